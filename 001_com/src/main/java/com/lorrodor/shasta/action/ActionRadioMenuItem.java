@@ -1,0 +1,26 @@
+package com.lorrodor.shasta.action;
+
+import javax.swing.Action;
+import javax.swing.Icon;
+import javax.swing.JRadioButtonMenuItem;
+
+class ActionRadioMenuItem extends JRadioButtonMenuItem {
+
+  final BaseAction action;
+
+  ActionRadioMenuItem(BaseAction action, Action source) {
+    super(source);
+    this.action = action;
+  }
+
+  @Override
+  public void setIcon(Icon icon) {
+    // We only want icons on toolbars so we override this method to do nothing.
+  }
+
+  @Override
+  public void setToolTipText(String text) {
+    // Menu items never show a tooltip.
+    super.setToolTipText(null);
+  }
+}

@@ -1,0 +1,54 @@
+package com.lorrodor.shasta.action2;
+
+import com.lorrodor.shasta.view.Node;
+
+/**
+ * Action for moving the selected elements one step to the right.
+ */
+public final class MoveRightAction extends PropertyAction
+{
+    private static final String[] names = { decode(""), decode("") };
+
+    public static final MoveRightAction instance = new MoveRightAction();
+
+    private MoveRightAction()
+    {
+        super(names[1], names[0]);
+    }
+
+    @Override
+    protected void moveElement(Node element)
+    {
+        element.setPosX(element.getPosX() + 1);
+    }
+
+    // the names are stored XOR-masked
+    private static String decode(String data)
+    {
+        char[] s = data.toCharArray();
+        for (int i = 0; i < s.length; i++)
+        {
+            int key;
+            switch (i % 5)
+            {
+                case 0:
+                    key = 68;
+                    break;
+                case 1:
+                    key = 18;
+                    break;
+                case 2:
+                    key = 35;
+                    break;
+                case 3:
+                    key = 42;
+                    break;
+                default:
+                    key = 106;
+                    break;
+            }
+            s[i] ^= key;
+        }
+        return (new String(s).intern());
+    }
+}

@@ -1,0 +1,342 @@
+package com.lorrodor.shasta.action2;
+
+import com.lorrodor.shasta.action.file.CloseAction2;
+import com.lorrodor.shasta.session.BaseApplication;
+import com.lorrodor.shasta.session.SelectionModel;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.DocumentModel;
+import com.lorrodor.shasta.editor.ToolManager;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.layout.RuleManager;
+import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.ViewLookup;
+import com.lorrodor.shasta.view.ConnectorTool;
+import com.lorrodor.shasta.view.DocumentGroup;
+import com.lorrodor.shasta.view.Element2;
+import com.lorrodor.shasta.view.ImageElement;
+import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.ListTransferable;
+import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.PageLayout;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.Transferable;
+import java.awt.event.ActionEvent;
+import java.util.Collection;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
+import org.apache.log4j.Logger;
+
+public final class PasteAction2 extends ClipboardAction
+{
+    private static final Logger log;
+
+    public static PasteAction2 instance;
+
+    //--------------------------------------------------------------------------
+    protected PasteAction2(String actionName, String actionDescription)
+    {
+        super(actionName, actionDescription);
+    }
+
+    //--------------------------------------------------------------------------
+    private PasteAction2()
+    {
+        super(strings[4], strings[3]);
+        setSmallIconFromPath(strings[2]);
+        setDisabledIconFromPath(strings[1]);
+    }
+
+    //--------------------------------------------------------------------------
+	public void actionPerformed(ActionEvent event)
+    {
+        if ((ToolManager.getInstance().getActiveTool() == ToolManager.getInstance()
+                .getTextTool()))
+        {
+            PasteAction3.instance.actionPerformed(event);
+            return;
+        }
+        
+        logExecution();
+		
+		Transferable contents = 
+            getClipboard().getContents(this);
+		
+        if (contents == null)
+            return;
+
+        if (contents.isDataFlavorSupported(ListTransferable.LIST_FLAVOR))
+        {
+			Page target = getTargetPage();
+			
+			try 
+			{
+				LinkedList list = (LinkedList)contents.getTransferData(ListTransferable.LIST_FLAVOR);
+                
+                if (allNodes(list))
+                {
+					ItemGroup group = getTargetGroup();
+                    if (group == null)
+                        return;
+					
+					int index;
+					
+					if (target != null)
+						index = group.indexOfChild((Node)target);
+					else
+						index = -1;
+					
+					list = copyItems(list);
+					insertNodes(group, index + 1, list);
+                }
+				else
+				{
+					if (noNodes(list))
+					{
+						if (target != null)
+						{
+						    Page holder = target;
+						    
+						    if (findInstance(list, PageLayout.class) != null)
+						        if (target.findChild(PageLayout.class) != null)
+						    {
+						        PageLayout oldDoc = 
+						                (PageLayout)target.findChild(PageLayout.class);
+	                            String title = describeTarget(oldDoc);
+	                            
+                                String message = QResourceManager.getInstance()
+                                        .getFormattedString(PasteAction2.confirmMessageKey, title);
+                                
+	                            int result = JOptionPane.showConfirmDialog(
+	                                    BaseApplication.getInstance().getFrame(),
+	                                    message,
+	                                    getActionName(),
+	                                    JOptionPane.YES_NO_OPTION);
+	                                    
+	                            if (result == JOptionPane.NO_OPTION)
+	                                return;
+                                    
+	                            CloseAction2.instance.actionPerformed(event);
+	                            
+	                            target = getTargetPage();
+	                        }
+							
+							ConnectorTool connector = (ConnectorTool)findInstance(list, ConnectorTool.class);
+							if (connector != null)
+							{
+								list.remove(connector);
+								if (list.isEmpty())
+									return;
+							}
+							
+							beginEdit();
+							
+							if (findInstance(list, ConnectorTool.class) != null)
+							    if (target.findChild(ConnectorTool.class) != null)
+								target.removeChild(target.findChild(ConnectorTool.class));
+							
+							list = copyItems(list);
+							addItemsToNode(target, list);
+							target.layoutTree();
+							
+							
+							DocumentManager.getInstance().markDocumentChangedWith(holder);
+							
+						    boolean selectInline = false;
+						    for (Object node: list)
+						        if (!((Node)node).isSelectable())
+						        {
+						            selectInline = true;
+						            break;
+						        }
+						    
+						    if (selectInline)
+						        SelectionModel.getInstance().select(this, target);
+						    else
+	                            SelectionModel.getInstance().selectAll(this, list);
+							
+							endEdit();
+							
+						}
+						else
+							return;
+					}
+					else
+						Toolkit.getDefaultToolkit().beep();
+				}
+			}
+			catch (Exception e) 
+			{
+				Toolkit.getDefaultToolkit().beep();
+				log.error(strings[0] + e);
+				e.printStackTrace();
+			}
+			
+			DocumentManager.getInstance().getCurrentDocument().refresh();
+			System.gc();
+        }
+    }
+    
+    //--------------------------------------------------------------------------
+    private void insertNodes(ItemGroup group, int index, LinkedList<Page> list)
+    {
+        PageInsertEdit edit = new PageInsertEdit(this);
+        edit.setGroup(group);
+        
+        if (index > 0)
+        {
+            Page prev = group.childAt(index - 1);
+            Page next = list.getFirst();
+            
+            ConnectorTool prevFlow = prev.getAnnotation();
+            ConnectorTool nextFlow = next.getAnnotation();
+            
+            if (prevFlow != null && nextFlow != null)
+            {
+                edit.addChanged(prev);
+                
+                while (prevFlow.getChildCount() > 2)
+                    prevFlow.removeChildAt(1);
+            }
+        }
+
+        group.getHostPanel().registerItems(list, false, null);
+        
+        for (Page document: list)
+        {
+            group.insertChild(document, index++);
+            edit.addInserted(document);
+        }
+        
+        DocumentManager.getInstance().markDocumentChangedWith(group);
+        SelectionModel.getInstance().selectAll(this, list);
+        
+        edit.commit();
+    }
+    
+    //--------------------------------------------------------------------------
+    public void addItemsToNode(Page target, LinkedList<? extends Node> list)
+    {
+        target.getHostPanel().registerItems(list, true, target);
+        
+        ImageElement sourcePanel = ViewLookup.findFirstPanel();
+        Element2 template = target.getTemplate();
+        int startingIndex = -1;
+        
+        if (template != null && sourcePanel != null)
+            startingIndex = template.indexOf(sourcePanel);
+        
+        for (Node item: list)
+        {
+            if (item instanceof ImageElement)
+            {
+                if (template == null)
+                {
+                    template = new Element2();
+                    template.setModel((DocumentModel)target.getHostPanel());
+                    target.applyTemplate(template);
+                }
+                
+                template.insert((ImageElement)item, ++startingIndex);
+            }
+            else
+                target.addChild(item);
+        }
+        
+        RuleManager.getInstance().repairLinks(target);
+    }
+    
+    //--------------------------------------------------------------------------
+    protected boolean allNodes(Collection<? extends Node> list)
+    {
+        for (Node item: list)
+            if (!(item instanceof Page))
+                return false;
+        
+        return true;
+    }
+
+    //--------------------------------------------------------------------------
+    protected boolean noNodes(Collection<? extends Node> list)
+    {
+        for (Node item: list)
+            if (item instanceof Page)
+                return false;
+        
+        return true;
+    }
+    
+    //--------------------------------------------------------------------------
+    protected Object findInstance(List<?> list, Class<?> othercls)
+    {
+        for (Object item: list)
+            if (othercls.isInstance(item))
+                return item;
+        
+        return null;
+    }
+    
+    //--------------------------------------------------------------------------
+    @Override
+    public boolean isApplicable()
+    {
+        if ((ToolManager.getInstance().getActiveTool() == ToolManager.getInstance()
+                .getTextTool()))
+            return PasteAction3.instance.isApplicable();
+        
+        return getClipboard().getContents(this) != null;
+    }
+    
+    //--------------------------------------------------------------------------
+    private String describeTarget(PageLayout target)
+    {
+        if (target instanceof DocumentGroup)
+            return DocumentGroup.resourceTitle;
+        
+        return target.getTitle();
+    }
+    
+    //--------------------------------------------------------------------------
+    private static final String[] strings;
+    private final static String confirmMessageKey;
+    
+    static
+    {
+        strings = new String[]
+        {
+            toString(toCharArrayXor(""))
+                ,toString(toCharArrayXor(""))
+                ,toString(toCharArrayXor(""))
+                ,toString(toCharArrayXor(""))
+                ,toString(toCharArrayXor(""))
+        };
+        
+        confirmMessageKey = toString(toCharArrayXor(""));
+        
+        log = LogFactory.getLogger(toString(toCharArrayXor("")));
+        instance = new PasteAction2();
+    }
+
+    //--------------------------------------------------------------------------
+    // First decoding step for string constants: single characters get an extra XOR.
+    private static char[] toCharArrayXor(String input)
+    {
+        char[] chars = input.toCharArray();
+        if (chars.length < 2)
+            chars[0] ^= 'G';
+        return chars;
+    }
+    
+    //--------------------------------------------------------------------------
+    // Second decoding step: XOR with a five-character repeating key.
+    private static String toString(char[] chars)
+    {
+        for (int i = 0, c = chars.length; i < c; ++i)
+            chars[i] ^= (i % 5 == 0 ? 'P' : (i % 5 == 1 ? '_' : (i % 5 == 2 ? 's' : (i % 5 == 3 ? 'A' : 'G'))));
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,157 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.browser.FileChecks;
+import com.lorrodor.shasta.browser.Navigator;
+import com.lorrodor.shasta.browser.UploadDialog;
+import com.lorrodor.shasta.browser.model.FileNode;
+import com.lorrodor.shasta.browser.model.Node;
+import com.lorrodor.shasta.browser.model.RootNode;
+import com.lorrodor.shasta.gui.AppContext;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+/**
+ * Enabled when every selected item is a file checked out by this user whose
+ * checked out copy exists; checks the local copies, asks for confirmation and
+ * then starts an upload task for the selection.
+ */
+public final class DeleteAction2 extends BaseAction {
+
+	public static DeleteAction2 instance;
+
+	private UploadDialog progressDialog;
+
+	private static final String[] STRINGS;
+
+	static {
+		String[] strings = new String[4];
+		strings[0] = decode("");
+		strings[1] = decode("");
+		strings[2] = decode("");
+		strings[3] = decode("");
+		STRINGS = strings;
+		instance = new DeleteAction2();
+	}
+
+	protected DeleteAction2() {
+		super(STRINGS[0]);
+		setLabel(QResourceManager.getInstance().getString(STRINGS[3]));
+		setIconKey(STRINGS[2]);
+		setHintKey(STRINGS[1]);
+	}
+
+	@Override
+	public boolean canExecute() {
+		if (!super.canExecute()) {
+			return false;
+		} else {
+			Navigator nav = Navigator.getInstance();
+			LinkedList selection = nav.getSelection();
+			if (selection == null || selection.size() <= 0) {
+				return false;
+			} else {
+				Iterator itr = selection.iterator();
+				while (itr.hasNext()) {
+					Node node = (Node) itr.next();
+					if (!(node instanceof FileNode)) {
+						return false;
+					}
+					FileNode file = (FileNode) node;
+					if (!file.isFile()) {
+						return false;
+					}
+					if (!file.isCheckedOutByUser()) {
+						return false;
+					}
+					if (file.getCheckedOutFile() == null) {
+						return false;
+					}
+					if (!file.getCheckedOutFile().exists()) {
+						return false;
+					}
+				}
+				return true;
+			}
+		}
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		beforeAction();
+		execute();
+	}
+
+	@Override
+	public void execute() {
+		if (canExecute()) {
+			Navigator nav = Navigator.getInstance();
+
+			LinkedList selection = nav.getSelection();
+			if (selection == null || selection.isEmpty()) {
+				return;
+			}
+
+			Iterator itr = selection.iterator();
+			while (itr.hasNext()) {
+				FileNode file = (FileNode) itr.next();
+				File checkedOutFile = file.getCheckedOutFile();
+				boolean isCurrentFile = FileChecks.isCurrentFile(checkedOutFile);
+				if (isCurrentFile) {
+					FileChecks.showCopyError(file.getCheckedOutFile());
+					return;
+				}
+
+				if (!checkedOutFile.exists()) {
+					FileChecks.showDeleteError(checkedOutFile);
+					return;
+				}
+			}
+
+			if (progressDialog == null) {
+				progressDialog = new UploadDialog(AppContext.getInstance().getFrame(), true);
+			}
+			if (!progressDialog.showDialog()) {
+				return;
+			}
+
+			Node node = nav.getCurrent();
+			if (node instanceof FileNode) {
+				FileNode file = (FileNode) node;
+				RootNode root = file.getEnclosingRoot();
+				new UploadTask(root, (LinkedList) selection.clone(), progressDialog.getResult()).start();
+			}
+		}
+	}
+
+	/**
+	 * Restores an obfuscated string literal.
+	 */
+	private static String decode(String encoded) {
+		char[] chars = encoded.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int mask;
+			switch (i % 5) {
+				case 0:
+					mask = 68;
+					break;
+				case 1:
+					mask = 42;
+					break;
+				case 2:
+					mask = 108;
+					break;
+				case 3:
+					mask = 100;
+					break;
+				default:
+					mask = 9;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ mask);
+		}
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,129 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.browser.ItemEvent2;
+import com.lorrodor.shasta.browser.Navigator;
+import com.lorrodor.shasta.browser.model.ContentItem;
+import com.lorrodor.shasta.browser.model.FileNode;
+import com.lorrodor.shasta.browser.model.FolderNode2;
+import com.lorrodor.shasta.viewletcentral.QFileInfo;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.LinkedList;
+
+import javax.activation.DataHandler;
+import javax.activation.DataSource;
+
+import org.apache.soap.util.mime.ByteArrayDataSource;
+
+final class DownloadTask extends BaseTask
+{
+    private static final String title = "".intern();
+    private LinkedList<ContentItem> items;
+    private String folder;
+    private QFileInfo[] files;
+
+    public DownloadTask(FolderNode2 folder, LinkedList<ContentItem> items,
+            String destFolder)
+    {
+        super(title, ExportAction.instance.getIcon(), folder);
+        this.items = items;
+        this.folder = destFolder;
+    }
+
+    @Override
+    public void perform() throws Exception
+    {
+        int index = 0;
+        int[] ids = new int[items.size()];
+        for (ContentItem item : items)
+        {
+            ids[index++] = ((FileNode) item).getId();
+        }
+        files = getService().downloadFiles(ids, folder);
+        if (files == null)
+        {
+            return;
+        }
+        OutputStream stream = null;
+        try
+        {
+            for (QFileInfo inf : files)
+            {
+                DataHandler dh = inf.getDataHandler();
+                DataSource ds = dh.getDataSource();
+                ByteArrayDataSource f = new ByteArrayDataSource(ds.getInputStream(),
+                        dh.getContentType());
+                stream = new BufferedOutputStream(new FileOutputStream(
+                        resolveTarget(folder, inf.getName())));
+                f.writeTo(stream);
+                stream.flush();
+                stream.close();
+                stream = null;
+                inf.setDataHandler(null);
+            }
+        }
+        finally
+        {
+            if (stream != null)
+            {
+                try
+                {
+                    stream.flush();
+                    stream.close();
+                }
+                catch (Exception ignore)
+                {
+                }
+            }
+        }
+    }
+
+    private static File resolveTarget(String base, String name)
+            throws IOException
+    {
+        File target = new File(base, name);
+        File dir = new File(base, ".").getCanonicalFile();
+        File canonical = target.getCanonicalFile();
+        String prefix = dir.getPath();
+        if (!prefix.endsWith(File.separator))
+        {
+            prefix += File.separator;
+        }
+        if (!canonical.getPath().startsWith(prefix))
+        {
+            throw new IOException("Invalid file name: " + name);
+        }
+        return target;
+    }
+
+    @Override
+    public void finish()
+    {
+        LinkedList selection = Navigator.getInstance()
+                .getSelection();
+        // Only update when the selection still matches the returned files
+        if (selection.size() != files.length)
+        {
+            return;
+        }
+        int index = 0;
+        while (index < files.length)
+        {
+            QFileInfo info = files[index];
+            for (FileNode node : (LinkedList<FileNode>) selection)
+            {
+                if (node.getInfo().equals(info))
+                {
+                    node.setInfo(info);
+                    break;
+                }
+            }
+            index++;
+        }
+        Navigator.getInstance().fireEvent(new ItemEvent2(this, 5, selection));
+    }
+}

@@ -1,0 +1,31 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.actions.BaseAction;
+import com.lorrodor.shasta.resource.ResourceActions;
+
+import java.awt.event.ActionEvent;
+
+public final class ExitAction extends BaseAction
+{
+    private static final String[] names = {
+        "".intern(),
+        "".intern()
+    };
+    public static final ExitAction instance = new ExitAction();
+
+    private ExitAction()
+    {
+        super(names[0]);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent tEventIn)
+    {
+        prepareAction();
+        if (!isApplicable())
+        {
+            return;
+        }
+        ResourceActions.getInstance().invoke(names[1]);
+    }
+}

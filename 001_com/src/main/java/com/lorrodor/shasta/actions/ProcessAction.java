@@ -1,0 +1,211 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.browser.ExportDialog;
+import com.lorrodor.shasta.browser.FileOps;
+import com.lorrodor.shasta.browser.Navigator;
+import com.lorrodor.shasta.browser.model.ContentItem;
+import com.lorrodor.shasta.browser.model.ExportableNode;
+import com.lorrodor.shasta.browser.model.FileNode;
+import com.lorrodor.shasta.browser.model.RootNode;
+import com.lorrodor.shasta.menu2.PopupMenu;
+import com.lorrodor.shasta.session.BaseApplication;
+import com.lorrodor.shasta.ui2.ToolbarButton;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.LinkedList;
+
+public final class ProcessAction extends BrowserAction {
+	
+	private PopupMenu popupMenu;
+	
+	public ProcessAction() {
+		super(strings[0]);
+		setSmallIconFromPath(strings[1]);
+		setDisabledIconFromPath(strings[2]);
+		
+		popupMenu = new PopupMenu();
+		popupMenu.add(NewFolderAction.instance.createMenuItem());
+		popupMenu.add(NewDocumentAction.instance.createMenuItem());
+		popupMenu.add(NewShortcutAction.instance.createMenuItem());
+		popupMenu.add(OptionsAction.instance.createMenuItem());
+		
+	}
+
+	@Override
+	public boolean isApplicable() {
+		if(!super.isApplicable())
+			return false;
+		ContentItem item = Navigator.getInstance().getCurrent();
+		return (item instanceof RootNode || canExport());
+	}
+	
+	public void actionPerformed(ActionEvent e) {
+		logExecution();
+		if(!isApplicable()) {
+			return;
+		}
+		Navigator nav = Navigator.getInstance();
+		ContentItem item;
+		
+		item = nav.getCurrent();
+		if(item instanceof RootNode) {
+			if(!(e.getSource() instanceof ToolbarButton))
+				return;
+			ToolbarButton button = (ToolbarButton)e.getSource();
+			Dimension size = button.getSize();
+			Point relPoint = new Point(0, size.height);
+			popupMenu.showAt(button, relPoint);
+			
+			return;
+		}
+		
+		if(canExport()) {
+			
+			FileNode fileNode = (FileNode)nav.getCurrent();
+			ExportDialog dialog = new ExportDialog(BaseApplication.getInstance().getFrame(), true);
+			boolean confirmed = dialog.showAndWait();
+			dialog.dispose();
+			
+			if(confirmed) {
+				File targetFile = dialog.getTargetFile();
+				String colorScheme = dialog.getColorScheme();
+				String numbering = dialog.getNumbering();
+				String fileType = dialog.getFileType();
+				
+				if(FileOps.isCurrentFile(targetFile)) {
+					FileOps.showCopyError(targetFile);
+					return;
+				}
+
+				if(!targetFile.exists()) {
+					FileOps.showDeleteError(targetFile);
+					return;
+				}
+				
+				ExportTask op = new ExportTask(fileNode, targetFile, colorScheme, numbering, fileType);
+				op.start();
+			}
+			
+			return;
+		}
+		
+		if(isSingleSelection()) {
+			ExportDialog dialog = new ExportDialog(BaseApplication.getInstance().getFrame(), true);
+			dialog.showAndWait();
+		}
+	}
+	
+	private boolean canExport() {
+		ContentItem item = Navigator.getInstance().getCurrent();
+		if(item instanceof FileNode) {
+			FileNode fileNode = (FileNode)item;
+			if(fileNode.isProject())
+				return true;
+		}
+		return false;
+	}
+	
+	private boolean isSingleSelection() {
+		Navigator nav = Navigator.getInstance();
+		LinkedList<ContentItem> list = nav.getSelection();
+		if(list == null)
+			return false;
+		if(list.size() == 1 && list.getFirst() instanceof ExportableNode)
+			return true;
+		return false;
+	}
+	
+	private final static String[] strings;
+	
+	static {
+		strings = new String[3];
+		
+		{
+			char[] buf = "".toCharArray();
+			int l = buf.length;
+			for(int i=0; i<l; i++){
+				char c = buf[i];
+				switch (i % 5){
+					case 0:
+						c = (char)(c ^ 0x53);
+						break;
+					case 1:
+						c = (char)(c ^ 0x11);
+						break;
+					case 2:
+						c = (char)(c ^ 0x74);
+						break;
+					case 3:
+						c = (char)(c ^ 0x37);
+						break;
+					case 4:
+						c = (char)(c ^ 0x32);
+						break;
+				}
+				buf[i] = c;
+			}
+			strings[0] = new String(buf).intern();
+		}
+		
+		{
+			char[] buf = "".toCharArray();
+			int l = buf.length;
+			for(int i=0; i<l; i++){
+				char c = buf[i];
+				switch (i % 5){
+					case 0:
+						c = (char)(c ^ 0x53);
+						break;
+					case 1:
+						c = (char)(c ^ 0x11);
+						break;
+					case 2:
+						c = (char)(c ^ 0x74);
+						break;
+					case 3:
+						c = (char)(c ^ 0x37);
+						break;
+					case 4:
+						c = (char)(c ^ 0x32);
+						break;
+				}
+				buf[i] = c;
+			}
+			strings[1] = new String(buf).intern();
+		}
+		
+		{
+			char[] buf = "".toCharArray();
+			int l = buf.length;
+			for(int i=0; i<l; i++){
+				char c = buf[i];
+				switch (i % 5){
+					case 0:
+						c = (char)(c ^ 0x53);
+						break;
+					case 1:
+						c = (char)(c ^ 0x11);
+						break;
+					case 2:
+						c = (char)(c ^ 0x74);
+						break;
+					case 3:
+						c = (char)(c ^ 0x37);
+						break;
+					case 4:
+						c = (char)(c ^ 0x32);
+						break;
+				}
+				buf[i] = c;
+			}
+			strings[2] = new String(buf).intern();
+		}
+		
+	}
+	
+	public static ProcessAction instance = new ProcessAction();
+	
+}

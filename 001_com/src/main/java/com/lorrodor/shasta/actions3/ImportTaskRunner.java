@@ -1,0 +1,15 @@
+package com.lorrodor.shasta.actions3;
+
+class ImportTaskRunner implements Runnable {
+    final FileImportTask task;
+    final ImportPagesAction owner;
+
+    ImportTaskRunner(ImportPagesAction importPagesAction, FileImportTask fileImportTask) {
+        this.owner = importPagesAction;
+        this.task = fileImportTask;
+    }
+
+    public void run() {
+        this.task.start2();
+    }
+}

@@ -1,0 +1,53 @@
+package com.lorrodor.shasta.actions4;
+
+import com.cyravik.flash.movie.Actions;
+import com.lorrodor.shasta.movie.build.ExportContext;
+import com.lorrodor.shasta.view.ContainerNode;
+import com.lorrodor.shasta.view.ViewletA;
+
+public final class ButtonActionWriter extends ActionWriter {
+
+	private static final String key = ButtonActionWriter.decodeString("".toCharArray());
+
+	public ButtonActionWriter(ExportContext context) {
+		super(context);
+	}
+
+	public void writeButtonActions(ViewletA button, Actions buttonBuilder,
+			int cond) throws Exception {
+
+		ContainerNode actionNodes = null;
+		String nameRoot = null;
+
+		if (cond == 5) {
+			actionNodes = button.getLabel();
+			nameRoot = ButtonActionWriter.key;
+		}
+		this.writeActions(actionNodes, buttonBuilder, nameRoot);
+	}
+
+	static private String decodeString(char ret[]) {
+		for (int i=0,j=ret.length;i<j;i++){
+			int mask;
+			switch (i % 5) {
+			case 0:
+				mask = 125;
+				break;
+			case 1:
+				mask = 53;
+				break;
+			case 2:
+				mask = 89;
+				break;
+			case 3:
+				mask = 101;
+				break;
+			default:
+				mask = 12;
+				break;
+			}
+			ret[i]^=(char)mask;
+		}
+		return new String(ret).intern();
+	}
+}

@@ -1,0 +1,92 @@
+package com.lorrodor.shasta.actions4;
+
+import com.cyravik.flash.movie.Actions;
+import com.lorrodor.shasta.common.Flags;
+import com.lorrodor.shasta.movie.build.ExportContext;
+import com.lorrodor.shasta.view.ActionList;
+import com.lorrodor.shasta.view.Page;
+
+/**
+ * A wrapper for handling button actions.
+ */
+public final class ButtonActions extends ActionWriter
+{
+
+    public ButtonActions(final ExportContext context)
+    {
+        super(context);
+    }
+
+    public void handle( final Actions actions, final int flag ) throws Exception
+    {
+        int seq = ActionWriter.state;
+
+        ActionList actionList = null;
+        String prefix = null;
+
+        final Page page = context.getPage();
+
+        if( flag == 7 )
+        {
+            actionList = page.getRollOverActions();
+            prefix = strings[1];
+        }
+        else if( flag == 9 )
+        {
+            actionList = page.getRollOutActions();
+            prefix = strings[0];
+        }
+        else if( flag == 10 )
+        {
+            actionList = page.getPressActions();
+            prefix = strings[2];
+        }
+
+        if( actionList != null )
+        {
+            writeActions(actionList, actions, prefix);
+        }
+
+        // while the shared flag is set, the shared state advances by one
+        if( Flags.toggled )
+        {
+            seq++;
+            ActionWriter.state = seq;
+        }
+    }
+
+    private static final String[] strings;
+    static
+    {
+        strings = new String[3];
+        {
+            final char[] builder = "".toCharArray();
+            for( int i = 0, length = builder.length; i < length; i++ )
+            {
+                builder[i] ^= (i % 5 == 0) ? 'y' : (i % 5 == 1) ? 'P' : (i % 5 == 2) ? 'f' : (i % 5 == 3) ? '+' : 'P';
+            }
+
+            strings[0] = new String(builder).intern();
+        }
+
+        {
+            final char[] builder = "".toCharArray();
+            for( int i = 0, length = builder.length; i < length; i++ )
+            {
+                builder[i] ^= (i % 5 == 0) ? 'y' : (i % 5 == 1) ? 'P' : (i % 5 == 2) ? 'f' : (i % 5 == 3) ? '+' : 'P';
+            }
+
+            strings[1] = new String(builder).intern();
+        }
+
+        {
+            final char[] builder = "".toCharArray();
+            for( int i = 0, length = builder.length; i < length; i++ )
+            {
+                builder[i] ^= (i % 5 == 0) ? 'y' : (i % 5 == 1) ? 'P' : (i % 5 == 2) ? 'f' : (i % 5 == 3) ? '+' : 'P';
+            }
+
+            strings[2] = new String(builder).intern();
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.lorrodor.shasta.appearance;
+
+import com.lorrodor.shasta.cache.ChoiceSource;
+import com.lorrodor.shasta.menu.MeasureAction;
+import com.lorrodor.shasta.ui4.IconOwner;
+import com.lorrodor.shasta.view.TextViewlet;
+
+import java.awt.event.ActionEvent;
+
+final class SizeItem extends MeasureAction
+{
+    private static final String[] strings;
+
+    static {
+        final String[] array = {decodeString("".toCharArray()), decodeString("".toCharArray())};
+        strings = array;
+    }
+
+    final SpacingItem owner;
+
+    SizeItem(final SpacingItem owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent event) {
+        if (DocumentRegistry.getInstance().confirmSave()) {
+            super.actionPerformed(event);
+        }
+    }
+
+    @Override
+    protected int getValue() {
+        return SpacingItem.getSpacing(this.owner);
+    }
+
+    @Override
+    protected void setValue(final int value) {
+        SpacingItem.setSpacing(this.owner, value);
+        this.updateSummary();
+        this.owner.getOwner().getDocument().setModified(true);
+    }
+
+    @Override
+    protected ChoiceSource getChoiceSource() {
+        return SpacingItem.getChoiceSource(this.owner);
+    }
+
+    @Override
+    protected void setChoiceSource(final ChoiceSource value) {
+        SpacingItem.setChoiceSource(this.owner, value);
+        this.updateSummary();
+    }
+
+    @Override
+    public void apply(final Object data) {
+        final IconOwner owner = (IconOwner)data;
+        this.setValue(owner.getValue());
+        this.setChoiceSource(owner.getChoiceSource());
+    }
+
+    @Override
+    public boolean isApplicable() {
+        return true;
+    }
+
+    @Override
+    public void updateState() {
+        super.updateState();
+        this.updateSummary();
+    }
+
+    private void updateSummary() {
+        final StringBuffer sb = new StringBuffer();
+        sb.append(TextViewlet.getKindKey(SpacingItem.getSpacing(this.owner)));
+        sb.append(SizeItem.strings[1]);
+        sb.append(this.getChoiceSource().getLabel());
+        this.firePropertyChange(SizeItem.strings[0], null, sb.toString());
+    }
+
+    protected void beginEdit() {
+    }
+
+    protected void endEdit() {
+    }
+
+    // Decodes a string stored with a repeating five-value XOR key.
+    private static String decodeString(final char[] arr) {
+        for (int i = 0; i < arr.length; ++i) {
+            arr[i] ^= switch (i % 5) {
+                case 0 -> 39;
+                case 1 -> 30;
+                case 2 -> 17;
+                case 3 -> 19;
+                default -> 62;
+            };
+        }
+        return new String(arr).intern();
+    }
+}

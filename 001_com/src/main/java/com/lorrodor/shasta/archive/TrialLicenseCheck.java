@@ -1,0 +1,130 @@
+package com.lorrodor.shasta.archive;
+
+import com.lorrodor.shasta.activation.ActivationManager;
+import com.lorrodor.shasta.document.FileStatus;
+import com.lorrodor.shasta.document.FormatOptions;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.LogFactory;
+
+import java.io.File;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Checks the format of a file and, for a matching format, its activation state.
+ */
+public final class TrialLicenseCheck extends ProjectConverter
+{
+   private static final String activationUrl;
+   private static Logger log;
+
+   private static final String[] messages = new String[] {
+      decode( prepare( "" ) ),
+      decode( prepare( "" ) ),
+      decode( prepare( "" ) ),
+      decode( prepare( "" ) ),
+      };
+
+   static
+   {
+      activationUrl = QResourceManager.getInstance().getString( decode( prepare( "" ) ) );
+      log = LogFactory.getLogger( decode( prepare( "" ) ) );
+   }
+
+   public String getLicenseType()
+   {
+      return messages[ 3 ];
+   }
+
+   public FileStatus checkLicense( File licenseFile )
+   {
+      FileStatus status = new FileStatus( licenseFile, this );
+
+      status.setSupported( false );
+      status.setActivationUrl( activationUrl );
+      status.setMessage( messages[ 2 ] );
+
+      FormatOptions options = null;
+
+      try
+      {
+         options = readFormat( licenseFile );
+      }
+      catch ( Exception ex )
+      {
+         log.debug( messages[ 0 ], ex );
+         return status;
+      }
+
+      if ( options == null || options.getType() != 2 )
+      {
+         return status;
+      }
+
+      status.setSupported( true );
+
+      LicenseData licData = null;
+
+      try
+      {
+         licData = readHeader( licenseFile );
+      }
+      catch ( Exception ex )
+      {
+         log.debug( messages[ 1 ], ex );
+         return status;
+      }
+
+      if ( licData == null )
+      {
+         return status;
+      }
+
+      String warning =
+         ActivationManager.getInstance().getActivationWarning( licData.getValid(), licData.getKey() );
+
+      boolean valid = ( warning == null );
+
+      status.setValid( valid );
+
+      if ( valid == false )
+      {
+         status.setWarning( warning );
+      }
+
+      return status;
+   }
+
+   private static char[] prepare( String s )
+   {
+      char chars[] = s.toCharArray();
+
+      if ( chars.length < 2 )
+      {
+         chars[ 0 ] ^= 83;
+      }
+
+      return chars;
+   }
+
+   private static String decode( final char[] chars )
+   {
+      for ( int i = 0, length = chars.length; i < length; i++ )
+      {
+         char c = chars[ i ];
+         int mask = 83;
+
+         switch ( i % 5 )
+         {
+            case 0: { mask = 93; break; }
+            case 1: { mask = 64; break; }
+            case 2: { mask = 96; break; }
+            case 3: { mask = 1; break; }
+         }
+
+         chars[ i ] = (char) ( c ^ (char) mask );
+      }
+
+      return new String( chars ).intern();
+   }
+}

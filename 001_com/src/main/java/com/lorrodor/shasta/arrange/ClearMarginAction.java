@@ -1,0 +1,80 @@
+package com.lorrodor.shasta.arrange;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.view.Node;
+
+public final class ClearMarginAction extends SpacingRule {
+
+	public static final String name = decode(prepare(""));
+	public static final String description;
+
+
+	static {
+		description = QResourceManager.getInstance().getString(decode(prepare("")));
+	}
+
+
+	@Override public String getName() {
+		return name;
+	}
+
+
+	@Override public String getDescription() {
+		return description;
+	}
+
+
+	@Override public boolean isResizable() {
+		return false;
+	}
+
+
+	@Override public void apply() {
+		Node node = getNode();
+		if (node != null) {
+			node.setSpan(0);
+		}
+	}
+
+
+	@Override public int getSize() {
+		return 0;
+	}
+
+
+	// Unmasks an obfuscated string constant.
+	private static char[] prepare(String s) {
+		char[] chars = s.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 0x14;
+		}
+		return chars;
+	}
+
+
+	private static String decode(char[] chars) {
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 92;
+					break;
+				case 1:
+					key = 123;
+					break;
+				case 2:
+					key = 71;
+					break;
+				case 3:
+					key = 67;
+					break;
+				default:
+					key = 20;
+					break;
+			}
+			chars[i] = (char)(chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.lorrodor.shasta.arrange;
+
+import com.lorrodor.shasta.editor.ZoomManager;
+import com.lorrodor.shasta.session.SelectionModel;
+import com.lorrodor.shasta.ui2.DragEvent;
+import com.lorrodor.shasta.ui2.DragPanel;
+import com.lorrodor.shasta.ui2.DragType;
+import com.lorrodor.shasta.ui2.MessageListener;
+import com.lorrodor.shasta.util.GeometryUtils;
+import com.lorrodor.shasta.view.CurvePoint;
+
+import java.awt.Point;
+
+class MoveEventListener implements MessageListener {
+
+    final SyncManager owner;
+    
+    MoveEventListener(SyncManager manager) {
+        super();
+        
+        owner = manager;
+    }
+    
+    public void received(DragEvent event) {
+        if (event.getType() == DragType.MOVE) {
+            Object selection = SelectionModel.getInstance().getSelection();
+            if (selection != null && selection instanceof CurvePoint) {
+                CurvePoint node = (CurvePoint) selection;
+                if (node.isSmooth()) {
+                    float zoomFactor = ZoomManager.getInstance().getZoomFactor();
+                    DragPanel panel = event.getPanel();
+                    Point point = GeometryUtils.scalePoint(node.snapTo(GeometryUtils.inverseScalePoint(event.getPoint(), zoomFactor)), zoomFactor);
+                    point.translate(-panel.getWidth() / 2, -panel.getHeight() / 2);
+                    panel.setLocation(point);
+                }
+                node.getOwner().layoutTree();
+            }
+        }
+    }
+}

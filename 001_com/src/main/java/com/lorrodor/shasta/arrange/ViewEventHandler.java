@@ -1,0 +1,42 @@
+package com.lorrodor.shasta.arrange;
+
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.document.DocumentListener2;
+import com.lorrodor.shasta.document.DocumentState;
+import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.RootProvider;
+
+class ViewEventHandler implements DocumentListener2 {
+
+    final SyncManager owner;
+    
+    ViewEventHandler(SyncManager manager) {
+        super();
+        
+        owner = manager;
+    }
+    
+    public void documentChanged(DocumentEvent2 event) {
+        if (event.getDocument() == null || !(event.getDocument().getRootProvider() instanceof RootProvider)) {
+            return;
+        }
+        Object source = event.getSource();
+        if (source == SyncManager.getShared()) {
+            return;
+        }
+        Document2 document = (Document2) event.getDocument();
+        if (event.getAction() == DocumentState.OPENED || event.getAction() == DocumentState.CREATED) {
+            SyncManager.setLastStart(owner, document.getSections().getStart());
+            SyncManager.setLastRange(owner, document.getSections().getRange());
+            document.getItems3().layoutTree();
+            if (SpacingRule.hits == 0) return;
+        }
+        if (event.getAction() == DocumentState.UPDATED) {
+            Object value = event.getValue();
+            if (value instanceof Node) {
+                owner.handleUpdate(document, value);
+            }
+        }
+    }
+}

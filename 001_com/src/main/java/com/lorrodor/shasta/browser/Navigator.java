@@ -1,0 +1,127 @@
+package com.lorrodor.shasta.browser;
+
+import java.util.LinkedList;
+
+import com.lorrodor.shasta.browser.model.ContentItem;
+import com.lorrodor.shasta.browser.model.RootNode;
+import com.lorrodor.shasta.exception.ErrorReporter;
+import com.lorrodor.shasta.session.BaseApplication;
+import com.lorrodor.shasta.viewletcentral.DetailsDialog;
+import com.lorrodor.shasta.viewletcentral.ViewletException;
+
+public final class Navigator
+{
+	private static Navigator instance;
+	private ContentItem rootNode, currentNode;
+	private LinkedList<ContentItem> selectedNodes;
+	private LinkedList<ItemListener2> listeners;
+	
+	public static int suppressFlag = 0;
+	static
+	{
+		instance = new Navigator();
+	}
+	
+	private static final String resetErrorCode = "";
+	
+	public static Navigator getInstance() {return instance;}
+	
+	private Navigator()
+	{
+		rootNode = new RootNode();
+		currentNode = rootNode;
+		selectedNodes = new LinkedList<ContentItem>();
+		listeners = new LinkedList<ItemListener2>();
+	}
+
+	public ContentItem getRoot() {return rootNode;}
+	public ContentItem getCurrent() {return currentNode;}
+	public void navigateTo(ContentItem node)
+	{
+		setCurrent(node,this);
+	}
+	
+	public void setCurrent(ContentItem node, Object source)
+	{
+		currentNode = node;
+		
+		fireEvent(new ItemEvent2(source,
+			1,currentNode));
+	}
+	
+	public LinkedList<ContentItem> getSelection() {return selectedNodes;}
+	
+	public void selectNode(ContentItem node)
+	{
+		selectNodeFrom(node,this);
+	}
+	
+	public void selectNodeFrom(ContentItem node, Object source)
+	{
+		LinkedList list = new LinkedList();
+		list.add(node);
+		setSelectionFrom(list,source);
+	}
+	
+	public void setSelection(LinkedList<ContentItem> selection)
+	{
+		setSelectionFrom(selection,this);
+	}
+
+	public void setSelectionFrom(LinkedList<ContentItem> selection,
+		Object source)
+	{
+		if(selection == null)
+		{
+			selectedNodes.clear();
+			if (suppressFlag != 0)
+			{
+				selectedNodes.clear();
+				selectedNodes.addAll(selection);
+			}
+		}
+		else {
+			selectedNodes.clear();
+			selectedNodes.addAll(selection);
+		}
+		
+		fireEvent(new ItemEvent2(source,
+			2,selectedNodes));
+	}
+
+	public void reset()
+	{
+		selectNode((ContentItem)null);
+		rootNode.clearChildren();
+		navigateTo(rootNode);
+	}
+	
+	public void addListener(ItemListener2 l) {listeners.add(l);}
+	public void removeListener(ItemListener2 l) {listeners.remove(l);}
+	public void fireEvent(ItemEvent2 e)
+	{
+		int flag = suppressFlag;
+		for (ItemListener2 l : listeners)
+		{
+			l.onEvent(e);
+			if (flag != 0)
+				break;
+		}
+	}
+	
+	public void handleError(Exception e)
+	{
+		if (e instanceof ViewletException)
+		{
+			ViewletException ve = (ViewletException)e;
+			DetailsDialog er = new DetailsDialog
+				(BaseApplication.getInstance().getFrame(),ve);
+			er.show();
+			er.dispose();
+			
+			// reset navigation state for this error code
+			if (ve.getErrorCode().equals(resetErrorCode)) reset();
+		}
+		else ErrorReporter.getInstance().handleThrowable(e);
+	}
+}

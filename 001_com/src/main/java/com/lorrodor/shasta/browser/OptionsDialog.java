@@ -1,0 +1,51 @@
+package com.lorrodor.shasta.browser;
+
+import com.lorrodor.shasta.dialog.BaseDialog2;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui7.ItemListPanel;
+import com.lorrodor.shasta.ui7.ProjectList;
+
+import java.awt.Frame;
+import java.awt.Insets;
+
+import javax.swing.JComponent;
+
+public final class OptionsDialog extends BaseDialog2
+{
+
+	private static final String title;
+	static
+	{
+title = QResourceManager.getInstance().getString("");
+
+	}
+
+	private ItemListPanel contents;
+
+    public OptionsDialog( Frame owner )
+    {
+        super( owner, title);
+        
+        contents.setItems( ProjectList.getInstance().getItems() );
+    }
+
+    protected JComponent createContentPanel()
+    {
+        contents = new ItemListPanel();
+        
+        return contents;
+    }
+    
+	protected Insets getContentInsets()
+	{
+		Insets insets = super.getContentInsets();
+		
+		insets.top += 10;
+		insets.left += 10;
+		insets.right += 10;
+		insets.bottom += 10;
+		
+		return insets;
+	}
+
+}

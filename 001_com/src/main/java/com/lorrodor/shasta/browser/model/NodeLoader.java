@@ -1,0 +1,51 @@
+package com.lorrodor.shasta.browser.model;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.actions.Task;
+import com.lorrodor.shasta.browser.ItemEvent2;
+import com.lorrodor.shasta.browser.Navigator;
+
+public abstract class NodeLoader extends Task {
+
+    final FolderNode manager;
+
+    private static final String typeName;
+
+    static {
+        typeName = "".intern();
+    }
+
+    //~ Constructors
+
+    public NodeLoader(FolderNode manager, FolderNode2 owner) {
+        super(typeName, FolderNode.getTitle(), owner);
+        this.manager = manager;
+    }
+
+    @Override
+    public void execute() {
+        ItemEvent2 event = new ItemEvent2(this, 6, manager);
+        Navigator.getInstance().fireEvent(event);
+
+        manager.setLoading(false);
+    }
+
+    @Override
+    public void reload() {
+        int count = ModelCounter.counter;
+
+        super.reload();
+
+        manager.children.clear();
+
+        ItemEvent2 event = new ItemEvent2(this, 6, manager);
+        Navigator.getInstance().fireEvent(event);
+
+        manager.setLoading(false);
+
+        if (BaseAction.toggled) {
+            count++;
+            ModelCounter.counter = count;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.lorrodor.shasta.browser.model;
+
+import com.lorrodor.shasta.browser.ItemEvent2;
+import com.lorrodor.shasta.browser.Navigator;
+import com.lorrodor.shasta.session.BaseApplication;
+
+final class UpdateTask implements Runnable {
+
+    final FolderNode2 owner;
+
+    //~ Constructors
+
+    private UpdateTask(FolderNode2 owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        ResponseSource2 source = FolderNode2.sourceOf(owner);
+        if (source.refresh(BaseApplication.getInstance().getFrame())) {
+            ItemEvent2 event = new ItemEvent2(this, 6, owner);
+            Navigator.getInstance().fireEvent(event);
+
+            owner.setLoading(false);
+        }
+    }
+}

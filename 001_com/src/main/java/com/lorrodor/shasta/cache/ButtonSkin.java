@@ -1,0 +1,739 @@
+package com.lorrodor.shasta.cache;
+
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.FileDocument;
+import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.XmlAttributes;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Insets;
+import java.awt.image.BufferedImage;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.Icon;
+
+import org.apache.log4j.Logger;
+import org.jdom.Attribute;
+import org.jdom.Document;
+import org.jdom.Element;
+
+public final class ButtonSkin extends ChoiceItemData {
+    private static Logger log;
+    private static final String rootTag;
+    private static final String headerTag;
+    private static final String iconTag;
+    private static final String fontTag;
+    private static final String imagesTag;
+    private static final String bodyTag;
+    private static final String itemsTag;
+    private static final String itemImagesTag;
+    private static final String selectedItemImagesTag;
+    private static final String itemPaddingTag;
+    private static final String scrollBarTag;
+    private static final String scrollUpTag;
+    private static final String scrollDownTag;
+    private static final String trackTag;
+    private static final String thumbTag;
+    private static final String keyAttr;
+    private static final String dimensionAttr;
+    private static final String imageAttr;
+    private static final String familyAttr;
+    private static final String sizeAttr;
+    private static final String boldAttr;
+    private static final String italicAttr;
+    private static final String colorAttr;
+    private static final String selectedColorAttr;
+    private static final String topAttr;
+    private static final String leftAttr;
+    private static final String rightAttr;
+    private static final String bottomAttr;
+    private static final String gapAttr;
+    private static final String alignmentAttr;
+    private static final String topImageAttr;
+    private static final String leftImageAttr;
+    private static final String rightImageAttr;
+    private static final String topLeftImageAttr;
+    private static final String centerImageAttr;
+    private static final String topRightImageAttr;
+    private static final String bottomLeftImageAttr;
+    private static final String bottomImageAttr;
+    private static final String bottomRightImageAttr;
+    private static final String spacingAttr;
+    private static final String rowHeightAttr;
+    private Dimension size;
+    private FileDocument headerIcon;
+    private Insets headerIconInsets;
+    private Font headerFont;
+    private int headerFontAlignment;
+    private Insets headerTextInsets;
+    private Color headerColor;
+    private FileDocument headerLeftImage;
+    private FileDocument headerCenterImage;
+    private FileDocument headerRightImage;
+    private Insets bodyInsets;
+    private int bodySpacing;
+    private FileDocument bodyTopLeftImage;
+    private FileDocument bodyTopImage;
+    private FileDocument bodyTopRightImage;
+    private FileDocument bodyLeftImage;
+    private FileDocument bodyCenterImage;
+    private FileDocument bodyRightImage;
+    private FileDocument bodyBottomLeftImage;
+    private FileDocument bodyBottomImage;
+    private FileDocument bodyBottomRightImage;
+    private int itemAlignment;
+    private int rowHeight;
+    private Insets itemInsets;
+    private FileDocument itemLeftImage;
+    private FileDocument itemCenterImage;
+    private FileDocument itemRightImage;
+    private FileDocument selectedItemLeftImage;
+    private FileDocument selectedItemCenterImage;
+    private FileDocument selectedItemRightImage;
+    private Font itemFont;
+    private int itemFontAlignment;
+    private Insets itemTextInsets;
+    private int itemTextGap;
+    private Color itemColor;
+    private Color selectedItemColor;
+    private Insets itemPaddingInsets;
+    private int itemPaddingGap;
+    private Insets scrollBarInsets;
+    private FileDocument scrollUpImage;
+    private FileDocument trackTopImage;
+    private FileDocument trackCenterImage;
+    private FileDocument trackBottomImage;
+    private FileDocument scrollDownImage;
+    private Insets trackInsets;
+    private FileDocument thumbImage;
+    private Insets thumbInsets;
+    private static final String[] strings;
+
+    static {
+        String[] stringArray = new String[9];
+        colorAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        topRightImageAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        selectedColorAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        bodyTag = fromObfuscatedChars(toObfuscatedChars(""));
+        selectedItemImagesTag = fromObfuscatedChars(toObfuscatedChars(""));
+        itemsTag = fromObfuscatedChars(toObfuscatedChars(""));
+        imagesTag = fromObfuscatedChars(toObfuscatedChars(""));
+        keyAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        trackTag = fromObfuscatedChars(toObfuscatedChars(""));
+        italicAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        bottomLeftImageAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        sizeAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        leftAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        bottomRightImageAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        bottomImageAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        itemPaddingTag = fromObfuscatedChars(toObfuscatedChars(""));
+        rightAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        scrollBarTag = fromObfuscatedChars(toObfuscatedChars(""));
+        scrollDownTag = fromObfuscatedChars(toObfuscatedChars(""));
+        fontTag = fromObfuscatedChars(toObfuscatedChars(""));
+        gapAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        thumbTag = fromObfuscatedChars(toObfuscatedChars(""));
+        rowHeightAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        headerTag = fromObfuscatedChars(toObfuscatedChars(""));
+        bottomAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        scrollUpTag = fromObfuscatedChars(toObfuscatedChars(""));
+        leftImageAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        familyAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        dimensionAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        topLeftImageAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        imageAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        rootTag = fromObfuscatedChars(toObfuscatedChars(""));
+        topAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        alignmentAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        itemImagesTag = fromObfuscatedChars(toObfuscatedChars(""));
+        iconTag = fromObfuscatedChars(toObfuscatedChars(""));
+        rightImageAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        centerImageAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        boldAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        spacingAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        topImageAttr = fromObfuscatedChars(toObfuscatedChars(""));
+        stringArray[0] = fromObfuscatedChars(toObfuscatedChars(""));
+        stringArray[1] = fromObfuscatedChars(toObfuscatedChars(""));
+        stringArray[2] = fromObfuscatedChars(toObfuscatedChars(""));
+        stringArray[3] = fromObfuscatedChars(toObfuscatedChars(""));
+        stringArray[4] = fromObfuscatedChars(toObfuscatedChars(""));
+        stringArray[5] = fromObfuscatedChars(toObfuscatedChars(""));
+        stringArray[6] = fromObfuscatedChars(toObfuscatedChars(""));
+        stringArray[7] = fromObfuscatedChars(toObfuscatedChars(""));
+        stringArray[8] = fromObfuscatedChars(toObfuscatedChars(""));
+        strings = stringArray;
+        log = LogFactory.getLog(fromObfuscatedChars(toObfuscatedChars("")));
+    }
+
+    public DocumentType getDocumentType() {
+        return DocumentTypes.BUTTON_SKIN;
+    }
+
+    @Override
+    public Object clone() {
+        ButtonSkin copy = (ButtonSkin) super.clone();
+        HashMap map = copy.getDocumentMap();
+        copy.size = (Dimension) size.clone();
+        copy.headerIcon = (FileDocument) map.get(headerIcon.getKey());
+        copy.headerIconInsets = (Insets) headerIconInsets.clone();
+        copy.headerTextInsets = (Insets) headerTextInsets.clone();
+        copy.headerColor = headerColor;
+        copy.headerLeftImage = (FileDocument) map.get(headerLeftImage.getKey());
+        copy.headerCenterImage = (FileDocument) map.get(headerCenterImage.getKey());
+        copy.headerRightImage = (FileDocument) map.get(headerRightImage.getKey());
+        copy.headerColor = headerColor;
+        copy.headerFont = headerFont;
+        copy.headerFontAlignment = headerFontAlignment;
+        copy.bodyInsets = (Insets) bodyInsets.clone();
+        copy.bodyTopLeftImage = (FileDocument) map.get(bodyTopLeftImage.getKey());
+        copy.bodyTopImage = (FileDocument) map.get(bodyTopImage.getKey());
+        copy.bodyTopRightImage = (FileDocument) map.get(bodyTopRightImage.getKey());
+        copy.bodyLeftImage = (FileDocument) map.get(bodyLeftImage.getKey());
+        copy.bodyCenterImage = (FileDocument) map.get(bodyCenterImage.getKey());
+        copy.bodyRightImage = (FileDocument) map.get(bodyRightImage.getKey());
+        copy.bodyBottomLeftImage = (FileDocument) map.get(bodyBottomLeftImage.getKey());
+        copy.bodyBottomImage = (FileDocument) map.get(bodyBottomImage.getKey());
+        copy.bodyBottomRightImage = (FileDocument) map.get(bodyBottomRightImage.getKey());
+        copy.itemInsets = (Insets) itemInsets.clone();
+        copy.itemLeftImage = (FileDocument) map.get(itemLeftImage.getKey());
+        copy.itemCenterImage = (FileDocument) map.get(itemCenterImage.getKey());
+        copy.itemRightImage = (FileDocument) map.get(itemRightImage.getKey());
+        copy.selectedItemLeftImage = (FileDocument) map.get(selectedItemLeftImage.getKey());
+        copy.selectedItemCenterImage = (FileDocument) map.get(selectedItemCenterImage.getKey());
+        copy.selectedItemRightImage = (FileDocument) map.get(selectedItemRightImage.getKey());
+        copy.itemTextInsets = (Insets) itemTextInsets.clone();
+        copy.itemPaddingInsets = (Insets) itemPaddingInsets.clone();
+        copy.itemColor = itemColor;
+        copy.selectedItemColor = selectedItemColor;
+        copy.rowHeight = rowHeight;
+        copy.itemAlignment = itemAlignment;
+        copy.itemPaddingGap = itemPaddingGap;
+        copy.itemFont = itemFont;
+        copy.itemFontAlignment = itemFontAlignment;
+        copy.scrollBarInsets = (Insets) scrollBarInsets.clone();
+        copy.scrollUpImage = (FileDocument) map.get(scrollUpImage.getKey());
+        copy.trackTopImage = (FileDocument) map.get(trackTopImage.getKey());
+        copy.trackCenterImage = (FileDocument) map.get(trackCenterImage.getKey());
+        copy.trackBottomImage = (FileDocument) map.get(trackBottomImage.getKey());
+        copy.scrollDownImage = (FileDocument) map.get(scrollDownImage.getKey());
+        copy.trackInsets = (Insets) trackInsets.clone();
+        copy.thumbImage = (FileDocument) map.get(thumbImage.getKey());
+        copy.thumbInsets = (Insets) thumbInsets.clone();
+        return copy;
+    }
+
+    @Override
+    protected void readXml(Document document) throws Exception {
+        boolean flag = ChoiceItemData.flowFlag;
+        Element root = document.getRootElement();
+        if (!root.getName().equals(rootTag)) {
+            throw new Exception(strings[3] + root.getName());
+        }
+        setKey(root.getAttributeValue(keyAttr));
+        size = XmlAttributes.getDimension(root, dimensionAttr);
+        Element header = root.getChild(headerTag);
+        Element headerIconElement = header.getChild(iconTag);
+        headerIcon = (FileDocument) findDocument(headerIconElement.getAttributeValue(imageAttr));
+        headerIconInsets = new Insets(0, 0, 0, 0);
+        headerIconInsets.right = XmlAttributes.getInt(headerIconElement, rightAttr, 0);
+        headerIconInsets.top = XmlAttributes.getInt(headerIconElement, topAttr, 0);
+        Element headerFontElement = header.getChild(fontTag);
+        log.debug(strings[1] + headerFontElement);
+        for (Attribute attribute : (List<Attribute>) (List) headerFontElement.getAttributes()) {
+            log.debug(strings[5] + attribute.getName() + strings[0] + attribute.getValue());
+            if (flag) {
+                break;
+            }
+        }
+        String family = XmlAttributes.getString(headerFontElement, familyAttr, "");
+        int fontSize = XmlAttributes.getInt(headerFontElement, sizeAttr, 0);
+        boolean bold = XmlAttributes.getBoolean(headerFontElement, boldAttr, false);
+        boolean italic = XmlAttributes.getBoolean(headerFontElement, italicAttr, false);
+        int style = 0;
+        if (bold) {
+            style |= 1;
+        }
+        if (italic) {
+            style |= 2;
+        }
+        headerFont = new Font(family, style, fontSize);
+        headerFontAlignment = XmlAttributes.getInt(headerFontElement, alignmentAttr, 0);
+        headerTextInsets = new Insets(0, 0, 0, 0);
+        headerTextInsets.left = XmlAttributes.getInt(headerFontElement, leftAttr, 0);
+        headerTextInsets.right = XmlAttributes.getInt(headerFontElement, rightAttr, 0);
+        headerTextInsets.top = XmlAttributes.getInt(headerFontElement, topAttr, 0);
+        headerColor = XmlAttributes.getColor(headerFontElement, colorAttr, Color.BLACK);
+        Element headerImages = header.getChild(imagesTag);
+        headerLeftImage = (FileDocument) findDocument(headerImages.getAttributeValue(leftImageAttr));
+        headerCenterImage = (FileDocument) findDocument(headerImages.getAttributeValue(centerImageAttr));
+        headerRightImage = (FileDocument) findDocument(headerImages.getAttributeValue(rightImageAttr));
+        Element body = root.getChild(bodyTag);
+        bodyInsets = new Insets(0, 0, 0, 0);
+        bodyInsets.top = XmlAttributes.getInt(body, topAttr, 0);
+        bodyInsets.bottom = XmlAttributes.getInt(body, bottomAttr, 0);
+        bodySpacing = XmlAttributes.getInt(body, spacingAttr, 0);
+        // nine-slice border images of the body
+        Element bodyImages = body.getChild(imagesTag);
+        bodyTopLeftImage = (FileDocument) findDocument(bodyImages.getAttributeValue(topLeftImageAttr));
+        bodyTopImage = (FileDocument) findDocument(bodyImages.getAttributeValue(topImageAttr));
+        bodyTopRightImage = (FileDocument) findDocument(bodyImages.getAttributeValue(topRightImageAttr));
+        bodyLeftImage = (FileDocument) findDocument(bodyImages.getAttributeValue(leftImageAttr));
+        bodyCenterImage = (FileDocument) findDocument(bodyImages.getAttributeValue(centerImageAttr));
+        bodyRightImage = (FileDocument) findDocument(bodyImages.getAttributeValue(rightImageAttr));
+        bodyBottomLeftImage = (FileDocument) findDocument(bodyImages.getAttributeValue(bottomLeftImageAttr));
+        bodyBottomImage = (FileDocument) findDocument(bodyImages.getAttributeValue(bottomImageAttr));
+        bodyBottomRightImage = (FileDocument) findDocument(bodyImages.getAttributeValue(bottomRightImageAttr));
+        Element items = root.getChild(itemsTag);
+        itemAlignment = XmlAttributes.getInt(items, alignmentAttr, 0);
+        rowHeight = XmlAttributes.getInt(items, rowHeightAttr, 0);
+        itemInsets = new Insets(0, 0, 0, 0);
+        itemInsets.top = XmlAttributes.getInt(items, topAttr, 0);
+        itemInsets.bottom = XmlAttributes.getInt(items, bottomAttr, 0);
+        Element itemImages = items.getChild(itemImagesTag);
+        itemLeftImage = (FileDocument) findDocument(itemImages.getAttributeValue(leftImageAttr));
+        itemCenterImage = (FileDocument) findDocument(itemImages.getAttributeValue(centerImageAttr));
+        itemRightImage = (FileDocument) findDocument(itemImages.getAttributeValue(rightImageAttr));
+        Element selectedItemImages = items.getChild(selectedItemImagesTag);
+        selectedItemLeftImage = (FileDocument) findDocument(selectedItemImages.getAttributeValue(leftImageAttr));
+        selectedItemCenterImage = (FileDocument) findDocument(selectedItemImages.getAttributeValue(centerImageAttr));
+        selectedItemRightImage = (FileDocument) findDocument(selectedItemImages.getAttributeValue(rightImageAttr));
+        Element itemFontElement = items.getChild(fontTag);
+        log.debug(strings[6] + itemFontElement);
+        Iterator iterator = itemFontElement.getAttributes().iterator();
+        while (true) {
+            if (iterator.hasNext()) {
+                Attribute attribute = (Attribute) iterator.next();
+                log.debug(strings[4] + attribute.getName() + strings[0] + attribute.getValue());
+                if (flag) {
+                    break;
+                }
+                if (!flag) {
+                    continue;
+                }
+            }
+            family = XmlAttributes.getString(itemFontElement, familyAttr, "");
+            fontSize = XmlAttributes.getInt(itemFontElement, sizeAttr, 0);
+            bold = XmlAttributes.getBoolean(itemFontElement, boldAttr, false);
+            italic = XmlAttributes.getBoolean(itemFontElement, italicAttr, false);
+            style = 0;
+            break;
+        }
+        if (bold) {
+            style |= 1;
+        }
+        if (italic) {
+            style |= 2;
+        }
+        itemFont = new Font(family, style, fontSize);
+        itemFontAlignment = XmlAttributes.getInt(itemFontElement, alignmentAttr, 0);
+        itemTextInsets = new Insets(0, 0, 0, 0);
+        itemTextInsets.left = XmlAttributes.getInt(itemFontElement, leftAttr, 0);
+        itemTextInsets.right = XmlAttributes.getInt(itemFontElement, rightAttr, 0);
+        itemTextInsets.top = XmlAttributes.getInt(itemFontElement, topAttr, 0);
+        itemTextGap = XmlAttributes.getInt(itemFontElement, gapAttr, 0);
+        itemColor = XmlAttributes.getColor(itemFontElement, colorAttr, Color.BLACK);
+        selectedItemColor = XmlAttributes.getColor(itemFontElement, selectedColorAttr, Color.BLACK);
+        log.debug(strings[7] + selectedItemColor + strings[2] + XmlAttributes.getString(itemFontElement, selectedColorAttr, strings[8]));
+        Element itemPadding = items.getChild(itemPaddingTag);
+        itemPaddingInsets = new Insets(0, 0, 0, 0);
+        itemPaddingInsets.left = XmlAttributes.getInt(itemPadding, leftAttr, 0);
+        itemPaddingInsets.right = XmlAttributes.getInt(itemPadding, rightAttr, 0);
+        itemPaddingGap = XmlAttributes.getInt(itemPadding, gapAttr, 0);
+        Element scrollBar = root.getChild(scrollBarTag);
+        scrollBarInsets = new Insets(0, 0, 0, 0);
+        scrollBarInsets.top = XmlAttributes.getInt(scrollBar, topAttr, 0);
+        scrollBarInsets.bottom = XmlAttributes.getInt(scrollBar, bottomAttr, 0);
+        scrollBarInsets.right = XmlAttributes.getInt(scrollBar, rightAttr, 0);
+        scrollUpImage = (FileDocument) findDocument(scrollBar.getChild(scrollUpTag).getAttributeValue(imageAttr));
+        Element track = scrollBar.getChild(trackTag);
+        trackTopImage = (FileDocument) findDocument(track.getAttributeValue(topImageAttr));
+        trackCenterImage = (FileDocument) findDocument(track.getAttributeValue(centerImageAttr));
+        trackBottomImage = (FileDocument) findDocument(track.getAttributeValue(bottomImageAttr));
+        trackInsets = new Insets(0, 0, 0, 0);
+        trackInsets.top = XmlAttributes.getInt(track, topAttr, 0);
+        trackInsets.bottom = XmlAttributes.getInt(track, bottomAttr, 0);
+        scrollDownImage = (FileDocument) findDocument(scrollBar.getChild(scrollDownTag).getAttributeValue(imageAttr));
+        Element thumb = scrollBar.getChild(thumbTag);
+        thumbImage = (FileDocument) findDocument(thumb.getAttributeValue(imageAttr));
+        thumbInsets = new Insets(0, 0, 0, 0);
+        thumbInsets.top = XmlAttributes.getInt(thumb, topAttr, 0);
+        thumbInsets.bottom = XmlAttributes.getInt(thumb, bottomAttr, 0);
+    }
+
+    @Override
+    protected void writeXml(Document document) throws Exception {
+        boolean flag = ChoiceItemData.flowFlag;
+        Element root = new Element(rootTag);
+        document.setRootElement(root);
+        root.setAttribute(keyAttr, getKey());
+        root.setAttribute(dimensionAttr, XmlAttributes.formatDimension(size));
+        Element header = new Element(headerTag);
+        root.addContent(header);
+        Element headerIconElement = new Element(iconTag);
+        header.addContent(headerIconElement);
+        registerDocument(headerIcon);
+        headerIconElement.setAttribute(imageAttr, headerIcon.getKey());
+        headerIconElement.setAttribute(rightAttr, Integer.toString(headerIconInsets.right));
+        headerIconElement.setAttribute(topAttr, Integer.toString(headerIconInsets.top));
+        Element headerFontElement = new Element(fontTag);
+        header.addContent(headerFontElement);
+        headerFontElement.setAttribute(familyAttr, headerFont.getFamily());
+        headerFontElement.setAttribute(sizeAttr, Integer.toString(headerFont.getSize()));
+        headerFontElement.setAttribute(boldAttr, Boolean.toString(headerFont.isBold()));
+        headerFontElement.setAttribute(italicAttr, Boolean.toString(headerFont.isItalic()));
+        headerFontElement.setAttribute(alignmentAttr, Integer.toString(headerFontAlignment));
+        headerFontElement.setAttribute(leftAttr, Integer.toString(headerTextInsets.left));
+        headerFontElement.setAttribute(rightAttr, Integer.toString(headerTextInsets.right));
+        headerFontElement.setAttribute(topAttr, Integer.toString(headerTextInsets.top));
+        headerFontElement.setAttribute(colorAttr, XmlAttributes.formatColor(headerColor));
+        Element headerImages = new Element(imagesTag);
+        header.addContent(headerImages);
+        registerDocument(headerLeftImage);
+        headerImages.setAttribute(leftImageAttr, headerLeftImage.getKey());
+        registerDocument(headerCenterImage);
+        headerImages.setAttribute(centerImageAttr, headerCenterImage.getKey());
+        registerDocument(headerRightImage);
+        headerImages.setAttribute(rightImageAttr, headerRightImage.getKey());
+        Element body = new Element(bodyTag);
+        root.addContent(body);
+        body.setAttribute(topAttr, Integer.toString(bodyInsets.top));
+        body.setAttribute(bottomAttr, Integer.toString(bodyInsets.bottom));
+        body.setAttribute(spacingAttr, Integer.toString(bodySpacing));
+        Element bodyImages = new Element(imagesTag);
+        body.addContent(bodyImages);
+        registerDocument(bodyTopLeftImage);
+        bodyImages.setAttribute(topLeftImageAttr, bodyTopLeftImage.getKey());
+        registerDocument(bodyTopImage);
+        bodyImages.setAttribute(topImageAttr, bodyTopImage.getKey());
+        registerDocument(bodyTopRightImage);
+        bodyImages.setAttribute(topRightImageAttr, bodyTopRightImage.getKey());
+        registerDocument(bodyLeftImage);
+        bodyImages.setAttribute(leftImageAttr, bodyLeftImage.getKey());
+        registerDocument(bodyCenterImage);
+        bodyImages.setAttribute(centerImageAttr, bodyCenterImage.getKey());
+        registerDocument(bodyRightImage);
+        bodyImages.setAttribute(rightImageAttr, bodyRightImage.getKey());
+        registerDocument(bodyBottomLeftImage);
+        bodyImages.setAttribute(bottomLeftImageAttr, bodyBottomLeftImage.getKey());
+        registerDocument(bodyBottomImage);
+        bodyImages.setAttribute(bottomImageAttr, bodyBottomImage.getKey());
+        registerDocument(bodyBottomRightImage);
+        bodyImages.setAttribute(bottomRightImageAttr, bodyBottomRightImage.getKey());
+        Element items = new Element(itemsTag);
+        root.addContent(items);
+        items.setAttribute(alignmentAttr, Integer.toString(itemAlignment));
+        items.setAttribute(rowHeightAttr, Integer.toString(rowHeight));
+        items.setAttribute(topAttr, Integer.toString(itemInsets.top));
+        items.setAttribute(bottomAttr, Integer.toString(itemInsets.bottom));
+        Element itemImages = new Element(itemImagesTag);
+        items.addContent(itemImages);
+        registerDocument(itemLeftImage);
+        itemImages.setAttribute(leftImageAttr, itemLeftImage.getKey());
+        registerDocument(itemCenterImage);
+        itemImages.setAttribute(centerImageAttr, itemCenterImage.getKey());
+        registerDocument(itemRightImage);
+        itemImages.setAttribute(rightImageAttr, itemRightImage.getKey());
+        Element selectedItemImages = new Element(selectedItemImagesTag);
+        items.addContent(selectedItemImages);
+        registerDocument(selectedItemLeftImage);
+        selectedItemImages.setAttribute(leftImageAttr, selectedItemLeftImage.getKey());
+        registerDocument(selectedItemCenterImage);
+        selectedItemImages.setAttribute(centerImageAttr, selectedItemCenterImage.getKey());
+        registerDocument(selectedItemRightImage);
+        selectedItemImages.setAttribute(rightImageAttr, selectedItemRightImage.getKey());
+        Element itemFontElement = new Element(fontTag);
+        items.addContent(itemFontElement);
+        itemFontElement.setAttribute(familyAttr, itemFont.getFamily());
+        itemFontElement.setAttribute(sizeAttr, Integer.toString(itemFont.getSize()));
+        itemFontElement.setAttribute(boldAttr, Boolean.toString(itemFont.isBold()));
+        itemFontElement.setAttribute(italicAttr, Boolean.toString(itemFont.isItalic()));
+        itemFontElement.setAttribute(alignmentAttr, Integer.toString(itemFontAlignment));
+        itemFontElement.setAttribute(leftAttr, Integer.toString(itemTextInsets.left));
+        itemFontElement.setAttribute(rightAttr, Integer.toString(itemTextInsets.right));
+        itemFontElement.setAttribute(topAttr, Integer.toString(itemTextInsets.top));
+        itemFontElement.setAttribute(gapAttr, Integer.toString(itemTextGap));
+        itemFontElement.setAttribute(colorAttr, XmlAttributes.formatColor(itemColor));
+        itemFontElement.setAttribute(selectedColorAttr, XmlAttributes.formatColor(selectedItemColor));
+        Element itemPadding = new Element(itemPaddingTag);
+        items.addContent(itemPadding);
+        itemPadding.setAttribute(leftAttr, Integer.toString(itemPaddingInsets.left));
+        itemPadding.setAttribute(rightAttr, Integer.toString(itemPaddingInsets.right));
+        itemPadding.setAttribute(gapAttr, Integer.toString(itemPaddingGap));
+        Element scrollBar = new Element(scrollBarTag);
+        root.addContent(scrollBar);
+        scrollBar.setAttribute(topAttr, Integer.toString(scrollBarInsets.top));
+        scrollBar.setAttribute(bottomAttr, Integer.toString(scrollBarInsets.bottom));
+        scrollBar.setAttribute(rightAttr, Integer.toString(scrollBarInsets.right));
+        Element scrollUp = new Element(scrollUpTag);
+        scrollBar.addContent(scrollUp);
+        registerDocument(scrollUpImage);
+        scrollUp.setAttribute(imageAttr, scrollUpImage.getKey());
+        Element track = new Element(trackTag);
+        scrollBar.addContent(track);
+        registerDocument(trackTopImage);
+        track.setAttribute(topImageAttr, trackTopImage.getKey());
+        registerDocument(trackCenterImage);
+        track.setAttribute(centerImageAttr, trackCenterImage.getKey());
+        registerDocument(trackBottomImage);
+        track.setAttribute(bottomImageAttr, trackBottomImage.getKey());
+        track.setAttribute(topAttr, Integer.toString(trackInsets.top));
+        track.setAttribute(bottomAttr, Integer.toString(trackInsets.bottom));
+        Element scrollDown = new Element(scrollDownTag);
+        scrollBar.addContent(scrollDown);
+        registerDocument(scrollDownImage);
+        scrollDown.setAttribute(imageAttr, scrollDownImage.getKey());
+        Element thumb = new Element(thumbTag);
+        scrollBar.addContent(thumb);
+        registerDocument(thumbImage);
+        thumb.setAttribute(imageAttr, thumbImage.getKey());
+        thumb.setAttribute(topAttr, Integer.toString(thumbInsets.top));
+        thumb.setAttribute(bottomAttr, Integer.toString(thumbInsets.bottom));
+        if (com.lorrodor.shasta.common.Flags.invertFlow) {
+            ChoiceItemData.flowFlag = !flag;
+        }
+    }
+
+    public Dimension getSize() {
+        return size;
+    }
+
+    public BufferedImage getHeaderIconImage() {
+        return headerIcon.getBufferedImage();
+    }
+
+    public Icon getHeaderIcon() {
+        return headerIcon.getIcon();
+    }
+
+    public Insets getHeaderIconInsets() {
+        return headerIconInsets;
+    }
+
+    public Font getHeaderFont() {
+        return headerFont;
+    }
+
+    public int getHeaderFontAlignment() {
+        return headerFontAlignment;
+    }
+
+    public Insets getHeaderTextInsets() {
+        return headerTextInsets;
+    }
+
+    public Color getHeaderColor() {
+        return headerColor;
+    }
+
+    public BufferedImage getHeaderLeftImage() {
+        return headerLeftImage.getBufferedImage();
+    }
+
+    public BufferedImage getHeaderCenterImage() {
+        return headerCenterImage.getBufferedImage();
+    }
+
+    public BufferedImage getHeaderRightImage() {
+        return headerRightImage.getBufferedImage();
+    }
+
+    public Icon getHeaderLeftIcon() {
+        return headerLeftImage.getIcon();
+    }
+
+    public Icon getHeaderCenterIcon() {
+        return headerCenterImage.getIcon();
+    }
+
+    public Icon getHeaderRightIcon() {
+        return headerRightImage.getIcon();
+    }
+
+    public Insets getBodyInsets() {
+        return bodyInsets;
+    }
+
+    public int getBodySpacing() {
+        return bodySpacing;
+    }
+
+    public BufferedImage getBodyTopLeftImage() {
+        return bodyTopLeftImage.getBufferedImage();
+    }
+
+    public BufferedImage getBodyTopImage() {
+        return bodyTopImage.getBufferedImage();
+    }
+
+    public BufferedImage getBodyTopRightImage() {
+        return bodyTopRightImage.getBufferedImage();
+    }
+
+    public BufferedImage getBodyLeftImage() {
+        return bodyLeftImage.getBufferedImage();
+    }
+
+    public BufferedImage getBodyCenterImage() {
+        return bodyCenterImage.getBufferedImage();
+    }
+
+    public BufferedImage getBodyRightImage() {
+        return bodyRightImage.getBufferedImage();
+    }
+
+    public BufferedImage getBodyBottomLeftImage() {
+        return bodyBottomLeftImage.getBufferedImage();
+    }
+
+    public BufferedImage getBodyBottomImage() {
+        return bodyBottomImage.getBufferedImage();
+    }
+
+    public BufferedImage getBodyBottomRightImage() {
+        return bodyBottomRightImage.getBufferedImage();
+    }
+
+    public int getItemAlignment() {
+        return itemAlignment;
+    }
+
+    public int getRowHeight() {
+        return rowHeight;
+    }
+
+    public Insets getItemInsets() {
+        return itemInsets;
+    }
+
+    public BufferedImage getItemLeftImage() {
+        return itemLeftImage.getBufferedImage();
+    }
+
+    public BufferedImage getItemCenterImage() {
+        return itemCenterImage.getBufferedImage();
+    }
+
+    public BufferedImage getItemRightImage() {
+        return itemRightImage.getBufferedImage();
+    }
+
+    public BufferedImage getSelectedItemLeftImage() {
+        return selectedItemLeftImage.getBufferedImage();
+    }
+
+    public BufferedImage getSelectedItemCenterImage() {
+        return selectedItemCenterImage.getBufferedImage();
+    }
+
+    public BufferedImage getSelectedItemRightImage() {
+        return selectedItemRightImage.getBufferedImage();
+    }
+
+    public Font getItemFont() {
+        return itemFont;
+    }
+
+    public int getItemFontAlignment() {
+        return itemFontAlignment;
+    }
+
+    public Insets getItemTextInsets() {
+        return itemTextInsets;
+    }
+
+    public int getItemTextGap() {
+        return itemTextGap;
+    }
+
+    public Color getItemColor() {
+        return itemColor;
+    }
+
+    public Color getSelectedItemColor() {
+        return selectedItemColor;
+    }
+
+    public Insets getItemPaddingInsets() {
+        return itemPaddingInsets;
+    }
+
+    public int getItemPaddingGap() {
+        return itemPaddingGap;
+    }
+
+    public Insets getScrollBarInsets() {
+        return scrollBarInsets;
+    }
+
+    public BufferedImage getScrollUpImage() {
+        return scrollUpImage.getBufferedImage();
+    }
+
+    public BufferedImage getTrackTopImage() {
+        return trackTopImage.getBufferedImage();
+    }
+
+    public BufferedImage getTrackCenterImage() {
+        return trackCenterImage.getBufferedImage();
+    }
+
+    public BufferedImage getTrackBottomImage() {
+        return trackBottomImage.getBufferedImage();
+    }
+
+    public BufferedImage getScrollDownImage() {
+        return scrollDownImage.getBufferedImage();
+    }
+
+    public Insets getTrackInsets() {
+        return trackInsets;
+    }
+
+    public BufferedImage getThumbImage() {
+        return thumbImage.getBufferedImage();
+    }
+
+    public Insets getThumbInsets() {
+        return thumbInsets;
+    }
+
+    // first step of the string decoding: single characters get an extra xor
+    private static char[] toObfuscatedChars(String text) {
+        char[] chars = text.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x51;
+        }
+        return chars;
+    }
+
+    // second step of the string decoding: xor with a repeating five-value key
+    private static String fromObfuscatedChars(char[] chars) {
+        int length = chars.length;
+        for (int i = 0; length > i; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 4;
+                    break;
+                case 1:
+                    key = 55;
+                    break;
+                case 2:
+                    key = 22;
+                    break;
+                case 3:
+                    key = 51;
+                    break;
+                default:
+                    key = 81;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,202 @@
+package com.lorrodor.shasta.cache;
+
+import java.awt.image.BufferedImage;
+import java.util.HashMap;
+
+import javax.swing.Icon;
+
+import org.jdom.Document;
+import org.jdom.Element;
+
+import com.lorrodor.shasta.document.FileDocument;
+
+/**
+ * Provides access to six icon images, kept as a primary and a secondary
+ * group of three.
+ * 
+ */
+public abstract class IconSetBase extends ChoiceItemData
+{
+  private static final String idAttribute;
+  private static final String primaryElement;
+  private static final String secondaryElement;
+  private static final String firstAttribute;
+  private static final String secondAttribute;
+  private static final String thirdAttribute;
+  private static final String rootMismatchMessage;
+  private FileDocument firstSlot;
+  private FileDocument secondSlot;
+  private FileDocument thirdSlot;
+  private FileDocument fourthSlot;
+  private FileDocument fifthSlot;
+  private FileDocument sixthSlot;
+
+  static
+  {
+    { char[] chars$ = "".toCharArray(); for (int i$ = 0, len$ = chars$.length, end$ = len$; (len$ = end$) > i$; i$++) { chars$[i$] ^= ((i$ % 5) == 0)?38:((i$ % 5) == 1)?3:66; } rootMismatchMessage = new String(chars$).intern(); }
+    { char[] chars$ = "".toCharArray(); for (int i$ = 0, len$ = chars$.length, end$ = len$; (len$ = end$) > i$; i$++) { chars$[i$] ^= ((i$ % 5) == 0)?38:((i$ % 5) == 1)?3:66; } firstAttribute = new String(chars$).intern(); }
+    { char[] chars$ = "".toCharArray(); for (int i$ = 0, len$ = chars$.length, end$ = len$; (len$ = end$) > i$; i$++) { chars$[i$] ^= ((i$ % 5) == 0)?38:((i$ % 5) == 1)?3:66; } secondaryElement = new String(chars$).intern(); }
+    { char[] chars$ = "".toCharArray(); for (int i$ = 0, len$ = chars$.length, end$ = len$; (len$ = end$) > i$; i$++) { chars$[i$] ^= ((i$ % 5) == 0)?38:((i$ % 5) == 1)?3:66; } thirdAttribute = new String(chars$).intern(); }
+    { char[] chars$ = "".toCharArray(); for (int i$ = 0, len$ = chars$.length, end$ = len$; (len$ = end$) > i$; i$++) { chars$[i$] ^= ((i$ % 5) == 0)?38:((i$ % 5) == 1)?3:66; } idAttribute = new String(chars$).intern(); }
+    { char[] chars$ = "".toCharArray(); for (int i$ = 0, len$ = chars$.length, end$ = len$; (len$ = end$) > i$; i$++) { chars$[i$] ^= ((i$ % 5) == 0)?38:((i$ % 5) == 1)?3:66; } secondAttribute = new String(chars$).intern(); }
+    { char[] chars$ = "".toCharArray(); for (int i$ = 0, len$ = chars$.length, end$ = len$; (len$ = end$) > i$; i$++) { chars$[i$] ^= ((i$ % 5) == 0)?38:((i$ % 5) == 1)?3:66; } primaryElement = new String(chars$).intern(); }
+  }
+  
+  protected abstract String getRootElementName();
+  
+
+  /**
+   * Creates a clone that uses the clone's own copies of the icon documents.
+   */
+  @Override
+  public Object clone ()
+  {
+    IconSetBase clone = (IconSetBase) super.clone();
+    HashMap map = clone.getClonedItems();
+    clone.firstSlot = (FileDocument) map.get(firstSlot.getDisplayName());
+    clone.secondSlot = (FileDocument) map.get(secondSlot.getDisplayName());
+    clone.thirdSlot = (FileDocument) map.get(thirdSlot.getDisplayName());
+    clone.fourthSlot = (FileDocument) map.get(fourthSlot.getDisplayName());
+    clone.fifthSlot = (FileDocument) map.get(fifthSlot.getDisplayName());
+    clone.sixthSlot = (FileDocument) map.get(sixthSlot.getDisplayName());
+    return clone;
+  }
+  
+  
+  /**
+   * Loads the item data from an XML document.
+   */
+  @Override
+  protected void readXml (Document xmlDoc)
+  throws Exception
+  {
+    Element rootElement = xmlDoc.getRootElement();
+    if (!rootElement.getName().equals(getRootElementName()))
+    {
+      throw (new Exception(rootMismatchMessage
+        + rootElement.getName()));
+    }
+    
+    setId(rootElement.getAttributeValue(idAttribute));
+    Element primaryElem = rootElement.getChild(primaryElement);
+    firstSlot = (FileDocument) findByName(primaryElem.getAttributeValue(
+      firstAttribute));
+    secondSlot = (FileDocument) findByName(primaryElem.getAttributeValue(
+      secondAttribute));
+    thirdSlot = (FileDocument) findByName(primaryElem.getAttributeValue(
+      thirdAttribute));
+    
+    Element secondaryElem = rootElement.getChild(secondaryElement);
+    fourthSlot = (FileDocument) findByName(secondaryElem.getAttributeValue(
+      firstAttribute));
+    fifthSlot = (FileDocument) findByName(secondaryElem.getAttributeValue(
+      secondAttribute));
+    sixthSlot = (FileDocument) findByName(secondaryElem.getAttributeValue(
+      thirdAttribute));
+  }
+
+  
+  /**
+   * Writes item data to an XML document.
+   */
+  @Override
+  protected void writeXml (Document xmlDoc)
+  throws Exception
+  {
+    Element rootElement = new Element(getRootElementName());
+    xmlDoc.setRootElement(rootElement);
+    rootElement.setAttribute(idAttribute, getId());
+    
+    Element primaryElem = new Element(primaryElement);
+    rootElement.addContent(primaryElem);
+    registerItem(firstSlot);
+    primaryElem.setAttribute(firstAttribute, firstSlot.getDisplayName());
+    registerItem(secondSlot);
+    primaryElem.setAttribute(secondAttribute, secondSlot.getDisplayName());
+    registerItem(thirdSlot);
+    primaryElem.setAttribute(thirdAttribute, thirdSlot.getDisplayName());
+    
+    Element secondaryElem = new Element(secondaryElement);
+    rootElement.addContent(secondaryElem);
+    registerItem(fourthSlot);
+    secondaryElem.setAttribute(firstAttribute, fourthSlot.getDisplayName());
+    registerItem(fifthSlot);
+    secondaryElem.setAttribute(secondAttribute, fifthSlot.getDisplayName());
+    registerItem(sixthSlot);
+    secondaryElem.setAttribute(thirdAttribute, sixthSlot.getDisplayName());
+  }
+  
+  
+  public Icon getFirstIcon ()
+  {
+    return (firstSlot.getIcon());
+  }
+  
+  
+  public BufferedImage getFirstImage ()
+  {
+    return (firstSlot.getImage());
+  }
+  
+  
+  public Icon getSecondIcon ()
+  {
+    return (secondSlot.getIcon());
+  }
+  
+  
+  public BufferedImage getSecondImage ()
+  {
+    return (secondSlot.getImage());
+  }
+  
+  
+  public Icon getThirdIcon ()
+  {
+    return (thirdSlot.getIcon());
+  }
+  
+  
+  public BufferedImage getThirdImage ()
+  {
+    return (thirdSlot.getImage());
+  }
+  
+  
+  public Icon getFourthIcon ()
+  {
+    return (fourthSlot.getIcon());
+  }
+  
+  
+  public BufferedImage getFourthImage ()
+  {
+    return (fourthSlot.getImage());
+  }
+  
+  
+  public Icon getFifthIcon ()
+  {
+    return (fifthSlot.getIcon());
+  }
+  
+  
+  public BufferedImage getFifthImage ()
+  {
+    return (fifthSlot.getImage());
+  }
+  
+  
+  public Icon getSixthIcon ()
+  {
+    return (sixthSlot.getIcon());
+  }
+  
+  
+  public BufferedImage getSixthImage ()
+  {
+    return (sixthSlot.getImage());
+  }
+  
+  
+}

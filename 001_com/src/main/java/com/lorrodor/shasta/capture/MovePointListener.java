@@ -1,0 +1,37 @@
+package com.lorrodor.shasta.capture;
+
+import com.lorrodor.shasta.ui2.DragEvent;
+import com.lorrodor.shasta.ui2.DragType;
+import com.lorrodor.shasta.ui2.MessageListener;
+
+import java.awt.Point;
+
+//--------------------------------------------------------------------
+/**
+ * A MessageListener that passes the point of move and size events to
+ * its owner frame.
+ */
+class MovePointListener
+      implements MessageListener
+   {
+   final SelectionCaptureFrame $owner$;
+
+   //--------------------------------------------------------------------
+   MovePointListener
+      (SelectionCaptureFrame owner)
+      {
+      $owner$ = owner;
+      }
+
+   //--------------------------------------------------------------------
+   public void received
+      (DragEvent _event)
+      {
+      if ((_event.getType() == DragType.MOVE) ||
+          (_event.getType() == DragType.SIZE))
+         {
+         Point start = _event.getPoint();
+         SelectionCaptureFrame.moveHint($owner$, start);
+         }
+      }
+   }

@@ -1,0 +1,39 @@
+package com.lorrodor.shasta.config;
+
+import com.lorrodor.shasta.model.document.xml.Configurable;
+import com.lorrodor.shasta.util.XmlAttributes;
+
+import org.jdom.Element;
+
+/**
+ * A node holding a start and an end index.
+ */
+public final class RangeElement extends ConfigNode implements Configurable
+{
+  public static final String tagName = "";
+  private static final String[] attributeKeys = {"", ""};
+
+  private int start;
+  private int end;
+
+  /**
+   * Default constructor.
+   */
+  public RangeElement()
+  {
+    // Empty constructor
+  }
+
+  @Override
+  public String getTypeName()
+  {
+    return tagName;
+  }
+
+  @Override
+  public void load(Element element)
+  {
+    start = XmlAttributes.getInt(element, attributeKeys[1], 0);
+    end = XmlAttributes.getInt(element, attributeKeys[0], 1);
+  }
+}

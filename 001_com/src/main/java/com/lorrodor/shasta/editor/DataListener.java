@@ -1,0 +1,9 @@
+package com.lorrodor.shasta.editor;
+
+import java.util.EventListener;
+
+public interface DataListener extends
+		EventListener {
+
+	public void dataChanged(DataEvent event);
+}

@@ -1,0 +1,332 @@
+package com.lorrodor.shasta.editor;
+
+import com.lorrodor.shasta.action.core.PrimaryAction;
+import com.lorrodor.shasta.action.core.SecondaryAction;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.document.DocumentListener2;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.DocumentState;
+import com.lorrodor.shasta.menu.AbstractOption;
+import com.lorrodor.shasta.action.menu.MenuAction;
+import com.lorrodor.shasta.menu.ToggleAction;
+import com.lorrodor.shasta.menu2.ContextMenu;
+import com.lorrodor.shasta.session.SelectionListener;
+import com.lorrodor.shasta.session.SelectionModel;
+import com.lorrodor.shasta.session.ValueEvent;
+import com.lorrodor.shasta.util.ShortcutKeys;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.TextViewlet;
+
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.Iterator;
+
+import javax.swing.ActionMap;
+import javax.swing.InputMap;
+import javax.swing.JComponent;
+import javax.swing.JTextPane;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.event.CaretEvent;
+import javax.swing.event.CaretListener;
+
+public final class EditorOverlay extends ViewTool 
+
+	implements KeyListener, CaretListener, MouseListener, ComponentListener, SelectionListener, DocumentListener2, ZoomListener {
+	
+	private static final int WIDTH_THRESHOLD = 180;
+
+	private JComponent container;
+	private FilledPanel overlayPanel = new FilledPanel();
+	private TextViewlet target;
+	
+	public EditorOverlay() {
+		
+		overlayPanel.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
+	}
+	
+	public TextViewlet getTarget() {
+		return target;
+	}
+	public void setTarget(TextViewlet target) {
+		this.target = target;
+	}
+	
+	
+	public void attach(JComponent component) {
+		if (target == null) return;
+		
+		this.container = component;
+
+		SelectionModel.getInstance().addListener(this);
+		DocumentManager.getInstance().addListener(this);
+		ZoomManager.getInstance().addListener(this);
+				
+		container.addMouseListener(this);
+		
+		JTextPane pane = target.getPane();
+		
+		pane.setEditable(true);
+		pane.setFocusable(true);
+		pane.addKeyListener(this);
+		pane.addCaretListener(this);
+		pane.addMouseListener(this);
+		pane.addComponentListener(this);
+		pane.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
+	
+		InputMap inputMap = pane.getInputMap(JComponent.WHEN_FOCUSED);
+		ActionMap actionMap = pane.getActionMap();
+		
+		inputMap.put(MenuAction.instance.getKeyStroke(), strings[0]);
+		inputMap.put(AbstractOption.instance.getKeyStroke(), strings[5]);
+		inputMap.put(ToggleAction.instance.getKeyStroke(), strings[4]);
+		inputMap.put(PrimaryAction.instance.getKeyStroke(), strings[3]);
+		inputMap.put(SecondaryAction.instance.getKeyStroke(), strings[2]);
+		
+		actionMap.put(strings[0], MenuAction.instance);
+		actionMap.put(strings[5], AbstractOption.instance);
+		actionMap.put(strings[4], ToggleAction.instance);
+		actionMap.put(strings[3], PrimaryAction.instance);
+		actionMap.put(strings[2], SecondaryAction.instance);
+		
+		boolean shortcutsBound = true;
+		Iterator iterator = ShortcutKeys.getKeyStrokes().values().iterator();
+		while (iterator.hasNext()) {
+			KeyStroke key = (KeyStroke) iterator.next();
+			if (JUnit3Test) {
+				shortcutsBound = false;
+				break;
+			}
+			
+			if (inputMap.get(key) == null) {
+				inputMap.put(key, strings[1]);
+			}
+		}
+		if (shortcutsBound) {
+			actionMap.put(strings[1], new ToolAction2(this));
+		}
+		
+		if (target.getLayoutMode() == 0) {
+			container.add(overlayPanel);
+		}
+		updateBounds();
+		updateTextBounds();
+		container.add(pane);
+		pane.requestFocus();
+		pane.select(0, 0);
+		pane.setCaretPosition(pane.getDocument().getLength());
+	}
+
+	
+	public void detach() {
+		if (target == null) return;
+		if (container == null) return;
+		
+		ZoomManager.getInstance().removeListener(this);
+		container.removeMouseListener(this);
+		
+		JTextPane pane = target.getPane();
+		
+		pane.removeKeyListener(this);
+		pane.removeCaretListener(this);
+		pane.removeMouseListener(this);
+		pane.removeComponentListener(this);
+
+		pane.select(0, 0);
+		pane.setEditable(false);		
+		pane.setFocusable(false);
+		
+		target.refreshLinks2();
+		
+		if (target.getLayoutMode() == 0) {
+			container.remove(overlayPanel);
+		}
+		container.remove(pane);
+		
+		container.invalidate();
+		container.repaint();
+		container = null;
+
+		SwingUtilities.invokeLater(
+				new OptionGroup(this));		
+	}
+	
+	
+	protected JComponent getComponent() {
+		return container;
+	}
+	
+	private void updateBounds() {
+		if (target.getLayoutMode() == 0) {
+			float zoom = currentZoom();
+			int posX = (int) (target.getPosX() * zoom);
+			int posY = (int) (target.getPosY() * zoom);
+			int width = (int) (target.getWidth4() * zoom);
+			int height = (int) (target.getHeight4() * zoom);
+			overlayPanel.setBounds(posX, posY, width, height);
+		}
+	}
+	
+	private void updateTextBounds() {
+		Rectangle textBounds = target.getTextBounds();
+		target.getPane().setBounds(scaleRectangle(textBounds));
+	}
+	
+	
+	/* KeyListener */
+	
+	public void keyPressed(KeyEvent event) {
+	}
+
+	public void keyReleased(KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.VK_ESCAPE) {
+			if (ToolManager.getInstance().getCurrentTool() == this) {
+				ToolManager.getInstance().clearCurrentTool();
+				return;
+			}
+		}
+			
+		// measure the text without wrapping, then restore wrapping
+		target.setWrapping(false);
+		Dimension minSize = target.getMinimumSize();
+		Dimension currentSize = target.getSize();
+		target.setWrapping(true);
+		
+		if (currentSize.height > minSize.height || currentSize.width > minSize.width) {
+			boolean compact = target.getTextMargin() > WIDTH_THRESHOLD;
+			target.setCompact(compact);
+
+			container.invalidate();
+			container.repaint();
+			if (!JUnit3Test) return;
+		}
+
+		if (target.isReadOnly()) {
+			boolean compact;
+			if (target.isMultiline()) {
+				compact = target.getTextMargin() > WIDTH_THRESHOLD;
+				if (JUnit3Test) {
+					compact = target.getTextMargin() > target.getPane().getWidth();
+				}
+			} else {
+				compact = target.getTextMargin() > target.getPane().getWidth();
+			}			
+			target.setCompact(compact);
+
+			container.invalidate();
+			container.repaint();
+		}
+	}
+
+	public void keyTyped(KeyEvent event) {
+	}
+	
+	
+	/* CaretListener */
+	
+	public void caretUpdate(CaretEvent event) {
+		SwingUtilities.invokeLater(new CaretRunnable(this));
+	}
+
+	
+	/* MouseListener */
+	
+	public void mouseClicked(MouseEvent event) {}
+	public void mouseEntered(MouseEvent event) {}
+	public void mouseExited(MouseEvent event) {}
+	
+	public void mousePressed(MouseEvent event) {
+		if (event.isPopupTrigger()) {
+			if (event.getSource() == target.getPane()) {
+				showPopupMenu(event);
+			}
+		}
+	}
+
+	public void mouseReleased(MouseEvent event) {
+		if (event.isPopupTrigger()) {
+			if (event.getSource() == target.getPane()) {
+				showPopupMenu(event);
+			}
+		}
+		
+		if (event.getSource() == container) {
+			SelectionModel.getInstance().select(
+					this, 
+					target.findAncestor(Page.class));
+			return;
+		}		
+	}
+	
+	private void showPopupMenu(MouseEvent event) {
+		ContextMenu cm = ContextMenu.getInstance();
+		
+		if (target.getHitRegion().contains(event.getPoint())) {
+			cm.show(target.getHitRegion().getNameAt(event.getPoint()), event.getPoint());
+		}
+		cm.show(target.getPane(), event.getPoint());
+	}
+	
+	
+	/* ComponentListener */
+	
+	public void componentHidden(ComponentEvent event) {}
+	public void componentMoved(ComponentEvent event) {
+		updateBounds();
+	}
+	public void componentResized(ComponentEvent event) {
+		updateBounds();
+	}
+	public void componentShown(ComponentEvent event) {}
+
+	
+	/* SelectionListener */
+	
+	public void onFocusChange(ValueEvent event) {
+		if (event.getKind() == 0) {
+			if (target != event.getValue() && ToolManager.getInstance().getCurrentTool() == this) {
+				ToolManager.getInstance().clearCurrentTool();
+			}
+		}
+	}
+
+
+	/* DocumentListener */
+	
+	public void documentChanged(DocumentEvent2 event) {
+		if (event.getAction() == DocumentState.CLOSED) {
+			if (ToolManager.getInstance().getCurrentTool() == this) {
+				ToolManager.getInstance().clearCurrentTool();
+			}
+		}
+	}
+
+	
+	/* ZoomListener */
+
+	public void onLayoutChange(ZoomEvent event) {
+		if (ToolManager.getInstance().getCurrentTool() == this) {
+			updateBounds();
+			updateTextBounds();
+		}
+	}
+	
+	
+	// Keys shared by the input map and the action map.
+	private static final String[] strings = new String[6];
+	static {
+		strings[0] = "".intern();
+		strings[1] = "".intern();
+		strings[2] = "".intern();
+		strings[3] = "".intern();
+		strings[4] = "".intern();
+		strings[5] = "".intern();
+	}
+}

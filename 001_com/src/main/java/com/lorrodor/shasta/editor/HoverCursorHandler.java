@@ -1,0 +1,73 @@
+package com.lorrodor.shasta.editor;
+
+import java.awt.Cursor;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+
+public final class HoverCursorHandler extends ViewTool 
+
+	implements MouseListener, MouseMotionListener {
+	
+	private JComponent component;
+	private PointListener listener;
+
+	public void attach(JComponent component) {
+		this.component = component;
+		this.component.addMouseListener(this);
+		this.component.addMouseMotionListener(this);
+		
+		this.component.setCursor(Cursor.getPredefinedCursor(
+				Cursor.CROSSHAIR_CURSOR));
+	}
+	
+	public void detach() {
+		if (component == null) return;
+		
+		component.removeMouseListener(this);
+		component.removeMouseMotionListener(this);
+		component.setCursor(Cursor.getPredefinedCursor(
+				Cursor.DEFAULT_CURSOR));
+		component = null;
+	}
+	
+	
+	protected JComponent getComponent() {
+		return component;
+	}
+	
+	public void setListener(PointListener listener) {
+		this.listener = listener;
+	}
+
+
+	/* MouseListener */
+	
+	public void mouseClicked(MouseEvent event) {
+		SwingUtilities.invokeLater(new PointNotifier(this, toModelPoint(event.getPoint())));
+		ToolManager.getInstance().dispatch(new OverlayEvent(this, this, toModelPoint(event.getPoint())));
+	}
+	
+	public void mouseEntered(MouseEvent event) {
+		ToolManager.getInstance().dispatch(new OverlayEvent(this, this, toModelPoint(event.getPoint())));
+	}
+	
+	public void mouseExited(MouseEvent event) {
+		ToolManager.getInstance().dispatch(new OverlayEvent(this, this, ToolEventType.COMPLETE));
+	}
+	
+	public void mousePressed(MouseEvent event) {}
+	public void mouseReleased(MouseEvent event) {}
+
+	
+	/* MouseMotionListener */
+
+	public void mouseDragged(MouseEvent event) {}
+	
+	public void mouseMoved(MouseEvent event) {
+		ToolManager.getInstance().dispatch(new OverlayEvent(this, this, toModelPoint(event.getPoint())));
+	}
+}

@@ -1,0 +1,23 @@
+package com.lorrodor.shasta.editor;
+
+import java.awt.event.MouseEvent;
+
+import com.lorrodor.shasta.ui2.MotionAdapter;
+
+class MouseTrackerAdapter extends MotionAdapter {
+
+	final OverlayTool owner;
+	
+	MouseTrackerAdapter(final OverlayTool owner) {
+		super();
+		this.owner = owner; 
+	}
+	
+	public void mouseMoved(MouseEvent event) {
+		ToolManager.getInstance().dispatch(new OverlayEvent(owner, owner, owner.toModelPoint(event.getPoint())));
+	}
+	
+	public void mouseExited(MouseEvent event) {
+		ToolManager.getInstance().dispatch(new OverlayEvent(owner, owner, ToolEventType.POINT_UPDATE));
+	}
+}

@@ -1,0 +1,107 @@
+package com.lorrodor.shasta.editor;
+
+import com.lorrodor.shasta.view.TextViewlet;
+
+import java.awt.Rectangle;
+
+import javax.swing.JComponent;
+import javax.swing.JTextPane;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.Caret;
+
+public final class SelectionOverlay extends ViewTool
+
+	implements DocumentListener {
+	
+	private JComponent container;
+	private FilledPanel overlayPanel = new FilledPanel();
+	private CustomCaret customCaret = new CustomCaret();
+	private Caret originalCaret;
+
+	private TextViewlet target;
+	
+	public TextViewlet getTarget() {
+		return target;
+	}
+	public void setTarget(TextViewlet target) {
+		this.target = target;
+	}
+	
+	public void attach(JComponent component) {
+		if (target == null) return;
+		
+		this.container = component;
+		
+		JTextPane pane = target.getPane();
+
+		pane.setEditable(true);
+		pane.setFocusable(true);
+		
+		container.add(overlayPanel);
+		updateBounds();
+		updateTextBounds();
+		container.add(pane);
+		
+		int mark = pane.getSelectionStart();
+		int dot = pane.getSelectionEnd();
+		originalCaret = pane.getCaret();
+		pane.setCaret(customCaret);
+		customCaret.setVisible(false);
+		customCaret.setSelectionVisible(true);
+		pane.select(mark, dot);
+		pane.requestFocus();
+	}
+
+	public void detach() {
+		if (target == null) return;
+		if (container == null) return;
+		
+		JTextPane pane = target.getPane();
+		pane.select(0, 0);
+		pane.setCaret(originalCaret);
+		pane.select(0, 0);
+		pane.setEditable(false);		
+		pane.setFocusable(false);
+		
+		container.remove(overlayPanel);
+		container.remove(pane);
+		
+		container.invalidate();
+		container.repaint();
+		container = null;		
+	}
+	
+	
+	protected JComponent getComponent() {
+		return container;
+	}
+	
+	private void updateBounds() {
+		float zoom = currentZoom();
+		int posX = (int) (target.getPosX() * zoom);
+		int posY = (int) (target.getPosY() * zoom);
+		int width = (int) (target.getWidth4() * zoom);
+		int height = (int) (target.getHeight4() * zoom);
+		overlayPanel.setBounds(
+				posX, 
+				posY, 
+				width + 1,
+				height + 1);
+	}
+	
+	private void updateTextBounds() {
+		Rectangle textBounds = target.getTextBounds();
+		target.getPane().setBounds(scaleRectangle(textBounds));
+	}
+
+	
+	/* DocumentListener */
+
+	public void changedUpdate(DocumentEvent event) {}
+	public void insertUpdate(DocumentEvent event) {
+		target.refresh();
+		updateBounds();
+	}
+	public void removeUpdate(DocumentEvent event) {}
+}

@@ -1,0 +1,97 @@
+package com.lorrodor.shasta.image.cache;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.flash.ShapeFactory;
+import com.lorrodor.shasta.view.GroupElement;
+import com.lorrodor.shasta.view.ImageElement;
+
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.lang.ref.SoftReference;
+
+public final class FrameImage extends CachedImage 
+{
+	private ImageElement 								frame;
+	private ImageElement 								layer;
+	private SoftReference<BufferedImage>				renderedImage;
+	private boolean 									invalidated;
+
+	public FrameImage(ImageElement frame, ImageElement layer, Rectangle bounds){
+		super();
+		setFrame(frame);
+		setBounds(bounds);
+		setLayer(layer);
+	}
+
+	public void setFrame(ImageElement frame) {
+		this.frame = frame;
+		this.invalidated = false;
+		renderFrame();
+		createImage();
+		if (BaseAction.toggled){
+			counter++;
+		}
+	}
+
+	public ImageElement getLayer() {
+		return layer;
+	}
+
+	public void setLayer(ImageElement layer) {
+		this.layer = layer;
+	}
+	
+	public void discardRendered(){
+		invalidated = true;
+		if (renderedImage != null) {
+			renderedImage.clear();
+		}
+		renderedImage = null;
+	}
+	
+	public boolean isInvalidated(){
+		return invalidated;
+	}
+	
+	public BufferedImage renderImage() {
+		BufferedImage image = null;
+		if (renderedImage != null) {
+			image = renderedImage.get();
+		}
+		if (image == null){
+			GroupElement layer = frame.getParentGroup();
+			Dimension dims = layer.getParent().getSize();
+
+			image = new BufferedImage(dims.width, dims.height, BufferedImage.TYPE_INT_ARGB);
+			Graphics2D g = (Graphics2D) image.getGraphics();
+			g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+			g.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
+			g.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
+			layer.paintIfVisible(g, frame.getStartOffset());
+			g.dispose();
+
+			renderedImage = new SoftReference<BufferedImage>(image);
+		}
+		return image;
+	}
+
+	private BufferedImage renderFrame(){
+		BufferedImage bi = ShapeFactory.renderImage(frame);
+		renderedImage = new SoftReference<BufferedImage>(bi);
+		return bi;
+	}
+
+	/* (non-Javadoc)
+	 * @see com.lorrodor.shasta.image.cache.CachedImage#createImage()
+	 */
+	@Override
+	public BufferedImage createImage() {
+		BufferedImage image = ImageOps.cropImage(renderImage(), bounds);
+		cachedImage = new SoftReference<BufferedImage>(image);
+		return image;
+	}
+
+}

@@ -1,0 +1,79 @@
+package com.lorrodor.shasta.kb;
+
+import com.lorrodor.shasta.action.common.AuxiliaryAction;
+import com.lorrodor.shasta.menu.ActivateAction;
+import com.lorrodor.shasta.menu.DeactivateAction;
+import com.lorrodor.shasta.menu.ListMenuController;
+import com.lorrodor.shasta.menu.PropertyDialogAction;
+import com.lorrodor.shasta.action.menu.StandardToolAction;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui2.ToolbarButton;
+import com.lorrodor.shasta.util.ViewLookup;
+import com.lorrodor.shasta.view.DocumentGroup;
+import com.lorrodor.shasta.view.Page;
+
+import javax.swing.Icon;
+import javax.swing.SwingConstants;
+
+public final class AdminToolbarButton extends ToolbarItem {
+
+    private static final Icon icon;
+    private static final ToolbarButton item;
+
+
+
+    static {
+        final QResourceManager rm = QResourceManager.getInstance();
+        final char[] imagePath = "".toCharArray();
+
+        // decode the icon path
+        for (int i = 0, size = imagePath.length; i < size; i++)
+                   imagePath[i] ^= i % 5 == 0 ? 110 : i % 5 == 1 ? 72 : i % 5 == 2 ? 119 : i % 5 == 3 ? 5 : 16;
+
+          icon = rm.getImage(new String(imagePath).intern());
+
+        item = PropertyDialogAction.instance.createToolItem();
+    }
+
+
+    public AdminToolbarButton() {
+        super(SwingConstants.CENTER, icon);
+
+        addSeparator();
+
+
+        addItem(ListMenuController.instance.createToolItem());
+
+        addItem(DeactivateAction.instance.createToolItem());
+        addItem(ActivateAction.instance.createToolItem());
+        addItem(item);
+
+        addSeparator();
+
+        addItem(StandardToolAction.instance.createToolItem());
+        addItem(AuxiliaryAction.instance.createToolItem());
+    }
+
+    @Override
+    public void updateVisibility() {
+        super.updateVisibility();
+
+        final DocumentGroup documentGroup = findUserState();
+
+        if (documentGroup != null) {
+            item.setVisible(!documentGroup.isEmpty());
+        }
+    }
+
+
+
+
+    /**
+     * Looks up the document group of the first root view, if there is one.
+     */
+    private DocumentGroup findUserState() {
+        final Page root = ViewLookup.findFirstRootView();
+
+        return root != null ? (DocumentGroup) root.findChild(DocumentGroup.class) : null;
+    }
+}

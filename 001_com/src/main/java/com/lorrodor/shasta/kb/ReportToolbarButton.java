@@ -1,0 +1,42 @@
+package com.lorrodor.shasta.kb;
+
+import com.lorrodor.shasta.menu.ListMenuController;
+import com.lorrodor.shasta.menu.PropertyDialogAction;
+import com.lorrodor.shasta.action.menu.StandardToolAction;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import javax.swing.Icon;
+import javax.swing.SwingConstants;
+
+public final class ReportToolbarButton extends ToolbarItem {
+
+    private static final Icon icon;
+
+
+
+    static {
+        final QResourceManager rm = QResourceManager.getInstance();
+        final char[] imagePath = "".toCharArray();
+
+        // decode the icon path
+        for (int i = 0, size = imagePath.length; i < size; i++)
+                   imagePath[i] ^= i % 5 == 0 ? 55 : i % 5 == 1 ? 78 : i % 5 == 2 ? 102 : i % 5 == 3 ? 126 : 2;
+
+          icon = rm.getImage(new String(imagePath).intern());
+    }
+
+
+    public ReportToolbarButton() {
+        super(SwingConstants.CENTER, icon);
+
+        addSeparator();
+
+
+        addItem(ListMenuController.instance.createToolItem());
+        addItem(PropertyDialogAction.instance.createToolItem());
+
+        addSeparator();
+
+        addItem(StandardToolAction.instance.createToolItem());
+    }
+}

@@ -1,0 +1,117 @@
+package com.lorrodor.shasta.layout;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Page;
+
+import javax.swing.Icon;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Places the referenced node right after the end of this item's node.
+ */
+public final class EndAnchor extends LayoutItem {
+   private static final Logger log = LogFactory.getLogger(decodeXor(toXorChars("")));
+   public static final String keyName = decodeXor(toXorChars(""));
+   public static final String labelText = QResourceManager.getInstance().getString(decodeXor(toXorChars("")));
+   public static final Icon iconImage = QResourceManager.getInstance().getImage(decodeXor(toXorChars("")));
+
+   @Override
+   public String getKey() {
+      return keyName;
+   }
+
+   @Override
+   public String getLabel() {
+      return labelText;
+   }
+
+   @Override
+   public Icon getIcon() {
+      return iconImage;
+   }
+
+   @Override
+   public boolean canMergeWith(LayoutItem item) {
+      boolean result = false;
+
+      if (item instanceof FollowAnchor) {
+         if (getTrack() != null) {
+            if (getTrack() == item.resolveTrack()) {
+               result = true;
+            }
+         }
+      }
+
+      return result;
+   }
+
+   @Override
+   public LayoutItem duplicate() {
+      LayoutItem result = new FollowAnchor();
+
+      result.setIndex(getTrack().getNodeId());
+
+      return result;
+   }
+
+   @Override
+   public void align() {
+      Node track = getTrack();
+      Node other = resolveTrack();
+
+      if (other == null) {
+         return;
+      }
+
+      Page page = (Page) track.findAncestor(Page.class);
+      Page otherPage = (Page) other.findAncestor(Page.class);
+
+      if (page != otherPage) {
+         return;
+      }
+
+      int trackOffset = other.getOffsetTo(page);
+      int otherOffset = track.getOffsetTo(page);
+
+      otherOffset += track.getSpan();
+
+      if (trackOffset != otherOffset) {
+         setPosition(other, otherOffset);
+      }
+   }
+
+   private static char[] toXorChars(String text) {
+      char[] result = text.toCharArray();
+      if (result.length < 2) {
+         result[0] ^= 'm';
+      }
+      return result;
+   }
+
+   private static String decodeXor(char[] text) {
+      for (int i = 0, len = text.length; i < len; i++) {
+         int mask;
+         switch (i % 5) {
+            case 0:
+               mask = 22;
+               break;
+            case 1:
+               mask = 77;
+               break;
+            case 2:
+               mask = 93;
+               break;
+            case 3:
+               mask = 35;
+               break;
+            default:
+               mask = 109;
+         }
+         text[i] ^= mask;
+      }
+      return new String(text).intern();
+   }
+}

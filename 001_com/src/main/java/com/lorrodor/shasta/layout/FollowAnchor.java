@@ -1,0 +1,124 @@
+package com.lorrodor.shasta.layout;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Page;
+
+import javax.swing.Icon;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Aligns the end of the referenced node with the start of this item's node,
+ * moving or resizing the referenced node.
+ */
+public final class FollowAnchor extends LayoutItem {
+   private static final Logger log = LogFactory.getLogger(decodeXor(toXorChars("")));
+   public static final String keyName = decodeXor(toXorChars(""));
+   public static final String labelText = QResourceManager.getInstance().getString(decodeXor(toXorChars("")));
+   public static final Icon iconImage = QResourceManager.getInstance().getImage(decodeXor(toXorChars("")));
+
+   @Override
+   public String getKey() {
+      return keyName;
+   }
+
+   @Override
+   public String getLabel() {
+      return labelText;
+   }
+
+   @Override
+   public Icon getIcon() {
+      return iconImage;
+   }
+
+   @Override
+   public boolean canMergeWith(LayoutItem item) {
+      boolean result = false;
+
+      if (item instanceof EndAnchor) {
+         if (getTrack() != null) {
+            if (getTrack() == item.resolveTrack()) {
+               result = true;
+            }
+         }
+      }
+
+      return result;
+   }
+
+   @Override
+   public LayoutItem duplicate() {
+      LayoutItem result = new EndAnchor();
+
+      result.setIndex(getTrack().getNodeId());
+
+      return result;
+   }
+
+   @Override
+   public void align() {
+      Node track = getTrack();
+      Node other = resolveTrack();
+
+      if (other == null) {
+         return;
+      }
+
+      Page page = (Page) track.findAncestor(Page.class);
+      Page otherPage = (Page) other.findAncestor(Page.class);
+
+      if (page != otherPage) {
+         return;
+      }
+
+      int trackOffset = other.getOffsetTo(page);
+      int otherOffset = track.getOffsetTo(page);
+
+      int otherEnd = trackOffset + other.getSpan();
+
+      if (other.getBehavior().canMove() && other.getBehavior().isMoveEnabled()) {
+         setPosition(other, otherOffset - other.getSpan());
+         if (LayoutItem.guard == 0)
+            return;
+      }
+
+      if (other.getBehavior().canResize()) {
+         other.setSpan(Math.max(otherOffset - trackOffset, 0));
+      }
+   }
+
+   private static char[] toXorChars(String text) {
+      char[] result = text.toCharArray();
+      if (result.length < 2) {
+         result[0] ^= 'J';
+      }
+      return result;
+   }
+
+   private static String decodeXor(char[] text) {
+      for (int i = 0, len = text.length; i < len; i++) {
+         int mask;
+         switch (i % 5) {
+            case 0:
+               mask = 76;
+               break;
+            case 1:
+               mask = 84;
+               break;
+            case 2:
+               mask = 61;
+               break;
+            case 3:
+               mask = 92;
+               break;
+            default:
+               mask = 74;
+         }
+         text[i] ^= mask;
+      }
+      return new String(text).intern();
+   }
+}

@@ -1,0 +1,31 @@
+package com.lorrodor.shasta.layout;
+
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.document.DocumentListener2;
+import com.lorrodor.shasta.document.DocumentState;
+import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.view.Document2;
+
+class ViewOpenedListener implements DocumentListener2
+{
+	final RuleManager manager;
+	
+	ViewOpenedListener(RuleManager ruleManager)
+	{
+		manager = ruleManager;
+	}
+	
+	@Override
+	public void documentChanged(DocumentEvent2 evt)
+	{
+		if (evt.getAction() == DocumentState.OPENED)
+		{
+			final XmlContext doc = evt.getDocument();
+			
+			if (doc instanceof Document2)
+			{
+				manager.processView((Document2) doc);
+			}
+		}
+	}
+}

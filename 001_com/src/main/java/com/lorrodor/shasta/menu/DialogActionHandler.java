@@ -1,0 +1,83 @@
+package com.lorrodor.shasta.menu;
+
+import com.lorrodor.shasta.session.SelectionModel;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+import com.lorrodor.shasta.view.BaseNode;
+import com.lorrodor.shasta.ui4.ItemPropertiesDialog;
+import com.lorrodor.shasta.ui4.ResourceDialog;
+import com.lorrodor.shasta.dialog.ButtonListener;
+
+import java.awt.event.ActionEvent;
+
+public final class DialogActionHandler extends SelectionAction implements ButtonListener {
+
+	public static DialogActionHandler instance;
+	
+	private static final String name;
+
+	static {
+		name = unscramble("");
+		instance = new DialogActionHandler();
+	}
+
+	// Reverses the XOR masking applied to the stored text.
+	private static String unscramble(String text) {
+		char[] chars = text.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0: key = 52; break;
+			case 1: key = 49; break;
+			case 2: key = 103; break;
+			case 3: key = 2; break;
+			default: key = 99; break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+	
+	public DialogActionHandler() {
+		super(name);
+	}
+
+	public void actionPerformed(ActionEvent event) {
+		logExecution();
+		if (!isApplicable()) return;
+		BaseNode value = currentEntry();
+		ResourceDialog dialog = new ResourceDialog(QViewletBuilderApp.getInstance().getFrame(), false);
+		dialog.setButtonListener(this);
+		dialog.setNode(value);
+		if (dialog.showModal()) {
+			onDialogResult(dialog);
+		}
+		dialog.dispose();
+		dialog.setButtonListener((ButtonListener) null);
+	}
+
+	public void onDialogResult(Object source) {
+		BaseNode value = currentEntry();
+		if (value == null) return;
+		ItemPropertiesDialog dialog = (ItemPropertiesDialog) source;
+		beginEdit();
+		dialog.applyTo(value);
+		SelectionModel.getInstance().select(this, value);
+		DocumentManager.getInstance().markDocumentChangedWith(value);
+		endEdit();
+	}
+	
+	private BaseNode currentEntry() {
+		Object selection = SelectionModel.getInstance().getSelection();
+		if (selection instanceof BaseNode) {
+			return (BaseNode) selection;
+		}
+		return null;
+	}
+
+	@Override
+	public boolean isApplicable() {
+		return isEditingEnabled() && (currentEntry() != null);
+	}
+	
+}

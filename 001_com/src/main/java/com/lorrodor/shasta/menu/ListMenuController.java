@@ -1,0 +1,319 @@
+package com.lorrodor.shasta.menu;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action.ButtonPropertySync;
+import com.lorrodor.shasta.session.BaseApplication;
+import com.lorrodor.shasta.session.SelectionModel;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.view.AbstractViewlet;
+import com.lorrodor.shasta.view.BooleanFormat;
+import com.lorrodor.shasta.view.DocumentGroup;
+import com.lorrodor.shasta.model.DocumentPanel;
+import com.lorrodor.shasta.view.GridItem;
+import com.lorrodor.shasta.view.ImageItem;
+import com.lorrodor.shasta.view.KeyValueGroup;
+import com.lorrodor.shasta.view.ListNode;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.SectionBlock;
+import com.lorrodor.shasta.view.TextStripWidget;
+import com.lorrodor.shasta.cache.AltIconSet;
+import com.lorrodor.shasta.cache.ButtonSkin;
+import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.ImageSource;
+import com.lorrodor.shasta.cache.SkinImages;
+import com.lorrodor.shasta.cache.StandardIconSet;
+import com.lorrodor.shasta.ui.ChoiceDialog;
+import com.lorrodor.shasta.util.BoundsUtil;
+import com.lorrodor.shasta.ui2.DropdownButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
+import com.lorrodor.shasta.dialog.ButtonListener;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+
+public final class ListMenuController extends BaseAction implements ButtonListener {
+	
+	public static ListMenuController instance;
+	private JPopupMenu popupMenu;
+	private Point lastLocation;
+	private ListNode pageHandler;
+	private ImageItem fontHandler;
+	private BooleanFormat styleHandler;
+	private TextStripWidget colorHandler;
+	private GridItem sizeHandler;
+	private JMenuItem pageItem;
+	private JMenuItem fontItem;
+	private JMenuItem styleItem;
+	private JMenuItem colorItem;
+	private JMenuItem sizeItem;
+	
+	private static final String[] strings;
+
+	static {
+		strings = new String[] { unscramble(""), unscramble("") };
+		instance = new ListMenuController();
+	}
+
+	// Reverses the XOR masking applied to the stored text.
+	private static String unscramble(String text) {
+		char[] chars = text.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0: key = 43; break;
+			case 1: key = 51; break;
+			case 2: key = 64; break;
+			case 3: key = 70; break;
+			default: key = 46; break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+	
+	public ListMenuController() {
+		super(strings[1]);
+		setSmallIcon(ListNode.icon);
+		setDisabledIcon(ListNode.icon);		
+		pageHandler = new ListNode();
+		fontHandler = new ImageItem();
+		styleHandler = new BooleanFormat();
+		colorHandler = new TextStripWidget();	
+		sizeHandler = new GridItem();
+	}
+	
+	public void actionPerformed(ActionEvent event) {
+		logExecution();
+		DocumentGroup viewable = currentViewable();
+		if (viewable == null) return;
+		if (event.getSource() instanceof ToolbarButton) {
+			ToolbarButton button = (ToolbarButton) event.getSource();
+			if (popupMenu == null) {
+				popupMenu = createPopupMenu();
+			}
+			pageItem.setVisible(!(viewable instanceof DocumentPanel));
+			fontItem.setVisible(!(viewable instanceof SectionBlock));
+			styleItem.setVisible(!(viewable instanceof SectionBlock));
+			colorItem.setVisible(!(viewable instanceof DocumentPanel));
+			sizeItem.setVisible(!(viewable instanceof DocumentPanel));
+			Dimension size = button.getSize();
+			popupMenu.show(button, 0, size.height);
+			return;
+		}
+		if (event.getSource() instanceof JMenuItem) {
+			if (event.getSource() == pageItem) {
+				showEditDialog(viewable, pageHandler);
+				return;
+			}
+			if (event.getSource() == colorItem) {
+				showEditDialog(viewable, colorHandler);
+				return;
+			}
+			if (event.getSource() == styleItem) {
+				showEditDialog(viewable, styleHandler);
+				return;
+			}
+			if (event.getSource() == fontItem) {
+				showEditDialog(viewable, fontHandler);
+				return;
+			}			
+			if (event.getSource() == sizeItem) {
+				showEditDialog(viewable, sizeHandler);
+				return;
+			}
+		}
+	}
+
+	protected void applyChange(DocumentGroup viewable, AbstractViewlet viewlet) {
+		Page editor = (Page) viewable.getPage();
+		beginEdit();
+		if (viewable instanceof SectionBlock) {
+			SectionBlock block = (SectionBlock) viewable;
+			block.setChild((AbstractViewlet) viewlet.clone()); 
+			DocumentManager.getInstance().markDocumentChangedWith(viewable);
+			SelectionModel.getInstance().select(this, editor);
+			endEdit();
+			return;
+		}
+		if (viewable instanceof KeyValueGroup) {
+			KeyValueGroup group = (KeyValueGroup) viewable;
+			group.applyTemplate(viewlet);
+			DocumentManager.getInstance().markDocumentChangedWith(viewable);
+			SelectionModel.getInstance().select(this, editor);
+			endEdit();
+			return;
+		}
+		if (viewable instanceof DocumentPanel) {
+			DocumentPanel panel = (DocumentPanel) viewable;
+			panel.setViewlet(viewlet);
+		}
+		DocumentManager.getInstance().markDocumentChangedWith(viewable);
+		SelectionModel.getInstance().select(this, editor);
+		endEdit();
+	}
+		
+	protected void showEditDialog(DocumentGroup viewable, AbstractViewlet viewlet) {
+		List list = null;
+		if (viewlet instanceof ListNode) {
+			list = DocumentStore.getInstance().getImageList();
+		} else if (viewlet instanceof BooleanFormat) {
+			list = DocumentStore.getInstance().getScriptList();
+		} else if (viewlet instanceof ImageItem) {
+			list = DocumentStore.getInstance().getStyleList();
+		} else if (viewlet instanceof TextStripWidget) {
+			list = DocumentStore.getInstance().getFontList();
+		} else if (viewlet instanceof GridItem) {
+			list = DocumentStore.getInstance().getSoundList();
+		}
+		ChoiceDialog dialog = new ChoiceDialog(BaseApplication.getInstance().getFrame(), viewlet.getTitle(), list);
+		if (lastLocation != null) {
+			dialog.setLocation(lastLocation);
+		}
+		Rectangle bounds = dialog.getBounds();
+		BoundsUtil.fitToScreen(bounds);
+		dialog.setLocation(bounds.getLocation());
+		dialog.setButtonListener(this);
+		boolean ok = dialog.showModal();
+		lastLocation = dialog.getLocation();
+		dialog.dispose();
+		dialog.setButtonListener((ButtonListener) null);
+		if (!ok) return;
+		onDialogResult(dialog);
+	}
+
+	public void onDialogResult(Object source) {
+		ChoiceDialog dialog = (ChoiceDialog) source;
+		DocumentGroup viewable = currentViewable();
+		if (viewable == null) return;
+		XmlContext selection = dialog.getSelection();
+		if (selection instanceof SkinImages) {
+			SkinImages skin = (SkinImages) selection;
+			pageHandler.setResource(skin);
+			applyChange(viewable, pageHandler);
+			return;
+		}
+		if (selection instanceof StandardIconSet) {
+			StandardIconSet annotation = (StandardIconSet) selection;
+			styleHandler.setResource(annotation);
+			applyChange(viewable, styleHandler);
+			return;
+		}
+		if (selection instanceof AltIconSet) {
+			AltIconSet annotation = (AltIconSet) selection;
+			fontHandler.setResource(annotation);
+			applyChange(viewable, fontHandler);
+			return;
+		}
+		if (selection instanceof ButtonSkin) {
+			ButtonSkin buttonSkin = (ButtonSkin) selection;
+			colorHandler.setResource(buttonSkin);
+			applyChange(viewable, colorHandler);
+			return;
+		}	
+		if (selection instanceof ImageSource) {
+			ImageSource listener = (ImageSource) selection;
+			sizeHandler.setResource(listener);
+			applyChange(viewable, sizeHandler);
+			return;
+		}		
+	}
+
+	@Override
+	public boolean isApplicable() {
+		return (currentViewable() != null);
+	}
+	
+	@Override
+	public ToolbarButton createToolItem() {
+		DropdownButton button = new DropdownButton(this);
+		addPropertyChangeListener(new ButtonPropertySync(button));
+		return button;
+	}
+	
+	@Override
+	public void updateState() {
+		super.updateState();
+		DocumentGroup viewable = currentViewable();
+		if (viewable != null) {
+			AbstractViewlet viewlet = null;
+			if (viewable instanceof SectionBlock) {
+				SectionBlock block = (SectionBlock) viewable;
+				viewlet = block.getChild();
+			} else if (viewable instanceof KeyValueGroup) { 
+				KeyValueGroup group = (KeyValueGroup) viewable;
+				viewlet = group.getTemplate();
+			} else if (viewable instanceof DocumentPanel) {
+				DocumentPanel panel = (DocumentPanel) viewable;
+				viewlet = panel.getViewlet();
+			}
+			if (viewlet != null) {
+				setSmallIcon(viewlet.getIcon());
+			}
+		}
+	}
+
+	protected DocumentGroup currentViewable() {
+		Page editor = getCurrentSettings();
+		if (editor != null) {
+			return (DocumentGroup) editor.findAncestor(DocumentGroup.class);
+		}
+		return null;
+	}
+	
+	protected JPopupMenu createPopupMenu() {
+		JPopupMenu menu = new JPopupMenu(); 
+		pageItem = new JMenuItem(ListNode.displayTitle+strings[0], ListNode.icon);
+		colorItem = new JMenuItem(TextStripWidget.displayName+strings[0], TextStripWidget.icon);
+		fontItem = new JMenuItem(ImageItem.title+strings[0], ImageItem.icon);
+		styleItem = new JMenuItem(BooleanFormat.displayName+strings[0], BooleanFormat.icon);		
+		sizeItem = new JMenuItem(GridItem.title+strings[0], GridItem.icon);
+		pageItem.addActionListener(this);
+		colorItem.addActionListener(this);
+		fontItem.addActionListener(this);
+		styleItem.addActionListener(this);
+		sizeItem.addActionListener(this);
+		menu.add(pageItem);
+		menu.add(colorItem);
+		menu.add(fontItem);
+		menu.add(styleItem);
+		menu.add(sizeItem);
+		return menu;
+	}
+
+	public JMenu createMenu() {
+		JMenu menu = new JMenu(getName());
+		pageItem = new JMenuItem(ListNode.displayTitle+strings[0], ListNode.icon);
+		colorItem = new JMenuItem(TextStripWidget.displayName+strings[0], TextStripWidget.icon);
+		fontItem = new JMenuItem(ImageItem.title+strings[0], ImageItem.icon);
+		styleItem = new JMenuItem(BooleanFormat.displayName+strings[0], BooleanFormat.icon);		
+		sizeItem = new JMenuItem(GridItem.title+strings[0], GridItem.icon);
+		pageItem.addActionListener(this);
+		colorItem.addActionListener(this);
+		fontItem.addActionListener(this);
+		styleItem.addActionListener(this);
+		sizeItem.addActionListener(this);
+		menu.add(pageItem);
+		menu.add(colorItem);
+		menu.add(fontItem);
+		menu.add(styleItem);
+		menu.add(sizeItem);
+		DocumentGroup viewable = currentViewable();
+		if (viewable != null) {
+			pageItem.setVisible(!(viewable instanceof DocumentPanel));
+			fontItem.setVisible(!(viewable instanceof SectionBlock));
+			styleItem.setVisible(!(viewable instanceof SectionBlock));
+			colorItem.setVisible(!(viewable instanceof DocumentPanel));
+			sizeItem.setVisible(!(viewable instanceof DocumentPanel));
+		}
+		return menu;
+	}
+
+}

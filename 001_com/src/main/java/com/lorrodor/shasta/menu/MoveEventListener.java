@@ -1,0 +1,96 @@
+package com.lorrodor.shasta.menu;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.editor.ToolManager;
+import com.lorrodor.shasta.session.SelectionModel;
+import com.lorrodor.shasta.ui2.DragEvent;
+import com.lorrodor.shasta.ui2.DragType;
+import com.lorrodor.shasta.ui2.MessageListener;
+import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Page;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+/**
+ * Listens for move events: an edit is begun when the user starts dragging
+ * the selection, and when the dragging stops every selected node is laid
+ * out again.
+ */
+public final class MoveEventListener extends BaseAction implements MessageListener {
+  public static MoveEventListener instance;
+
+  private MoveEventListener() {
+    super(title);
+    ToolManager.getInstance().getEditor().getPanel().addListener(this);
+  }
+
+  public void actionPerformed(ActionEvent action) {}
+
+  @SuppressWarnings({"unchecked"})
+  public void received(DragEvent event) {
+    int mode = EditorAction.mode;
+    if (event.getType() == DragType.START_MOVE) {
+      beginEdit();
+      if (mode == 0) {
+        return;
+      }
+    }
+
+    if (event.getType() == DragType.STOP_MOVE) {
+      logExecution();
+      List selection = SelectionModel.getInstance().getSelectionList();
+      layout: {
+        if (selection != null) {
+          for (Object item : selection) {
+            if (mode != 0) {
+              break layout;
+            }
+            if (item instanceof Node) {
+              Node node = (Node) item;
+              node.layoutTree();
+            }
+          }
+        }
+
+        endEdit();
+      }
+      Page page = getCurrentSettings();
+      DocumentManager.getInstance().markDocumentChangedWith(page);
+    }
+  }
+
+  private static final String title = decode("");
+
+  static {
+    instance = new MoveEventListener();
+  }
+
+  // Reverses the XOR encoding of the string constant
+  private static String decode(String encoded) {
+    char[] chars = encoded.toCharArray();
+    for (int i = 0; i < chars.length; i++) {
+      int key;
+      switch (i % 5) {
+        case 0:
+          key = 94;
+          break;
+        case 1:
+          key = 14;
+          break;
+        case 2:
+          key = 29;
+          break;
+        case 3:
+          key = 102;
+          break;
+        default:
+          key = 77;
+          break;
+      }
+      chars[i] = (char) (chars[i] ^ key);
+    }
+    return new String(chars).intern();
+  }
+}

@@ -1,0 +1,56 @@
+package com.lorrodor.shasta.menu;
+
+import com.lorrodor.shasta.session.SelectionModel;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.ViewletA;
+import com.lorrodor.shasta.ui4.ViewletADialog;
+import com.lorrodor.shasta.dialog.ButtonListener;
+
+import java.awt.event.ActionEvent;
+
+public final class PropertiesAction extends DialogAction implements ButtonListener {
+    public static PropertiesAction instance = new PropertiesAction();
+    private ViewletADialog dialog;
+
+    public void actionPerformed(ActionEvent actionEvent) {
+        logExecution();
+        ViewletA viewletA = getSelection();
+        if (viewletA == null) {
+            return;
+        }
+        if (this.dialog == null) {
+            this.dialog = new ViewletADialog(QViewletBuilderApp.getInstance().getFrame());
+            this.dialog.setButtonListener(this);
+        }
+        this.dialog.loadSettings(viewletA);
+        if (!this.dialog.showDialog()) {
+            return;
+        }
+        applyDialog(this.dialog);
+    }
+
+    @Override
+    public void applyDialog(Object obj) {
+        ViewletA selection = getSelection();
+        if (selection == null) {
+            return;
+        }
+        Page currentSettings = getCurrentSettings();
+        beginEdit();
+        this.dialog.saveSettings(selection);
+        updatePage(getCurrentSettings());
+        DocumentManager.getInstance().markDocumentChangedWith(currentSettings);
+        endEdit();
+    }
+
+    public ViewletA getSelection() {
+        Object selection = SelectionModel.getInstance().getSelection();
+        if (selection instanceof ViewletA) {
+            return (ViewletA) selection;
+        } else {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.lorrodor.shasta.menu;
+
+import com.lorrodor.shasta.view.BaseNode;
+import com.lorrodor.shasta.view.EllipseNode;
+import com.lorrodor.shasta.editor.CursorTool;
+import com.lorrodor.shasta.editor.ToolManager;
+
+import java.awt.Rectangle;
+
+public final class RectangleToolMenuItem extends ToolMenu {
+    public static RectangleToolMenuItem instance;
+    private static final String[] STRINGS;
+
+    // Decodes the menu item's texts.
+    static {
+        String[] strings = new String[3];
+        char[] chars = "".toCharArray();
+        for (int i = 0; chars.length > i; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 112;
+                    break;
+                case 1:
+                    key = 77;
+                    break;
+                case 2:
+                    key = 60;
+                    break;
+                case 3:
+                    key = 105;
+                    break;
+                default:
+                    key = 85;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        strings[0] = new String(chars).intern();
+        chars = "".toCharArray();
+        for (int i = 0; chars.length > i; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 112;
+                    break;
+                case 1:
+                    key = 77;
+                    break;
+                case 2:
+                    key = 60;
+                    break;
+                case 3:
+                    key = 105;
+                    break;
+                default:
+                    key = 85;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        strings[1] = new String(chars).intern();
+        chars = "".toCharArray();
+        for (int i = 0; chars.length > i; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 112;
+                    break;
+                case 1:
+                    key = 77;
+                    break;
+                case 2:
+                    key = 60;
+                    break;
+                case 3:
+                    key = 105;
+                    break;
+                default:
+                    key = 85;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        strings[2] = new String(chars).intern();
+        STRINGS = strings;
+        instance = new RectangleToolMenuItem();
+    }
+
+    protected RectangleToolMenuItem() {
+        super(STRINGS[0], null);
+        setDescription(STRINGS[2]);
+        setIconKey(STRINGS[1]);
+    }
+
+    @Override
+    protected CursorTool getHandler() {
+        return ToolManager.getInstance().getEllipseTool();
+    }
+
+    @Override
+    protected BaseNode toResult(Object obj) {
+        Rectangle rectangle = (Rectangle) obj;
+        EllipseNode ellipseNode = new EllipseNode();
+        ellipseNode.setBounds(rectangle);
+        return ellipseNode;
+    }
+}

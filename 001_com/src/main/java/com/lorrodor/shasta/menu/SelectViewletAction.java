@@ -1,0 +1,125 @@
+package com.lorrodor.shasta.menu;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.ItemSource;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.session.BaseApplication;
+import com.lorrodor.shasta.session.SelectionModel;
+import com.lorrodor.shasta.dialog.ButtonListener;
+import com.lorrodor.shasta.ui4.ChoiceDialog2;
+import com.lorrodor.shasta.util.BoundsUtil;
+import com.lorrodor.shasta.view.ViewletA;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+public final class SelectViewletAction extends BaseAction implements ButtonListener
+{
+    // === Singleton =======================================================================================
+
+    public static SelectViewletAction instance;
+
+    // === Construction ====================================================================================
+
+    public SelectViewletAction()
+    {
+        super(name);
+        setSmallIconFromPath(icon);
+        setDisabledIconFromPath(disabledIcon);
+    }
+
+    // === Action ==========================================================================================
+
+    public void actionPerformed(ActionEvent ev)
+    {
+        logExecution();
+
+        ViewletA viewlet = getSelectedItem();
+        if (viewlet == null)
+            return;
+        List<Object> themes = DocumentStore.getInstance().getThemeList();
+        ChoiceDialog2 dialog = new ChoiceDialog2(BaseApplication.getInstance().getFrame(), ViewletA.TITLE, themes);
+        if (lastLocation != null)
+            dialog.setLocation(lastLocation);
+        Rectangle bounds = dialog.getBounds();
+        BoundsUtil.adjustBounds(bounds);
+        dialog.setLocation(bounds.getLocation());
+        dialog.setListener(this);
+        boolean isOk = dialog.showModal();
+        lastLocation = dialog.getLocation();
+
+        dialog.dispose();
+        dialog.setListener(null);
+
+        if (!isOk)
+            return;
+        onResult(dialog);
+    }
+
+    public void onResult(Object result)
+    {
+        ChoiceDialog2 dialog = (ChoiceDialog2)result;
+        ItemSource s = (ItemSource)dialog.getSelection();
+        ViewletA viewlet = getSelectedItem();
+
+        beginEdit();
+        viewlet.setTextStyle(s);
+        DocumentManager.getInstance().markDocumentChangedWith(viewlet);
+        SelectionModel.getInstance().select(this, viewlet);
+        endEdit();
+    }
+
+    // === Helpers =========================================================================================
+
+    public ViewletA getSelectedItem()
+    {
+        Object selection = SelectionModel.getInstance().getSelection();
+        return
+            (selection instanceof ViewletA)
+            ? (ViewletA)selection
+            : null;
+    }
+
+    // === Fields ==========================================================================================
+
+    private Point lastLocation;
+
+    // Strings are kept XOR-obfuscated with a five-value key
+    private static String decode(String s)
+    {
+        char[] chars = s.toCharArray();
+        for (int i = 0; i < chars.length; i++)
+        {
+            int key;
+            switch (i % 5)
+            {
+                case 0:  key = 30;  break;
+                case 1:  key = 95;  break;
+                case 2:  key = 17;  break;
+                case 3:  key = 121; break;
+                default: key = 13;  break;
+            }
+            chars[i] = (char)(chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    private static final String[] strings = (new String[] {
+        /* 0 */ decode(""),
+        /* 1 */ decode(""),
+        /* 2 */ decode(""),
+    });
+
+    private static final String name = strings[1];
+    private static final String icon = strings[0];
+    private static final String disabledIcon = strings[2];
+
+    // Created last, once the strings above are set
+    static
+    {
+        instance = new SelectViewletAction();
+    }
+}

@@ -1,0 +1,177 @@
+package com.lorrodor.shasta.menu;
+
+import com.lorrodor.shasta.session.BaseApplication;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.view.ProjectManager;
+import com.lorrodor.shasta.view.SectionGroup;
+import com.lorrodor.shasta.view.TextViewlet;
+import com.lorrodor.shasta.model.View;
+import com.lorrodor.shasta.ui4.SettingsDialog2;
+import com.lorrodor.shasta.util.StringUtils2;
+
+import java.awt.event.ActionEvent;
+
+public class SelectionAction extends EditorAction {
+    public static SelectionAction instance;
+    private static final String[] STRINGS;
+
+    // Decodes the action's texts.
+    static {
+        String[] strings = new String[3];
+        char[] chars = "".toCharArray();
+        for (int i = 0; chars.length > i; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 12;
+                    break;
+                case 1:
+                    key = 95;
+                    break;
+                case 2:
+                    key = 89;
+                    break;
+                case 3:
+                    key = 94;
+                    break;
+                default:
+                    key = 97;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        strings[0] = new String(chars).intern();
+        chars = "".toCharArray();
+        for (int i = 0; chars.length > i; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 12;
+                    break;
+                case 1:
+                    key = 95;
+                    break;
+                case 2:
+                    key = 89;
+                    break;
+                case 3:
+                    key = 94;
+                    break;
+                default:
+                    key = 97;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        strings[1] = new String(chars).intern();
+        chars = "".toCharArray();
+        for (int i = 0; chars.length > i; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 12;
+                    break;
+                case 1:
+                    key = 95;
+                    break;
+                case 2:
+                    key = 89;
+                    break;
+                case 3:
+                    key = 94;
+                    break;
+                default:
+                    key = 97;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        strings[2] = new String(chars).intern();
+        STRINGS = strings;
+        instance = new SelectionAction();
+    }
+
+    protected SelectionAction() {
+        super(STRINGS[2], null);
+        setDescription(STRINGS[1]);
+        setIconKey(STRINGS[0]);
+    }
+
+    public void actionPerformed(ActionEvent event) {
+        logExecution();
+        TextViewlet viewlet = getViewlet();
+        if (viewlet == null) {
+            return;
+        }
+        View activeView = getActiveView();
+        SettingsDialog2 dialog = new SettingsDialog2(BaseApplication.getInstance().getFrame());
+        SectionGroup linker = getSelection();
+        if (linker == null) {
+            linker = new SectionGroup();
+            linker.setFormatVersion(activeView.getFormatVersion());
+            linker.setViewlet(viewlet);
+        }
+        dialog.loadSettings(linker);
+        if (dialog.showDialog()) {
+            dialog.saveSettings(linker);
+            if (linker.getPrimarySection().getItems().isEmpty() && linker.getSecondarySection().getItems().isEmpty()) {
+                revertChange(linker);
+                if (EditorAction.mode != 0) {
+                    applyChange(linker);
+                }
+            } else {
+                applyChange(linker);
+            }
+            ProjectManager.getInstance().checkTree(getCurrentSettings());
+            DocumentManager.getInstance().markDocumentChangedWith(getCurrentSettings());
+        }
+        dialog.dispose();
+    }
+
+    protected SectionGroup getSelection() {
+        TextViewlet viewlet = getViewlet();
+        if (viewlet == null) {
+            return null;
+        }
+        SectionGroup overrideLinker = viewlet.getCurrentLink();
+        return overrideLinker;
+    }
+
+    protected void applyChange(SectionGroup linker) {
+        TextViewlet viewlet = getViewlet();
+        if (viewlet == null) {
+            return;
+        }
+        viewlet.setLink(linker);
+    }
+
+    protected void revertChange(SectionGroup linker) {
+        TextViewlet viewlet = getViewlet();
+        if (viewlet == null) {
+            return;
+        }
+        viewlet.removeLink(linker);
+    }
+
+    @Override
+    public boolean isApplicable() {
+        if (getViewlet() != null) {
+            if (!StringUtils2.isEmpty(getSelectedText())) {
+                return true;
+            }
+            if (getSelection() != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected String getSelectedText() {
+        TextViewlet viewlet = getViewlet();
+        if (viewlet == null) {
+            return null;
+        }
+        String selectedText = viewlet.getTextComponent().getSelectedText();
+        return selectedText;
+    }
+}

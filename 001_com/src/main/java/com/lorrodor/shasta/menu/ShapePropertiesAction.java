@@ -1,0 +1,54 @@
+package com.lorrodor.shasta.menu;
+
+import com.lorrodor.shasta.session.SelectionModel;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+import com.lorrodor.shasta.view.ViewletB;
+import com.lorrodor.shasta.ui4.ViewletBDialog;
+import com.lorrodor.shasta.dialog.ButtonListener;
+
+import java.awt.event.ActionEvent;
+
+public final class ShapePropertiesAction extends DialogAction implements ButtonListener {
+    public static ShapePropertiesAction instance = new ShapePropertiesAction();
+    private ViewletBDialog dialog;
+
+    public void actionPerformed(ActionEvent event) {
+        logExecution();
+        ViewletB selection = getSelection();
+        if (selection == null) {
+            return;
+        }
+        if (this.dialog == null) {
+            this.dialog = new ViewletBDialog(QViewletBuilderApp.getInstance().getFrame());
+            this.dialog.setButtonListener(this);
+        }
+        this.dialog.loadSettings(selection);
+        if (!this.dialog.showDialog()) {
+            return;
+        }
+        applyDialog(this.dialog);
+    }
+
+    @Override
+    public void applyDialog(Object obj) {
+        ViewletB selection = getSelection();
+        if (selection == null) {
+            return;
+        }
+        beginEdit();
+        this.dialog.saveSettings(selection);
+        updatePage(getCurrentSettings());
+        DocumentManager.getInstance().markDocumentChangedWith(getCurrentSettings());
+        endEdit();
+    }
+
+    public ViewletB getSelection() {
+        Object selection = SelectionModel.getInstance().getSelection();
+        if (selection instanceof ViewletB) {
+            return (ViewletB) selection;
+        } else {
+            return null;
+        }
+    }
+}

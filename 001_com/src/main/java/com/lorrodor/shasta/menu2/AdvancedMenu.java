@@ -1,0 +1,47 @@
+package com.lorrodor.shasta.menu2;
+
+import com.lorrodor.shasta.action.menu.EditComponentAction;
+import com.lorrodor.shasta.action.menu.EditLayerAction;
+import com.lorrodor.shasta.menu.LayerOpacityAction;
+import com.lorrodor.shasta.action.menu.ShowGridAction;
+import com.lorrodor.shasta.action.menu.ShowGuidesAction;
+import com.lorrodor.shasta.action.menu.SnapToGridAction;
+
+import java.awt.Font;
+
+import javax.swing.JMenuItem;
+
+public final class AdvancedMenu extends BaseMenu {
+
+    private static AdvancedMenu INSTANCE = new AdvancedMenu();
+
+    public static AdvancedMenu getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    protected void buildMenu() {
+
+        // Present title
+        JMenuItem item;
+        item = EditLayerAction.INSTANCE.createMenuItem();
+        item.setFont(item.getFont().deriveFont(Font.BOLD));
+        add(item);
+        addSeparator();
+
+        // Modeled on Standard BaseMenu
+        super.buildMenu();
+
+        // Custom entries
+        addSeparator();
+        add(LayerOpacityAction.INSTANCE.createMenu());
+
+        addSeparator();
+        add(ShowGridAction.INSTANCE.createMenuItem());
+        add(SnapToGridAction.INSTANCE.createMenuItem());
+        add(ShowGuidesAction.INSTANCE.createMenuItem());
+
+        addSeparator();
+        add(EditComponentAction.INSTANCE.createMenuItem());
+    }
+}

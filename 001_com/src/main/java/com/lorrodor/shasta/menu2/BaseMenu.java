@@ -1,0 +1,52 @@
+package com.lorrodor.shasta.menu2;
+
+import com.lorrodor.shasta.action.edit.ClearAction;
+import com.lorrodor.shasta.action.edit.CutAction;
+import com.lorrodor.shasta.action2.DeleteAction;
+import com.lorrodor.shasta.action.edit.InsertNodeAction;
+import com.lorrodor.shasta.action2.NodeAction;
+import com.lorrodor.shasta.action.edit.NodeDuplicateAction;
+import com.lorrodor.shasta.action.edit.NodeRenameAction;
+import com.lorrodor.shasta.action2.PasteAction;
+import com.lorrodor.shasta.action.edit.PasteInPlaceAction;
+import com.lorrodor.shasta.action2.ShapeAction;
+import com.lorrodor.shasta.action.edit.ShapeMoveDownAction;
+import com.lorrodor.shasta.action.edit.ShapeMoveUpAction;
+import com.lorrodor.shasta.action.edit.ShapeResetAction;
+import com.lorrodor.shasta.appearance.PageSetupDocument;
+import com.lorrodor.shasta.appearance.page.PagePreviewAction;
+import com.lorrodor.shasta.appearance.page.PageSetupAction;
+import com.lorrodor.shasta.ui2.UpdatingMenu;
+
+public abstract class BaseMenu extends PopupMenu {
+
+    @Override
+    protected void buildMenu() {
+        add(CutAction.INSTANCE.createMenuItem());
+        add(PasteAction.instance.createMenuItem());
+        add(PasteInPlaceAction.instance.createMenuItem());
+        add(ClearAction.INSTANCE.createMenuItem());
+        addSeparator();
+
+        // Menu Section: Node
+        UpdatingMenu node = new UpdatingMenu(NodeAction.label);
+        node.add(InsertNodeAction.INSTANCE.createMenuItem());
+        node.add(DeleteAction.instance.createMenuItem());
+        node.add(NodeDuplicateAction.INSTANCE.createMenuItem());
+        node.add(NodeRenameAction.INSTANCE.createMenuItem());
+        add(node);
+
+        // Menu Section: Shape
+        UpdatingMenu shape = new UpdatingMenu(ShapeAction.label);
+        shape.add(ShapeMoveUpAction.INSTANCE.createMenuItem());
+        shape.add(ShapeMoveDownAction.INSTANCE.createMenuItem());
+        shape.add(ShapeResetAction.INSTANCE.createMenuItem());
+        add(shape);
+
+        // Menu Section: Page
+        UpdatingMenu page = new UpdatingMenu(PageSetupDocument.TITLE);
+        page.add(PageSetupAction.INSTANCE.createMenuItem());
+        page.add(PagePreviewAction.INSTANCE.createMenuItem());
+        add(page);
+    }
+}

@@ -1,0 +1,30 @@
+package com.lorrodor.shasta.menu2;
+
+import com.lorrodor.shasta.action.edit.DocumentInfoAction;
+import com.lorrodor.shasta.menu.ActivateAction;
+import com.lorrodor.shasta.menu.DeactivateAction;
+import com.lorrodor.shasta.action.menu.HelpAction;
+import com.lorrodor.shasta.menu.ListMenuController;
+
+public final class DataMenu extends ToolMenuBase {
+
+    private static final DataMenu INSTANCE = new DataMenu();
+
+    private DataMenu() {}
+
+    public static DataMenu getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void buildMenu() {
+        super.buildMenu();
+        addSeparator();
+        add(ListMenuController.instance.createMenu());
+        add(DeactivateAction.instance.createMenuItem());
+        add(ActivateAction.instance.createMenuItem());
+        addSeparator();
+        add(HelpAction.INSTANCE.createMenuItem());
+        add(DocumentInfoAction.INSTANCE.createMenuItem());
+    }
+}

@@ -1,0 +1,78 @@
+package com.lorrodor.shasta.menu2;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action.menu.AlignAction;
+import com.lorrodor.shasta.action.menu.ArrangeAction;
+import com.lorrodor.shasta.menu.ColorSetting;
+import com.lorrodor.shasta.action.menu.DistributeAction;
+import com.lorrodor.shasta.menu.EditItemAction;
+import com.lorrodor.shasta.action.menu.ItemDetailsAction;
+import com.lorrodor.shasta.action.menu.ItemEffectsAction;
+import com.lorrodor.shasta.action.menu.ItemFormatAction;
+import com.lorrodor.shasta.menu.PopupDialogAction;
+import com.lorrodor.shasta.action.menu.SettingsItemAction;
+import com.lorrodor.shasta.action.menu.ShapeEditAction;
+import com.lorrodor.shasta.view.TextViewlet;
+
+import java.awt.Font;
+import javax.swing.JMenuItem;
+
+public final class EditMenu extends BaseMenu {
+
+    private static EditMenu INSTANCE = new EditMenu();
+
+    public static EditMenu getInstance() {
+        INSTANCE.refreshLeadingItems();
+        return INSTANCE;
+    }
+
+    @Override
+    protected void buildMenu() {
+        BaseAction firstAction = TextViewlet.isOptionEnabled() ? PopupDialogAction.instance : SettingsItemAction.instance;
+        BaseAction secondAction = TextViewlet.isOptionEnabled() ? SettingsItemAction.instance : PopupDialogAction.instance;
+        JMenuItem firstItem = firstAction.createMenuItem();
+        firstItem.setFont(firstItem.getFont().deriveFont(Font.BOLD));
+        add(firstItem);
+        add(secondAction.createMenuItem());        
+        this.addSeparator();
+        
+        super.buildMenu();
+
+        this.addSeparator();
+
+        this.add(EditItemAction.instance.createMenuItem());
+
+        this.add(ItemFormatAction.instance.createMenuItem());
+        this.add(ColorSetting.instance.createMenuItem());
+        this.add(ItemEffectsAction.instance.createMenuItem());
+        
+        this.addSeparator();
+
+        this.add(ItemDetailsAction.instance.createMenuItem());
+        
+        this.addSeparator();
+        
+        this.add(ArrangeAction.instance.createMenuItem());
+        this.add(AlignAction.instance.createMenuItem());
+        this.add(DistributeAction.instance.createMenuItem());
+
+        this.addSeparator();
+
+        this.add(ShapeEditAction.instance.createMenuItem());
+    }
+    
+    /**
+     * Recreates the two leading items so that the bold one matches the current option.
+     */
+    protected void refreshLeadingItems() {
+        BaseAction primaryAction = TextViewlet.isOptionEnabled() ? PopupDialogAction.instance : SettingsItemAction.instance;
+        BaseAction secondaryAction = TextViewlet.isOptionEnabled() ? SettingsItemAction.instance : PopupDialogAction.instance;
+
+        this.remove(0);
+        this.remove(0);
+        this.insert(secondaryAction.createMenuItem(), 0);
+        JMenuItem item = primaryAction.createMenuItem();
+        item.setFont(item.getFont().deriveFont(Font.BOLD));
+        this.insert(item, 0);
+    }
+}

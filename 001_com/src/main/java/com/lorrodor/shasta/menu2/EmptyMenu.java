@@ -1,0 +1,18 @@
+package com.lorrodor.shasta.menu2;
+
+public final class EmptyMenu extends ToolMenuBase {
+
+    private static final EmptyMenu INSTANCE = new EmptyMenu();
+
+    private EmptyMenu() {}
+
+    public static EmptyMenu getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void buildMenu() {
+        super.buildMenu();
+    }
+
+}

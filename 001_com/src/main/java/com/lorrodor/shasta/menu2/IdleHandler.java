@@ -1,0 +1,39 @@
+package com.lorrodor.shasta.menu2;
+
+import com.lorrodor.shasta.action.menu.AlignAction;
+import com.lorrodor.shasta.action.menu.ArrangeAction;
+import com.lorrodor.shasta.action.menu.DistributeAction;
+import com.lorrodor.shasta.action.menu.ShapeEditAction;
+import com.lorrodor.shasta.action.menu.ShapeOptionsAction;
+
+import java.awt.Font;
+import javax.swing.JMenuItem;
+
+public final class IdleHandler extends BaseMenu {
+    private static final IdleHandler INSTANCE = new IdleHandler();
+
+    private IdleHandler() {
+    }
+
+    public static IdleHandler getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void buildMenu() {
+        JMenuItem item = ShapeEditAction.instance.createMenuItem();
+        item.setFont(item.getFont().deriveFont(Font.BOLD));
+        add(item);
+        add(ShapeOptionsAction.instance.createMenuItem());
+
+        this.addSeparator();
+
+        super.buildMenu();
+
+        this.addSeparator();
+
+        this.add(ArrangeAction.instance.createMenuItem());
+        this.add(AlignAction.instance.createMenuItem());
+        this.add(DistributeAction.instance.createMenuItem());
+    }
+}

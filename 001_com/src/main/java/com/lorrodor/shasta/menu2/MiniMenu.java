@@ -1,0 +1,33 @@
+package com.lorrodor.shasta.menu2;
+
+import com.lorrodor.shasta.action.edit.ClearAction;
+import com.lorrodor.shasta.action.edit.CutAction;
+import com.lorrodor.shasta.action2.PasteAction;
+import com.lorrodor.shasta.action.edit.PasteInPlaceAction;
+import com.lorrodor.shasta.action.edit.UndoAction;
+
+import java.awt.Font;
+
+import javax.swing.JMenuItem;
+
+public final class MiniMenu extends BaseMenu {
+
+    private static MiniMenu INSTANCE = new MiniMenu();
+
+    public static MiniMenu getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    protected void buildMenu() {
+        JMenuItem item = UndoAction.INSTANCE.createMenuItem();
+        item.setFont(item.getFont().deriveFont(Font.BOLD));
+        add(item);
+        addSeparator();
+
+        add(CutAction.INSTANCE.createMenuItem());
+        add(PasteAction.instance.createMenuItem());
+        add(PasteInPlaceAction.instance.createMenuItem());
+        add(ClearAction.INSTANCE.createMenuItem());
+    }
+}

@@ -1,0 +1,25 @@
+package com.lorrodor.shasta.menu2;
+
+import com.lorrodor.shasta.action.menu.HelpAction;
+import com.lorrodor.shasta.menu.PropertyDialogAction;
+import com.lorrodor.shasta.menu.TimelineSettingsAction;
+
+public final class ModelMenu extends ToolMenuBase {
+
+    private static final ModelMenu INSTANCE = new ModelMenu();
+
+    private ModelMenu() {}
+
+    public static ModelMenu getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void buildMenu() {
+        super.buildMenu();
+        addSeparator();
+        add(PropertyDialogAction.instance.createMenuItem());
+        add(TimelineSettingsAction.instance.createMenuItem());
+        add(HelpAction.INSTANCE.createMenuItem());
+    }
+}

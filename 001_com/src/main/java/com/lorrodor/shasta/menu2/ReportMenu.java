@@ -1,0 +1,21 @@
+package com.lorrodor.shasta.menu2;
+
+import com.lorrodor.shasta.action.menu.GenerateReportAction;
+import com.lorrodor.shasta.action.menu.HelpAction;
+
+public final class ReportMenu extends ToolMenuBase {
+
+    private static final ReportMenu INSTANCE = new ReportMenu();
+
+    public static ReportMenu getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void buildMenu() {
+        super.buildMenu();
+        addSeparator();
+        add(GenerateReportAction.INSTANCE.createMenuItem());
+        add(HelpAction.INSTANCE.createMenuItem());
+    }
+}

@@ -1,0 +1,26 @@
+package com.lorrodor.shasta.menu2;
+
+import com.lorrodor.shasta.action.menu.HelpAction;
+import com.lorrodor.shasta.menu.ListMenuController;
+import com.lorrodor.shasta.menu.PropertyDialogAction;
+
+public final class ScriptMenu extends ToolMenuBase {
+
+    private static final ScriptMenu INSTANCE = new ScriptMenu();
+
+    private ScriptMenu() {}
+
+    public static ScriptMenu getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void buildMenu() {
+        super.buildMenu();
+        addSeparator();
+        add(ListMenuController.instance.createMenu());
+        add(PropertyDialogAction.instance.createMenuItem());
+        addSeparator();
+        add(HelpAction.INSTANCE.createMenuItem());
+    }
+}

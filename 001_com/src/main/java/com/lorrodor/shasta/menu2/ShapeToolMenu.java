@@ -1,0 +1,59 @@
+package com.lorrodor.shasta.menu2;
+
+import com.lorrodor.shasta.action.menu.ShapeEditAction;
+import com.lorrodor.shasta.menu.ShapeMenuAction;
+import com.lorrodor.shasta.action.menu.ShapeOptionsAction;
+import com.lorrodor.shasta.menu.ToggleLockAction;
+import com.lorrodor.shasta.menu.ToolMenu;
+
+import java.awt.Font;
+import javax.swing.JMenuItem;
+
+public final class ShapeToolMenu extends BaseMenu {
+
+    private static final ShapeToolMenu INSTANCE = new ShapeToolMenu();
+
+    private JMenuItem lockItem;
+
+    public static ShapeToolMenu getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void buildMenu() {
+        JMenuItem item = ShapeEditAction.instance.createMenuItem();
+        item.setFont(item.getFont().deriveFont(Font.BOLD));
+        add(item);
+
+        this.add(ShapeOptionsAction.instance.createMenuItem());
+        lockItem = ToggleLockAction.INSTANCE.createMenuItem();
+        this.add(lockItem);
+
+        this.addSeparator();
+
+        super.buildMenu();
+
+        this.addSeparator();
+
+        this.add(ShapeMenuAction.instance.createMenu());
+        this.add(ToolMenu.instance.createSubmenu());
+
+    }
+
+    /**
+     * Removes or restores the lock item at the third position.
+     */
+    public void setItemVisible(boolean visible) {
+        boolean present = this.getComponent(2) == lockItem;
+        if (!visible) {
+            if (!present)
+                return;
+            this.remove(2);
+            if (MenuFlags.mode == 0)
+                return;
+        }
+        if (!present) {
+            this.insert(lockItem, 2);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.lorrodor.shasta.menu2;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.menu.ColorSetting;
+import com.lorrodor.shasta.menu.EditItemAction;
+import com.lorrodor.shasta.action.menu.ItemDetailsAction;
+import com.lorrodor.shasta.action.menu.ItemEffectsAction;
+import com.lorrodor.shasta.action.menu.ItemFormatAction;
+import com.lorrodor.shasta.menu.PopupDialogAction;
+import com.lorrodor.shasta.action.menu.SettingsItemAction;
+import com.lorrodor.shasta.action.menu.SharedItemAction;
+import com.lorrodor.shasta.action.menu.ToolbarOptionsAction;
+import com.lorrodor.shasta.view.TextViewlet;
+
+import java.awt.Font;
+import javax.swing.JMenuItem;
+
+public class ToolbarMenu extends BaseMenu {
+
+    private static ToolbarMenu INSTANCE = new ToolbarMenu();
+
+    public static ToolbarMenu getInstance() {
+        INSTANCE.refreshLeadingItems();
+        return INSTANCE;
+    }
+
+    @Override
+    protected void buildMenu() {
+        BaseAction primaryAction = TextViewlet.isOptionEnabled() ? PopupDialogAction.instance : SettingsItemAction.instance;
+        BaseAction secondaryAction = TextViewlet.isOptionEnabled() ? SettingsItemAction.instance : PopupDialogAction.instance;
+
+        JMenuItem item = primaryAction.createMenuItem();
+        item.setFont(item.getFont().deriveFont(Font.BOLD));
+        add(item);
+        add(secondaryAction.createMenuItem());
+        this.addSeparator();
+        
+        super.buildMenu();
+
+        this.addSeparator();
+
+        this.add(EditItemAction.instance.createMenuItem());
+
+        this.add(ItemFormatAction.instance.createMenuItem());
+        this.add(ColorSetting.instance.createMenuItem());
+        this.add(ItemEffectsAction.instance.createMenuItem());
+        
+        this.addSeparator();
+
+        this.add(SharedItemAction.instance.createMenuItem());
+        this.add(ToolbarOptionsAction.instance.createMenuItem());
+
+        this.addSeparator();
+
+        this.add(ItemDetailsAction.instance.createMenuItem());
+    }
+
+    /**
+     * Recreates the two leading items so that the bold one matches the current option.
+     */
+    protected void refreshLeadingItems() {
+        BaseAction primaryAction = TextViewlet.isOptionEnabled() ? PopupDialogAction.instance : SettingsItemAction.instance;
+        BaseAction secondaryAction = TextViewlet.isOptionEnabled() ? SettingsItemAction.instance : PopupDialogAction.instance;
+
+        this.remove(0);
+        this.remove(0);
+        this.insert(secondaryAction.createMenuItem(), 0);
+        JMenuItem item = primaryAction.createMenuItem();
+        item.setFont(item.getFont().deriveFont(Font.BOLD));
+        this.insert(item, 0);
+    }
+}

@@ -1,0 +1,27 @@
+package com.lorrodor.shasta.menu2;
+
+import com.lorrodor.shasta.action.menu.ViewEditAction;
+
+import java.awt.Font;
+import javax.swing.JMenuItem;
+
+public final class ViewMenu extends BaseMenu {
+
+    private static final ViewMenu INSTANCE = new ViewMenu();
+
+    public static ViewMenu getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void buildMenu() {
+        JMenuItem item = ViewEditAction.instance.createMenuItem();
+        item.setFont(item.getFont().deriveFont(Font.BOLD));
+        this.add(item);
+
+        this.addSeparator();
+
+        super.buildMenu();
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.lorrodor.shasta.preferences;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Enables the panel's source when either of its two check boxes is selected.
+ */
+class OptionChangeListener implements ActionListener
+{
+  /** The owner. */
+  final LockPreferencesPanel panel;
+
+  OptionChangeListener(LockPreferencesPanel panel)
+  {
+    this.panel = panel;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent ignored)
+  {
+    LockPreferencesPanel.setSourceEnabled(panel, LockPreferencesPanel.getEnableCheckBox(panel).isSelected() || LockPreferencesPanel.getOptionCheckBox(panel).isSelected());
+  }
+}

@@ -1,0 +1,19 @@
+package com.lorrodor.shasta.preferences;
+
+import com.lorrodor.shasta.cache.CacheManager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ResetActionListener implements ActionListener {
+    final CachePreferencesPanel dialog;
+
+    ResetActionListener(CachePreferencesPanel d) {
+        dialog = d;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent ae) {
+        CacheManager.getInstance().reset();
+    }
+}

@@ -1,0 +1,314 @@
+package com.lorrodor.shasta.skin;
+
+import com.cyravik.flash.movie.Movie;
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.document.ArchiveDocument;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.FileDocument;
+import com.lorrodor.shasta.document.SwfDocument;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.XmlAttributes;
+
+import java.awt.Insets;
+import java.awt.Point;
+import java.awt.image.BufferedImage;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+import org.apache.log4j.Logger;
+import org.jdom.Document;
+import org.jdom.Element;
+
+public final class Skin extends ArchiveDocument implements Comparable<Object> {
+
+    private static final Logger log = LogFactory.getLogger(unscramble(toScrambledChars("")));
+
+    private static final String ROOT_ELEMENT = unscramble(toScrambledChars(""));
+    private static final String NAME_ATTR = unscramble(toScrambledChars(""));
+    private static final String DOCUMENT_ATTR = unscramble(toScrambledChars(""));
+    private static final String UP_ELEMENT = unscramble(toScrambledChars(""));
+    private static final String OVER_ELEMENT = unscramble(toScrambledChars(""));
+    private static final String DOWN_ELEMENT = unscramble(toScrambledChars(""));
+    private static final String GENERAL_ELEMENT = unscramble(toScrambledChars(""));
+    private static final String FOCUS_ELEMENT = unscramble(toScrambledChars(""));
+    private static final String PRESS_ELEMENT = unscramble(toScrambledChars(""));
+    private static final String RELEASE_ELEMENT = unscramble(toScrambledChars(""));
+    private static final String EXTRA_ELEMENT = unscramble(toScrambledChars(""));
+    private static final String LOOPING_ATTR = unscramble(toScrambledChars(""));
+    private static final String INSETS_ATTR = unscramble(toScrambledChars(""));
+    private static final String POINT_ATTR = unscramble(toScrambledChars(""));
+    private static final String DELAY_ATTR = unscramble(toScrambledChars(""));
+    private static final String ENABLED_ATTR = unscramble(toScrambledChars(""));
+    private static final String ALIGNMENT_ATTR = unscramble(toScrambledChars(""));
+    private static final String LOOP_COUNT_ATTR = unscramble(toScrambledChars(""));
+    private static final String REPEAT_COUNT_ATTR = unscramble(toScrambledChars(""));
+
+    private static final String[] MESSAGES = {
+        unscramble(toScrambledChars("")),
+        unscramble(toScrambledChars("")),
+    };
+
+    public static int revision2 = 0;
+
+    private ImageIcon icon;
+    private FileDocument frame;
+    private SwfDocument upMovie;
+    private Point upPoint;
+    private SwfDocument overMovie;
+    private Point overPoint;
+    private SwfDocument downMovie;
+    private Point downPoint;
+    private SwfDocument disabledMovie;
+    private int delay;
+    private Insets borderInsets;
+    private boolean enabled;
+    private Alignment alignment;
+    private SwfDocument focusMovie;
+    private Point focusPoint;
+    private SwfDocument pressMovie;
+    private Point pressPoint;
+    private SwfDocument releaseMovie;
+    private Insets paddingInsets;
+    private boolean looping;
+    private int loopCount;
+    private int repeatCount;
+    private SwfDocument extraMovie; // optional
+
+    @Override
+    protected void readDocument(Document document) throws Exception {
+        int changed = Skin.revision2;
+        Element root = document.getRootElement();
+        if (!root.getName().equals(ROOT_ELEMENT))
+            throw new Exception(MESSAGES[0] + root.getName());
+        setDefaultTitle(root.getAttributeValue(NAME_ATTR));
+        frame = (FileDocument) findByName(root.getAttributeValue(DOCUMENT_ATTR));
+        Element child = root.getChild(UP_ELEMENT);
+        upMovie = (SwfDocument) findByName(child.getAttributeValue(NAME_ATTR));
+        upPoint = XmlAttributes.readPoint(child, POINT_ATTR);
+        child = root.getChild(OVER_ELEMENT);
+        overMovie = (SwfDocument) findByName(child.getAttributeValue(NAME_ATTR));
+        overPoint = XmlAttributes.readPoint(child, POINT_ATTR);
+        child = root.getChild(DOWN_ELEMENT);
+        downMovie = (SwfDocument) findByName(child.getAttributeValue(NAME_ATTR));
+        downPoint = XmlAttributes.readPoint(child, POINT_ATTR);
+        child = root.getChild(GENERAL_ELEMENT);
+        disabledMovie = (SwfDocument) findByName(child.getAttributeValue(NAME_ATTR));
+        delay = XmlAttributes.readInt(child, DELAY_ATTR, 0);
+        borderInsets = XmlAttributes.readInsets(child, INSETS_ATTR);
+        enabled = XmlAttributes.readBoolean(child, ENABLED_ATTR, false);
+        alignment = (Alignment) XmlAttributes.readEnum(child, ALIGNMENT_ATTR, Alignment.NONE);
+        child = root.getChild(FOCUS_ELEMENT);
+        focusMovie = (SwfDocument) findByName(child.getAttributeValue(NAME_ATTR));
+        focusPoint = XmlAttributes.readPoint(child, POINT_ATTR);
+        child = root.getChild(PRESS_ELEMENT);
+        pressMovie = (SwfDocument) findByName(child.getAttributeValue(NAME_ATTR));
+        pressPoint = XmlAttributes.readPoint(child, POINT_ATTR);
+        child = root.getChild(RELEASE_ELEMENT);
+        releaseMovie = (SwfDocument) findByName(child.getAttributeValue(NAME_ATTR));
+        looping = XmlAttributes.readBoolean(child, LOOPING_ATTR, false);
+        paddingInsets = XmlAttributes.readInsets(child, INSETS_ATTR);
+        loopCount = XmlAttributes.readInt(child, LOOP_COUNT_ATTR, 0);
+        repeatCount = XmlAttributes.readInt(child, REPEAT_COUNT_ATTR, 0);
+        child = root.getChild(EXTRA_ELEMENT);
+        if (child != null)
+            extraMovie = (SwfDocument) findByName(child.getAttributeValue(NAME_ATTR));
+        if (BaseAction.toggled) {
+            changed++;
+            Skin.revision2 = changed;
+        }
+    }
+
+    @Override
+    protected void writeDocument(Document doc) throws Exception {
+        int changedd = Skin.revision2;
+        Element root = new Element(ROOT_ELEMENT);
+        doc.setRootElement(root);
+        root.setAttribute(NAME_ATTR, getDefaultTitle());
+        onAttach(frame);
+        root.setAttribute(DOCUMENT_ATTR, frame.getDisplayName());
+        Element child = new Element(UP_ELEMENT);
+        child.setAttribute(NAME_ATTR, upMovie.getDisplayName());
+        child.setAttribute(POINT_ATTR, XmlAttributes.formatPoint(upPoint));
+        root.addContent(child);
+        onAttach(upMovie);
+        child = new Element(OVER_ELEMENT);
+        child.setAttribute(NAME_ATTR, overMovie.getDisplayName());
+        child.setAttribute(POINT_ATTR, XmlAttributes.formatPoint(overPoint));
+        root.addContent(child);
+        onAttach(overMovie);
+        child = new Element(DOWN_ELEMENT);
+        child.setAttribute(NAME_ATTR, downMovie.getDisplayName());
+        child.setAttribute(POINT_ATTR, XmlAttributes.formatPoint(downPoint));
+        root.addContent(child);
+        onAttach(downMovie);
+        child = new Element(GENERAL_ELEMENT);
+        child.setAttribute(NAME_ATTR, disabledMovie.getDisplayName());
+        child.setAttribute(INSETS_ATTR, XmlAttributes.formatInsets(borderInsets));
+        child.setAttribute(DELAY_ATTR, XmlAttributes.formatInt(delay));
+        child.setAttribute(ENABLED_ATTR, XmlAttributes.formatBoolean(enabled));
+        child.setAttribute(ALIGNMENT_ATTR, XmlAttributes.formatEnum(alignment));
+        root.addContent(child);
+        onAttach(disabledMovie);
+        child = new Element(FOCUS_ELEMENT);
+        child.setAttribute(NAME_ATTR, focusMovie.getDisplayName());
+        child.setAttribute(POINT_ATTR, XmlAttributes.formatPoint(focusPoint));
+        root.addContent(child);
+        onAttach(focusMovie);
+        child = new Element(PRESS_ELEMENT);
+        child.setAttribute(NAME_ATTR, pressMovie.getDisplayName());
+        child.setAttribute(POINT_ATTR, XmlAttributes.formatPoint(pressPoint));
+        root.addContent(child);
+        onAttach(pressMovie);
+        child = new Element(RELEASE_ELEMENT);
+        child.setAttribute(NAME_ATTR, releaseMovie.getDisplayName());
+        root.addContent(child);
+        onAttach(releaseMovie);
+        child.setAttribute(LOOPING_ATTR, Boolean.toString(looping));
+        child.setAttribute(INSETS_ATTR, XmlAttributes.formatInsets(paddingInsets));
+        if (extraMovie != null) {
+            child = new Element(EXTRA_ELEMENT);
+            child.setAttribute(NAME_ATTR, extraMovie.getDisplayName());
+            root.addContent(child);
+            onAttach(extraMovie);
+        }
+        if (changedd != 0) {
+            BaseAction.toggled = !BaseAction.toggled;
+        }
+    }
+
+    public DocumentType getDocumentType() {
+        return DefaultSkin.DEFAULT;
+    }
+
+    public Icon getIcon() {
+        if (icon == null) {
+            BufferedImage bi = getThumbnail();
+            if (bi != null) {
+                icon = new ImageIcon(bi);
+                if (Skin.revision2 != 0) {
+                    icon = QResourceManager.getInstance().getImage(Skin.MESSAGES[1]);
+                }
+            } else
+                icon = QResourceManager.getInstance().getImage(MESSAGES[1]);
+        }
+        return icon;
+    }
+
+    public BufferedImage getImage() {
+        return frame.getImage();
+    }
+
+    public Movie getUpMovie() {
+        return upMovie.getMovie();
+    }
+
+    public Movie getOverMovie() {
+        return overMovie.getMovie();
+    }
+
+    public Movie getDownMovie() {
+        return downMovie.getMovie();
+    }
+
+    public Movie getDisabledMovie() {
+        return disabledMovie.getMovie();
+    }
+
+    public Movie getFocusMovie() {
+        return focusMovie.getMovie();
+    }
+
+    public Movie getPressMovie() {
+        return pressMovie.getMovie();
+    }
+
+    public Movie getReleaseMovie() {
+        return releaseMovie.getMovie();
+    }
+
+    public Movie getExtraMovie() {
+        if (extraMovie != null)
+            return extraMovie.getMovie();
+        return null;
+    }
+
+    public Insets getPaddingInsets() {
+        return paddingInsets;
+    }
+
+    public int getLoopCount() {
+        return loopCount;
+    }
+
+    public int getRepeatCount() {
+        return repeatCount;
+    }
+
+    public boolean isLooping() {
+        return looping;
+    }
+
+    public Point getUpPoint() {
+        return upPoint;
+    }
+
+    public Point getDownPoint() {
+        return downPoint;
+    }
+
+    public Point getOverPoint() {
+        return overPoint;
+    }
+
+    public int getDelay() {
+        return delay;
+    }
+
+    public Insets getBorderInsets() {
+        return borderInsets;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public Alignment getAlignment() {
+        return alignment;
+    }
+
+    public Point getFocusPoint() {
+        return focusPoint;
+    }
+
+    public Point getPressPoint() {
+        return pressPoint;
+    }
+
+    @Override
+    public Object clone() {
+        return null;
+    }
+
+    @Override
+    public int compareTo(Object o) {
+        final Skin that = (Skin) o;
+        return this.getFile().compareTo(that.getFile());
+    }
+
+    private static char[] toScrambledChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2)
+            chars[0] ^= 0x2b;
+        return chars;
+    }
+
+    // Reverses the XOR applied to the string constants.
+    private static String unscramble(char[] chars) {
+        for (int i = 0, length = chars.length; i < length; i++) {
+            chars[i] ^= "t)-\t+".charAt(i % "t)-\t+".length());
+        }
+        return new String(chars).intern();
+    }
+}

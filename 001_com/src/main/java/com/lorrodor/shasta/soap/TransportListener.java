@@ -1,0 +1,8 @@
+package com.lorrodor.shasta.soap;
+
+import java.util.EventListener;
+
+public interface TransportListener extends EventListener {
+
+    void onProgress(TransportEvent event);
+}

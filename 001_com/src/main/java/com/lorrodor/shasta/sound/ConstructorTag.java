@@ -1,0 +1,6 @@
+package com.lorrodor.shasta.sound;
+
+class ConstructorTag
+{
+	// empty class
+}

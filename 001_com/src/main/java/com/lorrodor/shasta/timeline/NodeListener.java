@@ -1,0 +1,14 @@
+package com.lorrodor.shasta.timeline;
+
+import java.util.EventListener;
+
+/**
+ * Listener notified with a {@link NodeEvent}.
+ */
+public interface NodeListener extends EventListener {
+
+    /**
+     * @param e the event being sent
+     */
+    void nodeChanged(NodeEvent e);
+}

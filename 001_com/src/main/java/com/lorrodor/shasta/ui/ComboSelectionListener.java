@@ -1,0 +1,28 @@
+package com.lorrodor.shasta.ui;
+
+import com.lorrodor.shasta.ui2.CardSwitcher;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComboBox;
+import javax.swing.JPanel;
+
+class ComboSelectionListener implements ActionListener
+{
+    final ItemSelectionDialog owner;
+
+    ComboSelectionListener(ItemSelectionDialog itemSelectionDialog)
+    {
+        owner = itemSelectionDialog;
+    }
+
+    public void actionPerformed(ActionEvent actionevent)
+    {
+        JComboBox jcombobox = ItemSelectionDialog.getItemCombo(owner);
+        ElementType elementtype = (ElementType)jcombobox.getSelectedItem();
+        CardSwitcher cardswitcher = ItemSelectionDialog.getCardLayout(owner);
+        JPanel jpanel = ItemSelectionDialog.getCardPanel(owner);
+        cardswitcher.show(jpanel, elementtype.getName());
+    }
+}

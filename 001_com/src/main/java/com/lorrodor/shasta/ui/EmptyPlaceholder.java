@@ -1,0 +1,4 @@
+package com.lorrodor.shasta.ui;
+
+class EmptyPlaceholder {
+}

@@ -1,0 +1,54 @@
+package com.lorrodor.shasta.ui;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+import javax.swing.border.Border;
+import javax.swing.border.EmptyBorder;
+
+import com.lorrodor.shasta.view.Node;
+
+final class EntryCellRenderer
+extends DefaultListCellRenderer
+{
+    /**
+     * Border to add padding around the items.
+     *
+     */
+
+    private Border border = new EmptyBorder(3, 3, 3, 3);
+
+
+    /**
+     * Return the display component for the given item.
+     *
+     * @param list JList displaying the item
+     * @param value Object item value
+     * @param index int index in the list
+     * @param isSelected true if item is selected, false otherwise
+     * @param hasFocus true if item has focus, false otherwise
+     * @return Component item display
+     */
+
+    @Override
+    public Component getListCellRendererComponent(JList    list,
+                                                  Object   value,
+                                                  int      index,
+                                                  boolean  isSelected,
+                                                  boolean  hasFocus)
+    {
+        super.getListCellRendererComponent(list, value, index, isSelected, hasFocus);
+
+        setBorder(border);
+        Node node         = (Node) value;
+        if (node != null)
+        {
+            setIcon(node.getSelectedIcon());
+            setText(node.getDisplayName());
+        }
+
+        return this;
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.lorrodor.shasta.ui;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+class ListEditorVisibilityAdapter extends ComponentAdapter
+{
+    final ListEditorPanel owner;
+
+    ListEditorVisibilityAdapter(ListEditorPanel listEditorPanel)
+    {
+        owner = listEditorPanel;
+    }
+
+    @Override
+    public void componentShown(ComponentEvent componentevent)
+    {
+        ListEditorPanel.projectOf(owner).getPrimaryButton().setEnabled(ListEditorPanel.listOf(owner).getModel().getSize() > 0);
+    }
+
+    @Override
+    public void componentHidden(ComponentEvent componentevent)
+    {
+        ListEditorPanel.projectOf(owner).getPrimaryButton().setEnabled(true);
+    }
+
+}

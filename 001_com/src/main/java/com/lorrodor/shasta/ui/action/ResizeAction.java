@@ -1,0 +1,261 @@
+package com.lorrodor.shasta.ui.action;
+
+import com.lorrodor.shasta.session.BaseApplication;
+import com.lorrodor.shasta.session.SelectionModel;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.editor.OverlayTool;
+import com.lorrodor.shasta.editor.ToolEvent;
+import com.lorrodor.shasta.editor.ToolEventType;
+import com.lorrodor.shasta.editor.ToolListener;
+import com.lorrodor.shasta.editor.ToolManager;
+import com.lorrodor.shasta.history.HistoryManager;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.task.TaskProgressDialog;
+import com.lorrodor.shasta.action.ActionEnabler;
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.ui.align.AlignBottomAction;
+import com.lorrodor.shasta.ui.align.AlignCenterAction;
+import com.lorrodor.shasta.ui.align.AlignLeftAction;
+import com.lorrodor.shasta.ui.align.AlignMiddleAction;
+import com.lorrodor.shasta.ui.align.AlignRightAction;
+import com.lorrodor.shasta.ui.align.AlignTopAction;
+import com.lorrodor.shasta.ui.align.DistributeHorizontallyAction;
+import com.lorrodor.shasta.ui.align.DistributeVerticallyAction;
+import com.lorrodor.shasta.ui.align.SameHeightAction;
+import com.lorrodor.shasta.ui.align.SameSizeAction;
+import com.lorrodor.shasta.ui.align.SameWidthAction;
+import com.lorrodor.shasta.util.LogUtils;
+import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Page;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.apache.log4j.Logger;
+
+public final class ResizeAction extends BaseAction implements ToolListener
+{
+    private static final String[] strings = {
+            decode(toCharArrayXor("")),
+            decode(toCharArrayXor("")),
+            decode(toCharArrayXor("")),
+            decode(toCharArrayXor("")),
+    };
+
+    private static final Logger log = LogUtils.getLogger(decode(toCharArrayXor("")));
+
+    public static ResizeAction instance = new ResizeAction();
+
+    private static final String confirmMessage = QResourceManager.getInstance()
+            .getString(decode(toCharArrayXor("")));
+    private static final String successMessage = QResourceManager.getInstance()
+            .getString(decode(toCharArrayXor("")));
+    private static final String sizeDialogTitle = QResourceManager.getInstance()
+            .getString(decode(toCharArrayXor("")));
+
+    public ResizeAction()
+    {
+        super(strings[3]);
+        setSmallIconFromPath(strings[2]);
+        setDisabledIconFromPath(strings[1]);
+
+        ToolManager.getInstance().addToolListener(this);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent arg0)
+    {
+        resetProject();
+    }
+
+    public void resetProject() {
+        final String title = getName4();
+        final int result =
+            JOptionPane.showConfirmDialog(BaseApplication.getInstance()
+                .getFrame(), confirmMessage, title, JOptionPane.YES_NO_OPTION,
+                JOptionPane.WARNING_MESSAGE);
+        if (result == JOptionPane.NO_OPTION) {
+            return;
+        }
+        logExecution();
+        final Page page = getCurrentSettings();
+        if (page == null) {
+            return;
+        }
+        SelectionModel.getInstance().select(this, page);
+
+        final HistoryManager manager = HistoryManager.getInstance();
+        manager.setBaseline(manager.getCurrentEntry());
+        ActionEnabler.disableActions();
+
+        OpenPanelAction.INSTANCE.setEnabled(true);
+        MainViewAction.instance.setEnabled(true);
+        SelectAction.instance.setEnabled(SelectAction.instance
+            .isApplicable());
+        ComponentActivateAction.INSTANCE.setEnabled(ComponentActivateAction.INSTANCE.isApplicable());
+
+        DeleteAction.instance.setEnabled(DeleteAction.instance.isApplicable());
+        DuplicateAction.instance.setEnabled(DuplicateAction.instance.isApplicable());
+        AlignLeftAction.instance.setEnabled(AlignLeftAction.instance.isApplicable());
+        AlignCenterAction.instance.setEnabled(AlignCenterAction.instance.isApplicable());
+        AlignRightAction.instance.setEnabled(AlignRightAction.instance.isApplicable());
+        AlignTopAction.instance.setEnabled(AlignTopAction.instance.isApplicable());
+        AlignMiddleAction.instance.setEnabled(AlignMiddleAction.instance.isApplicable());
+        AlignBottomAction.instance.setEnabled(AlignBottomAction.instance.isApplicable());
+        DistributeHorizontallyAction.instance.setEnabled(DistributeHorizontallyAction.instance.isApplicable());
+        DistributeVerticallyAction.instance.setEnabled(DistributeVerticallyAction.instance.isApplicable());
+        SameWidthAction.instance.setEnabled(SameWidthAction.instance.isApplicable());
+        SameHeightAction.instance.setEnabled(SameHeightAction.instance.isApplicable());
+        SameSizeAction.instance.setEnabled(SameSizeAction.instance.isApplicable());
+
+        final ToolManager toolManager = ToolManager.getInstance();
+        toolManager.setCurrentTool(toolManager.getDefaultTool());
+    }
+
+    @Override
+    public void onToolEvent(final ToolEvent event) {
+        final ToolManager manager = ToolManager.getInstance();
+        if (manager.getCurrentTool() != manager.getDefaultTool()) {
+            return;
+        }
+        if (event.getType() == ToolEventType.USE_TOOL) {
+
+            updateState();
+
+        } else if (event.getType() == ToolEventType.COMPLETE) {
+
+            ToolManager.getInstance().finishCurrentTool();
+
+            resizeCanvas(event.getBounds());
+
+        } else if (event.getType() == ToolEventType.DROP_TOOL) {
+
+            ActionEnabler.enableActions();
+
+        }
+    }
+
+        private void resizeCanvas(Rectangle rect) {
+        log.info(strings[0] + rect);
+
+        final Document2 currentDocument = (Document2) DocumentManager
+                .getInstance().getCurrentDocument();
+        currentDocument.getItemGroup();
+
+        final Dimension oldSize = new Dimension(currentDocument.getWidth(),
+                currentDocument.getHeight());
+        if (rect.x == 0 && rect.y == 0 && rect.getSize().equals(oldSize)) {
+            return;
+        }
+
+        final PageLayoutTask task = new PageLayoutTask(this, currentDocument, rect);
+        SwingUtilities.invokeLater(new ReloadTask(this, task));
+
+        final TaskProgressDialog progressDialog = new TaskProgressDialog(
+                BaseApplication.getInstance().getFrame(), sizeDialogTitle);
+        progressDialog.showDialog();
+
+        final DocumentManager dm = DocumentManager.getInstance();
+        dm.markDocumentChangedWith(currentDocument.getItemGroup());
+
+        final SelectionModel selectionModel = SelectionModel.getInstance();
+        selectionModel.fireChange(this);
+    }
+
+    @Override
+    public boolean isApplicable() {
+        final Document2 currentDocument = getActiveView();
+        if (currentDocument == null) {
+            return false;
+        }
+        return getCurrentSettings() != null && currentDocument.getWidth() >= OverlayTool.handleSize.width
+                && currentDocument.getHeight() >= OverlayTool.handleSize.height;
+    }
+
+    public void resizeDocument(final Task task, final Document2 doc,
+            final Rectangle rect) {
+        final ItemGroup container = doc.getItemGroup();
+        final Dimension iframeSize = new Dimension(doc.getWidth(), doc
+                .getHeight());
+
+        final List<Page> pages = new ArrayList<Page>();
+        for (final Node node : container.getNodes()) {
+            pages.add((Page) node);
+        }
+
+        final ComponentLayouter componentLayouter = new ComponentLayouter(task,
+                pages, iframeSize, rect);
+        componentLayouter.layoutComponents();
+
+        final Dimension shyPositionBounds = new Dimension(doc.getStageSize().getWidth(),
+                doc.getStageSize().getHeight());
+        final Dimension newSize = shyPositionBounds.equals(iframeSize) ? rect
+                .getSize() : iframeSize;
+
+                doc.setWidth(rect.width);
+                doc.setHeight(rect.height);
+                doc.getStageSize().setWidth(newSize.width);
+                doc.getStageSize().setHeight(newSize.height);
+
+        for (int i = 0; i < container.getPageCount(); i++) {
+            container.getPage(i).refresh();
+                }
+                if (toggled) {
+                    LayoutStep.skipFlag++;
+                }
+                    }
+
+    static String getSuccessMessage()
+    {
+        return successMessage;
+    }
+
+    static String getSizeDialogTitle()
+    {
+        return sizeDialogTitle;
+    }
+
+    private static char[] toCharArrayXor(String text)
+    {
+        char[] chars = text.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x59;
+        }
+        return chars;
+    }
+
+    private static String decode(char[] chars)
+    {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 17;
+                    break;
+                case 1:
+                    key = 89;
+                    break;
+                case 2:
+                    key = 86;
+                    break;
+                case 3:
+                    key = 57;
+                    break;
+                default:
+                    key = 89;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

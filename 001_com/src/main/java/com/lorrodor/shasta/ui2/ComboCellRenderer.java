@@ -1,0 +1,116 @@
+package com.lorrodor.shasta.ui2;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Font;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+import javax.swing.UIDefaults;
+import javax.swing.UIManager;
+import javax.swing.border.Border;
+import javax.swing.border.EmptyBorder;
+
+/**
+ * A cell renderer that sets the background, typeface, and name of a given cell (list item)
+ * in a {@link FontFamilyComboBox} list.
+ *
+ */
+final class ComboCellRenderer extends DefaultListCellRenderer
+{
+	final FontFamilyComboBox popupOwner;
+	private Border cellBorder;
+	private Border currentItemBorder;
+	private Color defaultBackground;
+	private Color selectedBackground;
+	private Color defaultForeground;
+	private Color selectedForeground;
+	private Font displayFont;
+	
+    /**
+     * Constructor that creates and initializes the cell renderer.
+     * @param owner the combo box whose list is rendered
+     */
+    public ComboCellRenderer(FontFamilyComboBox owner)
+    {
+    	popupOwner = owner;
+    	
+    	UIDefaults def = UIManager.getDefaults();
+    	defaultBackground = def.getColor(uiKeys[4]);
+    	selectedBackground = def.getColor(uiKeys[2]);
+    	defaultForeground = def.getColor(uiKeys[1]);
+    	selectedForeground = def.getColor(uiKeys[0]);
+    	displayFont = new Font(def.getFont(uiKeys[3]).getName(), Font.PLAIN, 12);
+    	cellBorder = new EmptyBorder(0, 2, 0, 2);
+    	currentItemBorder = new ColoredLineBorder(defaultBackground);
+    }
+    
+    private final static String[] uiKeys =
+    {
+    	
+     	"".intern(),
+		"".intern(),
+		"".intern(),
+		"".intern(),
+		"".intern(),
+    };
+	
+	@Override
+    public Component getListCellRendererComponent(JList list, Object item, int index, boolean isSelected, boolean cellHasFocus)
+    {
+		boolean _bail = LayoutFlags.bailFlag;
+		
+    	if (item == null)
+    	return this;
+    	
+    	Font font = (Font)item;    
+	    	
+    	styling:
+    	{
+	    	if (font == FontFamilyComboBox.getPlaceholderFont())
+	    	{
+				if (FontFamilyComboBox.isShowingAll(popupOwner))
+				{
+					setText(FontFamilyComboBox.getPreferenceKeyName());
+					if (_bail)
+					setText(FontFamilyComboBox.getDefaultFamilyName());
+					
+				}
+				else
+				{
+					setText(FontFamilyComboBox.getDefaultFamilyName());
+				}
+				setFont(FontFamilyComboBox.getPlaceholderFont());
+				setBorder(currentItemBorder);
+				if (!_bail)
+				break styling;
+	    	}
+	        
+			if (font.canDisplayUpTo(font.getFontName()) == -1)
+	        {
+	        	setFont(font);
+	        	if (_bail)
+	        	setFont(displayFont);
+	        }
+	        else
+	        {
+	        	setFont(displayFont);
+	        }
+	        	
+	        setText(font.getFamily());
+	        setBorder(cellBorder);
+    	}
+        
+        if (isSelected)
+        {
+            setForeground(selectedForeground);
+            setBackground(selectedBackground);
+            if (!_bail)
+            return this;
+        }
+        
+        setForeground(defaultForeground);
+        setBackground(defaultBackground);
+        return this;
+    }
+}

@@ -1,0 +1,15 @@
+package com.lorrodor.shasta.ui2;
+
+import java.util.EventListener;
+
+/**
+ * Listener notified with {@link ShortcutEvent}s.
+ */
+public interface MovieRoot extends EventListener {
+
+    /**
+     * Selection changed.
+     */
+    public void selectionChanged(ShortcutEvent event);
+    
+}

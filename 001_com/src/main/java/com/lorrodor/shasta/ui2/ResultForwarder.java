@@ -1,0 +1,22 @@
+package com.lorrodor.shasta.ui2;
+
+import com.lorrodor.shasta.view.Alignment;
+
+class ResultForwarder implements ResultListener {
+	final DropDownPanel delegate;
+
+	ResultForwarder(final DropDownPanel owner) {
+		delegate = owner;
+	}
+
+	/**
+	 * Delegates to owner's <code>setItem()</code> method.
+	 */
+	public void onResult(final ValueEvent event) {
+		final Alignment value = (Alignment)event.getValue();
+		if (value != null) {
+			delegate.setItem(value);
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.lorrodor.shasta.ui2;
+
+import java.util.EventListener;
+
+public interface SelectionListener extends EventListener {
+  void selectionChanged(BoundsEvent event);
+}

@@ -1,0 +1,17 @@
+package com.lorrodor.shasta.ui3;
+
+import java.awt.Color;
+import java.awt.Font;
+
+import javax.swing.JLabel;
+
+class StyledLabel extends JLabel {
+
+	public StyledLabel( String text , Font font , Color color ) {
+		super( text );
+		if( font != null ) { setFont( font ); }
+		if( color != null ) { setForeground( color ); }
+	}
+	
+	
+}

@@ -1,0 +1,16 @@
+package com.lorrodor.shasta.ui4;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ActionDelegateListener implements ActionListener {
+    final ActionPanel panel;
+
+    ActionDelegateListener(ActionPanel actionPanel) {
+        panel = actionPanel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        ActionPanel.applyOptionsStatic(panel);
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorrodor.shasta.ui4;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+class CardFocusLostAdapter extends FocusAdapter {
+    final CardPanel host;
+    
+    CardFocusLostAdapter(CardPanel host) {
+        this.host = host;
+    }
+
+    @Override
+    public void focusLost(FocusEvent e) {
+        CardPanel.onFocusLost(host);
+    }
+}

@@ -1,0 +1,128 @@
+package com.lorrodor.shasta.ui4;
+
+import com.lorrodor.shasta.content.ContentContainer;
+import com.lorrodor.shasta.document.FileDocument;
+import com.lorrodor.shasta.util.Dialogs;
+import com.lorrodor.shasta.util.FileUtils;
+import com.lorrodor.shasta.util.GeometryUtils;
+import com.lorrodor.shasta.util.QSystemUtilities;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.swing.JFileChooser;
+
+class ChooseImageAction implements ActionListener {
+	final BaseDialog chooser;
+
+	
+	ChooseImageAction(BaseDialog chooser) {
+		this.chooser = chooser;
+	}
+
+	private static final String[] encryptedStrings = { // encrypted strings
+		decode(""), // encrypted string #0
+		decode("")// encrypted string #1
+	};
+
+
+	/**
+	 * Decodes a string stored XOR-obfuscated with a five character key.
+	 */
+	private static String decode(String s) {
+		final char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 66;
+					break;
+				case 1:
+					key = 18;
+					break;
+				case 2:
+					key = 109;
+					break;
+				case 3:
+					key = 36;
+					break;
+				default:
+					key = 121;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (BaseDialog.getFileChooser(this.chooser) == null) {
+			BaseDialog.setFileChooser(this.chooser, this.chooser.createFileChooser());
+		}
+		BaseDialog.getFileChooser(this.chooser).getUI().rescanCurrentDirectory(BaseDialog.getFileChooser(this.chooser));
+		int returnVal = BaseDialog.getFileChooser(this.chooser).showOpenDialog(com.lorrodor.shasta.session.BaseApplication.getInstance().getFrame());
+		if (returnVal != JFileChooser.APPROVE_OPTION) {
+			return;
+		}
+
+		File iconFile = BaseDialog.getFileChooser(this.chooser).getSelectedFile();
+		BaseDialog.setDocument(this.chooser, new FileDocument());
+		BaseDialog.getDocument(this.chooser).setFile(iconFile);
+
+		try {
+			File iconFileCopy = null;
+			final boolean pref = QSystemUtilities.getPropertyAsBoolean(ChooseImageAction.encryptedStrings[0], true);
+			if (pref) {
+				// resize the icon
+				BufferedImage image = BaseDialog.getDocument(this.chooser).getImage();
+				if (image.getWidth() > BaseDialog.getContainer(this.chooser).getMaxWidth() || image.getHeight() > BaseDialog.getContainer(this.chooser).getMaxHeight()) {
+					image = com.lorrodor.shasta.util.CursorFactory.scaleImage(image, BaseDialog.getContainer(this.chooser).getMaxWidth(), BaseDialog.getContainer(this.chooser).getMaxHeight());
+					// replace the image with the resized one
+					BaseDialog.getDocument(this.chooser).setImage(image);
+					// create unique directory in the cache directory
+					final File tempDir = FileUtils.createUniqueDirectory(
+							FileUtils.getCacheDirectory(), 
+							ChooseImageAction.encryptedStrings[1]
+							);
+					iconFileCopy = new File(tempDir, BaseDialog.getDocument(this.chooser).getFileName());
+					BaseDialog.getDocument(this.chooser).setCopyFile(iconFileCopy);
+				}
+			}
+
+			// update the name of the file chosen
+			BaseDialog.getFileNameField(this.chooser).setText(iconFile.getName());
+		}
+		catch (Exception ex) {
+			// reset the content
+			BaseDialog.setDocument(this.chooser, (FileDocument)null);
+			// reset name of selected file
+			BaseDialog.getFileNameField(this.chooser).setText(null);
+			// display the error
+			final String msg = BaseDialog.getLoadErrorMessage() + "\n" + ex.getLocalizedMessage(); //$NON-NLS-1$
+			Dialogs.showError(msg, this.chooser);
+		}
+
+		if (BaseDialog.getDocument(this.chooser) != null) {
+			// update the viewlet
+			Dimension size = BaseDialog.getDocument(this.chooser).getSize();
+			if (size.getWidth() > BaseDialog.getContainer(this.chooser).getMaxWidth() || size.getHeight() > BaseDialog.getContainer(this.chooser).getMaxHeight()) {
+				// scale the size down to fit the limits
+				size = GeometryUtils.scaleToFit(size, new Dimension(BaseDialog.getContainer(this.chooser).getMaxWidth(), BaseDialog.getContainer(this.chooser).getMaxHeight()));
+			}
+			Point pos = BaseDialog.getViewlet(this.chooser).getLocation();
+			BaseDialog.setViewlet(this.chooser, new com.lorrodor.shasta.view.ImageViewlet());
+			BaseDialog.getViewlet(this.chooser).setLocation(pos);
+			BaseDialog.getViewlet(this.chooser).setContainer((ContentContainer) BaseDialog.getContainer(this.chooser));
+			BaseDialog.getViewlet(this.chooser).setDocument(BaseDialog.getDocument(this.chooser));
+			BaseDialog.getViewlet(this.chooser).setWidth(size.width);
+			BaseDialog.getViewlet(this.chooser).setHeight(size.height);
+		}
+	}
+	
+}

@@ -1,0 +1,209 @@
+package com.lorrodor.shasta.ui4;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.JPanel;
+import javax.swing.border.Border;
+
+final class ColorStrip extends javax.swing.JPanel {
+
+    private static final Dimension SWATCH_SIZE = new Dimension(9, 9);
+    private static final int SPACING = 1;
+    protected JPanel swatchPanel;
+
+    /**
+     * Creates a new instance of ColorStrip
+     */
+    public ColorStrip(int width, java.beans.PropertyChangeListener pcl,
+            boolean readOnly, boolean forPicker) {
+        super();
+        int n = DebugFlags.flags;
+        int i;
+        int count;
+        Color c;
+        GridBagConstraints gbc;
+        Swatch swatch;
+        Border border;
+
+        // As many swatches as fit into the width, each followed by its spacing
+        count = Math.max(0, width / (SWATCH_SIZE. width + SPACING));
+
+        gbc = new GridBagConstraints();
+
+        swatchPanel = new JPanel(new GridBagLayout());
+        swatchPanel.setBackground(Color.BLACK);
+
+        c = Color.WHITE;
+        border = BorderFactory.createEmptyBorder(0, 0, 0, 0);
+        gbc.insets = new Insets(SPACING, SPACING, SPACING, 0);
+
+        for (i = 0; i < count;) {
+            gbc.gridx = i++;
+            swatch = new Swatch(c, readOnly, forPicker);
+            swatch.setPreferredSize(SWATCH_SIZE);
+            swatch.setMinimumSize(SWATCH_SIZE);
+            swatch.addPropertyChangeListener(pcl);
+            swatch.setBorder(border);
+            if (n!=0) {
+                return;
+            }
+
+            if (i == count)
+                gbc.insets.right = SPACING;
+
+            swatchPanel.add(swatch, gbc);
+
+            if (n!=0) {
+                break;
+            }
+        }
+
+        this.setLayout(new GridBagLayout());
+        gbc.gridx = 0;
+        gbc.gridy = 0;
+        gbc.weightx = 1;
+        gbc.fill = gbc.HORIZONTAL;
+        this.add(Box.createGlue(), gbc);
+        gbc.gridx = 1;
+        gbc.weightx = 0;
+        gbc.fill = gbc.NONE;
+        this.add(swatchPanel, gbc);
+    }
+
+    public java.util.Vector<Color> getColors() {
+        int n = DebugFlags.flags;
+        int i;
+        int count;
+        java.util.Vector<Color> v;
+        Swatch swatch;
+
+        count = swatchPanel.getComponentCount();
+
+        if (count == 0) {
+            return null;
+        }
+
+        v = new java.util.Vector<Color>(count);
+
+        for (i = 0; i < count;) {
+            swatch = (Swatch)swatchPanel.getComponent(i);
+            if (n!=0) {
+                break;
+            }
+            v.add(swatch.getColor());
+            ++i;
+
+            if (n!=0) {
+                break;
+            }
+        }
+
+        return v;
+    }
+
+    public void setColors(java.util.Vector<Color> v) {
+        int n = DebugFlags.flags;
+        int i;
+        int count;
+        Color color;
+        Swatch swatch;
+
+        count = swatchPanel.getComponentCount();
+
+        for (i = 0; i < count;) {
+            swatch = (Swatch)swatchPanel.getComponent(i);
+
+            if (i < v.size()) {
+                color = (Color)v.get(i);
+                swatch.setColor(color);
+            }
+            ++i;
+
+            if (n!=0) {
+                break;
+            }
+        }
+    }
+
+    public int getCount() {
+        return swatchPanel.getComponentCount();
+    }
+
+    /**
+     * Shifts every color one swatch further and puts the given color first.
+     */
+    public void setColor(Color color) {
+        int n = DebugFlags.flags;
+        int i;
+        int j;
+        Color color2;
+        Color carried;
+        Swatch swatch;
+
+        i = swatchPanel.getComponentCount();
+
+        if (i > 1) {
+            swatch = (Swatch)swatchPanel.getComponent(0);
+            color2 = swatch.getColor();
+
+            if (color2.equals(color)) {
+                return;
+            }
+
+            carried = color2;
+            for (j = 1; j < i;) {
+                swatch = (Swatch)swatchPanel.getComponent(j);
+                color2 = swatch.getColor();
+                swatch.setColor(carried);
+                carried = color2;
+                ++j;
+
+                if (n!=0) {
+                    break;
+                }
+            }
+
+            swatch = (Swatch)swatchPanel.getComponent(0);
+            swatch.setColor(color);
+        }
+        else if (i == 1) {
+            swatch = (Swatch)swatchPanel.getComponent(0);
+            swatch.setColor(color);
+        }
+    }
+
+    public void reset() {
+        int n = DebugFlags.flags;
+        int i;
+        Color color;
+        Swatch swatch;
+
+        i = swatchPanel.getComponentCount();
+
+        if (i > 0) {
+            color = Color.WHITE;
+
+            for (i--; i >= 0;) {
+                swatch = (Swatch)swatchPanel.getComponent(i);
+                Color color2 = swatch.getColor();
+                swatch.setColor(color);
+                color = color2;
+                --i;
+
+                if (n!=0) {
+                    break;
+                }
+            }
+        }
+    }
+
+}
+
+
+/*__EOF__*/

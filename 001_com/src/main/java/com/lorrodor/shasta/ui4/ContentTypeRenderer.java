@@ -1,0 +1,35 @@
+package com.lorrodor.shasta.ui4;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+
+import com.lorrodor.shasta.view.ImageViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
+
+public final class ContentTypeRenderer extends DefaultListCellRenderer
+{
+    protected ContentTypeRenderer() {
+    }
+    
+    @Override()
+    public Component getListCellRendererComponent(final JList list, final Object value, final int index, final boolean isSelected, final boolean cellHasFocus) {
+        super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+        if (value instanceof ItemType) {
+            final ItemType type = (ItemType)value;
+            if (type == ItemType.MESSAGE) {
+                this.setText(TextViewlet.typeName);
+                this.setIcon(TextViewlet.typeIcon);
+                if (DebugFlags.flags == 0) {
+                    return this;
+                }
+            }
+            if (type == ItemType.IMAGE) {
+                this.setText(ImageViewlet.typeName);
+                this.setIcon(ImageViewlet.typeIcon);
+            }
+        }
+        return this;
+    }
+}

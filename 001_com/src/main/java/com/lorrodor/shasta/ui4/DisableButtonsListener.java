@@ -1,0 +1,21 @@
+package com.lorrodor.shasta.ui4;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DisableButtonsListener implements ActionListener {
+    final ControlPanel panel;
+    
+    DisableButtonsListener(ControlPanel panel) {
+        this.panel = panel;
+    }
+    
+    /* (non-Javadoc)
+     * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+     */
+    public void actionPerformed(ActionEvent e) {
+        ControlPanel.getPrimaryButton(panel).setEnabled(false);
+        ControlPanel.getSecondaryButton(panel).setEnabled(false);
+    }
+    
+}

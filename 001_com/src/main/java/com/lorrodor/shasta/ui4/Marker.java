@@ -1,0 +1,4 @@
+package com.lorrodor.shasta.ui4;
+
+class Marker {
+}

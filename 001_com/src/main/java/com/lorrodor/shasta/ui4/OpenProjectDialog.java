@@ -1,0 +1,465 @@
+package com.lorrodor.shasta.ui4;
+
+import com.lorrodor.shasta.activation.ActivationManager;
+import com.lorrodor.shasta.session.BaseApplication;
+import com.lorrodor.shasta.document.Compatibility;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.DocumentTypeListener;
+import com.lorrodor.shasta.document.ProjectConverter;
+import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.thumbnail.EditTarget;
+import com.lorrodor.shasta.fileinfo.FilterFileChooser;
+import com.lorrodor.shasta.main.MainApplication;
+import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.model.ProjectDocument;
+import com.lorrodor.shasta.view.ProjectManager;
+import com.lorrodor.shasta.model.SerialKey;
+import com.lorrodor.shasta.task.TaskProgressDialog;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.dialog.DoubleButtonDialog;
+import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
+import com.lorrodor.shasta.util.Dialogs;
+import com.lorrodor.shasta.util.LogFactory;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.apache.log4j.Logger;
+
+public final class OpenProjectDialog extends DoubleButtonDialog {
+   
+   private static Logger 
+   logger;
+   
+   private static final
+   String dialogTitle;
+
+
+   private static final
+   String pathLabelText;
+
+   private static final
+   String browseButtonText;
+   
+
+
+   private static final
+   String openingMessage;
+   
+   private static final
+   String convertingMessage;
+   
+
+   
+   private static final
+   LookAndFeelMetrics layoutMetrics;
+
+
+   
+   private final static
+   String encodedStrings[] = new String[] {
+      decode(toChars("")),
+      
+      
+      decode(toChars("")),
+   
+      
+      decode(toChars("")),
+   
+      
+      decode(toChars("")),
+   };
+
+
+   
+   static {
+      logger = LogFactory.getLogger(decode(toChars(""))); 
+      
+      dialogTitle = QResourceManager.getInstance().getString(decode(toChars("")));
+      
+      
+      pathLabelText = QResourceManager.getInstance().getString(decode(toChars("")));
+      
+      browseButtonText = QResourceManager.getInstance().getString(decode(toChars("")));
+
+      
+
+      openingMessage = QResourceManager.getInstance().getString(decode(toChars("")));
+      
+      
+      convertingMessage = QResourceManager.getInstance().getString(decode(toChars("")));
+      
+      
+      layoutMetrics = LookAndFeelMetrics.getInstance();
+   }
+
+   
+   
+   
+   
+   
+   
+   private JTextField pathField;
+   
+   
+   private
+   JList  projectList;
+   
+   
+   private
+   EditTarget projectInfoPanel;
+   
+   
+   
+   
+   
+
+   private
+   ProjectDocument project;
+   
+   
+   
+   
+   public 
+   OpenProjectDialog(Frame owner, boolean modal) {
+      super(owner, dialogTitle, modal);
+      
+      addComponentListener(new Config(this));
+   
+      buildDialog();
+   }
+   
+   
+   
+   public
+   List<Page> getSelectedItems() {
+      int flag = UiFlags.mode;
+      Object[] selectedValues = projectList.getSelectedValues();
+      int i = 0;
+      List<Page> items = new ArrayList<Page>(selectedValues.length);
+       
+      while (i < selectedValues.length) {
+         if (flag != 0) return items;
+         
+         PageListItem node = (PageListItem) selectedValues[i];
+         
+         items.add(node.getPage());
+         
+         i++;
+         
+         if (flag != 0) break;
+      }
+      return items;
+   }
+   
+   
+   
+   public
+   Dimension getDialogSize() {
+      return new Dimension(project.getWidth(), project.getHeight());
+   }
+
+   
+   
+
+
+   @Override
+   protected JComponent createContentPanel() {
+      JPanel mainPanel = new JPanel();
+      mainPanel.setLayout(new GridBagLayout());
+      
+      GridBagConstraints g = new GridBagConstraints();
+      g.gridx = 0; 
+      g.gridy = 0;
+      g.weightx = 1.0d;
+      g.weighty = 0.0d;
+      g.fill = GridBagConstraints.HORIZONTAL;
+      mainPanel.add(createPathPanel(), g);
+      
+      
+      g.gridy += 1; 
+      g.weighty = 1.0d;
+      g.fill = GridBagConstraints.BOTH;
+      g.insets.top = layoutMetrics.getGroupSpacing().height;
+      mainPanel.add(createProjectListPanel(), g);
+      
+      
+      return mainPanel;
+   }
+   
+   
+   
+   
+   
+   private
+   Component createPathPanel() {
+       JPanel panel = new JPanel();
+       panel.setLayout(new GridBagLayout());
+       
+       GridBagConstraints g = new GridBagConstraints();
+       g.gridx = 0; 
+       g.gridy = 0;
+       g.weightx = 0.0d;
+       g.weighty = 0.0d;
+       g.fill = GridBagConstraints.NONE;
+       panel.add(new JLabel(pathLabelText), g);
+       
+       
+       g.gridx += 1;
+       g.weightx = 1.0d;
+       g.fill = GridBagConstraints.HORIZONTAL;
+       g.insets.left = layoutMetrics.getLabelSpacing().width;
+       pathField = new JTextField();
+       panel.add(pathField, g);
+       
+       
+       g.gridx += 1;
+       g.weightx = 0.0d;
+       g.fill = GridBagConstraints.NONE;
+       g.insets.left = layoutMetrics.getComponentGap();
+       JButton button = new JButton(browseButtonText);
+       button.addActionListener(new PanelActionListener2(this));
+       panel.add(button, g);
+       
+       
+       return panel;
+   }
+   
+   
+   
+   private
+   Component createProjectListPanel() {
+      JPanel panel = new JPanel();
+      panel.setLayout(new GridBagLayout());
+      
+      GridBagConstraints g = new GridBagConstraints();
+      g.gridx = 0; 
+      g.gridy = 0;
+      g.weightx = 1.0d;
+      g.weighty = 1.0d;
+      g.fill = GridBagConstraints.BOTH;
+      projectList = new JList();
+      projectList.addListSelectionListener(new SelectionSyncListener(this));
+      panel.add(new JScrollPane(projectList), g);
+      
+      
+      g.gridx += 1;
+      g.weightx = 0.0d; 
+      g.fill = GridBagConstraints.VERTICAL;
+      g.insets.left = layoutMetrics.getGroupSpacing().width;
+      projectInfoPanel = new EditTarget(null);
+      projectInfoPanel.setEnabled(false);
+      panel.add(projectInfoPanel, g);
+
+      
+      return panel;
+   }
+   
+   
+   
+   
+
+
+   private
+   void browseForProject() {
+      JFileChooser fileChooser = FilterFileChooser.create(
+       QResourceManager.getInstance().getString(encodedStrings[1]));
+      
+      fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+      if (fileChooser.showOpenDialog(BaseApplication.getInstance().getFrame())
+       == JFileChooser.CANCEL_OPTION) {
+         return;
+      }
+      
+      File file = fileChooser.getSelectedFile();
+      
+      if (DocumentManager.getInstance().findHandler(file) == null) {
+         Dialogs.showErrorMessage(QResourceManager.getInstance().getString(encodedStrings[0]));
+         return;
+      }
+      
+      pathField.setText(file.getAbsolutePath());
+      
+      openProject(file);
+   }
+   
+
+   
+   
+   private
+   void openProject(File file) {
+      int flag = UiFlags.mode;
+      
+      project = (ProjectDocument) MainApplication
+       .getApplication().getViewletProjectDocumentType().createDocument();
+      
+      Object obsoleteProject = null;
+      
+      if (project.checkCompatibility(file) != Compatibility.COMPATIBLE) {
+         ProjectConverter converter = DocumentManager.getInstance().findConverter(file);
+         if (converter != null && converter.isConvertible()) {
+            DocumentTypeListener documentType = converter.getSourceType();
+            if (!converter.isAvailable()) {
+               Dialogs.showMessage(converter.getUnavailableMessage());
+               return;
+            }
+            
+            FileSaveTask saveTask = new FileSaveTask(this, file, documentType);
+            SwingUtilities.invokeLater(new WorkerTask(this, saveTask));
+            new TaskProgressDialog(
+             BaseApplication.getInstance().getFrame(), convertingMessage).showAndWait();
+                        
+            if (saveTask.hasFailed()) {
+               Dialogs.showErrorMessage(QResourceManager.getInstance().getString(encodedStrings[2]));
+            }
+            return; 
+         }
+         else {
+            Dialogs.showErrorMessage(QResourceManager.getInstance().getString(encodedStrings[3]));
+            return;
+         }
+         
+      }
+
+      
+      ProjectOpenTask fileOpenTask = new ProjectOpenTask(project, file);
+      SwingUtilities.invokeLater(new OpenWorkerTask(this, fileOpenTask));
+      new TaskProgressDialog(
+       BaseApplication.getInstance().getFrame(), openingMessage).showAndWait();
+      
+      if (fileOpenTask.hasFailed()) {
+         Dialogs.showErrorMessage(QResourceManager.getInstance()
+          .getString(encodedStrings[2]));
+         return; 
+      }
+      
+      ProjectManager.getInstance().initialize(project);
+      
+      SerialKey serialKey = project.getSerialKey();
+      String errorMessage = ActivationManager.getInstance()
+       .activateWithKey(serialKey.getSerial(), serialKey.getKey());
+      if (errorMessage != null) {
+         Dialogs.showMessage(errorMessage);
+         return;
+      }
+      if (!project.isLoaded()) {
+         return;
+      }
+      
+      ItemGroup items = project.getItems3();
+   
+      Vector<PageListItem> itemList = 
+       new Vector<PageListItem>(items.getItemCount()); 
+      Iterator iterator = items.getItems().iterator();
+      while (true) {
+         if (iterator.hasNext()) {
+            Node item = (Node) iterator.next();
+            itemList.add(new PageListItem((Page) item));
+            
+            if (flag != 0) break;
+            
+            continue;
+         }
+         
+         projectList.setListData(itemList);
+         break;
+      }
+      
+      if (items.getItemCount() != 0) {
+         projectList.setSelectedIndex(0);
+      }
+   }
+   
+
+   
+   private
+   ProjectDocument getCurrentProject() {
+      XmlContext 
+      document = DocumentManager.getInstance().getCurrentDocument();
+      return document instanceof ProjectDocument ? (ProjectDocument) document : null;
+   }
+   
+   
+
+   
+   static JTextField getPathField(OpenProjectDialog dialog) {
+      return dialog.pathField;
+   }
+   
+   static void browseFor(OpenProjectDialog dialog) {
+      dialog.browseForProject();
+   }
+   
+   static JList getProjectList(OpenProjectDialog dialog) {
+      return dialog.projectList;
+   }
+   
+   static EditTarget getProjectInfoPanel(OpenProjectDialog dialog) {
+      return dialog.projectInfoPanel;
+   }
+   
+   static Logger getLogger() {
+      return logger;
+   }
+   
+   static void openProjectFor(OpenProjectDialog dialog, File file) {
+      dialog.openProject(file);
+   }
+   
+   
+
+   private static
+   char[] toChars(String str) {
+      char[] chars = str.toCharArray();
+      if (chars.length < 2) chars[0] ^= 0x7a;
+      return chars;
+   }
+   
+   // resource keys are stored XOR-encoded
+   private static
+   String decode(char[] code) {
+      for (int i = 0; i < code.length; i++) {
+         int key;
+         switch (i % 5) {
+            case 0:
+               key = 15;
+               break;
+            case 1:
+               key = 97;
+               break;
+            case 2:
+               key = 13;
+               break;
+            case 3:
+               key = 63;
+               break;
+            default:
+               key = 122;
+               break;
+         }
+         code[i] = (char) (code[i] ^ key);
+      }
+      return new String(code).intern();
+   }
+   
+}

@@ -1,0 +1,27 @@
+package com.lorrodor.shasta.ui4;
+
+import com.lorrodor.shasta.menu.DeleteItemMenuAction;
+
+final class OwnerBridge extends DeleteItemMenuAction {
+
+	final RichTextDialog owner;
+
+	private OwnerBridge(RichTextDialog o) {
+		owner = o;
+	}
+
+	@Override
+    protected boolean isAvailable() {
+		return (owner.isRightAligned());
+	}
+
+	@Override
+    protected void toggleSelected() {
+		owner.setRightAligned();
+	}
+
+	OwnerBridge(RichTextDialog o, PopupMouseAdapter adapter) {
+		this(o);
+	}
+
+}

@@ -1,0 +1,65 @@
+package com.lorrodor.shasta.ui4;
+
+import com.lorrodor.shasta.kb.Editor;
+import com.lorrodor.shasta.ui2.ToolbarButton;
+
+import javax.swing.ButtonGroup;
+
+// The formatting bar.
+final class StyleToolBar extends Editor
+{
+    // Instance data.
+    private boolean updating = false;
+
+    final RichTextDialog owner;
+
+    // Constructors.
+    public StyleToolBar(RichTextDialog owner)
+    {
+        super(0, null, false);
+        this.owner = owner;
+
+        ToolbarButton toolItem;
+
+        toolItem = RichTextDialog.getCenterAlignAction(owner).
+            createToolItem();
+        this.addItem(toolItem);
+
+        toolItem = RichTextDialog.getRightAlignAction(this.owner).
+            createToolItem();
+        this.addItem(toolItem);
+
+        toolItem = RichTextDialog.getLeftAlignAction(this.owner).
+            createToolItem();
+        this.addItem(toolItem);
+
+        toolItem = RichTextDialog.getUnderlineAction(this.owner).
+            createToolItem();
+        this.addItem(toolItem);
+
+        this.addSeparator();
+
+        ButtonGroup group = new ButtonGroup();
+
+        toolItem = RichTextDialog.getFontFamilyAction(this.owner).
+            createToolItem();
+        group.add(toolItem);
+        this.addItem(toolItem);
+
+        toolItem = RichTextDialog.getFontSizeAction(this.owner).
+            createToolItem();
+        group.add(toolItem);
+        this.addItem(toolItem);
+
+        toolItem = RichTextDialog.getFontColorAction(this.owner).
+            createToolItem();
+        group.add(toolItem);
+        this.addItem(toolItem);
+
+        this.addSeparator();
+
+        toolItem = RichTextDialog.getLinkAction(this.owner).
+            createToolItem();
+        this.addItem(toolItem);
+    }
+}

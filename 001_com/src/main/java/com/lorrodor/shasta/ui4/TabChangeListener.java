@@ -1,0 +1,20 @@
+package com.lorrodor.shasta.ui4;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class TabChangeListener implements ChangeListener {
+	
+	final PanelModel pane;
+	
+	TabChangeListener(PanelModel pane) {
+	this.pane = pane;
+	}
+	
+	public void stateChanged(final ChangeEvent e) {
+		if( ! PanelModel.isBusyOf(pane) ) {
+			pane.applyToPanel(PanelModel.getCurrentPanel(pane));
+		}
+		PanelModel.setCurrentPanel( pane, (TabContent)pane.getTabbedPane().getSelectedComponent());
+	}
+}

@@ -1,0 +1,41 @@
+package com.lorrodor.shasta.ui4;
+
+import com.lorrodor.shasta.controller.toggle.ToggleAction;
+
+/**
+ * Adapter connecting the bold toggle
+ * to the owning dialog
+ */
+final class ToggleAdapter extends ToggleAction
+{
+	/**
+	 * @return true if we have checked bit
+	 */
+	@Override
+	protected boolean isChecked()
+	{
+		return owner.isBold();
+	};
+	
+	
+	/**
+	 * sets checked state
+	 * @param state state
+	 */
+	@Override
+	protected void setChecked(boolean state)
+	{
+		owner.setBold(state);
+	};
+	
+	
+	private ToggleAdapter(RichTextDialog owner)
+	{
+		super();
+		
+		this.owner = owner;
+	}
+	
+	
+	final RichTextDialog owner;
+}

@@ -1,0 +1,28 @@
+package com.lorrodor.shasta.ui4;
+
+import com.lorrodor.shasta.ui2.MotionAdapter;
+
+import java.awt.event.MouseWheelEvent;
+
+class WheelZoomListener extends
+        MotionAdapter {
+    final ImagePickerPanel owner;
+
+    WheelZoomListener(ImagePickerPanel owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void mouseWheelMoved(MouseWheelEvent event) {
+        if (event.getWheelRotation() < 0) {
+            ImagePickerPanel.zoomIn(owner);
+            if (DebugFlags.flags != 0) {
+                ImagePickerPanel.zoomOut(owner);
+            }
+        } else {
+            ImagePickerPanel.zoomOut(owner);
+        }
+        ImagePickerPanel.updateZoom(owner);
+    }
+}

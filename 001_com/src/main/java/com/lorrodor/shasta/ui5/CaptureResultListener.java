@@ -1,0 +1,39 @@
+package com.lorrodor.shasta.ui5;
+
+import com.lorrodor.shasta.capture.CaptureEvent;
+import com.lorrodor.shasta.capture.CaptureListener;
+import com.lorrodor.shasta.capture.CaptureState;
+import com.lorrodor.shasta.capture.WindowPicker;
+import com.lorrodor.shasta.session.BaseApplication;
+
+import java.awt.Rectangle;
+
+final class CaptureResultListener implements CaptureListener {
+   
+   final CaptureController owner;
+      
+   public CaptureResultListener(CaptureController captureController) {
+    
+      owner = captureController;
+   }
+
+   @Override public void onCaptured(CaptureEvent event) {
+      
+      event.getSession().setListener((CaptureListener)null);
+      
+      if (event.getState() == CaptureState.CANCELED) {
+         BaseApplication.getInstance().getFrame().setVisible(true);
+         return;
+      }
+      
+      Rectangle bounds = event.getBounds();
+
+      int windowId = -1;
+      
+      if (event.getSession() instanceof WindowPicker) {
+         windowId = (Integer)event.getData();
+      }
+      
+      CaptureController.placeWindow(owner, windowId, false, bounds);
+   }
+}

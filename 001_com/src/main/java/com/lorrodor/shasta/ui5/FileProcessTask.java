@@ -1,0 +1,128 @@
+package com.lorrodor.shasta.ui5;
+
+import com.lorrodor.shasta.document.FileDocument;
+import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.Element2;
+import com.lorrodor.shasta.view.ImageElement;
+import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.OverlayTool;
+import com.lorrodor.shasta.view.Page;
+
+import java.io.File;
+import java.text.MessageFormat;
+
+final class FileProcessTask extends Task implements Runnable {
+
+    private File[] files;
+    private boolean compress;
+    private double ratio;
+    private Document2 session;
+
+    /**
+     * Creates a file import task.
+     *
+     * @param files the files to import
+     * @param session the session to import pages in
+     */
+    public FileProcessTask(File[] files, boolean compress, double ratio, Document2 session) {
+        super(ProjectCaptureTask.getOutputName());
+        this.files = files;
+        this.compress = compress;
+        this.ratio = ratio;
+        this.session = session;
+        setCancellable(true);
+        setRange(0, files.length);
+        setValue(0);
+    }
+
+    /**
+     * Imports the files as pages of the session.
+     * <p>
+     * This method must be executed on a separate thread.
+     */
+    @Override
+    public void run() {
+        boolean z = BasePanel.testMode;
+        ItemGroup items3 = session.getItems3();
+        
+        for (int i = 0; i < files.length; i++) {
+            
+            File file = files[i];
+            FileDocument tiffFile = new FileDocument();
+            tiffFile.setFile(file);
+
+            // Let the session resolve the document of the file.
+            FileDocument tiffRef = (FileDocument) session.resolveDocument(tiffFile);
+
+            // Create the page representing the file.
+            Page page = new Page();
+
+            String name = file.getName();
+            Alignment align = Alignment.DEFAULT;
+            ImageElement fileImage = new ImageElement();
+            fileImage.setContext((XmlContext) session);
+            fileImage.setVisible2(true);
+            fileImage.setFileName(name);
+            fileImage.setImage(tiffRef);
+            fileImage.setScale((int) ratio);
+
+            // Elements
+            Element2 element = new Element2();
+            element.setContext((XmlContext) session);
+            element.setAlignment(align);
+            element.setImageElement(fileImage);
+
+            page.setContext((XmlContext) items3.getContext());
+
+            page.initialize();
+            page.addElement(element);
+            page.setScale((int) ratio);
+            if (z)
+                break;
+
+            // Compress page.
+            if (compress) {
+                new OverlayTool().apply(page);
+            }
+
+            page.update();
+
+            // Add the page to the items group.
+            items3.addChild((Node) page);
+
+            // Display the status.
+            String statusMessage =
+                    MessageFormat.format(
+                    ProjectCaptureTask.getStatusText(),
+                    new Object[]{Integer.valueOf(i + 1), Integer.valueOf(getMaximum())});
+            setMessage(statusMessage);
+
+            // Update progress bar.
+            setValue(i + 1);
+            notifyProgress();
+            if (z)
+                break;
+        }
+
+        // End the task when the loop has ended.
+        cancel();
+    }
+
+    /**
+     * Launches the task on a separate thread.
+     */
+    @Override
+    public void start2() {
+        // Launch process on a new low-priority thread.
+        Thread thread = new Thread(this, getName3());
+        thread.setPriority(Thread.MIN_PRIORITY);
+        thread.start();
+
+        // Call base implementation.
+        super.start2();
+    }
+}

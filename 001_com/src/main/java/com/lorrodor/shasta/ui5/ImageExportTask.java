@@ -1,0 +1,147 @@
+package com.lorrodor.shasta.ui5;
+
+import com.lorrodor.shasta.document.FileDocument;
+import com.lorrodor.shasta.exception.WrappedException;
+import com.lorrodor.shasta.main.MainApplication;
+import com.lorrodor.shasta.util.CursorFactory;
+import com.lorrodor.shasta.util.FileUtils;
+import com.lorrodor.shasta.util.ImageItem;
+import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.Rotation;
+import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.Element2;
+import com.lorrodor.shasta.view.ImageElement;
+import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.RootProvider;
+
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.apache.log4j.Logger;
+
+public final class ImageExportTask extends CaptureTask {
+
+    private static Logger logger = LogFactory.getLogger(decodeString(xorChars("")));
+
+    private static final String[] labels = { decodeString(xorChars("")),
+            decodeString(xorChars("")) };
+
+    private SmartCapturePanel source;
+
+    public ImageExportTask(SmartCapturePanel source) {
+        this.source = source;
+    }
+
+    @Override
+    public void applyTo(CaptureCallback callback) {
+        RootProvider provider = MainApplication.getApplication().getViewletProjectDocumentType();
+        Dimension size = source.getSize();
+        Document2 doc2 = provider.createRoot();
+        doc2.initFromDefaults();
+        doc2.setWidth(size.width);
+        doc2.setHeight(size.height);
+        ItemGroup parent = doc2.getItems3();
+        ArrayList<ImageItem> items = source.getItems();
+        Iterator<ImageItem> it = items.iterator();
+        while (it.hasNext()) {
+            ImageItem item = it.next();
+            FileDocument doc0 = new FileDocument();
+            doc0.setFile(item.getFile());
+
+            /** COPY IMAGES IF NEEDED **/
+            if (item.getRotation() != Rotation.ROTATE_0) {
+                BufferedImage image = doc0.getImage();
+
+                if (item.getRotation() == Rotation.ROTATE_90) {
+                    image = CursorFactory.rotate90(image);
+                }
+                if (item.getRotation() == Rotation.ROTATE_180) {
+                    image = CursorFactory.rotate90(CursorFactory.rotate90(image));
+                }
+                if (item.getRotation() == Rotation.ROTATE_240) {
+                    image = CursorFactory.rotate270(image);
+                }
+                doc0.setImage(image);
+
+                File cacheDir = FileUtils.getCacheDirectory();
+                String directory = labels[1];
+                File file = FileUtils.createUniqueDirectory(cacheDir, directory);
+                File origin = new File(file, doc0.getFile().getName());
+                try {
+                    doc0.writeTo(origin);
+                } catch (Exception e) {
+                    logger.error(labels[0], e);
+                    throw new WrappedException(e);
+                }
+            }
+
+            Page page = new Page();
+            String name = item.getFile().getName();
+            Alignment alignment = Alignment.NORMAL;
+            if (item.isSelected()) {
+                alignment = Alignment.STRETCH;
+            }
+            doc0 = (FileDocument) doc2.addDocument(doc0);
+            Dimension imageSize = doc0.getImageSize();
+            if (imageSize.getWidth() > doc2.getWidth() || imageSize.getHeight() > doc2.getHeight()) {
+                alignment = Alignment.STRETCH;
+            }
+            ImageElement piece = new ImageElement();
+            piece.setHost(doc2);
+            piece.setVisible2(true);
+            piece.setName(name);
+            piece.setImage(doc0);
+            piece.setSpan(page.getSpan());
+
+            Element2 element = new Element2();
+            element.setHost(doc2);
+            element.setAlignment(alignment);
+            element.setImageElement(piece);
+            page.setHost(parent.getHostPanel());
+            page.loadStyle();
+            page.applyTemplate(element);
+            page.layoutTree();
+            parent.addChild(page);
+        }
+        callback.onResult(doc2);
+    }
+
+    private static char[] xorChars(String temp) {
+        char chars[] = temp.toCharArray();
+        if (chars.length < 2)
+            chars[0] ^= 0x6a;
+        return chars;
+    }
+
+    // Applies the repeating five-value XOR mask to the characters.
+    private static String decodeString(char chars[]) {
+        char[] temp = chars;
+        for (int i = 0, length = temp.length; i < length; i++) {
+            int a;
+            switch (i % 5) {
+            case 0:
+                a = 104;
+                break;
+            case 1:
+                a = 51;
+                break;
+            case 2:
+                a = 53;
+                break;
+            case 3:
+                a = 35;
+                break;
+            default:
+                a = 106;
+                break;
+            }
+            temp[i] = (char) (temp[i] ^ a);
+        }
+        return (new String(temp).intern());
+    }
+}

@@ -1,0 +1,32 @@
+package com.lorrodor.shasta.ui7;
+
+import com.lorrodor.shasta.export.BaseNode;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class CardItemListener implements ItemListener {
+
+    final SourceSelectionPanel host;
+
+    CardItemListener(SourceSelectionPanel panel) {
+        host = panel;
+    }
+
+    public void itemStateChanged(ItemEvent event) {
+        if (event.getStateChange() == ItemEvent.SELECTED) {
+            BaseNode node = (BaseNode) event.getItem();
+
+            SourceSelectionPanel.getCardLayout(host).show(SourceSelectionPanel.getCardPanel(host), node.getCardName());
+
+            EntryListener listener = (EntryListener) SourceSelectionPanel.getCardLayout(host).getCard(node.getCardName());
+            listener.onEntryAdded(node);
+        }
+        if (event.getStateChange() == ItemEvent.DESELECTED) {
+            BaseNode node = (BaseNode) event.getItem();
+
+            EntryListener listener = (EntryListener) SourceSelectionPanel.getCardLayout(host).getCard(node.getCardName());
+            listener.onEntryRemoved(node);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.lorrodor.shasta.ui7;
+
+import com.lorrodor.shasta.app.QBrowserLauncher;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * A listener that opens the text of the first field in a browser.
+ */
+class CopyFieldListener implements ActionListener
+{
+  // DATA
+  final InfoDialog panel;
+
+  // CONSTRUCTION
+  CopyFieldListener(InfoDialog panel)
+  {
+    this.panel = panel;
+  }
+
+  // EVENT HANDLING
+  public void actionPerformed(ActionEvent e)
+  {
+    String url = InfoDialog.getFirstField(panel).getText();
+    QBrowserLauncher.getInstance().openInBrowser(url);
+  }
+}

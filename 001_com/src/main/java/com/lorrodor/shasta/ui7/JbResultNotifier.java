@@ -1,0 +1,26 @@
+package com.lorrodor.shasta.ui7;
+
+class JbResultNotifier implements Runnable{
+
+	JbResultNotifier(DirectoryCopyThread t){
+
+		this.task = t;
+
+	}
+
+	public void run(){
+		ItemEvent2 event = null;
+		if(DirectoryCopyThread.getError(task) != null){
+			event = new ItemEvent2(MouseHandler.getInstance(), 5,
+					DirectoryCopyThread.getError(task));
+		}
+		else{
+			event = new ItemEvent2(MouseHandler.getInstance(), 4,
+					DirectoryCopyThread.getResult(task));
+		}
+		MouseHandler.getInstance().onItemEvent(event);
+	}
+
+	final DirectoryCopyThread task;
+
+}

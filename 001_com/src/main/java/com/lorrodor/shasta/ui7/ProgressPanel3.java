@@ -1,0 +1,81 @@
+package com.lorrodor.shasta.ui7;
+
+import com.lorrodor.shasta.ui2.ActionButtonPanel;
+import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JTextArea;
+
+final class ProgressPanel3 extends AccountInfoPanel
+{
+    public ProgressPanel3(UsageProgressPanel parent, int planType)
+    {
+        super(parent, UsageProgressPanel.getHeading(), UsageProgressPanel.getSubheading(), planType);
+        this.owner3 = parent;
+    }
+
+    @Override
+    public void updateAccountInfo(QUserAccountInfo user, 
+                                  long bytes, int n, float percentUsed)
+    {
+        super.updateAccountInfo(user, bytes, n, percentUsed);
+        QResourceManager rm = QResourceManager.getInstance();
+        String message = rm.getFormattedString(messageFormat, new Float(percentUsed));
+        this.messageArea.setText(message);
+    }
+
+    @Override
+    protected JComponent createContent()
+    {
+        JPanel content = new JPanel(new GridBagLayout());
+        GridBagConstraints constr = new GridBagConstraints();
+        constr.gridx = 0;
+        constr.gridy = 0;
+        constr.anchor = GridBagConstraints.WEST;
+        content.add(buildInfoPanel(), constr);
+        constr.gridy++;
+        constr.weightx = 1.0D;
+        constr.insets.top = ScreenMetrics.getSpacing().height;
+        constr.fill = GridBagConstraints.HORIZONTAL;
+        content.add(buildUsageBar(), constr);
+        constr.gridy++;
+        content.add(buildViewletBar(), constr);
+        constr.gridy++;
+        content.add(createMessagePanel(), constr);
+        return content;
+    }
+
+    protected JPanel createMessagePanel()
+    {
+        JPanel panel = new JPanel(new GridBagLayout());
+        GridBagConstraints constr = new GridBagConstraints();
+        QResourceManager rm = QResourceManager.getInstance();
+        String message = rm.getFormattedString(messageFormat, new Float(1.0F));
+        this.messageArea = DialogFactory.createLinkTextWithListener(message, this.planType);
+        ActionButtonPanel buttons = new ActionButtonPanel(SkipOption.DEFAULT, UsageProgressPanel.getButtonText(), UsageProgressPanel.getButtonCommand());
+        buttons.addActionListener(new ResourceActionListener2(this));
+        constr.gridx = 0;
+        constr.gridy = 0;
+        constr.weightx = 1.0D;
+        constr.fill = GridBagConstraints.HORIZONTAL;
+        panel.add(this.messageArea, constr);
+        constr.gridy++;
+        constr.insets.top = 20;
+        constr.weightx = 0.0D;
+        constr.fill = GridBagConstraints.NONE;
+        panel.add(buttons, constr);
+        return panel;
+    }
+
+    protected JTextArea messageArea;
+    protected JButton closeButton;
+    private static final String messageFormat = "".intern();
+    final UsageProgressPanel owner3;
+}

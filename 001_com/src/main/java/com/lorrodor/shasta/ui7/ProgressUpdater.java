@@ -1,0 +1,64 @@
+package com.lorrodor.shasta.ui7;
+
+import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.transfer.ProgressInfo;
+import com.lorrodor.shasta.transfer.ProgressListener;
+
+final class ProgressUpdater implements ProgressListener {
+	private static final String stopMessage;
+
+	static {
+		char[] chars = "".toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 116;
+				break;
+			case 1:
+				key = 71;
+				break;
+			case 2:
+				key = 81;
+				break;
+			case 3:
+				key = 117;
+				break;
+			default:
+				key = 11;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		stopMessage = new String(chars).intern();
+	}
+
+	public ProgressUpdater(Task progress, int minPercent, int maxPercent) {
+		this.progress = progress;
+		this.startValue = minPercent;
+		this.endValue = maxPercent;
+	}
+
+	public void progressChanged(ProgressInfo info) {
+		// Compute the fraction completed.
+		float fraction = (float) info.getCompleted() / (float) info.getTotal();
+
+		if (progress.isCompleted()) {
+			// The progress was cancelled: ask the sender to stop.
+			MouseHandler.getLogger().debug(stopMessage);
+
+			info.setAborted(true);
+		}
+
+		// Map the fraction onto the range between the start and end values.
+		int value = (int) (startValue + (endValue - startValue) * fraction);
+
+		progress.setValue(value);
+	}
+
+	private Task progress;
+
+	private int startValue;
+
+	private int endValue;
+}

@@ -1,0 +1,20 @@
+package com.lorrodor.shasta.ui7;
+
+import com.lorrodor.shasta.task.TaskManager;
+
+class RemoveTask implements Runnable
+{
+  final ProgressPage target;
+
+  RemoveTask(final ProgressPage task)
+  {
+    this.target = task;
+  }
+
+  @Override
+  public void run()
+  {
+    MouseHandler.getInstance().remove(target);
+    TaskManager.getInstance().removeTask(target);
+  }
+}

@@ -1,0 +1,24 @@
+package com.lorrodor.shasta.ui7;
+
+import com.lorrodor.shasta.resource.ResourceActions;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ResourceActionListener implements ActionListener
+{
+    final BaseDialog owner;
+
+    ResourceActionListener(BaseDialog owner)
+    {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        ResourceActions ra = ResourceActions.getInstance();
+        ra.perform(resourceKey);
+    }
+
+    private static final String resourceKey = "".intern();
+}

@@ -1,0 +1,296 @@
+package com.lorrodor.shasta.ui7;
+
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.ViewletSetting;
+import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.shasta.ui2.ThemedComboBox;
+import com.lorrodor.shasta.gui.dialog.BaseDialog;
+import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
+import com.lorrodor.shasta.export.BaseNode;
+import com.lorrodor.shasta.export.DataNode;
+import com.lorrodor.shasta.export.ProjectExporter;
+import com.lorrodor.shasta.export.ProjectExporter2;
+import com.lorrodor.shasta.export.ProjectTemplate;
+import com.lorrodor.shasta.export.SummaryNode;
+import com.lorrodor.shasta.export.TextBlock;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.QSystemUtilities;
+
+import java.awt.Component;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.util.Vector;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+public final class SourceSelectionPanel extends BaseDialog {
+
+    private static String labelText;
+    private static final String title;
+    private static final String description;
+
+    private PagesDialog owner;
+    private JComboBox selector;
+
+    private JPanel cardPanel;
+    private CardSwitcher cardLayout;
+
+    private BaseNode localItem;
+    private BaseNode remoteItem;
+    private TextBlock archiveItem;
+    private ProjectExporter2 cacheItem;
+    private ProjectExporter trashItem;
+    private ProjectTemplate recentItem;
+
+    public SourceSelectionPanel(PagesDialog owner, int layout) {
+        super(title, description, false);
+        this.owner = owner;
+        getContentPanel().add(buildSelectorPanel(), strings[6]);
+        reload((Document2) DocumentManager.getInstance().getCurrentDocument());
+    }
+
+    private Component buildSelectorPanel() {
+        if (QSystemUtilities.isAquaLookAndFeel()) {
+            selector = new ThemedComboBox();
+        } else {
+            selector = new JComboBox();
+        }
+        selector.setRenderer(new ItemCellRenderer());
+        selector.addItemListener(new CardItemListener(this));
+
+        JPanel selectorPanel = new JPanel(new GridBagLayout());
+        GridBagConstraints constraints = new GridBagConstraints();
+
+        constraints.gridx = 0;
+        constraints.gridy = 0;
+        constraints.weightx = 1.0;
+        constraints.weighty = 0;
+        constraints.anchor = 18;
+        constraints.fill = 2;
+        selectorPanel.add(new JLabel(labelText), constraints);
+        constraints.gridy++;
+        constraints.insets.top = LayoutMetrics.getIconTextGapSize().height;
+        selectorPanel.add(selector, constraints);
+
+        constraints.gridy++;
+        constraints.weightx = 1.0;
+        constraints.weighty = 1.0;
+        constraints.insets.top = LayoutMetrics.getIconSize().height;
+        constraints.fill = 1;
+        selectorPanel.add(buildCardPanel(), constraints);
+
+        return selectorPanel;
+    }
+
+    protected JComponent buildCardPanel() {
+        cardLayout = new CardSwitcher();
+        cardPanel = new JPanel(cardLayout);
+
+        cardPanel.add(new PlaceholderPanel(), strings[4]);
+        cardPanel.add(new ConstructorToken(null), strings[2]);
+        cardPanel.add(new HtmlTextPanel(), strings[0]);
+        cardPanel.add(new OptionsPanel(), strings[3]);
+        cardPanel.add(new CheckPanel(), strings[1]);
+        cardPanel.add(new DefaultListenerPanel(null), strings[5]);
+
+        return cardPanel;
+    }
+
+    protected void loadItems(Document2 document) {
+        Vector entries = new Vector();
+
+        localItem = new SummaryNode(document);
+        remoteItem = new DataNode(document);
+        archiveItem = new TextBlock(document);
+        cacheItem = new ProjectExporter2(document);
+        trashItem = new ProjectExporter(document);
+        recentItem = new ProjectTemplate(document);
+
+        entries.add(localItem);
+        entries.add(remoteItem);
+        entries.add(archiveItem);
+        entries.add(cacheItem);
+        entries.add(trashItem);
+        entries.add(recentItem);
+
+        selector.setModel(new DefaultComboBoxModel(entries));
+        selector.setMaximumRowCount(entries.size());
+    }
+
+    public void reload(Document2 document) {
+        loadItems(document);
+    }
+
+    public void refreshSelection(Document2 document) {
+        AbstractItem item = owner.getCurrentItem();
+        ViewletSetting setting = document.getHistory().findSetting(item);
+
+        BaseNode entry;
+
+        if (setting != null) {
+            entry = setting.getResource();
+        } else {
+            document.getHistory().refresh();
+            if (setting == null) {
+                entry = new SummaryNode(document);
+            } else {
+                entry = setting.getResource();
+            }
+        }
+
+        selector.removeAllItems();
+
+        if (item instanceof ListItem) {
+            selector.addItem(remoteItem);
+            selector.setSelectedIndex(0);
+
+            ((EntryListener) cardLayout.getCard(entry.getTypeId())).onEntryAdded(entry);
+            return;
+        } else {
+            selector.addItem(localItem);
+            selector.addItem(archiveItem);
+            selector.addItem(cacheItem);
+            selector.addItem(trashItem);
+            selector.addItem(recentItem);
+        }
+
+        for (int i = 0; i < selector.getItemCount(); i++) {
+            BaseNode isrc = (BaseNode) selector.getItemAt(i);
+
+            if (isrc.getTypeId().equals(entry.getTypeId())) {
+                selector.setSelectedIndex(i);
+                if (isrc.getTypeId().equals(entry.getTypeId())) {
+                    break;
+                }
+                entry = isrc;
+                break;
+            }
+        }
+        
+        ((EntryListener) cardLayout.getCard(entry.getTypeId())).onEntryAdded(entry);
+    }
+
+    public void applySelected(Document2 document) {
+        BaseNode node = (BaseNode) selector.getSelectedItem();
+        node.bind(document);
+
+        ((EntryListener) cardLayout.getCard(node.getTypeId())).onEntryRemoved(node);
+    }
+
+    public boolean isSelectionValid(Document2 document) {
+        BaseNode node = (BaseNode) selector.getSelectedItem();
+
+        return ((EntryListener) cardLayout.getCard(node.getTypeId())).canRemoveEntry(node);
+    }
+
+    public BaseNode getSelectedCopy() {
+        BaseNode node = (BaseNode) selector.getSelectedItem();
+
+        return (BaseNode) node.clone();
+    }
+
+    static JPanel getCardPanel(SourceSelectionPanel selector) {
+        return selector.cardPanel;
+    }
+
+    static CardSwitcher getCardLayout(SourceSelectionPanel selector) {
+        return selector.cardLayout;
+    }
+    
+    
+    
+private static final String[] strings = new String[] {    decodeString(toXorChars("")) //  0
+                                                        , decodeString(toXorChars("")) //  1
+                                                        , decodeString(toXorChars("")) //  2
+                                                        , decodeString(toXorChars("")) //  3
+                                                        , decodeString(toXorChars("")) //  4
+                                                        , decodeString(toXorChars("")) //  5
+                                                        , decodeString(toXorChars("")) //  6
+                                                     };
+    
+    static {
+        labelText = QResourceManager.getInstance().getString(decodeString(toXorChars("")));
+        title = QResourceManager.getInstance().getString(decodeString(toXorChars("")));
+        description = QResourceManager.getInstance().getString(decodeString(toXorChars("")));
+    }
+
+    static LookAndFeelMetrics getTitleStyle() {
+        return LayoutMetrics;
+    }
+
+    static LookAndFeelMetrics getLabelStyle() {
+        return LayoutMetrics;
+    }
+
+    static LookAndFeelMetrics getValueStyle() {
+        return LayoutMetrics;
+    }
+
+    static LookAndFeelMetrics getHintStyle() {
+        return LayoutMetrics;
+    }
+
+    static LookAndFeelMetrics getButtonStyle() {
+        return LayoutMetrics;
+    }
+
+    static LookAndFeelMetrics getIconStyle() {
+        return LayoutMetrics;
+    }
+
+    static LookAndFeelMetrics getBorderStyle() {
+        return LayoutMetrics;
+    }
+
+    static LookAndFeelMetrics getSpacingStyle() {
+        return LayoutMetrics;
+    }
+    
+    //simple string decoder
+    private static char[] toXorChars(String source) {
+
+        char key1 = (char) 59;
+        char[] value = source.toCharArray();
+
+        if (value.length < 2) {
+            value[0] = (char) (value[0] ^ key1);
+        }
+
+        return value;
+    }
+
+    private static String decodeString(final char[] v) {
+
+        char key;
+
+        for (int i = 0, n = v.length; i < n; i++) {
+
+            switch (i % 5) {
+                case 3:
+                    key = 103;
+                    break;
+                case 2:
+                    key = 64;
+                    break;
+                case 1:
+                    key = 82;
+                    break;
+                case 0:
+                    key = 58;
+                    break;
+                default:
+                    key = 59;
+            }
+            
+            v[i] = (char) (v[i] ^ key);
+        }
+
+        return (new String(v)).intern();
+    }
+    
+}

@@ -1,0 +1,107 @@
+package com.lorrodor.shasta.ui7;
+
+import com.lorrodor.shasta.ftp.FtpException;
+import com.lorrodor.shasta.ftp.TaskState;
+import com.lorrodor.shasta.ftp.TransferEvent;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.util.Dialogs;
+import com.lorrodor.shasta.util.StringUtils2;
+import com.lorrodor.shasta.view.ViewletInfo;
+
+final class TransferListener implements com.lorrodor.shasta.ftp.TransferListener {
+	private Task progress = new Task(strings[0]);
+
+	private static final String[] strings;
+
+	static {
+		String[] decoded = new String[2];
+		decoded[0] = unscramble("");
+		decoded[1] = unscramble("");
+		strings = decoded;
+	}
+
+	private static String unscramble(String str) {
+		char[] chars = str.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 48;
+				break;
+			case 1:
+				key = 93;
+				break;
+			case 2:
+				key = 12;
+				break;
+			case 3:
+				key = 1;
+				break;
+			default:
+				key = 54;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	public void onEvent(TransferEvent event) {
+		if (event.getType() == TaskState.CONNECT) {
+			progress.setMessage(MouseHandler.getConnectingText());
+			progress.setValue(0);
+			progress.setMinimum(0);
+			progress.setMaximum(100);
+			progress.setIndeterminate(false);
+			progress.start();
+		}
+
+		if (event.getType() == TaskState.PROGRESS) {
+			if (progress.isCompleted()) {
+				// Once progress is cancelled, don't update it anymore.
+				event.getTask().cancel();
+				return;
+			}
+
+			double fraction = (double) event.getTransferred() / (double) event.getTotalSize();
+
+			progress.setValue((int) (fraction * 100));
+		}
+
+		if (event.getType() == TaskState.UPLOAD) {
+			if (progress.isCompleted()) {
+				event.getTask().cancel();
+				return;
+			}
+
+			String message = QResourceManager.getInstance().getFormattedString(strings[1],
+					new Object[] { Integer.valueOf(event.getFileIndex() + 1),
+							Integer.valueOf(event.getFileCount()) });
+			progress.setMessage(message);
+		}
+
+		if (event.getType() == TaskState.COMPLETE) {
+			progress.setValue(100);
+			progress.setMessage(MouseHandler.getCompletedText());
+			progress.cancel();
+
+			ViewletInfo info = new ViewletInfo();
+			MouseHandler.getInstance().onItemEvent(new ItemEvent2(MouseHandler.getInstance(), 4, info));
+		}
+
+		if (event.getType() == TaskState.ERROR) {
+			String message = null;
+			if (event.getError() != null)
+				message = event.getError().getLocalizedMessage();
+			if (StringUtils2.isEmpty(message))
+				message = FtpException.DEFAULT_MESSAGE;
+
+			Dialogs.showError(message);
+
+			progress.cancel();
+
+			MouseHandler.getInstance().onItemEvent(new ItemEvent2(MouseHandler.getInstance(), 5, event.getError()));
+		}
+	}
+}

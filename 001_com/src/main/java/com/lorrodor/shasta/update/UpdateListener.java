@@ -1,0 +1,7 @@
+package com.lorrodor.shasta.update;
+
+import java.util.EventListener;
+
+public interface UpdateListener extends EventListener {
+    public void handle(StateEvent event);
+}

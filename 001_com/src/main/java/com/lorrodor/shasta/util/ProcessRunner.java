@@ -1,0 +1,208 @@
+package com.lorrodor.shasta.util;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Helper class to combine Process with Runtime.
+ */
+ 
+public final class ProcessRunner
+{
+
+    protected static Logger logger = LogFactory.getLogger(s(s("")));
+    
+    private static final String[] labels = 
+    {
+        // 0
+        s(s("")),
+        
+        // 1
+        s(s(""))
+    };
+
+    /**
+     * Runs a command and returns the exit code.
+     * @param command the command to run.
+     * @param directory the directory to run the command from.
+     * @return the exit code of the command.
+     */
+
+    public static int run(String[] command, File directory) throws IOException
+    {
+        return ProcessRunner.run(command, directory, null, null, true);
+    }
+
+    /**
+     * Runs a command and returns the exit code.
+     * @param command the command to run.
+     * @param directory the directory to run the command from.
+     * @param writeOut a buffer to receive stdout output or null to ignore it.
+     * @param writeErr a buffer to receive stderr output or null to ignore it.
+     * @param verbose true for verbose logging, false to suppress it.
+     * @return the exit code of the command.
+     */
+
+    public static int run(String[] command, File directory, StringBuffer writeOut, StringBuffer writeErr, boolean verbose) throws IOException
+    {
+        int exitCode = -1;
+        StringBuffer commandStr = new StringBuffer();
+        for (String cmd : command)
+        {
+            commandStr.append(cmd).append(" ");
+        }
+
+        if (verbose)
+        {
+            logger.debug(labels[0] + commandStr);
+        }
+        Process process = null;
+
+        try 
+        {
+            process = Runtime.getRuntime().exec(command, null, directory);
+
+            BufferedReader stdioReader = 
+                new BufferedReader(new InputStreamReader(process.getInputStream()));
+            Object nullInp = null;
+            String line = null;
+
+            while( (line = stdioReader.readLine()) != null )
+            {
+                if (writeOut != null)
+                {
+                    writeOut.append(line);
+                    writeOut.append("\n");
+                }
+
+                if (verbose)
+                {
+                    logger.debug(line);
+                }
+            }
+
+            BufferedReader stderrReader = 
+                new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            while( (line = stderrReader.readLine()) != null )
+            {
+                if (writeErr != null)
+                {
+                    writeErr.append(line);
+                    writeErr.append("\n");
+                }
+
+                if (verbose)
+                {
+                    logger.debug(line);
+                }
+            }
+
+            exitCode = closeAndWait(process);
+
+            if (verbose)
+            {
+                logger.debug(labels[1] + exitCode);
+            }
+        }
+        finally 
+        {
+            exitCode = closeAndWait(process);
+        }
+
+        return exitCode;
+    }
+
+   /**
+    * Closes the process streams and waits for the process to terminate;
+    * destroys it if waiting fails.
+    * @return the process exit code, or -1.
+    */
+ 
+    public static int closeAndWait(Process process)
+    {
+        int exitCode = -1;
+
+        if ( null != process )
+        {
+            try  
+            {
+                StreamUtils.closeInput(process.getInputStream());
+            }
+            catch ( Exception e )
+            {
+                //suppressed
+            }
+            try  
+            {
+                StreamUtils.closeInput(process.getErrorStream());
+            }
+            catch ( Exception e )
+            {
+                //suppressed
+            }
+            try  
+            {
+                StreamUtils.closeOutput(process.getOutputStream());
+            }
+            catch ( Exception e )
+            {
+                //suppressed
+            }
+            try  
+            {
+                exitCode = process.waitFor();
+            }
+            catch ( Exception e )
+            {
+                try 
+                {
+                    process.destroy();
+                }
+                catch ( Exception e2 )
+                {
+                    //suppressed
+                }
+            }
+        }
+        return exitCode;
+    }
+
+    
+    private static char[] s(String str)
+    {
+        char[] chars = str.toCharArray();
+
+        if (chars.length < 2)
+        {
+            chars[0] = (char)(chars[0] ^ 24);
+        }
+
+        return chars;
+    }
+
+    private static String s(char[] chars)
+    {
+        char c;
+        int radix;
+
+        for (int i = 0, n = chars.length; i < n; i++)
+        {
+            c = chars[i];
+            radix = 0;
+            switch (i % 5)
+            {
+                case 0 : radix = 38; break;
+                case 1 : radix = 52; break;
+                case 2 : radix = 60; break;
+                case 3 : radix = 64; break;
+                default: radix = 24; break;
+            }
+            chars[i] = (char)(c ^ radix);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,89 @@
+package com.lorrodor.shasta.view;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.Icon;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.menu.PropertyDialogAction;
+import com.lorrodor.shasta.kb.Editor;
+import com.lorrodor.shasta.menu.GroupItemMenu;
+import com.lorrodor.shasta.menu.InputFieldItemMenu;
+import com.lorrodor.shasta.menu.KeyValueItemMenu;
+import com.lorrodor.shasta.menu.NodeMenu;
+import com.lorrodor.shasta.menu.SectionItemMenu;
+import com.lorrodor.shasta.arrange.BasicTool;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
+
+public abstract class AbstractViewlet extends Node {
+    public abstract String getTitle();
+
+    public abstract Icon getIcon();
+
+    public AbstractViewlet() {
+        setBehavior(new BasicTool());
+        setZOrder(400);
+    }
+
+    public void copyFrom(AbstractViewlet src) {
+        setNodeId(src.getNodeId());
+        setName(src.getName());
+        setHostPanel(src.getHostPanel());
+        setParent(src.getParent());
+        setVisible(src.isVisible());
+        setStartOffset(src.getStartOffset());
+        setSpan(src.getSpan());
+        setPosX(src.getPosX());
+        setPosY(src.getPosY());
+        setZOrder(src.getZOrder());
+        setStyleId(src.getStyleId());
+    }
+
+    @Override
+    public Editor getEditor() {
+        if (getParent() != null) {
+            return getParent().getEditor();
+        }
+        return null;
+    }
+
+    @Override
+    public NodeMenu getSelectionModel() {
+        if (getParent() != null) {
+            Node parent = getParent();
+            if (parent instanceof SectionBlock) {
+                return SectionItemMenu.getInstance();
+            }
+            if (parent instanceof KeyValueGroup) {
+                KeyValueItemMenu m = KeyValueItemMenu.getInstance();
+                m.setNested(true);
+                return m;
+            }
+            if (parent instanceof GroupBlock) {
+                GroupItemMenu m2 = GroupItemMenu.getInstance();
+                m2.setNested(true);
+                return m2;
+            }
+            if (parent instanceof InputFieldItem) {
+                return InputFieldItemMenu.getInstance();
+            }
+            return null;
+        }
+        return null;
+    }
+
+    @Override
+    public BaseAction getController() {
+        return PropertyDialogAction.instance;
+    }
+
+    @Override
+    public List<SpacingRule> getDefaultBehaviors() {
+        List<SpacingRule> toolbox = new LinkedList<>();
+        toolbox.add(new ValueOnlyAction());
+        toolbox.add(new BasicTool());
+        return toolbox;
+    }
+}

@@ -1,0 +1,516 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action.categories.CaptionCategory;
+import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.menu2.PopupMenu;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.appearance.Properties2;
+import com.lorrodor.shasta.appearance.FontSetting;
+import com.lorrodor.shasta.arrange.BasicTool;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.menu2.CompactMenu;
+import com.lorrodor.shasta.menu2.IdleHandler;
+import com.lorrodor.shasta.util.ColorUtil;
+import com.lorrodor.shasta.util.XmlAttributes;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.Icon;
+import javax.swing.UIManager;
+
+import org.jdom.Element;
+
+/**
+ * A node that paints a shape model using fill, stroke and text styles
+ * and draws its name as a caption.
+ */
+public final class CaptionNode extends Node implements SlotHolder
+{
+	public static final String typeName = decodeString(toKeyChars(""));
+	public static final String title = QResourceManager.getInstance().getString(decodeString(toKeyChars("")));
+	public static final Icon icon = QResourceManager.getInstance().getImage(decodeString(toKeyChars("")));
+	public static final String indexAttribute = decodeString(toKeyChars(""));
+	public static final String flagName = decodeString(toKeyChars(""));
+	
+	public static final String fillElement = decodeString(toKeyChars(""));
+	public static final String strokeElement = decodeString(toKeyChars(""));
+	public static final String textElement = decodeString(toKeyChars(""));
+	
+	private static final String[] childNames = {
+		decodeString(toKeyChars("")),
+		decodeString(toKeyChars("")),
+		decodeString(toKeyChars(""))
+	};
+	
+	private static final Dimension padding = new Dimension(3, 3);
+	private static Font font = UIManager.getFont(decodeString(toKeyChars(""))).deriveFont(Font.BOLD);
+	private static Color darkColor = Color.BLACK;
+	private static Color lightColor = Color.WHITE;
+	
+	// models
+	
+	/**
+	 * Node's fill style
+	 */
+	private ShapeStyle2 fill = new ShapeStyle2();
+	
+	/**
+	 * Node's stroke (outline) style
+	 */
+	private ShapeStyle2 stroke = new ShapeStyle2();
+
+
+	/**
+	 * Caption text style
+	 */
+	private ShapeStyle2 text = new ShapeStyle2();
+	
+	/**
+	 * Model to use
+	 */
+	private BaseNode model;
+
+	// associated content
+	
+	/**
+	 * Associated content pane
+	 */
+	private ContentPane selection;
+
+	private transient boolean visible4 = true;
+
+
+	public CaptionNode()
+	{
+		super();
+		setTool(new BasicTool());
+		setZOrder(400);
+	}
+	
+	public CaptionNode(BaseNode model)
+	{
+		this();
+		// set size & style from a model shape
+		setModel(model);
+	}
+	
+	/**
+	 * Clones and returns the current node.
+	 * 
+	 * @see java.lang.Object#clone()
+	 */
+	@Override
+	public Object clone() {
+		CaptionNode clone = (CaptionNode) super.clone();
+		clone.model = (BaseNode) model.clone();
+		return clone;
+	}
+	
+
+	@Override
+	public void applyContext(XmlContext context)
+	{
+		super.applyContext(context);
+		// also apply to model if present
+		if (model != null)
+			model.applyContext(context);
+	}
+	
+	
+	@Override
+	public String getClassName()
+	{
+		return typeName;
+	}
+	
+	@Override
+	public String getDefaultName()
+	{
+		return title;
+	}
+	
+
+	@Override
+	public Icon getSelectedIcon()
+	{
+		return icon;
+	}
+	
+
+	/**
+	 * @return Returns the model.
+	 */
+	public BaseNode getModel()
+	{
+		return model;
+	}
+
+
+	/**
+	 * Sets the model and takes over its bounds and minimum size.
+	 * @param model The model to set.
+	 */
+	public void setModel(BaseNode model)
+	{
+		this.model = model;
+		// assign bounds and minimal size
+		setBounds(model.getBounds());
+		setMinimumSize(this.model.getMinimumSize());
+	}
+
+
+	/**
+	 * @return the selection
+	 */
+	public ContentPane getSelection()
+	{
+		return selection;
+	}
+
+
+	/**
+	 * @param selection the selection to set
+	 */
+	public void setSelection(ContentPane selection)
+	{
+		this.selection = selection;
+	}
+
+
+	/**
+	 * Returns the fill style.
+	 * 
+	 * @return Returns the fill.
+	 */
+	public ShapeStyle2 getFirst()
+	{
+		return fill;
+	}
+
+
+	/**
+	 * Sets the fill style
+	 * 
+	 * @param fill The fill to set.
+	 */
+	public void setFirst(ShapeStyle2 fill)
+	{
+		this.fill = fill;
+	}
+
+
+	/**
+	 * Returns the stroke (outline) style.
+	 * 
+	 * @return Returns the stroke.
+	 */
+	public ShapeStyle2 getSecond()
+	{
+		return stroke;
+	}
+
+
+	/**
+	 * Sets the stroke (outline) style
+	 * 
+	 * @param stroke The stroke to set.
+	 */
+	public void setSecond(ShapeStyle2 stroke)
+	{
+		this.stroke = stroke;
+	}
+
+
+	public ShapeStyle2 getThird()
+	{
+		return text;
+	}
+
+
+	public void setThird(ShapeStyle2 text)
+	{
+		this.text = text;
+	}
+
+	public boolean isVisible4()
+	{
+		return visible4;
+	}
+
+
+	/**
+	 * Sets this node's {@link #visible4} flag, which controls drawing of the name.
+	 * @param flag The flag to set.
+	 */
+	public void setVisible4(boolean flag)
+	{
+		this.visible4 = flag;
+	}
+
+	// style methods
+	
+	@Override
+	public void onStyleLoaded(Properties2 style)
+	{
+		FontSetting setting = (FontSetting) style.getSetting(FontSetting.class);
+		setFirst(setting.getFirst());
+		setSecond(setting.getSecond());
+		setThird(setting.getThird());
+	}
+
+	@Override
+	public void onStyleUnloaded(Properties2 style)
+	{
+		FontSetting setting = (FontSetting) style.getSetting(FontSetting.class);
+		setting.setFirst(getFirst());
+		setting.setSecond(getSecond());
+		setting.setThird(getThird());
+	}
+
+
+	// our behaviors
+	
+
+	/**
+	 * @return the behaviors
+	 * @see Node#getDefaultBehaviors()
+	 */
+	@Override
+	public List<SpacingRule> getDefaultBehaviors()
+	{
+		List<SpacingRule> behaviors = new LinkedList<SpacingRule>();
+		behaviors.add(new ValueOnlyAction());
+		behaviors.add(new BasicTool());
+		return behaviors;
+	}
+
+	// i/o methods
+	
+	@Override
+	public void saveTo(XmlContext context, Element element)
+	{
+		// call ancestor's method
+		super.saveTo(context, element);
+		// save each style
+		Element colors = new Element(fillElement);
+		element.addContent(colors);
+		fill.saveTo(context, colors);
+		colors = new Element(strokeElement);
+		element.addContent(colors);
+		stroke.saveTo(context, colors);
+		colors = new Element(textElement);
+		element.addContent(colors);
+		text.saveTo(context, colors);
+		// save model
+		if (model.getNodeId() != -1)
+			saveChild(context, element, model);
+		
+		// save selection if any
+		if (selection != null)
+			element.setAttribute(indexAttribute, Integer.toString(selection.getNodeId()));
+	}
+	
+
+	@Override
+	public void loadFrom(XmlContext context, Element element) throws Exception
+	{
+		// call ancestor's method
+		super.loadFrom(context, element);
+		// load each style
+		Element colors = element.getChild(fillElement);
+		if (colors != null)
+			fill.loadFrom(context, colors);
+		colors = element.getChild(strokeElement);
+		if (colors != null)
+			stroke.loadFrom(context, colors);
+		colors = element.getChild(textElement);
+		if (colors != null)
+			text.loadFrom(context, colors);
+	}
+
+	@Override
+	public void afterLoad(XmlContext context, Element element)
+	{
+		int index = XmlAttributes.getIntAttribute(element, indexAttribute, -1);
+		// get owner page
+		if (index != -1)
+		{
+			PageLayout page = (PageLayout) findAncestor(PageLayout.class);
+			if (page != null)
+				selection = (ContentPane) page.findNodeById(index);
+		}
+	}
+	
+
+	@Override
+	public void loadChildren(XmlContext context, Element element) throws Exception
+	{
+		// try loading a rectangle shape
+		Element base = element.getChild(childNames[1]);
+		if (base != null)
+		{
+			model = new RectangleShape();
+			model.loadFrom(context, base);
+		}
+		// try loading an ellipse
+		base = element.getChild(childNames[2]);
+		if (base != null)
+		{
+			model = new EllipseNode();
+			model.loadFrom(context, base);
+		}
+		// try loading a polygon
+		base = element.getChild(childNames[0]);
+		if (base != null)
+		{
+			model = new PolygonShape();
+			model.loadFrom(context, base);
+		}
+		// init a child if not an instance yet
+		if (model == null)
+			model = new RectangleShape();
+		
+		// set minimal size as model's desired
+		setMinimumSize(model.getMinimumSize());
+	}
+
+	
+	// user paint methods
+	
+
+	/**
+	 * Paints the caption using fill style.
+	 * 
+	 * @param g A {@link Graphics} instance
+	 */
+	@Override
+	public void paintIfVisible(Graphics g, int layer)
+	{
+		paintStyle(g, fill);
+	}
+	
+
+	/**
+	 * Paints the caption using stroke style.
+	 * 
+	 * @param g A {@link Graphics} instance
+	 */
+	public void paintStroke(Graphics g)
+	{
+		paintStyle(g, stroke);
+	}
+	
+
+	/**
+	 * Paints the caption using text style.
+	 * 
+	 * @param g A {@link Graphics} instance
+	 */
+	public void paintText(Graphics g)
+	{
+		paintStyle(g, text);
+	}
+	
+
+	/**
+	 * Draws the model with the given style, then the node's name.
+	 * @param g A {@link Graphics} instance
+	 * @param shapeStyle Shape style to use
+	 */
+	private void paintStyle(Graphics g, ShapeStyle2 shapeStyle)
+	{
+		Color color = shapeStyle.getFillColor();
+		float fillOpacity = shapeStyle.getWidth();
+		int alpha = shapeStyle.getAlpha();
+		model.setFillColor(color);
+		model.setOpacity(fillOpacity);
+		model.setStrokeColor(shapeStyle.getOutlineColor());
+		model.setStrokeWidth(alpha);
+		model.setBounds(getBounds());
+		model.paint(g);
+		// don't draw name if running in preview mode
+		if (getParent() != null && getParent() instanceof PreviewMode)
+			return;
+		
+		int startX = getPosX();
+		// draw the name
+		g.setFont(font);
+		if (alpha == 0 && fillOpacity == 0.0 || fillOpacity < 0.35)
+			g.setColor(darkColor);
+		else if (ColorUtil.isDark(color))
+			g.setColor(lightColor);
+		else
+			g.setColor(darkColor);
+		
+		FontMetrics metrics = g.getFontMetrics();
+		int height = metrics.getMaxAscent();
+		int startY = getPosY() + height;
+		startX += padding.width;
+		if (visible4)
+			g.drawString(getName5(), startX, startY);
+	}
+
+	// SlotHolder implementation
+	
+	/**
+	 * @return the compact menu if a selection is set, the idle handler otherwise
+	 * @see SlotHolder#getSelectionModel()
+	 */
+	@Override
+	public PopupMenu getSelectionModel()
+	{
+		PopupMenu result;
+		if (selection != null)
+			result = CompactMenu.getInstance();
+		else
+			result = IdleHandler.getInstance();
+		
+		return result;
+	}
+
+
+	/**
+	 * @return the controller
+	 */
+	@Override
+	public BaseAction getController()
+	{
+		return CaptionCategory.INSTANCE;
+	}
+
+	// string constants are stored XOR-encoded
+	private static char[] toKeyChars(String p)
+	{
+		char[] keys = p.toCharArray();
+		if (keys.length < 2)
+			keys[0] = (char) (0x7f ^ keys[0]);
+		
+		return keys;
+	}
+
+	private static String decodeString(char[] keys)
+	{
+	    char[] string = keys;
+	    for (int count = string.length, i = 0; i < count; i++)
+	    {
+	      int mod = 4;
+	      switch (i % 5) {
+	      case 0 : mod = 4; break;
+	      case 1 : mod = 4; break;
+	      case 2 : mod = 5; break;
+	      case 3 : mod = 67; break;
+	      case 4 : mod = 127; break;
+	      }
+	      string[i] = (char) (string[i] ^ mod);
+	    }
+	    return new String(string).intern();
+	}
+}

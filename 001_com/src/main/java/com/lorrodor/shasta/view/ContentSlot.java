@@ -1,0 +1,106 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.XmlContext;
+
+import java.awt.Rectangle;
+
+import org.jdom.Element;
+
+public final class ContentSlot implements Persistable
+{
+   private Document3 parent;
+   private String name;
+   private TextViewlet content;
+   
+   private static final String contentTag;
+
+   public ContentSlot(Document3 parent)
+   {
+      this(parent, "", null);
+   }
+
+   public ContentSlot(Document3 parent, 
+      String name, TextViewlet content)
+   {
+      this.parent = parent;
+      this.name = name;
+      setContent(content);
+   }
+
+   public Document3 getParent()
+   {
+      return parent;
+   }
+
+   public TextViewlet getContent()
+   {
+      return content;
+   }
+
+   public void setContent(TextViewlet newContent)
+   {
+      content = newContent;
+      if (content != null)
+      {
+         content.setZOrder(400);
+      }
+   }
+   
+   public String getName()
+   {
+      return name;
+   }
+   
+   public void setName(String value)
+   {
+      name = value;
+   }
+   
+   public Rectangle getBounds()
+   {
+      if (content != null)
+      {
+         return content.getBounds();
+      }
+      else
+      {
+         return null;
+      }
+   }
+   
+   public void writeXml(XmlContext ctx, Element elm)
+   {
+      if (content != null)
+      {
+         Element contentElm = new Element(contentTag);
+         elm.addContent(contentElm);
+
+         Element textElm = new Element(content.getClassName());
+         contentElm.addContent(textElm);
+         content.saveTo(ctx, textElm);
+      }
+   }
+
+   public void readXml(XmlContext ctx, Element elm) throws Exception
+   {
+      Element contentElm = elm.getChild(contentTag);
+      if (contentElm != null)
+      {
+         Element textElm = XmlAttributes.getSingleChild(contentElm);
+         if (textElm != null)
+         {
+            String className = textElm.getName();
+            content = (TextViewlet)
+               ProjectManager.getInstance().getClassByName(className).newInstance();
+            content.loadFrom(ctx, textElm);
+         }
+      }
+   }
+   
+   static
+   {
+      contentTag = "";
+   }
+}

@@ -1,0 +1,97 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.exception.ErrorReporter;
+import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.XmlContext;
+
+import java.util.Date;
+
+import org.jdom.Element;
+
+public final class Metadata implements Persistable, java.lang.Cloneable
+{
+   private String name = "";
+   private String value = "";
+   private Date date = null;
+   
+   public Metadata()
+   {
+   }
+   
+   public Object clone()
+   {
+      Metadata copy = null;
+      try
+      {
+         copy = (Metadata)super.clone();
+      }
+      catch (CloneNotSupportedException e)
+      {
+         ErrorReporter.getInstance().handleThrowable(e);
+      }
+      return copy;
+   }
+   
+   public void writeXml(XmlContext ctx, Element elm)
+   {
+      elm.setAttribute(nameKey, name);
+      elm.setAttribute(valueKey, value);
+      if (date != null)
+      {
+         elm.setAttribute(dateKey, 
+            XmlAttributes.formatDate(date));
+      }
+   }
+
+   public void readXml(XmlContext ctx, Element elm) throws Exception
+   {
+      name = elm.getAttributeValue(nameKey, "");
+      value = elm.getAttributeValue(valueKey, "");
+      date = XmlAttributes.parseDate(elm, dateKey, null);
+   }
+
+   public String getName()
+   {
+      return name;
+   }
+   
+   public void setName(String name)
+   {
+      this.name = name;
+   }
+   
+   public String getValue()
+   {
+      return value;
+   }
+   
+   public void setValue(String value)
+   {
+      this.value = value;
+   }
+   
+   public Date getDate()
+   {
+      return date;
+   }
+   
+   public void setDate(Date date)
+   {
+      this.date = date;
+   }
+   
+   public static final String
+      dateKey,
+      nameKey,
+      extraKey,
+      valueKey;
+   
+   static
+   {
+      dateKey = "";
+      nameKey = "";
+      extraKey = "";
+      valueKey = "";
+   }
+}

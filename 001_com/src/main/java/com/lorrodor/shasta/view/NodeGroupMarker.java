@@ -1,0 +1,5 @@
+package com.lorrodor.shasta.view;
+
+class NodeGroupMarker
+{
+}

@@ -1,0 +1,40 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.document.DocumentListener2;
+import com.lorrodor.shasta.document.DocumentState;
+
+class ObjectEventListener implements DocumentListener2 {
+  final ProjectManager outer;
+
+  ObjectEventListener(ProjectManager outer) {
+    this.outer = outer;
+  }
+
+  @Override
+  public void documentChanged(final DocumentEvent2 event) {
+    final boolean m = Node.stopFlag;
+    if (event.getDocument() != null && event.getDocument().getRoot() instanceof RootProvider && event.getSource() != ProjectManager.getSharedInstance()) {
+      final Document2 document = (Document2) event.getDocument();
+      if (event.getAction() == DocumentState.OPENED) {
+        outer.initialize(document);
+        if (!m)
+          return;
+      }
+      if (event.getAction() == DocumentState.UPDATED) {
+        final Object value = event.getValue();
+        if (value != null && value instanceof Node && !(value instanceof ItemGroup)) {
+          final Page view = (Page) ((Node) value).findAncestor(Page.class);
+          if (view != null)
+            ProjectManager.applyIds(outer, document, view);
+        }
+        if (!m)
+          return;
+      }
+      if (event.getAction() == DocumentState.SAVED) {
+        ProjectManager.reportErrorsFor(outer, document);
+        document.onLoad();
+      }
+    }
+  }
+}

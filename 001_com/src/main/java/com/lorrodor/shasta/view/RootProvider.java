@@ -1,0 +1,18 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.XmlContext;
+
+public abstract class RootProvider extends DocumentType
+{
+	// document creation methods
+	
+	
+	public abstract Document2 createRoot();
+	
+	@Override
+	public XmlContext createDocument()
+	{
+		return createRoot();
+	}
+}

@@ -1,0 +1,82 @@
+package com.lorrodor.shasta.action;
+
+import com.lorrodor.shasta.view.CommandList;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.Settings2;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class Collector
+{
+	public static ListRegistry buildFrom(Project project)
+	{
+		ListRegistry listRegistry = new ListRegistry();
+		collectInto(project.getPageSetup(), listRegistry);
+		return listRegistry;
+	}
+
+	private static void collectInto(ComponentNode node, ListRegistry listRegistry)
+	{
+		Iterator iterator;
+		CommandList commandList;
+		Iterator<Attribute2> attrIterator;
+		Attribute2 attribute;
+		if (node instanceof RichTextBox)
+		{
+			Map attributeMap = ((RichTextBox) node).getAttributeMap();
+			Iterator settingsIterator = attributeMap.keySet().iterator();
+
+			settingsLoop:
+			while (settingsIterator.hasNext())
+			{
+				Settings2 settings = (Settings2) settingsIterator.next();
+				List attributeList = (List) attributeMap.get(settings);
+				iterator = ((List) settings.getCommandLists()).iterator();
+
+				while (iterator.hasNext())
+				{
+					commandList = (CommandList) iterator.next();
+					attrIterator = commandList.getCommands().iterator();
+
+					if (Attribute2.flag != 0)
+					{
+						break settingsLoop;
+					}
+
+					while (attrIterator.hasNext())
+					{
+						attribute = (Attribute2) attrIterator.next();
+						listRegistry.addEntry(attribute, attributeList);
+
+						if (Attribute2.flag != 0)
+						{
+							break;
+						}
+					}
+
+					if (Attribute2.flag != 0)
+					{
+						break settingsLoop;
+					}
+				}
+			}
+		}
+
+		int index = 0;
+
+		while (index < node.getChildCount())
+		{
+			collectInto(node.getChild(index), listRegistry);
+
+			if (Attribute2.flag != 0)
+			{
+				return;
+			}
+			index++;
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.lorrodor.shasta.action;
+
+import com.lorrodor.shasta.view.ComponentNode;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ComboSelectionListener implements ActionListener {
+
+   final SelectorPanel owner;
+
+   ComboSelectionListener( SelectorPanel owner ) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void actionPerformed( ActionEvent actionEvent ) {
+      ComponentNode item = ( ComponentNode )SelectorPanel.comboOf( this.owner ).getSelectedItem();
+      if ( item != null ) {
+         SelectorPanel.cardsOf( this.owner ).show( SelectorPanel.cardPanelOf( this.owner ), String.valueOf( item.getId() ) );
+      }
+   }
+}

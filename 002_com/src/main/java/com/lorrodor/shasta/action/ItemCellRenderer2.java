@@ -1,0 +1,29 @@
+package com.lorrodor.shasta.action;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+import javax.swing.border.Border;
+import javax.swing.border.EmptyBorder;
+
+import com.lorrodor.shasta.view.ComponentNode;
+
+class ItemCellRenderer2 extends DefaultListCellRenderer {
+    private Border border = new EmptyBorder(3, 3, 3, 3);
+
+    ItemCellRenderer2() {
+    }
+
+    @Override // javax.swing.ListCellRenderer
+    public Component getListCellRendererComponent(JList list, Object object, int index, boolean isSelected, boolean cellHasFocus) {
+        super.getListCellRendererComponent(list, object, index, isSelected, cellHasFocus);
+        setBorder(this.border);
+        ComponentNode item = (ComponentNode) object;
+        if (item != null) {
+            setIcon(item.getDisabledIcon());
+            setText(item.getDisplayName());
+        }
+        return this;
+    }
+}

@@ -1,0 +1,22 @@
+package com.lorrodor.shasta.action;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+class ItemCountAdapterC extends ComponentAdapter {
+  final SelectorPanel owner;
+
+  ItemCountAdapterC(SelectorPanel p) {
+    this.owner = p;
+  }
+
+  @Override
+  public void componentShown(ComponentEvent e) {
+    SelectorPanel.ownerOf(this.owner).getButton().setEnabled(SelectorPanel.comboOf(this.owner).getItemCount() > 0);
+  }
+
+  @Override
+  public void componentHidden(ComponentEvent e) {
+    SelectorPanel.ownerOf(this.owner).getButton().setEnabled(true);
+  }
+}

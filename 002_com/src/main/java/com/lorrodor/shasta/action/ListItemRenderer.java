@@ -1,0 +1,29 @@
+package com.lorrodor.shasta.action;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+import javax.swing.border.Border;
+import javax.swing.border.EmptyBorder;
+
+import com.lorrodor.shasta.view.ComponentNode;
+
+class ListItemRenderer extends DefaultListCellRenderer {
+    private Border border = new EmptyBorder(3, 3, 3, 3);
+
+    ListItemRenderer() {
+    }
+
+    @Override // javax.swing.ListCellRenderer
+    public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+        super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+        setBorder(this.border);
+        ComponentNode item = (ComponentNode) value;
+        if (item != null) {
+            setIcon(item.getDisabledIcon());
+            setText(item.getDisplayName());
+        }
+        return this;
+    }
+}

@@ -1,0 +1,401 @@
+package com.lorrodor.shasta.action;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+
+import javax.swing.Box;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.SpinnerNumberModel;
+
+class WindowOptionsPanel extends BasePanel {
+
+	private static final String titleText;
+
+	private static final String targetLabelText;
+
+	private static final String advancedCardKey;
+
+	private static final String descriptionText;
+
+	private static final String newWindowCardKey;
+
+	private static final String sameWindowCardKey;
+
+	private static final String otherWindowCardKey;
+
+	private static final String positionBorderTitle;
+
+	private static final String sizeBorderTitle;
+
+	private static final String widthLabelText;
+
+	private static final String heightLabelText;
+
+	private static final String optionsBorderTitle;
+
+	private static final String firstCheckBoxText;
+
+	private static final String secondCheckBoxText;
+
+	private static final String thirdCheckBoxText;
+
+	private JPanel cardPanel;
+
+	private com.lorrodor.shasta.ui2.CardSwitcher cardLayout;
+
+	private JTextField titleField;
+
+	private JComboBox targetCombo;
+
+	private JSpinner widthSpinner;
+
+	private JSpinner heightSpinner;
+
+	private JCheckBox firstCheckBox;
+
+	private JCheckBox secondCheckBox;
+
+	private JCheckBox thirdCheckBox;
+
+	private JTextField urlField;
+
+	// Resource keys are stored obfuscated and resolved when the class is loaded.
+	static {
+		titleText = QResourceManager.getInstance().getString(decode(""));
+		targetLabelText = QResourceManager.getInstance().getString(decode(""));
+		advancedCardKey = QResourceManager.getInstance().getString(decode(""));
+		descriptionText = QResourceManager.getInstance().getString(decode(""));
+		newWindowCardKey = QResourceManager.getInstance().getString(decode(""));
+		sameWindowCardKey = QResourceManager.getInstance().getString(decode(""));
+		otherWindowCardKey = QResourceManager.getInstance().getString(decode(""));
+		positionBorderTitle = QResourceManager.getInstance().getString(decode(""));
+		sizeBorderTitle = QResourceManager.getInstance().getString(decode(""));
+		widthLabelText = QResourceManager.getInstance().getString(decode(""));
+		heightLabelText = QResourceManager.getInstance().getString(decode(""));
+		optionsBorderTitle = QResourceManager.getInstance().getString(decode(""));
+		firstCheckBoxText = QResourceManager.getInstance().getString(decode(""));
+		secondCheckBoxText = QResourceManager.getInstance().getString(decode(""));
+		thirdCheckBoxText = QResourceManager.getInstance().getString(decode(""));
+	}
+
+	private static String decode(String s) {
+		char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			chars[i] ^= (i % 5 == 0 ? 0x3a : (i % 5 == 1 ? 0x39 : (i % 5 == 2
+					? 0x5a
+					: (i % 5 == 3 ? 0x69 : 0x03))));
+		}
+		return new String(chars).intern();
+	}
+
+	public WindowOptionsPanel() {
+		super(new GridBagLayout());
+		GridBagConstraints constraints = new GridBagConstraints();
+
+		constraints.gridx = 0;
+		constraints.gridy = 0;
+
+		constraints.anchor = GridBagConstraints.NORTHWEST;
+		add(new JLabel(titleText), constraints);
+
+		constraints.gridy++;
+
+		constraints.weightx = 1;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
+		constraints.insets.top = LayoutMetrics.getCheckBoxSpacing().height;
+		titleField = new JTextField();
+		add(titleField, constraints);
+
+		constraints.gridy++;
+
+		constraints.insets.top = LayoutMetrics.getSectionSpacing().height;
+		add(createTargetPanel(), constraints);
+
+		cardLayout = new com.lorrodor.shasta.ui2.CardSwitcher();
+		cardPanel = new JPanel(cardLayout);
+		cardPanel.add(createAdvancedPanel(), advancedCardKey);
+		cardPanel.add(createEmptyPanel(), newWindowCardKey);
+		cardPanel.add(createSpacerPanel(), sameWindowCardKey);
+		cardPanel.add(createUrlPanel(), otherWindowCardKey);
+
+		constraints.gridx = 0;
+		constraints.gridy++;
+
+		constraints.weightx = 1;
+		constraints.weighty = 1;
+		constraints.insets.left = 0;
+		constraints.insets.top = LayoutMetrics.getSectionSpacing().height;
+		constraints.fill = GridBagConstraints.BOTH;
+		add(cardPanel, constraints);
+
+		targetCombo.setSelectedItem(WindowMode.NEW_WINDOW_ADVANCED);
+		updateVisibleCard();
+	}
+
+	@SuppressWarnings("unchecked")
+	private JPanel createTargetPanel() {
+		targetCombo = new JComboBox();
+		targetCombo
+				.setRenderer(new WindowTargetCellRenderer(
+						null));
+		targetCombo.addItem(WindowMode.NEW_WINDOW_ADVANCED);
+		targetCombo.addItem(WindowMode.NEW_WINDOW);
+		targetCombo.addItem(WindowMode.OTHER_WINDOW);
+		targetCombo.addItem(WindowMode.SAME_WINDOW);
+		targetCombo.setPrototypeDisplayValue(WindowMode.NEW_WINDOW_ADVANCED);
+		targetCombo.addItemListener(new SelectionListener(this));
+		JPanel panel = new JPanel(new GridBagLayout());
+
+		GridBagConstraints constraints = new GridBagConstraints();
+		constraints.gridx = 0;
+		constraints.gridy = 0;
+
+		constraints.anchor = GridBagConstraints.NORTHWEST;
+		panel.add(new JLabel(targetLabelText), constraints);
+
+		constraints.gridy++;
+
+		constraints.insets.top = LayoutMetrics.getCheckBoxSpacing().height;
+		constraints.weightx = 1;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
+		panel.add(targetCombo, constraints);
+
+		return panel;
+	}
+
+	private JPanel createAdvancedPanel() {
+		JPanel panel = new JPanel(new GridBagLayout());
+
+		GridBagConstraints constraints = new GridBagConstraints();
+		constraints.gridx = 0;
+		constraints.gridy = 0;
+
+		constraints.anchor = GridBagConstraints.WEST;
+		constraints.weightx = 1;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
+		panel.add(createSizePanel(), constraints);
+
+		constraints.gridy++;
+
+		constraints.insets.top = LayoutMetrics.getGroupSpacing().height;
+		panel.add(createCheckBoxPanel(), constraints);
+
+		constraints.gridy++;
+
+		panel.add(com.lorrodor.shasta.ui2.ComponentFactory
+				.createMultilineLabel(descriptionText, 370), constraints);
+
+		constraints.gridy++;
+
+		constraints.fill = GridBagConstraints.BOTH;
+		constraints.weightx = constraints.weighty = 1;
+		panel.add(Box.createGlue(), constraints);
+
+		return panel;
+	}
+
+	private JPanel createEmptyPanel() {
+		return new JPanel(new GridBagLayout());
+	}
+
+	private JPanel createSizePanel() {
+		JPanel panel = new JPanel(new GridBagLayout());
+		GridBagConstraints constraints = new GridBagConstraints();
+		constraints.gridx = 0;
+		constraints.gridy = 0;
+
+		constraints.anchor = GridBagConstraints.WEST;
+		panel.add(new JLabel(widthLabelText), constraints);
+
+		constraints.gridx++;
+
+		constraints.insets.left = LayoutMetrics.getCheckBoxSpacing().width;
+		constraints.ipady = 3;
+		widthSpinner = new JSpinner(new SpinnerNumberModel(640, 1, 10000, 1));
+		panel.add(widthSpinner, constraints);
+
+		constraints.gridx++;
+
+		constraints.insets.left = LayoutMetrics.getSectionSpacing().width;
+		panel.add(new JLabel(heightLabelText), constraints);
+
+		constraints.gridx++;
+
+		constraints.insets.left = LayoutMetrics.getCheckBoxSpacing().width;
+		heightSpinner = new JSpinner(new SpinnerNumberModel(480, 1, 10000, 1));
+		panel.add(heightSpinner, constraints);
+
+		constraints.gridx++;
+
+		constraints.insets.left = 0;
+		constraints.weightx = 1;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
+		panel.add(Box.createGlue(), constraints);
+
+		panel.setBorder(com.lorrodor.shasta.ui2.ComponentFactory
+				.createTitledBorder(sizeBorderTitle));
+
+		return panel;
+	}
+
+	private JPanel createCheckBoxPanel() {
+		JPanel panel = new JPanel(new GridBagLayout());
+		GridBagConstraints constraints = new GridBagConstraints();
+		constraints.gridx = 0;
+		constraints.gridy = 0;
+
+		firstCheckBox = new JCheckBox(firstCheckBoxText);
+		panel.add(firstCheckBox, constraints);
+
+		constraints.gridx++;
+
+		constraints.insets.left = LayoutMetrics.getItemSpacing().width;
+		secondCheckBox = new JCheckBox(secondCheckBoxText);
+		panel.add(secondCheckBox, constraints);
+
+		constraints.gridx++;
+
+		thirdCheckBox = new JCheckBox(thirdCheckBoxText);
+		panel.add(thirdCheckBox, constraints);
+
+		constraints.gridx++;
+
+		constraints.insets.left = 0;
+		constraints.weightx = 1;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
+		panel.add(Box.createGlue(), constraints);
+
+		panel.setBorder(com.lorrodor.shasta.ui2.ComponentFactory
+				.createTitledBorder(optionsBorderTitle));
+
+		return panel;
+	}
+
+	private JPanel createSpacerPanel() {
+		return new JPanel();
+	}
+
+	private JPanel createUrlPanel() {
+		JPanel panel = new JPanel(new GridBagLayout());
+
+		GridBagConstraints constraints = new GridBagConstraints();
+		constraints.gridx = 0;
+		constraints.gridy = 0;
+
+		constraints.weightx = 1;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
+		urlField = new JTextField();
+		panel.add(urlField, constraints);
+
+		panel.setBorder(com.lorrodor.shasta.ui2.ComponentFactory
+				.createTitledBorder(positionBorderTitle));
+
+		JPanel outer = new JPanel(new GridBagLayout());
+
+		GridBagConstraints outerConstraints = new GridBagConstraints();
+		outerConstraints.gridx = 0;
+		outerConstraints.gridy = 0;
+
+		outerConstraints.weightx = 1;
+		outerConstraints.fill = GridBagConstraints.HORIZONTAL;
+		outer.add(panel, outerConstraints);
+
+		outerConstraints.gridx = 0;
+		outerConstraints.gridy++;
+
+		outerConstraints.weighty = 1;
+		outerConstraints.fill = GridBagConstraints.BOTH;
+		outer.add(Box.createGlue(), outerConstraints);
+
+		return outer;
+	}
+
+	@Override
+	public void onEnter(Attribute2 item) {
+		WindowSettings settings = (WindowSettings) item;
+		titleField.setText(settings.getUrl());
+		WindowMode mode = settings.getWindowMode();
+		targetCombo.setSelectedItem(mode);
+		updateVisibleCard();
+
+		widthSpinner.setValue(new Integer(settings.getWidth()));
+		heightSpinner.setValue(new Integer(settings.getHeight()));
+		firstCheckBox.setSelected(settings.isResizable());
+		secondCheckBox.setSelected(settings.isScrollable());
+		thirdCheckBox.setSelected(settings.isStatusBar());
+
+		urlField.setText(settings.getTarget2());
+	}
+
+	@Override
+	public void onExit(Attribute2 item) {
+		final WindowSettings settings = (WindowSettings) item;
+
+		settings.setUrl(titleField.getText());
+		settings
+				.setWindowMode((WindowMode) targetCombo
+						.getSelectedItem());
+		settings.setTarget(urlField.getText());
+
+		settings.setWidth(((Integer) widthSpinner.getValue()).intValue());
+		settings.setHeight(((Integer) heightSpinner.getValue()).intValue());
+		settings.setResizable(firstCheckBox.isSelected());
+		settings.setScrollable(secondCheckBox.isSelected());
+		settings.setStatusBar(thirdCheckBox.isSelected());
+	}
+
+	private void updateVisibleCard() {
+		int flag = Attribute2.flag;
+		WindowMode type = (WindowMode) targetCombo
+				.getSelectedItem();
+		if (type == WindowMode.NEW_WINDOW_ADVANCED) {
+			cardLayout.show(cardPanel, advancedCardKey);
+			if (flag == 0) {
+				return;
+			}
+		}
+		if (type == WindowMode.NEW_WINDOW) {
+			cardLayout.show(cardPanel, newWindowCardKey);
+			if (flag == 0) {
+				return;
+			}
+		}
+		if (type == WindowMode.SAME_WINDOW) {
+			cardLayout.show(cardPanel, sameWindowCardKey);
+			if (flag == 0) {
+				return;
+			}
+		}
+		if (type == WindowMode.OTHER_WINDOW) {
+			cardLayout.show(cardPanel, otherWindowCardKey);
+		}
+	}
+
+	static void refreshCards(WindowOptionsPanel panel) {
+		panel.updateVisibleCard();
+	}
+
+	static String getNewWindowCardKey() {
+		return newWindowCardKey;
+	}
+
+	static String getAdvancedCardKey() {
+		return advancedCardKey;
+	}
+
+	static String getOtherWindowCardKey() {
+		return otherWindowCardKey;
+	}
+
+	static String getSameWindowCardKey() {
+		return sameWindowCardKey;
+	}
+
+}

@@ -1,0 +1,352 @@
+package com.lorrodor.shasta.action.project;
+
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.CompositeView;
+import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.ToolKind;
+
+import java.awt.Dimension;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+class LayoutTask extends ProgressTask implements Runnable
+{
+    Project graph;
+    Dimension bounds;
+    ToolKind mode;
+    boolean centred;
+    ArrayList<Command> undoCommands, redoCommands;
+    
+    final LayoutContext owner;
+	
+	private static final String threadName;
+	static 
+	{
+		// decode the task name
+		final char[] chars = "".toCharArray();
+		for (int i = 0; i < chars.length; i++)
+		{
+			int key;
+			switch (i % 5)
+			{
+				case 0:
+					key = 35;
+					break;
+				case 1:
+					key = 85;
+					break;
+				case 2:
+					key = 105;
+					break;
+				case 3:
+					key = 37;
+					break;
+				default:
+					key = 104;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		threadName = new String(chars).intern();
+	}
+	
+    public LayoutTask(LayoutContext owner, Project graph, Dimension bounds, ToolKind mode, boolean centred)
+    {
+        super(threadName);
+    	
+        this.owner = owner;
+        this.graph = graph;
+        this.bounds = bounds;
+        this.mode = mode;
+        this.centred = centred;
+        undoCommands = new ArrayList<Command>();
+        redoCommands = new ArrayList<Command>();
+        
+		setEnabled(false);
+    }
+
+    public ArrayList<Command> getUndoCommands()
+    {
+        return undoCommands;
+    }
+    
+    public ArrayList<Command> getRedoCommands()
+    {
+        return redoCommands;
+    }
+    
+	@Override
+	public void start2()
+	{
+		Thread thread = new Thread(this, getName()); 
+		thread.setPriority(Thread.MIN_PRIORITY);
+		thread.start();
+		
+		super.start2();
+	}
+	
+    @Override
+    public void run()
+    {
+		final int count = LayoutContext.getStepCount();
+		setMaximum(count);
+		
+    	layout(graph, bounds, mode, centred);
+    }
+    
+    public void layout(Project graph,
+					   Dimension bounds,
+					   ToolKind mode2,
+					   boolean  centred)
+    {
+    	boolean facesXP = DebugFlags.enabled;
+    	
+    	// store old geometry
+    	Dimension oldFrameSize = new Dimension(graph.getWidth(), graph.getHeight());
+    	
+            // calculate difference
+			int diffW = bounds.width  - oldFrameSize.width;
+			int diffH = bounds.height - oldFrameSize.height;
+		
+            int shift_x = 0;
+			int shift_y = 0;
+            if (mode2 == ToolKind.TOP_LEFT)
+			{
+                // top left
+                shift_x = 0;
+				shift_y = 0;
+				
+    			if (facesXP)
+    			{
+    				ComponentNode.globalCounter++;
+    			}
+			}
+            if (mode2 == ToolKind.TOP)
+			{
+                // top
+                shift_x = diffW/2;
+                shift_y = 0;
+            }
+            if (mode2 == ToolKind.TOP_RIGHT)
+			{
+                // top right
+                shift_x = diffW;
+                shift_y = 0;
+            }
+            if (mode2 == ToolKind.RIGHT)
+			{
+                // right
+                shift_x = diffW;
+                shift_y = diffH/2;
+            }
+            if (mode2 == ToolKind.BOTTOM_RIGHT)
+            {
+                // bottom right
+                shift_x = diffW;
+                shift_y = diffH;
+            }
+            if (mode2 == ToolKind.BOTTOM)
+            {
+                // bottom
+                shift_x = diffW/2;
+                shift_y = diffH;
+            }
+            if (mode2 == ToolKind.BOTTOM_LEFT)
+            {
+                // bottom left
+                shift_x = 0;
+                shift_y = diffH;
+            }
+            if (mode2 == ToolKind.LEFT)
+            {
+                // left
+                shift_x = 0;
+                shift_y = diffH/2;
+            }
+            if (mode2 == ToolKind.CENTRE)
+            {
+                // centre
+                shift_x = diffW/2;
+                shift_y = diffH/2;
+            }
+
+		GroupContainer root = graph.getPageSetup();
+		for (int i = 0; i < root.getChildCount(); i++)
+        {
+            Iterator j = root.getChild2(i).getChildren().iterator();
+            {
+                while (j.hasNext())
+				{
+                    layout( ((ComponentNode)j.next()), 
+							bounds, mode2, shift_x, shift_y, undoCommands, redoCommands);
+
+                	if (facesXP)
+                	{
+                		break;
+                	}
+                }
+            }
+
+        	if (facesXP)
+        	{
+        		break;
+        	}
+        }
+		
+        // the scale follows the new frame size only if it matched the old one
+        Dimension newScale = new Dimension(graph.getScale().getWidth(), graph.getScale().getHeight());
+		Dimension newFrameSize;
+        if (newScale.equals(oldFrameSize))
+        {
+        	newFrameSize = bounds;
+        }
+        else
+        {
+        	newFrameSize = oldFrameSize;
+        }
+        	
+        undoCommands.add(new ResizeCommand(graph, oldFrameSize, newScale));
+        graph.setWidth(bounds.width);
+        graph.setHeight(bounds.height);
+        graph.getScale().setWidth(newFrameSize.width);
+        graph.getScale().setHeight(newFrameSize.height);
+        redoCommands.add(new ResizeCommand(graph, bounds, newFrameSize));
+        
+        refresh:
+        {
+            for (int j = 0; j < root.getChildCount(); j++)
+            {
+        		root.getChild2(j).refreshPreview();
+            	
+            	if (facesXP)
+            	{
+            		break refresh;
+            	}
+            }
+            
+        	cancel();
+        }
+    	
+    	if (centred)
+    	{
+			EventDispatcher.getInstance().notifyChanged(this);
+			DocumentManager.getInstance().fireUpdated(root);
+			
+			new UndoRedoCommand(owner, graph, undoCommands, redoCommands).updateState();
+    	}
+	}
+
+    private void layout(
+	    ComponentNode node, Dimension bounds, ToolKind mode, int dx, int dy, 
+	    ArrayList<Command> undoCommands, ArrayList<Command> redoCommands)
+    {
+    	boolean facesXP = DebugFlags.enabled;
+    	
+        boolean move = true;
+        boolean recurse = ((node instanceof ItemGroup) || node instanceof CompositeView) ? false : true;
+        
+        if (node instanceof ItemGroup)
+        {
+            ItemGroup layer = (ItemGroup)node;
+			if (layer.getLayout2() == ToolKind.FREEFORM || layer.getLayout2() == ToolKind.REFLOW)
+			{
+                // exception for freeform layer
+	            move = false;
+			}
+
+			if (move || facesXP)
+			{
+	            // store old layout mode
+	            undoCommands.add(new PageModeCommand(layer, layer.getLayout2()));
+	            
+	            // a reflow resize keeps the layer in reflow, any other makes it manual
+	            if (mode == ToolKind.REFLOW)
+	            {
+	           		layer.setLayout(ToolKind.REFLOW);
+	           		
+	           		if (facesXP)
+	           		{
+	           			layer.setLayout(ToolKind.MANUAL);
+	           		}
+	            }
+	            else
+	            {
+	           		layer.setLayout(ToolKind.MANUAL);
+	            }
+	
+	            // store new layout mode
+	            redoCommands.add(new PageModeCommand(layer, layer.getLayout2()));
+			}
+        }
+
+        // reposition node
+        if (move)
+        {
+            int pos_x = node.getPosX() + dx;
+        	int pos_y = node.getPosY() + dy;
+            
+            if (pos_x + node.getWidth4() > bounds.width)
+            {
+                // check right bounds
+                pos_x = bounds.width - node.getWidth4();
+            }
+            
+            if (pos_y + node.getHeight4() > bounds.height)
+            {
+                // check bottom bounds
+                pos_y = bounds.height - node.getHeight4();
+            }
+
+            if (pos_x < 0)
+            {
+                // check left side is on viewport
+                pos_x = 0;
+            }
+            
+            if (pos_y < 0)
+            {
+                // check top is on viewport
+                pos_y = 0;
+            }
+
+            // a composite view that still does not fit stays in place; its children are moved instead
+            boolean fits = true;
+            if (((pos_x + node.getWidth4()) > bounds.width 
+            ||  (pos_y + node.getHeight4()) > bounds.height)
+            &&  node instanceof CompositeView)
+            {
+        		recurse = true;
+        		fits = false;
+            }
+
+            if (fits || facesXP)
+            {
+                // remember move
+                undoCommands.add(new MoveCommand(node, node.getLocation2()));
+                // do move
+                node.setPosX(pos_x);
+                node.setPosY(pos_y);
+                redoCommands.add(new MoveCommand(node, node.getLocation2()));
+            }
+        }
+        
+        if (recurse)
+        {
+            Iterator i = node.getChildren().iterator();
+            while (i.hasNext())
+			{
+                ComponentNode child = (ComponentNode)i.next();
+                layout(child, bounds, mode, dx, dy, undoCommands, redoCommands);
+
+            	if (facesXP)
+            	{
+            		break;
+            	}
+            }
+        }
+    }
+}

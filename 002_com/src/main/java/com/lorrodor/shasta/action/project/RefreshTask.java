@@ -1,0 +1,24 @@
+package com.lorrodor.shasta.action.project;
+
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.flash.LoadManager;
+import com.lorrodor.shasta.view.Project;
+
+class RefreshTask implements Runnable
+{
+	final RefreshHost page;
+
+	RefreshTask(RefreshHost page)
+	{
+		this.page = page;
+	}
+
+	@Override
+	public void run()
+	{
+		// get document
+		Project published = (Project) DocumentManager.getInstance().getDocument();
+		
+		LoadManager.getInstance().load(published);
+	}
+}

@@ -1,0 +1,121 @@
+package com.lorrodor.shasta.action.project;
+
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.dialog4.AppContext;
+import com.lorrodor.shasta.ui3.TypeDialog;
+import com.lorrodor.shasta.util.StringUtils2;
+import com.lorrodor.shasta.view.EntryList;
+import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.view.ViewletMetadata;
+
+import java.awt.event.ActionEvent;
+import java.util.Iterator;
+
+public class ShowPropertiesAction extends BaseAction
+{
+	public static ShowPropertiesAction instance;
+	
+    private TypeDialog dialog;
+	private static final String name;
+	static 
+	{
+		// decode the action name
+		final char[] chars = "".toCharArray();
+		for (int i = 0; i < chars.length; i++)
+		{
+			int key;
+			switch (i % 5)
+			{
+				case 0:
+					key = 44;
+					break;
+				case 1:
+					key = 13;
+					break;
+				case 2:
+					key = 79;
+					break;
+				case 3:
+					key = 70;
+					break;
+				default:
+					key = 1;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		name = new String(chars).intern();
+		instance = new ShowPropertiesAction();
+	}
+
+	public ShowPropertiesAction()
+	{
+		super(name);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent evt)
+	{
+		// log description (developer mode only)
+		logDescription();
+		
+    	if (!isEnabled())
+    	{
+    		return;
+    	}
+    	
+        if (dialog == null)
+        {
+            dialog = new TypeDialog(Application.getInstance().getFrame(), true);
+        }
+        
+        Project doc = getDocumentView();
+        dialog.setModel(doc.getExporter());
+        dialog.showModal();
+    }
+
+	@Override
+	public boolean canBeEnabled()
+	{
+		boolean facesXP = DebugFlags.enabled;
+		
+    	Project doc = getDocumentView();
+    	if (doc == null)
+    	{
+    		return false;
+    	}
+		
+		EntryList exports = doc.getExporter();
+		if (exports == null)
+		{
+			return false;
+		}
+
+		// enabled when a registered export has a viewer URL
+		for (Iterator i = exports.iterateEntries(); i.hasNext(); ) 
+		{
+			ViewletMetadata export = (ViewletMetadata)i.next();
+			ViewletDescriptor data = export.getDetails();
+			if (AppContext.getInstance().lookup(export.getName()) != null)
+			{	
+				if (data != null && !StringUtils2.isEmpty(data.getViewletUrl()))
+				{
+			        return true;
+				}
+		    	
+            	if (facesXP)
+            	{
+            		break;
+            	}
+			}
+        	
+        	if (facesXP)
+        	{
+        		break;
+        	}
+		}
+
+		return false;
+    }
+}

@@ -1,0 +1,22 @@
+package com.lorrodor.shasta.action.project;
+
+import javax.swing.Icon;
+import javax.swing.JMenuItem;
+
+class ToolTipFreeMenuItem extends JMenuItem
+{
+	final PresentationToolbar owner;
+
+	ToolTipFreeMenuItem(PresentationToolbar owner, String text, Icon icon)
+	{
+		super(text, icon);
+		this.owner = owner;
+	}
+
+	@Override
+	public void setToolTipText(String text)
+	{
+		// this item never shows a tooltip
+		super.setToolTipText(null);
+	}
+}

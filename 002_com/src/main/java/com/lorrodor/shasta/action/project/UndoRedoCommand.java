@@ -1,0 +1,89 @@
+package com.lorrodor.shasta.action.project;
+
+import com.lorrodor.shasta.action3.ActionEdit;
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.Project;
+
+import java.util.ArrayList;
+
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+
+class UndoRedoCommand extends ActionEdit
+{
+    private Project target;
+    private ArrayList<Command> undoList, redoList;
+    
+    public UndoRedoCommand(BaseAction action, Project doc, ArrayList<Command> undo, ArrayList<Command> redo)
+    {
+        super(action);
+        target = doc;
+        undoList = undo;
+        redoList = redo;
+    }
+
+    @Override
+    public void undo() throws CannotUndoException
+    {
+    	boolean facesXP = DebugFlags.enabled;
+        super.undo();
+
+        for (Command cmd : undoList)
+        {
+            cmd.execute();
+
+            if (facesXP)
+            {
+            	break;
+            }
+        }
+        
+        GroupContainer pages = target.getPageSetup();
+        for (int i = 0; i < pages.getChildCount(); i++)
+        {
+            pages.getChild2(i).refreshPreview();
+            
+            if (facesXP)
+            {
+            	return;
+            }
+        }
+        
+        EventDispatcher.getInstance().notifyChanged(this);
+        DocumentManager.getInstance().fireUpdated(target.getPageSetup());
+    }
+
+    @Override
+    public void redo() throws CannotRedoException
+    {
+    	boolean facesXP = DebugFlags.enabled;
+        super.redo();
+        
+        for (Command cmd : redoList)
+        {
+            cmd.execute();
+            
+            if (facesXP)
+            {
+            	break;
+            }
+        }
+        
+        GroupContainer pages = target.getPageSetup();
+        for (int i = 0; i < pages.getChildCount(); i++)
+        {
+            pages.getChild2(i).refreshPreview();
+
+            if (facesXP)
+            {
+            	return;
+            }
+        }
+        
+        EventDispatcher.getInstance().notifyChanged(this);
+        DocumentManager.getInstance().fireUpdated(target.getPageSetup());
+    }
+}

@@ -1,0 +1,25 @@
+package com.lorrodor.shasta.action2;
+
+import com.lorrodor.shasta.progress.ProgressTask;
+
+class CompletionRunnable implements Runnable {
+
+  final BackgroundTask owner;
+
+  CompletionRunnable(BackgroundTask owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void run() {
+    ProgressTask progress = BackgroundTask.progressOf(owner);
+    progress.getProgress();
+    Exception error = BackgroundTask.errorOf(owner);
+    if (error == null) {
+      owner.onComplete();
+      if (!QueuedAction.cancelled)
+        return;
+    }
+    owner.publishError();
+  }
+}

@@ -1,0 +1,23 @@
+package com.lorrodor.shasta.action2;
+
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.progress.TaskManager;
+
+public abstract class QueuedAction extends BaseAction
+{
+	
+	public static boolean cancelled = false;
+	
+    protected QueuedAction(String name)
+    {
+        super(name);
+    }
+ 
+    public boolean canBeEnabled()
+    {
+        if(TaskManager.getInstance().getTaskCount() > 0)
+            return false;
+        else
+            return true;
+    }
+}

@@ -1,0 +1,121 @@
+package com.lorrodor.shasta.action4;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import com.lorrodor.shasta.util.AppContext;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Page;
+
+public class AlignCenterY extends AlignmentBase
+{
+  private static final String[] strings = new String[]
+  {
+    decode(""),
+    decode(""),
+    decode("")
+  };
+  public static final AlignCenterY INSTANCE = new AlignCenterY();
+  
+  private AlignCenterY()
+  {
+    super(strings[2], strings[0], strings[1]);
+  }
+  
+  // Strings are stored XOR-encoded with a five-value key.
+  private static String decode(String s)
+  {
+    char[] cs = s.toCharArray();
+    for (int i = 0; i < cs.length; i++)
+    {
+      int key;
+      switch (i % 5)
+      {
+      case 0:
+        key = 30;
+        break;
+      case 1:
+        key = 40;
+        break;
+      case 2:
+        key = 101;
+        break;
+      case 3:
+        key = 14;
+        break;
+      default:
+        key = 75;
+        break;
+      }
+      cs[i] = (char)(cs[i] ^ key);
+    }
+    return new String(cs).intern();
+  }
+  
+  @Override
+  protected void align(LinkedList selected_items)
+  {
+    boolean flag = AlignmentBase.globalFlag;
+    Page aFigure = getAppContext();
+    Rectangle bounds = null;int minx = 0;int maxx = 0;int
+      miny = 0;int maxy = 0;
+    Iterator<ComponentNode> ite = selected_items.iterator();
+    
+    ComponentNode item = (ComponentNode)ite.next();
+    Rectangle item_bounds = item.getItemBounds();
+    minx = item_bounds.x;
+    maxx = item_bounds.x + item_bounds.width;
+    miny = item_bounds.y;
+    maxy = item_bounds.y + item_bounds.height;
+    for (;;)
+    {
+      if (ite.hasNext())
+      {
+        item = (ComponentNode)ite.next();
+        item_bounds = item.getItemBounds();
+        if (item_bounds.x < minx) {
+          minx = item_bounds.x;
+        }
+        if (item_bounds.x + item_bounds.width > maxx) {
+          maxx = item_bounds.x + item_bounds.width;
+        }
+        if (item_bounds.y < miny) {
+          miny = item_bounds.y;
+        }
+        if (item_bounds.y + item_bounds.height <= maxy) {
+          continue;
+        }
+        if (flag)
+        {
+          bounds = item_bounds;
+          break;
+        }
+        maxy = item_bounds.y + item_bounds.height;
+        if (!flag) {
+          continue;
+        }
+        ComponentNode.globalCounter += 1;
+      }
+      bounds = new Rectangle(minx, miny, maxx - minx, maxy - miny);
+      break;
+    }
+    
+    double dy = aFigure.getPageHeight() / 2 - bounds.getCenterY();
+    for (ComponentNode item2 : (LinkedList<ComponentNode>)selected_items)
+    {
+      Point pos = item2.getLocation2();
+      item2.setLocation(new Point(pos.x, pos.y + (int)dy));
+      if (flag) {
+        break;
+      }
+    }
+  }
+  
+  @Override
+  public boolean canBeEnabled()
+  {
+    return (isBusy()) && (AppContext.isReady());
+  }
+}

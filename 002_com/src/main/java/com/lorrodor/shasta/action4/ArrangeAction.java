@@ -1,0 +1,377 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.document.CachedImage;
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui3.ImagePickerDialog;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.SlideViewlet;
+import com.lorrodor.shasta.view.ToolKind;
+
+import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+import java.text.MessageFormat;
+import java.util.Collection;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
+public class ArrangeAction extends BaseAction {
+
+	public static ArrangeAction instance;
+
+	private static final String title;
+	private static final String promptText;
+	private static final String noImageMessage;
+	private static final String imageMessageFormat;
+	private static final String positionMessageFormat;
+
+	private ImagePickerDialog arranger;
+
+	private static final String[] strings;
+	
+	static {
+		// Action name and icon resources, followed by the localized dialog texts
+		String[] values = new String[3];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = xorDecode(toXorChars(""));
+		}
+		strings = values;
+		instance = new ArrangeAction();
+
+		title                 = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
+		promptText            = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
+		noImageMessage        = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
+		imageMessageFormat    = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
+		positionMessageFormat = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
+	}
+
+ 	protected ArrangeAction() {
+		super(strings[0]);
+		setIconResource(strings[1]);
+		setDisabledIconResource(strings[2]);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent ev) {
+		logDescription();
+
+		if (arranger == null) {
+			arranger = new ImagePickerDialog(QViewletBuilderApp.getInstance().getFrame());
+		}
+
+		ItemGroup selection = buildSelection();
+		ToolKind currentPosition = findTargetPosition();
+
+		arranger.showImage(selection, canArrangeViewlets(), canArrangePosition());
+		if (arranger.showModal()) {
+			if (getAppContext() == null) {
+				return;
+			}
+
+			// With several pages selected, ask for confirmation before changing all of them
+			if (EventDispatcher.getInstance().hasMultipleActive()) {
+				BufferedImage srcImage = arranger.getImage();
+				String path = arranger.getPath();
+				ToolKind position = arranger.getSelection();
+
+				String promptMessage = promptText + "\n";
+				if (arranger.isReady()) {
+					if (srcImage != null) {
+						promptMessage += "\n" + MessageFormat.format(imageMessageFormat, path);
+						if (position != ToolKind.NONE && position != currentPosition) {
+							promptMessage += "\n" + MessageFormat.format(positionMessageFormat, position.getLabel());
+						}
+					}
+					else {
+						promptMessage += "\n" + noImageMessage;
+					}
+				}
+				else {
+					if (position != ToolKind.NONE) {
+						promptMessage += "\n" + MessageFormat.format(positionMessageFormat, position.getLabel());
+					}
+				}
+
+ 				int result = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(),
+					promptMessage, title, JOptionPane.YES_NO_OPTION);
+				if (result == JOptionPane.NO_OPTION) {
+					return;
+				}
+			}
+
+			if (!EventDispatcher.getInstance().hasMultipleActive() || arranger.isReady()) {
+				arrange(arranger.getItems(), arranger.getSelection());
+				return;
+			}
+
+			applyPosition(arranger.getSelection());
+		}
+	}
+
+	protected SlideViewlet findTargetViewlet() {
+		SlideViewlet target = null;
+		Page slide =getAppContext();
+		if (slide != null) {
+			ItemGroup group = slide.getOverlayBox();
+			if (group != null) {
+				if (group.getChildren().size() > 0) {
+					target = (SlideViewlet) group.getChildren().get(0);
+				}
+			}
+
+			// The viewlet is shared only if every selected page shows the same image
+			if (EventDispatcher.getInstance().hasMultipleActive() && target != null) {
+				CachedImage targetImage = target.getImage();
+				if (targetImage != null) {
+					for (Object obj : EventDispatcher.getInstance().getValues()) {
+						if (obj instanceof Page) {
+							ItemGroup og = ((Page) obj).getOverlayBox();
+							if (og != null && og.getChildren().size() > 0) {
+								SlideViewlet vl = (SlideViewlet) og.getChildren().get(0);
+								if (!targetImage.equals(vl.getImage())) {
+									target = null;
+									break;
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+
+		return target;
+	}
+
+	protected ToolKind findTargetPosition() {
+		ToolKind result = null;
+		Page slide = getAppContext();
+		if (slide != null) {
+			ItemGroup group = slide.getOverlayBox();
+			if (group != null) {
+				result = group.getLayout2();
+			}
+
+			if (EventDispatcher.getInstance().hasMultipleActive() && result != null) {
+				for (Object obj : EventDispatcher.getInstance().getValues()) {
+					if (obj instanceof Page) {
+						ItemGroup og = ((Page) obj).getOverlayBox();
+						if (og != null) {
+							if (!result.equals(og.getLayout2())) {
+								result = null;
+								break;
+							}
+						}
+					}
+				}
+			}
+		}
+
+		return result;
+	}
+
+	protected ItemGroup buildSelection() {
+		ItemGroup group = null;
+		Page slide = getAppContext();
+		if (slide != null) {
+			group = slide.getOverlayBox();
+
+			if (EventDispatcher.getInstance().hasMultipleActive()) {
+				group = new ItemGroup();
+
+				SlideViewlet selectedVl = findTargetViewlet();
+				if (selectedVl != null) {
+					group.onApplyStyle((SlideViewlet) selectedVl.clone());
+				}
+
+				ToolKind position = findTargetPosition();
+				if (position != null) {
+					group.setLayout(position);
+				}
+			}
+		}
+
+		return group;
+	}
+
+	protected boolean canArrangeViewlets() {
+		if (!EventDispatcher.getInstance().hasMultipleActive()) {
+			return false;
+		}
+
+		if (findTargetViewlet() != null) {
+			return false;
+		}
+
+		for (Object obj : EventDispatcher.getInstance().getValues()) {
+			if (obj instanceof Page && ((Page) obj).getOverlayBox() != null) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	protected boolean canArrangePosition() {
+		if (!EventDispatcher.getInstance().hasMultipleActive()) {
+			return false;
+		}
+
+		if (findTargetPosition() != null) {
+			return false;
+		}
+
+		for (Object obj : EventDispatcher.getInstance().getValues()) {
+			if (obj instanceof Page && ((Page) obj).getOverlayBox() != null) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	protected void arrange(List group, ToolKind position) {
+		List<PageSnapshot> s0 = new LinkedList<PageSnapshot>();
+		List<PageSnapshot> s1 = new LinkedList<PageSnapshot>();
+
+		boolean emptyItemBox = group.size() == 0;
+		boolean arrangePos = emptyItemBox || position != ToolKind.NONE;
+
+		boolean cloneItems = EventDispatcher.getInstance().hasMultipleActive();
+		List selections = EventDispatcher.getInstance().getValues();
+		if (!allAreViewlets(selections)) {
+			EventDispatcher.getInstance().setValue(this, getAppContext());
+			selections = EventDispatcher.getInstance().getValues();
+		}
+
+		ItemGroup newItemGroup;
+		for (Object obj : selections) {
+			if (obj instanceof Page) {
+				Page slide = (Page) obj;
+
+				s0.add(new PageSnapshot(slide));
+				ItemGroup group1 = slide.getOverlayBox();
+				if (group1 == null) {
+					newItemGroup = new ItemGroup();
+					newItemGroup.attach((Document2) slide.getHostContainer());
+				}
+				else {
+					newItemGroup = (ItemGroup) group1.clone();
+				}
+
+				if (emptyItemBox) {
+					slide.removeChild(slide.getOverlayBox());
+				}
+				else {
+					if (cloneItems) {
+						group = cloneForOwner(group, slide.getHostContainer());
+					}
+					newItemGroup.addAll(group);
+
+					if (arrangePos) {
+						newItemGroup.setLayout(position);
+					}
+
+					slide.attachBox(newItemGroup);
+				}
+				s1.add(new PageSnapshot(slide));
+				DocumentManager.getInstance().fireUpdated(slide);
+			}
+		}
+
+		ReplaceListEdit edit = new ReplaceListEdit(this, s0, s1);
+		edit.updateState();
+	}
+
+	protected List<ComponentNode> cloneForOwner(List<ComponentNode> items, Project newSlide) {
+		List<ComponentNode> result = new LinkedList<ComponentNode>();
+		for (ComponentNode item : items) {
+			ComponentNode it = (ComponentNode) item.clone();
+			it.attach((Document2) newSlide);
+
+			result.add(it);
+		}
+		return result;
+	}
+
+	protected void applyPosition(ToolKind position) {
+		List<PageSnapshot> s0 = new LinkedList<PageSnapshot>();
+		List<PageSnapshot> s1 = new LinkedList<PageSnapshot>();
+
+		List selections = EventDispatcher.getInstance().getValues();
+		for (Object obj : selections) {
+			if (obj instanceof Page) {
+				Page slide = (Page) obj;
+
+				s0.add(new PageSnapshot(slide));
+				if (slide.getOverlayBox() != null) {
+					ItemGroup newItemGroup = (ItemGroup) slide.getOverlayBox().clone();
+					newItemGroup.setLayout(position);
+
+					slide.attachBox(newItemGroup);
+				}
+				s1.add(new PageSnapshot(slide));
+				DocumentManager.getInstance().fireUpdated(slide);
+			}
+		}
+
+		ReplaceListEdit edit = new ReplaceListEdit(this, s0, s1);
+		edit.updateState();
+	}
+
+	protected boolean allAreViewlets(Collection group) {
+		for (Object obj : group) {
+			if (!(obj instanceof Page)) {
+				return false;
+			}
+		}
+
+		return true;
+	}
+
+	@Override
+	public boolean canBeEnabled() {
+		return isBusy() && getAppContext() != null;
+	}
+
+
+
+	// Restores an encoded string by XOR with a repeating five-value key
+	private static String xorDecode(char[] chars) {
+		char [] str = chars;
+		char [] decodedstr = new char[str.length];
+		for ( int i = 0; i < str.length; i++) {
+			switch (i%5) {
+			case 0:decodedstr[i] = (char) (str[i]^'0');
+				break;
+			case 1:decodedstr[i] = (char) (str[i]^22);
+				break;
+			case 2:decodedstr[i] = (char) (str[i]^'d');
+				break;
+			case 3:decodedstr[i] = (char) (str[i]^3);
+			break;
+			case 4:decodedstr[i] = (char) (str[i]^45);
+			break;
+		}
+
+	}  return new String(decodedstr).intern();
+}
+private static char [] toXorChars ( String original) {
+	char [] tmp = original.toCharArray();
+	if (tmp.length < 2) {
+		tmp[0] = (char) (tmp[0]^45);
+	}
+	return tmp;
+}
+
+
+}

@@ -1,0 +1,329 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.action3.ListActionEdit;
+import com.lorrodor.shasta.action7.NewAction;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.document.Document;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.AppContext;
+import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.view.ClipboardTransferable;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.Keyboard;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.SlideViewlet;
+import com.lorrodor.shasta.view.ToolGroup;
+import com.lorrodor.shasta.view.Window2;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.Transferable;
+import java.awt.event.ActionEvent;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
+import org.apache.log4j.Logger;
+
+public class PasteAction extends ClipboardAction
+{
+	private static final Logger log;
+	public static PasteAction instance;
+	private static final String confirmMessage;
+	private static final String[] strings;
+	
+	static
+	{
+		confirmMessage = xorCharsToString(stringToXorChars(""));
+		
+		String[] decoded = new String[5];
+		decoded[0] = xorCharsToString(stringToXorChars(""));
+		decoded[1] = xorCharsToString(stringToXorChars(""));
+		decoded[2] = xorCharsToString(stringToXorChars(""));
+		decoded[3] = xorCharsToString(stringToXorChars(""));
+		decoded[4] = xorCharsToString(stringToXorChars(""));
+		strings = decoded;
+
+		log = LogUtil.getLogger(xorCharsToString(stringToXorChars("")));
+		
+		instance = new PasteAction();
+	}
+
+	private PasteAction()
+	{
+		super(strings[1], strings[4]);
+		setActionKey(strings[3]);
+		setTitle(strings[2]);
+	}
+		
+	protected PasteAction(String name, String description)
+	{
+		super(name, description);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		logDescription();
+		Transferable contents = getClipboard().getContents(this);
+		
+		if (contents == null)
+		{
+			return;
+		}
+			
+		// Paste may be mixed frames and objects
+		if (contents.isDataFlavorSupported(ClipboardTransferable.LINKED_LIST_FLAVOR))
+		{
+			Page currentFrame = getCurrentPage();
+
+			try
+			{
+				LinkedList data = (LinkedList)contents.getTransferData(ClipboardTransferable.LINKED_LIST_FLAVOR);
+
+				if (isAllFrames(data))
+				{
+					// Frames only, paste as frames
+					GroupContainer container = getCurrentContainer();
+					
+					if (container == null)
+					{
+						return;
+					}
+					
+					// Without a current frame the frames are inserted at the start
+					int indexOfCurrentFrame = (currentFrame != null) ? container.indexOfPage(currentFrame) : -1;
+					data = copyItems(data);
+														
+					pasteItems(container, indexOfCurrentFrame + 1, data);
+					return;
+				}				
+				
+				if (hasNoFrames(data))
+				{
+					// All content to be pasted is objects
+					// Without a current frame there is nothing to paste into
+					if (currentFrame == null)
+					{
+						return;
+					}
+					
+					// Keep the original frame for the update notification
+					Page currentFrameToUseForDocument = currentFrame;
+					
+					// If the clipboard contains a window and the frame already has one,
+					// ask whether it should be replaced
+					if (findInstance(data, Window2.class) != null)
+					{
+						if (currentFrame.findChild(Window2.class) != null)
+						{
+							Window2 world = (Window2)currentFrame.findChild(Window2.class);
+							String message = QResourceManager.getInstance().getFormattedString(confirmMessage, getDisplayName(world));							
+							if (JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), message, getTitle(), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+							{
+								return;
+							}
+							
+							NewAction.instance.actionPerformed(e);
+							currentFrame = getCurrentPage();
+						}
+					}
+
+					beginUpdate();
+										
+					// A pasted keyboard replaces the frame's existing one
+					if (findInstance(data, Keyboard.class) != null)
+					{						
+						if (currentFrame.findChild(Keyboard.class) != null)
+						{
+							currentFrame.removeChild(currentFrame.findChild(Keyboard.class));
+						}
+					}
+										
+					LinkedList frameData = copyItems(data);
+
+					insertIntoFrame(currentFrame, frameData);
+													
+					DocumentManager.getInstance().fireUpdated(currentFrameToUseForDocument);
+					
+					// If any pasted item cannot have focus, select the frame instead
+					boolean someCannotHaveFocus = false;
+					for (Iterator iterator = frameData.iterator(); !someCannotHaveFocus && iterator.hasNext(); )
+					{
+						ComponentNode frameToAdd = (ComponentNode)iterator.next();
+						if (!frameToAdd.canHaveFocus())
+						{
+							someCannotHaveFocus = true;
+						}
+					}
+					
+					if (someCannotHaveFocus)
+					{
+						EventDispatcher.getInstance().setValue(this, currentFrame);
+					}
+					else
+					{
+						EventDispatcher.getInstance().setValues(this, frameData);
+					}				
+					
+					endUpdate();
+					return;
+				}
+				
+				// Mixture of objects and frames, cannot paste
+				Toolkit.getDefaultToolkit().beep();
+			}
+			
+			catch (Exception ex)
+			{
+				Toolkit.getDefaultToolkit().beep();
+				log.error(strings[0] + ex);
+				ex.printStackTrace();
+			}
+		}	
+	}
+
+	public void pasteItems(GroupContainer container, int indexOfCurrentFrame, LinkedList data)
+	{					
+		ListActionEdit listEdit = new ListActionEdit(this);
+		listEdit.begin(container);		
+		container.getDocument().registerItems(data, false, null);
+		
+		for (Iterator iterator = data.iterator(); iterator.hasNext(); )
+		{
+			Page frameToAdd = (Page)iterator.next();
+			container.insertPage(frameToAdd, indexOfCurrentFrame++);
+			listEdit.addItem(frameToAdd);
+		}	
+										
+		DocumentManager.getInstance().fireUpdated(container);
+		EventDispatcher.getInstance().setValues(this, data);
+		listEdit.end();
+	}
+	
+	public void insertIntoFrame(Page frame, LinkedList data)
+	{
+		frame.getDocument().registerItems(data, true, frame);
+		SlideViewlet slideViewlet = AppContext.getCurrentViewlet();
+		ItemGroup group = frame.getItemGroup();
+		int currentIndex = group != null && slideViewlet != null ? group.indexOfViewlet(slideViewlet) : -1; 
+		
+		for (Iterator iterator1 = data.iterator(); iterator1.hasNext(); )
+		{
+			ComponentNode node = (ComponentNode)iterator1.next();
+			
+			if (node instanceof SlideViewlet)
+			{
+				if (group == null)
+				{
+					group = new ItemGroup();
+					group.setDocument((Document)frame.getDocument());
+					frame.setItemGroup(group);					
+				}
+				
+				group.insertItem((SlideViewlet)node, ++currentIndex);
+			}
+			else
+			{
+				frame.addChild(node);
+			}					
+
+		}
+	}
+	
+	protected boolean isAllFrames(Collection data)
+	{
+		for (Iterator i = data.iterator(); i.hasNext(); )
+		{
+			if (!(i.next() instanceof Page))
+			{
+				return false;
+			}
+		}
+		
+		return true;
+	}
+	
+	protected boolean hasNoFrames(Collection data)
+	{
+		for (Iterator i = data.iterator(); i.hasNext(); )
+		{
+			if (i.next() instanceof Page)
+			{
+				return false;
+			}
+		}
+		
+		return true;		
+	}
+	
+	protected Object findInstance(List data, Class instanceType)
+	{
+		for (Iterator iterator = data.iterator(); iterator.hasNext(); )
+		{
+			Object object = iterator.next();
+			if (instanceType.isInstance(object))
+			{
+				return object;
+			}
+		}
+		
+		return null;
+	}
+	
+	@Override
+	public boolean canBeEnabled()
+	{
+		return getClipboard().getContents(this) != null ? true : false;
+	}
+	
+	private String getDisplayName(Window2 frame)
+	{
+		// Special rules for windows
+		return frame instanceof ToolGroup ? ToolGroup.defaultTitle : frame.getName();
+	}
+	
+	private static char[] stringToXorChars(String input)
+	{
+		char[] chars = input.toCharArray();
+		if (chars.length < 2)
+		{
+			chars[0] = (char)(chars[0] ^ 0x55); 
+		}
+						
+		return chars;
+	}
+
+	private static String xorCharsToString(char[] chars)
+	{
+		int i;		
+		for (i = 0; i < chars.length; i++)
+		{
+			switch(i % 5)
+			{
+				case 0:
+					chars[i] = (char)(chars[i] ^ 0x27);
+					break;
+				case 1:
+					chars[i] = (char)(chars[i] ^ 0x13);
+					break;
+				case 2:
+					chars[i] = (char)(chars[i] ^ 0x34);
+					break;
+				case 3:	
+					chars[i] = (char)(chars[i] ^ 0x5E);
+					break;
+				default:
+					chars[i] = (char)(chars[i] ^ 0x55);
+					break;
+			}
+		}
+		return new String(chars).intern();
+	}	
+}

@@ -1,0 +1,136 @@
+package com.lorrodor.shasta.action4;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+
+import com.lorrodor.shasta.action3.ActionEdit;
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.Page;
+
+public class ReparentEdit
+  extends ActionEdit
+{
+  final PasteAction2 owner;
+  private List<IndexedPage> addedItems;
+  private List<IndexedPage> removedItems;
+  private GroupContainer diagram;
+  
+  public ReparentEdit(PasteAction2 pasteAction, BaseAction action, GroupContainer diag)
+  {
+    super(action);
+    this.owner = pasteAction;
+    
+    this.diagram = diag;
+  }
+  
+  public void setAddedItems(List<Page> items)
+  {
+    boolean flag = AlignmentBase.globalFlag;
+    this.addedItems = new ArrayList();
+    Iterator<Page> it = items.iterator();
+    while (it.hasNext())
+    {
+      Page cn = (Page)it.next();
+      this.addedItems.add(new IndexedPage(this, cn, this.diagram.indexOfItem(cn)));
+      if (flag) {
+        break;
+      }
+    }
+  }
+  
+  public void setRemovedItems(List<Page> items)
+  {
+    boolean flag = AlignmentBase.globalFlag;
+    this.removedItems = new ArrayList();
+    Iterator<Page> it = items.iterator();
+    while (it.hasNext())
+    {
+      Page cn = (Page)it.next();
+      this.removedItems.add(new IndexedPage(this, cn, this.diagram.indexOfItem(cn)));
+      if (flag) {
+        return;
+      }
+      if (flag) {
+        break;
+      }
+    }
+    super.updateState();
+  }
+  
+  @Override
+  public void undo()
+    throws CannotUndoException
+  {
+    boolean flag = AlignmentBase.globalFlag;
+    super.undo();
+    // One iterator is shared; it moves on to the second list only once the first is exhausted.
+    Iterator ite = this.removedItems.iterator();
+    for (;;)
+    {
+      if (!ite.hasNext())
+      {
+        ite = this.addedItems.iterator();
+        break;
+      }
+      IndexedPage entry = (IndexedPage)ite.next();
+      this.diagram.removeItem((ComponentNode)entry.getPage());
+      if (flag) {
+        break;
+      }
+    }
+    while (ite.hasNext())
+    {
+      IndexedPage entry = (IndexedPage)ite.next();
+      this.diagram.insertItem(entry.getPage(), entry.getPosition());
+      if (flag) {
+        return;
+      }
+      if (flag) {
+        break;
+      }
+    }
+    DocumentManager.getInstance().fireUpdated(this.diagram);
+  }
+  
+  @Override
+  public void redo()
+    throws CannotRedoException
+  {
+    boolean flag = AlignmentBase.globalFlag;
+    super.redo();
+    // One iterator is shared; it moves on to the second list only once the first is exhausted.
+    Iterator ite = this.addedItems.iterator();
+    for (;;)
+    {
+      if (!ite.hasNext())
+      {
+        ite = this.removedItems.iterator();
+        break;
+      }
+      IndexedPage entry = (IndexedPage)ite.next();
+      this.diagram.removeItem((ComponentNode)entry.getPage());
+      if (flag) {
+        break;
+      }
+    }
+    while (ite.hasNext())
+    {
+      IndexedPage entry = (IndexedPage)ite.next();
+      this.diagram.insertItem(entry.getPage(), entry.getPosition());
+      if (flag) {
+        return;
+      }
+      if (flag) {
+        break;
+      }
+    }
+    DocumentManager.getInstance().fireUpdated(this.diagram);
+  }
+}

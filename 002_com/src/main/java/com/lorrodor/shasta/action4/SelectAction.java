@@ -1,0 +1,109 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.gallery.PageGridPanel;
+import com.lorrodor.shasta.util.AppContext;
+
+import java.awt.event.ActionEvent;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+public class SelectAction extends BaseAction {
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		logDescription();
+
+		if (!canBeEnabled())
+			return;
+		
+		// Determine what to be selected.
+		ComponentNode parent = AppContext.getSelectedNode();
+		boolean selectChildren = false;
+
+		// If we are at the page level, select the page's selectable nodes.
+		if (parent instanceof Page)
+			selectChildren = true;
+		else if (parent instanceof GroupContainer) {
+			// When the page grid panel is the source, select the group's children;
+			// otherwise select the page's selectable nodes.
+			Object source = EventDispatcher.getInstance().getSource();
+			if (source instanceof PageGridPanel) {
+				// Update the group in the event dispatcher.
+				EventDispatcher.getInstance().setValues(this, ((GroupContainer)parent).getChildren());
+				EventDispatcher.getInstance().setSource(source);
+			} else {
+				selectChildren = true;
+			}
+		}
+		
+		// Select all visible, focusable nodes of the current page.
+		if (selectChildren) {
+			Page page = AppContext.getCurrentPage();
+			LinkedList selectable = new LinkedList();
+			collectSelectable(page, selectable);
+			if (selectable.size() > 0)
+				EventDispatcher.getInstance().setValues(this, selectable);
+		}
+	}
+	
+	@Override
+	public boolean canBeEnabled() {
+		return isBusy();
+	}
+	
+	protected void collectSelectable(ComponentNode node, LinkedList selectable) {
+		for (Iterator it = node.getChildren().iterator(); it.hasNext();) {
+			ComponentNode child = (ComponentNode)it.next();
+			if (child.isFocusable() && child.isVisible())
+				selectable.add(child);
+			collectSelectable(child, selectable);
+		}
+	}
+	
+	private SelectAction() {
+		super(labels[3], labels[0]);
+		setIconResource(labels[2]);
+		setDisabledIconResource(labels[1]);
+	}
+	
+	private static final String[] labels = { 
+		decode(""),
+		decode(""),
+		decode(""),
+		decode(""),
+	};
+
+	public static SelectAction instance = new SelectAction();
+	
+	// Decodes an encoded label.
+	private static String decode(String encoded) {
+		char[] chars = encoded.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int mask;
+			switch (i % 5) {
+				case 0:
+					mask = 74;
+					break;
+				case 1:
+					mask = 3;
+					break;
+				case 2:
+					mask = 106;
+					break;
+				case 3:
+					mask = 30;
+					break;
+				default:
+					mask = 112;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ mask);
+		}
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,150 @@
+package com.lorrodor.shasta.action4;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+
+import com.lorrodor.shasta.action3.ActionEdit;
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.align.AlignItem;
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.GroupContainer;
+
+class SnapshotEdit
+  extends ActionEdit
+{
+  private List<IndexedItem> entries;
+  private List<ItemPosition> removedLinks;
+  private List<ListPosition> addedLinks;
+  private GroupContainer diagram;
+  private List<AlignItem> affected;
+  
+  public SnapshotEdit(BaseAction action, GroupContainer diag, Collection items)
+  {
+    super(action);
+    boolean flag = AlignmentBase.globalFlag;
+    
+    this.diagram = diag;
+    this.entries = new LinkedList();
+    
+    Iterator<ComponentNode> ite = items.iterator();
+    while (ite.hasNext())
+    {
+      ComponentNode item = (ComponentNode)ite.next();
+      int index = this.diagram.indexOfItem(item);
+      this.entries.add(new IndexedItem(index, item));
+      if (flag) {
+        break;
+      }
+    }
+  }
+  
+  public void setRemovedLinks(List<ItemPosition> link_list)
+  {
+    this.removedLinks = new LinkedList(link_list);
+  }
+  
+  public void setAddedLinks(List<ListPosition> link_list)
+  {
+    this.addedLinks = new LinkedList(link_list);
+  }
+  
+  public void setAffected(List<AlignItem> itemList)
+  {
+    this.affected = new LinkedList(itemList);
+  }
+  
+  @Override
+  public void undo()
+    throws CannotUndoException
+  {
+    boolean flag = AlignmentBase.globalFlag;
+    LinkedList<ComponentNode> selection = new LinkedList();
+    // One iterator is shared; it moves on to the next list only once the current one is exhausted.
+    Iterator ite = this.entries.iterator();
+    for (;;)
+    {
+      if (!ite.hasNext())
+      {
+        ite = this.removedLinks.iterator();
+        break;
+      }
+      IndexedItem entry = (IndexedItem)ite.next();
+      
+      ComponentNode node = entry.getItem();
+      this.diagram.insertItem(node, entry.getIndex());
+      selection.add(node);
+      if (flag) {
+        break;
+      }
+    }
+    for (;;)
+    {
+      if (!ite.hasNext())
+      {
+        ite = this.addedLinks.iterator();
+        break;
+      }
+      ItemPosition ipoint = (ItemPosition)ite.next();
+      ipoint.getLink().getPoints().add(ipoint.getPointIndex(), ipoint.getPoint());
+      if (flag) {
+        break;
+      }
+    }
+    for (;;)
+    {
+      if (!ite.hasNext())
+      {
+        ite = this.affected.iterator();
+        break;
+      }
+      ListPosition lpoint = (ListPosition)ite.next();
+      lpoint.getOwner().getEntries().add(lpoint.getInsertIndex(), lpoint.getEntry());
+      if (flag) {
+        break;
+      }
+    }
+    while (ite.hasNext())
+    {
+      AlignItem ai = (AlignItem)ite.next();
+      ai.getHolder().attach(ai);
+      if (flag) {
+        return;
+      }
+      if (flag) {
+        break;
+      }
+    }
+    super.undo();
+    
+    EventDispatcher.getInstance().setValues(this, selection);
+    DocumentManager.getInstance().fireUpdated(this.diagram);
+  }
+  
+  @Override
+  public void redo()
+    throws CannotRedoException
+  {
+    boolean flag = AlignmentBase.globalFlag;
+    for (IndexedItem entry : this.entries)
+    {
+      this.diagram.removeItem(entry.getItem());
+      if (flag) {
+        return;
+      }
+      if (flag) {
+        break;
+      }
+    }
+    super.redo();
+    
+    EventDispatcher.getInstance().setValue(this, this.diagram);
+    DocumentManager.getInstance().fireUpdated(this.diagram);
+  }
+}

@@ -1,0 +1,19 @@
+package com.lorrodor.shasta.action5;
+
+class DeferredCloseTask implements Runnable {
+
+	DeferredCloseTask(ExportCsvAction owner, PdfExportTask task) {
+		this.owner = owner;
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		task.execute();
+	}
+
+	final ExportCsvAction owner;
+
+	final PdfExportTask task;
+
+}

@@ -1,0 +1,19 @@
+package com.lorrodor.shasta.action5;
+
+class DeferredFlushTask implements Runnable {
+
+	DeferredFlushTask(ExportDirectoryAction owner, FileCopyTask task) {
+		this.owner = owner;
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		task.execute();
+	}
+
+	final ExportDirectoryAction owner;
+
+	final FileCopyTask task;
+
+}

@@ -1,0 +1,96 @@
+package com.lorrodor.shasta.action5;
+
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.Listener;
+
+import java.awt.event.ActionEvent;
+
+public class DisconnectAction extends BaseAction {
+
+	public static DisconnectAction instance;
+	
+	public DisconnectAction() {
+		super(strings[0], strings[1]);
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		
+		logDescription();
+
+		if (!canBeEnabled()) {
+			return;
+		}
+
+		DocumentManager.getInstance().saveDocumentAs((Listener) null);
+		
+	}
+	
+	@Override
+	public boolean canBeEnabled() {
+		
+		Document2 document = DocumentManager.getInstance().getDocument();
+		if (document == null) {
+			return false;
+		}
+		
+		return true;
+	}
+	
+	private static final String[] strings;
+	static {
+		String[] strings1 = new String[2];
+		String[] strings2 = strings1;
+		int j1 = 0;
+		String string1 = "";
+		int i1 = -1;
+		for (;;) {
+			String string2 = string1;
+			char[] charArray1 = string2.toCharArray();
+			int i2 = charArray1.length;
+			char[] charArray2 = charArray1;
+			for (int i3 = 0; i2 > i3; ++i3) {
+				char[] charArray3 = charArray2;
+				int i4 = i3;
+				char c1 = charArray3[i4];
+				char c2;
+				switch (i3 % 5) {
+				case 0:
+					c2 = 'u';
+					break;
+				case 1:
+					c2 = '|';
+					break;
+				case 2:
+					c2 = 'y';
+					break;
+				case 3:
+					c2 = '\177';
+					break;
+				default:
+					c2 = '$';
+				}
+				charArray3[i4] = (char)(c1 ^ c2);
+			}
+			string2 = new String(charArray2).intern();
+			switch (i1) {
+			case 0:
+				strings2[j1] = string2;
+				break;
+			default:
+				strings2[j1] = string2;
+				strings2 = strings1;
+				j1 = 1;
+				string1 = "";
+				i1 = 0;
+				continue;
+			}
+			break;
+		}
+		strings = strings1;
+		instance = new DisconnectAction();
+	}
+	
+}

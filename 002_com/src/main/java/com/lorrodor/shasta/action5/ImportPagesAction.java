@@ -1,0 +1,86 @@
+package com.lorrodor.shasta.action5;
+
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action3.ListActionEdit;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.ui3.ImportDialog;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.PageSetup;
+import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.ViewletRegistry;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+public class ImportPagesAction extends BaseAction {
+//region Variable
+
+	private static final String name;
+
+//endregion
+
+	static {
+		name = "".intern();
+
+		instance = new ImportPagesAction();
+	}
+
+	public static ImportPagesAction instance;
+
+	public ImportPagesAction() {
+		super(name, null);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent evt) {
+		boolean flag = ActionFlags.flag;
+		logDescription();
+		PageSetup pageSetup = getDocument();
+		if (pageSetup == null) { return; }
+
+		ImportDialog importDialog = new ImportDialog(Application.getInstance().getFrame(), true);
+		if (importDialog.showModal()) {
+			int pageSetupPageIndex = -1;
+
+			// imported pages go after the active page, or at the end if there is none
+			Page activePage = getAppContext();
+			if (activePage == null) {
+				pageSetupPageIndex = pageSetup.getPageCount();
+				if (flag) { pageSetupPageIndex = pageSetup.indexOf(activePage) + 1; }
+			}
+			else {
+				pageSetupPageIndex = pageSetup.indexOf(activePage) + 1;
+			}
+
+			Project project = pageSetup.getProject();
+			List pages = importDialog.getSelectedPages();
+			if (project == null || pages.size() == 0) { return; }
+
+			ListActionEdit editFactory = new ListActionEdit(this);
+			editFactory.setTarget(pageSetup);
+
+			project.insertPages(pages, pageSetupPageIndex);
+			int size = pages.size();
+			for (int i = pageSetupPageIndex; i < pageSetupPageIndex + size; i += 1) {
+				editFactory.addItem(pageSetup.getChild2(i));
+				if (flag) { return; }
+				if (flag) { break; }
+			}
+			activePage = (Page) pageSetup.getNodeAt(pageSetupPageIndex);
+			project.setModified(true);
+			DocumentManager.getInstance().fireUpdated(pageSetup);
+
+			EventDispatcher.getInstance().setValue(this, activePage);
+			editFactory.end();
+			ViewletRegistry.getInstance().showLinkWarnings(project);
+		}
+		importDialog.dispose();
+	}
+
+	@Override
+	public boolean canBeEnabled() {
+		return isBusy();
+	}
+}

@@ -1,0 +1,146 @@
+package com.lorrodor.shasta.action7;
+
+import com.lorrodor.shasta.behavior.Behavior;
+import com.lorrodor.shasta.document.Document;
+import com.lorrodor.shasta.document.SwfFile;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.util.StringUtils2;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.SwfItem;
+
+import java.awt.Dimension;
+
+class ImageLoader extends ProgressTask implements Runnable {
+    private SwfItem result;
+    private Page context;
+    private Dimension size;
+    private int mode;
+    private String path;
+    private String fileName;
+    private byte[] data;
+    private boolean locked;
+    private Behavior callback;
+    private int rotation;
+    private int zoom;
+    private static final String[] strings;
+    final ImportImageAction owner;
+
+    static {
+        String[] _tmp = new String[2];
+        _tmp[0] = decode("");
+        _tmp[1] = decode("");
+        strings = _tmp;
+    }
+
+    // XOR-decodes an obfuscated string constant.
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int index = 0; index < chars.length; index++) {
+            int key;
+            switch (index % 5) {
+                case 0:
+                    key = 32;
+                    break;
+                case 1:
+                    key = 17;
+                    break;
+                case 2:
+                    key = 26;
+                    break;
+                case 3:
+                    key = 77;
+                    break;
+                default:
+                    key = 8;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public ImageLoader(ImportImageAction owner, Page page, Dimension size, int mode, String path,
+            String fileName, byte[] data, Behavior callback)
+    {
+        this(owner, page, size, mode, path, fileName, data, false, callback, 0, 0);
+    }
+
+    public ImageLoader(ImportImageAction owner, Page page, Dimension size, int mode, String path,
+            String fileName, byte[] data, boolean locked, Behavior callback, int rotation, int zoom) {
+        super(strings[1]);
+        this.owner = owner;
+        setIndeterminate(false);
+        context = page;
+        this.size = size;
+        this.mode = mode;
+        this.path = path;
+        this.fileName = fileName;
+        this.data = data;
+        this.locked = locked;
+        this.callback = callback;
+        this.rotation = rotation;
+        this.zoom = zoom;
+        setMaximum(3);
+    }
+
+    @Override
+    public void start2() {
+        Thread thread = new Thread(this, getName());
+        thread.setPriority(1);
+        thread.start();
+        super.start2();
+    }
+
+    @Override
+    public void run() {
+        setMessage(QResourceManager.getInstance().getString(strings[0]));
+        result = buildResult();
+        cancel();
+    }
+
+    public SwfItem getResult() {
+        return result;
+    }
+
+    private SwfItem buildResult() {
+        Project project = context.getProject();
+        SwfItem swfitem = new SwfItem();
+        swfitem.setDocument((Document) project);
+        swfitem.setSize(size);
+        increment();
+        if (mode == 1) {
+            swfitem.setSourceKind(1);
+            swfitem.setPath(path);
+            String name = null;
+            int slash = path.lastIndexOf('/');
+            if (slash != -1)
+                name = path.substring(slash);
+            increment();
+            if (StringUtils2.isEmpty(name))
+                name = SwfItem.DEFAULT_NAME;
+            swfitem.setName(name);
+            swfitem.setLocked(locked);
+            swfitem.setCallback(callback);
+            swfitem.setRotation(rotation);
+            swfitem.setZoom(zoom);
+            increment();
+            if (!ElementAction.alternateFlow)
+                return swfitem;
+        }
+        swfitem.setSourceKind(0);
+        SwfFile swffile = new SwfFile(data, size);
+        swffile.setName(fileName);
+        swffile = (SwfFile) project.addFile(swffile);
+        increment();
+        swfitem.setSource(swffile);
+        swfitem.setName(fileName);
+        swfitem.setLocked(locked);
+        swfitem.setCallback(callback);
+        swfitem.setRotation(rotation);
+        swfitem.setZoom(zoom);
+        increment();
+        return swfitem;
+    }
+}

@@ -1,0 +1,145 @@
+package com.lorrodor.shasta.action7;
+
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action3.ListActionEdit;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.panel.SettingsDialog;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.ImageInfo;
+import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.SlideViewlet;
+import com.lorrodor.shasta.view.ToolKind;
+
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.util.Vector;
+
+public class ImportImagesAction extends BaseAction {
+
+    public static ImportImagesAction INSTANCE;
+
+    private static final String[] strings;
+
+    static {
+        strings = new String[] {
+            decode(""),
+            decode(""),
+            decode(""),
+            decode("")
+        };
+        INSTANCE = new ImportImagesAction();
+    }
+
+    private ImportImagesAction() {
+        super(strings[3], null);
+        setToolTipText(QResourceManager.getInstance().getString(strings[1]));
+        setIconResource(strings[2]);
+        setDisabledIconResource(strings[0]);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        boolean skip = ElementAction.skipChecks;
+        logDescription();
+        GroupContainer container = getDocument();
+        if (container == null) {
+            return;
+        }
+        SettingsDialog dialog = new SettingsDialog(Application.getInstance().getFrame(), true);
+        dialog.setPanelSize(new Dimension(container.getWidth4(), container.getHeight4()));
+        if (dialog.showModal()) {
+            int index = -1;
+            Page page = getAppContext();
+            if (page == null) {
+                index = container.getChildCount();
+                if (skip) {
+                    index = container.indexOfChild(page) + 1;
+                }
+            } else
+                index = container.indexOfChild(page) + 1;
+            Project project = container.getHostContainer();
+            Vector items = dialog.getItems();
+            if (items.size() == 0) {
+                return;
+            }
+            ListActionEdit edit = new ListActionEdit(this);
+            edit.begin(container);
+            Page resultPage = null;
+            fill:
+            {
+                for (int c = 0; c < items.size(); c++) {
+                    ImageInfo info = ((ImageInfo) items.elementAt(c));
+                    String name = info.getFile().getName();
+                    ToolKind layout = ToolKind.PLAIN;
+                    if (skip)
+                        break fill;
+                    if (info.isModified()) {
+                        layout = ToolKind.MODIFIED;
+                    }
+                    SlideViewlet item = new SlideViewlet();
+                    item.attach((Document2) project);
+                    item.setHidden(true);
+                    item.setName(name);
+                    item.setImage(project.createImageChild(info.getImage(), name));
+                    ItemGroup group = new ItemGroup();
+                    group.attach((Document2) project);
+                    group.setLayout(layout);
+                    group.addItem(item);
+                    Page newPage = new Page();
+                    newPage.attach((Document2) container.getHostContainer());
+                    newPage.initialize();
+                    newPage.attachBox(group);
+                    container.insertChild(newPage, index++);
+                    if (resultPage == null) {
+                        resultPage = newPage;
+                    }
+                    edit.addItem(newPage);
+                }
+                project.setSelected(true);
+                DocumentManager.getInstance().fireUpdated(container);
+                EventDispatcher.getInstance().setValue(this, resultPage);
+            }
+            edit.end();
+        }
+        dialog.dispose();
+        dialog = null;
+    }
+
+    @Override
+    public boolean canBeEnabled() {
+        return isBusy();
+    }
+
+    // Decodes an obfuscated string constant.
+    private static String decode(String s) {
+        char[] chars = s.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 34;
+                    break;
+                case 1:
+                    key = 51;
+                    break;
+                case 2:
+                    key = 124;
+                    break;
+                case 3:
+                    key = 62;
+                    break;
+                default:
+                    key = 18;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,193 @@
+package com.lorrodor.shasta.action7;
+
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action8.DropToolAction;
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.events.ItemEvent2;
+import com.lorrodor.shasta.events.ItemEventListener;
+import com.lorrodor.shasta.events.ItemEventSource;
+import com.lorrodor.shasta.events.ItemEventType;
+import com.lorrodor.shasta.events.ToolManager;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.StringUtils2;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.RichTextBox;
+
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+
+public class InsertImageAction extends BaseAction implements ItemEventListener
+{
+	public static InsertImageAction instance;
+	
+	private InsertImageAction()
+	{
+		super(strings[5], strings[2]);
+		
+		setToolTipText(QResourceManager.getInstance().getString(strings[0]) + strings[1] + StringUtils2.describeKeyStroke(getAccelerator()));
+		
+		setIconResource(strings[4]);
+		setDisabledIconResource(strings[3]);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent evt)
+	{
+		// log description (developer mode only)
+		logDescription();
+		
+		if (getAppContext() != null)
+		{
+			ToolManager toolManager = ToolManager.getInstance();
+			ItemEventSource tool = toolManager.getPanTool();
+			// wait for user to draw rectangle using pan tool
+			tool.setItemListener(this);
+			toolManager.setTool(tool);
+		}
+	}
+
+	@Override
+	public boolean canBeEnabled()
+	{
+		return isBusy() && getAppContext() != null;
+	}
+
+	@Override
+	public void onItemEvent(ItemEvent2 evt)
+	{
+		if (evt.getType() != ItemEventType.COMPLETE)
+		{
+			return;
+		}
+		
+		ToolManager.getInstance().resetTool();
+		ToolManager.getInstance().getPanTool().setItemListener(null);
+		Rectangle rectangle = (Rectangle) evt.getData();
+		
+		// get current page
+		Page page = getAppContext();
+		if (page == null)
+		{
+			return;
+		}
+		
+		beginStateEdit();
+		
+		Project project = page.getProject();
+		RichTextBox richTextBox = new RichTextBox();
+		richTextBox.addChild(project);
+		page.addChild(richTextBox);
+		
+		if (rectangle.width < 3)
+		{
+			rectangle.width = 100;
+		}
+		if (rectangle.height < 3)
+		{
+			rectangle.height = 100;
+		}
+		
+		// keep the box on the page
+		rectangle.x = Math.max(0, rectangle.x);
+		rectangle.y = Math.max(0, rectangle.y);
+		rectangle.x = Math.min(page.getWidth4() - rectangle.width, rectangle.x);
+		rectangle.y = Math.min(page.getHeight4() - rectangle.height, rectangle.y);
+		
+		richTextBox.setBounds(rectangle);
+		
+		// publish the new box
+		EventDispatcher.getInstance().setValue(this, richTextBox);
+		// run the drop tool action
+		DropToolAction.instance.actionPerformed(new ActionEvent(this, 0, ""));
+		
+		endStateEdit();
+	}
+	
+	private static final String[] strings;
+	static
+	{
+		String[] array = new String[6];
+		String[] tmp = array;
+		{
+			int index = 0;
+			int state = -1;
+			String encoded = "";
+			while (true)
+			{
+				int stateTemp = state;
+				// decode the current string
+				final char string[] = encoded.toCharArray();
+				for (int pos = 0; pos < string.length; pos++)
+				{
+					int key;
+					switch (pos % 5)
+					{
+						case 0:
+							key = 28;
+							break;
+						case 1:
+							key = 98;
+							break;
+						case 2:
+							key = 22;
+							break;
+						case 3:
+							key = 91;
+							break;
+						default:
+							key = 76;
+					}
+					string[pos] = (char) (string[pos] ^ key);
+				}
+				final String offString2 = new String(string).intern();
+				switch (stateTemp)
+				{
+					case 0:
+						tmp[index] = offString2;
+						tmp = array;
+						index = 2;
+						encoded = "";
+						state = 1;
+						break;
+					case 1:
+						tmp[index] = offString2;
+						tmp = array;
+						index = 3;
+						encoded = "";
+						state = 2;
+						break;
+					case 2:
+						tmp[index] = offString2;
+						tmp = array;
+						index = 4;
+						encoded = "";
+						state = 3;
+						break;
+					case 3:
+						tmp[index] = offString2;
+						tmp = array;
+						index = 5;
+						encoded = "";
+						state = 4;
+						break;
+					case 4:
+						tmp[index] = offString2;
+						break;
+					default:
+						tmp[index] = offString2;
+						tmp = array;
+						index = 1;
+						encoded = "";
+						state = 0;
+				}
+				if (stateTemp == 4)
+				{
+					break;
+				}
+			}
+		}
+		strings = array;
+		instance = new InsertImageAction();
+	}
+}

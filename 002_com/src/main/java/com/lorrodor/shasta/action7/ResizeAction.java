@@ -1,0 +1,320 @@
+package com.lorrodor.shasta.action7;
+
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action3.ListActionEdit;
+import com.lorrodor.shasta.action3.resize.ResizeProjectAction;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.panel.CaptureController;
+import com.lorrodor.shasta.panel.CaptureListener;
+import com.lorrodor.shasta.panel.CaptureViewlet;
+import com.lorrodor.shasta.panel.PageSetupDialog;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui3.SizeSettingsDialog2;
+import com.lorrodor.shasta.util.AppContext;
+import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.ViewState;
+import com.lorrodor.shasta.view.ViewletRegistry;
+
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+/**
+ * The <code>ResizeAction</code> displays a page setup dialog and, once the
+ * capture result arrives, imports its pages into the current document,
+ * resolving any difference in page size.
+ */
+public class ResizeAction extends BaseAction
+		implements CaptureListener {
+
+	private static final String[] strings = new String[] {
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+	};
+	
+	public static ResizeAction instance = new ResizeAction();
+	
+	private static Logger logger = LogUtil.getLogger(decode(prepare("")));
+	
+	public ResizeAction() {
+		super(strings[2], null);
+		setToolTipText(QResourceManager.getInstance().getString(strings[1]));
+		setIconResource(strings[0]);
+		setDisabledIconResource(strings[3]);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent argEvent) {
+		logDescription();
+		
+		if (!canBeEnabled()) {   
+			return;						
+		}
+
+		Project project = (Project)DocumentManager.getInstance().getDocument();
+		if (project == null) {
+			return;
+		}
+		
+		// find the capture viewlet
+		List list0 = ViewletRegistry.getInstance().getNodes();
+		CaptureViewlet viewlet = null;
+		
+		Iterator iter = list0.iterator();
+		while (iter.hasNext()) {
+			Object obj1 = iter.next();
+			if (obj1 instanceof CaptureViewlet) {
+				viewlet = (CaptureViewlet)obj1;
+				break;
+			}
+		}
+		
+		if (viewlet == null) {
+			return;
+		}
+
+		// ask user for page setup, default to current size
+		PageSetupDialog dialog = new PageSetupDialog(Application.getInstance().getFrame());
+		Dimension currentSize = new Dimension(project.getWidth(), project.getHeight());		
+		dialog.setPageSize(currentSize);
+		dialog.setOptionEnabled(true);
+		if (dialog.showModal()) {
+			CaptureController controller = (CaptureController)dialog.getSettings().getOptionsPanel();
+			controller.setListener(this);
+		}
+		
+		dialog.dispose();
+		dialog = null;
+	}
+	
+	@Override
+	public boolean canBeEnabled()		{
+		return isBusy() ? true : false;
+	}
+		
+	/* CaptureListener methods */
+	
+	/**
+	 * Executes the resize action after the snapshot has been captured.
+	 * @param argProject Document containing the snapshot
+	 */
+	@Override
+	public void onCaptureResult(Project argProject) {
+		boolean skipChecks = ElementAction.skipChecks;
+		
+		// get the current document from the document manager
+		final Project docProject = (Project)DocumentManager.getInstance().getDocument();
+
+		// retrieve current size from document and captured document
+		Dimension argSize = new Dimension(argProject.getWidth(), argProject.getHeight());
+		Dimension docSize = new Dimension(docProject.getWidth(), docProject.getHeight());
+
+		// if snapshot is same size as document, just import pages, else ask
+		// user to specify action for handling the size difference, then import pages
+		if ((argSize.width != docSize.width) || (argSize.height != docSize.height)) {
+
+			boolean attemptRemove = false;
+			boolean attemptImport = false;
+			Dimension memorySize = null;
+			
+			// If both width and height of this snapshot are smaller than document size, just
+			// enable removal of objects outside page.  If this snapshot is larger in both
+			// height and width than the page size, then only enable importing of objects from
+			// the snapshot back in to the page setup.
+			if ((argSize.width < docSize.width) && (argSize.height < docSize.height)) {
+				attemptRemove = true;
+				if (skipChecks) {
+					if (attemptRemove) {
+						attemptImport = true;
+						memorySize = new Dimension();
+						memorySize.width = Math.max(docSize.width, argSize.width);
+						memorySize.height = Math.max(docSize.height, argSize.height);
+					}
+				}
+			} else if ((argSize.width > docSize.width) && (argSize.height > docSize.height)) {
+				attemptImport = true;
+				if (skipChecks) {
+					if (attemptImport) {
+						attemptRemove = true;
+						memorySize = new Dimension();
+						memorySize.width = Math.max(docSize.width, argSize.width);
+						memorySize.height = Math.max(docSize.height, argSize.height);
+					}
+				}
+			} else {
+				attemptRemove = true;
+				attemptImport = true;
+				memorySize = new Dimension();
+				memorySize.width = Math.max(docSize.width, argSize.width);
+				memorySize.height = Math.max(docSize.height, argSize.height);
+			} 
+			
+			// ask user for instructions on handling size difference
+			SizeSettingsDialog2 dialog = new SizeSettingsDialog2(
+					Application.getInstance().getFrame(), 
+					attemptImport, 
+					attemptRemove, 
+					docSize,
+					argSize,
+					memorySize);
+						
+			if (!dialog.showModal()) {
+				// user canceled, nothing is imported
+				dialog.dispose();
+				return;
+			}
+
+			// user clicked OK, add pages from snapshot to current document
+			if (attemptRemove && attemptImport) {
+				ResizeProjectAction.instance.resize(
+						argProject, 
+						memorySize, 
+						dialog.getSecondChoice(), 
+						false);
+				
+				ResizeProjectAction.instance.resize(
+						docProject, 
+						memorySize, 
+						dialog.getFirstChoice(), 
+						true);
+
+			}
+			if (skipChecks || !(attemptRemove && attemptImport)) {
+				if (attemptRemove) {
+					ResizeProjectAction.instance.resize(argProject, 
+							docSize, 
+							dialog.getSecondChoice(), 
+							false);
+				} 
+				if (attemptImport)  {  // import new pages from snapshot
+					ResizeProjectAction.instance.resize(docProject, 
+							argSize, 
+							dialog.getFirstChoice(), 
+							true);
+				}
+			}
+			dialog.dispose();
+			dialog = null;
+		}
+		
+		// import pages from snapshot document to current document
+		GroupContainer pageSet = argProject.getPageSetup();  // document model containing pages to import
+		GroupContainer docPageSet = docProject.getPageSetup();  // current document
+		
+		// keep track of actions in persistent list action
+		ListActionEdit action = new ListActionEdit(this);
+		action.begin(docPageSet);
+		
+		// calculate insertion point in page setup 
+		int insertionPoint = -1;
+		
+		// get the selected page, set insertion point to append snapshot pages to end of document
+		Page selectedPage = AppContext.getSelectedPage();
+		if (selectedPage == null) {
+			insertionPoint = docPageSet.getChildCount();
+			if (skipChecks) {
+				insertionPoint = 
+					(docPageSet.indexOfChild(selectedPage)+1);
+			}
+		} else {  // selectedPage != null, not in root
+			// insertion point is relative to other pages
+			insertionPoint = docPageSet.indexOfChild(selectedPage)+1;
+		}
+		int count = pageSet.getChildCount();  // number of pages added to page set
+		
+        // get list of pages to add
+		List pageList = new LinkedList();
+		addPages: {
+			for (int i = 0; i < pageSet.getChildCount(); i += 1) {
+				pageList.add((Page)pageSet.getChild( i ));		
+				if (skipChecks) {
+					break addPages;
+				}
+			}
+
+			// import the pages into the current document
+			docProject.importPages(pageList, insertionPoint);
+		}
+
+		// feed action with new children
+		Page first2 = null;
+		findFirst: {
+			for (
+					int i = insertionPoint; 
+					i < (insertionPoint + count); 
+					i += 1) {
+				Page child = docPageSet.getChild2(i);
+				if (skipChecks) {
+					first2 = child;
+					break findFirst;
+				}
+				action.addItem(child);
+			}
+			first2 = (Page)docPageSet.getChild(insertionPoint);
+		}
+		
+		// set dirty bit in project
+		docProject.setDirty(true);
+		// notify all doc listeners
+		DocumentManager.getInstance().fireUpdated(docPageSet);
+		// notify event dispatcher
+		EventDispatcher.getInstance().setValue(this, first2);
+		// install the event
+		action.end();	
+		
+		if (ViewState.checkMode != 0) {
+			ElementAction.skipChecks = !skipChecks;
+		}
+	}
+
+	/**
+	 * Prepares an encoded string constant for decoding.
+	 */
+	private static char[] prepare(String text) {
+		char[] chars = text.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 0xa;
+		}
+		return chars;
+	}
+
+	/**
+	 * Decodes an encoded string constant.
+	 */
+	private static String decode(char[] chars) {
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 7;
+					break;
+				case 1:
+					key = 103;
+					break;
+				case 2:
+					key = 54;
+					break;
+				case 3:
+					key = 111;
+					break;
+				default:
+					key = 10;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+}

@@ -1,0 +1,70 @@
+package com.lorrodor.shasta.action8;
+
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.ContentHolder;
+import com.lorrodor.shasta.view.GridTable;
+import com.lorrodor.shasta.view.GroupNode;
+import com.lorrodor.shasta.view.Page;
+
+/**
+ * Base for actions on the grid of the current page.
+ */
+public abstract class AbstractGridAction extends BaseAction {
+
+    protected AbstractGridAction(String resourceKey, String iconKey) {
+        super(resourceKey, iconKey);
+    }
+
+    protected AbstractGridAction(String resourceKey) {
+        super(resourceKey);
+    }
+    
+    public GridTable findGrid() {
+        Page page = getAppContext();
+        if (page != null) {
+            return (GridTable) page.findChildOfType(GridTable.class);
+        }
+        return null;
+    }
+
+    protected GroupNode findGroupNode() {
+        GridTable grid = findGrid();
+        if (grid == null) {
+            return null;
+        }
+
+        Object object = EventDispatcher.getInstance().getValue();
+        if (object instanceof ComponentNode) {           
+            ComponentNode node = (ComponentNode) object;
+            GroupNode group = grid.findRowOf(node);
+            return group;
+        }
+        return null;
+    }
+
+    protected ContentHolder findContentHolder() {
+        GridTable grid = findGrid();
+        if (grid == null) {
+            return null;
+        }
+
+        Object object = EventDispatcher.getInstance().getValue();
+        if (object instanceof ComponentNode) {           
+            ComponentNode node = (ComponentNode) object;   
+            ContentHolder column = grid.findColumnOf(node);
+            return column;
+        }
+        return null;
+    }    
+        
+    /**
+     * Enabled only when the page has a grid.
+     */
+    @Override
+    public boolean canBeEnabled() {    	
+        return findGrid() != null;
+    }
+
+}

@@ -1,0 +1,174 @@
+package com.lorrodor.shasta.action8;
+
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.navigation.SettingsAction;
+import com.lorrodor.shasta.action.project.SortAction;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.view.Decoration;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.sound.SoundSettings;
+import com.lorrodor.yodeler.QSoundDialog;
+import com.lorrodor.yodeler.QSoundNavigationListener;
+import com.lorrodor.yodeler.component.dialog.QApplyListener;
+
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.io.File;
+
+/**
+ * Dialog based manipulation of sound file.
+ */
+public abstract class AbstractSoundAction extends BaseAction implements QApplyListener, QSoundNavigationListener {
+
+    protected static Point lastLocation;
+
+    private QSoundDialog dialog;
+    																	
+
+	// constructor
+	
+	/**
+	 * Create with resource references.
+	 */
+	protected AbstractSoundAction(String name, String icon, String disabledIcon) {
+		super(name);
+		this.setIconResource(icon);        
+        this.setDisabledIconResource(disabledIcon);
+	}
+	
+	// -- target access/manipulation
+
+	protected abstract Decoration getSound(); 
+	
+    // ++ action
+    
+	/**
+	 * Dialog based manipulation interface.
+	 */
+	@Override
+	public void actionPerformed(ActionEvent arg0) {
+        
+      	logDescription();
+      	
+        final int defaultCount = SoundSettings.getCounter();
+        dialog = new QSoundDialog(Application.getInstance().getFrame(), 
+        	defaultCount, usesSelfTarget() ? this : null);        
+
+        // reuse last dialog location
+        if (lastLocation != null) { 
+            dialog.setLocation(lastLocation);
+        }
+ 
+        // start in the stored sound directory
+        File defaultDir = SoundSettings.getSoundDir();
+        if (defaultDir != null) {
+            dialog.setLastDirectory(defaultDir);
+        }
+        
+        updateDialogSound();        
+        
+        dialog.setApplyListener(this);
+        if (dialog.displayModal()) {
+        	applyChanges(dialog);
+        }
+                    
+        lastLocation = dialog.getLocation();
+        File dir = dialog.getLastDirectory();
+        if (dir != null) {
+        	SoundSettings.setSoundDir(dir);
+        }
+
+        dialog.setApplyListener(null);
+        dialog.dispose();
+        dialog = null;
+	}	
+	 
+    /** 
+     * Applies the chosen sound file to the current target.
+     */
+    @Override
+    public void applyChanges(Object value) {
+    	    	
+        Project project = getDocumentView();
+    	
+       	Page page = getAppContext();        
+        if (page == null) { return; }     
+         
+        beginStateEdit();
+       	
+       	// clear sound
+       	File file = dialog.getSoundFile();
+		if (file == null) {
+			setSound(null);
+			if (!BaseTargetAction.refreshPending) {
+				DocumentManager.getInstance().fireUpdated(page);
+				endStateEdit();
+				return;
+			}
+		}
+				
+		// current or new sound
+		Decoration sound = getSound();
+        if (sound == null) {
+		    sound = new Decoration();
+		    sound.setOwner((DocumentNode) project);
+		}
+		sound.setSoundFile(file);
+		setSound(sound);		       
+       
+       	// notify canvas update
+  		DocumentManager.getInstance().fireUpdated(page);
+  		
+       	endStateEdit();
+    }	
+    
+	protected abstract void setSound(Decoration sound); 
+	
+    protected void updateDialogSound() {
+    	
+    	// get current or none
+		Decoration sound = getSound();
+		if (sound != null) {
+			dialog.setSoundFile(sound.getSoundFile());		
+			if (!BaseTargetAction.refreshPending) { return; }
+		}
+		
+		dialog.setSoundFile(null);	
+    }
+    
+    /** 
+     * Whether the dialog offers next/previous sound navigation.
+     */
+    protected boolean usesSelfTarget() {
+	    return false;
+	}
+
+    // ++ navigation
+
+    public boolean isNextSoundAvailable() {
+        return SettingsAction.instance.canBeEnabled();
+    }
+
+    public boolean isPrevSoundAvailable() {
+        return SortAction.instance.canBeEnabled();
+    }
+
+    public void nextSound(Object value) {
+        dialog.applyDialog();
+        SettingsAction.instance.onInstall();
+        
+        updateDialogSound();
+    }
+
+    public void prevSound(Object value) {
+        dialog.applyDialog();
+
+        SortAction.instance.onInstall();
+
+        updateDialogSound();
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.lorrodor.shasta.action8;
+
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.view.GridTable;
+import com.lorrodor.shasta.view.Page;
+
+import java.awt.event.ActionEvent;
+
+public class ActivateAction extends BaseGridAction {
+    private static final String[] strings =
+    {"", "", ""};
+
+    public static ActivateAction instance =
+        new ActivateAction();
+        
+    private ActivateAction() {
+        super(strings[0]);
+        setIconResource(strings[1]);
+        setDisabledIconResource(strings[2]);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        logDescription();
+        Page page = getAppContext();
+        if (page == null) return;
+        GridTable selected = getSelectedItem();
+        if (selected == null) return;
+        beginStateEdit();
+        selected.appendRow(true);
+        selected.reset();
+        EventDispatcher.getInstance().
+            setValue(this, page);
+        DocumentManager.getInstance().
+            fireUpdated(page);
+        endStateEdit();
+    }
+
+    @Override
+    public boolean canBeEnabled() {
+        GridTable selected = getSelectedItem();
+        return selected != null;
+    }
+}

@@ -1,0 +1,128 @@
+package com.lorrodor.shasta.action8;
+
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.ui3.SelectionDialog;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.SubmitControl;
+import com.lorrodor.shasta.view.TextListWidget;
+import com.lorrodor.shasta.cache3.ContentCache;
+import com.lorrodor.shasta.cache3.ExtendedStyle;
+import com.lorrodor.shasta.dialog2.ActionTarget;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+public class ChooseTargetAction
+    extends BaseAction
+    implements ActionTarget {
+    
+    public static ChooseTargetAction instance;
+
+    public ChooseTargetAction() {
+        super(strings[1]);
+        
+        setIconResource(strings[2]);
+        setDisabledIconResource(strings[0]);
+    }
+    
+    @Override
+    public void actionPerformed(ActionEvent actionevent) {
+        logDescription();
+
+        SubmitControl submit = findViewlet();
+        if (submit == null) {
+            return;
+        }
+        
+        TextListWidget textlist = submit.getContent();
+
+        List items = ContentCache.getInstance().getUserItems();
+        SelectionDialog dialog = new SelectionDialog(
+            Application.getInstance().getFrame(),
+            textlist.getTypeName(),
+            items
+        );
+        dialog.setListener(this);
+
+        boolean isok = dialog.showModal();
+        dialog.dispose();
+        dialog.setListener(null);
+        if (!isok) {
+            return;
+        }
+    
+        onDialogResult(dialog);
+    }
+
+
+
+    @Override
+    public void onDialogResult(Object arg) {
+        SelectionDialog dialog = (SelectionDialog)arg;
+
+        SubmitControl submit = findViewlet();
+        if (submit == null) {
+            return;
+        }
+        
+        TextListWidget textlist = submit.getContent();
+        
+        ExtendedStyle style = (ExtendedStyle)dialog.getSelectedItem();
+        beginStateEdit();
+        textlist.setStyle(style);
+        DocumentManager.getInstance().fireUpdated(submit);
+        EventDispatcher.getInstance().setValue(this, submit.getParent());
+        endStateEdit();
+    }
+
+
+    private SubmitControl findViewlet() {
+        Page page = getAppContext();
+        
+        if (page == null) {
+            return null;
+        }
+        return (SubmitControl)page.findChildOfType(
+            SubmitControl.class
+        );
+    }
+
+
+
+    private static final String strings[];
+    
+    static {
+        String as[] = new String[3];
+        String as1 = "";
+        int i = -1;
+        int j = 0;
+        init:
+        do {
+            String s = as1.intern();
+            switch (i) {
+            case 0: // '\0'
+                as[j] = s;
+                as1 = "";
+                i = 1;
+                j = 2;
+                continue;
+
+            case 1: // '\001'
+                as[j] = s;
+                strings = as;
+                instance = new ChooseTargetAction();
+                break init;
+
+            default:
+                as[j] = s;
+                as1 = "";
+                i = 0;
+                j = 1;
+                continue;
+            }
+        } while (true);
+    }
+}

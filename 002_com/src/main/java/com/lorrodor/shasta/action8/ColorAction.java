@@ -1,0 +1,62 @@
+package com.lorrodor.shasta.action8;
+
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.RichTextBox;
+
+import java.awt.Color;
+
+public class ColorAction extends IconPanelAction
+{
+  public static ColorAction instance = new ColorAction();
+
+  @Override
+  public Color getColor()
+  {
+    RichTextBox node = getAnnotation();
+
+    if(node != null)
+    {
+      return node.getBackground();
+    }
+
+    return Color.YELLOW;
+  }
+
+  @Override
+  public void setColor(Color color)
+  {
+    RichTextBox node = getAnnotation();
+
+    if(node != null)
+    {
+      beginStateEdit();
+      node.setBackground(color);
+      endStateEdit();
+
+      DocumentManager.getInstance().fireUpdated(node);
+    }
+  }
+
+  @Override
+  protected ComponentNode getTarget()
+  {
+    return getAnnotation();
+  }
+
+  protected RichTextBox getAnnotation()
+  {
+    EventDispatcher events = EventDispatcher.getInstance();
+    Object cur = events.getValue();
+
+    if(cur != null && cur instanceof RichTextBox)
+    {
+      RichTextBox item = (RichTextBox) cur;
+
+      return item;
+    }
+
+    return null;
+  }
+}

@@ -1,0 +1,119 @@
+package com.lorrodor.shasta.action8;
+
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.align.Aligner;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.app.EventDispatcher;
+
+import java.awt.event.ActionEvent;
+import java.util.Iterator;
+import java.util.List;
+
+public class ConnectAllAction extends BaseAction {
+
+    //------------------------------------------------------------------
+    // Static
+    //------------------------------------------------------------------
+
+    public static ConnectAllAction instance;
+
+    //------------------------------------------------------------------
+    // Constructor
+    //------------------------------------------------------------------
+
+    private ConnectAllAction() {
+        super(strings[2]);
+        
+        setIconResource(strings[1]);
+        setDisabledIconResource(strings[0]);
+    }
+
+    //------------------------------------------------------------------
+    // Init implementation
+    //------------------------------------------------------------------
+
+    static {
+        strings = new String[]{
+            "",
+            "",
+            "",
+        };
+        ConnectAllAction.instance = new ConnectAllAction();
+    }
+
+    //------------------------------------------------------------------
+    // Implementation
+    //------------------------------------------------------------------
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        boolean spare = BaseTargetAction.spareFlag;
+        logDescription();
+        Page node = getAppContext();
+        if (node == null) {
+            return;
+        }
+        
+        Aligner.getInstance().alignPage(node);
+
+        beginStateEdit();
+        List items = EventDispatcher.getInstance().getValues();
+        for (Iterator i = items.iterator(); i.hasNext();) {
+            Object item = (Object) i.next();
+            if (spare) return;
+            for (Iterator j = items.iterator(); j.hasNext();) {
+                Object other = (Object) j.next();
+                if (item instanceof ComponentNode && other instanceof ComponentNode) {
+                    connectTree((ComponentNode) item, (ComponentNode) other);
+                }
+                if (spare) break;
+            }
+            if (spare) break;
+            
+        }
+        endStateEdit();
+        DocumentManager.getInstance().fireUpdated(getAppContext());
+    }
+
+    //------------------------------------------------------------------
+    // Implementation
+    //------------------------------------------------------------------
+
+    private void connectTree(ComponentNode node, ComponentNode parent) {
+        boolean spare = BaseTargetAction.spareFlag;
+        Aligner.getInstance().alignPair(node, parent);
+        for (Iterator i = node.getChildren().iterator(); i.hasNext();) {
+            ComponentNode child = (ComponentNode) i.next();
+            connectTree(child, parent);
+            if (spare) break;
+            if (spare) continue;
+        }
+        for (Iterator i = parent.getChildren().iterator(); i.hasNext();) {
+            ComponentNode child = (ComponentNode) i.next();
+            connectTree(child, node);
+            if (spare) break;
+        }
+    }
+
+    //------------------------------------------------------------------
+    // BaseAction overrides
+    //------------------------------------------------------------------
+    
+    @Override
+    public boolean canBeEnabled() {
+        List items = EventDispatcher.getInstance().getValues();
+        if (items != null && items.size() > 1) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    //------------------------------------------------------------------
+    // Fields
+    //------------------------------------------------------------------
+
+    private static final String[] strings;
+}

@@ -1,0 +1,339 @@
+package com.lorrodor.shasta.action8;
+
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action3.ButtonPropertyListener;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.cache3.ButtonSkin;
+import com.lorrodor.shasta.cache3.ContentCache;
+import com.lorrodor.shasta.cache3.ExtendedStyle;
+import com.lorrodor.shasta.cache3.IconStyle;
+import com.lorrodor.shasta.cache.SpriteSet;
+import com.lorrodor.shasta.cache.SpriteModel;
+import com.lorrodor.shasta.dialog2.ActionTarget;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.ui.ActionButton;
+import com.lorrodor.shasta.ui.DropDownButton;
+import com.lorrodor.shasta.ui3.SelectionDialog;
+import com.lorrodor.shasta.util.ComponentUtils;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.IconItemBase;
+import com.lorrodor.shasta.view.IconNode;
+import com.lorrodor.shasta.view.IconRow;
+import com.lorrodor.shasta.view.IconTextCell;
+import com.lorrodor.shasta.view.ImageItem;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Section;
+import com.lorrodor.shasta.view.ContentSection;
+import com.lorrodor.shasta.view.TextListWidget;
+import com.lorrodor.shasta.view.GridTable;
+import com.lorrodor.shasta.view.ToolGroup;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+
+public class ContextMenuAction extends BaseAction
+    implements ActionTarget {
+    private static final String[] strings =
+        {"",
+         ""};
+
+    public static ContextMenuAction instance = new
+    ContextMenuAction();
+    private JPopupMenu popupMenu;
+    private Point dialogLocation;
+    private TextListWidget tagsFilter;
+    private IconNode notesFilter;
+    private ImageItem dateFilter;
+    private IconTextCell typeFilter;
+    private IconRow ratingFilter;
+    private JMenuItem firstMenuItem;
+    private JMenuItem secondMenuItem;
+    private JMenuItem thirdMenuItem;
+    private JMenuItem fourthMenuItem;
+    private JMenuItem fifthMenuItem;
+
+    public ContextMenuAction() {
+        super(strings[1]);
+        setIcon(TextListWidget.icon);
+        setDisabledIcon(TextListWidget.icon);
+        tagsFilter = new TextListWidget();
+        notesFilter = new IconNode();
+        dateFilter = new ImageItem();
+        typeFilter = new IconTextCell();
+        ratingFilter = new IconRow();
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent evt) {
+        boolean visible = BaseTargetAction.debugFlag;
+        logDescription();
+        ToolGroup selected = getSelectedItem();
+        if (selected == null) return;
+        if (evt.getSource() instanceof ActionButton) {
+            ActionButton button =
+                (ActionButton)evt.getSource();
+            if (popupMenu == null) {
+                popupMenu = createPopupMenu();
+            }
+                
+            firstMenuItem.setVisible
+                (! (selected instanceof GridTable));
+            secondMenuItem.setVisible
+                (! (selected instanceof ContentSection));
+            thirdMenuItem.setVisible
+                (! (selected instanceof ContentSection));
+            fourthMenuItem.setVisible
+                (! (selected instanceof GridTable));
+            fifthMenuItem.setVisible
+                (! (selected instanceof GridTable));
+            Dimension size = button.getSize();
+            popupMenu.show(button, 0, size.height);
+            if (! visible) return;
+        }
+        if (evt.getSource() instanceof JMenuItem) {
+            if (evt.getSource() == firstMenuItem) {
+                showFilterDialog(selected, tagsFilter);
+                if (! visible) return;
+            }
+            if (evt.getSource() == fourthMenuItem) {
+                showFilterDialog(selected, typeFilter);
+                if (! visible) return;
+            }
+            if (evt.getSource() == thirdMenuItem) {
+                showFilterDialog(selected, dateFilter);
+                if (! visible) return;
+            }
+            if (evt.getSource() == secondMenuItem) {
+                showFilterDialog(selected, notesFilter);
+                if (! visible) return;
+            }
+            if (evt.getSource() == fifthMenuItem)
+                showFilterDialog(selected, ratingFilter);
+        }
+    }
+
+    protected void applyFilter(ToolGroup selected,
+        IconItemBase style) {
+        boolean visible = BaseTargetAction.debugFlag;
+        Page ultimo = (Page)selected.getParent();
+        beginStateEdit();
+        if (selected instanceof ContentSection) {
+            ((ContentSection)selected).setContent((IconItemBase)style.clone());
+            if (! visible) {
+                DocumentManager.getInstance().fireUpdated(selected);
+                EventDispatcher.getInstance().setValue(this, ultimo);
+                endStateEdit();
+                return;
+            }
+        }
+        if (selected instanceof Section) {
+            ((Section)selected).applyStyle(style);
+            if (! visible) {
+                DocumentManager.getInstance().fireUpdated(selected);
+                EventDispatcher.getInstance().setValue(this, ultimo);
+                endStateEdit();
+                return;
+            }
+        }
+        if (selected instanceof GridTable)
+            ((GridTable)selected).setTemplate(style);
+        DocumentManager.getInstance().fireUpdated(selected);
+        EventDispatcher.getInstance().setValue(this, ultimo);
+        endStateEdit();
+    }
+
+    protected void
+    showFilterDialog(ToolGroup selected,
+        IconItemBase filter) {
+        List items = null;
+        if (filter instanceof TextListWidget)
+            items = ContentCache.getInstance().getUserItems();
+        else if (filter instanceof ImageItem)
+            items = ContentCache.getInstance().getSystemItems();
+        else if (filter instanceof IconNode)
+            items = ContentCache.getInstance().getSessionItems();
+        else if (filter instanceof IconTextCell)
+            items = ContentCache.getInstance().getPageItems();
+        else if (filter instanceof IconRow)
+            items = ContentCache.getInstance().getIndexItems();
+
+        SelectionDialog dialog      =
+            new SelectionDialog(Application.getInstance().getFrame(),
+                filter.getTypeName(), items);
+        if (dialogLocation != null)
+            dialog.setLocation(dialogLocation);
+        Rectangle bounds = dialog.getBounds();
+        ComponentUtils.keepOnScreen(bounds);
+        dialog.setLocation(bounds.getLocation());
+        dialog.setListener(this);
+        boolean okPressed = dialog.showModal();
+        dialogLocation = dialog.getLocation();
+        dialog.dispose();
+        dialog.setListener((ActionTarget) null);
+        if (! okPressed) return;
+        applyChoice(dialog);
+    }
+
+    @Override
+    public void applyChoice(Object e) {
+        boolean visible = BaseTargetAction.debugFlag;
+        SelectionDialog dialog = (SelectionDialog)e;
+        ToolGroup selGroup = getSelectedItem();
+        if (selGroup == null) return;
+        DocumentItem style     = dialog.getSelectedItem();
+        if (style instanceof ExtendedStyle) {
+            tagsFilter.setStyle((ExtendedStyle)style);
+            applyFilter(selGroup, tagsFilter);
+            if (! visible) return;
+        }
+        if (style instanceof SpriteSet) {
+            dateFilter.setSpriteSet((SpriteSet)style);
+            applyFilter(selGroup, dateFilter);
+            if (! visible) return;
+        }
+        if (style instanceof SpriteModel) {
+            notesFilter.setModel((SpriteModel)style);
+            applyFilter(selGroup, notesFilter);
+            if (! visible) return;
+        }
+        if (style instanceof ButtonSkin) {
+            typeFilter.setSkin((ButtonSkin)style);
+            applyFilter(selGroup, typeFilter);
+            if (! visible) return;
+        }
+        if (style instanceof IconStyle) {
+            ratingFilter.setIconStyle((IconStyle)style);
+            applyFilter(selGroup, ratingFilter);
+        }
+    }
+
+    @Override
+    public boolean canBeEnabled() {
+        ToolGroup selected = getSelectedItem();
+        return selected != null;
+    }
+
+    @Override
+    public ActionButton createToggleButton() {
+        DropDownButton component =
+            new DropDownButton(this);
+        addPropertyChangeListener
+            (new ButtonPropertyListener
+            (component));
+        return component;
+    }
+
+    @Override
+    public void updateState() {
+        super.updateState();
+        ToolGroup selected = getSelectedItem();
+        if (selected == null) return;        
+        IconItemBase filter = null;
+        if (selected instanceof ContentSection)
+            filter =
+                ((ContentSection)selected).getContent();
+        else if (selected instanceof Section)
+            filter =
+                ((Section)selected).getStyle();
+        else if (selected instanceof GridTable)
+            filter =
+                ((GridTable)selected).
+                getTemplate();
+        if (filter != null) setIcon(filter.getIcon());
+    }
+
+    protected ToolGroup getSelectedItem() {
+        Page appContext = getAppContext();
+        return appContext != null ? (ToolGroup)
+            appContext.findChildOfType(ToolGroup.class)
+            : null;
+    }
+
+    protected JPopupMenu createPopupMenu() {
+        boolean visible = BaseTargetAction.debugFlag;
+        JPopupMenu menu = new JPopupMenu();
+        firstMenuItem = new JMenuItem
+            (TextListWidget.displayName + strings[0],
+            TextListWidget.icon);
+        fourthMenuItem = new JMenuItem
+            (IconTextCell.DESCRIPTION + strings[0],
+            IconTextCell.ICON);
+        secondMenuItem = new JMenuItem
+            (IconNode.LABEL + strings[0],
+            IconNode.ICON);
+        thirdMenuItem = new JMenuItem
+            (ImageItem.DISPLAY_NAME + strings[0],
+            ImageItem.ICON);
+        fifthMenuItem = new JMenuItem
+            (IconRow.LABEL + strings[0],
+            IconRow.ICON);
+        firstMenuItem.addActionListener(this);
+        fourthMenuItem.addActionListener(this);
+        secondMenuItem.addActionListener(this);
+        thirdMenuItem.addActionListener(this);
+        fifthMenuItem.addActionListener(this);        
+        menu.add(firstMenuItem);
+        menu.add(fourthMenuItem);
+        menu.add(secondMenuItem);
+        menu.add(thirdMenuItem);
+        menu.add(fifthMenuItem);        
+        if (ComponentNode.globalCounter != 0)
+            BaseTargetAction.debugFlag = ! visible;
+        return menu;
+    }
+
+    public JMenu createMenu() {
+        boolean visible = BaseTargetAction.debugFlag;
+        JMenu menu = new JMenu(getDisplayText());
+        firstMenuItem = new JMenuItem
+            (TextListWidget.displayName + strings[0],
+            TextListWidget.icon);
+        fourthMenuItem = new JMenuItem
+            (IconTextCell.DESCRIPTION + strings[0],
+            IconTextCell.ICON);
+        secondMenuItem = new JMenuItem
+            (IconNode.LABEL + strings[0],
+            IconNode.ICON);
+        thirdMenuItem = new JMenuItem
+            (ImageItem.DISPLAY_NAME +  strings[0],
+            ImageItem.ICON);
+        fifthMenuItem = new JMenuItem
+            (IconRow.LABEL + strings[0],
+            IconRow.ICON);
+        firstMenuItem.addActionListener(this);
+        fourthMenuItem.addActionListener(this);
+        secondMenuItem.addActionListener(this);
+        thirdMenuItem.addActionListener(this);
+        fifthMenuItem.addActionListener(this);
+                
+        menu.add(firstMenuItem);
+        menu.add(fourthMenuItem);
+        menu.add(secondMenuItem);
+        menu.add(thirdMenuItem);
+        menu.add(fifthMenuItem);        
+        ToolGroup selected = getSelectedItem();
+        if (selected != null) {
+            firstMenuItem.setVisible
+                (! (selected instanceof GridTable));
+            secondMenuItem.setVisible
+                (! (selected instanceof ContentSection));
+            thirdMenuItem.setVisible
+                (! (selected instanceof ContentSection));
+            fourthMenuItem.setVisible
+                (! (selected instanceof GridTable));
+            fifthMenuItem.setVisible
+                (! (selected instanceof GridTable));
+        }
+        if (visible) ComponentNode.globalCounter++;
+        return menu;
+    }
+};

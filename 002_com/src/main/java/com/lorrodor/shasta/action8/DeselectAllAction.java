@@ -1,0 +1,104 @@
+package com.lorrodor.shasta.action8;
+
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import java.awt.event.ActionEvent;
+import java.util.LinkedList;
+
+public class DeselectAllAction
+    extends BaseToggleAction {
+    
+    public static DeselectAllAction instance;
+
+    public DeselectAllAction() {
+        super(strings[1]);
+        setToolTipText(
+            QResourceManager.getInstance().getString(strings[3])
+        );
+        setIconResource(strings[0]);
+        setDisabledIconResource(strings[2]);
+    }
+    
+    
+    @Override
+    public void actionPerformed(ActionEvent actionevent) {
+        boolean spare = ActionFlags.spareFlag;
+        logDescription();
+    
+        LinkedList changes = new LinkedList();
+                
+        GroupContainer suite = getGroupContainer();
+        int i = 0;
+        while (true) {
+            if (i < suite.getChildCount()) {
+                Page page = suite.getChild(i);
+                TimelineGroup group = (TimelineGroup)page.findChildOfType(TimelineGroup.class);
+                if (spare) {
+                    break;
+                }
+                
+                if (group != null) {
+                    changes.add(group);
+                    group.setCurved(false);
+                    DocumentManager.getInstance().fireUpdated(group);
+                }
+                i++;
+                if (!spare) {
+                    continue;
+                }
+            }
+            EventDispatcher.getInstance().notifyChanged(this);
+            break;
+        }
+        new FlagChangeEdit(this, EventDispatcher.getInstance().getValue(), changes).commit();
+    }
+    
+
+    
+    
+    private static final String strings[];
+    
+    static {
+        String as[] = new String[4];
+        String as1 = "";
+        int i = -1;
+        int j = 0;
+        init:
+        do {
+            String s = as1.intern();
+            switch (i) {
+            case 0: // '\0'
+                as[j] = s;
+                as1 = "";
+                i = 1;
+                j = 2;
+                continue;
+
+            case 1: // '\001'
+                as[j] = s;
+                as1 = "";
+                i = 2;
+                j = 3;
+                continue;
+
+            case 2: // '\002'
+                as[j] = s;
+                strings = as;
+                instance = new DeselectAllAction();
+                break init;
+
+            default:
+                as[j] = s;
+                as1 = "";
+                i = 0;
+                j = 1;
+                continue;
+            }
+        } while (true);
+    }
+}

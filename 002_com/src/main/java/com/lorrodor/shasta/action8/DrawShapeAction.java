@@ -1,0 +1,148 @@
+package com.lorrodor.shasta.action8;
+
+import com.lorrodor.shasta.action.ItemAction;
+import com.lorrodor.shasta.action.TitledItem2;
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.behavior.OffsetClampTool;
+import com.lorrodor.shasta.behavior.ResetOffsetRule;
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.events.ItemEvent2;
+import com.lorrodor.shasta.events.PanTool;
+import com.lorrodor.shasta.events.ToolListener;
+import com.lorrodor.shasta.events.ToolManager;
+import com.lorrodor.shasta.events.ToolState;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.RectWidget;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+
+public class DrawShapeAction extends BaseAction implements ToolListener {
+	private static final String[] strings = {
+		unmask(""), unmask(""), unmask("")
+	};
+	public static DrawShapeAction instance = new DrawShapeAction();
+		
+	private DrawShapeAction() {
+		super(strings[1]);
+		setIconResource(strings[2]);
+		setDisabledIconResource(strings[0]);
+	}
+
+	// Text is stored masked; each char is XORed with a key that repeats every five chars.
+	private static String unmask(String masked) {
+		char[] chars = masked.toCharArray();
+		for (int n = 0; n < chars.length; n++) {
+			int mask;
+			switch (n % 5) {
+			case 0: mask = 118; break;
+			case 1: mask = 57; break;
+			case 2: mask = 112; break;
+			case 3: mask = 82; break;
+			default: mask = 124; break;
+			}
+			chars[n] = (char) (chars[n] ^ mask);
+		}
+		return new String(chars).intern();
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		logDescription();
+		
+		if (!canBeEnabled())
+			return;
+		
+		final ToolManager manager = ToolManager.getInstance();
+		PanTool pan = manager.getPanTool();
+		pan.setListener(this);
+		manager.setTool(pan);
+	}
+	
+	@Override
+	public boolean canBeEnabled() {
+		return findShape() != null;
+	}
+	
+	@Override
+	public void onDrawComplete(ItemEvent2 event) {
+		if (event.getType() != ToolState.COMPLETE)
+			return;
+
+		ToolManager.getInstance().resetTool();
+		PanTool pan = ToolManager.getInstance().getPanTool();
+		pan.setListener(null);
+		
+		ComponentNode target = findShape();
+		if (target == null) {
+			return;
+		}
+		
+		Page page = (Page) target.findAncestorOfType(Page.class);
+		if (page == null) {
+			return;
+		}
+		
+		beginStateEdit();
+
+		Rectangle r = (Rectangle) event.getData();
+		if (r.width < 3)
+			r.width = 100;
+		if (r.height < 3)
+			r.height = 100;
+		
+		r.x = Math.max(0, r.x);
+		r.y = Math.max(0, r.y);
+		
+		r.x = Math.min(page.getWidth4() - r.width, r.x);
+		r.y = Math.min(page.getHeight4() - r.height, r.y);
+		
+		// Create a rect over the node and bind events.
+		RectWidget rw = new RectWidget();
+		rw.attach((Document2) page.getHostContainer());
+		rw.setBounds(r);
+		rw.setFillColor(Color.GRAY);
+		rw.setLineColor(Color.BLACK);
+		rw.setStrokeWidth(0);
+		rw.setLineWidth(0.0F);
+		
+		ResetOffsetRule resetOffsetRule = new ResetOffsetRule();
+		target.addHandler(resetOffsetRule);
+		
+		TitledItem2 move = new TitledItem2(target.getId());
+		OffsetClampTool offsetTool = new OffsetClampTool();
+		move.setTool(offsetTool);
+		rw.getSecondPort().addItem(move);
+		
+		ItemAction selectNode = new ItemAction(target.getId());
+		rw.getThirdPort().addItem(selectNode);
+		
+		page.addChild(rw);
+		
+		final DocumentManager dm = DocumentManager.getInstance();
+		dm.fireUpdated(page);
+		
+		EventDispatcher.getInstance().setValue(this, rw);
+		
+		endStateEdit();
+	}
+	
+	public ComponentNode findShape() {
+		EventDispatcher dispatcher = EventDispatcher.getInstance();
+		Object target = dispatcher.getValue();
+		if (target instanceof ComponentNode) {
+			ComponentNode cmp = (ComponentNode) target;
+			if (cmp instanceof Page)
+				return null;
+			Page page = (Page) cmp.findAncestorOfType(Page.class);
+			if (page != null)
+				return cmp;
+		}
+		return null;
+	}
+
+}

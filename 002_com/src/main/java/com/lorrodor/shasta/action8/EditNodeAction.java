@@ -1,0 +1,126 @@
+package com.lorrodor.shasta.action8;
+
+import com.lorrodor.shasta.ui3.ItemPickerDialog;
+import com.lorrodor.shasta.dialog2.ActionTarget;
+import com.lorrodor.shasta.ui.IconButton;
+import com.lorrodor.shasta.view.Block;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.document.DocumentManager;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+
+import javax.swing.SwingUtilities;
+
+public class EditNodeAction extends BaseToggleAction implements ActionTarget {
+
+    //------------------------------------------------------------------
+    // Static
+    //------------------------------------------------------------------
+
+    public static EditNodeAction instance;
+
+    //------------------------------------------------------------------
+    // Constructor
+    //------------------------------------------------------------------
+
+    public EditNodeAction() {
+        super(strings[2]);
+
+        setIconResource(strings[1]);
+        setDisabledIconResource(strings[0]);
+    }
+
+    //------------------------------------------------------------------
+    // Init implementation
+    //------------------------------------------------------------------
+
+    static {
+        strings = new String[]{
+            "",
+            "",
+            "",
+        };
+        EditNodeAction.instance = new EditNodeAction();
+    }
+
+    //------------------------------------------------------------------
+    // Implementation
+    //------------------------------------------------------------------
+
+    protected Point location;
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        logDescription();
+        
+        Block node = findSelectedNode();
+        if (node == null) {
+            return;
+        }
+
+        ItemPickerDialog d = new ItemPickerDialog(Application.getInstance().getFrame());
+        if (location == null) {
+            if (e.getSource() instanceof IconButton) {
+                IconButton button = (IconButton) e.getSource();
+                Point pos = button.getLocation();
+                Dimension size = button.getSize();
+                SwingUtilities.convertPointToScreen(pos, button.getParent());
+                d.setLocation(pos.x, pos.y + size.height);
+                if (BaseTargetAction.spareFlag) {
+                    d.setLocation(location);
+                }
+            }
+        } else {
+            d.setLocation(location);
+        }
+        d.setListener(this);
+        d.setSelectedItem(node.getBackground());
+        if (location != null) {
+            d.setLocation(location);
+        }
+        if (d.showModal()) {
+            onDialogResult(d);
+        }
+        location = d.getLocation();
+        d.dispose();
+    }
+
+    //------------------------------------------------------------------
+    // ActionTarget implementation
+    //------------------------------------------------------------------
+
+    @Override
+    public void onDialogResult(Object dialog) {
+        ItemPickerDialog d = (ItemPickerDialog) dialog;
+
+        Block node = findSelectedNode();
+        if (node == null) {
+            return;
+        }
+
+        beginStateEdit();
+        node.setBackground(d.getSelectedItem());
+        DocumentManager.getInstance().fireUpdated(node);
+        EventDispatcher.getInstance().setValue(this, node);
+        endStateEdit();
+    }
+
+    //------------------------------------------------------------------
+    // BaseToggleAction overrides
+    //------------------------------------------------------------------
+
+    @Override
+    public boolean canBeEnabled() {
+        return findSelectedNode() != null;
+    }
+
+    //------------------------------------------------------------------
+    // Fields
+    //------------------------------------------------------------------
+
+    private static final String[] strings;
+
+}

@@ -1,0 +1,42 @@
+package com.lorrodor.shasta.action8;
+
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.view.GridTable;
+import com.lorrodor.shasta.view.Page;
+
+import java.awt.event.ActionEvent;
+
+public class EnableAction extends BaseGridAction {
+    private static final String[] strings =
+    {"", "", ""};
+
+    public static EnableAction instance =
+        new EnableAction();
+
+    private EnableAction() {
+        super(strings[1]);
+        setIconResource(strings[2]);
+        setDisabledIconResource(strings[0]);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        logDescription();
+        Page page = getAppContext();
+        if (page == null) return;
+        GridTable selected = getSelectedItem();
+        if (selected == null) return;        
+        beginStateEdit();        
+        selected.addColumn(true, null, true);
+        EventDispatcher.getInstance().setValue(this, page);
+        DocumentManager.getInstance().fireUpdated(page);
+        endStateEdit();
+    }
+
+    @Override
+    public boolean canBeEnabled() {
+        GridTable selected = getSelectedItem();
+        return selected != null;
+    }
+}

@@ -1,0 +1,49 @@
+package com.lorrodor.shasta.action8;
+
+import com.lorrodor.shasta.action3.ActionEdit;
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.view.TimelineGroup;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+
+class FlagChangeEdit extends ActionEdit {
+	private Object target;
+	private List<TimelineGroup> edits;
+	
+	public FlagChangeEdit(BaseAction invoker, Object target, LinkedList<TimelineGroup> edits) {
+		super(invoker);
+		
+		this.target = target;
+		this.edits = edits;
+	}
+	
+	@Override
+	public void undo() throws CannotUndoException {
+		super.undo();
+		applyToEdits(true);
+	}
+	
+	@Override
+	public void redo() throws CannotRedoException {
+		super.redo();
+		applyToEdits(false);
+	}
+	
+	protected void applyToEdits(boolean flag) {
+		for (TimelineGroup item : edits) {
+			item.setCurved(flag);
+			DocumentManager dm = DocumentManager.getInstance();
+			dm.fireUpdated(item);
+		}
+		
+		EventDispatcher.getInstance().setValue(this, target);
+	}
+
+
+}

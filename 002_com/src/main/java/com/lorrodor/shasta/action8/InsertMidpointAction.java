@@ -1,0 +1,108 @@
+package com.lorrodor.shasta.action8;
+
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.view.Block;
+import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.util.GeometryUtils;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.app.EventDispatcher;
+
+import java.awt.event.ActionEvent;
+import java.awt.geom.Point2D;
+
+public class InsertMidpointAction extends BaseAction {
+
+    //------------------------------------------------------------------
+    // Static
+    //------------------------------------------------------------------
+
+    public static InsertMidpointAction instance;
+
+    //------------------------------------------------------------------
+    // Constructor
+    //------------------------------------------------------------------
+
+    private InsertMidpointAction() {
+        super(strings[0]);
+
+        setIconResource(strings[2]);
+        setDisabledIconResource(strings[1]);
+    }
+
+    //------------------------------------------------------------------
+    // Init implementation
+    //------------------------------------------------------------------
+
+    static {
+        strings = new String[]{
+                "",
+                "",
+                ""
+        };
+        InsertMidpointAction.instance = new InsertMidpointAction();
+    }
+
+    //------------------------------------------------------------------
+    // Implementation
+    //------------------------------------------------------------------
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        logDescription();
+
+        Block node = findSelectedNode();
+        if (node == null) {
+            return;
+        }
+
+        beginStateEdit();
+        TimelineGroup group = node.getGroup();
+        Block next = group.nextNode(node);
+        if (next == null) {
+            return;
+        }
+        Block insert = new Block();
+        insert.attach(node.getHost());
+        insert.setBackground(node.getBackground());
+        Point2D location = GeometryUtils.interpolate(node.getLocation2(), next.getLocation2(), 0.5);
+        insert.setPosX((int) location.getX());
+        insert.setPosY((int) location.getY());
+        group.insertAfter(insert, node);
+        EventDispatcher.getInstance().setValue(this, insert);
+        DocumentManager.getInstance().fireUpdated(insert);
+        endStateEdit();
+    }
+
+    //------------------------------------------------------------------
+    // BaseAction overrides
+    //------------------------------------------------------------------
+
+    @Override
+    public boolean canBeEnabled() {
+        Block node = findSelectedNode();
+        if (node == null || node == node.getGroup().getLast()) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    //------------------------------------------------------------------
+    // Implementation
+    //------------------------------------------------------------------
+
+    private Block findSelectedNode() {
+        Object o = EventDispatcher.getInstance().getValue();
+        if (o instanceof Block) {
+            return (Block) o;
+        }
+        return null;
+    }
+
+    //------------------------------------------------------------------
+    // Fields
+    //------------------------------------------------------------------
+
+    private static final String[] strings;
+
+}

@@ -1,0 +1,196 @@
+package com.lorrodor.shasta.action8;
+
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.cache3.ToolbarSkin;
+import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.dialog2.ActionTarget;
+import com.lorrodor.shasta.ui3.ColumnSettingsDialog;
+import com.lorrodor.shasta.util.ComponentUtils;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+
+import javax.swing.SwingUtilities;
+
+public class PopupDialogAction extends BaseAction implements ActionTarget
+{
+  public static PopupDialogAction instance;
+
+  protected Point location;
+
+  protected PopupDialogAction()
+  {
+    super(strings[1]);
+
+    setIconResource(strings[2]);
+    setDisabledIconResource(strings[0]);
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e)
+  {
+    logDescription();
+
+    if(!isEnabled())
+    {
+      return;
+    }
+
+    ColumnSettingsDialog dialog = new ColumnSettingsDialog(Application.getInstance().getFrame());
+
+    if(location == null)
+    {
+      if(e.getSource() instanceof IconButton2)
+      {
+        IconButton2 b = (IconButton2) e.getSource();
+        Point p = b.getLocation();
+        Dimension size = b.getSize();
+
+        SwingUtilities.convertPointToScreen(p, b.getParent());
+        dialog.setLocation(p.x, p.y + size.height);
+
+        if(BaseTargetAction.useLastLocation)
+        {
+          dialog.setLocation(location);
+        }
+      }
+    }
+    else
+    {
+      dialog.setLocation(location);
+    }
+
+    Rectangle rect = dialog.getBounds();
+
+    ComponentUtils.keepOnScreen(rect);
+
+    dialog.setLocation(rect.getLocation());
+
+    dialog.setListener(this);
+
+    dialog.setSelectedCount(getValue3());
+    dialog.setSelectedItem(getModel());
+
+    // Apply the chosen settings when the dialog is confirmed
+    if(dialog.showModal())
+    {
+      onDialogResult(dialog);
+    }
+
+    location = dialog.getLocation();
+
+    dialog.dispose();
+  }
+
+  @Override
+  public void onDialogResult(Object view)
+  {
+    RichTextBox node = getTarget();
+
+    beginStateEdit();
+
+    ColumnSettingsDialog dialog = (ColumnSettingsDialog) view;
+
+    setValue(dialog.getSelectedCount());
+
+    setModel(dialog.getSelectedItem());
+
+    DocumentManager.getInstance().fireUpdated(node);
+
+    EventDispatcher.getInstance().setValue(this, node);
+    endStateEdit();
+  }
+
+  protected int getValue3()
+  {
+    RichTextBox node = getTarget();
+
+    if(node == null)
+    {
+      return 0;
+    }
+
+    return node.getColumns();
+  }
+
+  protected void setValue(int val)
+  {
+    RichTextBox node = getTarget();
+
+    if(node != null)
+    {
+      node.setColumns(val);
+    }
+  }
+
+  protected ToolbarSkin getModel()
+  {
+    RichTextBox node = getTarget();
+
+    if(node == null)
+    {
+      return null;
+    }
+
+    return node.getSkin();
+  }
+
+  protected void setModel(ToolbarSkin model)
+  {
+    RichTextBox textBox = getTarget();
+
+    if(textBox != null)
+    {
+      textBox.setSkin(model);
+    }
+  }
+
+  protected RichTextBox getTarget()
+  {
+    EventDispatcher events = EventDispatcher.getInstance();
+
+    if(!events.hasMultipleActive())
+    {
+      Object cur = events.getValue();
+
+      if(cur instanceof RichTextBox)
+      {
+        RichTextBox item = (RichTextBox) cur;
+
+        return item;
+      }
+    }
+
+    return null;
+  }
+
+  @Override
+  public boolean canBeEnabled()
+  {
+    return getTarget() != null;
+  }
+
+  private static final String[] strings;
+  static
+  {
+    String[] decoded = new String[3];
+
+    String s = "";
+    char[] xor = new char[]{66, 88, 33, 105, 84};
+    char[] cs;
+
+    cs = s.toCharArray(); for (int i = 0, len = cs.length; i < len; i++) cs[i] ^= xor[i % xor.length]; decoded[0] = new String(cs).intern();
+    s = "";
+    cs = s.toCharArray(); for (int i = 0, len = cs.length; i < len; i++) cs[i] ^= xor[i % xor.length]; decoded[1] = new String(cs).intern();
+    s = "";
+    cs = s.toCharArray(); for (int i = 0, len = cs.length; i < len; i++) cs[i] ^= xor[i % xor.length]; decoded[2] = new String(cs).intern();
+    strings = decoded;
+    instance = new PopupDialogAction();
+  }
+}

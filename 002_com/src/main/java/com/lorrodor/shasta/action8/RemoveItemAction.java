@@ -1,0 +1,35 @@
+package com.lorrodor.shasta.action8;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.spelling.SpellChecker;
+import com.lorrodor.shasta.view.RichTextBox;
+
+import java.awt.event.ActionEvent;
+
+public class RemoveItemAction extends BaseTargetAction {
+    public static RemoveItemAction instance = new
+        RemoveItemAction();
+    String itemName = null;
+
+    private static final String strings = "";
+
+    public RemoveItemAction() { super(strings, null); }
+
+    public void setItemName(String name) {
+        itemName = name;
+        String formattedKey =
+            QResourceManager.getInstance().
+            getFormattedString(strings, itemName);
+        setDisplayText(formattedKey);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent evt) {
+        logDescription();
+        SpellChecker spellChecker =
+            SpellChecker.getInstance();
+        spellChecker.addUserWord(itemName);
+        RichTextBox selected = getSelectedItem();
+        if (selected != null) selected.refresh();
+    }
+}

@@ -1,0 +1,121 @@
+package com.lorrodor.shasta.action8;
+
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.view.Block;
+import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import java.awt.event.ActionEvent;
+
+public class ReplaceNodeAction
+    extends BaseToggleAction {
+    
+    public static ReplaceNodeAction instance;
+
+    public ReplaceNodeAction() {
+        super(strings[1]);
+        setToolTipText(
+            QResourceManager.getInstance().getString(strings[3])
+        );
+        setIconResource(strings[2]);
+        setDisabledIconResource(strings[0]);
+    }
+
+    
+    @Override
+    public void actionPerformed(ActionEvent actionevent) {
+        logDescription();
+        
+        Block currentblock = getCurrentBlock();
+        Block replaceblock = findReplaceTarget();
+        if (currentblock != null && replaceblock != null) {
+            beginStateEdit();
+            TimelineGroup group = (TimelineGroup)currentblock.getParent();
+            currentblock.setLocation(replaceblock.getLocation());
+            DocumentManager.getInstance().fireUpdated(group);
+            EventDispatcher.getInstance().notifyChanged(this);
+            endStateEdit();
+        }
+    }
+    
+
+    @Override
+    public boolean canBeEnabled() {
+        return findReplaceTarget() != null;
+    }
+
+
+    private Block findReplaceTarget() {
+        Block currentblock = getCurrentBlock();
+        TimelineGroup group = getCurrentGroup();
+        if (currentblock == null || group == null) {
+            return null;
+        }
+        
+        if (currentblock == group.getFirst()) {
+            GroupContainer suite = getGroupContainer();
+            if (suite != null) {
+                Page page = getAppContext();
+                if (page != null) {
+                    TimelineGroup prev = suite.findPreviousHandle(page);
+                    if (prev != null) {
+                        return prev.getFirst();
+                    }
+                }
+            }
+            if (!ActionFlags.spareFlag) {
+                return null;
+            }
+        }
+
+        if (currentblock == group.getLast()) {
+            return group.getFirst();
+        }
+        return null;
+    }
+    
+    
+    private static final String strings[];
+    
+    static {
+        String as[] = new String[4];
+        String as1 = "";
+        int i = -1;
+        int j = 0;
+        init:
+        do {
+            String s = as1.intern();
+            switch (i) {
+            case 0: // '\0'
+                as[j] = s;
+                as1 = "";
+                i = 1;
+                j = 2;
+                continue;
+
+            case 1: // '\001'
+                as[j] = s;
+                as1 = "";
+                i = 2;
+                j = 3;
+                continue;
+
+            case 2: // '\002'
+                as[j] = s;
+                strings = as;
+                instance = new ReplaceNodeAction();
+                break init;
+
+            default:
+                as[j] = s;
+                as1 = "";
+                i = 0;
+                j = 1;
+                continue;
+            }
+        } while (true);
+    }
+}

@@ -1,0 +1,56 @@
+package com.lorrodor.shasta.action8;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+
+import com.lorrodor.shasta.action3.ActionEdit;
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.app.EventDispatcher;
+
+class SetFlagEdit extends ActionEdit {
+
+    public SetFlagEdit(BaseAction action, Object target, LinkedList<TimelineGroup> items) {
+        super(action);
+        
+        this.target = target;
+        this.nodes = items;
+    }
+    
+    @Override
+    public void undo() throws CannotUndoException {
+        super.undo();
+
+        applyState(false);
+    }
+
+    @Override
+    public void redo() throws CannotRedoException {
+        super.redo();
+
+        applyState(true);
+    }
+
+    protected void applyState(boolean flag) {
+        boolean spare = BaseTargetAction.spareFlag;
+        for (TimelineGroup item : this.nodes) {
+            item.setCurved(flag);
+            DocumentManager.getInstance().fireUpdated(item);
+            if (spare) return;
+            if (spare) break;
+        }
+        EventDispatcher.getInstance().setValue(this, this.target);
+    }
+    
+    //------------------------------------------------------------------
+    // Fields
+    //------------------------------------------------------------------
+    
+    private Object target;
+    private List<TimelineGroup> nodes;
+
+}

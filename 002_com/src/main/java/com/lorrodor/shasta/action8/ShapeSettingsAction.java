@@ -1,0 +1,94 @@
+package com.lorrodor.shasta.action8;
+
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.dialog2.ActionTarget;
+import com.lorrodor.shasta.view.PortedShape;
+import com.lorrodor.shasta.ui3.SettingsDialog3;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Open dialog for updating selected shape.
+ */
+public class ShapeSettingsAction extends AbstractSelectionAction implements ActionTarget {
+
+    public static ShapeSettingsAction instance = new ShapeSettingsAction();
+	
+	private SettingsDialog3 dialog;
+		
+    // -- action	
+    
+	/** 
+	 * Implementation of action interface.
+	 */
+    @Override
+	public void actionPerformed(ActionEvent arg) {
+    	logDescription();
+        
+    	PortedShape shape = findSelectedShape();
+    	if (shape == null) {
+    		return;
+    	}
+    	
+        if (dialog == null) {    		
+    		dialog = new SettingsDialog3(QViewletBuilderApp.getInstance().getFrame());
+    		dialog.setListener(this);
+    	}
+
+        dialog.load(shape);
+        
+		if (dialog.showModal() == false) {
+			return;
+		}
+    	
+        this.onDialogResult(dialog);
+    }    	    
+    
+    /**
+     * Writes the dialog values to the selected shape.
+     */
+    @Override
+    public void onDialogResult(Object result) {
+    	
+    	PortedShape shape = findSelectedShape();
+    	if (shape == null) {
+    		return;
+    	}
+    	    	
+    	beginStateEdit();
+        dialog.save(shape);
+        
+    	applyTo(getAppContext());
+    	
+    	DocumentManager.getInstance().fireUpdated(getAppContext());  	
+        
+        endStateEdit();    	
+    }        
+
+    // -- find selection 
+
+    /**
+     * Locate a single active shape if there is one.
+     */
+	public PortedShape findSelectedShape() {
+    	Object object = EventDispatcher.getInstance().getValue();
+
+    	if ((object instanceof PortedShape)) {
+        	PortedShape shape = (PortedShape) object;
+    		return shape;
+    	}
+    	
+    	return null;
+	}
+
+    /**
+     * Enabled only when the base condition holds and a shape is selected.
+     */
+    @Override
+	public boolean canBeEnabled() {
+        return isBusy() && findSelectedShape() != null;
+    }	
+
+}

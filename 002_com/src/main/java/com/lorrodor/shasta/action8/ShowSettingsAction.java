@@ -1,0 +1,81 @@
+package com.lorrodor.shasta.action8;
+
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.cache3.ComponentStyle;
+import com.lorrodor.shasta.cache3.ContentCache;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.dialog2.ActionTarget;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.ui3.SelectionDialog;
+import com.lorrodor.shasta.util.ComponentUtils;
+import com.lorrodor.shasta.view.LabelButton;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+public class ShowSettingsAction extends BaseAction
+    implements ActionTarget {
+    private static final String[] strings =
+        {"",
+         "",
+         ""};
+
+    public static ShowSettingsAction instance = new
+    ShowSettingsAction();
+    private Point dialogLocation;
+
+    public ShowSettingsAction() {
+        super(strings[2]);
+        setIconResource(strings[1]);
+        setDisabledIconResource(strings[0]);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent evt) {
+        logDescription();
+        LabelButton selItem = getSelectedItem();
+        if (selItem == null) return;
+        ContentCache cache = ContentCache.getInstance();
+        List items = cache.getImageItems();
+        SelectionDialog dialog      =
+            new SelectionDialog(Application.getInstance().getFrame(),
+                LabelButton.DEFAULT_TEXT, items);
+        if (dialogLocation != null)
+            dialog.setLocation(dialogLocation);
+        Rectangle bounds = dialog.getBounds();
+        ComponentUtils.keepOnScreen(bounds);
+        dialog.setLocation(bounds.getLocation());
+        dialog.setListener(this);
+        boolean okPressed = dialog.showModal();
+        dialogLocation = dialog.getLocation();
+        dialog.dispose();
+        dialog.setListener((ActionTarget) null);
+        if (! okPressed) return;
+        applyChoice(dialog);
+    }
+
+    @Override
+    public void applyChoice(Object e) {
+        SelectionDialog dialog = (SelectionDialog)e;
+        ComponentStyle style =
+            (ComponentStyle)dialog.getSelectedItem();
+
+        LabelButton halfSelected = getSelectedItem();
+        beginStateEdit();
+        halfSelected.setStyle(style);
+        DocumentManager.getInstance().fireUpdated(halfSelected);
+        EventDispatcher.getInstance().
+            setValue(this, halfSelected);
+        endStateEdit();
+    };
+
+    public LabelButton getSelectedItem() {
+        Object value =
+            EventDispatcher.getInstance().getValue();
+        return (value instanceof LabelButton) ?
+            (LabelButton)value : null;
+    }
+}

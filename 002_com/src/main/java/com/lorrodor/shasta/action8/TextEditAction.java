@@ -1,0 +1,145 @@
+package com.lorrodor.shasta.action8;
+
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.behavior.LayoutSlot;
+import com.lorrodor.shasta.behavior.OffsetClampTool;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Page;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+// Class TextEditAction
+// - applies a set of margins to a list of changed items
+
+public class TextEditAction extends BaseAction
+   {
+   // Localization strings
+   
+   private static final String string;
+      
+   // singleton
+
+   public static TextEditAction instance;
+
+   static
+      {
+      string = decode("");
+      instance = new TextEditAction();
+      }
+
+   // decode unmasks a stored string
+
+   private static String decode(String text)
+      {
+      char[] chars = text.toCharArray();
+      for (int i = 0; i < chars.length; i++)
+         {
+         int mask;
+         switch (i % 5)
+            {
+            case 0:
+               mask = 103;
+               break;
+            case 1:
+               mask = 111;
+               break;
+            case 2:
+               mask = 43;
+               break;
+            case 3:
+               mask = 121;
+               break;
+            default:
+               mask = 122;
+               break;
+            }
+         chars[i] = (char)(chars[i] ^ mask);
+         }
+      return new String(chars).intern();
+      }
+
+   // constructor
+
+   protected TextEditAction()
+      {
+      super(string);
+      }
+
+   // action
+
+   @Override
+   public void actionPerformed(ActionEvent e)
+      {
+      logDescription();
+      }
+
+   public void applyToItems(List<LayoutSlot> items)
+      {
+      boolean guardDebug = BaseTargetAction.guardDebug;
+      logDescription();
+      beginStateEdit();
+      Page main = getAppContext();
+      for (LayoutSlot slot : items)
+         {
+         ComponentNode node = slot.getComponent();
+         if (guardDebug) return;
+
+         // Offset clamp layouts keep the total as the page span
+         if (node.getLayout() instanceof OffsetClampTool)
+            {
+            node.setLeftMargin(slot.getLeftMargin());
+            main.setSpan(slot.getLeftMargin() + slot.getRightMargin());
+            if (guardDebug)
+               {
+               node.setLeftMargin(slot.getLeftMargin());
+               node.setRightMargin(slot.getRightMargin());
+               }
+            }
+         else
+            {
+            node.setLeftMargin(slot.getLeftMargin());
+            node.setRightMargin(slot.getRightMargin());
+            }
+         node.invalidate();
+         if (guardDebug) break;
+         }
+      endStateEdit();
+      DocumentManager.getInstance().fireUpdated(main);
+      }
+
+   public void applyBounds(ComponentNode node, int lMargin, int rMargin)
+      {
+      beginStateEdit();
+      Page main = getAppContext();
+
+      // Offset clamp layouts keep the total as the page span
+      if (node.getLayout() instanceof OffsetClampTool)
+         {
+         node.setLeftMargin(lMargin);
+         main.setSpan(lMargin + rMargin);
+         if (BaseTargetAction.guardDebug)
+            {
+            node.setLeftMargin(lMargin);
+            node.setRightMargin(rMargin);
+            }
+         }
+      else
+         {
+         node.setLeftMargin(lMargin);
+         node.setRightMargin(rMargin);
+         }
+
+      DocumentManager.getInstance().fireUpdated(node);
+      endStateEdit();
+      }
+
+   // canBeEnabled returns true if busy and there is an active page
+
+   @Override
+   public boolean canBeEnabled()
+      {
+      return isBusy() && getAppContext() != null;
+      }
+   }

@@ -1,0 +1,131 @@
+package com.lorrodor.shasta.action8;
+
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.view.Block;
+import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.ui2.IconButton2;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JMenuItem;
+
+public class ToggleFlagAction extends BaseAction
+{
+  public static ToggleFlagAction instance;
+
+  private ToggleFlagAction()
+  {
+    super(strings[0]);
+
+    setIconResource(strings[2]);
+    setDisabledIconResource(strings[1]);
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e)
+  {
+    logDescription();
+
+    Block block = getSelected();
+
+    if(block == null)
+    {
+      return;
+    }
+
+    if(!canBeEnabled())
+    {
+      return;
+    }
+
+    beginStateEdit();
+    block.setFlagged(!block.isFlagged());
+
+    TimelineGroup timeline = block.getTimeline();
+    DocumentManager.getInstance().fireUpdated(timeline);
+
+    EventDispatcher.getInstance().notifyChanged(this);
+    endStateEdit();
+  }
+
+  @Override
+  public IconButton2 createToggleButton()
+  {
+    return createCheckBoxButton();
+  }
+
+  @Override
+  public JMenuItem createMenuItem()
+  {
+    return createCheckBoxMenuItem();
+  }
+
+  @Override
+  public boolean canBeEnabled()
+  {
+    Block block = getSelected();
+
+    if(block != null)
+    {
+      TimelineGroup timeline = block.getTimeline();
+
+      // The first and last blocks cannot be toggled
+      if(block == timeline.getFirst() || block == timeline.getLast())
+      {
+        return false;
+      }
+
+      return true;
+    }
+
+    return false;
+  }
+
+  @Override
+  public boolean isDefaultSelected()
+  {
+    Block block = getSelected();
+
+    if(block != null)
+    {
+      return block.isFlagged();
+    }
+
+    return false;
+  }
+
+  private Block getSelected()
+  {
+    EventDispatcher events = EventDispatcher.getInstance();
+
+    Object cur = events.getValue();
+
+    if(cur instanceof Block)
+    {
+      Block block = (Block) cur;
+
+      return block;
+    }
+    return null;
+  }
+
+  private static final String[] strings;
+  static
+  {
+    String[] decoded = new String[3];
+
+    String s = "";
+    char[] xor = new char[]{35, 20, 15, 112, 64};
+    char[] cs;
+
+    cs = s.toCharArray(); for (int i = 0, len = cs.length; i < len; i++) cs[i] ^= xor[i % xor.length]; decoded[0] = new String(cs).intern();
+    s = "";
+    cs = s.toCharArray(); for (int i = 0, len = cs.length; i < len; i++) cs[i] ^= xor[i % xor.length]; decoded[1] = new String(cs).intern();
+    s = "";
+    cs = s.toCharArray(); for (int i = 0, len = cs.length; i < len; i++) cs[i] ^= xor[i % xor.length]; decoded[2] = new String(cs).intern();
+    strings = decoded;
+    instance = new ToggleFlagAction();
+  }
+}

@@ -1,0 +1,74 @@
+package com.lorrodor.shasta.actions;
+
+import com.cyravik.flash.movie.Movie;
+import com.cyravik.flash.readers.ActionParser;
+import com.cyravik.flash.readers.MovieBuilder;
+import com.cyravik.flash.readers.SWFReader;
+import com.lorrodor.shasta.tags.ActionTagParser;
+import com.lorrodor.shasta.tags.ParseState;
+import com.lorrodor.shasta.view.ComponentNode;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+public class MovieConverter {
+	
+	protected Movie movie;
+	protected ActionParser parser;
+	protected boolean converting;
+	
+	public boolean usesNewFormat() {
+	    return ParseState.newFormat;
+	}
+	
+	public boolean usesLegacyFormat() {
+		return ParseState.legacyFormat; 
+	}
+
+	public boolean hasExportedSymbols() {
+	  if(movie == null)
+			return false;
+	  else
+		  return movie.getExportedSymbols().length > 0;
+	}
+	
+	public Movie convertMovie(Movie movie) throws IOException {
+		boolean cancelled = ActionScanner.cancelled;
+
+		this.movie = movie;
+		
+		// grab the movie bytes
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		this.movie.write(baos);
+		
+		// parse the bytes, recoding the actions along the way
+		MovieBuilder mbuilder = new MovieBuilder();
+		ActionTagParser parser = new ActionTagParser(mbuilder, true);
+		SWFReader swfreader = new SWFReader(parser, new ByteArrayInputStream(baos.toByteArray()));
+		swfreader.readFile();
+		this.movie = mbuilder.getMovie();
+		Movie movie2work = this.movie;
+		if(ComponentNode.globalCounter != 0)
+			ActionScanner.cancelled = !cancelled;
+		return movie2work;
+	}
+	
+	public void convertLegacy(Movie movie) throws IOException {
+		
+		this.movie = movie;
+		ParseState.newFormat = false;
+		ParseState.legacyFormat = false;
+
+		// grab the movie bytes
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		this.movie.write(baos);
+		
+		// parse the bytes, recoding the actions along the way
+		MovieBuilder mbuilder = new MovieBuilder();
+		ActionTagParser parser = new ActionTagParser(mbuilder, false);
+		SWFReader swfreader = new SWFReader(parser, new ByteArrayInputStream(baos.toByteArray()));
+		swfreader.readFile();
+	}
+	
+}

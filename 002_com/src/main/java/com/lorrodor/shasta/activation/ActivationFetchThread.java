@@ -1,0 +1,18 @@
+package com.lorrodor.shasta.activation;
+
+import javax.swing.SwingUtilities;
+
+class ActivationFetchThread extends Thread {
+	final ProgressPanel owner;
+
+	private ActivationFetchThread(ProgressPanel _owner) {
+		super();
+		owner = _owner;
+	}
+
+	public void run() {
+		QActivation activation = ActivationManager.getInstance()
+				.deactivateOnline(((OfflineActivationDialog) ProgressPanel.getOwner(owner)).getActivationPanel());
+		SwingUtilities.invokeLater(new ActivationUpdateRunnable(owner, activation));
+	}
+}

@@ -1,0 +1,28 @@
+package com.lorrodor.shasta.align;
+
+import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.document.DocumentEventListener;
+import com.lorrodor.shasta.view.Project;
+
+class DocumentOpenListener implements DocumentEventListener {
+    final AlignManager owner;
+
+    DocumentOpenListener(AlignManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDocumentEvent(DocumentEvent2 event) {
+        if (event.getType() == ChangeType.OPENED) {
+            Document2 doc = event.getDocument();
+            if (doc instanceof Project) {
+                Project project = (Project) doc;
+
+                // Run through the whole project and fix all rules so that everything mirrors.
+                owner.alignProject(project);
+            }
+        }
+    }
+}

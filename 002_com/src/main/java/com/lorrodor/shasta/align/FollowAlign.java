@@ -1,0 +1,175 @@
+package com.lorrodor.shasta.align;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Page;
+
+import java.util.HashSet;
+
+import javax.swing.Icon;
+
+public class FollowAlign extends AlignItem
+{
+    
+    public static final String typeKey;
+    public static final String label;
+    public static final Icon icon;
+    
+    @Override
+    public String getTypeKey()
+    {
+        return typeKey;
+    }
+    
+    @Override
+    public String getLabel()
+    {
+        return label;
+    }
+    
+    @Override
+    public Icon getIcon()
+    {
+        return icon;
+    }
+    
+    @Override
+    public boolean isPairedWith(AlignItem other)
+    {
+        boolean isPair = false;
+        if (other instanceof LeadAlign)
+        {
+            ComponentNode container = getContainer();
+            if ( (container != null) &&
+                 (container == other.findTarget()) )
+            {
+                isPair = true;
+            }
+        }
+        return isPair;
+    }
+    
+    @Override
+    public AlignItem createCounterpart()
+    {
+        AlignItem other = new LeadAlign();
+        other.setIndex(getContainer().getId());
+        return other;
+    }
+    
+    @Override
+    public void relayout()
+    {
+        ComponentNode second = getContainer();
+        ComponentNode first = findTarget();
+        if (first == null) return;
+        Page page = (Page)second.findAncestorOfType(Page.class);
+        if (page != (Page)first.findAncestorOfType(Page.class)) return;
+        int index =
+                first.onUnapplyStyle(page);
+        index += first.getRightMargin();
+        int right = second.onUnapplyStyle(page);
+        if (index != right) applyOffset(first, right-first.getRightMargin());
+    }
+    
+    @Override
+    public int computeSpacing(HashSet<Integer> types)
+    {
+        int offset = 0;
+        ComponentNode target = findTarget();
+        if (target != null)
+        {
+            offset = target.maxOfHandlers(types)+target.getRightMargin();
+        }
+        return offset;
+    }
+    
+    // The strings that are not externalized.
+    
+    static
+    {
+        char[] characters = "".toCharArray();
+        int key = 99;
+        for (int i=0, n=characters.length; i<n; i++)
+        {
+            switch (i%5)
+            {
+                case 0:
+                    key = 106;
+                    break;
+                case 1:
+                    key = 62;
+                    break;
+                case 2:
+                    key = 84;
+                    break;
+                case 3:
+                    key = 4;
+                    break;
+                case 4:
+                    key = 99;
+                    break;
+            }
+            characters[i] ^= key;
+        }
+        if (characters.length < 2) characters[0] ^= 99;
+        typeKey = new String(characters).intern();
+    }
+    static
+    {
+        QResourceManager resourceManager = QResourceManager.getInstance();
+        char[] characters = "".toCharArray();
+        int key = 99;
+        for (int i=0, n=characters.length; i<n; i++)
+        {
+            switch (i%5)
+            {
+                case 0:
+                    key = 106;
+                    break;
+                case 1:
+                    key = 62;
+                    break;
+                case 2:
+                    key = 84;
+                    break;
+                case 3:
+                    key = 4;
+                    break;
+                case 4:
+                    key = 99;
+                    break;
+            }
+            characters[i] ^= key;
+        }
+        if (characters.length < 2) characters[0] ^= 99;
+        label = resourceManager.getString(new String(characters).intern());
+        resourceManager = QResourceManager.getInstance();
+        characters = "".toCharArray();
+        key = 99;
+        for (int i=0, n=characters.length; i<n; i++)
+        {
+            switch (i%5)
+            {
+                case 0:
+                    key = 106;
+                    break;
+                case 1:
+                    key = 62;
+                    break;
+                case 2:
+                    key = 84;
+                    break;
+                case 3:
+                    key = 4;
+                    break;
+                case 4:
+                    key = 99;
+                    break;
+            }
+            characters[i] ^= key;
+        }
+        if (characters.length < 2) characters[0] ^= 99;
+        icon = resourceManager.getImage(new String(characters).intern());
+    }
+}

@@ -1,0 +1,178 @@
+package com.lorrodor.shasta.align;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Page;
+
+import java.util.HashSet;
+
+import javax.swing.Icon;
+
+public class MirrorAlign extends AlignItem
+{
+    
+    public static final String typeKey;
+    public static final String label;
+    public static final Icon icon;
+    
+    @Override
+    public String getTypeKey()
+    {
+        return typeKey;
+    }
+    
+    @Override
+    public String getLabel()
+    {
+        return label;
+    }
+    
+    @Override
+    public Icon getIcon()
+    {
+        return icon;
+    }
+    
+    @Override
+    public boolean isPairedWith(AlignItem other)
+    {
+        boolean isPair = false;
+        if (other instanceof MirrorAlign)
+        {
+            ComponentNode container = getContainer();
+            if ( (container != null) &&
+                 (container == other.findTarget()) )
+            {
+                isPair = true;
+            }
+        }
+        return isPair;
+    }
+    
+    @Override
+    public AlignItem createCounterpart()
+    {
+        AlignItem other = new MirrorAlign();
+        other.setIndex(getContainer().getId());
+        other.setOffset(getOffset()*-1);
+        return other;
+    }
+    
+    @Override
+    public void relayout()
+    {
+        ComponentNode second = getContainer();
+        ComponentNode first = findTarget();
+        if (first == null) return;
+        Page page = (Page)second.findAncestorOfType(Page.class);
+        if (page != (Page)first.findAncestorOfType(Page.class)) return;
+        int index =
+                first.onUnapplyStyle(page);
+        int right = second.onUnapplyStyle(page);
+        if ( (index+getOffset()) != right )
+        {
+            applyOffset(first, right+getOffset());
+        }
+    }
+    
+    @Override
+    public int computeSpacing(HashSet<Integer> types)
+    {
+        int offset = 0;
+        ComponentNode target = findTarget();
+        if (target != null)
+        {
+            offset = Math.max(offset, target.maxOfHandlers(types));
+        }
+        return offset;
+    }
+    
+    // The strings that are not externalized.
+    
+    static
+    {
+        char[] characters = "".toCharArray();
+        int key = 78;
+        for (int i=0, n=characters.length; i<n; i++)
+        {
+            switch (i%5)
+            {
+                case 0:
+                    key = 34;
+                    break;
+                case 1:
+                    key = 118;
+                    break;
+                case 2:
+                    key = 52;
+                    break;
+                case 3:
+                    key = 126;
+                    break;
+                case 4:
+                    key = 78;
+                    break;
+            }
+            characters[i] ^= key;
+        }
+        if (characters.length < 2) characters[0] ^= 78;
+        typeKey = new String(characters).intern();
+    }
+    static
+    {
+        QResourceManager resourceManager = QResourceManager.getInstance();
+        char[] characters = "".toCharArray();
+        int key = 78;
+        for (int i=0, n=characters.length; i<n; i++)
+        {
+            switch (i%5)
+            {
+                case 0:
+                    key = 34;
+                    break;
+                case 1:
+                    key = 118;
+                    break;
+                case 2:
+                    key = 52;
+                    break;
+                case 3:
+                    key = 126;
+                    break;
+                case 4:
+                    key = 78;
+                    break;
+            }
+            characters[i] ^= key;
+        }
+        if (characters.length < 2) characters[0] ^= 78;
+        label = resourceManager.getString(new String(characters).intern());
+        resourceManager = QResourceManager.getInstance();
+        characters = "".toCharArray();
+        key = 78;
+        for (int i=0, n=characters.length; i<n; i++)
+        {
+            switch (i%5)
+            {
+                case 0:
+                    key = 34;
+                    break;
+                case 1:
+                    key = 118;
+                    break;
+                case 2:
+                    key = 52;
+                    break;
+                case 3:
+                    key = 126;
+                    break;
+                case 4:
+                    key = 78;
+                    break;
+            }
+            characters[i] ^= key;
+        }
+        if (characters.length < 2) characters[0] ^= 78;
+        icon = resourceManager.getImage(new String(characters).intern());
+    }
+}

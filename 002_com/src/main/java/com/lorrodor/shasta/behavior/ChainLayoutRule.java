@@ -1,0 +1,238 @@
+package com.lorrodor.shasta.behavior;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.view.Block;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.TimelineGroup;
+
+import java.util.ArrayList;
+
+public class ChainLayoutRule extends Behavior {
+
+    public static final String typeName = xorChars( prepareChars( "" ) );
+    public static final String displayName = QResourceManager.getInstance().getString( xorChars( prepareChars( "" ) ) );
+    private ArrayList<LayoutSlot> slots = new ArrayList<LayoutSlot>();
+
+    @Override
+    public Object clone() {
+        ChainLayoutRule copy = (ChainLayoutRule) super.clone();
+        copy.slots = new ArrayList<LayoutSlot>();
+        for ( LayoutSlot slot : slots ) {
+            copy.slots.add( (LayoutSlot) slot.clone() );
+        }
+        return copy;
+    }
+
+    @Override
+    public String getTypeName() {
+        return typeName;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    @Override
+    public boolean isResizable() {
+        return false;
+    }
+
+    @Override
+    public boolean isMovable() {
+        return false;
+    }
+
+    @Override
+    public void applyLayout() {
+        if ( !isEnabled() ) {
+            return;
+        }
+        ComponentNode node = getTarget();
+        if ( !(node instanceof TimelineGroup) ) {
+            return;
+        }
+        TimelineGroup group = (TimelineGroup) node;
+        if ( !slots.isEmpty() ) {
+            if ( group.getChildCount() > slots.size() ) {
+                fillGaps( group );
+            } else if ( group.getChildCount() < slots.size() ) {
+                refreshOffsets( group );
+            } else {
+                boolean mismatch = false;
+                for ( ComponentNode child : group.getChildren() ) {
+                    LayoutSlot slot = findSlot( child );
+                    if ( slot != null ) {
+                        if ( slot.getSavedRightMargin() != child.getRightMargin() ) {
+                            mismatch = true;
+                            break;
+                        }
+                    }
+                }
+                if ( mismatch ) {
+                    realignMismatched( group );
+                } else {
+                    resizeMismatched( group );
+                }
+            }
+        }
+        Block lastChild = group.getLast();
+        int lastIdx = group.indexOfChild( lastChild );
+        if ( lastIdx > 0 ) {
+            lastChild.setLeftMargin( group.getChild( lastIdx - 1 ).getTotalMargin() );
+        }
+        int parentOffset = group.getParent().getTotalMargin();
+        int offset = 0;
+        if ( lastChild.getLeftMargin() < parentOffset ) {
+            offset = parentOffset - lastChild.getLeftMargin();
+        }
+        lastChild.setRightMargin( offset );
+        group.setLeftMargin( 0 );
+        group.setRightMargin( lastChild.getTotalMargin() );
+        rebuildSlots( group );
+    }
+
+    @Override
+    public int computeExtent() {
+        int extent = 0;
+        ComponentNode node = getTarget();
+        if ( node != null && node instanceof TimelineGroup ) {
+            TimelineGroup group = (TimelineGroup) node;
+            for ( int i = 0; i < group.getChildCount() - 1; i++ ) {
+                ComponentNode child = group.getChild( i );
+                extent = Math.max( extent, child.getTotalMargin() );
+            }
+        }
+        return extent;
+    }
+
+    private void fillGaps( TimelineGroup group ) {
+        for ( ComponentNode child : group.getChildren() ) {
+            LayoutSlot slot = findSlot( child );
+            if ( slot == null ) {
+                int idx = group.indexOfChild( child );
+                if ( idx > 0 ) {
+                    // Missing slot — seat this child right after its predecessor.
+                    ComponentNode prev = group.getChild( idx - 1 );
+                    child.setLeftMargin( prev.getTotalMargin() );
+                }
+            }
+        }
+        realignMismatched( group );
+    }
+
+    private void refreshOffsets( TimelineGroup group ) {
+        realignMismatched( group );
+    }
+
+    private void realignMismatched( TimelineGroup group ) {
+        for ( ComponentNode child : group.getChildren() ) {
+            LayoutSlot slot = findSlot( child );
+            if ( slot != null && slot.getSavedRightMargin() != child.getRightMargin() ) {
+                realignFrom( group, child );
+            }
+        }
+    }
+
+    private void realignFrom( TimelineGroup group, ComponentNode start ) {
+        int idx = group.indexOfChild( start );
+        for ( int i = idx + 1; i < group.getChildCount(); i++ ) {
+            ComponentNode child = group.getChild( i );
+            LayoutSlot slot = findSlot( child );
+            if ( slot != null ) {
+                int slotIdx = slots.indexOf( slot );
+                if ( slotIdx > 0 ) {
+                    LayoutSlot prev = slots.get( slotIdx - 1 );
+                    int gap = slot.getSavedLeftMargin() - (prev.getSavedLeftMargin() + prev.getSavedRightMargin());
+                    ComponentNode prevChild = group.getChild( i - 1 );
+                    child.setLeftMargin( prevChild.getTotalMargin() + gap );
+                }
+            }
+        }
+    }
+
+    private void resizeMismatched( TimelineGroup group ) {
+        for ( ComponentNode child : group.getChildren() ) {
+            LayoutSlot slot = findSlot( child );
+            if ( slot != null ) {
+                if ( slot.getSavedLeftMargin() != child.getLeftMargin() ) {
+                    resizeFrom( group, child );
+                    return;
+                }
+            }
+        }
+    }
+
+    private void resizeFrom( TimelineGroup group, ComponentNode start ) {
+        int idx = group.indexOfChild( start );
+        LayoutSlot slot = findSlot( start );
+        int shift = start.getLeftMargin() - slot.getSavedLeftMargin();
+        if ( shift < 0 ) {
+            int prevEnd = 0;
+            if ( idx > 0 ) {
+                ComponentNode prevChild = group.getChild( idx - 1 );
+                prevEnd = prevChild.getTotalMargin();
+            }
+            if ( start.getLeftMargin() < prevEnd ) {
+                start.setLeftMargin( prevEnd );
+                shift = start.getLeftMargin() - slot.getSavedLeftMargin();
+            }
+        }
+        if ( shift != 0 ) {
+            for ( int i = idx + 1; i < group.getChildCount(); i++ ) {
+                ComponentNode child = group.getChild( i );
+                LayoutSlot childSlot = findSlot( child );
+                child.setLeftMargin( childSlot.getSavedLeftMargin() + shift );
+            }
+        }
+    }
+
+    private LayoutSlot findSlot( ComponentNode node ) {
+        for ( LayoutSlot slot : slots ) {
+            if ( slot.getComponent() == node ) {
+                return slot;
+            }
+        }
+        return null;
+    }
+
+    private void rebuildSlots( TimelineGroup group ) {
+        slots.clear();
+        for ( ComponentNode child : group.getChildren() ) {
+            slots.add( new LayoutSlot( child ) );
+        }
+    }
+
+    private static char[] prepareChars( String value ) {
+        char[] chars = value.toCharArray();
+        if ( chars.length < 2 ) {
+            chars[ 0 ] ^= 0x1e;
+        }
+        return chars;
+    }
+
+    // Decodes an obfuscated string constant.
+    private static String xorChars( char[] chars ) {
+        for ( int i = 0; i < chars.length; i++ ) {
+            switch ( i % 5 ) {
+                case 0:
+                    chars[ i ] ^= (char) 42;
+                    continue;
+                case 1:
+                    chars[ i ] ^= (char) 117;
+                    continue;
+                case 2:
+                    chars[ i ] ^= (char) 88;
+                    continue;
+                case 3:
+                    chars[ i ] ^= (char) 1;
+                    continue;
+                default:
+                    chars[ i ] ^= (char) 30;
+                    continue;
+            }
+        }
+        return new String( chars ).intern();
+    }
+
+}

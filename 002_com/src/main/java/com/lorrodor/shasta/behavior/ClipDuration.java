@@ -1,0 +1,96 @@
+package com.lorrodor.shasta.behavior;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.RichTextBox;
+
+public class ClipDuration extends Behavior {
+    public static final String label = decodeString(decodeChars(""));
+    public static final String description = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
+
+    @Override
+    public String getLabel() {
+        return label;
+    }
+
+    @Override
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public boolean isSnapping() {
+        return false;
+    }
+
+    @Override
+    public void apply() {
+        if (!isActive()) {
+            return;
+        }
+        ComponentNode view = getView();
+        if (view instanceof RichTextBox) {
+            view.setRightMargin(computeDuration());
+        }
+    }
+
+    @Override
+    public int getSpan() {
+        getView();
+        return computeDuration();
+    }
+
+    private int computeDuration() {
+        ComponentNode view = getView();
+        int result = 0;
+        if (view instanceof RichTextBox) {
+            RichTextBox richTextBox = (RichTextBox) view;
+            Project project = richTextBox.getHostContainer();
+            int ms = project.getBorders().getUnitMillis();
+            result = richTextBox.getCaretPosition() * (int) (1.0 / (ms / 60000.0));
+            int minimum = project.getBorders().getMinimumDuration();
+            if (result < minimum) {
+                result = minimum;
+            }
+            if (richTextBox.getTagObject() != null && richTextBox.getTagObject().getRightMargin() > result) {
+                result = richTextBox.getTagObject().getRightMargin();
+            }
+        }
+        return result;
+    }
+
+    private static char[] decodeChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x44;
+        }
+        return chars;
+    }
+
+    // Undoes the XOR masking of a string literal with a repeating five-value key
+    private static String decodeString(char[] chars) {
+        for (int i = 0; chars.length > i; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 115;
+                    break;
+                case 1:
+                    key = 1;
+                    break;
+                case 2:
+                    key = 51;
+                    break;
+                case 3:
+                    key = 79;
+                    break;
+                default:
+                    key = 68;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

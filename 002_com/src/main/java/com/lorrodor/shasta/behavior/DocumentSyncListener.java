@@ -1,0 +1,48 @@
+package com.lorrodor.shasta.behavior;
+
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.document.DocumentEventListener;
+import com.lorrodor.shasta.view.BaseTransition;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.document.ChangeType;
+
+class DocumentSyncListener implements DocumentEventListener
+{
+	final ToolFactory owner;
+
+	DocumentSyncListener(ToolFactory target)
+	{
+		owner = target;
+	}
+
+	@Override
+	public void onDocumentEvent(DocumentEvent2 event)
+	{
+		if ( event.getDocument() == null ||
+			!(event.getDocument().createDocument() instanceof BaseTransition) )
+			return;
+
+		// Ignore events fired by the factory itself
+		if ( event.getSource() == ToolFactory.getSharedInstance() )
+			return;
+
+		Project document = (Project)event.getDocument();
+
+		if ( event.getType() == ChangeType.OPENED ||
+		 	 event.getType() == ChangeType.CREATED )
+		{
+			// Remember the document's current borders key and zoom level
+			owner.lastKey = document.getBorders().getKey();
+			owner.lastState = document.getBorders().getZoomLevel();
+
+		 	document.getPageSetup().invalidate();
+		}
+		else if ( event.getType() == ChangeType.UPDATED )
+		{
+			Object newValue = event.getValue();
+			if ( newValue instanceof ComponentNode )
+				 owner.handleUpdate(document, newValue); // pass it along
+		}
+	}
+}

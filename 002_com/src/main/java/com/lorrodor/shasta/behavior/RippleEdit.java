@@ -1,0 +1,573 @@
+package com.lorrodor.shasta.behavior;
+
+import com.lorrodor.shasta.align.AlignItem;
+import com.lorrodor.shasta.align.AlignManager;
+import com.lorrodor.shasta.align.FollowAlign;
+import com.lorrodor.shasta.align.LeadAlign;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.view.Block;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Overlay;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.view.Window2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+public class RippleEdit extends Behavior {
+    public static final String label;
+    public static final String description;
+    private static final Logger log;
+    public static final int THRESHOLD_MS = 3000;
+    private ArrayList<EditLink> links = null;
+    private int shiftAmount = 0;
+    private static final String[] messages;
+
+    static {
+        label = decodeString(decodeChars(""));
+        String[] decoded = new String[4];
+        decoded[0] = decodeString(decodeChars(""));
+        decoded[1] = decodeString(decodeChars(""));
+        decoded[2] = decodeString(decodeChars(""));
+        decoded[3] = decodeString(decodeChars(""));
+        messages = decoded;
+        description = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
+        log = LogUtil.getLogger(decodeString(decodeChars("")));
+    }
+
+    @Override
+    public Object clone() {
+        int guard = Behavior.guard;
+        RippleEdit result = (RippleEdit) super.clone();
+        if (links != null) {
+            result.links = new ArrayList<>();
+            Iterator<EditLink> iterator = links.iterator();
+            while (iterator.hasNext()) {
+                EditLink editLink = iterator.next();
+                if (guard != 0) {
+                    return result;
+                }
+                result.links.add((EditLink) editLink.clone());
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public String getLabel() {
+        return label;
+    }
+
+    @Override
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public boolean isRippleAllowed() {
+        return false;
+    }
+
+    @Override
+    public boolean isLinked() {
+        return false;
+    }
+
+    public void reset() {
+        links = null;
+    }
+
+    @Override
+    public void apply() {
+        if (!isActive()) {
+            return;
+        }
+        ComponentNode view = getView();
+        if (!(view instanceof Page)) {
+            return;
+        }
+        Page page = (Page) view;
+        relinkGroup(page);
+        int previousRight = -1;
+        EditLink link = findLink((ComponentNode) page);
+        if (link != null) {
+            previousRight = link.getRightMargin();
+        }
+        if (hasLockedItem()) {
+            int span = getSpan();
+            shift:
+            {
+                if (previousRight == -1) {
+                    shiftAmount = page.getRightMargin() - span;
+                    if (shiftAmount >= 0) {
+                        break shift;
+                    }
+                    shiftAmount = 0;
+                    if (Behavior.guard == 0) {
+                        break shift;
+                    }
+                }
+                if (page.getRightMargin() != previousRight) {
+                    shiftAmount = page.getRightMargin() - span;
+                    if (shiftAmount < 0) {
+                        shiftAmount = 0;
+                    }
+                }
+            }
+            page.setRightMargin(span + shiftAmount);
+        }
+        snapshotLinks(page);
+    }
+
+    private void relinkGroup(Page page) {
+        int guard = Behavior.guard;
+        if (links == null) {
+            return;
+        }
+        List<ComponentNode> added = null;
+        for (ComponentNode component : page.getChildren()) {
+            if (findLink(component) == null) {
+                if (added == null) {
+                    added = new LinkedList<>();
+                }
+                added.add(component);
+            }
+            if (guard != 0) {
+                break;
+            }
+        }
+        if (added != null) {
+            for (ComponentNode component : added) {
+                onItemChange(component, messages[0], null, null);
+                if (guard != 0) {
+                    break;
+                }
+            }
+        }
+        List<ComponentNode> removed = null;
+        for (EditLink editLink : links) {
+            ComponentNode linked = editLink.getView();
+            if (linked != page && !page.getChildren().contains(editLink.getView())) {
+                if (removed == null) {
+                    removed = new LinkedList<>();
+                }
+                removed.add(editLink.getView());
+            }
+            if (guard != 0) {
+                break;
+            }
+        }
+        if (removed != null) {
+            for (ComponentNode component : removed) {
+                onItemChange(component, messages[3], null, null);
+                if (guard != 0) {
+                    break;
+                }
+            }
+        }
+        for (ComponentNode component : page.getChildren()) {
+            EditLink editLink = findLink(component);
+            if (editLink != null && editLink.getLayout().equals(component.getLayout())) {
+                onItemChange(component, messages[2], editLink.getLayout(), component.getLayout());
+            }
+            if (guard != 0) {
+                break;
+            }
+        }
+    }
+
+    public void onItemChange(ComponentNode child, String message, Object old, Object updated) {
+        int guard = Behavior.guard;
+        if (!(getView() instanceof Page)) {
+            return;
+        }
+        Page page = (Page) getView();
+        if (message.equals(messages[0])) {
+            if (child.getHandlers() != null && !child.getHandlers().isEmpty()) {
+                return;
+            }
+            if (child instanceof RichTextBox) {
+                RichTextBox clip = (RichTextBox) child;
+                ripple:
+                {
+                    if (clip.isAlignedLeft()) {
+                        rippleClip(page, clip);
+                        if (guard == 0) {
+                            break ripple;
+                        }
+                    }
+                    if (clip.isBoxed()) {
+                        rippleClipEnd(page, clip);
+                    }
+                }
+                if (guard == 0) {
+                    return;
+                }
+            }
+            if (!(child instanceof TimelineGroup)) {
+                return;
+            }
+            moveGap(page, (TimelineGroup) child);
+            if (guard == 0) {
+                return;
+            }
+        }
+        if (message.equals(messages[3])) {
+            if (!(child instanceof RichTextBox)) {
+                return;
+            }
+            joinClips(page, (RichTextBox) child);
+            if (guard == 0) {
+                return;
+            }
+        }
+        if (message.equals(messages[2])) {
+            log.debug(messages[1] + child.toString());
+            Behavior oldLayout = (Behavior) old;
+            Behavior newLayout = (Behavior) updated;
+            if (oldLayout != null && newLayout != null && oldLayout.getClass() != newLayout.getClass()
+                    && !oldLayout.isRemovable() && newLayout.isRemovable()) {
+                shiftAmount = 0;
+            }
+        }
+    }
+
+    @Override
+    public int getSpan() {
+        int guard = Behavior.guard;
+        ComponentNode view = getView();
+        int minLength = 0;
+        if (view instanceof Page) {
+            Page page = (Page) view;
+            for (ComponentNode component : page.getChildren()) {
+                int offset = component.getLayout().isExclusive() ? 1 : 0;
+                if (guard != 0) {
+                    return offset;
+                }
+                int length = offset != 0 ? component.getLeftMargin() + component.getLayoutHeight() : component.getLayoutHeight();
+                minLength = Math.max(minLength, length);
+            }
+            return Math.max(minLength, page.getHostContainer().getScale().getMinimumLength());
+        }
+        return minLength;
+    }
+
+    private boolean hasLockedItem() {
+        int guard = Behavior.guard;
+        ComponentNode view = getView();
+        if (view != null) {
+            for (ComponentNode component : view.getChildren()) {
+                boolean result = component.getLayout().isRemovable();
+                if (guard != 0) {
+                    return result;
+                }
+                if (result) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private EditLink findLink(ComponentNode view) {
+        int guard = Behavior.guard;
+        if (links != null) {
+            for (EditLink link : links) {
+                if (link.getView() == view) {
+                    return link;
+                }
+                if (guard != 0) {
+                    break;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void snapshotLinks(Page page) {
+        int guard = Behavior.guard;
+        if (links == null) {
+            links = new ArrayList<>();
+            if (guard != 0) {
+                links.clear();
+            }
+        } else {
+            links.clear();
+        }
+        links.add(new EditLink(page));
+        for (ComponentNode component : page.getChildren()) {
+            links.add(new EditLink(component));
+            if (guard != 0) {
+                break;
+            }
+        }
+    }
+
+    private void rippleClip(Page page, RichTextBox clip) {
+        Project project = page.getHostContainer();
+        if (canRipple(page)) {
+            clip.setLeftMargin(project.getBorders().getStartOffset());
+            if (!project.getBorders().isRippleEnabled()) {
+                return;
+            }
+            RichTextBox clip2 = findPreviousClip(page, clip);
+            RichTextBox clip3 = findNeighborAfter(page, clip2);
+            Block block = findGapHandle(page);
+            if (clip2 != null && clip3 != null) {
+                AlignManager.getInstance().link(clip2, clip3);
+            }
+            boolean bl3 = false;
+            if (block != null && clip3 == null) {
+                bl3 = true;
+                if (clip2 != null) {
+                    AlignManager.getInstance().link(clip2, block);
+                }
+            }
+            if (clip2 != null) {
+                clip.setLeftMargin(clip2.getTotalMargin());
+                AlignManager.getInstance().add(LeadAlign.class, clip2, clip);
+            }
+            if (clip3 != null) {
+                AlignManager.getInstance().add(LeadAlign.class, clip, clip3);
+            }
+            if (bl3) {
+                AlignManager.getInstance().add(LeadAlign.class, clip, block);
+            }
+            if (Behavior.guard == 0) {
+                return;
+            }
+        }
+        clip.setLayout(new OffsetClampTool());
+    }
+
+    private boolean canRipple(Page page) {
+        return page.findChildOfType(Window2.class) == null || page.findChildOfType(Overlay.class) != null;
+    }
+
+    private void rippleClipEnd(Page page, RichTextBox clip) {
+        Project project = page.getHostContainer();
+        if (canRipple(page)) {
+            clip.setLeftMargin(project.getBorders().getStartOffset());
+            if (!project.getBorders().isRippleEnabled()) {
+                return;
+            }
+            RichTextBox clip2 = findNeighborBefore(page, clip);
+            Block block = findGapHandle(page);
+            if (clip2 != null) {
+                if (block != null) {
+                    AlignManager.getInstance().link(clip2, block);
+                }
+                clip.setLeftMargin(clip2.getTotalMargin());
+                AlignManager.getInstance().add(LeadAlign.class, clip2, clip);
+            }
+            if (block != null) {
+                AlignManager.getInstance().add(LeadAlign.class, clip, block);
+            }
+            if (Behavior.guard == 0) {
+                return;
+            }
+        }
+        clip.setLayout(new OffsetClampTool());
+    }
+
+    private void joinClips(Page page, RichTextBox clip) {
+        int guard = Behavior.guard;
+        Project project = page.getHostContainer();
+        if (canRipple(page) && project.getBorders().isRippleEnabled()) {
+            ComponentNode leader = null;
+            ComponentNode follower = null;
+            boolean aligned;
+            search:
+            {
+                if (clip.getHandlers() != null) {
+                    Iterator iterator = clip.getHandlers().iterator();
+                    while (iterator.hasNext()) {
+                        AlignItem item = (AlignItem) iterator.next();
+                        aligned = item instanceof FollowAlign;
+                        if (guard != 0) {
+                            break search;
+                        }
+                        if (aligned) {
+                            ComponentNode candidateClip = page.findById(item.getIndex());
+                            if (candidateClip instanceof RichTextBox) {
+                                leader = candidateClip;
+                            }
+                            if (guard == 0) {
+                                continue;
+                            }
+                        }
+                        if (item instanceof LeadAlign) {
+                            ComponentNode candidate = page.findById(item.getIndex());
+                            if (candidate instanceof Block) {
+                                Block block = (Block) candidate;
+                                if (block.getGroup().getFirst() == block) {
+                                    follower = block;
+                                }
+                                if (guard == 0) {
+                                    continue;
+                                }
+                            }
+                            if (candidate instanceof RichTextBox) {
+                                follower = candidate;
+                            }
+                        }
+                    }
+                }
+                if (leader == null || follower == null) {
+                    return;
+                }
+                aligned = AlignManager.getInstance().isAligned(leader, follower);
+            }
+            if (!aligned) {
+                follower.setLeftMargin(leader.getTotalMargin());
+                AlignManager.getInstance().add(LeadAlign.class, leader, follower);
+            }
+        }
+    }
+
+    private void moveGap(Page page, TimelineGroup timeline) {
+        int guard = Behavior.guard;
+        Project project = page.getHostContainer();
+        if (project.getBorders().isRippleEnabled() && canRipple(page)) {
+            RichTextBox before = findNeighborBefore(page, null);
+            int rippleStart;
+            if (before == null) {
+                rippleStart = project.getBorders().getStartOffset();
+                if (guard != 0) {
+                    rippleStart = before.getTotalMargin();
+                }
+            } else {
+                rippleStart = before.getTotalMargin();
+            }
+            for (ComponentNode component : timeline.getChildren()) {
+                component.setLeftMargin(component.getLeftMargin() + rippleStart);
+                if (guard != 0) {
+                    return;
+                }
+            }
+            Block last = timeline.getLast();
+            int endPos;
+            if (last.getRightMargin() > rippleStart) {
+                last.setRightMargin(last.getRightMargin() - rippleStart);
+                if (guard != 0) {
+                    endPos = rippleStart - last.getRightMargin();
+                    last.setRightMargin(0);
+                    timeline.setRightMargin(timeline.getRightMargin() + endPos);
+                }
+            } else {
+                endPos = rippleStart - last.getRightMargin();
+                last.setRightMargin(0);
+                timeline.setRightMargin(timeline.getRightMargin() + endPos);
+            }
+            if (before != null) {
+                Block block = timeline.getFirst();
+                AlignManager.getInstance().add(LeadAlign.class, before, block);
+            }
+        }
+    }
+
+    private RichTextBox findPreviousClip(Page page, RichTextBox exclude) {
+        int guard = Behavior.guard;
+        int maxMargin = 0;
+        RichTextBox preceding = null;
+        for (ComponentNode component : page.getChildren()) {
+            if (component instanceof RichTextBox && component != exclude) {
+                RichTextBox clip = (RichTextBox) component;
+                if (clip.getTotalMargin() > maxMargin && clip.getLayout() instanceof ClipDuration && clip.isAlignedLeft()) {
+                    preceding = clip;
+                    maxMargin = clip.getTotalMargin();
+                }
+            }
+            if (guard != 0) {
+                break;
+            }
+        }
+        return preceding;
+    }
+
+    private RichTextBox findNeighborBefore(Page page, RichTextBox exclude) {
+        int guard = Behavior.guard;
+        int maxMargin = 0;
+        RichTextBox preceding = null;
+        for (ComponentNode component : page.getChildren()) {
+            if (component instanceof RichTextBox && component != exclude && component.getTotalMargin() > maxMargin
+                    && component.getLayout() instanceof ClipDuration) {
+                preceding = (RichTextBox) component;
+                maxMargin = component.getTotalMargin();
+            }
+            if (guard != 0) {
+                break;
+            }
+        }
+        return preceding;
+    }
+
+    private RichTextBox findNeighborAfter(Page page, RichTextBox previous) {
+        int guard = Behavior.guard;
+        int minLeftMargin = page.getTotalMargin() + 1;
+        RichTextBox following = null;
+        for (ComponentNode component : page.getChildren()) {
+            if (component instanceof RichTextBox) {
+                RichTextBox view = (RichTextBox) component;
+                if (view.getLeftMargin() < minLeftMargin && view.getLayout() instanceof ClipDuration && view.isBoxed()) {
+                    following = view;
+                    minLeftMargin = view.getLeftMargin();
+                }
+            }
+            if (guard != 0) {
+                break;
+            }
+        }
+        return following;
+    }
+
+    private Block findGapHandle(Page page) {
+        TimelineGroup toolbar = page.getToolbar();
+        if (toolbar != null) {
+            return toolbar.getFirst();
+        }
+        return null;
+    }
+
+    private static char[] decodeChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x4f;
+        }
+        return chars;
+    }
+
+    // Undoes the XOR masking of a string literal with a repeating five-value key
+    private static String decodeString(char[] chars) {
+        for (int i = 0; chars.length > i; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 53;
+                    break;
+                case 1:
+                    key = 63;
+                    break;
+                case 2:
+                    key = 62;
+                    break;
+                case 3:
+                    key = 121;
+                    break;
+                default:
+                    key = 79;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

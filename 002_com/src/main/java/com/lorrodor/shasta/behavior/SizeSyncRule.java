@@ -1,0 +1,82 @@
+package com.lorrodor.shasta.behavior;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.SwfItem;
+
+public class SizeSyncRule extends Behavior {
+
+    public static final String typeName = xorChars( prepareChars( "" ) );
+    public static final String displayName = QResourceManager.getInstance().getString( xorChars( prepareChars( "" ) ) );
+
+    @Override
+    public String getTypeName() {
+        return typeName;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    @Override
+    public boolean isResizable() {
+        return false;
+    }
+
+    @Override
+    public boolean isFixedPosition() {
+        return false;
+    }
+
+    @Override
+    public void applyLayout() {
+        if ( !isEnabled() ) {
+            return;
+        }
+        ComponentNode node = getTarget();
+        if ( node instanceof SwfItem ) {
+            int extent = computeExtent();
+            node.setRightMargin( extent );
+        }
+    }
+
+    @Override
+    public int computeExtent() {
+        ComponentNode node = getTarget();
+        return node.getRightMargin();
+    }
+
+    private static char[] prepareChars( String value ) {
+        char[] chars = value.toCharArray();
+        if ( chars.length < 2 ) {
+            chars[ 0 ] ^= 0x58;
+        }
+        return chars;
+    }
+
+    // Decodes an obfuscated string constant.
+    private static String xorChars( char[] chars ) {
+        for ( int i = 0; i < chars.length; i++ ) {
+            switch ( i % 5 ) {
+                case 0:
+                    chars[ i ] ^= (char) 112;
+                    continue;
+                case 1:
+                    chars[ i ] ^= (char) 120;
+                    continue;
+                case 2:
+                    chars[ i ] ^= (char) 106;
+                    continue;
+                case 3:
+                    chars[ i ] ^= (char) 91;
+                    continue;
+                default:
+                    chars[ i ] ^= (char) 88;
+                    continue;
+            }
+        }
+        return new String( chars ).intern();
+    }
+
+}

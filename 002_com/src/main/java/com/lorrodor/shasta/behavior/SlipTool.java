@@ -1,0 +1,118 @@
+package com.lorrodor.shasta.behavior;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.view.ComponentNode;
+
+public class SlipTool extends Behavior {
+    public static final String label = decodeString(decodeChars(""));
+    public static final String description = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
+
+    @Override
+    public String getLabel() {
+        return label;
+    }
+
+    @Override
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public boolean isSnapping() {
+        return false;
+    }
+
+    @Override
+    public boolean isLinked() {
+        return false;
+    }
+
+    @Override
+    public boolean isSelectable() {
+        return false;
+    }
+
+    @Override
+    public boolean isRippleAllowed() {
+        return true;
+    }
+
+    @Override
+    public boolean isExclusive() {
+        return false;
+    }
+
+    @Override
+    public boolean isRemovable() {
+        return false;
+    }
+
+    @Override
+    public Behavior createCommand() {
+        DefaultSpacingRule spacingRule = new DefaultSpacingRule();
+        spacingRule.setView(getView());
+        return spacingRule;
+    }
+
+    @Override
+    public void apply() {
+        if (!isActive()) {
+            return;
+        }
+        ComponentNode view = getView();
+        if (view != null) {
+            int leftMargin;
+            int span = getSpan();
+            view.setRightMargin(span);
+            ComponentNode parent = view.getParent();
+            if (parent != null) {
+                leftMargin = parent.getRightMargin() - span;
+                view.setLeftMargin(leftMargin);
+            }
+        }
+    }
+
+    @Override
+    public int getSpan() {
+        int span = 0;
+        ComponentNode view = getView();
+        if (view != null) {
+            span = view.getHostContainer().getScale().getMinimumLength();
+        }
+        return span;
+    }
+
+    private static char[] decodeChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x32;
+        }
+        return chars;
+    }
+
+    // Undoes the XOR masking of a string literal with a repeating five-value key
+    private static String decodeString(char[] chars) {
+        for (int i = 0; chars.length > i; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 42;
+                    break;
+                case 1:
+                    key = 104;
+                    break;
+                case 2:
+                    key = 102;
+                    break;
+                case 3:
+                    key = 92;
+                    break;
+                default:
+                    key = 50;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

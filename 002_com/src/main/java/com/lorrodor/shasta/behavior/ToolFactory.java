@@ -1,0 +1,308 @@
+package com.lorrodor.shasta.behavior;
+
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.events.ToolManager;
+import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.view.Block;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.view.ZoomLevel;
+
+import java.util.LinkedList;
+
+import org.apache.log4j.Logger;
+
+public class ToolFactory
+{
+	// Behaviour names and the parts of the warning message
+	private static final String[] STRINGS = {
+		xorDecode(toXorChars("")),
+		xorDecode(toXorChars("")),
+		xorDecode(toXorChars("")),
+		xorDecode(toXorChars("")),
+		xorDecode(toXorChars("")),
+		xorDecode(toXorChars("")),
+		xorDecode(toXorChars("")),
+		xorDecode(toXorChars("")),
+		xorDecode(toXorChars("")),
+		xorDecode(toXorChars("")),
+		xorDecode(toXorChars("")),
+		xorDecode(toXorChars("")),
+		xorDecode(toXorChars("")),
+		xorDecode(toXorChars("")),
+		xorDecode(toXorChars("")),
+		xorDecode(toXorChars("")),
+		xorDecode(toXorChars("")),
+		xorDecode(toXorChars(""))
+	};
+	private static final Logger LOG = LogUtil.getLogger(xorDecode(toXorChars("")));
+	private static final ToolFactory INSTANCE = new ToolFactory();
+
+	public static final ToolFactory getInstance() {
+		return INSTANCE;
+	}
+	
+	private ToolFactory()
+	{
+		DocumentManager.getInstance().addListenerAt(
+			250, new DocumentSyncListener(this));
+		
+		ToolManager.getInstance()
+			.getDefaultTool()
+			.getPointTool()
+			.addBoxEventListener(new MoveEventListener(this));
+	}
+
+	// Last seen borders key and zoom level of the document
+	int lastKey;
+	ZoomLevel lastState;
+
+	public Behavior createTool(String param)
+	{
+		if ( param != null )
+		{
+			if ( param.equals(STRINGS[3]) )
+				return new NoopSizeRule();
+			else if ( param.equals(STRINGS[1]) )
+				return new ResetOffsetRule();
+			else if ( param.equals(STRINGS[2]) )
+				return new ClipDuration();
+			else if ( param.equals(STRINGS[7]) )
+				return new ProximitySpacingRule();
+			else if ( param.equals(STRINGS[12]) )
+				return new ChainLayoutRule();
+			else if ( param.equals(STRINGS[16]) )
+				return new OffsetClampTool();
+			else if ( param.equals(STRINGS[0]) )
+				return new SlipTool();
+			else if ( param.equals(STRINGS[8]) )
+				return new DefaultSpacingRule();
+			else if ( param.equals(STRINGS[5]) )
+				return new DefaultSpacingRule();
+			else if ( param.equals(STRINGS[6]) )
+				return new SizeSyncRule();
+			else if ( param.equals(STRINGS[13]) )
+				return new RippleEdit();
+			else if ( param.equals(STRINGS[11]) )
+				return new ShapeKindE();
+			else if ( param.equals(STRINGS[17]) )
+				return new SimpleBehavior();
+			else if ( param.equals(STRINGS[15]) )
+				return new SizeSyncAltRule();
+			else if ( param.equals(STRINGS[4]) )
+				return new ZeroPositionAltRule();
+			else if ( param.equals(STRINGS[10]) )
+				return new ZeroPositionRule();
+			else
+				LOG.warn(STRINGS[9]+param+STRINGS[14]);
+		}
+		
+		return new NoopSizeRule();
+	}
+
+	protected void handleUpdate(Project doc, Object param)
+	{
+		ComponentNode component;
+		if ( param != null && param instanceof ComponentNode )
+			component = (ComponentNode)param;
+		else
+			component = doc.getPageSetup();
+
+		if( component instanceof GroupContainer )
+		{
+			trackState(doc);
+
+			syncChildren((GroupContainer)component);
+
+			component.invalidate();
+		}
+		else
+		{
+			component.invalidate();
+
+			Page page = (Page) component.findAncestorOfType(Page.class);
+			if ( page != null )
+			{
+				 if ( page.isVisible() )
+					syncPair( page );
+
+				// If the page itself was updated, resync the page owning its next handle as well
+				if ( component == page )
+				{
+					GroupContainer group = page.getParentDocument();
+					TimelineGroup leftGroup = group.findNextHandle(page);
+					TimelineGroup rightGroup = group.findNextHandle(page);
+					
+					if ( leftGroup != null )
+					{
+						Page leftPage = (Page)leftGroup.findAncestorOfType(Page.class);
+						if ( leftPage != null )
+							syncPair( leftPage );
+					}
+					if ( rightGroup != null )
+					{
+						Page rightPage = (Page)rightGroup.findAncestorOfType(Page.class);
+						if ( rightPage != null )
+							syncPair( rightPage );
+					}
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Ensure the page's first and last timeline handles are in sync with the
+	 * handles of the neighbouring pages
+	 */
+	private void syncPair( Page page )
+	{
+		TimelineGroup timeline = (TimelineGroup)page.findChildOfType(TimelineGroup.class);
+		if ( timeline == null ) return;
+
+		GroupContainer group = page.getParentDocument();
+		TimelineGroup leftGroup = group.findPreviousHandle(page);
+		if ( leftGroup != null )
+		{
+			Block leftHandle = timeline.getFirst();
+			Block rightHandle = leftGroup.getLast();
+			boolean moved = false;
+
+			// Position
+			if ( !rightHandle.getPosition().equals(leftHandle.getPosition()) )
+			{
+				rightHandle.setPosition(leftHandle.getPosition());
+				leftGroup.invalidate();
+				moved = true;
+			}
+
+			// Time
+			if ( rightHandle.getTime() != leftHandle.getTime() )
+			{
+				rightHandle.setTime(leftHandle.getTime());
+				moved = true;
+			}
+
+			if ( moved != false )
+			{
+				// Notify listeners later
+				DocumentManager.getInstance().notifyLater(this, leftGroup);
+			}
+		}
+
+		TimelineGroup rightGroup = group.findNextHandle(page);
+		if ( rightGroup != null )
+		{
+			Block leftHandle = timeline.getLast();
+			Block rightHandle = rightGroup.getFirst();
+			boolean moved = false;
+
+			// Position
+			if ( !leftHandle.getPosition().equals(rightHandle.getPosition()) )
+			{
+				rightHandle.setPosition(leftHandle.getPosition());
+				rightGroup.invalidate();
+				moved = true;
+			}
+
+			// Time
+			if ( leftHandle.getTime() != rightHandle.getTime() )
+			{
+				rightHandle.setTime(leftHandle.getTime());
+				moved = true;
+			}
+
+			if ( moved != false )
+			{
+				// Notify listeners later
+				DocumentManager.getInstance().notifyLater(this, rightGroup);
+			}
+		}
+	}
+	
+	/**
+	 * Ensure the timeline handles in all consecutive sibling pages are in sync
+	 */
+	private void syncChildren( GroupContainer group )
+	{
+		LinkedList<Page>modPages = new LinkedList<Page>();
+		for ( int ii = 0; ii < group.getChildCount(); ii++ )
+		{
+		    Page page = group.getChild2(ii);
+			if ( !page.isVisible() )
+				continue;
+
+			TimelineGroup timeline = (TimelineGroup)page.findChildOfType(TimelineGroup.class);
+			if ( timeline == null ) continue;
+
+			TimelineGroup rightGroup = group.findNextHandle(page);
+			if ( rightGroup != null )
+			{
+				Block leftHandle = timeline.getLast();
+				Block rightHandle = rightGroup.getFirst();
+
+				// Position
+				if ( !leftHandle.getPosition().equals(rightHandle.getPosition()) )
+				{
+					leftHandle.setPosition(rightHandle.getPosition());
+					modPages.add(page);
+				}
+
+				// Time
+				if ( leftHandle.getTime() != rightHandle.getTime() )
+				{
+					leftHandle.setTime(rightHandle.getTime());
+					modPages.add(page);
+				}
+			}
+		}
+		
+		for ( Page page : modPages )
+		{
+			DocumentManager.getInstance().fireUpdatedWith(this, page);
+		}
+	}
+
+	private void trackState( Project doc )
+	{
+		if ( lastKey == doc.getBorders().getKey() &&
+			 lastState == doc.getBorders().getZoomLevel() )
+			return;
+
+	 	for ( ComponentNode node : doc.getPageSetup().getChildren() )
+			node.invalidate();
+
+		lastKey = doc.getBorders().getKey();
+		lastState = doc.getBorders().getZoomLevel();
+	}
+
+	/**
+	 * @return the instance
+	 */
+	static ToolFactory getSharedInstance()
+	{
+		return INSTANCE;
+	}
+
+	 private static char[] toXorChars(String anything) {
+	        char[] chars = anything.toCharArray();
+	        if (chars.length < 2) {
+	            chars[0] ^= (char)0x6d;
+	        }
+	        return chars;
+	    }
+
+	    // XORs each character with a repeating five-value key
+	    private static String xorDecode(char[] elements) {
+	        final String xorValues = "w6<im";
+	        int i = 0, size = elements.length;
+	        while(i++ < size) {
+	            int mask = (xorValues.charAt((i - 1) % 5));
+	            char newValue = (char)(elements[i-1] ^ mask);
+	            elements[i-1] = newValue;
+	        }
+	        return new String(elements).intern();
+	    }
+}

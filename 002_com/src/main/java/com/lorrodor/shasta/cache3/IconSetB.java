@@ -1,0 +1,53 @@
+package com.lorrodor.shasta.cache3;
+
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+/**
+ * Document type singleton that creates SpriteSetA documents.
+ */
+public class IconSetB extends DocumentType {
+
+  // constants
+  private static final String[] resourceKeys; static { String[] keyList = new String[4]; int idx= 0;
+    keyList[ idx++] = xorString(xorChars( ""));
+    keyList[ idx++] = xorString(xorChars( ""));
+    keyList[ idx++] = xorString(xorChars( ""));
+    keyList[ idx++] = xorString(xorChars( ""));
+    resourceKeys = keyList;
+  }
+  public static final IconSetB INSTANCE = new IconSetB();
+
+  private IconSetB() {
+    setName( resourceKeys[2]);
+    setIcon( QResourceManager.getInstance().getImage( resourceKeys[0]));
+    setLargeIcon( QResourceManager.getInstance().getImage( resourceKeys[1]));
+    setDescription( QResourceManager.getInstance().getString( resourceKeys[3]));
+  }
+
+  /** Defines a new document of this type. */
+  @Override
+  public Document2 createDocument() {
+    return new SpriteSetA();
+  }
+
+  /////////////////////////////////////////////
+  // static class methods
+  /////////////////////////////////////////////
+
+  /** First step of decoding an obfuscated string constant. */
+  private static char[] xorChars( String encString) {
+    return encString.toCharArray();
+  } // xorChars( String)
+
+  /** Decodes an obfuscated string constant with this class's mask. */
+  private static String xorString( char[] decryptedCharList) {
+    for (int idx=0; idx<decryptedCharList.length; idx++) {
+      decryptedCharList[ idx] = (char)(decryptedCharList[ idx] ^
+          ( 0 == idx%5 ? 0x69 : ( 1 == idx%5 ? 0x39 : ( 2 == idx%5 ? 0x06 : ( 3 == idx%5 ? 0x65 : 0x33 )))));
+    } // for
+    return new String( decryptedCharList).intern();
+  } // xorString( char[])
+
+}

@@ -1,0 +1,52 @@
+package com.lorrodor.shasta.cache3;
+
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+/**
+ * Document type singleton that creates ButtonSkin documents.
+ */
+public class IconSetC extends DocumentType {
+
+  // constants
+  private static final String[] resourceKeys; static { String[] keyList = new String[4]; int idx=0;
+    keyList[ idx++] = xorString(xorChars( ""));
+    keyList[ idx++] = xorString(xorChars( ""));
+    keyList[ idx++] = xorString(xorChars( ""));
+    keyList[ idx++] = xorString(xorChars( ""));
+    resourceKeys = keyList;
+  }
+  public static final IconSetC INSTANCE = new IconSetC();
+
+  private IconSetC() {
+    setName( resourceKeys[2]);
+    setIcon( QResourceManager.getInstance().getImage( resourceKeys[3]));
+    setLargeIcon( QResourceManager.getInstance().getImage( resourceKeys[1]));
+    setDescription( QResourceManager.getInstance().getString( resourceKeys[0]));
+  }
+
+  @Override
+  public Document2 createDocument() {
+    return new ButtonSkin();
+  }
+
+  /////////////////////////////////////////////
+  // static class methods
+  /////////////////////////////////////////////
+
+  /** First step of decoding an obfuscated string constant. */
+  private static char[] xorChars( String encString) {
+    return encString.toCharArray();
+  } // xorChars( String)
+
+  /** Decodes an obfuscated string constant with this class's mask. */
+  private static String xorString( char[] decryptedCharList) {
+    for (int idx=0; idx<decryptedCharList.length; idx++) {
+      decryptedCharList[ idx] = (char)(decryptedCharList[ idx] ^
+          ( 0 == idx%5 ? 0x43 : ( 1 == idx%5 ? 0x21 : ( 2 == idx%5 ? 0x24 : ( 3 == idx%5 ? 0x1a : 0x59 )))));
+    } // for
+    return new String( decryptedCharList).intern();
+  } // xorString( char[])
+
+}

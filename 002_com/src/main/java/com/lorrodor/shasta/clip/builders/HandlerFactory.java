@@ -1,0 +1,45 @@
+package com.lorrodor.shasta.clip.builders;
+
+import com.lorrodor.shasta.flash.ActionListener2;
+import com.lorrodor.shasta.flash.ActionSource;
+import com.lorrodor.shasta.flash.builder.ElementClip;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.IconNode;
+import com.lorrodor.shasta.view.IconRow;
+import com.lorrodor.shasta.view.IconTextCell;
+import com.lorrodor.shasta.view.ImageItem;
+import com.lorrodor.shasta.view.ImageViewlet;
+import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.LabelButton;
+import com.lorrodor.shasta.view.Marker;
+import com.lorrodor.shasta.view.PolygonNode;
+import com.lorrodor.shasta.view.RectWidget;
+import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.RoundIndicator;
+import com.lorrodor.shasta.view.SwfItem;
+import com.lorrodor.shasta.view.TextListWidget;
+import com.lorrodor.shasta.view.TimelineGroup;
+
+public class HandlerFactory implements ActionListener2, ActionSource {
+
+	public static SymbolPlacement create(ElementClip elementClip, ComponentNode item)
+			throws Exception {
+		if (!item.isExportable()) { return null; }
+		if (item instanceof RectWidget) { return new RectangleShape(elementClip, item); }
+		if (item instanceof RoundIndicator) { return new CircleShape(elementClip, item); }
+		if (item instanceof PolygonNode) { return new PolygonShape(elementClip, item); }
+		if (item instanceof ImageViewlet) { return new SymbolPlacementBuilder(elementClip, item); }
+		if (item instanceof RichTextBox) { return new PlacementExporter(elementClip, item); }
+		if (item instanceof TextListWidget) { return new TextInputClip(elementClip, item); }
+		if (item instanceof ImageItem) { return new ImageItemBuilder(elementClip, item); }
+		if (item instanceof IconNode) { return new PairClipBuilder(elementClip, item); }
+		if (item instanceof IconRow) { return new RepeatClipBuilder(elementClip, item); }
+		if (item instanceof SwfItem) { return new MovieLoader(elementClip, item); }
+		if (item instanceof IconTextCell) { return new IconTextCellBuilder(elementClip, item); }
+		if (item instanceof LabelButton) { return new ButtonExporter(elementClip, item); }
+		if (item instanceof Marker) { return new MarkerBuilder(elementClip, item); }
+		if (item instanceof ItemGroup) { return new SpriteExporter(elementClip, item); }
+		if (item instanceof TimelineGroup) { return new MovieTimelineBuilder(elementClip, item); }
+		return null;
+	}
+}

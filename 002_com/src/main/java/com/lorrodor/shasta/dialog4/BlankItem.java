@@ -1,0 +1,8 @@
+package com.lorrodor.shasta.dialog4;
+
+class BlankItem
+    extends DefaultPanelHandler
+{
+    private BlankItem() {}
+
+}

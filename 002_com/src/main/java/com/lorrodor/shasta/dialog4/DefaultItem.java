@@ -1,0 +1,9 @@
+package com.lorrodor.shasta.dialog4;
+
+class DefaultItem
+    extends DefaultPanelHandler
+    implements PanelListener
+{
+    private DefaultItem() {}
+
+}

@@ -1,0 +1,40 @@
+package com.lorrodor.shasta.dialog4;
+
+/**
+ * Reports the downloader's error, or else its result, as a model change.
+ * 
+ */
+class ErrorReportTask implements Runnable
+{
+    private final ViewletDownloader owner;
+
+    /**
+     * Instantiates a new result reporting task.
+     * 
+     * 
+     */
+    ErrorReportTask(ViewletDownloader owner)
+    {
+        this.owner = owner;
+    }
+
+    /* (non-Javadoc)
+     * @see java.lang.Runnable#run()
+     */
+    @Override
+    public void run()
+    {
+        ModelChange info = null;
+        if (ViewletDownloader.getError(owner) != null)
+        {
+            info = new ModelChange(AppContext.getModel(), 5, ViewletDownloader.getError(owner));
+        }
+        else
+        {
+            info = new ModelChange(AppContext.getModel(), 4, ViewletDownloader.getResult(owner));
+        }
+
+        AppContext.getModel().applyChange(info);
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.lorrodor.shasta.dialog4;
+
+class PlainOptionsPanel extends DefaultPanelHandler
+implements PanelListener
+{
+    public PlainOptionsPanel()
+    {
+    }
+}

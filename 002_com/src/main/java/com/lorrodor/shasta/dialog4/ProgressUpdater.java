@@ -1,0 +1,63 @@
+package com.lorrodor.shasta.dialog4;
+
+import com.lorrodor.shasta.UsageDone.ProgressCallback;
+import com.lorrodor.shasta.UsageDone.ProgressInfo;
+import com.lorrodor.shasta.progress.ProgressTask;
+
+/**
+ * Maps reported progress onto a value range of a progress task.
+ * 
+ */
+class ProgressUpdater implements ProgressCallback
+{
+    //
+    // Constants
+    //
+    private final static String debugMessage = decodeChars("");
+
+    //
+    // Instance Members
+    //
+    private ProgressTask progressModel;
+    private int startValue;
+    private int endValue;
+
+    /**
+     * Instantiates a new progress updater on supplied task.
+     * 
+     * 
+     */
+    public ProgressUpdater(ProgressTask progressTask, int start, int end)
+    {
+        progressModel = progressTask;
+        startValue = start;
+        endValue = end;
+    }
+
+    /* (non-Javadoc)
+     * @see com.lorrodor.shasta.UsageDone.ProgressCallback#update(com.lorrodor.shasta.UsageDone.ProgressInfo)
+     */
+    @Override
+    public void update(ProgressInfo info)
+    {
+        float ratio = (float)info.getCurrent()/info.getTotal();
+
+        if (progressModel.isCompleted())
+        {
+            AppContext.getLogger().debug(debugMessage);
+            info.setCancelled(true);
+        }
+
+        int absoff = (int)(startValue + (endValue-startValue)*ratio);
+        progressModel.setValue(absoff);
+    }
+
+    private static String decodeChars(String s)
+    {
+        char[] c = s.toCharArray();
+        for (int i = 0, l = c.length; i < l; i++)
+            c[i] ^= i % 5 == 0 ? 122 : i % 5 == 1 ? 117 : i % 5 == 2 ? 127 :
+                i % 5 == 3 ? 72 : 56;
+        return new String(c).intern();
+    }
+}

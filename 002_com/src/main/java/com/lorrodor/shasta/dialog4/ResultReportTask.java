@@ -1,0 +1,40 @@
+package com.lorrodor.shasta.dialog4;
+
+/**
+ * Reports the uploader's error, or else its result, as a model change.
+ * 
+ */
+class ResultReportTask implements Runnable
+{
+    private final ViewletUploader owner;
+
+    /**
+     * Instantiates a new result reporting task.
+     * 
+     * 
+     */
+    ResultReportTask(ViewletUploader owner)
+    {
+        this.owner = owner;
+    }
+
+    /* (non-Javadoc)
+     * @see java.lang.Runnable#run()
+     */
+    @Override
+    public void run()
+    {
+        ModelChange info = null;
+        if (ViewletUploader.getError(owner) != null)
+        {
+            info = new ModelChange(AppContext.getModel(), 5, ViewletUploader.getError(owner));
+        }
+        else
+        {
+            info = new ModelChange(AppContext.getModel(), 4, ViewletUploader.getResult(owner));
+        }
+        
+        AppContext.getModel().applyChange(info);
+    }
+
+}

@@ -1,0 +1,147 @@
+package com.lorrodor.shasta.dialog4;
+
+import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ftp.CodedException;
+import com.lorrodor.shasta.ftp.TransferEvent;
+import com.lorrodor.shasta.ftp.TransferEventType;
+import com.lorrodor.shasta.ftp.TransferListener;
+import com.lorrodor.shasta.util.MessageDialogs;
+import com.lorrodor.shasta.util.StringUtils2;
+
+/**
+ * The Class UploadProgressListener handle upload events by updating
+ * a progress model.
+ *
+ *
+ */
+class UploadProgressListener implements TransferListener
+{
+    //
+    // Constants
+    //
+    private static final String messages[];
+    static
+    {
+        String data[] = new String[] {
+            "",
+            ""
+        };
+
+        messages = new String[data.length];
+        for (int i = 0, l = data.length; i < l; ++i)
+            messages[i] = decodeChars(data[i].toCharArray());
+    }
+
+    //
+    // Instance Members
+    //
+
+    /** The progress model. */
+    private ProgressTask progressModel = new ProgressTask(messages[0]);
+
+    /**
+     * Instantiates a new upload progress listener.
+     */
+    public UploadProgressListener()
+    {
+    }
+
+    /*
+     * @see com.lorrodor.shasta.ftp.TransferListener#handleEvent(TransferEvent)
+     */
+    @Override
+    public void handleEvent(TransferEvent event)
+    {
+        // when the flag is set, the remaining event types are checked too
+        boolean disabled = SettingItem.disabled;
+
+        if (event.getEventType() == TransferEventType.CONNECT)
+        {
+            progressModel.setMessage(AppContext.getConnectMessage());
+            progressModel.setValue(0);
+            progressModel.setMinimum(0);
+            progressModel.setMaximum(100);
+            progressModel.setIndeterminate(false);
+            progressModel.start2();
+
+            if (!disabled)
+                return;
+        }
+
+        if (event.getEventType() == TransferEventType.PROGRESS)
+        {
+            if (progressModel.isCompleted())
+            {
+                event.getTask().start2();
+                return;
+            }
+
+            double ratio = (double)event.getTransferred()/event.getElapsed();
+
+            progressModel.setValue((int)(ratio * 100));
+
+            if (!disabled)
+                return;
+        }
+
+        if (event.getEventType() == TransferEventType.UPLOAD)
+        {
+            if (progressModel.isCompleted())
+            {
+                event.getTask().start2();
+                return;
+            }
+
+            Object args [] = { new Integer(event.getIndex()+1), new Integer(event.getTotal()) };
+            String text = QResourceManager.getInstance().getFormattedString(
+                                messages[1], args);
+            progressModel.setMessage(text);
+
+            if (!disabled)
+                return;
+        }
+
+        if (event.getEventType() == TransferEventType.COMPLETE)
+        {
+            progressModel.setValue(100);
+            progressModel.setMessage(AppContext.getCompleteMessage());
+            progressModel.cancel();
+
+            ViewletDescriptor descriptor = new ViewletDescriptor();
+            ModelChange c = new ModelChange(AppContext.getModel(),
+                                    4, descriptor);
+
+            AppContext.getModel().applyChange(c);
+
+            if (!disabled)
+                return;
+        }
+
+        if (event.getEventType() == TransferEventType.ERROR)
+        {
+            String text = null;
+            if (event.getError() != null)
+                text = event.getError().getLocalizedMessage();
+
+            if (StringUtils2.isEmpty(text))
+                text = CodedException.DEFAULT_MESSAGE;
+
+            MessageDialogs.showError(text);
+            progressModel.cancel();
+
+            ModelChange c = new ModelChange(AppContext.getModel(),
+                                    5, event.getError());
+            AppContext.getModel().applyChange(c);
+        }
+    }
+
+    private static String decodeChars(char[] c)
+    {
+        for (int i = 0, l = c.length; i < l; i++)
+            c[i] ^= i % 5 == 0 ? 15 : i % 5 == 1 ? 33 : i % 5 == 2 ? 34 :
+                i % 5 == 3 ? 65 : 98;
+        return new String(c).intern();
+    }
+}

@@ -1,0 +1,118 @@
+package com.lorrodor.shasta.dialogs;
+
+import com.lorrodor.shasta.action8.PopupDialogAction;
+import com.lorrodor.shasta.cache3.ToolbarSkin;
+import com.lorrodor.shasta.ui3.ColumnSettingsDialog;
+import com.lorrodor.shasta.view.RichTextBox;
+
+import java.awt.event.ActionEvent;
+
+class LabelStyleEditor extends PopupDialogAction {
+
+	final LevelSetting owner;
+	private static final String[] LABEL_PARTS = { decode(""), decode("") };
+
+	private LabelStyleEditor(LevelSetting owner) {
+		super();
+		this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent ev) {
+		if (ProjectManager.getInstance().promptSave()) {
+			super.actionPerformed(ev);
+		}
+	}
+
+	/*
+	 * @see PopupDialogAction#getValue3
+	 */
+	protected int getValue3() {
+		return LevelSetting.peekLevel(owner);
+	}
+	/*
+	 * @see PopupDialogAction#setValue
+	 */
+	protected void setValue(int key) {
+		LevelSetting.pokeLevel(owner, key);
+		refreshLabel();
+		owner.getParent().getParent().setSelected(true);
+	}
+	/*
+	 * @see PopupDialogAction#getModel
+	 */
+	protected ToolbarSkin getModel() {
+		return LevelSetting.peekValue(owner);
+	}
+	/*
+	 * @see PopupDialogAction#setModel
+	 */
+	protected void setModel(ToolbarSkin model) {
+		LevelSetting.pokeValue(owner, model);
+		refreshLabel();
+	}
+
+	/*
+	 * @see PopupDialogAction#onDialogResult
+	 */
+	public void onDialogResult(Object result) {
+		ColumnSettingsDialog dialog = (ColumnSettingsDialog) result;
+		setModel(dialog.getSelectedItem());
+		setValue(dialog.getSelectedCount());
+	}
+
+	/**
+	 * @see PopupDialogAction#canBeEnabled
+	 */
+	public boolean canBeEnabled() {
+		return true;
+	}
+
+    public void updateState() {
+        super.updateState();
+		refreshLabel();
+    }
+
+	protected void beginStateEdit() {
+	}
+
+	protected void endStateEdit() {
+	}
+
+	/**
+	 * Rebuilds the label from the current level and model.
+	 */
+	private void refreshLabel() {
+		StringBuffer label = new StringBuffer();
+		label.append(RichTextBox.formatLevel(LevelSetting.peekLevel(owner)));
+		label.append(LABEL_PARTS[0]);
+		label.append(getModel().getName());
+		firePropertyChange(LABEL_PARTS[1], null, label.toString());
+	}
+
+	/** Decodes a string constant with a five-character XOR key. */
+	private static String decode(String s) {
+		char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 28;
+					break;
+				case 1:
+					key = 45;
+					break;
+				case 2:
+					key = 13;
+					break;
+				case 3:
+					key = 64;
+					break;
+				default:
+					key = 83;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,90 @@
+package com.lorrodor.shasta.dialogs;
+
+import com.lorrodor.shasta.cache3.ContentCache;
+import com.lorrodor.shasta.cache3.ToolbarSkin;
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.view.RichTextBox;
+
+import org.jdom.Element;
+
+public class LevelSetting extends SettingsItem {
+
+	public static final String TAG = decode("");
+	private static final String ATTR_KEY = decode("");
+
+	private int level;
+	private ToolbarSkin value;
+
+	public LevelSetting() {
+		this(0);
+	}
+
+	public LevelSetting(int theLevel) {
+		level = theLevel;
+		value = ContentCache.getInstance().getRootItem();
+
+		setDescriptor(new LabelStyleEditor(this));
+	}
+
+	@Override
+	public String getKey() {
+		return TAG;
+	}
+
+	public ToolbarSkin getValue() {
+		return value;
+	}
+
+	public void setValue(ToolbarSkin theValue) {
+		value = theValue;
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	public void setLevel(int theLevel) {
+		level = theLevel;
+	}
+
+	@Override
+	public void readElement(Document2 theDoc, Element theElement) throws Exception {
+		super.readElement(theDoc, theElement);
+		setLevel(RichTextBox.parseInt(theElement.getAttributeValue(ATTR_KEY)));
+	}
+
+	@Override
+	public void writeElement(Document2 theDoc, Element theElement) {
+		super.writeElement(theDoc, theElement);
+		theElement.setAttribute(ATTR_KEY, RichTextBox.formatInt(level));
+	}
+
+	// XOR-masks each character with a repeating five-value key
+	private static String decode(String theValue) {
+		char[] rv = theValue.toCharArray();
+		for(int i = 0, l = rv.length; i < l; i++) {
+			int mask;
+			switch (i % 5) {
+			case 0:
+				mask = 42;
+				break;
+			case 1:
+				mask = 42;
+				break;
+			case 2:
+				mask = 58;
+				break;
+			case 3:
+				mask = 119;
+				break;
+			default:
+				mask = 36;
+				break;
+			}
+			rv[i] = (char) (rv[i] ^ mask);
+		}
+
+		return new String(rv).intern();
+	}
+
+}

@@ -1,0 +1,126 @@
+package com.lorrodor.shasta.dialogs;
+
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.cache3.BuildFlags;
+import com.lorrodor.shasta.dialog2.ActionTarget;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui3.SelectionDialog;
+
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+class ListPickerAction
+	extends BaseAction implements ActionTarget
+{
+
+	final SelectableItem item;
+
+	public ListPickerAction( SelectableItem item ) {
+		super();
+		this.item = item;
+		setText2( QResourceManager.getInstance().getFormattedString(STRINGS[1], item.getLabel()  ) );
+		setToolTipText( getText2() );
+		setIcon(item.getIcon());
+
+	}
+
+	@Override
+	public void actionPerformed( ActionEvent event )
+    {
+		logDescription();
+        ProjectManager projectManager = ProjectManager.getInstance();
+		if (!projectManager.promptSave())
+			return;
+
+		List list = item.getItems();
+
+        SelectionDialog d = new SelectionDialog( Application.getInstance().getFrame(), item.getLabel(), list );
+        d.setTarget( this );
+
+        BuildFlags current = item.getSelection();
+        if( current != null )
+            d.setSelection( current );
+        if( dialogLocation != null )
+            d.setLocation( dialogLocation );
+        boolean ok = d.showDialog();
+        dialogLocation = d.getLocation();
+        d.dispose();
+        d.setTarget( (ActionTarget)null );
+		if( !ok )
+			return;
+
+		apply( d );
+    }
+
+    /*
+        Specific Cast from SelectionDialog to BuildFlags.
+    */
+	@Override
+    public void apply( Object objView )
+    {
+        SelectionDialog d = (SelectionDialog)objView;
+        item.setSelection( (BuildFlags)d.getSelectedItem() );
+		updateState();
+		item.getParent().getParent().setSelected(true);
+    }
+
+
+	@Override
+    public void updateState() {
+        super.updateState();
+        refreshLabel();
+    }
+
+    /*
+        Fires a property change carrying the current selection's label.
+    */
+    private void refreshLabel() {
+        firePropertyChange(STRINGS[0], null, item.getSelection().getLabel());
+    }
+
+
+	@Override
+	protected void beginStateEdit() {
+	}
+
+	@Override
+	protected void endStateEdit() {
+	}
+
+    private Point dialogLocation;
+
+	private static final String[] STRINGS = {
+		decode("" ),
+		decode("" ),
+	};
+
+	// XOR-decodes a string with a repeating five-value key
+	private static String decode( String encoded ) {
+		char[] chars = encoded.toCharArray();
+		for (int index = 0; index < chars.length; index++) {
+			int key;
+			switch (index % 5) {
+				case 0:
+					key = 27;
+					break;
+				case 1:
+					key = 101;
+					break;
+				case 2:
+					key = 50;
+					break;
+				case 3:
+					key = 7;
+					break;
+				default:
+					key = 47;
+					break;
+			}
+			chars[index] = (char) (chars[index] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+}

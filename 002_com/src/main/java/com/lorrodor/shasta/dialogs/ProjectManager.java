@@ -1,0 +1,426 @@
+package com.lorrodor.shasta.dialogs;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.ModeEvent;
+import com.lorrodor.shasta.app.ModeListener;
+import com.lorrodor.shasta.cache3.ContentCache;
+import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.document.DocumentEventListener;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.exception.WrappedException;
+import com.lorrodor.shasta.preferences.PreferenceEvent;
+import com.lorrodor.shasta.preferences.PreferenceListener;
+import com.lorrodor.shasta.preferences.PreferenceStore;
+import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.FileUtils;
+import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.shasta.view.Project;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.apache.log4j.Logger;
+
+public class ProjectManager implements ModeListener, PreferenceListener, DocumentEventListener {
+    private static final Logger log;
+    private static final String deleteTitle;
+    private static final String deleteMessage;
+    private static final String defaultName;
+    private static final String defaultProjectName;
+    private static final File projectDir;
+    private static final File backupDir;
+    private static final File defaultFile;
+    private static final ProjectManager instance;
+    private static final String newProjectTitle;
+    private static final String renameTitle;
+    private static final String duplicateTitle;
+    private static final String saveTitle;
+    private static final String preferenceKey;
+    private static final String[] strings;
+
+    static {
+        preferenceKey = ProjectManager.xorToString(ProjectManager.toXorChars(""));
+        strings = new String[] {
+            ProjectManager.xorToString(ProjectManager.toXorChars("")),
+            ProjectManager.xorToString(ProjectManager.toXorChars("")),
+            ProjectManager.xorToString(ProjectManager.toXorChars("")),
+            ProjectManager.xorToString(ProjectManager.toXorChars("")),
+            ProjectManager.xorToString(ProjectManager.toXorChars("")),
+            ProjectManager.xorToString(ProjectManager.toXorChars(""))
+        };
+        log = LogUtil.getLogger(ProjectManager.xorToString(ProjectManager.toXorChars("")));
+        deleteTitle = QResourceManager.getInstance().getString(ProjectManager.xorToString(ProjectManager.toXorChars("")));
+        deleteMessage = QResourceManager.getInstance().getString(ProjectManager.xorToString(ProjectManager.toXorChars("")));
+        defaultName = QResourceManager.getInstance().getString(ProjectManager.xorToString(ProjectManager.toXorChars("")));
+        defaultProjectName = QResourceManager.getInstance().getString(ProjectManager.xorToString(ProjectManager.toXorChars("")));
+        projectDir = new File(ContentCache.getInstance().getBaseDir(), strings[5]);
+        backupDir = new File(ContentCache.getInstance().getExternalDir(), strings[5]);
+        defaultFile = new File(projectDir, strings[4] + SettingsCategory.INSTANCE.getExtension());
+        instance = new ProjectManager();
+        newProjectTitle = QResourceManager.getInstance().getString(ProjectManager.xorToString(ProjectManager.toXorChars("")));
+        renameTitle = QResourceManager.getInstance().getString(ProjectManager.xorToString(ProjectManager.toXorChars("")));
+        duplicateTitle = QResourceManager.getInstance().getString(ProjectManager.xorToString(ProjectManager.toXorChars("")));
+        saveTitle = QResourceManager.getInstance().getString(ProjectManager.xorToString(ProjectManager.toXorChars("")));
+    }
+
+    public static ProjectManager getInstance() {
+        return instance;
+    }
+
+    private ProjectManager() {
+        DocumentManager.getInstance().addFileHandler(SettingsCategory.INSTANCE);
+        this.listeners = new LinkedList();
+        this.registeredNames = new LinkedList<String>();
+        if (!projectDir.exists()) {
+            projectDir.mkdirs();
+        }
+        this.projectEntries = new LinkedList();
+        File[] files = projectDir.listFiles();
+        for (int i = 0; i < files.length; ++i) {
+            File file = files[i];
+            if (!file.isFile() || !SettingsCategory.INSTANCE.accepts(file)) continue;
+            this.projectEntries.add(new ProjectEntry(file));
+        }
+        this.getDefaultProject();
+        Collections.sort(this.projectEntries);
+        Application.getInstance().addListener(this);
+        PreferenceStore.getInstance().addListener(this);
+        DocumentManager.getInstance().addListener(this);
+    }
+
+    public void registerName(String string) {
+        this.registeredNames.add(string);
+    }
+
+    public boolean isRegistered(ProjectNode projectNode) {
+        return this.registeredNames.contains(projectNode.getName());
+    }
+
+    @Override
+    public void onEvent(ModeEvent modeEvent) {
+        if (modeEvent.getType() == 1) {
+            this.saveAll();
+        }
+    }
+
+    @Override
+    public void onDocumentEvent(DocumentEvent2 documentEvent2) {
+        Document2 document2;
+        if (documentEvent2.getChangeType() == ChangeType.OPENED && (document2 = documentEvent2.getDocument()) instanceof Project) {
+            String string = ((Project)document2).getCaption();
+            if (string.indexOf(46) != -1) {
+                string = FileUtils.stripExtension(string);
+            }
+            SettingsDocument settingsDocument = this.findProject(string);
+            if (settingsDocument != null) {
+                this.setCurrentProject(settingsDocument);
+            }
+        }
+    }
+
+    @Override
+    public void onPreferenceChanged(PreferenceEvent preferenceEvent) {
+        if (preferenceEvent.getType() == 0) {
+            PreferenceStore.getInstance().setString(preferenceKey, this.getCurrentProject().getLabel());
+        }
+    }
+
+    public void addListener(com.lorrodor.shasta.dialogs.ChangeListener2 changeListener2) {
+        this.listeners.add(changeListener2);
+    }
+
+    public void removeListener(com.lorrodor.shasta.dialogs.ChangeListener2 changeListener2) {
+        this.listeners.remove(changeListener2);
+    }
+
+    public void notifyListeners(ProjectEvent projectEvent) {
+        int guard = SettingsItem.guard;
+        if (!QSystemUtilities.isUiAccessAllowed()) {
+            SwingUtilities.invokeLater(new DispatchTask(projectEvent));
+            return;
+        }
+        Iterator iterator2 = this.listeners.iterator();
+        while (iterator2.hasNext()) {
+            com.lorrodor.shasta.dialogs.ChangeListener2 changeListener2 = (com.lorrodor.shasta.dialogs.ChangeListener2)iterator2.next();
+            changeListener2.projectChanged(projectEvent);
+            if (guard == 0) continue;
+            return;
+        }
+    }
+
+    public SettingsDocument getCurrentProject() {
+        if (this.currentProject == null) {
+            String string = PreferenceStore.getInstance().getString(preferenceKey);
+            if (string != null) {
+                this.currentProject = this.findProject(string);
+            }
+            if (this.currentProject == null) {
+                this.currentProject = this.getDefaultProject();
+            }
+        }
+        return this.currentProject;
+    }
+
+    public void setCurrentProject(SettingsDocument settingsDocument) {
+        this.currentProject = settingsDocument;
+        this.notifyListeners(new ProjectEvent(this, this.currentProject.getLabel(), 1));
+    }
+
+    public SettingsDocument getDefaultProject() {
+        if (this.defaultProject == null) {
+            this.defaultProject = this.findProject(FileUtils.getBaseName(defaultFile));
+            if (this.defaultProject == null) {
+                File file = new File(backupDir, defaultFile.getName());
+                try {
+                    FileUtils.copyFile(defaultFile, file);
+                }
+                catch (Exception exception) {
+                    log.error(strings[2] + file.getName(), exception);
+                }
+                this.defaultProject = new SettingsDocument();
+                this.defaultProject.setFile(defaultFile);
+                try {
+                    this.defaultProject.load(null, defaultFile);
+                }
+                catch (Exception exception) {
+                    log.error(strings[3] + this.defaultProject.getFile(), exception);
+                }
+                this.projectEntries.add(new ProjectEntry(defaultFile, this.defaultProject));
+                Collections.sort(this.projectEntries);
+            }
+        }
+        return this.defaultProject;
+    }
+
+    public LinkedList getProjectNames() {
+        int guard = SettingsItem.guard;
+        LinkedList linkedList = new LinkedList();
+        for (ProjectEntry projectEntry : (LinkedList<ProjectEntry>) this.projectEntries) {
+            LinkedList linkedList2 = linkedList;
+            if (guard != 0) {
+                return linkedList2;
+            }
+            linkedList2.add(projectEntry.getName());
+            if (guard == 0) continue;
+            break;
+        }
+        LinkedList linkedList3 = linkedList;
+        return linkedList3;
+    }
+
+    public SettingsDocument findProject(String string) {
+        boolean bl = QSystemUtilities.isWindows();
+        Iterator iterator = this.projectEntries.iterator();
+        while (iterator.hasNext()) {
+            ProjectEntry projectEntry = (ProjectEntry)iterator.next();
+            if (bl) {
+                if (!projectEntry.getName().equalsIgnoreCase(string)) continue;
+                return projectEntry.getProject();
+            }
+            if (!projectEntry.getName().equals(string)) continue;
+            return projectEntry.getProject();
+        }
+        return null;
+    }
+
+    public void saveAll() {
+        int guard = SettingsItem.guard;
+        Iterator iterator = this.projectEntries.iterator();
+        while (iterator.hasNext()) {
+            ProjectEntry projectEntry = (ProjectEntry)iterator.next();
+            projectEntry.saveProject();
+            projectEntry.closeProject();
+            if (guard != 0) return;
+        }
+    }
+
+    public void createProject() {
+        NameEntryDialog nameEntryDialog = new NameEntryDialog(Application.getInstance().getFrame());
+        nameEntryDialog.setValue("");
+        nameEntryDialog.setPath("");
+        if (nameEntryDialog.showModal()) {
+            String string = nameEntryDialog.getEnteredName().trim();
+            String string2 = nameEntryDialog.getPath().trim();
+            String string3 = "" + SettingsCategory.INSTANCE.getExtension();
+            if (!string.endsWith(string3)) {
+                string = string + string3;
+            }
+            SettingsDocument settingsDocument = new SettingsDocument();
+            settingsDocument.addDefaultItems();
+            settingsDocument.setTitle(defaultProjectName);
+            File file = new File(projectDir, string);
+            settingsDocument.setFile(file);
+            settingsDocument.setName2(string2);
+            settingsDocument.setModified(true);
+            try {
+                settingsDocument.save((ProgressTask)null);
+            }
+            catch (Exception exception2) {
+                log.error(strings[0] + settingsDocument.getFile(), exception2);
+            }
+            this.projectEntries.add(new ProjectEntry(file, settingsDocument));
+            Collections.sort(this.projectEntries);
+            this.notifyListeners(new ProjectEvent(this, string, 2));
+            this.setCurrentProject(settingsDocument);
+        }
+        nameEntryDialog.dispose();
+    }
+
+    public void renameProject() {
+        int guard = SettingsItem.guard;
+        NameEntryDialog nameEntryDialog = new NameEntryDialog(Application.getInstance().getFrame());
+        SettingsDocument settingsDocument = this.getCurrentProject();
+        String string = FileUtils.getBaseName(settingsDocument.getFile());
+        nameEntryDialog.setValue(string);
+        nameEntryDialog.setPath(settingsDocument.getName2());
+        if (nameEntryDialog.showModal()) {
+            String string2 = nameEntryDialog.getEnteredName().trim();
+            String string3 = nameEntryDialog.getPath().trim();
+            String string4 = string2;
+            String string5 = "" + SettingsCategory.INSTANCE.getExtension();
+            if (!string4.endsWith(string5)) {
+                string4 = string4 + string5;
+            }
+            File file = settingsDocument.getFile();
+            File file2 = new File(file.getParentFile(), string4);
+            try {
+                settingsDocument.setFile(file2);
+                settingsDocument.setName2(string3);
+                settingsDocument.save((ProgressTask)null);
+            }
+            catch (Exception exception) {
+                settingsDocument.setFile(file);
+                log.error(strings[1] + file2, exception);
+                throw new WrappedException(exception);
+            }
+            // the old file is only removed when the project was saved under another file
+            if (!file2.equals(file)) {
+                file.delete();
+            }
+            Iterator iterator = this.projectEntries.iterator();
+            while (iterator.hasNext()) {
+                ProjectEntry projectEntry = (ProjectEntry)iterator.next();
+                if (guard != 0) return;
+                if (projectEntry.getName().equals(string)) {
+                    projectEntry.setName(string2);
+                }
+                if (guard != 0) break;
+            }
+            this.notifyListeners(new ProjectEvent(this, this.currentProject.getLabel(), 3));
+        }
+    }
+
+    public void deleteProject() {
+        int guard = SettingsItem.guard;
+        if (JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), deleteMessage, deleteTitle, 0) != 0) {
+            return;
+        }
+        SettingsDocument settingsDocument = this.getCurrentProject();
+        File file = settingsDocument.getFile();
+        String string = FileUtils.getBaseName(settingsDocument.getFile());
+        settingsDocument.close();
+        file.deleteOnExit();
+        Iterator iterator = this.projectEntries.iterator();
+        while (iterator.hasNext()) {
+            ProjectEntry projectEntry = (ProjectEntry)iterator.next();
+            if (guard != 0) return;
+            if (projectEntry.getName().equals(string)) {
+                iterator.remove();
+                if (guard == 0) break;
+            }
+            if (guard != 0) break;
+        }
+        this.notifyListeners(new ProjectEvent(this, string, 4));
+    }
+
+    public void refreshProject() {
+        SettingsDocument settingsDocument = this.getCurrentProject();
+        String string = FileUtils.getBaseName(settingsDocument.getFile());
+        settingsDocument.reload();
+        this.notifyListeners(new ProjectEvent(this, string, 3));
+    }
+
+    public boolean promptSave() {
+        SettingsDocument settingsDocument = this.getCurrentProject();
+        boolean bl = settingsDocument.isVisible();
+        if (!bl && new PasswordDialog(this, Application.getInstance().getFrame()).showModal()) {
+            bl = true;
+            settingsDocument.setVisible(bl);
+        }
+        return bl;
+    }
+
+    static File getDefaultFile() {
+        return defaultFile;
+    }
+
+    static Logger getLogger() {
+        return log;
+    }
+
+    static String getNewProjectTitleValue() {
+        return newProjectTitle;
+    }
+
+    static String getRenameTitleValue() {
+        return duplicateTitle;
+    }
+
+    static String getDuplicateTitleValue() {
+        return renameTitle;
+    }
+
+    static String getSaveTitleValue() {
+        return saveTitle;
+    }
+
+    // single-character constants get an extra XOR before decoding
+    private static char[] toXorChars(String s) {
+        char[] cs = s.toCharArray();
+        if (cs.length < 2) {
+            cs[0] ^= 0x3f;
+        }
+        return cs;
+    }
+
+    // XOR-decodes an embedded string constant
+    private static String xorToString(char[] cs) {
+        for (int i = 0; i < cs.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 32;
+                    break;
+                case 1:
+                    key = 86;
+                    break;
+                case 2:
+                    key = 18;
+                    break;
+                case 3:
+                    key = 30;
+                    break;
+                default:
+                    key = 63;
+                    break;
+            }
+            cs[i] = (char) (cs[i] ^ key);
+        }
+        return new String(cs).intern();
+    }
+
+    private LinkedList listeners;
+    private LinkedList projectEntries;
+    private SettingsDocument defaultProject;
+    private SettingsDocument currentProject;
+    private LinkedList<String> registeredNames;
+}

@@ -1,0 +1,88 @@
+package com.lorrodor.shasta.dialogs;
+
+import com.lorrodor.shasta.cache3.BuildFlags;
+import com.lorrodor.shasta.document.Document2;
+
+import java.util.List;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public abstract class SelectableItem
+	extends SettingsItem
+{
+
+	public SelectableItem() {
+		setAction( new ListPickerAction( this ) );
+	}
+
+	@Override
+	public void setParent( ValueSetting parent ) {
+		super.setParent( parent );
+		setSelection( getSelection() );
+	}
+
+	public BuildFlags getSelection() {
+		return selection;
+	}
+
+	public void setSelection(BuildFlags value)
+	{
+		if( getDocument() != null )
+            selection = (BuildFlags)getDocument().resolveSelection(value);
+		else selection = value;
+	}
+
+    abstract public String getLabel();
+	abstract public Icon getIcon();
+	abstract public List getItems();
+
+	@Override
+	public void writeTo(Document2 document, Element parentElement) {
+		super.writeTo(document, parentElement);
+        document.registerSelection(selection);
+		parentElement.setAttribute(selectionAttr , selection.getKey());
+	}
+
+	@Override
+	public void readFrom(Document2 document, Element parentElement)
+		throws Exception
+	{
+		super.readFrom(document, parentElement);
+        String selectionName = parentElement.getAttributeValue( selectionAttr  );
+		if (selectionName != null)
+			selection = (BuildFlags)document.getChild(selectionName);
+	}
+
+	protected BuildFlags selection;
+	private final static String attributeName = decode("" );
+	public final static String selectionAttr = decode("" );
+
+	// XOR-decodes a string with a repeating five-value key
+	private static String decode( String encoded ) {
+		char[] chars = encoded.toCharArray();
+		for (int index = 0; index < chars.length; index++) {
+			int key;
+			switch (index % 5) {
+				case 0:
+					key = 121;
+					break;
+				case 1:
+					key = 52;
+					break;
+				case 2:
+					key = 36;
+					break;
+				case 3:
+					key = 20;
+					break;
+				default:
+					key = 35;
+					break;
+			}
+			chars[index] = (char) (chars[index] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

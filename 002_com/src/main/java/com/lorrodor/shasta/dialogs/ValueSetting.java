@@ -1,0 +1,92 @@
+package com.lorrodor.shasta.dialogs;
+
+import com.lorrodor.shasta.cache3.ContentCache;
+import com.lorrodor.shasta.cache3.ToolbarSkin;
+import com.lorrodor.shasta.document.Document2;
+
+import org.jdom.Element;
+
+public class ValueSetting extends SettingsItem {
+
+	public static final String ATTR_KEY = decode("");
+	public static final String TAG = decode("");
+
+	private ToolbarSkin value;
+
+	public ValueSetting() {
+		setValue(ContentCache.getInstance().getRootItem());
+
+		setDescriptor(new DropdownAction(this));
+	}
+
+	@Override
+	public void setParent(ProjectNode theParent) {
+		super.setParent(theParent);
+		setValue(getValue());
+	}
+
+	@Override
+	public String getKey() {
+		return TAG;
+	}
+
+	public ToolbarSkin getValue() {
+		return value;
+	}
+
+	public void setValue(ToolbarSkin theValue) {
+		if (getDocument() != null) {
+			value = (ToolbarSkin) getDocument().resolve(theValue);
+			if (SettingsItem.guard != 0) {
+				value = theValue;
+			}
+		} else {
+			value = theValue;
+		}
+	}
+
+	@Override
+	public void writeElement(Document2 theDoc, Element theElement) {
+		super.writeElement(theDoc, theElement);
+		theDoc.removeChild(value);
+		theElement.setAttribute(ATTR_KEY, value.getKey());
+	}
+
+	@Override
+	public void readElement(Document2 theDoc, Element theElement) throws Exception {
+		super.readElement(theDoc, theElement);
+		String key = theElement.getAttributeValue(ATTR_KEY);
+		if (key != null) {
+			value = (ToolbarSkin) theDoc.getChild(key);
+		}
+	}
+
+	// XOR-masks each character with a repeating five-value key
+	private static String decode(String theValue) {
+		char[] rv = theValue.toCharArray();
+		for(int i = 0, l = rv.length; i < l; i++) {
+			int mask;
+			switch (i % 5) {
+			case 0:
+				mask = 36;
+				break;
+			case 1:
+				mask = 72;
+				break;
+			case 2:
+				mask = 96;
+				break;
+			case 3:
+				mask = 111;
+				break;
+			default:
+				mask = 59;
+				break;
+			}
+			rv[i] = (char) (rv[i] ^ mask);
+		}
+
+		return new String(rv).intern();
+	}
+
+}

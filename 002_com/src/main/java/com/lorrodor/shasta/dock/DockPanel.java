@@ -1,0 +1,489 @@
+package com.lorrodor.shasta.dock;
+
+import com.lorrodor.shasta.ui2.ComponentDropTarget;
+import com.lorrodor.shasta.util.LogUtil;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Insets;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.dnd.DropTargetEvent;
+import java.awt.dnd.DropTargetListener;
+
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import org.apache.log4j.Logger;
+
+public class DockPanel extends JPanel
+                       implements DockListener, DropTargetListener 
+{ 
+	public final static int LEFT = 0;
+	public final static int RIGHT = 1;
+	public final static int BOTTOM = 2;
+	
+	private final static String[] strings = { decode(prepare("")), decode(prepare("")) };
+	
+	private static Logger log = LogUtil.getLogger(decode(prepare("")));
+	
+	private final static Insets edgeInsets = new Insets(0, 40, 40, 40);
+	private final static Dimension minSize = new Dimension(50, 50);
+	private final static Dimension dropSize = new Dimension(100, 100);
+	
+	private JPanel holder;	
+	private JPanel content;
+	private DockSlot[] slots = new DockSlot[3];
+	private TabbedPanel[] groups = new TabbedPanel[3];
+	private DockSlot maximized;
+		
+	private DropTarget dropTarget;
+	private Rectangle bounds;
+	private int dropSlot;
+	
+	public DockPanel()
+	{
+		super();
+		
+		content = new JPanel();
+		content.setLayout(new BorderLayout());
+		
+		groups[BOTTOM] = new TabbedPanel();
+		groups[BOTTOM].addListener(this);
+		slots[BOTTOM] = new DockSlot(content, groups[BOTTOM], BOTTOM);
+
+		groups[LEFT] = new TabbedPanel();
+		groups[LEFT].addListener(this);
+		slots[LEFT] = new DockSlot(slots[BOTTOM], groups[LEFT], LEFT);
+		
+		groups[RIGHT] = new TabbedPanel();
+		groups[RIGHT].addListener(this);
+		slots[RIGHT] = new DockSlot(slots[LEFT], groups[RIGHT], RIGHT);
+		
+		holder = new JPanel(new BorderLayout());
+		holder.add(slots[RIGHT], strings[0]);
+		
+		setLayout(new BorderLayout());
+		add(holder, strings[0]);
+		
+		dropTarget = new ComponentDropTarget(this, DnDConstants.ACTION_MOVE, this);
+	}
+
+	public JPanel getContent()
+	{
+		return content;
+	}
+	
+	public void attach(PageTabComponent component, int slot)
+	{
+		groups[slot].addTab(component);
+		if(!slots[slot].isExpanded())
+		{
+			slots[slot].setExpanded(true);
+			slots[slot].revalidate();
+		}
+	}
+
+	public void detach(PageTabComponent component, int slot)
+	{
+		groups[slot].removeTab(component);	
+		if (slots[slot].isExpanded() == true)
+		{
+			slots[slot].revalidate();
+			repaint();
+		}		
+	}
+	
+	public void detachAll()
+	{
+		for (int i = 0; i < 3; ++i)
+		{
+			TabbedPanel group = groups[i];
+			for (int j = group.getTabCount() - 1; j >= 0; --j)
+			{
+				PageTabComponent page = group.getTab(j);
+				detach(page, i);
+			}
+		}		
+	}
+
+	public PageTabComponent getItem(int index, String title)
+	{
+		return groups[index].findTab(title);
+	}
+	
+	public void removeItem(PageTabComponent comp)
+	{
+		String title = comp.getTitle();
+		int slot = findSlot(title);
+		if (slot != -1)
+			groups[slot].selectTab(title);
+	}
+	
+	public int findSlot(String title)
+	{
+	    if (getItem(LEFT, title) != null) return LEFT;
+	    if (getItem(RIGHT, title) != null) return RIGHT;
+	    if (getItem(BOTTOM, title) != null) return BOTTOM;
+        return -1;	    
+	}
+	
+	public TabbedPanel getGroup(int location)
+	{
+		if (location >= 0 && location < groups.length)
+			return groups[location];
+		else
+			return null;
+	}
+	
+	public int indexOfGroup(TabbedPanel group)
+	{
+		for (int i = 0; i < 3; ++i)
+			if (groups[i] == group) 
+				return i;
+		return -1;
+	}
+	
+	@Override
+	public void handleEvent(PageEvent event)
+	{
+		TabbedPanel group = event.getPage();
+		int index = indexOfGroup(group);
+		if (index == -1) return;
+		
+		DockSlot slot = slots[index];
+		
+		if (event.getType() == 1)
+		{
+			int tabCount = group.getTabCount();
+			if (tabCount == 0)
+			{
+				// handle single to none transition
+				slot.setExpanded(false);
+			}
+			
+			slot.revalidate();
+		}
+
+		if (event.getType() == 1 ||
+			event.getType() == 0)
+		{
+			if ((SwingUtilities.getWindowAncestor(this)) == null)
+			{
+				return;
+			}
+						
+			slot.updateLayout();
+		}
+		
+		if (event.getType() == 2)
+		{			
+			if (event.getWeight() == 1)
+			{
+				// handle group becoming selected
+				if (index == 0 || index == 1) 
+					group.setPlacement(0);
+				
+				remove(holder);
+				
+				// collapse all (neighbouring) groups
+				slot.collapse(); 
+				
+				add(group, strings[0]);
+				
+				maximized = slot;
+				
+				revalidate();
+				repaint();
+			}
+			else if (event.getWeight() == 2)
+			{
+				if ((index == 0)) 
+					group.setPlacement(1);
+				if ((index == 1)) 
+					group.setPlacement(2);
+				
+				// unselect previous selection
+				if (event.getTabIndex() == 1 && maximized != null)
+				{
+					removeAll();
+					maximized.setGroup(group);
+					add(holder, strings[0]);
+					maximized = null;
+
+					revalidate();
+					repaint();
+				}
+				
+				Dimension minimumSize = group.getMinimumSize();
+				slot.setExtent((index == BOTTOM) ? minimumSize.height : minimumSize.width);
+				slot.getToggleButton().setEnabled(false);
+				
+				revalidate();
+				repaint();
+			}
+			else if (event.getWeight() == 0)
+			{
+				// handle group unselected
+				slot.getToggleButton().setEnabled(true);
+
+				if ((index == 0)) 
+					group.setPlacement(0);
+				if ((index == 1)) 
+					group.setPlacement(0);
+								
+				if (event.getTabIndex() == 1)
+				{
+					if (maximized == null) return;
+					removeAll();
+					maximized.setGroup(group);
+					add(holder, strings[0]);
+					maximized = null;					
+
+					revalidate();
+					repaint();
+				}
+				else if (event.getTabIndex() == 2)
+				{
+					slot.getToggleButton().setEnabled(true);
+					slot.updateLayout();
+					
+					revalidate();
+					repaint();
+				}
+			}
+		}
+	}
+	
+	public void setSlotSize(int size, int slot)
+	{		
+		Dimension minimumSize = groups[slot].getMinimumSize();
+		if (slot == LEFT || slot == RIGHT)
+		{
+				if (size >= minimumSize.width) 
+					slots[slot].setExtent(size);
+				else
+					slots[slot].setExtent(minimumSize.width);
+		}
+		else if (slot == BOTTOM)
+		{
+				if (size >= minimumSize.height) 
+					slots[slot].setExtent(size);
+				else
+					slots[slot].setExtent(minimumSize.height);
+		}
+	}
+	
+	public int getSlotSize(int slot)
+	{
+		return slots[slot].getExtent();
+	}	
+	
+	/**
+	 * @see java.awt.dnd.DropTargetListener#dragEnter(DropTargetDragEvent)
+	 */
+	public void dragEnter(DropTargetDragEvent event)
+	{
+		if (!DragFeedback.isMoveAction(event))
+		{
+			event.rejectDrag();
+			return;
+		}
+			
+		dropSlot = slotAt(event.getLocation());
+		if (dropSlot == -1) 
+		{
+			event.rejectDrag();
+			return;
+		}
+
+		Rectangle bounds = hotZone(dropSlot);
+		Graphics g = content.getGraphics();
+		DragFeedback.clearFeedback(g);
+		DragFeedback.drawFeedback(g, bounds);
+		g.dispose();
+	}
+	    
+	/**
+	 * @see java.awt.dnd.DropTargetListener#dragExit(DropTargetEvent)
+	 */
+	public void dragExit(DropTargetEvent event)
+	{
+	    Graphics g = content.getGraphics();
+	    DragFeedback.clearFeedback(g);
+	    g.dispose();
+	}
+	    
+	/**
+	 * @see java.awt.dnd.DropTargetListener#dragOver(DropTargetDragEvent)
+	 */
+	public void dragOver(DropTargetDragEvent event)
+	{
+	    if (!DragFeedback.isMoveAction(event))
+	    {
+		    event.rejectDrag();
+		    return;
+	    }
+	    
+	    int oldDropSlot = dropSlot;
+	    dropSlot = slotAt(event.getLocation());
+	    
+	    if (dropSlot != -1)
+	    	event.acceptDrag(DnDConstants.ACTION_MOVE);
+	    
+	    if (oldDropSlot != dropSlot)
+	    {   		
+	    	Rectangle bounds = hotZone(dropSlot);
+	    
+	    	Graphics g = content.getGraphics();
+	    	if (oldDropSlot != -1)
+	    		DragFeedback.clearFeedback(g);
+	    	if(bounds != null)
+	    		DragFeedback.drawFeedback(g, bounds);
+	    	g.dispose();
+	    }
+	}
+	    
+	/**
+	 * Drop action changes are ignored.
+	 * 
+	 * @param event the drop target drag event
+	 */
+	public void dropActionChanged(DropTargetDragEvent event)
+	{
+	}
+	    
+	/**
+	 * @see java.awt.dnd.DropTargetListener#drop(DropTargetDropEvent)
+	 */
+	public void drop(DropTargetDropEvent event)
+	{
+	    Graphics g = content.getGraphics();
+	    DragFeedback.clearFeedback(g);
+	    g.dispose();
+	    
+	    if (!DragFeedback.isMoveAction(event) || dropSlot == -1) 
+		{
+		    event.rejectDrop();
+		    return;
+		}
+		
+		Transferable transferable = event.getTransferable();
+	
+		try 
+		{
+		    String title;
+		    
+		    if (transferable.isDataFlavorSupported(StringTransferable.flavor)) 
+		    {
+		    	title = (String) transferable.getTransferData(StringTransferable.flavor);
+				if (title == null) 
+				{
+				    event.rejectDrop();
+				    return;
+				}				
+			
+				PageTabComponent component = DragFeedback.getDragged();	
+			
+				if (component == null || !component.getTitle().equals(title)) 
+				{
+				    event.rejectDrop();
+				    return;
+				}
+				
+				TabbedPanel group = component.getPage();
+				group.removeTab(component);
+				
+				attach(component, dropSlot);
+				
+				event.dropComplete(true);
+				return;
+			}
+		    
+		    event.rejectDrop();
+			return;
+		}
+		catch(Exception e)
+		{
+			log.error(strings[1] + e);
+	    	event.rejectDrop();
+			return;
+		}
+	}
+	    
+	private int slotAt(Point point)
+	{
+		Rectangle bounds = content.getBounds();
+		Point p = SwingUtilities.convertPoint(this, point, content);
+    	    
+		if (!slots[LEFT].isExpanded() && p.x < edgeInsets.left) 
+			return LEFT;
+	    
+		if (!slots[BOTTOM].isExpanded() && (p.y + edgeInsets.bottom) > bounds.height)
+			return BOTTOM;
+	    
+		if (!slots[RIGHT].isExpanded() && (p.x + edgeInsets.right) > bounds.width)
+			return RIGHT;
+	    
+	    return -1;
+	}
+	    
+	private Rectangle hotZone(int slot)
+	{
+		Rectangle bounds = content.getBounds();
+			
+		if (slot == LEFT) 
+		{
+		    bounds.width = dropSize.width;
+			return bounds;
+		}
+		if (slot == BOTTOM)
+		{
+			bounds.y = bounds.height - dropSize.height;
+		  	bounds.height = dropSize.height;
+			return bounds;
+		}
+		if (slot == RIGHT)
+		{
+			bounds.x = bounds.width - dropSize.width;
+			bounds.width = dropSize.width;
+			return bounds;
+		}
+		
+		return null;
+	}
+	
+	// first step of unmasking an embedded string
+	private static char[] prepare(String s)
+	{
+		char[] chars = s.toCharArray();
+		if (chars.length < 2)
+			chars[0] ^= 5;
+		return chars;
+	}
+	
+	// second step: repeating five-value xor key
+	private static String decode(char[] chars)
+	{
+		for (int i = 0; i < chars.length; ++i)
+		{
+			int key;
+			switch (i % 5)
+			{
+				case 0: key = 124; break;
+				case 1: key = 4; break;
+				case 2: key = 47; break;
+				case 3: key = 32; break;
+				default: key = 5; break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

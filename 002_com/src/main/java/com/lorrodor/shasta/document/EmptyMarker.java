@@ -1,0 +1,5 @@
+package com.lorrodor.shasta.document;
+
+class EmptyMarker {
+  EmptyMarker() {}
+}

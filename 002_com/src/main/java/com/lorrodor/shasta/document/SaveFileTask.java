@@ -1,0 +1,35 @@
+package com.lorrodor.shasta.document;
+
+import com.lorrodor.shasta.view.Project;
+
+import java.io.File;
+
+class SaveFileTask extends SaveDocumentTask {
+  private File file;
+
+  public SaveFileTask(Document2 document, File file, Listener listener) {
+    this(document, file, listener, false ) ;
+  }
+
+  public SaveFileTask(Document2 document, File file, Listener listener, boolean suppressWarning) {
+    super(document, listener, suppressWarning, null);
+
+    this.file = file;
+  }
+
+  protected void saveContent() throws Exception {
+    File docFile = document.getFile();
+    try {
+      if( document instanceof Project ) {
+        ( ( Project ) document ).setBasePath( "" );
+      }
+      document.setFile(file);
+      document.load(this);
+      if (isCompleted())
+        document.setFile(docFile);
+    }
+    catch (Exception ex) {
+      throw ex;
+    }
+  }
+}

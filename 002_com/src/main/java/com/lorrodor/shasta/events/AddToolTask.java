@@ -1,0 +1,29 @@
+package com.lorrodor.shasta.events;
+
+import com.lorrodor.shasta.app.EventDispatcher;
+
+/**
+ * Task to add tool as a listener
+ */
+class AddToolTask implements Runnable {
+    /**
+     * Target to execute this task
+     */
+    final SelectionHandler target;
+
+    /**
+     * Constructs this task for the object
+     * @param target The target of this task
+     */
+    AddToolTask(SelectionHandler target) {
+        this.target = target;
+    }
+
+    /**
+     * {@inheritdoc}
+     */
+    @Override
+    public void run() {
+        EventDispatcher.getInstance().addObjectSetListener(target);
+    }
+}

@@ -1,0 +1,12 @@
+package com.lorrodor.shasta.events;
+
+class ReattachTask implements Runnable {
+    final AncestorWatcher watcher;
+
+    ReattachTask(AncestorWatcher watcher) {this.watcher = watcher;}
+
+    public void run() {
+        ToolManager.getInstance().setComponent(watcher.owner);
+        ZoomManager.getInstance().setComponent(watcher.owner);
+    }
+}

@@ -1,0 +1,740 @@
+package com.lorrodor.shasta.events;
+
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.app.StateEvent;
+import com.lorrodor.shasta.app.StateListener;
+import com.lorrodor.shasta.menu.MenuRenderers;
+import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.ui2.BoundsEvent;
+import com.lorrodor.shasta.ui2.BoxEventListener;
+import com.lorrodor.shasta.ui2.BoxEventType;
+import com.lorrodor.shasta.ui2.ResizableBox;
+import com.lorrodor.shasta.util.ImageUtils;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Page;
+
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.dnd.Autoscroll;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+import java.util.LinkedList;
+
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+
+public class SelectionHandler extends BaseTool 
+    implements StateListener, 
+               BoxEventListener,
+               MouseListener,
+               MouseMotionListener,
+               WindowListener,
+               ZoomListener {
+    
+    private SelectionMode mode;
+    private JComponent canvas;
+    private Point pressPoint;
+    private SelectionBox selectionBox;
+    private ResizableBox transformHandles;
+    private MouseEvent pendingEvent;
+    
+    private Cursor selectCursor = ImageUtils.loadCursor(
+                        SelectionHandler.cursorResource, 
+                        new Point(7, 7), 
+                        1);
+    
+    private LinkedList<ModeListener> listeners;
+    private LinkedList<ComponentNode> selectedItems;
+    
+    private static final String cursorResource = ""
+                                   .intern();
+    
+    public SelectionHandler() {
+        this.mode = SelectionMode.SELECT;
+        this.selectionBox = new SelectionBox();
+        this.listeners = new LinkedList<ModeListener>();
+        this.selectedItems = new LinkedList<ComponentNode>();
+        this.transformHandles = new ResizableBox();
+        this.transformHandles.addBoxListener(this);
+    }
+    
+    @Override
+    public void install(JComponent comp) {
+        this.mode = SelectionMode.SELECT;
+        this.canvas = comp;
+        this.canvas.addMouseMotionListener(this);
+        this.canvas.addMouseListener(this);
+
+        Window wnd = SwingUtilities.getWindowAncestor(canvas);
+        
+        if (wnd != null) { wnd.addWindowListener(this); }
+        
+        SwingUtilities.invokeLater(
+                new AddToolTask(this)
+        );
+        
+        ZoomManager.getInstance().addListener(this);
+    }
+
+    @Override
+    public void uninstall() {
+        this.canvas.removeMouseMotionListener(this);
+        this.canvas.removeMouseListener(this);
+        
+        if (this.mode == SelectionMode.BOUND) { this.endBoundSelection(); }
+        if (this.mode == SelectionMode.TRANSFORM) { this.endTransform(); }
+        
+        Window wnd = SwingUtilities.getWindowAncestor(canvas);
+        
+        if (wnd != null) { wnd.removeWindowListener(this); }
+        
+        this.mode = SelectionMode.SELECT;
+        this.canvas = null;
+        
+        SwingUtilities.invokeLater(
+                new RemoveToolTask(this)
+        );
+    }
+    
+    @Override
+    protected JComponent getComponent() { return canvas; }
+    public ResizableBox getTransformHandles() { return this.transformHandles; }
+    
+    public void addListener(ModeListener listener) { listeners.add(listener); }
+    public void removeListener(ModeListener listener) { listeners.remove(listener); }
+    public void fireEvent(ModeEvent event) {
+        for (ModeListener listener : listeners) {
+            listener.modeChanged(event);
+            if (BaseTool.RELEASE != 0) { break; }
+        }
+    }
+    
+    private void beginBoundSelection() {
+        // Remove any existing transform
+        if (this.mode == SelectionMode.TRANSFORM) {
+            this.endTransform();
+        }
+        
+        // Configure bounding box
+        if (this.pressPoint != null) {
+            this.selectionBox.setLocation(this.pressPoint);
+            this.selectionBox.setSize(0, 0);
+            
+            this.canvas.add(this.selectionBox);
+            
+            this.canvas.setCursor(this.selectCursor);
+            this.mode = SelectionMode.BOUND;
+        }
+    }
+
+    private void endBoundSelection() {
+        this.mode = SelectionMode.SELECT;
+        
+        this.canvas.remove(this.selectionBox);
+        this.canvas.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+        this.canvas.invalidate();
+        this.canvas.repaint();
+        
+        ToolManager.getInstance().fireEvent(new ToolEvent(this, this, ToolEventType.COMPLETE));
+    }
+    
+    private void beginTransform() {
+        // Remove any existing bounding box
+        if (this.mode == SelectionMode.BOUND) {
+            this.endBoundSelection();
+        }
+        
+        if (this.canTransform() == false) { return; }
+        
+        // Configure transform handles
+        this.canvas.add(this.transformHandles);
+
+        // Find selected items
+        LinkedList collection = EventDispatcher.getInstance().getValues();
+        int count = -1;
+        this.selectedItems.clear();
+
+        for (Object value : collection) {
+            boolean isNode = value instanceof ComponentNode;
+
+            if (BaseTool.RELEASE != 0) { count = isNode ? 1 : 0; break; }
+
+            if (isNode) {
+                this.selectedItems.add((ComponentNode)value);
+            }
+        }
+
+        // Unless interrupted, the count is the number of selected items
+        if (count < 0) { count = this.selectedItems.size(); }
+        
+        // Configure transform handles aspect
+        boolean isLocked = false;
+        
+        if (count == 1) {
+            ComponentNode node = this.selectedItems.get(0);
+            
+            if (node.isTransparent()) { isLocked  = true; }
+        }
+        
+        this.transformHandles.setAspectLocked(isLocked);
+        
+        // Configure transform handles visibility
+        boolean isVisible = this.selectedItems.size() == 1
+                         && this.selectedItems.getFirst().isMovable();
+        
+        this.transformHandles.setHandlesVisible(isVisible);
+        
+        // Configure transform handles control
+        if (isVisible) {
+            ComponentNode node = this.selectedItems.getFirst();
+            Dimension minSize = node.getMinSize();
+            
+            this.transformHandles.setFixedSize(toView(minSize));
+            this.transformHandles.setConstrained(node.isScrollable());
+        }
+        
+        // Configure transform handles bounds
+        Rectangle selectBounds = this.getSelectionBounds();
+        
+        this.transformHandles.setBoundsWithInsets(toView(selectBounds));
+        
+        // Reactivate transform handles
+        if (this.pendingEvent != null) {
+            MouseEvent reactEvent = this.convertEvent(
+                                         this.pendingEvent, 
+                                         this.canvas, 
+                                         transformHandles);
+            
+            this.transformHandles.mousePressed(reactEvent);
+        }
+        
+        this.transformHandles.addMouseListener(this);
+        this.transformHandles.addMouseMotionListener(this);
+        this.transformHandles.requestFocus();
+        
+        this.canvas.invalidate();
+        this.canvas.revalidate();
+        this.canvas.repaint();
+        
+        this.mode = SelectionMode.TRANSFORM;
+    }
+    
+    private void endTransform() {
+        this.mode = SelectionMode.SELECT;
+
+        this.transformHandles.removeMouseListener(this);
+        this.transformHandles.removeMouseMotionListener(this);
+        this.canvas.remove(this.transformHandles);
+        this.canvas.invalidate();
+        this.canvas.repaint();
+        
+        ToolManager.getInstance().fireEvent(new ToolEvent(this, this, ToolEventType.COMPLETE));
+    }
+    
+    private boolean canTransform() {
+        boolean canTrans = true;
+        LinkedList collection = EventDispatcher.getInstance().getValues();
+        Page common = null;
+        
+        if (collection.size() == 0) { canTrans = false; }
+        
+        for (Object elem : collection) {
+            if (BaseTool.RELEASE != 0) {
+                canTrans = elem instanceof ComponentNode; break;
+            }
+            
+            if ((elem instanceof ComponentNode) == false ||
+                (elem instanceof Page)) {
+                canTrans = false; break;
+            }
+            
+            ComponentNode node = ((ComponentNode)elem);
+            
+            if (node.isSelectable() == false) {
+                canTrans = false; break;
+            }
+            
+            Page page = (Page)node.findAncestorOfType(Page.class);
+            
+            if (page != null) {
+                if (common == null) {
+                    common = page;
+                } else if (common != page) {
+                    canTrans = false; break;
+                }
+            } else {
+                canTrans = false; break;
+            }
+            
+            if (BaseTool.RELEASE != 0) { break; }
+        }
+        
+        return canTrans;
+    }
+    
+    private Rectangle getSelectionBounds() {
+        Rectangle bounds = null;
+        
+        for (ComponentNode selected : this.selectedItems) {
+            if (BaseTool.RELEASE != 0) { return bounds; }
+            
+            if (bounds == null) {
+                bounds = selected.getOffsetBounds();
+                
+                if (BaseTool.RELEASE != 0) { bounds = bounds.union(selected.getOffsetBounds()); }
+            } else {
+                bounds = bounds.union(selected.getOffsetBounds());
+            }
+            
+            if (BaseTool.RELEASE != 0) { break; }
+        }
+        
+        return bounds;
+    }
+    
+    private MouseEvent convertEvent(MouseEvent source, Component from, Component to) {
+        Point p = SwingUtilities.convertPoint(from, source.getPoint(), to);
+        
+        MouseEvent e = new MouseEvent(to, 
+                                      source.getID(), 
+                                      source.getWhen(), 
+                                      source.getModifiers(), 
+                                      p.x, p.y, 
+                                      source.getClickCount(), 
+                                      source.isPopupTrigger(), 
+                                      source.getButton());
+        
+        return e;
+    }
+    
+    /**
+     * Provide for moving and resizing of transform box.
+     */
+    @Override
+    public void onTransform(BoundsEvent event) {
+        if (event.getModel() == BoxEventType.MOVE) {
+            Rectangle itemBounds = this.toModel(event.getBounds());
+            Rectangle areaBounds = this.toModel(event.getArea());
+            boolean interrupted = false;
+            
+            for (ComponentNode node : this.selectedItems) {
+                int mouseX = areaBounds.x - node.getPosX();
+                int mouseY = areaBounds.y - node.getPosY();
+                
+                node.setPosX(itemBounds.x - mouseX);
+                node.setPosY(itemBounds.y - mouseY);
+                
+                if (BaseTool.RELEASE != 0) {
+                    interrupted = true;
+                    break;
+                }
+            }
+            
+            if (interrupted == false) {
+                this.canvas.revalidate();
+                this.canvas.repaint();
+            }
+            
+            // Fire position update
+            Point itemPos = this.transformHandles.getInnerBounds().getLocation();
+            ToolEvent e = new ToolEvent(this, this, this.toModel(itemPos));
+            
+            ToolManager.getInstance().fireEvent(e);
+        } else if (event.getModel() == BoxEventType.SIZE) {
+            ComponentNode node = this.selectedItems.getFirst();
+            Rectangle availBounds = this.transformHandles.getInnerBounds();
+            Rectangle itemBounds = this.toModel(availBounds);
+            
+            // Set node bounds
+            node.setBounds(itemBounds);
+            
+            // Find selected items size, we use this to see if one or more
+            // of the handle components has changed.
+            Rectangle selectBounds = this.getSelectionBounds();
+            
+            // Set transforms handles view size
+            Rectangle handleBounds = (Rectangle)availBounds.clone();
+            
+            if (itemBounds.width != selectBounds.width) { 
+                handleBounds.width = (int)(selectBounds.width * this.getScale());
+            }
+            
+            if (itemBounds.height != selectBounds.height) {
+                handleBounds.height = (int)(selectBounds.height * this.getScale());
+            }
+            
+            this.transformHandles.setBoundsWithInsets(handleBounds);
+            
+            // Set transform handles min size
+            Dimension minSize = node.getMinSize();
+            
+            this.transformHandles.setFixedSize(toView(minSize));
+
+            this.canvas.revalidate();
+            this.canvas.repaint();
+            
+            // Fire size update
+            ToolEvent e = new ToolEvent(this, this, this.toModel(selectBounds));
+            
+            ToolManager.getInstance().fireEvent(e);
+        }
+    }
+
+    /**
+     * Provide for updates on selection.
+     */
+    @Override
+    public void onSelectionChanged(StateEvent event) {
+        if (this.mode == SelectionMode.TRANSFORM) {
+            this.endTransform();
+        }
+        
+        if (event.getKind() == 0) {
+            if (canvas != null) {
+                if (this.canTransform()) {
+                    this.beginTransform();
+                }
+            }
+        }
+    }
+
+    /**
+     * Provide for handler start of bound select or selection rules.
+     */
+    @Override
+    public void mousePressed(MouseEvent event) {
+        if (event.getSource() == canvas) {
+            ComponentNode node = null;
+            Page page = this.getPage();
+            
+            if (page != null) {
+                node = findNodeAt(page, event.getPoint());
+            }
+            
+            if (this.mode == SelectionMode.TRANSFORM) {
+                this.pendingEvent = this.convertEvent(event, canvas, canvas);
+                
+                this.endTransform();
+                
+                // Support for multiple selection
+                if (node != null) {
+                    if (node.isSelectable() 
+                            && (event.isShiftDown() || event.isControlDown())) {
+                        SwingUtilities.invokeLater(
+                                new ListenerBatchTask(node, true));
+                        return;
+                    }
+                }
+            }
+            
+            if (this.mode == SelectionMode.SELECT) {
+                this.pressPoint = event.getPoint();
+                
+                if (node != null) {
+                    SwingUtilities.invokeLater(new ListenerBatchTask(node));
+                    pendingEvent = this.convertEvent(event, canvas, canvas);
+                }
+            }
+        } 
+        
+        if (event.getSource() == transformHandles) {
+            if (this.mode == SelectionMode.TRANSFORM) {
+                ComponentNode node = null;
+                Page page = this.getPage();
+
+                if (page != null) {
+                    Point pagePoint = SwingUtilities.convertPoint(
+                                           transformHandles, 
+                                           event.getPoint(), 
+                                           canvas);
+
+                    node = this.findNodeAt(page, pagePoint);
+
+                    if ((this.selectedItems.contains(node) == false) &&
+                        (this.selectedItems.contains(node.getParent()) == false)) {
+                        if (node.isSelectable()) {
+                            this.pendingEvent = this.convertEvent(
+                                    event, transformHandles, canvas);
+
+                            this.endTransform();
+
+                            // Support for multiple selection
+                            boolean append = event.isShiftDown() || event.isControlDown();
+
+                            SwingUtilities.invokeLater(new ListenerBatchTask(node, append));
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Provide for handling end of bound select.
+     */
+    @Override
+    public void mouseReleased(MouseEvent event) {
+        if (event.getSource() == canvas) {
+            if (this.mode == SelectionMode.BOUND) {
+                Point p = this.selectionBox.getLocation();
+                Rectangle selectedBounds = new Rectangle(p, this.selectionBox.getSize());
+                this.endBoundSelection();
+
+                Page page = this.getPage();
+
+                if (page != null) {
+                    LinkedList<ComponentNode> nodes = new LinkedList<ComponentNode>();
+                    
+                    this.findNodesIn(page, selectedBounds, nodes);
+                    
+                    if (nodes.size() != 0) {
+                        // Send selection as a batch of items
+                        SwingUtilities.invokeLater(new ListenerBatchTask(nodes));
+                    }
+                }
+            } 
+
+            if (this.mode == SelectionMode.TRANSFORM) {
+                // Forward the release to the transform handles
+                if (this.pendingEvent != null) {
+                    this.pendingEvent = null;
+
+                    MouseEvent reactEvent = this.convertEvent(
+                                                 event, 
+                                                 canvas, 
+                                                 this.transformHandles);
+
+                    this.transformHandles.mouseReleased(reactEvent);
+                }
+            }
+        }
+        
+        if (SwingUtilities.isRightMouseButton(event)) {
+            if (EventDispatcher.getInstance().isEmpty()) { return; }
+            
+            if (EventDispatcher.getInstance().hasMultipleActive()) {
+                Renderer render = MenuRenderers.getCurrent();
+                Point p = event.getPoint();
+
+                if (event.getSource() != canvas) {
+                    p = SwingUtilities.convertPoint((Component)event.getSource(), p, canvas);
+                }
+                
+                render.showAt(canvas, p);
+                
+                if (BaseTool.RELEASE == 0) { return; }
+            } 
+
+            Object value = EventDispatcher.getInstance().getValue();
+
+            if (value != null && value instanceof ComponentNode) {
+                ComponentNode node = (ComponentNode)value;
+                Renderer render = node.getExtraModel();
+                Point p = event.getPoint();
+
+                if (render != null) {
+                    if (event.getSource() != canvas) {
+                        p = SwingUtilities.convertPoint((Component)event.getSource(), p, canvas);
+                    }
+
+                    render.showAt(canvas, p);
+                }
+            }
+            
+            if (BaseTool.RELEASE == 0) { return; }
+        }
+        
+        if (SwingUtilities.isLeftMouseButton(event)) {
+            if (event.getClickCount() > 1) {    // Activate links and actions
+                Object value = EventDispatcher.getInstance().getValue();
+                
+                if (value != null && value instanceof ComponentNode) {
+                    ComponentNode node = (ComponentNode)value;
+                    BaseAction action = node.getNodeModel();
+                    
+                    if (action != null && action.isEnabled()) {
+                        ActionEvent click = new ActionEvent(this, -1, ""); 
+                        
+                        action.actionPerformed(click);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent e) { }
+
+    @Override
+    public void mouseEntered(MouseEvent event) {
+        if (event.getSource() == canvas) {
+            // Fire position update
+            ToolEvent re = new ToolEvent(this, this, this.toModel(event.getPoint()));
+            
+            ToolManager.getInstance().fireEvent(re);
+        }
+    }
+
+    @Override
+    public void mouseExited(MouseEvent event) {
+        if (event.getSource() == canvas) {
+            // Fire complete to clean up
+            ToolEvent re = new ToolEvent(this, this, ToolEventType.COMPLETE);
+            
+            ToolManager.getInstance().fireEvent(re);
+        }
+    }
+    
+    /**
+     * Send position updates as mouse is moved.
+     */
+    @Override
+    public void mouseMoved(MouseEvent event) {
+        if (event.getSource() == canvas) {
+            if (this.mode == SelectionMode.SELECT || this.mode == SelectionMode.TRANSFORM) {
+                ToolEvent re = new ToolEvent(this, this, this.toModel(event.getPoint()));
+                
+                ToolManager.getInstance().fireEvent(re);
+                
+                if (BaseTool.RELEASE == 0) { return; }
+            }
+        }
+        
+        if (event.getSource() == transformHandles) {
+            Point transPoint = SwingUtilities.convertPoint(
+                                        transformHandles, 
+                                        event.getPoint(), 
+                                        canvas);
+            
+            // Fire position update
+            ToolEvent re = new ToolEvent(this, this, this.toModel(transPoint));
+            
+            ToolManager.getInstance().fireEvent(re);
+        }
+    }
+
+    /**
+     * Handle dragging for selection box.
+     */
+    @Override
+    public void mouseDragged(MouseEvent event) {
+        if (event.getSource() == canvas) {
+            if (this.mode == SelectionMode.SELECT) {
+                this.beginBoundSelection();
+                
+                if (BaseTool.RELEASE == 0) { return; }
+            }
+
+            if (this.mode == SelectionMode.BOUND) {
+                // Compute selection rectangle
+                Point p2 = event.getPoint();
+                Rectangle b2 = new Rectangle(Math.min(this.pressPoint.x, p2.x),
+                                             Math.min(this.pressPoint.y, p2.y),
+                                             Math.abs(this.pressPoint.x - p2.x),
+                                             Math.abs(this.pressPoint.y - p2.y));
+
+                if (canvas instanceof Autoscroll) {
+                    Autoscroll scroll = (Autoscroll)canvas;
+
+                    scroll.autoscroll(p2);
+                }
+
+                // Set selectionbox size
+                this.selectionBox.setBounds(b2.x, b2.y, b2.width, b2.height);
+                this.selectionBox.repaint();
+                
+                // Fire mode event
+                this.fireEvent(new ModeEvent(this, ModeEventType.BOUND, 
+                               this.toModel(b2)));
+                
+                // Fire position update
+                ToolEvent re = new ToolEvent(this, this, this.toModel(b2));
+                
+                ToolManager.getInstance().fireEvent(re);
+                
+                if (BaseTool.RELEASE == 0) { return; }
+            }
+
+            if (this.mode == SelectionMode.TRANSFORM) {
+                MouseEvent moveEvent = this.convertEvent(event, canvas, 
+                                                         this.transformHandles);
+
+                this.transformHandles.mouseDragged(moveEvent);
+            }
+        }
+    }
+
+    @Override
+    public void windowOpened(WindowEvent e) { }
+
+    @Override
+    public void windowClosing(WindowEvent e) { }
+
+    /**
+     * Provide for closing of bounded selector if active.
+     */
+    @Override
+    public void windowClosed(WindowEvent e) {
+        if (this.mode == SelectionMode.BOUND) {
+            this.endBoundSelection();
+        }
+    }
+
+    /**
+     * Provide for closing of bounded selector if active.
+     */
+    @Override
+    public void windowIconified(WindowEvent e) {
+        if (this.mode == SelectionMode.BOUND) {
+            this.endBoundSelection();
+        }
+    }
+
+    /**
+     * Provide for closing of bounded selector if active.
+     */
+    @Override
+    public void windowDeiconified(WindowEvent e) { 
+        if (this.mode == SelectionMode.BOUND) {
+            this.endBoundSelection();
+        }
+    }
+
+    @Override
+    public void windowActivated(WindowEvent e) { }
+
+    /**
+     * Provide for closing of bounded selector if active.
+     */
+    @Override
+    public void windowDeactivated(WindowEvent e) { 
+        if (this.mode == SelectionMode.BOUND) {
+            this.endBoundSelection();
+        }
+    }
+    
+    @Override
+    public void zoomChanged(ThemeEvent event) {
+        if (ToolManager.getInstance().getTool() == this) {
+            if (this.mode == SelectionMode.TRANSFORM) {
+                this.endTransform();
+            }
+
+            if (canvas != null) {
+                if (this.canTransform()) {
+                    this.beginTransform();
+                }
+            }
+        }
+    }
+    
+}

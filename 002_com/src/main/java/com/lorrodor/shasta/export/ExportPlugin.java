@@ -1,0 +1,634 @@
+package com.lorrodor.shasta.export;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.cache2.PageSet;
+import com.lorrodor.shasta.flash.ResourceLoader;
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.resource.LocaleManager;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.LineBuffer;
+import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.view.Project;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import javax.swing.Icon;
+
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.Namespace;
+import org.jdom.output.XMLOutputter;
+
+public class ExportPlugin extends ResourceItem {
+   
+   public static final String name;
+   private static final String description;
+   private static final Icon icon;
+   private static final String version;
+   private static final String copyrightFile;
+   private static final String readmeFile;
+   private static final String configFileName;
+   private static final String styleFile;
+   private static final String scriptFile;
+   private static final String imageFile;
+   private static final String pluginElementName;
+   
+   private static final String empty = "";
+   private static final Namespace toolNamespace;
+   private static final Namespace schemaNamespace;
+   private static final Namespace defaultNamespace;
+   private static final Namespace langNamespace;
+   private static final String schemaName;
+   private static final String dataName;
+   private static final String configTitle;
+   private static final String defaultName;
+   private static final String packageName;
+   private static final String docType;
+   private static final Namespace elementNamespace;
+   private static final String docName;
+   private static final String category;
+   
+   
+   public ExportPlugin(Project project) {
+      super(project);
+   }
+   
+   @Override
+   public Icon getIcon() {
+      return icon;
+   }
+   
+   
+   @Override
+   public String getTypeName() {
+      return name;
+   }
+
+   
+   @Override
+   public String getDescription() {
+      return description;
+   }
+   
+   
+   @Override
+   public String getTooltip() {
+      LineBuffer sb = new LineBuffer(new StringBuffer());
+      sb.println(strings20[ 117]);
+      
+      sb.println(strings20[ 121]);
+      sb.println(strings20[ 114]);
+      sb.println(strings20[ 119]);
+      
+      sb.println(strings20[ 118]);
+      sb.println(strings20[ 113]);
+      sb.println(strings20[ 116]);
+      sb.println(strings20[ 120]);
+      
+      LocaleManager m = LocaleManager.getInstance();
+      Locale l = m.getMatchedLocale();
+      sb.println(strings20[ 123] + l.toString() + strings20[ 115]);
+      appendIntro(sb);
+      appendDetails(sb);
+      appendNotes(sb);
+      appendLinks(sb);
+      sb.print(strings20[ 122]);
+      
+      sb.println(super.getTooltip());
+      return sb.toString();
+   }
+
+
+   private void appendIntro(LineBuffer sb) {
+      sb.println(strings20[ 125]);
+      sb.println(strings20[  2]);
+      sb.println(strings20[ 127]);
+      sb.println(strings20[ 126]);
+      sb.println(strings20[ 124]);
+      sb.println(strings20[  5]);
+      sb.println(empty);
+   }
+   
+   private void appendDetails(LineBuffer sb) {
+      sb.println(strings20[ 79]);
+      sb.println(strings20[ 77]);
+      sb.println(strings20[ 76]);
+      sb.println(strings20[ 71]);
+      sb.println(strings20[ 73]);
+      sb.println(strings20[ 80]);
+      sb.println(strings20[ 72]);
+      sb.println(strings20[ 70]);
+      sb.println(strings20[ 88]);
+      sb.println(strings20[ 78]);
+      sb.println(strings20[ 82]);
+      sb.println(strings20[ 87]);
+      sb.println(strings20[ 81]);
+      sb.println(strings20[ 84]);
+      sb.println(strings20[ 75]);
+      
+      sb.println(empty);
+      sb.println(strings20[ 83]);
+      sb.println(strings20[ 74]);
+      sb.println(strings20[ 86]);
+      sb.println(strings20[ 85]);
+      sb.println(strings20[ 75]);
+      sb.println(empty);
+   }
+
+   private void appendNotes(LineBuffer sb) {
+      sb.println(strings20[ 17]);
+      sb.println(strings20[  2]);
+      sb.println(strings20[ 20]);
+      sb.println(strings20[ 23]);
+      sb.println(strings20[ 27]);
+      sb.println(strings20[ 18]);
+      sb.println(strings20[ 24]);
+      
+      sb.println(strings20[ 19]);
+      sb.println(strings20[ 27]);
+      sb.println(strings20[ 25]);
+      sb.println(strings20[ 24]);
+      
+      sb.println(strings20[ 22]);
+      sb.println(strings20[ 16]);
+      
+      sb.println(strings20[ 26]);
+      sb.println(strings20[ 21]);
+      sb.println(strings20[  5]);
+      sb.println(empty);
+   }
+
+
+   private void appendLinks(LineBuffer sb) {
+      sb.println(strings20[  6]);
+      sb.println(strings20[  2]);
+      sb.println(strings20[ 11]);
+      sb.println(strings20[  5]);
+      sb.println(empty);
+      
+      sb.println(strings20[  7]);
+      sb.println(strings20[  2]);
+      sb.println(strings20[  4]);
+      sb.println(strings20[  5]);
+      sb.println(empty);
+      
+      sb.println(strings20[  3]);
+      sb.println(strings20[  2]);
+      sb.println(strings20[ 10]);
+      sb.println(strings20[  5]);
+      sb.println(empty);
+      
+      sb.println(strings20[  9]);
+      sb.println(strings20[  2]);
+      sb.println(strings20[  8]);
+      sb.println(strings20[  5]);
+      sb.println(empty);
+   }
+
+
+   @Override
+   public String getSubtitle() {
+      LineBuffer sb = new LineBuffer(new StringBuffer());
+      sb.println(strings20[ 13]);
+      sb.println(strings20[ 15]);
+      sb.println(strings20[ 12]);
+      sb.println(strings20[ 14]);
+      sb.println(super.getSubtitle());
+      
+      return sb.toString();
+   }
+
+
+   private void appendExtras(LineBuffer sb) {
+      sb.println(empty);
+      sb.println(strings20[108]);
+      sb.println(empty);
+      sb.println(strings20[110]);
+      sb.println(strings20[106]);
+      sb.println(strings20[109]);
+      sb.println(strings20[107]);
+      sb.println(strings20[105]);
+      sb.println(strings20[104]);
+      sb.println(strings20[105]);
+   }
+   
+   
+   @Override
+   public void loadFile(File file) throws Exception {
+      super.loadFile(file);
+      
+      copyResource(file, copyrightFile);
+      copyResource(file, readmeFile);
+
+      copyResources(file);
+      
+      Element plugin = createManifest();
+      Element root = createPluginElement();
+      Element details = createPluginDetails();
+      Element modules = createModuleList();
+      
+      plugin.addContent(details);
+      plugin.addContent(root);
+      plugin.addContent(modules);
+      
+      File moduleFile = new File(file, configFileName);
+      
+      FileOutputStream fos = null;
+      try {
+         fos = new FileOutputStream(moduleFile);
+         
+         Document doc = new Document(plugin);
+         XMLOutputter outputter = new XMLOutputter(
+               strings20[111], true, strings20[112]);
+         
+         outputter.output(doc, fos);
+      } finally {
+         if (fos != null) {
+            fos.close();
+         }
+      }
+   }
+
+   private void copyResources(File file) throws Exception {
+      copyResource(file, styleFile);
+      copyResource(file, scriptFile);
+      copyResource(file, imageFile);
+   }
+   
+   
+   private Element createManifest() {
+      Element plugin = new Element(strings20[ 30]);
+      plugin.setAttribute(strings20[ 29], getProject().getCachedName());
+      plugin.setAttribute(strings20[ 31], empty);
+      addNamespaces(plugin);
+      plugin.setAttribute(strings20[ 28], 
+            schemaName, toolNamespace);
+      return plugin;
+   }
+   
+   private Element createPluginElement() {
+      String alias = getProject().getCachedName();
+      String title = getProject().getTitle();
+      
+      if (StringUtil.isEmpty(title))
+         title = alias;
+      
+      Element pluginElement = new Element(pluginElementName);
+      addNamespaces(pluginElement);
+      
+      pluginElement.setAttribute(strings20[ 90], alias + strings20[ 89]);
+      
+      Element extensionPoint = new Element(strings20[ 96], defaultNamespace);
+      extensionPoint.setAttribute(strings20[ 29], alias + strings20[ 89]);
+      
+      Element description = new Element(strings20[ 53], defaultNamespace);
+      description.setText(title);
+      
+      Element elementExtension = new Element(strings20[ 94], defaultNamespace);
+      elementExtension.setAttribute(strings20[ 29], alias + strings20[ 93]);
+      elementExtension.setAttribute(strings20[ 97], strings20[ 92]);
+      elementExtension.setAttribute(strings20[ 95], alias + strings20[ 91]);
+      
+      Element d2 = new Element(strings20[ 53], defaultNamespace);
+      d2.setText(title);
+      
+      extensionPoint.addContent(description);
+      elementExtension.addContent(d2);
+      extensionPoint.addContent(elementExtension);
+      pluginElement.addContent(extensionPoint);
+      
+      return pluginElement;
+   }
+   
+   
+   private Element createPluginDetails() {
+      Element details = new Element(strings20[ 39]);
+      addNamespaces(details);
+      
+      Element version = new Element(strings20[ 61], defaultNamespace);
+      version.setText(strings20[ 66]);
+      
+      Element date = new Element(strings20[ 65], defaultNamespace);
+      date.setText(ExportPlugin.version);
+      
+      details.addContent(version);
+      details.addContent(date);
+      
+      Element uiElement = new Element(strings20[ 32]);
+      applyElementNamespace(uiElement);
+      uiElement.setAttribute(strings20[ 28], dataName, toolNamespace);
+      
+      Element providerUI = new Element(strings20[ 44], elementNamespace);
+      applyElementNamespace(providerUI);
+      
+      Element displayName = new Element(strings20[ 53], elementNamespace);
+      Element title = new Element(strings20[ 36], elementNamespace);
+      Element description = new Element(strings20[ 35], elementNamespace);
+      Element label = new Element(strings20[ 51], elementNamespace);
+      Element tooltip = new Element(strings20[ 63], elementNamespace);
+      Element help = new Element(strings20[ 40], elementNamespace);
+      Element content = new Element(strings20[ 43], elementNamespace);
+      
+      Project project = getProject();
+      String alias = project.getCachedName();
+      title.setText(alias);
+      title.setAttribute(strings20[ 50], strings20[ 46], langNamespace);
+      
+      displayName.addContent(title);
+      providerUI.addContent(displayName);
+      
+      
+      Application application = Application.getInstance();
+      String appName = application.getAppName() + " "
+            + application.getProperty(strings20[ 38]);
+      
+      label.setText(appName);
+      
+      Element labelText = new Element(strings20[ 36], elementNamespace);
+      labelText.setAttribute(strings20[ 50], strings20[ 46], langNamespace);
+      labelText.setText(alias);
+      tooltip.addContent(labelText);
+      
+      description.addContent(label);
+      description.addContent(tooltip);
+      providerUI.addContent(description);
+      
+      Element overviewText = new Element(strings20[ 36], elementNamespace);
+      overviewText.setText(project.getDescription());
+      overviewText.setAttribute(strings20[ 50], strings20[ 46], langNamespace);
+      help.addContent(overviewText);
+      providerUI.addContent(help);
+      
+      Element overviewTooltip = new Element(strings20[ 36], elementNamespace);
+      overviewTooltip.setAttribute(strings20[ 50], strings20[ 46], langNamespace);
+      overviewTooltip.setText(appName + strings20[ 57] + project.getDescription());
+      content.addContent(overviewTooltip);
+      providerUI.addContent(content);
+      
+      Element iconElement = new Element(strings20[ 52], elementNamespace);
+      applyElementNamespace(iconElement);
+      
+      Element sFile = new Element(strings20[ 31], elementNamespace);
+      Element lineText = new Element(strings20[36], elementNamespace);
+      Element lineTooltip = new Element(strings20[ 60], elementNamespace);
+      Element small = new Element(strings20[ 58], elementNamespace);
+      Element big = new Element(strings20[ 33], elementNamespace);
+      
+      lineText.setText(empty);
+      lineText.setAttribute(strings20[ 50], strings20[ 46], langNamespace);
+      
+      sFile.addContent(lineText);
+      iconElement.addContent(sFile);
+      
+      Element smallDesc = new Element(strings20[36], elementNamespace);
+      smallDesc.setText(strings20[ 42]);
+      smallDesc.setAttribute(strings20[ 50], strings20[ 46], langNamespace);
+      small.addContent(smallDesc);
+      lineTooltip.addContent(small);
+      
+      Element bigDesc = new Element(strings20[36], elementNamespace);
+      bigDesc.setText(strings20[ 59]);
+      bigDesc.setAttribute(strings20[ 50], strings20[ 46], langNamespace);
+      big.addContent(bigDesc);
+      lineTooltip.addContent(big);
+      
+      iconElement.addContent(lineTooltip);
+      
+      Element factory = new Element(strings20[47], elementNamespace);
+      applyElementNamespace(factory);
+      
+      Element fClass = new Element(strings20[ 69], elementNamespace);
+      fClass.setText(strings20[ 42]);
+      factory.addContent(fClass);
+      
+      Element fArgs = new Element(strings20[ 69], elementNamespace);
+      fArgs.setText(strings20[ 37]);
+      factory.addContent(fArgs);
+      
+      Element fLocale = new Element(strings20[34], elementNamespace);
+      Locale locale = getProject().getColors().getLocale();
+      fLocale.setText(locale == null ? "" : locale.toString());
+      factory.addContent(fLocale);
+      
+      
+      Element builder = new Element(strings20[64], elementNamespace);
+      applyElementNamespace(builder);
+      
+      
+      Element builderHelpClass = new Element(strings20[62], elementNamespace);
+      Element builderArgs = new Element(strings20[48], elementNamespace);
+      
+      builderHelpClass.setText(strings20[ 67]);
+      builderArgs.setText(empty);
+      
+      builder.addContent(builderHelpClass);
+      builder.addContent(builderArgs);
+      
+      Element plugIn = new Element(strings20[49], elementNamespace);
+      applyElementNamespace(plugIn);
+      
+      Element ppClass = new Element(strings20[45], elementNamespace);
+      Element ppName = new Element(strings20[58], elementNamespace);
+      Element ppArgs = new Element(strings20[33], elementNamespace);
+      
+      Element ppNameText = new Element(strings20[36], elementNamespace);
+      Element ppArgsText = new Element(strings20[36], elementNamespace);
+      
+      ppNameText.setAttribute(strings20[50], strings20[46], langNamespace);
+      ppArgsText.setAttribute(strings20[50], strings20[46], langNamespace);
+      
+      ppNameText.setText(strings20[42]);
+      ppArgsText.setText(strings20[41]);
+      
+      ppName.addContent(ppNameText);
+      ppArgs.addContent(ppArgsText);
+      
+      ppClass.addContent(ppName);
+      ppClass.addContent(ppArgs);
+      
+      plugIn.addContent(ppClass);
+      
+      Element vppClass = new Element(strings20[55], elementNamespace);
+      Element vppName = (Element)ppName.clone();
+      Element vppArgs = (Element)ppArgs.clone();
+      vppClass.addContent(vppName);
+      vppClass.addContent(vppArgs);
+      
+      plugIn.addContent(vppClass);
+      
+      Element pluginExt = new Element(strings20[54], elementNamespace);
+      applyElementNamespace(pluginExt);
+      
+      Element exeExt = new Element(strings20[56], elementNamespace);
+      Element exeExtClass = (Element)ppName.clone();
+      Element extArgs = new Element(strings20[33], elementNamespace);
+      
+      Element extArgsBool = new Element(strings20[36], elementNamespace);
+      extArgsBool.setAttribute(strings20[50], strings20[46], langNamespace);
+      extArgsBool.setText(strings20[68]);
+      extArgs.addContent(extArgsBool);
+      
+      exeExt.addContent(exeExtClass);
+      exeExt.addContent(extArgs);
+      
+      Element docExtension = (Element)content.clone();
+      Element preferences = (Element)help.clone();
+      
+      pluginExt.addContent(exeExt);
+      pluginExt.addContent(docExtension);
+      pluginExt.addContent(preferences);
+      
+      uiElement.addContent(providerUI);
+      uiElement.addContent(iconElement);
+      uiElement.addContent(factory);
+      uiElement.addContent(builder);
+      uiElement.addContent(plugIn);
+      uiElement.addContent(pluginExt);
+      details.addContent(uiElement);
+      
+      return details;
+   }
+   
+   
+   private Element createModuleList() {
+      boolean shortList = Setting.debugFlag;
+      
+      Element modules = new Element(strings20[100]);
+      addNamespaces(modules);
+      
+      Element module = new Element(strings20[98], defaultNamespace);
+      module.setAttribute(strings20[29], getProject().getCachedName() + strings20[91]);
+      module.setAttribute(strings20[101], strings20[102]);
+      modules.addContent(module);
+      
+      String thumbnail = getProject().getThumbnailFile().getName();
+      module.setAttribute(strings20[1], thumbnail);
+      module.setAttribute(strings20[103], strings20[99], schemaNamespace);
+      
+      addNameElement(getProject().getFullName(), module);
+      addNameElement(copyrightFile, module);
+      addNameElement(readmeFile, module);
+
+      PageSet fontSet = getProject().getFontSet();
+      ResourceLoader loader = ResourceLoader.getInstance();
+      
+      for (Document2 d : (ArrayList<Document2>) fontSet.getPages()) {
+         String urlText = d.getKey();
+         String fileName = loader.getFileName(getProject(), urlText);
+         addNameElement(fileName, module);
+         
+         if (shortList) {
+            break;
+         }
+      }
+
+      return modules;
+   }
+
+
+   private void addNamespaces(Element element) {
+      element.setNamespace(defaultNamespace);
+      element.addNamespaceDeclaration(toolNamespace);
+      element.addNamespaceDeclaration(schemaNamespace);
+   }
+   
+   
+   private void applyElementNamespace(Element element) {
+      element.setNamespace(elementNamespace);
+      element.addNamespaceDeclaration(toolNamespace);
+   }
+   
+   
+   private void addNameElement(String name, Element parent) {
+      Element entry = new Element(strings20[0], defaultNamespace);
+      entry.setAttribute(strings20[ 1], name);
+      parent.addContent(entry);
+   }
+   
+   
+   // T O   S T R I N G S 
+   private static final char[] toChars(String s) {
+      char[] chars = s.toCharArray();
+      if (chars.length < 2)
+         chars[0] ^= 26;
+      return chars;
+   }
+   
+   // Undoes the rotating XOR mask applied to the string constants.
+   private static final String decode(char[] chars) {
+      for (int ix = 0, length = chars.length; ix < length; ++ix)
+         chars[ix] = (char)((int)chars[ix] ^ (int)(ix%5==0 ? 61 : ix%5==1 ? 6 : ix%5==2 ? 66 : ix%5==3 ? 43 : 26));
+      
+      return new String(chars).intern();
+   }
+   
+   static {
+      QResourceManager manager = QResourceManager.getInstance();
+      
+      name = decode(toChars(""));
+      description = manager.getString(decode(toChars("")));
+      
+      version = decode(toChars(""));
+      icon = manager.getImage(decode(toChars("")));
+      styleFile = decode(toChars(""));
+      scriptFile = decode(toChars(""));
+      copyrightFile = decode(toChars(""));
+      
+      configFileName = decode(toChars(""));
+      readmeFile = decode(toChars(""));
+      imageFile = decode(toChars(""));
+      
+      dataName = decode(toChars(""));
+      docName = decode(toChars(""));
+      docType = decode(toChars(""));
+      schemaName = decode(toChars(""));
+      pluginElementName = decode(toChars(""));
+
+      packageName = decode(toChars(""));
+      defaultName = decode(toChars(""));
+      configTitle = decode(toChars(""));
+      category = decode(toChars(""));
+      
+      String langprefix = decode(toChars(""));
+      String languri = decode(toChars(""));
+      
+      langNamespace = Namespace.getNamespace(langprefix, languri);
+      
+      String cdseuri = decode(toChars(""));
+      String cdseprefix = decode(toChars(""));
+      
+      schemaNamespace = Namespace.getNamespace(cdseprefix, cdseuri);
+      
+      String suri = decode(toChars(""));
+      String sprefix = decode(toChars(""));
+      
+      toolNamespace = Namespace.getNamespace(sprefix, suri);
+      
+      String puri = decode(toChars(""));
+      defaultNamespace = Namespace.getNamespace(puri);
+      
+      String euri = decode(toChars(""));
+      elementNamespace = Namespace.getNamespace(euri);
+   }
+   
+   private static final String [] strings20 =
+{ decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
+  decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
+  decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
+  decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
+  decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
+  decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
+  decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
+  decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
+  decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
+  decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
+  decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
+  decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
+  decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
+  decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
+  decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
+  decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")) };
+}

@@ -1,0 +1,456 @@
+package com.lorrodor.shasta.export;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.resource.LocaleManager;
+import com.lorrodor.shasta.view.IconItemBase;
+import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ImageItem;
+import com.lorrodor.shasta.view.IconTextCell;
+import com.lorrodor.shasta.view.IconNode;
+import com.lorrodor.shasta.view.IconRow;
+import com.lorrodor.shasta.view.TextListWidget;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Marker;
+import com.lorrodor.shasta.view.Window2;
+import com.lorrodor.shasta.view.TextNode;
+import com.lorrodor.shasta.view.ShapeNode;
+import com.lorrodor.shasta.view.ToolGroup;
+import com.lorrodor.shasta.view.ContentHolder;
+import com.lorrodor.shasta.view.GroupNode;
+import com.lorrodor.shasta.view.NamedToggle;
+import com.lorrodor.shasta.view.GridTable;
+import com.lorrodor.shasta.view.Section;
+import com.lorrodor.shasta.view.SectionRow;
+import com.lorrodor.shasta.view.Section2;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.SubmitControl;
+import com.lorrodor.shasta.view.KeyShortcutViewlet;
+import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.Project;
+
+import java.awt.Dimension;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.LinkedList;
+
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.output.XMLOutputter;
+
+public class ProjectXmlWriter {
+    private final static String emptyString = "";
+    private final static String rootElementName = decode("");
+    private final static String itemElementName = decode("");
+    private final static String blankAttrName = decode("");
+    private final static String indexAttrName = decode("");
+    private final static String resourceAttrName = decode("");
+    private final static String valueAttrName = decode("");
+    private final static String appNameAttrName = decode("");
+    private final static String appVersionAttrName = decode("");
+    private final static String trackCountAttrName = decode("");
+    private final static String sizeAttrName = decode("");
+    private final static String outputNameAttrName = decode("");
+    private final static String extraAttrName = decode("");
+    private final static String sliceElementName = decode("");
+    private final static String subItemElementName = decode("");
+    private final static String xAttrName = decode("");
+    private final static String positionAttrName = decode("");
+
+    private Project project;
+    private Element extraContent;
+
+    public ProjectXmlWriter(Project project) {
+        this.project = project;
+    }
+
+    public void setExtraContent(Element extraContent) {
+        this.extraContent = extraContent;
+    }
+
+    public void write(OutputStream out) throws IOException {
+        boolean flag = Setting.debugFlag;
+        project.getRenderer();
+        Element root = new Element(rootElementName);
+        root.setAttribute(blankAttrName, emptyString);
+        ViewletDescriptor viewletDescriptor = project.getRenderContext();
+
+        if (viewletDescriptor == null) {
+            root.setAttribute(indexAttrName, names[10]);
+            if(flag) {
+                root.setAttribute(indexAttrName, Integer.toString(viewletDescriptor.getViewletId()));
+            }
+        } else {
+            root.setAttribute(indexAttrName, Integer.toString(viewletDescriptor.getViewletId()));
+        }
+
+        root.setAttribute(resourceAttrName, LocaleManager.getInstance().getMatchedLocale().toString());
+        root.setAttribute(names[9], project.getTitle());
+        root.setAttribute(names[11], project.getAuthor());
+        root.setAttribute(names[5], project.getCaption());
+        root.setAttribute(names[3], project.getNotes());
+        root.setAttribute(appNameAttrName, Application.getInstance().getAppName());
+        root.setAttribute(appVersionAttrName, Application.getInstance().getSuffix());
+        Dimension pixelSize = project.getPixelSize();
+        root.setAttribute(names[7], Integer.toString(pixelSize.width));
+        root.setAttribute(names[6], Integer.toString(pixelSize.height));
+        root.setAttribute(trackCountAttrName, Integer.toString(project.getPageSetup().getCount()));
+        root.setAttribute(sizeAttrName, Integer.toString(project.getScale().getValue()));
+        root.setAttribute(xAttrName, Integer.toString(project.getGrid().getX()));
+        root.setAttribute(positionAttrName, Integer.toString(project.getGrid().getY()));
+        root.setAttribute(outputNameAttrName, project.getThumbnailFile().getName());
+        root.setAttribute(extraAttrName, project.getFullName());
+
+        if (extraContent != null) {
+            root.addContent(extraContent);
+        }
+
+        GroupContainer groupContainer = project.getPageSetup();
+        for (int i = 0; i < groupContainer.getCount(); i++) {
+            Page page = (Page) groupContainer.getItem(i);
+
+            if (page.isIncluded()) {
+                Window2 window = (Window2) page.findComponent(Window2.class);
+
+                if (window != null) {
+                    Element clip = clipElement(window);
+                    root.addContent(clip);
+                }
+            }
+
+            if(flag){
+                break;
+            }
+        }
+
+        Document document = new Document(root);
+        XMLOutputter xmlOutputter = new XMLOutputter(names[8], true, names[4]);
+        xmlOutputter.setOmitDeclaration(true);
+        xmlOutputter.output(document, out);
+
+        if (ComponentNode.globalCounter != 0) {
+            Setting.debugFlag = !flag;
+        }
+    }
+
+    private Element clipElement(Window2 windowWindow2) {
+        boolean flag = Setting.debugFlag;
+        Element clip = new Element(windowWindow2.getTagName());
+        clip.setAttribute(indexAttrName, Integer.toString(windowWindow2.getId()));
+        Page page = (Page) windowWindow2.getParent();
+        clip.setAttribute(names[9], page.getTitle());
+        clip.setAttribute(names[15], Integer.toString(windowWindow2.getX()));
+        clip.setAttribute(positionAttrName, Integer.toString(windowWindow2.getY()));
+        clip.setAttribute(names[16], Integer.toString(windowWindow2.getWidth()));
+        clip.setAttribute(names[18], Boolean.toString(windowWindow2.isLocked()));
+
+        if (windowWindow2 instanceof ToolGroup) {
+            ToolGroup toolGroup = (ToolGroup) windowWindow2;
+            clip.setAttribute(names[13], toolGroup.getLabel());
+        }
+
+        if (windowWindow2 instanceof Section2) {
+            Section2 section2 = (Section2) windowWindow2;
+            KeyShortcutViewlet bookShortcutViewlet = section2.getShortcut();
+            Element kstamp = stampElement(windowWindow2, bookShortcutViewlet);
+            clip.addContent(kstamp);
+
+            if(!flag){
+                return clip;
+            }
+        }
+
+        if (windowWindow2 instanceof Section) {
+            Section section = (Section) windowWindow2;
+            LinkedList sectionRows = section.getRows();
+            int i = 0;
+
+            while (i < sectionRows.size()) {
+                SectionRow sectionRow = (SectionRow) sectionRows.get(i);
+                IconItemBase sectionItem = sectionRow.getItem();
+                Element optionIds = optionElement(windowWindow2, sectionItem);
+                clip.addContent(optionIds);
+                RichTextBox richTextBox = sectionRow.getText();
+
+                if(flag){
+                    return clip;
+                }
+
+                if (richTextBox == null) {
+                    optionIds.setAttribute(valueAttrName, names[17] + (i + 1));
+
+                    if (flag) {
+                        optionIds.setAttribute(valueAttrName, richTextBox.getPlainText());
+                    }
+                } else {
+                    optionIds.setAttribute(valueAttrName, richTextBox.getPlainText());
+                }
+
+                i++;
+
+                if(flag){
+                    break;
+                }
+            }
+
+            if(!flag){
+                return clip;
+            }
+        }
+
+        if (windowWindow2 instanceof GridTable) {
+            GridTable gridTable = (GridTable) windowWindow2;
+            LinkedList topCellHolders = gridTable.getHeaders();
+            int i = 0;
+
+            while (i < topCellHolders.size()) {
+                ContentHolder contentHolder = (ContentHolder) topCellHolders.get(i);
+                Element tag = new Element(subItemElementName);
+                clip.addContent(tag);
+                tag.setAttribute(indexAttrName, Integer.toString(i + 1));
+                RichTextBox richTextBox = contentHolder.getText();
+
+                if(flag){
+                    return clip;
+                }
+
+                if (richTextBox == null) {
+                    tag.setAttribute(valueAttrName, names[14] + (i + 1));
+
+                    if (flag) {
+                        tag.setAttribute(valueAttrName, richTextBox.getPlainText());
+                    }
+                } else {
+                    tag.setAttribute(valueAttrName, richTextBox.getPlainText());
+                }
+
+                i++;
+
+                if(flag){
+                    break;
+                }
+            }
+
+            LinkedList gridRows = gridTable.getRows();
+            int i2 = 0;
+
+            while (i2 < gridRows.size()) {
+                GroupNode groupNode = (GroupNode) gridRows.get(i2);
+                Element tag = new Element(sliceElementName);
+                clip.addContent(tag);
+                tag.setAttribute(indexAttrName, Integer.toString(i2 + 1));
+                RichTextBox sliceRichTextBox = groupNode.getText();
+
+                if(flag){
+                    return clip;
+                }
+
+                if (sliceRichTextBox == null) {
+                    tag.setAttribute(valueAttrName, names[12] + (i2 + 1));
+
+                    if (flag) {
+                        tag.setAttribute(valueAttrName, sliceRichTextBox.getPlainText());
+                    }
+                } else {
+                    tag.setAttribute(valueAttrName, sliceRichTextBox.getPlainText());
+                }
+
+                LinkedList groupChildren = groupNode.getItems();
+                int i3 = 0;
+
+                while (i3 < groupChildren.size()) {
+                    IconItemBase iconItemBase = (IconItemBase) groupChildren.get(i3);
+                    Element optionIds = optionElement(windowWindow2, iconItemBase);
+                    optionIds.setAttribute(subItemElementName, emptyString + (i3 + 1));
+                    tag.addContent(optionIds);
+                    i3++;
+
+                    if(flag){
+                        break;
+                    }
+                }
+
+                i2++;
+                if(flag){
+                    break;
+                }
+            }
+
+            if(!flag){
+                return clip;
+            }
+        }
+
+        if (windowWindow2 instanceof TextNode) {
+            TextNode textNode = (TextNode) windowWindow2;
+            Marker marker = textNode.getMarker();
+            Element mtag = markerElement(windowWindow2, marker);
+            clip.addContent(mtag);
+
+            if(!flag){
+                return clip;
+            }
+        }
+
+        if (windowWindow2 instanceof ShapeNode) {
+            ShapeNode shapeNode = (ShapeNode) windowWindow2;
+            KeyShortcutViewlet bookShortcutViewlet = shapeNode.getShortcut();
+            Element kstamp = stampElement(windowWindow2, bookShortcutViewlet);
+            clip.addContent(kstamp);
+
+            if(!flag){
+                return clip;
+            }
+        }
+
+        if (windowWindow2 instanceof SubmitControl) {
+            SubmitControl submitControl = (SubmitControl) windowWindow2;
+            IconItemBase iconItemBase = submitControl.getItem();
+            Element optionIds = optionElement(windowWindow2, iconItemBase);
+            clip.addContent(optionIds);
+        }
+
+        return clip;
+    }
+
+    private Element optionElement(Window2 windowWindow2, IconItemBase iconItemBase) {
+        boolean flag = Setting.debugFlag;
+        Element option = new Element(iconItemBase.getTagName());
+        option.setAttribute(indexAttrName, Integer.toString(iconItemBase.getId()));
+
+        if (iconItemBase instanceof ImageItem) {
+            ImageItem imageItem = (ImageItem) iconItemBase;
+
+            if (!windowWindow2.isLocked()) {
+                option.setAttribute(names[1], Boolean.toString(imageItem.isSelected()));
+            }
+
+            if(!flag){
+                return option;
+            }
+        }
+
+        if (iconItemBase instanceof IconNode) {
+            IconNode iconNode = (IconNode) iconItemBase;
+
+            if (!windowWindow2.isLocked()) {
+                option.setAttribute(names[1], Boolean.toString(iconNode.isSelected()));
+            }
+
+            if(!flag){
+                return option;
+            }
+        }
+
+        if (iconItemBase instanceof TextListWidget) {
+            TextListWidget textListWidget = (TextListWidget) iconItemBase;
+
+            if (!windowWindow2.isLocked()) {
+                option.setAttribute(names[2], Boolean.toString(textListWidget.isOrdered()));
+                LinkedList list = textListWidget.getValues();
+                int i = 0;
+
+                do {
+                    if (i >= list.size()) {
+                        break;
+                    }
+
+                    String str = (String) list.get(i);
+                    Element eitem = new Element(itemElementName);
+                    option.addContent(eitem);
+                    eitem.setAttribute(valueAttrName, str);
+                    i++;
+
+                    if(flag){
+                        return option;
+                    }
+                } while(!flag);
+            }
+
+            if(!flag){
+                return option;
+            }
+        }
+
+        if (iconItemBase instanceof IconTextCell) {
+            IconTextCell iconTextCell = (IconTextCell) iconItemBase;
+            LinkedList list = iconTextCell.getToggles();
+            int i2 = 0;
+
+            while (i2 < list.size()) {
+                NamedToggle namedToggle = (NamedToggle) list.get(i2);
+                Element eitem2 = new Element(itemElementName);
+                option.addContent(eitem2);
+                eitem2.setAttribute(indexAttrName, Integer.toString(i2 + 1));
+                eitem2.setAttribute(valueAttrName, namedToggle.getName());
+
+                if (flag) {
+                    return option;
+                }
+
+                if (!windowWindow2.isLocked()) {
+                    eitem2.setAttribute(names[1], Boolean.toString(namedToggle.isSelected()));
+                }
+
+                i2++;
+                if(flag){
+                    break;
+                }
+            }
+
+            if(!flag){
+                return option;
+            }
+        }
+
+        if (iconItemBase instanceof IconRow) {
+            IconRow iconRow = (IconRow) iconItemBase;
+            option.setAttribute(names[0], Integer.toString(iconRow.getCount()));
+
+            if (!windowWindow2.isLocked()) {
+                option.setAttribute(names[1], Integer.toString(iconRow.getSelectedIndex()));
+            }
+        }
+
+        return option;
+    }
+
+    private Element markerElement(Window2 windowWindow2, Marker marker) {
+        Element mnode = new Element(marker.getTagName());
+        mnode.setAttribute(indexAttrName, Integer.toString(marker.getId()));
+        return mnode;
+    }
+
+    private Element stampElement(Window2 windowWindow2, KeyShortcutViewlet bookShortcutViewlet) {
+        Element kstamp = new Element(bookShortcutViewlet.getTagName());
+        kstamp.setAttribute(indexAttrName, bookShortcutViewlet.getKey());
+        return kstamp;
+    }
+
+    /**
+     * Reverses the XOR scrambling applied to the string constants of this class.
+     */
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int index = 0; index < chars.length; index++) {
+            int key;
+            switch (index % 5) {
+                case 0: key = 44; break;
+                case 1: key = 70; break;
+                case 2: key = 59; break;
+                case 3: key = 64; break;
+                default: key = 69;
+            }
+            chars[index] = (char) (chars[index] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    private static final String[] names = {
+        decode(""), decode(""), decode(""), decode(""), decode(""),
+        decode(""), decode(""), decode(""), decode(""), decode(""),
+        decode(""), decode(""), decode(""), decode(""), decode(""),
+        decode(""), decode(""), decode(""), decode("")
+    };
+
+}

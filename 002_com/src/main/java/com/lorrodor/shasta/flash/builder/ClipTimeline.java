@@ -1,0 +1,192 @@
+package com.lorrodor.shasta.flash.builder;
+
+import com.cyravik.flash.movie.Actions;
+import com.cyravik.flash.movie.Frame;
+import com.lorrodor.shasta.action.ScriptWriter;
+import com.lorrodor.shasta.flash.FlashContext;
+import com.lorrodor.shasta.dispatch.EventWriter;
+import com.lorrodor.shasta.dispatch.InputActions;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.SubmitControl;
+import com.lorrodor.shasta.view.TransitionSettings;
+
+/**
+ * Builds the Flash timeline clip of an element whose settings come from its {@link SubmitControl} child.
+ */
+public class ClipTimeline
+	extends
+		ElementClip
+{
+	/** Script names used by the generated timeline, decoded when the class loads. */
+	private static final String[] s = new String[ 26 ]; static {
+		int n = -1, c = 0; String p = "";
+		for( ;; ) {
+			// five-key rotating XOR
+			final char[] r = p.toCharArray();
+			for( int l = r.length, k = 0; ( l = l ) > k; k++ ) {
+				r[ k ] ^= ( ( k % 5 == 0 ) ? 0x24 :  ( ( k % 5 == 1 ) ? 0x3 :  ( ( k % 5 == 2 ) ? 0x5e :  ( ( k % 5 == 3 ) ? 0x50 : 0x37 ) ) ) );
+			}
+			s[ c ] = new String( r ).intern();
+			switch( n ) {
+				case 0: p = ""; c = 2; n = 1; continue;
+				case 1: p = ""; c = 3; n = 2; continue;
+				case 2: p = ""; c = 4; n = 3; continue;
+				case 3: p = ""; c = 5; n = 4; continue;
+				case 4: p = ""; c = 6; n = 5; continue;
+				case 5: p = ""; c = 7; n = 6; continue;
+				case 6: p = ""; c = 8; n = 7; continue;
+				case 7: p = ""; c = 9; n = 8; continue;
+				case 8: p = ""; c = 10; n = 9; continue;
+				case 9: p = ""; c = 11; n = 10; continue;
+				case 10: p = ""; c = 12; n = 11; continue;
+				case 11: p = ""; c = 13; n = 12; continue;
+				case 12: p = ""; c = 14; n = 13; continue;
+				case 13: p = ""; c = 15; n = 14; continue;
+				case 14: p = ""; c = 16; n = 15; continue;
+				case 15: p = ""; c = 17; n = 16; continue;
+				case 16: p = ""; c = 18; n = 17; continue;
+				case 17: p = ""; c = 19; n = 18; continue;
+				case 18: p = ""; c = 20; n = 19; continue;
+				case 19: p = ""; c = 21; n = 20; continue;
+				case 20: p = ""; c = 22; n = 21; continue;
+				case 21: p = ""; c = 23; n = 22; continue;
+				case 22: p = ""; c = 24; n = 23; continue;
+				case 23: p = ""; c = 25; n = 24; continue;
+				case 24: break;
+				default: p = ""; c = 1; n = 0; continue;
+			}
+			break;
+		}
+	}
+	
+	
+	/** Timeline which builds the clip of the given element. */
+	public ClipTimeline( final Page page, final int row, final int child, final FlashContext flash, final ScriptWriter write, final Project element )
+	{
+		super( page, row, child, flash, write, element );
+	}
+	
+	/**
+	 * Builds the frames of the timeline and writes their scripts.
+	 * 
+	 * @see com.lorrodor.shasta.flash.builder.PlayerTimeline#prepare()
+	 */
+	@Override
+	public void prepare()
+		throws Exception	
+	{
+		final boolean stop = ElementClip.stopped;
+
+		
+		// context
+
+		final TransitionSettings transition = this.element.getHostContainer().getScale();
+		final SubmitControl submit = ( SubmitControl ) this.element.findChildOfType( SubmitControl.class );
+		this.counter = 0;
+		this.elapsed = 0d;
+		this.scale = 1000d / transition.getFrameRate();
+		
+		
+		// deploy content into first frame
+
+		Frame frame = this.appendTimedFrame( false );
+		this.drawBackground( frame );
+		this.drawHitArea( frame );
+		frame.placeMovieClip( this.flash.getControlClip(), null, null, s[ 20 ], null );
+		frame.placeMovieClip( this.flash.getLoaderClip(), null, null, s[ 13 ], null );
+
+		
+		// scripts of the first frame
+
+		Actions actions = frame.actions( 8 );
+		actions.setActionscriptVariable( s[ 5 ], this.row );
+		this.writeVisibilityScript( actions );
+
+		actions.setActionscriptVariable( s[ 12 ], s[ 11 ] );
+		actions.setActionscriptVariable( s[ 21 ], submit.getText() );
+		actions.setActionscriptVariable( s[ 10 ], s[ 17 ] );
+		actions.setActionscriptVariable( s[ 16 ], submit.getEditorText() );
+
+		this.setVariables( actions );
+		actions.createArray( s[ 7 ] );
+		actions.createArray( s[ 6 ] );
+		actions.createArray( s[ 1 ] );
+		actions.createArray( s[ 15 ] );
+		actions.createArray( s[ 24 ] );
+		actions.createArray( s[ 4 ] );
+		actions.createArray( s[ 25 ] );
+
+		actions.setActionscriptVariable( s[ 8 ], submit.getLeft() );
+		actions.setActionscriptVariable( s[ 19 ], submit.getTop() );
+		actions.setActionscriptVariable( s[ 18 ], submit.getWidth() );
+		actions.setActionscriptVariable( s[ 3 ], submit.getHeight() );
+
+		actions.setActionscriptVariable( s[ 5 ], this.row );
+		actions.createArray( s[ 23 ] );
+		actions.createArray( s[ 22 ] );
+		
+		
+		// children load
+
+		this.loadChildren();
+		
+	
+		actions.setActionscriptVariable( s[ 0 ], this.name );
+
+		final int[] period = this.getSectionFrames();
+		actions.createObject( s[ 14 ] );
+			actions.setActionscriptVariable( s[ 14 ], s[ 9 ], period[ 0 ] );
+			actions.setActionscriptVariable( s[ 14 ], s[ 2 ], period[ 1 ] );
+
+		this.writeChildActions( actions, frame );
+		
+		
+		// input and event handlers
+
+		InputActions input = new InputActions( this );
+		EventWriter events = new EventWriter( this );
+		input.write( actions, 1 );
+		input.write( actions, 2 );
+		input.write( actions, 4 );
+		input.write( actions, 11 );
+		events.write( actions, 7 );
+		events.write( actions, 9 );
+		events.write( actions, 10 );
+		actions.end();
+		actions.done();
+		
+		
+		// add a sound if any
+		
+		this.addSound();
+		
+		this.placeOverlays( frame );
+		
+		
+		// scripts of the second frame
+
+		this.getFrame( 2 ).setActions( this.flash.getScriptClip().getFrame( 1 ).getActions() );
+
+
+		// additional frames
+		
+		final int promise = this.getEstimatedFrames();
+		while( this.getFrameCount() < promise ) {
+			this.appendTimedFrame( true );
+			if( stop ) {
+				return;
+			}
+			if( stop ) {
+				break;
+			}
+		}
+		
+		
+		this.applyFrameActions();
+		
+		this.getFrame( this.getFrameCount() ).setActions( this.flash.getScriptClip().getFrame( 2 ).getActions() );
+
+		this.getFrame( 1 ).setLabel( this.label );
+	}
+}

@@ -1,0 +1,107 @@
+package com.lorrodor.shasta.help;
+
+import com.lorrodor.shasta.action4.AdjustToSmallestAction;
+import com.lorrodor.shasta.action4.AlignBottom;
+import com.lorrodor.shasta.action4.AlignCenterBoth;
+import com.lorrodor.shasta.action4.AlignCenterX;
+import com.lorrodor.shasta.action4.AlignCenterX2;
+import com.lorrodor.shasta.action4.AlignCenterY;
+import com.lorrodor.shasta.action4.AlignLeft;
+import com.lorrodor.shasta.action4.AlignMiddle;
+import com.lorrodor.shasta.action4.AlignRightLayout;
+import com.lorrodor.shasta.action4.AlignTopAction;
+import com.lorrodor.shasta.action4.AdjustToLargestAction;
+import com.lorrodor.shasta.action4.DistributeCenterAction;
+import com.lorrodor.shasta.action4.DistributeHorizontalAction;
+import com.lorrodor.shasta.action4.DistributeVerticalAction;
+import com.lorrodor.shasta.action4.MatchHeightAction;
+import com.lorrodor.shasta.action4.MatchSizeAction;
+import com.lorrodor.shasta.action4.PositionFiveAction;
+import com.lorrodor.shasta.action4.PositionFourAction;
+import com.lorrodor.shasta.action4.PositionOneAction;
+import com.lorrodor.shasta.action4.PositionThreeAction;
+import com.lorrodor.shasta.action4.PositionTwoAction;
+import com.lorrodor.shasta.action4.PositionZeroAction;
+import com.lorrodor.shasta.action4.StackLayout;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import javax.swing.Icon;
+
+/**
+ * 文件工具条。
+ */
+public class FileToolBar extends ToolBarPanel {
+    /**
+     * 构造一个FileToolBar实例。
+     */
+    public FileToolBar() {
+        super(0, toolIcon);
+
+        this.addButton(AlignLeft.INSTANCE.createToggleButton());
+        this.addButton(AlignTopAction.INSTANCE.createToggleButton());
+        this.addButton(AlignRightLayout.instance.createToggleButton());
+        this.addButton(AlignBottom.INSTANCE.createToggleButton());
+        this.addButton(AlignCenterX.INSTANCE.createToggleButton());
+        this.addButton(AlignMiddle.INSTANCE.createToggleButton());
+
+        this.addSeparator();
+
+        this.addButton(AlignCenterX2.INSTANCE.createToggleButton());
+        this.addButton(AlignCenterY.INSTANCE.createToggleButton());
+        this.addButton(AlignCenterBoth.INSTANCE.createToggleButton());
+
+        this.addSeparator();
+
+        this.addButton(PositionFourAction.INSTANCE.createToggleButton());
+        this.addButton(PositionZeroAction.INSTANCE.createToggleButton());
+        this.addButton(PositionFiveAction.INSTANCE.createToggleButton());
+        this.addButton(PositionTwoAction.INSTANCE.createToggleButton());
+        this.addButton(PositionThreeAction.INSTANCE.createToggleButton());
+        this.addButton(PositionOneAction.INSTANCE.createToggleButton());
+
+        this.addSeparator();
+
+        this.addButton(DistributeHorizontalAction.INSTANCE.createToggleButton());
+        this.addButton(DistributeVerticalAction.INSTANCE.createToggleButton());
+        this.addButton(DistributeCenterAction.INSTANCE.createToggleButton());
+
+        this.addSeparator();
+
+        this.addButton(AdjustToSmallestAction.INSTANCE.createToggleButton());
+        this.addButton(StackLayout.instance.createToggleButton());
+        this.addButton(MatchSizeAction.INSTANCE.createToggleButton());
+        this.addButton(AdjustToLargestAction.INSTANCE.createToggleButton());
+        this.addButton(MatchHeightAction.INSTANCE.createToggleButton());
+        this.addSeparator();
+    }
+    
+    private static final Icon toolIcon;
+    
+    static {
+        QResourceManager resourceManager = QResourceManager.getInstance();
+        char[] chars = "".toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int mask;
+            switch (i % 5) {
+                case 0:
+                    mask = 121;
+                    break;
+                case 1:
+                    mask = 70;
+                    break;
+                case 2:
+                    mask = 37;
+                    break;
+                case 3:
+                    mask = 70;
+                    break;
+                default:
+                    mask = 30;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ mask);
+        }
+        String key=new String(chars).intern();
+        toolIcon = resourceManager.getImage(key);
+    }
+}

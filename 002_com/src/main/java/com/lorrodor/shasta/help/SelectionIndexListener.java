@@ -1,0 +1,26 @@
+package com.lorrodor.shasta.help;
+
+import com.lorrodor.shasta.action8.IntegerItem;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class SelectionIndexListener implements ItemListener {
+     final ToolbarMenu owner;
+
+    SelectionIndexListener(ToolbarMenu owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void itemStateChanged(ItemEvent e) {
+        if (e.getStateChange() == ItemEvent.SELECTED) {
+            if(!owner.isUpdating())
+            {
+                int newValue = owner.getIndexBox().getValue();
+                IntegerItem.INSTANCE.setValue(newValue);
+            }
+        }
+        
+    }
+}

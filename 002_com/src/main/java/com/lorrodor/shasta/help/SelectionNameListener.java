@@ -1,0 +1,26 @@
+package com.lorrodor.shasta.help;
+
+import com.lorrodor.shasta.action8.FontItem;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class SelectionNameListener implements ItemListener {
+    final ToolbarMenu owner;
+
+    SelectionNameListener(ToolbarMenu owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void itemStateChanged(ItemEvent e) {
+        if (e.getStateChange() == ItemEvent.SELECTED) {
+            if(!owner.isUpdating())
+            {
+                String fontName = owner.getTextBox().getSelectedName();
+                FontItem.INSTANCE.setFontName(fontName);
+            }
+        }
+        
+    }
+}

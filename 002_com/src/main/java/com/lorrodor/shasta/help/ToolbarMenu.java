@@ -1,0 +1,164 @@
+package com.lorrodor.shasta.help;
+
+import com.lorrodor.shasta.action8.AboutAction;
+import com.lorrodor.shasta.action8.ApplyAction;
+import com.lorrodor.shasta.action8.ColorItem;
+import com.lorrodor.shasta.action8.DeleteAction;
+import com.lorrodor.shasta.action8.EditDeleteAction;
+import com.lorrodor.shasta.action8.FirstOptionTip;
+import com.lorrodor.shasta.action8.FontItem;
+import com.lorrodor.shasta.action8.IntegerItem;
+import com.lorrodor.shasta.action8.SecondOptionTip;
+import com.lorrodor.shasta.action8.ToggleItem;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui2.FontFamilyComboBox;
+import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.IntegerComboBox;
+import com.lorrodor.shasta.view.ComponentNode;
+
+import javax.swing.BoxLayout;
+import javax.swing.ButtonGroup;
+import javax.swing.Icon;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
+
+public class ToolbarMenu extends ToolBarPanel {
+
+    private static final String iconPath = fromXorChars(toXorChars(""));
+    private static final Icon icon = QResourceManager.getInstance().getImage(fromXorChars(toXorChars("")));
+    private FontFamilyComboBox textBox;
+    private IntegerComboBox indexBox;
+    private boolean updating = false;
+
+    public ToolbarMenu() {
+        super(SwingConstants.HORIZONTAL, icon);
+
+        addButton(FirstOptionTip.INSTANCE.createToggleButton());
+        addButton(SecondOptionTip.INSTANCE.createToggleButton());
+        addButton(ToggleItem.INSTANCE.createToggleButton());
+
+        buildTextBox();
+
+        addButton(ColorItem.INSTANCE.createToggleButton());
+
+        buildIndexBox();
+
+        addSeparator();
+
+        final ButtonGroup group = new ButtonGroup();
+        IconButton2 button = EditDeleteAction.INSTANCE.createToggleButton();
+        group.add(button);
+        addButton(button);
+        button = ApplyAction.INSTANCE.createToggleButton();
+        group.add(button);
+        addButton(button);
+        button = DeleteAction.INSTANCE.createToggleButton();
+        group.add(button);
+        addButton(button);
+
+        addSeparator();
+
+        addButton(AboutAction.INSTANCE.createToggleButton());
+    }
+
+    private void buildTextBox() {
+        textBox = new FontFamilyComboBox();
+        textBox.setFocusable(false);
+        textBox.setToolTipText(FontItem.INSTANCE.getText2());
+        final JPanel p = new JPanel();
+        p.setLayout(new BoxLayout(p, BoxLayout.X_AXIS));
+        p.setOpaque(false);
+        final JLabel l = new JLabel(QResourceManager.getInstance().getImage(iconPath));
+        l.setOpaque(false);
+        l.setToolTipText(FontItem.INSTANCE.getText2());
+        p.add(l);
+        p.add(textBox);
+        addComponent(p);
+
+        textBox.addItemListener(new SelectionNameListener(this));
+    }
+
+    private void buildIndexBox() {
+        indexBox = new IntegerComboBox();
+        indexBox.setFocusable(false);
+        indexBox.setToolTipText(IntegerItem.INSTANCE.getText2());
+        final JPanel p = new JPanel();
+        p.setOpaque(false);
+        p.setLayout(new BoxLayout(p, BoxLayout.X_AXIS));
+        final JLabel l = new JLabel(QResourceManager.getInstance().getImage(iconPath));
+        l.setOpaque(false);
+        l.setToolTipText(IntegerItem.INSTANCE.getText2());
+        p.add(l);
+        p.add(indexBox);
+        addComponent(p);
+
+        indexBox.addItemListener(new SelectionIndexListener(this));
+    }
+
+    @Override
+    public void showOverflowItems() {
+        final boolean flag = ToolBarPanel.skipFlag;
+        super.showOverflowItems();
+        updating = true;
+        final int i = IntegerItem.INSTANCE.getValue4();
+        indexBox.setIntValue(i);
+        final String s = FontItem.INSTANCE.getFontName();
+        if (!textBox.isReady()) {
+            SwingUtilities.invokeLater(new PageLoadTask(this, s));
+            if (flag) {
+                textBox.setSelectedFamily(s);
+            }
+        } else {
+            textBox.setSelectedFamily(s);
+        }
+        updating = false;
+        if (ComponentNode.globalCounter != 0) {
+            ToolBarPanel.skipFlag = !flag;
+        }
+    }
+
+    static boolean isUpdating(ToolbarMenu $this) {
+        return $this.updating;
+    }
+
+    static FontFamilyComboBox getTextBox(ToolbarMenu $this) {
+        return $this.textBox;
+    }
+
+    static IntegerComboBox getIndexBox(ToolbarMenu $this) {
+        return $this.indexBox;
+    }
+
+    // Applies the single-character mask before the main XOR decoding.
+    private static char[] toXorChars(String s) {
+        final char[] chars = s.toCharArray();
+        if (chars.length < 2) chars[0] ^= 0x70;
+        return chars;
+    }
+
+    // Decodes an XOR-masked string with a five-step repeating key.
+    private static String fromXorChars(char[] chars) {
+
+        for (int i = 0, n = chars.length; i < n; i++) {
+            switch (i % 5) {
+                case 0:
+                    chars[i] ^= 0x1;
+                    break;
+                case 1:
+                    chars[i] ^= 104;
+                    break;
+                case 2:
+                    chars[i] ^= 55;
+                    break;
+                case 3:
+                    chars[i] ^= 35;
+                    break;
+                default:
+                    chars[i] ^= 112;
+            }
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorrodor.shasta.layout;
+
+class PrivateAccessToken {
+
+	PrivateAccessToken() {
+	}
+}

@@ -1,0 +1,23 @@
+package com.lorrodor.shasta.main;
+
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.view.Project;
+
+class ActiveDocumentOpenTask implements Runnable {
+	final MainFrame manager;
+
+	ActiveDocumentOpenTask(MainFrame manager) {
+		this.manager = manager;
+	}
+
+	@Override
+	public void run() {
+		Document2 document = DocumentManager.getInstance().getDocument();
+		if (document != null) {
+			if (document instanceof Project) {
+				manager.projectOpened((Project) document);
+			}
+		}
+	}
+};

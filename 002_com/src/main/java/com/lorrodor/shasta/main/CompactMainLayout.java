@@ -1,0 +1,136 @@
+package com.lorrodor.shasta.main;
+
+import com.lorrodor.shasta.action7.ColorTool;
+import com.lorrodor.shasta.action7.ImportImageAction;
+import com.lorrodor.shasta.action7.ImportImagesAction;
+import com.lorrodor.shasta.action7.ImportItemsAction;
+import com.lorrodor.shasta.action7.InsertImageAction;
+import com.lorrodor.shasta.action7.InsertShapeAction;
+import com.lorrodor.shasta.action7.NewAction;
+import com.lorrodor.shasta.action7.OpenAction;
+import com.lorrodor.shasta.action7.OpenImageAction;
+import com.lorrodor.shasta.action7.SaveAction;
+import com.lorrodor.shasta.action7.TextTool;
+import com.lorrodor.shasta.action7.ViewOptionsAction;
+import com.lorrodor.shasta.action.tools.ToolAction;
+import com.lorrodor.shasta.action.tools.ToolAction10;
+import com.lorrodor.shasta.action.tools.ToolAction11;
+import com.lorrodor.shasta.action.tools.ToolAction12;
+import com.lorrodor.shasta.action.tools.ToolAction2;
+import com.lorrodor.shasta.action.tools.ToolAction3;
+import com.lorrodor.shasta.action.tools.ToolAction4;
+import com.lorrodor.shasta.action.tools.ToolAction5;
+import com.lorrodor.shasta.action.tools.ToolAction6;
+import com.lorrodor.shasta.action.tools.ToolAction7;
+import com.lorrodor.shasta.action.tools.ToolAction8;
+import com.lorrodor.shasta.action.tools.ToolAction9;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.ui2.ActionMenu;
+
+import java.awt.Image;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.JSeparator;
+
+public class CompactMainLayout extends MainLayout {
+
+    private static final String[] iconNames;
+
+    // Icon resource names are stored XOR-encoded.
+    static {
+        String[] encoded = { "", "", "" };
+        String[] names = new String[encoded.length];
+        for (int index = 0; index < encoded.length; index++) {
+            char[] chars = encoded[index].toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                int key;
+                switch (i % 5) {
+                    case 0:
+                        key = 21;
+                        break;
+                    case 1:
+                        key = 9;
+                        break;
+                    case 2:
+                        key = 126;
+                        break;
+                    case 3:
+                        key = 48;
+                        break;
+                    default:
+                        key = 127;
+                        break;
+                }
+                chars[i] = (char) (chars[i] ^ key);
+            }
+            names[index] = new String(chars).intern();
+        }
+        iconNames = names;
+    }
+
+    @Override
+    protected ActionMenu createToolsMenu() {
+        ActionMenu menu = new ActionMenu(toolsMenuTitle);
+        menu.setMnemonic(toolsMenuMnemonic);
+        menu.add(ToolAction.instance.createMenuItem());
+        menu.add(ToolAction2.instance.createMenuItem());
+        menu.add(ToolAction3.instance.createMenuItem());
+        menu.add(ToolAction4.instance.createMenuItem());
+        menu.add(ToolAction5.instance.createMenuItem());
+        menu.add(ToolAction6.instance.createMenuItem());
+        menu.add(new JSeparator());
+        menu.add(ToolAction7.instance.createMenuItem());
+        menu.add(ToolAction8.instance.createMenuItem());
+        menu.add(ToolAction9.instance.createMenuItem());
+        menu.add(ToolAction10.instance.createMenuItem());
+        menu.add(ToolAction11.instance.createMenuItem());
+        menu.add(ToolAction12.instance.createMenuItem());
+        return menu;
+    }
+
+    @Override
+    public ActionMenu createMenu() {
+        ActionMenu menu = new ActionMenu(menuTitle);
+        menu.setMnemonic(menuMnemonic);
+        menu.add(ImportItemsAction.instance.createMenuItem());
+        menu.add(ImportImagesAction.INSTANCE.createMenuItem());
+        menu.add(NewAction.instance.createMenuItem());
+        menu.addSeparator();
+        menu.add(OpenAction.instance.createMenuItem());
+        menu.add(InsertShapeAction.instance.createMenuItem());
+        menu.add(InsertImageAction.instance.createMenuItem());
+        menu.addSeparator();
+        menu.add(ViewOptionsAction.instance.createMenuItem());
+        menu.add(OpenImageAction.INSTANCE.createMenuItem());
+        menu.add(SaveAction.instance.createMenuItem());
+        menu.add(ImportImageAction.instance.createMenuItem());
+        menu.addSeparator();
+        menu.add(TextTool.instance.createMenuItem());
+        menu.add(ColorTool.instance.createMenuItem());
+
+        return menu;
+    }
+
+    @Override
+    protected List<Image> getIconImages() {
+        List<Image> icons = new LinkedList<Image>();
+        QResourceManager rm = QResourceManager.getInstance();
+        icons.add(rm.getImage(iconNames[1]).getImage());
+        icons.add(rm.getImage(iconNames[0]).getImage());
+        icons.add(rm.getImage(iconNames[2]).getImage());
+
+        return icons;
+    }
+
+    @Override
+    protected ToolBarPanel createPopupModel() {
+        return new CompactPopupModel();
+    }
+
+    @Override
+    protected ToolBarPanel createMenuModel() {
+        return new CompactMenuModel();
+    }
+}

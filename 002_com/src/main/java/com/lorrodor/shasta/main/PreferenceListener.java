@@ -1,0 +1,18 @@
+package com.lorrodor.shasta.main;
+
+import com.lorrodor.shasta.preferences.PreferenceEvent;
+
+class PreferenceListener implements com.lorrodor.shasta.preferences.PreferenceListener {
+	final MainFrame manager;
+
+	PreferenceListener(MainFrame manager) {
+		this.manager = manager;
+	}
+
+	@Override
+	public void preferenceChanged(PreferenceEvent event) {
+		if (event.getType() == 0) {
+			manager.updateFromPreferences();
+		}
+	}
+}

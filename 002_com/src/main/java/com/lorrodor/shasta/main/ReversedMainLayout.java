@@ -1,0 +1,111 @@
+package com.lorrodor.shasta.main;
+
+import com.lorrodor.shasta.action7.ColorTool;
+import com.lorrodor.shasta.action7.EllipseAction;
+import com.lorrodor.shasta.action7.ImportImageAction;
+import com.lorrodor.shasta.action7.ImportImagesAction;
+import com.lorrodor.shasta.action7.InsertImageAction;
+import com.lorrodor.shasta.action7.InsertShapeAction;
+import com.lorrodor.shasta.action7.NewAction;
+import com.lorrodor.shasta.action7.OpenAction;
+import com.lorrodor.shasta.action7.OpenImageAction;
+import com.lorrodor.shasta.action7.PrintAction;
+import com.lorrodor.shasta.action7.RectangleAction2;
+import com.lorrodor.shasta.action7.RectangleTool;
+import com.lorrodor.shasta.action7.ResizeAction;
+import com.lorrodor.shasta.action7.SaveAction;
+import com.lorrodor.shasta.action7.TextTool;
+import com.lorrodor.shasta.action7.ViewOptionsAction;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.ui2.ActionMenu;
+
+import java.awt.Image;
+import java.util.LinkedList;
+import java.util.List;
+
+public class ReversedMainLayout extends MainLayout {
+
+    private static final String[] iconNames;
+
+    // Icon resource names are stored XOR-encoded.
+    static {
+        String[] encoded = { "", "", "" };
+        String[] names = new String[encoded.length];
+        for (int index = 0; index < encoded.length; index++) {
+            char[] chars = encoded[index].toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                int key;
+                switch (i % 5) {
+                    case 0:
+                        key = 27;
+                        break;
+                    case 1:
+                        key = 52;
+                        break;
+                    case 2:
+                        key = 23;
+                        break;
+                    case 3:
+                        key = 77;
+                        break;
+                    default:
+                        key = 127;
+                        break;
+                }
+                chars[i] = (char) (chars[i] ^ key);
+            }
+            names[index] = new String(chars).intern();
+        }
+        iconNames = names;
+    }
+
+    @Override
+    public ActionMenu createMenu() {
+        ActionMenu menu = new ActionMenu(menuTitle);
+        menu.setMnemonic(menuMnemonic);
+        menu.add(NewAction.instance.createMenuItem());
+        menu.add(ResizeAction.instance.createMenuItem());
+        menu.add(ImportImagesAction.INSTANCE.createMenuItem());
+        menu.addSeparator();
+        menu.add(OpenAction.instance.createMenuItem());
+        menu.add(InsertShapeAction.instance.createMenuItem());
+        menu.add(InsertImageAction.instance.createMenuItem());
+        menu.addSeparator();
+        menu.add(PrintAction.instance.createMenuItem());
+        menu.add(ViewOptionsAction.instance.createMenuItem());
+        menu.addSeparator();
+        menu.add(OpenImageAction.INSTANCE.createMenuItem());
+        menu.add(SaveAction.instance.createMenuItem());
+        menu.add(ImportImageAction.instance.createMenuItem());
+        menu.addSeparator();
+        menu.add(TextTool.instance.createMenuItem());
+        menu.add(RectangleAction2.INSTANCE.createMenuItem());
+        menu.add(RectangleTool.instance.createMenuItem());
+        menu.add(EllipseAction.INSTANCE.createMenuItem());
+        menu.add(ColorTool.instance.createMenuItem());
+
+        return menu;
+    }
+
+    @Override
+    protected List<Image> getIconImages() {
+        List<Image> icons = new LinkedList<Image>();
+        QResourceManager rm = QResourceManager.getInstance();
+        icons.add(rm.getImage(iconNames[2]).getImage());
+        icons.add(rm.getImage(iconNames[1]).getImage());
+        icons.add(rm.getImage(iconNames[0]).getImage());
+
+        return icons;
+    }
+
+    @Override
+    protected ToolBarPanel createPopupModel() {
+        return new ReversedPopupModel();
+    }
+
+    @Override
+    protected ToolBarPanel createMenuModel() {
+        return new ReversedMenuModel();
+    }
+}

@@ -1,0 +1,105 @@
+package com.lorrodor.shasta.menu;
+
+import com.lorrodor.shasta.action4.ArrangeAction;
+import com.lorrodor.shasta.action4.ClearAction;
+import com.lorrodor.shasta.action4.CopyAction;
+import com.lorrodor.shasta.action4.DeleteAction;
+import com.lorrodor.shasta.action4.DuplicateAction;
+import com.lorrodor.shasta.action4.InstantCaptureAction;
+import com.lorrodor.shasta.action4.PasteAction;
+import com.lorrodor.shasta.action4.ToolAction;
+import com.lorrodor.shasta.action8.DisplayOptionAction;
+import com.lorrodor.shasta.action8.EditValueAction;
+import com.lorrodor.shasta.action8.FillColorAction;
+import com.lorrodor.shasta.action8.SettingsAction;
+import com.lorrodor.shasta.main.ApplicationBase;
+import com.lorrodor.shasta.main.MainController;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.view.ComponentNode;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JMenuItem;
+
+public class MainMenu extends Renderer {
+
+    protected static final String title;
+    private static final MainMenu instance;
+
+    static {
+        QResourceManager resourceManager = QResourceManager.getInstance();
+        char[] chars;
+        int m = (chars = "".toCharArray()).length;
+        for (int index = 0; index < m; ++index) {
+            char c = chars[index];
+            char k;
+            switch (index % 5) {
+                case 0:
+                    k = 86;
+                    break;
+                case 1:
+                    k = 102;
+                    break;
+                case 2:
+                    k = 25;
+                    break;
+                case 3:
+                    k = 23;
+                    break;
+                default:
+                    k = 28;
+            }
+
+            chars[index] = (char) (c ^ k);
+        }
+
+        String string = (new String(chars)).intern();
+        title = resourceManager.getString(string);
+        instance = new MainMenu();
+    }
+
+    protected MainMenu() {
+        super.buildMenu();
+    }
+
+    public static MainMenu getInstance() {
+        return instance;
+    }
+
+    @Override
+    protected void buildMenu() {
+        int counter = Renderer.counter;
+        JMenuItem jMenuItem = EditValueAction.instance.createMenuItem();
+        jMenuItem.setFont(jMenuItem.getFont().deriveFont(1));
+        this.add(jMenuItem);
+        this.addSeparator();
+        this.add(DuplicateAction.menuInstance.createMenuItem());
+        this.add(CopyAction.defaultInstance.createMenuItem());
+        this.add(PasteAction.defaultInstance.createMenuItem());
+        this.add(DeleteAction.sharedInstance.createMenuItem());
+        this.addSeparator();
+        MainController jController = ApplicationBase.getInstance3().getMainController();
+        this.add(jController.getPrimaryMenuItem());
+        this.addSeparator();
+        this.add(jController.getSecondaryMenuItem());
+        this.addSeparator();
+        JMenuItem instantCapturing = InstantCaptureAction.instance.createMenuItem();
+        JMenuItem clear = ClearAction.instance.createMenuItem();
+        clear.setSelected(true);
+        ButtonGroup bg = new ButtonGroup();
+        bg.add(instantCapturing);
+        bg.add(clear);
+        this.add(instantCapturing);
+        this.add(clear);
+        this.addSeparator();
+        this.add(ToolAction.instance.createMenuItem());
+        this.add(FillColorAction.defaultInstance.createMenuItem());
+        this.add(ArrangeAction.instance.createMenuItem());
+        this.add(DisplayOptionAction.sharedInstance.createMenuItem());
+        this.addSeparator();
+        this.add(SettingsAction.instance.createMenuItem());
+        if (ComponentNode.globalCounter != 0) {
+            Renderer.counter = counter + 1;
+        }
+
+    }
+}

@@ -1,0 +1,26 @@
+package com.lorrodor.shasta.menu;
+
+import com.lorrodor.shasta.action8.ContextMenuAction;
+import com.lorrodor.shasta.action8.ObjectPropertiesAction;
+import com.lorrodor.shasta.action8.SelectionDialogAction;
+
+public class ProjectMenu extends MainMenu {
+    private static final ProjectMenu instance9 = new ProjectMenu();
+
+    public static ProjectMenu getInstance9() {
+        return instance9;
+    }
+
+    private ProjectMenu() {
+    }
+
+    @Override
+    public void buildMenu() {
+        super.buildMenu();
+        this.addSeparator();
+        this.add(ContextMenuAction.instance.createMenu());
+        this.add(SelectionDialogAction.instance.createMenuItem());
+        this.addSeparator();
+        this.add(ObjectPropertiesAction.instance.createMenuItem());
+    }
+}

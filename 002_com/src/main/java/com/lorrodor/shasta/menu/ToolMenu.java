@@ -1,0 +1,23 @@
+package com.lorrodor.shasta.menu;
+
+import com.lorrodor.shasta.action8.ObjectPropertiesAction;
+import com.lorrodor.shasta.action8.SelectionDialogAction;
+
+public class ToolMenu extends MainMenu {
+    private static final ToolMenu instance10 = new ToolMenu();
+
+    public static ToolMenu getInstance10() {
+        return instance10;
+    }
+
+    private ToolMenu() {
+    }
+
+    @Override
+    public void buildMenu() {
+        super.buildMenu();
+        this.addSeparator();
+        this.add(SelectionDialogAction.instance.createMenuItem());
+        this.add(ObjectPropertiesAction.instance.createMenuItem());
+    }
+}

@@ -1,0 +1,28 @@
+package com.lorrodor.shasta.menu;
+
+import com.lorrodor.shasta.action4.DetailsAction;
+import com.lorrodor.shasta.action8.ContextMenuAction;
+import com.lorrodor.shasta.action8.ObjectPropertiesAction;
+import com.lorrodor.shasta.action8.WindowAction;
+
+public class WindowMenu extends MainMenu {
+    private static final WindowMenu instance7 = new WindowMenu();
+
+    public static WindowMenu getInstance7() {
+        return instance7;
+    }
+
+    private WindowMenu() {
+    }
+
+    @Override
+    public void buildMenu() {
+        super.buildMenu();
+        this.addSeparator();
+        this.add(ContextMenuAction.instance.createMenu());
+        this.add(WindowAction.instance.createMenuItem());
+        this.addSeparator();
+        this.add(ObjectPropertiesAction.instance.createMenuItem());
+        this.add(DetailsAction.instance.createMenuItem());
+    }
+}

@@ -1,0 +1,45 @@
+package com.lorrodor.shasta.panel;
+
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.main.ApplicationBase;
+import com.lorrodor.shasta.ui3.ComponentFactory;
+import com.lorrodor.shasta.view.BaseTransition;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Project;
+
+import java.awt.Dimension;
+import java.util.Vector;
+
+/**
+ * This class implements a viewlet action that depends on a list of factories.
+ */
+public abstract class AbstractPageBuilder extends ViewletAction {
+
+	protected void buildPages(CaptureListener listener, Dimension pageSize,
+		Vector factories, boolean autofit) {
+		boolean forceLayout = AbstractSettingsPanel.forceLayout;
+		
+		ApplicationBase application = ApplicationBase.getInstance3();
+		BaseTransition type = application.getViewletProjectDocumentType();
+		Project project = type.getSettings();
+		project.resetDefaults();
+		project.setWidth(pageSize.width);
+		project.setHeight(pageSize.height);
+		project.setAutoFit(autofit);
+		GroupContainer pageSetup = project.getPageSetup();
+		for (int i=0; i<factories.size(); i++) {
+			ComponentFactory factory = (ComponentFactory) factories.elementAt(i);
+			Page page = new Page();
+			page.setDocument((Document2) pageSetup.getOwner());
+			page.init();
+			pageSetup.addChild((ComponentNode) page);
+			factory.createPanel(page);
+			if (forceLayout) return;
+			if (forceLayout) break;
+		}
+		listener.onCaptureResult(project);
+	}
+	
+}

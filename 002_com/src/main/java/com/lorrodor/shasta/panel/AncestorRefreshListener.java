@@ -1,0 +1,18 @@
+package com.lorrodor.shasta.panel;
+
+import com.lorrodor.shasta.ui2.AncestorAdapter;
+
+import javax.swing.event.AncestorEvent;
+
+class AncestorRefreshListener extends AncestorAdapter {
+    final ImageBrowserPanel owner;
+
+    AncestorRefreshListener(ImageBrowserPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void ancestorAdded(AncestorEvent e) {
+        this.owner.updateButtons();
+    }
+}

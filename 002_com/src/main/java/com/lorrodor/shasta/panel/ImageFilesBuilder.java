@@ -1,0 +1,132 @@
+package com.lorrodor.shasta.panel;
+
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.main.ApplicationBase;
+import com.lorrodor.shasta.util.ImageUtils;
+import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.view.BaseTransition;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.Overlay;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.SlideViewlet;
+import com.lorrodor.shasta.view.ToolKind;
+import com.lorrodor.shasta.view.ViewletRegistry;
+
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import org.apache.log4j.Logger;
+
+/**
+ * This class implements a viewlet action that depends on image files.
+ */
+public class ImageFilesBuilder extends ViewletAction {
+
+	private FolderPage source;
+	private static Logger log;
+	private static final String[] strings;
+
+	static {
+		strings = new String[2];
+		strings[0] = decode(prepare(""));
+		strings[1] = decode(prepare(""));
+		log = LogUtil.getLogger(decode(prepare("")));
+	}
+	
+	public ImageFilesBuilder(FolderPage source) {
+		this.source = source;
+	}
+	
+	@Override
+	public void apply(CaptureListener listener) {
+		boolean forceLayout = AbstractSettingsPanel.forceLayout;
+		ApplicationBase application = ApplicationBase.getInstance3();
+		BaseTransition type = application.getViewletProjectDocumentType();
+		Dimension pageSize = source.getPageSize();
+		Project project = type.getSettings();
+		project.resetDefaults();
+		ViewletRegistry registry = ViewletRegistry.getInstance();
+		project.assign(registry.getProject());
+		project.setWidth(pageSize.width);
+		project.setHeight(pageSize.height);
+		GroupContainer pageSetup = project.getPageSetup();
+		File[] files = source.listFiles();
+		boolean flag = source.isOptionEnabled();
+		double d = source.getOptionValue();
+		log.debug(strings[1] + flag + strings[0] + d + "");
+		int index=0;
+		for ( ; index<files.length; index++) {
+			File file = files[index];
+			BufferedImage image = null;
+			try {
+				image = ImageUtils.readImage(file);
+				if (forceLayout) return;
+			} catch (Exception exception) {
+				log.debug(exception);
+			}
+			Page page = new Page();
+			String fileName = file.getName();
+			ToolKind kind = ToolKind.ORIGINAL;
+			SlideViewlet slide = new SlideViewlet();
+			slide.setDocument((Document2) project);
+			slide.setHidden(true);
+			slide.setTitle(fileName);
+			slide.setImage(project.addImage(image, fileName));
+			slide.setDuration((int) d);
+			ItemGroup box = new ItemGroup();
+			box.setDocument((Document2) project);
+			box.setLayout(kind);
+			box.addItem(slide);
+			page.setDocument((Document2) pageSetup.getOwner());
+			page.init();
+			page.attachBox(box);
+			page.setDuration((int) d);
+			if (flag) {
+				final Overlay o = new Overlay();
+				o.applyTo(page);
+			}
+			page.update();
+			pageSetup.addChild((ComponentNode) page);
+			if (forceLayout) break;
+		}
+		listener.onCaptureResult(project);
+	}
+
+	private static char[] prepare(String s) {
+		char[] chars = s.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 0x3c;
+		}
+		return chars;
+	}
+
+	// Reverses the XOR encoding of the string literals
+	private static String decode(char[] chars) {
+		for (int index = 0; index < chars.length; index++) {
+			int key;
+			switch (index % 5) {
+				case 0:
+					key = 115;
+					break;
+				case 1:
+					key = 59;
+					break;
+				case 2:
+					key = 27;
+					break;
+				case 3:
+					key = 13;
+					break;
+				default:
+					key = 60;
+					break;
+			}
+			chars[index] = (char) (chars[index] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

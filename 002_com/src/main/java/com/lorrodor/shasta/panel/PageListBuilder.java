@@ -1,0 +1,67 @@
+package com.lorrodor.shasta.panel;
+
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.main.ApplicationBase;
+import com.lorrodor.shasta.util.ImageInfo;
+import com.lorrodor.shasta.view.BaseTransition;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.SlideViewlet;
+import com.lorrodor.shasta.view.ToolKind;
+import com.lorrodor.shasta.view.ViewletRegistry;
+
+import java.awt.Dimension;
+import java.util.Vector;
+
+public class PageListBuilder extends ViewletAction {
+	private ListPage source;
+
+	public PageListBuilder(ListPage source) {
+		this.source = source;
+	}
+	
+	@Override
+	public void apply(CaptureListener listener) {
+		boolean forceLayout = AbstractSettingsPanel.forceLayout;
+		ApplicationBase application = ApplicationBase.getInstance3();
+		BaseTransition type = application.getViewletProjectDocumentType();
+		Dimension pageSize = source.getPageSize();
+		Project project = type.getSettings();
+		project.resetDefaults();
+		ViewletRegistry registry = ViewletRegistry.getInstance();
+		project.assign(registry.getProject());
+		project.setWidth(pageSize.width);
+		project.setHeight(pageSize.height);
+		GroupContainer pageSetup = project.getPageSetup();
+		Vector images = source.getItems();
+		int index = 0;
+		for ( ; index<images.size(); index++) {
+			ImageInfo info = (ImageInfo) images.elementAt(index);
+			Page page = new Page();
+			String fileName = info.getFile().getName();
+			if (forceLayout) return;
+			ToolKind kind = info.isModified() ? ToolKind.MODIFIED : ToolKind.ORIGINAL;
+			SlideViewlet slide = new SlideViewlet();
+			slide.setDocument((Document2) project);
+			slide.setHidden(true);
+			slide.setTitle(fileName);
+			slide.setImage(project.addImage(info.getImage(), fileName));
+			slide.setDuration(page.getDuration());
+			ItemGroup box = new ItemGroup();
+			box.setDocument((Document2) project);
+			box.setLayout(kind);
+			box.addItem(slide);
+			page.setDocument((Document2) pageSetup.getOwner());
+			page.init();
+			page.attachBox(box);
+			page.update();
+			pageSetup.addChild((ComponentNode) page);
+			if (forceLayout) break;
+		}
+		listener.onCaptureResult(project);
+	}
+	
+}

@@ -1,0 +1,31 @@
+package com.lorrodor.shasta.panel;
+
+import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
+import com.lorrodor.shasta.util.ImageInfo;
+
+import java.awt.Component;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+
+class PathTooltipRenderer extends HeaderCellRenderer {
+  final ImageBrowserPanel owner;
+
+  PathTooltipRenderer(ImageBrowserPanel _owner) {
+    owner = _owner;
+  }
+
+  @Override
+  public Component getTableCellRendererComponent(
+      JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+
+    JLabel lbl =
+        (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+
+    ImageInfo info = ImageBrowserPanel.getModel(owner).getImageAt(row);
+    if (info != null) {
+      lbl.setToolTipText(info.getFile().getAbsolutePath());
+    }
+    return lbl;
+  }
+}

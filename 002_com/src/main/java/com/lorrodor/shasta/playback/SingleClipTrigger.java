@@ -1,0 +1,43 @@
+package com.lorrodor.shasta.playback;
+
+import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Decoration;
+
+import javax.sound.sampled.Clip;
+
+class SingleClipTrigger extends SoundTrigger {
+	
+	private boolean started = false;
+	private int triggerPosition;
+	private Clip clip;
+	
+	public SingleClipTrigger(Decoration decoration) throws Exception {
+		super(null);
+		
+		Page page = (Page)decoration.findAncestorOfType(Page.class);
+		GroupContainer document = page.getParentDocument();
+		
+		if((page != null) && (document != null)) {
+			clip = com.lorrodor.yodeler.QSoundUtilities.loadSoundClip(decoration.getSoundSource());
+			triggerPosition = document.offsetOf(page, true) + decoration.getParent().getLeftMargin() + decoration.getLeftMargin();
+		}
+	}
+	
+	public void playAt(int p) {
+		if (!started && (clip != null)) {
+			if (p >= triggerPosition) {
+				started = true;
+				clip.start();
+				while (clip.getFramePosition() <= 0);
+			}
+		}
+	}
+	
+	public void stop2() {
+		if (clip != null) {
+			clip.close();
+			clip = null;
+		}
+	}
+}

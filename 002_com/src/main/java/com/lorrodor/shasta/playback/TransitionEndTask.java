@@ -1,0 +1,43 @@
+package com.lorrodor.shasta.playback;
+
+import com.lorrodor.shasta.action.project.PresentationToolbar;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Page;
+
+import javax.swing.JFrame;
+
+class TransitionEndTask implements Runnable {
+	
+	final boolean m;
+	final SlideTransition x;
+	
+	TransitionEndTask(SlideTransition x, boolean m) {
+		this.x = x;
+		this.m = m;
+	}
+	
+	public void run() {
+		SlideTransition.enableControlsOf(x);
+		
+		// invalidate & repaint window
+		JFrame frame = com.lorrodor.shasta.app.Application.getInstance().getFrame();
+		frame.invalidate();
+		frame.repaint();
+				
+		com.lorrodor.shasta.selectionpanel.ActionTracker.getInstance()
+			.selectTool(com.lorrodor.shasta.selectionpanel.TrackEvent.SLIDE_SELECT);
+		
+		PresentationToolbar.panTool.setSelectedAction(SlideTransition.getPendingAction(x));
+		SlideTransition.setPendingAction(x,((com.lorrodor.shasta.action3.BaseAction)null));
+		
+		if(m && (SlideTransition.getPreviousSlide(x) != null)) {
+			com.lorrodor.shasta.app.EventDispatcher.getInstance().setValue(this, SlideTransition.getPreviousSlide(x));
+		}
+			
+		SlideTransition.setPreviousSlide(x,((Page)null));
+	
+	if(SlideTransition.loopGuard) {
+		ComponentNode.globalCounter++;
+	}
+	}
+}

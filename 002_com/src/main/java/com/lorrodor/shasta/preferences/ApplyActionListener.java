@@ -1,0 +1,19 @@
+package com.lorrodor.shasta.preferences;
+
+import com.lorrodor.shasta.console.LogManager2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ApplyActionListener implements ActionListener{
+	final CachePreferencesPanel panel;
+	
+	ApplyActionListener(CachePreferencesPanel panel){
+		this.panel = panel;
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		LogManager2.getInstance().clear();
+	}
+}

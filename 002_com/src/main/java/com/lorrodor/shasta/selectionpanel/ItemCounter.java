@@ -1,0 +1,61 @@
+package com.lorrodor.shasta.selectionpanel;
+
+import com.lorrodor.shasta.behavior.ResetOffsetRule;
+import com.lorrodor.shasta.view.Block;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Decoration;
+import com.lorrodor.shasta.view.Overlay;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.SlideViewlet;
+
+public class ItemCounter {
+
+    public static boolean isCountable(ComponentNode item) {
+        if (item instanceof SlideViewlet) {
+            return false;
+        }
+
+        if (item instanceof Decoration) {
+            return false;
+        }
+
+        if (item instanceof Overlay) {
+            return false;
+        }
+
+        if (item instanceof Block) {
+            return item == ((Block) item).getOwner().getRoot();
+        }
+
+        if (item.getLayout() instanceof ResetOffsetRule) {
+            return true;
+        }
+
+        if (item.isFocusable()) {
+            return false;
+        }
+
+        return item.getChildCount() == 0;
+    }
+
+    public static int countItems(Page page) {
+        int count = 0;
+
+        if (page != null) {
+
+            int count1 = page.getParentDocument().measure(page, false);
+
+            SlideMode mode = ActionTracker.getInstance().getMode();
+            if (mode == SlideMode.CURRENT_SLIDE) {
+                count = count1;
+            }
+
+            int count2 = page.getParentDocument().measure(page, true);
+
+            count += count2 - count1;
+        }
+
+        return count;
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.lorrodor.shasta.selectionpanel;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class ModeSwitchAdapter extends MouseAdapter
+{
+	final SlideSorterPanel view;
+	final ModeToolbar toolbar;
+
+	ModeSwitchAdapter(ModeToolbar toolbar, SlideSorterPanel view)
+	{
+		this.toolbar = toolbar;
+		this.view = view;
+	}
+
+	public void mouseClicked(MouseEvent e)
+	{
+		if (ActionTracker.getInstance().getEvent() != TrackEvent.SLIDE_SELECT)
+			ActionTracker.getInstance().setEvent(TrackEvent.SLIDE_SELECT);
+	}
+}

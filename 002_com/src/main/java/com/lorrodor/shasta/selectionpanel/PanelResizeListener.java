@@ -1,0 +1,25 @@
+package com.lorrodor.shasta.selectionpanel;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+/**
+ * Listens for the panel to be resized, then launches a re-layout for the
+ * components inside.
+ */
+class PanelResizeListener extends ComponentAdapter
+{
+    final SlideshowToolbar panel;
+
+    PanelResizeListener(SlideshowToolbar panel)
+    {
+        this.panel = panel;
+    }
+
+    public void componentResized(ComponentEvent event)
+    {
+        boolean wide = panel.isHorizontallyScrollable();
+        SlideshowToolbar.getThumbnailList(panel).setExpanded(wide);
+        SlideshowToolbar.revalidateOwner(panel);
+    }
+}

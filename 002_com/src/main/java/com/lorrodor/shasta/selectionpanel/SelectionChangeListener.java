@@ -1,0 +1,75 @@
+package com.lorrodor.shasta.selectionpanel;
+
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.util.AppContext;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Decoration;
+import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.Window2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+class SelectionChangeListener implements ListSelectionListener {
+    final SelectionPanel panel;
+
+    SelectionChangeListener(SelectionPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void valueChanged(ListSelectionEvent event) {
+        if (!event.getValueIsAdjusting()) {
+            if (!SelectionPanel.isUpdating(panel)) {
+                int[] selected = SelectionPanel.getTable(panel).getSelectedRows();
+                List<ComponentNode> temp = new ArrayList<ComponentNode>(
+                        selected.length);
+                for (int i = 0; i < selected.length; i++) {
+                    temp.add(SelectionPanel.getModel(panel).getItem(selected[i]));
+                }
+
+                // keep the order of the current selection, then append newly selected rows
+                List<ComponentNode> targets = new ArrayList<ComponentNode>(temp.size());
+                List<ComponentNode> selection = EventDispatcher.getInstance().getValues();
+                for (ComponentNode tracked : selection) {
+                    if (temp.contains(tracked)) {
+                        targets.add(tracked);
+                    }
+                }
+
+                for (ComponentNode sel : temp) {
+                    if (!targets.contains(sel)) {
+                        targets.add(sel);
+                    }
+                }
+
+                List<ComponentNode> nodes = new ArrayList<ComponentNode>();
+
+                for (ComponentNode node : targets) {
+                    if (node.isBlocked()) {
+                        continue;
+                    }
+
+                    if ((node.isFocusable()) || (node instanceof Decoration) || (node instanceof ItemGroup)) {
+                        nodes.add(node);
+                    } else if (node instanceof Window2) {
+                        nodes.add(node.getParent());
+                    } else if (node.getChildCount() > 0) {
+                        nodes.addAll(node.getChildren());
+                    }
+                }
+
+                if (nodes.size() > 0) {
+                    EventDispatcher.getInstance().setValues(panel, nodes);
+                } else {
+                    EventDispatcher.getInstance().setValue(panel,
+                            AppContext.none());
+                }
+
+            }
+        }
+    }
+}

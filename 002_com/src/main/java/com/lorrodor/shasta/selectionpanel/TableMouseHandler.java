@@ -1,0 +1,86 @@
+package com.lorrodor.shasta.selectionpanel;
+
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.util.AppContext;
+import com.lorrodor.shasta.view.ComponentNode;
+
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
+
+class TableMouseHandler extends MouseAdapter
+{
+	final SelectionPanel table;
+
+	TableMouseHandler(SelectionPanel table)
+	{
+		this.table = table;
+	}
+
+	public void mouseClicked(MouseEvent e)
+	{
+		if (e.getClickCount() > 1)
+		{
+			Point p = e.getPoint();
+			int row = SelectionPanel.getTable(table).rowAtPoint(p);
+			ComponentNode item = SelectionPanel.getModel(table).getNode(row);
+			BaseAction action = item.getNodeModel();
+			if (action != null)
+			{
+				action.actionPerformed(new ActionEvent(this, 0, ""));
+			}
+		}
+	}
+
+	public void mousePressed(MouseEvent e)
+	{
+		if (e.isPopupTrigger())
+		{
+			showPopup(e);
+		}
+	}
+
+	public void mouseReleased(MouseEvent e)
+	{
+		if (e.isPopupTrigger())
+		{
+			showPopup(e);
+		}
+	}
+
+	private void showPopup(MouseEvent e)
+	{
+		Point p = e.getPoint();
+		int row = SelectionPanel.getTable(table).rowAtPoint(p);
+		if (!isRowSelected(row))
+		{
+			SelectionPanel.getTable(table).setRowSelectionInterval(row, row);
+		}
+		Renderer menu = null;
+		ComponentNode item = SelectionPanel.getModel(table).getNode(row);
+		if (item != null && !item.isBlocked())
+		{
+			menu = item.getExtraModel();
+			if (menu == null)
+			{
+				menu = AppContext.getCurrentPage().getRenderer();
+			}
+		} else
+		{
+			menu = AppContext.getCurrentPage().getRenderer();
+		}
+		Point pt = SwingUtilities.convertPoint((Component)e.getSource(), p,
+											   table);
+		menu.show(table, pt);
+	}
+
+	private boolean isRowSelected(int row)
+	{
+		return SelectionPanel.getTable(table).getSelectionModel().isSelectedIndex(row);
+	}
+}

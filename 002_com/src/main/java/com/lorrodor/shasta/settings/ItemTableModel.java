@@ -1,0 +1,83 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.document.Document2;
+
+import java.util.ArrayList;
+
+import javax.swing.table.AbstractTableModel;
+
+class ItemTableModel extends AbstractTableModel
+{
+  private ArrayList items = new ArrayList();
+
+  public ItemTableModel() {
+  }
+
+  public void setItems(ArrayList items) {
+    this.items = items;
+    fireTableDataChanged();
+  }
+
+  public Document2 getItem(int index) {
+    return (Document2)this.items.get(index);
+  }
+
+  public ArrayList getItems() {
+    return this.items;
+  }
+
+  public void addItem(Document2 document) {
+    this.items.add(document);
+    int index = this.items.size() - 1;
+    fireTableRowsInserted(index, index);
+  }
+
+  public void removeItem(int index) {
+    this.items.remove(index);
+    fireTableRowsDeleted(index, index);
+  }
+
+  public void insertItem(Document2 document, int row) {
+    this.items.add(row, document);
+    fireTableRowsInserted(row, row);
+  }
+
+  @Override
+  public int getColumnCount() {
+    return 1;
+  }
+
+  @Override
+  public int getRowCount() {
+    return this.items.size();
+  }
+
+  @Override
+  public Object getValueAt(int rowIndex, int columnIndex) {
+    if (this.items.size() <= rowIndex) return null;
+    Document2 doc = (Document2)this.items.get(rowIndex);
+    if (columnIndex == 0) {
+      return doc;
+    }
+    return "";
+  }
+
+  public void moveUp(int row)
+  {
+    if ((row <= 0) || (row >= this.items.size())) return;
+    Object node = this.items.get(row);
+    Object nodeUp = this.items.get(row - 1);
+    this.items.set(row, nodeUp);
+    this.items.set(row - 1, node);
+    fireTableRowsUpdated(row - 1, row);
+  }
+
+  public void moveDown(int row) {
+    if ((row < 0) || (row >= this.items.size() - 1)) return;
+    Object node = this.items.get(row);
+    Object nodeDwn = this.items.get(row + 1);
+    this.items.set(row, nodeDwn);
+    this.items.set(row + 1, node);
+    fireTableRowsUpdated(row, row + 1);
+  }
+}

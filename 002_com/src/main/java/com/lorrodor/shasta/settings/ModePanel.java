@@ -1,0 +1,233 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.ui2.laf.ThemeMetrics;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui2.ComponentFactory;
+import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.SampleFormat;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.Box;
+import javax.swing.ButtonGroup;
+import javax.swing.JCheckBox;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
+
+public class ModePanel extends JPanel implements ItemEditor, ActionListener {
+    private static final String     logPrefix   = decode( toChars( "" ) );
+
+    static final Logger         log         = LogManager.getLogger( decode( toChars( "" ) ) );
+
+    private static String           label               = QResourceManager.getInstance().getString( decode( toChars( "" ) ) );
+    private static String           checkBoxLabel       = QResourceManager.getInstance().getString( decode( toChars( "" ) ) );
+    private static final ThemeMetrics   metrics     = ThemeMetrics.getInstance();
+
+    private JRadioButton        optionOneButton;
+    private JRadioButton        optionTwoButton;
+    private JRadioButton        optionThreeButton;
+    private JRadioButton        noneButton;
+
+    private JCheckBox           flagCheckBox;
+
+    public ModePanel( int labelWidth ) {
+        super();
+        ButtonGroup buttonGroup = new ButtonGroup();
+        GridBagConstraints constraints = new GridBagConstraints();
+
+        setLayout( new GridBagLayout() );
+
+        constraints.gridx = 0;
+        constraints.gridy = 0;
+        constraints.weightx = 1.0;
+        constraints.weighty = 0.0;
+        constraints.anchor = GridBagConstraints.NORTHWEST;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        add( ComponentFactory.createLabel( label, labelWidth ), constraints );
+
+        constraints.gridy++;
+        constraints.weightx = 0.0;
+        constraints.fill = GridBagConstraints.NONE;
+        constraints.insets = new Insets( metrics.getSmallSeparatorSize().height, 0, 0, 0 );
+        optionOneButton = new JRadioButton( SampleFormat.MONO_44K.getDescription() );
+        optionOneButton.addActionListener( this );
+        buttonGroup.add( optionOneButton );
+        add( optionOneButton, constraints );
+        constraints.gridy++;
+        constraints.weightx = 1.0;
+        constraints.insets.top = 0;
+        constraints.insets.left = metrics.getRadioButtonWidth();
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        add( ComponentFactory.createLabel( SampleFormat.MONO_44K.getTooltip(), labelWidth ), constraints );
+
+        constraints.gridy++;
+        constraints.weightx = 0.0;
+        constraints.fill = GridBagConstraints.NONE;
+        constraints.insets.top = metrics.getLabelSpacing().height + 5;
+        constraints.insets.left = 0;
+        optionTwoButton = new JRadioButton( SampleFormat.MONO_22K.getDescription() );
+        optionTwoButton.addActionListener( this );
+        buttonGroup.add( optionTwoButton );
+        add( optionTwoButton, constraints );
+        constraints.gridy++;
+        constraints.weightx = 1.0;
+        constraints.insets.top = 0;
+        constraints.insets.left = metrics.getRadioButtonWidth();
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        add( ComponentFactory.createLabel( SampleFormat.MONO_22K.getTooltip(), labelWidth ), constraints );
+
+        constraints.gridy++;
+        constraints.weightx = 0.0;
+        constraints.fill = GridBagConstraints.NONE;
+        constraints.insets.top = metrics.getLabelSpacing().height + 5;
+        constraints.insets.left = 0;
+        optionThreeButton = new JRadioButton( SampleFormat.MONO_11K.getDescription() );
+        optionThreeButton.addActionListener( this );
+        buttonGroup.add( optionThreeButton );
+        add( optionThreeButton, constraints );
+        optionThreeButton.setSelected( true );
+        constraints.gridy++;
+        constraints.weightx = 1.0;
+        constraints.insets.top = 0;
+        constraints.insets.left = metrics.getRadioButtonWidth();
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        add( ComponentFactory.createLabel( SampleFormat.MONO_11K.getTooltip(), labelWidth ), constraints );
+
+        constraints.gridy++;
+        constraints.weightx = 0.0;
+        constraints.fill = GridBagConstraints.NONE;
+        constraints.insets.top = metrics.getLabelSpacing().height + 5;
+        constraints.insets.left = 0;
+        noneButton = new JRadioButton( SampleFormat.UNDEFINED.getDescription() );
+        noneButton.addActionListener( this );
+        buttonGroup.add( noneButton );
+        add( noneButton, constraints );
+        constraints.gridy++;
+        constraints.weightx = 1.0;
+        constraints.insets.top = 0;
+        constraints.insets.left = metrics.getRadioButtonWidth();
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        add( ComponentFactory.createLabel( SampleFormat.UNDEFINED.getTooltip(), labelWidth ), constraints );
+
+        constraints.gridy++;
+        constraints.weightx = 0.0;
+        constraints.fill = GridBagConstraints.NONE;
+        constraints.insets.top = metrics.getLabelSpacing().height + 5;
+        constraints.insets.left = 0;
+        flagCheckBox = new JCheckBox( checkBoxLabel );
+        add( flagCheckBox, constraints );
+
+        constraints.gridy++;
+        constraints.weightx = 1.0;
+        constraints.weighty = 1.0;
+        constraints.fill = GridBagConstraints.BOTH;
+        add( Box.createGlue(), constraints );
+    }
+
+    private SampleFormat selectedMode() {
+        SampleFormat mode = SampleFormat.UNDEFINED;
+        if ( optionOneButton.isSelected() ) {
+            mode = flagCheckBox.isSelected() ? SampleFormat.STEREO_44K : SampleFormat.MONO_44K;
+        }
+        else if ( optionTwoButton.isSelected() ) {
+            mode = flagCheckBox.isSelected() ? SampleFormat.STEREO_22K : SampleFormat.MONO_22K;
+        }
+        else if ( optionThreeButton.isSelected() ) {
+            mode = flagCheckBox.isSelected() ? SampleFormat.STEREO_11K : SampleFormat.MONO_11K;
+        }
+        log.debug( logPrefix + mode );
+        return mode;
+    }
+
+    private void setSelectedMode( SampleFormat mode ) {
+        if ( ( mode == SampleFormat.MONO_44K ) || ( mode == SampleFormat.STEREO_44K ) ) {
+            optionOneButton.setSelected( true );
+            flagCheckBox.setSelected( ( mode == SampleFormat.STEREO_44K ) || ( mode == SampleFormat.STEREO_22K ) || ( mode == SampleFormat.STEREO_11K ) );
+        }
+        else if ( ( mode == SampleFormat.MONO_22K ) || ( mode == SampleFormat.STEREO_22K ) ) {
+            optionTwoButton.setSelected( true );
+            flagCheckBox.setSelected( ( mode == SampleFormat.STEREO_44K ) || ( mode == SampleFormat.STEREO_22K ) || ( mode == SampleFormat.STEREO_11K ) );
+        }
+        else if ( ( mode == SampleFormat.MONO_11K ) || ( mode == SampleFormat.STEREO_11K ) ) {
+            optionThreeButton.setSelected( true );
+            flagCheckBox.setSelected( ( mode == SampleFormat.STEREO_44K ) || ( mode == SampleFormat.STEREO_22K ) || ( mode == SampleFormat.STEREO_11K ) );
+        }
+        else if ( mode == SampleFormat.UNDEFINED ) {
+            noneButton.setSelected( true );
+            flagCheckBox.setEnabled( false );
+        }
+        flagCheckBox.setSelected( ( mode == SampleFormat.STEREO_44K ) || ( mode == SampleFormat.STEREO_22K ) || ( mode == SampleFormat.STEREO_11K ) );
+    }
+
+    @Override
+    public void onShow( Project project ) {
+    }
+
+    @Override
+    public void loadFrom( Project project ) {
+        setSelectedMode( project.getOrientation() );
+    }
+
+    @Override
+    public void saveTo( Project project ) {
+        project.setOrientation( selectedMode() );
+    }
+
+    @Override
+    public boolean isValid( Project project ) {
+        return true;
+    }
+
+    @Override
+    public void onHide( Project project ) {
+    }
+
+    @Override
+    public void actionPerformed( ActionEvent ae ) {
+        flagCheckBox.setEnabled( !noneButton.isSelected() );
+        invalidate();
+        repaint();
+    }
+
+    // Turns an encoded literal into chars; a single char is pre-masked.
+    private static char[] toChars( String s ) {
+        char[] chars = s.toCharArray();
+        if ( chars.length < 2 ) {
+            chars[0] ^= 0x3e;
+        }
+        return chars;
+    }
+
+    // Decodes an encoded literal with a repeating five-value XOR key.
+    private static String decode( char[] chars ) {
+        for ( int i = 0; i < chars.length; i++ ) {
+            int key;
+            switch ( i % 5 ) {
+                case 0:
+                    key = 126;
+                    break;
+                case 1:
+                    key = 27;
+                    break;
+                case 2:
+                    key = 92;
+                    break;
+                case 3:
+                    key = 6;
+                    break;
+                default:
+                    key = 62;
+                    break;
+            }
+            chars[i] = (char) ( chars[i] ^ key );
+        }
+        return new String( chars ).intern();
+    }
+}

@@ -1,0 +1,226 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui2.ComponentFactory;
+import com.lorrodor.shasta.ui2.theme.ThemeMetrics;
+import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Scale;
+import com.lorrodor.shasta.view.ViewState;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+import javax.swing.Box;
+import javax.swing.ButtonGroup;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+
+public class RadioPanel  extends JPanel implements ItemEditor {
+
+	private static String headerText;
+	private static String option1Text, option1Hint;
+	private static String option2Text, option2Label, option2Hint;
+	private static String option3Text, option3Label, option3Hint;
+	private static String option4Text, option4Label, option4Hint;
+	private static String footerText;
+	
+	private static final ThemeMetrics metrics;
+	
+	static {
+		QResourceManager resourceManager = QResourceManager.getInstance();
+		headerText = resourceManager.getString(decode(""));
+		option1Text = resourceManager.getString(decode(""));
+		option1Hint = resourceManager.getString(decode(""));
+		option2Text = resourceManager.getString(decode(""));
+		option2Label = resourceManager.getString(decode(""));
+		option2Hint = resourceManager.getString(decode(""));
+		option3Text = resourceManager.getString(decode(""));
+		option3Label = resourceManager.getString(decode(""));
+		option3Hint = resourceManager.getString(decode(""));
+		option4Text = resourceManager.getString(decode(""));
+		option4Label = resourceManager.getString(decode(""));
+		option4Hint = resourceManager.getString(decode(""));
+		footerText = resourceManager.getString(decode(""));
+		metrics = ThemeMetrics.getInstance();
+	}
+
+	private JRadioButton firstRadio, secondRadio, thirdRadio, fourthRadio;
+
+	public RadioPanel(int wrapWidth) {
+		int flag = MainWindow.controlFlag;
+		ButtonGroup buttonGroup = new ButtonGroup();
+        setLayout(new GridBagLayout());
+        GridBagConstraints gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 0;
+        gridBagConstraints.weightx = 1;
+        gridBagConstraints.weighty = 0;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        add(ComponentFactory.createWrappedText(headerText, wrapWidth), gridBagConstraints);
+        gridBagConstraints.gridy++;
+        gridBagConstraints.weightx = 0;
+        gridBagConstraints.fill = GridBagConstraints.NONE;
+        gridBagConstraints.insets = new Insets(metrics.getSmallSeparatorSize().height, 0, 0, 0);
+        firstRadio = new JRadioButton(option1Text);
+        buttonGroup.add(firstRadio);
+        add(firstRadio, gridBagConstraints);
+        gridBagConstraints.gridy++;
+        gridBagConstraints.weightx = 1;
+        gridBagConstraints.insets.top = 0;
+        gridBagConstraints.insets.left = metrics.getRadioButtonWidth();
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        add(ComponentFactory.createWrappedText(option1Hint, wrapWidth), gridBagConstraints);
+        
+        gridBagConstraints.gridy++;
+        add(ComponentFactory.createWrappedText(option2Text, wrapWidth), gridBagConstraints);
+        gridBagConstraints.gridy++;
+        gridBagConstraints.weightx = 0;
+        gridBagConstraints.fill = GridBagConstraints.NONE;
+        gridBagConstraints.insets = new Insets(metrics.getSmallSeparatorSize().height, 0, 0, 0);
+        secondRadio = new JRadioButton(option2Label);
+        buttonGroup.add(secondRadio);
+        add(secondRadio, gridBagConstraints);
+        gridBagConstraints.gridy++;
+        gridBagConstraints.weightx = 1;
+        gridBagConstraints.insets.top = 0;
+        gridBagConstraints.insets.left = metrics.getRadioButtonWidth();
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        add(ComponentFactory.createWrappedText(option2Hint, wrapWidth), gridBagConstraints);
+
+        gridBagConstraints.gridy++;
+        add(ComponentFactory.createWrappedText(option3Text, wrapWidth), gridBagConstraints);
+        gridBagConstraints.gridy++;
+        gridBagConstraints.weightx = 0;
+        gridBagConstraints.fill = GridBagConstraints.NONE;
+        gridBagConstraints.insets.top = metrics.getLabelSpacing().height + 5;
+        gridBagConstraints.insets.left = 0;
+        thirdRadio = new JRadioButton(option3Label);
+        buttonGroup.add(thirdRadio);
+        add(thirdRadio, gridBagConstraints);
+        gridBagConstraints.gridy++;
+        gridBagConstraints.weightx = 1;
+        gridBagConstraints.insets.top = 0;
+        gridBagConstraints.insets.left = metrics.getRadioButtonWidth();
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        add(ComponentFactory.createWrappedText(option3Hint, wrapWidth), gridBagConstraints);
+
+        gridBagConstraints.gridy++;
+        add(ComponentFactory.createWrappedText(option4Text, wrapWidth), gridBagConstraints);
+        gridBagConstraints.gridy++;
+        gridBagConstraints.weightx = 0;
+        gridBagConstraints.fill = GridBagConstraints.NONE;
+        gridBagConstraints.insets.top = metrics.getLabelSpacing().height + 5;
+        gridBagConstraints.insets.left = 0;
+        fourthRadio = new JRadioButton(option4Label);
+        buttonGroup.add(fourthRadio);
+        add(fourthRadio, gridBagConstraints);
+        fourthRadio.setSelected(true);
+        gridBagConstraints.gridy++;
+        gridBagConstraints.weightx = 1;
+        gridBagConstraints.insets.top = 0;
+        gridBagConstraints.insets.left = metrics.getRadioButtonWidth();
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        add(ComponentFactory.createWrappedText(option4Hint, wrapWidth), gridBagConstraints);
+
+        gridBagConstraints.gridy++;
+        add(ComponentFactory.createWrappedText(footerText, wrapWidth), gridBagConstraints);
+        gridBagConstraints.gridy++;
+        gridBagConstraints.weightx = 1;
+        gridBagConstraints.weighty = 1;
+        gridBagConstraints.fill = GridBagConstraints.BOTH;
+        add(Box.createGlue(), gridBagConstraints);
+        if (ViewState.controlFlag != 0) {
+            flag++;
+            MainWindow.controlFlag = flag;
+        }
+    }
+	
+	public Scale getSelectedMode() {
+	    if (firstRadio.isSelected()) {
+	        return Scale.FULL;
+	    }
+	    if (secondRadio.isSelected()) {
+	        return Scale.HIGH;
+	    }
+	    if (thirdRadio.isSelected()) {
+	        return Scale.MEDIUM;
+	    }
+	    return Scale.LOW;
+	}
+
+	public void setSelectedMode(Scale scale) {
+        int flag = MainWindow.controlFlag;
+        if (scale == Scale.LOW) {
+            fourthRadio.setSelected(true);
+            if (flag == 0) {
+                return;
+            }
+        }
+        if (scale == Scale.MEDIUM) {
+            thirdRadio.setSelected(true);
+            if (flag == 0) {
+                return;
+            }
+        }
+        if (scale == Scale.HIGH) {
+            secondRadio.setSelected(true);
+            if (flag == 0) {
+                return;
+            }
+        }
+        firstRadio.setSelected(true);
+    }
+
+	@Override
+	public void onShow(Project model) {
+	}
+
+	@Override
+	public void loadFrom(Project project) {
+	    setSelectedMode(project.getPaperSize());
+	}
+	
+	@Override
+	public void saveTo(Project project) {
+		project.setPaperSize(getSelectedMode());
+	}
+
+	@Override
+	public boolean isValid(Project project) {
+		return true;
+	}
+	
+	@Override
+	public void onHide(Project model) {
+	}
+
+	// Undoes the XOR encoding applied to the embedded string constants.
+	private static String decode(String s) {
+		char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 92;
+					break;
+				case 1:
+					key = 58;
+					break;
+				case 2:
+					key = 17;
+					break;
+				case 3:
+					key = 109;
+					break;
+				default:
+					key = 108;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+}

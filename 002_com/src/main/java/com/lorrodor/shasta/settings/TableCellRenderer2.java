@@ -1,0 +1,40 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.cache2.PageSet;
+import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
+
+import java.awt.Component;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+
+class TableCellRenderer2 extends HeaderCellRenderer {
+
+	final MainWindow owner;
+	
+	public TableCellRenderer2(MainWindow owner) {
+		super(JLabel.LEFT);
+        this.owner = owner;
+    }
+
+    @Override
+	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
+            boolean hasFocus, int row, int column) {
+        super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+        if (value instanceof Document2) {
+            Document2 doc = (Document2) value;
+            setText(doc.getKey());
+            PageSet cache = MainWindow.getPageSet(owner);
+            if (cache != null && cache.getSelected() == doc) {
+            	setIcon(MainWindow.getSelectedIcon());
+            	if (MainWindow.controlFlag == 0) {
+            		return this;
+            	}
+            }
+            setIcon(doc.getType().getIcon());
+        }
+        return this;
+    }
+
+}

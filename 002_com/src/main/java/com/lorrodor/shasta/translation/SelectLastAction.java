@@ -1,0 +1,84 @@
+package com.lorrodor.shasta.translation;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.KeyStroke;
+
+import com.lorrodor.shasta.action3.BaseAction;
+
+class SelectLastAction extends BaseAction {
+    private static final String[] strings;
+    final QTranslator translator;
+
+    static {
+        // Decodes the XOR-encoded string table
+        String[] table = new String[2];
+        String[] target = table;
+        int index = 0;
+        String encoded = "";
+        int state = -1;
+        while (true) {
+            int current = state;
+            char[] chars = encoded.toCharArray();
+            for (int j = 0; j < chars.length; j++) {
+                int key;
+                switch (j % 5) {
+                    case 0:
+                        key = 5;
+                        break;
+                    case 1:
+                        key = 23;
+                        break;
+                    case 2:
+                        key = 121;
+                        break;
+                    case 3:
+                        key = 59;
+                        break;
+                    default:
+                        key = 47;
+                        break;
+                }
+                chars[j] = (char) (chars[j] ^ key);
+            }
+            String decoded = new String(chars).intern();
+            switch (current) {
+                case 0:
+                    target[index] = decoded;
+                    break;
+                default:
+                    target[index] = decoded;
+                    target = table;
+                    index = 1;
+                    encoded = "";
+                    state = 0;
+                    continue;
+            }
+            break;
+        }
+        strings = table;
+    }
+
+    public SelectLastAction(QTranslator translator) {
+        this.translator = translator;
+        this.setText2(strings[0]);
+        this.setAccelerator(KeyStroke.getKeyStroke(strings[1]));
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionEvent) {
+        if (this.translator.entryList.getModel().getSize() == 0) {
+            return;
+        }
+        final int lastIndex = this.translator.entryList.getModel().getSize() - 1;
+        this.translator.entryList.setSelectedIndex(lastIndex);
+        this.translator.entryList.ensureIndexIsVisible(lastIndex);
+    }
+
+    @Override
+    public boolean canBeEnabled() {
+        final int hasEntries = (this.translator.entryList.getModel().getSize() > 0) ? 1 : 0;
+        final int lastSelected = (this.translator.entryList.getSelectedIndex() == this.translator.entryList.getModel().getSize() - 1) ? 1 : 0;
+        return hasEntries != 0 && lastSelected == 0;
+    }
+}

@@ -1,0 +1,57 @@
+package com.lorrodor.shasta.translation;
+
+import com.lorrodor.shasta.action3.BaseAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.DefaultListModel;
+
+class ShowModifiedAction extends BaseAction {
+
+    final QTranslator translator;
+
+    private static final String title;
+
+    public ShowModifiedAction(QTranslator translator) {
+        this.translator = translator;
+        setText2(title);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+
+        translator.translationList.removeAll();
+        DefaultListModel listModel = new DefaultListModel();
+
+        for (int i = 0; i < translator.entries.size(); i++) {
+            TranslationEntry entry = (TranslationEntry) translator.entries.get(i);
+            int status = entry.getStatus();
+            if (status == 1) {
+                listModel.addElement(entry);
+            }
+        }
+        translator.translationList.setModel(listModel);
+        if (listModel.size() > 0) {
+            translator.translationList.setSelectedIndex(0);
+            translator.translationList.ensureIndexIsVisible(0);
+        } else {
+            translator.selectTranslation(null);
+        }
+    }
+
+    @Override
+    public boolean canBeEnabled() {
+        return translator.entries != null && translator.entries.size() > 0;
+    }
+
+    static {
+        title = decode(new char[]{});
+    }
+
+    private static String decode(char[] cc) {
+        for (int i = 0, l; i < (l = cc.length); i++) {
+            cc[i] ^= (char) (new int[]{0x0c,0x0e,0x16,0x58,0x60}[i % 5]);
+        }
+        return new String(cc).intern();
+    }
+}

@@ -1,0 +1,192 @@
+package com.lorrodor.shasta.ui;
+
+import com.lorrodor.shasta.menu.Renderer;
+
+import java.awt.Font;
+import java.awt.Point;
+import java.util.LinkedList;
+
+import javax.swing.JComponent;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JSeparator;
+
+import com.lorrodor.shasta.action2.CloseDocumentAction;
+import com.lorrodor.shasta.action2.DeleteAction;
+import com.lorrodor.shasta.action2.DeleteAction2;
+import com.lorrodor.shasta.action2.ExportAction;
+import com.lorrodor.shasta.action2.ExportAction2;
+import com.lorrodor.shasta.action2.ImportAction;
+import com.lorrodor.shasta.action2.ImportAction2;
+import com.lorrodor.shasta.action2.OpenViewletAction;
+import com.lorrodor.shasta.action2.PropertiesAction;
+import com.lorrodor.shasta.action2.RemoveItemAction;
+import com.lorrodor.shasta.filetree.FileItemNode;
+import com.lorrodor.shasta.filetree.LocalFileNode;
+import com.lorrodor.shasta.filetree.TreeNode;
+import com.lorrodor.shasta.filetree.ViewletGroupNode;
+
+public abstract class BrowserPopupPanel
+	extends JPanel
+	implements ItemEventListener {
+	
+	protected Renderer baseMenu;
+	protected Renderer fileMenu;
+	protected Renderer specialMenu;
+	protected Renderer directoryMenu;
+	protected Renderer containerMenu;
+	
+	protected boolean updatingSelection = false;
+	
+	public BrowserPopupPanel() {
+		super();
+
+		baseMenu = createBaseMenu();
+		fileMenu = createFileMenu();
+		specialMenu = createSpecialMenu();
+		directoryMenu = createDirectoryMenu();
+		containerMenu = createContainerMenu();
+
+		addAncestorListener(new ViewAncestorListener(this));
+	}
+	
+	protected abstract void refresh();
+	
+	protected abstract void clearSelection();
+	
+	private Renderer createContainerMenu() {
+		Renderer item = new Renderer();
+
+		JMenuItem m = RemoveItemAction.instance.createMenuItem();
+		m.setFont(m.getFont().deriveFont(Font.BOLD));
+		item.add(m);
+		
+		item.add(DeleteAction2.instance.createMenuItem());
+		item.add(CloseDocumentAction.instance.createMenuItem());
+		item.add(new JSeparator());
+		
+		item.add(OpenViewletAction.INSTANCE.createMenuItem());
+		
+		item.add(new JSeparator());
+
+		item.add(PropertiesAction.instance.createMenuItem());
+		
+		return item;
+	}
+	
+	private Renderer createDirectoryMenu() {
+		Renderer item = new Renderer();
+
+		JMenuItem m = RemoveItemAction.instance.createMenuItem();
+		m.setFont(m.getFont().deriveFont(Font.BOLD));
+		item.add(m);
+		
+		item.add(DeleteAction2.instance.createMenuItem());
+		item.add(CloseDocumentAction.instance.createMenuItem());
+		item.add(new JSeparator());
+		
+		item.add(ImportAction.instance.createMenuItem());
+		item.add(ExportAction.instance.createMenuItem());
+
+		item.add(ImportAction2.instance.createMenuItem());
+		item.add(DeleteAction.INSTANCE.createMenuItem());
+		item.add(ExportAction2.instance.createMenuItem());
+		
+		item.add(new JSeparator());
+
+		item.add(PropertiesAction.instance.createMenuItem());
+		
+		return item;
+	}
+	
+	private Renderer createFileMenu() {
+		Renderer item = new Renderer();
+
+		JMenuItem m = RemoveItemAction.instance.createMenuItem();
+		m.setFont(m.getFont().deriveFont(Font.BOLD));
+		item.add(m);
+		
+		item.add(DeleteAction2.instance.createMenuItem());
+		item.add(CloseDocumentAction.instance.createMenuItem());
+		item.add(new JSeparator());
+		
+		item.add(PropertiesAction.instance.createMenuItem());
+		
+		return item;
+	}
+	
+	private Renderer createSpecialMenu() {
+		Renderer item = new Renderer();
+
+		JMenuItem m = RemoveItemAction.instance.createMenuItem();
+		m.setFont(m.getFont().deriveFont(Font.BOLD));
+		item.add(m);
+		
+		item.add(DeleteAction2.instance.createMenuItem());
+		item.add(CloseDocumentAction.instance.createMenuItem());
+		item.add(new JSeparator());
+		
+		item.add(PropertiesAction.instance.createMenuItem());
+		
+		return item;
+	}
+	
+	protected Renderer createBaseMenu() {
+		Renderer item = new Renderer();
+
+		JMenuItem m = RemoveItemAction.instance.createMenuItem();
+		m.setFont(m.getFont().deriveFont(Font.BOLD));
+		item.add(m);
+		
+		item.add(CloseDocumentAction.instance.createMenuItem());
+		item.add(new JSeparator());
+		
+		item.add(PropertiesAction.instance.createMenuItem());
+		
+		return item;
+	}
+	
+	protected void showMenu(JComponent c, Point p) {
+		int build = AppModel.BUILD;
+		TreeNode item = AppModel.getInstance().getCurrentItem();
+		LinkedList l = AppModel.getInstance().getItems();
+		
+		if ((l == null) || (l.isEmpty()))
+			return;
+		
+		if (((TreeNode) l.getFirst()).isFolder()) {
+			specialMenu.showAt(c, p);
+			if (build == 0)
+				return;
+		}
+		if (item instanceof LocalFileNode) {
+			fileMenu.showAt(c, p);
+			if (build == 0)
+				return;
+		}
+		if (item instanceof FileItemNode) {
+			directoryMenu.showAt(c, p);
+			if (build == 0)
+				return;
+		}
+		if (item instanceof ViewletGroupNode) {
+			containerMenu.showAt(c, p);
+			if (build == 0)
+				return;
+		}
+		baseMenu.showAt(c, p);
+	}
+	
+	@Override
+	public void onEvent(CaptureCallback event) {
+		if (((event.getType() == 1) || (event.getType() == 6)) || (event.getType() == 4) ||
+				(event.getType() == 3)) { // refresh
+			refresh();
+			if (AppModel.BUILD == 0)
+				return;
+		}
+		if ((event.getType() == 2) && (event.getSource() != this)) { // update selection
+			clearSelection();
+		}
+	}
+}

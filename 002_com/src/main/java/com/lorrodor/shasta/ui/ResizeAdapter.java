@@ -1,0 +1,17 @@
+package com.lorrodor.shasta.ui;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+class ResizeAdapter
+	extends ComponentAdapter {
+	final ListModelOwner owner;
+	
+	ResizeAdapter(ListModelOwner owner) {
+		this.owner = owner;
+	}
+	
+	public void componentResized(ComponentEvent e) {
+		owner.updateVisibleRowCount();
+	}
+}

@@ -1,0 +1,23 @@
+package com.lorrodor.shasta.ui2;
+
+import java.awt.Dimension;
+
+import javax.swing.JButton;
+
+final class MinSizeButton extends JButton
+{
+	MinSizeButton(String label)
+	{
+		super( label );
+	}
+
+	public Dimension getPreferredSize()
+	{
+		Dimension dim = super.getPreferredSize();
+		Dimension min = this.getMinimumSize();
+		if (min.width > dim.width)
+			return min;
+		else
+			return dim;
+	}
+}

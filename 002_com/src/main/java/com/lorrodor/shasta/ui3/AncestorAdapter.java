@@ -1,0 +1,20 @@
+package com.lorrodor.shasta.ui3;
+
+import com.lorrodor.shasta.ui2.AncestorAdapterBase;
+
+import javax.swing.event.AncestorEvent;
+
+class AncestorAdapter extends AncestorAdapterBase
+{
+	final ImageListPanel owner;
+
+	AncestorAdapter(ImageListPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void ancestorAdded(AncestorEvent e)
+	{
+		ImageListPanel.refreshButtons(owner);
+	}
+}

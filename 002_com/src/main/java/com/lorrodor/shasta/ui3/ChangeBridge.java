@@ -1,0 +1,23 @@
+package com.lorrodor.shasta.ui3;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class ChangeBridge
+    implements ChangeListener
+{
+
+    ChangeBridge(Flags record1)
+    {
+        target = record1;
+    }
+
+    @Override
+    public void stateChanged(ChangeEvent e)
+    {
+    	target.handleStateChange(e);
+    }
+
+    final Flags target;
+
+}

@@ -1,0 +1,22 @@
+package com.lorrodor.shasta.ui3;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class ChangeRelay
+    implements ChangeListener
+{
+
+    ChangeRelay(Flags record1)
+    {
+        target = record1;
+    }
+
+    @Override
+    public void stateChanged(ChangeEvent changeevent)
+    {
+        target.handleStateChange(changeevent);
+    }
+
+    final Flags target;
+}

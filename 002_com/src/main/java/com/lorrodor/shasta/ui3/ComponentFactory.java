@@ -1,0 +1,105 @@
+package com.lorrodor.shasta.ui3;
+
+import com.lorrodor.shasta.view.EventTool;
+import com.lorrodor.shasta.view.GridTable;
+import com.lorrodor.shasta.view.IconNode;
+import com.lorrodor.shasta.view.IconRow;
+import com.lorrodor.shasta.view.IconTextCell;
+import com.lorrodor.shasta.view.ImageItem;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Section;
+import com.lorrodor.shasta.view.Section2;
+import com.lorrodor.shasta.view.TextListWidget;
+import com.lorrodor.shasta.view.ToolGroup;
+import com.lorrodor.shasta.view.ToolItem;
+import com.lorrodor.shasta.view.ViewletKind;
+
+/* creates a panel for a page depending on the type */
+public class ComponentFactory {
+	private ViewletKind type;
+	private String name;
+	private boolean flag;
+
+	public ViewletKind getType() { return type; }
+	public void setType(ViewletKind type) { this.type = type; }
+
+	public boolean isFlag() { return flag; }
+	public void setFlag(boolean flag) { this.flag = flag; }
+
+	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
+
+	public ToolGroup createPanel(Page page) {
+		ToolGroup com = null;
+		if (type == ViewletKind.TEXT_LIST_SECTION2) {
+			final Section2 section = new Section2();
+			section.layoutContent(page, getName(),
+				new TextListWidget(), isFlag());
+			com = section;
+		} else if (type == ViewletKind.ICON_TEXT_SECTION2) {
+			final Section2 section = new Section2();
+			section.layoutContent(page, getName(),
+					new IconTextCell(), isFlag());
+			com = section;
+		} else if (type == ViewletKind.ICON_ROW_SECTION2) {
+			final Section2 section = new Section2();
+			section.layoutContent(page, getName(),
+				new IconRow(), isFlag());
+			com = section;
+		} else if (type == ViewletKind.COMPACT_TEXT_LIST_SECTION2) {
+			final Section2 section = new Section2();
+			final TextListWidget t = new TextListWidget();
+			t.setPreferredWidth(250);
+			t.setRowHeight(75);
+			t.setAutoScroll(true);
+			section.layoutContent(page, getName(), t, isFlag());
+			com = section;
+		} else if (type == ViewletKind.ICON_NODE_SECTION) {
+			final Section section = new Section();
+			section.attach(page, getName(),
+				new IconNode(), isFlag());
+			com = section;
+		} else if (type == ViewletKind.IMAGE_SECTION) {
+			final Section section = new Section();
+			section.attach(page, getName(),
+				new ImageItem(), isFlag());
+			com = section;
+		} else if (type == ViewletKind.TEXT_LIST_SECTION) {
+			final Section section = new Section();
+			section.attach(page, getName(),
+				new TextListWidget(), isFlag());
+			com = section;
+		} else if (type == ViewletKind.ICON_TEXT_SECTION) {
+			final Section section = new Section();
+			section.attach(page, getName(),
+				new IconTextCell(), isFlag());
+			com = section;
+		} else if (type == ViewletKind.ICON_ROW_SECTION) {
+			final Section section = new Section();
+			section.attach(page, getName(),
+				new IconRow(), isFlag());
+			com = section;
+		} else if (type == ViewletKind.ICON_NODE_SECTION_NEXT) {
+			final Section section = new Section();
+			section.attachNext(page, getName(),
+				new IconNode(), isFlag());
+			com = section;
+		} else if (type == ViewletKind.ICON_NODE_GRID) {
+			final GridTable section = new GridTable();
+			section.init(page, getName(),
+				new IconNode(), isFlag());
+			com = section;
+		} else if (type == ViewletKind.EVENT_TOOL) {
+			com = new EventTool();
+		} else if (type == ViewletKind.TOOL_ITEM) {
+			com = new ToolItem();
+		}
+
+		if (com != null) {
+			com.initialize();
+			page.setFooterLayer(com.getLayer());
+			page.refreshLayers();
+		}
+		return com;
+	}
+}

@@ -1,0 +1,34 @@
+package com.lorrodor.shasta.ui3;
+
+import com.lorrodor.shasta.cache3.ToolbarSkin;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+
+class ItemCellRenderer4 extends DefaultListCellRenderer
+{
+    
+    final ItemSelectDialog owner;
+    
+    private ItemCellRenderer4(final ItemSelectDialog owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public Component getListCellRendererComponent(JList list, Object value, int index,
+        boolean isSelected, boolean cellHasFocus)
+    {
+        super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+        
+        ToolbarSkin skin = (ToolbarSkin) value;
+        
+        setText(skin.getDisplayName());
+        setIcon(skin.getImageIcon());
+        
+        return this;
+    }
+    
+}

@@ -1,0 +1,29 @@
+package com.lorrodor.shasta.ui3;
+
+import com.lorrodor.shasta.cache3.ToolbarSkin;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+
+class ItemListRenderer extends DefaultListCellRenderer
+{
+
+	private ItemListRenderer(ColumnSettingsDialog csdialog)
+	{
+		owner = csdialog;
+	}
+	
+	@Override
+	public Component getListCellRendererComponent(JList jlist, Object obj, int index, boolean flag, boolean flag1)
+	{
+		super.getListCellRendererComponent(jlist, obj, index, flag, flag1);
+		ToolbarSkin pairobject = (ToolbarSkin) obj;
+		setText(pairobject.getDisplayName());
+		return this;
+	}
+
+	final ColumnSettingsDialog owner;
+
+}

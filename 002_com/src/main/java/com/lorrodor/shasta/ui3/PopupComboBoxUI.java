@@ -1,0 +1,19 @@
+package com.lorrodor.shasta.ui3;
+
+import com.sun.java.swing.plaf.windows.WindowsComboBoxUI;
+
+import javax.swing.plaf.basic.ComboPopup;
+
+class PopupComboBoxUI extends WindowsComboBoxUI
+{
+	final IconComboBox owner;
+
+	PopupComboBoxUI(IconComboBox owner) {
+		this.owner = owner;
+	}
+
+	protected ComboPopup createPopup()
+	{
+		return new TypeListPopup(owner, comboBox);
+	}
+}

@@ -1,0 +1,19 @@
+package com.lorrodor.shasta.ui3;
+
+class RefreshTask
+    implements Runnable
+{
+
+    RefreshTask(DoubleClickAdapter doubleclickadapter)
+    {
+        owner = doubleclickadapter;
+    }
+
+    @Override
+    public void run()
+    {
+        owner.owner.refresh();
+    }
+
+    final DoubleClickAdapter owner;
+}

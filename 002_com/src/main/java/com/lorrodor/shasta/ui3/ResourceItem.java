@@ -1,0 +1,38 @@
+package com.lorrodor.shasta.ui3;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+class ResourceItem {
+    private com.lorrodor.shasta.cache3.BuildFlags item;
+    private Icon icon;
+
+
+
+    public ResourceItem( com.lorrodor.shasta.cache3.BuildFlags pItem ) {
+        item = pItem;
+    }
+
+
+    public com.lorrodor.shasta.cache3.BuildFlags getItem() {
+        return item;
+    }
+
+
+    public String getTitle() {
+        return item.getTitle();
+    }
+
+    public String getSubtitle() {
+        return item.getSubtitle();
+    }
+
+    public Icon getIcon() {
+        if (icon == null) {
+            icon = new ImageIcon( item.getIconSource() );
+        }
+        return icon;
+    }
+
+
+}

@@ -1,0 +1,128 @@
+package com.lorrodor.shasta.ui3;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui2.ComponentFactory;
+import com.lorrodor.shasta.ui2.laf.ThemeMetrics;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.LabelButton;
+
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+public class ValueDialog extends Flags
+{
+
+	public ValueDialog(Frame frame, boolean modal)
+	{
+		super(frame, dialogTitle, modal);
+	}
+
+	@Override
+	public void readFrom(ComponentNode comp1)
+	{
+		super.readFrom(comp1);
+		LabelButton labelbutton = (LabelButton) comp1;
+		valueField.setText(labelbutton.getText3());
+	}
+
+	@Override
+	public void writeTo(ComponentNode comp1)
+	{
+		super.writeTo(comp1);
+		LabelButton labelbutton = (LabelButton) comp1;
+		labelbutton.setText3(valueField.getText());
+	}
+
+	@Override
+	protected JPanel buildPanel()
+	{
+		JPanel panel = new JPanel(new GridBagLayout());
+		panel.setBorder(ComponentFactory.createBorder(borderTitle));
+		GridBagConstraints gridbagconstraints = new GridBagConstraints();
+		gridbagconstraints.gridx = 0;
+		gridbagconstraints.gridy = 0;
+		gridbagconstraints.weightx = 0.0D;
+		gridbagconstraints.fill = 0;
+		gridbagconstraints.anchor = 21;
+		gridbagconstraints.insets = new Insets(0, 0, 0, 0);
+        JLabel jlabel = new JLabel(firstLabel);
+		panel.add(jlabel, gridbagconstraints);
+		gridbagconstraints.gridx = 1;
+		gridbagconstraints.gridy = 0;
+		gridbagconstraints.weightx = 1.0D;
+		gridbagconstraints.fill = 2;
+		gridbagconstraints.anchor = 21;
+		gridbagconstraints.insets = new Insets(0, metrics.getComponentSpacing().width, 0, 0);
+		firstField = new JTextField(30);
+		panel.add(firstField, gridbagconstraints);
+		gridbagconstraints.gridx = 0;
+		gridbagconstraints.gridy = 1;
+		gridbagconstraints.weightx = 0.0D;
+		gridbagconstraints.fill = 0;
+		gridbagconstraints.anchor = 21;
+		gridbagconstraints.insets = new Insets(metrics.getTitleSpacing().height, 0, 0, 0);
+        JLabel jlabel1 = new JLabel(secondLabel);
+		panel.add(jlabel1, gridbagconstraints);
+		gridbagconstraints.gridx = 1;
+		gridbagconstraints.gridy = 1;
+		gridbagconstraints.weightx = 1.0D;
+		gridbagconstraints.fill = 2;
+		gridbagconstraints.anchor = 21;
+		gridbagconstraints.insets = new Insets(metrics.getTitleSpacing().height, metrics.getComponentSpacing().width, 0, 0);
+		valueField = new JTextField(30);
+		panel.add(valueField, gridbagconstraints);
+		return panel;
+	}
+
+	// Resource keys are stored XOR-masked
+	private static String decode(String s)
+	{
+		char ac[] = s.toCharArray();
+		for (int j = 0; j < ac.length; j++)
+		{
+			int key;
+			switch (j % 5)
+			{
+			case 0:
+				key = 108;
+				break;
+			case 1:
+				key = 65;
+				break;
+			case 2:
+				key = 53;
+				break;
+			case 3:
+				key = 76;
+				break;
+			default:
+				key = 38;
+				break;
+			}
+			ac[j] = (char) (ac[j] ^ key);
+		}
+		return (new String(ac)).intern();
+	}
+
+	private static final String dialogTitle;
+	protected static final String firstLabel;
+    protected static final String secondLabel;
+    private static final ThemeMetrics metrics;
+    
+    protected JTextField valueField;
+
+	static
+	{
+		dialogTitle = QResourceManager.getInstance().getString(decode(""));
+		firstLabel = QResourceManager.getInstance().getString(decode(""));
+		secondLabel = QResourceManager.getInstance().getString(decode(""));
+		metrics = ThemeMetrics.getInstance();
+	}
+
+}

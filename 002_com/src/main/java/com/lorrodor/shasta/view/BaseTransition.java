@@ -1,0 +1,17 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentType;
+
+/**
+ * Document type whose document is the project supplied by the subclass.
+ */
+public abstract class BaseTransition extends DocumentType {
+
+    public abstract Project getSettings();
+
+    public Document2 createDocument() {
+        return getSettings();
+    }
+
+}

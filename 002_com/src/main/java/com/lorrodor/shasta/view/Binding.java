@@ -1,0 +1,39 @@
+package com.lorrodor.shasta.view;
+
+/**
+ * Holds a name together with a node and an entry.
+ */
+public class Binding {
+    
+    private String name;
+    private ComponentNode node;
+    private ItemEntry edge;
+
+    public Binding() {
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName( String name ) {
+        this.name = name;
+    }
+
+    public ComponentNode getNode() {
+        return node;
+    }
+
+    public void setNode( ComponentNode node ) {
+        this.node = node;
+    }
+
+    public ItemEntry getEdge() {
+        return edge;
+    }
+
+    public void setEdge( ItemEntry edge ) {
+        this.edge = edge;
+    }
+
+}

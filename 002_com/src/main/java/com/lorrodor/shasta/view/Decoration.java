@@ -1,0 +1,193 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import java.io.File;
+import java.text.MessageFormat;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.impl.SoundAction;
+import com.lorrodor.shasta.behavior.SizeSyncRule;
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.sound.SoundResource;
+import com.lorrodor.shasta.sound.SoundType;
+import com.lorrodor.shasta.util.Texts;
+
+/**
+ * Node referencing a sound file.
+ */
+public class Decoration extends ComponentNode {
+
+	public final static String typeId;
+
+	public final static String displayName;
+
+	private static final Icon smallIcon;
+
+	private static final Icon mediumIcon;
+
+	private static final Icon largeIcon;
+
+	private static final String descriptionPattern;
+
+	private SoundResource resource;
+
+	public Decoration() {
+		setMovable(false);
+		setSelectable(false);
+		setFocusable(false);
+		setVisible( true );
+		setZOrder(100);
+		setLayout(new SizeSyncRule());
+	}
+
+	@Override
+	public String getClassName() {
+		return typeId;
+	}
+
+	@Override
+	public String getTypeName() {
+		return displayName;
+	}
+
+	@Override
+	public BaseAction getNodeModel() {
+		return SoundAction.instance;
+	}
+
+	public static boolean accepts(File file) {
+		return SoundType.instance.accepts(file);
+	}
+
+	public File getFile() {
+		return resource.getFile();
+	}
+
+	public void setFile(File file) {
+		if (file == null) {
+			resource = null;
+			if (Page.fallbackMode == 0) {
+				return;
+			}
+		}
+		if (resource == null)
+			;
+		else if (resource != null && !file.equals(resource.getFile())) {
+		} else {
+			return;
+		}
+		SoundResource res = new SoundResource(file);
+		resource = (SoundResource) getHostContainer().cacheResource(res);
+	}
+
+	@Override
+	public int getRightMargin() {
+		if (resource != null)
+			return resource.getLength();
+		else
+			return super.getRightMargin();
+	}
+
+	@Override
+	public void writeXml(Document2 file, Element parent) {
+		super.writeXml(file, parent);
+		if (resource != null) {
+			file.removeChild(resource);
+			parent.setAttribute(fileAttribute, resource.getName());
+		}
+	}
+
+	@Override
+	public void readXml(Document2 document, Element element) throws Exception {
+		super.readXml(document, element);
+		String name = element.getAttributeValue(fileAttribute);
+		if (name != null)
+			this.resource = (SoundResource) document.getChild(name);
+	}
+
+	@Override
+	public Icon getDefaultIcon() {
+		return smallIcon;
+	}
+
+	@Override
+	public Icon getHoverIcon() {
+		return mediumIcon;
+	}
+
+	@Override
+	public Icon getDisabledIcon() {
+		return largeIcon;
+	}
+
+	@Override
+	public String describe() {
+		return MessageFormat.format(descriptionPattern, getDisplayName(), Texts.formatSize(getLeftMargin()), Texts.formatSize(getRightMargin()));
+	}
+
+	static {
+		fileAttribute = xorCharsToString(toXorChars(""));
+		typeId = xorCharsToString(toXorChars(""));
+		displayName = QResourceManager.getInstance().getString(xorCharsToString(toXorChars("")));
+		smallIcon = QResourceManager.getInstance().getImage(xorCharsToString(toXorChars("")));
+		mediumIcon = QResourceManager.getInstance().getImage(xorCharsToString(toXorChars("")));
+		largeIcon = QResourceManager.getInstance().getImage(xorCharsToString(toXorChars("")));
+		descriptionPattern = QResourceManager.getInstance().getString(xorCharsToString(toXorChars("")));
+	}
+
+	public final static String fileAttribute;
+
+	private static final char OBF_XOR_SALT = '*';
+
+	/**
+	 * Converts the string to chars; a string shorter than two chars gets the salt applied.
+	 * 
+	 * @param sign of type String
+	 * @return char[]
+	 */
+	private static char[] toXorChars(String sign) {
+		char signChars[] = sign.toCharArray();
+		if (signChars.length < 2) {
+			signChars[0] ^= OBF_XOR_SALT;
+		} // if ( signChars.length < 2 )
+		return signChars;
+	}
+
+	/**
+	 * XORs the chars with a five-value rotating key and returns the interned string.
+	 * 
+	 * @param symbols of type char[]
+	 * @return String
+	 */
+	private static String xorCharsToString(char[] symbols) {
+		int len = symbols.length;
+		char iobuf[] = symbols;
+		for (int i = 0; i < len; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 47;
+				break;
+			case 1:
+				key = 67;
+				break;
+			case 2:
+				key = 41;
+				break;
+			case 3:
+				key = 80;
+				break;
+			default:
+				key = 42;
+				break;
+			}
+			iobuf[i] ^= key;
+		} // for ( int i = 0; i < len; i++ )
+		return new String(iobuf).intern();
+	}
+}

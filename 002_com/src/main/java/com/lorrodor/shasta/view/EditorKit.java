@@ -1,0 +1,27 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.ui2.EditorKitBase;
+
+class EditorKit extends EditorKitBase {
+
+    final RichTextBox owner;
+
+    final EditorPane pane;
+
+    EditorKit(EditorPane pane, RichTextBox owner) {
+        super();
+        this.pane = pane;
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean isActive() {
+
+        if (pane.getParent() == null) {
+            return false;
+        }
+
+        return super.isActive();
+    }
+
+}

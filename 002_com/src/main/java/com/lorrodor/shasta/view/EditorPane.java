@@ -1,0 +1,46 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.events.ThemeEvent;
+import com.lorrodor.shasta.events.ZoomListener;
+import com.lorrodor.shasta.events.ZoomManager;
+import com.lorrodor.shasta.ui2.EditorKitBase;
+import com.lorrodor.shasta.ui2.FastTextPane;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+
+class EditorPane extends FastTextPane implements ZoomListener {
+
+	EditorKitBase editorKit;
+
+	final RichTextBox owner;
+
+	public EditorPane(RichTextBox owner) {
+		this.owner = owner;
+		editorKit = new EditorKit(this, owner);
+		editorKit.setZoom(ZoomManager.getInstance().getZoom());
+		setEditorKit(editorKit);
+
+		ZoomManager.getInstance().addListener(this);
+	}
+
+	@Override
+	protected void paintComponent(Graphics g) {
+
+		Graphics2D g2 = (Graphics2D) g;
+
+		g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+		g2.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_OFF);
+
+		setForeground(owner.getForegroundColor());
+		setBackground(owner.getBackgroundColor());
+		super.paintComponent(g);
+	}
+
+	@Override
+	public void zoomChanged(ThemeEvent event) {
+		editorKit.setZoom(event.getZoom());
+	}
+
+}

@@ -1,0 +1,310 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.cache3.ContentCache;
+import com.lorrodor.shasta.cache3.SpriteSetB;
+import com.lorrodor.shasta.dialogs.BlockNode;
+import com.lorrodor.shasta.dialogs.ProjectNode;
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.util.XmlValueConverter;
+
+import java.awt.Graphics;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public class IconNode extends IconItemBase {
+
+    public static final String TYPE_NAME;
+    public static final String LABEL;
+    public static final String TOOLTIP;
+    public static Icon ICON;
+    public static final String ATTR_SELECTED;
+    public static final String ATTR_MODEL;
+
+    static {
+
+        ATTR_MODEL = xorCharsToString(toXorChars(""));
+
+        ATTR_SELECTED = xorCharsToString(toXorChars(""));
+
+        TYPE_NAME = xorCharsToString(toXorChars(""));
+
+        QResourceManager qResourceManager = QResourceManager.getInstance();
+
+        LABEL = qResourceManager.getString(xorCharsToString(toXorChars("")));
+
+        qResourceManager = QResourceManager.getInstance();
+
+        TOOLTIP = qResourceManager.getString(xorCharsToString(toXorChars("")));
+
+        qResourceManager = QResourceManager.getInstance();
+
+        ICON = qResourceManager.getImage(xorCharsToString(toXorChars("")));
+
+    }
+
+    private boolean selected;
+
+    private SpriteSetB model;
+
+    /**
+     * Konstruktor.
+     */
+    public IconNode() {
+        super();
+        setAutoSize(false);
+        // Standardmodell zuweisen
+        setModel(ContentCache.getInstance().getSessionItem());
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void attach(Document2 document) {
+        super.attach(document);
+
+        // Modell prüfen
+        setModel(getModel());
+    }
+
+    @Override
+    public Object clone() {
+        IconNode clone = (IconNode) super.clone();
+
+        clone.model = (SpriteSetB) model.clone();
+
+        return clone;
+    }
+
+    @Override
+    public String getClassName() {
+        return TYPE_NAME;
+    }
+
+    @Override
+    public String getTypeName() {
+        return LABEL;
+    }
+
+    @Override
+    public String getLabel() {
+        return TOOLTIP;
+    }
+
+    @Override
+    public Icon getIcon() {
+        return ICON;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void readFromNode(ProjectNode treeNode) {
+        BlockNode blockTreeNode = (BlockNode) treeNode.findChild(BlockNode.class);
+        if (blockTreeNode != null) {
+            setModel(blockTreeNode.getSelected());
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void writeToNode(ProjectNode treeNode) {
+        BlockNode blockTreeNode = (BlockNode) treeNode.findChild(BlockNode.class);
+        if (blockTreeNode != null) {
+            blockTreeNode.setSelected((SpriteSetB) getModel().clone());
+        }
+    }
+
+    /**
+     * Gibt an, ob das Element ausgewählt dargestellt wird.
+     * 
+     * @return {@code true} wenn das Element ausgewählt ist
+     */
+    public boolean isSelected() {
+        return selected;
+    }
+
+    /**
+     * Ändert den Auswahlstatus. Ein ausgewähltes Element wird mit dem Auswahlsymbol des Modells gezeichnet, ansonsten
+     * mit dem normalen Symbol.
+     * 
+     * @param selected
+     *            {@code true} wenn das Element ausgewählt ist
+     */
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public SpriteSetB getModel() {
+        return model;
+    }
+
+    public void setModel(SpriteSetB model) {
+        if (getHostContainer() != null) {
+            // Durch das Modell in den Bestand des Dokuments übergehen lassen
+            this.model = (SpriteSetB) getHostContainer().getShared(model);
+        } else {
+            this.model = model;
+        }
+    }
+
+    @Override
+    public int getHeight4() {
+        return getModel().getNormalIcon().getIconHeight();
+    }
+
+    @Override
+    public int getWidth4() {
+        return getModel().getNormalIcon().getIconWidth();
+    }
+
+    /**
+     * {@inheritDoc}
+     * <p>
+     * Die Höhe des Elements wird als fester Wert angenommen und kann daher nicht verändert werden.
+     */
+    @Override
+    public void setHeight(int height) {
+        // Höhe lässt sich nicht ändern
+    }
+
+    /**
+     * {@inheritDoc}
+     * <p>
+     * Die Breite des Elements wird als fester Wert angenommen und kann daher nicht verändert werden.
+     */
+    @Override
+    public void setWidth(int width) {
+        // Breite lässt sich nicht ändern
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void copyFrom(IconItemBase source) {
+        super.copyFrom(source);
+        // Auswahlstatus kopieren (falls die Quelle vom selben Typ ist)
+        if (source instanceof IconNode) {
+            IconNode object = (IconNode) source;
+            setSelected(object.isSelected());
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void paintLevel(Graphics g, int level) {
+        boolean hack = Page.fallbackMode != 0;
+        super.paintLevel(g, level);
+
+        int posX = getPosX();
+        int posY = getPosY();
+
+        // Symbol ermitteln und zeichnen
+        if (selected) {
+
+            // Ausgewähltes Symbol
+            getModel().getSelectedIcon().paintIcon(null, g, posX, posY);
+
+            if (hack) {
+                // Normales Symbol
+                getModel().getNormalIcon().paintIcon(null, g, posX, posY);
+            }
+        } else {
+            // Normales Symbol
+            getModel().getNormalIcon().paintIcon(null, g, posX, posY);
+        }
+    }
+
+    @Override
+    public void writeXml(Document2 document, Element target) {
+        super.writeXml(document, target);
+
+        {
+            target.setAttribute(ATTR_SELECTED, Boolean.toString(selected));
+
+            document.removeChild(model);
+
+            target.setAttribute(ATTR_MODEL, model.getKey());
+        }
+    }
+
+    @Override
+    public void readXml(Document2 document, Element source) throws Exception {
+        super.readXml(document, source);
+
+        {
+            selected = XmlValueConverter.getAttributeBoolean(source, ATTR_SELECTED, false);
+
+            String key = source.getAttributeValue(ATTR_MODEL);
+            if (key != null) {
+                this.model = (SpriteSetB) document.getChild(key);
+            }
+        }
+    }
+
+    private static char[] toXorChars(String temp) {
+
+        char[] ac = temp.toCharArray();
+        if (ac.length < 2) {
+            ac[0] ^= 0x5f;
+        }
+
+        return ac;
+    }
+
+    private static String xorCharsToString(char[] ac) {
+
+        for (int tmpInt = 0; tmpInt < ac.length; tmpInt++) {
+
+            switch (tmpInt % 5) {
+
+                case 0: {
+
+                    ac[tmpInt] ^= 38;
+
+                    break;
+                }
+
+                case 1: {
+
+                    ac[tmpInt] ^= 127;
+
+                    break;
+                }
+
+                case 2: {
+
+                    ac[tmpInt] ^= 97;
+
+                    break;
+                }
+
+                case 3: {
+
+                    ac[tmpInt] ^= 42;
+
+                    break;
+                }
+
+                default: {
+
+                    ac[tmpInt] ^= 95;
+
+                    break;
+                }
+
+            }
+        }
+
+        return new String(ac).intern();
+    }
+}

@@ -1,0 +1,355 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.cache3.ContentCache;
+import com.lorrodor.shasta.cache3.IconStyle;
+import com.lorrodor.shasta.dialogs.GroupNode;
+import com.lorrodor.shasta.dialogs.ProjectNode;
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.util.XmlValueConverter;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public class IconRow extends IconItemBase {
+
+    public static final String TYPE_NAME;
+
+    public static final String ATTR_SELECTED_COUNT;
+    public static final String ATTR_COUNT;
+    public static final String ATTR_MODEL;
+    public static final String TOOLTIP;
+    public static Icon ICON;
+    public static final String LABEL;
+
+    static {
+
+        ATTR_COUNT = xorCharsToString(toXorChars(""));
+
+        TYPE_NAME = xorCharsToString(toXorChars(""));
+
+        ATTR_SELECTED_COUNT = xorCharsToString(toXorChars(""));
+
+        ATTR_MODEL = xorCharsToString(toXorChars(""));
+
+        QResourceManager qResourceManager = QResourceManager.getInstance();
+
+        LABEL = qResourceManager.getString(xorCharsToString(toXorChars("")));
+
+        qResourceManager = QResourceManager.getInstance();
+
+        TOOLTIP = qResourceManager.getString(xorCharsToString(toXorChars("")));
+
+        qResourceManager = QResourceManager.getInstance();
+
+        ICON = qResourceManager.getImage(xorCharsToString(toXorChars("")));
+
+    }
+
+    private static final Dimension DEFAULT_SIZE = new Dimension(200, 100);
+
+    private int selectedCount;
+
+    private int count;
+
+    private IconStyle model;
+
+    /**
+     * Konstruktor.
+     */
+    public IconRow() {
+        super();
+        setAutoSize(false);
+        // 3 von 5 Symbolen sind ausgewählt
+        selectedCount = 3;
+        count = 5;
+        setSize(DEFAULT_SIZE);
+        setModel(ContentCache.getInstance().getIndexItem());
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void attach(Document2 document) {
+        super.attach(document);
+
+        // Modell prüfen
+        setModel(getModel());
+    }
+
+    @Override
+    public Object clone() {
+        return (IconRow) super.clone();
+    }
+
+    @Override
+    public String getClassName() {
+        return TYPE_NAME;
+    }
+
+    @Override
+    public String getTypeName() {
+        return LABEL;
+    }
+
+    @Override
+    public String getLabel() {
+        return TOOLTIP;
+    }
+
+    @Override
+    public Icon getIcon() {
+        return ICON;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void readFromNode(ProjectNode treeNode) {
+        GroupNode blockTreeNode = (GroupNode) treeNode.findChild(GroupNode.class);
+        if (blockTreeNode != null) {
+            setModel(blockTreeNode.getSelected());
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void writeToNode(ProjectNode treeNode) {
+        GroupNode blockTreeNode = (GroupNode) treeNode.findChild(GroupNode.class);
+        if (blockTreeNode != null) {
+            blockTreeNode.setSelected((IconStyle) getModel().clone());
+        }
+    }
+
+    /**
+     * Liefert die Anzahl der ausgewählt gezeichneten Symbole.
+     * 
+     * @return Anzahl
+     */
+    public int getSelectedCount() {
+        return selectedCount;
+    }
+
+    /**
+     * Ändert die Anzahl der ausgewählt gezeichneten Symbole. Die ersten {@code selectedCount} Symbole werden mit dem
+     * Auswahlsymbol gemalt, die übrigen mit dem normalen Symbol.
+     * 
+     * @param selectedCount
+     *            Anzahl der ausgewählten Symbole
+     */
+    public void setSelectedCount(int selectedCount) {
+        this.selectedCount = selectedCount;
+    }
+
+    /**
+     * Liefert die Anzahl aller Symbole.
+     * 
+     * @return Anzahl
+     */
+    public int getCount() {
+        return count;
+    }
+
+    /**
+     * Ändert die Anzahl der Symbole.
+     * 
+     * @param count
+     *            Anzahl aller Symbole
+     */
+    public void setCount(final int count) {
+        this.count = count;
+    }
+
+    public IconStyle getModel() {
+        return model;
+    }
+
+    public void setModel(IconStyle model) {
+        if (getHostContainer() != null) {
+            // Durch das Modell in den Bestand des Dokuments übergehen lassen
+            this.model = (IconStyle) getHostContainer().getShared(model);
+        } else {
+            this.model = model;
+        }
+    }
+
+    @Override
+    public int getHeight4() {
+        return getModel().getFirstIcon().getIconHeight();
+    }
+
+    @Override
+    public int getWidth4() {
+        return getModel().getFirstIcon().getIconWidth() * count;
+    }
+
+    /**
+     * {@inheritDoc}
+     * <p>
+     * Die Höhe des Elements wird als fester Wert angenommen und kann daher nicht verändert werden.
+     */
+    @Override
+    public void setHeight(int height) {
+        // Höhe lässt sich nicht ändern
+    }
+
+    /**
+     * {@inheritDoc}
+     * <p>
+     * Die Breite des Elements wird als fester Wert angenommen und kann daher nicht verändert werden.
+     */
+    @Override
+    public void setWidth(int width) {
+        // Breite lässt sich nicht ändern
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void copyFrom(IconItemBase source) {
+        super.copyFrom(source);
+        // Anzahlen kopieren (falls die Quelle vom selben Typ ist)
+        if (source instanceof IconRow) {
+            IconRow icon = (IconRow) source;
+            setSelectedCount(icon.getSelectedCount());
+            setCount(icon.getCount());
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void paintLevel(Graphics g, int level) {
+        final boolean hack = Page.fallbackMode != 0;
+        super.paintLevel(g, level);
+
+        int posX = getPosX();
+        int posY = getPosY();
+
+        IconStyle model = getModel();
+        // wenn das Modell weg ist, ein nicht zu übersehendes Ersatzbild malen
+        if (model != null) {
+            for (int i = 0; i < count; ++i) {
+
+                if (hack) {
+                    return;
+                }
+
+                if (i < selectedCount) {
+                    // ausgewähltes Symbol
+                    model.getThirdIcon().paintIcon(null, g, posX, posY);
+                    if (hack) {
+                        model.getFirstIcon().paintIcon(null, g, posX, posY);
+                    }
+                } else {
+                    // normales Symbol
+                    model.getFirstIcon().paintIcon(null, g, posX, posY);
+                }
+
+                posX += model.getFirstIcon().getIconWidth();
+            }
+            if (!hack) {
+                return;
+            }
+        }
+        g.setColor(Color.GRAY);
+        g.fillRect(posX, posY, getWidth4(), getHeight4());
+    }
+
+    @Override
+    public void writeXml(Document2 document, Element target) {
+        super.writeXml(document, target);
+
+        {
+            target.setAttribute(ATTR_SELECTED_COUNT, Integer.toString(selectedCount));
+            target.setAttribute(ATTR_COUNT, Integer.toString(count));
+
+            document.removeChild(model);
+
+            target.setAttribute(ATTR_MODEL, model.getKey());
+        }
+    }
+
+    @Override
+    public void readXml(Document2 document, Element source) throws Exception {
+        super.readXml(document, source);
+
+        {
+            selectedCount = XmlValueConverter.getAttributeInt(source, ATTR_SELECTED_COUNT, 0);
+            count = XmlValueConverter.getAttributeInt(source, ATTR_COUNT, 0);
+
+            String key = source.getAttributeValue(ATTR_MODEL);
+            if (key != null) {
+                this.model = (IconStyle) document.getChild(key);
+            }
+        }
+    }
+
+    private static char[] toXorChars(String temp) {
+
+        char[] ac = temp.toCharArray();
+        if (ac.length < 2) {
+            ac[0] ^= 0x1d;
+        }
+
+        return ac;
+    }
+
+    private static String xorCharsToString(char[] ac) {
+
+        for (int tmpInt = 0; tmpInt < ac.length; tmpInt++) {
+
+            switch (tmpInt % 5) {
+
+                case 0: {
+
+                    ac[tmpInt] ^= 64;
+
+                    break;
+                }
+
+                case 1: {
+
+                    ac[tmpInt] ^= 22;
+
+                    break;
+                }
+
+                case 2: {
+
+                    ac[tmpInt] ^= 17;
+
+                    break;
+                }
+
+                case 3: {
+
+                    ac[tmpInt] ^= 114;
+
+                    break;
+                }
+
+                default: {
+
+                    ac[tmpInt] ^= 29;
+
+                    break;
+                }
+
+            }
+        }
+
+        return new String(ac).intern();
+    }
+}

@@ -1,0 +1,383 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.document.Document;
+import com.lorrodor.shasta.dialogs.ProjectNode;
+import com.lorrodor.shasta.project.StyleSupplier;
+import com.lorrodor.shasta.resource.FontSettings;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.style.Style;
+import com.lorrodor.shasta.style.StyleManager;
+import com.lorrodor.shasta.util.PaintUtil;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Insets;
+import java.awt.Rectangle;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+/**
+ * IconTextCell paints a three-part icon background and the text of its first item.
+ */
+
+public class IconTextCell extends IconItemBase
+{
+	//Name for stream output of object.
+	public static final String NAME = xorCharsToString( toXorChars( "" ) );
+
+	//Description of item type.
+	public static final String DESCRIPTION = QResourceManager.getInstance().getString( xorCharsToString( toXorChars( "" ) ) );
+
+	//Displayed label.
+	public static final String LABEL = QResourceManager.getInstance().getString( xorCharsToString( toXorChars( "" ) ) );
+
+	//Item icon.
+	public static Icon ICON = QResourceManager.getInstance().getImage( xorCharsToString( toXorChars( "" ) ) );
+
+	//Name of stream element that stores one item.
+	public static final String ITEM_ELEMENT = xorCharsToString( toXorChars( "" ) );
+
+	//Name of stream attribute that stores the style id.
+	public static final String STYLE_ATTRIBUTE = xorCharsToString( toXorChars( "" ) );
+
+	//Initial size of this item.
+	private static final Dimension PREFERRED_SIZE = new Dimension( 180, 19 );
+
+	//Items that the cell shows.
+	private LinkedList<NamedToggle> items = new LinkedList<>();
+
+	//The visual style of the cell.
+	private Style style;
+
+	//Font used to draw the item text when a substitute font is requested.
+	private static final String FONT_NAME = xorCharsToString( toXorChars( "" ) );
+
+	//Sets the initial size and the default style.
+	public IconTextCell()
+	{
+		super();
+		setSize( PREFERRED_SIZE );
+		setStyle( StyleManager.getInstance().getPageItem() );
+	}
+
+	//Specialisation of ancestor method. Re-applies the current style after attaching.
+	@Override
+	public void attach( Document document )
+	{
+		super.attach( document );
+		setStyle( getStyle() );
+	}
+
+	//Override clone method to make deep copy
+	@Override
+	public Object clone()
+	{
+		IconTextCell copy = (IconTextCell)super.clone();
+
+		//Clone list of items.
+		copy.items = new LinkedList<>();
+		for ( NamedToggle item : items )
+		{
+			NamedToggle copyItem = (NamedToggle)item.clone();
+			copy.items.add( copyItem );
+		}
+		//Make copy of style object to avoid cross-reference.
+		copy.style = (Style)style.clone();
+
+		return copy;
+	}
+
+	//Override ancestor method.
+	@Override
+	public String getClassName()
+	{
+		return NAME;
+	}
+
+	//Specialisation of ancestor method.
+	@Override
+	public String getTypeName()
+	{
+		return DESCRIPTION;
+	}
+
+	//Specialisation.
+	@Override
+	public String getLabel()
+	{
+		return LABEL;
+	}
+
+	//Specialisation of ancestor method. Returns class icon.
+	@Override
+	public Icon getIcon()
+	{
+		return ICON;
+	}
+
+	//Specialisation of ancestor method. Takes the style selected in the project node.
+	@Override
+	public void onApplyStyle( ProjectNode projectNode )
+	{
+		StyleSupplier supplier = (StyleSupplier)projectNode.findChild( StyleSupplier.class );
+		if ( supplier != null )
+		{
+			setStyle( supplier.getSelected() );
+		}
+	}
+
+	//Specialisation of ancestor method. Hands a copy of this item's style to the project node.
+	@Override
+	public void onUnapplyStyle( ProjectNode projectNode )
+	{
+		StyleSupplier supplier = (StyleSupplier)projectNode.findChild( StyleSupplier.class );
+		if ( supplier != null )
+		{
+			supplier.setSelected( (Style)getStyle().clone() );
+		}
+	}
+
+	//Accessor for items attribute.
+	public void setItems( LinkedList<NamedToggle> i )
+	{
+		items = i;
+	}
+
+	//Accessor for items attribute.
+	public LinkedList<NamedToggle> getItems()
+	{
+		return items;
+	}
+
+	//Accessor for style attribute.
+	public Style getStyle()
+	{
+		return style;
+	}
+
+	//Accessor for style attribute.
+	public void setStyle( Style newStyle )
+	{
+		if ( getHostContainer() != null )
+		{
+			style = (Style)getHostContainer().resolveStyle( newStyle );
+		}
+		else
+		{
+			style = newStyle;
+		}
+		updateSize();
+	}
+
+	//Try to get button size correct. This is the minimum length, largest icon
+	//plus a possible end spacer plus (left + right) insets.
+	protected void updateSize()
+	{
+		Dimension newMinSize = new Dimension();
+		Icon[] icons = { style.getPressedIcon(), style.getDisabledIcon(), style.getIcon() };
+		Insets insets1 = style.getPadding();
+		Insets textInsets = style.getTextInsets();
+
+		newMinSize.width =
+				icons[0].getIconWidth() +
+						Math.max( icons[1].getIconWidth(), icons[2].getIconWidth() + insets1.right ) +
+						textInsets.left + textInsets.right;
+		newMinSize.height = icons[0].getIconHeight();
+
+		setMinSize( newMinSize );
+
+		//If current size does not allow for this minimum, then set to minimum size exactly.
+		Dimension newSize = getSize();
+
+		if ( newSize.width < newMinSize.width )
+		{
+			newSize.width = newMinSize.width;
+		}
+		if ( newSize.height != newMinSize.height )
+		{
+			newSize.height = newMinSize.height;
+		}
+
+		setSize( newSize );
+	}
+
+	//Override ancestor method.
+	@Override
+	public void copyFrom( IconItemBase other )
+	{
+		super.copyFrom( other );
+		if ( other instanceof IconTextCell )
+		{
+			IconTextCell cell = (IconTextCell)other;
+			items = new LinkedList<>();
+			for ( NamedToggle item : cell.getItems() )
+			{
+				NamedToggle copyItem = (NamedToggle)item.clone();
+				items.add( copyItem );
+			}
+		}
+	}
+
+	@Override
+	public void paintLevel( Graphics g, int level )
+	{
+		super.paintLevel( g, level );
+
+		int paintLocX = getPosX();
+		int paintLocY = getPosY();
+
+		Icon[] icons = { style.getPressedIcon(), style.getRolloverIcon(), style.getDisabledIcon(), style.getIcon() };
+		Insets insets1 = style.getPadding();
+
+		int endLength = getWidth() - ( icons[0].getIconWidth() + icons[2].getIconWidth() );
+		if ( endLength < 0 )
+		{
+			endLength = 0;
+		}
+
+		//Left cap, tiled middle, right cap, then the overlay icon inside the right end.
+		icons[0].paintIcon( null, g, paintLocX, paintLocY );
+		if ( endLength > 0 )
+		{
+			PaintUtil.tileHorizontally( null, g, icons[1], paintLocX + icons[0].getIconWidth(), paintLocY, endLength );
+		}
+		icons[2].paintIcon( null, g, paintLocX + icons[0].getIconWidth() + endLength, paintLocY );
+		icons[3].paintIcon( null, g, paintLocX + icons[0].getIconWidth() + endLength + icons[2].getIconWidth() - icons[3].getIconWidth() - insets1.right, paintLocY + insets1.top );
+
+		if ( ! ( items == null || items.isEmpty() ) )
+		{
+			Rectangle itemBounds = getBounds();
+
+			NamedToggle item1 = items.getFirst();
+			Color color = style.getTextColor();
+
+			g.setColor( color );
+			Font font = style.getFont();
+			if ( FontSettings.getInstance().useSubstituteFont() )
+			{
+				font = new Font( FONT_NAME, Font.PLAIN, font.getSize() );
+			}
+			g.setFont( font );
+			FontMetrics fontMetrics = g.getFontMetrics();
+			Insets textInsets = style.getTextInsets();
+
+			//Create a subRectangle within which to draw the text.
+			Rectangle itemRect = new Rectangle();
+			itemRect.x = itemBounds.x + textInsets.left;
+			itemRect.y = itemBounds.y + textInsets.top;
+			itemRect.width = itemBounds.width - ( textInsets.left + textInsets.right );
+			itemRect.height = itemBounds.height;
+
+			Graphics2D g2 = (Graphics2D)g.create();
+			g2.setClip( itemRect );
+
+			g2.drawString(
+					item1.getText(),
+					itemBounds.x + textInsets.left,
+					itemBounds.y + textInsets.top + fontMetrics.getAscent() );
+
+			g2.dispose();
+		}
+	}
+
+	//Specialisation of ancestor method.
+	@Override
+	public void writeXml( Document iDocument,
+			Element iElement )
+	{
+		super.writeXml( iDocument, iElement );
+
+		//Write any items if present.
+		if ( items != null )
+		{
+			for ( int i = 0; i < items.size(); ++ i )
+			{
+				NamedToggle item = items.get( i );
+				Element xmlItemElement = new Element( ITEM_ELEMENT );
+				item.writeXml( iDocument, xmlItemElement );
+				iElement.addContent( xmlItemElement );
+			}
+		}
+
+		//Register the style with the document and store its id.
+		iDocument.registerStyle( style );
+		iElement.setAttribute( STYLE_ATTRIBUTE, style.getId() );
+	}
+
+	//Specialisation of ancestor method.
+	@Override
+	public void readXml(
+			Document iDocument,
+			Element iElement ) throws Exception
+	{
+		super.readXml( iDocument, iElement );
+
+		items = new LinkedList<>();
+		List<?> elements = iElement.getChildren( ITEM_ELEMENT );
+
+		for ( Iterator it = elements.iterator(); it.hasNext(); )
+		{
+			Element xmlItemElement = (Element)it.next();
+
+			NamedToggle item = new NamedToggle();
+			item.readXml( iDocument, xmlItemElement );
+			items.add( item );
+		}
+
+		//Restore style
+		String styleId = iElement.getAttributeValue( STYLE_ATTRIBUTE );
+		if ( styleId != null )
+		{
+			setStyle( (Style)iDocument.findStyle( styleId ) );
+		}
+	}
+
+	//Convenience routine.
+	private static char[] toXorChars( String key )
+	{
+		char[] chars = key.toCharArray();
+		int not0 = 60;
+		if ( chars.length < 2 )
+		{
+			chars[0] ^= not0;
+		}
+
+		return chars;
+	}
+
+	//Process cipher chars to get desired string.
+	private static String xorCharsToString( char[] chars )
+	{
+		for ( int i = 0, length = chars.length; i < length; ++i )
+		{
+			switch ( i % 5 )
+			{
+				case 0:
+					chars[i] ^= 27;
+					break;
+				case 1:
+					chars[i] ^= 95;
+					break;
+				case 2:
+					chars[i] ^= 9;
+					break;
+				case 3:
+					chars[i] ^= 21;
+					break;
+				default:
+					chars[i] ^= 60;
+					break;
+			}
+		}
+		return new String( chars ).intern();
+	}
+}

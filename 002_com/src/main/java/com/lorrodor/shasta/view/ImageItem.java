@@ -1,0 +1,195 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.cache3.ContentCache;
+import com.lorrodor.shasta.cache3.SpriteSetA;
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.dialogs.ClientSelector;
+import com.lorrodor.shasta.dialogs.ProjectNode;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.XmlValueConverter;
+
+import java.awt.Graphics;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public class ImageItem extends IconItemBase {
+
+	public static final String KEY = xorCharsToString(toXorChars("")), DISPLAY_NAME = QResourceManager
+			.getInstance().getString(xorCharsToString(toXorChars(""))), DESCRIPTION = QResourceManager
+			.getInstance().getString(xorCharsToString(toXorChars(""))), FLAG_ATTRIBUTE = xorCharsToString(toXorChars("")),
+			IMAGE_ATTRIBUTE = xorCharsToString(toXorChars(""));
+	public static Icon ICON = QResourceManager.getInstance().getImage(
+			xorCharsToString(toXorChars("")));
+	private boolean flagged;
+
+	private SpriteSetA image;
+
+	@Override
+	public void attach(Document2 document) {
+		super.attach(document);
+		setImage(getImage());
+	}	
+	
+	@Override
+	public Object clone() {
+		ImageItem result = (ImageItem) super.clone();
+		result.image = (SpriteSetA) image.clone();
+		return result;
+	}
+
+	public String getClassName() {
+		return KEY;
+	}
+
+	@Override
+	public String getTypeName() {
+		return DISPLAY_NAME;
+	}
+
+	@Override
+	public String getLabel() {
+		return DESCRIPTION;
+	}
+
+	@Override
+	public void applyNode(ProjectNode storedItem) {
+		ClientSelector clientSelector = (ClientSelector) storedItem
+				.findChild(ClientSelector.class);
+		if (clientSelector != null)
+			setImage(clientSelector.getSelected());
+	}
+
+	@Override
+	public void storeNode(ProjectNode storedItem) {
+		ClientSelector selectIcon = (ClientSelector) storedItem
+				.findChild(ClientSelector.class);
+		if (selectIcon != null)
+			selectIcon.setSelected((SpriteSetA) getImage().clone());
+	}
+
+	@Override
+	public Icon getIcon() {
+		return ICON;
+	}
+
+	public boolean isFlagged() {
+		return flagged;
+	}
+
+	public void setFlagged(boolean flagged) {
+		this.flagged = flagged;
+	}
+
+	public SpriteSetA getImage() {
+		return image;
+	}
+
+	public void setImage(SpriteSetA image) {
+		if (getHostContainer() != null)
+			this.image = (SpriteSetA) getHostContainer().register(image);
+		else
+			this.image = image;
+	}
+
+	@Override
+	public int getHeight() {
+		return image.getFourthSpriteIcon().getIconHeight();
+	}
+
+	@Override
+	public int getWidth() {
+		return image.getFourthSpriteIcon().getIconWidth();
+	}
+
+	@Override
+	public void setHeight(int h) {
+		// size follows the image
+	}
+
+	@Override
+	public void setWidth(int w) {
+		// size follows the image
+	}
+
+	public ImageItem() {
+		setMovable(false);
+		setImage(ContentCache.getInstance().getSystemItem());
+	}
+
+	@Override
+	public void copyFrom(IconItemBase source) {
+		super.copyFrom(source);
+		if (source instanceof ImageItem)
+			this.setFlagged(((ImageItem) source).isFlagged());
+	}
+
+	@Override
+	public void paintLevel(Graphics img, int level) {
+		super.paintLevel(img, level);
+		int xofs = getPosX(), yofs = getPosY();
+
+		if (flagged) {
+			image.getFirstSpriteIcon()
+					.paintIcon(null, img, xofs, yofs);
+			return;
+		}
+		image.getFourthSpriteIcon()
+				.paintIcon(null, img, xofs, yofs);
+	}
+
+	@Override
+	public void writeXml(Document2 parent, Element xelem) {
+		super.writeXml(parent, xelem);
+		xelem.setAttribute(FLAG_ATTRIBUTE, Boolean.toString(flagged));
+		parent.writeChild(image);
+		xelem.setAttribute(IMAGE_ATTRIBUTE, image.getName());
+	}
+
+	@Override
+	public void readXml(Document2 parent, Element xelem) throws Exception {
+		super.readXml(parent, xelem);
+		flagged = XmlValueConverter.getAttributeBoolean(xelem,
+				FLAG_ATTRIBUTE, false);
+		final String srcLabel = xelem.getAttributeValue(IMAGE_ATTRIBUTE);
+		if (srcLabel != null) 
+			image = (SpriteSetA) parent.getChild(srcLabel);
+	}
+
+	private static char[] toXorChars(String source) {
+		final char[] result = source.toCharArray();
+		if (result.length < 2) {
+			result[0] ^= 114;
+		}
+		return result;
+	}
+
+	private static String xorCharsToString(char[] primess) {
+		int i, len = primess.length;
+		char c;
+		for (i = 0; i < len; ++i) {
+			c = primess[i];
+			switch (i % 5) {
+			case 4:
+				primess[i] = (char) (c ^ 114);
+				break;
+			case 3:
+				primess[i] = (char) (c ^ 84);
+				break;
+			case 1:
+				primess[i] = (char) (c ^ 42);
+				break;
+			case 2:
+				primess[i] = (char) (c ^ 12);
+				break;
+			case 0:
+				primess[i] = (char) (c ^ 92);
+				break;
+			}
+		}
+		return new String(primess).intern();
+	}
+
+
+}

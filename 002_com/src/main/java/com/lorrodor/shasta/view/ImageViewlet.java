@@ -1,0 +1,304 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.edit.ImagePropertiesAction;
+import com.lorrodor.shasta.behavior.Behavior;
+import com.lorrodor.shasta.behavior.NoopSizeRule;
+import com.lorrodor.shasta.behavior.OffsetClampTool;
+import com.lorrodor.shasta.document.CachedImage;
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+import com.lorrodor.shasta.menu.PageLayout;
+import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.XmlValueConverter;
+
+import java.awt.AlphaComposite;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.util.Collection;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public class ImageViewlet extends ComponentNode implements Linkable {
+    public static final String TAG_NAME;
+    public static final String CLASS_NAME;
+    public static final String TYPE_NAME;
+    public static final String FIRST_LIST_NAME;
+    public static final String SECOND_LIST_NAME;
+    public static final String THIRD_LIST_NAME;
+    private static final String NAME_SEPARATOR;
+    public static final String ALPHA_ATTRIBUTE;
+    private static final Behavior DEFAULT_LAYOUT;
+    private float alpha = 1f;
+    private CachedImage image;
+    private CommandList firstList = new CommandList(this, FIRST_LIST_NAME);
+    private CommandList secondList = new CommandList(this, SECOND_LIST_NAME);
+    private CommandList thirdList = new CommandList(this, THIRD_LIST_NAME);
+
+    public ImageViewlet() {
+        setBehavior(new OffsetClampTool());
+    }
+
+    public void attach(Document2 model) {
+        super.attach(model);
+        if (getImage() != null) {
+            setImage(getImage());
+        }
+    }
+
+    public Object clone() {
+        ImageViewlet copy = (ImageViewlet)super.clone();
+        copy.image = (CachedImage)image.clone();
+        copy.firstList = (CommandList)firstList.clone();
+        copy.firstList.setOwner(copy);
+        copy.secondList = (CommandList)secondList.clone();
+        copy.secondList.setOwner(copy);
+        copy.thirdList = (CommandList)thirdList.clone();
+        copy.thirdList.setOwner(copy);
+        return copy;
+    }
+
+    public String getClassName() {
+        return CLASS_NAME;
+    }
+
+    public String getTypeName() {
+        return TYPE_NAME;
+    }
+
+    public String getDisplayName() {
+        return getNodeName() + NAME_SEPARATOR + image.getId();
+    }
+
+    public boolean isTransparent() {
+        return true;
+    }
+
+    public float getAlpha() {
+        return alpha;
+    }
+
+    public void setAlpha(float value) {
+        alpha = value;
+    }
+
+    public CachedImage getImage() {
+        return image;
+    }
+
+    public void setImage(CachedImage value) {
+        image = (CachedImage)getHostContainer().addChild(value);
+    }
+
+    //
+    // Linkable interface
+    //
+
+    public Collection getEventSources() {
+        Collection c = new LinkedList();
+        c.add(firstList);
+        c.add(secondList);
+        c.add(thirdList);
+        return c;
+    }
+
+    public CommandList getFirstList() {
+        return firstList;
+    }
+
+    public void setFirstList(CommandList value) {
+        firstList = value;
+    }
+
+    public CommandList getSecondList() {
+        return secondList;
+    }
+
+    public void setSecondList(CommandList value) {
+        secondList = value;
+    }
+
+    public CommandList getThirdList() {
+        return thirdList;
+    }
+
+    public void setThirdList(CommandList value) {
+        thirdList = value;
+    }
+
+    public void link(Linkable source) {
+        if (source == null || !(source instanceof ImageViewlet)) {
+            return;
+        }
+        ImageViewlet that = (ImageViewlet)source;
+        setAlpha(that.getAlpha());
+    }
+
+    //
+    // ComponentNode implementation
+    //
+
+    public Behavior getDefaultLayout() {
+        return DEFAULT_LAYOUT;
+    }
+
+    public List<Behavior> getDefaultLayouts() {
+        List<Behavior> list = new LinkedList<Behavior>();
+        list.add(new NoopSizeRule());
+        list.add(new OffsetClampTool());
+        return list;
+    }
+
+    public void refreshChildren() {
+        getImage().getImage();
+    }
+
+    public void releaseChildren() {
+        getImage().releaseImage();
+    }
+
+    public void paintLevel(Graphics g, int level) {
+        Graphics2D g2 = (Graphics2D)g;
+        if (alpha != 1f) {
+            g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
+        }
+        BufferedImage bi = image.getImage();
+        if (bi != null) {
+            int x = getPosX();
+            int y = getPosY();
+            g2.drawImage(bi, x, y, getNodeWidth(), getNodeHeight(), null);
+        }
+        if (alpha != 1f) {
+            g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1f));
+        }
+        if (level == -1 && QViewletBuilderApp.getInstance().isDesignMode()) {
+            if (firstList.getCommands().size() > 0 || secondList.getCommands().size() > 0 || thirdList.getCommands().size() > 0) {
+                badgeIcon.paintIcon(null, g, getPosX() + 3, getPosY() + 3);
+            }
+        }
+    }
+
+    public static final Icon badgeIcon;
+
+    public void writeXml(com.lorrodor.shasta.document.Document2 document, Element element) {
+        super.writeXml(document, element);
+        element.setAttribute(ALPHA_ATTRIBUTE, XmlValueConverter.floatToString(getAlpha()));
+        if (image != null) {
+            document.removeChild(image);
+            element.setAttribute(CLASS_NAME, image.getId());
+        }
+        if (firstList != null) {
+            Element list = new Element(firstList.getName());
+            firstList.writeXml(document, list);
+            element.addContent(list);
+        }
+        if (secondList != null) {
+            Element list = new Element(secondList.getName());
+            secondList.writeXml(document, list);
+            element.addContent(list);
+        }
+        if (thirdList != null) {
+            Element list = new Element(thirdList.getName());
+            thirdList.writeXml(document, list);
+            element.addContent(list);
+        }
+    }
+
+    public void readXml(com.lorrodor.shasta.document.Document2 document, Element element) throws Exception {
+        super.readXml(document, element);
+        setAlpha(XmlValueConverter.getAttributeFloat(element, ALPHA_ATTRIBUTE, 1f));
+        setImage((CachedImage)document.getChild(element.getAttributeValue(CLASS_NAME)));
+        firstList = new CommandList(this, FIRST_LIST_NAME);
+        Element list1 = element.getChild(firstList.getName());
+        if (list1 != null) {
+            firstList.readXml(document, list1);
+        }
+        secondList = new CommandList(this, SECOND_LIST_NAME);
+        Element list2 = element.getChild(secondList.getName());
+        if (list2 != null) {
+            secondList.readXml(document, list2);
+        }
+        thirdList = new CommandList(this, THIRD_LIST_NAME);
+        Element list3 = element.getChild(thirdList.getName());
+        if (list3 != null) {
+            thirdList.readXml(document, list3);
+        }
+    }
+
+    public ToolBarPanel getActiveController() {
+        return MainCardPanel.getInstance().getPrintPanel();
+    }
+
+    public Renderer getExtraModel() {
+        return PageLayout.getInstance();
+    }
+
+    public BaseAction getNodeModel() {
+        return ImagePropertiesAction.instance;
+    }
+
+    public Icon getDefaultIcon() {
+        return normalIcon;
+    }
+
+    public Icon getHoverIcon() {
+        return hoverIcon;
+    }
+
+    public Icon getDisabledIcon() {
+        return pressedIcon;
+    }
+
+    public static final Icon normalIcon;
+
+    public static final Icon hoverIcon;
+
+    public static final Icon pressedIcon;
+
+    private static char[] toXorChars(String defaultString)
+    {
+        char[] arrchar = defaultString.toCharArray();
+        if (arrchar.length < 2) {
+            arrchar[0] = (char)(arrchar[0] ^ 85);
+        }
+        return arrchar;
+    }
+
+    private static String xorCharsToString(char[] arrchar)
+    {
+        int n = arrchar.length;
+        for (int i = 0; i < n; ++i) {
+            int n2;
+            arrchar[i] = (char)(arrchar[i] ^ ((n2 = i % 5) == 0 ? 83 : (n2 == 1 ? 44 : (n2 == 2 ? 13 : (n2 == 3 ? 42 : 85)))));
+        }
+        return new String(arrchar).intern();
+    }
+
+    static {
+        NAME_SEPARATOR = xorCharsToString(ImageViewlet.toXorChars(""));
+        ALPHA_ATTRIBUTE = xorCharsToString(ImageViewlet.toXorChars(""));
+        CLASS_NAME = xorCharsToString(ImageViewlet.toXorChars(""));
+        FIRST_LIST_NAME = xorCharsToString(ImageViewlet.toXorChars(""));
+        THIRD_LIST_NAME = xorCharsToString(ImageViewlet.toXorChars(""));
+        TAG_NAME = xorCharsToString(ImageViewlet.toXorChars(""));
+        SECOND_LIST_NAME = xorCharsToString(ImageViewlet.toXorChars(""));
+        TYPE_NAME = QResourceManager.getInstance().getString(xorCharsToString(ImageViewlet.toXorChars("")));
+        QResourceManager manager = QResourceManager.getInstance();
+        badgeIcon = manager.getImage(xorCharsToString(ImageViewlet.toXorChars("")));
+        manager = QResourceManager.getInstance();
+        normalIcon = manager.getImage(xorCharsToString(ImageViewlet.toXorChars("")));
+        manager = QResourceManager.getInstance();
+        hoverIcon = manager.getImage(xorCharsToString(ImageViewlet.toXorChars("")));
+        manager = QResourceManager.getInstance();
+        pressedIcon = manager.getImage(xorCharsToString(ImageViewlet.toXorChars("")));
+        DEFAULT_LAYOUT = new OffsetClampTool();
+    }
+}

@@ -1,0 +1,5 @@
+package com.lorrodor.shasta.view;
+
+public interface Linkable {
+	void link(Linkable view);
+}

@@ -1,0 +1,9 @@
+package com.lorrodor.shasta.view;
+
+import java.util.Map;
+
+public interface Note {
+
+	void attachAll(Map<Integer,ComponentNode> nodeMap, boolean remap);
+
+}

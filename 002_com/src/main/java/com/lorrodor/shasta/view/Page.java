@@ -1,0 +1,554 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action8.EditValueAction;
+import com.lorrodor.shasta.behavior.RippleEdit;
+import com.lorrodor.shasta.dialogs.ColorStyle;
+import com.lorrodor.shasta.dialogs.ProjectNode;
+import com.lorrodor.shasta.document.CachedImage;
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.menu.MainMenu;
+import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.GeometryUtils;
+import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.XmlValueConverter;
+
+import java.awt.AlphaComposite;
+import java.awt.Color;
+import java.awt.Composite;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.Icon;
+
+import org.apache.log4j.Logger;
+import org.jdom.CDATA;
+import org.jdom.Element;
+
+/**
+ * Страница документа со слоями команд и заметками.
+ */
+public class Page extends ComponentNode {
+	public static final String typeId;
+	// Ресурсы приложения
+	public static final String title;
+	public static final Icon smallIcon;
+	public static final Icon largeIcon;
+	public static final Dimension thumbnailSize;
+	public static final int defaultSize = 1000;
+
+	// имена xml-атрибутов и элементов
+	public static final String colorAttribute;
+	public static final String selectedAttribute;
+	public static final String notesElement;
+
+	// имена слоёв команд
+	public static final String headerName;
+	public static final String bodyName;
+	public static final String footerName;
+
+	// имя xml-атрибута со ссылкой на изображение предпросмотра
+	public static final String previewAttribute;
+	// полупрозрачное наложение белого цвета
+	private static final AlphaComposite dimComposite;
+
+
+	protected static Logger log;
+
+	private Color background = Color.WHITE;
+	private boolean selected = false;
+	// заметки к странице
+	private String notes = "";
+	private CommandList headerLayer = new CommandList(this, Page.headerName);
+	private CommandList bodyLayer = new CommandList(this, Page.bodyName);
+	private CommandList footerLayer = new CommandList(this, Page.footerName);
+	// уменьшенное изображение страницы
+	private CachedImage preview;
+
+	public Page() {
+		setRightMargin(defaultSize);
+		setMovable(false);
+		setSelectable(false);
+		setText(typeId);
+		this.addHandler(new RippleEdit());
+	}
+
+	@Override
+	public Object clone() {
+		Page dest = (Page) super.clone();
+		// изображение предпросмотра не копируется
+		dest.preview = null;
+		// слои команд копируются и привязываются к копии
+		dest.headerLayer = (CommandList) headerLayer.clone();
+		dest.headerLayer.setOwner(dest);
+		dest.bodyLayer = (CommandList) bodyLayer.clone();
+		dest.bodyLayer.setOwner(dest);
+		dest.footerLayer = (CommandList) footerLayer.clone();
+		dest.footerLayer.setOwner(dest);
+		return dest;
+	}
+
+	@Override
+	public String getClassName() {
+		return typeId;
+	}
+
+	@Override
+	public void attach(Document2 owner) {
+		int sourceId = getId();
+		super.attach(owner);
+		log.debug(Page.strings[3] + getId() + Page.strings[2] + sourceId);
+	}
+
+	@Override
+	public String getTypeName() {
+		return title;
+	}
+
+	@Override
+	public void onApplyStyle(ProjectNode device) {
+		ColorStyle main = (ColorStyle) device.findChild(ColorStyle.class);
+		if (main != null)
+			setBackground(main.getColor());
+	}
+
+	@Override
+	public void onUnapplyStyle(ProjectNode device) {
+		ColorStyle main = (ColorStyle) device.findChild(ColorStyle.class);
+		if (main != null)
+			main.setColor(getBackground());
+	}
+
+	public GroupContainer getParentDocument() {
+		if (getParent() == null)
+			log.debug(Page.strings[1] + getId());
+		return (GroupContainer) getParent();
+	}
+
+	@Override
+	public List<CommandList> getEventSources() {
+		LinkedList<CommandList> result = new LinkedList<CommandList>();
+		result.add(headerLayer);
+		result.add(bodyLayer);
+		result.add(footerLayer);
+		return result;
+	}
+
+	@Override
+	public String getDisplayName() {
+		String result = super.getDisplayName();
+		if (result != getTypeName())
+			return result;
+		// имя дочерней группы инструментов, если она есть
+		ToolGroup dev = (ToolGroup) findChildOfType(ToolGroup.class);
+		if (dev != null) {
+			result = dev.getDisplayName();
+			if (fallbackMode == 0)
+				return result;
+		}
+		// иначе имя типа с порядковым номером в родителе
+		GroupContainer folder = getParentDocument();
+		if (folder != null) {
+			int index = folder.indexOfChild(this);
+			if (index != -1)
+				result = getTypeName() + " " + (index + 1);
+		}
+		return result;
+	}
+
+	@Override
+	public int getWidth() {
+		return getParentDocument().getWidth();
+	}
+
+	@Override
+	public void setWidth(int newValue) {
+
+	}
+
+	@Override
+	public int getHeight() {
+		return getParentDocument().getHeight();
+	}
+
+	@Override
+	public void setHeight(int newValue) {
+
+	}
+
+	public void setBackground(Color value) {
+		background = value;
+	}
+
+	public Color getBackground() {
+		return background;
+	}
+
+	public CachedImage getPreview() {
+		if (preview == null) {
+			BufferedImage image = renderPreviewImage();
+			CachedImage preview = new CachedImage(image);
+			preview.setName(Page.strings[5]);
+			this.preview = (CachedImage) getHostContainer().addChild(preview,
+					false);
+		}
+		return preview;
+	}
+
+	public void refreshPreview() {
+		if (preview != null) {
+			BufferedImage image = renderPreviewImage();
+			preview.setImage(image);
+		}
+	}
+
+	public BufferedImage renderPreviewImage() {
+		Dimension newSize = GeometryUtils.scaleToFit(getSize(), thumbnailSize);
+		BufferedImage image = new BufferedImage(newSize.width, newSize.height,
+				BufferedImage.TYPE_INT_RGB);
+		Graphics2D g2 = image.createGraphics();
+		double scaleX = newSize.getWidth() / getWidth();
+		double scaleY = newSize.getHeight() / getHeight();
+		g2.scale(scaleX, scaleY);
+		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
+				RenderingHints.VALUE_ANTIALIAS_ON);
+		g2.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS,
+				RenderingHints.VALUE_FRACTIONALMETRICS_ON);
+		paint(g2);
+		g2.dispose();
+		return image;
+	}
+
+	public Decoration getCanvasLayer() {
+		return (Decoration) findChildOfType(Decoration.class);
+	}
+
+	public void attachLayer(Decoration layer) {
+		detachLayer();
+		addChild(layer);
+		if (getLayoutWidth() < layer.getExtent())
+			setRightMargin(layer.getExtent());
+	}
+
+	public void detachLayer() {
+		Decoration layer = getCanvasLayer();
+		if (layer != null)
+			removeChild(layer);
+	}
+
+	public boolean getSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	public String getNotes() {
+		return notes;
+	}
+
+	public void setNotes(String notes) {
+		this.notes = notes;
+	}
+
+	public ItemGroup getOverlayBox() {
+		return (ItemGroup) findChildOfType(ItemGroup.class);
+	}
+
+	// добавляет копию группы вместо прежней
+	public void attachBox(ItemGroup group) {
+		detachBox();
+		if (group != null) {
+			ItemGroup box = (ItemGroup) group.clone();
+			box.attach((Document2) getHostContainer());
+			box.setIndex(0);
+			addChild(box);
+		}
+	}
+
+	public void detachBox() {
+		ItemGroup layer = getOverlayBox();
+		if (layer != null)
+			removeChild(layer);
+	}
+
+	public CommandList getHeaderLayer() {
+		return headerLayer;
+	}
+
+	public void setHeaderLayer(CommandList value) {
+		headerLayer = value;
+	}
+
+	public CommandList getBodyLayer() {
+		return bodyLayer;
+	}
+
+	public void setBodyLayer(CommandList value) {
+		bodyLayer = value;
+	}
+
+	public CommandList getFooterLayer() {
+		return footerLayer;
+	}
+
+	public void setFooterLayer(CommandList value) {
+		footerLayer = value;
+	}
+
+	@Override
+	public boolean isPaintable() {
+		return false;
+	}
+
+	@Override
+	public boolean isVisibleAt(int value) {
+		// -1 подходит всегда
+		if (value == -1)
+			return true;
+		// без правой границы проверяется только левая
+		if (getRightMargin() == 0)
+			return value >= getLeftMargin();
+		return value >= getLeftMargin() && value <= getTotalMargin();
+	}
+
+	@Override
+	public void paint(Graphics g) {
+		paintLevel(g, -1);
+	}
+
+	@Override
+	public void paintLevel(Graphics g, int level) {
+		Graphics2D g2 = (Graphics2D) g;
+		java.awt.Composite oldComposite = g2.getComposite();
+		if (background != null) {
+			Dimension size = getSize();
+			g2.setPaint(background);
+			g2.fillRect(0, 0, size.width, size.height);
+		}
+		super.paintLevel(g, level);
+		if (!isLocked()) {
+			Dimension size = getSize();
+			g2.setComposite(dimComposite);
+			g2.setPaint(Color.WHITE);
+			g2.fillRect(0, 0, size.width, size.height);
+			g2.setComposite(oldComposite);
+		}
+	}
+
+	public TimelineGroup getToolbar() {
+		return (TimelineGroup) findChildOfType(TimelineGroup.class);
+	}
+
+	@Override
+	public void writeXml(Document2 owner, Element node) {
+		super.writeXml(owner, node);
+		if (background != null)
+			node.setAttribute(colorAttribute, XmlValueConverter
+					.colorToString(background));
+		node.setAttribute(selectedAttribute, Boolean.toString(selected));
+		if (preview != null) {
+			owner.registerResource(preview);
+			node.setAttribute(previewAttribute, preview.getResourceId());
+		}
+
+		if (notes != null) {
+			Element cdata = new Element(notesElement);
+			node.addContent(cdata);
+			cdata.addContent(new CDATA(notes.replace("\n",
+					Page.strings[4])));
+		}
+		if (headerLayer != null) {
+			Element group = new Element(headerLayer.getName());
+			headerLayer.writeXml(owner, group);
+			node.addContent(group);
+		}
+		if (bodyLayer != null) {
+			Element group = new Element(bodyLayer.getName());
+			bodyLayer.writeXml(owner, group);
+			node.addContent(group);
+		}
+		if (footerLayer != null) {
+			Element group = new Element(footerLayer.getName());
+			footerLayer.writeXml(owner, group);
+			node.addContent(group);
+		}
+	}
+
+	@Override
+	public void readXml(Document2 owner, Element node) throws Exception {
+		super.readXml(owner, node);
+		String text = node.getAttributeValue(colorAttribute);
+		if (text != null)
+			setBackground(XmlValueConverter.parseColor(text));
+		selected = XmlValueConverter.getAttributeBoolean(node,
+				selectedAttribute, false);
+		text = node.getAttributeValue(previewAttribute);
+		if (text != null)
+			preview = (CachedImage) owner.findResource(
+					text);
+
+		notes = "";
+		Element cdata = node.getChild(notesElement);
+		if (cdata != null)
+			notes = cdata.getText().replace(Page.strings[4],
+					"\n");
+
+		Element childNode;
+		childNode = node.getChild(headerLayer.getName());
+		if (childNode != null)
+			headerLayer.readXml(owner, childNode);
+
+		childNode = node.getChild(bodyLayer.getName());
+		if (childNode != null)
+			bodyLayer.readXml(owner, childNode);
+
+		childNode = node.getChild(footerLayer.getName());
+		if (childNode != null)
+			footerLayer.readXml(owner, childNode);
+	}
+
+	public static int fallbackMode = 0;
+
+	@Override
+	public ToolBarPanel getActiveController() {
+		Window2 window = (Window2) findChildOfType(Window2.class);
+		if (window != null)
+			return window.getActiveController();
+		return MainCardPanel.getInstance().getConnectionPanel();
+	}
+
+	@Override
+	public Renderer getExtraModel() {
+		Window2 window = (Window2) findChildOfType(Window2.class);
+		return window != null ? window.getExtraModel() : MainMenu.getInstance();
+	}
+
+	@Override
+	public BaseAction getDefaultAction() {
+		return EditValueAction.instance;
+	}
+
+	@Override
+	public Icon getHoverIcon() {
+		return smallIcon;
+	}
+
+	@Override
+	public Icon getDisabledIcon() {
+		return largeIcon;
+	}
+
+	protected void placeWithoutOverlap(ComponentNode view) {
+		int res = (int) Page.fallbackMode;
+		Set<Object> oldItems = new HashSet<Object>();
+		ComponentNode clientView = findByBounds(this, view.getBounds());
+		while (clientView != null && !oldItems.contains(clientView)) {
+			int shiftX = 20;
+			int shiftY = 20;
+			view.setPosX(view.getPosX() + shiftX);
+			view.setPosY(view.getPosY() + shiftY);
+			Rectangle bounds = view.getBounds();
+			if (bounds.x + bounds.width > getWidth())
+				view.setPosX(0);
+			if (bounds.y + bounds.height > getHeight())
+				view.setPosY(0);
+			oldItems.add(clientView);
+			clientView = findByBounds(this, view.getBounds());
+			if (res != 0)
+				break;
+		}
+	}
+
+	public int getVisibleCount(boolean show) {
+		return show || isLocked() ? super.getRightMargin() : 0;
+	}
+
+	@Override
+	public void setParent(ComponentNode proxy) {
+		if (proxy == null) {
+			log.debug(Page.strings[1] + getId());
+			if (fallbackMode == 0) {
+				super.setParent(proxy);
+				return;
+			}
+		}
+		if (getId() != -1)
+			log.debug(Page.strings[0] + getId());
+		super.setParent(proxy);
+	}
+
+	private static final String[] strings;
+	// строки хранятся в закодированном виде
+	static {
+		previewAttribute = decode(prepare(""));
+		colorAttribute = decode(prepare(""));
+		selectedAttribute = decode(prepare(""));
+		typeId = decode(prepare(""));
+		notesElement = decode(prepare(""));
+		footerName = decode(prepare(""));
+		headerName = decode(prepare(""));
+		bodyName = decode(prepare(""));
+		String[] values = new String[6];
+		values[0] = decode(prepare(""));
+		values[1] = decode(prepare(""));
+		values[2] = decode(prepare(""));
+		values[3] = decode(prepare(""));
+		values[4] = decode(prepare(""));
+		values[5] = decode(prepare(""));
+		strings = values;
+		log = LogUtil.getLogger(decode(prepare("")));
+		title = QResourceManager.getInstance().getString(decode(prepare("")));
+		smallIcon = QResourceManager.getInstance().getImage(decode(prepare("")));
+		largeIcon = QResourceManager.getInstance().getImage(decode(prepare("")));
+		thumbnailSize = new Dimension(128, 96);
+		dimComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f);
+	}
+
+	// первый шаг раскодирования строки
+	private static char[] prepare(String value) {
+		char[] chars = value.toCharArray();
+		if (chars.length < 2)
+			chars[0] ^= 0x18;
+		return chars;
+	}
+
+	// второй шаг: циклический XOR с ключом из пяти значений
+	private static String decode(char[] chars) {
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 18;
+				break;
+			case 1:
+				key = 124;
+				break;
+			case 2:
+				key = 85;
+				break;
+			case 3:
+				key = 5;
+				break;
+			default:
+				key = 24;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+}

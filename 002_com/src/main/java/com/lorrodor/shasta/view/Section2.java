@@ -1,0 +1,203 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.menu.ProjectMenu;
+import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.XmlValueConverter;
+
+import java.awt.Point;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public class Section2 extends ToolGroup
+{
+	public static final String TYPE_NAME;
+	public static final String TYPE_TITLE;
+	public static final String LABEL;
+	public static final Icon ICON;
+	public static final String CONTENT_TAG;
+
+	private static final int SPACING = 10;
+	private static final String TITLE;
+
+	private IconItemBase content;
+
+	static
+	{
+		TITLE = decodeChars(toMaskedChars(""));
+		CONTENT_TAG = decodeChars(toMaskedChars(""));
+		TYPE_NAME = decodeChars(toMaskedChars(""));
+		TYPE_TITLE = QResourceManager.getInstance().getString(decodeChars(toMaskedChars("")));
+		LABEL = QResourceManager.getInstance().getString(decodeChars(toMaskedChars("")));
+		ICON = QResourceManager.getInstance().getImage(decodeChars(toMaskedChars("")));
+	}
+
+	public void layoutContent(Page page, String label, IconItemBase content, boolean scroll)
+	{
+		int itr = Page.fallbackMode;
+
+		super.initialize(page, label, scroll);
+
+		//
+		// Place the content item below the label box.
+		//
+		RichTextBox label2 = getEditor();
+		int contentX = label2.getPosX();
+		int contentY = label2.getPosY() + (label2.getHeight() + SPACING);
+		content.attach((Document2) page.getDocument());
+		content.setLocation(new Point(contentX, contentY));
+		content.setTitle(TITLE);
+		content.fitToContent();
+		setContent(content);
+		content = getContent();
+		int itemY = content.getPosY() + content.getHeight() + SPACING;
+
+		//
+		// Add an item below the content, then lay out below the tallest item.
+		//
+		addNewItem(page, 0, itemY);
+		int y = 0;
+		for (Iterator i = ((LinkedList) getItems()).iterator(); i.hasNext();)
+		{
+			ComponentNode child = (ComponentNode) i.next();
+			y = Math.max(child.getHeight(), y);
+			if (itr != 0)
+				return;
+			if (itr != 0)
+				break;
+		}
+		layoutChildren(page, 0, itemY + (y + SPACING));
+	}
+
+	@Override
+	public Object clone()
+	{
+		Section2 that = (Section2) super.clone();
+
+		if (this.content != null)
+			that.content = (IconItemBase) that.findById(this.content.getId());
+		return that;
+	}
+
+	@Override public String getClassName()
+	{
+		return TYPE_NAME;
+	}
+
+	@Override public String getTypeName()
+	{
+		return TYPE_TITLE;
+	}
+
+	public IconItemBase getContent()
+	{
+		return this.content;
+	}
+
+	public void setContent(IconItemBase content)
+	{
+		if (this.content != null)
+		{
+			super.removeChild(this.content);
+
+			content.copyFrom(this.content);
+		}
+		this.content = content;
+
+		addChild(this.content);
+	}
+
+	@Override public void removeChild(ComponentNode child)
+	{
+		super.removeChild(child);
+
+		if ((child == this.content) && (getParent() != null))
+		{
+			getParent().removeChild(this);
+		}
+	}
+
+	@Override public void writeXml(Document2 document, Element element)
+	{
+		super.writeXml(document, element);
+
+		if (this.content != null)
+		{
+			Element child = new Element(CONTENT_TAG);
+			element.addContent(child);
+			writeChildXml(document, child, this.content);
+		}
+	}
+
+	@Override public void readXml(Document2 document, Element element) throws Exception
+	{
+		super.readXml(document, element);
+
+		Element child = element.getChild(CONTENT_TAG);
+		if (child == null)
+			return;
+
+		child = XmlValueConverter.getFirstChild(child);
+		if (child != null)
+			this.content = (IconItemBase) readChildXml(document, this, child);
+	}
+
+	@Override public ToolBarPanel getActiveController()
+	{
+		return MainCardPanel.getInstance().getViewPanel();
+	}
+
+	@Override public Renderer getExtraModel()
+	{
+		return ProjectMenu.getInstance();
+	}
+
+	@Override public Icon getDisabledIcon()
+	{
+		return ICON;
+	}
+
+	private static char[] toMaskedChars(String s)
+	{
+		char[] chars = s.toCharArray();
+		if (chars.length < 2)
+			chars[0] ^= 0x20;
+		return chars;
+	}
+
+	// XOR each character with a five-value repeating key
+	private static String decodeChars(char[] chars)
+	{
+		for (int i = 0; i < chars.length; i++)
+		{
+			int key;
+			switch (i % 5)
+			{
+				case 0:
+					key = 100;
+					break;
+				case 1:
+					key = 114;
+					break;
+				case 2:
+					key = 53;
+					break;
+				case 3:
+					key = 69;
+					break;
+				default:
+					key = 32;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

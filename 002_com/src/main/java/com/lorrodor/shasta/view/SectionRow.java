@@ -1,0 +1,164 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.util.XmlValueConverter;
+
+import java.awt.Rectangle;
+
+import org.jdom.Element;
+
+/**
+ * A row of shapes in a Section.
+ */
+public class SectionRow implements Persistable {
+
+    private Section section;
+    private RichTextBox label;
+    private IconItemBase shape;
+
+    private static final String LABEL_TAG;
+    private static final String SHAPE_TAG;
+
+    public SectionRow( Section section ) {
+        this( section, null, null );
+    }
+
+    public SectionRow(
+    	Section section, RichTextBox label, IconItemBase shape ) {
+        this.section = section;
+        setLabel( label );
+        setShape( shape );
+    }
+
+    /** Accessor for Section */
+    public Section getSection() {
+        return section;
+    }
+
+    /**
+     * Accessor for Label
+     */
+    public RichTextBox getLabel() {
+        return label;
+    }
+    
+    public void setLabel( RichTextBox label ) {
+        this.label = label;
+        if (this.label != null) this.label.setInset( 400 );
+    }
+
+    /**
+     * Accessor for shape
+     */
+    public IconItemBase getShape() {
+        return shape;
+    }
+
+    public void setShape( IconItemBase shape ) {
+        this.shape = shape;
+        if (this.shape != null) this.shape.setInset( 400 );
+    }
+
+    /**
+     * Union of bounds of label and shape.
+     */
+    public Rectangle getBounds() {
+        Rectangle bds = null;
+        if (label != null) bds = label.getRect();
+        if (shape != null) {
+            if (bds == null) bds = shape.getRect();
+            else bds = bds.union( shape.getRect() );
+        }
+        return bds;
+    }
+
+    /**
+     * Write the label and shape to the node
+     */
+    @Override
+    public void writeXml( Document2 operation, Element node ) {
+        if (label != null) {
+            Element labelNode = new Element( LABEL_TAG );
+            node.addContent( labelNode );
+            Element labelType = new Element( label.getClassName() );
+            labelNode.addContent( labelType );
+            label.writeXml( operation, labelType );
+        }
+        if (shape != null) {
+            Element shapeNode = new Element( SHAPE_TAG );
+            node.addContent( shapeNode );
+            Element shapeType = new Element( shape.getClassName() );
+            shapeNode.addContent( shapeType );
+            shape.writeXml( operation, shapeType );
+        }
+    }
+
+    /**
+     * Read the label and shape from the node.
+     */
+    @Override
+    public void readXml( Document2 operation, Element node )
+            throws Exception {
+        Element labelNode = node.getChild( LABEL_TAG );
+        if (labelNode != null) {
+            labelNode = XmlValueConverter.getFirstChild( labelNode );
+            if (labelNode != null) {
+                String className = labelNode.getName();
+                label = (RichTextBox) ViewletRegistry.getInstance()
+                        .getClassByName( className ).newInstance();
+                label.readXml( operation, labelNode );
+                label.setInset( 400 );
+            }
+        }
+        Element shapeNode = node.getChild( SHAPE_TAG );
+        if (shapeNode == null) return;
+        shapeNode = XmlValueConverter.getFirstChild( shapeNode );
+        if (shapeNode != null) {
+            String className = shapeNode.getName();
+            shape = (IconItemBase) ViewletRegistry.getInstance()
+                    .getClassByName( className ).newInstance();
+            shape.readXml( operation, shapeNode );
+            shape.setInset( 400 );
+        }
+    }
+
+    /*--------------------------------------------------
+    | CONSTANTS
+    --------------------------------------------------*/
+    /**
+     * Decodes the tag names.
+     */
+    static {
+        String[] strings = new String[] {
+                "",
+                "" };
+        for (int jj = 0; jj < strings.length; jj++) {
+            char[] chars = strings[ jj ].toCharArray();
+            for (int ii = 0, nn = chars.length; ii < nn; ii++) {
+                int mask;
+                switch (ii % 5) {
+                case 0:
+                    mask = 75;
+                    break;
+                case 1:
+                    mask = 11;
+                    break;
+                case 2:
+                    mask = 27;
+                    break;
+                case 3:
+                    mask = 102;
+                    break;
+                default:
+                    mask = 113;
+                    break;
+                }
+                chars[ ii ] = (char) (chars[ ii ] ^ mask);
+            }
+            strings[ jj ] = new String( chars ).intern();
+        }
+        LABEL_TAG = strings[ 0 ];
+        SHAPE_TAG = strings[ 1 ];
+    }
+}

@@ -1,0 +1,164 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.XmlValueConverter;
+
+import java.util.Collection;
+import java.util.LinkedList;
+
+import org.jdom.Element;
+
+public class Settings2 implements Persistable {
+
+	private RichTextBox owner;
+
+	private CommandList headerPart;
+
+	private CommandList footerPart;
+
+	private int index;
+
+	public static Object typeKey;
+
+	public static final String typeTag;
+
+	public static final String indexTag;
+
+	public static final String title;
+
+	public static final String headerTag;
+
+	public static final String footerTag;
+
+	private static final String errorMessage;
+
+	static {
+
+		errorMessage = xorToString(toXorChars(""));
+		typeTag = xorToString(toXorChars(""));
+		headerTag = xorToString(toXorChars(""));
+		footerTag = xorToString(toXorChars(""));
+		indexTag = xorToString(toXorChars(""));
+
+		typeKey = typeTag;
+		title = QResourceManager.getInstance().getString(xorToString(toXorChars("")));
+	}
+
+	{
+		headerPart = new CommandList(null, headerTag);
+		footerPart = new CommandList(null, footerTag);
+	}
+
+	public void copyFrom(Settings2 other) {
+		this.headerPart = (CommandList)other.headerPart.clone();
+		this.footerPart = (CommandList)other.footerPart.clone();
+
+		headerPart.setOwner((ComponentNode)null);
+		footerPart.setOwner((ComponentNode)null);
+	}
+
+	public String getTypeTag() { return typeTag; }
+
+	public String getTitle() { return title; }
+
+	public int getIndex() { return index; }
+
+	public void setIndex(int index) { this.index = index; }
+
+	public RichTextBox getOwner() { return owner; }
+	public void setOwner(RichTextBox owner) {
+		this.owner = owner;
+		this.headerPart.setOwner(this.owner);
+		this.footerPart.setOwner(this.owner);
+	}
+
+	public CommandList getHeaderPart() { return headerPart; }
+	public void setHeaderPart(CommandList headerPart) { this.headerPart = headerPart; }
+
+	public CommandList getFooterPart() { return footerPart; }
+	public void setFooterPart(CommandList footerPart) { this.footerPart = footerPart; }
+
+	public Collection getParts() {
+
+		Collection parts = new LinkedList();
+
+		parts.add(headerPart);
+		parts.add(footerPart);
+
+		return parts;
+	}
+
+	@Override
+	public void writeXml(Document2 document, Element parent) {
+
+		if (getIndex() == -1) {
+			throw new RuntimeException(errorMessage);
+		}
+
+		parent.setAttribute(indexTag, Integer.toString(getIndex()));
+
+		if (headerPart != null) {
+
+			Element elem = new Element(headerPart.getName());
+			headerPart.writeXml(document, elem);
+
+			parent.addContent(elem);
+		}
+
+		if (footerPart != null) {
+
+			Element elem = new Element(footerPart.getName());
+			footerPart.writeXml(document, elem);
+
+			parent.addContent(elem);
+		}
+	}
+
+	@Override
+	public void readXml(Document2 document, Element parent) throws Exception {
+
+		Element elem;
+
+		setIndex(XmlValueConverter.getAttributeInt(parent, indexTag, 0));
+
+		headerPart = new CommandList(owner, headerTag);
+		if ((elem = parent.getChild(headerPart.getName())) != null) {
+			headerPart.readXml(document, elem);
+		}
+
+		footerPart = new CommandList(owner, footerTag);
+		if ((elem = parent.getChild(footerPart.getName())) != null) {
+			footerPart.readXml(document, elem);
+		}
+	}
+
+	private static char[] toXorChars(String orig) {
+
+		char[] chars = orig.toCharArray();
+
+		if (chars.length < 2) {
+			chars[0] ^= 0x6d;
+		}
+
+		return chars;
+	}
+
+	private static String xorToString(char[] chars) {
+
+		for (int i = 0, count = chars.length; i < count; i++) {
+
+			switch (i % 5) {
+
+			case 0: chars[i] ^= 0x09; break;
+			case 1: chars[i] ^= 0x6f; break;
+			case 2: chars[i] ^= 0x6d; break;
+			case 3: chars[i] ^= 0x60; break;
+			case 4: chars[i] ^= 0x6d; break;
+			}
+		}
+
+		return new String(chars).intern();
+	}
+}

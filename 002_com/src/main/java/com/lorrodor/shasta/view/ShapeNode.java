@@ -1,0 +1,193 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.menu.EditMenu;
+import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public class ShapeNode
+   extends Window2
+{
+   private static final String childElementName;
+   
+   private KeyShortcutViewlet content;
+   
+   public ShapeNode()
+   {
+      setTitle( (Title)null );
+   }
+   
+   @Override
+   public void setup( Page parentPage )
+   {
+      super.setup( parentPage );
+      parentPage.setSelected( true );
+      final KeyShortcutViewlet viewlet = new KeyShortcutViewlet();
+      viewlet.setContext( parentPage.getContext() );
+      viewlet.addKeyCode( 19 );
+      viewlet.setWidth( 90 );
+      viewlet.setMargin( 0 );
+      setContent( viewlet );
+      layoutChildren( parentPage, 0, 60 );
+   }
+   
+   @Override
+   public String getClassName()
+   {
+      return NAME;
+   }
+
+   @Override
+   public String getTypeName()
+   {
+      return DESCRIPTION;
+   }
+
+   @Override
+   public Object clone() 
+   {
+      final ShapeNode copy = (ShapeNode)super.clone();
+      
+      if ( content != null )
+      {
+         copy.content = (KeyShortcutViewlet)copy.findById( content.getId() );
+      }
+      
+      return copy;
+   }
+
+   @Override
+   public Icon getDefaultIcon()
+   {
+      return ICON;
+   }
+
+   public KeyShortcutViewlet getContent()
+   {
+      return content;
+   }
+
+   public void setContent( KeyShortcutViewlet content )
+   {
+      if ( this.content != null )
+      {
+         this.removeChild( this.content );  
+      }
+      
+      this.content = content;
+      this.addChild( this.content );  
+   }
+
+   @Override
+   public void removeChild( ComponentNode child )
+   {
+      if ( child == this.content )
+      {
+         this.content = null;
+         if ( getParent() == null )
+            return;
+         getParent().removeChild( this );
+         if ( Page.flag == 0 )
+            return;
+      }
+      
+      super.removeChild( child );
+   }
+
+   @Override
+   public void writeXml( Document2 doc, Element xml_tag )
+   {
+      super.writeXml( doc, xml_tag );
+      if ( content != null )
+      {
+         Element childTag = new Element( childElementName );
+         content.writeXml( doc, childTag );
+         xml_tag.addContent( childTag );
+      } 
+   }
+
+   @Override
+   public void readXml( Document2 doc, Element xml_tag ) throws Exception
+   {
+      super.readXml( doc, xml_tag );
+      content = null;
+      Element childTag = xml_tag.getChild( childElementName );
+      if ( childTag != null )
+      {
+         content = new KeyShortcutViewlet();
+         content.readXml( doc, childTag );
+         addChild( content );
+      }
+   }
+   
+   @Override
+   public ToolBarPanel getActiveController() 
+   {
+      return MainCardPanel.getInstance().getNavigationPanel();
+   }
+
+   @Override
+   public Renderer getExtraModel() 
+   {
+      return EditMenu.getInstance();
+   }
+
+   // Decodes a string constant by XOR with a repeating five-character key.
+   private static String deobfuscate( String s )
+   {
+      char[] chars = s.toCharArray();
+      if ( chars.length < 2 )
+      {
+         chars[ 0 ] ^= 4;
+      }
+      for ( int i = 0; i < chars.length; i++ )
+      {
+         int key;
+         switch ( i % 5 )
+         {
+            case 0:
+               key = 26;
+               break;
+            case 1:
+               key = 1;
+               break;
+            case 2:
+               key = 11;
+               break;
+            case 3:
+               key = 39;
+               break;
+            default:
+               key = 4;
+               break;
+         }
+         chars[ i ] = (char)( chars[ i ] ^ key );
+      }
+      return new String( chars ).intern();
+   }
+
+   public static final String NAME;
+   public static final String DESCRIPTION;
+   private static final Icon ICON;
+   
+   static
+   {
+      String obfString = deobfuscate( "" );
+      childElementName = obfString;
+      
+      obfString = deobfuscate( "" );
+      NAME = obfString;
+      
+      obfString = deobfuscate( "" );
+      DESCRIPTION = QResourceManager.getInstance().getString( obfString );
+      
+      obfString = deobfuscate( "" );
+      ICON = QResourceManager.getInstance().getImage( obfString );
+   }
+}

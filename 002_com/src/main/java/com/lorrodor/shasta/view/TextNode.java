@@ -1,0 +1,188 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.menu.DocumentMenu;
+import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import java.awt.Rectangle;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public class TextNode
+   extends Window2
+{
+   private static final String[] childNames;
+   static
+   {
+      childNames = new String[] {
+         deobfuscate( "" ), deobfuscate( "" ) };
+      NAME = deobfuscate(
+            "" );
+      DESCRIPTION = QResourceManager.getInstance().getString( 
+         deobfuscate( 
+            "" ) );
+      ICON = QResourceManager.getInstance().getImage(
+         deobfuscate(
+            "" ) );
+   }
+
+   private Marker content;
+
+   public TextNode()
+   {
+      setTitle( (Title)null );
+   }
+
+   @Override
+   public void setup( Page page )
+   {
+      super.setup( page );
+      page.setSelected( true );
+      final Marker marker = new Marker();
+      marker.setDocument( (com.lorrodor.shasta.document.Document2)page.getDocument() );
+      marker.setLabel( TextNode.childNames[ 0 ] );
+      marker.applyDefaults();
+      marker.setBounds( new Rectangle( 50, 0, 150, 75 ) );
+      setContent( marker );
+      layoutChildren( page, 0, 95 );
+   }
+   
+   @Override
+   public Object clone()
+   {
+      final TextNode copy = (TextNode)super.clone();
+      if ( content != null )
+      {
+         copy.content = (Marker)copy.findById( content.getId() );
+      }
+      return copy;
+   }
+   
+   @Override
+   public String getClassName()
+   {
+      return NAME;
+   }
+
+   @Override
+   public String getTypeName()
+   {
+      return DESCRIPTION;
+   }
+
+   @Override
+   public Icon getDefaultIcon()
+   {
+      return ICON;
+   }
+
+   public Marker getContent()
+   {
+      return content;
+   }
+
+   public void setContent( Marker marker )
+   {
+      if ( this.content != null )
+      {
+         this.removeChild( this.content );  
+      }
+      
+      this.content = marker;
+      this.addChild( this.content );  
+   }
+   
+   @Override
+   public void removeChild( ComponentNode child )
+   {
+      if ( child == this.content )
+      {
+         this.content = null;
+         super.removeChild( child );
+         if ( getParent() == null )
+            return;
+         getParent().removeChild( this );
+         if ( Page.flag == 0 )
+            return;
+      }
+      
+      super.removeChild( child );
+   }
+   
+   @Override
+   public void writeXml( 
+      com.lorrodor.shasta.document.Document2 doc, 
+      Element xml_tag )
+   {
+      super.writeXml( doc, xml_tag );
+      writeChildXml( doc, xml_tag, content );
+   }
+
+   @Override
+   public void readXml( 
+      com.lorrodor.shasta.document.Document2 doc, 
+      Element xml_tag ) throws Exception
+   {
+      super.readXml( doc, xml_tag );
+      Element tag = xml_tag.getChild( childNames[ 1 ] );
+      if ( tag != null )
+      {
+         content = (Marker)readChildXml( doc, this, tag );
+      }
+   }
+
+   @Override
+   public ToolBarPanel getActiveController()
+   {
+      return MainCardPanel.getInstance().getLogPanel();
+   }
+
+   @Override
+   public Renderer getExtraModel()
+   {
+      return DocumentMenu.getInstance();
+   }
+
+   // Decodes a string constant by XOR with a repeating five-character key.
+   private static String deobfuscate( String s )
+   {
+      char[] chars = s.toCharArray();
+      if ( chars.length < 2 )
+      {
+         chars[ 0 ] ^= 0x2f;
+      }
+      for ( int i = 0; i < chars.length; i++ )
+      {
+         int key;
+         switch ( i % 5 )
+         {
+            case 0:
+               key = 40;
+               break;
+            case 1:
+               key = 109;
+               break;
+            case 2:
+               key = 29;
+               break;
+            case 3:
+               key = 19;
+               break;
+            default:
+               key = 47;
+               break;
+         }
+         chars[ i ] = (char)( chars[ i ] ^ key );
+      }
+      return new String( chars ).intern();
+   }
+
+   public static final String NAME;
+   public static final String DESCRIPTION;
+   private static final Icon ICON;
+   
+}

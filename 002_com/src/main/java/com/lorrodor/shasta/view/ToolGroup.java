@@ -1,0 +1,328 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.action.ToolEntry;
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.StringUtils2;
+import com.lorrodor.shasta.util.XmlValueConverter;
+
+import java.awt.Point;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public class ToolGroup extends Window2 {
+    private RichTextBox editor;
+    private LinkedList items2;
+    public static final Icon defaultIcon;
+    public static final Icon groupIcon;
+    private static final String defaultEditorText;
+    public static final String defaultTitle;
+    private static final String editorStyle;
+    private static final String itemStyle;
+    private static final String itemTitle;
+    public static final String editorElementName;
+    public static final String itemsElementName;
+    private static final String[] strings;
+
+    static{
+        itemsElementName = xorCharsToString(toXorChars(""));
+        editorElementName = xorCharsToString(toXorChars(""));
+        strings = new String[] {
+                xorCharsToString(toXorChars("")),
+                xorCharsToString(toXorChars("")),
+                xorCharsToString(toXorChars("")),
+                xorCharsToString(toXorChars(""))
+        };
+        defaultTitle = QResourceManager.getInstance().getString(xorCharsToString(toXorChars("")));
+        defaultIcon = QResourceManager.getInstance().getImage(xorCharsToString(toXorChars("")));
+        groupIcon = QResourceManager.getInstance().getImage(xorCharsToString(toXorChars("")));
+        defaultEditorText = QResourceManager.getInstance().getString(xorCharsToString(toXorChars("")));
+        editorStyle = QResourceManager.getInstance().getString(xorCharsToString(toXorChars("")));
+        itemStyle = QResourceManager.getInstance().getString(xorCharsToString(toXorChars("")));
+        itemTitle = QResourceManager.getInstance().getString(xorCharsToString(toXorChars("")));
+    }
+
+    public ToolGroup() {
+        this.editor = null;
+        this.items2 = new LinkedList();
+        this.setEnabled(false);
+
+    }
+
+    public void initialize(Page page, String text, boolean isCollapsed) {
+        super.setup(page);
+        page.setSelected(true);
+
+        this.editor = new RichTextBox();
+        this.editor.attach((Document2) page.j());
+        this.editor.setStyle(editorStyle);
+        this.editor.setZOrder(400);
+        this.addChild(this.editor);
+
+        if (StringUtils2.isEmpty(text)) {
+            text = ToolGroup.defaultEditorText;
+        }
+        this.editor.setText3(text);
+        this.editor.setKind(ToolGroup.strings[0]);
+        this.editor.refresh();
+        this.editor.setExpanded(false);
+        this.editor.setLocation(new Point(0, 0));
+
+        if (isCollapsed)
+            this.setRows(0);
+        this.setExpanded(isCollapsed);
+    }
+
+    public void addNewItem(Page page, int x, int y) {
+        Project project = page.j();
+        LabelButton lab = new LabelButton();
+        lab.attach((Document2) project);
+        lab.setStyle(ToolGroup.itemStyle);
+        lab.setText3(ToolGroup.itemTitle);
+        lab.setX(x);
+        lab.setY(y);
+        ToolEntry taf = new ToolEntry();
+        lab.getChild().addAction(taf);
+        lab.setKind(strings[3]);
+        lab.refresh();
+        addItem(lab);
+    }
+
+    @Override
+    public Object clone() {
+        int fallbackMode = Page.fallbackMode;
+        ToolGroup newItem = (ToolGroup) super.clone();
+
+        if (this.editor != null) {
+            newItem.editor = (RichTextBox) newItem.findById(this.editor
+                    .getId());
+        }
+        // Re-link the items to the cloned children
+        newItem.items2 = new LinkedList();
+        for (Object child2 : this.items2) {
+            LabelButton oldChild2 = (LabelButton) child2;
+            if (fallbackMode != 0)
+                return newItem;
+            ComponentNode newChild2 = newItem.findById(oldChild2
+                    .getId());
+            if (newChild2 != null) {
+                newItem.items2.add(newChild2);
+            }
+        }
+        return newItem;
+    }
+
+    @Override
+    public String getName6(){
+        String result = super.getName6();
+
+        if (result == getTypeName() &&
+                this.editor != null) {
+            String editorText = this.editor.getText();
+            if (!StringUtils2.isEmpty(editorText)) {
+                result =  normalizeSpaces(editorText);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public Icon getDefaultIcon() {
+        return ToolGroup.groupIcon;
+    }
+
+    public RichTextBox getEditor() {
+        return this.editor;
+    }
+    public void setEditor(RichTextBox editor) {
+        if (this.editor != null)
+            this.removeChild(this.editor);
+        this.editor = editor;
+        this.editor.setZOrder(400);
+        this.addChild(this.editor);
+    }
+
+    @Override
+    public void removeChild(ComponentNode child) {
+        if (child == this.editor) {
+            this.editor = null;
+        }
+        if (items2 != null && this.items2.contains(child)) {
+            this.items2.remove(child);
+        }
+        super.removeChild(child);
+    }
+
+    public String getEditorText() {
+        String result = "";
+        if (this.editor != null) {
+            result = this.editor.getText();
+        }
+        return result;
+    }
+    public void setEditorText(String editorText) {
+        if (this.editor != null) {
+            this.editor.setText3(editorText);
+        }
+    }
+
+    public void addItem(LabelButton item2) {
+        item2.setZOrder(400);
+        this.items2.add(item2);
+        this.addChild(item2);
+    }
+    public void removeItem(LabelButton child) {
+        this.items2.remove(child);
+        this.removeChild(child);
+    }
+    public LinkedList getItems2() {
+        return this.items2;
+    }
+    public void reset() {
+    }
+
+    @Override
+    public void writeXml(Document2 doc, Element parentEl) {
+        super.writeXml(doc, parentEl);
+        if (this.editor != null) {
+            Element editorEl2 = new Element(ToolGroup.editorElementName);
+            parentEl.addContent(editorEl2);
+            Element formattedTextEl2 = new Element(ToolGroup.strings[2]);
+            editorEl2.addContent(formattedTextEl2);
+            this.editor.writeXml(doc, formattedTextEl2);
+        }
+    }
+    @Override
+    public void writeChildrenXml(Document2 doc, Element parentEl) {
+        int fallbackMode = Page.fallbackMode;
+        super.writeChildrenXml(doc, parentEl);
+        if (this.items2 != null) {
+            Element itemsEl2 = new Element(ToolGroup.itemsElementName);
+            parentEl.addContent(itemsEl2);
+            for (Object child2 : this.items2) {
+                ComponentNode comp = (ComponentNode) child2;
+                this.writeChildXml(doc, itemsEl2, comp);
+                if (fallbackMode != 0)
+                    break;
+            }
+        }
+    }
+    @Override
+    public void readXml(Document2 doc, Element childEl) throws Exception {
+        super.readXml(doc, childEl);
+        boolean enabled = XmlValueConverter.getAttributeBoolean(childEl,
+                ToolGroup.strings[1], false);
+        setEnabled(enabled);
+
+        this.editor = null;
+        Element editorEl = childEl.getChild(ToolGroup.editorElementName);
+        if (editorEl != null) {
+            Element formattedTextEl = editorEl.getChild(ToolGroup.strings[2]);
+            if (formattedTextEl != null) {
+                this.editor = new RichTextBox();
+                this.editor.readXml(doc, formattedTextEl);
+                this.editor.setZOrder(400);
+                this.addChild(this.editor);
+            }
+        }
+    }
+    @Override
+    public void readChildrenXml(Document2 doc, Element parentEl) throws Exception {
+        int fallbackMode = Page.fallbackMode;
+        super.readChildrenXml(doc, parentEl);
+        Element itemsEl = parentEl.getChild(ToolGroup.itemsElementName);
+        if (itemsEl != null) {
+            Iterator items2Iter = itemsEl.getChildren().iterator();
+            while (items2Iter.hasNext()) {
+                Element itemsElChild = (Element) items2Iter.next();
+                ComponentNode model = this
+                        .readChildXml(doc, this, itemsElChild);
+                model.setZOrder(400);
+                this.items2.add(model);
+                if (fallbackMode != 0)
+                    break;
+            }
+        }
+    }
+
+    private static char[] toXorChars(String input) {
+        final char[] chars = input.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x44;
+        }
+        return chars;
+    }
+
+    private static String xorCharsToString(final char[] chars) {
+        for (int i = 0; i < chars.length; ++i) {
+            int key;
+
+            switch (i % 5) {
+            case 0:
+                key = 36;
+
+                break;
+            case 1:
+                key = 6;
+
+                break;
+            case 2:
+                key = 8;
+
+                break;
+            case 3:
+                key = 122;
+
+                break;
+            default:
+                key = 68;
+
+                break;
+            }
+
+            chars[i] = (char) (chars[i] ^ key);
+        }
+
+        return new String(chars).intern();
+    }
+
+    private static String normalizeSpaces(String input) {
+        int fallbackMode = Page.fallbackMode;
+        StringBuffer sb = new StringBuffer();
+        int spaceCount = 0;
+
+        char currentChar;
+
+        int i = 0;
+        while (i < input.length()) {
+            if (fallbackMode != 0)
+                return input;
+            currentChar = input.charAt(i);
+
+            if (!Character.isLetterOrDigit(currentChar)) {
+                // Map NOT (letter or digit) to space
+                currentChar = ' ';
+            }
+
+            if (currentChar == ' ') {
+                spaceCount++;
+                if (fallbackMode != 0)
+                    spaceCount = 0;
+            } else {
+                spaceCount = 0;
+            }
+            // Only the first of several consecutive spaces is kept
+            if (spaceCount <= 1) {
+                sb.append(currentChar);
+            }
+            ++i;
+            if (fallbackMode != 0)
+                break;
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,39 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.document.DocumentEventListener;
+
+class ViewEventListener implements DocumentEventListener{
+   final ViewletRegistry owner;
+   ViewEventListener(ViewletRegistry owner){
+      this.owner= owner;
+   }
+   @Override
+   public void onDocumentEvent(DocumentEvent2 event){
+      int mode= Page.fallbackMode;
+      if(event.getDocument()!=null&&event.getDocument().getType()instanceof BaseTransition
+       &&event.getSource()!=ViewletRegistry.getSharedInstance()){
+         Project project= (Project) event.getDocument();
+         if(event.getType()==ChangeType.OPENED){
+            ViewletRegistry.assignIdsOf(owner,project);
+            ViewletRegistry.showReport(owner,project);
+            ViewletRegistry.syncLinksFor(owner,project);
+            if(mode==0)
+               return;
+         }
+         if(event.getType()==ChangeType.UPDATED){
+            Object value= event.getValue();
+            if(value!=null&&value instanceof ComponentNode&&!(value instanceof GroupContainer)){
+               Page page= (Page) ((ComponentNode) value).findAncestorOfType(Page.class);
+               if(page!=null)
+                  ViewletRegistry.assignIdOf(owner,project,page);
+            }
+            if(mode==0)
+               return;
+         }
+         if(event.getType()==ChangeType.SAVED)
+            ViewletRegistry.showReferencesFor(owner,project);
+      }
+   }
+}

@@ -1,0 +1,585 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.action.ActionDescriptor;
+import com.lorrodor.shasta.action.ActionGroup;
+import com.lorrodor.shasta.action.IconItem;
+import com.lorrodor.shasta.action.TitledItem2;
+import com.lorrodor.shasta.behavior.Behavior;
+import com.lorrodor.shasta.behavior.ClipDuration;
+import com.lorrodor.shasta.behavior.DefaultSpacingRule;
+import com.lorrodor.shasta.behavior.ResetOffsetRule;
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.Texts;
+import com.lorrodor.shasta.util.XmlValueConverter;
+
+import java.awt.Dimension;
+import java.text.MessageFormat;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import org.jdom.Element;
+
+public class Window2 extends CompositeView {
+	public static final String headerTag;
+	public static final String titleTag;
+	public static final String subtitleTag;
+	public static final String bodyTag;
+	public static final String footerTag;
+	public static final String rowsAttr;
+	public static final String columnsAttr;
+	public static final String spacingAttr;
+	public static final String expandedAttr;
+	public static final String enabledAttr;
+	public static final String itemsTag;
+	
+	/** Horizontal gap between two generated buttons. */
+	private static final int GAP = 10;
+	
+	private int columns = 1;
+	
+	private int rows = 0;
+	
+	private int spacing = 0;
+	
+	private CommandList header;
+	
+	private CommandList title;
+
+	private CommandList subtitle;
+	
+	private CommandList body;
+
+	private CommandList footer;
+	
+	private LinkedList items;
+
+	private boolean expanded;
+	
+	private boolean enabled = true;
+
+	public static final String buttonLabel;
+	
+	public static final String okLabel;
+	
+	public static final String cancelLabel;
+
+	private static final String hintText;
+	private static final String helpLabel;
+	private static final String tooltipText;
+	
+	private static final String titleFormat;
+	
+	private static final Behavior defaultStyle;
+	
+	private static final String[] images;
+
+	// Decodes the tag, attribute and image names, then loads the localized texts.
+	static {
+		expandedAttr = xorCharsToString(toXorChars(""));
+		spacingAttr = xorCharsToString(toXorChars(""));
+		rowsAttr = xorCharsToString(toXorChars(""));
+		headerTag = xorCharsToString(toXorChars(""));
+		footerTag = xorCharsToString(toXorChars(""));
+		enabledAttr = xorCharsToString(toXorChars(""));
+		itemsTag = xorCharsToString(toXorChars(""));
+		titleTag = xorCharsToString(toXorChars(""));
+		columnsAttr = xorCharsToString(toXorChars(""));
+		subtitleTag = xorCharsToString(toXorChars(""));
+		bodyTag = xorCharsToString(toXorChars(""));
+		images = new String[3];
+		images[0] = xorCharsToString(toXorChars(""));
+		images[1] = xorCharsToString(toXorChars(""));
+		images[2] = xorCharsToString(toXorChars(""));
+		buttonLabel = QResourceManager.getInstance().getString(xorCharsToString(toXorChars("")));
+		okLabel = QResourceManager.getInstance().getString(xorCharsToString(toXorChars("")));
+		cancelLabel = QResourceManager.getInstance().getString(xorCharsToString(toXorChars("")));
+		hintText = QResourceManager.getInstance().getString(xorCharsToString(toXorChars("")));
+		helpLabel = QResourceManager.getInstance().getString(xorCharsToString(toXorChars("")));
+		tooltipText = QResourceManager.getInstance().getString(xorCharsToString(toXorChars("")));
+		titleFormat = QResourceManager.getInstance().getString(xorCharsToString(toXorChars("")));
+		defaultStyle = new DefaultSpacingRule();
+	}
+	
+	/**
+	 * Constructs a window with its command lists and the default layout.
+	 */
+	public Window2() {
+		this.header = new CommandList(this, headerTag);
+		this.title = new CommandList(this, titleTag);
+		this.subtitle = new CommandList(this, subtitleTag);
+		this.body = new CommandList(this, bodyTag);
+		this.footer = new CommandList(this, footerTag);
+		this.items = new LinkedList();
+		setLayout(defaultStyle);
+	}
+	
+	/**
+	 * Clones a Window instance.
+	 * @return the new instance.
+	 */
+	@Override
+	public Object clone() {
+		Window2 copy = (Window2) super.clone();
+		if (this.header != null) {
+			copy.header = (CommandList) this.header.clone();
+			copy.header.setOwner(copy);
+		}
+		if (this.title != null) {
+			copy.title = (CommandList) this.title.clone();
+			copy.title.setOwner(copy);
+		}
+		if (this.body != null) {
+			copy.body = (CommandList) this.body.clone();
+			copy.body.setOwner(copy);
+		}
+		if (this.footer != null) {
+			copy.footer = (CommandList) this.footer.clone();
+			copy.footer.setOwner(copy);
+		}
+		copy.items = new LinkedList();
+		for (RichTextBox textBox : (LinkedList<RichTextBox>) this.items) {
+			ComponentNode node = copy.findById(textBox.getId());
+			if (node != null) {
+				copy.items.add(node);
+			}
+		}
+		return copy;
+	}
+	
+	public void setup(Page page) {
+		this.attach((Document2) page.getProject());
+		this.setRows(1);
+		this.setColumns(3);
+		page.insertChild(this, 0);
+	}
+	
+	/**
+	 * Creates the buttons of a collapsed window and binds their commands;
+	 * an expanded window only gets icon commands.
+	 */
+	public void layoutChildren(Page page, int x, int y) {
+		Project project = page.getProject();
+		if (!isExpanded()) {
+			RichTextBox previous = null;
+			if (getHeader() != null) {
+				RichTextBox textBox = new RichTextBox();
+				textBox.attach((Document2) project);
+				addItem(textBox);
+				textBox.setName(buttonLabel);
+				textBox.setText(hintText);
+				textBox.setImage(images[0]);
+				textBox.refreshLayout();
+				textBox.setWrapping(true, 100);
+				textBox.setPosX(x);
+				textBox.setPosY(y);
+				textBox.setLayout(new ResetOffsetRule());
+				TitledItem2 titledItem = new TitledItem2(textBox.getId());
+				titledItem.setTarget(new ClipDuration());
+				this.getHeader().addCommand(titledItem);
+				this.getHeader().addCommand(new IconItem());
+				previous = textBox;
+			}
+			if (getTitle() != null) {
+				RichTextBox textBox = new RichTextBox();
+				textBox.attach((Document2) project);
+				addItem(textBox);
+				textBox.setName(okLabel);
+				textBox.setText(helpLabel);
+				textBox.setImage(images[2]);
+				textBox.refreshLayout();
+				textBox.setWrapping(true, 100);
+				int posX = x;
+				if (previous != null) {
+					posX = previous.getPosX() + previous.getWidth4() + GAP;
+				}
+				textBox.setPosX(posX);
+				textBox.setPosY(y);
+				textBox.setLayout(new ResetOffsetRule());
+				TitledItem2 titledItem = new TitledItem2(textBox.getId());
+				titledItem.setTarget(new ClipDuration());
+				this.getTitle().addCommand(titledItem);
+				previous = textBox;
+			}
+			if (getBody() != null) {
+				RichTextBox textBox = new RichTextBox();
+				textBox.attach((Document2) project);
+				addItem(textBox);
+				textBox.setName(cancelLabel);
+				textBox.setText(tooltipText);
+				textBox.setImage(images[1]);
+				textBox.refreshLayout();
+				textBox.setWrapping(true, 100);
+				int posX = x;
+				if (previous != null) {
+					posX = previous.getPosX() + previous.getWidth4() + GAP;
+				}
+				textBox.setPosX(posX);
+				textBox.setPosY(y);
+				textBox.setLayout(new ResetOffsetRule());
+				LinkedList titledList = new LinkedList();
+				TitledItem2 titledItem = new TitledItem2(textBox.getId());
+				titledItem.setTarget(new ClipDuration());
+				titledList.add(titledItem);
+				this.getBody().addCommand(new ActionGroup(ActionDescriptor.ALL, titledList));
+				LinkedList iconList = new LinkedList();
+				iconList.add(new IconItem());
+				this.getBody().addCommand(new ActionGroup(ActionDescriptor.LAST, iconList));
+			}
+		} else {
+			if (getHeader() != null) {
+				this.getHeader().addCommand(new IconItem());
+			}
+			if (getTitle() != null) {
+				this.getTitle().addCommand(new IconItem());
+			}
+		}
+		if (getFooter() != null) {
+			this.getFooter().addCommand(new IconItem());
+		}
+	}	
+
+	@Override
+	public void centerInParent() {
+		Dimension d4 = getParent().getSize();
+		setPosX((d4.width - getWidth4()) / 2);
+		setPosY((d4.height - getHeight4()) / 2);
+	}
+	
+	/**
+	 * Returns the number of columns.
+	 * @return the column count.
+	 */
+	public int getColumns() {
+		return columns;
+	}
+
+	/**
+	 * Sets the number of columns.
+	 * @param columns the column count.
+	 */
+	public void setColumns(int columns) {
+		this.columns = columns;
+	}
+
+	/**
+	 * Returns the number of rows.
+	 * @return the row count.
+	 */
+	public int getRows() {
+		return rows;
+	}
+
+	/**
+	 * Sets the number of rows.
+	 * @param rows the row count.
+	 */
+	public void setRows(int rows) {
+		this.rows = rows;
+	}
+
+	/**
+	 * Returns the spacing between subitems.
+	 * @return the spacing.
+	 */
+	public int getSpacing() {
+		return spacing;
+	}
+
+	/**
+	 * Sets the spacing between subitems.
+	 * @param spacing the spacing to set.
+	 */
+	public void setSpacing(int spacing) {
+		this.spacing = spacing;
+	}
+
+	/**
+	 * Indicates whether the window is expanded or collapsed.
+	 * @return true, if expanded; false, otherwise.
+	 */
+	public boolean isExpanded() {
+		return expanded;
+	}
+
+	/**
+	 * Sets the expanded mode for the window.
+	 * @param expanded the mode to set.
+	 */
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
+	}
+
+	/**
+	 * Enables or disables the window.
+	 * @param enabled the state.
+	 */
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	/**
+	 * Indicates whether the window is enabled.
+	 * @return true, enabled; false, disabled.
+	 */
+	public boolean isEnabled() {
+		return this.enabled;
+	}
+	
+	/**
+	 * Returns the window event sources.
+	 * @return the event sources.
+	 */
+	@Override
+	public Collection getEventSources() {
+		Collection sources = new LinkedList(); 
+		if (this.header != null) {
+			sources.add(this.header);
+		}
+		if (this.title != null) {
+			sources.add(this.title);
+		}
+		if (this.body != null) {
+			sources.add(this.body);
+		}
+		if (this.footer != null) {
+			sources.add(this.footer);
+		}
+		return sources;
+	}
+
+	/**
+	 * Returns the header command list.
+	 * @return the header commands.
+	 */
+	public CommandList getHeader() {
+		return header;
+	}
+
+	/**
+	 * Sets the header command list.
+	 * @param header the header commands.
+	 */
+	public void setHeader(CommandList header) {
+		this.header = header;
+	}
+
+	/**
+	 * Returns the title command list.
+	 * @return the title commands.
+	 */
+	public CommandList getTitle() {
+		return this.title;
+	}
+
+	/**
+	 * Sets the title command list.
+	 * @param title the title commands.
+	 */
+	public void setTitle(CommandList title) {
+		this.title = title;
+	}
+
+	/**
+	 * Returns the body command list.
+	 * @return the body commands.
+	 */
+	public CommandList getBody() {
+		return this.body;
+	}
+	
+	/**
+	 * Sets the body command list.
+	 * @param body the body commands.
+	 */
+	public void setBody(CommandList body) {
+		this.body = body;
+	}
+
+	/**
+	 * Returns the footer command list.
+	 * @return the footer commands.
+	 */
+	public CommandList getFooter() {
+		return this.footer;
+	}
+
+	/**
+	 * Sets the footer command list.
+	 * @param footer the footer commands.
+	 */
+	public void setFooter(CommandList footer) {
+		this.footer = footer;
+	}
+
+	public void addItem(ComponentNode component) {
+		items.add(component);
+		insertChild(component, 0);
+	}
+
+	public void removeItem(ComponentNode component) {
+		items.remove(component);
+		removeChild(component);
+	}
+
+	public LinkedList getItems() {
+		return items;
+	}
+
+	@Override
+	public void removeChild(ComponentNode node) {
+		if (items != null && items.contains(node)) {
+			items.remove(node);
+		}
+		super.removeChild(node);
+		if (getChildCount() == 0) {
+			ComponentNode parent = getParent();
+			if (parent != null) {
+				parent.removeChild(this);
+			}
+		}
+	}
+
+	/**
+	 * Writes the window's properties and command lists as XML.
+	 * @param project the document the window belongs to.
+	 * @param element the element to write into. 
+	 */
+	@Override
+	public void writeXml(Document2 project, Element element) {
+		super.writeXml(project, element);
+		element.setAttribute(columnsAttr, Integer.toString(this.getColumns()));
+		element.setAttribute(rowsAttr, Integer.toString(this.getRows()));
+		element.setAttribute(spacingAttr, Integer.toString(this.getSpacing()));
+		element.setAttribute(expandedAttr, Boolean.toString(this.isExpanded()));
+		element.setAttribute(enabledAttr, Boolean.toString(this.isEnabled()));
+		if (header != null) {
+			Element headerElement = new Element(header.getName());
+			header.writeXml(project, headerElement);
+			element.addContent(headerElement);
+		}
+		if (title != null) {
+			Element titleElement = new Element(title.getName());
+			title.writeXml(project, titleElement);
+			element.addContent(titleElement);
+		}
+		if (body != null) {
+			Element bodyElement = new Element(body.getName());
+			body.writeXml(project, bodyElement);
+			element.addContent(bodyElement);
+		}
+		if (footer != null) {
+			Element footerElement = new Element(footer.getName());
+			footer.writeXml(project, footerElement);
+			element.addContent(footerElement);
+		}
+	}
+
+	/**
+	 * Writes the window's items into an items subelement.
+	 * @param session the document to use.
+	 * @param parent the window's element to add the subelement to.
+	 */
+	@Override
+	public void writeChildrenXml(Document2 session, Element parent) {
+		if (items != null) {
+			Element wrapper = new Element(itemsTag);
+			parent.addContent(wrapper);
+			for (Iterator it = getChildren().iterator(); it.hasNext();) {
+				ComponentNode node = (ComponentNode) it.next();
+				if (items.contains(node)) {
+					writeChildXml(session, wrapper, node);
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Reads the window's properties and command lists from the XML element.
+	 * @param project the document owning the element.
+	 * @param element the element to read from.
+	 * @throws Exception
+	 */
+	@Override
+	public void readXml(Document2 project, Element element) throws Exception {
+		super.readXml(project, element);
+		this.setColumns(XmlValueConverter.getAttributeInt(element, columnsAttr, 1));
+		this.setRows(XmlValueConverter.getAttributeInt(element, rowsAttr, 0));
+		this.setSpacing(XmlValueConverter.getAttributeInt(element, spacingAttr, 0));
+		this.setExpanded(XmlValueConverter.getAttributeBoolean(element, expandedAttr, false));
+		this.setEnabled(XmlValueConverter.getAttributeBoolean(element, enabledAttr, true));
+		if (this.getColumns() < 1) this.setColumns(1);
+		if (header != null) {
+			Element headerElement = element.getChild(header.getName());
+			if (headerElement != null) {
+				header.readXml(project, headerElement);
+			}
+		}
+		if (title != null) {
+			Element titleElement = element.getChild(title.getName());
+			if (titleElement != null) {
+				title.readXml(project, titleElement);
+			}
+		}
+		if (body != null) {
+			Element bodyElement = element.getChild(body.getName());
+			if (bodyElement != null) {
+				body.readXml(project, bodyElement);
+			}
+		}
+		if (footer != null) {
+			Element footerElement = element.getChild(footer.getName());
+			if (footerElement != null) {
+				footer.readXml(project, footerElement);
+			}
+		}
+	}
+	
+	/**
+	 * Reads the window's items from the items subelement, if present.
+	 * @param session the document to use. 
+	 * @param parent the element to read the items from.
+	 * @throws Exception
+	 */
+	@Override
+	public void readChildrenXml(Document2 session, Element parent) throws Exception {
+		Element wrapper = parent.getChild(itemsTag);
+		if (wrapper != null) {
+			for (Iterator it = wrapper.getChildren().iterator(); it.hasNext();) {
+				Element node = (Element) it.next();
+				ComponentNode item = this.readChildXml(session, this, node);
+				items.add(item);
+			}
+		}
+	}
+	
+	/**
+	 * Returns the item textual description.
+	 * @return the description.
+	 */
+	@Override
+	public String describe() {
+		return MessageFormat.format(titleFormat, getDisplayName(), Texts.format(getLeftMargin()));
+	}
+	
+	@Override
+	public Behavior getDefaultLayout() {
+		return defaultStyle;
+	}
+
+	private static char[] toXorChars(String string) {
+		char[] seq = string.toCharArray();
+		if (seq.length < 2) {
+			seq[0] = (char) (seq[0] ^ '\u0078');
+		}
+		return seq;
+	}
+
+	private static String xorCharsToString(char[] string) {
+		for (int i = 0, j = string.length; i < j; i++) {
+			string[i] = (char) (string[i] ^ (char) (i % 5 == 0 ? 'e' : i % 5 == 1 ? '2' : i % 5 == 2 ? '\u0016' : i % 5 == 3 ? 'y' : 'x'));
+		}
+		return new String(string).intern();
+	}
+}

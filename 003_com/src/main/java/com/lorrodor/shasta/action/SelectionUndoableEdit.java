@@ -1,0 +1,84 @@
+package com.lorrodor.shasta.action;
+
+import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.Node;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.document.DocumentManager;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+
+public class SelectionUndoableEdit extends ActionUndoableEdit {
+
+  private LinkedList beforeSelection;
+
+  private LinkedList afterSelection;
+
+  private Group view;
+
+  private LinkedList edits;
+
+  public SelectionUndoableEdit(BaseAction action) {
+    super(action);
+  }
+
+  public void beginRecording(Group selectedNodes) {
+    beforeSelection = new LinkedList(StateBroadcaster.getInstance().getValues());
+    view = selectedNodes;
+    edits = new LinkedList();
+  }
+
+  public void recordChange(Page node) {
+    int index = view.indexOf(node);
+    edits.add(new RecordedChange(node, index));
+  }
+
+  public void endRecording() {
+    afterSelection = new LinkedList(StateBroadcaster.getInstance().getValues());
+    Collections.sort(edits);
+    super.commit();
+  }
+
+  public void undo() throws CannotUndoException {
+    boolean reentrant = BaseAction.reentrant;
+
+    super.undo();
+
+    for (Iterator it = edits.iterator(); it.hasNext();) {
+      RecordedChange change = (RecordedChange) it.next();
+      view.remove((Node) change.getNode());
+      if (reentrant)
+        return;
+    }
+
+    StateBroadcaster.getInstance().setValues(this,
+        beforeSelection);
+
+    DocumentManager.getInstance().setDocument(view);
+  }
+
+  public void redo() throws CannotRedoException {
+    boolean reentrant = BaseAction.reentrant;
+
+    super.redo();
+
+    for (Iterator it = edits.iterator(); it.hasNext();) {
+      RecordedChange change = (RecordedChange) it.next();
+      Page node = change.getNode();
+      int index = change.getIndex();
+
+      view.insert(node, index);
+      if (reentrant)
+        return;
+    }
+
+    StateBroadcaster.getInstance().setValues(this, afterSelection);
+
+    DocumentManager.getInstance().setDocument(view);
+  }
+}

@@ -1,0 +1,34 @@
+package com.lorrodor.shasta.action.edit;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.Page;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Go to the first slide.
+ */
+public class FirstSlideAction extends BaseAction {
+    private static final String[] labels = new String[] {"", "", "", ""};
+    public static FirstSlideAction INSTANCE = new FirstSlideAction();
+    private FirstSlideAction() {
+        super(labels[3], labels[0]);
+        setLargeIconFromResource(labels[2]);
+        setDisabledIconFromResource(labels[1]);
+    }
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        Page page;
+        Group view = getActiveView();
+        if (view != null && view.size() > 0) {
+        	page = view.getChildAt(0);
+            StateBroadcaster.getInstance().setValue(this, page);
+        }
+    }
+    @Override
+    public boolean canEnable() {
+        return PreviousItemAction.INSTANCE.canEnable();
+    }
+}

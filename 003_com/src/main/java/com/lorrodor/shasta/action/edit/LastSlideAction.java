@@ -1,0 +1,34 @@
+package com.lorrodor.shasta.action.edit;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.Page;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Go to the last slide.
+ */
+public class LastSlideAction extends BaseAction {
+    private static final String[] labels = new String[] {"", "", "", ""};
+    public static LastSlideAction INSTANCE = new LastSlideAction();
+    private LastSlideAction() {
+        super(labels[2], labels[1]);
+        setLargeIconFromResource(labels[3]);
+        setDisabledIconFromResource(labels[0]);
+    }
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        Page page;
+        Group view = getActiveView();
+        if (view != null && view.size() > 0) {
+        	page = view.getChildAt(view.size() - 1);
+        	StateBroadcaster.getInstance().setValue(this, page);
+        }
+    }
+    @Override
+    public boolean canEnable() {
+        return NextSlideAction.INSTANCE.canEnable();
+    }
+}

@@ -1,0 +1,53 @@
+package com.lorrodor.shasta.action.edit;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.Page;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Go to the next slide in a presentation.
+ */
+public class NextSlideAction extends BaseAction {
+    private static final String[] labels = new String[] {"", "", "", ""};
+    public static NextSlideAction INSTANCE = new NextSlideAction();
+    private NextSlideAction() {
+        super(labels[3], labels[0]);
+        setLargeIconFromResource(labels[2]);
+        setDisabledIconFromResource(labels[1]);
+    }
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        execute();
+    }
+    @Override
+    public void execute() {
+        Group view = getActiveView();
+        if (view != null && view.size() > 0) {
+            int cursor = view.indexOf(getSnapshot());
+            cursor++;
+            if (cursor >= view.size()) {
+                cursor = view.size() - 1;
+            }
+            Page page = view.getChildAt(cursor);
+            if (page != null) {
+                StateBroadcaster.getInstance().setValue(this, page);
+            }
+        }
+    }
+    @Override
+    public boolean canEnable() {
+        if (isDocumentOpen()) {
+            Page snapshot = getSnapshot();
+            if (snapshot != null) {
+                Group view = getActiveView();
+                if (view.size() > 0 && view.getChildAt(view.size() - 1) != snapshot) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,18 @@
+package com.lorrodor.shasta.action.edit;
+
+import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.events.EventBus;
+
+final class PublishDocumentTask implements Runnable {
+	final SlideMenuOwner owner;
+	
+	PublishDocumentTask(SlideMenuOwner menuOwner) {
+		owner = menuOwner;
+	}
+	@Override
+	public void run() {
+		DrawingDocument document = (DrawingDocument)DocumentManager.getInstance().getDocument();
+		EventBus.getInstance().publish(document);
+	}
+}

@@ -1,0 +1,76 @@
+package com.lorrodor.shasta.action.edit;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.analytics.AnalyticsEvent;
+import com.lorrodor.shasta.analytics.ZoomModel;
+import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.Node;
+import com.lorrodor.shasta.diagram.Page;
+
+import java.awt.Toolkit;
+import java.util.ArrayList;
+
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
+
+/**
+ * Abstract base class for actions that start or stop
+ * a slide show.
+ */
+public abstract class SlideShowAction extends BaseAction {
+    public SlideShowAction(String label, String tooltip) {
+        super(label, tooltip);
+    }
+    protected void startSlideShow(int startIndex, int frameCount) {
+        boolean halted = SlideShowAction.halted;
+        DrawingDocument presentation = getActiveDocument();
+        Group pageSetup = presentation.getPageSetup();
+        ArrayList<SlideFrame> list = new ArrayList<SlideFrame>();
+        int i = 0;
+        while (true) {
+            if (i < pageSetup.size()) {
+                Page slide = pageSetup.getChildAt(i);
+                list.add(new SlideFrame(slide, slide.getFrameStart(), slide.getFrameLength(), slide.getFrameStep()));
+                i++;
+                if (halted) break;
+                continue;
+            }
+            ZoomModel.getInstance().setViewMode(AnalyticsEvent.TIME_SELECT);
+            queueHook = new FilteredEventQueue(this, null);
+            Toolkit.getDefaultToolkit().getSystemEventQueue().push(queueHook);
+            slideShow = new SlideShowThread(this, presentation.getViewport().getFrameRate(), startIndex, frameCount, list);
+            slideShow.start();
+            break;
+        }
+    	if (Node.toggleHalt) SlideShowAction.halted = !halted;
+    }
+    protected void stopSlideShow() {
+    	if (queueHook != null) {
+    		queueHook.pop();
+    		queueHook = null;
+    	}
+    	if (slideShow != null) {
+    		slideShow.requestStop();
+	    	try {
+	    		slideShow.join();
+	    	} catch (Exception e) {
+	    		logger.error(e);
+	    	}
+	    	slideShow = null;
+    	}
+        ZoomModel.getInstance().setViewMode(AnalyticsEvent.SLIDE_SELECT);
+    }
+    @Override
+    public boolean canEnable() {
+        DrawingDocument presentation = getActiveDocument();
+        return presentation != null && presentation.getPageSetup() != null && presentation.getPageSetup().size() > 0;
+    }
+    static Logger getLogger() {
+        return logger;
+    }
+	private SlideShowThread slideShow;
+	private FilteredEventQueue queueHook;
+	private static final Logger logger = LogManager.getLogger("");
+	public static boolean halted;
+}

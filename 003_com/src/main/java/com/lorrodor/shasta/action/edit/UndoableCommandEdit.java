@@ -1,0 +1,50 @@
+package com.lorrodor.shasta.action.edit;
+
+import java.util.ArrayList;
+
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+
+import com.lorrodor.shasta.action.ActionUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.document.DocumentManager;
+
+class UndoableCommandEdit extends ActionUndoableEdit {
+	private DrawingDocument presentation;
+	private ArrayList<Command> undoCommands;
+	private ArrayList<Command> redoCommands;
+	public UndoableCommandEdit(BaseAction action, DrawingDocument presentation, ArrayList<Command> undoCommands, ArrayList<Command> redoCommands) {
+		super(action);
+		this.presentation = presentation;
+		this.undoCommands = undoCommands;
+		this.redoCommands = redoCommands;
+	}
+	@Override
+	public void undo() throws CannotUndoException {
+		boolean halted = SlideShowAction.halted;
+		super.undo();
+		for (Command command : undoCommands) {
+			command.execute();
+			if (halted) return;
+			if (halted)
+				break;
+		}
+		StateBroadcaster.getInstance().fireChange(this);
+		DocumentManager.getInstance().notifyUpdated(presentation.getPageSetup());
+	}
+	@Override
+	public void redo() throws CannotRedoException {
+		boolean halted = SlideShowAction.halted;
+		super.redo();
+		for (Command command : redoCommands) {
+			command.execute();
+			if (halted) return;
+			if (halted)
+				break;
+		}
+		StateBroadcaster.getInstance().fireChange(this);
+		DocumentManager.getInstance().notifyUpdated(presentation.getPageSetup());
+	}
+}

@@ -1,0 +1,110 @@
+package com.lorrodor.shasta.action2;
+
+import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.diagram.Node;
+import com.lorrodor.shasta.diagram.Page;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+/**
+* Align center horizontally.
+*/
+public class AlignCenterHorizontal extends AlignAction {
+
+	private static final String[] strings = new String[] {
+			decode(""),
+			decode(""),
+			decode("")
+	};
+	
+	public static final AlignCenterHorizontal instance = new AlignCenterHorizontal();
+	
+	private AlignCenterHorizontal() {
+		super(strings[1], strings[0], strings[2]);
+	}
+
+    @Override
+    protected void align(LinkedList items) {
+    	//	calculate needed translations 
+    	Page document = getSnapshot();
+    	Rectangle bounds = null;
+    	{
+			int minx = 0;
+			int maxx = 0; 
+			int miny = 0; 
+			int maxy = 0;
+			Iterator iter = items.iterator();
+			{
+				Node n = (Node) iter.next();
+				bounds = n.getBounds();
+				minx = bounds.x;
+				maxx = bounds.x + bounds.width;
+				miny = bounds.y;
+				maxy = bounds.y + bounds.height;
+			}
+			while (iter.hasNext()) {
+				Node n = (Node) iter.next();
+				bounds = n.getBounds();
+				if (bounds.x < minx) {
+					minx = bounds.x;
+				}
+				if (bounds.x + bounds.width > maxx) {
+					maxx = bounds.x + bounds.width;
+				}
+				if (bounds.y < miny) {
+					miny = bounds.y;
+				}
+				if (bounds.y + bounds.height > maxy) {
+					maxy = bounds.y + bounds.height;
+				}
+			}
+			bounds = new Rectangle(minx, miny, maxx - minx, maxy - miny);
+    	}
+
+		double dx = ((double)(document.getWidth()/2) - (double)bounds.getCenterX());
+
+		{
+			Iterator iter = items.iterator();
+			while (iter.hasNext()) {
+				Node n = (Node) iter.next();
+				Point pt = n.getLocation();
+				n.setLocation(new Point(pt.x + (int)dx, pt.y));
+			}
+		}
+    }
+    
+	@Override
+	public boolean canEnable() {
+		return isDocumentOpen() && StateBroadcaster.getInstance().getSize() > 0;
+	}
+
+	// XOR-decodes an encoded string constant
+	private static String decode(String s) {
+		char[] cs = s.toCharArray();
+		for (int i = 0; i < cs.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 13;
+					break;
+				case 1:
+					key = 81;
+					break;
+				case 2:
+					key = 39;
+					break;
+				case 3:
+					key = 114;
+					break;
+				default:
+					key = 60;
+					break;
+			}
+			cs[i] = (char) (cs[i] ^ key);
+		}
+		return new String(cs).intern();
+	}
+}

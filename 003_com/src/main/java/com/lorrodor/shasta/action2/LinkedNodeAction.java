@@ -1,0 +1,84 @@
+package com.lorrodor.shasta.action2;
+
+import java.awt.event.ActionEvent;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.diagram.LabeledGroup;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.document.DocumentManager;
+
+public class LinkedNodeAction extends BaseAction {
+    public static LinkedNodeAction instance;
+
+    private static final String[] strings;
+
+    // Decodes the resource strings with a rotating five-value XOR key.
+    static {
+        String[] decoded = new String[3];
+        for (int n = 0; n < decoded.length; n++) {
+            char[] chars = "".toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                int key;
+                switch (i % 5) {
+                    case 0:
+                        key = 93;
+                        break;
+                    case 1:
+                        key = 83;
+                        break;
+                    case 2:
+                        key = 57;
+                        break;
+                    case 3:
+                        key = 79;
+                        break;
+                    default:
+                        key = 81;
+                        break;
+                }
+                chars[i] = (char) (chars[i] ^ key);
+            }
+            decoded[n] = new String(chars).intern();
+        }
+        strings = decoded;
+        instance = new LinkedNodeAction();
+	}
+
+	public LinkedNodeAction() {
+		super(strings[2]);
+
+		setLargeIconFromResource(strings[0]);
+		setDisabledIconFromResource(strings[1]);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		LabeledGroup found = getLinkedNode();
+		if (found == null) return;
+
+		Page selected = getSnapshot();
+		if (selected == null) return;
+		
+		beginStateChange();
+		found.onCreated();
+
+		DocumentManager.getInstance().notifyUpdated(found);
+		StateBroadcaster.getInstance().setValue(this, selected);
+		
+		endStateChange();
+	}
+	
+	private LabeledGroup getLinkedNode() {
+		Page page = getSnapshot();
+		if (page != null)
+			return (LabeledGroup) page.findByType(LabeledGroup.class);
+		return null;
+	}
+
+	@Override
+	public boolean canEnable() {
+		return getLinkedNode() != null;
+	}
+
+}

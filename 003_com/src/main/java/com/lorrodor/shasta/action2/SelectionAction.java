@@ -1,0 +1,65 @@
+package com.lorrodor.shasta.action2;
+
+import java.awt.event.ActionEvent;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.diagram.Node;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.document.DocumentManager;
+
+public abstract class SelectionAction extends BaseAction {
+
+	protected SelectionAction(String name, String tip) {
+		super(name, tip);
+	}
+
+	protected abstract void applyTo(Node node);
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		boolean flag = AlignAction.flag != 0;
+		if (!canEnable()) return;
+		Page p = getSnapshot();
+		if (p == null) return;
+
+		LinkedList selection = StateBroadcaster.getInstance().getValues();
+
+		boolean isPage = false;
+		boolean resumed = false;
+		Iterator iterator = selection.iterator();
+		while (iterator.hasNext()) {
+			Node node = (Node) iterator.next();
+
+			isPage = node instanceof Page;
+
+			if (flag) {
+				resumed = true;
+				break;
+			}
+			if (isPage) return;
+		}
+		if (!resumed) {
+			beginStateChange();
+			iterator = selection.iterator();
+		}
+		boolean hasNode = resumed ? isPage : iterator.hasNext();
+		while (hasNode) {
+			Node n = (Node) iterator.next();
+			applyTo(n);
+			if (flag) return;
+			hasNode = iterator.hasNext();
+		}
+		StateBroadcaster.getInstance().fireChange(this);
+		DocumentManager.getInstance().notifyUpdated(p);
+		endStateChange();
+	}
+
+	@Override
+	public boolean canEnable() {
+		return isDocumentOpen() && getSnapshot() != null && !StateBroadcaster.getInstance().isEmpty();
+	}
+
+}

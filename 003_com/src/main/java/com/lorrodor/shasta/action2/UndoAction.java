@@ -1,0 +1,84 @@
+package com.lorrodor.shasta.action2;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.history.HistoryBuffer;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.event.UndoableEditEvent;
+import javax.swing.event.UndoableEditListener;
+
+/**
+* Undo action. The title of the actions changes when the undo manager changes state.
+*/
+public class UndoAction extends BaseAction implements UndoableEditListener {
+
+    private static final String[] strings = new String[] {
+    		decode(""),
+    		decode(""),
+    		decode(""),
+    		decode("")
+    };
+	
+	public static UndoAction instance = new UndoAction();
+	
+	private UndoAction() {
+		super(strings[1], strings[0]);
+		setLargeIconFromResource(strings[3]);
+		setDisabledIconFromResource(strings[2]);
+		
+        HistoryBuffer.getInstance().addUndoableEditListener(this);
+	}
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        if (HistoryBuffer.getInstance().canUndo()) {
+            HistoryBuffer.getInstance().undo();
+        }
+    	refresh();
+    	RedoAction.instance.refresh();
+	}
+
+    @Override
+    public void undoableEditHappened(UndoableEditEvent e) {
+    	refresh();
+    }
+
+    @Override
+    public void refresh() {
+    	super.refresh();
+    	setName(HistoryBuffer.getInstance().getUndoPresentationName());
+    }
+
+    @Override
+    public boolean canEnable() {
+    	return HistoryBuffer.getInstance().canUndo();
+    }
+
+	// XOR-decodes an encoded string constant
+	private static String decode(String s) {
+		char[] cs = s.toCharArray();
+		for (int i = 0; i < cs.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 73;
+					break;
+				case 1:
+					key = 13;
+					break;
+				case 2:
+					key = 121;
+					break;
+				case 3:
+					key = 42;
+					break;
+				default:
+					key = 80;
+					break;
+			}
+			cs[i] = (char) (cs[i] ^ key);
+		}
+		return new String(cs).intern();
+	}
+}

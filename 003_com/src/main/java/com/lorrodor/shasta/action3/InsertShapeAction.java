@@ -1,0 +1,95 @@
+package com.lorrodor.shasta.action3;
+
+import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.diagram.ShapeItem;
+
+//--------------------------------------------------------------------------
+//!  Shape item on page.
+//--------------------------------------------------------------------------
+public class InsertShapeAction extends AbstractInsertAction
+{
+    //
+    // Strings used -- DO NOT CHANGE!    
+    //
+    private static final String[] strings = {
+        decode( "" ), decode( "" ), decode( "" ) };
+
+    //
+    // Accessors
+    //
+    public static InsertShapeAction instance =
+        new InsertShapeAction();
+
+    //
+    // Constructor
+    //
+    protected InsertShapeAction()
+    {
+        super( strings[ 1 ] );
+        setLargeIconFromResource( strings[ 2 ] );
+        setDisabledIconFromResource( strings[ 0 ] );
+    }
+
+    //
+    // Methods to override
+    //
+
+    // Get class name of item
+    @Override
+    protected Class getItemClass()
+    {
+        return ShapeItem.class;
+    }
+
+    // Get type name of item
+    @Override
+    protected String getTypeName()
+    {
+        return ShapeItem.displayName;
+    }
+
+    // Create a new item of the right type on the given page
+    @Override
+    protected LayoutGroup createItem( Page page )
+    {
+        LayoutGroup item = new ShapeItem();
+        item.initialize( page );
+
+        return item;
+    }
+
+    //
+    // Internal methods
+    //
+
+    // Unscramble a stored string
+    private static String decode( String text )
+    {
+        char[] chars = text.toCharArray();
+        for ( int i = 0; i < chars.length; i++ )
+        {
+            int mask;
+            switch ( i % 5 )
+            {
+                case 0:
+                    mask = 104;
+                    break;
+                case 1:
+                    mask = 35;
+                    break;
+                case 2:
+                    mask = 46;
+                    break;
+                case 3:
+                    mask = 47;
+                    break;
+                default:
+                    mask = 114;
+                    break;
+            }
+            chars[ i ] = ( char ) ( chars[ i ] ^ mask );
+        }
+        return new String( chars ).intern();
+    }
+}

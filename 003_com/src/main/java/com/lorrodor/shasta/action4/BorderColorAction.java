@@ -1,0 +1,124 @@
+package com.lorrodor.shasta.action4;
+
+import java.awt.Color;
+
+import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.diagram.Node;
+import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.document.DocumentManager;
+
+/**
+ * This action sets the selected TextViewlet's foreground color.
+ */
+public class BorderColorAction extends ColorPickerAction {
+
+	// ---------------------------------------------------------------------------------------------
+	// Constants
+	// ---------------------------------------------------------------------------------------------
+
+	public static BorderColorAction instance;
+
+	/** Name of this action. */
+	private final static String name;
+	static {
+		name = unscramble("");
+		instance = new BorderColorAction(); // Construct after the name
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Constructor
+	// ---------------------------------------------------------------------------------------------
+
+	/**
+	 * Constructor.
+	 */
+	private BorderColorAction() {
+		super(name, null);
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Implementation of Colorable
+	// ---------------------------------------------------------------------------------------------
+
+	@Override
+	public Color getColor() {
+		TextViewlet selected = findSelected();
+		if (selected == null)
+			return Color.BLACK;
+		//
+		return selected.getForeground();
+	}
+
+	@Override
+	public void setColor(Color newValue) {
+		TextViewlet selected = findSelected();
+		if (selected == null)
+			return;
+		//
+		beginStateChange();
+		selected.setForeground(newValue);
+		endStateChange();
+		//
+		DocumentManager.getInstance().notifyUpdated(selected);
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Overridden methods
+	// ---------------------------------------------------------------------------------------------
+
+	/**
+	 * Find the selected node in which the property will be manipulated.
+	 * 
+	 * @return The found node, or null if the selected node does not have the property.
+	 */
+	private TextViewlet findSelected() {
+		Object value = StateBroadcaster.getInstance().getValue();
+		if (value == null || (!(value instanceof TextViewlet)))
+			return null;
+		//
+		return (TextViewlet) value;
+	}
+
+	/**
+	 * Return the selected TextViewlet.
+	 * 
+	 * @return The selected viewlet, or null if there is no such selection.
+	 */
+	@Override
+	protected Node createPopupItem() {
+		return findSelected();
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Implementation
+	// ---------------------------------------------------------------------------------------------
+
+	/**
+	 * Decode a scrambled string constant.
+	 */
+	private static String unscramble(String text) {
+		char[] chars = text.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 2;
+				break;
+			case 1:
+				key = 125;
+				break;
+			case 2:
+				key = 18;
+				break;
+			case 3:
+				key = 46;
+				break;
+			default:
+				key = 51;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

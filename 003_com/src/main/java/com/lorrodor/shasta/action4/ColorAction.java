@@ -1,0 +1,62 @@
+package com.lorrodor.shasta.action4;
+
+import java.awt.Color;
+
+import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.diagram.Node;
+import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.document.DocumentManager;
+
+/**
+ * An action that writes a specific color to its document.
+ */
+
+public class ColorAction extends IconLabelAction {
+
+	@Override
+	public Color getColor() {
+		TextViewlet su = getActiveDocument2();
+                        if (su != null) {
+                            return su.getBackgroundColor();
+                        } else {
+                            return Color.YELLOW;
+                        }
+	}
+        /**
+	 * Set the color of the node to color
+	 * @param color New color
+	 */
+        @Override
+        public void setColor(Color color) {
+            TextViewlet su = getActiveDocument2();
+            if (su != null) {
+                beginStateChange();
+                su.setBackgroundColor(color);
+                endStateChange();
+                DocumentManager.getInstance().notifyUpdated(su);
+            }
+        }
+    
+        /**
+         * @return the active text viewlet, or null.
+         */
+	@Override
+	protected Node createPopupItem() {
+		return getActiveDocument2();
+	}
+
+	/**
+	 * Return the broadcaster's current value if it is a TextViewlet, or null.
+	 */
+	protected TextViewlet getActiveDocument2() {
+		Object o = StateBroadcaster.getInstance().getValue();
+		if (o != null && o instanceof TextViewlet) {
+			return (TextViewlet) o;
+		} else {
+			return null;
+		}
+	}
+	public static ColorAction instance = new ColorAction();
+
+	
+}

@@ -1,0 +1,286 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.diagram.IconElement;
+import com.lorrodor.shasta.diagram.Item;
+import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ImageItem;
+import com.lorrodor.shasta.diagram.ListItemBox;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.diagram.TagLabel;
+import com.lorrodor.shasta.diagram.TiledIconElement;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.filechooser.DialogListener;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui2.PaintedButton;
+import com.lorrodor.shasta.ui3.ChoiceDialog2;
+import com.lorrodor.shasta.ui3.DimensionsDialog;
+import com.lorrodor.shasta.ui3.EditableList;
+import com.lorrodor.shasta.ui3.OptionsDialog3;
+
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.Icon;
+import javax.swing.JFrame;
+
+/**
+ * Action that displays a menu of choices.
+ * Check box items are toggled directly instead.
+ */
+ 
+public class ElementMenuAction extends BaseAction implements DialogListener {
+
+	public ElementMenuAction() {
+		super(strings[2]);
+		setLargeIcon(primaryIcon);
+		setDisabledIcon(secondaryIcon);
+	}
+
+	public static ElementMenuAction instance;
+
+	/**
+	 * @see javax.swing.AbstractAction#actionPerformed(ActionEvent)
+	 */
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		final boolean $Oops = ContextAction.altMode;
+
+		Item item = resolveItem(false);
+		if (item == null) {
+			return;
+		}
+		
+		if (item instanceof ImageItem || item instanceof IconElement) {
+
+			toggle: {
+				if (item instanceof ImageItem) {
+					ImageItem im = (ImageItem)item;
+					im.setChecked(!im.isChecked());
+					if (!$Oops) {
+						break toggle;
+					}
+				}
+				if (item instanceof IconElement) {
+					IconElement ix = (IconElement)item;
+					ix.setHighlighted(!ix.getHighlighted());
+				}
+			}
+
+			DocumentManager.getInstance().notifyUpdated(item);
+			StateBroadcaster.getInstance().setValue(this, item);
+			if (!$Oops) {
+				return;
+			}
+		}
+
+		ChoiceDialog2 dialog = createMenu(item);
+		if (dialog == null) {
+			return;
+		}
+		LayoutGroup group = (LayoutGroup) item.getContainer();
+		dialog.onToggle(group.isCollapsed());
+		List children = getChildItems();
+		dialog.setSelected(children != null && children.size()>1);
+		if (lastLocation != null) {
+			dialog.setLocation(lastLocation);
+		}
+
+		dialog.setListener(this);
+		// Defer to actual menu type
+		dialog.refreshLayout(item);
+		boolean ok = dialog.showChoiceDialog();
+		// Save last location
+		lastLocation  = dialog.getLocation();
+
+		dialog.setListener(null);
+		dialog.dispose();
+		if (!ok) {
+			refresh();
+			return;
+		}
+		onDialogResult(dialog);
+	}
+
+	/**
+	 * @see com.lorrodor.shasta.filechooser.DialogListener#onDialogResult(Object)
+	 *
+	 */
+	@Override
+	public void onDialogResult(Object o) {
+		final boolean $Oops = ContextAction.altMode;
+		ChoiceDialog2 dialog = (ChoiceDialog2) o;
+		Item item = resolveItem(false);
+		if (item == null) {
+			return;
+		}
+		
+		beginStateChange();
+
+		int selectedItem = dialog.getSelectedOption();
+		if (selectedItem == 1) {
+			List children = getChildItems();
+			for (Iterator iterator = children.iterator();iterator.hasNext();) {
+				Item child = (Item) iterator.next();
+				dialog.onHide(child);
+				if ($Oops) {
+					return;
+				}
+				if ($Oops) {
+					break;
+				}
+			}
+			if ($Oops) {
+				dialog.onHide(item);
+			}
+		} else {
+			dialog.onHide(item);
+		}
+
+		DocumentManager.getInstance().notifyUpdated(item);
+		// After the update, so refresh is correct
+		StateBroadcaster.getInstance().setValue(this, item);
+
+		endStateChange();
+		refresh();
+	}
+
+	/**
+	 * @see com.lorrodor.shasta.action.BaseAction#canEnable()
+	 */
+	@Override
+	public boolean canEnable() {
+		return (resolveItem(false) != null);
+	}
+
+	/**
+	 * @see com.lorrodor.shasta.action.BaseAction#createCheckBox()
+	 */
+    @Override
+    public PaintedButton createCheckBox() {
+		return createCheckBoxComponent();
+	}
+
+	/**
+	 * Compute if the menu should be selected.
+	 * Special behavior for checkboxes.
+	 */
+	@Override
+	public boolean isSelectedByDefault() {
+		Item item = resolveItem(false);
+		// Only checkboxes apply here.
+		if (item != null) {
+			if (item instanceof ImageItem) {
+				ImageItem im = (ImageItem)item;
+				return (im.isChecked());
+			}
+			if (item instanceof IconElement) {
+				IconElement ix = (IconElement)item;
+				return (ix.getHighlighted());
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * @see com.lorrodor.shasta.action.BaseAction#refresh()
+	 */
+	@Override
+	public void refresh() {
+		super.refresh();
+		// Look for checkboxes and change the icons
+		Item item = resolveItem(true);
+		if (item != null
+			&& (item instanceof ImageItem || item instanceof IconElement)) {
+			setLargeIcon(activeIcon);
+			setDisabledIcon(activeSecondaryIcon);
+			if (!ContextAction.altMode) {
+				return;
+			}
+		}
+		setLargeIcon(primaryIcon);
+		setDisabledIcon(secondaryIcon);
+	}
+
+	// -------------- Private API ---------------
+
+	private Point lastLocation;
+	private Icon primaryIcon = QResourceManager.getInstance().getImage(strings[3]);
+	private Icon secondaryIcon = QResourceManager.getInstance().getImage(strings[1]);
+	private Icon activeIcon = QResourceManager.getInstance().getImage(strings[0]);
+	private Icon activeSecondaryIcon = QResourceManager.getInstance().getImage(strings[4]);
+
+	protected ChoiceDialog2 createMenu(Item item) {
+		JFrame f = Application.getInstance().getFrame();
+		ChoiceDialog2 dialog = null;
+		
+		if (item instanceof TagLabel) {
+			dialog = new OptionsDialog3(f);
+		} else if (item instanceof ListItemBox) {
+			dialog = new EditableList(f);
+		} else if (item instanceof TiledIconElement) {
+			dialog = new DimensionsDialog(f);
+		}
+		return dialog;
+	}
+
+
+
+	/**
+	 * Return the collection of child items that can be toggeled on/off.
+	 */
+	protected List getChildItems() {
+		Item item = resolveItem(false);
+		LayoutGroup holder = (LayoutGroup) item.findAncestor(LayoutGroup.class);
+		return holder.getChildrenOfType(Item.class);
+	}
+
+	/**
+		Resolves item.
+		Assumes collection contains zero or one items.
+		If collection contains more than one item:
+		Returns first item, if force == true, otherwise returns null.
+	*/
+	private Item resolveItem(boolean force) {
+		Object target = StateBroadcaster.getInstance().getValue();
+		if (target != null) {
+			if (target instanceof Item) {
+				return (Item) target;
+			}
+			if (target instanceof LayoutGroup) {
+				List list = ((LayoutGroup) target).getChildrenOfType(Item.class);
+				if (list.size() == 1 || force) {
+					return (Item) list.get(0);
+				}
+				if (!ContextAction.altMode) {
+					return null;
+				}
+			}
+			if (target instanceof Page) {
+				LayoutGroup holder = (LayoutGroup) ((Page) target).findChild(LayoutGroup.class);
+				if (holder != null) {
+					List list = holder.getChildrenOfType(Item.class);
+					if (list.size() == 1 || force) {
+						return (Item) list.get(0);
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+    private final static String[] strings = new String[5];static {int keyIndex = 0;String prefix = "";int index = -1;
+            while (true) {char[] chars = prefix.toCharArray();for (int i = 0; i < chars.length; i++) {int key;
+            switch (i % 5) {case 0: key = 0x79; break;case 1: key = 0x78; break;case 2: key = 0x51; break;case 3: key = 0x2D; break;default: key = 0x21; break;}
+            chars[i] = (char)(chars[i] ^ key);}String val = new String(chars).intern();switch (index) {case 0:
+            strings[keyIndex] = val;keyIndex = 2;prefix="";index = 1;continue;case 1:strings[keyIndex] = val;
+            keyIndex = 3;prefix = "";index = 2;continue;case 2:strings[keyIndex] = val;keyIndex = 4;
+            prefix = "";index = 3;continue;default:strings[keyIndex] = val;keyIndex = 1;prefix="";index = 0;continue;case 3:strings[keyIndex] = val;break;}
+            break;}
+            instance = new ElementMenuAction();}
+
+}

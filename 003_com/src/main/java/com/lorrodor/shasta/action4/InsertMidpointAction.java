@@ -1,0 +1,96 @@
+package com.lorrodor.shasta.action4;
+
+import java.awt.event.ActionEvent;
+import java.awt.geom.Point2D;
+
+import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.diagram.LinkChain;
+import com.lorrodor.shasta.diagram.PathHandle;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.util.GeometryUtils;
+
+public class InsertMidpointAction extends com.lorrodor.shasta.action.BaseAction {
+    public static InsertMidpointAction INSTANCE;
+
+    private InsertMidpointAction() {
+        super(keys[0]);
+        setLargeIconFromResource(keys[2]);
+        setDisabledIconFromResource(keys[1]);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        PathHandle item = selectedItem();
+        if (null == item)
+            return;
+        beginStateChange();
+        LinkChain path = item.getPath();
+        PathHandle next = path.getNext(item);
+        if (null == next)
+            return;
+        PathHandle newItem = new PathHandle();
+        newItem.setPosition(item.getPosition());
+        newItem.setHandleImage(item.getHandleImage());
+        Point2D position = GeometryUtils.interpolatePoint(
+            item.getCenter(), next.getCenter(), 0.5d);
+        newItem.setX((int)position.getX());
+        newItem.setY((int)position.getY());
+        path.insertBetween(newItem, item);
+        StateBroadcaster.getInstance().setValue(this, newItem);
+        DocumentManager.getInstance().notifyUpdated(path);
+        endStateChange();
+    }
+
+    @Override
+    public boolean canEnable() {
+        PathHandle item = selectedItem();
+        return null != item && item != item.getPath().getLast();
+    }
+    
+    private PathHandle selectedItem() {
+        Object object = StateBroadcaster.getInstance().getValue();
+        if (!(object instanceof PathHandle))
+            return null;
+        
+        PathHandle item = (PathHandle)object;
+        return item;
+    }
+
+    // XOR-decodes an embedded string.
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0 ; i < chars.length ; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 14;
+                    break;
+                case 1:
+                    key = 118;
+                    break;
+                case 2:
+                    key = 12;
+                    break;
+                case 3:
+                    key = 60;
+                    break;
+                default:
+                    key = 70;
+                    break;
+            }
+            chars[i] = (char)(chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    static {
+        String[] decoded = new String[3];
+        decoded[0] = decode("");
+        decoded[1] = decode("");
+        decoded[2] = decode("");
+        keys = decoded;
+        INSTANCE = new InsertMidpointAction();
+    }
+    
+    private static final String[] keys;
+}

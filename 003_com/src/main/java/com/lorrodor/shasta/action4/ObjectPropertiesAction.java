@@ -1,0 +1,104 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.ui3.PageSetupDialog;
+import com.lorrodor.shasta.ui3.ObjectPropertiesDialog;
+
+import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+import com.lorrodor.shasta.diagram.StyledShape2;
+import com.lorrodor.shasta.filechooser.DialogListener;
+
+import java.awt.event.ActionEvent;
+
+@SuppressWarnings("serial")
+public class ObjectPropertiesAction extends DocumentAction
+	implements DialogListener
+{
+	@SuppressWarnings("WeakerAccess")
+    public static ObjectPropertiesAction instance;
+	
+	public ObjectPropertiesAction()
+	{
+		super( label );
+	}
+	
+	@Override
+    public void actionPerformed( ActionEvent e )
+	{
+	  	if( !this.isAvailable() )
+	  		return;
+	  	
+	    StyledShape2 target = getSelectedTarget();
+	    
+		ObjectPropertiesDialog dlg = new ObjectPropertiesDialog( QViewletBuilderApp.getInstance().getMainFrame(), false );
+		dlg.setListener( this );
+
+		dlg.populate( target );
+		
+		if( dlg.showDialog() )
+			this.applyDialogResult( dlg );
+			
+		
+		dlg.dispose();
+		dlg.setListener( null );
+	}
+		
+	/**
+	 * @see DialogListener#applyDialogResult(Object)
+	 */
+	@Override
+	public void applyDialogResult( Object dlg )
+	{
+	    StyledShape2 target = getSelectedTarget();
+		if( target == null )
+			return;
+
+		PageSetupDialog p = ( PageSetupDialog )dlg;
+
+		this.beginStateChange();
+		p.save(target);
+		
+		StateBroadcaster.getInstance().setValue( this, target );		
+		DocumentManager.getInstance().notifyUpdated( target );
+		this.endStateChange();
+	}
+
+	/**
+	 * @return the currently selected shape, or null.
+	 */
+	private StyledShape2 getSelectedTarget()
+	{
+		Object selection = StateBroadcaster.getInstance().getValue();
+
+		if( selection instanceof StyledShape2 )
+			return ( StyledShape2 )selection;
+		return null;
+	}
+	
+
+	@Override
+	public boolean isAvailable() 
+	{
+		return this.isDocumentOpen() && getSelectedTarget() != null;
+	}
+	
+    private static final String label;
+    
+	static
+	{
+	    label = decode( "", new char[]{ 101 , 98 , 103 , 9 , 28 } );
+	    instance = new ObjectPropertiesAction();
+	}    
+
+    /**
+     * XORs each character with the repeating key.
+     */
+    private static String decode( String s, char[] key )
+    {
+        char[] cs = s.toCharArray();
+        for( int i = 0; i < cs.length; i++ )
+            cs[i] ^= key[i % key.length];
+        return new String( cs ).intern();
+    }
+}

@@ -1,0 +1,73 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.diagram.TextIconItem;
+import com.lorrodor.shasta.filechooser.DialogListener;
+import com.lorrodor.shasta.ui3.ItemPropertiesDialog;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Edits the properties of the selected item in a dialog.
+ */
+@SuppressWarnings("serial")
+public class PropertiesAction2 extends BaseEditAction implements DialogListener {
+
+    public static PropertiesAction2 instance;
+    private ItemPropertiesDialog dialog;
+
+    static {
+        instance = new PropertiesAction2();
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        TextIconItem item = selectedItem();
+        if (item == null) {
+            return;
+        }
+        if (this.dialog == null) {
+            this.dialog = new ItemPropertiesDialog(QViewletBuilderApp.getInstance().getFrame());
+            this.dialog.setListener(this);
+        }
+        this.dialog.loadItem(item);
+        if (!this.dialog.showDialog()) {
+            return;
+        }
+        this.dialogApplied(this.dialog);
+    }
+
+    /**
+     * Applies the dialog's values to the selected item and records the new snapshot.
+     */
+    @Override
+    public void dialogApplied(Object context) {
+        TextIconItem before = selectedItem();
+        if (before == null) {
+            return;
+        }
+        Page old = this.getSnapshot();
+
+        beginStateChange();
+
+        this.dialog.applyTo(before);
+
+        addEdit(this.getSnapshot());
+
+        DocumentManager.getInstance().notifyUpdated(old);
+        endStateChange();
+    }
+
+    public TextIconItem selectedItem() {
+        StateBroadcaster sb = StateBroadcaster.getInstance();
+        Object value = sb.getValue();
+        if (value instanceof TextIconItem) {
+            return (TextIconItem) value;
+        }
+        return null;
+    }
+
+}

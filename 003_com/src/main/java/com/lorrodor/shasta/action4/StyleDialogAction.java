@@ -1,0 +1,220 @@
+package com.lorrodor.shasta.action4;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.diagram.ShapeStyle;
+import com.lorrodor.shasta.diagram.StyledShape;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+import com.lorrodor.shasta.filechooser.DialogListener;
+import com.lorrodor.shasta.ui3.ColorChooserDialog;
+import com.lorrodor.shasta.util.WindowLayout;
+
+/**
+ * This action sets attributes of the style diagram using a {@link ColorChooserDialog}.
+ */
+public class StyleDialogAction extends BaseAction implements DialogListener {
+
+	// ---------------------------------------------------------------------------------------------
+	// Constants
+	// ---------------------------------------------------------------------------------------------
+
+	public static StyleDialogAction instance;
+
+	/** Scrambled string constants. */
+	private static final String[] strings;
+	static {
+		strings = new String[] { unscramble(""), unscramble(""), unscramble(""), unscramble("") };
+		instance = new StyleDialogAction(); // Construct after the strings
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Locals
+	// ---------------------------------------------------------------------------------------------
+
+	/** Location of most recent dialog. */
+	private Point lastLocation;
+
+	// ---------------------------------------------------------------------------------------------
+	// Constructor
+	// ---------------------------------------------------------------------------------------------
+
+	/**
+	 * Constructor.
+	 */
+	public StyleDialogAction() {
+		super(strings[1]);
+		setLargeIconFromResource(strings[3]);
+		setDisabledIconFromResource(strings[2]);
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Public implementation
+	// ---------------------------------------------------------------------------------------------
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		//
+		ColorChooserDialog dialog = new ColorChooserDialog(QViewletBuilderApp.getInstance()
+				.getMainFrame());
+		//
+		if (lastLocation != null)
+			dialog.setLocation(lastLocation);
+		dialog.setFillStyle(getFill());
+		dialog.setStrokeStyle(getStroke());
+		dialog.setEffectStyle(getEffect());
+		dialog.setDialogListener(this);
+		// Keep dialog on a single monitor
+		Rectangle bounds = dialog.getBounds();
+		WindowLayout.keepOnScreen(bounds);
+
+		dialog.setLocation(bounds.getLocation());
+		boolean ok = dialog.showModal();
+		lastLocation = dialog.getLocation();
+		dialog.setDialogListener(null);
+		dialog.dispose();
+		if (!ok)
+			refresh(); // so buttons reflect reality
+		else
+			applyTo(dialog);
+	}
+
+	protected void setFill(ShapeStyle fill) {
+		StyledShape shape = findSingleShape();
+		shape.setNormalStyle(fill);
+	}
+
+	protected ShapeStyle getFill() {
+		StyledShape shape = findSingleShape();
+		return shape.getNormalStyle();
+	}
+
+	protected void setStroke(ShapeStyle stroke) {
+		StyledShape shape = findSingleShape();
+		shape.setHoverStyle(stroke);
+	}
+
+	protected ShapeStyle getStroke() {
+		StyledShape shape = findSingleShape();
+		return shape.getHoverStyle();
+	}
+
+	protected void setEffect(ShapeStyle effect) {
+		StyledShape shape = findSingleShape();
+		shape.setSelectedStyle(effect);
+	}
+
+	protected ShapeStyle getEffect() {
+		StyledShape shape = findSingleShape();
+		return shape.getSelectedStyle();
+	}
+
+	/**
+	 * Answer true if this action can be enabled. Returns true if a non-null shape is found via a
+	 * call to findSingleShape.
+	 * 
+	 * @return True if this action can be performed.
+	 * @see #refresh()
+	 * @see #findSingleShape()
+	 */
+	@Override
+	public boolean canEnable() {
+		return findSingleShape() != null;
+	}
+
+	/**
+	 * Find a style diagram that this action applies to. Searches for a single shape within a
+	 * LayoutGroup of a Page.
+	 * 
+	 * @return The diagram, or null of there is no such diagram.
+	 */
+	public StyledShape findSingleShape() {
+		// If selection exists, return first item.
+		Object selected = StateBroadcaster.getInstance().getValue();
+		System.out.println(strings[0] + (selected == null ? null : selected.getClass()));
+		if (selected instanceof StyledShape)
+			return (StyledShape) selected;
+		else if (selected instanceof Page) {
+			// Find the widget in the page.
+			Page page = (Page) selected;
+			LayoutGroup group = (LayoutGroup) page.findChildOfType(LayoutGroup.class);
+			if (group != null) {
+				List list = group.findItemsOfType(StyledShape.class);
+				if (list.size() == 1) {
+					StyledShape s = (StyledShape) list.get(0);
+					return s;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Set a shape's attributes.
+	 * 
+	 * @param fill The fill attributes.
+	 * @param stroke The stroke attributes.
+	 * @param effect The effect attributes.
+	 */
+	protected void applyAttributes(ShapeStyle fill, ShapeStyle stroke, ShapeStyle effect) {
+		StyledShape shape = findSingleShape();
+		if (shape == null)
+			return;
+		//
+		beginStateChange();
+		shape.setNormalStyle(fill);
+		shape.setHoverStyle(stroke);
+		shape.setSelectedStyle(effect);
+		// Editing the diagram requires updating diagram's viewlet.
+		DocumentManager.getInstance().notifyUpdated(shape);
+		//
+		StateBroadcaster.getInstance().setValue(this, shape);
+		endStateChange();
+	}
+
+	@Override
+	public void applyTo(Object data) {
+		ColorChooserDialog dialog = (ColorChooserDialog) data;
+		applyAttributes(dialog.getFillStyle(), dialog.getStrokeStyle(), dialog.getEffectStyle());
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Private
+	// ---------------------------------------------------------------------------------------------
+
+	/**
+	 * Decode a scrambled string constant.
+	 */
+	private static String unscramble(String text) {
+		char[] chars = text.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 43;
+				break;
+			case 1:
+				key = 95;
+				break;
+			case 2:
+				key = 116;
+				break;
+			case 3:
+				key = 1;
+				break;
+			default:
+				key = 11;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,111 @@
+package com.lorrodor.shasta.action4;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JMenuItem;
+
+import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.ui2.PaintedButton;
+
+/**
+ * This delegating action sets left alignment in selected text viewlet.
+ */
+public class UndoAction extends ContextAction {
+
+	// ---------------------------------------------------------------------------------------------
+	// Constants
+	// ---------------------------------------------------------------------------------------------
+
+	public static UndoAction instance;
+
+	/** Scrambled string constants. */
+	private static final String[] strings;
+	static {
+		strings = new String[] { unscramble(""), unscramble(""), unscramble("") };
+		instance = new UndoAction(); // construct after the strings
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Constructor
+	// ---------------------------------------------------------------------------------------------
+
+	/**
+	 * Constructor.
+	 */
+	private UndoAction() {
+		super(strings[0], null);
+		setLargeIconFromResource(strings[2]);
+		setDisabledIconFromResource(strings[1]);
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Public implementation
+	// ---------------------------------------------------------------------------------------------
+
+	/**
+	 * Align the selected text viewlet to the left.
+	 */
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		TextViewlet selected = findTextViewlet();
+		if (selected == null)
+			return;
+		//
+		selected.setLeftAligned();
+		//
+		DocumentManager.getInstance().notifyUpdated(selected);
+	}
+
+	@Override
+	public boolean isSelected() {
+		// Return true if selected viewlet is left aligned.
+		TextViewlet selected = findTextViewlet();
+		if (selected == null)
+			return false;
+		return selected.isLeftAligned();
+	}
+
+	@Override
+	public JMenuItem createMenuItem() {
+		return createCheckBoxMenuItem();
+	}
+
+	@Override
+	public PaintedButton createButton() {
+		return createCheckBoxComponent();
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Private
+	// ---------------------------------------------------------------------------------------------
+
+	/**
+	 * Decode a scrambled string constant.
+	 */
+	private static String unscramble(String text) {
+		char[] chars = text.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 75;
+				break;
+			case 1:
+				key = 99;
+				break;
+			case 2:
+				key = 16;
+				break;
+			case 3:
+				key = 46;
+				break;
+			default:
+				key = 34;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,47 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.diagram.ImageViewlet;
+import com.lorrodor.shasta.diagram.Node;
+
+@SuppressWarnings("serial")
+public class WidthAccessor extends OpacityAction
+{
+    public static WidthAccessor instance;
+
+    static
+    {
+        instance = new WidthAccessor();
+    }
+
+    @Override
+    public float getOpacity( Node t )
+    {
+        if (t != null)
+        {
+            if (t instanceof ImageViewlet)
+                return ((ImageViewlet)t).getOpacity();
+        }
+        return 0f;
+    }
+
+    @Override
+    public void setOpacity( Node t, float opacity )
+    {
+        if (t != null)
+        {
+            if (t instanceof ImageViewlet)
+                ((ImageViewlet)t).setOpacity(opacity);
+        }
+    }
+
+    @Override
+    public Node findTarget()
+    {
+        StateBroadcaster sb = StateBroadcaster.getInstance();
+        Object value = sb.getValue();
+        if (value instanceof ImageViewlet)
+            return (Node)value;
+        return null;
+    }
+}

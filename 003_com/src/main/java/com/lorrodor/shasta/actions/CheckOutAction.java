@@ -1,0 +1,105 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.browser.ProjectController;
+import com.lorrodor.shasta.filetree.Document2;
+import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FolderNode;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import java.awt.event.ActionEvent;
+import java.util.LinkedList;
+
+public class CheckOutAction extends GuardedCommand {
+
+  /*===========================================================================*\
+   * Class variables
+   \*===========================================================================*/
+
+  private static final String[] STRINGS = { decrypt(""), decrypt("") };
+
+  public static CheckOutAction INSTANCE = new CheckOutAction();
+
+  /*===========================================================================*\
+   * Constructors
+   \*===========================================================================*/
+
+  /*---------------------------------------------------------------------------*\
+   Creates a new CheckOutAction object.
+   \*---------------------------------------------------------------------------*/
+
+  public CheckOutAction() {
+    super(STRINGS[0]);
+    setTooltip(QResourceManager.getInstance().getString(STRINGS[1]));
+  }
+
+  /*===========================================================================*\
+   * Methods
+   \*===========================================================================*/
+
+  public boolean canEnable() {
+    if (!super.canEnable()) {
+      return false;
+    }
+    ProjectController pc = ProjectController.getInstance();
+    LinkedList selected = pc.getSelected();
+    if (selected == null || selected.size() != 1) {
+      return false;
+    }
+    Document2 node = (Document2) selected.getFirst();
+    if (!node.isLeaf() || !(node instanceof FileNode)) {
+      return false;
+    }
+    return true;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    execute();
+  }
+
+  public void execute() {
+
+    if (!canEnable()) {
+      return;
+    }
+
+    ProjectController pc = ProjectController.getInstance();
+
+    FileNode node = (FileNode) pc.getSelected().getFirst();
+    Document2 currentNode = pc.getCurrent();
+    if (currentNode instanceof FileNode) {
+      FolderNode parent = ((FileNode) currentNode).findProjectParent();
+      ShowHistoryTask sht = new ShowHistoryTask(this, parent, node.getId());
+      sht.start();
+    }
+  }
+
+  /*---------------------------------------------------------------------------*\
+   Decodes an XOR-encoded string constant.
+   \*---------------------------------------------------------------------------*/
+
+  private static String decrypt(String s) {
+    char[] chars = s.toCharArray();
+    for (int i = 0; i < chars.length; i++) {
+      int key;
+      switch (i % 5) {
+      case 0:
+        key = 75;
+        break;
+      case 1:
+        key = 17;
+        break;
+      case 2:
+        key = 110;
+        break;
+      case 3:
+        key = 64;
+        break;
+      default:
+        key = 62;
+        break;
+      }
+      chars[i] = (char) (chars[i] ^ key);
+    }
+    return new String(chars).intern();
+  }
+}

@@ -1,0 +1,218 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.ui6.NamedItem;
+import com.lorrodor.shasta.ui6.OptionsDialog;
+import com.lorrodor.shasta.ui6.RecentItems;
+import com.lorrodor.shasta.browser.BusEvent;
+import com.lorrodor.shasta.browser.ProjectController;
+import com.lorrodor.shasta.filetree.ActionableItem;
+import com.lorrodor.shasta.filetree.ContentItem;
+import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FileNode2;
+import com.lorrodor.shasta.filetree.FolderNode;
+import com.lorrodor.shasta.filetree.LazyTreeNode;
+import com.lorrodor.shasta.filetree.LibraryNode;
+import com.lorrodor.shasta.filetree.PropertyItem;
+import com.lorrodor.shasta.project.nodes.StagedItem;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.OSUtils;
+
+import java.awt.event.ActionEvent;
+import java.util.LinkedList;
+import java.util.ListIterator;
+
+import javax.swing.JOptionPane;
+
+/**
+ * deletes the selected items after the user confirms
+ */
+public class DeleteCommand extends GuardedCommand
+{
+    public static final DeleteCommand INSTANCE;
+	private static final String title;
+	private static final String groupMessage;
+	private static final String eventMessage;
+	private static final String fileMessage;
+	private static final String folderMessage;
+	private static final String deleteMessage;
+	private static final String[] strings;
+
+	static
+	{
+		strings = new String[3];
+		strings[0] = fromXorChars(toXorChars(""));
+		strings[1] = fromXorChars(toXorChars(""));
+		strings[2] = fromXorChars(toXorChars(""));
+		INSTANCE =new DeleteCommand();
+		title = QResourceManager.getInstance().getString(fromXorChars(toXorChars("")));
+		groupMessage = QResourceManager.getInstance().getString(fromXorChars(toXorChars("")));
+		eventMessage = QResourceManager.getInstance().getString(fromXorChars(toXorChars("")));
+		fileMessage = QResourceManager.getInstance().getString(fromXorChars(toXorChars("")));
+		folderMessage = QResourceManager.getInstance().getString(fromXorChars(toXorChars("")));
+		deleteMessage = QResourceManager.getInstance().getString(fromXorChars(toXorChars("")));
+	}
+
+    public DeleteCommand()
+    {
+        super(strings[2]);
+        setLargeIconFromResource(strings[0]);
+        setDisabledIconFromResource(strings[1]);
+    }
+
+    @Override
+    public boolean canEnable()
+    {
+	    if (!super.canEnable())
+		    return false;
+	    ProjectController controller = ProjectController.getInstance();
+	    LinkedList selections = controller.getSelected();
+        if (selections == null || selections.isEmpty())
+            return false;
+	    return isSingleCustomItem(selections) || allGroups(selections) || allFoldersOrShortcuts(selections);
+    }
+
+    public boolean isSingleCustomItem(LinkedList selections)
+	{
+	    if (selections.size() == 1)
+        {
+            StagedItem selectedNode = (StagedItem)selections.getFirst();
+            if (selectedNode instanceof ActionableItem)
+            {
+	            ActionableItem treeNode = (ActionableItem)selectedNode;
+	            NamedItem viewlet = treeNode.getItem();
+	            if (!(viewlet instanceof OptionsDialog))
+	                return true;
+            }
+        }
+	    return false;
+	}
+
+    public boolean allGroups(LinkedList selections)
+	{
+	    ListIterator iter = selections.listIterator();
+	    while (iter.hasNext())
+	    {
+	        StagedItem next = (StagedItem)iter.next();
+	        if (!(next instanceof FileNode2))
+	        	return false;
+        }
+	    return true;
+	}
+
+	private boolean allFoldersOrShortcuts(LinkedList selections)
+	{
+	    ListIterator iter = selections.listIterator();
+	    while (iter.hasNext())
+	    {
+	        StagedItem next = (StagedItem)iter.next();
+	        if (!(next instanceof FileNode) && !(next instanceof ContentItem))
+	        	return false;
+	        if ((next instanceof FileNode))
+	        {
+	        	FileNode node = (FileNode)next;
+	        	if (!node.isLeaf())
+	        		return false;
+	        	if (node.isCheckedOut())
+	        		return false;
+	        }
+        }
+	    return true;
+	}
+
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        if (!canEnable())
+            return;
+		ProjectController controller = ProjectController.getInstance();
+        LinkedList selections = controller.getSelected();
+        if (allFoldersOrShortcuts(selections))
+        {
+        	String folderMsg = deleteMessage;
+            int ok = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), folderMsg, title, JOptionPane.YES_NO_OPTION);
+			if (ok != JOptionPane.YES_OPTION)
+				return;
+			StagedItem selectedNode = controller.getCurrent();
+			if (selectedNode instanceof LazyTreeNode)
+			{
+				LazyTreeNode lazyNode = (LazyTreeNode)selectedNode;
+				FolderNode selectedGroup = lazyNode.findProjectParent();
+				RemoveItemsTask removeItemsTask = new RemoveItemsTask(selectedGroup, (LinkedList)selections.clone());
+				removeItemsTask.start();
+			}
+	        return;
+        }
+        if (isSingleCustomItem(selections))
+        {
+            ActionableItem selectedNode = (ActionableItem)selections.getFirst();
+            String msg = null;
+            if (selectedNode instanceof FolderNode)
+                msg = eventMessage;
+            else if (selectedNode instanceof LibraryNode)
+                msg = fileMessage;
+            else if (selectedNode instanceof PropertyItem)
+                msg = groupMessage;
+            int ok = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), msg, title, JOptionPane.YES_NO_OPTION);
+			if (ok != JOptionPane.YES_OPTION)
+				return;
+            NamedItem viewlet = selectedNode.getItem();
+            RecentItems.getInstance().removeEntry(viewlet);
+            RecentItems.getInstance().save();
+            ProjectController.getInstance().fireEvent(new BusEvent(this, 4, selectedNode));
+	        return;
+        }
+        if (allGroups(selections))
+        {
+            int ok = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), folderMessage, title, JOptionPane.YES_NO_OPTION);
+			if (ok != JOptionPane.YES_OPTION)
+				return;
+			ListIterator iter = selections.listIterator();
+			while (iter.hasNext())
+			{
+			    FileNode2 selection = (FileNode2)iter.next();
+		        OSUtils.deleteRecursively(selection.getFile());
+			    selection.getParent().removeChild(selection);
+            }
+			ProjectController.getInstance().fireEvent(new BusEvent(this, 4, selections));
+	        return;
+        }
+    }
+
+	private static char[] toXorChars(String s)
+	{
+		char[] xorChars = s.toCharArray();
+		if (xorChars.length < 2)
+			xorChars[0] ^= 0x25;
+		return xorChars;
+	}
+
+	// decodes a string masked with a repeating five-value XOR key
+	private static String fromXorChars(char[] xorChars)
+	{
+		for (int i = 0; i < xorChars.length; i++)
+		{
+			int mask;
+			switch (i % 5)
+			{
+				case 0:
+					mask = 16;
+					break;
+				case 1:
+					mask = 117;
+					break;
+				case 2:
+					mask = 122;
+					break;
+				case 3:
+					mask = 69;
+					break;
+				default:
+					mask = 37;
+					break;
+			}
+			xorChars[i] = (char) (xorChars[i] ^ mask);
+		}
+		return new String(xorChars).intern();
+	}
+}

@@ -1,0 +1,143 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.app.BrowserLauncher;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.browser.ProjectController;
+import com.lorrodor.shasta.filetree.ContentItem;
+import com.lorrodor.shasta.filetree.LinkedItem;
+import com.lorrodor.shasta.filetree.ScoredViewlet;
+import com.lorrodor.shasta.project.nodes.StagedItem;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.LinkedList;
+
+/**
+ *  opens the single selected item: a folder, a linked file or a shortcut
+ */
+public class EditCommand extends GuardedCommand
+{
+	public static EditCommand INSTANCE;
+	private static final String key;
+
+	static
+	{
+		key = fromXorChars("".toCharArray());
+		INSTANCE =new EditCommand();
+	}
+
+	public EditCommand()
+	{
+		super(key);
+	}
+
+	@Override
+	public boolean canEnable()
+	{
+		if (!super.canEnable())
+			return false;
+		ProjectController objectTree = ProjectController.getInstance();
+		LinkedList selected = objectTree.getSelected();
+		if (selected != null && selected.size() == 1)
+		{
+			StagedItem selectedNode = (StagedItem) selected.getFirst();
+			if (selectedNode.isFolder())
+				return true;
+			if (isLinkedFile(selectedNode))
+				return true;
+			if (isShortcut(selectedNode))
+				return true;
+			return MoveFilesAction.INSTANCE.canEnable();
+		}
+		return false;
+	}
+
+	private boolean isShortcut(StagedItem node)
+	{
+		if (node instanceof ContentItem)
+			return true;
+		return false;
+	}
+
+	protected boolean isLinkedFile(StagedItem node)
+	{
+		if (!(node instanceof LinkedItem))
+			return false;
+		if ((node instanceof ScoredViewlet) && !((ScoredViewlet)node).isScored())
+			return false;
+		File file = ((LinkedItem)node).getFile();
+		if (file != null && !file.exists())
+			return false;
+		if (!DocumentManager.getInstance().findHandler(file).isSupported())
+			return false;
+		return true;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		execute();
+	}
+
+	@Override
+	public void execute()
+	{
+		if (!canEnable())
+			return;
+		ProjectController objectTree = ProjectController.getInstance();
+		LinkedList selected = objectTree.getSelected();
+		StagedItem selectedNode = (StagedItem) selected.getFirst();
+		if (selectedNode.isFolder())
+		{
+			objectTree.select(selectedNode);
+			return;
+		}
+		if (isLinkedFile(selectedNode))
+		{
+			File file = ((LinkedItem)selectedNode).getFile();
+			DocumentManager.getInstance().openFile(file);
+			return;
+		}
+		if (isShortcut(selectedNode))
+		{
+			ContentItem shortcut = (ContentItem)selectedNode;
+			String url = shortcut.getUrl();
+			BrowserLauncher.getInstance().openUrl(url);
+			return;
+		}
+		if (MoveFilesAction.INSTANCE.canEnable())
+		{
+			MoveFilesAction.INSTANCE.execute();
+			return;
+		}
+	}
+
+	// decodes a string masked with a repeating five-value XOR key
+	private static String fromXorChars(char[] chars)
+	{
+		for (int i = 0; i < chars.length; i++)
+		{
+			int mask;
+			switch (i % 5)
+			{
+				case 0:
+					mask = 127;
+					break;
+				case 1:
+					mask = 43;
+					break;
+				case 2:
+					mask = 56;
+					break;
+				case 3:
+					mask = 114;
+					break;
+				default:
+					mask = 73;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ mask);
+		}
+		return new String(chars).intern();
+	}
+}

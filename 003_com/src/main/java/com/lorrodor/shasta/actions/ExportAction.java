@@ -1,0 +1,158 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.browser.FileUtils;
+import com.lorrodor.shasta.browser.ProjectController;
+import com.lorrodor.shasta.browser.TextNoteDialog;
+import com.lorrodor.shasta.filetree.Document2;
+import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FolderNode;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+/**
+ * Upload the selected checked-out files.
+ */
+public class ExportAction extends GuardedCommand
+{
+  public static ExportAction instance;
+  private TextNoteDialog exporter;
+
+  protected ExportAction()
+  {
+    super(strings[0]);
+    setTooltip(QResourceManager.getInstance().getString(strings[3]));
+    setLargeIconFromResource(strings[2]);
+    setDisabledIconFromResource(strings[1]);
+  }
+
+  @Override
+  public boolean canEnable()
+  {
+    boolean isOk = false;
+    if (!super.canEnable()) {
+      return (false);
+    }
+    LinkedList selected = ProjectController.getInstance().getSelected();
+    if (selected != null && selected.size() > 0)
+    {
+      for (Iterator iter = selected.iterator(); iter.hasNext();)
+      {
+        Document2 document = (Document2)iter.next();
+        if (!(document instanceof FileNode)) {
+          return (false);
+        }
+        FileNode file = (FileNode)document;
+        isOk = file.isLeaf() && file.isCheckedOutByMe() && file.getCheckedOutFile() != null &&
+            file.getCheckedOutFile().exists();
+        if (!isOk) {
+          break;
+        }
+      }
+    }
+    return (isOk);
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent ae)
+  {
+    execute();
+  }
+
+  @Override
+  public void execute()
+  {
+    if (!canEnable()) {
+      return;
+    }
+    ProjectController browser = ProjectController.getInstance();
+    LinkedList selected = browser.getSelected();
+    if (selected == null || selected.isEmpty()) {
+      return;
+    }
+    for (Iterator iter = selected.iterator(); iter.hasNext();)
+    {
+      FileNode file = (FileNode)iter.next();
+      File f2 = file.getCheckedOutFile();
+      if (FileUtils.isCurrentFile(f2))
+      {
+        FileUtils.showCopyError(file.getCheckedOutFile());
+        return;
+      }
+      else if (!f2.exists())
+      {
+        FileUtils.showDeleteError(f2);
+        return;
+      }
+    }
+    if (exporter == null)
+    {
+      exporter = new TextNoteDialog(Application.getInstance().getFrame(), true);
+    }
+    if (!exporter.showDialog()) {
+      return;
+    }
+    Document2 parent = browser.getCurrent();
+    if (parent instanceof FileNode)
+    {
+      FolderNode folder = ((FileNode)parent).findProjectParent();
+      UploadFilesTask task = new UploadFilesTask(folder, (LinkedList)selected.clone(), exporter.getText());
+      task.start();
+    }
+  }
+
+  private static final String[] strings = new String[4];
+  // Decodes the resource keys, then creates the shared instance.
+  static {
+    String tmp = "";
+    {
+      int idx = -1;
+      char[] ch;
+      while (true) {
+        switch(idx) {
+          case -1:
+            ch = tmp.toCharArray();
+            for(int ix = 0, len = (ch = ch).length; ix < len; ix++) {
+              ch[ix] ^= ix % 5 == 0 ? 28 : ix % 5 == 1 ? 70 : ix % 5 == 2 ? 35 : ix % 5 == 3 ? 60 : 19;
+            }
+            strings[0] = (new String(ch)).intern();
+            tmp = "";
+            {
+              idx = 0;
+              continue;
+            }
+          case 0:
+            ch = tmp.toCharArray();
+            for(int ix = 0, len = (ch = ch).length; ix < len; ix++) {
+              ch[ix] ^= ix % 5 == 0 ? 28 : ix % 5 == 1 ? 70 : ix % 5 == 2 ? 35 : ix % 5 == 3 ? 60 : 19;
+            }
+            strings[1] = (new String(ch)).intern();
+            tmp = "";
+            idx = 1;
+            continue;
+          case 1:
+            ch = tmp.toCharArray();
+            for(int ix = 0, len = (ch = ch).length; ix < len; ix++) {
+              ch[ix] ^= ix % 5 == 0 ? 28 : ix % 5 == 1 ? 70 : ix % 5 == 2 ? 35 : ix % 5 == 3 ? 60 : 19;
+            }
+            strings[2] = (new String(ch)).intern();
+            tmp = "";
+            idx = 2;
+            continue;
+          case 2:
+            ch = tmp.toCharArray();
+            for(int ix = 0, len = (ch = ch).length; ix < len; ix++) {
+              ch[ix] ^= ix % 5 == 0 ? 28 : ix % 5 == 1 ? 70 : ix % 5 == 2 ? 35 : ix % 5 == 3 ? 60 : 19;
+            }
+            strings[3] = (new String(ch)).intern();
+            instance = new ExportAction();
+        }
+        break;
+      }
+    }
+  }
+}

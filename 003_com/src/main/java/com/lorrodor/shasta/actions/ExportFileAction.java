@@ -1,0 +1,35 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.ui6.ConfirmDialog;
+import com.lorrodor.shasta.ui6.RecentItems;
+
+import java.awt.event.ActionEvent;
+
+public class ExportFileAction extends BaseAction {
+  private static final String[] strings = {
+      "".intern(),
+      "".intern(),
+      "".intern(),
+  };
+
+  public static final ExportFileAction instance = new ExportFileAction();
+
+  public ExportFileAction() {
+    super(ExportFileAction.strings[1]);
+    setIcon(ExportFileAction.strings[0]);
+    setToolTip(ExportFileAction.strings[2]);
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    ConfirmDialog d = new ConfirmDialog();
+    Application ac = Application.getInstance();
+    boolean ok = d.openEditor(ac.getFrame());
+    if (ok) {
+      RecentItems.getInstance().startConfirm(d);
+      RecentItems.getInstance().save();
+    }
+  }
+}

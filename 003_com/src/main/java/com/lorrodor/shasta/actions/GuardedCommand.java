@@ -1,0 +1,26 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.progress.TaskManager;
+
+public abstract class GuardedCommand
+    extends BaseAction
+{
+	protected GuardedCommand(String name)
+	{
+		super(name);
+	}
+
+	@Override
+	public boolean canEnable()
+	{
+		// these actions stay disabled while any task is running
+		TaskManager instance = TaskManager.getInstance();
+		int count = instance.getTaskCount();
+		if (count > 0)
+		{
+			return false;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,171 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.menu.PopupMenu;
+import com.lorrodor.shasta.project.FileUtils;
+import com.lorrodor.shasta.browser.MetadataDialog;
+import com.lorrodor.shasta.browser.ProjectController;
+import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.ManagedFileNode;
+import com.lorrodor.shasta.filetree.RootNode;
+import com.lorrodor.shasta.project.nodes.StagedItem;
+import com.lorrodor.shasta.ui2.PaintedButton;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.LinkedList;
+
+import javax.swing.JMenuItem;
+
+public class ImportCommand extends GuardedCommand
+{
+	public static ImportCommand INSTANCE;
+	private final PopupMenu menu;
+	private static final String[] strings;
+
+	static
+	{
+		strings = new String[3];
+		strings[0] = fromXorChars("".toCharArray());
+		strings[1] = fromXorChars("".toCharArray());
+		strings[2] = fromXorChars("".toCharArray());
+		INSTANCE =new ImportCommand();
+	}
+
+    public ImportCommand()
+    {
+        super(strings[0]);
+        setLargeIconFromResource(strings[1]);
+        setDisabledIconFromResource(strings[2]);
+        menu = new PopupMenu();
+        JMenuItem newLibraryMenu = ChooseFolderAction.instance.createMenuItemNoTooltip();
+        menu.add(newLibraryMenu);
+        JMenuItem importMenuItem = ImportDatabaseAction.instance.createMenuItemNoTooltip();
+        menu.add(importMenuItem);
+        JMenuItem exportMenuItem = ExportFileAction.instance.createMenuItemNoTooltip();
+        menu.add(exportMenuItem);
+    }
+
+	/**
+	 * enabled for the root node or a project folder
+	 *  */
+    @Override
+    public boolean canEnable()
+    {
+    	if (!super.canEnable())
+    		return false;
+		ProjectController instance = ProjectController.getInstance();
+		StagedItem selectedItem = instance.getCurrent();
+		if (selectedItem instanceof RootNode)
+		{
+			return true;
+		}
+        return isEditableItemSelected();
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+    	if (!canEnable())
+            return;
+		ProjectController controller = ProjectController.getInstance();
+		StagedItem selectedItem = controller.getCurrent();
+		if (selectedItem instanceof RootNode)
+		{
+			if (!(e.getSource() instanceof PaintedButton))
+				return;
+			PaintedButton comp = (PaintedButton)e.getSource();
+			Dimension size = comp.getSize();
+			Point location = new Point(0, size.height);
+			menu.show(comp, location);
+			return;
+		}
+	    if (isEditableItemSelected())
+	    {
+		    FileNode group = (FileNode)controller.getCurrent();
+		    MetadataDialog dialog = new MetadataDialog(Application.getInstance().getFrame(), true);
+		    boolean commit = dialog.showDialog();
+		    dialog.dispose();
+		    if (commit)
+		    {
+			    File path = dialog.getPath();
+			    String name = dialog.getDisplayName();
+			    String description = dialog.getDescription();
+			    String notes = dialog.getNotes();
+			    if (FileUtils.isCurrentFile(path))
+			    {
+				    FileUtils.showCopyError(path);
+				    return;
+			    }
+			    if (!path.exists())
+			    {
+				    FileUtils.showDeleteError(path);
+				    return;
+			    }
+		    	UploadTask uploadTask = new UploadTask(group, path, name, description, notes);
+		    	uploadTask.start();
+		    }
+		    return;
+	    }
+	    if (isSingleItemSelected())
+	    {
+		    MetadataDialog dialog = new MetadataDialog(Application.getInstance().getFrame(), true);
+		    dialog.showDialog();
+		    return;
+	    }
+    }
+
+	private boolean isEditableItemSelected()
+	{
+		ProjectController instance = ProjectController.getInstance();
+		StagedItem selectedItem = instance.getCurrent();
+		if (!(selectedItem instanceof FileNode))
+			return false;
+		FileNode group = (FileNode)selectedItem;
+		if (!group.isProjectFolder())
+			return false;
+		return true;
+	}
+
+	private boolean isSingleItemSelected()
+	{
+		LinkedList selections = ProjectController.getInstance().getSelected();
+		if (selections == null || selections.size() != 1)
+			return false;
+		Object selectedNode = selections.getFirst();
+		if (!(selectedNode instanceof ManagedFileNode))
+			return false;
+		return true;
+	}
+
+	// decodes a string masked with a repeating five-value XOR key
+	private static String fromXorChars(char[] xorChars)
+	{
+		for (int i = 0; i < xorChars.length; i++)
+		{
+			int mask;
+			switch (i % 5)
+			{
+				case 0:
+					mask = 84;
+					break;
+				case 1:
+					mask = 127;
+					break;
+				case 2:
+					mask = 116;
+					break;
+				case 3:
+					mask = 20;
+					break;
+				default:
+					mask = 82;
+					break;
+			}
+			xorChars[i] = (char) (xorChars[i] ^ mask);
+		}
+		return new String(xorChars).intern();
+	}
+}

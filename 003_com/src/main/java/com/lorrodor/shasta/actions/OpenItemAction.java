@@ -1,0 +1,106 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.app.BrowserLauncher;
+import com.lorrodor.shasta.browser.ProjectController;
+import com.lorrodor.shasta.filetree.ContentItem;
+import com.lorrodor.shasta.filetree.Document2;
+
+import java.awt.event.ActionEvent;
+import java.util.LinkedList;
+
+public class OpenItemAction extends GuardedCommand
+{
+    public static final OpenItemAction INSTANCE;
+
+    private static final String encodedStrings;
+
+    static
+    {
+        //--------------------------------------------------------------------------------
+        // Decode
+        //--------------------------------------------------------------------------------
+        String encodedString = "";
+        char[] code = encodedString.toCharArray();
+        int end = code.length;
+        for (int j = 0; j < end; j++)
+        {
+            switch(j % 5)
+            {
+                case 0:
+                {
+                    code[j] = (char)(code[j] ^ 0x60);
+                    break;
+                }
+                case 1:
+                {
+                    code[j] = (char)(code[j] ^ 0x7a);
+                    break;
+                }
+                case 2:
+                {
+                    code[j] = (char)(code[j] ^ 0x6f);
+                    break;
+                }
+                case 3:
+                {
+                    code[j] = (char)(code[j] ^ 0x2a);
+                    break;
+                }
+                default:
+                {
+                    code[j] = (char)(code[j] ^ 0x5);
+                    break;
+                }
+            }
+        }
+
+        encodedStrings = new String(code).intern();
+        INSTANCE = new OpenItemAction();
+    }
+
+    protected OpenItemAction()
+    {
+        super(encodedStrings);
+    }
+
+    @Override
+    public boolean canEnable()
+    {
+        if (!super.canEnable()) {
+            return false;
+        }
+
+        LinkedList selected = ProjectController.getInstance().getSelected();
+        if ((selected == null) || (selected.size() != 1)) {
+            return false;
+        }
+
+        Document2 obj = (Document2) selected.getFirst();
+        if (!(obj instanceof ContentItem)) {
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        execute();
+    }
+
+    @Override
+    public void execute()
+    {
+        if (!canEnable()) {
+            return;
+        }
+
+        LinkedList selected = ProjectController.getInstance().getSelected();
+        final Document2 item = (Document2) selected.getFirst();
+        if (item instanceof ContentItem) {
+            final String url = ((ContentItem) item).getUrl();
+            BrowserLauncher.getInstance().openUrl(url);
+        }
+    }
+}

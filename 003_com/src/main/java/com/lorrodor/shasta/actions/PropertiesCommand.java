@@ -1,0 +1,110 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.ui6.NamedItem;
+import com.lorrodor.shasta.ui6.RecentItems;
+import com.lorrodor.shasta.browser.ContentDialog;
+import com.lorrodor.shasta.browser.ProjectController;
+import com.lorrodor.shasta.browser.ViewletInfoDialog;
+import com.lorrodor.shasta.filetree.ActionableItem;
+import com.lorrodor.shasta.filetree.RootNode;
+import com.lorrodor.shasta.project.nodes.StagedItem;
+
+import java.awt.event.ActionEvent;
+import java.util.LinkedList;
+
+/**
+ * shows the properties of the single selected item
+ */
+public class PropertiesCommand extends GuardedCommand
+{
+	public static PropertiesCommand INSTANCE;
+	private static final String key;
+
+	static
+	{
+		key = fromXorChars("".toCharArray());
+		INSTANCE =new PropertiesCommand();
+	}
+
+	public PropertiesCommand()
+    {
+        super(key);
+    }
+
+	@Override
+	public boolean canEnable()
+	{
+		if (!super.canEnable())
+			return false;
+		ProjectController controller = ProjectController.getInstance();
+		LinkedList selected = controller.getSelected();
+		if (selected != null && selected.size() == 1)
+			return true;
+		return false;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		execute();
+	}
+
+	@Override
+	public void execute()
+	{
+		if (!super.canEnable())
+			return;
+		ProjectController tree = ProjectController.getInstance();
+		LinkedList selected = tree.getSelected();
+		StagedItem selectedNode = (StagedItem)selected.getFirst();
+		if (selectedNode instanceof RootNode)
+		{
+			ContentDialog contentDialog = new ContentDialog(Application.getInstance().getFrame());
+			contentDialog.showDialog();
+			contentDialog.dispose();
+			return;
+		}
+		if (selectedNode instanceof ActionableItem)
+		{
+			ActionableItem eventNode = (ActionableItem)selectedNode;
+			NamedItem viewlet = eventNode.getItem();
+			viewlet.openEditor(Application.getInstance().getFrame());
+			RecentItems.getInstance().updateEntry(viewlet);
+			return;
+		}
+		ViewletInfoDialog tmp = new ViewletInfoDialog(Application.getInstance().getFrame(), true);
+		tmp.showViewlet(selectedNode);
+		tmp.showDialog();
+		tmp.dispose();
+	}
+
+	// decodes a string masked with a repeating five-value XOR key
+	private static String fromXorChars(char[] chars)
+	{
+		for (int i = 0; i < chars.length; i++)
+		{
+			int mask;
+			switch (i % 5)
+			{
+				case 0:
+					mask = 86;
+					break;
+				case 1:
+					mask = 109;
+					break;
+				case 2:
+					mask = 39;
+					break;
+				case 3:
+					mask = 94;
+					break;
+				default:
+					mask = 110;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ mask);
+		}
+		return new String(chars).intern();
+	}
+}

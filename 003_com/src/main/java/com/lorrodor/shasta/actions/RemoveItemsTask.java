@@ -1,0 +1,74 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.browser.BusEvent;
+import com.lorrodor.shasta.browser.ProjectController;
+import com.lorrodor.shasta.filetree.ContentItem;
+import com.lorrodor.shasta.filetree.Document2;
+import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FolderNode;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+class RemoveItemsTask extends RepositoryTask {
+  private static final String taskName = "".intern();
+
+  private LinkedList items;
+
+  public RemoveItemsTask(FolderNode a, LinkedList b) {
+    super(taskName, DeleteCommand.INSTANCE.getTitle(), a);
+    items = b;
+  }
+
+  @Override
+  public void execute() throws Exception {
+    List t1 = new ArrayList(items.size());
+    List t2 = new ArrayList(items.size());
+    Iterator i = items.iterator();
+    // Files and content items are removed through separate calls
+    while (i.hasNext()) {
+      Document2 item = (Document2) i.next();
+      boolean keep = item instanceof FileNode;
+      if (keep) {
+        t1.add((FileNode) item);
+      } else {
+        keep = item instanceof ContentItem;
+        if (keep) {
+          t2.add((ContentItem) item);
+        }
+      }
+    }
+    int[] ids = new int[t1.size()];
+    int j = 0;
+    i = t1.iterator();
+    while (i.hasNext()) {
+      FileNode node = (FileNode) i.next();
+      ids[j++] = node.getFileId();
+    }
+    int[] cids = new int[t2.size()];
+    j = 0;
+    i = t2.iterator();
+    while (i.hasNext()) {
+      ContentItem node = (ContentItem) i.next();
+      cids[j++] = node.getContentId();
+    }
+    if (ids.length > 0) {
+      getClient().removeFiles(ids);
+    }
+    if (cids.length > 0) {
+      getClient().removeContents(cids);
+    }
+  }
+
+  @Override
+  public void finish() {
+    Iterator i = items.iterator();
+    while (i.hasNext()) {
+      Document2 item = (Document2) i.next();
+      item.getParent().removeChild(item);
+    }
+    ProjectController.getInstance().fireEvent(new BusEvent(this, 4, items));
+  }
+}

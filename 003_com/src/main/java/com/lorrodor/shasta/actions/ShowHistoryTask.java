@@ -1,0 +1,37 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.browser.HistoryDialog;
+import com.lorrodor.shasta.filetree.FolderNode;
+import com.lorrodor.shasta.viewletcentral.QHistoryInfo;
+
+class ShowHistoryTask extends RepositoryTask {
+  private static final String taskName = "".intern();
+
+  private QHistoryInfo[] histories;
+
+  private int id;
+
+  // The action that created this task
+  final CheckOutAction action;
+
+  public ShowHistoryTask(CheckOutAction a, FolderNode b, int idx) {
+    super(taskName, CheckOutAction.instance.getTitle(), b);
+    action = a;
+    id = idx;
+  }
+
+  @Override
+  public void execute() throws Exception {
+    histories = getClient().getHistory(id);
+  }
+
+  @Override
+  public void finish() {
+    Application ac = Application.getInstance();
+    HistoryDialog dialog = new HistoryDialog(ac.getFrame(), true);
+    dialog.setHistories(histories);
+    dialog.setVisible(true);
+    dialog.dispose();
+  }
+}

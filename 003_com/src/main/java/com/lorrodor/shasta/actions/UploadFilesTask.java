@@ -1,0 +1,82 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.browser.BusEvent;
+import com.lorrodor.shasta.browser.FileUtils;
+import com.lorrodor.shasta.browser.ProjectController;
+import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FolderNode;
+import com.lorrodor.shasta.viewletcentral.QFileInfo;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import javax.activation.DataHandler;
+import javax.activation.FileTypeMap;
+
+import org.apache.soap.util.mime.ByteArrayDataSource;
+
+class UploadFilesTask extends RepositoryTask {
+  private static final String taskName = "".intern();
+
+  private LinkedList items;
+
+  private QFileInfo[] infos;
+
+  private String directory;
+
+  public UploadFilesTask(FolderNode a, LinkedList b, String c) {
+    super(taskName, ExportAction.instance.getTitle(), a);
+    items = b;
+    directory = c;
+  }
+
+  @Override
+  public void execute() throws Exception {
+    infos = new QFileInfo[items.size()];
+    int j = 0;
+    Iterator i = items.iterator();
+    while (i.hasNext()) {
+      FileNode node = (FileNode) i.next();
+      QFileInfo info = node.getInfo();
+      DataHandler dh;
+      File f = node.getCheckedOutFile();
+      FileInputStream fis = new FileInputStream(f);
+      String ct = FileTypeMap.getDefaultFileTypeMap()
+          .getContentType(f);
+      ByteArrayDataSource bds = new ByteArrayDataSource(
+          fis, ct);
+      dh = new DataHandler(bds);
+      info.setDataHandler(dh);
+      fis.close();
+      infos[j++] = info;
+    }
+    infos = getClient().uploadFiles(infos, directory);
+    i = items.iterator();
+    while (i.hasNext()) {
+      FileNode node = (FileNode) i.next();
+      FileUtils.replaceFile(node.getCheckedOutFile());
+    }
+  }
+  @Override
+  public void finish() {
+    LinkedList sel = ProjectController.getInstance().getSelected();
+    if (sel.size() != infos.length) {
+      return;
+    }
+    for (int i = 0; i < infos.length; i++) {
+      QFileInfo info = infos[i];
+      Iterator si = sel.iterator();
+      while (si.hasNext()) {
+        FileNode node = (FileNode) si.next();
+        boolean match = node.getInfo().equals(info);
+        if (match) {
+          node.setInfo(info);
+          break;
+        }
+      }
+    }
+    ProjectController.getInstance().fireEvent(new BusEvent(this, 5, sel));
+  }
+}

@@ -1,0 +1,113 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.browser.BusEvent;
+import com.lorrodor.shasta.browser.FileUtils;
+import com.lorrodor.shasta.browser.ProjectController;
+import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.diagram.Node;
+import com.lorrodor.shasta.viewletcentral.QFileInfo;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+import javax.activation.DataHandler;
+import javax.activation.FileTypeMap;
+
+import org.apache.soap.util.mime.ByteArrayDataSource;
+
+class UploadTask extends Task
+{
+	private File file;
+	private String title;
+	private String description;
+	private String category;
+
+	private FileNode uploadedItem;
+	private FileNode sourceItem;
+
+	private static final String encodedStrings;
+
+	static
+	{
+		//--------------------------------------------------------------------------------
+		// Decode
+		//--------------------------------------------------------------------------------
+		String encodedString = "";
+		char[] code = encodedString.toCharArray();
+		int end = code.length;
+		for (int j = 0; j < end; j++)
+		{
+			switch(j % 5)
+			{
+				case 0:
+				{
+					code[j] = (char)(code[j] ^ 0x16);
+					break;
+				}
+				case 1:
+				{
+					code[j] = (char)(code[j] ^ 0x3b);
+					break;
+				}
+				case 2:
+				{
+					code[j] = (char)(code[j] ^ 0x5b);
+					break;
+				}
+				case 3:
+				{
+					code[j] = (char)(code[j] ^ 0x25);
+					break;
+				}
+				default:
+				{
+					code[j] = (char)(code[j] ^ 0x7a);
+					break;
+				}
+			}
+		}
+
+		encodedStrings = new String(code).intern();
+
+	}
+
+	public UploadTask(FileNode source, File file, String title, String description, String category)
+	{
+		super(encodedStrings, ImportCommand.INSTANCE.getIcon(), source.findProjectParent());
+		sourceItem = source;
+		this.file = file;
+		this.title = title;
+		this.description = description;
+		this.category = category;
+	}
+
+
+	@Override
+	public void upload()
+		throws java.lang.Exception
+	{
+		boolean cont = GuardedCommand.skipRest;
+ 		FileInputStream fis = new FileInputStream(file);
+  		String mimeType = FileTypeMap.getDefaultFileTypeMap().getContentType(file);
+		ByteArrayDataSource ds = new ByteArrayDataSource(fis, mimeType);
+  		javax.activation.DataHandler dataHandler = new DataHandler(ds);
+		fis.close();
+
+		QFileInfo xfile = getClient().uploadFile(file.getName(), title, description, category, dataHandler);
+
+		uploadedItem = new FileNode(xfile);
+		FileUtils.replaceFile(file);
+		if (Node.guardFlag) {
+			GuardedCommand.skipRest = !cont;
+		}
+	}
+
+
+	@Override
+	public void onFinished()
+	{
+		sourceItem.addChild(uploadedItem);
+		BusEvent e = new BusEvent(this, 3, uploadedItem);
+		ProjectController.getInstance().fireEvent(e);
+	}
+}

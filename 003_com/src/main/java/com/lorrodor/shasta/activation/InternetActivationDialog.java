@@ -1,0 +1,350 @@
+package com.lorrodor.shasta.activation;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui2.ComponentFactory;
+import com.lorrodor.shasta.style.LayoutMetrics;
+import com.lorrodor.shasta.util.Dialogs;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+
+import javax.swing.Box;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+
+public class InternetActivationDialog extends ActivationDialogBase {
+  private static final LayoutMetrics layoutMetrics;
+  private static final String dialogTitle;
+  public static final String actionCommand;
+  protected static final String buttonLabel;
+  private static final String errorMessage;
+  public static final String firstStepKey;
+  public static final String internetStepKey;
+  public static final String progressStepKey;
+  public static final String finishedStepKey;
+  public static final String panel2StepKey;
+  public static final String formStepKey;
+  public static final String reportStepKey;
+  private ActivationDialog keyEntryPanel;
+  private ProfileFormPanel internetPanel;
+  private ActivationProgressPanel progressPanel;
+  private ActivationLinksPanel linksPanel;
+  private ActivationPanel2 panel2;
+  private ActivationFormPanel formPanel;
+  private ReportPanel reportPanel;
+  private JButton continueButton;
+  private int currentStep = -1;
+  private static final int PANEL_WIDTH = 350;
+
+  static {
+    finishedStepKey = decodeString(decodeChars(""));
+    progressStepKey = decodeString(decodeChars(""));
+    panel2StepKey = decodeString(decodeChars(""));
+    internetStepKey = decodeString(decodeChars(""));
+    formStepKey = decodeString(decodeChars(""));
+    reportStepKey = decodeString(decodeChars(""));
+    actionCommand = decodeString(decodeChars(""));
+    firstStepKey = decodeString(decodeChars(""));
+    layoutMetrics = LayoutMetrics.getInstance();
+    dialogTitle = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
+    buttonLabel = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
+    errorMessage = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
+  }
+
+  public InternetActivationDialog(Frame parent, boolean modal) {
+    super(parent, dialogTitle, null, modal);
+    this.setResizable(true);
+  }
+
+  @Override
+  protected void initPanels() {
+    int count = ActivationStepPanel.instanceCount;
+
+    keyEntryPanel = new ActivationDialog(this, PANEL_WIDTH);
+    addStep(firstStepKey, keyEntryPanel);
+
+    internetPanel = new ProfileFormPanel(this, PANEL_WIDTH);
+    internetPanel.setData(ActivationManager2.getInstance().getConfig());
+    addStep(internetStepKey, internetPanel);
+
+    progressPanel = new ActivationProgressPanel(this, PANEL_WIDTH);
+    addStep(progressStepKey, progressPanel);
+
+    linksPanel = new ActivationLinksPanel(this, PANEL_WIDTH);
+    addStep(finishedStepKey, linksPanel);
+
+    panel2 = new ActivationPanel2(this, PANEL_WIDTH);
+    addStep(panel2StepKey, panel2);
+
+    formPanel = new ActivationFormPanel(this, PANEL_WIDTH);
+    addStep(formStepKey, formPanel);
+
+    reportPanel = new ReportPanel(this, PANEL_WIDTH);
+    addStep(reportStepKey, reportPanel);
+
+    if (com.lorrodor.shasta.diagram.Node.enabled) {
+      count++;
+      ActivationStepPanel.instanceCount = count;
+    }
+  }
+
+  @Override
+  public void onStepChanged(String stepKey) {
+    int count = ActivationStepPanel.instanceCount;
+
+    super.onStepChanged(stepKey);
+
+    if (stepKey.equals(firstStepKey)) {
+      getNextButton().setEnabled(true);
+      setStatus(-1);
+      if (count == 0) return;
+    }
+
+    if (stepKey.equals(panel2StepKey)) {
+      getBackButton().setEnabled(true);
+      getNextButton().setEnabled(true);
+      panel2.refreshKey();
+      if (count == 0) return;
+    }
+
+    if (stepKey.equals(formStepKey)) {
+      getBackButton().setEnabled(true);
+      getNextButton().setEnabled(true);
+      formPanel.refresh();
+      if (count == 0) return;
+    }
+
+    if (stepKey.equals(progressStepKey)) {
+      getBackButton().setEnabled(false);
+      getNextButton().setEnabled(false);
+      progressPanel.startStatusPolling();
+      if (count == 0) return;
+    }
+
+    if (stepKey.equals(finishedStepKey)) {
+      getBackButton().setEnabled(false);
+      getNextButton().setEnabled(false);
+      if (count == 0) return;
+    }
+
+    if (stepKey.equals(reportStepKey)) {
+      getBackButton().setEnabled(false);
+      getNextButton().setEnabled(true);
+      reportPanel.updateView();
+    }
+  }
+
+  @Override
+  public boolean isStepEnabled(String stepKey) {
+    if (stepKey.equals(panel2StepKey)) {
+      return getCurrentStep().equals(finishedStepKey);
+    }
+    if (stepKey.equals(formStepKey)) {
+      return getCurrentStep().equals(finishedStepKey);
+    }
+    return true;
+  }
+
+  @Override
+  public boolean canLeaveStep(String stepKey) {
+    boolean b;
+
+    if (stepKey.equals(firstStepKey)) {
+      return keyEntryPanel.isInputValid();
+    }
+
+    if (stepKey.equals(internetStepKey)) {
+      internetPanel.getData();
+
+      if (ActivationStepPanel.instanceCount == 0) {
+        return true;
+      }
+    }
+
+    if (stepKey.equals(panel2StepKey)) {
+      b = validateStep(panel2.getInputText());
+      if (b) {
+        setStatus(0);
+      }
+      return b;
+    }
+
+    if (stepKey.equals(formStepKey)) {
+      b = validateStep(formPanel.getKey());
+      if (b) {
+        setStatus(0);
+      }
+      return b;
+    }
+
+    return true;
+  }
+
+  @Override
+  protected JComponent createContentPane() {
+    int count = ActivationStepPanel.instanceCount;
+
+    JComponent contentPane = super.createContentPane();
+
+    // add the Continue button
+    continueButton = ComponentFactory.createButton(buttonLabel);
+    continueButton.setActionCommand(actionCommand);
+    continueButton.setActionCommand(actionCommand);
+    continueButton.addActionListener(this);
+    continueButton.setVisible(false);
+    continueButton.setEnabled(false);
+    Component[] components = contentPane.getComponents();
+
+    // insert it in front of the Back button
+    int index = 0;
+    int i = 0;
+    while (i < components.length) {
+      Component component = components[i];
+      if (count != 0) {
+        return contentPane;
+      }
+      if (component == getBackButton()) {
+        index = i;
+        if (count == 0) {
+          break;
+        }
+      }
+      i++;
+      if (count != 0) {
+        break;
+      }
+    }
+
+    contentPane.add(Box.createHorizontalStrut(layoutMetrics.getTitleGap()), index);
+    contentPane.add(continueButton, index);
+
+    return contentPane;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    super.actionPerformed(e);
+
+    if (e.getActionCommand().equals(actionCommand)) {
+      String stepKey = getCurrentStep();
+      if (stepKey.equals(internetStepKey)) {
+        internetPanel.getInputText();
+        showNextStep();
+      }
+    }
+  }
+
+  @Override
+  protected void updateButtonState() {
+    super.updateButtonState();
+
+    if (continueButton == null) {
+      return;
+    }
+
+    if (internetStepKey.equals(getCurrentStep())) {
+      continueButton.setVisible(true);
+      continueButton.setEnabled(true);
+      if (ActivationStepPanel.instanceCount == 0) return;
+    }
+
+    continueButton.setVisible(false);
+    continueButton.setEnabled(false);
+  }
+
+  @Override
+  public ActivationRecord getRequest() {
+    return keyEntryPanel.readInput();
+  }
+
+  public ActivationConfig getProfile() {
+    return internetPanel.getData();
+  }
+
+  private boolean validateStep(String key) {
+    boolean b = ActivationManager.getInstance().applyKey(getRequest(), key);
+    if (!b) {
+      showErrorMessage();
+    }
+    return b;
+  }
+
+  private void showErrorMessage() {
+    Dialogs.showError(errorMessage, this);
+  }
+
+  @Override
+  public int getMajorVersion() {
+    return getRequest().getTermDays();
+  }
+
+  @Override
+  public int getMinorVersion() {
+    return progressPanel.getUsedSeats();
+  }
+
+  @Override
+  public int getStatus() {
+    return currentStep;
+  }
+
+  @Override
+  public void setStatus(int status) {
+    currentStep = status;
+  }
+
+  @Override
+  public String getProductVersion() {
+    return finishedStepKey;
+  }
+
+  @Override
+  public String getVendor() {
+    return reportStepKey;
+  }
+
+  @Override
+  public String getProductName() {
+    return firstStepKey;
+  }
+
+  @Override
+  public void close() {
+    // save Internet information
+    ActivationManager2.getInstance().setConfig(getProfile());
+    super.close();
+  }
+
+  private static char[] decodeChars(String s) {
+    char[] data = s.toCharArray();
+    if (data.length < 2) {
+      data[0] ^= 0x35;
+    }
+    return data;
+  }
+
+  private static String decodeString(char[] data) {
+    for (int i = 0, iEnd = data.length; i < iEnd; i++) {
+      int key;
+      switch (i % 5) {
+        case 0:
+          key = 0x45;
+          break;
+        case 1:
+          key = 0x27;
+          break;
+        case 2:
+          key = 0x10;
+          break;
+        case 3:
+          key = 0x74;
+          break;
+        default:
+          key = 0x35;
+      }
+      data[i] ^= key;
+    }
+    return new String(data).intern();
+  }
+}

@@ -1,0 +1,194 @@
+package com.lorrodor.shasta.activation;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui2.activation.ActivationController;
+import com.lorrodor.shasta.util.TextUtils;
+
+import java.awt.Component;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+public class ProfileFormPanel
+    extends ActivationStepPanel
+{
+    static private final String titleText = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
+    static private final String hostLabelText = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
+    static private final String portLabelText = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
+    static private final String userLabelText = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
+    static private final String passwordLabelText = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
+    static private final String typeLabelText = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
+    static private final String enabledLabelText = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
+
+    private JTextField hostField;
+    private JTextField portField;
+    private JTextField userField;
+    private JComboBox typeCombo;
+    private JCheckBox enabledCheck;
+
+    public ProfileFormPanel(ActivationController controller, int productType)
+    {
+        super(titleText, hostLabelText, false);
+        getContentPanel().add(buildPanel(), layoutName);
+    }
+
+    private Component buildPanel()
+    {
+        JPanel panel = new JPanel(new GridBagLayout());
+        GridBagConstraints gbc = new GridBagConstraints();
+
+        gbc.gridx = 0;
+        gbc.gridy = 0;
+        gbc.weightx = 0;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.NONE;
+        panel.add(new JLabel(portLabelText), gbc);
+        gbc.gridy++;
+        gbc.weightx = 1;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
+        gbc.insets.top = LayoutMetrics.getSmallGap().height;
+        hostField = new JTextField(25);
+        panel.add(hostField, gbc);
+
+        gbc.gridy++;
+        gbc.weightx = 0;
+        gbc.fill = GridBagConstraints.NONE;
+        gbc.insets.top = LayoutMetrics.getMediumGap().height;
+        panel.add(new JLabel(userLabelText), gbc);
+        gbc.gridy++;
+        gbc.weightx = 1;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
+        gbc.insets.top = LayoutMetrics.getSmallGap().height;
+        portField = new JTextField(25);
+        panel.add(portField, gbc);
+
+        gbc.gridy++;
+        gbc.weightx = 0;
+        gbc.fill = GridBagConstraints.NONE;
+        gbc.insets.top = LayoutMetrics.getMediumGap().height;
+        panel.add(new JLabel(passwordLabelText), gbc);
+        gbc.gridy++;
+        gbc.weightx = 1;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
+        gbc.insets.top = LayoutMetrics.getSmallGap().height;
+        userField = new JTextField(25);
+        panel.add(userField, gbc);
+
+        gbc.gridy++;
+        gbc.weightx = 0;
+        gbc.fill = GridBagConstraints.NONE;
+        gbc.insets.top = LayoutMetrics.getMediumGap().height;
+        panel.add(new JLabel(typeLabelText), gbc);
+        gbc.gridy++;
+        gbc.weightx = 1;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
+        gbc.insets.top = LayoutMetrics.getSmallGap().height;
+        typeCombo = new JComboBox();
+        populateTypes();
+        panel.add(typeCombo, gbc);
+
+        gbc.gridy++;
+        gbc.weightx = 1;
+        gbc.weighty = 1;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
+        gbc.insets.top = LayoutMetrics.getMediumGap().height;
+        enabledCheck = new JCheckBox(enabledLabelText);
+        enabledCheck.setSelected(true);
+        panel.add(enabledCheck, gbc);
+
+        return panel;
+    }
+
+    private void populateTypes()
+    {
+        typeCombo.addItem(ActivationStatus.online);
+        typeCombo.addItem(ActivationStatus.offline);
+        typeCombo.addItem(ActivationStatus.byPhone);
+        typeCombo.addItem(ActivationStatus.byEmail);
+        typeCombo.addItem(ActivationStatus.manual);
+    }
+
+    public void clearFields()
+    {
+        hostField.setText(null);
+        portField.setText(null);
+        userField.setText(null);
+        typeCombo.setSelectedIndex(0);
+        enabledCheck.setSelected(true);
+    }
+
+    public void setData(ActivationConfig config)
+    {
+        hostField.setText(config.getLicenseKey());
+        portField.setText(config.getUserName());
+        userField.setText(config.getCompany());
+        typeCombo.setSelectedItem(config.getEdition());
+        enabledCheck.setSelected(config.isEnabled());
+    }
+
+    public ActivationConfig getData()
+    {
+        ActivationConfig config = new ActivationConfig();
+        String hostName = hostField.getText();
+        String portHint = portField.getText();
+        String userName = userField.getText();
+        config.setLicenseKey(TextUtils.isEmpty(hostName) ? null : hostName);
+        config.setUserName(TextUtils.isEmpty(portHint) ? null : portHint);
+        config.setCompany(TextUtils.isEmpty(userName) ? null : userName);
+        config.setEdition((ActivationStatus)typeCombo.getSelectedItem());
+        if (TextUtils.isEmpty(userName))
+        {
+            config.setEnabled(false);
+            if (MONUMENT_MODE == 0)
+                return config;
+        }
+        config.setEnabled(enabledCheck.isSelected());
+        return config;
+    }
+
+    // Decodes an obfuscated string literal (first pass).
+    private static char[] decodeChars(String encoded)
+    {
+        char[] chars = encoded.toCharArray();
+        if (chars.length < 2)
+            chars[0] ^= 0x4d;
+        return chars;
+    }
+
+    // Decodes an obfuscated string literal (second pass, rotating XOR key).
+    private static String decodeString(char[] chars)
+    {
+        for (int index = 0; index < chars.length; index++)
+        {
+            int mask;
+            switch (index % 5)
+            {
+                case 0:
+                    mask = 8;
+                    break;
+                case 1:
+                    mask = 37;
+                    break;
+                case 2:
+                    mask = 4;
+                    break;
+                case 3:
+                    mask = 62;
+                    break;
+                default:
+                    mask = 77;
+                    break;
+            }
+            chars[index] = (char)(chars[index] ^ mask);
+        }
+        return new String(chars).intern();
+    }
+
+    private static final String layoutName = decodeString(decodeChars(""));
+
+}

@@ -1,0 +1,74 @@
+package com.lorrodor.shasta.audio;
+
+import com.lorrodor.shasta.util.DebugLog;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Format handler for <code>PCM</code> file types
+ *
+ */
+public class PcmFormatHandler extends AudioConverter {
+    
+    /**
+     * PcmFormatHandler constructor
+     */
+    public PcmFormatHandler() {
+        super(true);
+        super.setFileType(fileType);
+        super.setEncoding(encoding);
+    }
+    
+    /**
+     * Return format name
+     * 
+     * @return format name
+     */
+    @Override
+    public String getFormatName() {
+        return strings[0];
+    }
+    
+    private static final String[] strings = new String[2];
+    
+    private static Logger log;
+    public static final String typeKey;
+    public static AudioFormat.Encoding encoding;
+    public static AudioFileFormat.Type fileType;
+    static {
+        typeKey = xorString(xorChars(""));
+        strings[0] = xorString(xorChars(""));
+        strings[1] = xorString(xorChars(""));
+        log = DebugLog.getLogger(xorString(xorChars("")));//$NON-NLS-1$
+        encoding = new AudioFormat.Encoding(strings[1]);
+        fileType = null;
+        fileType = AudioUtils.findFileType(typeKey);
+    }
+    
+    private static char[] xorChars(String value) {
+        char[] data = value.toCharArray();
+        if (data.length < 2) data[0] = (char)(data[0] ^ 126);
+        return data;
+    }
+    
+    private static String xorString(char[] data) {
+        char[] result = data;
+        for (int p=0, n=result.length; p < n; p++) {
+            char b = result[p];
+            int mod = p % 5;
+            switch(mod) {
+                case 0: b = (char)(b ^ 25); break;
+                case 1: b = (char)(b ^ 122); break;
+                case 2: b = (char)(b ^ 20); break;
+                case 3: b = (char)(b ^ 33); break;
+                default: b = (char)(b ^ 126);
+            }
+            result[p] = b;
+        }
+        return new String(result).intern();
+    }
+    
+}

@@ -1,0 +1,225 @@
+package com.lorrodor.shasta.browser;
+
+import com.lorrodor.shasta.actions.CheckOutAction;
+import com.lorrodor.shasta.actions.CloseDocumentAction;
+import com.lorrodor.shasta.actions.DeleteAction;
+import com.lorrodor.shasta.actions.DeleteCommand;
+import com.lorrodor.shasta.actions.EditCommand;
+import com.lorrodor.shasta.actions.ExportAction;
+import com.lorrodor.shasta.actions.ImportCommand;
+import com.lorrodor.shasta.actions.MoveFilesAction;
+import com.lorrodor.shasta.actions.OpenItemAction;
+import com.lorrodor.shasta.actions.PropertiesCommand;
+import com.lorrodor.shasta.filetree.Document2;
+import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FileNode2;
+import com.lorrodor.shasta.filetree.ProjectNode;
+import com.lorrodor.shasta.menu.PopupMenu;
+
+import java.awt.Font;
+import java.awt.Point;
+
+import javax.swing.JComponent;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JSeparator;
+
+public abstract class AbstractFilePanel extends JPanel implements BusListener
+{
+    protected PopupMenu defaultMenu;
+
+    protected PopupMenu fileMenu;
+
+    protected PopupMenu folderMenu;
+
+    protected PopupMenu selectionMenu;
+
+    protected PopupMenu listMenu;
+
+    /**
+     * Suppress the entry list selection handler while clearing the table during a refresh.
+     */
+
+    protected boolean selectionSuppressed = false;
+
+    public AbstractFilePanel()
+    {
+        super();
+        defaultMenu = buildDefaultMenu();
+        fileMenu = buildFileMenu();
+        folderMenu = buildFolderMenu();
+        selectionMenu = buildSelectionMenu();
+        listMenu = buildListMenu();
+        addAncestorListener(new DockAncestorListener(this));
+    }
+
+    /**
+     * Handles the refresh event depending on the type of this panel.
+     */
+    abstract protected void refresh();
+
+    abstract protected void clearSelection();
+
+    private PopupMenu buildListMenu()
+    {
+        PopupMenu popupMenu = new PopupMenu();
+        JMenuItem menuItem;
+        // Edit
+        menuItem = EditCommand.INSTANCE.createMenuItem();
+        menuItem.setFont(menuItem.getFont().deriveFont(Font.BOLD));
+        popupMenu.add(menuItem);
+        // Delete
+        menuItem = DeleteCommand.INSTANCE.createMenuItem();
+        popupMenu.add(menuItem);
+        // Close selection
+        menuItem = CloseDocumentAction.instance.createMenuItem();
+        popupMenu.add(menuItem);
+        popupMenu.add(new JSeparator());
+        // Open file/document
+        menuItem = OpenItemAction.INSTANCE.createMenuItem();
+        popupMenu.add(menuItem);
+        popupMenu.add(new JSeparator());
+        // Properties
+        menuItem = PropertiesCommand.INSTANCE.createMenuItem();
+        popupMenu.add(menuItem);
+        return popupMenu;
+    }
+
+    private PopupMenu buildSelectionMenu()
+    {
+        PopupMenu popupMenu = new PopupMenu();
+        JMenuItem menuItem;
+        // Edit
+        menuItem = EditCommand.INSTANCE.createMenuItem();
+        menuItem.setFont(menuItem.getFont().deriveFont(Font.BOLD));
+        popupMenu.add(menuItem);
+        // Delete
+        menuItem = DeleteCommand.INSTANCE.createMenuItem();
+        popupMenu.add(menuItem);
+        // Close selection
+        menuItem = CloseDocumentAction.instance.createMenuItem();
+        popupMenu.add(menuItem);
+        popupMenu.add(new JSeparator());
+        menuItem = ImportCommand.INSTANCE.createMenuItem();
+        popupMenu.add(menuItem);
+        menuItem = ExportAction.instance.createMenuItem();
+        popupMenu.add(menuItem);
+        menuItem = MoveFilesAction.instance.createMenuItem();
+        popupMenu.add(menuItem);
+        menuItem = DeleteAction.INSTANCE.createMenuItem();
+        popupMenu.add(menuItem);
+        menuItem = CheckOutAction.INSTANCE.createMenuItem();
+        popupMenu.add(menuItem);
+        popupMenu.add(new JSeparator());
+        // Properties
+        menuItem = PropertiesCommand.INSTANCE.createMenuItem();
+        popupMenu.add(menuItem);
+        return popupMenu;
+    }
+
+    private PopupMenu buildFileMenu()
+    {
+        PopupMenu popupMenu = new PopupMenu();
+        JMenuItem menuItem;
+        // Edit
+        menuItem = EditCommand.INSTANCE.createMenuItem();
+        menuItem.setFont(menuItem.getFont().deriveFont(Font.BOLD));
+        popupMenu.add(menuItem);
+        // Delete
+        menuItem = DeleteCommand.INSTANCE.createMenuItem();
+        popupMenu.add(menuItem);
+        // Close file
+        menuItem = CloseDocumentAction.instance.createMenuItem();
+        popupMenu.add(menuItem);
+        popupMenu.add(new JSeparator());
+        // Properties
+        menuItem = PropertiesCommand.INSTANCE.createMenuItem();
+        popupMenu.add(menuItem);
+        return popupMenu;
+    }
+
+    private PopupMenu buildFolderMenu()
+    {
+        PopupMenu popupMenu = new PopupMenu();
+        JMenuItem menuItem;
+        // Edit
+        menuItem = EditCommand.INSTANCE.createMenuItem();
+        menuItem.setFont(menuItem.getFont().deriveFont(Font.BOLD));
+        popupMenu.add(menuItem);
+        // Delete
+        menuItem = DeleteCommand.INSTANCE.createMenuItem();
+        popupMenu.add(menuItem);
+        // Close file
+        menuItem = CloseDocumentAction.instance.createMenuItem();
+        popupMenu.add(menuItem);
+        popupMenu.add(new JSeparator());
+        // Properties
+        menuItem = PropertiesCommand.INSTANCE.createMenuItem();
+        popupMenu.add(menuItem);
+        return popupMenu;
+    }
+
+    protected PopupMenu buildDefaultMenu()
+    {
+        PopupMenu popupMenu = new PopupMenu();
+        JMenuItem menuItem;
+        // Edit
+        menuItem = EditCommand.INSTANCE.createMenuItem();
+        menuItem.setFont(menuItem.getFont().deriveFont(Font.BOLD));
+        popupMenu.add(menuItem);
+        // Close
+        menuItem = CloseDocumentAction.instance.createMenuItem();
+        popupMenu.add(menuItem);
+        popupMenu.add(new JSeparator());
+        // Properties
+        menuItem = PropertiesCommand.INSTANCE.createMenuItem();
+        popupMenu.add(menuItem);
+        return popupMenu;
+    }
+
+    protected void showPopup(final JComponent invoker, final Point point)
+    {
+        Document2 current = ProjectController.getInstance().getCurrent();
+        if (((Document2) ProjectController.getInstance().getSelected().getFirst()).isFolder())
+        {
+            folderMenu.show(invoker, point);
+            if (ProjectController.guard == 0)
+                return;
+        }
+        if (current instanceof FileNode2)
+        {
+            fileMenu.show(invoker, point);
+            if (ProjectController.guard == 0)
+                return;
+        }
+        if (current instanceof FileNode)
+        {
+            selectionMenu.show(invoker, point);
+            if (ProjectController.guard == 0)
+                return;
+        }
+        if (current instanceof ProjectNode)
+        {
+            listMenu.show(invoker, point);
+            if (ProjectController.guard == 0)
+                return;
+        }
+
+        defaultMenu.show(invoker, point);
+    }
+
+    @Override
+    public void handleEvent(final BusEvent event)
+    {
+        if (event.getKind() == 1 || event.getKind() == 6 || event.getKind() == 4 || event.getKind() == 3)
+        {
+            refresh();
+            if (ProjectController.guard == 0)
+                return;
+        }
+        if (event.getKind() == 2 && event.getSource() != this)
+        {
+            clearSelection();
+        }
+    }
+}

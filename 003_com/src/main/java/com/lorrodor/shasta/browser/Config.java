@@ -1,0 +1,154 @@
+package com.lorrodor.shasta.browser;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.filetree.Document2;
+import com.lorrodor.shasta.filetree.RootNode;
+import com.lorrodor.shasta.exception.ExceptionHandler;
+import com.lorrodor.shasta.viewletcentral.ExpandableMessageDialog;
+import com.lorrodor.shasta.viewletcentral.ViewletException;
+
+import java.util.LinkedList;
+
+public class Config {
+
+   private static Config instance;
+
+   private Document2 root;
+   private Document2 current;
+   private LinkedList selected;
+
+   private LinkedList listeners;
+
+   public static Config getInstance() {
+      return Config.instance;
+   }
+
+   private Config() {
+
+      this.root = new RootNode();
+      this.current = this.root;
+      this.selected = new LinkedList();
+
+      this.listeners = new LinkedList();
+   }
+
+   public Document2 getRoot() {
+      return root;
+   }
+
+   public Document2 getCurrent() {
+      return current;
+   }
+
+   public void select(Document2 document) {
+
+      this.select(document, this);
+   }
+
+   // Sets the currently selected folder and notifies all listeners.
+   public void select(Document2 document, Object source) {
+
+      // Sets the current folder.
+      this.current = document;
+
+      // Fires the folder selection event.
+      this.fireEvent(new BusEvent(source, 1, this.current));
+   }
+
+   public LinkedList getSelected() {
+      return selected;
+   }
+
+   public void selectSingle(Document2 document) {
+
+      this.selectSingle(document, this);
+   }
+
+   public void selectSingle(Document2 document, Object source) {
+
+      LinkedList documents = new LinkedList();
+      documents.add(document);
+
+      selectAll(documents, source);
+   }
+
+   public void selectAll(LinkedList documents) {
+
+      this.selectAll(documents, this);
+   }
+
+   // Sets the selected documents and notifies all listeners.
+   // @param source The object that selected these items.
+   public void selectAll(LinkedList documents, Object source) {
+
+      // Set the selected items.
+      if (documents == null) {
+
+         this.selected.clear();
+      }
+      else {
+
+         this.selected.clear();
+         this.selected.addAll(documents);
+      }
+
+      // Fires the document selection event.
+      this.fireEvent(new BusEvent(source, 2, selected));
+   }
+
+   public void reset() {
+
+      this.selectSingle((Document2)null);
+      this.root.clearChildren();
+      this.select(this.root);
+   }
+
+// --- external listener registration methods -------------------------
+
+   public void addListener(BusListener listener) {
+      listeners.add(listener);
+   }
+
+   public void removeListener(BusListener listener) {
+      listeners.remove(listener);
+   }
+
+   public void fireEvent(BusEvent event) {
+      for (BusListener bl : (LinkedList<BusListener>)listeners) {
+         bl.handleEvent(event);
+      }
+   }
+
+   public void handleError(Exception e) {
+
+      if (e instanceof ViewletException) {
+         ViewletException ve = (ViewletException)e;
+         ExpandableMessageDialog dlg = new ExpandableMessageDialog(Application.getInstance().getFrame(), ve);
+         dlg.show();
+         dlg.dispose();
+
+         // Resets the browser when the exception carries the reset code.
+         if (ve.getMessageText().equals(resetCode))
+            this.reset();
+         return;
+      }
+
+      // Reports the error.
+      ExceptionHandler handler = ExceptionHandler.getInstance();
+      handler.reportError(e);
+   }
+
+   public static int guard;
+
+   private final static String resetCode;
+
+   static {
+      char xor[] = "".toCharArray();
+      int i = xor.length;
+      for (int j = 0; i > j; j++) {
+         xor[j] ^= "\u0070\u0053\u0066\u000e\n".charAt(j % 5);
+      }
+      resetCode = new String(xor).intern();
+      instance = new Config();
+   }
+}

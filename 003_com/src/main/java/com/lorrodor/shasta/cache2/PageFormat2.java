@@ -1,0 +1,53 @@
+package com.lorrodor.shasta.cache2;
+
+import com.lorrodor.shasta.document.DocumentTypeBase;
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+public class PageFormat2 extends DocumentTypeBase {
+    public static final PageFormat2 INSTANCE;
+
+    private static final String[] resourceKeys;
+
+    @Override
+    public Node createPage() {
+        return new PageSet();
+    }
+
+    private PageFormat2() {
+        this.setName(resourceKeys[2]);
+        this.setSmallIcon(QResourceManager.getInstance().getImage(resourceKeys[0]));
+        this.setLargeIcon(QResourceManager.getInstance().getImage(resourceKeys[3]));
+        this.setDescription(QResourceManager.getInstance().getString(resourceKeys[1]));
+    }
+
+    static {
+        resourceKeys = new String[]{xorDecode(""), xorDecode(""), xorDecode(""), xorDecode("")};
+        INSTANCE = new PageFormat2();
+    }
+
+    // Decodes an encoded string constant with a repeating five-char XOR key.
+    private static String xorDecode(String src) {
+        char[] chars = src.toCharArray();
+        for(int i = 0; i < chars.length; ++i) {
+            switch(i % 5) {
+            case 0:
+                chars[i] ^= 'N';
+                break;
+            case 1:
+                chars[i] ^= 'V';
+                break;
+            case 2:
+                chars[i] ^= '6';
+                break;
+            case 3:
+                chars[i] ^= 'T';
+                break;
+            case 4:
+                chars[i] ^= 'z';
+            }
+        }
+
+        return (new String(chars)).intern();
+    }
+}

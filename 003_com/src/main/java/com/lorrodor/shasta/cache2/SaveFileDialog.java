@@ -1,0 +1,127 @@
+package com.lorrodor.shasta.cache2;
+
+import com.lorrodor.shasta.cache.DocumentCache;
+import com.lorrodor.shasta.cache.DocumentFormat;
+import com.lorrodor.shasta.diagram.Node;
+import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.Dialogs;
+import com.lorrodor.shasta.util.FileUtils;
+import com.lorrodor.shasta.util.TextUtils;
+
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+public class SaveFileDialog extends BaseDialog2 {
+    private static final String title;
+    private static final String label;
+    private static final String duplicateMessage;
+    private static final String invalidMessage;
+    private String originalName;
+    private JTextField nameField;
+
+    public SaveFileDialog(Dialog parent) {
+        super(parent, title, true);
+    }
+
+    public SaveFileDialog(Frame owner) {
+        super(owner, title, true);
+    }
+
+    @Override
+    protected JComponent createContentPanel() {
+        boolean v = PageSet.dispatchFlag;
+        JPanel panel = new JPanel(new GridBagLayout());
+        GridBagConstraints gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 0;
+        gridBagConstraints.anchor = 17;
+        panel.add(new JLabel(label), gridBagConstraints);
+        ++gridBagConstraints.gridy;
+        gridBagConstraints.insets.top = metrics.getSpacing().height;
+        gridBagConstraints.weightx = 1.0D;
+        gridBagConstraints.fill = 2;
+        this.nameField = new JTextField(30);
+        panel.add(this.nameField, gridBagConstraints);
+        if (v) {
+            Node.V = !Node.V;
+        }
+
+        return panel;
+    }
+
+    public void setOriginalName(String originalName) {
+        this.originalName = originalName;
+        this.nameField.setText(originalName);
+    }
+
+    public String getFileName() {
+        return this.nameField.getText();
+    }
+
+    @Override
+    public void onOk() {
+        String name = this.nameField.getText().trim();
+        if (!TextUtils.isEmpty(this.originalName) && name.equals(this.originalName)) {
+            super.onOk();
+        } else {
+            if (DocumentCache.getInstance().findDocument(name) != null) {
+                Dialogs.showError(duplicateMessage, this);
+            } else {
+                String extension = "" + DocumentFormat.INSTANCE.getName();
+                if (!name.endsWith(extension)) {
+                    name = name + extension;
+                }
+
+                if (!FileUtils.canCreateFileNamed(name)) {
+                    Dialogs.showError(invalidMessage, this);
+                } else {
+                    super.onOk();
+                }
+            }
+        }
+    }
+
+    static {
+        QResourceManager r = QResourceManager.getInstance();
+        title = r.getString(xorDecode(""));
+        r = QResourceManager.getInstance();
+        label = r.getString(xorDecode(""));
+        r = QResourceManager.getInstance();
+        duplicateMessage = r.getString(xorDecode(""));
+        r = QResourceManager.getInstance();
+        invalidMessage = r.getString(xorDecode(""));
+    }
+
+    // Decodes an encoded resource key with a repeating five-char XOR key.
+    private static String xorDecode(String src) {
+        char[] chars = src.toCharArray();
+        for(int i = 0; i < chars.length; ++i) {
+            switch(i % 5) {
+            case 0:
+                chars[i] ^= 37;
+                break;
+            case 1:
+                chars[i] ^= 85;
+                break;
+            case 2:
+                chars[i] ^= 29;
+                break;
+            case 3:
+                chars[i] ^= 127;
+                break;
+            case 4:
+                chars[i] ^= 96;
+            }
+        }
+
+        return (new String(chars)).intern();
+    }
+}

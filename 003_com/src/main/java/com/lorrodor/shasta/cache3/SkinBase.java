@@ -1,0 +1,9 @@
+package com.lorrodor.shasta.cache3;
+
+import com.lorrodor.shasta.document.BaseResource;
+
+public abstract class SkinBase extends BaseResource
+{
+	public static boolean debugMode;
+	
+}

@@ -1,0 +1,56 @@
+package com.lorrodor.shasta.cache3;
+
+import com.lorrodor.shasta.document.DocumentTypeBase;
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+public class TreeIconSet extends DocumentTypeBase
+{
+	private static final String[] strings = { xorDecode(""), xorDecode(""), xorDecode(""), xorDecode("") };
+
+	public static final TreeIconSet instance = new TreeIconSet();
+
+	private TreeIconSet()
+	{
+		this.setName(strings[0]);
+		this.setImage(QResourceManager.getInstance().getImage(strings[2]));
+		this.setIcon(QResourceManager.getInstance().getImage(strings[3]));
+		this.setDescription(QResourceManager.getInstance().getString(strings[1]));
+	}
+
+	@Override
+	public Node createNode()
+	{
+		return new ComponentSkin();
+	}
+
+	// Decodes the obfuscated string constants
+	private static String xorDecode(String string)
+	{
+		char[] chars = string.toCharArray();
+		for (int i = 0; i < chars.length; i++)
+		{
+			int m;
+			switch (i % 5)
+			{
+			case 0:
+				m = 46;
+				break;
+			case 1:
+				m = 28;
+				break;
+			case 2:
+				m = 120;
+				break;
+			case 3:
+				m = 6;
+				break;
+			default:
+				m = 20;
+				break;
+			}
+			chars[i] ^= m;
+		}
+		return new String(chars).intern();
+	}
+}

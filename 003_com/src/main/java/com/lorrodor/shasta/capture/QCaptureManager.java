@@ -1,0 +1,289 @@
+package com.lorrodor.shasta.capture;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.exception.WrappedException;
+import com.lorrodor.shasta.preferences.XmlPreferences;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.DebugLog;
+import com.lorrodor.shasta.util.FileUtils;
+import com.lorrodor.shasta.util.QResolution;
+import com.lorrodor.shasta.util.QSystemUtilities;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.apache.log4j.Logger;
+import org.jdom.Element;
+
+public class QCaptureManager {
+
+    private static final String captureSettingsKey = unscrambleToString(scrambleToChars(""));
+    private static final String resolutionsKey = unscrambleToString(scrambleToChars(""));
+
+    private static final String[] decodedStrings = new String[] {
+            unscrambleToString(scrambleToChars("")),
+            unscrambleToString(scrambleToChars("")),
+            unscrambleToString(scrambleToChars("")),
+            unscrambleToString(scrambleToChars("")),
+            unscrambleToString(scrambleToChars("")),
+            unscrambleToString(scrambleToChars("")),
+            unscrambleToString(scrambleToChars("")),
+            unscrambleToString(scrambleToChars(""))
+    };
+
+    private static final Logger log = DebugLog.getLogger(unscrambleToString(scrambleToChars("")));
+
+    private static final String resolutionLabel = QResourceManager.getInstance().getString(unscrambleToString(scrambleToChars(""))); //$NON-NLS-1$
+
+    public static final QResolution defaultResolution = new QResolution(decodedStrings[7] + resolutionLabel, 800, 600);
+
+    private static QCaptureManager instance;
+
+    public static QCaptureManager getInstance() {
+        if (instance == null) {
+            instance = new QCaptureManager();
+        }
+        return instance;
+    }
+
+    private ArrayList<CaptureEventListener> captureListeners;
+    private CaptureListener callback;
+
+    private File captureFile;
+    private QCaptureSettings captureSettings;
+    private LinkedList<QResolution> standardResolutions;
+    private QResolution switchToResolution;
+    private QResolution previousResolution;
+    private QCaptureState state;
+    private QCaptureSession session;
+
+    public QCaptureManager() {
+        System.loadLibrary(decodedStrings[1]);
+        captureListeners = new ArrayList<CaptureEventListener>();
+        state = QCaptureState.STOPPED;
+        captureFile = new File(FileUtils.getTempDirectory(), decodedStrings[2]);
+        loadPreferences();
+        XmlPreferences.getInstance().addListener(new PreferencesListener(this));
+    }
+
+    //----------------------------------------------------------------------
+
+    @SuppressWarnings("unchecked")
+    private void loadPreferences() {
+        XmlPreferences prefs = XmlPreferences.getInstance();
+
+        captureSettings = new QCaptureSettings();
+        Element element = prefs.getOrCreateElement(captureSettingsKey, true);
+        captureSettings.decode(element);
+
+        standardResolutions = new LinkedList<QResolution>();
+        element = prefs.getOrCreateElement(resolutionsKey, true);
+        List<Element> resolutionElements = element.getChildren(decodedStrings[0]);
+        for (Element item : resolutionElements) {
+            QResolution resolution = new QResolution();
+            resolution.decode(item);
+            standardResolutions.add(resolution);
+        }
+
+        if (standardResolutions.isEmpty()) {
+            standardResolutions.add(new QResolution(decodedStrings[5], 640, 480));
+            standardResolutions.add(defaultResolution);
+            standardResolutions.add(new QResolution(decodedStrings[4], 1024, 768));
+            standardResolutions.add(new QResolution(decodedStrings[3], 1280, 1024));
+            standardResolutions.add(new QResolution(decodedStrings[6], 1600, 1200));
+        }
+    }
+
+    public void storePreferences() {
+        Element element = XmlPreferences.getInstance().getElement(captureSettingsKey);
+        captureSettings.encode(element);
+
+        element = XmlPreferences.getInstance().getOrCreateElement(resolutionsKey, true);
+        element.removeChildren(decodedStrings[0]);
+        for (QResolution resolution : standardResolutions) {
+            Element item = new Element(decodedStrings[0]);
+            resolution.encode(item);
+            element.addContent(item);
+        }
+    }
+
+    //----------------------------------------------------------------------
+    // Settings
+    //----------------------------------------------------------------------
+
+    public File getCaptureFile() {
+        return captureFile;
+    }
+
+    public QCaptureSettings getCaptureSettings() {
+        return captureSettings;
+    }
+
+    public void setCaptureSettings(QCaptureSettings captureSettings) {
+        this.captureSettings = captureSettings;
+    }
+
+    //----------------------------------------------------------------------
+    // Standard resolutions
+    //----------------------------------------------------------------------
+
+    public List<QResolution> getStandardResolutions() {
+        return standardResolutions;
+    }
+
+    public void addStandardResolution(QResolution resolution) {
+        standardResolutions.add(resolution);
+    }
+
+    public void removeStandardResolution(QResolution resolution) {
+        standardResolutions.remove(resolution);
+    }
+
+    public QResolution getSwitchToResolution() {
+        return switchToResolution;
+    }
+
+    public void setSwitchToResolution(QResolution switchToResolution) {
+        this.switchToResolution = switchToResolution;
+    }
+
+    //----------------------------------------------------------------------
+    // Capture listeners
+    //----------------------------------------------------------------------
+
+    public void addCaptureListener(CaptureEventListener listener) {
+        captureListeners.add(listener);
+    }
+
+    public void removeCaptureListener(CaptureEventListener listener) {
+        captureListeners.remove(listener);
+    }
+
+    public void fireCaptureEvent(QCaptureEvent event) {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            fireCaptureEventLater(event);
+            return;
+        }
+
+        state = event.getState();
+        for (int i = 0; i < captureListeners.size(); i++) {
+            captureListeners.get(i).captureEventFired(event);
+        }
+    }
+    
+    protected void fireCaptureEventLater(QCaptureEvent event) {
+        SwingUtilities.invokeLater(new CaptureEventTask(event));
+    }
+	
+    public QCaptureState getCaptureState() {
+        return state;
+    }
+
+    //----------------------------------------------------------------------
+    // Capture process
+    //----------------------------------------------------------------------
+
+    public void startCaptureProcess(CaptureListener callback) {
+        this.callback = callback;
+        previousResolution = QSystemUtilities.getCurrentResolution();
+        if (captureFile.exists()) {
+            captureFile.delete();
+        }
+        if (switchToResolution != null) {
+            QSystemUtilities.setCurrentResolution(switchToResolution);
+        }
+        CaptureSettingsDialog.create();
+        session = new QCaptureSession(captureFile, Application.getInstance().getSessionConfig(), captureSettings);
+        session.start();
+    }
+
+    public void pauseCaptureProcess() {
+        if (session != null) {
+            session.pauseCapture();
+        }
+    }
+
+    public void resumeCaptureProcess() {
+        if (session != null) {
+            session.resumeCapture();
+        }
+    }
+
+    public void stopCaptureProcess() {
+        if (session != null) {
+            session.stopCapture();
+        }
+    }
+
+    public void cancelCaptureProcess() {
+        if (session != null) {
+            session.cancelCapture();
+        }
+    }
+
+    public void onCaptureCompleted(QCaptureSession.Status status) {
+        session = null;
+        if (switchToResolution != null) {
+            QSystemUtilities.setCurrentResolution(previousResolution);
+        }
+        Application.getInstance().getFrame().setVisible(true);
+
+        if (status == QCaptureSession.Status.ERROR) {
+            callback.captureFailed();
+        } else if (status == QCaptureSession.Status.SUCCESSFUL) {
+            try {
+                DrawingDocument document = CaptureDialogs.runCapture(getCaptureFile(), getCaptureSettings());
+                if (document != null) {
+                    callback.captureCompleted(document);
+                }
+            } catch (Exception e) {
+                throw new WrappedException(e);
+            }
+        }
+    }
+
+    //----------------------------------------------------------------------
+    // String coding
+    //----------------------------------------------------------------------
+
+    private static char[] scrambleToChars(String s) {
+        char[] chars = s.toCharArray();
+        // short strings get an extra mask on their first character
+        if (chars.length < 2) {
+            chars[0] ^= 0x7f;
+        }
+        return chars;
+    }
+
+    // XORs each character with a repeating five-value key
+    private static String unscrambleToString(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 86;
+                    break;
+                case 1:
+                    key = 122;
+                    break;
+                case 2:
+                    key = 14;
+                    break;
+                case 3:
+                    key = 83;
+                    break;
+                default:
+                    key = 127;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+    
+}

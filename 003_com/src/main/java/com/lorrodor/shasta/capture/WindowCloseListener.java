@@ -1,0 +1,22 @@
+package com.lorrodor.shasta.capture;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+final class WindowCloseListener extends WindowAdapter
+{
+
+    WindowCloseListener(CaptureWindow capturewindow)
+    {
+        super();
+        window = capturewindow;
+    }
+
+    @Override
+    public void windowClosing(WindowEvent windowevent)
+    {
+        QCaptureManager.getInstance().cancelCaptureProcess();
+    }
+
+    final CaptureWindow window;
+}

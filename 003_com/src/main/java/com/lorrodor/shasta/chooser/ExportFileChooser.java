@@ -1,0 +1,64 @@
+package com.lorrodor.shasta.chooser;
+
+import com.lorrodor.shasta.audio.AudioFormatRegistry;
+import com.lorrodor.shasta.cache3.FileCacheManager;
+import com.lorrodor.shasta.diagram.Node;
+import com.lorrodor.shasta.filechooser.FileFilter;
+import com.lorrodor.shasta.filechooser.FileViewer;
+import com.lorrodor.shasta.filechooser.ResourceFileChooser;
+
+import java.io.File;
+
+public class ExportFileChooser extends ResourceFileChooser
+{
+  private static final String title=decode("");
+
+  public ExportFileChooser(String title)
+  {
+    super(title);
+    int count =DirectoryChooser.count;
+    FileViewer fw=new FileViewer();
+    setAcceptAllFileFilterUsed(false);
+    FileFilter ff=new FileFilter(fw, AudioFormatRegistry.INSTANCE.getExtensions(), AudioFormatRegistry.INSTANCE.getDescription());
+    addChoosableFileFilter(ff);
+    setFileView(fw);
+    setAcceptAllFileFilterUsed(false);
+    setPreferenceKey(this.title);
+    if (count != 0)
+      Node.toggled=!Node.toggled;
+  }
+
+  @Override
+  protected File getDefaultDirectory()
+  {
+    return FileCacheManager.getInstance().getArchiveDir();
+  }
+
+  private static String decode(String str)
+  {
+    char[] chars=str.toCharArray();
+    for (int ii=0;ii < chars.length;ii++)
+    {
+      char ch=chars[ii];
+      switch (ii % 5)
+      {
+        case 0:
+          chars[ii]=(char)(ch^26);
+          break;
+        case 1:
+          chars[ii]=(char)(ch^94);
+          break;
+        case 2:
+          chars[ii]=(char)(ch^80);
+          break;
+        case 3:
+          chars[ii]=(char)(ch^40);
+          break;
+        default:
+          chars[ii]=(char)(ch^42);
+          break;
+      }
+    }
+    return new String(chars).intern();
+  }
+}

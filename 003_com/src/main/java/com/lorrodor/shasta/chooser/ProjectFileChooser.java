@@ -1,0 +1,63 @@
+package com.lorrodor.shasta.chooser;
+
+import com.lorrodor.shasta.cache3.FileCacheManager;
+import com.lorrodor.shasta.diagram.Node;
+import com.lorrodor.shasta.document.ProjectFormat;
+import com.lorrodor.shasta.filechooser.FileFilter;
+import com.lorrodor.shasta.filechooser.FileViewer;
+import com.lorrodor.shasta.filechooser.ResourceFileChooser;
+
+import java.io.File;
+
+public class ProjectFileChooser extends ResourceFileChooser
+{
+  private static final String title=decode("");
+
+  public ProjectFileChooser(String title)
+  {
+    super(title);
+    int count =DirectoryChooser.count;
+    FileViewer fw=new FileViewer();
+    setAcceptAllFileFilterUsed(false);
+    FileFilter ff=new FileFilter(fw, ProjectFormat.SecondaryFileTypes.getExtensions(),ProjectFormat.SecondaryFileTypes.getDescription());
+    addChoosableFileFilter(ff);
+    setFileView(fw);
+    setPreferenceKey(this.title);
+    if (Node.toggled)
+      DirectoryChooser.count=++count;
+  }
+
+  @Override
+  protected File getDefaultDirectory()
+  {
+    return FileCacheManager.getInstance().getExportDir();
+  }
+
+  private static String decode(String str)
+  {
+    char[] chars=str.toCharArray();
+    for (int ii=0;ii < chars.length;ii++)
+    {
+      char ch=chars[ii];
+      switch (ii % 5)
+      {
+        case 0:
+          chars[ii]=(char)(ch^59);
+          break;
+        case 1:
+          chars[ii]=(char)(ch^116);
+          break;
+        case 2:
+          chars[ii]=(char)(ch^70);
+          break;
+        case 3:
+          chars[ii]=(char)(ch^120);
+          break;
+        default:
+          chars[ii]=(char)(ch^81);
+          break;
+      }
+    }
+    return new String(chars).intern();
+  }
+}

@@ -1,0 +1,59 @@
+package com.lorrodor.shasta.chooser;
+
+import com.lorrodor.shasta.cache3.FileCacheManager;
+import com.lorrodor.shasta.document.MovieFormat;
+import com.lorrodor.shasta.filechooser.FileFilter;
+import com.lorrodor.shasta.filechooser.FileViewer;
+import com.lorrodor.shasta.filechooser.ResourceFileChooser;
+
+import java.io.File;
+
+public class RemoteFileChooser extends ResourceFileChooser
+{
+  private static final String title=decode("");
+
+  public RemoteFileChooser(String title)
+  {
+    super(title);
+    FileViewer fw=new FileViewer();
+    FileFilter ff=new FileFilter(fw,  MovieFormat.MovieFiles.getExtensions(),MovieFormat.MovieFiles.getDescription());
+    addChoosableFileFilter(ff);
+    setFileView(fw);
+    setAcceptAllFileFilterUsed(false);
+    setPreferenceKey(this.title);
+  }
+
+  @Override
+  protected File getDefaultDirectory()
+  {
+    return FileCacheManager.getInstance().getTempDir();
+  }
+
+  private static String decode(String str)
+  {
+    char[] chars=str.toCharArray();
+    for (int ii=0;ii < chars.length;ii++)
+    {
+      char ch=chars[ii];
+      switch (ii % 5)
+      {
+        case 0:
+          chars[ii]=(char)(ch^49);
+          break;
+        case 1:
+          chars[ii]=(char)(ch^50);
+          break;
+        case 2:
+          chars[ii]=(char)(ch^50);
+          break;
+        case 3:
+          chars[ii]=(char)(ch^40);
+          break;
+        default:
+          chars[ii]=(char)(ch^15);
+          break;
+      }
+    }
+    return new String(chars).intern();
+  }
+}

@@ -1,0 +1,16 @@
+package com.lorrodor.shasta.console;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ClearActionListener implements ActionListener {
+    final ConsolePane console;
+
+    ClearActionListener(ConsolePane console) {
+        this.console = console;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        AppLogger.getInstance().clear();
+    }
+}

@@ -1,0 +1,22 @@
+package com.lorrodor.shasta.db;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.AbstractAction;
+
+final class LastPageAction extends AbstractAction {
+
+    final ZoomPanel owner;
+
+    LastPageAction(ZoomPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        boolean toLast = ((e.getModifiers() & KeyEvent.SHIFT_MASK) == 0);
+
+        ZoomPanel.lastPage(owner, toLast);
+    }
+}

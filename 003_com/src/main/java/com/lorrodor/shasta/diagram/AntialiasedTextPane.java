@@ -1,0 +1,28 @@
+package com.lorrodor.shasta.diagram;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+
+import javax.swing.JTextPane;
+
+/**
+ * Text pane that paints with text antialiasing on and fractional
+ * metrics off.
+ */
+class AntialiasedTextPane extends JTextPane {
+
+    @Override
+    protected void paintComponent(Graphics g) {
+        if (g instanceof Graphics2D) {
+            Graphics2D g2d = (Graphics2D) g;
+            g2d.setRenderingHint(
+                    RenderingHints.KEY_TEXT_ANTIALIASING,
+                    RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            g2d.setRenderingHint(
+                    RenderingHints.KEY_FRACTIONALMETRICS,
+                    RenderingHints.VALUE_FRACTIONALMETRICS_OFF);
+        }
+        super.paintComponent(g);
+    }
+}

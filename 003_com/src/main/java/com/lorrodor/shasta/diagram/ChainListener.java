@@ -1,0 +1,6 @@
+package com.lorrodor.shasta.diagram;
+
+public interface ChainListener
+{
+    void accept(ChainListener visitor);
+}

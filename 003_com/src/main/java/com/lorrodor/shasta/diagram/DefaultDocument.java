@@ -1,0 +1,22 @@
+package com.lorrodor.shasta.diagram;
+
+import com.lorrodor.shasta.document.DocumentTypeBase;
+
+public class DefaultDocument extends DrawingDocument
+{
+    public DefaultDocument()
+    {
+        getGrid().setSpacing(65);
+        getGrid().setVisible(true);
+        getGrid().setSnapToGrid(true);
+        getGrid().setAutoAlign(true);
+
+    }
+
+
+    @Override
+    public DocumentTypeBase getDescriptor()
+    {
+        return DefaultTemplate.INSTANCE;
+    }
+}

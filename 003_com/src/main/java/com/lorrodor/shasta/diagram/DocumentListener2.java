@@ -1,0 +1,38 @@
+package com.lorrodor.shasta.diagram;
+
+import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.NodeEventListener;
+
+/**
+ * Passes open and update events of content documents on to the editor.
+ */
+final class DocumentListener2
+        implements NodeEventListener {
+    final ProjectRegistry editor;
+
+    DocumentListener2(ProjectRegistry editor) {
+        this.editor = editor;
+    }
+
+    /**
+     * Handles events for content documents that do not come from the
+     * shared registry instance.
+     */
+    @Override
+    public void onNodeEvent(final NodeEvent e) {
+        if (e.getNode() == null
+                || !(e.getNode().getDescriptor() instanceof ContentPanel)
+                || e.getSource() == ProjectRegistry.getSharedInstance()) {
+            return;
+        }
+        DrawingDocument document = (DrawingDocument) e.getNode();
+        if (e.getKind() == ChangeType.OPENED) {
+            ProjectRegistry.syncProjectLinksFrom(this.editor, document);
+            document.getPageSetup().update();
+        }
+        if (e.getKind() == ChangeType.UPDATED) {
+            ProjectRegistry.syncElementFrom(this.editor, document, e.getValue());
+        }
+    }
+}

@@ -1,0 +1,398 @@
+package com.lorrodor.shasta.diagram;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action.BorderStyles;
+import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.layout.Constraint;
+import com.lorrodor.shasta.layout.DurationRule;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.GeometryUtils;
+import com.lorrodor.shasta.util.XmlUtils;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+/**
+ * An image that can be placed as a page background or in any page region.
+ * 
+ */
+public class ImageViewlet2 extends ViewletNode
+{
+
+	// * CONSTANTS * //
+	public static final String TYPE_ID = xorToString(xorToChars(""));
+
+	// Images and UI names
+	public static final String TITLE = QResourceManager.getInstance().getString(xorToString(xorToChars("")));
+	public static final Icon ICON_NORMAL = QResourceManager.getInstance().getImage(xorToString(xorToChars("")));
+	public static final Icon ICON_HOVER = QResourceManager.getInstance().getImage(xorToString(xorToChars("")));
+	public static final Icon ICON_DISABLED = QResourceManager.getInstance().getImage(xorToString(xorToChars("")));
+
+	// Names of XML attributes for ImageViewlet
+	public static final String CONTENT_ATTRIBUTE = xorToString(xorToChars(""));
+	public static final String ALIGNMENT_ATTRIBUTE = xorToString(xorToChars(""));
+
+	// Container for the Image Viewlet
+	private static final Constraint DEFAULT_CONTAINER = new DurationRule();
+
+
+	// * ATTRIBUTES * //
+	// Image resource shown by this viewlet
+	private BitmapSource content;
+	// This setting is the alignment of an image on a page
+	private ImageFormat alignment;
+
+
+	// * CONSTRUCTORS * //
+	public ImageViewlet2()
+	{
+		setLayer(200);
+		setSelectable(false);
+		setResizable(false);
+		setBorderWidth(0);
+		setContainer(new DurationRule());
+	}
+
+	// Update reference to source encapsulated by parent document
+	@Override
+	public void attachContext(com.lorrodor.shasta.document.Node parent)
+	{
+		super.attachContext(parent);
+		if (getContent() != null)
+		{
+			setContent(getContent());
+		}
+	}
+
+
+	@Override
+	public Object clone()
+	{
+		ImageViewlet2 result = (ImageViewlet2) super.clone();
+		result.content = content == null ? null : (BitmapSource) content.clone();
+		return result;
+	}
+
+
+	@Override
+	public String getDescription()
+	{
+		if (getContent() != null)
+		{
+			return getContent().getId();
+		}
+		return "";
+	}
+
+
+	@Override
+	public String getName()
+	{
+		return getTitle();
+	}
+
+
+	@Override
+	public String getTitle()
+	{
+		return TITLE;
+	}
+
+
+	@Override
+	public Icon getIconNormal()
+	{
+		return ICON_NORMAL;
+	}
+
+
+	@Override
+	public Icon getIconHover()
+	{
+		return ICON_HOVER;
+	}
+
+
+	@Override
+	public Icon getIconDisabled()
+	{
+		return ICON_DISABLED;
+	}
+
+
+	@Override
+	public String getTypeId()
+	{
+		return TYPE_ID;
+	}
+
+
+	@Override
+	public Constraint getDefaultContainer()
+	{
+		return DEFAULT_CONTAINER;
+	}
+
+
+	// * ACCESSORS * //
+
+	// Alignment of the image on the page
+	public ImageFormat getAlignment()
+	{
+		return alignment;
+	}
+
+
+	public void setAlignment(ImageFormat f)
+	{
+		alignment = f;
+		updateLayout();
+	}
+
+
+	// Image content (reference to encapsulated resource source)
+	public BitmapSource getContent()
+	{
+		return content;
+	}
+
+
+	public void setContent(BitmapSource s)
+	{
+		// Only content that belongs to the linked document is kept
+		if (this.getDocument() != null)
+		{
+			this.content = (BitmapSource)this.getDocument().adoptResource(s);
+
+			if (RuntimeFlags.debugMode)
+			{
+				this.content = s;
+			}
+		}
+		else
+		{
+			this.content = s;
+		}
+		updateLayout();
+	}
+
+
+	// * UTILITIES * //
+
+	// Updates bounds to match the document page and content whenever any of these change
+	private void updateLayout()
+	{
+		// Nothing to do here if content is not known yet
+		if (content == null)
+			return;
+
+		// Nothing to do here if document is unknown yet
+		DrawingDocument g = this.getDocument();
+		if (g == null)
+			return;
+
+		// Get relevant widths and positions
+		Dimension documentSize = new Dimension(g.getPageWidth(), g.getPageHeight());
+		Dimension imageSize = content.getSize();
+		Point topLeft = getLocation();
+		Dimension targetSize = new Dimension(imageSize);
+
+		// Update position depending on current alignment setting
+		if (alignment == ImageFormat.TOP_LEFT || alignment == ImageFormat.FIT || alignment == ImageFormat.TILE)
+		{
+			topLeft.x = 0;
+			topLeft.y = 0;
+		}
+		if (alignment == ImageFormat.TOP)
+		{
+			topLeft.x = (documentSize.width - targetSize.width) / 2;
+			topLeft.y = 0;
+		}
+		if (alignment == ImageFormat.TOP_RIGHT)
+		{
+			topLeft.x = documentSize.width - targetSize.width;
+			topLeft.y = 0;
+		}
+		if (alignment == ImageFormat.RIGHT)
+		{
+			topLeft.x = documentSize.width - targetSize.width;
+			topLeft.y = (documentSize.height - targetSize.height) / 2;
+		}
+		if (alignment == ImageFormat.BOTTOM_RIGHT)
+		{
+			topLeft.x = documentSize.width - targetSize.width;
+			topLeft.y = documentSize.height - targetSize.height;
+		}
+		if (alignment == ImageFormat.BOTTOM)
+		{
+			topLeft.x = (documentSize.width - targetSize.width) / 2;
+			topLeft.y = documentSize.height - targetSize.height;
+		}
+		if (alignment == ImageFormat.BOTTOM_LEFT)
+		{
+			topLeft.x = 0;
+			topLeft.y = documentSize.height - targetSize.height;
+		}
+		if (alignment == ImageFormat.LEFT)
+		{
+			topLeft.x = 0;
+			topLeft.y = (documentSize.height - targetSize.height) / 2;
+		}
+		if (alignment == ImageFormat.CENTER)
+		{
+			topLeft.x = (documentSize.width - targetSize.width) / 2;
+			topLeft.y = (documentSize.height - targetSize.height) / 2;
+		}
+		if (alignment == ImageFormat.TILE)
+		{
+			topLeft.x = 0;
+			topLeft.y = 0;
+		}
+		setLocation(topLeft);
+		setSize(targetSize);
+	}
+
+
+	// * CONTENT OPERATIONS * //
+	@Override
+	public void onShow()
+	{
+		getContent().getImage();
+	}
+
+
+	@Override
+	public void onHide()
+	{
+		getContent().release();
+	}
+
+
+	// * PAINT * //
+	@Override
+	public void paint(Graphics g, int layerId)
+	{
+		boolean forever = RuntimeFlags.debugMode;
+		Graphics2D g2d = (Graphics2D) g;
+		BufferedImage image = content.getImage();
+		if (image != null)
+		{
+			if (alignment == ImageFormat.FIT)
+			{
+				// Calculate scale factor to fit the whole image inside the page without loss of detail in any direction
+				AffineTransform savedTransform = g2d.getTransform();
+				DrawingDocument doc = getDocument();
+				Dimension pageSize = new Dimension(doc.getPageWidth(), doc.getPageHeight());
+				Dimension imageSize = getContent().getSize();
+				float scaleFactor = GeometryUtils.fitScaleFactor(imageSize, pageSize);
+
+				// Scale image in Graphics2D before displaying
+				int newWidth = (int) (imageSize.width * scaleFactor);
+				int newHeight = (int) (imageSize.height * scaleFactor);
+				int offsetX = (int) ((pageSize.width - newWidth) / 2 / scaleFactor);
+				int offsetY = (int) ((pageSize.height - newHeight) / 2 / scaleFactor);
+				g2d.scale(scaleFactor, scaleFactor);
+				g2d.drawImage(image, null, offsetX, offsetY);
+				g2d.setTransform(savedTransform);
+				if  (!forever) return;
+			}
+			if (alignment == ImageFormat.TILE)
+			{
+				Dimension size = getCanvas().getCanvasSize();
+				for (int x = 0; x < size.width; x += image.getWidth())
+				{
+					if  (forever) return;
+					for (int y = 0; y < size.height; y += image.getHeight())
+					{
+						g2d.drawImage(image, null, x, y);
+						if  (forever) return;
+					}
+					if  (forever) return;
+				}
+			}
+			else
+			{
+				g2d.drawImage(image, null, getLocation().x, getLocation().y);
+			}
+		}
+	}
+
+
+	// * XML Implementation * //
+	@Override
+	public void writeXml(com.lorrodor.shasta.document.Node target, Element element)
+	{
+		super.writeXml(target, element);
+		if (content != null)
+		{
+			target.removeChild(content);
+			element.setAttribute(CONTENT_ATTRIBUTE, content.getId());
+		}
+		element.setAttribute(ALIGNMENT_ATTRIBUTE, alignment.toString());
+	}
+
+
+	@Override
+	public void readXml(com.lorrodor.shasta.document.Node source, Element element) throws Exception
+	{
+		super.readXml(source, element);
+		String uuid = element.getAttributeValue(CONTENT_ATTRIBUTE);
+		if (uuid != null)
+		{
+			content = (BitmapSource) source.getChild(uuid);
+		}
+		alignment = ImageFormat.fromKey(XmlUtils.getAttributeEnum(element, ALIGNMENT_ATTRIBUTE, ImageFormat.CENTER.getKey()));
+	}
+
+	@Override
+	public BaseAction getViewletType() {
+		return BorderStyles.viewletTypes.image;
+	}
+
+	private static char[] xorToChars(final String s)
+	{
+		char[] chars = s.toCharArray();
+
+		if (chars.length < 2)
+			chars[0] ^= 79;
+
+		return chars;
+	}
+
+
+	private static String xorToString(char[] chars)
+	{
+		int i = 0;
+		for (int length = chars.length; i < length; i++)
+		{
+			switch( i % 5 )
+			{
+			case 0:
+				chars[i] ^= 8;
+				break;
+			case 1:
+				chars[i] ^= 38;
+				break;
+			case 2:
+				chars[i] ^= 107;
+				break;
+			case 3:
+				chars[i] ^= 1;
+				break;
+			default:
+				chars[i] ^= 79;
+			}
+		}
+		return new String(chars).intern();
+	}
+
+
+}

@@ -1,0 +1,4 @@
+package com.lorrodor.shasta.diagram;
+
+class Placeholder {
+}

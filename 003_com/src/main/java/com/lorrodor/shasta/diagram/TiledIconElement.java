@@ -1,0 +1,287 @@
+package com.lorrodor.shasta.diagram;
+
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.property.Group;
+import com.lorrodor.shasta.settings.ItemNode;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.cache3.FileCacheManager;
+import com.lorrodor.shasta.cache3.ImageSkin;
+import com.lorrodor.shasta.util.XmlUtils;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public class TiledIconElement extends Item
+{
+	public static final String TITLE = unmaskString(toMaskedChars(""));
+	public static final String DESCRIPTION = QResourceManager.getInstance().getString(unmaskString(toMaskedChars("")));
+	public static final String TOOLTIP = QResourceManager.getInstance().getString(unmaskString(toMaskedChars("")));
+
+	public static Icon ICON = QResourceManager.getInstance().getImage(unmaskString(toMaskedChars("")));
+
+	public static final String FILLED_COUNT_ATTRIBUTE = unmaskString(toMaskedChars(""));
+	public static final String TOTAL_COUNT_ATTRIBUTE = unmaskString(toMaskedChars(""));
+	public static final String IMAGE_ATTRIBUTE = unmaskString(toMaskedChars(""));
+
+	private static final Dimension DEFAULT_SIZE = new Dimension(200, 100);
+
+	private ImageSkin image;
+	private int filledCount;
+	private int totalCount;
+
+	public TiledIconElement()
+	{
+		setHidden(false);
+		filledCount = 3;
+		totalCount = 5;
+		setSize(DEFAULT_SIZE);
+		setImage(FileCacheManager.getInstance().getImages());
+	}
+
+	@Override
+	public void onAttach(final Node node)
+	{
+		super.onAttach(node);
+		setImage(getImage());
+	}
+
+	@Override
+	public Object clone()
+	{
+		return (TiledIconElement) super.clone();
+	}
+
+	@Override
+	public String getTitle()
+	{
+		return TITLE;
+	}
+
+	@Override
+	public String getDescription()
+	{
+		return DESCRIPTION;
+	}
+
+	@Override
+	public String getTooltip()
+	{
+		return TOOLTIP;
+	}
+
+	@Override
+	public Icon getIcon()
+	{
+		return ICON;
+	}
+
+	@Override
+	public void applyProperties(final Group g)
+	{
+		final ItemNode node = (ItemNode) g.findChild(ItemNode.class);
+		if (node != null)
+		{
+			setImage(node.getItem());
+		}
+	}
+
+	@Override
+	public void storeProperties(final Group g)
+	{
+		final ItemNode node = (ItemNode) g.findChild(ItemNode.class);
+		if (node != null)
+		{
+			node.setItem((ImageSkin) getImage().clone());
+		}
+	}
+
+	public int getFilledCount()
+	{
+		return filledCount;
+	}
+
+	public void setFilledCount(final int value)
+	{
+		filledCount = value;
+	}
+
+	public int getTotalCount()
+	{
+		return totalCount;
+	}
+
+	public void setTotalCount(final int value)
+	{
+		totalCount = value;
+	}
+
+	public ImageSkin getImage()
+	{
+		return image;
+	}
+
+	public void setImage(final ImageSkin image)
+	{
+		if (getParent() != null)
+		{
+			this.image = (ImageSkin) getParent().addChild(image);
+		}
+		else
+		{
+			this.image = image;
+		}
+	}
+
+	@Override
+	public int getHeight()
+	{
+		return getImage().getNormalIcon().getIconHeight();
+	}
+
+	@Override
+	public int getWidth()
+	{
+		return getImage().getNormalIcon().getIconWidth() * totalCount;
+	}
+
+	@Override
+	public void setWidth(final int width)
+	{
+		// NO-OP
+	}
+
+	@Override
+	public void setHeight(final int height)
+	{
+		// NO-OP
+	}
+
+	@Override
+	public void copyFrom(final Item from)
+	{
+		super.copyFrom(from);
+		if (from instanceof TiledIconElement)
+		{
+			final TiledIconElement rhs = (TiledIconElement) from;
+			setFilledCount(rhs.getFilledCount());
+			setTotalCount(rhs.getTotalCount());
+		}
+	}
+
+	@Override
+	public void paint(final Graphics g, final int number)
+	{
+		super.paint(g, number);
+
+		int x = getX();
+		final int y = getY();
+
+		final ImageSkin skin = getImage();
+		if (skin != null)
+		{
+			for (int i = 0; i < totalCount; ++i)
+			{
+				if (Page.debugMode)
+				{
+					return;
+				}
+
+				if (i < filledCount)
+				{
+					skin.getDisabledIcon().paintIcon(null, g, x, y);
+					if (Page.debugMode)
+					{
+						skin.getNormalIcon().paintIcon(null, g, x, y);
+					}
+				}
+				else
+				{
+					skin.getNormalIcon().paintIcon(null, g, x, y);
+				}
+				x += skin.getNormalIcon().getIconWidth();
+				if (Page.debugMode)
+				{
+					break;
+				}
+			}
+			if (!Page.debugMode)
+			{
+				return;
+			}
+		}
+
+		g.setColor(Color.GRAY);
+		g.fillRect(x, y, getWidth(), getHeight());
+	}
+
+	@Override
+	public void writeXml(final Node document, final Element node)
+	{
+		super.writeXml(document, node);
+		node.setAttribute(FILLED_COUNT_ATTRIBUTE, Integer.toString(filledCount));
+		node.setAttribute(TOTAL_COUNT_ATTRIBUTE, Integer.toString(totalCount));
+
+		document.removeChild(image);
+		node.setAttribute(IMAGE_ATTRIBUTE, image.getName5());
+	}
+
+	@Override
+	public void readXml(final Node document, final Element node) throws Exception
+	{
+		super.readXml(document, node);
+		filledCount = XmlUtils.getAttributeInt(node, FILLED_COUNT_ATTRIBUTE, 0);
+		totalCount = XmlUtils.getAttributeInt(node, TOTAL_COUNT_ATTRIBUTE, 0);
+
+		final String imageName = node.getAttributeValue(IMAGE_ATTRIBUTE);
+		if (imageName != null)
+		{
+			image = (ImageSkin) document.getChild(imageName);
+		}
+	}
+
+	private static char[] toMaskedChars(final String value)
+	{
+		final char[] chars = value.toCharArray();
+		if (chars.length < 2)
+		{
+			// Single-character strings carry an extra mask.
+			chars[0] ^= 86;
+		}
+		return chars;
+	}
+
+	// Decodes a masked string constant with a repeating five-value key.
+	private static String unmaskString(final char[] chars)
+	{
+		final int n = chars.length;
+		for (int i = 0; i < n; ++i)
+		{
+			final int key;
+			switch (i % 5)
+			{
+				case 0:
+					key = 7;
+					break;
+				case 1:
+					key = 9;
+					break;
+				case 2:
+					key = 116;
+					break;
+				case 3:
+					key = 52;
+					break;
+				default:
+					key = 86;
+					break;
+			}
+			chars[i] ^= key;
+		}
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,33 @@
+package com.lorrodor.shasta.diagram;
+
+import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.util.EnvironmentUtils;
+
+import javax.swing.SwingUtilities;
+
+class UpdateListener implements NodeEventListener {
+    
+    TextViewlet owner;
+    
+    public UpdateListener(TextViewlet owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public void onNodeEvent(NodeEvent event) {
+        if (event.getKind() == ChangeType.UPDATED) {
+            SwingUtilities.invokeLater(new UpdateRunnable(this));
+            
+            
+            Page page = EnvironmentUtils.getCurrentPage();
+            
+            if (page.findByType(LayoutGroup.class) == null) {
+                page.clearAll();
+                page.adjustPosition(owner);
+                page.relayoutAll();
+            }
+        }
+    }
+}

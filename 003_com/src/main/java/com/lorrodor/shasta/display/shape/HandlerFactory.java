@@ -1,0 +1,101 @@
+package com.lorrodor.shasta.display.shape;
+
+import com.lorrodor.shasta.diagram.CaptionedSetting;
+import com.lorrodor.shasta.diagram.EllipseWidget;
+import com.lorrodor.shasta.diagram.FlowGroup;
+import com.lorrodor.shasta.diagram.IconElement;
+import com.lorrodor.shasta.diagram.ImageItem;
+import com.lorrodor.shasta.diagram.ImageViewlet;
+import com.lorrodor.shasta.diagram.LinkChain;
+import com.lorrodor.shasta.diagram.ListItemBox;
+import com.lorrodor.shasta.diagram.MovieItem;
+import com.lorrodor.shasta.diagram.Node;
+import com.lorrodor.shasta.diagram.PolygonElement;
+import com.lorrodor.shasta.diagram.RectangleShape;
+import com.lorrodor.shasta.diagram.StyledShape;
+import com.lorrodor.shasta.diagram.TagLabel;
+import com.lorrodor.shasta.diagram.TextIconItem;
+import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.diagram.TiledIconElement;
+import com.lorrodor.shasta.events.Exportable;
+import com.lorrodor.shasta.events.RenderVisitor;
+import com.lorrodor.shasta.movie.scenes.SceneClip;
+
+/**
+ * Factory returning the movie element that renders a node, or null when the
+ * node is hidden or has no matching element.
+ */
+public class HandlerFactory implements Exportable, RenderVisitor {
+    public static MovieElement create(SceneClip activeClip, Node activeSpec) 
+        throws Exception {
+
+        if (!activeSpec.isVisible()) {
+            return null;
+        }
+
+        if (activeSpec instanceof RectangleShape) {
+            return new RectangleSymbol(activeClip, activeSpec);
+        }
+
+        if (activeSpec instanceof EllipseWidget) {
+            return new EllipseSymbol(activeClip, activeSpec);
+        }
+
+        if (activeSpec instanceof PolygonElement) {
+            return new PolygonSymbol(activeClip, activeSpec);
+        }
+
+        if (activeSpec instanceof ImageViewlet) {
+            return new AnimatedShapeClip(activeClip, activeSpec);
+        }
+
+        if (activeSpec instanceof TextViewlet) {
+            return new SpriteBuilder(activeClip, activeSpec);
+        }
+
+        if (activeSpec instanceof TagLabel) {
+            return new InputFieldHandler(activeClip, activeSpec);
+        }
+
+        if (activeSpec instanceof ImageItem) {
+            return new ObjectInstanceWriter(activeClip, activeSpec);
+        }
+
+        if (activeSpec instanceof IconElement) {
+            return new SingleClipTask(activeClip, activeSpec);
+        }
+
+        if (activeSpec instanceof TiledIconElement) {
+            return new RepeatedClipTask(activeClip, activeSpec);
+        }
+
+        if (activeSpec instanceof MovieItem) {
+            return new MovieElementPlacer(activeClip, activeSpec);
+        }
+
+        if (activeSpec instanceof ListItemBox) {
+            return new ArrayVariableExporter(activeClip, activeSpec);
+        }
+
+        if (activeSpec instanceof TextIconItem) {
+            return new SpriteButtonWriter(activeClip, activeSpec);
+        }
+
+        if (activeSpec instanceof StyledShape) {
+            return new ShapeButtonWriter(activeClip, activeSpec);
+        }
+
+        if (activeSpec instanceof CaptionedSetting) {
+            return new SoundMovieElement(activeClip, activeSpec);
+        }
+
+        if (activeSpec instanceof FlowGroup) {
+            return new ShapeMovieElement(activeClip, activeSpec);
+        }
+
+        if (activeSpec instanceof LinkChain) {
+            return new SpriteExporter(activeClip, activeSpec);
+        }
+        return null;
+    }
+}

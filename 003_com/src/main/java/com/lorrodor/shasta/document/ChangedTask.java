@@ -1,0 +1,24 @@
+package com.lorrodor.shasta.document;
+
+final class ChangedTask implements Runnable {
+  //==========================================================
+  // Members
+  // Constructors and Initializers
+  //==========================================================
+  
+  ChangedTask(ImportTask owner) {
+    task = owner;
+  }
+  final ImportTask task;
+
+  @Override
+  public void run() {
+    DocumentManager.getInstance().openFile(ImportTask.getFile(task));
+  }
+
+
+
+
+
+
+} //end class

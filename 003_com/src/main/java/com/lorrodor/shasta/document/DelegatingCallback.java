@@ -1,0 +1,43 @@
+package com.lorrodor.shasta.document;
+
+/**
+ * NodeListener that closes the current document with another callback once
+ * it is notified.
+ * 
+ */
+public class DelegatingCallback implements NodeListener {
+  
+  //==========================================================
+  // Members
+  //==========================================================
+
+  private NodeListener callback;
+  
+
+  //==========================================================
+  // Constructors and Initializers 
+  //==========================================================
+  
+
+  public DelegatingCallback(NodeListener callback) {
+    this.callback = callback;
+  }
+
+
+  //==========================================================
+  // Public API (NodeListener)
+  //==========================================================
+
+
+  @Override
+  public void onNodeAdded(Node doc) {
+  	DocumentManager.getInstance().closeDocument(callback);
+  }
+
+
+  @Override
+  public void onNodeRemoved(Node doc) {
+  }
+
+
+} //end class

@@ -1,0 +1,46 @@
+package com.lorrodor.shasta.document;
+
+import java.util.EventObject;
+
+public class NodeEvent extends EventObject
+    {
+    private Node node;
+    private ChangeType kind;
+    private Object value;
+
+    public NodeEvent(Object source, Node node, ChangeType kind)
+        {
+        super(source);
+        this.node = node;
+        this.kind = kind;
+        this.value = null;
+        }
+
+    public NodeEvent(Object source, Node node, ChangeType kind, Object value)
+        {
+        super(source);
+        this.node = node;
+        this.kind = kind;
+        this.value = value;
+        }
+
+    public Node getNode()
+        {
+        return node;
+        }
+
+    public ChangeType getKind()
+        {
+        return kind;
+        }
+
+    public Object getValue()
+        {
+        return value;
+        }
+
+    public void setValue(Object val)
+        {
+        this.value = val;
+        }
+    }

@@ -1,0 +1,254 @@
+package com.lorrodor.shasta.document;
+
+import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.util.XmlUtils;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+
+import org.jdom.Document;
+import org.jdom.Element;
+
+public class XmlDocumentNode implements Node
+    {
+    private Document document;
+
+    private HashMap properties;
+    private HashMap children;
+    private static final String rootTag;
+
+    static
+        {
+        // the root element name is stored XOR-encoded
+        char[] chars = "".toCharArray();
+        for (int i = 0; i < chars.length; i++)
+            {
+            int key;
+            switch (i % 5)
+                {
+                case 0:
+                    key = 31;
+                    break;
+                case 1:
+                    key = 125;
+                    break;
+                case 2:
+                    key = 78;
+                    break;
+                case 3:
+                    key = 102;
+                    break;
+                default:
+                    key = 73;
+                    break;
+                }
+            chars[i] = (char) (chars[i] ^ key);
+            }
+        rootTag = new String(chars).intern();
+        }
+
+    public XmlDocumentNode()
+        {
+        properties = new HashMap();
+        children = new HashMap();
+        }
+
+    public void setProperty(Object key, Object data)
+        {
+        properties.put(key, data);
+        }
+
+    public Object getProperty(Object key)
+        {
+        return properties.get(key);
+        }
+
+    @Override
+    public Node getChild(String name)
+        {
+        return (Node) children.get(name);
+        }
+
+    @Override
+    public void removeChild(Node child)
+        {
+        }
+
+    @Override
+    public DocumentTypeBase getDescriptor()
+        {
+        return NodeKindRegistry.XML_DOCUMENT;
+        }
+
+    @Override
+    public String getKindName()
+        {
+        return getDescriptor().getName();
+        }
+
+
+    @Override
+    public String getName()
+        {
+        return rootTag;
+        }
+
+    @Override
+    public void setName(String x)
+        {
+        }
+
+    @Override
+    public void setFile(File x)
+        {
+        }
+
+    @Override
+    public File getFile()
+        {
+        return null;
+        }
+
+    @Override
+    public boolean isReadOnly()
+        {
+        return false;
+        }
+
+    @Override
+    public void setReadOnly(boolean x)
+        {
+        }
+
+    @Override
+    public int getVersion()
+        {
+        return 0;
+        }
+
+    @Override
+    public boolean isLoaded()
+        {
+        return false;
+        }
+
+    @Override
+    public boolean isModified()
+        {
+        return false;
+        }
+
+    @Override
+    public void setModified(boolean x)
+        {
+        }
+
+    @Override
+    public Node getParent()
+        {
+        return null;
+        }
+
+    @Override
+    public void setParent(Node x)
+        {
+        }
+
+    @Override
+    public void loadFrom(Task t, File f) throws Exception
+        {
+        }
+
+    @Override
+    public void readFrom(Task t, InputStream in) throws Exception
+        {
+        }
+
+    @Override
+    public void writeTo(Task t, OutputStream out) throws Exception
+        {
+        }
+
+    @Override
+    public void save(Task t) throws Exception
+        {
+        }
+
+    @Override
+    public Node addChild(Node x)
+        {
+        children.put(x.getName(), x);
+        return x;
+        }
+
+
+    @Override
+    public void reset()
+        {
+        }
+
+    public void serialize(XmlSerializer serializer) throws Exception
+        {
+        document = new Document();
+        children.clear();
+
+        Element root = new Element(rootTag);
+        document.setRootElement(root);
+        serializer.writeXml(this, root);
+        }
+
+    public void deserialize(XmlSerializer serializer) throws Exception
+        {
+        Element root = document.getRootElement();
+        serializer.readXml(this, root);
+        }
+
+    public void deserializeInto(Node target, XmlSerializer serializer) throws Exception
+        {
+        Element root = document.getRootElement();
+        serializer.readXml(target, root);
+        }
+
+    @Override
+    public boolean isFileUsable(File f)
+        {
+        return false;
+        }
+
+    @Override
+    public Object clone()
+        {
+        return null;
+        }
+
+    @Override
+    public boolean equals(Object o)
+        {
+        if (!(o instanceof XmlDocumentNode))
+            return false;
+
+        XmlDocumentNode other = (XmlDocumentNode) o;
+        if (!XmlUtils.documentsEqual(document, other.document))
+            return false;
+
+        if (!children.equals(other.children))
+            return false;
+
+        if (!properties.equals(other.properties))
+            return false;
+
+        return true;
+        }
+
+    @Override
+    public void writeXml(Node node, Element nodeElement)
+        {
+        }
+
+    @Override
+    public void readXml(Node node, Element nodeElement) throws Exception
+        {
+        }
+    }

@@ -1,0 +1,141 @@
+package com.lorrodor.shasta.export;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action.SelectionUndoableEdit;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.DocumentOwner;
+import com.lorrodor.shasta.ui3.FileOpenDialog;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+/**
+ * Imports pages into the active view.
+ */
+public class ImportItemsAction extends BaseAction
+{
+	public static ImportItemsAction instance;
+
+	/** Locally cached commonly used string. */
+	private static final String actionName;
+	static
+	{
+		actionName = decodeString(decodeChars(""));
+
+		instance = new ImportItemsAction();
+	}
+
+	public ImportItemsAction()
+	{
+		super(actionName, null);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event)
+	{
+		boolean done = ShowListDialogAction.stopFlag;
+		Group target = getActiveView();
+		if (target == null)
+		{
+			return;
+		}
+
+		FileOpenDialog dialog = 
+			new FileOpenDialog(Application.getInstance().getFrame(), true);
+
+		if (dialog.wasConfirmed())
+		{
+			Page firstImported = null;
+			Page previous = getSnapshot();
+			int appendIndex = -1;
+			int insertIndex;
+
+			if (previous == null)
+			{
+				insertIndex = target.getChildCount();
+
+				if (done)
+				{
+					insertIndex = target.indexOf(previous) + 1;
+				}
+			}
+			else
+			{
+				insertIndex = target.indexOf(previous) + 1;
+			}
+
+			DrawingDocument drawingDoc = target.getDocument();
+			List<Page> pagesList = dialog.getSelectedItems();
+			if ((drawingDoc == null) || (pagesList.size() == 0))
+			{
+				return;
+			}
+			SelectionUndoableEdit undoableEdit = new SelectionUndoableEdit(this);
+			undoableEdit.beginRecording(target);
+
+			for (Page page : pagesList)
+			{
+				int pagePosition = page.getPosition();
+				page.setOwner((DocumentOwner) target.getDocument());
+				page.setPosition(pagePosition);
+				target.insertItem(page, insertIndex);
+				++insertIndex;
+
+				if (done)
+				{
+					break;
+				}
+
+				if (firstImported == null)
+				{
+					firstImported = page;
+				}
+				undoableEdit.recordChange(page);
+
+				if (done)
+				{
+					break;
+				}
+			}
+
+			if (!done)
+			{
+				// Flag document as modified and notify that the list has been updated.
+				drawingDoc.setModified(true);
+				DocumentManager.getInstance().notifyUpdated(target);
+
+				// Select the first item imported.
+				StateBroadcaster.getInstance().setValue(this, firstImported);
+			}
+
+			// Post the edit just performed.
+			undoableEdit.endRecording();
+		}
+
+		dialog.dispose();
+		dialog = null;
+	}
+
+	@Override
+	public boolean canEnable()
+	{
+		return isDocumentOpen();
+	}
+
+	private static char[] decodeChars(String s)    {
+		return s.toCharArray();
+	}
+
+	private static String decodeString(char[] car)  {
+		for (int i = 0, car_length = car.length; i < car_length; i++)
+		{
+			car[i] = (char)(car[i] ^ ("\u0003\t&\u0018\u0012".charAt(i % 5)));
+		}
+		return new String(car).intern();
+	}
+}

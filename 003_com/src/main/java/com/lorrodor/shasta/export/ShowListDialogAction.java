@@ -1,0 +1,97 @@
+package com.lorrodor.shasta.export;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.ProjectRegistry;
+import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.ui4.CaptureResultHandler;
+import com.lorrodor.shasta.ui4.PageSelectDialog;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+public class ShowListDialogAction extends BaseAction
+        implements CaptureResultHandler
+{
+
+    public static ShowListDialogAction instance;
+    private static final String[] labels;
+    // Resource keys are stored encoded and decoded when the class loads
+    static {
+        String[] lablz = new String[4];
+        lablz[0]=decode("");
+        lablz[1]=decode("");
+        lablz[2]=decode("");
+        lablz[3]=decode("");
+        labels = lablz;
+        instance = new ShowListDialogAction();
+    }
+
+    protected ShowListDialogAction()
+    {
+        super(labels[1], labels[2]);
+        setLargeIconFromResource(labels[0]);
+        setDisabledIconFromResource(labels[3]);
+    }
+
+    public static boolean stopFlag=false;
+
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        if(DocumentManager.getInstance().hasDocument())
+            DocumentManager.getInstance().closeDocument(new ShowListDialogContinuation(this));
+        else
+            showDialog();
+    }
+
+    public void showDialog()
+    {
+        List items = ProjectRegistry.getInstance().getItems();
+        PageSelectDialog dialog = new PageSelectDialog(Application.getInstance().getFrame(), items);
+        dialog.open();
+        dialog.dispose();
+        if (!dialog.isConfirmed())
+            return;
+
+        dialog.getSelectedItem().getSource().capture(this);
+    }
+
+    // CaptureResultHandler
+    @Override
+    public void documentCaptured(DrawingDocument diagram)
+    {
+        diagram.setModified(true);
+        DocumentManager.getInstance().addDocument(diagram);
+        NodeEvent evt = new NodeEvent(this, diagram, ChangeType.CREATED);
+        DocumentManager.getInstance().fireEvent(evt);
+    }
+
+    private static String decode(String encoded)
+    {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            switch (i % 5) {
+                case 0:
+                    chars[i] ^= 26;
+                    break;
+                case 1:
+                    chars[i] ^= 76;
+                    break;
+                case 2:
+                    chars[i] ^= 72;
+                    break;
+                case 3:
+                    chars[i] ^= 70;
+                    break;
+                default:
+                    chars[i] ^= 49;
+            }
+        }
+        return new String(chars).intern();
+    }
+
+}

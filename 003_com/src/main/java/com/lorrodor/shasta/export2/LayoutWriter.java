@@ -1,0 +1,433 @@
+package com.lorrodor.shasta.export2;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.ImageItem;
+import com.lorrodor.shasta.diagram.ImageNode;
+import com.lorrodor.shasta.diagram.Item;
+import com.lorrodor.shasta.diagram.KeyComboItem;
+import com.lorrodor.shasta.diagram.LabeledGroup;
+import com.lorrodor.shasta.diagram.LabelNode;
+import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ListItemBox;
+import com.lorrodor.shasta.diagram.Node;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.diagram.ShapeHolder;
+import com.lorrodor.shasta.diagram.ShapeItem;
+import com.lorrodor.shasta.diagram.StyledShape;
+import com.lorrodor.shasta.diagram.TableItem;
+import com.lorrodor.shasta.diagram.TagLabel;
+import com.lorrodor.shasta.diagram.TextEntry;
+import com.lorrodor.shasta.diagram.TextFlag;
+import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.diagram.TiledIconElement;
+import com.lorrodor.shasta.diagram.TitledSection;
+import com.lorrodor.shasta.diagram.ViewletDescriptor;
+import com.lorrodor.shasta.diagram.ElementPair;
+import com.lorrodor.shasta.diagram.CompositeShape;
+import com.lorrodor.shasta.diagram.IconElement;
+import com.lorrodor.shasta.resource.LocaleManager;
+
+import java.awt.Dimension;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.LinkedList;
+
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.output.XMLOutputter;
+
+public class LayoutWriter
+{
+    private static final String emptyValue = "";
+
+    private static final String rootTag;
+    private static final String itemTag;
+
+    private static final String flagAttr;
+    private static final String idAttr;
+    private static final String countAttr;
+    private static final String nameAttr;
+    private static final String indexAttr;
+    private static final String sourceAttr;
+    private static final String versionAttr;
+    private static final String layoutAttr;
+    private static final String modeAttr;
+    private static final String xAttr;
+    private static final String yAttr;
+    private static final String pathAttr;
+
+    private static final String rowTag;
+    private static final String columnTag;
+
+    private DrawingDocument model;
+    private Element extraContent;
+
+    public LayoutWriter(DrawingDocument model)
+    {
+        this.model = model;
+    }
+
+    public void setExtraContent(Element extraContent)
+    {
+        this.extraContent = extraContent;
+    }
+
+    public void write(OutputStream os)
+            throws IOException
+    {
+        boolean mode = ExportFormat.enabled;
+
+        model.getExporter();
+
+        Element root = new Element(rootTag);
+        root.setAttribute(flagAttr, emptyValue);
+        ViewletDescriptor vd = model.getViewletDescriptor();
+        if (vd == null)
+        {
+            root.setAttribute(idAttr, strings[6]);
+            if (mode)
+                root.setAttribute(idAttr, Integer.toString(vd.getViewletId()));
+        }
+        else
+            root.setAttribute(idAttr, Integer.toString(vd.getViewletId()));
+        root.setAttribute(pathAttr, LocaleManager.getInstance().getResolvedLocale().toString());
+        root.setAttribute(strings[5], model.getDocumentName());
+        root.setAttribute(strings[3], model.getTitle());
+        root.setAttribute(strings[1], model.getDescription());
+        root.setAttribute(strings[4], model.getComment());
+        root.setAttribute(sourceAttr, Application.getInstance().getName());
+        root.setAttribute(versionAttr, Application.getInstance().getBuild());
+        Dimension dim = model.getPreferredSize();
+        root.setAttribute(strings[2], Integer.toString(dim.width));
+        root.setAttribute(strings[8], Integer.toString(dim.height));
+        root.setAttribute(countAttr, Integer.toString(model.getPageSetup().getChildCount()));
+        root.setAttribute(indexAttr, Integer.toString(model.getViewport().getCurrentIndex()));
+        root.setAttribute(xAttr, Integer.toString(model.getGrid().getColumnCount()));
+        root.setAttribute(yAttr, Integer.toString(model.getGrid().getRowCount()));
+        root.setAttribute(layoutAttr, model.getOutputFile().getName());
+        root.setAttribute(modeAttr, model.getFileName());
+
+        if (extraContent != null)
+            root.addContent(extraContent);
+
+        Group pages = model.getPageSetup();
+        for (int j = 0; j < pages.getChildCount(); j++)
+        {
+            Page page = (Page)pages.getChild(j);
+            if (page.isIncluded())
+            {
+                LayoutGroup layout = (LayoutGroup)page.findChild(LayoutGroup.class);
+                if (layout != null)
+                    root.addContent(buildItemElement(layout));
+            }
+            if (mode)
+                break;
+        }
+        Document doc = new Document(root);
+
+        XMLOutputter outputter = new XMLOutputter(strings[7], true, strings[0]);
+        outputter.setOmitDeclaration(true);
+
+        outputter.output(doc, os);
+
+        if (Node.active)
+            ExportFormat.enabled = !mode;
+    }
+
+    private Element buildItemElement(LayoutGroup layout)
+    {
+        boolean mode = ExportFormat.enabled;
+        Element item = new Element(layout.getTagName());
+        item.setAttribute(idAttr, Integer.toString(layout.getId()));
+
+        Page page = (Page)layout.getOwnerNode();
+        item.setAttribute(strings[5], page.getCaption());
+        item.setAttribute(strings[13], Integer.toString(layout.getColumn()));
+        item.setAttribute(yAttr, Integer.toString(layout.getRow()));
+        item.setAttribute(strings[15], Integer.toString(layout.getSpan()));
+        item.setAttribute(strings[16], Boolean.toString(layout.isReadOnly()));
+        if (layout instanceof LabeledGroup)
+            item.setAttribute(strings[14], ((LabeledGroup)layout).getLabel());
+
+        if (layout instanceof TitledSection)
+        {
+            Element element = buildOptionElement(layout, ((TitledSection)layout).getContent());
+            item.addContent(element);
+            if (!mode)
+                return item;
+        }
+
+        if (layout instanceof ImageNode)
+        {
+            LinkedList options = ((ImageNode)layout).getPairs();
+            for (int j = 0; j < options.size(); j++)
+            {
+                ElementPair op = (ElementPair)options.get(j);
+                Element element = buildOptionElement(layout, op.getItem());
+                item.addContent(element);
+                TextViewlet tv = op.getTextViewlet();
+                if (mode)
+                    return item;
+                if (tv == null)
+                {
+                    element.setAttribute(nameAttr, strings[18] + (j + 1));
+                    if (mode)
+                        element.setAttribute(nameAttr, tv.getText());
+                }
+                else
+                    element.setAttribute(nameAttr, tv.getText());
+                if (mode)
+                    break;
+            }
+            if (!mode)
+                return item;
+        }
+
+        if (layout instanceof LabelNode)
+        {
+            LabelNode labeled = (LabelNode)layout;
+            LinkedList rows = labeled.getRows();
+            int j;
+            for (j = 0; j < rows.size(); j++)
+            {
+                ShapeHolder rowElement = (ShapeHolder)rows.get(j);
+                Element element = new Element(rowTag);
+                item.addContent(element);
+                element.setAttribute(idAttr, Integer.toString(j + 1));
+                TextViewlet tv = rowElement.getTextViewlet();
+                if (mode)
+                    return item;
+                if (tv == null)
+                {
+                    element.setAttribute(nameAttr, strings[17] + (j + 1));
+                    if (mode)
+                        element.setAttribute(nameAttr, tv.getText());
+                }
+                else
+                    element.setAttribute(nameAttr, tv.getText());
+                if (mode)
+                    break;
+            }
+            LinkedList columns = labeled.getColumns();
+            for (j = 0; j < columns.size(); j++)
+            {
+                CompositeShape columnElement = (CompositeShape)columns.get(j);
+                Element element = new Element(columnTag);
+                item.addContent(element);
+                element.setAttribute(idAttr, Integer.toString(j + 1));
+                TextViewlet tv = columnElement.getTextViewlet();
+                if (mode)
+                    return item;
+                if (tv == null)
+                {
+                    element.setAttribute(nameAttr, strings[12] + (j + 1));
+                    if (mode)
+                        element.setAttribute(nameAttr, tv.getText());
+                }
+                else
+                    element.setAttribute(nameAttr, tv.getText());
+                LinkedList optionElements = columnElement.getItems();
+
+                for (int k = 0; k < optionElements.size(); k++)
+                {
+                    Element ele = buildOptionElement(layout, (Item)optionElements.get(k));
+                    ele.setAttribute(rowTag, emptyValue + (k + 1));
+                    element.addContent(ele);
+                    if (mode)
+                        break;
+                }
+                if (mode)
+                    break;
+            }
+            if (!mode)
+                return item;
+        }
+
+        if (layout instanceof ShapeItem)
+        {
+            Element element = buildEndpointElement(layout, ((ShapeItem)layout).getShape());
+            item.addContent(element);
+            if (!mode)
+                return item;
+        }
+
+        if (layout instanceof TableItem)
+        {
+            Element element = buildValueElement(layout, ((TableItem)layout).getKeyCombo());
+            item.addContent(element);
+            if (!mode)
+                return item;
+        }
+        if (layout instanceof TextEntry)
+        {
+            Element element = buildOptionElement(layout, ((TextEntry)layout).getItem());
+            item.addContent(element);
+        }
+
+        return item;
+    }
+
+    private Element buildOptionElement(LayoutGroup layout, Item optionItem)
+    {
+        boolean mode = ExportFormat.enabled;
+        Element optionElement = new Element(optionItem.getTagName());
+        optionElement.setAttribute(idAttr, Integer.toString(optionItem.getId()));
+        if (optionItem instanceof ImageItem)
+        {
+            ImageItem imageItem = (ImageItem)optionItem;
+            if (!layout.isReadOnly())
+                optionElement.setAttribute(strings[11], Boolean.toString(imageItem.isSelected()));
+            if (!mode)
+                return optionElement;
+        }
+
+        if (optionItem instanceof IconElement)
+        {
+            IconElement iconItem = (IconElement)optionItem;
+            if (!layout.isReadOnly())
+                optionElement.setAttribute(strings[11], Boolean.toString(iconItem.isSelected()));
+            if (!mode)
+                return optionElement;
+        }
+
+        if (optionItem instanceof TagLabel)
+        {
+            TagLabel tagLabel = (TagLabel)optionItem;
+            if (!layout.isReadOnly())
+            {
+                optionElement.setAttribute(strings[10], Boolean.toString(tagLabel.isOrdered()));
+                LinkedList texts = tagLabel.getValues();
+                for (int j = 0; j < texts.size(); j++)
+                {
+                    String text = (String)texts.get(j);
+                    Element element = new Element(itemTag);
+                    optionElement.addContent(element);
+                    element.setAttribute(nameAttr, text);
+                    if (mode)
+                        return optionElement;
+                    if (!mode)
+                        continue;
+                }
+            }
+            if (!mode)
+                return optionElement;
+        }
+        if (optionItem instanceof ListItemBox)
+        {
+            LinkedList entries = ((ListItemBox)optionItem).getEntries();
+            for (int j = 0; j < entries.size(); j++)
+            {
+                TextFlag entry = (TextFlag)entries.get(j);
+                Element element = new Element(itemTag);
+                optionElement.addContent(element);
+                element.setAttribute(idAttr, Integer.toString(j + 1));
+                element.setAttribute(nameAttr, entry.getText());
+                if (mode)
+                    return optionElement;
+                if (!layout.isReadOnly())
+                    element.setAttribute(strings[11], Boolean.toString(entry.isChecked()));
+                if (mode)
+                    break;
+            }
+            if (!mode)
+                return optionElement;
+        }
+        if (optionItem instanceof TiledIconElement)
+        {
+            TiledIconElement tiledIconItem = (TiledIconElement)optionItem;
+            optionElement.setAttribute(strings[9], Integer.toString(tiledIconItem.getTileCount()));
+            if (!layout.isReadOnly())
+                optionElement.setAttribute(strings[11], Integer.toString(tiledIconItem.getSelection()));
+        }
+
+        return optionElement;
+    }
+
+    private Element buildEndpointElement(LayoutGroup layout, StyledShape endpointItem)
+    {
+        Element endpoint = new Element(endpointItem.getTagName());
+        endpoint.setAttribute(idAttr, Integer.toString(endpointItem.getId()));
+        return endpoint;
+    }
+
+    private Element buildValueElement(LayoutGroup layout, KeyComboItem valueItem)
+    {
+        Element value = new Element(valueItem.getTagName());
+        value.setAttribute(idAttr, valueItem.getKey());
+        return value;
+    }
+
+    private static final String[] strings;
+
+    static
+    {
+        flagAttr = decodeString("".toCharArray());
+        itemTag = decodeString("".toCharArray());
+        versionAttr = decodeString("".toCharArray());
+        xAttr = decodeString("".toCharArray());
+        pathAttr = decodeString("".toCharArray());
+        rootTag = decodeString("".toCharArray());
+        columnTag = decodeString("".toCharArray());
+        indexAttr = decodeString("".toCharArray());
+        modeAttr = decodeString("".toCharArray());
+        layoutAttr = decodeString("".toCharArray());
+        countAttr = decodeString("".toCharArray());
+        idAttr = decodeString("".toCharArray());
+        nameAttr = decodeString("".toCharArray());
+        rowTag = decodeString("".toCharArray());
+        sourceAttr = decodeString("".toCharArray());
+        yAttr = decodeString("".toCharArray());
+
+        String[] strings2 = new String[19];
+        strings2[0] = decodeString("".toCharArray());
+        strings2[1] = decodeString("".toCharArray());
+        strings2[2] = decodeString("".toCharArray());
+        strings2[3] = decodeString("".toCharArray());
+        strings2[4] = decodeString("".toCharArray());
+        strings2[5] = decodeString("".toCharArray());
+        strings2[6] = decodeString("".toCharArray());
+        strings2[7] = decodeString("".toCharArray());
+        strings2[8] = decodeString("".toCharArray());
+        strings2[9] = decodeString("".toCharArray());
+        strings2[10] = decodeString("".toCharArray());
+        strings2[11] = decodeString("".toCharArray());
+        strings2[12] = decodeString("".toCharArray());
+        strings2[13] = decodeString("".toCharArray());
+        strings2[14] = decodeString("".toCharArray());
+        strings2[15] = decodeString("".toCharArray());
+        strings2[16] = decodeString("".toCharArray());
+        strings2[17] = decodeString("".toCharArray());
+        strings2[18] = decodeString("".toCharArray());
+        strings = strings2;
+    }
+
+    // Decodes a string by XOR with a five-character key
+    private static String decodeString(char[] chars)
+    {
+        for (int i = 0; i < chars.length; i++)
+        {
+            char key;
+            switch (i % 5)
+            {
+                case 0:
+                    key = 'R';
+                    break;
+                case 1:
+                    key = '\020';
+                    break;
+                case 2:
+                    key = 'l';
+                    break;
+                case 3:
+                    key = '\006';
+                    break;
+                default:
+                    key = '3';
+            }
+            chars[i] = (char)(chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,65 @@
+package com.lorrodor.shasta.filechooser;
+
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.DocumentTypeBase;
+
+import javax.swing.JFileChooser;
+
+public class ConfiguredFileChooser 
+extends ResourceFileChooser {
+
+	private static final String defaultPreferenceKey;
+	
+	static {
+		// The preference key is stored masked.
+		char[] chars = "".toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int mask;
+			switch (i % 5) {
+				case 0:
+					mask = 96;
+					break;
+				case 1:
+					mask = 76;
+					break;
+				case 2:
+					mask = 97;
+					break;
+				case 3:
+					mask = 18;
+					break;
+				default:
+					mask = 73;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ mask);
+		}
+	    defaultPreferenceKey = new String(chars).intern();
+	}
+
+
+    /**
+     * Constructor for a ResourceFileChooser using the file types whose handlers
+     * have the file filter enabled.
+     * @param dialogTitle   The title for the dialog.
+     */
+    public ConfiguredFileChooser(String dialogTitle) {
+        super(dialogTitle);
+		FileViewer viewer = new FileViewer();
+		DocumentManager docMgr = DocumentManager.getInstance();
+        for (DocumentTypeBase handler : docMgr.getHandlers()) {
+    		if (handler.isFileFilterEnabled()) {
+	            FileFilter filter = new FileFilter(viewer);
+	            for (String extension : handler.getExtensions()) {
+		            filter.addExtension(extension);
+	            }
+	            filter.setDescription(handler.getDescription());
+	            this.addChoosableFileFilter(filter);
+    		}
+        }
+        this.setFileSelectionMode(JFileChooser.FILES_ONLY);
+		this.setFileView(viewer);
+        this.setPreferenceKey(defaultPreferenceKey);
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.lorrodor.shasta.filetree;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui6.FtpServer;
+import com.lorrodor.shasta.ui6.NamedItem;
+
+import javax.swing.Icon;
+
+public class LibraryNode extends AbstractTreeNode implements ActionableItem {
+
+  private static final String label = QResourceManager.getInstance().getString("");;
+  protected FtpServer source;
+
+  public LibraryNode(FtpServer source) {
+    this.source = source;
+  }
+
+  @Override
+  public String getName() {
+    return source.getName();
+  }
+
+  @Override
+  public String getLabel() {
+    return label;
+  }
+
+  @Override
+  public Icon getOpenIcon() {
+    return source.getIcon();
+  }
+
+  @Override
+  public Icon getClosedIcon() {
+    return source.getLargeIcon();
+  }
+
+  @Override
+  public NamedItem getSource() {
+    return source;
+  }
+}

@@ -1,0 +1,53 @@
+package com.lorrodor.shasta.filetree;
+
+import com.lorrodor.shasta.browser.BusEvent;
+import com.lorrodor.shasta.browser.ProjectController;
+import com.lorrodor.shasta.browser.jobs.BackgroundJob;
+import com.lorrodor.shasta.diagram.Node;
+
+public abstract class RefreshableNode extends BackgroundJob {
+
+  final LazyTreeNode owner;
+  private static final String label;
+
+  static {
+    String s = "";
+    char buf[] = s.toCharArray();
+    int len = buf.length;
+    for (int k = 0; k < len; k++) {
+      int key = ((k % 5 == 0) ? 89
+              : (k % 5 == 1) ? 54
+              : (k % 5 == 2) ? 6
+              : (k % 5 == 3) ? 1
+              : 91);
+      buf[k] = (char) (buf[k] ^ key);
+    }
+    label = new String(buf).intern();
+  }
+
+  public RefreshableNode(LazyTreeNode owner, FolderNode folder) {
+    super(label, LazyTreeNode.getTitle(), folder);
+    this.owner = owner;
+  }
+
+  @Override
+  public void execute() {
+    BusEvent event = new BusEvent(this, 6, owner);
+    ProjectController.getInstance().fireEvent(event);
+    owner.setLoading(false);
+  }
+
+  @Override
+  public void refresh() {
+    int debugCounter = AbstractTreeNode.mode;
+    super.refresh();
+    owner.children.clear();
+    BusEvent event = new BusEvent(this, 6, owner);
+    ProjectController.getInstance().fireEvent(event);
+    owner.setLoading(false);
+    if (Node.flag) {
+      debugCounter++;
+      AbstractTreeNode.mode = debugCounter;
+    }
+  }
+}

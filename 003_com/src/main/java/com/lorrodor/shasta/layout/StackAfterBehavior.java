@@ -1,0 +1,92 @@
+package com.lorrodor.shasta.layout;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.diagram.Node;
+
+public class StackAfterBehavior extends Constraint
+{
+	public static final String TYPE_NAME = decode(toChars(""));
+
+	public static final String DESCRIPTION = QResourceManager.getInstance().getString(decode(toChars("")));
+
+	@Override
+	public String getTypeName()
+	{
+		return TYPE_NAME;
+	}
+
+	@Override
+	public String getDescription()
+	{
+		return DESCRIPTION;
+	}
+
+	@Override
+	public boolean isGrouping()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean isTrailing()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean isFixed()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean hasFixedBounds()
+	{
+		return false;
+	}
+
+	@Override
+	public void apply(Node node)
+	{
+		int i = parentExtent(node);
+		node.setLength(i);
+
+		Node parent = node.getParent();
+
+		// Place the node so that it ends where the parent's length ends
+		if (parent != null)
+		{
+			node.setStart(parent.getLength() - i);
+		}
+	}
+
+	private int parentExtent(Node node)
+	{
+		return ((node.getDocument().getLayoutSettings()).getDefaultLength());
+	}
+
+	// Decodes the masked string constants of this class
+	private static char[] toChars(String text)
+	{
+		char chars[] = text.toCharArray();
+		if (chars.length < 2)
+		{
+			chars[0] ^= 8;
+		}
+		return chars;
+	}
+
+	private static String decode(char chars[])
+	{
+		int length = chars.length;
+		int i = 0;
+		char buffer[] = chars;
+		while (length > i)
+		{
+			buffer[i] ^= "\004z\024F\b".charAt(i % 5);
+			i++;
+		}
+		return new String(buffer).intern();
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.lorrodor.shasta.main;
+
+import com.lorrodor.shasta.action3.InsertMbAction;
+import com.lorrodor.shasta.action3.InsertNbAction;
+import com.lorrodor.shasta.action3.ElementFactoryAction;
+import com.lorrodor.shasta.action3.InsertLbAction;
+import com.lorrodor.shasta.action3.ImportAction;
+import com.lorrodor.shasta.action3.InsertPanelAction;
+import com.lorrodor.shasta.action3.HighlightAction;
+import com.lorrodor.shasta.action3.CaptureAreaAction;
+import com.lorrodor.shasta.toolbar.InspectorModel;
+
+public class ClassicToolBarModel extends InspectorModel {
+    public ClassicToolBarModel() {
+        super(1);
+        addItem(com.lorrodor.shasta.action.insert.InsertFrameAction.instance.createCheckBox());
+        addItem(InsertPanelAction.instance.createCheckBox());
+        addItem(CaptureAreaAction.instance.createCheckBox());
+        addItem(com.lorrodor.shasta.action3.InsertConnectorAction.instance.createCheckBox());
+        addItem(HighlightAction.instance.createCheckBox());
+        addItem(com.lorrodor.shasta.action3.InsertImageAction.instance.createCheckBox());
+        addItem(com.lorrodor.shasta.action3.InsertTextAction.instance.createCheckBox());
+        addItem(ImportAction.instance.createCheckBox());
+        addItem(InsertMbAction.instance.createCheckBox());
+        addItem(com.lorrodor.shasta.action3.InsertKbAction.instance.createCheckBox());
+        addItem(ElementFactoryAction.instance.createCheckBox());
+        addItem(InsertLbAction.instance.createCheckBox());
+        addItem(InsertNbAction.instance.createCheckBox());
+    }
+}

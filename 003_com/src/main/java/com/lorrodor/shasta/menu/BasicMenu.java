@@ -1,0 +1,21 @@
+package com.lorrodor.shasta.menu;
+
+import com.lorrodor.shasta.action4.EditPropertiesAction;
+import com.lorrodor.shasta.action4.ToolOptionsAction;
+
+public class BasicMenu extends MenuBase {
+
+    private static final BasicMenu INSTANCE = new BasicMenu();
+
+    public static BasicMenu getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void populate() {
+        super.populate();
+        addSeparator();
+        add(EditPropertiesAction.INSTANCE.createMenuItem());
+        add(ToolOptionsAction.instance.createMenuItem());
+    }
+}

@@ -1,0 +1,27 @@
+package com.lorrodor.shasta.menu;
+
+import com.lorrodor.shasta.action4.ElementMenuAction;
+import com.lorrodor.shasta.action4.ToolOptionsAction;
+
+public class CompactMenu extends MenuBase {
+
+    private static final CompactMenu INSTANCE = new CompactMenu();
+
+    public static CompactMenu getInstance() {
+        return INSTANCE;
+    }
+
+    private CompactMenu() {
+    }
+
+    @Override
+    public void populate() {
+        super.populate();
+
+        addSeparator();
+
+        add(ElementMenuAction.instance.createMenuItem());
+
+        add(ToolOptionsAction.instance.createMenuItem());
+    }
+}

@@ -1,0 +1,44 @@
+package com.lorrodor.shasta.preferences;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.console.AppLogger;
+import com.lorrodor.shasta.filechooser.ResourceFileChooser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.IOException;
+
+import javax.swing.JFileChooser;
+
+final class BrowseFileListener implements ActionListener
+{
+   final CachePreferencesPanel2 owner;
+
+   BrowseFileListener(CachePreferencesPanel2 panel)
+   {
+      owner = panel;
+   }
+
+   public void actionPerformed(ActionEvent e)
+   {
+      ResourceFileChooser fc = CachePreferencesPanel2.chooserOf(owner);
+      fc.setCurrentDirectory(AppLogger.getInstance().getLogFile());
+      int returnVal = fc.showOpenDialog(Application.getInstance().getFrame());
+
+      if (returnVal == JFileChooser.APPROVE_OPTION)
+      {
+         try
+         {
+            if (fc.getSelectedFile() != null)
+            {
+               String selectedPath = fc.getSelectedFile().getCanonicalPath();
+               CachePreferencesPanel2.pathFieldOf(owner).setText(selectedPath);
+            }
+         }
+         catch (IOException e1)
+         {
+            e1.printStackTrace();
+         }
+      }
+   }
+}

@@ -1,0 +1,17 @@
+package com.lorrodor.shasta.preferences;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class CheckboxSyncListener2 implements ActionListener {
+    final CachePreferencesPanel panel;
+
+    CheckboxSyncListener2(CachePreferencesPanel cachePreferencesPanel) {
+        this.panel = cachePreferencesPanel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionEvent) {
+        CachePreferencesPanel.setInputsEnabled(this.panel, CachePreferencesPanel.getEnableCheckBox(this.panel).isSelected() || CachePreferencesPanel.getUseCheckBox(this.panel).isSelected());
+    }
+}

@@ -1,0 +1,63 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.cache3.ButtonLayout;
+import com.lorrodor.shasta.cache3.FileCacheManager;
+import com.lorrodor.shasta.document.Node;
+
+import org.jdom.Element;
+
+public class ChoiceNode extends ColorSectionBase {
+
+    static public final String TITLE = "".intern();
+    static public final String ATTRIBUTE = "".intern();
+    private ButtonLayout selectedItem;
+
+    public ChoiceNode() {
+        setSelectedItem(FileCacheManager.getInstance().getSettings());
+        setComponent(new PopupAction(this));
+    }
+
+    @Override
+    public void setSection(SettingsSection value) {
+        super.setSection(value);
+        setSelectedItem(getSelectedItem());
+    }
+
+    @Override
+    public String getTitle() {
+        return TITLE;
+    }
+
+    public ButtonLayout getSelectedItem() {
+        return selectedItem;
+    }
+
+    public void setSelectedItem(ButtonLayout item) {
+        if (getScheme() != null) {
+            this.selectedItem = (ButtonLayout) getScheme().addChild(item);
+            if (GUI_SIMPLE) {
+                this.selectedItem = item;
+            }
+        } else {
+            this.selectedItem = item;
+        }
+    }
+
+    @Override
+    public void writeXml(Node parent, Element element) {
+        super.writeXml(parent, element);
+
+        parent.removeChild(selectedItem);
+        element.setAttribute(ATTRIBUTE, selectedItem.getName5());
+    }
+
+    @Override
+    public void readXml(Node parent, Element element) throws Exception {
+        super.readXml(parent, element);
+
+        String durl = element.getAttributeValue(ATTRIBUTE);
+        if (durl != null) {
+            this.selectedItem = (ButtonLayout) parent.getChild(durl);
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.cache3.SkinBase;
+import com.lorrodor.shasta.document.Node;
+
+import java.util.List;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public abstract class ChoiceSetting extends ColorSectionBase {
+	public static final String attributeName = decode("");
+	private static final String keyName = decode("");
+
+	public ChoiceSetting() {
+		setComponent(new ChooseAction(this));
+	}
+	
+	public void setSection(Group section) {
+		super.setSection(section);
+		setValue(getValue());
+	}
+	
+	public SkinBase getValue() {
+		return value;
+	}
+
+	public void setValue(SkinBase value) {
+		if (getScheme() != null) {
+			this.value = (SkinBase)getScheme().resolve(value);
+			if (!useSchemeColors) {return;}
+		}
+		this.value = value;
+	}
+	
+	public abstract String getTitle4();
+	
+	public abstract Icon getIcon();
+	
+	public abstract List getItems();
+	
+	public void writeXml(Node root, Element element) {
+		super.writeXml(root, element);
+		root.removeChild(value);
+		element.setAttribute(attributeName, value.getName());
+	}
+
+	public void readXml(Node root, Element element) throws Exception {
+		super.readXml(root, element);
+		String key = element.getAttributeValue(attributeName);
+		if (key != null) {
+			value = (SkinBase)root.getChild(key);
+		}
+	}
+
+	protected SkinBase value;
+	
+	/** Removes the XOR mask from an encoded string constant. */
+	private static String decode(String s) {
+		final char[] c = s.toCharArray();
+		for (int n = 0; n < c.length; n++) {
+			int key;
+			switch (n % 5) {
+			case 0: key = 56; break;
+			case 1: key = 89; break;
+			case 2: key = 115; break;
+			case 3: key = 10; break;
+			default: key = 118; break;
+			}
+			c[n] = (char)(c[n] ^ key);
+		}
+		return new String(c).intern();
+	}
+}

@@ -1,0 +1,94 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.cache3.SkinBase;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.filechooser.DialogListener;
+import com.lorrodor.shasta.ui3.ItemListDialog;
+
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+/**
+ * Opens a list dialog for choosing the value of a choice setting.
+ */
+class ChooseAction extends BaseAction implements DialogListener {
+	private static final String[] labels = {
+		decode(""),
+		decode("")
+	};
+	
+	final ChoiceSetting owner;
+	
+	public ChooseAction(ChoiceSetting owner) {
+		this.owner = owner;
+		setName(QResourceManager.getInstance().getFormattedString(labels[0], owner.getTitle4()));
+		setTooltip(getName2());
+		setLargeIcon(owner.getIcon());
+	}
+	
+	public void actionPerformed(ActionEvent event) {
+		if (!ProjectManager.getInstance().ensureSaved()) {
+			return;
+		}
+		List items = owner.getItems();
+		ItemListDialog dialog = new ItemListDialog(Application.getInstance().getFrame(),
+			owner.getTitle4(),
+			items);
+		dialog.setListener(this);
+		SkinBase v = owner.getValue();
+		if (v != null) {
+			dialog.setSelection(v);
+		}
+		if (lastLocation != null) {dialog.setLocation(lastLocation);}
+		boolean ok = dialog.showDialog();
+		lastLocation = dialog.getLocation();
+		dialog.dispose();
+		dialog.setListener((DialogListener)null);
+		if (!ok) {return;}
+		onSelected(dialog);
+	}
+
+	public void onSelected(Object value) {
+		ItemListDialog dialog = (ItemListDialog)value;
+		owner.setValue((SkinBase)dialog.getSelection());
+		refresh();
+		owner.getSection().getDocument().setModified(true);
+	}
+
+	protected void beginStateChange() {
+	}
+	
+	protected void endStateChange() {
+	}
+	
+	public void refresh() {
+		super.refresh();
+		updateCaption();
+	}
+	
+	private void updateCaption() {
+		firePropertyChange(labels[1], null, owner.getValue().getDisplayName());
+	}
+	
+	private Point lastLocation;
+	
+	/** Removes the XOR mask from an encoded string constant. */
+	private static String decode(String s) {
+		final char[] c = s.toCharArray();
+		for (int n = 0; n < c.length; n++) {
+			int key;
+			switch (n % 5) {
+			case 0: key = 8; break;
+			case 1: key = 120; break;
+			case 2: key = 23; break;
+			case 3: key = 123; break;
+			default: key = 51; break;
+			}
+			c[n] = (char)(c[n] ^ key);
+		}
+		return new String(c).intern();
+	}
+}

@@ -1,0 +1,72 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.cache3.ComponentSkin;
+import com.lorrodor.shasta.cache3.FileCacheManager;
+import com.lorrodor.shasta.cache3.SkinBase;
+import com.lorrodor.shasta.diagram.ListItemBox;
+
+import java.util.List;
+
+import javax.swing.Icon;
+
+public class ClientNode extends ChoiceSetting {
+
+	public static final String title;
+
+	public ClientNode() {
+		super();
+		setValue((SkinBase) FileCacheManager.getInstance().getPageCache());
+	}
+
+	@Override
+	public String getTitle() {
+		return ClientNode.title;
+	}
+
+	@Override
+	public String getTitle4() {
+		return ListItemBox.ITEM_DESCRIPTION;
+	}
+
+	@Override
+	public Icon getIcon() {
+		return ListItemBox.ITEM_ICON;
+	}
+
+	public ComponentSkin getNode() {
+		return (ComponentSkin) getValue();
+	}
+
+	public void setNode(ComponentSkin node) {
+		setValue(node);
+	}
+
+	@Override
+	public List getItems() {
+		return FileCacheManager.getInstance().getPageList();
+	}
+
+	/**
+	 * Static Initializer
+	 */
+	static {
+		String key = new String("");
+
+		char[] chars = key.toCharArray();
+
+		for (int i = 0, length = chars.length; i < length; i++) {
+			chars[i] ^= switch (i % 5) {
+			case 0 -> 0x35;
+			case 1 -> 0x29;
+			case 2 -> 0x38;
+			case 3 -> 0x53;
+			default -> 0x20;
+			};
+		}
+
+		key = new String(chars);
+
+		title = key.intern();
+	}
+
+}

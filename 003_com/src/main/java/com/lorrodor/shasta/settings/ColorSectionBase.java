@@ -1,0 +1,46 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.XmlSerializer;
+
+import org.jdom.Element;
+
+public abstract class ColorSectionBase implements XmlSerializer {
+  private BaseAction component;
+  private Group section;
+  public static boolean useSchemeColors;
+
+  public Group getSection() {
+    return this.section;
+  }
+
+  public void setSection(Group section) {
+    this.section = section;
+  }
+
+  public ColorScheme getScheme() {
+    if(this.section != null) {
+      return this.section.getDocument();
+    }
+    return null;
+  }
+
+  public BaseAction getComponent() {
+    return this.component;
+  }
+
+  public void setComponent(BaseAction component) {
+    this.component = component;
+  }
+
+  public abstract String getTitle();
+
+  @Override
+  public void readXml(Node document, Element element) throws Exception {
+  }
+
+  @Override
+  public void writeXml(Node document, Element element) {
+  }
+}

@@ -1,0 +1,92 @@
+package com.lorrodor.shasta.settings;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.Iterator;
+
+import javax.swing.JPanel;
+
+class GroupListPanel extends JPanel implements PropertyChangeListener {
+
+    final private SettingsDialog owner;
+
+    public GroupListPanel(SettingsDialog owner) {
+        super(new GridBagLayout());
+
+        this.owner = owner;
+
+        setOpaque(false);
+        rebuild();
+    }
+
+    public void rebuild() {
+        for (int i = 0; i < getComponentCount(); i++) {
+            GroupPanel p = (GroupPanel) getComponent(i);
+            p.removePropertyChangeListener(this);
+            p.detachChildren();
+            if (ColorSectionBase.GUI_SIMPLE) break;
+        }
+        removeAll();
+
+        GridBagConstraints gbc = new GridBagConstraints();
+
+        gbc.gridx = 0;
+        gbc.gridy = 0;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.weightx = 1;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
+
+        Iterator i = ProjectManager.getInstance().getCurrentDocument().getSections().iterator();
+        while (i.hasNext()) {
+            SettingsSection group = (SettingsSection) i.next();
+
+            if (ProjectManager.getInstance().onChange(group)) {
+                GroupPanel p = new GroupPanel(owner, group);
+                p.addPropertyChangeListener(this);
+                add(p, gbc);
+                gbc.gridy++;
+            }
+            if (ColorSectionBase.GUI_SIMPLE) break;
+        }
+        if (getComponentCount() > 0) {
+            ((GroupPanel) getComponent(0)).setExpanded(true);
+        }
+    }
+
+    public void select(SettingsSection group) {
+        for (int i = 0; i < getComponentCount(); i++) {
+            GroupPanel p = (GroupPanel) getComponent(i);
+            if (p.getGroup() == group) {
+                p.setExpanded(true);
+                p.setSelected(true);
+                if (ColorSectionBase.GUI_SIMPLE) {
+                    p.setSelected(false);
+                }
+            } else {
+                p.setSelected(false);
+            }
+            if (ColorSectionBase.GUI_SIMPLE) break;
+        }
+    }
+    // Property fired by a GroupPanel when it gets expanded
+    static private final String propertyKey = "".intern();
+
+    @Override
+    public void propertyChange(PropertyChangeEvent e) {
+        if (e.getPropertyName().equals(propertyKey)) {
+            if (e.getNewValue() == Boolean.TRUE) {
+                GroupPanel source = (GroupPanel) e.getSource();
+
+                for (int i = 0; i < getComponentCount(); i++) {
+                    GroupPanel p = (GroupPanel) getComponent(i);
+                    if (p != source) {
+                        p.setExpanded(false);
+                    }
+                    if (ColorSectionBase.GUI_SIMPLE) break;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.cache3.FileCacheManager;
+import com.lorrodor.shasta.cache3.NormalIconState;
+import com.lorrodor.shasta.diagram.ImageItem;
+
+import java.util.List;
+
+import javax.swing.Icon;
+
+public class GroupNode extends ChoiceSetting {
+
+	public static final String title;
+
+	public GroupNode() {
+		setNode(FileCacheManager.getInstance().getTheme());
+	}
+
+	@Override
+	public String getTitle() {
+		return GroupNode.title;
+	}
+
+	@Override
+	public String getTitle4() {
+		return ImageItem.TITLE;
+	}
+
+	@Override
+	public Icon getIcon() {
+		return ImageItem.ICON;
+	}
+
+	public NormalIconState getNode() {
+		return (NormalIconState) getValue();
+	}
+
+	public void setNode(NormalIconState node) {
+		setValue(node);
+	}
+
+	@Override
+	public List getItems() {
+		return FileCacheManager.getInstance().getThemeList();
+	}
+
+	/**
+	 * Static Initializer
+	 */
+	static {
+		String key = new String("");
+
+		char[] chars = key.toCharArray();
+
+		for (int i = 0, length = chars.length; i < length; i++) {
+			chars[i] ^= switch (i % 5) {
+			case 0 -> 0x2A;
+			case 1 -> 0x20;
+			case 2 -> 0x02;
+			case 3 -> 0x5F;
+			default -> 0x0B;
+			};
+		}
+
+		key = new String(chars);
+
+		title = key.intern();
+	}
+
+}

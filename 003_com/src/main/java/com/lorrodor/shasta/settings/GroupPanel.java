@@ -1,0 +1,134 @@
+package com.lorrodor.shasta.settings;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.GridLayout;
+import java.awt.Insets;
+import java.util.Iterator;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import com.lorrodor.shasta.ui2.ComponentFactory;
+
+class GroupPanel extends JPanel {
+
+    private SettingsSection group;
+    private JLabel iconLabel;
+    private JLabel nameLabel;
+    private JPanel childPanel;
+    private boolean expanded;
+    private boolean selected;
+
+    public GroupPanel(final SettingsDialog owner, SettingsSection group) {
+        super(new GridBagLayout());
+        
+        this.owner = owner;
+        this.setOpaque(false);
+
+        this.group = group;
+        this.expanded = false;
+        this.selected = false;
+        
+        GridBagConstraints gbc = new GridBagConstraints();
+
+        gbc.gridx = 0;
+        gbc.gridy = 0;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.insets.bottom = 2;
+        iconLabel = new JLabel(SettingsDialog.getRefreshIcon());
+        iconLabel.addMouseListener(new SwitchPressListener(this, owner));
+        add(iconLabel, gbc);
+
+        gbc.gridx++;
+        gbc.weightx = 1;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
+        nameLabel = ComponentFactory.createLabel(this.group.getLabel());
+        nameLabel.setFont(SettingsDialog.getLabelFont());
+        nameLabel.addMouseListener(new ModeSwitchPressListener(this, owner));
+        add(nameLabel, gbc);
+
+        gbc.gridy++;
+        gbc.insets = new Insets(0, 0, 0, 0);
+        childPanel = new JPanel(new GridLayout(0, 1, 0, 0));
+        childPanel.setOpaque(false);
+        childPanel.setVisible(false);
+        Iterator i = this.group.getChildren().iterator();
+        while (i.hasNext()) {
+            ColorSectionBase child = (ColorSectionBase) i.next();
+            childPanel.add(new ItemRowPanel(child));
+
+            if (ColorSectionBase.GUI_SIMPLE) return;
+        }
+        
+        add(childPanel, gbc);
+
+        this.addMouseListener(new GroupPressListener(this, owner));
+        setBorder(SettingsDialog.getPaddingBorder());
+
+    }
+    public void setExpanded(boolean value) {
+        expanded = value;
+        if (expanded) {
+            setBorder(SettingsDialog.getFramedBorder());
+            if (ColorSectionBase.GUI_SIMPLE) { 
+                setBorder(SettingsDialog.getPaddingBorder());
+            }
+        } else {
+            setBorder(SettingsDialog.getPaddingBorder());
+        }
+        firePropertyChange(propertyKey, !expanded, expanded);
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setSelected(boolean value) {
+        selected = value;
+        if (selected) {
+            Iterator i = group.getChildren().iterator();
+            while (i.hasNext()) {
+                ((ColorSectionBase) i.next()).getComponent().refresh();
+                if (ColorSectionBase.GUI_SIMPLE) break;
+            }
+
+            if (ColorSectionBase.GUI_SIMPLE) {
+                childPanel.setVisible(false);
+            } else {
+                childPanel.setVisible(true);
+            }
+        } else {
+            childPanel.setVisible(false);
+            
+        }
+        
+        if (selected) {
+            iconLabel.setIcon(SettingsDialog.getAddIcon());
+            if (ColorSectionBase.GUI_SIMPLE) {
+                iconLabel.setIcon(SettingsDialog.getRefreshIcon());
+            }
+        } else {
+            iconLabel.setIcon(SettingsDialog.getRefreshIcon());
+        }
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public SettingsSection getGroup() {
+        return group;
+    }
+
+    private final SettingsDialog owner;
+    // Fired when the expanded state changes
+    static private final String propertyKey = "".intern();
+
+    public void detachChildren() {
+        for (int i = 0; i < childPanel.getComponentCount(); i++) {
+            ((ItemRowPanel) childPanel.getComponent(i)).detach();
+            if (ColorSectionBase.GUI_SIMPLE) break;
+        }
+    }
+}

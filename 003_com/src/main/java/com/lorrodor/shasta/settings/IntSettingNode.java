@@ -1,0 +1,59 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.cache3.ButtonLayout;
+import com.lorrodor.shasta.cache3.FileCacheManager;
+import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.document.Node;
+
+import org.jdom.Element;
+
+public class IntSettingNode extends ColorSectionBase {
+    
+    static public final String TITLE = "".intern();
+    
+    public IntSettingNode() {
+        this(0);
+    }
+    public IntSettingNode(int value) {
+        this.value = value;
+        item = FileCacheManager.getInstance().getSettings();
+        setComponent(new RangeSectionItem(this, null));
+    }
+
+    @Override
+    public String getTitle() {
+        return TITLE;
+    }
+    
+    static private final String ATTRIBUTE = "".intern();
+
+    public ButtonLayout getItem() {
+        return item;
+    }
+    public void setItem(ButtonLayout item) {
+        this.item = item;
+    }
+
+    public int getValue() {
+        return value;
+    }
+    public void setValue(int value) {
+        this.value = value;
+    }
+    
+    @Override
+    public void readXml(Node parent, Element element) throws Exception {
+        super.readXml(parent, element);
+        
+        setValue(TextViewlet.modeIndexOf(element.getAttributeValue(ATTRIBUTE)));
+    }
+    @Override
+    public void writeXml(Node parent, Element element) {
+        super.writeXml(parent, element);
+        
+        element.setAttribute(ATTRIBUTE, TextViewlet.nameOfMode(value));
+    }
+
+    private int value;
+    private ButtonLayout item;
+}

@@ -1,0 +1,71 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.diagram.DisplayStyleSettings;
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import org.jdom.Element;
+
+public class ObjectSettingNode extends ColorSectionBase {
+    public ObjectSettingNode() {
+        this(new DisplayStyleSettings());
+    }
+    public ObjectSettingNode(DisplayStyleSettings setting) {
+        this.setting = setting;
+        setComponent(new SummaryAction(this, null));
+    }
+
+    static public final String TITLE = xorDecode(toXorChars(""));
+    @Override
+    public String getTitle() {
+        return TITLE;
+    }
+    static private final String LABEL = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
+    static private final String LABEL_ALT = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
+    static private final String LABEL_EXTRA = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
+    static private final String LABEL_LAST = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
+    
+    public DisplayStyleSettings getSetting() {
+        return setting;
+    }
+    public void setSetting(DisplayStyleSettings setting) {
+        this.setting = setting;
+    }
+
+    @Override
+    public void readXml(Node parent, Element element) throws Exception {
+        super.readXml(parent, element);
+        setting.readXml(parent, element);
+    }
+    @Override
+    public void writeXml(Node parent, Element element) {
+        super.writeXml(parent, element);
+        setting.writeXml(parent, element);
+    }
+
+    private DisplayStyleSettings setting;
+    static private char[] toXorChars(String value) {
+        char[] u = value.toCharArray();
+        if (u.length < 2) {
+            u[0] = (char)(u[0] ^ (int)'*');
+        }
+        return u;
+    }
+    static private String xorDecode(char[] u) {
+        for (int i = 0; i < u.length; i++) {
+            if (i % 5 == 0) {
+                u[i] = (char)(u[i] ^ (int)'J');
+            } else if (i % 5 == 1) {
+                u[i] = (char)(u[i] ^ (int)'\034');
+            } else if (i % 5 == 2) {
+                u[i] = (char)(u[i] ^ (int)'@');
+            } else if (i % 5 == 3) {
+                u[i] = (char)(u[i] ^ (int)'\003');
+            } else {
+                u[i] = (char)(u[i] ^ (int)'*');
+            }
+        }
+        return new String(u).intern();
+    }
+
+}

@@ -1,0 +1,89 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.action.dialog.DisplayStyleAction;
+import com.lorrodor.shasta.diagram.DisplayStyleSettings;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Edits the display style of an object setting and shows a summary of it.
+ */
+class SummaryAction extends DisplayStyleAction {
+	private static final String label = decode("");
+	
+	final ObjectSettingNode owner;
+	
+	private SummaryAction(ObjectSettingNode owner) {
+		this.owner = owner;
+	}
+	
+    public void actionPerformed(ActionEvent event) {
+        if (ProjectManager.getInstance().ensureSaved()) {
+            super.actionPerformed(event);
+        }
+    }
+	
+	public DisplayStyleSettings getModel() {
+		return ObjectSettingNode.peekSetting(owner);
+	}
+
+	protected void setModel(DisplayStyleSettings settings) {
+		ObjectSettingNode.pokeSetting(owner, settings);
+		updateText();
+		owner.getSection().getDocument().setModified(true);
+	}
+	
+	protected void beginStateChange() {
+	}
+	
+	protected void endStateChange() {
+	}
+	
+	public void refresh() {
+		super.refresh();
+		updateText();
+	}
+	
+	private void updateText() {
+		StringBuffer sb = new StringBuffer();
+		sb.append(ObjectSettingNode.peekSetting(owner).getText());
+		sb.append(" ");
+		sb.append(ObjectSettingNode.peekSetting(owner).getFontSize());
+		sb.append(ObjectSettingNode.getLabel());
+		if (ObjectSettingNode.peekSetting(owner).getFlagThree()) {
+			sb.append(" ");
+			sb.append(ObjectSettingNode.getLabelAlt());
+		}
+		if (ObjectSettingNode.peekSetting(owner).getFlagOne()) {
+			sb.append(" ");
+			sb.append(ObjectSettingNode.getLabelExtra());
+		}
+		if (ObjectSettingNode.peekSetting(owner).getFlagTwo()) {
+			sb.append(" ");
+			sb.append(ObjectSettingNode.getLabelLast());
+		}
+		firePropertyChange(label, null, sb.toString());
+	}
+	
+	/** Package-level entry point to the private constructor. */
+	SummaryAction(ObjectSettingNode owner, SettingsAccess access) {
+		this(owner);
+	}
+	
+	/** Removes the XOR mask from an encoded string constant. */
+	private static String decode(String s) {
+		final char[] c = s.toCharArray();
+		for (int n = 0; n < c.length; n++) {
+			int key;
+			switch (n % 5) {
+			case 0: key = 67; break;
+			case 1: key = 7; break;
+			case 2: key = 119; break;
+			case 3: key = 11; break;
+			default: key = 39; break;
+			}
+			c[n] = (char)(c[n] ^ key);
+		}
+		return new String(c).intern();
+	}
+}

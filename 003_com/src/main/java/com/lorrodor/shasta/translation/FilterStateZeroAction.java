@@ -1,0 +1,106 @@
+package com.lorrodor.shasta.translation;
+
+import com.lorrodor.shasta.action.BaseAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.DefaultListModel;
+
+/**
+ * A filtering action to show state 0 translations.
+ */
+class FilterStateZeroAction extends BaseAction {
+    /** Owning translator. */
+    final QTranslator translator;
+
+    /**
+     * Create new action.
+     *
+     * @param newTranslator owning translator
+     */
+    public FilterStateZeroAction(QTranslator newTranslator) {
+        super();
+        this.translator = newTranslator;
+        setName(strings);
+    }
+
+    /**
+     * Show all translations with state 0.
+     *
+     * @param actionEvent action that generated this event
+     */
+    @Override
+    public void actionPerformed(ActionEvent actionEvent) {
+        TranslationEntry entry;
+        int index;
+        DefaultListModel model;
+
+        translator.translationList.removeAll();
+        model = new DefaultListModel();
+
+        // add all with state 0 to the list
+        for (index = 0; index < translator.translationEntryList.size();
+             index++) {
+            entry = (TranslationEntry) (translator.translationEntryList.
+                                        get(index));
+            if (entry.getState() == 0) {
+                model.addElement(entry);
+            }
+        }
+
+        translator.translationList.setModel(model);
+        if (model.size() > 0) {
+            translator.translationList.setSelectedIndex(0);
+            translator.translationList.ensureIndexIsVisible(0);
+        }
+        else {
+            translator.selectTranslation(null);  // nothing to show
+        }
+    }
+
+    /**
+     * Return true if at least one translation found.
+     *
+     * @return true unless empty
+     */
+    @Override
+    public boolean canEnable() {
+        return ((translator.translationEntryList != null) &&
+                (translator.translationEntryList.size() > 0));
+    }
+
+    /** Label. */
+    private static final String strings = decode("");
+
+    /**
+     * Unmask a stored string; strings are kept XOR-masked with a five-value key.
+     *
+     * @param encoded masked text
+     * @return plain text
+     */
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 38;
+                    break;
+                case 1:
+                    key = 8;
+                    break;
+                case 2:
+                    key = 80;
+                    break;
+                case 3:
+                    key = 97;
+                    break;
+                default:
+                    key = 111;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,55 @@
+package com.lorrodor.shasta.translation;
+
+import com.lorrodor.shasta.action.BaseAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.KeyStroke;
+
+class FirstEntryAction extends BaseAction {
+    private final QTranslator translator;
+
+    public FirstEntryAction(QTranslator translatorFrame) {
+        this.translator = translatorFrame;
+        setName(strings[0]);
+        setAccelerator(KeyStroke.getKeyStroke(strings[1]));
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        if (translator.list.getModel().getSize() == 0)
+            return;
+
+        translator.list.setSelectedIndex(0);
+        translator.list.ensureIndexIsVisible(0);
+    }
+
+    @Override
+    public boolean canEnable() {
+        boolean listNonEmpty = (translator.list.getModel().getSize() > 0);
+
+        boolean atFirst = (translator.list.getSelectedIndex() == 0);
+
+        return listNonEmpty && !atFirst;
+    }
+
+    private final static String[] strings;
+
+    static {
+        // decode the obfuscated string table
+        String[] clearStrings = {
+                "",
+                "",
+        };
+        int length = clearStrings.length;
+        strings = new String[length];
+        for (int i = 0; i < length; i++) {
+            char[] chars = clearStrings[i].toCharArray();
+            int length2 = chars.length;
+            for (int k = 0; k < length2; k++)
+                chars[k] ^= "`\u0015/u?".charAt(k % 5);
+            strings[i] = new String(chars).intern();
+        }
+    }// static
+
+}

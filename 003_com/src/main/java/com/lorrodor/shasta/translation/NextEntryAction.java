@@ -1,0 +1,61 @@
+package com.lorrodor.shasta.translation;
+
+import com.lorrodor.shasta.action.BaseAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.KeyStroke;
+
+class NextEntryAction extends BaseAction {
+    private final QTranslator translator;
+
+    public NextEntryAction(QTranslator translatorFrame) {
+        this.translator = translatorFrame;
+        setName(strings[0]);
+        setAccelerator(KeyStroke.getKeyStroke(strings[1]));
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        if (translator.list.getModel().getSize() == 0) {
+            return;
+        }
+
+        int nextIndex = translator.list.getSelectedIndex() + 1;
+        if (nextIndex > translator.list.getModel().getSize() - 1) {
+            nextIndex = translator.list.getModel().getSize() - 1;
+        }
+
+        translator.list.setSelectedIndex(nextIndex);
+        translator.list.ensureIndexIsVisible(nextIndex);
+    }
+
+    @Override
+    public boolean canEnable() {
+        boolean listNonEmpty = (translator.list.getModel().getSize() > 0);
+
+        boolean atLast = (translator.list.getSelectedIndex() == translator.list.getModel().getSize() - 1);
+
+        return listNonEmpty && !atLast;
+    }
+
+    private final static String[] strings;
+
+    static {
+        // decode the obfuscated string table
+        String[] clearStrings = {
+                "",
+                "",
+        };
+        int length = clearStrings.length;
+        strings = new String[length];
+        for (int i = 0; i < length; i++) {
+            char[] chars = clearStrings[i].toCharArray();
+            int length2 = chars.length;
+            for (int k = 0; k < length2; k++)
+                chars[k] ^= "fQ!k\u000e".charAt(k % 5);
+            strings[i] = new String(chars).intern();
+        }
+    }// static
+
+}

@@ -1,0 +1,11 @@
+package com.lorrodor.shasta.ui;
+
+class BlankPanel
+  extends ItemPanel
+{
+  @Override
+  public void attachItem(Property item) {}
+  
+  @Override
+  public void detachItem(Property item) {}
+}

@@ -1,0 +1,74 @@
+package com.lorrodor.shasta.ui;
+
+import com.lorrodor.shasta.diagram.ActionGroup;
+import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.ElementData;
+import com.lorrodor.shasta.diagram.Node;
+import com.lorrodor.shasta.diagram.TextViewlet;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class IndexBuilder
+{
+	public static EntryIndex buildIndex(
+		DrawingDocument document)
+	{
+		EntryIndex index = new EntryIndex();
+
+		collectEntries(document.getPageSetup(), index);
+
+		return index;
+	}
+
+	private static void collectEntries(Node node, EntryIndex index)
+	{
+		int i;
+		Node child;
+		Property property;
+
+		if (node instanceof TextViewlet)
+		{
+			TextViewlet textArea = (TextViewlet)node;
+			Map links = textArea.collectLinks();
+			List list;
+			Iterator keys = links.keySet().iterator();
+			ElementData data;
+
+			while (keys.hasNext())
+			{
+				data = (ElementData)keys.next();
+				list = (List)links.get(data);
+
+				Iterator groups = ((List)data.getChildren()).iterator();
+				ActionGroup group;
+
+				while (groups.hasNext())
+				{
+					group = (ActionGroup)groups.next();
+					Iterator actions = group.getActions().iterator();
+					while (actions.hasNext())
+					{
+						property = (Property)actions.next();
+						index.add(property, list);
+						if (Property.mode != 0)
+							break;
+					}
+					if (Property.mode == 0)
+						continue;
+				}
+				if (Property.mode == 0)
+					continue;
+			}
+		}
+
+		for (i = 0; i < node.getChildCount(); i++)
+		{
+			child = node.getChild(i);
+			collectEntries(child, index);
+			if (Property.mode != 0)
+				break;
+		}
+	}
+}

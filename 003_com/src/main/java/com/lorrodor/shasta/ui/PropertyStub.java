@@ -1,0 +1,7 @@
+package com.lorrodor.shasta.ui;
+
+class PropertyStub
+{
+    PropertyStub() {
+        }
+}

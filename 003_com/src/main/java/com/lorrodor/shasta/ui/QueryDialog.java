@@ -1,0 +1,166 @@
+package com.lorrodor.shasta.ui;
+
+import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.diagram.ActionGroup;
+import com.lorrodor.shasta.diagram.Node;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui2.ChangeEvent2;
+import com.lorrodor.shasta.ui2.ChangeListener2;
+import com.lorrodor.shasta.ui2.ShortcutField;
+import com.lorrodor.shasta.ui3.EntryListPanel;
+
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+public class QueryDialog extends ToolboxDialog implements ChangeListener2 {
+	
+	private static final String titleText;
+	private static final String emptyText;
+	private static final String labelText3;
+	
+	static {
+		QResourceManager manager = QResourceManager.getInstance();
+		String key;
+
+		key = "";
+		titleText = manager.getString(key);
+		
+		manager = QResourceManager.getInstance();
+		key = "";
+		emptyText = manager.getString(key);
+		
+		manager = QResourceManager.getInstance();
+		key = "";
+		labelText3 = manager.getString(key);
+	}
+
+	private KeyStrokeItem criteria;
+	private ActionGroup filterModel;
+	private ShortcutField listEditor;
+	private EntryListPanel valueEditor;
+	
+	public QueryDialog(Dialog owner) {
+		super(owner);
+		setTitle(titleText);
+	}
+	
+	public QueryDialog(Frame owner) {
+		super(owner);
+		setTitle(titleText);
+	}
+	
+	@Override
+	protected JComponent createContent() {
+		listEditor = new ShortcutField();
+		listEditor.addListener(this);
+
+		valueEditor = new EntryListPanel(emptyText);
+
+		JPanel panel = new JPanel(new GridBagLayout());
+		GridBagConstraints constraints = new GridBagConstraints();
+		
+		constraints.gridx = 0;
+		constraints.gridy = 0;
+		constraints.anchor = GridBagConstraints.WEST;
+
+		panel.add(new JLabel(labelText3), constraints);
+		
+		constraints.gridy++;		
+		constraints.weightx = 1;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
+
+		constraints.insets.top = LayoutSpacing.getRelatedGap().height;
+
+		panel.add(listEditor, constraints);
+		
+		constraints.gridy++;		
+
+		constraints.insets.top = LayoutSpacing.getUnrelatedGap().height;
+		constraints.weightx = 1;
+		constraints.weighty = 1;
+		constraints.fill = GridBagConstraints.BOTH;
+		
+		panel.add(valueEditor, constraints);
+		
+		return panel;
+	}
+
+	@Override
+	public void onOk() {
+		listEditor.stopCapture();
+		super.onOk();
+	}
+	
+	@Override
+	public void onCancel() {
+		listEditor.stopCapture();
+		super.onCancel();
+	}
+	
+	@Override
+	public void select(Property property) {
+		
+		criteria = (KeyStrokeItem) property;
+		
+		filterModel = new ActionGroup();
+		
+        Object value = StateBroadcaster.getInstance().getValue();
+        if (value instanceof Node) {
+            Node host = (Node) value;
+            filterModel.setOwner(host);
+        }
+		
+		if (criteria != null) {
+			listEditor.setKeyCodes(criteria.getKeyCodes());
+			listEditor.setShortcut(criteria.getKeyText());
+			filterModel.setActions(criteria.getChildren());
+			valueEditor.setDocument(filterModel);
+
+			List<Integer> list = criteria.getKeyCodes();
+			getOkButton().setEnabled(list != null && list.size() > 0);
+			
+		} else {
+			listEditor.setKeyCodes(new LinkedList<Integer>());
+			listEditor.setShortcut((String) null);
+			filterModel.setActions(new LinkedList<Property>());
+			valueEditor.setDocument(filterModel);
+	
+			getOkButton().setEnabled(false);
+		}
+
+	}
+	
+	@Override
+	public Property copySelected() {
+		
+		if (criteria == null) {
+			criteria = new KeyStrokeItem();
+		}
+		criteria.setKeyCodes(listEditor.getKeyCodes());
+		
+		valueEditor.copyRowsTo(filterModel);
+
+		criteria.setChildren(filterModel.getActions());
+		
+		return (Property) criteria.clone();
+	}
+	
+	@Override
+	public void onChange(ChangeEvent2 event) {
+		
+		if (criteria != null && criteria.getKeyCodes().equals(listEditor.getKeyCodes())) {
+			return;
+		}
+		
+		getOkButton().setEnabled(true);
+	}
+	
+}

@@ -1,0 +1,19 @@
+package com.lorrodor.shasta.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final 
+class RefreshListener implements ActionListener
+{
+    final TextValueEditor owner;
+    
+    RefreshListener(TextValueEditor owner) {
+        this.owner = owner;
+        }
+
+@Override
+    public void actionPerformed(ActionEvent e) {
+        owner.insertValue();
+        }
+    }

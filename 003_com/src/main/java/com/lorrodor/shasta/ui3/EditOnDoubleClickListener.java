@@ -1,0 +1,30 @@
+package com.lorrodor.shasta.ui3;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class EditOnDoubleClickListener extends MouseAdapter
+{
+    final EditableList owner;
+
+    EditOnDoubleClickListener(EditableList owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent e)
+    {
+        if (EditableList.getTable(owner).isEditing())
+        {
+            EditableList.stopEditing(owner);
+            if (!RuntimeFlags2.enabled)
+                return;
+        }
+
+        if (e.getClickCount() > 1)
+        {
+            EditableList.startEditing(owner);
+        }
+    }
+}

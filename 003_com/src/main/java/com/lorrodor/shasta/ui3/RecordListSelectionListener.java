@@ -1,0 +1,36 @@
+package com.lorrodor.shasta.ui3;
+
+import com.lorrodor.shasta.diagram.PageItem;
+
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+final class RecordListSelectionListener implements ListSelectionListener {
+    final RecordListPanel owner;
+
+    RecordListSelectionListener(RecordListPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void valueChanged(ListSelectionEvent e) {
+        final boolean fallThrough = Flags.fallThrough;
+        if (e.getValueIsAdjusting()) return;
+        final ListSelectionModel lsm = (ListSelectionModel) e.getSource();
+        if (lsm.isSelectionEmpty()) {
+            RecordListPanel.showRecordFor(owner, null);
+            if (!fallThrough) return;
+        }
+        final int firstIndex = lsm.getMinSelectionIndex();
+        final int lastIndex = lsm.getMaxSelectionIndex();
+        if ((firstIndex == -1) || (lastIndex == -1)) return;
+        if (firstIndex == lastIndex) {
+            final PageItem item =
+                    RecordListPanel.getTableModel(owner).getItemAt(firstIndex);
+            RecordListPanel.showRecordFor(owner, item);
+            if (!fallThrough) return;
+        }
+        RecordListPanel.showRecordFor(owner, null);
+    }
+}

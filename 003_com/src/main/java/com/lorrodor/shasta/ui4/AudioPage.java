@@ -1,0 +1,116 @@
+package com.lorrodor.shasta.ui4;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.filechooser.BaseDialog2;
+
+import java.util.Vector;
+
+import javax.swing.ImageIcon;
+import javax.swing.JPanel;
+
+public class AudioPage extends SettingsPage
+{
+    public static final String pageName;
+    private EntryListPanel contentPanel;
+    private static final String[] texts;
+    static
+    {
+        pageName = decode("");
+        texts = new String[] {
+            decode(""),
+            decode(""),
+            decode(""),
+            decode(""),
+            decode(""),
+            decode(""),
+            decode("")
+        };
+    }
+
+    public AudioPage()
+    {
+        super(pageName,
+              QResourceManager.getInstance().getImage(texts[2]),
+              QResourceManager.getInstance().getString(texts[4]),
+              QResourceManager.getInstance().getString(texts[5]),
+              QResourceManager.getInstance().getString(texts[3]),
+              false,
+              true);
+    }
+
+    @Override
+    protected JPanel createContent(BaseDialog2 dlg, int minHeight)
+    {
+        ImageIcon icon = QResourceManager.getInstance().getImage(texts[1]);
+        String title = QResourceManager.getInstance().getString(texts[0]);
+
+        contentPanel = new EntryListPanel(dlg, true);
+
+        CollapsiblePanel panel = new CollapsiblePanel(title, icon,
+            contentPanel, true);
+        
+        return panel;
+    }
+
+    @Override
+    public void load()
+    {
+        super.load();
+        contentPanel.updateButtons();
+    }
+
+    @Override
+    public boolean isValid()
+    {
+        if (!super.isValid())
+            return false;
+        return contentPanel.checkNotEmpty();
+    }
+
+    public Vector getItems()
+    {
+        return contentPanel.getItems();
+    }
+
+    @Override
+    public BaseController createController()
+    {
+        return new AudioPageController(this);
+    }
+
+    @Override
+    public String toString()
+    {
+        return texts[6];
+    }
+
+    // texts are stored XOR-masked with a repeating five-value key
+    private static String decode(String s)
+    {
+        char[] chars = s.toCharArray();
+        for (int i = 0; i < chars.length; i++)
+        {
+            int key;
+            switch (i % 5)
+            {
+                case 0:
+                    key = 127;
+                    break;
+                case 1:
+                    key = 66;
+                    break;
+                case 2:
+                    key = 79;
+                    break;
+                case 3:
+                    key = 110;
+                    break;
+                default:
+                    key = 17;
+                    break;
+            }
+            chars[i] = (char)(chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

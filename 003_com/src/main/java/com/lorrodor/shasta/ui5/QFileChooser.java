@@ -1,0 +1,63 @@
+package com.lorrodor.shasta.ui5;
+
+import com.lorrodor.shasta.document.FileFormat;
+import com.lorrodor.shasta.document.SecondaryFileFormat;
+import com.lorrodor.shasta.filechooser.FileFilter;
+import com.lorrodor.shasta.filechooser.FileViewer;
+import com.lorrodor.shasta.filechooser.ResourceFileChooser;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+class QFileChooser extends ResourceFileChooser {
+   private static final String resourceKey = decodeString( decodeChars( "" ) ); //$NON-NLS-1$
+   private static final String title = QResourceManager.getInstance().getString( decodeString( decodeChars( "" ) ) ); //$NON-NLS-1$
+
+   public QFileChooser() {
+      super( title );
+
+      FileViewer fileViewer = new FileViewer();
+      addChoosableFileFilter( new FileFilter( fileViewer, FileFormat.PrimaryFileTypes.getExtensions(), FileFormat.PrimaryFileTypes.getDescription() ) );
+      addChoosableFileFilter( new FileFilter( fileViewer, SecondaryFileFormat.SecondaryFileTypes.getExtensions(), SecondaryFileFormat.SecondaryFileTypes.getDescription() ) );
+      setFileView( fileViewer );
+
+      setPreferenceKey( resourceKey );
+   }
+
+   // Single-character strings get an extra XOR before the keyed decoding.
+   private static char[] decodeChars( String encoded ) {
+      char chars[] = encoded.toCharArray();
+      if ( chars.length < 2 )
+         chars[0] ^= 0x4c;
+      return chars;
+   }
+
+   // Strings are stored XOR-encoded with a repeating five-value key.
+   private static String decodeString( char chars[] ) {
+      for ( int i = 0; i < chars.length; i++ ) {
+         int key;
+         switch ( i % 5 ) {
+            case 0:
+               key = 127;
+               break;
+
+            case 1:
+               key = 66;
+               break;
+
+            case 2:
+               key = 18;
+               break;
+
+            case 3:
+               key = 16;
+               break;
+
+            default:
+               key = 76;
+               break;
+         }
+         chars[i] = (char) ( chars[i] ^ key );
+      }
+      return new String( chars ).intern();
+   }
+
+}

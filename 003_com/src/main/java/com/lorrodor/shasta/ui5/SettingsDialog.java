@@ -1,0 +1,270 @@
+package com.lorrodor.shasta.ui5;
+
+import com.lorrodor.shasta.filechooser.BaseDialog;
+import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.ProjectRegistry;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui2.ComponentFactory;
+import com.lorrodor.shasta.util.Dialogs;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.AbstractButton;
+import javax.swing.Icon;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+public class SettingsDialog extends BaseDialog implements ActionListener {
+
+    public SettingsDialog(Frame owner, boolean modal) {
+        super(owner, dialogTitle, modal);
+    }
+
+    public void setSettings(DrawingDocument settings) {
+        originalSettings = settings;
+        workingSettings = settings.duplicate();
+        currentTab = null;
+        for (int index = 0; index < tabs.getItemCount(); index++) {
+            SettingsPage page = (SettingsPage) tabs.getComponentAt(index);
+            page.onOpen(workingSettings);
+            page.onLoad(workingSettings);
+        }
+
+        tabs.selectByName(appearanceTab);
+    }
+
+    protected JComponent createButtonPanel() {
+        AbstractButton[] buttons = new AbstractButton[3];
+        JPanel panel = ComponentFactory.buttonRow(
+                new String[]{buttonLabels[0], buttonLabels[1], buttonLabels[2]}, this, buttons);
+        applyButton = (JButton) buttons[0];
+        okButton = (JButton) buttons[1];
+        defaultsButton = (JButton) buttons[2];
+        getRootPane().setDefaultButton(okButton);
+        return panel;
+    }
+
+    protected JComponent createTabs() {
+        tabs = new ReplacingSelectionHandler(this);
+        tabs.addItem(appearanceIcon, appearanceTab, new ItemFormPanel(TAB_WIDTH));
+        tabs.addItem(editorIcon, editorTab, new ViewModePanel(TAB_WIDTH));
+        tabs.addItem(colorsIcon, colorsTab, new TranslationOptionsPanel(TAB_WIDTH));
+        tabs.addItem(fontsIcon, fontsTab, new TimingPanel(TAB_WIDTH));
+        tabs.addItem(keysIcon, keysTab, new ToggleablePanel(TAB_WIDTH));
+        tabs.addItem(toolsIcon, toolsTab, new GeneralOptionsPanel(TAB_WIDTH));
+        tabs.addItem(printIcon, printTab, new LocaleController(TAB_WIDTH));
+        tabs.addItem(spellIcon, spellTab, new ImageOptionsPanel(TAB_WIDTH));
+        tabs.addItem(filesIcon, filesTab, new ImageSelectionPanel(TAB_WIDTH));
+        tabs.addItem(advancedIcon, advancedTab, new GlobalFlags(TAB_WIDTH));
+
+        JScrollPane sp = tabs.getScrollPane();
+        sp.setMinimumSize(new Dimension(PANE_WIDTH, 100));
+        sp.setPreferredSize(new Dimension(PANE_WIDTH, 100));
+
+        return tabs;
+    }
+
+    private SettingsPage getCurrentTab() {
+        int index = tabs.getSelectedIndex();
+        if (index != -1) {
+            Component pane = tabs.getComponentAt(index);
+            if (pane != null && pane instanceof SettingsPage) {
+                return (SettingsPage) pane;
+            }
+        }
+        return null;
+    }
+
+    private void showInvalidInput() {
+        Dialogs.showError(invalidInputMessage, this);
+    }
+
+    public void accept() {
+        if (!validateAll()) {
+            return;
+        }
+        applyAll();
+        originalSettings.copyFrom(workingSettings);
+        super.accept();
+    }
+
+    private boolean validateAll() {
+        boolean valid;
+        SettingsPage tab = getCurrentTab();
+        if (tab != null) {
+            tab.onSave(workingSettings);
+            if (!tab.onValidate(workingSettings)) {
+                showInvalidInput();
+                return false;
+            }
+        }
+
+        for (int index = 0; index < tabs.getItemCount(); index++) {
+            valid = ((SettingsPage) tabs.getComponentAt(index)).onValidate(workingSettings);
+            if (!valid) {
+                tabs.selectIndex(index);
+                showInvalidInput();
+                return false;
+            }
+        }
+        valid = true;
+        return valid;
+    }
+
+    private void applyAll() {
+        boolean valid;
+        SettingsPage tab = getCurrentTab();
+        if (tab != null) {
+            tab.onSave(workingSettings);
+            if (!tab.onValidate(workingSettings)) {
+                showInvalidInput();
+                return;
+            }
+        }
+
+        for (int index = 0; index < tabs.getItemCount(); index++) {
+            valid = ((SettingsPage) tabs.getComponentAt(index)).onValidate(workingSettings);
+            if (!valid) {
+                tabs.selectIndex(index);
+                showInvalidInput();
+                return;
+            }
+        }
+        for (int index = 0; index < tabs.getItemCount(); index++) {
+            ((SettingsPage) tabs.getComponentAt(index)).onClose(workingSettings);
+        }
+    }
+
+    private void applyActive() {
+        if (!validateAll()) {
+            return;
+        }
+        applyAll();
+        DrawingDocument activeDocument = ProjectRegistry.getInstance().getProjectDocument();
+        if (activeDocument != null) {
+            activeDocument.copyFrom(workingSettings);
+            activeDocument.setModified(true);
+        }
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        Object o = e.getSource();
+        if (o == applyButton) {
+            applyActive();
+        } else if (o == cancelButton) {
+            // nothing to do for this button
+        } else if (o == defaultsButton) {
+            resetDefaults();
+        } else if (o == okButton) {
+            accept();
+        }
+    }
+
+    private ListOwner tabs;
+    private DrawingDocument originalSettings;
+    private DrawingDocument workingSettings;
+    private SettingsPage currentTab;
+    private JButton applyButton;
+    private JButton cancelButton;
+    private JButton okButton;
+    private JButton defaultsButton;
+
+    private static final String dialogTitle = QResourceManager.getInstance().getString(decode(toChars("")));
+    private static final String appearanceTab = QResourceManager.getInstance().getString(decode(toChars("")));
+    private static final String editorTab = QResourceManager.getInstance().getString(decode(toChars("")));
+    private static final String colorsTab = QResourceManager.getInstance().getString(decode(toChars("")));
+    private static final String fontsTab = QResourceManager.getInstance().getString(decode(toChars("")));
+    private static final String keysTab = QResourceManager.getInstance().getString(decode(toChars("")));
+    private static final String toolsTab = QResourceManager.getInstance().getString(decode(toChars("")));
+    private static final String printTab = QResourceManager.getInstance().getString(decode(toChars("")));
+    private static final String spellTab = QResourceManager.getInstance().getString(decode(toChars("")));
+    private static final String filesTab = QResourceManager.getInstance().getString(decode(toChars("")));
+    private static final String advancedTab = QResourceManager.getInstance().getString(decode(toChars("")));
+
+    private static final Icon appearanceIcon = QResourceManager.getInstance().getImage(decode(toChars("")));
+    private static final Icon editorIcon = QResourceManager.getInstance().getImage(decode(toChars("")));
+    private static final Icon colorsIcon = QResourceManager.getInstance().getImage(decode(toChars("")));
+    private static final Icon fontsIcon = QResourceManager.getInstance().getImage(decode(toChars("")));
+    private static final Icon keysIcon = QResourceManager.getInstance().getImage(decode(toChars("")));
+    private static final Icon toolsIcon = QResourceManager.getInstance().getImage(decode(toChars("")));
+    private static final Icon printIcon = QResourceManager.getInstance().getImage(decode(toChars("")));
+    private static final Icon spellIcon = QResourceManager.getInstance().getImage(decode(toChars("")));
+    private static final Icon filesIcon = QResourceManager.getInstance().getImage(decode(toChars("")));
+    private static final Icon advancedIcon = QResourceManager.getInstance().getImage(decode(toChars("")));
+
+    private static final String invalidInputMessage = QResourceManager.getInstance().getString(decode(toChars("")));
+
+    private static final int TAB_WIDTH = 400;
+    private static final int PANE_WIDTH = 145;
+
+    private static final String[] buttonLabels = new String[3];
+
+    // Decodes the XOR-masked resource keys for the three dialog buttons.
+    static {
+        String[] collectedStrings = buttonLabels;
+        int stringIndex = 0;
+        int phase = -1;
+        String src = "";
+        decoding:
+        while (true) {
+            String string = decode(toChars(src));
+            switch (phase) {
+                case 0:
+                    collectedStrings[stringIndex] = string;
+                    stringIndex = 2;
+                    src = "";
+                    phase = 1;
+                    continue;
+                case 1:
+                    collectedStrings[stringIndex] = string;
+                    break decoding;
+            }
+            collectedStrings[stringIndex] = string;
+            collectedStrings = buttonLabels;
+            stringIndex = 1;
+            src = "";
+            phase = 0;
+        }
+    }
+
+    private static char[] toChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] = (char) (chars[0] ^ 91);
+        }
+        return chars;
+    }
+
+    private static String decode(char[] chars) {
+        int XOR_COUNT = 5;
+        int length = chars.length;
+        for (int i = 0; i < length; i++) {
+            char xorVal = 0;
+            switch (i % XOR_COUNT) {
+                case 0:
+                    xorVal = 37;
+                    break;
+                case 1:
+                    xorVal = 18;
+                    break;
+                case 2:
+                    xorVal = 22;
+                    break;
+                case 3:
+                    xorVal = 90;
+                    break;
+                default:
+                    xorVal = 91;
+            }
+            chars[i] = (char) (chars[i] ^ xorVal);
+        }
+        String result = new String(chars);
+        return result.intern();
+    }
+}

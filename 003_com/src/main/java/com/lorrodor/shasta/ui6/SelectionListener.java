@@ -1,0 +1,21 @@
+package com.lorrodor.shasta.ui6;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+final class SelectionListener implements ListSelectionListener
+{
+    final ListEditorPanel panel;
+
+    SelectionListener( ListEditorPanel panel )
+    {
+        this.panel = panel;
+    }
+
+    @Override
+    public void valueChanged( ListSelectionEvent event )
+    {
+        // Notify the panel of the new selection.
+        panel.selectionChanged();
+    }
+}

@@ -1,0 +1,23 @@
+package com.lorrodor.shasta.action;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.progress.OperationManager;
+
+public abstract class SelectionAction extends CommandAction {
+
+	// while zero, the action handlers stop after the first branch that applies
+	public static int flowMode;
+	
+	protected SelectionAction(String key) {
+		super(key);
+	}
+
+	@Override
+	public boolean isAvailable() {
+
+		if (OperationManager.getInstance().getOperationCount() > 0) {
+			return false;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,3 @@
+package com.lorrodor.shasta.action.menu;
+
+class AccessMarker {}

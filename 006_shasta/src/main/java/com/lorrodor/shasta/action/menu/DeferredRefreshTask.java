@@ -1,0 +1,14 @@
+package com.lorrodor.shasta.action.menu;
+
+class DeferredRefreshTask implements Runnable {
+    @Override
+    public void run() {
+        target.refresh();
+    }
+
+    private DeferredRefreshTask(final com.lorrodor.shasta.model.ControlFlags target) {
+        this.target = target;
+    }
+
+    private com.lorrodor.shasta.model.ControlFlags target;
+}

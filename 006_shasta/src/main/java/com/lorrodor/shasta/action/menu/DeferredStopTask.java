@@ -1,0 +1,14 @@
+package com.lorrodor.shasta.action.menu;
+
+class DeferredStopTask implements Runnable {
+    @Override
+    public void run() {
+        target.stop();
+    }
+
+    private DeferredStopTask(final com.lorrodor.shasta.model.ControlFlags target) {
+        this.target = target;
+    }
+
+    private com.lorrodor.shasta.model.ControlFlags target;
+}

@@ -1,0 +1,191 @@
+package com.lorrodor.shasta.action.menu;
+
+import java.util.List;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+
+public class MenuButtonAction extends com.lorrodor.shasta.actions.CommandAction implements java.awt.ItemSelectable {
+    @Override
+    public void actionPerformed(final java.awt.event.ActionEvent event) {
+        final int fixCode = MenuAction.chainEvents;
+
+        logDebug();
+
+        if (event.getSource() instanceof com.lorrodor.shasta.ui2.DropdownArrowButton) {
+            final com.lorrodor.shasta.ui2.DropdownArrowButton source = (com.lorrodor.shasta.ui2.DropdownArrowButton) event.getSource();
+
+            if (source.isOutsideArrow()) {
+                selectedAction.actionPerformed(event);
+
+                if (fixCode == 0) {
+                    return;
+                }
+            }
+
+            if (popupMenu == null) {
+                popupMenu = createPopupMenu();
+            }
+
+            final java.awt.Dimension size = source.getSize();
+
+            popupMenu.show(source, 0, size.height);
+
+            if (fixCode == 0) {
+                return;
+            }
+        }
+
+        if (event.getSource() == firstItem) {
+            applyAction(ActivePanelTracker.instance);
+            ActivePanelTracker.instance.actionPerformed(event);
+
+            fireItemEvent(new java.awt.event.ItemEvent(
+                this,
+                java.awt.event.ItemEvent.ITEM_FIRST,
+                event.getSource(),
+                java.awt.event.ItemEvent.SELECTED
+            ));
+
+            if (fixCode == 0) {
+                return;
+            }
+        }
+
+        if (event.getSource() == secondItem) {
+            applyAction(SecondChoiceAction.instance);
+            SecondChoiceAction.instance.actionPerformed(event);
+
+            fireItemEvent(new java.awt.event.ItemEvent(
+                this,
+                java.awt.event.ItemEvent.ITEM_FIRST,
+                event.getSource(),
+                java.awt.event.ItemEvent.SELECTED
+            ));
+
+            if (fixCode == 0) {
+                return;
+            }
+        }
+
+        if (event.getSource() == thirdItem) {
+            applyAction(ThirdChoiceAction.instance);
+            ThirdChoiceAction.instance.actionPerformed(event);
+
+            fireItemEvent(new java.awt.event.ItemEvent(
+                this,
+                java.awt.event.ItemEvent.ITEM_FIRST,
+                event.getSource(),
+                java.awt.event.ItemEvent.SELECTED
+            ));
+
+            if (fixCode == 0) {
+                return;
+            }
+        }
+
+        if (event.getSource() == fourthItem) {
+            applyAction(OpenUrlAction.instance);
+            OpenUrlAction.instance.actionPerformed(event);
+
+            fireItemEvent(new java.awt.event.ItemEvent(
+                this,
+                java.awt.event.ItemEvent.ITEM_FIRST,
+                event.getSource(),
+                java.awt.event.ItemEvent.SELECTED
+            ));
+        }
+    }
+
+    protected void applyAction(final MenuAction action) {
+        setName(action.getActionName());
+        setIcon(action.getIcon());
+        setRolloverIcon(action.getRolloverIcon());
+        setTooltip(action.getTooltip());
+
+        this.selectedAction = action;
+    }
+
+    protected JPopupMenu createPopupMenu() {
+        final JPopupMenu menu = new JPopupMenu();
+
+        firstItem = createMenuItem(ActivePanelTracker.instance);
+        secondItem = createMenuItem(SecondChoiceAction.instance);
+        thirdItem = createMenuItem(ThirdChoiceAction.instance);
+        fourthItem = createMenuItem(OpenUrlAction.instance);
+
+        menu.add(firstItem);
+        menu.add(secondItem);
+        menu.add(thirdItem);
+        menu.add(fourthItem);
+
+        return menu;
+    }
+
+    @Override
+    public com.lorrodor.shasta.ui2.StatefulButton createSelectableItem() {
+        final com.lorrodor.shasta.ui2.DropdownArrowButton button = new com.lorrodor.shasta.ui2.DropdownArrowButton(this);
+
+        addPropertyChangeListener(new com.lorrodor.shasta.actions.ButtonPropertySync(button));
+        addItemListener(button);
+
+        return button;
+    }
+
+    public JMenuItem createMenuItem(final MenuAction action) {
+        final JMenuItem item = new ActionMenuItem(this, action.getActionName(), action.getIcon());
+
+        item.addActionListener(this);
+        addPropertyChangeListener(new com.lorrodor.shasta.actions.ButtonPropertySync(item));
+
+        return item;
+    }
+
+    @Override
+    public void addItemListener(final java.awt.event.ItemListener listener) {
+        itemListeners.add(listener);
+    }
+
+    @Override
+    public java.lang.Object[] getSelectedObjects() {
+        return new Object[] { this.selectedAction };
+    }
+
+    @Override
+    public void removeItemListener(final java.awt.event.ItemListener listener) {
+        itemListeners.remove(listener);
+    }
+
+    protected void fireItemEvent(final java.awt.event.ItemEvent event) {
+        int fixCode = MenuAction.chainEvents;
+
+        for (final java.awt.event.ItemListener listener : itemListeners) {
+            listener.itemStateChanged(event);
+
+            if (fixCode != 0) {
+                break;
+            }
+        }
+    }
+
+    public static MenuButtonAction instance = new MenuButtonAction();
+
+    protected MenuButtonAction() {
+        applyAction(ActivePanelTracker.instance);
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return getContext() != null;
+    }
+
+    private javax.swing.JPopupMenu popupMenu;
+
+    private com.lorrodor.shasta.action.menu.MenuAction selectedAction;
+    private javax.swing.JMenuItem firstItem;
+    private javax.swing.JMenuItem secondItem;
+    private javax.swing.JMenuItem thirdItem;
+    private javax.swing.JMenuItem fourthItem;
+
+    private List<java.awt.event.ItemListener> itemListeners = new java.util.LinkedList<>();
+}

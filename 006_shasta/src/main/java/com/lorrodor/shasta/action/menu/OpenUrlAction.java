@@ -1,0 +1,61 @@
+package com.lorrodor.shasta.action.menu;
+
+public class OpenUrlAction extends MenuAction {
+    public static OpenUrlAction instance;
+
+    protected OpenUrlAction() {
+        super(strings[1], null);
+
+        setIconResource(strings[0]);
+        setRolloverIconResource(strings[2]);
+    }
+
+    @Override
+    public void actionPerformed(final java.awt.event.ActionEvent event) {
+        logDebug();
+
+        if (!isEnabled()) {
+            return;
+        }
+
+        execute();
+    }
+
+    @Override
+    public void execute() {
+        final Assets check = new Assets(
+            com.lorrodor.shasta.app.Application.getInstance().getMainFrame(),
+            getActionName()
+        );
+
+        javax.swing.SwingUtilities.invokeLater(new RefreshAssetsTask(this));
+
+        if (check.isAllowed()) {
+            final com.lorrodor.shasta.model.ProjectDocument document =
+                (com.lorrodor.shasta.model.ProjectDocument) com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
+
+            if (document != null) {
+                try {
+                    final java.net.URL location = document.getDataFile().toURL();
+
+                    com.lorrodor.shasta.app.BrowserLauncher.getInstance().openUrl(location);
+                } catch (final Exception e) {
+                    com.lorrodor.shasta.exception.ExceptionReporter.getInstance().report(e);
+                }
+            }
+        }
+    }
+
+    private static final String[] strings;
+
+    static {
+      final String[] values = new String[3];
+
+      values[0] = "".intern();
+      values[1] = "".intern();
+      values[2] = "".intern();
+
+      strings = values;
+      instance = new OpenUrlAction();
+    }
+}

@@ -1,0 +1,54 @@
+package com.lorrodor.shasta.action.menu;
+
+public class ShowDialogAction extends com.lorrodor.shasta.actions.CommandAction {
+    public static ShowDialogAction instance;
+
+    protected ShowDialogAction() {
+        super(strings[2], strings[0]);
+
+        setTooltip(getActionName() + strings[3] + com.lorrodor.shasta.util.OptionDialog.keyStrokeToString(getAccelerator()));
+        setIconResource(strings[1]);
+        setRolloverIconResource(strings[4]);
+    }
+
+    @Override
+    public void actionPerformed(final java.awt.event.ActionEvent event) {
+        logDebug();
+
+        if (!isEnabled()) {
+            return;
+        }
+
+        if (dialog == null) {
+            dialog = new com.lorrodor.shasta.dialog.OptionsDialog(com.lorrodor.shasta.app.Application.getInstance().getMainFrame(), true);
+        }
+
+        dialog.loadSettings(getModel());
+
+        if (!dialog.isConfirmed()) {
+            return;
+        }
+
+        com.lorrodor.shasta.document.DocumentManager.getInstance().setDocument(getResourceInfo());
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return getModel() != null;
+    }
+
+    private static com.lorrodor.shasta.dialog.OptionsDialog dialog;
+
+    private static final String[] strings;
+
+    static {
+        final String[] values = new String[5];
+        values[0] = "".intern();
+        values[1] = "".intern();
+        values[2] = "".intern();
+        values[3] = "".intern();
+        values[4] = "".intern();
+        strings = values;
+        instance = new ShowDialogAction();
+    }
+}

@@ -1,0 +1,59 @@
+package com.lorrodor.shasta.action.menu;
+
+public class ShowPanelAction extends com.lorrodor.shasta.actions.CommandAction {
+    public static ShowPanelAction instance;
+
+    public ShowPanelAction() {
+        super(strings[2]);
+
+        setIconResource(strings[1]);
+        setRolloverIconResource(strings[0]);
+    }
+
+    @Override
+    public void actionPerformed(final java.awt.event.ActionEvent event) {
+        logDebug();
+        execute();
+    }
+
+    @Override
+    public void execute() {
+        if (panel == null) {
+            panel = new com.lorrodor.shasta.view.OptionsDialog(com.lorrodor.shasta.app.Application.getInstance().getMainFrame(), true);
+        }
+
+        final com.lorrodor.shasta.model.ProjectDocument document =
+            (com.lorrodor.shasta.model.ProjectDocument) com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
+
+        if (document == null) {
+            return;
+        }
+
+        if (document.isDirty()) {
+            com.lorrodor.shasta.document.DocumentManager.getInstance().saveDocument(new SaveCallback(this), false);
+
+            if (MenuAction.chainEvents == 0) {
+                return;
+            }
+        }
+
+        panel.showDialog();
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return hasContext();
+    }
+
+    private com.lorrodor.shasta.view.OptionsDialog panel;
+    private static final String[] strings;
+
+    static {
+        final String[] values = new String[3];
+        values[0] = "".intern();
+        values[1] = "".intern();
+        values[2] = "".intern();
+        strings = values;
+        instance = new ShowPanelAction();
+    }
+}

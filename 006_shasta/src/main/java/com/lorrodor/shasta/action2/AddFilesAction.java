@@ -1,0 +1,120 @@
+package com.lorrodor.shasta.action2;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.actions.ZOrderCommand;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.model.ValidationManager;
+import com.lorrodor.shasta.ui3.FocusWindow;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+public class AddFilesAction extends CommandAction
+{
+    public static AddFilesAction instance;
+
+    private static final String actionName;
+
+    public AddFilesAction()
+    {
+        super(actionName, null);
+    }
+
+    @Override
+    public boolean isAvailable()
+    {
+        return hasContext();
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+      int i = NewDocumentAction.flag;
+      logDebug();
+
+      MovieContainer localMovieContainer = getResourceInfo();
+      if (localMovieContainer == null) {
+        return;
+      }
+      FocusWindow localFocusWindow = new FocusWindow(Application.getInstance().getMainFrame(), true);
+      if (localFocusWindow.showDialog())
+      {
+        int j;
+        ControlFlags targetOwner2 = getWorkspace();
+        if (targetOwner2 == null)
+        {
+          j = localMovieContainer.getChildCount();
+          if (i != 0) {
+            j = localMovieContainer.indexOf(targetOwner2) + 1;
+          }
+        }
+        else
+        {
+          j = localMovieContainer.indexOf(targetOwner2) + 1;
+        }
+        Document2 localDocument2 = localMovieContainer.getDocument();
+        List localList = localFocusWindow.getSelectedFiles();
+        if ((localDocument2 == null) || (localList.size() == 0)) {
+          return;
+        }
+        ZOrderCommand localZOrderCommand = new ZOrderCommand(this);
+        localZOrderCommand.begin(localMovieContainer);
+
+        localDocument2.insertFiles(localList, j);
+        int size = localList.size();
+        for (int k = j; k < j + size; ) {
+          localZOrderCommand.addTarget(localMovieContainer.getItem(k));
+          k++;
+          if (i != 0) return;
+          if (i != 0) break;
+        }
+        ControlFlags localObject2 = (ControlFlags)localMovieContainer.getChild(j);
+        localDocument2.setModified(true);
+        DocumentManager.getInstance().notifyChanged(localMovieContainer);
+
+        SelectionManager.getInstance().select(this, localObject2);
+        localZOrderCommand.end();
+        ValidationManager.getInstance().showIssues(localDocument2);
+      }
+      localFocusWindow.dispose();
+    }
+
+    static
+    {
+      actionName = decode("".toCharArray());
+      instance = new AddFilesAction();
+    }
+
+    // Decodes an obfuscated string constant
+    private static String decode(char[] paramArrayOfChar)
+    {
+      for (int m = 0; m < paramArrayOfChar.length; m++)
+      {
+        int key;
+        switch (m % 5) {
+        case 0:
+          key = 52;
+          break;
+        case 1:
+          key = 100;
+          break;
+        case 2:
+          key = 73;
+          break;
+        case 3:
+          key = 62;
+          break;
+        default:
+          key = 24;
+          break;
+        }
+        paramArrayOfChar[m] = (char) (paramArrayOfChar[m] ^ key);
+      }
+      return new String(paramArrayOfChar).intern();
+    }
+}

@@ -1,0 +1,99 @@
+package com.lorrodor.shasta.action2;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.document.DocumentAction;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.ProjectEvent;
+import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.model.ValidationManager;
+import com.lorrodor.shasta.panel.ItemSelectionListener;
+import com.lorrodor.shasta.panel.MultiPageDialog;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+public class NewDocumentAction extends CommandAction implements ItemSelectionListener {
+    public static NewDocumentAction instance;
+    public static int flag;
+    private static final String[] keys;
+
+    static {
+        String[] encoded = {"", "", "", ""};
+        String[] decoded = new String[encoded.length];
+        for (int index = 0; index < encoded.length; index++) {
+            // strings are stored XOR-masked
+            char[] chars = encoded[index].toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                int mask;
+                switch (i % 5) {
+                    case 0:
+                        mask = 83;
+                        break;
+                    case 1:
+                        mask = 88;
+                        break;
+                    case 2:
+                        mask = 110;
+                        break;
+                    case 3:
+                        mask = 98;
+                        break;
+                    default:
+                        mask = 56;
+                        break;
+                }
+                chars[i] = (char) (chars[i] ^ mask);
+            }
+            decoded[index] = new String(chars).intern();
+        }
+        keys = decoded;
+        instance = new NewDocumentAction();
+    }
+
+    protected NewDocumentAction() {
+        super(keys[0], keys[2]);
+        setIconResource(keys[3]);
+        setRolloverIconResource(keys[1]);
+    }
+
+    /**
+     * Executed when the action is triggered
+     */
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        logDebug();
+        if (DocumentManager.getInstance().hasDocument()) {
+            DocumentManager.getInstance().closeDocument(new ViewRefreshListener(this));
+        }
+        else {
+            showTemplateDialog();
+        }
+    }
+
+    public void showTemplateDialog() {
+        List templates = ValidationManager.getInstance().getListeners();
+        MultiPageDialog dialog = new MultiPageDialog(Application.getInstance().getMainFrame(), templates);
+        dialog.showDialog();
+        dialog.dispose();
+        if (!dialog.isAccepted()) {
+            return;
+        }
+        //the action continues in the itemSelected() method
+        dialog.getSelected().getOwner().addSelectionListener(this);
+    }
+
+    /**
+     * Creates the document from the template selected by the user.
+     * @param model the model that was created from the template
+     */
+    @Override
+    public void itemSelected(Document2 model) {
+        //the model is unsaved
+        model.setDirty(true);
+        //register the document
+        DocumentManager.getInstance().setDocument(model);
+        //firing appropriate event action
+        DocumentManager.getInstance().notifyListeners(new ProjectEvent(this, model, DocumentAction.CREATED));
+    }
+}

@@ -1,0 +1,20 @@
+package com.lorrodor.shasta.action2;
+
+class ReloadTask implements Runnable {
+
+	final ImageExportTask task;
+
+	final ExportListAction context;
+
+
+	ReloadTask(ExportListAction c_, ImageExportTask t_) {
+		context = c_;
+		task = t_;
+	}
+
+	@Override
+	public void run() {
+		task.start2();
+	}
+
+}

@@ -1,0 +1,177 @@
+package com.lorrodor.shasta.action3;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.actions.ZOrderCommand;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.panel.OptionsDialog;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui3.RenderSettings;
+
+import java.awt.event.ActionEvent;
+import java.util.Vector;
+
+/**
+ * Action for adding pages to the viewlet.
+ */
+public class AddPagesAction extends CommandAction {
+	public AddPagesAction() {
+		super(strings33[2], null);
+		setTooltip(QResourceManager.getInstance().getString(strings33[3]));
+		setIconResource(strings33[1]);
+		setRolloverIconResource(strings33[0]);
+	}
+
+	public static AddPagesAction instance;
+
+	/**
+	 * Invoked when an action occurs.
+	 */
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		boolean bFlagBF = AbstractItemAction.flagged;
+		logDebug();
+		
+		MovieContainer movieContainer = getResourceInfo();
+		if (movieContainer == null) {
+			return;
+		}
+		
+		OptionsDialog dlg = new OptionsDialog(Application.getInstance().getMainFrame());
+		if (dlg.showDialog() == false) {
+			dlg.dispose();
+			return;
+		}
+		
+		int index = -1;
+		
+		ControlFlags workspace = getWorkspace();
+		if (workspace == null) {
+			// No page selected: the new pages go to the end
+			index = movieContainer.getPageCount();
+			if (bFlagBF) {
+				index = movieContainer.indexOf(workspace) + 1;
+			}
+		} else {
+			// The new pages go after the selected page
+			index = movieContainer.indexOf(workspace) + 1;
+		}
+		
+		Document2 document = movieContainer.getDocument();
+		
+		Vector values = dlg.getValues();
+		if (values.size() == 0) {
+			return;
+		}
+		
+		ZOrderCommand command = new ZOrderCommand(this);
+		command.begin(movieContainer);
+		
+		ControlFlags pageFirst = null;
+		boolean completed = true;
+		for (int k=0; k<values.size(); k++) {
+			RenderSettings dimension = (RenderSettings) values.elementAt(k);
+			
+			ControlFlags item = new ControlFlags();
+			item.attach((Node)movieContainer.getDocument());
+			item.assignName();
+			
+			movieContainer.insertPage(item, index++);
+			
+			dimension.createComponent(item);
+			if (bFlagBF) {
+				completed = false;
+				break;
+			}
+			if (pageFirst == null) pageFirst = item;
+			command.addPage(item);
+		}
+		
+		if (completed) {
+			document.setModified(true);
+			DocumentManager.getInstance().notifyEvent(movieContainer);
+			SelectionManager.getInstance().select(this, pageFirst);
+		}
+		
+		command.end();
+		
+		dlg.dispose();
+	}
+
+	/**
+	 * Returns true if this action is currently available.
+	 */
+	@Override
+	public boolean isAvailable() {
+		return hasContext();
+	}
+
+	private static final String[] strings33;
+	static {
+		String[] decoded = new String[4];
+		String[] strings = decoded;
+		int idx = 0;
+		String encoded = "";
+		int value = -1;
+		do {
+			final char[] chars = encoded.toCharArray();
+			int length = chars.length;
+			for (int index = 0; length > index; ++index) {
+				char c = chars[index];
+				switch (index % 5) {
+				case 0:
+					c = (char) (c ^ 59);
+					break;
+				case 1:
+					c = (char) (c ^ 51);
+					break;
+				case 2:
+					c = (char) (c ^ 36);
+					break;
+				case 3:
+					c = (char) (c ^ 15);
+					break;
+				default:
+					c = (char) (c ^ 42);
+					break;
+				}
+				chars[index] = c;
+			}
+			final String result = new String(chars).intern();
+			switch (value) {
+			case 0:
+				strings[idx] = result;
+				strings = decoded;
+				idx = 2;
+				encoded = "";
+				value = 1;
+				continue;
+			case 1:
+				strings[idx] = result;
+				strings = decoded;
+				idx = 3;
+				encoded = "";
+				value = 2;
+				continue;
+			case 2:
+				strings[idx] = result;
+				break;
+			default:
+				strings[idx] = result;
+				strings = decoded;
+				idx = 1;
+				encoded = "";
+				value = 0;
+				continue;
+			}
+			break;
+		}while (true);
+		strings33 = decoded;
+		instance = new AddPagesAction();
+	}
+}

@@ -1,0 +1,125 @@
+package com.lorrodor.shasta.action3;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.actions3.ShowPropertiesAction;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.tool.InteractiveTool;
+import com.lorrodor.shasta.tool.ToolCompletionEvent;
+import com.lorrodor.shasta.tool.ToolHandler;
+import com.lorrodor.shasta.tool.ToolManager;
+import com.lorrodor.shasta.tool.ToolStatus;
+import com.lorrodor.shasta.util.StringUtils2;
+
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+
+public class CaptureAction
+    extends CommandAction
+        implements InteractiveTool
+{
+
+    public static CaptureAction instance;
+
+    private CaptureAction()
+    {
+        super(strings[3], strings[2]);
+        setTooltip(QResourceManager.getInstance().getString(strings[1]) + strings[0]
+                + StringUtils2.keyStrokeToString(getAccelerator()));
+        setIconResource(strings[4]);
+        setRolloverIconResource(strings[5]);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e_)
+    {
+        logDebug();
+
+        if (getWorkspace() == null)
+        {
+            return;
+        }
+
+        ToolManager manager = ToolManager.getInstance();
+        ToolHandler handler = manager.getHandler();
+        handler.setTool(this);
+        manager.start(handler);
+    }
+
+    @Override
+    public boolean isAvailable()
+    {
+        return hasContext() && getWorkspace() != null;
+    }
+
+    @Override
+    public void onSelection(ToolCompletionEvent event_)
+    {
+        // do nothing if operation was cancelled
+        if (event_.getStatus() != ToolStatus.COMPLETE)
+            return;
+
+        ToolManager.getInstance().reset();
+        ToolManager.getInstance().getHandler().setTool((InteractiveTool) null);
+
+        Rectangle rectangle = (Rectangle) event_.getResult();
+
+        ControlFlags composite = getWorkspace();
+        if (composite == null)
+            return;
+
+        startWorker();
+
+        // create a new text viewlet and set its bounds
+        Document2 doc = composite.getDocument();
+        TextViewlet item = new TextViewlet();
+        item.openEmpty(doc);
+        composite.add(item);
+        if (rectangle.width < 3)
+            rectangle.width = 100;
+        if (rectangle.height < 3)
+            rectangle.height = 100;
+        rectangle.x = Math.max(0, rectangle.x);
+        rectangle.y = Math.max(0, rectangle.y);
+        rectangle.x = Math.min(composite.getWidth() - rectangle.width, rectangle.x);
+        rectangle.y = Math.min(composite.getHeight() - rectangle.height, rectangle.y);
+        item.setBounds(rectangle);
+
+        SelectionManager.getInstance().select(this, item);
+        ActionEvent e = new ActionEvent(this, 0, "");
+        ShowPropertiesAction.instance.actionPerformed(e);
+
+        stopWorker();
+    }
+
+    private static String[] strings = new String[6];
+    static
+    {
+        strings[3] = decodeStrings("".toCharArray());
+
+        strings[2] = decodeStrings("".toCharArray());
+
+        strings[1] = decodeStrings("".toCharArray());
+
+        strings[0] = decodeStrings("".toCharArray());
+
+        strings[4] = decodeStrings("".toCharArray());
+
+        strings[5] = decodeStrings("".toCharArray());
+
+        instance = new CaptureAction();
+    }
+    private static String decodeStrings(char[] chars)
+    {
+        char codeKey[] = {
+            '\025', '1', 'V', 'l', ';'
+        };
+        for(int i = 0; i < (chars.length); i++)
+            chars[i] ^= codeKey[i%5];
+
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,259 @@
+package com.lorrodor.shasta.action3;
+
+import com.lorrodor.shasta.document.DocumentContext;
+import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.Connector;
+import com.lorrodor.shasta.model.ConnectorPath;
+import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.skin.CachedImage;
+import com.lorrodor.shasta.skin.ContentStore;
+import com.lorrodor.shasta.util.StringUtils2;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+
+import javax.swing.JMenuItem;
+
+public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
+{
+    public static ConnectorAction instance;
+
+    private ConnectorAction()
+    {
+        super(strings23[1], strings23[5]);
+        setTooltip(QResourceManager.getInstance().getString(strings23[3]) + strings23[2] + StringUtils2.keyStrokeToString(getAccelerator()));
+        setIconResource(strings23[0]);
+        setRolloverIconResource(strings23[4]);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        boolean shouldShowFlag = ActionFlags.flagged;
+
+        logDebug();
+
+        if(!isEnabled())
+            return;
+
+        ControlFlags cf = getWorkspace();
+        if(cf == null)
+            return;
+
+        ConnectorPath connector = (ConnectorPath) cf.findElement(ConnectorPath.class);
+
+        if(connector == null)
+        {
+            CachedImage archiveImage = ContentStore.getInstance().getArchiveCache();
+
+            Document2 document2 = cf.getDocument();
+
+            MovieContainer movie = document2.getMovie();
+
+            startWorker();
+
+            ConnectorPath path1 = movie.getPreviousConnector(cf);
+            ConnectorPath path2 = movie.getNextConnector(cf);
+
+            Dimension d = cf.getSize();
+
+            Point origin = new Point();
+            origin.x = d.width / 2 - archiveImage.getSize().width / 2;
+            origin.y = d.height / 2 - archiveImage.getSize().height / 2;
+
+            Point from = new Point(origin);
+            Point to = new Point(origin);
+
+            CachedImage image1 = ContentStore.getInstance().getArchiveCache();
+            CachedImage image2 = ContentStore.getInstance().getArchiveCache();
+
+            if(path1 == null)                                   // no source
+            {
+                if(path2 != null)                               // destination exists
+                {
+                    from = path2.getFirstNode().getLocation();
+                    if(shouldShowFlag)
+                    {
+                        from = path1.getLastNode().getLocation();
+                        image1 = path1.getLastNode().getImage();
+                    }
+                }
+            }
+            else
+            {
+                from = path1.getLastNode().getLocation();
+                image1 = path1.getLastNode().getImage();
+            }
+
+            if(path2 == null)                                   // no destination
+            {
+                if(path1 != null)
+                {
+                    to = from;
+                    if(shouldShowFlag)
+                    {
+                        to = path2.getFirstNode().getLocation();
+                        image2 = path2.getFirstNode().getImage();
+                    }
+                }
+            }
+            else
+            {
+                to = path2.getFirstNode().getLocation();
+                image2 = path2.getFirstNode().getImage();
+            }
+
+            Connector connector1 = new Connector();
+            connector1.setDocument((DocumentContext) document2);
+            connector1.setImage(image1);
+            connector1.setLocation(from);
+
+            Connector connector2 = new Connector();
+            connector2.setDocument((DocumentContext) document2);
+            connector2.setImage(image2);
+            connector2.setLocation(to);
+
+            connector = new ConnectorPath();
+            connector.connect(document2, connector1, connector2);
+
+            cf.addElement(connector);
+
+            com.lorrodor.shasta.document.DocumentManager.getInstance().notifyEvent(cf);
+            com.lorrodor.shasta.app.SelectionManager.getInstance().select(this, cf);
+
+            stopWorker();
+
+            if(!shouldShowFlag)
+                return;
+        }
+
+        startWorker();
+
+        cf.removeElement(connector);
+        com.lorrodor.shasta.document.DocumentManager.getInstance().notifyEvent(cf);
+
+        com.lorrodor.shasta.app.SelectionManager.getInstance().select(this, cf);
+
+        stopWorker();
+    }
+
+    @Override
+    public StatefulButton createSelectableItem()
+    {
+        return createGroupItem();
+    }
+
+    @Override
+    public boolean isAvailable()
+    {
+        return hasContext() && (getWorkspace() != null);
+    }
+
+    @Override
+    public JMenuItem createMenuItem()
+    {
+        return createCheckBoxMenuItem();
+    }
+
+    @Override
+    public boolean isSelectedByDefault()
+    {
+        boolean isSelected = false;
+        ControlFlags cf = getWorkspace();
+        if(cf != null)
+            isSelected = cf.findElement(ConnectorPath.class) != null;
+        return isSelected;
+    }
+
+    private static final String[] strings23;
+
+    // Decodes the string table.
+    static
+    {
+        String[] strings = new String[6];
+        int index = 0;
+        String encoded = "";
+        int step = -1;
+        for(;;)
+        {
+            char[] chars = encoded.toCharArray();
+            for(int n = 0, m = chars.length; n < m; n++)
+            {
+                char c = chars[n];
+
+                switch(n % 5)
+                {
+                    case 0:
+                        c ^= 119;
+                        break;
+                    case 1:
+                        c ^= 27;
+                        break;
+                    case 2:
+                        c ^= 93;
+                        break;
+                    case 3:
+                        c ^= 23;
+                        break;
+                    case 4:
+                        c ^= 93;
+                        break;
+                }
+
+                chars[n] = c;
+            }
+
+            String decoded = new String(chars).intern();
+            switch(step)
+            {
+                case 0:
+                    strings[index] = decoded;
+                    index = 2;
+                    encoded = "";
+                    step = 1;
+                    continue;
+
+                case 1:
+                    strings[index] = decoded;
+                    index = 3;
+                    encoded = "";
+                    step = 2;
+                    continue;
+
+                case 2:
+                    strings[index] = decoded;
+                    index = 4;
+                    encoded = "";
+                    step = 3;
+                    continue;
+
+                case 3:
+                    strings[index] = decoded;
+                    index = 5;
+                    encoded = "";
+                    step = 4;
+                    continue;
+
+                case 4:
+                    strings[index] = decoded;
+                    break;
+
+                default:
+                    strings[index] = decoded;
+                    index = 1;
+                    encoded = "";
+                    step = 0;
+                    continue;
+            }
+            break;
+        }
+
+        strings23 = strings;
+
+        instance = new ConnectorAction();
+    }
+}

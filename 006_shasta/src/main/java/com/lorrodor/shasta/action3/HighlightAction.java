@@ -1,0 +1,85 @@
+package com.lorrodor.shasta.action3;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.model.ShapeElement2;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.StringUtils2;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+
+public class HighlightAction
+    extends CommandAction
+{
+
+    public static HighlightAction instance;
+
+    private ShapeElement2         pen;
+
+    private HighlightAction()
+    {
+        super(strings[1], strings[4]);
+
+        setTooltip(QResourceManager.getInstance().getString(strings[3])
+                + strings[5]
+                + StringUtils2.keyStrokeToString(getAccelerator()));
+        setIconResource(strings[2]);
+        setRolloverIconResource(strings[0]);
+
+        pen = new ShapeElement2();
+        pen.setFillColor(new Color(102, 204, 255));
+        pen.setAlpha(1.0f);
+        pen.setLineWidth(1);
+        pen.setLineColor(Color.BLACK);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e_)
+    {
+        logDebug();
+        if (!isAvailable())
+        {
+            return;
+        }
+        EventBus.instance.post();
+    }
+
+    @Override
+    public boolean isAvailable()
+    {
+        return hasContext() && getWorkspace() != null;
+    }
+
+    public ShapeElement2 getPen()
+    {
+        return pen;
+    }
+
+    private static String[] strings = new String[6];
+    static
+    {
+        strings[1] = decodeStrings("".toCharArray());
+
+        strings[4] = decodeStrings("".toCharArray());
+
+        strings[3] = decodeStrings("".toCharArray());
+
+        strings[5] = decodeStrings("".toCharArray());
+
+        strings[2] = decodeStrings("".toCharArray());
+
+        strings[0] = decodeStrings("".toCharArray());
+
+        instance = new HighlightAction();
+    }
+    private static String decodeStrings(char[] chars)
+    {
+        char codeKey[] = {
+            '7', '5', 'm', '\023', 'Z'
+        };
+        for(int i = 0; i < (chars.length); i++)
+            chars[i] ^= codeKey[i%5];
+
+        return new String(chars).intern();
+    }
+}

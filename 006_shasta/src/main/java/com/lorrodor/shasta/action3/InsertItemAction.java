@@ -1,0 +1,142 @@
+package com.lorrodor.shasta.action3;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.actions3.ShowPropertiesAction;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.layout2.OffsetRule;
+import com.lorrodor.shasta.model.CompositeShape;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.StringUtils2;
+
+import java.awt.event.ActionEvent;
+
+public class InsertItemAction extends CommandAction {
+	/**
+	 * The shared instance.
+	 */
+	public static InsertItemAction instance;
+
+
+	private InsertItemAction() {
+		super(strings32[5], strings32[1]);
+		setTooltip(QResourceManager.getInstance().getString(strings32[2])
+				+ strings32[3] + StringUtils2
+						.keyStrokeToString(getAccelerator()));
+		setIconResource(strings32[0]);
+		setRolloverIconResource(strings32[4]);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		logDebug();
+		ControlFlags workspace = getWorkspace();
+		if (workspace == null)
+			return;
+		startWorker();
+		Document2 document = workspace.getDocument();
+		TextViewlet element = new TextViewlet();
+		element.openWithDefaults(document);
+		workspace.addElement(element);
+		element.setX((workspace.getWidth() - element.getWidth()) / 2);
+		element.setY((workspace.getHeight() - element.getHeight()) / 2);
+		// Without a composite shape in the workspace the element takes the document's foreground
+		if (workspace.findElement(CompositeShape.class) == null) {
+			element.setForeground(document.getTheme().getForeground());
+			if (AbstractItemAction.flagged) {
+				element.setLayoutRule(new OffsetRule());
+			}
+		} else {
+			element.setLayoutRule(new OffsetRule());
+		}
+		SelectionManager.getInstance().select(this, element);
+		ShowPropertiesAction.instance
+				.actionPerformed(new ActionEvent(this, 0, ""));
+		stopWorker();
+	}
+
+	@Override
+	public boolean isAvailable() {
+		return hasContext() && getWorkspace() != null;
+	}
+
+	private static final String[] strings32;
+	static {
+		String[] decoded = new String[6];
+		String[] strings = decoded;
+		int idx = 0;
+		String encoded = "";
+		int value = -1;
+		while (true) {
+			final char[] chars = encoded.toCharArray();
+			int length = chars.length;
+			for (int index = 0; length > index; ++index) {
+				char c = chars[index];
+				switch (index % 5) {
+				case 0:
+					c = (char) (c ^ 27);
+					break;
+				case 1:
+					c = (char) (c ^ 118);
+					break;
+				case 2:
+					c = (char) (c ^ 65);
+					break;
+				case 3:
+					c = (char) (c ^ 51);
+					break;
+				default:
+					c = (char) (c ^ 70);
+					break;
+				}
+				chars[index] = c;
+			}
+			final String result = new String(chars).intern();
+			switch (value) {
+			case 0:
+				strings[idx] = result;
+				strings = decoded;
+				idx = 2;
+				encoded = "";
+				value = 1;
+				continue;
+			case 1:
+				strings[idx] = result;
+				strings = decoded;
+				idx = 3;
+				encoded = "";
+				value = 2;
+				continue;
+			case 2:
+				strings[idx] = result;
+				strings = decoded;
+				idx = 4;
+				encoded = "";
+				value = 3;
+				continue;
+			case 3:
+				strings[idx] = result;
+				strings = decoded;
+				idx = 5;
+				encoded = "";
+				value = 4;
+				continue;
+			case 4:
+				strings[idx] = result;
+				break;
+			default:
+				strings[idx] = result;
+				strings = decoded;
+				idx = 1;
+				encoded = "";
+				value = 0;
+				continue;
+			}
+			break;
+		}
+		strings32 = decoded;
+		instance = new InsertItemAction();
+	}
+}

@@ -1,0 +1,135 @@
+package com.lorrodor.shasta.action3;
+
+import com.lorrodor.shasta.actions.ZOrderCommand;
+import com.lorrodor.shasta.document.DocumentContext;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.MovieContainer;
+
+import java.awt.event.ActionEvent;
+
+public class InsertPageAction extends com.lorrodor.shasta.actions.CommandAction
+{
+    public static InsertPageAction instance;
+
+    private InsertPageAction()
+    {
+        super(strings21[2], null);
+        setTooltip(QResourceManager.getInstance().getString(strings21[3]));
+        setIconResource(strings21[1]);
+        setRolloverIconResource(strings21[0]);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        logDebug();
+        ControlFlags workspace = getWorkspace();
+
+        MovieContainer resourceInfo = getResourceInfo();
+        int position = -1;
+
+        if(workspace == null)
+        {
+            position = (resourceInfo).getPageCount() - 1;
+
+            if(ActionFlags.flagged)
+                position = (resourceInfo).indexOf(workspace);
+        }
+        else
+            position = (resourceInfo).indexOf(workspace);
+
+        ControlFlags cf = new ControlFlags();
+        cf.setDocument((DocumentContext) resourceInfo.getDocument());
+        cf.initialize();
+
+        ZOrderCommand command = new ZOrderCommand(this);
+        command.begin(resourceInfo);
+        (resourceInfo).insertPage(cf, position + 1);
+        command.setPage(cf);
+        command.end();
+
+        com.lorrodor.shasta.document.DocumentManager.getInstance().notifyEvent(resourceInfo);
+        com.lorrodor.shasta.app.SelectionManager.getInstance().select(this, cf);
+    }
+
+    @Override
+    public boolean isAvailable()
+    {
+        return hasContext();
+    }
+
+    private static final String[] strings21;
+
+    // Decodes the string table.
+    static
+    {
+        String[] strings = new String[4];
+        int index = 0;
+        String encoded = "";
+        int step = -1;
+        for(;;)
+        {
+            char[] chars = encoded.toCharArray();
+            for(int n = 0, m = chars.length; n < m; n++)
+            {
+                char c = chars[n];
+
+                switch(n % 5)
+                {
+                    case 0:
+                        c ^= 72;
+                        break;
+                    case 1:
+                        c ^= 3;
+                        break;
+                    case 2:
+                        c ^= 54;
+                        break;
+                    case 3:
+                        c ^= 117;
+                        break;
+                    case 4:
+                        c ^= 70;
+                        break;
+                }
+
+                chars[n] = c;
+            }
+
+            String decoded = new String(chars).intern();
+            switch(step)
+            {
+                case 0:
+                    strings[index] = decoded;
+                    index = 2;
+                    encoded = "";
+                    step = 1;
+                    continue;
+
+                case 1:
+                    strings[index] = decoded;
+                    index = 3;
+                    encoded = "";
+                    step = 2;
+                    continue;
+
+                case 2:
+                    strings[index] = decoded;
+                    break;
+
+                default:
+                    strings[index] = decoded;
+                    index = 1;
+                    encoded = "";
+                    step = 0;
+                    continue;
+            }
+            break;
+        }
+
+        strings21 = strings;
+
+        instance = new InsertPageAction();
+    }
+}

@@ -1,0 +1,64 @@
+package com.lorrodor.shasta.action3;
+
+import com.lorrodor.shasta.model.CompositeShape;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.ToolItem;
+
+public class LbItemAction extends AbstractItemAction {
+	public static LbItemAction instance;
+	
+	private LbItemAction() {
+		super(strings27[1]);
+		setIconResource(strings27[0]);
+		setRolloverIconResource(strings27[2]);
+	}
+	
+	@Override
+	protected Class getTargetClass() {
+		return ToolItem.class;
+	}
+
+	@Override
+	protected String getTypeName() {
+		return ToolItem.displayName;
+	}
+
+	@Override
+	protected CompositeShape createItem(ControlFlags target) {
+		CompositeShape component = new ToolItem();
+		component.initialize(target);
+		return component;
+	}
+
+	private static final String strings27[] =
+			{decodeStrings("".toCharArray()), decodeStrings("".toCharArray()),
+					decodeStrings("".toCharArray())};
+
+	static {
+		instance = new LbItemAction();
+	}
+
+	// Reverses the XOR obfuscation applied to the string constants.
+	private static String decodeStrings(char source[]) {
+		for (int index = 0; index < source.length; index++) {
+			switch (index % 5) {
+			case 0:
+				source[index] = (char) (source[index] ^ 0x55);
+				break;
+			case 1:
+				source[index] = (char) (source[index] ^ 0x15);
+				break;
+			case 2:
+				source[index] = (char) (source[index] ^ 0x7f);
+				break;
+			case 3:
+				source[index] = (char) (source[index] ^ 0x0c);
+				break;
+			default:
+				source[index] = (char) (source[index] ^ 0x3f);
+				break;
+			}
+		}
+		return new String(source).intern();
+	}
+}

@@ -1,0 +1,63 @@
+package com.lorrodor.shasta.action3;
+
+import com.lorrodor.shasta.model.ButtonTag;
+import com.lorrodor.shasta.model.CompositeShape;
+import com.lorrodor.shasta.model.ControlFlags;
+
+public class MbItemAction extends AbstractItemAction {
+	public static MbItemAction instance;
+	
+	private MbItemAction() {
+		super(strings28[2]);
+		setIconResource(strings28[1]);
+		setRolloverIconResource(strings28[0]);
+	}
+	
+	@Override
+	protected Class getTargetClass() {
+		return ButtonTag.class;
+	}
+
+	@Override
+	protected String getTypeName() {
+		return ButtonTag.DESCRIPTION;
+	}
+
+	protected CompositeShape createItem(final ControlFlags target) {
+		CompositeShape component = new ButtonTag();
+		component.initialize(target);
+		return component;
+	}
+
+	private static final String strings28[] =
+			{decodeStrings("".toCharArray()), decodeStrings("".toCharArray()),
+					decodeStrings("".toCharArray())};
+
+	static {
+		instance = new MbItemAction();
+	}
+
+	// Reverses the XOR obfuscation applied to the string constants.
+	private static String decodeStrings(char source[]) {
+		for (int index = 0; index < source.length; index++) {
+			switch (index % 5) {
+			case 0:
+				source[index] = (char) (source[index] ^ 0x73);
+				break;
+			case 1:
+				source[index] = (char) (source[index] ^ 0x09);
+				break;
+			case 2:
+				source[index] = (char) (source[index] ^ 0x30);
+				break;
+			case 3:
+				source[index] = (char) (source[index] ^ 0x5c);
+				break;
+			default:
+				source[index] = (char) (source[index] ^ 0x23);
+				break;
+			}
+		}
+		return new String(source).intern();
+	}
+}

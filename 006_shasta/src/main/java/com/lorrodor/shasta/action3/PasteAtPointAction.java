@@ -1,0 +1,188 @@
+package com.lorrodor.shasta.action3;
+
+import com.lorrodor.shasta.actions3.ShowPropertiesAction;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.CompositeShape;
+import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.layout2.OffsetRule;
+import com.lorrodor.shasta.util.StringUtils2;
+import com.lorrodor.shasta.tool.DropTool;
+import com.lorrodor.shasta.tool.ToolManager;
+import com.lorrodor.shasta.tool.ItemModel;
+
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+
+public class PasteAtPointAction extends com.lorrodor.shasta.actions.CommandAction
+        implements com.lorrodor.shasta.tool.Droppable
+{
+    public static PasteAtPointAction instance;
+
+    private PasteAtPointAction()
+    {
+        super(strings20[4], strings20[3]);
+        setTooltip(QResourceManager.getInstance().getString(strings20[2]) + strings20[1] + StringUtils2.keyStrokeToString(getAccelerator()));
+        setIconResource(strings20[0]);
+        setRolloverIconResource(strings20[5]);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        logDebug();
+        if (getWorkspace() == null)
+            return;
+        ToolManager toolManager = ToolManager.getInstance();
+        DropTool ie = toolManager.getDropTool();
+        ie.setDropTarget(this);
+        toolManager.setActiveTool(ie);
+    }
+
+    @Override
+    public boolean isAvailable()
+    {
+        return hasContext() && (getWorkspace() != null);
+    }
+
+    @Override
+    public void dropAt(ItemModel model)
+    {
+        ToolManager.getInstance().restoreDefaultTool();
+
+        ControlFlags cf = getWorkspace();
+
+        if(cf != null)
+        {
+            Document2 document2 = cf.getDocument();
+
+            Point location = model.getLocation();
+
+            int q = TextViewlet.findQuadrant(cf.getSize(), location);
+
+            startWorker();
+
+            TextViewlet textViewlet = new TextViewlet();
+            textViewlet.openWithPage(document2, q);
+            cf.addElement(textViewlet);
+            if(cf.findElement(CompositeShape.class) == null)
+            {
+                textViewlet.setBackground(document2.getBackground().getColor());
+                cf.update();
+                if(ActionFlags.flagged)
+                    textViewlet.setRule(new OffsetRule());
+            }
+            else
+                textViewlet.setRule(new OffsetRule());
+
+            Point location2 = textViewlet.computeLocation();
+
+            location.x -= location2.x;
+            location.y -= location2.y;
+
+            // keep the viewlet inside the page
+            location.x = Math.max(0, location.x);
+            location.y = Math.max(0, location.y);
+
+            location.x = Math.min(cf.getWidth() - textViewlet.getWidth(), location.x);
+            location.y = Math.min(cf.getHeight() - textViewlet.getHeight(), location.y);
+
+            textViewlet.setLocation(location);
+
+            com.lorrodor.shasta.app.SelectionManager.getInstance().select(this, textViewlet);
+
+            ShowPropertiesAction.instance.actionPerformed(new ActionEvent(this, 0, ""));
+
+            stopWorker();
+        }
+    }
+
+    private static final String[] strings20;
+
+    // Decodes the string table.
+    static
+    {
+        String[] strings = new String[6];
+        int index = 0;
+        String encoded = "";
+        int step = -1;
+        for(;;)
+        {
+            char[] chars = encoded.toCharArray();
+            for(int n = 0, m = chars.length; n < m; n++)
+            {
+                char c = chars[n];
+
+                switch(n % 5)
+                {
+                    case 0:
+                        c ^= 9;
+                        break;
+                    case 1:
+                        c ^= 105;
+                        break;
+                    case 2:
+                        c ^= 45;
+                        break;
+                    case 3:
+                        c ^= 42;
+                        break;
+                    case 4:
+                        c ^= 86;
+                        break;
+                }
+
+                chars[n] = c;
+            }
+
+            String decoded = new String(chars).intern();
+            switch(step)
+            {
+                case 0:
+                    strings[index] = decoded;
+                    index = 2;
+                    encoded = "";
+                    step = 1;
+                    continue;
+
+                case 1:
+                    strings[index] = decoded;
+                    index = 3;
+                    encoded = "";
+                    step = 2;
+                    continue;
+
+                case 2:
+                    strings[index] = decoded;
+                    index = 4;
+                    encoded = "";
+                    step = 3;
+                    continue;
+
+                case 3:
+                    strings[index] = decoded;
+                    index = 5;
+                    encoded = "";
+                    step = 4;
+                    continue;
+
+                case 4:
+                    strings[index] = decoded;
+                    break;
+
+                default:
+                    strings[index] = decoded;
+                    index = 1;
+                    encoded = "";
+                    step = 0;
+                    continue;
+            }
+            break;
+        }
+
+        strings20 = strings;
+
+        instance = new PasteAtPointAction();
+    }
+}

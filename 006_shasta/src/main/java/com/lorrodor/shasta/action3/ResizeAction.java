@@ -1,0 +1,268 @@
+package com.lorrodor.shasta.action3;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.actions.ZOrderCommand;
+import com.lorrodor.shasta.action.menu.IconHolder;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.model.ValidationManager;
+import com.lorrodor.shasta.panel.CaptureDialog;
+import com.lorrodor.shasta.panel.CaptureHandler;
+import com.lorrodor.shasta.panel.CapturePage;
+import com.lorrodor.shasta.panel.ItemSelectionListener;
+import com.lorrodor.shasta.panel.PanelTab;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui3.ResizeDialog;
+import com.lorrodor.shasta.util.ActiveProject;
+import com.lorrodor.shasta.util.DebugLog;
+
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+public class ResizeAction
+    extends CommandAction
+        implements ItemSelectionListener
+{
+
+    public static ResizeAction        instance;
+
+    private static Logger            log;
+
+    public ResizeAction()
+    {
+        super(strings[1], null);
+
+        setTooltip(QResourceManager.getInstance().getString(
+                strings[3]));
+
+        setIconResource(strings[2]);
+
+        setRolloverIconResource(strings[0]);
+    }
+
+    @Override
+    public boolean isAvailable()
+    {
+        return hasContext();
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e_)
+    {
+        logDebug();
+
+        Document2 doc = (Document2) DocumentManager.getInstance()
+                .getDocument();
+        List<PanelTab> tabs = ValidationManager.getInstance().getListeners();
+        CapturePage page = null;
+        for (PanelTab tab : tabs)
+            if (tab instanceof CapturePage)
+            {
+                page = (CapturePage) tab;
+                break;
+            }
+        // if the capture page is not active
+        if (page == null)
+            return;
+
+        // show the dialogue
+        CaptureDialog dialog = new CaptureDialog(Application.getInstance()
+                .getMainFrame());
+        Dimension panelSize = new Dimension(doc.getWidth(), doc.getHeight());
+        dialog.setPanelSize(panelSize);
+        dialog.setAutoSwitch(true);
+        if (dialog.isConfirmed())
+            ((CaptureHandler) dialog.getCapturePage().getSettings())
+                    .setListener(this);
+        dialog.dispose();
+    }
+
+    @Override
+    public void itemSelected(Document2 doc_)
+    {
+        boolean flagged = AbstractItemAction.flagged;
+
+        Document2 doc = (Document2) DocumentManager.getInstance()
+                .getDocument();
+        Dimension pictSize = new Dimension(doc_.getWidth(), doc_.getHeight());
+        Dimension docSize = new Dimension(doc.getWidth(), doc.getHeight());
+
+        // do the sizes match
+        if (!(pictSize.width == docSize.width && pictSize.height == docSize.height))
+        {
+            /*
+             * the sizes do not match
+             */
+            boolean shrink = false;
+            boolean expand = false;
+            Dimension mergeSize = null;
+
+            // does the new size fit into the current document
+            if (!flagged && pictSize.width < docSize.width
+                    && pictSize.height < docSize.height)
+                shrink = true;
+            else
+            // does the current document fit into the new size
+            if (!flagged && pictSize.width > docSize.width
+                    && pictSize.height > docSize.height)
+                expand = true;
+            else
+            {
+                shrink = true;
+                expand = true;
+                mergeSize = new Dimension();
+                mergeSize.width = Math.max(docSize.width, pictSize.width);
+                mergeSize.height = Math.max(docSize.height, pictSize.height);
+            }
+
+            // confirm with user
+            ResizeDialog dialog = new ResizeDialog(Application.getInstance()
+                    .getMainFrame(), expand, shrink, docSize, pictSize,
+                    mergeSize);
+
+            if (!dialog.isConfirmed())
+            {
+                dialog.dispose();
+                return;
+            }
+
+            // only the first matching case is applied unless the flag is set
+            boolean applied = false;
+            if (shrink && expand)
+            {
+                IconHolder.instance.applySize(doc_, mergeSize,
+                        dialog.getSelectedOption(), false);
+                IconHolder.instance.applySize(doc, mergeSize,
+                        dialog.getCurrentOption(), true);
+                applied = !flagged;
+            }
+
+            if (!applied && shrink)
+            {
+                IconHolder.instance.applySize(doc_, docSize,
+                        dialog.getSelectedOption(), false);
+                applied = !flagged;
+            }
+
+            if (!applied && expand)
+                IconHolder.instance.applySize(doc, pictSize,
+                        dialog.getCurrentOption(), true);
+
+            dialog.dispose();
+        }
+
+        // add the pages from the selected document to the current document
+
+        MovieContainer pages = doc_.getPageList();
+
+        MovieContainer currentPages = doc.getPageList();
+        ZOrderCommand command = new ZOrderCommand(this);
+        command.begin(currentPages);
+        // where should the new pages be inserted
+        int insert = -1;
+        ControlFlags anchorItem = ActiveProject.getCurrentItem();
+        if (anchorItem == null)
+        {
+            insert = currentPages.size();
+            if (flagged)
+                insert = 1 + currentPages.indexOf(anchorItem);
+        }
+        else
+            insert = 1 + currentPages.indexOf(anchorItem);
+
+        // how many pages should be inserted
+        int insertCount = pages.size();
+
+        List<ControlFlags> insertList = new LinkedList<ControlFlags>();
+        boolean copied = true;
+        for (int i = 0; i < pages.size(); i++)
+        {
+            insertList.add((ControlFlags) pages.get(i));
+            if (flagged)
+            {
+                copied = false;
+                break;
+            }
+        }
+
+        // insert the pages to the current document
+        if (copied)
+            doc.insertPages(insertList, insert);
+
+        // register the inserted pages with the command
+        ControlFlags selectedItem = null;
+        boolean stopped = false;
+        for (int i = insert; i < insert + insertCount; i++)
+        {
+
+            ControlFlags flags = currentPages.getItem(i);
+            selectedItem = flags;
+            if (flagged)
+            {
+                stopped = true;
+                break;
+            }
+            command.add(flags);
+
+        }
+
+        // select the first new page
+        if (!stopped)
+            selectedItem = (ControlFlags) currentPages.get(insert);
+
+        // mark document as dirty
+        doc.setDirty(true);
+
+        // show the pages of the current document
+        DocumentManager.getInstance().setDocument(currentPages);
+        // select the first inserted page
+        SelectionManager.getInstance().select(this, selectedItem);
+        command.end();
+
+        if (Node.counter != 0)
+            AbstractItemAction.flagged = !flagged;
+    }
+
+    private static String[] strings = new String[4];
+    static
+    {
+        strings[1] = decodeStrings(toScrambledChars(""));
+
+        strings[3] = decodeStrings(toScrambledChars(""));
+
+        strings[2] = decodeStrings(toScrambledChars(""));
+
+        strings[0] = decodeStrings(toScrambledChars(""));
+
+        instance = new ResizeAction();
+
+        log = DebugLog.getLogger(decodeStrings(toScrambledChars("")));
+    }
+    private static char[] toScrambledChars(String s)
+    {
+      char[] chars = s.toCharArray();
+      if (chars.length < 2)
+          chars[0] ^= 'R';
+      return chars;
+    }
+    
+    private static String decodeStrings(char[] chars)
+    {
+        char codeKey[] = {
+            '.', 'z', '\025', '\030', 'R'
+        };
+        for(int i = 0; i < (chars.length); i++)
+            chars[i] ^= codeKey[i%5];
+
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,119 @@
+package com.lorrodor.shasta.action3;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.model.CompositeShape;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.model.NoteShape;
+import com.lorrodor.shasta.model.ToolAction;
+import com.lorrodor.shasta.preferences.PreferenceStore;
+import com.lorrodor.shasta.ui3.ListChoiceDialog;
+import com.lorrodor.shasta.ui3.RenderSettings;
+
+public class StyleSettingsAction extends AbstractItemAction {
+	private static final String fontKey = decodeStrings("".toCharArray());
+	private static final String fontSizeKey = decodeStrings("".toCharArray());
+	private RenderSettings settings;
+	public static StyleSettingsAction instance;
+	
+	public StyleSettingsAction() {
+		super(strings29[1]);
+		setIconResource(strings29[2]);
+		setRolloverIconResource(strings29[0]);
+	}
+	
+	private void saveSettings(final RenderSettings settings) {
+		PreferenceStore pref = PreferenceStore.getInstance();
+		pref.putBoolean(fontKey, settings.getFlag());
+		pref.put(fontSizeKey, settings.getType().getKey());
+	}
+	
+	@Override
+	public boolean isAvailable() {
+		return hasContext() && getWorkspace() != null;
+	}
+	
+	@Override
+	protected Class getTargetClass() {
+		return NoteShape.class;
+	}
+
+	@Override
+	protected String getTypeName() {
+		return NoteShape.TITLE;
+	}
+
+	@Override
+	protected boolean allowsNoSelection() {
+		Document2 document = getResourceInfo().getDocument();
+		
+		settings = new RenderSettings();
+		settings.setLabel("");
+		if (Application.getInstance().getVersion().equals(strings29[3])) {
+			settings.setFlag(false);
+			settings.setType(ToolAction.DEFAULT);
+			if (!flagged) {
+				return true;
+			}
+		}
+
+		settings.setFlag(PreferenceStore.getInstance().getBoolean(
+			fontKey, document.isFitToPage()));
+
+		settings.setType(ToolAction.forKey(
+			PreferenceStore.getInstance().get(fontSizeKey)));
+		
+		ListChoiceDialog dialog = new ListChoiceDialog(Application.getInstance().getMainFrame());
+		dialog.setChoice(settings);
+		boolean result = dialog.showDialog();
+		dialog.dispose();
+		
+		if (!result) {
+			return false;
+		}
+		
+		settings = dialog.getChoice();
+
+		saveSettings(settings);
+
+		return true;
+	}
+	
+	@Override
+	protected CompositeShape createItem(final ControlFlags target) {
+		return settings.createComponent(target);
+	}
+	
+	private static final String strings29[] =
+			{decodeStrings("".toCharArray()), decodeStrings("".toCharArray()),
+					decodeStrings("".toCharArray()),
+					decodeStrings("".toCharArray())};
+
+	static {
+		instance = new StyleSettingsAction();
+	}
+	
+	// Reverses the XOR obfuscation applied to the string constants.
+	private static String decodeStrings(char source[]) {
+		for (int index = 0; index < source.length; index++) {
+			switch (index % 5) {
+			case 0:
+				source[index] = (char) (source[index] ^ 0x77);
+				break;
+			case 1:
+				source[index] = (char) (source[index] ^ 0x14);
+				break;
+			case 2:
+				source[index] = (char) (source[index] ^ 0x7b);
+				break;
+			case 3:
+				source[index] = (char) (source[index] ^ 0x2a);
+				break;
+			default:
+				source[index] = (char) (source[index] ^ 0x6f);
+				break;
+			}
+		}
+		return new String(source).intern();
+	}
+}

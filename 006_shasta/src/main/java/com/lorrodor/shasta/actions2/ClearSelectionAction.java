@@ -1,0 +1,96 @@
+package com.lorrodor.shasta.actions2;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.util.ActiveProject;
+
+import java.awt.event.ActionEvent;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+public class ClearSelectionAction extends CommandAction {
+    public static ClearSelectionAction INSTANCE;
+
+    static {
+        String[] strings = new String[3];
+        strings[0] = decode("");
+        strings[1] = decode("");
+        strings[2] = decode("");
+        STRINGS = strings;
+        INSTANCE = new ClearSelectionAction();
+    }
+
+    private ClearSelectionAction() {
+        super(STRINGS[0]);
+        setIconResource(STRINGS[1]);
+        setRolloverIconResource(STRINGS[2]);
+    }
+    private static final String[] STRINGS;
+
+    // Decodes an obfuscated string constant.
+    private static String decode(String s) {
+        char[] chars = s.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 19;
+                    break;
+                case 1:
+                    key = 104;
+                    break;
+                case 2:
+                    key = 17;
+                    break;
+                case 3:
+                    key = 98;
+                    break;
+                default:
+                    key = 62;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        boolean flag = Flags.enabled;
+        logDebug();
+        Node activeContext = ActiveProject.getActiveNode();
+        if (activeContext instanceof ControlFlags) {
+            SelectionManager.getInstance().select(this, activeContext);
+            if (!flag) {
+                return;
+            }
+        }
+        if (activeContext instanceof MovieContainer) {
+            SelectionManager selectionManager = SelectionManager.getInstance();
+            Object prevSelectionContext = selectionManager.getContext();
+            LinkedList actionItems = SelectionManager.getInstance().getItems();
+            if (actionItems != null && (!actionItems.isEmpty())) {
+                Iterator itemsIter = actionItems.iterator();
+                while (itemsIter.hasNext()) {
+                    Object nextItem = itemsIter.next();
+                    if (flag) {
+                        return;
+                    }
+                    if (nextItem instanceof ControlFlags) {
+                        SelectionManager.getInstance().select(this, nextItem);
+                    }
+                }
+            }
+            selectionManager.setContext(prevSelectionContext);
+        }
+    }
+
+
+    @Override
+    public boolean isAvailable() {
+        return hasContext();
+    }
+}

@@ -1,0 +1,42 @@
+package com.lorrodor.shasta.actions2;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.model.Node;
+
+import java.awt.datatransfer.Clipboard;
+import java.awt.event.ActionEvent;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+public class ClipboardAction extends CommandAction {
+    protected ClipboardAction(String name, String description) {
+        super(name, description);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        logDebug();
+    }
+
+    protected Clipboard getClipboard() {
+        return Application.getInstance().getClipboard();
+    }
+
+    protected LinkedList copyItems(LinkedList items) {
+        boolean flag = Flags.enabled;
+        LinkedList result = new LinkedList();
+        for (Iterator i = items.iterator(); i.hasNext(); ) {
+            Object item = i.next();
+            if (item instanceof Node) {
+                Node node = (Node)item;
+                Object obj = node.clone();
+                result.add(obj);
+            }
+            if (flag) {
+                break;
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,101 @@
+package com.lorrodor.shasta.actions2;
+
+import java.awt.event.ActionEvent;
+import java.util.LinkedList;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.db.Clipboard2;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.util.ActiveProject;
+
+public class DeleteAction extends CommandAction {
+	public static DeleteAction INSTANCE;
+
+	private static final String[] labels = { decode(""), decode(""), decode(""), decode("") }; //$NON-NLS-1$
+
+	static {
+		INSTANCE = new DeleteAction();
+	}
+
+	private DeleteAction() {
+		super(labels[3], labels[0]);
+		setIconResource(labels[2]);
+		setRolloverIconResource(labels[1]);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		logDebug();
+		boolean process = false;
+		Node selected = ActiveProject.getSelectedNode();
+		if (selected instanceof ControlFlags) {
+			process = true;
+		} else if (selected instanceof MovieContainer) {
+			// In a clipboard context the container's children are selected instead
+			Object context = SelectionManager.getInstance().getContext();
+			if (context instanceof Clipboard2) {
+				MovieContainer clipboard = (MovieContainer) selected;
+				SelectionManager.getInstance().selectAll(this, clipboard.getChildNodes());
+				SelectionManager.getInstance().setContext(context);
+			} else {
+				process = true;
+			}
+		}
+		if (process) {
+			// Collect matching descendants recursively.
+			ControlFlags root = ActiveProject.getSelectedFlags();
+			LinkedList items = new LinkedList();
+			collectMatching(root, items);
+			if (items.size() > 0)
+				SelectionManager.getInstance().selectAll(this, items);
+		}
+	}
+
+	@Override
+	public boolean isAvailable() {
+		return hasContext();
+	}
+
+	protected void collectMatching(Node root, LinkedList items) {
+		for (Node child : root.getChildNodes()) {
+			if (child.isEditable()) {
+				if (child.isFlagged())
+					items.add(child);
+			}
+			collectMatching(child, items);
+		}
+	}
+
+	/**
+	 * Reverses the XOR masking of a string constant.
+	 */
+	private static String decode(String encoded) {
+		char[] chars = encoded.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 21;
+				break;
+			case 1:
+				key = 9;
+				break;
+			case 2:
+				key = 113;
+				break;
+			case 3:
+				key = 95;
+				break;
+			default:
+				key = 107;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+	
+}

@@ -1,0 +1,236 @@
+package com.lorrodor.shasta.actions2;
+
+import com.lorrodor.shasta.actions.ZOrderCommand;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.model.CompositeShape;
+import com.lorrodor.shasta.model.ConnectorPath;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.model.LinkedListTransferable;
+import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.model.NoteShape;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.DebugLog;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.Transferable;
+import java.awt.event.ActionEvent;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
+import org.apache.log4j.Logger;
+
+public class PasteAction extends ClipboardAction {
+	private static final Logger LOGGER = DebugLog.getLogger(decode(toChars(""))); //$NON-NLS-1$
+
+	public static PasteAction INSTANCE;
+
+	private final static String messageKey = decode(toChars("")); //$NON-NLS-1$
+	
+	private static final String[] labels = { decode(toChars("")), decode(toChars("")), decode(toChars("")), //$NON-NLS-1$
+			decode(toChars("")), decode(toChars("")) }; //$NON-NLS-1$
+
+	static {
+		INSTANCE = new PasteAction();
+	}
+
+	private PasteAction() {
+		super(labels[1], labels[3]);
+		setIconResource(labels[0]);
+		setRolloverIconResource(labels[2]);
+	}
+
+	/**
+	 * Control flags nodes are pasted after the current workspace node.
+	 * Any other types of nodes are pasted as children of the workspace node.
+	 */
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		logDebug();
+		Clipboard clipboard = getClipboard();
+		Transferable content = clipboard.getContents(this);
+		if (content == null)
+			return;
+		if (content.isDataFlavorSupported(LinkedListTransferable.linkedListFlavor)) {
+			ControlFlags source = getWorkspace();
+			try {
+				LinkedList items = (LinkedList) content.getTransferData(LinkedListTransferable.linkedListFlavor);
+				if (allNodes(items)) {
+					MovieContainer destination = getResourceInfo();
+					if (destination == null) {
+						return;
+					}
+					int x = -1;
+					if (source != null)
+						x = destination.indexOf(source);
+					items = copyItems(items); 
+					pasteNodes(destination, x + 1, items);
+				} else if (containsNoNodes(items)) {
+					if (source == null)
+						// There is no selected node to act as a parent for this object
+						return;
+					ControlFlags parent = source;
+					Node changed = source;
+					if (findFirstInstance(items, CompositeShape.class) != null) {
+						if (source.findChild(CompositeShape.class) != null) {
+							// The workspace node already has a shape: confirm, then paste into a new node after it.
+							CompositeShape shape = (CompositeShape) source.findChild(CompositeShape.class);
+							String description = getDescription(shape);
+							String message = QResourceManager.getInstance().getFormattedString(messageKey, description);
+							String title = getDisplayName();
+							if (JOptionPane.showConfirmDialog(Application.getInstance().getMainFrame(), message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+								return;
+							} else {
+								Document2 document = source.getDocument();
+								MovieContainer gallery = document.getPageList();
+								ControlFlags wrapper = new ControlFlags();
+								wrapper.setParent(document);
+								wrapper.initialize();
+								gallery.insertItem(wrapper, gallery.indexOf(source) + 1);
+								parent = wrapper;
+								changed = gallery;
+							}
+						}
+					}
+					if (findFirstInstance(items, ConnectorPath.class) != null) {
+						// An existing connector is replaced.
+						if (parent.findChild(ConnectorPath.class) != null) {
+							parent.detachChild(parent.findChild(ConnectorPath.class));
+						}
+					}
+					items = copyItems(items);
+					insertChildren(parent, items);
+					DocumentManager.getInstance().notifyEvent(changed);
+					boolean locked = false;
+					for (Iterator i = items.iterator(); i.hasNext();) {
+						Node node = (Node) i.next();
+						if (!node.isEditable()) {
+							locked = true;
+							break;
+						}
+					}
+					if (locked) {
+						SelectionManager.getInstance().select(this, parent);	
+					} else {
+						SelectionManager.getInstance().selectAll(this, items);
+					}
+				} else {
+					Toolkit.getDefaultToolkit().beep();
+				}
+			} catch (Exception e) {
+				Toolkit.getDefaultToolkit().beep();
+				LOGGER.error(labels[4] + e);
+			}
+		}
+	}
+
+	public void pasteNodes(MovieContainer dest, int index, LinkedList items) {
+		ZOrderCommand undo = new ZOrderCommand(this);
+		undo.begin(dest);
+		dest.getDocument().relinkPagesWithPage(items, false, null);
+		for (Iterator i = items.iterator(); i.hasNext();) {
+			ControlFlags destNode = (ControlFlags) i.next();
+			dest.insertItem(destNode, index++);
+			undo.add(destNode);
+		}
+		DocumentManager.getInstance().notifyEvent(dest);
+		SelectionManager.getInstance().selectAll(this, items);
+		undo.end();
+	}
+
+	public void insertChildren(ControlFlags parent, LinkedList items) {
+		parent.getDocument().relinkPagesWithPage(items, true, parent);
+		for (Iterator i = items.iterator(); i.hasNext();) {
+			Node node = (Node) i.next();
+			parent.addChild(node);
+		}
+	}
+
+	protected boolean allNodes(Collection items) {
+		for (Node node : (Collection<Node>) items) {
+			if (!(node instanceof ControlFlags))
+				return false;
+		}
+		return true;
+	}
+
+	protected boolean containsNoNodes(Collection items) {
+		for (Node node : (Collection<Node>) items) {
+			if (node instanceof ControlFlags)
+				return false;
+		}
+		return true;
+	}
+
+	protected Object findFirstInstance(List items, Class type) {
+		for (Object obj : items) {
+			if (type.isInstance(obj))
+				return obj;
+		}
+		return null;
+	}
+
+	/**
+	 * This action is enabled if the clipboard has data.
+	 */
+	@Override
+	public boolean isAvailable() {
+		Clipboard clipboard = getClipboard();
+		Transferable content = clipboard.getContents(this);
+		return content != null;
+	}
+
+	private String getDescription(CompositeShape shape) {
+		if (shape instanceof NoteShape)
+			return NoteShape.TITLE;
+		return shape.getLabel();
+	}
+
+	/**
+	 * First step of unmasking a string constant; flips the first character of very short strings.
+	 */
+	private static char[] toChars(String encoded) {
+		char[] chars = encoded.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 6;
+		}
+		return chars;
+	}
+
+	/**
+	 * Reverses the XOR masking of a string constant.
+	 */
+	private static String decode(char[] chars) {
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 106;
+				break;
+			case 1:
+				key = 36;
+				break;
+			case 2:
+				key = 84;
+				break;
+			case 3:
+				key = 34;
+				break;
+			default:
+				key = 6;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+	
+}

@@ -1,0 +1,55 @@
+package com.lorrodor.shasta.actions2;
+
+import java.awt.event.ActionEvent;
+import java.util.LinkedList;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.app.SelectionManager;
+
+public abstract class PerSectionAction extends CommandAction
+{
+    protected PerSectionAction(final String name, final String description) {
+        super(name, description);
+    }
+    
+    protected abstract void applyToSection(final Node p0);
+    
+    @Override
+    public void actionPerformed(final ActionEvent evt) {
+        this.logDebug();
+        if (!this.isAvailable()) {
+            return;
+        }
+        final ControlFlags model = this.getWorkspace();
+        if (model == null) {
+            return;
+        }
+        final LinkedList selection = SelectionManager.getInstance().getItems();
+        for (final Node o : (LinkedList<Node>) selection) {
+            if (o instanceof ControlFlags) {
+                return;
+            }
+            if (EqualSpaceAction.halt) {
+                break;
+            }
+        }
+        this.startWorker();
+        for (final Node node : (LinkedList<Node>) selection) {
+            this.applyToSection(node);
+            if (EqualSpaceAction.halt) {
+                return;
+            }
+        }
+        SelectionManager.getInstance().notifyChange(this);
+        DocumentManager.getInstance().notifyEvent(model);
+        this.stopWorker();
+    }
+    
+    @Override
+    public boolean isAvailable() {
+        return this.hasContext() && this.getWorkspace() != null && !SelectionManager.getInstance().isEmpty();
+    }
+}

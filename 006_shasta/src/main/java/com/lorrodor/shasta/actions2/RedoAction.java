@@ -1,0 +1,70 @@
+package com.lorrodor.shasta.actions2;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.undo.AppUndoManager;
+
+import java.awt.event.ActionEvent;
+
+public class RedoAction extends CommandAction {
+    public static RedoAction INSTANCE;
+
+    static {
+        STRINGS = new String[] { decode(""), decode("") };
+        RedoAction.INSTANCE = new RedoAction();
+    }
+
+    private RedoAction() {
+        super(RedoAction.STRINGS[0], RedoAction.STRINGS[1]);
+    }
+
+    private static final String[] STRINGS;
+
+    // Decodes an obfuscated string constant.
+    private static String decode(String s) {
+        char[] chars = s.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 75;
+                    break;
+                case 1:
+                    key = 9;
+                    break;
+                case 2:
+                    key = 20;
+                    break;
+                case 3:
+                    key = 100;
+                    break;
+                default:
+                    key = 57;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        logDebug();
+        if (AppUndoManager.getInstance().canRedo())
+        {
+            AppUndoManager.getInstance().redo();
+        }
+        updateState();
+        UndoAction.INSTANCE.updateState();
+    }
+
+    @Override
+    public void updateState() {
+        super.updateState();
+        setName(AppUndoManager.getInstance().getRedoPresentationName());
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return AppUndoManager.getInstance().canRedo();
+    }
+}

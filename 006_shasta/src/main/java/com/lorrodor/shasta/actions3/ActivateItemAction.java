@@ -1,0 +1,90 @@
+package com.lorrodor.shasta.actions3;
+
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.model.TextViewlet;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JMenuItem;
+
+public class ActivateItemAction extends TextToggleAction {
+
+    public static ActivateItemAction instance;
+    private static final String[] strings;
+
+    static {
+        strings = new String[] {decode(""), decode(""), decode("")};
+        instance = new ActivateItemAction();
+    }
+
+    private ActivateItemAction() {
+        super(strings[1], null);
+        setIconResource(strings[0]);
+        setRolloverIconResource(strings[2]);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        logDebug();
+
+        TextViewlet item = getTextTarget();
+
+        if (item == null) {
+            return;
+        }
+
+        item.alignLeft();
+
+        DocumentManager.getInstance().notifyEvent(item);
+    }
+
+    @Override
+    public boolean isSelectedByDefault() {
+        TextViewlet viewlet = getTextTarget();
+
+        if (viewlet == null) {
+            return false;
+        }
+
+        return viewlet.isAlignedLeft();
+    }
+
+    @Override
+    public JMenuItem createMenuItem() {
+        return createCheckBoxMenuItem();
+    }
+
+    @Override
+    public StatefulButton createSelectableItem() {
+        return createGroupItem();
+    }
+
+    /** Reverses the XOR masking of the string table. */
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 80;
+                    break;
+                case 1:
+                    key = 97;
+                    break;
+                case 2:
+                    key = 34;
+                    break;
+                case 3:
+                    key = 85;
+                    break;
+                default:
+                    key = 29;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+}

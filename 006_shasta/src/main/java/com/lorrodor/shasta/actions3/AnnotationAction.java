@@ -1,0 +1,40 @@
+package com.lorrodor.shasta.actions3;
+
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.model.TextViewlet;
+
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+
+public class AnnotationAction extends TextItemAction
+{
+	String label = null;
+	Point location = null;
+	
+	public AnnotationAction()
+	{
+		super( null, null );
+	}
+	
+	public AnnotationAction( String label, Point location )
+	{
+		super( null, null );
+		this.label = label;
+		this.location = location;
+		setName( label );
+	}
+	
+	@Override
+    public void actionPerformed( ActionEvent e )
+	{
+		logDebug();
+		TextViewlet textItem = getActiveDocument();
+		if ( textItem == null )
+		{
+			return;
+		}
+		
+		textItem.showTooltip( label, location );
+		DocumentManager.getInstance().notifyEvent( textItem );
+	}
+}

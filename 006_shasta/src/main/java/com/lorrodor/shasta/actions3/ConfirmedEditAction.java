@@ -1,0 +1,88 @@
+package com.lorrodor.shasta.actions3;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.dialog2.DialogListener;
+import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.ui3.ListEditor;
+import com.lorrodor.shasta.ui3.TextEditDialog;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Edit the selected text viewlet in a dialog and complete the edit
+ *
+ */
+public class ConfirmedEditAction extends ElementEditAction implements DialogListener {
+
+    private static final String strings = decodeString("");
+
+    public static ConfirmedEditAction instance = new ConfirmedEditAction();
+
+    public ConfirmedEditAction(){
+        super(strings);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+      startAction();
+
+      if (!isApplicable()) {
+        return;
+      }
+
+      TextViewlet node = getSelectedTextViewlet();
+
+      TextEditDialog dialog = new TextEditDialog(Application.getInstance().getMainFrame(), true);
+      dialog.setDialogListener(this);
+      dialog.load(node);
+
+      if (dialog.showDialog()) {
+        dialogConfirmed(dialog);
+      }
+
+      dialog.dispose();
+      dialog.setDialogListener(null);
+    }
+
+    @Override
+    public void dialogConfirmed(Object data) {
+      TextViewlet node = getSelectedTextViewlet();
+      if (node == null) {
+        return;
+      }
+
+      ListEditor dialog = (ListEditor)data;
+
+      beginEdit();
+      dialog.applyTo(node);
+
+      DocumentManager.getInstance().markModified(node);
+      SelectionManager.getInstance().select(this, node);
+      endEdit();
+    }
+
+    @Override
+    public boolean isApplicable() {
+      return getSelectedTextViewlet() != null;
+    }
+
+    protected TextViewlet getSelectedTextViewlet() {
+      if (!SelectionManager.getInstance().hasMultiple()) {
+        Object input = SelectionManager.getInstance().getSelection();
+        if (input instanceof TextViewlet) {
+          return (TextViewlet)input;
+        }
+      }
+
+      return null;
+    }
+
+    // Decodes an XOR-scrambled string
+    private static String decodeString(String input) {
+      char[] value = input.toCharArray();
+      for (int n = 0, l = 0; n < value.length; n++) {switch(n % 0x0005) {case 0: l = 0x1a; break; case 1: l = 0x2f; break; case 2: l = 0x21; break; case 3: l = 0x1b; break; default: l = 0x2b; break;} value[n] ^= l;}
+      return (new String(value)).intern();
+    }
+}

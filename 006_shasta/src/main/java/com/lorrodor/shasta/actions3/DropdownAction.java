@@ -1,0 +1,191 @@
+package com.lorrodor.shasta.actions3;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.dialog2.DialogListener;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.skin.SkinLayout;
+import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.ui3.LayoutOptionsDialog;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+
+import javax.swing.SwingUtilities;
+
+public class DropdownAction extends CommandAction implements DialogListener
+{		
+	public static DropdownAction instance;
+	
+	protected Point lastLocation;
+
+	protected DropdownAction()
+	{
+		super( strings[1] );		
+		setIconResource( strings[0] );
+		setRolloverIconResource( strings[2] );
+	}
+	
+	@Override
+    public void actionPerformed( ActionEvent e )
+	{
+		logDebug();
+		if ( !isEnabled() )
+		{
+			return;
+		}
+		
+		final LayoutOptionsDialog dialog = new LayoutOptionsDialog( Application.getInstance().getMainFrame() );
+		if ( lastLocation != null )
+		{
+			dialog.setLocation( lastLocation );
+		}
+		else if ( e.getSource() instanceof StatefulButton )
+		{
+			final StatefulButton button = (StatefulButton)e.getSource();
+			final Point loc = button.getLocation();
+			final Dimension size = button.getSize();
+			SwingUtilities.convertPointToScreen( loc, button.getParent() );
+			dialog.setLocation( loc.x, loc.y+size.height );
+			if ( TextItemAction.mode != 0 )
+			{
+				dialog.setLocation( lastLocation );
+			}
+		}
+		
+		Rectangle r = dialog.getBounds();
+		com.lorrodor.shasta.util.ScreenUtils.fitToScreen( r );
+		dialog.setLocation( r.getLocation() );
+		
+		dialog.setDialogListener( this );
+		
+		dialog.setSelectedSize( getStyleIndex() );
+		dialog.setSelectedEntry( getStyleRange() );
+		boolean ok = dialog.showModal();
+		if ( ok )
+		{	
+			applyResult( dialog );
+		}		
+		lastLocation = dialog.getLocation();
+		dialog.dispose();
+	}
+	
+	@Override
+    public void applyResult( final Object object )
+	{
+		TextViewlet textItem = getActiveDocument();
+		startWorker();
+
+		final LayoutOptionsDialog dialog = (LayoutOptionsDialog)object;	    
+		
+		setStyleIndex( dialog.getSelectedSize() );
+		setStyleRange( dialog.getSelectedEntry() );		
+		
+		DocumentManager.getInstance().notifyEvent( textItem );
+		SelectionManager.getInstance().select( this, textItem );
+		
+		stopWorker();
+	}
+	
+	protected int getStyleIndex()
+	{
+		TextViewlet textItem = getActiveDocument();
+		if ( textItem != null )
+		{
+			return textItem.getTextStyle();
+		}
+		return 0;
+	}
+	
+	protected void setStyleIndex( final int styleIndex )
+	{
+		TextViewlet textItem = getActiveDocument();
+		if (  textItem != null )
+		{
+			textItem.setTextStyle( styleIndex );
+		}
+	}
+	
+	protected SkinLayout getStyleRange()
+	{
+		TextViewlet textItem = getActiveDocument();
+		if ( textItem != null )
+		{
+			return textItem.getShape();
+		}
+		return null;
+	}
+	
+	protected void setStyleRange( final SkinLayout styleRange )
+	{
+		TextViewlet textItem = getActiveDocument();
+		if ( textItem != null )
+		{
+			textItem.setShape( styleRange );
+		}
+	}
+	
+	protected TextViewlet getActiveDocument()
+	{
+		if ( !SelectionManager.getInstance().hasMultiple() )
+		{
+			Object selection = SelectionManager.getInstance().getSelection();
+			if ( selection instanceof TextViewlet )
+			{
+				return (TextViewlet)selection;
+			}
+		}
+		return null;
+	}
+	
+	@Override
+    public boolean isAvailable()
+	{
+		return getActiveDocument() != null;
+	}
+	
+	private static final String[] strings = {
+			decode( "" ), 
+			decode( "" ), 
+			decode( "" ) };
+	
+	static
+	{
+		instance = new DropdownAction();
+	}
+	
+	// strings are stored XOR-encoded
+	private static String decode( final String encoded )
+	{
+		final char[] chars = encoded.toCharArray();
+		for ( int i = 0; i < chars.length; i++ )
+		{
+			int key;
+			switch ( i % 5 )
+			{
+				case 0:
+					key = 112;
+					break;
+				case 1:
+					key = 111;
+					break;
+				case 2:
+					key = 17;
+					break;
+				case 3:
+					key = 18;
+					break;
+				default:
+					key = 120;
+					break;
+			}
+			chars[i] = (char)( chars[i] ^ key );
+		}
+		return new String( chars ).intern();
+	}
+
+}

@@ -1,0 +1,62 @@
+package com.lorrodor.shasta.actions3;
+
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.app.SelectionManager;
+
+import java.awt.Color;
+import java.util.LinkedList;
+
+@SuppressWarnings("unused")
+public class FillColorAction extends ToolbarItem {
+
+    public static FillColorAction instance = new FillColorAction();
+
+    protected FillColorAction() {
+    }
+
+    @Override
+    public Color getColor() {
+        ControlFlags object = getWorkspace();
+
+        if (object != null) {
+            return object.getFillColor();
+        }
+
+        return Color.WHITE;
+    }
+
+    @Override
+    protected Node getTarget() {
+        return getWorkspace();
+    }
+
+    @Override
+    public void setColor(Color color) {
+        int flowGuard = TextToggleAction.flowGuard;
+        LinkedList<ColorHolder> colorsBefore = new LinkedList<ColorHolder>();
+        LinkedList<ColorHolder> colorsAfter = new LinkedList<ColorHolder>();
+
+        for (Object object : SelectionManager.getInstance().getItems()) {
+            if (object instanceof ControlFlags) {
+                ControlFlags flags = (ControlFlags) object;
+
+                colorsBefore.add(new ColorHolder(flags));
+
+                flags.setFillColor(color);
+
+                colorsAfter.add(new ColorHolder(flags));
+
+                DocumentManager.getInstance().notifyEvent(flags);
+            }
+
+            if (flowGuard != 0) {
+                break;
+            }
+        }
+
+        new ColorChangeEdit(this, colorsBefore, colorsAfter).post();
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.lorrodor.shasta.actions3;
+
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.model.TextViewlet;
+
+import java.awt.Color;
+
+public class HighlightColorAction extends ToolbarItem
+{
+	public static HighlightColorAction instance = new HighlightColorAction();
+	
+	@Override
+    public Color getColor()
+	{
+		TextViewlet textItem = findTarget();
+		if ( textItem != null )
+		{
+			return textItem.getBackground();
+		}
+		return Color.YELLOW;
+	}
+	
+	@Override
+    public void setColor( final Color color )
+	{
+		TextViewlet textItem = findTarget();
+		if ( textItem != null )
+		{
+			startWorker();
+			textItem.setBackground( color );
+			stopWorker();
+			
+			DocumentManager.getInstance().notifyEvent( textItem );
+		}
+	}
+	
+	@Override
+    protected Node getState()
+	{
+		return findTarget();
+	}
+	
+	protected TextViewlet findTarget()
+	{
+		// look for selected text component
+		Object item = SelectionManager.getInstance().getSelection();	
+		if ( item != null && item instanceof TextViewlet )
+		{
+			return (TextViewlet)item;
+		}
+		return null;
+	}
+}

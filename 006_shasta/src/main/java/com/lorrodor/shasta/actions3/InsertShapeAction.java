@@ -1,0 +1,187 @@
+package com.lorrodor.shasta.actions3;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.document.DocumentElement;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.settings.IconNode;
+import com.lorrodor.shasta.settings.TextItem2;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.model.RectangleShape;
+import com.lorrodor.shasta.layout2.OffsetRule;
+import com.lorrodor.shasta.layout2.ResetPosition;
+import com.lorrodor.shasta.tools.InteractiveTool;
+import com.lorrodor.shasta.tools.ToolCompletionEvent;
+import com.lorrodor.shasta.tools.ToolHandler;
+import com.lorrodor.shasta.tools.ToolManager;
+import com.lorrodor.shasta.tools.ToolStatus;
+import com.lorrodor.shasta.ui2.StatefulButton;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+
+import javax.swing.JMenuItem;
+
+public class InsertShapeAction extends CommandAction implements InteractiveTool {
+    public static InsertShapeAction instance;
+    private static final String[] strings;
+
+    // Decodes the masked string table, then creates the shared instance.
+    static {
+        String[] result = new String[3];
+        String[] target = result;
+        int index = 0;
+        String encoded = "";
+        int next = -1;
+        while (true) {
+            int state = next;
+            char[] chars = encoded.toCharArray();
+            int length = chars.length;
+            char[] buffer = chars;
+            for (int pos = 0; (length = length) > pos; pos++) {
+                char[] work = buffer;
+                int at = pos;
+                char ch = work[at];
+                int key;
+                switch (pos % 5) {
+                    case 0:
+                        key = 43;
+                        break;
+                    case 1:
+                        key = 65;
+                        break;
+                    case 2:
+                        key = 107;
+                        break;
+                    case 3:
+                        key = 16;
+                        break;
+                    default:
+                        key = 78;
+                        break;
+                }
+                work[at] = (char) (ch ^ key);
+            }
+            String decoded = new String(buffer).intern();
+            int count = length;
+            switch (state) {
+                case 0:
+                    target[index] = decoded;
+                    target = result;
+                    index = 2;
+                    encoded = "";
+                    next = 1;
+                    continue;
+                case 1:
+                    target[index] = decoded;
+                    strings = result;
+                    instance = new InsertShapeAction();
+                    break;
+                default:
+                    target[index] = decoded;
+                    target = result;
+                    index = 1;
+                    encoded = "";
+                    next = 0;
+                    continue;
+            }
+            break;
+        }
+    }
+
+    private InsertShapeAction() {
+        super(strings[2]);
+        setIconResource(strings[1]);
+        setRolloverIconResource(strings[0]);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        logDebug();
+        if (!isAvailable())
+            return;
+        ToolManager tools = ToolManager.getInstance();
+        ToolHandler mytool = tools.getShapeTool();
+        mytool.setInteractiveTool(this);
+        tools.setCurrentTool(mytool);
+    }
+
+    @Override
+    public void onDrawComplete(ToolCompletionEvent event) {
+        if (event.getStatus() != ToolStatus.COMPLETE)
+            return;
+
+        ToolManager.getInstance().resetTool();
+        ToolManager.getInstance().getShapeTool().setInteractiveTool((InteractiveTool) null);
+
+        Node node = getSelectedElement();
+        if (node == null)
+            return;
+        ControlFlags w = (ControlFlags) node.findAncestor(ControlFlags.class);
+        if (w == null)
+            return;
+
+        startWorker();
+
+        Rectangle b = (Rectangle) event.getResult();
+        if (b.width < 3)
+            b.width = 100;
+        if (b.height < 3)
+            b.height = 100;
+
+        b.x = Math.max(0, b.x);
+        b.y = Math.max(0, b.y);
+        b.x = Math.min(w.getWidth() - b.width, b.x);
+        b.y = Math.min(w.getHeight() - b.height, b.y);
+
+        RectangleShape r = new RectangleShape();
+        r.setParent((DocumentElement) w.getRoot());
+        r.setBounds(b);
+        r.setFillColor(Color.GRAY);
+        r.setLineColor(Color.BLACK);
+        r.setLineStyle(0);
+        r.setLineWidth(0.0f);
+
+        node.applyRule(new ResetPosition());
+
+        IconNode icon = new IconNode(node.getContext());
+        icon.addRule(new OffsetRule());
+        r.getIcons().add(icon);
+
+        TextItem2 label = new TextItem2(node.getContext());
+        r.getLabels().add(label);
+
+        w.addShape(r);
+
+        DocumentManager.getInstance().notifyEvent(w);
+        SelectionManager.getInstance().select(this, r);
+        stopWorker();
+    }
+
+    @Override
+    public StatefulButton createSelectableItem() {
+        return createGroupItem();
+    }
+
+    @Override
+    public JMenuItem createMenuItem() {
+        return createCheckBoxMenuItem();
+    }
+
+    @Override
+    public boolean isSelectedByDefault() {
+        return ToolManager.getInstance().getCurrentTool() == ToolManager.getInstance().getShapeTool();
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return getSelectedElement() != null;
+    }
+
+    public Node getSelectedElement() {
+        Object obj = SelectionManager.getInstance().getSelection();
+        return obj instanceof Node ? (Node) obj : null;
+    }
+}

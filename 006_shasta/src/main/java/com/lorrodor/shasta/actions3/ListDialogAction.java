@@ -1,0 +1,102 @@
+package com.lorrodor.shasta.actions3;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.dialog2.DialogListener;
+import com.lorrodor.shasta.ui3.ItemPropertiesDialog2;
+
+import java.awt.event.ActionEvent;
+
+public class ListDialogAction extends DialogActionBase implements DialogListener {
+	public static ListDialogAction instance;
+	
+	private static final String label;
+	// Decodes the action label.
+	static {
+	    String[] decoded = new String[1];
+	    int index = 0;
+	    int stageIndex = 0;
+	    String[] nextStage = decoded;
+	    String nextDecoded = "".toCharArray() == null ? null : new String("".toCharArray());
+	    decode:
+	    while (true) {
+	        char[]    encChars   = nextDecoded.toCharArray();
+	        for (int i=0,   len=encChars.length; i<len;    i++) {
+	            encChars[i] = (char) (encChars[i] ^ switch (i%5) {
+	                case 0  -> 93;
+	                case 1  -> 59;
+	                case 2  -> 60;
+	                case 3  -> 59;
+	                default -> 28;
+	            });
+	        }
+			nextDecoded = new String(encChars).intern();
+			
+			switch (stageIndex) {
+	        case 0 -> {
+	            nextStage[index] = nextDecoded;
+	            // Last stage
+	            break decode;
+	        }
+	      }
+	    }
+	    label = decoded[index];
+	    instance = new ListDialogAction();
+	}
+
+	protected ListDialogAction() {
+		super(label);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent paramActionEvent) {
+		logDebug();
+		ControlFlags scrollingBoard = getWorkspace();
+		if (scrollingBoard == null)
+			return;
+		ItemPropertiesDialog2 xDialog = 
+		      new ItemPropertiesDialog2(
+		        Application.getInstance().getMainFrame(), true);
+		xDialog.setDialogListener(this);
+		xDialog.setItem(scrollingBoard);
+		if (xDialog.showDialog())
+			dialogAccepted(xDialog); 
+		xDialog.dispose();
+		xDialog.setDialogListener(null);
+	}
+	
+	@Override
+	public void dialogAccepted(Object paramObject) {
+	    ControlFlags scrollingBoard = getWorkspace();
+	    if (scrollingBoard == null)
+	      return; 
+	    startWorker();
+	    ((ItemPropertiesDialog2)paramObject)
+	      .updateItem(scrollingBoard);
+	    DocumentManager.getInstance()
+	      .notifyEvent(scrollingBoard);
+	    SelectionManager.getInstance()
+	      .select(this, scrollingBoard);
+	    stopWorker();
+	  }
+	  
+	  public void applyFlags(int paramInt) {
+	    ControlFlags scrollingBoard = getWorkspace();
+	    if (scrollingBoard == null)
+	      return; 
+	    startWorker();
+	    scrollingBoard.setFlags(paramInt);
+	    DocumentManager.getInstance()
+	      .notifyEvent(scrollingBoard);
+	    SelectionManager.getInstance()
+	      .select(this, scrollingBoard);
+	    stopWorker();
+	  }
+	  
+	  @Override
+	  public boolean isAvailable() {
+	    return !(SelectionManager.getInstance()).hasMultiple();
+	  }
+	}

@@ -1,0 +1,114 @@
+package com.lorrodor.shasta.actions3;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.model.Connector;
+import com.lorrodor.shasta.model.ConnectorPath;
+import com.lorrodor.shasta.util.GeometryUtils;
+
+import java.awt.event.ActionEvent;
+import java.awt.geom.Point2D;
+
+public class MidpointCopyAction extends CommandAction {
+  public static MidpointCopyAction instance;
+  
+  private static final String[] strings;
+  // Decodes the resource strings, one stage per entry.
+  static {
+      String[] decoded = new String[3];
+      int index = 0;
+      int stageIndex = 0;
+      String[] nextStage = decoded;
+      String nextDecoded = "".toCharArray() == null ? null : new String("".toCharArray());
+      decode:
+      while (true) {
+          char[]    encChars   = nextDecoded.toCharArray();
+          for (int i=0,   len=encChars.length; i<len;    i++) {
+              encChars[i] = (char) (encChars[i] ^ switch (i%5) {
+                  case 0  -> 98;
+                  case 1  -> 76;
+                  case 2  -> 35;
+                  case 3  -> 99;
+                  default -> 66;
+              });
+          }
+		  nextDecoded = new String(encChars).intern();
+		  
+		  switch (stageIndex) {
+          case 0 -> {
+	          nextStage[index] = nextDecoded;
+	          index     = 1; 
+	          nextStage = decoded;
+	          nextDecoded = "".toCharArray() == null ? null : new String("".toCharArray());
+	          stageIndex = 1; 
+	      }
+	      case 1 -> {
+	          nextStage[index] = nextDecoded;
+	          index     = 2; 
+	          nextStage = decoded;
+	          nextDecoded = "".toCharArray() == null ? null : new String("".toCharArray());
+	          stageIndex = 2; 
+	      }
+          case 2 -> {
+              nextStage[index] = nextDecoded;
+              // Last stage
+              break decode;
+          }
+      }
+      }
+      strings = decoded;
+      instance = new MidpointCopyAction();
+  }
+  
+  private MidpointCopyAction() {
+    super(strings[1]);
+    setIconResource(strings[2]);
+    setRolloverIconResource(strings[0]);
+  }
+  
+  @Override
+  public void actionPerformed(ActionEvent paramActionEvent) {
+    logDebug();
+    Connector lineWidget = getSelectedShape();
+    if (lineWidget == null)
+      return; 
+    startWorker();
+    ConnectorPath connectorPath = 
+      lineWidget.getDiagram();
+    Connector lineWidget2 = connectorPath
+      .nextNode(lineWidget);
+    if (lineWidget2 == null)
+      return; 
+    Connector lineWidget3 = new Connector();
+    lineWidget3.setWeight(lineWidget.getWeight());
+    lineWidget3.setImage(lineWidget.getImage());
+    Point2D point2D1 = lineWidget.getPosition();
+    Point2D point2D2 = lineWidget2.getPosition();
+    Point2D point2D3 = 
+      GeometryUtils.interpolate(point2D1, point2D2, 0.5D);
+    lineWidget3.setX((int)point2D3.getX());
+    lineWidget3.setY((int)point2D3.getY());
+    connectorPath.insertNode(lineWidget3, lineWidget);
+    SelectionManager.getInstance()
+      .select(this, lineWidget3);
+    DocumentManager.getInstance()
+      .notifyEvent(connectorPath);
+    stopWorker();
+  }
+  
+  @Override
+  public boolean isAvailable() {
+    Connector lineWidget = getSelectedShape();
+    return (lineWidget != null && 
+      lineWidget != lineWidget.getDiagram()
+      .getLastNode());
+  }
+  
+  private Connector getSelectedShape() {
+    Object obj = 
+      SelectionManager.getInstance().getSelection();
+    return (obj instanceof Connector) ? 
+      (Connector)obj : null;
+  }
+}

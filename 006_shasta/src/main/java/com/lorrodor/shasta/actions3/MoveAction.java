@@ -1,0 +1,71 @@
+package com.lorrodor.shasta.actions3;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.model.Node;
+
+import java.awt.event.ActionEvent;
+
+@SuppressWarnings("unused")
+public class MoveAction extends CommandAction {
+
+    public static MoveAction instance;
+    private static final String name;
+
+    static {
+        name = decode("");
+        instance = new MoveAction();
+    }
+
+    protected MoveAction() {
+        super(name);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        logDebug();
+    }
+
+    public void moveTo(Node source, int x, int y) {
+        startWorker();
+
+        source.setX(x);
+        source.setY(y);
+        DocumentManager.getInstance().notifyEvent(source);
+
+        stopWorker();
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return hasContext() && getWorkspace() != null;
+    }
+
+    /** Reverses the XOR masking of the action name. */
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 69;
+                    break;
+                case 1:
+                    key = 124;
+                    break;
+                case 2:
+                    key = 9;
+                    break;
+                case 3:
+                    key = 36;
+                    break;
+                default:
+                    key = 109;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+}

@@ -1,0 +1,80 @@
+package com.lorrodor.shasta.actions3;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.event.MoveEvent;
+import com.lorrodor.shasta.event.MoveEventType;
+import com.lorrodor.shasta.event.MoveListener;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.tools.ToolManager;
+
+import java.awt.event.ActionEvent;
+
+@SuppressWarnings("unused")
+public class MoveListenerAction extends CommandAction implements MoveListener {
+
+    public static MoveListenerAction instance;
+    private static final String name;
+
+    static {
+        name = decode("");
+        instance = new MoveListenerAction();
+    }
+
+    private MoveListenerAction() {
+        super(name);
+        ToolManager.getInstance().getEditor().getMoveSupport().addMoveListener(this);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+    }
+
+    @Override
+    public void onMoveEvent(MoveEvent event) {
+        if (event.getType() == MoveEventType.START_MOVE) {
+            startWorker();
+            if (TextToggleAction.flowGuard == 0) {
+                return;
+            }
+        }
+
+        if (event.getType() == MoveEventType.STOP_MOVE) {
+            logDebug();
+
+            stopWorker();
+
+            ControlFlags controlFlags = getWorkspace();
+
+            DocumentManager.getInstance().notifyEvent(controlFlags);
+        }
+    }
+
+    /** Reverses the XOR masking of the action name. */
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 77;
+                    break;
+                case 1:
+                    key = 11;
+                    break;
+                case 2:
+                    key = 122;
+                    break;
+                case 3:
+                    key = 120;
+                    break;
+                default:
+                    key = 103;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+}

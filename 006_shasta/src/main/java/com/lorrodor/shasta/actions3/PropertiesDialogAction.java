@@ -1,0 +1,95 @@
+package com.lorrodor.shasta.actions3;
+
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+import com.lorrodor.shasta.model.ShapeElement2;
+import com.lorrodor.shasta.dialog2.DialogListener;
+import com.lorrodor.shasta.ui3.SettingsDialog;
+import com.lorrodor.shasta.ui3.ShapePropertiesDialog;
+
+import java.awt.event.ActionEvent;
+
+public class PropertiesDialogAction extends DialogActionBase implements DialogListener {
+  public static PropertiesDialogAction instance;
+  
+  private static final String label;
+  // Decodes the action label.
+  static {
+      String[] decoded = new String[1];
+      int index = 0;
+      int stageIndex = 0;
+      String[] nextStage = decoded;
+      String nextDecoded = "".toCharArray() == null ? null : new String("".toCharArray());
+      decode:
+      while (true) {
+          char[]    encChars   = nextDecoded.toCharArray();
+          for (int i=0,   len=encChars.length; i<len;    i++) {
+              encChars[i] = (char) (encChars[i] ^ switch (i%5) {
+                  case 0  -> 116;
+                  case 1  -> 33;
+                  case 2  -> 1;
+                  case 3  -> 8;
+                  default -> 78;
+              });
+          }
+		  nextDecoded = new String(encChars).intern();
+		  
+		  switch (stageIndex) {
+          case 0 -> {
+              nextStage[index] = nextDecoded;
+              // Last stage
+              break decode;
+          }
+      }
+      }
+      label = decoded[index];
+      instance = new PropertiesDialogAction();
+  }
+
+  public PropertiesDialogAction() {
+    super(label);
+  }
+  
+  @Override
+  public void actionPerformed(ActionEvent event) {
+    logDebug();
+    if (!isAvailable())
+      return; 
+    ShapeElement2 shape = findSelection();
+    ShapePropertiesDialog dialog = 
+      new ShapePropertiesDialog(
+        QViewletBuilderApp.getInstance().getMainFrame(), false);
+    dialog.setDialogListener(this);
+    dialog.setShape(shape);
+    if (dialog.showDialog())
+      dialogAccepted(dialog); 
+    dialog.dispose();
+    dialog.setDialogListener(null);
+  }
+  
+  @Override
+  public void dialogAccepted(Object paramObject) {
+    ShapeElement2 shape = findSelection();
+    if (shape == null)
+      return; 
+    SettingsDialog dialog = (SettingsDialog)paramObject;
+    startWorker();
+    dialog.applyTo(shape);
+    SelectionManager.getInstance().select(
+      this, shape);
+    DocumentManager.getInstance().notifyEvent(shape);
+    stopWorker();
+  }
+  
+  private ShapeElement2 findSelection() {
+    Object obj = SelectionManager.getInstance().getSelection();
+    return (obj instanceof ShapeElement2) ? 
+      (ShapeElement2)obj : null;
+  }
+  
+  @Override
+  public boolean isAvailable() {
+    return (hasContext() && findSelection() != null);
+  }
+}

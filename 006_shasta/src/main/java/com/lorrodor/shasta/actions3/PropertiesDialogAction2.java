@@ -1,0 +1,181 @@
+package com.lorrodor.shasta.actions3;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.dialog2.DialogListener;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+import com.lorrodor.shasta.model.CompositeShape;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.ShapeElement;
+import com.lorrodor.shasta.model.ShapeStyle;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.ui3.FieldsDialog;
+import com.lorrodor.shasta.util.ScreenUtils;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+@SuppressWarnings("unused")
+public class PropertiesDialogAction2 extends CommandAction implements DialogListener {
+
+    public static PropertiesDialogAction2 instance;
+    private Point lastLocation;
+    private static final String[] strings;
+
+    static {
+        strings = new String[] {decode(""), decode(""), decode(""), decode("")};
+        instance = new PropertiesDialogAction2();
+    }
+
+    public PropertiesDialogAction2() {
+        super(strings[1]);
+        setIconResource(strings[0]);
+        setRolloverIconResource(strings[2]);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        logDebug();
+
+        FieldsDialog dialog = new FieldsDialog(QViewletBuilderApp.getInstance().getMainFrame());
+
+        if (lastLocation != null) {
+            dialog.setLocation(lastLocation);
+        }
+
+        dialog.setFirstValue(getFirstProperty());
+        dialog.setSecondValue(getSecondProperty());
+        dialog.setThirdValue(getThirdProperty());
+        dialog.setListener(this);
+
+        Rectangle bounds = dialog.getBounds();
+        ScreenUtils.keepOnScreen(bounds);
+        dialog.setLocation(bounds.getLocation());
+
+        boolean ok = dialog.showModal();
+
+        lastLocation = dialog.getLocation();
+
+        dialog.setListener(null);
+        dialog.dispose();
+
+        if (!ok) {
+            updateState();
+            return;
+        }
+
+        applyDialog(dialog);
+    }
+
+    protected void setFirstProperty(ShapeStyle property) {
+        findTarget().setNormalStyle(property);
+    }
+
+    protected ShapeStyle getFirstProperty() {
+        return findTarget().getNormalStyle();
+    }
+
+    protected void setSecondProperty(ShapeStyle property) {
+        findTarget().setFocusStyle(property);
+    }
+
+    protected ShapeStyle getSecondProperty() {
+        return findTarget().getFocusStyle();
+    }
+
+    protected void setThirdProperty(ShapeStyle property) {
+        findTarget().setActiveStyle(property);
+    }
+
+    protected ShapeStyle getThirdProperty() {
+        return findTarget().getActiveStyle();
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return findTarget() != null;
+    }
+
+    public ShapeElement findTarget() {
+        Object object = SelectionManager.getInstance().getSelection();
+
+        if (object != null) {
+            System.out.println(strings[3] + object.getClass());
+        }
+
+        if (object instanceof ShapeElement) {
+            return (ShapeElement) object;
+        }
+
+        if (object instanceof ControlFlags) {
+            ControlFlags controlFlags = (ControlFlags) object;
+
+            CompositeShape compositeShape = (CompositeShape) controlFlags.getFeature(CompositeShape.class);
+
+            if (compositeShape != null) {
+                List shapeElements = compositeShape.getChildrenOfType(ShapeElement.class);
+
+                if (shapeElements.size() == 1) {
+                    return (ShapeElement) shapeElements.get(0);
+                }
+            }
+        }
+
+        return null;
+    }
+
+    protected void applyProperties(ShapeStyle property1, ShapeStyle property2, ShapeStyle property3) {
+        ShapeElement target = findTarget();
+
+        if (target == null) {
+            return;
+        }
+
+        startWorker();
+
+        target.setNormalStyle(property1);
+        target.setFocusStyle(property2);
+        target.setActiveStyle(property3);
+
+        DocumentManager.getInstance().notifyEvent(target);
+        SelectionManager.getInstance().select(this, target);
+
+        stopWorker();
+    }
+
+    @Override
+    public void applyDialog(Object source) {
+        FieldsDialog dialog = (FieldsDialog) source;
+        applyProperties(dialog.getFirstValue(), dialog.getSecondValue(), dialog.getThirdValue());
+    }
+
+    /** Reverses the XOR masking of the string table. */
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 30;
+                    break;
+                case 1:
+                    key = 21;
+                    break;
+                case 2:
+                    key = 20;
+                    break;
+                case 3:
+                    key = 79;
+                    break;
+                default:
+                    key = 40;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+}

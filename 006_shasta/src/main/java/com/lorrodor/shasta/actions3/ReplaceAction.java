@@ -1,0 +1,102 @@
+package com.lorrodor.shasta.actions3;
+
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.model.Connector;
+import com.lorrodor.shasta.model.ConnectorPath;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Copies the image of a related connector onto the selected connector
+ *
+ */
+public class ReplaceAction extends ActionBase{
+
+    private static final String strings[] = {
+      decodeString(""), decodeString(""), decodeString(""), decodeString("")
+    };
+
+    public static ReplaceAction instance = new ReplaceAction();
+
+    public ReplaceAction(){
+        super(strings[1]);
+        setToolTip(QResourceManager.getInstance().getString(strings[3]));
+        setIconName(strings[0]);
+        setHelpTopic(strings[2]);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+      startAction();
+
+      Connector connector = getSelectedConnector();
+      Connector library = findSource();
+
+      if (connector == null || library == null) {
+        return;
+      }
+
+      beginEdit();
+
+      ConnectorPath path = (ConnectorPath)connector.getParent();
+      connector.setImage(library.getImage());
+
+      DocumentManager.getInstance().markModified(path);
+      SelectionManager.getInstance().notifyChange(this);
+
+      endEdit();
+    }
+
+    @Override
+    public boolean isApplicable() {
+      Connector target = findSource();
+      if (target == null) {
+        return false;
+      }
+
+      return true;
+    }
+
+    private Connector findSource() {
+      Connector target = getSelectedConnector();
+      ConnectorPath path = getSelectedPath();
+
+      if (target == null || path == null) {
+        return null;
+      }
+
+      if (target == path.getFirstNode()) {
+        MovieContainer container = getMovieContainer();
+        if (container != null) {
+          ControlFlags flags = getSelectedComponent();
+          if (flags != null) {
+            ConnectorPath libraryPath = container.findPath(flags);
+            if (libraryPath != null) {
+              return libraryPath.getFirstNode();
+            }
+          }
+        }
+
+        if (true) {
+          return null;
+        }
+      }
+
+      if (target == path.getLastNode()) {
+        return path.getFirstNode();
+      }
+
+      return null;
+    }
+
+    // Decodes an XOR-scrambled string
+    private static String decodeString(String input) {
+      char[] value = input.toCharArray();
+      for (int n = 0, l = 0; n < value.length; n++) {switch(n % 0x0005) {case 0: l = 0x64; break; case 1: l = 0x6c; break; case 2: l = 0x10; break; case 3: l = 0x70; break; default: l = 0x19; break;} value[n] ^= l;}
+      return (new String(value)).intern();
+    }
+}

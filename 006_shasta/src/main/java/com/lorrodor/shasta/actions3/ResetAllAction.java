@@ -1,0 +1,62 @@
+package com.lorrodor.shasta.actions3;
+
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.model.ConnectorPath;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import java.awt.event.ActionEvent;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Hide the arrows of all connector paths in the movie
+ *
+ */
+public class ResetAllAction extends ActionBase{
+    private static final String strings[] = {
+      decodeString(""), decodeString(""), decodeString(""), decodeString("")
+    };
+
+    public static ResetAllAction instance = new ResetAllAction();
+
+    public ResetAllAction(){
+        super(strings[2]);
+        setToolTip(QResourceManager.getInstance().getString(strings[3]));
+        setIconName(strings[1]);
+        setHelpTopic(strings[0]);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+      startAction();
+
+      List nodeList = new LinkedList();
+
+      MovieContainer container = getMovieContainer();
+      for (int n = 0; n < container.getItemCount(); n++) {
+        ControlFlags flags = container.getItem(n);
+        ConnectorPath path = (ConnectorPath)flags.getAdapter(ConnectorPath.class);
+        if (path == null) {
+          continue;
+        }
+
+        nodeList.add(path);
+        path.setShowArrows(false);
+
+        DocumentManager.getInstance().markModified(path);
+      }
+
+      SelectionManager.getInstance().notifyChange(this);
+      (new ShowElementsEdit(this, SelectionManager.getInstance().getSelection(), nodeList)).post();
+    }
+
+    // Decodes an XOR-scrambled string
+    private static String decodeString(String input) {
+      char[] value = input.toCharArray();
+      for (int n = 0, l = 0; n < value.length; n++) {switch(n % 0x0005) {case 0: l = 0x69; break; case 1: l = 0x7b; break; case 2: l = 0x37; break; case 3: l = 0x77; break; default: l = 0x73; break;} value[n] ^= l;}
+      return (new String(value)).intern();
+    }
+}

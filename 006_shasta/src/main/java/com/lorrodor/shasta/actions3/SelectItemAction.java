@@ -1,0 +1,101 @@
+package com.lorrodor.shasta.actions3;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.skin.ContentStore;
+import com.lorrodor.shasta.skin.PanelSkin;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.dialog2.DialogListener;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.InputNode;
+import com.lorrodor.shasta.model.MultiLineTextBlock;
+import com.lorrodor.shasta.ui3.ItemSelectDialog;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+/**
+ * Choose a skin for the input of the selected component
+ *
+ */
+public class SelectItemAction extends CommandAction implements DialogListener{
+
+    private static final String strings[] = {
+      decodeString(""), decodeString(""), decodeString("")
+    };
+
+    public static SelectItemAction instance = new SelectItemAction();
+
+    public SelectItemAction(){
+        super(strings[2]);
+        setIconName(strings[1]);
+        setHelpTopic(strings[0]);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+      startAction();
+
+      InputNode node = getSelectedTarget();
+      if (node == null) {
+        return;
+      }
+
+      MultiLineTextBlock textBlock = node.getInput();
+
+      ContentStore store = ContentStore.getInstance();
+      List itemList = store.listThemes();
+
+      ItemSelectDialog dialog = new ItemSelectDialog(Application.getInstance().getMainFrame(), textBlock.getDescription(), itemList);
+
+      dialog.setDialogListener(this);
+
+      boolean success = dialog.showDialog();
+
+      dialog.dispose();
+      dialog.setDialogListener(null);
+
+      if (!success) {
+        return;
+      }
+
+      dialogConfirmed(dialog);
+    }
+
+    @Override
+    public void dialogConfirmed(Object data) {
+      ItemSelectDialog dialog = (ItemSelectDialog)data;
+
+      InputNode node = getSelectedTarget();
+      if (node == null) {
+        return;
+      }
+
+      MultiLineTextBlock textBlock = node.getInput();
+      PanelSkin panel = (PanelSkin)dialog.getSelectedItem();
+
+      beginEdit();
+      textBlock.setSkin(panel);
+
+      DocumentManager.getInstance().markModified(node);
+      SelectionManager.getInstance().select(this, node.getParent());
+      endEdit();
+    }
+
+    private InputNode getSelectedTarget() {
+      ControlFlags flags = getSelectedComponent();
+      if (flags == null) {
+        return null;
+      }
+
+      return (InputNode)flags.getAdapter(InputNode.class);
+    }
+
+    // Decodes an XOR-scrambled string
+    private static String decodeString(String input) {
+      char[] value = input.toCharArray();
+      for (int n = 0, l = 0; n < value.length; n++) {switch(n % 0x0005) {case 0: l = 0x41; break; case 1: l = 0x31; break; case 2: l = 0x79; break; case 3: l = 0x46; break; default: l = 0x75; break;} value[n] ^= l;}
+      return (new String(value)).intern();
+    }
+}

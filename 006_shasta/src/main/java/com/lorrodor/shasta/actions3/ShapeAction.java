@@ -1,0 +1,45 @@
+package com.lorrodor.shasta.actions3;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.GroupShape;
+import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.model.ViewletPair;
+import com.lorrodor.shasta.app.SelectionManager;
+
+public abstract class ShapeAction extends CommandAction {
+
+    public ShapeAction(String name, String url) {
+        super(name, url);
+    }
+
+    public GroupShape getRuleTarget() {
+        ControlFlags controlFlags = getWorkspace();
+
+        if (controlFlags != null) {
+            return (GroupShape) controlFlags.getFeature(GroupShape.class);
+        }
+
+        return null;
+    }
+
+    protected ViewletPair getPairTarget() {
+        GroupShape group = getRuleTarget();
+
+        if (group == null) {
+            return null;
+        }
+
+        Object selected = SelectionManager.getInstance().getSelection();
+
+        Node node;
+        if (selected instanceof Node) {
+            node = (Node) selected;
+        } else {
+            return null;
+        }
+
+        return group.findItemOf(node);
+    }
+
+}

@@ -1,0 +1,99 @@
+package com.lorrodor.shasta.actions3;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.toolbar.EditorContext;
+import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.tools.RedoAction;
+import com.lorrodor.shasta.tools.ToolEvent;
+import com.lorrodor.shasta.tools.ToolEventListener;
+import com.lorrodor.shasta.tools.ToolEventType;
+import com.lorrodor.shasta.tools.ToolManager;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.SwingUtilities;
+
+public class ShowPropertiesAction extends CommandAction implements ToolEventListener {
+    public static ShowPropertiesAction instance;
+    private static final String name;
+
+    // Decodes the masked name, then creates the shared instance.
+    static {
+        char[] chars = ""
+                .toCharArray();
+        int length = chars.length;
+        char[] buffer = chars;
+        for (int pos = 0; (length = length) > pos; pos++) {
+            char[] work = buffer;
+            int at = pos;
+            char ch = work[at];
+            int key;
+            switch (pos % 5) {
+                case 0:
+                    key = 100;
+                    break;
+                case 1:
+                    key = 50;
+                    break;
+                case 2:
+                    key = 115;
+                    break;
+                case 3:
+                    key = 42;
+                    break;
+                default:
+                    key = 41;
+                    break;
+            }
+            work[at] = (char) (ch ^ key);
+        }
+        String decoded = new String(buffer).intern();
+        int count = length;
+        name = decoded;
+        ShowPropertiesAction.instance = new ShowPropertiesAction();
+    }
+
+    public ShowPropertiesAction() {
+        super(name);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        logDebug();
+
+        TextViewlet txn = getSelectedNode();
+        if (txn == null)
+            return;
+
+        EditorContext.getInstance().setPresentation(EditorContext.getInstance().getPresentation());
+
+        ToolManager tools = ToolManager.getInstance();
+        RedoAction redo = tools.getEditTool();
+
+        startWorker();
+        tools.addToolEventListener(this);
+        redo.setTarget(txn);
+        tools.setCurrentTool(redo);
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return getSelectedNode() != null;
+    }
+
+    private TextViewlet getSelectedNode() {
+        Object obj = SelectionManager.getInstance().getSelection();
+        return obj instanceof TextViewlet ? (TextViewlet) obj : null;
+    }
+
+    @Override
+    public void onToolChanged(ToolEvent event) {
+        ToolManager tools = ToolManager.getInstance();
+        if (event.getType() == ToolEventType.DROP_TOOL &&
+                event.getTool() == tools.getEditTool()) {
+            stopWorker();
+            SwingUtilities.invokeLater(new RepaintTask(this));
+        }
+    }
+}

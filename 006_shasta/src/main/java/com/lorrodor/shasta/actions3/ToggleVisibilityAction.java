@@ -1,0 +1,111 @@
+package com.lorrodor.shasta.actions3;
+
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.model.ConnectorPath;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui2.StatefulButton;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JMenuItem;
+
+public class ToggleVisibilityAction extends ActionBase {
+  public static ToggleVisibilityAction instance;
+  
+  private static final String[] strings;
+  // Decodes the resource strings, one stage per entry.
+  static {
+      String[] decoded = new String[4];
+      int index = 0;
+      int stageIndex = 0;
+      String[] nextStage = decoded;
+      String nextDecoded = "".toCharArray() == null ? null : new String("".toCharArray());
+      decode:
+      while (true) {
+          char[]    encChars   = nextDecoded.toCharArray();
+          for (int i=0,   len=encChars.length; i<len;    i++) {
+              encChars[i] = (char) (encChars[i] ^ switch (i%5) {
+                  case 0  -> 107;
+                  case 1  -> 6;
+                  case 2  -> 125;
+                  case 3  -> 108;
+                  default -> 96;
+              });
+          }
+		  nextDecoded = new String(encChars).intern();
+		  
+		  switch (stageIndex) {
+          case 0 -> {
+	          nextStage[index] = nextDecoded;
+	          index     = 1; 
+	          nextStage = decoded;
+	          nextDecoded = "".toCharArray() == null ? null : new String("".toCharArray());
+	          stageIndex = 1; 
+	      }
+	      case 1 -> {
+	          nextStage[index] = nextDecoded;
+	          index     = 2; 
+	          nextStage = decoded;
+	          nextDecoded = "".toCharArray() == null ? null : new String("".toCharArray());
+	          stageIndex = 2; 
+	      }
+	      case 2 -> {
+	          nextStage[index] = nextDecoded;
+	          index     = 3; 
+	          nextStage = decoded;
+	          nextDecoded = "".toCharArray() == null ? null : new String("".toCharArray());
+	          stageIndex = 3; 
+	      }
+          case 3 -> {
+              nextStage[index] = nextDecoded;
+              // Last stage
+              break decode;
+          }
+      }
+      }
+      strings = decoded;
+      instance = new ToggleVisibilityAction();
+  }
+  
+  public ToggleVisibilityAction() {
+    super(strings[0]);
+    setTooltip(QResourceManager.getInstance()
+      .getString(strings[3]));
+    setIconResource(strings[1]);
+    setRolloverIconResource(strings[2]);
+  }
+  
+  @Override
+  public void actionPerformed(ActionEvent paramActionEvent) {
+    logDebug();
+    ConnectorPath connectorPath = getSelectedPath();
+    if (connectorPath == null)
+      return; 
+    startWorker();
+    connectorPath.setShowArrows(false);
+    DocumentManager.getInstance()
+      .notifyEvent(connectorPath);
+    SelectionManager.getInstance()
+      .notifyChange(this);
+    stopWorker();
+  }
+  
+  @Override
+  public StatefulButton createSelectableItem() {
+    return createGroupItem();
+  }
+  
+  @Override
+  public JMenuItem createMenuItem() {
+    return createCheckBoxMenuItem();
+  }
+  
+  @Override
+  public boolean isSelectedByDefault() {
+    ConnectorPath connectorPath = getSelectedPath();
+    return (connectorPath != null) ? 
+      (!connectorPath.isShowArrows()) : 
+      false;
+  }
+}

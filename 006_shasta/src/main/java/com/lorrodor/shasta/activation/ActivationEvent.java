@@ -1,0 +1,25 @@
+package com.lorrodor.shasta.activation;
+
+import java.util.EventObject;
+
+public class ActivationEvent extends EventObject
+{
+
+	public static final int TYPE_OPENED = 0;
+
+	public static final int TYPE_CLOSED = 1;
+
+	private int type;
+
+	public ActivationEvent(Object source, int type)
+	{
+		super(source);
+		this.type = type;
+	}
+
+	public int getType()
+	{
+		return type;
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.lorrodor.shasta.capture;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ActionForwarderTwo implements ActionListener {
+
+	ActionForwarderTwo(CaptureOptionsPanel panel) {
+		this.owner = panel;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		CaptureOptionsPanel.updateControls(this.owner);
+	}
+
+	final CaptureOptionsPanel owner;
+}

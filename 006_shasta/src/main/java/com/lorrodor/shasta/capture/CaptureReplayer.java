@@ -1,0 +1,1031 @@
+package com.lorrodor.shasta.capture;
+
+import com.lorrodor.shasta.document.BaseDocument;
+import com.lorrodor.shasta.layout2.AnchorConstraint;
+import com.lorrodor.shasta.layout2.ChainLayout;
+import com.lorrodor.shasta.layout2.ConstraintsBehavior;
+import com.lorrodor.shasta.layout2.LinkMode;
+import com.lorrodor.shasta.model.AlignedImage;
+import com.lorrodor.shasta.model.Alignment;
+import com.lorrodor.shasta.model.Connector;
+import com.lorrodor.shasta.model.ConnectorPath;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.DefaultItem;
+import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.model.DocumentStatus;
+import com.lorrodor.shasta.model.EventKind;
+import com.lorrodor.shasta.model.GroupNode;
+import com.lorrodor.shasta.model.InputNode;
+import com.lorrodor.shasta.model.ItemViewlet;
+import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.model.MultiLineTextBlock;
+import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.model.TitledShape;
+import com.lorrodor.shasta.model.ToggleGroupNode;
+import com.lorrodor.shasta.progress.Operation;
+import com.lorrodor.shasta.skin.CachedImage;
+import com.lorrodor.shasta.skin.ContentStore;
+import com.lorrodor.shasta.util.FileUtils;
+import com.lorrodor.shasta.util.GeometryUtils;
+import com.lorrodor.shasta.util.ImageUtil2;
+import com.lorrodor.shasta.util.StreamUtils;
+
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
+import java.awt.image.DataBufferByte;
+import java.awt.image.Raster;
+import java.awt.image.WritableRaster;
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.management.ManagementFactory;
+import java.lang.management.MemoryUsage;
+import java.text.NumberFormat;
+import java.util.HashMap;
+
+import javax.swing.Timer;
+
+class CaptureReplayer implements ActionListener {
+
+	private static final String[] STRINGS;
+
+	static {
+		// Message texts, each decoded with a repeating five-value XOR key.
+		String[] encoded = {
+			"", "", "", "", "", "", "",
+			"", "", "", "", "", "", "",
+			"", "", "", "", "", "", "",
+			"", "", "", "", "", "", "",
+			"", "", "", "", "", "", "",
+			"", "", "", "", "", "", "",
+			"", "", "", "", "", "", ""
+		};
+		String[] decoded = new String[encoded.length];
+		for (int index = 0; index < encoded.length; index++) {
+			char[] chars = encoded[index].toCharArray();
+			for (int i = 0; i < chars.length; i++) {
+				int key;
+				switch (i % 5) {
+				case 0:
+					key = 54;
+					break;
+
+				case 1:
+					key = 119;
+					break;
+
+				case 2:
+					key = 94;
+					break;
+
+				case 3:
+					key = 96;
+					break;
+
+				default:
+					key = 82;
+				}
+				chars[i] = (char)(chars[i] ^ key);
+			}
+			decoded[index] = new String(chars).intern();
+		}
+		STRINGS = decoded;
+	}
+
+	private File sourceFile;
+
+	private QCaptureSettings settings;
+
+	private DataInputStream input;
+
+	private long totalLength;
+
+	private long bytesRead;
+
+	private Document2 document;
+
+	private MovieContainer tracks;
+
+	private ControlFlags currentPage;
+
+	private boolean mouseDown;
+
+	private boolean dragging;
+
+	private HashMap<Integer, BufferedImage> images;
+
+	private HashMap<Integer, CachedImage> cursors;
+
+	private Exception error;
+
+	private Operation progress;
+
+	private Timer timer;
+
+	public CaptureReplayer(File file, QCaptureSettings settings) {
+		sourceFile = file;
+		this.settings = settings;
+		images = new HashMap<>();
+		cursors = new HashMap<>();
+		progress = new Operation(STRINGS[24]);
+		mouseDown = false;
+		dragging = false;
+	}
+
+	public Document2 getDocument() {
+		return document;
+	}
+
+	public Exception getError() {
+		return error;
+	}
+
+	public boolean isDone() {
+		return progress.isDone();
+	}
+
+	public void start() {
+		progress.setIndeterminate(false);
+		progress.setRange(0, 100);
+		progress.begin();
+		progress.setMessage(CaptureRunner.getPrefix());
+		timer = new Timer(50, this);
+		timer.start();
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		try {
+			if (input == null) {
+				readHeader();
+				if (CaptureSettingsPanel.flag == 0) {
+					return;
+				}
+			}
+			readNextRecord();
+		} catch (Exception ex) {
+			error = ex;
+			progress.fail(ex);
+		} finally {
+			if (!progress.isRunning()) {
+				timer.stop();
+				StreamUtils.closeQuietly(input);
+				input = null;
+			}
+		}
+	}
+
+	private void readHeader() throws Exception {
+		totalLength = sourceFile.length();
+		bytesRead = 0;
+		input = new DataInputStream(new BufferedInputStream(new FileInputStream(sourceFile)));
+
+		byte[] buffer = new byte[3];
+		input.read(buffer);
+		// the file starts with the signature "QCS"
+		if (buffer[0] != 81 || buffer[1] != 67 || buffer[2] != 83) {
+			throw new Exception(STRINGS[22]);
+		}
+		int version = input.readByte();
+		if (version != 1) {
+			throw new Exception(STRINGS[21]);
+		}
+		// two header values that are not used here
+		input.readInt();
+		input.readInt();
+
+		int w = input.readInt();
+		int h = input.readInt();
+
+		bytesRead += 4 + 4 + 4 + 4 + 4;
+
+		document = new DefaultItem();
+		document.resetToDefaults();
+		document.setWidth(w);
+		document.setHeight(h);
+		File tempFolder = FileUtils.getTempDirectory();
+		File temp = new File(tempFolder, STRINGS[20] + document.getHeader().getName());
+		document.setFile(temp);
+		document.setPath(BaseDocument.DEFAULT_NAME);
+		tracks = document.getPageList();
+	}
+
+	private void readNextRecord() throws Exception {
+		int flag = CaptureSettingsPanel.flag;
+		if (input == null) {
+			return;
+		}
+		checkMemory();
+		int event = input.readInt();
+		int size = input.readInt();
+
+		bytesRead += size;
+		int progressValue = (int)(((float)bytesRead / (float)totalLength) * 100);
+		progress.setValue(progressValue);
+		if (event == RecordType.RGB_IMAGE.ordinal()) {
+			readRgbImage(input, size);
+			if (flag == 0) {
+				return;
+			}
+		}
+		if (event == RecordType.PNG_IMAGE.ordinal()) {
+			readPngImage(input, size);
+			if (flag == 0) {
+				return;
+			}
+		}
+		if (event == RecordType.SCREENSHOT.ordinal()) {
+			readScreenshot(input, size);
+			if (flag == 0) {
+				return;
+			}
+		}
+		if (event == RecordType.CURSOR.ordinal()) {
+			readCursor(input, size);
+			if (flag == 0) {
+				return;
+			}
+		}
+		if (event == RecordType.MOUSE_DOWN.ordinal()) {
+			readMouseDown(input, size);
+			if (flag == 0) {
+				return;
+			}
+		}
+		if (event == RecordType.MOUSE_UP.ordinal()) {
+			readMouseUp(input, size);
+			if (flag == 0) {
+				return;
+			}
+		}
+		if (event == RecordType.MOUSE_MOVE.ordinal()) {
+			readMouseMove(input, size);
+			if (flag == 0) {
+				return;
+			}
+		}
+		if (event == RecordType.MOUSE_WHEEL.ordinal()) {
+			readMouseWheel(input, size);
+			if (flag == 0) {
+				return;
+			}
+		}
+		if (event == RecordType.TEXT_ENTERED.ordinal()) {
+			readTextEntered(input, size);
+			if (flag == 0) {
+				return;
+			}
+		}
+		if (event == RecordType.ANIMATION_FRAME.ordinal()) {
+			readAnimationFrame(input, size);
+			if (flag == 0) {
+				return;
+			}
+		}
+		if (event == RecordType.END.ordinal()) {
+			finish();
+			progress.cancel();
+			if (flag == 0) {
+				return;
+			}
+		}
+		StreamUtils.skipFully(input, size);
+	}
+
+	private void readRgbImage(DataInputStream input, int size) throws Exception {
+		int key = input.readInt();
+		int w = input.readInt();
+		int h = input.readInt();
+		long required = (long)w * (long)h * 3L;
+		CaptureRunner.getLogger().debug(STRINGS[34] + key + STRINGS[35] + w + STRINGS[36] + h);
+		long available = (long)size - 12L;
+		if (w <= 0 || h <= 0 || required > available || size > totalLength) {
+			CaptureRunner.getLogger().error(STRINGS[37] + required + STRINGS[33] + available);
+			return;
+		}
+		int byteSize = (int)required;
+		DataBufferByte data = new DataBufferByte(byteSize);
+		byte[] bytes = data.getData();
+		int count = input.read(bytes);
+		if (count != bytes.length) {
+			CaptureRunner.getLogger().error(STRINGS[37] + bytes.length + STRINGS[33] + count);
+			return;
+		}
+		WritableRaster raster = Raster.createInterleavedRaster(data, w, h, w * 3, 3, new int[] {0, 1, 2}, null);
+		ColorSpace cs = ColorSpace.getInstance(ColorSpace.CS_sRGB);
+		ColorModel model = new ComponentColorModel(cs, new int[] {8, 8, 8}, false, false, Transparency.OPAQUE,
+			DataBuffer.TYPE_BYTE);
+		BufferedImage image = new BufferedImage(model, raster, false, null);
+		images.put(key, image);
+	}
+
+	private void readPngImage(DataInputStream input, int size) throws Exception {
+		input.mark(size + 1);
+		int key = input.readInt();
+		BufferedImage image = ImageUtil2.readImage(input, STRINGS[14]);
+		CaptureRunner.getLogger().debug(STRINGS[17] + key + STRINGS[16] + size + STRINGS[15] + image.getWidth() + STRINGS[18] + image.getHeight());
+		images.put(key, image);
+		input.reset();
+		StreamUtils.skipFully(input, size);
+	}
+
+	private void readScreenshot(DataInputStream input, int size) throws Exception {
+		int key = input.readInt();
+		CaptureRunner.getLogger().debug(STRINGS[43]);
+		CaptureRunner.getLogger().debug(STRINGS[44] + key);
+		BufferedImage image = images.get(key);
+		if (image == null) {
+			CaptureRunner.getLogger().debug(STRINGS[42] + key);
+			return;
+		}
+		if (currentPage != null) {
+			prepareNextPage(currentPage);
+		}
+		currentPage = new ControlFlags();
+		currentPage.attach(document);
+		currentPage.initialize();
+
+		String name = STRINGS[45] + key + STRINGS[9];
+		AlignedImage item = new AlignedImage();
+		item.attach(document);
+		item.setAlignment(Alignment.BACKGROUND);
+		item.setImage(document.addImage(image, name));
+		currentPage.addShape(item);
+		tracks.addNode(currentPage);
+	}
+
+	private void readCursor(DataInputStream input, int size) throws Exception {
+		CachedImage archive = new CachedImage();
+		archive.importStream(null, input);
+		int key = archive.getCursorId();
+		archive.setName(STRINGS[38] + archive.getType().getName());
+		CaptureRunner.getLogger().debug(STRINGS[40] + archive.getCursorId());
+		try {
+			CachedImage cursor = (CachedImage)document.loadCursor(archive);
+			boolean exists = (ContentStore.getInstance().listArchives().contains(cursor));
+			if (!exists) {
+				ContentStore.getInstance().addArchive((CachedImage)cursor.clone());
+			}
+			cursors.put(key, cursor);
+		} catch (Exception ex) {
+			CaptureRunner.getLogger().debug(STRINGS[41] + key + STRINGS[39]);
+			cursors.put(key, ContentStore.getInstance().getArchiveCache());
+		}
+	}
+
+	private void readMouseDown(DataInputStream input, int size) throws Exception {
+		int key = input.readInt();
+		int x = input.readInt();
+		int y = input.readInt();
+		// three flag bytes that are not used here
+		input.readByte();
+		input.readByte();
+		input.readByte();
+		CaptureRunner.getLogger().debug(STRINGS[19] + x + STRINGS[3] + y);
+		if (currentPage == null) {
+			return;
+		}
+		mouseDown = true;
+		int start = 0;
+		if (settings.isAddClickAnnotations()) {
+			int depth = document.getBackground().getDepth();
+			TextViewlet label = addLabel(x, y, depth, CaptureRunner.getOkLabel());
+			shiftTimeline(label.getEnd());
+			start = label.getEnd();
+		}
+		if (settings.getClickGenerationType() == QCaptureSettings.GenerationType.SIMULATION) {
+			ConnectorPath path = addPointerEvent(key, x, y, false);
+			Connector first = path.getFirstNode();
+			first.setStart(start);
+			path.refresh();
+			int until = first.getEnd() + 500;
+			DocumentStatus status = null;
+			if (settings.isAddClickSounds()) {
+				status = new DocumentStatus();
+				status.attach(document);
+				status.setStart(until);
+				path.insertAfter(status, first);
+				path.refresh();
+				status.setStart(until);
+				path.refresh();
+				until = status.getStart();
+			}
+			GroupNode group = (GroupNode)currentPage.findItem(GroupNode.class);
+			if (group != null && group.getNodeCount() == 1) {
+				ItemViewlet item = (ItemViewlet)group.getNodeAt(0);
+				if (item.getKind() == EventKind.MOUSE_OVER) {
+					group.setStart(first.getEnd());
+					item.setStart(0);
+					item.setDuration(until - first.getEnd());
+					ConstraintsBehavior behavior = (ConstraintsBehavior)item.getBehavior();
+					if (status != null) {
+						behavior.addConstraint(new AnchorConstraint(LinkMode.END_TO_END, status.getId()));
+					}
+					behavior.addConstraint(new AnchorConstraint(LinkMode.START_TO_END, first.getId()));
+					group.refresh();
+				}
+			}
+			if (CaptureSettingsPanel.flag == 0) {
+				currentPage.refresh();
+				return;
+			}
+		}
+		if (settings.getClickGenerationType() == QCaptureSettings.GenerationType.ASSESSMENT) {
+			currentPage.setDuration(currentPage.getDuration() + 100);
+			TitledShape title = new TitledShape();
+			title.setPage(currentPage);
+			title.centerInParent();
+			title.getCaption().setBounds(new Rectangle(x - 54 / 2, y - 40 / 2, 54, 40));
+		}
+		currentPage.refresh();
+	}
+
+	private void readMouseUp(DataInputStream input, int size) throws Exception {
+		int flag = CaptureSettingsPanel.flag;
+		int key = input.readInt();
+		int x = input.readInt();
+		int y = input.readInt();
+		CaptureRunner.getLogger().debug(STRINGS[32] + x + STRINGS[3] + y);
+		if (currentPage == null) {
+			return;
+		}
+		if (settings.getClickGenerationType() == QCaptureSettings.GenerationType.SIMULATION) {
+			dragEnd:
+			{
+				if (dragging) {
+					if (settings.isAddDragAnnotations()) {
+						int time = 0;
+						TextViewlet lastLabel = (TextViewlet)currentPage.findItem(TextViewlet.class);
+						int depth = document.getBackground().getDepth();
+						if (lastLabel != null) {
+							int length = lastLabel.getEnd();
+							if (flag != 0) {
+								length = depth;
+							}
+							time = length;
+						} else {
+							time = depth;
+						}
+						TextViewlet cancel = addLabel(x, y, time, CaptureRunner.getCancelLabel());
+						time = 0;
+						if (lastLabel != null) {
+							int length1 = cancel.getDuration();
+							if (flag != 0) {
+								length1 = cancel.getEnd();
+							}
+							time = length1;
+						} else {
+							time = cancel.getEnd();
+						}
+						shiftTimeline(time);
+					}
+					ConnectorPath path = (ConnectorPath)currentPage.findItem(ConnectorPath.class);
+					if (path != null) {
+						Connector last = path.getLastNode();
+						if (last != null) {
+							if (last.getX() != x || last.getY() != y) {
+								extendPath(key, x, y);
+								adjustLastConnector();
+								if (flag == 0) {
+									break dragEnd;
+								}
+							}
+							GroupNode group = (GroupNode)currentPage.findItem(GroupNode.class);
+							if (group != null) {
+								group.removeChildAt(group.getNodeCount() - 1);
+							}
+						}
+					}
+				}
+			}
+			updateLastDuration();
+		}
+		dragging = false;
+		mouseDown = false;
+		clearImages();
+	}
+
+	private void readMouseMove(DataInputStream input, int size) throws Exception {
+		int key = input.readInt();
+		int x = input.readInt();
+		int y = input.readInt();
+		CaptureRunner.getLogger().debug(STRINGS[5] + x + STRINGS[3] + y);
+		if (currentPage == null) {
+			return;
+		}
+		if (settings.getClickGenerationType() == QCaptureSettings.GenerationType.SIMULATION) {
+			if (mouseDown) {
+				dragging = true;
+				extendPath(key, x, y);
+				adjustLastConnector();
+				if (CaptureSettingsPanel.flag == 0) {
+					return;
+				}
+			}
+			int kLength = 500;
+			currentPage.setDuration(kLength);
+			addPointerEvent(key, x, y, true);
+			currentPage.refresh();
+			shiftTimeline(kLength);
+			currentPage.refresh();
+		}
+	}
+
+	private void readMouseWheel(DataInputStream input, int size) throws Exception {
+		int rotation = input.readInt();
+		CaptureRunner.getLogger().debug(STRINGS[46]);
+		if (currentPage == null) {
+			return;
+		}
+		GroupNode group = (GroupNode)currentPage.findItem(GroupNode.class);
+		if (group == null) {
+			return;
+		}
+		if (settings.isAddWheelAnnotations()) {
+			int depth = document.getBackground().getDepth();
+			String label;
+			if (rotation == WheelDirection.UP.ordinal()) {
+				label = CaptureRunner.getSaveLabel();
+			} else {
+				label = CaptureRunner.getCloseLabel();
+			}
+			TextViewlet caption = addCaption(depth, label);
+			shiftTimeline(caption.getEnd());
+		}
+		currentPage.refresh();
+	}
+
+	private void readTextEntered(DataInputStream input, int size) throws Exception {
+		int x = input.readInt();
+		int y = input.readInt();
+		int w = input.readInt();
+		int h = input.readInt();
+		CaptureRunner.getLogger().debug(STRINGS[0] + x + STRINGS[3] + y + STRINGS[2] + w + STRINGS[1] + h);
+		if (currentPage == null) {
+			return;
+		}
+		if (settings.isAddTextAnnotations()) {
+			int depth = document.getBackground().getDepth();
+			TextViewlet label = addLabel(x, y + h / 2, depth, CaptureRunner.getHelpLabel());
+			shiftTimeline(label.getEnd());
+		}
+		if (settings.getTextGenerationType() == QCaptureSettings.GenerationType.ASSESSMENT) {
+			currentPage.setDuration(currentPage.getDuration() + 100);
+			InputNode field = new InputNode();
+			field.setPage(currentPage);
+			field.centerInParent();
+			MultiLineTextBlock text = field.getInput();
+			Insets insets = text.getStyle().getInsets();
+			text.setX(x - insets.left);
+			text.setY(y - insets.top);
+			text.setWidth(w);
+		}
+		currentPage.refresh();
+		updateLastDuration();
+		clearImages();
+	}
+
+	private void readAnimationFrame(DataInputStream input, int size) throws Exception {
+		int flag = CaptureSettingsPanel.flag;
+		int x = input.readInt();
+		int y = input.readInt();
+		int key = input.readInt();
+		byte kind = input.readByte();
+		CaptureRunner.getLogger().debug(STRINGS[6] + key);
+		if (currentPage == null) {
+			return;
+		}
+
+		EventKind event = EventKind.OTHER;
+		EventKind[] kinds = EventKind.values();
+		int count = kinds.length;
+		int index = 0;
+		EventKind matched;
+		while (true) {
+			if (index < count) {
+				EventKind candidate = kinds[index];
+				matched = candidate;
+				if (flag != 0) {
+					break;
+				}
+				if (candidate.ordinal() == kind) {
+					event = candidate;
+				}
+				index++;
+				if (flag == 0) {
+					continue;
+				}
+			}
+			matched = event;
+			break;
+		}
+		if ((matched != EventKind.KEY_CLICK && settings.getClickGenerationType() == QCaptureSettings.GenerationType.SIMULATION)
+			|| ((event == EventKind.KEY_CLICK && settings.getTextGenerationType() == QCaptureSettings.GenerationType.SIMULATION))) {
+			BufferedImage image = images.get(key);
+			if (image == null) {
+				CaptureRunner.getLogger().debug(STRINGS[8] + key);
+				return;
+			}
+			ItemViewlet item = new ItemViewlet();
+			item.setX(x);
+			item.setY(y);
+			item.attach(document);
+			item.setDefinition(document.addImage(image, STRINGS[7] + key + STRINGS[9]));
+			item.setKind(event);
+			item.getBehavior().setEnabled(false);
+
+			GroupNode group = (GroupNode)currentPage.findItem(GroupNode.class);
+			if (group == null) {
+				create:
+				{
+					if (event == EventKind.KEY_CLICK) {
+						group = new ToggleGroupNode();
+						((ToggleGroupNode)group).setEnabled(settings.isAddKeyClickSounds());
+						if (flag == 0) {
+							break create;
+						}
+					}
+					group = new GroupNode();
+				}
+				group.attach(document);
+				group.setX(x);
+				group.setY(y);
+				group.setVisible(true);
+				group.getBehavior().setEnabled(false);
+				currentPage.addItem(group);
+				currentPage.attachGroup(group);
+			}
+			if (group.getNodeCount() == 0) {
+				item.setStart(0);
+				if (flag != 0) {
+					item.setStart(((ItemViewlet)group.getNodeAt(group.getNodeCount() - 1)).getEnd());
+				}
+			} else {
+				item.setStart(((ItemViewlet)group.getNodeAt(group.getNodeCount() - 1)).getEnd());
+			}
+			if (item.getKind() == EventKind.KEY_CLICK) {
+				item.setDuration((int)(100 * Math.random()) + 20);
+			} else if (item.getKind() == EventKind.MOUSE_WHEEL) {
+				item.setDuration(100);
+				if (flag != 0) {
+					item.setDuration(1000);
+				}
+			} else {
+				item.setDuration(1000);
+			}
+			group.addChild(item);
+			currentPage.refresh();
+		}
+	}
+
+	private void finish() {
+		CaptureRunner.getLogger().debug(STRINGS[48]);
+		if (currentPage == null) {
+			return;
+		}
+		prepareNextPage(currentPage);
+		if (settings.getClickGenerationType() == QCaptureSettings.GenerationType.SIMULATION) {
+			for (int i = 0; i < tracks.getItemCount(); i++) {
+				ControlFlags page = tracks.getItem(i);
+				ConnectorPath path1 = (ConnectorPath)page.findItem(ConnectorPath.class);
+				if (path1 != null) {
+					ConnectorPath path2 = tracks.getNextLink(page);
+					if (path2 != null) {
+						Connector last = path1.getLastNode();
+						Connector next = path2.getFirstNode();
+						last.setLocation(next.getLocation());
+						last.setImage(next.getImage());
+					}
+					path1.refresh();
+				}
+			}
+		}
+	}
+
+	private ConnectorPath addPointerEvent(int key, int x, int y, boolean next) {
+		int flag = CaptureSettingsPanel.flag;
+		if (currentPage == null) {
+			return null;
+		}
+		if (x < 0) {
+			x = 0;
+		}
+		if (y < 0) {
+			y = 0;
+		}
+		if (x > currentPage.getWidth()) {
+			x = currentPage.getWidth();
+		}
+		if (y > currentPage.getHeight()) {
+			y = currentPage.getHeight();
+		}
+		CachedImage cursor = cursors.get(key);
+		if (cursor == null) {
+			cursor = ContentStore.getInstance().getArchiveCache();
+		}
+		Connector from = new Connector();
+		from.attach(document);
+		Connector to = new Connector();
+		to.attach(document);
+		ConnectorPath path = new ConnectorPath();
+		((ChainLayout)path.getBehavior()).setAutoLayout(false);
+		path.connect(document, from, to);
+		currentPage.addItem(path);
+		ConnectorPath prev = tracks.getPreviousLink(currentPage);
+		if (next) {
+			from.setImage(cursor);
+			from.setLocation(new Point(x, y));
+			to.setImage(cursor);
+			to.setLocation(new Point(x, y));
+			if (prev == null) {
+				return path;
+			}
+			prev.getLastNode().setLocation(new Point(x, y));
+			prev.getLastNode().setImage(cursor);
+			ControlFlags previousPage = (ControlFlags)prev.findAncestor(ControlFlags.class);
+			previousPage.refresh();
+			int end = path.getEnd();
+			if (previousPage.getDuration() < end) {
+				previousPage.setDuration(end);
+			}
+			previousPage.refresh();
+			if (flag == 0) {
+				return path;
+			}
+		}
+		to.setImage(cursor);
+		to.setLocation(new Point(x, y));
+		if (prev == null) {
+			Dimension dimension = cursor.getSize();
+			from.setImage(cursor);
+			from.setLocation(new Point(document.getWidth() - dimension.width / 2, document
+				.getHeight()
+				- dimension.height / 2));
+			if (flag == 0) {
+				return path;
+			}
+		}
+		from.setLocation(prev.getLastNode().getLocation());
+		from.setImage(prev.getLastNode().getImage());
+		return path;
+	}
+
+	private Connector extendPath(int key, int x, int y) {
+		if (currentPage == null) {
+			return null;
+		}
+		if (x < 0) {
+			x = 0;
+		}
+		if (y < 0) {
+			y = 0;
+		}
+		if (x > currentPage.getWidth()) {
+			x = currentPage.getWidth();
+		}
+		if (y > currentPage.getHeight()) {
+			y = currentPage.getHeight();
+		}
+		ConnectorPath path = (ConnectorPath)currentPage.findItem(ConnectorPath.class);
+		if (path == null) {
+			return null;
+		}
+		Connector connector = path.getLastNode();
+		if (path.getNodeCount() > 2) {
+			Node prev = path.getNodeAt(path.getNodeCount() - 2);
+			if (prev instanceof DocumentStatus) {
+				if (connector.getStart() - prev.getStart() < 500) {
+					connector.setStart(prev.getStart() + 500);
+				}
+			}
+		}
+		CachedImage cursor = cursors.get(key);
+		if (cursor == null) {
+			cursor = ContentStore.getInstance().getArchiveCache();
+		}
+		Connector added = new Connector();
+		added.attach(document);
+		added.setImage(cursor);
+		added.setLocation(new Point(x, y));
+		path.insertAfter(added, connector);
+		path.setShowArrows(false);
+		currentPage.refresh();
+		return added;
+	}
+
+	private void adjustLastConnector() {
+		if (currentPage == null) {
+			return;
+		}
+		ConnectorPath path = (ConnectorPath)currentPage.findItem(ConnectorPath.class);
+		if (path == null) {
+			return;
+		}
+		Connector connector1 = path.getLastNode();
+		Connector connector2 = path.previousNode(connector1);
+		GroupNode group = (GroupNode)currentPage.findItem(GroupNode.class);
+		if (group != null && group.getNodeCount() > 1) {
+			ItemViewlet item = (ItemViewlet)group.getNodeAt(group.getNodeCount() - 2);
+			int index = connector1.getDiagram().indexOf(connector2);
+			Node prev = connector1.getDiagram().getNodeAt(index - 1);
+			int duration = 0;
+			if (prev instanceof DocumentStatus) {
+				duration = connector2.getEnd() - prev.getStart();
+				if (CaptureSettingsPanel.flag != 0) {
+					duration = connector2.getDuration();
+				}
+			} else {
+				duration = connector2.getDuration();
+			}
+			item.setDuration(duration);
+			ConstraintsBehavior behavior = (ConstraintsBehavior)item.getBehavior();
+			behavior.addConstraint(new AnchorConstraint(LinkMode.END_TO_END, connector2.getId()));
+			behavior.setEnabled(false);
+			ItemViewlet lastitem = (ItemViewlet)group.getNodeAt(group.getNodeCount() - 1);
+			lastitem.setStart(item.getEnd());
+		}
+		currentPage.refresh();
+	}
+
+	private TextViewlet addLabel(int x, int y, int depth, String text) {
+		CaptureRunner.getLogger().debug(STRINGS[4] + text);
+		Point location = new Point(x, y);
+		int quadrant = TextViewlet.findQuadrant(tracks.getBounds(), location);
+		TextViewlet label = new TextViewlet();
+		label.openWithPageAndText(document, quadrant, text);
+		Point offset = label.computeLocation();
+		location.x -= offset.x;
+		location.y -= offset.y;
+		label.setLocation(location);
+		label.setStart(depth);
+		currentPage.addItem(label);
+		currentPage.addSelected(label);
+		currentPage.refresh();
+		return label;
+	}
+
+	private TextViewlet addCaption(int depth, String text) {
+		CaptureRunner.getLogger().debug(STRINGS[23] + text);
+		TextViewlet label = new TextViewlet();
+		label.openWithText(document, text);
+		currentPage.addItem(label);
+		label.setMinWidth(100);
+		label.layoutTextWithMinWidth(true, 100);
+		label.setX((currentPage.getWidth() - label.getWidth()) / 2);
+		label.setY((currentPage.getHeight() - label.getHeight()) / 2);
+		label.setStart(depth);
+		currentPage.addSelected(label);
+		currentPage.refresh();
+		return label;
+	}
+
+	private void shiftTimeline(int time) {
+		CaptureRunner.getLogger().debug(STRINGS[47]);
+		ConnectorPath root = currentPage.getRootPath();
+		if (root != null) {
+			for (Node node : root.getNodes()) {
+				node.setStart(node.getStart() + time);
+			}
+		}
+		GroupNode group = (GroupNode)currentPage.findItem(GroupNode.class);
+		if (group != null) {
+			group.setStart(group.getStart() + time);
+		}
+	}
+
+	private void updateLastDuration() {
+		GroupNode group = (GroupNode)currentPage.findItem(GroupNode.class);
+		if (group != null && group.getNodeCount() > 0) {
+			ItemViewlet item = (ItemViewlet)group.getNodeAt(group.getNodeCount() - 1);
+			item.setDuration(currentPage.getDuration() - (group.getStart() + item.getStart()));
+			group.refresh();
+		}
+	}
+
+	private void prepareNextPage(ControlFlags page) {
+		page.reset();
+		ConnectorPath path = (ConnectorPath)page.findItem(ConnectorPath.class);
+		if (path != null) {
+			((ChainLayout)path.getBehavior()).setAutoLayout(true);
+		}
+		if (settings.getClickGenerationType() == QCaptureSettings.GenerationType.SIMULATION && settings
+			.isAddTransitionCursors()) {
+			ConnectorPath previous = tracks.getPreviousLink(page);
+			if (previous != null) {
+				int count = 0;
+				for (Node node : previous.getNodes()) {
+					if (node instanceof Connector) {
+						count++;
+					}
+				}
+				// a path with only two connectors and a cursor change gets a middle connector
+				if (count == 2) {
+					if (previous.getFirstNode().getImage() != previous.getLastNode().getImage()) {
+						previous.refresh();
+						Connector middle = new Connector();
+						middle.attach(document);
+						middle.setImage(previous.getLastNode().getImage());
+						Point2D midpoint = GeometryUtils.interpolate(previous.getFirstNode().getLocation(),
+							previous.getLastNode().getLocation(), 0.5);
+						middle.setX((int)midpoint.getX());
+						middle.setY((int)midpoint.getY());
+						previous.insertAfter(middle, previous.getFirstNode());
+						middle.setCurved(true);
+						previous.refresh();
+					}
+				}
+			}
+		}
+		GroupNode group = (GroupNode)page.findItem(GroupNode.class);
+		if (group != null) {
+			group.getBehavior().setEnabled(true);
+			for (Object child : group.getChildren()) {
+				((ItemViewlet)child).getBehavior().setEnabled(true);
+			}
+		}
+		page.refresh();
+	}
+
+	private void logTimeline() {
+		CaptureRunner.getLogger().debug(STRINGS[10]);
+		if (currentPage == null) {
+			return;
+		}
+		ConnectorPath root = currentPage.getRootPath();
+		if (root == null) {
+			return;
+		}
+		for (Node node : root.getNodes()) {
+			CaptureRunner.getLogger().debug(
+				STRINGS[12] + node.getType() + " " + node.getId() + STRINGS[13] + node.getStart() + STRINGS[11] + node
+					.getDuration());
+		}
+	}
+
+	private void logPage() {
+		CaptureRunner.getLogger().debug(STRINGS[31]);
+		if (currentPage == null) {
+			return;
+		}
+		GroupNode group = (GroupNode)currentPage.findItem(GroupNode.class);
+		if (group == null) {
+			return;
+		}
+		CaptureRunner.getLogger().debug(STRINGS[30] + group.getStart());
+		for (Node node : group.getNodes()) {
+			CaptureRunner.getLogger().debug(
+				STRINGS[12] + node.getType() + " " + node.getId() + STRINGS[13] + node.getStart() + STRINGS[11] + node
+					.getDuration());
+		}
+	}
+
+	private void checkMemory() throws Exception {
+		MemoryUsage heap = ManagementFactory.getMemoryMXBean().getHeapMemoryUsage();
+		float value = (float)heap.getUsed() / (float)heap.getMax();
+		NumberFormat f = NumberFormat.getPercentInstance();
+		if (value < 0.8) {
+			return;
+		}
+		CaptureRunner.getLogger().debug(STRINGS[29] + f.format(value));
+		document.setSuspended(true);
+		document.setProgress((Operation)null);
+		document.clearPages();
+		System.gc();
+		document.setResumed(true);
+		heap = ManagementFactory.getMemoryMXBean().getHeapMemoryUsage();
+		value = (float)heap.getUsed() / (float)heap.getMax();
+		CaptureRunner.getLogger().debug(STRINGS[28] + f.format(value));
+	}
+
+	private void logTree(Node node, int depth) {
+		for (Node child : node.getNodes()) {
+			StringBuffer text = new StringBuffer();
+			for (int i = 0; i < depth * 3; i++) {
+				text.append(' ');
+			}
+			CaptureRunner.getLogger().debug(text + child.getLabel() + STRINGS[25] + child.getStart() + STRINGS[26] + child
+				.getEnd());
+			logTree(child, depth + 1);
+		}
+	}
+
+	private void clearImages() {
+		for (Integer key : images.keySet()) {
+			CaptureRunner.getLogger().debug(STRINGS[27] + key);
+		}
+		images.clear();
+	}
+}

@@ -1,0 +1,327 @@
+package com.lorrodor.shasta.d.movie;
+
+import com.cyravik.flash.movie.Actions;
+import com.cyravik.flash.movie.Frame;
+import com.lorrodor.shasta.export.MovieContext;
+import com.lorrodor.shasta.script.ButtonActions;
+import com.lorrodor.shasta.script.StageActions;
+import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.model.NoteShape;
+import com.lorrodor.shasta.model.RefreshListener;
+import com.lorrodor.shasta.model.TransitionSettings;
+import com.lorrodor.shasta.settings.ScriptBuilder;
+
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
+
+public class ConfigScene extends SceneClip {
+    private static Logger log;
+    private static final String[] strings;
+
+    // Decodes the string table.
+    static {
+        String[] table = new String[25];
+        String[] target = table;
+        int index = 0;
+        String encoded = "";
+        int step = -1;
+
+        while (true) {
+            String decoded = decode(toKeyedChars(encoded));
+            switch (step) {
+                case 0:
+                    target[index] = decoded;
+                    target = table;
+                    index = 2;
+                    encoded = "";
+                    step = 1;
+                    continue;
+                case 1:
+                    target[index] = decoded;
+                    target = table;
+                    index = 3;
+                    encoded = "";
+                    step = 2;
+                    continue;
+                case 2:
+                    target[index] = decoded;
+                    target = table;
+                    index = 4;
+                    encoded = "";
+                    step = 3;
+                    continue;
+                case 3:
+                    target[index] = decoded;
+                    target = table;
+                    index = 5;
+                    encoded = "";
+                    step = 4;
+                    continue;
+                case 4:
+                    target[index] = decoded;
+                    target = table;
+                    index = 6;
+                    encoded = "";
+                    step = 5;
+                    continue;
+                case 5:
+                    target[index] = decoded;
+                    target = table;
+                    index = 7;
+                    encoded = "";
+                    step = 6;
+                    continue;
+                case 6:
+                    target[index] = decoded;
+                    target = table;
+                    index = 8;
+                    encoded = "";
+                    step = 7;
+                    continue;
+                case 7:
+                    target[index] = decoded;
+                    target = table;
+                    index = 9;
+                    encoded = "";
+                    step = 8;
+                    continue;
+                case 8:
+                    target[index] = decoded;
+                    target = table;
+                    index = 10;
+                    encoded = "";
+                    step = 9;
+                    continue;
+                case 9:
+                    target[index] = decoded;
+                    target = table;
+                    index = 11;
+                    encoded = "";
+                    step = 10;
+                    continue;
+                case 10:
+                    target[index] = decoded;
+                    target = table;
+                    index = 12;
+                    encoded = "";
+                    step = 11;
+                    continue;
+                case 11:
+                    target[index] = decoded;
+                    target = table;
+                    index = 13;
+                    encoded = "";
+                    step = 12;
+                    continue;
+                case 12:
+                    target[index] = decoded;
+                    target = table;
+                    index = 14;
+                    encoded = "";
+                    step = 13;
+                    continue;
+                case 13:
+                    target[index] = decoded;
+                    target = table;
+                    index = 15;
+                    encoded = "";
+                    step = 14;
+                    continue;
+                case 14:
+                    target[index] = decoded;
+                    target = table;
+                    index = 16;
+                    encoded = "";
+                    step = 15;
+                    continue;
+                case 15:
+                    target[index] = decoded;
+                    target = table;
+                    index = 17;
+                    encoded = "";
+                    step = 16;
+                    continue;
+                case 16:
+                    target[index] = decoded;
+                    target = table;
+                    index = 18;
+                    encoded = "";
+                    step = 17;
+                    continue;
+                case 17:
+                    target[index] = decoded;
+                    target = table;
+                    index = 19;
+                    encoded = "";
+                    step = 18;
+                    continue;
+                case 18:
+                    target[index] = decoded;
+                    target = table;
+                    index = 20;
+                    encoded = "";
+                    step = 19;
+                    continue;
+                case 19:
+                    target[index] = decoded;
+                    target = table;
+                    index = 21;
+                    encoded = "";
+                    step = 20;
+                    continue;
+                case 20:
+                    target[index] = decoded;
+                    target = table;
+                    index = 22;
+                    encoded = "";
+                    step = 21;
+                    continue;
+                case 21:
+                    target[index] = decoded;
+                    target = table;
+                    index = 23;
+                    encoded = "";
+                    step = 22;
+                    continue;
+                case 22:
+                    target[index] = decoded;
+                    target = table;
+                    index = 24;
+                    encoded = "";
+                    step = 23;
+                    continue;
+                case 23:
+                    target[index] = decoded;
+                    strings = table;
+                    log = LogManager.getLogger(decode(toKeyedChars("")));
+                    break;
+                default:
+                    target[index] = decoded;
+                    target = table;
+                    index = 1;
+                    encoded = "";
+                    step = 0;
+                    continue;
+            }
+            break;
+        }
+    }
+
+    public ConfigScene(RefreshListener listener, int x, int y, MovieContext movieContext, ScriptBuilder scriptBuilder, Document2 document) {
+        super(listener, x, y, movieContext, scriptBuilder, document);
+    }
+
+    @Override
+    public void prepare() throws Exception {
+        boolean breakRequested = SceneClip.breakFlag;
+        TransitionSettings settings = this.editorController.getPresentation().getTransitionSettings();
+        NoteShape noteShape = (NoteShape) this.editorController.lookup(NoteShape.class);
+        this.depthCounter = 0;
+        this.accumulatedTime = 0.0;
+        this.scale = 1000.0 / settings.getFrameRate();
+        Frame frame = this.appendTimedFrame(false);
+        this.placeBackground(frame);
+        this.renderCachedShapes(frame);
+        this.placeClickableArea(frame);
+        frame.placeMovieClip(this.assets.getControlClip(), null, null, strings[7], null);
+        frame.placeMovieClip(this.assets.getPlayerClip(), null, null, strings[22], null);
+        Actions actions = frame.actions(8);
+        actions.setActionscriptVariable(strings[15], this.characterId);
+        this.writeFrameScript(actions);
+        actions.setActionscriptVariable(strings[17], strings[6]);
+        actions.setActionscriptVariable(strings[1], noteShape.getText());
+        actions.setActionscriptVariable(strings[4], strings[12]);
+        actions.setActionscriptVariable(strings[20], noteShape.getStyle());
+        this.initVariables(actions);
+        actions.createArray(strings[13]);
+        actions.createArray(strings[8]);
+        actions.createArray(strings[10]);
+        actions.createArray(strings[16]);
+        actions.createArray(strings[5]);
+        actions.createArray(strings[3]);
+        actions.setActionscriptVariable(strings[19], noteShape.getLeft());
+        actions.setActionscriptVariable(strings[24], noteShape.getTop());
+        actions.setActionscriptVariable(strings[14], noteShape.getRight());
+        actions.setActionscriptVariable(strings[21], noteShape.getBottom());
+        actions.setActionscriptVariable(strings[15], this.characterId);
+        actions.createArray(strings[23]);
+        actions.createArray(strings[9]);
+        this.buildItems();
+        actions.setActionscriptVariable(strings[11], this.label);
+        int[] position = this.getPosition();
+        actions.createObject(strings[0]);
+        actions.setActionscriptVariable(strings[0], strings[2], position[0]);
+        actions.setActionscriptVariable(strings[0], strings[18], position[1]);
+        this.pushObjectsToArray(actions, frame);
+        ButtonActions buttonActions = new ButtonActions(this);
+        StageActions stageActions = new StageActions(this);
+        stageActions.writeHandler(actions, 1);
+        stageActions.writeHandler(actions, 2);
+        stageActions.writeHandler(actions, 4);
+        buttonActions.writeHandler(actions, 7);
+        buttonActions.writeHandler(actions, 9);
+        buttonActions.writeHandler(actions, 10);
+        actions.end();
+        actions.done();
+        this.attachSound();
+        this.placeMovieClips(frame);
+        this.getFrame(2).setActions(this.assets.getInteractiveTemplate().getFrame(1).getActions());
+        int frameTotal = this.getDurationFrames();
+
+        // Pad the timeline up to its full duration, then attach the closing actions.
+        do {
+            if (this.getFrameCount() >= frameTotal) {
+                this.addNavigationActions();
+                this.getFrame(this.getFrameCount()).setActions(this.assets.getInteractiveTemplate().getFrame(2).getActions());
+                this.getFrame(1).setLabel(this.instanceName);
+                return;
+            }
+
+            this.appendTimedFrame(true);
+            if (breakRequested) {
+                break;
+            }
+        } while (!breakRequested);
+
+    }
+
+    // Strings shorter than two characters get an extra key on their first character.
+    private static char[] toKeyedChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0xa;
+        }
+
+        return chars;
+    }
+
+    private static String decode(char[] chars) {
+        int length = chars.length;
+
+        for (int pos = 0; (length = length) > pos; ++pos) {
+            char c = chars[pos];
+            int key;
+            switch (pos % 5) {
+                case 0:
+                    key = 122;
+                    break;
+                case 1:
+                    key = 17;
+                    break;
+                case 2:
+                    key = 85;
+                    break;
+                case 3:
+                    key = 102;
+                    break;
+                default:
+                    key = 10;
+                    break;
+            }
+
+            chars[pos] = (char) (c ^ key);
+        }
+
+        return new String(chars).intern();
+    }
+}

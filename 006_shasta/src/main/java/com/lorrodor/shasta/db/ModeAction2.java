@@ -1,0 +1,23 @@
+package com.lorrodor.shasta.db;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+
+import javax.swing.AbstractAction;
+
+class ModeAction2 extends AbstractAction
+{
+	final PageView owner;
+
+	ModeAction2(PageView owner)
+	{
+		this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		boolean extend = (e.getModifiers() & InputEvent.SHIFT_MASK) == 0;
+		PageView.applyMode2(owner, extend);
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.lorrodor.shasta.db;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+
+import javax.swing.AbstractAction;
+
+class ModeAction4 extends AbstractAction
+{
+	final PageView owner;
+
+	ModeAction4(PageView owner)
+	{
+		this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		boolean extend = (e.getModifiers() & InputEvent.SHIFT_MASK) == 0;
+		PageView.applyMode4(owner, extend);
+	}
+
+}

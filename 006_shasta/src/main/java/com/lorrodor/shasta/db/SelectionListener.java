@@ -1,0 +1,9 @@
+package com.lorrodor.shasta.db;
+
+import java.util.EventListener;
+
+public interface SelectionListener extends EventListener
+{
+	void selectionChanged(SelectionEvent e);
+
+}

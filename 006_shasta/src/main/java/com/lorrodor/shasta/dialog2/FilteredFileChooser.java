@@ -1,0 +1,37 @@
+package com.lorrodor.shasta.dialog2;
+
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.NodeType;
+
+public class FilteredFileChooser extends LocalizedFileChooser {
+    private static final String        defaultKey            = "";
+
+    public FilteredFileChooser(String title) {
+        super(title);
+        int flag = BaseDialog.flag;
+        FileChooserView fileView = new FileChooserView();
+        for(NodeType fileType : DocumentManager.getInstance().getFileTypes()) {
+            if(flag != 0) {
+                return;
+            }
+
+            if(fileType.isActive()) {
+                ExtensionFileFilter filter = new ExtensionFileFilter(fileView);
+                String[] aliases = fileType.getAliases();
+                int count = aliases.length;
+                int index = 0;
+                while(index < count) {
+                    filter.addExtension(aliases[index]);
+                    ++index;
+                }
+
+                filter.setDescription(fileType.getName());
+                this.addChoosableFileFilter(filter);
+            }
+        }
+
+        this.setFileSelectionMode(0);
+        this.setFileView(fileView);
+        this.setSettingsKey(FilteredFileChooser.defaultKey);
+    }
+}

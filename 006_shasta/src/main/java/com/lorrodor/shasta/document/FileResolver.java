@@ -1,0 +1,17 @@
+package com.lorrodor.shasta.document;
+
+import com.lorrodor.shasta.progress.Operation;
+
+import java.io.File;
+
+/**
+ * Creates and processes the information associated with a file.
+ */
+public interface FileResolver {
+	
+	String getName5();
+	
+	FileInfo createInfo(File file);
+
+	void process(File file, File language, Operation op) throws Exception;
+}

@@ -1,0 +1,34 @@
+package com.lorrodor.shasta.layout;
+
+import com.lorrodor.shasta.actions.CommandAction;
+
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
+
+class HyperlinkActionListener implements HyperlinkListener {
+
+  /**
+   * Target action.
+   */
+  CommandAction target;
+  
+  /**
+   * Constructs an instance for a target action.
+   * 
+   * @param actionTarget a target action.
+   */
+  public HyperlinkActionListener(final CommandAction actionTarget) {
+    target = actionTarget;
+  }
+  
+  /*
+   * @see javax.swing.event.HyperlinkListener#hyperlinkUpdate(javax.swing.event.HyperlinkEvent)
+   */
+  public void hyperlinkUpdate(HyperlinkEvent e) {
+    if ((e.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
+         && (target != null)) {
+      target.actionPerformed(null);
+    }
+  }
+
+}

@@ -1,0 +1,149 @@
+package com.lorrodor.shasta.layout2;
+
+import com.lorrodor.shasta.document.SerializationContext;
+import com.lorrodor.shasta.document.XmlSerializer;
+import com.lorrodor.shasta.exception.ExceptionReporter;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.util.XmlHelper;
+
+import java.util.Map;
+
+import org.jdom.Element;
+
+public class AnchorConstraint implements XmlSerializer, Cloneable {
+
+	public static final String TYPE_NAME = transformText("");
+	private static final String ID_ATTR = transformText("");
+	private static final String MODE_ATTR = transformText("");
+
+	private LinkMode mode;
+
+	private int targetId;
+
+	public AnchorConstraint() {
+	}
+
+	public AnchorConstraint(LinkMode mode, int targetId) {
+		this.mode = mode;
+		this.targetId = targetId;
+	}
+
+	@Override
+	public AnchorConstraint clone() {
+		AnchorConstraint copy = null;
+		try {
+			copy = (AnchorConstraint) super.clone();
+		} catch (CloneNotSupportedException cloneFailed) {
+			ExceptionReporter.getInstance().report(cloneFailed);
+		}
+		return copy;
+	}
+
+	public String getTypeName() {
+		return TYPE_NAME;
+	}
+
+	public int getTargetId() {
+		return targetId;
+	}
+
+	public void setTargetId(int targetId) {
+		this.targetId = targetId;
+	}
+
+	public LinkMode getMode() {
+		return mode;
+	}
+
+	public void setMode(LinkMode mode) {
+		this.mode = mode;
+	}
+
+	public void apply(Node node) {
+		if (node == null) return;
+		Node target = findTarget(node);
+		if (target == null) return;
+
+		ControlFlags nodeControlFlags = (ControlFlags) node.getAncestor(ControlFlags.class);
+		if (nodeControlFlags != (ControlFlags) target.getAncestor(ControlFlags.class)) return;
+
+		int targetDeltaOrigin = target.getStartIn(nodeControlFlags);
+		int nodeDeltaOrigin = node.getStartIn(nodeControlFlags);
+
+		if (mode == LinkMode.END_TO_END) {
+			int targetEnd = targetDeltaOrigin + target.getLength();
+			int nodeEnd = nodeDeltaOrigin + node.getLength();
+			if (targetEnd != nodeEnd) {
+				node.setLength(targetEnd - nodeDeltaOrigin);
+			}
+			if (!Behavior.skipRemaining) return;
+		}
+
+		if (mode == LinkMode.START_TO_END) {
+			int targetEnd = targetDeltaOrigin + target.getLength();
+			if (nodeDeltaOrigin != targetEnd) {
+				node.setStartIn(nodeControlFlags, targetEnd);
+			}
+		}
+
+	}
+
+	public Node findTarget(Node node) {
+		if (targetId != -1 && node != null) {
+			ControlFlags controlFlags = (ControlFlags) node.getAncestor(ControlFlags.class);
+			if (controlFlags != null) {
+				return controlFlags.findNode(targetId);
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public void writeNode(SerializationContext context, Element element) {
+		if (targetId != -1) {
+			element.setAttribute(ID_ATTR, Integer.toString(targetId));
+		}
+		element.setAttribute(MODE_ATTR, XmlHelper.enumToString(mode));
+	}
+
+	@Override
+	public void readNode(SerializationContext context, Element element) throws Exception {
+		targetId = XmlHelper.getAttributeInt(element, ID_ATTR, -1);
+		mode = (LinkMode) XmlHelper.getAttributeEnum(element, MODE_ATTR, LinkMode.END_TO_END);
+	}
+
+	public void remapIds(Map<Integer, Node> mapping) {
+		Node target = mapping.get(targetId);
+		if (target != null) {
+			targetId = target.getId();
+		}
+	}
+
+	private static String transformText(String string) {
+		char text[] = string.toCharArray();
+		for (int i = 0, n = text.length; i < n; i++) {
+			char c = text[i];
+			switch (i % 5) {
+				case 0 :
+					c = (char) (c ^ 43);
+					break;
+				case 1 :
+					c = (char) (c ^ 51);
+					break;
+				case 2 :
+					c = (char) (c ^ 11);
+					break;
+				case 3 :
+					c = (char) (c ^ 30);
+					break;
+				default :
+					c = (char) (c ^ 120);
+					break;
+			}
+			text[i] = c;
+		}
+		return new String(text).intern();
+	}
+
+}

@@ -1,0 +1,291 @@
+package com.lorrodor.shasta.layout2;
+
+import com.lorrodor.shasta.model.Connector;
+import com.lorrodor.shasta.model.ConnectorPath;
+import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.Flags;
+
+import java.util.ArrayList;
+
+import org.apache.log4j.Logger;
+
+public class ChainLayout extends Behavior {
+    private static final Logger LOGGER;
+    public static final String TITLE;
+    public static final String DESCRIPTION;
+    private ArrayList<Extent> entries;
+    private boolean enabled2;
+    
+    public ChainLayout() {
+        this.enabled2 = true;
+        this.entries = new ArrayList<Extent>();
+    }
+    
+    @Override
+    public Object clone() {
+        final ChainLayout o = (ChainLayout)super.clone();
+        o.entries = new ArrayList<Extent>();
+        for (final Extent ex : this.entries) {
+            if (skipRemaining) {
+                return o;
+            }
+            o.entries.add((Extent)ex.clone());
+            if (skipRemaining) {
+                break;
+            }
+        }
+        return o;
+    }
+    
+    @Override
+    public String getName() {
+        return ChainLayout.TITLE;
+    }
+    
+    @Override
+    public String getLabel() {
+        return ChainLayout.DESCRIPTION;
+    }
+    
+    @Override
+    public boolean isCollection() {
+        return false;
+    }
+    
+    @Override
+    public boolean isConditional() {
+        return false;
+    }
+    
+    public boolean getEnabled() {
+        return this.enabled2;
+    }
+    
+    public void setEnabled2(final boolean enabled2) {
+        this.enabled2 = enabled2;
+    }
+    
+    @Override
+    public void apply(final Node node) {
+        if (!(node instanceof ConnectorPath)) {
+            return;
+        }
+        final ConnectorPath path = (ConnectorPath)node;
+        if (!this.entries.isEmpty()) {
+            adjust: {
+                if (path.getNodeCount() > this.entries.size()) {
+                    this.fillGaps(path);
+                    if (!skipRemaining) {
+                        break adjust;
+                    }
+                }
+                if (path.getNodeCount() < this.entries.size()) {
+                    this.reflow(path);
+                    if (!skipRemaining) {
+                        break adjust;
+                    }
+                }
+                boolean offsetsChanged = false;
+                for (final Node n : path.getNodes()) {
+                    final Extent ex = this.findEntry(n);
+                    if (skipRemaining) {
+                        break;
+                    }
+                    if (ex != null && ex.getLength() != n.getSize()) {
+                        offsetsChanged = true;
+                        break;
+                    }
+                }
+                if (offsetsChanged) {
+                    this.updateOffsets(path);
+                } else {
+                    this.realignAll(path);
+                }
+            }
+        }
+        final Connector finalNode = path.getLastNode();
+        final int ix = path.indexOf(finalNode);
+        if (ix > 0) {
+            finalNode.setPosition(path.getNode(ix - 1).getEnd());
+        }
+        final int pathOffset = path.getPrevious().getEnd();
+        int finalSize = 0;
+        if (finalNode.getPosition() < pathOffset) {
+            finalSize = pathOffset - finalNode.getPosition();
+        }
+        finalNode.setSize(finalSize);
+        path.setPosition(0);
+        path.setSize(finalNode.getEnd());
+        if (this.enabled2) {
+            this.rebuildEntries(path);
+        }
+    }
+    
+    private void fillGaps(final ConnectorPath path) {
+        for (final Node n : path.getNodes()) {
+            final Extent ex = this.findEntry(n);
+            if (skipRemaining) {
+                return;
+            }
+            if (ex != null) {
+                continue;
+            }
+            final int i = path.indexOf(n);
+            if (i <= 0) {
+                continue;
+            }
+            n.setPosition(path.getNode(i - 1).getEnd());
+            if (skipRemaining) {
+                break;
+            }
+        }
+        this.updateOffsets(path);
+    }
+    
+    private void reflow(final ConnectorPath path) {
+        this.updateOffsets(path);
+    }
+    
+    private void updateOffsets(final ConnectorPath path) {
+        for (final Node n : path.getNodes()) {
+            final Extent ex = this.findEntry(n);
+            if (ex != null && ex.getLength() != n.getSize()) {
+                this.shiftFollowing(path, n);
+            }
+            if (skipRemaining) {
+                break;
+            }
+        }
+    }
+    
+    private void shiftFollowing(final ConnectorPath path, final Node source) {
+        for (int i = path.indexOf(source) + 1; i < path.getNodeCount(); ++i) {
+            final Node n = path.getNode(i);
+            final Extent ex = this.findEntry(n);
+            if (ex != null) {
+                final int index = this.entries.indexOf(ex);
+                if (index > 0) {
+                    final Extent previous = this.entries.get(index - 1);
+                    final int delta = ex.getStart() - (previous.getStart() + previous.getLength());
+                    final int x = path.getNode(i - 1).getEnd();
+                    n.setPosition(x + delta);
+                }
+            }
+            if (skipRemaining) {
+                break;
+            }
+        }
+    }
+    
+    private void realignAll(final ConnectorPath path) {
+        for (final Node n : path.getNodes()) {
+            final Extent ex = this.findEntry(n);
+            if (ex != null && ex.getStart() != n.getPosition()) {
+                this.shiftSubsequent(path, n);
+                if (!skipRemaining) {
+                    return;
+                }
+            }
+            if (skipRemaining) {
+                break;
+            }
+        }
+    }
+    
+    private void shiftSubsequent(final ConnectorPath path, final Node source) {
+        final int index = path.indexOf(source);
+        final Extent ex = this.findEntry(source);
+        int delta = source.getPosition() - ex.getStart();
+        if (delta < 0) {
+            int pos = 0;
+            if (index > 0) {
+                pos = path.getNode(index - 1).getEnd();
+            }
+            if (source.getPosition() < pos) {
+                source.setPosition(pos);
+                delta = source.getPosition() - ex.getStart();
+            }
+        }
+        if (delta != 0) {
+            for (int i = index + 1; i < path.getNodeCount(); ++i) {
+                final Node n = path.getNode(i);
+                n.setPosition(n.getPosition() + delta);
+                if (skipRemaining) {
+                    break;
+                }
+            }
+        }
+    }
+    
+    private Extent findEntry(final Node node) {
+        for (final Extent ex : this.entries) {
+            if (ex.getTarget() == node) {
+                return ex;
+            }
+            if (skipRemaining) {
+                break;
+            }
+        }
+        return null;
+    }
+    
+    private void rebuildEntries(final ConnectorPath path) {
+        this.entries.clear();
+        for (final Node n : path.getNodes()) {
+            this.entries.add(new Extent(n));
+            if (skipRemaining) {
+                break;
+            }
+        }
+    }
+    
+    private static String transformText(final char[] charArray) {
+        final int n = charArray.length;
+        int i = 0;
+        while (i < n) {
+            char c = charArray[i];
+            switch (i % 5) {
+                case 0: {
+                    c ^= 'o';
+                    break;
+                }
+                case 1: {
+                    c ^= 'w';
+                    break;
+                }
+                case 2: {
+                    c ^= 'p';
+                    break;
+                }
+                case 3: {
+                    c ^= 'D';
+                    break;
+                }
+                default: {
+                    c ^= '\u0018';
+                    break;
+                }
+            }
+            charArray[i] = c;
+            ++i;
+        }
+        return new String(charArray).intern();
+    }
+    
+    private static char[] transformChars(final String s) {
+        final char[] a = s.toCharArray();
+        if (a.length < 2) {
+            final char[] array = a;
+            final int n = 0;
+            array[n] ^= '\u0018';
+        }
+        return a;
+    }
+    
+    static {
+        TITLE = transformText(transformChars(""));
+        DESCRIPTION = QResourceManager.getInstance().getString(transformText(transformChars("")));
+        LOGGER = Flags.getLogger(transformText(transformChars("")));
+    }
+}

@@ -1,0 +1,80 @@
+package com.lorrodor.shasta.layout2;
+
+import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+public class ClearExtent extends Behavior {
+    
+	
+    public static final String TITLE = transformText(transformChars(""));
+
+    
+    public static final String DESCRIPTION = QResourceManager.getInstance()
+                            .getString(transformText(transformChars("")));
+
+    
+    @Override
+    public String getName() {
+        return TITLE;
+    }
+
+    @Override
+	public String getLabel() {
+        return DESCRIPTION;
+    }
+
+    @Override
+	public boolean isCollection() {
+        return false;
+    }
+
+    @Override
+    public void apply(final Node node) {
+		node.setSize(0);
+    }
+	
+	
+    private static String transformText(final char[] charArray) {
+        int i = 0;
+        final int length = charArray.length;
+        while (i < length) {
+            char c = charArray[i];
+            switch (i % 5) {
+                case 0: {
+                    c ^= '{';
+                    break;
+                }
+                case 1: {
+                    c ^= '{';
+                    break;
+                }
+                case 2: {
+                    c ^= '\u000b';
+                    break;
+                }
+                case 3: {
+                    c ^= '.';
+                    break;
+                }
+                default: {
+                    c ^= 'B';
+                    break;
+                }
+            }
+            charArray[i] = c;
+            ++i;
+        }
+        return new String(charArray).intern();
+    }
+	
+    private static char[] transformChars(final String s) {
+        final char[] a = s.toCharArray();
+        if (a.length < 2) {
+            final char[] array = a;
+            final int n = 0;
+            array[n] ^= 'B';
+        }
+        return a;
+    }
+
+  }

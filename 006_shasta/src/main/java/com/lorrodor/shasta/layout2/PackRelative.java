@@ -1,0 +1,107 @@
+package com.lorrodor.shasta.layout2;
+
+import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+public class PackRelative extends Behavior {
+    
+	
+    public static final String TITLE = transformText(transformChars(""));
+	
+    public static final String DESCRIPTION = QResourceManager.getInstance()
+                            .getString(transformText(transformChars("")));
+	
+
+    @Override
+    public String getName() {
+        return TITLE;
+    }
+
+    @Override
+	public String getLabel() {
+        return DESCRIPTION;
+    }
+
+    @Override
+	public boolean isCollection() {
+        return false;
+    }
+
+    @Override
+	public boolean isConditional() {
+        return false;
+    }
+	
+	@Override
+	public boolean isEditable() {
+		return false;
+	}
+	
+    @Override
+	public boolean isExclusive() {
+		return false;
+	}
+
+    @Override
+    public void apply(final Node node) {
+		int extent = measureExtent(node);
+		node.setSize(extent);
+		
+		Node prev = node.getPrevious();
+		if (prev != null) {
+			node.setPosition(prev.getSize() - extent);
+		}
+    }
+	
+
+	/**
+		Returns the page height of the node's document.
+	*/
+	private int measureExtent(final Node node) {
+		return node.getDocument().getPageSize().getHeight();
+	}
+	
+    private static String transformText(final char[] charArray) {
+        int i = 0;
+        final int length = charArray.length;
+        while (i < length) {
+            char c = charArray[i];
+            switch (i % 5) {
+                case 0: {
+                    c ^= 'S';
+                    break;
+                }
+                case 1: {
+                    c ^= 'A';
+                    break;
+                }
+                case 2: {
+                    c ^= '\u0005';
+                    break;
+                }
+                case 3: {
+                    c ^= '/';
+                    break;
+                }
+                default: {
+                    c ^= 'w';
+                    break;
+                }
+            }
+            charArray[i] = c;
+            ++i;
+        }
+        return new String(charArray).intern();
+    }
+	
+	private static char[] transformChars(final String s) {
+        final char[] a = s.toCharArray();
+        if (a.length < 2) {
+            final char[] array = a;
+            final int n = 0;
+            array[n] ^= 'w';
+        }
+        return a;
+    }
+	
+}

@@ -1,0 +1,25 @@
+package com.lorrodor.shasta.main;
+
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.model.Document2;
+
+class ApplyCurrentDocumentTask implements Runnable {
+	
+	final MainController owner;
+
+	ApplyCurrentDocumentTask(MainController controller) {
+		this.owner = controller;
+	}
+	
+	@Override
+	public void run() {
+		DocumentManager mgr = DocumentManager.getInstance();
+		Node currentDoc = mgr.getDocument();
+		if (currentDoc != null 
+				&& currentDoc instanceof Document2) {
+			owner.applyDocument((Document2) currentDoc);
+		}
+	}
+
+}

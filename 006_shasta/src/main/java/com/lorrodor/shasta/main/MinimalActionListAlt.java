@@ -1,0 +1,29 @@
+package com.lorrodor.shasta.main;
+
+import com.lorrodor.shasta.action3.CaptureAction;
+import com.lorrodor.shasta.action3.HighlightAction;
+import com.lorrodor.shasta.action3.ImportImageAction;
+import com.lorrodor.shasta.action3.InsertImageAction;
+import com.lorrodor.shasta.action3.InsertItemAction;
+import com.lorrodor.shasta.action3.InsertShapeAction;
+import com.lorrodor.shasta.action3.ItemAction;
+import com.lorrodor.shasta.action3.PasteAtPointAction;
+import com.lorrodor.shasta.action3.StyleSettingsAction;
+import com.lorrodor.shasta.toolbar.StyleSet;
+
+public class MinimalActionListAlt extends StyleSet {
+  
+  public MinimalActionListAlt() {
+    super(1);
+    add(PasteAtPointAction.instance.createSelectableItem());
+    add(InsertItemAction.instance.createSelectableItem());
+    add(CaptureAction.instance.createSelectableItem());
+    add(HighlightAction.instance.createSelectableItem());
+    add(InsertImageAction.instance.createSelectableItem());
+    add(InsertShapeAction.instance.createSelectableItem());
+    add(ImportImageAction.instance.createSelectableItem());
+    add(ItemAction.instance.createSelectableItem());
+    add(StyleSettingsAction.instance.createSelectableItem());
+  }
+  
+}

@@ -1,0 +1,24 @@
+package com.lorrodor.shasta.main;
+
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.model.Document2;
+
+class NotifyCurrentDocumentTask implements Runnable {
+	
+	final MainController owner;
+
+	NotifyCurrentDocumentTask(MainController controller) {
+		this.owner = controller;
+	}
+
+	@Override
+	public void run() {
+		DocumentManager mgr = DocumentManager.getInstance();
+		Node currentDoc = mgr.getDocument();
+		if (currentDoc != null && currentDoc instanceof Document2) {
+			owner.notifyDocument((Document2) currentDoc);
+		}
+	}
+
+}

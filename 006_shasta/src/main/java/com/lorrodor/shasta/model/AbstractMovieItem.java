@@ -1,0 +1,115 @@
+package com.lorrodor.shasta.model;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.Icon;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.actions3.ObjectPropertyAction;
+import com.lorrodor.shasta.category.ComponentCategory;
+import com.lorrodor.shasta.category.GroupShapeCategory;
+import com.lorrodor.shasta.category.InputNodeCategory;
+import com.lorrodor.shasta.category.SingleChildShapeCategory;
+import com.lorrodor.shasta.category.TableLayoutCategory;
+import com.lorrodor.shasta.toolbar.StyleSet;
+import com.lorrodor.shasta.layout2.Behavior;
+import com.lorrodor.shasta.layout2.NullAction;
+import com.lorrodor.shasta.layout2.OffsetRule;
+
+/**
+ * Base class for items whose inspector and node provider are taken from their parent node.
+ */
+public abstract class AbstractMovieItem extends Node
+{
+    /**
+     * Get the icon associated with this item class.
+     */
+    abstract public Icon getIcon();
+
+    /**
+     * Get the caption text associated with this item class.
+     */
+    abstract public String getCaption();
+
+    /**
+     * Constructor for item with default behaviors.
+     */
+    public AbstractMovieItem()
+    {
+        // Provide a default renderer
+        setBehavior(new OffsetRule());
+    }
+
+    /**
+     * Method for item to copy itself out of another.
+     * @param other  is another similar object, whose data is copied into this.
+     */
+    public void copyFrom(AbstractMovieItem other)
+    {
+        setBehavior(other.getBehavior());
+        setNodeName(other.getNodeName());
+        setBounds(other.getBounds());
+        setParent(other.getParent());
+        setEnabled(other.isEnabled());
+        setDuration(other.getDuration());
+        setFrameCount(other.getFrameCount());
+        setX(other.getX());
+        setY(other.getY());
+        setMargin(other.getMargin());
+        setRotation(other.getRotation());
+    }
+
+    /**
+     * Get the inspector category used to edit this object's properties.
+     */
+    @Override
+    public StyleSet getInspector()
+    {
+        if (getParent() != null)
+            return getParent().getInspector();
+        return null;
+    }
+
+    /**
+     * Get the node provider category that creates this.
+     */
+    @Override
+    public ComponentCategory getNodeProvider()
+    {
+        if (getParent() != null)
+        {
+            Node layout = getParent();
+            if (layout instanceof SingleChildShape)
+                return SingleChildShapeCategory.getInstance();
+            if (layout instanceof GroupShape)
+                return GroupShapeCategory.getInstance();
+            if (layout instanceof TableLayout)
+                return TableLayoutCategory.getInstance();
+            if (layout instanceof InputNode)
+                return InputNodeCategory.getInstance();
+        }
+        return null;
+    }
+
+    /**
+     * Defines the supported action grouping to collect this item under.
+     */
+    @Override
+    public CommandAction getCategory()
+    {
+        return ObjectPropertyAction.instance;
+    }
+
+    /**
+     * Produce a list of the rendering schemes in the order that these can be displayed.
+     */
+    @Override
+    public List<Behavior> createRenderers()
+    {
+        List<Behavior> list = new LinkedList<Behavior>();
+        list.add(new NullAction());
+        list.add(new OffsetRule());
+        return list;
+    }
+}

@@ -1,0 +1,339 @@
+package com.lorrodor.shasta.model;
+
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.XmlSerializer;
+import com.lorrodor.shasta.exception.ExceptionReporter;
+import com.lorrodor.shasta.settings.ActionGroup;
+import com.lorrodor.shasta.settings.Placement2;
+import com.lorrodor.shasta.settings.Property;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.jdom.Element;
+
+public class ActionSequence implements XmlSerializer, Cloneable
+{
+  public static final String childTag;
+  private static final String[] keys;
+  
+  static
+  {
+    {
+      String s = "";
+      char[] chars = s.toCharArray();
+      for (int i = 0, n = chars.length; i < n; i++)
+      {
+        switch (i % 5)
+        {
+        case 0:
+          chars[i] = (char) (chars[i] ^ 125);
+          break;
+        case 1:
+          chars[i] = (char) (chars[i] ^ 25);
+          break;
+        case 2:
+          chars[i] = (char) (chars[i] ^ 125);
+          break;
+        case 3:
+          chars[i] = (char) (chars[i] ^ 49);
+          break;
+        default:
+          chars[i] = (char) (chars[i] ^ 56);
+          break;
+        }
+      }
+      childTag = new String(chars).intern();
+    }
+
+    String[] list = new String[3];
+    {
+      String s = "";
+      char[] chars = s.toCharArray();
+      for (int i = 0, n = chars.length; i < n; i++)
+      {
+        switch (i % 5)
+        {
+        case 0:
+          chars[i] = (char) (chars[i] ^ 125);
+          break;
+        case 1:
+          chars[i] = (char) (chars[i] ^ 25);
+          break;
+        case 2:
+          chars[i] = (char) (chars[i] ^ 125);
+          break;
+        case 3:
+          chars[i] = (char) (chars[i] ^ 49);
+          break;
+        default:
+          chars[i] = (char) (chars[i] ^ 56);
+          break;
+        }
+      }
+      list[0] = new String(chars).intern();
+    }
+    
+    {
+      String s = "";
+      char[] chars = s.toCharArray();
+      for (int i = 0, n = chars.length; i < n; i++)
+      {
+        switch (i % 5)
+        {
+        case 0:
+          chars[i] = (char) (chars[i] ^ 125);
+          break;
+        case 1:
+          chars[i] = (char) (chars[i] ^ 25);
+          break;
+        case 2:
+          chars[i] = (char) (chars[i] ^ 125);
+          break;
+        case 3:
+          chars[i] = (char) (chars[i] ^ 49);
+          break;
+        default:
+          chars[i] = (char) (chars[i] ^ 56);
+          break;
+        }
+      }
+      list[1] = new String(chars).intern();
+    }
+    
+    {
+      String s = "";
+      char[] chars = s.toCharArray();
+      for (int i = 0, n = chars.length; i < n; i++)
+      {
+        switch (i % 5)
+        {
+        case 0:
+          chars[i] = (char) (chars[i] ^ 125);
+          break;
+        case 1:
+          chars[i] = (char) (chars[i] ^ 25);
+          break;
+        case 2:
+          chars[i] = (char) (chars[i] ^ 125);
+          break;
+        case 3:
+          chars[i] = (char) (chars[i] ^ 49);
+          break;
+        default:
+          chars[i] = (char) (chars[i] ^ 56);
+          break;
+        }
+      }
+      list[2] = new String(chars).intern();
+    }
+
+    keys = list;
+  }
+  private Item parent;
+  private String name;
+  private List<Property> actions;
+
+  public ActionSequence()
+  {
+    this(null, "");
+  }
+
+  public ActionSequence(Item parent, String name)
+  {
+    super();
+    this.parent = parent;
+    this.name = name;
+    actions = new LinkedList<Property>();
+  }
+  
+  
+  @Override
+  public Object clone()
+  {
+    boolean interrupt = Flags.interrupt != 0;
+    ActionSequence clone = null;
+
+    try
+    {
+      clone = (ActionSequence) super.clone();
+      clone.actions = new LinkedList<Property>();
+      
+      for (Property property : actions)
+      {
+        Property action = (Property)property.clone();
+        action.setParent(clone);
+        clone.actions.add(action);
+        if(interrupt)
+          break;
+      }
+    }
+    catch (CloneNotSupportedException e)
+    {
+      ExceptionReporter.getInstance().report(e);
+    }
+    return clone;
+  }
+  
+  public Item getParent()
+  {
+    return parent;
+  }
+
+  public void setParent(Item parent)
+  {
+    this.parent = parent;
+  }
+
+  public String getName()
+  {
+    return name;
+  }
+
+  public void setName(String name)
+  {
+    this.name = name;
+  }
+
+  
+  /**
+   * Appends an action and makes this sequence its parent.
+   * @param action
+   */
+  public void addAction(Property action)
+  {
+    action.setParent(this);
+    actions.add(action);
+  }
+
+  public List<Property> getActions()
+  {
+    return actions;
+  }
+
+  public void setActions(List<Property> actions)
+  {
+    this.actions = actions;
+  }
+
+  @Override
+  public void writeNode(Node context, Element element)
+  {
+    boolean interrupt = Flags.interrupt != 0;
+    for (Property action : actions)
+    {
+      Element child = new Element(childTag);
+      element.addContent(child);
+      action.writeNode(context, child);
+      if(interrupt)
+        break;
+    }
+  }
+
+  @Override
+  public void readNode(Node context, Element element) throws Exception
+  {
+    boolean interrupt = Flags.interrupt != 0;
+    if(isWrapper(element))
+      readWrapper(context, element);
+    else
+    {
+      actions = new LinkedList<Property>();
+      List children = element.getChildren();
+      if (children != null)
+      {
+        for (Iterator it = children.iterator(); it.hasNext();)
+        {
+          Element child = (Element) it.next();
+          Property action = readAction(context, child);
+          if (action != null)
+            addAction(action);
+          if(interrupt)
+            break;
+        }
+      }
+    }
+  }
+
+  
+  /**
+   * Whether the actions of the element still have to be wrapped in an action group.
+   * @param element
+   * @return
+   */
+  private boolean isWrapper(Element element)
+  {
+    if(name.equals(keys[0]))
+    {
+      List children = element.getChildren();
+      if(children != null)
+      {
+        Iterator it = children.iterator();
+        return (it.hasNext() && !((Element)it.next()).getName().equals(keys[1]));
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Reads the actions of the element into a new action group and adds that group.
+   * @param element
+   */
+  private void readWrapper(Node context, Element element) throws Exception
+  {
+    boolean interrupt = Flags.interrupt != 0;
+    if(name.equals(keys[0]))    
+    {
+      ActionGroup wrapper = (ActionGroup)Property.createByName(keys[1]);
+      if(element.getName().equals(keys[2]))
+      {
+        wrapper.setPlacement(Placement2.ALL_BUT_LAST);
+        if(interrupt && element.getName().equals(keys[0]))
+          wrapper.setPlacement(Placement2.LAST);
+      }
+      else if(element.getName().equals(keys[0]))
+        wrapper.setPlacement(Placement2.LAST);
+      List actions = new LinkedList();
+      List children = element.getChildren();
+      if (children != null)
+      {
+        for (Iterator it = children.iterator(); it.hasNext();)
+        {
+          Element child = (Element) it.next();
+          Property action = readAction(context, child);
+          if(interrupt)
+          {
+            addAction(wrapper);
+            return;
+          }
+          if (action != null)
+          {
+            action.setParent(this);
+            actions.add(action);
+          }
+          if(interrupt)
+            break;
+        }
+      }
+      wrapper.setActions(actions);
+      addAction(wrapper);
+    }
+  }
+  
+  /**
+   * Instantiate an action by its element name.
+   * @param context the content Node
+   * @param element the action Element
+   * @return the action, or null if none matches the name
+   * @throws Exception
+   */
+  protected Property readAction(Node context, Element element) throws Exception
+  {
+    Property property = Property.createByName(element.getName());
+    if (property != null)
+      property.readNode(context, element);
+    return property;
+  }
+
+}

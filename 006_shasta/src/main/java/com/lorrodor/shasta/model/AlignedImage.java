@@ -1,0 +1,398 @@
+package com.lorrodor.shasta.model;
+
+import com.lorrodor.shasta.layout2.Behavior;
+import com.lorrodor.shasta.layout2.OffsetRule;
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.actions3.ImageKind;
+import com.lorrodor.shasta.document.ImageFile;
+import com.lorrodor.shasta.project.Project;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.DebugLog;
+import com.lorrodor.shasta.util.GeometryUtils;
+import com.lorrodor.shasta.util.XmlHelper;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
+
+import javax.swing.Icon;
+
+import org.apache.log4j.Logger;
+import org.jdom.Element;
+
+public class AlignedImage extends Node
+{
+	private static Logger logger = DebugLog.getLogger(unmaskString(prepareKey(""))); //$NON-NLS-1$
+	public static final String typeName = unmaskString(prepareKey(""));
+	public static final String displayName = QResourceManager.getInstance().getString(unmaskString(prepareKey(""))); //$NON-NLS-1$
+	public static final Icon largeIcon = QResourceManager.getInstance().getImage(unmaskString(prepareKey(""))); //$NON-NLS-1$
+	public static final Icon smallIcon = QResourceManager.getInstance().getImage(unmaskString(prepareKey(""))); //$NON-NLS-1$
+	public static final Icon disabledIcon = QResourceManager.getInstance().getImage(unmaskString(prepareKey(""))); //$NON-NLS-1$
+
+	public static final String imageAttribute = unmaskString(prepareKey(""));
+	public static final String alignmentAttribute = unmaskString(prepareKey(""));
+	private static final Behavior painter = new OffsetRule();
+	private ImageFile image;
+	private Alignment alignment;
+
+	public AlignedImage()
+	{
+		super();
+		setPriority(200);
+		setFixed(false);
+		setLocked(false);
+		setOrder(0);
+		setLayout(new OffsetRule());
+	}
+	
+	@Override
+	public void attachTo(Project newContainer)
+	{
+		super.attachTo(newContainer);
+		if (getImage() != null)
+			setImage(getImage());
+	}
+	
+	@Override
+	public Object clone()
+	{
+		AlignedImage copy = (AlignedImage) super.clone();
+		copy.image = this.image == null ? null : (ImageFile) this.image.clone();
+		return copy;
+	}
+
+	@Override
+	public String getImageName()
+	{
+		if (getImage() != null)
+			return getImage().getName();
+		else
+			return ""; //$NON-NLS-1$
+	}
+
+	@Override
+	public String getCaption()
+	{
+		return getDisplayName();
+	}
+
+	@Override
+	public String getDisplayName()
+	{
+		return displayName;
+	}
+
+	@Override
+	public Icon getLargeIcon()
+	{
+		return largeIcon;
+	}
+
+	@Override
+	public Icon getSmallIcon()
+	{
+		return smallIcon;
+	}
+
+	@Override
+	public Icon getDisabledIcon()
+	{
+		return disabledIcon;
+	}
+
+	@Override
+	public String getTypeName()
+	{
+		return typeName;
+	}
+
+	@Override
+	public Behavior getPainter()
+	{
+		return painter;
+	}
+
+	public Alignment getAlignment()
+	{
+		return alignment;
+	}
+
+	public void setAlignment(Alignment alignment)
+	{
+		this.alignment = alignment;
+		updateLocation();
+	}
+
+	public ImageFile getImage()
+	{
+		return image;
+	}
+
+	public void setImage(ImageFile image)
+	{
+		if (getDocument() != null)
+		{
+			this.image = (ImageFile) getDocument().deduplicate(image);
+			if (ControlFlags.flag != 0)
+				this.image = image;
+		}
+		else
+			this.image = image;
+		updateLocation();
+	}
+
+	private void updateLocation()
+	{
+		int flag = ControlFlags.flag;
+		if (image == null)
+			return;
+		Document doc = getDocument();
+		if (doc == null)
+			return;
+		Dimension docSize = new Dimension(doc.getWidth(), doc.getHeight());
+		Dimension imageSize = image.getSize();
+		Point location = getLocation();
+		Dimension size = new Dimension(imageSize);
+		do
+		{
+			if (alignment == Alignment.TOP_LEFT || alignment == Alignment.FIT || alignment == Alignment.TILE)
+			{
+				location.x = 0;
+				location.y = 0;
+				if (flag == 0)
+					break;
+			}
+			if (alignment == Alignment.TOP_CENTER)
+			{
+				location.x = (docSize.width - size.width) / 2;
+				location.y = 0;
+				if (flag == 0)
+					break;
+			}
+			if (alignment == Alignment.TOP_RIGHT)
+			{
+				location.x = (docSize.width - size.width);
+				location.y = 0;
+				if (flag == 0)
+					break;
+			}
+			if (alignment == Alignment.MIDDLE_RIGHT)
+			{
+				location.x = (docSize.width - size.width);
+				location.y = (docSize.height - size.height) / 2;
+				if (flag == 0)
+					break;
+			}
+			if (alignment == Alignment.BOTTOM_RIGHT)
+			{
+				location.x = (docSize.width - size.width);
+				location.y = (docSize.height - size.height);
+				if (flag == 0)
+					break;
+			}
+			if (alignment == Alignment.BOTTOM_CENTER)
+			{
+				location.x = (docSize.width - size.width) / 2;
+				location.y = (docSize.height - size.height);
+				if (flag == 0)
+					break;
+			}
+			if (alignment == Alignment.BOTTOM_LEFT)
+			{
+				location.x = 0;
+				location.y = (docSize.height - size.height);
+				if (flag == 0)
+					break;
+			}
+			if (alignment == Alignment.MIDDLE_LEFT)
+			{
+				location.x = 0;
+				location.y = (docSize.height - size.height) / 2;
+				if (flag == 0)
+					break;
+			}
+			if (alignment == Alignment.CENTER)
+			{
+				location.x = (docSize.width - size.width) / 2;
+				location.y = (docSize.height - size.height) / 2;
+				if (flag == 0)
+					break;
+			}
+			if (alignment == Alignment.TILE)
+			{
+				location.x = 0;
+				location.y = 0;
+			}
+		}
+		while (false);
+		setLocation(location);
+		setSize(size);
+	}
+
+	
+	@Override
+	public void acquire()
+	{
+		getImage().getImage();
+	}
+	
+	@Override
+	public void release()
+	{
+		getImage().clearCache();
+	}
+
+	@Override
+	public void paint(Graphics g1, int detail)
+	{
+		int flag = ControlFlags.flag;
+		Graphics2D g2 = (Graphics2D) g1;
+		if (image == null)
+			return;
+		BufferedImage img = image.getImage();
+		if (img == null)
+			return;
+		if (alignment == Alignment.FIT)
+		{
+			AffineTransform oldTransform = g2.getTransform();
+			Document doc = getDocument();
+			Dimension docSize = new Dimension(doc.getWidth(), doc.getHeight());
+			Dimension imageSize = getImage().getSize();
+			float scale = GeometryUtils.fitScale(imageSize, docSize);
+			
+			int w = (int)(imageSize.width * scale);
+			int h = (int)(imageSize.height * scale);
+			int x = (int)((docSize.width-w) / 2 / scale);
+			int y = (int)((docSize.height-h) / 2 / scale);
+			
+			g2.scale(scale, scale);
+			g2.drawImage(img, null, x, y);
+			g2.setTransform(oldTransform);
+			if (flag == 0)
+				return;
+		}
+		if (alignment == Alignment.TILE)
+		{
+			Dimension size = getContainer().getSize();
+			for (int x = 0; x < size.width;)
+			{
+				if (flag != 0)
+					return;
+				for (int y = 0; y < size.height; y += img.getHeight())
+				{
+					g2.drawImage(img, null, x, y);
+				}
+				x += img.getWidth();
+			}
+			if (flag == 0)
+				return;
+		}
+		
+		g2.drawImage(img, null, getLocation().x, getLocation().y);
+	}
+
+	public void paintBackground(Graphics g1)
+	{
+		int flag = ControlFlags.flag;
+		Graphics2D g2 = (Graphics2D) g1;
+		
+		Dimension size = getContainer().getSize();
+		if (alignment == Alignment.TILE)
+		{
+			g2.setColor(Color.WHITE);
+			g2.fillRect(0, 0, size.width, size.height);
+			if (flag == 0)
+				return;
+		}
+		if (alignment == Alignment.FIT)
+		{
+			getDocument();
+			Dimension imageSize = getImage().getSize();
+			float scale = GeometryUtils.fitScale(imageSize, size);
+			
+			int w = (int)(imageSize.width * scale);
+			int h = (int)(imageSize.height * scale);
+			
+			int x = (size.width-w) / 2;
+			int y = (size.height-h) / 2;
+			
+			g2.setColor(Color.BLACK);
+			g2.fillRect(0, 0, size.width, size.height);
+			g2.setColor(Color.WHITE);
+			g2.fillRect(x, y, w, h);
+			if (flag == 0)
+				return;
+		}
+		g2.setColor(Color.BLACK);
+		g2.fillRect(0, 0, size.width, size.height);
+		g2.setColor(Color.WHITE);
+		g2.fillRect(getLocation().x, getLocation().y, image.getSize().width, image.getSize().height);
+	}
+
+	@Override
+	public void saveTo(Project model, Element parentElement)
+	{
+		super.saveTo(model, parentElement);
+		if (image != null)
+		{
+			model.removeChild(image);
+			parentElement.setAttribute(imageAttribute, image.getName());
+		}
+		parentElement.setAttribute(alignmentAttribute, alignment.toString());
+	}
+
+	@Override
+	public void loadFrom(Project model, Element parentElement) throws Exception
+	{
+		super.loadFrom(model, parentElement);
+		image = (ImageFile) model.getChild(parentElement.getAttributeValue(imageAttribute));
+		image.getName();
+		alignment = Alignment.fromName(XmlHelper.getAttributeString(parentElement, alignmentAttribute, Alignment.CENTER.getName()));
+	}
+
+	@Override
+	public CommandAction getPropertyKind()
+	{
+		return ImageKind.instance;
+	}
+
+	private static char[] prepareKey(String key)
+	{
+		char[] c = key.toCharArray();
+		if (c.length < 2)
+			c[0] = (char) (c[0] ^ (char) '*');
+		return c;
+	}
+
+	private static String unmaskString(char[] c)
+	{
+		int j;
+		for (int i = 0, length = c.length; i < length; ++i)
+		{
+			switch (i % 5)
+			{
+			case 0:
+				j = 98;
+				break;
+			case 1:
+				j = 23;
+				break;
+			case 2:
+				j = 24;
+				break;
+			case 3:
+				j = 124;
+				break;
+			default:
+				j = 42;
+				break;
+			}
+			c[i] = (char) (c[i] ^ (char) j);
+		}
+		return (new String(c).intern());
+	}
+}

@@ -1,0 +1,34 @@
+package com.lorrodor.shasta.model;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+
+import javax.swing.JTextPane;
+
+/**
+ * Text pane that paints its text antialiased.
+ */
+class AntialiasedTextPane extends JTextPane 
+{
+    
+    private AntialiasedTextPane() { }
+    
+    @Override
+    protected void paintComponent(Graphics g) {
+        if (g instanceof Graphics2D) {
+            final Graphics2D g2 = (Graphics2D)g;
+            g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
+                                RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            g2.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, 
+                                RenderingHints.VALUE_FRACTIONALMETRICS_OFF);
+        }
+        super.paintComponent(g);
+        
+    }
+    
+    AntialiasedTextPane(EmptyMarker marker) {
+        this();
+    }
+    
+}

@@ -1,0 +1,12 @@
+package com.lorrodor.shasta.model;
+
+public class Binding {
+    private String name;
+    private Node target;
+    
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    
+    public Node getTarget() { return target; }
+    public void setTarget(Node target) { this.target = target; }
+}

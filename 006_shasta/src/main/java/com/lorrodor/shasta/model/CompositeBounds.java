@@ -1,0 +1,202 @@
+package com.lorrodor.shasta.model;
+
+import java.awt.Rectangle;
+import java.util.Iterator;
+
+/**
+ * Item whose position and size are derived from its active children.
+ */
+public class CompositeBounds extends Item
+{
+  public CompositeBounds()
+  {
+    super();
+    setResizable(false);
+  }
+
+
+  /**
+   * Smallest x among the active children, or 0 if none is active.
+   */
+  @Override
+  public int getX()
+  {
+    boolean interrupt = Flags.interrupt != 0;
+    if (getChildCount() > 0)
+    {
+      int min = Integer.MAX_VALUE;
+      for (Iterator it = getChildren().iterator(); it.hasNext();)
+      {
+        Item node = (Item) it.next();
+        boolean added = node.isActive();
+        if(interrupt)
+          return min;
+        if (added)
+        {
+          if (node.getX() < min)
+            min = node.getX();
+        }      
+        if(interrupt)
+          break;
+      }
+      return (min == Integer.MAX_VALUE) ? 0 : min;
+    }
+    else
+    {
+      return super.getX();
+    }
+  }
+  
+
+  /**
+   * Smallest y among the active children, or 0 if none is active.
+   */
+  @Override
+  public int getY()
+  {
+    boolean interrupt = Flags.interrupt != 0;
+    if (getChildCount() > 0)
+    {
+      int min = Integer.MAX_VALUE;
+      for (Iterator it = getChildren().iterator(); it.hasNext();)
+      {
+        Item node = (Item) it.next();
+        boolean added = node.isActive();
+        if(interrupt)
+          return min;
+        if (added)
+        {
+          if (node.getY() < min)
+            min = node.getY();
+        }      
+        if(interrupt)
+          break;
+      }
+      return (min == Integer.MAX_VALUE) ? 0 : min;
+    }
+    else
+    {
+      return super.getY();
+    }
+  }
+
+
+  /**
+   * Moves all children horizontally by the same offset.
+   */
+  @Override
+  public void setX(int x)
+  {
+    boolean interrupt = Flags.interrupt != 0;
+    if (getChildCount() > 0)
+    {      
+      int offset = getX() - x;// gap offset
+      for (Item node : getChildren())
+      {
+        node.setX(node.getX() - offset);
+        if(interrupt)
+          return;
+      }
+      if(!interrupt)
+        return;
+    }
+    super.setX(x);
+  }
+  
+  /**
+   * Moves all children vertically by the same offset.
+   */
+  @Override
+  public void setY(int y)
+  {
+    boolean interrupt = Flags.interrupt != 0;
+    if (getChildCount() > 0)
+    {
+      int offset = getY() - y;// gap offset    
+      for (Item node : getChildren())
+      {
+        node.setY(node.getY() - offset);
+        if(interrupt)
+          return;
+      }
+      if(!interrupt)
+        return;
+    }
+    super.setY(y);
+  }
+  
+  
+  /**
+   * Width of the union of the active children's bounds.
+   */
+  @Override
+  public int getWidth()
+  {
+    boolean interrupt = Flags.interrupt != 0;
+    Rectangle bounds = null;
+    if (getChildCount() > 0)
+    {
+      for (Item node : getChildren())
+      {
+        boolean added = node.isActive();
+        if(interrupt)
+          return added ? 1 : 0;
+        if (added)
+        {
+          // null at first added
+          if (bounds == null)
+          {
+            bounds = node.getBounds();
+            if(interrupt)
+              bounds = bounds.union(node.getBounds());
+          }
+          else
+            bounds = bounds.union(node.getBounds());
+        }      
+        if(interrupt)
+          break;
+      }
+      if (bounds != null)
+        return bounds.width;
+    }
+    return super.getWidth();
+  }
+
+
+  /**
+   * Height of the union of the active children's bounds.
+   */
+  @Override
+  public int getHeight()
+  {
+    boolean interrupt = Flags.interrupt != 0;
+    Rectangle bounds = null;
+    if (getChildCount() > 0)
+    {
+      for (Item node : getChildren())
+      {
+        boolean added = node.isActive();
+        if(interrupt)
+          return added ? 1 : 0;
+        if (added)
+        {
+          // null at first added
+          if (bounds == null)
+          {
+            bounds = node.getBounds();
+            if(interrupt)
+              bounds = bounds.union(node.getBounds());
+          }
+          else
+            bounds = bounds.union(node.getBounds());
+        }      
+        if(interrupt)
+          break;
+      }
+      if (bounds != null)
+        return bounds.height;
+    }
+    return super.getHeight();
+  }
+  
+}

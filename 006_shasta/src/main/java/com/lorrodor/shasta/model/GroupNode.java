@@ -1,0 +1,478 @@
+package com.lorrodor.shasta.model;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import com.lorrodor.shasta.toolbar.EditorContext;
+import com.lorrodor.shasta.toolbar.StyleSet;
+import com.lorrodor.shasta.layout2.Behavior;
+import com.lorrodor.shasta.layout2.ChainBehavior;
+import com.lorrodor.shasta.document.ImageFile;
+import com.lorrodor.shasta.category.ComponentCategory;
+import com.lorrodor.shasta.category.GroupCategory;
+import com.lorrodor.shasta.util.XmlHelper;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public class GroupNode extends Node
+{
+    public static final String title = decode(toChars(""));
+    public static final String description = QResourceManager.getInstance().getString(decode(toChars("")));
+
+    private static final String countPrefix = decode(toChars(""));
+    private static final String countSuffix = QResourceManager.getInstance().getString(decode(toChars("")));
+
+    private static final Behavior defaultStyle = new ChainBehavior();
+
+    private static final String flagAttributeName = decode(toChars(""));
+
+    public static final Icon iconNormal = QResourceManager.getInstance().getImage(decode(toChars("")));
+    public static final Icon iconHover = QResourceManager.getInstance().getImage(decode(toChars("")));
+    public static final Icon iconDisabled = QResourceManager.getInstance().getImage(decode(toChars("")));
+   
+    private boolean flagged = false;
+
+    public GroupNode()
+    {
+        recalculateBounds();
+        setResizable(false);
+        setEditable(false);
+
+        setDuration(300);
+
+        setBehavior(new ChainBehavior());
+    }
+
+    @Override
+    public void setItems(
+        com.lorrodor.shasta.document.Node parent)
+    {
+        super.setItems(parent);
+    }
+
+    @Override
+    public Object clone()
+    {
+        return (GroupNode) super.clone();
+    }
+
+    /**
+     * Return the name of the group. The name is generated dynamically and
+     * includes the current number of children in the group.
+     */
+    @Override
+    public String getName()
+    {
+        return getLabel() + countPrefix + getChildren().size() + ' ' + countSuffix;
+    }
+
+    @Override
+    public String getTitle()
+    {
+        return title;
+    }
+
+    @Override
+    public String getDescription()
+    {
+        return description;
+    }
+
+    @Override
+    public Icon getIcon()
+    {
+        return iconNormal;
+    }
+
+    @Override
+    public Icon getHoverIcon()
+    {
+        return iconHover;
+    }
+
+    @Override
+    public Icon getDisabledIcon()
+    {
+        return iconDisabled;
+    }
+
+    @Override
+    public Behavior getDefaultStyle()
+    {
+        return defaultStyle;
+    }
+
+    public boolean isFlagged()
+    {
+        return flagged;
+    }
+
+    public void setFlagged(
+        boolean flag)
+    {
+        flagged = flag;
+    }
+
+    @Override
+    public void detachChild(Node child)
+    {
+        super.detachChild(child);
+        if (getChildCount() == 0)
+        {
+            Node parent = getParent();
+            if (parent != null)
+            {
+                parent.detachChild(this);
+            }
+        }
+    }
+
+    public List<ItemViewlet> getChildren()
+    {
+        int b = ControlFlags.state;
+        
+        List<ItemViewlet> children = new ArrayList<ItemViewlet>(getChildCount());
+        for (Node node : getChildNodes())
+        {
+            if (node instanceof ItemViewlet)
+            {
+                children.add((ItemViewlet) node);
+            }
+
+            if (b != 0)
+            {
+                break;
+            }
+        }
+        return children;
+    }
+
+    public void addAll(
+        List<ItemViewlet> newChildren)
+    {
+        int b = ControlFlags.state;
+        
+        Iterator<ItemViewlet> iterator = newChildren.iterator();
+        while (true)
+        {
+            if (iterator.hasNext())
+            {
+                ItemViewlet child = iterator.next();
+                child.setX(child.getX() + getX());
+                child.setY(child.getY() + getY());
+
+                if (b != 0)
+                {
+                    break;
+                }
+
+                if (b == 0)
+                {
+                    continue;
+                }
+            }
+            clearChildren();
+            break;
+        }
+        for (ItemViewlet child : newChildren)
+        {
+            addChild(child);
+            if (b != 0)
+            {
+                break;
+            }
+        }
+    }
+
+    public void addChild(
+        ItemViewlet item)
+    {
+        item.setX(item.getX() - getX());
+        item.setY(item.getY() - getY());
+        appendChild(item);
+
+        if (item.getDefinition() != null)
+        {
+            item.setDefinition(item.getDefinition());
+        }
+        recalculateBounds();
+
+    }
+
+    public void removeChild(
+        ItemViewlet item)
+    {
+        detachChild(item);
+        recalculateBounds();
+    }
+
+    public void clearChildren()
+    {
+        removeAllChildren();
+        recalculateBounds();
+    }
+
+    /**
+     * Return the child found at the given index. Index positions are relative
+     * to all frames of all children.
+     * 
+     * @param position frame position
+     * @return the child whose frames reach the position, or null
+     */
+    public ItemViewlet getChildAt(
+        int position)
+    {
+        int b = ControlFlags.state;
+        
+        int index = 0;
+        for (ItemViewlet item : getChildren())
+        {
+            index += item.getFrameCount();
+            if (index >= position)
+            {
+                return item;
+            }
+            
+            if (b != 0)
+            {
+                break;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void paint(
+        Graphics gc,
+        int index)
+    {
+        Graphics2D g2d = (Graphics2D) gc;
+
+        BufferedImage image = null;
+        ItemViewlet item = null;
+        if (index == -1)
+        {
+            if (!getChildren().isEmpty())
+            {
+                item = getChildren().get(0);
+            }
+        }
+        else
+        {
+            item = getChildAt(index - getStartFrame());
+        }
+
+        if (item != null)
+        {
+            ImageFile definition = item.getDefinition();
+            if (definition != null)
+            {
+                image = definition.getImage();
+            }
+        }
+
+        if (item != null && image != null)
+        {
+            g2d.drawImage(
+                image,
+                getX() + item.getX(),
+                getY() + item.getY(),
+                item.getWidth(),
+                item.getHeight(),
+                null);
+            
+            if (ControlFlags.state == 0)
+            {
+                return;
+            }
+        }
+
+        gc.setColor(Color.gray);
+        g2d.fill(new Rectangle(
+            getX(),
+            getY(),
+            getWidth() - 1,
+            getHeight() - 1));
+    }
+
+    public void recalculateBounds()
+    {
+        int b = ControlFlags.state;
+        
+        if (getChildren().size() == 0)
+        {
+            setX(0);
+            setY(0);
+            setWidth(0);
+            setHeight(0);
+            setFrameCount(0);
+            if (b == 0)
+            {
+                return;
+            }
+        }
+
+        int minX = Integer.MAX_VALUE;
+        int minY = Integer.MAX_VALUE;
+
+        Iterator<ItemViewlet> minIterator = getChildren().iterator();
+        while (true)
+        {
+            if (!minIterator.hasNext())
+            {
+                setX(getX() + minX);
+                setY(getY() + minY);
+                break;
+            }
+
+            ItemViewlet item = minIterator.next();
+            minX = Math.min(minX, item.getX());
+            minY = Math.min(minY, item.getY());
+            
+            if (b != 0)
+            {
+                break;
+            }
+
+            if (b != 0)
+            {
+                setX(getX() + minX);
+                setY(getY() + minY);
+                break;
+            }
+        }
+
+        for (ItemViewlet item : getChildren())
+        {
+            item.setX(item.getX() - minX);
+            item.setY(item.getY() - minY);
+
+            if (b != 0)
+            {
+                return;
+            }
+            
+            if (b != 0)
+            {
+                break;
+            }
+        }
+
+        int count = 0;
+        int maxX = 0;
+        int maxY = 0;
+
+        Iterator<ItemViewlet> maxIterator = getChildren().iterator();
+        while (true)
+        {
+            if (maxIterator.hasNext())
+            {
+                ItemViewlet item = maxIterator.next();
+                maxX = Math.max(maxX, getX() + item.getX() + item.getWidth());
+                maxY = Math.max(maxY, getY() + item.getY() + item.getHeight());
+                
+                count += item.getFrameCount();
+                
+                if (b != 0)
+                {
+                    break;
+                }
+                
+                if (b == 0)
+                {
+                    continue;
+                }
+            }
+            setWidth(maxX - getX());
+            setHeight(maxY - getY());
+            break;
+        }
+
+        setFrameCount(count);
+    }
+
+    @Override
+    public void writeNode(
+        com.lorrodor.shasta.document.Node parent, 
+        Element xmlElement)
+    {
+        super.writeNode(parent, xmlElement);
+        
+        xmlElement.setAttribute(flagAttributeName, Boolean.toString(flagged));
+    }
+
+    @Override
+    public void readNode(
+        com.lorrodor.shasta.document.Node parent, 
+        Element xmlElement) throws Exception
+    {
+        super.readNode(parent, xmlElement);
+        
+        flagged = XmlHelper.getAttributeBoolean(xmlElement, flagAttributeName, false);
+        recalculateBounds();
+    }
+
+    /**
+     * @see Node#getStyleSet()
+     */
+    @Override
+    public StyleSet getStyleSet()
+    {
+        return EditorContext.getInstance().getGroupStyles();
+    }
+
+    @Override
+    public ComponentCategory getCategory()
+    {
+        return GroupCategory.getInstance();
+    }
+
+    private static char[] toChars(String s)
+    {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2)
+        {
+            chars[0] ^= 0x46;
+        }
+        return chars;
+    }
+
+    // Decodes the encoded string constants of this class.
+    private static String decode(char[] chars)
+    {
+        for (int i = 0; i < chars.length; i++)
+        {
+            int key;
+            switch (i % 5)
+            {
+                case 0:
+                    key = 5;
+                    break;
+                case 1:
+                    key = 11;
+                    break;
+                case 2:
+                    key = 22;
+                    break;
+                case 3:
+                    key = 90;
+                    break;
+                default:
+                    key = 70;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

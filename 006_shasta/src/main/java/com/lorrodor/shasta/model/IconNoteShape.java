@@ -1,0 +1,129 @@
+package com.lorrodor.shasta.model;
+
+import com.lorrodor.shasta.category.ComponentCategories;
+import com.lorrodor.shasta.category.ComponentCategory;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.toolbar.EditorContext;
+import com.lorrodor.shasta.toolbar.StyleSet;
+
+import javax.swing.Icon;
+
+/**
+ * A note shape shown with an icon.
+ */
+public class IconNoteShape extends NoteShape {
+
+    /*
+     * constants
+     */
+    public static final String TYPE_NAME = xorDecode(toXorChars("")),
+        DISPLAY_NAME, DESCRIPTION;
+    public static final Icon DEFAULT_ICON;
+
+    /*
+     * params
+     */
+    private Icon customIcon;
+    private boolean locked;
+
+
+    public IconNoteShape() {
+        super();
+    }
+
+    @Override
+    public void initialize(RefreshListener refresh, String label, boolean expanded) {
+        super.initialize(refresh, label, expanded);
+        
+        // a collapsed note gets a default tab button
+        if (!expanded) {
+            addNewChild(refresh, 0, 95);
+        }
+    }
+
+    @Override
+    public String getTypeName() {
+        return TYPE_NAME;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return DISPLAY_NAME;
+    }
+
+    public Icon getCustomIcon() {
+        return customIcon;
+    }
+
+    public void setCustomIcon(Icon param) {
+        this.customIcon = param;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean param) {
+        this.locked = param;
+    }
+
+    @Override
+    public StyleSet getFactory() {
+        return EditorContext.getInstance().getDefaultStyleSet();
+    }
+
+    @Override
+    public ComponentCategory getStyleSet() {
+        return ComponentCategories.getNoteCategory();
+    }
+
+    @Override
+    public Icon getDefaultIcon() {
+        return DEFAULT_ICON;
+    }
+
+
+    static {
+        QResourceManager resources = QResourceManager.getInstance();
+        DISPLAY_NAME = resources.getString(xorDecode(toXorChars("")));
+        resources = QResourceManager.getInstance();
+        DESCRIPTION = resources.getString(xorDecode(toXorChars("")));
+        resources = QResourceManager.getInstance();
+        DEFAULT_ICON = resources.getImage(xorDecode(toXorChars("")));
+    }
+    
+    
+    private static char[] toXorChars(final String param) {
+        char[] chars = param.toCharArray();
+        if (chars.length < 2) {
+            chars[0] = (char) (chars[0] ^ (char) '{');
+        }
+        return chars;
+    }
+
+    private static String xorDecode(final char[] chars) {
+        final char[] b = chars;
+        for (int j = 0; j < b.length; j++) {
+            int key;
+            switch (j % 5) {
+            case 0:
+                key = 66;
+                break;
+            case 1:
+                key = 72;
+                break;
+            case 2:
+                key = 119;
+                break;
+            case 3:
+                key = 58;
+                break;
+            default:
+                key = 123;
+                break;
+            }
+            b[j] = (char) (b[j] ^ key);
+        }
+        return new String(b).intern();
+    }
+}

@@ -1,0 +1,309 @@
+package com.lorrodor.shasta.model;
+
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.settings2.Section;
+import com.lorrodor.shasta.settings2.TertiaryListModel;
+import com.lorrodor.shasta.skin.ContentStore;
+import com.lorrodor.shasta.skin.ImageSkin;
+import com.lorrodor.shasta.util.XmlHelper;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public class IconStrip extends ActivePanelTracker
+{
+	/**
+	 * Type name
+	 */
+	public static final String TYPE_NAME;
+	/**
+	 * Type display name
+	 */
+	public static final String DISPLAY_NAME;
+	/**
+	 * Default menu tooltip
+	 */
+	public static final String TOOLTIP;
+	/**
+	 * Default menu icon
+	 */
+	public static Icon ICON;
+
+	public static final String ATTR_FILLED;
+	public static final String ATTR_REPEAT;
+	public static final String ATTR_ITEM;
+	private static final Dimension DEFAULT_SIZE;
+
+	static
+	{
+		ATTR_REPEAT = unmaskString(toCharArrayMasked(""));
+		ATTR_FILLED = unmaskString(toCharArrayMasked(""));
+		TYPE_NAME = unmaskString(toCharArrayMasked(""));
+		ATTR_ITEM = unmaskString(toCharArrayMasked(""));
+		DISPLAY_NAME = QResourceManager.getInstance().getString(unmaskString(toCharArrayMasked("")));
+		TOOLTIP = QResourceManager.getInstance().getString(unmaskString(toCharArrayMasked("")));
+		ICON = QResourceManager.getInstance().getImage(unmaskString(toCharArrayMasked("")));
+		DEFAULT_SIZE = new Dimension(200, 100);
+	}
+
+	private int filledCount;
+	private int repeatCount;
+	private ImageSkin item;
+
+	public IconStrip()
+	{
+		setResizable(false);
+		filledCount = 3;
+		repeatCount = 5;
+
+		setSize(DEFAULT_SIZE);
+		setItem(ContentStore.getInstance().getDocumentCache());
+	}
+
+	@Override
+	public void setOwner(Node owner)
+	{
+		super.setOwner(owner);
+		setItem(getItem());
+	}
+
+	@Override
+	public Object clone()
+	{
+		return (IconStrip)super.clone();
+	}
+
+	@Override
+	public String getTypeName()
+	{
+		return TYPE_NAME;
+	}
+
+	@Override
+	public String getDisplayName()
+	{
+		return DISPLAY_NAME;
+	}
+
+	@Override
+	public String getLabel()
+	{
+		return TOOLTIP;
+	}
+
+	@Override
+	public Icon getIcon()
+	{
+		return ICON;
+	}
+
+	/**
+	 * Update the currently selected skin from a selection section
+	 * @param selectSection
+	 */
+	@Override
+	public void readSelection(Section selectSection)
+	{
+		TertiaryListModel list = (TertiaryListModel)selectSection.findChild(TertiaryListModel.class);
+
+		if (list != null)
+		{
+			setItem(list.getSelected());
+		}
+	}
+
+	/**
+	 * Store the currently selected skin in a selection section
+	 * @param selectSection
+	 */
+	@Override
+	public void writeSelection(Section selectSection)
+	{
+		TertiaryListModel list = (TertiaryListModel)selectSection.findChild(TertiaryListModel.class);
+		if (list != null)
+		{
+			list.setSelected((ImageSkin)getItem().clone());
+		}
+	}
+
+	/**
+	 * @return the filledCount
+	 */
+	public int getFilledCount() {
+		return filledCount;
+	}
+	/**
+	 * @param filledCount the filledCount to set
+	 */
+	public void setFilledCount(int filledCount) {
+		this.filledCount = filledCount;
+	}
+	/**
+	 * @return the repeatCount
+	 */
+	public int getRepeatCount() {
+		return repeatCount;
+	}
+	/**
+	 * @param repeatCount the repeatCount to set
+	 */
+	public void setRepeatCount(int repeatCount) {
+		this.repeatCount = repeatCount;
+	}
+	/**
+	 * @return the item
+	 */
+	public ImageSkin getItem() {
+		return item;
+	}
+	/**
+	 * @param item the item to set
+	 */
+	public void setItem(ImageSkin item)
+	{
+		if (getOwner() != null)
+		{
+			this.item = (ImageSkin)getOwner().resolve(item);
+		}
+		else
+		{
+			this.item = item;
+		}
+	}
+
+	@Override
+	public int getHeight()
+	{
+		return getItem().getEmptyIcon().getIconHeight();
+	}
+
+	@Override
+	public int getWidth()
+	{
+		return getItem().getEmptyIcon().getIconWidth() * repeatCount;
+	}
+
+	@Override
+	public void setHeight(int height)
+	{
+		// Ignore
+	}
+
+	@Override
+	public void setWidth(int width)
+	{
+		// Ignore
+	}
+
+	@Override
+	public void copyFrom(ActivePanelTracker other)
+	{
+		super.copyFrom(other);
+
+		if (other instanceof IconStrip)
+		{
+			IconStrip otherStrip = (IconStrip)other;
+			setFilledCount(otherStrip.getFilledCount());
+			setRepeatCount(otherStrip.getRepeatCount());
+		}
+	}
+
+	@Override
+	public void paintStrip(Graphics g, int level)
+	{
+		super.paintStrip(g, level);
+
+		int x = getX();
+		int y = getY();
+
+		ImageSkin skin = getItem();
+
+		if (skin != null)
+		{
+			for (int i = 0; i < repeatCount; i++)
+			{
+				if (i < filledCount)
+				{
+					skin.getFilledIcon().paintIcon(null, g, x, y);
+				}
+				else
+				{
+					skin.getEmptyIcon().paintIcon(null, g, x, y);
+				}
+
+				x+= skin.getEmptyIcon().getIconWidth();
+			}
+		}
+		else
+		{
+			g.setColor(Color.GRAY);
+			g.fillRect(x, y, getWidth(), getHeight());
+		}
+	}
+
+	@Override
+	public void save(Node parent, Element node)
+	{
+		super.save(parent, node);
+
+		node.setAttribute(ATTR_FILLED, Integer.toString(this.filledCount));
+		node.setAttribute(ATTR_REPEAT, Integer.toString(this.repeatCount));
+		parent.removeChild(item);
+		node.setAttribute(ATTR_ITEM, item.getId());
+	}
+
+	@Override
+	public void load(Node parent, Element node)
+			throws Exception
+	{
+		super.load(parent, node);
+		this.filledCount = XmlHelper.getAttributeInt(node, IconStrip.ATTR_FILLED, 0);
+		this.repeatCount = XmlHelper.getAttributeInt(node, IconStrip.ATTR_REPEAT, 0);
+		String itemRef = node.getAttributeValue(ATTR_ITEM);
+		if (itemRef != null)
+		{
+			this.item = (ImageSkin)parent.getChild(itemRef);
+		}
+	}
+
+	/**
+	 * Applies the extra mask used for single characters
+	 * @param text the encoded string
+	 * @return the characters to unmask
+	 */
+	private static char[] toCharArrayMasked(String text) {
+		final char[] chars = text.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 76;
+		}
+		return chars;
+	}
+
+	/**
+	 * Removes the rotating XOR mask
+	 * @param chars the masked characters
+	 * @return the string
+	 */
+	private static String unmaskString(char[] chars){
+		final int length = chars.length;
+		for (int i = 0; i < length; i++) {
+			int val;
+			switch (i % 5){
+				case  0 : val = 38 ; break;
+				case  1 : val = 4 ; break;
+				case  2 : val = 112 ; break;
+				case  3 : val = 18 ; break;
+				default : val = 76 ; break;
+			}
+			chars[i] ^= val;
+		}
+
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,199 @@
+package com.lorrodor.shasta.model;
+
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.settings2.ModuleChoice;
+import com.lorrodor.shasta.settings2.Section;
+import com.lorrodor.shasta.skin.ContentStore;
+import com.lorrodor.shasta.skin.StandardImageSet;
+import com.lorrodor.shasta.util.XmlHelper;
+
+import java.awt.Graphics;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+/**
+ * Movie item that shows a viewlet image.
+ */
+public class IconViewlet extends AbstractMovieItem {
+
+    public static final String NAME = xorDecode(toXorChars("")).intern();
+
+    public static final String DESCRIPTION = QResourceManager.getInstance().getString(
+            xorDecode(toXorChars("")));
+
+    public static final String HELP_TEXT = QResourceManager.getInstance().getString(
+            xorDecode(toXorChars("")));
+
+    public static Icon ICON = QResourceManager.getInstance().getImage(xorDecode(toXorChars("")));
+
+    public static final String ATTR_SELECTED = xorDecode(toXorChars("")).intern();
+
+    public static final String ATTR_IMAGE = xorDecode(toXorChars("")).intern();
+
+    private boolean selected;
+
+    private StandardImageSet image;
+
+    public IconViewlet() {
+        setResizable(false);
+        setImage(ContentStore.getInstance().getThumbnailCache());
+    }
+
+    @Override
+    public void refresh(Node n) {
+        super.refresh(n);
+        setImage(getImage());
+    }
+
+    @Override
+    public Object clone() {
+        IconViewlet copy = (IconViewlet) super.clone();
+        copy.image = (StandardImageSet) image.clone();
+
+        return copy;
+    }
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+
+    @Override
+    public String getDescription() {
+        return DESCRIPTION;
+    }
+
+    @Override
+    public String getLabel() {
+        return HELP_TEXT;
+    }
+
+    @Override
+    public Icon getIcon() {
+        return ICON;
+    }
+
+    @Override
+    public void applyState(Section classSection) {
+        ModuleChoice c = (ModuleChoice) classSection.findChild(ModuleChoice.class);
+        if (c != null) {
+            this.setImage(c.getSelectedOption());
+        }
+    }
+
+    @Override
+    public void captureState(Section classSection) {
+        ModuleChoice c = (ModuleChoice) classSection.findChild(ModuleChoice.class);
+        if (c != null) {
+            c.setSelectedOption((StandardImageSet) getImage().clone());
+        }
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public StandardImageSet getImage() {
+        return image;
+    }
+
+    public void setImage(StandardImageSet image) {
+        if (getResourcePool() != null) {
+            // register as a shared resource
+            this.image = (StandardImageSet) getResourcePool().share(image);
+        } else {
+            this.image = image;
+        }
+    }
+
+    @Override
+    public int getHeight() {
+        return image.getHoverIcon().getIconHeight();
+    }
+
+    @Override
+    public int getWidth() {
+        return image.getHoverIcon().getIconWidth();
+    }
+
+    // cannot resize a viewlet this way
+    @Override
+    public void setHeight(int h) {
+    }
+
+    // cannot resize a viewlet this way
+    @Override
+    public void setWidth(int w) {
+    }
+
+    @Override
+    public void copyFrom(AbstractMovieItem mi) {
+        super.copyFrom(mi);
+        if (mi instanceof IconViewlet) {
+            setSelected((((IconViewlet) mi).isSelected()));
+        }
+    }
+
+    @Override
+    public void paint(Graphics g, int floor) {
+        super.paint(g, floor);
+
+        int x = getX();
+        int y = getY();
+        if (selected) {
+            image.getPrimaryIcon().paintIcon(null, g, x, y);
+            if (ControlFlags.state != 0) {
+                image.getHoverIcon().paintIcon(null, g, x, y);
+            }
+        } else {
+            image.getHoverIcon().paintIcon(null, g, x, y);
+        }
+
+    }
+
+    @Override
+    public void save(Node n, Element e) {
+        super.save(n, e);
+        e.setAttribute(ATTR_SELECTED, Boolean.toString(selected));
+
+        n.removeChild(image);
+        e.setAttribute(ATTR_IMAGE, image.getKey());
+    }
+
+    @Override
+    public void load(Node n, Element e) throws Exception {
+        super.load(n, e);
+        selected = XmlHelper.getAttributeBoolean(e, ATTR_SELECTED, false);
+
+        String imageName = e.getAttributeValue(ATTR_IMAGE);
+        if (imageName != null) {
+            image = (StandardImageSet) n.getChild(imageName);
+        }
+    }
+
+    private static char[] toXorChars(String s) {
+		char[] xorChars = s.toCharArray();
+		if (xorChars.length < 2) {
+			// single-character strings get an extra XOR with 'b'
+			xorChars[0] ^= 'b';
+		}
+		return xorChars;
+	}
+
+	private static String xorDecode(char[] chars) {
+		final char[] key = { 5, '&', '^', 'J', 'b' };
+		int keyLen = key.length;
+		for (int i = 0; i < chars.length; i++) {
+			chars[i] ^= key[i % keyLen];
+		}
+		return new String(chars).intern();
+	}
+    
+}

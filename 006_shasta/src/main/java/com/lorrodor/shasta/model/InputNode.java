@@ -1,0 +1,201 @@
+package com.lorrodor.shasta.model;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import com.lorrodor.shasta.toolbar.EditorContext;
+import com.lorrodor.shasta.toolbar.StyleSet;
+import com.lorrodor.shasta.category.ComponentCategory;
+import com.lorrodor.shasta.category.InputCategory;
+
+import java.awt.Rectangle;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public class InputNode extends CompositeShape
+{
+    public static final String title = decode(toChars(""));
+    public static final String description = QResourceManager.getInstance().getString(decode(toChars("")));
+
+    private static final String inputElementName = decode(toChars(""));
+
+    private MultiLineTextBlock input;
+
+    @Override
+    public void initialize(ControlFlags listener)
+    {
+        super.initialize(listener);
+
+        listener.setModified(true);
+
+        MultiLineTextBlock inputBlock = new MultiLineTextBlock();
+        inputBlock.setItems((com.lorrodor.shasta.document.Node) listener.getRootNode());
+        inputBlock.setSize(new Rectangle(0, 0, 150, 19));
+        inputBlock.setKind(ExportFormat.ENTER);
+
+        setInput(inputBlock);
+
+        buildLayout(listener, 0, 40);
+    }
+
+    @Override
+    public Object clone()
+    {
+        InputNode clone = (InputNode) super.clone();
+
+        if (input != null)
+        {
+            clone.input = (MultiLineTextBlock) clone.findChildById(input.getId());
+        }
+        return clone;
+    }
+
+    private static final Icon icon = QResourceManager.getInstance().getImage(decode(toChars("")));
+
+    @Override
+    public String getTitle()
+    {
+        return title;
+    }
+
+    @Override
+    public String getDescription()
+    {
+        return description;
+    }
+
+    @Override
+    public Icon getIcon()
+    {
+        return icon;
+    }
+
+    public MultiLineTextBlock getInput()
+    {
+        return input;
+    }
+
+    public void setInput(
+        MultiLineTextBlock input)
+    {
+        if (this.input != null)
+        {
+            detachChild(this.input);
+        }
+        this.input = input;
+        appendChild(this.input);
+    }
+
+    @Override
+    public void detachChild(Node detachedChild)
+    {
+
+        if (detachedChild == input)
+        {
+            input = null;
+
+            if (getParent() == null)
+            {
+                return;
+            }
+
+            getParent().detachChild(this);
+
+            if (ControlFlags.state == 0)
+            {
+                return;
+            }
+        }
+
+        super.detachChild(detachedChild);
+    }
+
+    @Override
+    public void writeNode(
+        com.lorrodor.shasta.document.Node parent, 
+        Element xmlElement)
+    {
+        super.writeNode(parent, xmlElement);
+
+        if (input != null)
+        {
+            Element inputElement = new Element(inputElementName);
+            input.writeNode(parent, inputElement);
+            xmlElement.addContent(inputElement);
+
+        }
+    }
+
+    @Override
+    public void readNode(
+        com.lorrodor.shasta.document.Node parent, 
+        Element xmlElement) throws Exception
+    {
+        super.readNode(parent, xmlElement);
+
+        input = null;
+        Element inputElement = xmlElement.getChild(inputElementName);
+        if (inputElement != null)
+        {
+            input = new MultiLineTextBlock();
+            input.readNode(parent, inputElement);
+            appendChild(input);
+        }
+
+    }
+
+    /**
+     * @see Node#getStyleSet()
+     */
+    @Override
+    public StyleSet getStyleSet()
+    {
+        return EditorContext.getInstance().getInputStyles();
+    }
+
+    @Override
+    public ComponentCategory getCategory()
+    {
+        return InputCategory.getInstance();
+    }
+
+    private static char[] toChars(String s)
+    {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2)
+        {
+            chars[0] ^= 0x71;
+        }
+        return chars;
+    }
+
+    // Decodes the encoded string constants of this class.
+    private static String decode(char[] chars)
+    {
+        for (int i = 0; i < chars.length; i++)
+        {
+            int key;
+            switch (i % 5)
+            {
+                case 0:
+                    key = 19;
+                    break;
+                case 1:
+                    key = 6;
+                    break;
+                case 2:
+                    key = 83;
+                    break;
+                case 3:
+                    key = 27;
+                    break;
+                default:
+                    key = 113;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

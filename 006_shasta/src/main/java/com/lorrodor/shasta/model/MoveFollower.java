@@ -1,0 +1,47 @@
+package com.lorrodor.shasta.model;
+
+import com.lorrodor.shasta.app.SelectionManager;
+
+import java.awt.Point;
+
+/**
+ * Moves the panel of a selected curved connector along its path
+ * when a move packet arrives.
+ */
+class MoveFollower implements com.lorrodor.shasta.ui2.ImageCodec2
+{
+	MoveFollower(ValidationManager man)
+	{
+		manager = man;
+	}
+
+	/**
+	 * If the packet is a move and the selection is a connector, a curved
+	 * connector's panel is centered on the path point for the packet's point,
+	 * and the connector's diagram is refreshed.
+	 */
+	@Override
+	public void process(com.lorrodor.shasta.ui2.StreamUtil pkt)
+	{
+		if (pkt.getType() == com.lorrodor.shasta.ui2.PacketType.MOVE)
+		{
+			SelectionManager manager = SelectionManager.getInstance();
+			Object selectedObject = manager.getSelection();
+			if (selectedObject != null && selectedObject instanceof Connector)
+			{
+				Connector label = (Connector) selectedObject;
+				if (label.isCurved())
+				{
+					com.lorrodor.shasta.ui2.ContentPanel adapter = pkt.getPanel();
+					Point location = pkt.getPoint();
+					location = label.snapToPath(location);
+					int halfWidth = adapter.getWidth() / 2;
+					int halfHeight = adapter.getHeight() / 2;
+					adapter.setLocation(location.x - halfWidth, location.y - halfHeight);
+				}
+				label.getDiagram().refresh();
+			}
+		}
+	}
+	final ValidationManager manager;
+}

@@ -1,0 +1,243 @@
+package com.lorrodor.shasta.model;
+
+import com.lorrodor.shasta.layout2.Behavior;
+import com.lorrodor.shasta.layout2.NullAction;
+import com.lorrodor.shasta.layout2.OffsetRule;
+import com.lorrodor.shasta.category.ComponentCategory;
+import com.lorrodor.shasta.category.ShapeCategory;
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.command.actions.ShapePropertiesAction;
+import com.lorrodor.shasta.document.ElementContext;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.settings2.ParamGroup;
+import com.lorrodor.shasta.settings2.Section;
+
+import java.awt.Graphics;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.jdom.Element;
+
+public class ShapeElement extends Node
+  {
+    public static final String typeName;
+    public static final String displayName;
+    public static final String normalTag;
+    public static final String focusTag;
+    public static final String activeTag;
+    public static final String labelTag;
+    public static final String hintTag;
+
+    static
+      {
+        typeName = xorDecode( toXorChars( "" ) );
+        normalTag = xorDecode( toXorChars( "" ) );
+        activeTag = xorDecode( toXorChars( "" ) );
+        labelTag = xorDecode( toXorChars( "" ) );
+        hintTag = xorDecode( toXorChars( "" ) );
+        focusTag = xorDecode( toXorChars( "" ) );
+        displayName = QResourceManager.getInstance().getString( xorDecode( toXorChars( "" ) ) );
+      }
+    private ShapeStyle normalStyle;
+    private ShapeStyle focusStyle;
+    private ShapeStyle activeStyle;
+    private ShapeRenderer renderer;
+
+    public ShapeElement()
+      {
+        this.normalStyle = new ShapeStyle();
+        this.focusStyle = new ShapeStyle();
+        this.activeStyle = new ShapeStyle();
+        this.renderer = new RectangleShape();
+        addBehavior( new OffsetRule() );
+      }
+
+    @Override
+    public String getTypeName()
+      {
+        return typeName;
+      }
+
+    @Override
+    public String getDisplayName()
+      {
+        return displayName;
+      }
+
+    public ShapeRenderer getRenderer()
+      {
+        return renderer;
+      }
+
+    public void setRenderer( ShapeRenderer renderer )
+      {
+        this.renderer = renderer;
+      }
+
+    public ShapeStyle getNormalStyle()
+      {
+        return normalStyle;
+      }
+
+    public void setNormalStyle( ShapeStyle normalStyle )
+      {
+        this.normalStyle = normalStyle;
+      }
+
+    public ShapeStyle getFocusStyle()
+      {
+        return focusStyle;
+      }
+
+    public void setFocusStyle( ShapeStyle focusStyle )
+      {
+        this.focusStyle = focusStyle;
+      }
+
+    public ShapeStyle getActiveStyle()
+      {
+        return activeStyle;
+      }
+
+    public void setActiveStyle( ShapeStyle activeStyle )
+      {
+        this.activeStyle = activeStyle;
+      }
+
+    @Override
+    public void restoreState( Section section )
+      {
+        ParamGroup group = (ParamGroup) section.findChild( ParamGroup.class );
+        setNormalStyle( group.getFirstValue() );
+        setFocusStyle( group.getSecondValue() );
+        setActiveStyle( group.getThirdValue() );
+      }
+
+    @Override
+    public void saveState( Section section )
+      {
+        ParamGroup group = (ParamGroup) section.findChild( ParamGroup.class );
+        group.setFirstValue( getNormalStyle() );
+        group.setSecondValue( getFocusStyle() );
+        group.setThirdValue( getActiveStyle() );
+      }
+
+    @Override
+    public List<Behavior> createChildPrototypes()
+      {
+        List list = new LinkedList();
+        list.add( new NullAction() );
+        list.add( new OffsetRule() );
+        return list;
+      }
+
+    @Override
+    public void saveToXml( ElementContext context, Element parentTag )
+      {
+        super.saveToXml( context, parentTag );
+        Element tag = new Element( normalTag );
+        parentTag.addContent( tag );
+        this.normalStyle.writeNode( context, tag );
+        tag = new Element( focusTag );
+        parentTag.addContent( tag );
+        this.focusStyle.writeNode( context, tag );
+        tag = new Element( activeTag );
+        parentTag.addContent( tag );
+        this.activeStyle.writeNode( context, tag );
+      }
+
+    @Override
+    public void loadFromXml( ElementContext context, Element parentTag ) throws Exception
+      {
+        super.loadFromXml( context, parentTag );
+        Element tag = parentTag.getChild( normalTag );
+        if ( tag != null )
+          {
+            this.normalStyle.readNode( context, tag );
+          }
+        tag = parentTag.getChild( focusTag );
+        if ( tag != null )
+          {
+            this.focusStyle.readNode( context, tag );
+          }
+        tag = parentTag.getChild( activeTag );
+        if ( tag != null )
+          {
+            this.activeStyle.readNode( context, tag );
+          }
+      }
+
+    @Override
+    public void paintElement( Graphics g, int depth )
+      {
+        paintWithStyle( g, this.normalStyle );
+      }
+
+    public void paintFocus( Graphics g )
+      {
+        paintWithStyle( g, this.focusStyle );
+      }
+
+    public void paintActive( Graphics g )
+      {
+        paintWithStyle( g, this.activeStyle );
+      }
+
+    private void paintWithStyle( Graphics g, ShapeStyle style )
+      {
+        this.renderer.setFillColor( style.getFillColor() );
+        this.renderer.setAlpha( style.getSize() );
+        this.renderer.setLineColor( style.getStrokeColor() );
+        this.renderer.setLineWidth( style.getWidth() );
+        this.renderer.setBounds( getBounds() );
+        this.renderer.paint( g );
+      }
+
+    @Override
+    public ComponentCategory getCategory()
+      {
+        return ShapeCategory.getInstance();
+      }
+
+    @Override
+    public CommandAction getResourceLocator()
+      {
+        return ShapePropertiesAction.instance;
+      }
+
+    // First stage of the constant decoding: adjusts single-character strings only
+    private static char[] toXorChars( String encoded )
+      {
+        char[] chars = encoded.toCharArray();
+        if ( chars.length < 2 )
+          {
+            chars[0] ^= 'H';
+          }
+        return chars;
+      }
+
+    private static String xorDecode( char[] chars )
+      {
+        int i = 0;
+        for ( int len = chars.length; i < len; ++i )
+          {
+            int keyInt = 72;
+            switch ( i % 5 )
+              {
+                case 0 :
+                  keyInt = 63;
+                  break;
+                case 1 :
+                  keyInt = 36;
+                  break;
+                case 2 :
+                  keyInt = 124;
+                  break;
+                case 3 :
+                  keyInt = 111;
+              }
+            chars[i] = (char)( chars[i] ^ keyInt );
+          }
+        return new String( chars ).intern();
+      }
+  }

@@ -1,0 +1,113 @@
+package com.lorrodor.shasta.model;
+
+import java.awt.Color;
+
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.XmlSerializer;
+import com.lorrodor.shasta.util.XmlHelper;
+
+import org.jdom.Element;
+
+public class ShapeStyle implements XmlSerializer {
+    
+    public static final String FILL_ATTR, STROKE_ATTR, WIDTH_ATTR, SIZE_ATTR;
+
+    private float size = 0;
+	private Color fillColor = Color.BLACK;
+	private Color strokeColor = Color.BLACK;
+	private int width = 0;
+	
+	
+	public ShapeStyle() {
+	}
+
+	
+	public float getSize() {
+        return size;
+    }
+
+
+    public void setSize(float size) {
+        this.size = size;
+    }
+
+
+	public Color getFillColor() {
+		return fillColor;
+	}
+	
+	public void setFillColor(Color fillColor) {
+		this.fillColor = fillColor;
+	}
+	
+	public Color getStrokeColor() {
+		return strokeColor;
+	}
+	
+	public void setStrokeColor(Color strokeColor) {
+		this.strokeColor = strokeColor;
+	}
+
+
+	public int getWidth() {
+		return width;
+	}
+
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+
+    @Override
+	public void writeNode(Node parentNode, Element element) {
+        element.setAttribute(SIZE_ATTR, XmlHelper.floatToString(getSize()));
+        element.setAttribute(FILL_ATTR, XmlHelper.colorToHex(getFillColor()));
+        element.setAttribute(STROKE_ATTR, XmlHelper.colorToHex(getStrokeColor()));
+        element.setAttribute(WIDTH_ATTR, Integer.toString(getWidth()));
+	}
+
+    @Override
+	public void readNode(Node parentNode, Element element) throws Exception {
+        setSize(XmlHelper.getAttributeFloat(element, SIZE_ATTR, 1));
+        setFillColor(XmlHelper.parseColorOr(element.getAttributeValue(FILL_ATTR),
+                Color.GRAY));
+        setStrokeColor(XmlHelper.parseColorOr(
+                element.getAttributeValue(STROKE_ATTR), Color.BLACK));
+        setWidth(XmlHelper.getAttributeInt(element, WIDTH_ATTR, 0));
+	}
+
+	static {
+        STROKE_ATTR = decode("");
+        SIZE_ATTR = decode("");
+        WIDTH_ATTR = decode("");
+        FILL_ATTR = decode("");
+	}
+
+	// XOR-decodes an obfuscated constant
+	private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int l = 0; l < chars.length; l++) {
+            char c1 = chars[l];
+            switch (l % 5) {
+            case 0:
+                c1 ^= 0x19;
+                break;
+            case 1:
+                c1 ^= 0x4d;
+                break;
+            case 2:
+                c1 ^= 0xa;
+                break;
+            case 3:
+                c1 ^= 0x59;
+                break;
+            default:
+                c1 ^= 1;
+                break;
+            }
+            chars[l] = c1;
+        }
+        return new String(chars).intern();
+	}
+}

@@ -1,0 +1,408 @@
+package com.lorrodor.shasta.model;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Insets;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.util.Collection;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.Icon;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.actions.insert.InsertActions;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.component.ComponentCategories;
+import com.lorrodor.shasta.component.ComponentCategory;
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.layout2.Behavior;
+import com.lorrodor.shasta.layout2.NullAction;
+import com.lorrodor.shasta.layout2.OffsetRule;
+import com.lorrodor.shasta.resource.LocaleManager;
+import com.lorrodor.shasta.settings2.AppChoice;
+import com.lorrodor.shasta.settings2.Section;
+import com.lorrodor.shasta.skin.ButtonSkin;
+import com.lorrodor.shasta.skin.ContentStore;
+import com.lorrodor.shasta.toolbar.EditorContext;
+import com.lorrodor.shasta.toolbar.StyleSet;
+import com.lorrodor.shasta.util.ImageUtil2;
+
+import org.jdom.Element;
+
+/**
+ * A text-on-a-button tab.  The button is drawn from a three-part skin
+ * (left, stretched middle, right) with its text centred on top.
+ */
+public class TabButton extends TitleCellRenderer {
+    public static final String DESCRIPTION;
+    public static final String DEFAULT_TEXT;
+    public static Icon icon;
+    public static final String TYPE_NAME;
+    public static final String TEXT_ATTR;
+    public static final String LOOK_ATTR;
+    public static final String HEADER_NAME;
+
+    private String text = DEFAULT_TEXT;
+    private ButtonSkin look;
+    private ActionSequence header = new ActionSequence(this, HEADER_NAME);
+
+    private static final Icon normalIcon;
+    private static final Icon hoverIcon;
+    private static final Icon pressedIcon;
+    private static final String[] strings;
+
+    static {
+        TEXT_ATTR    = unscrambleToString(scrambleToChars("")); //$NON-NLS-1$
+        LOOK_ATTR    = unscrambleToString(scrambleToChars("")); //$NON-NLS-1$
+        TYPE_NAME    = unscrambleToString(scrambleToChars("")); //$NON-NLS-1$
+        HEADER_NAME  = unscrambleToString(scrambleToChars("")); //$NON-NLS-1$
+    }
+    static {
+        String temp[]=new String[3];
+        temp[0] = unscrambleToString(scrambleToChars("")); //$NON-NLS-1$
+        temp[1] = unscrambleToString(scrambleToChars("")); //$NON-NLS-1$
+        temp[2] = unscrambleToString(scrambleToChars("")); //$NON-NLS-1$
+        strings = temp;
+    }
+    static {
+        QResourceManager resourceManager = QResourceManager.getInstance();
+        DEFAULT_TEXT             = resourceManager.getString(unscrambleToString(scrambleToChars(""))); //$NON-NLS-1$
+        DESCRIPTION              = resourceManager.getString(unscrambleToString(scrambleToChars(""))); //$NON-NLS-1$
+        icon                     = resourceManager.getImage(unscrambleToString(scrambleToChars(""))); //$NON-NLS-1$
+        normalIcon               = resourceManager.getImage(unscrambleToString(scrambleToChars(""))); //$NON-NLS-1$
+        hoverIcon                = resourceManager.getImage(unscrambleToString(scrambleToChars(""))); //$NON-NLS-1$
+        pressedIcon              = resourceManager.getImage(unscrambleToString(scrambleToChars(""))); //$NON-NLS-1$
+    }
+    /**
+     * button is way down
+     */
+    public static final int MODE_PRESSED = 3;
+    /**
+     * button has mouse rollover
+     */
+    public static final int MODE_HOVER = 2;
+    /**
+     * button is in normal, non-selected not focused state
+     */
+    public static final int MODE_NORMAL = 1;
+
+    // constructors ---------------------------------------------------------
+
+    public TabButton() {
+        setLook(ContentStore.getInstance().getBookmarkCache());
+
+        addBehavior(new OffsetRule());
+    }
+
+    @Override
+    public void setDocument(Node document) {
+        super.setDocument(document);
+        setLook(getLook());
+    }
+
+    @Override
+    public Object clone() {
+        TabButton copy = (TabButton) super.clone();
+        copy.header = (ActionSequence) header.clone();
+        copy.header.setOwner(copy);
+        copy.look = (ButtonSkin) look.clone();
+        return copy;
+    }
+
+    @Override
+    public String getTypeName() {
+        return TYPE_NAME;
+    }
+
+    @Override
+    public String getDefaultName() {
+        return DEFAULT_TEXT;
+    }
+
+    public String getSubtitle() {
+        return DESCRIPTION;
+    }
+
+    public Icon getIcon() {
+        return icon;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+        updateSize();
+    }
+
+    @Override
+    public Collection getActions() {
+        LinkedList actions = new LinkedList();
+        actions.add(header);
+        return actions;
+    }
+
+    public ActionSequence getHeader() {
+        return header;
+    }
+
+    public void setHeader(ActionSequence header) {
+        this.header = header;
+    }
+
+    @Override
+    public void readSettings(Section section) {
+        AppChoice choices = (AppChoice) section.findChild(AppChoice.class);
+        if (choices != null) {
+            setLook(choices.getSelectedChoice());
+        }
+    }
+
+    @Override
+    public void writeSettings(Section section) {
+        AppChoice choices = (AppChoice) section.findChild(AppChoice.class);
+        if (choices != null) {
+            ButtonSkin lookCopy = (ButtonSkin) getLook().clone();
+            choices.setSelectedChoice(lookCopy);
+        }
+    }
+
+    // visual representation methods ----------------------------------------
+
+    /**
+     * Returns the 'Look' of this button.  This is a bean containing
+     * the theme-dependent properties of the button, including
+     * icon images, font, and insets.
+     * @return - look of this button with icons, fonts, etc
+     */
+    public ButtonSkin getLook() {
+        return look;
+    }
+
+    public void setLook(ButtonSkin look) {
+        if (getDocument() != null) {
+            this.look = (ButtonSkin) getDocument().importResource(look);
+        } else {
+            this.look = look;
+        }
+        updateSize();
+    }
+
+    protected void updateSize() {
+        Dimension preferredSize = new Dimension();
+
+        // the left and right end pieces bound the width from below
+        Icon normal = look.getNormalIcon();
+        Icon selectedPressed = look.getNormalPressedIcon();
+        Insets insets = look.getInsets();
+
+        int textWidth = 0;
+        if (text != null && look != null && Application.getInstance().getMainFrame() != null) {
+            Graphics2D g = (Graphics2D) Application.getInstance().getMainFrame().getGraphics().create();
+            g.setFont(look.getFont());
+            FontMetrics fm = g.getFontMetrics();
+            if (look.isOpaque()) {
+                g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+                g.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
+                g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            }
+            textWidth = fm.stringWidth(text);
+            g.dispose();
+        }
+
+        preferredSize.width = Math.max(normal.getIconWidth() + selectedPressed.getIconWidth(),
+                                       insets.left + insets.right + textWidth);
+        preferredSize.height = normal.getIconHeight();
+
+        setPreferredSize(preferredSize);
+
+        Dimension comp2Sz = getSize();
+        if (comp2Sz.width < preferredSize.width) {
+            comp2Sz.width = preferredSize.width;
+        }
+        if (comp2Sz.height != preferredSize.height) {
+            comp2Sz.height = preferredSize.height;
+        }
+        setSize(comp2Sz);
+    }
+
+    @Override
+    public List<Behavior> getBehaviors() {
+        LinkedList behaviors = new LinkedList();
+        behaviors.add(new NullAction());
+        behaviors.add(new OffsetRule());
+        return behaviors;
+    }
+
+    @Override
+    public void draw(Graphics g, int mode) {
+        paintContent(g, MODE_NORMAL);
+    }
+
+    public void paintContent(Graphics g, int flags) {
+        super.draw(g, -1);
+
+        int x = getLeft();
+        int y = getTop();
+
+        Icon normal = look.getNormalIcon();
+        Icon normalHover = look.getNormalHoverIcon();
+        Icon normalSelected = look.getNormalPressedIcon();
+        if (flags == MODE_HOVER) {
+            normal = look.getFocusIcon();
+            normalHover = look.getFocusHoverIcon();
+            normalSelected = look.getFocusPressedIcon();
+        }
+        if (flags == MODE_PRESSED) {
+            normal = look.getSelectedIcon();
+            normalHover = look.getSelectedHoverIcon();
+            normalSelected = look.getSelectedPressedIcon();
+        }
+
+        Insets insets = look.getInsets();
+
+        int around = getWidth() - (normal.getIconWidth() + normalSelected.getIconWidth());
+        if (around < 0) {
+            around = 0;
+        }
+        normal.paintIcon(null, g, x, y);
+        if (around > 0) {
+            ImageUtil2.tileHorizontally(null, g, normalHover, x + normal.getIconWidth(),
+                               y, around);
+        }
+        normalSelected.paintIcon(null, g, x + normal.getIconWidth() + around, y);
+
+        boolean isCjk = LocaleManager.getInstance().isCjkLocale();
+
+        g.setColor(look.getColor());
+        Font font = look.getFont();
+        if (isCjk) {
+            font = new Font(strings[0], Font.PLAIN, font.getSize());
+        }
+        g.setFont(font);
+        FontMetrics fm = g.getFontMetrics();
+        Rectangle area = getBounds();
+
+        if (!isCjk && look.isOpaque()) {
+            Graphics2D g2d = (Graphics2D) g;
+            g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+            g2d.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
+            g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        }
+        int paintWidth = fm.stringWidth(text);
+        x = area.x + (area.width - paintWidth) / 2;
+        y = area.y + insets.top + fm.getAscent();
+        g.drawString(text, x, y);
+    }
+
+    @Override
+    public void writeNode(Node document, Element element) {
+        super.writeNode(document, element);
+
+        element.setAttribute(TEXT_ATTR, getText());
+        document.addResource(look);
+        element.setAttribute(LOOK_ATTR, look.getId());
+
+        if (header != null) {
+            Element headerEl = new Element(header.getName());
+            header.writeNode(document, headerEl);
+            element.addContent(headerEl);
+        }
+
+    }
+
+    @Override
+    public void readNode(Node document, Element element) throws Exception {
+        super.readNode(document, element);
+
+        setText(element.getAttributeValue(TEXT_ATTR, "")); //$NON-NLS-1$
+
+        String lookId = element.getAttributeValue(LOOK_ATTR);
+        String docId = element.getAttributeValue(strings[1]);
+        if (strings[2].equals(docId)) {
+            setName(TYPE_NAME);
+        }
+        setLook((ButtonSkin) document.getChild(lookId));
+
+        header = new ActionSequence(this, HEADER_NAME);
+        Element headerEl = element.getChild(header.getName());
+        if (headerEl != null) {
+            header.readNode(document, headerEl);
+        }
+    }
+
+    @Override
+    public StyleSet getStyleSet() {
+        return EditorContext.getInstance().getButtonStyles();
+    }
+
+    @Override
+    public ComponentCategory getCategory() {
+        return ComponentCategories.getButtons();
+    }
+
+    @Override
+    public CommandAction getInsertAction() {
+        return InsertActions.tabButton;
+    }
+
+    @Override
+    public Icon getPaletteIcon() {
+        return normalIcon;
+    }
+
+    @Override
+    public Icon getPaletteHoverIcon() {
+        return hoverIcon;
+    }
+
+    @Override
+    public Icon getPalettePressedIcon() {
+        return pressedIcon;
+    }
+
+    // a single character is pre-scrambled before the keyed XOR
+    private static char[] scrambleToChars(String value) {
+        char[] chars = value.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 9;
+        }
+        return chars;
+    }
+
+    // stored strings are XOR-scrambled with a five-character key
+    private static String unscrambleToString(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 20;
+                    break;
+                case 1:
+                    key = 12;
+                    break;
+                case 2:
+                    key = 43;
+                    break;
+                case 3:
+                    key = 41;
+                    break;
+                default:
+                    key = 9;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+
+}

@@ -1,0 +1,224 @@
+package com.lorrodor.shasta.model;
+
+import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.toolbar.EditorContext;
+import com.lorrodor.shasta.toolbar.StyleSet;
+
+import java.awt.Rectangle;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+/**
+ * A class that provides basic support for titled composite shapes.
+ */
+public class TitledShape extends CompositeShape
+{
+	public final static String TYPE_NAME;
+
+	public final static String DESCRIPTION;
+
+	private final static Icon ICON;
+
+	// The label for this shape.
+	private ShapeElement caption;
+
+	private final static String[] KEYS;
+
+	// Static initializer that allows some values to be preloaded once
+	// when the class is loaded.
+	static
+	{
+		TYPE_NAME = xorDecode(toXorChars(""));
+
+		final String[] BUF = new String[2];
+
+		BUF[0] = xorDecode(toXorChars(""));
+		BUF[1] = xorDecode(toXorChars(""));
+
+		KEYS = BUF;
+
+		QResourceManager manager = QResourceManager.getInstance();
+
+		DESCRIPTION = manager.getString(xorDecode(toXorChars("")));
+
+		ICON = manager.getImage(xorDecode(toXorChars("")));
+	}
+
+	@Override
+	public void initialize(ControlFlags flags)
+	{
+		super.initialize(flags);
+		flags.setActive(true);
+		ShapeElement caption = new ShapeElement();
+		caption.setParent((DocumentNode) flags.getDocument());
+		caption.setKey(KEYS[1]);
+		caption.setBounds(new Rectangle(95, 0, 150, 75));
+		setCaption(caption);
+		buildLayout(flags, 0, 95);
+	}
+
+	@Override
+	public Object clone()
+	{
+		TitledShape assembly = (TitledShape) super.clone();
+
+		if (caption != null)
+		{
+			assembly.caption = (ShapeElement) assembly.cloneChild(caption.getId());
+		}
+		return assembly;
+	}
+
+	/**
+	 * Gets the type name of the shape.
+	 */
+	@Override
+	public String getTypeName()
+	{
+		return TYPE_NAME;
+	}
+
+	/**
+	 * Gets the description of the shape.
+	 */
+	@Override
+	public String getDescription()
+	{
+		return DESCRIPTION;
+	}
+
+	/**
+	 * Returns the icon directly associated with the node.
+	 * @return	Icon
+	 */
+	@Override
+	public Icon getIcon()
+	{
+		return ICON;
+	}
+
+	/**
+	 * getCaption.
+	 * @return	The node holding the shape's title.
+	 */
+	public ShapeElement getCaption()
+	{
+		return caption;
+	}
+
+	/**
+	 * setCaption.
+	 * @param	caption New value for the caption.
+	 */
+	public void setCaption(ShapeElement caption)
+	{
+		if (this.caption != null)
+		{
+			detachChild(this.caption);
+		}
+		this.caption = caption;
+		attachChild(this.caption);
+	}
+
+	@Override
+	public void detachChild(Node child)
+	{
+		if (child == caption)
+		{
+			caption = null;
+			super.detachChild(child);
+			if (getParentNode() == null)
+			{
+				return;
+			}
+			getParentNode().detachChild(this);
+			if (ControlFlags.mode == 0)
+			{
+				return;
+			}
+		}
+
+		super.detachChild(child);
+	}
+
+	@Override
+	public void writeTo(DocumentNode key, Element node)
+	{
+		super.writeTo(key, node);
+		writeChild(key, node, caption);
+	}
+
+	@Override
+	public void readFrom(DocumentNode key, Element node) throws Exception
+	{
+		super.readFrom(key, node);
+		Element rxChild = node.getChild(KEYS[0]);
+		if (rxChild != null)
+		{
+			caption = (ShapeElement) readChild(key, this, rxChild);
+		}
+	}
+
+	/**
+	 * Gets the style set used for this shape's layout.
+	 * @return	Returns the style set.
+	 */
+	@Override
+	public StyleSet getLayout()
+	{
+		return EditorContext.getInstance().getStyleSet();
+	}
+
+	/**
+	 * Gets the grip category used for this shape.
+	 */
+	@Override
+	public com.lorrodor.shasta.category.ComponentCategory getGripStyle()
+	{
+		return com.lorrodor.shasta.category.ComponentCategories.getContainerCategory();
+	}
+
+	private static char[] toXorChars(String string)
+	{
+		char[] buffer = string.toCharArray();
+
+		// Bias the heck out of one-letter strings.
+		if (buffer.length < 2)
+		{
+			buffer[0] ^= 0x73;
+		}
+		return buffer;
+	}
+
+	private static String xorDecode(char[] str)
+	{
+		// Decode the characters.
+		for (int i = 0, len = str.length; i < len; i++)
+		{
+			// Pick the key for this position.
+			int cursor = i % 5;
+			int offset = 0x73;
+			switch (cursor)
+			{
+				case 0:
+					offset = 0x0c;
+					break;
+				case 1:
+					offset = 0x31;
+					break;
+				case 2:
+					offset = 0x0a;
+					break;
+				case 3:
+					offset = 0x67;
+					break;
+			}
+			str[i] ^= offset;
+		}
+
+		return new String(str).intern();
+	}
+}

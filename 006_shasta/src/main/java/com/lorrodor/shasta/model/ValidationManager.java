@@ -1,0 +1,891 @@
+package com.lorrodor.shasta.model;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action.CompositeAction;
+import com.lorrodor.shasta.action.ElementAction;
+import com.lorrodor.shasta.action.TargetAction;
+import com.lorrodor.shasta.action.ToggleAction;
+import com.lorrodor.shasta.activation.ActivationManager;
+import com.lorrodor.shasta.activation.ActivationRegistry;
+import com.lorrodor.shasta.activation.ActivationSettings;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.effect.Effect;
+import com.lorrodor.shasta.effect.EffectLibrary;
+import com.lorrodor.shasta.gui.MessageDialog;
+import com.lorrodor.shasta.main.BaseApplication;
+import com.lorrodor.shasta.panel.PanelTab;
+import com.lorrodor.shasta.progress.Operation;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.timing.TriggeredTiming;
+import com.lorrodor.shasta.tools.ToolManager;
+import com.lorrodor.shasta.util.DebugLog;
+import com.lorrodor.shasta.util.QSystemUtilities;
+
+import java.awt.Dimension;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.TreeSet;
+
+import javax.swing.JOptionPane;
+
+import org.apache.log4j.Logger;
+
+public class ValidationManager {
+    private static final ValidationManager instance;
+
+    private static final Logger logger;
+    private static final String CONFIRM_REMOVE_KEY;
+    private static final String CONFIRM_REMOVE_TITLE;
+    private static final String REPORT_TITLE;
+    private static final String ACTION_REPORT_TITLE;
+    private static final String REPAIR_MESSAGE;
+    private static final String INVALID_ITEMS_MESSAGE;
+    private static final String ACTION_REPORT_MESSAGE;
+    private static final String REMOVED_ITEM_KEY;
+    private static final String REMOVED_CHILD_KEY;
+    private static final String REPAIR_FAILED_MESSAGE;
+    private static final String REASSIGNED_ID_KEY;
+    private static final String INVALID_ITEM_KEY;
+    private static final String INVALID_CHILD_KEY;
+    private static final String INVALID_ITEMS_FAILED_MESSAGE;
+    private static final String ACTION_PROBLEM_KEY;
+    private LinkedList<PanelTab> listeners = new LinkedList<>();
+    private HashMap classesByName = new HashMap();
+    private HashMap namesByClass = new HashMap();
+    private Document2 document;
+    private static final String[] strings;
+
+
+    public static ValidationManager getInstance() {
+
+        return instance;
+    }
+
+
+    private ValidationManager() {
+        registerClass(strings[38], GroupNode.class);
+        registerClass(strings[45], ItemViewlet.class);
+        registerClass(strings[19], AlignedImage.class);
+        registerClass(strings[47], TabButton.class);
+        registerClass(strings[34], IconViewlet.class);
+        registerClass(strings[39], ShapeElement.class);
+        registerClass(strings[21], IconNoteShape.class);
+        registerClass(strings[23], TitledShape.class);
+        registerClass(strings[28], ChoiceValue.class);
+        registerClass(strings[30], Connector.class);
+        registerClass(strings[24], DocumentStatus.class);
+        registerClass(strings[18], ConnectorPath.class);
+        registerClass(strings[16], ToolView.class);
+        registerClass(strings[35], PreviewListener.class);
+        registerClass(strings[48], ViewletGroup.class);
+        registerClass(strings[25], KeyComboLabel.class);
+        registerClass(strings[17], ToolItem.class);
+        registerClass(strings[42], ToggleGroupNode.class);
+        registerClass(strings[32], TableLayout.class);
+        registerClass(strings[29], TextViewlet.class);
+        registerClass(strings[20], EmbeddedMovieElement.class);
+        registerClass(strings[46], GroupShape.class);
+        registerClass(strings[37], ButtonTag.class);
+        registerClass(strings[31], PolygonShape.class);
+        registerClass(strings[44], BooleanValue.class);
+        registerClass(strings[26], IconStrip.class);
+        registerClass(strings[27], RectangleShape.class);
+        registerClass(strings[22], MovieContainer.class);
+        registerClass(strings[36], SingleChildShape.class);
+        registerClass(strings[43], ControlFlags.class);
+        registerClass(strings[40], FileImageElement.class);
+        registerClass(strings[33], MultiLineTextBlock.class);
+        registerClass(strings[41], InputNode.class);
+        Application.getInstance().addListener(new ModeChangeListener(this));
+        DocumentManager.getInstance().addListenerFirst(new ContentStateListener(this));
+        ToolManager.getInstance().getEditor().getDragHandler().addListener(new MoveFollower(this));
+        ActivationManager.getInstance().addListener(new ActivationHandler(this));
+    }
+
+
+    public void addListener(PanelTab listener) {
+
+        this.listeners.add(listener);
+    }
+
+
+    public void removeListener(PanelTab listener) {
+
+        this.listeners.remove(listener);
+    }
+
+
+    public List<PanelTab> getListeners() {
+
+        return this.listeners;
+    }
+
+
+    public Document2 getDocument() {
+
+        if (this.document == null) {
+            ContainerBase docType = BaseApplication.getApplication().getViewletProjectDocumentType();
+            this.document = docType.getModel();
+            File file = new File(QSystemUtilities.getUserDataDirectory(), strings[15] + docType.getExtension());
+            if (file.exists()) {
+                try {
+                    this.document.load(null, file);
+                    return this.document;
+                } catch (Exception ex) {
+                    logger.warn(strings[14] + file, ex);
+                    if (ControlFlags.flowGuard == 0)
+                        return this.document;
+                }
+            }
+            this.document.setFile(file);
+        }
+        return this.document;
+    }
+
+
+    public void saveDocument() {
+
+        if (this.document == null || !this.document.isModified())
+            return;
+        try {
+            this.document.save((Operation) null);
+        } catch (Exception ex) {
+            logger.warn(strings[7] + this.document.getFile().getAbsolutePath(), ex);
+        }
+    }
+
+
+    public Class lookupClass(String xmlName) {
+
+        return (Class) this.classesByName.get(xmlName);
+    }
+
+
+    public String getNameForClass(Class clz) {
+
+        String xmlName = (String) this.namesByClass.get(clz);
+        if (xmlName == null)
+            logger.error(strings[13] + clz.toString());
+        return xmlName;
+    }
+
+
+    private void registerClass(String xmlName, Class clz) {
+
+        this.classesByName.put(xmlName, clz);
+        this.namesByClass.put(clz, xmlName);
+    }
+
+
+    private void repairDocument(Document2 doc) {
+        int flow = ControlFlags.flowGuard;
+        StringBuffer buffer = new StringBuffer();
+        report: {
+            try {
+                TreeSet set = fixDuplicateIds(doc);
+                List list = doc.getInvalidItems();
+                if (set.isEmpty() && (list == null || list.isEmpty()))
+                    return;
+                QResourceManager resources = QResourceManager.getInstance();
+                int length;
+                listCheck: {
+                    if (!set.isEmpty()) {
+                        Iterator iterator = set.iterator();
+                        while (iterator.hasNext()) {
+                            ControlFlags slide = (ControlFlags) iterator.next();
+                            length = buffer.length();
+                            if (flow != 0)
+                                break listCheck;
+                            if (length != 0)
+                                buffer.append("\n");
+                            buffer.append(strings[6] + resources.getFormattedString(REASSIGNED_ID_KEY, slide.getName()) + strings[3]);
+                        }
+                    }
+                    if (list == null)
+                        break report;
+                    length = list.isEmpty() ? 1 : 0;
+                }
+                if (length == 0) {
+                    Iterator iterator = list.iterator();
+                    while (iterator.hasNext()) {
+                        Node node = (Node) iterator.next();
+                        if (flow != 0)
+                            break;
+                        if (buffer.length() != 0)
+                            buffer.append("\n");
+                        if (node instanceof ControlFlags) {
+                            ControlFlags slide = (ControlFlags) node;
+                            buffer.append(strings[6] + resources.getFormattedString(REMOVED_ITEM_KEY, slide.getName()) + strings[3]);
+                            doc.getPageList().removeChild((Node) slide);
+                            if (flow == 0)
+                                continue;
+                        }
+                        if (findSlideChild(node) != null) {
+                            node = findSlideChild(node);
+                            ControlFlags slide = (ControlFlags) node.getParent();
+                            buffer.append(strings[6]
+                                    + resources.getFormattedString(REMOVED_CHILD_KEY, new Object[]{"" + node.getLabel() + "", slide.getName()}) + strings[3]);
+                            slide.removeChild(node);
+                            if (flow == 0)
+                                continue;
+                        }
+                        if (node.getParent() != null) {
+                            buffer.append(strings[6] + resources.getFormattedString(REMOVED_ITEM_KEY, node.getName()) + strings[3]);
+                            node.getParent().removeChild(node);
+                        }
+                    }
+                }
+            } catch (Exception ex) {
+                logger.error(strings[8], ex);
+                if (buffer.length() == 0)
+                    buffer.append(strings[6] + REPAIR_FAILED_MESSAGE);
+            }
+        }
+        String message = strings[5] + REPORT_TITLE + strings[1] + REPAIR_MESSAGE + strings[2] + buffer.toString();
+        MessageDialog dialog = new MessageDialog(Application.getInstance().getMainFrame(), REPORT_TITLE, message, true);
+        dialog.setSize(new Dimension(325, 255));
+        dialog.setVisible(true);
+        doc.setModified(true);
+    }
+
+
+    private TreeSet<ControlFlags> fixDuplicateIds(Document2 doc) {
+        int flow = ControlFlags.flowGuard;
+        TreeSet set = new TreeSet<>(new ItemComparator(this));
+        MovieContainer pages = doc.getPageList();
+        if (pages != null) {
+            HashSet usedIds = new HashSet<>();
+            // Ids of the slides themselves
+            int index = 0;
+            while (true) {
+                if (index < pages.getChildCount()) {
+                    checkIds(doc, set, pages.getSlide(index), usedIds, false, false);
+                    index++;
+                    if (flow != 0)
+                        break;
+                    continue;
+                }
+                index = 0;
+                break;
+            }
+            // Ids within each slide
+            while (true) {
+                if (index < pages.getChildCount()) {
+                    ControlFlags slide = pages.getSlide(index);
+                    usedIds.clear();
+                    checkIds(doc, set, slide, usedIds, true, false);
+                    index++;
+                    if (flow != 0)
+                        break;
+                    continue;
+                }
+                usedIds.clear();
+                break;
+            }
+            // Ids across all slides, with references remapped
+            int pass = 0;
+            do {
+                if (pass >= pages.getChildCount())
+                    return set;
+                checkIds(doc, set, pages.getSlide(pass), usedIds, true, true);
+                pass++;
+            } while (flow == 0);
+            return set;
+        }
+        return set;
+    }
+
+
+    private void checkIds(Document2 doc, TreeSet<ControlFlags> set, Node node, HashSet<Integer> usedIds, boolean recursive,
+            boolean remapReferences) {
+        int flow = ControlFlags.flowGuard;
+        int id = node.getId();
+        check: {
+            if (!usedIds.contains(id)) {
+                usedIds.add(id);
+                if (flow == 0)
+                    break check;
+            }
+            ControlFlags slide = (ControlFlags) node.findAncestor(ControlFlags.class);
+            reassign: {
+                if (!remapReferences) {
+                    int newId = doc.nextId();
+                    logger.debug(strings[10] + id + strings[11] + newId);
+                    id = newId;
+                    node.setId(id);
+                    usedIds.add(id);
+                    if (flow == 0)
+                        break reassign;
+                }
+                if (slide != null) {
+                    LinkedList list = new LinkedList<>();
+                    slide.collectDescendants(list);
+                    HashMap map = new HashMap<>();
+                    Iterator iterator = list.iterator();
+                    remap: {
+                        while (iterator.hasNext()) {
+                            Node child = (Node) iterator.next();
+                            map.put(child.getId(), child);
+                            if (flow != 0)
+                                break remap;
+                        }
+                        int newId = doc.nextId();
+                        logger.debug(strings[9] + id + strings[11] + newId);
+                        node.setId(newId);
+                        for (Node child : (LinkedList<Node>) list) {
+                            child.resolveReferences(map, false);
+                            if (flow != 0)
+                                break remap;
+                        }
+                        usedIds.add(newId);
+                    }
+                }
+            }
+            if (slide != null)
+                set.add(slide);
+        }
+        if (recursive) {
+            Iterator iterator = node.getChildren().iterator();
+            do {
+                if (!iterator.hasNext())
+                    return;
+                checkIds(doc, set, (Node) iterator.next(), usedIds, recursive, remapReferences);
+            } while (flow == 0);
+        }
+    }
+
+
+    private void reportInvalidItems(Document2 doc) {
+        int flow = ControlFlags.flowGuard;
+        StringBuffer buffer = new StringBuffer();
+        try {
+            List list = doc.getInvalidItems();
+            if (list == null || list.isEmpty())
+                return;
+            QResourceManager resources = QResourceManager.getInstance();
+            Iterator iterator = list.iterator();
+            while (iterator.hasNext()) {
+                Node node = (Node) iterator.next();
+                if (flow != 0)
+                    break;
+                if (buffer.length() != 0)
+                    buffer.append("\n");
+                if (!(node instanceof ControlFlags) && node.findAncestor(ControlFlags.class) != null) {
+                    ControlFlags slide = (ControlFlags) node.findAncestor(ControlFlags.class);
+                    buffer.append(strings[6]
+                            + resources.getFormattedString(INVALID_CHILD_KEY, new Object[]{"" + node.getLabel() + "", slide.getName()}) + strings[3]);
+                    if (flow == 0)
+                        continue;
+                }
+                buffer.append(strings[6] + resources.getFormattedString(INVALID_ITEM_KEY, "" + node.getName() + "") + strings[3]);
+            }
+        } catch (Exception ex) {
+            logger.error(strings[4], ex);
+            if (buffer.length() == 0)
+                buffer.append(strings[6] + INVALID_ITEMS_FAILED_MESSAGE);
+        }
+        String message = strings[5] + REPORT_TITLE + strings[1] + INVALID_ITEMS_MESSAGE + strings[2] + buffer.toString();
+        MessageDialog dialog = new MessageDialog(Application.getInstance().getMainFrame(), REPORT_TITLE, message, true);
+        dialog.setSize(new Dimension(325, 255));
+        dialog.setVisible(true);
+    }
+
+
+    public void reportActionProblems(Document2 doc) {
+        int flow = ControlFlags.flowGuard;
+        List list = doc.getBrokenReferences();
+        if (list != null && !list.isEmpty()) {
+            StringBuffer buffer = new StringBuffer();
+            QResourceManager resources = QResourceManager.getInstance();
+            Iterator iterator = list.iterator();
+            int length;
+            while (true) {
+                if (iterator.hasNext()) {
+                    ModelReference reference = (ModelReference) iterator.next();
+                    length = buffer.length();
+                    if (flow != 0)
+                        break;
+                    if (length != 0)
+                        buffer.append("\n");
+                    entry: {
+                        if (reference instanceof BaseAction) {
+                            BaseAction action = (BaseAction) reference;
+                            Trigger trigger = action.getTrigger();
+                            if (trigger != null) {
+                                Node target = trigger.getSource();
+                                if (target != null && target.findAncestor(ControlFlags.class) != null) {
+                                    ControlFlags slide = (ControlFlags) target.findAncestor(ControlFlags.class);
+                                    buffer.append(strings[6] + resources.getFormattedString(ACTION_PROBLEM_KEY,
+                                            new Object[]{"" + action.getName() + "", target.getName(), slide.getName()}) + strings[3]);
+                                }
+                            }
+                            if (flow == 0)
+                                break entry;
+                        }
+                        logger.debug(strings[12] + reference);
+                    }
+                    if (flow == 0)
+                        continue;
+                }
+                length = buffer.toString().length();
+                break;
+            }
+            if (length == 0)
+                return;
+            String message = strings[5] + ACTION_REPORT_TITLE + strings[1] + ACTION_REPORT_MESSAGE + strings[2] + buffer.toString();
+            MessageDialog dialog = new MessageDialog(Application.getInstance().getMainFrame(), ACTION_REPORT_TITLE, message, true);
+            dialog.setSize(new Dimension(325, 255));
+            dialog.setVisible(true);
+        }
+    }
+
+
+    // Walks up to the ancestor that sits directly on a slide.
+    private Node findSlideChild(Node node) {
+        if (node.getParent() == null)
+            return null;
+        if (node.getParent() instanceof ControlFlags)
+            return node;
+        return findSlideChild(node.getParent());
+    }
+
+
+    private void registerEffects(Document2 doc) {
+        int flow = ControlFlags.flowGuard;
+        MovieContainer pages = doc.getPageList();
+        EffectLibrary library = EffectLibrary.getInstance();
+        List list = library.getEffects();
+        Iterator iterator = pages.getChildren().iterator();
+        outer: while (true) {
+            boolean hasNext = iterator.hasNext();
+            while (hasNext) {
+                Iterator paths = ((Node) iterator.next()).findAll(ConnectorPath.class).iterator();
+                while (true) {
+                    if (paths.hasNext()) {
+                        ConnectorPath path = (ConnectorPath) paths.next();
+                        Effect startEffect = path.getStart().getEffect();
+                        hasNext = list.contains(startEffect);
+                        if (flow != 0)
+                            break;
+                        if (!hasNext)
+                            library.addEffect((Effect) startEffect.clone());
+                        Effect endEffect = path.getEnd().getEffect();
+                        if (!list.contains(endEffect))
+                            library.addEffect((Effect) endEffect.clone());
+                        if (flow == 0)
+                            continue;
+                    }
+                    if (flow != 0)
+                        return;
+                    continue outer;
+                }
+            }
+            return;
+        }
+    }
+
+
+    private void updateTransitions(Document2 doc, Object source) {
+        Node node;
+        if (source != null && source instanceof Node)
+            node = (Node) source;
+        else
+            node = doc.getPageList();
+        if (node instanceof MovieContainer) {
+            syncTransitions((MovieContainer) node);
+            if (ControlFlags.flowGuard == 0)
+                return;
+        }
+        ControlFlags slide = (ControlFlags) node.findAncestor(ControlFlags.class);
+        if (slide != null) {
+            if (slide.isChanged()) {
+                propagateTransition(slide);
+                slide.refresh();
+            }
+            syncTransitions((MovieContainer) slide.getParent());
+        }
+    }
+
+
+    // Copies a slide's transition settings to the neighbouring transitions.
+    private void propagateTransition(ControlFlags slide) {
+        ConnectorPath path = (ConnectorPath) slide.findChild(ConnectorPath.class);
+        if (path == null)
+            return;
+        MovieContainer movie = slide.getMovie();
+        ConnectorPath previous = movie.getPreviousPath(slide);
+        if (previous != null) {
+            Connector start = path.getStart();
+            Connector previousEnd = previous.getEnd();
+            boolean changed = false;
+            if (!previousEnd.getStyle().equals(start.getStyle())) {
+                previousEnd.setStyle(start.getStyle());
+                previous.refresh();
+                changed = true;
+            }
+            if (previousEnd.getEffect() != start.getEffect()) {
+                previousEnd.setEffect(start.getEffect());
+                changed = true;
+            }
+            if (changed)
+                DocumentManager.getInstance().fireChanged(this, previous.getParent());
+        }
+        ConnectorPath next = movie.getNextPath(slide);
+        if (next != null) {
+            Connector end = path.getEnd();
+            Connector nextStart = next.getStart();
+            boolean changed = false;
+            if (!end.getStyle().equals(nextStart.getStyle())) {
+                nextStart.setStyle(end.getStyle());
+                next.refresh();
+                changed = true;
+            }
+            if (end.getEffect() != nextStart.getEffect()) {
+                nextStart.setEffect(end.getEffect());
+                changed = true;
+            }
+            if (changed)
+                DocumentManager.getInstance().fireChanged(this, next.getParent());
+        }
+    }
+
+
+    private void syncTransitions(MovieContainer movie) {
+        int flow = ControlFlags.flowGuard;
+        boolean changed = false;
+        int index = 0;
+        boolean result;
+        while (true) {
+            if (index < movie.getChildCount()) {
+                ControlFlags slide = movie.getSlide(index);
+                result = slide.isChanged();
+                if (flow != 0)
+                    break;
+                if (result || flow != 0) {
+                    ConnectorPath path = (ConnectorPath) slide.findChild(ConnectorPath.class);
+                    if (path != null) {
+                        ConnectorPath next = movie.getNextPath(slide);
+                        if (next != null) {
+                            Connector end = path.getEnd();
+                            Connector nextStart = next.getStart();
+                            if (!end.getStyle().equals(nextStart.getStyle())) {
+                                end.setStyle(nextStart.getStyle());
+                                changed = true;
+                            }
+                            if (end.getEffect() != nextStart.getEffect()) {
+                                end.setEffect(nextStart.getEffect());
+                                changed = true;
+                            }
+                        }
+                    }
+                    slide.refresh();
+                    slide.refresh();
+                }
+                index++;
+                if (flow == 0)
+                    continue;
+            }
+            result = changed;
+            break;
+        }
+        if (result)
+            DocumentManager.getInstance().fireChanged(this, movie);
+    }
+
+
+    public void checkTriggeredItems(ControlFlags slide) {
+        int flow = ControlFlags.flowGuard;
+        List list = new ArrayList<>();
+        list.addAll(slide.getChildren());
+        int index = 0;
+        while (index < list.size()) {
+            checkTriggeredItem((Node) list.get(index));
+            index++;
+            if (flow != 0)
+                break;
+        }
+    }
+
+
+    private void checkTriggeredItem(Node node) {
+        int flow = ControlFlags.flowGuard;
+        check: {
+            if (!(node instanceof ControlFlags) && !(node instanceof ContainerNode)) {
+                boolean referenced = isReferencedByActions(node);
+                if (node.getTiming() instanceof TriggeredTiming && !referenced) {
+                    if (node.getParent() instanceof ContainerNode) {
+                        node.getParent().removeChild(node);
+                        if (flow == 0)
+                            break check;
+                    }
+                    String message = QResourceManager.getInstance()
+                            .getFormattedString(CONFIRM_REMOVE_KEY, new String[]{node.getName(), node.getTiming().getName()});
+                    if (JOptionPane.showConfirmDialog(Application.getInstance().getMainFrame(), message, CONFIRM_REMOVE_TITLE,
+                            JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+                        node.getParent().removeChild(node);
+                        if (flow != 0)
+                            node.setTiming(node.getDefaultTiming());
+                    } else {
+                        node.setTiming(node.getDefaultTiming());
+                    }
+                    if (flow == 0)
+                        break check;
+                }
+                if (referenced)
+                    node.setTiming(new TriggeredTiming());
+            }
+        }
+        if (node.getParent() != null) {
+            List list = new ArrayList<>();
+            list.addAll(node.getChildren());
+            int index = 0;
+            do {
+                if (index >= list.size())
+                    return;
+                checkTriggeredItem((Node) list.get(index));
+                index++;
+            } while (flow == 0);
+        }
+    }
+
+
+    private boolean isReferencedByActions(Node node) {
+        ControlFlags slide = (ControlFlags) node.findAncestor(ControlFlags.class);
+        if (slide != null)
+            return isReferenced(node, slide);
+        return false;
+    }
+
+
+    // Looks for an action in the scope or its descendants that targets the node's id.
+    private boolean isReferenced(Node node, Node scope) {
+        int flow = ControlFlags.flowGuard;
+        Collection triggers = scope.getTriggers();
+        if (triggers != null) {
+            Iterator iterator = triggers.iterator();
+            triggerLoop: while (true) {
+                boolean hasNext = iterator.hasNext();
+                actionLoop: while (hasNext) {
+                    Iterator actions = ((Trigger) iterator.next()).getActions().iterator();
+                    while (true) {
+                        boolean hasNextAction = actions.hasNext();
+                        nestedLoop: while (true) {
+                            if (hasNextAction) {
+                                BaseAction action = (BaseAction) actions.next();
+                                hasNext = action instanceof ElementAction;
+                                if (flow != 0)
+                                    continue actionLoop;
+                                if (hasNext) {
+                                    if (node.getId() == ((ElementAction) action).getElementId())
+                                        return true;
+                                } else if (action instanceof ToggleAction) {
+                                    if (node.getId() == ((ToggleAction) action).getElementId())
+                                        return true;
+                                } else if (action instanceof TargetAction) {
+                                    if (node.getId() == ((TargetAction) action).getTargetId())
+                                        return true;
+                                } else if (action instanceof CompositeAction) {
+                                    Iterator nested = ((CompositeAction) action).getActions().iterator();
+                                    do {
+                                        if (!nested.hasNext())
+                                            break;
+                                        BaseAction inner = (BaseAction) nested.next();
+                                        hasNextAction = inner instanceof ElementAction;
+                                        if (flow != 0)
+                                            continue nestedLoop;
+                                        if (hasNextAction) {
+                                            if (node.getId() == ((ElementAction) inner).getElementId())
+                                                return true;
+                                        } else if (inner instanceof ToggleAction) {
+                                            if (node.getId() == ((ToggleAction) inner).getElementId())
+                                                return true;
+                                        } else if (inner instanceof TargetAction
+                                                && node.getId() == ((TargetAction) inner).getTargetId()) {
+                                            return true;
+                                        }
+                                    } while (flow == 0);
+                                }
+                                if (flow == 0)
+                                    break;
+                            }
+                            if (flow != 0)
+                                break actionLoop;
+                            continue triggerLoop;
+                        }
+                    }
+                }
+                break;
+            }
+        }
+        int index = 0;
+        boolean found;
+        while (index < scope.getChildCount()) {
+            found = isReferenced(node, scope.getChild(index));
+            if (flow != 0)
+                return found;
+            if (found)
+                return true;
+            index++;
+            if (flow != 0)
+                break;
+        }
+        return false;
+    }
+
+
+    private void applyActivation() {
+        if (ActivationManager.getInstance().isActivated()) {
+            Document2 doc = getInstance().getDocument();
+            ProjectInfo info = doc.getProjectInfo();
+            ActivationSettings settings = ActivationRegistry.getInstance().getSettings();
+            info.setLicensee(settings.getLicensee() == null ? "" : settings.getLicensee());
+            info.setOrganization(settings.getOrganization() == null ? "" : settings.getOrganization());
+            info.setLicenseKey(settings.getLicenseKey() == null ? "" : settings.getLicenseKey());
+            doc.setModified(true);
+            try {
+                doc.save((Operation) null);
+            } catch (Exception ex) {
+                logger.error(strings[0], ex);
+            }
+        }
+    }
+
+    static {
+        REMOVED_ITEM_KEY = decode(toChars(""));
+        INVALID_ITEM_KEY = decode(toChars(""));
+        REASSIGNED_ID_KEY = decode(toChars(""));
+        INVALID_CHILD_KEY = decode(toChars(""));
+        CONFIRM_REMOVE_KEY = decode(toChars(""));
+        ACTION_PROBLEM_KEY = decode(toChars(""));
+        REMOVED_CHILD_KEY = decode(toChars(""));
+        String[] values = new String[49];
+        values[0] = decode(toChars(""));
+        values[1] = decode(toChars(""));
+        values[2] = decode(toChars(""));
+        values[3] = decode(toChars(""));
+        values[4] = decode(toChars(""));
+        values[5] = decode(toChars(""));
+        values[6] = decode(toChars(""));
+        values[7] = decode(toChars(""));
+        values[8] = decode(toChars(""));
+        values[9] = decode(toChars(""));
+        values[10] = decode(toChars(""));
+        values[11] = decode(toChars(""));
+        values[12] = decode(toChars(""));
+        values[13] = decode(toChars(""));
+        values[14] = decode(toChars(""));
+        values[15] = decode(toChars(""));
+        values[16] = decode(toChars(""));
+        values[17] = decode(toChars(""));
+        values[18] = decode(toChars(""));
+        values[19] = decode(toChars(""));
+        values[20] = decode(toChars(""));
+        values[21] = decode(toChars(""));
+        values[22] = decode(toChars(""));
+        values[23] = decode(toChars(""));
+        values[24] = decode(toChars(""));
+        values[25] = decode(toChars(""));
+        values[26] = decode(toChars(""));
+        values[27] = decode(toChars(""));
+        values[28] = decode(toChars(""));
+        values[29] = decode(toChars(""));
+        values[30] = decode(toChars(""));
+        values[31] = decode(toChars(""));
+        values[32] = decode(toChars(""));
+        values[33] = decode(toChars(""));
+        values[34] = decode(toChars(""));
+        values[35] = decode(toChars(""));
+        values[36] = decode(toChars(""));
+        values[37] = decode(toChars(""));
+        values[38] = decode(toChars(""));
+        values[39] = decode(toChars(""));
+        values[40] = decode(toChars(""));
+        values[41] = decode(toChars(""));
+        values[42] = decode(toChars(""));
+        values[43] = decode(toChars(""));
+        values[44] = decode(toChars(""));
+        values[45] = decode(toChars(""));
+        values[46] = decode(toChars(""));
+        values[47] = decode(toChars(""));
+        values[48] = decode(toChars(""));
+        strings = values;
+        instance = new ValidationManager();
+        logger = DebugLog.getLogger(decode(toChars("")));
+        CONFIRM_REMOVE_TITLE = QResourceManager.getInstance().getString(decode(toChars("")));
+        REPORT_TITLE = QResourceManager.getInstance().getString(decode(toChars("")));
+        ACTION_REPORT_TITLE = QResourceManager.getInstance().getString(decode(toChars("")));
+        REPAIR_MESSAGE = QResourceManager.getInstance().getString(decode(toChars("")));
+        INVALID_ITEMS_MESSAGE = QResourceManager.getInstance().getString(decode(toChars("")));
+        ACTION_REPORT_MESSAGE = QResourceManager.getInstance().getString(decode(toChars("")));
+        REPAIR_FAILED_MESSAGE = QResourceManager.getInstance().getString(decode(toChars("")));
+        INVALID_ITEMS_FAILED_MESSAGE = QResourceManager.getInstance().getString(decode(toChars("")));
+    }
+
+
+    static ValidationManager sharedInstance() {
+
+        return instance;
+    }
+
+    // Entry points for the listener classes of this package.
+    static void runRepair(ValidationManager manager, Document2 doc) {
+        manager.repairDocument(doc);
+    }
+
+    static void runRegisterEffects(ValidationManager manager, Document2 doc) {
+        manager.registerEffects(doc);
+    }
+
+    static void runUpdateTransitions(ValidationManager manager, Document2 doc, Object source) {
+        manager.updateTransitions(doc, source);
+    }
+
+    static void runReportInvalidItems(ValidationManager manager, Document2 doc) {
+        manager.reportInvalidItems(doc);
+    }
+
+    static void runApplyActivation(ValidationManager manager) {
+        manager.applyActivation();
+    }
+
+    // Strings are stored XOR-masked; these two steps restore them.
+    private static char[] toChars(String value) {
+        char[] chars = value.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x55;
+        }
+        return chars;
+    }
+
+    private static String decode(char[] chars) {
+        for (int index = 0; index < chars.length; index++) {
+            int key;
+            switch (index % 5) {
+                case 0:
+                    key = 2;
+                    break;
+                case 1:
+                    key = 123;
+                    break;
+                case 2:
+                    key = 27;
+                    break;
+                case 3:
+                    key = 87;
+                    break;
+                default:
+                    key = 85;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

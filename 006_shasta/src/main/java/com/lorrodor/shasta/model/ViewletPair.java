@@ -1,0 +1,187 @@
+package com.lorrodor.shasta.model;
+
+import com.lorrodor.shasta.document.Document;
+import com.lorrodor.shasta.document.XmlSerializer;
+import com.lorrodor.shasta.util.XmlHelper;
+
+import java.awt.Rectangle;
+
+import org.jdom.Element;
+
+public class ViewletPair implements XmlSerializer
+{
+	private GroupShape first;
+	private TextViewlet second;
+	private AbstractMovieItem third;
+	
+	private static final String[] ELEMENT_NAMES;
+	
+	static
+	{
+		
+		ELEMENT_NAMES = new String[2];
+		ELEMENT_NAMES[0] = decode("");
+		ELEMENT_NAMES[1] = decode("");
+		
+	}
+	
+	public ViewletPair(GroupShape first)
+	{
+		this(first, null, null);
+	}
+	
+	public ViewletPair(GroupShape first, TextViewlet second, AbstractMovieItem third)
+	{
+		// assign values.
+		this.first = first;
+		this.second = second;
+		this.third = third;
+	}
+	
+	public GroupShape getFirst()
+	{
+		return this.first;
+	}
+	
+	public TextViewlet getSecond()
+	{
+		return this.second;
+	}
+	
+	public void setSecond(TextViewlet second)
+	{
+		this.second = second;
+	}
+	
+	public AbstractMovieItem getThird()
+	{
+		return this.third;
+	}
+	
+	public void setThird(AbstractMovieItem third)
+	{
+		this.third = third;
+	}
+	
+	public Rectangle getBounds()
+	{
+		Rectangle bounds = null;
+		
+		// start with the text bounds.
+		if (this.second != null)
+		{
+			bounds = this.second.getBounds();
+		}
+		
+		// if panels exists, union the panels region.
+		if (this.third != null)
+		{
+			// get first bounds.
+			if (bounds == null)
+			{
+				bounds = this.third.getBounds();
+			}else{
+				bounds = bounds.union(this.third.getBounds());
+			}
+		}
+		
+		// return bounds.
+		return bounds;
+	}
+	
+	@Override
+	public void writeNode(Document parent, Element node)
+	{
+		
+		if (this.second != null)
+		{
+			Element ele = new Element(ELEMENT_NAMES[1]);
+			node.addContent(ele);
+			
+			Element child = new Element(this.second.getTypeName());
+			ele.addContent(child);
+			
+			this.second.writeNode(parent, child);
+		}
+		
+		if (this.third != null)
+		{
+			Element ele = new Element(ELEMENT_NAMES[0]);
+			node.addContent(ele);
+			
+			Element child = new Element(this.third.getTypeName());
+			ele.addContent(child);
+			
+			this.third.writeNode(parent, child);
+		}
+	}
+	
+	@Override
+	public void readNode(Document parent, Element node) throws Exception
+	{
+		// get text node.
+		Element text = node.getChild(ELEMENT_NAMES[1]);
+		
+		// if found, load.
+		if (text != null)
+		{
+			Element ele = XmlHelper.getFirstChild(text);
+			
+			if (ele != null)
+			{
+				String name = ele.getName();
+				
+				this.second = (TextViewlet)ValidationManager.getInstance().lookupClass(name).newInstance();
+				
+				this.second.readNode(parent, ele);
+			}
+		}
+		
+		// get panels node.
+		Element panels = node.getChild(ELEMENT_NAMES[0]);
+		
+		// if found, load.
+		if (panels != null)
+		{
+			Element ele = XmlHelper.getFirstChild(panels);
+			
+			if (ele != null)
+			{
+				String name = ele.getName();
+				
+				this.third = (AbstractMovieItem)ValidationManager.getInstance().lookupClass(name).newInstance();
+				this.third.readNode(parent, ele);
+			}
+		}
+	}
+	
+	// decodes a masked string.
+	private static String decode(String text)
+	{
+		char[] chars = text.toCharArray();
+		for (int i = 0; i < chars.length; i++)
+		{
+			int key;
+			switch (i % 5)
+			{
+				case 0:
+					key = 112;
+					break;
+				case 1:
+					key = 104;
+					break;
+				case 2:
+					key = 79;
+					break;
+				case 3:
+					key = 68;
+					break;
+				default:
+					key = 79;
+					break;
+			}
+			chars[i] = (char)(chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,96 @@
+package com.lorrodor.shasta.movie;
+
+import com.cyravik.flash.movie.EditField;
+import com.cyravik.flash.movie.FontDefinition;
+import com.cyravik.flash.movie.ImageUtil;
+import com.cyravik.flash.movie.Shape;
+import com.lorrodor.shasta.export.ImageShapes;
+import com.lorrodor.shasta.export.MovieContext;
+import com.lorrodor.shasta.model.MultiLineTextBlock;
+import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.skin.PanelSkin;
+
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+
+public class InputFieldFactory {
+
+    private Shape shape = null;
+    private EditField editField = null;
+
+    public void buildField(MovieContext mContext, MultiLineTextBlock model) throws Exception {
+    	boolean flagSet = ImageButtonMovie.flag;
+    	PanelSkin gInputSkin = model.getStyle();
+    	
+        int fWidth = (model.getWidth() < gInputSkin.getSize().width) ? gInputSkin.getSize().width : model.getWidth();
+        int fHeight = (model.getHeight() < gInputSkin.getSize().height) ? gInputSkin.getSize().height : model.getHeight();
+
+        BufferedImage source = new BufferedImage(fWidth, fHeight, BufferedImage.TYPE_INT_ARGB);
+
+        BufferedImage borderTL = gInputSkin.getTopLeftImage();
+        BufferedImage borderT = gInputSkin.getTopImage();
+        BufferedImage borderTR = gInputSkin.getTopRightImage();
+
+        BufferedImage borderL = gInputSkin.getLeftImage();
+        BufferedImage borderC = gInputSkin.getCenterImage();
+        BufferedImage borderR = gInputSkin.getRightImage();
+
+        BufferedImage borderBL = gInputSkin.getBottomLeftImage();
+        BufferedImage borderB = gInputSkin.getBottomImage();
+        BufferedImage borderBR = gInputSkin.getBottomRightImage();
+
+        int columnWidth = fWidth - borderTL.getWidth() - borderTR.getWidth();
+        int rowHeight = fHeight - borderTL.getHeight() - borderBL.getHeight();
+
+        Graphics g = source.getGraphics();
+
+        g.drawImage(borderTL, 0, 0, null);
+        g.drawImage(ImageShapes.scaleImage(borderT, columnWidth, borderT.getHeight()), borderTL.getWidth(), 0, null);
+        g.drawImage(borderTR, fWidth - borderTR.getWidth(), 0, null);
+
+        g.drawImage(ImageShapes.scaleImage(borderL, borderL.getWidth(), rowHeight), 0, borderTL.getHeight(), null);
+        g.drawImage(ImageShapes.scaleImage(borderC, columnWidth, rowHeight), borderL.getWidth(), borderT.getHeight(), null);
+        g.drawImage(ImageShapes.scaleImage(borderR, borderR.getWidth(), rowHeight), fWidth - borderR.getWidth(), borderTL.getHeight(), null);
+
+        g.drawImage(borderBL, 0, fHeight - borderBL.getHeight(), null);
+        g.drawImage(ImageShapes.scaleImage(borderB, columnWidth, borderB.getHeight()), borderBL.getWidth(), fHeight - borderB.getHeight(), null);
+        g.drawImage(borderBR, fWidth - borderBR.getWidth(), fHeight - borderBR.getHeight(), null);
+
+        BufferedImage inputResultImage = ImageShapes.expandBorder(source, 3);
+
+        shape = ImageUtil.shapeForImage(ImageUtil.createLosslessImage(inputResultImage, 5, true), inputResultImage.getWidth(), inputResultImage.getHeight());
+
+        Font gFont = gInputSkin.getFont();
+
+        FontDefinition def = new FontDefinition(gFont.getFontName(),
+                0.0,
+                0.0,
+                0.0,
+                true,
+                false,
+                true,
+                gFont.isItalic(),
+                gFont.isBold(),
+                false,
+                false,
+                false);
+
+        com.cyravik.flash.movie.Font font = new com.cyravik.flash.movie.Font(def);
+        editField = new EditField("", "", font, gFont.getSize(), gInputSkin.getInsets().left, gInputSkin.getInsets().top, fWidth- gInputSkin.getInsets().right, fHeight);
+        editField.setProperties(true, false, false, true, model.isWrapping(), model.isWrapping(), model.isEditable(), true);
+        
+        if (flagSet) {
+            ++Node.counter;
+        }
+    }
+
+    public Shape getShape() {
+        return shape;
+    }
+
+    public EditField getEditField() {
+        return editField;
+    }
+
+}

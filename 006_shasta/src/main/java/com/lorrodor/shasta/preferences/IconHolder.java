@@ -1,0 +1,500 @@
+package com.lorrodor.shasta.preferences;
+
+import com.lorrodor.shasta.console.LogManager2;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.LabeledFieldPanel;
+import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog2.FileChooserView;
+import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
+import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.swing.Box;
+import javax.swing.Icon;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.border.EmptyBorder;
+import javax.swing.event.ChangeListener;
+
+class IconHolder extends JPanel
+{
+    public IconHolder( int variant )
+    {
+        this.variant = variant;
+
+        buildLayout();
+
+        loadSettings();
+    }
+
+    public void buildLayout()
+    {
+        setLayout( new GridBagLayout() );
+
+        setBorder( new EmptyBorder( metrics.getPanelInsets() ) );
+
+        GridBagConstraints gb = new GridBagConstraints();
+        gb.gridx = 0;
+        gb.gridy = 0;
+        gb.weightx = 1.0;
+        gb.fill = GridBagConstraints.BOTH;
+        gb.anchor = GridBagConstraints.NORTHWEST;
+
+        LabeledFieldPanel storagePanel = new LabeledFieldPanel( storageTitle,
+            QResourceManager.getInstance().getImage( iconNames[ 0 ] ),
+            buildStorageSection() );
+        add( storagePanel, gb );
+
+        gb.gridy++;
+        gb.insets.top = metrics.getSectionSpacing().height;
+
+        LabeledFieldPanel consolePanel = new LabeledFieldPanel( displayTitle,
+            QResourceManager.getInstance().getImage( iconNames[ 1 ] ),
+            buildDisplaySection() );
+        add( consolePanel, gb );
+
+        gb.gridy++;
+        gb.weightx = 1.0;
+        gb.weighty = 1.0;
+        gb.fill = GridBagConstraints.BOTH;
+        add( Box.createGlue(), gb );
+    }
+
+    private JPanel buildStorageSection()
+    {
+        JPanel storagePanel = new JPanel( new GridBagLayout() );
+        GridBagConstraints c2 = new GridBagConstraints();
+
+        //  ROW 0 : ( <editor-fold 'fmt:off'
+
+        c2.gridx = 0;
+        c2.gridy = 0;
+        c2.weightx = 1.0;
+        c2.gridwidth = GridBagConstraints.REMAINDER;
+        c2.anchor = GridBagConstraints.NORTHWEST;
+        c2.fill = GridBagConstraints.HORIZONTAL;
+
+        JLabel headerLabel = LabelFactory.createHeaderLabel( storageHeader, variant );
+        storagePanel.add( headerLabel, c2 );
+
+        // </editor-fold>
+
+        // ROW 1 : ( <editor-fold 'fmt:off'
+
+        c2.gridx = 0;
+        c2.gridy++;
+        c2.weightx = 0.0;
+        c2.gridwidth = 1;
+        c2.anchor = GridBagConstraints.WEST;
+        c2.fill = GridBagConstraints.NONE;
+        c2.insets.left = 0;
+        c2.insets.top = metrics.getComponentSpacing().height;
+
+        JLabel typeLabel = new JLabel ( typeText );
+        storagePanel.add( typeLabel, c2 );
+
+        c2.gridx++;
+        c2.gridwidth = GridBagConstraints.REMAINDER;
+        c2.anchor = GridBagConstraints.NORTHWEST;
+        c2.insets.left = metrics.getLabelSpacing().width;
+
+        Vector choiceVector = new Vector();
+        choiceVector.add( typeNormalOption );
+        choiceVector.add( typeLowOption );
+        choiceVector.add( typeNoneOption );
+
+        typeCombo = new JComboBox( choiceVector );
+        storagePanel.add( typeCombo, c2 );
+
+        // </editor-fold>
+
+        // ROW 2 : ( <editor-fold 'fmt:off'
+
+        c2.gridx = 0;
+        c2.gridy++;
+        c2.gridwidth = GridBagConstraints.REMAINDER;
+        c2.weightx = 0.0;
+        c2.anchor = GridBagConstraints.WEST;
+        c2.fill = GridBagConstraints.NONE;
+        c2.insets.left = 0;
+        c2.insets.top = metrics.getComponentSpacing().height;
+
+        browseButton = new JButton( browseText );
+        browseButton.addActionListener( new RefreshListener( this ) );
+        storagePanel.add( browseButton, c2 );
+
+        // </editor-fold>
+
+        return storagePanel;
+    }
+
+    private JPanel buildDisplaySection()
+    {
+        JPanel displayPanel = new JPanel( new GridBagLayout() );
+        GridBagConstraints c2 = new GridBagConstraints();
+
+        //  ROW 0 : ( <editor-fold 'fmt:off'
+
+        c2.gridx = 0;
+        c2.gridy = 0;
+        c2.weightx = 1.0;
+        c2.gridwidth = GridBagConstraints.REMAINDER;
+        c2.anchor = GridBagConstraints.NORTHWEST;
+        c2.fill = GridBagConstraints.HORIZONTAL;
+
+        JLabel headerLabel = LabelFactory.createHeaderLabel( displayHeader, variant );
+        displayPanel.add( headerLabel, c2 );
+
+        // </editor-fold>
+
+        // ROW 1 : ( <editor-fold 'fmt:off'
+
+        c2.gridy++;
+        c2.weightx = 0.0;
+        c2.gridwidth = GridBagConstraints.REMAINDER;
+        c2.anchor = GridBagConstraints.WEST;
+        c2.fill = GridBagConstraints.NONE;
+        c2.insets.top = metrics.getOptionSpacing().height;
+
+        clearOnExitBox = new JCheckBox( clearOnExitText );
+        displayPanel.add( clearOnExitBox, c2 );
+
+        // </editor-fold>
+
+        // ROW 2 : ( <editor-fold 'fmt:off'
+
+        c2.gridy++;
+        c2.gridwidth = 1;
+        c2.insets.top = metrics.getComponentSpacing().height;
+        c2.insets.left = 0;
+
+        JLabel sizeLabel = new JLabel ( sizeText );
+        displayPanel.add( sizeLabel, c2 );
+
+        c2.gridx++;
+        c2.insets.left = metrics.getLabelSpacing().width;
+
+        sizeSpinner = createSizeSpinner( LogManager2.getInstance().getMaxBackups(), null );
+        displayPanel.add( sizeSpinner, c2 );
+
+        c2.gridx++;
+        c2.anchor = GridBagConstraints.WEST;
+        c2.insets.left = 3;
+        JLabel unitLabel = new JLabel ( unitText );
+        displayPanel.add( unitLabel, c2 );
+
+        c2.gridx++;
+        c2.weightx = 1.0;
+        c2.gridwidth = 2;
+        c2.insets.left = metrics.getComponentSpacing().width;
+        updateButton = new JButton( updateText );
+        updateButton.addActionListener( new ResetListener( this ) );
+        displayPanel.add( updateButton, c2 );
+
+        // </editor-fold>
+
+        // ROW 3 : ( <editor-fold 'fmt:off'
+
+        c2.gridx = 0;
+        c2.gridy++;
+        c2.weightx = 0.0;
+        c2.gridwidth = 1;
+        c2.anchor = GridBagConstraints.WEST;
+        c2.fill = GridBagConstraints.NONE;
+        c2.insets.left = 0;
+        c2.insets.top = metrics.getComponentSpacing().height;
+
+        JLabel pathLabel = new JLabel ( pathText );
+        displayPanel.add( pathLabel, c2 );
+
+        c2.gridx++;
+        c2.gridwidth = 4;
+        c2.fill = GridBagConstraints.HORIZONTAL;
+        c2.insets.left = metrics.getLabelSpacing().width;
+
+        pathField = new JTextField();
+        displayPanel.add( pathField, c2 );
+
+        c2.gridx = 5;
+        c2.gridwidth = GridBagConstraints.REMAINDER;
+        c2.fill = GridBagConstraints.NONE;
+        c2.insets.left = 3;
+
+        this.iconButton = new StatefulButton ( browseIcon );
+        iconButton.addActionListener( new BrowseListener( this ) );
+        iconButton.setToolTipText( browseTooltip );
+
+        displayPanel.add( iconButton, c2 );
+
+        // </editor-fold>
+
+        return displayPanel;
+    }
+
+    private LocalizedFileChooser createFileChooser()
+    {
+        LocalizedFileChooser fileChooser = new LocalizedFileChooser ( chooserTitle );
+
+        FileChooserView fileView = new FileChooserView();
+
+        ExtensionFileFilter backupFilter = new ExtensionFileFilter ( fileView );
+        backupFilter.setExtension( iconNames[ 2 ] );
+        backupFilter.setDescription( filterDescription );
+
+        fileChooser.addChoosableFileFilter( backupFilter );
+        fileChooser.setAcceptAllFileFilterUsed( true );
+
+        fileChooser.setFileView( fileView );
+        fileChooser.setFileFilter( backupFilter );
+
+        fileChooser.setSettingsKey( iconNames[ 2 ] );
+
+        return fileChooser;
+    }
+
+    public void loadSettings()
+    {
+        LogManager2 logManager = LogManager2.getInstance();
+
+        String option = null;
+
+        if ( Preferences.verbose )
+        {
+            option = typeNoneOption;
+        }
+        else
+        {
+            switch ( logManager.getThreshold() )
+            {
+                case Integer.MIN_VALUE:
+
+                    option = typeNoneOption;
+                    break;
+
+                case 20000:
+
+                    option = typeLowOption;
+                    break;
+
+                case 40000:
+
+                    option = typeNormalOption;
+                    break;
+
+                default:
+
+                    option = typeNoneOption;
+                    break;
+            }
+        }
+
+        typeCombo.setSelectedItem( option );
+
+        clearOnExitBox.setSelected( logManager.isEnabled() );
+
+        sizeSpinner.setValue( new Integer ( logManager.getMaxSizeKb() ) );
+
+        pathField.setText( logManager.getLogFile().getAbsolutePath() );
+    }
+
+    public void saveSettings()
+    {
+        int size = ( (Integer) sizeSpinner.getValue() ).intValue();
+        String file = pathField.getText();
+
+        String level = ( String ) typeCombo.getSelectedItem();
+        int threshold = ( (Integer) typeValues.get( level ) ).intValue();
+
+        boolean clearLog = clearOnExitBox.isSelected();
+
+        Preferences.getInstance().putInt( sizeKey, size );
+        Preferences.getInstance().putString( pathKey, file );
+        Preferences.getInstance().putBoolean( clearOnExitKey, clearLog );
+        Preferences.getInstance().putInt( typeKey, threshold );
+
+        LogManager2.getInstance().setMaxSizeKb( size );
+        LogManager2.getInstance().setLogFile( new File ( file ) );
+        LogManager2.getInstance().setThreshold( threshold );
+        LogManager2.getInstance().setEnabled( clearLog );
+    }
+
+    public JSpinner createSizeSpinner( int size,
+        ChangeListener listener )
+    {
+        JSpinner sizeSpinner = LabelFactory.createSpinner();
+
+        sizeSpinner.setModel( new SpinnerNumberModel ( size, 90, 1000, 10 ) );
+
+        if ( listener != null )
+        {
+            sizeSpinner.addChangeListener( listener );
+        }
+
+        return sizeSpinner;
+    }
+
+    static LocalizedFileChooser fileChooserFor( IconHolder holder )
+    {
+        return holder.createFileChooser();
+    }
+
+    static JTextField pathFieldOf( IconHolder holder )
+    {
+        return holder.pathField;
+    }
+
+    // Strings are stored masked; a single character is first flipped, then each
+    // character is XORed with a repeating five-value key.
+    private static char[] unmask( String text )
+    {
+        char[] chars = text.toCharArray();
+
+        if ( chars.length < 2 )
+        {
+            chars[ 0 ] ^= 0x32;
+        }
+
+        return chars;
+    }
+
+    private static String decode( char[] chars )
+    {
+        int length = chars.length;
+
+        for ( int i = 0; i < length; i++ )
+        {
+            int key;
+
+            switch ( i % 5 )
+            {
+                case 0:
+                    key = 33;
+                    break;
+                case 1:
+                    key = 78;
+                    break;
+                case 2:
+                    key = 93;
+                    break;
+                case 3:
+                    key = 17;
+                    break;
+                default:
+                    key = 50;
+                    break;
+            }
+
+            chars[ i ] = (char) ( chars[ i ] ^ key );
+        }
+
+        return new String( chars ).intern();
+    }
+
+// ------------------------------------------------------------------------
+// ---------------------------- | STATIC DATA | ----------------------------
+// ------------------------------------------------------------------------
+
+    private static final String storageTitle;
+    private static final String displayTitle;
+    private static final String auxiliaryText;
+    private static final String unitText;
+    private static final String browseText;
+    private static final String updateText;
+    private static final String typeText;
+    private static final String typeNormalOption;
+    private static final String typeLowOption;
+    private static final String typeNoneOption;
+    private static final String clearOnExitText;
+    private static final String sizeText;
+    private static final String pathText;
+    private static final String storageHeader;
+    private static final String displayHeader;
+    private static final String browseTooltip;
+    private static final String chooserTitle;
+    private static final String filterDescription;
+    private static final Icon browseIcon;
+    private static final String pathKey;
+    private static final String sizeKey;
+    private static final String reservedKey;
+    private static final String clearOnExitKey;
+    private static final String typeKey;
+    private static final LayoutMetrics metrics;
+    private static final Map typeValues;
+    private static final String[] iconNames;
+
+    static
+    {
+        String[] names = new String[ 3 ];
+
+        typeKey = decode( unmask( "" ) );
+        reservedKey = decode( unmask( "" ) );
+        pathKey = decode( unmask( "" ) );
+        sizeKey = decode( unmask( "" ) );
+        clearOnExitKey = decode( unmask( "" ) );
+
+        names[ 0 ] = decode( unmask( "" ) );
+        names[ 1 ] = decode( unmask( "" ) );
+        names[ 2 ] = decode( unmask( "" ) );
+        iconNames = names;
+
+        storageTitle = QResourceManager.getInstance().getString( decode( unmask( "" ) ) );
+        displayTitle = QResourceManager.getInstance().getString( decode( unmask( "" ) ) );
+        auxiliaryText = QResourceManager.getInstance().getString( decode( unmask( "" ) ) );
+        unitText = QResourceManager.getInstance().getString( decode( unmask( "" ) ) );
+        browseText = QResourceManager.getInstance().getString( decode( unmask( "" ) ) );
+        updateText = QResourceManager.getInstance().getString( decode( unmask( "" ) ) );
+        typeText = QResourceManager.getInstance().getString( decode( unmask( "" ) ) );
+        typeNormalOption = QResourceManager.getInstance().getString( decode( unmask( "" ) ) );
+        typeLowOption = QResourceManager.getInstance().getString( decode( unmask( "" ) ) );
+        typeNoneOption = QResourceManager.getInstance().getString( decode( unmask( "" ) ) );
+        clearOnExitText = QResourceManager.getInstance().getString( decode( unmask( "" ) ) );
+        sizeText = QResourceManager.getInstance().getString( decode( unmask( "" ) ) );
+        pathText = QResourceManager.getInstance().getString( decode( unmask( "" ) ) );
+        storageHeader = QResourceManager.getInstance().getString( decode( unmask( "" ) ) );
+        displayHeader = QResourceManager.getInstance().getString( decode( unmask( "" ) ) );
+        browseTooltip = QResourceManager.getInstance().getString( decode( unmask( "" ) ) );
+        chooserTitle = QResourceManager.getInstance().getString( decode( unmask( "" ) ) );
+        filterDescription = QResourceManager.getInstance().getString( decode( unmask( "" ) ) );
+        browseIcon = QResourceManager.getInstance().getImage( decode( unmask( "" ) ) );
+
+        metrics = LayoutMetrics.getInstance();
+
+        typeValues = new HashMap();
+        typeValues.put( typeNormalOption, new Integer( 40000 ) );
+        typeValues.put( typeLowOption, new Integer( 20000 ) );
+        typeValues.put( typeNoneOption, new Integer( Integer.MIN_VALUE ) );
+    }
+
+// === DATA MEMBERS ( <editor-fold 'fmt:off' /> ============================
+
+// ------------------------------------------------------------------------
+// ---------------------------- | INSTANCE DATA | ---------------------------
+// ------------------------------------------------------------------------
+
+    private int variant;
+
+    private JComboBox typeCombo;
+    private JCheckBox clearOnExitBox;
+    private JSpinner sizeSpinner;
+    private JSpinner spinnerField;
+    private JTextField pathField;
+
+    private JButton iconButton;
+    private JButton browseButton;
+    private JButton updateButton;
+
+}

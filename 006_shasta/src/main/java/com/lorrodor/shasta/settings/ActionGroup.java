@@ -1,0 +1,306 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.document.ScenarioDocument;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+/**
+ * Composite item holding a list of actions and their placement.
+ */
+
+public class ActionGroup extends CompositeItem
+{
+   /**
+    * XML tag name.
+    */
+   public static final String name;
+
+   /**
+    * Node title.
+    */
+   public static final String title;
+
+   /**
+    * Node icon.
+    */
+   public static final Icon icon;
+
+   /**
+    * Placement attribute.
+    */
+   public static final String attributeName;
+
+   /**
+    * Wrapper tag-name for items.
+    */
+   public static final String childTag;
+
+   private ActionPlacement placement;
+
+   private List<Property> items;
+
+   private static final String separator;
+
+   /**
+    * Decodes the constant strings and loads title and icon.
+    */
+   static
+   {
+      separator = decodeString(toXorChars(""));
+      childTag = decodeString(toXorChars(""));
+      name = decodeString(toXorChars(""));
+      attributeName = decodeString(toXorChars(""));
+      title = QResourceManager.getInstance().getString(decodeString(toXorChars("")));
+      icon = QResourceManager.getInstance().getImage(decodeString(toXorChars("")));
+   }
+
+   /**
+    * Constructor.
+    */
+   public ActionGroup()
+   {
+      items = new LinkedList<Property>();
+   }
+
+   /**
+    * Constructor.
+    * 
+    * @param where ActionPlacement
+    * @param items of the sequence
+    */
+   public ActionGroup(ActionPlacement where, LinkedList<Property> items)
+   {
+      placement = where;
+      this.items = items;
+   }
+
+   /**
+    * Duplicate this action group.
+    * 
+    * @return Object
+    */
+   @Override
+   public Object clone()
+   {
+      ActionGroup property = (ActionGroup) super.clone();
+
+      return property;
+   }
+
+   /**
+    * XML tag name.
+    * 
+    * @return name
+    */
+   @Override
+   public String getName()
+   {
+      return name;
+   }
+
+   /**
+    * Node title.
+    * 
+    * @return title
+    */
+   @Override
+   public String getTitle()
+   {
+      return title;
+   }
+
+   /**
+    * Title and placement.
+    * 
+    * @return descr
+    */
+   @Override
+   public String getDescription()
+   {
+      StringBuilder sb = new StringBuilder();
+      sb.append(title);
+      sb.append(separator);
+      sb.append(placement.getDescription());
+
+      return sb.toString();
+   }
+
+   /**
+    * Node icon.
+    * 
+    * @return icon
+    */
+   @Override
+   public Icon getIcon()
+   {
+      return icon;
+   }
+
+   /**
+    * @see com.lorrodor.shasta.settings.CompositeItem#getItems()
+    */
+   @Override
+   public List<Property> getItems()
+   {
+      return items;
+   }
+
+   /**
+    * @see com.lorrodor.shasta.settings.CompositeItem#setItems(List)
+    */
+   @Override
+   public void setItems(List<Property> items)
+   {
+      this.items = items;
+      for (Property item : this.items)
+      {
+         item.setParent(getParent());
+      }
+   }
+
+   /**
+    * Placement getter.
+    * 
+    * @return placement
+    */
+   public ActionPlacement getPlacement()
+   {
+      return placement;
+   }
+
+   /**
+    * Placement setter.
+    * 
+    * @param placement
+    */
+   public void setPlacement(ActionPlacement placement)
+   {
+      this.placement = placement;
+   }
+
+   /**
+    * Write node to XML stream.
+    * 
+    * @param doc to write node into
+    * @param el parent
+    */
+   @Override
+   public void writeNode(ScenarioDocument doc, Element el)
+   {
+      el.setName(name);
+      el.setAttribute(attributeName, placement.name());
+
+      Element all = new Element(childTag);
+      el.addContent(all);
+      for (Property item : items)
+      {
+         String name = item.getName();
+         Element xnItem = new Element(name);
+         all.addContent(xnItem);
+         item.writeNode(doc, xnItem);
+      }
+   }
+
+   /**
+    * Create model tree node from XML.
+    * 
+    * @param doc to use
+    * @param el parent node
+    * @throws Exception
+    */
+   @Override
+   public void readNode(ScenarioDocument doc, Element el) throws Exception
+   {
+      String sPlacement = el.getAttributeValue(attributeName);
+      placement = findPlacement(sPlacement);
+      items = new LinkedList<Property>();
+
+      Element all = el.getChild(childTag);
+      if (all == null)
+      {
+         return;
+      }
+
+      List<Element> xnItems = all.getChildren();
+      if (xnItems == null)
+      {
+         return;
+      }
+
+      for (Element xnItem : xnItems)
+      {
+         Property p = Property.createByName(xnItem.getName());
+         if (p != null)
+         {
+            p.readNode(doc, xnItem);
+            items.add(p);
+         }
+      }
+   }
+
+   /**
+    * Placement by name.
+    * 
+    * @param sPlacement name
+    * @return ActionPlacement, or null if none matches
+    */
+   private ActionPlacement findPlacement(String sPlacement)
+   {
+      for (ActionPlacement p : ActionPlacement.values())
+      {
+         if (p.name().equals(sPlacement))
+         {
+            return p;
+         }
+      }
+
+      return null;
+   }
+
+   private static char[] toXorChars(String str)
+   {
+      char[] k = str.toCharArray();
+      if (k.length < 2)
+         k[0] ^= 90;
+
+      return k;
+   }
+
+   private static String decodeString(char[] k)
+   {
+      int length = k.length;
+      for (int j = 0; length > j; ++j)
+      {
+         int key;
+         switch (j % 5)
+         {
+            case 0:
+               key = 49;
+               break;
+            case 1:
+               key = 40;
+               break;
+            case 2:
+               key = 57;
+               break;
+            case 3:
+               key = 85;
+               break;
+            default:
+               key = 90;
+               break;
+         }
+         k[j] ^= key;
+      }
+      String s = new String(k).intern();
+
+      return s;
+   }
+
+}

@@ -1,0 +1,111 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public class BlankItem extends Property
+{
+    public static final String name = decodeString(toXorChars(""));
+    public static final Icon icon22;
+    private static final String label;
+
+    @Override
+    public Object clone()
+    {
+        return (BlankItem) super.clone();
+    }
+
+    @Override
+    public String getName()
+    {
+        return name;
+    }
+
+    @Override
+    public String getTitle()
+    {
+        return label;
+    }
+
+    @Override
+    public String getDescription()
+    {
+        return label;
+    }
+
+    @Override
+    public void writeNode(Node config, Element element)
+    {
+        element.setName(name);
+    }
+
+    @Override
+    public void readNode(Node config, Element element)
+            throws Exception
+    {
+    }
+
+    @Override
+    public Icon getIcon()
+    {
+        return icon22;
+    }
+
+    static
+    {
+        QResourceManager qResourceManager = QResourceManager.getInstance();
+        label = qResourceManager.getString(decodeString(toXorChars("")));
+        qResourceManager = QResourceManager.getInstance();
+        icon22 = qResourceManager.getImage(decodeString(toXorChars("")));
+    }
+
+    private static char[] toXorChars(String encodedStr)
+    {
+        char[] charBuf = encodedStr.toCharArray();
+        if (charBuf.length < 2)
+        {
+            charBuf[0] ^= 0x57;
+        }
+        return charBuf;
+    }
+
+    private static String decodeString(char[] charBuf)
+    {
+        int i = 0;
+        int len = charBuf.length;
+        char[] charBuf2 = charBuf;
+
+        for (; len > i; i++)
+        {
+            char copy1 = charBuf2[i];
+            int mask;
+            switch (i % 5)
+            {
+                case 0:
+                    mask = 63;
+                    break;
+                case 1:
+                    mask = 43;
+                    break;
+                case 2:
+                    mask = 24;
+                    break;
+                case 3:
+                    mask = 20;
+                    break;
+
+                default:
+                    mask = 87;
+                    break;
+            }
+            charBuf2[i] = (char) (copy1 ^ mask);
+        }
+
+        return (new String(charBuf2)).intern();
+    }
+
+}

@@ -1,0 +1,165 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.model.ShapeElement2;
+import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.model.ViewletGroup;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui2.CardSwitchLayout;
+import com.lorrodor.shasta.dialog2.TwoButtonDialog;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import javax.swing.Box;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+class ElementSelectionPanel extends ConfigPanel {
+	private TwoButtonDialog model;
+	private JComboBox combo;
+	private JPanel detailPanel;
+	private CardSwitchLayout cards;
+	private final static String title = QResourceManager.getInstance().getString(
+			decode("".toCharArray()));
+	
+	public ElementSelectionPanel(TwoButtonDialog model) {
+		super(new GridBagLayout());
+		this.model = model;
+		this.combo = new JComboBox();
+		this.combo.setRenderer(new SourceCellRenderer(null));
+		this.combo.addActionListener(new ValueCardListener(this));
+		this.cards = new CardSwitchLayout();
+		this.detailPanel = new JPanel(this.cards);
+		GridBagConstraints constraints = new GridBagConstraints();
+
+		constraints.gridx = 0;
+		constraints.gridy = 0;
+
+		constraints.gridx = 0;
+		constraints.gridy = 0;
+		constraints.anchor = GridBagConstraints.WEST;
+		add(new JLabel(title), constraints);
+		constraints.gridy++;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
+		constraints.insets.top = spacing.getLabelGap().height;
+		add(this.combo, constraints);
+		constraints.gridy++;
+		constraints.weightx = 1;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
+		constraints.insets.top = spacing.getSectionGap().height;
+		add(this.detailPanel, constraints);
+		constraints.gridy++;
+		constraints.weightx = 1;
+		constraints.weighty = 1;
+		constraints.fill = GridBagConstraints.BOTH;
+		add(Box.createGlue(), constraints);
+		
+		addComponentListener(new ComboVisibilityListener(this));
+	}
+
+	private void collectElements(Node node, LinkedList elements) {
+		for (Node child : node.getChildList()) {
+			if (child instanceof TextViewlet || child instanceof ShapeElement2 || child instanceof ViewletGroup) {
+				elements.add(child);
+			}
+			if (child.getChildCount() > 0) {
+				collectElements(child, elements);
+			}
+		}
+	}
+	
+	@Override
+	public void applyItem(Property item) {
+		IconNode iconNode = (IconNode) item;
+		int elementId = iconNode.getElementId();
+		Node sourceHost = item.getParent().getParent();
+		if (elementId == -1) {
+			this.combo.removeAllItems();
+			this.detailPanel.removeAll();
+			if (null != sourceHost) {
+				ControlFlags flags = (ControlFlags) sourceHost
+						.findAncestor(ControlFlags.class);
+				LinkedList elements = new LinkedList();
+				collectElements(flags, elements);
+				this.combo.setModel(new DefaultComboBoxModel(elements.toArray()));
+				for (Iterator i = elements.iterator(); i.hasNext();) {
+					Node node = (Node) i.next();
+					TimingPanel panel = new TimingPanel(node);
+					this.detailPanel.add(panel, String.valueOf(node.getId()));
+				}
+			}
+			if (this.combo.getItemCount() > 0) {
+				this.combo.setSelectedIndex(0);
+			}
+			return;
+		}
+		for (int i = 0; i < this.combo.getItemCount(); i++) {
+			Node node = (Node) this.combo.getItemAt(i);
+			if (node.getId() == elementId) {
+				TimingPanel panel = (TimingPanel) this.cards.getCard(String
+						.valueOf(elementId));
+				panel.loadFrom(iconNode);
+				this.combo.setSelectedIndex(i);
+				break;
+			}
+		}
+	}
+	
+	@Override
+	public void clearItem(Property item) {
+		IconNode iconNode = (IconNode) item;
+		Node node = (Node) this.combo.getSelectedItem();
+		iconNode.setElementId(node.getId());
+		TimingPanel panel = (TimingPanel) this.cards.getCard(String
+				.valueOf(node.getId()));
+		panel.saveTo(iconNode);
+	}
+
+	static JComboBox getCombo(ElementSelectionPanel panel) {
+		return panel.combo;
+	}
+
+	static JPanel getDetailPanel(ElementSelectionPanel panel) {
+		return panel.detailPanel;
+	}
+
+	static CardSwitchLayout getCards(ElementSelectionPanel panel) {
+		return panel.cards;
+	}
+
+	static TwoButtonDialog getModel(ElementSelectionPanel panel) {
+		return panel.model;
+	}
+	
+	// Restores an obfuscated string constant.
+	private static String decode(char[] carr) {
+		for (int i = 0; i < carr.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 8;
+					break;
+				case 1:
+					key = 61;
+					break;
+				case 2:
+					key = 50;
+					break;
+				case 3:
+					key = 122;
+					break;
+				default:
+					key = 60;
+					break;
+			}
+			carr[i] = (char) (carr[i] ^ key);
+		}
+		return new String(carr).intern();
+	}
+}

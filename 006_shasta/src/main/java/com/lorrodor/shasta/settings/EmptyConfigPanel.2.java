@@ -1,0 +1,25 @@
+package com.lorrodor.shasta.settings;
+
+/**
+ * A config panel that ignores every item it is given.
+ */
+
+class EmptyConfigPanel extends ConfigPanel {
+
+    /**
+     * {@inheritDoc}
+     */
+
+    @Override
+    public void clearItem(Property item) {
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+
+    @Override
+    public void applyItem(Property item) {
+    }
+
+}

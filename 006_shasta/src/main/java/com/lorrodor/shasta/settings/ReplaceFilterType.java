@@ -1,0 +1,138 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public class ReplaceFilterType extends Property {
+
+    /** XML element name for search filters */
+    public static final String elementName = decodeString(toXorChars(""));
+    /** Display name for search filters */
+    private static final String displayName;
+
+    /** Icon for filters */
+    public static final Icon icon18;
+
+    static {
+
+        QResourceManager resources = QResourceManager.getInstance();
+
+        displayName = resources.getString(decodeString(toXorChars(
+                "")));
+
+        icon18 = resources.getImage(decodeString(toXorChars(
+                "")));
+    }
+
+
+    // TYPE SUPPORT METHODS
+
+    /**
+     * Creates a copy of this type.
+     */
+    @Override
+    public Object clone() {
+
+        return (ReplaceFilterType)super.clone();
+    }
+
+
+    // SETTINGS NODE METHODS
+
+    /**
+     * Supplies the type name for filters.
+     */
+    @Override
+    public String getName() {
+
+        return elementName;
+    }
+
+    @Override
+    public String getTitle() {
+
+        return displayName;
+    }
+
+    @Override
+    public String getDescription() {
+
+        return displayName;
+    }
+
+
+    // PROPERTY METHODS
+
+    @Override
+    public void writeNode(Node node, Element parent) {
+
+        parent.setName(elementName);
+    }
+
+    @Override
+    public void readNode(Node parent, Element node) throws Exception {}
+
+
+    // GUI ITEM SUPPORT METHODS
+
+    /**
+     * Supplies the icon describing this type of filter.
+     */
+    @Override
+    public Icon getIcon() {
+
+        return icon18;
+    }
+
+
+    // HELPER METHODS
+
+    private static char[] toXorChars(String val) {
+
+        char[] buf = val.toCharArray();
+
+        // Short strings get the first character masked as well.
+        if (buf.length < 2) {
+
+            buf[0] ^= '+';
+        }
+
+        return buf;
+
+    }
+
+    private static String decodeString(char[] symbs) {
+
+        for (int i = 0, n = symbs.length; i < n; i++) {
+
+            switch (i % 5) {
+
+                case 0:
+                    symbs[i] ^= 0x64;
+                    break;
+
+                case 1:
+                    symbs[i] ^= 0x04;
+                    break;
+
+                case 2:
+                    symbs[i] ^= 0x60;
+                    break;
+
+                case 3:
+                    symbs[i] ^= 0x04;
+                    break;
+
+                default:
+                    symbs[i] ^= '+';
+            }
+        }
+
+        return new String(symbs).intern();
+    }
+
+} // End ReplaceFilterType.

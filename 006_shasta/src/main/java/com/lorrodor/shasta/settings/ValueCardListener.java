@@ -1,0 +1,28 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.model.Node;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ValueCardListener
+    implements ActionListener
+{
+
+    final ElementSelectionPanel host;
+
+    ValueCardListener(final ElementSelectionPanel host)
+    {
+        this.host = host;
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent event)
+    {
+        final Node node = (Node) ElementSelectionPanel.getCombo(this.host).getSelectedItem();
+        if (node != null)
+        {
+            ElementSelectionPanel.getCards(this.host).show(ElementSelectionPanel.getDetailPanel(this.host), String.valueOf(node.getDescription()));
+        }
+    }
+}

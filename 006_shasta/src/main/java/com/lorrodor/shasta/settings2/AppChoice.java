@@ -1,0 +1,91 @@
+package com.lorrodor.shasta.settings2;
+
+import com.lorrodor.shasta.model.TabButton;
+import com.lorrodor.shasta.skin.ButtonSkin;
+import com.lorrodor.shasta.skin.ContentStore;
+import com.lorrodor.shasta.skin.SkinItem;
+
+import java.util.List;
+
+import javax.swing.Icon;
+
+public class AppChoice extends ChoiceSetting
+
+{
+	public static final String TYPE_NAME2 = decode("");
+
+	public AppChoice()
+
+	{
+		setSelectedItem(ContentStore.getInstance()
+				.getBookmarkCache());
+	}
+
+	@Override
+	public String getLabel()
+
+	{
+		return TYPE_NAME2;
+	}
+
+	@Override
+	public String getTitle()
+
+	{
+		return TabButton.DEFAULT_TEXT;
+	}
+
+	@Override
+	public Icon getIcon()
+
+	{
+		return TabButton.icon;
+	}
+
+	public ButtonSkin getSelectedChoice()
+
+	{
+		return (ButtonSkin) getSelectedItem();
+	}
+
+	public void setSelectedChoice(ButtonSkin buttonskin)
+
+	{
+		setSelectedItem((SkinItem) buttonskin);
+	}
+
+	@Override
+	public List getItems() {
+		return ContentStore.getInstance().listBookmarks();
+	}
+
+	// Undoes the XOR masking of the string constants.
+	private static String decode(String s)
+
+	{
+		char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 26;
+				break;
+			case 1:
+				key = 3;
+				break;
+			case 2:
+				key = 78;
+				break;
+			case 3:
+				key = 103;
+				break;
+			default:
+				key = 120;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+}

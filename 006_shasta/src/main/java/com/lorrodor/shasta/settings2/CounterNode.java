@@ -1,0 +1,122 @@
+package com.lorrodor.shasta.settings2;
+
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.skin.ContentStore;
+import com.lorrodor.shasta.skin.SkinLayout;
+
+import org.jdom.Element;
+
+public class CounterNode extends OptionItem
+{
+	private int value;
+	private SkinLayout target;
+	public static final String typeName;
+	private static final String attributeName;
+
+	public CounterNode()
+	{
+		this(0);
+	}
+
+	public CounterNode(int _value)
+	{
+		value = _value;
+		target = ContentStore.getInstance().getPageCache();
+		setContext(new IntegerValueAction(this, null));
+	}
+
+	@Override
+	public String getLabel()
+	{
+		return typeName;
+	}
+
+	public SkinLayout getTarget()
+	{
+		return target;
+	}
+
+	public void setTarget(SkinLayout newTarget)
+	{
+		target = newTarget;
+	}
+
+	public int getValue()
+	{
+		return value;
+	}
+
+	public void setValue(int newValue)
+	{
+		value = newValue;
+	}
+
+	@Override
+	public void readNode(Node node, Element in)
+		throws Exception
+	{
+		super.readNode(node, in);
+		setValue(TextViewlet.styleIndexOf(in.getAttributeValue(attributeName)));
+	}
+
+	@Override
+	public void writeNode(Node node, Element out)
+	{
+		super.writeNode(node, out);
+		out.setAttribute(attributeName, (TextViewlet.styleNameOf(value)));
+	}
+
+	static 
+	{
+		String s = "";
+		int i = -1;
+		String type = null;
+		String attribute = null;
+		for(;;)
+		{
+			char ac[] = s.toCharArray();
+			int j = ac.length;
+			for(int k = 0; j > k; k++)
+				switch(k % 5)
+				{
+				case 0: 
+					ac[k] ^= 0x25;
+					break;
+
+				case 1: 
+					ac[k] ^= 0x55;
+					break;
+
+				case 2: 
+					ac[k] ^= 0x17;
+					break;
+
+				case 3: 
+					ac[k] ^= 0x37;
+					break;
+
+				default:
+					ac[k] ^= 0x45;
+					break;
+				}
+
+			s = (new String(ac)).intern();
+			switch(i)
+			{
+			case 0: 
+				attribute = s;
+				break;
+
+			default:
+				type = s;
+				s = "";
+				i = 0;
+				continue;
+			}
+			break;
+		}
+		typeName = type;
+		attributeName = attribute;
+	}
+}

@@ -1,0 +1,138 @@
+package com.lorrodor.shasta.settings2;
+
+import com.lorrodor.shasta.actions3.DropdownAction;
+import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.skin.SkinLayout;
+import com.lorrodor.shasta.ui3.LayoutOptionsDialog;
+
+import java.awt.event.ActionEvent;
+
+class IntegerValueAction extends DropdownAction {
+
+    final CounterNode owner;
+    private static final String[] strings;
+
+    private IntegerValueAction(CounterNode owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        if (ProjectManager.getInstance().confirmSave()) {
+            super.actionPerformed(event);
+        }
+    }
+
+    @Override
+    protected int getStyleIndex() {
+        return CounterNode.readValue(owner);
+    }
+
+    @Override
+    protected void setStyleIndex(int index) {
+        CounterNode.writeValue(owner, index);
+        updateLabel();
+        owner.getItem().getParent().setDirty(true);
+    }
+
+    @Override
+    protected SkinLayout getStyleRange() {
+        return CounterNode.readTarget(owner);
+    }
+
+    @Override
+    protected void setStyleRange(SkinLayout layout) {
+        CounterNode.writeTarget(owner, layout);
+        updateLabel();
+    }
+
+    @Override
+    public void applyResult(Object result) {
+        LayoutOptionsDialog dialog = (LayoutOptionsDialog) result;
+        setStyleRange(dialog.getSelectedEntry());
+        setStyleIndex(dialog.getSelectedSize());
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return true;
+    }
+
+    @Override
+    public void updateState() {
+        super.updateState();
+        updateLabel();
+    }
+
+    private void updateLabel() {
+        StringBuffer labelText = new StringBuffer();
+        labelText.append(TextViewlet.styleKeyOf(CounterNode.readValue(owner)));
+        labelText.append(strings[1]);
+        labelText.append(getStyleRange().getName());
+        firePropertyChange(strings[0], null, labelText.toString());
+    }
+
+    @Override
+    protected void initLayout() {
+    }
+
+    @Override
+    protected void initValues() {
+    }
+
+    // Decodes the obfuscated string table.
+    static {
+        String as[] = new String[2];
+        String as1[] = as;
+        int i = 0;
+        String s1 = "";
+        int l = -1;
+        decoding:
+        while (true) {
+            int k = l;
+            char ac[] = s1.toCharArray();
+            for (int l1 = 0; l1 < ac.length; l1++) {
+                char c = ac[l1];
+                int key;
+                switch (l1 % 5) {
+                    case 0: // '\0'
+                        key = '(';
+                        break;
+
+                    case 1: // '\001'
+                        key = 'd';
+                        break;
+
+                    case 2: // '\002'
+                        key = '\b';
+                        break;
+
+                    case 3: // '\003'
+                        key = '\031';
+                        break;
+
+                    default:
+                        key = 'e';
+                        break;
+                }
+                ac[l1] = (char) (c ^ key);
+            }
+
+            String s = (new String(ac)).intern();
+            switch (k) {
+                case 0: // '\0'
+                    as1[i] = s;
+                    break decoding;
+
+                default:
+                    as1[i] = s;
+                    s1 = "";
+                    as1 = as;
+                    i = 1;
+                    l = 0;
+                    break;
+            }
+        }
+        strings = as;
+    }
+}

@@ -1,0 +1,120 @@
+package com.lorrodor.shasta.settings2;
+
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.skin.ContentStore;
+import com.lorrodor.shasta.skin.SkinLayout;
+
+import org.jdom.Element;
+
+public class LinkNode extends OptionItem
+{
+	private SkinLayout target;
+	public static final String typeName;
+	public static final String attributeName;
+
+	public LinkNode()
+	{
+		setTarget(ContentStore.getInstance().getPageCache());
+		setContext(new OpenDialogAction(this));
+	}
+
+	@Override
+	public void setItem(Section item)
+	{
+		super.setItem(item);
+		setTarget(getTarget());
+	}
+	
+	@Override
+	public String getLabel()
+	{
+		return typeName;
+	}
+
+	public SkinLayout getTarget()
+	{
+		return target;
+	}
+
+	public void setTarget(SkinLayout newTarget)
+	{
+		if(getEntry() != null)
+		{
+			target = (SkinLayout)getEntry().resolve(newTarget);
+			if(OptionItem.flag == 0)
+				return;
+		}
+		target = newTarget;
+	}
+
+	@Override
+	public void writeNode(Node node, Element out)
+	{
+		super.writeNode(node, out);
+		node.register(target);
+		out.setAttribute(attributeName, target.getId());
+	}
+
+	@Override
+	public void readNode(Node node, Element in)
+		throws Exception
+	{
+		super.readNode(node, in);
+		String s = in.getAttributeValue(attributeName);
+		if(s != null)
+			target = (SkinLayout)node.getChild(s);
+	}
+
+	static 
+	{
+		String s = "";
+		int i = -1;
+		String type = null;
+		String attribute = null;
+		for(;;)
+		{
+			char ac[] = s.toCharArray();
+			int j = ac.length;
+			for(int k = 0; j > k; k++)
+				switch(k % 5)
+				{
+				case 0: 
+					ac[k] ^= 0x6f;
+					break;
+
+				case 1: 
+					ac[k] ^= 0x5a;
+					break;
+
+				case 2: 
+					ac[k] ^= 0x55;
+					break;
+
+				case 3: 
+					ac[k] ^= 0x16;
+					break;
+
+				default:
+					ac[k] ^= 0xa;
+					break;
+				}
+
+			String s2 = (new String(ac)).intern();
+			switch(i)
+			{
+			case 0: 
+				type = s2;
+				break;
+
+			default:
+				attribute = s2;
+				s = "";
+				i = 0;
+				continue;
+			}
+			break;
+		}
+		typeName = type;
+		attributeName = attribute;
+	}
+}

@@ -1,0 +1,44 @@
+package com.lorrodor.shasta.settings2;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.XmlSerializer;
+
+import org.jdom.Element;
+
+public abstract class OptionItem implements XmlSerializer {
+
+    private CommandAction context;
+    private Section item;
+    public static int flag = 0;
+
+    public Section getItem() {
+        return item;
+    }
+
+    public void setItem(Section section) {
+        item = section;
+    }
+
+    public OptionsModel getEntry() {
+        return item != null ? item.getParent() : null;
+    }
+
+    public CommandAction getContext() {
+        return context;
+    }
+
+    public void setContext(CommandAction action) {
+        context = action;
+    }
+
+    public abstract String getLabel();
+
+    @Override
+    public void readNode(Node node, Element element) throws Exception {
+    }
+
+    @Override
+    public void writeNode(Node node, Element element) {
+    }
+}

@@ -1,0 +1,4 @@
+package com.lorrodor.shasta.settings2;
+
+class Placeholder {
+}

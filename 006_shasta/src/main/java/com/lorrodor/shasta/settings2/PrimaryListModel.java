@@ -1,0 +1,76 @@
+package com.lorrodor.shasta.settings2;
+
+import com.lorrodor.shasta.skin.ContentStore;
+import com.lorrodor.shasta.content.Settings;
+import com.lorrodor.shasta.model.ChoiceValue;
+
+import java.util.List;
+
+import javax.swing.Icon;
+
+public class PrimaryListModel extends ChoiceSetting {
+	public static final String TYPE_NAME;
+
+	public PrimaryListModel() {
+		super();
+		
+		setSelectedItem(ContentStore.getInstance().getImageCache());
+	}
+
+	@Override
+	public String getLabel() {
+		return TYPE_NAME;
+	}
+	
+	@Override
+	public String getTitle() {
+		return ChoiceValue.DISPLAY_NAME;
+	}
+
+	@Override
+	public Icon getIcon() {
+		return ChoiceValue.ICON;
+	}
+
+	public Settings getSelected() {
+		return (Settings) getSelectedItem();
+	}
+
+	public void setSelected(Settings item) {
+		setSelectedItem(item);
+	}
+
+	@Override
+	public List getItems() {
+		return ContentStore.getInstance().listImages();
+	}
+
+	static {
+		TYPE_NAME = decode("".toCharArray());
+	}
+
+	private static String decode(char[] text) {
+	    for (int i = 0, l = text.length; i < l; i++) {
+	        char c = text[i];
+	        switch (i % 5) {
+	            case 0:
+	                c ^= 44;
+	                break;
+	            case 1:
+	                c ^= 106;
+	                break;
+	            case 2:
+	                c ^= '.';
+	                break;
+	            case 3:
+	                c ^= '<';
+	                break;
+	            default:
+	                c ^= '`';
+	                break;
+	        }
+	        text[i] = c;
+	    }
+	    return new String(text).intern();
+	}
+}

@@ -1,0 +1,149 @@
+package com.lorrodor.shasta.settings2;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.skin.SkinItem;
+import com.lorrodor.shasta.dialog2.DialogListener;
+import com.lorrodor.shasta.ui3.ItemSelectDialog;
+
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+class SelectionDialogAction extends CommandAction implements DialogListener
+
+{
+
+	public SelectionDialogAction(ChoiceSetting choicesetting)
+
+	{
+		owner = choicesetting;
+
+		setName(QResourceManager.getInstance().getFormattedString(TEXTS[1],
+				choicesetting.getTitle()));
+		setTooltip(getName3());
+		setIcon(choicesetting.getIcon());
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent actionevent)
+
+	{
+		logDebug();
+
+		if (!ProjectManager.getInstance().confirmSave()) {
+			return;
+		}
+
+		List list = owner.getItems();
+
+		ItemSelectDialog itemselectdialog =
+				new ItemSelectDialog(
+						Application.getInstance().getMainFrame(),
+						owner.getTitle(), list);
+		
+		itemselectdialog.setListener(this);
+		SkinItem skinitem = owner.getSelectedItem();
+
+		if (skinitem != null) {
+			itemselectdialog.setSelected(skinitem);
+		}
+
+		if (lastLocation != null) {
+			itemselectdialog.setLocation(lastLocation);
+		}
+
+		boolean flag = itemselectdialog.showDialog();
+
+		lastLocation = itemselectdialog.getLocation();
+		itemselectdialog.dispose();
+		itemselectdialog.setListener(null);
+
+		if (!flag) {
+			return;
+		}
+		else {
+
+			onResult(itemselectdialog);
+			return;
+		}
+	}
+
+	@Override
+	protected void startWorker()
+
+	{
+	}
+
+	@Override
+	protected void stopWorker()
+
+	{
+	}
+
+	@Override
+	public void onResult(Object obj)
+
+	{
+		ItemSelectDialog itemselectdialog =
+				(ItemSelectDialog) obj;
+		owner.setSelectedItem(
+				(SkinItem) itemselectdialog.getSelectedItem());
+		updateState();
+		owner.getParent().getParent().setDirty(true);
+	}
+
+	@Override
+	public void updateState()
+
+	{
+		super.updateState();
+		updateLabel();
+	}
+
+	private void updateLabel()
+
+	{
+		firePropertyChange(TEXTS[0], null,
+				(owner.getSelectedItem())
+						.getDisplayName());
+	}
+
+	// Undoes the XOR masking of the string constants.
+	private static String decode(String s)
+
+	{
+		char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 25;
+				break;
+			case 1:
+				key = 18;
+				break;
+			case 2:
+				key = 100;
+				break;
+			case 3:
+				key = 4;
+				break;
+			default:
+				key = 126;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	private Point lastLocation;
+	private final ChoiceSetting owner;
+	private static final String TEXTS[] =
+			{
+					decode(""),
+					decode(""),};
+
+}

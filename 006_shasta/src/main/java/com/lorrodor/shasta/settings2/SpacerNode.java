@@ -1,0 +1,5 @@
+package com.lorrodor.shasta.settings2;
+
+class SpacerNode
+{
+}

@@ -1,0 +1,107 @@
+package com.lorrodor.shasta.settings2;
+
+import com.lorrodor.shasta.actions.style.StyleAction;
+import com.lorrodor.shasta.model.TextStyleSettings;
+
+import java.awt.event.ActionEvent;
+
+class StatusUpdateAction extends StyleAction {
+	StatusUpdateAction(ConfigNode owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent actionevent) {
+
+		if (ProjectManager.getInstance().confirmSave()) {
+			super.actionPerformed(actionevent);
+		}
+	}
+
+	@Override
+	public TextStyleSettings getSetting() {
+		TextStyleSettings settings = ConfigNode.readSettings(owner);
+		return settings;
+	}
+
+	@Override
+	protected void setSetting(TextStyleSettings settings) {
+		ConfigNode.writeSettings(owner, settings);
+		updateLabel();
+		owner.getParent().getParent().setDirty(true);
+	}
+
+	@Override
+	protected void startWorker() {
+	}
+
+	@Override
+	protected void stopWorker() {
+	}
+
+	@Override
+	public void updateState() {
+		super.updateState();
+		updateLabel();
+	}
+
+	private void updateLabel() {
+
+		StringBuffer stringbuffer = new StringBuffer();
+		stringbuffer.append(ConfigNode.readSettings(owner).getLabel());
+
+		stringbuffer.append(" ");
+		stringbuffer.append(ConfigNode.readSettings(owner).getSize());
+
+		stringbuffer.append(ConfigNode.getTitleText());
+
+		if (ConfigNode.readSettings(owner).isPending()) {
+			stringbuffer.append(" ");
+			stringbuffer.append(ConfigNode.getNameText());
+		}
+
+		if (ConfigNode.readSettings(owner).isEnabled()) {
+			stringbuffer.append(" ");
+			stringbuffer.append(ConfigNode.getHintText());
+		}
+
+		if (ConfigNode.readSettings(owner).isVisible()) {
+			stringbuffer.append(" ");
+			stringbuffer.append(ConfigNode.getTipText());
+		}
+
+		firePropertyChange(DETAIL_PROPERTY, null, stringbuffer
+				.toString());
+	}
+
+	// Undoes the XOR masking of the string constants.
+	private static String decode(String s) {
+		char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 112;
+				break;
+			case 1:
+				key = 100;
+				break;
+			case 2:
+				key = 79;
+				break;
+			case 3:
+				key = 87;
+				break;
+			default:
+				key = 76;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	private final ConfigNode owner;
+	private static final String DETAIL_PROPERTY = decode("");
+
+}

@@ -1,0 +1,76 @@
+package com.lorrodor.shasta.settings2;
+
+import com.lorrodor.shasta.skin.ContentStore;
+import com.lorrodor.shasta.skin.ImageSkin;
+import com.lorrodor.shasta.model.IconStrip;
+
+import java.util.List;
+
+import javax.swing.Icon;
+
+public class TertiaryListModel extends ChoiceSetting {
+	public static final String TYPE_NAME;
+
+	public TertiaryListModel() {
+		super();
+		
+		setSelectedItem(ContentStore.getInstance().getDocumentCache());
+	}
+
+	@Override
+	public String getLabel() {
+		return TYPE_NAME;
+	}
+
+	@Override
+	public String getTitle() {
+		return IconStrip.DISPLAY_NAME;
+	}
+
+	@Override
+	public Icon getIcon() {
+		return IconStrip.ICON;
+	}
+
+	public ImageSkin getSelected() {
+		return (ImageSkin) getSelectedItem();
+	}
+
+	public void setSelected(ImageSkin item) {
+		setSelectedItem(item);
+	}
+
+	@Override
+	public List getItems() {
+		return ContentStore.getInstance().listDocuments();
+	}
+
+	static {
+		TYPE_NAME = decode("".toCharArray());
+	}
+
+	private static String decode(char[] text) {
+	    for (int i = 0, l = text.length; i < l; i++) {
+	        char c = text[i];
+	        switch (i % 5) {
+	            case 0:
+	                c ^= '=';
+	                break;
+	            case 1:
+	                c ^= '$';
+	                break;
+	            case 2:
+	                c ^= 'y';
+	                break;
+	            case 3:
+	                c ^= '$';
+	                break;
+	            default:
+	                c ^= 'z';
+	                break;
+	        }
+	        text[i] = c;
+	    }
+	    return new String(text).intern();
+	}
+}

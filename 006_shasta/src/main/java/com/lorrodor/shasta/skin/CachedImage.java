@@ -1,0 +1,433 @@
+package com.lorrodor.shasta.skin;
+
+import com.lorrodor.shasta.document.BaseDocument;
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.NodeType;
+import com.lorrodor.shasta.exception.WrappedException;
+import com.lorrodor.shasta.progress.Operation;
+import com.lorrodor.shasta.util.DebugLog;
+import com.lorrodor.shasta.util.FileUtils;
+import com.lorrodor.shasta.util.ImageUtil2;
+import com.lorrodor.shasta.util.StreamUtils;
+import com.lorrodor.shasta.util.XmlHelper;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.DataBufferInt;
+import java.awt.image.Raster;
+import java.awt.image.WritableRaster;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.SoftReference;
+
+import javax.swing.ImageIcon;
+
+import org.apache.log4j.Logger;
+import org.jdom.Element;
+
+public class CachedImage extends BaseDocument {
+   private static Logger logger;
+   public static final String hashAttr;
+   public static final String widthAttr;
+   public static final String heightAttr;
+   private long hash;
+   private int version;
+   private Point hotSpot;
+   private Dimension size;
+   private SoftReference<ImageIcon> iconCache;
+   private SoftReference<BufferedImage> imageCache;
+   private BufferedImage image;
+   private static final String errorPrefix;
+
+   public CachedImage() {
+      this.hash = 0L;
+   }
+
+   public CachedImage(BufferedImage img, Point spot) {
+      this.image = img;
+      this.hotSpot = spot;
+      this.hash = 0L;
+   }
+
+   @Override
+   public NodeType getType() {
+      return ImageKind.INSTANCE;
+   }
+
+   @Override
+   public boolean equals(Object obj) {
+      if (super.equals(obj)) {
+         return true;
+      } else if (obj != null && obj.getClass() == this.getClass()) {
+         CachedImage item = (CachedImage)obj;
+         if (!this.getPath().equalsIgnoreCase(item.getPath())) {
+            return false;
+         } else if (!this.getHotSpot().equals(item.getHotSpot())) {
+            return false;
+         } else if (this.getHash() != item.getHash()) {
+            return false;
+         } else {
+            return ImageUtil2.imagesEqual(this.getImage(), item.getImage());
+         }
+      } else {
+         return false;
+      }
+   }
+
+   @Override
+   public Object clone() {
+      CachedImage item = (CachedImage)super.clone();
+      item.imageCache = null;
+      if (this.imageCache != null) {
+         BufferedImage image = this.imageCache.get();
+         if (image != null) {
+            item.imageCache = new SoftReference<>(image);
+         }
+      }
+
+      item.iconCache = null;
+      if (this.iconCache != null) {
+         ImageIcon icon = this.iconCache.get();
+         if (icon != null) {
+            item.iconCache = new SoftReference<>(icon);
+         }
+      }
+
+      item.hotSpot = null;
+      if (this.hotSpot != null) {
+         item.hotSpot = (Point)this.hotSpot.clone();
+      }
+
+      item.size = null;
+      if (this.size != null) {
+         item.size = (Dimension)this.size.clone();
+      }
+
+      return item;
+   }
+
+   @Override
+   public void setFile(File file) {
+      File outFile = this.getFile();
+      if (outFile != null && !outFile.equals(file) && outFile.exists()) {
+         this.image = this.getImage();
+         this.clearCache();
+      }
+
+      super.setFile(file);
+   }
+
+   @Override
+   public void importFile(Operation operation, File file) throws Exception {
+      super.importFile(operation, file);
+      this.readFile(file);
+   }
+
+   @Override
+   public void importStream(Operation operation, InputStream stream) throws Exception {
+      super.importStream(operation, stream);
+      this.readStream(stream);
+   }
+
+   private void readFile(File file) throws Exception {
+      BufferedInputStream stream = null;
+
+      try {
+         stream = new BufferedInputStream(new FileInputStream(file));
+         this.readStream(stream);
+      } finally {
+         StreamUtils.closeInput(stream);
+      }
+
+   }
+
+   private void readStream(InputStream stream) throws Exception {
+      int flag = SkinItem.defaultGap;
+      DataInputStream in;
+      if (stream instanceof DataInputStream) {
+         in = (DataInputStream)stream;
+      } else {
+         in = new DataInputStream(stream);
+      }
+
+      this.version = in.readInt();
+      this.hotSpot = new Point();
+      this.hotSpot.x = in.readInt();
+      this.hotSpot.y = in.readInt();
+      int width = in.readInt();
+      int height = in.readInt();
+      if (width <= 0 || height <= 0 || (long)width * (long)height > Integer.MAX_VALUE) {
+         throw new IOException("Invalid image size: " + width + "x" + height);
+      }
+      DataBufferInt db = new DataBufferInt(width * height);
+      int[] dbRef = db.getData();
+      int n = 0;
+
+      while(n < dbRef.length) {
+         dbRef[n] = in.readInt();
+         ++n;
+         if (flag != 0) {
+            break;
+         }
+      }
+
+      WritableRaster raster = Raster.createPackedRaster(db, width, height, width, new int[0], (Point)null);
+      ColorModel cm = ColorModel.getRGBdefault();
+      this.image = new BufferedImage(cm, raster, false, null);
+   }
+
+   @Override
+   public void exportFile(Operation operation) throws Exception {
+      BufferedOutputStream out = null;
+
+      try {
+         out = new BufferedOutputStream(new FileOutputStream(this.getFile()));
+         this.exportStream(operation, out);
+      } finally {
+         StreamUtils.closeOutput(out);
+      }
+
+   }
+
+   @Override
+   public void exportStream(Operation operation, OutputStream stream) throws Exception {
+      int flag = SkinItem.defaultGap;
+      BufferedImage bi = null;
+      if (this.image != null) {
+         bi = this.image;
+      } else if (this.imageCache != null) {
+         bi = this.imageCache.get();
+      }
+
+      File file = this.getFile();
+      boolean cacheImage;
+      writing: {
+         copying: {
+            if (bi == null && file != null && file.exists()) {
+               FileUtils.copyFileToOutputStream(this.getFile(), stream);
+               if (flag == 0) {
+                  break copying;
+               }
+            }
+
+            if (bi == null) {
+               bi = this.getImage();
+            }
+
+            DataOutputStream os = new DataOutputStream(stream);
+            Point spot = this.getHotSpot();
+            Dimension size = this.getSize();
+            int width = (int)size.getWidth();
+            int height = (int)size.getHeight();
+            os.writeInt(-1430532899);
+            os.writeInt(spot.x);
+            os.writeInt(spot.y);
+            os.writeInt(width);
+            os.writeInt(height);
+            int y = 0;
+
+            // Pixels are written row by row, matching the layout readStream expects
+            while(y < height) {
+               cacheImage = false;
+               if (flag != 0) {
+                  break writing;
+               }
+
+               int x = 0;
+               while(x < width) {
+                  os.writeInt(bi.getRGB(x, y));
+                  ++x;
+                  if (flag != 0) {
+                     break;
+                  }
+               }
+
+               ++y;
+               if (flag != 0) {
+                  break;
+               }
+            }
+         }
+
+         if (this.image == null || file == null) {
+            super.exportStream(operation, stream);
+            return;
+         }
+
+         cacheImage = file.exists();
+      }
+
+      if (cacheImage) {
+         this.imageCache = new SoftReference<>(this.image);
+         this.image = null;
+      }
+
+      super.exportStream(operation, stream);
+   }
+
+   @Override
+   public void clearState() {
+      super.clearState();
+      this.version = 0;
+      this.hotSpot = null;
+      this.image = null;
+      this.iconCache = null;
+      this.imageCache = null;
+   }
+
+   public void clearCache() {
+      this.imageCache = null;
+      this.iconCache = null;
+   }
+
+   public int getVersion3() {
+      return this.version;
+   }
+
+   public Point getHotSpot() {
+      if (this.hotSpot == null) {
+         this.getImage();
+      }
+
+      return this.hotSpot;
+   }
+
+   public BufferedImage getImage() {
+      if (this.image != null) {
+         return this.image;
+      } else {
+         BufferedImage bi = null;
+         if (this.imageCache != null) {
+            bi = this.imageCache.get();
+         }
+
+         if (bi == null) {
+            try {
+               this.readFile(this.getFile());
+            } catch (Exception e) {
+               logger.error(errorPrefix + this.getFile().getAbsolutePath(), e);
+               throw new WrappedException(e);
+            }
+
+            bi = this.image;
+            this.imageCache = new SoftReference<>(this.image);
+            this.image = null;
+         }
+
+         return bi;
+      }
+   }
+
+   public ImageIcon getIcon() {
+      ImageIcon icon = null;
+      if (this.iconCache != null) {
+         icon = this.iconCache.get();
+      }
+
+      if (icon == null) {
+         icon = new ImageIcon(this.getImage());
+         this.iconCache = new SoftReference<>(icon);
+      }
+
+      return icon;
+   }
+
+   public long getHash() {
+      if (this.hash == 0L) {
+         BufferedImage bi = this.getImage();
+         if (bi != null) {
+            this.hash = ImageUtil2.computeHash(bi);
+         }
+      }
+
+      return this.hash;
+   }
+
+   public Dimension getSize() {
+      if (this.size == null) {
+         BufferedImage bi = this.getImage();
+         if (bi != null) {
+            this.size = new Dimension(bi.getWidth(), bi.getHeight());
+         }
+      }
+
+      return this.size;
+   }
+
+   @Override
+   public void writeNode(Node node, Element xmlNode) {
+      super.writeNode(node, xmlNode);
+      xmlNode.setAttribute(hashAttr, Long.toString(this.hash));
+      if (this.size != null) {
+         xmlNode.setAttribute(widthAttr, Integer.toString(this.size.width));
+         xmlNode.setAttribute(heightAttr, Integer.toString(this.size.height));
+      }
+
+   }
+
+   @Override
+   public void readNode(Node node, Element xmlNode) throws Exception {
+      super.readNode(node, xmlNode);
+      this.hash = XmlHelper.getAttributeLong(xmlNode, hashAttr, 0L);
+      this.size = null;
+      int width = XmlHelper.getAttributeInt(xmlNode, widthAttr, 0);
+      int height = XmlHelper.getAttributeInt(xmlNode, heightAttr, 0);
+      if (width != 0 && height != 0) {
+         this.size = new Dimension(width, height);
+      }
+
+   }
+
+   private static char[] decodeChars(String string) {
+      char[] chars = string.toCharArray();
+      if (chars.length < 2) {
+         chars[0] = (char)(chars[0] ^ 103);
+      }
+
+      return chars;
+   }
+
+   private static String decodeString(char[] chars) {
+      for (int i = 0; i < chars.length; i++) {
+         int key;
+         switch (i % 5) {
+            case 0:
+               key = 48;
+               break;
+            case 1:
+               key = 24;
+               break;
+            case 2:
+               key = 5;
+               break;
+            case 3:
+               key = 58;
+               break;
+            default:
+               key = 103;
+         }
+
+         chars[i] = (char)(chars[i] ^ key);
+      }
+
+      return (new String(chars)).intern();
+   }
+
+   static {
+      errorPrefix = decodeString(decodeChars(""));
+      widthAttr = decodeString(decodeChars(""));
+      hashAttr = decodeString(decodeChars(""));
+      heightAttr = decodeString(decodeChars(""));
+      logger = DebugLog.getLogger(decodeString(decodeChars("")));
+   }
+}

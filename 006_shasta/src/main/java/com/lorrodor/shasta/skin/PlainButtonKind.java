@@ -1,0 +1,53 @@
+package com.lorrodor.shasta.skin;
+
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.NodeType;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+public class PlainButtonKind extends NodeType {
+   public static final PlainButtonKind INSTANCE;
+   private static final String[] strings;
+
+   public PlainButtonKind() {
+      this.setKey(strings[3]);
+      this.setSmallImage(QResourceManager.getInstance().getImage(strings[0]));
+      this.setLargeImage(QResourceManager.getInstance().getImage(strings[1]));
+      this.setDisplayName(QResourceManager.getInstance().getString(strings[2]));
+   }
+
+   @Override
+   public Node createNode() {
+      return new ButtonSkin();
+   }
+
+   // Resource keys are stored XOR-encoded
+   private static String decode(String encoded) {
+      char[] chars = encoded.toCharArray();
+      for (int i = 0; i < chars.length; i++) {
+         int key;
+         switch (i % 5) {
+            case 0:
+               key = 63;
+               break;
+            case 1:
+               key = 84;
+               break;
+            case 2:
+               key = 59;
+               break;
+            case 3:
+               key = 16;
+               break;
+            default:
+               key = 3;
+         }
+         chars[i] = (char)(chars[i] ^ key);
+      }
+      return new String(chars).intern();
+   }
+
+   static {
+      strings = new String[]{decode(""), decode(""), decode(""), decode("")};
+      INSTANCE = new PlainButtonKind();
+   }
+}

@@ -1,0 +1,8 @@
+package com.lorrodor.shasta.timeline;
+
+import java.util.EventListener;
+
+public interface RowListener extends EventListener
+{
+	public void rowChanged(RowEvent e);
+}

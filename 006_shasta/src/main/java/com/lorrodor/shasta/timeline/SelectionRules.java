@@ -1,0 +1,42 @@
+package com.lorrodor.shasta.timeline;
+
+import com.lorrodor.shasta.layout2.ResetPosition;
+import com.lorrodor.shasta.model.ButtonTag;
+import com.lorrodor.shasta.model.Connector;
+import com.lorrodor.shasta.model.FileImageElement;
+import com.lorrodor.shasta.model.Node;
+
+public class SelectionRules
+{
+	// Returns true for items that are left out of the selection table.
+	public static boolean shouldPreselect(Node item)
+	{
+		if (item instanceof FileImageElement)
+		{
+			return false;
+		}
+		if (item instanceof ButtonTag)
+		{
+			return true;
+		}
+		if (item instanceof Connector)
+		{
+			if (item == ((Connector)item).ab().cb())
+				return true;
+			return false;
+		}
+		if (item.s() instanceof ResetPosition)
+		{
+			return true;
+		}
+		if (item.m())
+		{
+			return false;
+		}
+		if (item.N() == 0)
+		{
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,70 @@
+package com.lorrodor.shasta.translation;
+
+import com.lorrodor.shasta.actions.CommandAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.DefaultListModel;
+
+/**
+ * Class to filter by status two
+ */
+class FilterStatusTwoAction extends CommandAction {
+    final QTranslator owner;
+    public FilterStatusTwoAction(final QTranslator owner){
+        super();
+        this.owner = owner;
+        setName(strings);
+    }
+
+
+    @Override
+    public boolean isAvailable(){
+    	return owner.entries != null && owner.entries.size() > 0;
+    }
+
+
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        owner.list.removeAll();
+
+        final DefaultListModel model = new DefaultListModel();
+
+        for(int i = 0; i < owner.entries.size(); i++)
+        {
+            final TranslationEntry entry = (TranslationEntry) owner.entries.get(i);
+            if (entry.getStatus() == 2)
+            {
+                model.addElement(entry);
+            }
+        }
+
+        owner.list.setModel(model);
+
+        if (0 < model.size())
+        {
+            owner.list.setSelectedIndex(0);
+            owner.list.ensureIndexIsVisible(0);
+        }
+        else
+        {
+            owner.selectTranslation(null);
+        }
+    }
+    private static final String strings;
+    static {
+	    final char[] s = "".toCharArray();
+	    for (int i = 0; i < s.length; i++) {
+	    	int mask;
+	    	switch (i % 5) {
+	    		case 0: mask = 114; break;
+	    		case 1: mask = 23; break;
+	    		case 2: mask = 4; break;
+	    		case 3: mask = 76; break;
+	    		default: mask = 98; break;
+	    	}
+	    	s[i] = (char) (s[i] ^ mask);
+	    }
+		strings = new String(s).intern();
+    }
+}

@@ -1,0 +1,42 @@
+package com.lorrodor.shasta.ui;
+
+import com.lorrodor.shasta.ui.node.ItemSource;
+import com.lorrodor.shasta.ui2.table.LabelCellRendererBase;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+
+class IconCellRenderer extends LabelCellRendererBase {
+    final ItemTablePanel owner;
+
+    public IconCellRenderer(ItemTablePanel panel) {
+        super(SwingConstants.LEFT);
+
+        this.owner = panel;
+    }
+
+    @Override
+    public Component getTableCellRendererComponent(JTable table, Object value,
+        boolean isSelected, boolean hasFocus, int row, int col) {
+        final int flag = RuntimeFlags.flag;
+
+        super.getTableCellRendererComponent(table, value, isSelected, hasFocus,
+            row, col);
+
+        ItemSource item = (ItemSource) value;
+        if (item != null) {
+            setIcon(item.getIcon());
+            setText(item.getDisplayName());
+            if (flag == 0) {
+                return this;
+            }
+        }
+
+        setIcon(null);
+        setText("");
+
+        return this;
+    }
+}

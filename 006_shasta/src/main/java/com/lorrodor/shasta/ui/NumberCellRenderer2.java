@@ -1,0 +1,35 @@
+package com.lorrodor.shasta.ui;
+
+import java.awt.Component;
+import java.text.NumberFormat;
+
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+
+import com.lorrodor.shasta.widgets.table.LabelCellRendererBase;
+
+class NumberCellRenderer2 extends LabelCellRendererBase
+{
+  private NumberFormat numberFormat = NumberFormat.getNumberInstance();
+  final ItemTablePanel owner;
+
+  public NumberCellRenderer2(ItemTablePanel paramItemTablePanel)
+  {
+    super(SwingConstants.RIGHT);
+    this.owner = paramItemTablePanel;
+    this.numberFormat.setGroupingUsed(true);
+  }
+
+  @Override
+  public Component getTableCellRendererComponent(JTable paramJTable, Object paramObject, boolean paramBoolean1, boolean paramBoolean2, int paramInt1, int paramInt2) {
+    super.getTableCellRendererComponent(paramJTable, paramObject, paramBoolean1, paramBoolean2, paramInt1, paramInt2);
+
+    if (paramObject == null) {
+      setText("");
+      if (RuntimeFlags.flag == 0) return this;
+    }
+    setText(this.numberFormat.format(paramObject));
+
+    return this;
+  }
+}

@@ -1,0 +1,30 @@
+package com.lorrodor.shasta.ui3;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+
+import com.lorrodor.shasta.skin.SkinLayout;
+
+class ItemCellRenderer extends DefaultListCellRenderer
+{
+	@Override
+	public Component getListCellRendererComponent(JList list,
+		 Object value, int index, boolean isSelected, boolean cellHasFocus)
+	{
+		super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+		SkinLayout entry = (SkinLayout)value;
+		setText(entry.getName());
+		setIcon(entry.getFallbackIcon());
+		return this;
+	}
+
+	ItemCellRenderer(ComboPickerDialog owner)
+	{
+		this.owner = owner;
+	}
+
+	final ComboPickerDialog owner;
+
+}

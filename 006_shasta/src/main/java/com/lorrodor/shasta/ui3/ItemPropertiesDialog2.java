@@ -1,0 +1,291 @@
+package com.lorrodor.shasta.ui3;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
+
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.SpinnerNumberModel;
+
+public class ItemPropertiesDialog2 extends ThreeButtonDialog  {
+
+    private static final String dialogTitle  = QResourceManager.getInstance().getString( 
+    decodeString(decodeChars("")));
+   
+    private static final String nameGroupTitle  = QResourceManager.getInstance().getString(
+    decodeString(decodeChars("")));
+    
+    private static final String durationGroupTitle  = QResourceManager.getInstance().getString(
+    decodeString(decodeChars("")));
+       
+    private static final String durationLabel  = QResourceManager.getInstance().getString( 
+    decodeString(decodeChars("")));
+   
+    private static final String unitLabel  = QResourceManager.getInstance().getString(  
+    decodeString(decodeChars("")));
+
+    private static final String optionGroupTitle  = QResourceManager.getInstance().getString(
+    decodeString(decodeChars("")));
+    
+    private static final String optionLabel  = QResourceManager.getInstance().getString(
+    decodeString(decodeChars("")));
+    
+    private JTextField pathField;
+    private JTextField sizeField;
+    private JTextField nameField;
+   
+    private JSpinner durationSpinner ;
+    private JCheckBox optionCheckBox;
+
+
+    private static final String[] strings;
+
+    static {
+        String[] decoded = new String[5];
+        decoded[0] = decodeString(decodeChars(""));
+
+        decoded[1] = decodeString(decodeChars(""));
+
+        decoded[2] = decodeString(decodeChars(""));
+
+        decoded[3] = decodeString(decodeChars(""));
+
+        decoded[4] = decodeString(decodeChars(""));
+
+        strings = decoded;
+    }
+    
+    public ItemPropertiesDialog2( Frame parent, boolean modal )   {
+        super( parent, dialogTitle, modal );
+    }
+
+    public void setItem(ControlFlags item) {
+        if (pathField != null) {
+            if (item.getSource() == null) {
+               pathField.setText(strings[3]);
+               if(DebugUtilities.debugFlag != 0)
+                  pathField.setText(item.getSource().getPath());
+            } else {
+                pathField.setText(item.getSource().getPath());
+            }
+        }
+        if (sizeField != null) {
+            sizeField.setText(Integer.toString(item.getSize()));
+        }
+
+        nameField.setText( item.getName() );
+      
+        double min = item.getMinimumDuration() / 1000.0;
+        double selected = item.getDuration() / 1000.0;
+      
+        ((SpinnerNumberModel)durationSpinner.getModel()).setMinimum(new Double(min));
+        durationSpinner.setValue(new Double(selected));
+      
+        optionCheckBox.setSelected(item.isOptionEnabled());
+    }
+
+    public void updateItem(ControlFlags item) {
+        item.setName(nameField.getText());
+        item.setDuration((int) (((Double)durationSpinner.getValue()).doubleValue() * 1000.0));
+        item.setOptionEnabled(optionCheckBox.isSelected());
+    }
+
+    @Override
+    protected JComponent createContent( )  {
+        JPanel contentPane = new JPanel();
+        contentPane.setLayout( new GridBagLayout() );
+        GridBagConstraints gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 0;
+        gridBagConstraints.weightx = 1.0;  
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.LINE_START;
+          
+        if (Application.getInstance().hasSystemOverride()) {
+            JPanel pathPanel = createPathPanel( );
+            contentPane.add( pathPanel, gridBagConstraints );
+            gridBagConstraints.gridy++;
+
+            gridBagConstraints.insets.top = LayoutSpacing.groupGap().height;
+        }
+      
+        JPanel namePanel = createNamePanel( );
+        contentPane.add( namePanel, gridBagConstraints );
+        gridBagConstraints.gridy++;
+         
+        gridBagConstraints.insets.top = LayoutSpacing.groupGap().height;
+      
+        JPanel durationPanel = createDurationPanel( );
+        contentPane.add( durationPanel, gridBagConstraints );
+        gridBagConstraints.gridy++;
+
+        JPanel optionPanel = createOptionPanel( );
+        contentPane.add( optionPanel, gridBagConstraints );
+    
+        return contentPane;
+    }
+    
+    private JPanel createPathPanel( )    {
+        JPanel pathPanel = new JPanel( new GridBagLayout());
+        pathPanel.setBorder(LabelFactory.createTitledBorder(strings[2]));
+      
+        GridBagConstraints pathGridBagConstraints = new GridBagConstraints();
+        pathGridBagConstraints.gridx = 0;
+        pathGridBagConstraints.gridy = 0;
+        pathGridBagConstraints.anchor = GridBagConstraints.LINE_START;
+        pathPanel.add( new JLabel( strings[0]), pathGridBagConstraints );
+      
+        pathGridBagConstraints.gridx++;
+        pathGridBagConstraints.weightx = 1.0;  
+        pathGridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        pathGridBagConstraints.insets.left = LayoutSpacing.labelGap().width;
+      
+        sizeField = new JTextField();
+        sizeField.setEditable( false );
+      
+        pathPanel.add( sizeField, pathGridBagConstraints );
+        pathGridBagConstraints.gridx = 0;
+        pathGridBagConstraints.gridy++;
+        pathGridBagConstraints.weightx = 0.0;
+        pathGridBagConstraints.fill = GridBagConstraints.NONE;
+        pathGridBagConstraints.insets.left = 0;
+        pathGridBagConstraints.insets.top = LayoutSpacing.rowGap().height;
+        pathPanel.add( new JLabel( strings[1]), pathGridBagConstraints );
+      
+        pathGridBagConstraints.gridx++;
+        pathGridBagConstraints.weightx = 1.0;
+        pathGridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        pathGridBagConstraints.insets.left = LayoutSpacing.labelGap().width;
+        pathField = new JTextField();
+        pathField.setEditable( false );
+        pathPanel.add( pathField, pathGridBagConstraints );
+       
+        return pathPanel;
+    }
+    
+    private JPanel createNamePanel( )    {
+        JPanel namePanel = new JPanel( new GridBagLayout());
+        namePanel.setBorder(LabelFactory.createTitledBorder(nameGroupTitle));
+
+        GridBagConstraints nameGridBagConstraints = new GridBagConstraints();
+        nameGridBagConstraints.gridx = 0;
+        nameGridBagConstraints.gridy = 0;
+        nameGridBagConstraints.weightx = 1.0;
+        nameGridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        nameGridBagConstraints.anchor = GridBagConstraints.LINE_START;
+        nameField = new JTextField( 30 );
+        
+        namePanel.add( nameField, nameGridBagConstraints );
+        return namePanel;
+    }
+   
+    private JPanel createDurationPanel( )    {
+        JPanel durationPanel = new JPanel( new GridBagLayout());
+        durationPanel.setBorder(LabelFactory.createTitledBorder(durationGroupTitle));
+
+        GridBagConstraints durationGridBagConstraints = new GridBagConstraints();
+        durationGridBagConstraints.gridx = 0;
+        durationGridBagConstraints.gridy = 0;
+        durationGridBagConstraints.anchor = GridBagConstraints.WEST;
+        durationPanel.add( new JLabel( durationLabel ), durationGridBagConstraints );
+      
+        durationSpinner = LabelFactory.createSpinner();
+       
+        durationSpinner.setModel( new SpinnerNumberModel(
+                                  new Double(0),     // current value
+                                  new Double(0),     // min
+                                  new Double(9999),  // max
+                                  new Double(1) ));  // step
+
+        JSpinner.NumberEditor editor = new JSpinner.NumberEditor( durationSpinner, strings[4] );
+        ((JSpinner.DefaultEditor)editor).getTextField().setColumns( 5 );
+     
+        durationSpinner.setEditor( editor );
+        durationGridBagConstraints.gridx++;
+        durationGridBagConstraints.weightx = 0.0;  
+        durationGridBagConstraints.fill = GridBagConstraints.NONE;
+        durationGridBagConstraints.insets.left = LayoutSpacing.labelGap().width;
+        durationPanel.add( durationSpinner, durationGridBagConstraints );
+    
+        durationGridBagConstraints.gridx++;
+        durationGridBagConstraints.weightx = 1.0;  
+        durationGridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        durationGridBagConstraints.insets.left = LayoutSpacing.unitGap().width;
+        durationPanel.add( new JLabel( unitLabel ), durationGridBagConstraints );
+       
+        return durationPanel;
+    }
+    
+    private JPanel createOptionPanel( )    {
+        JPanel optionPanel = new JPanel( new GridBagLayout());
+        optionPanel.setBorder(LabelFactory.createTitledBorder(optionGroupTitle));
+        optionCheckBox = new JCheckBox( optionLabel );
+
+        GridBagConstraints optionGridBagConstraints = new GridBagConstraints();
+        optionGridBagConstraints.gridx = 0;
+        optionGridBagConstraints.gridy = 0;
+        optionGridBagConstraints.weightx = 1.0;  
+        optionGridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        optionGridBagConstraints.anchor = GridBagConstraints.LINE_START;
+        optionPanel.add( optionCheckBox, optionGridBagConstraints );
+       
+        return optionPanel;
+    }
+    private static char[] decodeChars(String source)
+    {
+        char[] sourceChars = source.toCharArray();
+        if (sourceChars.length < 2)
+        {
+            sourceChars[0] ^= 88;
+        }
+        return sourceChars;
+    }
+
+    private static String decodeString(char[] chars)
+    {
+        int length = chars.length;
+        int index = 0;
+        while (index < length)
+        {
+            int pos = index;
+            char c = chars[pos];
+            int slot = index % 5;
+            int key;
+            if (slot == 0)
+            {
+                key = 107;
+            }
+            else if (slot == 1)
+            {
+                key = 44;
+            }
+            else if (slot == 2)
+            {
+                key = 87;
+            }
+            else if (slot == 3)
+            {
+                key = 116;
+            }
+            else
+            {
+                key = 88;
+            }
+            chars[pos] = (char) (c ^ key);
+
+            index++;
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,361 @@
+package com.lorrodor.shasta.ui3;
+
+import com.lorrodor.shasta.model.ToolAction;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.dialog2.TwoButtonDialog;
+import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
+
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.util.Vector;
+
+import javax.swing.Box;
+import javax.swing.ButtonGroup;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+
+public class ListChoiceDialog extends TwoButtonDialog {
+
+     private static final String title;
+     private static final String listCaption;
+     private static final String textCaption;
+     private static final String radioOneText;
+     private static final String radioTwoText;
+     private static final String radioGroupTitle;
+     private static final String extraGroupTitle;
+     private static final String radioFourText;
+     private static final String radioThreeText;
+     private static LayoutMetrics layoutSpacing;
+
+    private boolean showExtra;
+    private JList list;
+    private JTextField textField;
+    private JRadioButton radioOne;
+    private JRadioButton radioTwo;
+    private JRadioButton radioExtraA;
+    private JRadioButton radioExtraB;
+
+    public ListChoiceDialog(Dialog dialog) {
+        this(dialog, false);
+    }
+
+    public ListChoiceDialog(Dialog dialog, boolean showExtra) {
+        super(dialog, title, true, false);
+        this.showExtra = showExtra;
+        initDialog();
+    }
+
+    public ListChoiceDialog(Frame frame) {
+        this(frame, false);
+    }
+
+    public ListChoiceDialog(Frame frame, boolean showExtra) {
+        super(frame, title, true, false);
+        this.showExtra = showExtra;
+        initDialog();
+    }
+
+    public void setChoice(RenderSettings settings) {
+        if (settings.getType() != null) {
+            list.setSelectedValue(settings.getType(), true);
+
+            if (BaseDialog.skipFlag != 0) {
+                list.setSelectedIndex(0);
+            }
+        } else {
+            list.setSelectedIndex(0);
+        }
+
+        textField.setText(settings.getLabel());
+        radioTwo.setSelected(settings.getFlag());
+        radioOne.setSelected(!settings.getFlag());
+    }
+
+    public RenderSettings getChoice() {
+        RenderSettings result;
+
+        result = new RenderSettings();
+        result.setType((ToolAction) list.getSelectedValue());
+        result.setLabel(textField.getText());
+        result.setFlag(radioTwo.isSelected());
+
+        return result;
+    }
+
+    public boolean isExtraSelected() {
+        return radioExtraA.isSelected();
+    }
+
+    public void setExtraSelected(boolean selected) {
+        radioExtraA.setSelected(selected);
+        radioExtraB.setSelected(!selected);
+    }
+
+    @Override
+    protected JComponent getFocusComponent() {
+        return textField;
+    }
+
+    @Override
+    protected JComponent createContent() {
+        JPanel panel;
+        GridBagConstraints constraints;
+
+        panel = new JPanel();
+        panel.setLayout(new GridBagLayout());
+        constraints = new GridBagConstraints();
+        constraints.gridx = 0;
+        constraints.gridy = 0;
+        constraints.anchor = 18;
+        constraints.fill = 2;
+        constraints.weightx = 1.0;
+        panel.add(createListPanel(), constraints);
+
+        constraints.gridy += 1;
+        constraints.insets.top = layoutSpacing.getRelatedGap().height;
+        constraints.fill = 0;
+        constraints.weightx = 0.0;
+        panel.add(new JLabel(textCaption), constraints);
+
+        constraints.gridy += 1;
+        constraints.insets.top = layoutSpacing.getLabelGap().height;
+        constraints.fill = 2;
+        constraints.weightx = 1.0;
+        constraints.weighty = 0.0;
+        textField = new JTextField();
+        panel.add(textField, constraints);
+
+        constraints.gridy += 1;
+        constraints.insets.top = layoutSpacing.getGroupGap().height;
+        constraints.fill = 2;
+        constraints.weightx = 1.0;
+        panel.add(createRadioPanel(), constraints);
+
+        if (showExtra) {
+            constraints.gridy += 1;
+            panel.add(createExtraPanel(), constraints);
+            radioExtraA.setSelected(true);
+        }
+        return panel;
+    }
+
+    private JPanel createListPanel() {
+        Vector actions;
+        JPanel panel;
+        GridBagConstraints constraints;
+
+        actions = new Vector<ToolAction>(12);
+        actions.add(ToolAction.ACTION_1);
+        actions.add(ToolAction.ACTION_2);
+        actions.add(ToolAction.ACTION_3);
+        actions.add(ToolAction.ACTION_4);
+        actions.add(ToolAction.ACTION_5);
+        actions.add(ToolAction.ACTION_6);
+        actions.add(ToolAction.ACTION_7);
+        actions.add(ToolAction.ACTION_8);
+        actions.add(ToolAction.ACTION_9);
+        actions.add(ToolAction.ACTION_10);
+        actions.add(ToolAction.ACTION_11);
+
+        list = new JList<ToolAction>(actions);
+        list.setCellRenderer(new EntryCellPanel());
+        list.addMouseListener(new DoubleClickListener(this));
+        panel = new JPanel();
+        panel.setLayout(new GridBagLayout());
+        constraints = new GridBagConstraints();
+        constraints.gridx = 0;
+        constraints.gridy = 0;
+        constraints.anchor = 18;
+        constraints.fill = 0;
+
+        panel.add(new JLabel(listCaption), constraints);
+
+        constraints.gridy += 1;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        constraints.weightx = 1.0;
+        constraints.insets.top = layoutSpacing.getLabelGap().height;
+        list.setVisibleRowCount(3);
+        panel.add(new JScrollPane(list), constraints);
+
+        return panel;
+    }
+
+    private JPanel createRadioPanel() {
+        JPanel panel;
+        GridBagConstraints constraints;
+        ButtonGroup group;
+
+        panel = new JPanel();
+        panel.setBorder(LabelFactory.createGroupBorder(radioGroupTitle));
+        panel.setLayout(new GridBagLayout());
+        constraints = new GridBagConstraints();
+        constraints.gridx = 0;
+        constraints.gridy = 0;
+        constraints.anchor = 17;
+        radioOne = new JRadioButton(radioOneText);
+
+        panel.add(radioOne, constraints);
+        constraints.gridy += 1;
+        radioTwo = new JRadioButton(radioTwoText);
+        panel.add(radioTwo, constraints);
+        constraints.gridy = 0;
+        constraints.gridx = 1;
+        constraints.gridheight = 2;
+        constraints.weightx = 1.0;
+        constraints.fill = 2;
+        panel.add(Box.createGlue(), constraints);
+        group = new ButtonGroup();
+        group.add(radioOne);
+        group.add(radioTwo);
+
+        return panel;
+    }
+
+    private JPanel createExtraPanel() {
+        JPanel panel;
+        GridBagConstraints constraints;
+        ButtonGroup group;
+
+        panel = new JPanel();
+        panel.setBorder(LabelFactory.createGroupBorder(extraGroupTitle));
+        panel.setLayout(new GridBagLayout());
+        constraints = new GridBagConstraints();
+        constraints.gridx = 0;
+        constraints.gridy = 0;
+        constraints.anchor = 17;
+        radioExtraA = new JRadioButton(radioThreeText);
+
+        panel.add(radioExtraA, constraints);
+
+        constraints.gridy += 1;
+        radioExtraB = new JRadioButton(radioFourText);
+        panel.add(radioExtraB, constraints);
+        constraints.gridy = 0;
+        constraints.gridx = 1;
+        constraints.gridheight = 2;
+        constraints.weightx = 1.0;
+        constraints.fill = 2;
+        panel.add(Box.createGlue(), constraints);
+        group = new ButtonGroup();
+        group.add(radioExtraA);
+        group.add(radioExtraB);
+
+        return panel;
+    }
+
+    static {
+        QResourceManager resources;
+        char[] chars;
+        String value;
+
+        // Each caption is looked up by a resource key that is stored XOR-encoded.
+        {
+            resources = QResourceManager.getInstance();
+            chars = "".toCharArray();
+
+            for (int index = 0, length = chars.length; length > index; index++) {
+                chars[index] = (char) (chars[index] ^ ((index % 5 == 0) ? 72 : (index % 5 == 1) ? 56 : (index % 5 == 2) ? 50 : (index % 5 == 3) ? 25 : 77));
+            }
+
+            value = (new String(chars)).intern();
+            title = resources.getString(value);
+        }
+        {
+            resources = QResourceManager.getInstance();
+            chars = "".toCharArray();
+
+            for (int index = 0, length = chars.length; length > index; index++) {
+                chars[index] = (char) (chars[index] ^ ((index % 5 == 0) ? 72 : (index % 5 == 1) ? 56 : (index % 5 == 2) ? 50 : (index % 5 == 3) ? 25 : 77));
+            }
+
+            value = (new String(chars)).intern();
+            listCaption = resources.getString(value);
+        }
+        {
+            resources = QResourceManager.getInstance();
+            chars = "".toCharArray();
+
+            for (int index = 0, length = chars.length; length > index; index++) {
+                chars[index] = (char) (chars[index] ^ ((index % 5 == 0) ? 72 : (index % 5 == 1) ? 56 : (index % 5 == 2) ? 50 : (index % 5 == 3) ? 25 : 77));
+            }
+
+            value = (new String(chars)).intern();
+            textCaption = resources.getString(value);
+        }
+        {
+            resources = QResourceManager.getInstance();
+            chars = "".toCharArray();
+
+            for (int index = 0, length = chars.length; length > index; index++) {
+                chars[index] = (char) (chars[index] ^ ((index % 5 == 0) ? 72 : (index % 5 == 1) ? 56 : (index % 5 == 2) ? 50 : (index % 5 == 3) ? 25 : 77));
+            }
+
+            value = (new String(chars)).intern();
+            radioOneText = resources.getString(value);
+        }
+        {
+            resources = QResourceManager.getInstance();
+            chars = "".toCharArray();
+
+            for (int index = 0, length = chars.length; length > index; index++) {
+                chars[index] = (char) (chars[index] ^ ((index % 5 == 0) ? 72 : (index % 5 == 1) ? 56 : (index % 5 == 2) ? 50 : (index % 5 == 3) ? 25 : 77));
+            }
+
+            value = (new String(chars)).intern();
+            radioTwoText = resources.getString(value);
+        }
+        {
+            resources = QResourceManager.getInstance();
+            chars = "".toCharArray();
+
+            for (int index = 0, length = chars.length; length > index; index++) {
+                chars[index] = (char) (chars[index] ^ ((index % 5 == 0) ? 72 : (index % 5 == 1) ? 56 : (index % 5 == 2) ? 50 : (index % 5 == 3) ? 25 : 77));
+            }
+
+            value = (new String(chars)).intern();
+            radioGroupTitle = resources.getString(value);
+        }
+        {
+            resources = QResourceManager.getInstance();
+            chars = "".toCharArray();
+
+            for (int index = 0, length = chars.length; length > index; index++) {
+                chars[index] = (char) (chars[index] ^ ((index % 5 == 0) ? 72 : (index % 5 == 1) ? 56 : (index % 5 == 2) ? 50 : (index % 5 == 3) ? 25 : 77));
+            }
+
+            value = (new String(chars)).intern();
+            extraGroupTitle = resources.getString(value);
+        }
+        {
+            resources = QResourceManager.getInstance();
+            chars = "".toCharArray();
+
+            for (int index = 0, length = chars.length; length > index; index++) {
+                chars[index] = (char) (chars[index] ^ ((index % 5 == 0) ? 72 : (index % 5 == 1) ? 56 : (index % 5 == 2) ? 50 : (index % 5 == 3) ? 25 : 77));
+            }
+
+            value = (new String(chars)).intern();
+            radioFourText = resources.getString(value);
+        }
+        {
+            resources = QResourceManager.getInstance();
+            chars = "".toCharArray();
+
+            for (int index = 0, length = chars.length; length > index; index++) {
+                chars[index] = (char) (chars[index] ^ ((index % 5 == 0) ? 72 : (index % 5 == 1) ? 56 : (index % 5 == 2) ? 50 : (index % 5 == 3) ? 25 : 77));
+            }
+
+            value = (new String(chars)).intern();
+            radioThreeText = resources.getString(value);
+        }
+        layoutSpacing = LayoutMetrics.getInstance();
+    }
+}

@@ -1,0 +1,30 @@
+package com.lorrodor.shasta.ui3;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+
+import com.lorrodor.shasta.skin.SkinLayout;
+
+class NameCellRenderer extends DefaultListCellRenderer
+{
+	@Override
+	public Component getListCellRendererComponent(JList list,
+		 Object value, int index, boolean isSelected, boolean cellHasFocus)
+	{
+		super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+		SkinLayout entry = (SkinLayout)value;
+		String name = entry.getDisplayName();
+		setText(name);
+		return this;
+	}
+
+	NameCellRenderer(LayoutOptionsDialog owner)
+	{
+		this.owner = owner;
+	}
+
+	final LayoutOptionsDialog owner;
+
+}

@@ -1,0 +1,636 @@
+package com.lorrodor.shasta.ui3;
+
+import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.preferences.PreferenceStore;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui2.CardSwitchLayout;
+import com.lorrodor.shasta.ui2.TitledPanel;
+import com.lorrodor.shasta.dialog2.TwoButtonDialog;
+
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+public class PageRangePanel extends TwoButtonDialog {
+	private static final int RANGE_CURRENT = 0;
+	private static final int RANGE_INTERVAL = 1;
+	private static final int RANGE_ALL = 2;
+
+	private static final String nameKey;
+	private static final String scopeKey;
+	private static final String formatKey;
+	private static final String firstCheckKey;
+	private static final String secondCheckKey;
+	private static final String rangeModeKey;
+
+	private static final String scopeLabel0;
+	private static final String scopeLabel1;
+	private static final String scopeLabel2;
+	private static final String scopeLabel3;
+
+	private static final String formatLabel0;
+	private static final String formatLabel1;
+	private static final String formatLabel2;
+	private static final String formatLabel3;
+	private static final String dialogTitle;
+	private static final String hintText;
+	private static final String nameCaption;
+	private static final String formatCaption;
+	private static final String scopeCaption;
+	private static final String topGroupTitle;
+	private static final String firstCheckLabel;
+	private static final String secondCheckLabel;
+	private static final String checkGroupTitle;
+	private static final String allLabel;
+	private static final String rangeLabel;
+	private static final String toLabel;
+	private static final String customLabel;
+	private static final String radioGroupTitle;
+	private static final String defaultNameText;
+	private static final String emptyCardName;
+	private MovieContainer source;
+	private int selectedIndex;
+	private JTextField nameField;
+	private JComboBox scopeCombo;
+	private JComboBox formatCombo;
+	private JCheckBox firstCheck;
+	private JCheckBox secondCheck;
+	private JRadioButton allRadio;
+	private JRadioButton rangeRadio;
+	private JTextField fromField;
+	private JTextField toField;
+	private JRadioButton customRadio;
+	private CardSwitchLayout cardLayout;
+	private JPanel cardPanel;
+
+	public PageRangePanel(final Frame owner) {
+		super(owner, dialogTitle);
+
+		addComponentListener(new FocusOnShowAdapter(this));
+
+		getOkButton().setText(hintText);
+	}
+
+	public String getNameInput() {
+		return nameField.getText();
+	}
+
+	public int getScopeIndex() {
+		int scopeIndex = -1;
+		final String scope = (String) scopeCombo.getSelectedItem();
+
+		if (scope.equals(scopeLabel0)) {
+			scopeIndex = 0;
+		} else if (scope.equals(scopeLabel3)) {
+			scopeIndex = 3;
+		} else if (scope.equals(scopeLabel2)) {
+			scopeIndex = 2;
+		} else if (scope.equals(scopeLabel1)) {
+			scopeIndex = 1;
+		}
+
+		return scopeIndex;
+	}
+
+	public int getFormatIndex() {
+		int formatIndex = -1;
+		final String format = (String) formatCombo.getSelectedItem();
+
+		if (format.equals(formatLabel0)) {
+			formatIndex = 0;
+		} else if (format.equals(formatLabel1)) {
+			formatIndex = 1;
+		} else if (format.equals(formatLabel2)) {
+			formatIndex = 2;
+		} else if (format.equals(formatLabel3)) {
+			formatIndex = 3;
+		}
+
+		return formatIndex;
+	}
+
+	public boolean isFirstChecked() {
+		return firstCheck.isSelected();
+	}
+
+	public boolean isSecondChecked() {
+		return secondCheck.isSelected();
+	}
+
+	public List getSelectedItems() {
+		final List result = new ArrayList(source.getItemCount());
+
+		if (allRadio.isSelected()) {
+			// only add currently selected
+			result.add(source.getItem(selectedIndex));
+		} else if (rangeRadio.isSelected()) {
+			// add items specified by low, high range
+			final int from = parseField(fromField);
+			final int to = parseField(toField);
+
+			for (int i = from - 1; i <= to - 1; i++) {
+				result.add(source.getItem(i));
+			}
+		} else if (customRadio.isSelected()) {
+			for (int i = 0; i < source.getItemCount(); i++) {
+				result.add(source.getItem(i));
+			}
+		}
+
+		return result;
+	}
+
+	public void savePreferences() {
+		final PreferenceStore prefs = PreferenceStore.getInstance();
+
+		int range = -1;
+		if (allRadio.isSelected()) {
+			range = RANGE_CURRENT;
+		} else if (rangeRadio.isSelected()) {
+			range = RANGE_INTERVAL;
+		} else if (customRadio.isSelected()) {
+			range = RANGE_ALL;
+		}
+
+		prefs.putString(nameKey, nameField.getText());
+		prefs.putInt(scopeKey, getScopeIndex());
+		prefs.putInt(formatKey, getFormatIndex());
+		prefs.putBoolean(firstCheckKey, firstCheck.isSelected());
+		prefs.putBoolean(secondCheckKey, secondCheck.isSelected());
+		prefs.putInt(rangeModeKey, range);
+	}
+
+	@Override
+	protected JComponent buildContentPane() {
+		final JPanel innerPanel = new JPanel(new GridBagLayout());
+		GridBagConstraints gridBagConstraints = new GridBagConstraints();
+
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 0;
+		gridBagConstraints.weightx = 1;
+		gridBagConstraints.weighty = 0;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+
+		innerPanel.add(createTopPanel(), gridBagConstraints);
+
+		gridBagConstraints.gridy++;
+		gridBagConstraints.insets = new Insets(LayoutSpacing.getGroupGap().height, 0, 0, 0);
+		innerPanel.add(createCheckPanel(), gridBagConstraints);
+
+		gridBagConstraints.gridy++;
+		gridBagConstraints.weighty = 1;
+		gridBagConstraints.fill = GridBagConstraints.BOTH;
+		innerPanel.add(createRadioPanel(), gridBagConstraints);
+
+		loadPreferences();
+
+		return innerPanel;
+	}
+
+	protected JPanel createTopPanel() {
+		final JPanel innerPanel = new JPanel(new GridBagLayout());
+
+		GridBagConstraints gridBagConstraints = new GridBagConstraints();
+
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 0;
+		gridBagConstraints.weightx = 0;
+		gridBagConstraints.weighty = 0;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+
+		innerPanel.add(createNamePanel(), gridBagConstraints);
+
+		gridBagConstraints.gridx++;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints.insets.left = LayoutSpacing.getGroupGap().width;
+		innerPanel.add(createScopePanel(), gridBagConstraints);
+
+		gridBagConstraints.gridx++;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints.insets.left = LayoutSpacing.getGroupGap().width;
+		innerPanel.add(createCardPanel(), gridBagConstraints);
+
+		return new TitledPanel(topGroupTitle, innerPanel, true);
+	}
+
+	protected JPanel createNamePanel() {
+		final JPanel innerPanel = new JPanel(new GridBagLayout());
+
+		GridBagConstraints gridBagConstraints = new GridBagConstraints();
+
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 0;
+		gridBagConstraints.weightx = 0;
+		gridBagConstraints.weighty = 0;
+		gridBagConstraints.fill = GridBagConstraints.NONE;
+		gridBagConstraints.anchor = GridBagConstraints.LINE_START;
+
+		innerPanel.add(new JLabel(nameCaption), gridBagConstraints);
+
+		gridBagConstraints.gridy++;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints.insets.top = LayoutSpacing.getFieldGap().height;
+
+		nameField = new JTextField(15);
+		innerPanel.add(nameField, gridBagConstraints);
+
+		return innerPanel;
+	}
+
+	protected JPanel createScopePanel() {
+		final JPanel innerPanel = new JPanel(new GridBagLayout());
+		GridBagConstraints gridBagConstraints = new GridBagConstraints();
+
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 0;
+		gridBagConstraints.weightx = 0;
+		gridBagConstraints.weighty = 0;
+		gridBagConstraints.fill = GridBagConstraints.NONE;
+
+		gridBagConstraints.anchor = GridBagConstraints.LINE_START;
+		innerPanel.add(new JLabel(scopeCaption), gridBagConstraints);
+
+		gridBagConstraints.gridy++;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints.insets.top = LayoutSpacing.getFieldGap().height;
+
+		scopeCombo = new JComboBox();
+		scopeCombo.addItemListener(new ScopeItemListener(this));
+
+		scopeCombo.addItem(scopeLabel2);
+		scopeCombo.addItem(scopeLabel0);
+		scopeCombo.addItem(scopeLabel3);
+		scopeCombo.addItem(scopeLabel1);
+
+		innerPanel.add(scopeCombo, gridBagConstraints);
+
+		return innerPanel;
+	}
+
+	protected JPanel createCardPanel() {
+		cardLayout = new CardSwitchLayout();
+		cardPanel = new JPanel(cardLayout);
+
+		cardPanel.add(new JPanel(), emptyCardName);
+		cardPanel.add(createFormatPanel(), getDefaultScopeLabel());
+
+		return cardPanel;
+	}
+
+	protected JPanel createFormatPanel() {
+		final JPanel innerPanel = new JPanel(new GridBagLayout());
+		GridBagConstraints gridBagConstraints = new GridBagConstraints();
+
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 0;
+		gridBagConstraints.weightx = 0;
+		gridBagConstraints.weighty = 0;
+		gridBagConstraints.fill = GridBagConstraints.NONE;
+
+		gridBagConstraints.anchor = GridBagConstraints.LINE_START;
+		innerPanel.add(new JLabel(formatCaption), gridBagConstraints);
+
+		gridBagConstraints.gridy++;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints.insets.top = LayoutSpacing.getFieldGap().height;
+
+		formatCombo = new JComboBox();
+		formatCombo.addItem(formatLabel0);
+		formatCombo.addItem(formatLabel1);
+		formatCombo.addItem(formatLabel2);
+		formatCombo.addItem(formatLabel3);
+
+		innerPanel.add(formatCombo, gridBagConstraints);
+
+		return innerPanel;
+	}
+
+	protected JPanel createCheckPanel() {
+		final JPanel innerPanel = new JPanel(new GridBagLayout());
+
+		GridBagConstraints gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 0;
+		gridBagConstraints.weightx = 0;
+		gridBagConstraints.weighty = 0;
+		gridBagConstraints.fill = GridBagConstraints.NONE;
+
+		firstCheck = new JCheckBox(firstCheckLabel);
+		innerPanel.add(firstCheck, gridBagConstraints);
+
+		gridBagConstraints.gridx++;
+		gridBagConstraints.insets.left = LayoutSpacing.getItemGap().width;
+
+		secondCheck = new JCheckBox(secondCheckLabel);
+		innerPanel.add(secondCheck, gridBagConstraints);
+
+		return new TitledPanel(checkGroupTitle, innerPanel, true);
+	}
+
+	protected JPanel createRadioPanel() {
+		final JPanel innerPanel = new JPanel(new GridBagLayout());
+
+		final ButtonGroup group = new ButtonGroup();
+		GridBagConstraints gridBagConstraints = new GridBagConstraints();
+
+		gridBagConstraints.gridwidth = 4;
+		gridBagConstraints.gridheight = 1;
+		gridBagConstraints.weightx = 0;
+		gridBagConstraints.fill = GridBagConstraints.NONE;
+		gridBagConstraints.anchor = GridBagConstraints.LINE_START;
+
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 0;
+		gridBagConstraints.insets = new Insets(0, 0, 0, 0);
+
+		allRadio = new JRadioButton(allLabel);
+		allRadio.addActionListener(new ResetButtonsListener(this));
+		innerPanel.add(allRadio, gridBagConstraints);
+		group.add(allRadio);
+
+		gridBagConstraints.gridy = 1;
+		gridBagConstraints.gridwidth = 1;
+		gridBagConstraints.insets.top = LayoutSpacing.getRowGap().height;
+
+		rangeRadio = new JRadioButton(rangeLabel);
+		rangeRadio.addActionListener(new RangeRadioListener(this));
+		innerPanel.add(rangeRadio, gridBagConstraints);
+		group.add(rangeRadio);
+
+		gridBagConstraints.gridx = 1;
+		gridBagConstraints.insets.left = LayoutSpacing.getFieldGap().width;
+
+		fromField = new JTextField(3);
+		fromField.addFocusListener(new FromFieldFocusListener(this));
+		innerPanel.add(fromField, gridBagConstraints);
+
+		gridBagConstraints.gridx = 2;
+		innerPanel.add(new JLabel(toLabel), gridBagConstraints);
+
+		gridBagConstraints.gridx = 3;
+
+		toField = new JTextField(3);
+		toField.addFocusListener(new ToFieldFocusListener(this));
+		innerPanel.add(toField, gridBagConstraints);
+
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 2;
+		gridBagConstraints.insets.left = 0;
+
+		customRadio = new JRadioButton(customLabel);
+		customRadio.addActionListener(new CustomRadioListener(this));
+		innerPanel.add(customRadio, gridBagConstraints);
+		group.add(customRadio);
+
+		return new TitledPanel(radioGroupTitle, innerPanel, true);
+	}
+
+	private void clampRange() {
+		final int total = source.getItemCount();
+
+		final int low = Math.min(Math.max(parseField(fromField), 1), total);
+		final int high = Math.min(Math.max(parseField(toField), 1), total);
+
+		final int lowest = Math.min(low, high);
+
+		if (parseField(fromField) != lowest) {
+			fromField.setText(Integer.toString(lowest));
+		}
+		if (parseField(toField) != high) {
+			toField.setText(Integer.toString(high));
+		}
+	}
+
+	private int parseField(final JTextField field) {
+		int value = 1;
+
+		final String text = field.getText();
+
+		if (text != null) {
+			try {
+				value = Integer.parseInt(text);
+			}
+			catch (NumberFormatException e) {
+			}
+		}
+
+		return value;
+	}
+
+	public void setSelectedIndex(int selectedIndex) {
+		this.selectedIndex = selectedIndex;
+
+		allRadio.setEnabled(this.selectedIndex > -1);
+
+		if (!allRadio.isEnabled() && allRadio.isSelected()) {
+			customRadio.setSelected(true);
+		}
+	}
+
+	public void setSource(MovieContainer source) {
+		this.source = source;
+
+		fromField.setText(Integer.toString(1));
+		toField.setText(Integer.toString(this.source.getItemCount()));
+	}
+
+	private void loadPreferences() {
+		final PreferenceStore prefs = PreferenceStore.getInstance();
+
+		nameField.setText(prefs.getString(nameKey, defaultNameText));
+
+		firstCheck.setSelected(prefs.getBoolean(firstCheckKey, true));
+		secondCheck.setSelected(prefs.getBoolean(secondCheckKey, false));
+
+		switch (prefs.getInt(scopeKey, 0)) {
+			case 0:
+				scopeCombo.setSelectedItem(getDefaultScopeLabel());
+				break;
+			case 1:
+				scopeCombo.setSelectedItem(scopeLabel1);
+				break;
+			case 2:
+				scopeCombo.setSelectedItem(scopeLabel2);
+				break;
+			case 3:
+				scopeCombo.setSelectedItem(scopeLabel3);
+				break;
+			default:
+				scopeCombo.setSelectedItem(getDefaultScopeLabel());
+		}
+
+		switch (prefs.getInt(formatKey, 2)) {
+			case 0:
+				formatCombo.setSelectedItem(formatLabel0);
+				break;
+			case 1:
+				formatCombo.setSelectedItem(formatLabel1);
+				break;
+			case 2:
+				formatCombo.setSelectedItem(formatLabel2);
+				break;
+			case 3:
+				formatCombo.setSelectedItem(formatLabel3);
+				break;
+			default:
+				formatCombo.setSelectedItem(getDefaultScopeLabel());
+		}
+
+		switch (prefs.getInt(rangeModeKey, 2)) {
+			case RANGE_CURRENT:
+				allRadio.setSelected(true);
+				break;
+			case RANGE_INTERVAL:
+				rangeRadio.setSelected(true);
+				break;
+			case RANGE_ALL:
+				customRadio.setSelected(true);
+				break;
+			default:
+				customRadio.setSelected(true);
+		}
+
+		if (!rangeRadio.isSelected()) {
+			toField.setEnabled(false);
+			fromField.setEnabled(false);
+		}
+	}
+
+	static JTextField getNameField(final PageRangePanel instance) {
+		return instance.nameField;
+	}
+
+	static CardSwitchLayout getCardLayout(final PageRangePanel instance) {
+		return instance.cardLayout;
+	}
+
+	static String getDefaultScopeLabel() {
+		return scopeLabel0;
+	}
+
+	static JPanel getCardPanel(final PageRangePanel instance) {
+		return instance.cardPanel;
+	}
+
+	static JTextField getToField(final PageRangePanel instance) {
+		return instance.toField;
+	}
+
+	static JTextField getFromField(final PageRangePanel instance) {
+		return instance.fromField;
+	}
+
+	static void clampRangeOf(final PageRangePanel instance) {
+		instance.clampRange();
+	}
+
+	// First step of the string decoding: single-character strings get an extra XOR
+	private static char[] toXorChars(final String text) {
+		final char[] chars = text.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 0x52;
+		}
+		return chars;
+	}
+
+	// Second step of the string decoding: XOR with a repeating five-value key
+	private static String decodeString(final char[] chars) {
+		for (int i = 0; i < chars.length; i++) {
+			final int key;
+			switch (i % 5) {
+				case 0:
+					key = 15;
+					break;
+				case 1:
+					key = 36;
+					break;
+				case 2:
+					key = 24;
+					break;
+				case 3:
+					key = 88;
+					break;
+				default:
+					key = 82;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	static {
+		emptyCardName = decodeString(toXorChars(""));
+		String tmp = "";
+		nameKey = decodeString(toXorChars(tmp));
+		tmp = "";
+		scopeKey = decodeString(toXorChars(tmp));
+		tmp = "";
+		formatKey = decodeString(toXorChars(tmp));
+		tmp = "";
+		firstCheckKey = decodeString(toXorChars(tmp));
+		tmp = "";
+		secondCheckKey = decodeString(toXorChars(tmp));
+		tmp = "";
+		rangeModeKey = decodeString(toXorChars(tmp));
+		final QResourceManager rm = QResourceManager.getInstance();
+		tmp = "";
+		scopeLabel0 = rm.getString(decodeString(toXorChars(tmp)));
+		tmp = "";
+		scopeLabel1 = rm.getString(decodeString(toXorChars(tmp)));
+		tmp = "";
+		scopeLabel2 = rm.getString(decodeString(toXorChars(tmp)));
+		tmp = "";
+		scopeLabel3 = rm.getString(decodeString(toXorChars(tmp)));
+		tmp = "";
+		formatLabel0 = rm.getString(decodeString(toXorChars(tmp)));
+		tmp = "";
+		formatLabel1 = rm.getString(decodeString(toXorChars(tmp)));
+		tmp = "";
+		formatLabel2 = rm.getString(decodeString(toXorChars(tmp)));
+		tmp = "";
+		formatLabel3 = rm.getString(decodeString(toXorChars(tmp)));
+		tmp = "";
+		dialogTitle = rm.getString(decodeString(toXorChars(tmp)));
+		tmp = "";
+		hintText = rm.getString(decodeString(toXorChars(tmp)));
+		tmp = "";
+		nameCaption = rm.getString(decodeString(toXorChars(tmp)));
+		tmp = "";
+		formatCaption = rm.getString(decodeString(toXorChars(tmp)));
+		tmp = "";
+		scopeCaption = rm.getString(decodeString(toXorChars(tmp)));
+		tmp = "";
+		topGroupTitle = rm.getString(decodeString(toXorChars(tmp)));
+		tmp = "";
+		firstCheckLabel = rm.getString(decodeString(toXorChars(tmp)));
+		tmp = "";
+		secondCheckLabel = rm.getString(decodeString(toXorChars(tmp)));
+		tmp = "";
+		checkGroupTitle = rm.getString(decodeString(toXorChars(tmp)));
+		tmp = "";
+		allLabel = rm.getString(decodeString(toXorChars(tmp)));
+		tmp = "";
+		rangeLabel = rm.getString(decodeString(toXorChars(tmp)));
+		tmp = "";
+		toLabel = rm.getString(decodeString(toXorChars(tmp)));
+		tmp = "";
+		customLabel = rm.getString(decodeString(toXorChars(tmp)));
+		tmp = "";
+		radioGroupTitle = rm.getString(decodeString(toXorChars(tmp)));
+		tmp = "";
+		defaultNameText = rm.getString(decodeString(toXorChars(tmp)));
+	}
+}

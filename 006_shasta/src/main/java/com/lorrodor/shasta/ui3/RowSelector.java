@@ -1,0 +1,43 @@
+package com.lorrodor.shasta.ui3;
+
+import com.lorrodor.shasta.model.ItemViewlet;
+
+import java.awt.Rectangle;
+
+class RowSelector implements Runnable
+{
+	@Override
+	public void run()
+	{
+		if (!cancelled)
+		{
+			int row = ItemListPanel.getModel(owner).getItems().indexOf(target);
+			ItemListPanel.getTableOf(owner).setRowSelectionInterval(row, row);
+			Rectangle cellRect = ItemListPanel.getTableOf(owner).getCellRect(row, 0, false);
+			ItemListPanel.getTableOf(owner).scrollRectToVisible(cellRect);
+			ItemListPanel.selectTrackOf(owner, target);
+		}
+	}
+
+	public void cancel()
+	{
+		cancelled = true;
+	}
+
+	public void setTarget(ItemViewlet target)
+	{
+		this.target = target;
+	}
+
+	RowSelector(ItemListPanel owner)
+	{
+		this.owner = owner;
+		cancelled = false;
+	}
+
+	private boolean cancelled;
+	private ItemViewlet target;
+
+	final ItemListPanel owner;
+
+}

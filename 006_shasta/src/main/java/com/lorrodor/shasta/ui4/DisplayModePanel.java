@@ -1,0 +1,336 @@
+package com.lorrodor.shasta.ui4;
+
+import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.model.SoundFormat;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
+
+import java.awt.Component;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.Box;
+import javax.swing.ButtonGroup;
+import javax.swing.JCheckBox;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
+
+/**
+ * Lets the user choose the document's mode from four radio buttons
+ * and a modifier check box.
+ */
+public class DisplayModePanel extends JPanel implements PanelContract, ActionListener {
+
+	static final Logger log;
+
+	private static String heading;
+	private static String checkLabel;
+	
+	private static final LayoutMetrics metrics;
+	
+	private JRadioButton firstRadio;
+	private JRadioButton secondRadio;
+	private JRadioButton thirdRadio;
+	private JRadioButton fourthRadio;
+	private JCheckBox modifierBox;
+	
+	private static final String debugPrefix;
+	
+	
+	public DisplayModePanel(int fontVariant) {
+		boolean dbg = EditorController.isDebug;
+		
+		ButtonGroup g = new ButtonGroup();
+		setLayout(new GridBagLayout());
+    	GridBagConstraints lg = new GridBagConstraints();
+
+    	lg.gridx = 0;
+    	lg.gridy = 0;
+    	lg.weightx = 1.0;
+    	lg.weighty = 0.0;
+    	lg.anchor = GridBagConstraints.NORTHWEST;
+    	lg.fill = GridBagConstraints.HORIZONTAL;
+
+		Component headLabel = LabelFactory.createLabel(heading, fontVariant);
+		add(headLabel, lg);
+
+		lg.gridy++;
+		lg.weightx = 0.0;
+		lg.fill = GridBagConstraints.NONE;
+		lg.insets = new Insets(metrics.getHeadingSpacing().height, 0, 0, 0);
+		firstRadio = new JRadioButton(SoundFormat.MONO_44K.getDescription());
+		firstRadio.addActionListener(this);
+
+    	g.add(firstRadio);
+    	add(firstRadio, lg);
+
+    	lg.gridy++;
+		lg.weightx = 1.0;
+    	lg.insets.top = 0;
+    	lg.insets.left = metrics.getIndent();
+    	lg.fill = GridBagConstraints.HORIZONTAL;
+		
+		Component descLabel = LabelFactory.createLabel(SoundFormat.MONO_44K.getTooltip(), fontVariant);
+		add(descLabel, lg);
+    	
+		lg.gridy++;
+		lg.weightx = 0.0;
+    	lg.fill = GridBagConstraints.NONE;
+    	lg.insets.top = metrics.getOptionSpacing().height + 5;
+    	lg.insets.left = 0;
+		
+		secondRadio = new JRadioButton(SoundFormat.MONO_22K.getDescription());
+		secondRadio.addActionListener(this);
+
+    	g.add(secondRadio);
+    	add(secondRadio, lg);
+
+    	lg.gridy++;
+		lg.weightx = 1.0;
+    	lg.insets.top = 0;
+    	lg.insets.left = metrics.getIndent();
+    	lg.fill = GridBagConstraints.HORIZONTAL;
+		
+		 descLabel = LabelFactory.createLabel(SoundFormat.MONO_22K.getTooltip(), fontVariant);
+		add(descLabel, lg);
+    	
+		lg.gridy++;
+		lg.weightx = 0.0;
+    	lg.fill = GridBagConstraints.NONE;
+    	lg.insets.top = metrics.getOptionSpacing().height + 5;
+    	lg.insets.left = 0;
+		
+		thirdRadio = new JRadioButton(SoundFormat.MONO_11K.getDescription());
+		thirdRadio.addActionListener(this);
+
+    	g.add(thirdRadio);
+    	add(thirdRadio, lg);
+		thirdRadio.setSelected(true);
+
+    	lg.gridy++;
+		lg.weightx = 1.0;
+    	lg.insets.top = 0;
+    	lg.insets.left = metrics.getIndent();
+    	lg.fill = GridBagConstraints.HORIZONTAL;
+		
+		descLabel = LabelFactory.createLabel(SoundFormat.MONO_11K.getTooltip(), fontVariant);
+		add(descLabel, lg);
+    	
+		lg.gridy++;
+		lg.weightx = 0.0;
+    	lg.fill = GridBagConstraints.NONE;
+    	lg.insets.top = metrics.getOptionSpacing().height + 5;
+    	lg.insets.left = 0;
+	
+    	fourthRadio = new JRadioButton(SoundFormat.DEFAULT_NONE.getDescription());
+    	fourthRadio.addActionListener(this);
+
+    	g.add(fourthRadio);
+    	add(fourthRadio, lg);
+
+    	lg.gridy++;
+		lg.weightx = 1.0;
+    	lg.insets.top = 0;
+    	lg.insets.left = metrics.getIndent();
+    	lg.fill = GridBagConstraints.HORIZONTAL;
+
+    	descLabel = LabelFactory.createLabel(SoundFormat.DEFAULT_NONE.getTooltip(), fontVariant);
+    	add(descLabel, lg);
+    	
+    	lg.gridy++;
+		lg.weightx = 0.0;
+    	lg.fill = GridBagConstraints.NONE;
+    	lg.insets.top = metrics.getOptionSpacing().height + 5;
+    	lg.insets.left = 0;
+    	modifierBox = new JCheckBox(checkLabel);
+
+		add(modifierBox, lg);
+
+		lg.gridy++;
+		lg.weightx = 1.0;
+		lg.weighty = 1.0;
+		lg.fill = GridBagConstraints.BOTH;
+		
+		Component glue = Box.createGlue();
+		add(glue, lg);
+		
+		if (dbg) {
+			int count = Node.counter;
+			count++;
+			Node.counter = count;
+		}
+}
+
+
+	private SoundFormat currentMode() {
+		boolean dbg = EditorController.isDebug;
+
+		SoundFormat result;
+		
+		select: {
+			if (firstRadio.isSelected()) {
+				result = modifierBox.isSelected() ? SoundFormat.STEREO_44K : SoundFormat.MONO_44K;
+				if (!dbg)
+					break select;
+			}
+			if (secondRadio.isSelected()) {
+				result = modifierBox.isSelected() ? SoundFormat.STEREO_22K : SoundFormat.MONO_22K;
+				if (!dbg)
+					break select;
+			}
+			if (thirdRadio.isSelected()) {
+				result = modifierBox.isSelected() ? SoundFormat.STEREO_11K : SoundFormat.MONO_11K;
+				if (dbg)
+					result = SoundFormat.DEFAULT_NONE;
+			} else {
+				result = SoundFormat.DEFAULT_NONE;
+			}
+		}
+		
+		log.debug(debugPrefix + result);
+
+		return result;
+	}
+
+	private void applyMode(SoundFormat mode) {
+		boolean dbg = EditorController.isDebug;
+
+		if (mode == SoundFormat.MONO_44K || mode == SoundFormat.STEREO_44K) {
+			firstRadio.setSelected(true);
+			if (!dbg) {
+				modifierBox.setSelected(
+						mode == SoundFormat.STEREO_44K || 
+						mode == SoundFormat.STEREO_22K ||
+						mode == SoundFormat.STEREO_11K);
+				return;
+			}
+		}
+		if (mode == SoundFormat.MONO_22K || mode == SoundFormat.STEREO_22K) {
+			secondRadio.setSelected(true);
+			if (!dbg) {
+				modifierBox.setSelected(
+						mode == SoundFormat.STEREO_44K || 
+						mode == SoundFormat.STEREO_22K ||
+						mode == SoundFormat.STEREO_11K);
+				return;
+			}
+		}
+		if (mode == SoundFormat.MONO_11K || mode == SoundFormat.STEREO_11K) {
+			thirdRadio.setSelected(true);
+			if (!dbg) {
+				modifierBox.setSelected(
+						mode == SoundFormat.STEREO_44K || 
+						mode == SoundFormat.STEREO_22K ||
+						mode == SoundFormat.STEREO_11K);
+				return;
+			}
+		}
+		if (mode == SoundFormat.DEFAULT_NONE) {
+			fourthRadio.setSelected(true);
+			modifierBox.setEnabled(false);
+		}
+
+		modifierBox.setSelected(
+				mode == SoundFormat.STEREO_44K || 
+				mode == SoundFormat.STEREO_22K ||
+				mode == SoundFormat.STEREO_11K);
+
+	}    
+
+
+    // ---------------------------------- PanelContract Interface --------------------------------------
+
+	@Override
+    public void prepare(Document2 record) {}
+
+	@Override
+	public void load(Document2 record) {
+		applyMode(record.getOrientation());
+	}
+
+	@Override
+	public void store(Document2 record) {
+		record.setOrientation(currentMode());
+	}
+
+	@Override
+	public boolean isValid(Document2 document) {
+		return true;
+	}
+
+	@Override
+	public void cleanup(Document2 document) {
+    }
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		modifierBox.setEnabled(! fourthRadio.isSelected());
+		invalidate();
+		repaint();
+	}
+
+	/**
+	 * Splits the masked text into characters, unmasking a single character.
+	 */
+	private static char[] unmaskChars(String text) {
+		char[] chars = text.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 0x47;
+		}
+		return chars;
+	}
+
+	/**
+	 * Unmasks the characters with a repeating five-value XOR key.
+	 */
+	private static String decodeChars(char[] chars) {
+		for (int index = 0; index < chars.length; index++) {
+			int key;
+			switch (index % 5) {
+				case 0:
+					key = 76;
+					break;
+				case 1:
+					key = 50;
+					break;
+				case 2:
+					key = 76;
+					break;
+				case 3:
+					key = 77;
+					break;
+				default:
+					key = 71;
+					break;
+			}
+			chars[index] = (char) (chars[index] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	
+    /**
+     * Decodes the masked logger name and resource keys.
+     */
+    static {
+    	debugPrefix = decodeChars(unmaskChars(""));
+    	log = LogManager.getLogger(decodeChars(unmaskChars("")));
+
+    	QResourceManager resources = QResourceManager.getInstance();
+    	heading = resources.getString(decodeChars(unmaskChars("")));
+    	
+    	resources = QResourceManager.getInstance();
+    	checkLabel = resources.getString(decodeChars(unmaskChars("")));
+
+    	metrics = LayoutMetrics.getInstance();
+     }
+	
+}

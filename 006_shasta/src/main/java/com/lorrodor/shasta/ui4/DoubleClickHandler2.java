@@ -1,0 +1,15 @@
+package com.lorrodor.shasta.ui4;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class DoubleClickHandler2 extends MouseAdapter
+{
+    DoubleClickHandler2(EditorController owner) { super(); this.owner = owner; }
+    public void mouseClicked(MouseEvent e) {
+        if (e.getClickCount() > 1) {
+            EditorController.openSelected(owner);
+        }
+    }
+    final EditorController owner;
+}

@@ -1,0 +1,34 @@
+package com.lorrodor.shasta.ui4;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.project.Project;
+import com.lorrodor.shasta.ui2.table.LabelCellRendererBase;
+
+class LabelCellRenderer extends LabelCellRendererBase
+{
+    public LabelCellRenderer(EditorController owner) {
+        super(2);
+        this.owner = owner;
+    }
+    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+        super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+        if (value instanceof Node) {
+            // Display the label and icon; the project's active node gets the marker icon.
+            Node n = (Node)value;
+            setText(n.getLabel());
+
+            Project project = EditorController.getProject(owner);
+            if (project != null && project.getActiveNode() == n) {
+                this.setIcon(EditorController.getActiveIcon());
+                if (!EditorController.debugMode) return this;
+            }
+            setIcon(n.getType().getIcon());
+        }
+        return this;
+    }
+    final EditorController owner;
+}

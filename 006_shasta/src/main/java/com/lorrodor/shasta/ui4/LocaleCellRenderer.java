@@ -1,0 +1,19 @@
+package com.lorrodor.shasta.ui4;
+
+import com.lorrodor.shasta.resource.LocaleManager;
+
+import java.awt.Component;
+import java.util.Locale;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+
+class LocaleCellRenderer extends DefaultListCellRenderer {
+
+    @Override
+    public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+        super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+        setText(((Locale) value).getDisplayName(LocaleManager.getInstance().getResolvedLocale()));
+        return this;
+    }
+}

@@ -1,0 +1,24 @@
+package com.lorrodor.shasta.ui4;
+
+import com.lorrodor.shasta.model.ZoomLevel;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+import javax.swing.ListCellRenderer;
+
+public class NamedCellRenderer extends DefaultListCellRenderer implements ListCellRenderer<Object> {
+    final ItemModel model;
+
+    public NamedCellRenderer(ItemModel model) {
+        this.model = model;
+    }
+
+    @Override
+    public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+        super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+        setText(((ZoomLevel) value).getName());
+        return this;
+    }
+}

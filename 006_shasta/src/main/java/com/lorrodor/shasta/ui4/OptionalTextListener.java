@@ -1,0 +1,24 @@
+package com.lorrodor.shasta.ui4;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class OptionalTextListener implements ActionListener {
+	
+	final CheckToggleOwner clientContext;
+	
+	OptionalTextListener(CheckToggleOwner cc) {
+		clientContext = cc;
+		
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (!CheckToggleOwner.getCheckBox(clientContext).isSelected()) {
+			CheckToggleOwner.getTextField(clientContext).setText("");
+		}
+		
+		CheckToggleOwner.getTextField(clientContext).setEnabled(CheckToggleOwner.getCheckBox(clientContext).isSelected());
+	}
+
+}

@@ -1,0 +1,277 @@
+package com.lorrodor.shasta.ui4;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.model.ChoiceKind;
+import com.lorrodor.shasta.model.DebugState;
+import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.metrics.LayoutMetrics;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+import javax.swing.Box;
+import javax.swing.ButtonGroup;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+
+//
+// The OptionsPanel class presents a set of three radio buttons in a group
+// for selecting one of three choices for the current document.
+//
+public class OptionsPanel extends JPanel implements PanelContract
+{
+
+    public OptionsPanel(int flags) {
+        super();
+
+        boolean _debug = EditorController.debugMode;
+
+        ButtonGroup grabber;
+        GridBagConstraints cons;
+
+        grabber = new ButtonGroup();
+
+        setLayout(new GridBagLayout());
+        cons = new GridBagConstraints();
+        cons.gridx = 0;
+        cons.gridy = 0;
+        cons.weightx = 1.0;
+        cons.weighty = 0.0;
+        cons.anchor = GridBagConstraints.NORTHWEST;
+        cons.fill = GridBagConstraints.HORIZONTAL;
+
+        add(LabelFactory.createLabel(groupTitle, flags), cons);
+
+        cons.gridy += 1;
+        cons.weightx = 0.0;
+        cons.fill = GridBagConstraints.NONE;
+        cons.insets = new Insets(layoutMetrics.getTitleGap().height, 0, 0, 0);
+        option1Button = new JRadioButton(option1Label);
+        grabber.add(option1Button);
+        add(option1Button, cons);
+        cons.gridy += 1;
+        cons.weightx = 1.0;
+        cons.insets.top = 0;
+        cons.insets.left = layoutMetrics.getIndent();
+        cons.fill = GridBagConstraints.HORIZONTAL;
+        add(LabelFactory.createLabel(option1Hint, flags), cons);
+        cons.gridy += 1;
+        add(LabelFactory.createLabel(option1Detail, flags), cons);
+
+        cons.gridy += 1;
+        cons.weightx = 0.0;
+        cons.fill = GridBagConstraints.NONE;
+        cons.insets.top = layoutMetrics.getGroupGap().height + 5;
+        cons.insets.left = 0;
+        option2Button = new JRadioButton(option2Label);
+        grabber.add(option2Button);
+        add(option2Button, cons);
+        cons.gridy += 1;
+        cons.weightx = 1.0;
+        cons.insets.top = 0;
+        cons.insets.left = layoutMetrics.getIndent();
+        cons.fill = GridBagConstraints.HORIZONTAL;
+        add(LabelFactory.createLabel(option2Hint, flags), cons);
+        cons.gridy += 1;
+        add(LabelFactory.createLabel(option2Detail, flags), cons);
+
+        cons.gridy += 1;
+        cons.weightx = 0.0;
+        cons.fill = GridBagConstraints.NONE;
+        cons.insets.top = layoutMetrics.getGroupGap().height + 5;
+        cons.insets.left = 0;
+        option3Button = new JRadioButton(option3Label);
+        grabber.add(option3Button);
+        add(option3Button, cons);
+        option3Button.setSelected(true);
+        cons.gridy += 1;
+        cons.weightx = 1.0;
+        cons.insets.top = 0;
+        cons.insets.left = layoutMetrics.getIndent();
+        cons.fill = GridBagConstraints.HORIZONTAL;
+        add(LabelFactory.createLabel(option3Hint, flags), cons);
+        cons.gridy += 1;
+        add(LabelFactory.createLabel(option3Detail, flags), cons);
+
+        cons.gridy += 1;
+        cons.weightx = 1.0;
+        cons.weighty = 1.0;
+        cons.fill = GridBagConstraints.BOTH;
+        add(Box.createGlue(), cons);
+        if (DebugState.debugLevel != 0) { EditorController.debugMode = !_debug; }
+    }
+
+    public ChoiceKind getSelection() {
+        if (option1Button.isSelected()) return ChoiceKind.FIRST;
+        else if (option2Button.isSelected()) return ChoiceKind.SECOND;
+        else return ChoiceKind.THIRD;
+    }
+
+    public void setSelection(ChoiceKind c) {
+        boolean _debug = EditorController.debugMode;
+        if (c == ChoiceKind.THIRD) {
+            option3Button.setSelected(true);
+
+            if (!_debug) return;
+        }
+        if (c == ChoiceKind.SECOND) {
+            option2Button.setSelected(true);
+
+            if (!_debug) return;
+        }
+        option1Button.setSelected(true);
+    }
+
+    @Override
+    public void prepare(Document2 document)
+    {
+    }
+
+    @Override
+    public void load(Document2 document)
+    {
+        ChoiceKind c = document.getLayout();
+
+        setSelection(c);
+    }
+
+    @Override
+    public void store(Document2 document)
+    {
+        ChoiceKind c = getSelection();
+
+        document.setLayout(c);
+    }
+
+    @Override
+    public boolean isValid(Document2 document)
+    {
+        return true;
+    }
+
+    @Override
+    public void cleanup(Document2 document)
+    {
+    }
+
+    private static String groupTitle;
+    private static String option1Label;
+    private static String option1Hint;
+    private static String option1Detail;
+    private static String option2Label;
+    private static String option2Hint;
+    private static String option2Detail;
+    private static String option3Label;
+    private static String option3Hint;
+    private static String option3Detail;
+    private static final LayoutMetrics layoutMetrics;
+
+    private JRadioButton option1Button;
+    private JRadioButton option2Button;
+    private JRadioButton option3Button;
+
+    static {
+
+		QResourceManager rm = QResourceManager.getInstance();
+
+
+        char[] value = "".toCharArray();
+
+        String key = xorToString(value);
+
+        groupTitle = rm.getString(key);
+
+        rm = QResourceManager.getInstance();
+
+        value = "".toCharArray();
+
+        key = xorToString(value);
+
+        option1Label = rm.getString(key);
+
+        rm = QResourceManager.getInstance();
+
+        value = "".toCharArray();
+
+        key = xorToString(value);
+
+        option1Hint = rm.getString(key);
+
+        rm = QResourceManager.getInstance();
+
+        value = "".toCharArray();
+
+        key = xorToString(value);
+
+        option1Detail = rm.getString(key);
+
+        rm = QResourceManager.getInstance();
+
+        value = "".toCharArray();
+
+        key = xorToString(value);
+
+        option2Label = rm.getString(key);
+
+        rm = QResourceManager.getInstance();
+
+        value = "".toCharArray();
+
+        key = xorToString(value);
+
+        option2Hint = rm.getString(key);
+
+        rm = QResourceManager.getInstance();
+
+        value = "".toCharArray();
+
+        key = xorToString(value);
+
+        option2Detail = rm.getString(key);
+
+        rm = QResourceManager.getInstance();
+
+        value = "".toCharArray();
+
+        key = xorToString(value);
+
+        option3Label = rm.getString(key);
+
+        rm = QResourceManager.getInstance();
+
+        value = "".toCharArray();
+
+        key = xorToString(value);
+
+        option3Hint = rm.getString(key);
+
+        rm = QResourceManager.getInstance();
+
+        value = "".toCharArray();
+
+        key = xorToString(value);
+
+        option3Detail = rm.getString(key);
+
+        layoutMetrics = LayoutMetrics.getInstance();
+    }
+
+    // Decodes an obfuscated resource key.
+    private static String xorToString(char[] value) {
+        for (int i = 0, len = value.length; i < len ; i++) {
+            int mask;
+            switch (i % 5) {
+                case 0: mask = 0x55; break;
+                case 1: mask = 0x76; break;
+                case 2: mask = 0x4E; break;
+                case 3: mask = 0x74; break;
+                default: mask = 0x0E;
+            }
+            value[i] = (char) (value[i] ^ mask);
+        }
+        return new String(value).intern();
+    }
+
+}

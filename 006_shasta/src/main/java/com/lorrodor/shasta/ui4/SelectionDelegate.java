@@ -1,0 +1,13 @@
+package com.lorrodor.shasta.ui4;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+class SelectionDelegate implements ListSelectionListener
+{
+    SelectionDelegate(EditorController owner) { this.owner = owner; }
+	public void valueChanged(ListSelectionEvent _event) {
+	    EditorController.selectionChanged(owner);
+	}
+	final EditorController owner;
+}

@@ -1,0 +1,68 @@
+package com.lorrodor.shasta.undo;
+
+import com.lorrodor.shasta.document.ChangeListener2;
+import com.lorrodor.shasta.document.DocumentAction;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.ProjectEvent;
+import com.lorrodor.shasta.model.Node;
+
+import javax.swing.event.UndoableEditEvent;
+import javax.swing.event.UndoableEditListener;
+import javax.swing.undo.UndoManager;
+import javax.swing.undo.UndoableEdit;
+import javax.swing.undo.UndoableEditSupport;
+
+public class AppUndoManager extends UndoManager implements ChangeListener2 {
+    private static final AppUndoManager instance = new AppUndoManager();
+
+    public static AppUndoManager getInstance() {
+        return instance;
+    }
+
+    private UndoableEditSupport editSupport;
+    public static int eventCount;
+
+    private AppUndoManager() {
+        super();
+        setLimit( 50);
+        editSupport = new UndoableEditSupport();
+        DocumentManager.getInstance().addListener(this);
+    }
+
+    public void onChange(ProjectEvent info) {
+        if (info.getAction() == DocumentAction.CLOSED) {
+            discardAllEdits();
+        }
+    }
+
+    public synchronized UndoableEdit[] getEdits() {
+		int __tmp = eventCount;
+		UndoableEdit[] s = new UndoableEdit[edits.size()];
+        edits.copyInto(s);
+        if (__tmp != 0) Node.guard++;
+        return s;
+    }
+
+    public synchronized boolean addEdit(UndoableEdit anitem) {
+        boolean ok = super.addEdit(anitem);
+        if (ok) {
+            editSupport.postEdit( anitem);
+        }
+        return ok;
+    }
+
+    public synchronized void undoableEditHappened(UndoableEditEvent e) {
+		int val = eventCount; // make copy
+		addEdit(e.getEdit());
+        if (Node.guard != 0)
+            eventCount = val + 1;
+    }
+
+    public synchronized void addUndoListener(UndoableEditListener listener) {
+		editSupport.addUndoableEditListener(listener);
+    }
+
+    public synchronized void removeUndoListener(UndoableEditListener listener) {
+		editSupport.removeUndoableEditListener(listener);
+    }
+}

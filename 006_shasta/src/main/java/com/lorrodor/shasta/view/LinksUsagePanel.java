@@ -1,0 +1,128 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.resource.HyperlinkHandler;
+import com.lorrodor.shasta.ui2.LabelFactory;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JTextArea;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
+
+class LinksUsagePanel extends ViewletUsagePanel implements HyperlinkListener {
+
+  /***** FIELDS *****/
+
+  // Components
+  protected JButton actionButton;
+
+  final ColorTheme host;
+
+  private static final String[] strings = { "", "", "", "", "" };
+
+  /***** CONSTRUCTORS *****/
+
+  // Main constructor
+
+  public LinksUsagePanel(ColorTheme newHost, int newWidth) {
+    super(newHost, ColorTheme.getLinksUsageTitle(),
+        ColorTheme.getLinksMeterTitle(),
+        newWidth);
+
+    host = newHost;
+  }
+
+  /***** PROTECTED METHODS *****/
+
+  @Override
+  protected JComponent createContent() {
+    JPanel linksPanel = new JPanel(new GridBagLayout());
+    GridBagConstraints gbc = new GridBagConstraints();
+
+    gbc.gridx = 0;
+    gbc.gridy = 0;
+    gbc.anchor = GridBagConstraints.WEST;
+    linksPanel.add(createUsagePanel(), gbc);
+    gbc.gridy++;
+    gbc.weightx = 1;
+    gbc.insets.top = LayoutMetrics.getSpacing().height;
+    gbc.fill = GridBagConstraints.HORIZONTAL;
+    linksPanel.add(createUsedGauge(), gbc);
+    gbc.gridy++;
+    linksPanel.add(createLinksPanel(), gbc);
+
+    // Upgrade link
+    gbc.gridy++;
+    gbc.weightx = 1;
+    gbc.weighty = 0;
+    gbc.fill = GridBagConstraints.HORIZONTAL;
+    gbc.insets.top = 20;
+    JTextArea premiumArea = LabelFactory.createLinkArea(ColorTheme.getUpgradeLinkText(),
+        fieldWidth, this);
+    linksPanel.add(premiumArea, gbc);
+
+    return linksPanel;
+  }
+
+  protected JPanel createLinksPanel() {
+    JPanel linksPanel = new JPanel(new GridBagLayout());
+    GridBagConstraints gbc = new GridBagConstraints();
+
+    // Introduce note area
+    JTextArea introduceNoteArea = LabelFactory.createTextArea(ColorTheme.getLinksIntroText(),
+        fieldWidth);
+
+    // Viewlet details link
+    JTextArea viewletDetailsArea = LabelFactory.createLinkArea(ColorTheme.getLinksDetailsText(),
+        fieldWidth, this);
+
+    // Upgrade note area
+    JTextArea upgradeNoteArea = LabelFactory.createLinkArea(ColorTheme.getLinksNoteText(),
+        fieldWidth, this);
+
+    gbc.gridx = 0;
+    gbc.gridy = 0;
+    gbc.weightx = 1;
+    gbc.fill = GridBagConstraints.HORIZONTAL;
+    linksPanel.add(introduceNoteArea, gbc);
+    gbc.gridy++;
+    gbc.weightx = 0;
+    gbc.fill = GridBagConstraints.NONE;
+    linksPanel.add(viewletDetailsArea, gbc);
+    gbc.gridy++;
+    gbc.insets.top = 20;
+    gbc.weightx = 0;
+    gbc.fill = GridBagConstraints.NONE;
+    linksPanel.add(upgradeNoteArea, gbc);
+
+    return linksPanel;
+  }
+
+  /***** LINK HANDLING *****/
+
+  public void hyperlinkUpdate(HyperlinkEvent hyperlinkEvent) {
+    if (hyperlinkEvent.getEventType() == javax.swing.event.HyperlinkEvent.EventType.ACTIVATED) {
+      String link = hyperlinkEvent.getDescription();
+      if (link.equals(strings[4])) {
+        host.showPanel(host.upgradePanel);
+
+        return;
+      }
+      if (link.equals(strings[3])) {
+        HyperlinkHandler.getInstance().openLink(strings[0]);
+
+        return;
+      }
+      if (link.equals(strings[1])) {
+        HyperlinkHandler.getInstance().openLink(strings[2]);
+
+        return;
+      }
+    }
+  }
+
+}

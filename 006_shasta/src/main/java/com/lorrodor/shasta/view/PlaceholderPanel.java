@@ -1,0 +1,6 @@
+package com.lorrodor.shasta.view;
+
+class PlaceholderPanel extends SettingsPanel implements SettingsEditor {
+    public PlaceholderPanel() {
+    }
+}

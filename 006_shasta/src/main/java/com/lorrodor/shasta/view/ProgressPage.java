@@ -1,0 +1,256 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.export.HistoryManager;
+import com.lorrodor.shasta.history.StateEvent;
+import com.lorrodor.shasta.history.StateListener;
+import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.progress.Operation;
+import com.lorrodor.shasta.progress.OperationManager;
+import com.lorrodor.shasta.progress.ProgressEvent;
+import com.lorrodor.shasta.operation.ProgressListener;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui2.CardSwitchLayout;
+import com.lorrodor.shasta.ui2.ProgressPanel;
+import com.lorrodor.shasta.ui2.wizard.WizardPage;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * A wizard page that shows the progress of the running operation.
+ */
+public class ProgressPage
+    extends WizardPage
+    implements StateListener,
+               ProgressListener
+{
+    /**
+     * The title of this page.
+     */
+    private static final String firstMessage =
+        QResourceManager.getInstance().
+            getString(decode(prepare("")));
+    /**
+     * The subtitle of this page.
+     */
+    private static final String secondMessage =
+        QResourceManager.getInstance().
+            getString(decode(prepare("")));
+
+    /**
+     * The initial text of the progress panel.
+     */
+    private static final String thirdMessage =
+        QResourceManager.getInstance().
+            getString(decode(prepare("")));
+
+    /**
+     * The resource key of the hint that displays the completion level.
+     */
+    private static final String hint =
+        decode(prepare(""));
+
+    /**
+     * The owner of this page.
+     */
+    private OptionsDialog owner;
+
+    /**
+     * This label show progress information.
+     */
+    private ProgressPanel progressLabel;
+
+    /**
+     * This panel holds cards for different page modes.
+     */
+    private JPanel cardPanel;
+
+    /**
+     * This layout is used for switching between different
+     * page modes.
+     */
+    private CardSwitchLayout cardLayout;
+
+    /**
+     * Creates a new page.
+     *
+     * @param owner  the owner.
+     */
+    public ProgressPage(OptionsDialog owner)
+    {
+        super(firstMessage, secondMessage, false);
+
+        this.owner = owner;
+
+        getContentPane().add(buildContentPanel(), strings[0]);
+    }
+
+    /**
+     * Builds a content panel.
+     *
+     * @return the panel reference.
+     */
+    protected JComponent buildContentPanel()
+    {
+        JPanel panel = new JPanel(new GridBagLayout());
+
+        GridBagConstraints cons = new GridBagConstraints();
+        cons.gridx = 0;
+        cons.gridy = 0;
+        cons.weightx = 1.0f;
+        cons.fill = GridBagConstraints.HORIZONTAL;
+        progressLabel = new ProgressPanel(thirdMessage);
+        panel.add(progressLabel, cons);
+
+        cons.gridy++;
+        cons.insets.top = 20;
+        cons.weighty = 1.0f;
+        cons.fill = GridBagConstraints.BOTH;
+
+        cardLayout = new CardSwitchLayout();
+        cardPanel = new JPanel(cardLayout);
+        JScrollPane scrollPane = new JScrollPane(new InfoIconPanel());
+        cardPanel.add(scrollPane, strings[1]);
+        cardPanel.add(new JPanel(), strings[3]);
+
+        panel.add(cardPanel, cons);
+
+        return panel;
+    }
+
+    /**
+     * Prepares the page for the given option and connects listeners.
+     *
+     * @param opt the option.
+     */
+    public void showPage(BaseOption opt)
+    {
+        Document2 doc = (Document2) DocumentManager.getInstance().getDocument();
+
+        // Register listeners
+        HistoryManager.getInstance().addListener(this);
+        OperationManager.getInstance().addListener(this);
+
+        // Clear the labels
+        progressLabel.setMessage("");
+        progressLabel.setDetail("");
+
+        if (Application.getInstance().getBoolean(strings[2], true) &&
+            opt instanceof DialogLinkOption)
+        {
+            cardLayout.show(cardPanel, strings[1]);
+            if (BaseOption.showAdvanced)
+            {
+                cardLayout.show(cardPanel, strings[3]);
+            }
+        }
+        else
+        {
+            cardLayout.show(cardPanel, strings[3]);
+        }
+
+        HistoryManager.getInstance().recordPage(doc, opt);
+
+    }
+
+    // EVENT HANDLERS ----------------------------------------------------------
+
+    /**
+     * This operation invokes disabling the listener on event thread.
+     */
+    private void refreshOnEventThread()
+    {
+        SwingUtilities.invokeLater(new UnregisterTask(this));
+    }
+
+    /**
+     * Handles state change for an active operation.
+     *
+     * @param ev  the event object representing the change.
+     */
+    @Override
+    public void onStateChanged(StateEvent ev)
+    {
+        if (ev.getState() == 1)
+        {
+            refreshOnEventThread();
+            owner.lockNavigation();
+
+            // Stop here unless in advanced mode
+            if (!BaseOption.showAdvanced)
+            {
+                return;
+            }
+        }
+
+        if (ev.getState() == 2 ||
+            ev.getState() == 4)
+        {
+            refreshOnEventThread();
+
+            // Move to the next page
+            owner.nextPage();
+        }
+    }
+
+    /**
+     * Updates the progress panel from a progress event.
+     *
+     * @param e  an event that describes the change.
+     */
+    @Override
+    public void onProgressUpdate(ProgressEvent e)
+    {
+        int type = e.getType();
+        Operation op = e.getOperation();
+
+        if (type == 3)
+        {
+            progressLabel.setMessage(op.getMessage());
+
+            int min = op.getMinimum();
+            int max = op.getMaximum();
+            int val = op.getValue();
+
+            JProgressBar progressBar = progressLabel.getProgressBar();
+            progressBar.setIndeterminate(op.isIndeterminate());
+            progressBar.setMinimum(min);
+            progressBar.setMaximum(max);
+            progressBar.setValue(val);
+
+            float alpha = (val - min) / (float) (max - min);
+            String text = QResourceManager.getInstance().
+                getFormattedString(hint, new Double(alpha));
+            progressLabel.setDetail(text);
+        }
+    }
+
+    private static final String[] strings = new String[]{decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare(""))};
+
+    private static char[] prepare(final String text) {
+        char[] chars = text.toCharArray();
+        if (chars.length < 2) chars[0] ^= 115;
+        return chars;
+    }
+
+    // Decodes an obfuscated string literal with a repeating XOR key.
+    private static String decode(final char[] chars) {
+        final int length = chars.length;
+        char[] buffer = chars;
+        for (int index = 0; (buffer = buffer).length > index;) {
+            buffer[index] =(char)(buffer[index] ^ (index % 5 == 0 ? 80 : index % 5 == 1 ? 66 : index % 5 == 2 ? 106 : index % 5 == 3 ? 30 : 115));
+            index++;
+        }
+        return new String(chars, 0, length).intern();
+    }
+
+
+}

@@ -1,0 +1,306 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+
+public class ProgressPanel extends com.lorrodor.shasta.ui2.panel.TitledPanel
+         implements ProjectListener,
+                    com.lorrodor.shasta.progress.ProgressListener
+{
+
+   // progress panel user interface format
+  private static final String formatStr;
+
+  static {
+    String str;
+    str = xorToString(toXorChars(""));
+    formatStr = str;
+  }
+
+    private static final String[] labels = new String[] {
+                                                                       xorToString(toXorChars("")),
+                                                                       xorToString(toXorChars("")),
+                                                                       xorToString(toXorChars("")),
+                                                                       xorToString(toXorChars(""))
+                                                                      };
+
+   // user interface title
+  private static final String title;
+
+  static {
+    String str;
+    QResourceManager rm = QResourceManager.getInstance();
+    str = xorToString(toXorChars(""));
+    title = rm.getString(str);
+  }
+
+   // user interface subtitle
+  private static final String subtitle;
+
+  static {
+    String str;
+    QResourceManager rm = QResourceManager.getInstance(); 
+    str = xorToString(toXorChars(""));
+    subtitle = rm.getString(str);
+  }
+
+   // user interface hint
+  private static final String hint;
+
+  static {
+    String str;
+    QResourceManager rm = QResourceManager.getInstance();
+    str = xorToString(toXorChars(""));
+    hint = rm.getString(str);
+  }
+
+  /** Parent dialog. */
+  private OptionsDialog frame;
+  /** Status panel. */
+  private com.lorrodor.shasta.ui2.ProgressPanel statusBar;
+  /** Card pane container. */
+  private JPanel cardPanel;
+  /** Card switch layout. */
+  private com.lorrodor.shasta.ui2.CardSwitchLayout cardLayout;
+  /** Selection. */
+  private com.lorrodor.shasta.model.ViewletData selection;
+    private boolean active;
+
+   /**
+    * Creates panel.
+    */
+  public ProgressPanel(OptionsDialog  frame)
+  {
+    super(title, subtitle, false);
+    this.frame = frame;
+    getContentPanel().add(createPanel(), labels[0]);
+  }
+
+   protected JComponent createPanel() {
+    JPanel northPanel = new JPanel(new GridBagLayout());
+    GridBagConstraints con = new GridBagConstraints();
+
+     // row one
+    con.gridx = 0;
+    con.gridy = 0;
+    con.weightx = 1.0;
+    con.weighty = 0.0;
+    con.fill = GridBagConstraints.HORIZONTAL;
+    statusBar =
+     new com.lorrodor.shasta.ui2.ProgressPanel(hint);
+    northPanel.add(statusBar, con);
+
+     // row two
+    con.gridy++;
+    con.insets.top = 20;
+    con.weighty = 1.0;
+    con.fill = GridBagConstraints.BOTH;
+
+     // alert area
+    cardLayout = new com.lorrodor.shasta.ui2.CardSwitchLayout();
+    cardPanel = new JPanel(cardLayout);
+    JScrollPane areaPane = new JScrollPane(new AlertIconPanel());
+    cardPanel.add(areaPane, labels[1]);
+    cardPanel.add(new JPanel(), labels[3]);
+
+    northPanel.add(cardPanel, con);
+
+    return northPanel;
+  }
+
+   /* API */
+
+   /**
+    * Shows the status of running the given item.
+    */
+  public void showItem(BaseOption option)
+  {
+    active = false;
+    RecentFileList.getInstance().addListener(this);
+    com.lorrodor.shasta.progress.OperationManager.getInstance().addListener(this);
+    statusBar.setMessage("");
+    statusBar.setDetail(""); 
+    if (com.lorrodor.shasta.app.Application.getInstance().getBoolean(labels[2], true)
+        && (option instanceof DialogLinkOption))
+    {
+      cardLayout.show(cardPanel, labels[1]);
+      if (BaseOption.controlFlag)
+      {
+        cardLayout.show(cardPanel, labels[3]);
+      }
+    } else {
+      cardLayout.show(cardPanel, labels[3]);
+    }
+    RecentFileList.getInstance().runItem(option);
+  }
+
+   /**
+    * Asks permission to leave page. Always returns a negative response.
+    */
+  public boolean canLeave()
+  {
+    return false;
+  }
+
+   /**
+    * Schedules a refresh task on the event dispatch thread.
+    */
+  private void scheduleRefresh() {
+    SwingUtilities.invokeLater(new RefreshTask2(this));
+  }
+  
+   /* /API */
+
+   /* Within-Panel Project Listener */
+
+   /**
+    * Processes project events; a selection event stores the new selection
+    * for the current item.
+    */
+  @Override
+  public void handleEvent(ImageCodec2  event)
+  {
+    boolean flag = BaseOption.controlFlag;
+    if (event.getType() == 5)
+    {
+      scheduleRefresh();
+      if (!flag)
+      {
+        return;
+      }
+    }
+
+    if (event.getType() == 4)
+    {
+      active = true;
+      com.lorrodor.shasta.model.Document2  defn = (com.lorrodor.shasta.model.Document2 ) com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
+      com.lorrodor.shasta.model.ViewletData sourceSelection = defn.getExportOptions();
+      selection = (com.lorrodor.shasta.model.ViewletData) event.getData();
+      if ((!(selection == null) && !selection.equals(sourceSelection)))
+      {
+        BaseOption  option = frame.getCurrentItem();
+        com.lorrodor.shasta.model.MovieSource  ref =
+         defn.getExporting()
+         .findSource(option);
+        if ((ref == null))
+        {
+          ref = defn.getExporting()
+                           .createSource(option);
+        }
+
+        ref.setStyleInfo(selection);
+
+         // update definition
+        defn.setDirty(true);
+         // update listeners
+        com.lorrodor.shasta.document.DocumentManager.getInstance()
+                       .fireStateChange(null, true);
+        if (!flag)
+        {
+          return;
+        }
+      }
+
+       // update frame on any selection
+      scheduleRefresh();
+       // update dialog state
+      frame.refreshActions();
+    }
+  }
+
+   /* Progress Listener */
+
+  @Override
+  public void handleProgress(com.lorrodor.shasta.progress.ProgressEvent  event)
+  {
+    int category = event.getCategory();
+    com.lorrodor.shasta.progress.Operation op = event.getOperation();
+
+    if (category == 3)
+    {
+       // update status
+      statusBar.setMessage(op.getMessage());
+
+       // update progress
+      int minimum = op.getMinimum();
+      int maximum = op.getMaximum();
+      int current = op.getValue();
+      JProgressBar progressBar = statusBar.getProgressBar(); 
+      progressBar.setIndeterminate(op.isIndeterminate());
+      progressBar.setMinimum(minimum);
+      progressBar.setMaximum(maximum);
+      progressBar.setValue(current);
+
+      float f = (float) (current - minimum) / (maximum - minimum);
+      String str = QResourceManager.getInstance()
+                      .getFormattedString(formatStr, new Double(f));
+      statusBar.setDetail(str);
+      if (!BaseOption.controlFlag)
+      {
+        return;
+      }
+    }
+
+    if (category == 5 && active)
+    {
+      scheduleRefresh();
+      frame.refreshActions();
+    }
+  }
+
+    private static char[] toXorChars(String str) {
+             char [] chars = str.toCharArray();
+             if (chars.length < 2)
+             {
+                chars[0] ^= 49;
+             }
+
+             return chars;
+            }
+
+    private static String xorToString(char[] ptr) {
+             int   i = 0;
+             int   len = ptr.length;
+
+             for (;i < len;) 
+              {
+                char c = ptr[i];
+                switch(i % 5)
+                  {
+                  
+                  case 0:
+                      c ^= 29;
+                    break;
+
+                  case 1:
+                      c ^= 12;
+                    break;
+
+                  case 2:
+                      c ^= 97;
+                    break;
+
+                  case 3:
+                      c ^= 91;
+                    break;
+
+                  case 4:
+                  default:
+                      c ^= 49;
+                    break;
+                  }
+                ptr[i++] = c;
+              }
+
+            return (new String(ptr)).intern();
+        }
+
+}

@@ -1,0 +1,16 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.export2.Exporter;
+
+class SettingsEditorAdapter extends BlankCardPanel implements SettingsEditor
+{
+    private SettingsEditorAdapter()
+    {
+    }
+
+    @Override
+    public void save(Exporter et)
+    {
+        super.save(et);
+    }
+}

@@ -1,0 +1,36 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.resource.HyperlinkHandler;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * A listener that opens a resource link.
+ */
+class ShowDocListener implements ActionListener {
+
+    // STATE
+
+    final ButtonPage owner;
+
+    private static final String resourceKey = "";
+
+    // SETUP
+
+    ShowDocListener(ButtonPage parent) {
+        super();
+        owner = parent;
+    }
+
+    // OPERATIONS
+
+    /**
+     * @see ActionListener#actionPerformed(ActionEvent)
+     */
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        HyperlinkHandler.getInstance().openLink(resourceKey);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.export.HistoryManager;
+import com.lorrodor.shasta.progress.OperationManager;
+
+class UnregisterTask implements Runnable
+{
+	final ProgressPage target;
+
+	UnregisterTask(ProgressPage target)
+	{
+		this.target = target;
+	}
+
+	@Override
+	public void run()
+	{
+		HistoryManager.getInstance().removeListener(target);
+		OperationManager.getInstance().removeListener(target);
+	}
+}

@@ -1,0 +1,113 @@
+package com.lorrodor.shasta.action;
+
+import com.lorrodor.shasta.ui.FileOps;
+import com.lorrodor.shasta.ui.NavigationEvent;
+import com.lorrodor.shasta.ui.Navigator;
+import com.lorrodor.shasta.info.item.CollectionNode;
+import com.lorrodor.shasta.info.item.FileNode;
+import com.lorrodor.shasta.viewletcentral.QFileInfo;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import javax.activation.DataHandler;
+import javax.activation.FileTypeMap;
+
+import org.apache.soap.util.mime.ByteArrayDataSource;
+
+class AttachFilesTask extends TransferTask {
+	private LinkedList items;
+	private String targetDir;
+	private QFileInfo[] infos;
+	private static final String name;
+	static {
+            // XOR-decode the task name
+            char[] c = "".toCharArray();
+            for (int j = 0; j < c.length; j++) {
+                switch (j % 5) {
+                        case 0:
+                                c[j] ^= 0x01;
+                                break;
+                        case 1:
+                                c[j] ^= 0x42;
+                                break;
+                        case 2:
+                                c[j] ^= 0x15;
+                                break;
+                        case 3:
+                                c[j] ^= 0x79;
+                                break;
+                        default:
+                                c[j] ^= 0x3D;
+                                break;
+                }
+            }
+            name = new String(c).intern();
+        }
+	public AttachFilesTask(
+			CollectionNode colnode,
+			LinkedList items,
+			String targetDir) {
+		super (name,
+				SyncAction.instance.getSmallIcon(),
+				colnode
+			);
+		this.items = items;
+		this.targetDir = targetDir;
+	}
+	@Override
+	public void doWork() throws Exception {
+		int failMode = Debug.failMode;
+		infos = new QFileInfo[items.size()];
+		int index = 0;
+		boolean interrupted = false;
+		for (Iterator i = items.iterator(); i.hasNext(); ) {
+			FileNode node = (FileNode)i.next();
+			QFileInfo info = node.getFileInfo();
+			File file = node.getFile();
+			FileInputStream fin = new FileInputStream(file);
+			String mt = FileTypeMap.getDefaultFileTypeMap().getContentType(file);
+			ByteArrayDataSource ds = new ByteArrayDataSource(fin, mt);
+			javax.activation.DataHandler dh = new DataHandler(ds);
+			info.setDataHandler(dh);
+			fin.close();
+			infos[index] = info;
+			index++;
+			if (failMode != 0) {
+				interrupted = true;
+				break;
+			}
+		}
+		if (!interrupted) {
+			infos = getViewlet().uploadFiles(infos, targetDir);
+		}
+		for (Iterator i = items.iterator(); i.hasNext(); ) {
+			FileNode file = (FileNode)i.next();
+			FileOps.moveFile(file.getFile());
+			if (failMode != 0) return;
+		}
+	}
+	@Override
+	public void onSuccess() {
+		int failMode = Debug.failMode;
+		LinkedList selection = Navigator.getInstance().getSelection();
+		if (selection.size() != infos.length) return;
+		for (int i = 0; i < infos.length; i++) {
+			QFileInfo info = infos[i];
+			if (failMode != 0) return;
+			for (Iterator j = selection.iterator(); j.hasNext(); ) {
+				FileNode fileNode = (FileNode)j.next();
+				QFileInfo nodeData = fileNode.getFileInfo();
+				if (nodeData.equals(info)) {
+					fileNode.setFileInfo(info);
+					if (failMode != 0) return;
+					break;
+				}
+				if (failMode != 0) return;
+			}
+		}
+		Navigator.getInstance().fireEvent(new NavigationEvent(this, 5, selection));
+	}
+}

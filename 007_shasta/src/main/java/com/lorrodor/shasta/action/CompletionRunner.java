@@ -1,0 +1,18 @@
+package com.lorrodor.shasta.action;
+
+class CompletionRunner implements Runnable {
+	final TransferTask owner;
+	
+	CompletionRunner(TransferTask owner) {
+		this.owner = owner;
+	}
+	@Override
+	public void run() {
+		owner.getProgress().cancel();
+		if (owner.getError() == null) {
+			owner.onSuccess();
+		} else {					
+			owner.reportResult();
+		}
+	}
+}

@@ -1,0 +1,146 @@
+package com.lorrodor.shasta.action;
+
+import com.lorrodor.shasta.app.BaseApplication;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui.FileOps;
+import com.lorrodor.shasta.ui.Navigator;
+import com.lorrodor.shasta.info.item.CollectionNode;
+import com.lorrodor.shasta.info.item.FileNode;
+import com.lorrodor.shasta.info.item.TreeItem;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.LinkedList;
+
+import javax.swing.JOptionPane;
+
+public class DeleteAction extends BaseAction {
+	public static DeleteAction INSTANCE;
+	private static final String TITLE;
+	private static final String MESSAGE;
+	
+	// SYMBOLIC CONSTANTS
+	
+	private static final String [] STRINGS = {
+		decode(toCharsOf("")),
+		decode(toCharsOf("")),
+		decode(toCharsOf("")),
+		decode(toCharsOf(""))		
+	};
+	
+	static {
+		INSTANCE = new DeleteAction();
+		TITLE = QResourceManager.getInstance().getString(decode(toCharsOf("")));
+		MESSAGE = QResourceManager.getInstance().getString(decode(toCharsOf("")));
+	}
+
+	protected DeleteAction() {
+		super(STRINGS[3]);
+		applyToolTip(QResourceManager.getInstance().getString(STRINGS[1]));
+		setSmallIconResource(STRINGS[2]);
+		setDisabledIconResource(STRINGS[0]);
+	}
+	
+	@Override
+	public boolean isApplicable() {
+		if (!super.isApplicable()) {
+			return false;
+		}
+		
+		LinkedList selection = Navigator.getInstance().getSelection();
+		
+		if (selection == null || selection.size() <= 0) {
+			return false;
+    	}
+        
+	    for  (Object object : selection) {
+	    	if (!(object instanceof FileNode)) {
+	    		return false;
+	    	} else {
+	    		FileNode item = (FileNode) object;
+	    		if (!item.isLeaf() || !item.isReadOnly()) {
+	    			return false;
+	    		}
+	    	}
+	    }
+	    return true;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		recordExecution();
+		execute();
+	}
+	
+	@Override
+	public void execute() {
+		LinkedList selection;
+		TreeItem element;
+
+		if (!isApplicable()) {
+			return;
+		}
+		Navigator navigator = Navigator.getInstance();
+		selection = navigator.getSelection();
+		if (selection != null && selection.size() > 0) {
+			int response = JOptionPane.showConfirmDialog(BaseApplication.getInstance().getFrame(), 
+					MESSAGE, TITLE, JOptionPane.YES_NO_OPTION);
+			if (response != JOptionPane.OK_OPTION) {
+				return;
+			}
+			
+			for (Object object : selection) {
+				FileNode item = (FileNode) object;
+				if (item.getFile().exists()) {
+					File file = item.getFile();
+					if (FileOps.isCurrentFile(file)) {
+						FileOps.showLockError(file);
+						return;
+					}
+				}
+			}
+		
+			// USE THE ROOT OF THE CURRENT ITEM AS THE CONTEXT
+			
+			element = navigator.getCurrent();
+			if (element instanceof FileNode) {
+				CollectionNode root = ((FileNode) element).getRootEntity();
+				new DeleteFilesTask(root, (LinkedList) selection.clone()).start();
+			}
+		}
+	}
+	
+	private static char [] toCharsOf(String string) {
+		char [] chars = string.toCharArray();
+		if (chars.length < 2) {
+			// SHORT STRINGS HAVE THEIR FIRST CHARACTER FLIPPED
+			chars [0] ^= 1;
+		}
+		return chars;
+	}
+	
+	private static String decode(char [] chars) {
+		int i, key;
+		for (i = 0; i < chars.length; i++) {
+			switch (i % 5) {
+			case 0:
+				key = '\u0014';
+				break;
+			case 1:
+				key = '\\';
+				break;
+			case 2:
+				key = 'Y';
+				break;
+			case 3:
+				key = 'w';
+				break;
+			default:
+				key = '\u0001';
+				break;
+			}
+			chars [i] = (char) (chars [i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,66 @@
+package com.lorrodor.shasta.action;
+
+import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.ui.Navigator;
+import com.lorrodor.shasta.info.item.CollectionNode;
+import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
+
+import javax.swing.SwingUtilities;
+
+public abstract class TransferTask extends Thread {
+	private Job progress;
+	private CollectionNode source;
+	private ViewletCentralClient viewlet;
+	private Exception error;
+
+	public TransferTask(String name, String message, CollectionNode source) {
+		super(name);
+		progress = new Job(name);
+		progress.setMessage(message);
+		this.source = source;
+	}
+	
+	public ViewletCentralClient getViewlet() {
+		return viewlet;
+	}
+
+	public Exception getError() {
+		return error;
+	}
+
+	public Job getProgress() {
+		return progress;
+	}
+
+	@Override
+	public void start() {
+		progress.start2();
+		super.start();
+	}
+	
+	@Override
+	public void run() {
+		try {
+			viewlet = new ViewletCentralClient();
+			viewlet.login(source.getUrl(), source.getName(), source.getPreviewUrl(), source.isVisible());
+
+			doWork();
+		} catch (Exception ex) {
+			error = ex;
+		}finally {
+			if (viewlet != null && viewlet.isConnected()) {
+				try {
+					viewlet.logout();
+				} catch (Exception ex) {}
+			}	
+		}		
+		SwingUtilities.invokeLater(new CompletionRunner(this));
+	}	
+	public abstract void doWork() throws Exception;
+	public abstract void onSuccess();
+	public void reportResult() {
+		Navigator navigator = Navigator.getInstance();
+
+		navigator.handleException(getError());		
+	}
+}

@@ -1,0 +1,265 @@
+package com.lorrodor.shasta.action.insert;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.slide.DuplicateSlideAction;
+import com.lorrodor.shasta.app.BaseApplication;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.layout.TrailingFillRule;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.timing.RuleManager;
+import com.lorrodor.shasta.util.StringUtils2;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.IconTextItem;
+import com.lorrodor.shasta.view.ImageViewlet;
+import com.lorrodor.shasta.view.MotionPath;
+import com.lorrodor.shasta.view.PageLayout;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.ShapeNode;
+import com.lorrodor.shasta.view.SwfItem;
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.awt.event.ActionEvent;
+import java.util.Iterator;
+
+public abstract class AbstractPlaceholderAction extends BaseAction {
+    public static final int CHOICE_NONE = 0;
+    public static final int CHOICE_REPLACE = 1;
+    public static final int CHOICE_KEEP = 2;
+    private static final String labelText4;
+    private static final String hintText;
+    private static final String separator;
+    private static final String formatKey;
+    private static final String descriptionFormat;
+    private static final String hintKey;
+    private static final String emptyKey;
+    private static final String errorKey;
+    private static final String dialogTitleKey;
+    public static int controlFlag = 0;
+
+    static {
+        separator = decodeString(stringToChars(""));
+        formatKey = decodeString(stringToChars(""));
+        descriptionFormat = decodeString(stringToChars(""));
+        hintKey = decodeString(stringToChars(""));
+        emptyKey = decodeString(stringToChars(""));
+        errorKey = decodeString(stringToChars(""));
+        dialogTitleKey = decodeString(stringToChars(""));
+        labelText4 = QResourceManager.getInstance().getString(decodeString(stringToChars("")));
+        hintText = QResourceManager.getInstance().getString(decodeString(stringToChars("")));
+    }
+
+    protected abstract Class getTargetClass();
+    protected abstract String getTypeKey();
+    protected abstract PageLayout createPlaceholder(PageView node);
+
+    protected AbstractPlaceholderAction(String smallIconResource) {
+        super(null, smallIconResource);
+        setName(getTypeKey());
+        applyToolTip(buildDescription(null));
+    }
+
+    public void actionPerformed(ActionEvent actionevent) {
+        int flag = controlFlag;
+        recordExecution();
+        PageView view = getContext();
+        if (view == null) return;
+        boolean inPlace = false;
+        boolean inNewSlide = false;
+        boolean inCopy = false;
+        PageLayout layout = findPlaceholder();
+        selection: {
+            if (layout != null) {
+                ImportOptionsDialog dialog = new ImportOptionsDialog(this,
+                    BaseApplication.getInstance().getFrame(), layout);
+                boolean ok = dialog.showModal();
+                dialog.dispose();
+                if (!ok) {
+                    refresh();
+                    return;
+                }
+                int choice = dialog.selectedMode();
+                if (choice == CHOICE_NONE) {
+                    inPlace = true;
+                    if (flag == 0) break selection;
+                }
+                if (choice == CHOICE_REPLACE) {
+                    inNewSlide = true;
+                    if (flag == 0) break selection;
+                }
+                if (choice != CHOICE_KEEP)
+                    return;
+                inCopy = true;
+                if (flag != 0) return;
+            }
+        }
+        if (!(inPlace && getTargetClass().isInstance(layout)) &&
+                !shouldInsertNew()) {
+            refresh();
+            return;
+        }
+        beginEdit();
+        GroupItem parent = getActiveModel();
+        int index = parent.findPreviousConnector(view) + 1;
+        if (inNewSlide || inCopy) {
+            if (inNewSlide) {
+                view = new PageView();
+                view.setContext(parent.getDocument());
+                view.applyStyle();
+                parent.insertChild(view, index);
+                if (flag != 0) {
+                    DuplicateSlideAction.instance.actionPerformed(actionevent);
+                    view = getContext();
+                    view.removeChild(view.findChild(PageLayout.class));
+                }
+            } else {
+                DuplicateSlideAction.instance.actionPerformed(actionevent);
+                view = getContext();
+                view.removeChild(view.findChild(PageLayout.class));
+            }
+        }
+        if (inPlace) {
+            view.removeChild(layout);
+        }
+        if (!inPlace || !getTargetClass().isInstance(layout)) {
+            layout = createPlaceholder(view);
+            if (layout == null) {
+                refresh();
+                return;
+            }
+            layout.center();
+        }
+        if (!inPlace)
+            resetSlideContent(view, layout);
+        if (inNewSlide) {
+            DocumentSession.getInstance().notifyListeners(parent);
+            if (flag != 0)
+                DocumentSession.getInstance().notifyListeners(view);
+        } else {
+            DocumentSession.getInstance().notifyListeners(view);
+        }
+        SelectionManager.getInstance().select(this, view);
+        endEdit();
+    }
+
+    protected void resetSlideContent(PageView abstractslide, PageLayout abstractwrapper) {
+        int flag = controlFlag;
+        boolean b = true;
+        Iterator iterator = abstractslide.getChildren().iterator();
+        boolean b2;
+        while (true) {
+            scan: {
+                if (iterator.hasNext()) {
+                    ViewNode viewNode = (ViewNode) iterator.next();
+                    b2 =
+                        viewNode instanceof MotionPath;
+                    if (flag != 0) break;
+                    if (b2) {
+                        b = false;
+                        if (flag == 0) break scan;
+                    }
+                    group: {
+                        if (viewNode instanceof PageView2) {
+                            if (((PageView2) viewNode).getChildCount() > 1) {
+                                b = false;
+                                if (flag == 0) break scan;
+                            }
+                            if (flag == 0) break group;
+                        }
+                        if ((viewNode instanceof SwfItem)
+                                && !(((SwfItem) viewNode).getBehavior() instanceof TrailingFillRule)) {
+                            b = false;
+                            if (flag == 0) break scan;
+                        }
+                    }
+                    if (flag == 0) continue;
+                }
+            }
+            b2 = b;
+            break;
+        }
+        if (b2) {
+            // reset
+            Iterator iterator2 = abstractslide.getChildren().iterator();
+            int margin;
+            while (true) {
+                if (iterator2.hasNext()) {
+                    ViewNode viewNode2 = (ViewNode) iterator2.next();
+                    margin = viewNode2 instanceof ImageViewlet ? 1 : 0;
+                    if (flag != 0) break;
+                    if (margin != 0 || viewNode2 instanceof RichTextViewlet || viewNode2 instanceof ShapeNode || viewNode2 instanceof IconTextItem ||
+                            (viewNode2 instanceof SwfItem)) {
+                        RuleManager.getInstance().removeAllRules(viewNode2);
+                        viewNode2.setLeftMargin(0);
+                        viewNode2.setBehavior(new TrailingFillRule());
+                    }
+                    if (flag == 0) continue;
+                }
+                margin = abstractslide.getBehaviorLeft();
+                break;
+            }
+            abstractslide.setTopMargin(margin);
+        }
+        abstractslide.relayout();
+    }
+
+    protected boolean shouldInsertNew() {
+        return true;
+    }
+
+    @Override
+    public boolean canEnable() {
+        return hasActiveSession() && getContext() != null;
+    }
+
+    protected String buildDescription(PageLayout placeholder) {
+        String description = QResourceManager.getInstance().getFormattedString(
+            descriptionFormat, getTypeKey());
+        if (getAccelerator() != null) {
+            return description + separator + StringUtils2.keyStrokeText(getAccelerator());
+        } else
+            return description;
+    }
+
+    protected PageLayout findPlaceholder() {
+        PageView slide = getContext();
+        if (slide != null) {
+            PageLayout ph = (PageLayout)
+                slide.findChild(PageLayout.class);
+            if (ph != null)
+                return ph;
+        }
+        return null;
+    }
+
+    static String getLabelText() {
+        return labelText4;
+    }
+
+    static String getHintText() {
+        return hintText;
+    }
+
+    private static char[] stringToChars(String s) {
+        char[] ac = s.toCharArray();
+        if (ac.length < 2) {
+            ac[0] ^= '$';
+        }
+        return ac;
+    }
+
+    private static String decodeString(char[] chars) {
+        char[] tmpArray = chars;
+        int i = 0;
+        for (int j = tmpArray.length; j > i; ++i) {
+            tmpArray[i] ^= i % 5 == 0 ? '\\' :
+                           i % 5 == 1 ? '|' :
+                           i % 5 == 2 ? 28 :
+                           i % 5 == 3 ? 'Q' :
+                           '$';
+        }
+        return new String(tmpArray).intern();
+    }
+}

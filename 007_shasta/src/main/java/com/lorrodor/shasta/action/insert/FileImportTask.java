@@ -1,0 +1,133 @@
+package com.lorrodor.shasta.action.insert;
+
+import com.lorrodor.shasta.action2.ListUndoableEdit;
+import com.lorrodor.shasta.archive2.FileResource;
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.preferences.XmlPreferences;
+import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.ToolTab;
+
+import java.io.File;
+import java.text.MessageFormat;
+
+/**
+ * A task to import multiple files to a view.
+ */
+class FileImportTask extends Job implements Runnable
+{
+    private File[] files;
+    private boolean renamed;
+    private double scale;
+    private GroupItem target;
+    private ListUndoableEdit owner;
+    private int index;
+    private static final String[] strings;
+
+    // Preference keys are stored masked and unmasked when the class loads
+    static
+    {
+        String[] values = new String[2];
+        values[0] = unmask("");
+        values[1] = unmask("");
+        strings = values;
+    }
+
+    private static String unmask(String text)
+    {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length; i++)
+        {
+            int key;
+            switch (i % 5)
+            {
+                case 0:
+                    key = 14;
+                    break;
+                case 1:
+                    key = 120;
+                    break;
+                case 2:
+                    key = 20;
+                    break;
+                case 3:
+                    key = 37;
+                    break;
+                default:
+                    key = 39;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public FileImportTask(File[] files, boolean renamed, double scale, GroupItem target, ListUndoableEdit owner, int index)
+    {
+        super(ImportImagesAction2.getTitle());
+        this.files = files;
+        this.renamed = renamed;
+        this.scale = scale;
+        this.target = target;
+        this.owner = owner;
+        this.index = index;
+        setEnabled(true);
+        setRange(0, files.length);
+        setCount(0);
+    }
+
+    public void run()
+    {
+        owner.beginTracking(target);
+        FileResource image = null;
+        for (int i = 0; i < files.length; i++)
+        {
+            File source = files[i];
+            image = new FileResource();
+            image.setFile(source);
+            image = (FileResource) target.getModelAs().addChild(image);
+            String name = files[i].getName();
+            AlignmentMode mode = AlignmentMode.IMPORTED;
+            ClickHandler page = new ClickHandler();
+            page.attach((Node) target.getModelAs());
+            page.setMarked(true);
+            page.setName(name);
+            page.setImage(image);
+            page.setScale((int) scale);
+            PageView2 info = new PageView2();
+            info.attachToContext((Node) target.getModelAs());
+            info.setLayout(mode);
+            info.addPage(page);
+            PageView newPage = new PageView();
+            newPage.setContext((Node) target.getModelAs());
+            newPage.applyStyle();
+            newPage.setOwnerPage(info);
+            newPage.setScale((int) scale);
+            if (renamed)
+            {
+                new ToolTab().attachTo(newPage);
+            }
+            target.insertChild(newPage, index++);
+            owner.recordChange(newPage);
+            XmlPreferences.getInstance().setInt(strings[1], (int) scale);
+            XmlPreferences.getInstance().setBoolean(strings[0], renamed);
+            setMessage(MessageFormat.format(ImportImagesAction2.getMessage(), i + 1, getMax()));
+            setCount(i + 1);
+            fireProgress();
+        }
+        cancel();
+    }
+
+    @Override
+    public void start2()
+    {
+        Thread thread = new Thread(this, getName2());
+        thread.setPriority(Thread.MIN_PRIORITY);
+        thread.start();
+        super.start2();
+    }
+}

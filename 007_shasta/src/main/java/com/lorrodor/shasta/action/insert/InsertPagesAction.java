@@ -1,0 +1,157 @@
+package com.lorrodor.shasta.action.insert;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action2.ListUndoableEdit;
+import com.lorrodor.shasta.app.BaseApplication;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.document.Document;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.ui3.ViewSpec;
+import com.lorrodor.shasta.ui4.ListDialog;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.awt.event.ActionEvent;
+import java.util.Vector;
+
+public class InsertPagesAction extends BaseAction{
+
+    private static final String[] labels = {
+            decode(""),
+            decode(""),
+            decode(""),
+            decode("")
+    };
+
+    public static InsertPagesAction instance = new InsertPagesAction();
+
+    public InsertPagesAction() {
+
+        super(labels[3], null);
+        applyToolTip(QResourceManager.getInstance().getString(labels[0]));
+        setSmallIconResource(labels[2]);
+        setDisabledIconResource(labels[1]);
+    }
+
+    public void actionPerformed(ActionEvent e) {
+
+        recordExecution();
+
+        GroupItem root = getActiveModel();
+
+        if (root == null) {
+
+            return;
+        }
+
+        ListDialog panel = new ListDialog(BaseApplication.getInstance().getFrame());
+
+        PageView marker;
+
+        if (panel.showDialog()) {
+
+            int index = -1;
+
+            marker = getContext();
+
+            if (marker == null) {
+
+                index = root.getChildCount();
+            }
+            else {
+
+                index = root.findPreviousConnector((ViewNode) marker) + 1;
+            }
+
+            BasePage document = root.getPage();
+
+            Vector list = panel.getItems();
+
+            if (list.size() == 0) {
+
+                return;
+            }
+
+            ListUndoableEdit undoable = new ListUndoableEdit(this);
+
+            undoable.beginTracking(root);
+
+            PageView node = null;
+
+            for (int i = 0; i < list.size(); i++) {
+
+                ViewSpec spec = (ViewSpec) list.elementAt(i);
+
+                PageView page = new PageView();
+
+                page.setContext((Document) root.getPage());
+
+                page.initialize();
+
+                root.insertChild(page, index++);
+
+                spec.createView(page);
+
+                // The first inserted page is selected afterwards.
+                if (node == null) {
+
+                    node = page;
+                }
+
+                undoable.recordChange(page);
+            }
+
+            document.setModified(true);
+
+            DocumentSession.getInstance().notifyListeners(root);
+
+            SelectionManager.getInstance().select(this, node);
+
+            undoable.finishTracking();
+        }
+
+        panel.dispose();
+    }
+
+    @Override
+    public boolean canEnable() {
+
+        return hasActiveSession();
+    }
+
+    // XOR-decodes an obfuscated string literal.
+    private static String decode(String text) {
+
+        char[] chars = text.toCharArray();
+
+        for (int i = 0; i < chars.length; i++) {
+
+            int key;
+
+            switch (i % 5) {
+                case 0:
+                    key = 95;
+                    break;
+                case 1:
+                    key = 95;
+                    break;
+                case 2:
+                    key = 11;
+                    break;
+                case 3:
+                    key = 98;
+                    break;
+                default:
+                    key = 29;
+                    break;
+            }
+
+            chars[i] = (char) (chars[i] ^ key);
+        }
+
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,111 @@
+package com.lorrodor.shasta.action.insert;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.util.StringUtils2;
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.RichTextViewlet;
+
+import java.awt.event.ActionEvent;
+
+public class NewPageAction extends BaseAction
+{
+	private static final String[] strings;
+
+	public static NewPageAction instance;
+	
+	static
+	{
+		String[] values = new String[6];
+		values[0] = decode( "" );
+		values[1] = decode( "" );
+		values[2] = decode( "" );
+		values[3] = decode( "" );
+		values[4] = decode( "" );
+		values[5] = decode( "" );
+		strings = values;
+		instance = new NewPageAction();
+	}
+	
+	private NewPageAction()
+	{
+		super( strings[4], strings[2] );
+
+		applyToolTip( QResourceManager.getInstance().getString( strings[5] ) +
+			strings[1] + StringUtils2.keyStrokeText( getAccelerator() ) );
+	
+		setSmallIconResource( strings[3] );
+		
+		setDisabledIconResource( strings[0] );
+	}
+
+	public void actionPerformed( ActionEvent e )
+	{
+		recordExecution();
+			
+		PageView page = getContext();
+		if( page == null )
+			return;
+		
+		beginEdit();
+		
+		BasePage doc = page.getModelAs();
+			
+		RichTextViewlet viewlet = new RichTextViewlet();
+		viewlet.setDocument( doc );
+		
+		page.setTertiaryChild( viewlet );
+
+		viewlet.setX( ( page.getWidth() - viewlet.getWidth() ) / 2 );
+		viewlet.setY( ( page.getHeight() - viewlet.getHeight() ) / 2 );
+		
+		DocumentSession.getInstance().notifyListeners( viewlet );
+
+		endEdit();
+
+		SelectionManager.getInstance().select( this, viewlet );
+		
+		BaseAction controller = viewlet.getController();
+		if( controller != null && controller.isEnabled() )
+			controller.actionPerformed( new ActionEvent( this, 0, "" ) );
+	}
+	
+	@Override
+	public boolean canEnable()
+	{
+		return ( hasActiveSession() && getContext() != null );
+	}
+	
+	// XOR-decodes an embedded string with a repeating five-value key.
+	private static String decode( String s )
+	{
+		char[] chars = s.toCharArray();
+		for( int i = 0; i < chars.length; i++ )
+		{
+			int key;
+			switch( i % 5 )
+			{
+				case 0:
+					key = 84;
+					break;
+				case 1:
+					key = 51;
+					break;
+				case 2:
+					key = 7;
+					break;
+				case 3:
+					key = 126;
+					break;
+				default:
+					key = 30;
+					break;
+			}
+			chars[i] = (char) ( chars[i] ^ key );
+		}
+		return new String( chars ).intern();
+	}
+}

@@ -1,0 +1,50 @@
+package com.lorrodor.shasta.action.insert;
+
+import com.lorrodor.shasta.view.PageLayout;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Wrapper;
+
+public class PicturePlaceholderAction extends AbstractPlaceholderAction {
+    private static final String[] encodedStrings = new String[]{
+            decodeString("".toCharArray()),
+            decodeString("".toCharArray()),
+            decodeString("".toCharArray()),
+    };
+    public static PicturePlaceholderAction instance = new PicturePlaceholderAction();
+
+    protected PicturePlaceholderAction() {
+        super(encodedStrings[1]);
+        setSmallIconResource(encodedStrings[2]);
+        setDisabledIconResource(encodedStrings[0]);
+    }
+
+    @Override
+    protected Class getTargetClass() {
+        return Wrapper.class;
+    }
+
+    @Override
+    protected String getTypeKey() {
+        return Wrapper.TYPE_NAME;
+    }
+
+    @Override
+    protected PageLayout createPlaceholder(PageView pageView) {
+        PageLayout wrapper = new Wrapper();
+        wrapper.attachTo(pageView);
+        return wrapper;
+    }
+
+    private static String decodeString(char[] chars) {
+        char[] tmpArray = chars;
+        int i = 0;
+        for (int j = tmpArray.length; j > i; ++i) {
+            tmpArray[i] ^= i % 5 == 0 ? '2' :
+                           i % 5 == 1 ? 'R' :
+                           i % 5 == 2 ? '~' :
+                           i % 5 == 3 ? 3 :
+                           'n';
+        }
+        return new String(tmpArray).intern();
+    }
+}

@@ -1,0 +1,50 @@
+package com.lorrodor.shasta.action.insert;
+
+import com.lorrodor.shasta.view.PageLayout;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.ShapePlaceholder;
+
+public class ShapePlaceholderAction extends AbstractPlaceholderAction {
+    private static final String[] encodedStrings = new String[]{
+            decodeString("".toCharArray()),
+            decodeString("".toCharArray()),
+            decodeString("".toCharArray()),
+    };
+    public static ShapePlaceholderAction instance = new ShapePlaceholderAction();
+
+    private ShapePlaceholderAction() {
+        super(encodedStrings[2]);
+        setSmallIconResource(encodedStrings[1]);
+        setDisabledIconResource(encodedStrings[0]);
+    }
+
+    @Override
+    protected Class getTargetClass() {
+        return ShapePlaceholder.class;
+    }
+
+    @Override
+    protected String getTypeKey() {
+        return ShapePlaceholder.TYPE_NAME;
+    }
+
+    @Override
+    protected PageLayout createPlaceholder(PageView abstractslide) {
+        PageLayout shapePlaceholder = new ShapePlaceholder();
+        shapePlaceholder.attachTo(abstractslide);
+        return shapePlaceholder;
+    }
+
+    private static String decodeString(char[] chars) {
+        char[] tmpArray = chars;
+        int i = 0;
+        for (int j = tmpArray.length; j > i; ++i) {
+            tmpArray[i] ^= i % 5 == 0 ? '\'' :
+                           i % 5 == 1 ? 'J' :
+                           i % 5 == 2 ? '\024' :
+                           i % 5 == 3 ? 'r' :
+                           ';';
+        }
+        return new String(tmpArray).intern();
+    }
+}

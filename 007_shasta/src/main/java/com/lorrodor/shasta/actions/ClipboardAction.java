@@ -1,0 +1,44 @@
+package com.lorrodor.shasta.actions;
+
+import java.awt.datatransfer.Clipboard;
+import java.util.LinkedList;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.app.BaseApplication;
+import com.lorrodor.shasta.view.ViewNode;
+
+public abstract class ClipboardAction extends BaseAction
+{
+  protected ClipboardAction(String label, String description)
+  {
+    super(label, description);
+  }
+
+  /**
+   * Gets the clipboard owned by the application.
+   *
+   * @return The clipboard
+   */
+  protected Clipboard getClipboard()
+  {
+    return BaseApplication.getInstance().getClipboard();
+  }
+
+  /**
+   * Clones the view nodes of a list; other items are skipped.
+   *
+   * @param nodes Source list of nodes
+   *
+   * @return Cloned list of nodes
+   */
+  protected LinkedList cloneSelection(LinkedList nodes)
+  {
+    LinkedList clones = new LinkedList();
+    for (Object item : nodes)
+    {
+      if (item instanceof ViewNode)
+        clones.add(((ViewNode)item).clone());
+    }
+    return clones;
+  }
+}

@@ -1,0 +1,83 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.awt.event.ActionEvent;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import javax.swing.JMenuItem;
+
+/**
+ * Sets the visibility of the pages that hold the selected items.
+ */
+public abstract class FilteredAction extends BaseAction {
+
+    protected FilteredAction(String label, String tip) {
+        super(label, tip);
+    }
+    
+    protected abstract boolean isApplicable();
+
+    public void actionPerformed(ActionEvent event) {
+        recordExecution();
+        if (!canEnable()) {
+            return;
+        }
+        Iterator iter;
+        LinkedList fromList = new LinkedList();
+        LinkedList toList = new LinkedList();
+        iter = SelectionManager.getInstance().getSelectedList().iterator();
+        while (iter.hasNext()) {
+            Object obj = iter.next();
+            if ((obj != null) && obj instanceof ViewNode) {
+                ViewNode actor = (ViewNode)obj;
+                PageView model = (PageView)actor.findAncestor(PageView.class);
+                if (model != null) {
+                    fromList.add(new HandleRecord(model));
+                    model.setVisible(isApplicable());
+                    toList.add(new HandleRecord(model));
+                    DocumentSession.getInstance().notifyListeners(model);
+                }
+            }
+        }
+        SelectionCleaner.instance.refresh();
+        NavigateBackAction.instance.refresh();
+        new HandleListEdit(this, fromList, toList).apply();
+    }
+
+    @Override
+    public boolean isSelectedByDefault() {
+        Iterator iter = SelectionManager.getInstance().getSelectedList().iterator();
+        while (iter.hasNext()) {
+            Object obj = iter.next();
+            if ((obj != null) && obj instanceof ViewNode) {
+                ViewNode actor = (ViewNode) obj;
+                PageView model = (PageView) actor.findAncestor(PageView.class);
+                if ((model != null) && (model.isVisible() != isApplicable())) {
+                    return false; // ---------------------------------------------------->
+                }
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean canEnable() {
+        return getContext() != null;
+    }
+
+    @Override
+    public JMenuItem createMenuItem() {
+        return createCheckBoxMenuItem();
+    }
+
+    @Override
+    public com.lorrodor.shasta.ui2.ToolbarButton createToggleItem() {
+        return createToggleButton();
+    }
+}

@@ -1,0 +1,176 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.layout.ProgressTask;
+import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.util.List;
+
+public class GroupLayoutAction extends AbstractGroupAction
+{
+	static
+	{
+		String[] strings = new String[3];
+		char[] chars;
+
+		chars = "".toCharArray();
+
+		for (int length = chars.length, i = 0; i < length; i++)
+	 		
+	 		switch (i % 5)
+	 		{
+	 			case 0: chars[i] ^= 'Y';
+	 			break;
+	 			
+	 			case 1: chars[i] ^= 'R';
+	 			break;
+	 			
+	 			case 2: chars[i] ^= 'a';
+	 			break;
+	 			
+	 			case 3: chars[i] ^= '-';
+	 			break;
+	 			
+	 			default: chars[i] ^= '\u001d';
+	 		}
+
+		strings[0] = new String(chars).intern();
+
+		chars = "".toCharArray();
+
+		for (int length = chars.length, i = 0; i < length; i++)
+	 		
+	 		switch (i % 5)
+	 		{
+	 			case 0: chars[i] ^= 'Y';
+	 			break;
+	 			
+	 			case 1: chars[i] ^= 'R';
+	 			break;
+	 			
+	 			case 2: chars[i] ^= 'a';
+	 			break;
+	 			
+	 			case 3: chars[i] ^= '-';
+	 			break;
+	 			
+	 			default: chars[i] ^= '\u001d';
+	 		}
+
+		strings[1] = new String(chars).intern();
+
+		chars = "".toCharArray();
+
+		for (int length = chars.length, i = 0; i < length; i++)
+	 		
+	 		switch (i % 5)
+	 		{
+	 			case 0: chars[i] ^= 'Y';
+	 			break;
+
+	 			case 1: chars[i] ^= 'R';
+	 			break;
+
+	 			case 2: chars[i] ^= 'a';
+	 			break;
+
+	 			case 3: chars[i] ^= '-';
+	 			break;
+
+	 			default: chars[i] ^= '\u001d';
+	 		}
+
+		strings[2] = new String(chars).intern();
+
+		encodedStrings = strings;
+		instance = new GroupLayoutAction();
+	}
+
+	private static final String[] encodedStrings;
+	public static final GroupLayoutAction instance;
+
+	private GroupLayoutAction()
+	{
+		super(encodedStrings[1], encodedStrings[0], encodedStrings[2]);
+	}
+
+	@Override
+	protected void applyTo(List<ViewNode> items)
+	{
+		// apply the size of the first one to the others
+		ViewNode owner = null;
+
+		for (ViewNode next : items)
+		{
+			// remember the first one
+			if (owner == null)
+				owner = next;
+			else
+			{
+				next.setPrimarySize(owner.getPrimarySize());
+				next.setSecondarySize(owner.getSecondarySize());
+
+				// layout the marker again
+				next.relayout();
+			}
+		}
+
+		notifyDocument();
+	}
+
+	@Override
+	protected boolean needsAdjustment(List<ViewNode> items)
+	{
+		// look for a child after the first that does not allow every change
+		for (int i = 1, size = items.size(); i < size; i++)
+		{
+			ViewNode behavior = items.get(i);
+			if (!behavior.getBehavior().allowsShrink())
+				return true;
+
+			if (!behavior.getBehavior().allowsSplit() || !behavior.getBehavior().allowsStretch())
+			{
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	@Override
+	protected void adjust(List<ViewNode> items)
+	{
+		// process the rules
+		for (int i = 1, size = items.size(); i < size; i++)
+		{
+			ViewNode behavior = items.get(i);
+			SpacingRule layoutRule = behavior.getBehavior();
+
+			if (layoutRule.allowsShrink() && layoutRule.allowsSplit() && layoutRule.allowsStretch())
+				continue;
+
+			if (layoutRule.allowsMerge())
+				behavior.setBehavior(new ProgressTask());
+		}
+	}
+
+	@Override
+	protected boolean canAdjust(List<ViewNode> items)
+	{
+		// every item must allow all changes or allow merging
+		for (ViewNode next : items)
+		{
+			SpacingRule layoutRule = next.getBehavior();
+
+			if (layoutRule.allowsShrink() && layoutRule.allowsSplit() && layoutRule.allowsStretch())
+				continue;
+
+			if (layoutRule.allowsMerge())
+				continue;
+
+			return false;
+		}
+
+		return true;
+	}
+}

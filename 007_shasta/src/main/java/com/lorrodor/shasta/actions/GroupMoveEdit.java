@@ -1,0 +1,105 @@
+package com.lorrodor.shasta.actions;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+
+import com.lorrodor.shasta.action2.ActionUndoableEdit;
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.ViewNode;
+
+public class GroupMoveEdit extends ActionUndoableEdit
+{	
+	private GroupItem target; 
+	private List<ItemSnapshot> beforeItems;
+	private List<ItemSnapshot> afterItems;
+	final InsertAction owner;
+	
+	public GroupMoveEdit(InsertAction insACtion, BaseAction source, GroupItem target)
+	{
+		super(source);
+		
+		this.owner = insACtion;
+		this.target = target;
+	}
+	
+	public void recordBefore(List<PageView> items)
+	{
+		beforeItems = new ArrayList<ItemSnapshot>();
+		
+		for (PageView item : items)
+		{
+			ItemSnapshot snapshot = new ItemSnapshot(this, item, target.indexOf((ViewNode) item));
+			beforeItems.add(snapshot);
+		}
+	}
+	
+	public void recordAfter(List<PageView> items)
+	{
+		afterItems = new ArrayList<ItemSnapshot>();
+
+		for (PageView item : items)
+		{
+			ItemSnapshot snapshot = new ItemSnapshot(this, item, target.indexOf((ViewNode) item));
+			afterItems.add(snapshot);
+		}
+
+		super.postEdit();
+	}
+
+	@Override
+	public void undo() throws CannotUndoException
+	{
+		// move back to original state items that were added
+		
+		super.undo();
+		
+		LinkedList<ViewNode> undos = new LinkedList<ViewNode>();
+		
+		for (ItemSnapshot indexed : afterItems)
+			target.removeNode((ViewNode) indexed.getNode());
+		
+		// re-insert items at specified positions
+		for (ItemSnapshot indexed : beforeItems)
+		{
+			target.insertAt(indexed.getNode(), indexed.getIndex());
+			undos.add(indexed.getNode());
+		}
+		
+		DocumentSession session = DocumentSession.getInstance();
+		session.notifyListeners(target);
+		
+		// re-select items
+		SelectionManager.getInstance().selectAll(this, undos);
+	}
+	
+	@Override
+	public void redo() throws CannotRedoException
+	{
+		super.redo();
+
+		LinkedList<ViewNode> redos = new LinkedList<ViewNode>();
+
+		for (ItemSnapshot indexed : beforeItems)
+			target.removeNode((ViewNode) indexed.getNode());
+
+		for (ItemSnapshot indexed : afterItems)
+		{
+			target.insertAt(indexed.getNode(), indexed.getIndex());
+			redos.add(indexed.getNode());
+		}
+		
+		DocumentSession session = DocumentSession.getInstance();
+		session.notifyListeners(target);
+
+		// re-select items
+		SelectionManager.getInstance().selectAll(this, redos);
+	}
+}

@@ -1,0 +1,59 @@
+package com.lorrodor.shasta.actions;
+
+import java.util.LinkedList;
+
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+
+import com.lorrodor.shasta.action2.ActionUndoableEdit;
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.view.PageView;
+
+class HandleListEdit extends ActionUndoableEdit
+{
+	private LinkedList<HandleRecord> beforeHandles;
+	private LinkedList<HandleRecord> afterHandles;
+	
+	public HandleListEdit(BaseAction action, LinkedList<HandleRecord> beforeHandles,
+							LinkedList<HandleRecord> afterHandles)
+	{
+		super(action);
+		
+		this.beforeHandles = beforeHandles;
+		this.afterHandles = afterHandles;
+	}
+	
+	@Override
+	public void undo() throws CannotUndoException
+	{
+		super.undo();
+		
+		applyHandles(beforeHandles);
+	}
+
+	@Override
+	public void redo() throws CannotRedoException
+	{
+		super.redo();
+		
+		applyHandles(afterHandles);
+	}
+
+	protected void applyHandles(LinkedList<HandleRecord> handles)
+	{
+		for (HandleRecord record : handles)
+		{
+			PageView page = record.getNode();
+
+			page.setState(record.getState());
+
+			// select the node again
+			SelectionManager.getInstance().select(this, page);
+
+			DocumentSession session = DocumentSession.getInstance();
+			session.notifyListeners(page);
+		}
+	}
+}

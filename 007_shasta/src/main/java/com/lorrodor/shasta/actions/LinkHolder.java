@@ -1,0 +1,46 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.PageView2;
+
+/**
+ * Link holder.
+ */
+class LinkHolder {
+
+  /**
+   * Node.
+   */
+  private PageView node;
+
+  /**
+   * State.
+   */
+  private PageView2 state;
+
+  /**
+   * Constructor.
+   * @param node the page view
+   */
+  public LinkHolder(PageView node) {
+    this.node = node;
+    this.state = node.getTertiaryChildMarker();
+  }
+
+  /**
+   * Get node.
+   * @return Returns the node.
+   */
+  public PageView getNode() {
+    return node;
+  }
+
+  /**
+   * Get state.
+   * @return Returns the state.
+   */
+  public PageView2 getState() {
+    return state;
+  }
+
+}

@@ -1,0 +1,130 @@
+package com.lorrodor.shasta.actions;
+
+import java.util.Collection;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+
+import com.lorrodor.shasta.action2.ActionUndoableEdit;
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.timing.ToolbarItem;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ViewNode;
+
+class MoveEdit extends ActionUndoableEdit
+{
+	private GroupItem moveTarget; 
+	private List<IndexedItem> moveSource;
+	private List<ItemLocation> newItems;
+	private List<RemovedRecord> oldItems;
+	private List<ToolbarItem> itemsAdded;
+	
+	public MoveEdit(BaseAction action, GroupItem target, Collection nodes)
+	{
+		super(action);
+		
+		this.moveTarget = target;
+		
+		moveSource = new LinkedList<IndexedItem>();
+		for (Object obj : nodes)
+		{
+			ViewNode node = (ViewNode) obj;
+			int ndx = target.indexOf(node);
+			moveSource.add(new IndexedItem(ndx, node));
+		}
+	}
+	
+	public void setOldItems(List<RemovedRecord> items)
+	{
+		this.oldItems = new LinkedList<RemovedRecord>(items); 
+	}
+	
+	public void setNewItems(List<ItemLocation> items)
+	{
+		this.newItems = new LinkedList<ItemLocation>(items);
+	}
+
+	public void setExtraItems(List<ToolbarItem> items)
+	{
+		this.itemsAdded = new LinkedList<ToolbarItem>(items);
+	}
+	
+	@Override
+	public void undo() throws CannotUndoException
+	{
+		// restores the items to their original positions and puts back the recorded
+		// children and toolbar items
+		
+		LinkedList<ViewNode> undos = new LinkedList<ViewNode>();
+
+		// move items back to where they were
+		for (IndexedItem indexed : moveSource)
+		{
+			ViewNode node = indexed.getItem();
+			int ndx = indexed.getIndex();
+			moveTarget.insertAt(node, ndx);
+			undos.add(node);
+		}
+		
+		// restore recorded children of their parents
+		for (RemovedRecord rec : oldItems)
+		{
+			rec.getParent().getChildren().add(rec.getIndex(), rec.getNode());
+		}
+		
+		// put recorded items back into their lists
+		for (ItemLocation loc : newItems)
+		{
+			loc.getList().getItems().add(loc.getIndex(), loc.getItem());
+		}
+
+		// put toolbar items back into their parents
+		for (ToolbarItem node : itemsAdded)
+		{
+			node.getParent().insertItem(node);
+		}
+
+		super.undo();
+		
+		DocumentSession session = DocumentSession.getInstance();
+		session.notifyListeners(moveTarget);
+		
+		// re-select items
+		SelectionManager.getInstance().selectAll(this, undos);
+	}
+	
+	@Override
+	public void redo() throws CannotRedoException
+	{
+		ViewNode target = null;
+		for (IndexedItem mover : moveSource)
+		{
+			// remember the node's current index
+			int destNdx = moveTarget.indexOf(mover.getItem());
+			
+			// remove node
+			moveTarget.removeNode(mover.getItem());
+			
+			// select next node if available
+			if (moveTarget.getChildCount() == 0)
+				target = null;
+			else if (destNdx > moveTarget.getChildCount()-1)
+				target = moveTarget.getChildAt(moveTarget.getChildCount()-1);
+			else if (destNdx != -1)
+				target = moveTarget.getChildAt(destNdx);
+		}
+		super.redo();
+		
+		SelectionManager.getInstance().clearSelection(this);
+		
+		DocumentSession session = DocumentSession.getInstance();
+		session.notifyListeners(moveTarget);
+		
+		if (target != null)
+			SelectionManager.getInstance().select(this, target);
+	}
+}

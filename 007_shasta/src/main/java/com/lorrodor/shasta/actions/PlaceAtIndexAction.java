@@ -1,0 +1,48 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.view.ViewNode;
+
+public class PlaceAtIndexAction extends NodeAction
+{
+	private int index;
+	private ViewNode target;
+	
+	public PlaceAtIndexAction(int index)
+	{
+		super(null, null);
+		
+		this.index = index;
+		this.target = null;
+	}
+	
+	@Override
+	protected void apply(ViewNode node)
+	{
+		// get node parent
+		ViewNode parent = node.getParent();
+		
+		// if no parent, we can't very well reposition at an index
+		if (parent == null)
+			return;
+		
+		if (target == null)
+		{
+			if (index < 0)
+			{
+				parent.detachChild(node);
+			
+				// no more to do
+				return;
+			}
+		
+			// clamp the index to the end
+			if (index >= parent.getChildCount())
+				index = parent.getChildCount();
+		
+			target = node.getParent().getChildAt(index);
+		}
+		
+		if (target != null)
+			parent.placeNode(node, target);
+	}
+}

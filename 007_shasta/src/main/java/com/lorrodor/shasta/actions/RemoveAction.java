@@ -1,0 +1,341 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.app.BaseApplication;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.timing.ToolbarItem;
+import com.lorrodor.shasta.settings.ActionScope;
+import com.lorrodor.shasta.settings.LevelNode;
+import com.lorrodor.shasta.settings.PageItem;
+import com.lorrodor.shasta.settings.Setting;
+import com.lorrodor.shasta.settings.ToolNode;
+import com.lorrodor.shasta.settings.ViewItem;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.util.ViewUtils;
+import com.lorrodor.shasta.view.Branch;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.ProjectIntegrityChecker;
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.awt.event.ActionEvent;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Remove current selection.
+ * 
+ */
+public class RemoveAction extends BaseAction {
+
+  private static final String[] strings = new String[] { 
+      /* 0 */ decodeString(stringToChars("")), 
+      /* 1 */ decodeString(stringToChars("")),
+      /* 2 */ decodeString(stringToChars("")),
+      /* 3 */ decodeString(stringToChars("")), }; 
+    
+  private static final String title = QResourceManager.getInstance().getString(
+    decodeString(stringToChars(""))); 
+  
+  private static final String confirmMessage = QResourceManager.getInstance().getString(
+      decodeString(stringToChars(""))); 
+  
+  /**
+   * Instance.
+   */
+  public static RemoveAction instance = new RemoveAction();
+
+  /**
+   * Constructor.
+   */
+  protected RemoveAction() {
+    super(strings[2], strings[3]);
+    setSmallIconResource(strings[1]);
+    setDisabledIconResource(strings[0]);
+  }
+
+  /**
+   * {@inheritDoc}
+   * 
+   */
+  public void actionPerformed(ActionEvent e) {
+    beforeAction();
+
+    if (!canEnable()) {
+      return;
+    }
+    ViewNode root = ViewUtils.getRootOrFallback();
+    if (root == null) {
+      return;
+    }
+    if (root instanceof GroupItem) {
+      if (JOptionPane.showConfirmDialog(BaseApplication.getInstance().getFrame(), confirmMessage, title,
+          JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+        return;
+      }
+    }
+
+    onAttached();
+  }
+
+  /**
+   * {@inheritDoc}
+   * 
+   */
+  @Override
+  public void onAttached() {
+    if (!canEnable()) {
+      return;
+    }
+
+    ViewNode root = ViewUtils.getRootOrFallback();
+    if (root == null) {
+      return;
+    }
+    if (root instanceof PageView) {
+      beginEdit();
+      PageView rootItem = (PageView) root;
+      List<RemovedRecord> itemList = new LinkedList<RemovedRecord>();
+      List<ItemLocation> rList = new LinkedList<ItemLocation>();
+      List<ToolbarItem> layouts = new LinkedList<ToolbarItem>();
+      ViewNode child = null;
+      for (Iterator<ViewNode> si = SelectionManager.getInstance().getSelectedList().iterator(); si.hasNext();) {
+        child = si.next();
+
+        if (child.getParent() != null) {
+          child.getParent().removeChild(child);
+        }
+        collectLinks(child, rootItem, itemList, rList, layouts);
+        List<ViewNode> children = new LinkedList<ViewNode>();
+        child.collectChildren(children);
+        for (Iterator<ViewNode> ui = children.iterator(); ui.hasNext();) {
+          ViewNode el = ui.next();
+          collectLinks(el, rootItem, itemList, rList, layouts);
+        }
+      }
+
+      ProjectIntegrityChecker.getInstance().checkItemTree(rootItem);
+
+      SelectionManager.getInstance().clearSelection(this);
+      DocumentSession.getInstance().notifyListeners(rootItem);
+      SelectionManager.getInstance().select(this, rootItem);
+      BaseApplication.getInstance().getFrame().requestFocusInWindow();
+      endEdit();
+    } else if (root instanceof GroupItem) {
+      List itemList = SelectionManager.getInstance().getSelectedList();
+      GroupItem group = (GroupItem) root;
+      ViewNode lastNode = null;
+
+      MoveEdit edit = new MoveEdit(this, group, itemList);
+
+      List<RemovedRecord> rList = new LinkedList<RemovedRecord>();
+      List<ItemLocation> toItems = new LinkedList<ItemLocation>();
+      List<ToolbarItem> extraItems = new LinkedList<ToolbarItem>();
+      for (Iterator<Object> i = itemList.iterator(); i.hasNext();) {
+        Object item = i.next();
+        if ((item instanceof PageView)) {
+          PageView pop = (PageView) item;
+          int pos = group.findPreviousConnector(pop);
+          if (pos != -1) {
+            group.removeChild(pop);
+            collectLinks(pop, group, rList, toItems, extraItems);
+            if (group.getChildCount() == 0) {
+              lastNode = null;
+            } else if (pos > (group.getChildCount() - 1)) {
+              lastNode = group.getChildAt(group.getChildCount() - 1);
+            } else {
+              lastNode = group.getChildAt(pos);
+            }
+          }
+        }
+      }
+      SelectionManager.getInstance().clearSelection(this);
+      DocumentSession.getInstance().notifyListeners(group);
+      if (lastNode != null) {
+        SelectionManager.getInstance().select(this, lastNode);
+      }
+      edit.setOldItems(rList);
+      edit.setNewItems(toItems);
+      edit.setExtraItems(extraItems);
+      edit.execute();
+    }
+
+  }
+
+  /**
+   * Collect item links.
+   * 
+   * @param child the removed node
+   * @param rootItem the node whose paint parts, links and children are searched
+   * @param itemList collects the removed view items
+   * @param rList collects the removed items of action scopes
+   * @param borders collects the removed layout items
+   */
+  @SuppressWarnings("unchecked")
+  protected void collectLinks(ViewNode child, ViewNode rootItem, List<RemovedRecord> itemList, List<ItemLocation> rList,
+      List<ToolbarItem> borders) {
+    Collection<Branch> topPaintParts = rootItem.getPaintParts();
+    if (topPaintParts != null) {
+      for (Iterator<Branch> pi = topPaintParts.iterator(); pi.hasNext();) {
+        Branch paintPart = pi.next();
+        List<Setting> localList = new LinkedList<Setting>();
+        List<Setting> list = paintPart.getChildren();
+        for (Iterator<Setting> li = list.iterator(); li.hasNext();) {
+          Setting prop = li.next();
+          if (prop instanceof ViewItem) {
+            ViewItem vi = (ViewItem) prop;
+            if (child.getTag() == vi.getSlot()) {
+              itemList.add(new RemovedRecord(paintPart, prop));
+              localList.add(prop);
+              continue;
+            }
+          } else if (prop instanceof LevelNode) {
+            LevelNode ln = (LevelNode) prop;
+            if (child.getTag() == ln.getDepth()) {
+              localList.add(prop);
+              continue;
+            }
+          } else if (prop instanceof ToolNode) {
+            ToolNode tn = (ToolNode) prop;
+            if (child.getTag() == tn.getToolCode()) {
+              localList.add(prop);
+              continue;
+            }
+          } else if (prop instanceof PageItem) {
+            PageItem pn = (PageItem) prop;
+            if (child.getTag() == pn.getNameText()) {
+              localList.add(prop);
+              continue;
+            }
+          } else if (prop instanceof ActionScope) {
+            ActionScope pn = (ActionScope) prop;
+            List<Setting> sub = pn.getItems();
+            List<Setting> items = new LinkedList<Setting>();
+            for (Iterator<Setting> ii = sub.iterator(); ii.hasNext();) {
+              Setting p = ii.next();
+              if (p instanceof ViewItem) {
+                ViewItem vi = (ViewItem) p;
+                if (child.getTag() == vi.getSlot()) {
+                  rList.add(new ItemLocation(paintPart, pn, p));
+                  items.add(p);
+                  continue;
+                }
+              } else if (p instanceof LevelNode) {
+                LevelNode ln = (LevelNode) p;
+                if (child.getTag() == ln.getDepth()) {
+                  items.add(p);
+                  continue;
+                }
+              } else if (p instanceof ToolNode) {
+                ToolNode tn = (ToolNode) p;
+                if (child.getTag() == tn.getToolCode()) {
+                  items.add(p);
+                  continue;
+                }
+              } else if (p instanceof PageItem) {
+                PageItem pt = (PageItem) p;
+                if (child.getTag() == pt.getNameText()) {
+                  items.add(p);
+                  continue;
+                }
+              }
+            }
+            for (Iterator<Setting> ii = items.iterator(); ii.hasNext();) {
+              sub.remove(ii.next());
+            }
+          }
+        }
+        for (Iterator<Setting> si = localList.iterator(); si.hasNext();) {
+          list.remove(si.next());
+        }
+      }
+    }
+    if (rootItem.getLinks() != null) {
+      List<ToolbarItem> toRemove = new LinkedList<ToolbarItem>();
+
+      for (Iterator<ToolbarItem> vi = rootItem.getLinks().iterator(); vi.hasNext();) {
+        ToolbarItem vn = vi.next();
+        int index = vn.getIndex();
+        if (index == child.getTag()) {
+          toRemove.add(vn);
+          if (child.getLinks() != null) {
+            for (Iterator<ToolbarItem> ni = child.getLinks().iterator(); ni.hasNext();) {
+              ToolbarItem node = ni.next();
+              if (vn.canMerge(node)) {
+                toRemove.add(node);
+              }
+            }
+          }
+        }
+      }
+      borders.addAll(toRemove);
+
+      for (Iterator<ToolbarItem> ri = toRemove.iterator(); ri.hasNext();) {
+        ToolbarItem vi = ri.next();
+        ViewNode parent = vi.getParent();
+        parent.removeLayoutItem(vi);
+      }
+
+    }
+    // handle children
+    List<ViewNode> children = rootItem.getChildren();
+    for (Iterator<ViewNode> ci = children.iterator(); ci.hasNext();) {
+      ViewNode node = ci.next();
+      collectLinks(child, node, itemList, rList, borders);
+    }
+  }
+
+  /**
+   * {@inheritDoc}
+   * 
+   */
+  @Override
+  public boolean canEnable() {
+    return (hasActiveSession() && !SelectionManager.getInstance().isEmpty());
+  }
+
+  /**
+   * Converts an encoded string constant to its characters, adjusting single characters.
+   */
+  private static char[] stringToChars(String s) {
+    char[] chars = s.toCharArray();
+    if (chars.length < 2) {
+      chars[0] ^= 0x7c;
+    }
+    return chars;
+  }
+
+  /**
+   * Decodes encoded string characters with a repeating five-value XOR key.
+   */
+  private static String decodeString(char[] chars) {
+    for (int i = 0; i < chars.length; i++) {
+      int key;
+      switch (i % 5) {
+        case 0:
+          key = 68;
+          break;
+        case 1:
+          key = 22;
+          break;
+        case 2:
+          key = 70;
+          break;
+        case 3:
+          key = 95;
+          break;
+        default:
+          key = 124;
+          break;
+      }
+      chars[i] = (char) (chars[i] ^ key);
+    }
+    return new String(chars).intern();
+  }
+
+}

@@ -1,0 +1,98 @@
+package com.lorrodor.shasta.actions;
+
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action2.ListUndoableEdit;
+import com.lorrodor.shasta.archive2.DocumentNode;
+import com.lorrodor.shasta.exception.WrappedException;
+import com.lorrodor.shasta.view.PageView;
+
+class SnapshotUndoableEdit extends ListUndoableEdit
+{
+  private PageView target2;
+  private DocumentNode undoSnapshot;
+  private DocumentNode redoSnapshot;
+
+  public SnapshotUndoableEdit(BaseAction owner)
+  {
+    super(owner);
+  }
+
+  public void attach(PageView target)
+  {
+    target2 = target;
+    undoSnapshot = new DocumentNode();
+    try
+    {
+      undoSnapshot.writeDocument(target);
+    }
+    catch (Exception e)
+    {
+      throw new WrappedException(e);
+    }
+  }
+
+  @Override
+  public void finishTracking()
+  {
+    if (target2 != null)
+    {
+      redoSnapshot = new DocumentNode();
+      try
+      {
+        redoSnapshot.writeDocument(target2);
+      }
+      catch (Exception e)
+      {
+        throw new WrappedException(e);
+      }
+    }
+    super.finishTracking();
+  }
+
+  @Override
+  public void undo() throws CannotUndoException
+  {
+    if (undoSnapshot != null)
+    {
+      target2.clearChildren();
+
+      try
+      {
+        undoSnapshot.readInto(target2.getDocumentNode(), target2);
+      }
+      catch (Exception e)
+      {
+        throw new WrappedException(e);
+      }
+
+      target2.refreshThumbnail();
+    }
+
+    super.undo();
+  }
+
+  @Override
+  public void redo() throws CannotRedoException
+  {
+    if (redoSnapshot != null)
+    {
+      target2.clearChildren();
+
+      try
+      {
+        redoSnapshot.readInto(target2.getDocumentNode(), target2);
+      }
+      catch (Exception e)
+      {
+        throw new WrappedException(e);
+      }
+
+      target2.refreshThumbnail();
+    }
+
+    super.redo();
+  }
+}

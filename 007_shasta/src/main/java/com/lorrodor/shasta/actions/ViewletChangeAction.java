@@ -1,0 +1,507 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.app.BaseApplication;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.FileResource;
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.timing.RuleManager;
+import com.lorrodor.shasta.ui3.OptionsDialog;
+import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+import java.text.MessageFormat;
+import java.util.Collection;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Action that lets the user change the viewlet of the selected pages through an
+ * options dialog.  The old and new states of every changed page are recorded as an edit,
+ * and the document session is notified of each change.
+ */
+public class ViewletChangeAction extends BaseAction
+{
+	public static ViewletChangeAction instance;
+
+	private static final String[] encodedStrings = new String[] {
+		decodeString(stringToChars("")), decodeString(stringToChars("")), decodeString(stringToChars(""))
+	};
+
+	/** reference to the options dialog */
+	private OptionsDialog helper;
+
+	//-- Message information
+	/** Message title */
+	private static final String dialogTitle;
+	static
+	{
+		instance = new ViewletChangeAction();
+
+		QResourceManager manager = QResourceManager.getInstance();
+		dialogTitle = manager.getString(decodeString(stringToChars("")));
+		messagePrefix = manager.getString(decodeString(stringToChars("")));
+		defaultMessage = manager.getString(decodeString(stringToChars("")));
+		imageMessageFormat = manager.getString(decodeString(stringToChars("")));
+		styleMessageFormat = manager.getString(decodeString(stringToChars("")));
+	}
+
+	/** First line of the confirmation message */
+	private static final String messagePrefix;
+
+	/** Message used when no image is chosen */
+	private static final String defaultMessage;
+
+	/** Image message format.  {0} = Image name*/
+	private static final String imageMessageFormat;
+
+	/** Style message format  {0} = Style name*/
+	private static final String styleMessageFormat;
+
+/******************************************************************************************
+ * This creates the action.
+ ******************************************************************************************/
+	protected ViewletChangeAction()
+	{
+		super(encodedStrings[1]);
+
+		setSmallIconResource(encodedStrings[0]);
+		setDisabledIconResource(encodedStrings[2]);
+	}
+
+/******************************************************************************************
+ * Shows the options dialog for the current selection and applies the chosen viewlet
+ * items or style to the selected pages.  With several pages selected the user is asked
+ * to confirm the change first.
+ ******************************************************************************************/
+	public void actionPerformed(ActionEvent actionEvent)
+	{
+		// record this action
+		recordExecution();
+
+		// set up the dialog if it doesn't already exist
+		if (helper == null)
+		{
+			helper = new OptionsDialog(QViewletBuilderApp.getInstance().getFrame());
+		}
+
+		// build the viewlet shown in the dialog
+		PageView2 viewlet = buildCommonLayout();
+
+		// get the common model
+		AlignmentMode commonModel = findCommonStyle();
+
+		//-- set viewlet data into dialog
+		helper.setData(viewlet, canCreateItem(), canCreateStyle());
+
+		// display the dialog
+		if (helper.showDialog())
+		{
+			if (getContext() == null)
+				return;
+
+			// only prompt for multiple markers
+			if (SelectionManager.getInstance().hasMultipleSelected())
+			{
+				String warning;
+
+				BufferedImage image = helper.getPreviewImage();
+				String imageName = helper.getSelectedKey();
+				AlignmentMode newModel = helper.getSelectedValue();
+
+				//-- Start by adding the message prefix
+				warning = messagePrefix + "\n";
+
+				// if approved, show the image part of the message
+				if (helper.isApproved())
+				{
+					if (image != null)
+					{
+						warning += "\n" + MessageFormat.format(imageMessageFormat, imageName);
+
+						// add the viewlet style
+						if (newModel != AlignmentMode.NONE && newModel != commonModel)
+							warning += "\n" + MessageFormat.format(styleMessageFormat, newModel.getStyleName());
+					}
+					else
+					{
+						warning += "\n" + defaultMessage;
+					}
+				}
+				// otherwise just show the style
+				else if (newModel != AlignmentMode.NONE)
+				{
+					// add the viewlet style
+					warning += "\n" + MessageFormat.format(styleMessageFormat, newModel.getStyleName());
+				}
+
+				int result = JOptionPane.showConfirmDialog(BaseApplication.getInstance().getFrame(), warning, dialogTitle,
+						JOptionPane.YES_NO_OPTION);
+
+				//-- 1 = No; 0 = Yes
+				if (result == JOptionPane.NO_OPTION)
+					return;
+			}
+
+			if (!SelectionManager.getInstance().hasMultipleSelected() || helper.isApproved())
+				applyLayout(helper.getItems(), helper.getSelectedValue());
+			else
+				applyStyle(helper.getSelectedValue());
+
+		}
+	}
+
+	protected ClickHandler findCommonItem()
+	{
+    	ClickHandler commonImage = null;
+		PageView currentPageView = getContext();
+		
+		if (currentPageView != null)
+		{
+			PageView2 viewlet = currentPageView.getMarker();
+			
+	   		//-- viewlet can be null
+		    if (viewlet != null && viewlet.getPages().size() > 0)
+		    	commonImage = (ClickHandler) viewlet.getPages().get(0);
+
+
+		    //-- if multiple selected, make sure image is the same
+		    if (SelectionManager.getInstance().hasMultipleSelected())
+		    {
+		        if (commonImage != null)
+		        {
+			        FileResource commonFile = commonImage.getImage3();
+
+			        if (commonFile != null)
+			        	for (Object next : SelectionManager.getInstance().getSelectedList())
+			        	{
+			        		if (next instanceof PageView)
+			        		{
+			        			PageView target = (PageView) next;
+			        			PageView2 targetViewlet = target.getMarker();
+			        			if (targetViewlet != null && targetViewlet.getPages().size() > 0)
+			        			{
+			        				ClickHandler image = (ClickHandler) targetViewlet.getPages().get(0);
+
+			        				if (!commonFile.equals(image.getImage3()))
+			        					return null;
+
+			        			}
+			        		}
+			        	}
+		        }
+		    }
+		}
+    	
+    	return commonImage;
+	}
+
+	protected AlignmentMode findCommonStyle()
+	{
+    	AlignmentMode commonStyle = null;
+		PageView currentPageView = getContext();
+
+		if (currentPageView != null)
+		{
+			PageView2 viewlet = currentPageView.getMarker();
+			
+	   		//-- viewlet can be null
+		    if (viewlet != null)
+		    	commonStyle = viewlet.getLayout();
+
+		    //-- if multiple selected, make sure style is the same
+		    if (SelectionManager.getInstance().hasMultipleSelected())
+		    {
+		        if (commonStyle != null)
+	        	for (Object next : SelectionManager.getInstance().getSelectedList())
+	        	{
+	        		if (next instanceof PageView)
+	        		{
+	        			PageView target = (PageView) next;
+
+	        			PageView2 targetViewlet = target.getMarker();
+	        			if (targetViewlet != null)
+	        			{
+	        				AlignmentMode style = targetViewlet.getLayout();
+
+	        				if (!commonStyle.equals(style))
+	        					return null;
+
+	        			}
+	        		}
+	        	}
+		    }
+		}
+    	
+    	return commonStyle;
+	}
+
+	protected PageView2 buildCommonLayout()
+	{
+		PageView2 viewlet;
+		
+		PageView currentPageView = getContext();
+
+		if (currentPageView != null)
+		{
+			viewlet = currentPageView.getMarker();
+
+			if (!SelectionManager.getInstance().hasMultipleSelected())
+				return viewlet;
+
+			viewlet = new PageView2();
+
+			// get the common image
+			ClickHandler image = findCommonItem();
+			if (image != null)
+				viewlet.addPage((ClickHandler) image.clone());
+
+			//-- add style, if there is one
+			AlignmentMode style = findCommonStyle();
+			if (style != null)
+				viewlet.setLayout(style);
+
+		}
+		else
+			viewlet = null;
+
+		return viewlet;
+	}
+	
+	protected boolean canCreateItem()
+	{
+		if (!SelectionManager.getInstance().hasMultipleSelected())
+			return false;
+
+		// allow if common image null
+		if (findCommonItem() != null)
+			return false;
+
+		// allow if any selected page has a viewlet
+		for (Object next : SelectionManager.getInstance().getSelectedList())
+		{
+			boolean pageView = next instanceof PageView;
+			if (pageView && ((PageView) next).getMarker() != null)
+				return true;
+		}
+
+		return false;
+	}
+	
+	protected boolean canCreateStyle()
+	{
+		if (!SelectionManager.getInstance().hasMultipleSelected())
+			return false;
+
+		if (findCommonStyle() != null)
+			return false;
+
+		// allow if any selected page has a viewlet
+		for (Object next : SelectionManager.getInstance().getSelectedList())
+		{
+			boolean pageView = next instanceof PageView;
+
+			if (pageView && ((PageView) next).getMarker() != null)
+				return true;
+		}
+
+		return false;
+	}
+
+	protected void applyLayout(List items, AlignmentMode viewletType)
+	{
+		LinkedList<LinkHolder> oldStates = new LinkedList<LinkHolder>();
+		LinkedList<LinkHolder> newStates = new LinkedList<LinkHolder>();
+
+		boolean createDefault = items.size() == 0;
+		boolean keepStyle = viewletType == AlignmentMode.NONE;
+
+		boolean multiple = SelectionManager.getInstance().hasMultipleSelected();
+		LinkedList selected = SelectionManager.getInstance().getSelectedList();
+
+		if (!allItems(selected))
+		{
+			SelectionManager.getInstance().select(this, getContext());
+			selected = SelectionManager.getInstance().getSelectedList();
+		}
+
+		
+		for (Object next : selected)
+		{
+			if (next instanceof PageView)
+			{
+				PageView page = (PageView) next;
+
+				//-- save off old state and add to command
+				oldStates.add(new LinkHolder(page));
+
+				PageView2 viewlet = page.getMarker();
+				if (viewlet == null)
+				{
+					viewlet = new PageView2();
+					viewlet.attachToContext((Node) page.getBasePage());
+				}
+				else
+					viewlet = (PageView2) viewlet.clone();
+
+				// delete children if none
+				if (createDefault)
+					page.removeMarker(page.getMarker());
+				else
+				{
+					// use context if multiple
+					if (multiple)
+						items = cloneWithHolder(items, page.getBasePage());
+
+					// replace the children
+					viewlet.addPages(items);
+
+					// style of new viewlet
+					if (!keepStyle)
+						viewlet.setLayout(viewletType);
+
+					page.setPrimaryChild(viewlet);
+				}
+
+				// check for invalid rules
+				RuleManager.getInstance().getIllegalRules(page);
+
+				// make the page at least as large as the viewlet
+				if (page.getSecondarySize() < viewlet.getSecondarySize())
+					page.setSecondarySize(viewlet.getSecondarySize());
+
+				viewlet.relayout();
+
+				//-- save off new state and add to command
+				newStates.add(new LinkHolder(page));
+
+				DocumentSession.getInstance().notifyListeners(page);
+			}
+		}
+
+		//-- create and manage the edit
+		new ListApplyEdit(this, oldStates, newStates).execute();
+	}
+
+	protected List<ViewNode> cloneWithHolder(List<ViewNode> items, BasePage holder)
+	{
+		LinkedList<ViewNode> result = new LinkedList<ViewNode>();
+
+		for (ViewNode next : items)
+		{
+			ViewNode node = (ViewNode) next.clone();
+			node.attachToContext((Node) holder);
+			result.add(node);
+		}
+
+		return result;
+	}
+
+	protected void applyStyle(AlignmentMode viewletType)
+	{
+
+		LinkedList<LinkHolder> oldStates = new LinkedList<LinkHolder>();
+		LinkedList<LinkHolder> newStates = new LinkedList<LinkHolder>();
+
+
+		for (Object next : SelectionManager.getInstance().getSelectedList())
+		{
+			if (next instanceof PageView)
+			{
+				PageView page = (PageView) next;
+
+				//-- save off old state and add to command
+				oldStates.add(new LinkHolder(page));
+
+				if (page.getMarker() != null)
+				{
+					PageView2 viewlet = (PageView2) page.getMarker().clone();
+					viewlet.setLayout(viewletType);
+					page.setPrimaryChild(viewlet);
+				}
+
+				//-- save off new state and add to command
+				newStates.add(new LinkHolder(page));
+
+				DocumentSession.getInstance().notifyListeners(page);
+			}
+		}
+
+		//-- create and manage the edit
+		new ListApplyEdit(this, oldStates, newStates).execute();
+	}
+
+	protected boolean allItems(Collection items)
+	{
+		for (ViewNode next : (Collection<ViewNode>) items)
+		{
+			if (!(next instanceof PageView))
+				return false;
+		}
+
+		return true;
+	}
+
+/******************************************************************************************
+ * The action is enabled when there is an active session and a current context.
+ *
+ * @return TRUE If the action can be used
+ ******************************************************************************************/
+	@Override
+	public boolean canEnable()
+	{
+		return hasActiveSession() && getContext() != null;
+	}
+
+
+	private static char[] stringToChars(String input)
+	{
+		char[] chars = input.toCharArray();
+
+		if (chars.length < 2)
+			chars[0] ^= 'e';
+
+		return chars;
+	}
+
+	private static String decodeString(char[] chars)
+	{
+		for (int size = chars.length, i=0; i < size; i++)
+		{
+			char next = chars[i]; 
+			int base = i % 5;
+ 			
+	 		switch (base)
+	 		{
+	 			case 0: next ^= '#';
+	 			break;
+	 			
+	 			case 1: next ^= '4';
+	 			break;
+	 			
+	 			case 2: next ^= '\u001f';
+	 			break;
+	 			
+	 			case 3: next ^= 'P';
+	 			break;
+	 			
+	 			default: next ^= 'e';
+	 		}
+	 		
+	 		chars[i] = next;
+		}
+ 		
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,87 @@
+package com.lorrodor.shasta.actions.arrange;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.app.BaseApplication;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.dialog2.WizardDialog;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.view.BasePage;
+
+import java.awt.event.ActionEvent;
+
+public class DialogAction extends BaseAction {
+	public static DialogAction instance;
+	private WizardDialog dialog;
+	private static final String[] strings;
+
+	static {
+		strings = new String[4];
+		strings[0] = "".intern();
+		strings[1] = "".intern();
+		strings[2] = "".intern();
+		strings[3] = "".intern();
+
+		instance = new DialogAction();
+	}
+
+	/**
+	 * Construct an action with the default name.
+	 */
+	public DialogAction() {
+		super(strings[2]);
+
+		setSmallIconResource(strings[1]);
+		setDisabledIconResource(strings[3]);
+	}
+
+	/**
+	 * Fired when the action is to be executed.
+	 * 
+	 * @param event ActionEvent
+	 */
+	public void actionPerformed(ActionEvent event) {
+		recordExecution();
+		if (!canEnable()) {
+			return;
+		}
+		onAttached();
+	}
+
+
+	@Override
+	public void onAttached() {
+		BasePage pageRuntime = (BasePage)DocumentSession.getInstance().getDocument();
+		if (pageRuntime == null) {
+			return;
+		}
+		if (pageRuntime.getSettings().getTarget() == null) {
+			DialogUtil.showInfo(QResourceManager.getInstance().getString(strings[0]));
+
+			return;
+		}
+		if (dialog == null) {
+			dialog = new WizardDialog(BaseApplication.getInstance().getFrame(), true);
+		}
+		if (pageRuntime.isModified()) {
+			DocumentSession.getInstance().saveDocumentAndClose(new SaveAndCloseTask(this), false);
+
+			if (!BackupLocator.flag) {
+				return;
+			}
+		}
+		dialog.showDialog();
+	}
+
+
+	@Override
+	public boolean canEnable() {
+		return hasActiveSession();
+	}
+	
+
+	static WizardDialog getDialog(DialogAction action) {
+		return action.dialog;
+	}
+
+}

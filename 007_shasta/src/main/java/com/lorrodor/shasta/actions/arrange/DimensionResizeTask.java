@@ -1,0 +1,121 @@
+package com.lorrodor.shasta.actions.arrange;
+
+import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.view.BasePage;
+
+import java.awt.Dimension;
+
+/**
+ * Resizes a page.
+ */
+class DimensionResizeTask extends Job implements Runnable {
+
+  /**
+   * The action owner.
+   */
+	final PageLayoutAction owner;
+	
+  /**
+   * Resized page.
+   */
+  BasePage document;
+  
+	/**
+	 * The image boundaries.
+	 */
+	Dimension size;
+	
+	/**
+	 * Image alignment settings.
+	 */
+	AlignmentMode settings;
+	
+  /**
+   * Retains picture aspect ratio if true.
+   */
+  boolean keepRatio;
+  
+	/**
+	 * Creates the task to resize a page.
+	 * @param pages the object owner.
+   * @param page the resized page.
+	 * @param image the image boundaries.
+	 * @param mode the image alignment settings.
+   * @param ratio retains picture aspect ratio if true.
+   */
+	public DimensionResizeTask(PageLayoutAction pages, BasePage page, Dimension image,
+			AlignmentMode mode, boolean ratio) {
+		super(label);
+	  
+	  owner = pages;
+	  this.document = page;
+	  size = image;
+	  settings = mode;
+	  keepRatio = ratio;
+	  
+    setMessage(PageLayoutAction.getProgressMessage());
+    setEnabled(false);
+    setRange(0, document.getElements().getChildCount());
+    setCount(0);
+	}
+	
+  /**
+   * Starts the job.
+   * @see com.lorrodor.shasta.task.Job#start2()
+   */
+  @Override
+  public void start2() {
+    Thread thread = new Thread(this, getName2());
+    thread.setPriority(Thread.MIN_PRIORITY);
+    
+    thread.start();
+    
+    super.start2();
+  }
+	
+	/**
+	 * Resizes pages in a background thread.
+	 * @see java.lang.Runnable#run()
+	 */
+	public void run() {
+	  owner.arrangePage(this, document, size, settings, keepRatio);
+
+    cancel();
+	}
+
+  /**
+   * Decodes an encoded string.
+   * @param chars the encoded characters.
+   * @return the decoded string.
+   */
+  private static String decodeString(char[] chars) {
+    for (int index = 0; index < chars.length; index++) {
+      int key;
+      switch (index % 5) {
+        case 0:
+          key = 1;
+          break;
+        case 1:
+          key = 89;
+          break;
+        case 2:
+          key = 88;
+          break;
+        case 3:
+          key = 49;
+          break;
+        default:
+          key = 72;
+          break;
+      }
+      chars[index] = (char) (chars[index] ^ key);
+    }
+    return new String(chars).intern();
+  }
+	
+  /**
+   * The name of the job.
+   */
+  private static final String label = decodeString("".toCharArray()); //$NON-NLS-1$
+}

@@ -1,0 +1,401 @@
+package com.lorrodor.shasta.actions.arrange;
+
+import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.util.GeometryUtils;
+import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.view.ChartView;
+import com.lorrodor.shasta.view.CurvePoint;
+import com.lorrodor.shasta.view.HeadedPageView;
+import com.lorrodor.shasta.view.MotionPath;
+import com.lorrodor.shasta.view.PageLayout;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.ShapeNode;
+import com.lorrodor.shasta.view.TextListCell;
+import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Wrapper;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+class LayoutCalculator {
+	private Job progressView;
+	private List<PageView> items;
+	private Dimension originalSize;
+	private Dimension containerSize;
+	private AlignmentMode alignment;
+	List<LayoutAction> actions;
+	List<LayoutAction> inverseActions;
+
+	public LayoutCalculator(Job progressView, List<PageView> items, Dimension originalSize, Dimension containerSize, AlignmentMode alignment) {
+		this.progressView = progressView;
+		this.items = items;
+		this.originalSize = originalSize;
+		this.containerSize = containerSize;
+		this.alignment = alignment;
+
+		actions = new ArrayList<LayoutAction>();
+		inverseActions = new ArrayList<LayoutAction>();
+	}
+
+	public void arrange() {
+		Iterator<PageView> docIter = items.iterator();
+		while (docIter.hasNext()) {
+			PageView parentPage = docIter.next();
+			PageView2 headerCell = parentPage.getMarker();
+
+			Dimension headerSize;
+			if (headerCell != null) {
+				headerSize = headerCell.getSizeOnly();
+			}
+			else {
+				headerSize = originalSize;
+			}
+
+			int defaultX = 0;
+			int defaultY = 0;
+
+			int extraX = containerSize.width - headerSize.width;
+			int extraY = containerSize.height - headerSize.height;
+
+			if (alignment == AlignmentMode.TOP_LEFT) {
+				defaultX = 0;
+				defaultY = 0;
+			}
+			if (alignment == AlignmentMode.TOP_CENTER) {
+				defaultX = extraX / 2;
+				defaultY = 0;
+			}
+			if (alignment == AlignmentMode.TOP_RIGHT) {
+				defaultX = extraX;
+				defaultY = 0;
+			}
+			if (alignment == AlignmentMode.CENTER_RIGHT) {
+				defaultX = extraX;
+				defaultY = extraY / 2;
+			}
+			if (alignment == AlignmentMode.BOTTOM_RIGHT) {
+				defaultX = extraX;
+				defaultY = extraY;
+			}
+			if (alignment == AlignmentMode.BOTTOM_CENTER) {
+				defaultX = extraX / 2;
+				defaultY = extraY;
+			}
+			if (alignment == AlignmentMode.BOTTOM_LEFT) {
+				defaultX = 0;
+				defaultY = extraY;
+			}
+			if (alignment == AlignmentMode.CENTER_LEFT) {
+				defaultX = 0;
+				defaultY = extraY / 2;
+			}
+			if (alignment == AlignmentMode.CENTER) {
+				defaultX = extraX / 2;
+				defaultY = extraY / 2;
+			}
+			if (alignment == AlignmentMode.FIT) {
+				float fitScale = GeometryUtils.getFitScale(headerSize, containerSize);
+				int width = (int)(headerSize.width * fitScale);
+				int height = (int)(headerSize.height * fitScale);
+				defaultX = (containerSize.width - width) / 2;
+				defaultY = (containerSize.height - height) / 2;
+			}
+
+			int groupOffsetX = 0;
+			int groupOffsetY = 0;
+
+			float originScale = 1.0f;
+			float lockedScale = 1.0f;
+
+			if (alignment == AlignmentMode.FIT) {
+				lockedScale = GeometryUtils.getFitScale(originalSize, containerSize);
+			}
+
+			if (headerCell != null) {
+				// pick up old original position, before we change it
+				groupOffsetX = headerCell.getX();
+				groupOffsetY = headerCell.getY();
+
+				if (headerCell.getLayout() == AlignmentMode.FIT) {
+					originScale = GeometryUtils.getFitScale(headerSize, originalSize);
+
+					groupOffsetX = (originalSize.width - (int)(headerCell.getWidth() * originScale)) / 2;
+					groupOffsetY = (originalSize.height - (int)(headerCell.getHeight() * originScale)) / 2;
+				}
+
+				if (alignment == AlignmentMode.FIT) {
+					lockedScale = GeometryUtils.getFitScale(headerCell.getSizeOnly(), containerSize);
+
+					// figure out where we would be based on the old size
+					groupOffsetX = (originalSize.width - (int)(headerCell.getWidth() * originScale)) / 2;
+					groupOffsetY = (originalSize.height - (int)(headerCell.getHeight() * originScale)) / 2;
+				}
+			}
+
+			// the items on this page are scaled relative to the header cell's own scale
+			float pageScale = lockedScale / originScale;
+
+			Iterator<ViewNode> items = parentPage.getChildren().iterator();
+			while (items.hasNext()) {
+				ViewNode pageItem = items.next();
+
+				arrangeItem(pageItem, containerSize, alignment, defaultX, defaultY, pageScale, groupOffsetX, groupOffsetY);
+
+				if (BackupLocator.flag) {
+					return;
+				}
+			}
+
+			if (progressView != null) {
+				progressView.incrementCount();
+
+				String message = MessageFormat.format(PageLayoutAction.getPageStatusFormat(), progressView.getCount(), progressView.getMax());
+				progressView.setMessage(message);
+			}
+
+			if (BackupLocator.flag) {
+				break;
+			}
+		}
+	}
+
+
+	private void arrangeItem(ViewNode item, Dimension containerSize, AlignmentMode alignment, int defaultX, int defaultY, float scale, int groupOriginX, int groupOriginY) {
+		boolean canMove = !(item instanceof MotionPath)
+			&& !(item instanceof ChartView)
+			&& !(item.getParent() instanceof HeadedPageView);
+		boolean canGroup = !(item instanceof PageView2)
+			&& !(item instanceof PageLayout);
+		boolean canResize = (item instanceof ShapeNode)
+			|| (item instanceof ChartView)
+			|| (item.getParent() instanceof HeadedPageView);
+
+		if (item instanceof PageView2) {
+			PageView2 headerCell = (PageView2)item;
+			AlignmentMode oldLayout = headerCell.getLayout();
+
+			// when filling or fitting, the header cell itself is not moved
+			if (alignment == AlignmentMode.FILL || alignment == AlignmentMode.FIT) {
+				canMove = false;
+			}
+
+			actions.add(new ItemStateAction(headerCell, headerCell.getLayout(), headerCell.getLocation2()));
+
+			if (alignment == AlignmentMode.FIT) {
+				headerCell.setLayout(AlignmentMode.FIT);
+				headerCell.setX(0);
+				headerCell.setY(0);
+
+				if (BackupLocator.flag) {
+					headerCell.setLayout(AlignmentMode.NONE);
+				}
+			}
+			else {
+				headerCell.setLayout(AlignmentMode.NONE);
+			}
+
+			inverseActions.add(new ItemStateAction(headerCell, headerCell.getLayout(), headerCell.getLocation2()));
+
+			// fix the origin since we reset this cell
+			if (canMove) {
+				if (oldLayout == AlignmentMode.FIT) {
+					groupOriginX = 0;
+					groupOriginY = 0;
+				}
+			}
+		}
+
+		moveAndResize:
+		if (canMove || canResize) {
+			int newW = item.getX();
+			int newH = item.getY();
+			int newWidth =  item.getWidth();
+			int newHeight = item.getHeight();
+
+			// the offset is the amount you have to shift this location to
+			// reverse the group movement
+			int offsetX = newW - groupOriginX;
+			int offsetY = newH - groupOriginY;
+
+			if (item instanceof RichTextViewlet && ((RichTextViewlet)item).isBlockMode()) {
+				// we have an editor loc! We need to adjust!
+				Point iconLoc = ((RichTextViewlet)item).getIconPosition();
+
+				// (iconLoc.x + offsetX) is the left side of the editor
+				// location after the scale/shift has occured
+
+				int modifiedGLX = Math.round((offsetX + iconLoc.x) * scale);
+				int modifiedGLY = Math.round((offsetY + iconLoc.y) * scale);
+
+				offsetX = modifiedGLX - iconLoc.x;
+				offsetY = modifiedGLY - iconLoc.y;
+			}
+			else if (item instanceof CurvePoint) {
+				Point center = ((CurvePoint)item).getCenter();
+
+				// the offset is scaled around the curve point's center
+
+				int modifiedGLX = Math.round((offsetX + center.x) * scale);
+				int modifiedGLY = Math.round((offsetY + center.y) * scale);
+
+				offsetX = modifiedGLX - center.x;
+				offsetY = modifiedGLY - center.y;
+
+				if (BackupLocator.flag) {
+					offsetX = Math.round(offsetX * scale);
+					offsetY = Math.round(offsetY * scale);
+				}
+			}
+			else {
+				offsetX = Math.round(offsetX * scale);
+				offsetY = Math.round(offsetY * scale);
+			}
+
+			if (canResize) {
+				newWidth = Math.round(newWidth * scale);
+				newHeight = Math.round(newHeight * scale);
+			}
+
+			newW = defaultX + offsetX;
+			newH = defaultY + offsetY;
+
+			int minRight = newW + newWidth;
+			int minBottom = newH + newHeight;
+			if (item instanceof Wrapper || item instanceof HeadedPageView) {
+				Rectangle childBounds = null;
+
+				Iterator<ViewNode> children = item.getChildren().iterator();
+				while (children.hasNext()) {
+					ViewNode child = children.next();
+
+					if (!child.isVisible()) {
+						continue;
+					}
+
+					Rectangle childRectangle = child.getBounds();
+					if (child instanceof ChartView || child instanceof TextListCell) {
+						childRectangle.width = Math.round(childRectangle.width * scale);
+						childRectangle.height = Math.round(childRectangle.height * scale);
+					}
+
+					if (childBounds == null) {
+						childBounds = childRectangle;
+
+						if (BackupLocator.flag) {
+							childBounds = childBounds.union(childRectangle);
+						}
+					}
+					else {
+						childBounds = childBounds.union(childRectangle);
+					}
+
+					if (BackupLocator.flag) {
+						break;
+					}
+				}
+
+				if (childBounds != null) {
+					newWidth = childBounds.width;
+					newHeight = childBounds.height;
+
+					minRight = newW + newWidth;
+					minBottom = newH + newHeight;
+				}
+			}
+
+			// keep the item inside the container, moving it left/up as needed
+			if (minRight > containerSize.width) {
+				newW = containerSize.width - newWidth;
+			}
+			if (minBottom > containerSize.height) {
+				newH = containerSize.height - newHeight;
+			}
+			if (newW < 0) {
+				newW = 0;
+			}
+			if (newH < 0) {
+				newH = 0;
+			}
+
+			if ((newW + newWidth > containerSize.width
+					|| newH + newHeight > containerSize.height) && item instanceof PageLayout) {
+				// children can be too big to be fully displayed on the page!
+				canGroup = true;
+				if (!BackupLocator.flag) {
+					break moveAndResize;
+				}
+			}
+
+			if (canMove) {
+				actions.add(new ItemPositionAction(item, item.getLocation2()));
+
+				item.setX(newW);
+				item.setY(newH);
+
+				inverseActions.add(new ItemPositionAction(item, item.getLocation2()));
+			}
+			if (canResize) {
+				actions.add(new PageSizeEdit(item, item.getSizeOnly()));
+
+				item.setWidth(newWidth);
+				item.setHeight(newHeight);
+
+				inverseActions.add(new PageSizeEdit(item, item.getSizeOnly()));
+			}
+		}
+
+		if (canGroup) {
+			// arrange the children of this item as well
+			Iterator<ViewNode> children = item.getChildren().iterator();
+			while (children.hasNext()) {
+				ViewNode child = children.next();
+
+				arrangeItem(child, containerSize, alignment, defaultX, defaultY, scale, groupOriginX, groupOriginY);
+
+				if (BackupLocator.flag) {
+					return;
+				}
+			}
+			if (!BackupLocator.flag) {
+				return;
+			}
+		}
+
+		// a wrapper arranges its wrapped node
+		if (item instanceof Wrapper) {
+			arrangeItem(((Wrapper)item).getWrapped(), containerSize, alignment, defaultX, defaultY, scale, groupOriginX, groupOriginY);
+			if (!BackupLocator.flag) {
+				return;
+			}
+		}
+
+		if (item instanceof HeadedPageView) {
+			HeadedPageView pageItem = (HeadedPageView)item;
+			arrangeItem(pageItem.getHeader2(), containerSize, alignment, defaultX, defaultY, scale, groupOriginX, groupOriginY);
+		}
+	}
+
+
+	public List<LayoutAction> getActions() {
+		return actions;
+	}
+
+	public void setActions(List<LayoutAction> actions) {
+		this.actions = actions;
+	}
+
+	public List<LayoutAction> getInverseActions() {
+		return inverseActions;
+	}
+
+	public void setInverseActions(List<LayoutAction> inverseActions) {
+		this.inverseActions = inverseActions;
+	}
+}

@@ -1,0 +1,234 @@
+package com.lorrodor.shasta.actions.arrange;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.app.BaseApplication;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.task.ProgressDialog;
+import com.lorrodor.shasta.ui3.PageSizeDialog;
+import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+public class PageLayoutAction extends BaseAction {
+	public static PageLayoutAction instance;
+	private static final String[] strings;
+	
+	private static final String pageStatusFormat;
+	private static final String progressMessage;
+
+
+	static {
+		strings = new String[3];
+
+		strings[0] = decodeString(stringToChars(""));
+		strings[1] = decodeString(stringToChars(""));
+		strings[2] = decodeString(stringToChars(""));
+
+		instance = new PageLayoutAction();
+
+		pageStatusFormat = QResourceManager.getInstance().getString(decodeString(stringToChars("")));
+		progressMessage = QResourceManager.getInstance().getString(decodeString(stringToChars("")));
+	}
+
+	/**
+	 * Construct an action with the default name.
+	 */
+	public PageLayoutAction() {
+		super(strings[2]);
+
+		setSmallIconResource(strings[0]);
+		setDisabledIconResource(strings[1]);
+	}
+
+	/**
+	 * Fired when the action is to be executed.
+	 * 
+	 * @param e ActionEvent
+	 */
+	public void actionPerformed(ActionEvent e) {
+		recordExecution();
+
+		PageView pageCell = getContext();
+		if (pageCell == null) {
+			return;
+		}
+		BasePage pageRuntime = pageCell.getModelAs();
+		if (pageRuntime == null) {
+			return;
+		}
+		PageSizeDialog pageSizeDialog = new PageSizeDialog(BaseApplication.getInstance().getFrame());
+		Dimension pageSize = new Dimension(pageRuntime.getWidth(), pageRuntime.getHeight());
+		Dimension contentSize = computeContentSize(pageRuntime);
+
+		pageSizeDialog.setPageSize(pageSize);
+		pageSizeDialog.setContentSize(contentSize, pageSize);
+		pageSizeDialog.setAlignment(AlignmentMode.FIT);
+
+		if (pageSizeDialog.showDialog()) {
+			Dimension containerSize = pageSizeDialog.getPageSize();
+			AlignmentMode layout = pageSizeDialog.getAlignment();
+
+			pageSizeDialog.dispose();
+
+			// go layout....
+			layoutPage(pageRuntime, containerSize, layout, true);
+		}
+
+		pageSizeDialog.dispose();
+	}
+
+	public void layoutPage(BasePage page, Dimension containerSize, AlignmentMode layout, boolean mapEdit) {
+		DimensionResizeTask task = new DimensionResizeTask(this, page, containerSize, layout, mapEdit);
+
+		SwingUtilities.invokeLater(new LayoutRunnable(this, task));
+
+		ProgressDialog progressDialog = new ProgressDialog(BaseApplication.getInstance().getFrame(), progressMessage);
+		progressDialog.showDialog();
+
+		if (mapEdit) {
+			DocumentSession.getInstance().notifyListeners(page.getElements());
+
+			SelectionManager.getInstance().notifySource(this);
+		}
+	}
+
+	public void arrangePage(Job progressView, BasePage page, Dimension containerSize, AlignmentMode alignment, boolean mapEdit) {
+		GroupItem pageGroup = page.getElements();
+
+		Dimension originalSize = new Dimension(page.getWidth(), page.getHeight());
+
+		List<PageView> items = new ArrayList<PageView>();
+		Iterator<ViewNode> itemIterator = pageGroup.getChildren().iterator();
+		while (itemIterator.hasNext()) {
+			PageView pageCell = (PageView)itemIterator.next();
+			items.add(pageCell);
+
+			if (BackupLocator.flag) {
+				BaseAction.invocationCount++;
+				break;
+			}
+		}
+
+		// to size the paper, we first have to scale the content
+		LayoutCalculator calculator = new LayoutCalculator(progressView, items, originalSize, containerSize, alignment);
+		calculator.arrange();
+
+		Dimension realSize = new Dimension(page.getRealSize().getWidth(), page.getRealSize().getHeight());
+		Dimension newRealSize = realSize;
+		if (realSize.equals(originalSize)) {
+			newRealSize = containerSize;
+		}
+
+		List<LayoutAction> actions = calculator.getActions();
+		List<LayoutAction> undoActions = calculator.getInverseActions();
+
+		actions.add(new SizeEdit(page, originalSize, realSize));
+		page.setWidth(containerSize.width);
+		page.setHeight(containerSize.height);
+		page.getRealSize().setWidth(newRealSize.width);
+		page.getRealSize().setHeight(newRealSize.height);
+
+		undoActions.add(new SizeEdit(page, containerSize, newRealSize));
+
+		for (int i = 0; i < pageGroup.getChildCount(); i++) {
+			PageView pageCell = pageGroup.getChildAt2(i);
+			pageCell.refreshLayout();
+
+			if (BackupLocator.flag) {
+				return;
+			}
+		}
+
+		if (mapEdit) {
+			new ResizeEdit(this, page, actions, undoActions).commit();
+		}
+	}
+
+	public void arrangeItems(Job progressView, List<PageView> items, Dimension originalSize, Dimension containerSize, AlignmentMode alignment) {
+		LayoutCalculator calculator = new LayoutCalculator(progressView, items, originalSize, containerSize, alignment);
+		calculator.arrange();
+	}
+
+	@Override
+	public boolean canEnable() {
+		PageView pageCell = getContext();
+		return (pageCell != null);
+	}
+
+	protected Dimension computeContentSize(BasePage page) {
+		Dimension contentSize = new Dimension(0, 0);
+
+		GroupItem pageGroup = page.getElements();
+		for (int i = 0; i < pageGroup.getChildCount(); i++) {
+			PageView pageCell = pageGroup.getChildAt2(i);
+			PageView2 headerCell = pageCell.getMarker();
+
+			if (headerCell != null) {
+				contentSize.width = Math.max(contentSize.width, headerCell.getWidth());
+				contentSize.height = Math.max(contentSize.height, headerCell.getHeight());
+			}
+			if (BackupLocator.flag) {
+				break;
+			}
+		}
+
+		return contentSize;
+	}
+
+
+	static String getPageStatusFormat() {
+		return pageStatusFormat;
+	}
+
+	static String getProgressMessage() {
+		return progressMessage;
+	}
+	
+	private static char[] stringToChars(String input) {
+		// literals shorter than two characters get their first character flipped
+		char[] chars = input.toCharArray();
+		if (chars.length < 2) {
+			chars[0] = (char)(chars[0] ^ 0x0003);
+		}
+		return chars;
+	}
+
+	private static String decodeString(char[] input) {
+		char[] chars = input;
+		for (int i = 0, n = chars.length; i < n; i++) {
+			switch (i % 5) {
+				case 0:
+					chars[i] = (char) (chars[i] ^ 0x001A);
+					break;
+				case 1:
+					chars[i] = (char) (chars[i] ^ 0x0062);
+					break;
+				case 2:
+					chars[i] = (char) (chars[i] ^ 0x000F);
+					break;
+				case 3:
+					chars[i] = (char) (chars[i] ^ 0x000A);
+					break;
+				default:
+					chars[i] = (char) (chars[i] ^ 0x0003);
+					break;
+			}
+		}
+		return new String(chars).intern();
+	}
+
+}

@@ -1,0 +1,56 @@
+package com.lorrodor.shasta.actions.arrange;
+
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.awt.Dimension;
+import java.awt.Point;
+
+/**
+ * Changes a preview box size.
+ */
+class PageSizeEdit extends LayoutAction {
+	
+  /**
+   * The target preview box.
+   */
+  private ViewNode target;
+  
+  /**
+   * The size to set.
+   */
+  private Dimension size;
+  
+	/**
+	 * Creates the edit.
+	 * @param node the target view box.
+	 * @param dimension the dimension to set.
+	 */
+	public PageSizeEdit(ViewNode node, Dimension dimension) {
+		super(null);
+		
+    target = node;
+    size = dimension;
+	}
+
+  /**
+   * Creates the edit.
+   * @param node the target view box.
+   * @param location the new position.
+   * @param dimension the dimension to set.
+   */
+  public PageSizeEdit(ViewNode node, Point location, Dimension dimension) {
+    super(null);
+    
+    target = node;
+    size = dimension;
+  }
+
+	/**
+	 * Resizes a preview.
+	 * @see com.lorrodor.shasta.actions.arrange.LayoutAction#apply()
+	 */
+	@Override
+	public void apply() {
+	  target.setSize(size);
+	}
+}

@@ -1,0 +1,52 @@
+package com.lorrodor.shasta.actions.arrange;
+
+import com.lorrodor.shasta.view.BasePage;
+
+import java.awt.Dimension;
+
+/**
+ * Changes a page size.
+ */
+class SizeEdit extends LayoutAction {
+	
+  /**
+   * The target page.
+   */
+  private BasePage target;
+  
+  /**
+   * The size to set.
+   */
+  private Dimension size;
+  
+  /**
+   * The image size.
+   */
+  private Dimension innerSize;
+  
+	/**
+	 * Creates the edit.
+	 * @param node the target page.
+	 * @param dimension the dimension to set.
+   * @param image the image dimension to set.
+	 */
+	public SizeEdit(BasePage node, Dimension dimension, Dimension image) {
+		super(null);
+		
+    target = node;
+    size = dimension;
+    innerSize = image;
+	}
+	
+	/**
+	 * Resizes the page.
+	 * @see com.lorrodor.shasta.actions.arrange.LayoutAction#apply()
+	 */
+	@Override
+	public void apply() {
+	  target.setWidth(size.width);
+    target.setHeight(size.height);
+    target.getDimensions().setWidth(innerSize.width);
+    target.getDimensions().setHeight(innerSize.height);
+	}
+}

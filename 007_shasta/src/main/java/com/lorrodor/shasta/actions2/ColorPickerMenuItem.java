@@ -1,0 +1,157 @@
+package com.lorrodor.shasta.actions2;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.filechooser.Callback;
+import com.lorrodor.shasta.ui2.ColorButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
+import com.lorrodor.shasta.ui3.ColorPickerPopup;
+import com.lorrodor.shasta.util.WindowUtils;
+import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.app.BaseApplication;
+import com.lorrodor.shasta.archive2.DocumentSession;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+
+import javax.swing.SwingUtilities;
+
+public abstract class ColorPickerMenuItem extends BaseAction implements Callback
+{
+    private static final String[] strings = new String[] { 
+    	decode(""), 
+    	decode(""), 
+    	decode("") 
+    };
+
+    protected Point location;
+
+    protected ColorPickerMenuItem(String resourceString, String keyStroke)
+    {
+        super(resourceString, keyStroke);
+        setSmallIconResource(strings[1]);
+        setDisabledIconResource(strings[2]);
+    }
+
+    // XOR-decodes an obfuscated resource key
+    private static String decode(String encoded)
+    {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++)
+        {
+            int key;
+            switch (i % 5)
+            {
+                case 0:
+                    key = 25;
+                    break;
+                case 1:
+                    key = 95;
+                    break;
+                case 2:
+                    key = 79;
+                    break;
+                case 3:
+                    key = 27;
+                    break;
+                default:
+                    key = 59;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public abstract Color getColor();
+    public abstract void setColor(Color color);
+
+    protected ViewNode getTarget()
+    {
+        return null;
+    }
+    
+    @Override
+	public void actionPerformed(ActionEvent e) 
+	{
+		recordExecution();
+    	
+    	if (!canEnable())
+    		return;
+
+    	ColorPickerPopup colorChooser = new ColorPickerPopup(BaseApplication.getInstance().getFrame(), getName3(), true);
+
+        if (location == null)
+		{
+	    	if (e.getSource() instanceof ToolbarButton)
+	    	{
+	    		ToolbarButton comp = (ToolbarButton) e.getSource();
+				Point loc = comp.getLocation();
+				Dimension dim = comp.getSize();
+				SwingUtilities.convertPointToScreen(loc, comp.getParent());
+				colorChooser.setLocation(loc.x, loc.y + dim.height);
+		    	if (ResourceAction.mode != 0)
+		    		colorChooser.setLocation(location);				
+	    	}
+		}
+		else
+		{
+			colorChooser.setLocation(location);
+		}
+
+		colorChooser.setCallback(this);
+		colorChooser.setSelectedColor(getColor());
+
+		if (location != null)
+			colorChooser.setLocation(location);
+
+		Rectangle rect = colorChooser.getBounds();
+		WindowUtils.keepOnScreen(rect);
+		colorChooser.setLocation(rect.getLocation());
+		
+		if (colorChooser.showDialog())
+		handle(colorChooser);
+
+		location = colorChooser.getLocation();
+
+		colorChooser.dispose();
+	}
+
+	@Override
+	public void handle(Object arg) 
+	{
+		ColorPickerPopup colorChooser = (ColorPickerPopup) arg;
+		setColor(colorChooser.getSelectedColor());
+
+		firePropertyChange(strings[0], null, getColor());
+		
+		notifyTarget(getTarget());
+	}
+
+    protected void notifyTarget(ViewNode node)
+    {
+    	DocumentSession.getInstance().notifyListeners(node);
+    }
+
+	@Override
+	public void refresh()
+    {
+        super.refresh();
+        if (isEnabled())
+        	firePropertyChange(strings[0], null, getColor());
+    }
+
+    @Override
+    public ToolbarButton createToggleItem()
+    {
+        return new ColorButton(this);
+    }
+
+    @Override
+    public boolean canEnable()
+    {
+        return hasActiveSession() && getTarget() != null;
+    }
+}

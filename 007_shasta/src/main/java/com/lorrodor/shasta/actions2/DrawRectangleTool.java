@@ -1,0 +1,178 @@
+package com.lorrodor.shasta.actions2;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.layout.ResetTask;
+import com.lorrodor.shasta.layout.TrailingFillRule;
+import com.lorrodor.shasta.overlay.RectangleTool;
+import com.lorrodor.shasta.overlay.SelectionEvent;
+import com.lorrodor.shasta.overlay.SelectionEventType;
+import com.lorrodor.shasta.overlay.SelectionListener;
+import com.lorrodor.shasta.overlay.ToolManager;
+import com.lorrodor.shasta.settings.PageItem;
+import com.lorrodor.shasta.settings.ToolNode;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.RectShape;
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+
+public class DrawRectangleTool extends BaseAction implements SelectionListener
+{
+	private static final String strings[] = { decode(""), decode(""), decode("") };
+
+	public static DrawRectangleTool INSTANCE = new DrawRectangleTool();
+
+	private DrawRectangleTool()
+	{
+		super(strings[1]);
+		setSmallIconResource(strings[0]);
+		setDisabledIconResource(strings[2]);
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		recordExecution();
+		if (!canEnable())
+		{
+			return;
+		}
+		ToolManager toolManager = ToolManager.getInstance();
+		RectangleTool rel = toolManager.getRectangleTool();
+		rel.setListener(this);
+		toolManager.setTool(rel);
+	}
+
+	/* (non-Javadoc)
+	 * @see com.lorrodor.shasta.overlay.SelectionListener#onSelection(com.lorrodor.shasta.overlay.SelectionEvent)
+	 */
+	public void onSelection(SelectionEvent e)
+	{
+		if (e.getMode() != SelectionEventType.COMPLETE)
+		{
+			return;
+		}
+		ToolManager.getInstance().resetTool();
+		ToolManager.getInstance().getRectangleTool().setListener((SelectionListener) null);
+
+		ViewNode target = getTarget();
+		if (target == null)
+		{
+			return;
+		}
+		PageView pageView = (PageView) target.findAncestor(PageView.class);
+		if (pageView == null)
+		{
+			return;
+		}
+		this.beginEdit();
+		Rectangle rectangle = (Rectangle) e.getValue();
+		if (rectangle.width < 3)
+		{
+			rectangle.width = 100;
+		}
+		if (rectangle.height < 3)
+		{
+			rectangle.height = 100;
+		}
+		//
+		// Clip the new object so it always shows.
+		//
+		rectangle.x = Math.max(0, rectangle.x);
+		rectangle.y = Math.max(0, rectangle.y);
+
+		rectangle.x = Math.min(pageView.getWidth() - rectangle.width, rectangle.x);
+		rectangle.y = Math.min(pageView.getHeight() - rectangle.height, rectangle.y);
+
+		RectShape rectShape = new RectShape();
+		rectShape.setOwner((Node) pageView.getOwner());
+		rectShape.setBounds(rectangle);
+		rectShape.setFillColor(Color.GRAY);
+		rectShape.setBorderColor(Color.BLACK);
+		rectShape.setBorderWidth(0);
+		rectShape.setAlpha(0.0F);
+		ResetTask rule = new ResetTask();
+		target.setRule(rule);
+		ToolNode toolNode = new ToolNode(target.getTag());
+		TrailingFillRule ruleExecutor = new TrailingFillRule();
+		toolNode.setRule(ruleExecutor);
+		rectShape.getToolList().add(toolNode);
+		PageItem timingNode = new PageItem(target.getTag());
+		rectShape.getTimingList().add(timingNode);
+		pageView.addChild(rectShape);
+
+		DocumentSession.getInstance().notifyListeners(pageView);
+		SelectionManager.getInstance().select(this, (Object) rectShape);
+		endEdit();
+	}
+
+	@Override
+	public boolean canEnable()
+	{
+		ViewNode target = getTarget();
+		if (target == null)
+		{
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Gets the selected viewNode when it is not a page itself but lies
+	 * inside a page.
+	 * 
+	 * @return the selected non-page node, otherwise null
+	 */
+	public ViewNode getTarget()
+	{
+		Object selected = SelectionManager.getInstance().getSelected();
+		if (selected instanceof ViewNode)
+		{
+			ViewNode target = (ViewNode) selected;
+			boolean isNotPage = target instanceof PageView == false;
+			if (isNotPage)
+			{
+				Node viewletRoot = target.findAncestor(PageView.class);
+				if (viewletRoot != null)
+				{
+					return target;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Restores a string stored in XOR-encoded form. */
+	private static String decode(String text)
+	{
+		char[] chars = text.toCharArray();
+		for (int i = 0; i < chars.length; i++)
+		{
+			int key;
+			switch (i % 5)
+			{
+				case 0:
+					key = 64;
+					break;
+				case 1:
+					key = 115;
+					break;
+				case 2:
+					key = 59;
+					break;
+				case 3:
+					key = 48;
+					break;
+				default:
+					key = 61;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

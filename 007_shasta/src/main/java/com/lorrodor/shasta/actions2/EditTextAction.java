@@ -1,0 +1,121 @@
+package com.lorrodor.shasta.actions2;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.ui3.SettingsDialog2;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+import com.lorrodor.shasta.view.PageLayout;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.TextContainer;
+import com.lorrodor.shasta.view.TextViewlet;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+public class EditTextAction extends BaseAction
+{
+	private static final String strings[] = { decode(""), decode(""), decode("") };
+
+	public static EditTextAction INSTANCE = new EditTextAction();
+
+	public EditTextAction()
+	{
+		super(strings[1]);
+		setSmallIconResource(strings[2]);
+		setDisabledIconResource(strings[0]);
+	}
+	
+	/**
+	 * Gets the editable <code>TextViewlet</code> which is the selection,
+	 * belongs to a selected <code>TextContainer</code> or is the only one
+	 * in the layout of a selected page.
+	 * 
+	 * @return the text when found otherwise null
+	 */
+	public TextViewlet getEditableTarget()
+	{
+		Object selected = SelectionManager.getInstance().getSelected();
+		if(selected instanceof TextViewlet)
+		{
+			return (TextViewlet) selected;
+		}
+		else if(selected instanceof TextContainer)
+		{
+			return ((TextContainer) selected).getTextViewlet();
+		}
+		else if(selected instanceof PageView)
+		{
+			PageLayout layout = (PageLayout)((PageView)selected).findChild(PageLayout.class);
+			if(layout != null)
+			{
+				List textList = layout.findChildren(TextViewlet.class);
+				if(textList.size() == 1)
+				{
+					return (TextViewlet) textList.get(0);
+				}
+			}
+		}
+		
+		return null;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		boolean changed;
+		recordExecution();
+		TextViewlet textViewlet = getEditableTarget();
+		if(textViewlet == null)
+			return;
+		
+		SettingsDialog2 dialog = new SettingsDialog2(QViewletBuilderApp.getInstance().getMainFrame());
+
+		dialog.setSettings(textViewlet);
+
+		changed = dialog.showDialog();
+		dialog.dispose();
+		if (!changed)
+		{
+			refresh();
+			return;
+		}
+		beginEdit();
+
+		textViewlet.setKeyCodes(dialog.getSettings().getKeyCodes());
+		DocumentSession.getInstance().notifyListeners(textViewlet);
+		SelectionManager.getInstance().select((Object)this, getContext());
+		endEdit();
+		return;
+	}
+
+	/** Restores a string stored in XOR-encoded form. */
+	private static String decode(String text)
+	{
+		char[] chars = text.toCharArray();
+		for (int i = 0; i < chars.length; i++)
+		{
+			int key;
+			switch (i % 5)
+			{
+				case 0:
+					key = 109;
+					break;
+				case 1:
+					key = 34;
+					break;
+				case 2:
+					key = 14;
+					break;
+				case 3:
+					key = 64;
+					break;
+				default:
+					key = 21;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

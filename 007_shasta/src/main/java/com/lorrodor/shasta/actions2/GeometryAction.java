@@ -1,0 +1,194 @@
+package com.lorrodor.shasta.actions2;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+import com.lorrodor.shasta.filechooser.Callback;
+import com.lorrodor.shasta.ui3.GeometryDialog;
+import com.lorrodor.shasta.util.WindowUtils;
+import com.lorrodor.shasta.view.BorderStyle;
+import com.lorrodor.shasta.view.ChartView;
+import com.lorrodor.shasta.view.PageLayout;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Wrapper;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+public class GeometryAction extends BaseAction implements Callback {
+	public static GeometryAction instance;
+
+	private Point lastLocation;
+
+	public GeometryAction() {
+		super(strings[0]);
+
+		setSmallIconResource(strings[2]);
+		setDisabledIconResource(strings[1]);
+	}
+
+	public void actionPerformed(ActionEvent event) {
+		recordExecution();
+
+		if (!canEnable())
+			return;
+
+		GeometryDialog dialog = new GeometryDialog(QViewletBuilderApp.getInstance()
+				.getFrame());
+
+		if (lastLocation != null) {
+			dialog.setLocation(lastLocation);
+		}
+		dialog.setStartValue(getStartValue());
+		dialog.setEndValue(getEndValue());
+		dialog.setStepValue(getStepValue());
+		dialog.setFlag(isFlag());
+		dialog.setListener(this);
+
+		Rectangle bounds = dialog.getBounds();
+		WindowUtils.keepOnScreen(bounds);
+		dialog.setLocation(bounds.getLocation());
+
+		boolean result = dialog.showModal();
+		lastLocation = dialog.getLocation();
+		dialog.setListener(null);
+		dialog.dispose();
+
+		if (!result) {
+			refresh();
+
+			return;
+		}
+
+		handle(dialog);
+	}
+
+	protected void setStartValue(BorderStyle start) {
+		ChartView chartView = getChartView();
+		chartView.setPrimaryStyle(start);
+	}
+
+	protected BorderStyle getStartValue() {
+		ChartView chartView = getChartView();
+		return chartView.getPrimaryStyle();
+	}
+
+	protected void setEndValue(BorderStyle start) {
+		ChartView chartView = getChartView();
+		chartView.setSecondaryStyle(start);
+	}
+
+	protected BorderStyle getEndValue() {
+		ChartView chartView = getChartView();
+		return chartView.getSecondaryStyle();
+	}
+
+	protected void setStepValue(BorderStyle start) {
+		ChartView chartView = getChartView();
+		chartView.setTertiaryStyle(start);
+	}
+
+	protected BorderStyle getStepValue() {
+		ChartView chartView = getChartView();
+		return chartView.getTertiaryStyle();
+	}
+
+	protected void setFlag(boolean start) {
+		ChartView chartView = getChartView();
+		chartView.setLegendVisible(start);
+	}
+
+	protected boolean isFlag() {
+		ChartView chartView = getChartView();
+		return chartView.isLegendVisible();
+	}
+
+	@Override
+	public boolean canEnable() {
+		return getChartView() != null;
+	}
+
+	public ChartView getChartView() {
+		Object selected = SelectionManager.getInstance().getSelected();
+		if (selected instanceof ChartView)
+			return (ChartView) selected;
+
+		if (selected instanceof Wrapper)
+			return ((Wrapper) selected).getChartView();
+
+		if (selected instanceof PageView) {
+			PageLayout pageLayout = (PageLayout) ((PageView) selected)
+					.findChild(PageLayout.class);
+			if (pageLayout != null) {
+				List<ChartView> children = pageLayout
+						.findChildren(ChartView.class);
+				if (children.size() == 1)
+					return children.get(0);
+			}
+		}
+
+		return null;
+	}
+
+	protected void applyGeometry(BorderStyle start, BorderStyle end,
+			BorderStyle step, boolean flag) {
+		ChartView chartView = getChartView();
+		if (chartView == null)
+			return;
+
+		beginEdit();
+
+		chartView.setPrimaryStyle(start);
+		chartView.setSecondaryStyle(end);
+		chartView.setTertiaryStyle(step);
+		chartView.setLegendVisible(flag);
+
+		DocumentSession.getInstance().notifyListeners(chartView);
+		SelectionManager.getInstance().select(this, chartView);
+
+		endEdit();
+	}
+
+	@Override
+	public void handle(Object result) {
+		GeometryDialog dialog = (GeometryDialog) result;
+
+		applyGeometry(dialog.getStartValue(), dialog.getEndValue(),
+				dialog.getStepValue(), dialog.isFlag());
+	}
+
+	private static final String[] strings;
+	// Resource keys are stored XOR-encoded.
+	static {
+		String[] strings0 = new String[3];
+		int[] key = { 106, 31, 65, 49, 92 };
+		String s = "".intern();
+		int i = s.length(), j = -1;
+		char[] chars = s.toCharArray();
+		for (; i > ++j; i = chars.length)
+			chars[j] = (char) (chars[j] ^ key[j % 5]);
+		strings0[0] = new String(chars).intern();
+		s = "".intern();
+		i = s.length();
+		j = -1;
+		chars = s.toCharArray();
+		for (; i > ++j; i = chars.length)
+			chars[j] = (char) (chars[j] ^ key[j % 5]);
+		strings0[1] = new String(chars).intern();
+		s = "".intern();
+		i = s.length();
+		j = -1;
+		chars = s.toCharArray();
+		for (; i > ++j; i = chars.length)
+			chars[j] = (char) (chars[j] ^ key[j % 5]);
+		strings0[2] = new String(chars).intern();
+		strings = strings0;
+	}
+
+	static {
+		instance = new GeometryAction();
+	}
+}

@@ -1,0 +1,112 @@
+package com.lorrodor.shasta.actions2;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.timing.RuleManager;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.awt.event.ActionEvent;
+import java.util.Iterator;
+import java.util.List;
+
+public class LinkAllAction extends BaseAction
+{
+	private static final String strings[] = { decode(""), decode(""), decode("") };
+
+	public static LinkAllAction INSTANCE = new LinkAllAction();
+
+	private LinkAllAction()
+	{
+		super(strings[0]);
+		setSmallIconResource(strings[1]);
+		setDisabledIconResource(strings[2]);
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		recordExecution();
+		PageView context = getContext();
+		if (context == null)
+		{
+			return;
+		}
+
+		RuleManager.getInstance().processAllRules(context);
+
+		beginEdit();
+
+		List selectedList = SelectionManager.getInstance().getSelectedList();
+		for (Iterator iter = selectedList.iterator(); iter.hasNext();)
+		{
+			Object left = iter.next();
+			for (Iterator iterator = selectedList.iterator(); iterator.hasNext();)
+			{
+				Object right = iterator.next();
+				if (left instanceof ViewNode && right instanceof ViewNode)
+				{
+					linkRecursive((ViewNode) left, (ViewNode) right);
+				}
+			}
+		}
+		endEdit();
+		DocumentSession.getInstance().notifyListeners(getContext());
+	}
+
+	private void linkRecursive(ViewNode left, ViewNode right)
+	{
+		RuleManager.getInstance().applyMatchedRule(left, right);
+
+		for (Iterator children = left.getChildren().iterator(); children.hasNext();)
+		{
+			ViewNode child = (ViewNode) children.next();
+			linkRecursive(child, right);
+		}
+
+		for (Iterator children = right.getChildren().iterator(); children.hasNext();)
+		{
+			ViewNode child = (ViewNode) children.next();
+			linkRecursive(child, left);
+		}
+	}
+	
+    @Override
+    public boolean canEnable()
+    {
+        List list = SelectionManager.getInstance().getSelectedList();
+        if(list != null && list.size() > 1)
+            return true;
+        return false;
+    }
+
+	/** Restores a string stored in XOR-encoded form. */
+	private static String decode(String text)
+	{
+		char[] chars = text.toCharArray();
+		for (int i = 0; i < chars.length; i++)
+		{
+			int key;
+			switch (i % 5)
+			{
+				case 0:
+					key = 112;
+					break;
+				case 1:
+					key = 7;
+					break;
+				case 2:
+					key = 62;
+					break;
+				case 3:
+					key = 81;
+					break;
+				default:
+					key = 84;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,299 @@
+package com.lorrodor.shasta.actions2;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.app.BaseApplication;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui2.ToolbarButton;
+import com.lorrodor.shasta.filechooser.Callback;
+import com.lorrodor.shasta.ui3.AbstractChoiceDialog;
+import com.lorrodor.shasta.ui3.SequenceEditDialog;
+import com.lorrodor.shasta.ui3.SpinnerOptionsDialog;
+import com.lorrodor.shasta.ui3.TextOptionsDialog;
+import com.lorrodor.shasta.view.AbstractIconItem;
+import com.lorrodor.shasta.view.BoxTemplate;
+import com.lorrodor.shasta.view.HeadedPageView;
+import com.lorrodor.shasta.view.IconTextBox;
+import com.lorrodor.shasta.view.ImageItem;
+import com.lorrodor.shasta.view.PageLayout;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.ShapeElement;
+import com.lorrodor.shasta.view.SingleChildPanel;
+import com.lorrodor.shasta.view.TableDiagram;
+import com.lorrodor.shasta.view.TextListCell;
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+import javax.swing.Icon;
+import javax.swing.JFrame;
+
+public class PropertyEditAction extends BaseAction implements Callback {
+	public static PropertyEditAction instance;
+
+	private Icon defaultIcon = QResourceManager.getInstance().getImage(
+			strings[4]);
+	private Icon defaultRolloverIcon = QResourceManager.getInstance().getImage(
+			strings[0]);
+	private Icon activeIcon = QResourceManager.getInstance().getImage(
+			strings[1]);
+	private Icon activeRolloverIcon = QResourceManager.getInstance().getImage(
+			strings[3]);
+
+	private Point lastLocation;
+
+	public PropertyEditAction() {
+		super(strings[2]);
+
+		setSmallIcon(defaultIcon);
+		setDisabledIcon(defaultRolloverIcon);
+	}
+
+	public void actionPerformed(ActionEvent event) {
+		recordExecution();
+
+		AbstractIconItem target = findTarget(false);
+		if (target == null)
+			return;
+
+		// Image items and box templates are toggled directly instead of
+		// opening a dialog.
+		if (target instanceof ImageItem || target instanceof BoxTemplate) {
+			if (target instanceof ImageItem) {
+				ImageItem image = (ImageItem) target;
+				image.setAlternate(!image.isAlternate());
+			} else if (target instanceof BoxTemplate) {
+				BoxTemplate box = (BoxTemplate) target;
+
+				boolean newValue = !box.isAlternate();
+				if (newValue) {
+					// Only one box of the row (or of the parent) stays set.
+					if (box.getParent() instanceof TableDiagram) {
+						for (AbstractIconItem cell : ((TableDiagram) box
+								.getParent()).findRowOf(box).getCells())
+							if (cell instanceof BoxTemplate) {
+								((BoxTemplate) cell).setAlternate(false);
+							}
+					} else
+						for (ViewNode child : box.getParent().getChildren()) {
+							if (child instanceof BoxTemplate) {
+								((BoxTemplate) child).setAlternate(false);
+							}
+						}
+				}
+				box.setAlternate(newValue);
+			}
+
+			DocumentSession.getInstance().notifyListeners(target);
+			SelectionManager.getInstance().select(this, target);
+
+			return;
+		}
+
+		AbstractChoiceDialog dialog = createDialog(target);
+		if (dialog == null)
+			return;
+
+		PageLayout pageView = (PageLayout) target.getParent();
+		dialog.onToggle(pageView.isCollapsed());
+
+		List<AbstractIconItem> children = getChildren();
+		dialog.setChecked(children != null && children.size() > 1);
+		if (lastLocation != null) {
+			dialog.setLocation(lastLocation);
+		}
+		dialog.setListener(this);
+		dialog.refreshVisibility(target);
+		boolean result = dialog.showModal();
+		lastLocation = dialog.getLocation();
+		dialog.setListener(null);
+		dialog.dispose();
+
+		if (!result) {
+			refresh();
+
+			return;
+		}
+
+		handle(dialog);
+	}
+
+	@Override
+	public void handle(Object result) {
+		AbstractChoiceDialog dialog = (AbstractChoiceDialog) result;
+
+		AbstractIconItem target = findTarget(false);
+		if (target == null)
+			return;
+
+		beginEdit();
+
+		// Index 1 applies the dialog to every item of the layout.
+		if (dialog.selectedIndex() == 1) {
+			List<AbstractIconItem> children = getChildren();
+			for (AbstractIconItem child : children) {
+				dialog.onResult(child);
+			}
+		} else {
+			dialog.onResult(target);
+		}
+
+		DocumentSession.getInstance().notifyListeners(target);
+		SelectionManager.getInstance().select(this, target);
+
+		endEdit();
+		refresh();
+	}
+
+	@Override
+	public boolean canEnable() {
+		return findTarget(false) != null;
+	}
+
+	@Override
+	public ToolbarButton createToggleItem() {
+		return createCheckMenuItem();
+	}
+
+	@Override
+	public boolean isSelectedByDefault() {
+		AbstractIconItem element = findTarget(false);
+		if (element != null) {
+			if (element instanceof ImageItem)
+				return ((ImageItem) element).isAlternate();
+
+			if (element instanceof BoxTemplate)
+				return ((BoxTemplate) element).isAlternate();
+		}
+
+		return false;
+	}
+
+	@Override
+	public void refresh() {
+		super.refresh();
+
+		AbstractIconItem target = findTarget(true);
+		if (target == null
+				|| (!(target instanceof ImageItem) && !(target instanceof BoxTemplate))) {
+			setSmallIcon(defaultIcon);
+			setDisabledIcon(defaultRolloverIcon);
+
+			return;
+		}
+
+		setSmallIcon(activeIcon);
+		setDisabledIcon(activeRolloverIcon);
+	}
+
+	protected AbstractChoiceDialog createDialog(AbstractIconItem target) {
+		JFrame parent = BaseApplication.getInstance().getFrame();
+		if (target instanceof TextListCell) {
+			TextOptionsDialog dialog = new TextOptionsDialog(parent);
+			
+			PageLayout pageView = (PageLayout) target.findAncestor(PageLayout.class);
+			dialog.populateModes(pageView instanceof HeadedPageView
+					|| pageView instanceof SingleChildPanel);
+			
+			return dialog;
+		} else if (target instanceof IconTextBox) {
+			return new SequenceEditDialog(parent);
+		} else if (target instanceof ShapeElement) {
+			return new SpinnerOptionsDialog(parent);
+		}
+
+		return null;
+	}
+
+	protected List<AbstractIconItem> getChildren() {
+		AbstractIconItem element = findTarget(false);
+		PageLayout pageLayout = (PageLayout) element
+				.findAncestor(PageLayout.class);
+
+		return pageLayout.findChildren(AbstractIconItem.class);
+	}
+
+	// With optional set, a layout holding several items yields its first one.
+	private AbstractIconItem findTarget(boolean optional) {
+		Object selected = SelectionManager.getInstance().getSelected();
+		if (selected == null)
+			return null;
+
+		if (selected instanceof AbstractIconItem)
+			return (AbstractIconItem) selected;
+
+		if (selected instanceof PageLayout) {
+			PageLayout pageLayout = (PageLayout) selected;
+			List<AbstractIconItem> children = pageLayout
+					.findChildren(AbstractIconItem.class);
+			if (children.size() == 1
+					|| (optional && children.size() != 0))
+				return children.get(0);
+			return null;
+		}
+
+		if (selected instanceof PageView) {
+			PageView pageView = (PageView) selected;
+			PageLayout pageLayout = (PageLayout) pageView
+					.findChild(PageLayout.class);
+			if (pageLayout != null) {
+				List<AbstractIconItem> children = pageLayout
+						.findChildren(AbstractIconItem.class);
+				if (children.size() == 1
+						|| (optional && children.size() != 0))
+					return children.get(0);
+			}
+		}
+
+		return null;
+	}
+
+	private static final String[] strings;
+	// Resource keys are stored XOR-encoded.
+	static {
+		String[] strings0 = new String[5];
+		int[] key = { 54, 14, 55, 119, 62 };
+		String s = "".intern();
+		int i = s.length(), j = -1;
+		char[] chars = s.toCharArray();
+		for (; i > ++j; i = chars.length)
+			chars[j] = (char) (chars[j] ^ key[j % 5]);
+		strings0[0] = new String(chars).intern();
+		s = "".intern();
+		i = s.length();
+		j = -1;
+		chars = s.toCharArray();
+		for (; i > ++j; i = chars.length)
+			chars[j] = (char) (chars[j] ^ key[j % 5]);
+		strings0[1] = new String(chars).intern();
+		s = "".intern();
+		i = s.length();
+		j = -1;
+		chars = s.toCharArray();
+		for (; i > ++j; i = chars.length)
+			chars[j] = (char) (chars[j] ^ key[j % 5]);
+		strings0[2] = new String(chars).intern();
+		s = "".intern();
+		i = s.length();
+		j = -1;
+		chars = s.toCharArray();
+		for (; i > ++j; i = chars.length)
+			chars[j] = (char) (chars[j] ^ key[j % 5]);
+		strings0[3] = new String(chars).intern();
+		s = "".intern();
+		i = s.length();
+		j = -1;
+		chars = s.toCharArray();
+		for (; i > ++j; i = chars.length)
+			chars[j] = (char) (chars[j] ^ key[j % 5]);
+		strings0[4] = new String(chars).intern();
+		strings = strings0;
+	}
+
+	static {
+		instance = new PropertyEditAction();
+	}
+}

@@ -1,0 +1,43 @@
+package com.lorrodor.shasta.actions2;
+
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.TableDiagram;
+
+import java.awt.event.ActionEvent;
+
+public class ResetAction
+    extends PagesComboListener {
+    private static final String[] labels = { "", "", "" };
+    private ResetAction() {
+        super(labels[2]);
+        setSmallIconResource(labels[0]);
+        setDisabledIconResource(labels[1]);
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        beforeAction();
+        PageView view = getActiveView();
+        if (view == null) {
+            return;
+        }
+        TableDiagram table = getTable();
+        if (table == null) {
+            return;
+        }
+        beginEdit();
+        table.buildNewRow(true);
+        table.reset();
+        SelectionManager.getInstance().select(this, view);
+        DocumentSession.getInstance().notifyListeners(view);
+        endEdit();
+    }
+
+    @Override
+    public boolean canEnable() {
+        return getTable() != null;
+    }
+
+    public static ResetAction instance = new ResetAction();
+}

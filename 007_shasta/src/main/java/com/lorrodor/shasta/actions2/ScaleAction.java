@@ -1,0 +1,68 @@
+package com.lorrodor.shasta.actions2;
+
+import com.lorrodor.shasta.action.insert.ColorSettings;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.view.ShapeNode;
+import com.lorrodor.shasta.view.ViewNode;
+
+public class ScaleAction extends FromFieldFocusListener
+{
+	/** The singleton. */
+	public static ScaleAction INSTANCE = new ScaleAction();
+
+	/**
+	 * Gets the current alpha.
+	 * 
+	 * @param viewNode
+	 *            the view node which holds the alpha
+	 * @return the current alpha, or 0 when the node is no shape
+	 */
+	@Override
+	public float getValue(ViewNode viewNode)
+	{
+		float result = 0;
+		if (viewNode != null && viewNode instanceof ShapeNode)
+		{
+			ShapeNode drawable = (ShapeNode) viewNode;
+			result = drawable.getAlpha();
+		}
+		return result;
+	}
+
+	/**
+	 * Sets the alpha and passes it on to the color settings.
+	 * 
+	 * @param viewNode
+	 *            the view node which will be updated
+	 * @param result
+	 *            the new value for the alpha
+	 */
+	@Override
+	public void setValue(ViewNode viewNode, float result)
+	{
+		if (viewNode != null && viewNode instanceof ShapeNode)
+		{
+			ShapeNode drawable = (ShapeNode) viewNode;
+			drawable.setAlpha(result);
+			ColorSettings.INSTANCE.getTarget().setAlpha(result);
+		}
+	}
+
+	/**
+	 * Gets the selected node.
+	 * 
+	 * @return the selected node
+	 */
+	@Override
+	protected ViewNode getSelection()
+	{
+		ViewNode result = null;
+		Object selected = SelectionManager.getInstance().getSelected();
+		if (selected != null && selected instanceof ShapeNode)
+		{
+			ShapeNode shapeNode = (ShapeNode) selected;
+			result = shapeNode;
+		}
+		return result;
+	}
+}

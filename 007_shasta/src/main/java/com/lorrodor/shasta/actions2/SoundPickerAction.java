@@ -1,0 +1,108 @@
+package com.lorrodor.shasta.actions2;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.app.BaseApplication;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.view.PageLayout;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.ui3.PageLayoutDialog;
+import com.lorrodor.shasta.ui2.ToolbarButton;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+public class SoundPickerAction extends BaseAction {
+    public static SoundPickerAction instance;
+
+    private Point lastLocation;
+
+    private static final String[] strings;
+
+    static {
+        String[] list = new String[3];
+        list[0] = ""
+            .intern();
+        list[1] = ""
+            .intern();
+        list[2] = ""
+            .intern();
+        strings = list;
+    }
+
+    static {
+        instance = new SoundPickerAction();
+    }
+
+    private SoundPickerAction() {
+        super(strings[0]);
+        setSmallIconResource(strings[1]);
+        setDisabledIconResource(strings[2]);
+    }
+
+    public void actionPerformed(final ActionEvent ev) {
+        recordExecution();
+        PageLayout file = getSound();
+        if (file == null) {
+            return;
+        }
+        PageLayoutDialog dlg = new PageLayoutDialog(
+            BaseApplication.getInstance().getFrame());
+        if (lastLocation == null) {
+            // first use: open the dialog just below the toolbar button
+            if (ev.getSource() instanceof ToolbarButton) {
+                ToolbarButton button = (ToolbarButton) ev
+                    .getSource();
+                Point location = button.getLocation();
+                Dimension size = button.getSize();
+                SwingUtilities.convertPointToScreen(location, button
+                    .getParent());
+                dlg.setLocation(location.x, location.y + size.height);
+                if (ResourceAction.state != 0) {
+                    dlg.setLocation(lastLocation);
+                }
+            }
+        } else {
+            dlg.setLocation(lastLocation);
+        }
+        dlg.load(file);
+        if (dlg.displayModal()) {
+            beginEdit();
+            dlg.store(file);
+            DocumentSession.getInstance().notifyListeners(getContext());
+            endEdit();
+        }
+        lastLocation = dlg.getLocation();
+        dlg.dispose();
+    }
+
+    public PageLayout getSound() {
+        PageView context = getContext();
+        if (context != null) {
+            return (PageLayout) context
+                .findChild(PageLayout.class);
+        }
+        return null;
+    }
+
+    @Override
+    public boolean canEnable() {
+        List selection = SelectionManager.getInstance()
+            .getSelectedList();
+        if (selection == null || selection.size() != 1) {
+            return false;
+        }
+        Object value = selection.get(0);
+        if (!(value instanceof ViewNode)) {
+            return false;
+        }
+        ViewNode node = (ViewNode) value;
+        return (node instanceof PageView)
+            || node.findAncestor(PageView.class) != null;
+    }
+}

@@ -1,0 +1,51 @@
+package com.lorrodor.shasta.actions2;
+
+import com.lorrodor.shasta.action2.ActionUndoableEdit;
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.view.MotionPath;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+
+class SoundSetUndoableEdit extends ActionUndoableEdit {
+    private Object owner;
+
+    private List<MotionPath> edits;
+
+    public SoundSetUndoableEdit(BaseAction action, Object owner, LinkedList<MotionPath> edits) {
+        super(action);
+        this.owner = owner;
+        this.edits = edits;
+    }
+
+    @Override
+    public void undo() throws CannotUndoException {
+        super.undo();
+        applyState(true);
+    }
+
+    @Override
+    public void redo() throws CannotRedoException {
+        super.redo();
+        applyState(false);
+    }
+
+    protected void applyState(boolean undoing) {
+        int state = ResourceAction.state;
+
+        for (MotionPath p : edits) {
+            p.setState(undoing);
+            DocumentSession.getInstance().notifyListeners(p);
+            if (state != 0)
+                return;
+            if (state != 0)
+                break;
+        }
+        SelectionManager.getInstance().select(this, owner);
+    }
+}

@@ -1,0 +1,50 @@
+package com.lorrodor.shasta.actions2;
+
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.view.RichTextViewlet;
+
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+
+public class StringLocationMenuItem extends ResourceAction
+{
+    String name = null;
+    Point location = null;
+
+	public StringLocationMenuItem()
+	{
+		super(null, null);
+	}
+
+	public StringLocationMenuItem(String menuName, Point loc)
+	{
+		super(null, null);
+        name = menuName;
+        location = loc;
+        setLabel(menuName);
+	}
+
+	@Override
+    public void actionPerformed(ActionEvent e)
+	{
+		recordExecution();
+
+    	RichTextViewlet textViewlet = getSelectedViewlet();
+    	if (textViewlet == null)
+    		return;
+    	
+    	textViewlet.showLink(name, location);
+
+        DocumentSession.getInstance().notifyListeners(textViewlet);
+	}
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public Point getLocation()
+    {
+        return location;
+    }
+}

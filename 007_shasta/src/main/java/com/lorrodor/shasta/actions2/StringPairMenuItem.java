@@ -1,0 +1,49 @@
+package com.lorrodor.shasta.actions2;
+
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.view.RichTextViewlet;
+
+import java.awt.event.ActionEvent;
+
+public class StringPairMenuItem extends ResourceAction
+{
+    String name = null;
+    String value = null;
+
+	public StringPairMenuItem()
+	{
+		super(null, null);
+	}
+
+	public StringPairMenuItem(String menuName, String path)
+	{
+		super(null, null);
+        name = menuName;
+        value = path;
+        setLabel(menuName);
+	}
+
+	@Override
+    public void actionPerformed(ActionEvent e)
+	{
+		recordExecution();
+
+    	RichTextViewlet viewlet = getSelectedViewlet();
+    	if (viewlet == null)
+    		return;
+    	
+    	viewlet.showLink(name, value);
+
+        DocumentSession.getInstance().notifyListeners(viewlet);
+	}
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public String getValue()
+    {
+        return value;
+    }
+}

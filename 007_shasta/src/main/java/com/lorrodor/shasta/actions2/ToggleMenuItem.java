@@ -1,0 +1,132 @@
+package com.lorrodor.shasta.actions2;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.view.CurvePoint;
+import com.lorrodor.shasta.view.ItemNode;
+import com.lorrodor.shasta.view.MotionPath;
+import com.lorrodor.shasta.ui2.ToolbarButton;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JMenuItem;
+
+public class ToggleMenuItem extends BaseAction
+{
+    private static final String[] strings = new String[] { 
+    	decode(""), 
+    	decode(""), 
+    	decode("")
+    };
+
+    public static ToggleMenuItem instance = new ToggleMenuItem();
+
+    private ToggleMenuItem()
+    {
+        super(strings[2]);
+        setSmallIconResource(strings[1]);
+        setDisabledIconResource(strings[0]);
+    }
+
+    // XOR-decodes an obfuscated resource key
+    private static String decode(String encoded)
+    {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++)
+        {
+            int key;
+            switch (i % 5)
+            {
+                case 0:
+                    key = 26;
+                    break;
+                case 1:
+                    key = 62;
+                    break;
+                case 2:
+                    key = 30;
+                    break;
+                case 3:
+                    key = 20;
+                    break;
+                default:
+                    key = 2;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public void actionPerformed(ActionEvent e)
+	{
+		recordExecution();
+
+		CurvePoint point = findToggle();
+		if (point == null)
+			return;
+
+		if (!canEnable())
+			return;
+
+		beginEdit();
+
+        point.setManual(!point.getManual());
+
+        MotionPath path = point.getPath();
+        DocumentSession.getInstance().notifyListeners(path);
+        SelectionManager.getInstance().notifySource(this);
+
+        endEdit();
+	}
+
+	@Override
+	public ToolbarButton createToggleItem()
+    {
+        return createCheckMenuItem();
+    }
+
+    @Override
+    public JMenuItem createMenuItem()
+    {
+        return createCheckBoxMenuItem();
+    }
+
+    @Override
+    public boolean canEnable()
+    {
+    	ItemNode node = findToggle();
+    	if (node != null)
+    	{
+			MotionPath path = node.getPath();
+			if (node == path.getFirstNode())
+				return false;
+			if (node == path.getLastNode())
+				return false;
+	        
+	        return true;
+    	}
+
+        return false;
+    }
+
+    @Override
+    public boolean isSelectedByDefault()
+    {
+        CurvePoint point = findToggle();
+        if (point != null)
+        	return point.getManual();
+
+        return false;
+    }
+
+    private CurvePoint findToggle()
+    {
+        Object object = SelectionManager.getInstance().getSelected();
+        if (object instanceof CurvePoint)
+            return (CurvePoint) object;
+
+        return null;
+    }
+}

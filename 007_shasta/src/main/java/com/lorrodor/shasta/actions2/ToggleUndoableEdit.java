@@ -1,0 +1,51 @@
+package com.lorrodor.shasta.actions2;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action2.ActionUndoableEdit;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.view.MotionPath;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+
+class ToggleUndoableEdit extends ActionUndoableEdit
+{
+	public ToggleUndoableEdit(BaseAction action, Object target, LinkedList<MotionPath> shapeNodes)
+	{
+		super(action);
+		this.target = target;
+		nodes = shapeNodes;
+	}
+
+	@Override
+	public void undo() throws CannotUndoException
+	{
+		super.undo();
+		applyState(false);
+	}
+
+	@Override
+	public void redo() throws CannotRedoException
+	{
+		super.redo();
+		applyState(true);
+	}
+
+	protected void applyState(boolean state)
+	{
+		for (MotionPath node : nodes)
+		{
+			node.setCurved(state);
+			DocumentSession.getInstance().notifyListeners(node);
+		}
+		SelectionManager.getInstance().select((Object) this, this.target);
+	}
+
+	private Object target;
+	private List<MotionPath> nodes;
+
+}

@@ -1,0 +1,17 @@
+package com.lorrodor.shasta.activation;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ActivationOkListener implements ActionListener {
+	final ActivationInfoPanel owner;
+
+    ActivationOkListener(ActivationInfoPanel self) {
+    	owner = self;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+    	ActivationInfoPanel.getOwner(owner).setDone(true);
+    	ActivationInfoPanel.getOwner(owner).close();
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorrodor.shasta.archive;
+
+/**
+ * Empty marker class.
+ */
+class EmptyMarker {
+}

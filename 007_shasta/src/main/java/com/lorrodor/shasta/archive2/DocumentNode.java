@@ -1,0 +1,240 @@
+package com.lorrodor.shasta.archive2;
+
+import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.util.XmlUtils;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+
+import org.jdom.Document;
+import org.jdom.Element;
+
+public final class DocumentNode implements Node
+{
+   private static final String ROOT_NAME;
+   static {
+      ROOT_NAME = "";
+   }
+
+   private Document document;
+   private HashMap<String, Node> children;
+   private HashMap<Object, Object> properties = new HashMap<Object, Object>();
+
+   public DocumentNode() {
+      this.children = new HashMap<String, Node>();
+   }
+
+   @Override
+   public boolean equals(final Object obj) {
+      if (!(obj instanceof DocumentNode)) {
+         return false;
+      }
+
+      final DocumentNode d = (DocumentNode) obj;
+      if (!XmlUtils.documentsEqual(this.document, d.document)) {
+         return false;
+      }
+
+      if (!this.children.equals(d.children)) {
+         return false;
+      }
+
+      if (!this.properties.equals(d.properties)) {
+         return false;
+      }
+
+      return true;
+   }
+
+   public String getKey() {
+      return DocumentNode.ROOT_NAME;
+   }
+
+   public void setProperty(final Object key, final Object value) {
+      this.properties.put(key, value);
+
+   }
+
+   public Object getProperty(final Object key) {
+      return this.properties.get(key);
+   }
+
+   /*
+    * @see com.lorrodor.shasta.archive2.Node#getType()
+    */
+   public FileType getType() {
+      return DefaultFileType.INSTANCE;
+   }
+
+   /*
+    * @see com.lorrodor.shasta.archive2.Node#getName()
+    */
+   public String getName() {
+      return this.getType().getExtension();
+   }
+
+   /*
+    * @see com.lorrodor.shasta.archive2.Node#setName(java.lang.String)
+    */
+   public void setName(final String name) {
+   }
+
+   /*
+    * @see com.lorrodor.shasta.archive2.Node#loadFile(com.lorrodor.shasta.task.Job,
+    * java.io.File)
+    */
+   public void loadFile(final Job job, final File file) throws Exception {
+   }
+
+   /*
+    * @see com.lorrodor.shasta.archive2.Node#loadStream(com.lorrodor.shasta.task.Job,
+    * java.io.InputStream)
+    */
+   public void loadStream(final Job job, final InputStream is) throws Exception {
+   }
+
+   /*
+    * @see com.lorrodor.shasta.archive2.Node#execute(com.lorrodor.shasta.task.Job)
+    */
+   public void execute(final Job job) throws Exception {
+   }
+
+   public void saveToStream(final Job job, final OutputStream os) throws Exception {
+
+   }
+
+   /*
+    * @see com.lorrodor.shasta.archive2.Node#close()
+    */
+   public void close() {
+   }
+
+   /*
+    * @see com.lorrodor.shasta.archive2.Node#refresh()
+    */
+   public void refresh() {
+
+   }
+
+   public File getFile() {
+      return null;
+   }
+
+   /*
+    * @see com.lorrodor.shasta.archive2.Node#setFile(java.io.File)
+    */
+   public void setFile(final File file) {
+   }
+
+   /*
+    * @see com.lorrodor.shasta.archive2.Node#saveFile(java.io.File)
+    */
+   public void saveFile(final File file) throws Exception {
+   }
+
+   /*
+    * @see com.lorrodor.shasta.archive2.Node#isOpen()
+    */
+   public boolean isOpen() {
+      return false;
+   }
+
+   /*
+    * @see com.lorrodor.shasta.archive2.Node#checkCompatibility(java.io.File)
+    */
+   public Compatibility checkCompatibility(final File file) {
+      return Compatibility.INCOMPATIBLE;
+   }
+
+   /*
+    * @see com.lorrodor.shasta.archive2.Node#isDirty()
+    */
+   public boolean isDirty() {
+      return false;
+   }
+
+   public void setDirty(final boolean isDirty) {
+   }
+
+   public boolean isLocked() {
+      return false;
+   }
+
+   public void setLocked(final boolean isLocked) {
+   }
+
+   public void writeDocument(final XmlSerializer writer) throws Exception {
+      this.document = new Document();
+      this.children.clear();
+
+      final Element root = new Element(DocumentNode.ROOT_NAME);
+      this.document.setRootElement(root);
+
+      writer.writeXml(this, root);
+   }
+
+   public void readInto(final Node node, final XmlSerializer reader) throws Exception {
+      reader.readXml(node, this.document.getRootElement());
+   }
+
+   public void readDocument(final XmlSerializer reader) throws Exception {
+      reader.readXml(this, this.document.getRootElement());
+   }
+
+   /**
+    * @return Returns the parent.
+    */
+   public Node getParent() {
+      return null;
+   }
+
+   public void setParent(final Node parent) {
+   }
+
+   public int getChildCount() {
+      return 0;
+   }
+
+   public Node addChild(final Node item) {
+      this.children.put(item.getKey(), item);
+      return item;
+   }
+
+   public void removeChild(final Node item) {
+
+   }
+
+   public Node getChild(final String key) {
+      return this.children.get(key);
+   }
+
+   /*
+    * @see java.lang.Object#clone()
+    */
+   @Override
+   public Object clone() {
+      return null;
+   }
+
+   /**
+    * @param parent
+    *           Node
+    * @param element
+    *           Element
+    */
+   public void writeXml(final Node parent, final Element element) {
+   }
+
+   /**
+    * @param parent
+    *           Node
+    * @param element
+    *           Element
+    * 
+    * @throws Exception
+    */
+   public void readXml(final Node parent, final Element element) throws Exception {
+   }
+}

@@ -1,0 +1,17 @@
+package com.lorrodor.shasta.archive2;
+
+/**
+ * Fires an event through the document session.
+ */
+class FireEventRunnable implements Runnable {
+    
+    final SafeSaveTask owner;
+    
+    FireEventRunnable(SafeSaveTask owner) {
+		this.owner = owner;
+	}
+
+	public void run() {
+		DocumentSession.getInstance().fireEvent(SafeSaveTask.getSourceFile(owner));
+	}
+}

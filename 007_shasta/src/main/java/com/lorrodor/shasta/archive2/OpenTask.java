@@ -1,0 +1,69 @@
+package com.lorrodor.shasta.archive2;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.task.Job;
+
+import java.io.File;
+
+class OpenTask extends Job implements Runnable
+{
+   private static final String LABEL_TASK_NAME = "";
+   private static final String LABEL_TASK_MESSAGE = "";
+   private static final String LABEL_LOG_ERROR = "";
+
+   private static final String[] LABELS = new String[] {
+      OpenTask.LABEL_TASK_MESSAGE,
+      OpenTask.LABEL_TASK_NAME,
+      OpenTask.LABEL_LOG_ERROR
+   };
+
+
+   private Node item;
+
+   private File file;
+   private boolean reopen;
+
+
+   public OpenTask(final Node item, final File file, final boolean reopen) {
+      super(LABEL_TASK_NAME);
+
+      this.item = item;
+      this.file = file;
+      this.reopen = reopen;
+
+      this.setMessage(QResourceManager.getInstance().getString(OpenTask.LABELS[0]));
+      this.setEnabled(false);
+   }
+
+   @Override
+   public void start2() {
+      final Thread t = new Thread(this, this.getName2());
+      t.start();
+
+      super.start2();
+   }
+
+   /*
+    * @see java.lang.Runnable#run()
+    */
+   public void run() {
+      try {
+
+         this.item.loadFile(this, this.file);
+         this.cancel();
+
+         DocumentSession.getInstance().setDocument(this.item);
+         DocumentSession.getInstance().fireEvent(new SaveEvent(this, this.item, EventType.OPENED));
+         if (this.reopen) {
+            this.item.setFile((File) null);
+            DocumentSession.getInstance().saveDocument();
+         }
+      } // end try
+      catch (final Exception e) {
+         DocumentSession.getLogger().error(OpenTask.LABELS[2], e);
+
+         DocumentSession.getInstance().fireEvent(new SaveEvent(this, this.item, EventType.OPEN_FAILED));
+         this.fail(e);
+      }
+   } // end run()
+}

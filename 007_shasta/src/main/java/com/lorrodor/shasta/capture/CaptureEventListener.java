@@ -1,0 +1,7 @@
+package com.lorrodor.shasta.capture;
+
+import java.util.EventListener;
+
+public interface CaptureEventListener extends EventListener {
+    void onCaptureEvent(QCaptureEvent event);
+}

@@ -1,0 +1,65 @@
+package com.lorrodor.shasta.catalog;
+
+import com.lorrodor.shasta.archive2.FileType;
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+/**
+ * A FileType that is used as the single template for creating
+ * Catalogs.
+ */
+public class DefaultTemplate extends FileType {
+
+    public static final DefaultTemplate INSTANCE;
+    private static final String[] strings = {
+            decodeString("".toCharArray()),
+            decodeString("".toCharArray()),
+            decodeString("".toCharArray()),
+            decodeString("".toCharArray()),
+    };
+
+    static {
+        INSTANCE = new DefaultTemplate();
+    }
+
+    private DefaultTemplate() {
+        setExtension(strings[2]);
+        setSmallIcon(QResourceManager.getInstance().getImage(strings[3]));
+        setLargeIcon(QResourceManager.getInstance().getImage(strings[0]));
+        setDescription(QResourceManager.getInstance().getString(strings[1]));
+
+    }
+
+    @Override
+    public Node newDocument() {
+        return new Catalog();
+    }
+
+    // strings are stored XOR-encoded
+    private static String decodeString(char[] chars) {
+        for(int i = 0, max = chars.length; (max = max) > i; i++) {
+            char current = chars[i];
+            char xor;
+            switch(i % 5) {
+                case 0:
+                    xor = 90;
+                    break;
+                case 1:
+                    xor = 19;
+                    break;
+                case 2:
+                    xor = 61;
+                    break;
+                case 3:
+                    xor = 111;
+                    break;
+                default:
+                    xor = 53;
+                    break;
+            }
+            current = (char) (current ^ xor);
+            chars[i] = current;
+        }
+        return String.valueOf(chars).intern();
+    }
+}

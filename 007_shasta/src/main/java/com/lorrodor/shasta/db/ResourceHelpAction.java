@@ -1,0 +1,48 @@
+package com.lorrodor.shasta.db;
+
+import com.lorrodor.shasta.resource.ResourceDispatcher;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ResourceHelpAction implements ActionListener {
+
+	final StartPagePanel owner;
+
+	private static final String resourceKey = decodeString("".toCharArray()); 
+
+	ResourceHelpAction(final StartPagePanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		ResourceDispatcher.getInstance().dispatch(resourceKey);
+	}
+
+	// XOR-decodes an obfuscated string literal
+	private static String decodeString(char[] chars) {
+
+		for (int i = 0, N = chars.length; i < N; i++) {
+			switch (i % 5) {
+				case 0:
+					chars[i] ^= 54;
+					break;
+				case 1:
+					chars[i] ^= 68;
+					break;
+				case 2:
+					chars[i] ^= 50;
+					break;
+				case 3:
+					chars[i] ^= 6;
+					break;
+				default:
+					chars[i] ^= 67;
+			}
+		}
+		return new String(chars).intern();
+
+	}
+
+}

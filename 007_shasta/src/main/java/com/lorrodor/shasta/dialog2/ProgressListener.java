@@ -1,0 +1,102 @@
+package com.lorrodor.shasta.dialog2;
+
+import com.lorrodor.shasta.ftp.EventType;
+import com.lorrodor.shasta.ftp.FtpEvent;
+import com.lorrodor.shasta.ftp.FtpException;
+import com.lorrodor.shasta.ftp.FtpListener;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.StringUtils2;
+import com.lorrodor.shasta.view.ViewletDescriptor;
+
+class ProgressListener implements FtpListener {
+	private Job progress;
+
+	private static final String[] messages = new String[] {
+		"".intern(),
+		"".intern()
+	};
+
+	public ProgressListener() {
+		progress = new Job(messages[0]);
+	}
+	
+	@Override
+	public void handleEvent(FtpEvent event) {
+		boolean debug = BaseEntry.debugMode;
+		
+		if (event.getType() == EventType.CONNECT) {
+			progress.setMessage(WorkspaceManager.getPrefixText());
+			progress.setCount(0);
+			progress.setValue(0);
+			progress.setMax(100);
+			progress.setIndeterminate(false);
+			progress.start();
+			
+			if (!debug) {
+				return;
+			}
+		}
+
+		if (event.getType() == EventType.PROGRESS) {
+			if (progress.isSucceeded()) {
+				event.getTask().start();
+				return;
+			}
+			
+			double fraction = (double) event.getBytesDone() / event.getTotalBytes();
+			int count = (int) (fraction * 100);
+			progress.setCount(count);
+			if (!debug) {
+				return;
+			}
+		}
+
+		if (event.getType() == EventType.UPLOAD) {
+			if (progress.isSucceeded()) {
+				event.getTask().start();
+				return;
+			}
+			
+			QResourceManager resMan = QResourceManager.getInstance();
+			String value = resMan.getFormattedString(messages[1],
+					new Integer(event.getIndex() + 1),
+					new Integer(event.getCount()));
+			progress.setMessage(value);
+			if (!debug) {
+				return;
+			}
+		}
+		
+		if (event.getType() == EventType.COMPLETE) {
+			progress.setCount(100);
+			progress.setMessage(WorkspaceManager.getDialogTitle());
+			progress.cancel();
+
+			ViewletDescriptor info = new ViewletDescriptor();
+			ChangeEvent2 e2 = new ChangeEvent2(WorkspaceManager.getInstance(),
+					4, info);
+			WorkspaceManager.getInstance().fireEvent(e2);
+			
+			if (!debug) {
+				return;
+			}
+		}
+		
+		if (event.getType() == EventType.ERROR) {
+			String details = null;
+			if (event.getError() != null) {
+				details = event.getError().getLocalizedMessage(); 
+			}
+			if (StringUtils2.isEmpty(details)) {
+				details = FtpException.DEFAULT_MESSAGE;
+			}
+
+			DialogUtil.showError(details);
+			progress.cancel();
+			WorkspaceManager.getInstance().fireEvent(new ChangeEvent2(WorkspaceManager.getInstance(),
+					5, event.getError()));
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.lorrodor.shasta.dialog2;
+
+import java.util.EventListener;
+
+public interface UsageListener extends EventListener {
+
+	public void onResult(ChangeEvent2 e);
+	
+}

@@ -1,0 +1,206 @@
+package com.lorrodor.shasta.export;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.actions.arrange.PageLayoutAction;
+import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.util.ViewUtils;
+import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.awt.Dimension;
+import java.util.List;
+
+class ImageRenderTask extends Job implements Runnable
+{
+    /**
+     * Render targets.
+     */
+    private List<PageView> items;
+    private BasePage source;
+    private Dimension sourceSize;
+    private Dimension targetSize;
+
+    /**
+     * Arrangement styles.
+     */
+    private AlignmentMode headerStyle;
+    private AlignmentMode borderStyle;
+
+    private boolean renderTemplate;
+    private boolean renderSelection;
+
+    /**
+     * The import action that created this task.
+     */
+    final ImportAction owner;
+
+    /**
+     * A localized message above rendering progress bar.
+     */
+    private static final String title;
+
+    static
+    {
+        String s;
+        
+        s = "";
+
+        char[] chars = s.toCharArray();
+        int L1 = chars.length;
+        for(int i = 0; i < L1; i++)
+        {
+            switch(i%5)
+            {
+                case 0: chars[i] = (char)(chars[i] ^ 0x4C); break;
+                case 1: chars[i] = (char)(chars[i] ^ 0x1A); break;
+                case 2: chars[i] = (char)(chars[i] ^ 0x59); break;
+                case 3: chars[i] = (char)(chars[i] ^ 0x7D); break;
+                default: chars[i] = (char)(chars[i] ^ 0x33); break;
+            }
+        }
+        
+        String s1 = new String(chars).intern();
+        title = s1;
+    }
+ 
+    public ImageRenderTask(ImportAction owner,
+                           BasePage source,
+                           List items,
+                           Dimension sourceSize,
+                           Dimension targetSize,
+                           AlignmentMode borderStyle,
+                           AlignmentMode headerStyle,
+                           boolean renderTemplate,
+                           boolean renderSelection)
+    {
+        super(title);
+
+        boolean enabled = DebugFlags.enabled;
+
+        this.owner = owner;
+        this.source = source;
+        this.items = items;
+        this.sourceSize = sourceSize;
+        this.targetSize = targetSize;
+        this.borderStyle = borderStyle;
+        this.headerStyle = headerStyle;
+
+        this.renderTemplate = renderTemplate;
+        this.renderSelection = renderSelection;
+
+        GroupItem sourceGroup;
+        int n = 0;
+
+        if(renderTemplate)
+        {
+            sourceGroup = this.source.getElements();
+            n += sourceGroup.getChildCount();
+        }
+
+        if(renderSelection)
+        {
+            n += this.items.size();
+        }
+
+        setMessage(ImportAction.getTitle());
+
+        setEnabled(false);
+        
+        if(n > 0)
+        {
+            setRange(0, n);
+            setCount(0);
+            if(!enabled)
+            {
+                return;
+            }
+            BaseAction.invocationCount++;
+        }
+
+        setIndeterminate(true);
+    }
+
+
+
+    /**
+     * Start the rendering process.
+     */
+    @Override
+    public void startJob()
+    {
+        Thread renderThread = new Thread(this, getJobName());
+        renderThread.setPriority(Thread.MIN_PRIORITY);
+        renderThread.start();
+        super.startJob();
+    }
+
+    /**
+     * Arranges the selection and/or the page template, then inserts the items into the page.
+     */
+    public void run()
+    {
+        boolean enabled = DebugFlags.enabled;
+
+        final Dimension originalSizeRatio =
+                new Dimension(sourceSize.width, sourceSize.height);
+        final Dimension targetSizeRatio =
+                new Dimension(source.getLeftMargin(), source.getTopMargin());
+
+        arrange:
+        {
+            if(renderSelection && renderTemplate)
+            {
+                PageLayoutAction.instance.arrangeItems(this, items, sourceSize,
+                                                       targetSize, headerStyle);
+                PageLayoutAction.instance.arrangePage(this, source, targetSize,
+                                                      borderStyle, true);
+                if(!enabled) break arrange;
+            }
+
+            if(renderSelection)
+            {
+                PageLayoutAction.instance.arrangeItems(this, items, sourceSize,
+                                                       targetSizeRatio, headerStyle);
+                if(!enabled) break arrange;
+            }
+
+            if(renderTemplate)
+            {
+                PageLayoutAction.instance.arrangePage(this, source, originalSizeRatio,
+                                                      borderStyle, true);
+            }
+        }
+
+        setMessage(ImportAction.getTitle());
+
+        //Before adding items, find the insertion point.
+        GroupItem targetElements = source.getElements();
+        int insertAt = -1;
+        PageView sourceView = ViewUtils.getRootView();
+        if(sourceView == null)
+        {
+            insertAt = targetElements.getChildCount();
+            if(enabled)
+            {
+                insertAt = targetElements.findPreviousConnector((ViewNode) sourceView) + 1;
+            }
+        } 
+        else
+        {
+            insertAt = targetElements.findPreviousConnector((ViewNode) sourceView);
+            insertAt++;
+        }
+
+        source.addItemsAt(this.items, insertAt);
+        cancel();
+
+        if(BaseAction.invocationCount != 0)
+        {
+            enabled = !enabled;
+            DebugFlags.enabled = enabled;
+        }
+    }
+}

@@ -1,0 +1,325 @@
+package com.lorrodor.shasta.export;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.JDOMException;
+import org.jdom.input.SAXBuilder;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.app.BaseApplication;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.exception.ExceptionReporter;
+import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
+import com.lorrodor.shasta.filechooser.FileChooser;
+import com.lorrodor.shasta.filechooser.RegisteredFileView;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.XmlUtils;
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.IconTextBox;
+import com.lorrodor.shasta.view.IconTextItem;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextListCell;
+import com.lorrodor.shasta.view.TextOption;
+import com.lorrodor.shasta.view.ViewNode;
+
+public class LoadXmlAction extends BaseAction
+{
+  public static LoadXmlAction INSTANCE;
+  private static final String dialogTitle;
+  private static final String fileDescription;
+  private static final String fileExtension;
+  private static final String fileNotFoundMessage;
+  private static final String invalidFileMessage;
+  private static final String overwriteMessage;
+  private static final String successMessage;
+  private static final String[] xmlNames = {decode(prepare("")), decode(prepare("")), decode(prepare("")),
+    decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")),
+    decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")),
+    decode(prepare(""))};
+  
+  static
+  {
+    INSTANCE = new LoadXmlAction();
+    dialogTitle = QResourceManager.getInstance().getString(decode(prepare("")));
+    fileDescription = QResourceManager.getInstance().getString(decode(prepare("")));
+    fileExtension = QResourceManager.getInstance().getString(decode(prepare("")));
+    fileNotFoundMessage = QResourceManager.getInstance().getString(decode(prepare("")));
+    invalidFileMessage = QResourceManager.getInstance().getString(decode(prepare("")));
+    overwriteMessage = QResourceManager.getInstance().getString(decode(prepare("")));
+    successMessage = QResourceManager.getInstance().getString(decode(prepare("")));
+  }
+  
+  private LoadXmlAction()
+  {
+    super(xmlNames[13], null);
+  }
+  
+  @Override
+  public void actionPerformed(ActionEvent event)
+  {
+    recordExecution();
+    if (!canEnable())
+      return;
+    if (getActiveView().isModified())
+    {
+      String message = QResourceManager.getInstance().getString(
+        xmlNames[10]);
+      String title = QResourceManager.getInstance().getString(
+        xmlNames[9]);
+      switch (JOptionPane.showConfirmDialog(
+        BaseApplication.getInstance().getFrame(),
+        message, title, JOptionPane.YES_NO_CANCEL_OPTION))
+      {
+        case JOptionPane.YES_OPTION:
+          {
+            DocumentSession.getInstance().saveDocumentAndClose(
+              new BrowserListener(LoadXmlAction.this),
+              false);
+            return;
+          }
+        case JOptionPane.NO_OPTION:
+          break;
+        case JOptionPane.CANCEL_OPTION:
+          return;
+        default:
+          return;
+      }
+    }
+    onAttached();
+  }
+
+  @Override
+  public void onAttached()
+  {
+    FileChooser chooser = createFileChooser();
+    int result = chooser.showOpenDialog(BaseApplication.getInstance().getFrame());
+    if (result != JFileChooser.APPROVE_OPTION)
+      return;
+    File xmlFile = chooser.getSelectedFile();
+    importFile(xmlFile);
+  }
+
+  @Override
+  public boolean canEnable()
+  {
+    return getSession() != null;
+  }
+
+  private void importFile(File draftFile)
+  {
+    BasePage page = getActiveView();
+    GroupItem bodyNode = page.getElements();
+    // validate file
+    if (!draftFile.exists())
+    {
+      DialogUtil.showError(fileNotFoundMessage);
+      return;
+    }
+    // parse the xml file
+    Document rootDoc = null;
+    try
+    {
+      FileInputStream inputStream = new FileInputStream(draftFile);
+      SAXBuilder builder = new SAXBuilder(false);
+      // external entities are not resolved
+      builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      rootDoc = builder.build(inputStream);
+      inputStream.close();
+    }
+    catch (JDOMException jdomEx)
+    {
+      DialogUtil.showError(invalidFileMessage);
+      return;
+    }
+    catch (IOException ioEx)
+    {
+      DialogUtil.showError(ioEx.getMessage());
+      return;
+    }
+    catch (Exception ex)
+    {
+      ExceptionReporter.getInstance().reportException(ex);
+    }
+
+    Element rootElem = rootDoc.getRootElement();
+    if (!(xmlNames[12].equals(rootElem.getName())))
+    {
+      DialogUtil.showError(invalidFileMessage);
+      return;
+    }
+    String fileVer = rootElem.getAttributeValue(xmlNames[11]);
+    // confirm overwrite for version mismatch
+    if (!page.getVersion().equals(fileVer))
+    {
+      if (JOptionPane.showConfirmDialog(BaseApplication.getInstance().getFrame(),
+        overwriteMessage, dialogTitle,
+        JOptionPane.OK_CANCEL_OPTION)
+        != JOptionPane.OK_OPTION)
+        return;
+    }
+    Iterator chapterIterator = rootElem.getChildren().iterator();
+    while (chapterIterator.hasNext())
+    {
+      importElement(bodyNode, (Element)chapterIterator.next());
+    }
+    DocumentSession.getInstance().notifyUpdated(this, bodyNode);
+    DialogUtil.showWarning(successMessage);
+  }
+
+  private void importElement(GroupItem bodyNode, Element element)
+  {
+    String elementName = element.getName();
+
+    if (elementName.equals(xmlNames[6]))
+    {
+      ViewNode childNode = bodyNode.findByTag(XmlUtils.getIntAttribute(
+        element, xmlNames[2], -1));
+      if (childNode instanceof PageView)
+      {
+        ((PageView)childNode).setName(XmlUtils.getStringAttribute(
+          element, xmlNames[8], (String)null));
+        Element child = element.getChild(xmlNames[1]);
+        if (child == null)
+        {          
+          ((PageView)childNode).setText("");          
+        }
+        else
+        {
+          ((PageView)childNode).setText(child.getText());          
+        }
+      }
+      Iterator spouseIterator = element.getChildren().iterator();
+      while (spouseIterator.hasNext())
+      {
+        importElement(bodyNode, (Element)spouseIterator.next());
+      }
+      return;
+    }
+    if (elementName.equals(xmlNames[3]))
+    {
+      ViewNode childNode = bodyNode.findByTag(XmlUtils.getIntAttribute(
+        element, xmlNames[2], -1));
+      if (childNode instanceof RichTextViewlet)
+      {
+        ((RichTextViewlet)childNode).setText(element.getText());
+        ((RichTextViewlet)childNode).markChanged();
+      }
+      return;
+    }
+    if (elementName.equals(xmlNames[5]))
+    {
+      ViewNode childNode = bodyNode.findByTag(XmlUtils.getIntAttribute(
+        element, xmlNames[2], -1));
+      if (childNode instanceof IconTextItem)
+        ((IconTextItem)childNode).setText(element.getTextNormalize());
+      return;
+    }
+    if (elementName.equals(xmlNames[0]))
+    {
+      ViewNode childNode = bodyNode.findByTag(XmlUtils.getIntAttribute(
+        element, xmlNames[2], -1));
+      if (childNode instanceof TextListCell)
+      {
+        TextListCell textListNode = (TextListCell)childNode;
+        List bracketElements = element.getChildren(xmlNames[4]);
+        List captions = new LinkedList();
+        Iterator lineIterator = bracketElements.iterator();
+        while (lineIterator.hasNext())
+        {
+          captions.add(((Element)lineIterator.next()).getTextNormalize());
+        }
+        textListNode.setLines(captions);
+      }
+      return;
+    }
+    if (elementName.equals(xmlNames[7]))
+    {
+      ViewNode iconTextBoxNode = bodyNode.findByTag(XmlUtils.getIntAttribute(
+        element, xmlNames[2], -1));
+      if (iconTextBoxNode instanceof IconTextBox)
+      {
+        IconTextBox iconTextBox = (IconTextBox)iconTextBoxNode;
+        List iconTextElements = element.getChildren(xmlNames[4]);
+        List iconTextItems = iconTextBox.getItems();
+        for (int i = 0; i < iconTextElements.size(); i++)
+        {
+          Element iconTextItem = (Element)iconTextElements.get(i);
+          if (i < iconTextItems.size())
+            ((TextOption)iconTextItems.get(i)).setText(iconTextItem.
+              getTextNormalize());
+        }
+      }
+    }
+  }
+
+  private FileChooser createFileChooser()
+  {
+    FileChooser chooser = new FileChooser(dialogTitle);
+
+    RegisteredFileView registeredFileView = new RegisteredFileView();
+
+    ExtensionFileFilter filter = new ExtensionFileFilter(registeredFileView);
+    filter.addExtension(fileDescription);
+    filter.setDescription(fileExtension);
+    chooser.addChoosableFileFilter(filter);
+
+    chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+    chooser.setAcceptAllFileFilterUsed(true);
+    chooser.setFileView(registeredFileView);
+    chooser.setFileFilter(filter);
+
+    return chooser;
+  }
+
+  // Decodes an XOR-masked string constant.
+  private static char[] prepare(String value)
+  {
+    char[] chars = value.toCharArray();
+    if (chars.length < 2)
+      chars[0] ^= 0x13;
+    return chars;
+  }
+
+  private static String decode(char[] chars)
+  {
+    for (int i = 0; i < chars.length; i++)
+    {
+      int key;
+      switch (i % 5)
+      {
+        case 0:
+          key = 63;
+          break;
+        case 1:
+          key = 76;
+          break;
+        case 2:
+          key = 75;
+          break;
+        case 3:
+          key = 90;
+          break;
+        default:
+          key = 19;
+          break;
+      }
+      chars[i] = (char)(chars[i] ^ key);
+    }
+    return new String(chars).intern();
+  }
+}

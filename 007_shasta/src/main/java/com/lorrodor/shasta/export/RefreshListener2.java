@@ -1,0 +1,22 @@
+package com.lorrodor.shasta.export;
+
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.archive2.SaveListener;
+
+class RefreshListener2 implements SaveListener {
+	
+	final DebugFlags owner;
+	
+	RefreshListener2(DebugFlags owner) {
+		super();
+		this.owner = owner;
+	}
+	
+	public void onStart(Node doc) {
+		owner.refresh();
+	}
+	
+	public void onFinish(Node doc) {
+	}
+	
+}

@@ -1,0 +1,75 @@
+package com.lorrodor.shasta.export;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.Node;
+
+import java.awt.event.ActionEvent;
+
+public class SaveAction extends BaseAction {
+	
+	private SaveAction() {
+		super(strings[0], strings[1]);
+		
+		setSmallIconResource(strings[3]);
+		setDisabledIconResource(strings[2]);
+	}
+	
+	public void actionPerformed(ActionEvent ev) {
+		recordExecution();
+		
+		if (!canEnable()) {
+			return;
+		}
+
+		DocumentSession.getInstance().saveDocumentAndClose(null, false);
+	}
+	
+	@Override
+	public boolean canEnable() {
+		Node doc = DocumentSession.getInstance().getDocument();
+		
+		if (doc == null) {
+			return false;
+		}
+		
+		if (doc.isLocked() == false) {
+			return false;
+		}
+		
+		return true;
+	}
+	
+	// Reverses the XOR masking of the string constants.
+	private static String decode(String s) {
+		char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 41;
+					break;
+				case 1:
+					key = 103;
+					break;
+				case 2:
+					key = 78;
+					break;
+				case 3:
+					key = 96;
+					break;
+				default:
+					key = 57;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+	
+	private static final String strings[] = { decode(""), decode(""), decode(""),
+			decode("") };
+	
+	public static SaveAction INSTANCE = new SaveAction();
+	
+}

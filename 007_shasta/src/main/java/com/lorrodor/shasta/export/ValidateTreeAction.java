@@ -1,0 +1,186 @@
+package com.lorrodor.shasta.export;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.exception.WrappedException;
+import com.lorrodor.shasta.timing.RuleManager;
+import com.lorrodor.shasta.timing.ToolbarItem;
+import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.CurvePoint;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.IconTextItem;
+import com.lorrodor.shasta.view.ImageItem;
+import com.lorrodor.shasta.view.ImageViewlet;
+import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextListCell;
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.awt.event.ActionEvent;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+public class ValidateTreeAction extends BaseAction {
+	
+	private Map<Integer, ViewNode> nodesById;
+	
+	protected ValidateTreeAction() {
+		super();
+		setName(strings[18]);
+	}
+	
+	public void actionPerformed(ActionEvent ev) {
+		recordExecution();
+		
+		BasePage curPage = getActiveView();
+		
+		if ((curPage == null)) {
+			return;
+		}
+		
+		LOG2.debug(strings[11] + curPage.getSourceFile().getAbsolutePath());
+		LOG2.debug(strings[12] + curPage.getTargetFile().getAbsolutePath());
+		
+		nodesById = new HashMap<Integer, ViewNode>();
+		
+		GroupItem root = curPage.getElements();
+		require(root != null, strings[10]);
+		require(root.getModelAs() == curPage, strings[13]);
+		
+		verifyNode(root, curPage);
+		
+		DialogUtil.showWarning(strings[14]);
+	}
+
+	private void checkFile(Node node, BasePage parent) {
+		require(node != null, strings[7]);
+		require(node.getKey() != null, strings[9]);
+		require(node.getKey().length() > 0, strings[6]);
+		
+		require(node.getFile() != null, strings[4]);
+		require(node.getFile().exists(), strings[3] + node.getFile().getAbsolutePath());
+		require(node.getFile().getParentFile().equals(parent.getTargetFile()), strings[5] + node.getFile().getAbsolutePath());
+		
+		require(node.getParent() == parent, strings[8]);
+	}
+	
+	@Override
+	public boolean canEnable() {
+		return getActiveView() != null;
+	}
+	
+	private void require(boolean flag, String error) {
+		if (!flag) {
+			LOG2.debug(strings[2] + error);
+			throw new WrappedException(new Exception(error));
+		}
+	}
+
+	private void checkReferences(ViewNode node) {
+		List<ToolbarItem> items = node.getLinks();
+		
+		if (items == null) {
+			return;
+		}
+		
+		for (ToolbarItem i : items) {
+			ViewNode target = i.findLayoutNode();
+			
+			require(target != null, strings[1]);
+			
+			require(RuleManager.getInstance().findRule(target, i) != null, strings[0]);
+		}
+	}
+	
+	private void verifyNode(ViewNode node, BasePage root) {
+		LOG2.debug(strings[16] + node.toString());
+		
+		require(node.getModelAs() == root, strings[15]);
+		
+		require(nodesById.containsKey(node.getTag()) == false, strings[17]);
+		nodesById.put(node.getTag(), node);
+
+		if (node instanceof ImageViewlet) {
+			checkFile(((ImageViewlet) node).getSource(), root);
+		} else if (node instanceof ClickHandler) {
+			checkFile(((ClickHandler) node).getImage3(), root);
+		} else if (node instanceof IconTextItem) {
+			checkFile(((IconTextItem) node).getStyle(), root);
+		} else if (node instanceof ImageItem) {
+			checkFile(((ImageItem) node).getImage4(), root);
+		} else if (node instanceof CurvePoint) {
+			checkFile(((CurvePoint) node).getShape(), root);
+		} else if (node instanceof RichTextViewlet) {
+			checkFile(((RichTextViewlet) node).getContent(), root);
+		} else if (node instanceof TextListCell) {
+			checkFile(((TextListCell) node).getStyle(), root);
+		}
+
+		checkReferences(node);
+		
+		for (ViewNode kid : node.getChildren()) {
+			verifyNode(kid, root);
+		}
+	}
+	
+	// Reverses the XOR masking of the string constants.
+	private static String decode(String s) {
+		char[] chars = s.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 0x1c;
+		}
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 78;
+					break;
+				case 1:
+					key = 98;
+					break;
+				case 2:
+					key = 70;
+					break;
+				case 3:
+					key = 85;
+					break;
+				default:
+					key = 28;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+	
+	private static final String strings[] = { decode(""), //0 
+			decode(""), //1 
+			decode(""), //2 
+			decode(""), //3 
+			decode(""), //4 
+			decode(""), //5 
+			decode(""), // 6 
+			decode(""), // 7 
+			decode(""), //8 
+			decode(""), // 9 
+			decode(""), //10 
+			decode(""), // 11 
+			decode(""), // 12 
+			decode(""), // 13 
+			decode(""), // 14  
+			decode(""), // 15 
+			decode(""), // 16 
+			decode(""), // 17 
+			decode(""), // 18
+	};
+	
+	public static ValidateTreeAction INSTANCE = new ValidateTreeAction();
+	
+	private static final Logger LOG2 = LogFactory.getLogger(decode(""));
+	
+}

@@ -1,0 +1,190 @@
+package com.lorrodor.shasta.export2;
+
+import com.lowagie.text.ExceptionConverter;
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.preferences.XmlPreferences;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.XmlUtils;
+import com.lorrodor.shasta.view.BasePage;
+
+import java.io.IOException;
+import java.io.StringWriter;
+
+import javax.swing.Icon;
+
+import org.apache.log4j.Logger;
+import org.jdom.Element;
+
+/**
+ * Text.
+ */
+public class TextItem extends BaseItem {
+	
+    private static final Logger log;
+	public static final String typeName = fromXorChars(toXorChars(""));
+	private static final String description;
+	private static final Icon icon;
+	private static final String prefKey;
+	public static final String elementName = fromXorChars(toXorChars(""));
+	public static final String formatAttribute = fromXorChars(toXorChars(""));
+	private static final String[] decodeTable;
+
+	private String text = "";
+	private TextFormat format = TextFormat.PLAIN_TEXT;
+
+	
+	public TextItem(BasePage page) {
+		super(page);
+	}
+
+	
+	@Override
+	public Object clone() {
+		return super.clone();
+	}
+
+	
+	@Override
+	public Icon getIcon() {
+		return icon;
+	}
+
+	
+	@Override
+	public String getType() {
+		return typeName;
+	}
+
+	
+	@Override
+	public String getDescription() {
+		return description;
+	}
+
+	
+	public String getText() {
+		return text;
+	}
+
+	
+	public void setText(String text) {
+		this.text = text;
+	}
+	
+	
+	public TextFormat getFormat() {
+		return format;
+	}
+
+	
+	public void setFormat(TextFormat format) {
+		this.format = format;
+	}
+
+
+	public String getStoredText() {
+		return XmlPreferences.getInstance().getString(prefKey, decodeTable[1]);
+	}
+
+
+	public void setStoredText(String text) {
+		XmlPreferences.getInstance().setString2(prefKey, text);
+	}
+
+
+	@Override
+	public String getDisplayText() {
+		return decodeTable[0] + getStoredText();
+	}
+
+	
+	@Override
+	public String toXmlString() {
+		XmlDocument doc = new XmlDocument(file);
+		Element root = new Element(elementName);
+		root.setAttribute(decodeTable[2], getText());
+		if (format == TextFormat.PLAIN_TEXT) {
+			root.setAttribute(formatAttribute, decodeTable[4]);
+		} else if (format == TextFormat.HTML_TEXT) {
+			root.setAttribute(formatAttribute, decodeTable[3]);
+		}
+		doc.setRootElement(root);
+		StringWriter writer = new StringWriter();
+		try {
+			doc.writeTo(writer);
+		} catch (IOException e) {
+			throw new ExceptionConverter(e);
+		}
+		return writer.toString();
+	}
+
+	
+	@Override
+	public void writeXml(Node node, Element element) {
+		super.writeXml(node, element);
+		element.setAttribute(elementName, text);
+		element.setAttribute(formatAttribute, XmlUtils.enumToString(format)); 
+	}
+
+	
+	@Override
+	public void readXml(Node node, Element element) throws Exception {
+		super.readXml(node, element);
+		text = element.getAttributeValue(elementName, "");
+		TextFormat defaultFormat = (TextFormat) TextFormat.PLAIN_TEXT; 
+		format = (TextFormat) XmlUtils.getEnumAttribute(element, formatAttribute, defaultFormat);
+	}	
+	
+	
+	static {
+		decodeTable = new String[] {
+			fromXorChars(toXorChars("")),
+			fromXorChars(toXorChars("")),
+			fromXorChars( 
+				toXorChars("")),
+			fromXorChars(
+				toXorChars("")),
+			fromXorChars(
+				toXorChars(""))
+			};
+
+		log = LogFactory.getLogger(fromXorChars(toXorChars("")));
+		description = QResourceManager.getInstance().getString(fromXorChars(
+			toXorChars("")));
+		icon = QResourceManager.getInstance().getImage(fromXorChars(
+			toXorChars("")));
+		prefKey = fromXorChars(
+			toXorChars(""));
+	}
+
+	
+	// Pre-masks the only character of a one-character string.
+	private static char[] toXorChars(String str) {
+		char chars[] = str.toCharArray();
+		int k = 45;
+		if (chars.length < 2) {
+			chars[0] ^= k;
+		}
+		return chars;
+	}
+
+	
+	// Unmasks the characters with a repeating five-key XOR and interns the result.
+	private static String fromXorChars(char chars[]) {
+		for (int i = 0, n = chars.length; i < n; i++) {
+			int k;
+			switch (i % 5) {
+				case 0: k = 4; break;
+				case 1: k = 52; break;
+				case 2: k = 4; break;
+				case 3: k = 63; break;
+				default: k = 45; break;
+			}
+			chars[i] ^= k;
+		}
+		return new String(chars).intern();
+	}
+
+	
+}

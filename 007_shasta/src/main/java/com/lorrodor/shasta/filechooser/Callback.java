@@ -1,0 +1,7 @@
+package com.lorrodor.shasta.filechooser;
+
+public interface Callback {
+
+	void handle(Object result);
+
+}

@@ -1,0 +1,55 @@
+package com.lorrodor.shasta.filechooser;
+
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.FileType;
+
+import java.io.File;
+
+import javax.swing.Icon;
+import javax.swing.filechooser.FileView;
+
+public class RegisteredFileView extends FileView {
+
+	@Override
+	public Boolean isTraversable(File file) {
+		if(hasRegisteredType(file))
+			return Boolean.FALSE;
+		else
+			return null;
+	}
+
+	protected boolean hasRegisteredType(File file) {
+		DocumentSession registry = DocumentSession.getInstance();
+
+		return registry.findHandle(file) != null;
+	}
+
+
+	@Override
+	public Icon getIcon(File file) {
+		FileType type;
+		DocumentSession manager = DocumentSession.getInstance();
+
+		if((type = manager.findHandle(file)) != null) {
+			return type.getSmallIcon();
+		}
+
+		return null;
+	}
+
+	@Override
+	public String getDescription(File file) {
+		return null;			// Let native Java handle this.
+	}
+
+	@Override
+	public String getTypeDescription(File file) {
+		return null;			// Let native Java handle this.
+	}
+
+	@Override
+	public String getName(File file) {
+		return null;			// Let native Java handle this.
+	}
+
+}

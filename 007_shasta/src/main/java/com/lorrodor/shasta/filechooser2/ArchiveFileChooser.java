@@ -1,0 +1,33 @@
+package com.lorrodor.shasta.filechooser2;
+
+import com.lorrodor.shasta.archive2.FileTypes;
+import com.lorrodor.shasta.images.CacheStorage;
+import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
+import com.lorrodor.shasta.filechooser.FileChooser;
+import com.lorrodor.shasta.filechooser.RegisteredFileView;
+
+import java.io.File;
+
+public class ArchiveFileChooser extends FileChooser {
+
+    private static final String key = "";
+
+    public ArchiveFileChooser(String key) {
+        super(key);
+        RegisteredFileView registeredFileView = new RegisteredFileView();
+        ExtensionFileFilter filter = new ExtensionFileFilter(registeredFileView,
+                FileTypes.INSTANCE.getExtensions(),
+                FileTypes.INSTANCE.getDescription());
+        addChoosableFileFilter(filter);
+        setFileView(registeredFileView);
+        setAcceptAllFileFilterUsed(false);
+
+        setDirectoryKey(this.key);
+    }
+
+
+    @Override
+    public File getBaseDirectory() {
+        return CacheStorage.getInstance().getPageDir();
+    }
+}

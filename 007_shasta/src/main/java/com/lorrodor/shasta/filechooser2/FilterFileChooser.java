@@ -1,0 +1,180 @@
+package com.lorrodor.shasta.filechooser2;
+
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.FileType;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
+import com.lorrodor.shasta.filechooser.FileChooser;
+import com.lorrodor.shasta.filechooser.RegisteredFileView;
+import com.lorrodor.shasta.util.FileUtils;
+import com.lorrodor.yodeler.util.QStringUtilities;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+import javax.swing.plaf.FileChooserUI;
+import javax.swing.plaf.basic.BasicFileChooserUI;
+
+public class FilterFileChooser extends FileChooser {
+
+    private static final String description;
+    private ArrayList<String> extensions;
+    public static int flag;
+    private static final String[] keys = {
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars(""))
+    };
+
+    static {
+        description = QResourceManager.getInstance().getString(decodeString(toXorChars("")));
+    }
+
+    public FilterFileChooser(String key) {
+        super(key);
+
+        RegisteredFileView registeredFileView = new RegisteredFileView();
+
+        extensions = new ArrayList<String>();
+
+        DocumentSession session = DocumentSession.getInstance();
+        Iterator iterator = session.getHandles().iterator();
+        while (iterator.hasNext()) {
+            FileType fileTypes = (FileType) iterator.next();
+            boolean writable = fileTypes.isDirty();
+            if (writable) {
+                ExtensionFileFilter filter = new ExtensionFileFilter( registeredFileView );
+                String[] sa = fileTypes.getExtensions();
+                for (String s : sa) {
+                    filter.addExtension( s );
+                    extensions.add( s );
+                }
+                filter.setDescription( fileTypes.getDescription() );
+                addChoosableFileFilter( filter );
+            }
+        }
+
+        if ( extensions.size() > 1 ) {
+            ExtensionFileFilter filter = new ExtensionFileFilter(
+                    registeredFileView,
+                    (String[]) extensions.toArray( new String[0] ),
+                    description );
+            addChoosableFileFilter( filter );
+        }
+
+        setFileSelectionMode( JFileChooser.FILES_ONLY	);
+        setFileView( registeredFileView );
+
+        setDirectoryKey( keys[2] );
+
+        FileDetailsPanel details = new FileDetailsPanel(this);
+        setAccessory( details );
+        addPropertyChangeListener(keys[1],details);
+        addPropertyChangeListener(keys[0],new FilterChangeListener(this));
+    }
+
+    public List<String> getExtensions() {
+        return extensions;
+    }
+
+    private void appendExtension(ExtensionFileFilter filter) {
+        int dialogType = getDialogType();
+        if (dialogType != JFileChooser.SAVE_DIALOG) {
+            return;
+        }
+
+        FileChooserUI ui = getUI();
+        if (!(ui instanceof BasicFileChooserUI)) {
+
+            return;
+        }
+
+        BasicFileChooserUI chooserUI = (BasicFileChooserUI) ui;
+        String fileName = chooserUI.getFileName();
+        if (QStringUtilities.isBlank(fileName)) {
+            return;
+        }
+
+        String ext = FileUtils.getExtension(fileName);
+        if (QStringUtilities.isBlank(ext)) {
+            String s = (String) filter.getExtensions().get(0);
+            fileName = fileName + "" + s;
+
+            SwingUtilities.invokeLater(new FileNameUpdater(chooserUI, fileName));
+            return;
+        }
+
+        boolean js = false;
+        for (Object s : filter.getExtensions()) {
+
+            if (ext.equalsIgnoreCase((String) s)) {
+                js = true;
+                break;
+            }
+        }
+
+        if (!js) {
+            // The extension belongs to another known file type: replace it,
+            // otherwise append the filter's extension.
+            for (String s : extensions) {
+
+                if (ext.equalsIgnoreCase(s)) {
+                    js = true;
+                    break;
+                }
+            }
+
+            String newFileName;
+            if (js) {
+                fileName = FileUtils.stripExtension(fileName);
+                ext = (String) filter.getExtensions().get(0);
+                newFileName = fileName + "" + ext;
+            } else {
+                ext = (String) filter.getExtensions().get(0);
+                newFileName = fileName + "" + ext;
+            }
+
+            SwingUtilities.invokeLater(new FileNameUpdater(chooserUI, newFileName));
+        }
+    }
+
+    static void handleFilterChange(FilterFileChooser chooser, ExtensionFileFilter filter) {
+        chooser.appendExtension(filter);
+    }
+
+    /* Decodes an obfuscated string constant. */
+    private static String decodeString(char[] chars) {
+        for (int idx = 0; chars.length > idx; idx++) {
+            char mask = 0;
+            switch (idx % 5) {
+                case 0:
+                    mask = '=';
+                    break;
+                case 1:
+                    mask = '-';
+                    break;
+                case 2:
+                    mask = 'W';
+                    break;
+                case 3:
+                    mask = 'R';
+                    break;
+                default:
+                    mask = (char) 26;
+            }
+            chars[idx] ^= mask;
+        }
+        return new String(chars).intern();
+    }
+
+    private static char[] toXorChars(String string) {
+        char[] chars = string.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= (char) 26;
+        }
+        return chars;
+    }
+}

@@ -1,0 +1,40 @@
+package com.lorrodor.shasta.filechooser2;
+
+import com.lorrodor.shasta.archive2.ImageFileType;
+import com.lorrodor.shasta.images.CacheStorage;
+import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
+import com.lorrodor.shasta.filechooser.FileChooser;
+import com.lorrodor.shasta.filechooser.RegisteredFileView;
+
+import java.io.File;
+
+public class FormatFileChooser extends FileChooser {
+
+    private static final String[] keys = {
+        "",
+        ""
+    };
+
+    public FormatFileChooser(String key) {
+        super( key );
+        RegisteredFileView registeredFileView = new RegisteredFileView();
+        setAcceptAllFileFilterUsed( false );
+        ExtensionFileFilter filter = new ExtensionFileFilter( registeredFileView,
+                ImageFileType.INSTANCE.getExtensions(),
+                ImageFileType.INSTANCE.getDescription() );
+        addChoosableFileFilter( filter );
+        setFileView( registeredFileView );
+
+        setDirectoryKey( keys[1] );
+
+        ImagePreviewPanel details = new ImagePreviewPanel(this);
+        setAccessory( details );
+        addPropertyChangeListener( keys[0], details );
+    }
+
+
+    @Override
+    public File getBaseDirectory() {
+        return CacheStorage.getInstance().getTempDir();
+    }
+}

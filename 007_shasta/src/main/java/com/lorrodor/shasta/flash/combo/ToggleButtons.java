@@ -1,0 +1,56 @@
+package com.lorrodor.shasta.flash.combo;
+
+import com.cyravik.flash.movie.Button;
+import com.cyravik.flash.movie.Placement;
+import com.lorrodor.shasta.flash.FlashImages;
+import com.lorrodor.shasta.flash.MovieContext;
+import com.lorrodor.shasta.images.NormalImageSet;
+
+/**
+ * Extracts a pair of buttons from a template movie and adds state images to them.
+ **/
+public final class ToggleButtons {
+   
+   private Button firstButton;
+   private Button secondButton;
+   
+   public ToggleButtons() {
+   }
+   
+   public Button getFirstButton() {
+      return firstButton;
+   }
+   
+   public Button getSecondButton() {
+      return secondButton;
+   }
+
+   public void loadButtons( MovieContext context, NormalImageSet state ) throws Exception {
+      boolean bef = InputFieldBuilder.active;
+      
+      Placement[] places = context.getMovie().getFrame( 1 ).getPlacements();
+      Button first = null;
+      Button second = null;
+      for( int i = 0; i < places.length; i++ ) {
+         if( bef ) return;
+         if( places[i].getName().compareTo( strings[0] ) == 0 ) {
+            first = ( Button ) places[i].getInstance().getSymbol();
+         } 
+         if( places[i].getName().compareTo( strings[1] ) == 0 ) {
+            second = ( Button ) places[i].getInstance().getSymbol();
+         } 
+         if( bef )  break;
+      }
+      
+      firstButton = FlashImages.addStateImages( 
+            first, state.getFirstImage(), state.getSecondImage(), state.getThirdImage() ); 
+      secondButton = FlashImages.addStateImages( 
+            second, state.getFourthImage(), state.getFifthImage(), state.getSixthImage() ); 
+   }
+   
+   //button instance names
+   private static final String[] strings = new String[] { 
+      "",
+      "" };
+
+}

@@ -1,0 +1,18 @@
+package com.lorrodor.shasta.index;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class EnableButtonListener implements ActionListener {
+
+    final ControlPanel panel;
+
+    EnableButtonListener(ControlPanel panel) {
+        this.panel = panel;
+    }
+
+    public void actionPerformed(ActionEvent actionevent) {
+        ControlPanel.getActionButton(panel).setEnabled(true);
+    }
+
+}

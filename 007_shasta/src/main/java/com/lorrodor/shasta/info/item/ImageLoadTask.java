@@ -1,0 +1,22 @@
+package com.lorrodor.shasta.info.item;
+
+import com.lorrodor.shasta.ui.NavigationEvent;
+
+import java.util.LinkedList;
+
+class ImageLoadTask implements Runnable {
+
+	private PresentationFileNode image;
+	
+	public ImageLoadTask(PresentationFileNode image) {
+		this.image = image;
+	}
+
+	public void run() {
+		LinkedList images = new LinkedList();
+		images.add(image);
+		NavigationEvent event = new NavigationEvent(this, 5, images);
+		com.lorrodor.shasta.ui.Navigator.getInstance().fireEvent(event);
+	}
+	
+}

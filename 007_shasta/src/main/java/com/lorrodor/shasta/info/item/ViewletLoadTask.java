@@ -1,0 +1,22 @@
+package com.lorrodor.shasta.info.item;
+
+import com.lorrodor.shasta.ui.NavigationEvent;
+
+import java.util.LinkedList;
+
+class ViewletLoadTask implements Runnable {
+
+	private ViewletFileNode viewlet;
+
+	public ViewletLoadTask(ViewletFileNode viewlet) {
+		this.viewlet = viewlet;
+	}
+	
+	public void run() {
+		LinkedList viewlets = new LinkedList();
+		viewlets.add(viewlet);
+		NavigationEvent event = new NavigationEvent(this, 5, viewlets);
+		com.lorrodor.shasta.ui.Navigator.getInstance().fireEvent(event);
+	}
+	
+}

@@ -1,0 +1,586 @@
+package com.lorrodor.shasta.layout;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.timing.RuleManager;
+import com.lorrodor.shasta.timing.SnapCenterItem;
+import com.lorrodor.shasta.timing.SnapEndItem;
+import com.lorrodor.shasta.timing.ToolbarItem;
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.CurvePoint;
+import com.lorrodor.shasta.view.ItemNode;
+import com.lorrodor.shasta.view.MotionPath;
+import com.lorrodor.shasta.view.PageLayout;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.ToolTab;
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+public class BlockReflowRule extends SpacingRule {
+
+	public final static String NAME = ((String) decodeString(toXorChars("")))
+			.intern();
+	public final static String DISPLAY_NAME = QResourceManager.getInstance()
+			.getString(((String) decodeString(toXorChars(""))));
+
+	public final static int DEFAULT_LIMIT =
+
+			3000;
+
+	private ArrayList<NodeSpan> snapshots = null;
+	private int adjustment = 0;
+
+	@Override
+	public Object clone() {
+		BlockReflowRule rule = (BlockReflowRule) super.clone();
+		if (snapshots != null) {
+			rule.snapshots = new ArrayList<NodeSpan>();
+			for (NodeSpan snapshot : snapshots) {
+				rule.snapshots.add((NodeSpan) snapshot.clone());
+			}
+		}
+		return rule;
+	}
+
+	@Override
+	public String getKey() {
+		return NAME;
+	}
+
+	@Override
+	public String getDisplayName() {
+		return DISPLAY_NAME;
+	}
+
+	@Override
+	public boolean allowsMerge() {
+		return false;
+	}
+
+	@Override
+	public boolean allowsShrink() {
+		return false;
+	}
+
+	public void reset2() {
+		snapshots = null;
+	}
+
+	// transition labels passed to applyRule
+	private final static String labels[] = {
+			decodeString(toXorChars("")),
+			decodeString(toXorChars("")),
+			decodeString(toXorChars("")) };
+
+	@Override
+	public void apply() {
+		int priorSize = -1, newSize, minimumWidth;
+
+		ViewNode node = getNode();
+		if (!(node instanceof PageView))
+			return;
+		PageView page = (PageView) node;
+
+		relinkChildren(page);
+
+		NodeSpan snapshot = findSnapshot(page);
+		if (snapshot != null)
+			priorSize = snapshot.getWidth();
+		if (hasMovableChildren()) {
+			minimumWidth = getMinimumWidth();
+			if ((priorSize == -1) || (page.getTopMargin() != priorSize)) {
+				adjustment = page.getTopMargin() - minimumWidth;
+				if (adjustment < 0)
+					adjustment = 0;
+			}
+			newSize = minimumWidth + adjustment;
+			page.setTopMargin(newSize);
+		}
+
+		takeSnapshot(page);
+	}
+
+	@Override
+	public void reset() {
+		ViewNode node = getNode();
+		if (!(node instanceof PageView))
+			return;
+		PageView page = (PageView) node;
+		takeSnapshot(page);
+	}
+
+	// compares the children with the last snapshot and handles added, removed and changed ones
+	private void relinkChildren(PageView page) {
+		List<ViewNode> missing = null;
+		NodeSpan snapshot;
+
+		if (snapshots == null)
+			return;
+
+		for (ViewNode child : page.getChildren()) {
+			snapshot = findSnapshot(child);
+			if (snapshot == null) {
+				if (missing == null)
+					missing = new LinkedList<ViewNode>();
+				missing.add(child);
+			}
+		}
+
+		if (missing != null) {
+			for (ViewNode child : missing)
+				applyRule(child, labels[2], null, null);
+		}
+
+		missing = null;
+
+		ViewNode snapChild = null;
+		for (NodeSpan span : snapshots) {
+			snapChild = span.getNode();
+			if ((snapChild != page)
+					&& !page.getChildren().contains(snapChild)) {
+				if (missing == null) {
+					missing = new LinkedList<ViewNode>();
+				}
+				missing.add(snapChild);
+			}
+		}
+		if (missing != null) {
+			for (ViewNode child : missing)
+				applyRule(child, labels[1], null, null);
+		}
+
+		for (ViewNode child : page.getChildren()) {
+			snapshot = findSnapshot(child);
+			if ((snapshot != null)
+					&& (snapshot.getRule().equals(child.getBehavior()))) {
+				applyRule(child, labels[0], snapshot.getRule(),
+						child.getBehavior());
+			}
+
+		}
+
+	}
+
+	public void applyRule(ViewNode node, String transition, Object arg1,
+			Object arg2) {
+		SpacingRule snapRule, useRule;
+		RichTextViewlet viewlet;
+
+		if (!(getNode() instanceof PageView))
+			return;
+		PageView page = (PageView) getNode();
+
+		if (transition.equals(labels[2])) {
+
+			if ((node.getLinks() != null) && (!node.getLinks().isEmpty())) {
+				return;
+			}
+
+			if (node instanceof RichTextViewlet) {
+
+				viewlet = (RichTextViewlet) node;
+				if (viewlet.isPlainMode())
+					pushBlockLeft(page, viewlet);
+				else if (viewlet.isBlockMode())
+					pushBlockRight(page, viewlet);
+				return;
+			}
+
+			if (!(node instanceof MotionPath))
+				return;
+			MotionPath path = (MotionPath) node;
+			shiftTrailing(page, path);
+			return;
+		}
+
+		if (transition.equals(labels[1])) {
+			if (!(node instanceof RichTextViewlet))
+				return;
+			viewlet = (RichTextViewlet) node;
+			linkBlocks(page, viewlet);
+			return;
+		}
+
+		if (transition.equals(labels[0])) {
+
+			snapRule = (SpacingRule) arg1;
+			useRule = (SpacingRule) arg2;
+			if ((snapRule != null) && (useRule != null)) {
+				if (snapRule.getClass() != useRule.getClass()) {
+					if (!snapRule.allowsBreak() && useRule.allowsBreak()) {
+						adjustment = 0;
+					}
+				}
+			}
+		}
+
+	}
+
+	@Override
+	public int getMinimumWidth() {
+		int natWidth = 0, useWidth;
+		ViewNode node = getNode();
+		if (node instanceof PageView) {
+			PageView page = (PageView) node;
+			for (ViewNode child : page.getChildren()) {
+				boolean resizable = child.getBehavior().allowsResize();
+
+				if (resizable) {
+					useWidth = child.getLeftMargin() + child.getBehaviorTop();
+				} else {
+					useWidth = child.getBehaviorTop();
+				}
+
+				natWidth = Math.max(natWidth, useWidth);
+			}
+			natWidth = Math.max(natWidth, page.getModelAs().getDimensions()
+					.getWidth());
+			return natWidth;
+		} else {
+			return natWidth;
+		}
+	}
+
+	private boolean hasMovableChildren() {
+		ViewNode node = getNode();
+
+		if (node != null) {
+			boolean moves;
+			for (ViewNode child : node.getChildren()) {
+				moves = child.getBehavior().allowsBreak();
+				if (moves)
+					return true;
+			}
+		}
+		return false;
+	}
+
+	private NodeSpan findSnapshot(ViewNode node) {
+		if (snapshots != null) {
+			for (NodeSpan span : snapshots) {
+				if (span.getNode() == node)
+					return span;
+			}
+		}
+		return null;
+	}
+
+	private void takeSnapshot(PageView page) {
+		if (snapshots == null) {
+			snapshots = new ArrayList<NodeSpan>();
+		} else {
+			snapshots.clear();
+		}
+
+		snapshots.add(new NodeSpan(page));
+		for (ViewNode child : page.getChildren()) {
+			snapshots.add(new NodeSpan(child));
+		}
+
+	}
+
+	private void pushBlockLeft(PageView page, RichTextViewlet now) {
+		RichTextViewlet next, lower;
+		ItemNode spot;
+		boolean pushed;
+
+		BasePage model = page.getModelAs();
+
+		if (!isPlacementAllowed(page)) {
+			now.setContent(new TrailingFillRule());
+			return;
+		}
+
+		now.setLeftMargin(model.getBorders().getMargin());
+
+		if (!model.getBorders().isEnabled()) {
+			return;
+		}
+
+		lower = findLeftNeighbour(page, now);
+		next = findNextBlock(page, lower);
+		spot = getTrailingFill(page);
+
+		if ((lower != null) && (next != null)) {
+
+			RuleManager.getInstance().applyMatchedRule(lower, next);
+		}
+
+		if ((spot != null) && (next == null)) {
+			pushed = true;
+			if (lower != null) {
+
+				RuleManager.getInstance().applyMatchedRule(lower, spot);
+			}
+		}
+		else {
+			pushed = false;
+		}
+
+		if (lower != null) {
+			now.setLeftMargin(lower.getTotalMargin());
+
+			RuleManager.getInstance().applyRule(SnapEndItem.class, lower, now);
+		}
+
+		if (next != null) {
+			RuleManager.getInstance().applyRule(SnapEndItem.class, now, next);
+		}
+
+		if (pushed) {
+
+			RuleManager.getInstance().applyRule(SnapEndItem.class, now, spot);
+		}
+	}
+
+	private boolean isPlacementAllowed(PageView page) {
+		return ((page.findChild(PageLayout.class) == null) || (page
+				.findChild(ToolTab.class) != null));
+	}
+
+	private void pushBlockRight(PageView page, RichTextViewlet now) {
+
+		RichTextViewlet found;
+		ItemNode spot;
+
+		BasePage model = page.getModelAs();
+
+		if (!isPlacementAllowed(page)) {
+			now.setContent(new TrailingFillRule());
+			return;
+		}
+
+		now.setLeftMargin(model.getBorders().getMargin());
+
+		if (!model.getBorders().isEnabled()) {
+			return;
+		}
+
+		found = findWidestNeighbour(page, now);
+		spot = getTrailingFill(page);
+
+		if (found != null) {
+
+			if (spot != null) {
+				RuleManager.getInstance().applyMatchedRule(found, spot);
+			}
+			now.setLeftMargin(found.getTotalMargin());
+			RuleManager.getInstance().applyRule(SnapEndItem.class, found, now);
+		}
+
+		if (spot != null) {
+
+			RuleManager.getInstance().applyRule(SnapEndItem.class, now, spot);
+		}
+	}
+
+	private void linkBlocks(PageView page, RichTextViewlet now) {
+		RichTextViewlet lower = null;
+		ViewNode left;
+		ViewNode right = null;
+		boolean linked;
+
+		BasePage model = page.getModelAs();
+
+		if (!isPlacementAllowed(page)) {
+			return;
+		}
+
+		if (!model.getBorders().isEnabled()) {
+			return;
+		}
+
+		if (now.getLinks() != null) {
+
+			for (ToolbarItem item : now.getLinks()) {
+				if (item instanceof SnapCenterItem) {
+					left = page.findByTag(item.getIndex());
+					if (left instanceof RichTextViewlet)
+						lower = (RichTextViewlet) left;
+					continue;
+				}
+				if (item instanceof SnapEndItem) {
+					left = page.findByTag(item.getIndex());
+					if (left instanceof CurvePoint) {
+						ItemNode inner = (ItemNode) left;
+						if (inner.getPath().getFirstNode() == left)
+							right = inner;
+						continue;
+					}
+					if (left instanceof RichTextViewlet)
+						right = (RichTextViewlet) left;
+				}
+			}
+		}
+
+		if ((lower != null) && (right != null)) {
+
+			linked = RuleManager.getInstance().canReach(lower, right);
+
+			if (!linked) {
+				right.setLeftMargin(lower.getTotalMargin());
+
+				RuleManager.getInstance().applyRule(SnapEndItem.class, lower,
+						right);
+
+			}
+
+		}
+	}
+
+	private void shiftTrailing(PageView page, MotionPath path) {
+
+		BasePage model = page.getModelAs();
+
+		if (!model.getBorders().isEnabled())
+			return;
+
+		if (!isPlacementAllowed(page)) {
+			return;
+
+		}
+
+		RichTextViewlet found = findWidestNeighbour(page, null);
+		int useMargin;
+
+		if (found == null) {
+			useMargin = model.getBorders().getMargin();
+		} else {
+			useMargin = found.getTotalMargin();
+		}
+
+		for (ViewNode foot : path.getChildren()) {
+			foot.setLeftMargin(foot.getLeftMargin() + useMargin);
+		}
+
+		ItemNode spot = path.getLastNode();
+		if (spot.getTopMargin() > useMargin) {
+			spot.setTopMargin(spot.getTopMargin() - useMargin);
+		} else {
+			int delta = useMargin - spot.getTopMargin();
+			spot.setTopMargin(0);
+			path.setTopMargin(path.getTopMargin() + delta);
+		}
+
+		if (found != null) {
+
+			CurvePoint start = path.getFirstNode();
+			RuleManager.getInstance().applyRule(SnapEndItem.class, found, start);
+		}
+	}
+
+	private RichTextViewlet findLeftNeighbour(PageView page,
+			RichTextViewlet looking) {
+		RichTextViewlet found = null;
+		int useWidth = 0;
+		RichTextViewlet block;
+
+		for (ViewNode child : page.getChildren()) {
+
+			if (child instanceof RichTextViewlet) {
+				if ((child != looking) && (child.getTotalMargin() > useWidth)
+						&& (child.getBehavior() instanceof BoostTask)) {
+
+					block = (RichTextViewlet) child;
+					if (block.getTotalMargin() > useWidth
+							&& (block.getBehavior() instanceof BoostTask)
+							&& ((block.isPlainMode()))) {
+						useWidth = block.getTotalMargin();
+						found = block;
+					}
+				}
+			}
+
+		}
+
+		return found;
+	}
+
+	private RichTextViewlet findWidestNeighbour(PageView page,
+			RichTextViewlet looking) {
+		RichTextViewlet found = null;
+		int useWidth = 0;
+
+		for (ViewNode child : page.getChildren()) {
+
+			if (child instanceof RichTextViewlet) {
+				if ((child != looking) && (child.getTotalMargin() > useWidth)
+						&& (child.getBehavior() instanceof BoostTask)) {
+					useWidth = child.getTotalMargin();
+					found = (RichTextViewlet) child;
+				}
+			}
+
+		}
+
+		return found;
+	}
+
+	private RichTextViewlet findNextBlock(PageView page, RichTextViewlet now) {
+		RichTextViewlet found = null;
+		int minWidth = page.getTotalMargin() + 1;
+
+		for (ViewNode check : page.getChildren()) {
+			if (check instanceof RichTextViewlet) {
+				RichTextViewlet look = (RichTextViewlet) check;
+				if (look.getLeftMargin() < minWidth
+						&& (look.getBehavior() instanceof BoostTask)
+						&& ((look.isBlockMode()))) {
+					minWidth = look.getLeftMargin();
+					found = look;
+				}
+			}
+		}
+		return found;
+	}
+
+	private ItemNode getTrailingFill(PageView page) {
+		ItemNode foot;
+		MotionPath path = page.getCaption();
+		if (path != null) {
+			foot = path.getFirstNode();
+			return foot;
+		} else {
+			return null;
+		}
+	}
+
+	private static char[] toXorChars(String str) {
+		char[] encrypted = str.toCharArray();
+		if (encrypted.length < 2)
+			encrypted[0] ^= 107;
+		return encrypted;
+	}
+
+	// XOR-decodes a string constant with a repeating five-value key
+	private static String decodeString(char[] encrypted) {
+		char[] decrypted = encrypted;
+		for (int index = 0, length = decrypted.length; index < length; index++) {
+			int key;
+			switch (index % 5) {
+			case 0:
+				key = 49;
+				break;
+			case 1:
+				key = 90;
+				break;
+			case 2:
+				key = 107;
+				break;
+			case 3:
+				key = 18;
+				break;
+			default:
+				key = 107;
+			}
+			decrypted[index] ^= key;
+		}
+		return new String(decrypted).intern();
+	}
+
+	public BlockReflowRule() {
+	}
+}

@@ -1,0 +1,98 @@
+package com.lorrodor.shasta.layout;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.ViewNode;
+
+public class BoostTask extends SpacingRule
+{
+  public static final String name=decodeChars(toXorChars(""));
+  public static final String description=QResourceManager.getInstance().getString(decodeChars(toXorChars("")));
+
+  public BoostTask() {
+    super();
+  }
+
+  @Override
+  public String getKey() {
+    return name;
+  }
+
+  @Override
+  public String getDisplayName() {
+    return description;
+  }
+
+  @Override
+  public boolean allowsStretch() {
+    return false;
+  }
+
+  @Override
+  public void apply() {
+    ViewNode inode=getNode();
+
+    if(inode instanceof RichTextViewlet)
+    {
+      inode.setTopMargin(getMinimumWidth());
+    }
+  }
+
+  /**
+   * Get the actual minimum width.
+   */
+  @Override
+  public int getMinimumWidth() {
+    int revised=super.getMinimumWidth();
+    ViewNode inode=getNode();
+    if(inode instanceof RichTextViewlet) {
+      RichTextViewlet utmodel= (RichTextViewlet)inode;
+      BasePage upage=utmodel.getModel();
+      int updatehz=upage.getBorders().getPeriod();
+      revised=Math.max(revised,utmodel.getInsetHeight()*(int)(1/(updatehz/ (60.0d*1000))));
+      revised=Math.max(revised, upage.getBorders().getMinimum());
+    }
+    return revised;
+
+  }
+
+  /**
+   * Prepares a string constant for decodeChars.
+   */
+  private static char[] toXorChars(String s) {
+    char[] chars=s.toCharArray();
+    if(chars.length < 2) {
+      chars[0] ^= 0x1c;
+    }
+    return chars;
+  }
+
+  /**
+   * Decodes a string constant by xor-ing it with a repeating five value key.
+   */
+  private static String decodeChars(char[] chars) {
+    for(int i=0; i < chars.length; i++) {
+      int key;
+      switch(i % 5) {
+        case 0:
+          key=27;
+          break;
+        case 1:
+          key=2;
+          break;
+        case 2:
+          key=120;
+          break;
+        case 3:
+          key=79;
+          break;
+        default:
+          key=28;
+          break;
+      }
+      chars[i]=(char)(chars[i] ^ key);
+    }
+    return new String(chars).intern();
+  }
+}

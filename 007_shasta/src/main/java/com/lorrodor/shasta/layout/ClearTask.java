@@ -1,0 +1,82 @@
+package com.lorrodor.shasta.layout;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.view.ViewNode;
+
+public class ClearTask extends SpacingRule
+{
+  public static final String name=decodeChars(toXorChars(""));
+  public static final String description=QResourceManager.getInstance().getString(decodeChars(toXorChars("")));
+
+  public ClearTask() {
+    super();
+  }
+
+  @Override
+  public String getKey() {
+    return name;
+  }
+
+  @Override
+  public String getDisplayName() {
+    return description;
+  }
+
+  @Override
+  public boolean allowsStretch() {
+    return false;
+  }
+
+  @Override
+  public void apply() {
+    ViewNode inode=getNode();
+
+    if(inode != null) {
+      inode.setTopMargin(0);
+    }
+  }
+
+  @Override
+  public int getMinimumWidth() {
+    return 0;
+  }
+
+  /**
+   * Prepares a string constant for decodeChars.
+   */
+  private static char[] toXorChars(String s) {
+    char[] chars=s.toCharArray();
+    if(chars.length < 2) {
+      chars[0] ^= 0x67;
+    }
+    return chars;
+  }
+
+  /**
+   * Decodes a string constant by xor-ing it with a repeating five value key.
+   */
+  private static String decodeChars(char[] chars) {
+    for(int i=0; i < chars.length; i++) {
+      int key;
+      switch(i % 5) {
+        case 0:
+          key=115;
+          break;
+        case 1:
+          key=87;
+          break;
+        case 2:
+          key=48;
+          break;
+        case 3:
+          key=95;
+          break;
+        default:
+          key=103;
+          break;
+      }
+      chars[i]=(char)(chars[i] ^ key);
+    }
+    return new String(chars).intern();
+  }
+}

@@ -1,0 +1,88 @@
+package com.lorrodor.shasta.layout;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.view.SwfItem;
+import com.lorrodor.shasta.view.ViewNode;
+
+public class CreditTask extends SpacingRule
+{
+  public static final String name=decodeChars(toXorChars(""));
+  public static final String description=QResourceManager.getInstance().getString(decodeChars(toXorChars("")));
+
+  public CreditTask() {
+    super();
+  }
+
+  @Override
+  public String getKey() {
+    return name;
+  }
+
+  @Override
+  public String getDisplayName() {
+    return description;
+  }
+
+  @Override
+  public boolean allowsStretch() {
+    return false;
+  }
+  
+  @Override
+  public boolean allowsMerge() {
+    return false;
+  }
+
+  @Override
+  public void apply() {
+    ViewNode inode=getNode();
+
+    if(inode instanceof SwfItem) {
+      inode.setTopMargin(getMinimumWidth());
+    }
+  }
+
+  @Override
+  public int getMinimumWidth() {
+    return getNode().getTopMargin();
+  }
+
+  /**
+   * Prepares a string constant for decodeChars.
+   */
+  private static char[] toXorChars(String s) {
+    char[] chars=s.toCharArray();
+    if(chars.length < 2) {
+      chars[0] ^= 4;
+    }
+    return chars;
+  }
+
+  /**
+   * Decodes a string constant by xor-ing it with a repeating five value key.
+   */
+  private static String decodeChars(char[] chars) {
+    for(int i=0; i < chars.length; i++) {
+      int key;
+      switch(i % 5) {
+        case 0:
+          key=44;
+          break;
+        case 1:
+          key=78;
+          break;
+        case 2:
+          key=72;
+          break;
+        case 3:
+          key=108;
+          break;
+        default:
+          key=4;
+          break;
+      }
+      chars[i]=(char)(chars[i] ^ key);
+    }
+    return new String(chars).intern();
+  }
+}

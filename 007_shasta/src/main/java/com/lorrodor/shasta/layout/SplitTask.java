@@ -1,0 +1,127 @@
+package com.lorrodor.shasta.layout;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.ViewNode;
+
+public class SplitTask extends SpacingRule
+{
+  public static final String name=decodeChars(toXorChars(""));
+  public static final String description=QResourceManager.getInstance().getString(decodeChars(toXorChars("")));
+
+  public SplitTask() {
+    super();
+  }
+
+  @Override
+  public String getKey() {
+    return name;
+  }
+
+  @Override
+  public String getDisplayName() {
+    return description;
+  }
+
+  @Override
+  public boolean allowsStretch() {
+    return false;
+  }
+
+  @Override
+  public boolean allowsShrink() {
+    return false;
+  }
+
+  @Override
+  public boolean allowsSplit() {
+    return false;
+  }
+
+  @Override
+  public boolean allowsMerge() {
+    return true;
+  }
+
+  @Override
+  public boolean allowsResize() {
+    return false;
+  }
+
+  @Override
+  public boolean allowsBreak() {
+    return false;
+  }
+
+  @Override
+  public SpacingRule copyRule() {
+    ScaleTask itask=new ScaleTask();
+    itask.setNode(getNode());
+    return itask;
+  }
+
+  @Override
+  public void apply() {
+    ViewNode inode=getNode();
+
+    if(inode != null) {
+      int iwidth=getMinimumWidth();
+      inode.setTopMargin(iwidth);
+      ViewNode vnode=inode.getParent();
+      if(vnode != null) inode.setLeftMargin(vnode.getTopMargin()-iwidth);
+    }
+  }
+
+  @Override
+  public int getMinimumWidth() {
+    int iwidth=0;
+    ViewNode inode=getNode();
+
+    if(inode != null)
+    {
+      BasePage page=inode.getModel();
+      iwidth=page.getDimensions().getWidth();
+    }
+
+    return iwidth;
+  }
+
+  /**
+   * Prepares a string constant for decodeChars.
+   */
+  private static char[] toXorChars(String s) {
+    char[] chars=s.toCharArray();
+    if(chars.length < 2) {
+      chars[0] ^= 0x6f;
+    }
+    return chars;
+  }
+
+  /**
+   * Decodes a string constant by xor-ing it with a repeating five value key.
+   */
+  private static String decodeChars(char[] chars) {
+    for(int i=0; i < chars.length; i++) {
+      int key;
+      switch(i % 5) {
+        case 0:
+          key=35;
+          break;
+        case 1:
+          key=26;
+          break;
+        case 2:
+          key=91;
+          break;
+        case 3:
+          key=69;
+          break;
+        default:
+          key=111;
+          break;
+      }
+      chars[i]=(char)(chars[i] ^ key);
+    }
+    return new String(chars).intern();
+  }
+}

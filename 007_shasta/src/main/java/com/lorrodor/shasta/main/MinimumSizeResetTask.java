@@ -1,0 +1,18 @@
+package com.lorrodor.shasta.main;
+
+import com.lorrodor.shasta.dock.TabbedPanel;
+
+class MinimumSizeResetTask implements Runnable {
+
+	final TabbedPanel panel;
+	final MainFrame owner;
+
+	MinimumSizeResetTask(MainFrame owner, TabbedPanel target) {
+		this.owner = owner;
+		this.panel = target;
+	}
+
+	public void run() {
+		this.panel.setMinimumSize(null);
+	}
+}

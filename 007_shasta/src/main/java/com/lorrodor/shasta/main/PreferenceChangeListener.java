@@ -1,0 +1,19 @@
+package com.lorrodor.shasta.main;
+
+import com.lorrodor.shasta.preferences.PreferencesEvent;
+import com.lorrodor.shasta.preferences.SettingsChangeListener;
+
+class PreferenceChangeListener implements SettingsChangeListener {
+
+	final MainFrame owner;
+
+	PreferenceChangeListener(MainFrame owner) {
+		this.owner = owner;
+	}
+
+	public void onSettingsChanged(final PreferencesEvent event) {
+		if (event.getKind() == 0) {
+			this.owner.applyPreferences();
+		}
+	}
+}

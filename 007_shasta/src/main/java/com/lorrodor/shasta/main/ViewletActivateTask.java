@@ -1,0 +1,24 @@
+package com.lorrodor.shasta.main;
+
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.view.BasePage;
+
+class ViewletActivateTask implements Runnable {
+	
+	final MainFrame owner;
+
+	ViewletActivateTask(MainFrame owner) {
+		this.owner = owner;
+	}
+
+	public void run() {
+
+		final DocumentSession session = DocumentSession.getInstance();
+		final Node item = session.getDocument();
+
+		if (item != null && item instanceof BasePage) {
+			owner.activatePage((BasePage) item);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.lorrodor.shasta.main;
+
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.view.BasePage;
+
+class ViewletDeactivateTask implements Runnable {
+	
+	final MainFrame owner;
+
+	ViewletDeactivateTask(MainFrame owner) {
+		this.owner = owner;
+	}
+
+	public void run() {
+		final DocumentSession session = DocumentSession.getInstance();
+		final Node item = session.getDocument();
+
+		if (item != null && item instanceof BasePage) {
+			owner.deactivatePage((BasePage) item);
+		}
+	}
+}

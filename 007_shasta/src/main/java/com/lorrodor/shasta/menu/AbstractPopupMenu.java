@@ -1,0 +1,51 @@
+package com.lorrodor.shasta.menu;
+
+import com.lorrodor.shasta.actions.ActionRegistry;
+import com.lorrodor.shasta.action.common.BringForwardAction;
+import com.lorrodor.shasta.actions.ItemSetA;
+import com.lorrodor.shasta.actions.ItemSetC;
+import com.lorrodor.shasta.action.common.AlignCenterAction;
+import com.lorrodor.shasta.action.common.AlignLeftAction;
+import com.lorrodor.shasta.action.common.AlignRightAction;
+import com.lorrodor.shasta.actions.FlagHolder;
+import com.lorrodor.shasta.action.common.OrderMenuAction;
+import com.lorrodor.shasta.action.common.PasteAction;
+import com.lorrodor.shasta.actions.RemoveAction;
+import com.lorrodor.shasta.actions.ShiftDownAction;
+import com.lorrodor.shasta.actions.ShiftUpAction;
+import com.lorrodor.shasta.database.ConfigDocument;
+import com.lorrodor.shasta.database.action.ExportAction;
+import com.lorrodor.shasta.database.action.ImportAction;
+import com.lorrodor.shasta.ui2.LazyMenu;
+
+/**
+ * Partially populate a context menu.
+ */
+public abstract class AbstractPopupMenu extends ContextPopupMenu {
+	@Override
+	protected void populate() {
+		add(ItemSetC.instance.createMenuItem());
+		add(ItemSetA.instance.createMenuItem());
+		add(PasteAction.instance.createMenuItem());
+		add(RemoveAction.instance.createMenuItem());
+		addSeparator();
+
+		LazyMenu orderMenu = new LazyMenu(OrderMenuAction.label);
+		orderMenu.add(ShiftUpAction.instance.createMenuItem());
+		orderMenu.add(ShiftDownAction.instance.createMenuItem());
+		orderMenu.add(BringForwardAction.instance.createMenuItem());
+        orderMenu.add(ActionRegistry.instance.createMenuItem());
+		add(orderMenu);
+
+		LazyMenu styleMenu = new LazyMenu(FlagHolder.label);
+		styleMenu.add(AlignLeftAction.instance.createMenuItem());
+		styleMenu.add(AlignCenterAction.instance.createMenuItem());
+		styleMenu.add(AlignRightAction.instance.createMenuItem());
+		add(styleMenu);
+
+		LazyMenu documentMenu = new LazyMenu(ConfigDocument.TITLE);
+		documentMenu.add(ImportAction.instance.createMenuItem());
+		documentMenu.add(ExportAction.instance.createMenuItem());
+		add(documentMenu);
+	}
+}

@@ -1,0 +1,53 @@
+package com.lorrodor.shasta.menu;
+
+import com.lorrodor.shasta.action.extra.ExportDocumentAction;
+import com.lorrodor.shasta.action.extra.FileHeaderAction;
+import com.lorrodor.shasta.action.extra.FlagAction;
+import com.lorrodor.shasta.action.extra.NewDocumentAction;
+import com.lorrodor.shasta.action.extra.OpenDocumentAction;
+import com.lorrodor.shasta.action.extra.PageSetupAction;
+import com.lorrodor.shasta.action.extra.PrintDocumentAction;
+import com.lorrodor.shasta.action.extra.SaveAsDocumentAction;
+import com.lorrodor.shasta.action.extra.SaveDocumentAction;
+import com.lorrodor.shasta.actions2.ToggleMenuItem;
+
+import java.awt.Font;
+
+import javax.swing.JMenuItem;
+
+public class BoldHeaderFileMenu extends AbstractPopupMenu {
+	private static BoldHeaderFileMenu INSTANCE = new BoldHeaderFileMenu();
+
+	public static BoldHeaderFileMenu getInstance() {
+		return INSTANCE;
+	}
+
+	@Override
+	protected void populate() {
+		JMenuItem fileMenuAction = FileHeaderAction.instance.createMenuItem();
+		fileMenuAction.setFont(fileMenuAction.getFont().deriveFont(Font.BOLD));
+		add(fileMenuAction);
+		addSeparator();
+
+		super.populate();
+		addSeparator();
+
+		add(PrintDocumentAction.instance.createMenuItem());
+		add(SaveAsDocumentAction.instance.createMenuItem());
+		addSeparator();
+
+		add(ExportDocumentAction.instance.createMenuItem());
+		add(SaveDocumentAction.instance.createMenuItem());
+
+		addSeparator();
+		add(PageSetupAction.instance.createMenuItem());
+		add(OpenDocumentAction.instance.createMenuItem());
+		addSeparator();
+
+		add(FlagAction.instance.createMenuItem());
+		add(NewDocumentAction.instance.createMenuItem());
+		addSeparator();
+
+		add(ToggleMenuItem.instance.createMenuItem());
+	}
+}

@@ -1,0 +1,31 @@
+package com.lorrodor.shasta.menu;
+
+import com.lorrodor.shasta.action.extra.StatusInfoAction;
+import com.lorrodor.shasta.action.extra.StatusLineAction;
+import com.lorrodor.shasta.action.extra.StateRestorer;
+
+import java.awt.Font;
+
+import javax.swing.JMenuItem;
+
+public class BoldHeaderStatusMenu extends AbstractPopupMenu {
+	private static BoldHeaderStatusMenu INSTANCE = new BoldHeaderStatusMenu();
+
+	public static BoldHeaderStatusMenu getInstance() {
+		return INSTANCE;
+	}
+
+	@Override
+	protected void populate() {
+		JMenuItem statusLineAction = StatusLineAction.instance.createMenuItem();
+		statusLineAction.setFont(statusLineAction.getFont().deriveFont(Font.BOLD));
+		add(statusLineAction);
+		addSeparator();
+
+		super.populate();
+		addSeparator();
+
+		add(StatusInfoAction.instance.createMenuItem());
+		add(StateRestorer.instance.createMenuItem());
+	}
+}

@@ -1,0 +1,26 @@
+package com.lorrodor.shasta.menu;
+
+import com.lorrodor.shasta.action.extra.FindReplaceAction;
+import com.lorrodor.shasta.actions2.PropertyEditAction;
+import com.lorrodor.shasta.actions2.SoundPickerAction;
+
+public class SharedEditMenu extends AbstractContextMenu {
+	private static final SharedEditMenu INSTANCE = new SharedEditMenu();
+
+	private SharedEditMenu() {
+		// instantiate via getInstance
+	}
+
+	public static SharedEditMenu getInstance() {
+		return INSTANCE;
+	}
+
+	@Override
+	public void populate() {
+		super.populate();
+		addSeparator();
+		add(PropertyEditAction.instance.createMenuItem());
+		add(FindReplaceAction.instance.createMenuItem());
+		add(SoundPickerAction.instance.createMenuItem());
+	}
+}

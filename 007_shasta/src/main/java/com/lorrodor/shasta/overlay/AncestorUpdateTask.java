@@ -1,0 +1,22 @@
+package com.lorrodor.shasta.overlay;
+
+import javax.swing.JComponent;
+
+/**
+ * @see <code>DocumentPanel</code>
+ */
+class AncestorUpdateTask implements Runnable {
+
+	final AncestorHandler handler;
+
+	AncestorUpdateTask(AncestorHandler handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		ToolManager.getInstance().setComponent(handler.panel);
+		ZoomManager.getInstance().setComponent((JComponent) handler.panel);
+	}
+
+}

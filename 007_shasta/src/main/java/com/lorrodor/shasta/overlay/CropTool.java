@@ -1,0 +1,138 @@
+package com.lorrodor.shasta.overlay;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+
+import com.lorrodor.shasta.app.AppStateListener;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.EventType;
+import com.lorrodor.shasta.archive2.SaveEvent;
+import com.lorrodor.shasta.archive2.SaveEventListener;
+import com.lorrodor.shasta.toolbar.ToolbarPanel;
+import com.lorrodor.shasta.util.GeometryUtils;
+import com.lorrodor.shasta.view.PageView;
+
+/**
+ * @see <code>ToolManager</code>, <code>SelectionManager</code>, <code>DocumentSession</code>, <code>ZoomManager</code>
+ * @see <code>CropOverlay</code> 
+ */
+public class CropTool extends AbstractTool implements AppStateListener, SaveEventListener,
+	CropListener, GestureListener {
+
+	public static final Dimension MIN_SIZE = new Dimension(10, 10);
+	private static final int DEFAULT_MARGIN = 40;
+
+	private JComponent component;
+	private CropOverlay overlay = new CropOverlay();
+
+	public CropTool() {
+		overlay.addListener(this);
+
+		PointerListener pointerListener = new PointerListener(this);
+		overlay.addMouseMotionListener(pointerListener);
+		overlay.addMouseListener(pointerListener);
+	}
+
+	public void attach(JComponent component) {
+		this.component = component;
+		this.component.add(overlay);
+		com.lorrodor.shasta.app.SelectionManager.getInstance().addListener(this);
+		DocumentSession.getInstance().addListener(this);
+		ZoomManager.getInstance().addListener(this);
+
+		// set up initial bounds
+		PageView pageView = getCurrentRoot();
+		if (pageView != null) {
+			Rectangle bounds = pageView.getBounds();
+			overlay.setBounds(scaleRectangle(bounds));
+
+			bounds.x = Math.min(DEFAULT_MARGIN, (bounds.width - MIN_SIZE.width) / 2);
+			bounds.y = Math.min(DEFAULT_MARGIN, (bounds.height - MIN_SIZE.height) / 2);
+			bounds.width -= 2 * bounds.x;
+			bounds.height -= 2 * bounds.y;
+
+			overlay.setCropRect(scaleRectangleToFloat(bounds));
+
+			UpdateEvent event2 = new UpdateEvent(this, this, bounds);
+			ToolManager.getInstance().dispatch(event2);
+		}
+
+		this.component.revalidate();
+		this.component.repaint();
+	}
+
+	public void detach() {
+		component.remove(overlay);
+		component.invalidate();
+		component.repaint();
+
+		com.lorrodor.shasta.app.SelectionManager.getInstance().removeListener(this);
+		ZoomManager.getInstance().removeListener(this);
+
+		com.lorrodor.shasta.app.SelectionManager.getInstance().notifySource(this);
+
+		SwingUtilities.invokeLater(new ToolRemovalTask(this));
+	}
+
+	@Override
+	protected JComponent getComponent() {
+		return component;
+	}
+
+	public void complete() {
+		UpdateEvent event = new UpdateEvent(this, this, EventPhase.COMPLETE);
+		event.setBounds(scaleRectangle2D(overlay.getCropRect()));
+		ToolManager.getInstance().dispatch(event);
+	}
+
+	public void cancel() {
+		ToolManager.getInstance().resetTool();
+	}
+
+	public void pageChanged(com.lorrodor.shasta.app.SelectionEvent event) {
+		if (event.getAction() == 0) {
+			if (component != null && ToolManager.getInstance().getTool() == this) {
+				ToolbarPanel.getInstance().showPage(
+						ToolbarPanel.getInstance().getReportSection());
+			}
+		}
+	}
+
+	public void onSave(SaveEvent event) {
+		if (event.getState() == EventType.CLOSED) {
+			if (ToolManager.getInstance().getTool() == this) {
+				ToolManager.getInstance().resetTool();
+			}
+		}
+	}
+
+	public void resized(PositionEvent event) {
+		if (ToolManager.getInstance().getTool() == this) {
+			PageView pageView = getCurrentRoot();
+			Rectangle bounds = GeometryUtils.unscaleToRectangle(overlay.getCropRect(), event.getX());
+			overlay.setBounds(scaleRectangle(pageView.getBounds()));
+			overlay.setCropRect(scaleRectangleToFloat(bounds));
+			component.revalidate();
+			component.repaint();
+		}
+	}
+
+	public void onCropRequested(ToolEvent event) {
+		if (event.getTool() == CropAction.CROP) {
+			UpdateEvent event2 = new UpdateEvent(this, this, scaleRectangle2D(event.getSourceBounds()));
+			ToolManager.getInstance().dispatch(event2);
+			
+			Point point = null;
+			if (event.getPoint() != null) {
+				point = unscalePoint(event.getPoint());
+			}
+			UpdateEvent event3 = new UpdateEvent(this, this, point);
+			ToolManager.getInstance().dispatch(event3);
+		}
+	}
+
+}

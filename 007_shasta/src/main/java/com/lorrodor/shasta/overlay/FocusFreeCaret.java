@@ -1,0 +1,24 @@
+package com.lorrodor.shasta.overlay;
+
+import java.awt.event.FocusEvent;
+
+import javax.swing.text.DefaultCaret;
+
+class FocusFreeCaret 
+	extends DefaultCaret 
+{
+	public FocusFreeCaret() {
+		super();
+	}
+	
+	@Override
+	public void focusGained(FocusEvent e) 
+	{
+	}
+	
+	@Override
+	public void focusLost(FocusEvent e) 
+	{
+	}
+	
+}

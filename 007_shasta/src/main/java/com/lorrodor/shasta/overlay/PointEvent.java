@@ -1,0 +1,21 @@
+package com.lorrodor.shasta.overlay;
+
+import java.awt.Point;
+import java.util.EventObject;
+
+/**
+ * @see <code>PointListener</code>
+ */
+public class PointEvent extends EventObject {
+
+	private Point point;
+
+	public PointEvent(Object source, Point point) {
+		super(source);
+		this.point = point;
+	}
+
+	public Point getPoint() {
+		return point;
+	}
+}

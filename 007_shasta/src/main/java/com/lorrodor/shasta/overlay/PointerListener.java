@@ -1,0 +1,33 @@
+package com.lorrodor.shasta.overlay;
+
+import com.lorrodor.shasta.ui2.InputAdapter;
+
+import java.awt.event.MouseEvent;
+
+class PointerListener extends InputAdapter {
+
+	final CropTool tool;
+	
+	PointerListener(CropTool tool) {
+		this.tool = tool;
+	}
+	
+	@Override
+	public void mouseMoved(MouseEvent event) {
+
+		ToolManager manager = ToolManager.getInstance();
+
+		manager.dispatch(new UpdateEvent(tool, tool, tool.locate(event.getPoint())));
+
+	}
+
+	@Override
+	public void mouseExited(MouseEvent e) {
+
+		ToolManager manager = ToolManager.getInstance();
+
+		manager.dispatch(new UpdateEvent(tool, tool, EventPhase.POINT_UPDATE));
+
+	}
+	
+}

@@ -1,0 +1,66 @@
+package com.lorrodor.shasta.overlay;
+
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+
+class SelectionUpdateTask implements Runnable {
+
+	private boolean includeSelected = false;
+	private LinkedList items = new LinkedList();
+
+	public SelectionUpdateTask(ViewNode node, boolean includeSelected) {
+		items.add(node);
+		this.includeSelected = includeSelected;
+	}
+
+	public SelectionUpdateTask(ViewNode node) {
+		this(node, false);
+	}
+
+	public SelectionUpdateTask(LinkedList nodes) {
+		items.addAll(nodes);
+		includeSelected = false;
+	}
+
+	public void run() {
+		LinkedList list = new LinkedList();
+		if (includeSelected) {
+			list.addAll(com.lorrodor.shasta.app.SelectionManager.getInstance().getSelectedList());
+		}
+		list.addAll(items);
+
+		dropContainedItems(list);
+
+		com.lorrodor.shasta.app.SelectionManager.getInstance().selectAll(this, list);
+	}
+
+	// keeps only the nodes whose parent is not in the list as well
+	private void dropContainedItems(LinkedList list) {
+		boolean abortRequested = com.lorrodor.shasta.overlay.AbstractTool.abortRequested;
+
+		LinkedList retains = new LinkedList();
+
+		for (Iterator iter = list.iterator(); iter.hasNext();) {
+			Object object = iter.next();
+
+			boolean assignable = object instanceof ViewNode;
+
+			if (abortRequested) return;
+
+			if (assignable) {
+				ViewNode item = (ViewNode) object;
+				if (!list.contains(item.getParent())) {
+					retains.add(item);
+				}
+			}
+			
+			if (abortRequested) break;
+		}
+
+		list.clear();
+		list.addAll(retains);
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.lorrodor.shasta.overlay;
+
+import java.util.EventListener;
+
+public interface StateListener extends EventListener
+{
+    //- PUBLIC
+    
+    void onStateChange(ToolStateEvent e);
+}

@@ -1,0 +1,17 @@
+package com.lorrodor.shasta.preferences;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class EnableFieldsListener implements ActionListener {
+   final StartupPreferencesPanel panel;
+
+   EnableFieldsListener(StartupPreferencesPanel panel) {
+      this.panel = panel;
+   }
+
+   public void actionPerformed(ActionEvent event) {
+      StartupPreferencesPanel.getTextField(this.panel).setEnabled(true);
+      StartupPreferencesPanel.getHelpButton(this.panel).setEnabled(true);
+   }
+}

@@ -1,0 +1,27 @@
+package com.lorrodor.shasta.selection;
+
+import javax.swing.SwingUtilities;
+import javax.swing.event.AncestorEvent;
+
+import com.lorrodor.shasta.ui2.AncestorAdapter;
+import com.lorrodor.shasta.dock.TabbedPanel;
+
+class AncestorRegistrar extends AncestorAdapter {
+
+  @Override
+  public void ancestorAdded(AncestorEvent event)
+  {
+    TabbedPanel tabPane = (TabbedPanel) SwingUtilities.getAncestorOfClass(TabbedPanel.class, owner);
+    if (tabPane != null && !tabPane.getTabListeners().contains(owner)) {
+      tabPane.addTab(owner);
+    }
+  }
+
+  AncestorRegistrar(ThumbnailPanel owner)
+  {
+    this.owner = owner;
+  }
+
+  final ThumbnailPanel owner;
+
+}

@@ -1,0 +1,9 @@
+package com.lorrodor.shasta.selection;
+
+import java.util.EventListener;
+
+public interface SelectionListener extends EventListener {
+
+  void pageChanged(SelectionEvent event);
+
+}

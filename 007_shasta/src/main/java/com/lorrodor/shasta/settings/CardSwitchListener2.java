@@ -1,0 +1,31 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+//----------------------------------------------------------------------------
+class CardSwitchListener2 implements ActionListener {
+    
+    final ItemListPanel owner;
+    
+
+    //------------------------------------------------------------------------
+
+    CardSwitchListener2(ItemListPanel owner) {
+        this.owner = owner;
+    }
+
+    
+    //------------------------------------------------------------------------
+    // ActionListener interface
+    //------------------------------------------------------------------------
+
+    public void actionPerformed(ActionEvent event) {
+        ViewNode vn = (ViewNode) ItemListPanel.getCombo(this.owner).getSelectedItem();
+        if (vn != null) {
+        	ItemListPanel.getCardLayout(this.owner).show(ItemListPanel.getCardPanel(this.owner), String.valueOf(vn.getTag()));
+        }
+    }
+}

@@ -1,0 +1,181 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
+import com.lorrodor.shasta.view.ImageViewlet;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.ShapeNode;
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import javax.swing.Box;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+final class ChoicePanel extends AbstractPagePanel {
+	
+	private static final String title = QResourceManager.getInstance().getString(
+			decodeString("".toCharArray()));
+	
+	// Decodes the encoded resource key of the title.
+	private static String decodeString(final char[] cipherText) {
+		char[] plainText = cipherText;
+		char key;
+		int i = 0;
+		while (i<plainText.length) {
+			switch ((int)(i%5)) {
+				case 0:
+					key = 3;
+					break;
+				case 1:
+					key = 61;
+					break;
+				case 2:
+					key = 7;
+					break;
+				case 3:
+					key = 56;
+					break;
+				default:
+					key = 112;
+			}
+			plainText[i] ^= key;
+			++i;
+		}
+		return new String(plainText).intern();
+	}
+	
+	public ChoicePanel(TwoButtonDialog2 setting) {
+		super(new GridBagLayout());
+		this.setting = setting;
+		choice = new JComboBox();
+		choice.setRenderer(new ItemCellRenderer2(null));
+		choice.addActionListener(new ValueCardListener(this));
+		cards = new CardSwitcher();
+		cardPanel = new JPanel(cards);
+		GridBagConstraints gbc = new GridBagConstraints();
+		gbc.gridx = 0;
+		gbc.gridy = 0;
+		gbc.gridx = 0;
+		gbc.gridy = 0;
+		gbc.anchor = GridBagConstraints.WEST;
+		add(new JLabel(title), gbc);
+		++gbc.gridy;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
+		gbc.insets.top = layoutMetrics.getRelatedGap().height;
+		add(choice, gbc);
+		++gbc.gridy;
+		gbc.weightx = 1;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
+		gbc.insets.top = layoutMetrics.getUnrelatedGap().height;
+		add(cardPanel, gbc);
+		++gbc.gridy;
+		gbc.weightx = 1;
+		gbc.weighty = 1;
+		gbc.fill = GridBagConstraints.BOTH;
+		add(Box.createGlue(), gbc);
+		addComponentListener(new ShowEnablerOne(this));
+	}
+	
+	private void collectChoices(ViewNode rootNode, LinkedList<ViewNode> viewletNodes) {
+		for (ViewNode child : rootNode.getChildren()) {
+			if ((child instanceof RichTextViewlet) || (child instanceof ShapeNode) ||
+					(child instanceof ImageViewlet)) {
+				viewletNodes.add(child);
+			}
+			if (child.getChildCount() > 0) {
+				collectChoices(child, viewletNodes);
+			}
+			if (Setting.stopFlag) {
+				break;
+			}
+		}
+	}
+	
+	@Override
+	public void bindItem(final Setting setting) {
+		ToolNode item = (ToolNode)setting;
+		int tag = item.getTag();
+		ViewNode owner = setting.getHolder().getParent();
+		if (tag == -1) {
+			choice.removeAllItems();
+			cardPanel.removeAll();
+			if (owner != null) {
+				LinkedList<ViewNode> choices = new LinkedList<ViewNode>();
+				collectChoices(owner.findAncestor(PageView.class), choices);
+				choice.setModel(new DefaultComboBoxModel<>(choices.toArray()));
+				Iterator<ViewNode> choiceIter = choices.iterator();
+				while (choiceIter.hasNext()) {
+					ViewNode choice = (ViewNode)choiceIter.next();
+					DelayActionPanel card =
+							new DelayActionPanel(choice);
+					cardPanel.add(card, String.valueOf(choice.getTag()));
+					if (Setting.stopFlag) {
+						return;
+					}
+				}
+			}
+			if (choice.getItemCount() <= 0) {
+				return;
+			}
+			choice.setSelectedIndex(0);
+			if (!Setting.stopFlag) {
+				return;
+			}
+		}
+		for (int c = 0; c<choice.getItemCount(); ++c) {
+			if (((ViewNode)choice.getItemAt(c)).getTag() == tag) {
+				((DelayActionPanel)cards.getCard(String.valueOf(tag))).populate(item);
+				choice.setSelectedIndex(c);
+				if (Setting.stopFlag) {}
+				else {
+					break;
+				}
+			}
+			if (Setting.stopFlag) {
+				break;
+			}
+		}
+	}
+	
+	@Override
+	public void unbindItem(final Setting setting) {
+		ToolNode target = (ToolNode)setting;
+		ViewNode selection = (ViewNode)choice.getSelectedItem();
+		target.setTag(selection.getTag());
+		DelayActionPanel card = (DelayActionPanel)cards.getCard(String.valueOf(selection.getTag()));
+		card.apply(target);
+	}
+	
+	static JComboBox getChoice(ChoicePanel panel) {
+		return panel.choice;
+	}
+	
+	static JPanel getCardPanel(ChoicePanel panel) {
+		return panel.cardPanel;
+	}
+	
+	static CardSwitcher getCards(ChoicePanel panel) {
+		return panel.cards;
+	}
+	
+	static TwoButtonDialog2 getSetting(ChoicePanel panel) {
+		return panel.setting;
+	}
+	
+	private static final long serialVersionUID = 6203323153654437804L;
+	
+	private JComboBox choice;
+	private JPanel cardPanel;
+	private CardSwitcher cards;
+	private TwoButtonDialog2 setting;
+
+}

@@ -1,0 +1,24 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.layout.SpacingRule;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+///////////////////////////////////////////////////////////////////////
+//                   CLASS: ComboSelectionListener
+///////////////////////////////////////////////////////////////////////
+class ComboSelectionListener implements ActionListener {
+	final DelayActionPanel owner;
+	
+	ComboSelectionListener(DelayActionPanel owner) {
+		this.owner=owner;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		final SpacingRule rule=DelayActionPanel.getActionsByName(owner).get(DelayActionPanel.getActionCombo(owner).getSelectedItem());
+		if(rule!=null)
+			DelayActionPanel.getDelayPanel(owner).setVisible(rule.allowsStretch() && rule.allowsSplit());
+	}
+}

@@ -1,0 +1,174 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
+import com.lorrodor.shasta.view.ImageViewlet;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.ShapeNode;
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.util.LinkedList;
+
+import javax.swing.Box;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+
+final class ItemComboPanel extends AbstractPagePanel
+{
+	private static final long serialVersionUID = -7220433240874322032L;
+
+	private TwoButtonDialog2 owner;
+
+	private static final String labelText = QResourceManager.getInstance()
+			.getString(
+					decodeString("".toCharArray()));
+
+	private JComboBox combo;
+
+	public ItemComboPanel(TwoButtonDialog2 owner)
+	{
+		super(new GridBagLayout());
+
+		this.owner = owner;
+
+		combo = new JComboBox();
+		combo.setRenderer(new SelectionRadioListener(null));
+
+		GridBagConstraints c = new GridBagConstraints();
+
+		c.gridx = 0;
+		c.gridy = 0;
+
+		c.gridx = 0;
+		c.gridy = 0;
+		c.anchor = GridBagConstraints.WEST;
+
+		add(new JLabel(labelText), c);
+
+		c.gridy++;
+		c.weightx = 1;
+		c.fill = GridBagConstraints.HORIZONTAL;
+		c.insets.top = layoutMetrics.labelGap().height;
+
+		add(combo, c);
+
+		c.gridy++;
+		c.weightx = 1;
+		c.weighty = 1;
+		c.fill = GridBagConstraints.BOTH;
+
+		add(Box.createGlue(), c);
+
+		addComponentListener(new ShowEnablerTwo(this));
+	}
+
+	@Override
+	public void bindItem(Setting item)
+	{
+		boolean stop = com.lorrodor.shasta.settings.Setting.stopFlag;
+		combo.removeAllItems();
+
+		ViewNode root = item.getHolder().getRoot();
+		if (root != null)
+		{
+			PageView page = (PageView) root
+					.findAncestor(com.lorrodor.shasta.view.PageView.class);
+			LinkedList<ViewNode> itemList = new LinkedList<ViewNode>();
+			collectItems(page, itemList);
+
+			Object[] items = itemList.toArray();
+			DefaultComboBoxModel model = new DefaultComboBoxModel(items);
+			combo.setModel(model);
+		}
+
+		PageItem element = (PageItem) item;
+		int pageIndex = element.getPageIndex();
+
+		for (int i = 0; i < combo.getItemCount(); ++i)
+		{
+			ViewNode node = (ViewNode) combo.getItemAt(i);
+			if (node.getTag() == pageIndex)
+			{
+				combo.setSelectedIndex(i);
+				if(!stop)
+				{
+					return;
+				}
+			}
+			
+			
+			if(stop)
+			{
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void unbindItem(Setting item)
+	{
+		PageItem element = (PageItem) item;
+		ViewNode node = (ViewNode) combo.getSelectedItem();
+		int pageIndex = node.getTag();
+		element.setPageIndex(pageIndex);
+	}
+
+	private void collectItems(ViewNode parent, LinkedList<ViewNode> itemList)
+	{
+		boolean stop = com.lorrodor.shasta.settings.Setting.stopFlag;
+		for (ViewNode child : parent.getChildren())
+		{
+			if ((child instanceof RichTextViewlet)
+					|| (child instanceof ShapeNode)
+					|| (child instanceof ImageViewlet))
+			{
+				itemList.add(child);
+			}
+
+			if (child.getChildCount() > 0)
+			{
+				collectItems(child, itemList);
+			}
+
+			
+			if(stop)
+			{
+				break;
+			}
+		}
+	}
+
+	// Decodes an XOR-obfuscated string in place.
+	private static String decodeString(char[] arg0)
+	{
+		for (int i = 0, l = arg0.length; i < l; i++)
+		{
+			int code = arg0[i];
+			switch (i % 5)
+			{
+			case 0:
+				code ^= 107;
+				break;
+			case 1:
+				code ^= 79;
+				break;
+			case 2:
+				code ^= 75;
+				break;
+			case 3:
+				code ^= 72;
+				break;
+			default:
+				code ^= 109;
+				break;
+			}
+			arg0[i] = (char) code;
+		}
+
+		return new String(arg0).intern();
+	}
+}

@@ -1,0 +1,218 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.view.Branch;
+import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.ui3.EditableTablePanel;
+
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.util.LinkedList;
+
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+public final class ItemEditDialog
+    extends OptionsDialog
+{
+
+    private static final long serialVersionUID = -7898877009213739771L;
+    private static final String titleText;
+    private static final String labelText2;
+    private static final String hintText;
+    private ModifierShortcut item;
+    private Branch context;
+    private JComboBox typeCombo;
+    private EditableTablePanel editorPanel;
+
+    public ItemEditDialog(Dialog dialog)
+    {
+        super(dialog);
+        setTitle(titleText);
+    }
+
+    public ItemEditDialog(Frame frame)
+    {
+        super(frame);
+        setTitle(titleText);
+    }
+
+    protected JComponent createMainComponent()
+    {
+        typeCombo = new JComboBox();
+        typeCombo.setRenderer(new DescribedCellRenderer(null));
+        populateTypes();
+        editorPanel = new EditableTablePanel(hintText);
+        JPanel result = new JPanel(new GridBagLayout());
+        GridBagConstraints ct = new GridBagConstraints();
+        ct.gridx = 0;
+        ct.gridy = 0;
+        ct.anchor = 17;
+        result.add(new JLabel(labelText2), ct);
+        ct.gridy++;
+        ct.weightx = 1.0D;
+        ct.fill = 2;
+        ct.insets.top = RowSizes.getLabelGap().height;
+        result.add(typeCombo, ct);
+        ct.gridy++;
+        ct.insets.top = RowSizes.getTableGap().height;
+        ct.weightx = 1.0D;
+        ct.weighty = 1.0D;
+        ct.fill = 1;
+        result.add(editorPanel, ct);
+        return result;
+    }
+
+    private void populateTypes()
+    {
+        boolean cont = Setting.stopFlag;
+        ModifierType types[] = ModifierType.values();
+        int count = types.length;
+        int i = 0;
+        while(i < count)
+        {
+            ModifierType type = types[i];
+            typeCombo.addItem(type);
+            i++;
+            if(cont)
+                break;
+        }
+    }
+
+    public void selectItem(Setting setting)
+    {
+        item = (ModifierShortcut)setting;
+        context = new Branch();
+        Object selected = SelectionManager.getInstance().getSelected();
+        if(selected instanceof ViewNode)
+            context.setParent((ViewNode)selected);
+        if(item != null)
+        {
+            typeCombo.setSelectedItem(item.getModifier());
+            context.setChildren(item.getChildren());
+            if(!Setting.stopFlag)
+            {
+                editorPanel.load(context);
+                return;
+            }
+        }
+        typeCombo.setSelectedIndex(0);
+        context.setChildren(new LinkedList());
+        editorPanel.load(context);
+    }
+
+    public Setting getSelectedCopy()
+    {
+        if(item == null)
+            item = new ModifierShortcut();
+        item.setModifier((ModifierType)typeCombo.getSelectedItem());
+        editorPanel.save(context);
+        item.setChildren(context.getChildren());
+        return (Setting)item.clone();
+    }
+
+    static 
+    {
+        QResourceManager rm = QResourceManager.getInstance();
+        char[] chars = "".toCharArray();
+        int length = chars.length;
+        for(int i = 0; i < length; i++)
+        {
+            int key;
+            switch(i % 5)
+            {
+            case 0:
+                key = 80;
+                break;
+
+            case 1:
+                key = 83;
+                break;
+
+            case 2:
+                key = 42;
+                break;
+
+            case 3:
+                key = 19;
+                break;
+
+            default:
+                key = 17;
+                break;
+            }
+            chars[i] = (char)(chars[i] ^ key);
+        }
+
+        titleText = rm.getString(new String(chars).intern());
+        rm = QResourceManager.getInstance();
+        char[] chars2 = "".toCharArray();
+        int length2 = chars2.length;
+        for(int i = 0; i < length2; i++)
+        {
+            int key;
+            switch(i % 5)
+            {
+            case 0:
+                key = 80;
+                break;
+
+            case 1:
+                key = 83;
+                break;
+
+            case 2:
+                key = 42;
+                break;
+
+            case 3:
+                key = 19;
+                break;
+
+            default:
+                key = 17;
+                break;
+            }
+            chars2[i] = (char)(chars2[i] ^ key);
+        }
+
+        labelText2 = rm.getString(new String(chars2).intern());
+        rm = QResourceManager.getInstance();
+        char[] chars3 = "".toCharArray();
+        int length3 = chars3.length;
+        for(int i = 0; i < length3; i++)
+        {
+            int key;
+            switch(i % 5)
+            {
+            case 0:
+                key = 80;
+                break;
+
+            case 1:
+                key = 83;
+                break;
+
+            case 2:
+                key = 42;
+                break;
+
+            case 3:
+                key = 19;
+                break;
+
+            default:
+                key = 17;
+                break;
+            }
+            chars3[i] = (char)(chars3[i] ^ key);
+        }
+
+        hintText = rm.getString(new String(chars3).intern());
+    }
+}

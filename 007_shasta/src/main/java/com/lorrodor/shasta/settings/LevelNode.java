@@ -1,0 +1,145 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.app.BaseApplication;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.view.SwfItem;
+import com.lorrodor.shasta.view.ViewNode;
+
+import javax.swing.Icon;
+
+public final class LevelNode extends TimedItem
+{
+    static
+    {
+        String value[] = new String[2];
+        TYPE_NAME = decode(tradesmen(""));
+        ATTRIBUTE_NAME = decode(tradesmen(""));
+        value[0] = decode(tradesmen(""));
+        value[1] = decode(tradesmen(""));
+        SEPARATORS = value;
+        DISPLAY_NAME = QResourceManager.getInstance().getString(decode(tradesmen("")));
+        ICON = QResourceManager.getInstance().getImage(decode(tradesmen("")));
+    }
+
+    public LevelNode()
+    {
+    }
+
+    public LevelNode(int i)
+    {
+        super(i);
+    }
+
+    @Override
+    public Object clone()
+    {
+        return (LevelNode)super.clone();
+    }
+
+    @Override
+    public String getTypeName()
+    {
+        return TYPE_NAME;
+    }
+
+    @Override
+    public String getDisplayName()
+    {
+        return DISPLAY_NAME;
+    }
+
+    @Override
+    public String getDescription()
+    {
+        ViewNode vn = getViewNode();
+        String s;
+        if(vn != null)
+        {
+            if(BaseApplication.getInstance().hasSystemFlag())
+                s = (new StringBuilder()).append(DISPLAY_NAME).append(SEPARATORS[1]).append(vn.getTag()).append(SEPARATORS[0]).append(vn.getDisplayName()).toString();
+            else
+                s = (new StringBuilder()).append(DISPLAY_NAME).append(SEPARATORS[1]).append(vn.getDisplayName()).toString();
+        } else
+        {
+            s = DISPLAY_NAME;
+        }
+        return s;
+    }
+
+    public int getDepth()
+    {
+        return getLevel();
+    }
+
+    public void setDepth(int depth)
+    {
+        setLevel(depth);
+    }
+
+    public SwfItem getCellItem()
+    {
+        if(!(getViewNode() instanceof SwfItem))
+            return null;
+        else
+            return (SwfItem)getViewNode();
+    }
+
+    @Override
+    protected String getAttributeName()
+    {
+        return ATTRIBUTE_NAME;
+    }
+
+    @Override
+    public Icon getIcon()
+    {
+        return ICON;
+    }
+
+    private static char[] tradesmen(String s)
+    {
+        char ac[] = s.toCharArray();
+        if(ac.length < 2)
+        {
+            char c = ac[0];
+            ac[0] = (char)(c ^ 0x41);
+        }
+        return ac;
+    }
+
+    // Restores an encoded string constant with a repeating five-value XOR key.
+    private static String decode(char ac[])
+    {
+        for(int j = 0; j < ac.length; j++)
+        {
+            int key;
+            switch(j % 5)
+            {
+            case 0:
+                key = 11;
+                break;
+            case 1:
+                key = 8;
+                break;
+            case 2:
+                key = 46;
+                break;
+            case 3:
+                key = 95;
+                break;
+            default:
+                key = 65;
+                break;
+            }
+            ac[j] = (char)(ac[j] ^ key);
+        }
+
+        return (new String(ac)).intern();
+    }
+
+    public static final String TYPE_NAME;
+    public static final String ATTRIBUTE_NAME;
+    private static final String DISPLAY_NAME;
+    public static final javax.swing.Icon ICON;
+    private static final String SEPARATORS[];
+}

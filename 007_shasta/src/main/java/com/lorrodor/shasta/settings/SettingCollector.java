@@ -1,0 +1,50 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Branch;
+import com.lorrodor.shasta.view.PageSetup;
+import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public final class SettingCollector {
+	
+	public static ListRegistry collect(BasePage page) {
+		ListRegistry settingsRegistry = new ListRegistry();
+		collectInto(page.getElements(), settingsRegistry);
+		return settingsRegistry;
+	}
+	
+	private static void collectInto(ViewNode rootNode, ListRegistry settingsRegistry) {
+		if (rootNode instanceof RichTextViewlet) {
+			Map<PageSetup, List<String>> emptyTagsByPageSetup = ((RichTextViewlet)rootNode).getHighlights();
+			for (PageSetup pageSetup : emptyTagsByPageSetup.keySet()) {
+				List<String> emptyTags = emptyTagsByPageSetup.get(pageSetup);
+				for (Branch root : pageSetup.getParts()) {
+					for (Iterator<?> settings = root.getChildren().iterator(); settings.hasNext();) {
+						settingsRegistry.putEntry((Setting)settings.next(), emptyTags);
+						if (Setting.stopFlag) {
+							break;
+						}
+					}
+					if (Setting.stopFlag) {
+						break;
+					}
+				}
+				if (Setting.stopFlag) {
+					break;
+				}
+			}
+		}
+		for (int i = 0; i<rootNode.getChildCount(); ++i) {
+			collectInto((ViewNode)rootNode.getChildAt(i), settingsRegistry);
+			if (Setting.stopFlag) {
+				break;
+			}
+		}
+	}
+
+}

@@ -1,0 +1,105 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public final class ThirdItemType
+    extends Setting
+{
+
+    public static final String tagName;
+    private static final String label;
+    public static final Icon icon;
+
+    public ThirdItemType()
+    {
+    }
+
+    public Object clone()
+    {
+        return (ThirdItemType)super.clone();
+    }
+
+    public String getElementName()
+    {
+        return tagName;
+    }
+
+    public String getLabel()
+    {
+        return label;
+    }
+
+    public String getTooltip()
+    {
+        return label;
+    }
+
+    public Icon getIcon()
+    {
+        return icon;
+    }
+
+    public void writeXml(Node node, Element element)
+    {
+        element.setName(tagName);
+    }
+
+    public void readXml(Node node, Element element)
+        throws Exception
+    {
+    }
+
+    private static char[] xorChars(String str)
+    {
+        char[] chars = str.toCharArray();
+        if(chars.length < 2)
+            chars[0] ^= 0x2c;
+        return chars;
+    }
+
+    private static String decodeString(char[] chars)
+    {
+        int length = chars.length;
+        for(int i = 0; i < length; i++)
+        {
+            int key;
+            switch(i % 5)
+            {
+            case 0:
+                key = 10;
+                break;
+
+            case 1:
+                key = 78;
+                break;
+
+            case 2:
+                key = 77;
+                break;
+
+            case 3:
+                key = 70;
+                break;
+
+            default:
+                key = 44;
+                break;
+            }
+            chars[i] = (char)(chars[i] ^ key);
+        }
+
+        return new String(chars).intern();
+    }
+
+    static 
+    {
+        tagName = decodeString(xorChars(""));
+        label = QResourceManager.getInstance().getString(decodeString(xorChars("")));
+        icon = QResourceManager.getInstance().getImage(decodeString(xorChars("")));
+    }
+}

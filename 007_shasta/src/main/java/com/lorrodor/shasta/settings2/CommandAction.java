@@ -1,0 +1,59 @@
+package com.lorrodor.shasta.settings2;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class CommandAction extends AbstractAction {
+    
+    private static final String[] resourceKeys = decodeArray(new char[][] {
+            "".toCharArray(),
+            "".toCharArray()
+        });
+    
+    final AppFlags owner;
+    
+    public CommandAction(final AppFlags owner) {
+        super(QResourceManager.getInstance().getString(resourceKeys[0]),
+                QResourceManager.getInstance().getImage(resourceKeys[1]));
+        this.owner = owner;
+    }
+    
+    public void actionPerformed(final ActionEvent event) {
+        AppFlags.runCommand(owner);
+    }
+    
+    // Decodes the XOR-obfuscated resource keys in place.
+    private static String[] decodeArray(final char[][] data) {
+        final String[] result = new String[data.length];
+        for (int n = 0; n < data.length; n++) {
+            final char[] chars = data[n];
+            for (int i = 0; i < chars.length; i++) {
+                int key;
+                switch (i % 5) {
+                    case 0:
+                        key = 114;
+                        break;
+                    case 1:
+                        key = 122;
+                        break;
+                    case 2:
+                        key = 4;
+                        break;
+                    case 3:
+                        key = 80;
+                        break;
+                    default:
+                        key = 63;
+                        break;
+                }
+                chars[i] = (char) (chars[i] ^ key);
+            }
+            result[n] = new String(chars).intern();
+        }
+        return result;
+    }
+    
+}

@@ -1,0 +1,44 @@
+package com.lorrodor.shasta.settings2;
+
+import com.lorrodor.shasta.util.DialogUtil;
+
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.PlainDocument;
+
+class FilteredDocument extends PlainDocument {
+    
+    final DetailsPanel owner;
+    
+    FilteredDocument(final DetailsPanel owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public void insertString(final int offset, final String string, final AttributeSet attributeSet) throws BadLocationException {
+        final int flag = AppFlags.controlFlag;
+        final char[] charArray = string.toCharArray();
+        final char[] array = new char[charArray.length];
+        int n = 0;
+        int n2 = 0;
+        while (n2 < array.length) {
+            if (flag != 0) {
+                return;
+            }
+            if (charArray[n2] != '<' && charArray[n2] != '>') {
+                array[n++] = charArray[n2];
+                if (flag != 0) {
+                    DialogUtil.showInfo(DetailsPanel.getUrlPrefix());
+                }
+            } else {
+                DialogUtil.showInfo(DetailsPanel.getUrlPrefix());
+            }
+            ++n2;
+            if (flag != 0) {
+                break;
+            }
+        }
+        super.insertString(offset, new String(array, 0, n), attributeSet);
+    }
+    
+}

@@ -1,0 +1,43 @@
+package com.lorrodor.shasta.settings2;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+
+import com.lorrodor.shasta.catalog.Catalog;
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.tablesort.ColoredCellRenderer;
+
+class ItemCellRenderer extends ColoredCellRenderer {
+    final AppFlags owner;
+    public ItemCellRenderer(AppFlags owner) {
+        super(2);
+        this.owner = owner;
+    }
+    @Override
+    public Component getTableCellRendererComponent(JTable table,
+            Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+        // Called first so the base renderer sets colours and selection state before text and icon
+        // are replaced.
+        super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+        if (value instanceof Node) {
+            Node n = (Node) value;
+            setText(n.getLabel());
+
+            // The owner's active node gets the shared active icon instead of its type icon
+            Catalog activeCat = AppFlags.getActiveCatalog(owner);
+            // Compared by identity, not equals, so only the exact active node object gets the
+            // shared icon.
+            if (activeCat != null && activeCat.getActive() == n) {
+                setIcon(AppFlags.getActiveIcon());
+                // When the mode is 0 the shared icon stays; any other mode falls through and the
+                // type icon overwrites it.
+                if (AppFlags.activeIconMode == 0) {
+                    return this;
+                }
+            }
+            setIcon(n.getType().getIcon());
+        }
+        return this;
+    }
+}

@@ -1,0 +1,106 @@
+package com.lorrodor.shasta.settings2;
+
+import java.util.ArrayList;
+
+import javax.swing.table.AbstractTableModel;
+
+import com.lorrodor.shasta.archive2.Node;
+
+class RecordTableModel extends AbstractTableModel {
+
+	private ArrayList rows;
+	
+	public RecordTableModel() {
+		
+		rows = new ArrayList();
+	}
+	
+	public void setRows(ArrayList rows){
+		
+		this.rows = rows;
+		fireTableDataChanged();   
+	}
+
+	public Node getRow(int row) {
+		
+		return (Node) rows.get(row);
+	}
+	
+	public ArrayList getRows() {
+		
+		return rows;
+	}
+
+	public void addRow(Node record) {
+		
+		rows.add(record);
+		int row = rows.size() - 1;
+		fireTableRowsInserted(row, row);
+	}
+
+	public void removeRow(int row) {
+		
+		rows.remove(row);
+		fireTableRowsDeleted(row, row);
+	}
+
+	public void insertRow(Node record, int row) {
+		
+		rows.add(row, record);
+		fireTableRowsInserted(row, row);
+	}
+	
+	public int getColumnCount(){
+		
+		return 1;
+	}
+	
+	public int getRowCount(){
+		
+		return rows.size();
+	}
+
+	public Object getValueAt(int row, int column) {
+		
+		if (rows.size() <= row) {
+			
+			return null;
+		}
+		
+		Node alert = (Node) rows.get(row);
+
+		switch (column) {
+		
+			case 0:
+				return alert;
+		}
+
+		return "";
+	}
+	
+	public void moveRowUp(int row) {
+	
+		if (row < 1 || row >= rows.size()) return;
+	
+		Object rowData = rows.get(row);
+		Object rowAbove = rows.get(row - 1);
+		
+		rows.set(row, rowAbove);
+		rows.set(row - 1, rowData);
+		
+		fireTableRowsUpdated(row -1, row);
+	}
+	
+	public void moveRowDown(int row) {
+		
+		if (row < 0 || row >= rows.size() - 1) return;
+		
+		Object rowData = rows.get(row);
+		Object rowAbove = rows.get(row + 1);
+		
+		rows.set(row, rowAbove);
+		rows.set(row + 1, rowData);
+		
+		fireTableRowsUpdated(row, row + 1);
+	}
+}

@@ -1,0 +1,189 @@
+package com.lorrodor.shasta.timeline;
+
+import com.lorrodor.shasta.layout.NodePosition;
+import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.awt.Rectangle;
+
+import javax.swing.JPanel;
+
+abstract public class BasePanel extends JPanel
+{
+    private static final long serialVersionUID = 1344670668423924908L;
+    private PageView owner;
+    private ViewNode host;
+    private boolean selected;
+    private boolean boundsSaved;
+    private Rectangle savedBounds;
+    int minWidth;
+    int minHeight;
+    private boolean movable;
+    private boolean resizable;
+    private boolean editable;
+    private boolean indented;
+    private boolean refreshOnChange;
+    private SpacingRule state;
+
+    // system property deciding whether the host is relaid out after a resize
+    private static final String propertyKey = "".intern();
+
+    public BasePanel(ViewNode host, boolean selected, boolean indented)
+    {
+        setDoubleBuffered(true);
+        setLayout(null);
+        setOpaque(true);
+        owner = (PageView) host.findAncestor(PageView.class);
+        this.host = host;
+        this.selected = selected;
+        boundsSaved = false;
+        this.indented = indented;
+        refreshOnChange = QSystemUtilities.getBooleanProperty(propertyKey, true);
+        SpacingRule rule = host.getBehavior();
+        boolean stretchShrink = false,
+                stretchSplit = false,
+                shrinkable = false;
+        if (rule.allowsMerge())
+        {
+            state = rule.copyRule();
+            stretchShrink = state.allowsStretch() && state.allowsShrink();
+            stretchSplit = state.allowsStretch() && state.allowsSplit();
+            shrinkable = state.allowsShrink();
+        }
+        movable = (rule.allowsStretch() && rule.allowsShrink()) || stretchShrink;
+        resizable = (rule.allowsStretch() && rule.allowsSplit()) || stretchSplit;
+        editable = rule.allowsShrink() || shrinkable;
+        setToolTipText(host.describe());
+    }
+
+    public void saveBounds()
+    {
+        savedBounds = getBounds();
+        minWidth = host.computeDepth();
+        minHeight = host.getBehaviorLeft();
+        boundsSaved = true;
+    }
+
+    public boolean isBoundsSaved()
+    {
+        return boundsSaved;
+    }
+
+    public void applySize(int width, int height)
+    {
+        if (state != null && host.getBehavior() != state) host.setBehavior(state);
+        width = Math.max(width, minWidth);
+        height = Math.max(height, minHeight);
+        host.setLeftMargin(width);
+        host.setTopMargin(height);
+        if (refreshOnChange) host.relayout();
+    }
+
+    public void restoreBounds()
+    {
+        boundsSaved = false;
+        if (savedBounds != null)
+        {
+            setBounds(savedBounds);
+            savedBounds = null;
+        }
+        setToolTipText(host.describe());
+    }
+
+    public NodePosition createDragEvent(int left, int top, SpacingRule state)
+    {
+        boundsSaved = false;
+        savedBounds = null;
+        if (indented) left -= host.getParent().getLeftMargin();
+        return new NodePosition(host, left, top, state);
+    }
+
+    public PageView getOwner()
+    {
+        return owner;
+    }
+
+    public ViewNode getHost()
+    {
+        return host;
+    }
+
+    public int getLeftEdge()
+    {
+        if (indented) return host.getParent().getLeftMargin() + host.getLeftMargin();
+        else return host.getLeftMargin();
+    }
+
+    public void setLeftEdge(int left)
+    {
+        if (indented)
+        {
+            host.setLeftMargin(left - host.getParent().getLeftMargin());
+            if (!Timeline.tracing) return;
+        }
+        host.setLeftMargin(left);
+    }
+
+    public int getTopEdge()
+    {
+        return host.getTopMargin();
+    }
+
+    public void setTopEdge(int top)
+    {
+        host.setTopMargin(top);
+    }
+
+    public boolean isSelected()
+    {
+        return selected;
+    }
+
+    public void setSelected(boolean value)
+    {
+        selected = value;
+    }
+
+    public int getAnchorOffset()
+    {
+        return 0;
+    }
+
+    public boolean isResizable()
+    {
+        return resizable;
+    }
+
+    public boolean isEditable()
+    {
+        return editable;
+    }
+
+    public boolean isMovable()
+    {
+        if (host instanceof ClickHandler) return false;
+        else return movable;
+    }
+
+    public void setHighlighted(boolean flag)
+    {
+    }
+
+    public boolean isDraggable()
+    {
+        return true;
+    }
+
+    public SpacingRule getState()
+    {
+        return host.getBehavior();
+    }
+
+    public void setState(SpacingRule behavior)
+    {
+        host.setBehavior(behavior);
+    }
+}

@@ -1,0 +1,51 @@
+package com.lorrodor.shasta.timeline;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.view.GridNode;
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+
+import javax.swing.Icon;
+
+public final class IconPanel extends BasePanel
+{
+    private static final long serialVersionUID = -5249136134809652350L;
+
+    private static final Icon plainIcon = QResourceManager.getInstance().getImage("".intern());
+    private static final Icon highlightedIcon = QResourceManager.getInstance().getImage("".intern());
+    private static final Icon linkPlainIcon = QResourceManager.getInstance().getImage("".intern());
+    private static final Icon linkHighlightedIcon = QResourceManager.getInstance().getImage("".intern());
+
+    public IconPanel(ViewNode host, boolean selected, boolean indented)
+    {
+        super(host, selected, indented);
+        setMinimumSize(new Dimension(plainIcon.getIconWidth(), plainIcon.getIconHeight()));
+    }
+
+    @Override
+    public void paint(Graphics graphics)
+    {
+        Icon icon = null;
+        if (getHost() instanceof GridNode)
+        {
+            icon = isSelected() ? linkHighlightedIcon : linkPlainIcon;
+            if (Timeline.tracing) icon = isSelected() ? highlightedIcon : plainIcon;
+        }
+        else icon = isSelected() ? highlightedIcon : plainIcon;
+        icon.paintIcon(this, graphics, 0, 0);
+    }
+
+    @Override
+    public int getAnchorOffset()
+    {
+        return plainIcon.getIconWidth() / 2;
+    }
+
+    @Override
+    public boolean isDraggable()
+    {
+        return false;
+    }
+}

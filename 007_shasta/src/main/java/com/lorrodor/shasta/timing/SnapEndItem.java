@@ -1,0 +1,102 @@
+package com.lorrodor.shasta.timing;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.ViewNode;
+
+import javax.swing.Icon;
+
+import org.apache.log4j.Logger;
+
+public class SnapEndItem extends ToolbarItem
+{
+   private static final Logger LOG = LogFactory.getLogger( xorDecode( toXorChars( "" ) ) );
+   public static final String NAME = xorDecode( toXorChars( "" ) );
+   public static final String TITLE = QResourceManager.getInstance().getString(
+      xorDecode( toXorChars( "" ) ) );
+   public static final Icon ICON = QResourceManager.getInstance().getImage(
+      xorDecode( toXorChars( "" ) ) );
+
+   @Override
+   public String getName()
+   {
+      return NAME;
+   }
+
+   @Override
+   public String getTitle()
+   {
+      return TITLE;
+   }
+
+   @Override
+   public Icon getIcon()
+   {
+      return ICON;
+   }
+
+   @Override
+   public boolean canMerge( ToolbarItem other )
+   {
+      if( other instanceof SnapCenterItem && getParent() != null
+         && getParent() == other.findLayoutNode() ) return true;
+      return false;
+   }
+
+   @Override
+   public ToolbarItem createSibling()
+   {
+      ToolbarItem item = new SnapCenterItem();
+      item.setIndex( getParent().getTag() );
+      return item;
+   }
+
+   @Override
+   public void update()
+   {
+      ViewNode parent = getParent();
+      ViewNode layout = findLayoutNode();
+      if( layout == null ) return;
+      PageView pageView = (PageView) parent.findAncestor( PageView.class );
+      if( pageView != ( (PageView) layout.findAncestor( PageView.class ) ) )
+         return;
+      int myStart = layout.getStart( pageView );
+      int parentEnd = parent.getStart( pageView ) + parent.getDuration();
+      if( myStart != parentEnd ) placeInLayout( layout, parentEnd );
+   }
+
+   // Turns an encoded literal into chars; a one-char literal gets an extra mask.
+   private static char[] toXorChars( final String s )
+   {
+      final char[] cryptedChars = s.toCharArray();
+      if( cryptedChars.length < 2 ) cryptedChars[ 0 ] ^= 41;
+      return cryptedChars;
+   }
+
+   // Decodes the chars with a five-value repeating XOR mask.
+   private static String xorDecode( char[] cryptedChars )
+   {
+      for( int i = 0, n = cryptedChars.length; i < n; i++ )
+         switch( i % 5 )
+         {
+         case 0:
+            cryptedChars[ i ] ^= 80;
+            break;
+         case 1:
+            cryptedChars[ i ] ^= 96;
+            break;
+         case 2:
+            cryptedChars[ i ] ^= 126;
+            break;
+         case 3:
+            cryptedChars[ i ] ^= 9;
+            break;
+         default:
+            cryptedChars[ i ] ^= 41;
+            break;
+         }
+      return new String( cryptedChars ).intern();
+   }
+
+}

@@ -1,0 +1,74 @@
+package com.lorrodor.shasta.toolbar;
+
+import com.lorrodor.shasta.action2.edit.BackgroundAction;
+import com.lorrodor.shasta.actions2.DrawRectangleTool;
+import com.lorrodor.shasta.action2.edit.ModeMenuItem;
+import com.lorrodor.shasta.actions2.OpacityAction;
+import com.lorrodor.shasta.action2.layout.GenerateBeansAction;
+import com.lorrodor.shasta.action2.layout.GenerateCodeAction;
+import com.lorrodor.shasta.action2.layout.GenerateHtmlAction;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import javax.swing.Icon;
+
+public class ProjectToolBar extends BaseToolBar {
+
+	private static final Icon icon = QResourceManager.getInstance().getImage(decode(""));
+
+	// Reverses the XOR scrambling of a stored string.
+	private static String decode(final String s)
+	{
+		char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 102;
+					break;
+				case 1:
+					key = 86;
+					break;
+				case 2:
+					key = 14;
+					break;
+				case 3:
+					key = 53;
+					break;
+				default:
+					key = 52;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	public ProjectToolBar()
+	{
+		super(HORIZONTAL, icon);
+
+		addButton(ModeMenuItem.INSTANCE.createButton());
+		addSeparator();
+
+		addButton(OpacityAction.INSTANCE.createControl());
+		addSeparator();
+
+		addButton(BackgroundAction.INSTANCE.createButton());
+		addSeparator();
+
+		addButton(DrawRectangleTool.INSTANCE.createButton());
+		addSeparator();
+
+		addButton(GenerateBeansAction.INSTANCE.createButton());
+		addButton(GenerateCodeAction.INSTANCE.createButton());
+		addButton(GenerateHtmlAction.INSTANCE.createButton());
+	}
+
+	@Override
+	public void refresh()
+	{
+		super.refresh();
+
+		OpacityAction.INSTANCE.refresh();
+	}
+}

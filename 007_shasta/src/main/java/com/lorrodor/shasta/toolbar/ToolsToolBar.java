@@ -1,0 +1,75 @@
+package com.lorrodor.shasta.toolbar;
+
+import com.lorrodor.shasta.action2.edit.BlinkMenuItem;
+import com.lorrodor.shasta.actions2.DrawRectangleTool;
+import com.lorrodor.shasta.action2.edit.DrawTool;
+import com.lorrodor.shasta.action2.edit.EndDrawToolAction;
+import com.lorrodor.shasta.actions2.LocationMenuItem;
+import com.lorrodor.shasta.actions2.SwatchMenuItem;
+import com.lorrodor.shasta.action2.edit.ToolMenuItem;
+import com.lorrodor.shasta.action2.layout.GenerateBeansAction;
+import com.lorrodor.shasta.action2.layout.GenerateCodeAction;
+import com.lorrodor.shasta.action2.layout.GenerateHtmlAction;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import javax.swing.Icon;
+
+public class ToolsToolBar extends BaseToolBar {
+
+	private static final Icon icon = QResourceManager.getInstance().getImage(decode(""));
+
+	// Reverses the XOR scrambling of a stored string.
+	private static String decode(final String s)
+	{
+		char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 50;
+					break;
+				case 1:
+					key = 127;
+					break;
+				case 2:
+					key = 75;
+					break;
+				case 3:
+					key = 62;
+					break;
+				default:
+					key = 75;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	public ToolsToolBar()
+	{
+		super(HORIZONTAL, icon);
+
+		addButton(ToolMenuItem.INSTANCE.createButton());
+		addSeparator();
+
+		addButton(LocationMenuItem.INSTANCE.createButton());
+		addSeparator();
+
+		addButton(SwatchMenuItem.INSTANCE.createComponent());
+		addSeparator();
+
+		addButton(BlinkMenuItem.INSTANCE.createButton());
+		addSeparator();
+
+		addButton(DrawRectangleTool.INSTANCE.createButton());
+		addButton(DrawTool.INSTANCE.createButton());
+		addSeparator();
+
+		addButton(EndDrawToolAction.INSTANCE.createButton());
+
+		addButton(GenerateBeansAction.INSTANCE.createButton());
+		addButton(GenerateCodeAction.INSTANCE.createButton());
+		addButton(GenerateHtmlAction.INSTANCE.createButton());
+	}
+}

@@ -1,0 +1,534 @@
+package com.lorrodor.shasta.ui;
+
+import com.lorrodor.shasta.info.item.FileNode;
+import com.lorrodor.shasta.info.item.FileNode2;
+import com.lorrodor.shasta.info.item.CollectionNode;
+import com.lorrodor.shasta.info.item.RootNode;
+import com.lorrodor.shasta.info.item.TreeItem;
+import com.lorrodor.shasta.info.item.ViewletStatsNode;
+import com.lorrodor.shasta.info.item.ViewletsNode;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.tablesort.ColoredCellRenderer;
+import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.shasta.util.LogFactory;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Vector;
+
+import javax.swing.table.DefaultTableColumnModel;
+import javax.swing.table.TableColumnModel;
+
+import org.apache.log4j.Logger;
+
+public class ReportPanel extends ContextMenuPanel {
+
+	private static final Logger logger;
+
+	private static final String cardFirst;
+	private static final String cardSecond;
+	private static final String cardThird;
+	private static final String cardFourth;
+	private static final String unusedText;
+
+	private static final int COLUMN_0 = 0;
+	private static final int COLUMN_1 = 1;
+	private static final int COLUMN_2 = 2;
+	private static final int COLUMN_3 = 3;
+	private static final int COLUMN_4 = 4;
+	private static final int COLUMN_5 = 5;
+	private static final int COLUMN_6 = 6;
+	private static final int COLUMN_7 = 7;
+	private static final int COLUMN_8 = 8;
+	private static final int COLUMN_9 = 9;
+	private static final int COLUMN_10 = 10;
+	private static final int COLUMN_11 = 11;
+	private static final int COLUMN_12 = 12;
+	private static final int COLUMN_13 = 13;
+	private static final int COLUMN_14 = 14;
+	private static final String titleText;
+	private static final String headerText;
+
+	private ViewletStatsTableModel dataModel;
+
+	private Vector headerNames = new Vector();
+
+	private CardSwitcher cardLayout = new CardSwitcher();
+
+	private FileTablePanel currentTable, tableOne, tableTwo, tableThree, tableFour;
+
+	private static final String[] labels;
+
+	static {
+		cardFirst = fromXorChars(toXorChars("")); //$NON-NLS-1$
+		cardThird = fromXorChars(toXorChars("")); //$NON-NLS-1$
+		unusedText = fromXorChars(toXorChars("")); //$NON-NLS-1$
+		cardSecond = fromXorChars(toXorChars("")); //$NON-NLS-1$
+		cardFourth = fromXorChars(toXorChars("")); //$NON-NLS-1$
+		labels = new String[] {fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")), //$NON-NLS-1$
+				fromXorChars(toXorChars("")) //$NON-NLS-1$
+		};
+		logger = LogFactory.getLogger(fromXorChars(toXorChars(""))); //$NON-NLS-1$
+		titleText = QResourceManager.getInstance().getString(
+				fromXorChars(toXorChars(""))); //$NON-NLS-1$
+		headerText = QResourceManager.getInstance().getString(
+				fromXorChars(toXorChars(""))); //$NON-NLS-1$
+	}
+
+	public ReportPanel() {
+		setLayout(cardLayout);
+
+		headerNames.add(QResourceManager.getInstance().getString(labels[33]));
+		headerNames.add(QResourceManager.getInstance().getString(labels[28]));
+		headerNames.add(QResourceManager.getInstance().getString(labels[32]));
+		headerNames.add(QResourceManager.getInstance().getString(labels[31]));
+		headerNames.add(QResourceManager.getInstance().getString(labels[39]));
+		headerNames.add(QResourceManager.getInstance().getString(labels[36]));
+		headerNames.add(QResourceManager.getInstance().getString(labels[35]));
+		headerNames.add(QResourceManager.getInstance().getString(labels[34]));
+		headerNames.add(QResourceManager.getInstance().getString(labels[41]));
+		headerNames.add(QResourceManager.getInstance().getString(labels[40]));
+		headerNames.add(QResourceManager.getInstance().getString(labels[42]));
+		headerNames.add(QResourceManager.getInstance().getString(labels[30]));
+		headerNames.add(QResourceManager.getInstance().getString(labels[37]));
+		headerNames.add(QResourceManager.getInstance().getString(labels[29]));
+		headerNames.add(QResourceManager.getInstance().getString(labels[38]));
+
+		dataModel = new ViewletStatsTableModel(this, headerNames);
+
+		tableOne = createLabelTable();
+		tableTwo = createAmountTable();
+		tableThree = createTypeTable();
+		tableFour = createFullTable();
+
+		add(tableOne, cardFirst);
+		add(tableTwo, cardSecond);
+		add(tableThree, cardThird);
+		add(tableFour, cardFourth);
+
+	}
+
+	private FileTablePanel createLabelTable() {
+
+		TableColumnModel cm = new DefaultTableColumnModel();
+
+		ConfigurableColumn cColA = createColumnA();
+		cColA.setName(labels[27]);
+		cm.addColumn(cColA);
+
+		ConfigurableColumn cColB = createColumnB();
+		cColB.setName(labels[26]);
+		cm.addColumn(cColB);
+
+		FileTablePanel tablePanel = new FileTablePanel(this, cm);
+
+		return tablePanel;
+	}
+
+	private FileTablePanel createAmountTable() {
+
+		TableColumnModel cm = new DefaultTableColumnModel();
+
+		ConfigurableColumn cColA = createColumnA();
+		cColA.setName(labels[21]);
+		cm.addColumn(cColA);
+
+		ConfigurableColumn cColB = createColumnB();
+		cColB.setName(labels[20]);
+		cm.addColumn(cColB);
+
+		ConfigurableColumn cColC = createColumnC();
+		cColC.setName(labels[25]);
+		cm.addColumn(cColC);
+
+		ConfigurableColumn cColD = createColumnD();
+		cColD.setName(labels[23]);
+		cm.addColumn(cColD);
+
+		ConfigurableColumn cColE = createColumnE();
+		cColE.setName(labels[22]);
+		cm.addColumn(cColE);
+
+		ConfigurableColumn cColF = createColumnF();
+		cColF.setName(labels[24]);
+		cm.addColumn(cColF);
+
+		FileTablePanel tablePanel = new FileTablePanel(this, cm);
+
+		return tablePanel;
+	}
+
+	private FileTablePanel createTypeTable() {
+
+		TableColumnModel cm = new DefaultTableColumnModel();
+
+		ConfigurableColumn cColA = createColumnA();
+		cColA.setName(labels[6]);
+		cm.addColumn(cColA);
+
+		ConfigurableColumn cColB = createColumnB();
+		cColB.setName(labels[0]);
+		cm.addColumn(cColB);
+
+		ConfigurableColumn cColC = createColumnC();
+		cColC.setName(labels[3]);
+		cm.addColumn(cColC);
+
+		ConfigurableColumn cColD = createColumnD();
+		cColD.setName(labels[5]);
+		cm.addColumn(cColD);
+
+		ConfigurableColumn cColE = createColumnE();
+		cColE.setName(labels[1]);
+		cm.addColumn(cColE);
+
+		ConfigurableColumn cColF = createColumnF();
+		cColF.setName(labels[2]);
+		cm.addColumn(cColF);
+
+		ConfigurableColumn cColG = createColumnG();
+		cColG.setName(labels[7]);
+		cm.addColumn(cColG);
+
+		ConfigurableColumn cColH = createColumnH();
+		cColH.setName(labels[4]);
+		cm.addColumn(cColH);
+
+		FileTablePanel tablePanel = new FileTablePanel(this, cm);
+
+		return tablePanel;
+	}
+
+	private FileTablePanel createFullTable() {
+
+		TableColumnModel cm = new DefaultTableColumnModel();
+
+		ConfigurableColumn cColA = createColumnA();
+		cColA.setName(labels[16]);
+		cm.addColumn(cColA);
+
+		ConfigurableColumn cColB = createColumnB();
+		cColB.setName(labels[14]);
+		cm.addColumn(cColB);
+
+		ConfigurableColumn cColC = createColumnC();
+		cColC.setName(labels[11]);
+		cm.addColumn(cColC);
+
+		ConfigurableColumn cColF = createColumnF();
+		cColF.setHeaderValue(headerText);
+		cColF.setName(labels[10]);
+		cm.addColumn(cColF);
+
+		ConfigurableColumn cColO = createColumnO();
+		cColO.setName(labels[12]);
+		cm.addColumn(cColO);
+
+		ConfigurableColumn cColI = createColumnI();
+		cColI.setName(labels[17]);
+		cm.addColumn(cColI);
+
+		ConfigurableColumn cColJ = createColumnJ();
+		cColJ.setName(labels[15]);
+		cm.addColumn(cColJ);
+
+		ConfigurableColumn cColK = createColumnK();
+		cColK.setName(labels[18]);
+		cm.addColumn(cColK);
+
+		ConfigurableColumn cColL = createColumnL();
+		cColL.setName(labels[9]);
+		cm.addColumn(cColL);
+
+		ConfigurableColumn cColM = createColumnM();
+		cColM.setName(labels[13]);
+		cm.addColumn(cColM);
+
+		ConfigurableColumn cColN = createColumnN();
+		cColN.setName(labels[8]);
+		cm.addColumn(cColN);
+
+		FileTablePanel tablePanel = new FileTablePanel(this, cm);
+
+		return tablePanel;
+	}
+
+	private ConfigurableColumn createColumnA() {
+		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_0);
+		col.setHeaderValue(headerNames.get(COLUMN_0));
+		col.setCellRenderer(new IconTextCellRenderer(this));
+		col.setInitialWidth(150);
+		return col;
+	}
+
+	private ConfigurableColumn createColumnB() {
+		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_1);
+		col.setHeaderValue(headerNames.get(COLUMN_1));
+		col.setInitialWidth(130);
+		return col;
+	}
+
+	private ConfigurableColumn createColumnC() {
+		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_2);
+		col.setHeaderValue(headerNames.get(COLUMN_2));
+		col.setCellRenderer(new ColoredCellRenderer(0));
+		col.setInitialWidth(70);
+		return col;
+	}
+
+	private ConfigurableColumn createColumnD() {
+		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_3);
+		col.setHeaderValue(headerNames.get(COLUMN_3));
+		col.setCellRenderer(new GroupedNumberCellRenderer(this));
+		col.setInitialWidth(60);
+		return col;
+	}
+
+	private ConfigurableColumn createColumnE() {
+		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_4);
+		col.setHeaderValue(headerNames.get(COLUMN_4));
+		col.setCellRenderer(new KilobyteCellRenderer(this));
+		col.setInitialWidth(45);
+		return col;
+	}
+
+	private ConfigurableColumn createColumnF() {
+		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_5);
+		col.setHeaderValue(headerNames.get(COLUMN_5));
+		col.setCellRenderer(new DateCellRenderer(this));
+		col.setInitialWidth(100);
+		return col;
+	}
+
+	private ConfigurableColumn createColumnG() {
+		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_6);
+		col.setHeaderValue(headerNames.get(COLUMN_6));
+		col.setInitialWidth(110);
+		return col;
+	}
+
+	private ConfigurableColumn createColumnH() {
+		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_7);
+		col.setHeaderValue(headerNames.get(COLUMN_7));
+		col.setInitialWidth(50);
+		return col;
+	}
+
+	private ConfigurableColumn createColumnI() {
+		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_8);
+		col.setHeaderValue(headerNames.get(COLUMN_8));
+		col.setCellRenderer(new GroupedNumberCellRenderer(this));
+		col.setInitialWidth(40);
+		return col;
+	}
+
+	private ConfigurableColumn createColumnJ() {
+		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_9);
+		col.setHeaderValue(headerNames.get(COLUMN_9));
+		col.setCellRenderer(new GroupedNumberCellRenderer(this));
+		col.setInitialWidth(70);
+		return col;
+	}
+
+	private ConfigurableColumn createColumnK() {
+		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_10);
+		col.setHeaderValue(headerNames.get(COLUMN_10));
+		col.setCellRenderer(new GroupedNumberCellRenderer(this));
+		col.setInitialWidth(45);
+		return col;
+	}
+
+	private ConfigurableColumn createColumnL() {
+		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_11);
+		col.setHeaderValue(headerNames.get(COLUMN_11));
+		col.setCellRenderer(new GroupedNumberCellRenderer(this));
+		col.setInitialWidth(60);
+		return col;
+	}
+
+	private ConfigurableColumn createColumnM() {
+		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_12);
+		col.setHeaderValue(headerNames.get(COLUMN_12));
+		col.setCellRenderer(new ColoredCellRenderer(0));
+		col.setInitialWidth(70);
+		return col;
+	}
+
+	private ConfigurableColumn createColumnN() {
+		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_13);
+		col.setHeaderValue(headerNames.get(COLUMN_13));
+		col.setCellRenderer(new DecimalCellRenderer(this));
+		col.setInitialWidth(70);
+		return col;
+	}
+
+	private ConfigurableColumn createColumnO() {
+		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_14);
+		col.setHeaderValue(headerNames.get(COLUMN_14));
+		col.setCellRenderer(new DateCellRenderer(this));
+		col.setInitialWidth(100);
+		return col;
+	}
+
+	@Override
+	protected void refresh() {
+		boolean quiet = Navigator.quiet;
+		clearingSelection = true;
+
+		dataModel.getDataVector().removeAllElements();
+
+		TreeItem current = null;
+
+		current = Navigator.getInstance().getCurrent();
+		LinkedList children = current.getChildren();
+		fill: {
+			if (children != null && !children.isEmpty()) {
+				Iterator iterator = children.iterator();
+				while (iterator.hasNext()) {
+					Object goof = iterator.next();
+					dataModel.getDataVector().add(goof);
+					if (quiet) {
+						break fill;
+					}
+				}
+			}
+			clearingSelection = false;
+			dataModel.fireTableDataChanged();
+		}
+
+		// Show the table card matching the kind of the current item
+		if (current instanceof RootNode || current instanceof CollectionNode) {
+			currentTable = tableOne;
+			cardLayout.show(this, cardFirst);
+			if (!quiet) {
+				return;
+			}
+		}
+		if (current instanceof FileNode2) {
+			currentTable = tableTwo;
+			cardLayout.show(this, cardSecond);
+			if (!quiet) {
+				return;
+			}
+		}
+		if (current instanceof FileNode) {
+			currentTable = tableThree;
+			cardLayout.show(this, cardThird);
+			if (!quiet) {
+				return;
+			}
+		}
+		if (current instanceof ViewletStatsNode
+				|| current instanceof ViewletsNode) {
+			currentTable = tableFour;
+			cardLayout.show(this, cardFourth);
+			if (!quiet) {
+				return;
+			}
+		}
+		logger.warn(labels[19] + current.getClass().getName());
+	}
+
+	@Override
+	protected void clearSelection() {
+		clearingSelection = true;
+		currentTable.clearSelection();
+		clearingSelection = false;
+	}
+
+	static ViewletStatsTableModel getDataModel(ReportPanel reportPanel) {
+		return reportPanel.dataModel;
+	}
+
+	static String getTitle() {
+		return titleText;
+	}
+
+	@Override
+	public void handleEvent(NavigationEvent navigationEvent) {
+		// Events of type 5 are handled by the visible table
+		if (navigationEvent.getType() == 5) {
+			currentTable.onDataEvent(navigationEvent);
+			if (!Navigator.quiet) {
+				return;
+			}
+		}
+		super.handleEvent(navigationEvent);
+	}
+
+	private static char[] toXorChars(String str) {
+		char[] chars = str.toCharArray();
+		if (chars.length < 2)
+			chars[0] = (char) (chars[0] ^ 1);
+		return chars;
+	}
+
+	// Decodes an obfuscated string constant with a repeating five-value XOR key
+	private static String fromXorChars(char[] xorChars) {
+		char[] chars = xorChars;
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 1;
+					break;
+				case 1:
+					key = 33;
+					break;
+				case 2:
+					key = 91;
+					break;
+				case 3:
+					key = 47;
+					break;
+				default:
+					key = 1;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.lorrodor.shasta.ui;
+
+import java.util.EventListener;
+
+public interface ShastaEventListener extends EventListener  {
+
+	public abstract void handleEvent(NavigationEvent e);
+
+}

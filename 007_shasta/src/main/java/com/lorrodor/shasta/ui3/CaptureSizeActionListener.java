@@ -1,0 +1,17 @@
+package com.lorrodor.shasta.ui3;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CaptureSizeActionListener implements ActionListener {
+
+	CaptureSizeActionListener(CaptureSizeDialog owner) {
+		this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent evt) {
+		owner.refreshLayout();
+	}
+
+	private CaptureSizeDialog owner;
+}

@@ -1,0 +1,23 @@
+package com.lorrodor.shasta.ui3;
+
+import com.sun.java.swing.plaf.windows.WindowsComboBoxUI;
+
+import javax.swing.plaf.basic.ComboPopup;
+
+/**
+ * The internal user interface for the combo box list.
+ */
+
+class ComboBoxPopupUI extends WindowsComboBoxUI {
+
+	final ComboBoxOwner owner;
+
+	ComboBoxPopupUI (ComboBoxOwner aOwner) {
+		super ();
+		owner = aOwner;
+	}
+
+	protected ComboPopup createPopup () {
+		return new FieldPopupList (owner, comboBox);
+	}
+}

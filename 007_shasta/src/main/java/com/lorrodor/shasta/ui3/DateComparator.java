@@ -1,0 +1,52 @@
+package com.lorrodor.shasta.ui3;
+
+import com.lorrodor.shasta.dialog2.BaseEntry;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.EntryList;
+import com.lorrodor.shasta.view.ViewletRecord;
+
+import java.util.Comparator;
+import java.util.Date;
+
+/**
+ * Orders entries by the timestamp of their records; entries without a record
+ * sort first.
+ */
+
+class DateComparator implements Comparator <BaseEntry> {
+
+	private DateComparator () {
+		super ();
+	}
+	
+	public int compare (
+
+		BaseEntry scrap1, 
+		BaseEntry scrap2) {
+		ViewletRecord record1 = null;
+		ViewletRecord record2 = null;
+		BasePage page = (BasePage)DocumentSession.getInstance ().getDocument ();
+		EntryList registry = page.getLinks ();
+		record1 = registry.findEntry (scrap1);
+		record2 = registry.findEntry (scrap2);
+		if ((record1 == null) && (record2 == null)) {
+			return 0;
+		}
+		if (record1 == null) {
+			return -1;
+		}
+		if (record2 == null) {
+			return 1;
+		}
+		Date date1 = record1.getTimestamp ();
+		Date date2 = record2.getTimestamp ();
+		if (date1.before (date2)) {
+			return -1;
+		}
+		if (date1.after (date2)) {
+			return 1;
+		}
+		return 0;
+	}
+}

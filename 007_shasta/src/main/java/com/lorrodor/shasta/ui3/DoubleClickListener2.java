@@ -1,0 +1,22 @@
+package com.lorrodor.shasta.ui3;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
+
+class DoubleClickListener2 extends MouseAdapter {
+
+    @Override
+    public void mouseClicked(MouseEvent e) {
+        if (e.getClickCount() > 1) {
+            SwingUtilities.invokeLater(new RefreshTask2(this));
+        }
+    }
+
+    DoubleClickListener2(ListSelectionDialog dialog) {
+        this.owner = dialog;
+    }
+
+    final ListSelectionDialog owner;
+}

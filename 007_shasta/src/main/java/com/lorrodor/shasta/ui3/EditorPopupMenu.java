@@ -1,0 +1,182 @@
+package com.lorrodor.shasta.ui3;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.spelling.SpellChecker;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.ui2.LazyMenu;
+import com.lorrodor.shasta.util.StringMatchLists;
+
+import java.awt.Component;
+import java.awt.Font;
+import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+
+/**
+ * A context menu for the rich text editor. Offers formatting actions and
+ * spelling suggestions for the selected word.
+ */
+class EditorPopupMenu extends ContextPopupMenu
+{
+	private static final long	serialVersionUID					= -6098793576884973132L;
+
+	private static final String findFormatKey = "";
+	private static final String replaceFormatKey = "";
+
+	private static final  int	fontSize							= 12;
+
+	private Collection<Component>	items				= new ArrayList<Component>();
+
+	private JMenu fontMenu;
+
+	final RichTextDialog	owner;
+	
+	public EditorPopupMenu(RichTextDialog outer)
+	{
+		owner = outer;
+	}
+
+	@Override
+	public void populate()
+	{
+		add(RichTextDialog.getFontFamilyAction(owner).createMenuItem());
+		add(RichTextDialog.getBoldAction(owner).createMenuItem());
+		add(RichTextDialog.getItalicAction(owner).createMenuItem());
+		this.addSeparator();
+		
+		add(RichTextDialog.getUndoAction(owner).createMenuItem());
+		add(RichTextDialog.getRedoAction(owner).createMenuItem());
+		add(RichTextDialog.getCutAction(owner).createMenuItem());
+		
+		fontMenu = new LazyMenu(QResourceManager.getInstance().getString(resourceKeys[0]));
+		add(fontMenu);
+		addFontMenuItems(fontMenu);
+		add(RichTextDialog.getPasteAction(owner).createMenuItem());
+
+		// Adds size menu
+		JMenu fontSizeMenu = new LazyMenu(QResourceManager.getInstance().getString(resourceKeys[1]));
+		add(fontSizeMenu);
+
+		for (int n = 0; n < StringMatchLists.FONT_SIZES.length; n++)
+		{
+			fontSizeMenu.add(new IntField(owner, StringMatchLists.FONT_SIZES[n]).createMenuItem());
+			if (RichTextDialog.debugMode) return;
+		}
+		
+		this.addSeparator();
+
+		add(RichTextDialog.getFontSizeAction(owner).createMenuItem());
+		
+		add(RichTextDialog.getColorAction(owner).createMenuItem());
+		
+		add(RichTextDialog.getAlignLeftAction(owner).createMenuItem());
+
+		this.addSeparator();
+
+		add(RichTextDialog.getAlignRightAction(owner).createMenuItem());
+	}
+
+	private void addFontMenuItems(JMenu menu)
+	{
+		// add each font group component
+		String[] fontNames = GraphicsEnvironment.getLocalGraphicsEnvironment()
+				.getAvailableFontFamilyNames();
+		Set<String> fontNameSet = new HashSet<String>(fontNames.length);
+		for (int i = 0; i < fontNames.length; i++)
+		{
+			try
+			{
+				String name = fontNames[i];
+				if (!StringMatchLists.matchesFilter(name, false))
+					continue;
+
+				Font iFont = new Font(name, Font.PLAIN, fontSize);
+				if (!fontNameSet.contains(iFont.getFamily().toLowerCase()))
+				{
+					menu.add(new FontField(owner, iFont).createMenuItem());
+
+					fontNameSet.add(iFont.getFamily().toLowerCase());
+				}
+			}
+			catch (Exception e)
+			{
+			}
+			
+			if (RichTextDialog.debugMode) break;
+		}
+	}
+
+	public void clearItems()
+	{
+		for (Component mi : items)
+		{
+			remove(mi);
+			if (RichTextDialog.debugMode) return;
+		}
+		items.clear();
+	}
+
+	private void addItem(JMenuItem mi)
+	{
+		add(mi);
+		items.add(mi);
+	}
+
+	public void showMenu(String selWord, Point p)
+	{
+		SpellChecker iSC = SpellChecker.getInstance();
+		
+		clearItems();
+			
+		boolean showMenu = iSC.isEnabled() && (selWord != null) && !selWord.equals("");
+		if (!showMenu)
+			return;
+
+		showMenu = !iSC.check(selWord);
+		if (!showMenu)
+			return;
+			
+		JPopupMenu.Separator sep3 = new JPopupMenu.Separator();
+		add(sep3);
+		items.add(sep3);
+
+		JMenu fMenu = new LazyMenu(QResourceManager.getInstance().getFormattedString(findFormatKey, selWord));
+		addItem(fMenu);
+
+		JMenu rMenu = new LazyMenu(QResourceManager.getInstance().getFormattedString(replaceFormatKey, selWord));
+		addItem(rMenu);
+
+		SpellWordAction iSFAct = new SpellWordAction(owner,null);
+		JMenuItem iSFMI = iSFAct.createMenuItem();
+		addItem(iSFMI);
+
+		ConfirmAction iCoAc = new ConfirmAction(owner,null);
+		JMenuItem iCoMI = iCoAc.createMenuItem();
+		addItem(iCoMI);
+
+		for (Enumeration<String> jVars = iSC.suggest(selWord);
+			jVars.hasMoreElements();)
+		{
+			String iStr = (String) jVars.nextElement();
+				
+			JMenuItem smi = new PointActionCommand(owner,iStr,p).createMenuItem();
+			fMenu.add(smi);
+			
+			rMenu.add(new ApplyEntryAction(owner,iStr,selWord).createMenuItem());
+			if (RichTextDialog.debugMode) return;
+		}
+		
+		iSFAct.setWord(selWord);
+		iCoAc.setWord(selWord);
+	}
+	
+	private static final String[] resourceKeys = new String[]{"", ""};
+}

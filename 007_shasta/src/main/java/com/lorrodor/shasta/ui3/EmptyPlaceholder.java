@@ -1,0 +1,3 @@
+package com.lorrodor.shasta.ui3;
+
+class EmptyPlaceholder {}

@@ -1,0 +1,28 @@
+package com.lorrodor.shasta.ui3;
+
+import com.lorrodor.shasta.actions2.CopyAction;
+
+final class FlagBridge extends CopyAction {
+
+	private static final long serialVersionUID = 2824854743084229243L;
+	final RichTextDialog owner;
+	
+	private FlagBridge(RichTextDialog p) {
+		this.owner = p;
+	}
+
+	@Override
+	protected boolean isToggled() {		
+		return this.owner.isBold();
+	}
+
+	@Override
+	protected void setToggled(boolean val) {
+		this.owner.setBold(val);
+	}
+	
+	FlagBridge(RichTextDialog p, PopupMouseAdapter q) {
+		this(p);
+	}
+
+}

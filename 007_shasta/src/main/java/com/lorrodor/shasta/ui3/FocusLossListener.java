@@ -1,0 +1,23 @@
+package com.lorrodor.shasta.ui3;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+class FocusLossListener extends FocusAdapter
+{
+
+	final RangeSelectionPanel owner;
+
+	FocusLossListener(RangeSelectionPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void focusLost( FocusEvent e )
+    {
+    	
+		RangeSelectionPanel.clampRangeOf(owner);
+		
+    }
+
+}

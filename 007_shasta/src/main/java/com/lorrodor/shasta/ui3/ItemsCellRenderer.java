@@ -1,0 +1,152 @@
+package com.lorrodor.shasta.ui3;
+
+import com.lorrodor.shasta.settings.ActionScope;
+import com.lorrodor.shasta.settings.Setting;
+
+import java.awt.Component;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.table.TableCellRenderer;
+
+class ItemsCellRenderer extends JPanel implements TableCellRenderer {
+
+    private JLabel label = new JLabel(); 
+    private JList list;
+
+    final ItemsPanel owner;
+
+
+
+
+    public ItemsCellRenderer( ItemsPanel owner ) {
+        super();
+
+        this.owner = owner;
+
+        label.setHorizontalAlignment( JLabel.LEFT );
+        list = new JList( new DefaultListModel() );
+        list.setCellRenderer( new ItemRenderer( owner, null ) );
+
+        setLayout( new GridBagLayout() );
+
+        GridBagConstraints c = new GridBagConstraints();
+        c.gridx = 0;
+        c.gridy = 0;
+        c.weightx = 1.0;
+
+        c.insets.left = 3; 
+        c.fill = GridBagConstraints.HORIZONTAL;
+        c.anchor = GridBagConstraints.NORTHWEST;
+        
+        add( label, c );
+
+        c.gridy++;
+        c.insets.left = 27; 
+        c.anchor = GridBagConstraints.WEST; 
+
+        add( list, c );
+
+    }
+
+
+
+
+    public Component getTableCellRendererComponent( JTable table, Object value,
+            boolean isSelected, boolean hasFocus, int row, int column ) {
+
+        boolean debug = Flags2.debugMode;
+
+        ActionScope scope = (ActionScope) value;
+        List settings = scope.getSettings();
+
+        label.setText( scope.getTitle() );
+        label.setIcon( scope.getIcon() );
+
+        DefaultListModel model = (DefaultListModel) list.getModel();
+        model.removeAllElements();
+        // Set when filling stops early; then only the list colour is reset.
+        boolean interrupted = false;
+        for ( Iterator i = settings.iterator(); i.hasNext(); ) {
+            model.addElement( (Setting) i.next() );
+            if ( debug ) {
+                interrupted = true;
+                break;
+            }
+        }
+
+        if ( isSelected && ! interrupted ) {
+            setBackground( ItemsPanel.getSelectedBackground() );
+            label.setForeground( ItemsPanel.getSelectedForeground() );
+            list.setForeground( ItemsPanel.getSelectedForeground() );
+        }
+        if ( ! isSelected || debug ) {
+            if ( ! interrupted ) {
+                setBackground( ItemsPanel.getNormalBackground() );
+                label.setForeground( ItemsPanel.getNormalForeground() );
+            }
+            list.setForeground( ItemsPanel.getNormalForeground() );
+        }
+        list.putClientProperty( selectedProperty,
+                isSelected ? Boolean.TRUE : Boolean.FALSE );
+
+
+        int height = table.getRowHeight() * ( 1 + settings.size() );
+        if ( ( height > 0 ) && ( table.getRowHeight( row ) != height ) ) {
+            table.setRowHeight( row, height );
+        }
+
+        return this;
+
+    }
+
+
+
+
+    private static final String selectedProperty;
+
+
+    static {
+        selectedProperty = decode( "" );
+    }
+
+
+
+
+    /**
+     * Decodes a string stored in obfuscated form.
+     */
+    private static String decode( String value ) {
+        char[] chars = value.toCharArray();
+        for ( int i = 0; i < chars.length; i++ ) {
+            int key;
+            switch ( i % 5 ) {
+                case 0:
+                    key = 37;
+                    break;
+                case 1:
+                    key = 79;
+                    break;
+                case 2:
+                    key = 115;
+                    break;
+                case 3:
+                    key = 86;
+                    break;
+                default:
+                    key = 72;
+                    break;
+            }
+            chars[ i ] = (char) ( chars[ i ] ^ key );
+        }
+        return new String( chars ).intern();
+    }
+
+}

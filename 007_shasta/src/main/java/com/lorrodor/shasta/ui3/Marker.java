@@ -1,0 +1,5 @@
+package com.lorrodor.shasta.ui3;
+
+class Marker
+{
+}

@@ -1,0 +1,99 @@
+package com.lorrodor.shasta.ui3;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.FormatUtils;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.ViewNode;
+
+/**
+ * PageStatus encapsulates the status message for a page.
+ * <p>
+ * Status messages hold the title, the index/count and the elapsed and total times.
+ */
+class PageStatus {
+
+	/** separates runtime elements */
+	private static final Object timeSeparator = QResourceManager.getInstance().getString(unscramble(scramble("")));
+
+	/** page list item */
+	private PageView item;
+
+	/** separator between the status parts */
+	private static final String separator = unscramble(scramble(""));
+
+	/**
+	 * Constructs a page status for the given item.
+	 * @param item the item to represent 
+	 */
+	public PageStatus(PageView item) {
+		this.item = item;
+	}
+
+	/**
+	 * Returns the page status.
+	 */
+	@Override
+	public String toString() {
+		GroupItem l = item.getPageList();
+		int s = l.sizeBefore(item, false);
+		int t = l.sumSizes(false);
+		StringBuffer buffer = new StringBuffer();
+		buffer.append(item.getName6());
+		buffer.append(separator);
+		buffer.append(l.findPreviousConnector((ViewNode)item) + 1);
+		buffer.append("/");
+		buffer.append(l.getChildCount());
+		buffer.append(separator);
+		buffer.append(FormatUtils.formatMinutesSeconds(s / 1000));
+		buffer.append(" ");
+		buffer.append(timeSeparator);
+		buffer.append(" ");
+		buffer.append(FormatUtils.formatMinutesSeconds(t / 1000));
+		return buffer.toString();
+	}
+
+	/**
+	 * Returns the item which this status represents.
+	 * @return the item
+	 */
+	public PageView getItem() {
+		return item;
+	}
+	
+	private static char[] scramble(String text)  {
+		char[] src = text.toCharArray();
+		if (src.length < 2) 
+			src[0] = (char)(src[0] ^ 0x6c);
+		return src;
+	}
+
+	private static String unscramble(char[] src) {
+		int i = 0;
+		int len = src.length;
+		for (; i < len; i++ ) {
+			char b = src[i];
+			char ch;
+			switch (i % 5) {
+			case 0:
+			default:
+				ch = (char)(b ^ 0x59);
+				break;
+			case 1:
+				ch = (char)(b ^ 0x4a);
+				break;
+			case 2:
+				ch = (char)(b ^ 0x64);
+				break;
+			case 3:
+				ch = (char)(b ^ 0x67);
+				break;
+			case 4:
+				ch = (char)(b ^ 0x6c);
+				break;
+			}
+			src[i] = ch;
+		}
+		return new String(src).intern();
+	}
+}

@@ -1,0 +1,30 @@
+package com.lorrodor.shasta.ui3;
+
+import com.lorrodor.shasta.actions.dnd.DnDSupport;
+import com.lorrodor.shasta.view.PageSetup;
+
+final class SelectedTextAdapter extends DnDSupport {
+
+    private static final long serialVersionUID = 2965347315605332612L;
+    final RichTextDialog owner;
+
+    private SelectedTextAdapter(RichTextDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    protected PageSetup getModel() {
+        return owner.getSelectedItem();
+    }
+
+    @Override
+    protected void setModel(PageSetup modelView) {
+        owner.markItem(modelView);
+    }
+
+    @Override
+    protected String getSelectedText2() {
+        return RichTextDialog.getEditorPane(owner).getSelectedText();
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.lorrodor.shasta.ui3;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+class StateRestorer implements ListSelectionListener {
+
+	StateRestorer(SequenceEditDialog owner) {
+		this.owner = owner;
+	}
+
+	public void valueChanged(ListSelectionEvent evt) {
+		owner.refreshButtons();
+	}
+
+	private SequenceEditDialog owner;
+}

@@ -1,0 +1,18 @@
+package com.lorrodor.shasta.ui3;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+class ToFieldListener extends FocusAdapter {
+
+	ToFieldListener(SelectionDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void focusLost(FocusEvent evt) {
+		owner.clampFields();
+	}
+
+	private SelectionDialog owner;
+}

@@ -1,0 +1,18 @@
+package com.lorrodor.shasta.ui3;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ValueListRepaintListener implements ActionListener {
+
+    ValueListRepaintListener(FrameRateDialog owner) {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent evt) {
+        owner.getValueList().invalidate();
+        owner.getValueList().repaint();
+    }
+
+    private FrameRateDialog owner;
+}

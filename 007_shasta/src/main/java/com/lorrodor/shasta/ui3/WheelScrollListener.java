@@ -1,0 +1,48 @@
+package com.lorrodor.shasta.ui3;
+
+import com.lorrodor.shasta.ui2.InputAdapter;
+
+import java.awt.event.MouseWheelEvent;
+
+/**
+ * Mouse adapter that forwards mouse wheel movement to an options panel.
+ * 
+ */
+class WheelScrollListener extends InputAdapter
+{
+	//--Members---------------------------------------------------------------------------------------------
+	
+	/** The panel that is scrolled. */
+	final OptionsPanel owner;
+
+	//--Constructors----------------------------------------------------------------------------------------
+	
+	/**
+	 * New wheel-scroll listener.
+	 * 
+	 * @param panel The options panel.
+	 */
+	WheelScrollListener(OptionsPanel panel) {
+		super();
+		owner = panel;
+	}
+
+	//--MouseWheelListener interface------------------------------------------------------------------------
+	
+	/*
+	 * @see com.lorrodor.shasta.ui2.InputAdapter#mouseWheelMoved(java.awt.event.MouseWheelEvent)
+	 */
+	@Override
+	public void mouseWheelMoved(MouseWheelEvent event) {
+		if (event.getWheelRotation() < 0) {
+			OptionsPanel.scrollUp(owner);
+			if (RichTextDialog.debugMode) {
+				OptionsPanel.scrollDown(owner);
+			}
+		}
+		else {
+			OptionsPanel.scrollDown(owner);
+		}
+		OptionsPanel.refreshScroll(owner);
+	}
+}

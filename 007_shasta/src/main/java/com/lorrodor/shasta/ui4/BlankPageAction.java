@@ -1,0 +1,46 @@
+package com.lorrodor.shasta.ui4;
+
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.main.MainApplication;
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.NodeSource;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.awt.Dimension;
+
+public class BlankPageAction extends Callback {
+
+	private PagesSettingsPanel project;
+
+
+	public BlankPageAction(PagesSettingsPanel project) {
+		this.project = project;
+	}
+
+
+	@Override
+	public void onEvent(ResultListener listener) {
+		Dimension pageSize = project.getSize();
+		int pageCount = project.getPageCount();
+
+		NodeSource source = MainApplication.getInstance().getViewletProjectDocumentType();
+
+		BasePage basePage = source.newItem();
+		basePage.initDefaults();
+		GroupItem elements = basePage.getElements();
+		basePage.setWidth(pageSize.width);
+		basePage.setOffset(pageSize.height);
+
+		// Adds the requested number of empty pages
+		for (int i = 0; i < pageCount; i++) {
+			PageView pageView = new PageView();
+			pageView.setContext((Node) elements.getModelAs());
+			pageView.applyStyle();
+			elements.addChild((ViewNode) pageView);
+		}
+
+		listener.onResult(basePage);
+	}
+}

@@ -1,0 +1,189 @@
+package com.lorrodor.shasta.ui4;
+
+import com.lorrodor.shasta.app.BaseApplication;
+import com.lorrodor.shasta.capture.AreaSelectionFrame;
+import com.lorrodor.shasta.capture.QCaptureManager;
+import com.lorrodor.shasta.capture.ResizableSelectionFrame;
+import com.lorrodor.shasta.capture.ScreenCaptureFrame;
+import com.lorrodor.shasta.capture.CaptureStateListener;
+import com.lorrodor.shasta.capture.WindowPickerOverlay;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.QApplicationInfo;
+import com.lorrodor.shasta.util.QResolution;
+import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.shasta.util.QWindowNode;
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.GroupItem;
+
+import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+
+public class CaptureLauncher extends Callback implements CaptureStateListener
+{
+	private CaptureSettingsPanel settings;
+	private ResultListener listener;
+
+	private static final String[] messageKeys = new String[]
+	{ fromXorChars("".toCharArray()),
+			fromXorChars("".toCharArray()) };
+	
+	public CaptureLauncher(CaptureSettingsPanel settings)
+	{
+		this.settings = settings;
+	}
+	
+	@Override
+	public void onEvent(ResultListener listener)
+	{
+		this.listener = listener;
+		BaseApplication.getInstance().getFrame().setVisible(false);
+		
+		try
+		{
+			Thread.sleep(500);
+		}
+		catch (Exception e)
+		{
+			// Ignore
+		}
+		ComboItem mode = settings.getMode();
+		ScreenCaptureFrame frame = null;
+		if (mode == ComboItem.AREA)
+		{
+			frame = new AreaSelectionFrame();
+		}
+		else if (mode == ComboItem.WINDOW_PICKER)
+		{
+			QWindowNode nodes = QSystemUtilities.listWindowRectangles();
+			frame = new WindowPickerOverlay(nodes);
+		}
+		else if (mode == ComboItem.RESIZABLE || mode == ComboItem.FIXED)
+			frame = new ResizableSelectionFrame(settings.getSize());
+		else if (mode == ComboItem.APPLICATION_WINDOW)
+		{
+			QApplicationInfo app = settings.getApplicationInfo();
+			Rectangle bounds = null;
+			boolean resize = settings.isSettingsAvailable();
+			if (resize)
+			{
+				Dimension size = settings.getSize();
+				Rectangle rect = app.getBounds();
+				bounds = new Rectangle(rect.x, rect.y, size.width, size.height);
+
+				Rectangle max = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+				Dimension screenSize = max.getSize();
+
+				if (bounds.x + bounds.width > screenSize.width)
+					bounds.x = screenSize.width - bounds.width;
+				if (bounds.y + bounds.height > screenSize.height)
+					bounds.y = screenSize.height - bounds.height;
+				if (bounds.x < 0)
+					bounds.x = 0;
+				if (bounds.y < 0)
+					bounds.y = 0;
+			}
+			else
+			{
+				bounds = app.getBounds();
+			}
+			captureRegion((int) app.getWindowHandle(), resize, bounds);
+		}
+		else if (mode == ComboItem.RESOLUTION_SWITCH)
+		{
+			QResolution resolution = QCaptureManager.getInstance().getSwitchToResolution();
+			if (resolution != null)
+				captureRegion(-1, false, new Rectangle(0, 0, resolution.getWidth(), resolution.getHeight()));
+		}
+		else
+		{
+			BaseApplication.getInstance().getFrame().setVisible(true);
+			return;
+		}
+
+		if (frame != null)
+		{
+			frame.setListener(new CaptureCallback(this));
+			frame.setVisible(true);
+		}
+	}
+	
+	private void captureRegion(int handle, boolean resize, Rectangle selection)
+	{
+		// Clip the selection to the screen
+		if (selection.x < 0)
+		{
+			selection.width = selection.width + selection.x;
+			selection.x = 0;
+		}
+		if (selection.y < 0)
+		{
+			selection.height = selection.height + selection.y;
+			selection.y = 0;
+		}
+		Dimension screenSize = QSystemUtilities.getScreenSize();
+		if (selection.x + selection.width > screenSize.width)
+			selection.width = screenSize.width - selection.x;
+		if (selection.y + selection.height > screenSize.height)
+			selection.height = screenSize.height - selection.y;
+
+		if (handle != -1)
+		{
+			QSystemUtilities.bringWindowToFront(handle);
+			if (resize)
+			{
+				QSystemUtilities.resizeWindowAt(handle, selection.x, selection.y, selection.width, selection.height);
+			}
+		}
+		
+		QCaptureManager.getInstance().getCaptureSettings().setBounds(selection);
+		QCaptureManager.getInstance().startCaptureProcess(this);
+	}
+	
+	public void onFinished()
+	{
+		DialogUtil.showError(QResourceManager.getInstance().getString(messageKeys[1]));
+	}
+	
+	public void handleDocument(BasePage document)
+	{
+		if (document != null)
+		{
+			GroupItem elements = document.getElements();
+			if (elements != null && elements.getChildCount() == 0)
+			{
+				DialogUtil.showWarning(QResourceManager.getInstance().getString(messageKeys[0]));
+				return;
+			}
+		}
+
+		listener.onResult(document);
+	}
+	
+	private static String fromXorChars(char[] chars)
+	{
+		for (int i = 0, len = chars.length; i < len; i++)
+		{
+			switch (i % 5)
+			{
+			case 0:
+				chars[i] ^= 21;
+				break;
+			case 1:
+				chars[i] ^= 94;
+				break;
+			case 2:
+				chars[i] ^= 127;
+				break;
+			case 3:
+				chars[i] ^= 91 - 1 - 2;
+				break;
+			default:
+				chars[i] ^= 35;
+				break;
+			}
+		}
+		return new String(chars).intern();
+	}
+}

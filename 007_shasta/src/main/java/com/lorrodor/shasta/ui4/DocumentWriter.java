@@ -1,0 +1,53 @@
+package com.lorrodor.shasta.ui4;
+
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.main.MainApplication;
+import com.lorrodor.shasta.ui3.ViewSpec;
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.awt.Dimension;
+import java.util.Vector;
+
+public class DocumentWriter extends Callback
+{
+	private DocumentSource source;
+	
+	public DocumentWriter(DocumentSource source)
+	{
+		this.source = source;
+	}
+	
+	@Override
+	public void onEvent(ResultListener listener)
+	{
+		Dimension size = source.getSize();
+		Vector items = source.getItems();
+		writeDocument(listener, size, items, false);
+	}
+	
+	protected void writeDocument(ResultListener listener, Dimension size, Vector items, boolean locked)
+	{
+		BasePage document = MainApplication.getInstance2().getViewletProjectDocumentType().createDocument();
+		document.initDefaults();
+		document.setWidth(size.width);
+		document.setHeight(size.height);
+		document.setLocked3(locked);
+		
+		GroupItem mainGroup = document.getElements();
+		
+		for (int i = 0; i < items.size(); i++)
+		{
+			ViewSpec item = (ViewSpec) items.elementAt(i);
+			PageView view = new PageView();
+			view.setContext((Node) mainGroup.getModelAs());
+			view.applyDefaults();
+			
+			mainGroup.addChild((ViewNode) view);
+			item.createView(view);
+		}
+		listener.onResult(document);
+	}
+}

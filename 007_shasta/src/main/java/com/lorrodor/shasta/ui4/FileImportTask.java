@@ -1,0 +1,128 @@
+package com.lorrodor.shasta.ui4;
+
+import com.lorrodor.shasta.archive2.FileResource;
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.ToolTab;
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.io.File;
+import java.text.MessageFormat;
+
+class FileImportTask extends Job implements Runnable {
+	
+	// fields
+	
+	private File[] files;
+	private boolean verify;
+	private BasePage project;
+	private double sizeLimit;
+	
+	// public constructor
+	
+	/**
+	 * Create a thread-based task which sequentially adds files to the page
+	 * and optionally applies a tool tab to each created page view.
+	 * 
+	 * @param f an array of files to include as page views
+	 * @param b a flag determining whether to apply the <code>ToolTab</code>
+	 * @param v a value applied, as an integer, to each created handler and page view
+	 * @param c a reference to the base page model object
+	 */
+	public FileImportTask(File[] f, boolean b, double v, BasePage c) {
+		super(DocumentCreationAction.getTitle());
+		files = f;
+		verify = b;
+		sizeLimit = v;
+		project = c;
+		setEnabled(true);
+		setRange(0, files.length);
+		setCount(0);
+	}
+	
+	// implementation of the Runnable interface
+	
+	/**
+	 * Implement the <code>Runnable</code> interface. This method iterates
+	 * over the file array and, for each file, creates a <code>FileResource</code>,
+	 * a <code>PageView</code>, a <code>ClickHandler</code> and an alignment marker,
+	 * and applies a tool tab if requested.
+	 * 
+	 * @see java.lang.Runnable#run()
+	 */
+	public void run() {
+		
+		FileResource resource;
+		FileResource storedResource;
+		PageView view;
+		PageView2 marker;
+		ClickHandler handler;
+		AlignmentMode alignment;
+		GroupItem group = project.getElements();
+		
+		for (int i = 0; i < files.length; i++) {
+			File file = files[i];
+			
+			resource = new FileResource();
+			resource.setFile(file);
+			storedResource = (FileResource) project.addResource(resource);
+			
+			view = new PageView();
+			String name = file.getName();
+	
+			alignment = AlignmentMode.STANDARD;
+			
+			handler = new ClickHandler();
+			handler.attach((Node) project);
+			handler.setMarked(true);
+			handler.setName(name);
+			handler.setImage(storedResource);
+			handler.setTopMargin((int) sizeLimit);
+			
+			marker = new PageView2();
+			marker.attachToContext((Node) project);
+			marker.setLayout(alignment);
+			marker.addPage(handler);
+			
+			view.setContext((Node) group.getRoot());
+			view.applyStyle();
+			view.setMarker(marker);
+			view.setTopMargin((int) sizeLimit);
+			
+			if (verify) {
+				new ToolTab().apply(view);
+			}
+			
+			view.relayout();
+			group.addNode((ViewNode) view);
+			
+			String message = MessageFormat.format(DocumentCreationAction.getMessage(), new Object[] {
+				Integer.valueOf(i + 1), Integer.valueOf(getMax())
+			});
+			setMessage(message);
+			setCount(i + 1);
+			fireProgress();
+		}
+		cancel();
+	}
+
+	/**
+	 * A task-specific start method which spawns the run method
+	 * in a low-priority background thread.
+	 * 
+	 * @see com.lorrodor.shasta.task.Job#start2()
+	 */
+	@Override
+	public void start2() {
+		Thread thread = new Thread(this, getName2());
+		thread.setPriority(Thread.MIN_PRIORITY);
+		thread.start();
+		super.start2();
+	}
+}

@@ -1,0 +1,161 @@
+package com.lorrodor.shasta.ui4;
+
+import com.lorrodor.shasta.archive2.FileResource;
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.exception.WrappedException;
+import com.lorrodor.shasta.main.MainApplication;
+import com.lorrodor.shasta.util.FileUtils;
+import com.lorrodor.shasta.util.ImageUtils;
+import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.RotatableImage;
+import com.lorrodor.shasta.util.Rotation;
+import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.NodeSource;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.ProjectIntegrityChecker;
+import com.lorrodor.shasta.view.ViewNode;
+
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import org.apache.log4j.Logger;
+
+public class ImageExportAction extends Callback {
+
+    private static Logger logger = LogFactory.getLogger(unmaskString(toMaskedChars("")));
+
+    private NetworkSourcePage sourceView;
+
+    private static final String[] encodedStrings = new String[] {
+            unmaskString(toMaskedChars("")),
+            unmaskString(toMaskedChars(""))
+    };
+
+    public ImageExportAction(NetworkSourcePage sourceView) {
+        this.sourceView = sourceView;
+    }
+
+
+    @Override
+    public void onEvent(ResultListener listener) {
+        NodeSource source = MainApplication.getInstance().getViewletProjectDocumentType();
+
+        final Dimension pageSize = sourceView.getSize();
+        BasePage basePage = source.newItem();
+        basePage.initDefaults();
+        basePage.copyFrom(ProjectIntegrityChecker.getInstance().getProjectDocument());
+        basePage.setWidth(pageSize.width);
+        basePage.setOffset(pageSize.height);
+
+        GroupItem elements = basePage.getElements();
+
+        ArrayList<RotatableImage> items = sourceView.getItems();
+
+        for (RotatableImage item : items) {
+            FileResource fileResource = new FileResource();
+            fileResource.setFile(item.getFile());
+
+            // Rotated images are written to a temporary copy first
+            if (item.getRotation() != Rotation.ROTATE_0) {
+                BufferedImage image = fileResource.getImage();
+                if (item.getRotation() == Rotation.ROTATE_90) {
+                    image = ImageUtils.rotateRight(image);
+                }
+                if (item.getRotation() == Rotation.ROTATE_180) {
+                    image = ImageUtils.rotateRight(image);
+                    image = ImageUtils.rotateRight(image);
+                }
+                if (item.getRotation() == Rotation.ROTATE_240) {
+                    image = ImageUtils.rotateLeft(image);
+                }
+                fileResource.setImage(image);
+
+                File cacheDir = FileUtils.getCacheDirectory();
+                File tempDir = FileUtils.createUniqueDirectory(cacheDir, encodedStrings[1]);
+                File saveTo = new File(tempDir, fileResource.getFile().getName());
+                try {
+                    fileResource.saveFile(saveTo);
+                }
+                catch (Exception e) {
+                    logger.error(encodedStrings[0], e);
+                    throw new WrappedException(e);
+                }
+            }
+
+            PageView pageView = new PageView();
+            String fileName = item.getFile().getName();
+            AlignmentMode align = AlignmentMode.ALIGNED;
+            if (item.isMirrored()) {
+                align = AlignmentMode.MIRRORED;
+            }
+            fileResource = (FileResource) basePage.addResource(fileResource);
+
+            Dimension size = fileResource.getImageSize();
+            if (size.getWidth() > basePage.getPageWidth() || size.getHeight() > basePage.getPageHeight()) {
+                align = AlignmentMode.MIRRORED;
+            }
+
+            ClickHandler imageHandler = new ClickHandler();
+            imageHandler.attach((Node) basePage);
+            imageHandler.setMarked(true);
+            imageHandler.setName(fileName);
+            imageHandler.setImage(fileResource);
+            imageHandler.setTopMargin(pageView.getTopMargin());
+
+            PageView2 pageView2 = new PageView2();
+            pageView2.attachToContext((Node) basePage);
+            pageView2.setLayout(align);
+            pageView2.addPage(imageHandler);
+
+            pageView.setContext((Node) elements.getModelAs());
+            pageView.applyStyle();
+            pageView.setMarker(pageView2);
+            pageView.relayout();
+
+            elements.addChild((ViewNode) pageView);
+        }
+
+        listener.onResult(basePage);
+    }
+
+    // First step of decoding a masked string constant
+    private static char[] toMaskedChars(String value) {
+        char[] chars = value.toCharArray();
+        if (chars.length >= 2) {
+            return chars;
+        }
+        chars[0] = (char) (chars[0] ^ 0x46);
+        return chars;
+    }
+
+    // Applies the repeating five-key XOR mask
+    private static String unmaskString(char[] chars) {
+        for (int i = 0, n = chars.length; i < n; i++) {
+            switch (i % 5) {
+                case 0:
+                    chars[i] = (char) (chars[i] ^ 0x45);
+                    break;
+                case 1:
+                    chars[i] = (char) (chars[i] ^ 0x64);
+                    break;
+                case 2:
+                    chars[i] = (char) (chars[i] ^ 0x0C);
+                    break;
+                case 3:
+                    chars[i] = (char) (chars[i] ^ 0x36);
+                    break;
+                default:
+                    chars[i] = (char) (chars[i] ^ 0x46);
+                    break;
+            }
+        }
+        return (new String(chars)).intern();
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.lorrodor.shasta.util;
+
+class EmptyHolder {
+}

@@ -1,0 +1,169 @@
+package com.lorrodor.shasta.util;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.ViewNode;
+
+public final class ViewUtils {
+	
+	public static PageView getRootView() {
+		PageView result = null;
+		LinkedList<Object> list = SelectionManager.getInstance().getSelectedList();
+		if (list.size() > 0) {
+			Object object = list.getFirst();
+			// Check for null just in case...
+			if ((object != null) && (object instanceof ViewNode)) {
+				result = (PageView) ((ViewNode) object).findAncestor(PageView.class);
+			}
+		}
+		return result;
+	}
+	
+	public static ViewNode getRootOrFallback() {
+		PageView pageView = getCommonPageView();
+		if (pageView != null) {
+			return pageView;
+		}
+		else {
+			return getCommonGroupItem();
+		}
+	}
+	
+	public static PageView getCommonPageView() {
+		PageView result = null;
+		LinkedList<Object> list = SelectionManager.getInstance().getSelectedList();
+		if (list == null) {
+			return null;
+		}
+		for (Object object : list) {
+			
+			// If the object is not a node, return null
+			//
+			if (!(object instanceof ViewNode)) {
+				return null;
+			}
+			
+			// If the object is a page view, return null
+			//
+			if (object instanceof PageView) {
+				return null;
+			}
+			
+			// Get the PageView
+			//
+			PageView pageView = (PageView) ((ViewNode) object).findAncestor(PageView.class);
+			if (pageView == null) {
+				return null;
+			}
+			if (result == null) {
+				result = pageView;
+			}
+			else if (pageView != result) {
+				return null;
+			}
+			
+		}
+		return result;
+	}
+	
+	public static GroupItem getCommonGroupItem() {
+		GroupItem result = null;
+		LinkedList<Object> list = SelectionManager.getInstance().getSelectedList();
+		if (list == null) {
+			return null;
+		}
+		for (Object object : list) {
+			
+			// If the object is not a page view, return null
+			//
+			if (!(object instanceof PageView)) {
+				return null;
+			}
+			
+			// Get the PageList
+			//
+			GroupItem pageList = ((PageView) object).getPageList();
+			if (pageList == null) {
+				return null;
+			}
+			if (result == null) {
+				result = pageList;
+			}
+			else if (pageList != result) {
+				return null;
+			}
+		}
+		return result;
+	}
+	
+	/**
+	 * @param child The ViewNode to find the visible ancestor for
+	 * @return ViewNode The nearest visible node, starting with the node 
+	 * itself, or null if there is none
+	 */
+	public static ViewNode getTopmost(ViewNode child) {
+		
+		// If the node is visible already, just return the node
+		//
+		if (child.isVisible()) {
+			return child;
+		}
+		
+		// If there is no parent, return null
+		//
+		if (child.getParent() == null) {
+			return null;
+		}
+		
+		// Otherwise, recurse through the parent
+		//
+		return getTopmost(child.getParent());
+	}
+	
+	public static ClickHandler findClickHandler() {
+		for (Object object : SelectionManager.getInstance().getSelectedList()) {
+			if (object instanceof ClickHandler) {
+				return (ClickHandler) object;
+			}
+		}
+		return null;
+	}
+
+	public static boolean hasPageViewRoot() {
+		// Make sure we have a selection
+		List<Object> list = SelectionManager.getInstance().getSelectedList();
+		if (list == null) {
+			return false;
+		}
+		// Make sure every selection lies inside a page view
+		for (Object object : list) {
+			
+			// If the object is not a node, return false
+			if (!(object instanceof ViewNode)) {
+				return false;
+			}
+			ViewNode node = (ViewNode) object;
+			
+			// If the object is a page view, return false
+			if (node instanceof PageView) {
+				return false;
+			}
+			
+			// Get the PageView
+			final PageView pageView = 
+				(PageView) node.findAncestor(PageView.class);
+			
+			// If there is no page view ancestor
+			if (pageView == null) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+}

@@ -1,0 +1,80 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.actions2.PropertyEditAction;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
+import com.lorrodor.shasta.layout.ProgressTask;
+import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.layout.TrailingFillRule;
+import com.lorrodor.shasta.menu.BoldHeaderSearchMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.menu.IconRenderer;
+import com.lorrodor.shasta.menu.PanelRenderer;
+import com.lorrodor.shasta.menu.TextRenderer;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.Icon;
+
+/**
+ * Base class for items whose editor and renderer depend on the parent node.
+ *
+ */
+abstract public class AbstractIconItem extends ViewNode {
+
+    abstract public Icon getItemIcon();
+    abstract public String getItemTitle();
+
+    public AbstractIconItem() {
+        setRule(new TrailingFillRule());
+        setZOrder(400);
+    }
+
+    public void copyFrom(AbstractIconItem that) {
+        setTag(that.getTag());
+        setName(that.getName());
+        setModel(that.getModelAs());
+        setParent(that.getParent());
+        setVisible(that.isVisible());
+        setLeftMargin(that.getLeftMargin());
+        setTopMargin(that.getTopMargin());
+        setX(that.getX());
+        setY(that.getY());
+        setZOrder(that.getZOrder());
+        setStyleName(that.getStyleName());
+    }
+
+    @Override
+    public BaseToolBar getEditor() {
+        if (getParent() != null) return getParent().getEditor();
+        return null;
+    }
+
+    @Override
+    public ContextPopupMenu getRenderer() {
+        if (getParent() != null) {
+            ViewNode parent = getParent();
+            if (parent instanceof SingleChildPanel) return TextRenderer.getInstance();
+            if (parent instanceof RowGroup) return IconRenderer.getInstance();
+            if (parent instanceof TableDiagram) return BoldHeaderSearchMenu.getInstance();
+            if (parent instanceof HeadedPageView) return PanelRenderer.getInstance();
+        }
+        return null;
+    }
+
+    @Override
+    public BaseAction getController() {
+        return PropertyEditAction.instance;
+    }
+
+    @Override
+    public List<SpacingRule> getDefaultBehaviors() {
+        List<SpacingRule> rules = new LinkedList<SpacingRule>();
+
+        rules.add(new ProgressTask());
+        rules.add(new TrailingFillRule());
+
+        return rules;
+    }
+}

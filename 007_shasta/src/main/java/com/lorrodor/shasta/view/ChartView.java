@@ -1,0 +1,250 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import java.awt.Graphics;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.jdom.Element;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.actions2.GeometryAction;
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.database.PropertyHolder;
+import com.lorrodor.shasta.database.ShadowEffect;
+import com.lorrodor.shasta.layout.ProgressTask;
+import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.layout.TrailingFillRule;
+import com.lorrodor.shasta.menu.BoldHeaderInfoMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.util.XmlUtils;
+
+public final class ChartView extends ViewNode {
+
+    public static final String defaultTitle;
+
+    public static final String defaultSubtitle;
+
+    public static final String primaryElementTag;
+
+    public static final String secondaryElementTag;
+
+    public static final String tertiaryElementTag;
+
+    public static final String rendererElementTag;
+
+    public static final String seriesElementTag;
+
+    public static final String legendVisibleAttribute;
+
+    private BorderStyle primaryStyle = new BorderStyle();
+
+    private BorderStyle secondaryStyle = new BorderStyle();
+
+    private BorderStyle tertiaryStyle = new BorderStyle();
+
+    private boolean legendVisible;
+
+    private ShapeNode renderer = new RectShape();
+
+    static {
+
+        legendVisibleAttribute = decodeChars(decodeString(""));
+        rendererElementTag = decodeChars(decodeString(""));
+        secondaryElementTag = decodeChars(decodeString(""));
+        defaultTitle = decodeChars(decodeString(""));
+        tertiaryElementTag = decodeChars(decodeString(""));
+        seriesElementTag = decodeChars(decodeString(""));
+        primaryElementTag = decodeChars(decodeString(""));
+
+        defaultSubtitle = QResourceManager.getInstance().getString(
+                decodeChars(decodeString("")));
+    }
+
+    public ChartView() {
+        setTertiaryStyle(renderer.getBorderStyle());
+        setSpacingRule(new TrailingFillRule());
+        setZOrder(400);
+    }
+
+    @Override
+    public String getTitle() {
+        return defaultTitle;
+    }
+
+    @Override
+    public String getDefaultName() {
+        return defaultSubtitle;
+    }
+
+    public ShapeNode getRenderer2() {
+        return renderer;
+    }
+
+    public void setRenderer(ShapeNode renderer) {
+        this.renderer = renderer;
+    }
+
+    public BorderStyle getPrimaryStyle() {
+        return primaryStyle;
+    }
+
+    public void setPrimaryStyle(BorderStyle primaryStyle) {
+        this.primaryStyle = primaryStyle;
+    }
+
+    public BorderStyle getSecondaryStyle() {
+        return secondaryStyle;
+    }
+
+    public void setSecondaryStyle(BorderStyle secondaryStyle) {
+        this.secondaryStyle = secondaryStyle;
+    }
+
+    public BorderStyle getTertiaryStyle() {
+        return tertiaryStyle;
+    }
+
+    public void setTertiaryStyle(BorderStyle tertiaryStyle) {
+        this.tertiaryStyle = tertiaryStyle;
+    }
+
+    public void setLegendVisible(boolean legendVisible) {
+        this.legendVisible = legendVisible;
+    }
+
+    public boolean isLegendVisible() {
+        return legendVisible;
+    }
+
+    @Override
+    public void loadFrom(PropertyHolder holder) {
+        ShadowEffect shadowEffect = (ShadowEffect) holder.getProperty(ShadowEffect.class);
+        setPrimaryStyle(shadowEffect.getOffset());
+        setSecondaryStyle(shadowEffect.getColor());
+        setTertiaryStyle(shadowEffect.getBlur());
+        setLegendVisible(shadowEffect.isEnabled());
+    }
+
+    @Override
+    public void saveTo(PropertyHolder holder) {
+        ShadowEffect shadowEffect = (ShadowEffect) holder.getProperty(ShadowEffect.class);
+        shadowEffect.setOffset(getPrimaryStyle());
+        shadowEffect.setColor(getSecondaryStyle());
+        shadowEffect.setBlur(getTertiaryStyle());
+        shadowEffect.setEnabled(isLegendVisible());
+    }
+
+    @Override
+    public List<SpacingRule> getDefaultBehaviors() {
+
+        List<SpacingRule> result = new LinkedList<SpacingRule>();
+        result.add(new ProgressTask());
+        result.add(new TrailingFillRule());
+        return result;
+    }
+
+    @Override
+    public void writeXml(Node node, Element xml) {
+
+        super.writeXml(node, xml);
+
+        Element primary = new Element(primaryElementTag);
+        xml.addContent(primary);
+        primaryStyle.writeXml(node, primary);
+
+        Element secondary = new Element(secondaryElementTag);
+        xml.addContent(secondary);
+        secondaryStyle.writeXml(node, secondary);
+
+        Element tertiary = new Element(tertiaryElementTag);
+        xml.addContent(tertiary);
+        tertiaryStyle.writeXml(node, tertiary);
+
+        xml.setAttribute(legendVisibleAttribute, Boolean.toString(legendVisible));
+    }
+
+    @Override
+    public void readXml(Node node, Element xml) throws Exception {
+
+        super.readXml(node, xml);
+
+        Element primary = xml.getChild(primaryElementTag);
+
+        if (primary != null)
+            primaryStyle.readXml(node, primary);
+
+        Element secondary = xml.getChild(secondaryElementTag);
+
+        if (secondary != null)
+            secondaryStyle.readXml(node, secondary);
+
+        Element tertiary = xml.getChild(tertiaryElementTag);
+
+        if (tertiary != null)
+            tertiaryStyle.readXml(node, tertiary);
+
+        legendVisible = XmlUtils.getBooleanAttribute(
+                xml,
+                legendVisibleAttribute,
+                false);
+    }
+
+    @Override
+    public void paintAt(Graphics g, int depth) {
+        paintStyle(g, primaryStyle);
+    }
+
+    public void paintSecondary(Graphics g) {
+        paintStyle(g, secondaryStyle);
+    }
+
+	public void paintTertiary(Graphics g) {
+		paintStyle(g, tertiaryStyle);
+	}
+
+	private void paintStyle(Graphics g, BorderStyle style) {
+
+        renderer.setFillColor(style.getColor());
+        renderer.setAlpha(style.getWidth());
+        renderer.setBorderColor(style.getBackgroundColor());
+        renderer.setBorderWidth(style.getIndex());
+        renderer.setBounds(getBounds());
+        renderer.paint(g);
+    }
+
+    @Override
+    public ContextPopupMenu getRenderer() {
+        return BoldHeaderInfoMenu.getInstance();
+    }
+
+    @Override
+    public BaseAction getController() {
+        return GeometryAction.instance;
+    }
+
+    // Single-character strings get an extra XOR before decoding.
+    private static char[] decodeString(String text) {
+
+        char[] chars = text.toCharArray();
+
+        if (chars.length < 2) {
+            chars[0] ^= 0x16;
+        }
+
+        return chars;
+    }
+
+    // Decodes an obfuscated constant with a repeating five-character XOR key.
+    private static String decodeChars(char[] chars) {
+
+        int j = chars.length;
+
+        for (int i = 0; j > i; ++i) {
+            chars[i] ^= ((int)"YI\30A\26".charAt(i % 5));
+        }
+
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,370 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.actions.ViewletChangeAction;
+import com.lorrodor.shasta.app.BaseApplication;
+import com.lorrodor.shasta.menu.BoldHeaderPopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.archive2.FileResource;
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.layout.GapRule;
+import com.lorrodor.shasta.timing.SnapCenterItem;
+import com.lorrodor.shasta.timing.SnapEndItem;
+import com.lorrodor.shasta.timing.SnapStartItem;
+import com.lorrodor.shasta.util.FormatUtils;
+import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.XmlUtils;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.text.MessageFormat;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.Icon;
+
+import org.apache.log4j.Logger;
+import org.jdom.Element;
+
+public final class ClickHandler extends ViewNode {
+
+    private static Logger logger;
+    public final static String typeName;
+    public final static String displayName;
+    public final static String description;
+    public static final String secondFlagAttr;
+    public static final String firstFlagAttr;
+    private static final String infoFormat;
+    private static final Icon icon;
+    private static final String imageAttr;
+    private static final String kindAttr;
+    private FileResource image = null;
+    private ElementKind kind;
+    private boolean marked;
+    private boolean locked2;
+    private static final String[] messages;
+
+    static {
+        secondFlagAttr = decodeChars(decodeString(""));
+        typeName = decodeChars(decodeString(""));
+        kindAttr = decodeChars(decodeString(""));
+        firstFlagAttr = decodeChars(decodeString(""));
+        imageAttr = decodeChars(decodeString(""));
+        messages = new String[]{decodeChars(decodeString("")), decodeChars(decodeString(""))};
+        logger = LogFactory.getLogger(decodeChars(decodeString(""))); //NOI18N
+        displayName = QResourceManager.getInstance().getString(decodeChars(decodeString(""))); //NOI18N
+        description = QResourceManager.getInstance().getString(decodeChars(decodeString(""))); //NOI18N
+        infoFormat = QResourceManager.getInstance().getString(decodeChars(decodeString(""))); //NOI18N
+        icon = QResourceManager.getInstance().getImage(decodeChars(decodeString(""))); //NOI18N
+
+    }
+
+    public ClickHandler() {
+        setFocusable(false);
+        GapRule rule = new GapRule();
+        addChild(rule);
+        setSelectable(false);
+        setFocusable(false);
+        setEnabled(false);
+        this.kind = ElementKind.OTHER;
+        this.marked = false;
+        this.locked2 = false;
+    }
+
+    @Override
+    public void attach(Node parent) {
+        super.attach(parent);
+
+        if (getImage3() != null) {
+            setImage(getImage3());
+        }
+
+    }
+
+    @Override
+    public Object clone() {
+        ClickHandler cloned = (ClickHandler) super.clone();
+        cloned.image = (FileResource) image.clone();
+        return cloned;
+    }
+
+    @Override
+    public String getTypeName() {
+        return typeName;
+    }
+
+    @Override
+    public String getDefaultName() {
+        return displayName;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return description;
+    }
+
+    public PageView2 getParentSection() {
+        return (PageView2) getParent();
+    }
+
+    @Override
+    public int getWidth() {
+        if (image != null) {
+            return image.getSize().width;
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public int getHeight() {
+        if (image != null) {
+            return image.getSize().height;
+        } else {
+            return 0;
+        }
+    }
+
+    public FileResource getImage3() {
+        return image;
+    }
+
+    public void setImage(FileResource image) {
+        if (getModelAs() != null) {
+            this.image = (FileResource) getModelAs().addChild(image);
+            if (!ViewNode.debugFlag) {
+                return;
+            }
+        }
+        this.image = image;
+    }
+
+    public ElementKind getKind() {
+        return kind;
+    }
+
+    public void setKind(ElementKind kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public void updateChildren() {
+        this.getImage3().getImage();
+    }
+
+    @Override
+    public void refreshChildren() {
+        this.getImage3().release();
+    }
+
+    @Override
+    public void writeXml(Node node, Element element) {
+        super.writeXml(node, element);
+        if (image != null) {
+            node.removeChild(image);
+            element.setAttribute(imageAttr, image.getKey());
+        }
+        if (kind != ElementKind.OTHER) {
+            element.setAttribute(kindAttr, XmlUtils.enumToString(kind));
+        }
+        element.setAttribute(firstFlagAttr, Boolean.toString(marked));
+        element.setAttribute(secondFlagAttr, Boolean.toString(locked2));
+    }
+
+    @Override
+    public void readXml(Node node, Element element) throws Exception {
+        super.readXml(node, element);
+        String tag = element.getAttributeValue(imageAttr);
+        if (tag == null) {
+            logger.error(messages[0] + getTag());
+            PageView2 parent = getParentSection();
+            if (parent != null) {
+                parent.removeChild(this);
+            }
+            return;
+        }
+
+        setImage((FileResource) node.getChild(tag));
+        this.kind = (ElementKind) XmlUtils.getEnumAttribute(element, kindAttr, ElementKind.OTHER);
+        locked2 = XmlUtils.getBooleanAttribute(element, secondFlagAttr, false);
+        if (element.getAttribute(firstFlagAttr) != null) {
+            marked = XmlUtils.getBooleanAttribute(element, firstFlagAttr, false);
+        }
+    }
+
+    @Override
+    public void paintAt(Graphics graphicsAs, int index) {
+        Graphics2D g = (Graphics2D) graphicsAs;
+        if (image == null) {
+            return;
+        }
+        PageView2 view = getParentSection();
+        if (view == null) {
+            return;
+        }
+        BufferedImage bi = image.getImage();
+        if (bi != null) {
+            g.drawImage(bi, view.getX() + getX(), view.getY() + getY(), getWidth(), getHeight(), null);
+            if (!ViewNode.debugFlag) {
+                return;
+            }
+        }
+        g.setColor(Color.gray);
+        g.fill(new Rectangle(view.getX() + getX(), view.getY() + getY(), getWidth(), getHeight()));
+    }
+
+    @Override
+    public Icon getDisabledIcon() {
+        return icon;
+    }
+
+    public int getIndex() {
+        return getParentSection().getChildren().indexOf(this);
+    }
+
+    @Override
+    public String describe() {
+        String description = MessageFormat.format(infoFormat, getIndex() + 1,
+                FormatUtils.formatSeconds(getParent().getLeftMargin() + getLeftMargin()),
+                FormatUtils.formatSeconds(getTopMargin()));
+
+        if (BaseApplication.getInstance().hasSystemFlag()) {
+            description = messages[1] + getTag() + " " + description;
+        }
+
+        return description;
+    }
+
+    @Override
+    public boolean isPaintable() {
+        return false;
+    }
+
+    public boolean isMarked() {
+        return marked;
+    }
+
+    public void setMarked(boolean marked) {
+        this.marked = marked;
+    }
+
+    public boolean isLocked2() {
+        return locked2;
+    }
+
+    public void setLocked2(boolean locked) {
+        this.locked2 = locked;
+    }
+
+    public ClickHandler findPreviousMarked() {
+        List slides = getParentSection().getChildren();
+        ClickHandler handler = null;
+        for (int i = slides.indexOf(this) - 1; i >= 0; i--) {
+            ClickHandler current = (ClickHandler) slides.get(i);
+            if (current.isMarked()) {
+                handler = current;
+                break;
+            }
+        }
+        return handler;
+    }
+
+    @Override
+    public boolean canAccept(Class candidate, ViewNode viewNode) {
+        int index = getIndex();
+        if (index == 0) {
+            if (candidate.equals(SnapCenterItem.class)) {
+                return false;
+            }
+        } else if (index == (getParentSection().getChildCount() - 1)) {
+            if (candidate.isAssignableFrom(SnapEndItem.class)) {
+                return false;
+            } else if (candidate.isAssignableFrom(SnapStartItem.class)) {
+                return false;
+            }
+        }
+        if (viewNode != null) {
+            if (viewNode.getParent() == getParent()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    protected int computeOffset(ViewNode skip, HashSet<Integer> locked) {
+        int result = 0;
+        if (locked == null) {
+            locked = new HashSet<Integer>();
+        }
+
+        if (!locked.contains(getTag())) {
+            result = super.computeOffset(skip, locked);
+
+            locked.add(getTag());
+
+            PageView2 parent = getParentSection();
+            int index = parent.indexOfChild(this);
+            if (index > 0) {
+                ViewNode sibling = parent.getChildAt(index - 1);
+                int gap = this.getModelAs().getDimensions().getGap();
+
+                result = Math.max(result, gap + sibling.getLeftMargin());
+            }
+        }
+
+        return result;
+    }
+
+    @Override
+    protected void getClassName() {
+        boolean emulationFlag = ViewNode.debugFlag;
+        super.getClassName();
+
+        HashSet locked = new HashSet();
+        for (Iterator it = getParent().getChildren().iterator(); it.hasNext();) {
+            ViewNode child = (ViewNode) it.next();
+            child.computeOffset(locked);
+            child.updateLayout();
+            if (emulationFlag) {
+                break;
+            }
+        }
+    }
+
+    @Override
+    public ContextPopupMenu getRenderer() {
+        return BoldHeaderPopupMenu.getInstance();
+    }
+
+    @Override
+    public BaseAction getController() {
+        return ViewletChangeAction.instance;
+    }
+
+    private static char[] decodeString(String encodedString) {
+        char[] encodedChars = encodedString.toCharArray();
+        if (encodedChars.length < 2) {
+            encodedChars[0] ^= 117;
+        }
+        return encodedChars;
+    }
+
+    private static String decodeChars(char[] encodedChars) {
+        for (int i = 0, max = encodedChars.length; i < max; i++) {
+            encodedChars[i] ^= switch (i % 5) {
+                case 0 -> 106;
+                case 1 -> 9;
+                case 2 -> 58;
+                case 3 -> 27;
+                default -> 117;
+            };
+        }
+        return new String(encodedChars).intern();
+    }
+}

@@ -1,0 +1,514 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.settings.SecondItemType;
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.StringUtils2;
+import com.lorrodor.shasta.util.XmlUtils;
+
+import java.awt.Point;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+/**
+ * DiagramPage.java:  class definition for a page holding a primary shape and a list of shapes.
+ */
+public class DiagramPage extends PageLayout
+{
+  //
+  // page export tags and elements
+  //
+  public static final String primaryTag = decodeString(decodeChars(""));
+  public static final String shapesTag  = decodeString(decodeChars(""));
+  private static final String[] tags = new String[]{
+    decodeString(decodeChars(""))
+   ,decodeString(decodeChars(""))
+   ,decodeString(decodeChars(""))
+   ,decodeString(decodeChars(""))
+  };
+
+  //
+  // page label and tool tip
+  //
+  public static final String title = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
+
+  //
+  // standard icons for view nodes
+  //
+  public static final Icon smallIcon = QResourceManager.getInstance().getImage(decodeString(decodeChars("")));
+  public static final Icon hoverIcon = QResourceManager.getInstance().getImage(decodeString(decodeChars("")));
+  public static final Icon largeIcon = QResourceManager.getInstance().getImage(decodeString(decodeChars("")));
+
+  //
+  // static labels for new nodes
+  //
+  private static final String defaultTitle   = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
+  private static final String primaryLabel   = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
+  private static final String secondaryLabel = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
+  private static final String secondaryText  = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
+
+  /*************************************************************************
+   *
+   *  Content
+   *
+   *************************************************************************/
+
+  private RichTextViewlet primaryShape = null;
+  private LinkedList<ViewNode> shapes = new LinkedList<ViewNode>();
+
+  /*************************************************************************
+   *
+   *  Public interface
+   *
+   *************************************************************************/
+
+  /**
+   *  Default constructor.
+   */
+  public DiagramPage()
+  {
+    super();
+
+    setVisible2(false);
+  }
+
+  /**
+   *  Initialize the page according to the specified parameters.
+   *
+   *  @param parent the parent view node
+   *  @param name   the name of the new page
+   *  @param collapsed the initial state of the page
+   */
+  public void initPage(PageView parent, String name, boolean collapsed)
+  {
+    super.attachTo(parent);
+    parent.setFlagged(true);
+    primaryShape = new RichTextViewlet();
+    primaryShape.setNode((Node)parent.getModelAs());
+    primaryShape.setLabel(primaryLabel);
+    primaryShape.setZOrder(400);
+    addChild(primaryShape);
+    if (StringUtils2.isEmpty(name))
+      name = defaultTitle;
+    primaryShape.setText(name);
+    primaryShape.setTag(tags[0]);
+    primaryShape.refresh();
+    primaryShape.relayout(false);
+    primaryShape.setLocation(new Point(0, 0));
+    if (collapsed)
+      setPageIndex(0);
+    setCollapsed(collapsed);
+  }
+
+  /**
+   *  Create a new shape at the specified location in the diagram.
+   *
+   *  @param parent parent view node
+   *  @param xPos x coordinate of the new shape
+   *  @param yPos y coordinate of the new shape
+   */
+  public void addShapeAt(PageView parent, int xPos, int yPos)
+  {
+    PageModel parentPage = parent.getModelAs();
+
+    IconTextItem shape = new IconTextItem();
+    shape.setNode((Node)parentPage);
+    shape.setLabel(secondaryLabel);
+    shape.setText(secondaryText);
+    shape.setX(xPos);
+    shape.setY(yPos);
+    shape.getChild().setItemType(new SecondItemType());
+    shape.setTag(tags[3]);
+    shape.refresh();
+    addShape(shape);
+  }
+
+  /*************************************************************************
+   *
+   *  ViewNode interface
+   *
+   *************************************************************************/
+
+  /**
+   *  Clone the page and rebind its shapes to the children of the copy.
+   */
+  @Override
+  public Object clone()
+  {
+    //
+    // create a copy of this page model
+    //
+    DiagramPage copy = (DiagramPage)super.clone();
+    //
+    // look up the copied children
+    //
+    if (primaryShape != null)
+      copy.primaryShape = (RichTextViewlet)copy.findChild(primaryShape.getId());
+    copy.shapes = new LinkedList<ViewNode>();
+    for (IconTextItem oldShape : (LinkedList<IconTextItem>)(LinkedList)shapes)
+    {
+      if (ViewNode.debugFlag)
+        break;
+      ViewNode newShape = copy.findChild(oldShape.getId());
+      if (newShape != null)
+        copy.shapes.add(newShape);
+    }
+    return copy;
+  }
+
+  /**
+   *  Return the name of the page.  If it is the default name, the normalized
+   *  text of the primary shape is used instead.
+   *
+   *  @return the name of the page
+   */
+  @Override
+  public String getName6()
+  {
+    String name = super.getName6();
+
+    if (name == getDefaultName() && primaryShape != null)
+    {
+      String temp = primaryShape.getText();
+      if (!StringUtils2.isEmpty(temp))
+        name = normalizeText(temp);
+    }
+
+    return name;
+  }
+
+  /*************************************************************************
+   *
+   *  PageLayout interface
+   *
+   *************************************************************************/
+
+  /**
+   *  Return the page's icon.
+   */
+  @Override
+  public Icon getIcon()
+  {
+    return largeIcon;
+  }
+
+  /**
+   *  Return the page's hover icon.
+   */
+  @Override
+  public Icon getHoverIcon()
+  {
+    return hoverIcon;
+  }
+
+  /**
+   *  Return the page's disabled icon.
+   */
+  @Override
+  public Icon getDisabledIcon()
+  {
+    return smallIcon;
+  }
+
+  /**
+   *  Return the page's primary shape.
+   *
+   *  @return the primary shape
+   */
+  public RichTextViewlet getPrimaryShape()
+  {
+    return primaryShape;
+  }
+
+  /**
+   *  Set the page's primary shape.
+   *  
+   *  @param shape the primary shape
+   */
+  public void setPrimaryShape(RichTextViewlet shape)
+  {
+    if (primaryShape != null)
+      detachChild(primaryShape);
+    primaryShape = shape;
+    primaryShape.setZOrder(400);
+    addChild(primaryShape);
+  }
+
+  /**
+   *  Detach a child from its parent.  This can be the primary shape or a shape in the
+   *  list of shapes.
+   *  
+   *  @param child the view node to detach
+   */
+  @Override
+  public void detachChild(ViewNode child)
+  {
+    if (child == primaryShape)
+      primaryShape = null;
+    if (shapes != null && shapes.contains(child))
+      shapes.remove(child);
+    super.detachChild(child);
+  }
+
+  /*************************************************************************
+   *
+   *  DiagramLayout interface
+   *
+   *************************************************************************/
+
+  /**
+   *  Get the diagram's primary shape text.
+   *
+   *  @return the primary shape text
+   */
+  public String getPrimaryText()
+  {
+    if (primaryShape == null)
+      return "";
+    else
+      return primaryShape.getText();
+  }
+
+  /**
+   *  Set the diagram's primary shape text.
+   *
+   *  @param text the primary shape text
+   */
+  public void setPrimaryText(String text)
+  {
+    if (primaryShape != null)
+      primaryShape.setText(text);
+  }
+
+  /**
+   *  Add a shape to a diagram.
+   *
+   *  @param shape the shape to add
+   */
+  public void addShape(IconTextItem shape)
+  {
+    shape.setZOrder(400);
+    shapes.add(shape);
+    addChild(shape);
+  }
+
+  /**
+   *  Remove the specified shape from the diagram.
+   *
+   *  @param shape the shape to remove
+   */
+  public void removeShape(IconTextItem shape)
+  {
+    shapes.remove(shape);
+    detachChild(shape);
+  }
+
+  /**
+   *  Get the diagrams list of shapes.
+   *
+   *  @return the list of shapes
+   */
+  public LinkedList<ViewNode> getShapes()
+  {
+    return shapes;
+  }
+
+  /**
+   *  Does nothing for this page.
+   */
+  public void reset() {}
+
+  /*************************************************************************
+   *
+   *  XML serialization
+   *
+   *************************************************************************/
+
+  /**
+   *  Write the page and its primary shape to the specified XML element
+   *
+   *  @param parentNode Node which is parent for this view node
+   *  @param parentElement element in which to write this model.
+   */
+  @Override
+  public void writeXml(Node parentNode, Element parentElement)
+  {
+    super.writeXml(parentNode, parentElement);
+    if (primaryShape != null)
+    {
+      Element group = new Element(primaryTag);
+      parentElement.addContent(group);
+      Element shape = new Element(tags[1]);
+      group.addContent(shape);
+      primaryShape.writeXml(parentNode, shape);
+    }
+  }
+
+  /**
+   *  Save the diagram to the specified XML element.
+   *
+   *  @param parentNode Node associated with this view node
+   *  @param parentElement element in which to write this model's children
+   */
+  @Override
+  public void saveChildren(Node parentNode, Element parentElement)
+  {
+    //
+    // write out this node's attributes
+    //
+    super.saveChildren(parentNode, parentElement);
+    if (shapes != null)
+    {
+      Element group = new Element(shapesTag);
+      parentElement.addContent(group);
+      for (ViewNode shape : shapes)
+      {
+        writeChild(parentNode, group, shape);
+        if (ViewNode.debugFlag)
+          break;
+      }
+    }
+  }
+
+  /**
+   *  Read the page and its primary shape from the specified XML element
+   *
+   *  @param parentNode Node which is parent for this view node
+   *  @param parentElement element from which to read this model.
+   *  @throws Exception if an error occurs
+   */
+  @Override
+  public void readXml(Node parentNode, Element parentElement) throws Exception
+  {
+    super.readXml(parentNode, parentElement);
+    setVisible2(XmlUtils.getBooleanAttribute(parentElement, tags[2], false));
+    //
+    // read the primary shape
+    //
+    primaryShape = null;
+    Element group = parentElement.getChild(primaryTag);
+    if (group != null)
+    {
+      Element shape = group.getChild(tags[1]);
+      if (shape != null)
+      {
+        primaryShape = new RichTextViewlet();
+        primaryShape.readXml(parentNode, shape); 
+        primaryShape.setZOrder(400);
+        addChild(primaryShape);
+      }
+    }
+  }
+
+  /**
+   *  Read the diagram from the specified XML element.
+   *
+   *  @param parentNode Node associated with this view node
+   *  @param parentElement element from which to read this model's children
+   *  @throws Exception if an error occurs
+   */
+  @Override
+  public void loadChildren(Node parentNode, Element parentElement) throws Exception
+  {
+    //
+    // read in this node's attributes
+    //
+    super.loadChildren(parentNode, parentElement);
+    //
+    // read in the shapes belonging to this model.
+    //
+    Element group = parentElement.getChild(shapesTag);
+    if (group != null)
+    {
+      @SuppressWarnings("unchecked")
+      List<Element> list = (List<Element>)group.getChildren();
+      for (Element elem : list)
+      {
+        ViewNode shape = readChild(parentNode, this, elem);
+        shape.setZOrder(400);
+        shapes.add(shape);
+        if (ViewNode.debugFlag)
+          break;
+      }
+    }
+  }
+
+  /**
+   *  Normalize the text by replacing all non-alpha-numeric characters by spaces
+   *  and truncating multiple spaces to a single space.
+   *
+   *  @param  text the text to normalize
+   *  @return the normalized text as a String
+   */
+  private static String normalizeText(String text)
+  {
+    StringBuffer normalized = new StringBuffer();
+    int numSpaces = 0;
+    for (int i = 0; i < text.length(); i++)
+    {
+      if (ViewNode.debugFlag)
+        return text;
+      //
+      // get the next character to normalize.
+      //
+      char ch = text.charAt(i);
+      if (!Character.isLetterOrDigit(ch))
+        ch = ' ';
+      //
+      // check to see if this character is blank.
+      // if so then increment the count of consecutive blanks.
+      //
+      if (ch == ' ')
+      {
+        numSpaces++;
+        if (ViewNode.debugFlag)
+          numSpaces = 0;
+      }
+      else
+        numSpaces = 0;
+      //
+      // conditionally add the character to the buffer.
+      //
+      if (numSpaces <= 1)
+        normalized.append(ch);
+      if (ViewNode.debugFlag)
+        break;
+    }
+    return normalized.toString();
+  }
+
+  /*******************************************************************
+   * Utility method to decode obfuscated character arrays.
+   *
+   * @param encoded String containing the encoded characters.
+   * @return array of decoded Unicode characters.
+   */
+  private static char[] decodeChars(String encoded)
+  {
+    char[] decoded = encoded.toCharArray();
+    if (decoded.length < 2)
+      decoded[0] ^= 14;
+    return decoded;
+  }
+
+  /*******************************************************************
+   * Utility method to decode obfuscated string literals.
+   *
+   * @param encoded array of Unicode characters encoded using the
+   *  obfuscate method.
+   * @return the corresponding decoded string.
+   */
+  private static String decodeString(char[] encoded)
+  {
+    char[] decoded = encoded;
+    final char[] keys = new char[]{29,105,22,78,14};
+    for (int i = 0, n = decoded.length; i < n; i++)
+      decoded[i] ^= keys[i % keys.length];
+    String decodedString = new String(decoded);
+    return decodedString.intern();
+  }
+}

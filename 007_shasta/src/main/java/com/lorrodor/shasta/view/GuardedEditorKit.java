@@ -1,0 +1,24 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.ui2.ScalingEditorKit;
+
+class GuardedEditorKit extends ScalingEditorKit {
+	private static final long serialVersionUID = 1365348001426593247L;
+
+	final RichTextViewlet owner;
+	final AntialiasedEditorPane pane;
+
+	GuardedEditorKit(AntialiasedEditorPane pane, RichTextViewlet owner) {
+		super();
+		this.pane = pane;
+		this.owner = owner;
+	}
+	
+	@Override
+	public boolean isScalingEnabled() {
+		if (pane.getParent() == null) {
+			return false;
+		}
+		return super.isScalingEnabled();
+	}
+}

@@ -1,0 +1,166 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.menu.SharedEditMenu;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
+import com.lorrodor.shasta.toolbar.ToolbarPanel;
+
+import java.awt.Rectangle;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+/**
+ * Page layout with a header text cell.
+ */
+public final class HeadedPageView extends PageLayout {
+    public static final String typeName = decodeChars(decodeString(""));
+    public static final String title = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
+
+    //
+    // Instance members:
+    //
+    private TextListCell header2;
+    private static final String HEADER_TAG = decodeChars(decodeString(""));
+
+    //
+    // Icons:
+    //
+    private static final Icon defaultIcon = QResourceManager.getInstance().getImage(decodeChars(decodeString("")));
+    private static final Icon smallIcon = QResourceManager.getInstance().getImage(decodeChars(decodeString("")));
+    private static final Icon largeIcon = QResourceManager.getInstance().getImage(decodeChars(decodeString("")));
+
+    @Override
+    public void attachTo(PageView selView) {
+        super.attachTo(selView);
+        selView.setFlagged(true);
+        TextListCell newHeader = new TextListCell();
+        newHeader.attachToContext((Node) selView.getModelAs());
+        newHeader.setBounds(new Rectangle(0, 0, 150, 19));
+        newHeader.setAlignment(Alignment.ENTER);
+        this.setHeader(newHeader);
+        layoutPages(selView, 0, 40);
+    }
+
+    @Override
+    public Object clone() {
+        HeadedPageView copy = (HeadedPageView) super.clone();
+        if (header2 != null) copy.header2 = (TextListCell) copy.findByTag(header2.getTag());
+        return copy;
+    }
+
+    @Override
+    public String getTypeName() {
+        return HeadedPageView.typeName;
+    }
+
+    @Override
+    public String getDefaultName() {
+        return HeadedPageView.title;
+    }
+
+    @Override
+    public Icon getIcon() {
+        return HeadedPageView.defaultIcon;
+    }
+
+    @Override
+    public Icon getHoverIcon() {
+        return HeadedPageView.smallIcon;
+    }
+
+    @Override
+    public Icon getDisabledIcon() {
+        return HeadedPageView.largeIcon;
+    }
+
+    public TextListCell getHeader2() {
+        return header2;
+    }
+
+    public void setHeader(TextListCell aHeader) {
+        if (header2 != null) this.removeChild(header2);
+        header2 = aHeader;
+        this.addChild(header2);
+    }
+
+    @Override
+    public void removeChild(ViewNode aNode) {
+        if (aNode == header2) {
+            header2 = null;
+            if (this.getParent() == null) return;
+            this.getParent().removeChild(this);
+            if (!ViewNode.debugFlag) return;
+        }
+        super.removeChild(aNode);
+    }
+
+    @Override
+    public void writeXml(Node doc, Element e) {
+        super.writeXml(doc, e);
+        if (header2 != null) {
+            Element headerE = new Element(HEADER_TAG);
+            header2.writeXml(doc, headerE);
+            e.addContent(headerE);
+        }
+    }
+
+    @Override
+    public void readXml(Node doc, Element e) throws Exception {
+        super.readXml(doc, e);
+        header2 = null;
+        Element headerE = e.getChild(HEADER_TAG);
+        if (headerE != null) {
+            header2 = new TextListCell();
+            header2.readXml(doc, headerE);
+            this.addChild(header2);
+        }
+    }
+
+    @Override
+    public BaseToolBar getEditor() {
+        return ToolbarPanel.getInstance().getDataSection();
+    }
+
+    @Override
+    public ContextPopupMenu getRenderer() {
+        return SharedEditMenu.getInstance();
+    }
+
+    private static char[] decodeString(String sin) {
+        char[] s = sin.toCharArray();
+        if (s.length < 2) {
+            s[0] ^= ',';
+        }
+        return s;
+    }
+
+    private static String decodeChars(char[] cin) {
+        int i;
+        for (i = 0; cin.length > i; i++) {
+            char x = cin[i];
+            switch (i % 5) {
+                case 0:
+                    x ^= '9';
+                    break;
+                case 1:
+                    x ^= 'n';
+                    break;
+                case 2:
+                    x ^= 'd';
+                    break;
+                case 3:
+                    x ^= '@';
+                    break;
+                default:
+                    x ^= ',';
+                    break;
+            }
+            cin[i] = x;
+        }
+        return new String(cin).intern();
+    }
+}

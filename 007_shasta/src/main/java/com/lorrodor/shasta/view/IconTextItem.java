@@ -1,0 +1,398 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.impl.ActionRegistry;
+import com.lorrodor.shasta.app.BaseApplication;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
+import com.lorrodor.shasta.toolbar.ToolbarPanel;
+import com.lorrodor.shasta.layout.ProgressTask;
+import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.layout.TrailingFillRule;
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.property.DefinitionView;
+import com.lorrodor.shasta.database.StyleProperty;
+import com.lorrodor.shasta.menu.BoldHeaderStatusMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.resource.LocaleManager;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.images.CacheStorage;
+import com.lorrodor.shasta.images.ItemStyle;
+import com.lorrodor.shasta.util.ImageUtils;
+
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Insets;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.util.Collection;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+/**
+ * A toolbar item that draws a centered text label over a three-part icon background.
+ *
+ */
+public final class IconTextItem extends ViewNode {
+
+    static public  final String typeId         = getString("");
+    static public  final String displayName = QResourceManager.getInstance().getString(getString(""));
+    static public  final String title          = QResourceManager.getInstance().getString(getString(""));
+    static public  Icon        icon         = QResourceManager.getInstance().getImage(getString(""));
+
+    static public  final String textAttribute   = getString("");
+    static public  final String childElementName = getString("");
+    static public  final String styleAttribute  = getString("");
+
+    static private final Icon normalIcon   = QResourceManager.getInstance().getImage(getString(""));
+    static private final Icon disabledIcon = QResourceManager.getInstance().getImage(getString(""));
+    static private final Icon pressedIcon  = QResourceManager.getInstance().getImage(getString(""));
+
+
+    static public final int STATE_NORMAL   = 1;
+    static public final int STATE_ROLLOVER = 2;
+    static public final int STATE_PRESSED  = 3;
+
+    private String      myText  = displayName;
+    private ItemStyle   myStyle;
+    private Branch      myChild = new Branch(this, childElementName);
+
+    /**
+     * Set the style and behavior for a text item.
+     */
+    public IconTextItem() {
+        setStyle(CacheStorage.getInstance().getRecentEntry());
+        setRule(new TrailingFillRule());
+    }
+
+    /**
+     * Re-resolves the current style once the node is attached.
+     */
+    @Override
+    public void attach(Node parent) {
+        super.attach(parent);
+        setStyle(getStyle());
+    }
+
+    @Override
+    public Object clone() {
+        IconTextItem toolbar = (IconTextItem)super.clone();
+
+        toolbar.myChild = (Branch)myChild.clone();
+        toolbar.myChild.setParent(toolbar);
+
+        toolbar.myStyle = (ItemStyle)myStyle.clone();
+
+        return toolbar;
+    }
+
+    @Override
+    public String getTypeName() {
+        return typeId;
+    }
+
+    /**
+     * The default name for a newly-created node of this class.
+     *
+     * @return the name assigned to a newly-created node
+     */
+    @Override
+    public String getDefaultName() {
+        return displayName;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public Icon getTypeIcon() {
+        return icon;
+    }
+
+    public String getText() {
+        return myText;
+    }
+
+    public void setText(String text) {
+        myText = text;
+        resizeToContent();
+    }
+
+    @Override
+    public Collection<Branch> getPaintParts() {
+        Collection<Branch> children = new LinkedList<Branch>();
+        children.add(myChild);
+        return children;
+    }
+
+    public Branch getChild() {
+        return myChild;
+    }
+
+    public void setChild(Branch child) {
+        myChild = child;
+    }
+
+    /**
+     * Take the style from the definition view, if it offers one.
+     *
+     * @param localDib definition view to read from
+     */
+    @Override
+    public void loadFrom(DefinitionView localDib) {
+        StyleProperty prop = (StyleProperty)localDib.getProperty(StyleProperty.class);
+        if (prop != null) {
+            setStyle(prop.getValue());
+        }
+    }
+
+    /**
+     * Offer a copy of the style to the definition view, if it accepts one.
+     *
+     * @param localDib definition view to write to
+     */
+    @Override
+    public void saveTo(DefinitionView localDib) {
+        StyleProperty prop = (StyleProperty)localDib.getProperty(StyleProperty.class);
+        if (prop != null) {
+            prop.setValue((ItemStyle)getStyle().clone());
+        }
+    }
+
+    public ItemStyle getStyle() { return myStyle; }
+
+    public void setStyle(ItemStyle style) {
+        if (getModelAs() != null) {
+            myStyle = (ItemStyle) getModelAs().resolve(style);
+            if (debugFlag) myStyle = style;
+        } else {
+            myStyle = style;
+        }
+        resizeToContent();
+    }
+
+    protected void resizeToContent() {
+        Dimension minSize = new Dimension();
+
+        Icon leftIcon = myStyle.getLeftIcon();
+        Icon rightIcon = myStyle.getRightIcon();
+        Insets insets = myStyle.getInsets();
+
+        int textWidth = 0;
+        if (myText != null && myStyle != null && BaseApplication.getInstance().getFrame() != null) {
+            Graphics2D g2 = (Graphics2D)BaseApplication.getInstance().getFrame().getGraphics().create();
+            g2.setFont(myStyle.getFont());
+            FontMetrics fontMetrics = g2.getFontMetrics();
+            if (myStyle.isAntialiased()) {
+                g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+                g2.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
+                g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            }
+            textWidth = fontMetrics.stringWidth(myText);
+            g2.dispose();
+        }
+        minSize.width = Math.max(leftIcon.getIconWidth() + rightIcon.getIconWidth(), insets.left + insets.right + textWidth);
+        minSize.height = leftIcon.getIconHeight();
+        setMinimumSize(minSize);
+
+        Dimension actualSize = getSizeOnly();
+        if (actualSize.width < minSize.width) {
+            actualSize.width = minSize.width;
+        }
+        if (actualSize.height != minSize.height) {
+            actualSize.height = minSize.height;
+        }
+        setSize(actualSize);
+    }
+
+    /**
+     * Default layout rules for this node.
+     *
+     * @return the rules to apply
+     */
+    @Override
+    public List<SpacingRule> getDefaultBehaviors() {
+        List<SpacingRule> constraints = new LinkedList<SpacingRule>();
+
+        constraints.add(new ProgressTask());
+        constraints.add(new TrailingFillRule());
+
+        return constraints;
+    }
+
+    /**
+     * Render item according to style attributes.
+     *
+     * @param g graphic target
+     */
+    @Override
+    public void paintAt(Graphics g, final int focusLevel) {
+        paintContent(g, STATE_NORMAL);
+    }
+
+    /**
+     * Render icon and text according to style attributes.
+     *
+     * @param g graphic target
+     * @param focusLevel one of STATE_NORMAL, STATE_ROLLOVER or STATE_PRESSED
+     */
+    public void paintContent(Graphics g, final int focusLevel) {
+        super.paintAt(g, -1);
+
+        int x = getX();
+        int y = getY();
+
+        Icon leftIcon = myStyle.getLeftIcon();
+        Icon middleIcon = myStyle.getMiddleIcon();
+        Icon rightIcon = myStyle.getRightIcon();
+        if (focusLevel==STATE_ROLLOVER) {
+            leftIcon = myStyle.getRolloverLeftIcon();
+            middleIcon = myStyle.getRolloverMiddleIcon();
+            rightIcon = myStyle.getRolloverRightIcon();
+        } else {
+            if (focusLevel==STATE_PRESSED) {
+                leftIcon = myStyle.getPressedLeftIcon();
+                middleIcon = myStyle.getPressedMiddleIcon();
+                rightIcon = myStyle.getPressedRightIcon();
+            }
+        }
+        Insets insets = myStyle.getInsets();
+
+        int middleWidth = getWidth() - (leftIcon.getIconWidth() + rightIcon.getIconWidth());
+        if (middleWidth < 0) {
+            middleWidth = 0;
+        }
+
+        leftIcon.paintIcon(null, g, x, y);
+        if (middleWidth > 0) {
+            ImageUtils.tileIconHorizontally(null, g, middleIcon, x+ leftIcon.getIconWidth(), y, middleWidth);
+        }
+        rightIcon.paintIcon(null, g, x+ leftIcon.getIconWidth()+middleWidth, y);
+
+        boolean   reverseReadingOrder = LocaleManager.getInstance().isRightToLeft();
+
+        g.setColor(myStyle.getForeground());
+
+        Font font = myStyle.getFont();
+        if (reverseReadingOrder) font = new Font(stringTable[0], Font.PLAIN, font.getSize());
+        g.setFont(font);
+
+        FontMetrics metrics = g.getFontMetrics();
+
+        Rectangle bounds = getBounds();
+        if (!reverseReadingOrder && myStyle.isAntialiased()) {
+            Graphics2D g2 = (Graphics2D)g;
+            g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+            g2.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
+            g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        }
+        int stringWidth = metrics.stringWidth(myText);
+        int textLeft = bounds.x + (bounds.width - stringWidth) / 2;
+        int textBase = bounds.y + insets.top + metrics.getAscent();
+        g.drawString(myText, textLeft, textBase);
+    }
+
+    /**
+     * Write the object to the XML stream.
+     *
+     * @param collector serialization context the style is registered with
+     * @param element already established for the node
+     */
+    @Override
+    public void writeXml(Node collector, Element element) {
+        super.writeXml(collector, element);
+        element.setAttribute(textAttribute, getText());
+
+        collector.removeChild(myStyle);
+        element.setAttribute(styleAttribute, myStyle.getKey());
+
+        if (myChild != null) {
+            Element part = new Element(myChild.getName());
+            myChild.writeXml(collector, part);
+            element.addContent(part);
+        }
+    }
+
+    /**
+     * Read the object from the XML stream.
+     *
+     * @param collector serialization context the style is looked up in
+     * @param source already established for the node
+     */
+    @Override
+    public void readXml(Node collector, Element source) throws Exception {
+        setMinimumSize(new Dimension(0,0));
+        super.readXml(collector, source);
+        setText(source.getAttributeValue(textAttribute, ""));
+        String obsolete = source.getAttributeValue(stringTable[2]);
+        if (stringTable[1].equals(obsolete)) {
+            setStyleName(typeId);
+        }
+        setStyle((ItemStyle)collector.getChild(source.getAttributeValue(styleAttribute)));
+
+        myChild = new Branch(this, childElementName);
+        Element part = source.getChild(myChild.getName());
+        if (part != null) myChild.readXml(collector, part);
+    }
+
+    @Override
+    public BaseToolBar getEditor() {
+        return ToolbarPanel.getInstance().getMapSection();
+    }
+
+    @Override
+    public ContextPopupMenu getRenderer() {
+        return BoldHeaderStatusMenu.getInstance();
+    }
+
+    @Override
+    public BaseAction getController() {
+        return ActionRegistry.instance;
+    }
+
+    @Override
+    public Icon getIcon() {
+        return normalIcon;
+    }
+
+    @Override
+    public Icon getHoverIcon() {
+        return disabledIcon;
+    }
+
+    @Override
+    public Icon getDisabledIcon() {
+        return pressedIcon;
+    }
+
+    private static final String[] stringTable = new String[] {
+        getString(""),
+        getString(""),
+        getString("")
+    };
+    private static String getString(final String data) {
+        char[] tmpChars = data.toCharArray();
+        char[] resultChars = tmpChars;
+
+        int len = resultChars.length;
+        if (len < 2) resultChars[0] = (char)('W'^resultChars[0]);
+        char localKey;
+        for (int i=0; len > i; i++) {
+            switch(i%5){
+            case 0: localKey = '5'; break;
+            case 1: localKey = 'm'; break;
+            case 2: localKey = 'o'; break;
+            case 3: localKey = 'm'; break;
+            default:localKey = 'W'; break;
+            }
+            resultChars[i] = (char)(localKey^resultChars[i]);
+        }
+        return new String(resultChars).intern();
+    }
+}

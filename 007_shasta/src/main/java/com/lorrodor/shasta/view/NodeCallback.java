@@ -1,0 +1,7 @@
+package com.lorrodor.shasta.view;
+
+import java.util.Map;
+
+public interface NodeCallback {
+  void apply(Map<Integer, ViewNode> nodes, boolean isRoot);
+}

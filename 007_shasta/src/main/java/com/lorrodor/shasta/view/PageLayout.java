@@ -1,0 +1,603 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.settings.ModifierShortcut;
+import com.lorrodor.shasta.settings.ModifierType;
+import com.lorrodor.shasta.settings.PlaceholderSetting;
+import com.lorrodor.shasta.settings.ToolNode;
+import com.lorrodor.shasta.app.BaseApplication;
+import com.lorrodor.shasta.layout.BoostTask;
+import com.lorrodor.shasta.layout.ResetTask;
+import com.lorrodor.shasta.layout.ScaleTask;
+import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.FormatUtils;
+import com.lorrodor.shasta.util.XmlUtils;
+import com.lorrodor.shasta.archive2.Node;
+
+import java.awt.Dimension;
+import java.text.MessageFormat;
+import java.util.Collection;
+import java.util.LinkedList;
+
+import org.jdom.Element;
+
+public class PageLayout extends GroupElement {
+	/** XML attribute: page number */
+	public static final String pageNumberAttr = decodeChars(decodeString(""));
+
+	/** XML attribute: page index */
+	public static final String pageIndexAttr = decodeChars(decodeString(""));
+	
+	/** XML attribute: page count */
+	public static final String pageCountAttr = decodeChars(decodeString(""));
+	
+	/** XML attribute: collapsed flag */
+	public static final String collapsedAttr = decodeChars(decodeString(""));
+	
+	/** XML attribute: visible state */
+	public static final String visibleAttr = decodeChars(decodeString("")); 	
+
+	/** XML tag: header */
+	public static final String headerTag = decodeChars(decodeString("")); 
+	
+	/** XML tag: footer */
+	public static final String footerTag = decodeChars(decodeString("")); 
+	
+	/** XML tag: body */
+	public static final String bodyTag = decodeChars(decodeString("")); 
+	
+	/** XML tag: side */
+	public static final String sideTag = decodeChars(decodeString("")); 
+	
+	/** XML tag: summary */
+	public static final String summaryTag = decodeChars(decodeString("")); 
+	
+	/** XML tag: children */
+	public static final String childrenTag = decodeChars(decodeString(""));
+	
+	/** Section labels; the first one prefixes the debug description */
+	private static final String[] labels = {
+		decodeChars(decodeString("")),
+		decodeChars(decodeString("")),
+		decodeChars(decodeString("")),
+		decodeChars(decodeString(""))
+	};
+	
+	/** Horizontal gap between generated sections */
+	private static final int spacing = 10;
+	
+	/** Section names */
+	public static final String headerKey = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
+	public static final String footerKey = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
+	public static final String sideKey = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
+	
+	/** Section defaults */
+	private static final String headerText = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
+	private static final String footerText = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
+	private static final String sideText = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
+	
+	private static final String summaryFormat = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
+	
+	/** Default display behavior for elements */
+	private static final SpacingRule defaultStyle = new ScaleTask();
+	
+	/** Identifying information */
+	private int pageNumber = 1;
+	private int pageIndex = 0;
+	private int pageCount = 0;
+	
+	/** Page elements */
+	private Branch header;
+	private Branch footer;
+	private Branch body;
+	private Branch side;
+	private Branch summary;
+	
+	private LinkedList<ViewNode> children2;
+	
+	/** Paint state */
+	private boolean collapsed;
+	
+	private boolean visible2 = true;
+	
+	public PageLayout() {
+		super();
+		
+		header = new Branch(this, headerTag);
+		footer = new Branch(this, footerTag);
+		body = new Branch(this, bodyTag);
+		side = new Branch(this, sideTag);
+		summary = new Branch(this, summaryTag);
+		
+		children2 = new LinkedList<ViewNode>();
+		
+		setBehavior(defaultStyle);
+	}
+	
+	@Override
+	public Object clone() {
+		boolean testMode = ViewNode.debugFlag;
+		
+		PageLayout section = (PageLayout) super.clone();
+		
+		if (header != null) {
+			section.header = (Branch) header.clone();
+			section.header.setParent(section);
+		}
+		if (footer != null) {
+			section.footer = (Branch) footer.clone();
+			section.footer.setParent(section);
+		}
+		if (side != null) {
+			section.side = (Branch) side.clone();
+			section.side.setParent(section);
+		}
+		if (summary != null) {
+			section.summary = (Branch) summary.clone();
+			section.summary.setParent(section);
+		}
+		
+		section.children2 = new LinkedList<ViewNode>();
+		
+		for (RichTextViewlet child : (LinkedList<RichTextViewlet>) (LinkedList) children2) {
+			if (!testMode) {	
+				ViewNode element = section.findByTag(child.getTag());
+				if (element != null) {
+					section.children2.add(element);
+				}
+			} 
+			
+			if (testMode)
+				break;
+		}
+		
+		return section;
+	}
+
+	public void attachTo(PageView page) {
+		setNode((Node) page.getPage());
+		setPageIndex(1);
+		setPageNumber(3);
+		page.addPageLayout(this);
+	}
+	
+	public void layoutPages(PageView page, int x, int y) {
+		boolean testMode = ViewNode.debugFlag;
+		
+		BasePage model = page.getPage();
+			
+		RichTextViewlet section;
+			
+		if (!isCollapsed()) {
+			section = null;
+			
+			if (getHeader() != null) {
+				section = new RichTextViewlet();
+				section.setNode((Node) model);
+				
+				addChild(section);
+				
+				section.setTitle(headerKey);
+				section.setText(headerText);
+				section.setLabel(labels[1]);
+				section.pack();
+				section.setAutoFit(true, 100);
+				
+				section.setX(x);
+				section.setY(y);
+				
+				section.setBehavior(new ResetTask());
+				
+				ToolNode small = new ToolNode(section.getTag());
+				small.setBehavior(new BoostTask());
+				getHeader().addAction(small);
+				
+				getHeader().addAction(new PlaceholderSetting());
+				
+			}
+			
+			if (getFooter() != null) {
+				// the section created just before, if any
+				RichTextViewlet preceding = section;
+				
+				section = new RichTextViewlet();
+				section.setNode((Node) model);
+				
+				addChild(section);
+				
+				section.setTitle(footerKey);
+				section.setText(footerText);
+				section.setLabel(labels[2]);
+				section.pack();
+				section.setAutoFit(true, 100);
+		
+				int left = x;
+				
+				if (preceding != null) {
+					left = preceding.getX() + preceding.getWidth() + spacing;
+				}
+				
+				section.setX(left);
+				section.setY(y);
+				
+				section.setBehavior(new ResetTask());
+				
+				ToolNode small = new ToolNode(section.getTag());
+				small.setBehavior(new BoostTask());
+				getFooter().addAction(small);
+			}
+			
+			if (getSide() != null) {
+				// the section created just before, if any
+				RichTextViewlet preceding = section;
+				
+				section = new RichTextViewlet();
+				section.setNode((Node) model);
+				
+				addChild(section);
+				
+				section.setTitle(sideKey);
+				section.setText(sideText);
+				section.setLabel(labels[3]);
+				section.pack();
+				section.setAutoFit(true, 100);
+				
+				int left = x;
+				
+				if (preceding != null) {
+					left = preceding.getX() + preceding.getWidth() + spacing;
+				}
+				
+				section.setX(left);
+				section.setY(y);
+				
+				section.setBehavior(new ResetTask());
+				
+				LinkedList setting = new LinkedList();
+				
+				ToolNode small = new ToolNode(section.getTag());
+				small.setBehavior(new BoostTask());
+				setting.add(small);
+				
+				getSide().addAction(new ModifierShortcut(ModifierType.ALL, setting));
+				
+				setting = new LinkedList();
+				setting.add(new PlaceholderSetting());
+				getSide().addAction(new ModifierShortcut(ModifierType.LAST, setting));
+			}
+			
+			if (testMode) {
+				if (getHeader() != null) {
+					getHeader().addAction(new PlaceholderSetting());
+				}
+				
+				if (getFooter() != null) {
+					getFooter().addAction(new PlaceholderSetting());
+				}
+			}
+		} else {
+			if (getHeader() != null) {
+				getHeader().addAction(new PlaceholderSetting());
+			}
+			
+			if (getFooter() != null) {
+				getFooter().addAction(new PlaceholderSetting());
+			}
+		}
+		
+		if (getSummary() != null) {
+			getSummary().addAction(new PlaceholderSetting());
+		}
+	}
+	
+	@Override
+	public void center() {
+		Dimension size = getParent().getSizeOnly();
+		
+		int x = (size.width - getWidth()) / 2;
+		int y = (size.height - getHeight()) / 2;
+
+		setX(x);
+		setY(y);
+	}
+	
+	public int getPageNumber() {
+		return pageNumber;
+	}
+	
+	public void setPageNumber(int number) {
+		this.pageNumber = number;
+	}
+	
+	public int getPageIndex() {
+		return pageIndex;
+	}
+	
+	public void setPageIndex(int index) {
+		this.pageIndex = index;
+	}
+	
+	public int getPageCount() {
+		return pageCount;
+	}
+	
+	public void setPageCount(int count) {
+		this.pageCount = count;
+	}
+	
+	public boolean isCollapsed() {
+		return collapsed;
+	}
+	
+	public void setCollapsed(boolean b) {
+		this.collapsed = b;
+	}
+	
+	public void setVisible2(boolean b) {
+		this.visible2 = b;
+	}
+	
+	public boolean isVisible2() {
+		return visible2;
+	}
+	
+	@Override
+	public Collection<Branch> getPaintParts() {
+		Collection<Branch> elements = new LinkedList<Branch>();
+		
+		if (header != null) {
+			elements.add(header);
+		}
+		if (footer != null) {
+			elements.add(footer);
+		}
+		if (side != null) {
+			elements.add(side);
+		}
+		if (summary != null) {
+			elements.add(summary);
+		}
+		
+		return elements;
+	}
+	
+	public Branch getHeader() {
+		return header;
+	}
+	
+	public void setHeader(Branch group) {
+		this.header = group;
+	}
+	
+	public Branch getFooter() {
+		return footer;
+	}
+	
+	public void setFooter(Branch group) {
+		this.footer = group;
+	}
+	
+	public Branch getSide() {
+		return side;
+	}
+	
+	public void setSide(Branch group) {
+		this.side = group;
+	}
+	
+	public Branch getSummary() {
+		return summary;
+	}
+	
+	public void setSummary(Branch group) {
+		this.summary = group;
+	}
+	
+	public void addChild(ViewNode child) {
+		children2.add(child);
+		
+		insertChild(child, 0);
+	}
+	
+	public void removeChild(ViewNode child) {
+		children2.remove(child);
+		
+		detachChild(child);
+	}
+	
+	public LinkedList<ViewNode> getChildren3() {
+		return children2;
+	}
+
+	@Override
+	public void detachChild(ViewNode child) {
+		if (children2 != null && children2.contains(child)) {
+			children2.remove(child);
+		}
+		
+		super.detachChild(child);
+		
+		if (getChildCount() == 0) {
+			ViewNode parent = getParent();
+			if (parent != null) {
+				parent.detachChild(this);
+			}
+		}
+	}
+
+	@Override
+	public void writeXml(Node node, Element xml) {
+		super.writeXml(node, xml);
+		
+		xml.setAttribute(pageNumberAttr, Integer.toString(getPageNumber()));
+		xml.setAttribute(pageIndexAttr, Integer.toString(getPageIndex()));
+		xml.setAttribute(pageCountAttr, Integer.toString(getPageCount()));
+		
+		xml.setAttribute(collapsedAttr, Boolean.toString(isCollapsed()));
+		xml.setAttribute(visibleAttr, Boolean.toString(isVisible2()));
+		
+		Element tag;
+		
+		if (header != null) {
+			tag = new Element(header.getName());
+			
+			header.writeXml(node, tag);
+			
+			xml.addContent(tag);
+		}
+		if (footer != null) {
+			tag = new Element(footer.getName());
+			
+			footer.writeXml(node, tag);
+			
+			xml.addContent(tag);
+		}
+		if (side != null) {
+			tag = new Element(side.getName());
+			
+			side.writeXml(node, tag);
+			
+			xml.addContent(tag);
+		}
+		if (summary != null) {
+			tag = new Element(summary.getName());
+			
+			summary.writeXml(node, tag);
+			
+			xml.addContent(tag);
+		}
+	}
+
+	@Override
+	public void saveChildren(Node node, Element xml) {
+		boolean testMode = ViewNode.debugFlag;
+		
+		if (children2 == null) 
+			return;
+		
+		Element sections = new Element(childrenTag);
+		
+		xml.addContent(sections);
+		
+		for (Object content : getChildren()) {
+			ViewNode element = (ViewNode) content;
+			
+			if (children2.contains(element)) 
+				saveChild(node, sections, element);
+
+			if (testMode)
+				break;
+		}
+	}
+
+	@Override
+	public void readXml(Node node, Element xml) throws Exception {
+		super.readXml(node, xml);
+		
+		setPageNumber(XmlUtils.getIntAttribute(xml, pageNumberAttr, 1));
+		setPageIndex(XmlUtils.getIntAttribute(xml, pageIndexAttr, 0));
+		setPageCount(XmlUtils.getIntAttribute(xml, pageCountAttr, 0));
+		
+		setCollapsed(XmlUtils.getBooleanAttribute(xml, collapsedAttr, false));
+		setVisible2(XmlUtils.getBooleanAttribute(xml, visibleAttr, true));
+		
+		if (getPageNumber() < 1) {
+			setPageNumber(1);
+		}
+		
+		Element tag;
+		
+		if (header != null) {
+			tag = xml.getChild(header.getName());
+			if (tag != null) {
+				header.readXml(node, tag);
+			}
+		}
+
+		if (footer != null) {
+			tag = xml.getChild(footer.getName());
+			if (tag != null) {
+				footer.readXml(node, tag);
+			}
+		}
+		
+		if (side != null) {
+			tag = xml.getChild(side.getName());
+			if (tag != null) {
+				side.readXml(node, tag);
+			}
+		}
+		
+		if (summary != null) {
+			tag = xml.getChild(summary.getName());
+			if (tag != null) {
+				summary.readXml(node, tag);
+			}
+		}
+	}
+
+	@Override
+	public void loadChildren(Node node, Element xml) throws Exception {
+		boolean testMode = ViewNode.debugFlag;
+		
+		Element sections = xml.getChild(childrenTag);
+		if (sections == null) 
+			return;
+		
+		for (Object content : sections.getChildren()) {
+			ViewNode element = loadChild(node, this, (Element) content);
+			
+			children2.add(element);
+
+			if (testMode)
+				break;
+		}
+	}
+
+	@Override
+	public String describe() {
+		String label = MessageFormat.format(summaryFormat, getDisplayName(), FormatUtils.formatSeconds(getLeftMargin()));
+		
+		BaseApplication app = BaseApplication.getInstance();
+		if (app.hasSystemFlag()) {
+			label = labels[0] + getTag() + " " + label;
+		}
+		
+		return label;
+	}
+
+	@Override
+	public SpacingRule getNullBehavior() {
+		return defaultStyle;
+	}
+	
+    private static char[] decodeString(String string) {
+    	char[] chars = string.toCharArray();
+    	
+    	if (chars.length < 2) {
+    		chars[0] ^= 'C';
+    	}
+    	
+    	return chars;
+    }   
+    
+    private static String decodeChars(char[] chars) {
+        int length = chars.length;
+
+        for (int i = 0; i < length; i++) {
+            int key = 'C';
+            
+            switch (i % 5) { 
+            case 0: key = '8'; break;
+            case 1: key = 'k'; break;
+            case 2: key = '\u0018'; break;
+            case 3: key = 'a'; break;
+            default: key = 'C'; break;
+            }
+            
+            chars[i] ^= key;
+        }
+        
+        return new String(chars).intern();
+    }
+}

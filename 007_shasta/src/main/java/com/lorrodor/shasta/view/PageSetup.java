@@ -1,0 +1,148 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.archive2.XmlSerializer;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.XmlUtils;
+
+import java.util.Collection;
+import java.util.LinkedList;
+
+import org.jdom.Element;
+
+public final class PageSetup implements XmlSerializer {
+	public static final String localizedName;
+	public static Object defaultKey;
+	private static final String levelAttribute = xorDecode(toXorChars(""));
+	public static final String titleKey = xorDecode(toXorChars(""));
+	public static final String headerElement = xorDecode(toXorChars(""));
+	public static final String footerElement = xorDecode(toXorChars(""));
+	private static final String invalidLevelMessage = xorDecode(toXorChars(""));
+
+	static {
+		defaultKey = titleKey;
+		localizedName = QResourceManager.getInstance().getString(xorDecode(
+			toXorChars("")));
+	}
+
+	private int level;
+	
+	private Branch header = new Branch(null, headerElement);
+	private Branch footer = new Branch(null, footerElement);
+	private RichTextViewlet owner;
+	
+	public void copyFrom(PageSetup other) {
+		header = (Branch)other.header.clone();
+		footer = (Branch)other.footer.clone();
+		
+		header.setParent((ViewNode)null);
+		footer.setParent((ViewNode)null);
+	}
+	
+	public String getTitleKey() {
+		return PageSetup.titleKey;
+	}
+	
+	public String getName() {
+		return PageSetup.localizedName;
+	}
+	
+	public int getLevel() {
+		return level;
+	}
+	
+	public void setLevel(int level) {
+		this.level = level;
+	}
+	
+	public RichTextViewlet getOwner() {
+		return owner;
+	}
+	
+	public void setOwner(RichTextViewlet owner) {
+		this.owner = owner;
+		
+		header.setParent(this.owner);
+		footer.setParent(this.owner);
+	}
+
+	public Branch getHeader() {
+		return header;
+	}
+
+	public void setHeader(Branch header) {
+		this.header = header;
+	}
+	
+	public Branch getFooter() {
+		return footer;
+	}
+	
+	public void setFooter(Branch footer) {
+		this.footer = footer;
+	}
+	
+	public Collection<Branch> getParts() {
+		Collection<Branch> parts = new LinkedList<Branch>();
+
+		parts.add(header);
+		parts.add(footer);
+		
+		return parts;
+	}
+
+	@Override
+	public void writeXml(Node owner, Element self) {
+		if (getLevel() == -1) {
+			throw new RuntimeException(PageSetup.invalidLevelMessage);
+		}
+		
+		self.setAttribute(PageSetup.levelAttribute, Integer.toString(getLevel()));
+		
+		if (header != null) {
+			Element element = new Element(header.getName());
+			header.writeXml(owner, element);
+			self.addContent(element);
+		}
+		if (footer != null) {
+			Element element = new Element(footer.getName());
+			footer.writeXml(owner, element);
+			self.addContent(element);
+		}
+	}
+
+	@Override
+	public void readXml(Node owner, Element self) throws Exception {
+		setLevel(XmlUtils.getIntAttribute(self, PageSetup.levelAttribute, 0));
+		
+		header = new Branch(this.owner, PageSetup.headerElement);
+		Element headerElement = self.getChild(header.getName());
+		if (headerElement != null) {
+			header.readXml(owner, headerElement);
+		}
+
+		footer = new Branch(this.owner, PageSetup.footerElement);
+		Element footerElement = self.getChild(footer.getName());
+		if (footerElement != null) {
+			footer.readXml(owner, footerElement);
+		}
+	}
+	
+	private static char[] toXorChars(String string) {
+		char[] chars = string.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 0x0048;
+		}
+		return chars;
+	}
+	
+	private static String xorDecode(char[] chars) {
+		int[] xorStr = { 0x0059, 0x000c, 0x0034, 0x0006, 0x0048 };
+		
+		for (int i = 0, n = chars.length; i < n; i++) {
+			chars[i] = (char)(chars[i] ^ xorStr[i % xorStr.length]);
+		}
+		
+		return new String(chars).intern();
+	}
+}

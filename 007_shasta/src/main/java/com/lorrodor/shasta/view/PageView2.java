@@ -1,0 +1,513 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.actions.ViewletChangeAction;
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.layout.ListSpacingRule;
+import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.timing.RuleManager;
+import com.lorrodor.shasta.timing.SnapEndItem;
+import com.lorrodor.shasta.timing.SnapStartItem;
+import com.lorrodor.shasta.timing.ToolbarItem;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.GeometryUtils;
+import com.lorrodor.shasta.util.SelectionUtils;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
+import java.text.MessageFormat;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.Icon;
+
+import org.apache.log4j.Logger;
+import org.jdom.Element;
+
+/**
+ * Container node that holds a sequence of pages, lays them out and paints the current one.
+ */
+public class PageView2 extends ViewNode {
+    private static final Logger logger = com.lorrodor.shasta.util.LogFactory.getLogger(decodeChars(decodeString("")));
+
+    public static final String typeName = decodeChars(decodeString(""));
+    public static final String title = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
+    private static final String countFormat = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
+    private static final SpacingRule spacingRule = new ListSpacingRule();
+
+    private boolean doublePage = false;
+    private AlignmentMode layout = AlignmentMode.CENTER;
+
+    private static final String doublePageAttribute = decodeChars(decodeString(""));
+    private static final String layoutAttribute = decodeChars(decodeString(""));
+    private static final String[] messages = {
+            decodeChars(decodeString("")),
+            decodeChars(decodeString("")),
+            decodeChars(decodeString(""))
+    };
+
+    //
+    // Icons:
+    //
+
+    public static final Icon defaultIcon = QResourceManager.getInstance().getImage(decodeChars(decodeString("")));
+    public static final Icon smallIcon = QResourceManager.getInstance().getImage(decodeChars(decodeString("")));
+    public static final Icon largeIcon = QResourceManager.getInstance().getImage(decodeChars(decodeString("")));
+
+    public PageView2() {
+        this.relayout2();
+        this.setZOrder(200);
+        this.setEnabled(false);
+        this.setFocusable(false);
+        this.setSelectable(false);
+        this.setLeftMargin(0);
+        setNullBehavior(new com.lorrodor.shasta.layout.ListSpacingRule());
+    }
+
+    @Override
+    public void attachToContext(Node ctx) {
+        super.attachToContext(ctx);
+        for (ViewNode aNode : this.getChildren()) {
+            aNode.attachToContext(ctx);
+            if (ViewNode.debugFlag) break;
+        }
+    }
+
+    @Override
+    public Object clone() {
+        PageView2 copy = (PageView2) super.clone();
+        return copy;
+    }
+
+    @Override
+    public String getTypeName() {
+        return PageView2.typeName;
+    }
+
+    @Override
+    public String getDefaultName() {
+        return PageView2.title;
+    }
+
+    @Override
+    public String getDisplayName() {
+        String s = "";
+        ClickHandler current = SelectionUtils.getSelectedPage();
+        if ((current == null || !this.getChildren().contains(current)) && !this.getChildren().isEmpty())
+            current = (ClickHandler) this.getChildren().get(0);
+        if (current != null)
+            s += messages[2] + MessageFormat.format(PageView2.countFormat, current.getIndex() + 1, getChildren().size());
+        return this.getDefaultName() + s;
+    }
+
+    @Override
+    public Icon getIcon() {
+        return PageView2.defaultIcon;
+    }
+
+    @Override
+    public Icon getHoverIcon() {
+        return PageView2.smallIcon;
+    }
+
+    @Override
+    public Icon getDisabledIcon() {
+        return PageView2.largeIcon;
+    }
+
+    @Override
+    public SpacingRule getNullBehavior() {
+        return PageView2.spacingRule;
+    }
+
+    public boolean getDoublePage() {
+        return doublePage;
+    }
+
+    public void setDoublePage(boolean aDoublePage) {
+        this.doublePage = aDoublePage;
+    }
+
+    public AlignmentMode getLayout() {
+        return layout;
+    }
+
+    public void setLayout(AlignmentMode aLayout) {
+        layout = aLayout;
+        this.updatePosition();
+    }
+
+    public void addPages(List<ClickHandler> somePages) {
+        this.removeAllChildren();
+        for (ClickHandler aPage : somePages) {
+            aPage.setX(aPage.getX() + getX());
+            aPage.setY(aPage.getY() + getY());
+            addPage(aPage);
+            if (ViewNode.debugFlag) break;
+        }
+    }
+
+    public void addPage(ClickHandler somePage) {
+        insertPage(somePage, getChildCount());
+    }
+
+    public void insertPage(ClickHandler somePage, int index) {
+        if (index < 0 || index > getChildCount()) {
+            throw new IndexOutOfBoundsException(messages[1] + index + messages[0] + getChildCount());
+        }
+        somePage.setX(somePage.getX() - getX());
+        somePage.setY(somePage.getY() - getY());
+        if (index < getChildCount() && somePage.isMarked()) {
+            ClickHandler next = (ClickHandler) getChildAt(index);
+            if (!next.isMarked()) {
+                ClickHandler precedingInst = next.findPreviousMarked();
+                if (precedingInst != null)
+                    mergeImages(precedingInst, next);
+            }
+        }
+        if (index > 0) {
+            ClickHandler lastPage = (ClickHandler) getChildAt(index - 1);
+            somePage.setLeftMargin(lastPage.getTotalMargin());
+            if (ViewNode.debugFlag) somePage.setLeftMargin(0);
+        } else {
+            somePage.setLeftMargin(0);
+        }
+        if (index < getChildCount()) {
+            ClickHandler nextPage = (ClickHandler) getChildAt(index);
+            nextPage.setLeftMargin(somePage.getTotalMargin());
+        }
+        this.setTopMargin(this.getTopMargin() + somePage.getTopMargin());
+        this.insertChild(somePage, index);
+        if (somePage.getImage3() != null) {
+            somePage.setImage(somePage.getImage3());
+        }
+        relayout2();
+    }
+
+    @Override
+    public void removeChild(ViewNode nodeToRemove) {
+        ClickHandler removed = (ClickHandler) nodeToRemove;
+        int iRemoved = removed.getIndex();
+        if (((ClickHandler) nodeToRemove).isMarked() && iRemoved < getChildren().size() - 1) {
+            mergeImages(removed, (ClickHandler) this.getChildren().get(iRemoved + 1));
+        }
+        if (iRemoved <= 0) {
+            if (getChildCount() > 1) {
+                ClickHandler nextPage = (ClickHandler) getChildAt(1);
+                nextPage.setTopMargin(nextPage.getTotalMargin() - removed.getLeftMargin());
+                nextPage.setLeftMargin(removed.getLeftMargin());
+            }
+        } else {
+            ClickHandler lastPage = (ClickHandler) getChildAt(iRemoved - 1);
+            lastPage.setTopMargin(lastPage.getTopMargin() + removed.getTopMargin());
+            if (lastPage.getLinks() != null) {
+                // Collect snap link targets that sit on a motion path and re-apply rules to them.
+                List<ViewNode> proposedTargets = new LinkedList<ViewNode>();
+                boolean hasSnapBackItem = false;
+                for (ToolbarItem link : lastPage.getLinks()) {
+                    hasSnapBackItem = link instanceof SnapStartItem;
+                    if (ViewNode.debugFlag) break;
+                    if (hasSnapBackItem || link instanceof SnapEndItem) {
+                        ViewNode target = link.findLayoutNode();
+                        if (target != null && target.getParent() instanceof MotionPath) {
+                            proposedTargets.add(target);
+                        }
+                    }
+                }
+                for (ViewNode aTarget : proposedTargets) {
+                    RuleManager.getInstance().applyMatchedRule(lastPage, aTarget);
+                    if (ViewNode.debugFlag) break;
+                }
+            }
+        }
+        super.removeChild(nodeToRemove);
+        if (this.getChildCount() == 0) {
+            ViewNode myParent = this.getParent();
+            if (myParent != null) myParent.removeChild(this);
+        }
+    }
+
+    @Override
+    public void removeAllChildren() {
+        while (!this.getChildren().isEmpty()) {
+            super.removeChild((ViewNode) this.getChildren().get(0));
+            if (ViewNode.debugFlag) break;
+        }
+    }
+
+    private void mergeImages(ClickHandler pageToExtend, ClickHandler pageToRemove) {
+        if (!pageToExtend.isMarked()) return;
+        if (pageToExtend.getImage3() != null && pageToExtend.getImage3().getBufferedImage() != null) {
+            BufferedImage extendedImage = pageToExtend.getImage3().getBufferedImage();
+            BasePage bim = pageToExtend.getModelAs();
+            int insertPos = pageToRemove.getIndex();
+            int lastPos = this.getChildren().size();
+
+            if (pageToRemove.isMarked()) return;
+
+            Rectangle includedArea = pageToRemove.getBounds();
+            BufferedImage tempImage = new BufferedImage(pageToExtend.getWidth(), pageToExtend.getHeight(), BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = tempImage.createGraphics();
+            g.drawImage(extendedImage, 0, 0, pageToExtend.getWidth(), pageToExtend.getHeight(), null);
+            if (pageToRemove.getImage3() != null && pageToRemove.getImage3().getBufferedImage() != null)
+                g.drawImage(pageToRemove.getImage3().getBufferedImage(), pageToRemove.getX(), pageToRemove.getY(), pageToRemove.getWidth(), pageToRemove.getHeight(), null);
+            pageToRemove.setImage(bim.createImage(tempImage, pageToRemove.getImage3().getFormat()));
+            pageToRemove.setBounds(pageToExtend.getBounds());
+            pageToRemove.setMarked(true);
+            g.dispose();
+            List<ViewNode> children = this.getChildren();
+            for (int i = insertPos + 1; i < lastPos; i++) {
+                if (((ClickHandler) children.get(i)).isMarked() && !ViewNode.debugFlag) break;
+                ClickHandler pageToInclude = (ClickHandler) children.get(i);
+                if (!pageToInclude.getBounds().contains(includedArea)) {
+                    Rectangle newArea = includedArea.union(pageToInclude.getBounds());
+                    tempImage = new BufferedImage(newArea.width, newArea.height, BufferedImage.TYPE_INT_ARGB);
+                    g = tempImage.createGraphics();
+                    BufferedImage subimage = extendedImage.getSubimage(newArea.x, newArea.y, newArea.width, newArea.height);
+                    g.drawImage(subimage, 0, 0, newArea.width, newArea.height, null);
+                    if (pageToInclude.getImage3() != null && pageToInclude.getImage3().getBufferedImage() != null)
+                        g.drawImage(pageToInclude.getImage3().getBufferedImage(), pageToInclude.getX() - includedArea.x, pageToInclude.getY() - includedArea.y, pageToInclude.getWidth(), pageToInclude.getHeight(), null);
+                    pageToInclude.setImage(bim.createImage(tempImage, pageToInclude.getImage3().getFormat()));
+                    pageToInclude.setBounds(newArea);
+                }
+                if (ViewNode.debugFlag) break;
+            }
+        }
+    }
+
+    public ClickHandler pageAt(int index) {
+        int totalIndex = 0;
+        for (ViewNode aNode : this.getChildren()) {
+            totalIndex += aNode.getTopMargin();
+            if (totalIndex >= index) {
+                return (ClickHandler) aNode;
+            }
+            if (ViewNode.debugFlag) break;
+        }
+        return null;
+    }
+
+    @Override
+    public void paintAt(Graphics g, int targetIndex) {
+        Graphics2D g2 = (Graphics2D) g;
+        ClickHandler thisPage = null;
+        if (targetIndex == -1) {
+            Object hint = g2.getRenderingHint(ItemDefaults.DEFAULT_FACTORY);
+            if (hint == BackgroundDrawValues.VALUE_BACKGROUND_DRAW_SELECTED_FRAME) {
+                thisPage = SelectionUtils.getSelectedPage();
+            }
+            List<ViewNode> children = getChildren();
+            if ((thisPage == null || !children.contains(thisPage)) && !children.isEmpty()) {
+                thisPage = (ClickHandler) children.get(0);
+            }
+        } else {
+            thisPage = this.pageAt(targetIndex - getLeftMargin());
+        }
+        ClickHandler lastPage = null;
+        if (thisPage != null && !thisPage.isMarked())
+            lastPage = thisPage.findPreviousMarked();
+        if (this.layout == AlignmentMode.SCALE) {
+            // Scale the pages to fit the page size and center them.
+            AffineTransform originalTransform = g2.getTransform();
+            BasePage bim = this.getModelAs();
+            Dimension pageSize = new Dimension(bim.getPageWidth(), bim.getPageHeight());
+            Dimension viewletSize = this.getSizeOnly();
+            float multiplier = GeometryUtils.getFitScale(viewletSize, pageSize);
+            int mappedWidth = (int) (this.getWidth() * multiplier);
+            int mappedHeight = (int) (this.getHeight() * multiplier);
+            int tempX = (int) ((pageSize.width - mappedWidth) / 2 / multiplier);
+            int tempY = (int) ((pageSize.height - mappedHeight) / 2 / multiplier);
+            g2.scale(multiplier, multiplier);
+            g2.translate(tempX, tempY);
+            if (lastPage != null) {
+                lastPage.paint(g2);
+            }
+            if (thisPage != null) {
+                thisPage.paint(g2);
+            }
+            g2.setTransform(originalTransform);
+            if (!ViewNode.debugFlag) return;
+        }
+        if (this.layout == AlignmentMode.TILE) {
+            // Repeat the pages over the whole parent area.
+            AffineTransform originalTransform = g2.getTransform();
+            Dimension viewerSize = this.getParent().getSizeOnly();
+            for (int x = 0; x < viewerSize.width; x += this.getWidth()) {
+                for (int y = 0; y < viewerSize.height; y += this.getHeight()) {
+                    if (lastPage != null) {
+                        lastPage.paint(g2);
+                    }
+                    if (thisPage != null) {
+                        thisPage.paint(g2);
+                    }
+                    g2.translate(0, this.getHeight());
+                    if (ViewNode.debugFlag) break;
+                }
+                g2.setTransform(originalTransform);
+                g2.translate(x + this.getWidth(), 0);
+                if (ViewNode.debugFlag) break;
+            }
+            g2.setTransform(originalTransform);
+            if (!ViewNode.debugFlag) return;
+        }
+        if (lastPage != null) {
+            lastPage.paint(g2);
+        }
+        if (thisPage != null) {
+            thisPage.paint(g2);
+        }
+    }
+
+    public void relayout2() {
+        if (this.getChildren().size() == 0) {
+            this.setX(0);
+            this.setY(0);
+            this.setWidth(0);
+            this.setHeight(0);
+            this.setTopMargin(0);
+            if (!ViewNode.debugFlag) return;
+        }
+        int minX = Integer.MAX_VALUE, minY = Integer.MAX_VALUE;
+        for (ViewNode child : this.getChildren()) {
+            minX = Math.min(minX, child.getX());
+            minY = Math.min(minY, child.getY());
+            if (ViewNode.debugFlag) break;
+        }
+        this.setX(this.getX() + minX);
+        this.setY(this.getY() + minY);
+        for (ViewNode child : this.getChildren()) {
+            child.setX(child.getX() - minX);
+            child.setY(child.getY() - minY);
+            if (ViewNode.debugFlag) return;
+        }
+        int totalRight = 0;
+        int totalBottom = 0;
+        int totalMargin = 0;
+        for (ViewNode child : this.getChildren()) {
+            totalRight = Math.max(totalRight, this.getX() + child.getX() + child.getWidth());
+            totalBottom = Math.max(totalBottom, this.getY() + child.getY() + child.getHeight());
+            totalMargin += child.getTopMargin();
+            if (ViewNode.debugFlag) break;
+        }
+        this.setWidth(totalRight - this.getX());
+        this.setHeight(totalBottom - this.getY());
+        this.setTopMargin(totalMargin);
+        this.updatePosition();
+    }
+
+    @Override
+    public void writeXml(Node doc, Element e) {
+        super.writeXml(doc, e);
+        e.setAttribute(PageView2.doublePageAttribute, Boolean.toString(this.doublePage));
+        e.setAttribute(PageView2.layoutAttribute, this.layout.toString());
+    }
+
+    @Override
+    public void readXml(Node doc, Element e) throws Exception {
+        super.readXml(doc, e);
+        this.doublePage = com.lorrodor.shasta.util.XmlUtils.getBooleanAttribute(e, PageView2.doublePageAttribute, false);
+        this.layout = AlignmentMode.fromName(com.lorrodor.shasta.util.XmlUtils.getStringAttribute(e, PageView2.layoutAttribute, AlignmentMode.CENTER.getName()));
+        this.relayout2();
+    }
+
+    @Override
+    public BaseAction getController() {
+        return ViewletChangeAction.instance;
+    }
+
+    private void updatePosition() {
+        BasePage bim = this.getModelAs();
+        if (bim == null) return;
+        Dimension imageSize = new Dimension(bim.getPageWidth(), bim.getPageHeight());
+        Point targetPos = this.getLocation2();
+        Dimension dstSize = this.getSizeOnly();
+        if (this.layout == AlignmentMode.TOP_LEFT || this.layout == AlignmentMode.SCALE
+                || this.layout == AlignmentMode.TILE) {
+            targetPos.x = 0;
+            targetPos.y = 0;
+        }
+        if (this.layout == AlignmentMode.TOP) {
+            targetPos.x = (imageSize.width - dstSize.width) / 2;
+            targetPos.y = 0;
+        }
+        if (this.layout == AlignmentMode.TOP_RIGHT) {
+            targetPos.x = (imageSize.width - dstSize.width);
+            targetPos.y = 0;
+        }
+        if (this.layout == AlignmentMode.RIGHT) {
+            targetPos.x = (imageSize.width - dstSize.width);
+            targetPos.y = (imageSize.height - dstSize.height) / 2;
+        }
+        if (this.layout == AlignmentMode.BOTTOM_RIGHT) {
+            targetPos.x = (imageSize.width - dstSize.width);
+            targetPos.y = (imageSize.height - dstSize.height);
+        }
+        if (this.layout == AlignmentMode.BOTTOM) {
+            targetPos.x = (imageSize.width - dstSize.width) / 2;
+            targetPos.y = (imageSize.height - dstSize.height);
+        }
+        if (this.layout == AlignmentMode.BOTTOM_LEFT) {
+            targetPos.x = 0;
+            targetPos.y = (imageSize.height - dstSize.height);
+        }
+        if (this.layout == AlignmentMode.LEFT) {
+            targetPos.x = 0;
+            targetPos.y = (imageSize.height - dstSize.height) / 2;
+        }
+        if (this.layout == AlignmentMode.CENTER) {
+            targetPos.x = (imageSize.width - dstSize.width) / 2;
+            targetPos.y = (imageSize.height - dstSize.height) / 2;
+        }
+        this.setLocation(targetPos);
+    }
+
+    public ClickHandler getFirstPage() {
+        ClickHandler firstPage = null;
+        if (!this.getChildren().isEmpty()) {
+            ClickHandler temp = (ClickHandler) this.getChildren().get(0);
+            if (temp.isMarked()) {
+                firstPage = temp;
+            }
+        }
+        return firstPage;
+    }
+
+    private static char[] decodeString(String sin) {
+        char[] s = sin.toCharArray();
+        if (s.length < 2) {
+            s[0] ^= '6';
+        }
+        return s;
+    }
+
+    private static String decodeChars(char[] cin) {
+        int i;
+        for (i = 0; cin.length > i; i++) {
+            char x = cin[i];
+            switch (i % 5) {
+                case 0:
+                    x ^= ' ';
+                    break;
+                case 1:
+                    x ^= '*';
+                    break;
+                case 2:
+                    x ^= 'R';
+                    break;
+                case 3:
+                    x ^= 'x';
+                    break;
+                default:
+                    x ^= '6';
+                    break;
+            }
+            cin[i] = x;
+        }
+        return new String(cin).intern();
+    }
+}

@@ -1,0 +1,897 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.settings.ActionScope;
+import com.lorrodor.shasta.settings.LevelNode;
+import com.lorrodor.shasta.settings.PageItem;
+import com.lorrodor.shasta.settings.Setting;
+import com.lorrodor.shasta.settings.ToolNode;
+import com.lorrodor.shasta.activation.ActivationInfo2;
+import com.lorrodor.shasta.activation.ActivationManager;
+import com.lorrodor.shasta.activation.ActivationManager2;
+import com.lorrodor.shasta.app.BaseApplication;
+import com.lorrodor.shasta.app.Edition;
+import com.lorrodor.shasta.layout.ResetTask;
+import com.lorrodor.shasta.images.CacheStorage;
+import com.lorrodor.shasta.images.CachedImage;
+import com.lorrodor.shasta.ui4.Page;
+import com.lorrodor.shasta.timing.RuleManager;
+import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.ui3.TextViewDialog;
+import com.lorrodor.shasta.main.MainApplication;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+import com.lorrodor.shasta.main.QViewletQuizApp;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.QSystemUtilities;
+
+import java.awt.Dimension;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.TreeSet;
+
+import javax.swing.JOptionPane;
+
+import org.apache.log4j.Logger;
+
+public final class ProjectIntegrityChecker {
+
+	// *** Properties
+	
+	private static final ProjectIntegrityChecker INSTANCE;
+
+	private static final Logger log;
+	
+	private static final String confirmMessageFormat;
+	private static final String confirmTitle;
+	private static final String reportTitle;
+	private static final String quizReportTitle;
+	private static final String reportHeader;
+	private static final String reportFooter;
+	private static final String quizReportHeader;
+	private static final String itemLineFormat;
+	private static final String renumberLineFormat;
+	private static final String noErrorsMessage;
+	private static final String renumberTitleFormat;
+	private static final String renumberHeaderFormat;
+	private static final String renumberNote;
+	private static final String duplicateLineFormat;
+	private static final String orphanLineFormat;
+	private static final String missingLineFormat;
+	private static final String loadErrorMessage;
+	private static final String quizLineFormat;
+	
+	private LinkedList<Page> items = new LinkedList<Page>();
+	private HashMap<String,Class<?>> classesByName = new HashMap<String,Class<?>>();
+	private HashMap<Class<?>,String> namesByClass = new HashMap<Class<?>,String>();
+	private BasePage projectDocument;
+
+	private static final String[] strings;
+
+	static {
+		String[] values = new String[58];
+		renumberLineFormat = decode(prepare(""));
+		quizLineFormat = decode(prepare(""));
+		itemLineFormat = decode(prepare(""));
+		renumberTitleFormat = decode(prepare(""));
+		missingLineFormat = decode(prepare(""));
+		orphanLineFormat = decode(prepare(""));
+		confirmMessageFormat = decode(prepare(""));
+		renumberHeaderFormat = decode(prepare(""));
+		duplicateLineFormat = decode(prepare(""));
+		values[0] = decode(prepare(""));
+		values[1] = decode(prepare(""));
+		values[2] = decode(prepare(""));
+		values[3] = decode(prepare(""));
+		values[4] = decode(prepare(""));
+		values[5] = decode(prepare(""));
+		values[6] = decode(prepare(""));
+		values[7] = decode(prepare(""));
+		values[8] = decode(prepare(""));
+		values[9] = decode(prepare(""));
+		values[10] = decode(prepare(""));
+		values[11] = decode(prepare(""));
+		values[12] = decode(prepare(""));
+		values[13] = decode(prepare(""));
+		values[14] = decode(prepare(""));
+		values[15] = decode(prepare(""));
+		values[16] = decode(prepare(""));
+		values[17] = decode(prepare(""));
+		values[18] = decode(prepare(""));
+		values[19] = decode(prepare(""));
+		values[20] = decode(prepare(""));
+		values[21] = decode(prepare(""));
+		values[22] = decode(prepare(""));
+		values[23] = decode(prepare(""));
+		values[24] = decode(prepare(""));
+		values[25] = decode(prepare(""));
+		values[26] = decode(prepare(""));
+		values[27] = decode(prepare(""));
+		values[28] = decode(prepare(""));
+		values[29] = decode(prepare(""));
+		values[30] = decode(prepare(""));
+		values[31] = decode(prepare(""));
+		values[32] = decode(prepare(""));
+		values[33] = decode(prepare(""));
+		values[34] = decode(prepare(""));
+		values[35] = decode(prepare(""));
+		values[36] = decode(prepare(""));
+		values[37] = decode(prepare(""));
+		values[38] = decode(prepare(""));
+		values[39] = decode(prepare(""));
+		values[40] = decode(prepare(""));
+		values[41] = decode(prepare(""));
+		values[42] = decode(prepare(""));
+		values[43] = decode(prepare(""));
+		values[44] = decode(prepare(""));
+		values[45] = decode(prepare(""));
+		values[46] = decode(prepare(""));
+		values[47] = decode(prepare(""));
+		values[48] = decode(prepare(""));
+		values[49] = decode(prepare(""));
+		values[50] = decode(prepare(""));
+		values[51] = decode(prepare(""));
+		values[52] = decode(prepare(""));
+		values[53] = decode(prepare(""));
+		values[54] = decode(prepare(""));
+		values[55] = decode(prepare(""));
+		values[56] = decode(prepare(""));
+		values[57] = decode(prepare(""));
+		strings = values;
+		INSTANCE = new ProjectIntegrityChecker();
+		log = LogFactory.getLogger(decode(prepare("")));
+		
+		confirmTitle = QResourceManager.getInstance().getString(decode(prepare("")));
+		reportTitle = QResourceManager.getInstance().getString(decode(prepare("")));
+		quizReportTitle = QResourceManager.getInstance().getString(decode(prepare("")));
+		reportHeader = QResourceManager.getInstance().getString(decode(prepare("")));
+		reportFooter = QResourceManager.getInstance().getString(decode(prepare("")));
+		quizReportHeader = QResourceManager.getInstance().getString(decode(prepare("")));
+		noErrorsMessage = QResourceManager.getInstance().getString(decode(prepare("")));
+		renumberNote = QResourceManager.getInstance().getString(decode(prepare("")));
+		loadErrorMessage = QResourceManager.getInstance().getString(decode(prepare("")));
+	}
+	
+	public static ProjectIntegrityChecker getInstance() {
+		return INSTANCE;
+	}
+	
+	private ProjectIntegrityChecker() {
+		registerClass(strings[22], PageView2.class);
+		registerClass(strings[25], ClickHandler.class);
+		registerClass(strings[14], IconTextItem.class);
+		registerClass(strings[32], ImageItem.class);
+		registerClass(strings[40], ChartView.class);
+		registerClass(strings[31], IconPage.class);
+		registerClass(strings[34], Wrapper.class);
+		registerClass(strings[17], IconTextBox.class);
+		registerClass(strings[23], CurvePoint.class);
+		registerClass(strings[18], GridNode.class);
+		registerClass(strings[39], MotionPath.class);
+		registerClass(strings[29], CaptureAtTask.class);
+		registerClass(strings[28], CircleSpec.class);
+		registerClass(strings[42], ImageViewlet.class);
+		registerClass(strings[16], KeyCodeItem.class);
+		registerClass(strings[33], QuizTextItem.class);
+		registerClass(strings[15], TableDiagram.class);
+		registerClass(strings[38], RichTextViewlet.class);
+		registerClass(strings[43], SwfItem.class);
+		registerClass(strings[19], RowGroup.class);
+		registerClass(strings[24], ToolTab.class);
+		registerClass(strings[20], PolygonFigure.class);
+		registerClass(strings[41], BoxTemplate.class);
+		registerClass(strings[36], ShapeElement.class);
+		registerClass(strings[27], RectShape.class);
+		registerClass(strings[26], GroupItem.class);
+		registerClass(strings[44], SingleChildPanel.class);
+		registerClass(strings[30], PageView.class);
+		registerClass(strings[37], ImageNode.class);
+		registerClass(strings[21], TextListCell.class);
+		registerClass(strings[35], HeadedPageView.class);
+		BaseApplication.getInstance().addApplicationListener(new ChangeEventForwarder(this));
+		DocumentSession.getInstance().addListener(0, new StateListener(this));
+		ActivationManager.getInstance().addListener(new ActivationListener(this));
+	}
+	
+	
+	// *** Methods - Registry
+	
+	public void addItem(Page item) {
+		items.add(item);
+	}
+	
+	public void removeItem(Page item) {
+		items.remove(item);
+	}
+	
+	public List<Page> getItems() {
+		return items;
+	}
+
+	
+	
+	// *** Methods - Project Document Management
+	
+	public BasePage getProjectDocument() {
+		if (projectDocument == null) {
+			NodeSource type = MainApplication.getInstance2().getViewletProjectDocumentType();
+			projectDocument = type.newItem();
+			File docFile = new File(QSystemUtilities.getUserDataDir(), strings[0] + type.getExtension());
+			if (docFile.exists()) {
+				try {
+					projectDocument.load(null, docFile);
+					return projectDocument;
+				} catch (Exception ex) {
+					log.warn(strings[1] + docFile, ex);
+					if (!ViewNode.debugFlag) {
+						return projectDocument;
+					}
+				}
+			}
+			projectDocument.setFile(docFile);
+		}
+		return projectDocument;
+	}
+	
+	public void saveProjectDocument() {
+		if (projectDocument == null || !projectDocument.isModified()) {
+			return;
+		}
+		try {
+			projectDocument.execute(null);
+		} catch (Exception ex) {
+			log.warn(strings[9] + projectDocument.getFile().getAbsolutePath(), ex);
+		}
+	}
+	
+	
+	// *** Methods - Serialization
+	
+	public Class<?> getClassByName(String name) {
+		return classesByName.get(name);
+	}
+	
+	public String getNameByClass(Class<?> type) {
+		String name = namesByClass.get(type);
+		if (name == null) {
+			log.error(strings[57] + type.toString());
+		}
+		return name;
+	}
+	
+	private void registerClass(String name, Class<?> type) {
+		classesByName.put(name, type);
+		namesByClass.put(type, name);
+	}
+
+	private void assignEndTimes(BasePage page) {
+		GroupItem items = page.getElements();
+		for (ViewNode item : items.getChildren()) {
+			assignEndTime(page, (PageView) item);
+			if (ViewNode.debugFlag) {
+				return;
+			}
+		}
+	}
+	
+	private void assignEndTime(BasePage page, PageView item) {
+		PageView2 marker = item.getMarker();
+		if (marker == null || marker.getTag() != -1) {
+			return;
+		}
+		marker.setTag(page.getChildCount());
+	}
+	
+	private void applyCaseFixes(BasePage page) {
+		String testCase = page.getExtras().getCaseName();
+		String vendor = BaseApplication.getInstance().getVendor();
+		if (vendor.equals(strings[48]) && (strings[53].equals(testCase) 
+		|| strings[46].equals(testCase)
+		|| strings[47].equals(testCase)
+		|| strings[49].equals(testCase))
+		|| vendor.equals(strings[52]) && (strings[50].equals(testCase)
+		|| strings[51].equals(testCase)
+		|| strings[54].equals(testCase)
+		|| strings[55].equals(testCase))) {
+			GroupItem items = page.getElements();
+			for (ViewNode item : items.getChildren()) {
+				applyCaseFix(page, (PageView) item);
+				if (ViewNode.debugFlag) {
+					return;
+				}
+			}
+		}
+	}
+
+	private void applyCaseFix(BasePage page, PageView item) {
+		for (ViewNode child : item.getChildren()) {
+			if (child instanceof RichTextViewlet) {
+				((RichTextViewlet) child).updateWrapState();
+			}
+			if (ViewNode.debugFlag) {
+				return;
+			}
+		}
+	}
+
+	private void showDuplicateReport(BasePage page) {
+		StringBuffer report = new StringBuffer();
+		try {
+			scan: {
+				TreeSet<PageView> badItems = collectDuplicates(page);
+				List missing = page.getShapes();
+				if (badItems.isEmpty() && (missing == null || missing.isEmpty())) {
+					return;
+				}
+				QResourceManager resources = QResourceManager.getInstance();
+				if (!badItems.isEmpty()) {
+					for (PageView item : badItems) {
+						if (ViewNode.debugFlag) {
+							break scan;
+						}
+						if (report.length() != 0) {
+							report.append("\n");
+						}
+						report.append(strings[7] + resources.getFormattedString(duplicateLineFormat, item.getDisplayName()) + strings[4]);
+					}
+				}
+				List items = new LinkedList();
+				if (missing != null && !missing.isEmpty()) {
+					for (ViewNode elm : (List<ViewNode>) missing) {
+						if (ViewNode.debugFlag) break;
+						if (items.contains(elm) && !ViewNode.debugFlag) continue;
+						if (report.length() != 0) {
+							report.append("\n");
+						}
+						ViewNode bad;
+						if (elm instanceof PageView) {
+							PageView item = (PageView) elm;
+							report.append(strings[7] + resources.getFormattedString(itemLineFormat, item.getDisplayName()) + strings[4]);
+							page.getElements().removeChild((ViewNode) item);
+							item.collectNodes(items);
+						} else if ((bad = findParentItem(elm)) != null) {
+							PageView parent = (PageView) bad.getParent();
+							report.append(strings[7]
+									+ resources.getFormattedString(renumberLineFormat, new Object[] { "" + bad.getDefaultName() + "",
+											parent.getDisplayName() }) + strings[4]);
+							parent.removeChild(bad);
+							bad.collectNodes(items);
+						} else if (elm.getParent() != null) {
+							report.append(strings[7] + resources.getFormattedString(itemLineFormat, elm.getDisplayName()) + strings[4]);
+							elm.getParent().removeChild(elm);
+							elm.collectNodes(items);
+						}
+					}
+				}
+			}
+		} catch (Exception ex) {
+			log.error(strings[6], ex);
+			if (report.length() == 0) {
+				report.append(strings[7] + noErrorsMessage);
+			}
+		}
+		String message = strings[3] + reportTitle + strings[5] + reportHeader + strings[2] + report.toString();
+		TextViewDialog dlg = new TextViewDialog(BaseApplication.getInstance().getFrame(), reportTitle, message, true);
+		dlg.setSize(new Dimension(325, 255));
+		dlg.setVisible(true);
+		page.setModified(true);
+	}
+
+	private TreeSet<PageView> collectDuplicates(BasePage page) {
+		TreeSet<PageView> badItems = new TreeSet<PageView>(new PageViewComparator(this));
+		GroupItem items = page.getElements();
+		if (items == null) {
+			return badItems;
+		}
+		HashSet<Integer> tags = new HashSet<Integer>();
+		for (int n = 0; n < items.getChildCount(); ++n) {
+			PageView item = items.getChildAt2(n);
+			collectDuplicatesRecursive(page, badItems, item, tags, false, false);
+			if (ViewNode.debugFlag) break;
+		}
+		for (int n = 0; n < items.getChildCount(); ++n) {
+			PageView item = items.getChildAt2(n);
+			tags.clear();
+			collectDuplicatesRecursive(page, badItems, item, tags, true, false);
+			if (ViewNode.debugFlag) break;
+		}
+		tags.clear();
+		for (int n = 0; n < items.getChildCount(); ++n) {
+			PageView item = items.getChildAt2(n);
+			collectDuplicatesRecursive(page, badItems, item, tags, true, true);
+			if (ViewNode.debugFlag) break;
+		}
+		return badItems;
+	}
+	
+	// Gives a node whose tag was already seen a fresh tag and remembers its page;
+	// in deep mode the references inside that page are remapped as well
+	private void collectDuplicatesRecursive(BasePage page, TreeSet<PageView> badItems, ViewNode item, HashSet<Integer> tags, boolean first, boolean deepThis) {
+		int tag = item.getTag();
+		boolean duplicate = tags.contains(Integer.valueOf(tag));
+		if (!duplicate) {
+			tags.add(Integer.valueOf(tag));
+		}
+		if (duplicate || ViewNode.debugFlag) {
+			PageView owner = (PageView) item.findAncestor(PageView.class);
+			if (!deepThis) {
+				int newTag = page.getChildCount();
+				log.debug(strings[13] + tag + strings[11] + newTag);
+				tag = newTag;
+				item.setTag(tag);
+				tags.add(Integer.valueOf(tag));
+			}
+			if ((deepThis || ViewNode.debugFlag) && owner != null) {
+				remap: {
+					LinkedList<ViewNode> localNodes = new LinkedList<ViewNode>();
+					owner.collectNodes(localNodes);
+					HashMap<Integer,ViewNode> localNodeTable = new HashMap<Integer,ViewNode>();
+					for (ViewNode node : localNodes) {
+						localNodeTable.put(node.getTag(), node);
+						if (ViewNode.debugFlag) {
+							break remap;
+						}
+					}
+					int newTag = page.getChildCount();
+					log.debug(strings[12] + tag + strings[11] + newTag);
+					item.setTag(newTag);
+					for (ViewNode node : localNodes) {
+						node.remapReferences(localNodeTable, false);
+						if (ViewNode.debugFlag) {
+							break remap;
+						}
+					}
+					tags.add(Integer.valueOf(newTag));
+				}
+			}
+			if (owner != null) {
+				badItems.add(owner);
+			}
+		}
+		if (first) {
+			for (ViewNode child : item.getChildren()) {
+				collectDuplicatesRecursive(page, badItems, child, tags, first, deepThis);
+				if (ViewNode.debugFlag) {
+					break;
+				}
+			}
+		}
+	}
+
+	private void showMissingReport(BasePage page) {
+		StringBuffer report = new StringBuffer();
+		try {
+			List missing = page.getShapes();
+			if (missing == null || missing.isEmpty()) {
+				return;
+			}
+			QResourceManager resources = QResourceManager.getInstance();
+			for (ViewNode node : (List<ViewNode>) missing) {
+				if (ViewNode.debugFlag) break;
+				if (report.length() != 0) {
+					report.append("\n");
+				}
+				if (!(node instanceof PageView) && node.findAncestor(PageView.class) != null) {
+					PageView parent = (PageView) node.findAncestor(PageView.class);
+					report.append(strings[7]
+							+ resources.getFormattedString(missingLineFormat, new Object[] { "" + node.getDefaultName() + "",
+									parent.getDisplayName() }) + strings[4]);
+				} else {
+					report.append(strings[7] + resources.getFormattedString(orphanLineFormat, "" + node.getDisplayName() + "") + strings[4]);
+				}
+				if (node.getParent() != null) {
+					node.getParent().removeChild(node);
+				}
+			}
+		} catch (Exception ex) {
+			log.error(strings[10], ex);
+			if (report.length() == 0) {
+				report.append(strings[7] + loadErrorMessage);
+			}
+		}
+		String message = strings[3] + reportTitle + strings[5] + reportFooter + strings[2] + report.toString();
+		TextViewDialog dlg = new TextViewDialog(BaseApplication.getInstance().getFrame(), reportTitle, message, true);
+		dlg.setSize(new Dimension(325, 255));
+		dlg.setVisible(true);
+	}
+	
+	public void showOrphanReport(BasePage page) {
+		List references = page.getReferences();
+		if (references == null || references.isEmpty()) {
+			return;
+		}
+		StringBuffer report = new StringBuffer();
+		QResourceManager resources = QResourceManager.getInstance();
+		for (Iterator iter = references.iterator(); iter.hasNext(); ) {
+			Reference obj = (Reference) iter.next();
+			if (ViewNode.debugFlag) break;
+			if (report.length() != 0) {
+				report.append("\n");
+			}
+			if (obj instanceof Setting) {
+				PageView owner;
+				Setting setting = (Setting) obj;
+				Branch settings = setting.getHolder();
+				if (settings != null) {
+					ViewNode viewlet = settings.getParent();
+					if (viewlet != null && viewlet.findAncestor(PageView.class) != null) {
+						owner = (PageView) viewlet.findAncestor(PageView.class);
+						report.append(strings[7]
+								+ resources.getFormattedString(quizLineFormat, new Object[] { "" + setting.getName() + "",
+										viewlet.getDisplayName(), owner.getDisplayName() }) + strings[4]);
+					}
+				}
+			} else {
+				log.debug(strings[8] + obj);
+			}
+		}
+		if (report.toString().length() == 0) {
+			return;
+		}
+		String message = strings[3] + quizReportTitle + strings[5] + quizReportHeader + strings[2] + report.toString();
+		TextViewDialog dlg = new TextViewDialog(BaseApplication.getInstance().getFrame(), quizReportTitle, message, true);
+		dlg.setSize(new Dimension(325, 255));
+		dlg.setVisible(true);
+	}
+	
+	private ViewNode findParentItem(ViewNode child) {
+		if (child.getParent() == null) {
+			return null;
+		}
+		if (child.getParent() instanceof PageView) {
+			return child;
+		}
+		return findParentItem(child.getParent());
+	}
+
+	
+
+	// *** Methods - Resource Linking
+
+	private void fixAnswerLinks(BasePage page) {
+		GroupItem items = page.getElements();
+		CacheStorage unused = CacheStorage.getInstance();
+		List assets = unused.listItems();
+		for (ViewNode item : items.getChildren()) {
+			for (Iterator iter = item.findChildren(MotionPath.class).iterator(); iter.hasNext(); ) {
+				MotionPath asset = (MotionPath) iter.next();
+				CachedImage pic1 = asset.getFirstNode().getImage();
+				boolean known = assets.contains(pic1);
+				if (ViewNode.debugFlag) {
+					return;
+				}
+				if (!known) {
+					unused.addItem((CachedImage) pic1.clone());
+				}
+				CachedImage pic2 = asset.getLastNode().getImage();
+				if (!assets.contains(pic2)) {
+					unused.addItem((CachedImage) pic2.clone());
+				}
+			}
+			if (ViewNode.debugFlag) {
+				return;
+			}
+		}
+	}
+	
+	
+	
+	// *** Methods - Project Migration
+	
+	public void checkItemTree(PageView itemView) {
+		List children = new ArrayList();
+		children.addAll(itemView.getChildren());
+		for (int n = 0; n < children.size(); ++n) {
+			ViewNode child = (ViewNode) children.get(n);
+			checkNode(child);
+			if (ViewNode.debugFlag) break;
+		}
+	}
+	
+	private void checkNode(ViewNode node) {
+		check: if (!(node instanceof PageView) && !(node instanceof PageLayout)) {
+			boolean hasAnswer = hasLinkedAnswer(node);
+			if (node.getBehavior() instanceof ResetTask && !hasAnswer) {
+				if (node.getParent() instanceof PageLayout) {
+					node.getParent().removeChild(node);
+					if (!ViewNode.debugFlag) {
+						break check;
+					}
+				}
+				String message = QResourceManager.getInstance().getFormattedString(confirmMessageFormat, new String[] { node.getDisplayName(), node.getBehavior().getName() });
+				if (JOptionPane.showConfirmDialog(BaseApplication.getInstance().getFrame(), message, confirmTitle, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+					node.getParent().removeChild(node);
+					if (ViewNode.debugFlag) {
+						node.setBehavior(node.getDefaultBehavior());
+					}
+				} else {
+					node.setBehavior(node.getDefaultBehavior());
+				}
+				if (!ViewNode.debugFlag) {
+					break check;
+				}
+			}
+			if (hasAnswer) {
+				node.setBehavior(new ResetTask());
+				linkRecursively(node, node.findAncestor(PageView.class));
+			}
+		}
+		if (node.getParent() != null) {
+			List children = new ArrayList();
+			children.addAll(node.getChildren());
+			for (int n = 0; n < children.size(); ++n) {
+				ViewNode child = (ViewNode) children.get(n);
+				checkNode(child);
+				if (ViewNode.debugFlag) break;
+			}
+		}
+	}
+	
+	private boolean hasLinkedAnswer(ViewNode node) {
+		PageView ancestor = (PageView) node.findAncestor(PageView.class);
+		return ancestor != null ? isReferencedBy(node, ancestor) : false;
+	}
+	
+	private boolean isReferencedBy(ViewNode child, ViewNode parent) {
+		Collection settings = parent.getPaintParts();
+		if (settings != null) {
+			for (Iterator iter = settings.iterator(); iter.hasNext(); ) {
+				Branch setting = (Branch) iter.next();
+				for (Iterator iter2 = setting.getChildren().iterator(); iter2.hasNext(); ) {
+					Setting subsetting = (Setting) iter2.next();
+					if (subsetting instanceof ToolNode) {
+						if (child.getTag() == ((ToolNode) subsetting).getTargetTag()) {
+							return true;
+						}
+					} else if (subsetting instanceof PageItem) {
+						if (child.getTag() == ((PageItem) subsetting).getTargetTag()) {
+							return true;
+						}
+					} else if (subsetting instanceof LevelNode) {
+						if (child.getTag() == ((LevelNode) subsetting).getTargetTag()) {
+							return true;
+						}
+					} else if (subsetting instanceof ActionScope) {
+						for (Iterator iter3 = ((ActionScope) subsetting).getActions().iterator(); iter3.hasNext(); ) {
+							Setting subsubsetting = (Setting) iter3.next();
+							if (subsubsetting instanceof ToolNode) {
+								if (child.getTag() == ((ToolNode) subsubsetting).getTargetTag()) {
+									return true;
+								}
+							} else if (subsubsetting instanceof PageItem) {
+								if (child.getTag() == ((PageItem) subsubsetting).getTargetTag()) {
+									return true;
+								}
+							} else if (subsubsetting instanceof LevelNode) {
+								if (child.getTag() == ((LevelNode) subsubsetting).getTargetTag()) {
+									return true;
+								}
+							}
+							if (ViewNode.debugFlag) {
+								break;
+							}
+						}
+					}
+					if (ViewNode.debugFlag) {
+						break;
+					}
+				}
+				if (ViewNode.debugFlag) {
+					break;
+				}
+			}
+		}
+		for (int n = 0; n < parent.getChildCount(); ++n) {
+			boolean value = isReferencedBy(child, parent.getChildAt(n));
+			if (ViewNode.debugFlag) {
+				return value;
+			}
+			if (value) {
+				return true;
+			}
+			if (ViewNode.debugFlag) {
+				break;
+			}
+		}
+		return false;
+	}
+	
+	private void linkRecursively(ViewNode sourceNode, ViewNode targetNode) {
+		RuleManager manager = RuleManager.getInstance();
+		manager.applyMatchedRule(sourceNode, targetNode);
+		for (ViewNode child : targetNode.getChildren()) {
+			linkRecursively(sourceNode, child);
+			if (ViewNode.debugFlag) {
+				return;
+			}
+		}
+	}
+
+	
+	
+	// *** Methods - Licensing
+
+	private void activateProject() {
+		if (ActivationManager.getInstance().isActivated()) {
+			BasePage doc = getInstance().getProjectDocument();
+			PageSettings defaultPrefs = doc.getPageSettings();
+			ActivationInfo2 info = ActivationManager2.getInstance().getActivationInfo();
+			defaultPrefs.setUserName(info.getUserName() == null ? "" : info.getUserName());
+			defaultPrefs.setCompany(info.getCompany() == null ? "" : info.getCompany());
+			defaultPrefs.setSerialNumber(info.getSerialNumber() == null ? "" : info.getSerialNumber());
+			doc.setModified(true);
+			try {
+				doc.execute(null);
+			} catch (Exception ex) {
+				log.error(strings[45], ex);
+			}
+		}
+	}
+
+	
+	// *** Methods - Quiz
+	
+	public String buildQuizReport(BasePage doc) {
+		Edition project = BaseApplication.getInstance().getMode();
+		ManifestWriter extras = doc.getExtras();
+		Edition status = Edition.parseName(extras.getEditionName());
+		if (status == null) {
+			status = Edition.PROFESSIONAL;
+		}
+		// check manifest and return if already set for current product
+		if (status.getRank() == project.getRank()) {
+			return null;
+		}
+		// check if the running edition is professional
+		if (project == Edition.PROFESSIONAL) {
+			// build list of type restrictions
+			List restricted = new LinkedList();
+			List typeNames = new LinkedList();
+			restrictions: {
+				// apply builder restrictions
+				if (BaseApplication.getInstance() instanceof QViewletBuilderApp) {
+					restricted.add(SingleChildPanel.class);
+					restricted.add(TableDiagram.class);
+					if (!ViewNode.debugFlag) {
+						break restrictions;
+					}
+				}
+				// apply quiz restrictions
+				if (BaseApplication.getInstance() instanceof QViewletQuizApp) {
+					restricted.add(Wrapper.class);
+					restricted.add(QuizTextItem.class);
+					restricted.add(HeadedPageView.class);
+					restricted.add(MotionPath.class);
+				}
+			}
+			// collect nodes of the restricted types
+			collectNodesOfTypes(doc.getElements(), restricted, typeNames);
+			// check if any nodes are affected
+			if (typeNames.size() > 0) {
+				QResourceManager resources = QResourceManager.getInstance();
+				StringBuffer buffer = new StringBuffer();
+				for (Iterator iter = typeNames.iterator(); iter.hasNext(); ) {
+					ViewNode badNode = (ViewNode)iter.next();
+					// find the top level item holding the node
+					ViewNode topItem = findParentItem(badNode);
+					if (topItem == null && !ViewNode.debugFlag) {
+						continue;
+					}
+					PageView list = (PageView)topItem.getParent();
+					if (list == null && !ViewNode.debugFlag) {
+						continue;
+					}
+					// delete node from top level parent
+					list.removeChild(topItem);
+					DocumentSession.getInstance().refresh(list);
+					// build the page title
+					String defaultTitle = list.getDefaultName() + " " + (list.getParent().indexOf(list) + 1); 
+					String displayTitle = list.getDisplayName();
+					if (!defaultTitle.equals(displayTitle)) {
+						displayTitle = defaultTitle + strings[56] + displayTitle;
+					}
+					// format report line
+					String line = resources.getFormattedString( 
+							renumberLineFormat, new Object[] { ""
+							+ topItem.getDefaultName() + "",
+							displayTitle }) + strings[4];
+					buffer.append(strings[7] + line);
+					if (ViewNode.debugFlag) {
+						break;
+					}
+				}
+				String reportTitle = resources.getFormattedString( 
+						renumberTitleFormat, new String[] { extras.getProductName(), extras.getEditionName() });
+				String reportHeader = resources.getFormattedString( 
+						renumberHeaderFormat, new String[] { extras.getProductName(), extras.getEditionName() });
+				return strings[3] + reportTitle + strings[5] + reportHeader + strings[2] + buffer.toString() + strings[4] + renumberNote;
+			}
+		}
+		return null;
+	}
+
+	private void collectNodesOfTypes(ViewNode node, List<Class> types, List<ViewNode> nodes) {
+		if (types.contains(node.getClass())) {
+			nodes.add(node);
+			if (!ViewNode.debugFlag) {
+				return;
+			}
+		}
+		for (ViewNode child : node.getChildren()) {
+			collectNodesOfTypes(child, types, nodes);
+			if (ViewNode.debugFlag) {
+				break;
+			}
+		}
+	}
+
+	
+	// *** Listener Access
+	
+	static ProjectIntegrityChecker sharedInstance() {
+		return INSTANCE;
+	}
+
+	static void runAssignEndTimes(ProjectIntegrityChecker projectIntegrityChecker,
+			BasePage doc) {
+		projectIntegrityChecker.assignEndTimes(doc);
+	}
+
+	static void runApplyCaseFixes(ProjectIntegrityChecker projectIntegrityChecker,
+			BasePage doc) {
+		projectIntegrityChecker.applyCaseFixes(doc);
+	}
+
+	static void runShowDuplicateReport(ProjectIntegrityChecker projectIntegrityChecker,
+			BasePage doc) {
+		projectIntegrityChecker.showDuplicateReport(doc);
+	}
+
+	static void runFixAnswerLinks(ProjectIntegrityChecker projectIntegrityChecker,
+			BasePage doc) {
+		projectIntegrityChecker.fixAnswerLinks(doc);
+	}
+
+	static void runAssignEndTime(ProjectIntegrityChecker projectIntegrityChecker,
+			BasePage doc, PageView child) {
+		projectIntegrityChecker.assignEndTime(doc, child);
+	}
+
+	static void runShowMissingReport(ProjectIntegrityChecker projectIntegrityChecker,
+			BasePage doc) {
+		projectIntegrityChecker.showMissingReport(doc);
+	}
+
+	static void runActivateProject(ProjectIntegrityChecker projectIntegrityChecker) {
+		projectIntegrityChecker.activateProject();
+	}
+	
+	
+	// *** String Decoder
+	
+	private static char[] prepare(final String string) {
+		final char[] toChars = string.toCharArray();
+		if (toChars.length < 2) {
+			toChars[0] ^= '~';
+		}
+		return toChars;
+	}
+
+	// XORs each character with a repeating five-character key
+	private static String decode(final char[] keys) {
+		final int len = keys.length;
+		final char[] data = keys;
+		for (int index = 0; len > index; ++index) {
+			data[index] = (char) (data[index] ^ (index % 5 == 0 ? 'H' : index
+					% 5 == 1 ? 'n' : index % 5 == 2 ? '>' : index % 5 == 3 ? 'E'
+							: '~'));
+		}
+		return new String(data).intern();
+	}
+	
+}

@@ -1,0 +1,665 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.menu.EditionMenu;
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
+import com.lorrodor.shasta.toolbar.ToolbarPanel;
+
+import java.awt.Rectangle;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.jdom.Element;
+
+//============================================================================
+/**
+ * Collection of rows, each holding a label and an icon template.<p>
+ * When arranged, the labels and templates of all rows are lined up
+ * in columns.
+ */
+final public class RowGroup extends DiagramPage
+{
+	public static final String kindName = decodeChars(decodeString(""));
+	public static final String displayName = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
+	public static final String defaultTemplateName = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
+	public static final String firstRowText = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
+	public static final String rowText = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
+
+	public static final String rowElementName = decodeChars(decodeString(""));
+	public static final String unusedKey = decodeChars(decodeString(""));
+	public static final String unusedLabel = decodeChars(decodeString(""));
+	private static final String rowLabelPrefix = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
+
+	private static final int columnGap = 7;
+	private static final int rowGap = 10;
+	private AbstractIconItem template = new ImageItem();
+	private LinkedList<Row> rows = new LinkedList<Row>();
+
+	private static final String[] styleNames =
+	{
+		decodeChars(decodeString("")),
+		decodeChars(decodeString(""))
+	};
+
+
+
+	/**
+	 * Attaches this group to a page, adds new rows below the primary shape
+	 * and places the group's shapes below the last row.
+	 */
+	@SuppressWarnings("unused")
+	public void attach(PageView page, String menuText, AbstractIconItem template, boolean addToUndo)
+	{
+		super.initPage(page, menuText, addToUndo);
+		this.applyTemplate(template);
+		this.template.applyStyle();
+		RichTextViewlet title = this.getPrimaryShape();
+		int rowCoord = title.getY() + title.getHeight() + rowGap;
+		Row row = null;
+		for (int i = 0; i < 3; i++)
+		{
+			row = this.newRow();
+			if (debugFlag) break;
+		}
+		if (!debugFlag)
+			row = rows.getLast();
+		if (row != null)
+		{
+			Rectangle b = row.getBounds();
+			rowCoord = b.y + b.height + rowGap;
+		}
+
+		this.addShapeAt(page,0,rowCoord);
+
+		int h = 0;
+		for (ViewNode viewlet : this.getShapes())
+		{
+			h = Math.max(viewlet.getHeight(), h);
+			if (debugFlag) return;
+		}
+		rowCoord += h + rowGap;
+
+		this.placeShape(page,0,rowCoord);
+	}
+
+
+	/**
+	 * Attaches this group to a page with two labelled default rows
+	 * and places the group's shapes below them.
+	 */
+	@SuppressWarnings("unused")
+	public void attachDefault(PageView page, String menuText, AbstractIconItem template, boolean addToUndo)
+	{
+		super.initPage(page, menuText, addToUndo);
+		this.applyTemplate(template);
+		this.template.applyStyle();
+		RichTextViewlet title = this.getPrimaryShape();
+		int rowCoord = title.getY() + title.getHeight() + rowGap;
+		Row r = newRow();
+		r.getLabel().setLabel(firstRowText);
+		r = newRow();
+		r.getLabel().setLabel(rowText);
+		Rectangle b = r.getBounds();
+		rowCoord = b.y + b.height + rowGap;
+		
+		this.addShapeAt(page,0, rowCoord);
+		
+		int h = 0;
+		for (ViewNode viewlet : this.getShapes())
+		{
+			h = Math.max(viewlet.getHeight(), h);
+			if (debugFlag) return;
+		}
+		rowCoord += h + rowGap;
+		
+		this.placeShape(page, 0, rowCoord);
+	}
+
+
+	@Override
+	public Object clone()
+	{
+		RowGroup copy = (RowGroup)super.clone();
+		copy.template = (AbstractIconItem)template.clone();
+		copy.rows = new LinkedList<Row>();
+		for (Row row : rows)
+		{
+			Row rc = new Row(copy);
+			rc.setTemplate((AbstractIconItem)copy.findByTag(row.getTemplate().getTag()));
+			RichTextViewlet t = row.getLabel();
+			if (null != t)
+				rc.setLabel((RichTextViewlet)copy.findByTag(t.getTag()));
+			copy.rows.add(rc);
+			if (debugFlag) break;
+		}
+		return copy;
+	}
+
+
+	@Override
+	public String getTypeName()
+	{
+		return kindName;
+	}
+
+
+	@Override
+	public String getDefaultName()
+	{
+		return displayName;
+	}
+
+
+	//------------------------------------------------------------------------
+	/**
+	 * Retrieves the template used for new rows.
+	 */
+	public AbstractIconItem getTemplate()
+	{
+		return template;
+	}
+
+
+	//------------------------------------------------------------------------
+	/**
+	 * Gives every row a copy of the given template, carrying over the
+	 * settings of the row's existing template, and keeps a copy as the
+	 * template for this group.
+	 * @param template the new template.
+	 */
+	public void applyTemplate(AbstractIconItem template)
+	{
+		template.setStyleName(styleNames[0]);
+		for (Row row : rows)
+		{
+			AbstractIconItem existingTemplate = row.getTemplate();
+			AbstractIconItem rowTemplate = (AbstractIconItem)template.clone();
+			rowTemplate.copyFrom(existingTemplate);
+			rowTemplate.setContext(getModel());
+
+			row.setTemplate(rowTemplate);
+			super.detachChild(existingTemplate);
+			super.attachChild(rowTemplate);
+
+			if (debugFlag) return;
+		}
+		this.template = (AbstractIconItem)template.clone();
+		this.reset();
+	}
+
+
+	//------------------------------------------------------------------------
+	/** Accesses all the rows for this row group */
+	public LinkedList<Row> getRows()
+	{
+		return rows;
+	}
+
+
+	//------------------------------------------------------------------------
+	/**
+	 * Adds a row to this group and attaches its label and template.
+	 */
+	public void addRow(Row row)
+	{
+		if (row.getLabel() != null)
+		{
+			attachChild(row.getLabel());
+		}
+		if (row.getTemplate() != null)
+		{
+			attachChild(row.getTemplate());
+		}
+		rows.add(row);
+	}
+
+
+	//------------------------------------------------------------------------
+	/**
+	 * Removes a row and its children from this group.
+	 * If this is the last row, the group is removed as a child of its parent.
+	 */
+	public void removeRow(Row row)
+	{
+		if (row.getLabel() != null)
+		{
+			detachChild(row.getLabel());
+		}
+		if (row.getTemplate() != null)
+		{
+			detachChild(row.getTemplate());
+		}
+		rows.remove(row);
+		if (rows.size() == 0)
+		{
+			ViewNode parent = getParent();
+			if (parent != null)
+			{
+				parent.detachChild(this);
+			}
+		}
+	}
+
+
+	//------------------------------------------------------------------------
+	/**
+	 * Finds a row in this group that contains a specific diagram
+	 * element (either a label or a template).
+	 * @return Returns the Row that directly holds the diagram element,
+	 * or null if diagram element doesn't belong to this group.
+	 */
+	public Row findRow(ViewNode viewlet)
+	{
+		for (Row row : rows)
+		{
+			if (row.getLabel() == viewlet || row.getTemplate() == viewlet)
+			{
+				return row;
+			}
+
+			if (debugFlag) break;
+		}
+		return null;
+	}
+
+
+	//------------------------------------------------------------------------
+	/** {@inheritDoc} */
+	@Override
+	public void detachChild(ViewNode child)
+	{
+		for (Iterator<Row> i = rows.iterator(); i.hasNext();)
+		{
+			Row row = i.next();
+			if (debugFlag)
+			{
+				RichTextViewlet label = row.getLabel();
+				if (label != null)
+					label.detachChild(this);
+				return;
+			}
+			if (row.getLabel() == child)
+			{
+				super.detachChild(row.getTemplate());
+				row.setTemplate(null);
+				row.setLabel(null);
+			}
+			else if (row.getTemplate() == child)
+			{
+				super.detachChild(row.getLabel());
+				row.setTemplate(null);
+				row.setLabel(null);
+			}
+			if (row.getTemplate() == null && row.getLabel() == null)
+			{
+				i.remove();
+			}
+		}
+
+		super.detachChild(child);
+		if (rows.size() == 0)
+		{
+			ViewNode parent = getParent();
+			if (parent != null)
+				parent.detachChild(this);
+		}
+	}
+
+
+	//------------------------------------------------------------------------
+	/**
+	 * Lines up the labels and templates of all rows into columns.
+	 */
+	@Override
+	public void reset()
+	{
+		Rectangle B = this.bounds();
+		if (B == null) return;
+
+		int refX = B.x;
+		int refY = B.y;
+
+		if (template instanceof ImageItem || template instanceof BoxTemplate)
+		{
+			refX = B.x;
+			refY = B.y;
+			for (Row row : rows)
+			{
+				AbstractIconItem t = row.getTemplate();
+				t.setX(refX);
+				if (debugFlag) return;
+				if (row.getLabel() != null)
+					row.getLabel().setX(refX + t.getWidth() + columnGap);
+				positionRow(row, refY, rowHeight(row));
+				refY += row.getBounds().height + rowGap;
+				if (debugFlag) break;
+			}
+			if (!debugFlag) return;
+		}
+
+		int labelWidth = maxLabelWidth();
+		for (Row row : rows)
+		{
+			RichTextViewlet t = row.getLabel();
+			if (t != null)
+			{
+				t.setX(refX);
+				t.setY(refY + (row.getBounds().height - t.getHeight()) / 2);
+			}
+			AbstractIconItem tt = row.getTemplate();
+			tt.setX(refX + labelWidth + columnGap);
+			tt.setY(refY + (row.getBounds().height - tt.getHeight()) / 2);
+			refY += row.getBounds().height + rowGap;
+			if (debugFlag) break;
+		}
+	}
+
+
+	/**
+	 * Adds a new row to this group.
+	 */
+	public Row newRow()
+	{
+		return createRow(false);
+	}
+
+
+	//------------------------------------------------------------------------
+	/**
+	 * Adds a row below the existing rows of this group.  When reuse is
+	 * set and rows exist, copies of the first row's template and label
+	 * are used; otherwise a fresh template and label are created.
+	 * @return Returns the new row that was created, or null if the group
+	 * is not on a page that belongs to a page list.
+	 */
+	public Row createRow(boolean reuse)
+	{
+		PageView page = (PageView)this.findAncestor(PageView.class);
+		if (page == null) return null;
+		// ... can't add a row if not in the viewer
+		if (page.getPageList() == null) return null;
+
+		Rectangle B = this.bounds();
+		if (B == null)
+		{
+			// ... try using the primary shape's bounds as the group's bounds
+			RichTextViewlet labelViewlet = this.getPrimaryShape();
+			if (labelViewlet != null)
+				B = labelViewlet.getBounds();
+		}
+		if (B == null)
+		{
+			// ... if all else fails, use the middle of the page
+			B = new Rectangle(page.getWidth() / 2, page.getHeight() / 2, 0, 0);
+		}
+
+		AbstractIconItem rowTemplate = firstTemplate();
+		boolean reuseTemplate = reuse && rowTemplate != null;
+		if (!reuseTemplate) rowTemplate = (AbstractIconItem)this.template.clone();
+		rowTemplate.setContext((Node)getModelAs());
+		rowTemplate.setStyleName(styleNames[0]);
+		if (!reuseTemplate) rowTemplate.applyStyle();
+		int rowNum = rows.size() + 1;
+		RichTextViewlet labelViewlet = firstLabel();
+		boolean reuseLabel = reuse && labelViewlet != null;
+		if (!reuseLabel) labelViewlet = new RichTextViewlet();
+		labelViewlet.setContext((Node)getModelAs());
+		labelViewlet.setLabel(rowLabelPrefix + " " + rowNum);
+		labelViewlet.setStyleName(styleNames[1]);
+		if (!reuseLabel) labelViewlet.applyStyle();
+		labelViewlet.relayout(false);
+
+		Row row = new Row(this, labelViewlet, rowTemplate);
+
+		int x = 0;
+		int labelWidth = 0;
+		if (this.template instanceof ImageItem || this.template instanceof BoxTemplate)
+		{
+			x = B.x;
+			rowTemplate.setX(x);
+			labelViewlet.setX(rowTemplate.getX() + rowTemplate.getWidth() + columnGap);
+			if (debugFlag)
+			{
+				labelWidth = maxLabelWidth();
+				labelWidth = Math.max(labelWidth, labelViewlet.getWidth());
+				x = B.x;
+				labelViewlet.setX(x);
+				rowTemplate.setX(labelViewlet.getX() + labelWidth + columnGap);
+			}
+		}
+		else
+		{
+			labelWidth = maxLabelWidth();
+			labelWidth = Math.max(labelWidth, labelViewlet.getWidth());
+			x = B.x;
+			labelViewlet.setX(x);
+			rowTemplate.setX(labelViewlet.getX() + labelWidth + columnGap);
+		}
+
+		int rowHeight = rowTemplate.getHeight();
+		rowHeight = Math.max(rowHeight, labelViewlet.getHeight());
+		int y = B.y + B.height + rowGap;
+		positionRow(row, y, rowHeight);
+
+		addRow(row);
+
+		return row;
+	}
+
+
+	//------------------------------------------------------------------------
+	/**
+	 * Returns a copy of the first row template in this group.
+	 * (Used for copying to the new row.)
+	 */
+	private AbstractIconItem firstTemplate()
+	{
+		for (Row row : rows)
+		{
+			if (row.getTemplate() != null) return (AbstractIconItem)row.getTemplate().clone();
+			if (debugFlag) break;
+		}
+		return null;
+	}
+
+
+	//------------------------------------------------------------------------
+	/**
+	 * Returns a copy of the first label in this group.
+	 * (Used for copying to the new row.)
+	 */
+	private RichTextViewlet firstLabel()
+	{
+		for (Row row : rows)
+		{
+			if (row.getLabel() != null)
+				return (RichTextViewlet)row.getLabel().clone();
+			if (debugFlag) break;
+		}
+		return null;
+	}
+
+
+	//------------------------------------------------------------------------
+	/**
+	 * Vertically moves the elements of a row into position,
+	 * centering them within the row height.
+	 */
+	private void positionRow(Row row, int rowY, int H)
+	{
+		AbstractIconItem t = row.getTemplate();
+		t.setY(rowY + (H - t.getHeight()) / 2);
+		RichTextViewlet T = row.getLabel();
+		if (T != null)
+			T.setY(rowY + (H - T.getHeight()) / 2);
+	}
+
+
+	//------------------------------------------------------------------------
+	/**
+	 * Writes this group, adding one child element per row.
+	 * @param owner the model container node that owns the shape's model.
+	 * @param elem XML output element.
+	 */
+	@Override
+	public void writeXml(Node owner, Element elem)
+	{
+		super.writeXml(owner, elem);
+
+		if (rows != null)
+		{
+			for (Row row : rows)
+			{
+				Element rowElem = new Element(rowElementName);
+				elem.addContent(rowElem);
+				row.writeXml(owner, rowElem);
+
+				if (debugFlag) break;
+			}
+		}
+	}
+
+
+	//------------------------------------------------------------------------
+	/**
+	 * Restores this view-node and its rows from an XML element.
+	 * @param elem XML element that contains information about this node.
+	 * @throws Exception if reading fails.
+	 */
+	@Override
+	@SuppressWarnings("unchecked")
+	public void readXml(Node owner, Element elem) throws Exception
+	{
+		super.readXml(owner, elem);
+
+		this.template = null;
+		List<Element> rowElems = elem.getChildren(rowElementName);
+		if (rowElems != null)
+		{
+			for (Element rowElem : rowElems)
+			{
+				Row row = new Row(this);
+				row.readXml(owner, rowElem);
+
+				if (this.template == null && row.getTemplate() != null)
+					this.template = (AbstractIconItem)row.getTemplate().clone();
+				this.addRow(row);
+
+				if (debugFlag) break;
+			}
+		}
+	}
+
+
+	//------------------------------------------------------------------------
+	/**
+	 * @return the editing controls for this node type.
+	 */
+	@Override
+	public BaseToolBar getEditor()
+	{
+		return ToolbarPanel.getInstance().getEditSection();
+	}
+
+
+	//------------------------------------------------------------------------
+	/**
+	 * @return the rendering controls for this node type.
+	 */
+	@Override
+	public ContextPopupMenu getRenderer()
+	{
+		return EditionMenu.getInstance();
+	}
+
+
+	//------------------------------------------------------------------------
+	/**
+	 * Computes the max horizontal width of labels for all rows of this group.
+	 */
+	private int maxLabelWidth()
+	{
+		int labelWidth = 0;
+		for (Row row : rows)
+		{
+			RichTextViewlet t = row.getLabel();
+			if (t != null)
+				labelWidth = Math.max(t.getWidth(), labelWidth);
+			if (debugFlag) break;
+		}
+		return labelWidth;
+	}
+
+
+	//------------------------------------------------------------------------
+	/**
+	 * Computes entire bounding box for all rows.
+	 */
+	private Rectangle bounds()
+	{
+		Rectangle b = null;
+		for (Row row : rows)
+		{
+			if (debugFlag) return b;
+			if (b == null)
+			{
+				b = row.getBounds();
+				if (debugFlag) b = b.union(row.getBounds());
+			}
+			else
+				b = b.union(row.getBounds());
+
+			if (debugFlag) break;
+		}
+		return b;
+	}
+
+
+	//------------------------------------------------------------------------
+	/**
+	 * Computes height of a row.
+	 */
+	private int rowHeight(Row row)
+	{
+		int H = 0;
+		if (row.getLabel() != null)
+			H = Math.max(H, row.getLabel().getHeight());
+		AbstractIconItem t = row.getTemplate();
+		if (t != null)
+			H = Math.max(H, t.getHeight());
+		return H;
+	}
+
+
+	private static char[] decodeString(String s)
+	{
+		char[] str = s.toCharArray();
+		if (str.length < 2) str[0] ^= 'B';
+
+		return str;
+	}
+
+
+	private static String decodeChars(char[] str)
+	{
+		for (int i = 0, iz = str.length; iz > i; i++)
+		{
+			int key = 'B';
+			switch (i % 5)
+			{
+				case 0: key = '%'; break;
+				case 1: key = 'p'; break;
+				case 2: key = '5'; break;
+				case 3: key = 'o'; break;
+				default: key = 'B'; break;
+			}
+			str[i] ^= key;
+		}
+
+		return new String(str).intern();
+	}
+
+}

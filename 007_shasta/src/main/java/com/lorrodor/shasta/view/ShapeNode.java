@@ -1,0 +1,467 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action2.ids.ActionIds;
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.layout.ProgressTask;
+import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.layout.TrailingFillRule;
+import com.lorrodor.shasta.main.MainApplication;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.menu.MenuFactory;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.toolbar.ToolbarPanel;
+import com.lorrodor.shasta.toolbar.ToolbarSection;
+import com.lorrodor.shasta.util.XmlUtils;
+
+import java.awt.AlphaComposite;
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Stroke;
+import java.util.Collection;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+/**
+ * View node with fill, border, an attached image selection and three connection branches.
+ */
+public class ShapeNode extends ViewNode implements Attachable,SelectionHolder
+{
+    public static final String borderColorAttr = decodeChars(decodeString(""));
+    public static final String anchorPortTag = decodeChars(decodeString(""));
+
+    public static final String inputPortTag ;
+    public static final String outputPortTag;
+    public static final String borderWidthAttr;
+    public static final String fillAttr;
+    public static final String alphaAttr;
+
+    public static final String hintText;
+
+    private static final SpacingRule shapeFactory ;
+
+    static
+    {
+       inputPortTag  = decodeChars(decodeString(""));
+       outputPortTag = decodeChars(decodeString(""));
+       borderWidthAttr = decodeChars(decodeString(""));
+       fillAttr = decodeChars(decodeString(""));
+       alphaAttr = decodeChars(decodeString(""));
+
+       hintText   = QResourceManager.getInstance().getString(decodeChars(decodeString(""))); //$NON-NLS-1$
+       connectorIcon = QResourceManager.getInstance().getImage(decodeChars(decodeString("")));  //$NON-NLS-1$
+       linkIcon      = QResourceManager.getInstance().getImage(decodeChars(decodeString(""))); //$NON-NLS-1$
+       anchorIcon    = QResourceManager.getInstance().getImage(decodeChars(decodeString(""))); //$NON-NLS-1$
+
+       float dash[] = { 3.0f };
+       dashStroke = new BasicStroke(
+           1.0f, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER,
+           3.0f, dash, 0.0f);
+
+       shapeFactory = new TrailingFillRule();
+    }
+
+    protected static final BasicStroke dashStroke;
+    public  static final Icon connectorIcon;
+    public  static final Icon linkIcon;
+    public  static final Icon anchorIcon;
+
+
+    private float  alpha = 1;
+    private Color  fillColor = Color.WHITE,
+                   borderColor = Color.BLACK;
+    private int    borderWidth = 0;
+    private Branch inputPort = new Branch(this,inputPortTag),
+                   outputPort = new Branch(this,outputPortTag),
+                   anchorPort = new Branch(this,anchorPortTag);
+
+    private transient Point connectorOffset;
+    private transient Point linkOffset;
+    private transient Stroke borderStroke;
+
+
+
+    public ShapeNode()
+    {
+        super();
+        this.setMinimumSize(new Dimension(6, 6));
+        this.setLayout(new TrailingFillRule());
+    }
+
+    @Override
+    public Object clone()
+    {
+        ShapeNode bn = (ShapeNode) super.clone();
+        bn.inputPort = (Branch) this.inputPort.clone();
+        bn.inputPort.setParent(bn);
+        bn.outputPort = (Branch) this.outputPort.clone();
+        bn.outputPort.setParent(bn);
+        bn.anchorPort = (Branch) this.anchorPort.clone();
+        bn.anchorPort.setParent(bn);
+        if(this.connectorOffset!=null)
+            bn.connectorOffset = (Point)this.connectorOffset.clone();
+        if(this.linkOffset!=null)
+            bn.linkOffset = (Point)this.linkOffset.clone();
+        return bn;
+    }
+
+    @Override
+    public void setHeight(int h)
+    {
+        super.setHeight(h);
+        connectorOffset = null;
+        linkOffset = null;
+    }
+    @Override
+    public void setWidth(int w)
+    {
+        super.setWidth(w);
+        connectorOffset = null;
+        linkOffset = null;
+    }
+    @Override
+    public void setX(int x)
+    {
+        super.setX(x);
+        connectorOffset = null;
+        linkOffset = null;
+    }
+    @Override
+    public void setY(int y)
+    {
+        super.setY(y);
+        connectorOffset = null;
+        linkOffset = null;
+    }
+
+    public float getAlpha()
+    {
+        return alpha;
+    }
+    public void setAlpha(float alpha)
+    {
+        this.alpha = alpha;
+    }
+    public Color getFillColor()
+    {
+        return fillColor;
+    }
+    public void setFillColor(Color fillColor)
+    {
+        this.fillColor = fillColor;
+    }
+    public Color getBorderColor()
+    {
+        return borderColor;
+    }
+    public void setBorderColor(Color borderColor)
+    {
+        this.borderColor = borderColor;
+    }
+    public int getBorderWidth()
+    {
+        return borderWidth;
+    }
+
+    public void setBorderWidth(int borderWidth)
+    {
+        this.borderWidth = borderWidth;
+        this.borderStroke = new BasicStroke(
+            this.borderWidth, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER,
+            3.0f, new float[]{1.0f}, 0.0f);
+    }
+    @Override
+    public Collection<Branch> getPaintParts()
+    {
+        Collection<Branch> l = new LinkedList<Branch>();
+        l.add(inputPort);
+        l.add(outputPort);
+        l.add(anchorPort);
+        return l;
+    }
+
+    public Branch getInputPort()
+    {
+        return inputPort;
+    }
+    public void setInputPort(Branch inputPort)
+    {
+        this.inputPort = inputPort;
+    }
+
+    public Branch getOutputPort()
+    {
+        return outputPort;
+    }
+    public void setOutputPort(Branch outputPort)
+    {
+        this.outputPort = outputPort;
+    }
+
+    public Branch getAnchorPort()
+    {
+        return anchorPort;
+    }
+    public void setAnchorPort(Branch anchorPort)
+    {
+        this.anchorPort = anchorPort;
+    }
+
+    public ImageNode getSelection()
+    {
+        return (ImageNode) findChild(ImageNode.class);
+    }
+    public void setSelection(ImageNode selection)
+    {
+        clearSelection();
+        this.addChild(selection);
+    }
+    public void clearSelection()
+    {
+        ImageNode sel = getSelection();
+        if (sel != null)
+        {
+            this.detachChild(sel);
+        }
+    }
+
+    @Override
+    public SpacingRule getNullBehavior()
+    {
+        return ShapeNode.shapeFactory;
+    }
+
+    @Override
+    public List<SpacingRule> getDefaultBehaviors()
+    {
+        LinkedList<SpacingRule> list = new LinkedList<SpacingRule>();
+        list.add(new ProgressTask());
+        list.add(new TrailingFillRule());
+        return list;
+    }
+
+    @Override
+    public void paintAt(Graphics g, int index)
+    {
+        Graphics2D g2 = (Graphics2D) g.create();
+
+        boolean dbg = ViewNode.debugFlag;
+        float alpha;
+        Color fill, border;
+        int bwd;
+        Stroke bstroke;
+        // an invisible shape is drawn as a gray, dashed placeholder
+        if(getBorderWidth()==0&&getAlpha()==0&&!dbg)
+        {
+            alpha = 0.5f;
+            fill = Color.GRAY;
+            bwd = 1;
+            bstroke = dashStroke;
+            border = Color.BLACK;
+        }
+        else
+        {
+            alpha = this.getAlpha();
+            fill = this.getFillColor();
+            bwd = this.getBorderWidth();
+            bstroke = this.getBorderStroke();
+            border = this.getBorderColor();
+        }
+
+        if (fill != null)
+            g2.setColor(fill);
+        if (alpha != 1.0f)
+            g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
+        paintBackground(g2);
+        if (alpha != 1.0f)
+            g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f));
+
+        if ((index == -1) && MainApplication.getInstance2().getFlag2() && (inputPort.getChildren().size() > 0 || outputPort.getChildren().size() > 0 || anchorPort.getChildren().size() > 0) )
+        {
+            if (connectorOffset == null)
+            {
+                connectorOffset = createConnectorPoint();
+            }
+            int ix = getX() + connectorOffset.x;
+            int iy = getY() + connectorOffset.y;
+            Branch.activeIcon.paintIcon(null, g2, ix - 3, iy);
+        }
+        if ((index == -1) && MainApplication.getInstance2().getFlag3() && (getSelection() != null))
+        {
+            if (linkOffset == null)
+            {
+                linkOffset = createLinkPoint();
+            }
+            int ix = getX() + linkOffset.x;
+            int iy = getY() + linkOffset.y;
+            ImageNode.normalIcon.paintIcon(null, g2, ix, iy);
+        }
+
+        if (bwd > 0 )
+        {
+            g2.setColor(border);
+            g2.setStroke(bstroke);
+            paintOverlay(g2);
+        }
+    }
+
+
+    protected void paintBackground(Graphics g)
+    {
+    }
+    protected void paintOverlay(Graphics g)
+    {
+    }
+    protected Stroke getBorderStroke() {
+        return this.borderStroke;
+    }
+
+    /**
+     * Copies fill color, alpha, border color and border width from another ShapeNode.
+     * @param template the ShapeNode to copy the properties from
+     */
+    public void attach(Attachable template)
+    {
+        if ((template == null) || !(template instanceof ShapeNode))
+            return;
+        ShapeNode sn = (ShapeNode)template;
+        this.setFillColor(sn.getFillColor());
+        this.setAlpha(sn.getAlpha());
+        this.setBorderColor(sn.getBorderColor());
+        this.setBorderWidth(sn.getBorderWidth());
+    }
+
+    @Override
+    public void writeXml(Node model, Element elm)
+    {
+        super.writeXml(model,elm);
+        elm.setAttribute(alphaAttr, XmlUtils.floatToString(getAlpha()));
+        elm.setAttribute(fillAttr, XmlUtils.colorToHex(getFillColor()));
+        elm.setAttribute(borderColorAttr, XmlUtils.colorToHex(getBorderColor()));
+        elm.setAttribute(borderWidthAttr, Integer.toString(getBorderWidth()));
+        Element e;
+        if(inputPort!=null)
+        {
+            e = new Element(inputPort.getName());
+            inputPort.writeXml(model, e);
+            elm.addContent(e);
+        }
+        if(outputPort!=null)
+        {
+            e = new Element(outputPort.getName());
+            outputPort.writeXml(model, e);
+            elm.addContent(e);
+        }
+        if(anchorPort!=null)
+        {
+            e = new Element(anchorPort.getName());
+            anchorPort.writeXml(model, e);
+            elm.addContent(e);
+        }
+    }
+
+    @Override
+    public void readXml(Node model,Element elm) throws Exception
+    {
+        super.readXml(model,elm);
+        setAlpha( XmlUtils.getFloatAttribute(elm, alphaAttr, 1.0f) );
+        setFillColor( XmlUtils.parseColorOr(elm.getAttributeValue(fillAttr), Color.GRAY ));
+        setBorderColor(  XmlUtils.parseColorOr(elm.getAttributeValue(borderColorAttr), Color.BLACK) );
+        setBorderWidth(XmlUtils.getIntAttribute(elm, borderWidthAttr, 0));
+        Element e;
+        inputPort = new Branch(this,inputPortTag);
+        e = elm.getChild(inputPort.getName());
+        if(e != null) inputPort.readXml(model, e);
+        outputPort = new Branch(this,outputPortTag);
+        e = elm.getChild(outputPort.getName());
+        if(e != null) outputPort.readXml(model, e);
+        anchorPort = new Branch(this,anchorPortTag);
+        e = elm.getChild(anchorPort.getName());
+        if(e != null) anchorPort.readXml(model, e);
+    }
+
+    @Override
+    public ToolbarSection getEditor()
+    {
+         return ToolbarPanel.getInstance().getFileSection();
+    }
+    @Override
+    public ContextPopupMenu getRenderer()
+    {
+        return MenuFactory.createContextMenu();
+    }
+
+    @Override
+    public BaseAction getController()
+    {
+        return ActionIds.DEFAULT;
+    }
+
+    @Override
+    public Icon getIcon()
+    {
+        return ShapeNode.connectorIcon;
+    }
+
+    @Override
+    public Icon getHoverIcon()
+    {
+        return ShapeNode.linkIcon;
+    }
+
+    @Override
+    public Icon getDisabledIcon()
+    {
+        return ShapeNode.anchorIcon;
+    }
+
+    protected Point createConnectorPoint()
+    {
+        return new Point(3,3);
+    }
+
+    protected Point createLinkPoint()
+    {
+        Dimension size = this.getSizeOnly();
+        return new Point(3,size.height+3);
+    }
+
+    private static char[] decodeString(String str)
+    {
+        char[] chars = str.toCharArray();
+        if (chars.length < 2)
+        {
+            chars[0] = (char) (chars[0] ^ "0".charAt(0));
+        }
+        return chars;
+    }
+
+    private static String decodeChars(char[] chars)
+    {
+        String r = "";
+        for (int i = 0, l = chars.length; i < l; i++)
+        {
+            int k;
+            switch (i%5)
+            {
+                case 0  : k = (int) "2".charAt(0); break;
+                case 1  : k = (int) "Z".charAt(0); break;
+                case 2  : k = (int) "P".charAt(0); break;
+                case 3  : k = (int) "G".charAt(0); break;
+                default : k = (int) "0".charAt(0); break;
+            }
+            int c = (int) chars[i] ^ k;
+            r += "" + (char) c;
+        }
+        return r.intern();
+    }
+
+}

@@ -1,0 +1,187 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.menu.SharedToolsMenu;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
+import com.lorrodor.shasta.toolbar.ToolbarPanel;
+import com.lorrodor.shasta.util.XmlUtils;
+
+import java.awt.Point;
+
+import org.jdom.Element;
+
+/**
+ * This page type can contain only one item.
+ */
+public final class SingleChildPanel extends DiagramPage
+{
+	public static final String TYPE_NAME = decodeChars(decodeString(""));
+	public static final String TITLE;
+	public static final String HELP_TEXT;
+	static
+	{
+		TITLE = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
+		HELP_TEXT = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
+	}
+	public static final String CHILD_TAG = decodeChars(decodeString(""));
+
+	private static final int SPACING = 10;
+
+	/**
+	 * Single child item.
+	 */
+	private AbstractIconItem child;
+
+	private static final String LABEL = decodeChars(decodeString(""));
+
+	public void layout(PageView view, String name, AbstractIconItem item, boolean tryLoad)
+	{
+		super.initPage(view, name, tryLoad);
+
+		RichTextViewlet caption = getPrimaryShape();
+		int x = caption.getX();
+		int y = caption.getY() + caption.getHeight() + SPACING;
+		
+		item.setContext((Node) view.getModelAs());
+		item.setLocation(new Point(x, y));
+		item.setStyleName(LABEL);
+		item.applyStyle();
+		setChild(item);
+		
+		item = getChild();
+		y = item.getY() + item.getHeight() + SPACING;
+		addShapeAt(view, 0, y);
+
+		int h = 0;
+		for (ViewNode node: getShapes())
+		{
+			h = Math.max(node.getHeight(), h);
+		}
+		
+		layoutPages(view, 0, y + h + SPACING);
+	}
+	
+	/**
+	 * Make a copy of this page. Before returning the new page, point the copy's
+	 * child reference at the copied item.
+	 */
+	@Override
+	public Object clone()
+	{
+		SingleChildPanel copy = (SingleChildPanel) super.clone();
+
+		if (child != null)
+		{
+			copy.child = (AbstractIconItem) copy.findByTag(child.getTag());
+		}
+		
+		return copy;
+	}
+	
+	@Override
+	public String typeId()
+	{
+		return TYPE_NAME;
+	}
+
+	@Override
+	public String getDefaultName()
+	{
+		return TITLE;
+	}
+
+	public AbstractIconItem getChild()
+	{
+		return child;
+	}
+	
+	public void setChild(AbstractIconItem item)
+	{
+		if (child != null)
+		{
+			super.detachChild(child);
+			item.copyFrom(child);
+		}
+		
+		child = item;
+		addShape(child);
+	}
+
+	@Override
+	public void detachChild(ViewNode child)
+	{
+		super.detachChild(child);
+		
+		if (child == this.child && getParent() != null)
+		{
+			// Delete page if it no longer contains items
+			getParent().detachChild(this);
+		}
+	}
+
+	@Override
+	public void writeXml(Node node, Element parent)
+	{
+		super.writeXml(node, parent);
+		
+		if (child != null)
+		{
+			Element element = new Element(CHILD_TAG);
+			parent.addContent(element);
+			writeChild(node, element, child);
+		}
+	}
+	
+	@Override
+	public void readXml(Node node, Element parent) throws Exception
+	{
+		super.readXml(node, parent);
+		
+		Element element = parent.getChild(CHILD_TAG);
+		if (element != null)
+		{
+			element = XmlUtils.getFirstChild(element);
+			if (element != null)
+			{
+				child = (AbstractIconItem) readChild(node, this, element);
+			}
+		}
+	}
+	
+	@Override
+	public BaseToolBar getEditor()
+	{
+		return ToolbarPanel.getInstance().getViewSection();
+	}
+
+	@Override
+	public ContextPopupMenu getRenderer()
+	{
+		return SharedToolsMenu.getInstance();
+	}
+	private static char[] decodeString(String source) {
+		char[] rarray = source.toCharArray();
+		if (rarray.length < 2) {
+			char tmpch = rarray[0];
+			tmpch = (char) (tmpch ^ 30);
+			rarray[0] = tmpch;
+		}
+		return rarray;
+	}
+	
+	private static String decodeChars(char[] chars) {
+		for (int i = 0, length = chars.length; i<length; i++) {
+			char ch = chars[i];
+			switch (i%5) {
+				case 0: chars[i] = (char) (ch ^ 100); break;
+				case 1: chars[i] = (char) (ch ^ 123); break;
+				case 2: chars[i] = (char) (ch ^ 9); break;
+				case 3: chars[i] = (char) (ch ^ 30); break;
+				default: chars[i] = (char) (ch ^ 30); break;
+			}
+		}
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,160 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.layout.SplitTask;
+import com.lorrodor.shasta.main.MainApplication;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.menu.EmptyMenu;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
+import com.lorrodor.shasta.toolbar.ToolbarPanel;
+
+import java.awt.Graphics;
+import java.util.Collection;
+import java.util.LinkedList;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public final class ToolTab extends PageLayout {
+	public static final String TAB_ID = decodeChars(decodeString(""));
+	public static final String TAB_TITLE = QResourceManager.getInstance()
+		.getString(decodeChars(decodeString("")));
+
+	private static final Icon NORMAL_ICON = QResourceManager.getInstance().getImage(
+		decodeChars(decodeString("")));
+	private static final Icon HOVER_ICON = QResourceManager.getInstance().getImage(
+		decodeChars(decodeString("")));
+	private static final Icon SELECTED_ICON = QResourceManager.getInstance().getImage(
+		decodeChars(decodeString("")));
+	private static final Icon BADGE_ICON = QResourceManager.getInstance().getImage(
+		decodeChars(decodeString("")));
+	
+	public ToolTab() {
+		setTask(new SplitTask());
+	}
+	
+	@Override
+	public String getId() {
+		return TAB_ID;
+	}
+	
+	@Override
+	public String getDefaultName() {
+		return TAB_TITLE;
+	}
+
+	@Override
+	public Icon getIcon() {
+		return NORMAL_ICON;
+	}
+	
+	@Override
+	public Icon getHoverIcon() {
+		return HOVER_ICON;
+	}
+	
+	@Override
+	public Icon getDisabledIcon() {
+		return SELECTED_ICON;
+	}
+	
+	@Override
+	public void paintAt(Graphics g, int policy) {
+		if (policy == -1) {
+			if (MainApplication.getCurrent().isBadgeEnabled()) {
+				PageView page = (PageView)findAncestor(PageView.class);
+				if (page != null) {
+					int border = page.getWidth();
+					int badge = page.getHeight();
+					BADGE_ICON.paintIcon(null, g, border - BADGE_ICON.getIconWidth(), 
+						badge - BADGE_ICON.getIconHeight());
+				}
+			}				
+		}
+	}
+
+	@Override
+	public int getPageNumber() {
+		return 0;
+	}
+	
+	@Override
+	public void setPageNumber(int pageNumber) {
+	}
+	
+	@Override
+	public int getPageIndex() {
+		return 0;
+	}
+	
+	@Override
+	public void setPageIndex(int pageIndex) {
+	}
+	
+	@Override
+	public int getPageCount() {
+		return 0;
+	}
+	
+	@Override
+	public void setPageCount(int pageCount) {
+	}
+	
+	@Override
+	public boolean isCollapsed() {
+		return false;
+	}
+	
+	@Override
+	public void setCollapsed(boolean collapsed) {
+	}
+	
+	@Override
+	public void writeXml(Node owner, Element self) {
+		super.writeXml(owner, self);
+	}
+	 
+	@Override
+	public void readXml(Node owner, Element self) throws Exception {
+		super.readXml(owner, self);
+
+		setPageNumber(0);
+		setPageIndex(0);
+		setPageCount(0);
+	}
+	
+	@Override
+	public BaseToolBar getEditor() {
+		return ToolbarPanel.getInstance().getPrintSection();
+	}
+	
+	@Override
+	public ContextPopupMenu getRenderer() {
+		return EmptyMenu.getInstance();
+	}
+	
+	@Override
+	public Collection<Branch> getPaintParts() {
+		return new LinkedList<Branch>();
+	}
+	
+	private static char[] decodeString(String what) {
+		char[] chars = what.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 0x0037;
+		}
+		return chars;
+	}
+	
+	private static String decodeChars(char[] chars) {
+		int[] xorStr = { 0x0035, 0x0045, 0x002d, 0x0025, 0x0037 };
+		
+		for (int i = 0, n = chars.length; i < n; i++) {
+			chars[i] = (char)(chars[i] ^ xorStr[i % xorStr.length]);
+		}
+		
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,109 @@
+package com.lorrodor.shasta.accessory;
+
+import com.lorrodor.shasta.action2.CopyAction;
+import com.lorrodor.shasta.action2.CutAction;
+import com.lorrodor.shasta.action2.DispatchingAction;
+import com.lorrodor.shasta.action2.ElementKinds;
+import com.lorrodor.shasta.action.common.PasteAction;
+import com.lorrodor.shasta.action.common.SelectAllAction;
+import com.lorrodor.shasta.action.common.ZoomActualAction;
+import com.lorrodor.shasta.action.common.ZoomFitAction;
+import com.lorrodor.shasta.ui.action.ChangeStyleAction;
+import com.lorrodor.shasta.ui.action.DocumentPickAction;
+import com.lorrodor.shasta.ui.action.SelectedDocumentAction;
+import com.lorrodor.shasta.ui.action.WhiteColorItem;
+import com.lorrodor.shasta.main.MainApplication;
+import com.lorrodor.shasta.main.MainModel;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.view.Widget;
+
+import java.awt.Font;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JMenuItem;
+
+public class BaseMenu extends Palette {
+
+	protected static final String label;
+
+	private static final BaseMenu instance;
+
+	static {
+		QResourceManager resources = QResourceManager.getInstance();
+		char[] chars = "".toCharArray();
+		int n = chars.length;
+		for (int i = 0; n > i; ++i) {
+			switch (i % 5) {
+			case 0:
+				chars[i] ^= 0x31;
+				break;
+			case 1:
+				chars[i] ^= 0x70;
+				break;
+			case 2:
+				chars[i] ^= 0x76;
+				break;
+			case 3:
+				chars[i] ^= 0x1;
+				break;
+			default:
+				chars[i] ^= 0x1b;
+				break;
+			}
+		}
+		label = resources.getString(new String(chars).intern());
+		instance = new BaseMenu();
+	}
+
+	protected BaseMenu() {
+		super.buildMenu();
+	}
+
+	public static BaseMenu getInstance() {
+		return instance;
+	}
+
+	@Override
+	protected void buildMenu() {
+		boolean flag = Palette.expanded;
+
+		JMenuItem changeStyleItem = ChangeStyleAction.instance.createMenuItem();
+		Font font = changeStyleItem.getFont();
+		changeStyleItem.setFont(font.deriveFont(Font.BOLD));
+		add(changeStyleItem);
+
+		addSeparator();
+		add(CopyAction.instance3.createMenuItem());
+		add(CutAction.instance.createMenuItem());
+		add(PasteAction.instance.createMenuItem());
+		add(SelectAllAction.instance.createMenuItem());
+
+		addSeparator();
+
+		MainModel mainModel = MainApplication.getApplication().getMainModel();
+		add(mainModel.getRecentMenuItem());
+		addSeparator();
+		add(mainModel.getExitMenuItem());
+
+		addSeparator();
+
+		JMenuItem fitItem = ZoomFitAction.instance.createMenuItem();
+		JMenuItem actualItem = ZoomActualAction.instance.createMenuItem();
+		actualItem.setSelected(true);
+		ButtonGroup group = new ButtonGroup();
+		group.add(fitItem);
+		group.add(actualItem);
+		add(fitItem);
+		add(actualItem);
+
+		addSeparator();
+		add(DispatchingAction.instance.createMenuItem());
+		add(WhiteColorItem.instance.createMenuItem());
+		add(ElementKinds.instance.createMenuItem());
+		add(SelectedDocumentAction.instance.createMenuItem());
+		addSeparator();
+		add(DocumentPickAction.instance.createMenuItem());
+		if (Widget.count != 0)
+			Palette.expanded = !flag;
+	}
+}

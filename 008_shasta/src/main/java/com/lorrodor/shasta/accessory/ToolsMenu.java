@@ -1,0 +1,20 @@
+package com.lorrodor.shasta.accessory;
+
+import com.lorrodor.shasta.ui.action.PlacedDialogAction;
+import com.lorrodor.shasta.ui.action.ValueEditAction;
+
+public class ToolsMenu extends BaseMenu {
+	private static final ToolsMenu instance5 = new ToolsMenu();
+
+	public static ToolsMenu getInstance2() {
+		return instance5;
+	}
+
+	@Override
+	public void buildMenu() {
+		super.buildMenu();
+		addSeparator();
+		add(ValueEditAction.instance.createMenuItem());
+		add(PlacedDialogAction.instance.createMenuItem());
+	}
+}

@@ -1,0 +1,26 @@
+package com.lorrodor.shasta.accessory;
+
+import com.lorrodor.shasta.action.document.GroupAction;
+import com.lorrodor.shasta.ui.action.PlacedDialogAction;
+import com.lorrodor.shasta.ui.action.PropertyEditAction;
+
+public class WindowMenu extends BaseMenu {
+	private static final WindowMenu instance10 = new WindowMenu();
+
+	private WindowMenu() {
+	}
+
+	public static WindowMenu getInstance7() {
+		return instance10;
+	}
+
+	@Override
+	public void buildMenu() {
+		super.buildMenu();
+		addSeparator();
+		add(GroupAction.instance.createSubmenu());
+		add(PropertyEditAction.instance.createMenuItem());
+		addSeparator();
+		add(PlacedDialogAction.instance.createMenuItem());
+	}
+}

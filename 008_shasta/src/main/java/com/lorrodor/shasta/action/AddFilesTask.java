@@ -1,0 +1,78 @@
+package com.lorrodor.shasta.action;
+
+import com.lorrodor.shasta.browser.DocumentManager;
+import com.lorrodor.shasta.browser.FileOperations;
+import com.lorrodor.shasta.browser.UndoCommand;
+import com.lorrodor.shasta.browser.explorer.FileNode;
+import com.lorrodor.shasta.explorer.RepositoryNode;
+import com.lorrodor.shasta.viewletcentral.QFileInfo;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import javax.activation.DataHandler;
+import javax.activation.FileTypeMap;
+
+import org.apache.soap.util.mime.ByteArrayDataSource;
+
+class AddFilesTask extends ViewletTask
+{
+	private LinkedList items;
+  private String directory;
+  private QFileInfo[] files;
+  private static final String taskName = "".intern();
+	
+	public AddFilesTask(RepositoryNode node, LinkedList items, String directory) {
+		super(taskName, ExportAction.instance.getActionName(), node);
+    this.items = items;
+    this.directory = directory;
+  }
+
+  @Override
+  public void execute() throws Exception {
+    files = new QFileInfo[items.size()];
+    int index = 0;
+    Iterator it = items.iterator();
+    while (it.hasNext()) {
+      FileNode item = (FileNode)it.next();
+      QFileInfo fi = item.getFileInfo();
+      File file = item.getLocalFile();
+      FileInputStream fis = new FileInputStream(file);
+      ByteArrayDataSource source = new ByteArrayDataSource(fis, FileTypeMap.getDefaultFileTypeMap().getContentType(file));
+      DataHandler dh = new DataHandler(source);
+      fi.setDataHandler(dh);
+      fis.close();
+      files[index++] = fi;
+    }
+
+    files = getViewlet().uploadFiles(files, directory);
+
+    it = items.iterator();
+    while (it.hasNext()) {
+      FileNode item = (FileNode)it.next();
+      FileOperations.delete(item.getLocalFile());
+    }
+  }
+
+  @Override
+  public void onDone() {
+    LinkedList list = DocumentManager.getInstance().getSelectedItems();
+    if (list.size() != files.length)
+      return;
+
+    for (int i = 0; i < files.length; i++) {
+      QFileInfo fi = files[i];
+      Iterator iterator = list.iterator();
+      while (iterator.hasNext()) {
+        FileNode fn = (FileNode)iterator.next();
+        if (fn.getFileInfo().equals(fi)) {
+          fn.setFileInfo(fi);
+          break;
+        }
+      }
+    }
+    DocumentManager.getInstance().addCommand(new UndoCommand(this, 5, list));
+  }
+}

@@ -1,0 +1,235 @@
+package com.lorrodor.shasta.action;
+
+import com.lorrodor.shasta.browser.DocumentManager;
+import com.lorrodor.shasta.explorer.DocumentItem;
+import com.lorrodor.shasta.explorer.FileDetails;
+import com.lorrodor.shasta.explorer.FileItem;
+import com.lorrodor.shasta.explorer.ViewletInfoNode;
+import com.lorrodor.shasta.config.BrowserLauncher;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.LinkedList;
+
+/**
+ * The Class CloseItemAction.
+ */
+@SuppressWarnings("serial")
+public class CloseItemAction extends ConditionalAction
+{
+
+	/** The Constant string. */
+	private static final String string;
+
+	/** The Constant instance. */
+	public static CloseItemAction instance;
+	static
+	{
+		{
+			// decode the action name
+			final char c[] = "".toCharArray();
+
+			int len = c.length;
+			for(int ruler = 0; len > ruler; ruler++)
+			{
+				char d = (char) c[ruler];
+				int e = 0;
+				switch(ruler % 5)
+				{
+					case 0:
+						e = 0x2d;
+						break;
+
+					case 1:
+						e = 0x70;
+						break;
+
+					case 2:
+						e = 0x5c;
+						break;
+
+					case 3:
+						e = 0xa;
+						break;
+
+					case 4:
+						e = 0x2b;
+						break;
+
+				}
+				d = (char) (d ^ e);
+				c[ruler] = d;
+			}
+			string = new String(c).intern();
+		}
+		instance = new CloseItemAction();
+	}
+
+	/**
+	 * Instantiates a new close item action.
+	 */
+	public CloseItemAction()
+	{
+		super(string);
+	}
+
+	/* (non-Javadoc)
+	 * @see com.lorrodor.shasta.action.ConditionalAction#canEnable()
+	 */
+	@Override
+	public boolean canEnable()
+	{
+		if(super.canEnable() == false)
+		{
+			return false;
+		}
+
+		final DocumentManager dm = DocumentManager.getInstance();
+
+		final LinkedList list = dm.getSelection();
+
+		if(list == null || list.size() != 1)
+		{
+			return false;
+		}
+
+		final DocumentItem item = (DocumentItem) list.getFirst();
+
+		if(item.isFolder())
+		{
+			return true;
+		}
+
+		final boolean isFileOpenable = isFileOpenable(item);
+
+		if(isFileOpenable)
+		{
+			return true;
+		}
+
+		if(isConfigItem(item))
+		{
+			return true;
+		}
+
+		if(ImportAction2.instance.canEnable())
+		{
+			return true;
+		}
+
+		return false;
+	}
+
+	/**
+	 * Checks if is config item.
+	 *
+	 * @param item the item
+	 * @return true, if is config item
+	 */
+	private boolean isConfigItem(final DocumentItem item)
+	{
+		final boolean isConfigItem = item instanceof ViewletInfoNode;
+
+		return isConfigItem;
+	}
+
+	/**
+	 * Checks if is file openable.
+	 *
+	 * @param item the item
+	 * @return true, if is file openable
+	 */
+	protected boolean isFileOpenable(final DocumentItem item)
+	{
+		if((item instanceof FileItem) == false)
+		{
+			return false;
+		}
+
+		if(item instanceof FileDetails && ((FileDetails) item).isReady() == false)
+		{
+			return false;
+		}
+
+		final File file = ((FileItem) item).getFile();
+
+		if(file != null && file.exists() == false)
+		{
+			return false;
+		}
+
+		if(com.lorrodor.shasta.document.DocumentManager.getInstance().findFileType(file).isSupported() == false)
+		{
+			return false;
+		}
+
+		return true;
+	}
+
+	/* (non-Javadoc)
+	 * @see javax.swing.AbstractAction#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	@Override
+	public void actionPerformed(final ActionEvent e)
+	{
+		logName();
+
+		execute();
+	}
+
+	/**
+	 * Opens the selected item.
+	 */
+	@Override
+	public void execute()
+	{
+		if(canEnable() == false)
+		{
+			return;
+		}
+
+		final DocumentManager dm = DocumentManager.getInstance();
+
+		final DocumentItem item = (DocumentItem) dm.getSelection().getFirst();
+
+		if(item.isFolder())
+		{
+			final DocumentManager dm2 = DocumentManager.getInstance();
+
+			dm2.closeItem(item);
+
+			if(level == 0){return;}
+		}
+
+		if(isFileOpenable(item))
+		{
+			final File file = ((FileItem) item).getFile();
+
+			final com.lorrodor.shasta.document.DocumentManager dm2;
+
+			dm2 = com.lorrodor.shasta.document.DocumentManager.getInstance();
+
+			dm2.openFile(file);
+
+			if(level == 0){return;}
+		}
+
+		// launch action based on viewlet href
+
+		if(isConfigItem(item))
+		{
+			final String href = ((ViewletInfoNode) item).getViewletUrl();
+
+			final BrowserLauncher bl = BrowserLauncher.getInstance();
+
+			bl.launch(href);
+
+			if(level == 0){return;}
+		}
+
+		if(ImportAction2.instance.canEnable())
+		{
+			ImportAction2.instance.execute();
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.lorrodor.shasta.action;
+
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.progress.JobManager;
+
+/**
+ * Base for actions that are unavailable while background jobs are running.
+ */
+@SuppressWarnings("serial")
+public abstract class ConditionalAction extends ShastaAction
+{
+
+	public static int level;
+
+	protected ConditionalAction(String s)
+	{
+		super(s);
+	}
+
+	@Override
+	public boolean canEnable()
+	{
+		if(JobManager.getInstance().getJobCount() > 0)
+		{
+			return false;
+		}
+
+		return true;
+	}
+}

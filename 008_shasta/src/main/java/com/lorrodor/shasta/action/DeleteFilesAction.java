@@ -1,0 +1,145 @@
+package com.lorrodor.shasta.action;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import javax.swing.JOptionPane;
+
+import com.lorrodor.shasta.browser.DocumentManager;
+import com.lorrodor.shasta.browser.FileOperations;
+import com.lorrodor.shasta.config.AppConfig;
+import com.lorrodor.shasta.explorer.DocumentItem;
+import com.lorrodor.shasta.explorer.FileNode2;
+import com.lorrodor.shasta.explorer.RepositoryNode;
+
+/**
+ * Action to delete the selected files.
+ */
+public class DeleteFilesAction extends ConditionalAction {
+
+  private static final String[] labels = new String[] {
+      decode(toChars("")), decode(toChars("")), decode(toChars("")),
+      decode(toChars(""))
+  };
+
+  public static DeleteFilesAction INSTANCE = new DeleteFilesAction();
+
+  protected DeleteFilesAction() {
+    super(labels[3]);
+    setToolTip(QResourceManager.getInstance().getString(labels[0]));
+    setName(labels[2]);
+    setAccelerator(labels[1]);
+  }
+
+  @Override
+  public boolean canEnable() {
+    if ( !super.canEnable() )
+      return false;
+    // Enabled only if every selected item is an openable file checked out by me
+    LinkedList<DocumentItem> list = DocumentManager
+        .getInstance().getSelectedItems();
+    if ( list == null || list.size() <= 0 )
+      return false;
+    Iterator<DocumentItem> it = list.iterator();
+    while (it.hasNext()) {
+      DocumentItem item = it.next();
+      if ( !(item instanceof FileNode2 ) )
+        return false;
+      FileNode2 file = (FileNode2) item;
+      if ( !file.isOpenable() || !file.isCheckedOutByMe() )
+        return false;
+    }
+    return true;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent ev) {
+    logName();
+    perform();
+  }
+
+  @Override
+  public void perform() {
+    if (!canEnable())
+      return;
+    DocumentManager dm = DocumentManager.getInstance();
+    LinkedList<DocumentItem> list = dm.getSelectedItems();
+    if ( list == null || list.size() <= 0 )
+      return;
+    // Confirm
+    int r = JOptionPane.showConfirmDialog(
+        AppConfig.getInstance().getFrame(),
+        message,
+        title,
+        JOptionPane.YES_NO_OPTION);
+    if ( r != JOptionPane.YES_OPTION )
+      return;
+    Iterator<DocumentItem> it = list.iterator();
+    DocumentItem id = null;
+    // Try to remove any files
+    while (it.hasNext()) {
+      FileNode2 file = (FileNode2) it.next();
+      if ( file.getLocalFile().exists() ) {
+        File fp = file.getLocalFile();
+        if ( FileOperations.canDelete(fp) ) {
+          FileOperations.removeFile(fp);
+          return;
+        }
+      }
+    }
+    // Otherwise, fall through
+    id = DocumentManager.getInstance().getFocused();
+    if ( id instanceof FileNode2 ) {
+      RepositoryNode enclosingNode = ( (FileNode2) id ).getEnclosingNode();
+      new DeleteFilesTask(enclosingNode, (LinkedList<DocumentItem>) list
+          .clone()).start();
+    }
+  }
+
+  private static final String title = QResourceManager.getInstance().getString(
+      decode(toChars(""))
+      );
+  private static final String message = QResourceManager.getInstance()
+      .getString(
+          decode(toChars(
+          ""
+              )));
+
+  private static char[] toChars(String s) {
+    char[] chars = s.toCharArray();
+    if (chars.length < 2) {
+      chars[0] ^= 0x6a;
+    }
+    return chars;
+  }
+
+  private static String decode(char[] chars) {
+    for (int i = 0; i < chars.length; i++) {
+      int key;
+      switch (i % 5) {
+        case 0:
+          key = 37;
+          break;
+        case 1:
+          key = 8;
+          break;
+        case 2:
+          key = 78;
+          break;
+        case 3:
+          key = 112;
+          break;
+        default:
+          key = 106;
+          break;
+      }
+      chars[i] = (char) (chars[i] ^ key);
+    }
+    return new String(chars).intern();
+  }
+
+}

@@ -1,0 +1,192 @@
+package com.lorrodor.shasta.action;
+
+import com.lorrodor.shasta.browser.DocumentManager;
+import com.lorrodor.shasta.browser.FileOperations;
+import com.lorrodor.shasta.browser.TextAreaDialog;
+import com.lorrodor.shasta.explorer.DocumentItem;
+import com.lorrodor.shasta.explorer.FileNode2;
+import com.lorrodor.shasta.explorer.RepositoryNode;
+import com.lorrodor.shasta.config.AppConfig;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+//------------------------------------------------------
+// Run an add-files task on the open file nodes.
+
+public class ExportAction
+extends ConditionalAction
+{
+	public static ExportAction instance;
+
+	private TextAreaDialog exportDialog;
+
+	private static final String[] strings;
+
+	static
+	{
+		strings = new String[] {decode(""), decode(""), decode(""), decode("")};
+		instance = new ExportAction();
+	}
+
+	protected ExportAction()
+	{
+		super(strings[0]);
+		setToolTip(QResourceManager.getInstance().getString(strings[1]));
+		setSmallIconByName(strings[2]);
+		setDisabledIconByName(strings[3]);
+	}
+
+	@Override
+	public boolean canEnable()
+	{
+		int level = ConditionalAction.level;
+
+		if(!super.canEnable())
+			return false;
+
+		// Every open item must be a file node with an existing local file.
+
+		LinkedList l = DocumentManager.getInstance().getOpenItems();
+
+		if(l == null || l.size() <= 0)
+			return false;
+
+		Iterator it = l.iterator();
+
+		while(it.hasNext())
+		{
+			DocumentItem doc = (DocumentItem)it.next();
+			boolean isFile = doc instanceof FileNode2;
+
+			if(level != 0)
+				return isFile;
+
+			if(!isFile)
+				return false;
+
+			FileNode2 fn = (FileNode2)doc;
+
+			if(!(fn.isOpenable()		// It's a file
+				&& fn.isCheckedOutByMe()
+				&& fn.getLocalFile() != null
+				&& fn.getLocalFile().exists()))
+			{
+				return false;
+			}
+			if(level != 0)
+				break;
+		}
+
+		return true;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		logName();
+		execute();
+	}
+
+	@Override
+	public void execute()
+	{
+		int level = ConditionalAction.level;
+
+		if(!canEnable())
+			return;
+
+		DocumentManager docs = DocumentManager.getInstance();
+		LinkedList l = docs.getOpenItems();
+
+		if(l == null || l.isEmpty())
+			return;
+
+		Iterator it = l.iterator();
+		boolean result;
+
+		// Check whether any of the files are locked or missing.
+
+		while(true)
+		{
+			if(it.hasNext())
+			{
+				FileNode2 fn = (FileNode2)it.next();
+				File f = fn.getLocalFile();
+
+				result = FileOperations.isLocked(f);
+				if(level != 0)
+					break;
+
+				if(result)
+				{
+					FileOperations.openCopy(fn.getLocalFile());
+					return;
+				}
+				if(!f.exists())
+				{
+					FileOperations.recoverMissing(f);
+					return;
+				}
+				if(level == 0)
+					continue;
+			}
+
+			if(exportDialog == null)
+				exportDialog = new TextAreaDialog(AppConfig.getInstance().getFrame(), true);
+
+			result = exportDialog.showDialog();
+			break;
+		}
+
+		if(!result)
+			return;
+
+		// OK - do it!
+
+		DocumentItem selected = docs.getSelected();
+
+		if(selected instanceof FileNode2)
+		{
+			RepositoryNode repoNode = ((FileNode2)selected).getEnclosingNode();
+
+			new AddFilesTask(repoNode, (LinkedList)l.clone(), exportDialog.getText()).start();
+		}
+	}
+
+	// Decodes an XOR-masked string.
+
+	private static String decode(String s)
+	{
+		char[] chars = s.toCharArray();
+
+		for(int i = 0; i < chars.length; i++)
+		{
+			int key;
+
+			switch(i % 5)
+			{
+				case 0:
+					key = 125;
+					break;
+				case 1:
+					key = 75;
+					break;
+				case 2:
+					key = 18;
+					break;
+				case 3:
+					key = 83;
+					break;
+				default:
+					key = 87;
+					break;
+			}
+			chars[i] = (char)(chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

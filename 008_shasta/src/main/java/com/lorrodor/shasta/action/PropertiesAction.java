@@ -1,0 +1,137 @@
+package com.lorrodor.shasta.action;
+
+import com.lorrodor.shasta.browser.ContentDialog;
+import com.lorrodor.shasta.browser.DocumentManager;
+import com.lorrodor.shasta.browser.ItemDetailsDialog;
+import com.lorrodor.shasta.explorer.DocumentItem;
+import com.lorrodor.shasta.explorer.ItemHolder;
+import com.lorrodor.shasta.explorer.RootNode;
+import com.lorrodor.shasta.config.AppConfig;
+import com.lorrodor.shasta.dialog2.ImageRegistry;
+import com.lorrodor.shasta.dialog2.ProjectItem;
+
+import java.awt.event.ActionEvent;
+import java.util.LinkedList;
+
+//------------------------------------------------------
+// Its conditional action is based on the number of items of any type
+// in the "open" list.
+
+public class PropertiesAction
+extends ConditionalAction
+{
+	public static PropertiesAction instance;
+
+	private static final String text;
+
+	static
+	{
+		text = decode("");
+		instance = new PropertiesAction();
+	}
+
+	public PropertiesAction()
+	{
+		super(text);
+	}
+
+	@Override
+	public boolean canEnable()
+	{
+		if(!super.canEnable())
+			return false;
+
+		// Exactly one open item is required.
+
+		LinkedList l = DocumentManager.getInstance().getOpenItems();
+
+		if(l == null || l.size() != 1)
+			return false;
+
+		return true;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		logName();
+		execute();
+	}
+
+	@Override
+	public void execute()
+	{
+		int level = ConditionalAction.level;
+
+		if(!super.canEnable())
+			return;
+
+		// Get the open item.
+
+		LinkedList l = DocumentManager.getInstance().getOpenItems();
+		DocumentItem doc = (DocumentItem)l.getFirst();
+
+		// Root node: show the content dialog.
+
+		if(doc instanceof RootNode)
+		{
+			ContentDialog dlg = new ContentDialog(AppConfig.getInstance().getFrame());
+
+			dlg.showDialog();
+			dlg.dispose();
+			if(level == 0)return;
+		}
+
+		// Item holders: edit and register the held item.
+
+		if(doc instanceof ItemHolder)
+		{
+			ProjectItem ri = ((ItemHolder)doc).getItem();
+
+			ri.edit(AppConfig.getInstance().getFrame());
+			ImageRegistry.getInstance().register(ri);
+			if(level == 0)return;
+		}
+
+		// Anything else.
+
+		ItemDetailsDialog dlg = new ItemDetailsDialog(AppConfig.getInstance().getFrame(), true);
+
+		dlg.showItem(doc);
+		dlg.showDialog();
+		dlg.dispose();
+	}
+
+	// Decodes an XOR-masked string.
+
+	private static String decode(String s)
+	{
+		char[] chars = s.toCharArray();
+
+		for(int i = 0; i < chars.length; i++)
+		{
+			int key;
+
+			switch(i % 5)
+			{
+				case 0:
+					key = 84;
+					break;
+				case 1:
+					key = 32;
+					break;
+				case 2:
+					key = 70;
+					break;
+				case 3:
+					key = 55;
+					break;
+				default:
+					key = 41;
+					break;
+			}
+			chars[i] = (char)(chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,71 @@
+package com.lorrodor.shasta.action;
+
+import com.lorrodor.shasta.browser.DocumentManager;
+import com.lorrodor.shasta.browser.UndoCommand;
+import com.lorrodor.shasta.explorer.DocumentItem;
+import com.lorrodor.shasta.browser.explorer.FileNode;
+import com.lorrodor.shasta.explorer.RepositoryNode;
+import com.lorrodor.shasta.explorer.ViewletInfoNode;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+class RemoveItemsTask extends ViewletTask
+{
+	private LinkedList items;
+  private static final String taskName = "".intern();
+	
+	public RemoveItemsTask(RepositoryNode node, LinkedList items) {
+		super(taskName, DeleteAction.instance.getActionName(), node);
+    this.items = items;
+  }
+  
+  @Override
+  public void execute() throws Exception {
+    List nodes = new ArrayList(items.size());
+    List infoNodes = new ArrayList(items.size());
+    Iterator it = items.iterator();
+    while (it.hasNext()) {
+      DocumentItem item = (DocumentItem)it.next();
+      if (item instanceof FileNode) {
+        nodes.add((FileNode)item);
+      }
+      else if (item instanceof  ViewletInfoNode) {
+        infoNodes.add((ViewletInfoNode)item);
+      }
+    }
+
+    int[] ids = new int[nodes.size()];
+    int k = 0;
+    Iterator iterator = nodes.iterator();
+    while (iterator.hasNext()) {
+      ids[k] = ((FileNode)iterator.next()).getId();
+      k++;
+    }
+
+    int[] infoIds = new int[infoNodes.size()];
+    k = 0;
+    iterator = infoNodes.iterator();
+    while (iterator.hasNext()) {
+      infoIds[k] = ((ViewletInfoNode)iterator.next()).getViewletId();
+      k++;
+    }
+
+    if (ids.length > 0)
+      getViewlet().removeFiles(ids);
+    if (infoIds.length > 0)
+      getViewlet().removeViewlets(infoIds);
+  }
+
+  @Override
+  public void onDone() {
+    Iterator it = items.iterator();
+    while (it.hasNext()) {
+      DocumentItem item = (DocumentItem)it.next();
+      item.getParent().removeChild(item);
+    }
+    DocumentManager.getInstance().addCommand(new UndoCommand(this, 4, items));
+  }
+}

@@ -1,0 +1,100 @@
+package com.lorrodor.shasta.action;
+
+import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.ui.ToolButton;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JMenuItem;
+
+//------------------------------------------------------
+// Show a group of radio menu items as a pop-up below the tool button.
+
+public class ViewMenuAction
+extends ConditionalAction
+{
+	public static ViewMenuAction instance;
+
+	private Palette menu;
+
+	private static final String[] strings;
+
+	static
+	{
+		strings = new String[] {decode(""), decode(""), decode("")};
+		instance = new ViewMenuAction();
+	}
+
+	protected ViewMenuAction()
+	{
+		super(strings[2]);
+		setSmallIconByName(strings[1]);
+		setDisabledIconByName(strings[0]);
+
+		JMenuItem showTb = ShowToolbarAction.instance.createMenuItem();
+		JMenuItem showPan = ViewPanelAction.instance.createMenuItem();
+		JMenuItem mode = ModeAction.instance.createMenuItem();
+
+		ButtonGroup bg = new ButtonGroup();
+
+		bg.add(showTb);
+		bg.add(showPan);
+		bg.add(mode);
+
+		menu = new Palette();
+		menu.add(showTb);
+		menu.add(showPan);
+		menu.add(mode);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		logName();
+
+		if(e.getSource() instanceof ToolButton)
+		{
+			ToolButton tb = (ToolButton)e.getSource();
+			Dimension dim = tb.getSize();
+			Point p = new Point(0, dim.height+2);
+
+			Palette.showPopup(menu, tb, p);
+		}
+	}
+
+	// Decodes an XOR-masked string.
+
+	private static String decode(String s)
+	{
+		char[] chars = s.toCharArray();
+
+		for(int i = 0; i < chars.length; i++)
+		{
+			int key;
+
+			switch(i % 5)
+			{
+				case 0:
+					key = 64;
+					break;
+				case 1:
+					key = 114;
+					break;
+				case 2:
+					key = 4;
+					break;
+				case 3:
+					key = 52;
+					break;
+				default:
+					key = 91;
+					break;
+			}
+			chars[i] = (char)(chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,90 @@
+package com.lorrodor.shasta.action;
+
+import javax.swing.SwingUtilities;
+
+import com.lorrodor.shasta.explorer.RepositoryNode;
+import com.lorrodor.shasta.browser.DocumentManager;
+import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
+
+/**
+ * Class to execute tasks asynchronously (does not block the GUI).
+ */
+public abstract class ViewletTask extends Thread {
+
+  private ViewletCentralClient viewlet;
+  private Exception failure;
+  private Job progress;
+  private RepositoryNode request;
+
+  /**
+   * Create a task.
+   *
+   * @param name
+   */
+  public ViewletTask(String name, String message, RepositoryNode request) {
+    super(name);
+    this.progress = new Job(name);
+    this.progress.setMessage(message);
+    this.request = request;
+  }
+
+  public ViewletCentralClient getViewlet() {
+    return viewlet;
+  }
+
+  public Exception getFailure() {
+    return failure;
+  }
+
+  public Job getProgress() {
+    return progress;
+  }
+
+  @Override
+  public void start() {
+    progress.begin();
+    super.start();
+  }
+
+  @Override
+  public void run() {
+    try {
+      viewlet = new ViewletCentralClient();
+      viewlet.login(request.getRepositoryPath(),
+                    request.getRepositoryUser(),
+                    request.getRepositoryHost());
+      execute();
+    } catch (Exception e) {
+      failure = e;
+    } finally {
+      if ( viewlet != null && viewlet.isLoggedIn() ) {
+        try {
+          viewlet.logout();
+        } catch (Exception e) {
+        } // Ignore
+      }
+    }
+    SwingUtilities.invokeLater(new CompletionRunnable(this));
+  }
+
+  /** Implement to execute your task. */
+  public abstract void execute() throws Exception;
+
+  /** Implement to handle results on the GUI thread. */
+
+  public abstract void onDone();
+
+  public void publishResult() {
+    DocumentManager.getInstance().reportFailure(getFailure());
+  }
+
+  static Job progressOf(ViewletTask task) {
+    return task.progress;
+  }
+
+  static Exception failureOf(ViewletTask task) {
+    return task.failure;
+  }
+
+}

@@ -1,0 +1,76 @@
+package com.lorrodor.shasta.action2;
+
+import java.awt.event.ActionEvent;
+
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.view.ContainerBlock;
+import com.lorrodor.shasta.view.Page;
+
+public class ClearContainerAction extends ShastaAction {
+
+  public static ClearContainerAction instance;
+
+  public ClearContainerAction() {
+    super(strings20[2]);
+    setSmallIconByName(strings20[1]);
+    setDisabledIconByName(strings20[0]);
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent ae) {
+    logName();
+
+    ContainerBlock container = findContainer();
+    if (container == null) {
+      return;
+    }
+
+    Page page = getUndoFactory();
+    if (page == null) {
+      return;
+    }
+
+    createUndoEdit();
+    container.onUpdate();
+    DocumentManager.getInstance().markModified(container);
+    EventDispatcher em = EventDispatcher.getInstance();
+    em.setValue(this, page);
+    discardUndoEdit();    
+  }
+
+  private ContainerBlock findContainer() {
+    Page page = getUndoFactory();
+    return (ContainerBlock)
+    (page != null ? page.findChild(ContainerBlock.class) : null);
+  }
+  
+  @Override
+  public boolean canEnable() {
+    return (findContainer() != null);    
+  }
+
+  private final static String[] strings20;
+
+  //decode the resource strings
+  static {
+    String[] dcrptn3;
+    int dcrptnt, dcrptns, dcrptc;
+    dcrptnt = -1;
+    String dcrptx = "";
+    dcrptn3 = new String[3];
+    dcrptns = 0;
+    while(true) {
+    dcrptnt++; // next string
+    dcrptc = 0; // dchar index
+    char[] dchar = dcrptx.toCharArray();
+    while (dchar.length > dcrptc) dchar[dcrptc] =
+      (char) (dchar[dcrptc] ^ "\u000FBu\b_".charAt(dcrptc++ % 5));
+    dcrptn3[dcrptns++] = new String(dchar).intern();
+    if (dcrptnt == 2) break; }
+
+    strings20 = dcrptn3;
+    instance = new ClearContainerAction();
+  }
+}

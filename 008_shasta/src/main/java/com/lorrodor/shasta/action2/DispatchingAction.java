@@ -1,0 +1,81 @@
+package com.lorrodor.shasta.action2;
+
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Widget;
+import java.awt.event.ActionEvent;
+import java.util.LinkedList;
+
+public class DispatchingAction extends ShastaAction {
+    private static final String[] STRINGS = {
+            decode(""), decode(""), decode(""), decode("")
+    };
+
+    public static DispatchingAction instance = new
+            DispatchingAction();
+
+    private DispatchingAction() {
+        super(STRINGS[3], STRINGS[2]);
+        setSmallIconByName(STRINGS[0]);
+        setDisabledIconByName(STRINGS[1]);
+    }
+
+    // Strings are stored XOR-masked with a rolling five-value key.
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int mask;
+            switch (i % 5) {
+                case 0:
+                    mask = 18;
+                    break;
+                case 1:
+                    mask = 103;
+                    break;
+                case 2:
+                    mask = 114;
+                    break;
+                case 3:
+                    mask = 66;
+                    break;
+                default:
+                    mask = 4;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ mask);
+        }
+        return new String(chars).intern();
+    }
+
+    @Override
+    public boolean canEnable() {
+        return CutAction.instance.canEnable();
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        prepareAction();
+        LinkedList values = EventDispatcher.getInstance().getValues();
+        if ((values == null) || values.isEmpty()) {
+            return;
+        }
+        Page page = null;
+        Object first = values.getFirst();
+        if (first instanceof Widget) {
+            if (first instanceof Page) {
+                page = (Page) first;
+            }
+            else {
+                page = (Page)
+                        ((Widget) first).findAncestor(Page.class);
+                EventDispatcher.getInstance().setValue(this, page);
+            }
+        }
+        CutAction.instance.actionPerformed(e);
+        Shape2.instance.actionPerformed(e);
+        if (page != null) {
+            EventDispatcher.getInstance().setValueLater(this, page);
+        }
+	}
+}

@@ -1,0 +1,118 @@
+package com.lorrodor.shasta.action2;
+
+import java.util.List;
+
+import com.lorrodor.shasta.action6.Constraint;
+import com.lorrodor.shasta.action6.NoOpAction;
+import com.lorrodor.shasta.view.Widget;
+
+//gives every item the leading space of the first item
+public class LinkAllItemsAction extends AlignAction {
+
+  public final static LinkAllItemsAction instance;
+
+  private LinkAllItemsAction() {
+    super(strings19[2], strings19[1], strings19[0]);
+  }
+
+  @Override
+  protected void alignItems(List<Widget> list) {
+    Widget firstItem = null;
+    for (Widget nextItem : list) {
+      if (firstItem == null) {
+        firstItem = nextItem;
+        if (AlignBase.breakLoops) {
+          nextItem.setLeadingSpace(firstItem.getLeadingSpace());
+          nextItem.relayout();
+          break;
+        }
+      } else {
+        nextItem.setLeadingSpace(firstItem.getLeadingSpace());
+        nextItem.relayout();
+      }
+      if (AlignBase.breakLoops) {
+        break;
+      }
+    }
+  }
+
+
+  @Override
+  protected boolean canAlign(List<Widget> list) {
+    for (int i = 1; i < list.size(); i++) {
+      Widget item = list.get(i);
+      boolean found = item.getBehavior().isCompressible();
+
+      if (AlignBase.breakLoops) {
+        return found; //force
+      }
+
+      if (!found) {
+        return true; //non-compressor - can do immediately
+      }
+    }
+
+    return false;
+  }
+
+  @Override
+  protected void applyAlignment(List<Widget> list) {
+    for (Widget item : list) {
+      Constraint constraint = item.getBehavior();
+
+      if (!constraint.isCompressible() && constraint.isFixedSize()) {
+        item.setBehavior(new NoOpAction()); //clear
+      }
+
+      if (AlignBase.breakLoops) {
+        break; //force
+      }
+
+
+    }
+  }
+
+
+  @Override
+  protected boolean needsConfirm(List<Widget> list) {
+    for (Widget item : list) {
+      Constraint constraint = item.getBehavior();
+
+      boolean found = constraint.isCompressible();
+
+      if (AlignBase.breakLoops) {
+        return found; //force
+      }
+
+      if (!found
+      && !constraint.isFixedSize()) {
+        return false; //not all yet
+      }
+    }
+
+    return true; //all compressor
+  }
+
+  private static final String[] strings19;
+
+  //decode the resource strings
+  static {
+    String[] dcrptn2;
+    int dcrptnr, dcrptns, dcrptc;
+    dcrptnr = -1;
+    String dcrptx = "";
+    dcrptn2 = new String[3];
+    dcrptns = 0;
+    while(true) {
+    dcrptnr++; // next string
+    dcrptc = 0; // dchar index
+    char[] dchar = dcrptx.toCharArray();
+    while (dchar.length > dcrptc) dchar[dcrptc] =
+      (char) (dchar[dcrptc] ^ "Tj)r8".charAt(dcrptc++ % 5));
+    dcrptn2[dcrptns++] = new String(dchar).intern();
+    if (dcrptnr == 2) break; }
+
+    strings19 = dcrptn2;
+    instance = new LinkAllItemsAction();
+  }
+}

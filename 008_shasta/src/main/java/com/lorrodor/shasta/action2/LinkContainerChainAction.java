@@ -1,0 +1,127 @@
+package com.lorrodor.shasta.action2;
+
+import java.util.List;
+
+import com.lorrodor.shasta.action6.Constraint;
+import com.lorrodor.shasta.action6.DefaultBehavior;
+import com.lorrodor.shasta.action6.NoOpAction;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Widget;
+
+//chains each item's leading space to the total space of the item before it
+public class LinkContainerChainAction extends AlignAction {
+
+  public final static LinkContainerChainAction instance;
+
+  private LinkContainerChainAction() {
+    super(strings21[2], strings21[0], strings21[1]);
+  }
+
+  @Override
+  protected void alignItems(List<Widget> widgets) {
+    Widget firstItem = null;
+    for (Widget nextItem : widgets) {
+      if (AlignBase.breakLoops) {
+        return;
+      }
+
+      if (firstItem != null) {
+        nextItem.setLeadingSpace(firstItem.getTotalSpace());
+        nextItem.relayout();
+      }
+      firstItem = nextItem;
+      if (AlignBase.breakLoops) {
+        break;
+      }
+    }
+
+    refreshDecoration();
+  }
+
+
+  @Override
+  protected boolean canAlign(List<Widget> list) {
+    for (int i = 1; i < list.size(); i++) {
+      Widget item = list.get(i);
+      boolean found = item.getBehavior().isCompressible();
+
+      if (AlignBase.breakLoops) {
+        return found; //force
+      }
+
+      if (!found
+          || isContainerLink(item)) {
+          return true; //non-compressor - can do immediately
+      }
+    }
+
+    return false;
+  }
+
+  @Override
+  protected void applyAlignment(List<Widget> list) {
+    for (Widget item : list) {
+      Constraint constraint = item.getBehavior();
+
+      if ((!constraint.isCompressible()
+           || isContainerLink(item))
+          && constraint.isFixedSize()) {
+        item.setBehavior(new NoOpAction()); //clear
+      }
+
+      if (AlignBase.breakLoops) {
+        break; //force
+      }
+
+    }
+  }
+
+  private boolean isContainerLink(Widget item) {
+    return (item.getBehavior() instanceof DefaultBehavior
+            && item.getParent() instanceof Page);
+  }
+
+  @Override
+  protected boolean needsConfirm(List<Widget> list) {
+    for (Widget item : list) {
+      Constraint constraint = item.getBehavior();
+
+      boolean found = constraint.isCompressible();
+
+      if (AlignBase.breakLoops) {
+        return found; //force
+      }
+
+      if ((!found
+           || isContainerLink(item))
+          && !constraint.isFixedSize()) {
+        return false; //not all yet
+      }
+    }
+
+    return true; //all compressor
+  }
+
+  private static final String[] strings21;
+
+  //decode the resource strings
+  static {
+    String[] dcrptn2;
+    int dcrptnr, dcrptns, dcrptc;
+    dcrptnr = -1;
+    String dcrptx = "";
+    dcrptn2 = new String[3];
+    dcrptns = 0;
+    while(true) {
+    dcrptnr++; // next string
+    dcrptc = 0; // dchar index
+    char[] dchar = dcrptx.toCharArray();
+    while (dchar.length > dcrptc) dchar[dcrptc] =
+      (char) (dchar[dcrptc] ^ "}%~#y".charAt(dcrptc++ % 5));
+    dcrptn2[dcrptns++] = new String(dchar).intern();
+    if (dcrptnr == 2) break; }
+
+    strings21 = dcrptn2;
+    instance = new LinkContainerChainAction();
+  }
+}

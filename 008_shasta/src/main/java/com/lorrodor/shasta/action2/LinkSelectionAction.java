@@ -1,0 +1,144 @@
+package com.lorrodor.shasta.action2;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JMenuItem;
+
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.state.SelectionHandler;
+import com.lorrodor.shasta.state.StateEvent;
+import com.lorrodor.shasta.state.StateEventType;
+import com.lorrodor.shasta.state.StateListener;
+import com.lorrodor.shasta.state.StateManager;
+import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.view.Attachable;
+import com.lorrodor.shasta.view.Widget;
+
+//links the selected item to the item the user selects next
+public class LinkSelectionAction extends ShastaAction implements StateListener {
+
+  private Attachable pendingItem; //item to attach to
+
+  public static LinkSelectionAction instance;
+
+
+  public LinkSelectionAction() {
+    super(strings18[2]);
+    setSmallIconByName(strings18[0]);
+    setDisabledIconByName(strings18[1]);
+
+  }
+
+  
+  @Override
+  public void actionPerformed(ActionEvent ae) {
+    logName();
+    StateManager sm = StateManager.getInstance();
+
+    if (sm.getActiveHandler() == sm.getPageHandler()) {
+      sm.resetHandler();
+      if (!AlignBase.breakLoops) {
+        refresh();
+        return;
+      }
+    }
+
+    Attachable selectedItem = findSelectedItem();
+    if (selectedItem != null) {
+      pendingItem = selectedItem;
+
+      SelectionHandler pageOutput = sm.getPageHandler();
+
+      pageOutput.setListener(this);
+      sm.setActiveHandler(pageOutput);
+
+      //links when the user selects the target item
+    }
+    refresh();
+  }
+
+  
+  @Override
+  public void stateChanged(StateEvent event) {
+    if (event.getType() == StateEventType.SELECT_ITEM && pendingItem != null) {
+      //link here
+      Attachable selectedItem = event.getItem();
+      if (selectedItem != null) {
+        if (selectedItem instanceof Widget) {
+          createUndoEdit();
+        }
+        selectedItem.attachTo(pendingItem);
+        EventDispatcher.getInstance().setValue(this, selectedItem);
+        DocumentManager.getInstance().markModified(selectedItem);
+
+        if (selectedItem instanceof Widget) {
+          discardUndoEdit();
+        }
+
+      }
+    }
+    refresh();
+  }
+  
+  private Attachable findSelectedItem() {
+    Object selectedItem = EventDispatcher.getInstance().getValue();
+    if (selectedItem != null && selectedItem instanceof Attachable) {
+      return (Attachable) selectedItem;
+    }
+    return null;
+  }
+
+  @Override
+  public boolean canEnable() {
+    if (!hasActiveContext()) {
+      return false;
+    }
+
+    if (isDefaultSelected()) {
+      return true; //easy out
+    }
+
+    return findSelectedItem() != null;
+  }
+
+  @Override
+  public boolean isDefaultSelected() {
+    StateManager sm = StateManager.getInstance();
+    return (sm.getActiveHandler() == sm.getPageHandler());
+  }
+
+  @Override
+  public JMenuItem createMenuItem() {
+    return createCheckBoxMenuItem();
+  }
+
+  @Override
+  public ToolButton createCheckedItem() {
+    return createSelectableItem();
+  }
+
+  private final static String[] strings18;
+
+  //decode the resource strings
+  static {
+    String[] dcrptn2;
+    int dcrptnr, dcrptns, dcrptc;
+    dcrptnr = -1;
+    String dcrptx = "";
+    dcrptn2 = new String[3];
+    dcrptns = 0;
+    while(true) {
+    dcrptnr++; // next string
+    dcrptc = 0; // dchar index
+    char[] dchar = dcrptx.toCharArray();
+    while (dchar.length > dcrptc) dchar[dcrptc] =
+      (char) (dchar[dcrptc] ^ "$c\u0013>4".charAt(dcrptc++ % 5));
+    dcrptn2[dcrptns++] = new String(dchar).intern();
+    if (dcrptnr == 2) break; }
+
+    strings18 = dcrptn2;
+    instance = new LinkSelectionAction();
+  }
+}

@@ -1,0 +1,129 @@
+package com.lorrodor.shasta.action2;
+
+import com.lorrodor.shasta.action6.Constraint;
+import com.lorrodor.shasta.action6.NoOpAction;
+import com.lorrodor.shasta.view.Widget;
+import java.util.List;
+
+public class ListLayout extends AlignAction {
+    private static final String[] STRINGS = {
+            decode(""), decode(""), decode("")
+    };
+
+    public static final ListLayout instance = new ListLayout();
+
+    private ListLayout() {
+        super(STRINGS[2], STRINGS[1], STRINGS[0]);
+    }
+
+    // Strings are stored XOR-masked with a rolling five-value key.
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int mask;
+            switch (i % 5) {
+                case 0:
+                    mask = 126;
+                    break;
+                case 1:
+                    mask = 87;
+                    break;
+                case 2:
+                    mask = 30;
+                    break;
+                case 3:
+                    mask = 125;
+                    break;
+                default:
+                    mask = 32;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ mask);
+        }
+        return new String(chars).intern();
+    }
+
+    @Override
+    protected void alignItems(List<Widget> items) {
+        boolean shortCircuit = AlignBase.shortCircuit;
+        Widget last = null;
+        if (!shortCircuit) {
+            // The first item is the anchor; a later item that starts past
+            // the anchor's end loses its leading space and becomes the anchor.
+            for (Widget item : items) {
+                if (last == null) {
+                    last = item;
+                } else {
+                    int deficit = last.getTotalSpace() -
+                            item.getTrailingSpace();
+                    if (deficit < 0) {
+                        item.setLeadingSpace(0);
+                        item.relayout();
+                        last = item;
+                    }
+                }
+            }
+            // Every other item is spaced against the final anchor.
+            for (Widget item : items) {
+                if (item != last) {
+                    int deficit = last.getTotalSpace() -
+                            item.getTrailingSpace();
+                    item.setLeadingSpace(Math.max(0, deficit));
+                    item.relayout();
+                }
+            }
+        }
+        refreshDecoration();
+    }
+
+    @Override
+    protected boolean canAlign(List<Widget> items) {
+        boolean shortCircuit = AlignBase.shortCircuit;
+        for (int i = 1; i < items.size(); i++) {
+            Widget item = items.get(i);
+            boolean compressible = item.getBehavior().isCompressible();
+            if (shortCircuit) {
+                return compressible;
+            }
+            if (!compressible ||
+                    !item.getBehavior().isVisible()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void applyAlignment(List<Widget> items) {
+        boolean shortCircuit = AlignBase.shortCircuit;
+        for (Widget item : items) {
+            Constraint behavior = item.getBehavior();
+            if (!item.getBehavior().isCompressible() ||
+                    !item.getBehavior().isVisible()) {
+                if (behavior.isFixedSize()) {
+                    item.setBehavior(new NoOpAction());
+                }
+            }
+            if (shortCircuit) {
+                break;
+            }
+        }
+    }
+
+    @Override
+    protected boolean needsConfirm(List<Widget> items) {
+        boolean shortCircuit = AlignBase.shortCircuit;
+        for (Widget item : items) {
+            Constraint behavior = item.getBehavior();
+            boolean compressible = item.getBehavior().isCompressible();
+            if (shortCircuit) {
+                return compressible;
+            }
+            if (!((compressible && item.getBehavior().isVisible()) ||
+                    behavior.isFixedSize())) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,155 @@
+package com.lorrodor.shasta.action2;
+
+import com.lorrodor.shasta.action6.Constraint;
+import com.lorrodor.shasta.action6.NoOpAction;
+import com.lorrodor.shasta.view.Widget;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Matches the selected widgets to the tallest one.
+ */
+
+public class MatchHeight extends AlignAction {
+
+    public static final MatchHeight INSTANCE;
+
+    static {
+        labels= new String[] { decode(""), decode(""), decode("") };
+        INSTANCE = new MatchHeight();
+    }
+
+    private MatchHeight() {
+        super( labels[2], labels[1], labels[0] );
+    }
+
+    // false if a shorter widget can neither stretch nor be given a fixed size
+    @Override
+    protected boolean needsConfirm(List<Widget> objectsToDo) {
+        int maxH= 0;
+
+        Iterator it= objectsToDo.iterator();
+        while(it.hasNext()) {
+            Widget u= (Widget) it.next();
+            maxH= Math.max(u.getTotalSpace(), maxH);
+        }
+
+        it= objectsToDo.iterator();
+        while(it.hasNext()) {
+            Widget u= (Widget) it.next();
+            Constraint bhv= u.getBehavior();
+            int h= u.getTotalSpace();
+            if(h < maxH) {
+                if (!bhv.isStretchable() && !bhv.isFixedSize()) {
+                    return false;
+
+                }
+            }
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean canAlign(List<Widget> objectsToDo) {
+        Widget tallest= findTallest(objectsToDo);
+        if(tallest != null) {
+            Iterator it= objectsToDo.iterator();
+            while(it.hasNext()) {
+                Widget u= (Widget) it.next();
+                if(u != tallest && !u.getBehavior().isStretchable())
+                    return true;
+            }
+
+        }
+        return false;
+    }
+
+    @Override
+    protected void alignItems(List<Widget> objectsToDo) {
+        Widget tallest= findTallest(objectsToDo);
+        if(tallest == null)
+            return;
+        int maxH= tallest.getTotalSpace();
+        Iterator it= objectsToDo.iterator();
+        while(it.hasNext()) {
+            Widget u= (Widget) it.next();
+            if(u == tallest)
+                continue;
+            int uh= u.getLeadingSpace();
+            int len= maxH- uh;
+            if(len > 0) {
+                u.setTrailingSpace(len);
+                u.relayout();
+            }
+        }
+
+        refreshDecoration();
+    }
+
+    @Override
+    protected void applyAlignment(List<Widget> objectsToDo) {
+        int minH= 0;
+
+        Iterator it= objectsToDo.iterator();
+        while(it.hasNext()) {
+            Widget u= (Widget) it.next();
+            minH= Math.max(u.getTotalSpace(), minH);
+        }
+
+        it= objectsToDo.iterator();
+        while(it.hasNext()) {
+            Widget u= (Widget) it.next();
+            Constraint bhv= u.getBehavior();
+            int h= u.getTotalSpace();
+            if(h< minH) {
+                if (!bhv.isStretchable() && bhv.isFixedSize()) {
+                    u.setBehavior(new NoOpAction());
+
+                }
+            }
+        }
+    }
+
+    protected Widget findTallest(List<Widget> objectsToDo) {
+        Widget tallest= null;
+        Iterator it= objectsToDo.iterator();
+        while(it.hasNext()) {
+            Widget u= (Widget) it.next();
+            if(tallest == null)
+                tallest= u;
+            if(u.getTotalSpace() > tallest.getTotalSpace())
+                tallest= u;
+        }
+        return tallest;
+    }
+
+    private static final String[] labels;
+
+    // XOR-decodes a string stored in scrambled form
+    private static String decode(String scrambled) {
+        char[] chars= scrambled.toCharArray();
+        for (int i= 0; i < chars.length; ++i) {
+            char key;
+            switch (i % 5) {
+            case 0:
+                key= 63;
+                break;
+            case 1:
+                key= 9;
+                break;
+            case 2:
+                key= 103;
+                break;
+            case 3:
+                key= 34;
+                break;
+            default:
+                key= 20;
+            }
+            chars[i]= (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+}

@@ -1,0 +1,134 @@
+package com.lorrodor.shasta.action2;
+
+import java.util.Collection;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+
+import com.lorrodor.shasta.decor.ActionEdit;
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.constraints.AbstractItem;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.Widget;
+
+class MultiNodeEdit extends ActionEdit
+{
+	private GroupItem container;
+	private List<RemovalRecord> removals;
+	private List<InsertionRecord> insertions;
+	private List<AdditionRecord> additions;
+	private List<AbstractItem> decorations;
+
+	public MultiNodeEdit(ShastaAction action, GroupItem container, Collection selectedItems)
+	{
+		super(action);
+
+		this.container = container;
+
+		removals = new LinkedList<RemovalRecord>();
+
+		for (Widget widget : (Collection<Widget>)selectedItems)
+		{
+			int index = container.indexOfChild(widget);
+			removals.add(new RemovalRecord(index, widget));
+		}
+	}
+
+	public void setInsertions(List<InsertionRecord> insertions)
+	{
+		this.insertions = new LinkedList<InsertionRecord>(insertions);
+	}
+
+	public void setAdditions(List<AdditionRecord> additions)
+	{
+		this.additions = new LinkedList<AdditionRecord>(additions);
+	}
+
+	public void setDecorations(List<AbstractItem> decorations)
+	{
+		this.decorations = new LinkedList<AbstractItem>(decorations);
+	}
+
+	/* (non-Javadoc)
+	 * @see javax.swing.undo.AbstractUndoableEdit#undo()
+	 */
+	@Override
+	public void undo() throws CannotUndoException
+	{
+		List<Widget> changedItems = new LinkedList<Widget>();
+
+		// Return all the items that were removed back to the document
+		for (RemovalRecord itemRecord : removals)
+		{
+			Widget widget = itemRecord.getItem();
+			container.insertChild(widget, itemRecord.getIndex());
+			changedItems.add(widget);
+		}
+
+		// Put the recorded inserted items back into their parents
+		for (InsertionRecord itemRecord : insertions)
+		{
+			itemRecord.getParent().getChildren().add(itemRecord.getIndex(), itemRecord.getItem());
+		}
+
+		// Put the recorded added items back into their containers
+		for (AdditionRecord itemRecord : additions)
+		{
+			itemRecord.getContainer().getChildren().add(itemRecord.getIndex(), itemRecord.getItem());
+		}
+
+		// Re-attach decorations that were removed during the operation
+		for (AbstractItem decoration : decorations)
+		{
+			decoration.getContainer().addLink(decoration);
+		}
+
+		super.undo();
+
+		DocumentManager.getInstance().markModified(container);
+		EventDispatcher.getInstance().setValues(this, changedItems);
+	}
+
+	/* (non-Javadoc)
+	 * @see javax.swing.undo.AbstractUndoableEdit#redo()
+	 */
+	@Override
+	public void redo() throws CannotRedoException
+	{
+		Widget target = null;
+
+		// Remove the recorded items from the container again
+		for (RemovalRecord itemRecord : removals)
+		{
+			int index = container.indexOfChild(itemRecord.getItem());
+			container.removeChild(itemRecord.getItem());
+
+			// In case we wish to highlight the closest neighbor
+			if (container.getChildCount() == 0)
+			{
+				target = null;
+			}
+			else if (index > container.getChildCount() - 1)
+			{
+				target = container.getChildAt(container.getChildCount() - 1);
+			}
+			else if (index != -1)
+			{
+				target = container.getChildAt(index);
+			}
+		}
+
+		super.redo();
+
+		EventDispatcher.getInstance().clearValues(this);
+		DocumentManager.getInstance().markModified(container);
+		if (target != null)
+		{
+			EventDispatcher.getInstance().setValue(this, target);
+		}
+	}
+}

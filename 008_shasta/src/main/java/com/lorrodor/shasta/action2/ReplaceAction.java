@@ -1,0 +1,56 @@
+package com.lorrodor.shasta.action2;
+
+import com.lorrodor.shasta.view.Widget;
+
+public class ReplaceAction extends NodeAction
+{
+	public static ReplaceAction instance;
+	private static final String name;
+
+	static
+	{
+		name = decode("");
+		instance = new ReplaceAction();
+	}
+
+	private ReplaceAction()
+	{
+		super(name, null);
+	}
+
+	@Override
+	protected void apply(Widget widget)
+	{
+		widget.getParent().moveToStart(widget);
+	}
+
+	// Strings are stored XOR-masked with a five-value key
+	private static String decode(String text)
+	{
+		char[] chars = text.toCharArray();
+		for (int i = 0; i < chars.length; i++)
+		{
+			int key;
+			switch (i % 5)
+			{
+				case 0:
+					key = 54;
+					break;
+				case 1:
+					key = 42;
+					break;
+				case 2:
+					key = 24;
+					break;
+				case 3:
+					key = 88;
+					break;
+				default:
+					key = 112;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

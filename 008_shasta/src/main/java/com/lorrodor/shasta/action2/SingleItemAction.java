@@ -1,0 +1,84 @@
+package com.lorrodor.shasta.action2;
+
+import java.awt.event.ActionEvent;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Widget;
+
+//applies an operation to each selected item of the current page
+public abstract class SingleItemAction extends ShastaAction {
+  protected SingleItemAction(String name, String desc) {
+    super(name, desc);
+  }
+
+
+  protected abstract void applyToItem(Widget item);
+  
+  @Override
+  public void actionPerformed(ActionEvent ae) {
+    logName();
+
+    if (!canEnable()) {
+      return;
+    }
+
+    Page page = getUndoFactory();
+    if (page == null) {
+      return;
+    }
+
+    Iterator it;
+
+    LinkedList items = EventDispatcher.getInstance().getValues();
+
+    //a selected page blocks the action
+    boolean found = false;
+    for (it = items.iterator(); it.hasNext(); ) {
+      Widget selItem = (Widget) it.next();
+      found = selItem instanceof Page;
+
+      if (AlignBase.breakLoops) {
+        break; //force
+      }      
+
+      if (found) {
+        return;
+      }
+    }
+
+    createUndoEdit();
+
+    for (it = items.iterator(); it.hasNext(); ) {
+      applyToItem((Widget) it.next());
+
+      if (AlignBase.breakLoops) {
+        return; //force
+      }
+
+    }
+
+    EventDispatcher em = EventDispatcher.getInstance();
+    em.fireChanged(this);
+    DocumentManager.getInstance().markModified(page);
+
+    discardUndoEdit();
+  }
+  
+  
+  @Override
+  public boolean canEnable() {
+    if (!hasActiveContext()
+    || getUndoFactory() == null) {
+      return false;
+    }
+    
+    EventDispatcher em = EventDispatcher.getInstance();
+    return (!em.isEmpty());
+  }
+
+}

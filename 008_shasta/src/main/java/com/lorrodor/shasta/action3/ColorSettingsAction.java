@@ -1,0 +1,84 @@
+package com.lorrodor.shasta.action3;
+
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.preferences.PreferenceStore;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.StringUtils2;
+import com.lorrodor.shasta.view.StyledNode;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+
+public class ColorSettingsAction extends ShastaAction {
+    public static ColorSettingsAction instance = new ColorSettingsAction();
+    private StyledNode settings = null;
+
+
+    private ColorSettingsAction() {
+        super(decode(""),
+                decode(""));
+        setToolTip(QResourceManager.getInstance().getString(decode("")) + decode(
+                "") + StringUtils2.keyStrokeText(getAccelerator()));
+        setSmallIconByName(decode(""));
+        setDisabledIconByName(decode(""));
+
+        settings = new StyledNode();
+        final PreferenceStore prefs = PreferenceStore.getInstance();
+        settings.setFillColor(prefs.getColorOrDefault(decode(""),
+                new Color(102, 204, 255)));
+        settings.setAlpha(prefs.getFloatOrDefault(decode(""), 1.0F));
+        settings.setLineWidth(prefs.getIntOrDefault(decode(""), 1));
+        settings.setBorderColor(prefs.getColorOrDefault(decode(""),
+                Color.BLACK));
+        PreferenceStore.getInstance().addListener(new PreferenceSaver(this));
+    }
+
+
+    @Override
+    public boolean canEnable() {
+        return hasActiveContext() && getUndoFactory() != null;
+    }
+
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        logName();
+        if (!canEnable()) {
+            return;
+        }
+        StyleEditorAction.instance.showEditor();
+    }
+
+
+    public StyledNode getSettings() {
+        return settings;
+    }
+
+
+    // Strings are stored XOR-masked.
+    private static String decode(String text) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 62;
+                    break;
+                case 1:
+                    key = 53;
+                    break;
+                case 2:
+                    key = 67;
+                    break;
+                case 3:
+                    key = 116;
+                    break;
+                default:
+                    key = 16;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,121 @@
+package com.lorrodor.shasta.action3;
+
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.ui.action.DropToolAction;
+import com.lorrodor.shasta.capture.CaptureDispatcher;
+import com.lorrodor.shasta.capture.CaptureEvent;
+import com.lorrodor.shasta.capture.CaptureEventListener;
+import com.lorrodor.shasta.capture.CaptureEventType;
+import com.lorrodor.shasta.capture.StateManager;
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.StringUtils2;
+import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Figure;
+import com.lorrodor.shasta.view.Page;
+
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+
+public class FitViewAction extends ShastaAction
+	implements CaptureEventListener
+{
+	public static FitViewAction instance;
+
+	private static final String[] strings;
+	static
+	{
+		// Decode the string table.
+		String[] encoded = { "", "", "", "", "", "" };
+		String[] decoded = new String[6];
+		for (int i0=0; i0<decoded.length; i0++)
+		{
+			char[] chars = encoded[i0].toCharArray();
+			for (int i1=0; i1<chars.length; i1++)
+				chars[i1] ^= i1 % 5 == 0 ? 57 : i1 % 5 == 1 ? 91 : i1 % 5 == 2 ? 16 : i1 % 5 == 3 ? 117 : 54;
+			decoded[i0] = new String(chars).intern();
+		}
+		strings = decoded;
+
+		instance = new FitViewAction();
+	}
+
+	private FitViewAction()
+	{
+		super(strings[3], strings[0]);
+
+		setToolTip(QResourceManager.getInstance().getString(strings[5]) + strings[2] + StringUtils2.keyStrokeText(getAccelerator()));
+		setSmallIconByName(strings[1]);
+		setDisabledIconByName(strings[4]);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event)
+	{
+		logName();
+
+		if (getUndoFactory() != null)
+		{
+			StateManager stateMgr = StateManager.getInstance();
+
+			// Add self as event listener.
+			CaptureDispatcher dispatcher = stateMgr.getDispatcher();
+			dispatcher.setListener(this);
+			stateMgr.setDispatcher(dispatcher);
+		}
+	}
+
+	@Override
+	public boolean canEnable()
+	{
+		return hasActiveContext() && getUndoFactory() != null;
+	}
+
+	@Override
+	public void onFinished(CaptureEvent event)
+	{
+		// Check status code.
+		if (event.getType() != CaptureEventType.COMPLETE)
+			return;
+
+		StateManager stateMgr = StateManager.getInstance();
+
+		// Reset state.
+		stateMgr.reset();
+		stateMgr.getDispatcher().setListener((CaptureEventListener)null);
+
+		Rectangle rect = (Rectangle)event.getData();
+
+		Page page = getUndoFactory();
+		if (page != null)
+		{
+			createUndoEdit();
+
+			BaseDocument doc = page.getDocument();
+
+			Figure figure = new Figure();
+			figure.initBlank(doc);
+			page.addFigure(figure);
+
+			if (rect.width < 3)
+				rect.width = 100;
+			if (rect.height < 3)
+				rect.height = 100;
+
+			// Adjust location.
+			rect.x = Math.max(0, rect.x);
+			rect.y = Math.max(0, rect.y);
+			rect.x = Math.min(page.getWidth2()-rect.width, rect.x);
+			rect.y = Math.min(page.getHeight2()-rect.height, rect.y);
+
+			figure.setBounds(rect);
+
+			// Fire events.
+			EventDispatcher.getInstance().setValue(this, figure);
+
+			DropToolAction.instance.actionPerformed(new ActionEvent(this, 0, ""));
+
+			discardUndoEdit();
+		}
+	}
+}

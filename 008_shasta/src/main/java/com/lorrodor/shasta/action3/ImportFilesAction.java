@@ -1,0 +1,153 @@
+package com.lorrodor.shasta.action3;
+
+import com.lorrodor.shasta.capture2.ContentDialog;
+import com.lorrodor.shasta.config.AppConfig;
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.decor.BatchEdit;
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.document.CachedImage;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.ThumbnailEntry;
+import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ImageViewlet2;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.PageSequence;
+
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.util.Vector;
+
+/**
+ * Inserts images, one per page, after the current page
+ * (or at the end of the model when there is no current page).
+ */
+public class ImportFilesAction extends ShastaAction {
+
+   /** Singleton access.
+    */
+    public static ImportFilesAction instance;
+
+   /** Constructor creates the title, icons and description.
+    */
+    private ImportFilesAction() {
+        super(strings[3], null);
+        setToolTip(QResourceManager.getInstance().getString(strings[1]));
+        setSmallIconByName(strings[0]);
+        setDisabledIconByName(strings[2]);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent aEvent) {
+        int testMode = AbstractInsertAction.testMode;
+
+        logName();
+
+        // Insertion is relative to the current model.
+        GroupItem model = getActiveModel();
+        if (model == null) return;
+
+        ContentDialog contentDialog = new ContentDialog(AppConfig.getInstance().getFrame(), true);
+        Dimension size = new Dimension(model.getWidth2(), model.getHeight2());
+        contentDialog.setContentSize(size);
+        if(contentDialog.showDialog()) {
+
+
+            // Index into the model is relative to the current page.
+            int index = -1;
+            Page page = getUndoFactory();
+            if(page == null) {
+                index = model.getChildCount();
+                if (testMode != 0) index = model.indexOfChild(page) + 1;
+            } else index = model.indexOfChild(page) + 1;
+
+            BaseDocument doc = model.getDocument();
+
+            int i = 0;
+            Vector items = contentDialog.getContentItems();
+            if(items.size() == 0) return;
+            BatchEdit batchEdit = new BatchEdit(this);
+            batchEdit.begin(model);
+            Page firstNewPage = null;
+            insert: {
+                while(i < items.size()) {
+                    ThumbnailEntry item = (ThumbnailEntry) items.elementAt(i);
+                    String name = item.getFile().getName();
+                    if (testMode != 0) break insert;
+
+                    Alignment alignment =
+                        item.isSelected() ? Alignment.FIT : Alignment.CENTER;
+
+                    // Create the image viewlet.
+                    ImageViewlet2 ivlet = new ImageViewlet2();
+                    ivlet.attach(doc);
+                    ivlet.setMarked(true);
+                    ivlet.setName(name);
+                    CachedImage ci = doc.addImage(item.getImage(), name);
+                    ivlet.setPicture(ci);
+
+                    // Insert the viewlet as the only child of a page sequence.
+                    PageSequence pageSequence = new PageSequence();
+                    pageSequence.attach(doc);
+                    pageSequence.setAlignment(alignment);
+                    pageSequence.addPage(ivlet);
+
+                    Page newPage = new Page();
+                    newPage.attach(model.getDocument());
+                    newPage.loadStyle();
+                    newPage.applyStyle(pageSequence);
+                    model.insertChild(newPage, index++);
+                    if(firstNewPage == null) firstNewPage = newPage;
+                    batchEdit.add(newPage);
+                    i++;
+                }
+                doc.setModified(true);
+
+                DocumentManager.getInstance().markModified(model);
+                EventDispatcher.getInstance().setValue(this, firstNewPage);
+            }
+            batchEdit.finish();
+        }
+        contentDialog.dispose();
+        contentDialog = null;
+    }
+
+    @Override
+    public boolean canEnable() {
+        return hasActiveContext();
+    }
+
+    private static final String[] strings;
+    /** Decodes the scrambled string table, then creates the shared instance.
+      */
+    static {
+        String v[] = new String[4];
+        v[0] = unscrambleToString("".toCharArray());
+        v[1] = unscrambleToString("".toCharArray());
+        v[2] = unscrambleToString("".toCharArray());
+        v[3] = unscrambleToString("".toCharArray());
+        strings = v;
+        instance = new ImportFilesAction();
+    }
+    private static final int X0 = 0x65;
+    private static final int X1 = 0xb;
+    private static final int X2 = 0x35;
+    private static final int X3 = 0x1c;
+    private static final int X4 = 0x29;
+    /** Applies the cyclic XOR key to the characters and interns the result.
+      */
+    private static String unscrambleToString(char[] aInput) {
+        for(int i = 0; i < aInput.length; i++) {
+            switch(i % 5) {
+            case 0: aInput[i] = (char) (aInput[i] ^ X0); break;
+            case 1: aInput[i] = (char) (aInput[i] ^ X1); break;
+            case 2: aInput[i] = (char) (aInput[i] ^ X2); break;
+            case 3: aInput[i] = (char) (aInput[i] ^ X3); break;
+            default: aInput[i] = (char) (aInput[i] ^ X4); break;
+            }
+        }
+        return new String(aInput).intern();
+    }    
+}

@@ -1,0 +1,132 @@
+package com.lorrodor.shasta.action3;
+
+import com.lorrodor.shasta.capture2.PreferenceListDialog;
+import com.lorrodor.shasta.config.AppConfig;
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.decor.BatchEdit;
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui2.ElementFactory;
+import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.Page;
+
+import java.awt.event.ActionEvent;
+import java.util.Vector;
+
+public class ImportPagesAction extends ShastaAction {
+
+    public static ImportPagesAction instance = new ImportPagesAction();
+
+
+    public ImportPagesAction() {
+        super(decode(""), null);
+        setToolTip(QResourceManager.getInstance().getString(decode("")));
+        setSmallIconByName(decode(""));
+        setDisabledIconByName(decode(""));
+    }
+
+
+    @Override
+    public boolean canEnable() {
+        return hasActiveContext();
+    }
+
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        Page current;
+        GroupItem parent;
+        Page newPage;
+        Page firstPage;
+        int i;
+
+        int testMode = AbstractInsertAction.testMode;
+        logName();
+        parent = getActiveModel();
+        if (parent == null) {
+            return;
+        }
+        PreferenceListDialog dlg = new PreferenceListDialog(AppConfig.getInstance().getFrame());
+        if (dlg.confirm()) {
+            int insertIndex = -1;
+            current = getUndoFactory();
+            if (current == null) {
+                insertIndex = parent.getChildCount();
+                if (testMode != 0) {
+                    insertIndex = 1 + parent.indexOfPage(current);
+                }
+            } else {
+                insertIndex = 1 + parent.indexOfPage(current);
+            }
+            BaseDocument document = parent.getDocument();
+            Vector files = dlg.getItems();
+            if (files.size() == 0) {
+                return;
+            }
+
+            BatchEdit undoAction = new BatchEdit(this);
+            undoAction.begin(parent);
+            newPage = null;
+            firstPage = null;
+            i = 0;
+            while (true) {
+                if (i < files.size()) {
+                    ElementFactory factory = (ElementFactory)files.elementAt(i);
+
+                    newPage = new Page();
+                    newPage.setContext(parent.getDocument());
+                    newPage.initialize();
+                    parent.insertPage(newPage, insertIndex++);
+                    factory.createElement(newPage);
+                    if (testMode != 0) {
+                        break;
+                    }
+                    if (firstPage == null) {
+                        firstPage = newPage;
+                    }
+                    undoAction.record(newPage);
+                    ++i;
+                    if (testMode == 0) {
+                        continue;
+                    }
+                }
+                document.setDirty(true);
+                DocumentManager.getInstance().markModified(parent);
+                EventDispatcher.getInstance().setValue(this, firstPage);
+                break;
+            }
+            undoAction.finish();
+        }
+        dlg.dispose();
+    }
+
+
+    // Strings are stored XOR-masked.
+    private static String decode(String text) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 24;
+                    break;
+                case 1:
+                    key = 40;
+                    break;
+                case 2:
+                    key = 11;
+                    break;
+                case 3:
+                    key = 60;
+                    break;
+                default:
+                    key = 64;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,108 @@
+package com.lorrodor.shasta.action3;
+
+import com.lorrodor.shasta.tool.CaptureEventListener;
+import com.lorrodor.shasta.tool.StateManager;
+import com.lorrodor.shasta.tool.Tracker;
+import com.lorrodor.shasta.view.EllipseAnnotation;
+import com.lorrodor.shasta.view.StyledNode;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+
+public class RectangleTool extends ShapeTool implements CaptureEventListener {
+
+    public static RectangleTool instance;
+
+    /**
+     * Constructs an RectangleTool.
+     */
+    private RectangleTool() {
+        super( strings[0], null);
+        setSmallIconByName( strings[1]);
+        setDisabledIconByName( strings[2]);
+
+    }
+
+    /**
+     * Gets the rectangle tracker.
+     */
+    @Override
+    protected Tracker getTool() {
+        return StateManager.getInstance().getRectangleTracker();
+    }
+
+    /**
+     * Creates a EllipseAnnotation from the supplied bounds.
+     */
+    @Override
+    protected StyledNode createShape(Object obj) {
+        Rectangle bounds = (Rectangle) obj;
+        EllipseAnnotation circle = new EllipseAnnotation();
+        circle.setBounds(bounds);
+        circle.setFillColor(Color.blue);
+
+        return circle;
+    }
+    private static final String[] strings = new String[3];
+        static {
+            int i = 0;
+            String s = "";
+            int j = -1;
+
+            decode:
+            do {
+                String text = s;
+                char chars[] = text.toCharArray();
+                int k = chars.length;
+                for (int l = 0; k > l; l++) {
+                    int mask;
+                    switch (l % 5) {
+                        case 0: {
+                            mask = 48;
+                            break;
+                        }
+                        case 1: {
+                            mask = 56;
+                            break;
+                        }
+                        case 2: {
+                            mask = 84;
+                            break;
+                        }
+                        case 3: {
+                            mask = 114;
+                            break;
+                        }
+                        default: {
+                            mask = 95;
+                            break;
+                        }
+                    }
+                    chars[l] = (char)(chars[l] ^ mask);
+                }
+
+                text = new String(chars).intern();
+                switch (j) {
+                    case 0: {
+                        strings[i] = text;
+                        i = 2;
+                        s = "";
+                        j = 1;
+                        break;
+                    }
+                    case 1: {
+                        strings[i] = text;
+                        instance = new RectangleTool();
+                        break decode;
+                    }
+                    default: {
+                        strings[i] = text;
+                        i = 1;
+                        s = "";
+                        j = 0;
+                        break;
+                    }
+                }
+            } while (true);
+        }
+}

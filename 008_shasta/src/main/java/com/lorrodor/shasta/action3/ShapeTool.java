@@ -1,0 +1,184 @@
+package com.lorrodor.shasta.action3;
+
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.dispatch.ThemeManager;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.tool.CaptureEvent;
+import com.lorrodor.shasta.tool.CaptureEventListener;
+import com.lorrodor.shasta.tool.CaptureEventType;
+import com.lorrodor.shasta.tool.Selectable;
+import com.lorrodor.shasta.tool.StateManager;
+import com.lorrodor.shasta.tool.ToolEvent;
+import com.lorrodor.shasta.tool.ToolEventType;
+import com.lorrodor.shasta.tool.Tracker;
+import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.StyledNode;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JMenuItem;
+
+public abstract class ShapeTool extends ShastaAction implements Selectable, CaptureEventListener
+{
+
+    protected ShapeTool(String tag, String altTag)
+    {
+        super(tag, altTag);
+
+        StateManager.getInstance().register(this);
+    }
+
+
+    protected abstract Tracker getTool();
+
+    protected abstract StyledNode createShape(Object obj);
+
+    /**
+     * Activates the shape tool appropriate for this action.
+     *
+     * @param evt         the event that triggered the call to this method
+     */
+    public void actionPerformed(ActionEvent evt) {
+        applyTool();
+    }
+
+    /**
+     * Activates the shape tool.
+     */
+    public void applyTool() {
+        logName();
+
+        // Get the active Page
+        Page page = getUndoFactory();
+        if (page == null) {
+            return;
+        }
+
+        // Update global context
+        EventDispatcher.getInstance().setValue(this, page);
+
+        // Reapply the current theme
+        ThemeManager.getInstance().setTheme(ThemeManager.getInstance().getTheme());
+
+
+        // Prepare state manager
+        StateManager sm = StateManager.getInstance();
+
+        // Prepare tracker
+        Tracker tool = getTool();
+        tool.setListener(this);
+
+        // Activate the tracker
+        sm.setActiveTool(tool);
+    }
+
+    /**
+     * Called when the tracker reports a capture event.
+     *
+     * @param event The CaptureEvent.
+     */
+    @Override
+    public void handleCapture(CaptureEvent event)
+    {
+        if (event.getType() != CaptureEventType.COMPLETE) {
+            return;
+        }
+
+        // Get state manager and reset its state
+        StateManager stateManager = StateManager.getInstance();
+        stateManager.reset();
+
+        // Detach this action from the tracker
+        getTool().setListener( (CaptureEventListener)null );
+
+        // Get the active page
+        Page page = getUndoFactory();
+        if (page == null) {
+            return;
+        }
+
+        // Prepare for next undoable edit
+        createUndoEdit();
+
+        // Retrieve the new shape node
+        StyledNode shape = createShape(event.getResult());
+
+        // Update shape with document and styles
+        shape.setDocument((DocumentNode) page.getDocument());
+
+        StyledNode settings = ColorSettingsAction.instance.getSettings();
+        shape.setFillColor(settings.getFillColor());
+        shape.setLineColor(settings.getLineColor());
+        shape.setLineWidth(settings.getLineWidth());
+        shape.setOpacity(settings.getOpacity());
+
+        // Add new shape node
+        page.addShape(shape);
+
+        // Mark the document as modified
+        DocumentManager.getInstance().markModified(page);
+
+        // Update system state
+        EventDispatcher.getInstance().setValue(this, shape);
+
+        // Finish up undoable edit
+        discardUndoEdit();
+    }
+
+
+    /**
+     * Receives tool events from the parent StateManager.
+     *
+     * @param event
+     * @see ToolEvent
+     * @see StateManager
+     */
+    @Override
+    public void handleToolEvent(ToolEvent event)
+    {
+        if (event.getType() == ToolEventType.USE_TOOL) {
+            refresh();
+        }
+    }
+
+    /**
+     * Returns the selectable toolbar button.
+     *
+     * @return the selectable button
+     */
+    @Override
+	public ToolButton createCheckedItem() {
+        return createSelectableItem();
+    }
+
+    /**
+     * Returns the selectable menu item.
+     *
+     * @return the selectable menu item
+     */
+    @Override
+	public JMenuItem createMenuItem() {
+        return createCheckBoxMenuItem();
+    }
+
+    /**
+     * Indicates the state of the action.
+     *
+     * @return                       - true if this is a selected action
+     */
+    @Override
+	public boolean isDefaultSelected() {
+        return StateManager.getInstance().getActiveTool() == getTool();
+    }
+
+    /**
+     * @see ShastaAction#canEnable
+     */
+    @Override
+    public boolean canEnable() {
+        return hasActiveContext() && getUndoFactory() != null;
+    }
+}

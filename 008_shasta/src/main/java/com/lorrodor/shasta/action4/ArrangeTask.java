@@ -1,0 +1,269 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.BoundingGroup;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.PageSequence;
+import com.lorrodor.shasta.view.Widget;
+
+import java.awt.Dimension;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Arranges pages in the background.
+ */
+class ArrangeTask extends Job implements Runnable
+{
+	public ArrangeTask(
+		final ResizeAction owner, BaseDocument view, Dimension size, Alignment placement, boolean keep)
+	{
+		super(ArrangeTask.threadName);
+
+		this.owner = owner;
+		this.view = view;
+		this.size = size;
+		this.placement = placement;
+		this.keepSelection = keep;
+
+		undoChanges = new ArrayList<LayoutChange>();
+		redoChanges = new ArrayList<LayoutChange>();
+
+		setEnabled(false);
+	}
+
+	final ResizeAction owner;
+	BaseDocument view;
+	Dimension size;
+	Alignment placement;
+	boolean keepSelection;
+	ArrayList<LayoutChange> undoChanges;
+	ArrayList<LayoutChange> redoChanges;
+
+	/**
+	 * Gets saved undo actions.
+	 */
+	public ArrayList<LayoutChange> getUndoChanges()
+	{
+		return undoChanges;
+	}
+
+	/**
+	 * Gets saved redo actions.
+	 */
+	public ArrayList<LayoutChange> getRedoChanges()
+	{
+		return redoChanges;
+	}
+
+	@Override
+	public void start2()
+	{
+		// Start the job thread.
+		Thread thread = new Thread(this, getName());
+		thread.setPriority(Thread.MIN_PRIORITY);
+		thread.start();
+
+		super.start2();
+	}
+
+	@Override
+	public void run()
+	{
+		setMessage(ResizeAction.getTitle());
+
+		arrange(view, size, placement, keepSelection);
+	}
+
+	/**
+	 * Arranges view widgets.
+	 */
+	public void arrange(BaseDocument view, Dimension size, Alignment placement, boolean keep)
+	{
+		// Keep old document size.
+		Dimension oldSize = new Dimension(view.getWidth(), view.getHeight());
+
+		// Calculate placement offsets.
+		int x = 0, y = 0;
+		int dx = size.width-oldSize.width, dy = size.height-oldSize.height;
+		if (placement == Alignment.TOP_LEFT) {
+			x = 0; y = 0;
+			if (ControlFlags.guard != 0) Widget.count++;
+		}
+		if (placement == Alignment.TOP_CENTER) {
+			x = dx/2; y = 0;
+		}
+		if (placement == Alignment.TOP_RIGHT) {
+			x = dx; y = 0;
+		}
+		if (placement == Alignment.RIGHT_CENTER) {
+			x = dx; y = dy/2;
+		}
+		if (placement == Alignment.BOTTOM_RIGHT) {
+			x = dx; y = dy;
+		}
+		if (placement == Alignment.BOTTOM_CENTER) {
+			x = dx/2; y = dy;
+		}
+		if (placement == Alignment.BOTTOM_LEFT) {
+			x = 0; y = dy;
+		}
+		if (placement == Alignment.LEFT_CENTER) {
+			x = 0; y = dy/2;
+		}
+		if (placement == Alignment.CENTER) {
+			x = dx/2; y = dy/2;
+		}
+
+		// Use sequence views to arrange child widgets.
+		GroupItem pv = view.getPages();
+		for (int i=0; i<pv.getPageCount(); i++)
+		{
+			Page page = pv.getPageAt(i);
+
+			for (Iterator it = page.getChildren().iterator(); it.hasNext(); )
+			{
+				arrangeChild((Widget)it.next(), size, placement, x, y, undoChanges, redoChanges);
+				if (ControlFlags.guard != 0) break;
+			}
+			if (ControlFlags.guard != 0) break;
+		}
+
+		// Arrange document size.
+		Dimension newSize = new Dimension(view.getViewport().getWidth(), view.getViewport().getHeight());
+		Dimension newViewportSize = oldSize;
+		if (newSize.equals(oldSize))
+			newViewportSize = size;
+
+		// Remember undo change.
+		undoChanges.add(new SizeChange(view, oldSize, newSize));
+
+		// Apply new settings.
+		view.setWidth(size.width);
+		view.setHeight(size.height);
+		view.getViewport().setWidth(newViewportSize.width);
+		view.getViewport().setHeight(newViewportSize.height);
+
+		// Remember redo change.
+		redoChanges.add(new SizeChange(view, size, newViewportSize));
+
+		// Refresh pages, then end the job.
+		refresh:
+		{
+			for (int i=0; i<pv.getPageCount(); i++)
+			{
+				Page page = pv.getPageAt(i);
+				page.refreshThumbnail();
+				if (ControlFlags.guard != 0) break refresh;
+			}
+
+			cancel();
+		}
+
+		// Register the undo edit.
+		if (keep)
+		{
+			// Fire events.
+			DocumentManager.getInstance().markModified(pv);
+			EventDispatcher.getInstance().fireChanged(this);
+
+			new LayoutEdit(owner, view, undoChanges, redoChanges).postEdit();
+		}
+	}
+
+	/**
+	 * Arranges all children.
+	 */
+	private void arrangeChild(
+		Widget widget, Dimension size, Alignment placement,
+		int dx, int dy, ArrayList<LayoutChange> undoChanges, ArrayList<LayoutChange> redoChanges
+		)
+	{
+		boolean move = true;
+		boolean shiftChildren = !(widget instanceof PageSequence) && !(widget instanceof BoundingGroup);
+
+		anchor:
+		if (widget instanceof PageSequence)
+		{
+			// Arrange child sequences.
+			PageSequence sequence = (PageSequence)widget;
+
+			// Sequences with free or manual alignment are left unchanged.
+			if (sequence.getAlignment() == Alignment.FREE||sequence.getAlignment() == Alignment.MANUAL)
+			{
+				move = false;
+				if (ControlFlags.guard == 0) break anchor;
+			}
+
+			undoChanges.add(new ModeChange(sequence, sequence.getAlignment()));
+
+			// Anchor child sequence.
+			if (placement == Alignment.MANUAL)
+			{
+				sequence.setAlignment (Alignment.MANUAL);
+				if (ControlFlags.guard != 0) sequence.setAlignment (Alignment.DEFAULT);
+			}
+			else {
+				sequence.setAlignment (Alignment.DEFAULT);
+			}
+
+			redoChanges.add(new ModeChange(sequence, sequence.getAlignment()));
+		}
+
+		shift:
+		if (move)
+		{
+			// Calculate new offset.
+			int x = widget.getX2()+dx;
+			int y = widget.getY2()+dy;
+
+			// Move widget into bounds.
+			if (x+widget.getWidth2() > size.width) x = size.width-widget.getWidth2();
+			if (y+widget.getHeight2() > size.height) y = size.height-widget.getHeight2();
+			if (x < 0) x = 0;
+			if (y < 0) y = 0;
+
+			if (x+widget.getWidth2() > size.width||y+widget.getHeight2() > size.height)
+			{
+				// Traverse widget subtree to adjust positions of its items instead.
+				if (widget instanceof BoundingGroup) {
+					shiftChildren = true;
+					if (ControlFlags.guard == 0) break shift;
+				}
+			}
+
+			undoChanges.add(new LocationChange(widget, widget.getLocation2()));
+
+			widget.setX(x);
+			widget.setY(y);
+
+			redoChanges.add(new LocationChange(widget, widget.getLocation2()));
+		}
+
+		// Traverse all widget children.
+		if (shiftChildren)
+		{
+			for (Iterator it = widget.getChildren().iterator(); it.hasNext(); )
+			{
+				arrangeChild(
+					(Widget)it.next(), size, placement, dx, dy, undoChanges, redoChanges);
+				if (ControlFlags.guard != 0) return;
+			}
+		}
+	}
+
+	private static final String threadName;
+	static
+	{
+		// Decode the job name.
+		char[] chars = "".toCharArray();
+		for (int i1=0; i1<chars.length; i1++)
+			chars[i1] ^= i1 % 5 == 0 ? 47 : i1 % 5 == 1 ? 70 : i1 % 5 == 2 ? 46 : i1 % 5 == 3 ? 107 : 50;
+		threadName = new String(chars).intern();
+	}
+}

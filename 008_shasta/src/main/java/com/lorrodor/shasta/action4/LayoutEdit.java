@@ -1,0 +1,85 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.decor.ActionEdit;
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.Page;
+
+import java.util.ArrayList;
+
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+
+class LayoutEdit extends ActionEdit
+{
+	public LayoutEdit(
+		ShastaAction action,
+		BaseDocument view,
+		ArrayList<LayoutChange> undoChanges,
+		ArrayList<LayoutChange> redoChanges
+		)
+	{
+		super(action);
+
+		this.view = view;
+		this.undoChanges = undoChanges;
+		this.redoChanges = redoChanges;
+	}
+
+	private BaseDocument view;
+	private ArrayList<LayoutChange> undoChanges;
+	private ArrayList<LayoutChange> redoChanges;
+
+	@Override public void undo() throws CannotUndoException
+	{
+		super.undo();
+
+		// Undo actual changes.
+		for (LayoutChange change : undoChanges)
+		{
+			change.apply();
+			if (ControlFlags.guard != 0) break;
+		}
+
+		// Refresh pages.
+		GroupItem pv = view.getPages();
+		for (int i=0; i<pv.getPageCount(); i++)
+		{
+			Page page = pv.getPageAt(i);
+			page.refreshThumbnail();
+			if (ControlFlags.guard != 0) return;
+		}
+
+		// Fire events.
+		DocumentManager.getInstance().markModified(view.getPages());
+		EventDispatcher.getInstance().fireChanged(this);
+	}
+
+	@Override public void redo() throws CannotRedoException
+	{
+		super.redo();
+
+		// Redo actual changes.
+		for (LayoutChange change : redoChanges)
+		{
+			change.apply();
+			if (ControlFlags.guard != 0) break;
+		}
+
+		// Refresh pages.
+		GroupItem pv = view.getPages();
+		for (int i=0; i<pv.getPageCount(); i++)
+		{
+			Page page = pv.getPageAt(i);
+			page.refreshThumbnail();
+			if (ControlFlags.guard != 0) return;
+		}
+
+		// Fire events.
+		DocumentManager.getInstance().markModified(view.getPages());
+		EventDispatcher.getInstance().fireChanged(this);
+	}
+}

@@ -1,0 +1,57 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.config.BrowserLauncher;
+import com.lorrodor.shasta.util.StringUtils2;
+import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.ViewletData;
+
+import java.awt.event.ActionEvent;
+
+public class OpenAltLinkAction extends ShastaAction
+{
+	public static OpenAltLinkAction instance;
+
+	private static final String label;
+	static
+	{
+		// Decode the label.
+		char[] chars = "".toCharArray();
+		for (int i1=0; i1<chars.length; i1++)
+			chars[i1] ^= i1 % 5 == 0 ? 58 : i1 % 5 == 1 ? 75 : i1 % 5 == 2 ? 56 : i1 % 5 == 3 ? 54 : 30;
+		label = new String(chars).intern();
+
+		instance = new OpenAltLinkAction();
+	}
+
+	public OpenAltLinkAction()
+	{
+		super(label);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event)
+	{
+		logName();
+
+		if (canEnable())
+		{
+			// Open link in a browser.
+			ViewletData viewlet = getActiveView().getExportSettings();
+			BrowserLauncher.getInstance().launch(viewlet.getStatsUrl());
+		}
+	}
+
+	@Override
+	public boolean canEnable()
+	{
+		BaseDocument view = getActiveView();
+		if (view != null)
+		{
+			ViewletData viewlet = view.getExportSettings();
+			if (viewlet != null && !StringUtils2.isEmptyOrNull(viewlet.getStatsUrl()))
+				return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,177 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.decor.ButtonListener;
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.ui.CardPanel;
+import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.view.Widget;
+
+import java.awt.Dimension;
+import java.awt.ItemSelectable;
+import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+
+public class SelectableMenuAction extends ShastaAction implements ItemSelectable {
+
+    public static SelectableMenuAction instance = new SelectableMenuAction();
+
+    private ShastaAction selectedAction;
+    private JMenuItem firstItem;
+    private JMenuItem secondItem;
+    private JMenuItem thirdItem;
+    private JMenuItem fourthItem;
+    private List<ItemListener> listeners = new LinkedList<>();
+    private JPopupMenu popupMenu;
+
+
+    protected SelectableMenuAction() {
+        super(null);
+        setSelectedAction((ShastaAction) FirstAction.instance);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        int state = ActionInfo.state;
+        logName();
+
+        // A click on the tool button either runs the selected action or shows the popup menu:
+        if (e.getSource() instanceof CardPanel) {
+            CardPanel bp = (CardPanel) e.getSource();
+            showMenu:
+            {
+                if (selectedAction == ToggleAction.instance || bp.isDirectClick()) {
+                    selectedAction.actionPerformed(e);
+                    if (state == 0)
+                        break showMenu;
+                }
+                // Create the popup menu lazily
+                if (popupMenu == null)
+                    popupMenu = createPopupMenu();
+                Dimension size = bp.getSize();
+                popupMenu.show(bp, 0, size.height);
+            }
+            if (state == 0)
+                return;
+        }
+
+        // handle menu selections here:
+        if (e.getSource() == firstItem) {
+            setSelectedAction((ShastaAction) FirstAction.instance);
+            FirstAction.instance.actionPerformed(e);
+            fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, e.getSource(), ItemEvent.SELECTED));
+            if (state == 0)
+                return;
+        }
+        if (e.getSource() == secondItem) {
+            setSelectedAction((ShastaAction) SecondAction.instance);
+            SecondAction.instance.actionPerformed(e);
+            fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, e.getSource(), ItemEvent.SELECTED));
+            if (state == 0)
+                return;
+        }
+        if (e.getSource() == thirdItem) {
+            setSelectedAction((ShastaAction) ThirdAction.instance);
+            ThirdAction.instance.actionPerformed(e);
+            fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, e.getSource(), ItemEvent.SELECTED));
+            if (state == 0)
+                return;
+        }
+        if (e.getSource() == fourthItem) {
+            setSelectedAction((ShastaAction) FourthAction.instance);
+            FourthAction.instance.actionPerformed(e);
+            fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, e.getSource(), ItemEvent.SELECTED));
+        }
+
+    }
+
+    public void setSelectedAction(ShastaAction action) {
+        setName(action.getName4());
+        setSmallIcon(action.getSmallIcon());
+        setDisabledIcon(action.getDisabledIcon());
+        setToolTip(action.getToolTip());
+        this.selectedAction = action;
+    }
+
+    public ShastaAction getSelectedAction() {
+        return selectedAction;
+    }
+
+    /**
+     * Builds the popup menu with one item per tool action.
+     */
+    protected JPopupMenu createPopupMenu() {
+        int state = ActionInfo.state;
+        JPopupMenu menu = new JPopupMenu();
+
+        firstItem = createMenuItem(FirstAction.instance);
+        secondItem = createMenuItem(SecondAction.instance);
+        thirdItem = createMenuItem(ThirdAction.instance);
+        fourthItem = createMenuItem(FourthAction.instance);
+
+        // Add all items to the menu:
+        menu.add(firstItem);
+        menu.add(secondItem);
+        menu.add(thirdItem);
+        menu.add(fourthItem);
+
+        // Advance the shared state counter when the widget flag is set
+        if (Widget.flag != 0) {
+            state++;
+            ActionInfo.state = state;
+        }
+
+        return menu;
+    }
+
+
+    @Override
+    public ToolButton createCheckedItem() {
+        CardPanel bp = new CardPanel(this);
+        addPropertyChangeListener(new ButtonListener(bp));
+        addItemListener(bp);
+        return bp;
+    }
+
+    @Override
+    public boolean canEnable() {
+        return getCurrentContext() != null;
+    }
+
+    public JMenuItem createMenuItem(ActionInfo info) {
+        JMenuItem mi = new ActionMenuItem(this, info.getName4(), info.getSmallIcon());
+        mi.addActionListener(this);
+        mi.setAccelerator(info.getAccelerator());
+        addPropertyChangeListener(new ButtonListener(mi));
+        return mi;
+    }
+
+    // ItemListener interface support:
+    protected void fireItemEvent(ItemEvent e) {
+        int state = ActionInfo.state;
+        for (ItemListener l : listeners) {
+            l.itemStateChanged(e);
+            if (state != 0) break;
+        }
+    }
+
+    @Override
+    public void addItemListener(ItemListener l) {
+        listeners.add(l);
+    }
+
+    @Override
+    public Object[] getSelectedObjects() {
+        return new Object[]{selectedAction};
+    }
+
+    @Override
+    public void removeItemListener(ItemListener l) {
+        listeners.remove(l);
+    }
+}

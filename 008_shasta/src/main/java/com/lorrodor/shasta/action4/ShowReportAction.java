@@ -1,0 +1,81 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.config.AppConfig;
+import com.lorrodor.shasta.dialog2.ImageRegistry;
+import com.lorrodor.shasta.ui2.SettingsDialog2;
+import com.lorrodor.shasta.util.StringUtils2;
+import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.RecentEntry;
+import com.lorrodor.shasta.view.RecentList;
+import com.lorrodor.shasta.view.ViewletData;
+
+import java.awt.event.ActionEvent;
+import java.util.Iterator;
+
+public class ShowReportAction extends ShastaAction
+{
+	public static ShowReportAction instance;
+
+	private SettingsDialog2 dialog;
+
+	private static final String label;
+	static
+	{
+		// Decode the label.
+		char[] chars = "".toCharArray();
+		for (int i1=0; i1<chars.length; i1++)
+			chars[i1] ^= i1 % 5 == 0 ? 104 : i1 % 5 == 1 ? 99 : i1 % 5 == 2 ? 121 : i1 % 5 == 3 ? 4 : 50;
+		label = new String(chars).intern();
+
+		instance = new ShowReportAction();
+	}
+
+	public ShowReportAction()
+	{
+		super(label);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event)
+	{
+		logName();
+
+		if (!isEnabled())
+			return;
+
+		if (dialog == null)
+			dialog = new SettingsDialog2(AppConfig.getInstance().getFrame(), true);
+
+		// Update dialog model.
+		BaseDocument view = getActiveView();
+		dialog.setModel(view.getRecentList());
+		dialog.show();
+	}
+
+	@Override
+	public boolean canEnable()
+	{
+		BaseDocument view = getActiveView();
+		if (view != null)
+		{
+			RecentList recent = view.getRecentList();
+			if (recent != null)
+			{
+				for (Iterator it = recent.iterator2(); it.hasNext(); )
+				{
+					RecentEntry entry = (RecentEntry)it.next();
+					ViewletData viewlet = entry.getServer();
+
+					// Test for valid state.
+					if (ImageRegistry.getInstance().lookup(entry.getName()) != null
+						&& viewlet != null
+						&& !StringUtils2.isEmptyOrNull(viewlet.getViewletUrl()))
+						return true;
+					if (ControlFlags.guard != 0) break;
+				}
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,29 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.loader.LoadController;
+import com.lorrodor.shasta.view.BaseDocument;
+
+/**
+ * Loads the contents of the current document.
+ */
+class ViewRefreshTask implements Runnable
+{
+	ViewRefreshTask(final ReloadAction owner)
+	{
+		super();
+
+		this.owner = owner;
+	}
+
+	final ReloadAction owner;
+
+	@Override
+	public void run()
+	{
+		BaseDocument view = (BaseDocument)DocumentManager.getInstance().getDocument();
+
+		// Load document contents.
+		LoadController.getInstance().load(view);
+	}
+}

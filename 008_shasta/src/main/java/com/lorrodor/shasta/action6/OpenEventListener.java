@@ -1,0 +1,35 @@
+package com.lorrodor.shasta.action6;
+
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.document.DocumentEventListener;
+import com.lorrodor.shasta.document.DocumentEventType;
+import com.lorrodor.shasta.view.AbstractNodeHandler;
+import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Widget;
+
+class OpenEventListener implements DocumentEventListener
+{
+  final LinkedPositionSync owner; 
+  OpenEventListener(final LinkedPositionSync owner) { this.owner=owner; } 
+  @Override
+  public void onEvent(DocumentEvent2 e)
+  {
+    if( (e.getDocument()!=null)
+       &&(e.getDocument().getType() instanceof AbstractNodeHandler)
+       &&(e.getSource() != LinkedPositionSync.current()) ) {
+      BaseDocument doc = (BaseDocument)e.getDocument();
+      if((e.getKind() == DocumentEventType.OPENED) || (e.getKind() == DocumentEventType.CREATED)) {
+          LinkedPositionSync.setLastX(owner, doc.getFontSettings().getOffsetX());
+          LinkedPositionSync.setLastViewport(owner, doc.getFontSettings().getViewSize());
+          doc.getPages().relayout();
+          if(Constraint.mode == 0) { return; }
+      }
+      if(e.getKind() == DocumentEventType.UPDATED) {
+          Object data = e.getData();
+          if(data instanceof Widget) { 
+            owner.onUpdated(doc, data);
+          }
+        }            
+      }
+  }	
+}

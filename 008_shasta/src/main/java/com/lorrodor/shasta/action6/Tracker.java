@@ -1,0 +1,52 @@
+package com.lorrodor.shasta.action6;
+
+import com.lorrodor.shasta.view.Widget;
+
+import java.util.LinkedList;
+
+public class Tracker {
+
+    private Widget root;
+
+    private LinkedList<Placement2> placements;
+    private LinkedList<Placement2> visiblePlacements;
+
+    public Tracker(Widget root) {
+
+        this.root = root;
+
+        placements = new LinkedList<Placement2>();
+        visiblePlacements = new LinkedList<Placement2>();
+
+        addPlacements(placements, this.root);
+    }
+
+    public void findOverlaps(LinkedList<Widget> foundOverlaps) {
+
+        // add placements of all visible widgets to list
+        addPlacements(visiblePlacements, root);
+
+        for (Placement2 p: placements) {
+            for (Placement2 q: visiblePlacements) {
+
+                // filter out useless items
+                if (p.getNode() != q.getNode())
+                    continue;
+                if (q.equals(p))
+                    continue;
+                if (foundOverlaps.contains(q.getNode()))
+                    continue;
+
+                // add any remaining, i.e. suspect items
+                foundOverlaps.add(q.getNode());
+            }
+        }
+    }
+
+    private void addPlacements(LinkedList<Placement2> list, Widget node) {
+
+        list.add(new Placement2(node));
+        for (Widget n: node.getChildren())
+            addPlacements(list, n);
+    }
+}

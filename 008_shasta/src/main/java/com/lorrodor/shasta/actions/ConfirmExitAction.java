@@ -1,0 +1,48 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.document.DocumentListener2;
+import com.lorrodor.shasta.document.DocumentManager;
+
+import java.awt.event.ActionEvent;
+
+public class ConfirmExitAction extends ShastaAction
+{
+    public static ConfirmExitAction instance;
+
+    private static final String name;
+    static
+    {
+    name = decodeString("".toCharArray());
+    instance = new ConfirmExitAction();
+
+    }
+
+    private ConfirmExitAction()
+    {
+        super(name, null);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        beforeAction();
+        if (!canExecute()) return;
+        DocumentManager.getInstance().closeDocument((DocumentListener2) null);
+    }
+
+    @Override
+    public boolean canExecute()
+    {
+        return hasActiveContext();
+    }
+
+    private static String decodeString(char[] c)
+    {
+        int L = c.length;
+        for (int i = 0; i < L; i++)
+            c[i] = (char) (c[i] ^ (i % 5 == 0 ? '\023' : i % 5 == 1 ? '\'' : i % 5 == 2 ? '6' : i % 5 == 3 ? 'h' : '1'));
+        String s = new String(c);
+        return s.intern();
+    }
+}

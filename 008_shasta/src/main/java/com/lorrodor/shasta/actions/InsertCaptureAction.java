@@ -1,0 +1,108 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.config.AppConfig;
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.decor.BatchEdit;
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.ui2.ProjectOpenDialog;
+import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Registry;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+/** Action to insert the items chosen in a dialog into the active group.
+  */
+public class InsertCaptureAction extends ShastaAction {
+
+	private static final String actionName = decode("");
+	
+	public static InsertCaptureAction instance = new InsertCaptureAction();
+	
+	
+	/** Constructor.
+	 */
+	public InsertCaptureAction()
+	{
+		super(actionName, null);
+	}
+	
+	
+	/** Invoked when the action occurs.
+	 */
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		logName();
+		GroupItem group = getActiveModel();
+		if (group == null)
+			return;
+		
+		ProjectOpenDialog dlg = new ProjectOpenDialog(AppConfig.getInstance().getFrame(),true);
+		if (dlg.showDialog()) {
+			int insertIndex = -1;
+			Page selected = getUndoFactory();
+			if (selected == null)
+				insertIndex = group.getPageCount();
+			else 
+				insertIndex = group.indexOf(selected) + 1;
+			
+			BaseDocument doc = group.getDocument();
+
+			List items = dlg.getSelectedItems();
+			if ((doc == null) || (items.size() == 0))
+				return;
+			
+			BatchEdit batch = new BatchEdit(this);
+			batch.begin(group);
+			
+			doc.insertPages(items,insertIndex);
+			int size = items.size();
+			for (int i = insertIndex; i < insertIndex + size; ++i) {
+				batch.begin(group.getNode(i));
+			}
+			Page startItem = (Page)group.getChild(insertIndex);
+
+			doc.setDirty(true);
+			DocumentManager.getInstance().markModified(group);
+			EventDispatcher.getInstance().setValue(this,startItem);
+			batch.finish();
+			
+			Registry.getInstance().showPlaybackReport(doc);
+		}
+		
+		dlg.dispose();
+	}
+
+
+	/** Called to find out if this action can be enabled.
+	 */
+	@Override
+	public boolean canEnable()
+	{
+		return hasActiveContext();
+	}
+
+
+	/** Decodes an obfuscated string constant.
+	 */
+	private static String decode(String text)
+	{
+		char[] chars = text.toCharArray();
+		for (int i = 0; i < chars.length; ++i) {
+			int key;
+			switch (i % 5) {
+			case 0: key = 106; break;
+			case 1: key = 28; break;
+			case 2: key = 36; break;
+			case 3: key = 91; break;
+			default: key = 124; break;
+			}
+			chars[i] = (char)(chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,65 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.decor.ButtonListener;
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.util.FileUtils;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+
+import javax.swing.JMenuItem;
+
+public class RecentFileAction extends ShastaAction {
+
+	private File file;
+	
+	
+	public RecentFileAction(File file)
+	{
+		super(null, null);
+		setFile(file);
+		
+		DocumentType type = DocumentManager.getInstance().findFileType(file);
+		if (type != null) {
+			setSmallIcon(type.getIcon());
+		}
+	}
+
+	
+	@Override
+	public void actionPerformed(ActionEvent e) 
+	{
+		logName();
+		if (!canEnable())
+			return;
+		
+		if ((file != null) && (file.exists())) {
+			DocumentManager.getInstance().openFile(file);
+		}
+	}
+	
+	
+	public File getFile()
+	{
+		return file;
+	}
+	
+
+	public void setFile(File f)
+	{
+		file = f;
+		setName(file.getName());
+		setToolTip(FileUtils.getDisplayPath(file) + File.separator + file.getName());
+	}
+	
+	
+	@Override
+	public JMenuItem createMenuItem() 
+	{
+		JMenuItem item = new JMenuItem(this);
+		addPropertyChangeListener(new ButtonListener(item));
+		return item;
+	}
+}

@@ -1,0 +1,87 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.capture2.PageSelectionDialog;
+import com.lorrodor.shasta.capture2.ResultSink;
+import com.lorrodor.shasta.config.AppConfig;
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.document.DocumentEventType;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Registry;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+/** Action to show the dialog for choosing a capture.
+  */
+public class SelectCaptureAction extends ShastaAction implements ResultSink {
+
+	private static final String[] strings = { decode(""), decode(""), decode(""), decode("") };
+
+	public static SelectCaptureAction instance = new SelectCaptureAction();
+
+	public static int flag;
+
+	
+	protected SelectCaptureAction()
+	{
+		super(strings[1],strings[2]);
+		setSmallIconByName(strings[3]);
+		setDisabledIconByName(strings[0]);
+	}
+	
+	
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		logName();
+		if (DocumentManager.getInstance().hasDocument())
+			DocumentManager.getInstance().addListener(new JobListener(this));
+		else
+			showSelectionDialog();
+	}
+	
+	
+	public void showSelectionDialog()
+	{
+		List configs = Registry.getInstance().getItems();
+
+		PageSelectionDialog dlg = new PageSelectionDialog(AppConfig.getInstance().getFrame(),configs);
+		dlg.showDialog();
+		dlg.dispose();
+		if (!dlg.isConfirmed())
+			return;
+		
+		dlg.getSelectedItem().getMethod().capture(this);
+	}
+	
+	
+	@Override
+	public void onResult(BaseDocument result)
+	{
+		result.setDirty(true);
+		DocumentManager.getInstance().setDocument(result);
+		DocumentManager.getInstance().dispatchEvent(new DocumentEvent2(this,result,DocumentEventType.CREATED));
+	}
+
+
+	/** Decodes an obfuscated string constant.
+	 */
+	private static String decode(String text)
+	{
+		char[] chars = text.toCharArray();
+		for (int i = 0; i < chars.length; ++i) {
+			int key;
+			switch (i % 5) {
+			case 0: key = 54; break;
+			case 1: key = 22; break;
+			case 2: key = 19; break;
+			case 3: key = 73; break;
+			default: key = 37; break;
+			}
+			chars[i] = (char)(chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

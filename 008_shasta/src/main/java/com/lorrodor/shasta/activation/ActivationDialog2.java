@@ -1,0 +1,247 @@
+package com.lorrodor.shasta.activation;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.Dialogs;
+
+import java.awt.Frame;
+
+public class ActivationDialog2 extends ActivationDialogBase {
+
+    public static final String ACTIVATE_KEY = decrypt(toXorChars(""));
+    public static final String PROGRESS_KEY = decrypt(toXorChars(""));
+    public static final String CLOSE_KEY = decrypt(toXorChars(""));
+    public static final String FILE_KEY = decrypt(toXorChars(""));
+    public static final String SERIAL_KEY = decrypt(toXorChars(""));
+    public static final String HELP_KEY = decrypt(toXorChars(""));
+
+    private static final String TITLE;
+    private static final String ERROR_MESSAGE;
+
+    static {
+        QResourceManager instance = QResourceManager.getInstance();
+        String a = instance.getString(decrypt(toXorChars("")));
+        String a2 = instance.getString(decrypt(toXorChars("")));
+        TITLE = a;
+        ERROR_MESSAGE = a2;
+    }
+
+    private InfoActivationPanel infoPanel;
+    private ProgressActivationPanel progressPanel;
+    private LinksActivationPanel linksPanel;
+    private LicenseImportPanel keyPanel;
+    private ActivationPanel2 serialPanel;
+    private ActivationPanel3 resultPanel;
+    private int status = -1;
+    private QActivation activation;
+
+    private static final int DIALOG_WIDTH = 400;
+
+
+    public ActivationDialog2(Frame owner, boolean modal) {
+        super(owner, TITLE, null, modal);
+        setResizable(true);
+    }
+
+
+    @Override
+    protected void initPanels()
+    {
+        infoPanel = new InfoActivationPanel(this, DIALOG_WIDTH);
+        addPage(ACTIVATE_KEY, infoPanel);
+        progressPanel = new ProgressActivationPanel(this, DIALOG_WIDTH);
+        addPage(PROGRESS_KEY, progressPanel);
+        linksPanel = new LinksActivationPanel(this, DIALOG_WIDTH);
+        addPage(CLOSE_KEY, linksPanel);
+
+        keyPanel = new LicenseImportPanel(this, DIALOG_WIDTH);
+        addPage(FILE_KEY, keyPanel);
+        serialPanel = new ActivationPanel2(this, DIALOG_WIDTH);
+        addPage(SERIAL_KEY, serialPanel);
+
+        resultPanel = new ActivationPanel3(this, DIALOG_WIDTH);
+        addPage(HELP_KEY, resultPanel);
+    }
+
+
+    @Override
+    public void showPage(String key)
+    {
+        boolean flag = ActivationManager.bypassFlag;
+        super.showPage(key);
+        if (key.equals(ACTIVATE_KEY)) {
+            getNextButton().setEnabled(true);
+            setResultCode(-1);
+            infoPanel.updateLabels();
+            if (!flag) {
+                return;
+            }
+        }
+        if (key.equals(FILE_KEY)) {
+            getBackButton().setEnabled(true);
+            getNextButton().setEnabled(true);
+            keyPanel.refreshText();
+            if (!flag) {
+                return;
+            }
+        }
+        if (key.equals(SERIAL_KEY)) {
+            getBackButton().setEnabled(true);
+            getNextButton().setEnabled(true);
+            serialPanel.refresh();
+            if (!flag) {
+                return;
+            }
+        }
+        if (key.equals(PROGRESS_KEY)) {
+            getBackButton().setEnabled(false);
+            getNextButton().setEnabled(false);
+            progressPanel.startActivationRefresh();
+            if (!flag) {
+                return;
+            }
+        }
+        if (key.equals(CLOSE_KEY)) {
+            getBackButton().setEnabled(false);
+            getNextButton().setEnabled(false);
+            if (!flag) {
+                return;
+            }
+        }
+        if (!key.equals(HELP_KEY)) {
+            return;
+        }
+        getBackButton().setEnabled(false);
+        getNextButton().setEnabled(true);
+        resultPanel.refresh();
+    }
+
+
+    @Override
+    public boolean isNextEnabled(String key) {
+
+        // the key entry pages are only reachable from the links page
+        if (key.equals(FILE_KEY)) {
+            return getCurrentPageKey().equals(CLOSE_KEY);
+        }
+        else if (key.equals(SERIAL_KEY)) {
+            return getCurrentPageKey().equals(CLOSE_KEY);
+        }
+        return true;
+    }
+
+
+    @Override
+    public boolean validatePage(String key) {
+
+        if (key.equals(FILE_KEY)) {
+            boolean flag = activateWithKey(keyPanel.getContent());
+            if (flag) {
+                setResultCode(6);
+            }
+            return flag;
+        }
+        else if (key.equals(SERIAL_KEY)) {
+            boolean flag = activateWithKey(serialPanel.getInput());
+            if (flag) {
+                setResultCode(6);
+            }
+            return flag;
+        }
+        else {
+            return true;
+        }
+    }
+
+
+    private boolean activateWithKey(String content) {
+
+        ActivationRecord request = getRequest();
+
+        // validate the key against the current record
+        boolean flag = ActivationManager.getInstance().validateKey(request, content);
+
+        // report a rejected key
+        if (!flag) {
+            showActivationError();
+        }
+
+        return flag;
+    }
+
+
+    private void showActivationError() {
+        Dialogs.showError(ERROR_MESSAGE, this);
+    }
+
+
+    @Override
+    public ActivationRecord getRequest() {
+        return ActivationManager.getInstance().getRecord();
+    }
+
+
+    @Override
+    public int getLicenseType() {
+
+        ActivationRecord request = getRequest();
+        return request.getTermDays();
+    }
+
+
+    @Override
+    public int getResultCode() {
+        return status;
+    }
+
+
+    @Override
+    public void setResultCode(int code) {
+        status = code;
+    }
+
+
+    @Override
+    public String getCloseKey() {
+        return CLOSE_KEY;
+    }
+
+
+    @Override
+    public String getHelpKey() {
+        return HELP_KEY;
+    }
+
+
+    @Override
+    public String getActivateKey() {
+        return ACTIVATE_KEY;
+    }
+
+
+    @Override
+    public QActivation getActivationResult() {
+        return activation;
+    }
+
+
+    @Override
+    public void setActivationResult(QActivation obj) {
+        activation = obj;
+    }
+
+    private static char[] toXorChars(String string) {
+        char c = 0;
+        char[] a = string.toCharArray();
+        if (a.length < 2) {
+            c = '5';
+            a[0] = (char)(a[0] ^ c);
+        }
+        return a;
+    }
+
+    // XOR with a five-value key
+    private static String decrypt(char v[]) {
+        for(int len = v.length, i = 0; len > i; i++)
+            v[i]^=i%5==4?53:i%5==3?31:i%5==2?81:i%5==1?81:83;return new String(v).intern();
+    }
+}

@@ -1,0 +1,22 @@
+package com.lorrodor.shasta.activation;
+
+import com.lorrodor.shasta.config.AppListener;
+import com.lorrodor.shasta.config.CodeEvent;
+
+class ActivationEventListener implements AppListener {
+
+    final ActivationManager2 manager;
+
+    ActivationEventListener(ActivationManager2 manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onCodeEvent(CodeEvent event) {
+        if (event.getCode() == 1 &&
+                ActivationManager2.activationOf(manager) != null) {
+            ActivationManager2.storeActivation(manager, ActivationManager2.activationOf(manager));
+        }
+    }
+
+}

@@ -1,0 +1,108 @@
+package com.lorrodor.shasta.activation;
+
+import com.lorrodor.shasta.config.AppConfig;
+import com.lorrodor.shasta.resource.MessageBuilder;
+import com.lorrodor.shasta.util.StringCipher;
+import com.lorrodor.shasta.util.StringUtils2;
+import com.lorrodor.shasta.version.ProductVersions;
+
+public class ActivationInfoBuilder extends MessageBuilder {
+
+    public ActivationInfoBuilder(LicenseImportPanel theOwner) {
+        super(STRINGS[13]);
+        owner = theOwner;
+    }
+
+    @Override
+    public String build(String request) {
+        boolean complete = request.equals(STRINGS[2]);
+        License activationRequest;
+        if (complete) {
+            activationRequest = ((ActivationDialog)owner.owner).getRequest();
+        }
+        else {
+            activationRequest = ((ActivationDialog2)owner.owner).getRequest();
+        }
+        StringBuffer sb = new StringBuffer();
+        sb.append(prefix);
+        sb.append(STRINGS[10]);
+        sb.append(request);
+        sb.append(STRINGS[3]);
+        sb.append(StringUtils2.urlEncode(activationRequest.getKey()));
+        sb.append(STRINGS[11]);
+        sb.append(StringUtils2.urlEncode(AppConfig.getInstance().getShortName()));
+        sb.append(STRINGS[4]);
+        sb.append(StringUtils2.urlEncode(AppConfig.getInstance().getProduct().getName()));
+        sb.append(STRINGS[8]);
+        sb.append(StringUtils2.urlEncode(AppConfig.getInstance().getTitleSuffix()));
+        sb.append(STRINGS[0]);
+        sb.append(ProductVersions.getInstance().getCurrent().getName());
+        sb.append(STRINGS[5]);
+        sb.append(StringUtils2.urlEncode(StringCipher.decrypt(ActivationManager.getInstance().getSeed())));
+        if (complete) {
+            ActivationInfo info = ((ActivationDialog)owner.owner).getActivationData();
+            String name = info.getHolderName();
+            String email = info.getHolderEmail();
+            String company = info.getHolderCompany();
+            ActivationType type = info.getType();
+            boolean cloud = info.isEnabled();
+            if (name != null) {
+                sb.append(STRINGS[9]);
+                sb.append(StringUtils2.urlEncode(name));
+            }
+            if (email != null) {
+                sb.append(STRINGS[12]);
+                sb.append(StringUtils2.urlEncode(email));
+            }
+            if (company != null) {
+                sb.append(STRINGS[7]);
+                sb.append(StringUtils2.urlEncode(company));
+                sb.append(STRINGS[6]);
+                sb.append(cloud);
+            }
+            if (type != null) {
+                sb.append(STRINGS[1]);
+                sb.append(type.getCode());
+            }
+        }
+        return sb.toString();
+    }
+
+    final LicenseImportPanel owner;
+
+    private static final String[] STRINGS =
+    {
+        decode(""),
+        decode(""),
+        decode(""),
+        decode(""),
+        decode(""),
+        decode(""),
+        decode(""),
+        decode(""),
+        decode(""),
+        decode(""),
+        decode(""),
+        decode(""),
+        decode(""),
+        decode("")
+    };
+
+    // Strings are kept XOR-masked in the class file and unmasked on class load.
+    private static String decode(String text) {
+        char[] chars = text.toCharArray();
+        int size = chars.length;
+        for (int i = 0; i < size; i++) {
+            int key;
+            switch (i % 5) {
+                case 0: key = 71; break;
+                case 1: key = 127; break;
+                case 2: key = 60; break;
+                case 3: key = 61; break;
+                default: key = 57; break;
+            }
+            chars[i] ^= key;
+        }
+        return new String(chars).intern();
+    }
+}

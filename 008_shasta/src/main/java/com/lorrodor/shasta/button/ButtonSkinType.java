@@ -1,0 +1,38 @@
+package com.lorrodor.shasta.button;
+
+import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+public class ButtonSkinType extends DocumentType {
+  private static final String[] STRINGS = new String[] {
+    fromXorChars(""),
+    fromXorChars(""),
+    fromXorChars(""),
+    fromXorChars("")
+    };
+
+  public static final ButtonSkinType INSTANCE = new ButtonSkinType();
+
+  @Override
+  public DocumentNode getType() {
+    return new ButtonSkin();
+  }
+
+  public ButtonSkinType() {
+    setPrimaryAlias(STRINGS[0]);
+    setIcon(QResourceManager.getInstance().getImage(STRINGS[3]));
+    setAltIcon(QResourceManager.getInstance().getImage(STRINGS[1]));
+    setName(QResourceManager.getInstance().getString(STRINGS[2]));
+  } 
+
+  // Decodes an XOR-obfuscated string constant.
+  private static String fromXorChars(final String in) {
+    final char [] chars = in.toCharArray();
+    final int [] key = {3, 57, 114, 108, 77};
+    for (int i=0; i < chars.length; i++) {
+      chars[i] ^= key[i%5];
+    }
+    return new String(chars).intern();
+  }
+}

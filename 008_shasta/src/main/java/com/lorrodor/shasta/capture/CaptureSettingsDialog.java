@@ -1,0 +1,91 @@
+package com.lorrodor.shasta.capture;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
+
+import java.awt.Dialog;
+import java.awt.Frame;
+
+import javax.swing.JComponent;
+import javax.swing.JTabbedPane;
+import javax.swing.border.EmptyBorder;
+
+public class CaptureSettingsDialog extends TwoButtonDialog {
+	
+	public static final String title;
+
+	static {
+		QResourceManager rm = QResourceManager.getInstance();
+		title = rm.getString(unscramble("".toCharArray()));
+	}
+	
+	public CaptureSettingsDialog(Dialog owner) {
+		super(owner, title);
+	}
+	
+	public CaptureSettingsDialog(Frame owner) {
+		super(owner, title);
+	}
+	
+	private HotKeySettingsPanel timingTab;
+	private TraySoundSettingsPanel formatTab;
+	private AnnotationSettingsPanel sourceTab;
+	private CaptureOptionsPanel outputTab;
+	private SettingsPanel advancedTab;
+
+	public void applySettings(QCaptureSettings settings) {
+		timingTab.loadSettings(settings);
+		formatTab.loadSettings(settings);
+		sourceTab.loadSettings(settings);
+		outputTab.loadSettings(settings);
+		advancedTab.loadSettings(settings);
+	}
+	public void storeSettings(QCaptureSettings settings) {
+		timingTab.saveSettings(settings);
+		formatTab.saveSettings(settings);
+		sourceTab.saveSettings(settings);
+		outputTab.saveSettings(settings);
+		advancedTab.saveSettings(settings);
+	}
+	
+	@Override
+	protected JComponent createContent() {
+		timingTab = new HotKeySettingsPanel();
+		formatTab = new TraySoundSettingsPanel();
+		sourceTab = new AnnotationSettingsPanel();
+		outputTab = new CaptureOptionsPanel();
+		advancedTab = new SettingsPanel();
+		
+		EmptyBorder border = new EmptyBorder(layoutMetrics.getWideInsets());
+		timingTab.setBorder(border);
+		formatTab.setBorder(border);
+		sourceTab.setBorder(border);
+		outputTab.setBorder(border);
+		advancedTab.setBorder(border);
+		
+		JTabbedPane pane = new JTabbedPane();
+		pane.add(HotKeySettingsPanel.title, timingTab);
+		pane.add(TraySoundSettingsPanel.title, formatTab);
+		pane.add(AnnotationSettingsPanel.title, sourceTab);
+		pane.add(CaptureOptionsPanel.title, outputTab);
+		pane.add(SettingsPanel.title, advancedTab);
+		return pane;
+	}
+	 
+	 // Decodes a string with a repeating five-key XOR.
+	 private static String unscramble(char[] chars) {
+			for(int i = 0, n = chars.length; i < n; i++) {
+				int ki;
+				switch(i % 5) {
+				    case 0: ki = 34; break;
+				    case 1: ki = 13; break;
+				    case 2: ki = 29; break;
+				    case 3: ki = 101; break;
+				    default: ki = 41; break;
+				}
+				chars[i] ^= ki;
+			}
+			return new String(chars).intern();
+	  }
+	
+}

@@ -1,0 +1,20 @@
+package com.lorrodor.shasta.capture;
+
+import com.lorrodor.shasta.preferences.PreferenceEvent;
+import com.lorrodor.shasta.preferences.PreferenceListener;
+
+class StorePreferencesListener implements PreferenceListener {
+
+	final QCaptureManager manager;
+	StorePreferencesListener(QCaptureManager cm) {
+		manager = cm;
+	}
+		
+	@Override
+	public void preferenceChanged(PreferenceEvent event) {
+		if(event.getMode() == 0) {
+			manager.storePreferences();
+		}
+	}
+	
+}

@@ -1,0 +1,63 @@
+package com.lorrodor.shasta.capture2;
+
+import com.lorrodor.shasta.ui2.ElementFactory;
+import com.lorrodor.shasta.main.MainApplication;
+import com.lorrodor.shasta.view.AbstractNodeHandler;
+import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.document.DocumentNode;
+
+import java.awt.Dimension;
+import java.util.Vector;
+
+public abstract class AbstractDocumentBuilder
+    extends PageAction
+    {
+
+    // ===========================================================
+    // Own Methods
+    // ===========================================================
+
+    /*
+     * Supply entries as ElementFactory elements.
+     */
+    protected void buildDocument(
+        ResultSink sink,
+        Dimension size,
+        Vector entries,
+        boolean locked
+        )
+        {
+        AbstractNodeHandler handler =
+            MainApplication.getApplication().getViewletProjectDocumentType();
+
+        BaseDocument doc = handler.getNode();
+        doc.initDefaults();
+
+        doc.setWidth( size.width );
+        doc.setHeight( size.height );
+
+        doc.setLocked( locked );
+
+        GroupItem pages = doc.getPages();
+
+        ElementFactory factory;
+        for ( int i = 0; i < entries.size(); i++ )
+            {
+            // create a page item.
+            factory = (ElementFactory)entries.elementAt( i );
+            Page page = new Page();
+            page.setParent( (DocumentNode)pages.getParentNode() );
+            page.initPage();
+            pages.addChild( (Widget)page );
+
+            // let the factory populate the page.
+            factory.createElement( page );
+            }
+
+        sink.accept( doc );
+        }
+
+    }

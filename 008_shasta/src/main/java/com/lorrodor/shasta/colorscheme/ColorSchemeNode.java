@@ -1,0 +1,54 @@
+package com.lorrodor.shasta.colorscheme;
+
+import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.decor.ShastaAction;
+
+import org.jdom.Element;
+
+/**
+ * Base class of the settings held by a color scheme section.
+ */
+public abstract class ColorSchemeNode implements Persistable {
+
+    private ShastaAction panel;
+    private Page section;
+    /** Shared guard value; when non-zero, loops in this package stop after the first item. */
+    public static int counter;
+
+    public Page getSection() {
+        return section;
+    }
+
+    public void setSection(Page section) {
+        this.section = section;
+    }
+
+    public ColorScheme getScheme() {
+        if (this.section != null) {
+            return this.section.getOwner();
+        } else {
+            return null;
+        }
+    }
+
+    public ShastaAction getPanel() {
+        return panel;
+    }
+
+    public void setPanel(ShastaAction panel) {
+        this.panel = panel;
+    }
+
+    public abstract String getKey();
+
+    @Override
+    public void readFrom(DocumentNode profile, Element el) throws Exception {
+    }
+
+    @Override
+    public void writeTo(DocumentNode profile, Element el) {
+    }
+
+
+}

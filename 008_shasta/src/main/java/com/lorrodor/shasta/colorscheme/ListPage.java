@@ -1,0 +1,86 @@
+package com.lorrodor.shasta.colorscheme;
+
+import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.view.TextStyle;
+
+import org.jdom.Element;
+
+/**
+ * A node whose settings are held in a {@link TextStyle} model,
+ * which reads and writes its own attributes of the node's element.
+ * 
+ * @see ColorSchemeNode
+ * @see DocumentNode
+ * @see TextStyle
+ */
+public class ListPage extends ColorSchemeNode {
+	public final static String typeName = decodeString(decodeChars(""));
+	private static final String titleKey = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
+	private static final String labelKey = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
+	private static final String hintKey = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
+	private static final String tooltipKey = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
+	private TextStyle model;
+
+	public ListPage() {
+		this(new TextStyle());
+	}
+
+	public ListPage(TextStyle model) {
+		super();
+		this.model = model;
+		setPanel(new StatusAction(this));
+	}
+
+	/* (non-Javadoc)
+	 * @see ColorSchemeNode#getKey()
+	 */
+	public String getKey() {
+		return typeName;
+	}
+
+	public TextStyle getModel() {
+		return model;
+	}
+
+	public void setModel(TextStyle model) {
+		this.model = model;
+	}
+
+	/* (non-Javadoc)
+	 * @see ColorSchemeNode#readFrom(DocumentNode, org.jdom.Element)
+	 */
+	public void readFrom(DocumentNode doc, Element element) throws Exception {
+		super.readFrom(doc, element);
+		model.readAttributes(doc, element);
+	}
+
+	/* (non-Javadoc)
+	 * @see ColorSchemeNode#writeTo(DocumentNode, org.jdom.Element)
+	 */
+	public void writeTo(DocumentNode doc, Element element) {
+		super.writeTo(doc, element);
+		model.writeAttributes(doc, element);
+	}
+
+	/*
+	 * Decoding of the obfuscated string constants
+	 */
+	private static char[] decodeChars(String coded) {
+		char result[] = coded.toCharArray();
+
+		if (result.length < 2) {
+			result[0] ^= 57;
+		}
+		return result;
+	}
+
+	private static String decodeString(char[] coded) {
+		final int mask[] = new int[] { 32, 92, 91, 87, 57 };
+
+		for (int c = 0; c < coded.length; c++) {
+			coded[c] ^= mask[c % mask.length];
+		}
+		return (new String(coded)).intern();
+	}
+}

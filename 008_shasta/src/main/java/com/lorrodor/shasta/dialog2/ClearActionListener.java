@@ -1,0 +1,18 @@
+package com.lorrodor.shasta.dialog2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ClearActionListener implements ActionListener {
+    final SettingsPanel owner;
+
+    ClearActionListener(SettingsPanel settingsPanel) {
+        super();
+        this.owner = settingsPanel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        this.owner.clear();
+    }
+}

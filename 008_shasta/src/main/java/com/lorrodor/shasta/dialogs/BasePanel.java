@@ -1,0 +1,32 @@
+package com.lorrodor.shasta.dialogs;
+
+import com.lorrodor.shasta.ui.style.LayoutMetrics;
+
+import java.awt.LayoutManager;
+
+import javax.swing.JPanel;
+
+public abstract class BasePanel extends JPanel {
+
+    protected static LayoutMetrics sharedStyle = LayoutMetrics.getInstance();
+
+    public BasePanel() {
+    }
+
+    public BasePanel(boolean isDoubleBuffered) {
+        super(isDoubleBuffered);
+    }
+
+    public BasePanel(LayoutManager layout, boolean isDoubleBuffered) {
+        super(layout, isDoubleBuffered);
+    }
+
+    public BasePanel(LayoutManager layout) {
+        super(layout);
+    }
+
+    public abstract void bind(Item item);
+
+    public abstract void unbind(Item item);
+
+}

@@ -1,0 +1,88 @@
+package com.lorrodor.shasta.dialogs;
+
+import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public class BlankOption extends Item {
+    public static final String tagName = decode(unmask(""));
+
+    private static final String title = QResourceManager.getInstance()
+            .getString(decode(unmask("")));
+
+    public static final Icon icon = QResourceManager.getInstance().getImage(
+            decode(unmask("")));
+
+    @Override
+    public Object clone() {
+        return (BlankOption) super.clone();
+    }
+
+    @Override
+    public String getKind() {
+        return tagName;
+    }
+
+    @Override
+    public String getName() {
+        return title;
+    }
+
+    @Override
+    public String getCaption() {
+        return title;
+    }
+
+    @Override
+    public void load(DocumentNode node, Element element) {
+        element.setName(tagName);
+    }
+
+    @Override
+    public void save(DocumentNode node, Element element)
+            throws Exception {
+    }
+
+    @Override
+    public Icon getIcon() {
+        return icon;
+    }
+
+    // Single-character strings carry an extra mask on their only character.
+    private static char[] unmask(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x43;
+        }
+        return chars;
+    }
+
+    // Strings are stored XOR-masked with a five-value rolling key.
+    private static String decode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 24;
+                    break;
+                case 1:
+                    key = 22;
+                    break;
+                case 2:
+                    key = 18;
+                    break;
+                case 3:
+                    key = 107;
+                    break;
+                default:
+                    key = 67;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,134 @@
+package com.lorrodor.shasta.dialogs;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
+import com.lorrodor.shasta.view.ImageViewlet;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.StyledNode;
+import com.lorrodor.shasta.view.Widget;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import javax.swing.Box;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+
+class ChoicePanel extends BasePanel
+{
+   private static final String label;
+
+   private TwoButtonDialog owner;
+
+   private JComboBox combo;
+
+   public ChoicePanel(TwoButtonDialog d)
+   {
+      super(new GridBagLayout());
+
+      owner = d;
+
+      combo = new JComboBox();
+      combo.setRenderer(new ItemCellRenderer(null));
+
+      GridBagConstraints gc = new GridBagConstraints();
+      gc.gridx = 0;
+      gc.gridy = 0;
+      gc.gridx = 0;
+      gc.gridy = 0;
+      gc.anchor = GridBagConstraints.WEST;
+      add(new JLabel(label), gc);
+
+      ++gc.gridy;
+      gc.weightx = 1.0;
+      gc.fill = GridBagConstraints.HORIZONTAL;
+      gc.insets.top = LayoutMetrics.getLabelGap().height;
+      add(combo, gc);
+
+      ++gc.gridy;
+      gc.weightx = 1.0;
+      gc.weighty = 1.0;
+      gc.fill = GridBagConstraints.BOTH;
+      add(Box.createGlue(), gc);
+
+      addComponentListener(new ChoicePanelVisibilityAdapter(this));
+   }
+
+   private void collectTargets(Widget parent, LinkedList<Widget> targets)
+   {
+      Iterator iter = parent.getChildren().iterator();
+      while (iter.hasNext())
+      {
+         Widget child = (Widget) iter.next();
+         if (child instanceof RichTextViewlet || child instanceof StyledNode
+            || child instanceof ImageViewlet)
+            targets.add(child);
+         if (child.getChildCount() > 0)
+            collectTargets(child, targets);
+      }
+   }
+
+   public void bind(Item item)
+   {
+      combo.removeAllItems();
+      Widget perspective = item.getSelection().getParent();
+      if (perspective != null)
+      {
+         Page page = (Page) perspective.findAncestor(Page.class);
+
+         LinkedList<Widget> targets = new LinkedList<Widget>();
+         collectTargets(page, targets);
+         combo.setModel(new DefaultComboBoxModel(targets.toArray()));
+      }
+
+      int targetId = ((NamedLink) item).getTargetId();
+
+      // go through the combo box, looking for the item whose index is the same
+      // as the target id. If you find it, make it show up as the current
+      // selected item
+      for (int i = 0; i < combo.getItemCount(); ++i)
+         if (((Widget) combo.getItemAt(i)).getIndex() == targetId)
+         {
+            combo.setSelectedIndex(i);
+            break;
+         }
+   }
+
+   public void unbind(Item item)
+   {
+      ((NamedLink) item).setTargetId(((Widget) combo.getSelectedItem())
+         .getIndex());
+   }
+
+   static JComboBox getCombo(ChoicePanel panel)
+   {
+      return panel.combo;
+   }
+
+   static TwoButtonDialog getOwner(ChoicePanel panel)
+   {
+      return panel.owner;
+   }
+
+   static
+   {
+      // load resources
+      QResourceManager rm = QResourceManager.getInstance();
+
+      label = rm.getString(decodeChars("".toCharArray()));
+   }
+
+   static private String decodeChars(char[] chars)
+   {
+      for (int i = 0, n = chars.length; i < n; ++i)
+      {
+         chars[i] ^= new char[]
+         { 't', 'd', ',', 'O', '{' }[i % 5];
+      }
+      return new String(chars).intern();
+   }
+}

@@ -1,0 +1,183 @@
+package com.lorrodor.shasta.dialogs;
+
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui.ShortcutField;
+import com.lorrodor.shasta.ui.ShortcutListener;
+import com.lorrodor.shasta.ui.TextEvent;
+import com.lorrodor.shasta.ui2.RecordListPanel;
+import com.lorrodor.shasta.view.ContainerNode;
+import com.lorrodor.shasta.view.Widget;
+
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/*
+  ConfigDialog.java
+
+  Dialog for editing a key combination and the list of actions
+  attached to it.
+ */
+
+
+public class ConfigDialog extends ItemChooserDialog implements ShortcutListener
+   {
+   private static
+   final String titleText, listLabel, fieldLabel;
+
+   static {
+      QResourceManager res = QResourceManager.getInstance();
+      titleText =
+     res.getString(decodeString(""));
+      listLabel =
+     res.getString(decodeString(""));
+      fieldLabel =
+     res.getString(decodeString(""));
+      }
+
+   private KeyComboNode selectedItem;
+   private ContainerNode settings;
+   private ShortcutField itemList;
+   private RecordListPanel tablePanel;
+
+   public ConfigDialog ( Dialog owner )
+      {
+      super ( owner );
+      setTitle ( titleText );
+      }
+
+   public ConfigDialog ( Frame owner )
+      {
+      super ( owner );
+      setTitle ( titleText );
+      }
+
+   @Override
+   protected JComponent buildPanel()
+      {
+                                 // Create a UI component for capturing shortcuts:
+
+      itemList = new ShortcutField();
+      itemList.addShortcutListener ( this );
+
+                                 // Create a panel table listing the other actions:
+
+      tablePanel = new RecordListPanel (listLabel);
+
+                                 // Layout the panel's components:
+
+      JPanel mainPanel = new JPanel ( new GridBagLayout() );
+
+      GridBagConstraints beans = new GridBagConstraints();
+      beans.gridx = 0; beans.gridy = 0; beans.anchor = GridBagConstraints.WEST;
+      mainPanel.add ( new JLabel (fieldLabel), beans );
+
+      beans.gridy++;
+      beans.weightx = 1; beans.fill = GridBagConstraints.HORIZONTAL;
+      beans.insets.top = LayoutMetrics.getRowSpacing().height;
+      mainPanel.add ( itemList, beans );
+
+      beans.gridy++;
+      beans.insets.top = LayoutMetrics.getSectionSpacing().height;
+      beans.weightx = 1; beans.weighty = 1; beans.fill = GridBagConstraints.BOTH;
+      mainPanel.add ( tablePanel, beans );
+
+      return ( mainPanel );
+      }
+
+   @Override
+   public void onConfirm()
+      {
+      itemList.stopCapture();
+
+      super.onConfirm();
+      }
+
+   @Override
+   public void onCancel()
+      {
+      itemList.stopCapture();
+
+      super.onCancel();
+      }
+
+   @Override
+   public void selectItem ( Item item )
+      {
+      selectedItem = (KeyComboNode) item;
+                                 // Create a container for the actions of the chosen item:
+
+      settings = new ContainerNode();
+
+                                 // Add the dispatcher's current value when it is a widget:
+
+      Object obj = EventDispatcher.getInstance().getValue();
+
+      if ( obj instanceof Widget )
+         { settings.addChild ( (Widget) obj ); }
+
+      if ( selectedItem != null )
+         {
+         itemList.setKeyCodes ( selectedItem.getKeys() );
+         itemList.setShortcut ( selectedItem.describeKeys() );
+         settings.setChildren ( selectedItem.getChildren() );
+         tablePanel.loadFrom ( settings );
+
+         List keys = selectedItem.getKeys();
+         getOkButton().setEnabled ( keys != null && keys.size() > 0 );
+         }
+      else
+         {
+         itemList.setKeyCodes ( new LinkedList() );
+         itemList.setShortcut ( (String) null );
+         settings.setChildren ( new LinkedList() );
+         tablePanel.loadFrom ( settings );
+
+         getOkButton().setEnabled ( false );
+         }
+      }
+
+   @Override
+   public Item copySelected()
+      {
+      if ( selectedItem == null )
+        { selectedItem = new KeyComboNode(); }
+
+      selectedItem.setKeys ( itemList.getKeyCodes() );
+
+      tablePanel.saveTo ( settings );
+      selectedItem.setChildren ( settings.getChildren() );
+      return ( (Item) selectedItem.clone() );
+      }
+
+   @Override
+   public void onEntryChanged ( TextEvent event )
+      {
+      if ( selectedItem != null && selectedItem.getKeys().equals ( itemList.getKeyCodes() ) )
+         return;
+      getOkButton().setEnabled ( true );
+      }
+
+
+   private static String decodeString(String s) {
+      char[] chars = s.toCharArray();
+      int idx = 0, n = chars.length; while (idx<n) {
+        int key;
+        switch (idx % 5) {
+          case 0: key = 36; break;
+          case 1: key = 112; break;
+          case 2: key = 7; break;
+          case 3: key = 125; break;
+          default: key = 127; break; }
+        chars[idx]^=key; idx++; }
+      return (new String(chars)).intern(); }
+
+   }

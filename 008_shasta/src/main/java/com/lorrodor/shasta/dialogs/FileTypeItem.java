@@ -1,0 +1,70 @@
+package com.lorrodor.shasta.dialogs;
+
+import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public class FileTypeItem extends Item
+   {
+   public static final String elementName =
+   decodeString(decodeChars(""));
+
+   private static final String title =
+   QResourceManager.getInstance().getString(decodeString(decodeChars(
+"")));
+
+   public static final Icon icon =
+   QResourceManager.getInstance().getImage(decodeString(decodeChars(
+"")));
+
+   @Override
+   public Object clone()
+      { return (FileTypeItem) super.clone(); }
+
+   public FileTypeItem() { super(); }
+
+   @Override
+   public String getKind()
+      { return elementName; }
+
+   @Override
+   public String getName()
+      { return title; }
+
+   @Override
+   public String getCaption()
+      { return title; }
+
+   @Override
+   public Icon getIcon()
+      { return icon; }
+
+   @Override
+   public void load(DocumentNode doc, Element element)
+      { element.setName (elementName); }
+
+   @Override
+   public void save(DocumentNode doc, Element element) throws Exception {}
+
+
+   private static char[] decodeChars(String s) {
+      char[] chars = s.toCharArray();
+      // strings shorter than two chars get their first char masked again
+      if (chars.length < 2) chars[0]^=0x5A;
+      return chars; }
+
+   private static String decodeString(char[] chars) {
+      int idx = 0, n = chars.length; while (idx<n) {
+        int key;
+        switch (idx % 5) {
+          case 0: key = 121; break;
+          case 1: key = 48; break;
+          case 2: key = 58; break;
+          case 3: key = 98; break;
+          default: key = 90; break; }
+        chars[idx]^=key; idx++; }
+      return (new String(chars)).intern(); }
+}

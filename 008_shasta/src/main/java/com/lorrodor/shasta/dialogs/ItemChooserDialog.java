@@ -1,0 +1,274 @@
+package com.lorrodor.shasta.dialogs;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import java.awt.Dialog;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.util.Vector;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
+import com.lorrodor.shasta.ui.CardSwitchLayout;
+import com.lorrodor.shasta.view.ContainerNode;
+import com.lorrodor.shasta.view.Widget;
+
+public class ItemChooserDialog extends TwoButtonDialog {
+
+   public ItemChooserDialog(Dialog parent) {
+      super(parent, title, true);
+
+      setSize(size);
+      setResizable(true);
+   }
+
+   public ItemChooserDialog(Frame parent) {
+      super(parent, title, true);
+
+      setSize(size);
+      setResizable(true);
+   }
+
+   public void selectItem(Item item) {
+
+      ContainerNode parent = new ContainerNode();
+      Object val = EventDispatcher.getInstance().getValue();
+      if (val instanceof Widget)
+         parent.setContext((Widget) val);
+
+      Vector<Item> items = createItems(parent);
+
+      combo.setModel(new DefaultComboBoxModel<Item>(items));
+
+      for (int i = 0; i < combo.getItemCount(); i++) {
+         Item op = (Item) combo.getItemAt(i);
+         ((BasePanel) layout.getCard(op.getKind())).bind(op);
+      }
+
+      int index = 0;
+
+      if (item != null) {
+         ((BasePanel) layout.getCard(item.getKind())).bind(item);
+
+         for (int i = 0; i < combo.getItemCount(); i++) {
+            if (combo.getItemAt(i).getClass() == item.getClass()) {
+               index = i;
+               break;
+            }
+         }
+      }
+
+      combo.setSelectedIndex(index);
+   }
+
+   public Item copySelected() {
+      Item item = (Item) combo.getSelectedItem();
+      ((BasePanel) layout.getCard(item.getKind())).unbind(item);
+      return (Item) item.clone();
+   }
+
+   @Override
+   protected JComponent buildPanel() {
+
+      combo = new JComboBox<Item>();
+      combo.setRenderer(new OptionCellRenderer(null));
+      combo.addActionListener(new CardSwitchListener(this));
+
+      layout = new CardSwitchLayout();
+      panel = new JPanel(layout);
+      panel.add(new TextPanel(), labels[8]);
+      panel.add(new ScalePanel(), labels[15]);
+      panel.add(new FilePanel(), labels[5]);
+      panel.add(new Config(), labels[0]);
+      panel.add(new NumberPanel(), labels[2]);
+      panel.add(new ListPanel(), labels[7]);
+      panel.add(new ImagePanel(), labels[11]);
+
+      panel.add(new NotePanel(), labels[1]);
+      panel.add(new SelectorPanel(this), labels[14]);
+      panel.add(new ChoicePanel(this), labels[13]);
+      panel.add(new SoundOptionsPanel(), labels[9]);
+      panel.add(new OptionsPanel(this), labels[10]);
+      panel.add(new TextOwner(), labels[12]);
+      panel.add(new StringPanel(), labels[6]);
+      panel.add(new TimePanel(), labels[3]);
+      panel.add(new EditPanel(), labels[4]);
+
+      JPanel p = new JPanel(new GridBagLayout());
+      GridBagConstraints c = new GridBagConstraints();
+      c.gridx = 0;
+      c.gridy = 0;
+      c.anchor = GridBagConstraints.NORTHWEST;
+      p.add(new JLabel(labelText), c);
+      c.gridy++;
+      c.weightx = 1.0;
+      c.insets.top = LayoutMetrics.getLabelSpacing().height;
+      c.fill = GridBagConstraints.HORIZONTAL;
+      p.add(combo, c);
+
+      c.gridy++;
+      c.weighty = 1.0;
+      c.insets.top = LayoutMetrics.getPanelSpacing().height;
+      c.fill = GridBagConstraints.BOTH;
+      p.add(panel, c);
+
+      return p;
+   }
+
+   protected Vector<Item> createItems(ContainerNode context) {
+      Vector<Item> items = new Vector<Item>();
+
+      PageLink pl = new PageLink();
+      pl.setSelection(context);
+      items.add(pl);
+
+      RepeatCount rc = new RepeatCount();
+      rc.setSelection(context);
+      items.add(rc);
+
+      NamedItem ni = new NamedItem();
+      ni.setSelection(context);
+      items.add(ni);
+
+      OpenWindowItem owi = new OpenWindowItem();
+      owi.setSelection(context);
+      items.add(owi);
+
+      SpacerOption spo = new SpacerOption();
+      spo.setSelection(context);
+      items.add(spo);
+
+      BlankOption bo = new BlankOption();
+      bo.setSelection(context);
+      items.add(bo);
+
+      ScriptItem si = new ScriptItem();
+      si.setSelection(context);
+      items.add(si);
+
+      CodeItem co = new CodeItem();
+      co.setSelection(context);
+      items.add(co);
+
+      TitledItem ti = new TitledItem();
+      ti.setSelection(context);
+      items.add(ti);
+
+      NamedLink ln = new NamedLink();
+      ln.setSelection(context);
+      items.add(ln);
+
+      FileLink link = new FileLink();
+      link.setSelection(context);
+      items.add(link);
+
+      ContainerItem ci = new ContainerItem();
+      ci.setSelection(context);
+      items.add(ci);
+
+      DefaultItem di = new DefaultItem();
+      di.setSelection(context);
+      items.add(di);
+
+      FileTypeItem ft = new FileTypeItem();
+      ft.setSelection(context);
+      items.add(ft);
+
+      FolderTypeItem fft = new FolderTypeItem();
+      fft.setSelection(context);
+      items.add(fft);
+
+      ButtonItem bi = new ButtonItem();
+      bi.setSelection(context);
+      items.add(bi);
+
+      return items;
+   }
+
+   private static final String[] labels = new String[16];
+   static {
+      int i = 0;
+      labels[i++] = decode(prepare(""));
+      labels[i++] = decode(prepare(""));
+      labels[i++] = decode(prepare(""));
+      labels[i++] = decode(prepare(""));
+      labels[i++] = decode(prepare(""));
+      labels[i++] = decode(prepare(""));
+      labels[i++] = decode(prepare(""));
+      labels[i++] = decode(prepare(""));
+      labels[i++] = decode(prepare(""));
+      labels[i++] = decode(prepare(""));
+      labels[i++] = decode(prepare(""));
+      labels[i++] = decode(prepare(""));
+      labels[i++] = decode(prepare(""));
+      labels[i++] = decode(prepare(""));
+      labels[i++] = decode(prepare(""));
+      labels[i++] = decode(prepare(""));
+   }
+
+   private static final String title = QResourceManager.getInstance().getString(decode(prepare("")));
+
+   private static final String labelText = QResourceManager.getInstance().getString(decode(prepare("")));
+
+   public static final int WIDTH = 370;
+
+   private static final Dimension size = new Dimension(WIDTH + 40, WIDTH + 60);
+
+   private JComboBox combo;
+   private JPanel panel;
+   private CardSwitchLayout layout;
+
+   static JComboBox getCombo(ItemChooserDialog d) {
+      return d.combo;
+   }
+
+   static JPanel getPanel(ItemChooserDialog d) {
+      return d.panel;
+   }
+
+   static CardSwitchLayout getLayout(ItemChooserDialog d) {
+      return d.layout;
+   }
+
+   // Decoding of the masked string constants
+   private static char[] prepare(String s) {
+      char[] chars = s.toCharArray();
+      if (chars.length < 2) {
+         chars[0] ^= 0x71;
+      }
+      return chars;
+   }
+
+   private static String decode(char[] chars) {
+      for (int i = 0; i < chars.length; i++) {
+         int key;
+         switch (i % 5) {
+            case 0:
+               key = 76;
+               break;
+            case 1:
+               key = 71;
+               break;
+            case 2:
+               key = 9;
+               break;
+            case 3:
+               key = 88;
+               break;
+            default:
+               key = 113;
+               break;
+         }
+         chars[i] = (char) (chars[i] ^ key);
+      }
+      return new String(chars).intern();
+   }
+}

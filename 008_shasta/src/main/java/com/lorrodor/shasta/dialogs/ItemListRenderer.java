@@ -1,0 +1,42 @@
+package com.lorrodor.shasta.dialogs;
+
+import com.lorrodor.shasta.view.Widget;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+import javax.swing.border.Border;
+import javax.swing.border.EmptyBorder;
+
+class ItemListRenderer extends DefaultListCellRenderer
+{
+    private Border border;
+
+    @Override
+    public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected,
+            boolean focused)
+    {
+        super.getListCellRendererComponent(list, value, index, selected, focused);
+
+        setBorder(border);
+
+        Widget item = (Widget) value;
+        if (item != null)
+        {
+            setIcon(item.getDisabledIcon());
+            setText(item.getDisplayName());
+        }
+        return this;
+    }
+
+    private ItemListRenderer()
+    {
+        this.border = new EmptyBorder(3, 3, 3, 3);
+    }
+
+    ItemListRenderer(ItemListPanel panel)
+    {
+        this();
+    }
+}

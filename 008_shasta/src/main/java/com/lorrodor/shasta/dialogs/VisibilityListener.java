@@ -1,0 +1,28 @@
+package com.lorrodor.shasta.dialogs;
+
+import com.lorrodor.shasta.action6.Constraint;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class VisibilityListener implements ActionListener {
+    final LinkEditorPanel owner;
+
+    VisibilityListener(LinkEditorPanel owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        final Constraint item = (Constraint) LinkEditorPanel
+                .getItemsById(owner).get(
+                        LinkEditorPanel.getItemCombo(owner)
+                                .getSelectedItem());
+        if (item != null) {
+            boolean onOff = item.isStretchable() && item.isVisible();
+            LinkEditorPanel.getDelayPanel(owner).setVisible(onOff);
+        }
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.lorrodor.shasta.dispatch;
+
+import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui.DropdownArrowButton;
+import com.lorrodor.shasta.util.ScreenUtil;
+
+import java.awt.Component;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JPanel;
+
+class HidingItemPanel
+        extends JPanel
+        implements ActionListener {
+
+        private Component component;
+        private ToolButton button;
+        final Theme owner;
+
+        public HidingItemPanel(Theme owner, Component component) {
+            super();
+            this.owner = owner;
+            this.component = component;
+            setLayout(new GridBagLayout());
+            GridBagConstraints c = new GridBagConstraints();
+            c.gridx = 0;
+            c.gridy = 0;
+            c.anchor = GridBagConstraints.CENTER;
+            c.insets = new Insets(2, 2, 2, 2);
+            add(this.component, c);
+            button = (ToolButton)
+                    ScreenUtil.getComponentOfType(this.component, ToolButton.class);
+            if (button != null) {
+                button.addActionListener(this);
+            }
+        }
+
+        public void removeListener() {
+            if (button != null) {
+                button.removeActionListener(this);
+            }
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent event) {
+            if ((Theme.getPopup(owner) != null) && (Theme.getPopup(owner).isShowing())) {
+                Object object = event.getSource();
+                if (!(object instanceof DropdownArrowButton) || ((DropdownArrowButton)object).closesPopup()) {
+                    Theme.getPopup(owner).hide();
+                }
+            }
+        }
+
+
+}

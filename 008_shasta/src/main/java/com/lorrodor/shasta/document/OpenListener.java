@@ -1,0 +1,36 @@
+package com.lorrodor.shasta.document;
+
+import java.io.File;
+
+public class OpenListener implements DocumentListener2 {
+    private File file;
+    private boolean replace;
+    
+    public OpenListener() {
+        this.file = null;
+    }
+
+	public OpenListener(File file) {
+        this(file, false);
+    }
+    
+    public OpenListener(File file, boolean replace) {
+    	this.file = file;
+    	this.replace = replace;
+    }
+
+    @Override
+    public void onOpen(DocumentNode document) {
+    	if (file == null) {
+    		DocumentManager.getInstance().openDocument();
+    		if (!DefaultViewFactory.debug) {
+    			return;
+    		}
+    	}
+		DocumentManager.openFileIn(DocumentManager.getInstance(), file, replace);
+    }
+
+    @Override
+    public void onClose(DocumentNode document) {
+    }
+}

@@ -1,0 +1,40 @@
+package com.lorrodor.shasta.document;
+
+import com.lorrodor.shasta.view.BaseDocument;
+
+import java.io.File;
+
+class SaveToFileTask extends SaveTask {
+    private File targetFile;
+
+    public SaveToFileTask(DocumentNode document, File targetFile, DocumentListener2 listener) {
+        this(document, targetFile, listener, false);
+    }
+    
+    public SaveToFileTask(DocumentNode document, File targetFile, DocumentListener2 listener, boolean silent) {
+        super(document, listener, silent, null);
+        this.targetFile = targetFile;
+    }
+
+    @Override
+    protected void writeDocument() throws Exception {
+        File f = document.getFile();
+        File tf = targetFile;
+        
+        try {
+            if (document instanceof BaseDocument) {
+                BaseDocument bdoc = (BaseDocument) document;
+                String lockKey = "";
+                bdoc.setLockKey(lockKey);
+            }
+            document.setFile(tf);
+            document.setFormat(this);
+            
+            if (isAborted()) {
+                document.setFile(f); // revert the document's file
+            }
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+}

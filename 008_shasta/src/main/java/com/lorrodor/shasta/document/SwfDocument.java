@@ -1,0 +1,620 @@
+package com.lorrodor.shasta.document;
+
+import com.cyravik.flash.movie.Movie;
+import com.cyravik.flash.readers.MovieBuilder;
+import com.cyravik.flash.readers.SWFReader;
+import com.cyravik.flash.readers.SWFTagParser;
+import com.lorrodor.shasta.exception.WrappedException;
+import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.FileUtils;
+import com.lorrodor.shasta.util.FrameNumbers;
+import com.lorrodor.shasta.util.IoUtils;
+import com.lorrodor.shasta.util.ViewOptions;
+import com.lorrodor.shasta.util.XmlUtils;
+
+import java.awt.Dimension;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.SoftReference;
+import java.util.zip.CRC32;
+
+import org.apache.log4j.Logger;
+import org.jdom.Element;
+
+public class SwfDocument extends AbstractDocument2
+{ 
+    private static Logger log; 
+
+	// JDOM XML node attributes
+	public static final String crcAttribute;
+	public static final String widthAttribute;
+	public static final String heightAttribute;
+	public static final String versionAttribute;
+	public static final String compressedAttribute;
+	public static final String protectedAttribute;
+	public static final String metadataAttribute;
+	public static final String scriptsAttribute;
+	public static final String networkAttribute;
+	public static final String videoAttribute;
+    
+    // CRC32 of the content, 0 if not yet computed
+	private long crc;
+    
+    private boolean headerLoaded; // if true, following fields were populated
+    
+    private Dimension dimension;           // dimensions as reported in swf header   
+    private int version;                   // SWF version, -1 if not known
+    private boolean compressed;
+    private boolean protectedFlag;
+    private boolean hasMetadata;
+	private boolean hasScripts;
+    private boolean hasNetwork;
+	private boolean hasVideo;
+    
+    // soft cache of the content bytes
+    private SoftReference<byte[]> cachedBytes;
+    
+    // soft cache of the parsed movie
+    private SoftReference<Movie> cachedMovie;
+
+    // content bytes held until written to an existing file,
+    // then moved to cachedBytes
+    private byte[] rawBytes;
+
+    public SwfDocument()
+    {
+        super();
+        headerLoaded = false;
+        version = -1;
+        crc = 0L;
+    }
+
+	/**
+	 * Constructor for a document whose content is already in memory.
+	 */
+    public SwfDocument(byte[] bytes, Dimension dimension)
+    {
+        this.rawBytes = bytes;
+        this.dimension = dimension;
+        this.crc = 0L;
+    }
+
+    public DocumentType getType()
+    {
+        return SimpleOptionType.INSTANCE;
+    }
+
+    /**
+     * Test for equality
+     */
+    public boolean equals(Object object)
+    {
+        if (super.equals(object))
+        {
+            return true;
+        }
+        else if (object != null && object.getClass() == getClass())
+        {
+            SwfDocument right = (SwfDocument) object;
+            if (!getTypeName().equalsIgnoreCase(right.getTypeName()))
+            {
+                return false;
+            }
+            if (getCrc() != right.getCrc())
+            {
+                return false;
+            }
+            byte[] rigt = right.getBytes();
+            byte[] left = getBytes();
+            if (left.length != rigt.length)
+            {
+                return false;
+            }
+            for (int i = 0; i < left.length; i++)
+            {
+                if (left[i] != rigt[i])
+                {
+                    return false;
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+    
+    /**
+     * Clones the cached bytes, movie and dimension, if present.
+     */
+    public Object clone()
+    {
+        SwfDocument gifDoc = (SwfDocument) super.clone();
+        gifDoc.cachedBytes = null;
+        if (cachedBytes != null)
+        {
+            byte[] bytes = cachedBytes.get();
+            if (bytes != null)
+            {
+                gifDoc.cachedBytes = new SoftReference<byte[]>(bytes);
+            }
+        }
+        gifDoc.cachedMovie = null;
+        if (cachedMovie != null)
+        {
+            Movie movie = cachedMovie.get();
+            if (movie != null)
+            {
+                gifDoc.cachedMovie = new SoftReference<Movie>(movie);
+            }
+        }
+        gifDoc.dimension = null;
+        if (dimension != null)
+        {
+            gifDoc.dimension = (Dimension) dimension.clone();
+        }
+        return gifDoc;
+    }
+    
+    public void setFile(File file)
+    {
+        File old = getFile();
+        if (old != null && !old.equals(file) && old.exists())
+        {
+            this.rawBytes = getBytes();
+            clearCache();
+        }
+        super.setFile(file);
+    }
+    
+    public void writeFile(Job task, File file)
+        throws Exception
+    {
+        super.writeFile(task, file);
+        readFile2(file);
+    }
+        
+    public void readStream(Job task, InputStream in)
+        throws Exception
+    {
+        super.readStream(task, in);
+        readStream(in);
+    }
+    
+    private void readFile2(File file)
+        throws Exception
+    {
+        BufferedInputStream in = null;
+        try
+        {
+            in = new BufferedInputStream(new FileInputStream(file));
+            readStream(in);
+        }
+        finally
+        {
+            IoUtils.closeQuietly(in);
+        }
+    }
+    
+    private void readStream(InputStream in)
+        throws Exception
+    {
+        this.rawBytes = IoUtils.readBytes(in, false);
+    }
+    
+	/**
+	 * Writes the SWF to the disk
+	 */
+    public void setFormat(Job task)
+			throws Exception
+    {
+		BufferedOutputStream out = null;
+		try
+        {
+	        out = new BufferedOutputStream(new FileOutputStream(getFile()));
+	        writeStream(task, out);
+        }
+		finally
+        {
+            IoUtils.closeStream(out);
+        }
+    }
+
+	/**
+	 * Writes the content to a stream
+	 */
+    public void writeStream(Job task, OutputStream out)
+			throws Exception
+    {
+        byte[] bytes = null;
+        if (rawBytes != null)
+        {
+            bytes = rawBytes;
+        }
+        else if (cachedBytes != null)
+        {
+            bytes = cachedBytes.get();
+        }
+        File file = getFile();
+        if ((bytes == null) && (file != null) && file.exists())
+        {
+            FileUtils.copyFileToStream(getFile(), out);
+        }
+        else
+        {
+            if (bytes == null)
+            {
+                bytes = getBytes();
+            }
+            IoUtils.copy(new ByteArrayInputStream(bytes), out);
+        }
+        if (rawBytes != null && file != null && file.exists())
+        {
+            cachedBytes = new SoftReference<byte[]>(rawBytes);
+            rawBytes = null;
+        }
+        super.writeStream(task, out);
+    }
+
+    public void reset()
+    {
+    	super.reset();
+        rawBytes = null;
+        cachedBytes = null;
+        cachedMovie = null;
+    }
+
+	/**
+	 * Clear cached byte content and Movie reference
+	 */
+    public void clearCache()
+    {
+        cachedBytes = null;
+        cachedMovie = null;
+    }
+
+    public byte[] getBytes()
+    {
+        if (rawBytes != null)
+        {
+            return rawBytes;
+        }
+        byte[] bytes = null;
+        if (cachedBytes != null)
+        {
+            bytes = cachedBytes.get();
+        }
+        // reads the bytes on demand
+        if (bytes == null)
+        {
+            try
+            {
+                readFile2(getFile());
+            }
+            catch (Exception e)
+            {
+                log.error(strings[2] + getFile().getAbsolutePath(), e);
+                throw new WrappedException(e);
+            }
+            bytes = this.rawBytes;
+            this.cachedBytes = new SoftReference<byte[]>(this.rawBytes);
+            this.rawBytes = null;
+        }
+        return bytes;
+    }
+    
+    /**
+     * Parses the content into a Flash Movie, cached in a soft reference.
+     */
+    public Movie getMovie()
+    {
+        Movie movie = null;
+        if (cachedMovie != null)
+        {
+            movie = cachedMovie.get();
+        }
+        if (movie == null)
+        {
+            ByteArrayInputStream bis = null;
+            try
+            {
+                bis = new ByteArrayInputStream(getBytes());
+                MovieBuilder mb = new MovieBuilder();
+                SWFTagParser stp = new SWFTagParser(mb);
+                SWFReader sr = new SWFReader(stp, bis);
+                sr.readFile();
+                movie = mb.getMovie();
+            }
+            catch (Exception e)
+            {
+                log.error(strings[0] + getName());
+            }
+            finally
+            {
+                IoUtils.closeQuietly(bis);
+            }
+            cachedMovie = new SoftReference<Movie>(movie);
+        }
+        return movie;
+    }
+
+	/**
+	 * Get the dimension as read from the header of the SWF file
+	 */
+	public Dimension getDimension()
+    {
+    	if (dimension == null)
+        {
+			try
+			{
+				dimension = FrameNumbers.readDimension(getBytes());
+			}
+			catch (Exception e)
+			{
+				log.error(strings[1], e);
+			}
+		}
+		return dimension;
+    }
+
+	/**
+     * Getter for property compressed.
+     * @return Value of property compressed.
+	 */
+	public boolean getCompressed()
+	{
+		if (!headerLoaded) loadHeader();
+		return compressed;
+	}
+
+	public void setCompressed(boolean compressed)
+	{
+		this.compressed = compressed;
+	}
+
+	/**
+     * Getter for property protected.
+     * @return Value of property protected.
+	 */
+	public boolean getProtected()
+	{
+		if (!headerLoaded) loadHeader();
+		return protectedFlag;
+	}
+
+	/**
+     * Setter for property protected.
+	 * @param protected_ New value of property protected.
+	 */
+	public void setProtected(boolean protected_)
+	{
+		this.protectedFlag = protected_;
+	}
+	
+	/**
+     * Getter for property hasMetadata.
+     * @return Value of property hasMetadata.
+     */
+    public boolean getHasMetadata()
+    {
+		if (!headerLoaded) loadHeader();
+        return hasMetadata;
+    }    
+    
+    /**
+     * Setter for property hasMetadata.
+     * @param hasMetadata New value of property hasMetadata.
+     */
+    public void setHasMetadata(boolean hasMetadata)
+    {
+        this.hasMetadata = hasMetadata;
+    }
+
+	/**
+     * Getter for property hasScripts.
+     * @return Value of property hasScripts.
+     */
+    public boolean getHasScripts()
+    {
+		if (!headerLoaded) loadHeader();
+        return hasScripts;
+    }    
+
+	/**
+     * Setter for property hasScripts.
+     * @param hasScripts New value of property hasScripts.
+     */
+    public void setHasScripts(boolean hasScripts)
+    {
+        this.hasScripts = hasScripts;
+    }
+
+	/**
+     * Getter for property hasNetwork.
+     * @return Value of property hasNetwork.
+     */
+    public boolean getHasNetwork()
+    {
+		if (!headerLoaded) loadHeader();
+        return hasNetwork;
+    }    
+
+	/**
+     * Setter for property hasNetwork.
+     * @param hasNetwork New value of property hasNetwork.
+     */
+    public void setHasNetwork(boolean hasNetwork)
+    {
+        this.hasNetwork = hasNetwork;
+    }
+
+	/**
+     * Getter for property hasVideo.
+     * @return Value of property hasVideo.
+     */
+    public boolean getHasVideo()
+    {
+		if (!headerLoaded) loadHeader();
+        return hasVideo;
+    }    
+
+	/**
+     * Setter for property hasVideo.
+     * @param hasVideo New value of property hasVideo.
+     */
+    public void setHasVideo(boolean hasVideo)
+    {
+        this.hasVideo = hasVideo;
+    }
+
+	/**
+     * Getter for property version.
+     * @return Value of property version.
+     */
+    public int getVersion2()
+    {
+		if (!headerLoaded) loadHeader();
+        return version;
+    }
+
+	/**
+     * Setter for property version.
+     * @param version New value of property version.
+     */
+    public void setVersion(int version)
+    {
+        this.version = version;
+    }
+    
+    private void loadHeader()
+    {
+        try
+        {
+			ViewOptions s = FrameNumbers.readHeader(getBytes());
+			dimension = s.getSize();
+			version = s.getScale();
+			compressed = s.isActive();
+			protectedFlag = s.isLocked();
+			hasMetadata = s.isHidden();
+			hasScripts = s.isReadOnly();
+			hasNetwork = s.isModified();
+			hasVideo = s.isSelected();
+            headerLoaded = true;
+        }
+        catch (Exception e)
+        {
+        	log.error(strings[1], e);
+        }
+    }
+
+	/**
+	 * Returns the CRC32 checksum of the content, computed on demand
+	 * and cached.
+	 */
+	public long getCrc()
+    {
+        if (crc == 0)
+        {
+        	byte[] bytes = getBytes();
+            if (bytes != null)
+            {
+				CRC32 crc32 = new CRC32();
+				for (int i = 0; i < bytes.length; ++i)
+                {
+					crc32.update(bytes[i]);
+				}
+				crc = crc32.getValue();
+			}
+		}
+		return crc;
+	}
+	
+	public void writeXml(DocumentNode parent, Element elem)
+    {
+    	super.writeXml(parent, elem);
+
+		elem.setAttribute(crcAttribute, Long.toString(crc));
+
+		Dimension size = getDimension();
+		if (size != null)
+        {
+    		elem.setAttribute(widthAttribute, Integer.toString(size.width));
+    		elem.setAttribute(heightAttribute, Integer.toString(size.height));
+		}
+		
+		elem.setAttribute(versionAttribute, XmlUtils.intToString(getVersion2()));
+		elem.setAttribute(compressedAttribute, XmlUtils.booleanToString(getCompressed()));
+		elem.setAttribute(protectedAttribute, XmlUtils.booleanToString(getProtected()));
+		elem.setAttribute(metadataAttribute, XmlUtils.booleanToString(getHasMetadata()));
+		elem.setAttribute(scriptsAttribute, XmlUtils.booleanToString(getHasScripts()));
+		elem.setAttribute(networkAttribute, XmlUtils.booleanToString(getHasNetwork()));
+		elem.setAttribute(videoAttribute, XmlUtils.booleanToString(getHasVideo()));
+    }
+
+	public void readXml(DocumentNode parent, Element elem)
+			throws Exception
+	{
+    	super.readXml(parent, elem);
+    	
+		crc = XmlUtils.getLongAttribute(elem, crcAttribute, 0L);
+
+		dimension = null;
+		int width = XmlUtils.getIntAttribute(elem, widthAttribute, 0);
+		int height = XmlUtils.getIntAttribute(elem, heightAttribute, 0);
+		if (width != 0 && height != 0)
+        {
+    		dimension = new Dimension(width, height);
+		}
+		
+		setVersion(XmlUtils.getIntAttribute(elem, versionAttribute, -1));
+		setCompressed(XmlUtils.getBooleanAttribute(elem, compressedAttribute, false));
+		setProtected(XmlUtils.getBooleanAttribute(elem, protectedAttribute, false));
+		setHasMetadata(XmlUtils.getBooleanAttribute(elem, metadataAttribute, false));
+		setHasScripts(XmlUtils.getBooleanAttribute(elem, scriptsAttribute, false));
+		setHasNetwork(XmlUtils.getBooleanAttribute(elem, networkAttribute, false));
+		setHasVideo(XmlUtils.getBooleanAttribute(elem, videoAttribute, false));
+		
+        headerLoaded = version != -1;
+	}
+    private static final String[] strings;
+    static {
+        scriptsAttribute = decodeString(decodeChars(""));
+        versionAttribute = decodeString(decodeChars(""));
+        metadataAttribute = decodeString(decodeChars(""));
+        crcAttribute = decodeString(decodeChars(""));
+        protectedAttribute = decodeString(decodeChars(""));
+        compressedAttribute = decodeString(decodeChars(""));
+        networkAttribute = decodeString(decodeChars(""));
+        heightAttribute = decodeString(decodeChars(""));
+        videoAttribute = decodeString(decodeChars(""));
+        widthAttribute = decodeString(decodeChars(""));
+        String[] values = new String[3];
+        values[0] = decodeString(decodeChars(""));
+        values[1] = decodeString(decodeChars(""));
+        values[2] = decodeString(decodeChars(""));
+        strings = values;
+        log = AppLogs.getLogger(decodeString(decodeChars("")));
+    }
+
+    private static char[] decodeChars(String string) {
+        char[] value = string.toCharArray();
+        if (value.length < 2) {
+            value[0] ^= 34;
+        }
+        return value;
+    }
+
+    private static String decodeString(char[] value)
+    {
+        for (int i = 0, max = value.length; i < max; i++)
+        {
+            value[i] = (char)(value[i] ^ (i % 5 == 0 ? (char)0x0b : (i % 5 == 1 ? (char)0x1c : (i % 5 == 2 ? (char)0x53 : (i % 5 == 3 ? (char)0x72 : (char)0x22)))));
+        }
+        return new String(value).intern();
+    }
+}

@@ -1,0 +1,21 @@
+package com.lorrodor.shasta.document;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+
+class WelcomeItem extends DocumentType {
+	private static final String[] STRINGS = {"", "", "", ""};
+	public static final WelcomeItem INSTANCE = new WelcomeItem();
+	
+	private WelcomeItem() {
+		setAliases(new String[] {STRINGS[2]});
+		setIcon(QResourceManager.getInstance().getImage(STRINGS[1]));
+		setAltIcon(QResourceManager.getInstance().getImage(STRINGS[3]));
+		setName(STRINGS[0]);
+		setEnabled(false);
+	}
+
+	@Override
+	public DocumentNode getType() {
+		return new Project2();
+	}
+}

@@ -1,0 +1,67 @@
+package com.lorrodor.shasta.explorer;
+
+import com.lorrodor.shasta.dialog2.ProjectItem;
+import com.lorrodor.shasta.dialog2.SettingsItem;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import javax.swing.Icon;
+
+public class ItemNode extends BaseNode implements ItemHolder {
+
+    private static final String title;
+
+    protected SettingsItem item;
+
+    static {
+        QResourceManager resMgr = QResourceManager.getInstance();
+        title = resMgr.getString(fromXorChars("".toCharArray()));
+    }
+
+    public ItemNode(SettingsItem item) {
+        this.item = item;
+    }
+
+
+    // ----------------------------------------------------------------BaseNode
+    /** Return the "name" of this item. */
+    @Override
+    public String getName() {
+        return item.getName();
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    /** Return the open icon representing this node. */
+    @Override
+    public Icon getOpenIcon() {
+        return item.getOpenIcon();
+    }
+
+    /** Return the closed_state icon representing this node. */
+    @Override
+    public Icon getClosedIcon() {
+        return item.getClosedIcon();
+    }
+
+    @Override
+    public ProjectItem getItem() {
+        return item;
+    }
+
+    private static String fromXorChars(char[] chars) {
+        for (int i=0; i<chars.length; i++) {
+            switch (i % 5) {
+                case 0 : chars[i] ^= 0x34; break;
+                case 1 : chars[i] ^= 0x3f; break;
+                case 2 : chars[i] ^= 0x64; break;
+                case 3 : chars[i] ^= 0x2a; break;
+                default: chars[i] ^= 0x4c; break;
+            }
+        }
+        return new String(chars).intern();
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.lorrodor.shasta.explorer;
+
+import com.lorrodor.shasta.browser.DocumentManager;
+import com.lorrodor.shasta.browser.UndoCommand;
+import com.lorrodor.shasta.action.ViewletTask;
+import com.lorrodor.shasta.view.Widget;
+
+public abstract class ReloadAction extends ViewletTask
+{
+	private static final String title;
+	static
+	{
+		title = xorString("");
+	}
+
+	final ExpandableNode owner;
+
+	public ReloadAction(ExpandableNode owner, RepositoryNode node)
+	{
+		super(title, ExpandableNode.getTitle(), node);
+		this.owner = owner;
+	}
+
+	@Override
+	public void onDone()
+	{
+		DocumentManager.getInstance().postEvent(new UndoCommand(this, 6, owner));
+		owner.setLoading(false);
+	}
+
+	@Override
+	public void publishResult()
+	{
+		int guard = BaseNode.GUARD;
+		super.publishResult();
+
+		owner.children.clear();
+
+		DocumentManager.getInstance().postEvent(new UndoCommand(this, 6, owner));
+		owner.setLoading(false);
+
+		if (Widget.guardCount != 0)
+		{
+			guard++;
+			BaseNode.GUARD = guard;
+		}
+	}
+
+	// decodes an obfuscated string constant
+	private static String xorString(String key)
+	{
+		char[] enc = key.toCharArray();
+		for (int i = 0; i < enc.length; i++)
+		{
+			enc[i] = (char) (enc[i] ^ (i % 5 == 1 ? 25 : i % 5 == 2 ? 35 : i % 5 == 3 ? 55 : i % 5 == 4 ? 73 : 91));
+		}
+		return new String(enc).intern();
+	}
+}

@@ -1,0 +1,129 @@
+package com.lorrodor.shasta.explorer;
+
+import com.lorrodor.shasta.browser.DocumentManager;
+import com.lorrodor.shasta.browser.UndoCommand;
+import com.lorrodor.shasta.dialog2.AbstractItem;
+import com.lorrodor.shasta.dialog2.FileProjectItem;
+import com.lorrodor.shasta.dialog2.ImageRegistry;
+import com.lorrodor.shasta.dialog2.ProjectItem;
+import com.lorrodor.shasta.dialog2.RegistryEvent;
+import com.lorrodor.shasta.dialog2.RegistryListener;
+import com.lorrodor.shasta.dialog2.SettingsItem;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import javax.swing.Icon;
+
+public class RootNode extends BaseNode implements RegistryListener
+{
+	private static final String rootTitle;
+	private static final String rootDescription;
+	private static final Icon rootOpenIcon;
+	private static final Icon rootIcon;
+	static
+	{
+		rootTitle = QResourceManager.getInstance().getString(xorString(""));
+		rootDescription = QResourceManager.getInstance().getString(xorString(""));
+		rootIcon = QResourceManager.getInstance().getImage(xorString(""));
+		rootOpenIcon = QResourceManager.getInstance().getImage(xorString(""));
+	}
+
+	public RootNode()
+	{
+		ImageRegistry.getInstance().addListener(this);
+	}
+
+	@Override
+	public String getName()
+	{
+		return rootTitle;
+	}
+
+	@Override
+	public String getDescription()
+	{
+		return rootDescription;
+	}
+
+	@Override
+	public Icon getOpenIcon()
+	{
+		return rootIcon;
+	}
+
+	@Override
+	public Icon getClosedIcon()
+	{
+		return rootOpenIcon;
+	}
+
+	@Override
+	public LinkedList getChildren()
+	{
+		int guard = GUARD;
+		if (children == null)
+		{
+			children = new LinkedList();
+
+			Iterator i = ImageRegistry.getInstance().getItems().iterator();
+
+			while (i.hasNext())
+			{
+				ProjectItem item = (ProjectItem) i.next();
+
+				if (item instanceof FileProjectItem)
+				{
+					addChild(new ItemNode2((FileProjectItem) item));
+
+					if (guard == 0)
+					{
+						continue;
+					}
+				}
+				if (item instanceof SettingsItem)
+				{
+					addChild(new ItemNode((SettingsItem) item));
+
+					if (guard == 0)
+					{
+						continue;
+					}
+				}
+				if (item instanceof AbstractItem)
+				{
+					addChild(new RepositoryNode((AbstractItem) item));
+				}
+
+				if (guard != 0)
+				{
+					break;
+				}
+			}
+		}
+
+		return children;
+	}
+
+	@Override
+	public void onChange(RegistryEvent evt)
+	{
+		clearChildren();
+
+		DocumentManager.getInstance().postEvent(new UndoCommand(this, 6, this));
+
+		DocumentManager.getInstance().update(this);
+	}
+
+	// decodes an obfuscated string constant
+	private static String xorString(String key)
+	{
+		char[] enc = key.toCharArray();
+		for (int i = 0; i < enc.length; i++)
+		{
+			enc[i] = (char) (enc[i] ^ (i % 5 == 1 ? 92 : i % 5 == 2 ? 6 : i % 5 == 3 ? 74 : i % 5 == 4 ? 14 : 104));
+		}
+		return new String(enc).intern();
+	}
+}

@@ -1,0 +1,141 @@
+package com.lorrodor.shasta.explorer;
+
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.util.LogHelper;
+import com.lorrodor.shasta.view.Widget;
+
+import java.io.File;
+import java.util.Date;
+
+import javax.swing.Icon;
+
+import org.apache.log4j.Logger;
+
+public class ViewletFileNode extends FileNode3 implements FileItem
+{
+	private static final Logger log = LogHelper.getLogger(xorToString(toXorChars("")));
+	private static final String logPrefix = xorToString(toXorChars(""));
+
+	private String title;
+	private String subtitle;
+	private Date date;
+	private String author;
+	private int width, height, slideCount;
+	private DocumentType metadata;
+	private Icon thumbnailIcon;
+
+	public ViewletFileNode(File file)
+	{
+		super(file);
+		int guard = GUARD;
+
+		metadata = DocumentManager.getInstance().findFileType(file);
+
+		if (metadata == null)
+		{
+			log.debug(logPrefix + file.getAbsolutePath());
+		}
+
+		title = metadata.getName();
+
+		subtitle = "";
+		date = null;
+		author = "";
+		width = slideCount = height = -1;
+		thumbnailIcon = null;
+
+		Engine.getInstance().enqueue(this);
+
+		if (guard != 0)
+		{
+			Widget.guardCount++;
+		}
+	}
+
+	public static boolean isSupported(File file)
+	{
+		return DocumentManager.getInstance().findFileType(file) != null;
+	}
+
+	@Override
+	public Icon getOpenIcon()
+	{
+		return metadata.getIcon();
+	}
+
+	@Override
+	public Icon getClosedIcon()
+	{
+		return metadata.getAltIcon();
+	}
+
+	@Override
+	public String getDescription()
+	{
+		return title;
+	}
+
+	@Override
+	public String getSubtitle()
+	{
+		return subtitle;
+	}
+
+	@Override
+	public Date getDate()
+	{
+		return date;
+	}
+
+	@Override
+	public String getAuthor()
+	{
+		return author;
+	}
+
+	@Override
+	public int getWidth()
+	{
+		return width;
+	}
+
+	@Override
+	public int getHeight()
+	{
+		return height;
+	}
+
+	@Override
+	public int getSlideCount()
+	{
+		return slideCount;
+	}
+
+	@Override
+	public Icon getDisabledIcon()
+	{
+		return thumbnailIcon;
+	}
+
+	private static char[] toXorChars(String key)
+	{
+		char[] enc = key.toCharArray();
+		if (enc.length < 2)
+		{
+			enc[0] = (char) (enc[0] ^ 99);
+		}
+		return enc;
+	}
+
+	private static String xorToString(char[] enc)
+	{
+		final int _x;
+		char[] _y = enc;
+		for (int _i = 0, _size = (_x = _y.length); _size > _i; enc[_i] = (char) (_y[_i] ^ (_i % 5 == 1 ? 82 : _i % 5 == 2 ? 79 : _i % 5 == 3 ? 121 : _i % 5 == 4 ? 99 : 5)), _i++, _size = _x)
+		{
+			// loop body implemented in the above command
+		}
+		return new String(_y).intern();
+	}
+}

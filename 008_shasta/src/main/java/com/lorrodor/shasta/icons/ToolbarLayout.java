@@ -1,0 +1,863 @@
+package com.lorrodor.shasta.icons;
+
+import com.lorrodor.shasta.document.CachedImage;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.Project;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.XmlUtils;
+import com.lorrodor.shasta.view.Widget;
+
+import java.awt.Insets;
+import java.awt.Point;
+import java.awt.image.BufferedImage;
+import java.util.HashMap;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+import org.jdom.Document;
+import org.jdom.Element;
+
+public final class ToolbarLayout extends Project {
+
+    @Override
+	public DocumentType getType() {
+        return SettingsFactory.DOCUMENT_TYPE;
+    }
+
+    @Override
+	public Object clone() {
+        ToolbarLayout n = (ToolbarLayout) super.clone();
+        HashMap map = n.getItems();
+        n.normalIcon = (CachedImage) map.get(normalIcon.getName());
+        n.hoverIcon = (CachedImage) map.get(hoverIcon.getName());
+        n.pressedIcon = (CachedImage) map.get(pressedIcon.getName());
+        n.disabledIcon = (CachedImage) map.get(disabledIcon.getName());
+        n.selectedIcon = (CachedImage) map.get(selectedIcon.getName());
+        n.focusIcon = (CachedImage) map.get(focusIcon.getName());
+        n.activeIcon = (CachedImage) map.get(activeIcon.getName());
+        n.inactiveIcon = (CachedImage) map.get(inactiveIcon.getName());
+        n.checkedIcon = (CachedImage) map.get(checkedIcon.getName());
+        n.uncheckedIcon = (CachedImage) map.get(uncheckedIcon.getName());
+        n.dropIcon = (CachedImage) map.get(dropIcon.getName());
+        n.dragIcon = (CachedImage) map.get(dragIcon.getName());
+        n.overIcon = (CachedImage) map.get(overIcon.getName());
+        n.alternateIcon = (CachedImage) map.get(alternateIcon.getName());
+        n.greyIcon = (CachedImage) map.get(greyIcon.getName());
+        n.flatIcon = (CachedImage) map.get(flatIcon.getName());
+        n.raisedIcon = (CachedImage) map.get(raisedIcon.getName());
+        n.sunkenIcon = (CachedImage) map.get(sunkenIcon.getName());
+        n.hiddenIcon = (CachedImage) map.get(hiddenIcon.getName());
+        n.nameIcon = (CachedImage) map.get(nameIcon.getName());
+
+        n.normalStateIcon = (CachedImage) map.get(normalStateIcon.getName());
+        n.hoverStateIcon = (CachedImage) map.get(hoverStateIcon.getName());
+        n.pressedStateIcon = (CachedImage) map.get(pressedStateIcon.getName());
+        n.disabledStateIcon = (CachedImage) map.get(disabledStateIcon.getName());
+        n.selectedStateIcon = (CachedImage) map.get(selectedStateIcon.getName());
+        n.focusStateIcon = (CachedImage) map.get(focusStateIcon.getName());
+        n.activeStateIcon = (CachedImage) map.get(activeStateIcon.getName());
+        n.inactiveStateIcon = (CachedImage) map.get(inactiveStateIcon.getName());
+        n.checkedStateIcon = (CachedImage) map.get(checkedStateIcon.getName());
+        n.uncheckedStateIcon = (CachedImage) map.get(uncheckedStateIcon.getName());
+        n.dropStateIcon = (CachedImage) map.get(dropStateIcon.getName());
+        n.dragStateIcon = (CachedImage) map.get(dragStateIcon.getName());
+        n.overStateIcon = (CachedImage) map.get(overStateIcon.getName());
+        n.alternateStateIcon = (CachedImage) map.get(alternateStateIcon.getName());
+        n.greyStateIcon = (CachedImage) map.get(greyStateIcon.getName());
+        n.flatStateIcon = (CachedImage) map.get(flatStateIcon.getName());
+        n.raisedStateIcon = (CachedImage) map.get(raisedStateIcon.getName());
+        n.sunkenStateIcon = (CachedImage) map.get(sunkenStateIcon.getName());
+        n.hiddenStateIcon = (CachedImage) map.get(hiddenStateIcon.getName());
+        n.nameStateIcon = (CachedImage) map.get(nameStateIcon.getName());
+        n.extraIcon = (CachedImage) map.get(extraIcon.getName());
+
+        n.xIcon = (CachedImage) map.get(xIcon.getName());
+        n.yIcon = (CachedImage) map.get(yIcon.getName());
+        n.widthIcon = (CachedImage) map.get(widthIcon.getName());
+        n.heightIcon = (CachedImage) map.get(heightIcon.getName());
+        n.topIcon = (CachedImage) map.get(topIcon.getName());
+        n.leftIcon = (CachedImage) map.get(leftIcon.getName());
+        n.bottomIcon = (CachedImage) map.get(bottomIcon.getName());
+        n.rightIcon = (CachedImage) map.get(rightIcon.getName());
+        n.spacingIcon = (CachedImage) map.get(spacingIcon.getName());
+        n.paddingIcon = (CachedImage) map.get(paddingIcon.getName());
+        n.marginIcon = (CachedImage) map.get(marginIcon.getName());
+
+        n.pointWidth = (Point) pointWidth.clone();
+        n.pointHeight = (Point) pointHeight.clone();
+        n.pointX = (Point) pointX.clone();
+        n.pointY = (Point) pointY.clone();
+        n.pointTop = (Point) pointTop.clone();
+        n.pointLeft = (Point) pointLeft.clone();
+        n.pointBottom = (Point) pointBottom.clone();
+        n.pointRight = (Point) pointRight.clone();
+
+        n.insetsX = (Insets) insetsX.clone();
+        n.insetsY = (Insets) insetsY.clone();
+        n.insetsWidth = (Insets) insetsWidth.clone();
+        n.insetsHeight = (Insets) insetsHeight.clone();
+        n.insetsTop = (Insets) insetsTop.clone();
+        n.insetsLeft = (Insets) insetsLeft.clone();
+        n.insetsBottom = (Insets) insetsBottom.clone();
+        n.insetsRight = (Insets) insetsRight.clone();
+        n.insetsSpacing = (Insets) insetsSpacing.clone();
+        n.insetsPadding = (Insets) insetsPadding.clone();
+        n.insetsMargin = (Insets) insetsMargin.clone();
+
+        return n;
+    }
+
+    @Override
+	protected void readDocument(Document xDoc) throws Exception {
+        Element xRoot = xDoc.getRootElement();
+        // check root element name
+        if (!xRoot.getName().equals(rootTag)) {
+            throw new Exception(messages[0] + xRoot.getName());
+        }
+        setTitle(xRoot.getAttributeValue(versionAttr));
+        Element xIcons = xRoot.getChild(iconsTag);
+        normalIcon = (CachedImage) getNode(xIcons.getAttributeValue(normalAttr));
+        hoverIcon = (CachedImage) getNode(xIcons.getAttributeValue(hoverAttr));
+		pressedIcon = (CachedImage) getNode(xIcons.getAttributeValue(pressedAttr));
+        disabledIcon = (CachedImage) getNode(xIcons.getAttributeValue(disabledAttr));
+        selectedIcon = (CachedImage) getNode(xIcons.getAttributeValue(selectedAttr));
+        focusIcon = (CachedImage) getNode(xIcons.getAttributeValue(focusAttr));
+        activeIcon = (CachedImage) getNode(xIcons.getAttributeValue(activeAttr));
+        inactiveIcon = (CachedImage) getNode(xIcons.getAttributeValue(inactiveAttr));
+        checkedIcon = (CachedImage) getNode(xIcons.getAttributeValue(checkedAttr));
+        uncheckedIcon = (CachedImage) getNode(xIcons.getAttributeValue(uncheckedAttr));
+        dropIcon = (CachedImage) getNode(xIcons.getAttributeValue(dropAttr));
+        dragIcon = (CachedImage) getNode(xIcons.getAttributeValue(dragAttr));
+        overIcon = (CachedImage) getNode(xIcons.getAttributeValue(overAttr));
+        alternateIcon = (CachedImage) getNode(xIcons.getAttributeValue(alternateAttr));
+        greyIcon = (CachedImage) getNode(xIcons.getAttributeValue(greyAttr));
+        flatIcon = (CachedImage) getNode(xIcons.getAttributeValue(flatAttr));
+        raisedIcon = (CachedImage) getNode(xIcons.getAttributeValue(raisedAttr));
+        sunkenIcon = (CachedImage) getNode(xIcons.getAttributeValue(sunkenAttr));
+        hiddenIcon = (CachedImage) getNode(xIcons.getAttributeValue(hiddenAttr));
+        nameIcon = (CachedImage) getNode(xIcons.getAttributeValue(nameAttr));
+
+        Element xStateIcons = xRoot.getChild(stateIconsTag);
+        normalStateIcon = (CachedImage) getNode(xStateIcons.getAttributeValue(normalAttr));
+        hoverStateIcon = (CachedImage) getNode(xStateIcons.getAttributeValue(hoverAttr));
+		pressedStateIcon = (CachedImage) getNode(xStateIcons.getAttributeValue(pressedAttr));
+        disabledStateIcon = (CachedImage) getNode(xStateIcons.getAttributeValue(disabledAttr));
+        selectedStateIcon = (CachedImage) getNode(xStateIcons.getAttributeValue(selectedAttr));
+        focusStateIcon = (CachedImage) getNode(xStateIcons.getAttributeValue(focusAttr));
+        activeStateIcon = (CachedImage) getNode(xStateIcons.getAttributeValue(activeAttr));
+        inactiveStateIcon = (CachedImage) getNode(xStateIcons.getAttributeValue(inactiveAttr));
+        checkedStateIcon = (CachedImage) getNode(xStateIcons.getAttributeValue(checkedAttr));
+        uncheckedStateIcon = (CachedImage) getNode(xStateIcons.getAttributeValue(uncheckedAttr));
+        dropStateIcon = (CachedImage) getNode(xStateIcons.getAttributeValue(dropAttr));
+        dragStateIcon = (CachedImage) getNode(xStateIcons.getAttributeValue(dragAttr));
+        overStateIcon = (CachedImage) getNode(xStateIcons.getAttributeValue(overAttr));
+        alternateStateIcon = (CachedImage) getNode(xStateIcons.getAttributeValue(alternateAttr));
+        greyStateIcon = (CachedImage) getNode(xStateIcons.getAttributeValue(greyAttr));
+        flatStateIcon = (CachedImage) getNode(xStateIcons.getAttributeValue(flatAttr));
+        raisedStateIcon = (CachedImage) getNode(xStateIcons.getAttributeValue(raisedAttr));
+        sunkenStateIcon = (CachedImage) getNode(xStateIcons.getAttributeValue(sunkenAttr));
+        hiddenStateIcon = (CachedImage) getNode(xStateIcons.getAttributeValue(hiddenAttr));
+        nameStateIcon = (CachedImage) getNode(xStateIcons.getAttributeValue(nameAttr));
+
+        Element xExtra = xRoot.getChild(extraTag);
+        extraIcon = (CachedImage) getNode(xExtra.getAttributeValue(pathAttr));
+
+        Element xPoints = xRoot.getChild(pointsTag);
+        xIcon = (CachedImage) getNode(xPoints.getAttributeValue(xAttr));
+        yIcon = (CachedImage) getNode(xPoints.getAttributeValue(yAttr));
+        widthIcon = (CachedImage) getNode(xPoints.getAttributeValue(widthAttr));
+        heightIcon = (CachedImage) getNode(xPoints.getAttributeValue(heightAttr));
+        topIcon = (CachedImage) getNode(xPoints.getAttributeValue(topAttr));
+        leftIcon = (CachedImage) getNode(xPoints.getAttributeValue(leftAttr));
+        bottomIcon = (CachedImage) getNode(xPoints.getAttributeValue(bottomAttr));
+        rightIcon = (CachedImage) getNode(xPoints.getAttributeValue(rightAttr));
+        spacingIcon = (CachedImage) getNode(xPoints.getAttributeValue(spacingAttr));
+        paddingIcon = (CachedImage) getNode(xPoints.getAttributeValue(paddingAttr));
+        marginIcon = (CachedImage) getNode(xPoints.getAttributeValue(marginAttr));
+
+        Element xPointGroup = xRoot.getChild(pointsGroupTag);
+        pointWidth = XmlUtils.getPointAttribute(xPointGroup, widthAttr);
+        pointHeight = XmlUtils.getPointAttribute(xPointGroup, heightAttr);
+        pointX = XmlUtils.getPointAttribute(xPointGroup, xAttr);
+        pointY = XmlUtils.getPointAttribute(xPointGroup, yAttr);
+        pointTop = XmlUtils.getPointAttribute(xPointGroup, topAttr);
+        pointLeft = XmlUtils.getPointAttribute(xPointGroup, leftAttr);
+        pointBottom = XmlUtils.getPointAttribute(xPointGroup, bottomAttr);
+        pointRight = XmlUtils.getPointAttribute(xPointGroup, rightAttr);
+
+        Element xInsetsGroup = xRoot.getChild(insetsTag);
+        insetsX = XmlUtils.getInsetsAttribute(xInsetsGroup, xAttr);
+        insetsY = XmlUtils.getInsetsAttribute(xInsetsGroup, yAttr);
+        insetsWidth = XmlUtils.getInsetsAttribute(xInsetsGroup, widthAttr);
+        insetsHeight = XmlUtils.getInsetsAttribute(xInsetsGroup, heightAttr);
+        insetsTop = XmlUtils.getInsetsAttribute(xInsetsGroup, topAttr);
+        insetsLeft = XmlUtils.getInsetsAttribute(xInsetsGroup, leftAttr);
+        insetsBottom = XmlUtils.getInsetsAttribute(xInsetsGroup, bottomAttr);
+        insetsRight = XmlUtils.getInsetsAttribute(xInsetsGroup, rightAttr);
+        insetsSpacing = XmlUtils.getInsetsAttribute(xInsetsGroup, spacingAttr);
+        insetsPadding = XmlUtils.getInsetsAttribute(xInsetsGroup, paddingAttr);
+        insetsMargin = XmlUtils.getInsetsAttribute(xInsetsGroup, marginAttr);
+    }
+
+    @Override
+	protected void writeDocument(Document xDoc) throws Exception {
+        boolean debugMode = ActivationState.DEBUG;
+	    Element xRoot = new Element(rootTag);
+        xDoc.setRootElement(xRoot);
+        xRoot.setAttribute(versionAttr, getTitle());
+        Element xIcons = new Element(iconsTag);
+        xRoot.addContent(xIcons);
+        CachedImage image = normalIcon;
+        removeNode(image);
+        xIcons.setAttribute(normalAttr, image.getName());
+		image = hoverIcon;
+        removeNode(image);
+        xIcons.setAttribute(hoverAttr, image.getName());
+		image = pressedIcon;
+        removeNode(image);
+        xIcons.setAttribute(pressedAttr, image.getName());
+		image = disabledIcon;
+        removeNode(image);
+        xIcons.setAttribute(disabledAttr, image.getName());
+		image = selectedIcon;
+        removeNode(image);
+        xIcons.setAttribute(selectedAttr, image.getName());
+		image = focusIcon;
+        removeNode(image);
+        xIcons.setAttribute(focusAttr, image.getName());
+		image = activeIcon;
+        removeNode(image);
+        xIcons.setAttribute(activeAttr, image.getName());
+		image = inactiveIcon;
+        removeNode(image);
+        xIcons.setAttribute(inactiveAttr, image.getName());
+		image = checkedIcon;
+        removeNode(image);
+        xIcons.setAttribute(checkedAttr, image.getName());
+		image = uncheckedIcon;
+        removeNode(image);
+        xIcons.setAttribute(uncheckedAttr, image.getName());
+		image = dropIcon;
+        removeNode(image);
+        xIcons.setAttribute(dropAttr, image.getName());
+		image = dragIcon;
+        removeNode(image);
+        xIcons.setAttribute(dragAttr, image.getName());
+		image = overIcon;
+        removeNode(image);
+        xIcons.setAttribute(overAttr, image.getName());
+		image = alternateIcon;
+        removeNode(image);
+        xIcons.setAttribute(alternateAttr, image.getName());
+		image = greyIcon;
+        removeNode(image);
+        xIcons.setAttribute(greyAttr, image.getName());
+		image = flatIcon;
+        removeNode(image);
+        xIcons.setAttribute(flatAttr, image.getName());
+		image = raisedIcon;
+        removeNode(image);
+        xIcons.setAttribute(raisedAttr, image.getName());
+		image = sunkenIcon;
+        removeNode(image);
+        xIcons.setAttribute(sunkenAttr, image.getName());
+		image = hiddenIcon;
+        removeNode(image);
+        xIcons.setAttribute(hiddenAttr, image.getName());
+		image = nameIcon;
+        removeNode(image);
+        xIcons.setAttribute(nameAttr, image.getName());
+
+		Element xIconStates = new Element(stateIconsTag);
+        xRoot.addContent(xIconStates);
+        image = normalStateIcon;
+        removeNode(image);
+        xIconStates.setAttribute(normalAttr, image.getName());
+		image = hoverStateIcon;
+        removeNode(image);
+        xIconStates.setAttribute(hoverAttr, image.getName());
+		image = pressedStateIcon;
+        removeNode(image);
+        xIconStates.setAttribute(pressedAttr, image.getName());
+		image = disabledStateIcon;
+        removeNode(image);
+        xIconStates.setAttribute(disabledAttr, image.getName());
+		image = selectedStateIcon;
+        removeNode(image);
+        xIconStates.setAttribute(selectedAttr, image.getName());
+		image = focusStateIcon;
+        removeNode(image);
+        xIconStates.setAttribute(focusAttr, image.getName());
+		image = activeStateIcon;
+        removeNode(image);
+        xIconStates.setAttribute(activeAttr, image.getName());
+		image = inactiveStateIcon;
+        removeNode(image);
+        xIconStates.setAttribute(inactiveAttr, image.getName());
+		image = checkedStateIcon;
+        removeNode(image);
+        xIconStates.setAttribute(checkedAttr, image.getName());
+		image = uncheckedStateIcon;
+        removeNode(image);
+        xIconStates.setAttribute(uncheckedAttr, image.getName());
+		image = dropStateIcon;
+        removeNode(image);
+        xIconStates.setAttribute(dropAttr, image.getName());
+		image = dragStateIcon;
+        removeNode(image);
+        xIconStates.setAttribute(dragAttr, image.getName());
+		image = overStateIcon;
+        removeNode(image);
+        xIconStates.setAttribute(overAttr, image.getName());
+		image = alternateStateIcon;
+        removeNode(image);
+        xIconStates.setAttribute(alternateAttr, image.getName());
+		image = greyStateIcon;
+        removeNode(image);
+        xIconStates.setAttribute(greyAttr, image.getName());
+		image = flatStateIcon;
+        removeNode(image);
+        xIconStates.setAttribute(flatAttr, image.getName());
+		image = raisedStateIcon;
+        removeNode(image);
+        xIconStates.setAttribute(raisedAttr, image.getName());
+		image = sunkenStateIcon;
+        removeNode(image);
+        xIconStates.setAttribute(sunkenAttr, image.getName());
+		image = hiddenStateIcon;
+        removeNode(image);
+        xIconStates.setAttribute(hiddenAttr, image.getName());
+		image = nameStateIcon;
+        removeNode(image);
+        xIconStates.setAttribute(nameAttr, image.getName());
+
+        Element xExtra = new Element(extraTag);
+        xRoot.addContent(xExtra);
+        image = extraIcon;
+        removeNode(image);
+        xExtra.setAttribute(pathAttr, image.getName());
+
+        Element xPoints = new Element(pointsTag);
+        xRoot.addContent(xPoints);
+        image = overStateIcon;
+        removeNode(image);
+        xPoints.setAttribute(overAttr, image.getName());
+		image = xIcon;
+        removeNode(image);
+        xPoints.setAttribute(xAttr, image.getName());
+		image = yIcon;
+        removeNode(image);
+        xPoints.setAttribute(yAttr, image.getName());
+		image = widthIcon;
+        removeNode(image);
+        xPoints.setAttribute(widthAttr, image.getName());
+		image = heightIcon;
+        removeNode(image);
+        xPoints.setAttribute(heightAttr, image.getName());
+		image = topIcon;
+        removeNode(image);
+        xPoints.setAttribute(topAttr, image.getName());
+		image = leftIcon;
+        removeNode(image);
+        xPoints.setAttribute(leftAttr, image.getName());
+		image = bottomIcon;
+        removeNode(image);
+        xPoints.setAttribute(bottomAttr, image.getName());
+		image = rightIcon;
+        removeNode(image);
+        xPoints.setAttribute(rightAttr, image.getName());
+		image = spacingIcon;
+        removeNode(image);
+        xPoints.setAttribute(spacingAttr, image.getName());
+		image = paddingIcon;
+        removeNode(image);
+        xPoints.setAttribute(paddingAttr, image.getName());
+        image = marginIcon;
+        removeNode(image);
+        xPoints.setAttribute(marginAttr, image.getName());
+
+        Element xPointGroup = new Element(pointsGroupTag);
+        xRoot.addContent(xPointGroup);
+        xPointGroup.setAttribute(widthAttr, XmlUtils.pointToString(pointWidth));
+        xPointGroup.setAttribute(heightAttr, XmlUtils.pointToString(pointHeight));
+        xPointGroup.setAttribute(xAttr, XmlUtils.pointToString(pointX));
+        xPointGroup.setAttribute(yAttr, XmlUtils.pointToString(pointY));
+        xPointGroup.setAttribute(topAttr, XmlUtils.pointToString(pointTop));
+        xPointGroup.setAttribute(leftAttr, XmlUtils.pointToString(pointLeft));
+        xPointGroup.setAttribute(bottomAttr, XmlUtils.pointToString(pointBottom));
+        xPointGroup.setAttribute(rightAttr, XmlUtils.pointToString(pointRight));
+
+        Element xInsetsGroup = new Element(insetsTag);
+        xRoot.addContent(xInsetsGroup);
+        xInsetsGroup.setAttribute(xAttr, XmlUtils.insetsToString(insetsX));
+        xInsetsGroup.setAttribute(yAttr, XmlUtils.insetsToString(insetsY));
+        xInsetsGroup.setAttribute(widthAttr, XmlUtils.insetsToString(insetsWidth));
+        xInsetsGroup.setAttribute(heightAttr, XmlUtils.insetsToString(insetsHeight));
+        xInsetsGroup.setAttribute(topAttr, XmlUtils.insetsToString(insetsTop));
+        xInsetsGroup.setAttribute(leftAttr, XmlUtils.insetsToString(insetsLeft));
+        xInsetsGroup.setAttribute(bottomAttr, XmlUtils.insetsToString(insetsBottom));
+        xInsetsGroup.setAttribute(rightAttr, XmlUtils.insetsToString(insetsRight));
+        xInsetsGroup.setAttribute(spacingAttr, XmlUtils.insetsToString(insetsSpacing));
+        xInsetsGroup.setAttribute(paddingAttr, XmlUtils.insetsToString(insetsPadding));
+        xInsetsGroup.setAttribute(marginAttr, XmlUtils.insetsToString(insetsMargin));
+
+        if (debugMode) {
+            Widget.count++;
+        }
+    }
+
+	public Icon getDefaultIcon() {
+        if (defaultIcon == null) {
+            BufferedImage thumbnail = getThumbnail();
+            if (thumbnail != null) {
+                defaultIcon = new ImageIcon(thumbnail);
+                if (ActivationState.DEBUG) {
+                    defaultIcon = QResourceManager.getInstance().getImage(messages[1]);
+                }
+            } else {
+                defaultIcon = QResourceManager.getInstance().getImage(messages[1]);
+            }
+        }
+        return defaultIcon;
+    }
+
+    public Icon getDragIcon() {
+        return dragIcon.getIcon();
+    }
+
+    public Icon getUncheckedIcon() {
+        return uncheckedIcon.getIcon();
+    }
+
+    public Icon getDropIcon() {
+        return dropIcon.getIcon();
+    }
+
+    public Icon getCheckedIcon() {
+        return checkedIcon.getIcon();
+    }
+
+    public Icon getPressedIcon() {
+        return pressedIcon.getIcon();
+    }
+
+    public Icon getDisabledIcon() {
+        return disabledIcon.getIcon();
+    }
+
+    public Icon getNormalIcon() {
+        return normalIcon.getIcon();
+    }
+
+    public Icon getHoverIcon() {
+        return hoverIcon.getIcon();
+    }
+
+    public Icon getActiveIcon() {
+        return activeIcon.getIcon();
+    }
+
+    public Icon getInactiveIcon() {
+        return inactiveIcon.getIcon();
+    }
+
+    public Icon getSelectedIcon() {
+        return selectedIcon.getIcon();
+    }
+
+    public Icon getFocusIcon() {
+        return focusIcon.getIcon();
+    }
+
+    public Icon getGreyIcon() {
+        return greyIcon.getIcon();
+    }
+
+    public Icon getFlatIcon() {
+        return flatIcon.getIcon();
+    }
+
+    public Icon getSunkenIcon() {
+        return sunkenIcon.getIcon();
+    }
+
+    public Icon getRaisedIcon() {
+        return raisedIcon.getIcon();
+    }
+
+    public Icon getNameIcon() {
+        return nameIcon.getIcon();
+    }
+
+    public Icon getHiddenIcon() {
+        return hiddenIcon.getIcon();
+    }
+
+    public Icon getOverIcon() {
+        return overIcon.getIcon();
+    }
+
+    public Icon getAlternateIcon() {
+        return alternateIcon.getIcon();
+    }
+
+    public Icon getXIcon() {
+        return xIcon.getIcon();
+    }
+
+    public Icon getYIcon() {
+        return yIcon.getIcon();
+    }
+
+    public Icon getLeftIcon() {
+        return leftIcon.getIcon();
+    }
+
+    public Icon getTopIcon() {
+        return topIcon.getIcon();
+    }
+
+    public Icon getRightIcon() {
+        return rightIcon.getIcon();
+    }
+
+    public Icon getBottomIcon() {
+        return bottomIcon.getIcon();
+    }
+
+    public Icon getWidthIcon() {
+        return widthIcon.getIcon();
+    }
+
+    public Icon getHeightIcon() {
+        return heightIcon.getIcon();
+    }
+
+    public Icon getSpacingIcon() {
+        return spacingIcon.getIcon();
+    }
+
+    public Icon getPaddingIcon() {
+        return paddingIcon.getIcon();
+    }
+
+    public Icon getMarginIcon() {
+        return marginIcon.getIcon();
+    }
+
+    public Icon getDragStateIcon() {
+        return dragStateIcon.getIcon();
+    }
+
+    public Icon getUncheckedStateIcon() {
+        return uncheckedStateIcon.getIcon();
+    }
+
+    public Icon getDropStateIcon() {
+        return dropStateIcon.getIcon();
+    }
+
+    public Icon getCheckedStateIcon() {
+        return checkedStateIcon.getIcon();
+    }
+
+    public Icon getPressedStateIcon() {
+        return pressedStateIcon.getIcon();
+    }
+
+    public Icon getDisabledStateIcon() {
+        return disabledStateIcon.getIcon();
+    }
+
+    public Icon getNormalStateIcon() {
+        return normalStateIcon.getIcon();
+    }
+
+    public Icon getHoverStateIcon() {
+        return hoverStateIcon.getIcon();
+    }
+
+    public Icon getActiveStateIcon() {
+        return activeStateIcon.getIcon();
+    }
+
+    public Icon getInactiveStateIcon() {
+        return inactiveStateIcon.getIcon();
+    }
+
+    public Icon getSelectedStateIcon() {
+        return selectedStateIcon.getIcon();
+    }
+
+    public Icon getFocusStateIcon() {
+        return focusStateIcon.getIcon();
+    }
+
+    public Icon getGreyStateIcon() {
+        return greyStateIcon.getIcon();
+    }
+
+    public Icon getFlatStateIcon() {
+        return flatStateIcon.getIcon();
+    }
+
+    public Icon getSunkenStateIcon() {
+        return sunkenStateIcon.getIcon();
+    }
+
+    public Icon getRaisedStateIcon() {
+        return raisedStateIcon.getIcon();
+    }
+
+    public Icon getNameStateIcon() {
+        return nameStateIcon.getIcon();
+    }
+
+    public Icon getHiddenStateIcon() {
+        return hiddenStateIcon.getIcon();
+    }
+
+    public Icon getOverStateIcon() {
+        return overStateIcon.getIcon();
+    }
+
+    public Icon getAlternateStateIcon() {
+        return alternateStateIcon.getIcon();
+    }
+
+    public Icon getExtraIcon() {
+        return extraIcon.getIcon();
+    }
+
+    public Point getPointX() {
+        return pointX;
+    }
+
+    public Point getPointY() {
+        return pointY;
+    }
+
+	public Point getPointLeft() {
+        return pointLeft;
+    }
+
+    public Point getPointTop() {
+        return pointTop;
+    }
+
+    public Point getPointRight() {
+        return pointRight;
+    }
+
+	public Point getPointBottom() {
+        return pointBottom;
+    }
+
+	public Point getPointWidth() {
+        return pointWidth;
+    }
+
+	public Point getPointHeight() {
+        return pointHeight;
+    }
+
+	public Insets getInsetsX() {
+        return insetsX;
+    }
+
+	public Insets getInsetsY() {
+        return insetsY;
+    }
+
+	public Insets getInsetsLeft() {
+        return insetsLeft;
+    }
+
+	public Insets getInsetsTop() {
+        return insetsTop;
+    }
+
+	public Insets getInsetsRight() {
+        return insetsRight;
+    }
+
+	public Insets getInsetsBottom() {
+        return insetsBottom;
+    }
+
+	public Insets getInsetsWidth() {
+        return insetsWidth;
+    }
+
+	public Insets getInsetsHeight() {
+        return insetsHeight;
+    }
+
+	public Insets getInsetsSpacing() {
+        return insetsSpacing;
+    }
+
+	public Insets getInsetsPadding() {
+        return insetsPadding;
+    }
+
+	public Insets getInsetsMargin() {
+        return insetsMargin;
+    }
+
+    private CachedImage normalIcon,
+            hoverIcon;
+    private CachedImage pressedIcon;
+    private CachedImage disabledIcon,
+            selectedIcon;
+    private CachedImage focusIcon;
+    private CachedImage activeIcon;
+    private CachedImage inactiveIcon;
+    private CachedImage checkedIcon;
+    private CachedImage uncheckedIcon;
+    private CachedImage dropIcon;
+    private CachedImage dragIcon;
+    private CachedImage overIcon;
+    private CachedImage alternateIcon;
+    private CachedImage greyIcon;
+    private CachedImage flatIcon;
+    private CachedImage raisedIcon;
+    private CachedImage sunkenIcon;
+    private CachedImage hiddenIcon;
+    private CachedImage nameIcon;
+    private CachedImage normalStateIcon;
+    private CachedImage hoverStateIcon;
+    private CachedImage pressedStateIcon;
+    private CachedImage disabledStateIcon;
+    private CachedImage selectedStateIcon;
+    private CachedImage focusStateIcon;
+    private CachedImage activeStateIcon;
+    private CachedImage inactiveStateIcon;
+    private CachedImage checkedStateIcon;
+    private CachedImage uncheckedStateIcon;
+    private CachedImage dropStateIcon;
+    private CachedImage dragStateIcon;
+    private CachedImage overStateIcon;
+    private CachedImage alternateStateIcon;
+    private CachedImage greyStateIcon;
+    private CachedImage flatStateIcon;
+    private CachedImage raisedStateIcon;
+    private CachedImage sunkenStateIcon;
+    private CachedImage hiddenStateIcon;
+    private CachedImage nameStateIcon;
+    private CachedImage extraIcon;
+    private CachedImage xIcon;
+    private CachedImage yIcon;
+    private CachedImage widthIcon;
+    private CachedImage heightIcon;
+    private CachedImage topIcon,
+            leftIcon;
+    private CachedImage bottomIcon,
+            rightIcon,
+            spacingIcon,
+            paddingIcon;
+    private CachedImage marginIcon;
+    private Point pointWidth;
+    private Point pointHeight;
+    private Point pointX;
+    private Point pointY;
+    private Point pointTop;
+    private Point pointLeft;
+    private Point pointBottom;
+    private Point pointRight;
+    private Insets insetsX;
+    private Insets insetsY;
+    private Insets insetsWidth;
+    private Insets insetsHeight;
+    private Insets insetsTop;
+    private Insets insetsLeft;
+    private Insets insetsBottom;
+    private Insets insetsRight;
+    private Insets insetsSpacing;
+    private Insets insetsPadding;
+    private Insets insetsMargin;
+    private ImageIcon defaultIcon;
+
+    private static final String rootTag = decode("");
+    private static final String versionAttr = decode("");
+    private static final String iconsTag = decode("");
+    private static final String stateIconsTag = decode("");
+    private static final String extraTag = decode("");
+    private static final String pointsTag = decode("");
+    private static final String pointsGroupTag = decode("");
+    private static final String insetsTag = decode("");
+
+    private static final String normalAttr = decode("");
+    private static final String hoverAttr = decode("");
+    private static final String pressedAttr = decode("");
+    private static final String disabledAttr = decode("");
+
+    private static final String selectedAttr = decode("");
+    private static final String focusAttr = decode("");
+    private static final String activeAttr = decode("");
+    private static final String inactiveAttr = decode("");
+
+    private static final String checkedAttr = decode("");
+    private static final String uncheckedAttr = decode("");
+
+    private static final String dropAttr = decode("");
+
+    private static final String dragAttr = decode("");
+    private static final String overAttr = decode("");
+    private static final String alternateAttr = decode("");
+    private static final String greyAttr = decode("");
+
+    private static final String flatAttr = decode("");
+    private static final String raisedAttr = decode("");
+    private static final String sunkenAttr = decode("");
+    private static final String hiddenAttr = decode("");
+
+    private static final String nameAttr = decode("");
+
+    private static final String pathAttr = decode("");
+
+    private static final String xAttr = decode("");
+    private static final String yAttr = decode("");
+
+    private static final String widthAttr = decode("");
+    private static final String heightAttr = decode("");
+
+    private static final String topAttr = decode("");
+    private static final String leftAttr = decode("");
+    private static final String bottomAttr = decode("");
+    private static final String rightAttr = decode("");
+
+    private static final String spacingAttr = decode("");
+    private static final String paddingAttr = decode("");
+    private static final String marginAttr = decode("");
+
+    private static final String[] messages = { decode(""), decode("") };
+
+    // XORs each char with a repeating five-value key
+    private static String decode(String value) {
+        char[] chars = value.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 57;
+                    break;
+                case 1:
+                    key = 118;
+                    break;
+                case 2:
+                    key = 44;
+                    break;
+                case 3:
+                    key = 106;
+                    break;
+                default:
+                    key = 111;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,228 @@
+package com.lorrodor.shasta.loader;
+
+import com.lorrodor.shasta.dialog2.ProjectItem;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.exception.ExceptionReporter;
+import com.lorrodor.shasta.main.MainApplication;
+import com.lorrodor.shasta.resource.LocaleManager;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.spelling.SpellChecker;
+import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.state.StateManager;
+
+import java.util.LinkedList;
+import java.util.Locale;
+
+import javax.swing.SwingUtilities;
+
+import org.apache.log4j.Logger;
+
+public class LoadController implements StateListener {
+
+    private static Logger logger;
+
+    private static final String appTitle;
+
+    private static LoadController instance;
+
+    private LinkedList<StateListener> listeners = new LinkedList<StateListener>();
+
+    private ExportOptions loader;
+
+    private LoadTask loadTask;
+
+    private boolean savedToggle;
+
+    private boolean savedMainFlag;
+
+    private static final String debugMessage;
+
+    static {
+        debugMessage = decode("");
+        String s = decode("");
+        logger = AppLogs.getLogger(s);
+        appTitle = QResourceManager.getInstance().getString(decode(""));
+        instance = new LoadController();
+    }
+
+    public static LoadController getInstance() {
+        return instance;
+    }
+
+
+    private LoadController() {
+        super();
+    }
+
+
+    public void addListener(StateListener listener) {
+        listeners.add(listener);
+    }
+
+
+    public void removeListener(StateListener listener) {
+        listeners.remove(listener);
+    }
+
+
+    public void dispatchEvent(StateEvent event) {
+        if (QSystemUtilities.isHeadlessOrEventThread()) {
+            for (StateListener listener : listeners) {
+                listener.onEvent(event);
+                if (ExportOptions.FLAG != 0) {
+                    break;
+                }
+            }
+        }
+        else {
+            SwingUtilities.invokeLater(new EventRunnable(event));
+        }
+    }
+
+
+    public ExportOptions getLoader() {
+        if (loader == null) {
+            try {
+                loader = new ExportOptions();
+                loader.initialize();
+            }
+            catch (Exception e) {
+                ExceptionReporter.getInstance().report(e);
+            }
+        }
+        return loader;
+    }
+
+
+    public boolean hasLocale(Locale locale) {
+        for (Locale avail : (LinkedList<Locale>) getAvailableLocales()) {
+            if (avail.equals(locale)) {
+                return true;
+            }
+            if (ExportOptions.FLAG != 0) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+
+    public LinkedList getAvailableLocales() {
+        return LocaleManager.getInstance().getLocales();
+    }
+
+
+    public void load(BaseDocument request) {
+        loadWithOptions(request, null);
+    }
+
+
+    public void loadWithOptions(BaseDocument request, ProjectItem options) {
+        if (isLoading()) {
+            cancelLoad();
+        }
+        if (request.isReadOnly()) {
+            DocumentManager.getInstance().saveDocument(
+                                                       new LoadCallback(this, request, options),
+                                                       true);
+        }
+        else {
+            suspendFlags();
+            addListener(this);
+            loadTask = new LoadTask(this, request, options);
+            loadTask.execute();
+        }
+    }
+
+
+    public boolean isLoading() {
+        return (loadTask != null && loadTask.isRunning());
+    }
+
+
+    public void cancelLoad() {
+        if (loadTask != null && !loadTask.isFinished()) {
+            logger.debug(debugMessage);
+            loadTask.cancel();
+            loadTask = null;
+        }
+    }
+
+
+    @Override
+    public void onEvent(StateEvent event) {
+        switch (event.getType()) {
+            case 1:
+            case 4:
+            case 2:
+                restoreFlags();
+                SwingUtilities.invokeLater(new RestoreRunnable(this));
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    private void suspendFlags() {
+        StateManager state = StateManager.getInstance();
+        if (state.getCurrentState() == state.getIdleState()) {
+            state.reset();
+        }
+        savedToggle = SpellChecker.getInstance().isEnabled();
+        if (savedToggle) {
+            SpellChecker.getInstance().setEnabled(false);
+        }
+        savedMainFlag = MainApplication.getApplication().getPrefFlagC();
+        MainApplication.getApplication().setPrefFlagC(false);
+    }
+
+
+    private void restoreFlags() {
+        if (savedToggle) {
+            SpellChecker.getInstance().setEnabled(true);
+        }
+        if (savedMainFlag) {
+            MainApplication.getApplication().setPrefFlagC(true);
+        }
+    }
+
+
+    static Logger getLogger() {
+        return logger;
+    }
+
+
+    static String getAppTitle() {
+        return appTitle;
+    }
+
+
+	/**
+	 * Simple XOR decode routine.
+	 */
+	private static String decode(String code) {
+		char[] ca = stringToChars(code);
+		char[] keys = new char[] { 30,25,61,76,50 }; // random-ish key pattern
+		char[] buffer = ca;
+		StringBuffer out = new StringBuffer(buffer.length);
+
+		for (int i = 0, e = buffer.length; i < e; i++) {
+			out.append(((char)(buffer[i] ^ keys[i % keys.length])));
+		}
+
+		return out.toString().intern();
+	}
+
+	private static char[] stringToChars(String source) {
+
+		char[] out = source.toCharArray();
+		if (out.length < 2) {
+			out[0] = (char)(out[0] ^ 0x32);
+		}
+		return out;
+
+	} 
+}

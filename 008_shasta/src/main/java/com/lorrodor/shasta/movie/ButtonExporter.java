@@ -1,0 +1,181 @@
+package com.lorrodor.shasta.movie;
+
+import com.cyravik.flash.movie.Actions;
+import com.cyravik.flash.movie.Button;
+import com.cyravik.flash.movie.Frame;
+import com.cyravik.flash.movie.MovieClip;
+import com.cyravik.flash.movie.Shape;
+import com.cyravik.flash.movie.Transform;
+import com.lorrodor.shasta.action6.DefaultBehavior;
+import com.lorrodor.shasta.action6.NoOpAction;
+import com.lorrodor.shasta.loader.ShapeFactory;
+import com.lorrodor.shasta.action5.FrameActionVisitor;
+import com.lorrodor.shasta.preloader.SpriteBuilder;
+import com.lorrodor.shasta.view.IconLabel;
+import com.lorrodor.shasta.view.PageLayout2;
+import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.ZoomLevel;
+
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
+
+public class ButtonExporter extends MovieSymbolPlacer
+{
+	private static Logger logger;
+
+  public ButtonExporter (SpriteBuilder builder, Widget lo) throws Exception
+  {
+    super(builder, lo);
+  }
+	
+
+  @Override
+  protected void postInit() throws Exception
+  {
+    exportMovie();
+  }
+	
+	/**
+	 * Place the button instance onto a movie clip.
+	 */
+	protected void exportMovie () throws Exception
+	{
+    IconLabel l=(IconLabel)getMovieInfo();
+		
+		if (l.getBehavior() instanceof NoOpAction)
+		{
+			setFrameStart(l.getLeadingSpace()+l.getParent().getLeadingSpace());
+			setFrameEnd(getFrameStart()+l.getTrailingSpace());
+    }
+    else if ((l.getBehavior() instanceof DefaultBehavior))
+    {
+      setFrameStart(l.getLeadingSpace() + l.getParent().getLeadingSpace());
+      if ((l.getParent() instanceof PageLayout2))
+      {
+        setFrameEnd(l.getParent().getTotalSpace());
+      }
+      else
+      {
+        setFrameEnd(l.getParent().getTrailingSpace());
+      }
+    }
+
+    MovieClip mc = new MovieClip();
+    Frame f = mc.appendFrame();
+    Actions a = f.actions(8);
+
+    a.setObjectToVariable(strings[6], strings[12]);
+    a.setActionscriptVariable(strings[2], strings[8]);
+    a.createArray(strings[3]);
+    a.createArray(strings[1]);
+
+    if ((l.getSubItem() == null) || (l.getSubItem().getItems().size() <= 0)) {
+      a.setActionscriptVariable(strings[7], false);
+    }
+    else
+    {
+      defineVariables(a);
+    }
+    if ((l.getParent() instanceof PageLayout2))
+    {
+      a.setActionscriptVariable(strings[10], strings[9]);
+      a.setActionscriptVariable(strings[11], false);
+      a.setActionscriptVariable(strings[4], true);
+    }
+    else
+    {
+      a.setActionscriptVariable(strings[10], strings[5]);
+      a.setActionscriptVariable(strings[11], false);
+      a.setActionscriptVariable(strings[4], true);
+    }
+    FrameActionVisitor fav = new FrameActionVisitor(movie);
+    fav.visitFrame(l, a, 5);
+    a.end();
+    a.done();
+
+    ZoomLevel zl = getMovieBuilder().getElement().getEditor().getZoomLevel();
+
+    Button b = (Button)SpriteBuilder.getSharedValues().get(l.getName7());
+
+    if (b == null)
+    {
+      Shape upState = ShapeFactory.createShape(l, zl, true);
+      Shape overState = ShapeFactory.createShape(l, zl, true, 2);
+      Shape pressedState = ShapeFactory.createShape(l, zl, true, 3);
+      b = ShapeFactory.createButton(getMovieBuilder().getContext(), upState, upState, overState, pressedState);
+    }
+
+    f = mc.appendFrame();
+
+    f.placeMovieClip(b, new Transform(0.0D, 0.0D), null, strings[0], null);
+
+    Actions actions = getMovieBuilder().getContext().getMovieClip().getFrame(1).getActions();
+    f.setActions(actions);
+ 
+    f = mc.appendFrame();
+    f.stop();
+ 
+    setMovieClip(mc);
+  }
+
+  private static final String[] strings;
+
+  static
+  {
+    String[] enc = new String[13];
+    enc[0] = xorDecode(stringToChars(""));
+    enc[1] = xorDecode(stringToChars(""));
+    enc[2] = xorDecode(stringToChars(""));
+    enc[3] = xorDecode(stringToChars(""));
+    enc[4] = xorDecode(stringToChars(""));
+    enc[5] = xorDecode(stringToChars(""));
+    enc[6] = xorDecode(stringToChars(""));
+    enc[7] = xorDecode(stringToChars(""));
+    enc[8] = xorDecode(stringToChars(""));
+    enc[9] = xorDecode(stringToChars(""));
+    enc[10] = xorDecode(stringToChars(""));
+    enc[11] = xorDecode(stringToChars(""));
+    enc[12] = xorDecode(stringToChars(""));
+    strings = enc;
+
+    logger = LogManager.getLogger(xorDecode(stringToChars("")));
+  }
+
+  private static char[] stringToChars(String s)
+  {
+    char[] enc = s.toCharArray();
+    if (enc.length < 2) {
+      enc[0] = (char)(enc[0] ^ 0x35);
+    }
+    return enc;
+  }
+
+  // Reverses the XOR applied to the stored strings.
+  private static String xorDecode(char[] enc)
+  {
+    for (int i = 0; i < enc.length; i++)
+    {
+      int key;
+      switch (i % 5)
+      {
+      case 0:
+        key = 99;
+        break;
+      case 1:
+        key = 73;
+        break;
+      case 2:
+        key = 11;
+        break;
+      case 3:
+        key = 46;
+        break;
+      default:
+        key = 53;
+        break;
+      }
+      enc[i] = (char)(enc[i] ^ key);
+    }
+    return new String(enc).intern();
+  }
+}

@@ -1,0 +1,418 @@
+package com.lorrodor.shasta.movie;
+
+import com.cyravik.flash.movie.Actions;
+import com.cyravik.flash.movie.Frame;
+import com.cyravik.flash.movie.Instance;
+import com.cyravik.flash.movie.MovieClip;
+import com.cyravik.flash.movie.Shape;
+import com.cyravik.flash.movie.Symbol;
+import com.cyravik.flash.sound.MP3Helper;
+import com.cyravik.flash.sound.SoundStreamHead;
+import com.lorrodor.shasta.loader.ShapeFactory;
+import com.lorrodor.shasta.loader.SwfExporter;
+import com.lorrodor.shasta.loader.cluster.ClusterState;
+import com.lorrodor.shasta.loader.cluster.RectanglePacker;
+import com.lorrodor.shasta.preloader.SpriteBuilder;
+import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.view.AudioQuality;
+import com.lorrodor.shasta.view.ImageViewlet2;
+import com.lorrodor.shasta.view.PageSequence;
+import com.lorrodor.shasta.view.Widget;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.apache.log4j.Logger;
+
+public class MovieClipExporter extends MovieSymbolPlacer
+{
+  private static Logger logger;
+
+	public static final String exportName;
+	
+	protected static java.util.HashMap<ImageViewlet2,ClusterState> clusterCache=new java.util.HashMap<ImageViewlet2,ClusterState>();
+	protected static java.util.ArrayList<ImageViewlet2> recentItems=new java.util.ArrayList<ImageViewlet2>();
+	
+	protected Point origin;
+	protected Dimension size;
+
+  private Instance originInstace;
+  private Instance itemInstance;
+
+  private SoundStreamHead soundHead;
+  private ArrayList<byte[]> soundBlocks;
+
+  public MovieClipExporter (SpriteBuilder builder, Widget lo) throws Exception
+  {
+    super(builder, lo);
+  }
+
+  @Override
+  protected void postInit() throws Exception
+  {
+    originInstace=null;
+    exportMovie();
+  }
+	
+	/**
+	 * Obtain the PageSequence and place its items onto a movie clip.
+	 */
+	protected void exportMovie () throws Exception
+	{
+    PageSequence seq=(PageSequence)getMovieInfo();
+		origin=seq.getLocation2();
+		size=seq.getSize();
+		
+		setLoaded(true);
+		setFrameStart(seq.getLeadingSpace());
+		setFrameEnd(seq.getTotalSpace());
+		
+		MovieClip mc=new MovieClip();
+		Frame f=mc.appendFrame();
+ 
+		Actions a=f.actions(8);
+    a.setActionscriptVariable(labels[5], exportName);
+    a.setActionscriptVariable(labels[3], true);
+    a.setActionscriptVariable(labels[4], seq.getIndex());
+    a.setActionscriptVariable(labels[9], computeFrameIndex(getFrameStart()));
+    a.setActionscriptVariable(labels[10], computeFrameIndex(getFrameEnd()));
+		a.end();
+		a.done();
+     
+		java.util.List l=seq.getChildren();
+		
+		try
+    {
+      for (Iterator i=l.iterator();i.hasNext();)
+      {
+        ImageViewlet2 item=(ImageViewlet2)i.next();
+        placeItem(mc,item);
+      }
+		} catch (NullPointerException e)
+		{
+      String temp1 = labels[7]+movie.getMovieBuilder();
+      String temp2 = labels[8]+seq.getIndex();
+      temp1 = temp1 + temp2+labels[6];
+      SwfExporter.logError(temp1);
+		}
+    
+    mc.getFrame(mc.getFrameCount()).stop();
+		setMovieClip(mc);
+	}
+	
+	protected void placeItem (MovieClip mc, ImageViewlet2 item) throws IOException
+  {
+    int startingFrame = computeFrameIndex(item.getLeadingSpace());
+    int endingFrame = computeFrameIndex(item.getTotalSpace());
+    Symbol s;
+    if (item.isMarked()) {
+      s = buildClusterClip(item);
+    } else
+    {
+      s = loadShape(item);
+    }
+    while (mc.getFrameCount() < endingFrame)
+    {
+      mc.appendFrame();
+    }
+    if (item.isMarked()) {
+      Frame f = mc.getFrame(startingFrame);
+      if (originInstace != null)
+        f.remove(originInstace);
+      this.originInstace = f.placeSymbol(s, 0, 0);
+    }
+    else
+    {
+      Frame f = mc.getFrame(startingFrame);
+      if (itemInstance != null)
+        f.remove(itemInstance);
+      itemInstance = f.placeSymbol(s, item.getX2(), item.getY2());
+    }
+
+    if (item.isLocked4())
+      placeSound(mc, startingFrame);
+  }
+
+  protected void placeSound(MovieClip mc, int frame)
+    throws IOException
+  {
+    if (movieData.getAudioQuality() == AudioQuality.OFF) {
+      return;
+    }
+    if (soundHead == null) {
+      this.soundBlocks = new ArrayList();
+
+      String s = labels[11];
+      InputStream in = ClassLoader.getSystemResource(s).openStream();
+
+      this.movieData = this.movie.getProject();
+      this.settings = this.movieData.getSettings();
+      this.soundHead = MP3Helper.streamingBlocks(in, this.settings.getSampleRate(), this.soundBlocks);
+    }
+
+    while (mc.getFrameCount() < frame + this.soundBlocks.size())
+    {
+      mc.appendFrame();
+    }
+    mc.getFrame(frame).setSoundHeader(soundHead);
+
+    Iterator i = this.soundBlocks.iterator();
+
+    while (i.hasNext())
+    {
+      byte[] bytes = (byte[])i.next();
+      Frame f = mc.getFrame(frame++);
+
+      f.setSoundData(bytes);
+    }
+  }
+	
+  protected Shape loadShape (ImageViewlet2 item)
+  {
+    String key = item.getPicture().getCacheKey();
+    Shape s = (Shape)SpriteBuilder.getSharedValues().get(key);
+    if (s == null)
+    {
+      s = ShapeFactory.createShape(item.getPicture(), movie.getProject().getZoomLevel(), true);
+      SpriteBuilder.getSharedValues().put(key, s);
+    }
+    return s;
+  }
+
+  protected MovieClip buildClusterClip (ImageViewlet2 item)
+  {
+    Dimension viewSize = getViewSize();
+
+    ClusterState parentState = clusterCache.get(item);
+    if (parentState == null) {
+      parentState = new ClusterState(item, null, new Rectangle(0, 0, viewSize.width, viewSize.height));
+      clusterCache.put(item, parentState);
+    }
+
+    java.util.ArrayList cluster = collectCluster(item);
+    recentItems.add(item);
+    if (recentItems.size() >= 20) {
+      ImageViewlet2 removeItem = (ImageViewlet2)recentItems.remove(0);
+      clusterCache.get(removeItem).reset();
+    }
+
+    MovieClip clip = new MovieClip();
+    Frame f = clip.appendFrame();
+    
+    logger.debug(labels[1] + cluster.size());
+    java.util.Iterator i = cluster.iterator();
+    while (i.hasNext())
+    {
+      ImageViewlet2 image = (ImageViewlet2)i.next();
+      ClusterState dim = clusterCache.get(image);
+      Rectangle region = dim.getBounds();
+      String key = image.getPicture().getCacheKey();
+      key = key + region.x + "" + region.y + "" + region.width + "" + region.height + "" + image.getPage().getAlignment().getLabel();
+      Shape s = (Shape)SpriteBuilder.getSharedValues().get(key);
+      logger.debug(labels[0] + region + labels[2] + key);
+      if (s == null)
+      {
+        s = ShapeFactory.createShape(dim, movie.getProject().getZoomLevel(), true);
+        SpriteBuilder.getSharedValues().put(key, s);
+      }
+      f.placeSymbol(s, region.x - origin.x, region.y - origin.y);
+    }
+    return clip;
+  }
+	
+	/**
+	 * Collect the items drawn together with the given item, choosing the recent
+	 * item whose region the given item shares.
+	 */
+	protected java.util.ArrayList<ImageViewlet2> collectCluster (ImageViewlet2 image)
+	{
+    ImageViewlet2 checkItem = null;
+    Rectangle checkRectangle = null;
+
+    Dimension viewSize = getViewSize();
+
+    java.util.ArrayList cluster = new java.util.ArrayList();
+
+    ClusterState parentState = clusterCache.get(image);
+
+    java.util.HashMap baseBounds = new java.util.HashMap();
+
+    int minSize = 2147483647;
+
+    int imageMaxSize = (int)(viewSize.getWidth() * viewSize.getHeight() * 0.9D);
+    Iterator i = recentItems.iterator();
+
+    while (i.hasNext())
+    {
+      ImageViewlet2 checkImage = (ImageViewlet2)i.next();
+
+      ClusterState dim = clusterCache.get(checkImage);
+      if (dim.isFixed())
+      {
+        continue;
+      }
+      Rectangle baseBound = new Rectangle(0, 0, viewSize.width, viewSize.height);
+      if (dim.getParentItem() != null)
+      {
+        Rectangle parentBound = (Rectangle)baseBounds.get(dim.getParentItem());
+        if (parentBound != null)
+        {
+          Rectangle exclusion = dim.getBounds();
+          baseBound = parentBound.union(exclusion);
+          Rectangle intersect = RectanglePacker.overlap(parentBound, exclusion);
+          if (intersect.width * intersect.height >= minSize)
+          {
+            baseBounds.put(checkImage, baseBound);
+            continue;
+          }
+        }
+      }
+ 
+      Rectangle region = RectanglePacker.findPlacement(dim.getRegion(), 
+        parentState.getRegion(), 3, 1, baseBound);
+ 
+      if (region == null) {
+        parentState.compact();
+        parentState.reset();
+        parentState.setParentItem(checkImage);
+        addClusterMembers(checkImage, cluster, null, true);
+        trimCluster(image, cluster);
+        return cluster;
+      }
+      baseBounds.put(checkImage, region);
+      int area = region.width * region.height;
+      if ((checkItem == null) || (area < minSize))
+      {
+        minSize = area;
+        checkItem = checkImage;
+        checkRectangle = region;
+      }
+    }
+    if (checkItem != null)
+    {
+      if (minSize < imageMaxSize)
+      {
+        parentState.setParentItem(checkItem);
+        parentState.setRegion(checkRectangle);
+      }
+    }
+    addClusterMembers(image, cluster, checkRectangle, true);
+
+    trimCluster(image, cluster);
+    return cluster;
+	}
+	
+  private void addClusterMembers(ImageViewlet2 item, java.util.ArrayList<ImageViewlet2> cluster, Rectangle region, boolean initial)
+  {
+    ClusterState state = clusterCache.get(item);
+    if (state.getParentItem() != null)
+    {
+      addClusterMembers(state.getParentItem(), cluster, region, false);
+    }
+
+    if ((!initial) && (region != null) && (region.contains(state.getBounds())))
+    {
+      return;
+    }
+    cluster.add(item);
+  }
+	
+  private void trimCluster(ImageViewlet2 base, java.util.ArrayList<ImageViewlet2> cluster)
+  {
+    ClusterState dim = clusterCache.get(base);
+
+    if (cluster.size() > 20)
+    {
+      dim.setRegion(new Rectangle(0, 0, getMovieBuilder().getElement().getWidth2(), getMovieBuilder().getElement().getHeight2()));
+
+      if ((dim.isFixed()) && (dim.getParentItem() != null))
+      {
+        dim.setOwnerItem(dim.getParentItem());
+      }
+      dim.setParentItem(null);
+      cluster.clear();
+      cluster.add(base);
+    }
+  }	
+
+  public static void clearCaches()
+  {
+    recentItems.clear();
+    clusterCache.clear();
+  }
+	
+  protected Dimension getViewSize()
+  {
+    return movie.getElement().getSize();
+  }
+	
+	@Override
+	public void placeDefault() throws IOException
+	{
+		setSymbol(ShapeFactory.createEmptySymbol());
+	}
+
+  private static final String[] labels;
+
+  // Reverses the XOR applied to the stored strings.
+  private static String xorDecode(char[] enc)
+  {
+    for (int i = 0; i < enc.length; i++)
+    {
+      int key;
+      switch (i % 5)
+      {
+      case 0:
+        key = 98;
+        break;
+      case 1:
+        key = 37;
+        break;
+      case 2:
+        key = 56;
+        break;
+      case 3:
+        key = 94;
+        break;
+      default:
+        key = 49;
+        break;
+      }
+      enc[i] = (char)(enc[i] ^ key);
+    }
+    return new String(enc).intern();
+  }
+  private static char[] stringToChars(String s) {
+    char[] enc = s.toCharArray();
+    if (enc.length < 2) {
+      enc[0] = (char)(enc[0] ^ 0x31);
+    }
+    return enc;
+  }
+
+  static {
+    exportName = xorDecode(stringToChars(""));
+
+    String[] enc = new String[12];
+    enc[0] = xorDecode(stringToChars(""));
+    enc[1] = xorDecode(stringToChars(""));
+    enc[2] = xorDecode(stringToChars(""));
+    enc[3] = xorDecode(stringToChars(""));
+    enc[4] = xorDecode(stringToChars(""));
+    enc[5] = xorDecode(stringToChars(""));
+    enc[6] = xorDecode(stringToChars(""));
+    enc[7] = xorDecode(stringToChars(""));
+    enc[8] = xorDecode(stringToChars(""));
+    enc[9] = xorDecode(stringToChars(""));
+    enc[10] = xorDecode(stringToChars(""));
+    enc[11] = xorDecode(stringToChars(""));
+    labels = enc;
+
+    logger = AppLogs.getLogger(xorDecode(stringToChars("")));
+  }
+}

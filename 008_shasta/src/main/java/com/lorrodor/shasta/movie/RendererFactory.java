@@ -1,0 +1,82 @@
+package com.lorrodor.shasta.movie;
+
+import com.lorrodor.shasta.loader.BuildStep;
+import com.lorrodor.shasta.loader.ClipSource;
+import com.lorrodor.shasta.preloader.SpriteBuilder;
+import com.lorrodor.shasta.view.SwfItem;
+import com.lorrodor.shasta.view.ImageItem;
+import com.lorrodor.shasta.view.IconTextRow;
+import com.lorrodor.shasta.view.IconAnnotation;
+import com.lorrodor.shasta.view.EllipseAnnotation;
+import com.lorrodor.shasta.view.TiledIconElement;
+import com.lorrodor.shasta.view.PolygonAnnotation;
+import com.lorrodor.shasta.view.TextCell;
+import com.lorrodor.shasta.view.RectangleAnnotation;
+import com.lorrodor.shasta.view.PageLayout;
+import com.lorrodor.shasta.view.Annotation;
+import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.PageSequence;
+import com.lorrodor.shasta.view.ImageViewlet;
+import com.lorrodor.shasta.view.IconLabel;
+import com.lorrodor.shasta.view.RichTextViewlet;
+
+/**
+ * Factory for the symbol placers of visible widgets.
+ */
+
+public class RendererFactory	implements BuildStep, ClipSource
+	{
+	public static MovieSymbolPlacer create(SpriteBuilder context, Widget movieInfo)
+		throws Exception
+		{
+		if (! movieInfo.isVisible())
+			return null;
+			
+		if (movieInfo instanceof RectangleAnnotation)
+			return new RectangleShape(context, movieInfo);
+
+		if (movieInfo instanceof EllipseAnnotation)
+			return new CircleShape(context, movieInfo);
+
+		if (movieInfo instanceof PolygonAnnotation)
+			return new PolygonShape(context, movieInfo);
+			
+		if (movieInfo instanceof ImageViewlet)
+			return new InstanceExporter(context, movieInfo);
+			
+		if (movieInfo instanceof RichTextViewlet)
+			return new SymbolClip(context, movieInfo);
+			
+		if (movieInfo instanceof TextCell)
+			return new TextFieldBuilder(context, movieInfo);
+			
+		if (movieInfo instanceof ImageItem)
+			return new ImageItemBuilder(context, movieInfo);
+			
+		if (movieInfo instanceof IconAnnotation)
+			return new ObjectInstanceTag(context, movieInfo);
+			
+		if (movieInfo instanceof TiledIconElement)
+			return new RepeatedSpriteTag(context, movieInfo);
+			
+		if (movieInfo instanceof SwfItem)
+			return new MovieLoader(context, movieInfo);
+			
+		if (movieInfo instanceof IconTextRow)
+			return new IconTextRowBuilder(context, movieInfo);
+			
+		if (movieInfo instanceof IconLabel)
+			return new ButtonExporter(context, movieInfo);
+		
+		if (movieInfo instanceof PageLayout)
+			return new PageLayoutBuilder(context, movieInfo);
+
+		if (movieInfo instanceof PageSequence)
+			return new MovieClipExporter(context, movieInfo);
+
+		if (movieInfo instanceof Annotation)
+			return new SpriteExporter(context, movieInfo);
+			
+		return null;
+		}
+	}

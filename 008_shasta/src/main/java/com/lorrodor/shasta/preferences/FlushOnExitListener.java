@@ -1,0 +1,19 @@
+package com.lorrodor.shasta.preferences;
+
+import com.lorrodor.shasta.config.AppListener;
+import com.lorrodor.shasta.config.CodeEvent;
+
+class FlushOnExitListener implements AppListener {
+
+	final PreferenceStore store;
+
+	FlushOnExitListener(PreferenceStore preferencestore) {
+		store = preferencestore;
+	}
+
+	@Override
+	public void onPreferencesFlush(CodeEvent appevent) {
+		store.save();
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.lorrodor.shasta.sound2;
+
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ImageViewlet2;
+import com.lorrodor.shasta.view.Page;
+
+import javax.sound.sampled.Clip;
+
+/**
+ * Plays sounds from menu clip pool
+ */
+class ClipPoolCueAlt extends PlaybackHandler
+   {
+   private int triggerFrame ;
+   private boolean fired = false ;
+
+   public ClipPoolCueAlt(ImageViewlet2 img) throws Exception
+      {
+      super(null) ;
+      Page page = (Page) img.findAncestor(Page.class) ;
+      GroupItem group = page.getParentGroup() ;
+      triggerFrame = group.offsetOf(page, true) + img.getBorder().getLeadingSpace() + img.getLeadingSpace() ;
+      }
+
+    @Override
+    public void playSound(int startFrame)
+        {
+        if (fired || triggerFrame == -1 || startFrame < triggerFrame )
+            return ;
+        fired = true ;
+        SoundManager sndMgr = SoundManager.instance() ;
+        Clip[] clips = sndMgr.getMenuClips() ;
+        int i = 0 ;
+        // cycles through the pool until a clip is free
+        while (clips[i].isActive())
+            i = (i + 1 > clips.length - 1) ? 0 : i + 1 ;
+        Clip clip = clips[i] ;
+        clip.setFramePosition(0) ;
+        clip.start() ;
+        while (clip.getFramePosition() <= 0)
+        ;
+        }
+
+
+    @Override
+    public void stop2()
+        {
+        Clip[] clips = SoundManager.instance().getMenuClips() ;
+        for (int i = 0 ; i < clips.length ; i++)
+            if (clips[i].isActive())
+                clips[i].stop() ;
+        }
+
+   }

@@ -1,0 +1,118 @@
+package com.lorrodor.shasta.sound2;
+
+import com.lorrodor.shasta.view.Endpoint;
+import com.lorrodor.shasta.view.FileView;
+import com.lorrodor.shasta.view.ImageViewlet2;
+import com.lorrodor.shasta.view.Target;
+
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
+
+/**
+ * An abstract base class for handlers that manage the audio of a single
+ * viewlet during playback.
+ */
+abstract class PlaybackHandler
+{
+
+	private static final Logger logger;
+	private static final String ERROR_PREFIX;
+
+	static
+	{
+		ERROR_PREFIX = xorString(xorChars(""));
+		logger = LogManager.getLogger(xorString(xorChars("")));
+	}
+
+	private PlaybackHandler() {}
+
+	public abstract void playSound(int frame);
+
+	public abstract void stop();
+
+	/**
+	 * This static method will construct the subclass of the
+	 * PlaybackHandler class which is appropriate for the supplied viewlet.
+	 *
+	 * @param viewlet a viewlet that may deliver sound.
+	 * @return a handler that will manage the audio resources for the given
+	 * viewlet or null if no appropriate handler type applies.
+	 */
+	public static PlaybackHandler create(Target viewlet)
+	{
+		PlaybackHandler handler = null;
+		try
+		{
+			if (viewlet instanceof FileView)
+			{
+				Target container = viewlet.getParent();
+				if (viewlet.isVisible() && container != null && container.isVisible())
+				{
+					handler = new SingleClipCue((FileView) viewlet);
+				}
+			}
+			else if (viewlet instanceof Endpoint)
+			{
+				handler = new ClipPoolCue((Endpoint) viewlet);
+			}
+			else if (viewlet instanceof ImageViewlet2 && ((ImageViewlet2) viewlet).isLocked())
+			{
+				handler = new ClipPoolCueAlt((ImageViewlet2) viewlet);
+			}
+		}
+		catch (Exception e)
+		{
+			logger.error(ERROR_PREFIX + viewlet.getTypeName());
+		}
+
+
+		return handler;
+	}
+
+	/**
+	 * Package private constructor used by the handler subclasses
+	 * in this package.
+	 */
+	PlaybackHandler(RestoreSelectionTask task)
+	{
+		this();
+	}
+
+	private static char[] xorChars(String str)
+	{
+		char[] chars = str.toCharArray();
+		if (chars.length < 2)
+		{
+			chars[0] = (char) (chars[0] ^ 0x33);
+		}
+		return chars;
+	}
+
+	private static String xorString(char[] chars)
+	{
+		for (int i = 0; i < chars.length; ++i)
+		{
+			int key;
+			switch (i % 5)
+			{
+				case 0:
+					key = 74;
+					break;
+				case 1:
+					key = 110;
+					break;
+				case 2:
+					key = 92;
+					break;
+				case 3:
+					key = 43;
+					break;
+				default:
+					key = 51;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,53 @@
+package com.lorrodor.shasta.sound2;
+
+import com.lorrodor.shasta.view.FileView;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.yodeler.QSoundUtilities;
+
+import javax.sound.sampled.Clip;
+
+/**
+ * Plays a sound clip loaded from a file view
+ */
+class SingleClipCue extends PlaybackHandler
+   {
+   private int triggerFrame ;
+   private boolean fired = false ;
+   private Clip clip ;
+
+   public SingleClipCue(FileView view) throws Exception
+      {
+      super(null) ;
+      Page page = (Page) view.findAncestor(Page.class) ;
+      GroupItem group = (page == null) ? null : page.getParentGroup() ;
+      if (page == null || group == null)
+          return ;
+      clip = QSoundUtilities.loadSoundClip(view.getFile()) ;
+      triggerFrame = group.offsetOf(page, true) + view.getBorder().getLeadingSpace() + view.getLeadingSpace() ;
+      }
+
+
+    @Override
+    public void playSound(int startFrame)
+        {
+        if (fired || clip == null || startFrame < triggerFrame )
+            return ;
+        fired = true ;
+        clip.start() ;
+        while (clip.getFramePosition() <= 0)
+           ;
+        }
+
+
+    @Override
+    public void stop2()
+        {
+        if (clip != null)
+            {
+            clip.close() ;
+            clip = null ;
+            }
+        }
+
+   }

@@ -1,0 +1,49 @@
+package com.lorrodor.shasta.tableheader;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.table.JTableHeader;
+
+class SortClickListener extends MouseAdapter
+{
+    private SortClickListener()
+    {
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent mouseevent)
+    {
+        JTableHeader jtableheader = (JTableHeader) mouseevent.getSource();
+        GridTable jtable = (GridTable) jtableheader.getTable();
+        if (!(jtable.getModel() instanceof SelectableModel))
+        {
+            return;
+        }
+        int i = jtable.convertColumnIndexToModel(jtableheader.getColumnModel().getColumnIndexAtX(mouseevent.getX()));
+        int j;
+
+        if (jtable.getSortMode() == 1)
+        {
+            j = 2;
+            if (HeaderCellRenderer.displayMode != 0)
+            {
+                j = 1;
+            }
+        }
+        else
+        {
+            j = 1;
+        }
+
+        jtable.setSortMode(j);
+        jtable.setSortColumn(i);
+        ((SelectableModel) jtable.getModel()).sortByColumn(i, j == 2);
+        jtableheader.repaint();
+    }
+
+SortClickListener(ActivationListener activationlistener)
+{
+    this();
+}
+}

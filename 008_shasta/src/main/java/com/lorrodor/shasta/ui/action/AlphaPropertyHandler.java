@@ -1,0 +1,61 @@
+package com.lorrodor.shasta.ui.action;
+
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.action3.ColorSettingsAction;
+import com.lorrodor.shasta.view.StyledNode;
+import com.lorrodor.shasta.view.Widget;
+
+/*
+ * AlphaPropertyHandler
+ */
+public class AlphaPropertyHandler extends TransparencyMenuAction
+{
+	public static AlphaPropertyHandler instance = new AlphaPropertyHandler();
+	
+	public AlphaPropertyHandler()
+	{
+	}
+
+	/**
+	 * readValue
+	 * 
+	 * @param item Widget
+	 * @return float
+	 */
+	@Override
+	public float readValue(Widget item)
+	{
+		if (item != null && item instanceof StyledNode)
+			return ((StyledNode) item).getAlpha();
+		return 0;
+	}
+
+	/**
+	 * writeValue
+	 * 
+	 * @param item Widget
+	 * @param value float
+	 */
+	@Override
+	public void writeValue(Widget item, float value)
+	{
+		if (item != null && item instanceof StyledNode)
+		{
+			((StyledNode) item).setAlpha(value);
+			
+			ColorSettingsAction.instance.getSettings().setAlpha(value);
+		}
+	}
+
+	/**
+	 * getTarget
+	 * 
+	 * @return Widget
+	 */
+	@Override
+	protected Widget getTarget()
+	{
+		Object o = EventDispatcher.getInstance().getValue();
+		return (o != null && o instanceof StyledNode) ? (StyledNode) o : null;
+	}
+}

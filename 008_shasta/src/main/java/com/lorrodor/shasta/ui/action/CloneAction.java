@@ -1,0 +1,112 @@
+package com.lorrodor.shasta.ui.action;
+
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.util.Geometry;
+import com.lorrodor.shasta.view.Annotation;
+import com.lorrodor.shasta.view.ContainerView;
+import com.lorrodor.shasta.view.Waypoint;
+
+import java.awt.geom.Point2D;
+import java.awt.event.ActionEvent;
+
+/**
+ * Action which clones a Waypoint at the middle location between it and its container.
+ */
+public class CloneAction extends ShastaAction
+{
+    private static final String[] strings = { decode(""), decode(""), decode("") };
+
+    public static CloneAction instance = new CloneAction();
+    
+    /**
+     * Constructor
+     */
+    private CloneAction()
+    {
+        super(strings[2]);
+        setSmallIconByName(strings[1]);
+        setDisabledIconByName(strings[0]);
+    }
+
+    /**
+     * Creates a clone of the current item.
+     */
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        logName();
+        Waypoint item = currentItem();
+        if(item == null) 
+            return;
+        createUndoEdit();
+        Annotation annt = item.getAnnotation();
+        ContainerView anchor = annt.findContainer(item);
+        if(anchor == null)
+            return;
+        Waypoint clone = new Waypoint(); 
+        clone.setModel(item.getModel());
+        clone.setBitmap(item.getBitmap());
+        Point2D mid = Geometry.midpoint(item.getLocation2(), anchor.getLocation2(), 0.5);
+        clone.setX((int)mid.getX());
+        clone.setY((int)mid.getY());
+        annt.placeCopy(clone, item);
+        EventDispatcher.getInstance().setValue(this, clone);
+        DocumentManager.getInstance().markModified(clone);
+        discardUndoEdit();
+    }
+
+    /**
+     * Reports if the action is applicable.
+     * @return true if a waypoint other than the root container is selected
+     */
+    @Override
+    public boolean canEnable()
+    {
+        Waypoint item = currentItem();
+        if(item == null || item == item.getAnnotation().getRootContainer())
+            return false;
+        return true;
+    }
+
+    private Waypoint currentItem()
+    {
+        Object object = EventDispatcher.getInstance().getValue();
+        if(object instanceof Waypoint)
+            return (Waypoint)object;
+        return null;
+    }
+
+    /**
+     * Decodes an XOR-masked string constant.
+     */
+    private static String decode(String s)
+    {
+        char[] chars = s.toCharArray();
+        for(int i = 0; i < chars.length; i++)
+        {
+            int key;
+            switch(i % 5)
+            {
+                case 0:
+                    key = 107;
+                    break;
+                case 1:
+                    key = 122;
+                    break;
+                case 2:
+                    key = 94;
+                    break;
+                case 3:
+                    key = 24;
+                    break;
+                default:
+                    key = 91;
+                    break;
+            }
+            chars[i] = (char)(chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

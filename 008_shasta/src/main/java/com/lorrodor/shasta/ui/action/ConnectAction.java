@@ -1,0 +1,133 @@
+package com.lorrodor.shasta.ui.action;
+
+import java.awt.event.ActionEvent;
+import java.util.Iterator;
+import java.util.List;
+
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.constraints.ConstraintManager;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Widget;
+
+public class ConnectAction extends ShastaAction
+{
+	public static ConnectAction instance;
+
+	private static final String[] NAMES;
+
+	static
+	{
+		String[] names = new String[3];
+		names[0] = decode("");
+		names[1] = decode("");
+		names[2] = decode("");
+		NAMES = names;
+		instance = new ConnectAction();
+	}
+
+	/**
+	 * Decodes an XOR-encoded string.
+	 */
+	private static String decode(String value)
+	{
+		char[] chars = value.toCharArray();
+		for (int i = 0; i < chars.length; i++)
+		{
+			int key;
+			switch (i % 5)
+			{
+				case 0:
+					key = 32;
+					break;
+				case 1:
+					key = 23;
+					break;
+				case 2:
+					key = 44;
+					break;
+				case 3:
+					key = 115;
+					break;
+				default:
+					key = 91;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	/**
+	 * constructor
+	 */
+	private ConnectAction()
+	{
+		super(NAMES[1]);
+		setSmallIconByName(NAMES[2]);
+		setDisabledIconByName(NAMES[0]);
+	}
+
+	/**
+	 * actionPerformed
+	 * 
+	 * @param event ActionEvent
+	 */
+	@Override
+	public void actionPerformed(ActionEvent event)
+	{
+		logName();
+
+		Page page = getUndoFactory();
+		if (page == null)
+			return;
+
+		ConstraintManager.getInstance().normalizeLinks(page);
+
+		createUndoEdit();
+
+		List itemList = EventDispatcher.getInstance().getValues();
+		for (Object object1 : itemList)
+		{
+			for (Object object2 : itemList)
+			{
+				if ((object1 instanceof Widget) &&
+						(object2 instanceof Widget))
+					connectRecursively((Widget) object1, (Widget) object2);
+			}
+		}
+
+		discardUndoEdit();
+		DocumentManager.getInstance().markModified(getUndoFactory());
+	}
+
+	/**
+	 * connectRecursively
+	 * 
+	 * @param child1 Widget
+	 * @param child2 Widget
+	 */
+	private void connectRecursively(Widget child1, Widget child2)
+	{
+		ConstraintManager.getInstance().applyBetween(child1, child2);
+
+		for (Iterator it1 = child1.getChildren().iterator(); it1.hasNext();)
+			connectRecursively((Widget) it1.next(), child2);
+
+		for (Iterator it2 = child2.getChildren().iterator(); it2.hasNext();)
+			connectRecursively(child1, (Widget) it2.next());
+	}
+
+	/**
+	 * canEnable
+	 * 
+	 * @return boolean
+	 */
+	@Override
+	public boolean canEnable()
+	{
+		List items = EventDispatcher.getInstance().getValues();
+		return items != null && items.size() > 1;
+	}
+}

@@ -1,0 +1,228 @@
+package com.lorrodor.shasta.ui.action;
+
+import com.lorrodor.shasta.config.AppConfig;
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.dialogs2.ActionListenerTarget;
+import com.lorrodor.shasta.constraints.AbstractItem;
+import com.lorrodor.shasta.constraint.ApplyResult;
+import com.lorrodor.shasta.constraints.ConstraintManager;
+import com.lorrodor.shasta.constraints.Link;
+import com.lorrodor.shasta.constraints.SelectionDialog;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.ui2.DontAskAgainDialog;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.ScreenUtil;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/** 
+ *  Connect 2 Elements.
+ * Launches a selection dialog for the rule joining them
+ */
+public class ConnectElementsAction extends ShastaAction implements ActionListenerTarget {
+
+	private static final String[] STRINGS = {
+		decode(""), decode(""), decode(""), decode(""), decode(""),
+		decode(""), decode(""), decode(""), decode(""), decode("")
+	};
+
+	protected Point lastLocation;
+	public static ConnectElementsAction instance  = new ConnectElementsAction();
+	
+	private ConnectElementsAction() {
+		super(STRINGS[1]);
+		setSmallIconByName(STRINGS[2]);
+		setDisabledIconByName(STRINGS[0]);
+	}
+
+	/** Decodes a string stored in encrypted form */
+	private static String decode(String encoded) {
+		char[] chars = encoded.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 68;
+					break;
+				case 1:
+					key = 87;
+					break;
+				case 2:
+					key = 12;
+					break;
+				case 3:
+					key = 42;
+					break;
+				default:
+					key = 57;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	/** 
+	 * If a Link already joins the 2 selected Elements,
+	 * select its rule in the dialog.
+	 */
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		logName();
+		if (!canEnable())
+			return;
+		Page page= getUndoFactory();
+		if (page == null)
+			return;
+			
+		ConstraintManager.getInstance().normalizeLinks(page);
+		
+		SelectionDialog dlg = new SelectionDialog(AppConfig.getInstance().getFrame());
+		if (lastLocation == null) {
+			if (e.getSource() instanceof ToolButton) {
+				ToolButton source= (ToolButton) e.getSource();
+				Point p = source.getLocation();
+				Dimension  dim = source.getSize();
+				SwingUtilities.convertPointToScreen(p, source.getParent());
+				dlg.setLocation(p.x, p.y + dim.height);
+			}
+		}
+		else {
+			dlg.setLocation(lastLocation);
+			}
+
+		// Ensure dlg on screen
+		Rectangle r = dlg.getBounds();
+		ScreenUtil.ensureOnScreen(r);
+		dlg.setLocation(r.getLocation());
+
+		dlg.setHandler(this);
+		List values= EventDispatcher.getInstance().getValues();
+		Widget p1= (Widget) values.get(0);
+		Widget p2= (Widget) values.get(1);
+
+		// Select proper link
+		Link link = ConstraintManager.getInstance().findLinkRule(p1, p2);
+
+		// If a link, set selected rule
+		if (link != null) {
+			dlg.setSelectedRule(link.getRule());
+			}
+		else {
+			dlg.setSelectedRule((AbstractItem) null);
+			}
+		if (dlg.isConfirmed())
+			applyDialogResult(dlg);
+		lastLocation = dlg.getLocation();
+		dlg.dispose();
+		}
+
+	/** 
+	 * Apply the dialog's rule between the 2 selected elements,
+	 * refusing when a path already joins them.
+	 */
+	@Override
+	public void applyDialogResult(Object value) {
+		createUndoEdit();
+		SelectionDialog dlg= (SelectionDialog) value;
+		List values= EventDispatcher.getInstance().getValues();
+		Widget p1 = (Widget) values.get(0);
+		Widget p2 = (Widget) values.get(1);
+		
+		ConstraintManager.getInstance().applyBetween(p1, p2);
+
+		boolean haspath = ConstraintManager.getInstance().hasPath(p1, p2);
+		// if there's a Path between them, give up
+		if (haspath) {
+			String title = QResourceManager.getInstance().getString(STRINGS[8]);
+			String message = QResourceManager.getInstance().getString(STRINGS[4]);
+			Window parent = dlg.isVisible()? (Window) dlg: AppConfig.getInstance().getFrame();
+			JOptionPane.showMessageDialog(parent, message, title, JOptionPane.WARNING_MESSAGE);
+			return;
+		}
+
+		// Apply rule
+		AbstractItem rule= dlg.getSelectedRule();
+		Class item = null;
+		if (rule != null) {
+			item = rule.getClass();
+
+			ApplyResult result= ConstraintManager.getInstance().applyRule(item, p1, p2);
+			if (result != ApplyResult.LEGAL) {
+				Window parent = dlg.isVisible()? (Window) dlg: AppConfig.getInstance().getFrame();
+				if (result == ApplyResult.ILLEGAL) {
+					String title = QResourceManager.getInstance().getString(STRINGS[6]);
+					String message = QResourceManager.getInstance().getString(STRINGS[3]);
+					JOptionPane.showMessageDialog(parent, message, title, JOptionPane.WARNING_MESSAGE);
+					return;
+				}
+				else {
+					// An element needs a manual timing rule:
+					// ask before switching it to its default editor
+					String title = QResourceManager.getInstance().getString(STRINGS[5]);
+					String instruction= "";
+					if  (result == ApplyResult.ELEMENT_REQUIRES_MANUAL_TIMING_RULE) {
+						instruction= QResourceManager.getInstance().getFormattedString(STRINGS[9], p1.getDisplayName());
+					}
+					if (result == ApplyResult.OTHER_REQUIRES_MANUAL_TIMING_RULE) {
+						instruction= QResourceManager.getInstance().getFormattedString(STRINGS[9], p2.getDisplayName());
+					}
+					if (DontAskAgainDialog.confirm(AppConfig.getInstance().getFrame(), title, instruction, STRINGS[7])) {
+						// fall thru
+					}
+					else
+						return;
+					
+					// if so, do it
+					if  (result == ApplyResult.ELEMENT_REQUIRES_MANUAL_TIMING_RULE) {
+						p1.setEditor(p1.getBehavior().getDefaultEditor());
+					}
+					if (result == ApplyResult.OTHER_REQUIRES_MANUAL_TIMING_RULE) {
+						p2.setEditor(p2.getBehavior().getDefaultEditor());
+					}
+				}
+			}
+			ConstraintManager.getInstance().linkRule(item, p1, p2);
+		}
+		// Finish undo
+		discardUndoEdit();
+
+		// Modified
+		DocumentManager.getInstance().markModified(p1);
+		DocumentManager.getInstance().markModified(p2);
+	}
+
+	/** 
+	 * Enabled only when exactly 2 attachable Widgets are selected
+	 */
+	@Override
+	public boolean canEnable() {
+		List values= EventDispatcher.getInstance().getValues();
+		if (values == null || values.size() != 2)
+			return false;
+		for (Object obj : values) {
+			if (obj instanceof Widget) {
+				Widget p= (Widget) obj;
+				if (!p.canAttach(AbstractItem.class, null))
+					return false;
+			}
+			else
+				return false;
+		}
+		return true;
+	}
+
+
+}

@@ -1,0 +1,34 @@
+package com.lorrodor.shasta.ui.action;
+
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.state.StateManager;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.RichTextViewlet;
+
+class DeferredRemoveTask implements Runnable
+{
+    final DropToolAction owner;
+    private RichTextViewlet track;
+
+    public DeferredRemoveTask(DropToolAction owner, RichTextViewlet track)
+    {
+        this.owner = owner;
+        this.track = track;
+    }
+
+    @Override
+    public void run()
+    {
+        // Unregister the action.
+        StateManager manager = StateManager.getInstance();
+        manager.unregister(owner);
+
+        // Only mark it modified while it still lies within a group.
+        
+        if (track.findAncestor(GroupItem.class) == null)
+            return;
+        
+        DocumentManager.getInstance().markModified(track);  // Force UI state change
+        return;
+    }
+}

@@ -1,0 +1,70 @@
+package com.lorrodor.shasta.ui.action;
+
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.dialogs2.ActionListenerTarget;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+import com.lorrodor.shasta.ui2.TabbedDialog;
+import com.lorrodor.shasta.view.Page;
+
+import java.awt.event.ActionEvent;
+
+public class DocumentPickAction extends ShapeAction implements ActionListenerTarget
+{
+	public static DocumentPickAction instance = new DocumentPickAction();
+
+	private TabbedDialog dialog;
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		logName();
+
+		Page o = getUndoFactory();
+		if (o == null)
+			return;
+
+		boolean b;
+
+		if (dialog == null)
+		{
+			dialog = new TabbedDialog(QViewletBuilderApp.d().l());
+			dialog.setListener(this);
+		}
+
+		dialog.showItem(o);
+
+		{
+			b = dialog.isConfirmed();
+
+			if (!b)
+				return;
+
+			applyDialog(dialog);
+		}
+	}
+
+	@Override
+	public void applyDialog(Object o)
+	{
+		Page t = getUndoFactory();
+		if (t == null)
+			return;
+
+		createUndoEdit();
+
+		dialog.clearItem(t);
+
+		addShape(t);
+
+		DocumentManager.getInstance().markModified(getUndoFactory());
+
+		discardUndoEdit();
+	}
+
+	@Override
+	public boolean canEnable()
+	{
+		return !EventDispatcher.getInstance().hasMultiple();
+	}
+}

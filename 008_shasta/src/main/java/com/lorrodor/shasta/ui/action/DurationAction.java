@@ -1,0 +1,152 @@
+package com.lorrodor.shasta.ui.action;
+
+import com.cyravik.util.Sniffer;
+import com.lorrodor.shasta.action6.CopyValueAction;
+import com.lorrodor.shasta.dialogs.ContainerItem;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.util.IoUtils;
+import com.lorrodor.shasta.util.LogHelper;
+import com.lorrodor.shasta.view.SwfItem;
+
+import java.awt.event.ActionEvent;
+import java.io.InputStream;
+import java.net.URL;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Action which sets the delay of an item to the duration of its media: either
+ * taken from the item's source, or measured by sniffing the movie at the item's path.
+ */
+public class DurationAction extends ShastaAction
+{
+
+    private static Logger log = LogHelper.getLogger(decode(""));
+    private static final String label = decode("");
+    public static DurationAction instance = new DurationAction();
+
+    /**
+     * Only logs the action name.
+     * 
+     * @param e the event which fired
+     */
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        logName();
+    }
+
+    public void applyDelay(SwfItem item, int delay)
+    {
+        Object behaviorItem = item.getBehavior();
+        if(!(behaviorItem instanceof CopyValueAction))
+            return;
+        item.setDelay(delay);
+        DocumentManager.getInstance().markModified(item);
+    }
+
+    public void applyDelay(ContainerItem item, int delay)
+    {
+        Object behaviorItem = item.getBehavior();
+        if(!(behaviorItem instanceof CopyValueAction))
+            return;
+        item.setDelay(delay);
+        DocumentManager.getInstance().markModified(item.getContainer().getAttributeName());
+    }
+
+    public void applyDetected(SwfItem item)
+    {
+        try
+        {
+            int duration = detectDuration(item);
+            applyDelay(item, duration);
+        }
+        catch(Exception ex)
+        {
+            log.warn(label, ex);
+        }
+    }
+
+    public void applyDetected(ContainerItem containerItem)
+    {
+        try
+        {
+            int duration = detectDuration(containerItem.getContainer());
+            applyDelay(containerItem, duration);
+        }
+        catch(Exception ex)
+        {
+            log.warn(label, ex);
+        }
+    }
+
+    private int detectDuration(SwfItem item) throws Exception
+    {
+        int duration = 0;
+        // mode 0: the duration comes from the item's source
+        if(item.getMode() == 0)
+        {
+            if(item.getSource() != null)
+            {
+                duration = item.getSource().getDuration();
+            }
+        }
+        // mode 1: the duration in milliseconds is computed from the movie's frame count and rate
+        else if(item.getMode() == 1)
+        {
+            InputStream is = null;
+            try
+            {
+                is = new URL(item.getPath()).openStream();
+                Sniffer sniffer = new Sniffer(is, true);
+                sniffer.sniff();
+                int frameCount = sniffer.getMovieFrameCount();
+                double frameRate = sniffer.getMovieFrameRate();
+                
+                duration = (int) (1000.0 * frameCount / frameRate);
+             
+            }
+            finally
+            {
+                IoUtils.closeQuietly(is);
+            }
+        }
+        return duration;
+    }
+
+    /**
+     * Decodes an XOR-masked string constant.
+     */
+    private static String decode(String s)
+    {
+        char[] chars = s.toCharArray();
+        if(chars.length < 2)
+            chars[0] ^= 0x7e;
+        for(int i = 0; i < chars.length; i++)
+        {
+            int key;
+            switch(i % 5)
+            {
+                case 0:
+                    key = 62;
+                    break;
+                case 1:
+                    key = 55;
+                    break;
+                case 2:
+                    key = 54;
+                    break;
+                case 3:
+                    key = 83;
+                    break;
+                default:
+                    key = 126;
+                    break;
+            }
+            chars[i] = (char)(chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+}

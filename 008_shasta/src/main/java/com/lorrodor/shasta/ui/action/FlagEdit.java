@@ -1,0 +1,52 @@
+package com.lorrodor.shasta.ui.action;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.decor.ActionEdit;
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.view.Annotation;
+
+class FlagEdit extends ActionEdit
+{
+	private Object selection;
+	private List<Annotation> items;
+	
+	public FlagEdit(ShastaAction action, Object selection, LinkedList<Annotation> items)
+	{
+		super(action);
+		this.selection = selection;
+		this.items = items;
+	}
+	
+	@Override
+	public void undo() throws CannotUndoException
+	{
+		super.undo();
+		
+		applyFlag(false);
+	}
+	
+	@Override
+	public void redo() throws CannotRedoException
+	{
+		super.redo();
+		
+		applyFlag(true);
+	}
+	
+	protected void applyFlag(boolean flagged)
+	{
+		for (Annotation annotation : items)
+		{
+			annotation.setFlag(flagged);
+			DocumentManager.getInstance().markModified(annotation); 
+		}
+		EventDispatcher.getInstance().setValue(this, selection);
+	}
+}

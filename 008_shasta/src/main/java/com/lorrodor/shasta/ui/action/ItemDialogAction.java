@@ -1,0 +1,82 @@
+package com.lorrodor.shasta.ui.action;
+
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.dialogs2.ActionListenerTarget;
+import com.lorrodor.shasta.view.ImageViewlet;
+import com.lorrodor.shasta.ui2.SettingsDialog;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+
+import java.awt.event.ActionEvent;
+
+//---------------------------------------------------------------------------
+/** 
+ * 	The model properties action.
+ */
+//---------------------------------------------------------------------------
+public class ItemDialogAction extends ShapeAction 
+	implements ActionListenerTarget {
+	//-----------------------------------------------------------------------
+	public static ItemDialogAction instance = new ItemDialogAction();
+	//-----------------------------------------------------------------------
+	private SettingsDialog dialog;
+	//-----------------------------------------------------------------------
+
+	@Override
+	public void actionPerformed( ActionEvent e ) {
+		logName();
+
+		// get the selected item
+		ImageViewlet item = getTargetItem();
+
+		if( item == null )
+			return;
+
+		if( dialog == null ) {
+			dialog = new SettingsDialog(QViewletBuilderApp.getInstance().getFrame());
+			dialog.setHandler(this);
+		}
+
+		// set values
+		dialog.setValues(item);
+
+		if( !dialog.isAccepted() )
+			return;
+
+		applyChanges(dialog);
+	}
+
+	@Override
+	public void applyChanges(@SuppressWarnings("unused") Object dialog) {
+		// edit selection
+		ImageViewlet item = getTargetItem();
+
+		if( item == null )
+			return;
+
+		// start undoable edit
+		createUndoEdit();
+
+		// set flags
+		this.dialog.setFlags(item);
+
+		addShape(getUndoFactory());
+
+		// model modified
+		DocumentManager.getInstance().markModified(getUndoFactory());
+		discardUndoEdit();
+	}
+	
+	public ImageViewlet getTargetItem() {
+		// try use event value
+		Object value = EventDispatcher.getInstance().getValue();
+
+		if( value instanceof ImageViewlet )
+			return (ImageViewlet)value;
+
+		return null;
+	}
+	
+	//-----------------------------------------------------------------------
+}
+//---------------------------------------------------------------------------

@@ -1,0 +1,146 @@
+package com.lorrodor.shasta.ui.action;
+
+import com.lorrodor.shasta.config.AppConfig;
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.dialogs2.ActionListenerTarget;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.icons.AssetManager;
+import com.lorrodor.shasta.icons.ButtonSkin;
+import com.lorrodor.shasta.ui2.SelectionDialog;
+import com.lorrodor.shasta.util.ScreenUtil;
+import com.lorrodor.shasta.view.IconLabel;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+public class ItemListAction extends ShastaAction implements ActionListenerTarget
+{
+	public static ItemListAction instance;
+	private Point location;
+
+	public ItemListAction()
+	{
+		super(strings[0]);
+
+		setSmallIconByName(strings[1]);
+		setDisabledIconByName(strings[2]);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		logName();
+
+		IconLabel o = getDocument();
+
+		if (o == null)
+			return;
+
+		List list = AssetManager.getInstance().listScripts();
+
+		SelectionDialog d = new SelectionDialog(AppConfig.getInstance().getFrame(), IconLabel.TITLE, list);
+
+		if (location != null)
+			d.setLocation(location);
+
+		Rectangle r = d.getBounds();
+
+		ScreenUtil.fitToScreen(r);
+
+		d.setLocation(r.getLocation());
+
+		boolean b;
+
+		d.setListener(this);
+
+		{
+			b = d.isConfirmed();
+
+			location = d.getLocation();
+
+			d.dispose();
+
+			d.setListener((ActionListenerTarget) null);
+
+			if (!b)
+				return;
+
+			applyDialog(d);
+		}
+	}
+
+	@Override
+	public void applyDialog(Object o)
+	{
+		SelectionDialog d = (SelectionDialog) o;
+
+		ButtonSkin s = (ButtonSkin) d.getSelectedItem();
+
+		IconLabel shape = getDocument();
+
+		createUndoEdit();
+
+		shape.setStyle(s);
+
+		DocumentManager.getInstance().markModified(shape);
+
+		EventDispatcher.getInstance().setValue(this, shape);
+
+		discardUndoEdit();
+	}
+
+	public IconLabel getDocument()
+	{
+		Object o = EventDispatcher.getInstance().getValue();
+		if (o instanceof IconLabel)
+			return (IconLabel) o;
+
+		return null;
+	}
+
+	private static final String[] strings;
+
+	static
+	{
+		String[] out = new String[3];
+		int index = 0;
+		String encoded = "";
+		int next = -1;
+		while (true)
+		{
+			final int state = next;
+			final char[] chars = encoded.toCharArray();
+			int i = 0;
+			while (chars.length > i)
+			{
+				chars[i] = (char) (chars[i] ^ "c\f\f\u00141".charAt(i % 5));
+				i++;
+			}
+			final String decoded = new String(chars).intern();
+			switch (state)
+			{
+				case 0:
+					out[index] = decoded;
+					index = 2;
+					encoded = "";
+					next = 1;
+					continue;
+				default:
+					out[index] = decoded;
+					index = 1;
+					encoded = "";
+					next = 0;
+					continue;
+				case 1:
+					out[index] = decoded;
+					break;
+			}
+			break;
+		}
+		strings = out;
+		ItemListAction.instance = new ItemListAction();
+	}
+}

@@ -1,0 +1,193 @@
+package com.lorrodor.shasta.ui.action;
+
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.constraints.AbstractItem;
+import com.lorrodor.shasta.constraints.ConstraintManager;
+import com.lorrodor.shasta.constraints.Link;
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Widget;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+public class LinkConnectAction extends ShastaAction
+{
+	public static LinkConnectAction instance;
+
+	private LinkConnectAction()
+	{
+		setName(strings[1]);
+		setToolTip(strings[1]);
+		setSmallIconByName(strings[0]);
+		setDisabledIconByName(strings[2]);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		int flag = ModelBaseAction.stateFlag;
+
+		logName();
+
+		if (!canEnable())
+			return;
+
+		Page page = getUndoFactory();
+		if (page == null)
+			return;
+
+		List list = EventDispatcher.getInstance().getValues();
+
+		Widget w1 = (Widget) list.get(0);
+		Widget w2 = (Widget) list.get(1);
+
+		if (w1 == null && w2 == null)
+			return;
+
+		createUndoEdit();
+
+		Link l = ConstraintManager.getInstance().findLinkRule(w1, w2);
+		if (l == null)
+		{
+			l = ConstraintManager.getInstance().findLinkRule(w2, w1);
+			if (l == null)
+				return;
+
+			AbstractItem t = l.getFirst();
+			l.setFirst(l.getSecond());
+			l.setSecond(t);
+		}
+
+		if (l != null)
+		{
+			if (l.getFirst() != null && l.getSecond() != null)
+			{
+				AbstractItem item = l.getFirst();
+
+				item.getContainer().removeLink(item);
+
+				if (flag == 0)
+				{
+					discardUndoEdit();
+
+					DocumentManager.getInstance().markModified(w1);
+					DocumentManager.getInstance().markModified(w2);
+
+					return;
+				}
+			}
+
+			if (l.getFirst() == null && l.getSecond() != null)
+			{
+				AbstractItem item = l.getSecond();
+				AbstractItem temp = item.duplicate();
+
+				item.findTarget().addLink(temp);
+
+				item.getContainer().removeLink(item);
+
+				if (flag == 0)
+				{
+					discardUndoEdit();
+
+					DocumentManager.getInstance().markModified(w1);
+					DocumentManager.getInstance().markModified(w2);
+
+					return;
+				}
+			}
+
+			if (l.getFirst() != null && l.getSecond() == null)
+			{
+				AbstractItem item = l.getFirst();
+				AbstractItem temp = item.duplicate();
+
+				item.findTarget().addLink(temp);
+			}
+		}
+
+		discardUndoEdit();
+
+		DocumentManager.getInstance().markModified(w1);
+		DocumentManager.getInstance().markModified(w2);
+	}
+
+	@Override
+	public boolean canEnable()
+	{
+		int flag = ModelBaseAction.stateFlag;
+
+		boolean b;
+
+		List list = EventDispatcher.getInstance().getValues();
+
+		if (list == null || list.size() != 2)
+			return false;
+
+		// both selected items must be widgets that can take a link item
+		for (Object o : list)
+		{
+			b = o instanceof Widget;
+
+			if (flag != 0)
+				return b;
+
+			if (!b)
+				return false;
+
+			if (!((Widget) o).canAttach(AbstractItem.class, null))
+				return false;
+
+			if (flag != 0)
+				break;
+		}
+
+		b = true;
+		return b;
+	}
+
+	private static final String[] strings;
+
+	static
+	{
+		String[] out = new String[3];
+		int index = 0;
+		String encoded = "";
+		int next = -1;
+		while (true)
+		{
+			final int state = next;
+			final char[] chars = encoded.toCharArray();
+			int i = 0;
+			while (chars.length > i)
+			{
+				chars[i] = (char) (chars[i] ^ "@\u001e/S=".charAt(i % 5));
+				i++;
+			}
+			final String decoded = new String(chars).intern();
+			switch (state)
+			{
+				case 0:
+					out[index] = decoded;
+					index = 2;
+					encoded = "";
+					next = 1;
+					continue;
+				default:
+					out[index] = decoded;
+					index = 1;
+					encoded = "";
+					next = 0;
+					continue;
+				case 1:
+					out[index] = decoded;
+					break;
+			}
+			break;
+		}
+		strings = out;
+		LinkConnectAction.instance = new LinkConnectAction();
+	}
+}

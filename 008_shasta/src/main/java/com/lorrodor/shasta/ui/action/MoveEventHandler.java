@@ -1,0 +1,80 @@
+package com.lorrodor.shasta.ui.action;
+
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.ui.LayoutEvent;
+import com.lorrodor.shasta.ui.LayoutItem;
+import com.lorrodor.shasta.event.LayoutListener;
+import com.lorrodor.shasta.state.StateManager;
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Widget;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+public class MoveEventHandler extends ShastaAction implements LayoutListener
+{
+    public static MoveEventHandler instance;
+
+    private static final String label;
+
+    static
+    {
+        label = "".intern();
+        instance = new MoveEventHandler();
+    }
+
+    /**
+     * Singleton constructor
+     */
+    private MoveEventHandler()
+    {
+        super(label);
+
+        // Start listening to layout events
+        StateManager.getInstance().getLayoutManager().getLayoutListeners().addListener(this);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) 
+    {
+        // Nothing to do
+        return;
+    }
+
+    @Override
+    public void onMoveEvent(LayoutEvent event)
+    {
+        if (event.getItem() == LayoutItem.START_MOVE)
+            createUndoEdit();
+
+        if (event.getItem() == LayoutItem.STOP_MOVE)
+        {
+            logName();
+            
+            // Let the moved widgets relayout.
+            EventDispatcher dispatcher = EventDispatcher.getInstance();
+            List<Object> items = dispatcher.getValues();
+            if (items != null)
+            {
+                for (Object item : items)
+                {
+                    if (item instanceof Widget)
+                    {
+                        Widget widget = (Widget)item;
+                        widget.relayout();
+                    }
+                }
+            }
+            
+            discardUndoEdit();
+            
+            Page page = getUndoFactory();
+            DocumentManager docManager = DocumentManager.getInstance();
+            docManager.markModified(page);
+        }
+
+        return;
+    }
+}

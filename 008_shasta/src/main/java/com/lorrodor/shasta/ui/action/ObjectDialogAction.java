@@ -1,0 +1,86 @@
+package com.lorrodor.shasta.ui.action;
+
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.dialogs2.ActionListenerTarget;
+import com.lorrodor.shasta.view.IconLabel;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.ui2.TabbedOptionsDialog;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+
+import java.awt.event.ActionEvent;
+
+//---------------------------------------------------------------------------
+/** 
+ * 	The model properties action.
+ */
+//---------------------------------------------------------------------------
+public class ObjectDialogAction extends ShapeAction 
+	implements ActionListenerTarget {
+	//-----------------------------------------------------------------------
+	public static ObjectDialogAction instance = new ObjectDialogAction();
+	//-----------------------------------------------------------------------
+	private TabbedOptionsDialog dialog;
+	//-----------------------------------------------------------------------
+
+	@Override
+	public void actionPerformed( ActionEvent e ) {
+		logName();
+
+		// get the selected item
+		IconLabel zone = getTargetZone();
+
+		if( zone == null )
+			return;
+
+		if( dialog == null ) {
+			dialog = new TabbedOptionsDialog(QViewletBuilderApp.getInstance().getFrame());
+			dialog.setHandler(this);
+		}
+
+		// show item
+		dialog.showItem(zone);
+
+		if( !dialog.isAccepted() )
+			return;
+
+		applyChanges(dialog);
+	}
+
+	@Override
+	public void applyChanges(@SuppressWarnings("unused") Object dialog) {
+		// edit selection
+		IconLabel zone = getTargetZone();
+
+		if( zone == null )
+			return;
+
+		// get the parent document
+		Page page = getUndoFactory();
+
+		// start undoable edit
+		createUndoEdit();
+
+		// hide item
+		this.dialog.hideItem(zone);
+
+		addShape(getUndoFactory());
+
+		// model modified
+		DocumentManager.getInstance().markModified(page);
+		discardUndoEdit();
+	}
+	
+	public IconLabel getTargetZone() {
+		// try use event value
+		Object value = EventDispatcher.getInstance().getValue();
+
+		if( value instanceof IconLabel )
+			return (IconLabel)value;
+
+		return null;
+	}
+	
+	//-----------------------------------------------------------------------
+}
+//---------------------------------------------------------------------------

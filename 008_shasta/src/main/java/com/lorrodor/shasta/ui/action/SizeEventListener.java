@@ -1,0 +1,95 @@
+package com.lorrodor.shasta.ui.action;
+
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.ui.LayoutEvent;
+import com.lorrodor.shasta.gui.LayoutEventListener;
+import com.lorrodor.shasta.ui.LayoutItem;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.state.StateManager;
+import com.lorrodor.shasta.decor.ShastaAction;
+
+import java.awt.event.ActionEvent;
+
+//---------------------------------------------------------------------------
+/**
+ * 	The size navigator.
+ */
+//---------------------------------------------------------------------------
+public class SizeEventListener extends ShastaAction
+	implements LayoutEventListener {
+	//-----------------------------------------------------------------------
+	public static SizeEventListener instance;
+	//-----------------------------------------------------------------------
+	private static final String actionKey = decode("");
+
+	static {
+		instance = new SizeEventListener();
+	}
+	//-----------------------------------------------------------------------
+	private SizeEventListener() {
+		super(actionKey);
+
+		// attach to size notifications
+		StateManager.getInstance().getWorkspace().getLayoutSource().addLayoutEventListener(this);
+	}
+
+	private static String decode(String value) {
+		// strings are stored XOR-masked with a five-value key
+		char[] chars = value.toCharArray();
+
+		for( int index = 0; index < chars.length; index++ ) {
+			int key;
+
+			switch( index % 5 ) {
+				case 0: key = 116; break;
+				case 1: key = 51; break;
+				case 2: key = 5; break;
+				case 3: key = 72; break;
+				default: key = 121; break;
+			}
+
+			chars[index] = (char)(chars[index] ^ key);
+		}
+
+		return new String(chars).intern();
+	}
+
+	@Override
+	public void actionPerformed( ActionEvent e ) {
+		// nothing to do
+	}
+
+	@Override
+	public void onSizeEvent(LayoutEvent e) {
+		// check starting position
+		if( e.getItem() == LayoutItem.START_SIZE ) {
+			createUndoEdit();
+			return;
+		}
+
+		// check stopping position
+		if( e.getItem() == LayoutItem.STOP_SIZE ) {
+			logName();
+
+			Widget value = (Widget)EventDispatcher.getInstance().getValue();
+
+			// optionally adjust the size
+			if( value instanceof RichTextViewlet ) {
+				((RichTextViewlet)value).autoSetWrap();	  	
+			}
+
+			discardUndoEdit();
+
+			// get undo factory
+			Page page = getUndoFactory();
+
+			// model modified
+			DocumentManager.getInstance().markModified(page);
+		}
+	}
+	//-----------------------------------------------------------------------
+}
+//---------------------------------------------------------------------------

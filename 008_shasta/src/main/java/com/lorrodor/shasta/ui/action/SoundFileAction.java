@@ -1,0 +1,164 @@
+package com.lorrodor.shasta.ui.action;
+
+import com.lorrodor.shasta.config.AppConfig;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.FileView;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.sound.PathSettings;
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.ui.navigation.NextSoundAction;
+import com.lorrodor.shasta.action4.RunAction;
+import com.lorrodor.yodeler.QSoundDialog;
+import com.lorrodor.yodeler.QSoundNavigationListener;
+import com.lorrodor.yodeler.component.dialog.QApplyListener;
+
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.io.File;
+
+//---------------------------------------------------------------------------
+/** 
+ * 	The sound file selector.
+ */
+//---------------------------------------------------------------------------
+public abstract class SoundFileAction extends ShastaAction implements QApplyListener,
+	QSoundNavigationListener {
+	//-----------------------------------------------------------------------
+	protected static Point lastLocation;
+	//-----------------------------------------------------------------------
+	private QSoundDialog soundDialog;
+	//-----------------------------------------------------------------------
+
+	protected SoundFileAction(String name, String tooltip, String hint) {
+		super(name);
+
+		setSmallIconByName(tooltip);
+		setDisabledIconByName(hint);
+	}
+	protected abstract FileView getSoundTarget();
+	protected abstract void applySound(FileView sound);
+
+	@Override
+	public void actionPerformed( ActionEvent e ) {
+		logName();
+
+		int selection = PathSettings.getCount();
+
+		soundDialog = new QSoundDialog(AppConfig.getInstance().getFrame(), selection,
+			(allowsSelfTarget()) ? this : null);
+
+		if( lastLocation != null )
+			soundDialog.setLocation(lastLocation);
+
+		// set directory
+		File lastDir = PathSettings.getDirectory();
+
+		if( lastDir != null )
+			soundDialog.setLastDirectory(lastDir);
+
+		refreshDialogSound();
+
+		soundDialog.setApplyListener(this);
+
+		if( soundDialog.displayModal() ) {
+			applyChanges(soundDialog);
+		}
+
+		lastLocation = soundDialog.getLocation();
+
+		// get directory
+		lastDir = soundDialog.getLastDirectory();
+
+		if( lastDir != null ) 
+			PathSettings.setDirectory(lastDir);
+
+		soundDialog.setApplyListener(null);
+		soundDialog.dispose();
+		soundDialog = null;
+	}
+
+	@SuppressWarnings("unused")
+	public void applyChanges(Object dialog) {
+		BaseDocument basis = getActiveView();
+		Page page = getUndoFactory();
+
+		if( page == null )
+			return;
+
+		createUndoEdit();
+
+		// get selection
+		File soundFile = soundDialog.getSoundFile();
+
+		if( soundFile == null ) {
+			applySound(null);
+
+			// model modified
+			DocumentManager.getInstance().markModified(page);
+			discardUndoEdit();
+			return;
+		} 
+
+		FileView sound = getSoundTarget();
+
+		if( sound == null ) {
+			// create a new node
+			sound = new FileView();
+
+			sound.setParent((DocumentNode)basis);
+		}
+
+		// set the file
+		sound.setFile(soundFile);
+		applySound(sound);
+
+		// model modified
+		DocumentManager.getInstance().markModified(page);
+		discardUndoEdit();
+	}
+	
+	protected void refreshDialogSound() {
+		FileView sound = getSoundTarget();
+
+		if( sound != null ) 
+			soundDialog.setSoundFile(sound.getFile());
+		else
+			soundDialog.setSoundFile(null);
+	}
+
+	@SuppressWarnings("all")
+	protected boolean allowsSelfTarget() {
+		return false;
+	}
+
+	public boolean isNextSoundAvailable() {
+		return NextSoundAction.instance.canEnable();
+	}
+
+	public boolean isPrevSoundAvailable() {
+		return RunAction.instance.canEnable();
+	}
+
+	@SuppressWarnings("all")
+	public void nextSound(Object dialog) {
+		// synchronize
+		soundDialog.applyDialog();
+		
+		NextSoundAction.instance.perform();
+
+		refreshDialogSound();
+	}
+	@SuppressWarnings("all")
+	public void prevSound(Object dialog) {
+		// synchronize
+		soundDialog.applyDialog();
+		
+		RunAction.instance.perform();
+		
+		refreshDialogSound();
+	}
+	
+}
+//---------------------------------------------------------------------------

@@ -1,0 +1,125 @@
+package com.lorrodor.shasta.ui.action;
+
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.view.FileView;
+import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+//---------------------------------------------------------------------------
+/** 
+ * 	The sound file selector.
+ */
+//---------------------------------------------------------------------------
+public class SoundFileOptionAction extends SoundFileAction {
+	//-----------------------------------------------------------------------
+	public static SoundFileOptionAction instance;
+	//-----------------------------------------------------------------------
+	protected static final String titleKeyPrimary = decode("");
+	protected static final String tooltipKeyPrimary = decode("");
+	protected static final String hintKeyPrimary = decode("");
+
+	protected static final String titleKeySecondary = decode("");
+	protected static final String tooltipKeySecondary = decode("");
+	protected static final String hintKeySecondary = decode("");
+
+	protected static final String titleKeyDefault = decode("");
+	protected static final String tooltipKeyDefault = decode("");
+	protected static final String hintKeyDefault = decode("");
+
+	static {
+		instance = new SoundFileOptionAction();
+	}
+	//-----------------------------------------------------------------------
+
+	protected SoundFileOptionAction() {
+		super(titleKeyDefault, tooltipKeyDefault,
+			hintKeyDefault);
+	}
+
+	private static String decode(String value) {
+		// strings are stored XOR-masked with a five-value key
+		char[] chars = value.toCharArray();
+
+		for( int index = 0; index < chars.length; index++ ) {
+			int key;
+
+			switch( index % 5 ) {
+				case 0: key = 110; break;
+				case 1: key = 60; break;
+				case 2: key = 22; break;
+				case 3: key = 113; break;
+				default: key = 95; break;
+			}
+
+			chars[index] = (char)(chars[index] ^ key);
+		}
+
+		return new String(chars).intern();
+	}
+
+	@Override
+	protected FileView getSoundTarget() {
+		RichTextViewlet source = getSoundSource();
+
+		if( source != null )
+			return source.findFormatSlot();
+
+		return null;
+	}
+
+	@Override
+	protected void applySound(FileView sound) {
+		RichTextViewlet source = getSoundSource();
+
+		if( source != null ) {
+			if( sound == null ) {
+				source.removeFormatSlot();
+				return;
+			}
+
+			source.setFormatSlot(sound);
+		}
+	}
+
+	protected RichTextViewlet getSoundSource() {
+		// get the selection value
+		Object value = EventDispatcher.getInstance().getValue();
+
+		if( value != null && value instanceof RichTextViewlet )
+			return (RichTextViewlet)value;
+
+		return null;
+	}
+
+	@Override
+	public void refresh() {
+		RichTextViewlet source = getSoundSource();
+
+		if( source != null ) {
+			// check if in border mode
+			if( source.isBorderMode() ) {
+				setName(QResourceManager.getInstance().getString(titleKeyPrimary));
+				setToolTip(QResourceManager.getInstance().getString(titleKeyPrimary));
+				setSmallIconByName(tooltipKeyPrimary);
+				setDisabledIconByName(hintKeyPrimary);
+				return;
+			}
+
+			// check if in inside mode
+			if( source.isInsideMode() ) {
+				setName(QResourceManager.getInstance().getString(titleKeySecondary));
+				setToolTip(QResourceManager.getInstance().getString(titleKeySecondary));
+				setSmallIconByName(tooltipKeySecondary);
+				setDisabledIconByName(hintKeySecondary);
+				return;
+			}	
+
+			// set default attributes
+			setName(QResourceManager.getInstance().getString(titleKeyDefault));
+			setToolTip(QResourceManager.getInstance().getString(titleKeyDefault));
+			setSmallIconByName(tooltipKeyDefault);
+			setDisabledIconByName(hintKeyDefault);
+		}
+	}
+}
+//---------------------------------------------------------------------------

@@ -1,0 +1,51 @@
+package com.lorrodor.shasta.ui.action;
+
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.view.TableNode;
+import com.lorrodor.shasta.view.TableRow;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Widget;
+
+public abstract class TrackActionBase extends ShastaAction
+{
+    public TrackActionBase(String undoName, String uiName)
+    {
+        super(undoName, uiName);
+    }
+
+    /**
+     * Get the track table node
+     *
+     * @return TableNode
+     */
+    public TableNode getTrack()
+    {
+        Page root = getUndoFactory();
+        if (root != null)
+            return (TableNode)root.findChild(TableNode.class);
+
+        return (null);
+    }
+
+    /**
+     * Get the track entry of the selected widget
+     *
+     * @return TableRow
+     */
+    protected TableRow getSelectedEntry()
+    {
+        TableNode trackNode = getTrack();
+        if (trackNode == null)
+            return (null);
+        
+        // Find the row of the selected widget
+        
+        EventDispatcher dispatcher = EventDispatcher.getInstance();
+        Object value = dispatcher.getValue();
+        if (value instanceof Widget)
+            return (trackNode.findRowOf((Widget)value));
+        
+        return (null);
+    }
+}

@@ -1,0 +1,79 @@
+package com.lorrodor.shasta.ui.action;
+
+import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.dialogs2.ActionListenerTarget;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+import com.lorrodor.shasta.ui2.TabbedSettingsDialog;
+import com.lorrodor.shasta.view.StyledNode;
+
+import java.awt.event.ActionEvent;
+
+public class ViewletPickAction extends ShapeAction implements ActionListenerTarget
+{
+	public static ViewletPickAction instance = new ViewletPickAction();
+
+	private TabbedSettingsDialog dialog;
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		logName();
+
+		StyledNode o = getViewlet();
+		if (o == null)
+			return;
+
+		boolean b;
+
+		if (dialog == null)
+		{
+			dialog = new TabbedSettingsDialog(QViewletBuilderApp.d().l());
+			dialog.setListener(this);
+		}
+
+		dialog.setValues(o);
+
+		{
+			b = dialog.isConfirmed();
+
+			if (!b)
+				return;
+
+			applyDialog(dialog);
+		}
+	}
+
+	@Override
+	public void applyDialog(Object o)
+	{
+		StyledNode t = getViewlet();
+		if (t == null)
+			return;
+
+		createUndoEdit();
+
+		dialog.applyValues(t);
+
+		addShape(getUndoFactory());
+
+		DocumentManager.getInstance().markModified(getUndoFactory());
+
+		discardUndoEdit();
+	}
+
+	public StyledNode getViewlet()
+	{
+		Object o = EventDispatcher.getInstance().getValue();
+		if (o instanceof StyledNode)
+			return (StyledNode) o;
+
+		return null;
+	}
+
+	@Override
+	public boolean canEnable()
+	{
+		return hasActiveContext() && getViewlet() != null;
+	}
+}

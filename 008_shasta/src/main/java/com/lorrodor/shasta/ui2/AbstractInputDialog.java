@@ -1,0 +1,816 @@
+package com.lorrodor.shasta.ui2;
+
+import com.lorrodor.shasta.action6.AlignStyle;
+import com.lorrodor.shasta.action6.ClearOffsetAction;
+import com.lorrodor.shasta.action6.Constraint;
+import com.lorrodor.shasta.action6.CopyValueAction;
+import com.lorrodor.shasta.action6.DefaultBehavior;
+import com.lorrodor.shasta.action6.LockedCopyValueAction;
+import com.lorrodor.shasta.action6.NoOpAction;
+import com.lorrodor.shasta.action6.PositionPanel;
+import com.lorrodor.shasta.action6.ResetOffsetAction;
+import com.lorrodor.shasta.action6.ResetPositionAction;
+import com.lorrodor.shasta.action6.Stack2;
+import com.lorrodor.shasta.action6.StackArrangeAction;
+import com.lorrodor.shasta.config.AppConfig;
+import com.lorrodor.shasta.constraints.AbstractItem;
+import com.lorrodor.shasta.constraints.ConstraintManager;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui.CardSwitchLayout;
+import com.lorrodor.shasta.ui.ComponentFactory;
+import com.lorrodor.shasta.ui.HtmlMessagePane;
+import com.lorrodor.shasta.ui.SpinnerValueListener;
+import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
+import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Widget;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.Box;
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.event.ChangeEvent;
+
+public abstract class AbstractInputDialog extends ThreeButtonDialog {
+
+    private static final String[] LABELS = new String[19];
+    static {
+        LABELS[0] = decode(prepare(""));
+        LABELS[1] = decode(prepare(""));
+        LABELS[2] = decode(prepare(""));
+        LABELS[3] = decode(prepare(""));
+        LABELS[4] = decode(prepare(""));
+        LABELS[5] = decode(prepare(""));
+        LABELS[6] = decode(prepare(""));
+        LABELS[7] = decode(prepare(""));
+        LABELS[8] = decode(prepare(""));
+        LABELS[9] = decode(prepare(""));
+        LABELS[10] = decode(prepare(""));
+        LABELS[11] = decode(prepare(""));
+        LABELS[12] = decode(prepare(""));
+        LABELS[13] = decode(prepare(""));
+        LABELS[14] = decode(prepare(""));
+        LABELS[15] = decode(prepare(""));
+        LABELS[16] = decode(prepare(""));
+        LABELS[17] = decode(prepare(""));
+        LABELS[18] = decode(prepare(""));
+    }
+
+    protected static final String groupBorderKey;
+    protected static final String sizeGroupKey;
+    protected static final String positionGroupKey;
+    protected static final String xLabelKey;
+    protected static final String yLabelKey;
+    protected static final String widthLabelKey;
+    protected static final String heightLabelKey;
+    protected static final String comboLabelKey;
+    protected static final String closeButtonKey = decode(prepare(""));
+    protected static final String nameGroupKey;
+    private static final String labelCardKey = decode(prepare(""));
+    private static final String comboCardKey = decode(prepare(""));
+
+    private Widget currentObject;
+    public static int reentryGuard;
+
+    protected JTextField nameField;
+    protected JTextField indexField;
+    protected JTextField titleField;
+    protected JTextField widthField;
+    protected JTextField heightField;
+    protected JTextField rankField;
+    protected JTextField countField;
+    protected JSpinner xSpinner;
+    protected JSpinner ySpinner;
+    protected JSpinner widthSpinner;
+    protected JSpinner heightSpinner;
+    protected JPanel extraPanel;
+    protected JPanel comboPanel;
+    protected CardSwitchLayout comboLayout;
+    protected JPanel selectorPanel;
+    protected JComboBox typeCombo;
+    protected JPanel comboGluePanel;
+    protected HtmlMessagePane typeLabel;
+    protected Map<String, Constraint> itemsByName;
+    protected CardSwitchLayout itemLayout;
+    protected JPanel itemPanel;
+
+    static {
+        QResourceManager rm = QResourceManager.getInstance();
+        groupBorderKey = rm.getString(decode(prepare("")));
+        nameGroupKey = rm.getString(decode(prepare("")));
+        sizeGroupKey = rm.getString(decode(prepare("")));
+        positionGroupKey = rm.getString(decode(prepare("")));
+        xLabelKey = rm.getString(decode(prepare("")));
+        yLabelKey = rm.getString(decode(prepare("")));
+        widthLabelKey = rm.getString(decode(prepare("")));
+        heightLabelKey = rm.getString(decode(prepare("")));
+        comboLabelKey = rm.getString(decode(prepare("")));
+    }
+
+    public AbstractInputDialog(Frame parent, String title, boolean modal) {
+        super(parent, title, modal);
+    }
+
+    public AbstractInputDialog(Frame parent, String title, boolean modal, boolean initialize) {
+        super(parent, title, modal, initialize);
+    }
+
+    public void showObject(Widget object) {
+        currentObject = object;
+
+        if (nameField != null) {
+            if (object.getEditor() == null) {
+                nameField.setText(LABELS[18]);
+                if (reentryGuard != 0) {
+                    nameField.setText(object.getEditor().getDisplayName());
+                }
+            } else {
+                nameField.setText(object.getEditor().getDisplayName());
+            }
+        }
+        if (indexField != null) {
+            indexField.setText(Integer.toString(object.getIndex()));
+        }
+
+        if (titleField != null) {
+            titleField.setText(object.getName());
+        }
+        if (widthField != null) {
+            double width = (double) object.getLeadingSpace() / 1000.0f;
+            widthField.setText(Double.toString(width));
+        }
+        if (heightField != null) {
+            double height = (double) object.getTrailingSpace() / 1000.0f;
+            heightField.setText(Double.toString(height));
+        }
+        if (rankField != null) {
+            String rank = object.getParent() == null ? LABELS[17] : Integer.toString(object.getParent().indexOfChild(object));
+            rankField.setText(rank);
+        }
+        if (countField != null) {
+            countField.setText(Integer.toString(object.getZOrder()));
+        }
+        BaseDocument document = object.getEditor();
+
+        if (xSpinner != null) {
+            setSpinnerMaximum(xSpinner, document.getWidth() - object.getWidth2());
+            xSpinner.setValue(object.getX2());
+        }
+        if (ySpinner != null) {
+            setSpinnerMaximum(ySpinner, document.getHeight() - object.getHeight2());
+            ySpinner.setValue(object.getY2());
+        }
+        if (widthSpinner != null) {
+            setSpinnerMaximum(widthSpinner, document.getWidth() - object.getX2());
+            widthSpinner.setValue(object.getWidth2());
+        }
+        if (heightSpinner != null) {
+            setSpinnerMaximum(heightSpinner, document.getHeight() - object.getY2());
+            heightSpinner.setValue(object.getHeight2());
+        }
+
+        if (extraPanel != null) {
+            extraPanel.setVisible(object.getParent() instanceof Page);
+        }
+        if (typeCombo != null && extraPanel.isVisible()) {
+            refreshTypes(object);
+        }
+        pack();
+    }
+
+    protected void refreshTypes(Widget object) {
+        updateTypeChoices(object.getBehaviorList(),
+                object.getBehavior(),
+                object.getLeadingSpace(),
+                object.getTrailingSpace(),
+                isSupported(object));
+    }
+
+    protected void updateTypeChoices(List<Constraint> list, Constraint persistent,
+                                     int x, int y, boolean isRuleSupported) {
+        int loop = reentryGuard;
+        typeCombo.removeAllItems();
+        itemsByName.clear();
+        for (Constraint type : list) {
+            itemsByName.put(type.getName(), type);
+            typeCombo.addItem(type.getName());
+            if (loop != 0) {
+                break;
+            }
+        }
+        int index = 0;
+        boolean interrupted = false;
+        while (true) {
+            boolean test = index < itemLayout.getCardCount();
+            if (!test) {
+                break;
+            }
+            PositionPanel panel = (PositionPanel) itemLayout.getCardAt(index);
+            panel.setX(x);
+            panel.setY(y);
+            ++index;
+            if (loop != 0) {
+                interrupted = true;
+                break;
+            }
+        }
+        if (interrupted) {
+            itemPanel.setVisible(false);
+        } else if (isRuleSupported) {
+            typeCombo.setSelectedItem(persistent.getName());
+            itemPanel.setVisible(true);
+            if (loop != 0) {
+                itemLayout.show(itemPanel, persistent.getName());
+                itemPanel.setVisible(false);
+            }
+        } else {
+            itemLayout.show(itemPanel, persistent.getName());
+            itemPanel.setVisible(false);
+        }
+        comboLayout.show(comboPanel,
+                isRuleSupported ? comboCardKey : labelCardKey);
+    }
+
+    public void saveObject(Widget object) {
+        int loop = reentryGuard;
+
+        if (titleField != null) {
+            object.setName(titleField.getText());
+        }
+
+        Rectangle bounds = object.getBounds();
+
+        if (xSpinner != null) {
+            bounds.x = (int) xSpinner.getValue();
+        }
+        if (ySpinner != null) {
+            bounds.y = (int) ySpinner.getValue();
+        }
+        if (widthSpinner != null) {
+            bounds.width = (int) widthSpinner.getValue();
+        }
+        if (heightSpinner != null) {
+            bounds.height = (int) heightSpinner.getValue();
+        }
+        object.setBounds(bounds);
+
+        if (typeCombo != null && extraPanel.isVisible() && isSupported(object)) {
+            Object item = typeCombo.getSelectedItem();
+            Constraint type = itemsByName.get(item);
+            object.addLink(type);
+
+            // Check for items that became illegal after the change
+            List<AbstractItem> items = ConstraintManager.getInstance().findIllegalRules(object);
+            if (items != null && items.size() > 0) {
+
+                // Remove any illegal items
+                for (AbstractItem test : items) {
+                    test.getContainer().removeLink(test);
+                    if (loop != 0) {
+                        return;
+                    }
+                }
+            }
+            PositionPanel panel = (PositionPanel) itemLayout.getCard(type.getName());
+            panel.saveTo(object);
+        }
+    }
+
+    public Constraint getSelectedType() {
+        return itemsByName.get(typeCombo.getSelectedItem());
+    }
+
+    public int getSelectedCount() {
+        Constraint type = getSelectedType();
+        PositionPanel panel = (PositionPanel) itemLayout.getCard(type.getName());
+        return panel.getX();
+    }
+
+    public int getSelectedOffset() {
+        Constraint type = getSelectedType();
+        PositionPanel panel = (PositionPanel) itemLayout.getCard(type.getName());
+        return panel.getY();
+    }
+
+    private boolean isSupported(Widget object) {
+        if (object == null) {
+            return true;
+        }
+        return !(object.getBehavior() instanceof ResetPositionAction);
+    }
+
+    protected List<JPanel> createSections() {
+        List<JPanel> panels = new ArrayList<>();
+
+        if ((AppConfig.getInstance().isDevelopmentMode())) {
+            panels.add(createInfoPanel());
+        }
+        panels.add(createNamePanel());
+        panels.add(createSizePanel());
+        extraPanel = createTypeSection();
+        panels.add(extraPanel);
+
+        return panels;
+    }
+
+    @Override
+    protected JComponent buildContentPane() {
+        int counter = reentryGuard;
+
+        JPanel panel = new JPanel();
+        panel.setLayout(new GridBagLayout());
+
+        GridBagConstraints gbc = new GridBagConstraints();
+        gbc.gridx = 0;
+        gbc.gridy = 0;
+        gbc.weightx = 1.0f;
+
+        gbc.fill = GridBagConstraints.HORIZONTAL;
+        gbc.anchor = GridBagConstraints.LINE_START;
+
+        for (JPanel sectionPanel : createSections()) {
+            if (counter != 0) {
+                return panel;
+            }
+            panel.add(sectionPanel, gbc);
+            ++gbc.gridy;
+            gbc.insets.top = layoutMetrics.sectionSpacing().height;
+            if (counter != 0) {
+                break;
+            }
+        }
+        return panel;
+    }
+
+    protected JPanel createInfoPanel() {
+        int guard = reentryGuard;
+        JPanel panel = new JPanel(new GridBagLayout());
+        panel.setBorder(ComponentFactory.createTitledBorder(LABELS[13]));
+
+        GridBagConstraints constraints = new GridBagConstraints();
+        constraints.gridx = 0;
+        constraints.gridy = 0;
+        constraints.anchor = GridBagConstraints.LINE_START;
+
+        JLabel label = new JLabel(LABELS[16]);
+        panel.add(label, constraints);
+        ++constraints.gridx;
+        constraints.weightx = 1.0f;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        constraints.insets.left = layoutMetrics.labelSpacing().width;
+
+        indexField = new JTextField();
+        indexField.setEditable(false);
+        panel.add(indexField, constraints);
+
+        constraints.gridx = 0;
+        ++constraints.gridy;
+        constraints.weightx = 0.0f;
+        constraints.fill = GridBagConstraints.NONE;
+        constraints.insets.left = 0;
+        constraints.insets.top = layoutMetrics.rowSpacing().height;
+
+        label = new JLabel(LABELS[12]);
+        panel.add(label, constraints);
+        ++constraints.gridx;
+        constraints.weightx = 1.0f;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        constraints.insets.left = layoutMetrics.labelSpacing().width;
+
+        nameField = new JTextField();
+        nameField.setEditable(false);
+        panel.add(nameField, constraints);
+
+        constraints.gridx = 0;
+        ++constraints.gridy;
+        constraints.weightx = 0.0f;
+        constraints.fill = GridBagConstraints.NONE;
+        constraints.insets.left = 0;
+        constraints.insets.top = layoutMetrics.rowSpacing().height;
+
+        label = new JLabel(LABELS[11]);
+        panel.add(label, constraints);
+        ++constraints.gridx;
+        constraints.weightx = 1.0f;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        constraints.insets.left = layoutMetrics.labelSpacing().width;
+
+        widthField = new JTextField();
+        widthField.setEditable(false);
+        panel.add(widthField, constraints);
+
+        constraints.gridx = 0;
+        ++constraints.gridy;
+        constraints.weightx = 0.0f;
+        constraints.fill = GridBagConstraints.NONE;
+        constraints.insets.left = 0;
+        constraints.insets.top = layoutMetrics.rowSpacing().height;
+
+        label = new JLabel(LABELS[10]);
+        panel.add(label, constraints);
+        ++constraints.gridx;
+        constraints.weightx = 1.0f;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        constraints.insets.left = layoutMetrics.labelSpacing().width;
+
+        heightField = new JTextField();
+        heightField.setEditable(false);
+        panel.add(heightField, constraints);
+
+        constraints.gridx = 0;
+        ++constraints.gridy;
+        constraints.weightx = 0.0f;
+        constraints.fill = GridBagConstraints.NONE;
+        constraints.insets.left = 0;
+        constraints.insets.top = layoutMetrics.rowSpacing().height;
+
+        label = new JLabel(LABELS[14]);
+        panel.add(label, constraints);
+        ++constraints.gridx;
+        constraints.weightx = 1.0f;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        constraints.insets.left = layoutMetrics.labelSpacing().width;
+
+        rankField = new JTextField();
+        rankField.setEditable(false);
+        panel.add(rankField, constraints);
+
+        constraints.gridx = 0;
+        ++constraints.gridy;
+        constraints.weightx = 0.0f;
+        constraints.fill = GridBagConstraints.NONE;
+        constraints.insets.left = 0;
+        constraints.insets.top = layoutMetrics.rowSpacing().height;
+
+        label = new JLabel(LABELS[15]);
+        panel.add(label, constraints);
+        ++constraints.gridx;
+        constraints.weightx = 1.0f;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        constraints.insets.left = layoutMetrics.labelSpacing().width;
+
+        countField = new JTextField();
+        countField.setEditable(false);
+        panel.add(countField, constraints);
+
+        if (guard != 0) {
+            Widget.count++;
+        }
+        return panel;
+    }
+
+    protected JPanel createNamePanel() {
+        JPanel panel = new JPanel(new GridBagLayout());
+        panel.setBorder(ComponentFactory.createTitledBorder(nameGroupKey));
+
+        GridBagConstraints constraints = new GridBagConstraints();
+        constraints.gridx = 0;
+        constraints.gridy = 0;
+        constraints.weightx = 1.0f;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        constraints.anchor = GridBagConstraints.LINE_START;
+
+        titleField = new JTextField(30);
+        panel.add(titleField, constraints);
+
+        return panel;
+    }
+
+    protected JPanel createTypeSection() {
+        JPanel headerPanel = createHeaderPanel();
+
+        comboPanel = createComboPanel();
+        itemLayout = new CardSwitchLayout();
+        itemPanel = new JPanel(itemLayout);
+
+        itemPanel.add(new PositionPanel(new NoOpAction()), LABELS[2]);
+        itemPanel.add(new PositionPanel(new AlignStyle()), LABELS[1]);
+        itemPanel.add(new PositionPanel(new DefaultBehavior()), LABELS[8]);
+        itemPanel.add(new PositionPanel(new ResetPositionAction()), LABELS[7]);
+        itemPanel.add(new PositionPanel(new CopyValueAction()), LABELS[6]);
+        itemPanel.add(new PositionPanel(new LockedCopyValueAction()), LABELS[5]);
+        itemPanel.add(new PositionPanel(new Stack2()), LABELS[9]);
+        itemPanel.add(new PositionPanel(new StackArrangeAction()), LABELS[3]);
+        itemPanel.add(new PositionPanel(new ResetOffsetAction()), LABELS[0]);
+        itemPanel.add(new PositionPanel(new ClearOffsetAction()), LABELS[4]);
+
+        JPanel panel = new JPanel(new GridBagLayout());
+        panel.setBorder(ComponentFactory.createTitledBorder(groupBorderKey));
+
+        GridBagConstraints constraints = new GridBagConstraints();
+        constraints.gridx = 0;
+        constraints.gridy = 0;
+        constraints.anchor = GridBagConstraints.NORTHWEST;
+
+        if (headerPanel != null) {
+            constraints.weighty = 1.0f;
+            constraints.fill = GridBagConstraints.BOTH;
+            panel.add(headerPanel, constraints);
+            ++constraints.gridy;
+            constraints.insets.top = 12;
+        }
+        constraints.weightx = 1.0f;
+        constraints.weighty = 0.0f;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        panel.add(comboPanel, constraints);
+        ++constraints.gridy;
+        constraints.insets.top = 0;
+        constraints.fill = GridBagConstraints.NONE;
+        panel.add(itemPanel, constraints);
+
+        return panel;
+    }
+
+    protected JPanel createHeaderPanel() {
+        return null;
+    }
+
+    private JPanel createComboPanel() {
+
+        itemsByName = new HashMap<>();
+
+        comboLayout = new CardSwitchLayout();
+        JPanel panel = new JPanel(comboLayout);
+
+        selectorPanel = new JPanel(new GridBagLayout());
+        typeCombo = new JComboBox();
+        typeCombo.setRenderer(new DialogListRenderer());
+        typeCombo.addActionListener((new ProfileSelectionListener(this)));
+
+        GridBagConstraints constraints = new GridBagConstraints();
+        constraints.gridx = 0;
+        constraints.gridy = 0;
+        constraints.weightx = 1.0f;
+        constraints.anchor = GridBagConstraints.NORTHWEST;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+
+        selectorPanel.add(typeCombo, constraints);
+
+        comboGluePanel = new JPanel(new GridBagLayout());
+        typeLabel =
+                ComponentFactory.createHtmlPane(getComboLabel(), 250);
+
+        constraints.gridx = 0;
+        constraints.gridy = 0;
+        constraints.weightx = 0.0f;
+        constraints.anchor = GridBagConstraints.NORTHWEST;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+
+        comboGluePanel.add(typeLabel);
+
+        constraints.gridy = 0;
+        constraints.gridx = 1;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        constraints.weightx = 1.0f;
+        comboGluePanel.add(Box.createGlue(), constraints);
+
+        panel.add(selectorPanel, comboCardKey);
+        panel.add(comboGluePanel, labelCardKey);
+
+        return panel;
+    }
+
+    protected void applyCurrent(PositionPanel panel) {
+        panel.loadFrom(currentObject);
+    }
+
+    protected JPanel createSizePanel() {
+        int guard = reentryGuard;
+        JPanel panel = new JPanel(new GridBagLayout());
+        panel.setBorder(ComponentFactory.createTitledBorder(positionGroupKey));
+
+        GridBagConstraints constraints = new GridBagConstraints();
+        constraints.gridx = 0;
+        constraints.gridy = 0;
+        constraints.weightx = 0.0f;
+        constraints.anchor = GridBagConstraints.WEST;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+
+        JLabel label = new JLabel(xLabelKey);
+        panel.add(label, constraints);
+
+        xSpinner = ComponentFactory.createSpinner();
+        xSpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
+        SpinnerValueListener listener = new SpinnerValueListener(
+                new SpinnerValueListener.SpinnerHandler() {
+                    @Override
+                    public void handleChange(ChangeEvent event) {
+                        onSpinnerChanged(event);
+                    }
+                }, xSpinner);
+        xSpinner.addChangeListener(listener);
+        ++constraints.gridx;
+        constraints.weightx = 1.0f;
+        constraints.fill = GridBagConstraints.NONE;
+        constraints.insets.left = layoutMetrics.labelSpacing().width;
+        panel.add(xSpinner, constraints);
+        ++constraints.gridx;
+        constraints.weightx = 0.0f;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        constraints.insets.left = layoutMetrics.columnSpacing().width;
+
+        label = new JLabel(yLabelKey);
+        panel.add(label, constraints);
+
+        ySpinner = ComponentFactory.createSpinner();
+        ySpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
+        listener = new SpinnerValueListener(
+                new SpinnerValueListener.SpinnerHandler() {
+                    @Override
+                    public void handleChange(ChangeEvent event) {
+                        onSpinnerChanged(event);
+                    }
+                }, ySpinner);
+        ySpinner.addChangeListener(listener);
+        ++constraints.gridx;
+        constraints.weightx = 1.0f;
+        constraints.fill = GridBagConstraints.NONE;
+        constraints.insets.left = layoutMetrics.labelSpacing().width;
+        panel.add(ySpinner, constraints);
+
+        constraints.gridx = 0;
+        ++constraints.gridy;
+        constraints.weightx = 0.0f;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        constraints.insets.left = 0;
+        constraints.insets.top = layoutMetrics.rowSpacing().height;
+
+        label = new JLabel(widthLabelKey);
+        panel.add(label, constraints);
+
+        widthSpinner = ComponentFactory.createSpinner();
+        widthSpinner.setModel(new SpinnerNumberModel(1, 1, 9999, 1));
+        listener = new SpinnerValueListener(
+                new SpinnerValueListener.SpinnerHandler() {
+                    @Override
+                    public void handleChange(ChangeEvent event) {
+                        onSpinnerChanged(event);
+                    }
+                }, widthSpinner);
+        widthSpinner.addChangeListener(listener);
+        ++constraints.gridx;
+        constraints.weightx = 1.0f;
+        constraints.fill = GridBagConstraints.NONE;
+        constraints.insets.left = layoutMetrics.labelSpacing().width;
+        panel.add(widthSpinner, constraints);
+        ++constraints.gridx;
+        constraints.weightx = 0.0f;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        constraints.insets.left = layoutMetrics.columnSpacing().width;
+
+        label = new JLabel(heightLabelKey);
+        panel.add(label, constraints);
+
+        heightSpinner = ComponentFactory.createSpinner();
+        heightSpinner.setModel(new SpinnerNumberModel(1, 1, 9999, 1));
+        listener = new SpinnerValueListener(
+                new SpinnerValueListener.SpinnerHandler() {
+                    @Override
+                    public void handleChange(ChangeEvent event) {
+                        onSpinnerChanged(event);
+                    }
+                }, heightSpinner);
+        heightSpinner.addChangeListener(listener);
+        ++constraints.gridx;
+        constraints.weightx = 1.0f;
+        constraints.fill = GridBagConstraints.NONE;
+        constraints.insets.left = layoutMetrics.labelSpacing().width;
+        panel.add(heightSpinner, constraints);
+
+        if (Widget.count != 0) {
+            reentryGuard = guard + 1;
+        }
+        return panel;
+    }
+
+    protected void onSpinnerChanged(ChangeEvent event) {
+        int guard = reentryGuard;
+
+        BaseDocument doc = (BaseDocument) DocumentManager.getInstance().getDocument();
+        JSpinner source = (JSpinner) event.getSource();
+        int value = (int) source.getValue();
+
+        if (source == xSpinner) {
+            setSpinnerMaximum(widthSpinner, doc.getWidth() - value);
+            if (guard == 0) {
+                return;
+            }
+        }
+        if (source == ySpinner) {
+            setSpinnerMaximum(heightSpinner, doc.getHeight() - value);
+            if (guard == 0) {
+                return;
+            }
+        }
+        if (source == widthSpinner) {
+            setSpinnerMaximum(xSpinner, doc.getWidth() - value);
+            if (guard == 0) {
+                return;
+            }
+        }
+        if (source == heightSpinner) {
+            setSpinnerMaximum(ySpinner, doc.getHeight() - value);
+        }
+    }
+
+    protected String getComboLabel() {
+        return comboLabelKey;
+    }
+
+    private void setSpinnerMaximum(JSpinner spinner, int value) {
+        SpinnerNumberModel model = (SpinnerNumberModel) spinner.getModel();
+        int min = (Integer) model.getMinimum();
+        value = Math.max(min, value);
+        model.setMaximum(value);
+    }
+
+    // Restores a string constant that is stored in masked form.
+    private static char[] prepare(String text) {
+        char[] chars = text.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x1c;
+        }
+        return chars;
+    }
+
+    private static String decode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 13;
+                    break;
+                case 1:
+                    key = 56;
+                    break;
+                case 2:
+                    key = 105;
+                    break;
+                case 3:
+                    key = 81;
+                    break;
+                default:
+                    key = 28;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    private class ProfileSelectionListener implements ActionListener {
+
+        ProfileSelectionListener(AbstractInputDialog dialog) {
+
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent event) {
+            Object item = typeCombo.getSelectedItem();
+            itemLayout.show(itemPanel, (String) item);
+            itemPanel.setVisible(true);
+        }
+    }
+
+    private class DialogListRenderer extends DefaultListCellRenderer {
+
+        @Override
+        public Component getListCellRendererComponent(JList list,
+                                                      Object value,
+                                                      int index,
+                                                      boolean isSelected,
+                                                      boolean cellHasFocus) {
+            // Get the renderer component from parent class
+            JLabel label = (JLabel) super.getListCellRendererComponent(list,
+                    value, index, isSelected, cellHasFocus);
+
+            Constraint type = itemsByName.get(value);
+            if (type != null) {
+                label.setText(type.getTitle());
+            }
+
+            // Return the modified component for rendering
+            return label;
+        }
+    }
+
+}

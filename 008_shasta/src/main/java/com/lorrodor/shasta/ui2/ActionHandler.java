@@ -1,0 +1,18 @@
+package com.lorrodor.shasta.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ActionHandler implements ActionListener {
+
+    final ColorChooserDialog dialog;
+
+    ActionHandler(ColorChooserDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        ColorChooserDialog.getSavedColorsBar(this.dialog).addColor(this.dialog.getColor());
+    }
+}

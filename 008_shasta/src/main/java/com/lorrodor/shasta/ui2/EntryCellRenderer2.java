@@ -1,0 +1,29 @@
+package com.lorrodor.shasta.ui2;
+
+import com.lorrodor.shasta.view.Alignment;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+
+class EntryCellRenderer2 extends DefaultListCellRenderer
+{
+	private EntryCellRenderer2() {
+		super();
+	}
+
+	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+		super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+		Alignment alignment = (Alignment) value;
+		setIcon(alignment.getIcon());
+		setText(alignment.getLabel());
+		return this;
+	}
+
+	// Lets the owning panel create the renderer.
+	EntryCellRenderer2(AlignmentPanel owner) {
+		this();
+	}
+
+}

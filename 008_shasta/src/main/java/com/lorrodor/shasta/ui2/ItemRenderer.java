@@ -1,0 +1,101 @@
+package com.lorrodor.shasta.ui2;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+import javax.swing.SwingConstants;
+import javax.swing.border.Border;
+import javax.swing.border.EmptyBorder;
+
+import com.lorrodor.shasta.icons.AssetManager;
+import com.lorrodor.shasta.icons.ToolbarLayout;
+import com.lorrodor.shasta.view.RichTextViewlet;
+
+/**
+ * Renders mode values as icons with tooltips.
+ */
+class ItemRenderer extends DefaultListCellRenderer {
+
+    final TypeCountDialog  themeHolder;
+    private Border          border          = new EmptyBorder(6, 6, 6, 6);
+
+    public ItemRenderer(TypeCountDialog themeHolder) {
+        this.themeHolder = themeHolder;
+
+        AssetManager assets = AssetManager.getInstance();
+        setIcon(assets.getSettings().getMode6Icon());
+        setBorder(border);
+    }
+
+    @Override
+    public Component getListCellRendererComponent(JList list, Object value,
+                                                  int index,
+                                                  boolean isSelected,
+                                                  boolean hasFocus) {
+        super.getListCellRendererComponent(list, value, index, isSelected,
+                hasFocus);
+
+        setText(null);
+
+        setVerticalAlignment(SwingConstants.CENTER);
+        setHorizontalAlignment(SwingConstants.CENTER);
+
+        Integer mode = (Integer)value;
+        ToolbarLayout theme = themeHolder.getSelectedType();
+        setBorder(border);
+        setToolTipText(RichTextViewlet.labelOfMode(mode.intValue()));
+                switch (mode.intValue()) {
+            case 0:
+                setIcon(RichTextViewlet.bubbleTopIcon);
+
+                break;
+            case 11:
+                setIcon(theme.getMode11Icon());
+                break;
+            case 5:
+                setIcon(theme.getMode5Icon());
+
+                break;
+            case 10:
+                setIcon(theme.getMode10Icon());
+
+                break;
+            case 1:
+                setIcon(theme.getMode1Icon());
+
+                break;
+            case 6:
+                setIcon(theme.getMode6Icon());
+
+                break;
+            case 7:
+                setIcon(theme.getMode7Icon());
+
+                break;
+            case 2:
+                setIcon(theme.getMode2Icon());
+
+                break;
+            case 3:
+                setIcon(theme.getMode3Icon());
+
+                break;
+            case 4:
+                setIcon(theme.getMode4Icon());
+
+                break;
+            case 8:
+                setIcon(theme.getMode8Icon());
+
+                break;
+            case 9:
+                setIcon(theme.getMode9Icon());
+
+                break;
+            default:
+                break;
+        }
+        return this;
+    }
+}

@@ -1,0 +1,73 @@
+package com.lorrodor.shasta.ui2;
+
+import javax.swing.table.AbstractTableModel;
+
+import com.lorrodor.shasta.view.ImageViewlet2;
+
+class ItemTableModel extends AbstractTableModel
+{
+    final ItemListPanel owner;
+
+    ItemTableModel(ItemListPanel owner)
+    {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public int getColumnCount()
+    {
+        return 3;
+    }
+
+    @Override
+    public int getRowCount()
+    {
+        return ItemListPanel.getItemContainer(owner).getChildCount();
+    }
+
+    @Override
+    public Object getValueAt(int rowIndex, int columnIndex)
+    {
+        ImageViewlet2 item = (ImageViewlet2) ItemListPanel.getItemContainer(owner).getChildren().get(rowIndex);
+
+        if (columnIndex == 0)
+        {
+            return item;
+        }
+        else if (columnIndex == 1)
+        {
+            return item.getTrailingSpace();
+        }
+        else
+        {
+            return new Boolean(item.isMarked());
+        }
+    }
+
+    @Override
+    public Class<?> getColumnClass(int columnIndex)
+    {
+        if (columnIndex == 2)
+        {
+            return Boolean.class;
+        }
+        else
+        {
+            return super.getColumnClass(columnIndex);
+        }
+    }
+
+    public ImageViewlet2 getItem(int rowIndex)
+    {
+        if (rowIndex >= ItemListPanel.getItemContainer(owner).getChildCount())
+        {
+            return null;
+        }
+        else
+        {
+            return (ImageViewlet2) ItemListPanel.getItemContainer(owner).getChildren().get(rowIndex);
+        }
+    }
+
+}

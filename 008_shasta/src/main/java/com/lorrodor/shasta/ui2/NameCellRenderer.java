@@ -1,0 +1,21 @@
+package com.lorrodor.shasta.ui2;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+
+class NameCellRenderer extends DefaultListCellRenderer
+{
+    private NameCellRenderer(TypeCountDialog typeCountDialog) { owner = typeCountDialog; }
+    final TypeCountDialog owner;
+
+    @Override
+    public Component getListCellRendererComponent(JList list, Object value, int i, boolean isSelected, boolean flag)
+    {
+        super.getListCellRendererComponent(list, value, i, isSelected, flag);
+        com.lorrodor.shasta.icons.ToolbarLayout view = (com.lorrodor.shasta.icons.ToolbarLayout)value;
+        setText(view.getLabel());
+        return this;
+    }
+}

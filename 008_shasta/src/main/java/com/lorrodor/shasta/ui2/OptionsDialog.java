@@ -1,0 +1,86 @@
+package com.lorrodor.shasta.ui2;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
+import com.lorrodor.shasta.view.Hyperlink;
+
+import java.awt.Frame;
+import java.awt.Insets;
+
+import javax.swing.JComponent;
+import javax.swing.JTabbedPane;
+import javax.swing.border.EmptyBorder;
+
+public class OptionsDialog extends ThreeButtonDialog {
+	
+	private static final String dialogTitle=
+			QResourceManager.getInstance().getString(decode(""));
+
+	private static final String firstTabTitle=
+			QResourceManager.getInstance().getString(decode(""));
+
+	private static final String firstPanelTitle=
+			QResourceManager.getInstance().getString(decode(""));
+
+	private static final String secondTabTitle=
+			QResourceManager.getInstance().getString(decode(""));
+
+	private static final String secondPanelTitle=
+			QResourceManager.getInstance().getString(decode(""));
+
+	private JTabbedPane tabbedPane;
+	private RecordListPanel firstPanel;
+	private RecordListPanel secondPanel;
+
+	public OptionsDialog(Frame parent) {
+		super(parent, dialogTitle, true);
+	}
+
+	public void loadSettings(Hyperlink info) {
+		firstPanel.loadFrom(info.getFirstSettings());
+		secondPanel.loadFrom(info.getSecondSettings());
+	}
+
+	public void saveSettings(Hyperlink info) {
+		firstPanel.saveTo(info.getFirstSettings());
+		secondPanel.saveTo(info.getSecondSettings());
+	}
+
+	@Override
+	protected Insets getContentInsets() {
+		return Spacing.getDialogInsets();
+	}
+
+	protected int getSpacing() {
+		return Spacing.getDialogSpacing();
+	}
+
+	@Override
+	protected JComponent createContentPanel() {
+		firstPanel = new RecordListPanel(firstPanelTitle);
+		secondPanel = new RecordListPanel(secondPanelTitle);
+
+		Insets panelInsets = Spacing.getPanelInsets();
+		EmptyBorder tabPanelBorder = new EmptyBorder(panelInsets);
+		firstPanel.setBorder(tabPanelBorder);
+		secondPanel.setBorder(tabPanelBorder);
+
+		tabbedPane = new JTabbedPane();
+		tabbedPane.add(firstTabTitle, firstPanel);
+		tabbedPane.add(secondTabTitle, secondPanel);
+		return tabbedPane;
+	}
+
+	// XOR-decodes an obfuscated string literal
+	private static String decode(String encoded)
+	{
+		char[] chars=encoded.toCharArray();
+		char[] key=new char[]{111,15,115,25,116};
+		for(int index=0,keyLength=key.length,length=chars.length;index<length;index++)
+		{
+			chars[index]^=key[index%keyLength];
+		}
+		return new String(chars).intern();
+	}
+
+}

@@ -1,0 +1,48 @@
+package com.lorrodor.shasta.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import com.lorrodor.shasta.action6.Constraint;
+import com.lorrodor.shasta.action6.PositionPanel;
+
+class ProfileSelectionListener
+        implements ActionListener {
+
+
+  /** The owner. */
+  final AbstractInputDialog owner;
+
+  /**
+   * Constructs an instance of this class with the given parameters.
+   * @param d The dialog for which to handle events.
+   */
+  ProfileSelectionListener(AbstractInputDialog d) {
+    owner = d;
+  } // end constructor
+
+
+  /**
+   * Simply displays the selected panel.
+   * @param e The action event.
+   */
+  @Override
+  public void actionPerformed(ActionEvent e) {
+
+    Constraint pc = owner.constraintsByName
+            .get(owner.typeCombo.getSelectedItem());
+
+    if (pc != null) {
+      PositionPanel pd =
+              (PositionPanel) owner.cardLayout.getCard(pc.getName());
+
+      owner.showPanel(pd);
+
+      owner.cardLayout.show(owner.cardPanel, pc.getName());
+    }
+
+    return;
+  } // end actionPerformed(event)
+
+
+} // end ProfileSelectionListener class

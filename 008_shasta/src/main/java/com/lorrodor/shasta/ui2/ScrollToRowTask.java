@@ -1,0 +1,34 @@
+package com.lorrodor.shasta.ui2;
+
+import com.lorrodor.shasta.view.ImageViewlet2;
+
+class ScrollToRowTask implements Runnable
+{   private boolean cancelled;
+    private ImageViewlet2 item;
+
+    final ItemListPanel owner;
+    
+    private ScrollToRowTask(ItemListPanel owner)
+    {   this.owner=owner;
+        cancelled = false;
+    }
+    
+    public void cancel()
+    {   cancelled = true;
+    }
+    
+    public void setItem(ImageViewlet2 item)
+    {   this.item = item;
+    }
+    
+    @Override
+    public void run()
+    {   int index;
+        if (cancelled == false)
+        {   index = ItemListPanel.getModel(owner).getChildren().indexOf(item);
+            ItemListPanel.getTable(owner).setRowSelectionInterval(index, index);
+            ItemListPanel.getTable(owner).scrollRectToVisible(ItemListPanel.getTable(owner).getCellRect(index, 0, false));
+            ItemListPanel.updateSelection(owner,item);
+        }
+    }
+}

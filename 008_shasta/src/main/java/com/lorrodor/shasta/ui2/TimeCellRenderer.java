@@ -1,0 +1,28 @@
+package com.lorrodor.shasta.ui2;
+
+import com.lorrodor.shasta.tableheader.HeaderCellRenderer;
+import com.lorrodor.shasta.view.ImageViewlet2;
+
+import java.awt.Component;
+import java.text.MessageFormat;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+
+class TimeCellRenderer extends HeaderCellRenderer {
+    final ItemListPanel owner;
+
+    TimeCellRenderer(ItemListPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int rowIndex, int vColIndex) {
+        JLabel cell = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, rowIndex, vColIndex);
+        ImageViewlet2 object = ItemListPanel.getItemModel(this.owner).getItem(rowIndex);
+        if (object != null) {
+            cell.setText(MessageFormat.format(ItemListPanel.getTimePattern(), new Object[] { ItemListPanel.getTimeFormat().format(object.getTrailingSpace() / 1000.0D) }));
+        }
+        return cell;
+    }
+}

@@ -1,0 +1,337 @@
+package com.lorrodor.shasta.ui2;
+
+import com.lorrodor.shasta.dialogs2.BaseDialog;
+import com.lorrodor.shasta.error.FtpConnection;
+import com.lorrodor.shasta.error.ShastaException;
+import com.lorrodor.shasta.error.TransferEvent;
+import com.lorrodor.shasta.error.TransferEventType;
+import com.lorrodor.shasta.error.TransferListener;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui.ComponentFactory;
+import com.lorrodor.shasta.util.Dialogs;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.border.EmptyBorder;
+
+public class TransferDialog extends BaseDialog implements ActionListener, TransferListener
+{
+	private static final String	// messages
+        dialogTitle         = QResourceManager.getInstance().getString(decode(toChars(""))),
+        labelText           = QResourceManager.getInstance().getString(decode(toChars(""))),
+		showDetailsText		= QResourceManager.getInstance().getString(decode(toChars(""))),
+		hideDetailsText		= QResourceManager.getInstance().getString(decode(toChars(""))),
+		closeButtonText		= QResourceManager.getInstance().getString(decode(toChars(""))),
+		cancelButtonText	= QResourceManager.getInstance().getString(decode(toChars(""))),
+		connectingMessage	= QResourceManager.getInstance().getString(decode(toChars(""))),
+		connectedFormat		= decode(toChars("")),
+		portFormat			= decode(toChars("")),
+		loggingInMessage	= QResourceManager.getInstance().getString(decode(toChars(""))),
+		loginFormat			= decode(toChars("")),
+		passwordFormat		= decode(toChars("")),
+		changeDirMessage	= QResourceManager.getInstance().getString(decode(toChars(""))),
+		makeDirMessage		= QResourceManager.getInstance().getString(decode(toChars(""))),
+		uploadProgressFormat= decode(toChars("")),
+		uploadFileFormat	= decode(toChars("")),
+		downloadProgressFormat	= decode(toChars("")),
+		downloadFileFormat	= decode(toChars("")),
+		bytesFormat			= decode(toChars("")),
+		disconnectMessage	= QResourceManager.getInstance().getString(decode(toChars(""))),
+		completeMessage		= QResourceManager.getInstance().getString(decode(toChars("")))
+		;
+
+    private static final String[] panelKeys = {
+        decode(toChars("")),
+        decode(toChars(""))
+    };
+
+	private static final int 
+		maxLabelWidth = 350
+		;
+	private JProgressBar progressBar;
+	private JTextField statusField;
+	private JPanel detailsHolder, detailsPanel;
+	private JTextArea logArea;
+	private JScrollPane logScroll;
+	
+	private JButton detailsButton, actionButton;
+	private int preferredWidth;
+	private FtpConnection transfer;
+	
+	public TransferDialog(Frame frame, boolean modal, FtpConnection transfer) {
+		super(frame, dialogTitle, modal, false);
+		this.transfer = transfer;
+		this.transfer.addListener(this);
+		this.preferredWidth = -1;
+        buildDialog();
+        this.preferredWidth = getPreferredSize().width;
+		setResizable(true);
+	} 
+	
+	public Dimension getPreferredSize() {
+		Dimension d = super.getPreferredSize();
+		
+		if ( preferredWidth != -1 ) {
+			d.width = preferredWidth;
+		}
+		return d;
+	}
+
+	@Override
+    protected JComponent createContent() {
+		JPanel panel = new JPanel(new GridBagLayout());
+		GridBagConstraints gbc = new GridBagConstraints();
+		gbc.gridx = 0;
+		gbc.gridy = 0;
+		gbc.weightx = 1;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
+		gbc.anchor = GridBagConstraints.NORTHWEST;
+		JComponent label = ComponentFactory.createTextArea(labelText, maxLabelWidth);
+		panel.add(label, gbc);
+		gbc.gridy++;
+		gbc.insets = new Insets(LayoutMetrics.getSectionSpacing().height, 0, 0, 0);
+		panel.add(createProgressPanel(), gbc);
+		gbc.gridy++;
+		gbc.insets = new Insets(LayoutMetrics.getButtonSpacing(), 0, 0, 0);
+		panel.add(createButtonPanel(), gbc);
+		gbc.gridy++;
+		gbc.weighty = 1;
+		gbc.fill = GridBagConstraints.BOTH;
+		gbc.insets.top = 2;
+		detailsHolder = new JPanel(new BorderLayout());
+		panel.add(detailsHolder, gbc);
+		detailsPanel = createLogPanel();
+		return panel;
+	}
+	
+	private JPanel createProgressPanel() {
+		JPanel panel = new JPanel(new GridBagLayout());
+		GridBagConstraints gbc = new GridBagConstraints();
+		gbc.gridx = 0;
+		gbc.gridy = 0;
+		gbc.weightx = 1;
+		gbc.weighty = 0;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
+		gbc.anchor = GridBagConstraints.NORTHWEST;
+		progressBar = new JProgressBar();
+		panel.add(progressBar, gbc);
+		gbc.gridy++;
+		gbc.insets = new Insets(LayoutMetrics.getItemSpacing().height, 0, 0, 0);
+		statusField = new JTextField();
+		statusField.setEditable(false);
+		statusField.setOpaque(false);
+		statusField.setBorder(new EmptyBorder(0, 0, 0, 0));
+		panel.add(statusField, gbc);
+		return panel;
+	}
+
+	private JPanel createButtonPanel() {
+		JPanel panel = new JPanel();
+		panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
+		
+		panel.add(Box.createHorizontalGlue());
+		detailsButton = new JButton(showDetailsText);
+		detailsButton.addActionListener(this);
+		JButton other1 = new JButton(hideDetailsText);
+		
+		int prefWidth = Math.max(detailsButton.getPreferredSize().width, other1.getPreferredSize().width);
+		int prefHeight = Math.max(detailsButton.getPreferredSize().height, other1.getPreferredSize().height);
+		detailsButton.setPreferredSize(new Dimension(prefWidth, prefHeight));
+		panel.add(detailsButton);
+		
+		panel.add(Box.createHorizontalStrut(LayoutMetrics.getButtonSpacing()));
+		actionButton = new JButton(cancelButtonText);
+		actionButton.addActionListener(this);
+		JButton other2 = new JButton(closeButtonText);
+		
+		prefWidth = Math.max(actionButton.getPreferredSize().width, other2.getPreferredSize().width);
+		prefHeight = Math.max(actionButton.getPreferredSize().height, other2.getPreferredSize().height);
+		actionButton.setPreferredSize(new Dimension(prefWidth, prefHeight));
+		panel.add(actionButton);
+		
+		getRootPane().setDefaultButton( actionButton );
+		
+		return panel;
+	}
+
+	private JPanel createLogPanel() {
+		JPanel panel = new JPanel(new GridBagLayout());
+		GridBagConstraints gbc = new GridBagConstraints();
+		gbc.gridx = 0;
+		gbc.gridy = 0;
+		gbc.weightx = 1;
+		gbc.weighty = 1;
+		gbc.fill = GridBagConstraints.BOTH;
+		gbc.insets = new Insets(LayoutMetrics.getDetailsSpacing().height, 0, 0, 0);
+		gbc.anchor = GridBagConstraints.NORTHWEST;
+		logArea = new JTextArea(8, 80);
+		logArea.setBorder(new EmptyBorder(1, 1, 1, 1));
+		logArea.setLineWrap(false);
+		logArea.setOpaque(false);
+		logArea.setEditable(false);
+		logArea.setText("");
+		
+		logScroll = new JScrollPane(logArea);
+		panel.add(logScroll, gbc);
+		
+		return panel;
+	}
+
+	public void actionPerformed(ActionEvent evt) {
+		Object comp = evt.getSource();
+
+		if ( comp == actionButton ) {
+			//an action button was clicked
+			transfer.cancel();
+			closeDialog();
+		} else if ( comp == detailsButton ) {
+			//the details button was clicked
+			if ( detailsHolder.getComponentCount() == 0 ) {
+				detailsHolder.add(detailsPanel, panelKeys[0]);
+				detailsButton.setText(hideDetailsText);
+			} else {
+				detailsHolder.removeAll();
+				detailsButton.setText(showDetailsText);
+			}
+			pack();
+		}
+	}
+
+	public void setVisible(boolean visible) {
+		if ( visible ) {
+			transfer.start();
+			statusField.setText("");
+			actionButton.requestFocusInWindow();
+			actionButton.setText(cancelButtonText);
+		}
+		super.setVisible(visible);
+	}
+
+	public void onTransferEvent(TransferEvent evt) {
+		if ( evt.getType() == TransferEventType.CONNECT ) {
+			setStatus(connectingMessage);
+			appendLog(connectingMessage);
+			appendLog(QResourceManager.getInstance().getFormattedString(connectedFormat, evt.getHost()));
+			appendLog(QResourceManager.getInstance().getFormattedString(portFormat, new Integer(evt.getPort())));
+		} else if ( evt.getType() == TransferEventType.LOGIN ) {
+			setStatus(loggingInMessage);
+			appendLog(loggingInMessage);
+			appendLog(QResourceManager.getInstance().getFormattedString(loginFormat, evt.getUser()));
+			appendLog(QResourceManager.getInstance().getFormattedString(passwordFormat, panelKeys[1]));
+		} else if ( evt.getType() == TransferEventType.CHANGE_DIRECTORY ) {
+			setStatus(changeDirMessage);
+			appendLog(changeDirMessage);
+			appendLog(evt.getPath());
+		} else if ( evt.getType() == TransferEventType.MAKE_DIRECTORY ) {
+			setStatus(makeDirMessage);
+			appendLog(makeDirMessage);
+			appendLog(evt.getPath());
+		} else if ( evt.getType() == TransferEventType.UPLOAD ) {
+			setStatus(QResourceManager.getInstance().getFormattedString(uploadProgressFormat, new Object[] {new Integer(evt.getFileIndex() + 1), new Integer(evt.getFileCount())}));
+			appendLog(QResourceManager.getInstance().getFormattedString(uploadFileFormat, evt.getFileName()));
+			appendLog(QResourceManager.getInstance().getFormattedString(bytesFormat, new Object[] {new Long(evt.getFileSize())}));
+		} else if ( evt.getType() == TransferEventType.DOWNLOAD ) {
+			setStatus(QResourceManager.getInstance().getFormattedString(downloadProgressFormat, new Object[] {new Integer(evt.getFileIndex() + 1), new Integer(evt.getFileCount())}));
+			appendLog(QResourceManager.getInstance().getFormattedString(downloadFileFormat, evt.getFileName()));
+			appendLog(QResourceManager.getInstance().getFormattedString(bytesFormat, new Object[] {new Long(evt.getFileSize())}));
+		} else if ( evt.getType() == TransferEventType.PROGRESS ) {
+			if ( evt.getTotalBytes() == 0 ) {
+				setProgress(0);
+			} else {
+				setProgress((int) ((double) evt.getBytesTransferred() / evt.getTotalBytes() * 100));
+			}
+		} else if ( evt.getType() == TransferEventType.DISCONNECT ) {
+			setStatus(disconnectMessage);
+			appendLog(disconnectMessage);
+			appendLog(QResourceManager.getInstance().getFormattedString(connectedFormat, evt.getHost()));
+			appendLog(QResourceManager.getInstance().getFormattedString(portFormat, new Integer(evt.getPort())));
+		} else if ( evt.getType() == TransferEventType.COMPLETE ) {
+			setStatus(completeMessage);
+			appendLog(completeMessage);
+			actionButton.setText(closeButtonText);
+			actionButton.repaint();
+			setProgress(100);
+		} else if ( evt.getType() == TransferEventType.COMPLETE ) {
+			setStatus(ShastaException.defaultMessage);
+			appendLog(ShastaException.defaultMessage);
+			appendLog(evt.getError().toString());
+			actionButton.setText(closeButtonText);
+			reportError(evt);
+		}
+	}
+
+	private final void setStatus(String text) {
+		statusField.setText(text);
+	}
+
+	private final void setProgress(int value) {
+		progressBar.setValue(value);
+	}
+	
+	private final void appendLog(String text) {
+		logArea.append(text + "\n");
+		logScroll.getVerticalScrollBar().setValue(logScroll.getVerticalScrollBar().getMaximum());
+	}
+	
+	private void reportError(TransferEvent evt) {
+		String message = null;
+
+		if ( evt.getError() instanceof ShastaException) {
+			message = ((ShastaException) evt.getError()).getLocalizedMessage();
+		} else {
+			message = ShastaException.defaultMessage;
+		}
+		evt.getError().printStackTrace();
+		Dialogs.showWarning( message );
+	}
+
+	// The stored strings are XOR-masked; these two steps unmask them.
+	private static char[] toChars(String s) {
+		char[] chars = s.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 0x55;
+		}
+		return chars;
+	}
+
+	private static String decode(char[] chars) {
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 84;
+					break;
+				case 1:
+					key = 15;
+					break;
+				case 2:
+					key = 15;
+					break;
+				case 3:
+					key = 88;
+					break;
+				default:
+					key = 85;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,19 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentType;
+
+public abstract class AbstractNodeHandler extends DocumentType {
+    /**
+     * Gets the document node that this type has a handler for.
+     */
+    public abstract BaseDocument getNode();
+
+    /**
+     * Gets the document node that this type has a handler for.
+     */
+    @Override
+    public DocumentNode getType() {
+        return getNode();
+    }
+}

@@ -1,0 +1,106 @@
+package com.lorrodor.shasta.view;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.Icon;
+
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.ui.action.PropertyEditAction;
+import com.lorrodor.shasta.action6.Constraint;
+import com.lorrodor.shasta.action6.DefaultBehavior;
+import com.lorrodor.shasta.action6.NoOpAction;
+import com.lorrodor.shasta.accessory.ListRenderer;
+import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.accessory.TableRenderer;
+import com.lorrodor.shasta.accessory.TextRenderer;
+import com.lorrodor.shasta.accessory.TreeRenderer;
+import com.lorrodor.shasta.dispatch.Theme;
+
+/**
+ * <p/>
+ * Abstract panel class - for panel-like widgets ...
+ */
+public abstract class AbstractPanel extends Widget {
+
+    /**
+     * Method AbstractPanel.
+     */
+    public AbstractPanel() {
+        super();
+        // attach the default behavior ...
+        set(new DefaultBehavior());
+        setZOrder(400);
+    }
+
+    public abstract Icon createIcon();
+
+    public abstract String getLabel();
+
+    public void copyFrom(AbstractPanel other) {
+        set(other.getBounds());
+        set(other.getLocation());
+        set(other.getSize());
+        set(other.getParent());
+        set(other.getOwner());
+        apply(other.getLayout());
+        setTitle(other.getTitle());
+        setForeground(other.getForeground());
+        setBackground(other.getBackground());
+        setZOrder(other.getZOrder());
+        apply(other.getBorder());
+    }
+
+    /**
+     * Method getDispatcher
+     */
+    @Override
+    public Theme getDispatcher() {
+        if (this.getParent() != null) {
+            return this.getParent().getDispatcher();
+        }
+        return null;
+    }
+
+    /**
+     * Method getAccessory
+     */
+    @Override
+    public Palette getAccessory() {
+        if (this.getParent() != null) {
+            Widget parent = this.getParent();
+            if (parent instanceof GroupNode) {
+                return TableRenderer.getInstance();
+            } else if (parent instanceof TableNode) {
+                return TreeRenderer.getInstance();
+            } else if (parent instanceof DiagramCanvas) {
+                return ListRenderer.getInstance();
+            } else if (parent instanceof InputBox) {
+                return TextRenderer.getInstance();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Method getBehaviorList
+     *
+     * @return list with all available behaviors for a panel.
+     */
+    @Override
+    public List<Constraint> getBehaviorList() {
+        final List<Constraint> behaviors = new LinkedList<Constraint>();
+        behaviors.add(new NoOpAction());
+        behaviors.add(new DefaultBehavior());
+        return behaviors;
+    }
+
+    /**
+     * Method getDecorator
+     */
+    @Override
+    public ShastaAction getDecorator() {
+        return PropertyEditAction.instance;
+    }
+
+}

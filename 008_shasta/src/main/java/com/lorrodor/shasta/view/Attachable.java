@@ -1,0 +1,6 @@
+package com.lorrodor.shasta.view;
+
+public interface Attachable {
+
+    void attachTo(Attachable target);
+}

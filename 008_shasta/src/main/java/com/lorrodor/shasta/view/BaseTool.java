@@ -1,0 +1,365 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import java.awt.Point;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+import com.lorrodor.shasta.dialogs.FileTypeItem;
+import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.util.StringUtils2;
+import com.lorrodor.shasta.util.XmlUtils;
+
+public class BaseTool extends PageLayout2
+{
+	public static final String ITEMS_ELEMENT2 = decode(toChars(""));
+	public static final String TEXT_ELEMENT = decode(toChars(""));
+
+	private static final String[] STRINGS = { decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")) };
+
+	public static final String TITLE = QResourceManager.getInstance().getString(decode(toChars("")));
+	public static final Icon PLACEHOLDER_ICON = QResourceManager.getInstance().getImage(decode(toChars("")));
+	public static final Icon ICON = QResourceManager.getInstance().getImage(decode(toChars("")));
+
+	private static final String DEFAULT_TEXT = QResourceManager.getInstance().getString(decode(toChars("")));
+	private static final String TEXT_STYLE = QResourceManager.getInstance().getString(decode(toChars("")));
+	private static final String ITEM_STYLE = QResourceManager.getInstance().getString(decode(toChars("")));
+	private static final String ITEM_TEXT = QResourceManager.getInstance().getString(decode(toChars("")));
+
+	private RichTextViewlet textBlock = null;
+	private LinkedList items3 = new LinkedList();
+
+	public BaseTool()
+	{
+		setVisible2(false);
+	}
+
+	public void initTextBlock(Page parent, String text, boolean allowResize)
+	{
+		super.attach(parent);
+		parent.setSelected(true);
+
+		this.textBlock = new RichTextViewlet();
+		this.textBlock.bindContext((DocumentNode) parent.getDocument());
+		this.textBlock.setName(TEXT_STYLE);
+		this.textBlock.setZOrder(400);
+		addChild(this.textBlock);
+
+		if (StringUtils2.isEmptyOrNull(text))
+		{
+			text = DEFAULT_TEXT;
+		}
+		this.textBlock.setText(text);
+		this.textBlock.setStyleName(STRINGS[1]);
+		this.textBlock.loadStyle();
+		this.textBlock.relayout(false);
+		this.textBlock.setLocation(new Point(0, 0));
+
+		if (allowResize)
+		{
+			setRows(0);
+		}
+		
+		setFitToPage(allowResize);
+	}
+
+	public void addItemAt(Page parent, int x, int y)
+	{
+		BaseDocument doc = parent.getDocument();
+		IconLabel item = new IconLabel();
+		item.bindContext((DocumentNode) doc);
+		item.setName(BaseTool.ITEM_STYLE);
+		item.setText(ITEM_TEXT);
+		item.setX(x);
+		item.setY(y);
+
+		item.getSubItem2().setItem(new FileTypeItem());
+		item.setStyleName(STRINGS[2]);
+		item.loadStyle();
+		addItem(item);
+	}
+
+	@Override
+	public Object clone()
+	{
+		boolean skip = Page.debugMode;
+		BaseTool page = (BaseTool) super.clone();
+		if (this.textBlock != null)
+		{
+			page.textBlock = (RichTextViewlet) page.findDescendantById(this.textBlock.getIndex());
+		}
+		page.items3 = new LinkedList();
+		for (Iterator i = this.items3.iterator(); i.hasNext();)
+		{
+			IconLabel label = (IconLabel) i.next();
+			if (skip)
+			{
+				return page;
+			}
+			Widget item = page.findDescendantById(label.getIndex());
+			if (item != null)
+			{
+				page.items3.add(item);
+			}
+			if (skip)
+			{
+				break;
+			}
+		}
+		return page;
+	}
+
+	@Override
+	public String getName7()
+	{
+		String name = super.getName7();
+		if (name == getClassName())
+		{
+			if (this.textBlock != null)
+			{
+				String text = this.textBlock.getPlainText();
+				if (!StringUtils2.isEmptyOrNull(text))
+				{
+					name = normalizeSpaces(text);
+				}
+			}
+		}
+		return name;
+	}
+
+	@Override
+	public Icon getNormalIcon()
+	{
+		return BaseTool.ICON;
+	}
+
+	public RichTextViewlet getTextBlock()
+	{
+		return this.textBlock;
+	}
+
+	public void setTextBlock(RichTextViewlet block)
+	{
+		if (this.textBlock != null)
+		{
+			removeChild(this.textBlock);
+		}
+		this.textBlock = block;
+		this.textBlock.setZOrder(400);
+		addChild(this.textBlock);
+	}
+
+	@Override
+	public void removeChild(Widget child)
+	{
+		if (child == this.textBlock)
+		{
+			this.textBlock = null;
+		}
+
+		if ((this.items3 != null) && (this.items3.contains(child)))
+		{
+			this.items3.remove(child);
+		}
+		super.removeChild(child);
+	}
+
+	public String getText()
+	{
+		if (this.textBlock == null)
+		{
+			return "";
+		}
+		return this.textBlock.getPlainText();
+	}
+
+	public void setText(String text)
+	{
+		if (this.textBlock != null)
+		{
+			this.textBlock.setText(text);
+		}
+	}
+
+	public void addItem(IconLabel item)
+	{
+		item.setZOrder(400);
+		this.items3.add(item);
+		addChild(item);
+	}
+
+	public void removeItem(IconLabel item)
+	{
+		this.items3.remove(item);
+		removeChild(item);
+	}
+
+	public LinkedList getItems3()
+	{
+		return this.items3;
+	}
+
+	public void onUpdate()
+	{
+	}
+
+	@Override
+	public void save(DocumentNode doc, Element node)
+	{
+		super.save(doc, node);
+
+		if (this.textBlock != null)
+		{
+			Element textNode = new Element(BaseTool.TEXT_ELEMENT);
+			node.addContent(textNode);
+			Element viewNode = new Element(STRINGS[0]);
+			textNode.addContent(viewNode);
+			this.textBlock.save(doc, viewNode);
+		}
+	}
+
+	@Override
+	public void saveChildren(DocumentNode doc, Element node)
+	{
+		boolean skip = Page.debugMode;
+		super.saveChildren(doc, node);
+		if (this.items3 != null)
+		{
+			Element itemsNode = new Element(BaseTool.ITEMS_ELEMENT2);
+			node.addContent(itemsNode);
+			for (Iterator i = this.items3.iterator(); i.hasNext();)
+			{
+				Widget item = (Widget) i.next();
+				saveChild(doc, itemsNode, item);
+				if (skip)
+					break;
+			}
+		}
+	}
+
+	@Override
+	public void load(DocumentNode doc, Element node) throws Exception
+	{
+		super.load(doc, node);
+
+		setVisible2(XmlUtils.getBooleanAttribute(node, STRINGS[3], false));
+
+		// restore the formatted text block for this node
+		this.textBlock = null;
+		Element textNode = node.getChild(BaseTool.TEXT_ELEMENT);
+		if (textNode != null)
+		{
+			Element viewNode = textNode.getChild(STRINGS[0]);
+			if (viewNode != null)
+			{
+				this.textBlock = new RichTextViewlet();
+				this.textBlock.load(doc, viewNode);
+				this.textBlock.setZOrder(400);
+				addChild(this.textBlock);
+			}
+		}
+	}
+
+	@Override
+	public void loadChildren(DocumentNode doc, Element node) throws Exception
+	{
+		boolean skip = Page.debugMode;
+		super.loadChildren(doc, node);
+		Element itemsNode = node.getChild(BaseTool.ITEMS_ELEMENT2);
+		if (itemsNode != null)
+		{
+			for (Iterator i = itemsNode.getChildren().iterator(); i.hasNext();)
+			{
+				Element childNode = (Element) i.next();
+				Widget item = loadChild(doc, this, childNode);
+				item.setZOrder(400);
+				this.items3.add(item);
+				if (skip)
+					break;
+			}
+		}
+	}
+
+	// replaces non-alphanumeric characters with spaces and collapses repeated spaces
+	private static String normalizeSpaces(String s)
+	{
+		boolean skip = Page.debugMode;
+		StringBuffer out = new StringBuffer();
+		int cnt = 0;
+		for (int i = 0; i < s.length(); i++)
+		{
+			if (skip)
+			{
+				return s;
+			}
+			char ch = s.charAt(i);
+			if (!Character.isLetterOrDigit(ch))
+			{
+				ch = ' ';
+			}
+			if (ch == ' ')
+			{
+				cnt++;
+				if (skip)
+				{
+					cnt = 0;
+				}
+			}
+			else
+			{
+				cnt = 0;
+			}
+			if (cnt <= 1)
+			{
+				out.append(ch);
+			}
+			if (skip)
+				break;
+		}
+		return out.toString();
+	}
+
+	// string constants are stored XOR-encoded
+	private static char[] toChars(String s)
+	{
+		char[] chars = s.toCharArray();
+		if (chars.length < 2)
+		{
+			chars[0] ^= 0x5a;
+		}
+		return chars;
+	}
+
+	private static String decode(char[] chars)
+	{
+		for (int i = 0; i < chars.length; i++)
+		{
+			int key;
+			switch (i % 5)
+			{
+				case 0:
+					key = 12;
+					break;
+				case 1:
+					key = 33;
+					break;
+				case 2:
+					key = 46;
+					break;
+				case 3:
+					key = 93;
+					break;
+				default:
+					key = 90;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,152 @@
+package com.lorrodor.shasta.view;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import com.lorrodor.shasta.dialogs.Item;
+import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.exception.ExceptionReporter;
+import org.jdom.Element;
+
+public class CardPanel implements Persistable, Cloneable {
+    public static final String ELEMENT_NAME = "".intern();
+
+    /**
+     * parent container
+     */
+    private Widget parent;
+    private String name;
+    private List<Item> children;
+
+    public CardPanel() {
+        this (null, "");
+    }
+
+    /**
+     * Creates a card panel with the given parent and name.
+     *
+     * @param parent the parent object
+     * @param name the panel name
+     */
+    public CardPanel(Widget parent, String name) {
+        this.parent = parent;
+        this.name = name;
+        children = new LinkedList<>();
+    }
+
+    /**
+     * clones the panel together with copies of its children
+     *
+     * @return the copy
+     */
+    @Override
+    public Object clone() {
+        CardPanel cloned = null;
+        try {
+            cloned = (CardPanel) super.clone();
+            cloned.children = new LinkedList<>();
+            for (Item item : children) {
+                Item itemCopy = (Item) item.clone();
+                itemCopy.setSelection(cloned);
+                cloned.children.add(itemCopy);
+                if (Page.isDebugMode) {
+                    return cloned;
+                }
+            }
+        } catch (CloneNotSupportedException e) {  // can't reach that
+            ExceptionReporter.getInstance().report(e);
+        }
+        return cloned;
+    }
+
+    /**
+     * get the parent
+     */
+    public Widget getParent() {
+        return this.parent;
+    }
+
+    /**
+     * set the parent
+     */
+    public void setParent(Widget parent) {
+        this.parent = parent;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * add a new child/item.
+     */
+    public void addChild(Item item) {
+        item.setSelection(this);
+        children.add(item);
+    }
+
+    /**
+     * get the children list
+     */
+    public List<Item> getChildren() {
+        return children;
+    }
+
+    /**
+     * set the children list
+     */
+    public void setChildren(List<Item> children) {
+        this.children = children;
+    }
+
+    // Persistable interface
+    /**
+     * Allows other nodes to save the contents for this widget.
+     */
+    @Override
+    public void writeChildren(DocumentNode source, Element target) {
+        for (Item item : children) {
+            Element element = new Element(ELEMENT_NAME);
+            target.addContent(element);
+
+            item.save(source, element);
+
+            if (Page.isDebugMode) break;
+        }
+    }
+
+
+
+    /**
+     * Allows other nodes to read the contents for this widget.
+     */
+    @Override
+    public void readChildren(DocumentNode source, Element target)
+            throws Exception {
+        children = new LinkedList<>();
+        List<Element> cards = target.getChildren();
+        if (cards != null)
+            for (Element card : cards) {
+                Item child = readChild(source, card);
+                if (child != null)
+                    addChild(child);
+
+                if (Page.isDebugMode) break;
+            }
+    }
+
+    protected Item readChild(DocumentNode source, Element target)
+            throws Exception {
+
+        Item child = Item.create(target.getName());
+        if (child != null)
+            child.load(source, target);
+
+        return child;
+    }
+}

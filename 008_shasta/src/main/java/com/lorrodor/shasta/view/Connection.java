@@ -1,0 +1,39 @@
+package com.lorrodor.shasta.view;
+
+public class Connection
+{
+  private String name;
+  private Widget target;
+  private Reference reference;
+
+  public String getName()
+  {
+    return name;
+  }
+
+  public void setName( String name )
+  {
+    this.name = name;
+  }
+
+  public void setTarget( Widget target )
+  {
+    this.target = target;
+  }
+
+  public Widget getTarget()
+  {
+    return target;
+  }
+
+  public void setReference( Reference reference )
+  {
+    this.reference = reference;
+  }
+
+  public Reference getReference()
+  {
+    return reference;
+  }
+
+}

@@ -1,0 +1,60 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.document.Version;
+import com.lorrodor.shasta.archive.ActivationChecker;
+import com.lorrodor.shasta.archive.PresentationConverter;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+public class DefaultTransition extends AbstractNodeHandler {
+	public static final DefaultTransition instance;
+
+	private static final String[] resourceKeys;
+
+	static {
+		resourceKeys = new String[] { decode(""), decode(""), decode(""), decode("") };
+		instance = new DefaultTransition();
+	}
+
+	// XOR-decodes an obfuscated resource key.
+	private static String decode(String s) {
+		char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 19;
+				break;
+			case 1:
+				key = 11;
+				break;
+			case 2:
+				key = 59;
+				break;
+			case 3:
+				key = 63;
+				break;
+			default:
+				key = 30;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	private DefaultTransition() {
+		setName(resourceKeys[2]);
+		setIcon(QResourceManager.getInstance().getImage(resourceKeys[0]));
+		setAltIcon(QResourceManager.getInstance().getImage(resourceKeys[3]));
+		setLabel(QResourceManager.getInstance().getString(resourceKeys[1]));
+		setEnabled(true);
+		setVersion(new Version(3, 0));
+		setConverter(new PresentationConverter());
+		setChecker(new ActivationChecker());
+	}
+
+	@Override
+	public BaseDocument getNode() {
+		return new CompactView();
+	}
+}

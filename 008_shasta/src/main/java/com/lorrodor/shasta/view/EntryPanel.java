@@ -1,0 +1,352 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.accessory.HandlerFactory;
+import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.action2.ElementKinds;
+import com.lorrodor.shasta.action6.Spacing;
+import com.lorrodor.shasta.config.AppConfig;
+import com.lorrodor.shasta.constraints.BottomAnchorItem;
+import com.lorrodor.shasta.constraints.FillItem;
+import com.lorrodor.shasta.constraints.TopAnchorItem;
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.document.CachedImage;
+import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.LogHelper;
+import com.lorrodor.shasta.util.TextUtil;
+import com.lorrodor.shasta.util.XmlUtils;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.text.MessageFormat;
+import java.util.HashSet;
+import java.util.List;
+
+import javax.swing.Icon;
+
+import org.apache.log4j.Logger;
+import org.jdom.Element;
+
+public class EntryPanel extends Target {
+  private static Logger logger = LogHelper.getLogger(xorToString(toXorChars("")));
+  public static final String typeName = xorToString(toXorChars(""));
+  public static final String description = QResourceManager.getInstance().getString(xorToString(toXorChars("")));
+  public static final String displayName = QResourceManager.getInstance().getString(xorToString(toXorChars("")));
+
+  public static final String lockedAttr = xorToString(toXorChars(""));
+  public static final String markedAttr = xorToString(toXorChars(""));
+
+  private static final String statusFormat = QResourceManager.getInstance().getString(xorToString(toXorChars("")));
+  private static final Icon icon = QResourceManager.getInstance().getImage(xorToString(toXorChars("")));
+
+  private static final String pictureAttr = xorToString(toXorChars(""));
+  private static final String categoryAttr = xorToString(toXorChars(""));
+
+  private CachedImage picture = null;
+  private ViewletCategory category;
+
+  private boolean marked;
+  private boolean locked4;
+
+  private static final String[] messages5 = {
+    xorToString(toXorChars("")),
+    xorToString(toXorChars("")),
+  };
+
+  public EntryPanel() {
+    super();
+    setFocusable(false);
+    setSpacing(new Spacing());
+    setEnabled(false);
+    setFocusable(false);
+    setSelectable(false);
+    category = ViewletCategory.OTHER;
+    marked = false;
+    locked4 = false;
+  }
+
+  public void attach(DocumentNode document) {
+    super.attach(document);
+    if (getPicture()!= null) {
+      setPicture(getPicture());
+    }
+  }
+
+  public Object clone() {
+    EntryPanel result = (EntryPanel) super.clone();
+    result.picture = (CachedImage) picture.clone();
+    return result;
+  }
+
+  public String getTypeName() {
+    return typeName;
+  }
+
+  public String getClassName() {
+    return description;
+  }
+
+  public String getDisplayName() {
+    return displayName;
+  }
+
+  public PageSequence getPage() {
+    return (PageSequence) getParent();
+  }
+
+  public int getWidth2() {
+    if (picture!= null) {
+      return picture.getSize().width;
+    }
+
+    return 0;
+  }
+
+  public int getHeight2() {
+    if (picture!= null) {
+      return picture.getSize().height;
+    }
+    return 0;
+  }
+
+  public CachedImage getPicture() {
+    return picture;
+  }
+
+  public void setPicture(CachedImage image) {
+    if (getEditor()!= null) {
+      this.picture = (CachedImage) getEditor().importNode(image);
+      if (!Config.shortCircuit) {
+        return;
+      }
+    }
+    this.picture = image;
+  }
+
+  public ViewletCategory getCategory() {
+    return category;
+  }
+
+  public void setCategory(ViewletCategory category) {
+    this.category = category;
+  }
+
+  public void prepareChildren() {
+    getPicture().getImage();
+  }
+
+  public void finishChildren() {
+    getPicture().clearCache();
+  }
+
+  public void save(DocumentNode document, Element targetElement) {
+    super.save(document, targetElement);
+    if (picture!= null) {
+      document.removeNode(picture);
+      targetElement.setAttribute(pictureAttr, picture.getId());
+    }
+    if (category!= ViewletCategory.OTHER) {
+      targetElement.setAttribute(categoryAttr, XmlUtils.enumToString(category));
+    }
+    targetElement.setAttribute(markedAttr, Boolean.toString(marked));
+    targetElement.setAttribute(lockedAttr, Boolean.toString(locked4));
+  }
+
+  public void load(DocumentNode document, Element sourceElement) throws Exception {
+    super.load(document, sourceElement);
+    String pictureDesc = sourceElement.getAttributeValue(pictureAttr);
+    if (pictureDesc == null) {
+      logger.error(messages5[1]
+          + getIndex());
+      PageSequence page = getPage();
+      if (page != null) {
+        // invalid entry, remove it
+        page.removeChild(this);
+      }
+      return;
+    }
+    setPicture((CachedImage) document.getNode(pictureDesc));
+    category = (ViewletCategory) XmlUtils.getEnumAttribute(sourceElement, categoryAttr, ViewletCategory.OTHER);
+    locked4 = XmlUtils.getBooleanAttribute(sourceElement, lockedAttr, false);
+    if (sourceElement.getAttribute(markedAttr) != null) {
+      marked = XmlUtils.getBooleanAttribute(sourceElement, markedAttr, false);
+    }
+  }
+
+  public void paintLevel(Graphics graphics2, int level) {
+    Graphics2D g2d = (Graphics2D) graphics2;
+
+    if (picture == null) {
+      return;
+    }
+    PageSequence page = getPage();
+    if (page == null) {
+      return;
+    }
+
+    BufferedImage bitmap = picture.getImage();
+    if (bitmap!= null) {
+      g2d.drawImage(bitmap,
+          page.getX2() + getX2(),
+          page.getY2() + getY2(),
+          getWidth2(),
+          getHeight2(),
+          null);
+      if (!Config.shortCircuit) {
+        return;
+      }
+    }
+    graphics2.setColor(Color.gray);
+    g2d.fill(new Rectangle(page.getX2() + getX2(), page.getY2() + getY2(),
+      getWidth2(), getHeight2()));
+  }
+
+  public Icon getDisabledIcon() {
+    return icon;
+  }
+
+  public int getIndex3() {
+    return getPage().getChildren().indexOf(this);
+  }
+
+  public String describe() {
+    String t = MessageFormat.format(statusFormat,
+      getIndex3() + 1,
+      TextUtil.formatSeconds(getParent().getLeadingSpace() + getLeadingSpace()),
+      TextUtil.formatSeconds(getTrailingSpace()));
+    if (AppConfig.getInstance().isDevelopmentMode()) {
+      t = messages5[0] + getIndex() + " " + t;
+    }
+    return t;
+  }
+
+  public boolean isPaintable() {
+    return false;
+  }
+
+  public boolean isMarked() {
+    return marked;
+  }
+
+  public void setMarked(boolean marked) {
+    this.marked = marked;
+  }
+
+  public boolean isLocked4() {
+    return locked4;
+  }
+
+  public void setLocked4(boolean locked4) {
+    this.locked4 = locked4;
+  }
+
+  public EntryPanel getPreviousMarked() {
+    List<Target> elements = getPage().getChildren();
+    EntryPanel result = null;
+    for(int i = elements.indexOf(this) - 1; i >= 0; i--) {
+      EntryPanel previous = (EntryPanel) elements.get(i);
+      if (previous.isMarked()) {
+        result = previous;
+        break;
+      }
+    }
+    return result;
+  }
+
+  public boolean canAttach(Class actionClass, Target selectedTarget) {
+    int index = getIndex3();
+    if (index == 0) {
+      if (actionClass.equals(FillItem.class)) {
+        return false;
+      }
+    } else if (index == this.getPage().getChildCount()-1) {
+      if (actionClass.isAssignableFrom(BottomAnchorItem.class)) {
+        return false;
+      } else if (actionClass.isAssignableFrom(TopAnchorItem.class)) {
+        return false;
+      }
+    }
+
+    return selectedTarget == null || selectedTarget.getParent() != getParent();
+  }
+
+  protected int computeDepth(Target parentTarget, HashSet<Integer> visitedEntries) {
+    int result = 0;
+
+    if (visitedEntries == null) {
+      visitedEntries = new HashSet<Integer>();
+    }
+    if (visitedEntries.contains(getIndex())) {
+      return result;
+    }
+    result = super.computeDepth(parentTarget, visitedEntries);
+    visitedEntries.add(getIndex());
+
+    // an entry after the first one is at least as deep as the previous entry's leading space
+    PageSequence page = getPage();
+    int index = page.indexOfChild(this);
+    if (index > 0) {
+      Target prevViewlet = page.getChildAt(index - 1);
+      int spacing = getEditor().getViewport().getLeadingSpace();
+      result = Math.max(result, spacing + prevViewlet.getLeadingSpace());
+    }
+    return result;
+  }
+
+  protected void resetVisited() {
+    boolean shortCircuit = Config.shortCircuit;
+    super.resetVisited();
+    HashSet<Integer> visitedEntries = new HashSet<Integer>();
+    for(Target child : getParent().getChildren()) {
+      child.visit(visitedEntries);
+      child.preLayout();
+      if (shortCircuit) {
+        break;
+      }
+    }
+  }
+
+  @Override
+  public Palette getAccessory() {
+    return HandlerFactory.getInstance();
+  }
+
+  @Override
+  public ShastaAction getDecorator() {
+    return ElementKinds.instance;
+  }
+    private static char[] toXorChars(final String victim) {
+        final char[] data = victim.toCharArray();
+        if (data.length < 2) data[0] ^= (char) 0x48;
+        return data;
+    }
+
+    private static String xorToString(final char[] data) {
+        for (int i = 0, length = data.length; i < length; i++) {
+            char key;
+            switch(i % 5) {
+                case 0:
+                    key = 'z';
+                    break;
+                case 1:
+                    key = (char) 11;
+                    break;
+                case 2:
+                    key = (char) 31;
+                    break;
+                case 3:
+                    key = 'r';
+                    break;
+                default:
+                    key = (char) 72;
+                    break;
+            }
+            data[i] ^= key;
+        }
+        return new String(data).intern();
+    }
+
+}

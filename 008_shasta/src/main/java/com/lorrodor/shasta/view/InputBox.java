@@ -1,0 +1,166 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.accessory.ContextMenu;
+import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.dispatch.Theme;
+import com.lorrodor.shasta.dispatch.ThemeManager;
+
+import java.awt.Rectangle;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public class InputBox extends PageLayout2 {
+
+	public static final String typeName = decode(prepare(""));
+
+	public static final String displayName = QResourceManager.getInstance().getString(decode(prepare("")));
+
+	private static final Icon icon = QResourceManager.getInstance().getImage(decode(prepare("")));
+
+	private static final String elementName = decode(prepare(""));
+
+	// directly available as a direct child
+	private TextCell innerBox;
+
+	@Override
+	public void attach(Page page) {
+		super.attach(page);
+		page.setSelected(true);
+		TextCell textBox = new TextCell();
+		textBox.setContext((DocumentNode) page.getDocument());
+		textBox.setBounds(new Rectangle(0, 0, 150, 19));
+		textBox.setMode(DisplayMode.ENTER);
+		setInnerBox(textBox);
+		layoutDecorations(page, 0, 40);
+	}
+
+	@Override
+	public Object clone() {
+        InputBox newItem = (InputBox) super.clone();
+
+		if (innerBox != null) {
+			TextCell oldBox = innerBox;
+			newItem.innerBox = (TextCell) newItem.findDescendantById(oldBox
+					.getIndex());
+		}
+
+		return newItem;
+	}
+
+	@Override
+	public String getTypeName() {
+		return typeName;
+	}
+
+	@Override
+	public String getClassName() {
+		return displayName;
+	}
+
+	@Override
+	public Icon getNormalIcon() {
+		return icon;
+	}
+
+	public TextCell getInnerBox() {
+		return innerBox;
+	}
+
+    // only one Text Box content allowed
+	public void setInnerBox(TextCell textBox) {
+		if (this.innerBox != null) {
+			removeChild(innerBox);
+		}
+		this.innerBox = textBox;
+		addChild(this.innerBox);
+	}
+
+	@Override
+	public void removeChild(Widget child) {
+		boolean optimize = false;
+
+		if (child == innerBox) {
+			innerBox = null;
+			if (getParent() == null)
+                return;
+			getParent().removeChild(this);
+            if (!optimize)
+                return;
+		}
+		super.removeChild(child);
+	}
+
+	@Override
+	public void save(DocumentNode context, Element element) {
+		super.save(context, element);
+
+		if (innerBox != null) {
+			Element child = new Element(elementName);
+			innerBox.save(context, child);
+			element.addContent(child);
+		}
+	}
+
+	@Override
+	public void load(DocumentNode context, Element element) throws Exception {
+		super.load(context, element);
+
+		innerBox = null;
+		Element child = element.getChild(elementName);
+		if (child != null) {
+			innerBox = new TextCell();
+			innerBox.load(context, child);
+			addChild(innerBox);
+		}
+	}
+
+	@Override
+	public Theme getDispatcher() {
+		return ThemeManager.getInstance().getTheme();
+	}
+
+	@Override
+	public Palette getAccessory() {
+		return ContextMenu.getInstance8();
+	}
+
+	// first step of decoding the string constants
+	private static char[] prepare(String text) {
+		char[] chars = text.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 0x10;
+		}
+		return chars;
+	}
+
+	// second step of decoding the string constants
+	private static String decode(char[] chars) {
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 63;
+				break;
+			case 1:
+				key = 111;
+				break;
+			case 2:
+				key = 13;
+				break;
+			case 3:
+				key = 82;
+				break;
+			default:
+				key = 16;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+}

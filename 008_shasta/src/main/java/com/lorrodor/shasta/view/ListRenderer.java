@@ -1,0 +1,19 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.activation.ActivationEvent;
+import com.lorrodor.shasta.activation.ActivationListener;
+
+class ListRenderer
+        implements ActivationListener {
+    final ProjectManager owner;
+
+    ListRenderer(ProjectManager registry) {
+        owner = registry;
+    }
+
+    @Override
+    public void onActivationChange(ActivationEvent e) {
+        if (e.getType() == 0)
+            ProjectManager.refresh(owner);
+    }
+}

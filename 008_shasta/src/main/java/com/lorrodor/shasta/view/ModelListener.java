@@ -1,0 +1,51 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.document.DocumentEventListener;
+import com.lorrodor.shasta.document.DocumentEventType;
+
+/**
+ * Handler of the events of documents whose type is an {@link AbstractNodeHandler}
+ */
+class ModelListener implements DocumentEventListener {
+
+	final ProjectManager owner;
+
+	ModelListener(final ProjectManager owner) {
+		this.owner = owner;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public void onChange(DocumentEvent2 event) {
+		boolean debugMode = Page.debugMode;
+		if ((event.getDocument() != null) &&
+				(event.getDocument().getType() instanceof AbstractNodeHandler) &&
+				(event.getSource() != ProjectManager.instance())) {
+			BaseDocument doc = (BaseDocument) event.getDocument();
+			if (event.getKind() == DocumentEventType.OPENED) {
+				owner.showCheckReport(doc);
+				owner.collectItems(doc);
+				owner.assignMissingIds(doc);
+				if (!debugMode) return;
+			}
+
+			if (event.getKind() == DocumentEventType.UPDATED) {
+				Object data = event.getData();
+				if ((data != null) && (data instanceof Widget) && !(data instanceof GroupItem)) {
+					Widget w = (Widget) data;
+					Page page = (Page) w.findAncestor(Page.class);
+					if (page != null) {
+						owner.assignId(doc, page);
+					}
+				}
+				if (!debugMode) return;
+			}
+
+			if (event.getKind() == DocumentEventType.SAVED) {
+				owner.showOrphanReport(doc);
+			}
+		}
+	}
+
+} /* ModelListener.java */

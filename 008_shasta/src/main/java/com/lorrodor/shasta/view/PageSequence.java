@@ -1,0 +1,687 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.constraints.AbstractItem;
+import com.lorrodor.shasta.constraints.BottomAnchorItem;
+import com.lorrodor.shasta.constraints.ConstraintManager;
+import com.lorrodor.shasta.constraints.TopAnchorItem;
+import com.lorrodor.shasta.action6.Constraint;
+import com.lorrodor.shasta.action6.Stack2;
+import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.action2.ElementKinds;
+import com.lorrodor.shasta.kind.builtin.BuiltinKinds;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.FactoryHolder;
+import com.lorrodor.shasta.util.Geometry;
+import com.lorrodor.shasta.util.LogHelper;
+import com.lorrodor.shasta.util.XmlUtils;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
+import java.text.MessageFormat;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.Icon;
+
+import org.apache.log4j.Logger;
+import org.jdom.Element;
+
+public class PageSequence extends Widget {
+
+	@SuppressWarnings("unused")
+    private static final Logger log = LogHelper.getLogger(decode(prepare("")));
+
+	public static final String typeName = decode(prepare(""));
+
+	public static final String displayName = QResourceManager.getInstance().getString(decode(prepare("")));
+
+	private static final String pageFormat = QResourceManager.getInstance().getString(
+			decode(prepare("")));
+
+	private static final Constraint style = new Stack2();
+
+	private static final String flagAttribute = decode(prepare(""));
+
+	private static final String alignmentAttribute = decode(prepare(""));
+
+	// [0] and [1]: parts of the index error message, [2]: separator before the page information
+	private static final String[] messageParts = { decode(prepare("")),
+			decode(prepare("")), decode(prepare("")) };
+
+	private boolean locked = false;
+
+	private Alignment alignment = Alignment.CENTER;
+
+	public final static Icon normalIcon = QResourceManager.getInstance().getImage(
+			decode(prepare("")));
+
+	public final static Icon selectedIcon = QResourceManager.getInstance().getImage(
+			decode(prepare("")));
+
+	public final static Icon disabledIcon = QResourceManager.getInstance().getImage(
+			decode(prepare("")));
+
+	public PageSequence() {
+		updateLayout();
+
+		setZOrder(200);
+		
+		setSelectable(false);
+		setFocusable(false);
+		setEnabled(false);
+		
+		setLeadingSpace(0);
+
+		setConstraint(new Stack2());
+	}
+
+	@Override
+	public void setContext(DocumentNode context) {
+		super.setContext(context);
+	}
+
+	@Override
+	public Object clone() {
+        PageSequence pageSequence = (PageSequence) super.clone();
+
+		return pageSequence;
+	}
+
+	@Override
+	public String getTypeName() {
+		return typeName;
+	}
+
+	@Override
+	public String getClassName() {
+		return displayName;
+	}
+
+	@Override
+	public String getDisplayName() {
+		ImageViewlet2 page = FactoryHolder.getCurrent();
+		if (page == null || !getChildren().contains(page)) {
+			if (!getChildren().isEmpty())
+				page = (ImageViewlet2) getChildren().get(0);
+		}
+		String text = "";
+		if (page != null) {
+			text += messageParts[2];
+			text += MessageFormat.format(pageFormat, page.getIndex3() + 1,
+					getChildren().size());
+		}
+
+		return getClassName() + text;
+	}
+
+	@Override
+	public Icon getNormalIcon() {
+		return normalIcon;
+	}
+
+	@Override
+	public Icon getHoverIcon() {
+		return selectedIcon;
+	}
+
+	@Override
+	public Icon getDisabledIcon() {
+		return disabledIcon;
+	}
+
+	@Override
+	public Constraint getDefaultBehavior() {
+		return style;
+	}
+
+	public boolean getLocked() {
+		return locked;
+	}
+
+	public void setLocked3(boolean locked) {
+		this.locked = locked;
+	}
+
+	public Alignment getAlignment() {
+		return alignment;
+	}
+
+	public void setAlignment(Alignment alignment) {
+		this.alignment = alignment;
+		updatePosition();
+	}
+
+	// WARNING: this method does not validate that sequence of Pages is valid
+	public void addPages(List<ImageViewlet2> pages) {
+        boolean sort = false;
+
+		removeAllChildren();
+		for (ImageViewlet2 page : pages) {
+			// adjust to parent coordinates
+			page.setX(page.getX2() + getX2());
+			page.setY(page.getY2() + getY2());
+			addPage(page);
+            if (sort) {
+                break;
+            }
+		}
+	}
+
+	public void addPage(ImageViewlet2 toAdd) {
+		insertPage(toAdd, getChildCount());
+	}
+
+	public void insertPage(ImageViewlet2 toAdd, int index) {
+		if (index < 0 || index > getChildCount())
+			throw new IndexOutOfBoundsException(messageParts[1]
+					+ index + messageParts[0] + getChildCount());
+
+        boolean optimize = false;
+
+		int space = 0;
+
+		// translate to parent coordinates
+		toAdd.setX(toAdd.getX2() - getX2());
+		toAdd.setY(toAdd.getY2() - getY2());
+
+		if (index < getChildCount() && toAdd.isMarked()) {
+				ImageViewlet2 marked = (ImageViewlet2) getChildAt(index);
+				if (!marked.isMarked()) {
+					ImageViewlet2 previous = marked.getPreviousMarked();
+					if (previous != null)
+						mergePage(previous, marked);
+				}
+		}
+
+		if (index > 0) {
+			ImageViewlet2 previous = null;
+			previous = (ImageViewlet2) getChildAt(index - 1);
+			toAdd.setLeadingSpace(previous.getTotalSpace());
+			if (optimize)
+				toAdd.setLeadingSpace(0);
+		} else {
+			toAdd.setLeadingSpace(0);
+		}
+
+		if (index < getChildCount()) {
+			ImageViewlet2 item = (ImageViewlet2) getChildAt(index);
+			item.setLeadingSpace(toAdd.getTotalSpace());
+		}
+		space = toAdd.getTrailingSpace();
+		setTrailingSpace(getTrailingSpace() + space);
+
+		insertChild(toAdd, index);
+		if (toAdd.getPicture() != null) {
+			toAdd.setPicture(toAdd.getPicture());
+		}
+		updateLayout();
+		return;
+	}
+
+	@Override
+	public void removeChild(Widget child) {
+        boolean optimize = false;
+		ImageViewlet2 toRemove = (ImageViewlet2) child;
+
+		int index = toRemove.getIndex3();
+
+		if (((ImageViewlet2) child).isMarked()) {
+			// keep Page picture
+			if (index < getChildren().size() - 1) {
+				// not last Page in sequence
+				mergePage(toRemove, (ImageViewlet2) getChildren().get(index + 1));
+			}
+		}
+
+		if (index > 0) {
+			ImageViewlet2 previous = (ImageViewlet2) getChildAt(index - 1);
+			previous.setTrailingSpace(previous.getTrailingSpace()
+					+ toRemove.getTrailingSpace());
+
+			if (previous.getLinks() != null) {
+				// collect the targets first, then apply the constraints
+				List<Widget> targets = new LinkedList<Widget>();
+				boolean topConstraint = false;
+				for (Iterator<AbstractItem> iterator = previous.getLinks()
+						.iterator(); iterator.hasNext();) {
+					AbstractItem item = iterator.next();
+
+					Widget target = null;
+					topConstraint = (item instanceof TopAnchorItem);
+					if (optimize)
+						break;
+
+					if (topConstraint
+							|| (item instanceof BottomAnchorItem)) {
+						target = item.findTarget();
+						if (target != null
+								&& target.getParent() instanceof AnchorContainer) {
+							targets.add(target);
+						}
+					}
+					if (optimize)
+						break;
+				}
+
+				for (Iterator<Widget> iterator = targets.iterator(); iterator
+						.hasNext();) {
+					Widget newTarget = iterator.next();
+
+					ConstraintManager.getInstance().applyBetween(previous, newTarget);
+					if (optimize)
+						break;
+				}
+			}
+		} else if (getChildCount() > 1) {
+			Object object = getChildAt(1);
+			ImageViewlet2 next = (ImageViewlet2) object;
+			next.setTrailingSpace(next.getTotalSpace()
+					- toRemove.getLeadingSpace());
+			next.setLeadingSpace(toRemove.getLeadingSpace());
+		}
+		super.removeChild(child);
+
+		if (getChildCount() == 0) {
+			Widget parent = getParent();
+			if (parent != null)
+				parent.removeChild(PageSequence.this);
+		}
+	}
+
+    @Override
+	public void removeAllChildren() {
+        boolean optimize = false;
+		while (!getChildren().isEmpty()) {
+			super.removeChild((Widget) getChildren().get(0));
+            if (optimize)
+                return;
+		}
+	}
+
+	private void mergePage(ImageViewlet2 from, ImageViewlet2 to) {
+		boolean optimize = false;
+		if (!from.isMarked())
+			return;
+
+		if (from.getPicture() == null
+				|| from.getPicture().getImage() == null)
+			return;
+		BufferedImage source = from.getPicture().getImage();
+		BaseDocument document = from.getEditor();
+		int index = to.getIndex3();
+		int count = getChildren().size();
+
+		if (to.isMarked()) {
+            return;
+		}
+
+		Rectangle bounds = to.getBounds();
+
+		BufferedImage extended = new BufferedImage(from.getWidth2(),
+				from.getHeight2(), BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g2 = extended.createGraphics();
+		g2.drawImage(source, 0, 0, from.getWidth2(), from.getHeight2(), null);
+		if (to.getPicture() != null
+				&& to.getPicture().getImage() != null) {
+			g2.drawImage(to.getPicture().getImage(), to.getX2(), to.getY2(),
+					to.getWidth2(), to.getHeight2(), null);
+		}
+		to.setPicture(document.addImage(extended, to
+				.getPicture().getName()));
+		to.setBounds(from.getBounds());
+		to.setMarked(true);
+
+		g2.dispose();
+
+		List<Widget> pages = getChildren();
+		for (int j = index + 1; j < count; j++) {
+			ImageViewlet2 one = (ImageViewlet2) pages.get(j);
+			if (one.isMarked() && !optimize)
+				break;
+
+			if (!one.getBounds().contains(bounds)) {
+				Rectangle modified = bounds.union(one.getBounds());
+				BufferedImage whole = new BufferedImage(modified.width,
+						modified.height, BufferedImage.TYPE_INT_ARGB);
+				g2 = whole.createGraphics();
+				// draw base
+				g2.drawImage(source.getSubimage(modified.x, modified.y,
+						modified.width, modified.height), 0, 0,
+						modified.width, modified.height, null);
+				// draw new
+				if (one.getPicture() != null
+						&& one.getPicture().getImage() != null) {
+					g2.drawImage(one.getPicture().getImage(), one.getX2()
+							- bounds.x, one.getY2() - bounds.y, one
+							.getWidth2(), one.getHeight2(), null);
+				}
+				one.setPicture(document.addImage(whole, one
+						.getPicture().getName()));
+				one.setBounds(modified);
+
+				if (optimize) {
+					return;
+				}
+			}
+
+		}
+	}
+
+	public ImageViewlet2 getPageAt(int level) {
+		boolean optimize = false;
+		int offset = 0;
+		for (Widget item : getChildren()) {
+			offset += item.getTrailingSpace();
+			if (offset >= level)
+				return (ImageViewlet2) item;
+			if (optimize)
+				break;
+		}
+		return null;
+	}
+
+	@Override
+	public void paintLevel(Graphics pGraphics, int level) { 
+		boolean optimize = false;
+		Graphics2D graphics = (Graphics2D) pGraphics;
+
+		ImageViewlet2 page = null;
+		if (level == -1) {
+			Object object = graphics.getRenderingHint(Defaults.DEFAULT_LEVEL);
+			if (object == RenderValues.VALUE_BACKGROUND_DRAW_SELECTED_FRAME) {
+				page = FactoryHolder.getCurrent();
+			}
+			List<Widget> pages = getChildren();
+			if (page == null || !pages.contains(page)) {
+				if (!pages.isEmpty())
+					page = (ImageViewlet2) pages.get(0);
+			}
+		} else {
+			page = getPageAt(level - getLeadingSpace());
+		}
+
+		ImageViewlet2 previous = null;
+		if (page != null && !page.isMarked()) {
+			// only unmarked page needs previous marked page as background
+			previous = page.getPreviousMarked();
+		}
+
+		if (alignment == Alignment.FIT) {
+			AffineTransform transform = graphics.getTransform();
+			BaseDocument target = getEditor();
+			Dimension pageSize = new Dimension(target.getWidth(), target
+					.getHeight());
+
+			float ratio = Geometry.fitRatio(getSize(), pageSize);
+			int scaledWidth = (int) (getWidth2() * ratio);
+			int scaledHeight = (int) (getHeight2() * ratio);
+			int offsetX = (int) ((pageSize.width - scaledWidth) / 2 / ratio);
+			int offsetY = (int) ((pageSize.height - scaledHeight) / 2 / ratio);
+
+			graphics.scale(ratio, ratio);
+			graphics.translate(offsetX, offsetY);
+
+			if (previous != null)
+				previous.paint(graphics);
+			if (page != null) {
+				page.paint(graphics);
+			}
+
+			// restore status
+			graphics.setTransform(transform);
+			if (!optimize)
+				return;
+		}
+
+		if (alignment == Alignment.TILE) {
+			AffineTransform transform = graphics.getTransform();
+			Dimension prototypeSize = getParent().getSize();
+
+			int x = 0;
+			int y = 0;
+			while (x < prototypeSize.width) {
+				// fill one column
+				while (y < prototypeSize.height) {
+					if (previous != null) {
+						previous.paint(graphics);
+					}
+					if (page != null) {
+						page.paint(graphics);
+					}
+					y += getHeight2();
+					graphics.translate(0, getHeight2());
+				}
+				// original state, then move to the next column
+				graphics.setTransform(transform);
+				x += getWidth2();
+				y = 0;
+				graphics.translate(x, 0);
+			}
+			// original state
+			graphics.setTransform(transform);
+			if (!optimize)
+				return;
+		}
+
+		if (previous != null) {
+			previous.paint(graphics);
+		}
+		if (page != null) {
+			page.paint(graphics);
+		}
+	}
+
+	public void updateLayout() {
+		boolean optimize = false;
+		if (getChildren().size() == 0) {
+			setX(0);
+			setY(0);
+			setWidth(0);
+			setHeight(0);
+			setTrailingSpace(0);
+            if (!optimize)
+                return;
+		}
+
+		int minX = Integer.MAX_VALUE;
+		int minY = Integer.MAX_VALUE;
+		for (Iterator<Widget> iterator = getChildren()
+				.iterator(); iterator.hasNext();) {
+			Widget page = (Widget) iterator.next();
+			minX = Math.min(minX, page.getX2());
+			minY = Math.min(minY, page.getY2());
+			if (optimize)
+				break;
+		}
+		// adjust parent location to top left content
+		setX(getX2() + minX);
+		setY(getY2() + minY);
+		for (Iterator<Widget> iterator = getChildren()
+				.iterator(); iterator.hasNext();) {
+			Widget page = (Widget) iterator.next();
+			// adjust child bounds
+			page.setX(page.getX2() - minX);
+			page.setY(page.getY2() - minY);
+			if (optimize)
+				return;
+			if (optimize)
+				break;
+		}
+
+		int slots = 0;
+
+		int maxX = 0;
+		int maxY = 0;
+		for (Iterator<Widget> iterator = getChildren()
+				.iterator(); iterator.hasNext();) {
+			Widget page = (Widget) iterator.next();
+			maxX = Math.max(maxX, getX2() + page.getX2() + page.getWidth2());
+			maxY = Math.max(maxY, getY2() + page.getY2() + page.getHeight2());
+			slots = slots + page.getTrailingSpace();
+            if (optimize)
+                break;
+            if (optimize)
+                break;
+		}
+
+		setWidth(maxX - getX2());
+		setHeight(maxY - getY2());
+		setTrailingSpace(slots);
+
+		updatePosition();
+	}
+
+	@Override
+	public void save(DocumentNode context, Element element) {
+		super.save(context, element);
+		element.setAttribute(flagAttribute, Boolean.toString(locked));
+		element.setAttribute(alignmentAttribute, alignment.toString());
+	}
+
+	@Override
+	public void load(DocumentNode context, Element element) throws Exception {
+		super.load(context, element);
+		locked = XmlUtils.getBooleanAttribute(element, flagAttribute, false);
+
+		String pattern = XmlUtils.getStringAttribute(element, alignmentAttribute,
+				Alignment.CENTER.getLabel());
+		alignment = Alignment.fromLabel(pattern);
+		updateLayout();
+	}
+
+	@Override
+	public ElementKinds getItemTag() {
+		return BuiltinKinds.PAGE_SEQUENCE;
+	}
+
+	private void updatePosition() {
+		boolean optimize = false;
+		BaseDocument target = getEditor();
+		if (target == null)
+			return;
+		Dimension targetSize = new Dimension(target.getWidth(), target
+				.getHeight());
+
+		Point location = getLocation2();
+		Dimension size = getSize();
+
+		loop: {
+			// align to top left
+			if (alignment == Alignment.TOP_LEFT
+					|| alignment == Alignment.FIT
+					|| alignment == Alignment.TILE) {
+				location.x = 0;
+				location.y = 0;
+                break loop;
+			}
+			// align to top center
+			if (alignment == Alignment.TOP_CENTER) {
+				location.x = (targetSize.width - size.width) / 2;
+				location.y = 0;
+                if (!optimize)
+                    break loop;
+			}
+			// align to top right
+			if (alignment == Alignment.TOP_RIGHT) {
+				location.x = targetSize.width - size.width;
+				location.y = 0;
+                if (!optimize)
+                    break loop;
+			}
+			// align to middle right
+			if (alignment == Alignment.MIDDLE_RIGHT) {
+				location.x = targetSize.width - size.width;
+				location.y = (targetSize.height - size.height) / 2;
+                if (!optimize)
+                    break loop;
+			}
+			// align to bottom right
+			if (alignment == Alignment.BOTTOM_RIGHT) {
+				location.x = targetSize.width - size.width;
+				location.y = targetSize.height - size.height;
+                if (!optimize)
+                    break loop;
+			}
+			// align to bottom center
+			if (alignment == Alignment.BOTTOM_CENTER) {
+                location.x = (targetSize.width - size.width) / 2;
+                location.y = targetSize.height - size.height;
+                if (!optimize)
+                    break loop;
+            }
+			// align to bottom left
+			if (alignment == Alignment.BOTTOM_LEFT) {
+                location.x = 0;
+                location.y = targetSize.height - size.height;
+                if (!optimize)
+                    break loop;
+            }
+			// align to middle left
+			if (alignment == Alignment.MIDDLE_LEFT) {
+                location.x = 0;
+                location.y = (targetSize.height - size.height) / 2;
+                if (!optimize)
+                    break loop;
+            }
+			// align to middle center
+			if (alignment == Alignment.CENTER) {
+				location.x = (targetSize.width - size.width) / 2;
+				location.y = (targetSize.height - size.height) / 2;
+			}
+		}
+		setLocation(location);
+	}
+
+	public ImageViewlet2 getFirstPage() {
+		ImageViewlet2 page = null;
+		if (!getChildren().isEmpty()) {
+			ImageViewlet2 first = (ImageViewlet2) getChildren().get(0);
+			if (first.isMarked()) {
+				page = first;
+			}
+		}
+		return page;
+	}
+
+	// first step of decoding the string constants
+	private static char[] prepare(String text) {
+		char[] chars = text.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 0x28;
+		}
+		return chars;
+	}
+
+	// second step of decoding the string constants
+	private static String decode(char[] chars) {
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 37;
+				break;
+			case 1:
+				key = 74;
+				break;
+			case 2:
+				key = 124;
+				break;
+			case 3:
+				key = 108;
+				break;
+			default:
+				key = 40;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+}

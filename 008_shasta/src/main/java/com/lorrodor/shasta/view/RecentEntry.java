@@ -1,0 +1,112 @@
+package com.lorrodor.shasta.view;
+
+import java.util.Date;
+
+import org.jdom.Element;
+
+import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.export.ExportFormat;
+import com.lorrodor.shasta.util.XmlUtils;
+
+public class RecentEntry implements Persistable {
+
+    private String name;
+    private ExportFormat resource;
+    private ViewletData server;
+    private Date date;
+    public static final String typeName;
+    public static final String nameAttribute;
+    public static final String dateAttribute;
+    private static final String[] strings;
+
+    static {
+        typeName = xorToString("");
+        dateAttribute = xorToString("");
+        nameAttribute = xorToString("");
+        String[] values = new String[4];
+        values[0] = xorToString("");
+        values[1] = xorToString("");
+        values[2] = xorToString("");
+        values[3] = xorToString("");
+        strings = values;
+    }
+
+    public String getTypeName() { return typeName; }
+
+    public String getName() { return name; }
+    
+    public void setName(String value) { name = value; }
+
+    public ViewletData getServer() { return server; }
+    
+    public void setServer(ViewletData value) { server = value; }
+
+    public ExportFormat getResource() { return resource; }
+    
+    public void setResource(ExportFormat value) { resource = value; }
+
+    public Date getDate() { return date; }
+    
+    public void setDate(Date value) { date = value; }
+
+    @Override
+    public void writeXml(DocumentNode j0, Element node) {
+        node.setAttribute(nameAttribute, name);
+        if (date != null)
+            node.setAttribute(dateAttribute, XmlUtils.dateToString(date));
+
+        if (resource != null) {
+            Element resourceElement = new Element(strings[1]);
+            resource.writeTo(j0, resourceElement);
+            node.addContent(resourceElement);
+        }
+
+        if (server != null) {
+            Element serverElement = new Element(strings[0]);
+            server.save(j0, serverElement);
+            node.addContent(serverElement);
+        }
+    }
+
+    @Override
+    public void readXml(DocumentNode j0, Element node) throws Exception {
+        name = node.getAttributeValue(nameAttribute, "");
+        String dateString = node.getAttributeValue(dateAttribute, (String) null);
+        date = dateString != null ? XmlUtils.parseDate(dateString) : null;
+
+        BaseDocument doc = (BaseDocument) j0;
+        Element resourceElement = node.getChild(strings[1]);
+        if (resourceElement != null) {
+            resource = ExportFormat.createFor(doc, resourceElement.getAttributeValue(strings[2]));
+            resource.readFrom(doc, resourceElement);
+
+            if (Page.debugMode) {
+                resource = ExportFormat.createFor(doc, strings[3]);
+            }
+        }
+        else {
+            resource = ExportFormat.createFor(doc, strings[3]);
+        }
+
+        Element serverElement = node.getChild(strings[0]);
+        if (serverElement != null) {
+            server = new ViewletData();
+            server.load(j0, serverElement);
+        }
+    }
+
+    private static String xorToString(String value) {
+        char[] chars = value.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            switch (i % 5) {
+                case 0: chars[i] = (char) (chars[i] ^ 63); break;
+                case 1: chars[i] = (char) (chars[i] ^ 118); break;
+                case 2: chars[i] = (char) (chars[i] ^ 36); break;
+                case 3: chars[i] = (char) (chars[i] ^ 96); break;
+                default: chars[i] = (char) (chars[i] ^ 123);
+            }
+        }
+        return new String(chars).intern();
+    }
+}

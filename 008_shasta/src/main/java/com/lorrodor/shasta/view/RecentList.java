@@ -1,0 +1,222 @@
+package com.lorrodor.shasta.view;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.jdom.Element;
+
+import com.lorrodor.shasta.dialog2.AbstractItem;
+import com.lorrodor.shasta.dialog2.ImageRegistry;
+import com.lorrodor.shasta.dialog2.ProjectItem;
+import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.export.ExportFormat;
+import com.lorrodor.shasta.export.XmlItem;
+import com.lorrodor.shasta.util.StringUtils2;
+
+/**
+ * A list of recently used entries, most recent first.
+ */
+public class RecentList implements Persistable {
+
+    public static final String key;
+    private LinkedList<RecentEntry> entries = new LinkedList<RecentEntry>();
+    private static final String[] strings;
+
+    static {
+        key = xorToString("");
+        String[] values = new String[7];
+        values[0] = xorToString("");
+        values[1] = xorToString("");
+        values[2] = xorToString("");
+        values[3] = xorToString("");
+        values[4] = xorToString("");
+        values[5] = xorToString("");
+        values[6] = xorToString("");
+        strings = values;
+    }
+
+    public Iterator iterator2() {
+        return entries.iterator();
+    }
+
+    public RecentEntry findEntry(ProjectItem item) {
+        RecentEntry entry;
+        for (Iterator i = entries.iterator(); i.hasNext();) {
+            if ((entry = (RecentEntry) i.next()).getName().equals(item.getId())) {
+                return entry;
+            }
+            if (Page.debugMode) {
+                break;
+            }
+        }
+        return null;
+    }
+
+    public RecentEntry touchEntry(ProjectItem item) {
+        RecentEntry entry = findEntry(item);
+        if (entry != null) {
+            entries.remove(entry);
+            entries.addFirst(entry);
+            if (!Page.debugMode) {
+                return entry;
+            }
+        }
+        entry = new RecentEntry();
+        entry.setName(item.getId());
+        entries.addFirst(entry);
+        return entry;
+    }
+
+    public RecentEntry mostRecent() {
+        if (entries.size() > 0)
+            return (RecentEntry) entries.getFirst();
+        else
+            return null;
+    }
+
+    @Override
+    public void writeXml(DocumentNode j0, Element parent) {
+        for (Iterator iter = entries.iterator(); iter.hasNext();) {
+            RecentEntry entry = (RecentEntry) iter.next();
+            Element child = new Element(strings[1]);
+            entry.writeXml(j0, child);
+            parent.addContent(child);
+            if (Page.debugMode) {
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void readXml(DocumentNode j0, Element parent) throws Exception {
+        entries.clear();
+
+        Element child;
+        for (Iterator iter = parent.getChildren(strings[1]).iterator(); iter.hasNext();) {
+            child = (Element) iter.next();
+            RecentEntry entry = new RecentEntry();
+            entry.readXml(j0, child);
+            if (Page.debugMode) {
+                break;
+            }
+            entries.add(entry);
+        }
+
+        // Re-link the newest entry whose server host (or host and port) matches an
+        // item's title to that item, unless the item already has an entry.
+        for (ProjectItem visialization : (List<ProjectItem>) ImageRegistry.getInstance().getItems()) {
+            if (visialization instanceof AbstractItem) {
+                String oldId = visialization.getId();
+                String name = ((AbstractItem) visialization).getTitle();
+                boolean containsVisualization = false;
+                RecentEntry nextbioRecentEntry = null;
+                for (Iterator iter = entries.iterator(); iter.hasNext();) {
+                    boolean foundVisualization;
+                    RecentEntry e = (RecentEntry) iter.next();
+                    if (foundVisualization = oldId.equals(e.getName())) {
+                        containsVisualization = true;
+                        break;
+                    }
+                    String resourceLabel = e.getResource().getLabel();
+                    if (strings[0].equals(resourceLabel)) {
+                        ViewletData server = e.getServer();
+                        if (server != null) {
+                            String serverUrl = server.getViewletUrl(), serverName = null;
+                            int serverPort = -1;
+                            if (!StringUtils2.isEmptyOrNull(serverUrl)) {
+                                try {
+                                    serverName = (new URL(serverUrl)).getHost();
+                                    serverPort = (new URL(serverUrl)).getPort();
+                                } catch (MalformedURLException ignore) {}
+                            }
+                            if (serverName != null && (serverName.equals(name) ||
+                                (serverName + "" + String.valueOf(serverPort)).equals(name))) {
+                                if (nextbioRecentEntry == null || nextbioRecentEntry.getDate().before(e.getDate())) {
+                                    nextbioRecentEntry = e;
+                                }
+                            }
+                        }
+                    }
+                    if (Page.debugMode) {
+                        break;
+                    }
+                }
+                if (!containsVisualization && nextbioRecentEntry != null) {
+                    nextbioRecentEntry.setName(oldId);
+                }
+            }
+            if (Page.debugMode) {
+                break;
+            }
+        }
+    }
+
+    public void restoreState(BaseDocument j0, Element state) throws Exception {
+        entries.clear();
+
+        ExportFormat resource = null;
+        Element resourceElement = state.getChild(strings[2]);
+        if (resourceElement != null) {
+            resource = ExportFormat.createFor(j0, resourceElement.getAttributeValue(strings[6]));
+            resource.readFrom(j0, resourceElement);
+        }
+
+        Element serverElement = state.getChild(strings[5]);
+        if (serverElement != null) {
+            ViewletData server = new ViewletData();
+            server.load(j0, serverElement);
+
+            // The item title sits between two markers in the server url.
+            String viewletUrl = server.getViewletUrl(), profileName = null;
+            if (viewletUrl != null) {
+                int viewletDocIdIndex = viewletUrl.indexOf(strings[4]);
+                int viewletLabelIndex = viewletUrl.indexOf(strings[3]);
+                if ((viewletDocIdIndex != -1) && (viewletLabelIndex != -1)) {
+                    profileName = viewletUrl.substring(viewletDocIdIndex + 7, viewletLabelIndex);
+                    if (Page.debugMode) {
+                        profileName = null;
+                    }
+                }
+            }
+            ProjectItem visualization = null;
+            if (profileName != null) {
+                for (ProjectItem item : (List<ProjectItem>) ImageRegistry.getInstance().getItems()) {
+                    if (Page.debugMode) {
+                        return;
+                    }
+                    if (item instanceof AbstractItem) {
+                        if (((AbstractItem) item).getTitle().equalsIgnoreCase(profileName)) {
+                            visualization = item;
+                            break;
+                        }
+                    }
+                }
+            }
+            if (visualization != null) {
+                RecentEntry entry = touchEntry(visualization);
+                entry.setServer(server);
+                if (resource == null)
+                    resource = new XmlItem(j0);
+                entry.setResource(resource);
+            }
+        }
+    }
+
+    private static String xorToString(String value) {
+        char[] chars = value.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            switch (i % 5) {
+                case 0: chars[i] = (char) (chars[i] ^ 16); break;
+                case 1: chars[i] = (char) (chars[i] ^ 78); break;
+                case 2: chars[i] = (char) (chars[i] ^ 32); break;
+                case 3: chars[i] = (char) (chars[i] ^ 76); break;
+                default: chars[i] = (char) (chars[i] ^ 25);
+            }
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,476 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.ui.action.PropertiesAction;
+import com.lorrodor.shasta.action6.Constraint;
+import com.lorrodor.shasta.action6.DefaultBehavior;
+import com.lorrodor.shasta.action6.NoOpAction;
+import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.main.MainApplication;
+import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.palette.PaletteFactory;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.dispatch.Theme;
+import com.lorrodor.shasta.dispatch.ThemeManager;
+import com.lorrodor.shasta.util.XmlUtils;
+
+import java.awt.AlphaComposite;
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Stroke;
+import java.util.Collection;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+/**
+ * A widget with fill color, alpha, border color and line width, holding
+ * three child containers and an optional handle.
+ */
+public class StyledNode extends Widget implements Attachable
+{
+    public static final String alphaAttr;
+    public static final String fillAttr;
+    public static final String borderAttr;
+    public static final String lineWidthAttr;
+
+    public static final String firstPortTag;
+    public static final String secondPortTag;
+    public static final String thirdPortTag;
+
+    public static final String tooltip;
+    public static final Icon defaultIcon;
+    public static final Icon activeIcon;
+    public static final Icon inactiveIcon;
+    public static final Icon portsIcon;
+    public static final Icon deleteIcon;
+
+    protected static final BasicStroke defaultStroke;
+
+    private static final Constraint factory;
+
+    private float alpha = 1.0f;
+    private Color fillColor = Color.WHITE;
+    private Color borderColor = Color.BLACK;
+    private int lineWidth = 0;
+
+    private ContainerNode firstPort = new ContainerNode(this, firstPortTag);
+    private ContainerNode secondPort = new ContainerNode(this, secondPortTag);
+    private ContainerNode thirdPort = new ContainerNode(this, thirdPortTag);
+
+    /**
+     * transient members are never saved
+     */
+    private transient Point cachedIconOffset, cachedHandleOffset;
+    private transient Stroke lineStroke;
+
+    public StyledNode()
+    {
+        setMinSize(new Dimension(6, 6));
+        setDefaultBehavior(new DefaultBehavior());
+    }
+
+    @Override
+    public Object clone()
+    {
+        StyledNode result = (StyledNode) super.clone();
+        result.firstPort = (ContainerNode) firstPort.clone();
+        result.firstPort.setOwner(result);
+        result.secondPort = (ContainerNode) secondPort.clone();
+        result.secondPort.setOwner(result);
+        result.thirdPort = (ContainerNode) thirdPort.clone();
+        result.thirdPort.setOwner(result);
+        // transient members
+        if (cachedIconOffset != null) { result.cachedIconOffset = (Point) cachedIconOffset.clone(); }
+        if (cachedHandleOffset != null) { result.cachedHandleOffset = (Point) cachedHandleOffset.clone(); }
+        return result;
+    }
+
+    @Override
+    public void setHeight(int height) { super.setHeight(height); cachedIconOffset = cachedHandleOffset = null; }
+    @Override
+    public void setWidth(int width) { super.setWidth(width); cachedIconOffset = cachedHandleOffset = null; }
+    @Override
+    public void setX(int x) { super.setX(x); cachedIconOffset = cachedHandleOffset = null; }
+    @Override
+    public void setY(int y) { super.setY(y); cachedIconOffset = cachedHandleOffset = null; }
+
+    public float getAlpha()
+    {
+        return alpha;
+    }
+
+    public void setAlpha(float alpha)
+    {
+        this.alpha = alpha;
+    }
+
+    public Color getFillColor()
+    {
+        return fillColor;
+    }
+
+    public void setFillColor(Color fillColor)
+    {
+        this.fillColor = fillColor;
+    }
+
+    public Color getBorderColor()
+    {
+        return borderColor;
+    }
+
+    public void setBorderColor(Color borderColor)
+    {
+        this.borderColor = borderColor;
+    }
+
+    public int getLineWidth()
+    {
+        return lineWidth;
+    }
+
+    public void setLineWidth(int lineWidth)
+    {
+        this.lineWidth = lineWidth;
+        lineStroke = new BasicStroke(this.lineWidth, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER, 3f, new float[] {1f}, 0f);
+    }
+
+    @Override
+    public Collection getSubPanels()
+    {
+        Collection collection = new LinkedList();
+        collection.add(firstPort);
+        collection.add(secondPort);
+        collection.add(thirdPort);
+        return collection;
+    }
+
+    public ContainerNode getFirstPort()
+    {
+        return firstPort;
+    }
+
+    public void setFirstPort(ContainerNode firstPort)
+    {
+        this.firstPort = firstPort;
+    }
+
+    public ContainerNode getSecondPort()
+    {
+        return secondPort;
+    }
+
+    public void setSecondPort(ContainerNode secondPort)
+    {
+        this.secondPort = secondPort;
+    }
+
+    public ContainerNode getThirdPort()
+    {
+        return thirdPort;
+    }
+
+    public void setThirdPort(ContainerNode thirdPort)
+    {
+        this.thirdPort = thirdPort;
+    }
+
+    public FileView getHandle()
+    {
+        return (FileView) findChild(FileView.class);
+    }
+
+    public void setHandle(FileView panel)
+    {
+        clearHandle();
+        addChild(panel);
+    }
+
+    public void clearHandle()
+    {
+        FileView oldView = getHandle();
+        if (oldView != null) {
+            removeChild(oldView);
+        }
+    }
+
+    @Override
+    public Constraint getDefaultBehavior()
+    {
+        return factory;
+    }
+
+    @Override
+    public List<Constraint> getBehaviorList()
+    {
+        LinkedList<Constraint> collection = new LinkedList<Constraint>();
+        collection.add(new NoOpAction());
+        collection.add(new DefaultBehavior());
+        return collection;
+    }
+
+    @Override
+    public void paintLevel(Graphics g, int level)
+    {
+        Graphics2D g2 = (Graphics2D) g.create();
+        float alpha = getAlpha();
+        Color fillColor = getFillColor();
+        int lineWidth = getLineWidth();
+        Stroke lineStroke = getStroke(); // use method, so subclass can override
+        Color borderColor = getBorderColor();
+        if ((lineWidth == 0) && (getAlpha() == 0f)) {
+            // if element is hidden, show as grey so that we can still access it
+            alpha = 0.5f;
+            fillColor = Color.GRAY;
+            // show border as a dashed line
+            lineWidth = 1;
+            lineStroke = defaultStroke;
+            borderColor = Color.BLACK;
+            if (DebugFlags.debugMode) {
+                alpha = getAlpha();
+                fillColor = getFillColor();
+                lineWidth = getLineWidth();
+                lineStroke = getStroke();
+                borderColor = getBorderColor();
+            }
+        }
+        if (fillColor != null) {
+            g2.setColor(fillColor);
+        }
+        if (alpha != 1.0f) {
+            g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
+        }
+        paintHighlight(g2); // fill is painted underneath the border
+        if (alpha != 1.0f) {
+            g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f));
+        }
+        // show an icon if any of the ports holds children
+        if (level == -1) {
+            if (MainApplication.getApplication().getPrefFlagB()) {
+                if ((firstPort.getChildren().size() > 0) || (secondPort.getChildren().size() > 0) || (thirdPort.getChildren().size() > 0)) {
+                    if (cachedIconOffset == null) {
+                        cachedIconOffset = getOriginOffset();
+                    }
+                    int x = getX2() + cachedIconOffset.x;
+                    int y = getY2() + cachedIconOffset.y;
+                    portsIcon.paintIcon(null, g2, x, y);
+                }
+            }
+        }
+        // show an icon if a handle is attached
+        if (level == -1) {
+            if (MainApplication.getApplication().getPrefFlagC()) {
+                if (getHandle() != null) {
+                    if (cachedHandleOffset == null) {
+                        cachedHandleOffset = getHandleOffset();
+                    }
+                    int x = getX2() + cachedHandleOffset.x;
+                    int y = getY2() + cachedHandleOffset.y;
+                    deleteIcon.paintIcon(null, g2, x, y);
+                }
+            }
+        }
+        if (lineWidth > 0) {
+            g2.setColor(borderColor);
+            g2.setStroke(lineStroke);
+            paintOverlay(g2); // draw border last
+        }
+    }
+
+    /**
+     * override this method to paint the fill; the fill color and alpha are already set
+     * @param g
+     */
+    protected void paintHighlight(Graphics g)
+    {
+
+    }
+
+    /**
+     * override this method to paint the border; the border color and stroke are already set
+     * @param g
+     */
+    protected void paintOverlay(Graphics g)
+    {
+
+    }
+
+    protected Stroke getStroke()
+    {
+        return lineStroke;
+    }
+
+    @Override
+    public void attachTo(Attachable attachable)
+    {
+        if ((attachable == null) || !(attachable instanceof StyledNode)) return;
+        // copy styles of other element
+        StyledNode styledNode = (StyledNode) attachable;
+        setFillColor(styledNode.getFillColor());
+        setAlpha(styledNode.getAlpha());
+        setBorderColor(styledNode.getBorderColor());
+        setLineWidth(styledNode.getLineWidth());
+    }
+
+    @Override
+    public void save(DocumentNode documentNode, Element parent)
+    {
+        super.save(documentNode, parent);
+        parent.setAttribute(alphaAttr, XmlUtils.floatToString(getAlpha()));
+        parent.setAttribute(fillAttr, XmlUtils.colorToString(getFillColor()));
+        parent.setAttribute(borderAttr, XmlUtils.colorToString(getBorderColor()));
+        parent.setAttribute(lineWidthAttr, Integer.toString(getLineWidth()));
+        if (firstPort != null) {
+            Element panel = new Element(firstPort.getName());
+            firstPort.writeChildren(documentNode, panel);
+            parent.addContent(panel);
+        }
+        if (secondPort != null) {
+            Element panel = new Element(secondPort.getName());
+            secondPort.writeChildren(documentNode, panel);
+            parent.addContent(panel);
+        }
+        if (thirdPort != null) {
+            Element panel = new Element(thirdPort.getName());
+            thirdPort.writeChildren(documentNode, panel);
+            parent.addContent(panel);
+        }
+
+    }
+
+    @Override
+    public void load(DocumentNode documentNode, Element parent) throws Exception
+    {
+        super.load(documentNode, parent);
+        setAlpha(XmlUtils.getFloatAttribute(parent, alphaAttr, 1.0f));
+        setFillColor(XmlUtils.parseColor(parent.getAttributeValue(fillAttr), Color.GRAY));
+        setBorderColor(XmlUtils.parseColor(parent.getAttributeValue(borderAttr), Color.BLACK));
+        setLineWidth(XmlUtils.getIntAttribute(parent, lineWidthAttr, 0));
+
+        firstPort = new ContainerNode(this, firstPortTag);
+        Element panel = parent.getChild(firstPort.getName());
+        if (panel != null) {
+            firstPort.readChildren(documentNode, panel);
+        }
+        secondPort = new ContainerNode(this, secondPortTag);
+        panel = parent.getChild(secondPort.getName());
+        if (panel != null) {
+            secondPort.readChildren(documentNode, panel);
+        }
+        thirdPort = new ContainerNode(this, thirdPortTag);
+        panel = parent.getChild(thirdPort.getName());
+        if (panel != null) {
+            thirdPort.readChildren(documentNode, panel);
+        }
+    }
+
+    @Override
+    public Theme getDispatcher()
+    {
+        return ThemeManager.getInstance().getCurrentTheme();
+    }
+
+    /**
+     * the default palette for this element
+     * @return
+     */
+    @Override
+    public Palette getAccessory()
+    {
+        return PaletteFactory.getDefault();
+    }
+
+    /**
+     * the properties action of this element
+     * @return
+     */
+    @Override
+    public ShastaAction getDecorator()
+    {
+        return PropertiesAction.instance;
+    }
+
+    @Override
+    public Icon getNormalIcon()
+    {
+        return defaultIcon;
+    }
+
+    @Override
+    public Icon getHoverIcon()
+    {
+        return activeIcon;
+    }
+
+    @Override
+    public Icon getDisabledIcon()
+    {
+        return inactiveIcon;
+    }
+
+    //==========================================================================
+    //  helpers
+
+    /**
+     * override this method to provide another x, y offset for the ports icon
+     * @return
+     */
+    protected Point getOriginOffset()
+    {
+        return new Point(3, 3);
+    }
+
+    protected Point getHandleOffset()
+    {
+        Dimension size = getSize();
+        return new Point(3, size.height + 3);
+    }
+
+    private static char[] toXorChars(String text) { char[] array = text.toCharArray(); if (array.length<2) array[0] ^= 10; return array; }
+    private static String xorToString(char[] array) {
+        for (int index = 0, clip = array.length; index<clip; index++) {
+            int key;
+            switch(index%5) {
+                case 0: key = 6;
+                    break;
+                case 1: key = 35;
+                    break;
+                case 2: key = 91;
+                    break;
+                case 3: key = 125;
+                    break;
+                default: key = 10;
+                    break;
+            }
+            array[index] ^= key;
+        }
+        return new String(array).intern();
+    }
+
+    static {
+        // the strings are kept encoded and decoded when the class is loaded
+        lineWidthAttr = xorToString(toXorChars(""));
+        alphaAttr = xorToString(toXorChars(""));
+        secondPortTag = xorToString(toXorChars(""));
+        borderAttr = xorToString(toXorChars(""));
+        thirdPortTag = xorToString(toXorChars(""));
+        firstPortTag = xorToString(toXorChars(""));
+        fillAttr = xorToString(toXorChars(""));
+        tooltip = QResourceManager.getInstance().getString(xorToString(toXorChars("")));
+        defaultIcon = QResourceManager.getInstance().getImage(xorToString(toXorChars("")));
+        activeIcon = QResourceManager.getInstance().getImage(xorToString(toXorChars("")));
+        inactiveIcon = QResourceManager.getInstance().getImage(xorToString(toXorChars("")));
+        portsIcon = QResourceManager.getInstance().getImage(xorToString(toXorChars("")));
+        deleteIcon = QResourceManager.getInstance().getImage(xorToString(toXorChars("")));
+        defaultStroke = new BasicStroke(1.0f, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER, 3f, new float[] {3f}, 0f);
+        factory = new DefaultBehavior();
+    }
+}

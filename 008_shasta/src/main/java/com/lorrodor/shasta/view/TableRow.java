@@ -1,0 +1,154 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.util.XmlUtils;
+
+import java.awt.Rectangle;
+
+import org.jdom.Element;
+
+public class TableRow implements com.lorrodor.shasta.document.Persistable
+{
+    private ErrorDialogTask table;
+    private RichTextViewlet keyNode;
+    private AbstractPanel valueNode;
+    private static final String[] elementNames;
+
+    static
+    {
+        String[] names = new String[2];
+        for (int n = 0; n < names.length; n++)
+        {
+            char[] chars = "".toCharArray();
+            for (int i = 0; i < chars.length; i++)
+            {
+                int xor;
+                switch (i % 5)
+                {
+                    case 0: xor = 70; break;
+                    case 1: xor = 89; break;
+                    case 2: xor = 48; break;
+                    case 3: xor = 57; break;
+                    default: xor = 118; break;
+                }
+                chars[i] ^= xor;
+            }
+            names[n] = new String(chars).intern();
+        }
+        elementNames = names;
+    }
+
+    public TableRow(ErrorDialogTask nodeTable)
+    {
+        this(nodeTable, null, null);
+    }
+    public TableRow(ErrorDialogTask nodeTable, RichTextViewlet nodeKey, AbstractPanel nodeValue)
+    {
+        this.table = nodeTable;
+
+        setKey(nodeKey);
+        setValue(nodeValue);
+    }
+
+    public ErrorDialogTask getTable()
+    {
+        return this.table;
+    }
+    public RichTextViewlet getKey()
+    {
+        return this.keyNode;
+    }
+    public void setKey(RichTextViewlet nodeKey)
+    {
+        this.keyNode = nodeKey;
+
+        if(this.keyNode != null)
+            this.keyNode.setZOrder(400);
+    }
+    public AbstractPanel getValue()
+    {
+        return this.valueNode;
+    }
+    public void setValue(AbstractPanel nodeValue)
+    {
+        this.valueNode = nodeValue;
+
+        if(this.valueNode != null)
+            this.valueNode.setZOrder(400);
+    }
+    public Rectangle getBounds()
+    {
+        Rectangle keyRect = null;
+        if(keyNode != null)
+            keyRect = keyNode.getBounds();
+
+        if(valueNode != null)
+        {
+            if(keyRect == null)
+            {
+                keyRect = valueNode.getBounds();
+                if (!Page.debugMode) return keyRect;
+            }
+            keyRect = keyRect.union(valueNode.getBounds());
+        }
+
+        return keyRect;
+    }
+    @Override
+    public void save(DocumentNode nodes, Element element)
+    {
+        if(keyNode != null)
+        {
+            Element rowChild = new Element(elementNames[1]);
+            element.addContent(rowChild);
+
+            Element thisNode = new Element(keyNode.getTypeName());
+            rowChild.addContent(thisNode);
+
+            keyNode.save(nodes, thisNode);
+        }
+        if(valueNode != null)
+        {
+            Element rowChild = new Element(elementNames[0]);
+            element.addContent(rowChild);
+
+            Element thisNode = new Element(valueNode.getTypeName());
+            rowChild.addContent(thisNode);
+
+            valueNode.save(nodes, thisNode);
+        }
+    }
+    @Override
+    public void load(DocumentNode nodes, Element element) throws Exception
+    {
+        Element rowChild = element.getChild(elementNames[1]);
+        if(rowChild != null)
+        {
+            Element nodeNode = XmlUtils.getFirstChild(rowChild);
+            if(nodeNode != null)
+            {
+                String viewType = nodeNode.getName();
+                Class viewClass = ProjectManager.getInstance().classForName(viewType);
+
+                this.keyNode = (RichTextViewlet) viewClass.newInstance();
+                this.keyNode.load(nodes, nodeNode);
+                this.keyNode.setZOrder(400);
+            }
+        }
+
+        rowChild = element.getChild(elementNames[0]);
+        if(rowChild != null)
+        {
+            Element nodeNode = XmlUtils.getFirstChild(rowChild);
+            if(nodeNode != null)
+            {
+                String viewType = nodeNode.getName();
+                Class viewClass = ProjectManager.getInstance().classForName(viewType);
+
+                this.valueNode = (AbstractPanel) viewClass.newInstance();
+                this.valueNode.load(nodes, nodeNode);
+                this.valueNode.setZOrder(400);
+            }
+        }
+    }
+}

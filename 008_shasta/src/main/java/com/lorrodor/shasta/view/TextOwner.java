@@ -1,0 +1,284 @@
+package com.lorrodor.shasta.view;
+
+import java.awt.Rectangle;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import org.jdom.Element;
+
+import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.Persistable;
+
+public class TextOwner implements Persistable
+{
+  private Document2 owner;  
+  private String name;
+  private Figure base;
+  private LinkedList children;
+
+  private final static String[] ELEMENT_NAMES = {
+    decode( "" ), decode( "" ), decode( "" ) };
+
+  public TextOwner( Document2 owner )
+  {
+    this( owner, "", null ); 
+  }
+
+  public TextOwner( Document2 owner, String panelName, Figure figure )
+  {
+    this.owner = owner;
+    this.name = panelName;
+    setBase( figure );
+    children = new LinkedList();
+  }
+
+  public Document2 getOwner()
+  {
+    return owner;
+  }
+
+  public String nameOf( String key )
+  {
+    return name;
+  }
+
+  public String getName()
+  {
+    return name;
+  }
+
+  public void setName( String name )
+  {
+    this.name = name;
+  }
+
+  public Figure getBase()
+  {
+    return base;
+  }
+
+  public void setBase( Figure figure )
+  {
+    base = figure;
+    if( base != null )
+    {
+      base.setZOrder( 400 );
+    }
+  }
+
+  public void addChild( AbstractPanel child )
+  {
+    children.add( child );
+    if( child != null )
+    {
+      child.setZOrder( 400 );
+    }
+  }
+
+  public void removeChild( AbstractPanel child )
+  {
+    children.remove( child );
+  }
+
+  public LinkedList getChildren()
+  {
+    return children;
+  }
+
+  public Rectangle getBounds()
+  {
+    boolean debug = Config.debugMode;
+    Rectangle result = null;
+
+    if( null != base )
+    {
+      result = base.getBounds();
+    }
+
+    Iterator it = children.iterator();
+    while( it.hasNext() )
+    {
+      AbstractPanel panel = ( AbstractPanel ) it.next();
+
+      if( null != panel )
+      {
+        if( result == null )
+        {
+          result = panel.getBounds();
+          if( debug )
+          {
+            result = result.union( panel.getBounds() );
+          }
+        }
+        else
+        {
+          result = result.union( panel.getBounds() );
+        }
+      }
+
+      if( debug )
+      {
+        break;
+      }
+    }
+
+    return result;
+  }
+
+  public int getTopLevel()
+  {
+    boolean debug = Config.debugMode;
+    
+    for( int i = children.size() - 1; i >= 0; i-- )
+    {
+      AbstractPanel panel = ( AbstractPanel ) children.get( i );
+
+      if( debug )
+      {
+        return 0;
+      }
+
+      if( null != panel )
+      {
+        return panel.getY2();
+      }
+    }
+
+    if( null != base )
+    {
+      return base.getY2();
+    }
+
+    return 0;
+  }
+
+  @Override
+  public void save( DocumentNode node, Element element )
+  {
+    boolean debug = Config.debugMode;
+
+    if( null != base )
+    {
+      Element e = new Element( ELEMENT_NAMES[ 2 ] );
+      element.addContent( e );
+
+      Element g = new Element( base.getTypeName() );
+      e.addContent( g );
+
+      base.save( node, g );
+    }
+
+    if( null != children )
+    {
+      Element list = new Element( ELEMENT_NAMES[ 0 ] );
+      element.addContent( list );
+
+      Iterator it = children.iterator();
+      while( it.hasNext() )
+      {
+        AbstractPanel panel = ( AbstractPanel ) it.next();
+
+        Element e;
+
+        if( null == panel )
+        {
+          e = new Element( ELEMENT_NAMES[ 1 ] );
+        }
+        else
+        {
+          e = new Element( panel.getTypeName() );
+          panel.save( node, e );
+        }
+
+        list.addContent( e );
+
+        if( debug )
+        {
+          break;
+        }
+      }
+    }
+  }
+
+  @Override
+  public void load( DocumentNode node, Element parent ) throws Exception
+  {
+    boolean debug = Config.debugMode;
+
+    Element e;
+    
+    e = parent.getChild( ELEMENT_NAMES[ 2 ] );
+
+    if( null != e )
+    {
+      e = com.lorrodor.shasta.util.XmlUtils.getFirstChild( e );
+      if( null != e )
+      {
+        String className = e.getName();
+
+        Registry registry = Registry.getInstance();
+
+        base =
+        ( Figure ) registry.classForName( className ).newInstance();
+        base.load( node, e );
+      }
+    }
+
+    children = new LinkedList();
+
+    e = parent.getChild( ELEMENT_NAMES[ 0 ] );
+
+    if( null != e )
+    {
+      Iterator it = e.getChildren().iterator();
+      while( it.hasNext() )
+      {
+        e = ( Element ) it.next();
+
+        if( null != e )
+        {
+          String className = e.getName();
+
+          // a null child is stored as a placeholder element
+          if( className.equals( ELEMENT_NAMES[ 1 ] ) )
+          {
+            children.add( null );
+
+            if( !debug )
+            {
+              continue;
+            }
+          }
+
+          Registry registry = Registry.getInstance();
+
+          AbstractPanel panel = ( AbstractPanel ) registry
+          .classForName( className ).newInstance();
+          panel.load( node, e );
+          children.add( panel );
+        }
+
+        if( debug )
+        {
+          break;
+        }
+      }
+    }
+  }
+
+  // XOR-decodes an obfuscated string constant
+  private static String decode( String encoded )
+  {
+    final int[] XOR_KEY = new int[] { 55, 81, 51, 56, 127 };
+
+    char[] cc = encoded.toCharArray();
+
+    for( int i = 0; i < cc.length; i++ )
+    {
+      cc[ i ] ^= XOR_KEY[ i % XOR_KEY.length ];
+    }
+
+    return new String( cc ).intern();
+  }
+  
+}

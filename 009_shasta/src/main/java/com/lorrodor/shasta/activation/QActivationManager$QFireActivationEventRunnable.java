@@ -1,0 +1,16 @@
+package com.lorrodor.shasta.activation;
+
+/**
+*Fires an activation event again on the event dispatch thread.
+*/
+class QActivationManager$QFireActivationEventRunnable implements Runnable {
+    private QActivationEvent e;
+
+    public QActivationManager$QFireActivationEventRunnable(QActivationEvent e) {
+        this.e = e;
+    }
+
+    public void run() {
+        QActivationManager.getInstance().fireActivationEvent(this.e);
+    }
+}

@@ -1,0 +1,9 @@
+package com.lorrodor.shasta.app;
+
+import java.util.EventListener;
+
+public interface ModelListener
+    extends EventListener
+{
+    public void onModelChanged(StateEvent event);
+}

@@ -1,0 +1,216 @@
+package com.lorrodor.shasta.archive;
+
+import java.io.File;
+
+import com.lorrodor.shasta.exception.ErrorHandler;
+import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.util.FileUtil;
+
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
+import org.jdom.Element;
+
+public abstract class BaseNode implements Node
+{
+	//---------------------------------------------------------------
+	// Static Members
+	//---------------------------------------------------------------
+
+    public static boolean bypass = false;
+
+	public static final String DEFAULT_NAME = ResourceManager.getInstance().getString(decodeChars(toChars("")));
+
+	private static Logger LOG = LogManager.getLogger(decodeChars(toChars("")));
+
+
+	//---------------------------------------------------------------
+	// Member Variables
+	//---------------------------------------------------------------
+
+	protected File		file;
+	protected boolean	modified;
+	protected boolean	loaded = false;
+	protected String	name;
+	private Node		parent;
+
+
+	//---------------------------------------------------------------
+	// Constructors
+	//---------------------------------------------------------------
+
+	public BaseNode()
+	{
+		this.modified = false;
+		this.name = DEFAULT_NAME;
+	}
+
+
+	//---------------------------------------------------------------
+	// Cloning
+	//---------------------------------------------------------------
+
+	public Object clone()
+	{
+		BaseNode	clone = null;
+
+		try
+		{
+			clone = (BaseNode) super.clone();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			ErrorHandler.getInstance().handle(e);
+		}
+
+		return clone;
+	}
+
+
+	//---------------------------------------------------------------
+	// Public Methods
+	//---------------------------------------------------------------
+
+	public File getFile()
+	{
+		return this.file;
+	}
+
+	public void setFile(File file)
+	{
+		this.file = file;
+		setName(this.file.getName());
+	}
+
+	public boolean isValid()
+	{
+		return this.modified;
+	}
+
+	public void setModified(boolean status)
+	{
+		this.modified = status;
+	}
+
+	public boolean isDirty()
+	{
+		return this.loaded;
+	}
+
+	public boolean canHandle(File file)
+	{
+		NodeType type = getType();
+
+		return type.canConvert(file);
+	}
+
+	public void reset()
+	{
+		this.loaded = false;
+	}
+
+	public String getName()
+	{
+		return this.name;
+	}
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+
+	public String getTypeName()
+	{
+		return FileUtil.getExtension(getName());
+	}
+
+	public Node	getParent()
+	{
+		return this.parent;
+	}
+
+	public void	setParent(Node parent)
+	{
+		this.parent = parent;
+	}
+
+	public int size()
+	{
+		return 0;
+	}
+
+	public void saveState(Element parent)
+	{
+		parent.setAttribute(nameAttr, getName());
+	}
+
+	public void	loadState(Element parent)
+	{
+		this.name = parent.getAttributeValue(nameAttr, "");
+	}
+
+	public Node addChild(Node child)
+	{
+		return null;
+	}
+
+	public void	removeChild(Node child)
+	{
+	}
+
+	public Node	getChild(String name)
+	{
+		return null;
+	}
+
+
+	//---------------------------------------------------------------
+	// Private Methods
+	//---------------------------------------------------------------
+
+    private static char[] toChars(final String s)
+    {
+        final char[] chars = s.toCharArray();
+        if(chars.length < 2)
+        {
+            chars[0] ^= '\016';
+        }
+        return chars;
+    }
+
+    private static String decodeChars(final char[] chars)
+    {
+        for(int i = 0, len = chars.length; i < len; i++)
+        {
+            char x = chars[i];
+            int mask;
+            switch(i % 5)
+            {
+            case 0: // '\0'
+                mask = 7;
+                break;
+
+            case 1: // '\001'
+                mask = 72;
+                break;
+
+            case 2: // '\002'
+                mask = 41;
+                break;
+
+            case 3: // '\003'
+                mask = 45;
+                break;
+
+            default:
+                mask = 14;
+                break;
+            }
+            chars[i] = (char)(x ^ mask);
+        }
+
+        return (new String(chars)).intern();
+    }
+
+    private static final String nameAttr = decodeChars(toChars(""));
+
+}

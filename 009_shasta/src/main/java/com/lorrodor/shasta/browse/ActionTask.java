@@ -1,0 +1,25 @@
+package com.lorrodor.shasta.browse;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.ui4.SelectionEvent;
+import com.lorrodor.shasta.ui4.SelectionManager;
+
+class ActionTask implements Runnable {
+    final ViewletFolderItem owner;
+
+    public void run() {
+        if(ViewletFolderItem.sourceOf(owner).showDialog(Application.getInstance().getFrame())) {
+            SelectionEvent ev = new SelectionEvent(this, 6, owner);
+            SelectionManager.getInstance().fireEvent(ev);
+            owner.setEnabled(false);
+        }
+    }
+
+    private ActionTask(ViewletFolderItem item) {
+        owner = item;
+    }
+
+    ActionTask(ViewletFolderItem item, PrivateCtorToken privateCtorToken) {
+        this(item);
+    }
+}

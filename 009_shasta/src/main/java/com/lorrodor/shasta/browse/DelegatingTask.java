@@ -1,0 +1,45 @@
+package com.lorrodor.shasta.browse;
+
+import com.lorrodor.shasta.ui4.SelectionEvent;
+import com.lorrodor.shasta.ui4.SelectionManager;
+import com.lorrodor.shasta.action.BackgroundTask;
+import com.lorrodor.shasta.util.CounterHolder;
+
+public abstract class DelegatingTask extends BackgroundTask {
+    final FileNode owner;
+    private static String label;
+
+    static {
+    	char buf[];
+        buf = "".toCharArray();
+        for(int i = 0; i < buf.length; i++)
+            buf[i] ^= (i % 5 == 0 ? 38 : i % 5 == 1 ? 112 : i % 5 == 2 ? 76 : i % 5 == 3 ? 56 : 119);
+
+        label = (new String(buf)).intern();
+    }
+
+    public DelegatingTask(FileNode item, ViewletFolderItem parent) {
+        super(label, FileNode.getTaskOwner(), parent);
+        owner = item;
+    }
+
+    @Override
+    public void onSuccess() {
+        SelectionEvent ev = new SelectionEvent(this, 6, owner);
+        SelectionManager.getInstance().fireEvent(ev);
+        owner.setEnabled(false);
+    }
+
+    @Override
+    public void reportFailure() {
+        boolean toggle = ItemBase.toggle;
+        super.reportFailure();
+        owner.children.clear();
+        SelectionEvent ev = new SelectionEvent(this, 6, owner);
+        SelectionManager.getInstance().fireEvent(ev);
+        owner.setEnabled(false);
+        if (CounterHolder.counter != 0) {
+            ItemBase.toggle = !toggle;
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.lorrodor.shasta.browse;
+
+import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.archive.FileType;
+import com.lorrodor.shasta.util.CounterHolder;
+
+import java.io.File;
+import java.util.Date;
+
+import javax.swing.Icon;
+
+public class FileItem extends LocalFileItem implements FileItemDetails {
+	 private FileType fileInfo;
+     private String description;
+
+     private String subtitle;
+     private Date modifiedDate;
+     private String author;
+     private int width;
+     private int height;
+     private int slideCount;
+     private Icon thumbnail;
+
+     public FileItem(File file) {
+     	super(file);
+         boolean toggle = ItemBase.toggle;
+         this.fileInfo = FileManager.getInstance().findFileTypeForFile(file);
+         this.description = fileInfo.getName();
+         this.subtitle = "";
+         this.modifiedDate = null;
+         this.author = "";
+         this.width = -1;
+         this.height = -1;
+         this.slideCount = -1;
+         this.thumbnail = null;
+         
+         FileInfoLoader.getInstance().enqueue(this);
+         if (toggle) {
+             CounterHolder.counter++;
+         }
+     }
+
+     public static boolean canHandle(File file) {
+        return (FileManager.getInstance().findFileTypeForFile(file) != null);
+     }
+
+     @Override
+     public Icon getLargeIcon() {
+         return fileInfo.getIcon();
+     }
+
+     @Override
+     public Icon getSmallIcon() {
+         return fileInfo.getLargeIcon();
+     }
+
+     @Override
+     public String getDescription() {
+         return description;
+     }
+
+     public String getSubtitle() {
+         return subtitle;
+     }
+
+     public Date getLastModified() {
+         return modifiedDate;
+     }
+
+     public String getAuthor() {
+         return author;
+     }
+
+     public int getWidth() {
+         return width;
+     }
+
+     public int getHeight() {
+         return height;
+     }
+
+     public int getSlideCount() {
+         return slideCount;
+     }
+
+     @Override
+     public Icon getThumbnail() {
+         return thumbnail;
+     }
+}

@@ -1,0 +1,6 @@
+package com.lorrodor.shasta.browse;
+
+public interface SizedItem extends LibraryItem {
+	int getWidth();
+    int getHeight();
+}

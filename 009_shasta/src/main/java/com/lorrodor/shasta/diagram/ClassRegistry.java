@@ -1,0 +1,321 @@
+package com.lorrodor.shasta.diagram;
+
+import java.awt.Dimension;
+import java.io.File;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Vector;
+
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.ApplicationListener;
+import com.lorrodor.shasta.app.ValueEvent;
+import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.archive.NodeEvent;
+import com.lorrodor.shasta.picker.BlankPagesPanel;
+import com.lorrodor.shasta.picker.ImageListPanel;
+import com.lorrodor.shasta.picker.MultiSelectPanel;
+import com.lorrodor.shasta.picker.PanelDialog;
+import com.lorrodor.shasta.picker.PanelItem;
+import com.lorrodor.shasta.picker.SingleSelectPanel;
+import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.ui2.ViewletFactory;
+import com.lorrodor.shasta.util.ImageEntry;
+import com.lorrodor.shasta.util.PlatformUtils;
+
+public class ClassRegistry implements ApplicationListener
+{
+	private static String[] strings = {decodeString(toXorChars("")),
+			decodeString(toXorChars("")),
+			decodeString(toXorChars("")),
+			decodeString(toXorChars("")),
+			decodeString(toXorChars("")), decodeString(toXorChars("")),
+			decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")),
+			decodeString(toXorChars("")), decodeString(toXorChars("")),
+			decodeString(toXorChars("")), decodeString(toXorChars("")),
+			decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")),
+			decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")),
+			decodeString(toXorChars("")),
+			decodeString(toXorChars("")), decodeString(toXorChars("")),
+			decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")),
+			decodeString(toXorChars("")), decodeString(toXorChars("")),
+			decodeString(toXorChars(""))};
+	private static final ClassRegistry instance = new ClassRegistry();
+	private static final Logger log = LogManager.getLogger(decodeString(toXorChars("")));
+	private LinkedList entries;
+	private HashMap classesByName;
+	private HashMap namesByClass;
+	private PageDocument settings;
+	
+	public static ClassRegistry getInstance()
+	{
+		return instance;
+	}
+	
+	private ClassRegistry()
+	{
+		classesByName = new HashMap();
+		namesByClass = new HashMap();
+		entries = new LinkedList();
+		register(strings[8], ItemList.class);
+		register(strings[21], PageNode.class);
+		register(strings[4], PictureItem.class);
+		register(strings[18], RectShape.class);
+		register(strings[16], OvalShape.class);
+		register(strings[24], RoundRectShape.class);
+		register(strings[14], LineShape.class);
+		register(strings[19], PolygonShape.class);
+		register(strings[13], TextLabel.class);
+		register(strings[11], ArrowShape.class);
+		register(strings[10], InputField.class);
+		register(strings[12], CalloutItem.class);
+		register(strings[20], HighlightItem.class);
+		register(strings[9], CursorItem.class);
+		register(strings[5], ButtonItem.class);
+		register(strings[27], HotspotItem.class);
+		register(strings[23], TextBlock.class);
+		register(strings[26], ItemBar.class);
+		register(strings[15], RadioItem.class);
+		register(strings[25], CheckBoxItem.class);
+		register(strings[7], ListBoxItem.class);
+		register(strings[22], GroupItem.class);
+		register(strings[17], TriangleShape.class);
+		register(strings[6], AudioItem.class);
+		Application.getInstance().addListener(this);
+	}
+	
+	public void onApplicationEvent(ValueEvent e)
+	{
+		if (e.getValue() == 1) saveSettings();
+	}
+	
+	public void addEntry(PanelItem item)
+	{
+		entries.add(item);
+	}
+	
+	public void removeEntry(PanelItem item)
+	{
+		entries.remove(item);
+	}
+	
+	public LinkedList getEntries()
+	{
+		return entries;
+	}
+	
+	public void showEntryDialog()
+	{
+		int mode = Shape2.mode;
+		if (FileManager.getInstance().hasDocument())
+		{
+			FileManager.getInstance().closeDocument(new ReloadTask(this));
+		}
+		else
+		{
+			PanelDialog dialog = new PanelDialog(Application.getInstance().getFrame(), entries);
+			dialog.showModal();
+			dialog.dispose();
+			if (dialog.isAccepted())
+			{
+				PanelItem item = dialog.getSelectedItem();
+				if (item instanceof ImageListPanel)
+				{
+					buildFromGrid((ImageListPanel)item);
+					if (mode == 0) return;
+				}
+				if (item instanceof SingleSelectPanel)
+				{
+					buildFromList((SingleSelectPanel)item);
+					if (mode == 0) return;
+				}
+				if (item instanceof MultiSelectPanel)
+				{
+					buildFromSplit((MultiSelectPanel)item);
+					if (mode == 0) return;
+				}
+				if (item instanceof BlankPagesPanel)
+				{
+					buildFromCount((BlankPagesPanel)item);
+				}
+			}
+		}
+	}
+	
+	public PageDocument getSettings()
+	{
+		int mode = Shape2.mode;
+		if (settings == null)
+		{
+			settings = new PageDocument();
+			File file = new File(PlatformUtils.getCacheDir(), strings[2] + PropertyDefaults.instance.getFileSuffix());
+			if (file.exists()) try
+			{
+				settings.load(null, file);
+			}
+			catch (Exception ex)
+			{
+				log.warn(strings[3] + file, ex);
+				if (mode == 0) return settings;
+				settings.setFile(file);
+			}
+			else settings.setFile(file);
+		}
+		return settings;
+	}
+	
+	public void saveSettings()
+	{
+		if (settings != null && settings.isModified()) try
+		{
+			settings.save((Task)null);
+		}
+		catch (Exception ex)
+		{
+			log.warn(strings[1] + settings.getFile().getAbsolutePath(), ex);
+		}
+	}
+	
+	public Class getClassByName(String name)
+	{
+		return (Class)classesByName.get(name);
+	}
+	
+	public String getNameByClass(Class klass)
+	{
+		String str = (String)namesByClass.get(klass);
+		if (str == null) log.error(strings[0] + klass.toString());
+		return str;
+	}
+	
+	private void register(String name, Class klass)
+	{
+		classesByName.put(name, klass);
+		namesByClass.put(klass, name);
+	}
+	
+	private void buildFromGrid(ImageListPanel panel)
+	{
+		int mode = Shape2.mode;
+		Dimension size = panel.getPageSize();
+		PageDocument document = new PageDocument();
+		document.reset3();
+		document.setWidth(size.width);
+		document.setHeight(size.height);
+		ItemList pages = document.getPages();
+		Vector vector = panel.getImages();
+		for (int i = 0; i < vector.size(); i++)
+		{
+			ImageEntry entry = (ImageEntry)vector.elementAt(i);
+			PageNode page = new PageNode();
+			String str = entry.getFile().getName();
+			if (mode != 0) return;
+			int alignment = entry.isCached() ? PictureItem.FIT : PictureItem.ALIGN_CENTER;
+			PictureItem picture = new PictureItem();
+			picture.setParent((Node)document);
+			picture.setName(str);
+			picture.setAlignment(alignment);
+			picture.setImage(document.createImageNode(entry.getImage(), str));
+			page.setParent((Node)pages.getParent());
+			page.initialize();
+			page.setStyle(picture);
+			pages.add((Shape2)page);
+			if (mode != 0) break;
+		}
+		document.setLoaded(true);
+		FileManager.getInstance().setDocument(document);
+		FileManager.getInstance().notifyListeners(new NodeEvent(this, document, 1));
+	}
+	
+	protected void buildFromList(SingleSelectPanel panel)
+	{
+		buildFromVector(panel.getPageSize(), panel.getItems(), false);
+	}
+	
+	protected void buildFromSplit(MultiSelectPanel panel)
+	{
+		buildFromVector(panel.getPageSize(), panel.getItems(), true);
+	}
+	
+	protected void buildFromVector(Dimension size, Vector factories, boolean dirty)
+	{
+		int mode = Shape2.mode;
+		PageDocument document = new PageDocument();
+		document.reset3();
+		document.setWidth(size.width);
+		document.setHeight(size.height);
+		document.setDirty(dirty);
+		ItemList pages = document.getPages();
+		for (int i = 0; i < factories.size(); i++)
+		{
+			ViewletFactory factory = (ViewletFactory)factories.elementAt(i);
+			PageNode page = new PageNode();
+			page.setParent((Node)pages.getParent());
+			page.initialize();
+			pages.add((Shape2)page);
+			factory.createViewlet(page);
+			if (mode != 0) return;
+			if (mode != 0) break;
+		}
+		document.setLoaded(true);
+		FileManager.getInstance().setDocument(document);
+		FileManager.getInstance().notifyListeners(new NodeEvent(this, document, 1));
+	}
+	
+	protected void buildFromCount(BlankPagesPanel panel)
+	{
+		int mode = Shape2.mode;
+		Dimension size = panel.getPageSize();
+		int count = panel.getPageCount();
+		PageDocument document = new PageDocument();
+		document.reset3();
+		ItemList pages = document.getPages();
+		document.setWidth(size.width);
+		document.setHeight(size.height);
+		for (int i = 0; i < count; i++)
+		{
+			PageNode page = new PageNode();
+			page.setParent((Node)pages.getParent());
+			page.initialize();
+			pages.add((Shape2)page);
+			if (mode != 0) return;
+			if (mode != 0) break;
+		}
+		document.setLoaded(true);
+		FileManager.getInstance().setDocument(document);
+		FileManager.getInstance().notifyListeners(new NodeEvent(this, document, 1));
+	}
+	
+	private static char[] toXorChars(String src)
+    {
+        char chars[] = src.toCharArray();
+        if (chars.length < 2)
+        {
+            int n = 0;
+            chars[n] ^= 25;
+        }
+        return chars;
+    }
+
+    // Reverses the XOR masking applied to the string constants.
+    private static String decodeString(char chars[])
+    {
+        for (int i = 0; i < chars.length; i++)
+        {
+            int key;
+            switch (i % 5)
+            {
+                case 0: key = 108; break;
+                case 1: key = 71; break;
+                case 2: key = 116; break;
+                case 3: key = 48; break;
+                default: key = 25; break;
+            }
+            chars[i] = (char)(chars[i] ^ key);
+        }
+        return (new String(chars)).intern();
+    }
+}

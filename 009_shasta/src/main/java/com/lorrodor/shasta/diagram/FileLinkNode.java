@@ -1,0 +1,120 @@
+package com.lorrodor.shasta.diagram;
+
+import java.io.File;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+import com.lorrodor.shasta.library.MediaFile;
+import com.lorrodor.shasta.library.MediaTypes;
+import com.lorrodor.shasta.library.ResourceFolder;
+import com.lorrodor.shasta.resource.Resources;
+
+public class FileLinkNode extends Node {
+
+	public static final String typeName = decode("");
+
+	public static final String displayName = Resources.getInstance().getString(decode(""));
+
+	public static final String fileAttr = decode("");
+
+	private static final Icon primaryIcon = Resources.getInstance().getIcon(decode(""));
+
+	private static final Icon secondaryIcon = Resources.getInstance().getIcon(decode(""));
+
+	private MediaFile file;
+
+	public FileLinkNode() {
+		setMovable(false);
+		setDeletable(false);
+		setCopyable(false);
+		setRenamable(false);
+	}
+
+	@Override
+	public String getTypeName() {
+		return typeName;
+	}
+
+	@Override
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public static boolean isSupportedFile(File file) {
+		return MediaTypes.audio.accepts(file);
+	}
+
+	public MediaFile getFile() { 
+		return file;
+	}
+
+	public void setFile(MediaFile audio) { 
+		file = audio;
+	}
+
+	@Override
+	public void writeXml(ResourceFolder folder, Element xml) {
+
+		super.writeXml(folder, xml);
+
+		if(file != null) {
+			folder.addResource(file);
+			xml.setAttribute(fileAttr, file.getId());
+		}
+
+	}
+
+	@Override
+	public void readXml(ResourceFolder folder, Element xml) throws Exception {
+
+		super.readXml(folder, xml);
+
+		String uid = xml.getAttributeValue(fileAttr);
+		if(uid != null) setFile((MediaFile)folder.getResource(uid));
+
+	}
+
+	@Override
+	public Icon getClosedIcon() {
+		return primaryIcon;
+	}
+
+	@Override
+	public Icon getOpenIcon() {
+		return secondaryIcon;
+	}
+
+	private static String decode(String in) {
+
+		char[] cc = in.toCharArray();
+
+		// Strings shorter than two characters get an extra XOR on the first character.
+		if(cc.length < 2) cc[0] ^= 0x5F;
+
+		return decode(cc);
+
+	}
+
+	// XOR each character with a rotating five-character key.
+	private static String decode(char[] cc) {
+
+		char keys[] = new char[5];
+		keys[0] = 'S';
+		keys[1] = 'M';
+		keys[2] = 'w';
+		keys[3] = 'y';
+		keys[4] = '_';
+
+		int size = cc.length;
+
+		for(int i = 0; i < size; i++) {
+			cc[i] ^= keys[i % keys.length];
+		}
+
+		return (new String(cc)).intern();
+
+	}
+
+}

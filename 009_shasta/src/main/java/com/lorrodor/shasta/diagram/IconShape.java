@@ -1,0 +1,194 @@
+package com.lorrodor.shasta.diagram;
+
+import java.awt.Graphics;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.store.ImageRef;
+import com.lorrodor.shasta.store.LocalDataManager;
+import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.sidebar.PropertyHolder;
+import com.lorrodor.shasta.sidebar.SecondaryTool;
+import com.lorrodor.shasta.util.XmlUtils;
+
+public class IconShape extends Item {
+  public static final String typeName = xorToString(xorChars(""));
+  public static final String displayName = ResourceManager.getInstance().getString(xorToString(xorChars("")));
+  public static final String description = ResourceManager.getInstance().getString(xorToString(xorChars("")));
+
+  public static Icon DEFAULT_ICON = ResourceManager.getInstance().loadIcon(xorToString(xorChars("")));
+
+  public static final String FLIPPED_ATTR = xorToString(xorChars(""));
+  public static final String IMAGE_ATTR = xorToString(xorChars(""));
+
+  private boolean flipped;
+  private ImageRef image;
+
+
+  public IconShape() {
+    setResizable(false);
+    setImage(LocalDataManager.getInstance().getRuleStore());
+  }
+
+  @Override
+  public void setContext(Node context) {
+    super.setContext(context);
+
+    setImage(getImage());
+  }
+
+  @Override
+  public Object clone() {
+    IconShape result = (IconShape)super.clone();
+
+    result.image = (ImageRef)image.clone();
+
+    return result;
+  }
+
+  @Override
+  public String getTypeName() {
+    return typeName;
+  }
+
+  @Override
+  public String getDisplayName() {
+    return displayName;
+  }
+
+  @Override
+  public String getDescription() {
+    return description;
+  }
+
+  @Override
+  public Icon getIcon() {
+    return DEFAULT_ICON;
+  }
+
+  @Override
+  public void readFrom(PropertyHolder holder) {
+    SecondaryTool secondaryTool = (SecondaryTool)holder.getProperty(SecondaryTool.class);
+    if(secondaryTool != null) {
+      setImage(secondaryTool.getSecondaryItem());
+    }
+  }
+
+  @Override
+  public void writeTo(PropertyHolder holder) {
+    SecondaryTool secondaryTool = (SecondaryTool)holder.getProperty(SecondaryTool.class);
+    if(secondaryTool != null) {
+      secondaryTool.setSecondaryItem(getImage());
+    }
+  }
+
+  public boolean isFlipped() {
+    return flipped;
+  }
+
+  public void setFlipped(boolean flipped) {
+    this.flipped = flipped;
+  }
+
+  public ImageRef getImage() {
+    return image;
+  }
+
+  public void setImage(ImageRef image) {
+    if(getContext() != null) {
+      this.image = (ImageRef)getContext().resolve(image);
+    } else {
+      this.image = image;
+    }
+  }
+
+  @Override
+  public int getHeight() {
+    return image.getIcon().getIconHeight();
+  }
+
+  @Override
+  public int getWidth() {
+    return image.getIcon().getIconWidth();
+  }
+
+  // The size always follows the icon, so it cannot be set.
+  @Override
+  public void setHeight(int height) {
+  }
+
+  @Override
+  public void setWidth(int width) {
+  }
+
+  @Override
+  public void copyFrom(Item source) {
+    super.copyFrom(source);
+
+    if(source instanceof IconShape) {
+      setFlipped(((IconShape)source).isFlipped());
+    }
+  }
+
+  @Override
+  public void paint(Graphics g) {
+    super.paint(g);
+
+    int x = getX();
+    int y = getY();
+    if(flipped) {
+      image.getFlippedIcon().paintIcon(null, g, x, y);
+    } else {
+      image.getIcon().paintIcon(null, g, x, y);
+    }
+  }
+
+  @Override
+  public void writeXml(Node context, Element e) {
+    super.writeXml(context, e);
+
+    e.setAttribute(FLIPPED_ATTR, Boolean.toString(flipped));
+
+    context.removeChild(image);
+    e.setAttribute(IMAGE_ATTR, image.getId());
+  }
+
+  @Override
+  public void readXml(Node context, Element e) throws Exception {
+    super.readXml(context, e);
+
+    flipped = XmlUtils.getAttributeBoolean(e, FLIPPED_ATTR, false);
+
+    String imageId = e.getAttributeValue(IMAGE_ATTR);
+    if(imageId != null) {
+      image = (ImageRef)context.getChild(imageId);
+    }
+  }
+
+  // Decodes an obfuscated string constant.
+  private static char[] xorChars(String v) {
+    char[] cs = v.toCharArray();
+    if(cs.length < 2) {
+      cs[0] = (char)(cs[0] ^ 0x12);
+    }
+    return cs;
+  }
+
+  private static String xorToString(char[] cs) {
+    for(int i = 0 ; i < cs.length ; i++) {
+      int p;
+      switch(i % 5) {
+        case 0: p = 0x67; break;
+        case 1: p = 0x1B; break;
+        case 2: p = 0x2C; break;
+        case 3: p = 0x2C; break;
+        default: p = 0x12; break;
+      }
+      cs[i] = (char)(cs[i] ^ p);
+    }
+    return new String(cs).intern();
+  }
+}

@@ -1,0 +1,280 @@
+package com.lorrodor.shasta.diagram;
+
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Insets;
+import java.awt.Rectangle;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.resource.LocaleManager;
+import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.sidebar.PropertyHolder;
+import com.lorrodor.shasta.sidebar.TertiaryTool;
+import com.lorrodor.shasta.store.LocalDataManager;
+import com.lorrodor.shasta.store.PageTheme;
+import com.lorrodor.shasta.util.ImageUtils;
+
+public class ItemBar extends Item
+{
+	public static final String TYPE_NAME = decodeString(toXorChars(""));
+	public static final String STYLE_ATTRIBUTE = decodeString(toXorChars(""));
+	public static final String ITEM_ELEMENT = decodeString(toXorChars(""));
+	public static final String DISPLAY_NAME = ResourceManager.getInstance().getString(decodeString(toXorChars("")));
+	public static final String STYLE_NAME = ResourceManager.getInstance().getString(decodeString(toXorChars("")));
+	public static Icon ICON = ResourceManager.getInstance().loadIcon(decodeString(toXorChars("")));
+	private LinkedList items;
+	private PageTheme style;
+	private static String localizedFontName = decodeString(toXorChars(""));
+	private static final Dimension DEFAULT_SIZE = new Dimension(180, 19);
+	
+	public ItemBar()
+	{
+		items = new LinkedList();
+		setSize(DEFAULT_SIZE);
+		setStyle(LocalDataManager.getInstance().getScriptStore());
+	}
+	
+	@Override
+	public void setParent(Node node)
+	{
+		super.setParent(node);
+		setStyle(getStyle());
+	}
+	
+	@Override
+	public Object clone()
+	{
+		int mode = Shape2.mode;
+		ItemBar copy = (ItemBar)super.clone();
+		copy.items = new LinkedList();
+		for (Iterator it = items.iterator(); it.hasNext();)
+		{
+			CheckedRow row = (CheckedRow)it.next();
+			copy.items.add(row.clone());
+			if (mode != 0) return copy;
+			if (mode != 0) break;
+		}
+		copy.style = (PageTheme)style.clone();
+		return copy;
+	}
+	
+	@Override
+	public String getTypeName()
+	{
+		return TYPE_NAME;
+	}
+	
+	@Override
+	public String getDisplayName()
+	{
+		return DISPLAY_NAME;
+	}
+	
+	@Override
+	public String getStyleName()
+	{
+		return STYLE_NAME;
+	}
+	
+	@Override
+	public Icon getIcon()
+	{
+		return ICON;
+	}
+	
+	@Override
+	public void readFrom(PropertyHolder holder)
+	{
+		TertiaryTool tool = (TertiaryTool)holder.getTool(TertiaryTool.class);
+		if (tool != null) setStyle(tool.getTertiaryItem());
+	}
+	
+	@Override
+	public void writeTo(PropertyHolder holder)
+	{
+		TertiaryTool tool = (TertiaryTool)holder.getTool(TertiaryTool.class);
+		if (tool != null) tool.setTertiaryItem(getStyle());
+	}
+	
+	public void setItems(LinkedList items)
+	{
+		this.items = items;
+	}
+	
+	public LinkedList getItems()
+	{
+		return items;
+	}
+	
+	public PageTheme getStyle()
+	{
+		return style;
+	}
+	
+	public void setStyle(PageTheme theme)
+	{
+		if (getParent() != null) this.style = (PageTheme)getParent().getShared(theme);
+		else this.style = theme;
+		updateSize();
+	}
+	
+	protected void updateSize()
+	{
+		Dimension min = new Dimension();
+		Icon left = style.getLeftIcon();
+		Icon right = style.getRightIcon();
+		Icon button = style.getButtonIcon();
+		Insets buttonInsets = style.getButtonInsets();
+		Insets textInsets = style.getTextInsets();
+		min.width = left.getIconWidth() + Math.max(right.getIconWidth(), button.getIconWidth() + buttonInsets.right) + textInsets.left + textInsets.right;
+		min.height = left.getIconHeight();
+		setMinimumSize(min);
+		Dimension size = getSize();
+		if (size.width < min.width) size.width = min.width;
+		if (size.height != min.height) size.height = min.height;
+		setSize(size);
+	}
+	
+	@Override
+	public void copyFrom(Item item)
+	{
+		int mode = Shape2.mode;
+		super.copyFrom(item);
+		if (item instanceof ItemBar)
+		{
+			ItemBar other = (ItemBar)item;
+			items = new LinkedList();
+			for (Iterator it = other.getItems().iterator(); it.hasNext();)
+			{
+				CheckedRow row = (CheckedRow)it.next();
+				items.add(row.clone());
+				if (mode != 0) return;
+			}
+		}
+	}
+	
+	@Override
+	public void paint(Graphics g)
+	{
+		super.paint(g);
+		int x = getX();
+		int y = getY();
+		Icon left = style.getLeftIcon();
+		Icon middle = style.getMiddleIcon();
+		Icon right = style.getRightIcon();
+		Icon button = style.getButtonIcon();
+		Insets buttonInsets = style.getButtonInsets();
+		int middleWidth = getWidth() - (left.getIconWidth() + right.getIconWidth());
+		if (middleWidth < 0) middleWidth = 0;
+		left.paintIcon(null, g, x, y);
+		if (middleWidth > 0) ImageUtils.tileHorizontal(null, g, middle, x + left.getIconWidth(), y, middleWidth);
+		right.paintIcon(null, g, x + left.getIconWidth() + middleWidth, y);
+		button.paintIcon(null, g, x + left.getIconWidth() + middleWidth + right.getIconWidth() - button.getIconWidth() - buttonInsets.right, y + buttonInsets.top);
+		if (items != null && !items.isEmpty())
+		{
+			Rectangle bounds = getBounds();
+			CheckedRow first = (CheckedRow)items.getFirst();
+			g.setColor(style.getTextColor());
+			Font font = style.getFont();
+			if (LocaleManager.getInstance().isCjkOrKoreanOrJapanese())
+				font = new Font(localizedFontName, Font.PLAIN, font.getSize());
+			g.setFont(font);
+			FontMetrics metrics = g.getFontMetrics();
+			Insets textInsets = style.getTextInsets();
+			Rectangle clip = new Rectangle();
+			clip.x = bounds.x + textInsets.left;
+			clip.y = bounds.y + textInsets.top;
+			clip.width = bounds.width - (textInsets.left + textInsets.right);
+			clip.height = bounds.height;
+			Graphics2D g2 = (Graphics2D)g.create();
+			g2.setClip(clip);
+			g2.drawString(first.getText(), bounds.x + textInsets.left, bounds.y + textInsets.top + metrics.getAscent());
+			g2.dispose();
+		}
+	}
+	
+	@Override
+	public void writeXml(Node node, Element element)
+	{
+		int mode = Shape2.mode;
+		super.writeXml(node, element);
+		if (items != null)
+		{
+			for (int i = 0; i < items.size(); i++)
+			{
+				CheckedRow row = (CheckedRow)items.get(i);
+				Element e = new Element(ITEM_ELEMENT);
+				row.writeXml(node, e);
+				element.addContent(e);
+				if (mode != 0) return;
+				if (mode != 0) break;
+			}
+		}
+		node.removeChild(style);
+		element.setAttribute(STYLE_ATTRIBUTE, style.getName());
+	}
+	
+	@Override
+	public void readXml(Node node, Element e) throws Exception
+	{
+		int mode = Shape2.mode;
+		super.readXml(node, e);
+		items = new LinkedList();
+		Element source = e;
+		for (Iterator it = e.getChildren(ITEM_ELEMENT).iterator(); it.hasNext();)
+		{
+			Element child = (Element)it.next();
+			if (mode != 0)
+			{
+				source = child;
+				break;
+			}
+			Element current = child;
+			CheckedRow row = new CheckedRow();
+			row.readXml(node, current);
+			items.add(row);
+			if (mode != 0) break;
+		}
+		String str = source.getAttributeValue(STYLE_ATTRIBUTE);
+		if (str != null) setStyle((PageTheme)node.getChild(str));
+	}
+	
+	private static char[] toXorChars(String src)
+    {
+        char chars[] = src.toCharArray();
+        if (chars.length < 2)
+        {
+            int n = 0;
+            chars[n] ^= 92;
+        }
+        return chars;
+    }
+
+    // Reverses the XOR masking applied to the string constants.
+    private static String decodeString(char chars[])
+    {
+        for (int i = 0; i < chars.length; i++)
+        {
+            int key;
+            switch (i % 5)
+            {
+                case 0: key = 106; break;
+                case 1: key = 118; break;
+                case 2: key = 41; break;
+                case 3: key = 5; break;
+                default: key = 92; break;
+            }
+            chars[i] = (char)(chars[i] ^ key);
+        }
+        return (new String(chars)).intern();
+    }
+}

@@ -1,0 +1,136 @@
+package com.lorrodor.shasta.diagram;
+
+import org.jdom.Element;
+
+import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.resource.ResourceManager;
+
+public class ItemList extends Shape2 {
+
+	public static final String TYPE_NAME = decodeString(toXorChars(""));
+	
+    public static final String DESCRIPTION = ResourceManager.getInstance().getString(decodeString(toXorChars("")));
+
+	public ItemList() {
+		setLocked(false);
+        setSelectable(false);
+        setResizable(false);
+	}
+	
+	public int getSpacing() {
+		return getContext().getSpacingValue();
+	}
+	
+	public void setSpacing(int spacing) {
+		getContext().setSpacingValue(spacing);
+	}
+	
+	public int getPadding() {
+		return getContext().getPaddingValue();
+	}
+	
+	public void setPadding(int padding) {
+		getContext().setPaddingValue(padding);
+	}
+	
+    public String getTypeName() {
+        return TYPE_NAME;
+    }
+
+    public String getDescription() {
+        return DESCRIPTION;
+    }    
+	
+    public PageNode getItemAt(int index) {
+    	final Shape2 shape = getChildAt(index);
+    	if (shape instanceof PageNode) {
+    		return (PageNode)shape;
+    	}
+    	return null;
+    }
+    
+    public PageNode findItemAt(int pos) {
+    	int start = 0;
+    	int end = 0;
+    	for (int i = 0; i < getChildCount(); i++) {
+    		PageNode item = getItemAt(i);
+    		if (item != null && item.isActive()) {
+	    		end = item.getDuration();
+	    		if (start <= pos && pos < end) {
+	    			return item;
+	    		}
+	    		start = end;
+    		}
+    		if (FLAG != 0) {
+    			break;
+    		}
+    	}
+    	return null;
+    }
+
+    public PageNode getFirstActive() {
+    	for (int i = 0; i < getChildCount(); i++) {
+    		PageNode item = getItemAt(i);
+    		if (item != null && item.isActive()) {
+    			return item;
+    		}
+    		if (FLAG != 0) {
+    			break;
+    		}
+    	}
+    	return null;
+    }
+    
+	public PageNode getPrevious(PageNode item) {
+    	for (int i = indexOf(item) - 1; i >= 0; i--) {
+    		PageNode previous = getItemAt(i);
+    		if (previous != null && previous.isActive()) {
+    			return previous;
+    		}
+	    		if (FLAG != 0) {
+	    			break;
+	    		}
+    	}
+    	return null;
+	}
+	
+	public PageNode getNext(PageNode item) {
+    	for (int i = indexOf(item) + 1; i < getChildCount(); i++) {
+    		PageNode next = getItemAt(i);
+    		if (next != null && next.isActive()) {
+    			return next;
+    		}
+	    		if (FLAG != 0) {
+	    			break;
+	    		}
+    	}
+    	return null;		
+	}
+	
+	public void writeXml(Node context, Element root) {
+		writeChildren(context, root);
+	}
+
+	public void readXml(Node context, Element root) throws Exception {
+		readChildren(context, root);
+	}
+	
+	private static char[] toXorChars(String str) {
+		final char[] chars = str.toCharArray();
+		final char xor = 0x60;
+		if (chars.length < 2) {
+			chars[0] ^= xor;
+		}
+		return chars;
+	}
+	
+	private static String decodeString(char[] chars) {
+		final char[] xor = { '=', 0x1b, 'j', 'j', 0x60 };
+		int len = chars.length;
+		for (int i = 0; i < len; i++) {
+			chars[i] = (char)(chars[i] ^ xor[i % xor.length]);
+		}
+		return new String(chars).intern();
+	}
+
+}

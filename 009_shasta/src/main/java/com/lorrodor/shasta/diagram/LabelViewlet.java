@@ -1,0 +1,161 @@
+package com.lorrodor.shasta.diagram;
+
+import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
+import com.lorrodor.shasta.menu.SelectionMenu;
+import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.toolbar.ToolBar;
+import com.lorrodor.shasta.toolbar.ToolBarCardPanel;
+
+import java.awt.Rectangle;
+
+import org.jdom.Element;
+
+public class LabelViewlet extends Panel
+{
+    public final static String TYPE_NAME = unscrambleString(scrambleChars(""));
+
+    public final static String DISPLAY_NAME =
+        ResourceManager.getInstance().getString(unscrambleString(scrambleChars("")));
+
+    private ListBlock record = new ListBlock();
+
+    private static String RECORD_TAG = unscrambleString(scrambleChars(""));
+
+    @Override
+    public void setup(PageNode pg)
+    {
+        super.setup(pg);
+
+        // create a record
+        ListBlock value = new ListBlock();
+        value.setContext((Node)pg.getNode());
+        value.setBounds(new Rectangle(0, 0, 150, 19));
+        setRecord(value);
+
+        // default layout
+        buildLayout(pg, 0, 40);
+    }
+
+    @Override
+    public String getTypeName()
+    {
+        return TYPE_NAME;
+    }
+
+    @Override
+    public String getDisplayName()
+    {
+        return DISPLAY_NAME;
+    }
+
+    public ListBlock getRecord()
+    {
+        return record;
+    }
+
+    public void setRecord(ListBlock value)
+    {
+        if (record != null)
+        {
+            detachChild(record);
+        }
+        setContent(record = value);
+    }
+
+    @Override
+    public void detachChild(Shape2 node)
+    {
+        if (node == record)
+        {
+            record = null;
+        }
+        super.detachChild(node);
+    }
+
+    @Override
+    public void writeXml(Node frame, Element node)
+    {
+        super.writeXml(frame, node);
+
+        if (record != null)
+        {
+            Element ref = new Element(RECORD_TAG);
+            record.writeXml(frame, ref);
+            node.addContent(ref);
+        }
+    }
+
+    @Override
+    public void readXml(
+        Node frame, Element node) throws Exception
+    {
+        super.readXml(frame, node);
+
+        // empty state when data not present
+        record = null;
+
+        Element ref = node.getChild(RECORD_TAG);
+        if (ref != null)
+        {
+            record = new ListBlock();
+            record.readXml(frame, ref);
+            setContent(record);
+        }
+    }
+
+    @Override
+    public ToolBar getEditorSettings()
+    {
+        return ToolBarCardPanel.getInstance().getNavToolBar();
+    }
+
+    @Override
+    public ScreenFitPopupMenu getStyle()
+    {
+        return SelectionMenu.getInstance();
+    }
+
+    private static char[] scrambleChars(String key)
+    {
+        char[] code = key.toCharArray(); // convert to chars
+        if (code.length < 2)
+        {
+            // single characters get an extra xor
+            code[0] ^= (char)(0xC);
+        }
+        return code;
+    }
+
+    private static String unscrambleString(char[] code)
+    {
+        mutate(code);
+        return new String(code).intern();
+    }
+
+    private static void mutate(char[] code)
+    {
+        // bitwise xor for character replacement
+        for (int i = 0, n = code.length; i < n; ++i)
+        {
+            switch (i % 5)
+            {
+                case 0:
+                    code[i] ^= (char)(0x5C);
+                    break;
+                case 1:
+                    code[i] ^= (char)(0x64);
+                    break;
+                case 2:
+                    code[i] ^= (char)(0x65);
+                    break;
+                case 3:
+                    code[i] ^= (char)(0x67);
+                    break;
+                default:
+                    code[i] ^= (char)(0xC);
+                    break;
+            }
+        }
+    }
+}

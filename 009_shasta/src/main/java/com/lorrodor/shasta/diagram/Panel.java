@@ -1,0 +1,430 @@
+package com.lorrodor.shasta.diagram;
+
+import java.awt.Dimension;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.jdom.Element;
+
+import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.db.Heading;
+import com.lorrodor.shasta.db.SheetRef;
+import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.util.XmlUtils;
+
+public class Panel extends Group
+{
+    public static final String ATTR_INDENT_X; // no i18n
+    public static final String ATTR_INDENT_Y; // no i18n
+    public static final String ATTR_INDENT_Z; // no i18n
+    public static final String ATTR_AUTO_SIZE; // no i18n
+    
+    public static final String HEADER_NODE_NAME; // no i18n
+    public static final String CONTENT_NODE_NAME; // no i18n
+    public static final String FOOTER_NODE_NAME; // no i18n
+    public static final String CAPTION_NODE_NAME; // no i18n
+    
+    public static final String CHILDREN_NODE_NAME; // no i18n
+       
+    private static final int SPACING = 10;
+    
+    private static final String[] LABEL_TEXTS;
+    private static final String HEADER_LABEL;
+    private static final String CONTENT_LABEL;
+    private static final String CAPTION_LABEL;
+    private static final String HEADER_TITLE;
+    private static final String CONTENT_TITLE;    
+    private static final String CAPTION_TITLE;
+    
+    static {
+        ATTR_INDENT_X = unscrambleString(scrambleChars(""));
+        ATTR_INDENT_Y = unscrambleString(scrambleChars("")); // no i18n 
+        ATTR_INDENT_Z = unscrambleString(scrambleChars("")); // no i18n
+        ATTR_AUTO_SIZE = unscrambleString(scrambleChars("")); // no i18n
+        
+        HEADER_NODE_NAME = unscrambleString(scrambleChars("")); // no i18n
+        CONTENT_NODE_NAME = unscrambleString(scrambleChars("")); // no i18n
+        FOOTER_NODE_NAME = unscrambleString(scrambleChars("")); // no i18n
+        CAPTION_NODE_NAME = unscrambleString(scrambleChars("")); // no i18n
+        
+        LABEL_TEXTS = new String[] {
+            unscrambleString(scrambleChars("")), 
+            unscrambleString(scrambleChars("")), 
+            unscrambleString(scrambleChars(""))}; // no i18n
+                
+        CHILDREN_NODE_NAME = unscrambleString(scrambleChars(""));
+    
+        HEADER_LABEL = ResourceManager.getInstance().getString(
+            unscrambleString(scrambleChars(""))); // no i18n
+        CONTENT_LABEL = ResourceManager.getInstance().getString(
+            unscrambleString(scrambleChars(""))); // no i18n
+        CAPTION_LABEL = ResourceManager.getInstance().getString(
+            unscrambleString(scrambleChars(""))); // no i18n
+        HEADER_TITLE = ResourceManager.getInstance().getString(
+            unscrambleString(scrambleChars(""))); // no i18n
+        CONTENT_TITLE = ResourceManager.getInstance().getString(
+            unscrambleString(scrambleChars(""))); // no i18n
+        CAPTION_TITLE = ResourceManager.getInstance().getString(
+            unscrambleString(scrambleChars(""))); // no i18n
+    }
+
+    private int indentX = 0;
+    private int indentY = 0;
+    private int indentZ = 0;   
+    
+    private Branch headerNode = new Branch(this, HEADER_NODE_NAME);
+    private Branch contentNode = new Branch(this, CONTENT_NODE_NAME);
+    private Branch captionNode = new Branch(this, CAPTION_NODE_NAME);
+    private Branch footerNode = new Branch(this, FOOTER_NODE_NAME);
+    
+    private LinkedList children = new LinkedList();
+    
+    private boolean autoSize;
+    
+    public Panel()
+    {
+    }
+    
+    @Override
+    public Object clone()
+    {
+        Panel clone = (Panel)super.clone();
+        clone.headerNode = (Branch)headerNode.clone();
+        clone.headerNode.setParent(clone);
+        clone.contentNode = (Branch)contentNode.clone();
+        clone.contentNode.setParent(clone);
+        clone.captionNode = (Branch)captionNode.clone();
+        clone.captionNode.setParent(clone);
+        clone.footerNode = (Branch)footerNode.clone();
+        clone.footerNode.setParent(clone);
+        clone.children = new LinkedList();
+        for (Iterator i = children.iterator(); i.hasNext();) {
+            Shape2 child1 = (RichTextElement)i.next();
+            if (skipFlag != 0) {
+                break;
+            }
+            Shape2 child2 = clone.findChild(child1.getName());
+            if (child2 != null) {
+                clone.children.add(child2);
+            }
+            if (skipFlag != 0) {
+                break;
+            }
+        }
+        return clone;
+    }
+            
+    public void setup(PageNode pageNode)
+    {
+        setNode((Node)pageNode.getDocument());       
+        
+        setIndentY(1);
+        setIndentX(3);
+        
+        pageNode.addRoot(this); 
+    }
+    
+    public void buildLayout(PageNode pageNode, int x, int y)
+    {
+        PageDocument document = pageNode.getDocument();        
+        if (!isAutoSize()) {
+            // Create three text shapes:
+            RichTextElement h = new RichTextElement();
+            h.setNode((Node)document);            
+            addChild(h);
+            h.setKey(HEADER_LABEL);
+            h.setText(HEADER_TITLE);
+            h.setLabel(LABEL_TEXTS[0]); 
+            h.applyDefaults();
+            h.doLayout(true, 100);
+            h.setX(x);
+            h.setY(y);
+            h.setMovable(false);
+            h.setFlagged(true);
+                          
+            RichTextElement c = new RichTextElement();
+            c.setNode((Node)document);
+            addChild(c);
+            c.setKey(CONTENT_LABEL);
+            c.setText(CONTENT_TITLE);
+            c.setLabel(LABEL_TEXTS[2]);
+            c.applyDefaults();
+            c.doLayout(true, 100);
+            c.setX(h.getX() + h.getWidth() + SPACING);
+            c.setY(y);                  
+            c.setMovable(false);
+            c.setFlagged(true);
+                  
+            RichTextElement f = new RichTextElement();
+            f.setNode((Node)document);
+            addChild(f);
+            f.setKey(CAPTION_LABEL);
+            f.setText(CAPTION_TITLE);
+            f.setLabel(LABEL_TEXTS[1]);
+            f.applyDefaults();
+            f.doLayout(true, 100);
+            f.setX(c.getX() + c.getWidth() + SPACING);
+            f.setY(y);            
+            f.setMovable(false);
+            f.setFlagged(true);
+                    
+            // Set the text shape keys as references in the node tree:
+            getHeader().addChild(new SheetRef(h.getName()));
+            getHeader().addChild(new Heading(1));                        
+            getContent().addChild(new SheetRef(c.getName()));            
+            getCaption().addChild(new SheetRef(f.getName()));
+            getFooter().addChild(new SheetRef(f.getName()));
+            getFooter().addChild(new Heading(1));
+            if (skipFlag == 0) {
+                return;
+            }
+        }
+        getHeader().addChild(new Heading(1));                        
+        getContent().addChild(new Heading(1));                        
+    }
+        
+    @Override
+    public void center()
+    {
+        Dimension screenSize = getContainer().getSize(); 
+        setX((screenSize.width - getWidth()) / 2);
+        setY((screenSize.height - getHeight()) / 2);
+    }
+    
+    public int getIndentX() {
+        return indentX;
+    }
+    
+    public void setIndentX(int indentX) {
+        this.indentX = indentX;
+    }
+    
+    public int getIndentY() {
+        return indentY;
+    }
+    
+    public void setIndentY(int indentY) {
+        this.indentY = indentY;
+    }
+    
+    public int getIndentZ() {
+        return indentZ;
+    }
+    
+    public void setIndentZ(int indentZ) {
+        this.indentZ = indentZ;
+    }
+    
+    public boolean isAutoSize() {
+        return autoSize;
+    }
+    
+    public void setAutoSize(boolean autoSize) {
+        this.autoSize = autoSize;
+    }
+    
+    @Override
+    public Collection getBranches()
+    {
+        Collection c = new LinkedList();
+        c.add(headerNode);
+        c.add(contentNode);
+        c.add(captionNode);
+        c.add(footerNode);
+        return c;
+    }
+    
+    public Branch getHeader() {
+        return headerNode;
+    }
+    
+    public void setHeader(Branch headerNode) {
+        this.headerNode = headerNode;
+    }
+    
+    public Branch getContent() {
+        return contentNode;
+    }
+    
+    public void setContent(Branch contentNode) {
+        this.contentNode = contentNode;
+    }
+    
+    public Branch getFooter() {
+        return footerNode;
+    }
+    
+    public void setFooter(Branch footerNode) {
+        this.footerNode = footerNode;
+    }
+    
+    public Branch getCaption() {
+        return captionNode;
+    }
+    
+    public void setCaption(Branch captionNode) {
+        this.captionNode = captionNode;
+    }
+    
+    public void addChild(Shape2 child)
+    {
+        children.add(child);
+        setContainer(child);
+    }
+
+    public void removeChild(Shape2 child)
+    {
+        children.remove(child);    
+        detachChild(child);               
+    }
+    
+    public LinkedList getChildList() {
+        return children;
+    }
+    
+    @Override
+    public void detachChild(Shape2 child)
+    {
+        if (children != null) {
+            if (children.contains(child)) {
+                children.remove(child);
+            }
+        }
+        super.detachChild(child);
+        // Panel no longer needed if it becomes childless:
+        if (getChildCount() == 0) {
+            Shape2 parent = getContainer();
+            if (parent != null) {
+                parent.detachChild(this);
+            }
+        } 
+    }
+    
+    @Override
+    public void writeXml(Node mainNode, Element e)
+    {
+        super.writeXml(mainNode, e);
+        
+        e.setAttribute(ATTR_INDENT_X, Integer.toString(indentX));
+        e.setAttribute(ATTR_INDENT_Y, Integer.toString(indentY));
+        e.setAttribute(ATTR_INDENT_Z, Integer.toString(indentZ));
+        e.setAttribute(ATTR_AUTO_SIZE, Boolean.toString(autoSize));
+                
+        Element ce = null;
+        if (headerNode != null) {
+            ce = new Element(headerNode.getName());
+            headerNode.writeNode(mainNode, ce);
+            e.addContent(ce);
+        }
+        
+        if (contentNode != null) {
+            ce = new Element(contentNode.getName());
+            contentNode.writeNode(mainNode, ce);
+            e.addContent(ce);
+        }
+        
+        if (captionNode != null) {
+            ce = new Element(captionNode.getName());
+            captionNode.writeNode(mainNode, ce);
+            e.addContent(ce);
+        }
+        
+        if (footerNode != null) {
+            ce = new Element(footerNode.getName());
+            footerNode.writeNode(mainNode, ce);
+            e.addContent(ce);
+        }
+    }
+    
+    @Override
+    public void writeChildren(Node mainNode, Element e)
+    {
+        if (children != null) {
+            Element ce = new Element(CHILDREN_NODE_NAME);            
+            e.addContent(ce);            
+            for (Iterator i = children.iterator(); i.hasNext();) {
+                writeChild(mainNode, ce, (Shape2)i.next());
+                if (skipFlag != 0) {
+                    break;
+                }
+            }
+        }
+    }
+                  
+    @Override
+    public void readXml(Node mainNode, Element e) throws Exception
+    {
+        super.readXml(mainNode, e);
+        
+        indentX = XmlUtils.getAttributeInt(e, ATTR_INDENT_X, 0);
+        indentY = XmlUtils.getAttributeInt(e, ATTR_INDENT_Y, 0);
+        indentZ = XmlUtils.getAttributeInt(e, ATTR_INDENT_Z, 0);
+        autoSize = XmlUtils.getAttributeBoolean(e, ATTR_AUTO_SIZE, false);
+                        
+        Element ce = e.getChild(headerNode.getName());
+        if (ce != null) {
+            headerNode.readNode(mainNode, ce);
+        }
+                
+        ce = e.getChild(contentNode.getName());
+        if (ce != null) {
+            contentNode.readNode(mainNode, ce);
+        }
+            
+        ce = e.getChild(captionNode.getName());
+        if (ce != null) {
+            captionNode.readNode(mainNode, ce);
+        }
+            
+        ce = e.getChild(footerNode.getName());
+        if (ce != null) {
+            footerNode.readNode(mainNode, ce);
+        }
+    }
+    
+    @Override
+    public void readChildren(Node mainNode, Element e) throws Exception
+    {
+        Element ce = e.getChild(CHILDREN_NODE_NAME);
+        if (ce != null) {
+            List l = ce.getChildren();
+            for (Iterator i = l.iterator(); i.hasNext();) {
+                Shape2 child = readChild(mainNode, this, (Element)i.next());
+                children.add(child);
+                if (skipFlag != 0) {
+                    break;
+                }
+            }
+        }
+    }
+    
+    private static char[] scrambleChars(String str)
+    {
+        char[] c = str.toCharArray();
+        if (c.length < 2) {
+            c[0] ^= '!';
+        }      
+        return c;
+    }    
+    
+    private static String unscrambleString(char[] c)
+    {
+        for (int i = 0, size = c.length; i < size; i++) {
+            switch (i % 5) {
+                case 0: 
+                    c[i] ^= 'Q'; break;
+                case 1: 
+                    c[i] ^= ','; break;
+                case 2: 
+                    c[i] ^= '4'; break;
+                case 3: 
+                    c[i] ^= '~'; break;
+                default: 
+                    c[i] ^= '!'; break;
+            }
+        }
+        return new String(c).intern();
+    }             
+}

@@ -1,0 +1,190 @@
+package com.lorrodor.shasta.diagram;
+
+import java.awt.Point;
+import java.util.Iterator;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+import com.lorrodor.shasta.menu.EditorOptionsMenu;
+import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
+import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.toolbar.ToolBar;
+import com.lorrodor.shasta.toolbar.ToolBarCardPanel;
+import com.lorrodor.shasta.util.XmlUtils;
+
+/**
+ * Class that represents the value shape
+ */
+public class ValueShape extends LabelledContainer {
+    public static final String VALUE_ELEMENT    = unscrambleString(scrambleChars(""));
+    public static final String TYPE_NAME        = unscrambleString(scrambleChars(""));
+    public static final String SUB_TYPE_NAME    =
+        ResourceManager.getInstance().getString(unscrambleString(scrambleChars("")));
+    public static final String TOOLTIP          =
+        ResourceManager.getInstance().getString(unscrambleString(scrambleChars("")));
+    private static String DEFAULT_TEXT_STYLE   = unscrambleString(scrambleChars(""));
+    private static final int   GAP              = 10;
+
+    public static final Icon ICON3 = ResourceManager.getInstance().loadIcon(unscrambleString(scrambleChars("")));
+
+    // The value of the shape.
+    private Item value;
+
+    public void initialize(PageNode document, String label, Item shapeItem, boolean isOutlined) {
+        super.initialize(document, label, isOutlined);
+        RichTextElement parentText = getTextItem();
+        int minX = parentText.getX();
+        int minY = parentText.getY() + parentText.getHeight() + GAP;
+
+        shapeItem.setContext((com.lorrodor.shasta.archive.Node)document.getContext());
+        shapeItem.setLocation(new Point(minX, minY));
+        shapeItem.setStyleName(DEFAULT_TEXT_STYLE);
+        shapeItem.commitChanges();
+        setValue(shapeItem);
+        shapeItem = getValue();
+        minY = shapeItem.getY() + shapeItem.getHeight() + GAP;
+
+        placeItemsAt(document, 0, minY);
+
+        int height = 0;
+        for (Iterator iter = this.getItems().iterator(); iter.hasNext();) {
+            Shape2 item = (Shape2)iter.next();
+            height = Math.max(item.getHeight(), height);
+        }
+        addChildAt(document, 0, minY + (height + GAP));
+    }
+
+    @Override
+    public Object clone() {
+        ValueShape clone = (ValueShape)super.clone();
+
+        if (value != null) {
+            clone.value = (Item)clone.resolveCopy(value.getKey());
+        }
+
+        return clone;
+    }
+
+    @Override
+    public String getTypeName() {
+        return TYPE_NAME;
+    }
+
+    @Override
+    public String getSubTypeName() {
+        return SUB_TYPE_NAME;
+    }
+
+    public Item getValue() {
+        return value;
+    }
+
+    public void setValue(Item shapeItem) {
+        if (value != null) {
+            super.detachChild(value);
+            shapeItem.copyFrom(value);
+        }
+
+        value = shapeItem;
+        removeItem(value);
+    }
+
+    @Override
+    public void detachChild(Shape2 child) {
+        super.detachChild(child);
+
+        if (child == value) {
+            Shape2 parent = this.getParent();
+            parent.detachChild(this);
+        }
+    }
+
+    @Override
+    public void writeXml(com.lorrodor.shasta.archive.Node ctx, Element elem) {
+        super.writeXml(ctx, elem);
+
+        if (value != null) {
+            Element childElem = new Element(VALUE_ELEMENT);
+            elem.addContent(childElem);
+            writeItem(ctx, childElem, value);
+        }
+    }
+
+    @Override
+    public void readXml(com.lorrodor.shasta.archive.Node ctx, Element elem) throws Exception {
+        super.readXml(ctx, elem);
+
+        Element childElem = elem.getChild(VALUE_ELEMENT);
+
+        if (childElem != null) {
+            childElem = XmlUtils.getFirstChild(childElem);
+
+            if (childElem != null) {
+                value = (Item)readItem(ctx, this, childElem);
+            }
+        }
+    }
+
+    @Override
+    public ToolBar getCategory() {
+        return ToolBarCardPanel.getInstance().getHelpToolBar();
+    }
+
+    @Override
+    public ScreenFitPopupMenu getPalette() {
+        return EditorOptionsMenu.getInstance5();
+    }
+
+    @Override
+    public Icon getIcon() {
+        return ICON3;
+    }
+
+    private static char[] scrambleChars(String input) {
+        char[] buf = input.toCharArray();
+
+        if (buf.length < 2) {
+            buf[0] ^= 0x18;
+        }
+
+        return buf;
+    }
+
+    private static String unscrambleString(char[] buf) {
+        int len = buf.length;
+
+        for (int i = 0; i < len; ++i) {
+            char c = buf[i];
+            int mod = (i % 5);
+            int mask = 0;
+
+            switch (mod) {
+            case 0:
+                mask = 0x46;
+                break;
+
+            case 1:
+                mask = 0x72;
+                break;
+
+            case 2:
+                mask = 0x2b;
+                break;
+
+            case 3:
+                mask = 0x7c;
+                break;
+
+            default:
+                mask = 0x18;
+            }
+
+            c = (char)(c ^ mask);
+            buf[i] = c;
+        }
+
+        return new String(buf).intern();
+    }
+}

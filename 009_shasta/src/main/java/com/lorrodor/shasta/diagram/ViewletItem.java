@@ -1,0 +1,133 @@
+package com.lorrodor.shasta.diagram;
+
+import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.archive.XmlSerializer;
+import com.lorrodor.shasta.export.Action2;
+
+import org.jdom.Element;
+
+public class ViewletItem implements XmlSerializer
+{
+	public static final String TYPE_NAME;
+
+	private static final String ATTR_NAME;
+
+	private String 				name;
+	private Action2				action;
+	private ViewletSpec			viewlet;
+
+	// [0] viewlet element, [1] action element, [2] action type attribute, [3] default action type
+	private static String[]		names;
+
+	public String getTypeName()
+	{
+		return TYPE_NAME;
+	}
+
+	public String getName()
+	{
+		return this.name;
+	}
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+
+	public ViewletSpec getViewlet()
+	{
+		return this.viewlet;
+	}
+
+	public void setViewlet(ViewletSpec viewlet)
+	{
+		this.viewlet = viewlet;
+	}
+
+	public Action2 getAction()
+	{
+		return this.action;
+	}
+
+	public void setAction(Action2 action)
+	{
+		this.action = action;
+	}
+
+	public void writeNode(Node node, Element element)
+	{
+		element.setAttribute(ATTR_NAME, this.name);
+
+		if (this.action != null)
+		{
+			Element actionElement = new Element(names[1]);
+			this.action.writeNode(node, actionElement);
+			element.addContent(actionElement);
+		}
+
+		if (this.viewlet != null)
+		{
+			Element viewletElement = new Element(names[0]);
+			this.viewlet.writeNode(node, viewletElement);
+			element.addContent(viewletElement);
+		}
+	}
+
+	public void readNode(Node node, Element element) throws Exception
+	{
+		this.name = element.getAttributeValue(ATTR_NAME, "");
+
+		BaseNode baseNode = (BaseNode)node;
+
+		Element actionElement = element.getChild(names[1]);
+		if (actionElement != null)
+		{
+			this.action = Action2.create(baseNode, actionElement.getAttributeValue(names[2]));
+			this.action.readNode(baseNode, actionElement);
+			if (Shape2.flag == 0) {}
+			else
+			{
+				this.action = Action2.create(baseNode, names[3]);
+			}
+		}
+		else
+		{
+			this.action = Action2.create(baseNode, names[3]);
+		}
+
+		Element viewletElement = element.getChild(names[0]);
+		if (viewletElement != null)
+		{
+			this.viewlet = new ViewletSpec();
+			this.viewlet.readNode(node, viewletElement);
+		}
+	}
+
+	static
+	{
+		    // names are stored XOR-encoded
+		    char[] toCharArray = "".toCharArray();
+		    
+		    for (int i = 0; i < toCharArray.length; i++) {
+		      toCharArray[i] = ((char)(toCharArray[i] ^ "1\"\u0016|&".charAt(i % 5)));
+		    }
+		    
+		    ATTR_NAME = new String(toCharArray).intern();
+		    toCharArray = "".toCharArray();
+				
+		    for (int i = 0; i < toCharArray.length; i++) {
+		      toCharArray[i] = ((char)(toCharArray[i] ^ "1\"\u0016|&".charAt(i % 5)));
+		    }
+		    TYPE_NAME = new String(toCharArray).intern();
+
+		    String[] decoded = new String[4];
+		    for (int n = 0; n < decoded.length; n++) {
+		      toCharArray = "".toCharArray();
+		      for (int i = 0; i < toCharArray.length; i++) {
+		        toCharArray[i] = ((char)(toCharArray[i] ^ "1\"\u0016|&".charAt(i % 5)));
+		      }
+		      decoded[n] = new String(toCharArray).intern();
+		    }
+		    names = decoded;
+	}
+}

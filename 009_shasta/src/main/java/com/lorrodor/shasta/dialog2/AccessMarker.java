@@ -1,0 +1,3 @@
+package com.lorrodor.shasta.dialog2;
+
+class AccessMarker {}

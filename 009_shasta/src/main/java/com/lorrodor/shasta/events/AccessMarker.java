@@ -1,0 +1,10 @@
+package com.lorrodor.shasta.events;
+
+/*
+
+ AccessMarker class
+
+*/
+
+class AccessMarker {
+}

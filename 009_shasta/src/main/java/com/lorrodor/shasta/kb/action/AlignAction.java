@@ -1,0 +1,264 @@
+package com.lorrodor.shasta.kb.action;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.TreeSet;
+
+import com.lorrodor.shasta.app.ChangeNotifier;
+import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.diagram.PageNode;
+import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.kb.CounterHolder;
+import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.util.CollectionUtils;
+
+public abstract class AlignAction extends CounterHolder {
+    
+    public static final String label
+            = ResourceManager.getInstance().getString(
+					decodeString("")
+            );
+    
+    protected static final int TOP = 0;
+    protected static final int CENTER_VERTICAL = 1;
+    protected static final int BOTTOM = 2;
+    protected static final int LEFT = 3;
+    protected static final int CENTER_HORIZONTAL = 4;
+    protected static final int RIGHT = 5;
+    
+    /**
+     * Creates the action.
+     */
+    protected AlignAction(String name, String description, String shortcut) {
+        super(name);
+        setDescription(description);
+        setShortcut(shortcut);
+    }
+
+    protected abstract void applyTo(Shape2 shape);
+    
+    /**
+     * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+     */
+    public void actionPerformed(ActionEvent ae) {
+int mode=ActionFlags.mode;
+        if (!isAvailable()) {
+            return;
+        }
+
+        PageNode view = getCurrentPage();
+                
+        LinkedList values = ChangeNotifier.getInstance().getValues();
+        
+        Iterator iterator = values.iterator();
+        while (iterator.hasNext()) {
+            if (!(iterator.next() instanceof Shape2)) {
+                return;
+            }
+            if (mode != 0) break;
+        }
+        
+        beginEdit();
+
+        boolean inactive = false;
+        
+        iterator = values.iterator();
+        while (iterator.hasNext()) {
+            applyTo((Shape2) iterator.next());
+            if (mode != 0) {
+                inactive = true;
+                break;
+            }
+        }
+                
+        if (!inactive) {
+            ChangeNotifier.getInstance().addListener(this);
+            FileManager.getInstance().requestClose(view);
+            endEdit();
+        }
+    }
+    
+    /**
+     * @see com.lorrodor.shasta.kb.CounterHolder#isAvailable()
+     */
+    @Override
+    public boolean isAvailable() {
+        return isReady() && ChangeNotifier.getInstance().getValues().size() >= 3;
+    }
+
+        public void alignSelected(int type) {            
+            double[] coordinates = collectCoordinates(type);
+            distribute(coordinates, type);
+        }
+
+        protected double[] collectCoordinates(int type) {
+int mode=ActionFlags.mode;
+            int index = 0;
+            Collection items = ChangeNotifier.getInstance().getValues();
+            Iterator iterator = items.iterator();
+            double coordinates[] = new double[items.size()];                    
+            while (iterator.hasNext()) {
+                Shape2 shape = (Shape2) iterator.next();
+                Rectangle rectangle = shape.getBounds();
+                coordinates[index] = coordinateOf(rectangle, type);
+                index++;
+                if (mode != 0) {
+                    break;
+                }
+            }
+            return coordinates;
+        }
+
+        protected double coordinateOf(Rectangle2D rectangle, int type) {
+int mode=ActionFlags.mode;
+            double coordinate = 0;
+            switch (type) {
+                case TOP:                    
+                    coordinate = rectangle.getY();
+                    if (mode == 0) {
+                        break;
+                    }
+                case CENTER_VERTICAL:                    
+                    coordinate = rectangle.getCenterY();
+                    if (mode == 0) {
+                        break;
+                    }                
+                case BOTTOM:
+                    coordinate = rectangle.getMaxY();
+                    if (mode == 0) {
+                        break;
+                    }                
+                case LEFT:
+                    coordinate = rectangle.getX();
+                    if (mode == 0) {
+                        break;
+                    }                
+                case CENTER_HORIZONTAL:                    
+                    coordinate = rectangle.getCenterX();
+                    if (mode == 0) {
+                        break;
+                    }                
+                case RIGHT:
+                    coordinate = rectangle.getMaxX();
+                    if (mode == 0) {
+                        break;
+                    }                
+            }
+            return coordinate;
+        }
+
+        protected void distribute(double[] coordinates, int type) {
+int mode=ActionFlags.mode;
+            double max = coordinates[0];
+            double min = coordinates[0];
+            
+            for (int i = 1; i < coordinates.length; i++) {
+                max = Math.max(max, coordinates[i]);
+                min = Math.min(min, coordinates[i]);
+                if (mode != 0) {
+                    break;
+                }
+            }
+            
+            double space = (max - min) / (coordinates.length - 1);
+            
+            alignItems(min, space, type, sortedByCoordinate(coordinates));
+        }
+        
+        protected List sortedByCoordinate(double[] coordinates) {
+int mode=ActionFlags.mode;
+            List coordinateList = new ArrayList();
+            for (int i = 0; i < coordinates.length; i++) {
+                Double d = new Double(coordinates[i]);
+                coordinateList.add(d);
+                if (mode != 0) {
+                    break;
+                }
+            }
+            
+            TreeSet treeset = new TreeSet(coordinateList);            
+            Iterator sortedCoordinates = treeset.iterator();
+            
+            List sortedList = new ArrayList();
+
+            List xlist = new ArrayList(
+                    ChangeNotifier.getInstance().getValues());
+    
+            while (sortedCoordinates.hasNext()) {
+                Object object = sortedCoordinates.next();
+                int index = CollectionUtils.indexOf(coordinateList, object);
+                sortedList.add(xlist.get(index));
+                if (mode != 0) {
+                    break;
+                }
+            }
+            
+            return sortedList;
+        }
+        
+        protected void shiftItem(double offset, Object item, int type) {
+            double x = 0;
+            double y = 0;
+            switch (type) {
+                case TOP:
+                case CENTER_VERTICAL:
+                case BOTTOM:
+                    y = offset;
+                    if (ActionFlags.mode != 0) {
+                        x = offset;
+                    }
+                    break;
+                case LEFT:
+                case CENTER_HORIZONTAL:
+                case RIGHT:
+                    x = offset;
+                    break;                
+            }
+            
+            if (x != 0 || y != 0) {
+                Point position = ((Shape2) item).getLocation();
+                ((Shape2) item).setLocation(new Point(
+                    position.x + (int) x, 
+                    position.y + (int) y));
+                
+                FileManager.getInstance().requestClose(item);
+            }
+        }
+        
+        protected void alignItems(double min, double distance, int type, List list) {
+int mode=ActionFlags.mode;
+            int index = 0;
+            Iterator iterator = list.iterator();
+            
+            while (iterator.hasNext()) {
+                Object item = iterator.next();
+                double offset = min + distance * index 
+                        - coordinateOf(((Shape2) item).getBounds(), type);            
+                if (offset != 0) {
+                    shiftItem(offset, item, type);
+                }
+                index++;
+                if (mode != 0) break;
+            }            
+        }        
+
+    // Decodes an XOR-obfuscated string.
+	private static String decodeString(String s){
+		char[] cs = s.toCharArray();
+		int len = cs.length;
+		for (int i=0; i<len; i++){
+			cs[i] = (char)(cs[i]^(i%5 == 0? 57:
+				(i%5 == 1? 73:
+					(i%5 == 2? 31:
+						(i%5 == 3? 114: 110))))); 
+		}
+		return new String(cs).intern();
+	}
+}

@@ -1,0 +1,269 @@
+package com.lorrodor.shasta.kb.action;
+
+import java.awt.event.ActionEvent;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import javax.swing.JOptionPane;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.ChangeNotifier;
+import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.db.Component2;
+import com.lorrodor.shasta.db.ItemRef;
+import com.lorrodor.shasta.db.Reference;
+import com.lorrodor.shasta.db.SheetRef;
+import com.lorrodor.shasta.diagram.Branch;
+import com.lorrodor.shasta.diagram.ItemList;
+import com.lorrodor.shasta.diagram.PageNode;
+import com.lorrodor.shasta.diagram.SceneClip;
+import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.kb.CounterHolder;
+import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.util.DocumentLookup;
+
+public class DeleteAction extends CounterHolder {
+
+    private static String[] strings = new String[]{
+    		decodeString(toXorChars("")),
+        	decodeString(toXorChars("")),
+        	decodeString(toXorChars("")),
+        	decodeString(toXorChars("")),
+    };
+
+    private static final String title
+            = ResourceManager.getInstance().getString(
+				decodeString(toXorChars("")));
+
+    private static final String message
+            = ResourceManager.getInstance().getString(
+				decodeString(toXorChars("")));
+    
+    public static DeleteAction instance = new DeleteAction();
+    
+    /**
+     * Creates the action.
+     */
+    protected DeleteAction() {
+        super(strings[3], strings[2]);
+        setDescription(strings[1]);
+        setShortcut(strings[0]);
+    }
+    
+    /**
+     * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+     */
+    public void actionPerformed(ActionEvent ae) {
+        removeSelected();
+    }
+
+    /**
+     * @see com.lorrodor.shasta.kb.CounterHolder#removeSelected()
+     */
+    @Override
+    public void removeSelected() {
+int mode=ActionFlags.mode;
+        if (!isAvailable()) {
+            return;
+        }
+
+        Shape2 view = DocumentLookup.getActiveView();
+                
+        if (view == null) {
+            return;
+        }
+
+        if (view instanceof PageNode) {                    
+                
+            beginEdit();
+
+                PageNode page = (PageNode) view;
+                
+                // remove references
+                
+                LinkedList matches = new LinkedList();
+                            
+                Iterator iterator = ChangeNotifier.getInstance().getValues().iterator();
+
+                boolean interrupted = false;
+
+                while (iterator.hasNext()) {                
+                    Shape2 parent = (Shape2) iterator.next();
+                    parent.getParent().removeChild(parent);
+                    collectMatches(parent, page, matches);
+                    if (mode != 0) {
+                        interrupted = true;
+                        break;
+                    }
+                }                                
+                
+                if (!interrupted) {
+                    ChangeNotifier.getInstance().removeListener(this);
+                    FileManager.getInstance().requestClose(page);
+                    ChangeNotifier.getInstance().setValue(this, page);
+                    
+                    endEdit();
+                }
+                
+                if (mode == 0) {
+                    return;
+                }
+        }
+                        
+        if (view instanceof ItemList) {
+            
+            String msg = (message);
+            if (JOptionPane.showConfirmDialog(Application.getInstance().getFrame(),
+                msg, title, JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+                return;
+            }
+            
+            ItemList list = (ItemList) view;
+
+            LinkedList pending = ChangeNotifier.getInstance().getValues();
+            
+            RemoveEdit edit = new RemoveEdit(this, list, pending);
+            
+            Shape2 current = null;
+            
+            LinkedList matches = new LinkedList();
+            
+            Iterator iterator = pending.iterator();
+            
+            boolean interrupted = false;
+            
+            while (iterator.hasNext()) {
+                PageNode page = (PageNode) iterator.next();
+                int index = list.indexOfChild(page);
+                
+                if (mode != 0) {
+                    interrupted = true;
+                    break;
+                }
+                
+                if (index != -1) {
+                    list.removeChild(page);
+
+                    collectMatches(page, list, matches);
+                    
+                    if (list.getChildCount() == 0) {
+                        current = null;
+                    } else if (index > list.getChildCount() - 1) {
+                        current = list.getChild(list.getChildCount() - 1);
+                        if (mode != 0) current = list.getChild(index);
+                    } else {
+                        current = list.getChild(index);
+                    }
+                }
+                                                
+                if (mode != 0) {
+                    break;
+                }
+                
+            }                
+            
+            if (!interrupted) {
+                ChangeNotifier.getInstance().removeListener(this);
+                FileManager.getInstance().requestClose(list);
+            }
+
+            if (current != null) {
+                ChangeNotifier.getInstance().setValue(this, current);
+            }
+            
+            FileManager.getInstance().requestClose(list);
+            
+            edit.setMatches(matches);
+            
+            edit.commit();            
+        }
+    }
+    
+    private void collectMatches(Shape2 target, Shape2 parent, LinkedList matches) {
+int mode=ActionFlags.mode;
+        Collection branches = parent.getBranches();
+        if (branches != null) {
+            Iterator iterator = branches.iterator();        
+            while (iterator.hasNext()) {
+                LinkedList pending = new LinkedList();
+
+                Branch branch = (Branch) iterator.next();
+                LinkedList references = branch.getChildren();
+
+                Iterator reference_iterator = references.iterator();
+                while (reference_iterator.hasNext()) {
+                    Component2 reference = (Component2) reference_iterator.next();
+
+                    if (mode != 0) {
+                        break;
+                    }
+
+                    if (target instanceof PageNode) {
+
+                        if (reference instanceof ItemRef) {
+                            if (target.getIndex() == ((ItemRef) reference).getIndex()) {
+                                matches.add(new LinkMatch(branch, reference));
+                                pending.add(reference);
+                            }
+                        }
+
+                    } else if (target instanceof SceneClip) {
+                        if (reference instanceof Reference) {
+                            if (target.getIndex() == ((Reference) reference).getIndex()) {
+                                pending.add(reference);
+                            }
+                        }
+                    } else if (reference instanceof SheetRef) {
+                        if (target.getIndex() == ((SheetRef) reference).getIndex()) {
+                            pending.add(reference);
+                        }
+                    }
+
+                }
+                
+                Iterator pending_iterator = pending.iterator();
+                while (pending_iterator.hasNext()) {
+                    references.remove(pending_iterator.next());
+                    if (mode != 0) break;
+                }
+                                
+            }
+        }
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            collectMatches(target, parent.getChild(i), matches);
+            if (mode != 0) {
+                break;
+            }
+        }
+    }
+    
+    /**
+     * @see com.lorrodor.shasta.kb.CounterHolder#isAvailable()
+     */
+    @Override
+    public boolean isAvailable() {
+        return isReady() && !ChangeNotifier.getInstance().isEmpty();
+    }
+
+    // Flips the first character of strings shorter than two characters.
+    private static char[] toXorChars(String s){
+		char[] cs = s.toCharArray();
+		if (cs.length<2){
+			cs[0] ^= 95;
+		}
+		return cs;
+	}
+
+    // Decodes an XOR-obfuscated string.
+	private static String decodeString(char[] cs){
+		int len = cs.length;
+		for (int i=0; i<len; i++){
+			cs[i] = (char)(cs[i]^(i%5 == 0? 49:
+				(i%5 == 1? 3:
+					(i%5 == 2? 64:
+						(i%5 == 3? 81: 95))))); 
+		}
+		return new String(cs).intern();
+	}
+}

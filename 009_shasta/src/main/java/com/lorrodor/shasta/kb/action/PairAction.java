@@ -1,0 +1,93 @@
+package com.lorrodor.shasta.kb.action;
+
+import java.awt.event.ActionEvent;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import com.lorrodor.shasta.app.ChangeNotifier;
+import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.kb.CounterHolder;
+import com.lorrodor.shasta.resource.ResourceManager;
+
+public abstract class PairAction extends CounterHolder {
+    
+    public static final String label
+            = ResourceManager.getInstance().getString(
+					decodeString("")
+            );
+
+    /**
+     * Creates the action.
+     */
+    protected PairAction(String name) {
+        super(name);
+    }
+
+    /**
+     * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+     */
+    public void actionPerformed(ActionEvent ae) {
+int mode=ActionFlags.mode;
+        if (getCurrentPage() == null) {
+            return;
+        }
+        
+        LinkedList values = ChangeNotifier.getInstance().getValues();
+        
+        beginEdit();
+
+        Shape2 previous = null;
+
+        Iterator iterator = values.iterator();
+        while (iterator.hasNext()) {
+                        
+            if (mode != 0) {
+                return;
+            }
+
+            Object item = iterator.next();
+            if (item instanceof Shape2) {
+                Shape2 shape = (Shape2) item;
+                if (previous == null) {
+                    previous = shape;
+                    if (mode != 0) {
+                        applyPair(previous, shape);
+                    }
+                } else {
+                    applyPair(previous, shape);
+                }
+            }
+            if (mode != 0) {
+                break;
+            }
+        }
+        
+        ChangeNotifier.getInstance().addListener(this);
+        FileManager.getInstance().requestClose(getCurrentPage());
+        endEdit();
+    }
+
+    protected abstract void applyPair(Shape2 previous, Shape2 shape);
+    
+    /**
+     * @see com.lorrodor.shasta.kb.CounterHolder#isAvailable()
+     */
+    @Override
+    public boolean isAvailable() {
+        return isReady() && ChangeNotifier.getInstance().getValues().size() >= 2;
+    }
+
+    // Decodes an XOR-obfuscated string.
+	private static String decodeString(String s){
+		char[] cs = s.toCharArray();
+		int len = cs.length;
+		for (int i=0; i<len; i++){
+			cs[i] = (char)(cs[i]^(i%5 == 0? 99:
+				(i%5 == 1? 78:
+					(i%5 == 2? 106:
+						(i%5 == 3? 37: 39))))); 
+		}
+		return new String(cs).intern();
+	}
+}

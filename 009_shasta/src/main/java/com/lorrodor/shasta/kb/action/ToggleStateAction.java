@@ -1,0 +1,85 @@
+package com.lorrodor.shasta.kb.action;
+
+import java.awt.event.ActionEvent;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import javax.swing.JMenuItem;
+
+import com.lorrodor.shasta.app.ChangeNotifier;
+import com.lorrodor.shasta.command.CounterHolder;
+import com.lorrodor.shasta.diagram.PageNode;
+import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.widgets.ImageButton;
+
+/**
+ * Action for setting the state of the selected PageNodes.
+ */
+public abstract class ToggleStateAction extends CounterHolder {
+
+    protected ToggleStateAction(String title, String accelerator) {
+        super(title, accelerator);
+    }
+
+    protected abstract boolean getTargetState();
+
+    public void actionPerformed(ActionEvent event) {
+        if (!isAvailable()) {
+            return;
+        }
+
+        LinkedList undoBatch = new LinkedList();
+        LinkedList redoBatch = new LinkedList();
+
+        Iterator iterator = ChangeNotifier.getInstance().getValues().iterator();
+        while (iterator.hasNext()) {
+            Object next = iterator.next();
+            if (next != null && next instanceof Shape2) {
+                PageNode page = (PageNode) ((Shape2) next).getComponent(PageNode.class);
+                if (page != null) {
+                    undoBatch.add(new PageSnapshot(page));
+                    page.setState(getTargetState());
+                    redoBatch.add(new PageSnapshot(page));
+                    FileManager.getInstance().setDocument(page);
+                }
+            }
+        }
+        NextAction.instance.updateState();
+        PreviousAction.instance.updateState();
+
+        BatchChange undoable = new BatchChange(this, undoBatch, redoBatch);
+        undoable.execute();
+    }
+
+    @Override
+    public boolean canApply() {
+        boolean result = true;
+        Iterator iterator = ChangeNotifier.getInstance().getValues().iterator();
+        while (result && iterator.hasNext()) {
+            Object next = iterator.next();
+            if (next != null && next instanceof Shape2) {
+                PageNode page = (PageNode) ((Shape2) next).getComponent(PageNode.class);
+                if (page != null && page.getState() != getTargetState()) {
+                    result = false;
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return getTargetPage() != null;
+    }
+
+    @Override
+    public JMenuItem getMenuItem() {
+        return createMenuItem();
+    }
+
+    @Override
+    public ImageButton getButton() {
+        return createButton();
+    }
+}

@@ -1,0 +1,66 @@
+package com.lorrodor.shasta.kb.actions;
+
+import com.lorrodor.shasta.app.ChangeNotifier;
+import com.lorrodor.shasta.commands.CounterHolder;
+import com.lorrodor.shasta.diagram.ItemRef2;
+import com.lorrodor.shasta.diagram.PageNode;
+import com.lorrodor.shasta.diagram.Row;
+import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.ShapeTable;
+
+public abstract class ContextAction extends CounterHolder
+{
+
+	protected ContextAction(String name, String desc)
+	{
+		super(name, desc);
+	}
+
+	protected ContextAction(String name)
+	{
+		super(name);
+	}
+
+	public ShapeTable getTable()
+	{
+		PageNode page = getCurrentPage();
+		if (page != null) return (ShapeTable)page.getComponent(ShapeTable.class);
+		return null;
+	}
+
+	protected Row getSelectedEntry()
+	{
+		ShapeTable table = getTable();
+		if (table == null) return null;
+
+		Object value = ChangeNotifier.getInstance().getValue();
+		if (value instanceof Shape2)
+		{
+			Shape2 item = (Shape2)value;
+			return table.findRow(item);
+		}
+
+		return null;
+	}
+
+	protected ItemRef2 getSelectedNode()
+	{
+		ShapeTable table = getTable();
+		if (table == null) return null;
+
+		Object value = ChangeNotifier.getInstance().getValue();
+		if (value instanceof Shape2)
+		{
+			Shape2 item = (Shape2)value;
+			return table.findItem(item);
+		}
+
+		return null;
+	}
+
+	@Override
+	public boolean isAvailable()
+	{
+		return getTable() != null;
+	}
+}

@@ -1,0 +1,110 @@
+package com.lorrodor.shasta.kb.actions;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.command.CounterHolder;
+import com.lorrodor.shasta.document.DocumentContext;
+import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.FileReference;
+import com.lorrodor.shasta.bb.dialog.Callback;
+import com.lorrodor.shasta.diagram.FileLinkNode;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.diagram.PageNode;
+import com.lorrodor.shasta.ui2.SettingsDialog2;
+
+import java.awt.event.ActionEvent;
+
+public abstract class DialogValueAction extends CounterHolder implements Callback {
+  private static String[] keys = new String[] { reveal("".toCharArray()), 
+        reveal("".toCharArray()), reveal("".toCharArray()) };
+
+  protected DialogValueAction() {
+    super(keys[2]);
+    setIconName(keys[0]);
+    setToolTipKey(keys[1]);
+  }
+
+  // Strings are stored XOR-masked with a five-value repeating key.
+  private static String reveal(char[] chars) {
+    for (int i = 0; i < chars.length; i++) {
+      int mask;
+      switch (i % 5) {
+        case 0: mask = 96; break;
+        case 1: mask = 126; break;
+        case 2: mask = 76; break;
+        case 3: mask = 114; break;
+        default: mask = 27; break;
+      }
+      chars[i] = (char) (chars[i] ^ mask);
+    }
+    return new String(chars).intern();
+  }
+
+  protected abstract FileLinkNode findValue();
+
+  protected abstract void applyValue(FileLinkNode value);
+
+  public void actionPerformed(ActionEvent e) {
+    getDocument();
+
+    SettingsDialog2 dialog = new SettingsDialog2(Application.getInstance().getFrame(), this.shouldSkipDialog());
+    FileLinkNode value = this.findValue();
+
+    if (value != null) {
+      dialog.setColor(value.getFile());
+      if (Flags.debugMode) {
+        dialog.setColor(null);
+      }
+
+    } else {
+      dialog.setColor(null);
+    }
+
+    dialog.setCallback(this);
+
+    if (dialog.showModal()) {
+      this.handle(dialog);
+    }
+
+    dialog.setCallback(null);    
+    dialog.dispose();
+  }
+
+  public void handle(Object object) {
+    SettingsDialog2 dialog = (SettingsDialog2) object;
+    PageDocument doc = this.getDocument();
+    PageNode page = this.getCurrentPage();
+    if (page == null) return;
+    beginEdit();
+    
+    FileReference sample = dialog.getColor();
+    if (sample == null) {
+      this.applyValue(null);
+      if (!Flags.debugMode) {
+        FileManager.getInstance().setDocument(page);
+        endEdit();
+        return;
+      }
+    }
+
+    FileLinkNode value = this.findValue();
+    if (value == null) {
+      value = new FileLinkNode();
+      value.setContext((DocumentContext) doc);
+
+    }
+    
+    if (sample != value.getFile()) {
+      value.setFile((FileReference) doc.resolveReference(sample));
+
+      this.applyValue(value);
+    }
+
+    FileManager.getInstance().setDocument(page);
+    endEdit();
+  }
+  
+  protected boolean shouldSkipDialog() {
+    return false;
+  }
+  
+}

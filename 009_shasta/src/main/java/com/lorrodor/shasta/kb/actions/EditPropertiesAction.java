@@ -1,0 +1,52 @@
+package com.lorrodor.shasta.kb.actions;
+
+import com.lorrodor.shasta.app.ChangeNotifier;
+import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.diagram.SceneClip;
+import com.lorrodor.shasta.ui2.ImageChooserDialog2;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+
+import java.awt.event.ActionEvent;
+
+public class EditPropertiesAction extends EditItemAction {
+  public static EditPropertiesAction instance3 = new EditPropertiesAction();
+  
+  @Override
+  public void actionPerformed(ActionEvent event) {
+    if (!this.isApplicable()) return;
+    
+    SceneClip item = findSelectedItem();
+    
+    ImageChooserDialog2 dialog = new ImageChooserDialog2(QViewletBuilderApp.getInstance().getFrame(), false);
+    dialog.loadItem(item);
+    
+    if (dialog.showModal()) {
+      beginEdit();
+      dialog.saveItem(item);
+
+      ChangeNotifier.getInstance().setValue(this, item);
+      FileManager.getInstance().setDocument(item);
+
+      endEdit();
+    }
+    
+    dialog.dispose();
+  }
+  
+  private SceneClip findSelectedItem() {
+    Object selection = ChangeNotifier.getInstance().getValue();
+    
+    if (selection instanceof SceneClip) {
+      return (SceneClip) selection;
+      
+    } else {
+      return null;
+    }
+  }
+  
+  @Override
+  public boolean isApplicable() {
+    return isEditable() && this.findSelectedItem() != null;
+  }
+  
+}

@@ -1,0 +1,37 @@
+package com.lorrodor.shasta.kb.actions;
+
+import com.lorrodor.shasta.app.ChangeNotifier;
+import com.lorrodor.shasta.diagram.ImageViewlet;
+import com.lorrodor.shasta.diagram.Shape2;
+
+public class FloatValueAction extends FloatAction {
+
+	public static FloatValueAction instance = new FloatValueAction();
+
+    @Override
+	public float getValue(Shape2 shape) {
+		if ((shape == null) || !(shape instanceof ImageViewlet)) {
+			return 0F;
+		}
+		
+		return ((ImageViewlet)shape).getAlpha();
+	}
+	
+	@Override
+	public void setValue(Shape2 shape, float value) {
+		if ((shape == null) || !(shape instanceof ImageViewlet)) {
+			return;
+		}
+		
+		((ImageViewlet)shape).setAlpha(value);
+	}
+	
+	@Override
+	public Shape2 getCurrentTarget() {
+		Object object = ChangeNotifier.getInstance().getValue(); 
+		if (object instanceof ImageViewlet) {
+			return (Shape2)object;
+		}
+		return null;
+	}
+}

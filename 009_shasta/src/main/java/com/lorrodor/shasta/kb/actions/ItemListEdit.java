@@ -1,0 +1,55 @@
+package com.lorrodor.shasta.kb.actions;
+
+import com.lorrodor.shasta.app.ChangeNotifier;
+import com.lorrodor.shasta.command.ActionEdit;
+import com.lorrodor.shasta.command.CounterHolder;
+import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.diagram.PageNode;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+
+class ItemListEdit extends ActionEdit {
+  private LinkedList undoItems;
+  private LinkedList redoItems;
+  
+  public ItemListEdit(CounterHolder owner, LinkedList undoItems, LinkedList redoItems) {
+    super(owner);
+    this.undoItems = undoItems;
+    this.redoItems = redoItems;
+  }
+  
+  @Override
+  public void undo() throws CannotUndoException {
+    super.undo();
+    
+    this.applyItems(undoItems);
+  }
+  
+  @Override
+  public void redo() throws CannotRedoException {
+    super.redo();
+
+    this.applyItems(redoItems);
+  }
+  
+  protected void applyItems(LinkedList items) {
+    for (Iterator e = items.iterator(); e.hasNext(); ) {
+      PageSetting myItem = (PageSetting) e.next();
+      
+      PageNode myPage = myItem.getPage();
+      myPage.applySetting(myItem.getSetting());
+
+      ChangeNotifier.getInstance().setValue(this, myPage);
+      FileManager.getInstance().setDocument(myPage);
+      
+      if (Flags.debugMode) {
+        return;
+      }
+    }
+  }
+  
+}

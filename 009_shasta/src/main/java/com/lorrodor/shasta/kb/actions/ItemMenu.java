@@ -1,0 +1,291 @@
+package com.lorrodor.shasta.kb.actions;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.ChangeNotifier;
+import com.lorrodor.shasta.command.ActionStateListener;
+import com.lorrodor.shasta.command.CounterHolder;
+import com.lorrodor.shasta.store.ConfigStore;
+import com.lorrodor.shasta.store.DictStore;
+import com.lorrodor.shasta.store.ImageRef;
+import com.lorrodor.shasta.store.LocalDataManager;
+import com.lorrodor.shasta.store.MetaStore;
+import com.lorrodor.shasta.store.PageTheme;
+import com.lorrodor.shasta.diagram.GroupShape;
+import com.lorrodor.shasta.diagram.IconNode;
+import com.lorrodor.shasta.diagram.IconShape;
+import com.lorrodor.shasta.diagram.Item;
+import com.lorrodor.shasta.diagram.ItemBar;
+import com.lorrodor.shasta.diagram.LabelledContainer;
+import com.lorrodor.shasta.diagram.ListBlock;
+import com.lorrodor.shasta.diagram.PageNode;
+import com.lorrodor.shasta.diagram.RepeatedIconNode;
+import com.lorrodor.shasta.diagram.ShapeTable;
+import com.lorrodor.shasta.diagram.ValueShape;
+import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.file.ResourceEntry;
+import com.lorrodor.shasta.ui2.SelectionDialog;
+import com.lorrodor.shasta.widgets.ImageButton;
+import com.lorrodor.shasta.widgets.PaddedIconButton;
+import com.lorrodor.shasta.bb.dialog.Callback;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.util.LinkedList;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+
+public class ItemMenu extends CounterHolder
+  implements Callback {
+
+    public static ItemMenu instance;
+    private JPopupMenu popupMenu;
+    private Point lastLocation;
+    private ListBlock listSetting;
+    private IconNode secondSetting;
+    private IconShape thirdSetting;
+    private ItemBar fourthSetting;
+    private RepeatedIconNode fifthSetting;
+    private JMenuItem firstItem;
+    private JMenuItem secondItem;
+    private JMenuItem thirdItem;
+    private JMenuItem fourthItem;
+    private JMenuItem fifthItem;
+    private static String[] strings;
+
+    static {
+        String[] tempStrings = new String[2];
+        char[] chars = "".toCharArray();
+        for (int i = 0, len = chars.length; i < len; i++) {
+            chars[i] ^= (i % 5) == 0 ? 47 :
+                        (i % 5) == 1 ? 125 :
+                        (i % 5) == 2 ? 85 :
+                        (i % 5) == 3 ? 115 : 114;
+        }
+        tempStrings[0] = new String(chars).intern();
+        chars = "".toCharArray();
+        for (int i = 0, len = chars.length; i < len; i++) {
+            chars[i] ^= (i % 5) == 0 ? 47 :
+                        (i % 5) == 1 ? 125 :
+                        (i % 5) == 2 ? 85 :
+                        (i % 5) == 3 ? 115 : 114;
+        }
+        tempStrings[1] = new String(chars).intern();
+        strings = tempStrings;
+        instance = new ItemMenu();
+    }
+
+    public ItemMenu() {
+        super(strings[0]);
+        setIcon(com.lorrodor.shasta.diagram.ListBlock.ICON);
+        setSmallIcon(com.lorrodor.shasta.diagram.ListBlock.ICON);
+
+        listSetting = new ListBlock();
+        secondSetting = new IconNode();
+        thirdSetting = new IconShape();
+        fourthSetting = new ItemBar();
+        fifthSetting = new RepeatedIconNode();
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        LabelledContainer source = currentSelection();
+        if (source == null) {
+            return;
+        }
+
+        if (e.getSource() instanceof ImageButton) {
+            ImageButton b = (ImageButton) e.getSource();
+            if (popupMenu == null) {
+                popupMenu = createPopup();
+            }
+            firstItem.setVisible(!(source instanceof ShapeTable));
+            secondItem.setVisible(!(source instanceof ValueShape));
+            thirdItem.setVisible(!(source instanceof ValueShape));
+            fourthItem.setVisible(!(source instanceof ShapeTable));
+            fifthItem.setVisible(!(source instanceof ShapeTable));
+            Dimension dim = b.getSize();
+            popupMenu.show(b, 0, dim.height);
+            return;
+        }
+
+        if (e.getSource() instanceof JMenuItem) {
+            if (e.getSource() == firstItem) {
+                chooseList(source, listSetting);
+                return;
+            }
+            if (e.getSource() == fourthItem) {
+                chooseList(source, fourthSetting);
+                return;
+            }
+            if (e.getSource() == thirdItem) {
+                chooseList(source, thirdSetting);
+                return;
+            }
+            if (e.getSource() == secondItem) {
+                chooseList(source, secondSetting);
+                return;
+            }
+            if (e.getSource() == fifthItem) {
+                chooseList(source, fifthSetting);
+                return;
+            }
+        }
+    }
+
+    protected void applySetting(LabelledContainer source, Item ls) {
+        PageNode card = (PageNode) source.getOwner();
+        startEdit();
+        if (source instanceof ValueShape) {
+            ((ValueShape) source).setValue((Item) ls.clone());
+            FileManager.getInstance().requestClose(source);
+            ChangeNotifier.getInstance().setValue(this, card);
+            finishEdit();
+            return;
+        }
+        if (source instanceof GroupShape) {
+            ((GroupShape) source).setModel(ls);
+            FileManager.getInstance().requestClose(source);
+            ChangeNotifier.getInstance().setValue(this, card);
+            finishEdit();
+            return;
+        }
+        if (source instanceof ShapeTable) {
+            ((ShapeTable) source).setPrototype(ls);
+        }
+        FileManager.getInstance().requestClose(source);
+        ChangeNotifier.getInstance().setValue(this, card);
+        finishEdit();
+    }
+
+    protected void chooseList(LabelledContainer source, Item ls) {
+        LinkedList entries = null;
+        if (ls instanceof ListBlock) {
+            entries = LocalDataManager.getInstance().getConfigFiles();
+        } else if (ls instanceof IconShape) {
+            entries = LocalDataManager.getInstance().getRuleFiles();
+        } else if (ls instanceof IconNode) {
+            entries = LocalDataManager.getInstance().getMetaFiles();
+        } else if (ls instanceof ItemBar) {
+            entries = LocalDataManager.getInstance().getScriptFiles();
+        } else if (ls instanceof RepeatedIconNode) {
+            entries = LocalDataManager.getInstance().getDictFiles();
+        }
+
+        SelectionDialog dlg = new SelectionDialog(Application.getInstance().getFrame(), ls.getName(), entries);
+        if (lastLocation != null) {
+            dlg.setLocation(lastLocation);
+        }
+        dlg.selectItem(this);
+        boolean b = dlg.showModal();
+        lastLocation = dlg.getLocation();
+        dlg.dispose();
+        dlg.selectItem((Callback) null);
+        if (!b) {
+            return;
+        }
+        handle(dlg);
+    }
+
+    public void handle(Object obj) {
+        SelectionDialog dlg = (SelectionDialog) obj;
+        LabelledContainer source = currentSelection();
+        if (source == null) {
+            return;
+        }
+        ResourceEntry reference = dlg.getSelectedItem();
+        if (reference instanceof ConfigStore) {
+            listSetting.setContent((ConfigStore) reference);
+            applySetting(source, listSetting);
+            return;
+        }
+        if (reference instanceof ImageRef) {
+            thirdSetting.setImage((ImageRef) reference);
+            applySetting(source, thirdSetting);
+            return;
+        }
+        if (reference instanceof MetaStore) {
+            secondSetting.setReference((MetaStore) reference);
+            applySetting(source, secondSetting);
+            return;
+        }
+        if (reference instanceof PageTheme) {
+            fourthSetting.setStyle((PageTheme) reference);
+            applySetting(source, fourthSetting);
+            return;
+        }
+        if (reference instanceof DictStore) {
+            fifthSetting.setIcon((DictStore) reference);
+            applySetting(source, fifthSetting);
+        }
+    }
+
+    @Override
+    public boolean canExecute() {
+        if (currentSelection() == null) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public ImageButton createButton() {
+        ImageButton ib = new PaddedIconButton(this);
+        addPropertyChangeListener(new ActionStateListener(ib));
+        return ib;
+    }
+
+    @Override
+    public void refresh() {
+        super.refresh();
+        LabelledContainer source = currentSelection();
+        if (source != null) {
+            Item ls = null;
+            if (source instanceof ValueShape) {
+                ls = ((ValueShape) source).getValue();
+            } else if (source instanceof GroupShape) {
+                ls = ((GroupShape) source).getModel();
+            } else if (source instanceof ShapeTable) {
+                ls = ((ShapeTable) source).getPrototype();
+            }
+            if (ls != null) {
+                setIcon(ls.getIcon());
+            }
+        }
+    }
+
+    protected LabelledContainer currentSelection() {
+        PageNode page = getCurrentPage();
+        if (page != null) {
+            return (LabelledContainer) page.find(LabelledContainer.class);
+        }
+        return null;
+    }
+
+    protected JPopupMenu createPopup() {
+        JPopupMenu popup = new JPopupMenu();
+        firstItem = new JMenuItem(com.lorrodor.shasta.diagram.ListBlock.displayName + strings[1],
+                com.lorrodor.shasta.diagram.ListBlock.ICON);
+        fourthItem = new JMenuItem(com.lorrodor.shasta.diagram.ItemBar.displayName + strings[1],
+                com.lorrodor.shasta.diagram.ItemBar.ICON);
+        secondItem = new JMenuItem(com.lorrodor.shasta.diagram.IconNode.displayName + strings[1],
+                com.lorrodor.shasta.diagram.IconNode.ICON);
+        thirdItem = new JMenuItem(com.lorrodor.shasta.diagram.IconShape.displayName + strings[1],
+                com.lorrodor.shasta.diagram.IconShape.ICON);
+        fifthItem = new JMenuItem(com.lorrodor.shasta.diagram.RepeatedIconNode.displayName + strings[1],
+                com.lorrodor.shasta.diagram.RepeatedIconNode.ICON);
+        firstItem.addActionListener(this);
+        fourthItem.addActionListener(this);
+        secondItem.addActionListener(this);
+        thirdItem.addActionListener(this);
+        fifthItem.addActionListener(this);
+
+        popup.add(firstItem);
+        popup.add(fourthItem);
+        popup.add(secondItem);
+        popup.add(thirdItem);
+        popup.add(fifthItem);
+        return popup;
+    }
+
+}

@@ -1,0 +1,338 @@
+package com.lorrodor.shasta.kb.actions;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.ChangeNotifier;
+import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.diagram.IconNode;
+import com.lorrodor.shasta.diagram.IconShape;
+import com.lorrodor.shasta.diagram.Item;
+import com.lorrodor.shasta.diagram.LabelledContainer;
+import com.lorrodor.shasta.diagram.ListBlock;
+import com.lorrodor.shasta.diagram.PageNode;
+import com.lorrodor.shasta.diagram.RepeatedIconNode;
+import com.lorrodor.shasta.diagram.TableItem;
+import com.lorrodor.shasta.diagram.ValueShape;
+import com.lorrodor.shasta.diagram.GroupShape;
+import com.lorrodor.shasta.diagram.ShapeTable;
+import com.lorrodor.shasta.action.CounterHolder;
+import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.ui2.BaseDialog;
+import com.lorrodor.shasta.ui2.ItemListDialog;
+import com.lorrodor.shasta.ui2.LimitsDialog;
+import com.lorrodor.shasta.ui2.TextDialog;
+import com.lorrodor.shasta.widgets.ImageButton;
+import com.lorrodor.shasta.bb.dialog.Callback;
+
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.Icon;
+import javax.swing.JFrame;
+
+public class PopupMenuAction extends CounterHolder implements Callback {
+	
+	public static PopupMenuAction instance;
+	
+	private Icon defaultIcon = ResourceManager.getInstance().loadIcon(strings[1]);
+	private Icon defaultMenuIcon = ResourceManager.getInstance().loadIcon(strings[0]);
+	private Icon activeIcon = ResourceManager.getInstance().loadIcon(strings[3]);
+	private Icon activeMenuIcon = ResourceManager.getInstance().loadIcon(strings[2]);
+	private Point lastLocation;
+	
+	public PopupMenuAction() {
+		super(strings[4]);
+		setIcon(defaultIcon);
+		setMenuIcon(defaultMenuIcon);
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		boolean debug = ItemActionBase.debugMode;
+		Item item = getTarget();
+		if (item == null) {
+			return;
+		}
+		
+		// check for toggle button
+		if (isToggleable()) {
+			toggle: {
+				if (item instanceof IconShape) {
+			    	IconShape shape = (IconShape)item; 
+			    	shape.setFlipped(!shape.isFlipped());
+			    	if (!debug) {
+			    		break toggle;
+			    	}
+				}
+				
+				if (item instanceof IconNode) {
+			    	IconNode node = (IconNode)item; 
+				    node.setHighlighted(!node.isHighlighted());
+				}
+			}
+			
+	   		FileManager.getInstance().notifyListeners(item);
+		    ChangeNotifier.getInstance().setValue(this, item);
+		    if (!debug) {
+		    	return;
+		    }
+		}
+		
+		// show dialog
+		BaseDialog dialog = createDialog(item);
+		if (dialog == null) {
+			return; 
+		}
+		
+		// set filter flag
+		LabelledContainer parent = (LabelledContainer)item.getContainer();
+		dialog.setHideOptional(parent.isExpanded());
+		
+		if (parent instanceof ValueShape) {
+			dialog.setFooterVisible(false);
+			if (debug) {
+				dialog.setFooterVisible(true);
+			}
+		}
+		else {
+			dialog.setFooterVisible(true);
+		}
+
+		// do popup magic
+		if (lastLocation != null) {
+			// place dialog where previous
+			dialog.setLocation(lastLocation);
+		}
+
+		// set data
+		dialog.setListener(this);
+		dialog.loadFrom(item);
+		
+		// show dialog
+		boolean done = dialog.showModal();
+		
+		// save dialog location
+		lastLocation = dialog.getLocation();
+		
+		// dispose dialog
+		dialog.setListener(null);
+		dialog.dispose();
+		
+		if (!done) {
+			updateIcons();// update toggle button, if any
+			return; 
+		}
+
+		// handle Ok
+		handle(dialog);
+	}
+	
+	@Override
+	public void handle(Object parameter) {
+		boolean debug = ItemActionBase.debugMode;
+		BaseDialog dialog = (BaseDialog)parameter;
+		Item item = getTarget();
+		if (item == null) {
+			return;
+		}
+		beginChange();
+		
+		if (dialog.getMode() == 1) {
+			List<Item> items = getChildren();
+			for (Item child : items) {
+				dialog.saveTo(child);
+				if (!debug) {
+				}
+				else {
+					return;
+				}
+			}
+			if (debug) {
+				dialog.saveTo(item);
+			}
+		}
+		else {
+			// save data
+			dialog.saveTo(item);
+		}
+		
+		FileManager.getInstance().notifyListeners(item);
+		ChangeNotifier.getInstance().setValue(this, item);
+		endChange();
+		
+		updateIcons();// update toggle button, if any
+	}
+	
+	@Override
+	public boolean canActivate() {
+		if (getTarget() == null) {
+			return false;
+		}
+		if (!isLocked()) {
+			return true;
+		}
+		Item item = getSelectedTarget();
+		if ((item instanceof IconShape) ||
+				(item instanceof IconNode) ||
+				(item instanceof ListBlock)) {
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	public ImageButton createButton() {
+		return buildButton();
+	}
+	
+	@Override
+	public boolean isChecked() {
+		Item item = getTarget();
+		if (item == null) {
+			return false;
+		}
+
+		if (item instanceof IconShape) {
+	    	IconShape shape = (IconShape)item; 
+	    	return shape.isFlipped();
+		}
+		
+		if (item instanceof IconNode) {
+	    	IconNode node = (IconNode)item; 
+	    	return node.isHighlighted();
+		}
+
+		return false;
+	}
+	
+	@Override
+	public void updateIcons() {
+		super.updateIcons();
+
+		boolean debug = ItemActionBase.debugMode;
+		if (isToggleable()) {
+			setIcon(activeIcon);
+			setMenuIcon(activeMenuIcon);
+			if (!debug) {
+				return;
+			}
+		}
+		setIcon(defaultIcon);
+		setMenuIcon(defaultMenuIcon);
+	}
+	
+	protected boolean isToggleable() {
+		Item item = getSelectedTarget();
+		return (item != null) && 
+			((item instanceof IconShape) || (item instanceof IconNode));
+	}
+	
+	protected boolean isLocked() {
+		Item item = getTarget();
+		if (item == null) {
+			return false;
+		}
+		return ((LabelledContainer)item.findAncestor(LabelledContainer.class)).isExpanded();
+	}
+	
+	protected BaseDialog createDialog(Item item) {
+		JFrame frame = Application.getInstance().getFrame();
+		if (item instanceof ListBlock) {
+			return new TextDialog(frame);
+		}
+		if (item instanceof TableItem) {
+			return new ItemListDialog(frame);
+		}
+		if (item instanceof RepeatedIconNode) {
+			return new LimitsDialog(frame);
+		}
+		
+		return null; 
+	}
+	
+	protected Item getTarget() {
+		Object object = ChangeNotifier.getInstance().getValue();
+		if (object == null) {
+			return null;
+		}
+		
+		if (object instanceof Item) {
+			return (Item)object;
+		}
+		if (object instanceof ValueShape) {
+			ValueShape vs = (ValueShape)object;
+			return vs.getValue();
+		}
+		if (object instanceof PageNode) {
+			PageNode pn = (PageNode)object;
+			LabelledContainer lc = (LabelledContainer)pn.findAncestor(LabelledContainer.class);
+			if (lc instanceof ValueShape) {
+				return ((ValueShape)lc).getValue();
+			}
+		}
+		return null;
+	}
+	
+	protected List getChildren() {
+		LabelledContainer parent = (LabelledContainer)getTarget().findAncestor(LabelledContainer.class);
+		List<Item> list = new ArrayList<Item>();
+		parent.collectChildren(Item.class, list);
+		return list;
+	}
+	
+	protected Item getSelectedTarget() {
+		Object object = ChangeNotifier.getInstance().getValue();
+		if (object == null) {
+			return null;
+		}
+		
+		if (object instanceof Item) {
+			return (Item)object;
+		}
+		if (object instanceof ValueShape) {
+			ValueShape vs = (ValueShape)object;
+			return vs.getValue();
+		}
+		if (object instanceof GroupShape) {
+			GroupShape gs = (GroupShape)object;
+			return gs.getModel();
+		}
+		if (object instanceof ShapeTable) {
+			ShapeTable table = (ShapeTable)object;
+			return table.getPrototype();
+		}
+
+		if (object instanceof PageNode) {
+			PageNode pn = (PageNode)object;
+			LabelledContainer lc = (LabelledContainer)pn.findAncestor(LabelledContainer.class);
+			if (lc instanceof ValueShape) {
+				return ((ValueShape)lc).getValue();
+			}
+			if (lc instanceof GroupShape) {
+				return ((GroupShape)lc).getModel();
+			}
+			if (lc instanceof ShapeTable) {
+				return ((ShapeTable)lc).getPrototype();
+			}
+		}
+		
+		return null;
+	}
+	
+	private static String[] strings = { "", "", "", "", "", };
+	
+	// decode the string table, then create the shared instance
+	static {
+		for (int i = 0; i < strings.length; i++) {
+			String decoded = "";
+			char key[] = new char[] { '~', 19, 'x', 12, '1',  };
+			char array[] = decoded.toCharArray();
+			for (int j = 0, length = array.length, x = 0;  j < length; j++) {
+				array[j] = (char)(array[j] ^ key[x++ % key.length]);
+			}
+			strings[i] = new String(array).intern();
+		}
+		instance = new PopupMenuAction();
+	}	
+}

@@ -1,0 +1,146 @@
+package com.lorrodor.shasta.kb.actions;
+
+import com.lorrodor.shasta.behavior.Behavior;
+import com.lorrodor.shasta.behavior.ElementBehavior;
+import com.lorrodor.shasta.behavior.ShapeBehavior;
+import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.gui.event.DialogListener;
+import com.lorrodor.shasta.diagram.Branch;
+import com.lorrodor.shasta.diagram.LabelledContainer;
+import com.lorrodor.shasta.diagram.PageNode;
+import com.lorrodor.shasta.diagram.Panel;
+import com.lorrodor.shasta.diagram.RichTextElement;
+import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.ui2.ItemDialog;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+
+import java.awt.event.ActionEvent;
+import java.util.Collection;
+
+public class RemoveAction extends PageActionBase implements DialogListener
+{
+	public static RemoveAction INSTANCE = new RemoveAction();
+	private ItemDialog dialog;
+
+	@Override
+	public void actionPerformed(ActionEvent ev)
+	{
+		Panel panel = getSelectedDocument();
+		if (panel == null) return;
+
+		if (dialog == null)
+		{
+			dialog = new ItemDialog(QViewletBuilderApp.getInstance().getFrame());
+			dialog.setListener(this);
+		}
+
+		dialog.showItem(panel);
+		if (!dialog.showModal()) return;
+
+		handle(dialog);
+	}
+
+	@Override
+	public void handle(Object src)
+	{
+		Panel panel = getSelectedDocument();
+		if (panel != null)
+		{
+			beginEdit();
+			dialog.unbindItem(panel);
+			removeFrom(getCurrentPage());
+			FileManager.getInstance().setDocument(getCurrentPage());
+			endEdit();
+		}
+	}
+
+	private void removeFrom(Shape2 focus)
+	{
+		boolean dbg = ItemActionBase.DEBUG;
+
+		boolean remove = true;
+
+		if (focus instanceof PageNode ||
+			focus instanceof LabelledContainer) remove = false;
+
+		else if (hasLinkedParent(focus))
+		{
+			// linked shapes are kept and made visible again
+			remove = false;
+			if (focus.isHidden())
+			{
+				focus.setHidden(false);
+
+				if (focus instanceof RichTextElement)
+				{
+					((RichTextElement)focus).setFlagged(true);
+					remove = dbg;
+				}
+			}
+		}
+
+		if (remove && !focus.isHidden()) focus.getParent().removeChild(focus);
+
+		if (focus.getParent() != null)
+		{
+			for (int i = 0; i < focus.getChildCount(); i++)
+			{
+				Shape2 item = focus.getChild(i);
+				removeFrom(item); // recursive
+				if (dbg) break;
+			}
+		}
+	}
+
+	private boolean hasLinkedParent(Shape2 focus)
+	{
+		Shape2 parent = (PageNode)focus.getAncestor(PageNode.class);
+		return containsLink(focus, parent);
+	}
+
+	private boolean containsLink(Shape2 focus, Shape2 parent)
+	{
+		boolean dbg = ItemActionBase.DEBUG;
+
+		Collection<Branch> branches = parent.getBranches();
+		if (branches != null)
+		{
+			for (Branch branch : branches)
+			{
+				for (Object entry : branch.getBehaviors())
+				{
+					Behavior child = (Behavior)entry;
+
+					if (child instanceof ShapeBehavior)
+					{
+						ShapeBehavior link = (ShapeBehavior)child;
+						if (focus.getId() == link.getTargetId()) return true;
+					}
+
+					else if (child instanceof ElementBehavior)
+					{
+						ElementBehavior link = (ElementBehavior)child;
+						if (focus.getId() == link.getTargetId()) return true;
+					}
+				}
+			}
+		}
+
+		for (int i = 0; i < parent.getChildCount(); i++)
+		{
+			Shape2 child = parent.getChild(i);
+			boolean linked = containsLink(focus, child); // recursive
+			if (dbg) return linked;
+			if (linked) return true;
+		}
+
+		return false;
+	}
+
+	public Panel getSelectedDocument()
+	{
+		PageNode page = getCurrentPage();
+		if (page != null) return (Panel)page.getComponent(Panel.class);
+		return null;
+	}
+}

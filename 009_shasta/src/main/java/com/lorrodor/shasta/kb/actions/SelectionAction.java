@@ -1,0 +1,37 @@
+package com.lorrodor.shasta.kb.actions;
+
+import com.lorrodor.shasta.app.ChangeNotifier;
+import com.lorrodor.shasta.command.CounterHolder;
+import com.lorrodor.shasta.diagram.GroupShape;
+import com.lorrodor.shasta.diagram.PageNode;
+import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.ShapeEntry;
+
+public abstract class SelectionAction extends CounterHolder {
+
+  public SelectionAction(String title, String shortcutKey) {
+    super(title, shortcutKey);
+  }
+  
+  public GroupShape getSelectedLayer() {
+    PageNode page = this.getCurrentPage();
+    
+    if (page != null) {
+      return (GroupShape) page.findChild(GroupShape.class);
+
+    } else {
+      return null;
+    }
+  }
+  
+  protected ShapeEntry getSelectedLayerItem() {
+    GroupShape layer = this.getSelectedLayer();
+    if (layer == null) return null;
+    
+    Object object = ChangeNotifier.getInstance().getValue();
+    if (!(object instanceof Shape2)) return null;
+    
+    return layer.findEntryFor((Shape2)object);
+  }
+  
+}

@@ -1,0 +1,51 @@
+package com.lorrodor.shasta.menu;
+
+import com.lorrodor.shasta.widgets.RefreshingMenu;
+import com.lorrodor.shasta.command.action.SelectAllAction;
+import com.lorrodor.shasta.command.action.CopyAction;
+import com.lorrodor.shasta.kb.action.RefreshTreeAction;
+import com.lorrodor.shasta.kb.action.PasteAction;
+import com.lorrodor.shasta.kb.action.DeleteAction;
+import com.lorrodor.shasta.command.action.ArrangeAction;
+import com.lorrodor.shasta.command.action.BringToFrontAction;
+import com.lorrodor.shasta.command.action.BringForwardAction;
+import com.lorrodor.shasta.command.action.SendBackwardAction;
+import com.lorrodor.shasta.command.action.SendToBackAction;
+import com.lorrodor.shasta.command.action.TransformAction;
+import com.lorrodor.shasta.command.action.GroupAction;
+import com.lorrodor.shasta.command.action.UngroupAction;
+import com.lorrodor.shasta.sidebar.ThemeSettings;
+import com.lorrodor.shasta.sidebar.actions.ApplyThemeAction;
+import com.lorrodor.shasta.sidebar.actions.ResetThemeAction;
+
+public abstract class BaseMenu extends ScreenFitPopupMenu {
+
+  @Override
+  protected void buildItems() {
+    RefreshingMenu sub;
+    add(RefreshTreeAction.instance.createMenuItem());
+    add(CopyAction.instance.createMenuItem());
+    add(PasteAction.instance.createMenuItem());
+    addSeparator();
+    add(DeleteAction.instance.createMenuItem());
+    add(SelectAllAction.instance.createMenuItem());
+    addSeparator();
+
+    sub = new RefreshingMenu(ArrangeAction.label);
+    sub.add(BringToFrontAction.instance.createMenuItem());
+    sub.add(BringForwardAction.instance.createMenuItem());
+    sub.add(SendBackwardAction.instance.createMenuItem());
+    sub.add(SendToBackAction.instance.createMenuItem());
+    add(sub);
+
+    sub = new RefreshingMenu(TransformAction.label);
+    sub.add(GroupAction.instance.createMenuItem());
+    sub.add(UngroupAction.instance.createMenuItem());
+    add(sub);
+
+    sub = new RefreshingMenu(ThemeSettings.TITLE);
+    sub.add(ApplyThemeAction.instance.createMenuItem());
+    sub.add(ResetThemeAction.instance.createMenuItem());
+    add(sub);
+  }
+}

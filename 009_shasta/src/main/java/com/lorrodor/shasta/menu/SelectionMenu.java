@@ -1,0 +1,35 @@
+package com.lorrodor.shasta.menu;
+
+import com.lorrodor.shasta.kb.actions.RemoveAction;
+import com.lorrodor.shasta.kb.actions.EditItemAction;
+import com.lorrodor.shasta.command.actions.BrowseAction;
+
+import java.awt.Font;
+
+import javax.swing.JMenuItem;
+
+public class SelectionMenu extends BaseMenu {
+
+  private static final SelectionMenu instance =
+    new SelectionMenu();
+
+  public static SelectionMenu getInstance() {
+    return instance;
+  }
+
+  private SelectionMenu() {
+  }
+
+  @Override
+  public void buildItems() {
+    final JMenuItem item = EditItemAction.instance.createMenuItem();
+    item.setFont(item.getFont().deriveFont(Font.BOLD));
+    add(item);
+    super.buildItems();
+    addSeparator();
+    add(EditItemAction.instance.createMenuItem());
+    addSeparator();
+    add(BrowseAction.instance.createMenuItem());
+    add(RemoveAction.INSTANCE.createMenuItem());
+  }
+}

@@ -1,0 +1,163 @@
+package com.lorrodor.shasta.pagenav;
+
+import com.lorrodor.shasta.app.ChangeNotifier;
+import com.lorrodor.shasta.app.ModelListener;
+import com.lorrodor.shasta.app.StateEvent;
+import com.lorrodor.shasta.archive.ChangeListener2;
+import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.archive.NodeEvent;
+import com.lorrodor.shasta.diagram.PageNode;
+import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.widgets.CardSwitcher;
+
+import java.util.LinkedList;
+
+import javax.swing.JPanel;
+
+/**
+   This panel shows the page navigator for the selected document, or an
+   empty card when nothing is selected.
+*/
+public class DocumentPanel extends JPanel
+	implements ModelListener, ChangeListener2
+{
+	private static final String EMPTY_CARD;
+	private static final String DOCUMENT_CARD;
+	static
+	{
+		DOCUMENT_CARD = decode("");
+		EMPTY_CARD = decode("");
+	}
+
+	private CardSwitcher layout;
+	private PageNavigator view;
+
+	private transient boolean updating;
+
+	public DocumentPanel()
+	{
+		buildLayout();
+
+		ChangeNotifier.getInstance().addListener(this);
+		FileManager.getInstance().addListener(this);
+		updating = false;
+	}
+
+	/**
+	   Builds the card layout with an empty card and the document card.
+	*/
+	private void buildLayout()
+	{
+		layout = new CardSwitcher();
+		setLayout(layout);
+
+		view = new PageNavigator();
+		add(new JPanel(), EMPTY_CARD);
+		add(view, DOCUMENT_CARD);
+	}
+
+	/**
+	   Loads a document into the view.
+	*/
+	public void showDocument(PageNode document)
+	{
+		if (!updating)
+		{
+			updating = true;
+
+			if (document != null)
+			{
+				this.view.updateFromPage(document);
+				layout.show(this, DOCUMENT_CARD);
+				if (PageNavigator.flowFlag)
+				{
+					layout.show(this, EMPTY_CARD);
+				}
+			}
+			else
+			{
+				layout.show(this, EMPTY_CARD);
+			}
+
+			updating = false;
+		}
+	}
+
+	public void onModelChanged(StateEvent state)
+	{
+		if (state.getType() == 0)
+		{
+			PageNode selectedDocument = currentDocument();
+			showDocument(selectedDocument);
+		}
+	}
+
+	/**
+	   The selected document, if any.
+	*/
+	private PageNode currentDocument()
+	{
+		Object selection = ChangeNotifier.getInstance().getValue();
+
+		// a multiple selection uses its first element
+		if (selection instanceof LinkedList)
+		{
+			LinkedList list = (LinkedList) selection;
+			if (!list.isEmpty())
+			{
+				selection = list.getFirst();
+			}
+		}
+
+		if (selection instanceof Shape2)
+		{
+			Shape2 shape = (Shape2) selection;
+			return (PageNode) shape.findOfType(PageNode.class);
+		}
+
+		return null;
+	}
+
+	/** 
+	   Updates the display when the file manager reports a change.
+	*/
+	public void onChanged(NodeEvent event)
+	{
+		if (event.getKind() == 2 || event.getKind() ==
+				1)
+		{
+			showDocument(currentDocument());
+			if (!PageNavigator.flowFlag)
+			{
+				return;
+			}
+		}
+		if (event.getKind() == 5)
+		{
+			showDocument(currentDocument());
+		}
+	}
+
+	/**
+	   Decodes an encoded string constant.
+	*/
+	private static String decode(String encoded)
+	{
+		char[] c = encoded.toCharArray();
+		char key;
+		for (int i = 0; i < c.length; i++)
+		{
+			switch (i % 5)
+			{
+				case 0: key = 34; break;
+				case 1: key = 18; break;
+				case 2: key = 41; break;
+				case 3: key = 123; break;
+				default: key = 11;
+			}
+			c[i] = (char) (c[i] ^ key);
+		}
+
+		return new String(c).intern();
+	}
+}

@@ -1,0 +1,17 @@
+package com.lorrodor.shasta.pagesetup;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+class EndPageFocusListener extends FocusAdapter {
+    final PrintDialog dialog;
+
+    EndPageFocusListener(PrintDialog d) {
+        dialog = d;
+    }
+    @Override
+    public void focusLost(FocusEvent e) {
+        PrintDialog.clampPageRangeOf(dialog);
+        dialog.updatePreview();
+    }
+}

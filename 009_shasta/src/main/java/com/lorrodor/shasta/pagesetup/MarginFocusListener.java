@@ -1,0 +1,16 @@
+package com.lorrodor.shasta.pagesetup;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+class MarginFocusListener extends FocusAdapter {
+    final PrintDialog dialog;
+
+    MarginFocusListener(PrintDialog d) {
+        dialog = d;
+    }
+    @Override
+    public void focusLost(FocusEvent e) {
+        dialog.updatePreview();
+    }
+}

@@ -1,0 +1,16 @@
+package com.lorrodor.shasta.pagesetup;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class OptionListener implements ActionListener {
+    final PrintDialog dialog;
+
+    OptionListener(PrintDialog d) {
+        dialog = d;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        dialog.updatePreview();
+    }
+}

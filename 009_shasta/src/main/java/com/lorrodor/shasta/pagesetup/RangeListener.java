@@ -1,0 +1,17 @@
+package com.lorrodor.shasta.pagesetup;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class RangeListener implements ActionListener {
+    final PrintDialog dialog;
+
+    RangeListener(PrintDialog d) {
+        dialog = d;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        PrintDialog.getEndField(dialog).setEnabled(false);
+        PrintDialog.getStartField(dialog).setEnabled(false);
+    }
+}

@@ -1,0 +1,18 @@
+package com.lorrodor.shasta.picker;
+
+import javax.swing.event.AncestorEvent;
+
+import com.lorrodor.shasta.widgets.AncestorAdapter;
+
+class AncestorAddedListener extends AncestorAdapter {
+	final ImageListPanel owner;
+	
+	AncestorAddedListener(ImageListPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void ancestorAdded(AncestorEvent e) {
+		owner.updateButtonStates();
+	}
+}

@@ -1,0 +1,58 @@
+package com.lorrodor.shasta.picker;
+
+/**
+ * A Runnable which clears the status label of the progress panel or shows
+ * the pending status text in it.
+ */
+
+class TextClearTask implements Runnable {
+    
+    private String text;
+    private boolean cleared;
+    
+    final ProgressPanel owner;
+
+    /**
+     * Creates the Runnable instance.
+     *
+     * @param owner the progress panel whose status label is updated
+     */
+    private TextClearTask(ProgressPanel owner) {
+        this.owner = owner;
+        this.text = ProgressPanel.getPendingText();
+        this.cleared = false;
+    }
+
+    /**
+     * Marks the Runnable for resetting the label content.
+     */
+    public void requestClear() {
+        this.cleared = true;
+    }
+
+    /**
+     * Clears the status label or updates it with the pending status text.
+     */
+    public void run() {
+        boolean runAds = Settings.enabled;
+
+        if (cleared) {
+        	ProgressPanel.getStatusLabel(owner).setText("");
+    
+        	if (!runAds) return;
+        }
+    
+        if (!ProgressPanel.getStatusLabel(owner).getText().equals(text)) {
+        	ProgressPanel.getStatusLabel(owner).setText(text);
+    
+        	if (!runAds) return;
+        }
+    
+        ProgressPanel.getStatusLabel(owner).setText("");
+    }
+
+    TextClearTask(ProgressPanel owner, AccessTag tag) {
+        this(owner);
+    }
+
+};

@@ -1,0 +1,43 @@
+package com.lorrodor.shasta.quota;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import com.lorrodor.shasta.export.Action2;
+
+class CardSwitchListener implements ItemListener {
+
+  // ===============================================================================
+  // constructors
+  // ===============================================================================
+
+  CardSwitchListener(StorageModePanel panel) {
+    this.panel = panel;
+  }
+
+  // ===============================================================================
+  // interface implementation: ItemListener
+  // ===============================================================================
+
+  public void itemStateChanged(ItemEvent event) {
+    if (event.getStateChange() == ItemEvent.SELECTED) {
+      Action2 mode = (Action2) event.getItem();
+      StorageModePanel.getCardLayout(panel).show(
+          StorageModePanel.getCardPanel(panel), mode.getCardName());
+
+      ((OptionsPanel) StorageModePanel.getCardLayout(panel)
+          .getCard(mode.getCardName())).load(mode);
+    }
+    if (event.getStateChange() == ItemEvent.DESELECTED) {
+      Action2 mode = (Action2) event.getItem();
+      ((OptionsPanel) StorageModePanel.getCardLayout(panel)
+          .getCard(mode.getCardName())).save(mode);
+    }
+  }
+
+  // ===============================================================================
+  // state
+  // ===============================================================================
+
+  final StorageModePanel panel;
+}

@@ -1,0 +1,7 @@
+package com.lorrodor.shasta.quota;
+
+class DefaultPanel extends ScheduleOptionsPanel implements OptionsPanel {
+
+	public DefaultPanel() {}
+
+}

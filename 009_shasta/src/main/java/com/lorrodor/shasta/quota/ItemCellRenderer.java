@@ -1,0 +1,36 @@
+package com.lorrodor.shasta.quota;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+
+import com.lorrodor.shasta.export.Action2;
+
+class ItemCellRenderer extends DefaultListCellRenderer {
+
+  // ===============================================================================
+  // constructors
+  // ===============================================================================
+
+  public ItemCellRenderer() {}
+
+  // ===============================================================================
+  // methods
+  // ===============================================================================
+
+  @Override
+  public Component getListCellRendererComponent(JList list, Object item,
+      int index, boolean isSelected, boolean cellHasFocus) {
+
+    super.getListCellRendererComponent(list, item, index, isSelected,
+        cellHasFocus);
+
+    Action2 action = (Action2) item;
+
+    setIcon(action.getIcon());
+    setText(action.getText());
+
+    return this;
+  }
+}

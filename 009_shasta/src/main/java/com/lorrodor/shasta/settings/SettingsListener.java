@@ -1,0 +1,10 @@
+package com.lorrodor.shasta.settings;
+
+import java.util.EventListener;
+
+public interface SettingsListener extends EventListener {
+
+   public void onChanged(
+     SettingsEvent event);
+
+}

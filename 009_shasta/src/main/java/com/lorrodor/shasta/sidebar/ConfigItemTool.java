@@ -1,0 +1,86 @@
+package com.lorrodor.shasta.sidebar;
+
+import com.lorrodor.shasta.diagram.ListBlock;
+import com.lorrodor.shasta.store.ConfigStore;
+import com.lorrodor.shasta.store.DataStore;
+import com.lorrodor.shasta.store.LocalDataManager;
+
+import java.util.LinkedList;
+
+import javax.swing.Icon;
+
+public class ConfigItemTool extends ItemTool
+{
+    public static final String title = decode("".toCharArray());
+
+    public ConfigItemTool()
+    {
+        setItem((DataStore) LocalDataManager.getInstance().getConfigStore());
+    }
+
+    @Override
+    public String getKey()
+    {
+        return title;
+    }
+
+    @Override
+    public String getLabel()
+    {
+        return ListBlock.displayName;
+    }
+
+    @Override
+    public Icon getIcon()
+    {
+        return ListBlock.icon;
+    }
+
+    public ConfigStore getConfigStore()
+    {
+        return (ConfigStore) getItem();
+    }
+
+    public void setItem(ConfigStore item)
+    {
+        setItem((DataStore) item);
+    }
+
+    @Override
+    public LinkedList getItems()
+    {
+        return LocalDataManager.getInstance().getConfigFiles();
+    }
+
+    /**
+     * Restores an encoded string.
+     */
+    private static String decode(char[] chars)
+    {
+        for (int i = 0; i < chars.length; i++)
+        {
+            int key;
+            switch (i % 5)
+            {
+                case 0:
+                    key = 114;
+                    break;
+                case 1:
+                    key = 7;
+                    break;
+                case 2:
+                    key = 122;
+                    break;
+                case 3:
+                    key = 56;
+                    break;
+                default:
+                    key = 12;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+}

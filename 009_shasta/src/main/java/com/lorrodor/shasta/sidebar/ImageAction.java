@@ -1,0 +1,120 @@
+package com.lorrodor.shasta.sidebar;
+
+import com.lorrodor.shasta.archive.ImageResource;
+import com.lorrodor.shasta.diagram.PictureItem;
+import com.lorrodor.shasta.kb.actions.ImagePopupAction;
+
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+
+/**
+ * Model for editing the image and the image alignment of an ImageTool.
+ */
+class ImageAction extends ImagePopupAction {
+	private Dimension canvasSize = new Dimension(1600, 1200);
+	private static String propertyName;
+	final ImageTool owner;
+
+	static {
+		char[] decoded = "".toCharArray();
+		for (int i = 0, imax = decoded.length; i < imax; i++) {
+			char x = decoded[i];
+			switch (i % 5) {
+			case 0:
+				x = (char) (x ^ 0xe);
+				break;
+			case 1:
+				x = (char) (x ^ 0x5f);
+				break;
+			case 2:
+				x = (char) (x ^ 0x58);
+				break;
+			case 3:
+				x = (char) (x ^ 0x27);
+				break;
+			default:
+				x = (char) (x ^ 0x6c);
+				break;
+			}
+			decoded[i] = x;
+		}
+		propertyName = new String(decoded).intern();
+	}
+
+	ImageAction(ImageTool owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	protected PictureItem getItem() {
+		return owner.getImage();
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (ConnectionManager.getInstance().injectSave()) super.actionPerformed(e);
+	}
+
+	@Override
+	protected Dimension getImageSize() {
+		return canvasSize;
+	}
+
+	@Override
+	protected void insertImage(BufferedImage image, String name, int alignment) {
+		if (image == null) {
+			ImageTool.storeImage(owner, null);
+			if (!PropertyBase.stopAfterFirst) {
+				notifyChanged();
+				return;
+			}
+		}
+		PrimaryShapePane pane = owner.getShapePane();
+		if (pane == null) return;
+		ViewSettings view = pane.getViewSettings();
+		if (view == null) return;
+		ImageResource resource = owner.getShapePane().getViewSettings().insertImage(image, name);
+		PictureItem item = new PictureItem();
+        item.attach(view);
+        item.setSource(name);
+        item.setAlignment(alignment);
+        item.setImage(resource);
+		ImageTool.storeImage(owner, item);
+		notifyChanged();
+	}
+
+	@Override
+	protected void applyValue(int newValue) {
+		if (owner.getImage() != null) {
+			owner.getImage().setAlignment(newValue);
+			notifyChanged();
+		}
+	}
+
+	@Override
+	public boolean isActive() {
+		return true;
+	}
+
+	@Override
+	public void refresh() {
+		super.refresh();
+		notifyChanged();
+	}
+
+	private void notifyChanged() {
+		if (owner.getImage() != null) {
+			firePropertyChange(propertyName, null, owner.getImage().getDescription());
+			if (!PropertyBase.stopAfterFirst) return;
+		}
+		firePropertyChange(propertyName, null, ImageTool.getTitle());
+	}
+
+	@Override
+	protected void onOpen() {}
+
+	@Override
+	protected void onClose() {}
+}

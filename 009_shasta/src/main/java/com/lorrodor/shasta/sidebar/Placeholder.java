@@ -1,0 +1,5 @@
+package com.lorrodor.shasta.sidebar;
+
+class Placeholder
+{
+}

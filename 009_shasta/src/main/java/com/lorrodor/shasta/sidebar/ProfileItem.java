@@ -1,0 +1,130 @@
+package com.lorrodor.shasta.sidebar;
+
+import org.jdom.Element;
+
+import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.store.FrameSkin;
+import com.lorrodor.shasta.store.LocalDataManager;
+
+/**
+ * Profile selector.
+ */
+public class ProfileItem extends PropertyBase
+{
+	// The type
+	public static final String TYPE_NAME = decode("".toCharArray());
+
+	// The key
+	public static final String SOURCE_ATTRIBUTE = decode("".toCharArray());
+
+	// The source framed store
+	private FrameSkin source;
+
+	/**
+	 * Default constructor.
+	 */
+	public ProfileItem()
+	{
+		this(LocalDataManager.getInstance().getIndexStore());
+	}
+
+	/**
+	 * Constructor.
+	 * @param source source framed store.
+	 */
+	public ProfileItem(final FrameSkin source)
+	{
+		super();
+		setSource(source);
+		setEntry(new PickerAction(this));
+	}
+
+	/* (non-Javadoc)
+	 * @see com.lorrodor.shasta.sidebar.PropertyBase#getKey()
+	 */
+	@Override
+	public String getKey()
+	{
+		return TYPE_NAME;
+	}
+
+	/**
+	 * Report the source framed store.
+	 * @return source framed store.
+	 */
+	public FrameSkin getSource()
+	{
+		return source;
+	}
+
+	/**
+	 * Set the source framed store.
+	 * @param source source framed store.
+	 */
+	public void setSource(FrameSkin source)
+	{
+		this.source = source;
+	}
+
+	/* (non-Javadoc)
+	 * @see com.lorrodor.shasta.sidebar.PropertyBase#writeNode(com.lorrodor.shasta.archive.Node, org.jdom.Element)
+	 */
+	@Override
+	public void writeNode(final Node parent, final Element element)
+	{
+		super.writeNode(parent, element);
+
+		// Link up the source
+		parent.removeChild(source);
+		element.setAttribute(SOURCE_ATTRIBUTE, source.getKey());
+	}
+
+	/* (non-Javadoc)
+	 * @see com.lorrodor.shasta.sidebar.PropertyBase#readNode(com.lorrodor.shasta.archive.Node, org.jdom.Element)
+	 */
+	@Override
+	public void readNode(final Node parent, final Element element) throws Exception
+	{
+		super.readNode(parent, element);
+
+		// Link up the source
+		String key = element.getAttributeValue(SOURCE_ATTRIBUTE);
+		if (key != null)
+		{
+			source = (FrameSkin) parent.getChild(key);
+		}
+	}
+
+	/**
+	 * Decode an encoded string.
+	 * @param chars encoded characters, decoded in place.
+	 * @return decoded string.
+	 */
+	private static String decode(char[] chars)
+	{
+		for (int index = 0; index < chars.length; index++)
+		{
+			int key;
+			switch (index % 5)
+			{
+				case 0:
+					key = 72;
+					break;
+				case 1:
+					key = 49;
+					break;
+				case 2:
+					key = 82;
+					break;
+				case 3:
+					key = 30;
+					break;
+				default:
+					key = 93;
+					break;
+			}
+			chars[index] = (char) (chars[index] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

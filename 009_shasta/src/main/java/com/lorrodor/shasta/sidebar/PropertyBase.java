@@ -1,0 +1,81 @@
+package com.lorrodor.shasta.sidebar;
+
+import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.archive.XmlSerializer;
+import com.lorrodor.shasta.widgets.CounterHolder;
+
+import org.jdom.Element;
+
+/**
+ * Base class for the properties held by an entry
+ */
+public abstract class PropertyBase implements XmlSerializer
+{
+    /**
+     * The entry holding this property
+     */
+    private PropertyHolder entry;
+
+    /**
+     * The model associated with this property
+     */
+    private CounterHolder model;
+
+    /**
+     * When set, loops over the entries stop after the first one
+     */
+    public static boolean stopAfterFirst = false;
+
+    /**
+     * A parent element
+     */
+    public PropertyHolder getEntry()
+    {
+        return entry;
+    }
+
+    /**
+     * A parent element
+     */
+    public void setEntry( PropertyHolder entry )
+    {
+        this.entry = entry;
+    }
+
+    /**
+     * The model associated with this property
+     */
+    public CounterHolder getModel()
+    {
+        return model;
+    }
+
+    /**
+     * The model associated with this property
+     */
+    public void setModel( CounterHolder model )
+    {
+        this.model = model;
+    }
+
+    /**
+     * The key of this property
+     */
+    public abstract String getKey();
+
+    /**
+     * Initializes attributes from node
+     */
+    public void readNode( Node owner, Element ve ) throws Exception
+    {
+        // On this level, no base logic
+    }
+
+    /**
+     * Writes to a DOM representation
+     */
+    public void writeNode( Node owner, Element ve )
+    {
+        // On this level, no base logic
+    }
+}

@@ -1,0 +1,96 @@
+package com.lorrodor.shasta.sidebar;
+
+import com.lorrodor.shasta.diagram.Options;
+import com.lorrodor.shasta.model.actions.StylePopupAction;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Model for editing the format of a StyleItem.
+ */
+class StatusAction extends StylePopupAction {
+	private static String propertyName;
+	final StyleItem owner;
+
+	static {
+		char[] decoded = "".toCharArray();
+		for (int i = 0, imax = decoded.length; i < imax; i++) {
+			char x = decoded[i];
+			switch (i % 5) {
+			case 0:
+				x = (char) (x ^ 0x2a);
+				break;
+			case 1:
+				x = (char) (x ^ 0x6e);
+				break;
+			case 2:
+				x = (char) (x ^ 0x3a);
+				break;
+			case 3:
+				x = (char) (x ^ 0x2f);
+				break;
+			default:
+				x = (char) (x ^ 0x27);
+				break;
+			}
+			decoded[i] = x;
+		}
+		propertyName = new String(decoded).intern();
+	}
+
+	StatusAction(StyleItem owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (ConnectionManager.getInstance().injectSave()) super.actionPerformed(e);
+	}
+
+	@Override
+	public Options currentStyle() {
+		return owner.getStyle();
+	}
+
+	@Override
+	protected void setStyle(Options newStyle) {
+		owner.setStyle(newStyle);
+		updateText();
+		PrimaryShapePane pane = owner.getShapePane();
+		pane.getViewSettings().setModified(true);
+	}
+
+	@Override
+	public void refresh() {
+		super.refresh();
+		updateText();
+	}
+
+	private void updateText() {
+		StringBuffer buffer = new StringBuffer();
+		buffer.append(owner.getStyle().getName());
+		buffer.append(" ");
+		buffer.append(owner.getStyle().getSize());
+		buffer.append(StyleItem.getTitleKey());
+    	if (owner.getStyle().isBold()) {
+			buffer.append(" ");
+			buffer.append(StyleItem.getTextKey());
+    	}
+    	if (owner.getStyle().isItalic()) {
+			buffer.append(" ");
+			buffer.append(StyleItem.getHintKey());
+    	}
+		if (owner.getStyle().isUnderlined()) {
+			buffer.append(" ");
+			buffer.append(StyleItem.getCaptionKey());
+		}
+		firePropertyChange(propertyName, null, buffer.toString());
+	}
+
+	@Override
+	protected void onOpen() {}
+
+	@Override
+	protected void onClose() {}
+}

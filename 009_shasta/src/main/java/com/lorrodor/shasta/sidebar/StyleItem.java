@@ -1,0 +1,175 @@
+package com.lorrodor.shasta.sidebar;
+
+import org.jdom.Element;
+
+import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.diagram.Options;
+import com.lorrodor.shasta.resource.ResourceManager;
+
+public class StyleItem extends PropertyBase
+{
+	// The type
+	public static final String TYPE_NAME = decodeString(decodeChars(""));
+
+	// Resources
+	private static final String titleKey = ResourceManager.getInstance().getString(decodeString(decodeChars("")));
+	private static final String textKey = ResourceManager.getInstance().getString(decodeString(decodeChars("")));
+	private static final String hintKey = ResourceManager.getInstance().getString(decodeString(decodeChars("")));
+	private static final String captionKey = ResourceManager.getInstance().getString(decodeString(decodeChars("")));
+
+	// The style settings
+	private Options style;
+
+	/**
+	 * Default constructor.
+	 */
+	public StyleItem()
+	{
+		this(new Options());
+	}
+
+	/**
+	 * Constructor.
+	 * @param style the style settings.
+	 */
+	public StyleItem(final Options style)
+	{
+		super();
+		this.style = style;
+		setEntry(new StatusAction(this));
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see com.lorrodor.shasta.sidebar.PropertyBase#getKey()
+	 */
+	@Override
+	public String getKey()
+	{
+		return TYPE_NAME;
+	}
+
+	/**
+	 * Report the settings.
+	 * @return the settings.
+	 */
+	public Options getStyle()
+	{
+		return style;
+	}
+
+	/**
+	 * Set the style settings.
+	 * @param options the settings.
+	 */
+	public void setStyle(Options options)
+	{
+		this.style = options;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see com.lorrodor.shasta.sidebar.PropertyBase#readNode(com.lorrodor.shasta.archive.Node, org.jdom.Element)
+	 */
+	@Override
+	public void readNode(final Node parent, final Element element) throws Exception
+	{
+		super.readNode(parent, element);
+		style.readNode(parent, element);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see com.lorrodor.shasta.sidebar.PropertyBase#writeNode(com.lorrodor.shasta.archive.Node, org.jdom.Element)
+	 */
+	@Override
+	public void writeNode(final Node parent, final Element element)
+	{
+		super.writeNode(parent, element);
+		style.writeNode(parent, element);
+	}
+
+	/**
+	 * Report the base title.
+	 * @return title.
+	 */
+	static String getTitleKey()
+	{
+		return titleKey;
+	}
+
+	/**
+	 * Report the base text.
+	 * @return text.
+	 */
+	static String getTextKey()
+	{
+		return textKey;
+	}
+
+	/**
+	 * Report the base hint.
+	 * @return hint.
+	 */
+	static String getHintKey()
+	{
+		return hintKey;
+	}
+	
+	/**
+	 * Report the caption.
+	 * @return caption.
+	 */
+	static String getCaptionKey()
+	{
+		return captionKey;
+	}
+
+	/**
+	 * Prepare the characters of an encoded string.
+	 * @param s encoded string.
+	 * @return characters to decode.
+	 */
+	private static char[] decodeChars(String s)
+	{
+		char[] chars = s.toCharArray();
+		if (chars.length < 2)
+		{
+			chars[0] ^= 3;
+		}
+		return chars;
+	}
+
+	/**
+	 * Decode an encoded string.
+	 * @param chars encoded characters, decoded in place.
+	 * @return decoded string.
+	 */
+	private static String decodeString(char[] chars)
+	{
+		for (int index = 0; index < chars.length; index++)
+		{
+			int key;
+			switch (index % 5)
+			{
+				case 0:
+					key = 52;
+					break;
+				case 1:
+					key = 46;
+					break;
+				case 2:
+					key = 98;
+					break;
+				case 3:
+					key = 80;
+					break;
+				default:
+					key = 3;
+					break;
+			}
+			chars[index] = (char) (chars[index] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

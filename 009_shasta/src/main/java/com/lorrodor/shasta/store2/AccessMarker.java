@@ -1,0 +1,6 @@
+package com.lorrodor.shasta.store2;
+
+class AccessMarker
+{
+
+}

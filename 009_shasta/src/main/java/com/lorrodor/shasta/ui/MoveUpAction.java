@@ -1,0 +1,23 @@
+package com.lorrodor.shasta.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class MoveUpAction extends AbstractAction {
+	final PageListPanel owner;
+	
+	MoveUpAction(PageListPanel owner) {
+		super();
+		this.owner = owner;
+	}
+	
+	/**
+	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	public void actionPerformed(ActionEvent e) {
+		boolean replace = 
+			(e.getModifiers()&ActionEvent.SHIFT_MASK)==0;
+		PageListPanel.selectLastOf(this.owner, replace);
+	}
+}

@@ -1,0 +1,22 @@
+package com.lorrodor.shasta.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DisableButtonsListener4 implements ActionListener {
+    final PrintOptionsDialog2 owner;
+
+    DisableButtonsListener4(PrintOptionsDialog2 owner) {
+        this.owner = owner;
+    }
+
+    /** 
+    * Disables the range fields. 
+    * @param event Ignored.
+    */
+    public void actionPerformed(ActionEvent event) {
+        PrintOptionsDialog2.getRangeEndField(owner).setEnabled(false);
+        PrintOptionsDialog2.getRangeStartField(owner).setEnabled(false);
+    }
+
+}

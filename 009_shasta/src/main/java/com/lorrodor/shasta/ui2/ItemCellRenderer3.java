@@ -1,0 +1,30 @@
+package com.lorrodor.shasta.ui2;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+
+import com.lorrodor.shasta.store.FrameSkin;
+
+class ItemCellRenderer3 extends DefaultListCellRenderer
+{
+		final ItemChooserDialog host;
+		
+		private ItemCellRenderer3( ItemChooserDialog host)
+		{
+			this.host = host;
+		}
+		
+		public Component getListCellRendererComponent( JList list, Object value, int index, 
+										boolean isSelected, boolean cellHasFocus)
+		{
+			super.getListCellRendererComponent( list, value, index, isSelected, cellHasFocus);
+			
+			FrameSkin fs = ( FrameSkin)value;
+	      setText( fs.getName());
+	      setIcon( fs.getIcon());
+	                    
+	      return this;
+		}         
+}

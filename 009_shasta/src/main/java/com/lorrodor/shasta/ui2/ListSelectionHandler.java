@@ -1,0 +1,33 @@
+package com.lorrodor.shasta.ui2;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * Selection listener that notifies its dialog of selection changes.
+ */
+class ListSelectionHandler implements ListSelectionListener {
+
+    /** Dialog whose selection is tracked. */
+    final ItemListDialog owner;
+
+
+    /**
+     * Creates a new selection listener for specified dialog.
+     *
+     * @param owner dialog whose selection will be tracked.
+     */
+    ListSelectionHandler(ItemListDialog owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * {@inheritDoc}
+     *
+     * @param event list selection event.
+     */
+    public void valueChanged(ListSelectionEvent event) {
+        ItemListDialog.updateButtonsOf(owner);
+    }
+
+}

@@ -1,0 +1,411 @@
+package com.lorrodor.shasta.ui2;
+
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+import com.lorrodor.shasta.diagram.ItemList;
+import com.lorrodor.shasta.settings.Settings;
+import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.widgets.TitledPanel;
+import com.lorrodor.shasta.bb.dialog.TwoButtonDialog;
+
+public class PrintOptionsDialog2
+    extends TwoButtonDialog
+{
+    private static final int MODE_CURRENT = 0,
+                             MODE_RANGE   = 1,
+                             MODE_ALL     = 2;
+
+    private static final String PREF_FIRST_OPTION =
+        decodeChars(toXorChars("")),
+                               PREF_SECOND_OPTION =
+        decodeChars(toXorChars("")),
+                               PREF_SELECTION_MODE =
+        decodeChars(toXorChars(""));
+
+    private static final String DIALOG_TITLE =
+        ResourceManager.getInstance().getString(
+            decodeChars(toXorChars("")));
+
+    private static final String HELP_TEXT =
+        ResourceManager.getInstance().getString(
+            decodeChars(toXorChars("")));
+
+    private static final String FIRST_OPTION_LABEL =
+        ResourceManager.getInstance().getString(
+            decodeChars(toXorChars("")));
+
+    private static final String SECOND_OPTION_LABEL =
+        ResourceManager.getInstance().getString(
+            decodeChars(toXorChars("")));
+
+    private static final String OPTIONS_GROUP_TITLE =
+        ResourceManager.getInstance().getString(
+            decodeChars(toXorChars("")));
+
+    private static final String CURRENT_PAGE_LABEL =
+        ResourceManager.getInstance().getString(
+            decodeChars(toXorChars("")));
+
+    private static final String PAGE_RANGE_LABEL =
+        ResourceManager.getInstance().getString(
+            decodeChars(toXorChars("")));
+
+    private static final String RANGE_SEPARATOR_LABEL =
+        ResourceManager.getInstance().getString(
+            decodeChars(toXorChars("")));
+
+    private static final String ALL_PAGES_LABEL =
+        ResourceManager.getInstance().getString(
+            decodeChars(toXorChars("")));
+
+    private static final String RANGE_GROUP_TITLE =
+        ResourceManager.getInstance().getString(
+            decodeChars(toXorChars("")));
+
+    private ItemList document;
+
+    private int currentIndex;
+
+    private JCheckBox firstCheckBox, secondCheckBox;
+    private JRadioButton currentRadio, rangeRadio;
+    private JTextField rangeStartField, rangeEndField;
+    private JRadioButton allRadio;
+
+    public PrintOptionsDialog2(Frame owner)
+    {
+        super(owner, DIALOG_TITLE);
+
+        addComponentListener(new FocusOnShowListener(this));
+
+        getOkButton().setText(HELP_TEXT);
+    }
+
+    public boolean isFirstOptionSelected()
+    {
+        return (firstCheckBox.isSelected());
+    }
+
+    public boolean isSecondOptionSelected()
+    {
+        return (secondCheckBox.isSelected());
+    }
+
+    public List getSelectedPages()
+    {
+        List pages = new ArrayList(document.getItemCount());
+
+        if (currentRadio.isSelected()) {
+            pages.add(document.getItemAt(currentIndex));
+        } else if (rangeRadio.isSelected()) {
+            int first = parsePageField(rangeStartField) - 1;
+            int last  = parsePageField(rangeEndField) - 1;
+
+            for (int z = first; z <= last; z += 1) {
+                pages.add(document.getItemAt(z));
+            }
+        } else if (allRadio.isSelected()) {
+            for (int z = 0; z < document.getItemCount(); z += 1) {
+                pages.add(document.getItemAt(z));
+            }
+        }
+
+        return (pages);
+    }
+
+    public void savePreferences()
+    {
+        Settings settings = Settings.getInstance();
+        int      mode     = -1;
+
+        if (currentRadio.isSelected()) {
+            mode = MODE_CURRENT;
+        } else if (rangeRadio.isSelected()) {
+            mode = MODE_RANGE;
+        } else if (allRadio.isSelected()) {
+            mode = MODE_ALL;
+        }
+
+        settings.setBoolean(PREF_FIRST_OPTION, firstCheckBox.isSelected());
+        settings.setBoolean(PREF_SECOND_OPTION,
+                            secondCheckBox.isSelected());
+        settings.setInt(PREF_SELECTION_MODE, mode);
+    }
+
+    @Override
+    protected JComponent createContentComponent()
+    {
+        JPanel panel = new JPanel(new GridBagLayout());
+        GridBagConstraints gc = new GridBagConstraints();
+
+        gc.gridx = 0;
+        gc.gridy = 0;
+
+        gc.weightx = 1.0;
+        gc.weighty = 0.0;
+
+        gc.fill = GridBagConstraints.HORIZONTAL;
+
+        panel.add(createOptionsPanel(), gc);
+
+        gc.gridy += 1;
+
+        gc.weighty = 1.0;
+        gc.fill    = GridBagConstraints.BOTH;
+        gc.insets = new Insets(LayoutMetrics.getSectionGap().height, 0, 0, 0);
+
+        panel.add(createRangePanel(), gc);
+
+        return (panel);
+    }
+
+    protected JPanel createOptionsPanel()
+    {
+        Settings settings = Settings.getInstance();
+        boolean  first    = settings.getBooleanOr(PREF_FIRST_OPTION,
+                                                   true);
+        boolean  second   = settings.getBooleanOr(PREF_SECOND_OPTION,
+                                                   false);
+        JPanel   panel    = new JPanel(new GridBagLayout());
+        GridBagConstraints gc = new GridBagConstraints();
+
+        gc.gridx = 0;
+        gc.gridy = 0;
+
+        gc.weightx = 0.0;
+        gc.weighty = 0.0;
+
+        gc.fill = GridBagConstraints.NONE;
+
+        firstCheckBox = new JCheckBox(FIRST_OPTION_LABEL, first);
+
+        panel.add(firstCheckBox, gc);
+
+        gc.gridx               += 1;
+        gc.insets.left = LayoutMetrics.getComponentGap().width;
+
+        secondCheckBox = new JCheckBox(SECOND_OPTION_LABEL, second);
+
+        panel.add(secondCheckBox, gc);
+
+        return (new TitledPanel(OPTIONS_GROUP_TITLE, panel, true));
+    }
+
+    protected JPanel createRangePanel()
+    {
+        JPanel      panel = new JPanel(new GridBagLayout());
+        ButtonGroup group = new ButtonGroup();
+        GridBagConstraints gc = new GridBagConstraints();
+
+        gc.gridwidth = 4;
+        gc.gridheight = 1;
+
+        gc.weightx = 0.0;
+
+        gc.fill = GridBagConstraints.NONE;
+        gc.anchor = GridBagConstraints.WEST;
+
+        gc.gridx = 0;
+        gc.gridy = 0;
+
+        gc.insets = new Insets(0, 0, 0, 0);
+
+        currentRadio = new JRadioButton(CURRENT_PAGE_LABEL);
+        currentRadio.addActionListener(new DisableButtonsListener3(this));
+
+        panel.add(currentRadio, gc);
+        group.add(currentRadio);
+
+        gc.gridy          = 1;
+        gc.gridwidth      = 1;
+        gc.insets.top = LayoutMetrics.getRowGap().height;
+
+        rangeRadio = new JRadioButton(PAGE_RANGE_LABEL);
+        rangeRadio.addActionListener(new EnableButtonsListener(this));
+        panel.add(rangeRadio, gc);
+        group.add(rangeRadio);
+
+        gc.gridx          = 1;
+        gc.insets.left = LayoutMetrics.getFieldGap().width;
+
+        rangeStartField = new JTextField(3);
+        rangeStartField.addFocusListener(new FocusLossListener(this));
+        panel.add(rangeStartField, gc);
+
+        gc.gridx += 1;
+
+        panel.add(new JLabel(RANGE_SEPARATOR_LABEL), gc);
+
+        gc.gridx += 1;
+
+        rangeEndField = new JTextField(3);
+        rangeEndField.addFocusListener(new FocusLostHandler(this));
+        panel.add(rangeEndField, gc);
+
+        gc.gridx          = 0;
+        gc.gridy         += 1;
+        gc.insets.left = 0;
+
+        allRadio = new JRadioButton(ALL_PAGES_LABEL);
+        allRadio.addActionListener(new DisableButtonsListener4(this));
+        panel.add(allRadio, gc);
+        group.add(allRadio);
+
+        switch (Settings.getInstance().getIntOr(PREF_SELECTION_MODE,
+                                                 MODE_ALL)) {
+            case MODE_CURRENT:
+                currentRadio.setSelected(true);
+                break;
+            case MODE_RANGE:
+                rangeRadio.setSelected(true);
+                break;
+            case MODE_ALL:
+                allRadio.setSelected(true);
+                break;
+            default:
+                allRadio.setSelected(true);
+                break;
+        }
+
+        if (!rangeRadio.isSelected()) {
+            rangeEndField.setEnabled(false);
+            rangeStartField.setEnabled(false);
+        }
+
+        return (new TitledPanel(RANGE_GROUP_TITLE, panel, true));
+    }
+
+    private void clampRanges()
+    {
+        int  totalPages = document.getItemCount();
+        int  first      = parsePageField(rangeStartField);
+        int  last       = parsePageField(rangeEndField);
+
+        first     = Math.min(Math.max(first, 1), totalPages);
+        last      = Math.min(Math.max(last, 1), totalPages);
+
+        first = Math.min(first, last);
+
+        if (parsePageField(rangeStartField) != first) {
+            rangeStartField.setText(Integer.toString(first));
+        }
+
+        if (parsePageField(rangeEndField) != last) {
+            rangeEndField.setText(Integer.toString(last));
+        }
+    }
+
+    private int parsePageField(JTextField field)
+    {
+        String text = field.getText();
+        int  number  = 1;
+
+        if (text != null) {
+            try {
+                number = Integer.parseInt(text);
+            } catch (NumberFormatException e) {
+            }
+        }
+
+        return (number);
+    }
+
+    public void setCurrentPage(int index)
+    {
+        currentIndex = index;
+
+        currentRadio.setEnabled(currentIndex > -1);
+
+        if (!currentRadio.isEnabled() && currentRadio.isSelected()) {
+            allRadio.setSelected(true);
+        }
+    }
+
+    public void setDocument(ItemList document)
+    {
+        this.document = document;
+
+        rangeStartField.setText(Integer.toString(1));
+        rangeEndField.setText(Integer.toString(this.document.getItemCount()));
+    }
+
+    //
+    // accessors for the listener classes of this dialog
+    //
+    static JCheckBox firstCheckBoxOf(PrintOptionsDialog2 dialog)
+    {
+        return (dialog.firstCheckBox);
+    }
+
+    static JTextField rangeEndFieldOf(PrintOptionsDialog2 dialog)
+    {
+        return (dialog.rangeEndField);
+    }
+
+    static JTextField rangeStartFieldOf(PrintOptionsDialog2 dialog)
+    {
+        return (dialog.rangeStartField);
+    }
+
+    static void clampRangesOf(PrintOptionsDialog2 dialog)
+    {
+        dialog.clampRanges();
+    }
+
+    //
+    // create a char array from the String, XOR the first element,
+    // in case there are fewer than two characters.
+    //
+    private static char[] toXorChars(String name)
+    {
+        char[] chars = name.toCharArray();
+
+        if (chars.length < 2) {
+            chars[0] ^= 5;
+        }
+
+        return (chars);
+    }
+
+    //
+    // use a different key for each char in the sequence
+    //
+    private static String decodeChars(char[] input)
+    {
+        char[] output = input;
+
+        for (int z = 0; z < input.length; z += 1) {
+            int key = 5;
+
+            switch (z % 5) {
+                case 0: key = 59;
+                        break;
+
+                case 1: key = 73;
+                        break;
+
+                case 2: key = 53;
+                        break;
+
+                case 3: key = 87;
+                        break;
+            }
+
+            output[z] = (char) (input[z] ^ key);
+        }
+
+        return (new String(output).intern());
+    }
+}

@@ -1,0 +1,46 @@
+package com.lorrodor.shasta.ui3;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+
+import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.project.Project;
+import com.lorrodor.shasta.bb.table.DefaultCellRenderer;
+
+/**
+ * Table cell renderer showing node names and icons.
+ */
+class ItemCellRenderer extends DefaultCellRenderer
+{
+    final ScriptListPanel owner;
+
+    /**
+	 * Constructor
+	 */
+    public ItemCellRenderer(ScriptListPanel owner)
+	{
+		super(SwingConstants.LEFT);
+        this.owner = owner;
+	}
+
+    @Override
+    public Component getTableCellRendererComponent(JTable uitable, Object obj, boolean flag, boolean flag1, int i, int j)
+    {
+        super.getTableCellRendererComponent(uitable, obj, flag, flag1, i, j);
+        if (obj instanceof Node)
+        {
+            Node node = (Node)obj;
+            setText(node.getName());
+            Project selectedScript = ScriptListPanel.selectedScriptOf(owner);
+            if ((selectedScript == null) || (selectedScript.getSelected() != node)) {
+                setIcon(node.getType().getIcon());
+            } else {
+                setIcon(ScriptListPanel.getPlaceholderIcon());
+            }
+        }
+        return this;
+    }
+
+}

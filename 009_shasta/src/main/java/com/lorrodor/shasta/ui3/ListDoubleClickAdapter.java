@@ -1,0 +1,24 @@
+package com.lorrodor.shasta.ui3;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class ListDoubleClickAdapter extends MouseAdapter {
+    
+    ListDoubleClickAdapter(ScriptListPanel boss) {
+        
+        super();
+        this.owner = boss;
+    }
+    final ScriptListPanel owner;
+    @Override
+    public void mouseClicked(MouseEvent e) {
+
+        // Handle double click
+        
+        if (e.getClickCount() > 1) {
+            
+            ScriptListPanel.editEntryFor(owner);
+        }
+    }
+}

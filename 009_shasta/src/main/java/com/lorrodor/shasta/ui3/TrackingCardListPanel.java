@@ -1,0 +1,35 @@
+package com.lorrodor.shasta.ui3;
+
+/**
+ * Card list that saves the current editor and loads the newly selected one
+ * whenever the shown card changes.
+ */
+class TrackingCardListPanel extends CardListPanel {
+
+    TrackingCardListPanel(OptionsDialog boss) {
+        
+        super();
+        
+        this.owner = boss;
+    }
+    final OptionsDialog owner;
+
+    @Override
+    public void showCard(String name) {
+
+        if (OptionsDialog.getCurrentItem(owner) != null) {
+
+            OptionsDialog.getCurrentItem(owner).saveTo(OptionsDialog.getDocument(owner));
+        }
+        
+        EntityEditor selectedItem = OptionsDialog.getSelectedItemOf(owner);
+        if (selectedItem != null) {
+
+            selectedItem.loadFrom(OptionsDialog.getDocument(owner));
+        }
+        OptionsDialog.setCurrentItem(owner, selectedItem);
+
+        // Ask the card list to show card with given name
+        super.showCard(name);
+    }
+}

@@ -1,0 +1,81 @@
+package com.lorrodor.shasta.undo;
+
+import com.lorrodor.shasta.archive.ChangeListener2;
+import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.archive.NodeEvent;
+
+import javax.swing.event.UndoableEditEvent;
+import javax.swing.event.UndoableEditListener;
+import javax.swing.undo.UndoManager;
+import javax.swing.undo.UndoableEdit;
+import javax.swing.undo.UndoableEditSupport;
+
+public class UndoHistory extends UndoManager implements ChangeListener2
+{
+	private static final UndoHistory instance = new UndoHistory();
+	private UndoableEditSupport editSupport;
+	public static boolean inUndo;
+	public static UndoHistory getInstance()
+	{
+		return instance;
+	}
+
+	private UndoHistory()
+	{
+		setLimit(50);
+		editSupport = new UndoableEditSupport();
+		FileManager.getInstance().addListener(this);
+	}
+
+	public void onChanged(NodeEvent event)
+	{
+		if (event.getKind() == 3)
+		{
+			discardAllEdits();
+		}
+	}
+
+	public synchronized UndoableEdit[] getEdits()
+	{
+		boolean b = inUndo;
+		UndoableEdit edits[] = new UndoableEdit[this.edits.size()];
+		this.edits.copyInto(edits);
+		if (b)
+		{
+			com.lorrodor.shasta.command.CounterHolder.count++;
+		}
+		return edits;
+	}
+
+	@Override
+	public synchronized boolean addEdit(UndoableEdit edit)
+	{
+		boolean flag = super.addEdit(edit);
+		if (flag)
+		{
+			editSupport.postEdit(edit);
+		}
+		return flag;
+	}
+
+	@Override
+	public synchronized void undoableEditHappened(UndoableEditEvent e)
+	{
+		boolean b = inUndo;
+		addEdit(e.getEdit());
+		if (com.lorrodor.shasta.command.CounterHolder.count != 0)
+		{
+			inUndo = !b;
+		}
+	}
+
+	public synchronized void addListener(UndoableEditListener editListener)
+	{
+		editSupport.addUndoableEditListener(editListener);
+	}
+
+	public synchronized void removeListener(UndoableEditListener editListener)
+	{
+		editSupport.removeUndoableEditListener(editListener);
+	}
+}

@@ -1,0 +1,101 @@
+package com.lorrodor.shasta.util;
+
+import java.util.LinkedList;
+
+import com.lorrodor.shasta.diagram.ItemList;
+import com.lorrodor.shasta.diagram.PageNode;
+import com.lorrodor.shasta.diagram.Shape2;
+
+public class DocumentLookup
+{
+
+    public DocumentLookup()
+    {
+    }
+
+    public static PageNode getFirstPage()
+    {
+        LinkedList items = com.lorrodor.shasta.app.ChangeNotifier.getInstance().getValues();
+        if(items.size() > 0)
+        {
+            Object item = items.getFirst();
+            if(item != null && (item instanceof Shape2))
+                return (PageNode)((Shape2)item).findAncestor(com.lorrodor.shasta.diagram.PageNode.class);
+        }
+        return null;
+    }
+
+    public static Shape2 getActiveView()
+    {
+        PageNode page = findCommonPage();
+        if(page != null)
+            return page;
+        else
+            return findCommonDocument();
+    }
+
+    public static PageNode findCommonPage()
+    {
+        LinkedList items = com.lorrodor.shasta.app.ChangeNotifier.getInstance().getValues();
+        if(items == null)
+            return null;
+        PageNode commonPage = null;
+        java.util.ListIterator iterator = items.listIterator();
+
+        do
+        {
+            if(!iterator.hasNext())
+                break;
+            Object next = iterator.next();
+            if(!(next instanceof Shape2))
+                return null;
+            if(next instanceof PageNode)
+                return null;
+            PageNode page = (PageNode)((Shape2)next).findAncestor(com.lorrodor.shasta.diagram.PageNode.class);
+            if(page == null)
+                return null;
+            if(commonPage == null)
+                commonPage = page;
+            else
+            if(page != commonPage)
+                return null;
+        } while(true);
+        return commonPage;
+    }
+
+    public static ItemList findCommonDocument()
+    {
+        LinkedList items = com.lorrodor.shasta.app.ChangeNotifier.getInstance().getValues();
+        if(items == null)
+            return null;
+        ItemList commonSheet = null;
+        java.util.ListIterator iterator = items.listIterator();
+        do
+        {
+            if(!iterator.hasNext())
+                break;
+            Object next = iterator.next();
+            if(!(next instanceof PageNode))
+                return null;
+            ItemList sheet = ((PageNode)next).getParentSheet();
+            if(sheet == null)
+                return null;
+            if(commonSheet == null)
+                commonSheet = sheet;
+            else
+            if(sheet != commonSheet)
+                return null;
+        } while(true);
+        return commonSheet;
+    }
+
+    public static Shape2 getRootView(Shape2 view)
+    {
+        if(view.isRoot())
+            return view;
+        if(view.getParentView() == null)
+            return null;
+        else
+            return getRootView(view.getParentView());
+    }
+}

@@ -1,0 +1,164 @@
+package com.lorrodor.shasta.action;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.ListItem;
+import com.lorrodor.shasta.filetree.RootNode;
+import com.lorrodor.shasta.filetree.TypedFileNode;
+import com.lorrodor.shasta.info.FileUtils;
+import com.lorrodor.shasta.info.ItemManager;
+import com.lorrodor.shasta.info.OptionsDialog;
+import com.lorrodor.shasta.menu.Format;
+import com.lorrodor.shasta.ui.PaintedButton;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.LinkedList;
+
+public class ContextMenuAction extends GuardedAction {
+    
+    public static ContextMenuAction instance;
+
+    private Format menu;
+    
+    private static final String[] labels;
+    // Decodes the labels, then creates the shared instance
+    static {
+        String l[] = new String[3];
+        int i = 0;
+        byte byte0 = -1;
+        String s = "";
+        do {
+            char ac[] = s.toCharArray();
+            for (int j = 0; j < ac.length; j++) {
+                char c = ac[j];
+                switch (j % 5) {
+                case 0:
+                    c ^= 0x67;
+                    break;
+
+                case 1:
+                    c ^= 0x5d;
+                    break;
+
+                case 2:
+                    c ^= 0x64;
+                    break;
+
+                case 3:
+                    c ^= 0x20;
+                    break;
+
+                default:
+                    c ^= 0x17;
+                    break;
+                }
+                ac[j] = c;
+            }
+            l[i] = (new String(ac)).intern();
+            switch (byte0) {
+                case 0:
+                    i = 2;
+                    byte0 = 1;
+                    s = "";
+                    continue;
+
+                case 1:
+                    break;
+
+                default:
+                    i = 1;
+                    byte0 = 0;
+                    s = "";
+                    continue;
+                    
+            }
+            break;
+        } while (true);
+        labels = l;
+        instance = new ContextMenuAction();
+    }
+    
+    public ContextMenuAction() {
+        super(labels[2]);
+        setSmallIconByName(labels[0]);
+        setDisabledIconByName(labels[1]);
+        menu = new Format();
+
+        menu.add(OpenFolderAction.instance.createPopupMenuItem());
+        menu.add(DatabaseAction.instance.createPopupMenuItem());
+        menu.add(FontOptionsAction.instance.createPopupMenuItem());
+    }
+
+    @Override
+    public boolean shouldBeEnabled() {
+        if (!super.shouldBeEnabled()) {
+            return false;
+        }
+        return ItemManager.getInstance().getSelectedItem() instanceof RootNode || hasSingleDownloadableSelection();
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        boolean bool = GuardedAction.suppressed;
+        logDebug();
+        if (!shouldBeEnabled()) {
+            return;
+        }
+        ItemManager instance = ItemManager.getInstance();
+        if (instance.getSelectedItem() instanceof RootNode) {
+            if (!(event.getSource() instanceof PaintedButton)) {
+                return;
+            }
+            PaintedButton paintedButton = (PaintedButton) event.getSource();
+            Dimension dimension = paintedButton.getSize();
+            menu.showAt(paintedButton, new Point(0, dimension.height));
+
+            if (!bool) {
+                return;
+            }
+        }
+
+        if (hasSingleDownloadableSelection()) {
+            FileNode fileNode = (FileNode) instance.getSelectedItem();
+            OptionsDialog dialog = new OptionsDialog(Application.getInstance().getFrame(), true);
+            boolean bool1 = dialog.showDialog();
+            dialog.dispose();
+            if (bool1) {
+                File file = dialog.getUploadFile();
+                String s = dialog.getUploadTitle();
+                String description = dialog.getUploadDescription();
+                String comment = dialog.getUploadComment();
+                if (FileUtils.isInvalid(file)) {
+                    FileUtils.showInvalidMessage(file);
+                    return;
+                }
+                if (!file.exists()) {
+                    FileUtils.showMissingMessage(file);
+                    return;
+                }
+                UploadFileTask task = new UploadFileTask(fileNode, file, s, description, comment);
+                task.start();
+            }
+            if (!bool) {
+                return;
+            }
+        }
+
+        if (isSingleFolderSelected()) {
+            new OptionsDialog(Application.getInstance().getFrame(), true).showDialog();
+        }
+    }
+
+    private boolean hasSingleDownloadableSelection() {
+        ListItem listItem = ItemManager.getInstance().getSelectedItem();
+        return listItem instanceof FileNode && ((FileNode) listItem).isProject();
+    }
+
+    private boolean isSingleFolderSelected() {
+        LinkedList linkedList = ItemManager.getInstance().getSelectedItems();
+        return linkedList != null && linkedList.size() == 1 && linkedList.getFirst() instanceof TypedFileNode;
+    }
+}

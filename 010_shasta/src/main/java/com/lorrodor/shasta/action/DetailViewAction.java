@@ -1,0 +1,66 @@
+package com.lorrodor.shasta.action;
+
+import com.lorrodor.shasta.info.SettingsPanel;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JMenuItem;
+
+public class DetailViewAction extends GuardedAction {    
+    protected DetailViewAction() {
+        super(
+        		labels[0]);
+    }
+    public static DetailViewAction INSTANCE;
+    private final static String[] labels;
+
+    static {
+    	String[] s=new String[2];
+    	s[0]=decodeString("".toCharArray());
+    	s[1]=decodeString("".toCharArray());
+    	
+    	labels=s;
+        INSTANCE =new DetailViewAction();
+    }
+    @Override
+    public void actionPerformed(ActionEvent event) {
+    	logDebug();
+    	SettingsPanel.getInstance().showCard(labels[1]);
+    }
+    @Override
+    public boolean isSelectedDefault() {
+		return SettingsPanel.getInstance().getCurrentCard()
+				.equals(labels[1]);
+	}
+
+	@Override
+	public JMenuItem createMenuItem() {
+		return createRadioButtonMenuItem();
+	}
+
+	// Decodes an obfuscated string constant.
+	private static String decodeString(char[] chars) {
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 76;
+					break;
+				case 1:
+					key = 102;
+					break;
+				case 2:
+					key = 83;
+					break;
+				case 3:
+					key = 87;
+					break;
+				default:
+					key = 79;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

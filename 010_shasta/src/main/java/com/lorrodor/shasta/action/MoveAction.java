@@ -1,0 +1,180 @@
+package com.lorrodor.shasta.action;
+
+import com.lorrodor.shasta.info.FileChooserDialog;
+import com.lorrodor.shasta.info.ItemManager;
+import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FolderNode;
+import com.lorrodor.shasta.filetree.ListItem;
+import com.lorrodor.shasta.document.DocumentController;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.app.Application;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Asks for a destination directory and starts a SaveFilesTask for the
+ * selected files, confirming before existing files are overwritten.
+ */
+public class MoveAction extends GuardedAction {
+    
+    /** singleton instance */
+    public static MoveAction INSTANCE;
+    /** title of confirm overwrite dialog */
+    private static final String title;
+    /** message pattern of confirm overwrite dialog */
+    private static final String messagePattern;
+    
+    /** file chooser dialog */
+    private FileChooserDialog chooser;
+    
+    private static final String[] strings;
+
+    // strings are stored XOR-masked and decoded once when the class loads
+    static {
+        String[] strings5 = new String[4];
+        messagePattern = decodeString(decodeChars(""));
+        strings5[0] = decodeString(decodeChars(""));
+        strings5[1] = decodeString(decodeChars(""));
+        strings5[2] = decodeString(decodeChars(""));
+        strings5[3] = decodeString(decodeChars(""));
+        strings = strings5;
+        INSTANCE = new MoveAction();
+        title = QResourceManager.getInstance().getString(
+                decodeString(decodeChars("")));
+    }
+    
+    protected MoveAction() {
+        super(strings[3]);
+        
+        String shortDescription = QResourceManager.getInstance().getString(strings[2]); 
+        setShortDescription(shortDescription);
+        
+        setSmallIconByName(strings[1]);
+        setDisabledIconByName(strings[0]);
+    }
+    
+    @Override
+    public boolean shouldBeEnabled() {
+        final boolean suppressed = GuardedAction.suppressed;
+        if (!super.shouldBeEnabled())
+            return false;
+        
+        final ItemManager manager = ItemManager.getInstance();
+        final LinkedList<ListItem> items = manager.getSelectedItems();
+        if (items == null || items.size() <= 0)
+            return false;
+        
+        for (ListItem item : items) {
+            final boolean isNode = item instanceof FileNode;
+            if (suppressed)
+                return isNode;
+            if (!isNode)
+                return false;
+            final FileNode node = (FileNode) item;
+            final boolean fileAndFree = node.isFile() && !node.isCheckedOut();
+            if (!fileAndFree)
+                return false;
+            if (suppressed)
+                break;
+        }
+        return true;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        logDebug();
+        runOnEdt();
+    }
+
+    @Override
+    public void runOnEdt() {
+        final boolean suppressed = GuardedAction.suppressed;
+        if (!shouldBeEnabled())
+            return;
+        
+        final ItemManager manager = ItemManager.getInstance();
+        final LinkedList<ListItem> items = manager.getSelectedItems();
+        if (items == null || items.isEmpty())
+            return; // must be disabled: ignore
+        
+        final File directory = DocumentController.getInstance().getDirectory();
+        if (chooser == null)
+            chooser = new FileChooserDialog(Application.getInstance().getFrame(), true);
+        
+        chooser.setFile(directory);
+        boolean ok = chooser.showDialog();
+        if (!ok)
+            return;
+        
+        final File destinationDirectory = chooser.getFile();
+        // look for existing files in destination
+        final Iterator<ListItem> iter = items.iterator();
+        ListItem sourceItem;
+        while (true) {
+            if (iter.hasNext()) {
+                sourceItem = (FileNode) iter.next();
+                if (suppressed)
+                    break;
+                
+                final File destination = new File(destinationDirectory, ((FileNode) sourceItem).getName());
+                if (destination.exists()) {
+                    final String message = QResourceManager.getInstance().getFormattedString(messagePattern, destination.getAbsolutePath());
+                    final int option = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), message, title, JOptionPane.YES_NO_CANCEL_OPTION);
+                    if (option == JOptionPane.CANCEL_OPTION)
+                        return;
+                    if (option == JOptionPane.NO_OPTION) {
+                        iter.remove();
+                    }
+                }
+                if (!suppressed)
+                    continue;
+            }
+            sourceItem = manager.getCurrentItem();
+            break;
+        }
+
+        if (sourceItem instanceof FileNode) {
+            final FolderNode root = ((FileNode) sourceItem).getRootNode();
+            final LinkedList<ListItem> copies = (LinkedList<ListItem>) items.clone();
+            new SaveFilesTask(root, copies, destinationDirectory.getAbsolutePath()).start();
+        }
+    }
+
+    private static char[] decodeChars(String s) {
+        final char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x78;
+        }
+        return chars;
+    }
+
+    private static String decodeString(char[] chars) {
+        for (int index = 0; index < chars.length; index++) {
+            final int key;
+            switch (index % 5) {
+            case 0:
+                key = 93;
+                break;
+            case 1:
+                key = 24;
+                break;
+            case 2:
+                key = 76;
+                break;
+            case 3:
+                key = 69;
+                break;
+            default:
+                key = 120;
+                break;
+            }
+            chars[index] = (char) (chars[index] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,98 @@
+package com.lorrodor.shasta.action;
+
+import com.lorrodor.shasta.info.ItemManager;
+import com.lorrodor.shasta.filetree.LinkItem;
+import com.lorrodor.shasta.filetree.ListItem;
+import com.lorrodor.shasta.app.BrowserLauncher;
+
+import java.awt.event.ActionEvent;
+import java.util.LinkedList;
+
+public class OpenItemAction extends GuardedAction
+{
+	public final static OpenItemAction instance;
+	private final static String label2;
+
+	static
+	{
+		label2 = decode("");
+		instance = new OpenItemAction();
+	}
+
+	protected OpenItemAction()
+	{
+		super(label2);
+	}
+
+	// decodes a string constant with a repeating five-value XOR key
+	private static String decode(String encoded)
+	{
+		char[] chars = encoded.toCharArray();
+		for(int i = 0; i < chars.length; i++)
+		{
+			int key;
+			switch(i % 5)
+			{
+				case 0:
+					key = 89;
+					break;
+				case 1:
+					key = 79;
+					break;
+				case 2:
+					key = 44;
+					break;
+				case 3:
+					key = 106;
+					break;
+				default:
+					key = 118;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	@Override
+	public boolean shouldBeEnabled()
+	{
+		if(!super.shouldBeEnabled())
+			return false;
+		LinkedList items = ItemManager.getInstance().getSelectedItems();
+		if(items != null && items.size() == 1)
+		{
+			ListItem item = (ListItem) items.getFirst();
+			if(item instanceof LinkItem)
+				return true;
+			else
+				return false;
+		}
+		else
+			return false;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		logDebug();
+		runOnEdt();
+	}
+
+	@Override
+	public void runOnEdt()
+	{
+		if(!shouldBeEnabled())
+			return;
+		LinkedList items = ItemManager.getInstance().getSelectedItems();
+		ListItem item = (ListItem) items.getFirst();
+		if(item instanceof LinkItem)
+		{
+			LinkItem linkItem = (LinkItem) item;
+			String url = linkItem.getUrl();
+			BrowserLauncher browserLauncher = BrowserLauncher.getInstance();
+			browserLauncher.launchUrl(url);
+		}
+	}
+
+}

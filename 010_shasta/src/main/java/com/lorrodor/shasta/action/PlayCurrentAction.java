@@ -1,0 +1,86 @@
+package com.lorrodor.shasta.action;
+
+import com.lorrodor.shasta.info.ItemManager;
+import com.lorrodor.shasta.filetree.ListItem;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Opens the node associated with the current item.
+ */
+public class PlayCurrentAction extends GuardedAction {
+    
+    /** singleton instance */
+    public static PlayCurrentAction INSTANCE;
+    private static final String[] strings;
+
+    // strings are stored XOR-masked and decoded once when the class loads
+    static {
+        String[] decoded = new String[4];
+        decoded[0] = decode("");
+        decoded[1] = decode("");
+        decoded[2] = decode("");
+        decoded[3] = decode("");
+        strings = decoded;
+        INSTANCE = new PlayCurrentAction();
+    }
+
+    protected PlayCurrentAction() {
+        super(strings[1]);
+        
+        String shortDescription = QResourceManager.getInstance().getString(strings[3]); 
+        setShortDescription(shortDescription);
+        
+        setSmallIconByName(strings[2]);
+        setDisabledIconByName(strings[0]);
+    }
+    
+    @Override
+    public boolean shouldBeEnabled() {
+        if (!super.shouldBeEnabled())
+            return false;
+        
+        final ItemManager manager = ItemManager.getInstance();
+        final ListItem item = manager.getCurrentItem();
+        final ListItem node = item.getNode();
+        return node != null;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        logDebug();
+        
+        final ItemManager manager = ItemManager.getInstance();
+        final ListItem item = manager.getCurrentItem().getNode();
+        if (item != null) {
+            manager.openItem(item);
+        }
+    }
+
+    private static String decode(String s) {
+        final char[] chars = s.toCharArray();
+        for (int index = 0; index < chars.length; index++) {
+            final int key;
+            switch (index % 5) {
+            case 0:
+                key = 85;
+                break;
+            case 1:
+                key = 51;
+                break;
+            case 2:
+                key = 30;
+                break;
+            case 3:
+                key = 2;
+                break;
+            default:
+                key = 123;
+                break;
+            }
+            chars[index] = (char) (chars[index] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

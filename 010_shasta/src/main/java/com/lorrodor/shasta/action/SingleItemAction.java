@@ -1,0 +1,93 @@
+package com.lorrodor.shasta.action;
+
+import com.lorrodor.shasta.info.ItemManager;
+import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FolderNode;
+import com.lorrodor.shasta.filetree.ListItem;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import java.awt.event.ActionEvent;
+import java.util.LinkedList;
+
+public class SingleItemAction extends GuardedAction {
+    
+    public static SingleItemAction INSTANCE;
+    private static final String[] strings;
+
+    // strings are stored XOR-masked and decoded once when the class loads
+    static {
+        String[] decoded = new String[2];
+        decoded[0] = decode("");
+        decoded[1] = decode("");
+        strings = decoded;
+        INSTANCE = new SingleItemAction();
+    }
+
+    public SingleItemAction() {
+        super(strings[0]);
+        
+        String shortDescription = QResourceManager.getInstance().getString(strings[1]); 
+        setShortDescription(shortDescription);
+    }
+    
+    @Override
+    public boolean shouldBeEnabled() {
+        if (!super.shouldBeEnabled())
+            return false;
+    
+        final ItemManager panel = ItemManager.getInstance();
+        final LinkedList<ListItem> list = panel.getSelectedItems();
+        if (list == null || list.size() != 1)
+            return false;
+
+        final ListItem item = list.getFirst();
+        final boolean enabled = item.isFile() && item instanceof FileNode;
+        return enabled;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        logDebug();
+        runOnEdt();
+    }
+
+    @Override
+    public void runOnEdt() {
+        if (!shouldBeEnabled())
+            return;
+        
+        final ItemManager manager = ItemManager.getInstance();
+        final FileNode node = (FileNode) manager.getSelectedItems().getFirst();
+        final ListItem currentItem = manager.getCurrentItem();
+        if (currentItem instanceof FileNode) {
+            final FolderNode root = ((FileNode) currentItem).getRootNode();
+            new ShowHistoryTask(this, root, node.getFileId()).start();
+        }
+    }
+
+    private static String decode(String s) {
+        final char[] chars = s.toCharArray();
+        for (int index = 0; index < chars.length; index++) {
+            final int key;
+            switch (index % 5) {
+            case 0:
+                key = 101;
+                break;
+            case 1:
+                key = 62;
+                break;
+            case 2:
+                key = 22;
+                break;
+            case 3:
+                key = 32;
+                break;
+            default:
+                key = 109;
+                break;
+            }
+            chars[index] = (char) (chars[index] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

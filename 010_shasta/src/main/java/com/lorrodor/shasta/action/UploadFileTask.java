@@ -1,0 +1,107 @@
+package com.lorrodor.shasta.action;
+
+import com.lorrodor.shasta.info.Event;
+import com.lorrodor.shasta.info.FileUtils;
+import com.lorrodor.shasta.info.ItemManager;
+import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.viewletcentral.QFileInfo;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+import javax.activation.DataHandler;
+import javax.activation.DataSource;
+import javax.activation.FileTypeMap;
+
+import org.apache.soap.util.mime.ByteArrayDataSource;
+
+class UploadFileTask extends Task
+{
+	private File file;
+	private String category;
+	private String keywords;
+	private String comment;
+	private FileNode uploaded;
+	private FileNode source;
+	private final static String keys;
+
+	static
+	{
+		keys = decode("");
+	}
+
+	public UploadFileTask(FileNode source, File file, String category, String keywords, String comment)
+	{
+		super(keys, ContextMenuAction.instance.getName(), source.getRootNode());
+		this.source = source;
+		this.file = file;
+		this.category = category;
+		this.keywords = keywords;
+		this.comment = comment;
+	}
+
+	// decodes a string constant with a repeating five-value XOR key
+	private static String decode(String encoded)
+	{
+		char[] chars = encoded.toCharArray();
+		for(int i = 0; i < chars.length; i++)
+		{
+			int key;
+			switch(i % 5)
+			{
+				case 0:
+					key = 120;
+					break;
+				case 1:
+					key = 119;
+					break;
+				case 2:
+					key = 28;
+					break;
+				case 3:
+					key = 1;
+					break;
+				default:
+					key = 80;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	// in: file, category, keywords, comment
+	// out: uploaded
+	@Override
+	public void execute() throws Exception
+	{
+		boolean suppress = GuardedAction.suppressed;
+
+		// data source of selected file
+		final FileInputStream fis = new FileInputStream(file);
+		final String mimeType = FileTypeMap.getDefaultFileTypeMap().getContentType(file);
+		// org.apache.soap.util.mime.ByteArrayDataSource
+		DataSource source = new ByteArrayDataSource(fis, mimeType);
+		DataHandler dataHandler = new DataHandler(source);
+		fis.close();
+
+		final QFileInfo fileInfo = getFileManager().uploadFile(file.getName(), category, keywords, comment, dataHandler);
+		uploaded = new FileNode(fileInfo);
+		FileUtils.deleteLocalFile(file);
+
+		if(AppSettings.counter != 0)
+		{
+			GuardedAction.suppressed = !suppress;
+		}
+	}
+
+	@Override
+	public void succeeded()
+	{
+		source.addChild(uploaded);
+		Event uploadEvent = new Event(this, 3, uploaded);
+		ItemManager.getInstance().fireEvent(uploadEvent);
+	}
+
+}

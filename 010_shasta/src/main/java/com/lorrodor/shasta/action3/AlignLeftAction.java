@@ -1,0 +1,93 @@
+package com.lorrodor.shasta.action3;
+
+import java.util.List;
+
+import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.rules.LinkType;
+import com.lorrodor.shasta.rules.NoopRule;
+
+public class AlignLeftAction extends GroupAligner {
+    protected void alignItems(List items) {
+        AppSettings firstT = null;
+        for (Object item : items) {
+            if (item instanceof AppSettings) {
+                AppSettings line = (AppSettings) item;
+                if (firstT == null) {
+                    firstT = line;
+                    if (Aligner.flag) line.setLeft(firstT.getLeft());
+                } else line.setLeft(firstT.getLeft());
+            }
+            if (Aligner.flag) break;
+        }
+    }
+
+    protected boolean isAlignable(List items) {
+        for (Object item : items) {
+            if (Aligner.flag) return item instanceof AppSettings;
+            if (item instanceof AppSettings && !((AppSettings) item).getLinkType().isCostEditable()) return true;
+            if (Aligner.flag) break;
+        }
+        return false;
+    }
+
+    protected void normalizeItems(List items) {
+        for (Object item : items) {
+            if (item instanceof AppSettings) {
+                AppSettings line = (AppSettings) item;
+                LinkType linkType = line.getLinkType();
+                if (!linkType.isCostEditable() && linkType.isLagEditable()) {
+                    line.setLinkType(new NoopRule());
+                }
+            }
+            if (Aligner.flag) break;
+        }
+    }
+
+    protected boolean canNormalize(List items) {
+        for (Object item : items) {
+            if (Aligner.flag) return item instanceof AppSettings;
+            if (item instanceof AppSettings) {
+                AppSettings line = (AppSettings) item;
+                LinkType linkType = line.getLinkType();
+                if (!linkType.isCostEditable() && !linkType.isLagEditable()) return false;
+            }
+            if (Aligner.flag) break;
+        }
+        return true;
+    }
+
+    private static final String[] TEXTS = {decode(""), decode(""), decode("")};
+
+    // Strings are stored XOR-encoded.
+    private static String decode(String text) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 73;
+                    break;
+                case 1:
+                    key = 125;
+                    break;
+                case 2:
+                    key = 116;
+                    break;
+                case 3:
+                    key = 3;
+                    break;
+                default:
+                    key = 88;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    private AlignLeftAction() {
+        super(TEXTS[2], TEXTS[1], TEXTS[0]);
+    }
+
+    public static final AlignLeftAction INSTANCE = new AlignLeftAction();
+}

@@ -1,0 +1,47 @@
+package com.lorrodor.shasta.action3;
+
+import java.awt.event.ActionEvent;
+import java.util.LinkedList;
+
+import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.document.DocumentController;
+
+abstract public class ForEachItemAction extends QAction {
+
+    protected abstract void applyToItem(AppSettings item);
+
+    public void actionPerformed(ActionEvent e) {
+        logDebug();
+        if (!shouldBeEnabled()) return;
+        Page cM = getCommandManager();
+        if (cM == null) return;
+        LinkedList<AppSettings> items = SelectionManager.getInstance().getSelectionList();
+        boolean needStartStop = false;
+        for (AppSettings line : items) {
+            if (line instanceof Page) {
+                needStartStop = true;
+                break;
+            }
+        }
+        if (needStartStop) return;
+        startUndoable();
+        for (AppSettings item : items) {
+            applyToItem(item);
+            if (Aligner.flag) return;
+        }
+        SelectionManager.getInstance().addListener(this);
+        DocumentController.getInstance().notifyChangedWith(cM);
+        stopUndoable();
+    }
+
+    public boolean shouldBeEnabled() {
+        return hasOpenDocument() && getCommandManager() != null && !SelectionManager.getInstance().isEmpty();
+    }
+
+    protected ForEachItemAction(final String label, final String toolTip) {
+        super(label, toolTip);
+    }
+}

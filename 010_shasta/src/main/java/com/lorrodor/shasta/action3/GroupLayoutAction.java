@@ -1,0 +1,162 @@
+package com.lorrodor.shasta.action3;
+
+import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.rules.LinkType;
+import com.lorrodor.shasta.rules.NoopRule;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class GroupLayoutAction extends GroupAligner 
+{
+	public static final GroupLayoutAction instance;
+
+	static private final String[] strings;
+
+	static
+	{
+		String[] decoded= new String[3];
+		String[] encoded= { "", "", "" };
+		for(int j= 0; j < encoded.length; j++)
+		{
+			char[] chars= encoded[j].toCharArray();
+			for(int k= 0; k < chars.length; k++)
+			{
+				int key;
+				switch(k % 5)
+				{
+					case 0:
+						key= 60;
+						break;
+					case 1:
+						key= 103;
+						break;
+					case 2:
+						key= 84;
+						break;
+					case 3:
+						key= 120;
+						break;
+					default:
+						key= 44;
+						break;
+				}
+				chars[k]= (char)(chars[k] ^ key);
+			}
+			decoded[j]= new String(chars).intern();
+		}
+		strings= decoded;
+		instance= new GroupLayoutAction();
+	}
+
+	private GroupLayoutAction()
+	{
+		super(strings[2], strings[0], strings[1]);
+	}
+
+	/**
+	 * Gives every activity in "appList" the lag and start of the first one.
+	 * @param appList  is a list of AppSettings
+	 */
+	@Override
+	protected void alignGroup(List appList) 
+	{
+		AppSettings first = null;
+		for (Iterator i = appList.iterator(); i.hasNext();) 
+		{
+			Object obj = i.next();
+			if(obj instanceof AppSettings) 
+			{
+				AppSettings as = (AppSettings)obj;
+				if (first == null) 
+				{
+					first = as;
+				}
+				else 
+				{
+					as.setLag(first.getLag());
+					as.setStart(first.getStart());
+				}
+			}
+		}
+	}
+
+	/**
+	 * Returns true if any activity in "objList" has a cost, work or duration
+	 * that cannot be edited.
+	 * @param objList a list of AppSettings or Page
+	 * @return boolean
+	 */
+	@Override
+	protected boolean anyNeedsEdit(List objList) 
+	{
+		for (Iterator i = objList.iterator(); i.hasNext();) 
+		{
+			Object obj = i.next();
+			if (obj instanceof AppSettings) 
+			{
+				AppSettings s = (AppSettings)obj;
+				if ((!s.getLinkType().isCostEditable()) 
+					|| (!s.getLinkType().isWorkEditable()) 
+					|| (!s.getLinkType().isDurationEditable())) 
+				{
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Apply default (Noop) rule to activities in "objList" whose cost, work
+	 * or duration cannot be edited but whose lag can.
+	 * @param objList is a list of AppSettings or Page.
+	 */
+	@Override
+	protected void applyDefaults(List objList) 
+	{
+		for (Iterator i = objList.iterator(); i.hasNext();) 
+		{
+			Object obj = i.next();
+			if (obj instanceof AppSettings) 
+			{
+				AppSettings app = (AppSettings)obj;
+				LinkType type = app.getLinkType();
+				if (((!type.isCostEditable())
+					|| (!type.isWorkEditable())
+					|| (!type.isDurationEditable())) 
+					&& type.isLagEditable()) 
+				{
+					app.setRule(new NoopRule());
+				}
+			}
+		}
+	}
+
+	/**
+	 * Returns false if any activity in "objList" has a cost, work or duration
+	 * that cannot be edited and a lag that cannot be edited either.
+	 * @param objList is a list of AppSettings or Page.
+	 * @return boolean
+	 */
+	@Override
+	protected boolean allStable(List objList) 
+	{
+		for (Iterator i = objList.iterator(); i.hasNext();) 
+		{
+			Object obj = i.next();
+			if (obj instanceof AppSettings) 
+			{
+				LinkType type = ((AppSettings)obj).getLinkType();
+				if (((!type.isCostEditable())
+					|| (!type.isWorkEditable())
+					|| (!type.isDurationEditable())) 
+					&& !type.isLagEditable()) 
+				{
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+}

@@ -1,0 +1,121 @@
+package com.lorrodor.shasta.action3;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JMenuItem;
+
+import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Contentful;
+import com.lorrodor.shasta.document.DocumentController;
+import com.lorrodor.shasta.selection.SelectionEvent;
+import com.lorrodor.shasta.selection.SelectionEventType;
+import com.lorrodor.shasta.selection.SelectionListener;
+import com.lorrodor.shasta.selection.TextTool;
+import com.lorrodor.shasta.selection.ToolManager;
+import com.lorrodor.shasta.ui.PaintedButton;
+
+public class ItemSelectAction extends QAction implements SelectionListener {
+    private Contentful selected2;
+
+    private static final String[] TEXTS = {decode(""), decode(""), decode("")};
+
+    public static ItemSelectAction instance = new ItemSelectAction();
+
+    // Strings are stored XOR-encoded.
+    private static String decode(String text) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 68;
+                    break;
+                case 1:
+                    key = 80;
+                    break;
+                case 2:
+                    key = 107;
+                    break;
+                case 3:
+                    key = 14;
+                    break;
+                default:
+                    key = 55;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public ItemSelectAction() {
+        super(TEXTS[0]);
+        setSmallIconByName(TEXTS[2]);
+        setDisabledIconByName(TEXTS[1]);
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        logDebug();
+        ToolManager tM = ToolManager.getInstance();
+        if (tM.getCurrentTool() == tM.getTextTool()) {
+            tM.resetTool();
+            if (!Aligner.flag) {
+                updateState();
+                return;
+            }
+        }
+        Contentful sel = getSelection();
+        if (sel != null) {
+            selected2 = sel;
+            TextTool textTool = tM.getTextTool();
+            textTool.setOwner(this);
+            tM.setTool(textTool);
+        }
+        updateState();
+    }
+
+    public void onSelectionEvent(SelectionEvent event) {
+        if (event.getType() == SelectionEventType.SELECT_ITEM && selected2 != null) {
+            Contentful selTo = event.getItem();
+            if (selTo != null) {
+                if (selTo instanceof AppSettings) {
+                    startUndoable();
+                }
+                selTo.attachTo(selected2);
+                SelectionManager.getInstance().select(this, selTo);
+                DocumentController.getInstance().notifyChangedWith(selTo);
+                if (selTo instanceof AppSettings) {
+                    stopUndoable();
+                }
+            }
+        }
+        updateState();
+    }
+
+    private Contentful getSelection() {
+        SelectionManager sM = SelectionManager.getInstance();
+        Object selection = sM.getSelection();
+        if (selection != null && selection instanceof Contentful) return (Contentful) selection;
+        return null;
+    }
+
+    public boolean shouldBeEnabled() {
+        if (!hasOpenDocument()) return false;
+        return getSelection() != null;
+    }
+
+    public boolean isSelectedDefault() {
+        ToolManager tM = ToolManager.getInstance();
+        return tM.getCurrentTool() == tM.getTextTool();
+    }
+
+    public JMenuItem createMenuItem() {
+        return createCheckBoxMenuItem();
+    }
+
+    public PaintedButton createCheckBox() {
+        return createGroupCheckBox();
+    }
+}

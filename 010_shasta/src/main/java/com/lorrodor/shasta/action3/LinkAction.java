@@ -1,0 +1,138 @@
+package com.lorrodor.shasta.action3;
+
+import java.util.List;
+
+import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.rules.LinkType;
+import com.lorrodor.shasta.rules.NoopRule;
+import com.lorrodor.shasta.rules.ShiftLengthAction;
+import com.lorrodor.shasta.rules.ZeroPositionRule;
+
+public class LinkAction extends GroupAligner {
+    protected void alignItems(List items) {
+        AppSettings line0 = null;
+        for (Object item : items) {
+            if (item instanceof AppSettings) {
+                AppSettings line = (AppSettings) item;
+                if (line0 != null) line.setLeft(line0.getRight());
+                line0 = line;
+            }
+            if (Aligner.flag) break;
+        }
+    }
+
+    protected boolean isAlignable(List items) {
+        AppSettings line0 = null;
+        boolean hasLinkable = false;
+        for (Object item : items) {
+            if (Aligner.flag) return item instanceof AppSettings;
+            if (item instanceof AppSettings) {
+                if (hasLinkable) return true;
+                AppSettings line = (AppSettings) item;
+                LinkType linkType = line.getLinkType();
+                if (line0 != null && !linkType.isCostEditable()) return true;
+                line0 = line;
+                if (isLinkable(line)) hasLinkable = true;
+            }
+            if (Aligner.flag) break;
+        }
+        return false;
+    }
+
+    protected void normalizeItems(List items) {
+        boolean good = false;
+        boolean done = false;
+        AppSettings line0 = null;
+        for (Object item : items) {
+            if (item instanceof AppSettings) {
+                if (good && line0.getLinkType().isLagEditable()) {
+                    line0.setLinkType(new NoopRule());
+                    good = false;
+                    done = true;
+                }
+                AppSettings line = (AppSettings) item;
+                LinkType linkType = line.getLinkType();
+                if (line0 != null && !linkType.isCostEditable() && linkType.isLagEditable()) {
+                    line.setLinkType(new NoopRule());
+                }
+                line0 = line;
+                if (isLinkable(line)) {
+                    if (!done) {
+                        good = true;
+                        if (!Aligner.flag) continue;
+                    }
+                    if (!line.getLinkType().isLagEditable()) {
+                        line.setLinkType(new NoopRule());
+                    }
+                }
+            }
+            if (Aligner.flag) break;
+        }
+    }
+
+    protected boolean canNormalize(List items) {
+        boolean good = false;
+        boolean done = false;
+        AppSettings line0 = null;
+        for (Object item : items) {
+            if (Aligner.flag) return item instanceof AppSettings;
+            if (item instanceof AppSettings) {
+                if (good && !line0.getLinkType().isLagEditable()) return false;
+                AppSettings line = (AppSettings) item;
+                LinkType linkType = line.getLinkType();
+                if (linkType instanceof ZeroPositionRule) return false;
+                if (line0 != null && !linkType.isCostEditable() && !linkType.isLagEditable()) return false;
+                line0 = line;
+                if (isLinkable(line)) {
+                    if (!done) {
+                        good = true;
+                        if (!Aligner.flag) continue;
+                    }
+                    if (!line.getLinkType().isLagEditable()) return false;
+                }
+            }
+            if (Aligner.flag) break;
+        }
+        return true;
+    }
+
+    private boolean isLinkable(AppSettings line) {
+        return line.getLinkType() instanceof ShiftLengthAction && line.getParent() instanceof Page;
+    }
+
+    private static final String[] TEXTS = {decode(""), decode(""), decode("")};
+
+    // Strings are stored XOR-encoded.
+    private static String decode(String text) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 15;
+                    break;
+                case 1:
+                    key = 87;
+                    break;
+                case 2:
+                    key = 3;
+                    break;
+                case 3:
+                    key = 61;
+                    break;
+                default:
+                    key = 60;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    private LinkAction() {
+        super(TEXTS[1], TEXTS[2], TEXTS[0]);
+    }
+
+    public static final LinkAction INSTANCE = new LinkAction();
+}

@@ -1,0 +1,21 @@
+package com.lorrodor.shasta.action3;
+
+import com.lorrodor.shasta.diagram.AppSettings;
+
+public class NudgeUp extends ForEachItemAction 
+{
+  public static final NudgeUp instance 
+    = new NudgeUp();
+
+  private NudgeUp() 
+  {
+    super("", 
+          "");
+  }
+
+  @Override
+  protected void applyToItem(AppSettings item) 
+  {
+    item.setX(item.getX() - 10);
+  }
+}

@@ -1,0 +1,112 @@
+package com.lorrodor.shasta.action3;
+
+import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.app.QSelectionManager;
+import com.lorrodor.shasta.document.DocumentController;
+import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.ui.PaintedButton;
+
+import java.awt.event.ActionEvent;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import javax.swing.JMenuItem;
+
+/**
+ * The <code>PageToggleAction</code> is the base action for switching a state
+ * on the pages of the selected items.
+ */
+public abstract class PageToggleAction extends QAction {
+    protected PageToggleAction(String code, String label) {
+        super(code, label);
+    }
+
+    protected abstract boolean getToggleState();
+
+    /**
+     * Applies the toggle state to the page of every selected item.
+     */
+    @Override
+    public void actionPerformed(ActionEvent ev) {
+        logDebug();
+
+        // Make sure the action applies.
+        if (shouldBeEnabled() == false) {
+            return;
+        }
+
+        LinkedList oldPageList = new LinkedList();
+        LinkedList newPageList = new LinkedList();
+
+        QSelectionManager selManager = QSelectionManager.getInstance();
+        LinkedList selectedItems = selManager.getSelectionList();
+        Iterator iterator = selectedItems.iterator();
+
+        while (iterator.hasNext()) {
+            Object obj = iterator.next();
+            if (obj == null || !(obj instanceof AppSettings)) {
+                continue;
+            }
+            AppSettings selection = (AppSettings) obj;
+
+            Page page = (Page) selection.findAncestor(Page.class);
+            if (page == null) {
+                continue;
+            }
+
+            // Store the changes in undo lists.
+            oldPageList.add(new PageSnapshot(page));
+            page.setToggled(getToggleState());
+            newPageList.add(new PageSnapshot(page));
+
+            // Notify all listeners of the changed page.
+            DocumentController docController = DocumentController.getInstance();
+            docController.notifyChangedWith(page);
+        }
+
+        // Refresh the undo and redo actions.
+        UndoAction undoAction = UndoAction.instance;
+        undoAction.update();
+
+        RedoAction redoAction = RedoAction.instance;
+        redoAction.update();
+
+        PageToggleEdit edit = new PageToggleEdit(this, oldPageList, newPageList);
+        edit.register();
+    }
+
+
+    /**
+     * Tells whether the pages of all selected items already have the toggle state.
+     */
+    @Override
+    public boolean isSelectedDefault() {
+
+        Iterator iterator = QSelectionManager.getInstance().getSelectionList().iterator();
+        while (iterator.hasNext()) {
+            Object obj = iterator.next();
+            if (obj == null || !(obj instanceof AppSettings))
+                continue;
+            Page page = (Page) ((AppSettings) obj).findAncestor(Page.class);
+            if (page != null && page.isToggled() != getToggleState())
+                return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean shouldBeEnabled() {
+        return (getSelectedPage() != null);
+    }
+
+    @Override
+    public JMenuItem createMenuItem() {
+        return createCheckBoxMenuItem();
+    }
+
+    @Override
+    public PaintedButton createCheckBox() {
+        return createGroupCheckBox();
+    }
+}

@@ -1,0 +1,107 @@
+package com.lorrodor.shasta.action3;
+
+import com.lorrodor.shasta.action2.ActionUndoableEdit;
+import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.ItemContainer;
+import com.lorrodor.shasta.document.DocumentController;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+
+class PositionEdit extends ActionUndoableEdit 
+{
+	private ItemContainer container;
+	private LinkedList addedItems;
+	private LinkedList removedItems;
+	private LinkedList oldPositions;
+
+	public PositionEdit(QAction owner,
+			                ItemContainer container, 
+                      Collection<AppSettings> affectedItems)
+  {
+		super(owner);
+		
+		this.container = container;
+		
+		this.oldPositions = new LinkedList();
+		
+		Iterator<AppSettings> iter = affectedItems.iterator();
+		while (iter.hasNext()) 
+		{
+			AppSettings item = iter.next();
+			int oldIndex = container.indexOf(item);
+			oldPositions.add(new ItemPosition(oldIndex, item));
+		}
+	}
+	
+	public void setRemovedItems(Collection<RemovedEntry> items)
+	{
+		removedItems = new LinkedList(items);
+	}
+	
+	public void setAddedItems(Collection<AddedEntry> items)
+	{
+		addedItems = new LinkedList(items);
+	}
+	
+
+	@SuppressWarnings("unchecked")
+	public void undo() throws CannotUndoException 
+  {
+		LinkedList movedItems = new LinkedList();
+		
+    Iterator<ItemPosition> iterPositions = oldPositions.iterator();
+    while (iterPositions.hasNext()) 
+    {
+      ItemPosition pos = iterPositions.next();
+      AppSettings i = pos.getItem();
+      container.insert(i, pos.getIndex());
+      
+      movedItems.add(i);
+    }
+    
+    Iterator<RemovedEntry> iterRem = removedItems.iterator();
+    while (iterRem.hasNext())
+    {
+      RemovedEntry rItem = iterRem.next();
+      rItem.getOwner().getChildren().add(rItem.getIndex(), 
+    						        rItem.getItem());
+    }
+
+    Iterator<AddedEntry> iterAdd = addedItems.iterator();
+    while (iterAdd.hasNext())
+    {
+      AddedEntry aItem = iterAdd.next();
+      aItem.getOwner().getLinkedItems().add(aItem.getIndex(), aItem.getItem());
+    }
+        			
+		super.undo();
+		
+		SelectionManager.getInstance().selectAll(this, movedItems);
+		DocumentController.getInstance().notifyChangedWith(container);
+	}
+	
+	
+	@SuppressWarnings("unchecked")
+  public void redo() throws CannotRedoException 
+  {
+    Iterator<ItemPosition> iterator = oldPositions.iterator();
+    while (iterator.hasNext()) 
+    {
+      ItemPosition originPosition = iterator.next();
+      container.remove(originPosition.getItem());
+    }
+    
+		super.redo();
+
+		SelectionManager.getInstance().select(this, container);
+		DocumentController.getInstance().notifyChangedWith(container);
+	}
+
+}

@@ -1,0 +1,107 @@
+package com.lorrodor.shasta.action3;
+
+import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.document.DocumentController;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import java.awt.event.ActionEvent;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+public abstract class SelectionAction extends QAction 
+{
+  public static final String label4
+    = QResourceManager.getInstance().getString("");
+  
+	public SelectionAction(String label,
+                         String description) 
+  {
+    super(label, description);
+  }
+  	
+  protected abstract void applyToItem(AppSettings item);
+
+  @Override
+	@SuppressWarnings("unchecked")
+  public void actionPerformed(ActionEvent e) 
+  {
+    logDebug();
+    
+    if (shouldBeEnabled() == false)
+    {
+      return;
+    }
+    
+  	Page page = getCommandManager();
+    if (page == null)
+    {
+      return;
+    }
+    
+		boolean selectionHasPage = false;
+		
+    LinkedList selection
+      = SelectionManager.getInstance().getSelectionList();
+    Iterator iter = selection.iterator();
+    while (iter.hasNext())
+    {
+  		AppSettings item = (AppSettings) iter.next();
+  		if (item instanceof Page) 
+      {
+  			selectionHasPage = true;
+        break;
+  		}
+    }
+		if (selectionHasPage)
+    {
+      return;
+    }
+		
+		startUndoable();
+    iter = selection.iterator();
+    while (iter.hasNext())
+    {
+  		AppSettings item = (AppSettings) iter.next();
+      if (item.isMovable())
+      {
+        applyToItem(item);
+      }
+    }
+
+		SelectionManager.getInstance().notifySelection(this);
+		DocumentController.getInstance().notifyChangedWith(page);
+    
+		stopUndoable();
+	}
+
+	@Override
+	public boolean shouldBeEnabled() 
+	{
+		boolean hasSelectedItem = false;
+		
+		if ((hasOpenDocument() == false)
+    ||  ((getCommandManager() == null)
+         && SelectionManager.getInstance().isEmpty()))
+		{
+			return false;	
+		}
+        
+    for (Object obj: SelectionManager.getInstance().getSelectionList())
+    {
+  		if (obj instanceof AppSettings)
+  		{
+        AppSettings item = (AppSettings) obj;
+        if (item.isMovable())
+        {
+    		  hasSelectedItem = true;
+          break;
+        }
+  		}
+    }
+		    
+		return hasSelectedItem;
+	}
+}

@@ -1,0 +1,71 @@
+package com.lorrodor.shasta.action3;
+
+import java.awt.event.ActionEvent;
+
+import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.diagram.GroupShape;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.document.DocumentController;
+
+public class UngroupAction extends QAction {
+    public void actionPerformed(ActionEvent e) {
+        logDebug();
+        GroupShape group = getSelectedGroup();
+        if (group == null) return;
+        Page cM = getCommandManager();
+        if (cM == null) return;
+        startUndoable();
+        group.afterLoad();
+        DocumentController.getInstance().notifyChangedWith(group);
+        SelectionManager.getInstance().select(this, cM);
+        stopUndoable();
+    }
+
+    private GroupShape getSelectedGroup() {
+        Page cM = getCommandManager();
+        if (cM != null) return (GroupShape) cM.getItemOfType(GroupShape.class);
+        return null;
+    }
+
+    public boolean shouldBeEnabled() {
+        return getSelectedGroup() != null;
+    }
+
+    private static final String[] TEXTS = {decode(""), decode(""), decode("")};
+
+    // Strings are stored XOR-encoded.
+    private static String decode(String text) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 75;
+                    break;
+                case 1:
+                    key = 96;
+                    break;
+                case 2:
+                    key = 83;
+                    break;
+                case 3:
+                    key = 64;
+                    break;
+                default:
+                    key = 4;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public UngroupAction() {
+        super(TEXTS[1]);
+        setSmallIconByName(TEXTS[0]);
+        setDisabledIconByName(TEXTS[2]);
+    }
+
+    public static UngroupAction instance = new UngroupAction();
+}

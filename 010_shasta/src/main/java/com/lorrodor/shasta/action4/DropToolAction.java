@@ -1,0 +1,116 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
+import com.lorrodor.shasta.selection.EventType;
+import com.lorrodor.shasta.selection.ToolEvent;
+import com.lorrodor.shasta.selection.ToolListener;
+import com.lorrodor.shasta.selection.ToolManager;
+import com.lorrodor.shasta.selection.ZoomTool;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.SwingUtilities;
+
+public class DropToolAction extends QAction
+	implements ToolListener
+	{
+	private static final String strings43;
+	
+	static{
+String s = decode( "");
+
+strings43=s;			instance = new DropToolAction();
+			}
+	
+	public static DropToolAction instance;
+
+	// XOR-decodes an obfuscated string constant.
+	private static String decode( String value)
+		{
+		char[] chars = value.toCharArray();
+		for( int i = 0; i < chars.length; i++)
+			{
+			int key;
+			switch( i % 5)
+				{
+				case 0:
+					key = 57;
+					break;
+				case 1:
+					key = 36;
+					break;
+				case 2:
+					key = 106;
+					break;
+				case 3:
+					key = 121;
+					break;
+				default:
+					key = 31;
+					break;
+				}
+			chars[i] = ( char)( chars[i] ^ key);
+			}
+		return new String( chars).intern();
+		}
+
+	public DropToolAction()
+		{
+		super( strings43);
+		}
+
+	@Override
+	public void actionPerformed( ActionEvent e)
+		{
+		logDebug();
+
+		RichTextViewlet rtv = getSelectedText();
+
+		if( rtv == null)
+			return;
+
+		ViewSwitcher.getInstance().setView( ViewSwitcher.getInstance().getDefaultView());
+
+		ToolManager toolManager = ToolManager.getInstance();
+		ZoomTool lo = toolManager.getZoomTool();
+		
+		startUndoable();
+		
+		toolManager.addToolListener( this);
+		
+		lo.setTarget( rtv);
+		toolManager.setCurrentTool( lo);		
+		}
+	
+	@Override
+	public boolean shouldBeEnabled()
+		{
+		return getSelectedText() != null;
+		}
+	
+	private RichTextViewlet getSelectedText()
+		{
+		Object sel = SelectionManager.getInstance().getSelection();
+		if( sel instanceof RichTextViewlet)
+			return ( RichTextViewlet)sel;
+		
+		return null;
+		}
+	
+	@Override
+	public void onToolDropped( ToolEvent te)
+		{
+		ToolManager m = ToolManager.getInstance();
+
+		if( te.getType() == EventType.DROP_TOOL && te.getTool() == m.getZoomTool())
+			{
+			stopUndoable();
+
+			SwingUtilities.invokeLater( 
+					new DropToolRunnable( this));
+			}
+		}
+	}

@@ -1,0 +1,99 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.dialog4.ImageSettingsDialog;
+import com.lorrodor.shasta.document.DocumentController;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+import com.lorrodor.shasta.diagram.MovieItem;
+import com.lorrodor.shasta.dialog3.ResultListener;
+
+import java.awt.event.ActionEvent;
+
+public class EditAttributesAction extends ItemSettingsAction implements ResultListener  {
+    public static EditAttributesAction instance;
+
+    private static final String strings;
+
+    static {
+        strings = decode("");
+        instance = new EditAttributesAction();
+    }
+
+    public EditAttributesAction() {
+		super(strings);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        logDebug();
+
+        if (!shouldBeEnabled()) return;
+
+        MovieItem item = getSelected();
+
+        ImageSettingsDialog dialog = new ImageSettingsDialog(QViewletBuilderApp.getInstance().getFrame(), false);
+        dialog.setListener(this);
+        dialog.loadSettings(item);
+
+        if (dialog.showDialog()) {
+            onResult(dialog);
+        }
+
+        dialog.dispose();
+        dialog.setListener(null);
+    }
+
+    @Override
+    public void onResult(Object obj) {
+        MovieItem mi = getSelected();
+        if (mi == null) return;
+
+        ImageSettingsDialog dialog = (ImageSettingsDialog) obj;
+
+
+        startUndoable();
+
+        dialog.saveSettings(mi);
+
+        SelectionManager sm = SelectionManager.getInstance();
+        sm.select(this, mi);
+
+        DocumentController dc = DocumentController.getInstance();
+        dc.notifyChangedWith(mi);
+
+        stopUndoable();
+    }
+
+
+	private MovieItem getSelected() {
+		Object obj = SelectionManager.getInstance().getSelection();
+        if (obj instanceof MovieItem) {
+			return (MovieItem) obj;
+		}
+
+		return null;
+
+    }
+
+    @Override
+    public boolean shouldBeEnabled() {
+        return hasOpenDocument() &&  getSelected() != null;
+    }
+
+    // resource strings are stored XOR-masked
+    private static String decode(String s) {
+        char[] chars = s.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0: key = 96; break;
+                case 1: key = 39; break;
+                case 2: key = 38; break;
+                case 3: key = 61; break;
+                default: key = 97; break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,61 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.dialog4.TabbedSettingsDialog;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+
+import java.awt.event.ActionEvent;
+
+public class FormatDialogAction extends ElementAction implements com.lorrodor.shasta.dialog3.ResultListener {
+
+    public static FormatDialogAction instance = new FormatDialogAction();
+
+    @Override
+    public void actionPerformed(ActionEvent ae) {
+        logDebug();
+
+        com.lorrodor.shasta.diagram.GroupViewlet element = getSelectedTarget();
+        if (element == null) {
+            return;
+        }
+
+        if (dialog == null) {
+            dialog = new TabbedSettingsDialog(QViewletBuilderApp.getInstance().getFrame());
+            dialog.setListener(this);
+        }
+
+        dialog.applySettings(element);
+        if (!dialog.displayModal()) {
+            return;
+        }
+
+        this.applyResult(dialog);
+    }
+
+    @Override
+    public void applyResult(Object data) {
+        com.lorrodor.shasta.diagram.GroupViewlet element = getSelectedTarget();
+        if (element == null) {
+            return;
+        }
+
+        startUndoable();
+
+        dialog.loadSettings(element);
+        applyToElement(getCommandManager());
+        com.lorrodor.shasta.document.DocumentController.getInstance().notifyChangedWith(getCommandManager());
+
+        stopUndoable();
+    }
+
+    public com.lorrodor.shasta.diagram.GroupViewlet getSelectedTarget() {
+        Object target = com.lorrodor.shasta.app.SelectionManager.getInstance().getSelection();
+        if (target instanceof com.lorrodor.shasta.diagram.GroupViewlet) {
+            return (com.lorrodor.shasta.diagram.GroupViewlet) target;
+        }
+
+        return null;
+    }
+
+    private TabbedSettingsDialog dialog;
+
+}

@@ -1,0 +1,61 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.dialog4.TabbedDialog;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+
+import java.awt.event.ActionEvent;
+
+public class LayoutDialogAction extends ElementAction implements com.lorrodor.shasta.dialog3.ResultListener {
+
+    public static LayoutDialogAction instance = new LayoutDialogAction();
+
+    @Override
+    public void actionPerformed(ActionEvent ae) {
+        logDebug();
+
+        com.lorrodor.shasta.diagram.ConnectorViewlet element = getSelectedTarget();
+        if (element == null) {
+            return;
+        }
+
+        if (dialog == null) {
+            dialog = new TabbedDialog(QViewletBuilderApp.getInstance().getFrame());
+            dialog.setListener(this);
+        }
+
+        dialog.setValues(element);
+        if (!dialog.displayModal()) {
+            return;
+        }
+
+        this.applyResult(dialog);
+    }
+
+    @Override
+    public void applyResult(Object data) {
+        com.lorrodor.shasta.diagram.ConnectorViewlet element = getSelectedTarget();
+        if (element == null) {
+            return;
+        }
+
+        startUndoable();
+
+        dialog.resetValues(element);
+        applyToElement(getCommandManager());
+        com.lorrodor.shasta.document.DocumentController.getInstance().notifyChangedWith(getCommandManager());
+
+        stopUndoable();
+    }
+
+    public com.lorrodor.shasta.diagram.ConnectorViewlet getSelectedTarget() {
+        Object target = com.lorrodor.shasta.app.SelectionManager.getInstance().getSelection();
+        if (target instanceof com.lorrodor.shasta.diagram.ConnectorViewlet) {
+            return (com.lorrodor.shasta.diagram.ConnectorViewlet) target;
+        }
+
+        return null;
+    }
+
+    private TabbedDialog dialog;
+
+}

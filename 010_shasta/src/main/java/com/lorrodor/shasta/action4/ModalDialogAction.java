@@ -1,0 +1,85 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.dialog4.ItemPropertiesDialog;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.document.DocumentController;
+import com.lorrodor.shasta.dialog3.ResultListener;
+
+import java.awt.event.ActionEvent;
+
+public class ModalDialogAction extends DialogAction implements ResultListener
+{
+	public static ModalDialogAction INSTANCE;
+	
+	private static final int[] mask = {56, 111, 18, 39, 76};
+	private static final String strings;
+	
+	//	XOR-decode the stored string, then create the shared instance
+	static
+	{
+		String tmpStrings = "";
+		char[] dst = tmpStrings.toCharArray();
+		char[] src = tmpStrings.toCharArray();
+		for(int inx = 0; inx < src.length; inx += 1)
+			dst[inx] = (char)(src[inx] ^ mask[inx%5]);
+		strings = new String(dst).intern();
+		INSTANCE = new ModalDialogAction();
+	}
+	
+	protected ModalDialogAction()
+	{
+		super(strings);
+	}
+	
+	public void actionPerformed(ActionEvent evt)
+	{
+		beginAction();
+		//	this only works for a page
+		Page target = getActivePage();
+		if(target == null)
+			return;
+		ItemPropertiesDialog dlg = new ItemPropertiesDialog(Application.getInstance().getFrame(), true);
+		dlg.setListener(this);
+		dlg.populate(target);
+		boolean okay = dlg.showDialog();
+		if(okay)
+			onResult(dlg);
+		dlg.dispose();
+		dlg.setListener(null);
+	}
+	
+	public void onResult(Object returned)
+	{
+		Page target = getActivePage();
+		if(target == null)
+			return;
+		startUndoable();
+		ItemPropertiesDialog dlg = (ItemPropertiesDialog)returned;
+		dlg.applyTo(target);
+		
+		DocumentController.getInstance().notifyChangedWith(target);
+		SelectionManager.getInstance().select(this, target);
+		stopUndoable();
+	}
+	
+	public void applyLevel(int level)
+	{
+		Page target = getActivePage();
+		if(target == null)
+			return;
+		startUndoable();
+		target.setLevel(level);
+		DocumentController.getInstance().notifyChangedWith(target);
+		SelectionManager.getInstance().select(this, target);
+		stopUndoable();
+	}
+	
+	public boolean canRun()
+	{
+		if(SelectionManager.getInstance().hasMultiple())
+			return false;
+		return true;
+	}
+}

@@ -1,0 +1,323 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.action2.ButtonPropertyBinder;
+import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.cache.ComponentStyle;
+import com.lorrodor.shasta.cache.ImageTheme;
+import com.lorrodor.shasta.cache.MenuStyle;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.SkinDefinition;
+import com.lorrodor.shasta.cache.ToolbarStyle;
+import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Box2;
+import com.lorrodor.shasta.diagram.BaseElement;
+import com.lorrodor.shasta.diagram.GridTable;
+import com.lorrodor.shasta.diagram.GroupShape;
+import com.lorrodor.shasta.diagram.IconViewlet;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.diagram.RepeatedIcon;
+import com.lorrodor.shasta.diagram.Table;
+import com.lorrodor.shasta.diagram.TextIconItem;
+import com.lorrodor.shasta.diagram.TextNote;
+import com.lorrodor.shasta.diagram.ToggleItem;
+import com.lorrodor.shasta.dialog3.ResultListener;
+import com.lorrodor.shasta.dialog4.ChooserDialog;
+import com.lorrodor.shasta.document.DocumentController;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.ui.BorderedIconButton;
+import com.lorrodor.shasta.ui.PaintedButton;
+import com.lorrodor.shasta.util.WindowUtils;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+
+public class ObjectMenu extends QAction implements ResultListener {
+	
+    private static final String strings[] = decode(new String[] {"", ""});
+
+	public static ObjectMenu instance = new ObjectMenu();
+
+	private JPopupMenu popup;
+	private Point location;
+	
+	private TextNote noteOption;
+	private ToggleItem toggleOption;
+	private IconViewlet iconOption;
+	private TextIconItem textIconOption;
+	private RepeatedIcon repeatedIconOption;
+	
+	private JMenuItem noteItem, toggleItem, iconItem, textIconItem, repeatedIconItem;
+
+	public ObjectMenu() {
+		super(strings[1]);
+		
+		setSmallIcon(TextNote.icon);
+		setDisabledIcon(TextNote.icon);
+		
+		noteOption = new TextNote();
+		toggleOption = new ToggleItem();
+		iconOption = new IconViewlet();
+		textIconOption = new TextIconItem();
+		repeatedIconOption = new RepeatedIcon();
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		logDebug();
+		
+		GroupShape shape = getCurrentItem();
+		if (shape == null) return;
+
+		if (e.getSource() instanceof PaintedButton) {
+			PaintedButton button = (PaintedButton) e.getSource();
+	
+			if (popup == null) {
+				popup = createPopupMenu();
+			}
+	
+			noteItem.setVisible(!(shape instanceof GridTable));
+			toggleItem.setVisible(!(shape instanceof Box2));
+			iconItem.setVisible(!(shape instanceof Box2));
+			textIconItem.setVisible(!(shape instanceof GridTable));
+			repeatedIconItem.setVisible(!(shape instanceof GridTable));
+
+			Dimension size = button.getSize();
+			// anchor at lower-left
+			popup.show(button, 0, size.height);
+		}
+		
+		if (e.getSource() instanceof JMenuItem) {
+			if (e.getSource() == noteItem) {
+				openOptionDialog(shape, noteOption);
+			}
+			if (e.getSource() == textIconItem) {
+				openOptionDialog(shape, textIconOption);
+			}
+			if (e.getSource() == iconItem) {
+				openOptionDialog(shape, iconOption);
+			}
+			if (e.getSource() == toggleItem) {
+				openOptionDialog(shape, toggleOption);
+			}
+			if (e.getSource() == repeatedIconItem) {
+				openOptionDialog(shape, repeatedIconOption);
+			}
+		}
+	}
+	
+	protected void applyToItem(GroupShape shape, BaseElement option) {
+		Page page = (Page) shape.getPage();
+		
+		startUndoable();
+
+		if (shape instanceof Box2) {
+			((Box2) shape).setChild((BaseElement) option.clone());
+			DocumentController.getInstance().notifyChangedWith(shape);
+			SelectionManager.getInstance().select(this, page);
+			stopUndoable();
+			return;
+		}
+
+		if (shape instanceof Table) {
+			((Table) shape).setTemplate(option);
+			DocumentController.getInstance().notifyChangedWith(shape);
+			SelectionManager.getInstance().select(this, page);
+			stopUndoable();
+			return;
+		}
+
+		if (shape instanceof GridTable) {
+			((GridTable) shape).setDefaultItem(option);
+		}
+
+		DocumentController.getInstance().notifyChangedWith(shape);
+		SelectionManager.getInstance().select(this, page);
+		stopUndoable();
+	}
+	
+	protected void openOptionDialog(GroupShape shape, BaseElement option) {
+		List list = null;
+		if (option instanceof TextNote) list = ResourceCache.getInstance().getSheets();
+		else if (option instanceof IconViewlet) list = ResourceCache.getInstance().getTextures();
+		else if (option instanceof ToggleItem) list = ResourceCache.getInstance().getMaps();
+		else if (option instanceof TextIconItem) list = ResourceCache.getInstance().getSprites();
+		else if (option instanceof RepeatedIcon) list = ResourceCache.getInstance().getScripts();
+		
+		ChooserDialog dlg = new ChooserDialog(Application.getInstance().getFrame(),
+				option.getTitle(), list);
+		if (location != null) dlg.setLocation(location);
+		Rectangle bounds = dlg.getBounds();
+		WindowUtils.keepOnScreen(bounds);
+		dlg.setLocation(bounds.getLocation());
+
+		dlg.setListener(this);
+		boolean ok = dlg.showDialog();
+		location = dlg.getLocation();
+		dlg.dispose();
+		dlg.setListener(null);
+		if (!ok) return;
+		
+		onResult(dlg);
+	}
+
+	@Override
+	public void onResult(Object result) {
+		ChooserDialog dlg = (ChooserDialog) result;
+		
+		GroupShape shape = getCurrentItem();
+		if (shape == null) return;
+
+		DocumentItem styleObj = dlg.getSelectedItem();
+		
+		if (styleObj instanceof ComponentStyle) {
+			noteOption.setStyle((ComponentStyle) styleObj);
+			applyToItem(shape, noteOption);
+			return;
+		}
+		if (styleObj instanceof ToolbarStyle) {
+			iconOption.setGraphic((ToolbarStyle) styleObj);
+			applyToItem(shape, iconOption);
+			return;
+		}
+		if (styleObj instanceof MenuStyle) {
+			toggleOption.setStyle((MenuStyle) styleObj);
+			applyToItem(shape, toggleOption);
+			return;
+		}
+		if (styleObj instanceof SkinDefinition) {
+			textIconOption.setStyle((SkinDefinition) styleObj);
+			applyToItem(shape, textIconOption);
+			return;
+		}
+		if (styleObj instanceof ImageTheme) {
+			repeatedIconOption.setIconSet((ImageTheme) styleObj);
+			applyToItem(shape, repeatedIconOption);
+			return;
+		}
+	}
+	
+	@Override
+	public boolean shouldBeEnabled() {
+		return getCurrentItem() != null;
+	}
+	
+	@Override
+	public PaintedButton createCheckBox() {
+		BorderedIconButton check = new BorderedIconButton(this);
+		this.addPropertyChangeListener(new ButtonPropertyBinder(check));
+		return check;
+	}
+
+	@Override
+	public void updateState() {
+		super.updateState();
+		
+		GroupShape shape = getCurrentItem();
+		if (shape != null) {
+			BaseElement option = null;
+			if (shape instanceof Box2) option = ((Box2) shape).getChild();
+			else if (shape instanceof Table) option = ((Table) shape).getTemplate();
+			else if (shape instanceof GridTable) option = ((GridTable) shape).getDefaultItem();
+			if (option != null) this.setLabel(option.getLabel());
+		}
+	}
+
+	protected GroupShape getCurrentItem() {
+		Page page = getActivePage();
+		if (page != null) return (GroupShape) page.findItemOfType(GroupShape.class);
+		return null;
+	}
+
+	protected JPopupMenu createPopupMenu() {
+		JPopupMenu pm = new JPopupMenu();
+		noteItem = new JMenuItem(TextNote.DESCRIPTION + strings[0], TextNote.icon);
+		textIconItem = new JMenuItem(TextIconItem.description + strings[0], TextIconItem.icon);
+		toggleItem = new JMenuItem(ToggleItem.description + strings[0], ToggleItem.icon);
+		iconItem = new JMenuItem(IconViewlet.title + strings[0], IconViewlet.icon);
+		repeatedIconItem = new JMenuItem(RepeatedIcon.DISPLAY_NAME + strings[0],
+				RepeatedIcon.ICON);
+		
+		noteItem.addActionListener(this);
+		textIconItem.addActionListener(this);
+		toggleItem.addActionListener(this);
+		iconItem.addActionListener(this);
+		repeatedIconItem.addActionListener(this);
+		
+		pm.add(noteItem);
+		pm.add(textIconItem);
+		pm.add(toggleItem);
+		pm.add(iconItem);
+		pm.add(repeatedIconItem);
+
+		if (AppSettings.menuCount != 0) {
+			ShastaAction.popupCount++;
+		}
+		
+		return pm;
+	}
+
+	public JMenu createMenu() {
+		JMenu menu = new JMenu(getLabel());
+
+		noteItem = new JMenuItem(TextNote.DESCRIPTION + strings[0], TextNote.icon);
+		textIconItem = new JMenuItem(TextIconItem.description + strings[0], TextIconItem.icon);
+		toggleItem = new JMenuItem(ToggleItem.description + strings[0], ToggleItem.icon);
+		iconItem = new JMenuItem(IconViewlet.title + strings[0], IconViewlet.icon);
+		repeatedIconItem = new JMenuItem(RepeatedIcon.DISPLAY_NAME + strings[0],
+				RepeatedIcon.ICON);
+		
+		noteItem.addActionListener(this);
+		textIconItem.addActionListener(this);
+		toggleItem.addActionListener(this);
+		iconItem.addActionListener(this);
+		repeatedIconItem.addActionListener(this);
+		
+		menu.add(noteItem);
+		menu.add(textIconItem);
+		menu.add(toggleItem);
+		menu.add(iconItem);
+		menu.add(repeatedIconItem);
+		
+		GroupShape shape = getCurrentItem();
+		if (shape != null) {
+			noteItem.setVisible(!(shape instanceof GridTable));
+			toggleItem.setVisible(!(shape instanceof Box2));
+			iconItem.setVisible(!(shape instanceof Box2));
+			textIconItem.setVisible(!(shape instanceof GridTable));
+			repeatedIconItem.setVisible(!(shape instanceof GridTable));
+		}
+
+		if (ShastaAction.popupCount != 0) {
+			AppSettings.menuCount++;
+		}
+
+		return menu;
+	}
+
+    // XOR-decodes the encoded strings in place
+    private static String [] decode(String[] strings) {
+        for(int i=0; i < strings.length; i++) {
+            String decoded = "";
+            for (int j = 0; j < strings[i].length(); j++) {
+                switch (j%5) {
+	            case 1: decoded += (char) (strings[i].charAt(j) ^ 'b'); continue;
+	            case 2: decoded += (char) (strings[i].charAt(j) ^ '\036'); continue;
+	            case 3: decoded += (char) (strings[i].charAt(j) ^ 'J'); continue;
+	            case 4: decoded += (char) (strings[i].charAt(j) ^ '7'); continue;
+	            case 0: decoded += (char) (strings[i].charAt(j) ^ 's'); continue;
+                }
+            }
+            strings[i] = decoded.intern();
+        }
+        return strings;
+    }
+}

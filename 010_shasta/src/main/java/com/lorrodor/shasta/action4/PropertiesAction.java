@@ -1,0 +1,60 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.document.DocumentController;
+import com.lorrodor.shasta.dialog3.ResultListener;
+import com.lorrodor.shasta.dialog4.PropertiesDialog;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+
+import java.awt.event.ActionEvent;
+
+public class PropertiesAction extends ElementAction implements ResultListener {
+
+	public static PropertiesAction instance = new PropertiesAction();
+
+	private PropertiesDialog dialog;
+
+	public PropertiesAction() {
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		logDebug();
+
+		Page page = getActivePage();
+		if (page == null) return;
+
+		if (dialog == null) {
+			dialog = new PropertiesDialog(QViewletBuilderApp.getInstance().getFrame());
+			dialog.setListener(this);
+		}
+		
+		dialog.showData(page);
+
+		boolean ok = dialog.showDialog();		
+		if (!ok) return;
+
+		onResult(dialog);
+	}
+
+	@Override
+	public void onResult(Object result) {
+		Page page = getActivePage();
+		if (page == null) return;
+
+		startUndoable();
+
+		dialog.resetData(page);
+		applyToElement(page);
+
+		DocumentController.getInstance().notifyChangedWith(getActivePage());
+		stopUndoable();
+	}
+	
+	@Override
+	public boolean shouldBeEnabled() {
+		return !SelectionManager.getInstance().hasMultiple();
+	}
+	
+}

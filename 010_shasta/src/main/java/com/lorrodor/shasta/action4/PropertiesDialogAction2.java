@@ -1,0 +1,122 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.dialog4.TimerDialog;
+import com.lorrodor.shasta.document.DocumentController;
+import com.lorrodor.shasta.diagram.ContainerShape;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.ui.PaintedButton;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+
+import javax.swing.SwingUtilities;
+
+public class PropertiesDialogAction2 extends QAction
+	{
+	private static final String[] strings44;
+
+	static{
+String[] s = 
+new String[] { 
+decode( ""), 
+decode( ""), 
+decode( ""), };
+
+strings44=s;instance = new PropertiesDialogAction2();
+			}
+	public static PropertiesDialogAction2 instance;
+	private Point dialogLocation;
+
+	// XOR-decodes an obfuscated string constant.
+	private static String decode( String value)
+		{
+		char[] chars = value.toCharArray();
+		for( int i = 0; i < chars.length; i++)
+			{
+			int key;
+			switch( i % 5)
+				{
+				case 0:
+					key = 107;
+					break;
+				case 1:
+					key = 17;
+					break;
+				case 2:
+					key = 33;
+					break;
+				case 3:
+					key = 48;
+					break;
+				default:
+					key = 5;
+					break;
+				}
+			chars[i] = ( char)( chars[i] ^ key);
+			}
+		return new String( chars).intern();
+		}
+
+	private PropertiesDialogAction2()
+		{
+		super( strings44[0]);
+
+		setSmallIcon( strings44[2]);
+		setDescription( strings44[1]);
+		}
+
+	@Override
+	public void actionPerformed( ActionEvent event)
+		{
+		logDebug();
+
+		ContainerShape elem = getSelectedElement();
+		if( elem == null)
+			return;
+
+		TimerDialog tmd = new TimerDialog( Application.getInstance().getMainFrame());
+
+		// Open below the triggering button the first time, then where the dialog was left.
+		if( dialogLocation == null)
+			{
+			if( event.getSource() instanceof PaintedButton)
+				{
+				PaintedButton b = ( PaintedButton)event.getSource();
+
+				Point point = b.getLocation();
+				Dimension size = b.getSize();
+
+				SwingUtilities.convertPointToScreen( point, b.getParent());
+				tmd.setLocation( point.x, point.y + size.height);
+				}
+			}
+		else
+			tmd.setLocation( dialogLocation);
+		
+		tmd.readFrom( elem);
+
+		if( tmd.showDialog())
+			{
+			startUndoable();
+			tmd.writeTo( elem);
+			DocumentController.getInstance().update( getCommandManager());
+			stopUndoable();
+			}
+
+		dialogLocation = tmd.getLocation();
+		tmd.dispose();
+		}
+
+	public ContainerShape getSelectedElement()
+		{
+		Page cmd = getCommandManager();
+ 
+		if( cmd != null)
+			return ( ContainerShape)cmd.getChild( ContainerShape.class);
+
+		return null;
+		}
+	}

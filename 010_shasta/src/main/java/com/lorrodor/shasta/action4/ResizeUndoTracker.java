@@ -1,0 +1,67 @@
+package com.lorrodor.shasta.action4;
+
+import java.awt.event.ActionEvent;
+
+public class ResizeUndoTracker extends com.lorrodor.shasta.action2.QAction implements com.lorrodor.shasta.ui.SizeEventListener {
+
+    private ResizeUndoTracker() {
+        super(STRING);
+        com.lorrodor.shasta.selection.ToolManager.getInstance().getSelectTool().getSizeHandler().addListener(this);
+    }
+
+    public static ResizeUndoTracker instance;
+
+    @Override
+    public void actionPerformed(ActionEvent ae) {
+        logDebug();
+    }
+
+    @Override
+    public void onSizeEvent(com.lorrodor.shasta.ui.ComponentChangeEvent evt) {
+        if (evt.getType() == com.lorrodor.shasta.ui.EventType.START_SIZE) {
+            this.startUndoable();
+
+            if (ShastaAction.stopFlag == 0) {
+                return;
+            }
+        }
+        if (evt.getType() == com.lorrodor.shasta.ui.EventType.STOP_SIZE) {
+            logDebug();
+            stopUndoable();
+
+            com.lorrodor.shasta.diagram.Page page = getCommandManager();
+            com.lorrodor.shasta.document.DocumentController.getInstance().notifyChangedWith(page);
+        }
+    }
+
+    private static final String STRING;
+
+    static {
+        char[] chars = "".toCharArray();
+        int length = chars.length;
+        for (int i = 0; length > i; i++) {
+            char c = chars[i];
+            int j;
+            switch (i % 5) {
+                case 0:
+                    j = 76;
+                    break;
+                case 1:
+                    j = 126;
+                    break;
+                case 2:
+                    j = 38;
+                    break;
+                case 3:
+                    j = 72;
+                    break;
+                default:
+                    j = 3;
+            }
+            chars[i] = (char) (c ^ j);
+        }
+        STRING = new String(chars).intern();
+        instance = new ResizeUndoTracker();
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.document.DocumentController;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
+
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+
+public class STRINGS extends bubble {
+    String text = null;
+    Point point = null;
+
+    public STRINGS() {
+        super(null, null);
+    }
+
+    public STRINGS(String text, Point point) {
+        super(null, null);
+        this.text = text;
+        this.point = point;
+        setLabel(text);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        logDebug();
+        RichTextViewlet diagram = getSelectedViewlet();
+        if (diagram == null) return;
+
+        diagram.applyText(text, point);
+        DocumentController.getInstance().notifyChangedWith(diagram);
+    }
+}

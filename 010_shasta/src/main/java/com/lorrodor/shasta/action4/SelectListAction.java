@@ -1,0 +1,120 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.dialog4.ChooserDialog;
+import com.lorrodor.shasta.document.DocumentController;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.model.TextField;
+import com.lorrodor.shasta.diagram.TextFieldItem;
+import com.lorrodor.shasta.cache.ComponentStyle;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.dialog3.ResultListener;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+public class SelectListAction extends QAction implements ResultListener {
+
+    public static SelectListAction instance;
+
+    private static final String[] strings;
+
+    static {
+        strings = new String[] {
+            decode(""),
+            decode(""),
+            decode("")
+        };
+        instance = new SelectListAction();
+    }
+
+    public SelectListAction() {
+        super(strings[0]);
+        setSmallIconByName(strings[1]);
+        setDisabledIconByName(strings[2]);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        logDebug();
+
+        TextFieldItem fitem = getSelected();
+        if (fitem == null) {
+            return;
+        }
+
+        TextField field = fitem.getTextField();
+
+        List styles = ResourceCache.getInstance().getSheets();
+        ChooserDialog dialog = new ChooserDialog(
+            Application.getInstance().getFrame(),
+            field.getDescription(),
+            styles
+        );
+
+        dialog.setListener(this);
+
+        boolean result = dialog.showDialog();
+
+        dialog.dispose();
+        dialog.setListener(null);
+
+        if (!result) {
+            return;
+        }
+
+        onResult(dialog);
+    }
+
+    @Override
+    public void onResult(Object obj) {
+        ChooserDialog dialog = (ChooserDialog) obj;
+
+        TextFieldItem titem = getSelected();
+        if (titem == null) {
+            return;
+        }
+
+        TextField field = titem.getTextField();
+        ComponentStyle style = (ComponentStyle) dialog.getSelectedItem();
+
+        startUndoable();
+
+        field.setStyle(style);
+
+        DocumentController dc = DocumentController.getInstance();
+        dc.notifyChangedWith(titem);
+
+        SelectionManager.getInstance().select(this, titem.getParentItem());
+
+        stopUndoable();
+    }
+
+    private TextFieldItem getSelected() {
+        Page page = getActivePage();
+        if (page != null) {
+            return (TextFieldItem) page.castTo(TextFieldItem.class);
+        }
+
+        return null;
+    }
+
+    // resource strings are stored XOR-masked
+    private static String decode(String s) {
+        char[] chars = s.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0: key = 22; break;
+                case 1: key = 5; break;
+                case 2: key = 115; break;
+                case 3: key = 56; break;
+                default: key = 99; break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

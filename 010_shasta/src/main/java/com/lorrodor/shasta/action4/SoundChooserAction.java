@@ -1,0 +1,194 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.yodeler.QSoundDialog;
+import com.lorrodor.yodeler.QSoundNavigationListener;
+import com.lorrodor.yodeler.component.dialog.QApplyListener;
+
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.io.File;
+
+public abstract class SoundChooserAction extends com.lorrodor.shasta.action2.QAction implements QApplyListener, QSoundNavigationListener {
+
+    protected SoundChooserAction() {
+        super(STRINGS[1]);
+        setSmallIconByName(STRINGS[0]);
+        setDisabledIconByName(STRINGS[2]);
+    }
+
+    protected abstract com.lorrodor.shasta.diagram.FileNode getSound();
+
+    protected abstract void setSound(com.lorrodor.shasta.diagram.FileNode node);
+
+    @Override
+    public void actionPerformed(ActionEvent ae) {
+        logDebug();
+        int mode = com.lorrodor.shasta.sound.SoundSettings.getCounter();
+        soundDialog = new QSoundDialog(com.lorrodor.shasta.app.Application.getInstance().getFrame(), mode, isLocationEnabled() ? this : null);
+
+        if (lastLocation != null) {
+            soundDialog.setLocation(lastLocation);
+        }
+
+        File lastDirectory = com.lorrodor.shasta.sound.SoundSettings.getDirectory();
+        if (lastDirectory != null) {
+            soundDialog.setLastDirectory(lastDirectory);
+        }
+
+        this.loadSoundIntoDialog();
+
+        soundDialog.setApplyListener(this);
+        if (soundDialog.displayModal()) {
+            applyChanges(soundDialog);
+        }
+
+        lastLocation = soundDialog.getLocation();
+        lastDirectory = soundDialog.getLastDirectory();
+        if (lastDirectory != null) {
+            com.lorrodor.shasta.sound.SoundSettings.setDirectory(lastDirectory);
+        }
+
+        soundDialog.setApplyListener(null);
+        soundDialog.dispose();
+        soundDialog = null;
+    }
+
+    public void applyChanges(Object source) {
+        com.lorrodor.shasta.diagram.PageDocument doc = getActiveDocument();
+        com.lorrodor.shasta.diagram.Page page = getCommandManager();
+
+        if (page == null) {
+            return;
+        }
+
+        startUndoable();
+
+        File file = soundDialog.getSoundFile();
+        if (file == null) {
+            this.setSound(null);
+
+            if (ShastaAction.stopFlag == 0) {
+                com.lorrodor.shasta.document.DocumentController.getInstance().notifyChangedWith(page);
+                stopUndoable();
+                return;
+            }
+        }
+
+        com.lorrodor.shasta.diagram.FileNode node = getSound();
+        if (node == null) {
+            node = new com.lorrodor.shasta.diagram.FileNode();
+            node.setParent((com.lorrodor.shasta.document.DocumentNode) doc);
+        }
+
+        node.setFile(file);
+        this.setSound(node);
+        com.lorrodor.shasta.document.DocumentController.getInstance().notifyChangedWith(page);
+
+        stopUndoable();
+    }
+
+    protected void loadSoundIntoDialog() {
+        com.lorrodor.shasta.diagram.FileNode node = getSound();
+        if (node != null) {
+            soundDialog.setSoundFile(node.getFile());
+
+            if (ShastaAction.stopFlag == 0) {
+                return;
+            }
+        }
+
+        soundDialog.setSoundFile(null);
+    }
+
+    protected boolean isLocationEnabled() {
+        return false;
+    }
+
+    public boolean isNextSoundAvailable() {
+        return com.lorrodor.shasta.actions.navigation.NextSoundAction.instance.shouldBeEnabled();
+    }
+
+    public boolean isPrevSoundAvailable() {
+        return com.lorrodor.shasta.actions.navigation.PrevSoundAction.instance.shouldBeEnabled();
+    }
+
+    public void nextSound(Object source) {
+        soundDialog.applyDialog();
+
+        com.lorrodor.shasta.actions.navigation.NextSoundAction.instance.moveNext();
+
+        this.loadSoundIntoDialog();
+    }
+
+    public void prevSound(Object source) {
+        soundDialog.applyDialog();
+
+        com.lorrodor.shasta.actions.navigation.PrevSoundAction.instance.movePrevious();
+
+        this.loadSoundIntoDialog();
+    }
+
+    private QSoundDialog soundDialog;
+
+    protected static Point lastLocation;
+
+    private static final String[] STRINGS;
+
+    static {
+        String[] strings = new String[3];
+        String[] array = strings;
+        int index = 0;
+        String string = "";
+        int next = -1;
+        while (true) {
+            int state = next;
+            char[] chars = string.toCharArray();
+            int length = chars.length;
+            for (int i = 0; length > i; ++i) {
+                char c = chars[i];
+                int n;
+                switch (i % 5) {
+                    case 0:
+                        n = 2;
+                        break;
+                    case 1:
+                        n = 28;
+                        break;
+                    case 2:
+                        n = 61;
+                        break;
+                    case 3:
+                        n = 50;
+                        break;
+                    default:
+                        n = 96;
+                        break;
+                }
+                chars[i] = (char) (c ^ n);
+            }
+            String string2 = new String(chars).intern();
+            switch (state) {
+                case 0:
+                    array[index] = string2;
+                    array = strings;
+                    index = 2;
+                    string = "";
+                    next = 1;
+                    continue;
+                case 1:
+                    array[index] = string2;
+                    break;
+                default:
+                    array[index] = string2;
+                    array = strings;
+                    index = 1;
+                    string = "";
+                    next = 0;
+                    continue;
+            }
+            break;
+        }
+        STRINGS = strings;
+    }
+
+}

@@ -1,0 +1,80 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.diagram.RichTextViewlet;
+import com.lorrodor.shasta.ui.PaintedButton;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JMenuItem;
+
+public class ToggleCheckAction extends ShastaAction {
+
+    public static ToggleCheckAction instance;
+
+    private static final String[] strings;
+
+    static {
+        strings = new String[] {
+            decode(""),
+            decode(""),
+            decode(""),
+            decode("")
+        };
+        instance = new ToggleCheckAction();
+    }
+
+    private ToggleCheckAction() {
+        super(strings[3], strings[2]);
+        setSmallIconByName(strings[1]);
+        setDisabledIconByName(strings[0]);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        logDebug();
+
+        RichTextViewlet rt = getSelected();
+        if (rt == null) {
+            return;
+        }
+
+        rt.setChecked(!rt.isChecked());
+    }
+
+    @Override
+    public boolean isSelectedDefault() {
+        RichTextViewlet rt = getSelected();
+        if (rt == null) {
+            return false;
+        }
+
+        return rt.isChecked();
+    }
+
+    @Override
+    public JMenuItem createMenuItem() {
+        return createCheckBoxMenuItem();
+    }
+
+    @Override
+    public PaintedButton createCheckBox() {
+        return createGroupCheckBox();
+    }
+
+    // resource strings are stored XOR-masked
+    private static String decode(String s) {
+        char[] chars = s.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0: key = 58; break;
+                case 1: key = 31; break;
+                case 2: key = 11; break;
+                case 3: key = 2; break;
+                default: key = 94; break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

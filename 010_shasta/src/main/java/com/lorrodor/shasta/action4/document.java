@@ -1,0 +1,32 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.document.DocumentController;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
+
+import java.awt.event.ActionEvent;
+
+public class document extends bubble {
+    String text = null;
+    String value = null;
+
+    public document() {
+        super(null, null);
+    }
+
+    public document(String text, String value) {
+        super(null, null);
+        this.text = text;
+        this.value = value;
+        setLabel(text);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        logDebug();
+        RichTextViewlet diagram = getSelectedViewlet();
+        if (diagram == null) return;
+
+        diagram.applyText(text, value);
+        DocumentController.getInstance().notifyChangedWith(diagram);
+    }
+}

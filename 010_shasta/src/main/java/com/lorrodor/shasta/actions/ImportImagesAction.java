@@ -1,0 +1,156 @@
+package com.lorrodor.shasta.actions;
+
+import com.lorrodor.shasta.action2.MultiUndoEdit;
+import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.diagram.AlignedImagePanel;
+import com.lorrodor.shasta.diagram.DisplayMode;
+import com.lorrodor.shasta.diagram.ItemContainer;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.document.DocumentContext;
+import com.lorrodor.shasta.document.DocumentController;
+import com.lorrodor.shasta.document.ImageRef;
+import com.lorrodor.shasta.panel.SettingsDialog;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.ImageEntry;
+
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.util.Vector;
+
+public class ImportImagesAction extends QAction {
+	public static ImportImagesAction instance ;
+
+	
+	private ImportImagesAction() {
+		super(strings[0], null) ;
+		setShortDescription(QResourceManager.getInstance().getString(strings[1])) ;
+		setSmallIconByName(strings[3]) ;
+		setDisabledIconByName(strings[2]) ;
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		boolean shadow=ItemAction.reentrant ;
+		logDebug() ;
+		ItemContainer container = getActiveRoot() ;
+		if (container==null)
+			return ;
+		
+		SettingsDialog dialog = new SettingsDialog(Application.getInstance().getFrame(), true) ;
+
+		dialog.setPanelSize(new Dimension(container.getWidth(), container.getHeight())) ;
+		boolean result = dialog.showDialog() ;
+		
+		if (result) {
+			int index = -1 ;
+			Page page = getCommandManager() ;
+			if (page==null) {
+				index = container.getItemCount() ;
+				if (shadow)
+					index=container.indexOf(page)+1 ;
+			} else {
+				index = container.indexOf(page)+1 ;
+			}
+			PageDocument document = container.getDocument() ;
+			Vector entries =  dialog.getValues() ;
+			if (entries.size()==0)
+				return ;
+			
+			MultiUndoEdit multiUndoEdit = new MultiUndoEdit(this) ;
+			
+			multiUndoEdit.beginEdit(container) ;
+			Page topPage = null ;
+			
+			int i=0 ;
+			while (i<entries.size()) {
+				ImageEntry entry = (ImageEntry) entries.elementAt(i) ;
+				String title = entry.getFile().getName() ;
+				if (shadow)
+					break ;
+				
+				
+				DisplayMode displayMode = entry.isSelected() ? DisplayMode.SELECTED : DisplayMode.NORMAL ;
+				
+				AlignedImagePanel imagePanel = new AlignedImagePanel() ;
+				imagePanel.onLoad((DocumentContext) document) ;
+				imagePanel.setTitle(title) ;
+				imagePanel.setAlignment(displayMode) ;
+				
+				ImageRef imageRef = document.addImage(entry.getImage(), title) ;
+				
+				imagePanel.setContent(imageRef) ;
+				
+				Page nextPage = new Page() ;
+				nextPage.setHost((DocumentContext) container.getDocument()) ;
+				nextPage.initialize() ;
+				
+				nextPage.setTitleBlock(imagePanel) ;
+				
+				container.insertAt(nextPage, index++) ;
+				if (topPage == null)
+					topPage = nextPage ;
+				multiUndoEdit.addEntry(nextPage) ;
+				i++ ;
+			}
+			// A loop cut short leaves the document unmarked and unselected
+			if (!shadow) {
+				document.setDirty(true) ;
+				DocumentController.getInstance().notifyChangedWith(container) ;
+				SelectionManager.getInstance().select(this, topPage);
+			}
+			multiUndoEdit.endEdit() ;
+		}
+		
+		dialog.dispose() ;
+		dialog = null ;
+	}
+	
+
+	@Override
+	public boolean shouldBeEnabled() {
+		return hasOpenDocument() ;
+	}
+	
+	private static final String[] strings={
+	decodeString(decodeChars("")),
+	decodeString(decodeChars("")),
+	decodeString(decodeChars("")),
+	decodeString(decodeChars("")),
+	};
+	
+	static {
+		instance = new ImportImagesAction() ;
+	}
+	
+		private static char[] decodeChars(String text) {
+		return text.toCharArray();
+		}
+		// Reverses the XOR masking of the string constants
+		private static String decodeString(char[] chars) {
+		int i, length;
+		for (i = 0, length = chars.length; length > i; i++) {
+			char c = chars[i];
+			switch (i % 5) {
+			case 0:
+				c ^= 0x51;
+				break;
+			case 1:
+				c ^= 0x7c;
+				break;
+			case 2:
+				c ^= 0x4f;
+				break;
+			case 3:
+				c ^= 0x30;
+				break;
+			default:
+				c ^= 0x14;
+			}
+			chars[i] = c;
+			}
+		return new String(chars).intern();
+		}
+}

@@ -1,0 +1,58 @@
+package com.lorrodor.shasta.actions2;
+
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
+import com.lorrodor.shasta.action2.QAction;
+
+import org.jdom.Element;
+
+public abstract class AbstractColorSetting
+    implements XmlSerializer
+{
+
+    private QAction owner;
+    private Section item;
+    public static int breakFlag;
+
+    public Section getItem()
+    {
+        return item;
+    }
+
+    public void setItem(Section item)
+    {
+        this.item = item;
+    }
+
+    public ColorPalette getPalette()
+    {
+        if(null != item){
+            return item.getModel();}
+        return null;
+    }
+
+    public QAction getOwner()
+    {
+        return owner;
+    }
+
+    public void setOwner(QAction action)
+    {
+        owner = action;
+    }
+
+    public abstract String getTypeName();
+
+    @Override
+    public void readItem(DocumentItem doc, Element ele)
+        throws Exception
+    {
+    }
+
+    @Override
+    public void writeItem(DocumentItem doc, Element ele)
+    {
+    }
+
+
+}

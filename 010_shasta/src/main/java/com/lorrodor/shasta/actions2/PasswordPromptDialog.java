@@ -1,0 +1,69 @@
+package com.lorrodor.shasta.actions2;
+
+import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.util.DialogUtils;
+
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+
+class PasswordPromptDialog extends BaseDialog3
+{
+  public PasswordPromptDialog(ProfileManager paramProfileManager, Frame paramFrame)
+  {
+    super(paramFrame, ProfileManager.getPendingTitle());
+    this.owner = paramProfileManager;
+  }
+  
+  
+  protected JComponent getFocusComponent()
+  {
+    return this.passwordField;
+  }
+  
+  
+  protected JComponent createPanel()
+  {
+    JPanel localJPanel = new JPanel(new GridBagLayout());
+    GridBagConstraints localGridBagConstraints = new GridBagConstraints();
+    localGridBagConstraints.gridx = 0;
+    localGridBagConstraints.gridy = 0;
+    localGridBagConstraints.gridwidth = 2;
+    localGridBagConstraints.anchor = 17;
+    localJPanel.add(new JLabel(ProfileManager.getPreferenceKey()), localGridBagConstraints);
+    localGridBagConstraints.gridy += 1;
+    localGridBagConstraints.gridwidth = 1;
+    localGridBagConstraints.insets.top = UiSizes.getLabelSize().height;
+    localJPanel.add(new JLabel(ProfileManager.getPendingMessage()), localGridBagConstraints);
+    localGridBagConstraints.gridx += 1;
+    localGridBagConstraints.weightx = 1.0D;
+    localGridBagConstraints.insets.left = UiSizes.getFieldSize().width;
+    this.passwordField = new JPasswordField(20);
+    localJPanel.add(this.passwordField, localGridBagConstraints);
+    return localJPanel;
+  }
+  
+  
+  public void onConfirm()
+  {
+    String str = this.passwordField.getText().trim();
+    if (!this.owner.getCurrent().getPassword().equals(str))
+    {
+
+      DialogUtils.showNotice(ProfileManager.getPendingName(), this);
+      return; }
+    super.onConfirm();
+  }
+  
+  
+
+  final ProfileManager owner;
+  
+  private JTextField passwordField;
+}

@@ -1,0 +1,102 @@
+package com.lorrodor.shasta.actions2;
+
+import com.lorrodor.shasta.action2.action4.LabelStyleAction;
+import com.lorrodor.shasta.diagram.LabelStyle;
+
+import java.awt.event.ActionEvent;
+
+class StatusLineAction extends LabelStyleAction
+{
+  final DataNode owner;
+  
+  private StatusLineAction(DataNode paramArrayDataNode) { this.owner = paramArrayDataNode; }
+  
+  
+  
+  public void actionPerformed(ActionEvent paramActionEvent)
+  {
+    if (ProfileManager.getInstance().isDirty())
+    {
+      super.actionPerformed(paramActionEvent);
+    }
+  }
+  
+  public LabelStyle getModel() {
+    return DataNode.getSettings(this.owner);
+  }
+  
+  
+  protected void onActivate() {}
+  
+  
+  protected void onDeactivate() {}
+  
+  
+  protected void setModel(LabelStyle paramLabelStyle)
+  {
+    DataNode.setSettings(this.owner, paramLabelStyle);
+    updateStatus();
+    this.owner.getItem().getOwner().setDirty(true);
+    
+  }
+  
+  
+  public void refresh()
+  {
+    super.refresh();
+    updateStatus();
+  }
+  
+  private void updateStatus() {
+    StringBuffer localStringBuffer = new StringBuffer();
+    localStringBuffer.append(DataNode.getSettings(this.owner).getText());
+    localStringBuffer.append(" ");
+    localStringBuffer.append(DataNode.getSettings(this.owner).getSize());
+    localStringBuffer.append(DataNode.getNameText());
+    if (DataNode.getSettings(this.owner).isShadow())
+    {
+      localStringBuffer.append(" ");
+      localStringBuffer.append(DataNode.getTitleText());
+    }
+    if (DataNode.getSettings(this.owner).isUseSystemFont())
+    {
+      localStringBuffer.append(" ");
+      localStringBuffer.append(DataNode.getHintText());
+    }
+    if (DataNode.getSettings(this.owner).isWrapText())
+    {
+      localStringBuffer.append(" ");
+      localStringBuffer.append(DataNode.getDescriptionText());
+    }
+    firePropertyChange(statusProperty, null, localStringBuffer.toString());
+  }
+  
+  // XOR-decodes an encoded string constant with a rolling five-value key
+  private static String decode(char[] paramArrayOfChar) {
+    for (int i = 0; i < paramArrayOfChar.length; i++) {
+      int j;
+      switch (i % 5)
+      {
+      case 0: 
+        j = 123;
+        break;
+      case 1: 
+        j = 14;
+        break;
+      case 2: 
+        j = 102;
+        break;
+      case 3: 
+        j = 126;
+        break;
+      default: 
+        j = 123;
+      }
+      
+      paramArrayOfChar[i] = ((char)(paramArrayOfChar[i] ^ j));
+    }
+    return new String(paramArrayOfChar).intern();
+  }
+  
+  private static final String statusProperty = decode("".toCharArray());
+}

@@ -1,0 +1,279 @@
+package com.lorrodor.shasta.cache;
+
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.ImageRef;
+import com.lorrodor.shasta.util.AttributeReader;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Insets;
+import java.util.HashMap;
+
+import javax.swing.Icon;
+
+import org.jdom.Document;
+import org.jdom.Element;
+
+// *****************************************************************************
+public class ButtonTheme extends BaseSkin {
+// *****************************************************************************
+
+	// === Definitions =========================================================
+
+	private static final String rootTag = decodeString("");
+	private static final String nameAttr = decodeString("");
+
+	private static final String fontTag = decodeString("");
+	private static final String normalIconsTag = decodeString("");
+	private static final String selectedIconsTag = decodeString("");
+	private static final String disabledIconsTag = decodeString("");
+
+	private static final String fontNameAttr = decodeString("");
+	private static final String fontSizeAttr = decodeString("");
+	private static final String boldAttr = decodeString("");
+	private static final String italicAttr = decodeString("");
+	private static final String marginAttr = decodeString("");
+	private static final String colorAttr = decodeString("");
+	private static final String borderedAttr = decodeString("");
+
+	private static final String iconAttr = decodeString("");
+	private static final String hoverIconAttr = decodeString("");
+	private static final String pressedIconAttr = decodeString("");
+
+	private static final String loadErrorPrefix = decodeString("");
+
+	/**
+	 * Reverses the character masking applied to embedded strings.
+	 */
+	private static String decodeString(String str) {
+		char[] chars = str.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int mask;
+			switch (i % 5) {
+				case 0:
+					mask = 83;
+					break;
+				case 1:
+					mask = 103;
+					break;
+				case 2:
+					mask = 94;
+					break;
+				case 3:
+					mask = 20;
+					break;
+				default:
+					mask = 42;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ mask);
+		}
+		return new String(chars).intern();
+	}
+
+	
+	// === Variables ===========================================================
+
+	/** Text font. */
+	private Font font;
+	
+	/** Insets to be used for button's margin. */
+	private Insets margin;
+	
+	/** Color to be used for text. */
+	private Color color;
+	
+	/** To create bordered buttons (no border by default). */
+	private boolean bordered;
+	
+	/** Image to be used for normal button state. */
+	private ImageRef normalIcon;
+	/** Image to be used for hover button state. */
+	private ImageRef hoverIcon;
+	/** Image to be used for pressed button state. */
+	private ImageRef pressedIcon;
+	
+	/** Image to be used for normal selected button state. */
+	private ImageRef selectedIcon;
+	/** Image to be used for hover selected button state. */
+	private ImageRef selectedHoverIcon;
+	/** Image to be used for pressed selected button state. */
+	private ImageRef selectedPressedIcon;
+	
+	/** Image to be used for normal disabled button state. */
+	private ImageRef disabledIcon;
+	/** Image to be used for hover disabled button state. */
+	private ImageRef disabledHoverIcon;
+	/** Image to be used for pressed disabled button state. */
+	private ImageRef disabledPressedIcon;
+	
+	
+	// === Inherited Behavior ==================================================
+
+	@Override
+	public DocumentType getType() {
+		return CursorBrush.INSTANCE;
+	}
+	
+	
+	// === Operations ==========================================================
+
+	@Override
+	public Object clone() {
+		ButtonTheme mirror = (ButtonTheme)super.clone();
+		HashMap items = mirror.getItems();
+		(mirror.normalIcon) = ((ImageRef)items.get(normalIcon.getKey()));
+		(mirror.hoverIcon) = ((ImageRef)items.get(hoverIcon.getKey()));
+		(mirror.pressedIcon) = ((ImageRef)items.get(pressedIcon.getKey()));
+		(mirror.selectedIcon) = ((ImageRef)items.get(selectedIcon.getKey()));
+		(mirror.selectedHoverIcon) = ((ImageRef)items.get(selectedHoverIcon.getKey()));
+		(mirror.selectedPressedIcon) = ((ImageRef)items.get(selectedPressedIcon.getKey()));
+		(mirror.disabledIcon) = ((ImageRef)items.get(disabledIcon.getKey()));
+		(mirror.disabledHoverIcon) = ((ImageRef)items.get(disabledHoverIcon.getKey()));
+		(mirror.disabledPressedIcon) = ((ImageRef)items.get(disabledPressedIcon.getKey()));
+		return mirror;
+	}
+	
+	
+	// === Bundle ==============================================================
+
+	@Override
+	protected void readContent(Document document) throws Exception {
+		Element rootElement = document.getRootElement();
+		if (!rootElement.getName().equals(rootTag))
+			throw new Exception(loadErrorPrefix + rootElement.getName());
+
+		setName2(rootElement.getAttributeValue(nameAttr));
+
+		Element element = rootElement.getChild(fontTag);
+		String name = AttributeReader.getAttributeString(element, fontNameAttr, "");
+		int size = AttributeReader.getAttributeInt(element, fontSizeAttr, 0);
+		boolean bold = AttributeReader.getAttributeBoolean(element, boldAttr, false);
+		boolean italic = AttributeReader.getAttributeBoolean(element, italicAttr, false);
+		int style = 0;
+		if (bold)
+			style |= Font.BOLD;
+		if (italic)
+			style |= Font.ITALIC;
+		(this.font) = (new Font(name, style, size));
+		(this.margin) = (AttributeReader.getAttributeInsets(element, marginAttr));
+		(this.color) = (AttributeReader.getAttributeColor(element, colorAttr, Color.BLACK));
+		(this.bordered) = (AttributeReader.getAttributeBoolean(element, borderedAttr, false));
+
+		element = rootElement.getChild(normalIconsTag);
+		(this.normalIcon) = ((ImageRef)getItem(element.getAttributeValue(iconAttr)));
+		(this.hoverIcon) = ((ImageRef)getItem(element.getAttributeValue(hoverIconAttr)));
+		(this.pressedIcon) = ((ImageRef)getItem(element.getAttributeValue(pressedIconAttr)));
+		
+		element = rootElement.getChild(selectedIconsTag);
+		(this.selectedIcon) = ((ImageRef)getItem(element.getAttributeValue(iconAttr)));
+		(this.selectedHoverIcon) = ((ImageRef)getItem(element.getAttributeValue(hoverIconAttr)));
+		(this.selectedPressedIcon) = ((ImageRef)getItem(element.getAttributeValue(pressedIconAttr)));
+		
+		element = rootElement.getChild(disabledIconsTag);
+		(this.disabledIcon) = ((ImageRef)getItem(element.getAttributeValue(iconAttr)));
+		(this.disabledHoverIcon) = ((ImageRef)getItem(element.getAttributeValue(hoverIconAttr)));
+		(this.disabledPressedIcon) = ((ImageRef)getItem(element.getAttributeValue(pressedIconAttr)));
+	}
+
+	@Override
+	protected void writeContent(Document document) throws Exception {
+		Element rootElement = new Element(rootTag);
+		document.setRootElement(rootElement);
+		rootElement.setAttribute(nameAttr, getName2());
+
+		Element element = new Element(fontTag);
+		rootElement.addContent(element);
+		element.setAttribute(fontNameAttr, font.getFontName());
+		element.setAttribute(fontSizeAttr, Integer.toString(font.getSize()));
+		element.setAttribute(boldAttr, Boolean.toString(font.isBold()));
+		element.setAttribute(italicAttr, Boolean.toString(font.isItalic()));
+		element.setAttribute(marginAttr, AttributeReader.insetsToString(margin));
+		element.setAttribute(colorAttr, AttributeReader.colorToHex(color));
+
+		element = new Element(normalIconsTag);
+		rootElement.addContent(element);
+		storeItem(normalIcon);
+		element.setAttribute(iconAttr, normalIcon.getKey());
+		storeItem(hoverIcon);
+		element.setAttribute(hoverIconAttr, hoverIcon.getKey());
+		storeItem(pressedIcon);
+		element.setAttribute(pressedIconAttr, pressedIcon.getKey());
+		
+		element = new Element(selectedIconsTag);
+		rootElement.addContent(element);
+		storeItem(selectedIcon);
+		element.setAttribute(iconAttr, selectedIcon.getKey());
+		storeItem(selectedHoverIcon);
+		element.setAttribute(hoverIconAttr, selectedHoverIcon.getKey());
+		storeItem(selectedPressedIcon);
+		element.setAttribute(pressedIconAttr, selectedPressedIcon.getKey());
+		
+		element = new Element(disabledIconsTag);
+		rootElement.addContent(element);
+		storeItem(disabledIcon);
+		element.setAttribute(iconAttr, disabledIcon.getKey());
+		storeItem(disabledHoverIcon);
+		element.setAttribute(hoverIconAttr, disabledHoverIcon.getKey());
+		storeItem(disabledPressedIcon);
+		element.setAttribute(pressedIconAttr, disabledPressedIcon.getKey());
+	}
+
+	
+	// === Operations ==========================================================
+
+	public Color getColor() {
+		return color;
+	}
+	
+	public Font getFont() {
+		return font;
+	}
+	
+	public Insets getMargin() {
+		return margin;
+	}
+	
+	public boolean isBordered() {
+		return bordered;
+	}
+	
+	public Icon getNormalIcon() {
+		return normalIcon.getIcon();
+	}
+
+	public Icon getHoverIcon() {
+		return hoverIcon.getIcon();
+	}
+
+	public Icon getPressedIcon() {
+		return pressedIcon.getIcon();
+	}
+	
+	public Icon getSelectedIcon() {
+		return selectedIcon.getIcon();
+	}
+
+	public Icon getSelectedHoverIcon() {
+		return selectedHoverIcon.getIcon();
+	}
+
+	public Icon getSelectedPressedIcon() {
+		return selectedPressedIcon.getIcon();
+	}
+	
+	public Icon getDisabledIcon() {
+		return disabledIcon.getIcon();
+	}
+
+	public Icon getDisabledHoverIcon() {
+		return disabledHoverIcon.getIcon();
+	}
+
+	public Icon getDisabledPressedIcon() {
+		return disabledPressedIcon.getIcon();
+	}
+	
+	
+}
+// *****************************************************************************

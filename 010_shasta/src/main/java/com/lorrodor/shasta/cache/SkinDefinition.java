@@ -1,0 +1,1083 @@
+package com.lorrodor.shasta.cache;
+
+import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.ImageRef;
+import com.lorrodor.shasta.util.XmlUtils;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Insets;
+import java.awt.image.BufferedImage;
+import java.util.HashMap;
+
+import javax.swing.Icon;
+
+import org.jdom.Document;
+import org.jdom.Element;
+
+public class SkinDefinition extends BaseSkin
+{
+    // Static fields
+    private static String rootTag;
+    private static String baseTag;
+    private static String baseImageTag;
+    private static String fontTag;
+    private static String imagesTag;
+    private static String pressedTag;
+    private static String checkedTag;
+    private static String checkedOnTag;
+    private static String checkedOffTag;
+    private static String labelTag;
+    private static String iconTag;
+    private static String iconImageTag;
+    private static String iconAltTag;
+    private static String iconBoundsTag;
+    private static String textTag;
+    private static String nameAttr;
+    private static String sizeAttr;
+    private static String imageAttr;
+    private static String fontNameAttr;
+    private static String fontSizeAttr;
+    private static String boldAttr;
+    private static String italicAttr;
+    private static String colorAttr;
+    private static String secondColorAttr;
+    private static String topAttr;
+    private static String leftAttr;
+    private static String rightAttr;
+    private static String bottomAttr;
+    private static String spacingAttr;
+    private static String gapAttr;
+    private static String selectedAttr;
+    private static String normalAttr;
+    private static String pressedAttr;
+    private static String focusAttr;
+    private static String hoverAttr;
+    private static String disabledAttr;
+    private static String activeAttr;
+    private static String checkedAttr;
+    private static String iconAttr;
+    private static String marginAttr;
+    private static String widthAttr;
+
+    // Members
+    private Dimension size;
+    private ImageRef baseImage;
+    private Insets margin;
+    private Font font;
+    private int fontGap;
+    private Insets textPadding;
+    private Color textColor;
+    private ImageRef normalImage;
+    private ImageRef hoverImage;
+    private ImageRef pressedImage;
+    private Insets pressedInsets;
+    private int borderGap;
+    private ImageRef selectedImage;
+    private ImageRef selectedHoverImage;
+    private ImageRef selectedPressedImage;
+    private ImageRef focusImage;
+    private ImageRef disabledImage;
+    private ImageRef disabledSelectedImage;
+    private ImageRef activeImage;
+    private ImageRef checkedImage;
+    private ImageRef checkedDisabledImage;
+    private int labelGap;
+    private int labelWidth;
+    private Insets labelInsets;
+    private ImageRef checkedOnImage;
+    private ImageRef checkedOnHoverImage;
+    private ImageRef checkedOnPressedImage;
+    private ImageRef checkedOffImage;
+    private ImageRef checkedOffHoverImage;
+    private ImageRef checkedOffPressedImage;
+    private Font labelFont;
+    private int labelFontGap;
+    private Insets labelTextPadding;
+    private int labelSpacing;
+    private Color labelColor;
+    private Color labelAltColor;
+    private Insets iconInsets;
+    private int iconSpacing;
+    private Insets iconBounds;
+    private ImageRef iconImage;
+    private ImageRef iconHoverImage;
+    private ImageRef iconPressedImage;
+    private ImageRef iconDisabledImage;
+    private ImageRef iconAltImage;
+    private Insets iconTextInsets;
+    private ImageRef textImage;
+    private Insets textInsets;
+
+    // Error messages
+    private static String errorPrefix;
+
+    // Get the document type
+    @Override
+    public DocumentType getDocumentType()
+    {
+        return CursorPencil.INSTANCE;
+    }
+
+    // Create deep copy
+    @Override
+    public Object clone()
+    {
+        // Perform quick copy
+        SkinDefinition result = (SkinDefinition) super.clone();
+        HashMap items = result.getItems();
+
+        // Duplicate objects
+        result.size = (Dimension) size.clone();
+        result.baseImage = (ImageRef) items.get(baseImage.getKey());
+        result.margin = (Insets) margin.clone();
+        result.textPadding = (Insets) textPadding.clone();
+        result.textColor = textColor;
+        result.normalImage = (ImageRef) items.get(normalImage.getKey());
+        result.hoverImage = (ImageRef) items.get(hoverImage.getKey());
+        result.pressedImage = (ImageRef) items.get(pressedImage.getKey());
+        result.pressedInsets = (Insets) pressedInsets.clone();
+        result.selectedImage = (ImageRef) items.get(selectedImage.getKey());
+        result.selectedHoverImage = (ImageRef) items.get(selectedHoverImage.getKey());
+        result.selectedPressedImage = (ImageRef) items.get(selectedPressedImage.getKey());
+        result.focusImage = (ImageRef) items.get(focusImage.getKey());
+        result.disabledImage = (ImageRef) items.get(disabledImage.getKey());
+        result.disabledSelectedImage = (ImageRef) items.get(disabledSelectedImage.getKey());
+        result.activeImage = (ImageRef) items.get(activeImage.getKey());
+        result.checkedImage = (ImageRef) items.get(checkedImage.getKey());
+        result.checkedDisabledImage = (ImageRef) items.get(checkedDisabledImage.getKey());
+        result.labelInsets = (Insets) labelInsets.clone();
+        result.checkedOnImage = (ImageRef) items.get(checkedOnImage.getKey());
+        result.checkedOnHoverImage = (ImageRef) items.get(checkedOnHoverImage.getKey());
+        result.checkedOnPressedImage = (ImageRef) items.get(checkedOnPressedImage.getKey());
+        result.checkedOffImage = (ImageRef) items.get(checkedOffImage.getKey());
+        result.checkedOffHoverImage = (ImageRef) items.get(checkedOffHoverImage.getKey());
+        result.checkedOffPressedImage = (ImageRef) items.get(checkedOffPressedImage.getKey());
+        result.labelTextPadding = (Insets) labelTextPadding.clone();
+        result.iconInsets = (Insets) iconInsets.clone();
+        result.iconBounds = (Insets) iconBounds.clone();
+        result.iconImage = (ImageRef) items.get(iconImage.getKey());
+        result.iconHoverImage = (ImageRef) items.get(iconHoverImage.getKey());
+        result.iconPressedImage = (ImageRef) items.get(iconPressedImage.getKey());
+        result.iconDisabledImage = (ImageRef) items.get(iconDisabledImage.getKey());
+        result.iconAltImage = (ImageRef) items.get(iconAltImage.getKey());
+        result.iconTextInsets = (Insets) iconTextInsets.clone();
+        result.textImage = (ImageRef) items.get(textImage.getKey());
+        result.textInsets = (Insets) textInsets.clone();
+
+        // Return result
+        return result;
+    }
+
+    // Read the skin XML content
+    @Override
+    protected void readContent(Document document) throws Exception
+    {
+        // Determine first level elements
+        Element rootElement = document.getRootElement();
+
+        // Verify root tag
+        if (!rootElement.getName().equals(rootTag))
+            throw new Exception(errorPrefix + rootElement.getName());
+
+        // Check the skin type
+        String skinType = rootElement.getAttributeValue(nameAttr);
+        this.checkType(skinType);
+        size = XmlUtils.getAttributeDimension(rootElement, sizeAttr);
+
+        // Get base image info
+        Element baseElement = rootElement.getChild(baseTag);
+        Element baseImageElement = baseElement.getChild(baseImageTag);
+        baseImage = (ImageRef) getItem(baseImageElement.getAttributeValue(imageAttr));
+        margin = new Insets(0, 0, 0, 0);
+        margin.right = XmlUtils.getAttributeInt(baseImageElement, rightAttr, 0);
+        margin.top = XmlUtils.getAttributeInt(baseImageElement, topAttr, 0);
+
+        // Get font info
+        Element fontElement = baseElement.getChild(fontTag);
+        String fontName = XmlUtils.getAttributeString(fontElement, fontNameAttr, "");
+        int size = XmlUtils.getAttributeInt(fontElement, fontSizeAttr, 0);
+        boolean bold = XmlUtils.getAttributeBoolean(fontElement, boldAttr, false);
+        boolean italic = XmlUtils.getAttributeBoolean(fontElement, italicAttr, false);
+        int fontStyle = 0;
+        if (bold)
+            fontStyle |= Font.BOLD;
+        if (italic)
+            fontStyle |= Font.ITALIC;
+        font = new Font(fontName, fontStyle, size);
+        fontGap = XmlUtils.getAttributeInt(fontElement, gapAttr, 0);
+        textPadding = new Insets(0, 0, 0, 0);
+        textPadding.left = XmlUtils.getAttributeInt(fontElement, leftAttr, 0);
+        textPadding.right = XmlUtils.getAttributeInt(fontElement, rightAttr, 0);
+        textPadding.top = XmlUtils.getAttributeInt(fontElement, topAttr, 0);
+        textColor = XmlUtils.getAttributeColor(fontElement, colorAttr, Color.BLACK);
+
+        // Get images
+        Element imagesElement = baseElement.getChild(imagesTag);
+        normalImage = (ImageRef) getItem(imagesElement.getAttributeValue(normalAttr));
+        hoverImage = (ImageRef) getItem(imagesElement.getAttributeValue(hoverAttr));
+        pressedImage = (ImageRef) getItem(imagesElement.getAttributeValue(pressedAttr));
+
+        // Get pressed info
+        Element pressedElement = rootElement.getChild(pressedTag);
+        pressedInsets = new Insets(0, 0, 0, 0);
+        pressedInsets.top = XmlUtils.getAttributeInt(pressedElement, topAttr, 0);
+        pressedInsets.bottom = XmlUtils.getAttributeInt(pressedElement, bottomAttr, 0);
+        borderGap = XmlUtils.getAttributeInt(pressedElement, marginAttr, 0);
+
+        // Get pressed images
+        Element pressedImagesElement = pressedElement.getChild(imagesTag);
+        selectedImage = (ImageRef) getItem(pressedImagesElement.getAttributeValue(focusAttr));
+        selectedHoverImage = (ImageRef) getItem(pressedImagesElement.getAttributeValue(selectedAttr));
+        selectedPressedImage = (ImageRef) getItem(pressedImagesElement.getAttributeValue(disabledAttr));
+        focusImage = (ImageRef) getItem(pressedImagesElement.getAttributeValue(normalAttr));
+        disabledImage = (ImageRef) getItem(pressedImagesElement.getAttributeValue(hoverAttr));
+        disabledSelectedImage = (ImageRef) getItem(pressedImagesElement.getAttributeValue(pressedAttr));
+        activeImage = (ImageRef) getItem(pressedImagesElement.getAttributeValue(activeAttr));
+        checkedImage = (ImageRef) getItem(pressedImagesElement.getAttributeValue(checkedAttr));
+        checkedDisabledImage = (ImageRef) getItem(pressedImagesElement.getAttributeValue(iconAttr));
+
+        // Get checked info
+        Element checkedElement = rootElement.getChild(checkedTag);
+        labelGap = XmlUtils.getAttributeInt(checkedElement, gapAttr, 0);
+        labelWidth = XmlUtils.getAttributeInt(checkedElement, widthAttr, 0);
+        labelInsets = new Insets(0, 0, 0, 0);
+        labelInsets.top = XmlUtils.getAttributeInt(checkedElement, topAttr, 0);
+        labelInsets.bottom = XmlUtils.getAttributeInt(checkedElement, bottomAttr, 0);
+
+        // Get checked on state
+        Element checkedOnElement = checkedElement.getChild(checkedOnTag);
+        checkedOnImage = (ImageRef) getItem(checkedOnElement.getAttributeValue(normalAttr));
+        checkedOnHoverImage = (ImageRef) getItem(checkedOnElement.getAttributeValue(hoverAttr));
+        checkedOnPressedImage = (ImageRef) getItem(checkedOnElement.getAttributeValue(pressedAttr));
+
+        // Get checked off state
+        Element checkedOffElement = checkedElement.getChild(checkedOffTag);
+        checkedOffImage = (ImageRef) getItem(checkedOffElement.getAttributeValue(normalAttr));
+        checkedOffHoverImage = (ImageRef) getItem(checkedOffElement.getAttributeValue(hoverAttr));
+        checkedOffPressedImage = (ImageRef) getItem(checkedOffElement.getAttributeValue(pressedAttr));
+
+        // Get checked font
+        Element labelFontElement = checkedElement.getChild(fontTag);
+        String labelFontName = XmlUtils.getAttributeString(labelFontElement, fontNameAttr, "");
+        int labelFontSize = XmlUtils.getAttributeInt(labelFontElement, fontSizeAttr, 0);
+        boolean labelBold = XmlUtils.getAttributeBoolean(labelFontElement, boldAttr, false);
+        boolean labelItalic = XmlUtils.getAttributeBoolean(labelFontElement, italicAttr, false);
+        int labelFontStyle = 0;
+        if (labelBold)
+            labelFontStyle |= Font.BOLD;
+        if (labelItalic)
+            labelFontStyle |= Font.ITALIC;
+        labelFont = new Font(labelFontName, labelFontStyle, labelFontSize);
+        labelFontGap = XmlUtils.getAttributeInt(labelFontElement, gapAttr, 0);
+        labelTextPadding = new Insets(0, 0, 0, 0);
+        labelTextPadding.left = XmlUtils.getAttributeInt(labelFontElement, leftAttr, 0);
+        labelTextPadding.right = XmlUtils.getAttributeInt(labelFontElement, rightAttr, 0);
+        labelTextPadding.top = XmlUtils.getAttributeInt(labelFontElement, topAttr, 0);
+        labelSpacing = XmlUtils.getAttributeInt(labelFontElement, spacingAttr, 0);
+        labelColor = XmlUtils.getAttributeColor(labelFontElement, colorAttr, Color.BLACK);
+        labelAltColor = XmlUtils.getAttributeColor(labelFontElement, secondColorAttr, Color.BLACK);
+
+        // Get label
+        Element labelElement = checkedElement.getChild(labelTag);
+        iconInsets = new Insets(0, 0, 0, 0);
+        iconInsets.left = XmlUtils.getAttributeInt(labelElement, leftAttr, 0);
+        iconInsets.right = XmlUtils.getAttributeInt(labelElement, rightAttr, 0);
+        iconSpacing = XmlUtils.getAttributeInt(labelElement, spacingAttr, 0);
+
+        // Get icon
+        Element iconElement = rootElement.getChild(iconTag);
+        iconBounds = new Insets(0, 0, 0, 0);
+        iconBounds.top = XmlUtils.getAttributeInt(iconElement, topAttr, 0);
+        iconBounds.bottom = XmlUtils.getAttributeInt(iconElement, bottomAttr, 0);
+        iconBounds.right = XmlUtils.getAttributeInt(iconElement, rightAttr, 0);
+
+        // Get icon image
+        Element iconImageElement = iconElement.getChild(iconImageTag);
+        iconImage = (ImageRef) getItem(iconImageElement.getAttributeValue(imageAttr));
+
+        // Get icon bounds images
+        Element pageBoundsElement = iconElement.getChild(iconBoundsTag);
+        iconHoverImage = (ImageRef) getItem(pageBoundsElement.getAttributeValue(selectedAttr));
+        iconPressedImage = (ImageRef) getItem(pageBoundsElement.getAttributeValue(hoverAttr));
+        iconDisabledImage = (ImageRef) getItem(pageBoundsElement.getAttributeValue(checkedAttr));
+        iconTextInsets = new Insets(0, 0, 0, 0);
+        iconTextInsets.top = XmlUtils.getAttributeInt(pageBoundsElement, topAttr, 0);
+        iconTextInsets.bottom = XmlUtils.getAttributeInt(pageBoundsElement, bottomAttr, 0);
+
+        // Get icon alt image
+        Element iconAltElement = iconElement.getChild(iconAltTag);
+        iconAltImage = (ImageRef) getItem(iconAltElement.getAttributeValue(imageAttr));
+
+        // Get text
+        Element textElement = iconElement.getChild(textTag);
+        textImage = (ImageRef) getItem(textElement.getAttributeValue(imageAttr));
+        textInsets = new Insets(0, 0, 0, 0);
+        textInsets.top = XmlUtils.getAttributeInt(textElement, topAttr, 0);
+        textInsets.bottom = XmlUtils.getAttributeInt(textElement, bottomAttr, 0);
+    }
+
+    // Write the skin content to XML document
+    @Override
+    protected void writeContent(Document document) throws Exception
+    {
+        // Create root element
+        boolean oldTheme = themeEnabled;
+        Element rootElement = new Element(rootTag);
+        document.setRootElement(rootElement);
+        rootElement.setAttribute(nameAttr, this.getTypeName());
+        rootElement.setAttribute(sizeAttr, XmlUtils.dimensionToString(size));
+
+        // Create base elements
+        Element baseElement = new Element(baseTag);
+        rootElement.addContent(baseElement);
+        Element baseImageElement = new Element(baseImageTag);
+        baseElement.addContent(baseImageElement);
+        registerItem(baseImage);
+        baseImageElement.setAttribute(imageAttr, baseImage.getKey());
+        baseImageElement.setAttribute(rightAttr, Integer.toString(margin.right));
+        baseImageElement.setAttribute(topAttr, Integer.toString(margin.top));
+        Element baseFontElement = new Element(fontTag);
+        baseElement.addContent(baseFontElement);
+        baseFontElement.setAttribute(fontNameAttr, font.getFontName());
+        baseFontElement.setAttribute(fontSizeAttr, Integer.toString(font.getSize()));
+        baseFontElement.setAttribute(boldAttr, Boolean.toString(font.isBold()));
+        baseFontElement.setAttribute(italicAttr, Boolean.toString(font.isItalic()));
+        baseFontElement.setAttribute(gapAttr, Integer.toString(fontGap));
+        baseFontElement.setAttribute(leftAttr, Integer.toString(textPadding.left));
+        baseFontElement.setAttribute(rightAttr, Integer.toString(textPadding.right));
+        baseFontElement.setAttribute(topAttr, Integer.toString(textPadding.top));
+        baseFontElement.setAttribute(colorAttr, XmlUtils.colorToHex(textColor));
+        Element imagesElement = new Element(imagesTag);
+        baseElement.addContent(imagesElement);
+        registerItem(normalImage);
+        imagesElement.setAttribute(normalAttr, normalImage.getKey());
+        registerItem(hoverImage);
+        imagesElement.setAttribute(hoverAttr, hoverImage.getKey());
+        registerItem(pressedImage);
+        imagesElement.setAttribute(pressedAttr, pressedImage.getKey());
+
+        // Create the pressed info
+        Element pressedElement = new Element(pressedTag);
+        rootElement.addContent(pressedElement);
+        pressedElement.setAttribute(topAttr, Integer.toString(pressedInsets.top));
+        pressedElement.setAttribute(bottomAttr, Integer.toString(pressedInsets.bottom));
+        pressedElement.setAttribute(marginAttr, Integer.toString(borderGap));
+        Element pressedImagesElement = new Element(imagesTag);
+        pressedElement.addContent(pressedImagesElement);
+        registerItem(selectedImage);
+        pressedImagesElement.setAttribute(focusAttr, selectedImage.getKey());
+        registerItem(selectedHoverImage);
+        pressedImagesElement.setAttribute(selectedAttr, selectedHoverImage.getKey());
+        registerItem(selectedPressedImage);
+        pressedImagesElement.setAttribute(disabledAttr, selectedPressedImage.getKey());
+        registerItem(focusImage);
+        pressedImagesElement.setAttribute(normalAttr, focusImage.getKey());
+        registerItem(disabledImage);
+        pressedImagesElement.setAttribute(hoverAttr, disabledImage.getKey());
+        registerItem(disabledSelectedImage);
+        pressedImagesElement.setAttribute(pressedAttr, disabledSelectedImage.getKey());
+        registerItem(activeImage);
+        pressedImagesElement.setAttribute(activeAttr, activeImage.getKey());
+        registerItem(checkedImage);
+        pressedImagesElement.setAttribute(checkedAttr, checkedImage.getKey());
+        registerItem(checkedDisabledImage);
+        pressedImagesElement.setAttribute(iconAttr, checkedDisabledImage.getKey());
+
+        // Create checked elements
+        Element checkedElement = new Element(checkedTag);
+        rootElement.addContent(checkedElement);
+        checkedElement.setAttribute(gapAttr, Integer.toString(labelGap));
+        checkedElement.setAttribute(widthAttr, Integer.toString(labelWidth));
+        checkedElement.setAttribute(topAttr, Integer.toString(labelInsets.top));
+        checkedElement.setAttribute(bottomAttr, Integer.toString(labelInsets.bottom));
+
+        // Create checked on state
+        Element checkedOnElement = new Element(checkedOnTag);
+        checkedElement.addContent(checkedOnElement);
+        registerItem(checkedOnImage);
+        checkedOnElement.setAttribute(normalAttr, checkedOnImage.getKey());
+        registerItem(checkedOnHoverImage);
+        checkedOnElement.setAttribute(hoverAttr, checkedOnHoverImage.getKey());
+        registerItem(checkedOnPressedImage);
+        checkedOnElement.setAttribute(pressedAttr, checkedOnPressedImage.getKey());
+
+        // Create checked off state
+        Element checkedOffElement = new Element(checkedOffTag);
+        checkedElement.addContent(checkedOffElement);
+        registerItem(checkedOffImage);
+        checkedOffElement.setAttribute(normalAttr, checkedOffImage.getKey());
+        registerItem(checkedOffHoverImage);
+        checkedOffElement.setAttribute(hoverAttr, checkedOffHoverImage.getKey());
+        registerItem(checkedOffPressedImage);
+        checkedOffElement.setAttribute(pressedAttr, checkedOffPressedImage.getKey());
+
+        // Create checked font
+        Element checkedFontElement = new Element(fontTag);
+        checkedElement.addContent(checkedFontElement);
+        checkedFontElement.setAttribute(fontNameAttr, labelFont.getFontName());
+        checkedFontElement.setAttribute(fontSizeAttr, Integer.toString(labelFont.getSize()));
+        checkedFontElement.setAttribute(boldAttr, Boolean.toString(labelFont.isBold()));
+        checkedFontElement.setAttribute(italicAttr, Boolean.toString(labelFont.isItalic()));
+        checkedFontElement.setAttribute(gapAttr, Integer.toString(labelFontGap));
+        checkedFontElement.setAttribute(leftAttr, Integer.toString(labelTextPadding.left));
+        checkedFontElement.setAttribute(rightAttr, Integer.toString(labelTextPadding.right));
+        checkedFontElement.setAttribute(topAttr, Integer.toString(labelTextPadding.top));
+        checkedFontElement.setAttribute(spacingAttr, Integer.toString(labelSpacing));
+        checkedFontElement.setAttribute(colorAttr, XmlUtils.colorToHex(labelColor));
+        checkedFontElement.setAttribute(secondColorAttr, XmlUtils.colorToHex(labelAltColor));
+
+        // Create checked label
+        Element labelElement = new Element(labelTag);
+        checkedElement.addContent(labelElement);
+        labelElement.setAttribute(leftAttr, Integer.toString(iconInsets.left));
+        labelElement.setAttribute(rightAttr, Integer.toString(iconInsets.right));
+        labelElement.setAttribute(spacingAttr, Integer.toString(iconSpacing));
+
+        // Create icon tag
+        Element iconElement = new Element(iconTag);
+        rootElement.addContent(iconElement);
+        iconElement.setAttribute(topAttr, Integer.toString(iconBounds.top));
+        iconElement.setAttribute(bottomAttr, Integer.toString(iconBounds.bottom));
+        iconElement.setAttribute(rightAttr, Integer.toString(iconBounds.right));
+
+        // Create icon image tag
+        Element iconImageElement = new Element(iconImageTag);
+        iconElement.addContent(iconImageElement);
+        registerItem(iconImage);
+        iconImageElement.setAttribute(imageAttr, iconImage.getKey());
+
+        // Create icon bounds tag
+        Element pageBoundsElement = new Element(iconBoundsTag);
+        iconElement.addContent(pageBoundsElement);
+        registerItem(iconHoverImage);
+        pageBoundsElement.setAttribute(selectedAttr, iconHoverImage.getKey());
+        registerItem(iconPressedImage);
+        pageBoundsElement.setAttribute(hoverAttr, iconPressedImage.getKey());
+        registerItem(iconDisabledImage);
+        pageBoundsElement.setAttribute(checkedAttr, iconDisabledImage.getKey());
+        pageBoundsElement.setAttribute(topAttr, Integer.toString(iconTextInsets.top));
+        pageBoundsElement.setAttribute(bottomAttr, Integer.toString(iconTextInsets.bottom));
+
+        // Create icon alt icon tag
+        Element iconAltElement = new Element(iconAltTag);
+        iconElement.addContent(iconAltElement);
+        registerItem(iconAltImage);
+        iconAltElement.setAttribute(imageAttr, iconAltImage.getKey());
+
+        // Create text tag
+        Element textElement = new Element(textTag);
+        iconElement.addContent(textElement);
+        registerItem(textImage);
+        textElement.setAttribute(imageAttr, textImage.getKey());
+        textElement.setAttribute(topAttr, Integer.toString(textInsets.top));
+        textElement.setAttribute(bottomAttr, Integer.toString(textInsets.bottom));
+
+        // Toggle the shared flag when the mode is set
+        if (AppSettings.mode != 0)
+            themeEnabled = !oldTheme;
+    }
+
+    // Property: size
+    public Dimension getSize()
+    {
+        return size;
+    }
+
+    // Property: base image
+    public BufferedImage getBaseImage()
+    {
+        return baseImage.getImage();
+    }
+
+    // Property: base icon
+    public Icon getBaseIcon()
+    {
+        return baseImage.getIcon();
+    }
+
+    // Property: margin
+    public Insets getMargin()
+    {
+        return margin;
+    }
+
+    // Property: font
+    public Font getFont()
+    {
+        return font;
+    }
+
+    // Property: font gap
+    public int getFontGap()
+    {
+        return fontGap;
+    }
+
+    // Property: text padding
+    public Insets getTextPadding()
+    {
+        return textPadding;
+    }
+
+    // Property: text color
+    public Color getTextColor()
+    {
+        return textColor;
+    }
+
+    // Property: normal image
+    public BufferedImage getNormalImage()
+    {
+        return normalImage.getImage();
+    }
+
+    // Property: hover image
+    public BufferedImage getHoverImage()
+    {
+        return hoverImage.getImage();
+    }
+
+    // Property: pressed image
+    public BufferedImage getPressedImage()
+    {
+        return pressedImage.getImage();
+    }
+
+    // Property: normal icon
+    public Icon getNormalIcon()
+    {
+        return normalImage.getIcon();
+    }
+
+    // Property: hover icon
+    public Icon getHoverIcon()
+    {
+        return hoverImage.getIcon();
+    }
+
+    // Property: pressed icon
+    public Icon getPressedIcon()
+    {
+        return pressedImage.getIcon();
+    }
+
+    // Property: pressed insets
+    public Insets getPressedInsets()
+    {
+        return pressedInsets;
+    }
+
+    // Property: border gap
+    public int getBorderGap()
+    {
+        return borderGap;
+    }
+
+    // Property: selected image
+    public BufferedImage getSelectedImage()
+    {
+        return selectedImage.getImage();
+    }
+
+    // Property: selected hover image
+    public BufferedImage getSelectedHoverImage()
+    {
+        return selectedHoverImage.getImage();
+    }
+
+    // Property: selected pressed image
+    public BufferedImage getSelectedPressedImage()
+    {
+        return selectedPressedImage.getImage();
+    }
+
+    // Property: focus image
+    public BufferedImage getFocusImage()
+    {
+        return focusImage.getImage();
+    }
+
+    // Property: disabled image
+    public BufferedImage getDisabledImage()
+    {
+        return disabledImage.getImage();
+    }
+
+    // Property: disabled selected image
+    public BufferedImage getDisabledSelectedImage()
+    {
+        return disabledSelectedImage.getImage();
+    }
+
+    // Property: active image
+    public BufferedImage getActiveImage()
+    {
+        return activeImage.getImage();
+    }
+
+    // Property: checked image
+    public BufferedImage getCheckedImage()
+    {
+        return checkedImage.getImage();
+    }
+
+    // Property: checked disabled image
+    public BufferedImage getCheckedDisabledImage()
+    {
+        return checkedDisabledImage.getImage();
+    }
+
+    // Property: label gap
+    public int getLabelGap()
+    {
+        return labelGap;
+    }
+
+    // Property: label width
+    public int getLabelWidth()
+    {
+        return labelWidth;
+    }
+
+    // Property: label insets
+    public Insets getLabelInsets()
+    {
+        return labelInsets;
+    }
+
+    // Property: checked on image
+    public BufferedImage getCheckedOnImage()
+    {
+        return checkedOnImage.getImage();
+    }
+
+    // Property: checked on hover image
+    public BufferedImage getCheckedOnHoverImage()
+    {
+        return checkedOnHoverImage.getImage();
+    }
+
+    // Property: checked on pressed image
+    public BufferedImage getCheckedOnPressedImage()
+    {
+        return checkedOnPressedImage.getImage();
+    }
+
+    // Property: checked off image
+    public BufferedImage getCheckedOffImage()
+    {
+        return checkedOffImage.getImage();
+    }
+
+    // Property: checked off hover image
+    public BufferedImage getCheckedOffHoverImage()
+    {
+        return checkedOffHoverImage.getImage();
+    }
+
+    // Property: checked off pressed image
+    public BufferedImage getCheckedOffPressedImage()
+    {
+        return checkedOffPressedImage.getImage();
+    }
+
+    // Property: label font
+    public Font getLabelFont()
+    {
+        return labelFont;
+    }
+
+    // Property: checked font gap
+    public int getLabelFontGap()
+    {
+        return labelFontGap;
+    }
+
+    // Property: checked text padding
+    public Insets getLabelTextPadding()
+    {
+        return labelTextPadding;
+    }
+
+    // Property: label spacing
+    public int getLabelSpacing()
+    {
+        return labelSpacing;
+    }
+
+    // Property: label color
+    public Color getLabelColor()
+    {
+        return labelColor;
+    }
+
+    // Property: label alt color
+    public Color getLabelAltColor()
+    {
+        return labelAltColor;
+    }
+
+    // Property: icon insets
+    public Insets getIconInsets()
+    {
+        return iconInsets;
+    }
+
+    // Property: icon spacing
+    public int getIconSpacing()
+    {
+        return iconSpacing;
+    }
+
+    // Property: icon bounds
+    public Insets getIconBounds()
+    {
+        return iconBounds;
+    }
+
+    // Property: icon image
+    public BufferedImage getIconImage()
+    {
+        return iconImage.getImage();
+    }
+
+    // Property: icon hover image
+    public BufferedImage getIconHoverImage()
+    {
+        return iconHoverImage.getImage();
+    }
+
+    // Property: icon pressed image
+    public BufferedImage getIconPressedImage()
+    {
+        return iconPressedImage.getImage();
+    }
+
+    // Property: icon disabled image
+    public BufferedImage getIconDisabledImage()
+    {
+        return iconDisabledImage.getImage();
+    }
+
+    // Property: icon alt image
+    public BufferedImage getIconAltImage()
+    {
+        return iconAltImage.getImage();
+    }
+
+    // Property: icon text insets
+    public Insets getIconTextInsets()
+    {
+        return iconTextInsets;
+    }
+
+    // Property: text image
+    public BufferedImage getTextImage()
+    {
+        return textImage.getImage();
+    }
+
+    // Property: text insets
+    public Insets getTextInsets()
+    {
+        return textInsets;
+    }
+
+    // Decode the tag and attribute names
+    static
+    {
+        String encoded = "";
+        int index = -1;
+        while (true)
+        {
+            char chars[] = encoded.toCharArray();
+            int length = chars.length;
+            for (int k = 0; length > k; k++)
+            {
+                char c = chars[k];
+                int key;
+                switch (k % 5)
+                {
+                case 0:
+                    key = 123;
+                    break;
+
+                case 1:
+                    key = 106;
+                    break;
+
+                case 2:
+                    key = 57;
+                    break;
+
+                case 3:
+                    key = 25;
+                    break;
+
+                default:
+                    key = 57;
+                    break;
+                }
+                chars[k] = (char) (c ^ key);
+            }
+
+            String s = new String(chars).intern();
+            switch (index)
+            {
+            case 0:
+                fontNameAttr = s;
+                encoded = "";
+                index = 1;
+                continue;
+
+            case 1:
+                pressedAttr = s;
+                encoded = "";
+                index = 2;
+                continue;
+
+            case 2:
+                baseImageTag = s;
+                encoded = "";
+                index = 3;
+                continue;
+
+            case 3:
+                textTag = s;
+                encoded = "";
+                index = 4;
+                continue;
+
+            case 4:
+                activeAttr = s;
+                encoded = "";
+                index = 5;
+                continue;
+
+            case 5:
+                topAttr = s;
+                encoded = "";
+                index = 6;
+                continue;
+
+            case 6:
+                iconImageTag = s;
+                encoded = "";
+                index = 7;
+                continue;
+
+            case 7:
+                disabledAttr = s;
+                encoded = "";
+                index = 8;
+                continue;
+
+            case 8:
+                iconAttr = s;
+                encoded = "";
+                index = 9;
+                continue;
+
+            case 9:
+                hoverAttr = s;
+                encoded = "";
+                index = 10;
+                continue;
+
+            case 10:
+                checkedOnTag = s;
+                encoded = "";
+                index = 11;
+                continue;
+
+            case 11:
+                imageAttr = s;
+                encoded = "";
+                index = 12;
+                continue;
+
+            case 12:
+                bottomAttr = s;
+                encoded = "";
+                index = 13;
+                continue;
+
+            case 13:
+                secondColorAttr = s;
+                encoded = "";
+                index = 14;
+                continue;
+
+            case 14:
+                selectedAttr = s;
+                encoded = "";
+                index = 15;
+                continue;
+
+            case 15:
+                fontSizeAttr = s;
+                encoded = "";
+                index = 16;
+                continue;
+
+            case 16:
+                gapAttr = s;
+                encoded = "";
+                index = 17;
+                continue;
+
+            case 17:
+                iconBoundsTag = s;
+                encoded = "";
+                index = 18;
+                continue;
+
+            case 18:
+                imagesTag = s;
+                encoded = "";
+                index = 19;
+                continue;
+
+            case 19:
+                nameAttr = s;
+                encoded = "";
+                index = 20;
+                continue;
+
+            case 20:
+                fontTag = s;
+                encoded = "";
+                index = 21;
+                continue;
+
+            case 21:
+                baseTag = s;
+                encoded = "";
+                index = 22;
+                continue;
+
+            case 22:
+                checkedTag = s;
+                encoded = "";
+                index = 23;
+                continue;
+
+            case 23:
+                widthAttr = s;
+                encoded = "";
+                index = 24;
+                continue;
+
+            case 24:
+                leftAttr = s;
+                encoded = "";
+                index = 25;
+                continue;
+
+            case 25:
+                iconTag = s;
+                encoded = "";
+                index = 26;
+                continue;
+
+            case 26:
+                colorAttr = s;
+                encoded = "";
+                index = 27;
+                continue;
+
+            case 27:
+                pressedTag = s;
+                encoded = "";
+                index = 28;
+                continue;
+
+            case 28:
+                iconAltTag = s;
+                encoded = "";
+                index = 29;
+                continue;
+
+            case 29:
+                checkedAttr = s;
+                encoded = "";
+                index = 30;
+                continue;
+
+            case 30:
+                labelTag = s;
+                encoded = "";
+                index = 31;
+                continue;
+
+            case 31:
+                checkedOffTag = s;
+                encoded = "";
+                index = 32;
+                continue;
+
+            case 32:
+                boldAttr = s;
+                encoded = "";
+                index = 33;
+                continue;
+
+            case 33:
+                rootTag = s;
+                encoded = "";
+                index = 34;
+                continue;
+
+            case 34:
+                normalAttr = s;
+                encoded = "";
+                index = 35;
+                continue;
+
+            case 35:
+                sizeAttr = s;
+                encoded = "";
+                index = 36;
+                continue;
+
+            case 36:
+                spacingAttr = s;
+                encoded = "";
+                index = 37;
+                continue;
+
+            case 37:
+                rightAttr = s;
+                encoded = "";
+                index = 38;
+                continue;
+
+            case 38:
+                marginAttr = s;
+                encoded = "";
+                index = 39;
+                continue;
+
+            case 39:
+                focusAttr = s;
+                encoded = "";
+                index = 40;
+                continue;
+
+            case 40:
+                italicAttr = s;
+                break;
+
+            default:
+                errorPrefix = s;
+                encoded = "";
+                index = 0;
+                continue;
+            }
+            break;
+        }
+    }
+}

@@ -1,0 +1,1299 @@
+package com.lorrodor.shasta.capture;
+
+import com.lorrodor.shasta.capture.QCaptureSettings.GenerationType;
+import com.lorrodor.shasta.diagram.AlignedImagePanel;
+import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.CurvePoint;
+import com.lorrodor.shasta.diagram.DefaultPage;
+import com.lorrodor.shasta.diagram.DisplayMode;
+import com.lorrodor.shasta.diagram.FileSizeItem;
+import com.lorrodor.shasta.diagram.ItemContainer;
+import com.lorrodor.shasta.diagram.ItemGroup;
+import com.lorrodor.shasta.diagram.ItemKind;
+import com.lorrodor.shasta.diagram.ItemViewlet;
+import com.lorrodor.shasta.diagram.MotionPath;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
+import com.lorrodor.shasta.diagram.TextFieldItem;
+import com.lorrodor.shasta.diagram.TextNote;
+import com.lorrodor.shasta.diagram.TitledContainerShape;
+import com.lorrodor.shasta.diagram.ToggleGroup;
+import com.lorrodor.shasta.host.DocumentHost;
+import com.lorrodor.shasta.host.HostConstants;
+import com.lorrodor.shasta.cache.CachedImage;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.rules.AlignmentRule;
+import com.lorrodor.shasta.rules.CompositeRule;
+import com.lorrodor.shasta.rules.LinkType;
+import com.lorrodor.shasta.rules.TaskLink;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.util.BoundedCache;
+import com.lorrodor.shasta.util.FileUtils;
+import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.Scaling;
+import com.lorrodor.shasta.util.StreamUtils;
+
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
+import java.awt.image.DataBufferByte;
+import java.awt.image.Raster;
+import java.awt.image.WritableRaster;
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.HashMap;
+
+import javax.swing.Timer;
+
+// Imports a capture file into a document, one record per timer tick
+class CaptureImporter implements ActionListener
+{
+	// reference to capture file
+	private File captureFile;
+
+	// reference to import settings
+	private QCaptureSettings settings;
+
+	// reference to data input stream
+	private DataInputStream input;
+
+	// total number of bytes in capture file
+	private long totalBytes;
+	
+	// number of bytes read so far
+	private long bytesRead;
+	
+	// reference to the document
+	private PageDocument document;
+
+	// reference to the page container of the document
+	private ItemContainer timeline;
+
+	// reference to current page
+	private Page currentPage;
+
+	// flag, true while a mouse button is pressed
+	private boolean mouseDown;
+
+	// flag, true if the mouse is dragging
+	private boolean dragging;
+
+	// reference to image cache
+	private BoundedCache<Integer, BufferedImage> imageCache;
+
+	// map of cursor shapes
+	private HashMap<Integer, CachedImage> cursorShapes;
+
+	// error that occurred during import
+	private Exception error;
+
+	// reference to progress task
+	private Task progress;
+
+	// timer that reads one record per tick
+	private Timer timer;
+
+	// constructor
+	// PARAM: captureFile - capture file to import
+	// PARAM: settings - import settings
+	public CaptureImporter(File captureFile, QCaptureSettings settings)
+	{
+		this.captureFile = captureFile;
+		this.settings = settings;
+		this.imageCache = new BoundedCache<Integer, BufferedImage>(3);
+		this.cursorShapes = new HashMap<Integer, CachedImage>();
+		this.progress = new Task(strings[26]);
+		this.mouseDown = false;
+		this.dragging = false;
+	}
+	
+	// returns the document, null if not created
+	public PageDocument getDocument()
+	{
+		return document;
+	}
+	
+	// returns error that occurred during import, null on success
+	public Exception getError()
+	{
+		return error;
+	}
+
+	// returns true if import is cancelled
+	public boolean isCancelled()
+	{
+		return progress.isPaused();
+	}
+
+	// start import
+	public void start()
+	{
+		progress.setIndeterminate(false);
+		progress.setRange(0, 100);
+		progress.launch();
+		
+		progress.setMessage(CaptureSupport.getFileSuffix());
+		timer = new Timer(50, this);
+		timer.start();
+	}
+
+	// take next step of import
+	@Override
+	public void actionPerformed(ActionEvent event)
+	{
+		boolean altFlow = BaseInfoPanel.altFlow;
+		try {
+			if (input == null) {
+				openCapture();
+				if (!altFlow)
+					return;
+			}
+			processRecord();
+		}
+		catch (Exception err) {
+			error = err;
+			progress.complete(error);
+		}
+		finally {
+			if (!progress.isRunning()) {
+				timer.stop();
+				StreamUtils.closeQuietly(input);
+				input = null;
+			}
+		}
+	}
+
+	// open capture for reading
+	private void openCapture() throws Exception
+	{
+		totalBytes = captureFile.length();
+		bytesRead = 0;
+
+		input = new DataInputStream(new BufferedInputStream(
+			new FileInputStream(captureFile)));
+
+		byte[] header = new byte[3];
+		input.read(header);
+
+		if (header[0] != 'Q' || header[1] != 'C' || header[2] != 'S')
+			throw new Exception(strings[19]);
+
+		byte majorVersion = input.readByte();
+		if (majorVersion != 1)
+			throw new Exception(strings[21]);
+
+		// skip two header fields
+		input.readInt();
+		input.readInt();
+
+		int scaledWidth = input.readInt();
+		int scaledHeight = input.readInt();
+
+		bytesRead += 20;
+		
+		document = new DefaultPage();
+		document.initDefaults();
+
+		document.setWidth(scaledWidth);
+		document.setHeight(scaledHeight);
+
+		File directory = new File(FileUtils.getWorkDirectory(), strings[20] + document.getGuid().asText());
+		document.setDirectory(directory);
+		document.setTemplate(HostConstants.DEFAULT_NAME);
+		
+		timeline = document.getPages();
+	}
+
+	// read current record from capture
+	private void processRecord() throws Exception
+	{
+		boolean altFlow = BaseInfoPanel.altFlow;
+		if (input == null)
+			return;
+
+		int recordKind = input.readInt();
+		int recordSize = input.readInt();
+
+		bytesRead += recordSize;
+
+		int percent = (int)(100 * (bytesRead / (float)totalBytes));
+		progress.setProgress(percent);
+
+		if (recordKind == BlockKind.RGB_IMAGE.ordinal()) {
+			readRgbImage(input, recordSize);
+			if (!altFlow)
+				return;
+		}
+
+		if (recordKind == BlockKind.PNG_IMAGE.ordinal()) {
+			readPngImage(input, recordSize);
+			if (!altFlow)
+				return;
+		}
+
+		if (recordKind == BlockKind.SCREENSHOT.ordinal()) {
+			addScreenshot(input, recordSize);
+			if (!altFlow)
+				return;
+		}
+
+		if (recordKind == BlockKind.CURSOR.ordinal()) {
+			readCursorShape(input, recordSize);
+			if (!altFlow)
+				return;
+		}
+
+		if (recordKind == BlockKind.MOUSE_DOWN.ordinal()) {
+			onMouseDown(input, recordSize);
+			if (!altFlow)
+				return;
+		}
+
+		if (recordKind == BlockKind.MOUSE_UP.ordinal()) {
+			onMouseUp(input, recordSize);
+			if (!altFlow)
+				return;
+		}
+
+		if (recordKind == BlockKind.MOUSE_MOVE.ordinal()) {
+			onMouseMove(input, recordSize);
+			if (!altFlow)
+				return;
+		}
+
+		if (recordKind == BlockKind.MOUSE_WHEEL.ordinal()) {
+			onMouseWheel(input, recordSize);
+			if (!altFlow)
+				return;
+		}
+
+		if (recordKind == BlockKind.TEXT_ENTERED.ordinal()) {
+			onTextEntered(input, recordSize);
+			if (!altFlow)
+				return;
+		}
+
+		if (recordKind == BlockKind.ANIMATION_FRAME.ordinal()) {
+			onKeyEvent(input, recordSize);
+			if (!altFlow)
+				return;
+		}
+
+		if (recordKind == BlockKind.END.ordinal()) {
+			finish();
+			progress.stop();
+			if (!altFlow)
+				return;
+		}
+
+		// unknown record, skip it
+		StreamUtils.skip(input, recordSize);
+	}
+
+	// read RGB image
+	private void readRgbImage(DataInputStream stream, int recordSize)
+		throws Exception
+	{
+		int index = stream.readInt();
+
+		int imageWidth = stream.readInt();
+		int imageHeight = stream.readInt();
+
+		CaptureSupport.getLogger().debug(strings[38] + index + strings[35] + imageWidth
+			+ strings[39] + imageHeight);
+
+		long dataLength = (long)imageWidth * imageHeight * 3;
+		if (imageWidth <= 0 || imageHeight <= 0 || dataLength > totalBytes)
+			throw new Exception("Invalid image size: " + imageWidth + " x " + imageHeight);
+
+		DataBufferByte buffer = new DataBufferByte((int)dataLength);
+		byte[] data = buffer.getData();
+
+		int read = stream.read(data);
+
+		if (read != data.length) {
+			CaptureSupport.getLogger().error(strings[36] + data.length + strings[37] + read);
+			return;
+		}
+
+		WritableRaster raster = Raster.createInterleavedRaster(buffer, imageWidth,
+			imageHeight, imageWidth * 3, 3, new int[] { 0, 1, 2 }, null);
+
+		int[] bits = { 8, 8, 8 };
+
+		ComponentColorModel colorModel = new ComponentColorModel(
+			ColorSpace.getInstance(ColorSpace.CS_sRGB), bits, false, false,
+			Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
+
+		BufferedImage image = new BufferedImage(colorModel, raster, false, null);
+		imageCache.put(index, image);
+	}
+
+	// read PNG image
+	private void readPngImage(DataInputStream stream, int recordSize)
+		throws Exception
+	{
+		stream.mark(recordSize + 1);
+		int index = stream.readInt();
+
+		BufferedImage image = IconPainter.readImage(stream, strings[44]);
+		CaptureSupport.getLogger().debug(strings[42] + index + strings[41] + recordSize
+			+ strings[43] + image.getWidth() + strings[40] + image.getHeight());
+
+		imageCache.put(index, image);
+		stream.reset();
+		StreamUtils.skip(stream, recordSize);
+	}
+
+	// add screenshot
+	private void addScreenshot(DataInputStream stream, int recordSize)
+		throws Exception
+	{
+		int index = stream.readInt();
+
+		CaptureSupport.getLogger().debug(strings[6]);
+		CaptureSupport.getLogger().debug(strings[5] + index);
+
+		BufferedImage image = imageCache.get(index);
+		if (image == null) {
+			CaptureSupport.getLogger().debug(strings[9] + index);
+			return;
+		}
+
+		if (currentPage != null)
+			finishPage(currentPage);
+
+		currentPage = new Page();
+		currentPage.setHost((DocumentHost)document);
+		currentPage.initPage();
+
+		String s = strings[7] + index + strings[8];
+
+		AlignedImagePanel imagePanel = new AlignedImagePanel();
+		imagePanel.setHost((DocumentHost)document);
+
+		imagePanel.setAlignment(DisplayMode.CENTERED);
+
+		imagePanel.setContent(document.addImage(image, s));
+		
+		currentPage.setTitleBlock(imagePanel);
+		timeline.add((AppSettings)currentPage);
+	}
+
+	// read cursor shape
+	private void readCursorShape(DataInputStream stream, int recordSize)
+		throws Exception
+	{
+		CachedImage cursor = new CachedImage();
+		cursor.read(null, stream);
+
+		int id = cursor.getKey();
+		cursor.setName(strings[22] + cursor.getGuid().asText());
+		CaptureSupport.getLogger().debug(strings[23] + cursor.getKey());
+
+		try {
+			cursor = (CachedImage)document.addResource(cursor);
+			
+			if (!ResourceCache.getInstance().getCursors().contains(cursor))
+				ResourceCache.getInstance().addCursor((CachedImage)cursor.clone());
+			
+			cursorShapes.put(id, cursor);
+		}
+		catch (Exception err) {
+			CaptureSupport.getLogger().debug(strings[24] + id + strings[25]);
+			cursorShapes.put(id, ResourceCache.getInstance().getDefaultCursor());
+		}
+	}
+
+	// process mouse-down event
+	private void onMouseDown(DataInputStream stream, int recordSize)
+		throws Exception
+	{
+		int id = stream.readInt();
+
+		int x = stream.readInt();
+		int y = stream.readInt();
+
+		// button and modifier bytes are not used
+		stream.readByte();
+		stream.readByte();
+		stream.readByte();
+		
+		CaptureSupport.getLogger().debug(strings[15] + x + strings[0] + y);
+
+		if (currentPage == null)
+			return;
+
+		mouseDown = true;
+		
+		int labelEnd = 0;
+		if (settings.isAddClickAnnotations()) {
+			int startTime = document.getTimingDefaults().getStartTime();
+			String s = CaptureSupport.getResultKey();
+			RichTextViewlet label = addTextLabel(x, y, startTime, s);
+			shiftItems(label.getEndTime());
+			labelEnd = label.getEndTime();
+		}
+
+		if (settings.getClickGenerationType() == GenerationType.SIMULATION) {
+			MotionPath motionPath = addCursorMove(id, x, y, false);
+			CurvePoint begin = motionPath.getFirstPoint();
+			begin.setStartTime(labelEnd);
+			
+			motionPath.update();
+			int time = begin.getEndTime() + 500;
+			
+			FileSizeItem soundItem = null;
+			if (settings.isAddClickSounds()) {
+				soundItem = new FileSizeItem();
+				soundItem.setHost((DocumentHost)document);
+				soundItem.setStartTime(time);
+				
+				motionPath.insertAfter(soundItem, begin);
+				motionPath.update();
+
+				soundItem.setStartTime(time);
+
+				motionPath.update();
+				time = soundItem.getStartTime();
+			}
+
+			ItemGroup itemGroup = (ItemGroup)currentPage.findChild(ItemGroup.class);
+			if (itemGroup != null && itemGroup.getChildCount() == 1) {
+				ItemViewlet item = (ItemViewlet)itemGroup.getChild(0);
+				if (item.getKind() == ItemKind.MOUSE_OVER) {
+					itemGroup.setStartTime(begin.getEndTime());
+					item.setStartTime(0);
+					item.setDuration(time - begin.getEndTime());
+
+					CompositeRule rule = (CompositeRule)item.getRule();
+					if (soundItem != null) {
+						TaskLink link = new TaskLink(LinkType.END_TO_END, soundItem.getId());
+						rule.addLink(link);
+					}
+					
+					TaskLink link = new TaskLink(LinkType.START_TO_END, begin.getId());
+					rule.addLink(link);
+					itemGroup.update();
+				}
+			}
+			
+			if (!BaseInfoPanel.altFlow) {
+				currentPage.update();
+				return;
+			}
+		}
+
+		if (settings.getClickGenerationType() == GenerationType.ASSESSMENT) {
+			currentPage.setDuration(currentPage.getDuration() + 100);
+
+			TitledContainerShape container = new TitledContainerShape();
+			container.attachTo(currentPage);
+			container.initItem();
+
+			container.getHotSpot().setBounds(new Rectangle(x - 27, y - 20, 54, 40));
+		}
+
+		currentPage.update();
+	}
+
+	// process mouse-up event
+	private void onMouseUp(DataInputStream stream, int recordSize)
+		throws Exception
+	{
+		boolean altFlow = BaseInfoPanel.altFlow;
+		int id = stream.readInt();
+
+		int x = stream.readInt();
+		int y = stream.readInt();
+
+		CaptureSupport.getLogger().debug(strings[28] + x + strings[0] + y);
+		
+		if (currentPage == null)
+			return;
+
+		if (settings.getClickGenerationType() == GenerationType.SIMULATION) {
+			dragEnd: {
+				if (dragging) {
+					if (settings.isAddDragAnnotations()) {
+						RichTextViewlet firstLabel = (RichTextViewlet)currentPage.findChild(RichTextViewlet.class);
+						int defaultStart = document.getTimingDefaults().getStartTime();
+
+						int time;
+						if (firstLabel != null) {
+							time = firstLabel.getEndTime();
+							if (altFlow)
+								time = defaultStart;
+						}
+						else
+							time = defaultStart;
+
+						RichTextViewlet secondLabel = addTextLabel(x, y, time, CaptureSupport.getDialogTitle());
+						if (firstLabel != null) {
+							time = secondLabel.getDuration();
+							if (altFlow)
+								time = secondLabel.getEndTime();
+						}
+						else
+							time = secondLabel.getEndTime();
+
+						shiftItems(time);
+					}
+					
+					MotionPath motionPath = (MotionPath)currentPage.findChild(MotionPath.class);
+					if (motionPath != null) {
+						CurvePoint endPoint = motionPath.getLastPoint();
+						
+						if (endPoint != null) {
+							if (endPoint.getX() != x || endPoint.getY() != y) {
+								addCursorPoint(id, x, y);
+								updateLastDuration();
+								if (!altFlow)
+									break dragEnd;
+							}
+						
+							// the drag ended where it started, drop the last item
+							ItemGroup itemGroup = (ItemGroup)currentPage.findChild(ItemGroup.class);
+							if (itemGroup != null)
+								itemGroup.removeChild(itemGroup.getChildCount() - 1);
+						}
+					}
+				}
+			}
+
+			fixLastCursorPoint();
+		}
+
+		dragging = false;
+		mouseDown = false;
+	}
+
+	// process mouse-move event
+	private void onMouseMove(DataInputStream stream, int recordSize)
+		throws Exception
+	{
+		int id = stream.readInt();
+		int x = stream.readInt();
+		int y = stream.readInt();
+		CaptureSupport.getLogger().debug(strings[17] + x + strings[0] + y);
+
+		if (currentPage == null)
+			return;
+
+		if (settings.getClickGenerationType() == GenerationType.SIMULATION) {
+			if (mouseDown) {
+				dragging = true;
+				
+				addCursorPoint(id, x, y);
+				updateLastDuration();
+				if (!BaseInfoPanel.altFlow)
+					return;
+			}
+
+			currentPage.setDuration(500);
+
+			addCursorMove(id, x, y, true);
+			currentPage.update();
+
+			shiftItems(500);
+			currentPage.update();
+		}
+	}
+
+	// process mouse-wheel event
+	private void onMouseWheel(DataInputStream stream, int recordSize)
+		throws Exception
+	{
+		int direction = stream.readInt();
+		CaptureSupport.getLogger().debug(strings[4]);
+		
+		if (currentPage == null)
+			return;
+
+		ItemGroup itemGroup = (ItemGroup)currentPage.findChild(ItemGroup.class);
+		if (itemGroup == null)
+			return;
+		
+		if (settings.isAddWheelAnnotations()) {
+			int startTime = document.getTimingDefaults().getStartTime();
+
+			String s = null;
+			if (direction == WheelDirection.UP.ordinal())
+				s = CaptureSupport.getErrorKey();
+			else
+				s = CaptureSupport.getCancelKey();
+
+			RichTextViewlet label = addTextLabel(startTime, s);
+			shiftItems(label.getEndTime());
+		}
+
+		currentPage.update();
+	}
+
+	// process text-entered event
+	private void onTextEntered(DataInputStream stream, int recordSize)
+		throws Exception
+	{
+		int x = stream.readInt();
+		int y = stream.readInt();
+		int width = stream.readInt();
+		int height = stream.readInt();
+		
+		CaptureSupport.getLogger().debug(strings[1] + x + strings[0] + y
+			+ strings[2] + width + strings[3] + height);
+
+		if (currentPage == null)
+			return;
+
+		if (settings.isAddTextAnnotations()) {
+			int startTime = document.getTimingDefaults().getStartTime();
+
+			RichTextViewlet label = addTextLabel(x, y + height / 2, startTime, CaptureSupport.getPrefsKey());
+			shiftItems(label.getEndTime());
+		}
+
+		if (settings.getTextGenerationType() == GenerationType.ASSESSMENT) {
+			currentPage.setDuration(currentPage.getDuration() + 100);
+
+			TextFieldItem field = new TextFieldItem();
+			field.attachTo(currentPage);
+			field.initItem();
+
+			TextNote hotSpot = field.getHotSpot();
+
+			Insets borders = hotSpot.getFrame().getInsets();
+
+			hotSpot.setX(x - borders.left);
+			hotSpot.setY(y - borders.top);
+			hotSpot.setWidth(width);
+		}
+
+		currentPage.update();
+		fixLastCursorPoint();
+	}
+
+	// process key event
+	private void onKeyEvent(DataInputStream stream, int recordSize)
+		throws Exception
+	{
+		boolean altFlow = BaseInfoPanel.altFlow;
+		int x = stream.readInt();
+		int y = stream.readInt();
+		
+		int id = stream.readInt();
+		byte keyKind = stream.readByte();
+
+		CaptureSupport.getLogger().debug(strings[31] + id);
+
+		if (currentPage == null)
+			return;
+
+		ItemKind itemKind = ItemKind.OTHER;
+		for (ItemKind next : ItemKind.values()) {
+			if (next.ordinal() == keyKind) {
+				itemKind = next;
+				if (altFlow)
+					break;
+			}
+			if (altFlow)
+				break;
+		}
+
+		if (((itemKind != ItemKind.KEY_CLICK) && settings.getClickGenerationType() == GenerationType.SIMULATION)
+			|| ((itemKind == ItemKind.KEY_CLICK) && settings.getTextGenerationType() == GenerationType.SIMULATION)) {
+			BufferedImage image = imageCache.get(id);
+
+			if (image == null) {
+				CaptureSupport.getLogger().debug(strings[32] + id);
+				return;
+			}
+
+			ItemViewlet item = new ItemViewlet();
+			item.setX(x);
+			item.setY(y);
+
+			item.setHost((DocumentHost)document);
+			item.setImage(document.addImage(image, strings[30] + id + strings[8]));
+			item.setKind(itemKind);
+			item.getRule().setEnabled(false);
+
+			ItemGroup itemGroup = (ItemGroup)currentPage.findChild(ItemGroup.class);
+			if (itemGroup == null) {
+				
+				if (itemKind == ItemKind.KEY_CLICK) {
+					itemGroup = new ToggleGroup();
+					((ToggleGroup)itemGroup).setClickSounds(settings.isAddKeyClickSounds());
+					if (altFlow)
+						itemGroup = new ItemGroup();
+				}
+				else
+					itemGroup = new ItemGroup();
+
+				itemGroup.setHost((DocumentHost)document);
+				itemGroup.setX(x);
+				itemGroup.setY(y);
+
+				itemGroup.setFixed(true);
+				itemGroup.getRule().setEnabled(false);
+
+				currentPage.addChild(itemGroup);
+				currentPage.placeGroup(itemGroup);
+			}
+
+			// start after the previous item of the group
+			if (itemGroup.getChildCount() == 0) {
+				item.setStartTime(0);
+				if (altFlow)
+					item.setStartTime(((ItemViewlet)itemGroup.getChild(itemGroup.getChildCount() - 1)).getEndTime());
+			}
+			else
+				item.setStartTime(((ItemViewlet)itemGroup.getChild(itemGroup.getChildCount() - 1)).getEndTime());
+
+			// random duration for key clicks, fixed duration otherwise
+			timing: {
+				if (item.getKind() == ItemKind.KEY_CLICK) {
+					int randomDelay = (int)(Math.random() * 100) + 20;
+					item.setDuration(randomDelay);
+					if (!altFlow)
+						break timing;
+				}
+				if (item.getKind() == ItemKind.MOUSE_WHEEL) {
+					item.setDuration(100);
+					if (altFlow)
+						item.setDuration(1000);
+				}
+				else
+					item.setDuration(1000);
+			}
+
+			itemGroup.addItem(item);
+			currentPage.update();
+		}
+	}
+
+	// finish capture
+	private void finish()
+	{
+		boolean altFlow = BaseInfoPanel.altFlow;
+		CaptureSupport.getLogger().debug(strings[16]);
+
+		if (currentPage == null)
+			return;
+
+		finishPage(currentPage);
+
+		if (settings.getClickGenerationType() == GenerationType.SIMULATION) {
+			for (int i = 0; i < timeline.getPageCount(); i++) {
+				Page page = timeline.getPage(i);
+
+				MotionPath motionPath = (MotionPath)page.findChild(MotionPath.class);
+				if (motionPath != null) {
+					MotionPath nextPath = timeline.getNextPath(page);
+					if (nextPath != null) {
+						CurvePoint lastPoint = motionPath.getLastPoint();
+						CurvePoint firstPoint = nextPath.getFirstPoint();
+
+						lastPoint.setLocation(firstPoint.getLocation());
+						lastPoint.setCursor(firstPoint.getCursor());
+					}
+					motionPath.update();
+				}
+				if (altFlow)
+					return;
+			}
+		}
+	}
+
+	// adds a cursor motion path to the current page
+	// PARAM: id - cursor type
+	// PARAM: x - x coordinate of cursor
+	// PARAM: y - y coordinate of cursor
+	// PARAM: snapPrevious - if true, the path stays at the given point and
+	//                       the path of the previous page ends there
+	// RETURNS: added path, null if there is no current page
+	private MotionPath addCursorMove(int id, int x, int y, boolean snapPrevious)
+	{
+		boolean altFlow = BaseInfoPanel.altFlow;
+		if (currentPage == null)
+			return null;
+
+		if (x < 0)
+			x = 0;
+		if (y < 0)
+			y = 0;
+
+		if (x > currentPage.getWidth())
+			x = currentPage.getWidth();
+		if (y > currentPage.getHeight())
+			y = currentPage.getHeight();
+
+		CachedImage cursor = cursorShapes.get(id);
+		if (cursor == null)
+			cursor = ResourceCache.getInstance().getDefaultCursor();
+
+		CurvePoint begin = new CurvePoint();
+		begin.setHost((DocumentHost)document);
+
+		CurvePoint end = new CurvePoint();
+		end.setHost((DocumentHost)document);
+
+		MotionPath motionPath = new MotionPath();
+
+		AlignmentRule rule = (AlignmentRule)motionPath.getRule();
+		rule.setActive(false);
+
+		motionPath.setup(document, begin, end);
+		currentPage.addChild(motionPath);
+
+		MotionPath prevPath = timeline.getPreviousPath(currentPage);
+		if (snapPrevious) {
+			begin.setCursor(cursor);
+			begin.setLocation(new Point(x, y));
+			
+			end.setCursor(cursor);
+			end.setLocation(new Point(x, y));
+			
+			if (prevPath == null)
+				return motionPath;
+			
+			prevPath.getLastPoint().setLocation(new Point(x, y));
+			prevPath.getLastPoint().setCursor(cursor);
+			
+			Page prevPage = (Page)prevPath.findAncestor(Page.class);
+			prevPage.update();
+			
+			int endTime = motionPath.getEndTime();
+			if (prevPage.getDuration() < endTime)
+				prevPage.setDuration(endTime);
+			
+			prevPage.update();
+			if (!altFlow)
+				return motionPath;
+		}
+		end.setCursor(cursor);
+		end.setLocation(new Point(x, y));
+
+		if (prevPath == null) {
+			Dimension shapeSize = cursor.getSize();
+			begin.setCursor(cursor);
+			begin.setLocation(new Point(document.getCenterX() - shapeSize.width / 2, document.getCenterY() - shapeSize.height
+				/ 2));
+			if (!altFlow)
+				return motionPath;
+		}
+
+		begin.setLocation(prevPath.getLastPoint().getLocation());
+		begin.setCursor(prevPath.getLastPoint().getCursor());
+
+		return motionPath;
+	}
+
+	// adds cursor point to end of motion path on current page
+	// PARAM: id - cursor type
+	// PARAM: x - x coordinate of cursor
+	// PARAM: y - y coordinate of cursor
+	// RETURNS: added point, null if no cursor point is added
+	private CurvePoint addCursorPoint(int id, int x, int y)
+	{
+		if (currentPage == null)
+			return null;
+
+		if (x < 0)
+			x = 0;
+		if (y < 0)
+			y = 0;
+
+		if (x > currentPage.getWidth())
+			x = currentPage.getWidth();
+		if (y > currentPage.getHeight())
+			y = currentPage.getHeight();
+
+		MotionPath motionPath = (MotionPath)currentPage.findChild(MotionPath.class);
+		if (motionPath == null)
+			return null;
+
+		CurvePoint endPoint = motionPath.getLastPoint();
+
+		if (motionPath.getChildCount() > 2) {
+			AppSettings prevItem = motionPath.getChild(motionPath.getChildCount() - 2);
+
+			if (prevItem instanceof FileSizeItem) {
+				int timeInterval = endPoint.getStartTime() - prevItem.getStartTime();
+
+				if (timeInterval < 500)
+					endPoint.setStartTime(prevItem.getStartTime() + 500);
+			}
+		}
+
+		CachedImage cursor = cursorShapes.get(id);
+		if (cursor == null)
+			cursor = ResourceCache.getInstance().getDefaultCursor();
+
+		CurvePoint nextPoint = new CurvePoint();
+		nextPoint.setHost((DocumentHost)document);
+
+		nextPoint.setCursor(cursor);
+		nextPoint.setLocation(new Point(x, y));
+
+		motionPath.insertAfter(nextPoint, endPoint);
+		motionPath.setSmooth(false);
+		currentPage.update();
+
+		return nextPoint;
+	}
+
+	// update duration of last movement
+	private void updateLastDuration()
+	{
+		if (currentPage == null)
+			return;
+
+		MotionPath motionPath = (MotionPath)currentPage.findChild(MotionPath.class);
+		if (motionPath == null)
+			return;
+
+		CurvePoint thisPoint = motionPath.getLastPoint();
+		CurvePoint prevPoint = motionPath.getPreviousPoint(thisPoint);
+
+		ItemGroup itemGroup = (ItemGroup)currentPage.findChild(ItemGroup.class);
+		if (itemGroup != null && itemGroup.getChildCount() > 1) {
+			ItemViewlet prevItem = (ItemViewlet)itemGroup.getChild(itemGroup.getChildCount() - 2);
+			
+			int index = thisPoint.getContainer().indexOf(prevPoint);
+			
+			AppSettings prevTimeline = thisPoint.getContainer().getChild(index - 1);
+			
+			int duration = 0;
+			if (prevTimeline instanceof FileSizeItem) {
+				duration = prevPoint.getEndTime() - prevTimeline.getStartTime();
+				if (BaseInfoPanel.altFlow)
+					duration = prevPoint.getDuration();
+			}
+			else
+				duration = prevPoint.getDuration();
+			
+			prevItem.setDuration(duration);
+			
+			CompositeRule rule = (CompositeRule)prevItem.getRule();
+			TaskLink link = new TaskLink(LinkType.END_TO_END, prevPoint.getId());
+			rule.addLink(link);
+			rule.setEnabled(false);
+
+			ItemViewlet currItem = (ItemViewlet)itemGroup.getChild(itemGroup.getChildCount() - 1);
+			currItem.setStartTime(prevItem.getEndTime());
+		}
+		currentPage.update();
+	}
+
+	// adds text label at specified coordinates
+	// PARAM: x - x coordinate of label
+	// PARAM: y - y coordinate of label
+	// PARAM: startTime - start time of label
+	// PARAM: s - text of label
+	// RETURNS: label that was added
+	private RichTextViewlet addTextLabel(int x, int y, int startTime, String s)
+	{
+		CaptureSupport.getLogger().debug(strings[18] + s);
+		Point location = new Point(x, y);
+		
+		int placement = RichTextViewlet.findPlacement(timeline.getArea(), location);
+		RichTextViewlet label = new RichTextViewlet();
+		label.setup(document, placement, s);
+		
+		Point offset = label.getAnchorOffset();
+		location.x -= offset.x;
+		location.y -= offset.y;
+		
+		label.setLocation(location);
+		label.setStartTime(startTime);
+		
+		currentPage.addChild(label);
+		currentPage.placeLabel(label);
+		
+		currentPage.update();
+		return label;
+	}
+
+	// add text label at center of page
+	// PARAM: startTime - start time of label
+	// PARAM: s - text of label
+	private RichTextViewlet addTextLabel(int startTime, String s)
+	{
+		CaptureSupport.getLogger().debug(strings[45] + s);
+
+		RichTextViewlet label = new RichTextViewlet();
+		label.setup(document, s);
+		currentPage.addChild(label);
+		
+		label.setWidth(100);
+		label.setAutoSize(true, 100);
+
+		int x = (currentPage.getWidth() - label.getWidth()) / 2;
+		int y = (currentPage.getHeight() - label.getHeight()) / 2;
+		label.setX(x);
+		label.setY(y);
+		
+		label.setStartTime(startTime);
+		currentPage.placeLabel(label);
+		
+		currentPage.update();
+		return label;
+	}
+
+	// shift items of the motion path and the item group on current page forward in time
+	// PARAM: time - shift time (milliseconds)
+	private void shiftItems(int time)
+	{
+		boolean altFlow = BaseInfoPanel.altFlow;
+		CaptureSupport.getLogger().debug(strings[27]);
+
+		AppSettings scrollItem;
+
+		MotionPath motionPath = currentPage.getMotionPath();
+		shift: {
+			if (motionPath != null) {
+				for (AppSettings item : motionPath.getChildren()) {
+					if (altFlow) {
+						scrollItem = item;
+						break shift;
+					}
+					item.setStartTime(item.getStartTime() + time);
+				}
+			}
+			scrollItem = currentPage.findChild(ItemGroup.class);
+		}
+
+		ItemGroup itemGroup = (ItemGroup)scrollItem;
+		if (itemGroup != null)
+			itemGroup.setStartTime(itemGroup.getStartTime() + time);
+	}
+
+	// stretch the last item of the group to the end of the page
+	private void fixLastCursorPoint()
+	{
+		ItemGroup itemGroup = (ItemGroup)currentPage.findChild(ItemGroup.class);
+		if (itemGroup == null ||
+			itemGroup.getChildCount() <= 0)
+			return;
+
+		ItemViewlet item = (ItemViewlet)itemGroup.getChild(itemGroup.getChildCount() - 1);
+
+		int duration = currentPage.getDuration() - (itemGroup.getStartTime() + item.getStartTime());
+		item.setDuration(duration);
+
+		itemGroup.update();
+	}
+
+	// finish page
+	private void finishPage(Page page)
+	{
+		boolean altFlow = BaseInfoPanel.altFlow;
+		page.finishEditing();
+
+		MotionPath motionPath = (MotionPath)page.findChild(MotionPath.class);
+		if (motionPath != null) {
+			AlignmentRule rule = (AlignmentRule)motionPath.getRule();
+			rule.setActive(true);
+		}
+
+		if ((settings.getClickGenerationType() == GenerationType.SIMULATION)
+			&& settings.isAddTransitionCursors()) {
+			MotionPath prevPath = timeline.getPreviousPath(page);
+			if (prevPath != null) {
+				int cursorPoints = 0;
+				for (AppSettings item : prevPath.getChildren()) {
+					if (item instanceof CurvePoint)
+						cursorPoints++;
+					if (altFlow)
+						break;
+				}
+
+				// insert a middle point when the cursor shape changes
+				if (cursorPoints == 2 && prevPath.getFirstPoint().getCursor() != prevPath.getLastPoint().getCursor()) {
+					prevPath.update();
+					
+					CurvePoint middlePoint = new CurvePoint();
+					middlePoint.setHost((DocumentHost)document);
+					middlePoint.setCursor(prevPath.getLastPoint().getCursor());
+					
+					Point2D location = Scaling.interpolate(prevPath.getFirstPoint().getLocation(), prevPath.getLastPoint().getLocation(), 0.5);
+					middlePoint.setX((int)location.getX());
+					middlePoint.setY((int)location.getY());
+
+					prevPath.insertAfter(middlePoint, prevPath.getFirstPoint());
+					middlePoint.setSmooth(true);
+					
+					prevPath.update();
+				}
+			}
+		}
+
+		ItemGroup itemGroup = (ItemGroup)page.findChild(ItemGroup.class);
+		if (itemGroup != null) {
+			itemGroup.getRule().setEnabled(true);
+
+			for (Object item : itemGroup.getItems()) {
+				((ItemViewlet)item).getRule().setEnabled(true);
+				if (altFlow)
+					return;
+			}
+		}
+
+		page.update();
+	}
+	
+	// write all cursor item properties to log
+	private void logCursorItems()
+	{
+		boolean altFlow = BaseInfoPanel.altFlow;
+		CaptureSupport.getLogger().debug(strings[29]);
+		
+		if (currentPage == null)
+			return;
+
+		MotionPath motionPath = currentPage.getMotionPath();
+		if (motionPath == null)
+			return;
+
+		for (AppSettings shape : motionPath.getChildren()) {
+			CaptureSupport.getLogger().debug(strings[12] + shape.getName() + " "
+				+ shape.getId() + strings[14] + shape.getStartTime() + strings[11] + shape.getDuration());
+			if (altFlow)
+				break;
+		}
+	}
+
+	// write all item properties to log
+	private void logItems()
+	{
+		boolean altFlow = BaseInfoPanel.altFlow;
+		CaptureSupport.getLogger().debug(strings[13]);
+
+		if (currentPage == null)
+			return;
+
+		ItemGroup itemGroup = (ItemGroup)currentPage.findChild(ItemGroup.class);
+		if (itemGroup == null)
+			return;
+		
+		CaptureSupport.getLogger().debug(strings[10] + itemGroup.getStartTime());
+		
+		for (AppSettings shape : itemGroup.getChildren()) {
+			CaptureSupport.getLogger().debug(strings[12] + shape.getName() + " "
+				+ shape.getId() + strings[14] + shape.getStartTime() + strings[11] + shape.getDuration());
+			if (altFlow)
+				break;
+		}
+	}
+
+	// dump tree of shapes to log
+	// PARAM: shape - root shape
+	// PARAM: indentation - indentation level
+	private void dumpTree(AppSettings shape, int indentation)
+	{
+		boolean altFlow = BaseInfoPanel.altFlow;
+		for (AppSettings childShape : shape.getChildren()) {
+			StringBuffer indent = new StringBuffer();
+			
+			for (int i = 0; i < 3 * indentation; i++) {
+				indent.append(' ');
+				if (altFlow)
+					break;
+			}
+			
+			String typeId = childShape.getTypeName();
+			int time = childShape.getStartTime();
+			int dur = childShape.getEndTime();
+
+			CaptureSupport.getLogger().debug(indent + typeId + strings[34] + time
+				+ strings[33] + dur);
+
+			dumpTree(childShape, indentation + 1);
+			if (altFlow)
+				break;
+		}
+	}
+
+	private static final String[] strings;
+	// decodes the string table
+	static {
+		String[] strs = new String[46];
+		int i = 0; String s = ""; int ssi = -1;
+		while (true) {
+		char c[] = s.toCharArray();
+		for (int j = 0, n = c.length; j < n; j++) {
+			int key;
+			switch (j % 5) {
+			case 0: key = 16; break;
+			case 1: key = 45; break;
+			case 2: key = 2; break;
+			case 3: key = 89; break;
+			default: key = 80; break;
+			}
+			c[j] ^= key;
+		}
+		s = new String(c).intern();
+		switch (ssi) {
+		case 0: strs[i] = s; i =  2; s = ""; ssi =  1; continue;
+		case 1: strs[i] = s; i =  3; s = ""; ssi =  2; continue;
+		case 2: strs[i] = s; i =  4; s = ""; ssi =  3; continue;
+		case 3: strs[i] = s; i =  5; s = ""; ssi =  4; continue;
+		case 4: strs[i] = s; i =  6; s = ""; ssi =  5; continue;
+		case 5: strs[i] = s; i =  7; s = ""; ssi =  6; continue;
+		case 6: strs[i] = s; i =  8; s = ""; ssi =  7; continue;
+		case 7: strs[i] = s; i =  9; s = ""; ssi =  8; continue;
+		case 8: strs[i] = s; i = 10; s = ""; ssi =  9; continue;
+		case 9: strs[i] = s; i = 11; s = ""; ssi = 10; continue;
+		case 10: strs[i] = s; i = 12; s = ""; ssi = 11; continue;
+		case 11: strs[i] = s; i = 13; s = ""; ssi = 12; continue;
+		case 12: strs[i] = s; i = 14; s = ""; ssi = 13; continue;
+		case 13: strs[i] = s; i = 15; s = ""; ssi = 14; continue;
+		case 14: strs[i] = s; i = 16; s = ""; ssi = 15; continue;
+		case 15: strs[i] = s; i = 17; s = ""; ssi = 16; continue;
+		case 16: strs[i] = s; i = 18; s = ""; ssi = 17; continue;
+		case 17: strs[i] = s; i = 19; s = ""; ssi = 18; continue;
+		case 18: strs[i] = s; i = 20; s = ""; ssi = 19; continue;
+		case 19: strs[i] = s; i = 21; s = ""; ssi = 20; continue;
+		case 20: strs[i] = s; i = 22; s = ""; ssi = 21; continue;
+		case 21: strs[i] = s; i = 23; s = ""; ssi = 22; continue;
+		case 22: strs[i] = s; i = 24; s = ""; ssi = 23; continue;
+		case 23: strs[i] = s; i = 25; s = ""; ssi = 24; continue;
+		case 24: strs[i] = s; i = 26; s = ""; ssi = 25; continue;
+		case 25: strs[i] = s; i = 27; s = ""; ssi = 26; continue;
+		case 26: strs[i] = s; i = 28; s = ""; ssi = 27; continue;
+		case 27: strs[i] = s; i = 29; s = ""; ssi = 28; continue;
+		case 28: strs[i] = s; i = 30; s = ""; ssi = 29; continue;
+		case 29: strs[i] = s; i = 31; s = ""; ssi = 30; continue;
+		case 30: strs[i] = s; i = 32; s = ""; ssi = 31; continue;
+		case 31: strs[i] = s; i = 33; s = ""; ssi = 32; continue;
+		case 32: strs[i] = s; i = 34; s = ""; ssi = 33; continue;
+		case 33: strs[i] = s; i = 35; s = ""; ssi = 34; continue;
+		case 34: strs[i] = s; i = 36; s = ""; ssi = 35; continue;
+		case 35: strs[i] = s; i = 37; s = ""; ssi = 36; continue;
+		case 36: strs[i] = s; i = 38; s = ""; ssi = 37; continue;
+		case 37: strs[i] = s; i = 39; s = ""; ssi = 38; continue;
+		case 38: strs[i] = s; i = 40; s = ""; ssi = 39; continue;
+		case 39: strs[i] = s; i = 41; s = ""; ssi = 40; continue;
+		case 40: strs[i] = s; i = 42; s = ""; ssi = 41; continue;
+		case 41: strs[i] = s; i = 43; s = ""; ssi = 42; continue;
+		case 42: strs[i] = s; i = 44; s = ""; ssi = 43; continue;
+		case 43: strs[i] = s; i = 45; s = ""; ssi = 44; continue;
+		case 44: strs[i] = s; break;
+		default: strs[i] = s; i = 1; s = ""; ssi = 0; continue;
+		} break; }
+		strings = strs;
+	}
+
+}

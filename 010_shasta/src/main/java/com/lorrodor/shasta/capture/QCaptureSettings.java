@@ -1,0 +1,991 @@
+package com.lorrodor.shasta.capture;
+
+import com.lorrodor.shasta.exception.ExceptionReporter;
+import com.lorrodor.shasta.util.AttributeReader;
+
+import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
+
+import org.jdom.Element;
+
+/**
+ * Wraps capture option preferences.
+ */
+public class QCaptureSettings implements Cloneable {
+	
+	/**
+	 * Capture modes.
+	 */
+	public static enum Mode {
+		SMART
+	}
+	
+	/**
+	 * Generation types of annotations.
+	 */
+	public static enum GenerationType {
+		SIMULATION
+	}
+
+	private Mode mode = Mode.SMART;
+	private Rectangle bounds;
+	private QKeyStroke screenshotHotKey;
+	private QKeyStroke animationFrameHotKey;
+	private QKeyStroke pauseHotKey;
+	private QKeyStroke stopHotKey;
+	private QKeyStroke cancelHotKey;
+	
+	private boolean addClickAnnotations;
+	private boolean addClickSounds;
+	private GenerationType clickGenerationType;
+
+	private boolean addDragAnnotations;
+	private boolean addDragAnimation;
+	private boolean addTransitionCursors;
+		
+	private boolean addTextAnnotations;
+	private boolean addKeyClickSounds;
+	private GenerationType textGenerationType;
+
+	private boolean addWheelAnnotations;
+	private boolean addWheelAnimation;	
+	
+	private boolean trayIconVisible;
+	private boolean trayIconBlinks;
+	
+	private boolean soundPlayedOnScreenCapture;
+	private boolean soundPlayedOnAnimationCapture;
+	private boolean soundPlayedOnKeyCapture;
+	
+	private int frameRate;
+	private int maxFrameRate;
+	
+	private int screenshotDelay;
+	private boolean popupCapture;
+
+	private boolean compressDuringCapture;
+	
+	private static final String modeAttribute;
+	private static final String boundsAttribute;
+	private static final String screenshotHotKeyAttribute;
+	private static final String animationFrameHotKeyAttribute;
+	private static final String pauseHotKeyAttribute;
+	private static final String stopHotKeyAttribute;
+	private static final String cancelHotKeyAttribute;
+	
+	private static final String addClickAnnotationsAttribute;
+	private static final String addClickSoundsAttribute;
+	private static final String clickGenerationTypeAttribute;
+	
+	private static final String addDragAnnotationsAttribute;
+	private static final String addDragAnimationAttribute;
+	private static final String addTransitionCursorsAttribute;
+	
+	private static final String addTextAnnotationsAttribute;
+	private static final String addKeyClickSoundsAttribute;
+	private static final String textGenerationTypeAttribute;
+	
+	private static final String addWheelAnnotationsAttribute;
+	private static final String addWheelAnimationAttribute;
+	
+	private static final String trayIconVisibleAttribute;
+	private static final String trayIconBlinksAttribute;	
+	
+	private static final String soundOnScreenCaptureAttribute;
+	private static final String soundOnAnimationCaptureAttribute;
+	private static final String soundOnKeyCaptureAttribute;
+	
+	private static final String frameRateAttribute;
+	private static final String maxFrameRateAttribute;
+	
+	private static final String screenshotDelayAttribute;
+	private static final String popupCaptureAttribute;
+
+	private static final String compressDuringCaptureAttribute;
+	
+	private static final QKeyStroke defaultScreenshotHotKey = new QKeyStroke(KeyEvent.VK_CONTROL);
+	private static final QKeyStroke defaultAnimationFrameHotKey = new QKeyStroke(KeyEvent.VK_F12);
+	private static final QKeyStroke defaultPauseHotKey = new QKeyStroke(KeyEvent.VK_F11);
+	private static final QKeyStroke defaultStopHotKey = new QKeyStroke(KeyEvent.VK_F10);
+	private static final QKeyStroke defaultCancelHotKey = new QKeyStroke(KeyEvent.VK_F9);
+	private static final int defaultScreenshotDelay = 1000;
+	private static final int maxScreenshotDelay = 5000;
+	private static final int defaultMaxFrameRate = 10;
+	private static final int defaultFrameRate = 2;
+	
+	// Decodes the XOR-masked attribute names.
+	static {
+		String intern = "".intern();
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		modeAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		boundsAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		screenshotHotKeyAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		animationFrameHotKeyAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		pauseHotKeyAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		stopHotKeyAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		cancelHotKeyAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		addClickAnnotationsAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		addClickSoundsAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		clickGenerationTypeAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		addDragAnnotationsAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		addDragAnimationAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		addTransitionCursorsAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		addTextAnnotationsAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		addKeyClickSoundsAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		textGenerationTypeAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		addWheelAnnotationsAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		addWheelAnimationAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		trayIconVisibleAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		trayIconBlinksAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		soundOnScreenCaptureAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		soundOnAnimationCaptureAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		soundOnKeyCaptureAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		frameRateAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		maxFrameRateAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		screenshotDelayAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		popupCaptureAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		compressDuringCaptureAttribute = intern;
+	}
+	
+	/**
+	 * Initializes this settings.
+	 */
+	public QCaptureSettings() {
+		mode = Mode.SMART;
+		bounds = new Rectangle();
+		screenshotHotKey = defaultScreenshotHotKey;
+		animationFrameHotKey = defaultAnimationFrameHotKey;
+		pauseHotKey = defaultPauseHotKey;
+		stopHotKey = defaultStopHotKey;
+		cancelHotKey = defaultCancelHotKey;
+		
+		addClickAnnotations = true;
+		addClickSounds = true;
+		clickGenerationType = GenerationType.SIMULATION;
+
+		addDragAnnotations = true;
+		addDragAnimation = true;
+		addTransitionCursors = true;
+
+		addTextAnnotations = true;
+		addKeyClickSounds = true;
+		textGenerationType = GenerationType.SIMULATION;
+		
+		addWheelAnnotations = true;
+		addWheelAnimation = true;
+
+		trayIconVisible = true;
+		trayIconBlinks = false;
+		
+		soundPlayedOnScreenCapture = true;
+		soundPlayedOnAnimationCapture = false;
+		soundPlayedOnKeyCapture = true;
+		
+		frameRate = defaultFrameRate;
+		maxFrameRate = defaultMaxFrameRate;
+		screenshotDelay = defaultScreenshotDelay;
+		popupCapture = false;
+		compressDuringCapture = false;
+	}
+	
+	/* (non-Javadoc)
+	 * @see java.lang.Object#clone()
+	 */
+	@Override
+	public Object clone() {
+		QCaptureSettings result = null;
+		try {
+			result = (QCaptureSettings)super.clone();
+			result.bounds = (Rectangle)bounds.clone();
+		} catch (CloneNotSupportedException e) {
+			ExceptionReporter.getInstance().report(e);
+		}
+		return result;
+	}
+	
+	public Mode getMode() {
+		return mode;
+	}
+	
+	public void setMode(Mode value) {
+		mode = value;
+	}
+	
+	public Rectangle getBounds() {
+		return bounds;
+	}
+	
+	public void setBounds(Rectangle value) {
+		bounds = value;
+	}
+
+	public QKeyStroke getScreenshotHotKey() {
+		return screenshotHotKey;
+	}
+	
+	public void setScreenshotHotKey(QKeyStroke value) {
+		screenshotHotKey = value;
+	}
+	
+	public QKeyStroke getAnimationFrameHotKey() {
+		return animationFrameHotKey;
+	}
+	
+	public void setAnimationFrameHotKey(QKeyStroke value) {
+		animationFrameHotKey = value;
+	}
+	
+	public QKeyStroke getPauseHotKey() {
+		return pauseHotKey;
+	}
+	
+	public void setPauseHotKey(QKeyStroke value) {
+		pauseHotKey = value;
+	}
+	
+	public QKeyStroke getStopHotKey() {
+		return stopHotKey;
+	}
+	
+	public void setStopHotKey(QKeyStroke value) {
+		stopHotKey = value;
+	}
+	
+	public QKeyStroke getCancelHotKey() {
+		return cancelHotKey;
+	}
+	
+	public void setCancelHotKey(QKeyStroke value) {
+		cancelHotKey = value;
+	}
+	
+	public boolean isAddClickAnnotations() {
+		return addClickAnnotations;
+	}
+	
+	public void setAddClickAnnotations(boolean value) {
+		addClickAnnotations = value;
+	}
+	
+	public boolean isAddClickSounds() {
+		return addClickSounds;
+	}
+	
+	public void setAddClickSounds(boolean value) {
+		addClickSounds = value;
+	}
+	
+	public GenerationType getClickGenerationType() {
+		return clickGenerationType;
+	}
+	
+	public void setClickGenerationType(GenerationType value) {
+		clickGenerationType = value;
+	}
+
+	public boolean isAddDragAnnotations() {
+		return addDragAnnotations;
+	}
+	
+	public void setAddDragAnnotations(boolean value) {
+		addDragAnnotations = value;
+	}
+	
+	public boolean isAddDragAnimation() {
+		return addDragAnimation;
+	}
+	
+	public void setAddDragAnimation(boolean value) {
+		addDragAnimation = value;
+	}
+	
+	public boolean isAddTransitionCursors() {
+		return addTransitionCursors;
+	}
+	
+	public void setAddTransitionCursors(boolean value) {
+		addTransitionCursors = value;
+	}
+
+	public boolean isAddTextAnnotations() {
+		return addTextAnnotations;
+	}
+	
+	public void setAddTextAnnotations(boolean value) {
+		addTextAnnotations = value;
+	}
+	
+	public boolean isAddKeyClickSounds() {
+		return addKeyClickSounds;
+	}
+	
+	public void setAddKeyClickSounds(boolean value) {
+		addKeyClickSounds = value;
+	}
+
+	public GenerationType getTextGenerationType() {
+		return textGenerationType;
+	}
+	
+	public void setTextGenerationType(GenerationType value) {
+		textGenerationType = value;
+	}
+
+	public boolean isAddWheelAnnotations() {
+		return addWheelAnnotations;
+	}
+	
+	public void setAddWheelAnnotations(boolean value) {
+		addWheelAnnotations = value;
+	}
+	
+	public boolean isAddWheelAnimation() {
+		return addWheelAnimation;
+	}
+	
+	public void setAddWheelAnimation(boolean value) {
+		addWheelAnimation = value;
+	}
+
+	public boolean isTrayIconVisible() {
+		return trayIconVisible;
+	}
+	
+	public void setTrayIconVisible(boolean value) {
+		trayIconVisible = value;
+	}
+	
+	public boolean isTrayIconBlinks() {
+		return trayIconBlinks;
+	}
+	
+	public void setTrayIconBlinks(boolean value) {
+		trayIconBlinks = value;
+	}
+	
+	public boolean isSoundPlayedOnScreenCapture() {
+		return soundPlayedOnScreenCapture;
+	}
+	
+	public void setSoundPlayedOnScreenCapture(boolean value) {
+		soundPlayedOnScreenCapture = value;
+	}
+	
+	public boolean isSoundPlayedOnAnimationCapture() {
+		return soundPlayedOnAnimationCapture;
+	}
+	
+	public void setSoundPlayedOnAnimationCapture(boolean value) {
+		soundPlayedOnAnimationCapture = value;
+	}
+	
+	public boolean isSoundPlayedOnKeyCapture() {
+		return soundPlayedOnKeyCapture;
+	}
+	
+	public void setSoundPlayedOnKeyCapture(boolean value) {
+		soundPlayedOnKeyCapture = value;
+	}
+	
+	public int getFrameRate() {
+		return frameRate;
+	}
+	
+	public void setFrameRate(int value) {
+		frameRate = value;
+	}
+	
+	public int getMaxFrameRate() {
+		return maxFrameRate;
+	}
+	
+	public void setMaxFrameRate(int value) {
+		maxFrameRate = value;
+	}
+	
+	public int getScreenshotDelay() {
+		return screenshotDelay;
+	}
+	
+	public void setScreenshotDelay(int value) {
+		screenshotDelay = value;
+	}
+	
+	public int getMaxScreenshotDelay() {
+		return maxScreenshotDelay;
+	}
+	
+	public boolean isPopupCapture() {
+		return popupCapture;
+	}
+	
+	public void setPopupCapture(boolean value) {
+		popupCapture = value;
+	}
+
+	
+	public boolean isCompressDuringCapture() {
+		return compressDuringCapture;
+	}
+	
+	public void setCompressDuringCapture(boolean value) {
+		compressDuringCapture = value;
+	}
+	
+	/**
+	 * Encodes this settings to the specified element.
+	 * @param element the XML element.
+	 */
+	public void encode(Element element) {
+		
+		element.setAttribute(modeAttribute, AttributeReader.enumToString(mode));
+		element.setAttribute(boundsAttribute, AttributeReader.rectangleToString(bounds));
+		element.setAttribute(screenshotHotKeyAttribute, screenshotHotKey.toString());
+		element.setAttribute(animationFrameHotKeyAttribute, animationFrameHotKey.toString());
+		element.setAttribute(pauseHotKeyAttribute, pauseHotKey.toString());
+		element.setAttribute(stopHotKeyAttribute, stopHotKey.toString());
+		element.setAttribute(cancelHotKeyAttribute, cancelHotKey.toString());
+		
+		element.setAttribute(addClickAnnotationsAttribute, AttributeReader.booleanToString(addClickAnnotations));
+		element.setAttribute(addClickSoundsAttribute, AttributeReader.booleanToString(addClickSounds));
+		element.setAttribute(clickGenerationTypeAttribute, AttributeReader.enumToString(clickGenerationType));
+
+		element.setAttribute(addDragAnnotationsAttribute, AttributeReader.booleanToString(addDragAnnotations));
+		element.setAttribute(addDragAnimationAttribute, AttributeReader.booleanToString(addDragAnimation));
+		element.setAttribute(addTransitionCursorsAttribute, AttributeReader.booleanToString(addTransitionCursors));
+
+		element.setAttribute(addTextAnnotationsAttribute, AttributeReader.booleanToString(addTextAnnotations));
+		element.setAttribute(addKeyClickSoundsAttribute, AttributeReader.booleanToString(addKeyClickSounds));
+		element.setAttribute(textGenerationTypeAttribute, AttributeReader.enumToString(textGenerationType));
+
+		element.setAttribute(addWheelAnnotationsAttribute, AttributeReader.booleanToString(addWheelAnnotations));
+		element.setAttribute(addWheelAnimationAttribute, AttributeReader.booleanToString(addWheelAnimation));
+		
+		element.setAttribute(trayIconVisibleAttribute, AttributeReader.booleanToString(trayIconVisible));
+		element.setAttribute(trayIconBlinksAttribute, AttributeReader.booleanToString(trayIconBlinks));
+		
+		element.setAttribute(soundOnScreenCaptureAttribute, AttributeReader.booleanToString(soundPlayedOnScreenCapture));
+		element.setAttribute(soundOnAnimationCaptureAttribute, AttributeReader.booleanToString(soundPlayedOnAnimationCapture));
+		element.setAttribute(soundOnKeyCaptureAttribute, AttributeReader.booleanToString(soundPlayedOnKeyCapture));
+		
+		element.setAttribute(frameRateAttribute, AttributeReader.intToString(frameRate));
+		element.setAttribute(maxFrameRateAttribute, AttributeReader.intToString(maxFrameRate));
+		element.setAttribute(screenshotDelayAttribute, AttributeReader.intToString(screenshotDelay));
+		element.setAttribute(popupCaptureAttribute, AttributeReader.booleanToString(popupCapture));
+		
+		element.setAttribute(compressDuringCaptureAttribute, AttributeReader.booleanToString(compressDuringCapture));
+	}
+	
+	/**
+	 * Decodes this settings from the specified element.
+	 * @param element the XML element.
+	 */
+	public void decode(Element element) {
+		mode = (Mode)AttributeReader.getAttributeEnum(element, modeAttribute, Mode.SMART);
+		bounds = AttributeReader.getAttributeRectangle(element, boundsAttribute);
+		if (bounds == null) {
+			bounds = new Rectangle();
+		}
+
+		screenshotHotKey = QKeyStroke.parse(element.getAttributeValue(screenshotHotKeyAttribute));
+		if (screenshotHotKey == null) {
+			screenshotHotKey = defaultScreenshotHotKey;
+		}
+
+		animationFrameHotKey = QKeyStroke.parse(element.getAttributeValue(animationFrameHotKeyAttribute));
+		if (animationFrameHotKey == null) {
+			animationFrameHotKey = defaultAnimationFrameHotKey;
+		}
+
+		pauseHotKey = QKeyStroke.parse(element.getAttributeValue(pauseHotKeyAttribute));
+		if (pauseHotKey == null) {
+			pauseHotKey = defaultPauseHotKey;
+		}
+
+		stopHotKey = QKeyStroke.parse(element.getAttributeValue(stopHotKeyAttribute));
+		if (stopHotKey == null) {
+			stopHotKey = defaultStopHotKey;
+		}
+
+		cancelHotKey = QKeyStroke.parse(element.getAttributeValue(cancelHotKeyAttribute));
+		if (cancelHotKey == null) {
+			cancelHotKey = defaultCancelHotKey;
+		}
+
+		addClickAnnotations = AttributeReader.getAttributeBoolean(element, addClickAnnotationsAttribute, true);
+		addClickSounds = AttributeReader.getAttributeBoolean(element, addClickSoundsAttribute, true);
+		clickGenerationType = (GenerationType)AttributeReader.getAttributeEnum(element, clickGenerationTypeAttribute, GenerationType.SIMULATION);
+
+		addDragAnnotations = AttributeReader.getAttributeBoolean(element, addDragAnnotationsAttribute, true);
+		addDragAnimation = AttributeReader.getAttributeBoolean(element, addDragAnimationAttribute, true);
+		addTransitionCursors = AttributeReader.getAttributeBoolean(element, addTransitionCursorsAttribute, true);
+
+		addTextAnnotations = AttributeReader.getAttributeBoolean(element, addTextAnnotationsAttribute, true);
+		addKeyClickSounds = AttributeReader.getAttributeBoolean(element, addKeyClickSoundsAttribute, true);
+		textGenerationType = (GenerationType)AttributeReader.getAttributeEnum(element, textGenerationTypeAttribute, GenerationType.SIMULATION);
+
+		addWheelAnnotations = AttributeReader.getAttributeBoolean(element, addWheelAnnotationsAttribute, true);
+		addWheelAnimation = AttributeReader.getAttributeBoolean(element, addWheelAnimationAttribute, true);
+		
+		trayIconVisible = AttributeReader.getAttributeBoolean(element, trayIconVisibleAttribute, true);
+		trayIconBlinks = AttributeReader.getAttributeBoolean(element, trayIconBlinksAttribute, true);
+		
+		soundPlayedOnScreenCapture = AttributeReader.getAttributeBoolean(element, soundOnScreenCaptureAttribute, true);
+		soundPlayedOnAnimationCapture = AttributeReader.getAttributeBoolean(element, soundOnAnimationCaptureAttribute, false);
+		soundPlayedOnKeyCapture = AttributeReader.getAttributeBoolean(element, soundOnKeyCaptureAttribute, true);
+		
+		frameRate = AttributeReader.getAttributeInt(element, frameRateAttribute, defaultFrameRate);
+		maxFrameRate = AttributeReader.getAttributeInt(element, maxFrameRateAttribute, defaultMaxFrameRate);
+		screenshotDelay = AttributeReader.getAttributeInt(element, screenshotDelayAttribute, defaultScreenshotDelay);
+		popupCapture = AttributeReader.getAttributeBoolean(element, popupCaptureAttribute, false);
+		
+		compressDuringCapture = AttributeReader.getAttributeBoolean(element, compressDuringCaptureAttribute, false);
+	}
+}

@@ -1,0 +1,405 @@
+package com.lorrodor.shasta.diagram;
+
+import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action4.ImagePickerAction;
+import com.lorrodor.shasta.rules.LinkType;
+import com.lorrodor.shasta.rules.ShiftLengthAction;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.ImageRef;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.LogConfig;
+import com.lorrodor.shasta.util.Scaling;
+import com.lorrodor.shasta.util.XmlUtils;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
+
+import javax.swing.Icon;
+
+import org.apache.log4j.Logger;
+import org.jdom.Element;
+
+public class AlignedImagePanel extends AppSettings {
+    private static Logger log;
+
+    public static final String typeKey;
+    public static final String displayName;
+    public static final Icon normalIcon;
+    public static final Icon hoverIcon;
+    public static final Icon pressedIcon;
+
+    public static final String imageAttr;
+    public static final String alignAttr;
+
+    private static final LinkType settings;
+
+    static {
+        imageAttr = decode(prepare(""));
+        alignAttr = decode(prepare(""));
+        typeKey = decode(prepare(""));
+        log = LogConfig.getLogger(decode(prepare("")));
+
+        QResourceManager resourceManager = QResourceManager.getInstance();
+        displayName = resourceManager.getString(decode(prepare("")));
+        resourceManager = QResourceManager.getInstance();
+        normalIcon = resourceManager.getImage(decode(prepare("")));
+        resourceManager = QResourceManager.getInstance();
+        hoverIcon = resourceManager.getImage(decode(prepare("")));
+        resourceManager = QResourceManager.getInstance();
+        pressedIcon = resourceManager.getImage(decode(prepare("")));
+        settings = new ShiftLengthAction();
+    }
+
+    private ImageRef content;
+    private DisplayMode alignment;
+
+    public AlignedImagePanel() {
+        setLayer(200);
+        setSelectable(false);
+        setMovable(false);
+        setStartTime(0);
+        setLinkType(new ShiftLengthAction());
+    }
+
+    @Override
+    public void onLoad(DocumentItem document) {
+        super.onLoad(document);
+        if (getContent() != null) {
+            setContent(getContent());
+        }
+    }
+
+    @Override
+    public Object clone() {
+        AlignedImagePanel clone = (AlignedImagePanel) super.clone();
+        clone.content = (ImageRef) content.clone();
+        return clone;
+    }
+
+    @Override
+    public String getContentName() {
+        if (getContent() != null) {
+            return getContent().getName();
+        }
+        return "";
+    }
+
+    @Override
+    public String getLabel() {
+        return getDisplayName();
+    }
+
+    @Override
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    @Override
+    public Icon getNormalIcon() {
+        return normalIcon;
+    }
+
+    @Override
+    public Icon getHoverIcon() {
+        return hoverIcon;
+    }
+
+    @Override
+    public Icon getPressedIcon() {
+        return pressedIcon;
+    }
+
+    @Override
+    public String getTypeKey() {
+        return typeKey;
+    }
+
+    @Override
+    public LinkType getSettings() {
+        return settings;
+    }
+
+    public DisplayMode getAlignment() {
+        return alignment;
+    }
+
+    public void setAlignment(DisplayMode alignment) {
+        this.alignment = alignment;
+        updateLayout();
+    }
+
+    public ImageRef getContent() {
+        return content;
+    }
+
+    public void setContent(ImageRef content) {
+        if (getPage() != null) {
+            this.content = (ImageRef) getPage().resolveResource(content);
+            if (RuntimeFlags.quickMode) {
+                this.content = content;
+            }
+        } else {
+            this.content = content;
+        }
+        updateLayout();
+    }
+
+    private void updateLayout() {
+        boolean quick = RuntimeFlags.quickMode;
+        if (content == null) {
+            return;
+        }
+        PageDocument document = getPage();
+        if (document == null) {
+            return;
+        }
+        Dimension pageSize = new Dimension(document.getWidth(), document.getHeight());
+        Dimension contentSize = content.getSize();
+        Point position = getLocation();
+        Dimension dimension = new Dimension(contentSize);
+        if (alignment == DisplayMode.TOP_LEFT || alignment == DisplayMode.SCALED || alignment == DisplayMode.TILED) {
+            position.x = 0;
+            position.y = 0;
+            if (!quick) {
+                setLocation(position);
+                setSize(dimension);
+                return;
+            }
+        }
+        if (alignment == DisplayMode.TOP_CENTER) {
+            position.x = (pageSize.width - dimension.width) / 2;
+            position.y = 0;
+            if (!quick) {
+                setLocation(position);
+                setSize(dimension);
+                return;
+            }
+        }
+        if (alignment == DisplayMode.TOP_RIGHT) {
+            position.x = pageSize.width - dimension.width;
+            position.y = 0;
+            if (!quick) {
+                setLocation(position);
+                setSize(dimension);
+                return;
+            }
+        }
+        if (alignment == DisplayMode.RIGHT) {
+            position.x = pageSize.width - dimension.width;
+            position.y = (pageSize.height - dimension.height) / 2;
+            if (!quick) {
+                setLocation(position);
+                setSize(dimension);
+                return;
+            }
+        }
+        if (alignment == DisplayMode.BOTTOM_RIGHT) {
+            position.x = pageSize.width - dimension.width;
+            position.y = pageSize.height - dimension.height;
+            if (!quick) {
+                setLocation(position);
+                setSize(dimension);
+                return;
+            }
+        }
+        if (alignment == DisplayMode.BOTTOM_CENTER) {
+            position.x = (pageSize.width - dimension.width) / 2;
+            position.y = pageSize.height - dimension.height;
+            if (!quick) {
+                setLocation(position);
+                setSize(dimension);
+                return;
+            }
+        }
+        if (alignment == DisplayMode.BOTTOM_LEFT) {
+            position.x = 0;
+            position.y = pageSize.height - dimension.height;
+            if (!quick) {
+                setLocation(position);
+                setSize(dimension);
+                return;
+            }
+        }
+        if (alignment == DisplayMode.LEFT) {
+            position.x = 0;
+            position.y = (pageSize.height - dimension.height) / 2;
+            if (!quick) {
+                setLocation(position);
+                setSize(dimension);
+                return;
+            }
+        }
+        if (alignment == DisplayMode.CENTER) {
+            position.x = (pageSize.width - dimension.width) / 2;
+            position.y = (pageSize.height - dimension.height) / 2;
+            if (!quick) {
+                setLocation(position);
+                setSize(dimension);
+                return;
+            }
+        }
+        if (alignment == DisplayMode.TILED) {
+            position.x = 0;
+            position.y = 0;
+        }
+        setLocation(position);
+        setSize(dimension);
+    }
+
+    @Override
+    public void stopAnimation() {
+        getContent().stop();
+    }
+
+    @Override
+    public void preload() {
+        getContent().getImage();
+    }
+
+    @Override
+    public void paintContent(Graphics graph, int scale) {
+        boolean quick = RuntimeFlags.quickMode;
+        Graphics2D graphics = (Graphics2D) graph;
+        if (content == null) {
+            return;
+        }
+        BufferedImage image = content.getImage();
+        if (image == null) {
+            return;
+        }
+        if (alignment == DisplayMode.SCALED) {
+            AffineTransform oldTransform = graphics.getTransform();
+            PageDocument document = getPage();
+            Dimension pageSize = new Dimension(document.getWidth(), document.getHeight());
+            Dimension contentSize = getContent().getSize();
+
+            float scaleFactor = Scaling.getFitScale(contentSize, pageSize);
+            int scaledWidth = (int) (contentSize.width * scaleFactor);
+            int scaledHeight = (int) (contentSize.height * scaleFactor);
+            int xPos = (int) ((pageSize.width - scaledWidth) / 2 / scaleFactor);
+            int yPos = (int) ((pageSize.height - scaledHeight) / 2 / scaleFactor);
+            graphics.scale(scaleFactor, scaleFactor);
+            graphics.drawImage(image, null, xPos, yPos);
+            graphics.setTransform(oldTransform);
+            if (!quick) {
+                return;
+            }
+        }
+        if (alignment == DisplayMode.TILED) {
+            Dimension userMax = getContainer().getAreaSize();
+            for (int i = 0; i < userMax.width; i = i + image.getWidth()) {
+                if (quick) {
+                    return;
+                }
+                for (int j = 0; j < userMax.height; j = j + image.getHeight()) {
+                    graphics.drawImage(image, null, i, j);
+                    if (quick) {
+                        break;
+                    }
+                }
+            }
+            if (!quick) {
+                return;
+            }
+        }
+        graphics.drawImage(image, null, getLocation().x, getLocation().y);
+    }
+
+    public void paintBackground(Graphics graph) {
+        boolean quick = RuntimeFlags.quickMode;
+        Graphics2D graphics = (Graphics2D) graph;
+        Dimension userMax = getContainer().getAreaSize();
+        if (alignment == DisplayMode.TILED) {
+            graphics.setColor(Color.WHITE);
+            graphics.fillRect(0, 0, userMax.width, userMax.height);
+            if (!quick) {
+                return;
+            }
+        }
+        if (alignment == DisplayMode.SCALED) {
+            getPage();
+            Dimension contentSize = getContent().getSize();
+
+            float scaleFactor = Scaling.getFitScale(contentSize, userMax);
+            int documentWidth = (int) (contentSize.width * scaleFactor);
+            int documentHeight = (int) (contentSize.height * scaleFactor);
+            int documentLeft = (userMax.width - documentWidth) / 2;
+            int documentTop = (userMax.height - documentHeight) / 2;
+
+            graphics.setColor(Color.BLACK);
+            graphics.fillRect(0, 0, userMax.width, userMax.height);
+            graphics.setColor(Color.WHITE);
+            graphics.fillRect(documentLeft, documentTop, documentWidth, documentHeight);
+            if (!quick) {
+                return;
+            }
+        }
+        graphics.setColor(Color.BLACK);
+        graphics.fillRect(0, 0, userMax.width, userMax.height);
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(getLocation().x, getLocation().y, content.getSize().width, content.getSize().height);
+    }
+
+    @Override
+    public void writeAttributes(DocumentItem doc, Element element) {
+        super.writeAttributes(doc, element);
+        if (content != null) {
+            doc.addResource(content);
+            element.setAttribute(imageAttr, content.getName());
+        }
+        element.setAttribute(alignAttr, alignment.toString());
+    }
+
+    @Override
+    public void readAttributes(DocumentItem doc, Element element) throws Exception {
+        super.readAttributes(doc, element);
+        content = (ImageRef) doc.getResource(element.getAttributeValue(imageAttr));
+        content.getName();
+        alignment = DisplayMode.fromString(XmlUtils.getAttributeString(element, alignAttr,
+                DisplayMode.CENTER.getName()));
+    }
+
+    @Override
+    public QAction getPaletteKind() {
+        return ImagePickerAction.instance;
+    }
+
+    // Strings are stored XOR-masked; these two steps restore them.
+    private static char[] prepare(String text) {
+        char[] chars = text.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x1b;
+        }
+        return chars;
+    }
+
+    private static String decode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 4;
+                    break;
+                case 1:
+                    key = 91;
+                    break;
+                case 2:
+                    key = 58;
+                    break;
+                case 3:
+                    key = 98;
+                    break;
+                default:
+                    key = 27;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,421 @@
+package com.lorrodor.shasta.diagram;
+
+import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action2.editor.EditorActions;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.ImageRef;
+import com.lorrodor.shasta.format.Format;
+import com.lorrodor.shasta.format.Formats;
+import com.lorrodor.shasta.main.QViewletBuilderApp;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.rules.LinkType;
+import com.lorrodor.shasta.rules.NoopRule;
+import com.lorrodor.shasta.rules.ShiftLengthAction;
+import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
+import com.lorrodor.shasta.util.XmlUtils;
+
+import java.awt.AlphaComposite;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.util.Collection;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public class GroupViewlet extends AppSettings implements Contentful
+{
+	public static final String typeName;
+	public static final String displayName;
+	public static final String alphaAttribute;
+	public static final String targetAttribute;
+	public static final String primaryGroupTag;
+	public static final String secondaryGroupTag;
+	public static final String tertiaryGroupTag;
+	public static final Icon outlineIcon;
+	public static final Icon smallIcon;
+	public static final Icon mediumIcon;
+	public static final Icon largeIcon;
+	private static final LinkType defaultChild;
+
+	private float alpha;
+	private ImageRef target;
+	private ElementNode primaryGroup;
+	private ElementNode secondaryGroup;
+	private ElementNode tertiaryGroup;
+
+	private static final String separator;
+
+	static
+    {
+	    typeName = xorDecode(toXorChars(""));
+	    displayName = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
+	    alphaAttribute = xorDecode(toXorChars(""));
+		targetAttribute = xorDecode(toXorChars(""));
+		primaryGroupTag = xorDecode(toXorChars(""));
+		secondaryGroupTag = xorDecode(toXorChars(""));
+		tertiaryGroupTag = xorDecode(toXorChars(""));
+		QResourceManager res = QResourceManager.getInstance();
+
+		outlineIcon = res.getImage(xorDecode(toXorChars("")));
+		smallIcon = res.getImage(xorDecode(toXorChars("")));
+		mediumIcon = res.getImage(xorDecode(toXorChars("")));
+		largeIcon = res.getImage(xorDecode(toXorChars("")));
+		defaultChild = new ShiftLengthAction();
+
+		separator = xorDecode(toXorChars(""));
+    }
+
+
+	public GroupViewlet()
+	{
+		alpha = 1.0f;
+		primaryGroup = new ElementNode(this, primaryGroupTag);
+		secondaryGroup = new ElementNode(this, secondaryGroupTag);
+		tertiaryGroup = new ElementNode(this, tertiaryGroupTag);
+		setLinkType(new ShiftLengthAction());
+	}
+
+
+	@Override
+	public void resolveLinks(DocumentItem root)
+	{
+		super.resolveLinks(root);
+
+		if (getTarget() != null)
+		{
+			setTarget(getTarget());
+		}
+	}
+
+
+	@Override
+	public Object clone()
+	{
+		GroupViewlet copy = (GroupViewlet)super.clone();
+		copy.target = (ImageRef)target.clone();
+
+		copy.primaryGroup = (ElementNode)primaryGroup.clone();
+		copy.primaryGroup.setOwner(copy);
+
+		copy.secondaryGroup = (ElementNode)secondaryGroup.clone();
+		copy.secondaryGroup.setOwner(copy);
+
+		copy.tertiaryGroup = (ElementNode)tertiaryGroup.clone();
+		copy.tertiaryGroup.setOwner(copy);
+
+		return copy;
+	}
+
+
+	@Override
+	public String getTypeId()
+	{
+		return targetAttribute;
+	}
+
+
+	@Override
+	public String getDisplayName()
+	{
+		return displayName;
+	}
+
+
+	@Override
+	public String getLabel()
+	{
+		return getName() + separator + target.getId();
+	}
+
+
+	@Override
+	public boolean isComposite()
+	{
+		return true;
+	}
+
+
+	public float getAlpha()
+	{
+		return alpha;
+	}
+
+
+	public void setAlpha(float value)
+	{
+		alpha = value;
+	}
+
+
+	public ImageRef getTarget()
+	{
+		return target;
+	}
+
+
+	public void setTarget(ImageRef image)
+	{
+		target = (ImageRef)getDocument().addItem(image);
+	}
+
+
+	@Override
+	public Collection getChildren()
+	{
+		Collection children = new LinkedList();
+		children.add(primaryGroup);
+		children.add(secondaryGroup);
+		children.add(tertiaryGroup);
+		return children;
+	}
+
+
+	public ElementNode getPrimaryGroup()
+	{
+		return primaryGroup;
+	}
+
+
+	public void setPrimaryGroup(ElementNode group)
+	{
+		primaryGroup = group;
+	}
+
+
+	public ElementNode getSecondaryGroup()
+	{
+		return secondaryGroup;
+	}
+
+
+	public void setSecondaryGroup(ElementNode group)
+	{
+		secondaryGroup = group;
+	}
+
+
+	public ElementNode getTertiaryGroup()
+	{
+		return tertiaryGroup;
+	}
+
+
+	public void setTertiaryGroup(ElementNode group)
+	{
+		tertiaryGroup = group;
+	}
+
+
+	@Override
+	public void copyFrom(Contentful template)
+	{
+		if (template == null || !(template instanceof GroupViewlet))
+		{
+			return;
+		}
+
+		GroupViewlet gv = (GroupViewlet)template;
+		setAlpha(gv.getAlpha());
+	}
+
+
+	@Override
+	public LinkType getPrototype()
+	{
+		return defaultChild;
+	}
+
+
+	@Override
+	public List<LinkType> getPrototypes()
+	{
+		List<LinkType> list = new LinkedList();
+		list.add(new NoopRule());
+		list.add(new ShiftLengthAction());
+		return list;
+	}
+
+
+	@Override
+	public void activate()
+	{
+		getTarget().getImage();
+	}
+
+
+	@Override
+	public void deactivate()
+	{
+		getTarget().unloadImage();
+	}
+
+
+	@Override
+	public void paint(Graphics g, int quality)
+	{
+		Graphics2D g2 = (Graphics2D)g;
+
+		if (alpha != 1.0f)
+		{
+			g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
+		}
+
+		BufferedImage image = target.getImage();
+		if (image != null)
+		{
+			g2.drawImage(image, getX(), getY(), getWidth(), getHeight(), null);
+		}
+
+		if (alpha != 1.0f)
+		{
+			g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f));
+		}
+
+		if (QViewletBuilderApp.getInstance().isDesignMode() && (primaryGroup.getChildren().size() > 0 ||
+										   secondaryGroup.getChildren().size() > 0 ||
+										   tertiaryGroup.getChildren().size() > 0))
+		{
+			// Draw a visual indication of nested structure
+
+			outlineIcon.paintIcon(null, g, getX() + 3, getY() + 3);
+		}
+	}
+
+
+	@Override
+	public void writeXml(DocumentItem root, Element parent)
+	{
+		super.writeXml(root, parent);
+
+		parent.setAttribute(alphaAttribute, XmlUtils.floatToString(getAlpha()));
+
+		if (target != null)
+		{
+			root.addReference(target);
+			parent.setAttribute(targetAttribute, target.getId());
+		}
+
+		if (primaryGroup != null)
+		{
+			Element groupElement = new Element(primaryGroup.getTagName());
+			primaryGroup.writeXml(root, groupElement);
+			parent.addContent(groupElement);
+		}
+
+		if (secondaryGroup != null)
+		{
+			Element groupElement = new Element(secondaryGroup.getTagName());
+			secondaryGroup.writeXml(root, groupElement);
+			parent.addContent(groupElement);
+		}
+
+		if (tertiaryGroup != null)
+		{
+			Element groupElement = new Element(tertiaryGroup.getTagName());
+			tertiaryGroup.writeXml(root, groupElement);
+			parent.addContent(groupElement);
+		}
+	}
+
+
+	@Override
+	public void readXml(DocumentItem root, Element parent) throws Exception
+	{
+		super.readXml(root, parent);
+
+		setAlpha(XmlUtils.getAttributeFloat(parent, alphaAttribute, 1.0f));
+		setTarget((ImageRef)root.getItem(parent.getAttributeValue(targetAttribute)));
+
+		primaryGroup = new ElementNode(this, primaryGroupTag);
+		Element groupElement = parent.getChild(primaryGroup.getTagName());
+		if (groupElement != null)
+		{
+			primaryGroup.readXml(root, groupElement);
+		}
+
+		secondaryGroup = new ElementNode(this, secondaryGroupTag);
+		groupElement = parent.getChild(secondaryGroup.getTagName());
+		if (groupElement != null)
+		{
+			secondaryGroup.readXml(root, groupElement);
+		}
+
+		tertiaryGroup = new ElementNode(this, tertiaryGroupTag);
+		groupElement = parent.getChild(tertiaryGroup.getTagName());
+		if (groupElement != null)
+		{
+			tertiaryGroup.readXml(root, groupElement);
+		}
+	}
+
+
+	@Override
+	public ToolPanel getCategory()
+	{
+		return ViewSwitcher.getInstance().getKViewField();
+	}
+
+
+	@Override
+	public Format getPropertyModel()
+	{
+		return Formats.getGroupFormat();
+	}
+
+
+	@Override
+	public QAction getEditorType()
+	{
+		return EditorActions.GROUP_EDITOR;
+	}
+
+
+	@Override
+	public Icon getSmallIcon()
+	{
+		return smallIcon;
+	}
+
+
+	@Override
+	public Icon getMediumIcon()
+	{
+		return mediumIcon;
+	}
+
+
+	@Override
+	public Icon getLargeIcon()
+	{
+		return largeIcon;
+	}
+
+
+	private static char[] toXorChars(String s)
+	{
+		char[] chars = s.toCharArray();
+		if (chars.length < 2)
+		{
+			chars[0] ^= 0x6b;
+		}
+		return chars;
+	}
+
+
+	private static String xorDecode(char[] chars)
+	{
+	    char[] masks = new char[] { 0x68, 0x75, 0x6f, 0x62, 0x6b };
+	    int len = chars.length;
+	    for (int i = 0; i < len; i++)
+	    {
+		    chars[i] ^= masks[i % masks.length];
+	    }
+
+		return new String(chars).intern();
+	}
+}

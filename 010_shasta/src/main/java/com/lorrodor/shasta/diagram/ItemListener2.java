@@ -1,0 +1,36 @@
+package com.lorrodor.shasta.diagram;
+
+import com.lorrodor.shasta.document.DocumentAction;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.document.DocumentEventListener;
+
+class ItemListener2 implements DocumentEventListener {
+    final DocumentManager outer;
+
+    ItemListener2(DocumentManager outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onEvent(DocumentEvent2 e) {
+        if (e.getItem() != null && e.getItem().getType() instanceof ToolDefinition && e.getSource() != DocumentManager.getSharedInstance()) {
+            PageDocument document = (PageDocument)e.getItem();
+
+            if (e.getAction() == DocumentAction.OPENED) {
+                outer.refreshActivationOf(document);
+                outer.syncActivation(document);
+                document.getPages().refresh();
+				return;
+            } // if
+
+    		if (e.getAction() == DocumentAction.UPDATED) {
+				outer.processTargetOf(document, e.getData());
+				return;
+            } // if
+
+            if (e.getAction() == DocumentAction.SAVED) {
+                outer.showWarnings(document);
+            } // if
+        } // if
+    }
+}

@@ -1,0 +1,235 @@
+package com.lorrodor.shasta.diagram;
+
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.ImageRef;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.rules.CompositeRule;
+import com.lorrodor.shasta.util.DisplayFormat;
+import com.lorrodor.shasta.util.XmlUtils;
+
+import java.text.MessageFormat;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public class ItemViewlet extends AppSettings
+{
+	public static final String typeId;
+	private static final String displayName;
+	private static final String labelFormat;
+	private static final Icon icon;
+	private static final String targetAttribute;
+    private static final String kindAttribute;
+
+	private ImageRef target;
+	private ItemKind kind;
+
+	static
+	{
+		typeId = xorToString(xorChars(""));
+	    displayName = QResourceManager.getInstance().getString(xorToString(xorChars("")));
+		labelFormat = QResourceManager.getInstance().getString(xorToString(xorChars("")));
+		icon = QResourceManager.getInstance().getImage(xorToString(xorChars("")));
+		targetAttribute = xorToString(xorChars(""));
+        kindAttribute = xorToString(xorChars(""));
+	}
+
+
+	public ItemViewlet()
+	{
+		target = null;
+		setEditable(false);
+		setLinkType(new CompositeRule());
+		kind = ItemKind.OTHER;
+	}
+
+
+	@Override
+	public void resolveLinks(DocumentItem root)
+	{
+		super.resolveLinks(root);
+
+		if (getTarget() != null)
+		{
+			setTarget(getTarget());
+		}
+	}
+
+
+	@Override
+	public Object clone()
+	{
+		return (ItemViewlet)super.clone();
+	}
+
+
+	@Override
+	public String getTypeId()
+	{
+		return typeId;
+	}
+
+
+	@Override
+	public String getDisplayName()
+	{
+		return displayName;
+	}
+
+
+	public ItemGroup getGroup()
+	{
+		return (ItemGroup)getParentItem();
+	}
+
+
+	@Override
+	public int getWidth()
+	{
+		if (target != null)
+		{
+			return target.getSize().width;
+		}
+
+		return 0;
+	}
+
+
+	@Override
+	public int getHeight()
+	{
+		if (target != null)
+		{
+			return target.getSize().height;
+		}
+
+		return 0;
+	}
+
+
+	public ImageRef getTarget()
+	{
+		return target;
+	}
+
+
+	public void setTarget(ImageRef image)
+	{
+		target = (ImageRef)getDocument().addItem(image);
+	}
+
+
+	public ItemKind getKind()
+	{
+		return kind;
+	}
+
+
+	public void setKind(ItemKind newKind)
+	{
+		kind = newKind;
+	}
+
+
+	@Override
+	public void activate()
+	{
+		ImageRef ref = getTarget();
+		ref.getImage();
+	}
+
+
+	@Override
+	public void deactivate()
+	{
+		ImageRef ref = getTarget();
+		ref.unloadImage();
+	}
+
+
+	@Override
+	public void writeXml(DocumentItem root, Element parent)
+	{
+		super.writeXml(root, parent);
+
+		if (target != null)
+		{
+			root.addReference(target);
+			parent.setAttribute(targetAttribute, target.getId());
+		}
+
+		if (kind != ItemKind.OTHER)
+		{
+			parent.setAttribute(kindAttribute, XmlUtils.enumToString(kind));
+		}
+	}
+
+
+	@Override
+	public void readXml(DocumentItem root, Element parent) throws Exception
+	{
+		super.readXml(root, parent);
+
+		setTarget((ImageRef)root.getItem(parent.getAttributeValue(targetAttribute)));
+
+        kind = (ItemKind)XmlUtils.getAttributeEnum(parent, kindAttribute, ItemKind.OTHER);
+	}
+
+
+	@Override
+	public Icon getLargeIcon()
+	{
+		return icon;
+	}
+
+
+	public int getIndex()
+	{
+		return getGroup().getItems().indexOf(this);
+	}
+
+
+	@Override
+	public String getDescription()
+	{
+		Object[] vars = new Object[]
+		{
+			Integer.valueOf(getIndex() + 1),
+			DisplayFormat.formatSecondsOneDecimal(getParentItem().getStartTime() + getStartTime()),
+			DisplayFormat.formatSecondsOneDecimal(getDuration()),
+		};
+
+		return MessageFormat.format(labelFormat, vars);
+	}
+
+
+	@Override
+	public boolean isSelectable()
+	{
+		return false;
+	}
+
+	private static char[] xorChars(String s)
+	{
+		char[] chars = s.toCharArray();
+		if (chars.length < 2)
+		{
+			chars[0] ^= 5;
+		}
+		return chars;
+	}
+
+
+	private static String xorToString(char[] chars)
+	{
+	    char[] masks = new char[] { 0x0C, 0x7C, 0x03, 0x6E, 0x05 };
+	    int len = chars.length;
+	    for (int i = 0; i < len; i++)
+	    {
+		    chars[i] ^= masks[i % masks.length];
+	    }
+
+		return new String(chars).intern();
+	}
+}

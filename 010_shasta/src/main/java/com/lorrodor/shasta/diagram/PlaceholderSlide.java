@@ -1,0 +1,53 @@
+package com.lorrodor.shasta.diagram;
+
+import com.lorrodor.shasta.archive.Behavior;
+import com.lorrodor.shasta.document.VersionNumber;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+public class PlaceholderSlide extends ToolDefinition {
+    private static final String[] strings = {
+        decode(""),
+        decode(""),
+        decode(""),
+        decode("")
+    };
+
+	public static final PlaceholderSlide instance = new PlaceholderSlide();
+
+	private PlaceholderSlide() {
+		super();
+
+		setName(strings[3]);
+
+		setTypeIcon(QResourceManager.getInstance().getImage(strings[0]));
+		setIcon(QResourceManager.getInstance().getImage(strings[1]));
+		setDescription(QResourceManager.getInstance().getString(strings[2]));
+
+		setReadOnly(true);
+		setVersion(new VersionNumber(2, 1));
+		setBehavior(new Behavior());
+	}
+
+	@Override
+	public PageDocument createDefinition() {
+		return new DefaultPage();
+	}
+
+
+	// Decodes an XOR-masked string constant.
+	private static String decode(String s) {
+		char[] chars = s.toCharArray();
+		for (int index = 0; index < chars.length; index++) {
+			int key;
+			switch (index % 5) {
+				case 0: key = 31; break;
+				case 1: key = 12; break;
+				case 2: key = 32; break;
+				case 3: key = 89; break;
+				default: key = 111; break;
+			}
+			chars[index] = (char) (chars[index] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,231 @@
+package com.lorrodor.shasta.diagram;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.filetype.FileType;
+import com.lorrodor.shasta.filetype.FileTypeManager;
+import com.lorrodor.shasta.testing.TestFactory;
+import com.lorrodor.shasta.testing.TestFactoryManager;
+
+import java.awt.Rectangle;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+/**
+ * In addition to acting as a container, this viewlet also contains a template
+ * acting as its title.
+ */
+public class TitledContainerShape extends ContainerShape {
+    public static final String TYPE_NAME, DISPLAY_NAME;
+
+    /**
+     * Icon of this viewlet
+     */
+    private static final Icon ICON;
+
+    /**
+     * Template that holds the title of this container
+     */
+    private Template titleNode;
+
+    /**
+     * Element and template names used for the title.
+     */
+    private static final String[] TITLE_NAMES;
+
+    static {
+        TYPE_NAME = decode(unpack(""));
+
+        String[] names = new String[2];
+        names[0] = decode(unpack(""));
+        names[1] = decode(unpack(""));
+        TITLE_NAMES = names;
+
+        QResourceManager manager = QResourceManager.getInstance();
+        DISPLAY_NAME = manager.getString(decode(unpack("")));
+
+        manager = QResourceManager.getInstance();
+        ICON = manager.getImage(decode(unpack("")));
+    }
+
+    /**
+     * Creates a new Template and makes it the title of this container, then
+     * adds the default children below it.
+     */
+    @Override
+    public void addToPage(Page page) {
+        super.addToPage(page);
+
+        // force page to be a fixed-size document:
+        page.setFixedSize(true);
+
+        // create the title template
+        Template titleTemplate = new Template();
+        titleTemplate.setDocument((DocumentItem) page.getDocument());
+        titleTemplate.setName(TITLE_NAMES[1]);
+        titleTemplate.setBounds(new Rectangle(95, 0, 150, 75));
+
+        setTitle(titleTemplate);
+
+        // add the default children below the title using the parent's method:
+        addDefaultChildren(page, 0, 95);
+    }
+
+    /**
+     * In addition to this object, clones all of its children, including its
+     * title node. Returns the newly created clone.
+     */
+    @Override
+    public Object clone() {
+        TitledContainerShape copy = (TitledContainerShape) super.clone();
+
+        // associate the new title node with the new copy
+        if (titleNode != null) {
+            copy.titleNode = (Template) copy.findById(titleNode.getId());
+        }
+
+        return copy;
+    }
+
+    @Override
+    public String getTypeName() {
+        return TYPE_NAME;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return DISPLAY_NAME;
+    }
+
+    /**
+     * Returns the Titled Container image
+     */
+    @Override
+    public Icon getIcon() {
+        return ICON;
+    }
+
+    /**
+     * Returns the Template that is this Container's title child.
+     */
+    public Template getTitle() {
+        return titleNode;
+    }
+
+    /**
+     * Sets the Template that contains the title displayed by this viewlet.
+     */
+    public void setTitle(Template title) {
+        // remove current title node
+        if (titleNode != null) {
+            deleteChild(titleNode);
+        }
+
+        // now save new title node:
+        titleNode = title;
+        appendChild(titleNode);
+    }
+
+    /**
+     * Removes the given AppSettings as a child of this object. Removing the
+     * title node also removes this container from its parent.
+     */
+    @Override
+    public void deleteChild(AppSettings childNode) {
+        if (childNode == titleNode) {
+            titleNode = null;
+            super.deleteChild(childNode);
+
+            if (getParent() == null) {
+                return;
+            }
+
+            getParent().deleteChild(this);
+
+            if (!Page.quickMode) {
+                return;
+            }
+        }
+
+        super.deleteChild(childNode);
+    }
+
+    /*
+     * ****************** private/protected methods ***************
+     */
+
+    /**
+     * Saves the state of this viewlet by storing it in the given rootElement,
+     * which is the root element stored for this document.
+     */
+    @Override
+    public void saveState(DocumentItem dc, Element rootElement) {
+        super.saveState(dc, rootElement);
+
+        saveChild(dc, rootElement, titleNode);
+    }
+
+    /**
+     * Constructs this viewlet from the given rootElement, which is the root
+     * element stored for this document.
+     */
+    @Override
+    public void loadState(DocumentItem dc, Element rootElement) throws Exception {
+        super.loadState(dc, rootElement);
+
+        Element child = rootElement.getChild(TITLE_NAMES[0]);
+        if (child != null) {
+            titleNode = (Template) loadChild(dc, this, child);
+        }
+    }
+
+    /**
+     * Returns the file type of this viewlet.
+     */
+    @Override
+    public FileType getFileType() {
+        return FileTypeManager.getInstance().getTitledContainerType();
+    }
+
+    @Override
+    public TestFactory getTestFactory() {
+        return TestFactoryManager.getTitledContainerFactory();
+    }
+
+    // first step of decoding the obfuscated string constants
+    private static char[] unpack(String value) {
+        char[] chars = value.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0xa;
+        }
+        return chars;
+    }
+
+    // XORs the characters with a repeating five-value key
+    private static String decode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 46;
+                    break;
+                case 1:
+                    key = 117;
+                    break;
+                case 2:
+                    key = 100;
+                    break;
+                case 3:
+                    key = 7;
+                    break;
+                default:
+                    key = 10;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,161 @@
+package com.lorrodor.shasta.diagram;
+
+import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.o.Format;
+import com.lorrodor.shasta.o.Palettes;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public class ToolItem2 extends ContainerShape
+{
+  public static final String NAME;
+
+  public static final String DESCRIPTION;
+
+  private static final Icon ICON;
+
+  private KeyComboLabel connector;
+
+  private static final String CONNECTOR_ELEMENT;
+
+  static
+  {
+    CONNECTOR_ELEMENT = decode(unmask(""));
+    NAME = decode(unmask(""));
+    QResourceManager resourceManager = QResourceManager.getInstance();
+    DESCRIPTION = resourceManager.getString(decode(unmask("")));
+    resourceManager = QResourceManager.getInstance();
+    ICON = resourceManager.getImage(decode(unmask("")));
+  }
+
+  @Override
+  public void initialize(Page page)
+  {
+    super.initialize(page);
+    page.setHighlighted(true);
+    KeyComboLabel keyComboLabel = new KeyComboLabel();
+    keyComboLabel.setFlags(page.getFlags());
+    keyComboLabel.addKeyCode(19);
+    keyComboLabel.setX(0);
+    keyComboLabel.setY(0);
+    setConnector(keyComboLabel);
+    layoutHandles(page, 0, 60);
+  }
+
+  @Override
+  public String getName()
+  {
+    return NAME;
+  }
+
+  @Override
+  public String getDescription()
+  {
+    return DESCRIPTION;
+  }
+
+  @Override
+  public Object clone()
+  {
+    ToolItem2 copy = (ToolItem2) super.clone();
+    copy.connector = (KeyComboLabel) copy.copyChild(connector.copy());
+    return copy;
+  }
+
+  @Override
+  public Icon getIcon()
+  {
+    return ICON;
+  }
+
+  public KeyComboLabel getConnector()
+  {
+    return connector;
+  }
+
+  public void setConnector(KeyComboLabel keyComboLabel)
+  {
+    if(connector != null)
+      removeDescendant(connector);
+    connector = keyComboLabel;
+    addChild(connector);
+  }
+
+  @Override
+  public void removeDescendant(AppSettings shape)
+  {
+    if(shape == connector)
+    {
+      connector = null;
+      if(getParent() == null)
+        return;
+      getParent().removeDescendant(this);
+      if(!Page.quickMode)
+        return;
+    }
+    super.removeDescendant(shape);
+  }
+
+  @Override
+  public void writeState(DocumentItem item, Element element)
+  {
+    super.writeState(item, element);
+    if(connector != null)
+    {
+      Element child = new Element(CONNECTOR_ELEMENT);
+      connector.writeAttributes(item, child);
+      element.addContent(child);
+    }
+  }
+
+  @Override
+  public void readState(DocumentItem item, Element element) throws Exception
+  {
+    super.readState(item, element);
+    connector = null;
+    Element child = element.getChild(CONNECTOR_ELEMENT);
+    if(child != null)
+    {
+      connector = new KeyComboLabel();
+      connector.readAttributes(item, child);
+      addChild(connector);
+    }
+  }
+
+  @Override
+  public ToolPanel getNodeFactory()
+  {
+    return ViewSwitcher.getInstance().getSView();
+  }
+
+  @Override
+  public Format getPalette2()
+  {
+    return Palettes.getDefault();
+  }
+
+  // a single-char string gets an extra mask on its first char
+  private static char[] unmask(String value)
+  {
+    char string[] = value.toCharArray();
+    if (string.length < 2)
+      string[0] ^= 0x2b;
+    return string;
+  }
+
+  // strings are stored XOR-masked with a five-char key
+  private static String decode(char[] string)
+  {
+    char key[] = {
+                   98, 37, 33, 8, 43
+                 };
+    for (int index = 0, i = string.length; i > index; index++)
+      string[index] ^= key[index % key.length];
+    return new String(string).intern();
+  }
+}

@@ -1,0 +1,39 @@
+package com.lorrodor.shasta.export.actions;
+
+import com.cyravik.flash.movie.Actions;
+import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.ContainerShape;
+import com.lorrodor.shasta.diagram.ElementNode;
+import com.lorrodor.shasta.display.flash.MovieElement;
+
+public class ContainerShapeActionWriter extends ActionWriter {
+    private static final String[] labels = new String[] { "", "", "" };
+
+    public ContainerShapeActionWriter(MovieElement movieElement) {
+        super(movieElement);
+    }
+
+    public void writeField(Actions actions, int i) throws Exception {
+        boolean flag = ActionWriter.toggle;
+        ContainerShape containerShape = (ContainerShape) PLAIN_TITLE.getPage().findComponent(ContainerShape.class);
+        ElementNode element = null;
+        String string = null;
+        if (i == 1) {
+            element = containerShape.getHead();
+            string = labels[0];
+        } else if (i == 2) {
+            element = containerShape.getFooter();
+            string = labels[1];
+        } else if (i == 4) {
+            element = containerShape.getTail();
+            string = labels[2];
+        }
+        if (element != null) {
+            writeNode(element, actions, string);
+        }
+        if (flag) {
+            int p = AppSettings.counter;
+            AppSettings.counter = p + 1;
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.lorrodor.shasta.filetree;
+
+import com.lorrodor.shasta.info.Event;
+import com.lorrodor.shasta.info.ItemManager;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.view.FileItem;
+import com.lorrodor.shasta.view.NamedItem;
+import com.lorrodor.shasta.view.OptionItem;
+import com.lorrodor.shasta.view.PanelEvent;
+import com.lorrodor.shasta.view.RecentFileList;
+import com.lorrodor.shasta.view.RecentListener;
+import com.lorrodor.shasta.view.SettingItem;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import javax.swing.Icon;
+
+/**
+ * Tree root node that lists the entries of the recent file list.
+ */
+public class RootNode extends TreeNode implements RecentListener {
+
+  private static final String title =
+      QResourceManager.getInstance().getString("");
+  private static final String description =
+      QResourceManager.getInstance().getString("");
+
+  private static final Icon icon =
+      QResourceManager.getInstance().getImage("");
+
+  private static final Icon openIcon =
+      QResourceManager.getInstance().getImage("");
+
+  /**
+   * Creates the root node and registers it for recent file updates
+   */
+  public RootNode() {
+    // Listen for recent file updates
+    RecentFileList.getInstance().addListener(this);
+  }
+
+  public String getName() {
+    return title;
+  }
+
+  public String getTitle() {
+    return description;
+  }
+
+  public Icon getOpenIcon()  {
+    return icon;
+  }
+
+  public Icon getClosedIcon() {
+    return openIcon;
+  }
+
+  /**
+   * Returns the list of child objects, building it from the recent file
+   *   list on the first call.
+   * @return LinkedList with child objects
+   */
+  public LinkedList getChildren() {
+    int flag = TreeNode.flag;
+    if (children == null) {
+      // Allocate an empty list of child elements
+      children = new LinkedList();
+      // Add all entries of the RecentFileList object
+	  Iterator it = RecentFileList.getInstance().getEntries().iterator();
+	  while(it.hasNext()) {
+        NamedItem item = (NamedItem)it.next();
+         if( item instanceof FileItem ) {
+		   addChild(new FileItemNode((FileItem)item));
+           if (flag == 0) {
+             continue;
+           }
+         }
+         if( item instanceof OptionItem ) {
+		   addChild(new DbNode((OptionItem)item));
+           if (flag == 0) {
+             continue;
+           }
+         }
+         if( item instanceof SettingItem ) {
+		   addChild(new FolderNode((SettingItem)item));
+	    }
+         if (flag != 0) {
+           break;
+         }
+      }
+    }
+    // Return the list of sub-nodes
+	return children;
+  }
+
+  /**
+   * This method is called when the recent files list is updated.
+   */
+  public void onRefresh(PanelEvent e) {
+	  refresh();
+	  ItemManager.getInstance().addEvent(new Event(this, 6, this));
+	  // Notify listeners that this node needs to be refreshed
+	  ItemManager.getInstance().addListener(this);
+  }
+
+}

@@ -1,0 +1,119 @@
+package com.lorrodor.shasta.gui.dnd;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.preferences.Preferences;
+import com.lorrodor.shasta.resource.LocaleManager;
+
+import java.awt.BorderLayout;
+import java.awt.Toolkit;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.UIManager;
+import javax.swing.border.EmptyBorder;
+
+public class MainFrame extends JFrame
+{
+	private Sidebar sidebar;
+	private JLabel statusLabel;
+	private ItemPanel splitPane;
+
+	private static final String encodedStrings[];
+
+	static
+	{
+		String[] values = {
+			"", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", ""
+		};
+		encodedStrings = new String[values.length];
+		for (int index = 0; index < values.length; index++)
+			encodedStrings[index] = decode(values[index]);
+	}
+
+	MainFrame()
+	{
+		super(encodedStrings[4]);
+		getContentPane().setLayout(new BorderLayout());
+		splitPane = new ItemPanel();
+		statusLabel = new JLabel(encodedStrings[7]);
+		statusLabel.setBorder(new EmptyBorder(3, 3, 3, 3));
+		defaultItems:
+		{
+			if (!LocaleManager.getInstance().isCjkLocale())
+			{
+				splitPane.addItem(new DraggableItem(encodedStrings[5], encodedStrings[26], new ItemContent(encodedStrings[14])), 0);
+				splitPane.addItem(new DraggableItem(encodedStrings[17], encodedStrings[21], new ItemContent(encodedStrings[27])), 0);
+				if (ItemGroup.flag == 0)
+					break defaultItems;
+			}
+			splitPane.addItem(new DraggableItem(encodedStrings[5], encodedStrings[16], new ItemContent(encodedStrings[14])), 0);
+			splitPane.addItem(new DraggableItem(encodedStrings[17], encodedStrings[19], new ItemContent(encodedStrings[27])), 0);
+		}
+		splitPane.addItem(new DraggableItem(encodedStrings[12], encodedStrings[24], new ItemContent(encodedStrings[20])), 1);
+		splitPane.addItem(new DraggableItem(encodedStrings[11], encodedStrings[10], new ItemContent(encodedStrings[3])), 1);
+		splitPane.addItem(new DraggableItem(encodedStrings[6], encodedStrings[13], new ItemContent(encodedStrings[25])), 2);
+		splitPane.addItem(new DraggableItem(encodedStrings[22], encodedStrings[2], new ItemContent(encodedStrings[8])), 2);
+		splitPane.addItem(new DraggableItem(encodedStrings[18], encodedStrings[9], new ItemContent(encodedStrings[1])), 2);
+		getContentPane().add(statusLabel, encodedStrings[15]);
+		getContentPane().add(splitPane, encodedStrings[23]);
+		setDefaultCloseOperation(3);
+		if (AppSettings.debug != 0)
+			++ItemGroup.flag;
+	}
+
+	public static void main(String args[])
+	{
+		Toolkit.getDefaultToolkit().setDynamicLayout(true);
+		try
+		{
+			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+		new Application(encodedStrings[0]);
+		Preferences.init();
+		MainFrame main = new MainFrame();
+		main.pack();
+		main.setBounds(100, 100, 640, 480);
+		main.validate();
+		main.splitPane.setSectionSize(200, 0);
+		main.splitPane.setSectionSize(200, 1);
+		main.splitPane.setSectionSize(100, 2);
+		main.show();
+	}
+
+	// stored texts are XOR-masked
+	private static String decode(String value)
+	{
+		char[] chars = value.toCharArray();
+		for (int i = 0; i < chars.length; i++)
+		{
+			int mask;
+			switch (i % 5)
+			{
+			case 0:
+				mask = 3;
+				break;
+			case 1:
+				mask = 28;
+				break;
+			case 2:
+				mask = 111;
+				break;
+			case 3:
+				mask = 107;
+				break;
+			default:
+				mask = 10;
+				break;
+			}
+			chars[i] ^= mask;
+		}
+		return new String(chars).intern();
+	}
+}

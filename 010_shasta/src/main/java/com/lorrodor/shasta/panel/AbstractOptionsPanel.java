@@ -1,0 +1,239 @@
+package com.lorrodor.shasta.panel;
+
+import com.lorrodor.shasta.capture.QCaptureManager;
+
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+
+import javax.swing.Box;
+import javax.swing.Icon;
+import javax.swing.JPanel;
+
+import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.preferences.Preferences;
+
+public abstract class AbstractOptionsPanel implements Configurable {
+    protected String title;
+    protected Icon icon;
+    protected String description;
+    protected String subtitle;
+    protected String tooltip;
+    protected boolean compact;
+    protected boolean stretch;
+    protected ResolutionPanel sizePanel;
+
+    public AbstractOptionsPanel(String title, Icon icon, String description, String subtitle, String tooltip, boolean compact,
+            boolean stretch) {
+        this.title = title;
+        this.icon = icon;
+        this.description = description;
+        this.subtitle = subtitle;
+        this.tooltip = tooltip;
+        this.compact = compact;
+        this.stretch = stretch;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public Icon getIcon() {
+        return icon;
+    }
+
+    @Override
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    @Override
+    public String getTooltip() {
+        return tooltip;
+    }
+
+    @Override
+    public String toString() {
+        return description + " " + subtitle;
+    }
+
+    @Override
+    public void loadSettings() {
+        Preferences preferences = Preferences.getInstance();
+        String key = preferences.getString(String.valueOf(String.valueOf(strings[0] + getTitle())) + strings[1], ViewType.Standard.getKey());
+        ViewType mode = ViewType.fromKey(key);
+        if (mode == null) {
+            mode = ViewType.Standard;
+        }
+        sizePanel.setMode(mode);
+
+        Dimension size = preferences.getDimension(String.valueOf(String.valueOf(strings[0] + getTitle())) + strings[2],
+                QCaptureManager.defaultResolution.getSize());
+        if (size != null) {
+            sizePanel.setCustomSize(size);
+        }
+    }
+
+    @Override
+    public boolean isAutoSize() {
+        return sizePanel.validateInput();
+    }
+
+    @Override
+    public void saveSettings() {
+        Preferences preferences = Preferences.getInstance();
+
+        ViewType mode = sizePanel.getSelectedMode();
+        preferences.putString(String.valueOf(String.valueOf(strings[0] + getTitle())) + strings[1], mode.getKey());
+
+        Dimension size = sizePanel.getCustomSize();
+        if (size != null) {
+            preferences.putDimension(String.valueOf(String.valueOf(strings[0] + getTitle())) + strings[2], size);
+        }
+    }
+
+    public ViewType getViewType() {
+        return sizePanel.getSelectedMode();
+    }
+
+    public void setViewType(ViewType mode) {
+        sizePanel.setMode(mode);
+    }
+
+    public Dimension getCustomSize() {
+        return sizePanel.getCustomSize();
+    }
+
+    public void setCustomSize(Dimension size) {
+        sizePanel.setCustomSize(size);
+    }
+
+    public ResolutionPanel getSizePanel() {
+        return sizePanel;
+    }
+
+    @Override
+    public JPanel createPanel(BaseDialog3 parent, int width) {
+        sizePanel = new ResolutionPanel(width, compact, true);
+
+        JPanel panel = buildContent(parent, width);
+
+        JPanel mainPanel = new JPanel(new GridBagLayout());
+        GridBagConstraints gbc = new GridBagConstraints();
+        gbc.gridx = 0;
+        gbc.gridy = 0;
+        gbc.fill  = GridBagConstraints.HORIZONTAL;
+        gbc.weightx = 1.0D;
+        mainPanel.add(sizePanel, gbc);
+
+        gbc.gridy++;
+        gbc.insets.top = 16;
+
+        if (stretch) {
+            gbc.weighty = 1.0D;
+            gbc.fill = GridBagConstraints.BOTH;
+        }
+
+        mainPanel.add(panel, gbc);
+
+        if (!stretch) {
+            gbc.gridy++;
+            gbc.weightx = 1.0D;
+            gbc.weighty = 1.0D;
+            gbc.fill = GridBagConstraints.BOTH;
+            gbc.insets.top = 0;
+            gbc.insets.left = 0;
+            mainPanel.add(Box.createGlue(), gbc);
+        }
+
+        return mainPanel;
+    }
+
+    protected abstract JPanel buildContent(BaseDialog3 dialog3, int width);
+
+    protected static final int TOP_INSET = 16;
+
+    private static final String[] strings;
+
+    // Decodes the preference key parts.
+    static {
+        String[] stringParts = new String[3];
+        String[] partsRef = stringParts;
+        int index = 0;
+        String encoded = "";
+        int e = -1;
+        while (true) {
+            int a = e;
+            char[] chars = encoded.toCharArray();
+            int len = chars.length;
+            int i = 0;
+            char[] decoded = chars;
+            while (true) {
+                len = len;
+                if (len <= i) {
+                    break;
+                }
+                char[] chars2 = decoded;
+
+                int n = i;
+                char c = chars2[n];
+
+                int variant;
+                switch (i % 5) {
+                    case 0:
+                        variant = 123;
+                        break;
+                    case 1:
+                        variant = 14;
+                        break;
+                    case 2:
+                        variant = 57;
+                        break;
+                    case 3:
+                        variant = 2;
+                        break;
+                    default:
+                        variant = 22;
+                        break;
+                }
+
+                chars2[n] = (char) (c ^ variant);
+                ++i;
+            }
+            String str = new String(decoded).intern();
+            int len2 = len;
+
+            switch (a) {
+                case 0:
+                    partsRef[index] = str;
+                    partsRef = stringParts;
+                    index = 2;
+                    encoded = "";
+                    e = 1;
+                    continue;
+                case 1:
+                    partsRef[index] = str;
+                    strings = stringParts;
+                    break;
+                default:
+                    partsRef[index] = str;
+                    partsRef = stringParts;
+                    index = 1;
+                    encoded = "";
+                    e = 0;
+                    continue;
+            }
+            break;
+        }
+    }
+
+    public static int stopFlag = 0;
+
+}

@@ -1,0 +1,63 @@
+package com.lorrodor.shasta.resize;
+
+import com.lorrodor.shasta.action2.ActionUndoableEdit;
+import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.document.DocumentController;
+
+import java.util.ArrayList;
+
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+
+class ResizeEdit extends ActionUndoableEdit {
+
+    public ResizeEdit(QAction action, PageDocument doc, ArrayList<EditStep> undoEdits, ArrayList<EditStep> redoEdits) {
+        super(action);
+        document = doc;
+        this.undoList = undoEdits;
+        this.redoList = redoEdits;
+    }
+
+    @Override
+    public void undo() throws CannotUndoException {
+        int flag = AnimationPlayer.controlFlag;
+
+        super.undo();
+
+        // restore edits
+        for (EditStep edit : undoList) {
+            edit.apply();
+            if (flag != 0) {
+                return;
+            }
+        }
+
+        // notify app
+        SelectionManager.getInstance().notifySelection(this);
+        DocumentController.getInstance().setDocument(document.getPages());
+    }
+
+    @Override
+    public void redo() throws CannotRedoException {
+        int flag = AnimationPlayer.controlFlag;
+
+        super.redo();
+
+        // restore edits
+        for (EditStep edit : redoList) {
+            edit.apply();
+            if (flag != 0) {
+                return;
+            }
+        }
+
+        // notify app
+        SelectionManager.getInstance().notifySelection(this);
+        DocumentController.getInstance().setDocument(document.getPages());
+    }
+    private PageDocument document;
+    private ArrayList<EditStep> undoList;
+    private ArrayList<EditStep> redoList;
+}

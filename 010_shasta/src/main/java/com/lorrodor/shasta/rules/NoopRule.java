@@ -1,0 +1,70 @@
+package com.lorrodor.shasta.rules;
+
+import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+/***
+ * Null rule. Does nothing.
+ *
+ *
+ */
+public class NoopRule extends LinkType {
+
+    /***
+     * Constructor.
+     */
+    public NoopRule() {
+        super();
+    }
+
+    public String getXmlName() { return TYPE_KEY; }
+    public String getDisplayName() { return DISPLAY_NAME; }
+    @Override
+    public boolean isLagEditable() { return false; }
+
+    /***
+     * Does nothing.
+     * @param target associated attributes
+     */
+    public void apply(AppSettings target)  {}
+
+    // Turns the stored text into characters for decoding.
+    private static char[] toChars(String text) {
+        char[] chars = text.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x20;
+        }
+        return chars;
+    }
+
+    // Decodes a string constant.
+    private static String decode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 126;
+                    break;
+                case 1:
+                    key = 32;
+                    break;
+                case 2:
+                    key = 19;
+                    break;
+                case 3:
+                    key = 17;
+                    break;
+                default:
+                    key = 32;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public static final String TYPE_KEY =
+			decode(toChars(""));
+    public static final String DISPLAY_NAME =
+			QResourceManager.getInstance().getString(decode(toChars("")));
+}

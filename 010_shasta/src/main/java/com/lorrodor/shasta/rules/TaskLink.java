@@ -1,0 +1,197 @@
+package com.lorrodor.shasta.rules;
+
+import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
+import com.lorrodor.shasta.exception.ExceptionReporter;
+import com.lorrodor.shasta.util.XmlUtils;
+
+import java.util.Map;
+
+import org.jdom.Element;
+
+public class TaskLink implements XmlSerializer, Cloneable {
+    public static final String LINK_NAME;
+    private static final String TYPE_ATTRIBUTE;
+    private static final String OFFSET_ATTRIBUTE;
+
+    static {
+        String[] str = new String[3];
+        for (int strInd = 0; strInd < str.length; strInd++) {
+            String theString = "";
+            char[] theStringArray = theString.toCharArray();
+            for (int ii = 0, l = theStringArray.length; ii < l; ++ii) {
+                int key;
+                switch (ii % 5) {
+                    case 0:
+                        key = 77;
+                        break;
+                    case 1:
+                        key = 61;
+                        break;
+                    case 2:
+                        key = 7;
+                        break;
+                    case 3:
+                        key = 44;
+                        break;
+                    default:
+                        key = 24;
+                        break;
+                }
+                theStringArray[ii] ^= (char) key;
+            }
+            str[strInd] = (new String(theStringArray)).intern();
+        }
+        TYPE_ATTRIBUTE = str[0];
+        LINK_NAME = str[1];
+        OFFSET_ATTRIBUTE = str[2];
+    }
+
+    private int lag;
+    private LinkKind linkType;
+
+    public TaskLink() {
+    }
+
+    public TaskLink(LinkKind type, int lag) {
+        linkType = type;
+        this.lag = lag;
+    }
+
+    /**
+     * Returns a shallow copy of this link.
+     *
+     * @return A copy of this object.
+     */
+    @Override
+    public TaskLink clone() {
+        TaskLink myClone = null;
+
+        try {
+            myClone = (TaskLink) super.clone();
+        } catch (CloneNotSupportedException cne) {
+            ExceptionReporter.getInstance().report(cne);
+            // shouldn't get here since we're cloneable...
+        }
+
+        return myClone;
+    }
+
+    public String getName() {
+        return LINK_NAME;
+    }
+
+    public int getLag() {
+        return lag;
+    }
+
+    public void setLag(int lag) {
+        this.lag = lag;
+    }
+
+    public LinkKind getLinkType() {
+        return linkType;
+    }
+
+    public void setLinkType(LinkKind linkType) {
+        this.linkType = linkType;
+    }
+
+    public void applyTo(AppSettings successor) {
+        if (successor == null)
+            return;
+        AppSettings predecessor = findPredecessor(successor);
+        if (predecessor == null) {
+            return;
+        }
+
+        Page newPage = (Page) successor.c(Page.class);
+        Page oldPage = (Page) predecessor.c(Page.class);
+        if (newPage != oldPage) {
+            // tasks are not on the same page
+            return;
+        }
+
+        // find the start intervals of old & new tasks
+        int oldStartInterval = predecessor.b(newPage);
+        int newStartInterval = successor.b(newPage);
+
+        // move new task based on type of link
+        if (linkType == LinkKind.END_TO_END) {
+            int oldEndInterval = oldStartInterval + predecessor.q();
+            int newEndInterval = newStartInterval + successor.q();
+            if (oldEndInterval != newEndInterval) {
+                successor.c(oldEndInterval - newStartInterval);
+            }
+            if (!LinkType.cancelled)
+                return;
+        }
+        if (linkType == LinkKind.START_TO_END) {
+            int oldEndInterval = oldStartInterval + predecessor.q();
+            if (newStartInterval != oldEndInterval) {
+                successor.a(newPage, oldEndInterval);
+            }
+        }
+    }
+
+    /**
+     * Finds the predecessor task this link refers to.
+     *
+     * @return A reference to the predecessor, or null.
+     */
+
+    public AppSettings findPredecessor(AppSettings successor) {
+        if (lag == -1 || successor == null)
+            return null;
+        Page page = (Page) successor.c(Page.class);
+        if (page != null)
+            return page.l(lag);
+        return null;
+    }
+
+    /**
+     * Writes this object's data to the passed-in element.
+     *
+     * @param parent JDOM element that receives the link attributes
+     */
+    @Override
+    public void writeItem(DocumentItem item, Element parent) {
+        // write the offset
+        if (lag != -1) {
+            parent.setAttribute(OFFSET_ATTRIBUTE, Integer.toString(lag));
+        }
+
+        // write the link type
+        parent.setAttribute(TYPE_ATTRIBUTE,
+                XmlUtils.enumToString(linkType));
+    }
+
+    /**
+     * Reads this object's data from the element passed to this method.
+     *
+     * @param element JDOM element holding the link attributes
+     */
+    @Override
+    public void readItem(DocumentItem item, Element element) throws Exception {
+        // get the predecessor attributes
+        lag = XmlUtils.getAttributeInt(element, OFFSET_ATTRIBUTE,
+                -1);
+        linkType = (LinkKind) XmlUtils
+                .getAttributeEnum(element, TYPE_ATTRIBUTE,
+                LinkKind.END_TO_END);
+    }
+
+    /**
+     * Maps old task ids to new ones
+     *
+     * @param idMap A map of integer indexed by old ids, resolving to a Task
+     *              object.
+     */
+    public void remapIds(Map<Integer, AppSettings> idMap) {
+        AppSettings other = idMap.get(lag);
+        if (other != null)
+            lag = other.d();
+    }
+}

@@ -1,0 +1,78 @@
+package com.lorrodor.shasta.rules;
+
+import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+public class ZeroPositionRule extends LinkType {
+   public static final String name = decode(toChars(""));
+   public static final String description = QResourceManager.getInstance().getString(decode(toChars("")));
+
+   @Override
+   public String getXmlName() {
+      return name;
+   }
+
+   @Override
+   public String getDisplayName() {
+      return description;
+   }
+
+   @Override
+   public boolean isDurationEditable() {
+      return false;
+   }
+
+   @Override
+   public boolean isCostEditable() {
+      return false;
+   }
+
+   @Override
+   public boolean isLagEditable() {
+      return false;
+   }
+
+   @Override
+   public void apply(AppSettings target) {
+      target.setStart(0);
+      target.setDuration(0);
+   }
+
+   private static char[] toChars(String text) {
+      char[] chars = text.toCharArray();
+      if (chars.length < 2) {
+         chars[0] ^= 13;
+      }
+
+      return chars;
+   }
+
+   // Decodes a string constant by XOR with a repeating five-value key.
+   private static String decode(char[] chars) {
+      int length = chars.length;
+
+      for(int i = 0; length > i; ++i) {
+         int key;
+         switch(i % 5) {
+         case 0:
+            key = 70;
+            break;
+         case 1:
+            key = 65;
+            break;
+         case 2:
+            key = 47;
+            break;
+         case 3:
+            key = 70;
+            break;
+         default:
+            key = 13;
+         }
+
+         chars[i] = (char)(chars[i] ^ key);
+      }
+
+      return (new String(chars)).intern();
+   }
+}

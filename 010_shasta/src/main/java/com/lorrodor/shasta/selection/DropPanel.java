@@ -1,0 +1,296 @@
+package com.lorrodor.shasta.selection;
+
+import com.lorrodor.shasta.actions.ImportImageAction;
+import com.lorrodor.shasta.actions.ImportImageAction2;
+import com.lorrodor.shasta.app.SelectionEvent;
+import com.lorrodor.shasta.app.SelectionListener;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.ItemContainer;
+import com.lorrodor.shasta.diagram.MovieItem;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.document.DocumentAction;
+import com.lorrodor.shasta.document.DocumentController;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.document.DocumentEventListener;
+import com.lorrodor.shasta.document.ResourceDocumentType;
+import com.lorrodor.shasta.exception.ExceptionReporter;
+import com.lorrodor.shasta.timeline.ModeEvent;
+import com.lorrodor.shasta.timeline.ModeListener;
+import com.lorrodor.shasta.timeline.PositionEvent;
+import com.lorrodor.shasta.timeline.PositionListener;
+import com.lorrodor.shasta.timeline.SelectMode;
+import com.lorrodor.shasta.timeline.TimelineController;
+import com.lorrodor.shasta.ui.DropTargetHandler;
+import com.lorrodor.shasta.ui.StringTransferable;
+import com.lorrodor.shasta.util.StringUtil;
+
+import java.awt.Graphics;
+import java.awt.Insets;
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.Autoscroll;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.dnd.DropTargetEvent;
+import java.awt.dnd.DropTargetListener;
+import java.io.File;
+
+import javax.swing.JPanel;
+
+public class DropPanel
+        extends JPanel
+        implements DocumentEventListener, SelectionListener,
+        ModeListener, PositionListener, Autoscroll, DropTargetListener {
+
+    private static final Insets AUTOSCROLL_INSETS = new Insets(40, 40, 40, 40);
+
+    private DropTarget dropTarget;
+
+    public DropPanel() {
+
+        DocumentController.getInstance().addListener(this);
+        SelectionManager.getInstance().addListener(this);
+        TimelineController.getInstance().addModeListener(this);
+        TimelineController.getInstance().addPositionListener(this);
+
+        setLayout(null);
+
+        addAncestorListener(new DropPanelAncestorListener(this));
+
+        dropTarget = new DropTargetHandler(this, DnDConstants.ACTION_COPY_OR_MOVE, this);
+    }
+
+    public void onEvent(DocumentEvent2 event) {
+
+        if ((event.getAction() == DocumentAction.OPENED) || (event.getAction() == DocumentAction.CREATED)
+                || (event.getAction() == DocumentAction.UPDATED)) {
+
+            switch (event.getAction()) {
+                case OPENED:
+                case CREATED:
+                    lastDocument = null;
+                    break;
+            }
+
+            // specify the appropriate size to show the root document
+            PageDocument document = (PageDocument) event.getItem();
+            ItemContainer layer = document.getPages();
+
+            if (!layer.getSize().equals(getSize())) {
+                setMinimumSize(layer.getSize());
+                setPreferredSize(layer.getSize());
+                setSize(layer.getSize());
+            }
+
+            // update the current slide
+            invalidate();
+            repaint();
+            return;
+        }
+
+        if (event.getAction() == DocumentAction.CLOSED) {
+            lastDocument = null;
+        }
+    }
+
+
+    private Page lastDocument = null;
+
+    protected void paintComponent(Graphics g) {
+
+
+        super.paintComponent(g);
+
+        Page document = getCurrentDocument();
+        if (document == null) return;
+
+        if (document != lastDocument) {
+
+            if (lastDocument != null) {
+                lastDocument.unload();
+            }
+
+            lastDocument = document;
+        }
+
+        TimelineController helper = TimelineController.getInstance();
+
+        SelectMode mode = helper.getSelectMode();
+
+        if (mode == SelectMode.SLIDE_SELECT) {
+            document.drawSlide(g);
+        }
+
+        if (mode == SelectMode.TIME_SELECT) {
+            document.drawAtTime(g, helper.getCurrentTime() - document.getTimeline().getStartTime(document, true));
+        }
+    }
+
+
+    protected Page getCurrentDocument() {
+
+        SelectionManager manager = SelectionManager.getInstance();
+
+        if (!manager.isEmpty()) {
+
+            Object selected = manager.getSelection().getFirst();
+            if ((selected != null) && (selected instanceof AppSettings)) {
+
+                return (Page) ((AppSettings) selected).getAncestor(Page.class);
+            }
+        }
+
+        return null;
+    }
+
+    private void reset() {
+
+    }
+
+    public void onStateChanged(SelectionEvent event) {
+
+        if (event.getType() == 0) {
+            invalidate();
+            repaint();
+        }
+    }
+
+    /**
+     * @see com.lorrodor.shasta.timeline.ModeListener
+     */
+    public void onLayoutChanged(ModeEvent event) {
+        invalidate();
+        repaint();
+    }
+
+    /**
+     * @see com.lorrodor.shasta.timeline.PositionListener
+     */
+    public void onViewChanged(PositionEvent event) {
+        invalidate();
+        repaint();
+    }
+
+    /**
+     * Used for auto scrolling
+     */
+    public Insets getAutoscrollInsets() {
+        return AUTOSCROLL_INSETS;
+    }
+
+    /**
+     * Ignores autoscroll requests.
+     *
+     * @param cursorLocn the current location of the cursor
+     */
+    public void autoscroll(Point cursorLocn) {
+    }
+
+
+    public void dragEnter(DropTargetDragEvent event) {
+
+        if (!canAccept(event)) {
+            event.rejectDrag();
+            return;
+        }
+    }
+
+    public void dragExit(DropTargetEvent event) {
+    }
+
+    public void dragOver(DropTargetDragEvent event) {
+
+        if (!canAccept(event)) {
+            event.rejectDrag();
+            return;
+        }
+    }
+
+    public void dropActionChanged(DropTargetDragEvent event) {
+
+        if (!canAccept(event)) {
+            event.rejectDrag();
+            return;
+        }
+    }
+
+    public void drop(DropTargetDropEvent event) {
+
+        if (!canAccept(event)) {
+            event.rejectDrop();
+            return;
+        }
+
+        Transferable transferable = event.getTransferable();
+
+        try {
+
+            if (transferable.isDataFlavorSupported(StringTransferable.flavor)) {
+
+                String text = (String) transferable.getTransferData(StringTransferable.flavor);
+                if (!StringUtil.isEmpty(text)) {
+
+                    File file = new File(text);
+                    if (file.exists()) {
+
+                        // check if we have an image
+                        if (ResourceDocumentType.INSTANCE.accepts(file)) {
+
+                            ImportImageAction.instance
+                                    .insertImage(file, event.getLocation());
+                            event.dropComplete(true);
+                            return;
+                        }
+
+                        if (MovieItem.isValidFile(file)) {
+
+                            event.dropComplete(ImportImageAction2.instance
+                                    .importFile(file, event.getLocation()));
+                            return;
+                        }
+                    }
+                }
+            }
+
+            event.rejectDrop();
+        } catch (Exception e) {
+
+            ExceptionReporter.getInstance()
+                    .report(e);
+        }
+    }
+
+    public boolean canAccept(DropTargetDragEvent event) {
+
+        if (!supportsFlavor(event.getCurrentDataFlavors())) return false;
+
+        int drop = event.getDropAction();
+        return ((drop & DnDConstants.ACTION_MOVE) != 0) ||
+                ((drop & DnDConstants.ACTION_COPY) != 0);
+    }
+
+
+    public boolean canAccept(DropTargetDropEvent event) {
+
+        if (!supportsFlavor(event.getCurrentDataFlavors())) return false;
+
+        int drop = event.getDropAction();
+        return ((drop & DnDConstants.ACTION_MOVE) != 0) ||
+                ((drop & DnDConstants.ACTION_COPY) != 0);
+    }
+
+
+    private boolean supportsFlavor(DataFlavor[] flavors) {
+
+        for (int i = 0; i < flavors.length; i++) {
+            if (flavors[i].equals(StringTransferable.flavor)) return true;
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,607 @@
+package com.lorrodor.shasta.selection;
+
+import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.app.SelectionEvent;
+import com.lorrodor.shasta.app.SelectionListener;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.menu.Format;
+import com.lorrodor.shasta.menu.MenuFactory;
+import com.lorrodor.shasta.ui.ChangeType;
+import com.lorrodor.shasta.ui.ComponentChangeEvent;
+import com.lorrodor.shasta.ui.ShastaView;
+import com.lorrodor.shasta.ui.SizeEventListener;
+import com.lorrodor.shasta.util.IconPainter;
+
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.dnd.Autoscroll;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+
+public class SelectTool extends BaseTool
+  implements SelectionListener, SizeEventListener, MouseListener, MouseMotionListener, WindowListener
+{
+  private OverlayComponent selectionBox;
+  private ShastaView transformPanel;
+  private Mode mode;
+  private Cursor moveCursor;
+  private Point dragStart;
+  private JComponent canvas;
+  private LinkedList<ChangeListener2> listeners;
+  private LinkedList<AppSettings> selectedItems;
+  private static final String cursorName;
+  private MouseEvent pendingPress;
+
+  static
+  {
+    // The cursor name is stored XOR-encoded with a repeating five-value key.
+    char[] chars = "".toCharArray();
+    for (int index = 0; index < chars.length; index++)
+    {
+      int key;
+      switch (index % 5)
+      {
+      case 0:
+        key = 91;
+        break;
+      case 1:
+        key = 44;
+        break;
+      case 2:
+        key = 108;
+        break;
+      case 3:
+        key = 51;
+        break;
+      default:
+        key = 14;
+        break;
+      }
+      chars[index] = (char)(chars[index] ^ key);
+    }
+    cursorName = new String(chars).intern();
+  }
+
+  public SelectTool()
+  {
+    moveCursor = IconPainter.createCursor(cursorName, new Point(7, 7), 1);
+    mode = Mode.SELECT;
+    selectionBox = new OverlayComponent();
+    listeners = new LinkedList();
+    selectedItems = new LinkedList();
+    transformPanel = new ShastaView();
+    transformPanel.addSizeEventListener(this);
+  }
+
+  @Override
+  public void install(JComponent component)
+  {
+    mode = Mode.SELECT;
+    canvas = component;
+    canvas.addMouseMotionListener(this);
+    canvas.addMouseListener(this);
+    Window window = SwingUtilities.getWindowAncestor(canvas);
+    if (window != null)
+      window.addWindowListener(this);
+    SwingUtilities.invokeLater(new ActivateTask(this));
+  }
+
+  @Override
+  public void uninstall()
+  {
+    canvas.removeMouseMotionListener(this);
+    canvas.removeMouseListener(this);
+    if (mode == Mode.BOUND)
+      endBounding();
+    if (mode == Mode.TRANSFORM)
+      hideTransform();
+    Window window = SwingUtilities.getWindowAncestor(canvas);
+    if (window != null)
+      window.removeWindowListener(this);
+    mode = Mode.SELECT;
+    canvas = null;
+    SwingUtilities.invokeLater(new DeactivateTask(this));
+  }
+
+  public ShastaView getTransformPanel()
+  {
+    return transformPanel;
+  }
+
+  public void addListener(ChangeListener2 listener)
+  {
+    listeners.add(listener);
+  }
+
+  public void removeListener(ChangeListener2 listener)
+  {
+    listeners.remove(listener);
+  }
+
+  public void fireEvent(BoundsEvent boundsEvent)
+  {
+    int flag = BaseTool.flowFlag;
+    Iterator iterator = listeners.iterator();
+    while (iterator.hasNext())
+    {
+      ChangeListener2 listener = (ChangeListener2)iterator.next();
+      listener.onBoundsEvent(boundsEvent);
+      if (flag != 0)
+        break;
+    }
+  }
+
+  private void beginBounding()
+  {
+    if (mode == Mode.TRANSFORM)
+      hideTransform();
+    if (dragStart != null)
+    {
+      selectionBox.setLocation(dragStart);
+      selectionBox.setSize(0, 0);
+      canvas.add(selectionBox);
+      canvas.setCursor(moveCursor);
+      mode = Mode.BOUND;
+    }
+  }
+
+  private void endBounding()
+  {
+    mode = Mode.SELECT;
+    canvas.remove(selectionBox);
+    canvas.setCursor(Cursor.getPredefinedCursor(0));
+    canvas.invalidate();
+    canvas.repaint();
+    ToolManager.getInstance().fireEvent(new ToolEvent(this, this, EventType.COMPLETE));
+  }
+
+  private void showTransform()
+  {
+    int flag = BaseTool.flowFlag;
+    if (mode == Mode.BOUND)
+      endBounding();
+    if (!canTransform())
+      return;
+    canvas.add(transformPanel);
+    LinkedList selection = SelectionManager.getInstance().getSelectionList();
+    selectedItems.clear();
+    Iterator iterator = selection.iterator();
+    int count;
+    while (true)
+    {
+      if (iterator.hasNext())
+      {
+        Object item = iterator.next();
+        count = item instanceof AppSettings ? 1 : 0;
+        if (flag != 0)
+          break;
+        if (count != 0)
+          selectedItems.add((AppSettings)item);
+        continue;
+      }
+      count = selectedItems.size();
+      break;
+    }
+    boolean resizable;
+    if (count == 1)
+    {
+      AppSettings firstItem = (AppSettings)selectedItems.get(0);
+      resizable = firstItem.isResizable();
+    }
+    else
+    {
+      resizable = false;
+    }
+    transformPanel.setResizable(resizable);
+    boolean rotatable = (selectedItems.size() == 1) && (((AppSettings)selectedItems.getFirst()).isRotatable());
+    transformPanel.setRotatable(rotatable);
+    if (rotatable)
+    {
+      AppSettings firstItem = (AppSettings)selectedItems.getFirst();
+      transformPanel.setRotation(firstItem.getRotation());
+    }
+    Rectangle bounds = selectionBounds();
+    transformPanel.setSelectionBounds(bounds);
+    if (pendingPress != null)
+    {
+      MouseEvent translated = translateEvent(pendingPress, canvas, transformPanel);
+      transformPanel.mousePressed(translated);
+    }
+    transformPanel.addMouseListener(this);
+    transformPanel.addMouseMotionListener(this);
+    transformPanel.requestFocus();
+    canvas.invalidate();
+    canvas.revalidate();
+    canvas.repaint();
+    mode = Mode.TRANSFORM;
+  }
+
+  private void hideTransform()
+  {
+    mode = Mode.SELECT;
+    transformPanel.removeMouseListener(this);
+    transformPanel.removeMouseMotionListener(this);
+    canvas.remove(transformPanel);
+    canvas.invalidate();
+    canvas.repaint();
+    ToolManager.getInstance().fireEvent(new ToolEvent(this, this, EventType.COMPLETE));
+  }
+
+  private boolean canTransform()
+  {
+    int flag = BaseTool.flowFlag;
+    Page commonPage = null;
+    LinkedList selection = SelectionManager.getInstance().getSelectionList();
+    if (selection.size() == 0)
+      return false;
+    Iterator iterator = selection.iterator();
+    while (iterator.hasNext())
+    {
+      Object item = iterator.next();
+      boolean isItem = item instanceof AppSettings;
+      if (flag != 0)
+        return isItem;
+      if ((!isItem) || (item instanceof Page))
+        return false;
+      AppSettings settings = (AppSettings)item;
+      if (!settings.isTransformable())
+        return false;
+      Page page = (Page)settings.getAncestor(Page.class);
+      if (page == null)
+        return false;
+      // All selected items must belong to the same page.
+      if (commonPage == null)
+        commonPage = page;
+      if (commonPage != page)
+        return false;
+      if (flag != 0)
+        return true;
+    }
+    return true;
+  }
+
+  private Rectangle selectionBounds()
+  {
+    int flag = BaseTool.flowFlag;
+    Rectangle bounds = null;
+    Iterator iterator = selectedItems.iterator();
+    while (iterator.hasNext())
+    {
+      AppSettings settings = (AppSettings)iterator.next();
+      if (flag != 0)
+        return bounds;
+      if (bounds == null)
+      {
+        bounds = settings.getItemBounds();
+        if (flag != 0)
+        {
+          Rectangle itemBounds = settings.getItemBounds();
+          bounds = bounds.union(itemBounds);
+        }
+      }
+      else
+      {
+        Rectangle itemBounds = settings.getItemBounds();
+        bounds = bounds.union(itemBounds);
+      }
+      if (flag != 0)
+        break;
+    }
+    return bounds;
+  }
+
+  private MouseEvent translateEvent(MouseEvent event, Component source, Component target)
+  {
+    Point point = SwingUtilities.convertPoint(source, event.getPoint(), target);
+    MouseEvent translated = new MouseEvent(target, event.getID(), event.getWhen(), event.getModifiers(), point.x, point.y, event.getClickCount(), event.isPopupTrigger(), event.getButton());
+    return translated;
+  }
+
+  @Override
+  public void onGeometryChange(ComponentChangeEvent changeEvent)
+  {
+    int flag = BaseTool.flowFlag;
+    if (changeEvent.getType() == ChangeType.MOVE)
+    {
+      Rectangle newBounds = changeEvent.getNewBounds();
+      Rectangle oldBounds = changeEvent.getOldBounds();
+      Iterator iterator = selectedItems.iterator();
+      while (true)
+      {
+        if (iterator.hasNext())
+        {
+          AppSettings settings = (AppSettings)iterator.next();
+          int offsetX = oldBounds.x - settings.getItemX();
+          int offsetY = oldBounds.y - settings.getItemY();
+          settings.setItemX(newBounds.x - offsetX);
+          settings.setItemY(newBounds.y - offsetY);
+          if (flag == 0)
+            continue;
+        }
+        else
+        {
+          canvas.revalidate();
+          canvas.repaint();
+        }
+        Point location = transformPanel.getSelectionBounds().getLocation();
+        ToolEvent moveEvent = new ToolEvent(this, this, location);
+        ToolManager.getInstance().fireEvent(moveEvent);
+        if (flag != 0)
+          break;
+        return;
+      }
+    }
+    if (changeEvent.getType() == ChangeType.SIZE)
+    {
+      AppSettings firstItem = (AppSettings)selectedItems.getFirst();
+      firstItem.setItemBounds(transformPanel.getSelectionBounds());
+      Rectangle bounds = selectionBounds();
+      transformPanel.setSelectionBounds(bounds);
+      canvas.revalidate();
+      canvas.repaint();
+      ToolEvent sizeEvent = new ToolEvent(this, this, bounds);
+      ToolManager.getInstance().fireEvent(sizeEvent);
+    }
+  }
+
+  @Override
+  public void onSelectionChanged(SelectionEvent selectionEvent)
+  {
+    if (mode == Mode.TRANSFORM)
+      hideTransform();
+    if ((selectionEvent.getType() == 0) && (canvas != null) && (canTransform()))
+      showTransform();
+  }
+
+  @Override
+  public void mousePressed(MouseEvent event)
+  {
+    if (event.getSource() == canvas)
+    {
+      AppSettings item = null;
+      Page page = getActivePage();
+      if (page != null)
+      {
+        Point point = event.getPoint();
+        item = findItemAt(page, point);
+      }
+      if (mode == Mode.TRANSFORM)
+      {
+        hideTransform();
+        if ((item != null) && (item.isTransformable()) && ((event.isShiftDown()) || (event.isControlDown())))
+        {
+          SelectTask selectTask = new SelectTask(item, true);
+          SwingUtilities.invokeLater(selectTask);
+          return;
+        }
+      }
+      if (mode == Mode.SELECT)
+      {
+        dragStart = event.getPoint();
+        if (item != null)
+        {
+          SelectTask selectTask = new SelectTask(item);
+          SwingUtilities.invokeLater(selectTask);
+          MouseEvent translated = translateEvent(event, canvas, canvas);
+          pendingPress = translated;
+        }
+      }
+    }
+  }
+
+  @Override
+  public void mouseReleased(MouseEvent event)
+  {
+    int flag = BaseTool.flowFlag;
+    if (event.getSource() == canvas)
+    {
+      if (mode == Mode.BOUND)
+      {
+        Point location = selectionBox.getLocation();
+        Rectangle bounds = new Rectangle(location, selectionBox.getSize());
+        endBounding();
+        Page page = getActivePage();
+        if (page != null)
+        {
+          LinkedList items = new LinkedList();
+          collectItemsIn(page, bounds, items);
+          if (items.size() != 0)
+          {
+            SelectTask selectTask = new SelectTask(items);
+            SwingUtilities.invokeLater(selectTask);
+          }
+        }
+      }
+      if ((mode == Mode.TRANSFORM) && (pendingPress != null))
+      {
+        pendingPress = null;
+        MouseEvent translated = translateEvent(event, canvas, transformPanel);
+        transformPanel.mouseReleased(translated);
+      }
+    }
+    if (SwingUtilities.isRightMouseButton(event))
+    {
+      if (SelectionManager.getInstance().isEmpty())
+        return;
+      if (SelectionManager.getInstance().hasMultiple())
+      {
+        Format menu = MenuFactory.getSelectionMenu();
+        Point point = event.getPoint();
+        if (event.getSource() != canvas)
+        {
+          Component source = (Component)event.getSource();
+          point = SwingUtilities.convertPoint(source, point, canvas);
+        }
+        menu.showAt(canvas, point);
+        if (flag == 0)
+          return;
+      }
+      Object selection = SelectionManager.getInstance().getSelection();
+      if ((selection != null) && ((selection instanceof AppSettings)))
+      {
+        Format menu = ((AppSettings)selection).getPopupMenu();
+        if (menu != null)
+        {
+          Point point = event.getPoint();
+          if (event.getSource() != canvas)
+          {
+            Component source = (Component)event.getSource();
+            point = SwingUtilities.convertPoint(source, point, canvas);
+          }
+          menu.showAt(canvas, point);
+        }
+      }
+      if (flag == 0)
+        return;
+    }
+    if ((SwingUtilities.isLeftMouseButton(event)) && (event.getClickCount() > 1))
+    {
+      Object selection = SelectionManager.getInstance().getSelection();
+      if ((selection != null) && ((selection instanceof AppSettings)))
+      {
+        QAction action = ((AppSettings)selection).getDefaultAction();
+        if ((action != null) && (action.isEnabled()))
+          action.actionPerformed(new ActionEvent(this, -1, ""));
+      }
+    }
+  }
+
+  @Override
+  public void mouseClicked(MouseEvent event)
+  {
+  }
+
+  @Override
+  public void mouseEntered(MouseEvent event)
+  {
+    if (event.getSource() == canvas)
+    {
+      ToolEvent toolEvent = new ToolEvent(this, this, event.getPoint());
+      ToolManager.getInstance().fireEvent(toolEvent);
+    }
+  }
+
+  @Override
+  public void mouseExited(MouseEvent event)
+  {
+    if (event.getSource() == canvas)
+    {
+      ToolEvent toolEvent = new ToolEvent(this, this, EventType.COMPLETE);
+      ToolManager.getInstance().fireEvent(toolEvent);
+    }
+  }
+
+  @Override
+  public void mouseMoved(MouseEvent event)
+  {
+    if (event.getSource() == canvas)
+    {
+      if ((mode != Mode.SELECT) && (mode != Mode.TRANSFORM))
+        return;
+      ToolEvent toolEvent = new ToolEvent(this, this, event.getPoint());
+      ToolManager.getInstance().fireEvent(toolEvent);
+      if (BaseTool.flowFlag == 0)
+        return;
+    }
+    if (event.getSource() == transformPanel)
+    {
+      Point point = SwingUtilities.convertPoint(transformPanel, event.getPoint(), canvas);
+      ToolEvent toolEvent = new ToolEvent(this, this, point);
+      ToolManager.getInstance().fireEvent(toolEvent);
+    }
+  }
+
+  @Override
+  public void mouseDragged(MouseEvent event)
+  {
+    int flag = BaseTool.flowFlag;
+    if (event.getSource() == canvas)
+    {
+      if (mode == Mode.SELECT)
+      {
+        beginBounding();
+        if (flag == 0)
+          return;
+      }
+      if (mode == Mode.BOUND)
+      {
+        Point point = event.getPoint();
+        Rectangle bounds = new Rectangle(Math.min(dragStart.x, point.x), Math.min(dragStart.y, point.y), Math.abs(dragStart.x - point.x), Math.abs(dragStart.y - point.y));
+        if ((canvas instanceof Autoscroll))
+        {
+          Autoscroll autoscroll = (Autoscroll)canvas;
+          autoscroll.autoscroll(point);
+        }
+        selectionBox.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+        selectionBox.repaint();
+        fireEvent(new BoundsEvent(this, BoundsType.BOUND, bounds));
+        ToolEvent toolEvent = new ToolEvent(this, this, bounds);
+        ToolManager.getInstance().fireEvent(toolEvent);
+        if (flag == 0)
+          return;
+      }
+      if (mode == Mode.TRANSFORM)
+      {
+        MouseEvent translated = translateEvent(event, canvas, transformPanel);
+        transformPanel.mouseDragged(translated);
+      }
+    }
+  }
+
+  @Override
+  public void windowOpened(WindowEvent event)
+  {
+  }
+
+  @Override
+  public void windowClosing(WindowEvent event)
+  {
+  }
+
+  @Override
+  public void windowClosed(WindowEvent event)
+  {
+    if (mode == Mode.BOUND)
+      endBounding();
+  }
+
+  @Override
+  public void windowIconified(WindowEvent event)
+  {
+    if (mode == Mode.BOUND)
+      endBounding();
+  }
+
+  @Override
+  public void windowDeiconified(WindowEvent event)
+  {
+    if (mode == Mode.BOUND)
+      endBounding();
+  }
+
+  @Override
+  public void windowActivated(WindowEvent event)
+  {
+  }
+
+  @Override
+  public void windowDeactivated(WindowEvent event)
+  {
+    if (mode == Mode.BOUND)
+      endBounding();
+  }
+}

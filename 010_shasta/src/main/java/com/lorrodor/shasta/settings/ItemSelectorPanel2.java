@@ -1,0 +1,221 @@
+package com.lorrodor.shasta.settings;
+
+import com.lorrodor.shasta.actions.ImportImageAction2;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.MovieItem;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui.CardSwitcher;
+import com.lorrodor.shasta.ui.PaintedButton;
+import com.lorrodor.shasta.dialog3.BaseDialog3;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import javax.swing.Box;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.Icon;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ *  Configuration panel for choosing a movie item
+ *
+ */
+class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
+	private BaseDialog3 model;	
+	private ActionLoadMovie selectedItem;
+	private JComboBox combo;
+	private JButton addButton;	
+	private JPanel itemPanel;
+	private CardSwitcher layout;
+
+	private static final String emptyListLabel;
+	private static final String addTooltip;
+	private static final Icon addIcon;
+
+	static {
+		QResourceManager res = QResourceManager.getInstance();
+		char[] chars = "".toCharArray();
+		int count = chars.length;
+		char[] encKey = { 0x5b, 0x4e, 0x20, 0x2b, 0x46 };
+		for (int i=0; i<count; i++)
+			chars[i] = (char)(chars[i]^encKey[i%encKey.length]);
+		emptyListLabel = res.getString(new String(chars).intern());
+		chars = "".toCharArray();
+		count = chars.length;
+		for (int i=0; i<count; i++)
+			chars[i] = (char)(chars[i]^encKey[i%encKey.length]);
+		addTooltip = res.getString(new String(chars).intern());
+		chars = "".toCharArray();
+		count = chars.length;
+		for (int i=0; i<count; i++)
+			chars[i] = (char)(chars[i]^encKey[i%encKey.length]);
+		addIcon = res.getImage(new String(chars).intern());
+	}
+
+	/**
+	 *  Constructor
+	 **/
+	public ItemSelectorPanel2(BaseDialog3 model) {
+		super(new GridBagLayout());
+
+		this.model = model;
+
+		combo = new JComboBox();
+		combo.setRenderer(new MovieItemRenderer(null));
+		combo.addActionListener(new ComboSelectionListener(this));
+
+		layout = new CardSwitcher();
+		itemPanel = new JPanel(layout);
+
+		GridBagConstraints c = new GridBagConstraints();
+		c.gridx = 0;
+		c.gridy = 0;
+		c.gridwidth = c.REMAINDER;
+		c.anchor = c.WEST;
+		add(new JLabel(emptyListLabel), c);
+
+		++c.gridy;
+		c.gridwidth = 1;
+		c.weightx = 1.0;
+		c.fill = c.HORIZONTAL;
+		c.insets.top = Metrics.getRowGap().height;
+		add(combo, c);
+		++c.gridx;
+
+		c.weightx = 0.0;
+		c.fill = c.NONE;
+		c.insets.left = 3;
+		addButton = new PaintedButton(addIcon);
+		addButton.addActionListener(this);
+		addButton.setToolTipText(addTooltip);
+		add(addButton, c);
+
+		c.gridx = 0;
+		++c.gridy;
+		c.gridwidth = c.REMAINDER;
+		c.weightx = 1.0;
+		c.fill = c.HORIZONTAL;
+		c.insets.top = Metrics.getSectionGap().height;
+		add(itemPanel, c);
+
+		c.gridx = 0;
+		++c.gridy;
+		c.weightx = 1.0;
+		c.weighty = 1.0;
+		c.fill = c.BOTH;
+		add(Box.createGlue(), c);
+
+		addComponentListener(new ResizeListener(this));
+
+		// Flip the shared abort flag when the state flag is set.
+		if (AppSettings.stateFlag != 0)
+			abort = !abort;
+	}
+
+	/**
+	 *  Bind the item to the panel.
+	 *
+	 *@param  item  Item to display in the panel.
+	 **/
+	@Override
+	public void bindItem(Property item) {
+		selectedItem = (ActionLoadMovie) item;
+		int selectedIndex = selectedItem.getIndex2();
+
+		AppSettings doc = item.getOwner().getSettings();
+
+		if (selectedIndex == -1) {
+			// Clear the combo box and item panel
+			combo.removeAllItems();
+			itemPanel.removeAll();
+			int count = 0;
+
+			// Repopulate the combo and item panel with MovieItems
+			populate: {
+				if (doc != null) {
+					Page copy = (Page) doc.find(Page.class);
+					// Collect the movie items of the page.
+					LinkedList items = new LinkedList();
+					Iterator iter = copy.getItems().iterator();
+					while (iter.hasNext()) {
+						AppSettings item2 = (AppSettings) iter.next();
+						count = item2 instanceof MovieItem ? 1 : 0;
+						if (abort)
+							break populate;
+						if (count != 0) {
+							items.add((MovieItem) item2);
+							itemPanel.add(new LinkEditorPanel(item2), String
+									.valueOf(item2.getId()));
+						}
+						if (abort)
+							break;
+					}
+					combo.setModel(new DefaultComboBoxModel(items.toArray()));
+				}
+
+				count = combo.getItemCount();
+			}
+			if (count <= 0)
+				return;
+			combo.setSelectedIndex(0);
+			if (!abort)
+				return;
+		}
+
+		// Retrieve the selected item based on the unique identifier.
+		for (int i = 0; i < combo.getItemCount(); i++) {
+			if (((MovieItem) combo.getItemAt(i)).getId() == selectedIndex) {
+				((LinkEditorPanel) layout.getCard(String
+						.valueOf(selectedIndex))).loadFrom(selectedItem);
+				combo.setSelectedIndex(i);
+				if (!abort)
+					break;
+			}
+			if (abort)
+				break;
+		}
+	}
+
+	/**
+	 *  Read changes to the item from this panel.
+	 *
+	 *@param  item  Item to display in the panel.
+	 **/
+	@Override
+	public void readItem(Property item) {
+		ActionLoadMovie linkItem = (ActionLoadMovie) item;
+		MovieItem movieItem = (MovieItem) combo.getSelectedItem();
+		if (movieItem != null) {
+			linkItem.setIndex2(movieItem.getId());
+			((LinkEditorPanel) layout.getCard(String.valueOf(movieItem.getId())))
+					.saveTo(linkItem);
+		}
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource() == addButton) {
+			addItem();
+		}
+	}
+
+	private void addItem() {
+		Object oldSelection = SelectionManager.getInstance().getSelection();
+		ImportImageAction2.instance.actionPerformed(null);
+		bindItem(selectedItem);
+		combo.setSelectedIndex(combo.getItemCount() - 1);
+		model.getApplyButton().setEnabled(true);
+		SelectionManager.getInstance().select(model, oldSelection);
+	}
+	
+	
+}

@@ -1,0 +1,98 @@
+package com.lorrodor.shasta.translation;
+
+import com.lorrodor.shasta.action2.QAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.DefaultListModel;
+
+class TypeOneFilterAction extends QAction {
+  
+  private static final String title;  /*decoded*/
+
+  final QTranslator translator;
+  
+  public TypeOneFilterAction(QTranslator translator) {
+    super();
+    this.translator = translator;
+    setLabel(title);
+  }  //ctor
+
+  @Override
+  public boolean shouldBeEnabled() {
+    return translator.allEntries != null &&
+        translator.allEntries.size() > 0;
+  }  //shouldBeEnabled
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    boolean flag = QTranslator.flowFlag;
+    //Holds the list size once all entries were scanned:
+    int result;
+
+    translator.entryList.removeAll();
+    DefaultListModel listModel = new DefaultListModel();
+
+    int i = 0;
+    while(true) {
+      if(i < translator.allEntries.size()) {
+        TranslationEntry entry = (TranslationEntry) translator.allEntries.get(i);
+        result = entry.getStatus();
+        if(flag) break;
+        if(result == 1) {
+          listModel.addElement(entry);
+        }
+        i++;
+        if(!flag) continue;
+      }
+      translator.entryList.setModel(listModel);
+      result = listModel.size();
+      break;
+    }
+
+    if(result > 0) {
+      translator.entryList.setSelectedIndex(0);
+      translator.entryList.ensureIndexIsVisible(0);
+      if(!flag) return;
+    }
+
+    translator.selectTranslation(null);
+  }  //actionPerformed
+
+  static {
+    char chars[] = "".toCharArray();
+    int length = chars.length;
+    char decoded[] = chars;
+    for(int pos = 0; (length = length) > pos; pos++) {
+    char buffer[] = decoded;
+    int index = pos;
+    char ch = buffer[index];
+    int key;
+      switch(pos % 5) {
+    case 0:
+      key = 12;
+      break;
+
+    case 1:
+      key = 5;
+      break;
+
+    case 2:
+      key = 97;
+      break;
+
+    case 3:
+      key = 99;
+      break;
+
+    default:
+      key = 91;
+      break;
+      }
+    buffer[index] = (char) (ch ^ key);
+  }  /*for*/
+  String decodedTitle = new String(decoded).intern();
+
+     title = decodedTitle;
+    }  //static
+}  //TypeOneFilterAction

@@ -1,0 +1,331 @@
+package com.lorrodor.shasta.util;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * An input stream that takes its input from a ring buffer
+ * 
+ */
+public class RingBufferInputStream extends InputStream
+{
+	final RingBuffer buffer;
+	
+	public RingBufferInputStream(RingBuffer buffer)
+	{
+		this.buffer = buffer;
+	}
+	
+	
+	public int available()
+			throws IOException
+	{
+		int result;
+		synchronized (buffer)
+		{
+			if (buffer.closed)
+			{
+				throw new IOException(strings[0]);
+			}
+			result = RingBuffer.getAvailable(buffer);
+		}
+		return result;
+	}
+	
+	
+	public void close()
+			throws IOException
+	{
+		synchronized (buffer)
+		{
+			buffer.closed = true;
+		}
+	}
+	
+	
+	public void mark(int readlimit)
+	{
+		synchronized (buffer)
+		{
+			if (buffer.data.length - 1 > readlimit)
+			{
+				buffer.markLimit = readlimit;
+				buffer.markPosition = buffer.readPosition;
+			}
+		}
+	}
+	
+	
+	public boolean markSupported()
+	{
+		return true;
+	}
+	
+	
+	public int read()
+			throws IOException
+	{
+		int value = -1;
+		boolean sleepRequested = buffer.blocking;
+		while (true)
+		{
+			synchronized (buffer)
+			{
+				if (buffer.closed)
+				{
+					throw new IOException(strings[0]);
+				}
+				if (RingBuffer.getAvailable(buffer) > 0)
+				{
+					value = buffer.data[buffer.readPosition] & 0xFF;
+					buffer.readPosition++;
+					if (buffer.readPosition == buffer.data.length)
+					{
+						buffer.readPosition = 0;
+					}
+					RingBuffer.afterRead(buffer);
+					sleepRequested = false;
+				}
+				else if (buffer.endOfInput)
+				{
+					sleepRequested = false;
+				}
+			}
+			if (sleepRequested)
+			{
+				try
+				{
+					Thread.sleep(50);
+				}
+				catch (Exception e)
+				{
+				}
+			}
+			if (!sleepRequested)
+			{
+				break;
+			}
+		}
+		return value;
+	}
+	
+	
+	public int read(byte[] b)
+			throws IOException
+	{
+		return read(b, 0, b.length);
+	}
+	
+	
+	public int read(byte[] b, int off, int len)
+			throws IOException
+	{
+		int count = -1;
+		boolean sleepRequested = buffer.blocking;
+		while (true)
+		{
+			synchronized (buffer)
+			{
+				if (buffer.closed)
+				{
+					throw new IOException(strings[0]);
+				}
+				int available = RingBuffer.getAvailable(buffer);
+				if (available > 0)
+				{
+					count = Math.min(len,available);
+					int firstBytesSize = Math.min(len,buffer.data.length - buffer.readPosition);
+					int continueBytesSize = count - firstBytesSize;
+					if (continueBytesSize < 0)
+					{
+						firstBytesSize += continueBytesSize;
+					}
+					System.arraycopy(buffer.data,buffer.readPosition,b,off,firstBytesSize);
+					if (continueBytesSize > 0)
+					{
+						System.arraycopy(buffer.data,0,b,off + firstBytesSize, continueBytesSize);
+						int appConstB = LogConfig.haltFlag;
+						buffer.readPosition = continueBytesSize;
+						if (appConstB != 0)
+						{
+							buffer.readPosition = buffer.readPosition + firstBytesSize;
+						}
+					}
+					else
+					{
+						buffer.readPosition = buffer.readPosition + firstBytesSize;
+					}
+					if (buffer.readPosition == buffer.data.length)
+					{
+						buffer.readPosition = 0;
+					}
+					RingBuffer.afterRead(buffer);
+					sleepRequested = false;
+				}
+				else if (buffer.endOfInput)
+				{
+					count = -1;
+					sleepRequested = false;
+				}
+			}
+			if (sleepRequested)
+			{
+				try
+				{
+					Thread.sleep(50);
+				}
+				catch (Exception e)
+				{
+				}
+			}
+			if (!sleepRequested)
+			{
+				break;
+			}
+		}
+		return count;
+	}
+	
+	
+	public void reset()
+			throws IOException
+	{
+		synchronized (buffer)
+		{
+			if (buffer.closed)
+			{
+				throw new IOException(strings[2]);
+			}
+			buffer.readPosition = buffer.markPosition;
+		}
+	}
+	
+	
+	public long skip(long n)
+			throws IOException,IllegalArgumentException
+	{
+		long result = 0;
+		boolean sleepRequested = buffer.blocking;
+		while (true)
+		{
+			synchronized (buffer)
+			{
+				if (buffer.closed)
+				{
+					throw new IOException(strings[1]);
+				}
+				int available = RingBuffer.getAvailable(buffer);
+				if (available > 0)
+				{
+					int skipBytes = (int)n;
+					skipBytes = Math.min(skipBytes,available);
+					int firstBytesSize = Math.min(skipBytes,buffer.data.length - buffer.readPosition);
+					int continueBytesSize = skipBytes - firstBytesSize;
+					if (continueBytesSize > 0)
+					{
+						buffer.readPosition = continueBytesSize;
+						int appConstB = LogConfig.haltFlag;
+						if (appConstB != 0)
+						{
+							buffer.readPosition = buffer.readPosition + skipBytes;
+						}
+					}
+					else
+					{
+
+						buffer.readPosition = buffer.readPosition + skipBytes;
+					}
+					if (buffer.readPosition == buffer.data.length)
+					{
+						buffer.readPosition = 0;
+					}
+					RingBuffer.afterRead(buffer);
+					result = skipBytes;
+					sleepRequested = false;
+				}
+				else if (buffer.endOfInput)
+				{
+					result = 0;
+					sleepRequested = false;
+				}
+			}
+			if (sleepRequested)
+			{
+				try
+				{
+					Thread.sleep(50);
+				}
+				catch (Exception e)
+				{
+				}
+			}
+			if (!sleepRequested)
+			{
+				break;
+			}
+		}
+		return result;
+	}
+	private static final String[] strings;
+	// decodes the XOR-encoded string table
+	static
+	{
+		int stringCount=3 ;
+		String[] a_strings = new String[stringCount];
+		String a_string = "";
+		int i = 0;
+
+		do
+		{
+
+
+			switch(i)
+			{
+				case 0:
+					a_string = "ÜÃ¸1ã,Ôò";
+					break;
+				case 1:
+					a_string = "Ôß¹/û9ÎÚî7õò5àù¤";
+					break;
+				case 2:
+					a_string = "ëÔè5ô!ÛÏê";
+					break;
+			}
+
+
+			char[] stringCharArray = a_string.toCharArray();
+			int stringLength = stringCharArray.length;
+			for (int i2 = 0; i2 < stringLength; i2++)
+			{
+				char current = stringCharArray[i2];
+				int key;
+				switch(i2 % 5)
+				{
+					case 0:
+						key = 0x9;
+						break;
+					case 1:
+						key =  0xc;
+						break;
+					case 2:
+						key =  0x28;
+						break;
+					case 3:
+						key =  0x1a;
+						break;
+					default:
+						key =  0x60;
+						break;
+				}
+				stringCharArray[i2] = (char)(current ^ key);
+			}
+
+			String a_DecodedString = new String(stringCharArray).intern();
+			a_strings[i] = a_DecodedString;
+			if (++i >= stringCount) break;
+		} while (true);
+
+		strings = a_strings;
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui.panel.BasePanel;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+class InfoPanel2 extends BasePanel {
+    final PageOwner owner;
+    private int labelIndex;
+
+    private static final String cardName = ("").intern();
+
+    public InfoPanel2(PageOwner owner, int planType) {
+        super(PageOwner.getInfoTitle(), PageOwner.getInfoSubtitle(), true);
+        this.owner = owner;
+        this.labelIndex = planType;
+        getCardPanel().add(buildContent(), cardName);
+    }
+
+    protected JComponent buildContent() {
+        JPanel panel = new JPanel(new GridBagLayout());
+        GridBagConstraints constraints = new GridBagConstraints();
+        constraints.gridx = 0;
+        constraints.gridy = 0;
+        constraints.gridwidth = 1;
+        constraints.weightx = 1.0;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        panel.add(UiFactory.createSizedHtmlPane(PageOwner.getInfoHtml(), labelIndex), constraints);
+        return panel;
+    }
+}

@@ -1,0 +1,27 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.viewletcentral.ViewletException;
+import com.lorrodor.shasta.viewletcentral.ViewletService;
+
+public class PlanCheckLoader extends ViewletLoadThread {
+    final LoginDialog host;
+
+    protected PlanCheckLoader(LoginDialog host) {
+        super(host);
+        this.host = host;
+    }
+
+    @Override
+    protected void openViewlet(ViewletService service) throws ViewletException {
+        String userName = host.getSecondValue();
+        String savedName = host.settings.getSecondValue();
+        if ((!StringUtil.isBlank(savedName)) && (!userName.equals(savedName))) {
+            if (service.getCurrentUserAccount().getPlan() == 0) {
+                service.logout();
+                service.login(host.settings.getFirstValue(), host.settings.getSecondValue(), host.settings.getThirdValue());
+                if (service.getCurrentUserAccount().getPlan() == 0) errorStatus = 3;
+            }
+        }
+    }
+}

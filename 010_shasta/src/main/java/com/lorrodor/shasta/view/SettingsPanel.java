@@ -1,0 +1,47 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui.panel.BasePanel;
+
+public class SettingsPanel extends BasePanel {
+
+    private ItemListPanel settings;
+
+    private static final String title =
+            QResourceManager.getInstance().getString(decodeString(toXorChars("")));
+    private static final String description =
+            QResourceManager.getInstance().getString(decodeString(toXorChars("")));
+    private static final String placement = decodeString(toXorChars(""));
+
+    public SettingsPanel() {
+        super(title, description, false);
+
+        settings = new ItemListPanel(true);
+
+        getContentPanel().add(settings, placement);
+    }
+
+    public NamedItem getSettings() {
+        return settings.getSelectedItem();
+    }
+
+    public void setSettings(NamedItem item) {
+        settings.setSelectedItem(item);
+    }
+
+    private static char[] toXorChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2)
+            chars[0] ^= 'Y';
+        return chars;
+    }
+
+    // Reverses the XOR masking of an embedded string.
+    private static String decodeString(char[] chars) {
+        char[] buffer = chars;
+        for (int index = 0, length = buffer.length; index < length; ++index) {
+            buffer[index] ^= (char)(index % 5 == 0 ? '\u0008' : index % 5 == 1 ? 'G' : index % 5 == 2 ? '\u001B' : index % 5 == 3 ? '(' : 'Y');
+        }
+        return new String(buffer).intern();
+    }
+}

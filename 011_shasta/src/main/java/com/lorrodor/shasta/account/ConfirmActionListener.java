@@ -1,0 +1,19 @@
+package com.lorrodor.shasta.account;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ConfirmActionListener implements ActionListener {
+    final SummaryPanel owner;
+
+    ConfirmActionListener(final SummaryPanel owner) {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(final ActionEvent e) 
+    {
+        SummaryPanel.getOwner(this.owner).setItem(ItemRegistry.getInstance().getRootItem());
+        SummaryPanel.getOwner(this.owner).refresh();
+        SummaryPanel.getOwner(this.owner).updateState();
+    }
+}

@@ -1,0 +1,70 @@
+package com.lorrodor.shasta.account;
+
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+
+@SuppressWarnings("unused")
+public class ItemEditor
+        extends ItemBase
+{
+    public static final String typeName;
+
+    public boolean showDialog(Window owner)
+    {
+        LoginDialog dialog = null;
+        if (owner instanceof Dialog)
+            dialog = new LoginDialog((Dialog)owner, true);
+        else if (owner instanceof Frame)
+            dialog = new LoginDialog((Frame)owner, true);
+        
+        if (dialog != null)
+        {
+            dialog.loadData(this);
+            if (dialog.showDialog())
+            {
+                dialog.saveData(this);
+                return true;
+            }
+        }
+        
+        return false;
+
+    }
+
+
+    static
+    {
+        typeName = decodeString("".toCharArray());
+    }
+
+
+    private static String decodeString(char[] target)
+    {
+        int c = 0;
+        for (int i = 0, n = target.length; i < n; ++i)
+        {
+            switch (i % 5)
+            {
+                case 0:
+                    c = 114;
+                    break;
+                case 1:
+                    c = 118;
+                    break;
+                case 2:
+                    c = 22;
+                    break;
+                case 3:
+                    c = 83;
+                    break;
+                default:
+                    c = 3;
+            }
+            target[i] ^= c;
+        }
+        return new String(target).intern();
+    }
+
+
+}

@@ -1,0 +1,16 @@
+package com.lorrodor.shasta.account;
+
+import com.lorrodor.shasta.progress.TaskManager;
+
+class ListenerRemovalTask implements Runnable {
+	final AccountStoragePanel panel;
+
+	ListenerRemovalTask(AccountStoragePanel panelIn) {
+		panel = panelIn;
+	}
+	
+	public void run() {
+		ItemRegistry.getInstance().removeListener(panel);
+		TaskManager.getInstance().removeListener(panel);
+	}
+}

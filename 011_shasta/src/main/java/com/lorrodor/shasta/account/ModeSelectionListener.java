@@ -1,0 +1,34 @@
+package com.lorrodor.shasta.account;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import com.lorrodor.shasta.export2.ExportFormat;
+
+/**
+ * Listener attached to the format selection combo box, so that the right 
+ * panel is shown.
+ **/
+class ModeSelectionListener implements ItemListener {
+	final ModeSelectionPanel owner;
+	
+	ModeSelectionListener(ModeSelectionPanel ownerIn) {
+		owner = ownerIn;
+	}
+	
+	public void itemStateChanged(ItemEvent event) {
+		if (event.getStateChange() == ItemEvent.SELECTED) {
+			ExportFormat item = (ExportFormat)event.getItem();
+			ModeSelectionPanel.layoutOf(owner).show(ModeSelectionPanel.cardsOf(owner), item.getKey());
+			PanelListener panel = (PanelListener)ModeSelectionPanel.layoutOf(owner).getCard(item.getKey());
+			panel.formatSelected(item);
+		}
+		
+		if (event.getStateChange() == ItemEvent.DESELECTED) {
+			ExportFormat item = (ExportFormat)event.getItem();
+			PanelListener panel = (PanelListener)ModeSelectionPanel.layoutOf(owner).getCard(item.getKey());
+			panel.formatDeselected(item);
+		}
+	}
+	
+}

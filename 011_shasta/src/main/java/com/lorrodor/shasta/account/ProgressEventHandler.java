@@ -1,0 +1,78 @@
+package com.lorrodor.shasta.account;
+
+import com.lorrodor.shasta.document2.ViewletSettings;
+import com.lorrodor.shasta.ftp.FtpEvent;
+import com.lorrodor.shasta.ftp.FtpListener;
+import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.resource.ResourceManager;
+
+/**
+ * Reports FTP events to a progress task and to the item registry.
+ */
+class ProgressEventHandler implements FtpListener {
+    private ProgressTask task;
+
+    public ProgressEventHandler() {
+        task = new ProgressTask(s_intern(""));
+    }
+
+    /**
+     * Called when an FTP event is propagated.
+     */
+    public void handleEvent(FtpEvent ftpEvent) {
+        if (ftpEvent.getType() == 1) {
+            task.setMessage(ItemRegistry.getUserKeyValue());
+            task.setCount(0);
+            task.setValue(0);
+            task.setMaximum(100);
+            task.setIndeterminate(false);
+            task.queue();
+        }
+
+        if (ftpEvent.getType() == 7) {
+            if (task.isCompleted()) {
+                ftpEvent.getClient().abort();
+            } else {
+                double numBytes = ftpEvent.getBytesTransferred();
+                double total = ftpEvent.getTotalBytes();
+                double fract = numBytes / total;
+                int count = (int) (fract * 100.0);
+                task.setCount(count);
+            }
+        }
+
+        if (ftpEvent.getType() == 5) {
+            if (task.isCompleted()) {
+                ftpEvent.getClient().abort();
+            } else {
+                String msgFormat = s_intern("");
+                String preliminaryMessage = ResourceManager.getInstance().getFormatted(msgFormat, new Object[]{
+                new Integer(ftpEvent.getFileIndex() + 1), new Integer(ftpEvent.getFileCount())});
+                task.setMessage(preliminaryMessage);
+            }
+        }
+
+        if (ftpEvent.getType() == 9) {
+            task.setCount(100);
+            task.setMessage(ItemRegistry.getFileKeyValue());
+            task.cancel();
+            ViewletSettings settings = new ViewletSettings();
+            ItemEvent2 evt = new ItemEvent2(ItemRegistry.getInstance(), 4, settings);
+            ItemRegistry.getInstance().fireChange(evt);
+        }
+
+        if (ftpEvent.getType() == 0) {
+            task.setError(ftpEvent.getError());
+            ItemEvent2 evt = new ItemEvent2(ItemRegistry.getInstance(), 5, ftpEvent.getError());
+            ItemRegistry.getInstance().fireChange(evt);
+        }
+    }
+
+    private static String s_intern(String string) {
+        char[] array = string.toCharArray();
+        for (int i = 0, size = array.length; i < size; i++) {
+            array[i] ^= (i % 5) == 0 ? 'n' : ((i % 5) == 1 ? '/' : ((i % 5) == 2 ? 'i' : ((i % 5) == 3 ? '\f' : '>')));
+        }
+        return new String(array).intern();
+    }
+}

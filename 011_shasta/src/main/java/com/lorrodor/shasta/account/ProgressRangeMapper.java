@@ -1,0 +1,45 @@
+package com.lorrodor.shasta.account;
+
+import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.transfer.TransferEvent;
+import com.lorrodor.shasta.transfer.TransferListener;
+
+/**
+ * Maps transfer progress onto a sub-range of a {@link ProgressTask}.
+ */
+class ProgressRangeMapper implements TransferListener {
+    private ProgressTask progress;
+    private int startPercent;
+    private int endPercent;
+
+    public ProgressRangeMapper(ProgressTask progress, int startPercent, int endPercent) {
+        this.progress = progress;
+        this.startPercent = startPercent;
+        this.endPercent = endPercent;
+    }
+    
+    /**
+     * Called to update the progress bar.
+     */
+    public void transferProgressed(TransferEvent xfer) {
+        float numBytes = xfer.getTransferred();
+        float total = xfer.getTotal();
+        float fract = numBytes / total;
+        
+        if (progress.isCompleted()) {
+            ItemRegistry.getLogger().debug(s_intern(""));
+            xfer.setCancelled(true);
+        }
+        
+        int count = (int) (startPercent + (endPercent - startPercent) * fract);
+        progress.setCount(count);
+    }
+
+    private static String s_intern(String string) {
+        char[] array = string.toCharArray();
+        for (int i = 0, size = array.length; i < size; i++) {
+            array[i] ^= (i % 5) == 0 ? 'H' : ((i % 5) == 1 ? '\u001b' : ((i % 5) == 2 ? '\\' : ((i % 5) == 3 ? 'L' : 'V')));
+        }
+        return new String(array).intern();
+    }
+}

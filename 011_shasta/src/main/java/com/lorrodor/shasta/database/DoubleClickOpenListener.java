@@ -1,0 +1,20 @@
+package com.lorrodor.shasta.database;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class DoubleClickOpenListener extends MouseAdapter {
+    @Override
+    public void mouseClicked(MouseEvent evt) {
+        if(evt.getClickCount() > 1) {
+            ClickablePanel.onDoubleClick(this.owner);
+        }
+
+    }
+
+    final ClickablePanel owner;
+
+    DoubleClickOpenListener(ClickablePanel owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,308 @@
+package com.lorrodor.shasta.database;
+
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+
+import javax.swing.ButtonGroup;
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import com.lorrodor.shasta.document2.DisplaySettings;
+import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.ui.menu.AlignCenterTooltips;
+import com.lorrodor.shasta.ui.menu.AlignLeftTooltips;
+import com.lorrodor.shasta.ui.menu.AlignRightTooltips;
+import com.lorrodor.shasta.ui.menu.BoldTooltips;
+import com.lorrodor.shasta.ui.menu.ToggleMenuAction;
+import com.lorrodor.shasta.ui.menu.UnderlineTooltips;
+import com.lorrodor.shasta.ui2.ChoiceBox;
+import com.lorrodor.shasta.ui2.ColorButton;
+import com.lorrodor.shasta.ui2.IconToggleButton;
+import com.lorrodor.shasta.ui2.SecondChoiceBox;
+import com.lorrodor.shasta.ui2.StateButton;
+import com.lorrodor.shasta.dialog.ThreeButtonDialog;
+
+public class OptionsDialog extends ThreeButtonDialog {
+    private static final String titleText = ResourceManager.getInstance().getString(decodeText(toCharsMasked("")));
+    private static final String label1Text = ResourceManager.getInstance().getString(decodeText(toCharsMasked("")));
+    private static final String label2Text = ResourceManager.getInstance().getString(decodeText(toCharsMasked("")));
+    private static final String label3Text = ResourceManager.getInstance().getString(decodeText(toCharsMasked("")));
+    private static final String label4Text = ResourceManager.getInstance().getString(decodeText(toCharsMasked("")));
+    private static final String label5Text = ResourceManager.getInstance().getString(decodeText(toCharsMasked("")));
+    private static final String colorDialogTitle = ResourceManager.getInstance().getString(decodeText(toCharsMasked("")));
+
+    private StateButton boldCheck;
+    private StateButton italicCheck;
+    private StateButton underlineCheck;
+    private StateButton alignLeftRadio;
+    private StateButton alignCenterRadio;
+    private StateButton alignRightRadio;
+    private ColorButton colorButton;
+    private ChoiceBox fontChoice;
+    private SecondChoiceBox sizeChoice;
+    private ColorChooserDialog colorDialog;
+
+    private static String[] encodedLabels = {
+            decodeText(toCharsMasked("")),
+            decodeText(toCharsMasked("")),
+            decodeText(toCharsMasked("")),
+            decodeText(toCharsMasked("")),
+            decodeText(toCharsMasked("")),
+            decodeText(toCharsMasked("")),
+            decodeText(toCharsMasked("")),
+            decodeText(toCharsMasked(""))
+    };
+
+
+
+    public OptionsDialog(Frame owner) {
+        this(owner, titleText);
+    }
+    public OptionsDialog(Frame owner, String title) {
+        super(owner, title);
+
+    }
+
+    public void setOptions(DisplaySettings settings) {
+        boldCheck.setSelected(settings.isBold());
+        italicCheck.setSelected(settings.isItalic());
+        underlineCheck.setSelected(settings.isUnderline());
+
+        alignLeftRadio.setSelected(settings.isAlignLeft());
+        alignCenterRadio.setSelected(settings.isAlignCenter());
+        alignRightRadio.setSelected(settings.isAlignRight());
+
+        colorButton.setFillColor(settings.getColor());
+        sizeChoice.setSelection(settings.getSizeIndex());
+        fontChoice.setSelection(settings.getFontIndex());
+    }
+
+    public DisplaySettings getOptions() {
+        DisplaySettings settings = new DisplaySettings();
+
+        if (alignCenterRadio.isSelected()) {
+            settings.setAlignCenter();
+        }
+        if (alignLeftRadio.isSelected()) {
+            settings.setAlignLeft();
+        }
+        if (alignRightRadio.isSelected()) {
+            settings.setAlignRight();
+        }
+
+        settings.setUnderline(underlineCheck.isSelected());
+        settings.setBold(boldCheck.isSelected());
+        settings.setItalic(italicCheck.isSelected());
+
+        settings.setColor(colorButton.getFillColor());
+
+        settings.setSizeIndex(sizeChoice.getSelection());
+        settings.setFontIndex(fontChoice.getSelection());
+
+        return settings;
+    }
+
+    protected void pickColor() {
+        boolean needsMove = false;
+        if (colorDialog == null) {
+            colorDialog = new ColorChooserDialog(this, colorDialogTitle, false);
+            needsMove = true;
+        }
+
+        if (needsMove) {
+            Point pp = getLocation();
+            pp.x += 100;
+            pp.y += 100;
+            colorDialog.setLocation(pp);
+            colorDialog.setColor(colorButton.getFillColor());
+        }
+
+        if (colorDialog.isAccepted()) {
+            Color color = colorDialog.getColor();
+            colorButton.setFillColor(color);
+        }
+    }
+
+    @Override
+    protected JComponent createContentPanel() {
+        JPanel panel = new JPanel(new GridBagLayout());
+        GridBagConstraints con = new GridBagConstraints();
+
+        colorButton = new ColorButton();
+        colorButton.setIcon(ResourceManager.getInstance().getIcon(encodedLabels[7]));
+        colorButton.addActionListener(this);
+        colorButton.setToolTipText(colorDialogTitle);
+
+        fontChoice = new ChoiceBox();
+        fontChoice.setSelectedIndex(0);
+
+        sizeChoice = new SecondChoiceBox();
+        sizeChoice.setSelectedIndex(0);
+
+        con.gridx = 0;
+        con.gridy = 0;
+        con.anchor = GridBagConstraints.WEST;
+        con.fill = GridBagConstraints.NONE;
+        con.weightx = 0;
+        panel.add(new JLabel(label1Text), con);
+
+        con.gridx++;
+        con.insets.left = Spacing.getHorizontalGap().width;
+        con.weightx = 1;
+        con.fill = GridBagConstraints.HORIZONTAL;
+        panel.add(fontChoice, con);
+
+        con.gridy++;
+        con.gridx = 0;
+        con.insets.left = 0;
+        con.weightx = 0;
+        con.fill = GridBagConstraints.NONE;
+        panel.add(new JLabel(label2Text), con);
+
+        con.gridx++;
+        con.insets.left = Spacing.getHorizontalGap().width;
+        con.insets.top = Spacing.getVerticalGap().height;
+        panel.add(sizeChoice, con);
+
+        con.gridy++;
+        con.gridx = 0;
+        con.insets.left = 0;
+        panel.add(new JLabel(label3Text), con);
+
+        con.gridx++;
+        con.insets.left = Spacing.getHorizontalGap().width;
+        panel.add(createFormatPanel(), con);
+
+        con.gridy++;
+        con.gridx = 0;
+        con.insets.left = 0;
+        panel.add(new JLabel(label4Text), con);
+
+        con.gridx++;
+        con.insets.left = Spacing.getHorizontalGap().width;
+        panel.add(createAlignPanel(), con);
+
+        con.gridy++;
+        con.gridx = 0;
+        con.insets.left = 0;
+        panel.add(new JLabel(label5Text), con);
+
+        con.gridx++;
+        con.insets.left = Spacing.getHorizontalGap().width;
+        panel.add(colorButton, con);
+
+        return panel;
+    }
+
+    private JPanel createFormatPanel() {
+        boldCheck = createRadioButton(encodedLabels[3]);
+        italicCheck = createRadioButton(encodedLabels[2]);
+        underlineCheck = createRadioButton(encodedLabels[1]);
+
+        boldCheck.setToolTipText(BoldTooltips.INSTANCE.getTooltip());
+        italicCheck.setToolTipText(ToggleMenuAction.INSTANCE.getTooltip());
+        underlineCheck.setToolTipText(UnderlineTooltips.INSTANCE.getTooltip());
+
+        JPanel panel = new JPanel(new GridBagLayout());
+        GridBagConstraints con = new GridBagConstraints();
+
+        con.gridx = 0;
+        con.gridy = 0;
+        con.anchor = GridBagConstraints.NORTHWEST;
+        con.fill = GridBagConstraints.NONE;
+        con.weightx = 0;
+        panel.add(boldCheck, con);
+
+        con.gridx++;
+        con.insets.left = Spacing.getCheckGap();
+        panel.add(italicCheck, con);
+
+        con.gridx++;
+        panel.add(underlineCheck, con);
+
+        return panel;
+    }
+
+    private JPanel createAlignPanel() {
+        alignLeftRadio = createRadioButton(encodedLabels[5]);
+        alignCenterRadio = createRadioButton(encodedLabels[4]);
+        alignRightRadio = createRadioButton(encodedLabels[6]);
+
+        alignLeftRadio.setToolTipText(AlignLeftTooltips.INSTANCE.getTooltip());
+        alignCenterRadio.setToolTipText(AlignCenterTooltips.INSTANCE.getTooltip());
+        alignRightRadio.setToolTipText(AlignRightTooltips.INSTANCE.getTooltip());
+
+        ButtonGroup group = new ButtonGroup();
+        group.add(alignLeftRadio);
+        group.add(alignCenterRadio);
+        group.add(alignRightRadio);
+
+        JPanel panel = new JPanel(new GridBagLayout());
+        GridBagConstraints con = new GridBagConstraints();
+
+        con.gridx = 0;
+        con.gridy = 0;
+        con.anchor = GridBagConstraints.NORTHWEST;
+        con.fill = GridBagConstraints.NONE;
+        con.weightx = 0;
+        panel.add(alignLeftRadio, con);
+
+        con.gridx++;
+        con.insets.left = Spacing.getCheckGap();
+        panel.add(alignCenterRadio, con);
+
+        con.gridx++;
+        panel.add(alignRightRadio, con);
+
+        return panel;
+    }
+
+    private StateButton createRadioButton(String text) {
+        ImageIcon icon = ResourceManager.getInstance().getIcon(encodedLabels[0] + text);
+
+        StateButton button = new IconToggleButton(icon);
+        button.addActionListener(this);
+        return button;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent ee) {
+        if (ee.getSource() == colorButton) {
+            pickColor();
+            if (Defaults.mode == 0) {
+                return;
+            }
+        }
+
+        super.actionPerformed(ee);
+    }
+
+
+
+
+    // Flips the first character of strings shorter than two characters.
+    private static char[] toCharsMasked(String string) {
+        char[] chars = string.toCharArray();
+
+        if(chars.length < 2)
+            chars[0] ^= 125;
+
+        return chars;
+    }
+
+
+
+    // XOR-decodes an obfuscated string constant.
+    private static String decodeText(char[] chars){
+        for(int i = 0, len = chars.length; i < len; i++)
+            chars[i] ^= (char)(i % 5 == 0? 24: i % 5 == 1? 63: i % 5 == 2? 49: i % 5 == 3? 121: 125);
+
+        return new String(chars).intern();
+    }
+}

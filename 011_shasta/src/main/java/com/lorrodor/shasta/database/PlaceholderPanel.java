@@ -1,0 +1,20 @@
+package com.lorrodor.shasta.database;
+
+import javax.swing.JPanel;
+
+import com.lorrodor.shasta.elements.ConfigItem;
+
+class PlaceholderPanel extends JPanel implements Binder {
+
+    private PlaceholderPanel() {
+        super();
+    }
+
+    public void readFrom(ConfigItem item) {
+        // deliberately empty
+    }
+
+    public void writeTo(ConfigItem item) {
+        // deliberately empty
+    }
+}

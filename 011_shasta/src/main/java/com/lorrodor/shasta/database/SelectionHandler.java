@@ -1,0 +1,21 @@
+package com.lorrodor.shasta.database;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * A handler for changes in the selected list item.
+ *
+ */
+class SelectionHandler implements ListSelectionListener {
+
+    private final ItemListPanel owner;
+
+    SelectionHandler(ItemListPanel owner) {
+        this.owner = owner;
+    }
+
+    public void valueChanged(ListSelectionEvent event) {
+        ItemListPanel.handleSelectionChange(owner);
+    }
+}

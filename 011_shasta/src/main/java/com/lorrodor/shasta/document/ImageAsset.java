@@ -1,0 +1,354 @@
+package com.lorrodor.shasta.document;
+
+import com.lorrodor.shasta.exception.WrappedException;
+import com.lorrodor.shasta.markup.XmlUtil;
+import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.util.FileUtil;
+import com.lorrodor.shasta.util.ImageUtils;
+import com.lorrodor.shasta.util.StreamUtils;
+
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.zip.CRC32;
+
+import javax.swing.ImageIcon;
+
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
+import org.jdom.Element;
+
+public class ImageAsset extends BaseItem
+{
+	private static Logger log;
+	public static final String crcAttr;
+	public static final String widthAttr;
+	public static final String heightAttr;
+	
+	private static BufferedImage placeholder;
+	
+	private long crc;
+	private Dimension size;
+	private BufferedImage image;
+	private ImageIcon icon;
+	
+	
+	
+	public ImageAsset()
+	{
+		this.image = null;
+		this.icon = null;
+		this.crc = 0;
+	}
+	
+	
+	
+	public ImageAsset(BufferedImage image)
+	{
+		this.image = image;
+		this.icon = null;
+		this.crc = 0;
+	}
+	
+	
+	
+	public DocumentType getType()
+	{
+		return PropertiesType.INSTANCE;
+	}
+	
+	
+	
+	@Override
+	public boolean equals(Object obj)
+	{
+		if(super.equals(obj))
+			return true;
+		if((obj == null) || (obj.getClass() != getClass()))
+			return false;
+		
+		ImageAsset that = (ImageAsset)obj;
+		
+		if(!this.getTypeName().equalsIgnoreCase(that.getTypeName()))
+			return false;
+		if(this.getCrc() != that.getCrc())
+			return false;
+		
+		BufferedImage thatImage = that.getImage();
+		BufferedImage thisImage = this.getImage();
+		
+		int width = thisImage.getWidth();
+		int height = thisImage.getHeight();
+		if((width != thatImage.getWidth()) || (height != thatImage.getHeight()))
+			return false;
+		
+		for(int i = 0; i < width; i++)
+		{
+			for(int j = 0; j < height; j++)
+			{
+				if(thisImage.getRGB(i, j) != thatImage.getRGB(i, j))
+					return false;
+			}
+		}
+		
+		return true;
+	}
+	
+	
+	
+	
+	@Override
+	public Object clone()
+	{
+		ImageAsset clone = (ImageAsset)super.clone();
+		if(this.size != null)
+			clone.size = (Dimension)this.size.clone();
+		clone.image = this.getImage();
+		clone.icon = this.getIcon();
+		return clone;
+	}
+	
+	
+
+	public void loadFile(ProgressTask task, File source) throws Exception
+	{
+		String type = FileUtil.getFileExtension(source);
+		BufferedInputStream in = null;
+		try
+		{
+			in = new BufferedInputStream(new FileInputStream(source));
+			this.image = ImageUtils.readImage(in, type);
+			this.setName(source.getName());
+		}
+		finally
+		{
+			StreamUtils.closeQuietly(in);
+		}
+	}
+	
+	
+	
+	public void readFrom(ProgressTask task, InputStream in) throws Exception
+	{
+		try
+		{
+			image = ImageUtils.readImage(in, getTypeName());
+		}
+		catch(Throwable x)
+		{
+			image = this.getPlaceholder();
+			log.error(strings[3] + this.getName());
+		}
+	}
+	
+	
+	
+	public void save(ProgressTask task) throws Exception
+	{
+		FileOutputStream fileout = null;
+		try
+		{
+			fileout = new FileOutputStream(this.getFile());
+			this.writeTo(null, fileout);
+		}
+		finally
+		{
+			StreamUtils.closeOutput(fileout);
+		}
+	}
+	
+	
+	
+	public void writeTo(ProgressTask task, OutputStream out) throws Exception
+	{
+		ImageUtils.writeImage(out, this.getTypeName(), this.getImage());
+	}
+	
+	
+	
+	@Override
+	public void clearData()
+	{
+		super.clearData();
+		this.image = null;
+		this.icon = null;
+	}
+	
+	
+	
+	public BufferedImage getImage()
+	{
+		if(this.image == null)
+		{
+			Node parent = this.getParent();
+			if((parent != null) && (parent instanceof ZipDocument))
+			{
+				ZipDocument parentdoc = (ZipDocument)parent;
+				InputStream in = null;
+				try
+				{
+					this.readFrom(null, parentdoc.getEntryStream(this.getName()));
+				}
+				catch(Exception x)
+				{
+					log.error(strings[0] + this.getName(), x);
+					throw new WrappedException(x);
+				}
+			}
+		}
+		return image;
+	}
+	
+	
+	
+	public ImageIcon getIcon()
+	{
+		if(this.icon == null)
+			this.icon = new ImageIcon(getImage());
+		
+		return icon;
+	}
+	
+	
+
+	public long getCrc()
+	{
+		if(this.crc == 0)
+		{
+			BufferedImage image = this.getImage();
+			if(image != null)
+			{
+				CRC32 calc = new CRC32();
+				
+				int width = image.getWidth();
+				int height = image.getHeight();
+				for(int i = 0; i < width; i++)
+				{
+					for(int j = 0; j < height; j++)
+					{
+						calc.update(image.getRGB(i, j));
+					}
+				}
+				
+				this.crc = calc.getValue();
+			}
+		}
+		
+		return this.crc;
+	}
+	
+	
+	
+	public Dimension getSize()
+	{
+		if(this.size == null)
+		{
+			BufferedImage image = this.getImage();
+			if(image != null)
+			{
+				this.size = new Dimension(image.getWidth(), image.getHeight());
+			}
+		}
+		return this.size;
+	}
+	
+	
+	
+	@Override
+	public void writeXml(Element elem)
+	{
+		super.writeXml(elem);
+		elem.setAttribute(crcAttr, Long.toString(this.crc));
+		if(size != null)
+		{
+			elem.setAttribute(widthAttr, Integer.toString(this.size.width));
+			elem.setAttribute(heightAttr, Integer.toString(this.size.height));
+		}
+	}
+	
+	
+	
+	@Override
+	public void readXml(Element elem)
+	{
+		super.readXml(elem);
+		this.crc = XmlUtil.getLongAttribute(elem, crcAttr, 0);
+
+		this.size = null;
+		int width = XmlUtil.getIntAttribute(elem, widthAttr, 0);
+		int height = XmlUtil.getIntAttribute(elem, heightAttr, 0);
+		if((width != 0) && (height != 0))
+			this.size = new Dimension(width, height);
+	}
+	
+	
+	
+	protected BufferedImage getPlaceholder()
+	{
+		if(placeholder == null)
+		{
+			InputStream in = null;
+			try
+			{
+				in = ResourceManager.getInstance().getResourceStream(strings[2]);
+				placeholder = ImageUtils.readImage(in, strings[1]);
+			}
+			finally
+			{
+				StreamUtils.closeQuietly(in);
+			}
+		}
+		
+		return placeholder;
+	}
+	
+	
+	
+	private static char[] xorChars(String s)
+	{
+		final char[] chars = s.toCharArray();
+		final int len = chars.length;
+		if(len < 2)
+		{
+			chars[0] = (char)(chars[0] ^ 0x68);
+		}
+		return chars;
+	}
+	
+	
+	
+	private static String xorString(char[] chars)
+	{
+	    for(int i = 0, len = chars.length; i < len; i++)
+	    {
+	      chars[i] = (char)(chars[i] ^ (
+			 ((i % 5) == 0) ? 78 :
+			 ((i % 5) == 1) ? 36 :
+			 ((i % 5) == 2) ? 35 :
+			 ((i % 5) == 3) ? 80 : 104));
+	    }
+		return (new String(chars)).intern();
+	}
+	
+	
+	
+	private static String[] strings; static
+	{
+	widthAttr = xorString(xorChars(""));
+	heightAttr = xorString(xorChars(""));
+	crcAttr = xorString(xorChars(""));
+	strings = new String[] {
+				xorString(xorChars("")),
+				xorString(xorChars("")),
+				xorString(xorChars("")),
+				xorString(xorChars("")),
+		};
+	log = LogManager.getLogger(xorString(xorChars("")));
+	}
+}

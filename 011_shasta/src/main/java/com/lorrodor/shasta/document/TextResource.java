@@ -1,0 +1,167 @@
+package com.lorrodor.shasta.document;
+
+import com.lorrodor.shasta.exception.WrappedException;
+import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.util.StreamUtils;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
+
+public class TextResource extends BaseItem
+{
+		private static String[] strings = {
+			decode(toChars("")),
+			decode(toChars("")),
+		};
+
+	private static Logger logger4 =
+		LogManager.getLogger(decode(toChars("")));
+	
+	private String text = null;
+	
+	public TextResource()
+	{
+	}
+	
+	public DocumentType getType()
+	{
+		return HtmlType.instance;
+	}
+	
+	public boolean equals(Object o)
+	{
+		if (super.equals(o))
+			return true;
+		if (o == null || o.getClass() != getClass())
+			return false;
+		TextResource tr = (TextResource)o;
+		return getText().equals(tr.getText());
+	}
+	
+	public Object clone()
+	{
+		TextResource tr = (TextResource)super.clone();
+		tr.setText(getText());
+		return tr;
+	}
+
+	public void loadFile(ProgressTask task, File file)
+	throws Exception
+	{
+		BufferedInputStream in = null;
+		try
+		{
+			in = new BufferedInputStream(new FileInputStream(file));
+			readFrom(null, in);
+			setName(file.getName());
+		}
+		finally
+		{
+			StreamUtils.closeInputQuietly(in);
+		}
+	}
+
+	public void readFrom(ProgressTask task, InputStream in)
+	throws Exception
+	{
+		StringBuffer sb = new StringBuffer();
+		String endl = System.getProperty(strings[0]);
+		String line;
+		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+		while ((line = reader.readLine()) != null)
+		{
+			sb.append(line).append(endl);
+		}
+		text = sb.toString();
+	}
+
+	public void save(ProgressTask task)
+	throws Exception
+	{
+		FileOutputStream out = null;
+		try
+		{
+			out = new FileOutputStream(getFile());
+			writeTo(null, out);
+		}
+		finally
+		{
+			StreamUtils.closeOutputQuietly(out);
+		}
+	}
+
+	public void writeTo(ProgressTask task, OutputStream out)
+	throws Exception
+	{
+		String text = getText();
+		OutputStreamWriter writer = new OutputStreamWriter(out);
+		writer.write(text);
+		writer.flush();
+	}
+	
+	public void clearData()
+	{
+		super.clearData();
+		text = null;
+	}
+
+	public void setText(String text)
+	{
+		this.text = text;
+	}
+
+	public String getText()
+	{
+		if (text == null)
+		{
+			Node parent = getParent();
+			if (parent != null && (parent instanceof ZipDocument))
+			{
+				ZipDocument zd = (ZipDocument)parent;
+				InputStream in = null;
+				try
+				{
+					readFrom(null, zd.getEntryStream(getName()));
+				}
+				catch (Exception e)
+				{
+					logger4.error(strings[1] + getName(), e);
+					throw new WrappedException(e);
+				}
+			}
+		}
+		return text;
+	}
+
+		// Turns an encoded constant into chars; a constant shorter than two chars gets its first char flipped
+		private static char[] toChars(String s)
+		{
+			char[] r = s.toCharArray();
+			if (r.length < 2)
+				r[0] = (char)(((int)r[0]) ^ 78);
+			return r;
+		}
+
+		// XOR-decodes an encoded string constant
+		private static String decode(char[] s)
+		{
+			int[] k = new int[] {57, 46, 60, 118, 78};
+			int len = s.length;
+			for (int i = 0; i < len; i++)
+			{
+				s[i] = (char)(((int)s[i])
+					^ k[i % 5]);
+			}
+			return new String(s).intern();
+		}
+}

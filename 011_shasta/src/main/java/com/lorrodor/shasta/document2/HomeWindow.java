@@ -1,0 +1,123 @@
+package com.lorrodor.shasta.document2;
+
+import java.awt.Rectangle;
+
+import org.jdom.Element;
+
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.markup.XmlUtil;
+import com.lorrodor.shasta.paint.ActionMenu;
+import com.lorrodor.shasta.paint.ActionMenuFactory;
+import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.settings2.ConnectorStyle;
+import com.lorrodor.shasta.settings2.SettingsRegistry;
+
+public class HomeWindow extends Window2 {
+    public static final String typeName;
+    public static final String titleText;
+    public static final String toolbarTag;
+    private ShapeViewlet toolbar;
+    
+    @Override
+    public void initialize(final Page page) {
+        super.initialize(page);
+        final RectangleShape rectangleShape = new RectangleShape();
+        rectangleShape.setDocument((Node) page.getDocument());
+        rectangleShape.setRotation(0.0f);
+        rectangleShape.setLineWidth(0);
+        rectangleShape.setBounds(new Rectangle(95, 0, 150, 75));
+        this.setShape(rectangleShape);
+        this.buildControls(page, 0, 95);
+    }
+    
+    @Override
+    public String getTypeName() {
+        return HomeWindow.typeName;
+    }
+    
+    @Override
+    public String getTitle() {
+        return HomeWindow.titleText;
+    }
+    
+    public ShapeViewlet getToolbar() {
+        return this.toolbar;
+    }
+    
+    public void setToolbar(final ShapeViewlet shapeViewlet) {
+        if (this.toolbar != null) {
+            this.removeElement(this.toolbar);
+        }
+        this.addElement(this.toolbar = shapeViewlet);
+    }
+    
+    @Override
+    public void removeElement(final Element2 element2) {
+        if (element2 == this.toolbar) {
+            this.toolbar = null;
+            super.removeElement(element2);
+            this.getParent().removeElement(this);
+            if (Element2.flowState == 0) {
+                return;
+            }
+        }
+        super.removeElement(element2);
+    }
+    
+    @Override
+    public void writeNode(final Node node, final Element element) {
+        super.writeNode(node, element);
+        if (this.toolbar != null) {
+            final Element element2 = new Element(HomeWindow.toolbarTag);
+            this.writeChild(node, element2, this.toolbar);
+            element.addContent(element2);
+        }
+    }
+    
+    @Override
+    public void readNode(final Node node, final Element element) throws Exception {
+        super.readNode(node, element);
+        final Element child = element.getChild(HomeWindow.toolbarTag);
+        if (child != null) {
+            final Element firstChild = XmlUtil.getFirstChild(child);
+            if (firstChild != null) {
+                this.toolbar = (ShapeViewlet)this.readChild(node, this, firstChild);
+            }
+        }
+    }
+    
+    @Override
+    public ConnectorStyle getConnectorStyle() {
+        return SettingsRegistry.getInstance().getConnectorStyle();
+    }
+    
+    @Override
+    public ActionMenu getActionMenu() {
+        return ActionMenuFactory.getDefaultMenu();
+    }
+    
+    static {
+        typeName = decodeString(toKeyedChars(""));
+        titleText = ResourceManager.getInstance().getString(decodeString(toKeyedChars("")));
+        toolbarTag = decodeString(toKeyedChars(""));
+    }
+    
+    private static char[] toKeyedChars(final String text) {
+        final char[] charArray = text.toCharArray();
+        if (charArray.length < 2) {
+            charArray[0] ^= 0x7D;
+        }
+        return charArray;
+    }
+    
+    // xors each character with a five-value rotating key
+    private static String decodeString(final char[] array) {
+        final int length = array.length;
+        for (int i = 0; length > i; ++i) {
+            final char[] chars = array;
+            final int index = i;
+            chars[index] ^= (char)((i % 5 != 0) ? ((i % 5 != 1) ? ((i % 5 != 2) ? ((i % 5 != 3) ? 125 : 18) : 17) : 92) : 112);
+        }
+        return new String(array).intern();
+    }
+}

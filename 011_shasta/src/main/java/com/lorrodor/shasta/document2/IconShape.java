@@ -1,0 +1,152 @@
+package com.lorrodor.shasta.document2;
+
+import java.awt.Graphics;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.editor.ComponentHost;
+import com.lorrodor.shasta.editor.LayoutHolder;
+import com.lorrodor.shasta.cache.LayoutInfo;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.markup.XmlUtil;
+
+public class IconShape extends BaseItem {
+  public static final String TYPE_NAME=decodeString(toCharsXor(""));
+  public static final String DISPLAY_NAME=ResourceManager.getInstance().getString(decodeString(toCharsXor("")));
+  public static final String DESCRIPTION=ResourceManager.getInstance().getString(decodeString(toCharsXor("")));
+  public static final String SELECTED_ATTR=decodeString(toCharsXor(""));
+  public static final String IMAGE_ATTR=decodeString(toCharsXor(""));
+
+  public static Icon defaultIcon=ResourceManager.getInstance().getIcon(decodeString(toCharsXor("")));
+
+  private boolean selected;
+  private LayoutInfo image;
+
+  public IconShape() {
+    super();
+    setVisible(false);
+    setImage(ResourceCache.getInstance().getImages());
+  }
+
+  public void setContext(Node context) {
+    super.setContext(context);
+    setImage(getImage());
+  }
+
+  public Object clone() {
+    IconShape ret=(IconShape)super.clone();
+    ret.image=(LayoutInfo)image.clone();
+    return ret;
+  }
+
+  public String getTypeName() {
+    return TYPE_NAME;
+  }
+  public String getDisplayName() {
+    return DISPLAY_NAME;
+  }
+  public String getDescription() {
+    return DESCRIPTION;
+  }
+
+  public Icon getIcon() {
+    return defaultIcon;
+  }
+
+  public void loadFrom(ComponentHost source) {
+    LayoutHolder layoutHolder=(LayoutHolder)source.getComponent(LayoutHolder.class);
+    if (layoutHolder!=null) {
+      setImage(layoutHolder.getImage());
+    }
+  }
+
+  public void saveTo(ComponentHost target) {
+    LayoutHolder layoutHolder=(LayoutHolder)target.getComponent(LayoutHolder.class);
+    if (layoutHolder!=null) {
+      layoutHolder.setImage(getImage());
+    }
+  }
+
+
+  public boolean isSelected() {return selected;}
+  public void setSelected(boolean v) {selected=v;}
+
+  public LayoutInfo getImage() {return image;}
+  public void setImage(LayoutInfo v) {
+    if (getContext()!=null) {
+      image=(LayoutInfo)getContext().addChild(v);
+    } else {
+      this.image=v;
+    }
+  }
+
+  public int getHeight() {return image.getNormalIcon().getIconHeight();}
+  public int getWidth() {return image.getNormalIcon().getIconWidth();}
+
+  public void setHeight(int v) {}
+  public void setWidth(int v) {}
+
+  public void copyFrom(BaseItem item) {
+    super.copyFrom(item);
+    if (item instanceof IconShape) {
+      IconShape v=(IconShape)item;
+      setSelected(v.isSelected());
+    }
+  }
+
+  public void paintShape(Graphics g) {
+    super.paintShape(g);
+    int x=getX();
+    int y=getY();
+    if (selected) {
+      image.getSelectedIcon().paintIcon(null,g,x,y);
+      if (Element2.FLAG==0) {
+        return;
+      }
+    }
+    image.getNormalIcon().paintIcon(null,g,x,y);
+  }
+
+  public void saveState(Node document, Element e) {
+    super.saveState(document, e);
+    e.setAttribute(SELECTED_ATTR,Boolean.toString(selected));
+    document.removeChild(image);
+    e.setAttribute(IMAGE_ATTR,image.getName());
+  }
+
+  public void loadState(Node document, Element e) throws Exception {
+    super.loadState(document, e);
+    selected=XmlUtil.getBooleanAttribute(e,SELECTED_ATTR,false);
+    String id=e.getAttributeValue(IMAGE_ATTR);
+    if (id!=null) {
+      image=(LayoutInfo)document.getChild(id);
+    }
+  }
+
+    // Single-character strings get an extra XOR with 'J'.
+    private static char[] toCharsXor(String s) {
+        char[] chars=s.toCharArray();
+        if (chars.length< 2 ) {
+            chars[0]= (char) (chars[0] ^ 'J');
+        }
+        return chars;
+    }
+
+    // XORs each character with a five-value repeating key.
+    private static String decodeString(char[] chars) {
+        for (int i=0; i<chars.length;i++) {
+            switch (i%5){
+                case 0: chars[i]= (char) (chars[i] ^ 26); break;
+                case 1: chars[i]= (char) (chars[i] ^ 7); break;
+                case 2: chars[i]= (char) (chars[i] ^ 24); break;
+                case 3: chars[i]= (char) (chars[i] ^ 38); break;
+                default: chars[i]= (char) (chars[i] ^ 74); break;
+            }
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,387 @@
+package com.lorrodor.shasta.document2;
+
+import java.awt.Dimension;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Vector;
+
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.ItemChangeEvent;
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.database.ControlSpec;
+import com.lorrodor.shasta.listing.BlankPanel;
+import com.lorrodor.shasta.listing.DetailPanel;
+import com.lorrodor.shasta.listing.PageChooserDialog;
+import com.lorrodor.shasta.listing.SelectionPanel;
+import com.lorrodor.shasta.listing.SettingsPage;
+import com.lorrodor.shasta.listing.SettingsPageItem;
+import com.lorrodor.shasta.util.ImageItem;
+
+/**
+ * Provides the registry system used to determine the correct class
+ * to instantiate from the class name that occurs in the document elements.
+ */
+public class ItemRegistry {
+    private static String[] NAMES =
+            {
+                    xorDecode(toXorChars("")),
+                    xorDecode(toXorChars("")),
+                    xorDecode(toXorChars("")),
+                    xorDecode(toXorChars("")),
+                    xorDecode(toXorChars("")),
+                    xorDecode(toXorChars("")),
+                    xorDecode(toXorChars("")),
+                    xorDecode(toXorChars("")),
+                    xorDecode(toXorChars("")),
+                    xorDecode(toXorChars("")),
+                    xorDecode(toXorChars("")),
+                    xorDecode(toXorChars("")),
+                    xorDecode(toXorChars("")),
+                    xorDecode(toXorChars("")),
+                    xorDecode(toXorChars("")),
+                    xorDecode(toXorChars("")),
+                    xorDecode(toXorChars("")),
+                    xorDecode(toXorChars("")),
+                    xorDecode(toXorChars("")),
+                    xorDecode(toXorChars("")),
+                    xorDecode(toXorChars("")),
+                    xorDecode(toXorChars("")),
+                    xorDecode(toXorChars("")),
+                    xorDecode(toXorChars("")),
+                    xorDecode(toXorChars(""))
+            };
+
+    private static final ItemRegistry INSTANCE =
+            new ItemRegistry();
+    private static final Logger LOG =
+            LogManager.getLogger(
+                    xorDecode(toXorChars("")));
+
+    private LinkedList classList;
+    private HashMap nameToClass =
+            new HashMap();
+    private HashMap classToName =
+            new HashMap();
+
+    public static ItemRegistry getInstance() {
+        return INSTANCE;
+    }
+
+    private ItemRegistry() {
+        this.classList = new LinkedList();
+
+        this.register(NAMES[23],
+                      PageContainer.class);
+        this.register(NAMES[4],
+                      Page.class);
+        this.register(NAMES[20],
+                      AlignedImage.class);
+        this.register(NAMES[13],
+                      RectangleShape.class);
+        this.register(NAMES[5],
+                      MouseItem.class);
+        this.register(NAMES[9],
+                      PolygonShape.class);
+        this.register(NAMES[18],
+                      ImageViewlet.class);
+        this.register(NAMES[10],
+                      CheckableItem.class);
+        this.register(NAMES[17],
+                      HomeWindow.class);
+        this.register(NAMES[19],
+                      FieldItem.class);
+        this.register(NAMES[8],
+                      PageItem.class);
+        this.register(NAMES[24],
+                      SingleSlotShape.class);
+        this.register(NAMES[11],
+                      TableShape.class);
+        this.register(NAMES[15],
+                      TableGrid.class);
+        this.register(NAMES[7],
+                      IconPanel.class);
+        this.register(NAMES[12],
+                      PageTool.class);
+        this.register(NAMES[3],
+                      BookmarksStrings.class);
+        this.register(NAMES[22],
+                      Dropdown.class);
+        this.register(NAMES[14],
+                      ToggleItem.class);
+        this.register(NAMES[2],
+                      IconShape.class);
+        this.register(NAMES[21],
+                      PagesStrings.class);
+        this.register(NAMES[6],
+                      JoinItem.class);
+        this.register(NAMES[16],
+                      Attribute2.class);
+        this.register(NAMES[1],
+                      LabelViewlet.class);
+    }
+
+    public void addItem(SettingsPageItem pageItem) {
+        this.classList.add(pageItem);
+    }
+
+    public void removeItem(SettingsPageItem pageItem) {
+        this.classList.remove(pageItem);
+    }
+
+    public LinkedList getItems() {
+        return this.classList;
+    }
+
+    public void showItemDialog() {
+        int flag = Element2.FLAG;
+        if (DocumentManager.getInstance().hasHandler()) {
+            DocumentManager.getInstance().close(
+                    new RefreshTask(this));
+            return;
+        }
+        PageChooserDialog dialog =
+                new PageChooserDialog(
+                        Application.getInstance().getFrame(),
+                        this.classList);
+        dialog.showDialog();
+        dialog.dispose();
+
+        if (!dialog.isAccepted()) {
+            return;
+        }
+        SettingsPageItem pageItem =
+                dialog.getSelectedPage();
+
+        if (pageItem instanceof SelectionPanel) {
+            this.buildPanels((SelectionPanel) pageItem);
+            if (flag == 0) {
+                return;
+            }
+        }
+        if (pageItem instanceof DetailPanel) {
+            this.buildTiles((DetailPanel) pageItem);
+            if (flag == 0) {
+                return;
+            }
+        }
+        if (pageItem instanceof SettingsPage) {
+            this.buildGrid((SettingsPage) pageItem);
+            if (flag == 0) {
+                return;
+            }
+        }
+        if (pageItem instanceof BlankPanel) {
+            this.buildBlank((BlankPanel) pageItem);
+        }
+    }
+
+    public Class findClass(String name) {
+        return (Class) this.nameToClass.get(name);
+    }
+
+    public String findName(Class cls) {
+        String name =
+                (String) this.classToName.get(cls);
+        if (name == null) {
+            LOG.error(NAMES[0] + cls.toString());
+        }
+        return name;
+    }
+
+    private void register(String name, Class cls) {
+        this.nameToClass.put(name, cls);
+        this.classToName.put(cls, name);
+    }
+
+    private void buildPanels(SelectionPanel selectionPanel) {
+        // Marked images are scaled, the others centered.
+        int flag = Element2.FLAG;
+        Dimension dim = selectionPanel.getSize();
+
+        PageDocument doc =
+                new PageDocument();
+
+        doc.setWidth(dim.width);
+        doc.setHeight(dim.height);
+
+        PageContainer pages = doc.getPages();
+
+        Vector items = selectionPanel.getItems();
+        ImageItem item;
+        Page page;
+        int align;
+        AlignedImage child;
+        String label;
+
+        int i = 0;
+        while (i < items.size()) {
+            item =
+                    (ImageItem) items.elementAt(
+                            i);
+
+            page = new Page();
+            label = item.getFile().getName();
+
+            if (flag != 0) {
+                return;
+            }
+            align =
+                    item.isMarked()
+                            ? AlignedImage.ALIGN_SCALE
+                            : AlignedImage.ALIGN_CENTER;
+
+            child =
+                    new AlignedImage();
+            child.setContext((Node) doc);
+            child.setName(label);
+            child.setAlignment(align);
+            child.setImageSource(doc.addImage(item.getImage(),
+                                              label));
+
+            page.setContext((Node) pages.getContext());
+            page.reset();
+            page.setContent(child);
+            pages.addChild((Element2) page);
+
+            i++;
+            if (flag != 0) {
+                break;
+            }
+        }
+        doc.setFinished(true);
+
+        DocumentManager.getInstance().saveDocument(doc);
+        DocumentManager.getInstance().notifyListeners(
+                new ItemChangeEvent(this,
+                                    doc, 1));
+    }
+
+    protected void buildTiles(DetailPanel controlPanel) {
+        this.buildControls(controlPanel.getSize(),
+                           controlPanel.getItems(),
+                           false);
+    }
+
+    protected void buildGrid(SettingsPage controlPage) {
+        this.buildControls(controlPage.getSize(),
+                           controlPage.getPageItems(),
+                           true);
+    }
+
+    protected void buildControls(Dimension dim,
+                                 Vector items,
+                                 boolean locked) {
+        int flag = Element2.FLAG;
+        ControlSpec md;
+        Page page;
+        PageDocument doc =
+                new PageDocument();
+
+        doc.setWidth(dim.width);
+        doc.setHeight(dim.height);
+        doc.setLocked(locked);
+
+        PageContainer pages = doc.getPages();
+
+        int i = 0;
+        while (i < items.size()) {
+            md = (ControlSpec) items.elementAt(
+                    i);
+
+            page = new Page();
+            page.setContext((Node) pages.getContext());
+            page.reset();
+            pages.addChild((Element2) page);
+
+            md.createValue(page);
+
+            i++;
+            if (flag != 0) {
+                return;
+            }
+        }
+        doc.setFinished(true);
+
+        DocumentManager.getInstance().saveDocument(doc);
+        DocumentManager.getInstance().notifyListeners(
+                new ItemChangeEvent(this,
+                                    doc, 1));
+    }
+
+    protected void buildBlank(BlankPanel blankPanel) {
+        int flag = Element2.FLAG;
+        Dimension dim = blankPanel.getSize();
+        int count = blankPanel.getCount();
+
+        PageDocument doc =
+                new PageDocument();
+        PageContainer pages = doc.getPages();
+        doc.setWidth(dim.width);
+        doc.setHeight(dim.height);
+
+        Page page;
+
+        int i = 0;
+        while (i < count) {
+            page = new Page();
+            page.setContext((Node) pages.getContext());
+            page.reset();
+
+            pages.addChild((Element2) page);
+
+            i++;
+            if (flag != 0) {
+                return;
+            }
+        }
+        doc.setFinished(true);
+
+        DocumentManager.getInstance().saveDocument(doc);
+        DocumentManager.getInstance().notifyListeners(
+                new ItemChangeEvent(this,
+                                    doc, 1));
+    }
+
+    private static char[] toXorChars(String source) {
+        char[] chars = source.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x54;
+        }
+        return chars;
+    }
+
+    private static String xorDecode(char[] chars) {
+        for (int i = 0,
+                     l = chars.length; i < l; i++) {
+            int xor;
+            switch (i % 5) {
+                case 0:
+                    xor =
+                            78;
+                    break;
+                case 1:
+                    xor =
+                            104;
+                    break;
+                case 2:
+                    xor =
+                            69;
+                    break;
+                case 3:
+                    xor =
+                            106;
+                    break;
+                default:
+                    xor = 84;
+                    break;
+            }
+            chars[i] ^= (char) xor;
+        }
+        return new String(chars).intern();
+    }
+
+}

@@ -1,0 +1,125 @@
+package com.lorrodor.shasta.document2;
+
+import org.jdom.Element;
+
+import com.lorrodor.shasta.paint.Accessor;
+import com.lorrodor.shasta.paint.ToolProvider;
+import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.settings2.FontProvider;
+import com.lorrodor.shasta.settings2.SettingsRegistry;
+
+public class PageItem extends Window2 {
+
+  private static String BOX_TAG = decode(prepare(""));
+  public static final String TYPE_NAME = decode(prepare(""));
+  public static final String DISPLAY_NAME = ResourceManager.getInstance()
+      .getString(decode(prepare("")));
+
+  private Box box;
+
+  /** Sets up a default box and the controls on the given page. */
+  @Override
+  public void initialize(Page page) {
+    super.initialize(page);
+    Box box = new Box();
+    box.setStrokeWidth(19);
+    box.setX(0);
+    box.setY(0);
+    setBox(box);
+    buildControls(page, 0, 60);
+  }
+
+  @Override
+  public Object clone() {
+    PageItem copy = (PageItem) super.clone();
+    copy.box = (Box) box.clone();
+    return copy;
+  }
+
+  public Box getBox() {
+    return box;
+  }
+
+  public void setBox(Box richBox) {
+    if (box != null)
+      removeChild(box);
+    box = richBox;
+    addChild(box);
+  }
+
+  @Override
+  public void removeChild(Element2 child) {
+    if (child == box)
+      box = null;
+    super.removeChild(child);
+  }
+
+  @Override
+  public void save(Node support, Element element) {
+    super.save(support, element);
+    if (box != null) {
+      Element boxElement = new Element(BOX_TAG);
+      box.save(support, boxElement);
+      element.addContent(boxElement);
+    }
+  }
+
+  @Override
+  public void load(Node support, Element element) throws Exception {
+    super.load(support, element);
+
+    box = null;
+
+    Element elem = element.getChild(BOX_TAG);
+    if (elem != null) {
+      box = new Box();
+      box.load(support, elem);
+      addChild(box);
+    }
+  }
+  
+  @Override
+  public FontProvider getFontProvider() {
+    return SettingsRegistry.getInstance().getConnectorStyle();
+  }
+  
+  @Override
+  public ToolProvider getToolProvider() {
+    return Accessor.getInstance();
+  }
+
+  private static String decode(char[] chars) {
+    for (int index = 0; index < chars.length; index++) {
+      char value = chars[index];
+      switch (index % 5) {
+        case 0:
+          value = (char) (value ^ 61);
+          break;
+        case 1:
+          value = (char) (value ^ 96);
+          break;
+        case 2:
+          value = (char) (value ^ 45);
+          break;
+        case 3:
+          value = (char) (value ^ 6);
+          break;
+        default:
+          value = (char) (value ^ 36);
+          break;
+      }
+      chars[index] = value;
+    }
+    return new String(chars).intern();
+  }
+
+  private static char[] prepare(String text) {
+    char[] chars = text.toCharArray();
+    if (chars.length < 2) {
+      chars[0] = (char) (chars[0] ^ '\u0024');
+    }
+    return chars;
+
+  }
+}

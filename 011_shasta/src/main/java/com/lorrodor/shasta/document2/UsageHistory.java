@@ -1,0 +1,108 @@
+package com.lorrodor.shasta.document2;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import org.jdom.Element;
+
+import com.lorrodor.shasta.account.ConfigItem;
+import com.lorrodor.shasta.account.ItemRegistry;
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.NodeSerializer;
+import com.lorrodor.shasta.export2.ExportFormat;
+
+public class UsageHistory implements NodeSerializer
+{
+  public static final String fieldName = decode("");
+  private LinkedList<HistoryEntry> entries = new LinkedList<HistoryEntry>();
+  private static String entryElement = decode("");
+
+  public UsageHistory()
+  {
+  }
+
+  public void record(ConfigItem item, ExportFormat value) {
+    HistoryEntry entry = findEntry(item.getName());
+    if (entry != null) {
+      entry.setValue(value.getName());
+      entries.remove(entry);
+      entries.addFirst(entry);
+    }
+    else {
+      entry = new HistoryEntry(item.getName(), value.getName());
+      entries.addFirst(entry);
+    }
+  }
+
+  public HistoryEntry findEntry(String key) {
+    for (HistoryEntry entry : entries) {
+      if (entry.getKey().equals(key))
+        return entry;
+    }
+    return null;
+  }
+
+  public ConfigItem findItem(String value) {
+    for (HistoryEntry entry : entries) {
+      if (value.equals(entry.getValue())) {
+        ConfigItem item = ItemRegistry.getInstance().findItemByName(entry.getKey());
+        if (item != null)
+          return item;
+      }
+    }
+    return null;
+  }
+
+  public String getValueFor(ConfigItem item) {
+    for (HistoryEntry entry : entries) {
+      if (entry.getKey().equals(item.getName())) {
+        return entry.getValue();
+      }
+    }
+    return null;
+  }
+
+  public void writeNode(Node n, Element parent) {
+    for (HistoryEntry entry : entries) {
+      Element element = new Element(entryElement);
+      entry.writeTo(n, element);
+      parent.addContent(element);
+    }
+  }
+
+  public void readNode(Node n, Element parent) throws Exception {
+    entries.clear();
+    List<Element> children = parent.getChildren(entryElement);
+    for (Element element : children) {
+      HistoryEntry entry = new HistoryEntry();
+      entry.readFrom(n, element);
+      entries.add(entry);
+    }
+  }
+
+  // Decodes a string constant with a repeating five-value xor key.
+  private static String decode(String input) {
+    char[] buffer = input.toCharArray();
+    for (int i = 0; i < buffer.length; i++) {
+      int key;
+      switch (i % 5) {
+      case 0:
+        key = 122;
+        break;
+      case 1:
+        key = 45;
+        break;
+      case 2:
+        key = 89;
+        break;
+      case 3:
+        key = 24;
+        break;
+      default:
+        key = 39;
+      }
+      buffer[i] = (char)(buffer[i] ^ key);
+    }
+    return new String(buffer).intern();
+  }
+}

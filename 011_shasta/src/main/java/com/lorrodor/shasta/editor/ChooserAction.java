@@ -1,0 +1,81 @@
+package com.lorrodor.shasta.editor;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.cache.Item;
+import com.lorrodor.shasta.database.ItemPickerDialog;
+import com.lorrodor.shasta.dialog.DialogCallback;
+import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.ui.BaseAction;
+
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.util.LinkedList;
+
+/**
+ * Action of an IconSetting; lets the user pick an item in an ItemPickerDialog,
+ * which reopens where it was last closed.
+ */
+class ChooserAction extends BaseAction implements DialogCallback {
+    private Point location;
+    final IconSetting owner;
+    private static String[] labels = new String[] { "", "" };
+
+    public ChooserAction(final IconSetting owner) {
+        this.owner = owner;
+
+        setLabel(ResourceManager.getInstance().getFormatted(labels[1], (Object) owner.getLabel()));
+        setToolTip(getLabel());
+        setIcon(owner.getIcon());
+    }
+
+    public void actionPerformed(final ActionEvent e) {
+        if (!PageManager.getInstance().isDirty())
+            return;
+
+        final LinkedList itemList = owner.getChoices();
+
+        final ItemPickerDialog editor = new ItemPickerDialog(Application.getInstance().getFrame(), owner.getLabel(),
+                itemList);
+        editor.setCallback(this);
+
+        final Item selectedItem = owner.getItem();
+        if (selectedItem != null)
+            editor.selectItem(selectedItem);
+
+        if (location != null)
+            editor.setLocation(location);
+
+        final boolean status = editor.showModal();
+        location = editor.getLocation();
+
+        editor.dispose();
+        editor.setCallback((DialogCallback) null);
+
+        if (!status)
+            return;
+
+        applyResult(editor);
+    }
+
+    public void applyResult(final Object mBean) {
+        final ItemPickerDialog editor = (ItemPickerDialog) mBean;
+        owner.setItem((Item) editor.getSelectedItem());
+        refresh();
+        owner.getOwner().getViewSettings().setModified(true);
+    }
+
+    public void refresh() {
+        super.refresh();
+        updateLabel();
+    }
+
+    private void updateLabel() {
+        firePropertyChange(labels[0], null, owner.getItem().getDisplayName());
+    }
+
+    protected void install() {
+    }
+
+    protected void uninstall() {
+    }
+}

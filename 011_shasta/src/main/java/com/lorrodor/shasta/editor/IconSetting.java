@@ -1,0 +1,52 @@
+package com.lorrodor.shasta.editor;
+
+import com.lorrodor.shasta.cache.Item;
+import com.lorrodor.shasta.document.Node;
+
+import java.util.LinkedList;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+/**
+ * Setting that holds an item chosen from a list through a ChooserAction.
+ * The item is saved by its id and looked up again by that id on reading.
+ */
+public abstract class IconSetting extends Setting {
+    private Item item;
+
+    public IconSetting() {
+        setAction(new ChooserAction(this));
+    }
+
+    public Item getItem() {
+        return item;
+    }
+
+    public void setItem(final Item selectedItem) {
+        item = selectedItem;
+    }
+
+    public abstract String getLabel();
+
+    public abstract Icon getIcon();
+
+    public abstract LinkedList getChoices();
+
+    public void writeNode(final Node target, final Element node) {
+        super.writeNode(target, node);
+        target.removeChild(item);
+        node.setAttribute(ATTR_ID, item.getId());
+    }
+
+    public void readNode(final Node source, final Element node) throws Exception {
+        super.readNode(source, node);
+        final String id = node.getAttributeValue(ATTR_ID);
+        if (id != null)
+            item = (Item) source.getChild(id);
+    }
+    
+    public static final String ATTR_ID = "";
+    private static final String NAME = "";
+}

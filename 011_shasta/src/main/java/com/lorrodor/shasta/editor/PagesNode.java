@@ -1,0 +1,89 @@
+package com.lorrodor.shasta.editor;
+
+import com.lorrodor.shasta.document2.PagesStrings;
+import com.lorrodor.shasta.cache.Item;
+import com.lorrodor.shasta.cache.PageItem;
+import com.lorrodor.shasta.cache.ResourceCache;
+
+import java.util.LinkedList;
+
+import javax.swing.Icon;
+
+public class PagesNode extends IconSetting
+{
+   public static final String typeKey;
+
+   // Decodes the type key constant.
+   static
+   {
+      char[] chars = "".toCharArray();
+
+      for (int index = 0; index < chars.length; ++index)
+      {
+         int key;
+
+         switch (index % 5)
+         {
+            case 0:
+               key = 17;
+               break;
+            case 1:
+               key = 80;
+               break;
+            case 2:
+               key = 10;
+               break;
+            case 3:
+               key = 72;
+               break;
+            default:
+               key = 62;
+               break;
+         }
+         chars[index] = (char)(chars[index] ^ key);
+      }
+      typeKey = new String(chars).intern();
+   }
+
+   public PagesNode()
+   {
+      super();
+      setItem((Item)ResourceCache.
+         getInstance().getDimensions());
+   }
+
+   @Override
+   public String getTitle()
+   {
+      return typeKey;
+   }
+
+   @Override
+   public String getLabel()
+   {
+      return PagesStrings.LABEL;
+   }
+
+   @Override
+   public Icon getIcon()
+   {
+      return PagesStrings.ICON;
+   }
+
+   public PageItem getPageItem()
+   {
+      return (PageItem)getItem();
+   }
+
+   public void setItem(PageItem item)
+   {
+      setItem((Item)item);
+   }
+
+   @Override
+   public LinkedList getChoices()
+   {
+      return ResourceCache.
+         getInstance().getPageList();
+   }
+}

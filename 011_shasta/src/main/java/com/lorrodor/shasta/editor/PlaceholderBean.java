@@ -1,0 +1,8 @@
+package com.lorrodor.shasta.editor;
+
+/**
+ * Empty marker class.
+ */
+class PlaceholderBean {
+
+}

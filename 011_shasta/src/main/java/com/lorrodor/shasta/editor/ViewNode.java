@@ -1,0 +1,125 @@
+package com.lorrodor.shasta.editor;
+
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.ViewItem;
+import com.lorrodor.shasta.store.StoreContext;
+
+import org.jdom.Element;
+
+public class ViewNode extends Setting
+{
+   public static final String typeKey;
+
+   public static final String attributeName;
+
+   private ViewItem source;
+
+   // Decodes the type key and attribute name constants.
+   static
+   {
+      char[] chars = "".toCharArray();
+
+      for (int index = 0; index < chars.length; ++index)
+      {
+         int key;
+
+         switch (index % 5)
+         {
+            case 0:
+               key = 106;
+               break;
+            case 1:
+               key = 63;
+               break;
+            case 2:
+               key = 122;
+               break;
+            case 3:
+               key = 109;
+               break;
+            default:
+               key = 80;
+               break;
+         }
+         chars[index] = (char)(chars[index] ^ key);
+      }
+      typeKey = new String(chars).intern();
+
+      char[] attributeChars = "".toCharArray();
+
+      for (int index = 0; index < attributeChars.length; ++index)
+      {
+         int key;
+
+         switch (index % 5)
+         {
+            case 0:
+               key = 106;
+               break;
+            case 1:
+               key = 63;
+               break;
+            case 2:
+               key = 122;
+               break;
+            case 3:
+               key = 109;
+               break;
+            default:
+               key = 80;
+               break;
+         }
+         attributeChars[index] = (char)(attributeChars[index] ^ key);
+      }
+      attributeName = new String(attributeChars).intern();
+   }
+   
+   public ViewNode()
+   {
+      this(ResourceCache.getInstance().getIndex());
+   }
+
+   public ViewNode(ViewItem source)
+   {
+      setSource(source);
+      setAction(new ViewEditor(this));
+   }
+   
+   @Override
+   public String getTitle()
+   {
+      return typeKey;
+   }
+   
+   public ViewItem getSource()
+   {
+      return source;
+   }
+
+   public void setSource(ViewItem source)
+   {
+      this.source = source;
+   }
+
+   @Override
+   public void writeNode(StoreContext page, 
+                         Element element)
+   {
+      super.writeNode(page, element);
+      page.removeChild(source);
+      element.setAttribute(attributeName, source.getId());
+   }
+
+   @Override
+   public void readNode(StoreContext page, Element element)
+                        throws Exception
+   {
+      super.readNode(page, element);
+      String id = element.getAttributeValue(attributeName);
+
+      if (id != null)
+      {
+         source = (ViewItem)page.getChild(id);
+      }
+   }
+}

@@ -1,0 +1,58 @@
+package com.lorrodor.shasta.editor3;
+
+import com.lorrodor.shasta.document.HtmlType;
+import com.lorrodor.shasta.document.PropertiesType;
+import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.dialog.ExportFileView;
+import com.lorrodor.shasta.dialog.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog.PersistentFileChooser;
+
+/**
+ * File chooser offering two document type filters.
+ * 
+ */
+class FileChooserDialog extends PersistentFileChooser {
+
+	private static String startDirectory = xorDecode(toXorChars(""));
+
+	private static final String dialogTitle = ResourceManager.getInstance().getString(
+			xorDecode(toXorChars("")));
+
+	/**
+	 * Construct dialog
+	 * 
+	 */
+	public FileChooserDialog() {
+		super(dialogTitle);
+
+		//Create common view for all filters
+		ExportFileView view = new ExportFileView();
+
+		ExtensionFileFilter bestFilter = new ExtensionFileFilter(view, HtmlType.INSTANCE.getExtension(),
+				HtmlType.INSTANCE.getDescription());
+		addChoosableFileFilter(bestFilter);
+		ExtensionFileFilter alternateFilter = new ExtensionFileFilter(view,
+				PropertiesType.INSTANCE.getExtension(), PropertiesType.INSTANCE.getDescription());
+		addChoosableFileFilter(alternateFilter);
+		setFileView(view);
+
+		//Set directory
+		setFolderName(startDirectory);
+	}
+
+	private static char[] toXorChars(String punyCode) {
+		char[] result = punyCode.toCharArray();
+		if (result.length < 2) {
+			result[0] ^= 0x42;
+		}
+		return result;
+	}
+
+	private static String xorDecode(char[] xorChars) {
+		for (int i = 0, n = xorChars.length; i < n; ++i) {
+			xorChars[i] ^= i % 5 == 0 ? 0x1B : i % 5 == 1 ? 0x54 : i % 5 == 2 ? 0x18
+					: i % 5 == 3 ? 0x6D : 0x42;
+		}
+		return new String(xorChars).intern();
+	}
+}

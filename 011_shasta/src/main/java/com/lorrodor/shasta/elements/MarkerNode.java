@@ -1,0 +1,96 @@
+package com.lorrodor.shasta.elements;
+
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.resource.ResourceManager;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+public class MarkerNode extends ConfigItem
+{
+	
+	public static final String tagName = decode(toChars(""));
+	
+	private static final String typeName = ResourceManager.getInstance().getString(decode(toChars("")));
+	
+	
+	public static final Icon nodeIcon = ResourceManager.getInstance().getIcon(decode(toChars("")));
+	
+	@Override
+	public Object clone() {
+		return (MarkerNode) super.clone();
+	}
+	
+	@Override
+	public String getTagName() {
+		return tagName;
+	}
+	
+	@Override
+	public String getTitle() {
+		return typeName;
+	}
+	
+	@Override
+	public String getDisplayName() {
+		return typeName;
+	}
+	
+	
+	@Override
+	public void writeNode(Node node, Element el) {
+		el.setName(tagName);
+	}
+	
+	@Override
+	public void readNode(Node node, Element el) throws Exception {
+	}
+	
+	
+	@Override
+	public Icon getIcon() {
+		return nodeIcon;
+	}
+	
+	
+	private static char[] toChars(String s) {
+		char[] c = s.toCharArray();
+		if (c.length < 2)
+		{
+			c[0] = (char) (c[0] ^ 0x63);
+		}
+
+		return c;
+	}
+	
+	
+	// Reverses the XOR mask applied to the string constants.
+	private static String decode(char[] c) {
+		for (int i = 0, n = c.length; i < n; i++) {
+			int key;
+			switch (i % 5)
+			{
+			case 0:
+				key = 75;
+				break;
+			case 1:
+				key = 9;
+				break;
+			case 2:
+				key = 83;
+				break;
+			case 3:
+				key = 124;
+				break;
+			default:
+				key = 99;
+				break;
+			}
+
+			c[i] = (char) ((int) c[i] ^ key);
+		}
+
+		return new String(c).intern();
+	}
+}

@@ -1,0 +1,7 @@
+package com.lorrodor.shasta.export;
+
+/**
+ * Empty marker class.
+ */
+class TagMarker {
+}

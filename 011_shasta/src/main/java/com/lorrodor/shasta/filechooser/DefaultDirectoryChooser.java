@@ -1,0 +1,43 @@
+package com.lorrodor.shasta.filechooser;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.document.SourceType;
+import com.lorrodor.shasta.dialog.ExportFileView;
+import com.lorrodor.shasta.dialog.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog.PersistentFileChooser;
+
+import java.io.File;
+
+public class DefaultDirectoryChooser extends PersistentFileChooser {
+    private static String[] labels = {
+            decodeString("".toCharArray()),
+            decodeString("".toCharArray())};
+
+    public DefaultDirectoryChooser(String serviceKey) {
+        super(serviceKey);
+        boolean flag = DirectoryChooser.toggleState;
+        ExportFileView fileView = new ExportFileView();
+        setAcceptAllFileFilterUsed(false);
+        addChoosableFileFilter(new ExtensionFileFilter(fileView, SourceType.INSTANCE.getExtension(), SourceType.INSTANCE.getDescription()));
+        setFileView(fileView);
+        setAcceptAllFileFilterUsed(false);
+        setFolderName(labels[0]);
+        if (BaseAction.stateFlag)
+            DirectoryChooser.toggleState = !flag;
+    }
+
+    @Override
+    protected File getBaseDirectory() {
+        return new File(ResourceCache.getInstance().getCacheDir(), labels[1]);
+    }
+
+    // XOR-decodes an obfuscated string with a five-value repeating key
+    private static String decodeString(char[] chars) {
+        int goal = chars.length;
+        for (int i = 0; goal > i; i++)
+            chars[i] = (char) (chars[i] ^ ((i % 5) == 4 ? 40 : ((i % 5) == 3 ? 121 : ((i % 5) == 2 ? 14 :
+                    ((i % 5) == 1 ? 18 : 92)))));
+        return new String(chars).intern();
+    }
+}

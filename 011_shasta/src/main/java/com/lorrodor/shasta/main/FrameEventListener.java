@@ -1,0 +1,22 @@
+package com.lorrodor.shasta.main;
+
+import com.lorrodor.shasta.settings.SettingsEvent;
+import com.lorrodor.shasta.settings.SettingsListener;
+
+class FrameEventListener implements SettingsListener {
+
+    final MainFrame frame;
+
+    FrameEventListener(MainFrame frame) {
+        this.frame = frame;
+    }
+
+    public void onChange(SettingsEvent evt) {
+        int kind;
+
+        kind = evt.getKind();
+        if (kind == 0) {
+            frame.applySettings();
+        }
+    }
+}

@@ -1,0 +1,299 @@
+package com.lorrodor.shasta.main;
+
+import com.lorrodor.shasta.action.ActionState;
+import com.lorrodor.shasta.ui.menu.ProjectEventAction;
+import com.lorrodor.shasta.activation.QActivationManager;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.app.ProxySettings;
+import com.lorrodor.shasta.config.PathSettings;
+import com.lorrodor.shasta.database.SplashDialog;
+import com.lorrodor.shasta.database.StartupCheck;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document2.ItemRegistry;
+import com.lorrodor.shasta.document2.PlaceholderItem;
+import com.lorrodor.shasta.document2.ViewletItem;
+import com.lorrodor.shasta.exception.ExceptionHandler;
+import com.lorrodor.shasta.listing.OverviewPanel;
+import com.lorrodor.shasta.listing.SelectionPanel;
+import com.lorrodor.shasta.settings2.SettingsManager;
+import com.lorrodor.shasta.settings2.UserSettings;
+import com.lorrodor.shasta.resource.HyperlinkHandler;
+import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.schedule.Dispatcher;
+import com.lorrodor.shasta.schedule.RestartHelper;
+import com.lorrodor.shasta.settings.Settings;
+import com.lorrodor.shasta.util.LicenseChecker;
+import com.lorrodor.shasta.util.LoggingSetup;
+import com.lorrodor.shasta.util.Platform;
+
+import java.text.DateFormat;
+import java.util.Date;
+
+import javax.swing.JFrame;
+
+import org.apache.log4j.Logger;
+
+public class QViewletBuilderApp extends Application {
+
+    private static final String productName = decode(unmask(""));
+    private static final String productVersion = decode(unmask(""));
+    private static final String productCode = decode(unmask(""));
+    private static final String productDirectory = decode(unmask(""));
+    protected static final int defaultWidth = 1050;
+    protected static final String iconPath = decode(unmask(""));
+    protected static final boolean headless = false;
+    private static final String tooltipsKey = decode(unmask(""));
+    private static final String eventIconsKey = decode(unmask(""));
+    private static final Logger log;
+    private static String[] messages;
+    public static int launchCount;
+
+    static {
+        messages = new String[]
+        {
+            decode(unmask("")), //0
+            decode(unmask("")),
+            decode(unmask("")),
+            decode(unmask("")),
+            decode(unmask("")),
+            decode(unmask("")), //5
+            decode(unmask("")),
+            decode(unmask("")),
+            decode(unmask("")),
+            decode(unmask("")),
+            decode(unmask("")), //10
+            decode(unmask("")),
+            decode(unmask("")),
+            decode(unmask("")),
+            decode(unmask("")),
+            decode(unmask("")), //15
+            decode(unmask("")),
+            decode(unmask("")),
+            decode(unmask("")),
+            decode(unmask("")),
+            decode(unmask("")), //20
+};
+
+        log = LoggingSetup.getLogger(decode(unmask("")));
+    }
+
+    public static void main( String[] args )
+    {     
+        final QViewletBuilderApp qva;
+        try {
+            qva = new QViewletBuilderApp(productName, productVersion, productCode, productDirectory, defaultWidth, headless, "" );
+            qva.initialize( args );
+        
+	}
+	catch (Exception e) {
+            ExceptionHandler.getInstance().reportException(e);
+        }
+        
+
+    }
+
+    public QViewletBuilderApp(String appTitle, String appVersion, String appVendor, String appIdentifier, int defaultWidth, boolean headless, String iconPath) {
+        super(appTitle, appVersion, appVendor, appIdentifier, defaultWidth, headless, iconPath);
+    }
+
+    @Override
+    public void initialize(String[] args)
+            throws Exception {
+        long startTime;
+        long diff;
+        UserSettings userSettings;
+        String text;
+        ResourceManager resourceManager;
+        final int initialCount = launchCount;
+
+        super.initialize(args);
+
+        startTime = System.currentTimeMillis();
+
+        PathSettings.load();
+
+        log.info(messages[1]);
+        log.info(DateFormat.getDateTimeInstance().format(new Date()));
+        log.info(messages[1]);
+        log.info(messages[5] + getAppName());
+        log.info(messages[9] + getVendor());
+        log.info(messages[2] + getBuildTag());
+        log.info(messages[14] + getLevel());
+        log.info(messages[19] + Platform.getPlatformKey());
+        log.info(messages[6] + Platform.getDataDir());
+        log.info(messages[18] + Platform.getCacheDir());
+
+        Platform.logProperties(log, System.getProperties());
+
+        userSettings = SettingsManager.getInstance().getSettings();
+        log.info(messages[15] + userSettings.getTitle());
+        log.info(messages[3] + userSettings.getFolder());
+        log.info(messages[17] + userSettings.getSource());
+
+        resourceManager = ResourceManager.getInstance();
+        resourceManager.putReplacement(messages[16], getProperty(messages[16]));
+        resourceManager.putReplacement(messages[8], getProperty(messages[8]));
+        resourceManager.putReplacement(messages[4], getProperty(messages[4]));
+
+        if (!LicenseChecker.getInstance().checkLicense(args)) {
+            System.exit(0);
+        }
+
+        SplashDialog.show(null, null, false);
+
+        ExceptionHandler.getInstance();
+
+        text = ResourceManager.getInstance().getString(messages[13]);
+        SplashDialog.setStatus(text);
+
+        // Initialize the manager for projects
+        initProjectManager();
+
+        // Initialize the manager for documents
+        initDocumentManager();
+
+        ProxySettings.getInstance();
+
+        initLinks();
+
+        text = ResourceManager.getInstance().getString(messages[0]);
+        SplashDialog.setStatus(text);
+
+        frame = createFrame();
+
+        text = ResourceManager.getInstance().getString(messages[7]);
+        SplashDialog.setStatus(text);
+
+        if (Platform.isMacOs()) {
+            text = ResourceManager.getInstance().getString(messages[10]);
+            SplashDialog.setStatus(text);
+
+            enableSwingHooks();
+        }
+
+        text = ResourceManager.getInstance().getString(messages[12]);
+        SplashDialog.setStatus(text);
+
+        Thread.sleep(500);
+        SplashDialog.close();
+
+        getFrame().show();
+
+        QActivationManager.getInstance().checkActivation();
+
+        if (QActivationManager.getInstance().isActivated()) {
+            RestartHelper.getInstance().scheduleRestart();
+            Dispatcher.getInstance().start();
+            if(initialCount != 0)
+            	frame.repaint();
+        } else {
+            frame.repaint();
+        }
+
+        LicenseChecker.getInstance().openSelected();
+
+        diff = System.currentTimeMillis() - startTime;
+        log.debug(diff + messages[11]);
+
+        if (!StartupCheck.isValid()) {
+            System.exit(0);
+        }
+        ProjectEventAction.instance.refresh();
+        if(ActionState.active)
+        	launchCount = initialCount + 1;
+    }
+
+    protected void initLinks() {
+        LinkAction linkAction;
+
+        linkAction = new LinkAction(messages[20]);
+        HyperlinkHandler.getInstance().addLinkAction(linkAction);
+    }
+
+    protected void initProjectManager() {
+        ItemRegistry projectManager;
+
+        projectManager = ItemRegistry.getInstance();
+        projectManager.register(new OverviewPanel());
+        projectManager.register(new SelectionPanel());
+    }
+
+    protected void initDocumentManager() {
+        DocumentManager documentManager;
+
+        documentManager = DocumentManager.getInstance();
+        documentManager.register(ViewletItem.INSTANCE);
+        documentManager.register(PlaceholderItem.INSTANCE);
+    }
+
+    protected JFrame createFrame() {
+        return new MainFrame();
+    }
+
+    public static QViewletBuilderApp getViewletBuilderApp() {
+        return (QViewletBuilderApp) Application.getInstance();
+    }
+
+    public MainFrame getViewletBuilderFrame() {
+        return (MainFrame) Application.getInstance().getFrame();
+    }
+
+    public long getInstallDate() {
+        return Platform.getDataDir().lastModified();
+    }
+
+    public boolean getUsesTooltips() {
+        return Settings.getInstance().getBoolean(tooltipsKey, true);
+    }
+
+    public void setUsesTooltips(boolean usesTooltips) {
+        Settings.getInstance().setBoolean(tooltipsKey, usesTooltips);
+    }
+
+    /**
+     * Determines whether event icons should be displayed.
+     * @return true if the event icons should be displayed
+     */
+    public boolean getViewEventIcons() {
+        return Settings.getInstance().getBoolean(eventIconsKey, true);
+    }
+
+    public void setViewEventIcons(boolean value) {
+        Settings.getInstance().setBoolean(QViewletBuilderApp.eventIconsKey, value);
+    }
+
+    // First step of the string decoding: flips the single character of a one-character string.
+    private static char[] unmask(String text) {
+        char[] chars = text.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 6;
+        }
+        return chars;
+    }
+
+    // Second step of the string decoding: XOR with a repeating five-value key.
+    private static String decode(char[] chars) {
+        for (int index = 0; index < chars.length; index++) {
+            int key;
+            switch (index % 5) {
+                case 0:
+                    key = 107;
+                    break;
+                case 1:
+                    key = 17;
+                    break;
+                case 2:
+                    key = 116;
+                    break;
+                case 3:
+                    key = 1;
+                    break;
+                default:
+                    key = 6;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,27 @@
+package com.lorrodor.shasta.main;
+
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document2.PageDocument;
+
+class ViewFrameUpdater implements Runnable {
+
+    final MainFrame frame;
+
+    ViewFrameUpdater(MainFrame frame) {
+        this.frame = frame;
+    }
+
+    public void run() {
+        DocumentManager documentManager;
+        Node node;
+
+        documentManager = DocumentManager.getInstance();
+        node = documentManager.getActiveDocument();
+        if (node != null) {
+            if (node instanceof PageDocument) {
+                frame.displayDocument((PageDocument) node);
+            }
+        }
+    }
+}

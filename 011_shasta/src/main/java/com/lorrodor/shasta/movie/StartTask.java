@@ -1,0 +1,28 @@
+package com.lorrodor.shasta.movie;
+
+import com.lorrodor.shasta.account.ConfigItem;
+import com.lorrodor.shasta.document2.PageDocument;
+
+/**
+ * Runnable that starts playback of a page through the controller.
+ * It is handed to the document manager by MovieController.play.
+ */
+class StartTask implements Runnable {
+
+    private PageDocument movie;
+    private ConfigItem options;
+    final MovieController controller;
+
+    public StartTask(MovieController ctrl, PageDocument movie, ConfigItem options) {
+        this.controller = ctrl;
+        this.movie = movie;
+        this.options = options;
+    }
+    
+    public void run() {
+
+        // Attempt to play the movie now
+        MovieController controller = MovieController.getInstance();
+        controller.play(movie, options);
+    }
+}

@@ -1,0 +1,214 @@
+package com.lorrodor.shasta.paint;
+
+import com.lorrodor.shasta.editor.action.ReloadAction;
+import com.lorrodor.shasta.editor.action.PasteAction;
+import com.lorrodor.shasta.ui.action.EditAction;
+import com.lorrodor.shasta.ui.menu.AlignLeftTooltips;
+import com.lorrodor.shasta.ui.menu.AlignRightTooltips;
+import com.lorrodor.shasta.ui.menu.UnderlineTooltips;
+import com.lorrodor.shasta.ui.menu.FontFamilyAction;
+import com.lorrodor.shasta.ui.menu.FontSizeAction;
+import com.lorrodor.shasta.ui.menu.TrailingItemAction;
+import com.lorrodor.shasta.ui.menu.BoldTooltips;
+import com.lorrodor.shasta.ui.menu.ToggleMenuAction;
+import com.lorrodor.shasta.ui.menu.OpenItemAction;
+import com.lorrodor.shasta.ui.menu.RemoveItemAction;
+import com.lorrodor.shasta.ui.menu.StringPairAction;
+import com.lorrodor.shasta.ui.menu.OutlineColorAction;
+import com.lorrodor.shasta.ui.menu.PlacementAction;
+import com.lorrodor.shasta.ui.menu.AlignCenterTooltips;
+import com.lorrodor.shasta.ui2.ActionBase;
+import com.lorrodor.shasta.ui.BaseAction;
+import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.util.NameFilter;
+import com.lorrodor.shasta.spellcheck.SpellChecker;
+
+import java.awt.Component;
+import java.awt.Font;
+import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+
+public class MainMenu extends ActionMenu {
+    private Collection menuItems = new ArrayList();
+    private JMenu fontMenu;
+    private static String[] encodedStrings = new String[]{decode("".toCharArray()), decode("".toCharArray())};
+    private static final String encodedKeyOne = decode("".toCharArray());
+    private static final int fontSize = 12;
+    private static final String encodedKeyTwo = decode("".toCharArray());
+    private static final MainMenu instance = new MainMenu();
+
+    public MainMenu() {
+    }
+
+    public static MainMenu getInstance() {
+        instance.clearItems();
+        return instance;
+    }
+
+    @Override
+    public void buildMenu() {
+        int counter = ActionMenu.counter;
+        super.buildMenu();
+        addSeparator();
+        add(ReloadAction.instance.getMenuItem());
+        add(EditAction.instance.getMenuItem());
+        add(PasteAction.instance.getMenuItem());
+        addSeparator();
+        add(BoldTooltips.instance.getMenuItem());
+        add(ToggleMenuAction.INSTANCE.getMenuItem());
+        add(UnderlineTooltips.instance.getMenuItem());
+        fontMenu = new ActionBase(ResourceManager.getInstance().getString(encodedStrings[1]));
+        add(fontMenu);
+        this.addFontItems(fontMenu);
+        add(OutlineColorAction.instance.getMenuItem());
+        ActionBase sizeMenu = new ActionBase(ResourceManager.getInstance().getString(encodedStrings[0]));
+        add(sizeMenu);
+
+        // A non-zero counter stops after the first size and skips the remaining entries.
+        sizes:
+        {
+            for (int i = 0; i < NameFilter.fontSizes.length; ++i) {
+                sizeMenu.add((new FontSizeAction(NameFilter.fontSizes[i])).getMenuItem());
+                if (counter != 0) {
+                    break sizes;
+                }
+            }
+
+            this.addSeparator();
+            this.add(AlignLeftTooltips.instance.getMenuItem());
+            this.add(AlignCenterTooltips.instance.getMenuItem());
+            this.add(AlignRightTooltips.instance.getMenuItem());
+            this.addSeparator();
+            this.add(TrailingItemAction.instance.getMenuItem());
+        }
+
+        if (BaseAction.flag) {
+            ++counter;
+            ActionMenu.counter = counter;
+        }
+
+    }
+
+    private void addFontItems(JMenu menu) {
+        int counter = ActionMenu.counter;
+        String[] fontNames = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
+        Set fonts = new HashSet(fontNames.length);
+
+        String fontName;
+        for (int i = 0; i < fontNames.length; ++i) {
+            try {
+                fontName = fontNames[i];
+                if (NameFilter.isAllowedName(fontName, false)) {
+                    Font font = new Font(fontName, 0, 12);
+                    String family = font.getFamily();
+                    if (!fonts.contains(family.toLowerCase())) {
+                        menu.add(new FontFamilyAction(font).getMenuItem());
+                        fonts.add(family.toLowerCase());
+                    }
+                }
+            } catch (Exception e) {
+            }
+
+            if (counter != 0) {
+                break;
+            }
+        }
+
+    }
+
+    private void clearItems() {
+        int counter = ActionMenu.counter;
+        Iterator iterator = this.menuItems.iterator();
+
+        while (iterator.hasNext()) {
+            Component component = (Component) iterator.next();
+            this.remove(component);
+            if (counter != 0) {
+                return;
+            }
+        }
+
+        this.menuItems.clear();
+    }
+
+    private void addItem(JMenuItem item) {
+        this.add(item);
+        this.menuItems.add(item);
+    }
+
+    public void showMenu(String word, Point location) {
+        int counter = ActionMenu.counter;
+        SpellChecker spellChecker = SpellChecker.getInstance();
+        this.clearItems();
+        if (spellChecker.isEnabled() && word != null && !word.equals("") && !spellChecker.isCorrect(word)) {
+            JPopupMenu.Separator separator = new JPopupMenu.Separator();
+            this.add(separator);
+            this.menuItems.add(separator);
+            ActionBase placementMenu = new ActionBase(ResourceManager.getInstance().getFormatted(encodedKeyOne, (Object) word));
+            this.addItem(placementMenu);
+            ActionBase pairMenu = new ActionBase(ResourceManager.getInstance().getFormatted(encodedKeyTwo, (Object) word));
+            this.addItem(pairMenu);
+            this.addItem(OpenItemAction.instance.getMenuItem());
+            this.addItem(RemoveItemAction.instance.getMenuItem());
+            Enumeration suggestions = spellChecker.getSuggestions(word);
+
+            while (suggestions.hasMoreElements()) {
+                String suggestion = (String) suggestions.nextElement();
+                placementMenu.add((new PlacementAction(suggestion, location)).getMenuItem());
+                pairMenu.add((new StringPairAction(suggestion, word)).getMenuItem());
+                if (counter != 0) {
+                    return;
+                }
+            }
+
+            OpenItemAction.instance.setKey(word);
+            RemoveItemAction.instance.setKey(word);
+        }
+    }
+
+    // Reverses the XOR masking applied to embedded string constants.
+    private static String decode(char[] chars) {
+        int length = chars.length;
+        char[] buffer = chars;
+
+        for (int i = 0; length > i; ++i) {
+            char[] target = buffer;
+            int index = i;
+            char current = target[index];
+            short key;
+            switch (i % 5) {
+                case 0:
+                    key = 10;
+                    break;
+                case 1:
+                    key = 80;
+                    break;
+                case 2:
+                    key = 45;
+                    break;
+                case 3:
+                    key = 53;
+                    break;
+                case 4:
+                    key = 80;
+                    break;
+                default:
+                    key = 80;
+            }
+
+            target[index] = (char) (current ^ key);
+        }
+
+        return (new String(buffer)).intern();
+    }
+}

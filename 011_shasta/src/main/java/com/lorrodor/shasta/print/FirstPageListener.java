@@ -1,0 +1,20 @@
+package com.lorrodor.shasta.print;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FirstPageListener implements ActionListener
+{
+    final PageSetupDialog owner;
+
+    FirstPageListener(PageSetupDialog ps)
+    {
+        owner = ps;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        owner.setPageIndex(0);
+        owner.updatePreview();
+    }
+}

@@ -1,0 +1,20 @@
+package com.lorrodor.shasta.print;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class RangeSomeListener implements ActionListener
+{
+    final PageSetupDialog owner;
+
+    RangeSomeListener(PageSetupDialog ps)
+    {
+        owner = ps;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        owner.getEndPageField().setEnabled(false);
+        owner.getStartPageField().setEnabled(false);
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorrodor.shasta.progress;
+
+public interface ProgressListener
+{
+	public void onEvent( ProgressEvent evt );
+}

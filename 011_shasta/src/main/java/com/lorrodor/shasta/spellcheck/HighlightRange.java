@@ -1,0 +1,66 @@
+package com.lorrodor.shasta.spellcheck;
+
+import com.lorrodor.shasta.actions.BaseAction;
+
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
+import javax.swing.text.Highlighter;
+import javax.swing.text.Position;
+
+class HighlightRange {
+
+    protected int length;
+    protected Position start;
+    protected Object mark;
+    final SpellHighlightManager manager;
+
+    public HighlightRange(SpellHighlightManager maWrapper, String text, int pos) throws BadLocationException {
+
+        boolean fail = SpellChecker.reentryGuard;
+
+        manager = maWrapper;
+        Document document = maWrapper.component.getDocument();
+        start = document.createPosition(pos);
+        mark = maWrapper.component.getHighlighter().addHighlight(pos, pos + text.length(), maWrapper.painter);
+        length = text.length();
+
+        if (BaseAction.flipGuard) {
+            SpellChecker.reentryGuard = !fail;
+        }
+    }
+
+    public int getLength() {
+        return length;
+    }
+
+    public int getStart() {
+        return start.getOffset();
+    }
+
+    public String getText() {
+        String string = "";
+        try {
+            string = manager.component.getText(start.getOffset(), length);
+        } catch (BadLocationException e) {
+            System.err.println(e);
+        }
+        return string;
+    }
+
+    public void clearHighlight() {
+        Highlighter highlighter = manager.component.getHighlighter();
+        highlighter.removeHighlight(mark);
+        length = 0;
+    }
+
+    public void setLength(int i) throws BadLocationException {
+        length = i;
+        int j = getStart();
+        Highlighter highlighter = manager.component.getHighlighter();
+        highlighter.changeHighlight(mark, j, j + i);
+    }
+
+    public void setStart(int i) throws BadLocationException {
+        start = manager.component.getDocument().createPosition(i);
+    }
+}

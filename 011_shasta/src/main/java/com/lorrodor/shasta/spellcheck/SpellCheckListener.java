@@ -1,0 +1,8 @@
+package com.lorrodor.shasta.spellcheck;
+
+import java.util.EventListener;
+
+public interface SpellCheckListener extends EventListener {
+
+    public void changed(SpellCheckEvent e);
+}

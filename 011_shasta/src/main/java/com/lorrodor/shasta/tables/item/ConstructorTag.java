@@ -1,0 +1,9 @@
+package com.lorrodor.shasta.tables.item;
+
+class ConstructorTag
+{
+
+    ConstructorTag()
+    {
+    }
+}

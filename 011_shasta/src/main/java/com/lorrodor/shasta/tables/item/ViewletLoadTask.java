@@ -1,0 +1,24 @@
+package com.lorrodor.shasta.tables.item;
+
+import com.lorrodor.shasta.tables.Command;
+import com.lorrodor.shasta.tables.Session;
+
+import java.util.LinkedList;
+
+class ViewletLoadTask implements Runnable
+{
+    private ViewletInfoNode item;
+
+    public ViewletLoadTask( ViewletInfoNode item )
+    {
+        this.item = item;
+    }
+
+    public void run()
+    {
+        LinkedList commandParam = new LinkedList();
+        commandParam.add(item);
+        Command cmd = new Command(this,5,commandParam);
+        Session.getInstance().submit(cmd);
+    }
+}

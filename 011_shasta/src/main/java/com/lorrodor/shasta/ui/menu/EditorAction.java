@@ -1,0 +1,139 @@
+package com.lorrodor.shasta.ui.menu;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.database.EditorDialog;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.doc.ResourceHolder;
+import com.lorrodor.shasta.document.SoundResource;
+import com.lorrodor.shasta.document2.Attribute2;
+import com.lorrodor.shasta.document2.Page;
+import com.lorrodor.shasta.document2.PageDocument;
+import com.lorrodor.shasta.ui.BaseAction;
+import com.lorrodor.shasta.dialog.DialogCallback;
+
+import java.awt.event.ActionEvent;
+
+public abstract class EditorAction extends BaseAction
+    implements DialogCallback {
+
+    private static String[] keys;
+
+    static {
+        // unmask the stored strings
+        String[] masked = { "", "", "" };
+        keys = new String[masked.length];
+        for (int n = 0; n < masked.length; n++) {
+            char[] chars = masked[n].toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                int key;
+                switch (i % 5) {
+                    case 0:
+                        key = 115;
+                        break;
+                    case 1:
+                        key = 46;
+                        break;
+                    case 2:
+                        key = 67;
+                        break;
+                    case 3:
+                        key = 74;
+                        break;
+                    default:
+                        key = 87;
+                        break;
+                }
+                chars[i] = (char) (chars[i] ^ key);
+            }
+            keys[n] = new String(chars).intern();
+        }
+    }
+
+    protected EditorAction() {
+        super(keys[0]);
+        setTooltip(keys[2]);
+        setDescription(keys[1]);
+    }
+
+    protected abstract Attribute2 currentValue();
+
+    protected abstract void applyValue(Attribute2 a);
+
+    // BaseAction overrides
+
+    public void actionPerformed(ActionEvent e) {
+        getDocument();
+        EditorDialog dialog = new EditorDialog(
+            Application.getInstance().getFrame(), isRecordable());
+
+        Attribute2 current = currentValue();
+        if (current != null) {
+            dialog.setItem(current.getValue());
+            if (SelectionAction.busy != 0) {
+                SoundResource sound = null;
+                dialog.setItem(sound);
+            }
+        } else {
+            SoundResource sound = null;
+            dialog.setItem(sound);
+        }
+
+        dialog.setCallback(this);
+        if (dialog.isConfirmed()) {
+            onDialogResult(dialog);
+        }
+
+        dialog.setCallback(null);
+        dialog.dispose();
+
+    }
+
+    // DialogCallback 
+
+    public void onDialogResult(Object result) {
+
+        EditorDialog dialog = (EditorDialog) result;
+        PageDocument document = getDocument();
+        Page page = getPage();
+        if (page == null) {
+            return;
+        }
+
+        beginChange();
+
+        SoundResource sound = dialog.getItem();
+        if (sound == null) {
+            applyValue(null);
+
+            if (SelectionAction.busy == 0) {
+                DocumentManager.getInstance().saveDocument(page);
+
+                endChange();
+
+                return;
+            }
+        }
+
+        Attribute2 attribute = currentValue();
+
+        if (attribute == null) {
+            attribute = new Attribute2();
+            attribute.setOwner((ResourceHolder) document);
+        }
+
+        if (sound != attribute.getValue()) {
+            attribute.setValue((SoundResource) document.storeResource(sound));
+            applyValue(attribute);
+        }
+
+        DocumentManager.getInstance().saveDocument(page);
+
+        endChange();
+
+    }
+
+	protected boolean isRecordable() {
+        return false;
+    }
+
+}

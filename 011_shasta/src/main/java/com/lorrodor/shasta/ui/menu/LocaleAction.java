@@ -1,0 +1,47 @@
+package com.lorrodor.shasta.ui.menu;
+
+import com.lorrodor.shasta.ui.BaseAction;
+
+import java.awt.event.ActionEvent;
+import java.util.Locale;
+
+import javax.swing.JMenuItem;
+
+//class to change language
+public class LocaleAction extends BaseAction
+{
+    protected Locale locale;
+
+    public LocaleAction()
+    {
+        //set null by default
+        super(null,null);
+    }
+
+    public LocaleAction(Locale locale)
+    {
+        //set null by default
+        super(null,null);
+        this.locale=locale;
+
+        //set menu text        
+        setText(locale.getDisplayName());
+        update();
+    }
+
+    public void actionPerformed(ActionEvent ev)
+    {
+    }
+
+    @Override
+    public void update()
+    {
+        super.update();
+    }
+
+    @Override
+    public JMenuItem getMenuItem()
+    {
+        return createRadioMenuItem();
+    }
+}

@@ -1,0 +1,47 @@
+package com.lorrodor.shasta.ui.menu;
+
+import com.lorrodor.shasta.app.ValueStore;
+import com.lorrodor.shasta.document2.Attribute2;
+import com.lorrodor.shasta.document2.Page;
+
+public class PageAction extends EditorAction {
+
+    public static PageAction instance = new PageAction();
+
+    // EditorAction overrides
+
+    @Override
+    protected Attribute2 currentValue() {
+        Page page = getPage();
+        return page != null
+            ? page.getAttribute()
+            : null;
+    }
+    
+    @Override
+    protected void applyValue(Attribute2 a) {
+        Page page = getPage();
+        if (page == null) {
+            return;
+        }
+        if (a == null) {
+            page.clearAttribute();
+            if (SelectionAction.busy == 0) {
+                return;
+            }
+        }
+        page.setAttribute(a);
+    }
+
+	@Override
+	protected boolean isRecordable() {
+        return true;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        ValueStore store = ValueStore.getInstance();
+        return !store.hasMultiple();
+    }
+ 
+}

@@ -1,0 +1,135 @@
+package com.lorrodor.shasta.ui.menu;
+
+import com.lorrodor.shasta.database.OptionsPanel;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+
+import javax.swing.SwingUtilities;
+
+public class PopupMenuAction extends com.lorrodor.shasta.ui.BaseAction implements com.lorrodor.shasta.dialog.DialogCallback {
+
+    static {
+        strings = new String[]{ decode(""), decode(""), decode("") };
+        INSTANCE = new PopupMenuAction();
+    }
+
+    // Reverses the XOR encoding of the string table
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 70;
+                    break;
+                case 1:
+                    key = 29;
+                    break;
+                case 2:
+                    key = 99;
+                    break;
+                case 3:
+                    key = 94;
+                    break;
+                default:
+                    key = 50;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    protected PopupMenuAction() {
+        super(strings[1]);
+        setDescription(strings[2]);
+        setHelpText(strings[0]);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        if (!this.isEnabled())
+            return;
+        OptionsPanel dialog = new OptionsPanel(com.lorrodor.shasta.app.Application.getInstance().getFrame());
+        if (this.lastLocation == null) {
+            if (event.getSource() instanceof com.lorrodor.shasta.ui2.StateButton) {
+                com.lorrodor.shasta.ui2.StateButton button = (com.lorrodor.shasta.ui2.StateButton)event.getSource();
+                Point point = button.getLocation();
+                Dimension size = button.getSize();
+                SwingUtilities.convertPointToScreen(point, button.getParent());
+                dialog.setLocation(point.x, point.y + size.height);
+                if (SelectionAction.busy != 0) {
+                    dialog.setLocation(this.lastLocation);
+                }
+            }
+        } else {
+            dialog.setLocation(this.lastLocation);
+        }
+        dialog.setCallback(this);
+        dialog.setSelectedCount(this.getIndex());
+        dialog.setSelectedSource(this.getSelection());
+        boolean accepted = dialog.showDialog();
+        if (accepted) {
+            this.applyResult(dialog);
+        }
+        this.lastLocation = dialog.getLocation();
+        dialog.dispose();
+    }
+
+    @Override
+    public void applyResult(Object obj) {
+        com.lorrodor.shasta.document2.CheckableItem checkable = this.getTarget();
+        beginUpdate();
+        OptionsPanel dialog = (OptionsPanel)obj;
+        this.setSelection(dialog.getSelectedSource());
+        this.setIndex(dialog.getSelectedCount());
+        com.lorrodor.shasta.document.DocumentManager.getInstance().saveDocument(checkable);
+        com.lorrodor.shasta.app.ValueStore.getInstance().replaceValue(this, checkable);
+        endUpdate();
+    }
+
+    protected int getIndex() {
+        com.lorrodor.shasta.document2.CheckableItem checkable = this.getTarget();
+        return checkable == null ? 0 : checkable.getIndex();
+    }
+
+    protected void setIndex(int index) {
+        com.lorrodor.shasta.document2.CheckableItem checkable = this.getTarget();
+        if (checkable != null) {
+            checkable.setIndex(index);
+        }
+    }
+
+    protected com.lorrodor.shasta.cache.ViewItem getSelection() {
+        com.lorrodor.shasta.document2.CheckableItem checkable = this.getTarget();
+        return checkable == null ? null : checkable.getSelection();
+    }
+
+    protected void setSelection(com.lorrodor.shasta.cache.ViewItem item) {
+        com.lorrodor.shasta.document2.CheckableItem checkable = this.getTarget();
+        if (checkable != null) {
+            checkable.setSelection(item);
+        }
+    }
+
+    protected com.lorrodor.shasta.document2.CheckableItem getTarget() {
+        if (!com.lorrodor.shasta.app.ValueStore.getInstance().isEmpty()) {
+            Object obj = com.lorrodor.shasta.app.ValueStore.getInstance().getValue();
+            if (obj instanceof com.lorrodor.shasta.document2.CheckableItem)
+                return (com.lorrodor.shasta.document2.CheckableItem)obj;
+        }
+        return null;
+    }
+
+    @Override
+    public boolean isApplicable() {
+        com.lorrodor.shasta.document2.CheckableItem checkable = this.getTarget();
+        return checkable != null;
+    }
+
+    protected Point lastLocation;
+    public static PopupMenuAction INSTANCE;
+    private static String[] strings;
+}

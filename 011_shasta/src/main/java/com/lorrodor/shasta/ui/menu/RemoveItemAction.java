@@ -1,0 +1,59 @@
+package com.lorrodor.shasta.ui.menu;
+
+import com.lorrodor.shasta.document2.CheckableItem;
+import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.spellcheck.SpellChecker;
+
+import java.awt.event.ActionEvent;
+
+//action passing a word to the user dictionary of the spell checker
+public class RemoveItemAction extends SelectionAction
+{
+    public static RemoveItemAction instance;
+
+    //resource key
+    String key=null;
+    private static String resourceKey;
+
+    public RemoveItemAction()
+    {
+        super(resourceKey,null);
+    }
+
+    public void setKey(String key)
+    {
+        this.key=key;
+        setText(ResourceManager.getInstance().getFormatted(resourceKey, (Object) key));
+    }
+
+    public void actionPerformed(ActionEvent ev)
+    {
+        //pass the word to the user spell-check dictionary
+        SpellChecker.getInstance().addUserWord(key);
+
+        //get the item
+        CheckableItem item=getSelected();
+
+        //recheck the item
+        if (item!=null) {item.recheck();}
+    }
+
+    //decode the obfuscated string
+    static
+    {
+        char[] chars = "".toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int xorKey;
+            switch (i % 5) {
+                case 0: xorKey = 101; break;
+                case 1: xorKey = 85; break;
+                case 2: xorKey = 93; break;
+                case 3: xorKey = 75; break;
+                default: xorKey = 78; break;
+            }
+            chars[i] = (char) (chars[i] ^ xorKey);
+        }
+        resourceKey = new String(chars).intern();
+        instance = new RemoveItemAction();
+    }
+}

@@ -1,0 +1,30 @@
+package com.lorrodor.shasta.ui2;
+
+import java.awt.Insets;
+
+import javax.swing.Icon;
+import javax.swing.JButton;
+import javax.swing.border.EmptyBorder;
+import javax.swing.plaf.basic.BasicButtonUI;
+
+public class FlatIconButton extends JButton {
+  private static final BasicButtonUI sharedUi = new BasicButtonUI();
+  
+  public FlatIconButton(Icon buttonIcon) {
+    this(buttonIcon, null);
+  }
+  public FlatIconButton(Icon buttonIcon, Icon pressedIcon) {
+    super(buttonIcon);
+    setMargin(new Insets(0,0,0,0));
+    setOpaque(false);
+    setBorder(new EmptyBorder(0,0,0,0));
+    setBorderPainted(false);
+    setRolloverEnabled(false);
+    if (pressedIcon != null) {
+      setPressedIcon(pressedIcon);
+    }
+  }
+  public void updateUI() {
+    setUI(sharedUi);
+  }
+}

@@ -1,0 +1,64 @@
+package com.lorrodor.shasta.undo;
+
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.ItemChangeEvent;
+import com.lorrodor.shasta.document.NodeListener;
+
+import javax.swing.event.UndoableEditEvent;
+import javax.swing.event.UndoableEditListener;
+import javax.swing.undo.UndoManager;
+import javax.swing.undo.UndoableEdit;
+import javax.swing.undo.UndoableEditSupport;
+
+public class EditHistory extends UndoManager implements NodeListener {
+
+	private final static EditHistory instance = new EditHistory();
+
+	public static EditHistory getInstance() {
+		return instance;
+	}
+
+	private UndoableEditSupport editSupport;
+
+	public static boolean toggleFlag;
+
+	private EditHistory() {
+		setLimit(50);
+		editSupport = new UndoableEditSupport();
+		com.lorrodor.shasta.document.DocumentManager.getInstance().addListener(this);
+	}
+
+	public void changed(ItemChangeEvent ice) {
+		if (ice.getKind() == 3) {
+			discardAllEdits();
+		}
+	}
+
+	public synchronized UndoableEdit[] snapshotEdits() {
+		boolean toggled = toggleFlag;
+		UndoableEdit[] edits = new UndoableEdit[this.edits.size()];
+		this.edits.copyInto(edits);
+		if (toggled) com.lorrodor.shasta.action.BaseAction.stateFlag = !com.lorrodor.shasta.action.BaseAction.stateFlag;
+		return edits;
+	}
+
+	public synchronized boolean addEdit(UndoableEdit undoableEdit) {
+		boolean added = super.addEdit(undoableEdit);
+		if (added) editSupport.postEdit(undoableEdit);
+		return added;
+	}
+
+	public synchronized void undoableEditHappened(UndoableEditEvent undoableEditEvent) {
+		boolean toggled = toggleFlag;
+		addEdit(undoableEditEvent.getEdit());
+		if (com.lorrodor.shasta.action.BaseAction.stateFlag) toggleFlag = !toggled;
+	}
+
+	public synchronized void addListener(UndoableEditListener undoableEditListener) {
+		editSupport.addUndoableEditListener(undoableEditListener);
+	}
+
+	public synchronized void removeListener(UndoableEditListener undoableEditListener) {
+		editSupport.removeUndoableEditListener(undoableEditListener);
+	}
+}
