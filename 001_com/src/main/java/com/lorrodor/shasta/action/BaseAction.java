@@ -75,7 +75,7 @@ public abstract class BaseAction extends AbstractAction {
 
   private static char[] toCharArrayXor(String s) {
 	char[] result = s.toCharArray();
-	if (result.length < 2) {
+	if (result.length == 1) {
 		result[0] ^= 79;
 	}
 	return result;

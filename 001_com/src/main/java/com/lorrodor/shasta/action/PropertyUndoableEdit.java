@@ -24,7 +24,7 @@ public final class PropertyUndoableEdit extends ActionUndoableEdit {
 
   private static char[] toCharArrayXor(String s) {
 	char[] result = s.toCharArray();
-	if (result.length < 2) {
+	if (result.length == 1) {
 		result[0] ^= 31;
 	}
 	return result;

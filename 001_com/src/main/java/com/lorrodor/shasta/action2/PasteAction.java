@@ -318,7 +318,7 @@ public class PasteAction extends ClipboardAction
         char[] s = data.toCharArray();
 
         // short strings carry an extra mask on the first character
-        if (s.length < 2)
+        if (s.length == 1)
         {
             s[0] ^= xorValue;
         }

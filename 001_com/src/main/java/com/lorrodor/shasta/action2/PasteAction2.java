@@ -326,7 +326,7 @@ public final class PasteAction2 extends ClipboardAction
     private static char[] toCharArrayXor(String input)
     {
         char[] chars = input.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 'G';
         return chars;
     }

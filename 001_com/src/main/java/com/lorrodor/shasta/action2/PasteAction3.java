@@ -123,7 +123,7 @@ public class PasteAction3 extends EditorAction
     {
         char[] chars = s.toCharArray();
 
-        if( chars.length < 2 ) {
+        if( chars.length == 1 ) {
             chars[0] ^= 0x46;
         }
 

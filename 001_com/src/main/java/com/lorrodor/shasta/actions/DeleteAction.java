@@ -200,7 +200,7 @@ public final class DeleteAction extends BrowserAction {
 
 	private static char[] toCharArrayXor(String s){
 		char[] buf = s.toCharArray();
-		if(buf.length < 2)
+		if(buf.length == 1)
 			buf[0] = (char)(buf[0] ^ 0x55);
 		return buf;
 	}

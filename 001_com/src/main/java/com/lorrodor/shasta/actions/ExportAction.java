@@ -132,7 +132,7 @@ public final class ExportAction extends BaseAction {
 
 	private static char[] decodeChars(String input) {
 		char[] array = input.toCharArray();
-		if (array.length < 2) {
+		if (array.length == 1) {
 			array[0] ^= 0x61;
 		}
 		return array;

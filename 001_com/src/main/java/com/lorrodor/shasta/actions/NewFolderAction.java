@@ -81,7 +81,7 @@ public final class NewFolderAction extends BaseAction {
 
 	private static char[] toCharArrayXor(String s){
 		char[] buf = s.toCharArray();
-		if(buf.length < 2)
+		if(buf.length == 1)
 			buf[0] = (char)(buf[0] ^ 0x4);
 		return buf;
 	}

@@ -149,7 +149,7 @@ final class CopyLinkedFilesTask extends Task implements Runnable {
 
 private static char[] stringToChars(String s) {
 char[] c = s.toCharArray();
-if (c.length < 2) c[0] = (char) (c[0] ^ 104);
+if (c.length == 1) c[0] = (char) (c[0] ^ 104);
 return c;
 }
 

@@ -78,7 +78,7 @@ public final class ExportAction extends BaseAction {
 
     private static char[] encode(String s) {
         char[] c = s.toCharArray();
-        if(c.length < 2) {
+        if(c.length == 1) {
             c[0] ^= 0x46;
         }
         return c;

@@ -148,7 +148,7 @@ public final class ExportFileAction extends BaseAction {
 
     private static char[] encode(String s) {
         char[] c = s.toCharArray();
-        if(c.length < 2) {
+        if(c.length == 1) {
             c[0] ^= 0x53;
         }
         return c;

@@ -185,7 +185,7 @@ public final class ExportFolderAction extends BaseAction {
 
   private static char[] toCharArrayXor(String chars) {
     char[] arrColon = chars.toCharArray();
-    if (arrColon.length < 2) {
+    if (arrColon.length == 1) {
       arrColon[0] = (char) (arrColon[0] ^ (char) 0X5A);
     }
     return arrColon;

@@ -193,7 +193,7 @@ public final class ExportRecordsAction extends BaseAction {
 
     private static char[] encode(String s) {
         char[] c = s.toCharArray();
-        if(c.length < 2) {
+        if(c.length == 1) {
             c[0] ^= 0x53;
         }
         return c;

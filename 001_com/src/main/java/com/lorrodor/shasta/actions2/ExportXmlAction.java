@@ -370,7 +370,7 @@ public final class ExportXmlAction extends BaseAction {
 
   private static char[] toCharArrayXor(String chars) {
     char[] arrColon = chars.toCharArray();
-    if (arrColon.length < 2) {
+    if (arrColon.length == 1) {
       arrColon[0] = (char) (arrColon[0] ^ (char) 0X37);
     }
     return arrColon;

@@ -37,7 +37,7 @@ final class FileProgressTask implements Runnable {
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 62);
         }
 

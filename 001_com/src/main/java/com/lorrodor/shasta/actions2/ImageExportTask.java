@@ -275,7 +275,7 @@ private static final String strings2[] = {
 
 private static char[] stringToChars(String s) {
 char[] c = s.toCharArray();
-if (c.length < 2) c[0] = (char) (c[0] ^ 82);
+if (c.length == 1) c[0] = (char) (c[0] ^ 82);
 return c;
 }
 

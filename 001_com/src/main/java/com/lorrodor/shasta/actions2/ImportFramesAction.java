@@ -187,7 +187,7 @@ public final class ImportFramesAction extends BaseAction {
 
     private static char[] toCharArrayXor(final String s) {
         final char chars[] = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x57;
+        if (chars.length == 1) chars[0] ^= 0x57;
         return chars;
     }
 

@@ -312,7 +312,7 @@ public final class OpenFileAction extends com.lorrodor.shasta.action.BaseAction 
 	private static
 	char[] toCharArrayXor(String text) {
 		char[] chars = text.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 56);
 		}
 

@@ -157,7 +157,7 @@ private static final String strings[] = {
 
 private static char[] stringToChars(String s) {
 char[] c = s.toCharArray();
-if (c.length < 2) c[0] = (char) (c[0] ^ 126);
+if (c.length == 1) c[0] = (char) (c[0] ^ 126);
 return c;
 }
 

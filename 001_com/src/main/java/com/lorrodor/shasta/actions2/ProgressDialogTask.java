@@ -34,7 +34,7 @@ final class ProgressDialogTask implements Runnable {
 
     private static char[] toDecodeChars(final String s) {
         final char chars[] = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x1c;
+        if (chars.length == 1) chars[0] ^= 0x1c;
         return chars;
     }
 

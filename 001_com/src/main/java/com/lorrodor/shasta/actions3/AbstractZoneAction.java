@@ -308,7 +308,7 @@ public abstract class AbstractZoneAction extends BaseAction {
 
 	private static char[] toCharArrayXor(String o) {
         char[] ca = o.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 0x5a;
         }
         return ca;

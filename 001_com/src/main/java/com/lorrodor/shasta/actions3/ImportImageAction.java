@@ -187,7 +187,7 @@ public final class ImportImageAction extends BaseAction
 	private static char[] toCharArrayXor(String s)
 	{
 		char ac[] = s.toCharArray();
-		if (ac.length < 2)
+		if (ac.length == 1)
 		{
 			ac[0] ^= 0x43;
 		}

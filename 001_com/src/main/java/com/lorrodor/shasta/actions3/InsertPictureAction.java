@@ -205,7 +205,7 @@ public final class InsertPictureAction extends BaseAction {
 	
 	private static char[] toCharArrayXor(String o) {
         char[] ca = o.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 0x5c;
         }
         return ca;

@@ -214,7 +214,7 @@ public final class InsertPicturesAction extends BaseAction {
 	
 	private static char[] toCharArrayXor(String o) {
         char[] ca = o.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 0x71;
         }
         return ca;

@@ -202,7 +202,7 @@ public final class ResizeAction
     // First step of decoding an obfuscated string literal
     private static char[] toCharArrayXor(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0xC);
         }
         return chars;

@@ -156,7 +156,7 @@ public final class ActivationDialog extends ActivationPanel4 {
 
     private static char[] decodeChars(final String key) {
         char[] aux = key.toCharArray();
-        if (aux.length < 2) {
+        if (aux.length == 1) {
             aux[0] = (char) (aux[0] ^ 1);
         }
         return aux;

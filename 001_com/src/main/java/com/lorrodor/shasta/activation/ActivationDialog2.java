@@ -194,7 +194,7 @@ public final class ActivationDialog2 extends ActivationModel
 	// Prepares an obfuscated string constant for decoding
 	private static char[] prepareKey(String str) {
         char chars[] = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'K';
         }
         return chars;

@@ -393,7 +393,7 @@ public final class ActivationKey {
 
     private static char[] xorChars(String string) {
         final char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 125;
         }
         return chars;

@@ -212,7 +212,7 @@ public final class ActivationKeyDialog extends ActivationPanel4 {
 
     private static char[] toXorChars(final String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char) (c[0] ^ 102);
         }
         return c;

@@ -797,7 +797,7 @@ public final class ActivationManager {
     private static char[] toChars(String encoded) {
         // build the decoded character stream
         char[] encodedChars = encoded.toCharArray();
-        if (encodedChars.length < 2) {
+        if (encodedChars.length == 1) {
             encodedChars[0] ^= 'v';
         }
         return encodedChars;

@@ -59,7 +59,7 @@ public final class ActivationMessageDialog extends ActivationPanel4 {
 
     private static char[] toXorChars(final String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char) (c[0] ^ 35);
         }
         return c;

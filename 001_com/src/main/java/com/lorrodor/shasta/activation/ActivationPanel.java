@@ -216,7 +216,7 @@ public final class ActivationPanel
 
     private static char[] encodeChars(final String s) {
         final char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             final char[] array = c;
             final int n = 0;
             array[n] ^= 'V';

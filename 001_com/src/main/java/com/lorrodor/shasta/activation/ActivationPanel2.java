@@ -765,7 +765,7 @@ public final class ActivationPanel2 extends ActivationPanel4
 
 	private static char[] scrambleChars(String string) {
 		char chars[] = string.toCharArray();
-		if(chars.length<2) {
+		if(chars.length== 1) {
 			chars[0] = (char) (chars[0] ^ 0x51);
 		}
 		return chars;

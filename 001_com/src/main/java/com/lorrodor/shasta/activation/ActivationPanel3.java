@@ -181,7 +181,7 @@ public final class ActivationPanel3 extends ActivationPanel4 {
 
     private static char[] xorChars(String string) {
         final char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 67;
         }
         return chars;

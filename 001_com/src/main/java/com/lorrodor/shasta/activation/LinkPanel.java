@@ -106,7 +106,7 @@ public final class LinkPanel extends ActivationPanel4 implements HyperlinkListen
 	// Prepares an obfuscated string constant for decoding
 	private static char[] prepareKey(String str) {
         char chars[] = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 't';
         }
         return chars;

@@ -140,7 +140,7 @@ public final class ProgressPanel extends ActivationPanel4
 	// Prepares an obfuscated string constant for decoding
 	private static char[] prepareKey(String str) {
         char chars[] = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'E';
         }
         return chars;

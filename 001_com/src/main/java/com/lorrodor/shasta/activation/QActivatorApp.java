@@ -254,7 +254,7 @@ public final class QActivatorApp extends BaseApplication {
 
     private static char[] toChars(String in) {
         char[] aux = in.toCharArray();
-        if (aux.length < 2) {
+        if (aux.length == 1) {
             aux[0] = (char) (aux[0] ^ 44);
         }
         return aux;

@@ -219,7 +219,7 @@ public final class RegistrationPanel
 
     private static char[] encodeChars(final String s) {
         final char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             final char[] array = c;
             final int n = 0;
             array[n] ^= 'L';

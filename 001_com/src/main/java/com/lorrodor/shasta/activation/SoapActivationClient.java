@@ -310,7 +310,7 @@ public final class SoapActivationClient {
 
     private static char[] toXorChars(final String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char) (c[0] ^ 0x41);
         }
         return c;

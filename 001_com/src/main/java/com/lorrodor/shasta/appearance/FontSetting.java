@@ -127,7 +127,7 @@ public final class FontSetting extends Setting implements SlotHolder
     // Applies an extra XOR step to the first character of literals shorter than two characters.
     private static char[] prepareChars(final String s) {
         final char[] arr = s.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] ^= '*';
         }
         return arr;

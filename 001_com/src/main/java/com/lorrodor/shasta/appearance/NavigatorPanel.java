@@ -326,7 +326,7 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, R
 
    private static char[] toCharArray(String s) {
       char[] a = s.toCharArray();
-      if (a.length < 2)
+      if (a.length == 1)
          a[0] = (char) (a[0] ^ 8);
       return a;
    }

@@ -488,7 +488,7 @@ public final class PageSetupDocument
   private static char[] toScrambledChars ( String input )
   {
     char[] out = input.toCharArray();
-    if ( out.length < 2 )
+    if ( out.length == 1 )
     {
       out[ 0 ] = (char)( out[ 0 ] ^ 113 );
     }

@@ -783,7 +783,7 @@ public abstract class ProjectConverter implements DocumentTypeListener {
 	
     private static char[] prepare(String s) {
     	char[] encrypted = s.toCharArray();
-    	if (encrypted.length < 2) {
+    	if (encrypted.length == 1) {
     		encrypted[0] ^= 6;
     	}
     	return encrypted;

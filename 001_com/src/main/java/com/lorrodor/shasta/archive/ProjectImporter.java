@@ -1470,7 +1470,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
 
     private static char[] prepareChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x18;
         }
         return chars;

@@ -99,7 +99,7 @@ public final class TrialLicenseCheck extends ProjectConverter
    {
       char chars[] = s.toCharArray();
 
-      if ( chars.length < 2 )
+      if ( chars.length == 1 )
       {
          chars[ 0 ] ^= 83;
       }

@@ -3363,7 +3363,7 @@ public final class ValidationFeature implements DocumentTypeListener {
     {
         char[] result = original.toCharArray();
         
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= '$';
         }
         

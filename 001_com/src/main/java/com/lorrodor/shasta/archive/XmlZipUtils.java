@@ -760,7 +760,7 @@ public final class XmlZipUtils
    {
       char chars[] = s.toCharArray();
 
-      if ( chars.length < 2 )
+      if ( chars.length == 1 )
       {
          chars[ 0 ] ^= 6;
       }

@@ -180,7 +180,7 @@ public final class ZipArchiveLoader extends ProjectImporter {
 	// First decoding step: single-character strings get an extra XOR
 	private static char[] prepareChars(final String str) {
 		final char[] chr = str.toCharArray();
-		if (chr.length < 2) {
+		if (chr.length == 1) {
 			chr[0] ^= 40;
 		}
 		return chr;

@@ -45,7 +45,7 @@ public final class ClearOffsetAction extends SpacingRule {
 	// Unmasks an obfuscated string constant.
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x61;
 		}
 		return chars;

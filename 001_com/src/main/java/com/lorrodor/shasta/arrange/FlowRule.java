@@ -245,7 +245,7 @@ public final class FlowRule extends SpacingRule {
 
     private static char[] prepareChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 96;
         }
         return chars;

@@ -52,7 +52,7 @@ public class SetToCurrentAction extends SpacingRule {
 	// Unmasks an obfuscated string constant.
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x68;
 		}
 		return chars;

@@ -31,7 +31,7 @@ public final class SetToCurrentLockedAction extends SetToCurrentAction {
 	// Unmasks an obfuscated string constant.
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x76;
 		}
 		return chars;

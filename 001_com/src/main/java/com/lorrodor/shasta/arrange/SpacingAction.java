@@ -78,7 +78,7 @@ public final class SpacingAction extends SpacingRule {
 	// Unmasks an obfuscated string constant.
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x74;
 		}
 		return chars;

@@ -220,7 +220,7 @@ public final class SyncManager {
     // First step of decoding an encoded string literal.
     private static char[] toChars(String string) {
         char[] buffer = string.toCharArray();
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
             buffer[0] ^= 64;
         }
         return buffer;

@@ -166,7 +166,7 @@ public final class TrimPanel extends JPanel {
     // First step of decoding an encoded string literal.
     private static char[] toChars(String string) {
         char[] buffer = string.toCharArray();
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
             buffer[0] ^= 110;
         }
         return buffer;

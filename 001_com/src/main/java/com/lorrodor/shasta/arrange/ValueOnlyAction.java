@@ -40,7 +40,7 @@ public final class ValueOnlyAction extends SpacingRule {
 	// Unmasks an obfuscated string constant.
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x3a;
 		}
 		return chars;

@@ -132,7 +132,7 @@ public final class ItemCellRenderer extends JPanel implements ListCellRenderer {
     
     private static char[] toChars(final String content) {
     	char[] temp = content.toCharArray();
-    	if (temp.length < 2) {
+    	if (temp.length == 1) {
     		temp[0] = (char)(temp[0] ^ 0x5d);
     		return temp;
     	} else {

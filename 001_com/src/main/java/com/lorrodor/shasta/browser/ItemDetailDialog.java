@@ -477,7 +477,7 @@ public final class ItemDetailDialog extends BaseDialog2 implements ItemListener2
 	{
 		char chars[] = value.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 			{  chars[0] ^= 0x40;
 			}
 

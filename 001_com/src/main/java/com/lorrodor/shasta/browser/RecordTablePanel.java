@@ -564,7 +564,7 @@ public final class RecordTablePanel extends ContextMenuPanel {
      */
     private static char[] toKeyedChars( String string ) {
         char result[] = string.toCharArray();
-        if ( result.length < 2 )
+        if ( result.length == 1 )
             result[0] ^= 0x4a;
         return result;
     }

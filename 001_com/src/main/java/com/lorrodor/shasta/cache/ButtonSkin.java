@@ -704,7 +704,7 @@ public final class ButtonSkin extends ChoiceItemData {
     // first step of the string decoding: single characters get an extra xor
     private static char[] toObfuscatedChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x51;
         }
         return chars;

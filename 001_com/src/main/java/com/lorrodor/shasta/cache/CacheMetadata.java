@@ -121,7 +121,7 @@ final class CacheMetadata {
 	// First step of decoding an encoded string literal
 	private static char[] decodeChars(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 43);
 		}
 		return chars;

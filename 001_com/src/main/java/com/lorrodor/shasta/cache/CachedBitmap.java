@@ -531,7 +531,7 @@ public final class CachedBitmap extends BaseDocument
   private static char[] toScrambledChars (String source)
   {
     char[] dest = source.toCharArray();
-    if (dest.length < 2)
+    if (dest.length == 1)
     {
       dest[0] ^= 64;
     }

@@ -679,7 +679,7 @@ public final class CaptureControlDialog extends JDialog
   private static char[] toCharBuffer(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x5c;
     return chars;
   }

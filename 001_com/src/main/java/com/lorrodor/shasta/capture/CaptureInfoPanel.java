@@ -359,7 +359,7 @@ public final class CaptureInfoPanel extends SettingsPanel {
 
     private static char[] toXorChars(String text) {
         char[] charArray = text.toCharArray();
-        if (charArray.length < 2) charArray[0] ^= 9 + 16;
+        if (charArray.length == 1) charArray[0] ^= 9 + 16;
         return charArray;
     }
 

@@ -100,7 +100,7 @@ public final class CaptureNoticeDialog extends BaseDialog2
   private static char[] toCharBuffer(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x6b;
     return chars;
   }

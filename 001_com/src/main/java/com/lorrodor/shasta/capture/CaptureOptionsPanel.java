@@ -388,7 +388,7 @@ public final class CaptureOptionsPanel
       (String text)
       {
       char[] keys = text.toCharArray();
-      if (keys.length < 2)
+      if (keys.length == 1)
          keys[0] ^= 0x3e;
       return keys;
       }

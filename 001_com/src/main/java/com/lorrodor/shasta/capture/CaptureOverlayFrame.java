@@ -99,7 +99,7 @@ public class CaptureOverlayFrame extends JFrame {
 
     private static char[] toMaskedChars(final String text) {
         final char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x70;
         }
         return chars;

@@ -544,7 +544,7 @@ public final class CaptureRecorder implements CaptureSink {
 
     private static char[] toMaskedChars(final String text) {
         final char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6e;
         }
         return chars;

@@ -477,7 +477,7 @@ public final class CaptureSettingsPanel extends SettingsPanel implements ActionL
 	private static char[] encodeChars(String string)
 	{
 		char[] buffer = string.toCharArray();
-		if(buffer.length < 2)
+		if(buffer.length == 1)
 			buffer[0] ^= 55;
 		return buffer;
 	}

@@ -491,7 +491,7 @@ public final class CaptureSettingsPanel2 extends SettingsPanel {
     private static final String decimalFormat = decodeString(obfuscatedToChars(""));
     private static char[] obfuscatedToChars(String obfuscated) {
         char[] chars = obfuscated.toCharArray();
-        if (chars.length < 2) { // single-character strings get an extra mask
+        if (chars.length == 1) { // single-character strings get an extra mask
             chars[0] ^= 'R' ^ 'G';
         }
         return chars;

@@ -131,7 +131,7 @@ public final class ComboContext extends JPanel
 	private static char[] decodeChars(String s)
 	{
 		char[] arrayOfChar = s.toCharArray();
-		if (arrayOfChar.length < 2)
+		if (arrayOfChar.length == 1)
 			arrayOfChar[0] = (char) (arrayOfChar[0] ^ 62);
 		return arrayOfChar;
 	}

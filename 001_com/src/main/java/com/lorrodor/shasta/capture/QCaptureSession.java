@@ -149,7 +149,7 @@ public final class QCaptureSession implements CaptureTask
 	private static char[] toXorChars(String c)
 	{
 		final char[] charArray = c.toCharArray();
-		if (charArray.length < 2)
+		if (charArray.length == 1)
 		{
 			charArray[0] ^= 0x7c;
 		}

@@ -393,7 +393,7 @@ public final class QMacScreenCapture
   private static char[] toXorChars( String value )
   {
     char[] intChars = value.toCharArray();
-    if( intChars.length < 2 )
+    if( intChars.length == 1 )
     {
       intChars[0] = (char)((int)intChars[0] ^ 0x2e);
     }

@@ -411,7 +411,7 @@ public final class TypingSettingsPanel extends SettingsPanel {
      */
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4d;
         }
         return chars;

@@ -288,7 +288,7 @@ public final class WheelSettingsPanel extends SettingsPanel {
 
     private static char[] toXorChars(String text) {
         char[] charArray = text.toCharArray();
-        if (charArray.length < 2) charArray[0] ^= 8 + 9;
+        if (charArray.length == 1) charArray[0] ^= 8 + 9;
         return charArray;
     }
 

@@ -117,7 +117,7 @@ public abstract class ConfigNode implements Loadable
     private static char[] stringToChars(String input)
     {
         char[] chars = input.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x2b;
         }

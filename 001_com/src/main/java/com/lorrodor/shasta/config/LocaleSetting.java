@@ -89,7 +89,7 @@ public final class LocaleSetting extends com.lorrodor.shasta.settings.xml.model.
     private static char[] stringToChars(String input)
     {
         char[] chars = input.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x54;
         }

@@ -182,7 +182,7 @@ public final class Paragraph extends Config
   {
     char[] arr = s.toCharArray();
     int len = arr.length;
-    if (len < 2)
+    if (len == 1)
     {
       arr[0] = (char) (arr[0] ^ 'F');
     }

@@ -46,7 +46,7 @@ public final class TextElement extends ConfigNode implements Configurable
   {
     char[] arr = s.toCharArray();
     int len = arr.length;
-    if (len < 2)
+    if (len == 1)
     {
       arr[0] = (char) (arr[0] ^ 's');
     }

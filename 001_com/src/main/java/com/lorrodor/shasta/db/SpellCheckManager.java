@@ -510,7 +510,7 @@ public final class SpellCheckManager implements ResourceListener
     {
         char[] chars = string.toCharArray();
         // catch special case for very short strings
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
             chars[0] = (char)(chars[0] ^ 0x3b);
         }

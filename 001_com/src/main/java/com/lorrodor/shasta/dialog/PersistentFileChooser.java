@@ -246,7 +246,7 @@ public class PersistentFileChooser extends JFileChooser
     private static char[] decodeChars(String s)
     {
         char[] d = s.toCharArray();
-        if (d.length < 2)
+        if (d.length == 1)
         {
             d[0] ^= 0x6a;
         }

@@ -1941,7 +1941,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 	private static char[] xorPrepare(String string) {
 		char[] xorchars = string.toCharArray();
 
-		if (xorchars.length < 2) {
+		if (xorchars.length == 1) {
 			xorchars[0] ^= 0x2d;
 		}
 

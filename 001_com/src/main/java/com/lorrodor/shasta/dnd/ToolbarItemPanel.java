@@ -706,7 +706,7 @@ public final class ToolbarItemPanel extends JComponent implements
 	private static char[] prepare(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x4c;
 		}

@@ -1227,7 +1227,7 @@ public abstract class ArchiveDocument
     private static char[] toScrambledChars(String string)
     {
         char[] chars = string.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x78;
         }

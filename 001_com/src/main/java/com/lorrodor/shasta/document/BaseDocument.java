@@ -347,7 +347,7 @@ public abstract class BaseDocument implements XmlContext
     private static char[] toScrambledChars(String input)
     {
         char[] working = input.toCharArray();
-        if (working.length < 2)
+        if (working.length == 1)
         {
             working[0] ^= 125;
         }

@@ -440,7 +440,7 @@ public final class Document2 {
 
   private static char[] toScrambledChars(String p_string) {
     char[] scrambled = p_string.toCharArray();
-    if (scrambled.length < 2) {
+    if (scrambled.length == 1) {
       scrambled[0] = (char) (((int) (scrambled[0])) ^ 33);
     }
     return scrambled;

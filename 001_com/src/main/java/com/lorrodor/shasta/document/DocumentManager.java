@@ -260,7 +260,7 @@ public final class DocumentManager implements DocumentListener2 {
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 84;
 		}
 		return chars;

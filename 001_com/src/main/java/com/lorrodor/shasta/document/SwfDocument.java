@@ -632,7 +632,7 @@ public final class SwfDocument
    private static char[] toScrambledChars(final String the_chars) {
       char[] chars = the_chars.toCharArray();
 
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char) (0x7d ^ chars[0]);
       }
 

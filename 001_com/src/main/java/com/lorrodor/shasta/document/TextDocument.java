@@ -188,7 +188,7 @@ public final class TextDocument
    private static char[] toScrambledChars(String the_chars) {
       char[] chars = the_chars.toCharArray();
 
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char) (0x2c ^ chars[0]);
       }
 

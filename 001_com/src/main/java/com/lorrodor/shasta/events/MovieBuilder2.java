@@ -2192,7 +2192,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
      */
     private static char[] s( String value ) {
         char[] chars = value.toCharArray();
-        if ( chars.length < 2 ) {
+        if ( chars.length == 1 ) {
             chars[0] = (char) (chars[0] ^ 31);
         }
         return chars;

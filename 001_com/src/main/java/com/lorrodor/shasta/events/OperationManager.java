@@ -296,7 +296,7 @@ public final class OperationManager implements StatusListener {
     
     private static char[] decodeChars(String src) {
 		char[] result = src.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= 0x44;
 		}
 		return result;

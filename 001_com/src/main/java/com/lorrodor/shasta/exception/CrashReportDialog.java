@@ -244,7 +244,7 @@ public final class CrashReportDialog extends BaseDialog implements ActionListene
 	private static char[] toXorChars(String text) {
 		char[] chars = text.toCharArray();
 		int mask = 0x3f;
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= mask;
 		}
 		return chars;

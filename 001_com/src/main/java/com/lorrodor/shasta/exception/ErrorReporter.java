@@ -201,7 +201,7 @@ public final class ErrorReporter
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x21;
         }

@@ -271,7 +271,7 @@ public final class ErrorSubmitDialog extends DoubleButtonDialog {
 	private static char[] toXorChars(String arg) {
 		char[] result = arg.toCharArray();
 		int mask = 0x4f;
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= mask;
 		}
 		return result;

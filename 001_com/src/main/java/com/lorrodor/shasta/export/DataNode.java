@@ -194,7 +194,7 @@ public final class DataNode extends BaseNode {
 
 		chars = s.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x52;
 		}
 

@@ -868,7 +868,7 @@ public final class ProjectExporter extends FileNode {
 
     private static char[] scramble(String str) {
         char[] arr = str.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] ^= 69;
         }
         return arr;

@@ -725,7 +725,7 @@ public final class ProjectExporter2 extends FileNode {
     private static char[] toXorChars(final String str) {
         char[] chars = str.toCharArray();
         int length = chars.length;
-        if (length < 2) {
+        if (length == 1) {
             chars[0] = (char) (((int) chars[0]) ^ 0x53);
         }
         return chars;

@@ -310,7 +310,7 @@ public final class ProjectTemplate extends BaseNode {
 
     private static char[] prepareKey(String key) {
         char[] res = key.toCharArray();
-        if (res.length < 2) res[0] ^= 0x5a;
+        if (res.length == 1) res[0] ^= 0x5a;
         return res;
     }
 

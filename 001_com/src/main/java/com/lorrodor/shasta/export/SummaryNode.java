@@ -105,7 +105,7 @@ public final class SummaryNode extends BaseNode {
 
 		chars = s.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x55;
 		}
 

@@ -259,7 +259,7 @@ public final class TextBlock extends BaseNode {
 
 		chars = s.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x29;
 		}
 

@@ -565,7 +565,7 @@ final class FileInfoPanel extends JPanel implements PropertyChangeListener {
 	// Single-character keys get an extra XOR before decoding.
 	private static char[] encodeKey(String key) {
 		char[] chars = key.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= '-';
 		}
 		return chars;

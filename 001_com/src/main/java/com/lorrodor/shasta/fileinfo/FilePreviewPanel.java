@@ -488,7 +488,7 @@ final class FilePreviewPanel extends JPanel implements PropertyChangeListener
     private static final char[] xorEncode(String value)
     {
         final char[] array = value.toCharArray();
-        if (array.length < 2)
+        if (array.length == 1)
         {
             array[0] ^= 'p';
         }

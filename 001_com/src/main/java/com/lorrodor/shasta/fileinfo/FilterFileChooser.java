@@ -284,7 +284,7 @@ public final class FilterFileChooser
 
         char[]        chars   = data.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 68;
         }
         

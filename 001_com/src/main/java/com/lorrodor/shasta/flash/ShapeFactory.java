@@ -481,7 +481,7 @@ public final class ShapeFactory implements BundleOptions {
 
     private static char[] encodeChars(String sChars) {
         char[] chars = sChars.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 'j');
         }
         return chars;

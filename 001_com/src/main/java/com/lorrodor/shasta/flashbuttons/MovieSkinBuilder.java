@@ -721,7 +721,7 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
 
     private static char[] toXorChars(String str) {
         char[] c = str.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char) (c[0] ^ 59);
         }
         return c;

@@ -729,7 +729,7 @@ public abstract class AbstractFtpTask extends NamedThread {
 
     private static char[] toXorChars(String str) {
         char[] c = str.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= '@';
         }
         return c;

@@ -100,7 +100,7 @@ public final class EditionToolbarButton extends ToolbarItem {
     private static char[] decodeChars(final String data) {
         final char[] chars = data.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 34;
         }
 

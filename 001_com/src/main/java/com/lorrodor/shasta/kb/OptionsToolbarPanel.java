@@ -178,7 +178,7 @@ public final class OptionsToolbarPanel extends Editor {
     private static char[] decodeChars(final String data) {
         final char[] chars = data.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 41;
         }
 

@@ -85,7 +85,7 @@ public final class EndAnchor extends LayoutItem {
 
    private static char[] toXorChars(String text) {
       char[] result = text.toCharArray();
-      if (result.length < 2) {
+      if (result.length == 1) {
          result[0] ^= 'm';
       }
       return result;

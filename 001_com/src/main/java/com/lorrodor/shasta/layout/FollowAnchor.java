@@ -92,7 +92,7 @@ public final class FollowAnchor extends LayoutItem {
 
    private static char[] toXorChars(String text) {
       char[] result = text.toCharArray();
-      if (result.length < 2) {
+      if (result.length == 1) {
          result[0] ^= 'J';
       }
       return result;

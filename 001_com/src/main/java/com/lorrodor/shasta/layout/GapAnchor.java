@@ -84,7 +84,7 @@ public final class GapAnchor extends LayoutItem {
 
    private static char[] toXorChars(String text) {
       char[] result = text.toCharArray();
-      if (result.length < 2) {
+      if (result.length == 1) {
          result[0] ^= '+';
       }
       return result;

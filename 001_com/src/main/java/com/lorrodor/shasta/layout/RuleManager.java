@@ -511,7 +511,7 @@ public final class RuleManager
 	private static char[] scramble(String str)
 	{
 		char[] data = str.toCharArray();
-		if (data.length < 2)
+		if (data.length == 1)
 		{
 			data[0] ^= 0x60;
 		}

@@ -95,7 +95,7 @@ public final class StartAnchor extends LayoutItem {
 
    private static char[] toXorChars(String text) {
       char[] result = text.toCharArray();
-      if (result.length < 2) {
+      if (result.length == 1) {
          result[0] ^= '\u0012';
       }
       return result;

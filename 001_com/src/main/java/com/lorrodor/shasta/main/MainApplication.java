@@ -301,7 +301,7 @@ public abstract class MainApplication extends BaseApplication implements Startup
 	// Decoding helpers for the encoded string constants above
 	private static char[] toChars( String string ) {
 		char[] cAry = string.toCharArray();
-		if( cAry.length < 2 ) {
+		if( cAry.length == 1 ) {
 			cAry[0] ^= 0xf;
 		}
 		return ( cAry );

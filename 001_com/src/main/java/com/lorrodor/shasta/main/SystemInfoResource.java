@@ -100,7 +100,7 @@ final class SystemInfoResource extends ResourceHandler {
 	// Decoding helpers for the encoded string constants above
 	private static char[] toXorChars( String string ) {
 		char[] cAry = string.toCharArray();
-		if( cAry.length < 2 ) {
+		if( cAry.length == 1 ) {
 			cAry[0] ^= 3;
 		}
 		return ( cAry );

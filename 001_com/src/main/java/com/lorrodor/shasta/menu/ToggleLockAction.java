@@ -212,7 +212,7 @@ public final class ToggleLockAction extends BaseAction
     private static char[] prepare( String s )
     {
         char[] chars = s.toCharArray();
-        if( chars.length < 2 )
+        if( chars.length == 1 )
         {
             chars[ 0 ] ^= 0xc;
         }

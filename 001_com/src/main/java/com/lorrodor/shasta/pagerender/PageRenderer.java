@@ -162,7 +162,7 @@ public final class PageRenderer
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
         // Short strings get their first character XORed with 0x58.
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x58;
         }
         return chars;

@@ -144,7 +144,7 @@ public final class AppPreferences {
     
     private static char[] stringToChars( String input ) {
 		char[] toReturn = input.toCharArray();
-		if ( toReturn.length < 2 ) {
+		if ( toReturn.length == 1 ) {
 			toReturn[0] ^= 0x3f;
 		}
 		return toReturn;

@@ -179,7 +179,7 @@ final class GeneralOptionsPanel extends JPanel {
 
     private static char[] stringToChars( String input ) {
 		char[] toReturn = input.toCharArray();
-		if ( toReturn.length < 2 ) {
+		if ( toReturn.length == 1 ) {
 			toReturn[0] ^= 0x65;
 		}
 		return toReturn;

@@ -46,7 +46,7 @@ final class GeneralSettingsPanel extends JPanel
     {
 	char[] chars = s.toCharArray();
 	// Single-character strings get an extra mask on their first character
-	if (chars.length < 2)
+	if (chars.length == 1)
 	    chars[0] ^= 0x23;
 	return chars;
     }

@@ -206,7 +206,7 @@ public final class LocaleDialog extends DoubleButtonDialog
 
   private static char[] toXorChars(String s) {
     final char[] charArray = s.toCharArray();
-    if (charArray.length < 2) {
+    if (charArray.length == 1) {
       charArray[0] = (char) (charArray[0] ^ (byte) 0x39);
     }
     return charArray;

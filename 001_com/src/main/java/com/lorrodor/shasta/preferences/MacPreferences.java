@@ -245,7 +245,7 @@ public final class MacPreferences extends LineListFile {
     private static char[] decodeChars(String str) {
         char[] carray = str.toCharArray();
         // this is only valid for single character values
-        if (carray.length < 2) {
+        if (carray.length == 1) {
             carray[0] = (char)(carray[0] ^ '(');
         }
         return carray;

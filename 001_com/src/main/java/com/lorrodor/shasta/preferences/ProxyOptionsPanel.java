@@ -376,7 +376,7 @@ final class ProxyOptionsPanel extends JPanel {
 
     private static char[] stringToChars( String input ) {
 		char[] toReturn = input.toCharArray();
-		if ( toReturn.length < 2 ) {
+		if ( toReturn.length == 1 ) {
 			toReturn[0] ^= 0x45;
 		}
 		return toReturn;

@@ -260,7 +260,7 @@ final class Settings
    private static char[] toXorChars(String in)
    {
       char[] out = in.toCharArray();
-      if (out.length < 2)
+      if (out.length == 1)
          out[0] ^= 57;
       return out;
    }

@@ -94,7 +94,7 @@ public final class TextPreferences extends LineListFile {
     private static char[] decodeChars(String str) {
         char[] carray = str.toCharArray();
         // this is only valid for single character values
-        if (carray.length < 2) {
+        if (carray.length == 1) {
             carray[0] = (char)(carray[0] ^ '\t');
         }
         return carray;

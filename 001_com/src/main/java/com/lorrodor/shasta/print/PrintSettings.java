@@ -332,7 +332,7 @@ public final class PrintSettings implements Cloneable {
 	private static char[] toCharBuffer(String s) {
 		char[] buffer = null;
 		buffer = s.toCharArray();
-		if (buffer.length < 2) {
+		if (buffer.length == 1) {
 			buffer[0] ^= 52;
 		}
 		return buffer;

@@ -741,7 +741,7 @@ public final class PrintSetupDialog extends BaseDialog implements
     private static char[] toScrambledChars(String s)
     {
         char[] c = s.toCharArray();
-        if(c.length < 2)
+        if(c.length == 1)
         	c[0] ^= 74;
         return c;
     }

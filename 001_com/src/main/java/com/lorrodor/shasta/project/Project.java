@@ -231,7 +231,7 @@ public final class Project extends ArchiveDocument
 	private static char[] toKeyedChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x23;
 		}

@@ -302,7 +302,7 @@ public final class ProjectManager implements AppListener
 	private static char[] toKeyedChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x20;
 		}

@@ -145,7 +145,7 @@ public final class ProxyLoginDialog extends DoubleButtonDialog {
     private static char[] toChars(String s) {
 		// single-character strings get an extra XOR
 		char[] ca = s.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
                 ca[0] ^= 0x16;
         }
         return ca;

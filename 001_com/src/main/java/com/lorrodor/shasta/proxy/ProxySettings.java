@@ -469,7 +469,7 @@ public final class ProxySettings {
     private static char[] toChars(String s) {
     	// single-character strings get an extra XOR
    		char[] ca = s.toCharArray();
-    	if (ca.length < 2) {
+    	if (ca.length == 1) {
     		ca[0] ^= 0x7F;
     	}
     	return ca;

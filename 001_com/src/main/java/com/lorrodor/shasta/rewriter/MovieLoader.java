@@ -162,7 +162,7 @@ public final class MovieLoader
     };
     private static char[] prepare(String X) {
         char[] clar = X.toCharArray();
-        if (clar.length<2) {
+        if (clar.length== 1) {
             clar[0] ^= 0x4f;
             return clar;
         }

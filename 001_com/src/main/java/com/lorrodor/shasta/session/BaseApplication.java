@@ -312,7 +312,7 @@ public class BaseApplication {
 
 	private static char[] toChars(String s){
     	char[] chars = s.toCharArray();
-    	if (chars.length<2) chars[0]^=108;
+    	if (chars.length== 1) chars[0]^=108;
         return chars;
     }
 

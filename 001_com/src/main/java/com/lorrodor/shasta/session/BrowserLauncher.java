@@ -172,7 +172,7 @@ public final class BrowserLauncher {
 
     private static char[] prepareChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 111;
         }
         return chars;

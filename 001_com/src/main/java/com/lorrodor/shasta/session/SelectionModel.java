@@ -184,7 +184,7 @@ public final class SelectionModel {
 
 	private static char[] toChars(String s){
     	char[] chars = s.toCharArray();
-    	if (chars.length<2) chars[0]^=97;
+    	if (chars.length== 1) chars[0]^=97;
         return chars;
     }
 

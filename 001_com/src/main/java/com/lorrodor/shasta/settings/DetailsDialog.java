@@ -106,7 +106,7 @@ final class DetailsDialog extends BaseDialog2 {
 	
 	private static char[] decodeChars(String s) {
 		char[] result = s.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= 0x07;
 		}
 		return result;

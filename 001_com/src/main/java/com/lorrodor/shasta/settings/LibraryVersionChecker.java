@@ -86,7 +86,7 @@ public final class LibraryVersionChecker
 	private static char[] decodeChars(String s)
 	{
 		char[] arrayOfChar = s.toCharArray();
-		if (arrayOfChar.length < 2)
+		if (arrayOfChar.length == 1)
 			arrayOfChar[0] = (char) (arrayOfChar[0] ^ 92);
 		return arrayOfChar;
 	}

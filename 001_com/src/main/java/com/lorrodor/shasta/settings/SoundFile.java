@@ -349,7 +349,7 @@ public final class SoundFile extends BaseDocument
 	private static char[] toScrambledChars(String message)
 	{
 		char[] chars = message.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x5F;
 		return chars;
 	}

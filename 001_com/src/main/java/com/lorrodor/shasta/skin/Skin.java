@@ -299,7 +299,7 @@ public final class Skin extends ArchiveDocument implements Comparable<Object> {
 
     private static char[] toScrambledChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x2b;
         return chars;
     }

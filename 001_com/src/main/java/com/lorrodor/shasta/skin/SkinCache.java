@@ -106,7 +106,7 @@ public final class SkinCache {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x5D;
         return chars;
     }

@@ -66,7 +66,7 @@ abstract class SoundTrigger
 	private static char[] toCharBuffer(String s) 
 	{
 	char[] c = s.toCharArray();
-	if (c.length < 2)
+	if (c.length == 1)
 	{
 	c[0] ^= 41;
 	}

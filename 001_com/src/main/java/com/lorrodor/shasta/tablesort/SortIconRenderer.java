@@ -30,7 +30,7 @@ public final class SortIconRenderer extends JLabel implements TableCellRenderer
     private static char[] xorChars(String s)
     {
         final char[] buf = s.toCharArray();
-        if(buf.length<2)
+        if(buf.length== 1)
             buf[0] ^= 'P';
         return buf;
     }

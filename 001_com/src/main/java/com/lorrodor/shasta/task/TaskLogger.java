@@ -56,7 +56,7 @@ public final class TaskLogger implements ResultObserver {
 
 	private static char[] toMutableChars(String text) {
 		char[] chars = text.toCharArray();
-		if ( chars.length < 2 ) {
+		if ( chars.length == 1 ) {
 			chars[0] ^= 93;
 		}
 		return chars;

@@ -100,7 +100,7 @@ public final class TaskManager {
 
 	private static char[] toMutableChars(String text) {
 		char[] chars = text.toCharArray();
-		if ( chars.length < 2 ) {
+		if ( chars.length == 1 ) {
 			chars[0] ^= 47;
 		}
 		return chars;

@@ -251,7 +251,7 @@ public final class CollapsiblePanel extends JPanel {
 
     private static char[] prepareChars(String string) {
         char[] ret = string.toCharArray();
-        if (ret.length < 2) ret[0] = (char) (ret[0] ^ 52);
+        if (ret.length == 1) ret[0] = (char) (ret[0] ^ 52);
         return ret;
     }
 

@@ -964,7 +964,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	
 	private static char[] decodeChars(String s1) {
 		char ac[] = s1.toCharArray();
-		if (ac.length < 2) {
+		if (ac.length == 1) {
 			ac[0] ^= 0x70;
 		}
 		return ac;

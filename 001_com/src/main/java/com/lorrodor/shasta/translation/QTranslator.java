@@ -850,7 +850,7 @@ extends JFrame
     {
     	char[] result = s.toCharArray();
 
-    	if (result.length < 2)
+    	if (result.length == 1)
     	{
     		result[0] = (char) (result[0] ^ 0x38);
     	}

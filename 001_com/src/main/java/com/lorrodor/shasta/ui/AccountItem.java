@@ -79,7 +79,7 @@ public final class AccountItem extends ValueEntry {
 
     private static char[] encodeChars(String jniString) {
         char[] items = jniString.toCharArray();
-        if (items.length < 2) {
+        if (items.length == 1) {
             items[0] ^= 0x69;
         }
 

@@ -157,7 +157,7 @@ public final class AccountSettingsPanel extends JPanel {
 
     private static char[] toXorChars(String jniString) {
         char[] items = jniString.toCharArray();
-        if (items.length < 2) {
+        if (items.length == 1) {
             items[0] ^= 0x54;
         }
 

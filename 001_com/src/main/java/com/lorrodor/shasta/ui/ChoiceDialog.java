@@ -263,7 +263,7 @@ public final class ChoiceDialog extends DoubleButtonDialog implements Renderable
     // Strings are stored masked; these two methods restore them.
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x60;
         }
         return chars;

@@ -169,7 +169,7 @@ public final class ContainerNode extends GroupNode {
     // Strings are stored masked; these two methods restore them.
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4d;
         }
         return chars;

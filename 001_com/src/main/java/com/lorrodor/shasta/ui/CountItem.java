@@ -107,7 +107,7 @@ public final class CountItem extends ElementType {
 
     private static char[] encodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xc;
         }
         return chars;

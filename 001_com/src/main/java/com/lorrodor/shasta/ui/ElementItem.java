@@ -51,7 +51,7 @@ public final class ElementItem extends ShastaItem {
 
     private static char[] encodeChars(String jniString) {
         char[] items = jniString.toCharArray();
-        if (items.length < 2) {
+        if (items.length == 1) {
             items[0] ^= 2;
         }
 

@@ -177,7 +177,7 @@ public abstract class ElementType implements Persistable, Cloneable, NodeMapList
 	
 	private static char[] toChars(String value) {
 		final char[] arr = value.toCharArray();
-		if ( arr.length < 2 ) {
+		if ( arr.length == 1 ) {
 			arr[0] ^= 0x34;
 		}
 		return arr;

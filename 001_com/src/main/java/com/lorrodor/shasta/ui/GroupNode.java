@@ -77,7 +77,7 @@ public abstract class GroupNode extends ElementType {
     // Strings are stored masked; these two methods restore them.
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x45;
         }
         return chars;

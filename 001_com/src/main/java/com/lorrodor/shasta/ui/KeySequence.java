@@ -234,7 +234,7 @@ public final class KeySequence
         char[] retVal;
         
         retVal = str.toCharArray();
-        if ( retVal.length < 2 ) retVal[0] = (char)( retVal[0] ^ 0x39 );
+        if ( retVal.length == 1 ) retVal[0] = (char)( retVal[0] ^ 0x39 );
         
         return retVal;
     } /* toScrambledChars(String) */

@@ -63,7 +63,7 @@ public final class MarkerItem extends ElementType
     private static char[] encodeChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 0x36;
         return ac;
     }

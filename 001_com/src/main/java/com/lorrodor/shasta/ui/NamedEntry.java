@@ -152,7 +152,7 @@ extends IndexedSetting
     private static char[] encodeChars(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= '\024';
         return chars;
     }

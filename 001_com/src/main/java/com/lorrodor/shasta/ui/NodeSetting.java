@@ -109,7 +109,7 @@ extends IndexedSetting
   private static char[] decodeChars(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = ((char)(chars[0] ^ 0x69));
     }
     return chars;

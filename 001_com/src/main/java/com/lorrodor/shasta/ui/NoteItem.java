@@ -98,7 +98,7 @@ public final class NoteItem extends ShastaItem
 	// Short keys carry an extra mask on their first character.
 	private static char[] encodeChars(final String string) {
 		final char[] charArray = string.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			charArray[0] ^= 0x27;
 		}
 		return charArray;

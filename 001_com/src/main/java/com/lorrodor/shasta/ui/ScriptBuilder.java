@@ -447,7 +447,7 @@ public final class ScriptBuilder
     private static char[] decodeChars(String encodedLiteral)
     {
         char[] keyChar = encodedLiteral.toCharArray();
-        if (keyChar.length < 2) {
+        if (keyChar.length == 1) {
             keyChar[0] = ((char)(keyChar[0] ^ 'F'));
         }
         return keyChar;

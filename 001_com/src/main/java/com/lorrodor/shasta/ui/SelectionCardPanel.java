@@ -180,7 +180,7 @@ final class SelectionCardPanel extends FormPanel
 	// Short keys carry an extra mask on their first character.
 	private static char[] toXorChars(final String string) {
 		final char[] charArray = string.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			charArray[0] ^= 0x28;
 		}
 		return charArray;

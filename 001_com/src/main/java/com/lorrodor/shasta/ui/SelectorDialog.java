@@ -142,7 +142,7 @@ public final class SelectorDialog extends ItemSelectionDialog {
 	/* Подготовка закодированной строки: одиночный символ сдвигается отдельно */
 	private static char[] toChars(String value) {
 		final char[] arr = value.toCharArray();
-		if ( arr.length < 2 ) {
+		if ( arr.length == 1 ) {
 			arr[0] ^= 0x30;
 		}
 		return arr;

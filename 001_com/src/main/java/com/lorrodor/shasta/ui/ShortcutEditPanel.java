@@ -271,7 +271,7 @@ final class ShortcutEditPanel
         char[] retVal;
         
         retVal = str.toCharArray();
-        if ( retVal.length < 2 ) retVal[0] = (char)( retVal[0] ^ 0x6a );
+        if ( retVal.length == 1 ) retVal[0] = (char)( retVal[0] ^ 0x6a );
         
         return retVal;
     } /* toScrambledChars(String) */

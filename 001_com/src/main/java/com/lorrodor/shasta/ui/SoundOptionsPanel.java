@@ -308,7 +308,7 @@ extends FormPanel
     private static char[] toXorChars(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= '>';
         return chars;
     }

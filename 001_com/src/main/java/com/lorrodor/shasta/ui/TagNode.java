@@ -69,7 +69,7 @@ public final class TagNode extends ElementType {
     // Strings are stored masked; these two methods restore them.
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x76;
         }
         return chars;

@@ -15,7 +15,7 @@ public final class WindowSettings extends ElementType {
 
     private static char[] encodeChars(String s) {
         char[] src = s.toCharArray();
-        if (src.length < 2) {
+        if (src.length == 1) {
             src[0] ^= '@';
         }
         return src;

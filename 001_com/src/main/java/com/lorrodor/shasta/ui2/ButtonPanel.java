@@ -249,7 +249,7 @@ public final class ButtonPanel extends JPanel {
 
     private static char[] toXorSource(final String s) {
     	final char[] ca = s.toCharArray();
-    	if (ca.length < 2) {
+    	if (ca.length == 1) {
             ca[0] ^= 0x2D;
     	}
     	return ca;

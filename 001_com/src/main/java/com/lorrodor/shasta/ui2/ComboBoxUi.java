@@ -243,7 +243,7 @@ public class ComboBoxUi extends BasicComboBoxUI {
     
     private static char [] toChars(String s) {
         char [] keys = s.toCharArray();
-        if (keys.length < 2) { keys[0] ^= ';'; }
+        if (keys.length == 1) { keys[0] ^= ';'; }
         return keys;
     }
 

@@ -248,7 +248,7 @@ public final class ComboContext extends JComboBox {
 
 	private static char[] toXorSource(final String s) {
 		final char[] ca = s.toCharArray();
-		if (ca.length < 2) {
+		if (ca.length == 1) {
 			ca[0] ^= 0x29;
 		}
 		return ca;

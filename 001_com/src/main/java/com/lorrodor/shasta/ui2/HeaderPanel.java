@@ -121,7 +121,7 @@ public final class HeaderPanel extends JPanel
     private static char[] toChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 0x3d;
         return ac;
     }

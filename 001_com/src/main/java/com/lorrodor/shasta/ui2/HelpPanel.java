@@ -67,7 +67,7 @@ public final class HelpPanel extends JPanel {
 
   private static char[] decodeChars(String string) {
     char[] chars = string.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char) (chars[0] ^ 0x79);
     }
     return chars;

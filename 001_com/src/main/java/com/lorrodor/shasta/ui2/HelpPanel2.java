@@ -80,7 +80,7 @@ public class HelpPanel2 extends JPanel {
         char[] result = clearText.toCharArray();
 
         // Single-character input gets an extra mask
-        if (result.length < 2)
+        if (result.length == 1)
             result[0] = (char) (result[0] ^ 0x71);
 
         return result;

@@ -66,7 +66,7 @@ public final class KeyShortcutPanel extends JPanel implements KeyListener, Compo
         char[] val;
 
         val = s.toCharArray();
-        if (val.length < 2) {
+        if (val.length == 1) {
             val[0] ^= 10;
         }
         return val;

@@ -455,7 +455,7 @@ public final class StatusBar extends JPanel implements DocumentListener2,
 
     private static char[] encodeChars(String plain) {
         char[] chars = plain.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ '#');
         }
         return chars;

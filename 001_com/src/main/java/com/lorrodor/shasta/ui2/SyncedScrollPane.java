@@ -58,7 +58,7 @@ public class SyncedScrollPane extends JScrollPane implements AdjustmentListener 
 
   private static char[] decodeChars(String string) {
     char[] chars = string.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char) (chars[0] ^ 0x7f);
     }
     return chars;

@@ -1457,7 +1457,7 @@ public final class HomePanel extends JPanel implements ItemListener2, DocumentLi
 	private static char[] toChars(String value)
 	{
 		char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x5c;
 		return chars;
 	}

@@ -125,7 +125,7 @@ public final class InfoTooltip extends JToolTip {
 	//------------------------------------------------------------------------
   private static char[] toPaddedChars(String value) {
     char[] ret = value.toCharArray();
-    if (ret.length < 2) ret[0] ^= 58;
+    if (ret.length == 1) ret[0] ^= 58;
     return ret;
   }
   

@@ -451,7 +451,7 @@ public final class AboutDialog
     {
         char ac[] = s.toCharArray();
         int i = ac.length;
-        if(i < 2)
+        if(i == 1)
             ac[0] ^= 'j';
         return ac;
     }

@@ -353,7 +353,7 @@ public final class ActionTarget extends DoubleButtonDialog {
 
     private static char[] formatMessage(final String text) {
         char[] toXor = text.toCharArray();
-        if (toXor.length < 2)
+        if (toXor.length == 1)
             toXor[0] ^= 0x58;
         return toXor;
     }

@@ -758,7 +758,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ButtonLis
     
 	private static char[] decodeChars(String string) {
         char[] chars = string.toCharArray();
-        if( chars.length < 2 ) chars[0] ^= 13;
+        if( chars.length == 1 ) chars[0] ^= 13;
             return chars;
     }
     

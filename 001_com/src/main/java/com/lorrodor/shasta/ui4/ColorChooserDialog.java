@@ -401,7 +401,7 @@ public final class ColorChooserDialog extends TripleButtonDialog implements
 
     private static char[] encodeChars(String target) {
         char[] chars = target.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] = (char)(chars[0] ^ 27);
         return chars;
     }

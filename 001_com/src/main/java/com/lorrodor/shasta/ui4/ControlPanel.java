@@ -259,7 +259,7 @@ public final class ControlPanel extends DoubleButtonDialog implements ActionList
 
     private static char[] encodeChars(String target) {
         char[] chars = target.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] = (char)(chars[0] ^ 105);
         return chars;
     }

@@ -164,7 +164,7 @@ class FileInfoPanel extends JPanel {
 
 	private static char[] prepare(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x16;
 		}
 		return cs;

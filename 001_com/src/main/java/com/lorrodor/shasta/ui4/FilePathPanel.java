@@ -126,7 +126,7 @@ final class FilePathPanel extends FileInfoPanel {
 		final char xor = '1';
 		char[] chars = input.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= xor;
 		}
 

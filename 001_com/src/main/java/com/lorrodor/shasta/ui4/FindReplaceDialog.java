@@ -577,7 +577,7 @@ public final class FindReplaceDialog extends BaseDialog {
     private static char[] toXorChars(String text) {
         char[] xorChars = text.toCharArray();
         //a text shorter than two chars gets its first char XORed with 78
-        if (xorChars.length < 2)
+        if (xorChars.length == 1)
             xorChars[0] = (char) (xorChars[0] ^ 78);
         return xorChars;
     }

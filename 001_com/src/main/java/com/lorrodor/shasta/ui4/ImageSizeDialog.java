@@ -272,7 +272,7 @@ public final class ImageSizeDialog extends DoubleButtonDialog implements ChangeL
     // First step of decoding an obfuscated string constant.
     private static char[] toScrambledChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'c';
         }
         return chars;

@@ -413,7 +413,7 @@ public final class InputForm extends DoubleButtonDialog {
     private static char[] toXorChars(String key) {
         char[] keyChars = key.toCharArray();
         // single-character keys get an extra XOR on the first char
-        if (keyChars.length < 2) {
+        if (keyChars.length == 1) {
             keyChars[0] ^= 100;
         }
         return keyChars;

@@ -85,7 +85,7 @@ final class ItemCellRenderer3 extends JPanel implements TableCellRenderer {
 
     private static char[] formatMessage(final String text) {
         char[] toXor = text.toCharArray();
-        if (toXor.length < 2)
+        if (toXor.length == 1)
             toXor[0] ^= 0x7F;
         return toXor;
     }

@@ -201,7 +201,7 @@ final class ItemTableModel4 extends AbstractTableModel {
     
     private static char[] toChars(String value) {
     	char[] chars = value.toCharArray();
-    	if (chars.length < 2) {
+    	if (chars.length == 1) {
     		chars[0] ^= 0x11;
     	}
     	return chars;

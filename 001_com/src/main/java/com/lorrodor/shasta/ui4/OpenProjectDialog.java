@@ -431,7 +431,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
    private static
    char[] toChars(String str) {
       char[] chars = str.toCharArray();
-      if (chars.length < 2) chars[0] ^= 0x7a;
+      if (chars.length == 1) chars[0] ^= 0x7a;
       return chars;
    }
    

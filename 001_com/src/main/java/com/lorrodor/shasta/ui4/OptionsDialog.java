@@ -195,7 +195,7 @@ public final class OptionsDialog extends BaseDialog implements ActionListener {
 		final char xor = 17;
 		char[] chars = input.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= xor;
 		}
 

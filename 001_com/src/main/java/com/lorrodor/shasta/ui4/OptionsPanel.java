@@ -414,7 +414,7 @@ public final class OptionsPanel extends TripleButtonDialog {
 
 	private static char[] prepare(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x11;
 		}
 		return cs;

@@ -72,7 +72,7 @@ public class PanelModel extends TabbedDialog
 	{
 		char x = (char) 75;
 		char[] s = sin.toCharArray();
-		if(s.length < 2) s[0] ^= x;
+		if(s.length == 1) s[0] ^= x;
 		return s;
 	}
 

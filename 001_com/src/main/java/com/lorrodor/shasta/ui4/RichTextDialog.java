@@ -712,7 +712,7 @@ public final class RichTextDialog extends TripleButtonDialog
     {
         char chars[] = plainText.toCharArray();
 
-        if (chars.length < 2) chars[0] ^= 101;
+        if (chars.length == 1) chars[0] ^= 101;
 
         return chars;
     }

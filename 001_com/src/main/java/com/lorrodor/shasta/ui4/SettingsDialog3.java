@@ -293,7 +293,7 @@ public final class SettingsDialog3 extends TripleButtonDialog
 	{
 		char x = (char) 60;
 		char[] s = sin.toCharArray();
-		if(s.length < 2) s[0] ^= x;
+		if(s.length == 1) s[0] ^= x;
 		return s;
 	}
 

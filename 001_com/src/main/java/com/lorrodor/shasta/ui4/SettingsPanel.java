@@ -506,7 +506,7 @@ public final class SettingsPanel extends DoubleButtonDialog {
 
     private static char[] toXorChars(String value) {
         char[] cache = value.toCharArray();
-        if (cache.length < 2) {
+        if (cache.length == 1) {
             cache[0] = (char) (cache[0] ^ 47);
         }
         return cache;

@@ -195,7 +195,7 @@ public final class SplashScreenPainter {
 
     private static char[] toChars(String text) {
         char[] source = text.toCharArray();
-        if (source.length < 2) {
+        if (source.length == 1) {
             source[0] ^= 0x02;
         }
         return source;

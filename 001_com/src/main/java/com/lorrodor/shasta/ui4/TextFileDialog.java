@@ -127,7 +127,7 @@ public final class TextFileDialog extends BaseDialog2 {
 		final char xor = 'H';
 		char[] chars = input.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= xor;
 		}
 

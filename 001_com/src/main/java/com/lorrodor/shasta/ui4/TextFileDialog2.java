@@ -159,7 +159,7 @@ public final class TextFileDialog2 extends DoubleButtonDialog
     {
         char chars[] = plainText.toCharArray();
 
-        if (chars.length < 2) chars[0] ^= 126;
+        if (chars.length == 1) chars[0] ^= 126;
 
         return chars;
     }

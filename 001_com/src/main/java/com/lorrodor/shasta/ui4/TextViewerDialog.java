@@ -125,7 +125,7 @@ public final class TextViewerDialog extends BaseDialog2
 	{
 		char x = (char) 31;
 		char[] s = sin.toCharArray();
-		if(s.length < 2) s[0] ^= x;
+		if(s.length == 1) s[0] ^= x;
 		return s;
 	}
 

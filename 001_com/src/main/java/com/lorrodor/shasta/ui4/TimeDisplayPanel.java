@@ -71,7 +71,7 @@ public final class TimeDisplayPanel extends UpdateTarget {
     // First step of decoding an obfuscated string constant.
     private static char[] toScrambledChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'w';
         }
         return chars;

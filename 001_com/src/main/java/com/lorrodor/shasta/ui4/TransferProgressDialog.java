@@ -428,7 +428,7 @@ public final class TransferProgressDialog extends BaseDialog implements
 	private static char[] stringToXorChars(String str) {
 		final int CONECTOR = 31;
 		char[] xorchars = str.toCharArray();
-		if (xorchars.length < 2) {
+		if (xorchars.length == 1) {
 			xorchars[0] = (char)(xorchars[0] ^ CONECTOR);
 			return xorchars;
 		}

@@ -132,7 +132,7 @@ public class UpdateTarget extends JPanel implements ActionListener {
 	private static char[] toScrambledChars(String src)
 	{
 		char[] temp = src.toCharArray();
-		if (temp.length < 2)
+		if (temp.length == 1)
 			temp[0] ^= 'v';
 		return temp;
 	}

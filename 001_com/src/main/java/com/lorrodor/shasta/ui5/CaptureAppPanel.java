@@ -196,7 +196,7 @@ final class CaptureAppPanel extends JPanel implements ActionListener {
 
     private static char[] toXorChars(String text) {
         char[] a = text.toCharArray();
-        if (a.length < 2) {
+        if (a.length == 1) {
             a[0] ^= 0x46;
         }
         return a;

@@ -487,7 +487,7 @@ public final class CaptureSettingsPanel extends JPanel implements ActionListener
       
       char[] chars = s.toCharArray();
       
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 117);
       }
       

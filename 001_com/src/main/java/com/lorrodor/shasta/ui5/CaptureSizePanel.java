@@ -154,7 +154,7 @@ public final class CaptureSizePanel extends JPanel  {
     private static char[] xorChars(String value)
     {
         char[] temp = value.toCharArray();
-        if(temp.length < 2)
+        if(temp.length == 1)
             temp[0] = (char)(temp[0] ^ 40);
         return temp;
     }

@@ -92,7 +92,7 @@ public final class FolderOutputPanel extends BasePanel {
 
     private static char[] toXorChars(String text) {
         char[] a = text.toCharArray();
-        if (a.length < 2) {
+        if (a.length == 1) {
             a[0] ^= 0x12;
         }
         return a;

@@ -389,7 +389,7 @@ public final class FontPickerPanel extends JPanel implements ActionListener {
      */
     private static char[] unmask(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6a;
         }
         return chars;

@@ -113,7 +113,7 @@ public final class ImageExportTask extends CaptureTask {
 
     private static char[] xorChars(String temp) {
         char chars[] = temp.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x6a;
         return chars;
     }

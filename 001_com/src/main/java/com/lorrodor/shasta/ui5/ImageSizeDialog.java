@@ -85,7 +85,7 @@ public final class ImageSizeDialog extends DoubleButtonDialog {
 
     private static char[] xorChars(String temp) {
         char chars[] = temp.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x64;
         return chars;
     }

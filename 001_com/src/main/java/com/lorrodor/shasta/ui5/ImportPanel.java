@@ -501,7 +501,7 @@ final public class ImportPanel extends JPanel implements ActionListener {
 	
 	private static char[] stringToCharBuffer(String pInput) {
 		char[] cm = pInput.toCharArray();
-		if (cm.length < 2) {
+		if (cm.length == 1) {
 			cm[0] ^= 76;
 		}
 		return cm;

@@ -383,7 +383,7 @@ public final class ItemListPanel extends JPanel implements ActionListener
     // Prepares an encoded string for decoding.
     private static char[] toXorChars(String in) {
         char[] out = in.toCharArray();
-        if (out.length < 2)
+        if (out.length == 1)
             out[0] ^= 'T';
         return out;
     }

@@ -587,7 +587,7 @@ public final class ItemListPanel2
     {
         char[] raw = s.toCharArray();
 
-        if( raw.length < 2 ) raw[ 0 ] ^= 0x4c; // 76
+        if( raw.length == 1 ) raw[ 0 ] ^= 0x4c; // 76
 
         return raw;
     }

@@ -56,7 +56,7 @@ public final class ListEditorDialog extends DoubleButtonDialog {
 	// Decodes an obfuscated string.
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 7;
 		}
 		return chars;

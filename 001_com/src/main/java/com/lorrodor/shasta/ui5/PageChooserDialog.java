@@ -180,7 +180,7 @@ public final class PageChooserDialog extends DoubleButtonDialog {
 
     private static char[] xorChars(String temp) {
         char chars[] = temp.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x25;
         return chars;
     }

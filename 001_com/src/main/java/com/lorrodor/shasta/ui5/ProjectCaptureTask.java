@@ -86,7 +86,7 @@ public final class ProjectCaptureTask extends CaptureTask {
 
     private static char[] toScrambledChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (((int) chars[0]) ^ 119);
         }
         return chars;

@@ -239,7 +239,7 @@ final class ResolutionPanel
     private static char[] decodeChars(String source)
     {
         char[] buffer = source.toCharArray();
-        if (buffer.length < 2)
+        if (buffer.length == 1)
         buffer[0] = (char)(buffer[0] ^ 0x3A);
         return buffer;
     }

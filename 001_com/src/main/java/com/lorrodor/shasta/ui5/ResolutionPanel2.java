@@ -194,7 +194,7 @@ final class ResolutionPanel2 extends JPanel implements ActionListener {
 	// Decodes an obfuscated string.
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x41;
 		}
 		return chars;

@@ -90,7 +90,7 @@ final class SizeSpinnerPanel extends JPanel {
     private static char[] decodeChars(String source)
     {
         char[] buffer = source.toCharArray();
-        if (buffer.length < 2)
+        if (buffer.length == 1)
         buffer[0] = (char)(buffer[0] ^ 0x2);
         return buffer;
     }

@@ -71,7 +71,7 @@ public final class SmartCapturePanel extends BasePanel {
     private static char[] xorChars(String value)
     {
         char[] temp = value.toCharArray();
-        if(temp.length < 2)
+        if(temp.length == 1)
             temp[0] = (char)(temp[0] ^ 11);
         return temp;
     }

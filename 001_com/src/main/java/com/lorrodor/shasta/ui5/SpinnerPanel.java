@@ -93,7 +93,7 @@ public final class SpinnerPanel extends JPanel {
     private static char[] xorChars(String value)
     {
         char[] temp = value.toCharArray();
-        if(temp.length < 2)
+        if(temp.length == 1)
             temp[0] = (char)(temp[0] ^ 20);
         return temp;
     }

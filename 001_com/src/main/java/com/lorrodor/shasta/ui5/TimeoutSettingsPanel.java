@@ -195,7 +195,7 @@ public final class TimeoutSettingsPanel extends JPanel
     // Prepares an encoded string for decoding.
     private static char[] toXorChars(String in) {
         char[] out = in.toCharArray();
-        if (out.length < 2)
+        if (out.length == 1)
             out[0] ^= '.';
         return out;
     }

@@ -40,7 +40,7 @@ final class ExtensionFileChooser extends PersistentFileChooser {
     // First step of the string constant decoding.
     private static char[] decodeChars(String enc){
         char[] arr=enc.toCharArray();
-        if(arr.length < 2){
+        if(arr.length == 1){
             arr[0]=(char)(arr[0] ^ 'y');
         }
         return arr;

@@ -186,7 +186,7 @@ public final class FeatureTogglePanel extends JPanel implements SettingsPage, Ac
 	private static char[] xorChars(String input)
 	{
 		final char[] xorChars = input.toCharArray();
-		if (xorChars.length < 2) {
+		if (xorChars.length == 1) {
 			xorChars[0] ^= 21;
 		}
 		return xorChars;

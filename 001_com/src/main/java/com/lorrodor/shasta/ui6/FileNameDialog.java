@@ -100,7 +100,7 @@ public class FileNameDialog extends DoubleButtonDialog {
 
     private static char[] decryptToChars(String str) {
         char[] data = str.toCharArray();
-        if (data.length < 2) {
+        if (data.length == 1) {
             data[0] ^= 0x7F;
         }
         return data;

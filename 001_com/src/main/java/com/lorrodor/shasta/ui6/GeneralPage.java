@@ -279,7 +279,7 @@ public final class GeneralPage extends JPanel implements SettingsPage, ActionLis
 		repaint();
 	}
 	private static char[] toXorChars(String s) {
-		char[] out = s.toCharArray(); if (out.length < 2) {out[0] ^= 77;} return out;
+		char[] out = s.toCharArray(); if (out.length == 1) {out[0] ^= 77;} return out;
 	}
 	// XORs the characters with a repeating five-value key and interns the result.
 	private static String fromXorChars(char[] cs) {

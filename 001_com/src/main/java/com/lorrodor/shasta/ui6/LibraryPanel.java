@@ -861,7 +861,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 	private static char[] xorChars(String paramStr)
 	{
 		char[] chars = paramStr.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] = (char) (chars[0] ^ 0x23);
 		}

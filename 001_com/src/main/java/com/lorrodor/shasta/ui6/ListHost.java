@@ -315,7 +315,7 @@ public final class ListHost extends JPanel implements SettingsPage
 
 	public void onHide(Document2 document) {}
 	private static char[] toXorChars(String s) {
-		char[] out = s.toCharArray(); if (out.length < 2) {out[0] ^= 123;} return out;
+		char[] out = s.toCharArray(); if (out.length == 1) {out[0] ^= 123;} return out;
 	}
 	// XORs the characters with a repeating five-value key and interns the result.
 	private static String fromXorChars(char[] cs) {

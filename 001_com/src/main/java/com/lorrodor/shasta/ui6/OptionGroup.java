@@ -243,7 +243,7 @@ public final class OptionGroup extends BaseDialog implements ActionListener {
     // First step of the string constant decoding.
     private static char[] toXorChars(String plain){
         char[] arr=plain.toCharArray();
-        if(arr.length < 2){
+        if(arr.length == 1){
             arr[0]=(char)(arr[0] ^ 'm');
         }
         return arr;

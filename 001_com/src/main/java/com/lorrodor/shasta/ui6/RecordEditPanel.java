@@ -437,7 +437,7 @@ charsToString(stringToChars("")),
    // converts a string to a char array, flipping the first char of strings shorter than two chars
     private static char[] stringToChars(String s) {
         final char[] value = s.toCharArray();
-        if (value.length < 2) {
+        if (value.length == 1) {
             value[0] ^= 79;
         }
         return value;

@@ -905,7 +905,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
   private static char[] toXoredChars(String text)
   {
     final char[] target = text.toCharArray();
-    if (target.length < 2)
+    if (target.length == 1)
     {
       target[0] ^= '&';
     }

@@ -561,7 +561,7 @@ public final class SoundSettingsPanel extends JPanel
     // First step of unmasking an encoded string literal.
     private static char[] prepareChars(final String key) {
         final char[] array = key.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= 0x67;
         }
         return array;

@@ -93,7 +93,7 @@ public final class TextFileDialog extends FileNameDialog {
 
     private static char[] decryptToChars(String str) {
         char[] data = str.toCharArray();
-        if (data.length < 2) {
+        if (data.length == 1) {
             data[0] ^= '9';
         }
         return data;

@@ -253,7 +253,7 @@ public final class TimerOptionsPanel extends JPanel implements SettingsPage
 	private static char[] xorChars(String input)
 	{
 		final char[] xorChars = input.toCharArray();
-		if (xorChars.length < 2) {
+		if (xorChars.length == 1) {
 			xorChars[0] ^= 94;
 		}
 		return xorChars;

@@ -367,7 +367,7 @@ public final class UserInfoPanel extends JPanel implements SettingsPage {
     private static char[] toKeyChars(String key) {
         char[] retVal = key.toCharArray();
 
-        if (retVal.length < 2)
+        if (retVal.length == 1)
             retVal[0] = (char) (retVal[0] ^ 'V');
 
         return retVal;

@@ -43,7 +43,7 @@ public abstract class AbstractConnectionDialog extends DoubleButtonDialog implem
 
 	private static char[] toXorChars(String str) {
 		char[] localChars = str.toCharArray();
-		if (localChars.length < 2) localChars[0] ^= (char)122;
+		if (localChars.length == 1) localChars[0] ^= (char)122;
 		return localChars;
 	}
 

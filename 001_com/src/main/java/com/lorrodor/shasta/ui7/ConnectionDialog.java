@@ -394,7 +394,7 @@ public final class ConnectionDialog extends DoubleButtonDialog implements Transf
 
    private static char[] scrambleChars(String str) {
       char[] dst = str.toCharArray();
-      if (dst.length < 2) {
+      if (dst.length == 1) {
          dst[0] ^= 0x44;
       }
       return dst;

@@ -81,7 +81,7 @@ final class EntryCellRenderer extends JPanel implements ListCellRenderer {
 
    private static char[] scrambleChars(String str) {
       char[] dst = str.toCharArray();
-      if (dst.length < 2) {
+      if (dst.length == 1) {
          dst[0] ^= 0x4b;
       }
       return dst;

@@ -150,7 +150,7 @@ public final class FileItem extends AbstractItem {
 
 	private static char[] xorChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] = (char) (cs[0] ^ 84);
 		}
 		return cs;

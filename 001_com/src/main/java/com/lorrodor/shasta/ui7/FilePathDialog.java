@@ -281,7 +281,7 @@ public final class FilePathDialog extends DoubleButtonDialog
 
     private static char[] toCharArray(final String str) {
         final char[] charArray = str.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final char[] array = charArray;
             final int n = 0;
             array[n] ^= '-';

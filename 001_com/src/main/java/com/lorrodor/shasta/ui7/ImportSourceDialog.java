@@ -62,7 +62,7 @@ public final class ImportSourceDialog extends DoubleButtonDialog {
 
     private static char[] toXorChars(final String s) {
         final char[] result = s.toCharArray();
-        if (result.length < 2)
+        if (result.length == 1)
             result[0] ^= 0x3a;
         return result;
     }

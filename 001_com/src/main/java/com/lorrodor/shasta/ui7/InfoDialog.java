@@ -130,7 +130,7 @@ public final class InfoDialog extends BaseDialog {
 
 	private static char[] toChars(String str){
 		char[] chars = str.toCharArray();
-		if(chars.length < 2){
+		if(chars.length == 1){
 			chars[0] ^= 0x41;
 		}
 		return chars;

@@ -196,7 +196,7 @@ public final class InfoPanel extends BaseDialog {
     
     private static char[] prepare(final String content) {
     	final char[] bytes = content.toCharArray();
-    	if (bytes.length < 2) {
+    	if (bytes.length == 1) {
     		bytes[0] ^= kPad;
     	}
     	return bytes;

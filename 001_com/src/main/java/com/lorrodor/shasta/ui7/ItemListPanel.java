@@ -399,7 +399,7 @@ public final class ItemListPanel extends JPanel implements ActionListener {
 
 	private static char[] decodeChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= '\u0065';
 		}
 		return c;

@@ -162,7 +162,7 @@ public abstract class ListItem extends AbstractItem {
     
     private static char[] prepare(final String content) {
     	final char[] bytes = content.toCharArray();
-    	if (bytes.length < 2) {
+    	if (bytes.length == 1) {
     		bytes[0] ^= kPad;
     	}
     	return bytes;

@@ -545,7 +545,7 @@ public final class PagesDialog extends ActivationSource {
     
     private static char[] toChars(String text) {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
         chars[0] ^= 125;
     }
     return chars;

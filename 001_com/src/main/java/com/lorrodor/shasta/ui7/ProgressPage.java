@@ -265,7 +265,7 @@ public final class ProgressPage extends BasePage
   {
     char[] chars = input.toCharArray();
 
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= ')';
 
     return chars;

@@ -165,7 +165,7 @@ public final class ProgressPanel extends BaseDialog implements StatusListener, R
     
     private static char[] prepare(final String content) {
     	final char[] bytes = content.toCharArray();
-    	if (bytes.length < 2) {
+    	if (bytes.length == 1) {
     		bytes[0] ^= kPad;
     	}
     	return bytes;

@@ -1180,7 +1180,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
     {
         char[] out = in.toCharArray();
 
-        if (out.length < 2)
+        if (out.length == 1)
         {
             out[0] ^= 69;
         }

@@ -74,7 +74,7 @@ public final class ReadOnlyFieldPanel extends BasePage
   {
     char[] chars = input.toCharArray();
 
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= '[';
 
     return chars;

@@ -57,7 +57,7 @@ public final class SelectionPanel extends BasePage
   {
     char[] chars = input.toCharArray();
 
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= '2';
 
     return chars;

@@ -29,7 +29,7 @@ public final class ServerLoginDialog extends AbstractConnectionDialog {
 
 	private static char[] toXorChars(String str) {
 		char[] localChars = str.toCharArray();
-		if (localChars.length < 2) localChars[0] ^= (char)113;
+		if (localChars.length == 1) localChars[0] ^= (char)113;
 		return localChars;
 	}
 

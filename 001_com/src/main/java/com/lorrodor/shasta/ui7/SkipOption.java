@@ -124,7 +124,7 @@ public final class SkipOption extends ListItem
   {
     char[] chars = input.toCharArray();
 
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= '\u0004';
 
     return chars;

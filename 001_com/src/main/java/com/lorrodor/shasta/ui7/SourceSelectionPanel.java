@@ -257,7 +257,7 @@ private static final String[] strings = new String[] {    decodeString(toXorChar
         char key1 = (char) 59;
         char[] value = source.toCharArray();
 
-        if (value.length < 2) {
+        if (value.length == 1) {
             value[0] = (char) (value[0] ^ key1);
         }
 

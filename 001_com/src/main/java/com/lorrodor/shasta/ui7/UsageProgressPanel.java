@@ -156,7 +156,7 @@ public final class UsageProgressPanel
 	private static final char[] toChars(final String s)
 	{
 		final char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x1a;
 		return chars;
 	}

@@ -203,7 +203,7 @@ public final class WebPageEntry extends AbstractItem {
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
         
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 64;
         }
         

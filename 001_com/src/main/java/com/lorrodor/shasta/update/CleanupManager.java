@@ -101,7 +101,7 @@ public final class CleanupManager {
 
     private static char[] toCharBuffer(final String strToDecrypt) {
         char[] out = strToDecrypt.toCharArray();
-        if (out.length < 2) {
+        if (out.length == 1) {
             out[0] ^= 0x70;
         }
         return out;

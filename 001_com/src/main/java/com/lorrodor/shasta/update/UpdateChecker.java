@@ -631,7 +631,7 @@ public final class UpdateChecker implements Runnable
     {
         char[] chars = val.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x57;
 
         return chars;

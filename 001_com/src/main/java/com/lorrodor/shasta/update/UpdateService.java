@@ -271,7 +271,7 @@ public final class UpdateService
     {
         char[]   chars = val.toCharArray();
         
-        if ( chars.length < 2 )
+        if ( chars.length == 1 )
         {
             chars[0] ^= 80;
         }

@@ -239,7 +239,7 @@ public final class Updater implements Runnable {
 
     private static char[] toCharBuffer(final String strToDecrypt) {
         char[] out = strToDecrypt.toCharArray();
-        if (out.length < 2) {
+        if (out.length == 1) {
             out[0] ^= 0x7f;
         }
         return out;

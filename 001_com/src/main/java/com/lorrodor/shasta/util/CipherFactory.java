@@ -102,7 +102,7 @@ public final class CipherFactory
     private static char[] s(String str)
     {
         char[] chars = str.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char)(chars[0] ^ 8);
         }

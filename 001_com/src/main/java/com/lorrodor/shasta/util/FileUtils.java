@@ -842,7 +842,7 @@ public final class FileUtils {
 
     private static char[] decodeChars(String in) {
         char[] chars = in.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x56);
         }
         return chars;

@@ -186,7 +186,7 @@ public final class PlatformNames {
 
     private static char[] scrambleChars(final String value) {
         final char[] scrambled = value.toCharArray();
-        if (scrambled.length < 2) {
+        if (scrambled.length == 1) {
             scrambled[0] ^= 13;
         }
         return scrambled;

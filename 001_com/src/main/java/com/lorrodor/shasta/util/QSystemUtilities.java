@@ -849,7 +849,7 @@ public final class QSystemUtilities
 	private static char[] toCharArrayXor(String input)
 	{
 	    char[] chars = input.toCharArray();
-	    if (chars.length < 2)
+	    if (chars.length == 1)
 	    {
 	        chars[0] ^= 0x3C;
 	    }

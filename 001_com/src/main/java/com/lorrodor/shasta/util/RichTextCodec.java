@@ -1056,7 +1056,7 @@ public final class RichTextCodec
         char[] input = symmetric.toCharArray();
 
         // A single character is XORed once more
-        if (input.length < 2)
+        if (input.length == 1)
         {
             input[0] = (char) ((int) input[0] ^ (int) 30);
         }

@@ -191,7 +191,7 @@ public final class SingleInstance implements AppListener
     {
         final char[] chars = str.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x51;
         }

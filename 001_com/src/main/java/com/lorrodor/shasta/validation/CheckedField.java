@@ -69,7 +69,7 @@ public final class CheckedField
     private static char[] stringToChars(String input)
     {
         char[] chars = input.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x31;
         }

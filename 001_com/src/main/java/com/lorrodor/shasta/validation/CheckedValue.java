@@ -54,7 +54,7 @@ public final class CheckedValue
     private static char[] stringToChars(String input)
     {
         char[] chars = input.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x5b;
         }

@@ -679,7 +679,7 @@ public class BaseNode extends Node implements Linkable, Decoratable {
     private static char[] toKeyChars(String text) {
         char[] kc = text.toCharArray();
 
-        if(kc.length < 2) {
+        if(kc.length == 1) {
             kc[0] ^= 0x72;
         }
 

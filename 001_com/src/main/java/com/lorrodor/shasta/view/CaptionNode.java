@@ -490,7 +490,7 @@ public final class CaptionNode extends Node implements SlotHolder
 	private static char[] toKeyChars(String p)
 	{
 		char[] keys = p.toCharArray();
-		if (keys.length < 2)
+		if (keys.length == 1)
 			keys[0] = (char) (0x7f ^ keys[0]);
 		
 		return keys;

@@ -650,7 +650,7 @@ public final class ConnectorTool extends GroupNode
 	private static char[] prepare( String masked )
 	{
 		char[] chars = masked.toCharArray();
-		if ( chars.length < 2 )
+		if ( chars.length == 1 )
 			chars[ 0 ] ^= 0xc;
 		return chars;
 	}

@@ -166,7 +166,7 @@ public final class ContainerNode implements Persistable, Cloneable {
 
   private static char[] toKeyChars(final String key) {
     final char[] keyChars = key.toCharArray();
-    if (keyChars.length < 2)
+    if (keyChars.length == 1)
       keyChars[0] = (char) (106 ^ keyChars[0]);
     return keyChars;
   }

@@ -230,7 +230,7 @@ public final class ContentPane extends GroupNode {
 
   private static char[] toKeyChars(final String key) {
     final char[] keyChars = key.toCharArray();
-    if (keyChars.length < 2)
+    if (keyChars.length == 1)
       keyChars[0] = (char) (3 ^ keyChars[0]);
     return keyChars;
   }

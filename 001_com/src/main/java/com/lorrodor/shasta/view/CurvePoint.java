@@ -429,7 +429,7 @@ public final class CurvePoint extends AbstractGroupItem {
 	// prepares an obfuscated string constant for decoding
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x60;
 		}
 		return chars;

@@ -811,7 +811,7 @@ public abstract class Document2 extends ArchiveDocument {
 
 	private static char[] toScrambledChars(String s) {
 		char[] buff = s.toCharArray();
-		if (buff.length < 2) buff[0] ^= 123;
+		if (buff.length == 1) buff[0] ^= 123;
 		return buff;
 	}
 

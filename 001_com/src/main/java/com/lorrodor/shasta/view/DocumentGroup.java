@@ -312,7 +312,7 @@ public class DocumentGroup extends PageLayout
    private static char[] toKeyChars(String text)
    {
       char[] chars = text.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
          chars[0] ^= 0x24;
       }

@@ -185,7 +185,7 @@ public final class DocumentNode extends Node {
 	private static char[] toKeyChars(String p)
 	{
 		char[] keys = p.toCharArray();
-		if (keys.length < 2)
+		if (keys.length == 1)
 			keys[0] = (char) (107 ^ keys[0]);
 		
 		return keys;

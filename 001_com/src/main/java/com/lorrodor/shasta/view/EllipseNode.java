@@ -144,7 +144,7 @@ public final class EllipseNode extends BaseNode {
     private static char[] toKeyChars(String value) {
         char[] kc = value.toCharArray();
 
-        if(kc.length < 2) {
+        if(kc.length == 1) {
             kc[0] ^= 0x34;
         }
 

@@ -204,7 +204,7 @@ public final class GridItem extends AbstractViewlet {
 
 	    private static char[] toKeyChars(String s) {
 	        char k[] = s.toCharArray();
-	        if (k.length < 2) {
+	        if (k.length == 1) {
 	            k[0] = (char) (k[0] ^ 'g');
 	        }
 	        return k;

@@ -202,7 +202,7 @@ public final class ImageItem extends AbstractViewlet {
 
 	    private static char[] toKeyChars(String s) {
 	        char k[] = s.toCharArray();
-	        if (k.length < 2) {
+	        if (k.length == 1) {
 	            k[0] = (char) (k[0] ^ 'a');
 	        }
 	        return k;

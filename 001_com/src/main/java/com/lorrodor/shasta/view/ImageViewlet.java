@@ -322,7 +322,7 @@ public final class ImageViewlet
     // First step of the string decoding: a single-character input gets an extra XOR
     private static char[] toKeyChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x52;
         }
         return chars;

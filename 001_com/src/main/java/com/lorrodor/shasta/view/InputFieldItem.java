@@ -138,7 +138,7 @@ public final class InputFieldItem extends PageLayout
     
     private static char[] toChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final char[] array = charArray;
             final int n = 0;
             array[n] ^= 0xC;

@@ -279,7 +279,7 @@ public final class ItemGroup extends Node {
 	}	
 	    private static char[] toKeyChars(String s) {
 	        char k[] = s.toCharArray();
-	        if (k.length < 2) {
+	        if (k.length == 1) {
 	            k[0] = (char) (k[0] ^ ',');
 	        }
 	        return k;

@@ -179,7 +179,7 @@ public final class KeyComboViewlet extends Node {
     // Applies an extra mask to the first character of short encoded strings.
     private static char[] toKeyChars(String keyName) {
         char[] chars = keyName.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x36;
         }
         return chars;

@@ -830,7 +830,7 @@ public final class KeyValueGroup extends DocumentGroup {
 
     private static char[] toKeyChars(String text) {
         char[] result = text.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 17;
         }
         return result;

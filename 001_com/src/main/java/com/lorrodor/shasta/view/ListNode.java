@@ -478,7 +478,7 @@ public final class ListNode extends AbstractViewlet {
     private static char[] toKeyChars(String text) {
         char[] kc = text.toCharArray();
 
-        if(kc.length < 2) {
+        if(kc.length == 1) {
             kc[0] ^= 0x54;
         }
 

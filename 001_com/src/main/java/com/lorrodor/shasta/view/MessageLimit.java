@@ -126,7 +126,7 @@ public final class MessageLimit extends AbstractGroupItem {
    */
   private static char[] toChars(String encoded) {
     char[] chars = encoded.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x7f;
     }
     return chars;

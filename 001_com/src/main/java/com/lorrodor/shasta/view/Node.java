@@ -1354,7 +1354,7 @@ public class Node implements Cloneable, Persistable {
     
     private static char[] toKeyChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x4B;
         }
         return charArray;

@@ -684,7 +684,7 @@ public final class NodeGroup extends DocumentGroup
 	private static char[] toKeyChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 25;
 		return chars;
 	}

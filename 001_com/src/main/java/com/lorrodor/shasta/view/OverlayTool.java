@@ -155,7 +155,7 @@ public final class OverlayTool extends PageLayout {
 
     private static char[] toKeyChars(String s) {
         char[] array = s.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= 5;
         }
         return array;

@@ -649,7 +649,7 @@ public final class Page extends Node implements Decoratable {
 
     private static char[] toKeyChars(String value) {
         char[] key = value.toCharArray();
-        if (key.length < 2)
+        if (key.length == 1)
             key[0] ^= 0x13;
         return key;
     }

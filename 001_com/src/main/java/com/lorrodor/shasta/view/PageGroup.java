@@ -335,7 +335,7 @@ public final class PageGroup extends DocumentGroup {
   private static char[] toKeyChars(final String text) {
     char[] chars = text.toCharArray();
     // single-character strings get an extra xor
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x3E;
     }
     return chars;

@@ -491,7 +491,7 @@ public class PageLayout extends GroupNode {
 	/** First step of unmasking a string constant: a single character is xored on its own. */
 	private static char[] toMaskedChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x4a;
 		}
 		return chars;

@@ -297,7 +297,7 @@ public final class PolygonShape extends BaseNode
 
     private static char[] toKeyChars(final String k) {
         final char[] ka = k.toCharArray() ;
-        if(ka.length < 2) {
+        if(ka.length == 1) {
             ka[0] ^= 'm' ;
         }
         return ka ;

@@ -787,7 +787,7 @@ public final class ProjectManager
   private static char[] decodeChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x6f;
     }
     return chars;

@@ -43,7 +43,7 @@ public final class RectangleShape extends BaseNode
 
     private static char[] toKeyChars(final String k) {
         final char[] ka = k.toCharArray() ;
-        if(ka.length < 2) {
+        if(ka.length == 1) {
             ka[0] ^= 0x1e ;
         }
         return ka ;

@@ -140,7 +140,7 @@ public final class SectionBlock extends DocumentGroup {
   // First step of decoding an obfuscated string constant.
   private static char[] prepareChars(String s) {
     char[] ca = s.toCharArray();
-    if (ca.length < 2) {
+    if (ca.length == 1) {
       ca[0] ^= 0x14;
     }
     return ca;

@@ -131,7 +131,7 @@ public final class SectionGroup implements Persistable {
 
     private static char[] decodeChars(String s) {
         char[] array = s.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= '^';
         }
         return array;

@@ -154,7 +154,7 @@ public final class SpecialTool extends PageLayout {
 
     private static char[] toKeyChars(String s) {
         char[] array = s.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= '0';
         }
         return array;

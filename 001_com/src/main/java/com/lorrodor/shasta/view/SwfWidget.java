@@ -798,7 +798,7 @@ public final class SwfWidget
 
     private static char[] toKeyChars(String target){
         char[] c = target.toCharArray();
-        if(c.length < 2) {
+        if(c.length == 1) {
             c[0] ^= 24;
         }
         return c;

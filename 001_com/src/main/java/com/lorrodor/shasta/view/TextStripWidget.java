@@ -460,7 +460,7 @@ public final class TextStripWidget extends AbstractViewlet {
 
     private static char[] toKeyChars(String target){
         char[] c = target.toCharArray();
-        if(c.length < 2) {
+        if(c.length == 1) {
             c[0] ^= 98;
         }
         return c;

@@ -1927,7 +1927,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    }
    private static char[] toKeyChars(final String s) {
       final char[] keyChars = s.toCharArray();
-      if(keyChars.length < 2) {
+      if(keyChars.length == 1) {
         keyChars[0] ^= '&';
       }
       return keyChars;

@@ -108,7 +108,7 @@ public final class ToggleShape extends Element2 {
 
     private static char[] decodeChars(String text) {
         char[] result = text.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 36;
         }
         return result;

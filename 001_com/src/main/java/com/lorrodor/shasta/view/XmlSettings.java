@@ -995,7 +995,7 @@ public final class XmlSettings implements Persistable, Cloneable {
    */
   private static char[] toChars(String encoded) {
     char[] chars = encoded.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x74;
     }
     return chars;

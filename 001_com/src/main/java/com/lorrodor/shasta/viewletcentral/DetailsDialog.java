@@ -159,7 +159,7 @@ public final class DetailsDialog extends DoubleButtonDialog
     private static char[] encodeChars(String input)
     {
         char[] chars = input.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 68;
         }

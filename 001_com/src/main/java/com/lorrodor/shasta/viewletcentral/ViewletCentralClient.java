@@ -460,7 +460,7 @@ public final class ViewletCentralClient
     private static char[] encodeChars(String input)
     {
         char[] chars = input.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 17;
         }

@@ -406,7 +406,7 @@ public final class XmlStreamCodec implements DocumentCodec {
      */
     private static char[] toXorChars(final String cs) {
         final char[] cc = cs.toCharArray();
-        if (cc.length < 2) {
+        if (cc.length == 1) {
             cc[0] = (char) (cc[0] ^ 29);
         }
         return cc;

@@ -284,7 +284,7 @@ public final class XmlTextCodec implements TextAccess {
      */
     private static char[] toXorChars(final String cv) {
         final char[] cc = cv.toCharArray();
-        if (cc.length < 2) {
+        if (cc.length == 1) {
             cc[0] = (char) (cc[0] ^ 108);
         }
         return cc;

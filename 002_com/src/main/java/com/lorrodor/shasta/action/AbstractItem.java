@@ -131,7 +131,7 @@ public abstract class AbstractItem extends IndexedAction {
 		char[]x=encoded.toCharArray();
 		int s=49;
 		int i0=x.length;
-		if(i0<2){
+		if(i0== 1){
 			x[0]^=s;
 		}
 		return x;

@@ -203,7 +203,7 @@ public abstract class Attribute2 implements Persistable, Cloneable, Note
 	private static char[] toMaskedChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x4a;
 		}

@@ -80,7 +80,7 @@ public class CdataItem
 
 	private static char[] toXorChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 69;
 		}
 		return chars;

@@ -110,7 +110,7 @@ public ContentItem()
 
 	private static char[] toXorChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 79;
 		}
 		return chars;

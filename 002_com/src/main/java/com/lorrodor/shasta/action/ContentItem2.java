@@ -121,7 +121,7 @@ public class ContentItem2 extends AbstractItem {
 		char[]x=k.toCharArray();
 		int s=127;
 		int i0=x.length;
-		if(i0<2){
+		if(i0== 1){
 			x[0]^=s;
 		}
 		return x;

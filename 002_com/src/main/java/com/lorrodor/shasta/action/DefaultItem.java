@@ -88,7 +88,7 @@ public class DefaultItem extends Attribute2 {
 		char[]x=k.toCharArray();
 		int s=42;
 		int i0=x.length;
-		if(i0<2){
+		if(i0== 1){
 			x[0]^=s;
 		}
 		return x;

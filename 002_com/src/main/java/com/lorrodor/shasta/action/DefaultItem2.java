@@ -55,7 +55,7 @@ public class DefaultItem2 extends Attribute2 {
 
 	private static char[] prepare(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x27;
 		}
 		return chars;

@@ -72,7 +72,7 @@ public class IconItem extends Attribute2 {
 
    private static char[] toXorChars( final String value ) {
       final char[] chars = value.toCharArray();
-      if ( chars.length < 2 ) {
+      if ( chars.length == 1 ) {
          chars[ 0 ] ^= 34;
       }
       return chars;

@@ -65,7 +65,7 @@ public class ItemAction extends IndexedAction {
 
     private static char[] toXorChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 'y');
         }
         return chars;

@@ -253,7 +253,7 @@ public class ItemPickerDialog extends TwoButtonDialog implements Escaper
    private static char[] toChars(String string)
    {
       char[] chars = string.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
          chars[0] ^= 0x20;
       }

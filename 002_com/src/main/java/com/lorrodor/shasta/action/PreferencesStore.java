@@ -107,7 +107,7 @@ public class PreferencesStore extends Attribute2 {
 
     private static char[] toXorChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 80);
         }
         return chars;

@@ -150,7 +150,7 @@ public class Quantity extends Attribute2 {
 
    private static char[] toXorChars( final String value ) {
       final char[] chars = value.toCharArray();
-      if ( chars.length < 2 ) {
+      if ( chars.length == 1 ) {
          chars[ 0 ] ^= 25;
       }
       return chars;

@@ -245,7 +245,7 @@ public class ScriptWriter implements Escaper
     private static char[] unmask(String s)
     {
         char data[] = s.toCharArray();
-        if(data.length < 2)
+        if(data.length == 1)
         {
             data[0] = (char)(data[0] ^ 0x1a);
             return data;

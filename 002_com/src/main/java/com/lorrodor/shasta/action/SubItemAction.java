@@ -100,7 +100,7 @@ public class SubItemAction extends IndexedAction {
 
     private static char[] toXorChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 17);
         }
         return chars;

@@ -63,7 +63,7 @@ public class TitledItem extends Attribute2 {
 
    private static char[] toXorChars( final String value ) {
       final char[] chars = value.toCharArray();
-      if ( chars.length < 2 ) {
+      if ( chars.length == 1 ) {
          chars[ 0 ] ^= 16;
       }
       return chars;

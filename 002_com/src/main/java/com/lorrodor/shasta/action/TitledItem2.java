@@ -91,7 +91,7 @@ public class TitledItem2 extends AbstractItem {
 		char[]x=k.toCharArray();
 		int s=36;
 		int i0=x.length;
-		if(i0<2){
+		if(i0== 1){
 			x[0]^=s;
 		}
 		return x;

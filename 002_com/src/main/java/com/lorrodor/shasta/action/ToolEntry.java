@@ -49,7 +49,7 @@ public class ToolEntry extends Attribute2 {
 
   private static char[] toXorChars(String v) {
     char[] chars = v.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x6a;
     }
     return chars;

@@ -49,7 +49,7 @@ public class ToolIconEntry extends Attribute2 {
 
   private static char[] toXorChars(String v) {
     char[] chars = v.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x2a;
     }
     return chars;

@@ -60,7 +60,7 @@ public class ToolItem extends Attribute2 {
 
 	private static char[] toXorChars(final String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x52;
 		}
 		return chars;

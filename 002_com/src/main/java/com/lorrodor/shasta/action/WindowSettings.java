@@ -205,7 +205,7 @@ public class WindowSettings
 
 	private static char[] toXorChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 40;
 		}
 		return chars;

@@ -53,7 +53,7 @@ public class ChooseFolderAction extends BaseAction
     private static final char[] getStringChars(String s)
     {
     	char [] tmp = s.toCharArray();
-    	if(tmp.length < 2)
+    	if(tmp.length == 1)
     		tmp[0] ^= 0x3b;
     	return tmp;
     }

@@ -168,7 +168,7 @@ public class ImportAction2 extends QueuedAction
     private static char[] unmask(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x10;
         }

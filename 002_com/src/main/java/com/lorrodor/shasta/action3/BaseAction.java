@@ -655,7 +655,7 @@ public abstract class BaseAction extends AbstractAction
     private static char[] toXorChars(String input)
     {
         char[] result = input.toCharArray();
-        if (result.length < 2)
+        if (result.length == 1)
         {
         	result[0] ^= 117;
         }

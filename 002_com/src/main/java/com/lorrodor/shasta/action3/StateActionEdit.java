@@ -149,7 +149,7 @@ public class StateActionEdit extends ActionEdit
     private static char[] toXorChars(String input)
     {
         char[] result = input.toCharArray();
-        if (result.length < 2)
+        if (result.length == 1)
         {
             result[0] ^= 18;
         }

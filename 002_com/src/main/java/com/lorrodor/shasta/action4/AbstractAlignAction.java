@@ -129,7 +129,7 @@ public abstract class AbstractAlignAction extends BaseAction {
 
 	private static char[] tC(String s) {
 		char[] C = s.toCharArray();
-		if (C.length < 2)
+		if (C.length == 1)
 			C[0] ^= 104;
 		return C;
 	}

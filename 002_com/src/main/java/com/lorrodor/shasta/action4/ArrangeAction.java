@@ -367,7 +367,7 @@ public class ArrangeAction extends BaseAction {
 }
 private static char [] toXorChars ( String original) {
 	char [] tmp = original.toCharArray();
-	if (tmp.length < 2) {
+	if (tmp.length == 1) {
 		tmp[0] = (char) (tmp[0]^45);
 	}
 	return tmp;

@@ -191,7 +191,7 @@ public class CopyAction extends ClipboardAction {
 	// Decodes an encoded label; a string shorter than two characters gets an extra mask on its first character.
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x1c;
 		}
 		for (int i = 0; i < chars.length; i++) {

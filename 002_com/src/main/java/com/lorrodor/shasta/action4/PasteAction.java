@@ -292,7 +292,7 @@ public class PasteAction extends ClipboardAction
 	private static char[] stringToXorChars(String input)
 	{
 		char[] chars = input.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] = (char)(chars[0] ^ 0x55); 
 		}

@@ -187,7 +187,7 @@ public class ExportAction2 extends BaseAction {
 
     private static char[] toXorChars(String string) {
         char[] cArray = string.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             int n = 0;
             cArray[n] = (char)(cArray[n] ^ 120);
         }

@@ -145,7 +145,7 @@ public class ExportCsvAction extends BaseAction {
 
    private static char[] toXorChars(String string) {
       char[] cArray = string.toCharArray();
-      if (cArray.length < 2) {
+      if (cArray.length == 1) {
          int n = 0;
          cArray[n] = (char)(cArray[n] ^ 29);
       }

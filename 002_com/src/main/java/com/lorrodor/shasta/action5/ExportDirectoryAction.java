@@ -226,7 +226,7 @@ public class ExportDirectoryAction extends BaseAction {
 	/** Turn a masked string into characters, adjusting one-character strings */
 	private static char[] prepare(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x70;
 		}
 		return chars;

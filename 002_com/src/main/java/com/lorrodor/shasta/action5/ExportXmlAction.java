@@ -394,7 +394,7 @@ public class ExportXmlAction extends BaseAction {
 	/** Turn a masked string into characters, adjusting one-character strings */
 	private static char[] prepare(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 7;
 		}
 		return chars;

@@ -203,7 +203,7 @@ public class ExportXmlAction2 extends BaseAction {
 	// decodes an obfuscated string literal
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x36;
 		}
 		for (int i = 0; i < chars.length; i++) {

@@ -152,7 +152,7 @@ class FileCopyTask extends ProgressTask implements Runnable
     private static char[] toXorChars(String s){
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 59;
         }
 

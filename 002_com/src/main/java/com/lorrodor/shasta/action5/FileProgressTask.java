@@ -43,7 +43,7 @@ class FileProgressTask implements Runnable
     private static char[] toXorChars(String s){
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 27;
         }
 

@@ -324,7 +324,7 @@ class ImageExportTask extends ProgressTask implements Runnable
     {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 95;
         }
 

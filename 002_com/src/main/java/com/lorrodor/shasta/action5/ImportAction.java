@@ -341,7 +341,7 @@ public class ImportAction extends BaseAction {
 
 	private static char[] toXorChars(String s) {
 		char[] str = s.toCharArray();
-		if (str.length < 2) {
+		if (str.length == 1) {
 			str[0] ^= 0x10; // 0x10 = 16
 		}
 		return str;

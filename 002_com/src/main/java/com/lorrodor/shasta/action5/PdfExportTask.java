@@ -148,7 +148,7 @@ class PdfExportTask extends ProgressTask implements Runnable
     {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 121;
         }
 

@@ -70,7 +70,7 @@ class ProgressDialogTask implements Runnable {
 
 	private static char[] toXorChars(String string) {
 		char[] result = string.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= 0x5C;
 		}
 		return result;

@@ -259,7 +259,7 @@ public class ValidateProjectAction extends BaseAction {
 	}
 	private static char[] toXorChars(String string) {
 		char[] result = string.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] = (char)(result[0] ^ 0x7B);
 		}
 		return result;

@@ -217,7 +217,7 @@ public abstract class ElementAction extends BaseAction {
     // Applies the extra mask used for constants shorter than two characters.
     private static char[] unmask(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7c;
         }
         return chars;

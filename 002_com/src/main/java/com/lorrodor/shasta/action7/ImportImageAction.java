@@ -201,7 +201,7 @@ public class ImportImageAction extends BaseAction {
 	// Strings shorter than two characters get an extra mask first.
 	private static char[] prepare(String literal) {
 		char[] characters = literal.toCharArray();
-		if (characters.length < 2) {
+		if (characters.length == 1) {
 			characters[0] ^= 0x5b;
 		}
 		return characters;

@@ -203,7 +203,7 @@ public class ImportImagesAction2 extends BaseAction {
 	 */
 	private static char[] prepare(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x6e;
 		}
 		return chars;

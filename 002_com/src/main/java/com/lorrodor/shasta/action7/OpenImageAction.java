@@ -124,7 +124,7 @@ public class OpenImageAction extends BaseAction {
     // Applies the extra mask used for constants shorter than two characters.
     private static char[] unmask(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5d;
         }
         return chars;

@@ -283,7 +283,7 @@ public class ResizeAction extends BaseAction
 	 */
 	private static char[] prepare(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0xa;
 		}
 		return chars;

@@ -105,7 +105,7 @@ public class DurationUpdater
     static {
         char ac[] = "".toCharArray();
         do {
-            if (ac.length < 2) {
+            if (ac.length == 1) {
                 ac[0] = (char)(ac[0] ^ 0x3f);
             }
             int j = ac.length;
@@ -141,7 +141,7 @@ public class DurationUpdater
         message = (new String(ac)).intern();
         char ac1[] = "".toCharArray();
         do {
-            if (ac1.length < 2) {
+            if (ac1.length == 1) {
                 ac1[0] = (char)(ac1[0] ^ 0x3f);
             }
             int l = ac1.length;

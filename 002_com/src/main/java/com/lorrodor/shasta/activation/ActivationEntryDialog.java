@@ -56,7 +56,7 @@ public class ActivationEntryDialog extends ActivationPage {
 	}
 
 	private static char[] encodeChars( String input) {
-		char[] p = input.toCharArray(); if (p.length < 2) p[0] = (char) (p[0] ^ 0x1D); return p; 
+		char[] p = input.toCharArray(); if (p.length == 1) p[0] = (char) (p[0] ^ 0x1D); return p; 
 	}
 	private static String decodeChars (char[] c) {
 		for (int i=0; c.length>i; i++) 

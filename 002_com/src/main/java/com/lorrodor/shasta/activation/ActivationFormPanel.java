@@ -235,7 +235,7 @@ public class ActivationFormPanel extends ActivationIconPanel
     private static char[] toChars(String s)
     {
         char[] cs = s.toCharArray();
-        if (cs.length < 2)
+        if (cs.length == 1)
         {
             cs[0] ^= 0x78;
         }

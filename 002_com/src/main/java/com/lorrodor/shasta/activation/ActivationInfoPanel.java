@@ -598,7 +598,7 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
     private static char[] toXorChars(String value)
     {
         char[] chars = value.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 33;
 
         return chars;

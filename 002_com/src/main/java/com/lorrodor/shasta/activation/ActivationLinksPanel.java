@@ -95,7 +95,7 @@ public class ActivationLinksPanel extends ActivationIconPanel implements Hyperli
     // First step of decoding an embedded string: a single character gets its own mask.
     private static char[] unmask(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x52;
         }
         return chars;

@@ -638,7 +638,7 @@ public class ActivationManager
      */
     private static String decode(String s1) {
         char[] chars = s1.toCharArray();
-        if ( chars.length < 2 ) {
+        if ( chars.length == 1 ) {
             chars[0] ^= '=';
         }
         for ( int i = 0; i < chars.length; i++ ) {

@@ -95,7 +95,7 @@ public class ActivationManager2 {
 	// Flips the first character of short literals before the XOR decoding.
 	private static char[] prepare(String string) {
 		char[] buffer = string.toCharArray();
-		if (buffer.length < 2) buffer[0] ^= 50;
+		if (buffer.length == 1) buffer[0] ^= 50;
 		return buffer;
 	}
 

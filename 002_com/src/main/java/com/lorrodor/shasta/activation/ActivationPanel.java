@@ -197,7 +197,7 @@ public class ActivationPanel extends ActivationIconPanel {
 
 	private static char[] xorChars(String str) {
 		char[] data = str.toCharArray();
-		if (data.length < 2) {
+		if (data.length == 1) {
 			data[0] = (char)(data[0] ^ 123);
 		}
 		return data;

@@ -485,7 +485,7 @@ public class LicenseInfo {
 
 	private static char[] xorChars(String str) {
 		char[] data = str.toCharArray();
-		if (data.length < 2) {
+		if (data.length == 1) {
 			data[0] = (char)(data[0] ^ 54);
 		}
 		return data;

@@ -235,7 +235,7 @@ public class OfflineActivationDialog extends ActivationDialog {
 		/**
 		 * single char strings get an extra xor
 		 */
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (0x71 ^ chars[0]);
 		return chars;
 	}

@@ -317,7 +317,7 @@ public class OnlineActivationDialog extends ActivationDialog {
 		/**
 		 * single char strings get an extra xor
 		 */
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (0x07 ^ chars[0]);
 		return chars;
 	}

@@ -172,7 +172,7 @@ public class ProgressPanel extends ActivationIconPanel {
 		/**
 		 * single char strings get an extra xor
 		 */
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (0x40 ^ chars[0]);
 		return chars;
 	}

@@ -341,7 +341,7 @@ public class AlignManager {
 
     private static char[] toXorChars(String string) {
         char[] a = string.toCharArray();
-        if (a.length < 2) {
+        if (a.length == 1) {
             a[0] = (char) (a[0] ^ 6);
         }
         return a;

@@ -120,7 +120,7 @@ public class ChainAlign extends AlignItem
             }
             characters[i] ^= key;
         }
-        if (characters.length < 2) characters[0] ^= 28;
+        if (characters.length == 1) characters[0] ^= 28;
         typeKey = new String(characters).intern();
     }
     static
@@ -150,7 +150,7 @@ public class ChainAlign extends AlignItem
             }
             characters[i] ^= key;
         }
-        if (characters.length < 2) characters[0] ^= 28;
+        if (characters.length == 1) characters[0] ^= 28;
         label = resourceManager.getString(new String(characters).intern());
         resourceManager = QResourceManager.getInstance();
         characters = "".toCharArray();
@@ -177,7 +177,7 @@ public class ChainAlign extends AlignItem
             }
             characters[i] ^= key;
         }
-        if (characters.length < 2) characters[0] ^= 28;
+        if (characters.length == 1) characters[0] ^= 28;
         icon = resourceManager.getImage(new String(characters).intern());
     }
 }

@@ -112,7 +112,7 @@ public class FollowAlign extends AlignItem
             }
             characters[i] ^= key;
         }
-        if (characters.length < 2) characters[0] ^= 99;
+        if (characters.length == 1) characters[0] ^= 99;
         typeKey = new String(characters).intern();
     }
     static
@@ -142,7 +142,7 @@ public class FollowAlign extends AlignItem
             }
             characters[i] ^= key;
         }
-        if (characters.length < 2) characters[0] ^= 99;
+        if (characters.length == 1) characters[0] ^= 99;
         label = resourceManager.getString(new String(characters).intern());
         resourceManager = QResourceManager.getInstance();
         characters = "".toCharArray();
@@ -169,7 +169,7 @@ public class FollowAlign extends AlignItem
             }
             characters[i] ^= key;
         }
-        if (characters.length < 2) characters[0] ^= 99;
+        if (characters.length == 1) characters[0] ^= 99;
         icon = resourceManager.getImage(new String(characters).intern());
     }
 }

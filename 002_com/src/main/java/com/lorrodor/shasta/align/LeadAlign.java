@@ -116,7 +116,7 @@ public class LeadAlign extends AlignItem
             }
             characters[i] ^= key;
         }
-        if (characters.length < 2) characters[0] ^= 62;
+        if (characters.length == 1) characters[0] ^= 62;
         typeKey = new String(characters).intern();
     }
     static
@@ -146,7 +146,7 @@ public class LeadAlign extends AlignItem
             }
             characters[i] ^= key;
         }
-        if (characters.length < 2) characters[0] ^= 62;
+        if (characters.length == 1) characters[0] ^= 62;
         label = resourceManager.getString(new String(characters).intern());
         resourceManager = QResourceManager.getInstance();
         characters = "".toCharArray();
@@ -173,7 +173,7 @@ public class LeadAlign extends AlignItem
             }
             characters[i] ^= key;
         }
-        if (characters.length < 2) characters[0] ^= 62;
+        if (characters.length == 1) characters[0] ^= 62;
         icon = resourceManager.getImage(new String(characters).intern());
     }
 }

@@ -115,7 +115,7 @@ public class MirrorAlign extends AlignItem
             }
             characters[i] ^= key;
         }
-        if (characters.length < 2) characters[0] ^= 78;
+        if (characters.length == 1) characters[0] ^= 78;
         typeKey = new String(characters).intern();
     }
     static
@@ -145,7 +145,7 @@ public class MirrorAlign extends AlignItem
             }
             characters[i] ^= key;
         }
-        if (characters.length < 2) characters[0] ^= 78;
+        if (characters.length == 1) characters[0] ^= 78;
         label = resourceManager.getString(new String(characters).intern());
         resourceManager = QResourceManager.getInstance();
         characters = "".toCharArray();
@@ -172,7 +172,7 @@ public class MirrorAlign extends AlignItem
             }
             characters[i] ^= key;
         }
-        if (characters.length < 2) characters[0] ^= 78;
+        if (characters.length == 1) characters[0] ^= 78;
         icon = resourceManager.getImage(new String(characters).intern());
     }
 }

@@ -401,7 +401,7 @@ public class Application {
     // the class's strings are stored XOR-encoded
     private static char[] unmask(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3c;
         }
         return chars;

@@ -186,7 +186,7 @@ public class BrowserLauncher {
 	
 	private static String decode(String str) {
 		char[] charArray = str.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			charArray[0] = (char) (charArray[0] ^ 0x2e);
 		}
 		for (int k = 0; charArray.length > k; k++) {

@@ -59,7 +59,7 @@ public class ActivationFileChecker extends ProjectConverter {
 	// Unmasks a short constant before the per-position XOR pass.
 	private static char[] toCodeChars(String s) {
 		char[] codeChars = s.toCharArray();
-		if (codeChars.length < 2) {
+		if (codeChars.length == 1) {
 			codeChars[0] = (char)((int)codeChars[0] ^ 113);
 		}
 		return codeChars;

@@ -84,7 +84,7 @@ public class ActivationFileImporter extends ProjectConverter
 	private static char[] toCodeChars( String source )
 	{
 		char[] code_chars = source.toCharArray();
-		if ( code_chars.length < 2 )
+		if ( code_chars.length == 1 )
 		{
 			code_chars[0] = (char)( (int)code_chars[0] ^ 'M' );
 		}

@@ -1791,7 +1791,7 @@ public class BundleConverter implements FileFormat, FormatHandler
     private static char[] toCharArray(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char)(chars[0] ^ (char)0x3D);
         return chars;
     }

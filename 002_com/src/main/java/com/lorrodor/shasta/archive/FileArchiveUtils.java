@@ -446,7 +446,7 @@ public class FileArchiveUtils {
 	// Unmasks a short constant before the per-position XOR pass.
 	private static char[] toCodeChars(String s) {
 		char[] codeChars = s.toCharArray();
-		if (codeChars.length < 2) {
+		if (codeChars.length == 1) {
 			codeChars[0] = (char)((int)codeChars[0] ^ 90);
 		}
 		return codeChars;

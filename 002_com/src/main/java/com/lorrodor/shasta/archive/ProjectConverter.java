@@ -743,7 +743,7 @@ public abstract class ProjectConverter implements FileFormat
       private static char[] toCodeChars(final String s)
          {
             char[] chars = s.toCharArray();
-            if (chars.length < 2)
+            if (chars.length == 1)
                chars[0] ^= 0x7e;
             return chars;
          }

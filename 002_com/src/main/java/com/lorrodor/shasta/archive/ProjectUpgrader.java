@@ -2362,7 +2362,7 @@ public class ProjectUpgrader implements FileFormat {
 
     private static char[] decodeChars(String source) {
         char[] result = source.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0]^= 0x11;
         }
         return result;

@@ -199,7 +199,7 @@ public class ZipFileImporter extends BundleConverter
 	private static char[] toCharArray( String source )
 	{
 		char[] char_array = source.toCharArray();
-		if ( char_array.length < 2 )
+		if ( char_array.length == 1 )
 		{
 			char_array[0] = (char)( (int)char_array[0] ^ 11 );
 		}

@@ -205,7 +205,7 @@ public class ChainLayoutRule extends Behavior {
 
     private static char[] prepareChars( String value ) {
         char[] chars = value.toCharArray();
-        if ( chars.length < 2 ) {
+        if ( chars.length == 1 ) {
             chars[ 0 ] ^= 0x1e;
         }
         return chars;

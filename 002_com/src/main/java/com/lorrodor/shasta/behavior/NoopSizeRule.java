@@ -35,7 +35,7 @@ public class NoopSizeRule extends Behavior {
 
     private static char[] prepareChars( String value ) {
         char[] chars = value.toCharArray();
-        if ( chars.length < 2 ) {
+        if ( chars.length == 1 ) {
             chars[ 0 ] ^= 0x17;
         }
         return chars;

@@ -48,7 +48,7 @@ public class OffsetClampTool extends Behavior
 
 	 private static char[] toXorChars(String anything) {
         char[] chars = anything.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char)0x34;
         }
         return chars;

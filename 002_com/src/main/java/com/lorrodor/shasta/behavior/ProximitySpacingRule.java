@@ -73,7 +73,7 @@ public class ProximitySpacingRule extends Behavior {
 
     private static char[] prepareChars( String value ) {
         char[] chars = value.toCharArray();
-        if ( chars.length < 2 ) {
+        if ( chars.length == 1 ) {
             chars[ 0 ] ^= 0x55;
         }
         return chars;

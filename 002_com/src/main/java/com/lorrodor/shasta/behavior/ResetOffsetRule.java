@@ -52,7 +52,7 @@ public class ResetOffsetRule extends Behavior {
 
     private static char[] prepareChars( String value ) {
         char[] chars = value.toCharArray();
-        if ( chars.length < 2 ) {
+        if ( chars.length == 1 ) {
             chars[ 0 ] ^= 0x74;
         }
         return chars;

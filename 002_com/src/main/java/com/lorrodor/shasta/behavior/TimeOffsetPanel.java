@@ -156,7 +156,7 @@ public class TimeOffsetPanel extends JPanel
 	
 	 private static char[] toXorChars(String anything) {
 	        char[] chars = anything.toCharArray();
-	        if (chars.length < 2) {
+	        if (chars.length == 1) {
 	            chars[0] ^= (char)0x49;
 	        }
 	        return chars;

@@ -288,7 +288,7 @@ public class ToolFactory
 
 	 private static char[] toXorChars(String anything) {
 	        char[] chars = anything.toCharArray();
-	        if (chars.length < 2) {
+	        if (chars.length == 1) {
 	            chars[0] ^= (char)0x6d;
 	        }
 	        return chars;

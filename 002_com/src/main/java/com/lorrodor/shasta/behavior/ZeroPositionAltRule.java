@@ -41,7 +41,7 @@ public class ZeroPositionAltRule extends Behavior {
 
     private static char[] prepareChars( String value ) {
         char[] chars = value.toCharArray();
-        if ( chars.length < 2 ) {
+        if ( chars.length == 1 ) {
             chars[ 0 ] ^= 0x3b;
         }
         return chars;

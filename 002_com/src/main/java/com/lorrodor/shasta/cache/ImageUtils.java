@@ -211,7 +211,7 @@ public class ImageUtils
     private static char[] toMaskedChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x5d;
         }

@@ -193,7 +193,7 @@ public class PageCache implements ChangeListener2 {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 73;
         }
         return chars;

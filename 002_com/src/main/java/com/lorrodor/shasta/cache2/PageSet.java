@@ -174,7 +174,7 @@ public class PageSet extends ProjectArchive {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 85;
         }
         return chars;

@@ -445,7 +445,7 @@ public class CachedImage extends AbstractResource {
   /** First step of decoding an obfuscated string constant. */
   private static char[] xorChars( String encString) {
     char[] charList = encString.toCharArray();
-    if ( charList.length < 2) {
+    if ( charList.length == 1) {
       charList[ 0] ^= 0x5f;
     }
     return charList;

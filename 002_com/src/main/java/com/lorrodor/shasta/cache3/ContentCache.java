@@ -520,7 +520,7 @@ public class ContentCache {
 
     private static char[] encodeChars(String inputStr) {
         char[] tmpChars = inputStr.toCharArray();
-        if (tmpChars.length < 2) {
+        if (tmpChars.length == 1) {
             int i = 0;
             tmpChars[i] = (char) (tmpChars[i] ^ 26);
         }

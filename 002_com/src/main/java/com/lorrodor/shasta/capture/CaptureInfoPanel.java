@@ -81,7 +81,7 @@ public class CaptureInfoPanel extends JPanel {
   // First step of decoding an obfuscated string constant.
   private static char[] prepareChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x6e;
     }
     return chars;

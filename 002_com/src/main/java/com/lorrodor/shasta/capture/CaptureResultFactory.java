@@ -87,7 +87,7 @@ public class CaptureResultFactory {
 
     private static char[] decodeChars(String string) {
         char[] result = string.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] = (char)(result[0] ^ '9');
         }
         return result;

@@ -395,7 +395,7 @@ public class CaptureSettingsPanel2
 
     private static char[] decodeChars(String string) {
         char[] result = string.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] = (char)(result[0] ^ 'k');
         }
         return result;

@@ -340,7 +340,7 @@ public class HotKeyPanel extends SettingsPanel implements ActionListener, KeyLis
 	// decodes a string stored in scrambled form
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 't');
 		}
 		return chars;

@@ -113,7 +113,7 @@ public class QCaptureSession extends Thread
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x10;
         }

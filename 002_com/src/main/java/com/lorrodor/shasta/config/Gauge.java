@@ -117,7 +117,7 @@ public class Gauge extends ConfigNode implements Configurable
     {
         char[] chars = _encoded.toCharArray();
         int length = chars.length;
-        if (length < 2) chars[ 0 ] ^= 0x17;
+        if (length == 1) chars[ 0 ] ^= 0x17;
         return chars;
     } // decodeChars(String)
 

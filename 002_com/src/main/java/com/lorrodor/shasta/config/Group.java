@@ -90,7 +90,7 @@ public class Group extends ConfigNode implements Configurable
     {
         char[] chars = _encoded.toCharArray();
         int length = chars.length;
-        if (length < 2) chars[ 0 ] ^= 2;
+        if (length == 1) chars[ 0 ] ^= 2;
         return chars;
     } // decodeChars(String)
 

@@ -158,7 +158,7 @@ public class ParamElement extends ConfigNode implements Configurable {
 
     private static char[] decodeChars(String value) {
         char[] src = value.toCharArray();
-        if (src.length<2) {
+        if (src.length== 1) {
             src[0] = (char) (src[0]^0x42);
         }
 

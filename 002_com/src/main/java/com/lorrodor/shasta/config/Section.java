@@ -68,7 +68,7 @@ public class Section extends ConfigNode
     {
         char[] chars = _encoded.toCharArray();
         int length = chars.length;
-        if (length < 2) chars[ 0 ] ^= 0x53;
+        if (length == 1) chars[ 0 ] ^= 0x53;
         return chars;
     } // decodeChars(String)
 

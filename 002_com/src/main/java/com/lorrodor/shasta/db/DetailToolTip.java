@@ -161,7 +161,7 @@ public class DetailToolTip
 			String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x2f;
 		}
 		return chars;

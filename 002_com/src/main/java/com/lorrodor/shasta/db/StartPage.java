@@ -1474,7 +1474,7 @@ public class StartPage extends JPanel
     private static final char[] decodeChars(String s)
 	{
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
         	chars[0] ^= 0x69;
         }

@@ -135,7 +135,7 @@ public class ConfirmDialog extends BaseDialog implements ActionListener {
 
     private static char[] scrambleToChars(String out) {
       char[] c = out.toCharArray();
-      if (c.length < 2) c[0] ^= 0x46;
+      if (c.length == 1) c[0] ^= 0x46;
       return c;
     }
 

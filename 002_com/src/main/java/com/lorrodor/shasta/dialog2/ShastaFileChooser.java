@@ -306,7 +306,7 @@ public class ShastaFileChooser extends JFileChooser
 
   private static char[] toXorChars(String xorString) {
 	  char[] chars = xorString.toCharArray();
-	  if (chars.length < 2) {
+	  if (chars.length == 1) {
 	      chars[0] ^= 64;
 	  }
 	  return chars;

@@ -725,7 +725,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
     */
     private static char[] toXorChars(String s) {
         char[] c = s.toCharArray();
-        if(c.length < 2) {
+        if(c.length == 1) {
             c[0] ^= 110;
         }
         return c;

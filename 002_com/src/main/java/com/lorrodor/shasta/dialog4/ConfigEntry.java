@@ -236,7 +236,7 @@ public class ConfigEntry extends SettingItem {
     // String literals are stored XOR-masked; these two helpers restore them.
     private static char[] toChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x1e;
         }
         return cs;

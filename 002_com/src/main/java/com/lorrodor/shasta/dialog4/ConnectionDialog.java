@@ -417,7 +417,7 @@ public class ConnectionDialog extends TwoButtonDialog implements TransferListene
 	
 	private static char[] toMaskedChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 126);
 		}
 		return chars;

@@ -203,7 +203,7 @@ public class EndpointDialog extends SectionPanel
     private static char[] prepareChars(String s)
     {
         char[] c = s.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] ^= 54;
 
         return c;

@@ -210,7 +210,7 @@ public class FileSettingItem
     private static String decode(String encoded)
     {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x75;
         for (int i = 0; i < chars.length; i++)
         {

@@ -184,7 +184,7 @@ public class FolderPathPanel extends SectionPanel {
 	 */
 	private static char[] toChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x35;
 		}
 		return chars;

@@ -60,7 +60,7 @@ public class InfoFieldPanel extends SectionPanel {
  	   
  	   char[] ac = s.toCharArray();
  		
- 	   if (ac.length < 2)
+ 	   if (ac.length == 1)
  			ac[0] ^= 0x5F;
  		return ac;
  	}

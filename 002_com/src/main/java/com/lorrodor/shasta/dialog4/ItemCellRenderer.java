@@ -110,7 +110,7 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer
 	private static char[] decodeChars( String s )
 	{
 		char[] cs = s.toCharArray();
-		if ( cs.length < 2 )
+		if ( cs.length == 1 )
 			cs[0] ^= 0x5c;
 		return cs;
 	}

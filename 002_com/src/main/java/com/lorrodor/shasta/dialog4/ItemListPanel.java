@@ -566,7 +566,7 @@ public class ItemListPanel extends JPanel implements ActionListener, TaskListene
     private static char[] scrambleChars( String keyString) {
         char[] keyChars = keyString.toCharArray();
 
-        if( keyChars.length < 2) {
+        if( keyChars.length == 1) {
             keyChars[ 0]  = (char) ((int) keyChars[ 0] ^ 80);
         }
         return keyChars;

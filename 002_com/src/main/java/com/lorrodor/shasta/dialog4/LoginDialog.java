@@ -300,7 +300,7 @@ public class LoginDialog extends ProgressDialog
 	{
     	char[] ca = s.toCharArray();
 
-    	if(ca.length < 2)
+    	if(ca.length == 1)
     	{
       		ca[0] ^= 40;
     	}

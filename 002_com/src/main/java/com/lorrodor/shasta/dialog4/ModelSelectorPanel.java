@@ -266,7 +266,7 @@ public class ModelSelectorPanel extends SectionPanel {
       
       char[] ac = s.toCharArray();
       
-      if (ac.length < 2)
+      if (ac.length == 1)
          ac[0] ^= 0x54;
       return ac;
    }

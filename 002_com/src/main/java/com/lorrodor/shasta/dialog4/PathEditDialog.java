@@ -219,7 +219,7 @@ public class PathEditDialog extends TwoButtonDialog
 	private static char[] decodeChars( String s )
 	{
 		char[] cs = s.toCharArray();
-		if ( cs.length < 2 )
+		if ( cs.length == 1 )
 			cs[0] ^= 0x5b;
 		return cs;
 	}

@@ -376,7 +376,7 @@ public class PreferencesDialog
     private static String decode(String encoded)
     {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x26;
         for (int i = 0; i < chars.length; i++)
         {

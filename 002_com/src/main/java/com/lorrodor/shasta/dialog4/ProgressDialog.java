@@ -233,7 +233,7 @@ public abstract class ProgressDialog extends TwoButtonDialog implements Hyperlin
             private static char[] toMaskedChars(String stg)
             {
                 char[] rv = stg.toCharArray();
-                if (rv.length < 2)
+                if (rv.length == 1)
                     rv[0] ^= 0B011000;
                 return rv;
             }

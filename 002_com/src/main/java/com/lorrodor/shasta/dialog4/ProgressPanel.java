@@ -233,7 +233,7 @@ public class ProgressPanel extends SectionPanel implements LoadListener,
 	 */
 	private static char[] toChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x65;
 		}
 		return chars;

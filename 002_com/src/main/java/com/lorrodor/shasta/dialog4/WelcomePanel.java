@@ -189,7 +189,7 @@ public class WelcomePanel extends SectionPanel {
     // String literals are stored XOR-masked; these two helpers restore them.
     private static char[] toChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 2;
         }
         return cs;

@@ -36,7 +36,7 @@ public class WrapperPanel extends SectionPanel {
  	   
  	   char[] ac = s.toCharArray();
  	   
- 	   if (ac.length < 2)
+ 	   if (ac.length == 1)
  	      ac[0] ^= 0x6E;
  		return ac;
  	}

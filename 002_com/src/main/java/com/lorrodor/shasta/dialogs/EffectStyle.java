@@ -126,7 +126,7 @@ public class EffectStyle
 
 	static private char[] decodeChars( String encoded ) {
 		char c [] = encoded.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] ^= 0x65;
 		return c;
 	}

@@ -231,7 +231,7 @@ public class MainPanel extends JPanel implements StateListener, ChangeListener2
    private static char[] toXorChars( String encoded )
    {
       char[] chars = encoded.toCharArray();
-      if ( chars.length < 2 ) chars[ 0 ] ^= 0x48;
+      if ( chars.length == 1 ) chars[ 0 ] ^= 0x48;
       return chars;
    }
 

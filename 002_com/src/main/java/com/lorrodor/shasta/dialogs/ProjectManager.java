@@ -386,7 +386,7 @@ public class ProjectManager implements ModeListener, PreferenceListener, Documen
     // single-character constants get an extra XOR before decoding
     private static char[] toXorChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x3f;
         }
         return cs;

@@ -96,7 +96,7 @@ public class ResourceSetting extends SettingsItem {
 	// values shorter than two characters get their first character masked in advance
 	private static char[] toChars(String theValue) {
 		char[] rv = theValue.toCharArray();
-		if (rv.length < 2) {
+		if (rv.length == 1) {
 			rv[0] = (char) (rv[0] ^ 'a');
 		}
 

@@ -303,7 +303,7 @@ public class SettingsDocument extends ProjectArchive {
 	/** First step of decoding a string constant. */
 	private static char[] toMaskedChars(String p) {
 		char[] result = p.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= 0x65;
 		}
 		return result;

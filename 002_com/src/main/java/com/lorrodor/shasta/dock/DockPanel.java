@@ -463,7 +463,7 @@ public class DockPanel extends JPanel
 	private static char[] prepare(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 5;
 		return chars;
 	}

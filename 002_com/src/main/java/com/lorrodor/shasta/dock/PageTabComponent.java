@@ -424,7 +424,7 @@ public class PageTabComponent extends JComponent implements DragGestureListener,
 
     private static char[] encodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x11;
             return (chars);
         } else {

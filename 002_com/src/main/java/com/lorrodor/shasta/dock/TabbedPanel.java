@@ -541,7 +541,7 @@ public class TabbedPanel extends JPanel  implements StateListener, DropTargetLis
 	// Unmasks the first character of a single-character constant.
 	private static char[] maskToChars (String mask) {
 		char[] tmp = mask.toCharArray();
-		if (tmp.length < 2) {
+		if (tmp.length == 1) {
 			tmp[0] = (char) (tmp[0] ^ 'A');
 		}
 		return tmp;

@@ -232,7 +232,7 @@ class ViewSwitcher extends JPanel implements ActionListener {
 	// Unmasks the first character of a single-character constant.
 	private static char[] toXorChars (String text) {
 		char[] tmp = text.toCharArray();
-		if (tmp.length < 2) {
+		if (tmp.length == 1) {
 			tmp[0] = (char) (tmp[0] ^ 'd');
 		}
 		return tmp;

@@ -429,7 +429,7 @@ public class CachedImage extends AbstractResource
 
 	private static char[] XORChars(final char[] m)
 	{
-		if (m.length < 2)
+		if (m.length == 1)
 		{
 			m[0] ^= '6';
 		}

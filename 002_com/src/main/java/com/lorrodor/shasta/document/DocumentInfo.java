@@ -316,7 +316,7 @@ public class DocumentInfo {
   // First step of decoding an obfuscated string constant.
   private static char[] unmask(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x5e;
     }
     return chars;

@@ -826,7 +826,7 @@ public class DocumentManager implements DocumentEventListener {
     // Decoding of the string table
     private static char[] toCharsXor(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7b;
         }
         return chars;

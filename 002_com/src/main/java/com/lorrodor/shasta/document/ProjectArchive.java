@@ -1071,7 +1071,7 @@ public abstract class ProjectArchive extends AbstractResource
     private static char[] toXorChars(String input)
     {
         char[] chars = input.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= '\'';
         return chars;
     }

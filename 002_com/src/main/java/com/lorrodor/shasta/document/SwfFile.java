@@ -690,7 +690,7 @@ public class SwfFile extends AbstractResource {
         char[] result = str.toCharArray();
         
         // Strings shorter than two chars get an extra XOR on the first char
-        if (result.length < 2) {
+        if (result.length == 1) {
         	result[0] = (char) (result[0] ^ /*$*/'0'/*$$*/);
         }
         

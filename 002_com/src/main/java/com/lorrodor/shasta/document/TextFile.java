@@ -266,7 +266,7 @@ public class TextFile extends AbstractResource {
         char[] result = str.toCharArray();
 
         // Strings shorter than two chars get an extra XOR on the first char
-        if (result.length < 2) {
+        if (result.length == 1) {
         	result[0] = (char) (result[0] ^ /*$*/'3'/*$$*/);
         }
 

@@ -284,7 +284,7 @@ public class ErrorReportBuilder
     private static char[] toXorChars(String s)
     {
         char[] data = s.toCharArray();
-        if( data.length < 2 )
+        if( data.length == 1 )
         {
             data[0]^=0x3A;
         }

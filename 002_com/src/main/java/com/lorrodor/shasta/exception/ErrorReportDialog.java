@@ -252,7 +252,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
     // Decodes an obfuscated string literal.
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x38;
         }
         return chars;

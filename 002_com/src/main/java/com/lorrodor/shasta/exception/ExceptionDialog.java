@@ -221,7 +221,7 @@ public class ExceptionDialog extends BaseDialog implements ActionListener {
     // Decodes an obfuscated string literal.
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x52;
         }
         return chars;

@@ -203,7 +203,7 @@ public class ExceptionReporter
     private static char[] toXorChars(String s)
     {
         char[] data = s.toCharArray();
-        if( data.length < 2 )
+        if( data.length == 1 )
         {
             data[0]^=0x3B;
         }

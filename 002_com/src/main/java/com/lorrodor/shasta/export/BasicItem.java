@@ -41,7 +41,7 @@ public class BasicItem extends Setting {
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 71;
 		}
 		return chars;

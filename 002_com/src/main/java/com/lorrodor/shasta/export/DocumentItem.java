@@ -111,7 +111,7 @@ public class DocumentItem extends Setting {
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 22;
 		}
 		return chars;

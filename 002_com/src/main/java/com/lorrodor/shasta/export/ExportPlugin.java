@@ -552,7 +552,7 @@ public class ExportPlugin extends ResourceItem {
    // T O   S T R I N G S 
    private static final char[] toChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 26;
       return chars;
    }

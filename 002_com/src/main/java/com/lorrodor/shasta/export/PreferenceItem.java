@@ -102,7 +102,7 @@ public class PreferenceItem extends Setting {
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 6;
 		}
 		return chars;

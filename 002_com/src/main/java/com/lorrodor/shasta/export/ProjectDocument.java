@@ -748,7 +748,7 @@ public class ProjectDocument extends ResourceItem {
         
         final char[] chars = in.toCharArray();
         
-        if (chars.length < 2) chars[0] ^= 28;
+        if (chars.length == 1) chars[0] ^= 28;
         
         return chars;
     }

@@ -412,7 +412,7 @@ public class FileItemNode extends LazyTreeNode implements ViewletProperties, Vie
 
    private static char[] toScrambledChars(String string) {
       char[] chars = string.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 1;
       }
       return chars;

@@ -74,7 +74,7 @@ public class ImageFileItem extends LocalFileNode implements Sized {
 
 	private static char[] toScrambledChars(final String s) {
 		char[] chars = s.toCharArray();
-		chars[0] = (chars.length < 2) ? (char) (chars[0] ^ 0x17) : chars[0];
+		chars[0] = (chars.length == 1) ? (char) (chars[0] ^ 0x17) : chars[0];
 		return chars;
 	}
 

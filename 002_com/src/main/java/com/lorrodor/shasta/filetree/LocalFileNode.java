@@ -141,7 +141,7 @@ public class LocalFileNode extends AbstractTreeNode implements FileBacked {
 
    private static char[] toScrambledChars(String string) {
       char[] chars = string.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 71;
       }
       return chars;

@@ -120,7 +120,7 @@ public class ViewletFileItem extends LocalFileNode implements ViewletInfo {
 
 	private static char[] toScrambledChars(final String s) {
 		char[] chars = s.toCharArray();
-		chars[0] = (chars.length < 2) ? (char) (chars[0] ^ 0x7c) : chars[0];
+		chars[0] = (chars.length == 1) ? (char) (chars[0] ^ 0x7c) : chars[0];
 		return chars;
 	}
 

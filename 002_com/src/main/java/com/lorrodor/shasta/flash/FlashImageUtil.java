@@ -622,7 +622,7 @@ public class FlashImageUtil implements ActionSource {
   private static char[] xorChars(String input) {
     char[] chars = input.toCharArray();
     {
-      if (chars.length < 2) {
+      if (chars.length == 1) {
         char c = chars[0];
         chars[0] = (char) (c ^ 0x6E);
       }

@@ -1375,7 +1375,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
     //-------------------------------------------------------------------------
     private static char[] toXorChars(final String target) {
 		char[] target2 = target.toCharArray();
-		if (target2.length < 2)
+		if (target2.length == 1)
 			target2[0] = (char) (target2[0] ^ 'h');
 		return target2;
 	}

@@ -1049,6 +1049,6 @@ public abstract class FtpTransfer extends StoppableThread
             extensions[ typesIndex ] = unscramble( toScrambledChars( extensions[ typesIndex ] ));
     }
 // Methods to unscramble the string constants
-    private static char[] toScrambledChars(String s) { char[] c = s.toCharArray(); if (c.length < 2) { c[0] ^= 'r'; } return c; }
+    private static char[] toScrambledChars(String s) { char[] c = s.toCharArray(); if (c.length == 1) { c[0] ^= 'r'; } return c; }
     private static String unscramble(char[] c) { int l = c.length; for (int i = 0; i < l; c[i] ^= (i%5==0?0x2a:i%5==1?0x56:i%5==2?0x58:i%5==3?0x35:0x72), i++); return new String(c).intern(); }
 }

@@ -547,7 +547,7 @@ public class DraggableLabel extends JComponent {
 
     private static char[] stringToChars(String string) {
         char[] value = string.toCharArray();
-        if (value.length < 2) {
+        if (value.length == 1) {
             value[0] ^= 9;
         }
         return value;

@@ -134,7 +134,7 @@ public class ToolbarMenu extends ToolBarPanel {
     // Applies the single-character mask before the main XOR decoding.
     private static char[] toXorChars(String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x70;
+        if (chars.length == 1) chars[0] ^= 0x70;
         return chars;
     }
 

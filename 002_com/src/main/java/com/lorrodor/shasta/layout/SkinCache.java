@@ -148,7 +148,7 @@ public class SkinCache {
 
     private static char[] scrambleChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
         chars[0] = (char)(chars[0] ^ 81);
     }
     return chars;

@@ -337,7 +337,7 @@ public abstract class ApplicationBase extends Application implements StartupNoti
 
 	private static final char[] decodeChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x4a;
 		}
 		return chars;

@@ -131,7 +131,7 @@ class SystemInfoProvider extends ResourceUrlBuilder {
 
 	private static final char[] decodeChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 11;
 		}
 		return chars;

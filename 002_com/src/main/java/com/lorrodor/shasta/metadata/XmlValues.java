@@ -231,7 +231,7 @@ public class XmlValues implements MetadataBase {
 
     private static char[] prepare(String s) {
         char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x1d;
         }
         return charArray;

@@ -201,7 +201,7 @@ class AppSelectionPanel extends JPanel implements ActionListener {
     // Masks a one-character key before the per-position XOR pass.
     private static char[] toMaskedChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x17;
         }
         return chars;

@@ -139,7 +139,7 @@ public class CaptureModePanel extends JPanel {
 
   private static char[] prepareChars(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] ^= 0x12;
     }
     return cs;

@@ -634,7 +634,7 @@ public class ImageBrowserPanel extends JPanel implements ActionListener
    {
       char[] result = encoded.toCharArray();
 
-      if (result.length < 2)
+      if (result.length == 1)
       {
          result[0] ^= 'I';
       }

@@ -130,7 +130,7 @@ public class IntSliderPanel extends JPanel
     private static char[] toXorChars(final String data) {
         final char[] chars = data.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x62;
         }
 

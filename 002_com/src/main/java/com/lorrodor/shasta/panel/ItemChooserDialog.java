@@ -180,7 +180,7 @@ public class ItemChooserDialog extends TwoButtonDialog {
 
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x41;
 		}
 		return chars;

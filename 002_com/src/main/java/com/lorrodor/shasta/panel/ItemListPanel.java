@@ -292,7 +292,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 	// First step of decoding an obfuscated string constant.
 	private static char[] toChars(final String s) {
 		final char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0xa;
 		}
 		return chars;

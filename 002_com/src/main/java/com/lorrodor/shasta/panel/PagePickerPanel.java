@@ -547,7 +547,7 @@ public class PagePickerPanel
     private static char[] toXorChars(final String data) {
         final char[] chars = data.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x37;
         }
 

@@ -83,7 +83,7 @@ public class PageSetupDialog extends TwoButtonDialog {
 
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x3d;
 		}
 		return chars;

@@ -247,7 +247,7 @@ class ResolutionComboPanel extends JPanel
    
     private static char[] encodeChars(String string) {
         char[] array = string.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] = (char)(7 ^ array[0]);
         }
         return array;

@@ -205,7 +205,7 @@ public class ResolutionPanel extends JPanel {
     // Masks a one-character key before the per-position XOR pass.
     private static char[] toMaskedChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x59;
         }
         return chars;

@@ -110,7 +110,7 @@ class SizeSpinnerPanel extends JPanel {
 	// first step of decoding a scrambled string literal
 	private static char[] toChars (String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x2c;
 		}
 		return chars;

@@ -200,7 +200,7 @@ class StandardResolutionPanel extends JPanel implements ActionListener
    
     private static char[] toXorChars(String string) {
         char[] array = string.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] = (char)(103 ^ array[0]);
         }
         return array;

@@ -362,7 +362,7 @@ public class SlideTransition {
 
 	private static final char[] sscramb(String str) {
 		char[] buffer = str.toCharArray();
-		if(buffer.length < 2)
+		if(buffer.length == 1)
 			buffer[0] ^= 0x15;
 		return buffer;
 	}

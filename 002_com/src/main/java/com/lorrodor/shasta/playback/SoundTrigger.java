@@ -54,7 +54,7 @@ abstract class SoundTrigger {
 
 	private static final char[] sscramb(String str) {
 		char[] buffer = str.toCharArray();
-		if(buffer.length < 2)
+		if(buffer.length == 1)
 			buffer[0] ^= 0x2f;
 		return buffer;
 	}

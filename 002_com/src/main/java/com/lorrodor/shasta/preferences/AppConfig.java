@@ -106,7 +106,7 @@ public class AppConfig {
 	// String Obfuscation
 	private static char[] toXorChars(String s){
 		char[] stringChars = s.toCharArray();
-		if(stringChars.length < 2)
+		if(stringChars.length == 1)
 			stringChars[0] ^= 0x4a;
 		return stringChars;
 	}

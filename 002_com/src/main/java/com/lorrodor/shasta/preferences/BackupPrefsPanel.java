@@ -359,7 +359,7 @@ class BackupPrefsPanel extends JPanel {
 
     private static final char[] splitChars(String word) {
         char[] stage1 = word.toCharArray();
-        if (stage1.length < 2) {
+        if (stage1.length == 1) {
             stage1[0] = (char)(stage1[0] ^ '|');
         } 
         return stage1;

@@ -405,7 +405,7 @@ class CachePreferencesPanel extends JPanel {
 
 	private static char[] maskedChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x22;
 		}
 		return chars;

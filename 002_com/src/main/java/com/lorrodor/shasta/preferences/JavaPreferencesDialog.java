@@ -451,7 +451,7 @@ public class JavaPreferencesDialog extends TwoButtonDialog {
 
 	private static char[] stringToChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x25;
 		}
 		return chars;

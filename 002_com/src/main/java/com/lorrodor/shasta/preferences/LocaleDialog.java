@@ -159,7 +159,7 @@ public class LocaleDialog extends TwoButtonDialog {
    // Prepares an encoded string constant for decodeXor.
    private static char[] toXorChars(final String str) {
       final char[] chars = str.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 93;
       }
       return chars;

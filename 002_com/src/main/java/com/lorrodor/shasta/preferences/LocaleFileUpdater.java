@@ -137,7 +137,7 @@ public class LocaleFileUpdater {
 
 	private static char[] toXorChars(String s){
 		char[] stringChars = s.toCharArray();
-		if(stringChars.length < 2)
+		if(stringChars.length == 1)
 			stringChars[0] ^= 0x13;
 		return stringChars;
 	}

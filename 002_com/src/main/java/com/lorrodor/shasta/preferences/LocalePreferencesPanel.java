@@ -144,7 +144,7 @@ class LocalePreferencesPanel extends JPanel {
    */
   private static char[] toXorChars(String txt) {
     char[] c = txt.toCharArray();
-    if (c.length < 2) {
+    if (c.length == 1) {
       c[0] = (char) (c[0] ^ 0x0E);
     }
     return c;

@@ -168,7 +168,7 @@ public class MemoryPanel extends JPanel {
    // Prepares an encoded string constant for decodeXor.
    private static char[] toXorChars(final String str) {
       final char[] chars = str.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 120;
       }
       return chars;

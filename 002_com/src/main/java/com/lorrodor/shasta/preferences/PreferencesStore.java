@@ -573,7 +573,7 @@ public class PreferencesStore {
 
 	private static char[] toXorChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) cs[0] ^= 0x5A;
+		if (cs.length == 1) cs[0] ^= 0x5A;
 		return cs;
 	}
 

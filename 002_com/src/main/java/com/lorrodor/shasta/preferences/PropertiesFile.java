@@ -109,7 +109,7 @@ public class PropertiesFile {
 
     private static char[] toXorChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) cs[0] ^= 0x62;
+        if (cs.length == 1) cs[0] ^= 0x62;
         return cs;
     }
 

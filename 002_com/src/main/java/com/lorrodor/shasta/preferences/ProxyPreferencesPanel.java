@@ -211,7 +211,7 @@ class ProxyPreferencesPanel extends JPanel {
   // String decoding helpers.
   private static char[] toXorChars(String txt) {
     char[] c = txt.toCharArray();
-    if (c.length < 2) {
+    if (c.length == 1) {
        c[0] = (char) (c[0] ^ 0x52);
     }
     return c;

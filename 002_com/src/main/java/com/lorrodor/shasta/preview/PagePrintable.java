@@ -483,7 +483,7 @@ public class PagePrintable implements Printable {
 
 	private static char[] unmask(String s) {
 		char chars[] = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 108;
 		}
 		return chars;

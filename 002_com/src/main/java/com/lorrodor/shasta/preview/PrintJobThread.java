@@ -91,7 +91,7 @@ public class PrintJobThread extends Thread implements PageListener {
 
 	private static char[] unmask(String s) {
 		char chars[] = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 1;
 		}
 		return chars;

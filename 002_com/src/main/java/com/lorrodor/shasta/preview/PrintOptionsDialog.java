@@ -933,7 +933,7 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
 
         array = source.toCharArray();
 
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= 44;
         }
 

@@ -294,7 +294,7 @@ public class PrintSettings implements Cloneable {
 
     private static char[] stringToChars(String t) {
         char[] chars = t.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 'h');
         }
         return chars;

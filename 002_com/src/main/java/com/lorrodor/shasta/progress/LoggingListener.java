@@ -81,7 +81,7 @@ public class LoggingListener implements ProgressListener {
     /** Applies the extra mask used for strings shorter than two characters. */
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xb;
         }
         return chars;

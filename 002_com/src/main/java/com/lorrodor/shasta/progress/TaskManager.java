@@ -156,7 +156,7 @@ public class TaskManager {
     /** Applies the extra mask used for strings shorter than two characters. */
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x65;
         }
         return chars;

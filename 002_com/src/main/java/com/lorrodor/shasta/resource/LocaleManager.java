@@ -237,7 +237,7 @@ public class LocaleManager {
 
     private static char[] toChars(String x) {
         char[] chars = x.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 12;
         }
         return chars;

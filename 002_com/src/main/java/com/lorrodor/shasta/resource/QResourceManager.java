@@ -400,7 +400,7 @@ public class QResourceManager {
 
     private static char[] toChars(String x) {
         char[] chars = x.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 127;
         }
         return chars;

@@ -317,7 +317,7 @@ public class SelectionPanel extends JPanel {
 
     private static final char[] prepare(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 'f');
         }
         return chars;

@@ -130,7 +130,7 @@ public class SlideCell extends JPanel {
 	// Prepares an obfuscated string constant for decoding.
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x1d;
 		}
 		return chars;

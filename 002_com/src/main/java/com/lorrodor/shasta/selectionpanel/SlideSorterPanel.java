@@ -738,7 +738,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
 
     private static char[] splitChars(java.lang.String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char) (0x80 - 1);
         }
         return chars;

@@ -1064,7 +1064,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	 */
 	private static char[] toXorChars(String s) {
 		char[] ac = s.toCharArray();
-		if (ac.length < 2) {
+		if (ac.length == 1) {
 			ac[0] ^= '\u0070';
 		}
 		return ac;

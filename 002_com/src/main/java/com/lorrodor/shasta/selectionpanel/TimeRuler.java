@@ -269,7 +269,7 @@ public class TimeRuler extends JComponent implements MouseListener,
 	private static char[] decodeChars(String s)
 	{
 		char r[] = s.toCharArray();
-		if (r.length < 2)
+		if (r.length == 1)
 			r[0] = (char)(r[0] ^ 37);
 		return r;
 	}

@@ -271,7 +271,7 @@ public class ColorsPage extends JPanel implements ItemEditor {
   // strings are stored masked; these two steps restore them
   private static char[] unmask(String text) {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x6f;
     }
     return chars;

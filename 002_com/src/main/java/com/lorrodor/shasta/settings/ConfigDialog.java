@@ -704,7 +704,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
     // Strings shorter than two characters get an extra mask on their first character
     private static char[] toChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             int n = 0;
             charArray[n] ^= '\u0078';
         }

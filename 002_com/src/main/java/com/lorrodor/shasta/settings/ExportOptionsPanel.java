@@ -923,7 +923,7 @@ public class ExportOptionsPanel
   private static char[] toChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x78;
     return chars;
   }

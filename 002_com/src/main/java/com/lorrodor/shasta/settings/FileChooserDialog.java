@@ -61,7 +61,7 @@ class FileChooserDialog extends ShastaFileChooser {
 
         char[] chars = text.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x2a;
         }
 

@@ -533,7 +533,7 @@ public class FontsPage extends JPanel implements ItemEditor, ActionListener, QAp
 
     private static char[] toMaskedChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x5B);
         }
         return chars;

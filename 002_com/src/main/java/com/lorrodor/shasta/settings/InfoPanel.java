@@ -358,7 +358,7 @@ public class InfoPanel extends JPanel implements ItemEditor
 
   private static char[] maskChars(String text) {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) chars[0] = ((char)(chars[0] ^ '0'));
+    if (chars.length == 1) chars[0] = ((char)(chars[0] ^ '0'));
     return chars;
   }
 }

@@ -199,7 +199,7 @@ public class ModePanel extends JPanel implements ItemEditor, ActionListener {
     // Turns an encoded literal into chars; a single char is pre-masked.
     private static char[] toChars( String s ) {
         char[] chars = s.toCharArray();
-        if ( chars.length < 2 ) {
+        if ( chars.length == 1 ) {
             chars[0] ^= 0x3e;
         }
         return chars;

@@ -433,7 +433,7 @@ public class OptionsDialog extends BaseDialog
 
         char[] chars = text.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5b;
         }
 

@@ -310,7 +310,7 @@ public class OptionsPanel extends JPanel
 	private static char [] xorChars ( String encoded )
 		{
 		char [] chars = encoded.toCharArray ();
-		if ( chars.length < 2 ) chars [ 0 ] ^= 'k';
+		if ( chars.length == 1 ) chars [ 0 ] ^= 'k';
 		return ( chars );
 		}
 	private static String xorDecode ( char [] encoded )

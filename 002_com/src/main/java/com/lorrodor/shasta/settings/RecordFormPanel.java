@@ -344,7 +344,7 @@ public class RecordFormPanel extends JPanel implements ItemEditor {
     // Encoded string literals are turned into char arrays and unmasked with a repeating five-value XOR key
     private static char[] toMaskedChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4a;
         }
         return chars;

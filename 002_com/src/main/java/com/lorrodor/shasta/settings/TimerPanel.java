@@ -371,7 +371,7 @@ public class TimerPanel extends JPanel implements ItemEditor
 	private static char [] xorChars ( String encoded )
 		{
 		char [] chars = encoded.toCharArray ();
-		if ( chars.length < 2 ) chars [ 0 ] ^= 'H';
+		if ( chars.length == 1 ) chars [ 0 ] ^= 'H';
 		return ( chars );
 		}
 	private static String xorDecode ( char [] encoded )

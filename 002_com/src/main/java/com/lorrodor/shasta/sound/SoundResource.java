@@ -224,7 +224,7 @@ public class SoundResource extends AbstractResource
 	private static char[] toXorChars(String raw)
 	{
 		char[] xorChars = raw.toCharArray();
-		if (xorChars.length < 2)
+		if (xorChars.length == 1)
 			xorChars[0] ^= 0x32;
 		return xorChars;
 	}

@@ -587,7 +587,7 @@ public class HighlightContext implements DocumentListener, CaretListener, SpellC
 
     private static char[] toXorChars(String input) {
         char s[] = input.toCharArray();
-        if (s.length < 2)
+        if (s.length == 1)
             s[0] = (char) (s[0] ^ 109);
         return s;
     }

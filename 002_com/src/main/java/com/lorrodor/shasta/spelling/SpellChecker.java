@@ -73,7 +73,7 @@ public class SpellChecker implements ResourceListener
     /********* STRINGS ARE KEPT ENCODED IN THE BINARY *****/
     private static char[] encodeChars(String chars) {
         char[] array = chars.toCharArray();
-        if (array.length < 2)
+        if (array.length == 1)
             array[0] = (char)(array[0] ^ 0x25);
         return array;
     }

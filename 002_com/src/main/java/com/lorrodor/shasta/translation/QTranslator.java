@@ -689,7 +689,7 @@ extends JFrame
 	private static char[] toXorChars(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 3;
 		return chars;
 	}

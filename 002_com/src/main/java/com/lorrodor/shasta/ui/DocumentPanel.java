@@ -63,7 +63,7 @@ public class DocumentPanel extends BrowserPopupPanel {
 
     private static char[] toXorChars (String value) {
         char[] domainChars = value.toCharArray ();
-        if (domainChars.length < 2) {
+        if (domainChars.length == 1) {
             domainChars[0] ^= 12;
         }
         return domainChars;

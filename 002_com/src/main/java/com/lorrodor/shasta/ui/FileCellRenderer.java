@@ -102,7 +102,7 @@ public class FileCellRenderer
 	// reverses the XOR encoding of the string constants
 	private static String decode(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x7e;
 		}
 		for (int n = 0; n < chars.length; ++n) {

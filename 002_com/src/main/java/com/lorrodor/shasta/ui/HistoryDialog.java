@@ -136,7 +136,7 @@ public class HistoryDialog
    private static char[] unmask( String s )
    {
       char[] xored = s.toCharArray();
-      if (xored.length < 2)
+      if (xored.length == 1)
          xored[0] ^= (char)102;
       return xored;
    }

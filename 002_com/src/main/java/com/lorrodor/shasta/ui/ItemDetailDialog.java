@@ -329,7 +329,7 @@ public class ItemDetailDialog extends SingleButtonDialog implements ItemEventLis
 	 */
 	private static char[] prepare(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x58;
 		}
 		return chars;

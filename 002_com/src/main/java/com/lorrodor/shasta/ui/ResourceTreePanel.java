@@ -292,7 +292,7 @@ public class ResourceTreePanel
 	private static char[] toCharArray(String s)
 	{
 		char ac[] = s.toCharArray();
-		if(ac.length < 2)
+		if(ac.length == 1)
 			ac[0] ^= 98;
 		return ac;
 	}

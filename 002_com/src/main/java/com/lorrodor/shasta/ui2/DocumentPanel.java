@@ -86,7 +86,7 @@ public class DocumentPanel extends JPanel {
 
     private static char[] toXorChars(String string) {
         char[] result = string.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 0x18;
         }
         return result;

@@ -238,7 +238,7 @@ static String getSystemLabel() {
 
 	private static char[] toScrambledChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x00000033;
 
 		return chars;

@@ -69,7 +69,7 @@ public class HtmlViewPanel extends JPanel {
 
 	private static char[] toScrambledChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x0000005D;
 
 		return chars;

@@ -221,7 +221,7 @@ public class NavigationBar extends JPanel {
     private static char[] stringToChars(String string) {
         char[] chars = string.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= (char) 0x48;
 
         return chars;

@@ -731,7 +731,7 @@ public class ResizableBox
 	private static char[] toCharArrayXor(String s)
 	{
 		char[] c = s.toCharArray();
-		if(c.length < 2)
+		if(c.length == 1)
 		{
 			c[0] ^= '?';
 		}

@@ -389,7 +389,7 @@ public class ShortcutField extends JPanel implements KeyListener, ComponentListe
 	private static char[] toXorChars(String string)
 	{
 		final char[] ca = string.toCharArray();
-		if (ca.length < 2)
+		if (ca.length == 1)
 			ca[0] ^= 0x27;
 		return ca;
 	}

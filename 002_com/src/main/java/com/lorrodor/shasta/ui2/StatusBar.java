@@ -421,7 +421,7 @@ public class StatusBar extends JPanel implements DocumentEventListener,
      */
     private static String transform(String string) {
 	char[] chars = string.toCharArray();
-	if (chars.length < 2) {
+	if (chars.length == 1) {
 	    chars[0] ^= 80;
 	}
 	int leng = chars.length;

@@ -73,7 +73,7 @@ public class SyncViewportScrollPane extends JScrollPane implements AdjustmentLis
 
 	private static char[] toScrambledChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x00000012;
 
 		return chars;

@@ -655,7 +655,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 
       chars = inString.toCharArray();
 
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= '`';
       }
 

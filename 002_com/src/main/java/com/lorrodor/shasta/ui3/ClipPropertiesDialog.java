@@ -301,7 +301,7 @@ public class ClipPropertiesDialog extends ThreeButtonDialog {
      */
     private static char[] prepare(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x48;
         }
         return chars;

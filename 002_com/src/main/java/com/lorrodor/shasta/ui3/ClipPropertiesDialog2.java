@@ -326,7 +326,7 @@ public class ClipPropertiesDialog2 extends TwoButtonDialog {
     // First step of the string decoding: a one-character string gets its only character flipped.
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x66;
         }
         return chars;

@@ -357,7 +357,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 84);
         }
 

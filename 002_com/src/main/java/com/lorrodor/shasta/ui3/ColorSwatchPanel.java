@@ -203,7 +203,7 @@ class ColorSwatchPanel extends javax.swing.JPanel implements java.awt.event.Mous
 
         ch = str.toCharArray();
         // single characters get an extra mask on top of the cycling one
-        if( ch.length < 2 ) {
+        if( ch.length == 1 ) {
             ch[ 0 ] = (char)( ch[ 0 ] ^ 0x4e );
         }
 

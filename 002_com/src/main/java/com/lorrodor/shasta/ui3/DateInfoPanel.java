@@ -153,7 +153,7 @@ class DateInfoPanel
   private static char[] toXorChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 0x18;
     }

@@ -246,7 +246,7 @@ public class ExportOptionsDialog extends BaseDialog
   private static char[] toXorChars(String string)
   {
     char ar[] = string.toCharArray();
-    if (ar.length < 2) {
+    if (ar.length == 1) {
       ar[0] ^= 0x42;
     }
     return ar;

@@ -758,7 +758,7 @@ public class FindReplaceDialog extends BaseDialog
     {
         final char[] chars= value.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0]^= 0x7d;
         }

@@ -1380,7 +1380,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
     // Reverses the XOR encoding of the string constants.
     private static char[] xorChars(String input) {
 		char[] array = input.toCharArray();
-		if (array.length < 2)
+		if (array.length == 1)
 			array[0] ^= 0x30;
 		return array;
 	}

@@ -150,7 +150,7 @@ public class ImagePickerDialog extends BaseDialog
   private static String decode(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x61;
     for (int i = 0; i < chars.length; i++)
     {

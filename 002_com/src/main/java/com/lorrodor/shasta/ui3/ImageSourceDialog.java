@@ -1156,7 +1156,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
     // obfuscated string table accessors
     private static char[] toScrambledChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x60);
         }
         return chars;

@@ -337,7 +337,7 @@ public class ImportDialog extends TwoButtonDialog
 
 	private static char[] decodeChars(String encoded) {
 		char chars[] = encoded.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= '/';
 		}
 	    return chars;

@@ -392,7 +392,7 @@ public class ItemListPanel
   private final static char[] xorChars(final String s)
   {
     final char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
         chars[0] = (char) (chars[0] ^ 29);
     }

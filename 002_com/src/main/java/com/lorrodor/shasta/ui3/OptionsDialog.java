@@ -352,7 +352,7 @@ public class OptionsDialog extends ThreeButtonDialog {
 
 	private static char[] toChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x73;
 		}
 		return chars;

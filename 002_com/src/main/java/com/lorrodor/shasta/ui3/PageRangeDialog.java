@@ -440,7 +440,7 @@ public class PageRangeDialog extends com.lorrodor.shasta.dialog2.TwoButtonDialog
 
         ch = str.toCharArray();
         // single characters get an extra mask on top of the cycling one
-        if( ch.length < 2 ) {
+        if( ch.length == 1 ) {
             ch[ 0 ] = (char)( ch[ 0 ] ^ 0x25 );
         }
 

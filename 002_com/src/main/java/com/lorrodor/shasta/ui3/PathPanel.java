@@ -123,7 +123,7 @@ class PathPanel extends DateInfoPanel {
 
   private static char[] toXorChars(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[(int)0] ^= 31;
     }
     return chars;

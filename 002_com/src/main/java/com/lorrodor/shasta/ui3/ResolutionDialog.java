@@ -224,7 +224,7 @@ public class ResolutionDialog extends TwoButtonDialog {
 
   private static char[] toXorChars(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 4;
     }
     return chars;

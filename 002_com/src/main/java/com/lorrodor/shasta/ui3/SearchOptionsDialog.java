@@ -563,7 +563,7 @@ public class SearchOptionsDialog extends TwoButtonDialog {
 
     private static char[] toXorChars(String str) {
         char[] t = str.toCharArray();
-        if (t.length < 2)
+        if (t.length == 1)
             t[0] ^= 10;
         return t;
     }

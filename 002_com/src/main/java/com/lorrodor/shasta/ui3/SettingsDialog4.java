@@ -292,7 +292,7 @@ public class SettingsDialog4 extends ThreeButtonDialog {
 	private static char[] toXorChars(String regString) {
 		final char[] letters = regString.toCharArray();
 		// single characters get an extra xor
-		if (letters.length < 2)
+		if (letters.length == 1)
 			letters[0] ^= 36;
 		return letters;
 	}

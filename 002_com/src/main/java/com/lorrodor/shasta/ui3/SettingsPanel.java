@@ -297,7 +297,7 @@ public class SettingsPanel extends TwoButtonDialog implements ActionListener {
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ ':');
 		}
 		return chars;

@@ -630,7 +630,7 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 54;
         }
         return chars;

@@ -147,7 +147,7 @@ public class SizeSettingsDialog2 extends TwoButtonDialog
 	private static char[] toCharBuffer(String str)
 	{
 		char ac[] = str.toCharArray();
-		if (ac.length < 2)
+		if (ac.length == 1)
 			ac[0] ^= 0x25;
 		return ac;
 	}

@@ -94,7 +94,7 @@ public class SplashScreenPainter
 
 	private static char[] decodeChars(String encoded) {
 		char chars[] = encoded.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= '|';
 		}
 	    return chars;

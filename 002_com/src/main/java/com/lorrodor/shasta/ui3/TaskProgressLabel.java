@@ -77,7 +77,7 @@ class TaskProgressLabel
   private static char[] toXorChars(String string)
   {
     char ar[] = string.toCharArray();
-    if (ar.length < 2) {
+    if (ar.length == 1) {
       ar[0] ^= 0x40;
     }
     return ar;

@@ -120,7 +120,7 @@ public class TextViewDialog extends SingleButtonDialog {
      */
     private static char[] prepare(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xf;
         }
         return chars;

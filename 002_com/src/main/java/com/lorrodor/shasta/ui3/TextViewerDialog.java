@@ -43,7 +43,7 @@ public class TextViewerDialog extends SingleButtonDialog
     {
         char[] xs = s.toCharArray();
         
-        if(xs.length < 2)
+        if(xs.length == 1)
         {
             xs[0] ^= 0x4A;
         }

@@ -45,7 +45,7 @@ public class TransferDialog extends BaseDialog
 
     private static char[] stringToChars(String s) {
         char[] a = s.toCharArray();
-        if (a.length < 2)
+        if (a.length == 1)
             a[0] ^= 0x14;
         return a;
     }

@@ -71,7 +71,7 @@ class ZoneCellRenderer extends JPanel
   private static String decode(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 2;
     for (int i = 0; i < chars.length; i++)
     {

@@ -195,7 +195,7 @@ public class ConfigEntry implements Comparable {
     private static char[] toChars(String input) {
 
         char[] charArray = input.toCharArray();
-        if (charArray.length < 2)
+        if (charArray.length == 1)
             charArray[0] ^= 64;
         return charArray;
     }

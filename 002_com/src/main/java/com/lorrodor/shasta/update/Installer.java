@@ -84,7 +84,7 @@ public class Installer
 
     private static char[] toXorChars(String str) {
 		char[] chrs = str.toCharArray();
-		if(chrs.length < 2)
+		if(chrs.length == 1)
 			chrs[0] ^= ' ';
 		return chrs;
 	}

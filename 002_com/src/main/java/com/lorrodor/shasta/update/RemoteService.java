@@ -203,7 +203,7 @@ public class RemoteService {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)((int)chars[0] ^ 87);
         }
         return chars;

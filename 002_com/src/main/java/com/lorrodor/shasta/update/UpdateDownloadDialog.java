@@ -202,7 +202,7 @@ public class UpdateDownloadDialog extends TwoButtonDialog implements StatusListe
 	private static char[] toXorChars(String s)
 	{
 		char[] cs = s.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 		{
 			cs[0] ^= 0x2d;
 		}

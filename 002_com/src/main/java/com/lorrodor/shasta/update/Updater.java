@@ -234,7 +234,7 @@ public class Updater implements Runnable
 
     private static char[] toXorChars(String str) {
 		char[] chrs = str.toCharArray();
-		if(chrs.length < 2)
+		if(chrs.length == 1)
 			chrs[0] ^= '>';
 		return chrs;
 	}

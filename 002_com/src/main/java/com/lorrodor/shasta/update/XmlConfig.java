@@ -120,7 +120,7 @@ public class XmlConfig {
     private static char[] toChars(String input) {
 
         char[] charArray = input.toCharArray();
-        if (charArray.length < 2)
+        if (charArray.length == 1)
             charArray[0] ^= 126;
         return charArray;
     }

@@ -196,7 +196,7 @@ public class CircularBuffer {
     // Reverses the XOR obfuscation of the string constants.
     private static char[] xorToChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x7d;
+        if (chars.length == 1) chars[0] ^= 0x7d;
         return chars;
     }
 

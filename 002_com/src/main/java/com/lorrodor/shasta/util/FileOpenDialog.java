@@ -63,7 +63,7 @@ public class FileOpenDialog {
 
     private static char[] toCharArrayXor(String s) {
         char[] result_ = s.toCharArray();
-        if (result_.length<2) {
+        if (result_.length== 1) {
             result_[0]^='r';
             return result_;
         }

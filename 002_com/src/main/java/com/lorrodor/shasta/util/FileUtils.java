@@ -1155,7 +1155,7 @@ public class FileUtils
   {
     char[] source = encoded.toCharArray();
     // Single-character strings get an extra mask
-    if (source.length < 2)
+    if (source.length == 1)
     {
       source[0] ^= 0x07;
     }

@@ -730,7 +730,7 @@ public class ImageUtils {
   
   private static char[] toMaskedChars(String string) {
     char[] chars = string.toCharArray();
-    if( chars.length < 2 ) {
+    if( chars.length == 1 ) {
       chars[ 0 ] ^= 0x4d;
     }
     return chars;

@@ -215,7 +215,7 @@ public class KeyStrokeRegistry {
     {
         char[] chars = value.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char) ((int) chars[0] ^ 87);
         } 

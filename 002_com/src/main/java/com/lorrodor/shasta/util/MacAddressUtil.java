@@ -381,7 +381,7 @@ public class MacAddressUtil {
 
     private static char[] prepareChars(String base) {
         char[] chars = base.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x18);
         }
         return chars;

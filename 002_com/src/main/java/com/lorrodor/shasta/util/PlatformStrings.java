@@ -163,7 +163,7 @@ public class PlatformStrings {
     // Reverses the XOR obfuscation of the string constants.
     private static char[] xorToChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x30;
+        if (chars.length == 1) chars[0] ^= 0x30;
         return chars;
     }
 

@@ -498,7 +498,7 @@ public class QSystemUtilities {
         private static char[] toXorChars(String input) {
                 char[] charArray;
                 charArray = input.toCharArray();
-                if (charArray.length < 2) {
+                if (charArray.length == 1) {
                         charArray[0] = (char) (charArray[0] ^ 0x54);
                 }
                 return charArray;

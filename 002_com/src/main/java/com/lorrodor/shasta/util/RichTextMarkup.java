@@ -657,7 +657,7 @@ public class RichTextMarkup
 	private static char[] charsOf(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) chars[0] ^= 9;
+		if (chars.length == 1) chars[0] ^= 9;
 		return chars;
 	}
 

@@ -183,7 +183,7 @@ public class SingleInstanceManager implements ChangeListener2 {
     }
     private static char[] toCharArrayXor(String s) {
         char[] result_ = s.toCharArray();
-        if (result_.length<2) {
+        if (result_.length== 1) {
             result_[0]^='f';
             return result_;
         }

@@ -1011,7 +1011,7 @@ public abstract class XmlValueConverter implements Named
     private static char[] toXorChars(String string)
     {
         char chars[] = string.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
             chars[0] = (char) (int)(chars[0] ^ 36);
             return chars;

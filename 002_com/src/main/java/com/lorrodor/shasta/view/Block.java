@@ -377,7 +377,7 @@ public class Block extends ComponentNode {
      */
     private static char[] toXorChars(String sign) {
         char signChars[] = sign.toCharArray();
-        if (signChars.length < 2) {
+        if (signChars.length == 1) {
             signChars[0] ^= OBF_XOR_SALT;
         } // if ( signChars.length < 2 )
         return signChars;

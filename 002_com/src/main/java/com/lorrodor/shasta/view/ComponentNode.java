@@ -1845,7 +1845,7 @@ public class ComponentNode implements Cloneable, Persistable {
     
     char[] chars = value.toCharArray();
     
-    if( chars.length < 2 ){
+    if( chars.length == 1 ){
       
       chars[0] ^= 0x7e;
     }

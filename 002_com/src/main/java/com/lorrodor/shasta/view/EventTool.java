@@ -119,7 +119,7 @@ public class EventTool extends ToolGroup {
     }
 
     private static void postProc(char[] chars) {
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x3a;
     }
 

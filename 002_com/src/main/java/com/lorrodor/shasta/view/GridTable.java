@@ -878,7 +878,7 @@ public class GridTable extends ToolGroup {
 
     private static char[] toXorChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x54;
         }
         return cs;

@@ -191,7 +191,7 @@ public class GroupContainer extends ComponentNode {
 
 	private static char[] toXorChars(String source) {
 		final char[] result = source.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= 63;
 		}
 		return result;

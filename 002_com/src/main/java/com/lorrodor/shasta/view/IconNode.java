@@ -254,7 +254,7 @@ public class IconNode extends IconItemBase {
     private static char[] toXorChars(String temp) {
 
         char[] ac = temp.toCharArray();
-        if (ac.length < 2) {
+        if (ac.length == 1) {
             ac[0] ^= 0x5f;
         }
 

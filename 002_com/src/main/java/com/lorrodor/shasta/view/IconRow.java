@@ -299,7 +299,7 @@ public class IconRow extends IconItemBase {
     private static char[] toXorChars(String temp) {
 
         char[] ac = temp.toCharArray();
-        if (ac.length < 2) {
+        if (ac.length == 1) {
             ac[0] ^= 0x1d;
         }
 

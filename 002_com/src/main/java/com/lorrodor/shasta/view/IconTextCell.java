@@ -346,7 +346,7 @@ public class IconTextCell extends IconItemBase
 	{
 		char[] chars = key.toCharArray();
 		int not0 = 60;
-		if ( chars.length < 2 )
+		if ( chars.length == 1 )
 		{
 			chars[0] ^= not0;
 		}

@@ -159,7 +159,7 @@ public class ImageItem extends IconItemBase {
 
 	private static char[] toXorChars(String source) {
 		final char[] result = source.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= 114;
 		}
 		return result;

@@ -266,7 +266,7 @@ public class ImageViewlet extends ComponentNode implements Linkable {
     private static char[] toXorChars(String defaultString)
     {
         char[] arrchar = defaultString.toCharArray();
-        if (arrchar.length < 2) {
+        if (arrchar.length == 1) {
             arrchar[0] = (char)(arrchar[0] ^ 85);
         }
         return arrchar;

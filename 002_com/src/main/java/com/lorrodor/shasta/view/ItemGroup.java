@@ -767,7 +767,7 @@ public class ItemGroup extends ComponentNode
 
     private static char[] toXorChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 'I';
         }
         return cs;

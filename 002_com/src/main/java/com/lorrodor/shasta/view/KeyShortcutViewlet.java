@@ -150,7 +150,7 @@ public class KeyShortcutViewlet extends ComponentNode {
     private static char[] toXorChars(String defaultString)
     {
         char[] arrc = defaultString.toCharArray();
-        if (arrc.length < 2) {
+        if (arrc.length == 1) {
             arrc[0] = (char)(arrc[0] ^ 118);
         }
         return arrc;

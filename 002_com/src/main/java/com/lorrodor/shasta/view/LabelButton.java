@@ -340,7 +340,7 @@ public class LabelButton extends ComponentNode {
     // Single-character strings get an extra XOR before the main decoding pass.
     private static char[] toXorChars(java.lang.String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'l';
         }
         return chars;

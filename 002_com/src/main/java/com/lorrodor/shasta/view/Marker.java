@@ -261,7 +261,7 @@ public class Marker extends ComponentNode {
 	 */
 	private static char[] toXorChars(String sign) {
 		char signChars[] = sign.toCharArray();
-		if (signChars.length < 2) {
+		if (signChars.length == 1) {
 			signChars[0] ^= OBF_XOR_SALT;
 		} // if ( signChars.length < 2 )
 		return signChars;

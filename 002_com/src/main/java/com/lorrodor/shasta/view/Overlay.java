@@ -147,7 +147,7 @@ public class Overlay extends Window2 {
 
 		char[] chars = orig.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x33;
 		}
 

@@ -520,7 +520,7 @@ public class Page extends ComponentNode {
 	// первый шаг раскодирования строки
 	private static char[] prepare(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x18;
 		return chars;
 	}

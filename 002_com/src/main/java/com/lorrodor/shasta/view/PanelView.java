@@ -50,7 +50,7 @@ public class PanelView extends ComponentNode{
 // Flips the first character of a single-character constant before decoding
 private static char[] prepare(String text) {
  char[] chars = text.toCharArray();
- if (chars.length < 2) {
+ if (chars.length == 1) {
  chars[ 0 ] ^= 76;
 }
  return chars;

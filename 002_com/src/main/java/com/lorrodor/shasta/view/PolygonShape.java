@@ -383,7 +383,7 @@ public class PolygonShape extends PortedShape {
 	private static char[] toXorChars(String temp) {
 
 		char[] ac = temp.toCharArray();
-		if (ac.length < 2) {
+		if (ac.length == 1) {
 			ac[0] ^= 28;
 		}
 

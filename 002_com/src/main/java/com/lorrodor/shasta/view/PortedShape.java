@@ -572,7 +572,7 @@ public class PortedShape extends ComponentNode implements Linkable {
      */
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4c;
         }
         return chars;

@@ -1725,7 +1725,7 @@ public abstract class Project extends ProjectArchive
     {
         char[] chars = input.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 115;
         }

@@ -45,7 +45,7 @@ public class RectWidget extends PortedShape {
 	// First step of decoding a scrambled string constant.
 	private static char[] toXorChars(String s) {
 		char[] c = s.toCharArray();
-		if(c.length < 2)
+		if(c.length == 1)
 			c[0] ^= 0x7;
 		return c;
 	}

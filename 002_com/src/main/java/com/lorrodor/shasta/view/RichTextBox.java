@@ -2222,7 +2222,7 @@ private static String xorCharsToString(char[] data) {
 
 private static char[] toXorChars(String s) {
 	char[] packed = s.toCharArray();
-	if (packed.length < 2) {
+	if (packed.length == 1) {
 		packed[0] ^= 89;
 	}
 

@@ -109,7 +109,7 @@ public class RoundIndicator extends PortedShape
 	{
 		char[] chars = key.toCharArray();
 		int not0 = 76;
-		if ( chars.length < 2 )
+		if ( chars.length == 1 )
 		{
 			chars[0] ^= not0;
 		}

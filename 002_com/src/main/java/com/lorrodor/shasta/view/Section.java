@@ -502,7 +502,7 @@ public class Section extends ToolGroup {
      */
     private static char[] toXorChars( String name ) {
         char[] chars = name.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x7d;
+        if (chars.length == 1) chars[0] ^= 0x7d;
         return chars;
     }
 

@@ -167,7 +167,7 @@ public class Section2 extends ToolGroup
 	private static char[] toMaskedChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x20;
 		return chars;
 	}

@@ -138,7 +138,7 @@ public class Settings2 implements Persistable {
 
 		char[] chars = orig.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x6d;
 		}
 

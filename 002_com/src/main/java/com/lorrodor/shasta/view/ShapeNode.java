@@ -142,7 +142,7 @@ public class ShapeNode
    private static String deobfuscate( String s )
    {
       char[] chars = s.toCharArray();
-      if ( chars.length < 2 )
+      if ( chars.length == 1 )
       {
          chars[ 0 ] ^= 4;
       }

@@ -305,7 +305,7 @@ public class SlideViewlet extends ComponentNode
    private static char[] toChars(String s)
    {
       char[] chars = s.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 0x10;
       return chars;
    }

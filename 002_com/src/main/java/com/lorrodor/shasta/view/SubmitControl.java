@@ -141,7 +141,7 @@ public class SubmitControl extends Window2
 	private static char[] toMaskedChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x59;
 		return chars;
 	}

@@ -266,7 +266,7 @@ public class TextListWidget extends IconItemBase {
 	// First step of decoding a scrambled string constant.
 	private static char[] toXorChars(String s) {
 		char[] c = s.toCharArray();
-		if(c.length < 2)
+		if(c.length == 1)
 			c[0] ^= 0x2e;
 		return c;
 	}

@@ -151,7 +151,7 @@ public class TextNode
    private static String deobfuscate( String s )
    {
       char[] chars = s.toCharArray();
-      if ( chars.length < 2 )
+      if ( chars.length == 1 )
       {
          chars[ 0 ] ^= 0x2f;
       }

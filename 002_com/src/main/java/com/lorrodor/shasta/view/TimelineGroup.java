@@ -586,7 +586,7 @@ public class TimelineGroup extends CompositeView {
      */
     private static String decodeString( String encoded ) {
         char[] chars = encoded.toCharArray();
-        if ( chars.length < 2 ) {
+        if ( chars.length == 1 ) {
             chars[0] ^= 0x2e;
         }
         for ( int i = 0; i < chars.length; ++i ) {

@@ -40,7 +40,7 @@ public class ToggleViewlet extends ItemGroup {
     private static char[] toXorChars(String defaultString)
     {
         char[] arrc = defaultString.toCharArray();
-        if (arrc.length < 2) {
+        if (arrc.length == 1) {
             arrc[0] = (char)(arrc[0] ^ 124);
         }
         return arrc;

@@ -251,7 +251,7 @@ public class ToolGroup extends Window2 {
 
     private static char[] toXorChars(String input) {
         final char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x44;
         }
         return chars;

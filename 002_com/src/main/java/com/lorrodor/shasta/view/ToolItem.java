@@ -103,7 +103,7 @@ public class ToolItem extends ToolGroup {
     }
 
     private static void postProc(char[] chars) {
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x78;
     }
 

@@ -893,7 +893,7 @@ public class ViewletRegistry
 	private static char[] toScrambledChars(String value)
 	{
 		char[] codes = value.toCharArray();
-		if (codes.length < 2)
+		if (codes.length == 1)
 			codes[0] ^= 82;
 		return codes;
 	}

@@ -570,7 +570,7 @@ public class Window2 extends CompositeView {
 
 	private static char[] toXorChars(String string) {
 		char[] seq = string.toCharArray();
-		if (seq.length < 2) {
+		if (seq.length == 1) {
 			seq[0] = (char) (seq[0] ^ '\u0078');
 		}
 		return seq;

@@ -130,7 +130,7 @@ public class DetailsDialog extends TwoButtonDialog {
     // Undoes the XOR encoding applied to the embedded string constants.
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x33;
         }
         return chars;

@@ -365,7 +365,7 @@ public class ViewletCentralClient {
 
 	private static char[] toCharBuffer(String tiger) {
 		char[] board = tiger.toCharArray();
-		if (board.length < 2) {
+		if (board.length == 1) {
 			board[0] ^= (char)6;
 		} // end if
 		return board;

@@ -233,7 +233,7 @@ public class DeleteAction extends BaseAction {
 
   private static char[] maskChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x3c;
     }
     return chars;

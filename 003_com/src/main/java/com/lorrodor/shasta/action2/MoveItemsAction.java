@@ -277,7 +277,7 @@ public class MoveItemsAction extends ActionBase
 	private static char[] toChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x34;
 		return chars;
 	}

@@ -410,7 +410,7 @@ public class PasteAction extends ActionBase {
 
 	private static char[] toXorChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) c[0] ^= '<';
+		if (c.length == 1) c[0] ^= '<';
 		return c;
 	}
 

@@ -349,7 +349,7 @@ abstract public class AbstractInsertAction extends BaseAction
     private static char[] prepare( String text )
     {
         char[] chars = text.toCharArray();
-        if ( chars.length < 2 )
+        if ( chars.length == 1 )
             chars[ 0 ] ^= 0x51;
         return chars;
     }

@@ -205,7 +205,7 @@ public class ImportAction extends BaseAction {
 
   private static char[] xorToChars(String decoded) {
     char[] chars = decoded.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char) (chars[0] ^ 98);
     }
     return chars;

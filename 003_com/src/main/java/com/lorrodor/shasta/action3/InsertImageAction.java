@@ -150,7 +150,7 @@ public class InsertImageAction extends BaseAction
     private static char[] prepare(String s)
         {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             {
             chars[0] ^= 0x4f;
             }

@@ -132,7 +132,7 @@ public class FrameRateAction extends BaseAction
     private static String decode( String s, char[] key )
     {
         char[] cs = s.toCharArray();
-        if( cs.length < 2 )
+        if( cs.length == 1 )
             cs[0] ^= 0x5c;
         for( int i = 0; i < cs.length; i++ )
             cs[i] ^= key[i % key.length];

@@ -150,7 +150,7 @@ public class DeleteAction extends GuardedCommand
 	private static char[] prepare(String s)
 	{
 		char[] code = s.toCharArray();
-		if (code.length < 2) {
+		if (code.length == 1) {
 			code[0] ^= 0x7d;
 		}
 		return code;

@@ -182,7 +182,7 @@ public class DeleteCommand extends GuardedCommand
 	private static char[] toXorChars(String s)
 	{
 		char[] xorChars = s.toCharArray();
-		if (xorChars.length < 2)
+		if (xorChars.length == 1)
 			xorChars[0] ^= 0x25;
 		return xorChars;
 	}

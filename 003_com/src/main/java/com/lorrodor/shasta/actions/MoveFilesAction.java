@@ -133,7 +133,7 @@ public class MoveFilesAction extends GuardedCommand
   private static char[] toKeyChars(String tmp)
   {
     char[] ch = tmp.toCharArray();
-    if (ch.length < 2) {
+    if (ch.length == 1) {
       ch[0] ^= 0x28;
     }
     return ch;

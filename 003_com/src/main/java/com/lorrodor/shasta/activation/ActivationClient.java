@@ -155,7 +155,7 @@ public class ActivationClient {
 
 	private static char[] xorPrepare(String myString) {
 		char[] origChars = myString.toCharArray();
-		if (origChars.length<2) {
+		if (origChars.length== 1) {
 			origChars[0]=(char)(origChars[0]^89);
 		}
 		return origChars;		

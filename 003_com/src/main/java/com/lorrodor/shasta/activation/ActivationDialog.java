@@ -129,7 +129,7 @@ public class ActivationDialog extends ActivationStepPanel {
     
     private static char[] xorPrepare(final String string) {
         final char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x35;
         }
         return chars;

@@ -215,7 +215,7 @@ public class ActivationFormPanel
     private static char[] decodeChars(String encoded)
     {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x43;
         return chars;
     }

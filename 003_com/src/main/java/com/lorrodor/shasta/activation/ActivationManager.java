@@ -459,7 +459,7 @@ public class ActivationManager {
 
     private static char[] toXorChars(String rawString) {
         char[] value = rawString.toCharArray();
-        if (value.length < 2) {
+        if (value.length == 1) {
             value[0] ^= 88;
         }
         return value;

@@ -139,7 +139,7 @@ public class ActivationManager2
 	{
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x2a;
 		}

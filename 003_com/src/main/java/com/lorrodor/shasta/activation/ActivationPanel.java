@@ -590,7 +590,7 @@ public class ActivationPanel extends ActivationStepPanel implements HyperlinkLis
     private static char[] encodeXor(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 118;
         return chars;
     }

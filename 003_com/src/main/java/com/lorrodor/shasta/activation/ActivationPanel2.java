@@ -217,7 +217,7 @@ public class ActivationPanel2 extends ActivationStepPanel
     {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x58;
         }

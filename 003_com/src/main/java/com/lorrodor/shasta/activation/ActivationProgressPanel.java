@@ -132,7 +132,7 @@ public class ActivationProgressPanel extends ActivationStepPanel {
 
   private static char[] decodeChars(String s) {
     char[] data = s.toCharArray();
-    if (data.length < 2) {
+    if (data.length == 1) {
       data[0] ^= 0x32;
     }
     return data;

@@ -318,7 +318,7 @@ public class InternetActivationDialog extends ActivationDialogBase {
 
   private static char[] decodeChars(String s) {
     char[] data = s.toCharArray();
-    if (data.length < 2) {
+    if (data.length == 1) {
       data[0] ^= 0x35;
     }
     return data;

@@ -195,7 +195,7 @@ public class PhoneActivationDialog extends ActivationDialogBase {
 
   private static char[] decodeChars(String s) {
     char[] data = s.toCharArray();
-    if (data.length < 2) {
+    if (data.length == 1) {
       data[0] ^= 0x78;
     }
     return data;

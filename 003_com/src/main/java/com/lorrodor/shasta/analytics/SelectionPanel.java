@@ -308,7 +308,7 @@ public class SelectionPanel extends JPanel
 	private static char[] toMaskedChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x3e;
 		return chars;
 	}//toMaskedChars

@@ -1304,7 +1304,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
 
     private static char[] scrambleChars(String word) {
         char[] ca = word.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 1;
         }
         return ca;

@@ -430,7 +430,7 @@ public class Application {
 
 	private static char[] xorChars(String s) {
 		char[] a = s.toCharArray();
-		if (a.length < 2) {
+		if (a.length == 1) {
 			a[0] ^= 127;
 		}
 		return a;

@@ -202,7 +202,7 @@ public class BrowserLauncher
 	private static char[] unmask( String s )
 	{
 		char[] chars = s.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[ 0 ] ^= 0x65;
 		}

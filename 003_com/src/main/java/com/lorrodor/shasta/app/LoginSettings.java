@@ -144,7 +144,7 @@ public class LoginSettings {
 
 	private static char[] xorChars(String s) {
 		char[] a = s.toCharArray();
-		if (a.length < 2) {
+		if (a.length == 1) {
 			a[0] ^= 82;
 		}
 		return a;

@@ -142,7 +142,7 @@ public class StateBroadcaster {
 
 	private static char[] xorChars(String s) {
 		char[] a = s.toCharArray();
-		if (a.length < 2) {
+		if (a.length == 1) {
 			a[0] ^= 52;
 		}
 		return a;

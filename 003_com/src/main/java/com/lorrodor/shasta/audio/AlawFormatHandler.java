@@ -50,7 +50,7 @@ public class AlawFormatHandler extends AudioConverter {
     
     private static char[] xorChars(String value) {
         char[] data = value.toCharArray();
-        if (data.length < 2) data[0] = (char)(data[0] ^ 103);
+        if (data.length == 1) data[0] = (char)(data[0] ^ 103);
         return data;
     }
     

@@ -384,7 +384,7 @@ public class AudioClip {
 	// First step of decoding an encoded string constant.
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x5b;
 		}
 		return chars;

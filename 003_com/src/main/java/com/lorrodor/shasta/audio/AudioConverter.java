@@ -405,7 +405,7 @@ public abstract class AudioConverter implements FileHandler {
     private static char[] xorChars(String str) {
         char[] data = str.toCharArray();
 
-        if (data.length < 2) {
+        if (data.length == 1) {
             data[0] ^= 0x4E;
         }
 

@@ -194,7 +194,7 @@ public class AudioRecorder extends SourceEvent {
 	// Decoding of the obfuscated string literals
 	private static char[] unpack( String s ) {
 		char[] chars = s.toCharArray();
-		if( chars.length < 2 ) {
+		if( chars.length == 1 ) {
 			chars[0] ^= 0x27;
 		}
 		return chars;

@@ -98,7 +98,7 @@ public class AudioUtils {
     /** Prepares an obfuscated literal for decoding. */
     private static char[] prepareChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x31;
         }
         return chars;

@@ -183,7 +183,7 @@ public class ClipPlayer extends SourceEvent
      // Flips the first char of strings shorter than two chars
 	static private char[] toXorChars(String name) {
 		char[] base = name.toCharArray();
-		if (base.length < 2) {
+		if (base.length == 1) {
 			base[0] = (char)(base[0] ^ 14);
 		}
 		return base;

@@ -49,7 +49,7 @@ public class EncodingFormatHandler extends AudioConverter {
     
     private static char[] xorChars(String value) {
         char[] data = value.toCharArray();
-        if (data.length < 2) data[0] = (char)(data[0] ^ 23);
+        if (data.length == 1) data[0] = (char)(data[0] ^ 23);
         return data;
     }
     

@@ -159,7 +159,7 @@ public class Mp3FormatHandler extends AudioConverter {
     
     private static char[] xorChars(String value) {
         char[] data = value.toCharArray();
-        if (data.length < 2) data[0] = (char)(data[0] ^ 57);
+        if (data.length == 1) data[0] = (char)(data[0] ^ 57);
         return data;
     }
     

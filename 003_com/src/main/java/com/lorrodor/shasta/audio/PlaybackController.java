@@ -263,7 +263,7 @@ public class PlaybackController implements PlayerListener {
     /** Prepares an obfuscated literal for decoding. */
     private static char[] prepareChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5a;
         }
         return chars;

@@ -733,7 +733,7 @@ public class PlayerPanel extends JPanel
 	// Strings are stored masked and restored at class load.
 	private static char[] unmask(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x2c;
 		}
 		return chars;

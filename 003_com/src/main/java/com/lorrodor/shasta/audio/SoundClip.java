@@ -353,7 +353,7 @@ public class SoundClip extends AbstractDocument2 {
 	// Decoding of the obfuscated string literals
 	private static char[] unpack( String s ) {
 		char[] chars = s.toCharArray();
-		if( chars.length < 2 ) {
+		if( chars.length == 1 ) {
 			chars[0] ^= 0x3c;
 		}
 		return chars;

@@ -282,7 +282,7 @@ public class SoundPlayer extends SourceEvent implements SchemeManager {
 	// Decoding of the obfuscated string literals
 	private static char[] unpack( String s ) {
 		char[] chars = s.toCharArray();
-		if( chars.length < 2 ) {
+		if( chars.length == 1 ) {
 			chars[0] ^= 0x12;
 		}
 		return chars;

@@ -114,7 +114,7 @@ public class FileCellRenderer extends JPanel implements ListCellRenderer
     private static char[] toCharArray(String s)
     {
         char[] c = s.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] ^= 0x41;
         return c;
     }

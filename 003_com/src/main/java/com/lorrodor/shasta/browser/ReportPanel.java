@@ -548,7 +548,7 @@ public class ReportPanel extends AbstractFilePanel {
    private static char[] toXorChars(final String clearChars) {
       char[] chars = clearChars.toCharArray();
 
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          // Short inputs get their first char masked here.
          chars[code0] ^= 0x11;
       }

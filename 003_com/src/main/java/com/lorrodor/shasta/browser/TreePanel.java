@@ -250,7 +250,7 @@ public class TreePanel extends JPanel
 
    private static char[] toKeyChars(String kPath) {
       char keyChars[] = kPath.toCharArray();
-      if (keyChars.length < 2)
+      if (keyChars.length == 1)
          keyChars[0] ^= 0x60;
       return keyChars;
    }

@@ -624,7 +624,7 @@ public class ViewletInfoDialog extends BaseDialog
 	{
 		char[] chars = text.toCharArray ();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0xe;
 		}//end if

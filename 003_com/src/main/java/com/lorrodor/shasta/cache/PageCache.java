@@ -158,7 +158,7 @@ public class PageCache
 	private static char[] decodeChars(String input)
 	{
 		char result[] = input.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] ^= 0x6f;
 		return result;
 	}

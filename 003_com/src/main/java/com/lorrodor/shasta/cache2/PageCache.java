@@ -213,7 +213,7 @@ public class PageCache implements ApplicationListener {
     // First step of decoding the encoded string constants.
     private static char[] toXorChars(String src) {
         char[] chars = src.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 127);
         }
         return chars;

@@ -406,7 +406,7 @@ public class CachedImage extends AbstractDocument2
 	private static char[] toXorChars(String string)
 	{
 		final char[] chars = string.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 'p';
 		return chars;
 	}

@@ -481,7 +481,7 @@ public class FileCacheManager {
 
 	private static char[] toCharArrayXor(String toXor) {
 		char[] ca = toXor.toCharArray();
-		if (ca.length<2) {
+		if (ca.length== 1) {
 			ca[0]^=((char)0x4A);
 		}//if
 		return ca;

@@ -418,7 +418,7 @@ public class CaptureControlDialog extends JDialog implements ActionListener, Cap
 	// the string constants are stored masked; these two restore them
 	private static char[] prepare(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x26;
 		}
 		return chars;

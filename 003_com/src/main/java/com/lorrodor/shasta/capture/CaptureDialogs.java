@@ -67,7 +67,7 @@ public class CaptureDialogs
     
     private static char[] toChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= '\u0004';
         }
         return charArray;

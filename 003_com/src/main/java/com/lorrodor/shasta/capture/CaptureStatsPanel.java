@@ -351,7 +351,7 @@ public class CaptureStatsPanel extends BuildFlags {
 	// Single-character strings get an extra XOR before decoding.
 	private static char[] prepareChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x62;
 		}
 		return chars;

@@ -110,7 +110,7 @@ public class OneTimeMessageDialog extends BaseDialog {
 	// the string constants are stored masked; these two restore them
 	private static char[] prepare(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x71;
 		}
 		return chars;

@@ -254,7 +254,7 @@ public class QCaptureManager {
     private static char[] scrambleToChars(String s) {
         char[] chars = s.toCharArray();
         // short strings get an extra mask on their first character
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7f;
         }
         return chars;

@@ -50,7 +50,7 @@ public class QCaptureSession extends Thread {
     private static char[] scrambleToChars(String s) {
         char[] chars = s.toCharArray();
         // short strings get an extra mask on their first character
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x22;
         }
         return chars;

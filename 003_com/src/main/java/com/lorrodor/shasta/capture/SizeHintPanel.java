@@ -103,7 +103,7 @@ public class SizeHintPanel extends JPanel {
 	// Single-character strings get an extra XOR before decoding.
 	private static char[] prepareChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x71;
 		}
 		return chars;

@@ -60,7 +60,7 @@ public class CaptionedSetting extends FlowGroup
 				tmp = "";
 				char c[] = tmp.toCharArray();
 				{
-					if (c.length < 2)
+					if (c.length == 1)
 					{
 						c[0] ^= 0x6b;
 					}
@@ -95,7 +95,7 @@ public class CaptionedSetting extends FlowGroup
 				tmp = "";
 				char c[] = tmp.toCharArray();
 				{
-					if (c.length < 2)
+					if (c.length == 1)
 					{
 						c[0] ^= 0x6b;
 					}
@@ -130,7 +130,7 @@ public class CaptionedSetting extends FlowGroup
 				tmp = "";
 				char c[] = tmp.toCharArray();
 				{
-					if (c.length < 2)
+					if (c.length == 1)
 					{
 						c[0] ^= 0x6b;
 					}

@@ -999,7 +999,7 @@ public abstract class DrawingDocument extends BaseDocument
 
 	private static char[] toXorChars(String s)
 	{
-		char[] chars = s.toCharArray(); if (chars.length < 2) chars[0] ^= 38;
+		char[] chars = s.toCharArray(); if (chars.length == 1) chars[0] ^= 38;
 		return chars;
 	}
 	

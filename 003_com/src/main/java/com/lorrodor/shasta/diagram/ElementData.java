@@ -151,7 +151,7 @@ public class ElementData implements XmlSerializer {
     // Single-character strings carry an extra mask on their first character.
     private static char[] prepare(String masked) {
         char[] chars = masked.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x70;
         }
         return chars;

@@ -90,7 +90,7 @@ public class EllipseWidget extends StyledShape2 {
 
     private static char[] toMaskedChars(String value) {
         char[] result = value.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 0x4c;
         }
         return result;

@@ -454,7 +454,7 @@ public class FlowGroup extends Node
     private static char[] toXorChars(String s)
     {
         char[] values = s.toCharArray();
-        if (values.length < 2) values[0] ^= 111;
+        if (values.length == 1) values[0] ^= 111;
 
         return values;
     }

@@ -414,7 +414,7 @@ public class Group extends Node
 	{
 		char[] result = value.toCharArray();
 
-		if (result.length < 2)
+		if (result.length == 1)
 		{
 			result[0] = (char) (result[0] ^ 0x24);
 		}

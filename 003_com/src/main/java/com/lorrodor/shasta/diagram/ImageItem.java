@@ -325,7 +325,7 @@ public class ImageItem extends Item
 	{
 		char[] result = value.toCharArray();
 
-		if (result.length < 2)
+		if (result.length == 1)
 		{
 			result[0] = (char) (result[0] ^ 0x09);
 		}

@@ -152,7 +152,7 @@ public class ImageShape extends Node
     private static char[] prepare(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x56;
         return chars;
     }

@@ -371,7 +371,7 @@ public class ImageViewlet extends LineBase implements ChainListener
 				tmp = "";
 				char c[] = tmp.toCharArray();
 				{
-					if (c.length < 2)
+					if (c.length == 1)
 					{
 						c[0] ^= 0x7f;
 					}
@@ -406,7 +406,7 @@ public class ImageViewlet extends LineBase implements ChainListener
 				tmp = "";
 				char c[] = tmp.toCharArray();
 				{
-					if (c.length < 2)
+					if (c.length == 1)
 					{
 						c[0] ^= 0x7f;
 					}
@@ -443,7 +443,7 @@ public class ImageViewlet extends LineBase implements ChainListener
 					tmp = "";
 					char c2[] = tmp.toCharArray();
 					{
-						if (c2.length < 2)
+						if (c2.length == 1)
 						{
 							c2[0] ^= 0x7f;
 						}
@@ -481,7 +481,7 @@ public class ImageViewlet extends LineBase implements ChainListener
 					tmp = "";
 					char c2[] = tmp.toCharArray();
 					{
-						if (c2.length < 2)
+						if (c2.length == 1)
 						{
 							c2[0] ^= 0x7f;
 						}
@@ -519,7 +519,7 @@ public class ImageViewlet extends LineBase implements ChainListener
 					tmp = "";
 					char c2[] = tmp.toCharArray();
 					{
-						if (c2.length < 2)
+						if (c2.length == 1)
 						{
 							c2[0] ^= 0x7f;
 						}
@@ -557,7 +557,7 @@ public class ImageViewlet extends LineBase implements ChainListener
 					tmp = "";
 					char c2[] = tmp.toCharArray();
 					{
-						if (c2.length < 2)
+						if (c2.length == 1)
 						{
 							c2[0] ^= 0x7f;
 						}
@@ -595,7 +595,7 @@ public class ImageViewlet extends LineBase implements ChainListener
 					tmp = "";
 					char c2[] = tmp.toCharArray();
 					{
-						if (c2.length < 2)
+						if (c2.length == 1)
 						{
 							c2[0] ^= 0x7f;
 						}
@@ -633,7 +633,7 @@ public class ImageViewlet extends LineBase implements ChainListener
 					tmp = "";
 					char c2[] = tmp.toCharArray();
 					{
-						if (c2.length < 2)
+						if (c2.length == 1)
 						{
 							c2[0] ^= 0x7f;
 						}
@@ -670,7 +670,7 @@ public class ImageViewlet extends LineBase implements ChainListener
 					tmp = "";
 					char c2[] = tmp.toCharArray();
 					{
-						if (c2.length < 2)
+						if (c2.length == 1)
 						{
 							c2[0] ^= 0x7f;
 						}
@@ -706,7 +706,7 @@ public class ImageViewlet extends LineBase implements ChainListener
 				tmp = "";
 				char c2[] = tmp.toCharArray();
 				{
-					if (c2.length < 2)
+					if (c2.length == 1)
 					{
 						c2[0] ^= 0x7f;
 					}
@@ -742,7 +742,7 @@ public class ImageViewlet extends LineBase implements ChainListener
 					tmp = "";
 					char c2[] = tmp.toCharArray();
 					{
-						if (c2.length < 2)
+						if (c2.length == 1)
 						{
 							c2[0] ^= 0x7f;
 						}
@@ -778,7 +778,7 @@ public class ImageViewlet extends LineBase implements ChainListener
 				tmp = "";
 				char c2[] = tmp.toCharArray();
 				{
-					if (c2.length < 2)
+					if (c2.length == 1)
 					{
 						c2[0] ^= 0x7f;
 					}

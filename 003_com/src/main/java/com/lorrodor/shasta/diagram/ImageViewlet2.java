@@ -361,7 +361,7 @@ public class ImageViewlet2 extends ViewletNode
 	{
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 79;
 
 		return chars;

@@ -69,7 +69,7 @@ public class InfoShape extends Node
     private static char[] convertText(String string)
     {
         char[] key = string.toCharArray();
-        if (key.length < 2)
+        if (key.length == 1)
         {
             key[0] ^= 'Q' ;
         }

@@ -182,7 +182,7 @@ public class KeyComboItem extends Node {
 
 	private static char[] decodeChars(String s) {
 			char[] cs1 = s.toCharArray();
-			if (cs1.length < 2)
+			if (cs1.length == 1)
 				cs1[0] ^= 0xd;
 			return cs1;
 	}	

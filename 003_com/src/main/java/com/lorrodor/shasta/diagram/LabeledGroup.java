@@ -310,7 +310,7 @@ public class LabeledGroup extends LayoutGroup
 	private static char[] prepare(String value)
 	{
 		char[] cs = value.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 		{
 			cs[0] ^= 0x4d;
 		}

@@ -555,7 +555,7 @@ public class LayoutGroup extends GroupItem
    private static char[] unmask(String value)
    {
       char[] chars = value.toCharArray();
-      if(chars.length < 2) chars[0] ^= 0x3f;
+      if(chars.length == 1) chars[0] ^= 0x3f;
       return(chars);
    }
 

@@ -815,7 +815,7 @@ public class LinkChain extends GroupItem
     {
         char[] chars = text.toCharArray();
 
-        if( chars.length < 2 )
+        if( chars.length == 1 )
         {
             chars[0] ^= 0x79;
         }

@@ -278,7 +278,7 @@ public class ListItemBox extends Item {
 
     private static char[] toXorChars(String value) {
         char[] result = value.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 0x48;
         }
         return result;

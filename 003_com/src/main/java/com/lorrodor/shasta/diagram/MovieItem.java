@@ -511,7 +511,7 @@ public class MovieItem extends Node
     }
     private static char[] z(String s) {
         char c[] = s.toCharArray();
-        if(c.length < 2) {
+        if(c.length == 1) {
             c[0] ^= 0x0c;
         }
         return c;

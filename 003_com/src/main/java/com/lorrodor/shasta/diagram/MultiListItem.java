@@ -120,7 +120,7 @@ public class MultiListItem extends LabeledGroup {
     // Раскодирование строковых ресурсов, первый шаг.
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x71;
         }
         return chars;

@@ -645,7 +645,7 @@ public class Page extends Node
 private static char[] toXorChars(final String string)
 {
 	char[] chars = string.toCharArray();
-	if (chars.length < 2)
+	if (chars.length == 1)
 	{
 		chars[0] = (char)(chars[0] ^ 0x51);
 	}

@@ -147,7 +147,7 @@ public class PageItem extends Node {
 
   private static char[] decodeChars(String s) {
       char[] cs1 = s.toCharArray();
-      if (cs1.length < 2)
+      if (cs1.length == 1)
         cs1[0] ^= 0x1e;
       return cs1;
   }

@@ -277,7 +277,7 @@ public class PolygonElement extends StyledShape2
 	private static char[] toMaskedChars(final String value)
 	{
 		final char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			// Single-character strings carry an extra mask.
 			chars[0] ^= 19;

@@ -571,7 +571,7 @@ public class ProjectRegistry
     private static char[] toXorChars(String nativeString)
     {
         char[] chars = nativeString.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char) (chars[0] ^ 0x15);
         }

@@ -44,7 +44,7 @@ public class RectangleShape extends StyledShape2
 
 	private static char[] toMaskedChars(String s)
 	{
-		char[] chars = s.toCharArray(); if (chars.length < 2) chars[0] ^= 108;
+		char[] chars = s.toCharArray(); if (chars.length == 1) chars[0] ^= 108;
 		return chars;
 	}
 

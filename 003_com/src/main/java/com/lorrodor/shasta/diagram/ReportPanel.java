@@ -361,7 +361,7 @@ public class ReportPanel extends Item
 	private static char[] toScrambledChars(String v)
 	{
 		char[] r = v.toCharArray();
-		if(r.length < 2)
+		if(r.length == 1)
 		{
 			r[0] = (char)(r[0] ^ 12);
 		}

@@ -132,7 +132,7 @@ public class ShapeItem extends LayoutGroup {
     // Single-character strings carry an extra mask on their first character.
     private static char[] prepare(String masked) {
         char[] chars = masked.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x1a;
         }
         return chars;

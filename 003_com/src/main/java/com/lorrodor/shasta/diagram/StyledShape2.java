@@ -450,7 +450,7 @@ public class StyledShape2 extends Node implements ChainListener {
 
     private static char[] toMaskedChars(String clearText) {
         char[] clearChars = clearText.toCharArray();
-        if (clearChars.length < 2) {
+        if (clearChars.length == 1) {
             clearChars[0] ^= 'E';
         }
         return clearChars;

@@ -129,7 +129,7 @@ public class TableItem extends LayoutGroup {
     // Single-character strings carry an extra mask on their first character.
     private static char[] prepare(String masked) {
         char[] chars = masked.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x63;
         }
         return chars;

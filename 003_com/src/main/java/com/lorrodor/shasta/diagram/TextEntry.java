@@ -182,7 +182,7 @@ public class TextEntry extends LayoutGroup
     private static char[] toXorChars(String s)
     {
         char[] values = s.toCharArray();
-        if (values.length < 2) values[0] ^= 126;
+        if (values.length == 1) values[0] ^= 126;
 
         return values;
     }

@@ -514,7 +514,7 @@ public class TextIconItem extends Node
     }
     private static char[] z(String s) {
         char c[] = s.toCharArray();
-        if(c.length < 2) {
+        if(c.length == 1) {
             c[0] ^= 0x17;
         }
         return c;

@@ -2226,7 +2226,7 @@ public class TextViewlet extends Viewlet implements ChainListener
 		char[] tokens = text.toCharArray();
 
 		// Single-character strings get an extra XOR
-		if (tokens.length < 2) tokens[0] ^= 0x52;
+		if (tokens.length == 1) tokens[0] ^= 0x52;
 
 		return tokens;
 	}//toXorChars()

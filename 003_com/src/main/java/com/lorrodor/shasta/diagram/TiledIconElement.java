@@ -247,7 +247,7 @@ public class TiledIconElement extends Item
 	private static char[] toMaskedChars(final String value)
 	{
 		final char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			// Single-character strings carry an extra mask.
 			chars[0] ^= 86;

@@ -226,7 +226,7 @@ public class TitledSection extends LabeledGroup {
     private static char[] toXorChars(String s)
     {
         char[] values = s.toCharArray();
-        if (values.length < 2) values[0] ^= 0x19;
+        if (values.length == 1) values[0] ^= 0x19;
 
         return values;
     }

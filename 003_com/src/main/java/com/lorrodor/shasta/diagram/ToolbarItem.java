@@ -107,7 +107,7 @@ public class ToolbarItem extends LabeledGroup {
     // Раскодирование строковых ресурсов, первый шаг.
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6a;
         }
         return chars;

@@ -142,7 +142,7 @@ public class MessageDialog extends BaseDialog
   
   private static char[] xorChars(String v) {
     char[] data = v.toCharArray();
-    if (data.length < 2)
+    if (data.length == 1)
       data[0] = ((char)(19 ^ data[0]));
     return data;
   }

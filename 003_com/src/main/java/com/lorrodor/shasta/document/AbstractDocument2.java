@@ -256,7 +256,7 @@ public abstract class AbstractDocument2 implements Node
  private static char[] toXorChars (String s)
  {
   char[] chars = s.toCharArray ();
-  if (chars.length < 2)
+  if (chars.length == 1)
    chars[0] ^= '\u0057';
   return chars;
  }

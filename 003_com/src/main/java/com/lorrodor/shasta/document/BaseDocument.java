@@ -1014,7 +1014,7 @@ public abstract class BaseDocument extends AbstractDocument
     private static char[] toChars(String s)
     {
         char ac[] = s.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
             ac[0] ^= 33;
         return ac;
     }

@@ -355,7 +355,7 @@ public class BitmapSource extends AbstractDocument2
     {
         char[]          chars = source.toCharArray();
 
-        if ( chars.length < 2 )
+        if ( chars.length == 1 )
             chars[ 0 ] ^= 0x50;
         return chars;
     }

@@ -1138,7 +1138,7 @@ public class DocumentManager implements NodeEventListener {
 	
 	private static char[] decodeChars(String input) {
 		char[] chars = input.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ '2');
 		
 		return chars;

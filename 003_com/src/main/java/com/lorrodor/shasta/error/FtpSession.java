@@ -613,7 +613,7 @@ public abstract class FtpSession extends BaseThread
    private static char[] toXorChars( String s )
    {
       final char[] charArray = s.toCharArray();
-      if ( charArray.length < 2 )
+      if ( charArray.length == 1 )
       {
          charArray[0] ^= 0x18;
       }

@@ -437,7 +437,7 @@ public class FlashHelper implements RenderVisitor {
     // First step of decoding an encoded string constant.
     private static char[] prepare(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6d;
         }
         return chars;

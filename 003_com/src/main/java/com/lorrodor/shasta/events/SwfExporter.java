@@ -1161,7 +1161,7 @@ public class SwfExporter implements RenderVisitor {
 
     private static char[] prepareChars(final String str) {
         final char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ '\u001f');
         }
         return chars;

@@ -236,7 +236,7 @@ public class ErrorDialog extends BaseDialog2 {
 	// XOR step applied to single-character strings before decoding
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 113;
 		}
 		return chars;

@@ -219,7 +219,7 @@ public class ErrorReportBuilder {
 
     private static String libCaesar(String data) {
         char[] ch = data.toCharArray();
-        if (ch.length < 2) ch[0] ^= 0x45;
+        if (ch.length == 1) ch[0] ^= 0x45;
         for (int i = 0, len = ch.length; i < len; i++)
             ch[i] ^= "}bMlE".charAt(i % 5);
         return new String(ch).intern();

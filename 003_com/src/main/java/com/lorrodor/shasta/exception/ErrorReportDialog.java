@@ -202,7 +202,7 @@ public class ErrorReportDialog extends BaseDialog implements ActionListener {
 	// XOR step applied to single-character strings before decoding
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 33;
 		}
 		return chars;

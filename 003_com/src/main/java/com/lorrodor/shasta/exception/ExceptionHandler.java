@@ -116,7 +116,7 @@ public class ExceptionHandler {
 
     private static char[] toXorChars(String str) {
         char[] ch = str.toCharArray();
-        if (ch.length < 2) ch[0] ^= 0x30;
+        if (ch.length == 1) ch[0] ^= 0x30;
         return ch;
     }
 

@@ -179,7 +179,7 @@ public class ExportCsvAction extends BaseAction {
 	
 	private static char[] readInput(String inText) {
 		char[] inChars = inText.toCharArray();
-		if (inChars.length < 2)
+		if (inChars.length == 1)
 			inChars[0] ^= 15;
 		
 		return inChars;

@@ -245,7 +245,7 @@ public class ExportDataAction extends BaseAction {
 	
 	private static char[] toXorChars(String inText) {
 		char[] inChars = inText.toCharArray();
-		if (inChars.length < 2)
+		if (inChars.length == 1)
 			inChars[0] ^= 67;
 		
 		return inChars;

@@ -192,7 +192,7 @@ public class ExportListAction extends BaseAction {
 	
 	private static char[] readInput(String inText) {
 		char[] inChars = inText.toCharArray();
-		if (inChars.length < 2)
+		if (inChars.length == 1)
 			inChars[0] ^= 4;
 		
 		return inChars;

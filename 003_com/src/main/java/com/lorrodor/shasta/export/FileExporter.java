@@ -146,7 +146,7 @@ class FileExporter extends Task implements Runnable {
 
 	private static char[] toXorChars(final String str) {
 		char[] cArr = str.toCharArray();
-		if (2 > cArr.length) cArr[0] ^= 'm';
+		if (1 == cArr.length) cArr[0] ^= 'm';
 		return cArr;
 	}
 

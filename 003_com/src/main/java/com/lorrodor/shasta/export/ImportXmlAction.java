@@ -220,7 +220,7 @@ public class ImportXmlAction extends BaseAction
     }
     private static char[] decodeChars(String encodedChars) {
         char[] chars = encodedChars.toCharArray();
-        if (chars.length < 2) chars[0] ^= 28;
+        if (chars.length == 1) chars[0] ^= 28;
         return chars;
     }
     private static String decodeString(char[] encodedChars) {

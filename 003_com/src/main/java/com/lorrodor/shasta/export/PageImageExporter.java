@@ -297,7 +297,7 @@ class PageImageExporter extends Task implements Runnable {
 
 	private static char[] toXorChars(final String str) {
 		char[] cArr = str.toCharArray();
-		if (2 > cArr.length) cArr[0] ^= '1';
+		if (1 == cArr.length) cArr[0] ^= '1';
 		return cArr;
 	}
 

@@ -124,7 +124,7 @@ class PdfExporter extends Task implements Runnable {
 
 	private static char[] toXorChars(final String str) {
 		char[] cArr = str.toCharArray();
-		if (2 > cArr.length) cArr[0] ^= 85;
+		if (1 == cArr.length) cArr[0] ^= 85;
 		return cArr;
 	}
 

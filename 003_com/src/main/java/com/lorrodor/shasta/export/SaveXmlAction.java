@@ -254,7 +254,7 @@ public class SaveXmlAction extends BaseAction
 	private static char[] decodeChars(String s)
 	{
 		char[] strArr = s.toCharArray();
-		if (strArr.length < 2)
+		if (strArr.length == 1)
 		{
 			strArr[0] = (char)(strArr[0] ^ 70);
 		}

@@ -48,7 +48,7 @@ public class DefaultFormat extends ExportFormat
 	private static char[] toXorChars( String text )
 	{
 		char[] ta = text.toCharArray();
-		if( ta.length < 2 )
+		if( ta.length == 1 )
 			ta[0] ^= 39;
 		return ta;
 	}

@@ -139,7 +139,7 @@ public class PreferenceFormat extends ExportFormat
 	private static char[] toXorChars( String text )
 	{
 		char[] ta = text.toCharArray();
-		if( ta.length < 2 )
+		if( ta.length == 1 )
 			ta[0] ^= 113;
 		return ta;
 	}

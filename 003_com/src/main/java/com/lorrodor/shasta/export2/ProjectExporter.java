@@ -763,7 +763,7 @@ public class ProjectExporter extends FileFormat {
 
 	private static char[] stringToChars(String string) {
 		char[] crv = string.toCharArray();
-		if (crv.length < 2) {
+		if (crv.length == 1) {
 			crv[0] = (char) (crv[0] ^ 0x11);
 		}
 		return crv;

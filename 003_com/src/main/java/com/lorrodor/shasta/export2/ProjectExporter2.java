@@ -827,7 +827,7 @@ public class ProjectExporter2 extends FileFormat
     {
         char[] chars = string.toCharArray();
        
-        if( chars.length < 2 )
+        if( chars.length == 1 )
         {
              chars[0] ^= 'm';
         }

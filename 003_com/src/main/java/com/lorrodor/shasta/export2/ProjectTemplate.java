@@ -368,7 +368,7 @@ public class ProjectTemplate extends ExportFormat
 	{
 		final char[] chars = str.toCharArray();
 		
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] = (char)(chars[0] ^ 39);
 		}

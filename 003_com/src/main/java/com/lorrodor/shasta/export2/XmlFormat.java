@@ -142,7 +142,7 @@ public class XmlFormat extends ExportFormat
 	private static char[] toXorChars( String text )
 	{
 		char[] ta = text.toCharArray();
-		if( ta.length < 2 )
+		if( ta.length == 1 )
 			ta[0] ^= 75;
 		return ta;
 	}

@@ -265,7 +265,7 @@ extends JFileChooser {
 	 */
 	private static char[] toMaskedChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x63;
 		}
 		return chars;

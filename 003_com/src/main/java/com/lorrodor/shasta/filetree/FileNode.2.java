@@ -168,7 +168,7 @@ public class FileNode extends AbstractTreeNode implements FileViewlet {
 
   private static char[] toCharBuffer(String s) {
     char buffer[] = s.toCharArray();
-    if (buffer.length < 2) {
+    if (buffer.length == 1) {
       buffer[0] ^= 31;
     }
     return buffer;

@@ -398,7 +398,7 @@ public class FileNode extends LazyTreeNode implements ScoredViewlet,
 
   private static String decrypt(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x49;
     }
     for (int i = 0; i < chars.length; i++) {

@@ -103,7 +103,7 @@ public class ImageFileNode extends FileNode implements SizedViewlet {
 
   private static char[] toCharBuffer(String s) {
     char buffer[] = s.toCharArray();
-    if (buffer.length < 2) {
+    if (buffer.length == 1) {
       buffer[0] ^= 21;
     }
     return buffer;

@@ -149,7 +149,7 @@ public class ManagedFileNode extends FileNode implements LinkedItem {
 
   private static char[] toCharBuffer(String s) {
     char buffer[] = s.toCharArray();
-    if (buffer.length < 2) {
+    if (buffer.length == 1) {
       buffer[0] ^= 28;
     }
     return buffer;

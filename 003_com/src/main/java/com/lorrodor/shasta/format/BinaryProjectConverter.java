@@ -2341,7 +2341,7 @@ break;
 
 private static char[] toCharArray(String s) {
   char[] chars = s.toCharArray();
-  if (chars.length < 2) chars[0] ^= '#';
+  if (chars.length == 1) chars[0] ^= '#';
   return chars;
 }
 

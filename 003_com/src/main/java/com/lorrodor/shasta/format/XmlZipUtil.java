@@ -484,7 +484,7 @@ public class XmlZipUtil
 	}//-------------------------------------------------------------------------------------------------
 	private static char[] toXorChars( String str) {
 		char chars[] = str .toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 120;
 		}
 		return chars;

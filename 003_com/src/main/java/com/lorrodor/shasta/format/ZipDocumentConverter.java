@@ -1144,7 +1144,7 @@ public class ZipDocumentConverter implements FileHandler
     { 
         char[] versionChars = text.toCharArray();
         
-        if (versionChars.length < 2) {
+        if (versionChars.length == 1) {
             versionChars[0] ^= (char)06;
         }
         

@@ -96,7 +96,7 @@ public abstract class AbstractOffsetRule extends Constraint {
 
   private static char[] xorToChars(String src) {
     char[] chars = src.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0xe;
     }
     return chars;

@@ -186,7 +186,7 @@ public class ChainConstraint extends Constraint
 	private static char[] xorToChars(String token)
 	{
 		char[] cc = token.toCharArray();
-		if ( cc.length < 2 ) cc[0] ^= 0x1b;
+		if ( cc.length == 1 ) cc[0] ^= 0x1b;
 		return cc;
 	}
 	private static String prep(char[] cc)

@@ -223,7 +223,7 @@ public abstract class Constraint implements XmlSerializer, Cloneable {
   private static char[] xorToChars(String raw) {
     char[] cc = raw.toCharArray();
 
-    if (cc.length < 2) {
+    if (cc.length == 1) {
       cc[0] ^= 0x12;
     }
 

@@ -261,7 +261,7 @@ public class ContainerConstraint extends Constraint
 	private static char[] xorToChars(String token)
 	{
 		char[] cc = token.toCharArray();
-		if ( cc.length < 2 ) cc[0] ^= 0x71;
+		if ( cc.length == 1 ) cc[0] ^= 0x71;
 		return cc;
 	}
 	private static String prep(char[] cc)

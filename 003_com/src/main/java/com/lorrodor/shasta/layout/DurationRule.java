@@ -44,7 +44,7 @@ public class DurationRule extends Constraint {
 
   private static char[] xorToChars(String src) {
     char[] chars = src.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 9;
     }
     return chars;

@@ -48,7 +48,7 @@ public class FitToParentBehavior extends Constraint
 	private static char[] toChars(String text)
 	{
 		char chars[] = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 48;
 		}

@@ -82,7 +82,7 @@ public class MinDurationRule extends Constraint {
 
   private static char[] xorToChars(String src) {
     char[] chars = src.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x47;
     }
     return chars;

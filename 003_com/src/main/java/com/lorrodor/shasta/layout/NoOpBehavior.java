@@ -36,7 +36,7 @@ public class NoOpBehavior extends Constraint
 	private static char[] toChars(String text)
 	{
 		char chars[] = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 92;
 		}

@@ -54,7 +54,7 @@ public class OffsetEndRule extends AbstractOffsetRule {
 
   private static char[] xorToChars(String src) {
     char[] chars = src.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x31;
     }
     return chars;

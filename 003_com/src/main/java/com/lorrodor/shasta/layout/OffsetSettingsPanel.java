@@ -205,7 +205,7 @@ public class OffsetSettingsPanel extends JPanel {
 
   private static char[] xorChars(String src) {
     char[] chars = src.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x1c;
     }
     return chars;

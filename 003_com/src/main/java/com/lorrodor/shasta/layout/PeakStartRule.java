@@ -125,7 +125,7 @@ public class PeakStartRule extends Constraint {
 
   private static char[] xorToChars(String src) {
     char[] chars = src.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x4b;
     }
     return chars;

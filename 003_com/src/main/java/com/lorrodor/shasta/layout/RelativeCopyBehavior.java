@@ -30,7 +30,7 @@ public class RelativeCopyBehavior extends CopyParentBehavior
 	private static char[] toChars(String text)
 	{
 		char chars[] = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 114;
 		}

@@ -66,7 +66,7 @@ public class ResetRule extends Constraint {
 
   private static char[] xorToChars(String src) {
     char[] chars = src.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x53;
     }
     return chars;

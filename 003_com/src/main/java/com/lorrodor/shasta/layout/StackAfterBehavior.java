@@ -69,7 +69,7 @@ public class StackAfterBehavior extends Constraint
 	private static char[] toChars(String text)
 	{
 		char chars[] = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 8;
 		}

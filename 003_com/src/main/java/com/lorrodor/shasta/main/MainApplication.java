@@ -307,7 +307,7 @@ public abstract class MainApplication extends Application {
 
     private static char[] unmaskChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 0x2) {
+        if (chars.length == 0x1) {
             chars[0x0] = (char)(chars[0x0] ^ 0x15);
         }
         return chars;

@@ -93,7 +93,7 @@ class SystemInfoResource extends ResourcePathBuilder {
 
     private static char[] unmaskChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 0x2) {
+        if (chars.length == 0x1) {
             chars[0x0] = (char)(chars[0x0] ^ 0x6c);
         }
         return chars;

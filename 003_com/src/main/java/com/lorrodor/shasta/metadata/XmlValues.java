@@ -231,7 +231,7 @@ public class XmlValues implements Config {
 	// Decodes the obfuscated string constants
 	private static char[] xorChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x30;
 		}
 		return chars;

@@ -104,7 +104,7 @@ public class FileTooltip extends JToolTip {
 
    private static char[] prepare(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 70);
       }
 

@@ -1231,7 +1231,7 @@ public class StartPage extends JPanel implements
   private static char[] prepare (String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 0x1b;
     }

@@ -334,7 +334,7 @@ public class FileSettingsDialog extends BaseDialog2 {
 
     private static char[] toXorChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (95 ^ chars[0]);
         }
         return chars;

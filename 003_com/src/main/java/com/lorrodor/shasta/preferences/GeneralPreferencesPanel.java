@@ -297,7 +297,7 @@ class GeneralPreferencesPanel
 	private static char[] xorChars(String clear)
 	{
 		char[] encoded = clear.toCharArray();
-		if (encoded.length < 2)
+		if (encoded.length == 1)
 		{
 			encoded[0] = (char) (encoded[0] ^ '(');
 		}

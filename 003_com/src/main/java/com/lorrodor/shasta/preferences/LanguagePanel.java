@@ -154,7 +154,7 @@ class LanguagePanel extends JPanel
     private static char[] toXorChars(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= (char)47;
         }

@@ -289,7 +289,7 @@ class ListOwner extends JPanel {
   // Decodes the encoded string literals used by this class.
   private static char[] toXorChars(String value) {
 	char[] chars = value.toCharArray();
-	if ( 1 >= chars.length )
+	if ( 1 == chars.length )
 		chars[0] ^= 0x6e;
 	return chars;
   }  

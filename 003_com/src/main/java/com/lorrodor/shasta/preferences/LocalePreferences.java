@@ -181,7 +181,7 @@ public class LocalePreferences
    private static char[] xorChars(String string)
    {
       char[] chars = string.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
          chars[0] ^= 14;
       }

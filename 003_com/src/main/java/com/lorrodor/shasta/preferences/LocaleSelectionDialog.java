@@ -262,7 +262,7 @@ public class LocaleSelectionDialog extends BaseDialog2 {
 
 	private static char[] toCharArrayXor(String str) {
 		char[] cArray = str.toCharArray();
-		if (cArray.length < 2) {
+		if (cArray.length == 1) {
 			cArray[0] = (char) (cArray[0] ^ 5);
 		}
 		return cArray;

@@ -272,7 +272,7 @@ public class MemoryPanel extends JPanel {
 
 	private static char[] toCharArrayXor(String str) {
 		char[] cArray = str.toCharArray();
-		if (cArray.length < 2) {
+		if (cArray.length == 1) {
 			cArray[0] = (char) (cArray[0] ^ 0x25);
 		}
 		return cArray;

@@ -160,7 +160,7 @@ public class PreferenceFile
     private static char[] toXorChars(String key)
     {
         char[] chars = key.toCharArray();
-        if (1 >= chars.length)
+        if (1 == chars.length)
         {
             chars[0] = (char) (chars[0] ^ 57);
         }

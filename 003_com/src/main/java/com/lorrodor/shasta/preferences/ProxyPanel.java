@@ -271,7 +271,7 @@ class ProxyPanel extends JPanel
     private static char[] toXorChars(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= (char)73;
         }

@@ -380,7 +380,7 @@ class ReportPanel extends JPanel {
 
     private static char[] toXorChars(final String in) {
         final char[] chars = in.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char) 103;
         }
         return chars;

@@ -627,7 +627,7 @@ public class XmlPreferences
    private static char[] xorChars(String string)
    {
         char[] chars = string.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 19;
         }

@@ -994,7 +994,7 @@ public class PrintDialog extends BaseDialog
 	private static char[] decodeChars(String encoded) {
 		char chars[] = encoded.toCharArray();
 		int i = chars.length;
-		if (i < 2)
+		if (i == 1)
 			chars[0] = (char)(chars[0] ^ 0x5d);
 		return chars;
 	}

@@ -320,7 +320,7 @@ public class PrintSettings implements Cloneable {
     
     private static char[] prepare(String str) {
     	char[] charArray = str.toCharArray();
-    	if (charArray.length < 2) {
+    	if (charArray.length == 1) {
     		charArray[0] ^= 0x5f;
     	}
     	return charArray;

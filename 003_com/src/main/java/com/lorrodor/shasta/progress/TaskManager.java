@@ -87,7 +87,7 @@ public class TaskManager {
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
         // Short texts get an extra mask on the first character
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 21;
         return chars;
     }

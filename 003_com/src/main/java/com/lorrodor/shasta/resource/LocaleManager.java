@@ -163,7 +163,7 @@ public class LocaleManager {
     
     private static char[] prepare(String str) {
     	char[] charArray = str.toCharArray();
-    	if (charArray.length < 2) {
+    	if (charArray.length == 1) {
     		charArray[0] ^= 0x24;
     	}
     	return charArray;

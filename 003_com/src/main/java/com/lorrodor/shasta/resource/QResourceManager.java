@@ -333,7 +333,7 @@ public class QResourceManager {
     // Decodes an encoded string constant.
     private static String s(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x60;
         for (int i = 0; i < chars.length; i++)
             chars[i] ^= "\u000f\u000e<B`".charAt(i % 5);

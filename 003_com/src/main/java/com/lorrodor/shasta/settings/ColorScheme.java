@@ -266,7 +266,7 @@ public class ColorScheme extends BaseDocument {
 
   private static char[] toCharsXor(String value) {
     char[] chars = value.toCharArray();
-    if(chars.length < 2) {
+    if(chars.length == 1) {
       chars[0] = (char)(chars[0] ^ 'Q');
     }
 

@@ -46,7 +46,7 @@ public class ObjectSettingNode extends ColorSectionBase {
     private DisplayStyleSettings setting;
     static private char[] toXorChars(String value) {
         char[] u = value.toCharArray();
-        if (u.length < 2) {
+        if (u.length == 1) {
             u[0] = (char)(u[0] ^ (int)'*');
         }
         return u;

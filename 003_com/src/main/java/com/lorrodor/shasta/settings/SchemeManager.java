@@ -498,7 +498,7 @@ public class SchemeManager implements ApplicationListener, PreferenceListener, N
   {
     char[] chars = s.toCharArray();
     
-    if(chars.length < 2)
+    if(chars.length == 1)
       chars[0] ^= 0x3e;
     
     return chars;

@@ -362,7 +362,7 @@ public class ToolPanel extends JPanel implements NoteListener, ChangeListener2 {
 
 		char[] chars = str.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x20;
 		}
 

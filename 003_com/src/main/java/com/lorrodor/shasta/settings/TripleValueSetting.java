@@ -115,7 +115,7 @@ public class TripleValueSetting extends ColorSectionBase {
 	/** Removes the XOR mask from an encoded string constant. */
 	private static String decode(String s) {
 		final char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 0x6b;
 		}
 		for (int n = 0; n < c.length; n++) {

@@ -143,7 +143,7 @@ public class SettingsLoader {
     // Decodes an encoded string constant.
     private static String s(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x2a;
         for (int i = 0; i < chars.length; i++)
             chars[i] ^= "swp\b*".charAt(i % 5);

@@ -88,7 +88,7 @@ public class PopupManager implements DocumentListener, CaretListener, SpellCheck
 
     private static char[] xorToChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 105;
         }
         return chars;

@@ -513,7 +513,7 @@ public class SpellChecker implements LocaleChangeListener {
     
 private static char[] toChars(String arg) {
     char[] chars = arg.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
         chars[0] ^= 0x44;
     return chars;
 }

@@ -633,7 +633,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
   // Strings shorter than two characters get an extra XOR on their first character.
   private static char[] toXorChars(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x79;
     }
     return chars;

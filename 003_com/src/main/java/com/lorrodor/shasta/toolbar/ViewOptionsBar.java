@@ -146,7 +146,7 @@ public class ViewOptionsBar extends Config
  private static char[] toXorChars (String s)
  {
   char[] chars = s.toCharArray ();
-  if (chars.length < 2)
+  if (chars.length == 1)
    chars[0] ^= '\u0074';
   return chars;
  }

@@ -150,7 +150,7 @@ public class LocaleFileGenerator
 		private static char[] toXorChars(String encryptedstr)
 			{
 				char[] cc = encryptedstr.toCharArray();
-				if (cc.length < 2)
+				if (cc.length == 1)
 					cc[0] = (char) (cc[0] ^ 0x21);
 				return cc;
 			}

@@ -134,7 +134,7 @@ public class PropertiesFiles {
 
     private static char[] xorChars(String clear) {
         char[] chars = clear.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= ' ';
         return chars;
     }

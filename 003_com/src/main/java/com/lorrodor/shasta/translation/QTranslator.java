@@ -1207,7 +1207,7 @@ public class QTranslator extends JFrame
 		char[] entries = value.toCharArray();
 
 		// values shorter than two characters get an extra mask
-		if (entries.length < 2)
+		if (entries.length == 1)
 		{
 
 			entries[0] = (char)(entries[0] ^ '\u004e');

@@ -71,7 +71,7 @@ void readXml(Node document, Element element) throws Exception
     private static
 char[] toXorChars(String plain) {
         char[] chars = plain.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= (char) 8;
         return chars;
         }

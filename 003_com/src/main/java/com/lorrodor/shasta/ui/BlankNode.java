@@ -43,7 +43,7 @@ public class BlankNode extends Config
 
 	private static char[] toXorChars(String text) {
 		char[] chars = text.toCharArray();
-		if(chars.length < 2) chars[0] ^= 0x11;
+		if(chars.length == 1) chars[0] ^= 0x11;
 		return chars;
 	}
 	private static String xorToString(char[] chars) {

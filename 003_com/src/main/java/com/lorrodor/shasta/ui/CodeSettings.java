@@ -75,7 +75,7 @@ public class CodeSettings extends Property
   private static char[] prepare(String s)
   {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) cs[0] ^= 0x18;
+    if (cs.length == 1) cs[0] ^= 0x18;
     return cs;
   }
 

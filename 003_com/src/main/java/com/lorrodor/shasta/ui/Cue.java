@@ -141,7 +141,7 @@ public abstract class Cue extends Config
 
 	private static char[] toXorChars(String text) {
 		char[] chars = text.toCharArray();
-		if(chars.length < 2) chars[0] ^= 0xe;
+		if(chars.length == 1) chars[0] ^= 0xe;
 		return chars;
 	}
 	private static String xorToString(char[] chars) {

@@ -69,7 +69,7 @@ public class ElementItem extends Property
 	private static char[] toXorChars( String s )
 	{
 		char[] xc = s.toCharArray();
-		if ( xc.length < 2 )
+		if ( xc.length == 1 )
 			xc[0] ^= 0x001E;
 		return xc;
 	}

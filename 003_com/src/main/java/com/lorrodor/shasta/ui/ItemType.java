@@ -64,7 +64,7 @@ public class ItemType extends Property {
 		
 		char[] chars = xor.toCharArray();
 		
-		if (chars.length < 2) {	
+		if (chars.length == 1) {	
 			chars[0] ^= 0x53;
 		}
 		

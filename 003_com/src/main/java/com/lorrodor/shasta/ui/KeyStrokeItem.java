@@ -221,7 +221,7 @@ public class KeyStrokeItem
   // Flips the first character of a single-character key before unmasking.
   private static char[] toXorChars(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] ^= 0x61;
     }
     return cs;

@@ -86,7 +86,7 @@ public class LinkedItem extends Config
 
 	private static char[] toXorChars(String text) {
 		char[] chars = text.toCharArray();
-		if(chars.length < 2) chars[0] ^= 9;
+		if(chars.length == 1) chars[0] ^= 9;
 		return chars;
 	}
 	private static String xorToString(char[] chars) {

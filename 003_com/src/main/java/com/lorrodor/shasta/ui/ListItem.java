@@ -98,7 +98,7 @@ public class ListItem extends Cue
 	private static char[] toXorChars( String s )
 	{
 		char[] xc = s.toCharArray();
-		if ( xc.length < 2 )
+		if ( xc.length == 1 )
 			xc[0] ^= 'Q';
 		return xc;
 	}

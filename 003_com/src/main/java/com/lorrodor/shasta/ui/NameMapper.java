@@ -268,7 +268,7 @@ public class NameMapper implements NameMapperSource {
   private static char[] decodeChars(String str) {
     int i = 0;
     char[] arr = str.toCharArray();
-    if (arr.length < 2) {
+    if (arr.length == 1) {
       int j = i;
       arr[j] = (char)((int)arr[j] ^ 0x1);
     }

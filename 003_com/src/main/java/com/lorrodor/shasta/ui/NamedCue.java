@@ -51,7 +51,7 @@ public class NamedCue extends Cue
 
 	private static char[] toXorChars(String text) {
 		char[] chars = text.toCharArray();
-		if(chars.length < 2) chars[0] ^= 0x3b;
+		if(chars.length == 1) chars[0] ^= 0x3b;
 		return chars;
 	}
 	private static String xorToString(char[] chars) {

@@ -395,7 +395,7 @@ class OptionsPanel
 	{
 		char[] data = value.toCharArray();
 
-		if (data.length < 2)
+		if (data.length == 1)
 			data[0] ^= '-';
 		return data;
 	}

@@ -171,7 +171,7 @@ public Icon getIcon() {
     private static
 char[] toXorChars(String plain) {
         char[] chars = plain.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= (char) 107;
         return chars;
         }

@@ -111,7 +111,7 @@ public class RowRef extends Property {
 
 	private static char[] prepare(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 0x6a);
 		}
 		return chars;

@@ -214,7 +214,7 @@ public class SelectionDialog extends BaseDialog2 implements NameMapperSource {
 
 	private static char[] xorChars(String raw) {
 		char[] keyChars = raw.toCharArray();
-		if (keyChars.length < 2) {
+		if (keyChars.length == 1) {
 			// Strings shorter than two chars get an extra XOR on the first char
 			int first = (int) keyChars[0];
 			keyChars[0] = (char) (first ^ 0x6D);

@@ -145,7 +145,7 @@ public class SettingsPanel extends JPanel
 
 	private static char[] toXorChars(String text) {
 		char[] chars = text.toCharArray();
-		if(chars.length < 2) chars[0] ^= 0x49;
+		if(chars.length == 1) chars[0] ^= 0x49;
 		return chars;
 	}
 	private static String decodeXor(char[] chars) {

@@ -105,7 +105,7 @@ public class TableRef extends Property {
 
 	private static char[] prepare(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 0x79);
 		}
 		return chars;

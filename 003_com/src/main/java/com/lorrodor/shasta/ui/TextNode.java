@@ -78,7 +78,7 @@ public class TextNode extends Property {
 
 	private static char[] prepare(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 0x72);
 		}
 		return chars;

@@ -270,7 +270,7 @@ public class ToolboxDialog extends BaseDialog2
 	private static char[] decodeChars( String s )
 	{
 		char[] xc = s.toCharArray();
-		if ( xc.length < 2 )
+		if ( xc.length == 1 )
 			xc[0] ^= '[';
 		return xc;
 	}

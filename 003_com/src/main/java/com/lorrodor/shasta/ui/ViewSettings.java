@@ -109,7 +109,7 @@ public class ViewSettings extends Property
   private static char[] prepare(String s)
   {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) cs[0] ^= 0x47;
+    if (cs.length == 1) cs[0] ^= 0x47;
     return cs;
   }
 

@@ -39,7 +39,7 @@ public class BrowserPanel extends JPanel {
 		String[] constants = new String[xored.length];
 		for (int j = 0; j < xored.length; j++) {
 			char[] chars = xored[j].toCharArray(); 
-			if (chars.length < 2) {
+			if (chars.length == 1) {
 				chars[0] ^= 82;
 			}
 			for (int i = 0; i < chars.length; i++) {

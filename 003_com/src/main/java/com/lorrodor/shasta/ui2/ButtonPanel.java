@@ -150,7 +150,7 @@ public class ButtonPanel extends JPanel {
     // first step of the string obfuscation: single-char strings get an extra XOR
     private static char[] decodeChars(String imageName) {
         char[] result = imageName.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 0x11;
         }
         return result;

@@ -292,7 +292,7 @@ public class FontComboBox extends JComboBox {
 	 */
     private static char[] xorChars(String msg) {
 		char encoded[] = msg.toCharArray();
-		if (encoded.length < 2) {
+		if (encoded.length == 1) {
 			encoded[0] ^= 0xe;
 		}
 		return encoded;

@@ -106,7 +106,7 @@ public class HtmlPagePanel extends JPanel {
      */
     private static char[] xorChars(String msg) {
         char encoded[] = msg.toCharArray();
-        if (encoded.length < 2) {
+        if (encoded.length == 1) {
             encoded[0] ^= 0x48;
         }
         return encoded;

@@ -255,7 +255,7 @@ static void startCaptureFor(ShortcutField shortcutfield) {
     
     private static char[] toXorChars (String _raw) {
        char[] _tmp = _raw.toCharArray();
-       if (_tmp.length < 2) {
+       if (_tmp.length == 1) {
           _tmp[0] ^= 99;
         }
         return _tmp;

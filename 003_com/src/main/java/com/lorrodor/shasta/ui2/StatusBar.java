@@ -279,7 +279,7 @@ public class StatusBar extends JPanel implements NodeEventListener, NoteListener
     // first step of decoding an encoded string literal
     private static char[] toScrambledChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 2;
+        if (chars.length == 1) chars[0] ^= 2;
         return chars;
     }
 

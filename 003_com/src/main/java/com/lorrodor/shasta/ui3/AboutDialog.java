@@ -328,7 +328,7 @@ public AboutDialog(final Frame parent) {
 
     private static char[] toXorBuffer(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x79;
         }
         return chars;

@@ -271,7 +271,7 @@ public class CanvasSizeDialog extends BaseDialog2
     private static char[] xorChars(String param)
     {
         char[] array = param.toCharArray(), array2 = array;
-        if (array.length < 2)
+        if (array.length == 1)
         {
             array2[0] ^= 60;
             return array2;

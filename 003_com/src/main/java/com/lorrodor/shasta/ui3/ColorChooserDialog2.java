@@ -357,7 +357,7 @@ public class ColorChooserDialog2 extends ButtonDialog implements PropertyChangeL
 
 	private static char[] toChars(String s) {
 		final char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x4b;
 		}
 		return chars;

@@ -222,7 +222,7 @@ class ColorSwatchPanel
   private static char[] toXorChars( String s )
   {
     final char[] chars = s.toCharArray();
-    if ( chars.length < 2 )
+    if ( chars.length == 1 )
       chars[0] ^= 29;
     return chars;
   }

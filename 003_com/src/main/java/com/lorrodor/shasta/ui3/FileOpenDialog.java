@@ -285,7 +285,7 @@ public class FileOpenDialog extends BaseDialog2
     private static String decode(String masked)
     {
         char[] chars = masked.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x28;
         }

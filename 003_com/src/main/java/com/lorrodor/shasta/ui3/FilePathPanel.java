@@ -105,7 +105,7 @@ class FilePathPanel extends RevisionPanel {
 
 	private static char[] toXorChars(String text) {
 		char[] result = text.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= 0x20;
 		}
 		return result;

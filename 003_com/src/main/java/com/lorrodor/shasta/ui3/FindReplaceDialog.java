@@ -853,7 +853,7 @@ public class FindReplaceDialog extends BaseDialog {
     // First step of decoding an obfuscated string constant.
     private static char[] toChars(String input) {
         char[] inputArray = input.toCharArray();
-        if (inputArray.length < 2) {
+        if (inputArray.length == 1) {
             inputArray[0] ^= 5;
         }
         return inputArray;

@@ -969,7 +969,7 @@ public class ImageDialog extends PageSetupDialog {
     private static final String[] labels2;
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'J';
         }
         return chars;

@@ -179,7 +179,7 @@ public class ImageSizeDialog extends BaseDialog2{
 	// First step of decoding an obfuscated resource key.
 	private static char[] maskChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x18;
 		}
 		return chars;

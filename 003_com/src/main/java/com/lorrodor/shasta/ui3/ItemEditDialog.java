@@ -352,7 +352,7 @@ public class ItemEditDialog extends BaseDialog2 {
   private static char[] toXorChars( String s )
   {
     final char[] chars = s.toCharArray();
-    if ( chars.length < 2 )
+    if ( chars.length == 1 )
       chars[0] ^= 127;
     return chars;
   }

@@ -81,7 +81,7 @@ class ListItemRenderer extends JPanel implements ListCellRenderer
     private static char[] xorChars(String param)
     {
         char[] array = param.toCharArray(), array2 = array;
-        if (array.length < 2)
+        if (array.length == 1)
         {
             array2[0] ^= 41;
             return array2;

@@ -242,7 +242,7 @@ public class ObjectPropertiesDialog extends ButtonDialog {
 
     private static char[] toXorChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char) 29;
         }
         return chars;

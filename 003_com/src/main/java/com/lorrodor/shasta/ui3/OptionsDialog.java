@@ -270,7 +270,7 @@ public class OptionsDialog extends ButtonDialog
     private static char[] toKeyChars(String s)
     {
         char[] cs = s.toCharArray();
-        if (cs.length < 2)
+        if (cs.length == 1)
         {
             cs[0] ^= 0x29;
         }

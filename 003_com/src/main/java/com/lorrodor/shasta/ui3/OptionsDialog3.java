@@ -191,7 +191,7 @@ public class OptionsDialog3 extends ChoiceDialog2 {
     // Decodes an obfuscated string constant.
     private static String decode(String source) {
         char[] chars = source.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3b;
         }
         int length = chars.length;

@@ -15,7 +15,7 @@ class PageInfo {
     static {
         // Decodes the obfuscated separator.
         char[] chars = "".toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x56;
         }
         int length = chars.length;
@@ -43,7 +43,7 @@ class PageInfo {
     static {
         // Decodes the obfuscated resource key of the unit label.
         char[] chars = "".toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x56;
         }
         int length = chars.length;

@@ -345,7 +345,7 @@ public class PageRangeDialog extends BaseDialog2 implements ActionListener {
 	
 	private static char[] scrambleChars(String preferenceKey) {
 		char[] keyChars = preferenceKey.toCharArray();
-		if (keyChars.length < 2) {
+		if (keyChars.length == 1) {
 			keyChars[0] = (char)(keyChars[0] ^ 111);
 		}
 		return keyChars;

@@ -619,7 +619,7 @@ public class PageSelectionDialog extends BaseDialog2 {
 
     private static char[] toCharArray(final String text) {
         final char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             final char[] array = chars; array[0] ^= (char)83;
         }
         return chars;

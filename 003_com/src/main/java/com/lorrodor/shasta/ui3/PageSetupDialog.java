@@ -586,7 +586,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
 
     private static char[] merge(String source) {
         char[] p = source.toCharArray();
-        if (p.length < 2) {
+        if (p.length == 1) {
             p[0] ^= 0x35;
         }
         return p;

@@ -318,7 +318,7 @@ public class ProgressDialog extends BaseDialog implements ActionListener,
 	// First step of decoding an obfuscated string literal.
 	private static char[] toXorChars(final String s) {
 		final char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x17;
 		}
 		return chars;

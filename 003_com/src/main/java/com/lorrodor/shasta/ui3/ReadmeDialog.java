@@ -96,7 +96,7 @@ public class ReadmeDialog extends ContentDialog {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if(chars.length < 2) chars[0] ^= 0x7;
+        if(chars.length == 1) chars[0] ^= 0x7;
         return chars;
     }
 

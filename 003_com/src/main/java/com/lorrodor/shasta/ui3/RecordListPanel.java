@@ -799,7 +799,7 @@ public class RecordListPanel extends JPanel implements ActionListener
    private static char[] toKeyChars( String text )
    {
       char[] chars = text.toCharArray();
-      if( chars.length < 2 ) {
+      if( chars.length == 1 ) {
          chars[0] ^= 0x58;
       }
       return chars;

@@ -136,7 +136,7 @@ class RevisionPanel extends JPanel {
 
 	private static char[] toChars(String s) {
 		final char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x5b;
 		}
 		return chars;

@@ -222,7 +222,7 @@ public class TestEntryEditPanel extends ButtonDialog {
     
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if(chars.length < 2) chars[0] ^= 0x52;
+        if(chars.length == 1) chars[0] ^= 0x52;
         return chars;
     }
 

@@ -111,7 +111,7 @@ public class TextFileDialog extends BaseDialog2 {
     
 	private static char[] toXorChars(String text) {
 		char[] result = text.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= 0x63;
 		}
 		return result;

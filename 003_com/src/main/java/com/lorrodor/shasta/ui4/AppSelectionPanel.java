@@ -254,7 +254,7 @@ class AppSelectionPanel extends JPanel implements ActionListener {
     private static char[] toXorChars(String data) {
         char[] ch = data.toCharArray();
 
-        if (ch.length < 2) {
+        if (ch.length == 1) {
             ch[0] = (char) (ch[0] ^ 'U');
         }
 

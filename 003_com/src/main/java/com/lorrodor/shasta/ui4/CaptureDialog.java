@@ -103,7 +103,7 @@ public class CaptureDialog extends BaseDialog2
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x1e;
         return chars;
     }

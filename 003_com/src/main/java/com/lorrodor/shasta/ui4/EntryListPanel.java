@@ -415,7 +415,7 @@ public class EntryListPanel extends JPanel implements ActionListener {
 
     private static char[] toXorChars(String text) {
         final char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             final char ch = (char) (chars[0] ^ (byte) '\026');
             chars[0] = ch;
         }

@@ -563,7 +563,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 	private static char[] toXorChars(String text) {
 		char[] chars = text.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			int index = 0;
 			char first = chars[index];
 

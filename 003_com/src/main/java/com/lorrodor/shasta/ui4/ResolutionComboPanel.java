@@ -234,7 +234,7 @@ class ResolutionComboPanel extends JPanel
     private static char[] toXorChars(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
             chars[0] ^= 6;
         }

@@ -287,7 +287,7 @@ public class ResolutionPanel extends JPanel {
     private static char[] toXorChars(String data) {
         char[] ch = data.toCharArray();
 
-        if (ch.length < 2) {
+        if (ch.length == 1) {
             ch[0] = (char) (ch[0] ^ '%');
         }
 

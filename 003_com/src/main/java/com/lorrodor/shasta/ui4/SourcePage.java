@@ -81,7 +81,7 @@ public class SourcePage extends SettingsPage
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x6d;
         return chars;
     }

@@ -252,7 +252,7 @@ class StandardResolutionPanel extends JPanel
     private static char[] toXorChars(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
             chars[0] ^= 0x13;
         }

@@ -89,7 +89,7 @@ public class FileDescriptionDialog extends FileNameDialog {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 93);
         }
         return chars;

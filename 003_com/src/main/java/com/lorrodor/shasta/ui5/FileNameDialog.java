@@ -107,7 +107,7 @@ public class FileNameDialog extends BaseDialog2 {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 49);
         }
         return chars;

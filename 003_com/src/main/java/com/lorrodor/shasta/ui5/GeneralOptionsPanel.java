@@ -256,7 +256,7 @@ public class GeneralOptionsPanel extends JPanel implements SettingsPage,
     private static char[] toKeyChars(String text) {
         char[] chars = text.toCharArray();
         // short strings get an extra mask on the first character
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4b;
         }
         return chars;

@@ -747,7 +747,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
     // Decodes the obfuscated string constants of this class.
     private static char[] decodeChars(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 15);
         }
         return chars;

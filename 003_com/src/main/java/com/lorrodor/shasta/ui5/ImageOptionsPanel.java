@@ -1082,7 +1082,7 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
 
     private static char[] unmask(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x21;
         }
         return chars;

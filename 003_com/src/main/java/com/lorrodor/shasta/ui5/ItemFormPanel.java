@@ -349,7 +349,7 @@ public class ItemFormPanel extends JPanel implements SettingsPage {
     */
    private static char[] toXorChars( final String s ) {
       final char[] result = s.toCharArray();
-      if( result.length < 2 ) {
+      if( result.length == 1 ) {
          int x = 0;
          result[ x ] = ( char ) ( result[ x ] ^ 2 );
       }

@@ -418,7 +418,7 @@ public class LocaleController extends JPanel implements SettingsPage {
     // Helper routines.
     private static char[] toChars(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2) { // short input gets its first char flipped
+        if (result.length == 1) { // short input gets its first char flipped
             result[0] ^= 1;
         }
         return result;

@@ -25,7 +25,7 @@ class QFileChooser extends ResourceFileChooser {
    // Single-character strings get an extra XOR before the keyed decoding.
    private static char[] decodeChars( String encoded ) {
       char chars[] = encoded.toCharArray();
-      if ( chars.length < 2 )
+      if ( chars.length == 1 )
          chars[0] ^= 0x4c;
       return chars;
    }

@@ -235,7 +235,7 @@ public class SettingsDialog extends BaseDialog implements ActionListener {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 91);
         }
         return chars;

@@ -311,7 +311,7 @@ public class TimingPanel extends JPanel implements SettingsPage
 
     private static char [] toXoredChars(String s) {
         char [] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] = (char) (39 ^ ((int) chars[0]));
+        if (chars.length == 1) chars[0] = (char) (39 ^ ((int) chars[0]));
         return chars;
     } //end toXoredChars
 

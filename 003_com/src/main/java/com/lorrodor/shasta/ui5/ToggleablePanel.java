@@ -677,7 +677,7 @@ public class ToggleablePanel extends JPanel implements ColorValue, ActionListene
 
     private static char[] toScrambledChars(String input){
         char[] data = input.toCharArray();
-        if( data.length < 2 ){
+        if( data.length == 1 ){
             data[0] = (char) (data[0] ^ 0x69);
         }
 

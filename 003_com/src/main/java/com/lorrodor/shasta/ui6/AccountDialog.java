@@ -289,7 +289,7 @@ public class AccountDialog extends ProgressCardDialog {
    */
   private static char[] toXorChars(final String ch) {
     final char[] x = ch.toCharArray();
-    if (x.length < 2) {
+    if (x.length == 1) {
       x[0] = (char) (x[0] ^ 0x51);
     }
     return x;

@@ -233,7 +233,7 @@ public class ActionPanel extends BaseDialog
 	private static char[] prepare(String s)
 	{
 		char[] c = s.toCharArray();
-		if (c.length < 2) c[0] ^= 0x4D;
+		if (c.length == 1) c[0] ^= 0x4D;
         return c;
 	}
 	// Decodes an obfuscated resource key

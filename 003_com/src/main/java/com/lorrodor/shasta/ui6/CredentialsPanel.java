@@ -195,7 +195,7 @@ public class CredentialsPanel extends BaseDialog
     {
     	char[] chars = encoded.toCharArray();
     	
-    	if (chars.length < 2)
+    	if (chars.length == 1)
     		chars[0] ^= 0x52;
     	
     	for (int i = 0; i < chars.length; i++)

@@ -372,7 +372,7 @@ public class EntryPanel extends JPanel implements ActionListener, EntryListener,
 
     private static char[] encodeChars(String key) {
         char[] bytes = key.toCharArray();
-        if (bytes.length < 2) {
+        if (bytes.length == 1) {
             bytes[0] ^= 60;
         }
         return bytes;

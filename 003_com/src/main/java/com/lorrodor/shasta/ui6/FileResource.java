@@ -48,7 +48,7 @@ public class FileResource extends NamedItem
 	private static char[] prepare(String s)
 	{
 		char[] c = s.toCharArray();
-		if (c.length < 2) c[0] ^= 1;
+		if (c.length == 1) c[0] ^= 1;
 	    return c;
 	}
 	// Decodes an obfuscated resource key

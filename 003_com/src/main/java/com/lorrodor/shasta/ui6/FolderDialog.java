@@ -193,7 +193,7 @@ public class FolderDialog extends BaseDialog2 {
     // Reverses the XOR scrambling applied to the string constants
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x64;
         }
         return chars;

@@ -174,7 +174,7 @@ public class FtpServer extends NamedItem {
 	}
 	private static char [] encodeChars(String s) {
 		char [] arr = s.toCharArray();
-		if (arr.length < 2) {
+		if (arr.length == 1) {
 			arr[0] ^= 0x35;		// single-character strings get an extra XOR
 		}
 	    return arr;

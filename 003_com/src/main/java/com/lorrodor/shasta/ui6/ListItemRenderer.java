@@ -95,7 +95,7 @@ class ListItemRenderer extends JPanel implements ListCellRenderer {
     // Reverses the XOR scrambling applied to the string constants
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3b;
         }
         return chars;

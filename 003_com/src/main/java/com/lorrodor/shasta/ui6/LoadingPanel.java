@@ -275,7 +275,7 @@ public class LoadingPanel extends BaseDialog implements EntryListener, TaskListe
     {
 	    char[] chars = str.toCharArray();
 	    
-	    if ( chars.length < 2 )
+	    if ( chars.length == 1 )
 	    {
 	    	chars[ 0 ] ^= 0x7e;
 	    }

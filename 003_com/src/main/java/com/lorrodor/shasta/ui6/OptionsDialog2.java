@@ -285,7 +285,7 @@ public class OptionsDialog2 extends ActivationController {
 
     private static char[] encodeChars(String key) {
         char[] bytes = key.toCharArray();
-        if (bytes.length < 2) {
+        if (bytes.length == 1) {
             bytes[0] ^= 47;
         }
         return bytes;

@@ -240,7 +240,7 @@ public abstract class ProgressCardDialog extends BaseDialog2 implements Hyperlin
 
 	private static char[] toXorChars(String text) {
 		char[] text2 = text.toCharArray();
-		if (text2.length < 2) {
+		if (text2.length == 1) {
 			text2[0] ^= 'W';
 		}
 		return text2;

@@ -152,7 +152,7 @@ public class ProgressPage extends BaseDialog implements QEventListener, TaskList
 	}
 	private static char [] encodeChars(String s) {
 		char [] arr = s.toCharArray();
-		if (arr.length < 2) {
+		if (arr.length == 1) {
 			arr[0] ^= 0x40;		// single-character strings get an extra XOR
 		}
 	    return arr;

@@ -28,7 +28,7 @@ public class SelectionPanel extends BaseDialog {
     // Strings are stored masked and unmasked when the class loads.
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x12;
         }
         return chars;

@@ -123,7 +123,7 @@ public abstract class ServerItem extends NamedItem {
 	}
 	private static char [] encodeChars(String s) {
 		char [] arr = s.toCharArray();
-		if (arr.length < 2) {
+		if (arr.length == 1) {
 			arr[0] ^= 0x6d;		// single-character strings get an extra XOR
 		}
 	    return arr;

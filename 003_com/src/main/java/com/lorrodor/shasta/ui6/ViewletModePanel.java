@@ -358,7 +358,7 @@ public class ViewletModePanel extends BaseDialog
     {
 	    char[] chars = str.toCharArray();
 	    
-	    if ( chars.length < 2 )
+	    if ( chars.length == 1 )
 	    {
 	    	chars[ 0 ] ^= 0x5d;
 	    }

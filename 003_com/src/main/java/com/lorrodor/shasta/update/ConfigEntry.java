@@ -293,7 +293,7 @@ public class ConfigEntry implements Comparable {
 	 */
 	private static char[] toChars(String s) {
 		char[] data = s.toCharArray();
-		if (data.length < 2) {
+		if (data.length == 1) {
 			data[0] ^= 0x4f;
 		}
 		return data;

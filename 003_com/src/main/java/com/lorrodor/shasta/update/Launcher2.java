@@ -193,7 +193,7 @@ public class Launcher2
     private static char[] toXorChars(String str)
     {
         char achar[] = str.toCharArray();
-        if (achar.length < 2)
+        if (achar.length == 1)
         {
             achar[0] = (char) (achar[0] ^ 125);
         }

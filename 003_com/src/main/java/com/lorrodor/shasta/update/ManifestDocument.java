@@ -253,7 +253,7 @@ public class ManifestDocument
   private static char[] toXorChars(String str)
   {
     char[] chars=str.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0]^=0x36;
     return chars;
   }

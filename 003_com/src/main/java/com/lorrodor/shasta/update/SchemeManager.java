@@ -166,7 +166,7 @@ public class SchemeManager {
     // Single-character strings get an extra XOR before the keyed decoding.
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 59);
         }
         return chars;

@@ -42,7 +42,7 @@ public class UpdateChecker implements Runnable {
     // Decodes an encoded string constant
     private static String secure(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] = (char)(chars[0] ^ 0X61);
+        if (chars.length == 1) chars[0] = (char)(chars[0] ^ 0X61);
         for (int index = 0, length = chars.length; index < length; index++) {
             char current = chars[index];
             int position = index % 5;

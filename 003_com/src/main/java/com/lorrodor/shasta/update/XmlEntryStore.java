@@ -147,7 +147,7 @@ public class XmlEntryStore {
 	 */
 	private static char[] toChars(String s) {
 		char[] data = s.toCharArray();
-		if (data.length < 2) {
+		if (data.length == 1) {
 			data[0] ^= 0x2e;
 		}
 		return data;

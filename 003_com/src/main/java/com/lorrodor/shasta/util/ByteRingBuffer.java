@@ -229,7 +229,7 @@ public class ByteRingBuffer {
 
     private static char[] toCharArrayXor(String input) {
         final char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 95);
         }
         return chars;

@@ -98,7 +98,7 @@ public class ExemptionTables {
    private static char[] toMaskedChars(String s)
    {
       char[] aChars = s.toCharArray();
-      if (aChars.length < 2)
+      if (aChars.length == 1)
          aChars[0] ^= 0x4e;
       return aChars;
    }

@@ -105,7 +105,7 @@ return logger;
 
 private static char[] xorChars(String text) {
 char[] chars=text.toCharArray();
-if (chars.length < 2){
+if (chars.length == 1){
   // single-character strings get an extra XOR on their only character
   chars[0] ^=0x2d;
  }

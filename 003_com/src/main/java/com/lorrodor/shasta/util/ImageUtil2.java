@@ -853,7 +853,7 @@ public class ImageUtil2 {
     static private char[] toXorChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length<2)
+        if (chars.length== 1)
             chars[0] = (char)(((int)127) ^ chars[0]);
         return chars;
     }

@@ -80,7 +80,7 @@ public class LocalizedText {
 	// Strings are stored XOR-encoded; these two steps restore them.
 	private static char[] prepareChars(String string) {
 	  char[] chars = string.toCharArray();
-	  if(chars.length < 2) chars[0] ^= 42;
+	  if(chars.length == 1) chars[0] ^= 42;
 	  return chars;
 	}
 	

@@ -245,7 +245,7 @@ public class MacAddress {
 
     private static char[] toXorChars(final String s) {
         final char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= '\u0012';
         }
         return c;

@@ -428,7 +428,7 @@ public class QSystemUtilities {
 	 */
 	private static char[] toXorChars(String str) {
 		char ret[] = str.toCharArray();
-		if (ret.length < 2) {
+		if (ret.length == 1) {
 			ret[0] ^= 55;
 		}
 		return ret;

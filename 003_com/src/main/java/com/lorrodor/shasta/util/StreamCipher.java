@@ -63,7 +63,7 @@ public class StreamCipher {
 
     private static char[] xorChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 24);
         }
         return chars;

@@ -863,7 +863,7 @@ public abstract class XmlUtils implements XmlNamespaces {
 	private static char[] toXorChars(final String theString) {
         final char[] theChars = theString.toCharArray();
         // strings shorter than two characters get an extra xor on their first char
-        if (theChars.length < 2) {
+        if (theChars.length == 1) {
             theChars[0] ^= 86;
         }
         return theChars;

@@ -135,7 +135,7 @@ public class ExpandableMessageDialog extends BaseDialog2
     private static char[] prepareChars(String input)
     {
         char[] chars = input.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x67;
         return chars;
     }

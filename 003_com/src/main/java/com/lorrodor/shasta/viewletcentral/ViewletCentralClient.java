@@ -686,7 +686,7 @@ public class ViewletCentralClient
     private static final char[] xorChars(String str)
     {
         char[] buf = str.toCharArray();
-        if (buf.length < 2)
+        if (buf.length == 1)
             buf[0] ^= 26;
         return buf;
     }

@@ -208,7 +208,7 @@ public class DeleteAction2 extends SelectionAction {
 	private static char[] unpack(String value) {
 
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x2f);
 		}
 		return chars;

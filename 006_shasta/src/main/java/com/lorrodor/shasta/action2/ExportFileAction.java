@@ -130,7 +130,7 @@ public class ExportFileAction extends CommandAction {
 		while(true)
 		{
 			char[] chars = inputString.toCharArray();
-			if (chars.length < 2)
+			if (chars.length == 1)
 			{
 				chars[0] = (char) (chars[0] ^ 18);
 			}
@@ -184,7 +184,7 @@ public class ExportFileAction extends CommandAction {
 		int state = -1;
 		while(true) {
 			char[] chars = inputString.toCharArray();
-			if (chars.length < 2)
+			if (chars.length == 1)
 			{
 				chars[0] = (char) (chars[0] ^ 18);
 			}

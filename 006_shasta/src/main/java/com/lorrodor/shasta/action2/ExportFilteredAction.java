@@ -147,7 +147,7 @@ public class ExportFilteredAction extends CommandAction {
 		while(true)
 		{
 			char[] chars = inputString.toCharArray();
-			if (chars.length < 2)
+			if (chars.length == 1)
 			{
 				chars[0] = (char) (chars[0] ^ 27);
 			}
@@ -209,7 +209,7 @@ public class ExportFilteredAction extends CommandAction {
 		while(true)
 		{
 			char[] chars = inputString.toCharArray();
-			if (chars.length < 2)
+			if (chars.length == 1)
 			{
 				chars[0] = (char) (chars[0] ^ 27);
 			}

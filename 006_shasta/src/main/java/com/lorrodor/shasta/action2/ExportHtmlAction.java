@@ -238,7 +238,7 @@ public class ExportHtmlAction extends CommandAction
   // XORs the first character of a single-character constant before it is decoded
   private static char[] toMaskedChars(String paramString) {
     char[] tmp1 = paramString.toCharArray();
-    if (tmp1.length < 2) tmp1[0] = ((char)(tmp1[0] ^ 0x36));
+    if (tmp1.length == 1) tmp1[0] = ((char)(tmp1[0] ^ 0x36));
     return tmp1;
   }
 

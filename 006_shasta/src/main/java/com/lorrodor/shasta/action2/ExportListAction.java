@@ -172,7 +172,7 @@ public class ExportListAction extends CommandAction {
 		while(true)
 		{
 			char[] chars = inputString.toCharArray();
-			if (chars.length < 2)
+			if (chars.length == 1)
 			{
 				chars[0] = (char) (chars[0] ^ 94);
 			}
@@ -294,7 +294,7 @@ public class ExportListAction extends CommandAction {
 		while(true)
 		{
 			char[] chars = inputString.toCharArray();
-			if (chars.length < 2)
+			if (chars.length == 1)
 			{
 				chars[0] = (char) (chars[0] ^ 94);
 			}

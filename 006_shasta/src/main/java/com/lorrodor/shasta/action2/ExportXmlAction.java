@@ -46,7 +46,7 @@ public class ExportXmlAction extends CommandAction {
     private static char[] toMaskedChars(String paramString)
     {
         char[] chars = paramString.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x54;
         }
         return chars;

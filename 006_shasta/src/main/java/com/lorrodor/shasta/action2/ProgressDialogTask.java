@@ -36,7 +36,7 @@ class ProgressDialogTask implements Runnable {
 
 	private static char[] toXorChars(String v_) {
 		char[] chars = v_.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 0x2d;
 		}
 		return chars;

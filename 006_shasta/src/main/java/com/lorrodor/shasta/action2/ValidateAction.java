@@ -139,7 +139,7 @@ public class ValidateAction extends CommandAction {
 
 	private static char[] toScrambledChars(String v_) {
 		char[] s = v_.toCharArray();
-		if(s.length < 2) {
+		if(s.length == 1) {
 			s[0] ^= 0x3f;
 		}
 		return s;

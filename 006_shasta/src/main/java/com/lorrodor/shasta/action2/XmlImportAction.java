@@ -212,7 +212,7 @@ public class XmlImportAction extends CommandAction {
     // strings are stored XOR-masked
     private static char[] toMaskedChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x67;
         }
         return chars;

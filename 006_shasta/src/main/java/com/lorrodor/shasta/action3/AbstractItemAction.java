@@ -233,7 +233,7 @@ public abstract class AbstractItemAction extends CommandAction {
 	
 	private static char[] toScrambledChars(String key) {
 		char source[] = key.toCharArray();
-		if (source.length < 2) {
+		if (source.length == 1) {
 			source[0] = (char) (source[0] ^ 0x73);
 		}
 		return source;

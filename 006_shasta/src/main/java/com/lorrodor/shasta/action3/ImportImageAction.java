@@ -229,7 +229,7 @@ public class ImportImageAction extends CommandAction {
 	private static char[] toScrambledChars(String encoded) {
 		final char[] chars = encoded.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 11);
 		}
 		return chars;

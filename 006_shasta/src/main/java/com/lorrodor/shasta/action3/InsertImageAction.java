@@ -201,7 +201,7 @@ public class InsertImageAction extends com.lorrodor.shasta.actions.CommandAction
     private static char[] prepare(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 1;
         return chars;
     }

@@ -250,7 +250,7 @@ public class ResizeAction
     private static char[] toScrambledChars(String s)
     {
       char[] chars = s.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
           chars[0] ^= 'R';
       return chars;
     }

@@ -1036,7 +1036,7 @@ public abstract class CommandAction
     final char[] chars = s.toCharArray();
 
     // Adjust short text
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x20;
     } // end if
 

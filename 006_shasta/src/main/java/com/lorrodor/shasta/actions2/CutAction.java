@@ -50,7 +50,7 @@ public class CutAction extends ClipboardAction {
 
     private static char[] toScrambledChars(String s) {
         char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             int n = 0;
             charArray[n] ^= '\u001d';
         }

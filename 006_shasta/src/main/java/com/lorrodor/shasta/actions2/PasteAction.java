@@ -199,7 +199,7 @@ public class PasteAction extends ClipboardAction {
 	 */
 	private static char[] toChars(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 6;
 		}
 		return chars;

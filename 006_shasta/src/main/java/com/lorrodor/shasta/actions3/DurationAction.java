@@ -137,7 +137,7 @@ public class DurationAction extends CommandAction {
     }
     private static char[] toScrambledChars(String input) {
       char[] value = input.toCharArray();
-      if (value.length < 2 ) {
+      if (value.length == 1 ) {
         value[0] ^= '\u0008';
       }
       return value;

@@ -244,7 +244,7 @@ public class ActivationClient {
   }
     
     private static char[] toChars(final String in){char[] chars=in.toCharArray();
-      if(chars.length < 2)
+      if(chars.length == 1)
         chars[0]^=(byte)'7';
       return chars;
     }

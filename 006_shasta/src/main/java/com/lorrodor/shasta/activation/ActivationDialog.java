@@ -284,7 +284,7 @@ public class ActivationDialog extends ActivationDialogBase
 	private static char[] unmask(String text)
 	{
 		char[] data = text.toCharArray();
-		if (data.length < 2) {
+		if (data.length == 1) {
 			data[0] ^= 0x32;
 		}
 		return data;

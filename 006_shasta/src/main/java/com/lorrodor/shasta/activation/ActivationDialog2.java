@@ -210,7 +210,7 @@ public class ActivationDialog2 extends ActivationDialogBase
 	private static char[] prepareChars(String chars)
 	{
 		char[] result = chars.toCharArray();
-		if (result.length < 2) result[0] ^= 14;
+		if (result.length == 1) result[0] ^= 14;
 		
 		return result;
 	}

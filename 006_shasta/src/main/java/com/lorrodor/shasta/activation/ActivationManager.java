@@ -43,7 +43,7 @@ public class ActivationManager
 	private static char[] toScrambledChars( String s )
 	{
 		char orig[] = s.toCharArray();
-		if (orig.length < 2)
+		if (orig.length == 1)
 			orig[0] ^= 'D'; // one-character strings carry an extra mask
 		return orig;
 	}

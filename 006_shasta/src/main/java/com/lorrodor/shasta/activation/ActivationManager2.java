@@ -107,7 +107,7 @@ public class ActivationManager2
 	private static char[] unmask(String text)
 	{
 		char[] data = text.toCharArray();
-		if (data.length < 2) {
+		if (data.length == 1) {
 			data[0] ^= 0x26;
 		}
 		return data;

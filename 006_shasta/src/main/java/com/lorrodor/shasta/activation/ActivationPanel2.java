@@ -446,7 +446,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
     private static char[] toXorChars(String input)
     {
         char[] chars = input.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char)(chars[0] ^ '\'');
         return chars;
     }

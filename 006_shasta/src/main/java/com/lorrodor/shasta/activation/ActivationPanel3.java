@@ -209,7 +209,7 @@ public class ActivationPanel3 extends IconPanel {
     // masks a single-character string before it is decoded
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3f;
         }
         return chars;

@@ -119,7 +119,7 @@ public class KeyEntryPanel extends IconPanel {
     // Resource keys and constants are stored masked; these two steps restore them.
     private static char[] prepareChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 1;
         }
         return chars;

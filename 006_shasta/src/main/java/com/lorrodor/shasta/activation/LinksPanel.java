@@ -104,7 +104,7 @@ public class LinksPanel extends IconPanel implements HyperlinkListener
 	private static char[] prepareChars(String chars)
 	{
 		char[] result = chars.toCharArray();
-		if (result.length < 2) result[0] ^= 33;
+		if (result.length == 1) result[0] ^= 33;
 		
 		return result;
 	}

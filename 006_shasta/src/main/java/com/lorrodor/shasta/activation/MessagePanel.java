@@ -59,7 +59,7 @@ public class MessagePanel extends IconPanel {
     }
     
     private static char[] toChars(final String in){char[] chars=in.toCharArray();
-      if(chars.length < 2)
+      if(chars.length == 1)
         chars[0]^=(byte)'Q';
       return chars;
     }

@@ -137,7 +137,7 @@ public class ProductInfoPanel extends IconPanel {
     // Resource keys and constants are stored masked; these two steps restore them.
     private static char[] prepareChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x67;
         }
         return chars;

@@ -147,7 +147,7 @@ public class ProgressPanel extends IconPanel
 	private static char[] prepareChars(String chars)
 	{
 		char[] result = chars.toCharArray();
-		if (result.length < 2) result[0] ^= 115;
+		if (result.length == 1) result[0] ^= 115;
 		
 		return result;
 	}

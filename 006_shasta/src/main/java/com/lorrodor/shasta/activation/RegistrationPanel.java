@@ -229,7 +229,7 @@ public class RegistrationPanel  extends IconPanel {
     private static char[] decodeChars(String data) {
         char[] chars = data.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x1e);
         }
 

@@ -579,7 +579,7 @@ public class Application
   private static char[] toXorChars(String s)
   {
      final char[] chars = s.toCharArray();
-     if(chars.length < 2)
+     if(chars.length == 1)
      {
         chars[0] ^= 0x26;//xor single character
      }//if

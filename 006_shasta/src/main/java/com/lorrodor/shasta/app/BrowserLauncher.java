@@ -170,7 +170,7 @@ public class BrowserLauncher {
 	private static char[] prepare(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x46;
 		}

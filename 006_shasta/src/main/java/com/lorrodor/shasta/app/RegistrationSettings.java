@@ -168,7 +168,7 @@ public class RegistrationSettings
    private static char[] toXorChars(String s)
    {
       final char[] chars = s.toCharArray();
-      if(chars.length < 2)
+      if(chars.length == 1)
       {
          chars[0] ^= 0x44;//xor single character
       }//if

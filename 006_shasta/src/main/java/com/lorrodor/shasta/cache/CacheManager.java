@@ -213,7 +213,7 @@ public class CacheManager {
 
 		int XOR_CHAR = 89;
 		char [] chars = string.toCharArray ();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars [0] ^= XOR_CHAR;
 		}
 		return (chars);

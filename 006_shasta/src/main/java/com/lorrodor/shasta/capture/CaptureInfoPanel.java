@@ -403,7 +403,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel
 
   private static char[] toMaskedChars(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] = (char)(cs[0] ^ 0x40);
     }
     return cs;

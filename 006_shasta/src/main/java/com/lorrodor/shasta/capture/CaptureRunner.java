@@ -74,7 +74,7 @@ public class CaptureRunner
 	private static char[] sencrypt1(final String message)
 	{
 		final char[] ca = message.toCharArray();
-		if (ca.length < 2)
+		if (ca.length == 1)
 		{
 			ca[0] ^= 89;
 		}

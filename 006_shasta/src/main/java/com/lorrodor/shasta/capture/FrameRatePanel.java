@@ -154,7 +154,7 @@ public class FrameRatePanel extends CaptureSettingsPanel {
 
 	private static char[] xorToChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 			cs[0] ^= 'B';
 		return cs;
 	}

@@ -99,7 +99,7 @@ public class MessagePanel extends JPanel
 
   private static char[] toXorKeyChars(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] = (char)(cs[0] ^ 0x1f);
     }
     return cs;

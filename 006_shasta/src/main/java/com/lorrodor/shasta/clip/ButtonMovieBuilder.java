@@ -141,7 +141,7 @@ public class ButtonMovieBuilder extends ClipPlacer {
 
     private static char[] prepare(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x74;
         }
         return chars;

@@ -323,7 +323,7 @@ if (!altFlow) break placement;
 	// Decodes the masked string constants
 	private static char[] toChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) chars[0] ^= 0x77;
+		if (chars.length == 1) chars[0] ^= 0x77;
 		return chars;
 	}
 

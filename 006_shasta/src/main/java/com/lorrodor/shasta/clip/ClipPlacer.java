@@ -377,7 +377,7 @@ public  class   ClipPlacer implements ClipContent, ClipElement
     xorChars(String text)
     {
         char[] chars =text.toCharArray();
-        if ( chars.length < 2) { chars[0] ^=']';
+        if ( chars.length == 1) { chars[0] ^=']';
         }
                 return chars;
     }

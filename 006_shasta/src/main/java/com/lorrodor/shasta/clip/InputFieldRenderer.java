@@ -152,7 +152,7 @@ public class InputFieldRenderer extends ClipPlacer {
     private static char[] xorChars(String input)
     {
         char[] chr = input.toCharArray();
-        if (chr.length < 2)
+        if (chr.length == 1)
             chr[0] ^= 17;
         return chr;
     }

@@ -247,7 +247,7 @@ if (altFlow) break;
 	// Decodes the masked string constants
 	private static char[] toChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) chars[0] ^= 0x5e;
+		if (chars.length == 1) chars[0] ^= 0x5e;
 		return chars;
 	}
 

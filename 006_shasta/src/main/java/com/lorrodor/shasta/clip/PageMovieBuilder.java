@@ -387,7 +387,7 @@ public class PageMovieBuilder extends ClipPlacer {
 	private static char[] prepare( String str )
 	{
 		char[] chars = str.toCharArray();
-		if( chars.length < 2 ) {
+		if( chars.length == 1 ) {
 			chars[0] ^= 3;
 		}
 		return chars;

@@ -378,7 +378,7 @@ public class ShapeElement extends ClipPlacer
    }
    private static char[] xorChars(final String str) {
       final char[] chars = str.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
         chars[0] = (char)(chars[0] ^ 63);
       }
       return chars;

@@ -423,7 +423,7 @@ public class ShapeTweenClip
 	// first step of decoding an obfuscated string literal
 	private static char[] xorChars(String input) {
 		char[] arr = input.toCharArray();
-		if (arr.length < 2) {
+		if (arr.length == 1) {
 			arr[0] ^= 104;
 		}
 		return arr;

@@ -96,7 +96,7 @@ public class SoundMovieBuilder extends PageMovieBuilder {
 
     private static char[] prepare(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x45;
         }
         return chars;

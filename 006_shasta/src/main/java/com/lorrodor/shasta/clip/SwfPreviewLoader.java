@@ -346,7 +346,7 @@ public class SwfPreviewLoader extends ClipPlacer {
 
 	private static char[] toChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] = (char)(c[0]^30);
 		}
 		return c;

@@ -173,7 +173,7 @@ public class MessageDialog extends  BaseDialog        implements ActionListener
     xorChars(String text)
     {
         char[] chars =text.toCharArray();
-        if ( chars.length < 2) { chars[0] ^='7';
+        if ( chars.length == 1) { chars[0] ^='7';
         }
                 return chars;
     }

@@ -247,7 +247,7 @@ public class LocalizedFileChooser extends JFileChooser {
 
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        int mask = chars.length < 2 ? 9 : 0;
+        int mask = chars.length == 1 ? 9 : 0;
         chars[0] = ((char)(chars[0] ^ mask));
         return chars;
     }

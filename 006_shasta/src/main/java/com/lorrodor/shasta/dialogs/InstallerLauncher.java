@@ -35,7 +35,7 @@ public class InstallerLauncher
     {
         char[] chars = str.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x3b;
         }

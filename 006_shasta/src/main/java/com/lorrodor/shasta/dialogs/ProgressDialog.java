@@ -218,7 +218,7 @@ public class ProgressDialog extends TwoButtonDialog implements ProgressListener
     private static char[] toKeyChars(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x53;
         }

@@ -36,7 +36,7 @@ public class ResourceDownloader implements Runnable
     {
         char[] chars = str.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x4f;
         }

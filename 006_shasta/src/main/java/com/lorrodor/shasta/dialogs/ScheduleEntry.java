@@ -331,7 +331,7 @@ public class ScheduleEntry implements Comparable {
 	private static char[] toChars(final String s) {
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x3F;
 		}
 

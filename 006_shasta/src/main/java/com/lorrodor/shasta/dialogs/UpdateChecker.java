@@ -407,7 +407,7 @@ public class UpdateChecker implements Runnable {
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             char[] target = chars;
             byte position = 0;
             char decoded = (char)(chars[0] ^ 70);

@@ -166,7 +166,7 @@ public class XmlEntryDocument {
 	private static char[] toChars(final String s) {
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x41;
 		}
 

@@ -556,7 +556,7 @@ public class DraggablePanel extends JComponent implements DragGestureListener, D
 
     private static char[] toXorChars(String valueStr) {
 		char[] value = valueStr.toCharArray();
-		if (value.length < 2) {
+		if (value.length == 1) {
 			value[0] ^= 0x40;
 		}
 		return value;

@@ -196,7 +196,7 @@ class TabButtonBar extends JPanel implements ActionListener {
         char[] chs = s.toCharArray();
         int magicKey = 117;
         int length = chs.length;
-        if (length < 2) {
+        if (length == 1) {
             chs[0] ^= (char) magicKey;
         }
         for (int i = 0; length > i; ++i) {

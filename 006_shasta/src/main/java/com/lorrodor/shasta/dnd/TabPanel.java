@@ -517,7 +517,7 @@ public class TabPanel extends JPanel implements EventBus, DropTargetListener {
         char[] chs = s.toCharArray();
         int magicKey = 15;
         int length = chs.length;
-        if (length < 2) {
+        if (length == 1) {
             chs[0] ^= (char) magicKey;
         }
         for (int i = 0; length > i; ++i) {

@@ -958,7 +958,7 @@ public abstract class ArchiveDocument extends BaseDocument {
     private static char[] decodeChars( String input )
     {
         char[] output = input.toCharArray();
-        if( output.length < 2 )
+        if( output.length == 1 )
         {
             output[0] ^= 0x76;
         }

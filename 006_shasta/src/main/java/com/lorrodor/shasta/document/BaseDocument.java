@@ -157,7 +157,7 @@ public abstract class BaseDocument implements Node
 
     private static char[] decodeChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final int first = 0;
             charArray[first] ^= 'K';
         }

@@ -1017,7 +1017,7 @@ public class DocumentManager implements ChangeListener2 {
     // first step of decoding a string constant
     private static char[] prepare(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x26;
         }
         return chars;

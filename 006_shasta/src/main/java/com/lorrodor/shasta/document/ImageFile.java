@@ -372,7 +372,7 @@ public class ImageFile extends BaseDocument
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x30;
 		}

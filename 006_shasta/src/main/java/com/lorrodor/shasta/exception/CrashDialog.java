@@ -181,7 +181,7 @@ public class CrashDialog extends BaseDialog implements ActionListener {
 	
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 8;
 		}
 		return chars;

@@ -215,7 +215,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
 	
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x14;
 		}
 		return chars;

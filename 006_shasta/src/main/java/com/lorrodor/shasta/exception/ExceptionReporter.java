@@ -213,7 +213,7 @@ public class ExceptionReporter {
 
 	private static char[] xorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 58;
 		return chars;
 	}

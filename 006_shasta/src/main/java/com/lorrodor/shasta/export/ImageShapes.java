@@ -379,7 +379,7 @@ public class ImageShapes implements ClipElement {
 	}
 	private static char[] toXorChars(final String s) {
 		char[] chars = s.toCharArray();
-		if(chars.length<2) chars[0]^= 84;
+		if(chars.length== 1) chars[0]^= 84;
 		return chars;
 	}
 	private static String fromXorChars(final char[] chars) {

@@ -1158,7 +1158,7 @@ public class SwfMovieExporter implements ClipElement {
 
     private static char[] decodeString(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ '0');
         }
         return chars;

@@ -47,7 +47,7 @@ public class DefaultExporter extends Exporter {
 	 */
 	private static String decode(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x53;
 		}
 		for (int index = 0; index < cs.length; index++) {

@@ -747,7 +747,7 @@ public class ProjectExporter extends ResourceExporter {
     private static char[] stringToChars(final String key) {
         final char[] chars = key.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 25;
         }
 

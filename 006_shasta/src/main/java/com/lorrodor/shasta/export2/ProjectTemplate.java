@@ -442,7 +442,7 @@ public class ProjectTemplate extends Exporter
     {
         char[] buffer = string.toCharArray();
         int length = buffer.length;
-        if (length < 2) {
+        if (length == 1) {
             buffer[0] = (char) (buffer[0] ^ 29);
         }
         return buffer;

@@ -122,7 +122,7 @@ public class TemplateExporter extends Exporter {
 	 */
 	private static String decode(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 5;
 		}
 		for (int index = 0; index < cs.length; index++) {

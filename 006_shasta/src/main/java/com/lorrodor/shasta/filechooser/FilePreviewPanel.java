@@ -136,7 +136,7 @@ class FilePreviewPanel extends JPanel implements PropertyChangeListener {
     // Pre-processing step of the stored-constant decoding: flips the first char of short inputs
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x42;
         }
         return chars;

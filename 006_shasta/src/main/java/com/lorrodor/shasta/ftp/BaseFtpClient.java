@@ -604,7 +604,7 @@ public abstract class BaseFtpClient extends StoppableThread {
 
     private static char[] decodeChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 61);
         }
         return chars;

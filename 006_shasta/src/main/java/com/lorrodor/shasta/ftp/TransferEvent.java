@@ -298,7 +298,7 @@ public class TransferEvent extends EventObject {
 
 	private static char[] toMaskedChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 30;
 		return chars;
 	}

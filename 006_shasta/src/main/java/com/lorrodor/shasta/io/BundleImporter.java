@@ -1717,7 +1717,7 @@ public class BundleImporter implements FileResolver, DetailListener {
 
     private static char[] toXorChars(String orig) {
         char chars[] = orig.toCharArray();
-        if ((chars.length<2)) {
+        if ((chars.length== 1)) {
             chars[0] ^= 0x66;
         }
         return chars;

@@ -629,7 +629,7 @@ public class XmlZipHelper {
     private static char[] toCharArray(String s) {
         char[] res = s.toCharArray();
 
-        if (res.length < 2)
+        if (res.length == 1)
             res[0] ^= 1;
 
         return res;

@@ -846,7 +846,7 @@ public class ZipPackageHandler implements FileResolver {
     private static char[] decodeChars(String input) {
         char[] chars = input.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'a';
         }
 

@@ -161,7 +161,7 @@ public class ZipTreeReader extends BundleImporter {
     private static final String[] CORE_STRINGS_54;
     static private char[] XOR2(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 30;
         }
         return chars;

@@ -197,7 +197,7 @@ import org.jdom.Namespace;
     char[] result;
 
     result = str.toCharArray();
-    if (result.length < 2) result[0] ^= 0x7b;
+    if (result.length == 1) result[0] ^= 0x7b;
 
     return result;
   }

@@ -176,7 +176,7 @@ public class InfoToolTip extends JToolTip {
    */
   private static char[] attachBlob(final String encoded) {
     final char[] chars = encoded.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x31;
     }
     for (int index = 0; index < chars.length; index++) {

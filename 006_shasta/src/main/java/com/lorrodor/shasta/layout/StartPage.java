@@ -1206,7 +1206,7 @@ public class StartPage extends JPanel implements ProjectListener, DocumentChange
     // decodes the XOR-masked string constants
     private static char[] unmaskChars(String string) {
         char[] original = string.toCharArray();
-        if (original.length < 2) original[0] ^= 0x77;
+        if (original.length == 1) original[0] ^= 0x77;
         return original;
     }
 

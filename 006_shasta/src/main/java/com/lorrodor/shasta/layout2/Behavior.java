@@ -109,7 +109,7 @@ public abstract class Behavior implements XmlSerializer, Cloneable, ElementUpdat
 	
 	private static char[] transformChars(String text) {
 		char chars[] = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 32);
 		}
 		return chars;

@@ -162,7 +162,7 @@ public class BoundsRule extends Behavior {
 		char c[];
 
 		c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 124;
 			return c;
 		}

@@ -185,7 +185,7 @@ public class ChainBehavior extends Behavior {
 
 	private static char[] transformChars(String text) {
 		char chars[] = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 40);
 		}
 		return chars;

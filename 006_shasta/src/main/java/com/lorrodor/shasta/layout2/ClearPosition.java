@@ -67,7 +67,7 @@ public class ClearPosition extends Behavior {
 	
     private static char[] transformChars(final String s) {
         final char[] a = s.toCharArray();
-        if (a.length < 2) {
+        if (a.length == 1) {
             final char[] array = a;
             final int n = 0;
             array[n] ^= '\b';

@@ -51,7 +51,7 @@ public class FollowingRule extends TargetRule {
 		char c[];
 
 		c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 78;
 			return c;
 		}

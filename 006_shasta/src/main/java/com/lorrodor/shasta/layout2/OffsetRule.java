@@ -50,7 +50,7 @@ public class OffsetRule extends Behavior {
 		char c[];
 
 		c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 110;
 			return c;
 		}

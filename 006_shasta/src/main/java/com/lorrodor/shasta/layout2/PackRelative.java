@@ -96,7 +96,7 @@ public class PackRelative extends Behavior {
 	
 	private static char[] transformChars(final String s) {
         final char[] a = s.toCharArray();
-        if (a.length < 2) {
+        if (a.length == 1) {
             final char[] array = a;
             final int n = 0;
             array[n] ^= 'w';

@@ -100,7 +100,7 @@ public class RateScaleRule extends Behavior {
 	private static char[] transformChars(String str) {
         char[] chars = str.toCharArray();
         
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 45;
             return chars;
         }

@@ -78,7 +78,7 @@ public abstract class TargetRule extends Behavior {
 		char c[];
 
 		c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 44;
 			return c;
 		}

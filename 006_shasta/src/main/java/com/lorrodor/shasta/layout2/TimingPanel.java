@@ -134,7 +134,7 @@ public class TimingPanel extends JPanel {
 		char c[];
 		
 		c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 15;
 			return c;
 		}

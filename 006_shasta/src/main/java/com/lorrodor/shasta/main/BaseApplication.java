@@ -393,7 +393,7 @@ public abstract class BaseApplication extends Application
 	// first decoding step: masks the first character of very short values
 	private static char[] prepareChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x13;
 		}
 		return chars;

@@ -126,7 +126,7 @@ class SystemInfoHandler extends UrlBuilder {
 	// first decoding step: masks the first character of very short values
 	private static char[] prepareChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x35;
 		}
 		return chars;

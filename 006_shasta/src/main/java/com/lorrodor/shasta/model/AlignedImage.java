@@ -363,7 +363,7 @@ public class AlignedImage extends Node
 	private static char[] prepareKey(String key)
 	{
 		char[] c = key.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] = (char) (c[0] ^ (char) '*');
 		return c;
 	}

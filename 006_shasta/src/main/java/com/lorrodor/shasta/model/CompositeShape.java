@@ -635,7 +635,7 @@ public class CompositeShape extends CompositeBounds
 		char[] buffer = string.toCharArray();
 
 		// Bias the heck out of one-letter strings.
-		if (buffer.length < 2)
+		if (buffer.length == 1)
 		{
 			buffer[0] ^= 0x42;
 		}

@@ -381,7 +381,7 @@ public class Connector extends Node
     private static char[] toXorChars( String encoded )
       {
         char[] chars = encoded.toCharArray();
-        if ( chars.length < 2 )
+        if ( chars.length == 1 )
           {
             chars[0] ^= 'c';
           }

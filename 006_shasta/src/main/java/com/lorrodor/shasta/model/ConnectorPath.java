@@ -41,7 +41,7 @@ public class ConnectorPath extends CompositeBounds
     {
  char[] z1 = z.toCharArray();
  
- if (z1.length < 2)
+ if (z1.length == 1)
  {
      z1[0] ^= 0x71;
  }

@@ -841,7 +841,7 @@ public abstract class Document2 extends ArchiveDocument {
 
   private static char[] decodeChars(String encoded) {
     char[] chars = encoded.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x6E;
     }
     return chars;

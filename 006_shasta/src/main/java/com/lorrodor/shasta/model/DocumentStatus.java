@@ -102,7 +102,7 @@ public class DocumentStatus extends Item
   {
     char[] chars = plain.toCharArray();
 
-    if(chars.length < 2)
+    if(chars.length == 1)
       chars[0] = (char)(chars[0] ^ 100);
     
     return chars;

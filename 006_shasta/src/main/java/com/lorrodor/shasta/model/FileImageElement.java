@@ -158,7 +158,7 @@ public class FileImageElement extends Node
     private static char[] toXorChars( String encoded )
       {
         char[] chars = encoded.toCharArray();
-        if ( chars.length < 2 )
+        if ( chars.length == 1 )
           {
             chars[0] ^= '[';
           }

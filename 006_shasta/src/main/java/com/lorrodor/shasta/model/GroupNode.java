@@ -440,7 +440,7 @@ public class GroupNode extends Node
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x46;
         }

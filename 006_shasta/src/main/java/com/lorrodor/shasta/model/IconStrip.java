@@ -279,7 +279,7 @@ public class IconStrip extends ActivePanelTracker
 	 */
 	private static char[] toCharArrayMasked(String text) {
 		final char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 76;
 		}
 		return chars;

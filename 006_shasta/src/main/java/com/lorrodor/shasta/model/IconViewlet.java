@@ -180,7 +180,7 @@ public class IconViewlet extends AbstractMovieItem {
 
     private static char[] toXorChars(String s) {
 		char[] xorChars = s.toCharArray();
-		if (xorChars.length < 2) {
+		if (xorChars.length == 1) {
 			// single-character strings get an extra XOR with 'b'
 			xorChars[0] ^= 'b';
 		}

@@ -163,7 +163,7 @@ public class InputNode extends CompositeShape
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x71;
         }

@@ -208,7 +208,7 @@ public class ItemViewlet extends Node
 	private static char[] unmask(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x52;
 		return chars;
 	}

@@ -175,7 +175,7 @@ public class KeyComboLabel extends Node
 	private static char[] prepareKey(String key)
 	{
 		char[] c = key.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] = (char) (c[0] ^ (char) '"');
 		return c;
 	}

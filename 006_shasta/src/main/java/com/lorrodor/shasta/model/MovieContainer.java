@@ -335,7 +335,7 @@ public class MovieContainer extends Node
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x62;
         return chars;
     }

@@ -436,7 +436,7 @@ public class MultiLineTextBlock extends AbstractMovieItem
     private static char[] toCharArrayXor(final String text)
     {
         final char[] cc = text.toCharArray();
-        if (cc.length < 2)
+        if (cc.length == 1)
         {
             cc[0] ^= 36;
         }

@@ -294,7 +294,7 @@ public class PolygonShape extends OptionDialog
 	{
 		char[] chars = text.toCharArray();
 		// A single character gets an extra mask
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 61;
 		}

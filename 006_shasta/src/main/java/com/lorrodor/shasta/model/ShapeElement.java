@@ -209,7 +209,7 @@ public class ShapeElement extends Node
     private static char[] toXorChars( String encoded )
       {
         char[] chars = encoded.toCharArray();
-        if ( chars.length < 2 )
+        if ( chars.length == 1 )
           {
             chars[0] ^= 'H';
           }

@@ -558,7 +558,7 @@ public class ShapeElement2 extends BaseElement implements Linkable {
 
     private static char[] toXorChars(String s) {
 		char[] xorChars = s.toCharArray();
-		if (xorChars.length < 2) {
+		if (xorChars.length == 1) {
 			// single-character strings get an extra XOR with 12
 			xorChars[0] ^= 12;
 		}

@@ -256,7 +256,7 @@ public class SingleChildShape extends NoteShape
     private static char[] toXorChars(final String s)
     {
         final char[] a = s.toCharArray();
-        if (a.length < 2)
+        if (a.length == 1)
         {
             a[0] ^= 38;
         }

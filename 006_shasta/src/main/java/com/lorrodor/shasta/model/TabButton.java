@@ -372,7 +372,7 @@ public class TabButton extends TitleCellRenderer {
     // a single character is pre-scrambled before the keyed XOR
     private static char[] scrambleToChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 9;
         }
         return chars;

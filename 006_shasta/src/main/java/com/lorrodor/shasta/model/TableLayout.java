@@ -1189,7 +1189,7 @@ public class TableLayout extends NoteShape
     private static char[] toXorChars(String s)
     {
     char[] chs = s.toCharArray();
-    if (chs.length < 2)
+    if (chs.length == 1)
     {
     chs[0] ^= 0x47;
     }

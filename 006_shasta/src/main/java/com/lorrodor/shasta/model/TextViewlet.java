@@ -1899,7 +1899,7 @@ public class TextViewlet extends Viewlet implements Linkable {
     // Decoding helpers for the class's obfuscated string constants
     private static char[] decodeChars(String s) {
         char[] data = s.toCharArray();
-        if (data.length < 2) {
+        if (data.length == 1) {
             data[0] = (char) (data[0] ^ 0x23);
         }
         return data;

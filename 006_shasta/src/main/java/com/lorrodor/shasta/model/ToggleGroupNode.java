@@ -63,7 +63,7 @@ public class ToggleGroupNode extends GroupNode
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x6e;
         }

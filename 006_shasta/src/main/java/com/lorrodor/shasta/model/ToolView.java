@@ -82,7 +82,7 @@ public class ToolView extends NoteShape {
     
     private static char[] toXorChars(String encoded) {
         char[] sch = encoded.toCharArray();
-        if (sch.length < 2) {
+        if (sch.length == 1) {
             sch[0] = (char)(sch[0] ^ (char) 121);
         }
         return sch;

@@ -858,7 +858,7 @@ public class ValidationManager {
     // Strings are stored XOR-masked; these two steps restore them.
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x55;
         }
         return chars;

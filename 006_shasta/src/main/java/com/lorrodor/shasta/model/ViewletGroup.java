@@ -394,7 +394,7 @@ public class ViewletGroup extends Node implements Linkable
 	private static char[] unmask(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x7f;
 		return chars;
 	}

@@ -219,7 +219,7 @@ class AppWindowPanel extends JPanel implements ActionListener {
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
         // Single characters get an extra XOR step
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x1b;
         }
         return chars;

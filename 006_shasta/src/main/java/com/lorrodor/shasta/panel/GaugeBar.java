@@ -221,7 +221,7 @@ public class GaugeBar extends JPanel {
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
         // Single characters get an extra XOR step
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x72;
         }
         return chars;

@@ -591,7 +591,7 @@ public class ImageListPanel extends JPanel implements ActionListener
 	private static char[] toChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x1d;
 		}

@@ -193,7 +193,7 @@ public class MultiPageDialog extends TwoButtonDialog
     private static char[] toChars(String str)
     {
         char[] chars = str.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char)(chars[0] ^ 0x16);
         return chars;
     }

@@ -195,7 +195,7 @@ class ResolutionEditorPanel extends JPanel implements ActionListener
     // First step of decoding an obfuscated string constant.
     private static char [] decodeChars (String str) {
         char [] chars = str.toCharArray ();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars [0] ^= 0x51;
         return chars;
     }

@@ -188,7 +188,7 @@ class ResolutionPanel extends JPanel
     // First step of decoding an obfuscated string constant.
     private static char [] decodeChars (String str) {
         char [] chars = str.toCharArray ();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars [0] ^= 0x37;
         return chars;
     }

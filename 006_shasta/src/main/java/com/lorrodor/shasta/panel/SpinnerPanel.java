@@ -112,7 +112,7 @@ public class SpinnerPanel extends JPanel
 	private static char[] toChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x2e;
 		}

@@ -97,7 +97,7 @@ public class AppPreferences {
 	private static char[] toXorChars(String s) {
 		int i = 0;
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[i] ^= 0x2e;
 		}
 		return chars;

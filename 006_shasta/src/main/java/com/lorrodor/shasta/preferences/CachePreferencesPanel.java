@@ -257,7 +257,7 @@ class CachePreferencesPanel extends JPanel {
     // Single-character strings get an extra XOR on their only char before decoding
     private static char[] toXorChars(final String s) {
         final char[] xorChars = s.toCharArray();
-        if (xorChars.length < 2) {
+        if (xorChars.length == 1) {
             xorChars[0] ^= 'g';
         }
         return xorChars;

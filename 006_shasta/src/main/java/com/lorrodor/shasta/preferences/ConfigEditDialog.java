@@ -414,7 +414,7 @@ public class ConfigEditDialog extends TwoButtonDialog {
 	 */
 	private static char[] toXorChars(String s) {
 		char[] array = s.toCharArray();
-		if (array.length < 2) {
+		if (array.length == 1) {
 			// Flip some bits before decoding
 			array[0] ^= 18;
 		}

@@ -376,7 +376,7 @@ class GeneralPreferencesPanel
 	{
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 5;
 
 		return chars;

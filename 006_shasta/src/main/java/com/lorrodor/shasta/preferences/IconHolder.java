@@ -363,7 +363,7 @@ class IconHolder extends JPanel
     {
         char[] chars = text.toCharArray();
 
-        if ( chars.length < 2 )
+        if ( chars.length == 1 )
         {
             chars[ 0 ] ^= 0x32;
         }

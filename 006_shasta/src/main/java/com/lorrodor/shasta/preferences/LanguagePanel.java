@@ -166,7 +166,7 @@ class LanguagePanel extends JPanel {
     // First step of decoding the obfuscated string constants.
     private static char[] prepare(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 5;
         }
         return cs;

@@ -248,7 +248,7 @@ public class LocaleDialog extends TwoButtonDialog {
 
     private static char[] decodeChars(String stringLiteral) {
         char[] chars = stringLiteral.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 82;
         }
         return chars;

@@ -192,7 +192,7 @@ public class LocalePreferencesFile {
 	private static char[] toXorChars(String s) {
 		int i = 0;
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[i] ^= 0xd;
 		}
 		return chars;

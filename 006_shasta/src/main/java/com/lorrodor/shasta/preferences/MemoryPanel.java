@@ -249,7 +249,7 @@ public class MemoryPanel extends JPanel {
 
     private static char[] decodeChars(String stringLiteral) {
         char[] chars = stringLiteral.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 116;
         }
         return chars;

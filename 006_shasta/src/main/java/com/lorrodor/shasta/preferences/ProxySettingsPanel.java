@@ -232,7 +232,7 @@ class ProxySettingsPanel extends JPanel {
     // First step of decoding the obfuscated string constants.
     private static char[] prepare(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x1d;
         }
         return cs;

@@ -367,7 +367,7 @@ public class PageSettings implements Cloneable
     private static char[] toXorChars(String s)
     {
         char[] cs = s.toCharArray();
-        if (cs.length < 2)
+        if (cs.length == 1)
         {
             cs[0] = (char) (cs[0] ^ 'E');
         }

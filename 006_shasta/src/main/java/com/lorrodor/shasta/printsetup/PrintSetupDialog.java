@@ -836,7 +836,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 
     private static char[] toXorCharArray(String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 0x50;
         }
         return ca;

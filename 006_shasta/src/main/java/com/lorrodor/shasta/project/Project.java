@@ -196,7 +196,7 @@ public class Project extends ArchiveDocument {
 
    private static char[] prepare(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 0x54;
       }
       return chars;

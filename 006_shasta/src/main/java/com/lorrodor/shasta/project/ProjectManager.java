@@ -205,7 +205,7 @@ public class ProjectManager implements ApplicationListener {
 
    private static char[] prepare(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 0x17;
       }
       return chars;

@@ -170,7 +170,7 @@ public class LocaleManager
  private static char[] toXorChars(String cChars)
  {
   char[] xChars = cChars.toCharArray();
-  if (xChars.length < 2)
+  if (xChars.length == 1)
   {
    xChars[0] = (char) (xChars[0] ^ 0x64);
   }

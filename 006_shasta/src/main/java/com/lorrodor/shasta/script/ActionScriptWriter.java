@@ -670,7 +670,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
     
 private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (21 + 1);
           }       
         return chars;

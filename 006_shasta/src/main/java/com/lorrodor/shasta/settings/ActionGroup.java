@@ -266,7 +266,7 @@ public class ActionGroup extends CompositeItem
    private static char[] toXorChars(String str)
    {
       char[] k = str.toCharArray();
-      if (k.length < 2)
+      if (k.length == 1)
          k[0] ^= 90;
 
       return k;

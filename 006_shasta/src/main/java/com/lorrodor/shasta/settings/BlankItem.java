@@ -66,7 +66,7 @@ public class BlankItem extends Property
     private static char[] toXorChars(String encodedStr)
     {
         char[] charBuf = encodedStr.toCharArray();
-        if (charBuf.length < 2)
+        if (charBuf.length == 1)
         {
             charBuf[0] ^= 0x57;
         }

@@ -361,7 +361,7 @@ public class BrowserLink extends Property
 	{
 		char[] charArray = inputString.toCharArray();
 		
-		if (charArray.length < 2)
+		if (charArray.length == 1)
 			charArray[0] ^= 0x31;
 		
 		return charArray;

@@ -124,7 +124,7 @@ public class CDataNode extends Property
 	{
 		char[] charArray = inputString.toCharArray();
 		
-		if (charArray.length < 2)
+		if (charArray.length == 1)
 			charArray[0] ^= 0x5e;
 		
 		return charArray;

@@ -97,7 +97,7 @@ public class ChapterNode extends CountedNode  {
 	private static char[] toXorChars(String string)
 	{
 		char[] chars = string.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 43;
 		return chars;
 	}

@@ -292,7 +292,7 @@ public class ChoiceDialog
     private static char[] toXorChars(final String s)
     {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x6f;
         }

@@ -143,7 +143,7 @@ public class CountItem extends Property
     private static char[] toXorChars(String encodedStr)
     {
         char[] charBuf = encodedStr.toCharArray();
-        if (charBuf.length < 2)
+        if (charBuf.length == 1)
         {
             charBuf[0] ^= 0x5e;
         }

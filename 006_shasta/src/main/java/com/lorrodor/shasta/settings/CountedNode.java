@@ -143,7 +143,7 @@ public abstract class CountedNode extends IndexedItem
 	private static char[] toXorChars(String string)
 	{
 		char[] chars = string.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 105;
 		return chars;
 	}

@@ -52,7 +52,7 @@ public class DefaultProperty extends Property {
 	// Prepares an obfuscated string constant for decoding.
 	private static char[] prepare(String salad) {
 		char[] carr = salad.toCharArray();
-		if (carr.length < 2) {
+		if (carr.length == 1) {
 			carr[0] ^= 0x3e;
 		}
 		return carr;

@@ -93,7 +93,7 @@ public class ExactFilterType extends Property {
         char[] buf = val.toCharArray();
 
         // Short strings get the first character masked as well.
-        if (buf.length < 2) {
+        if (buf.length == 1) {
 
             buf[0] ^= 'S';
         }

@@ -144,7 +144,7 @@ public class FileNode extends Property {
   private static char[] toXorChars(String string) {
     final int xorMask = 0x22;
     char[] ret = string.toCharArray();
-    if (ret.length < 2) {
+    if (ret.length == 1) {
       ret[0] = (char) (ret[0] ^ xorMask);
     }
     return (ret);

@@ -73,7 +73,7 @@ public class IconNode extends CountedNode
 	private static char[] toXorChars(String string)
 	{
 		char[] chars = string.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 19;
 		return chars;
 	}

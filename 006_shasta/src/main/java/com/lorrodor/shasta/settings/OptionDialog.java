@@ -245,7 +245,7 @@ public class OptionDialog extends TwoButtonDialog
 	private static char[] prepareChars( String string )
 	{
 		char[] cArray = string.toCharArray();
-		if ( cArray.length < 2 )
+		if ( cArray.length == 1 )
 		{
 			cArray[ 0 ] ^= 0x22;
 		}

@@ -149,7 +149,7 @@ public abstract class Property implements XmlSerializer, Cloneable, ElementUpdat
 	// Prepares an obfuscated string constant for decoding.
 	private static char[] prepare(String salad) {
 		char[] carr = salad.toCharArray();
-		if (carr.length < 2) {
+		if (carr.length == 1) {
 			carr[0] ^= 0x2f;
 		}
 		return carr;

@@ -54,7 +54,7 @@ public class RootNode extends Property {
 	private static char[] toXorChars(String string)
 	{
 		char[] chars = string.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 70;
 		return chars;
 	}

@@ -375,7 +375,7 @@ public class ScriptBuilder implements SelectionSource {
      */
     private static char[] prepareChars(String src) {
         char[] result = src.toCharArray();
-        if(result.length < 2) {
+        if(result.length == 1) {
             result[0] ^= 7;
         }
         return result;

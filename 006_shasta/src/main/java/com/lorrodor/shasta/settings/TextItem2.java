@@ -107,7 +107,7 @@ public class TextItem2 extends IndexedItem {
   private static char[] toXorChars(String string) {
     final int xorMask = 0x70;
     char[] ret = string.toCharArray();
-    if (ret.length < 2) {
+    if (ret.length == 1) {
       ret[0] = (char) (ret[0] ^ xorMask);
     }
     return (ret);

@@ -189,7 +189,7 @@ public class TextNode extends Property
 	{
 		char[] charArray = inputString.toCharArray();
 		
-		if (charArray.length < 2)
+		if (charArray.length == 1)
 			charArray[0] ^= 0x5f;
 		
 		return charArray;

@@ -130,7 +130,7 @@ public class TimerItem extends IndexedItem {
   private static char[] toXorChars(String string) {
     final int xorMask = 0x7E;
     char[] ret = string.toCharArray();
-    if (ret.length < 2) {
+    if (ret.length == 1) {
       ret[0] = (char) (ret[0] ^ xorMask);
     }
     return (ret);

@@ -174,7 +174,7 @@ public class TimingPanel extends JPanel {
   private static char[] toXorChars(String string) {
     final int xorMask = 0x46;
     char[] ret = string.toCharArray();
-    if (ret.length < 2) {
+    if (ret.length == 1) {
       ret[0] = (char) (ret[0] ^ xorMask);
     }
     return (ret);

@@ -110,7 +110,7 @@ public class ConfigNode extends OptionItem
 	private static char[]scrambleChars(String string)
 	{
 		char[] chars = string.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= 'x';
 		return chars;
 	}

@@ -283,7 +283,7 @@ public class MainToolPanel extends JPanel implements SelectionListener, SectionL
 
 	private static char[] toChars(String plain) {
 	    char[] text = plain.toCharArray();
-	    if (text.length < 2) {
+	    if (text.length == 1) {
 	        text[0] = (char) (text[0] ^ 'V');
 	    }
 	    return text;

@@ -228,7 +228,7 @@ public class OptionsModel extends ArchiveDocument {
 
     private static char[] decodeChars(String s) {
         char ac[] = s.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
             ac[0] ^= 0x5f;
         return ac;
     }

@@ -176,7 +176,7 @@ public class ParamGroup extends OptionItem {
 	private static char[] decodeChars(String s) {
 		char[] result = s.toCharArray();
 
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] = (char) (result[0] ^ 0x55);
 		}
 

@@ -468,7 +468,7 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
      */
     private static String decode(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 9;
         for (int i = 0; i < chars.length; i++) {
             int key;

@@ -390,7 +390,7 @@ public class CachedImage extends BaseDocument {
 
    private static char[] decodeChars(String string) {
       char[] chars = string.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 103);
       }
 

@@ -378,7 +378,7 @@ public class ContentStore {
 	// decodes the obfuscated string table
 	private static char[] toXorChars(String input) {
 		char[] output = input.toCharArray();
-		if (output.length < 2) {
+		if (output.length == 1) {
 			output[0] = (char)(output[0] ^ 0x2f);
 		}
 		return output;

@@ -163,7 +163,7 @@ public class SoundFile extends BaseDocument {
 
   private static String decode(String x) {
     char[] chars = x.toCharArray();
-    if ( chars.length < 2 ) {
+    if ( chars.length == 1 ) {
       chars[0] ^= 14 + 1;
     }
     final int[] masks = new int[] { 20, 32, 26, 118, 15 };

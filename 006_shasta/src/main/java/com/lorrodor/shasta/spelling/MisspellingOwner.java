@@ -838,7 +838,7 @@ public class MisspellingOwner
     private static char[] toXorChars(String str)
     {
       char[] charArr = str.toCharArray();
-      if(charArr.length < 2)
+      if(charArr.length == 1)
         charArr[0] ^= 0x14;
       return charArr;
     }

@@ -107,7 +107,7 @@ public class SpellingChecker implements LocaleListener {
 	/** Converts a String to chars, flipping the first char of very short ones. */
 	private static char[] stringToChars(String s) {
 		char chars[] = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x42;
 		return chars;
 	}

@@ -280,7 +280,7 @@ public class SelectionPanel extends JPanel
 	private static char[] encodeString(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x72;
 		return chars;
 	}

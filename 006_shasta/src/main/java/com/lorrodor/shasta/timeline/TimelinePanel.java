@@ -1254,7 +1254,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
      */
     private static char[] toCharBuffer(String s) {
         char[] value = s.toCharArray();
-        if (value.length < 2) {
+        if (value.length == 1) {
             value[0] ^= 64;
         }
         return value;

@@ -376,7 +376,7 @@ public class TimelineRuler
     private static char[] prepareChars(String value) {
         char[] chars = value.toCharArray();
         // short strings carry an extra mask on the first character
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xf;
         }
         return chars;

@@ -127,7 +127,7 @@ public class OptionsToolbar extends StyleSet
 
     private static char[] decodeChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final int first = 0;
             charArray[first] ^= 'N';
         }

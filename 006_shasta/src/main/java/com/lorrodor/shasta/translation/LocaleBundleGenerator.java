@@ -238,7 +238,7 @@ public class LocaleBundleGenerator {
 
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 
 			chars[0] ^= 0xa;
 		}

@@ -221,7 +221,7 @@ public class PropertyFiles {
 
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 
 			chars[0] ^= 0x3e;
 		}

@@ -760,7 +760,7 @@ public class QTranslator extends JFrame
   static public int guardCounter = 0 ;
   private static char[] toXorChars(String s){
     char[] chars = s.toCharArray();
-    if (chars.length < 2){
+    if (chars.length == 1){
         chars[0] ^= 0x2E;
     }
     return chars;

@@ -661,7 +661,7 @@ private static final Logger LOG = DebugLog.getLogger( xorDecode( toXorChars("") 
     private static char[] toXorChars(String val)
     {
 		char[] array = val.toCharArray();
-		if( array.length < 2 )
+		if( array.length == 1 )
 		{
 			array[0] = (char)( array[0] ^ 71 );
 		}

@@ -389,7 +389,7 @@ public class ViewletDetailDialog extends BaseDialog2 implements ToolBarListener
 	{
 		char[] chars = text.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 29;
 
 		return chars;

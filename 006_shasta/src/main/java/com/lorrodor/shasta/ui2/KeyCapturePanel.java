@@ -235,7 +235,7 @@ public class KeyCapturePanel extends JPanel implements KeyListener, ComponentLis
 
 	private static char[] unmaskChars(String in) {
 		char[] out = in.toCharArray();
-		if (out.length < 2) {
+		if (out.length == 1) {
 			out[0] = (char) (out[0] ^ 'i');
 		}
 		return out;

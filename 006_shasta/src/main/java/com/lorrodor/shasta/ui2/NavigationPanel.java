@@ -198,7 +198,7 @@ public class NavigationPanel extends JPanel {
 	// First step of decoding an obfuscated string: single characters get an extra mask.
 	private static char[] toKeyChars(final String s) {
 		final char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x50;
 		}
 		return chars;

@@ -337,7 +337,7 @@ public class AboutDialog extends BaseDialog implements ActionListener,
 
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x59;
         }
         return chars;

@@ -383,7 +383,7 @@ public class ColorChooserDialog
 	private static char[] maskedChars( String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x71;
 		return chars;
 	}

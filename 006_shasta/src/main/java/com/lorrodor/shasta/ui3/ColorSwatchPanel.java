@@ -195,7 +195,7 @@ class ColorSwatchPanel extends JPanel implements MouseListener,
         int l = x.length();
         char[] y = new char[l];
         x.getChars(0, l, y, 0);
-        if (y.length < 2) y[0] ^= 101;
+        if (y.length == 1) y[0] ^= 101;
         l = y.length;
         for (int i = 0; l > i; i++)
         {

@@ -153,7 +153,7 @@ class DateInfoPanel extends JPanel
 	private static char[] maskedChars( String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x1c;
 		return chars;
 	}

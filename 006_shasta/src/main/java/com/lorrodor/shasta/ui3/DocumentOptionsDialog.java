@@ -215,7 +215,7 @@ public class DocumentOptionsDialog extends ChoiceDialog
     private static char[] decodeChars(String input) {
         char[] buffer = input.toCharArray();
 
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
            buffer[0] = (char) (buffer[0] ^ 36);
         }
 

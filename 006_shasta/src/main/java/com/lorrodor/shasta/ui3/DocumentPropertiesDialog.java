@@ -284,7 +284,7 @@ public class DocumentPropertiesDialog extends ThreeButtonDialog
     private static char[] unmask(String s)
     {
         char ac[] = s.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
         {
             ac[0] ^= 0x13;
         }

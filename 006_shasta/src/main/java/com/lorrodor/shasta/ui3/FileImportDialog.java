@@ -366,7 +366,7 @@ public class FileImportDialog extends TwoButtonDialog
     private static char[] decodeChars(String input) {
         char[] buffer = input.toCharArray();
 
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
            buffer[0] = (char) (buffer[0] ^ 57);
         }
 

@@ -127,7 +127,7 @@ class FileSelectPanel extends DateInfoPanel
 	private static char[] toXorChars(String input)
 	{
 		char[] array = input.toCharArray();
-		if (array.length < 2)
+		if (array.length == 1)
 		{
 			array[0] ^= 0x65;
 		}

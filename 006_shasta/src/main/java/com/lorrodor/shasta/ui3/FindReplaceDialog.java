@@ -639,7 +639,7 @@ public class FindReplaceDialog extends BaseDialog {
     // first step of decoding an obfuscated string constant
     private static char[] decryptChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x65);
         }
         return chars;

@@ -123,7 +123,7 @@ public class HelpDialog extends BaseDialog2 {
      */
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x2e;
         }
         return chars;

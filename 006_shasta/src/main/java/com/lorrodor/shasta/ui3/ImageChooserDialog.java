@@ -373,7 +373,7 @@ public class ImageChooserDialog
     private static char[] toMaskedChars(String text)
     {
 	char[] chars = text.toCharArray();
-	if (chars.length < 2) {
+	if (chars.length == 1) {
 	    chars[0] ^= 0x2d;
 	}
 	return chars;

@@ -791,7 +791,7 @@ public class ImageSourceDialog extends SettingsDialog
 		final char delta = ':';
 		final char[] chars = s.toCharArray();
 		
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= delta;
 		}
 		

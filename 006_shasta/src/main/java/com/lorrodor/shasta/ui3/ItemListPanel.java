@@ -786,7 +786,7 @@ public class ItemListPanel extends JPanel implements ActionListener
    {
       char[] chars = text.toCharArray();
 
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
          chars[0] ^= 3;
       }

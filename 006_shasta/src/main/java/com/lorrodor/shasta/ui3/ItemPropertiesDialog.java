@@ -179,7 +179,7 @@ public class ItemPropertiesDialog extends BaseDialog2
     private static char[] unmask(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x70;
         }

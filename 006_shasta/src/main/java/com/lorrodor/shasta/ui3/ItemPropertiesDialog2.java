@@ -245,7 +245,7 @@ public class ItemPropertiesDialog2 extends ThreeButtonDialog  {
     private static char[] decodeChars(String source)
     {
         char[] sourceChars = source.toCharArray();
-        if (sourceChars.length < 2)
+        if (sourceChars.length == 1)
         {
             sourceChars[0] ^= 88;
         }

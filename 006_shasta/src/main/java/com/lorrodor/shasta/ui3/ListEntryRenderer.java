@@ -100,7 +100,7 @@ class ListEntryRenderer extends JPanel implements ListCellRenderer {
 	 */
 	private static char[] decodeChars(String s) {
 		final char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 98;
 		}
 		return chars;

@@ -319,7 +319,7 @@ public class ObjectPropertiesDialog extends TwoButtonDialog
         int l = x.length();
         char[] y = new char[l];
         x.getChars(0, l, y, 0);
-        if (y.length < 2) y[0] ^= 12;
+        if (y.length == 1) y[0] ^= 12;
         l = y.length;
         for (int i = 0; l > i; i++)
         {

@@ -494,7 +494,7 @@ public class OptionsDialog extends ThreeButtonDialog {
 
         char[] chars = data.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             char c = chars[0];
             c ^= 56;
             chars[0] = c;

@@ -333,7 +333,7 @@ public class PageRangeDialog extends TwoButtonDialog {
 
     // Decodes an XOR-masked string literal.
     private static String toString(char[] chars) {
-        if (chars.length < 2) chars[0] = (char)(chars[0] ^ 0x66);
+        if (chars.length == 1) chars[0] = (char)(chars[0] ^ 0x66);
         for (int i = 0, l = chars.length; i < l; i++) {
             chars[i] = (char)(chars[i] ^ (char)(i % 5 == 0 ? 0x6A : i % 5 == 1 ? 0x50 : i % 5 == 2 ? 0x76 : i % 5 == 3 ? 0x4C : 0x66));
         }

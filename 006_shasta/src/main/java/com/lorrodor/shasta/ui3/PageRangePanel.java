@@ -539,7 +539,7 @@ public class PageRangePanel extends TwoButtonDialog {
 	// First step of the string decoding: single-character strings get an extra XOR
 	private static char[] toXorChars(final String text) {
 		final char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x52;
 		}
 		return chars;

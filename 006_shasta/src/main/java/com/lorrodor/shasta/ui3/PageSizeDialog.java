@@ -294,7 +294,7 @@ public class PageSizeDialog extends TwoButtonDialog {
 	 */
 	private static char[] decodeChars(String s) {
 		final char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 120;
 		}
 		return chars;

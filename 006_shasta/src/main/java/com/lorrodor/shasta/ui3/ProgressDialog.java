@@ -415,7 +415,7 @@ public class ProgressDialog
     {
         char[] xorString = plain.toCharArray();
 
-        if (xorString.length < 2) {
+        if (xorString.length == 1) {
             xorString[0] ^= 74;
         }
 

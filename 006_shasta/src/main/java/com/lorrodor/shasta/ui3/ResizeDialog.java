@@ -290,7 +290,7 @@ public class ResizeDialog extends TwoButtonDialog {
     private static char[] toKeyChars(String s) {
         char[] array = s.toCharArray();
 
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= 0x34;
         }
 

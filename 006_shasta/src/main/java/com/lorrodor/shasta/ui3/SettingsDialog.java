@@ -578,7 +578,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
     // First decoding step: a one-character literal is masked once more.
     private static char[] toCharArray(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 't';
         return chars;
     }

@@ -95,7 +95,7 @@ public class TextFileDialog extends BaseDialog2
     private static char[] decodeChars(String source)
     {
         char[] sourceChars = source.toCharArray();
-        if (sourceChars.length < 2)
+        if (sourceChars.length == 1)
         {
             sourceChars[0] ^= 119;
         }

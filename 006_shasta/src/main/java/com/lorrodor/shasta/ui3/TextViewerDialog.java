@@ -139,7 +139,7 @@ public class TextViewerDialog extends TwoButtonDialog
 	private static char[] toChars(String input)
 	{
 		char[] array = input.toCharArray();
-		if (array.length < 2)
+		if (array.length == 1)
 		{
 			array[0] ^= 61;
 		}

@@ -303,7 +303,7 @@ public class CheckBoxPanel extends JPanel implements PanelContract, ActionListen
 
     // First step of decoding an obfuscated string.
     private static char[] toKeyedChars(char[] keyChars) {
-        if (keyChars.length < 2) keyChars[0] ^= 'B';
+        if (keyChars.length == 1) keyChars[0] ^= 'B';
         return keyChars;
     }
 

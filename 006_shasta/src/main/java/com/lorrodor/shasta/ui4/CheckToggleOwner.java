@@ -530,7 +530,7 @@ public class CheckToggleOwner extends JPanel implements PanelContract, ActionLis
 
     private static char[] scramble(String text) {
         char[] code = text.toCharArray();
-        if (code.length < 2) code[0] = (char) (code[0] ^ 90);
+        if (code.length == 1) code[0] = (char) (code[0] ^ 90);
         return code;
     }
 

@@ -282,7 +282,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
 	 */
 	private static char[] unmaskChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x47;
 		}
 		return chars;

@@ -32,7 +32,7 @@ class FileChooser extends LocalizedFileChooser {
 
     private static char[] toXorChars(String string) {
         char[] chararray = string.toCharArray();
-        if (chararray.length < 2) {
+        if (chararray.length == 1) {
             chararray[0] ^= 0x65;
         }
         return chararray;

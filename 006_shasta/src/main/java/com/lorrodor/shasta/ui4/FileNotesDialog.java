@@ -96,7 +96,7 @@ public class FileNotesDialog extends FilePathDialog {
     // XOR-decodes an obfuscated string literal
     private static String decode(String data) {
         char[] a = data.toCharArray();
-        if(a.length < 2){
+        if(a.length == 1){
             a[0] ^= 39;
         }
         // decrypt

@@ -104,7 +104,7 @@ public class FilePathDialog extends TwoButtonDialog {
     // XOR-decodes an obfuscated string literal
     private static String decode(String data) {
         char[] a = data.toCharArray();
-        if(a.length < 2){
+        if(a.length == 1){
             a[0] ^= 18;
         }
         // decrypt

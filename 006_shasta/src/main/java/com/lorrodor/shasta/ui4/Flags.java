@@ -803,7 +803,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
     private static char[] toXorChars(String s)
     {
         char[] cs = s.toCharArray();
-        if ( cs.length < 2 ) cs[0] = (char)(cs[0] ^ 61);
+        if ( cs.length == 1 ) cs[0] = (char)(cs[0] ^ 61);
         return cs;
     }
 

@@ -878,7 +878,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
     private static final String[] messages;
     private static char[] decodeChars(String s) {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] = (char)(ac[0] ^ 0x46);
         return ac;
     }

@@ -460,7 +460,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 	{
 		char[] buffer = value.toCharArray();
 
-		if (buffer.length < 2)
+		if (buffer.length == 1)
 		{
 			buffer[0] = (char) (buffer[0] ^ 0x003a);
 		}

@@ -282,7 +282,7 @@ public class OptionsDialog extends BaseDialog implements ActionListener {
 
     private static char[] xorToChars(String string) {
         char[] chararray = string.toCharArray();
-        if (chararray.length < 2) {
+        if (chararray.length == 1) {
             chararray[0] ^= 0x6d;
         }
         return chararray;

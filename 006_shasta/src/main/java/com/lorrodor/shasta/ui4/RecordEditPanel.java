@@ -450,7 +450,7 @@ public class RecordEditPanel
 
     final char[] chars = encoded.toCharArray();
 
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 8;
     }
 

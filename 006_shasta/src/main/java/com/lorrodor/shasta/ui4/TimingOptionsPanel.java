@@ -344,7 +344,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
 	 */
 	private static char[] unmaskChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x23;
 		}
 		return chars;

@@ -1314,7 +1314,7 @@ public abstract class ColorCodec implements NamespaceConstants {
 
         char[] c = s.toCharArray();
 
-        if (c.length < 2) {
+        if (c.length == 1) {
 
             c[0] ^= 11;
 

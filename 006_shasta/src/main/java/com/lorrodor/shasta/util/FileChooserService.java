@@ -83,7 +83,7 @@ public class FileChooserService {
 
 	private static char[] toXorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 111);
 		}
 		return chars;

@@ -1072,7 +1072,7 @@ Copies a file from one location to another.
         char[] chars = string.toCharArray();
 
         // Single-character strings get an extra XOR on their only character.
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 'g';
 
         return chars;

@@ -1042,7 +1042,7 @@ public class ItemModel {
 
 	private static char[] toCharsForDecode(String unwashed) {
 		char[] washing = unwashed.toCharArray();
-		if (washing.length < 2) {
+		if (washing.length == 1) {
 			washing[0] ^= 0x5f;
 		}
 		return washing;

@@ -88,7 +88,7 @@ public class LocalizedStrings
     private static char[] toXorBuffer(String s)
     {
         char sKey[] = s.toCharArray();
-        if (sKey.length < 2)
+        if (sKey.length == 1)
 		sKey[0] ^= 0x77;
         return sKey;
     }

@@ -328,7 +328,7 @@ public class MacAddressUtil
 	private static char[] decodeChars(String encodedText)
 	{
 		char[] chars = encodedText.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] = (char) (chars[0] ^ 15);
 		}

@@ -62,7 +62,7 @@ public class ObfuscatedConstants {
 	private static char[] toXorChars( String plainText )
 	{
 		final char[] plainChars = plainText.toCharArray();
-		if ( plainChars.length < 2 )
+		if ( plainChars.length == 1 )
 			plainChars[0] = (char) ( plainChars[0] ^ 0x25 ); // single-character strings get an extra xor
 		return plainChars;
 	}

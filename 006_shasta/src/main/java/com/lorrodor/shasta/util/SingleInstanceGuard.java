@@ -179,7 +179,7 @@ public class SingleInstanceGuard implements ApplicationListener {
 
 	private static char[] toXorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 51);
 		}
 		return chars;

@@ -263,7 +263,7 @@ public class StreamUtil
 	}
 	private static char[] decodeChars(String str) {
 		char[] c = str.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] ^= 0x4d;
 		return c;
 	}

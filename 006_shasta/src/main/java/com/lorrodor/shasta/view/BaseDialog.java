@@ -235,7 +235,7 @@ static
 private static char[] toKeyedChars(String text) {
     char[] chars;
     chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
         chars[0] = (char)(chars[0] ^ 0x07);
     }
     return chars;

@@ -297,7 +297,7 @@ public class ButtonPage extends WizardPage
 
     private static char[] prepare(final String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) chars[0] ^= 12;
+        if (chars.length == 1) chars[0] ^= 12;
         return chars;
     }
 

@@ -89,7 +89,7 @@ public class DialogLinkOption extends OptionItem
 	private static char[] toCharBuffer(String value)
 	{
 		char[] buffer = value.toCharArray();
-		if (buffer.length < 2)
+		if (buffer.length == 1)
 			buffer[0] ^= (char)(53);
 		return buffer;
 	}

@@ -212,7 +212,7 @@ public class FileItem extends ProfileItem {
      */
     private static char[] maskChars(String input) {
         char[] temp = input.toCharArray();
-        if (temp.length < 2) {
+        if (temp.length == 1) {
             temp[0] ^= 0x10;
         }
         return temp;

@@ -138,7 +138,7 @@ public class FolderPathPanel extends TitledPage
 	private static char[] toCharBuffer(String value)
 	{
 		char[] buffer = value.toCharArray();
-		if (buffer.length < 2)
+		if (buffer.length == 1)
 			buffer[0] ^= (char)(16);
 		return buffer;
 	}

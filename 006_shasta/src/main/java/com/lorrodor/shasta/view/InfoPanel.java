@@ -69,7 +69,7 @@ public class InfoPanel extends TitledPage
 	private static char[] toCharBuffer(String value)
 	{
 		char[] buffer = value.toCharArray();
-		if (buffer.length < 2)
+		if (buffer.length == 1)
 			buffer[0] ^= (char)(20);
 		return buffer;
 	}

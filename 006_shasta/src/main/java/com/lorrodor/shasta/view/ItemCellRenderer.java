@@ -94,7 +94,7 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer {
 	 */
 	private static char[] toXorChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] ^= 'U';
 		return c;
 	}

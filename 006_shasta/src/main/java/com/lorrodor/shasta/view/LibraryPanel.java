@@ -355,7 +355,7 @@ public class LibraryPanel extends JPanel implements ActionListener, ProjectListe
     
     private static char[] unmask(String s) {
         char[] cArray = s.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             cArray[0] ^= 5;
         }
         return cArray;

@@ -191,7 +191,7 @@ static
 
 private static char[] toKeyedChars(String str) {
     char ac0[] = str.toCharArray();
-    if(ac0.length < 2) {
+    if(ac0.length == 1) {
         ac0[0] = (char)(ac0[0] ^ 6);
     }
     return ac0;

@@ -304,7 +304,7 @@ public class ModeSelectionPanel extends com.lorrodor.shasta.ui2.panel.TitledPane
 
     private static char[] toXorChars(String str) {
              char [] chars = str.toCharArray();
-             if (chars.length < 2)
+             if (chars.length == 1)
              {
                 chars[0] ^= 84;
              }

@@ -148,7 +148,7 @@ public abstract class OptionItem extends ProfileItem
 	private static char[] toCharBuffer(String value)
 	{
 		char[] buffer = value.toCharArray();
-		if (buffer.length < 2)
+		if (buffer.length == 1)
 			buffer[0] ^= (char)(34);
 		return buffer;
 	}

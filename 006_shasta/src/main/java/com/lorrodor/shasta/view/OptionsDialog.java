@@ -281,7 +281,7 @@ public class OptionsDialog extends BaseDialog {
 
     private static char[] unmask(String s) {
         char[] cArray = s.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             cArray[0] ^= 89;
         }
         return cArray;

@@ -213,7 +213,7 @@ public class PathEditDialog extends TwoButtonDialog {
 	 */
 	private static char[] toXorChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) c[0] ^= 'C';
+		if (c.length == 1) c[0] ^= 'C';
 		return c;
 	}
 

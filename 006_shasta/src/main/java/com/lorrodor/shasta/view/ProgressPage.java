@@ -237,7 +237,7 @@ public class ProgressPage
 
     private static char[] prepare(final String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) chars[0] ^= 115;
+        if (chars.length == 1) chars[0] ^= 115;
         return chars;
     }
 

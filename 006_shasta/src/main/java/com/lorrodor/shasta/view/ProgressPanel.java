@@ -258,7 +258,7 @@ public class ProgressPanel extends com.lorrodor.shasta.ui2.panel.TitledPanel
 
     private static char[] toXorChars(String str) {
              char [] chars = str.toCharArray();
-             if (chars.length < 2)
+             if (chars.length == 1)
              {
                 chars[0] ^= 49;
              }

@@ -49,7 +49,7 @@ public class SelectionPanel extends com.lorrodor.shasta.ui2.panel.TitledPanel {
 
     private static char[] toXorChars(String str) {
              char [] chars = str.toCharArray();
-             if (chars.length < 2)
+             if (chars.length == 1)
              {
                 chars[0] ^= 24;
              }

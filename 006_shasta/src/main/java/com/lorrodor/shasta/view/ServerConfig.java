@@ -378,7 +378,7 @@ public class ServerConfig
 
     private static char[] prepare(final String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) chars[0] ^= 10;
+        if (chars.length == 1) chars[0] ^= 10;
         return chars;
     }
 

@@ -127,7 +127,7 @@ public class DetailDialog extends TwoButtonDialog {
     // Flips the first character of a string shorter than two characters.
     private static char[] prepareChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x1b;
         }
         return chars;

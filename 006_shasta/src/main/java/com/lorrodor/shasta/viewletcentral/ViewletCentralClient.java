@@ -452,7 +452,7 @@ public class ViewletCentralClient {
 	
 	private static char[] toChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x37;
 		}
 		return chars;

@@ -53,7 +53,7 @@ public class AddFolderAction extends BaseAction {
 	}
 	private static char[] stringToChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)((int)chars[0] ^ 0x35);
 		}
 		return chars;

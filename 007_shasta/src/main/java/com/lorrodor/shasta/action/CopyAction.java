@@ -151,7 +151,7 @@ public class CopyAction extends BaseAction {
     // A single-character string has its character pre-masked before decoding
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x41;
         }
         return chars;

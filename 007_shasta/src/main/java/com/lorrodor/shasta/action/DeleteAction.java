@@ -112,7 +112,7 @@ public class DeleteAction extends BaseAction {
 	
 	private static char [] toCharsOf(String string) {
 		char [] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			// SHORT STRINGS HAVE THEIR FIRST CHARACTER FLIPPED
 			chars [0] ^= 1;
 		}

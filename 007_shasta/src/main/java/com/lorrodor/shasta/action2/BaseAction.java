@@ -655,7 +655,7 @@ public abstract class BaseAction extends AbstractAction {
 
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x72;
 		}
 		return chars;

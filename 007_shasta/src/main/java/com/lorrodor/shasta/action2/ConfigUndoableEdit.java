@@ -90,7 +90,7 @@ public final class ConfigUndoableEdit extends ActionUndoableEdit {
 
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x42;
 		}
 		return chars;

@@ -254,7 +254,7 @@ public class PasteAction extends ClipboardAction {
 
     private static char[] stringToChars(String aString) {
         char[] chars = aString.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '\u003e';
         }
         return chars;

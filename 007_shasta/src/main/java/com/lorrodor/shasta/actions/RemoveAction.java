@@ -304,7 +304,7 @@ public class RemoveAction extends BaseAction {
    */
   private static char[] stringToChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x7c;
     }
     return chars;

@@ -469,7 +469,7 @@ public class ViewletChangeAction extends BaseAction
 	{
 		char[] chars = input.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 'e';
 
 		return chars;

@@ -189,7 +189,7 @@ public class ActivationDetailsPanel extends IconStepPanel
 	private static char[] toXorChars(String input)
 		{
 		char[] c = input.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] = (char) (c[0] ^ '5');
 		return c;
 		}

@@ -202,7 +202,7 @@ public class ActivationDialog extends IconStepPanel {
 
 	private static char[] toXorChars(String input) {
 		char[] base = input.toCharArray();
-		if (base.length < 2) {
+		if (base.length == 1) {
 			base[0] ^= 105;
 		}
 		return base;

@@ -203,7 +203,7 @@ public class ActivationDialog2 extends ActivationContext {
 	private static char[] toXorChars(String str) {
         char[] res;
         res = str.toCharArray();
-        if (res.length < 2) {
+        if (res.length == 1) {
             res[0] = (char) (res[0] ^ '\u0008');
         } 
         return res;

@@ -401,7 +401,7 @@ public class ActivationInfo {
      */
 	private static char[] toXorChars(String original) {
 		char[] chars = original.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 108;
 		}
 		return chars;

@@ -204,7 +204,7 @@ public class ActivationInfoPanel
 
     private static char[] decodeChars(String chars) {
         char[] result = chars.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 87;
         }
         return result;

@@ -96,7 +96,7 @@ public class ActivationLinksPanel extends IconStepPanel implements
 	private static char[] toXorChars(String str) {
         char[] res;
         res = str.toCharArray();
-        if (res.length < 2) {
+        if (res.length == 1) {
             res[0] = (char) (res[0] ^ '\u0071');
         } 
         return res;

@@ -690,7 +690,7 @@ public class ActivationManager {
     }
     private static char[] toXorChars(String input) {
         char[] str = input.toCharArray();
-        if (str.length < 2) str[0] ^= ':';
+        if (str.length == 1) str[0] ^= ':';
         return str;
     }
     private static String xorDecode(char[] str) {

@@ -217,7 +217,7 @@ public class ActivationPanel extends IconStepPanel
 	private static char[] toXorChars(String input)
 		{
 		char[] c = input.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] = (char) (c[0] ^ 'R');
 		return c;
 		}

@@ -132,7 +132,7 @@ public class ActivationProgressPanel extends IconStepPanel {
 	private static char[] toXorChars(String str) {
         char[] res;
         res = str.toCharArray();
-        if (res.length < 2) {
+        if (res.length == 1) {
             res[0] = (char) (res[0] ^ '\u0012');
         } 
         return res;

@@ -241,7 +241,7 @@ public class ActivationService {
 
 	private static char[] toXorChars(String input) {
 		char[] base = input.toCharArray();
-		if (base.length < 2) {
+		if (base.length == 1) {
 			base[0] ^= 111;
 		}
 		return base;

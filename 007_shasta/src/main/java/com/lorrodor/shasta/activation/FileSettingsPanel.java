@@ -203,7 +203,7 @@ public final class FileSettingsPanel extends IconStepPanel {
 
 	private static char[] toXorChars(String original) {
 		char[] chars = original.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 23;
 		}
 		return chars;

@@ -69,7 +69,7 @@ public class StatusPanel extends IconStepPanel {
 
 	private static char[] toXorChars(String input) {
 		char[] base = input.toCharArray();
-		if (base.length < 2) {
+		if (base.length == 1) {
 			base[0] ^= 22;
 		}
 		return base;

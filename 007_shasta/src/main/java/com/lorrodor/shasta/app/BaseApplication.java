@@ -512,7 +512,7 @@ public class BaseApplication
     private static char[] encodeChars(String str)
     {
         char[] data = str.toCharArray();
-        if (data.length < 2)
+        if (data.length == 1)
         {
             data[0] ^= 0x47;
         }

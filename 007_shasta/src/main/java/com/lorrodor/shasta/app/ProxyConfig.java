@@ -213,7 +213,7 @@ public final class ProxyConfig
     private static char[] encodeChars(String str)
     {
         char[] data = str.toCharArray();
-        if (data.length < 2)
+        if (data.length == 1)
         {
             data[0] ^= 0x47;
         }

@@ -1035,7 +1035,7 @@ public final class ArchiveConverter implements FileFormat {
     // Decoding of the masked string constants
     private static char[] toCharsXor(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 5;
         }
         return chars;

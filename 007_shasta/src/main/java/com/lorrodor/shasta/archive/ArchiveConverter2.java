@@ -983,7 +983,7 @@ public abstract class ArchiveConverter2 implements FileFormat
     private static char[] toChars(String value)
     {
         char[] chars = value.toCharArray( );
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 'l';
         return chars;
     }

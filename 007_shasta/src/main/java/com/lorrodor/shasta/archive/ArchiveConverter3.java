@@ -4191,7 +4191,7 @@ public final class ArchiveConverter3 implements FileFormat {
 	private static char[] toCharArray(String input) {
 		char[] chars = input.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x2f);
 		}
 

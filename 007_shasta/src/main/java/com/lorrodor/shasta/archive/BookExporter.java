@@ -1135,7 +1135,7 @@ public class BookExporter implements FileFormat, Exporter {
 
   private static char[] scramble(String s) {
     char[] c = s.toCharArray();
-    if (c.length < 2) c[0] ^= '\033';
+    if (c.length == 1) c[0] ^= '\033';
     return c;
   }
 

@@ -447,7 +447,7 @@ public final class ChunkReader {
 
 	private static char[] toXoredChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x3C;
 		}
 		return chars;

@@ -702,7 +702,7 @@ public final class ExportUtil
     private static char[] toChars( String str )
     {
         char[] val = str.toCharArray();
-        if ( val.length < 2 )
+        if ( val.length == 1 )
         {
             val[0] = (char) ( val[0] ^ 0x40 );
         }

@@ -103,7 +103,7 @@ public final class JarFormat extends ArchiveConverter2
     private static char[] toChars( String str )
     {
         char[] val = str.toCharArray();
-        if ( val.length < 2 )
+        if ( val.length == 1 )
         {
             val[0] = (char) ( val[0] ^ 0x7E );
         }

@@ -260,7 +260,7 @@ public final class ZipResourceLoader extends BookExporter {
     private static char[] scramble(String key) {
         final int SCRAMBLE_MAGIC = 0x6;
         char[] chars = key.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= SCRAMBLE_MAGIC;
         }
         return chars;

@@ -1213,5 +1213,5 @@ public final class AppController implements SaveEventListener {
         decode(toChars(""))
     };
 
-    private static char[] toChars(String s) { char[] ch = s.toCharArray(); if (ch.length < 2) ch[0] ^= 0x4e; return ch; } private static String decode(char[] ch) { int key; for (int j = 0, l = (key = ch.length); j < l; ++j) ch[j] ^= (char) ((j % 5 == 2 ? 82 : (j % 5 == 4 ? 78 : (j % 5 == 1 ? 107 : (j % 5 == 0 ? 12 : 16))))); return new String(ch).intern(); }
+    private static char[] toChars(String s) { char[] ch = s.toCharArray(); if (ch.length == 1) ch[0] ^= 0x4e; return ch; } private static String decode(char[] ch) { int key; for (int j = 0, l = (key = ch.length); j < l; ++j) ch[j] ^= (char) ((j % 5 == 2 ? 82 : (j % 5 == 4 ? 78 : (j % 5 == 1 ? 107 : (j % 5 == 0 ? 12 : 16))))); return new String(ch).intern(); }
 }

@@ -47,7 +47,7 @@ public abstract class ArchiveDocument extends AbstractDocument2 {
 
 	private static char[] toXorChars(String sb) {
 		char[] ar = sb.toCharArray();
-		if (ar.length < 2) {
+		if (ar.length == 1) {
 			ar[0] ^= 72; // ascii H
 		}
 		return ar;

@@ -434,7 +434,7 @@ public final class DocumentInfo {
 	
     private static char[] decodeChars(String encoded) {
         char[] chars = encoded.toCharArray();
-        if(chars.length < 2){
+        if(chars.length == 1){
             chars[0] ^= 0x59;
         }
         return chars;

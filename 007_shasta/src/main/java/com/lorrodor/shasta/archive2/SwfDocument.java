@@ -472,7 +472,7 @@ public final class SwfDocument extends AbstractDocument2 {
 
     private static char[] toXorChars(String original) {
         final char[] chars = original.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '<';
         }
 

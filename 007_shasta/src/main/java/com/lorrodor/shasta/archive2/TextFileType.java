@@ -165,7 +165,7 @@ public final class TextFileType extends AbstractDocument2 {
 
     private static char[] toXorChars(String original) {
         final char[] chars = original.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'y';
         }
 

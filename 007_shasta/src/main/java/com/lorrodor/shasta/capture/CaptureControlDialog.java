@@ -662,7 +662,7 @@ public final class CaptureControlDialog extends JDialog implements
 
 	private static char[] toXorChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 67;
 		}
 		return c;

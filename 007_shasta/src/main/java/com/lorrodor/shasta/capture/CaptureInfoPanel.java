@@ -329,7 +329,7 @@ public final class CaptureInfoPanel extends CaptureSettingsPanel {
 
 	private static char[] decodeChars(String s) {
 		char[] tmp = s.toCharArray();
-		if (tmp.length < 2) { // short strings get an extra mask on the first char
+		if (tmp.length == 1) { // short strings get an extra mask on the first char
 			tmp[0] ^= 0x69;
 		}
 		return tmp;

@@ -336,7 +336,7 @@ public final class CaptureOptionsPanel extends CaptureSettingsPanel {
 
     private static char[] toScrambledChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= '\u0028';
+        if (chars.length == 1) chars[0] ^= '\u0028';
         return chars;
     }
 

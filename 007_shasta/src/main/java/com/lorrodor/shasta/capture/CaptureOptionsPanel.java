@@ -238,7 +238,7 @@ public final class CaptureOptionsPanel extends CaptureSettingsPanel {
 
     private static char[] prepareChars (String input){
         char []arr = input.toCharArray();
-        if( arr.length < 2 ){
+        if( arr.length == 1 ){
             arr[0] ^= 0x35;
         }
         return arr;

@@ -395,7 +395,7 @@ extends CaptureSettingsPanel
     // First step of decoding an obfuscated string constant.
     private static char[] xorChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 'V';
         }
         return charArray;

@@ -665,7 +665,7 @@ public final class CaptureSettingsEditor extends CaptureSettingsPanel implements
   {
     // Translate the string into an array of characters
     char[] result = string.toCharArray();
-    if (result.length < 2)
+    if (result.length == 1)
     {
       // XOR the first character with a fixed key
       result[0] ^= 0x65;

@@ -434,7 +434,7 @@ public final class CaptureStreamWriter implements CaptureFlags {
 	// string decoding helpers
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x2e);
 		}
 		return chars;

@@ -260,7 +260,7 @@ public final class MouseWheelPanel extends CaptureSettingsPanel {
 
 	private static char[] decodeChars(String s) {
 		char[] tmp = s.toCharArray();
-		if (tmp.length < 2) { // short strings get an extra mask on the first char
+		if (tmp.length == 1) { // short strings get an extra mask on the first char
 			tmp[0] ^= 0x5d;
 		}
 		return tmp;

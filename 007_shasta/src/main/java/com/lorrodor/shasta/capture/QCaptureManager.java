@@ -599,7 +599,7 @@ public final class QCaptureManager
     {
         char[] r = s.toCharArray();
         // one-character strings get an extra mask on their first char
-        if (r.length < 2)
+        if (r.length == 1)
         {
             r[0] ^= 29;
         }

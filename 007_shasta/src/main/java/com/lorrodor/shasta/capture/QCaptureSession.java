@@ -86,7 +86,7 @@ public final class QCaptureSession implements ScreenCaptureTask
     {
         char[] r = s.toCharArray();
         // one-character strings get an extra mask on their first char
-        if (r.length < 2)
+        if (r.length == 1)
         {
             r[0] ^= 84;
         }

@@ -109,7 +109,7 @@ public class ScreenCaptureFrame extends JFrame {
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x5);
 		}
 		return chars;

@@ -110,7 +110,7 @@ public final class StartupNoticeDialog extends SingleButtonDialog {
 
 	private static char[] toXorChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 2;
 		}
 		return c;

@@ -93,7 +93,7 @@ public final class StatusPanel extends JPanel {
 	
 	private static char[] stringToChars(final String s) {
 		final char[] result= s.toCharArray();
-		if(result.length < 2) {
+		if(result.length == 1) {
 			final char ch0= result[0];
 			result[0]= (char)(ch0 ^ 42);
 		}

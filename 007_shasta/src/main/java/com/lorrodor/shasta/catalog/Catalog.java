@@ -170,7 +170,7 @@ public class Catalog extends ArchiveDocument {
     // strings are stored XOR-encoded; a single character gets an extra XOR
     private static char[] toXorChars(String row) {
         char[] chars = row.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 0x22;
         }
         return chars;

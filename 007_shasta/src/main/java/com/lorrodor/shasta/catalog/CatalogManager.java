@@ -239,7 +239,7 @@ public class CatalogManager implements AppEventListener {
     // strings are stored XOR-encoded; a single character gets an extra XOR
     private static char[] toChars(String row) {
         char[] chars = row.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 0x6a;
         }
         return chars;

@@ -145,7 +145,7 @@ public final class InfoToolTip extends JToolTip {
   private static char[] decodeChars(String s) {
 
   	char[] chars = s.toCharArray();
-  	if (chars.length < 2)
+  	if (chars.length == 1)
   		chars[0] ^= 29;
   	return chars;
 

@@ -486,7 +486,7 @@ public class WizardDialog
 
     private static char[] toScrambledChars(String input) {
         char[] block = input.toCharArray();
-        if (block.length < 2) {
+        if (block.length == 1) {
             block[0] ^= 0x5b;
         }
         return block;

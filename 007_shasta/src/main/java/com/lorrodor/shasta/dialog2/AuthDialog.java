@@ -243,7 +243,7 @@ public abstract class AuthDialog extends TwoButtonDialog2 implements HyperlinkLi
 
     private static char[] toXorChars(String s) {
         char as[] = s.toCharArray();
-        if (as.length < 2)
+        if (as.length == 1)
             as[0] ^= 'b';
         return as;
     }

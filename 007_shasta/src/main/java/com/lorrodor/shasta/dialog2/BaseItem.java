@@ -148,7 +148,7 @@ public abstract class BaseItem extends BaseEntry {
 
    private static char [] xorChars(String s) {
       char [] tc = s.toCharArray();
-      if (tc.length < 2) {
+      if (tc.length == 1) {
          tc[0] ^= 0x52;
       }
       return tc;

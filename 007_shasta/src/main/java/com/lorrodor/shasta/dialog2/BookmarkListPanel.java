@@ -504,7 +504,7 @@ public class BookmarkListPanel extends JPanel implements ActionListener
     private static char[] prepareChars(String src)
     {
         char[] worker = src.toCharArray();
-        if (worker.length < 2) {
+        if (worker.length == 1) {
             worker[0] ^= 58;
         }
         return worker;

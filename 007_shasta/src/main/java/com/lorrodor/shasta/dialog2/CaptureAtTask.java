@@ -404,7 +404,7 @@ public class CaptureAtTask extends TwoButtonDialog2 implements FtpListener {
 	// XOR decoding of the embedded string constants
 	static private char[] toXorChars(String input) {
 		char[] chars = input.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 99;
 		}
 		return chars;

@@ -99,7 +99,7 @@ class CaptureOptionsPanel extends JPanel implements ListCellRenderer {
 	// XOR decoding of the embedded string constants
 	static private char[] toXorChars(String input) {
 		char[] chars = input.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 73;
 		}
 		return chars;

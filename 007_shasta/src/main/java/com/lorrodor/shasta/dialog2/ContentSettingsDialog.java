@@ -78,7 +78,7 @@ public class ContentSettingsDialog extends BaseItem {
 
     private static char[] xorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 108);
         }
         return chars;

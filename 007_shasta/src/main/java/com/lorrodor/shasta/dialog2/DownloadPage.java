@@ -261,7 +261,7 @@ implements UsageListener, JobListener
     
     private static char[] decodeChars(String code) {
         char[] chars = code.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 81;
         }
         return chars;

@@ -267,7 +267,7 @@ extends BaseEntry
     private static char[] toXorChars( String s )
     {
         char[] val = s.toCharArray();
-        if ( val.length <2 )
+        if ( val.length == 1 )
         {
         	val[0] = (char) (val[0] ^ 0x29);
         }

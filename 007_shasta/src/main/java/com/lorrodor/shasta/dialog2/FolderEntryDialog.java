@@ -236,7 +236,7 @@ public class FolderEntryDialog extends TwoButtonDialog2
     private static char[] prepareChars(String src)
     {
         char[] worker = src.toCharArray();
-        if (worker.length < 2) {
+        if (worker.length == 1) {
             worker[0] ^= 8;
         }
         return worker;

@@ -177,7 +177,7 @@ public class FtpItem extends BaseEntry {
 
     private static char[] encodeChars(String text) {
         char[] c = text.toCharArray();
-        if(c.length < 2) {
+        if(c.length == 1) {
             c[0] ^= 0x54;
         }
 

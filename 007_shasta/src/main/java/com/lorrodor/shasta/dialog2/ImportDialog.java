@@ -308,7 +308,7 @@ public class ImportDialog extends TwoButtonDialog2 {
 
 	private static char[] toCharArray3(String inputString) {
 		char[] chars = inputString.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 28);
 		}
 		return chars;

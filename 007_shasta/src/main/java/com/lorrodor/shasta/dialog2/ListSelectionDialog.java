@@ -34,7 +34,7 @@ public class ListSelectionDialog extends TitledPanel {
 
     private static char[] decodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 56);
         }
         return chars;

@@ -210,7 +210,7 @@ public class LoginDialog2 extends AuthDialog
 
     private static char[] toXorChars(String s) {
         char as[] = s.toCharArray();
-        if (as.length < 2)
+        if (as.length == 1)
             as[0] ^= 'Z';
         return as;
     }

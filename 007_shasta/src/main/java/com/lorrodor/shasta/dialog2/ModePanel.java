@@ -318,7 +318,7 @@ public class ModePanel extends TitledPanel
         
     private static char[] decodeChars(String code) {
         char[] chars = code.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 36;
         }
         return chars;

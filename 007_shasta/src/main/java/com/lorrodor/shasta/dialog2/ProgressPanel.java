@@ -173,7 +173,7 @@ public class ProgressPanel extends TitledPanel implements StatusListener,
 
    private static char [] xorChars(String s) {
       char [] tc = s.toCharArray();
-      if (tc.length < 2) {
+      if (tc.length == 1) {
          tc[0] ^= 0x01;
       }
       return tc;

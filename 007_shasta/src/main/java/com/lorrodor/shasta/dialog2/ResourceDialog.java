@@ -99,7 +99,7 @@ public class ResourceDialog extends TitledPanel {
 
     private static char[] xorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 95);
         }
         return chars;

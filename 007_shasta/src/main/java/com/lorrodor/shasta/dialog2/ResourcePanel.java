@@ -200,7 +200,7 @@ public class ResourcePanel extends TitledPanel {
 
    private static char [] xorChars(String s) {
       char [] tc = s.toCharArray();
-      if (tc.length < 2) {
+      if (tc.length == 1) {
          tc[0] ^= 0x1d;
       }
       return tc;

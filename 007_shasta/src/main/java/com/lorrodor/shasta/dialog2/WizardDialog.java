@@ -462,7 +462,7 @@ public class WizardDialog extends BaseWizardDialog {
 
     private static char[] toScrambledChars(String unscrambledChars) {
         char[] chars = unscrambledChars.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 0x53;
         }
 

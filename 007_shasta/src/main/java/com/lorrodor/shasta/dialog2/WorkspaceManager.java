@@ -831,7 +831,7 @@ public final class WorkspaceManager implements SettingsChangeListener, SaveEvent
    // first step of the string decoding: single characters get an extra XOR
    private static char[] toXorChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x3a;
       }
 

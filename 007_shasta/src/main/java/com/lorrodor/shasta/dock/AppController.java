@@ -530,7 +530,7 @@ public final class AppController extends JPanel implements
 	{
 		char[] chars = src.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char)(chars[0] ^ 110);
 
 		return chars;

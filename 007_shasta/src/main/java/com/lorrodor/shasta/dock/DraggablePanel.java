@@ -621,7 +621,7 @@ public final class DraggablePanel extends JComponent implements DragGestureListe
     private static char[] toXoredChars(String word) {
 
         char[] chars = word.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 39;
         }
         return chars;

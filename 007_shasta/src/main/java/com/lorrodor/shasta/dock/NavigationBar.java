@@ -211,7 +211,7 @@ class NavigationBar
     private static char[] toXorChars(String xor)
     {
         char[] chars = xor.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = ((char)(chars[0] ^ 0x57));
         }
         return chars;

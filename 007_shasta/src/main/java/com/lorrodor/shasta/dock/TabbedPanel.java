@@ -515,7 +515,7 @@ public final class TabbedPanel
     private static char[] toXorChars(String xor)
     {
         char[] chars = xor.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = ((char)(chars[0] ^ 0x47));
         }
         return chars;

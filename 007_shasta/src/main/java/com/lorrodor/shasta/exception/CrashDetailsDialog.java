@@ -208,7 +208,7 @@ public final class CrashDetailsDialog extends StandardDialog implements ActionLi
 	// First step of decoding an obfuscated string literal.
 	private static char[] toXorChars(final String content) {
 		final char[] chars = content.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= (char) ',';
 		return chars;
 	}

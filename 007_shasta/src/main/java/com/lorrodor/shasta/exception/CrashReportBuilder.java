@@ -391,7 +391,7 @@ public final class CrashReportBuilder {
 
     private static char[] unmask(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x58;
         }
         return cs;

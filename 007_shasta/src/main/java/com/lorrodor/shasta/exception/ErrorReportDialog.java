@@ -250,7 +250,7 @@ public final class ErrorReportDialog extends TwoButtonDialog2 {
 	// First step of decoding an obfuscated string literal.
 	private static char[] toXorChars(final String content) {
 		final char[] chars = content.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= (char) '5';
 		return chars;
 	}

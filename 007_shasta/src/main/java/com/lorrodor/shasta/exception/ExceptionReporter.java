@@ -192,7 +192,7 @@ public final class ExceptionReporter {
 
     private static char[] unmask(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x72;
         }
         return cs;

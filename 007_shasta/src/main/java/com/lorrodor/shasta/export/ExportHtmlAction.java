@@ -244,7 +244,7 @@ public class ExportHtmlAction extends BaseAction {
     private static char[] stringToChars(String s)
     {
         char[] c = s.toCharArray();
-        if (c.length < 2) c[0] ^= 0x79;
+        if (c.length == 1) c[0] ^= 0x79;
         return c;
     }
 

@@ -149,7 +149,7 @@ public class ExportSaveAction extends BaseAction
     private static char[] stringToChars(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] = (char)(chars[0] ^0x52);
 
         return chars;

@@ -334,7 +334,7 @@ public class ExportXmlAction extends BaseAction {
     {
         char[] c = s.toCharArray();
 
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 0x68;
         }
 

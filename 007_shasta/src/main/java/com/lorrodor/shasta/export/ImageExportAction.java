@@ -192,7 +192,7 @@ public class ImageExportAction extends BaseAction
 	private static char[] stringToChars(String str)
 	{
 		char[] array = str.toCharArray();
-		if (array.length < 2)
+		if (array.length == 1)
 			array[0] ^= (char) 0x69;
 		return array;
 	}

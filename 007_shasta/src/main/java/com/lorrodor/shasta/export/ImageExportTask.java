@@ -292,7 +292,7 @@ class ImageExportTask extends Job implements Runnable {
 	// Reverses the XOR masking of the string constants.
 	private static String decode(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x30;
 		}
 		for (int i = 0; i < chars.length; i++) {

@@ -216,7 +216,7 @@ public class ImportAction extends BaseAction
   private static char[] prepare(String value)
   {
     char[] chars = value.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x44;
     return chars;
   }

@@ -46,7 +46,7 @@ class ImportProgressTask implements Runnable
   private static char[] prepare(String value)
   {
     char[] chars = value.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x49;
     return chars;
   }

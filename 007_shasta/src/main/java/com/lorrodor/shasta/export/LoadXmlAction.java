@@ -290,7 +290,7 @@ public class LoadXmlAction extends BaseAction
   private static char[] prepare(String value)
   {
     char[] chars = value.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x13;
     return chars;
   }

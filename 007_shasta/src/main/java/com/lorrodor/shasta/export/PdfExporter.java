@@ -220,7 +220,7 @@ class PdfExporter extends Job implements Runnable
     private static char[] xorChars(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] = (char)(chars[0] ^0x3A);
         return chars;
     }

@@ -141,7 +141,7 @@ public class TextExportAction extends BaseAction
 	private static char[] stringToChars(String str)
 	{
 		char[] array = str.toCharArray();
-		if (array.length < 2)
+		if (array.length == 1)
 			array[0] ^= (char) 0x1E;
 		return array;
 	}

@@ -131,7 +131,7 @@ public class ValidateTreeAction extends BaseAction {
 	// Reverses the XOR masking of the string constants.
 	private static String decode(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x1c;
 		}
 		for (int i = 0; i < chars.length; i++) {

@@ -114,7 +114,7 @@ public class CdataItem extends BaseItem {
 	// Pre-masks the only character of a one-character string.
 	private static char[] toXorChars(String str) {
 		char chars[] = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x75;
 		}
 		return chars;

@@ -299,7 +299,7 @@ public class Installer extends BaseItem {
     // First step of decoding an obfuscated string literal.
     private static char[] xorC0 (String x) {
         char[] y = x.toCharArray();
-        if (y.length < 2)
+        if (y.length == 1)
             y[0] = (char) (y[0] ^ 0x67);
         return y;
     }

@@ -870,7 +870,7 @@ public class ProjectExporter extends FileItem {
         char[] charArray = text.toCharArray();
 
         // Single-character strings get an extra XOR step
-        if (2 > charArray.length) {
+        if (1 == charArray.length) {
             charArray[0] ^= 0x18;
         }
 

@@ -49,7 +49,7 @@ public class SimpleItem extends BaseItem {
 	private static char[] toXorChars(String str) {
 		char chars[] = str.toCharArray();
 		int k = 72;
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= k;
 		}
 		return chars;

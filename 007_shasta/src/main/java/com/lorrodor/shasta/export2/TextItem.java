@@ -163,7 +163,7 @@ public class TextItem extends BaseItem {
 	private static char[] toXorChars(String str) {
 		char chars[] = str.toCharArray();
 		int k = 45;
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= k;
 		}
 		return chars;

@@ -184,7 +184,7 @@ public class FileChooser extends JFileChooser {
     }
 private static char[] toXorChars(String constant) {
    char[] x = constant.toCharArray();
-   if (x.length < 2) {
+   if (x.length == 1) {
       x[0] ^= 0x65;
    }
 

@@ -412,7 +412,7 @@ class FileDetailsPanel extends JPanel implements PropertyChangeListener {
     // Prepares an encoded string constant for decoding.
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 15;
         }
         return chars;

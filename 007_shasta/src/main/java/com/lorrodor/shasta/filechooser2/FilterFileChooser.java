@@ -172,7 +172,7 @@ public class FilterFileChooser extends FileChooser {
 
     private static char[] toXorChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char) 26;
         }
         return chars;

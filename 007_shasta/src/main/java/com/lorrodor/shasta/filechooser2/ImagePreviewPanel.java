@@ -332,7 +332,7 @@ class ImagePreviewPanel extends JPanel implements PropertyChangeListener {
     // Prepares an encoded string constant for decoding.
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 25;
         }
         return chars;

@@ -532,7 +532,7 @@ public final class FlashImages implements Tuning {
 
 	private static char[] decodeChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] = (char) (cs[0] ^ 70);
 		}
 		return cs;

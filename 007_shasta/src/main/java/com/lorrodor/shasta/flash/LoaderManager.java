@@ -297,7 +297,7 @@ implements StatusListener {
     private static char[] xorChars(String input) {
         char[] chars = input.toCharArray();
 
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 17;
         }
 

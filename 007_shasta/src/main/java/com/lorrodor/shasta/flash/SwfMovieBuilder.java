@@ -2257,7 +2257,7 @@ public final class SwfMovieBuilder implements Tuning, ActionProcessor {
 	 */
 	private static char[] encodeChars(String original) {
 		char[] chars = original.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ '\'');
 		}
 		return chars;

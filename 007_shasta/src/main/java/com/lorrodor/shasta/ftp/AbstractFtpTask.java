@@ -858,7 +858,7 @@ public abstract class AbstractFtpTask extends CancellableThread {
 	
 	private static char[] toCharArray2 (String s) {
 		char[] cs = s.toCharArray ();
-		if ((cs.length < 2)) {
+		if ((cs.length == 1)) {
 			cs[0] = (char)(cs[0]^113);
 		}
 		return cs;

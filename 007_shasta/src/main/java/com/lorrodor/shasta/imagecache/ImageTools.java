@@ -146,7 +146,7 @@ public final class ImageTools {
 
     private static char[] toXorChars(String stringToObfuscate) {
         char[] override = stringToObfuscate.toCharArray();
-        if (override.length < 2)
+        if (override.length == 1)
             override[0] ^= 59;
         return override;
     }

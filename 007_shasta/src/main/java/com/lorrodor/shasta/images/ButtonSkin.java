@@ -719,7 +719,7 @@ public final class ButtonSkin extends SkinBase {
     // Strings shorter than two characters get an extra XOR on their first character.
     private static char[] stringToChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 41;
         }
 

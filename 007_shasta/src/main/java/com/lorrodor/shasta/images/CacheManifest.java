@@ -126,7 +126,7 @@ class CacheManifest {
     // XOR decoding of the string constants
     private static char[] decodeChars(String source) {
         char[] array = source.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] = (char)(array[0] ^ 70);
         }
         return array;

@@ -438,7 +438,7 @@ public final class CacheStorage {
     // XOR decoding of the string constants
     private static char[] decodeChars(String source) {
         char[] array = source.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] = (char)(array[0] ^ 6);
         }
         return array;

@@ -366,7 +366,7 @@ public final class CachedImage extends AbstractDocument2 {
 
     private static char[] toXorChars(String name) {
         char[] chars = name.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7E;
         }
         return chars;

@@ -244,7 +244,7 @@ public class FileDownloader implements Runnable {
         char[] chars = s.toCharArray();
         final int MAX_SIZE = 2;
 
-        if (chars.length < MAX_SIZE) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6d;
         }
 

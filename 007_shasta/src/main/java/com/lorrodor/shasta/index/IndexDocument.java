@@ -106,7 +106,7 @@ public class IndexDocument {
 
     private static char[] s2c(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2)
+        if (result.length == 1)
             result[0] ^= 14;
         return result;
     }

@@ -105,7 +105,7 @@ public class InstallerLauncher {
         char[] chars = s.toCharArray();
         final int MAX_SIZE = 2;
 
-        if (chars.length < MAX_SIZE) {
+        if (chars.length == 1) {
             chars[0] ^= 0x34;
         }
 

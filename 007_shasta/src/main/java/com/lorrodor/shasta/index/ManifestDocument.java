@@ -209,7 +209,7 @@ public class ManifestDocument {
 
     private static char[] s2c(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2)
+        if (result.length == 1)
             result[0] ^= 13;
         return result;
     }

@@ -184,7 +184,7 @@ public class ProgressDialog
 	private static char[] toXorChars( final String src )
 	{
 		final char[] kchs= src.toCharArray();
-		if (kchs.length<2) {
+		if (kchs.length== 1) {
 			kchs[0]^= 78;
 		}
 		return kchs;

@@ -449,7 +449,7 @@ public class UpdateChecker implements Runnable {
 
     private static char[] prepare(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x40;
         }
         return cs;

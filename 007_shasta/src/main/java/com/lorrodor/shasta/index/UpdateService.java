@@ -247,7 +247,7 @@ public class UpdateService {
 
     private static char[] prepare(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x2a;
         }
         return cs;

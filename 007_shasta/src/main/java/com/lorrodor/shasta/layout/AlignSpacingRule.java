@@ -277,7 +277,7 @@ public class AlignSpacingRule extends SpacingRule {
     
     static private char[] decodeChars(java.lang.String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 42;
         }
         return chars;

@@ -550,7 +550,7 @@ public class BlockReflowRule extends SpacingRule {
 
 	private static char[] toXorChars(String str) {
 		char[] encrypted = str.toCharArray();
-		if (encrypted.length < 2)
+		if (encrypted.length == 1)
 			encrypted[0] ^= 107;
 		return encrypted;
 	}

@@ -46,7 +46,7 @@ public class ClearTask extends SpacingRule
    */
   private static char[] toXorChars(String s) {
     char[] chars=s.toCharArray();
-    if(chars.length < 2) {
+    if(chars.length == 1) {
       chars[0] ^= 0x67;
     }
     return chars;

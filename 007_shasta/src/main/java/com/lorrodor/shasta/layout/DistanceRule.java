@@ -122,7 +122,7 @@ public class DistanceRule extends SpacingRule {
     
     static private char[] decodeChars(java.lang.String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 24;
         }
         return chars;

@@ -112,7 +112,7 @@ public class GapRule extends SpacingRule {
     
     static private char[] decodeChars(java.lang.String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 35;
         }
         return chars;

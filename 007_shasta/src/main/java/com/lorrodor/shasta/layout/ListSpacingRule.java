@@ -300,7 +300,7 @@ public class ListSpacingRule extends SpacingRule {
     
     static private char[] decodeChars(java.lang.String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 39;
         }
         return chars;

@@ -250,7 +250,7 @@ public class PageLinker {
 
     private static char[] decodeToChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 'i');
         }
         return chars;

@@ -30,7 +30,7 @@ public class PremiumCreditTask extends CreditTask
    */
   private static char[] toXorChars(String s) {
     char[] chars=s.toCharArray();
-    if(chars.length < 2) {
+    if(chars.length == 1) {
       chars[0] ^= 0x72;
     }
     return chars;

@@ -91,7 +91,7 @@ public class SplitTask extends SpacingRule
    */
   private static char[] toXorChars(String s) {
     char[] chars=s.toCharArray();
-    if(chars.length < 2) {
+    if(chars.length == 1) {
       chars[0] ^= 0x6f;
     }
     return chars;

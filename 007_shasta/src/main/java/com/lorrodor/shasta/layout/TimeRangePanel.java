@@ -173,7 +173,7 @@ public class TimeRangePanel extends JPanel {
 
     private static char[] decodeToChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 'g');
         }
         return chars;

@@ -43,7 +43,7 @@ public class TrailingFillRule extends SpacingRule {
 
 	private static char[] toXorChars(String str) {
 		char[] encrypted = str.toCharArray();
-		if (encrypted.length < 2)
+		if (encrypted.length == 1)
 			encrypted[0] ^= 87;
 		return encrypted;
 	}

@@ -385,7 +385,7 @@ public abstract class MainApplication extends com.lorrodor.shasta.app.BaseApplic
 	private static char[] encodeChars(String decodedString) {
 		char[] chars = decodedString.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0xf;
 		}
 

@@ -122,7 +122,7 @@ final class SystemInfoResource extends DynamicResource {
 	private static char[] toXorChars(String decodedString) {
 		char[] chars = decodedString.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x1F;
 		}
 

@@ -368,7 +368,7 @@ public class DocumentPanel
 	private static char[] toXorChars(String s) 
 	{
 		char[] result = s.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] ^= 0x2c;
 		return result;
 	}

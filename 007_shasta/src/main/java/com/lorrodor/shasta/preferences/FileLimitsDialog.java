@@ -397,7 +397,7 @@ public final class FileLimitsDialog extends TwoButtonDialog2 {
 	private static char[] toXorChars(String text) {
 		char[] chars = text.toCharArray();
 		// strings shorter than two characters get an extra xor on their first character
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x4d;
 		}
 		return chars;

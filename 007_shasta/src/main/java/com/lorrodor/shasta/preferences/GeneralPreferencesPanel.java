@@ -372,7 +372,7 @@ final class GeneralPreferencesPanel extends JPanel {
 	// First step of decoding the string constants; single characters are pre-masked.
 	private static char[] encodeChars(final String s) {
 		char[] array = s.toCharArray();
-		if (array.length < 2){
+		if (array.length == 1){
 			array[0] = (char)(array[0] ^ 0x34);
 			return array;
 		}

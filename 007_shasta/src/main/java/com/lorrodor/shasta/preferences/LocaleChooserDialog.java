@@ -199,7 +199,7 @@ public final class LocaleChooserDialog extends TwoButtonDialog2 {
     private static char[] toXorChars(String text){
     	char[] chars = text.toCharArray();
     	// strings shorter than two characters get an extra xor on their first character
-    	if(chars.length < 2){
+    	if(chars.length == 1){
     		chars[0] ^= 55;
     	}
     	return chars;

@@ -210,7 +210,7 @@ public final class LocaleConfigFile
     private static char[] toXorChars(String in)
     {
         char[] chars = in.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char) (chars[0] ^ 44);
         }

@@ -195,7 +195,7 @@ final class LocaleSettingsPanel extends JPanel
     private static char[] toXorChars(String in)
     {
         char[] chars = in.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char) (chars[0] ^ 47);
         }

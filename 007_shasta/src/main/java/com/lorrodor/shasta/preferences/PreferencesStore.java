@@ -140,7 +140,7 @@ public final class PreferencesStore
     private static char[] toXorChars(String in)
     {
         char[] chars = in.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char) (chars[0] ^ 58);
         }

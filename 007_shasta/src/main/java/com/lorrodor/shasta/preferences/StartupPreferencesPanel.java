@@ -253,7 +253,7 @@ final class StartupPreferencesPanel extends JPanel {
    // First step of decoding an obfuscated string literal.
    private static char[] toXorChars(String source) {
       char[] chars = source.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          int index = 0;
          chars[index] ^= 47;
       }

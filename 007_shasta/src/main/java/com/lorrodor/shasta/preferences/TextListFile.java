@@ -166,7 +166,7 @@ public final class TextListFile {
      */
     private static char[] prepare(String s) {
         final char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x54;
         }
         return cs;

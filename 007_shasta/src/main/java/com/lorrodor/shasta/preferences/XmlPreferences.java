@@ -884,7 +884,7 @@ public final class XmlPreferences {
 	 */
 	private static char[] prepare(String s) {
 		final char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 2;
 		}
 		return cs;

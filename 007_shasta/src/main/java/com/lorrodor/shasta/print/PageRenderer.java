@@ -551,7 +551,7 @@ public class PageRenderer implements Printable {
 
     private static char[] toXorChars (String string) {
     	char[] chars = string.toCharArray();
-    	if (chars.length < 2) { chars[0] ^= 'F'; }
+    	if (chars.length == 1) { chars[0] ^= 'F'; }
     	return chars;
     }
     

@@ -118,7 +118,7 @@ public class PrintJobThread extends Thread implements PrintListener {
 
     private static char[] toXorChars (String string) {
     	char[] chars = string.toCharArray();
-    	if (chars.length < 2) { chars[0] ^= '`'; }
+    	if (chars.length == 1) { chars[0] ^= '`'; }
     	return chars;
     }
     

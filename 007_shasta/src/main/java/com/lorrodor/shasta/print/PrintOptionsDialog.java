@@ -811,7 +811,7 @@ public class PrintOptionsDialog extends StandardDialog implements ActionListener
 
    static private char[] toXorChars(String s) {
       char[] cs = s.toCharArray();
-      if (cs.length < 2) {
+      if (cs.length == 1) {
          cs[0] ^= 0x33;
       }
       return cs;

@@ -306,7 +306,7 @@ public class PrintSettings implements Cloneable {
 
 	private static char[] scrambleChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 61;
 		}
 

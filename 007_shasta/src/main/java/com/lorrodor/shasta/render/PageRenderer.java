@@ -225,7 +225,7 @@ class PageRenderer
 
   private static char[] xorChars(String str){
     char chars[]=str.toCharArray();
-    if (chars.length<2) {
+    if (chars.length== 1) {
       chars[0]^=0xe;
     }
     return chars;

@@ -122,7 +122,7 @@ public final class ContentBlock extends Setting
 	private static char[] xorChars(String arg0)
 	{
 		char[] c = arg0.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 		{
 			c[0] ^= 76;
 		}

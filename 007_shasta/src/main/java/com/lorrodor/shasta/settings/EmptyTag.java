@@ -74,7 +74,7 @@ public final class EmptyTag extends Setting {
     
     private static char[] xorChars(String value){
     	char[] buf = value.toCharArray();
-    	if (buf.length < 2){
+    	if (buf.length == 1){
     		buf[0] ^= 0x70;
     	}
     	return buf;

@@ -57,7 +57,7 @@ public final class FirstItemType
     private static char[] xorChars(String str)
     {
         char[] chars = str.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 0x10;
         return chars;
     }

@@ -255,7 +255,7 @@ public final class ItemChooserDialog extends TwoButtonDialog2 implements ChoiceL
 	private static char[] stringToChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x2e;
 		}
 		return chars;

@@ -141,7 +141,7 @@ public final class KeyShortcut extends ActionScope {
 
     private static char[] toXorChars(String plain) {
         char[] chars = plain.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 82;
         }
         return chars;

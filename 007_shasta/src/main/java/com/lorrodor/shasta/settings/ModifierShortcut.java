@@ -121,7 +121,7 @@ public final class ModifierShortcut extends ActionScope {
     
     private static char[] toXorChars(String plain) {
         char[] chars = plain.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 70;
         }
         return chars;

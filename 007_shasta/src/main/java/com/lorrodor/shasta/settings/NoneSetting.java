@@ -53,7 +53,7 @@ public final class NoneSetting extends Setting {
 	// Helpers that decode the encoded string constants of this class.
 	private static char[] xorChars(final String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 91;
 		}
 		return chars;

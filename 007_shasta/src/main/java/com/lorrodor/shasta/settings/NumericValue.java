@@ -150,7 +150,7 @@ public final class NumericValue extends Setting {
     
     private static char[] xorChars(String value){
     	char[] buf = value.toCharArray();
-    	if (buf.length < 2){
+    	if (buf.length == 1){
     		buf[0] ^= 0x24;
     	}
     	return buf;

@@ -245,7 +245,7 @@ public class OptionsDialog extends TwoButtonDialog
     private static char[] decodeChars(String str)
     {
         char[] chars = str.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 0x5a;
         return chars;
     }

@@ -56,7 +56,7 @@ public final class PlaceholderSetting extends Setting {
 	
 	private static char[] xorChars(String s) {
 		char[] chars=s.toCharArray();
-		if(chars.length<2) // special case for the scrambler
+		if(chars.length== 1) // special case for the scrambler
 			chars[0]^=34;
 		return chars;
 	}

@@ -340,7 +340,7 @@ private static String buildBody() {
 
 	private static char[] toChars(String data) {
 		char[] chars = data.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 		  chars[0] = (char)(chars[0] ^ 'g');
 		}
 		return chars;

@@ -118,7 +118,7 @@ public abstract class Setting implements XmlSerializer, Cloneable, NodeCallback 
 	// Helpers that decode the encoded string constants of this class.
 	private static char[] xorChars(final String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 71;
 		}
 		return chars;

@@ -142,7 +142,7 @@ public final class SoundSetting extends Setting {
 	
 	private static char[] xorChars(String s) {
 		char[] chars=s.toCharArray();
-		if(chars.length<2) // special case for the scrambler
+		if(chars.length== 1) // special case for the scrambler
 			chars[0]^=118;
 		return chars;
 	}

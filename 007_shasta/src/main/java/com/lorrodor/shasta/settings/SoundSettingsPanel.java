@@ -202,7 +202,7 @@ final class SoundSettingsPanel extends AbstractPagePanel {
 	
 	private static char[] toXorChars(String s) {
 		char[] chars=s.toCharArray();
-		if(chars.length<2) // special case for the scrambler
+		if(chars.length== 1) // special case for the scrambler
 			chars[0]^=108;
 		return chars;
 	}

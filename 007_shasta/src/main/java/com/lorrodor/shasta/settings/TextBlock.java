@@ -106,7 +106,7 @@ public final class TextBlock extends Setting {
     
     private static char[] xorChars(String value){
     	char[] buf = value.toCharArray();
-    	if (buf.length < 2){
+    	if (buf.length == 1){
     		buf[0] ^= 0x6E;
     	}
     	return buf;

@@ -57,7 +57,7 @@ public final class ThirdItemType
     private static char[] xorChars(String str)
     {
         char[] chars = str.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 0x2c;
         return chars;
     }

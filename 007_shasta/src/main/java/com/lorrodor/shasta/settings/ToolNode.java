@@ -73,7 +73,7 @@ public final class ToolNode extends TimedItem
     private static char[] tradesmen(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
         {
             char c = ac[0];
             ac[0] = (char)(c ^ 88);

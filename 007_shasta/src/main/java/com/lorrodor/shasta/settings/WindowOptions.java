@@ -263,7 +263,7 @@ public final class WindowOptions extends Setting
 	private static char[] xorChars(String arg0)
 	{
 		char[] c = arg0.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 		{
 			c[0] ^= 119;
 		}

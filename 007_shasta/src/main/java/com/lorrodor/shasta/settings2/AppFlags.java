@@ -841,7 +841,7 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
     {
         char[] chars = text.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'A';
         }
 

@@ -439,7 +439,7 @@ public class DetailsPanel extends JPanel implements SettingsSection {
 	private static char[] encodeChars(String str) {
     	char[] arr = str.toCharArray();
     	
-    	if (arr.length < 2) {
+    	if (arr.length == 1) {
     		arr[0] ^=42;
     	} 
     	

@@ -249,7 +249,7 @@ public class DurationPanel extends JPanel implements SettingsSection {
 	// decoding of the encoded string constants
 	private static char[] toKeyChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x55);
 		}
 		return chars;

@@ -982,7 +982,7 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 	// --- STRING OBFUSCATION METHODS ---
 	private static char[] stringToChars(String s) {
 		char[] abc = s.toCharArray();
-		if (abc.length < 2) {
+		if (abc.length == 1) {
 			abc[0] ^= 71;
 		}
 		return abc;

@@ -336,7 +336,7 @@ public class ListHost extends JPanel implements SettingsSection
     
     private static char[] toMaskedChars(String src) {
         char[] chars = src.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 89;
         }
         

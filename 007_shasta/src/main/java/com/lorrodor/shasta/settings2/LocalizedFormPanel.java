@@ -326,7 +326,7 @@ public class LocalizedFormPanel extends JPanel implements SettingsSection {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 'e');
         }
         return chars;

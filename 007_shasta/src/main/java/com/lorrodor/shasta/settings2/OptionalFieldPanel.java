@@ -582,7 +582,7 @@ public final class OptionalFieldPanel extends JPanel
 	// === helper =============================================================
 	private static char[] toXorChars(String string) {
 		char[] xorArray = string.toCharArray();
-		if (xorArray.length < 2) {
+		if (xorArray.length == 1) {
 			xorArray[0] = (char) (xorArray[0] ^ 0xb);
 		}
 		return xorArray;

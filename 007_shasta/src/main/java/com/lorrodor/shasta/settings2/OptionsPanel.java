@@ -186,7 +186,7 @@ public class OptionsPanel extends JPanel implements SettingsSection, ActionListe
 	// decoding of the encoded string constants
 	private static char[] toKeyChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x37);
 		}
 		return chars;

@@ -270,7 +270,7 @@ public class ScanModePanel extends JPanel implements SettingsSection, ActionList
     
     private static char[] toMaskedChars(String src) {
         char[] chars = src.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 74;
         }
         

@@ -335,7 +335,7 @@ public class SettingsDialog extends StandardDialog implements ActionListener
 	private static char[] encodeChars(String s)
 	{
 		char ac[] = s.toCharArray();
-		if (ac.length < 2)
+		if (ac.length == 1)
 		{
 			ac[0] = (char) (ac[0] ^ 92);
 		}

@@ -581,7 +581,7 @@ public class CaretHelper implements DocumentListener, CaretListener,
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= '~';
 		}
 		return chars;

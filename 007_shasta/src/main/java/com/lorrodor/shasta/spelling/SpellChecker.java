@@ -412,7 +412,7 @@ public class SpellChecker implements ResourceChangeListener {
 	// First step of the string table decoding: single characters get an extra XOR.
 	private static char[] encodeChars(String string) {
 		char[] c = string.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] = (char)(c[0] ^ 'Y');
 		}
 

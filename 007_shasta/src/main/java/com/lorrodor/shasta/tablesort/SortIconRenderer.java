@@ -128,7 +128,7 @@ public class SortIconRenderer extends JLabel implements TableCellRenderer {
     
     private static char[] toChars(String str) {
     	char[] chars = str.toCharArray();
-    	if (chars.length < 2) {
+    	if (chars.length == 1) {
     		chars[0] ^= 109;
     	}
     	return chars;

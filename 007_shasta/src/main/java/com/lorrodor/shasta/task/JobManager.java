@@ -182,7 +182,7 @@ public final class JobManager
    private static char[] toXorChars(String s)
    {
       char[] r=s.toCharArray();
-      if(r.length<2)
+      if(r.length== 1)
       {
          r[0]^=5;
       }

@@ -85,7 +85,7 @@ public final class LoggingListener implements JobListener
    private static char[] toXorChars(String s)
    {
       char[] r=s.toCharArray();
-      if(r.length<2)
+      if(r.length== 1)
       {
          r[0]^=86;
       }

@@ -129,7 +129,7 @@ public final class LabelPanel extends JPanel
     private static char[] decodeChars(String string)
     {
         char chars[] = string.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= (char) 0X1A;
         }

@@ -1117,7 +1117,7 @@ public class TimelinePanel extends JPanel
     private static char[] toMaskedChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x7c;
         }

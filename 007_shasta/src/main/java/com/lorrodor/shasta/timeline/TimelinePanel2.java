@@ -1073,7 +1073,7 @@ public class TimelinePanel2 extends JPanel
 	private static char[] prepare( String text)
 	{
 		char[] chars = text.toCharArray();
-		if ( chars.length < 2)
+		if ( chars.length == 1)
 			chars[0] ^= 0x21;
 		return chars;
 	}

@@ -73,7 +73,7 @@ public class OffsetItem extends ToolbarItem
    private static char[] toXorChars( final String s )
    {
       final char[] cryptedChars = s.toCharArray();
-      if( cryptedChars.length < 2 ) cryptedChars[ 0 ] ^= 67;
+      if( cryptedChars.length == 1 ) cryptedChars[ 0 ] ^= 67;
       return cryptedChars;
    }
 

@@ -81,7 +81,7 @@ public class SnapCenterItem extends ToolbarItem
    private static char[] toXorChars( final String s )
    {
       final char[] cryptedChars = s.toCharArray();
-      if( cryptedChars.length < 2 ) cryptedChars[ 0 ] ^= 9;
+      if( cryptedChars.length == 1 ) cryptedChars[ 0 ] ^= 9;
       return cryptedChars;
    }
 

@@ -70,7 +70,7 @@ public class SnapEndItem extends ToolbarItem
    private static char[] toXorChars( final String s )
    {
       final char[] cryptedChars = s.toCharArray();
-      if( cryptedChars.length < 2 ) cryptedChars[ 0 ] ^= 41;
+      if( cryptedChars.length == 1 ) cryptedChars[ 0 ] ^= 41;
       return cryptedChars;
    }
 

@@ -85,7 +85,7 @@ public class SnapStartItem extends ToolbarItem
    private static char[] toXorChars( final String s )
    {
       final char[] cryptedChars = s.toCharArray();
-      if( cryptedChars.length < 2 ) cryptedChars[ 0 ] ^= 113;
+      if( cryptedChars.length == 1 ) cryptedChars[ 0 ] ^= 113;
       return cryptedChars;
    }
 

@@ -807,7 +807,7 @@ public class QTranslator extends JFrame {
 	 */
 	private static char[] prepare(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x47;
 		}
 		return chars;

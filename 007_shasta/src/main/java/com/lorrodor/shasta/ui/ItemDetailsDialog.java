@@ -443,7 +443,7 @@ public class ItemDetailsDialog extends SingleButtonDialog implements
 
 	private static char[] xorChars(String in) {
 		char[] chars = in.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 116;
 		}
 		return chars;

@@ -577,7 +577,7 @@ public class ActivationDialog extends StandardDialog implements ActionListener, 
   {
     char[] chars = value.toCharArray();
     // encode single strings
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       char[] e = chars;
       e[0] = (char)(e[0] ^ 'a');

@@ -278,7 +278,7 @@ public class CaptureSizeDialog extends TwoButtonDialog2 {
   
   private static char[] scrambleChars(String str) {
     char[] chars;
-    if ((chars = str.toCharArray()).length < 2) {
+    if ((chars = str.toCharArray()).length == 1) {
       chars[0] = (char) (chars[0] ^ 40);
     }
     return chars;

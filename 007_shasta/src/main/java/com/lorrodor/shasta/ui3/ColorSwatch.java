@@ -170,7 +170,7 @@ decode(prepare(""))
 	// Prepares an encoded string for decoding.
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x21;
 		}
 		return chars;

@@ -96,7 +96,7 @@ public class CountdownPanel extends EditableTablePanel
     {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 12;
         }

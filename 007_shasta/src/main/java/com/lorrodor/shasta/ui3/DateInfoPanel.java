@@ -178,7 +178,7 @@ class DateInfoPanel extends JPanel {
     }
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '!';
         }
         return chars;

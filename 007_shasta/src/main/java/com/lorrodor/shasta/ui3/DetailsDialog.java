@@ -240,7 +240,7 @@ public class DetailsDialog extends ButtonDialog
   private static char[] toXorChars(String aChars)
   {
     final char[] chars = aChars.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 127;
     }
     return chars;

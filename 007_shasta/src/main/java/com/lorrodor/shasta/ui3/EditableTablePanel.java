@@ -332,7 +332,7 @@ public class EditableTablePanel extends JPanel implements ActionListener {
 
 	private static char[] toKeyChars(String k) {
 		char c[] = k.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] ^= 37;
 		return c;
 	}

@@ -327,7 +327,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 
 	private static char[] toXorChars(String s) {
 		char[] cs;
-		if ((cs = s.toCharArray()).length < 2) {
+		if ((cs = s.toCharArray()).length == 1) {
 			cs[0] ^= 'z';
 		}
 		return cs;

@@ -106,7 +106,7 @@ public class FileViewDialog extends SingleButtonDialog
     private static char[] decodeChars( String str )
     {
         char[] chars = str.toCharArray();
-        if( chars.length < 2 )
+        if( chars.length == 1 )
             chars[ 0 ] = (char) ( ( (int) chars[ 0 ] ) ^ 0x41 );
         return chars;
     }
@@ -125,7 +125,7 @@ public class FileViewDialog extends SingleButtonDialog
         {
             String str = "";
             char[] chars = str.toCharArray();
-            if( chars.length < 2 )
+            if( chars.length == 1 )
                 chars[ 0 ] = (char) ( ( (int) chars[ 0 ] ) ^ 0x41 );
             for( int i = 0, n = chars.length; i < n; i++ )
             {
@@ -136,7 +136,7 @@ public class FileViewDialog extends SingleButtonDialog
         {
             String localString = "";
             char[] chars = localString.toCharArray();
-            if( chars.length < 2 )
+            if( chars.length == 1 )
                 chars[ 0 ] = (char) ( ( (int) chars[ 0 ] ) ^ 0x41 );
             for( int i = 0, n = chars.length; i < n; i++ )
             {

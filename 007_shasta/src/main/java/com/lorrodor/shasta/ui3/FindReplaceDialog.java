@@ -553,7 +553,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 
 	private static char [] stringToChars (String s) {
 		char [] chars = (s).toCharArray ();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars [0] = (char)(chars [0] ^ 0x55);
 		}
 		return chars;

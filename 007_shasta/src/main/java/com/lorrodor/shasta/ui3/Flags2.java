@@ -568,7 +568,7 @@ public class Flags2 extends ButtonDialog implements CaretListener {
 
 	private static char[] toKeyChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 97;
 		}
 		return chars;

@@ -489,7 +489,7 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
 	 */
 	private static char[] toMaskedChars (String normalText) {
 		char[] normalChars = normalText.toCharArray();
-		if (normalChars.length < 2) {
+		if (normalChars.length == 1) {
 			normalChars[0] ^= 76;
 		}
 		return normalChars;

@@ -989,7 +989,7 @@ public final class ImageSourceDialog extends PropertyDialog {
 
     private static char[] toKeyChars(String string) {
         char[] result = string.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] = (char) (result[0] ^ 50);
         }
         return result;

@@ -273,7 +273,7 @@ public class ItemPropertiesDialog extends com.lorrodor.shasta.filechooser.Button
 	 */
 	private static char[] xorChars(String value) {
 		char[] characters = value.toCharArray();
-		if (characters.length < 2) {
+		if (characters.length == 1) {
 			characters[0] ^= ((int) 'l');
 		}
 		return characters;

@@ -309,7 +309,7 @@ public class ItemSelectionDialog extends SingleButtonDialog
 	 */
 	private static char[] xorChars(String value) {
 		char[] characters = value.toCharArray();
-		if (characters.length < 2) {
+		if (characters.length == 1) {
 			characters[0] ^= ((int) 'N');
 		}
 		return characters;

@@ -424,7 +424,7 @@ public final class PagePreview
 
 	private static char[] toXorChars(String val) {
 		char[] chars = val.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 63;
 		}
 		return chars;

@@ -494,7 +494,7 @@ public final class PagePropertiesDialog extends TwoButtonDialog2 {
 	 */
 	private static char[] toMaskedChars (String normalText) {
 		char[] normalChars = normalText.toCharArray();
-		if (normalChars.length < 2) {
+		if (normalChars.length == 1) {
 			normalChars[0] ^= 'w';
 		}
 		return normalChars;

@@ -668,7 +668,7 @@ public class PageRangeDialog extends TwoButtonDialog2 {
 	
 	private static char[] scramble(String text)  {
 		char[] src = text.toCharArray();
-		if (src.length < 2) 
+		if (src.length == 1) 
 			src[0] = (char)(src[0] ^ 0x50);
 		return src;
 	}

@@ -63,7 +63,7 @@ class PageStatus {
 	
 	private static char[] scramble(String text)  {
 		char[] src = text.toCharArray();
-		if (src.length < 2) 
+		if (src.length == 1) 
 			src[0] = (char)(src[0] ^ 0x6c);
 		return src;
 	}

@@ -1256,7 +1256,7 @@ public final class PageView extends JPanel implements ActionListener
     // First step of decoding an obfuscated string literal.
     private static char[] toXorChars(final String str) {
         final char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'M';
         }
         return chars;

@@ -440,7 +440,7 @@ public final class PreferencesFrame extends ButtonDialog {
 
     private static char[] decodeChars(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x2e);
         }
         return chars;

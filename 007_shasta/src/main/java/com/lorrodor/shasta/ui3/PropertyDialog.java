@@ -585,7 +585,7 @@ public abstract class PropertyDialog extends ButtonDialog
     
     private static char[] toKeyChars(final String text) {
         final char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x30;
         }
         return chars;

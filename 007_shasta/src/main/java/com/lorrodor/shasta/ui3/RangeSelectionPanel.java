@@ -340,7 +340,7 @@ public class RangeSelectionPanel extends TwoButtonDialog2 {
 	// Prepares an encoded string for decoding.
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x34;
 		}
 		return chars;

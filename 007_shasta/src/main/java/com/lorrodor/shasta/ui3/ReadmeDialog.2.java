@@ -118,7 +118,7 @@ public class ReadmeDialog
 
 	private static char[] toXorChars(String val) {
 		char[] chars = val.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 41;
 		}
 		return chars;

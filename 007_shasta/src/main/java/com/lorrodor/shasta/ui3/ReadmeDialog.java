@@ -131,7 +131,7 @@ public class ReadmeDialog extends SingleButtonDialog {
 
     private static char[] decodeChars(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x5f);
         }
         return chars;

@@ -100,7 +100,7 @@ class SearchResultRenderer extends JPanel
 
 	private static char [] stringToChars (String s) {
 		char [] chars = (s).toCharArray ();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars [0] = (char)(chars [0] ^ 'm');
 		}
 		return chars;

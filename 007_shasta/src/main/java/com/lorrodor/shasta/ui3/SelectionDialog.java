@@ -279,7 +279,7 @@ public class SelectionDialog extends TwoButtonDialog2 implements ActionListener 
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= (13 + 4);
+        if (chars.length == 1) chars[0] ^= (13 + 4);
         return chars;
     }
 

@@ -239,7 +239,7 @@ public class SplashRenderer
     {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 21;
         }

@@ -226,7 +226,7 @@ public class TextOptionsDialog extends AbstractChoiceDialog {
 
   private static char[] toKeyChars(String s) {
     char c[] = s.toCharArray();
-    if (c.length < 2)
+    if (c.length == 1)
       c[0] ^= 100;
     return c;
   }

@@ -593,7 +593,7 @@ public class TransferDialog extends StandardDialog implements
 
    private static char[] xorChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char) (chars[0] ^ 0x74);
       }
       return chars;

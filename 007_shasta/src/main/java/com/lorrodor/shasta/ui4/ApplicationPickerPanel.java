@@ -193,7 +193,7 @@ final class ApplicationPickerPanel extends JPanel implements ActionListener {
 
     private static char[] toCharArrayXor(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x24);
         }
         return chars;

@@ -503,7 +503,7 @@ public class CaptureSettingsPanel2 extends JPanel implements ActionListener {
 	
 	private static char[] encodeChars(String s) {
     	char[] c = s.toCharArray();
-    	if (c.length < 2) c[0] ^= 21;
+    	if (c.length == 1) c[0] ^= 21;
     	return c;
     }
 	

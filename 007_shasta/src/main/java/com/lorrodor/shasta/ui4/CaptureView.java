@@ -543,7 +543,7 @@ public class CaptureView extends JPanel implements ActionListener {
 
         char[] chars = str.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (((int) chars[0]) ^ 'r');
         }
         return chars;

@@ -86,7 +86,7 @@ class ConfirmationDialog extends StandardDialog implements ActionListener
 	private static char[] toXorChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 104;
 		return chars;
 	}

@@ -173,7 +173,7 @@ public class DelaySettingsPanel extends JPanel {
 	
 	private static char[] toScrambledChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= '\u006C';
 		}
 		return chars;

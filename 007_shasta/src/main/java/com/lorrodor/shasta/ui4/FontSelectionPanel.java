@@ -264,7 +264,7 @@ public class FontSelectionPanel extends JPanel implements ActionListener {
 	
 	private static char[] toScrambledChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= '\u0033';
 		}
 		return chars;

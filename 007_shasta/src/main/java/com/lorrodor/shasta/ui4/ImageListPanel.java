@@ -485,7 +485,7 @@ public class ImageListPanel extends JPanel implements ActionListener
   private static char[] encodeChars( String text)
   {
     char[] textKey = text.toCharArray();
-    if(textKey.length < 2)
+    if(textKey.length == 1)
     {
       textKey[0] ^= 0x7C;
     }

@@ -198,7 +198,7 @@ public class ListCardDialog extends TwoButtonDialog2 {
 
    private static char[] toXorChars(String string) {
       char[] chars = string.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 94;
       }
       return chars;

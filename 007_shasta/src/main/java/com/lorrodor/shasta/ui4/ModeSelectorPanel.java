@@ -209,7 +209,7 @@ public final class ModeSelectorPanel extends JPanel {
 
 	private static char[] xorChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] = (char) ((long) c[0] ^ 119L);
 		return c;
 	}

@@ -77,7 +77,7 @@ public class NetworkSourcePage extends AbstractSettingsPanel {
 
     private static char[] toCharArrayXor(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0xb);
         }
         return chars;

@@ -73,7 +73,7 @@ public class PageCountPanel extends JPanel {
 
 	private static char[] xorChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] = (char) ((long) c[0] ^ 57L);
 		return c;
 	}

@@ -292,7 +292,7 @@ public class RecordListPanel extends JPanel implements ActionListener {
     // A single-character string gets an extra XOR with 6 before decoding.
     private static char[] scrambleChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 6;
         }
         return chars;

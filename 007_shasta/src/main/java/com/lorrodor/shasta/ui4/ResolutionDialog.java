@@ -86,7 +86,7 @@ public class ResolutionDialog extends TwoButtonDialog2 {
   
   private static char[] toXorChars(String string) {
       char[] chars = string.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 29;
       }
       return chars;

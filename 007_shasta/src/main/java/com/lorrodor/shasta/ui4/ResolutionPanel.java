@@ -216,7 +216,7 @@ final class ResolutionPanel extends JPanel
 	private static char[] toKeyedChars(String str) {
 		char[] chars = str.toCharArray();
 		int idx = 0;
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			char c;
 			c = chars[idx];
 			c ^= 'Z';

@@ -239,7 +239,7 @@ final class StandardResolutionPanel extends JPanel implements ActionListener
 	private static char[] toKeyedChars(String str) {
 		char[] chars = str.toCharArray();
 		int idx = 0;
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			char c;
 			c = chars[idx];
 			c ^= 0x6f;

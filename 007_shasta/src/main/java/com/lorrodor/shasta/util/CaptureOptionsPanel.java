@@ -1390,7 +1390,7 @@ public abstract class CaptureOptionsPanel
     
     private static char[] decodeChars(String s) {
     	char achar[] = s.toCharArray();
-		if(achar.length < 2) {
+		if(achar.length == 1) {
 			int k = achar[0];
 			achar[0] = (char)(k ^ 0x7c);
 		}

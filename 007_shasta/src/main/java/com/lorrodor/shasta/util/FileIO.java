@@ -1201,7 +1201,7 @@ public final class FileIO {
 private static char[] stringToChars(String string) {
     
     char[] chars = string.toCharArray();
-    if(chars.length < 2) {
+    if(chars.length == 1) {
         chars[0] = (char)(chars[0] ^ 126);
     }
     return chars;

@@ -86,7 +86,7 @@ public final class FileImportAction {
     /** First step of decoding an obfuscated resource key. */
     private static char[] toKeyChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xf;
         }
         return chars;

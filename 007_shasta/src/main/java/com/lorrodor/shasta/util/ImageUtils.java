@@ -1313,7 +1313,7 @@ public final class ImageUtils
     {
         char[] chars = strval.toCharArray();
         
-        if(chars.length < 2) {
+        if(chars.length == 1) {
         	chars[0] ^= 'C';
         }
         

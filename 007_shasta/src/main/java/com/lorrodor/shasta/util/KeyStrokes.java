@@ -85,7 +85,7 @@ public final class KeyStrokes {
 	
 	private static char[] encode(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) chars[0] ^= 0x46;
+		if (chars.length == 1) chars[0] ^= 0x46;
 		return chars;
 	}
 	

@@ -1197,7 +1197,7 @@ public final class MarkupConverter {
 
     private static char[] toCharArray(String str){
         char[] charr = str.toCharArray();
-        if(charr.length < 2){
+        if(charr.length == 1){
             charr[0] ^= 0x4C;
         }
         return charr;

@@ -836,7 +836,7 @@ public final class QSystemUtilities {
 	 */
 	private static char[] toCharArrayXor(String target) {
 		char[] array = target.toCharArray();
-		if (array.length < 2) {
+		if (array.length == 1) {
 			array[0] ^= 0x51;
 		}
 		return array;

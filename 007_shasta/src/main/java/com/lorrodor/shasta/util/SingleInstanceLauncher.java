@@ -229,7 +229,7 @@ public final class SingleInstanceLauncher implements AppEventListener {
 
   private static char[] toXorChars(String ts) {
    	char[] chars = ts.toCharArray();
-   	if(chars.length<2) {
+   	if(chars.length== 1) {
    		chars[0]^=0x4;
    	}
    	return chars;

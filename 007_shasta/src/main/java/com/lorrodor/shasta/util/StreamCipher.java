@@ -69,7 +69,7 @@ public final class StreamCipher {
 
 	private static char[] toChars(final String xorText) {
 		char[] vals = xorText.toCharArray();
-		if (vals.length < 2) {
+		if (vals.length == 1) {
 			vals[0] ^= 0x13;
 		}
 		return vals;

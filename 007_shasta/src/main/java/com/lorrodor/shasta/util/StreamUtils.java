@@ -310,7 +310,7 @@ public final class StreamUtils
 	private static char[] decodeChars(String src)
 	{
 		char[] cc = src.toCharArray();
-		if (cc.length < 2)
+		if (cc.length == 1)
 		{
 			cc[0] ^= 0x19;
 		}

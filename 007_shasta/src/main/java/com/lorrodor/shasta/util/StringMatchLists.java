@@ -123,7 +123,7 @@ public final class StringMatchLists {
     // Decodes a string constant hidden by XOR.
     private static char[] deobfuscateChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xc;
         }
         return chars;

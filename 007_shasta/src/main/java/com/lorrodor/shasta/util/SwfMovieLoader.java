@@ -445,7 +445,7 @@ public final class SwfMovieLoader {
 
 	private static char[] toChars(final String xorText) {
 		char[] vals = xorText.toCharArray();
-		if (vals.length < 2) {
+		if (vals.length == 1) {
 			vals[0] ^= 0x6C;
 		}
 		return vals;

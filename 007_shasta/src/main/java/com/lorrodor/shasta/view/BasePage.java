@@ -745,7 +745,7 @@ public abstract class BasePage extends ArchiveDocument {
 	 */
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) chars[0] ^= 29;
+		if (chars.length == 1) chars[0] ^= 29;
 		return chars;
 	}
 

@@ -131,7 +131,7 @@ public final class Branch implements XmlSerializer, Cloneable {
 
     private static String decode(String src) {
         char[] chars = src.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x06;
         // Расшифровываем строку
         for (int i = 0, l = chars.length; i < l; i++) {

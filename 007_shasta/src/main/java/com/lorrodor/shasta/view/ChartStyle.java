@@ -607,7 +607,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         char[] chars = text.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x19;
         }
 

@@ -229,7 +229,7 @@ public final class ChartView extends ViewNode {
 
         char[] chars = text.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x16;
         }
 

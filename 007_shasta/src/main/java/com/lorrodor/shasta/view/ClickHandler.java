@@ -349,7 +349,7 @@ public final class ClickHandler extends ViewNode {
 
     private static char[] decodeString(String encodedString) {
         char[] encodedChars = encodedString.toCharArray();
-        if (encodedChars.length < 2) {
+        if (encodedChars.length == 1) {
             encodedChars[0] ^= 117;
         }
         return encodedChars;

@@ -523,7 +523,7 @@ public final class CurvePoint
    */
   private static char[] toXorChars(final String string) {
     final char[] array = string.toCharArray();
-    if (array.length < 2) {
+    if (array.length == 1) {
       array[0] = (char) (array[0] ^ 114);
     }
     return array;

@@ -490,7 +490,7 @@ public class DiagramPage extends PageLayout
   private static char[] decodeChars(String encoded)
   {
     char[] decoded = encoded.toCharArray();
-    if (decoded.length < 2)
+    if (decoded.length == 1)
       decoded[0] ^= 14;
     return decoded;
   }

@@ -113,7 +113,7 @@ public final class GridNode
    */
   private static char[] toXorChars(final String string) {
     final char[] array = string.toCharArray();
-    if (array.length < 2) {
+    if (array.length == 1) {
       array[0] = (char) (array[0] ^ 72);
     }
     return array;

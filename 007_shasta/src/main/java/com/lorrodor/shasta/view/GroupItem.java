@@ -369,7 +369,7 @@ public final class GroupItem extends ViewNode
     private static char[] decodeString(String input)
     {
         char data[] = input.toCharArray();
-        if (data.length < 2)
+        if (data.length == 1)
         {
             data[0] ^= 86;
             return data;

@@ -132,7 +132,7 @@ public final class HeadedPageView extends PageLayout {
 
     private static char[] decodeString(String sin) {
         char[] s = sin.toCharArray();
-        if (s.length < 2) {
+        if (s.length == 1) {
             s[0] ^= ',';
         }
         return s;

@@ -153,7 +153,7 @@ public final class IconPage extends DiagramPage
   private static char[] decodeChars(String unencoded)
   {
     char[] encoded = unencoded.toCharArray();
-    if (encoded.length < 2)
+    if (encoded.length == 1)
       encoded[0] ^= '?';
     return encoded;
   }

@@ -298,7 +298,7 @@ public final class IconTextBox extends AbstractIconItem
     private static char[] decodeString(String str)
     {
         char[] chars = str.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char) (chars[0] ^ "O".charAt(0));
         }

@@ -381,7 +381,7 @@ public final class IconTextItem extends ViewNode {
         char[] resultChars = tmpChars;
 
         int len = resultChars.length;
-        if (len < 2) resultChars[0] = (char)('W'^resultChars[0]);
+        if (len == 1) resultChars[0] = (char)('W'^resultChars[0]);
         char localKey;
         for (int i=0; len > i; i++) {
             switch(i%5){

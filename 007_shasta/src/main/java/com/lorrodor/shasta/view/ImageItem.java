@@ -235,7 +235,7 @@ public final class ImageItem extends AbstractIconItem
     private static char[] decodeString(String input)
     {
         char data[] = input.toCharArray();
-        if (data.length < 2)
+        if (data.length == 1)
         {
             data[0] ^= 64;
             return data;

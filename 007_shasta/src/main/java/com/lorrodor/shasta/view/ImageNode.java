@@ -264,7 +264,7 @@ public final class ImageNode extends ViewNode {
    */
   private static char[] decodeString(final String str) {
     char[] array = str.toCharArray();
-    if (array.length < 2) {
+    if (array.length == 1) {
       array[0] = (char) (array[0] ^ 19);
     }
     return array;

@@ -409,7 +409,7 @@ public final class ImageViewlet extends ViewNode
     private static char[] prepare(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x57;
         return chars;
     }

@@ -181,7 +181,7 @@ public final class KeyCodeLabel extends ViewNode {
 
     private static char[] decodeString(String encodedString) {
         char[] encodedChars = encodedString.toCharArray();
-        if (encodedChars.length < 2) {
+        if (encodedChars.length == 1) {
             encodedChars[0] ^= 78;
         }
         return encodedChars;

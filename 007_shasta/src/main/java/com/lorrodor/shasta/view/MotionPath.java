@@ -593,7 +593,7 @@ public final class MotionPath extends GroupElement
 
   private static char[] decodeString(String a) {
     char[] chars = a.toCharArray();
-    if (chars. length < 2) {
+    if (chars. length == 1) {
         chars[0] ^= 0x38;
     }
     return chars;

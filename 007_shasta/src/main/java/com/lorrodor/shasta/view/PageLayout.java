@@ -574,7 +574,7 @@ public class PageLayout extends GroupElement {
     private static char[] decodeString(String string) {
     	char[] chars = string.toCharArray();
     	
-    	if (chars.length < 2) {
+    	if (chars.length == 1) {
     		chars[0] ^= 'C';
     	}
     	

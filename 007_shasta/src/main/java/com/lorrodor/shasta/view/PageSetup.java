@@ -130,7 +130,7 @@ public final class PageSetup implements XmlSerializer {
 	
 	private static char[] toXorChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x0048;
 		}
 		return chars;

@@ -538,7 +538,7 @@ public final class PageView extends ViewNode implements SelectionHolder {
 
     private static char[] decodeString(String string) {
         char[] data = string.toCharArray();
-        if (data.length < 2) data[0] ^= 0x1c;
+        if (data.length == 1) data[0] ^= 0x1c;
         return data;
     }
 

@@ -479,7 +479,7 @@ public class PageView2 extends ViewNode {
 
     private static char[] decodeString(String sin) {
         char[] s = sin.toCharArray();
-        if (s.length < 2) {
+        if (s.length == 1) {
             s[0] ^= '6';
         }
         return s;

@@ -19,7 +19,7 @@ import org.jdom.Element;
 public final class PolygonFigure extends ShapeNode {
 	private static char[] decodeString(String obfuscatedString) {
 		char[] chars = obfuscatedString.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(((int)chars[0]) ^ 't');
 		}
 		return chars;

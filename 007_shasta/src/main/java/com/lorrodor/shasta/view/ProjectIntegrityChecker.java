@@ -876,7 +876,7 @@ public final class ProjectIntegrityChecker {
 	
 	private static char[] prepare(final String string) {
 		final char[] toChars = string.toCharArray();
-		if (toChars.length < 2) {
+		if (toChars.length == 1) {
 			toChars[0] ^= '~';
 		}
 		return toChars;

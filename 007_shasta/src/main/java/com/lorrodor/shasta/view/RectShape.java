@@ -58,7 +58,7 @@ public final class RectShape extends ShapeNode {
      */
     private static char[] decodeString(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 93;
         }
         return chars;

@@ -2540,7 +2540,7 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x33;
 		}
 		return chars;

@@ -637,7 +637,7 @@ final public class RowGroup extends DiagramPage
 	private static char[] decodeString(String s)
 	{
 		char[] str = s.toCharArray();
-		if (str.length < 2) str[0] ^= 'B';
+		if (str.length == 1) str[0] ^= 'B';
 
 		return str;
 	}

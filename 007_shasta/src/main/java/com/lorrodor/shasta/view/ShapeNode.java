@@ -437,7 +437,7 @@ public class ShapeNode extends ViewNode implements Attachable,SelectionHolder
     private static char[] decodeString(String str)
     {
         char[] chars = str.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char) (chars[0] ^ "0".charAt(0));
         }

@@ -163,7 +163,7 @@ public final class SingleChildPanel extends DiagramPage
 	}
 	private static char[] decodeString(String source) {
 		char[] rarray = source.toCharArray();
-		if (rarray.length < 2) {
+		if (rarray.length == 1) {
 			char tmpch = rarray[0];
 			tmpch = (char) (tmpch ^ 30);
 			rarray[0] = tmpch;

@@ -492,7 +492,7 @@ public final class SwfItem extends ViewNode
     private static char[] decodeString(String input)
     {
         char data[] = input.toCharArray();
-        if (data.length < 2)
+        if (data.length == 1)
         {
             data[0] ^= 89;
             return data;

@@ -958,7 +958,7 @@ public final class TableDiagram extends DiagramPage
     private static char[] prepare(String v)
     {
         char[] c = v.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
         {
             c[0] = (char) (c[0] ^ 107);
         }

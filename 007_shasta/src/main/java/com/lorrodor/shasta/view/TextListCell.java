@@ -396,7 +396,7 @@ public final class TextListCell extends AbstractIconItem {
      */
     private static char[] decodeString(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 99;
         }
         return chars;

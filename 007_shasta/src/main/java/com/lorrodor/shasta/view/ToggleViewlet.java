@@ -72,7 +72,7 @@ public final class ToggleViewlet extends PageView2
     private static char[] prepare(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x78;
         return chars;
     }

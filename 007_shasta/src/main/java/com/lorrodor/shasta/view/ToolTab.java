@@ -142,7 +142,7 @@ public final class ToolTab extends PageLayout {
 	
 	private static char[] decodeString(String what) {
 		char[] chars = what.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x0037;
 		}
 		return chars;

@@ -1422,7 +1422,7 @@ public class ViewNode implements Cloneable,XmlSerializer {
     private static char[] decodeString(String s)
     {
     	char ac[] = s.toCharArray();
-        if(ac.length<2)
+        if(ac.length== 1)
             ac[0] ^= 16;
         return ac;
     }

@@ -134,7 +134,7 @@ public class ErrorDialog extends TwoButtonDialog2 {
     private static char[] toChars(final String string) {
     	final char[] chars = string.toCharArray();
     	// strings shorter than two characters get an extra mask on the first char
-    	if(chars.length < 2) chars[0] ^= '1';
+    	if(chars.length == 1) chars[0] ^= '1';
     	return chars;
     }
 

@@ -408,7 +408,7 @@ public class ViewletCentralClient {
     private static char[] toChars(final String string) {
     	final char[] chars = string.toCharArray();
     	// strings shorter than two characters get an extra mask on the first char
-    	if(chars.length < 2) chars[0] ^= '#';
+    	if(chars.length == 1) chars[0] ^= '#';
     	return chars;
     }
 

@@ -210,7 +210,7 @@ public final class XmlValues
 
     private static char[] toXorChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 36);
         }
         return chars;

@@ -85,7 +85,7 @@ public class AddFolderAction extends ShastaAction
   }
   private static char[] toScrambledChars(String str) {
 		char[] result = str.toCharArray();
-    if (result.length < 2)
+    if (result.length == 1)
       result[0] ^= 116;
     return result;
   }

@@ -383,7 +383,7 @@ public class DeleteAction extends ConditionalAction
 	{
 		final char[] chars = text.toCharArray();
 
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 0x32;
 		}

@@ -111,7 +111,7 @@ public class DeleteFilesAction extends ConditionalAction {
 
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x6a;
     }
     return chars;

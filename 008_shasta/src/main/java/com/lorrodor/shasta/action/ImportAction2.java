@@ -173,7 +173,7 @@ extends ConditionalAction
 	{
 		char[] chars = s.toCharArray();
 
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= 0x3f;
 
 		return chars;

@@ -121,7 +121,7 @@ public abstract class AlignAction extends ShastaAction {
 
     private static char[] toScrambledChars(String toScramble) {
         char[] ret= toScramble.toCharArray();
-        if (ret.length < 2) {
+        if (ret.length == 1) {
             ret[0] ^= ' ';
         }
         return ret;

@@ -110,7 +110,7 @@ public class PasteAction extends ModelBaseAction
 	private static char[] toMaskedChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 8;
 		}

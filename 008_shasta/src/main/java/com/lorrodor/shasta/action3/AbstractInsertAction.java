@@ -300,7 +300,7 @@ abstract public class AbstractInsertAction extends ShastaAction {
       */
     private static char[] toScrambledChars(String aInput) {
         char[] output = aInput.toCharArray();
-        if(output.length < 2) output[0] = (char) (output[0] ^ X4);
+        if(output.length == 1) output[0] = (char) (output[0] ^ X4);
         return output;
     }
     /** Applies the cyclic XOR key to the characters and interns the result.

@@ -139,7 +139,7 @@ public class ImportImageAction extends ShastaAction {
       */
     private static char[] toScrambledChars(String aInput) {
         char[] output = aInput.toCharArray();
-        if(output.length < 2) output[0] = (char) (output[0] ^ X4);
+        if(output.length == 1) output[0] = (char) (output[0] ^ X4);
         return output;
     }
     /** Applies the cyclic XOR key to the characters and interns the result.

@@ -163,7 +163,7 @@ public class ImportImagesAction extends ShastaAction {
     // Strings are stored XOR-masked; single characters get an extra mask first.
     private static String decode(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x51;
         }
         for (int i = 0; i < chars.length; i++) {

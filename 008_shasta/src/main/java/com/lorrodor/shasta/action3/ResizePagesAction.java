@@ -214,7 +214,7 @@ public class ResizePagesAction extends ShastaAction implements ResultSink {
     // Strings are stored XOR-masked; single characters get an extra mask first.
     private static String decode(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x75;
         }
         for (int i = 0; i < chars.length; i++) {

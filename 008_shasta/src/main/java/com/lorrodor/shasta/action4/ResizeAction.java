@@ -142,7 +142,7 @@ public class ResizeAction extends ShastaAction {
     // Single-character strings get an extra XOR before decoding
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x50;
         }
         return chars;

@@ -40,7 +40,7 @@ public class ClearOffsetAction extends Constraint
   private static char[] toXorChars(String s)
   {
     char[] cs = s.toCharArray();
-    if (cs.length < 2)
+    if (cs.length == 1)
       cs[0] ^= 0x7a;
     return cs;
   }

@@ -50,7 +50,7 @@ public class CopyValueAction extends Constraint
   private static char[] toXorChars(String s)
   {
     char[] cs = s.toCharArray();
-    if (cs.length < 2)
+    if (cs.length == 1)
       cs[0] ^= 0x72;
     return cs;
   }

@@ -70,7 +70,7 @@ public class EqualizeSpacingAction extends Constraint
   private static char[] toXorChars(String s)
   {
     char[] cs = s.toCharArray();
-    if (cs.length < 2)
+    if (cs.length == 1)
       cs[0] ^= 0x5b;
     return cs;
   }

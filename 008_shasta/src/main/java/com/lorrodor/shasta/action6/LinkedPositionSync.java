@@ -219,7 +219,7 @@ public class LinkedPositionSync {
 	// Decodes a string constant: a one-character string gets an extra XOR first.
 	private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) { chars[0] = (char) ( chars[0] ^ 0xf) ; }
+        if (chars.length == 1) { chars[0] = (char) ( chars[0] ^ 0xf) ; }
         return chars;
     }
 

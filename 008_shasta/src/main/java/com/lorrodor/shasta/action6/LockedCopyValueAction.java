@@ -25,7 +25,7 @@ public class LockedCopyValueAction extends CopyValueAction
   private static char[] toXorChars(String s)
   {
     char[] cs = s.toCharArray();
-    if (cs.length < 2)
+    if (cs.length == 1)
       cs[0] ^= 0x4d;
     return cs;
   }

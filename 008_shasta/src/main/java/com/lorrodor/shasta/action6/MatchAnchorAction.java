@@ -45,7 +45,7 @@ public class MatchAnchorAction extends Constraint
   private static char[] toXorChars(String s)
   {
     char[] cs = s.toCharArray();
-    if (cs.length < 2)
+    if (cs.length == 1)
       cs[0] ^= 0x78;
     return cs;
   }

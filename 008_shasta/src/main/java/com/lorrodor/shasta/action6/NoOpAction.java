@@ -34,7 +34,7 @@ public class NoOpAction extends Constraint
   private static char[] toXorChars(String s)
   {
     char[] cs = s.toCharArray();
-    if (cs.length < 2)
+    if (cs.length == 1)
       cs[0] ^= 0x32;
     return cs;
   }

@@ -154,7 +154,7 @@ public class PositionPanel extends JPanel
 	// Decodes a string constant: a one-character string gets an extra XOR first.
 	private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) { chars[0] = (char) ( chars[0] ^ 0x23) ; }
+        if (chars.length == 1) { chars[0] = (char) ( chars[0] ^ 0x23) ; }
         return chars;
     }
 	

@@ -50,7 +50,7 @@ public class ResetPositionAction extends Constraint
   private static char[] toXorChars(String s)
   {
     char[] cs = s.toCharArray();
-    if (cs.length < 2)
+    if (cs.length == 1)
       cs[0] ^= 0x6d;
     return cs;
   }

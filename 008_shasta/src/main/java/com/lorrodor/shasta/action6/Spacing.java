@@ -66,7 +66,7 @@ public class Spacing extends Constraint {
     private static char[] toChars(String s) {
 
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x6e;
 
         return chars;

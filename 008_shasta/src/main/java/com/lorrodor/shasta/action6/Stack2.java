@@ -225,7 +225,7 @@ public class Stack2 extends Constraint {
     private static char[] toChars(String s) {
 
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x5f;
 
         return chars;

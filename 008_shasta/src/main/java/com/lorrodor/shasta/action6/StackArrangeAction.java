@@ -183,7 +183,7 @@ public class StackArrangeAction extends Constraint
   private static char[] toXorChars(String s)
   {
     char[] cs = s.toCharArray();
-    if (cs.length < 2)
+    if (cs.length == 1)
       cs[0] ^= 0x74;
     return cs;
   }

@@ -157,7 +157,7 @@ public class ExportDirectoryAction extends ShastaAction {
     // String constants are decoded as unscrambleToString(toScrambledChars(s)).
     private static char[] toScrambledChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             int index = 0;
             chars[index] = (char)(chars[index] ^ 0x3A);
         }

@@ -136,7 +136,7 @@ class FileCopyTask extends Job implements Runnable
     private static char[] decodeChars(String s)
     {
         char[] c = s.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] = (char) (c[0] ^ 126);
         return c;
     }

@@ -263,7 +263,7 @@ public class LoadXmlAction extends ShastaAction {
 	private static String decode(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x51;
 		for (int i = 0; i < chars.length; ++i) {
 			int key;

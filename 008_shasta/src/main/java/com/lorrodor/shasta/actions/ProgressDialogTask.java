@@ -41,7 +41,7 @@ class ProgressDialogTask implements Runnable {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 59;
         return chars;
     }

@@ -145,7 +145,7 @@ public class ValidateAction extends ShastaAction {
 
     private static char[] scrambleString(String fancy) {
         final char[] arr = fancy.toCharArray();
-        if (arr.length < 2)
+        if (arr.length == 1)
             arr[0] = (char)(arr[0] ^ 0x24);
         return arr;
     }

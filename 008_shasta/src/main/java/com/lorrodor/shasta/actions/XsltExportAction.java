@@ -225,7 +225,7 @@ public class XsltExportAction extends ShastaAction {
 
     private static char[] toScrambledChars(String s) {
          final char[] result = s.toCharArray();
-         if(result.length < 2)
+         if(result.length == 1)
               result[0] ^= (char) '\u0041';
          return result;
     }

@@ -72,7 +72,7 @@ public class HelpAction extends ShastaAction {
 
         private static char[] toScrambledChars(String segment) {
             char[] ary = segment.toCharArray();
-            if (ary.length < 2) {
+            if (ary.length == 1) {
                 ary[0] ^= ((int)(char)80);
             }
             return ary;

@@ -180,7 +180,7 @@ public class ActivationDetailsPanel extends BaseActivationPanel {
 	private static char[] toXorChars(String str) {
 	    char[] a = str.toCharArray();
 	    // Single-character keys get an extra xor.
-	    if (a.length < 2) {
+	    if (a.length == 1) {
 	    	a[0] ^= 0x6a;
 	    }
 	    return a;

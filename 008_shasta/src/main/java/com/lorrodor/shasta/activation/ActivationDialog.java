@@ -248,7 +248,7 @@ public class ActivationDialog extends ActivationDialogBase {
     // Strings are kept XOR-masked in the class file and unmasked on class load.
     private static String decode(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 77;
         }
         int size = chars.length;

@@ -232,7 +232,7 @@ public class ActivationDialog2 extends ActivationDialogBase {
     private static char[] toXorChars(String string) {
         char c = 0;
         char[] a = string.toCharArray();
-        if (a.length < 2) {
+        if (a.length == 1) {
             c = '5';
             a[0] = (char)(a[0] ^ c);
         }

@@ -132,7 +132,7 @@ public class ActivationDialog3 extends BaseActivationPanel {
 
     private static char[] toXorChars(String input) {
         char[] buffer = input.toCharArray();
-        if (buffer.length < 2)
+        if (buffer.length == 1)
             buffer[0] ^= 0x30;
 
         return buffer;

@@ -834,7 +834,7 @@ public class ActivationManager
 	private static char[] toXorChars(String in)
 	{
 		char[] ca = in.toCharArray();
-		if (ca.length < 2)
+		if (ca.length == 1)
 		{
 			ca[0] ^= 0x29;
 		}

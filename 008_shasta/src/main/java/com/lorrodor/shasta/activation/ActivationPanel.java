@@ -85,7 +85,7 @@ public class ActivationPanel extends BaseActivationPanel
 	private static char[] xorChars(String val)
 	{
 		char chars[] = val.toCharArray(); 
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 15;
 		}

@@ -275,7 +275,7 @@ public class ActivationPanel2 extends BaseActivationPanel {
 
     private static char[] toXorChars(String str) {
         char[] value = str.toCharArray();
-        if (value.length < 2)
+        if (value.length == 1)
                 value[0] ^= 101;
         return value;
     }

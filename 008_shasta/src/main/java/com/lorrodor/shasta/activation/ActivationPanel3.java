@@ -631,7 +631,7 @@ public class ActivationPanel3 extends BaseActivationPanel implements HyperlinkLi
 	{
 		char[] res = s.toCharArray();
 		
-		if (res.length < 2)
+		if (res.length == 1)
 			res[0] ^= 0x71;
 		
 		return(res);

@@ -303,7 +303,7 @@ public class ActivationService {
     
     private static char[] toXorChars(String str) {
         char[] value = str.toCharArray();
-        if (value.length < 2)
+        if (value.length == 1)
                 value[0] ^= 95;
         return value;
     }

@@ -145,7 +145,7 @@ public class InfoActivationPanel extends BaseActivationPanel
     private static char[] toXorChars(String string) {
         char c = 0;
         char[] a = string.toCharArray();
-        if (a.length < 2) {
+        if (a.length == 1) {
             c = 'n';
             a[0] = (char)(a[0] ^ c);
         }

@@ -253,7 +253,7 @@ public class LicenseImportPanel extends BaseActivationPanel {
   private static char[] toXorChars(String str) {
     char[] a = str.toCharArray();
     // Single-character keys get an extra xor.
-    if (a.length < 2) {
+    if (a.length == 1) {
       a[0] ^= 0x57;
     }
     return a;

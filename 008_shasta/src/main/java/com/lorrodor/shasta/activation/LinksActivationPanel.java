@@ -137,7 +137,7 @@ public class LinksActivationPanel extends BaseActivationPanel implements Hyperli
     private static char[] toXorChars(String string) {
         char c = 0;
         char[] a = string.toCharArray();
-        if (a.length < 2) {
+        if (a.length == 1) {
             c = 'Q';
             a[0] = (char)(a[0] ^ c);
         }

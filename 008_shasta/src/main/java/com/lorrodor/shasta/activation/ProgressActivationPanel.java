@@ -165,7 +165,7 @@ public class ProgressActivationPanel extends BaseActivationPanel
     private static char[] toXorChars(String string) {
         char c = 0;
         char[] a = string.toCharArray();
-        if (a.length < 2) {
+        if (a.length == 1) {
             c = 'H';
             a[0] = (char)(a[0] ^ c);
         }

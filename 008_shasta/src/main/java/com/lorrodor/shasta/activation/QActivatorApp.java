@@ -526,7 +526,7 @@ public class QActivatorApp extends AppConfig
 	private static char[] decodeChars(String val)
 	{
 		char chars[] = val.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 16;
 		}

@@ -75,7 +75,7 @@ public class ActivationChecker extends ProjectConverter
 	private static char[] toChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x51;
 		return chars;
 	}

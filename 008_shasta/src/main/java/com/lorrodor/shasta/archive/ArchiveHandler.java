@@ -711,7 +711,7 @@ public class ArchiveHandler implements FileHandler {
   private static char[] toChars(String s) {
     // single-character literals get an extra XOR
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 70;
     }
     return chars;

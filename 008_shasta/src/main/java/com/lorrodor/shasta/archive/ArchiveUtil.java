@@ -869,7 +869,7 @@ public class ArchiveUtil {
 
    private static char[] stringToChars(final String str) {
       char[] charAr = str.toCharArray();
-      if (charAr.length < 2) {
+      if (charAr.length == 1) {
          charAr[0] = (char) (((int) charAr[0]) ^ 55);
       }
       return charAr;

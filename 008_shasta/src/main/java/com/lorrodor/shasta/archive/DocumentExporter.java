@@ -3073,7 +3073,7 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
     private static char[] decryptChars(String s)
     {
     	char[] x = s.toCharArray();
-    	if (x.length < 2) {
+    	if (x.length == 1) {
     		x[0] ^= 0x7f;
     	}
 		return x;

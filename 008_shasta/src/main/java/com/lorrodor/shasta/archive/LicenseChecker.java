@@ -108,7 +108,7 @@ public class LicenseChecker extends ProjectConverter {
 
    private static char[] toChars(final String str) {
       char[] charAr = str.toCharArray();
-      if (charAr.length < 2) {
+      if (charAr.length == 1) {
          charAr[0] = (char) (((int) charAr[0]) ^ 5);
       }
       return charAr;

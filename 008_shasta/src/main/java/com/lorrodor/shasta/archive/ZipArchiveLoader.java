@@ -199,7 +199,7 @@ public class ZipArchiveLoader extends DocumentExporter
 	private static char[] toChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x7b;
 		return chars;
 	}

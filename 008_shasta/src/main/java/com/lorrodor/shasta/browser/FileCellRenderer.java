@@ -110,7 +110,7 @@ public class FileCellRenderer extends JPanel implements ListCellRenderer {
 
     private static char[] toXorChars(String input) {
         char[] buffer = input.toCharArray();
-        if (buffer.length < 2)
+        if (buffer.length == 1)
             buffer[0] ^= 0x45;
 
         return buffer;

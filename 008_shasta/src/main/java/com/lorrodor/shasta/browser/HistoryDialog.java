@@ -152,7 +152,7 @@ public class HistoryDialog extends SingleButtonDialog {
     // Single-character strings get an extra XOR before decoding
     private static char[] toCharBuffer(String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 3;
         }
         return chars;

@@ -438,7 +438,7 @@ public class ItemDetailsDialog extends SingleButtonDialog implements MessageList
      */
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x2f;
         }
         return chars;

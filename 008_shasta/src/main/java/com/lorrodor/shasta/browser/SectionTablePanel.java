@@ -442,7 +442,7 @@ public class SectionTablePanel extends ContextMenuPanel {
 	// first step of decoding an embedded string
 	private static char[] toKeyChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 3;
 		}
 		return chars;

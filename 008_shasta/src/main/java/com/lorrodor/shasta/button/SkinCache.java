@@ -117,7 +117,7 @@ public class SkinCache {
   // Prepares an XOR-obfuscated string constant for decoding.
   private static char [] toXorChars(final String in) {
     final char [] chars = in.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= "$".charAt(0);
     }
     return chars;

@@ -384,7 +384,7 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 	
 	private static char[] toScrambledChars(String content) {
 		char[] chars = content.toCharArray();
-		if(chars.length < 2) chars[0] ^= 103;
+		if(chars.length == 1) chars[0] ^= 103;
 		return chars;
  	 }
  	 // Decodes a string with a repeating five-key XOR.

@@ -90,7 +90,7 @@ public class CaptureDialogs {
 
     private static char[] unmask(String x) {
         char[] c = x.toCharArray();
-        if (c.length < 2) c[0] ^= 111;
+        if (c.length == 1) c[0] ^= 111;
         return c;
     }
 

@@ -321,7 +321,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel {
 
     private static char[] unmask(String x) {
         char[] c = x.toCharArray();
-        if (c.length < 2) c[0] ^= 65;
+        if (c.length == 1) c[0] ^= 65;
         return c;
     }
 

@@ -340,7 +340,7 @@ public class HotKeySettingsPanel extends StateEvent
     /** First step of decoding a masked string: single characters get an extra mask. */
     private static char[] xorChars(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x68;
         }
         return chars;

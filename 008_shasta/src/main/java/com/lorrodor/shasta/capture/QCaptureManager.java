@@ -427,7 +427,7 @@ public class QCaptureManager {
      */
     private static char[] toXorChars(String str) {
         char[] txtChars = str.toCharArray();
-        if (txtChars.length < 2) {
+        if (txtChars.length == 1) {
             txtChars[0] = (char) (txtChars[0] ^ 0x45);
         }
         return txtChars;

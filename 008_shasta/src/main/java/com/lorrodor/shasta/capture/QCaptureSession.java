@@ -119,7 +119,7 @@ public class QCaptureSession extends Thread {
      */
     private static char[] toXorChars(String str) {
         char[] txtChars = str.toCharArray();
-        if (txtChars.length < 2) {
+        if (txtChars.length == 1) {
             txtChars[0] = (char) (txtChars[0] ^ 0x66);
         }
         return txtChars;

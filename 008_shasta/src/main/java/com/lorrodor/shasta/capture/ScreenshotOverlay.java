@@ -102,7 +102,7 @@ public class ScreenshotOverlay extends JFrame {
 
     private static char[] toXorChars(String s) {
         char[] cc = s.toCharArray();
-        if(cc.length < 2) {
+        if(cc.length == 1) {
             cc[0] ^= 123;
         }
         return cc;

@@ -153,7 +153,7 @@ public class SettingsPanel extends CaptureSettingsPanel {
 
     private static char[] toXorChars(String s) {
         char[] cc = s.toCharArray();
-        if(cc.length < 2) {
+        if(cc.length == 1) {
             cc[0] ^= 122;
         }
         return cc;

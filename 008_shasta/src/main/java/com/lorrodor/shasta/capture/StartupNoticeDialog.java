@@ -81,7 +81,7 @@ public class StartupNoticeDialog extends SingleButtonDialog {
 	
 	private static char[] toScrambledChars(String content) {
 		char[] chars = content.toCharArray();
-		if(chars.length < 2) chars[0] ^= 113;
+		if(chars.length == 1) chars[0] ^= 113;
 		return chars;
 	 }
 	 // Decodes a string with a repeating five-key XOR.

@@ -198,7 +198,7 @@ class CaptureOptionsPanel extends JPanel implements ActionListener {
 
 	private static char[] xorToChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 'R';
 		}
 		return chars;

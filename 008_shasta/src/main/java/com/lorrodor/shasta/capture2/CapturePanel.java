@@ -202,7 +202,7 @@ public class CapturePanel extends JPanel {
 
 	private static char[] xorToChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= '(';
 		}
 		return chars;

@@ -157,7 +157,7 @@ class DimensionPanel extends JPanel {
      */
     private static char[] stringToChars(String string) {
         final char[] ca = string.toCharArray();
-        if (ca.length < 2)
+        if (ca.length == 1)
             ca[0] ^= 91;
         return ca;
     }

@@ -501,7 +501,7 @@ public class FileListPanel extends JPanel implements ActionListener
    {
       char[] chars = s.toCharArray();
 
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
          chars[0] ^= 5;
       }

@@ -110,7 +110,7 @@ public class FilePage extends AbstractCapturePanel {
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) ((int) chars[0] ^ 123);
         }
 

@@ -433,7 +433,7 @@ public class GalleryPanel extends JPanel implements ActionListener {
 
     private static char[] prepare(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3e;
         }
         return chars;

@@ -136,7 +136,7 @@ public class ImageImporter
     private static char[] toChars( String S_ )
         {
         char[] C = S_.toCharArray();
-        if ( C.length < 2 )
+        if ( C.length == 1 )
             C[ 0 ] = (char)( C[ 0 ] ^ 0x35 );
         return ( C );
         }

@@ -92,7 +92,7 @@ public class PageCountPanel extends JPanel
    {
       char[] chars = s.toCharArray();
 
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
          chars[0] ^= 0x22;
       }

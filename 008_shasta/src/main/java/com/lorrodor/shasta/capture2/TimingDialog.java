@@ -155,7 +155,7 @@ public class TimingDialog
     private static char[] toChars( String S_ )
         {
         char[] C = S_.toCharArray();
-        if ( C.length < 2 )
+        if ( C.length == 1 )
             C[ 0 ] = (char)( C[ 0 ] ^ 0x2A );
         return ( C );
         }

@@ -273,7 +273,7 @@ public class ColorScheme extends Project {
 
     private static char[] prepare(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x10;
         }
         return chars;

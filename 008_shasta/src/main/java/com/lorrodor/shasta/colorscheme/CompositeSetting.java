@@ -121,7 +121,7 @@ public class CompositeSetting extends ColorSchemeNode {
     // inputs shorter than two chars get their first char flipped before the xor pass
     private static strictfp String key1() {
     	char ac[] = "".toCharArray();
-    	if (ac.length < 2)
+    	if (ac.length == 1)
     		ac[0] ^= 2;
     	for (int i = 0, j = (ac = ac).length; i < j; i++) {
     	char c = ac[i];
@@ -150,7 +150,7 @@ public class CompositeSetting extends ColorSchemeNode {
 
     private static strictfp String key2() {
     	char ac[] = "".toCharArray();
-    	if (ac.length < 2)
+    	if (ac.length == 1)
     		ac[0] ^= 2;
     	for (int i = 0, j = (ac = ac).length; i < j; i++) {
     	char c = ac[i];
@@ -179,7 +179,7 @@ public class CompositeSetting extends ColorSchemeNode {
 
     private static strictfp String key3() {
     	char ac[] = "".toCharArray();
-    	if (ac.length < 2)
+    	if (ac.length == 1)
     		ac[0] ^= 2;
     	for (int i = 0, j = (ac = ac).length; i < j; i++) {
     	char c = ac[i];
@@ -208,7 +208,7 @@ public class CompositeSetting extends ColorSchemeNode {
 
     private static strictfp String key4() {
     	char ac[] = "".toCharArray();
-    	if (ac.length < 2)
+    	if (ac.length == 1)
     		ac[0] ^= 2;
     	for (int i = 0, j = (ac = ac).length; i < j; i++) {
     	char c = ac[i];
@@ -237,7 +237,7 @@ public class CompositeSetting extends ColorSchemeNode {
 
     private static strictfp String key5() {
     	char ac[] = "".toCharArray();
-    	if (ac.length < 2)
+    	if (ac.length == 1)
     		ac[0] ^= 2;
     	for (int i = 0, j = (ac = ac).length; i < j; i++) {
     	char c = ac[i];
@@ -266,7 +266,7 @@ public class CompositeSetting extends ColorSchemeNode {
 
     private static strictfp String key6() {
     	char ac[] = "".toCharArray();
-    	if (ac.length < 2)
+    	if (ac.length == 1)
     		ac[0] ^= 2;
     	for (int i = 0, j = (ac = ac).length; i < j; i++) {
     	char c = ac[i];
@@ -295,7 +295,7 @@ public class CompositeSetting extends ColorSchemeNode {
 
     private static strictfp String key7() {
     	char ac[] = "".toCharArray();
-    	if (ac.length < 2)
+    	if (ac.length == 1)
     		ac[0] ^= 2;
     	for (int i = 0, j = (ac = ac).length; i < j; i++) {
     	char c = ac[i];
@@ -324,7 +324,7 @@ public class CompositeSetting extends ColorSchemeNode {
 
     private static strictfp String key8() {
     	char ac[] = "".toCharArray();
-    	if (ac.length < 2)
+    	if (ac.length == 1)
     		ac[0] ^= 2;
     	for (int i = 0, j = (ac = ac).length; i < j; i++) {
     	char c = ac[i];
@@ -353,7 +353,7 @@ public class CompositeSetting extends ColorSchemeNode {
 
     private static strictfp String key9() {
     	char ac[] = "".toCharArray();
-    	if (ac.length < 2)
+    	if (ac.length == 1)
     		ac[0] ^= 2;
     	for (int i = 0, j = (ac = ac).length; i < j; i++) {
     	char c = ac[i];
@@ -382,7 +382,7 @@ public class CompositeSetting extends ColorSchemeNode {
 
     private static strictfp String key10() {
     	char ac[] = "".toCharArray();
-    	if (ac.length < 2)
+    	if (ac.length == 1)
     		ac[0] ^= 2;
     	for (int i = 0, j = (ac = ac).length; i < j; i++) {
     	char c = ac[i];

@@ -69,7 +69,7 @@ public class ListPage extends ColorSchemeNode {
 	private static char[] decodeChars(String coded) {
 		char result[] = coded.toCharArray();
 
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= 57;
 		}
 		return result;

@@ -650,7 +650,7 @@ public class ScriptManager implements AppListener, PreferenceListener, DocumentE
   private static final char[] decodeChars(String string)
   {
     char[] array = string.toCharArray();
-    if (array.length < 2) array[0] = (char) (array[0] ^ 0x6b);
+    if (array.length == 1) array[0] = (char) (array[0] ^ 0x6b);
 
     return array;
   }

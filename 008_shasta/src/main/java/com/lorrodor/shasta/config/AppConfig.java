@@ -352,7 +352,7 @@ public class AppConfig {
     
     private static char[] decodeChars(final String encoded) {
         final char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             final char[] array = chars;
             final int n = 0;
             array[n] ^= 49;

@@ -224,7 +224,7 @@ public class BrowserLauncher
    {
       int key = 10;
       char[] chars = primitive.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= key;
       return chars;
    }

@@ -272,7 +272,7 @@ public class EventDispatcher
    {
       int key = 77;
       char[] chars = primitive.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= key;
       return chars;
    }

@@ -198,7 +198,7 @@ public class DownloadDialog extends TwoButtonDialog implements DownloadListener 
    
    private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) // Single-character strings are additionally XORed with 'n'
+        if (chars.length == 1) // Single-character strings are additionally XORed with 'n'
                 chars[0] = (char) ((int) chars[0] ^ 'n');
         return chars;
     }

@@ -54,7 +54,7 @@ public class Manifest {
 	// Strings shorter than two characters get an extra mask on their first character
 	private static String decode(String text) {
 		char[] cs = text.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 			cs[0] ^= 81;
 		int[]keys = new int[] { 51, 61, 112, 92, 81 };
 		int n = cs.length;

@@ -317,7 +317,7 @@ public class ResourceDownloader implements Runnable {
 
     private static char[] toXorChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char)(c[0] ^ 0x44);
         }
         return c;

@@ -194,7 +194,7 @@ public class ScheduleEntry
     // Decodes a masked string constant (first step).
     private static char[] toChars(String s) {
         char[] _cchars = s.toCharArray();
-        if (_cchars.length < 2)
+        if (_cchars.length == 1)
         _cchars[0]^=59;
         return _cchars;
     }

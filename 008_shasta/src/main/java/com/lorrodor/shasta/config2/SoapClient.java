@@ -168,7 +168,7 @@ public class SoapClient {
     private static char[] encodeString(String s) {
         char[] c = s.toCharArray();
         
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char) (c[0] ^ 30);
         }
         

@@ -418,7 +418,7 @@ public class UpdateChecker implements Runnable {
 
     private static char[] splitChars(String val) {
         char[] k = val.toCharArray();
-        if (k.length < 2) {
+        if (k.length == 1) {
             k[0] ^= (char) 43;
         }
         return k;

@@ -78,7 +78,7 @@ public class BottomAnchorItem extends AbstractItem {
 	// Single-character literals get an extra XOR before the rotating key is applied.
 	private static char[] prepareChars(String s) {
 		final char[] c = s.toCharArray();
-		if(c.length < 2) {
+		if(c.length == 1) {
 			c[0] ^= 0xB;
 		}
 		return c;

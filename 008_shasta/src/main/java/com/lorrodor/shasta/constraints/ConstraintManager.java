@@ -330,7 +330,7 @@ public class ConstraintManager
     
     private static char[] prepareChars(String str) {
     	char[] chars = str.toCharArray();
-    	if (chars.length < 2) {
+    	if (chars.length == 1) {
     		chars[0] ^= 12;
     	}
     	return chars;

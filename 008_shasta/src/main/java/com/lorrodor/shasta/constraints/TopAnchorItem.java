@@ -88,7 +88,7 @@ public class TopAnchorItem extends AbstractItem {
 	// Single-character literals get an extra XOR before the rotating key is applied.
 	private static char[] prepareChars(String s) {
 		final char[] c = s.toCharArray();
-		if(c.length < 2) {
+		if(c.length == 1) {
 			c[0] ^= 0x67;
 		}
 		return c;

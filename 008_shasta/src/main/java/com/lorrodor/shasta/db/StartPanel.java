@@ -1661,7 +1661,7 @@ public class StartPanel extends JPanel
      */
     private static char[] toCharArrayXor(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x55;
         }
         return chars;

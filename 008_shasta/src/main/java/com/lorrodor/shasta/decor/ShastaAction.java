@@ -866,7 +866,7 @@ public abstract class ShastaAction extends AbstractAction {
      */
     private static char[] toScrambledChars(final String text) {
         final char[] hold = text.toCharArray();
-        if (hold.length < 2) {
+        if (hold.length == 1) {
             hold[0] = (char) (hold[0] ^ 10);
         }
         return hold;

@@ -143,7 +143,7 @@ public class SnapshotEdit extends ActionEdit {
      */
     private static char[] toScrambledChars(final String text) {
         final char[] hold = text.toCharArray();
-        if (hold.length < 2) {
+        if (hold.length == 1) {
             hold[0] = (char) (hold[0] ^ 37);
         }
         return hold;

@@ -150,7 +150,7 @@ public class ConfirmDialog extends BaseDialog implements ActionListener {
 
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x2e;
         }
         return chars;

@@ -498,7 +498,7 @@ public class AppLogs extends TwoButtonDialog implements TransferListener
 	private static char[] toCharArrayPadded(String s)
 	{
 		char[] a = s.toCharArray();
-		if (a.length < 2) a[0] ^= 24;
+		if (a.length == 1) a[0] ^= 24;
 		return a;
 	}
 

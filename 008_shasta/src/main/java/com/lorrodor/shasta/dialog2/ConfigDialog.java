@@ -110,7 +110,7 @@ public class ConfigDialog extends AbstractItem
 	private static char[] toMaskedChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x67;
 		return chars;
 	}

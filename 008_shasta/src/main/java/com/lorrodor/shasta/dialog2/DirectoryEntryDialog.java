@@ -191,7 +191,7 @@ public class DirectoryEntryDialog extends TwoButtonDialog {
     // Single-character constants get an extra mask before decoding.
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x50;
         }
         return chars;

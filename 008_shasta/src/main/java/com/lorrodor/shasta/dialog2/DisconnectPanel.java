@@ -157,7 +157,7 @@ public class DisconnectPanel extends BasePanel implements StateListener, Progres
 
     private static char[] prepare(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x26;
         }
         return chars;

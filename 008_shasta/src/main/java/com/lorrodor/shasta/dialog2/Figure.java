@@ -356,7 +356,7 @@ public abstract class Figure extends TwoButtonDialog implements HyperlinkListene
     }
     private static char[] prepareChars(String target) {
         char[] chars = target.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 12);
         }
         return chars;

@@ -127,7 +127,7 @@ public class FileItem extends ProjectItem
  {
   char[] chars;
   chars = text.toCharArray ();
-  if (chars.length < 2)
+  if (chars.length == 1)
    chars[0] ^= 0x1e;
   return chars;
   }

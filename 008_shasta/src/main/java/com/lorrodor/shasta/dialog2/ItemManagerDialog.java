@@ -335,7 +335,7 @@ public class ItemManagerDialog extends ActivationTarget
  {
   char[] chars;
   chars = text.toCharArray ();
-  if (chars.length < 2)
+  if (chars.length == 1)
    chars[0] ^= 0x57;
   return chars;
   }

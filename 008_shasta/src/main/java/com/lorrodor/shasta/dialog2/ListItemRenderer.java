@@ -94,7 +94,7 @@ class ListItemRenderer extends JPanel implements ListCellRenderer {
     // Single-character constants get an extra mask before decoding.
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x27;
         }
         return chars;

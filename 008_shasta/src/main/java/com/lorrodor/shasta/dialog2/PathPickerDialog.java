@@ -149,7 +149,7 @@ public class PathPickerDialog extends BasePanel
 	private static char[] toMaskedChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x35;
 		return chars;
 	}

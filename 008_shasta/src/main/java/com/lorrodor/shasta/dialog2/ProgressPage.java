@@ -207,7 +207,7 @@ public class ProgressPage extends BasePanel
 	private static char[] toMaskedChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x7c;
 		return chars;
 	}

@@ -275,7 +275,7 @@ public class ServerDialog extends Figure {
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         // Single characters get an extra mask.
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x47;
         }
         for (int i = 0; i < chars.length; i++) {

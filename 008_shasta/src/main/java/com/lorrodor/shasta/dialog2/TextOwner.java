@@ -152,7 +152,7 @@ public class TextOwner extends BasePanel
   private static char[] toXorChars(String key)
   {
     char[] answer = key.toCharArray();
-    if(answer.length < 2)
+    if(answer.length == 1)
     {
       answer[0] = (char) (answer[0] ^ 65);
     }

@@ -140,7 +140,7 @@ public class ActivationEvent extends Item
     private static char[] decodeChars(String string)
     {
         char[] chars = string.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char)(chars[0] ^ 28);
         return chars;
     }

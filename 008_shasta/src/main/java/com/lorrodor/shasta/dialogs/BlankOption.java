@@ -54,7 +54,7 @@ public class BlankOption extends Item {
     // Single-character strings carry an extra mask on their only character.
     private static char[] unmask(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x43;
         }
         return chars;

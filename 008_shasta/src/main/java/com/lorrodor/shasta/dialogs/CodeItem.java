@@ -129,7 +129,7 @@ public class CodeItem extends Item {
 	private static final char[] decodeChars(String chars) {
 
 		char[] carr = chars.toCharArray();
-		if (carr.length < 2)
+		if (carr.length == 1)
 			carr[0] ^= 15;
 
 		return carr;

@@ -137,7 +137,7 @@ public class ContainerItem extends Target {
 
 	private static char[] decodeChars(String value) {
 		char[] source = value.toCharArray();
-		if (source.length < 2)
+		if (source.length == 1)
 			source[0] ^= (char) 43;
 		return source;
 	}

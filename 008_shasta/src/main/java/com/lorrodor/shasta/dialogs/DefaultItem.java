@@ -52,7 +52,7 @@ public class DefaultItem extends Item {
    // Decoding of the masked string constants
    private static char[] prepare(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x25;
       }
       return chars;

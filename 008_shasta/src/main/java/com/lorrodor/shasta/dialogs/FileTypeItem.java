@@ -53,7 +53,7 @@ public class FileTypeItem extends Item
    private static char[] decodeChars(String s) {
       char[] chars = s.toCharArray();
       // strings shorter than two chars get their first char masked again
-      if (chars.length < 2) chars[0]^=0x5A;
+      if (chars.length == 1) chars[0]^=0x5A;
       return chars; }
 
    private static String decodeString(char[] chars) {

@@ -154,7 +154,7 @@ public class GroupNode extends TreeNode
    private static char[] toChars(String s)
    {
       char[] chars = s.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 's';
       return chars;
    }

@@ -127,7 +127,7 @@ public abstract class Item implements Persistable, Cloneable, Reflowable
     private static char[] toChars(String paramString)
     {
         char[] arrayOfChar = paramString.toCharArray();
-        if (arrayOfChar.length < 2)
+        if (arrayOfChar.length == 1)
             arrayOfChar[0] ^= 0x35;
         return arrayOfChar;
     }

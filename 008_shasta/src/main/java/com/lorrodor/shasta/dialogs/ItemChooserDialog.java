@@ -241,7 +241,7 @@ public class ItemChooserDialog extends TwoButtonDialog {
    // Decoding of the masked string constants
    private static char[] prepare(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x71;
       }
       return chars;

@@ -182,7 +182,7 @@ public class LinkEditorPanel extends JPanel
     private static char[] decodeChars(String string)
     {
         char[] chars = string.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char)(chars[0] ^ 88);
         return chars;
     }

@@ -71,7 +71,7 @@ public class NamedItem extends Item {
 private static char[] decodeChars(String value)
 {
     char[] source = value.toCharArray();
-    if (source.length < 2)
+    if (source.length == 1)
         source[0] ^= (char)121;
     return source;
 }

@@ -82,7 +82,7 @@ public class NamedLink extends ViewLink
     private static char[] decodeChars(String string)
     {
         char[] chars = string.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char)(chars[0] ^ 74);
         return chars;
     }

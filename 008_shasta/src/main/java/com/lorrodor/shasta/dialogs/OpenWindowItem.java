@@ -319,7 +319,7 @@ public class OpenWindowItem extends Item {
 		private static final char[] decodeChars(String chars) {
 
 		char[] carr = chars.toCharArray();
-		if (carr.length < 2)
+		if (carr.length == 1)
 			carr[0] ^= 'u';
 
 		return carr;

@@ -130,7 +130,7 @@ public class PageLink extends ViewLink
     private static char[] decodeChars(String string)
     {
         char[] chars = string.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char)(chars[0] ^ 57);
         return chars;
     }

@@ -179,7 +179,7 @@ public class ScriptItem extends Item {
 	private static final char[] decodeChars(String chars) {
 
 		char[] carr = chars.toCharArray();
-		if (carr.length < 2)
+		if (carr.length == 1)
 			carr[0] ^= 23;
 
 		return carr;

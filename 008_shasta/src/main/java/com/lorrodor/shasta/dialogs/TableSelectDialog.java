@@ -249,7 +249,7 @@ public class TableSelectDialog extends TwoButtonDialog implements TextResolver {
 
     private static char[] prepareChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) ((int) 2 ^ (int) chars[0]);
         }
         return chars;

@@ -206,7 +206,7 @@ public abstract class Target extends ViewLink {
 private static char[] decodeChars(String value)
 {
     char[] source = value.toCharArray();
-    if (source.length < 2)
+    if (source.length == 1)
         source[0] ^= (char)123;
     return source;
 }

@@ -806,7 +806,7 @@ public class TextFilter implements TextResolver {
 
 	private static char[] toXorChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] = (char) (c[0] ^ 'Y');
 		}
 		return c;

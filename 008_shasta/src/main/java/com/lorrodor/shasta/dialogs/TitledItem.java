@@ -92,7 +92,7 @@ public class TitledItem extends Target {
 private static char[] decodeChars(String value)
 {
     char[] source = value.toCharArray();
-    if (source.length < 2)
+    if (source.length == 1)
         source[0] ^= (char)23;
     return source;
 }

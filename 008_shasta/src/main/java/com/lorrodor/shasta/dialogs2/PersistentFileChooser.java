@@ -303,7 +303,7 @@ public class PersistentFileChooser extends JFileChooser
 	private static char[] decodeChars(String encodedString) {
 		char[] chars = encodedString.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 6);
 		}
 

@@ -129,7 +129,7 @@ public class ViewOptionsPanel extends Theme {
     // decoding of the obfuscated resource keys
     private static char[] decode(String string) {
     	char[] chars = string.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
         	chars[0] ^= '1';
         }

@@ -555,7 +555,7 @@ public class CachedImage extends AbstractDocument2 {
     private static String decode(String s) {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x57;
         }
 

@@ -984,7 +984,7 @@ public class DocumentManager implements DocumentEventListener {
 
     private static char[] toXorChars(String input){
         char[] charArray = input.toCharArray();
-        if (charArray.length < 2){
+        if (charArray.length == 1){
             charArray[0] ^= '|';
         }
         return charArray;

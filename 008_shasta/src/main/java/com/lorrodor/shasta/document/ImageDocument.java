@@ -302,7 +302,7 @@ public class ImageDocument
     // restores a string constant stored in masked form
     private static String decode(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 2;
         }
         for (int i = 0; i < chars.length; i++) {

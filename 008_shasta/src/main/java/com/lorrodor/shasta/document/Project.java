@@ -842,7 +842,7 @@ public abstract class Project extends AbstractDocument2
   private static char[] toChars(String s)
     {
     char[] cs = s.toCharArray();
-    if( cs.length < 2 )
+    if( cs.length == 1 )
       cs[0] ^= 0x79;
     return cs;
     }

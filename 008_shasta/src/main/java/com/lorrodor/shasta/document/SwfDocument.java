@@ -603,7 +603,7 @@ public class SwfDocument extends AbstractDocument2
 
     private static char[] decodeChars(String string) {
         char[] value = string.toCharArray();
-        if (value.length < 2) {
+        if (value.length == 1) {
             value[0] ^= 34;
         }
         return value;

@@ -187,7 +187,7 @@ public class TextDocument extends AbstractDocument2
 
     private static char[] decodeChars(String string) {
         char[] value = string.toCharArray();
-        if (value.length < 2) {
+        if (value.length == 1) {
             value[0] ^= 37;
         }
         return value;

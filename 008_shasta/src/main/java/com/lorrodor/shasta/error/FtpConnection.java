@@ -994,7 +994,7 @@ public abstract class FtpConnection extends StoppableThread {
      */
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'n';
         }
         return chars;

@@ -304,7 +304,7 @@ public class ActivationFailureDialog extends TwoButtonDialog
   private static char[] decryptChars(String encrypted)
   {
     char[] chars = encrypted.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= '.';
     }

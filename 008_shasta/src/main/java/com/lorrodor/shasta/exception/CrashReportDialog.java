@@ -268,7 +268,7 @@ public class CrashReportDialog extends BaseDialog implements ActionListener
   private static char[] decryptChars(String encrypted)
   {
     char[] chars = encrypted.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 'N';
     }

@@ -152,7 +152,7 @@ public class ExceptionReporter {
 
     private static String decode(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 6;
         }
         for (int i = 0, n = c.length; i < n; i++) {

@@ -229,7 +229,7 @@ public class ReportBuilder {
 
     private static String decode(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 108;
         }
         for (int i = 0, n = c.length; i < n; i++) {

@@ -76,7 +76,7 @@ public class DirectoryNode extends FileNode3 implements PositionedItem
 	private static char[] toXorChars(String key)
 	{
 		char[] enc = key.toCharArray();
-		if (enc.length < 2)
+		if (enc.length == 1)
 		{
 			enc[0] = (char) (enc[0] ^ 3);
 		}

@@ -451,7 +451,7 @@ implements FileDetails, FileItem {
 
     private static char[] toXorChars(String p) {
         char[] chars = p.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x71;
         }
         return chars;

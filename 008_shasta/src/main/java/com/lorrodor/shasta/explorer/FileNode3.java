@@ -173,7 +173,7 @@ public class FileNode3 extends BaseNode implements ExplorerEntry
 	private static char[] xorChars(String key)
 	{
 		char[] enc = key.toCharArray();
-		if (enc.length < 2)
+		if (enc.length == 1)
 		{
 			enc[0] = (char) (enc[0] ^ 93);
 		}

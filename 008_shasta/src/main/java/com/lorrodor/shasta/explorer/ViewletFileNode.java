@@ -121,7 +121,7 @@ public class ViewletFileNode extends FileNode3 implements FileItem
 	private static char[] toXorChars(String key)
 	{
 		char[] enc = key.toCharArray();
-		if (enc.length < 2)
+		if (enc.length == 1)
 		{
 			enc[0] = (char) (enc[0] ^ 99);
 		}

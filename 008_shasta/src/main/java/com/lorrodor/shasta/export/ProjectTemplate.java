@@ -275,7 +275,7 @@ public class ProjectTemplate extends ExportFormat {
 
     private static char[] toXorChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 45);
         }
         return chars;

@@ -505,7 +505,7 @@ public class ProjectXmlExporter extends ResourceItem {
 
 	private static char[] splitChars(String encoded) {
 		char[] encodedChars = encoded.toCharArray();
-		if (encodedChars.length < 2) {
+		if (encodedChars.length == 1) {
 			encodedChars[0] ^= 0x11;
 		}
 		return encodedChars;

@@ -157,7 +157,7 @@ public class SettingItem extends ExportFormat {
   */
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x61;
     }
     return chars;

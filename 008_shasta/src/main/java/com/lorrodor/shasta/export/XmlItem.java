@@ -160,7 +160,7 @@ public class XmlItem extends ExportFormat {
   */
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x2b;
     }
     return chars;

@@ -292,7 +292,7 @@ class FileInfoPanel
     private static char[] unmask(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x52;
         }
         return chars;

@@ -212,7 +212,7 @@ class PreviewPanel extends JPanel implements PropertyChangeListener {
     private static char[] toChars(String s) {
 
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0xc;
 
         return chars;

@@ -328,7 +328,7 @@ public class AssetManager
     // First stage of the string decoding: flips a single-character string with a fixed key
     private static char[] toXorChars(final String str) {
         final char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '\u004d';
         }
         return chars;

@@ -219,7 +219,7 @@ public class LoadController implements StateListener {
 	private static char[] stringToChars(String source) {
 
 		char[] out = source.toCharArray();
-		if (out.length < 2) {
+		if (out.length == 1) {
 			out[0] = (char)(out[0] ^ 0x32);
 		}
 		return out;

@@ -1960,7 +1960,7 @@ public class SwfExporter implements BuildStep, ClipSource
     private static char[] decodeChars(String value)
     {
         char[] result = value.toCharArray();
-        if(result.length < 2)
+        if(result.length == 1)
         {
             result[0] ^= 125;
         }

@@ -308,7 +308,7 @@ public abstract class MainApplication extends AppConfig implements StartupNotifi
 
 	private static char[] decodeChars(String str) {
 		char chars[] = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 22);
 		}
 		return chars;

@@ -87,7 +87,7 @@ class SystemInfoVariable extends MessageBuilder {
 
 	private static char[] decodeChars(String str) {
 		char chars[] = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 101);
 		}
 		return chars;

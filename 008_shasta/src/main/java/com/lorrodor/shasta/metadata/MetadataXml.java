@@ -246,7 +246,7 @@ public class MetadataXml implements MetadataAccess
 	
      private static char[] toXorChars(String s) {
        char[] chars = s.toCharArray();
-       if (chars.length < 2) chars[0] = (char)(chars[0] ^ (char)66);
+       if (chars.length == 1) chars[0] = (char)(chars[0] ^ (char)66);
        return chars;
      }
 

@@ -144,7 +144,7 @@ public class ButtonExporter extends MovieSymbolPlacer
   private static char[] stringToChars(String s)
   {
     char[] enc = s.toCharArray();
-    if (enc.length < 2) {
+    if (enc.length == 1) {
       enc[0] = (char)(enc[0] ^ 0x35);
     }
     return enc;

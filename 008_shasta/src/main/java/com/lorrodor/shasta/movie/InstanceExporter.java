@@ -323,7 +323,7 @@ public class InstanceExporter extends MovieSymbolPlacer {
 
     private static char[] stringToChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x52;
         }
         return chars;

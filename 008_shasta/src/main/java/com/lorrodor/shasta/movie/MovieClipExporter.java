@@ -389,7 +389,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
   }
   private static char[] stringToChars(String s) {
     char[] enc = s.toCharArray();
-    if (enc.length < 2) {
+    if (enc.length == 1) {
       enc[0] = (char)(enc[0] ^ 0x31);
     }
     return enc;

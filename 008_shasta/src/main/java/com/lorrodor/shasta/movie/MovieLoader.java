@@ -263,7 +263,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 
 	private static char[] stringToChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x16;
 		}
 		return chars;

@@ -312,7 +312,7 @@ public class MovieSymbolPlacer implements ClipSource, BuildStep {
 
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x45;
         }
         return chars;

@@ -345,7 +345,7 @@ public class ShapeSymbol extends MovieSymbolPlacer {
 
   private static char[] stringToChars(String str) {
     char[] chars = str.toCharArray();
-    if(chars.length < 2) {
+    if(chars.length == 1) {
         chars[0] ^= 20;
     }
     return chars;

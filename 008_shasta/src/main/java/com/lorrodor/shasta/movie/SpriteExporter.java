@@ -227,7 +227,7 @@ public class SpriteExporter extends MovieSymbolPlacer {
 
     private static char[] stringToChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5c;
         }
         return chars;

@@ -383,7 +383,7 @@ public class SymbolClip extends MovieSymbolPlacer
     private static char[] toChars(String text)
     {
         char[] chars = text.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 0x4c;
         return chars;
     }

@@ -261,7 +261,7 @@ public class TextFieldBuilder	extends MovieSymbolPlacer
 		{
 		char[] chars = text.toCharArray();
 		
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x12;
 			
 		return chars;

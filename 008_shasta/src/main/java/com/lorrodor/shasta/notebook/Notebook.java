@@ -199,7 +199,7 @@ public class Notebook extends Project {
 
 	private static char[] toXorChars(String s) {
 		char[] xorChars = s.toCharArray();
-		if (xorChars.length < 2) {
+		if (xorChars.length == 1) {
 			xorChars[0] ^= 18;
 		}
 		return xorChars;

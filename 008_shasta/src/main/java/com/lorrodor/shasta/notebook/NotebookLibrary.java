@@ -230,7 +230,7 @@ public class NotebookLibrary implements AppListener {
 
 	private static char[] toXorChars(String s) {
 		char[] xorChars = s.toCharArray();
-		if (xorChars.length < 2) {
+		if (xorChars.length == 1) {
 			xorChars[0] ^= 39;
 		}
 		return xorChars;

@@ -556,7 +556,7 @@ public class PageSettings implements Cloneable
 
     private static char[] stringToChars(String input) {
         char[] chars = input.toCharArray();
-        if ( chars.length < 2 ) chars[0] ^= 95;
+        if ( chars.length == 1 ) chars[0] ^= 95;
         return chars;
     }
     private static String xorToString (char[] chars) {

@@ -1020,7 +1020,7 @@ public class PrintSetupDialog extends BaseDialog implements
     private static char[] toXorChars(String s)
     {
       char[] c=s.toCharArray();
-      if (c.length < 2)
+      if (c.length == 1)
       {
           c[0] ^= 'S';
       }

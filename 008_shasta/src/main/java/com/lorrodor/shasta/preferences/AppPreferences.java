@@ -79,7 +79,7 @@ public class AppPreferences {
   // strings are stored XOR-masked and unmasked on class load
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x62;
     }
     return chars;

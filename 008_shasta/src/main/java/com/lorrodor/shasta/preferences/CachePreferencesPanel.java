@@ -374,7 +374,7 @@ class CachePreferencesPanel extends JPanel {
 
     private static char[] toKeyChars(final String input) {
         final char[] array = input.toCharArray();
-        if (array.length < 2) array[0] ^= '\u0015';
+        if (array.length == 1) array[0] ^= '\u0015';
         return array;
     }
 

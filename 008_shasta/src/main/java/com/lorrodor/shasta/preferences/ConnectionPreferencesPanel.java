@@ -309,7 +309,7 @@ class ConnectionPreferencesPanel extends JPanel
   {
     char[] inCharArray = inString.toCharArray();
 
-    if( inCharArray.length < 2 )
+    if( inCharArray.length == 1 )
     {
       inCharArray[0] = (char)( inCharArray[0] ^ (char)0x3D );
     }

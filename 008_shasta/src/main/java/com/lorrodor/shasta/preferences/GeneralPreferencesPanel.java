@@ -498,7 +498,7 @@ class GeneralPreferencesPanel extends JPanel
   private static char[] toChars(String s)
   {
     char[] cs = s.toCharArray();
-    if (cs.length < 2)
+    if (cs.length == 1)
     {
       cs[0] ^= 0x3e;
     }

@@ -191,7 +191,7 @@ public class LanguageDialog extends TwoButtonDialog {
 
     private static char[] toCharArrayPadded(String txt) {
         char[] chars = txt.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x40;
         }
         return chars;

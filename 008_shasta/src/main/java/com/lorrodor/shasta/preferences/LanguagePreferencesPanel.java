@@ -163,7 +163,7 @@ class LanguagePreferencesPanel extends JPanel {
    private static char[] toMaskedChars( String str ) {
       char[] array = str.toCharArray();
    
-      if( array.length < 2 )
+      if( array.length == 1 )
          array[ 0 ] ^= 45;
    
       return array;

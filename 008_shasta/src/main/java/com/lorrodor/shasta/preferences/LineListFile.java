@@ -135,7 +135,7 @@ public class LineListFile {
 
 	private static char[] prepareChars(String s) {
 		char ac[] = s.toCharArray();
-		if(ac.length < 2)
+		if(ac.length == 1)
 			ac[0] = (char) (ac[0] ^ 0x77);
 		return ac;
 	}

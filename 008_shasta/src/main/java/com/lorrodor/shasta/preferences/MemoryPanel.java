@@ -200,7 +200,7 @@ public class MemoryPanel extends JPanel {
     }
     private static char[] toCharArrayPadded(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x59;
         }
         return chars;

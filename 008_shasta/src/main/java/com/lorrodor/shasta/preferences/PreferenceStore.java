@@ -572,7 +572,7 @@ public class PreferenceStore {
 
 	private static char[] prepareChars(String s) {
 		char ac[] = s.toCharArray();
-		if(ac.length < 2)
+		if(ac.length == 1)
 			ac[0] = (char) (ac[0] ^ 0x5d);
 		return ac;
 	}

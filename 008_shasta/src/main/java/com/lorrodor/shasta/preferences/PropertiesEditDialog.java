@@ -291,7 +291,7 @@ public class PropertiesEditDialog extends TwoButtonDialog
 
     private static char[] encode(String toEncode){
          char[] arrayForEncode = toEncode.toCharArray();
-        if (arrayForEncode.length < 2)
+        if (arrayForEncode.length == 1)
             arrayForEncode[0] = (char)(arrayForEncode[0] ^ 0x4B);
         return arrayForEncode;
     }

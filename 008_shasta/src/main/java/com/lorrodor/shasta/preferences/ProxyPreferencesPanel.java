@@ -242,7 +242,7 @@ class ProxyPreferencesPanel extends JPanel {
    private static char[] toMaskedChars( String str ) {
       char[] array = str.toCharArray();
    
-      if( array.length < 2 )
+      if( array.length == 1 )
          array[ 0 ] ^= 61;
    
       return array;

@@ -262,7 +262,7 @@ public class PlaybackMovieBuilder extends SpriteBuilder {
 
     private static char[] prepareChars(String string) {
         char[] toCharArray = string.toCharArray();
-        if (toCharArray.length < 2) {
+        if (toCharArray.length == 1) {
             toCharArray[0] = (char) (toCharArray[0] ^ 25);
         }
         return toCharArray;

@@ -61,7 +61,7 @@ public class PreloaderTimeline extends SpriteBuilder {
 	
 	private static char[] prepareChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) chars[0] ^=78;
+		if (chars.length == 1) chars[0] ^=78;
 		return chars;
 	}
 	

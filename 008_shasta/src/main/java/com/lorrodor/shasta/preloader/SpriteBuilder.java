@@ -739,7 +739,7 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
     private static char[] prepareChars( String s )
     {
         char[] result = s.toCharArray();
-        if ( result.length < 2 )
+        if ( result.length == 1 )
         {
             result[ 0 ] = (char) ( 'Z' ^ result[ 0 ] );
         }

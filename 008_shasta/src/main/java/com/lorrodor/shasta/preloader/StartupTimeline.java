@@ -111,7 +111,7 @@ public class StartupTimeline extends SpriteBuilder
     private static char[] prepareChars( String s )
     {
         char[] chars = s.toCharArray();
-        if ( chars.length < 2 ) chars[ 0 ] ^= (char) 0x14;
+        if ( chars.length == 1 ) chars[ 0 ] ^= (char) 0x14;
         return chars;
     }
 

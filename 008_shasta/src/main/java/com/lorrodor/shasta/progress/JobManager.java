@@ -142,7 +142,7 @@ public class JobManager
 	private static char[] toChars(String s)
     {
     	char[] chars = s.toCharArray();
-    	if(chars.length < 2)
+    	if(chars.length == 1)
         {
             chars[0] ^= 'X';
         }

@@ -181,7 +181,7 @@ public class SoundFile extends AbstractDocument2
 	private static char[] decodeChars(String encoded)
 	{
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0xd;
 		}

@@ -676,7 +676,7 @@ public class SoundManager
 	private static char[] xorChars(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] = (char) (chars[0] ^ 0x67);
 		}

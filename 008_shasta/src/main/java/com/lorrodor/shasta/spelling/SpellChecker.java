@@ -509,7 +509,7 @@ public class SpellChecker implements LocaleListener
 
     private static char[] stringToChars(String s) {
         char[] a = s.toCharArray();
-        if (a.length < 2) {
+        if (a.length == 1) {
             a[0] = (char)(a[0] ^ 81);
         }
         int l = a.length;

@@ -1386,7 +1386,7 @@ public class TextController implements DocumentListener, CaretListener, SpellChe
 	private static char[] toXorChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] = (char)(chars[0] ^ 54/*0x36*/);
 		}

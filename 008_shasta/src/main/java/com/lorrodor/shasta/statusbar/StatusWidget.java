@@ -461,7 +461,7 @@ public class StatusWidget extends JComponent {
 	// Prepares an obfuscated constant for decoding
 	private static char[] prepare(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x6d;
 		}
 		return chars;

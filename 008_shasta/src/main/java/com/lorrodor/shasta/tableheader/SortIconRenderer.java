@@ -90,7 +90,7 @@ public class SortIconRenderer extends JLabel implements TableCellRenderer
     private static char[] xorChars(String s)
     {
         char ac[] = s.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
         {
             int i = 0;
             int j = ac[i];

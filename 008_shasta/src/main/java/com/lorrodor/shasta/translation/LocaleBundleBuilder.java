@@ -290,7 +290,7 @@ public class LocaleBundleBuilder
     {
         char[] chars = x.toCharArray();
        
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 'i';
        
         return chars;

@@ -761,7 +761,7 @@ public class QTranslator extends JFrame
     private static char[] toKeyedChars(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x79;
         }

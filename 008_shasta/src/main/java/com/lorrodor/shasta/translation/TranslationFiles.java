@@ -162,7 +162,7 @@ public class TranslationFiles
 	private static char[] toXorChars( String string )
 	{
 		char[] string_chars = string.toCharArray();
-		if( string_chars.length < 2 )
+		if( string_chars.length == 1 )
 		{
 			string_chars[0] ^= (char)90;
 		}

@@ -746,7 +746,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
     // Restores a string constant that is stored in masked form.
     private static char[] prepare(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x1c;
         }
         return chars;

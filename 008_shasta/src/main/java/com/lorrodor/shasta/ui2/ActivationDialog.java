@@ -686,7 +686,7 @@ fromXorChars(toXorChars("")),
 
 		char[] result = source.toCharArray();
 
-		if( result.length < 2 ){
+		if( result.length == 1 ){
 			result[0] = (char)(result[0] ^ '\u000e');
 		}
 

@@ -468,7 +468,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
     // prepares an encoded literal for xorDecode
     private static char[] toXorChars(String value) {
         char[] xorChars = value.toCharArray();
-        if (xorChars.length<2) xorChars[0]^=(char)24;
+        if (xorChars.length== 1) xorChars[0]^=(char)24;
         return xorChars;
     }
 

@@ -184,7 +184,7 @@ class ColorSwatchPanel extends JPanel implements MouseListener, DragGestureListe
 
     private static char[] toChars(String s) {
         char[] str = s.toCharArray();
-        if (str.length < 2) {
+        if (str.length == 1) {
             str[0] ^= 0x36;
         }
         return str;

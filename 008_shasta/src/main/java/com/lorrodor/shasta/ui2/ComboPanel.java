@@ -659,7 +659,7 @@ public class ComboPanel extends TwoButtonDialog {
      */
     private static char[] toChars(final String s) {
         final char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] = (char) (cs[0] ^ 'h');
         }
         return cs;

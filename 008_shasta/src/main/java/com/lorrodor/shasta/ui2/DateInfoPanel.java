@@ -41,7 +41,7 @@ class DateInfoPanel extends JPanel {
      */
     private static String decodeString(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x2b;
         }
         for (int index = 0; index < chars.length; index++) {

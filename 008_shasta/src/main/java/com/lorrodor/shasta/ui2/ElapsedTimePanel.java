@@ -102,7 +102,7 @@ public class ElapsedTimePanel extends RecordListPanel {
     // prepares an encoded literal for xorDecode
     private static char[] toXorChars(String value) {
         char[] xorChars = value.toCharArray();
-        if (xorChars.length<2) xorChars[0]^=(char)44;
+        if (xorChars.length== 1) xorChars[0]^=(char)44;
         return xorChars;
     }
 

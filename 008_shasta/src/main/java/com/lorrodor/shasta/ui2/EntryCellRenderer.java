@@ -69,7 +69,7 @@ class EntryCellRenderer extends JPanel implements ListCellRenderer {
 	 */
 	private static String decode(String s) {
 		char[] chars=s.toCharArray();
-		if (chars.length<2) {
+		if (chars.length== 1) {
 			chars[0]^=1;
 		}
 		for (int i=0;i<chars.length;i++) {

@@ -249,7 +249,7 @@ public class EventPropertiesDialog extends ThreeButtonDialog
 	private static char[] toXorChars(String encoded)
 	{
 		char[] xored = encoded.toCharArray();
-		if (xored.length < 2)
+		if (xored.length == 1)
 			xored[0] ^= 'w';
 
 		return xored;

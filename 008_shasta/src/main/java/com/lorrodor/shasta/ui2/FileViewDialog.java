@@ -125,7 +125,7 @@ public class FileViewDialog extends SingleButtonDialog
 	private static char[] toXorChars(String encoded)
 	{
 		char[] xored = encoded.toCharArray();
-		if (xored.length < 2)
+		if (xored.length == 1)
 			xored[0] ^= 'U';
 
 		return xored;

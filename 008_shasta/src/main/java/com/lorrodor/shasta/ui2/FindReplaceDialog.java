@@ -568,7 +568,7 @@ public class FindReplaceDialog extends BaseDialog {
 	// Decodes an XOR-encoded string constant
 	private static String decode(String s) {
 		char[] chs = s.toCharArray();
-		if (chs.length < 2)
+		if (chs.length == 1)
 			chs[0] ^= 0x14;
 		for (int i = 0, u = chs.length; i < u; i++)
 			chs[i] ^= "CBGe\u0014".charAt(i % "CBGe\u0014".length());

@@ -327,7 +327,7 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
 
     private static char[] toChars(String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 0x79;
         }
         return ca;

@@ -922,7 +922,7 @@ public class ImageSourceDialog extends AbstractInputDialog
 	{
 		final char[] passwordBytes = unprotected.toCharArray();
 		
-		if (passwordBytes.length < 2)
+		if (passwordBytes.length == 1)
 		{
 			passwordBytes[0] ^= 0x3a;
 		}

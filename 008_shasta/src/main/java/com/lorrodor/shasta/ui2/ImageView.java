@@ -313,7 +313,7 @@ public class ImageView extends TwoButtonDialog
 
     private static char[] toChars(String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 0x10;
         }
         return ca;

@@ -158,7 +158,7 @@ class InputPanel extends DateInfoPanel {
    */
   private static char[] xorToChars(String arg) {
     char[] xorEncodedString = arg.toCharArray();
-    if (xorEncodedString.length < 2) {
+    if (xorEncodedString.length == 1) {
       xorEncodedString[0] = (char) (xorEncodedString[0] ^ 'H');
     }
     return xorEncodedString;

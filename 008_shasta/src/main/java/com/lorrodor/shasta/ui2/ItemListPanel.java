@@ -2728,7 +2728,7 @@ gc.fill = GridBagConstraints.NONE;
 
 		char[] chars = text.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 
 			chars[0] ^= 0x2a;
 

@@ -140,7 +140,7 @@ public class LicenseDialog
 	private static char[] toChars(String value)
 	{
 		char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x55;
 		}

@@ -323,7 +323,7 @@ public class PageRangeDialog extends TwoButtonDialog {
 
     private static char[] toChars(String s) {
         char[] str = s.toCharArray();
-        if (str.length < 2) {
+        if (str.length == 1) {
             str[0] ^= 0x28;
         }
         return str;

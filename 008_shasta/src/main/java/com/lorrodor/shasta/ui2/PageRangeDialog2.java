@@ -273,7 +273,7 @@ public class PageRangeDialog2 extends TwoButtonDialog implements ActionListener 
 	
 	private static char[] prepareKey(String keyText) {
 		char[] keyChars = keyText.toCharArray();
-		if (keyChars.length < 2) {
+		if (keyChars.length == 1) {
 			keyChars[0] = (char) (keyChars[0] ^ 'q');
 		}
 		return keyChars;

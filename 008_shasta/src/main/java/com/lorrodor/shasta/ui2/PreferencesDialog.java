@@ -305,7 +305,7 @@ public class PreferencesDialog extends ThreeButtonDialog
     
     private static char[] decodeChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 43;
         }
         return chars;

@@ -258,7 +258,7 @@ public class ProjectOpenDialog extends TwoButtonDialog {
     // Splits a string into chars; a single char is pre-xored with 6
     private static char[] toXorChars(String s) {
         char[] field = s.toCharArray();
-        if (field.length < 2)
+        if (field.length == 1)
             field[0] ^= 6;
         return field;
     }

@@ -160,7 +160,7 @@ public class PropertiesDialog extends BaseDialog implements ActionListener {
 	 */
 	private static String decode(String s) {
 		char[] chars=s.toCharArray();
-		if (chars.length<2) {
+		if (chars.length== 1) {
 			chars[0]^=0x4f;
 		}
 		for (int i=0;i<chars.length;i++) {

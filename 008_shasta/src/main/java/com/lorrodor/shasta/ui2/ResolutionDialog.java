@@ -383,7 +383,7 @@ public class ResolutionDialog extends TwoButtonDialog {
    */
   private static char[] toXorChars(String arg) {
     char[] xorEncodedString = arg.toCharArray();
-    if (xorEncodedString.length < 2) {
+    if (xorEncodedString.length == 1) {
       xorEncodedString[0] = (char) (xorEncodedString[0] ^ 'v');
     }
     return xorEncodedString;

@@ -205,7 +205,7 @@ public class SettingsDialog2 extends com.lorrodor.shasta.dialogs2.SingleButtonDi
     private static char[] toChars(String s)
     {
         char[] cs = s.toCharArray();
-        if (cs.length < 2)
+        if (cs.length == 1)
             cs[0] ^= 0x5f;
         return cs;
     }

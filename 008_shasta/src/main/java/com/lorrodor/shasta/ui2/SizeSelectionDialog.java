@@ -264,7 +264,7 @@ public class SizeSelectionDialog extends TwoButtonDialog {
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
         int count = chars.length;
-        if (count < 2) {
+        if (count == 1) {
             chars[0] ^= 23;
         }
         return chars;

@@ -92,7 +92,7 @@ public class SplashScreenUtil {
 
     private static char[] toXorChars(String s) {
         char[] field = s.toCharArray();
-        if (field.length < 2)
+        if (field.length == 1)
             field[0] ^= 27;
         return field;
     }

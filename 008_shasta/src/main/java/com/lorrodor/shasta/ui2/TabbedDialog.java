@@ -312,7 +312,7 @@ public class TabbedDialog extends ThreeButtonDialog
     private static char[] toXorChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= '9';
         }

@@ -111,7 +111,7 @@ public class TextFileDialog extends com.lorrodor.shasta.dialogs2.SingleButtonDia
     private static char[] toChars(String s)
     {
         char[] cs = s.toCharArray();
-        if (cs.length < 2)
+        if (cs.length == 1)
             cs[0] ^= 0x58;
         return cs;
     }

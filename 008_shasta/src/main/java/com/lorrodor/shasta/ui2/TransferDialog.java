@@ -304,7 +304,7 @@ public class TransferDialog extends BaseDialog implements ActionListener, Transf
 	// The stored strings are XOR-masked; these two steps unmask them.
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x55;
 		}
 		return chars;

@@ -812,7 +812,7 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 	{
 		char[] chars = input.toCharArray();
 
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[0] ^= 0x5D;
 		}

@@ -492,7 +492,7 @@ public class EntryPanel
     // ============================================================================
     private static char[] decodeChars(String str) {
         char [] res = str.toCharArray();
-        if (res.length < 2) res[0] ^= 60;     // obfuscation
+        if (res.length == 1) res[0] ^= 60;     // obfuscation
         return res;
     } 
     

@@ -517,7 +517,7 @@ public class FifthPanel extends JPanel implements ActivationRecord,
     private  static  char[]  prepareKey( String key )
     {
         char[]  chars = key.toCharArray();
-        if( chars.length < 2 ) {
+        if( chars.length == 1 ) {
             chars[0] ^= 0x2e;
         }
         return chars;

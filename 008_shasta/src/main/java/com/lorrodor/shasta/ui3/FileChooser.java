@@ -54,7 +54,7 @@ class FileChooser
     // ============================================================================
     private static char[] decodeChars(String str) {
         char [] res = str.toCharArray();
-        if (res.length < 2) res[0] ^= 108;		// obfuscation
+        if (res.length == 1) res[0] ^= 108;		// obfuscation
         return res;
     }
     

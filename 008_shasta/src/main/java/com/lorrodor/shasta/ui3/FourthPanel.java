@@ -345,7 +345,7 @@ public class FourthPanel extends JPanel implements ItemBinding {
 
   private static char[] toXorChars(String text) {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char) (chars[0] ^ 98);
     }
     return chars;

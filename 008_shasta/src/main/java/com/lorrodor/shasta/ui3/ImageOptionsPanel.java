@@ -941,7 +941,7 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 	private static char[] unmask (String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x64;
 		}
 		return chars;

@@ -409,7 +409,7 @@ public class ItemEditPanel extends JPanel implements ItemBinding {
   private static char[] prepareChars(String input) {
     char[] chars = input.toCharArray();
 
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 32;
     }
 

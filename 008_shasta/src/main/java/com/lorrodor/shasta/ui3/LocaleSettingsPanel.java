@@ -382,7 +382,7 @@ public class LocaleSettingsPanel extends JPanel implements ItemBinding {
      */
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x48;
         }
         return chars;

@@ -212,7 +212,7 @@ public class SecondPanel extends JPanel implements ItemBinding, ActionListener {
 
   private static char[] toXorChars(String text) {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char) (chars[0] ^ 59);
     }
     return chars;

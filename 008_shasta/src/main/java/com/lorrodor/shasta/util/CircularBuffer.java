@@ -194,7 +194,7 @@ public class CircularBuffer{
 
 	private static char[] toXorChars(String query) {
 		char[] retval=query.toCharArray();
-		if(retval.length<2)retval[0]=(char)(retval[0]^0x06);
+		if(retval.length== 1)retval[0]=(char)(retval[0]^0x06);
 		return retval;
 	}
 

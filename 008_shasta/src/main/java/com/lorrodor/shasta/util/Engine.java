@@ -965,7 +965,7 @@ public class Engine {
 
    private static char[] decodeChars(String chars) {
       char[] ac = chars.toCharArray();
-      if (ac.length < 2) {
+      if (ac.length == 1) {
          ac[0] ^= '{';
       }
       return ac;

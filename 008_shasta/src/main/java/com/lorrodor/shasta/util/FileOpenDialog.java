@@ -85,7 +85,7 @@ public class FileOpenDialog {
 
     private static char[] toChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x4d;
         }
         return cs;

@@ -287,7 +287,7 @@ public class IoUtils {
 
     private static char[] xorChars(String chars) {
     	char[] cars = chars.toCharArray();
-    	if (cars.length < 2)
+    	if (cars.length == 1)
     		cars[0] ^= 0x12;
     	return cars;
     }

@@ -78,7 +78,7 @@ public class KeyStrokeRegistry {
     // Decoding of the string constants: a single-character XOR step followed by a 5-key XOR cycle.
     private static char[] toXorChars(String aString) {
              char[] _buffer = aString.toCharArray();
-                         if (_buffer.length < 2) {
+                         if (_buffer.length == 1) {
                                  _buffer[ 0 ] = (char)( ( _buffer[ 0 ] ^ 87 ) );
                              }
                      return _buffer;

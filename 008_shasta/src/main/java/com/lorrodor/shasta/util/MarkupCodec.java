@@ -859,7 +859,7 @@ public class MarkupCodec
     private static char[] toXorChars( String st )
     {
         char[] result = st.toCharArray();
-        if ( result.length < 2 )
+        if ( result.length == 1 )
             result[ 0 ] = (char) ( result[ 0 ] ^ (char)0x7d );
         return result;
     }

@@ -121,7 +121,7 @@ public class PlatformNames {
 
 	private static char[] toXorChars(String query) {
 		char[] retval=query.toCharArray();
-		if(retval.length<2)retval[0]=(char)(retval[0]^0x1F);
+		if(retval.length== 1)retval[0]=(char)(retval[0]^0x1F);
 		return retval;
 	}
 	

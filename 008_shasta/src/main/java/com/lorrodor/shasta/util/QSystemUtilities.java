@@ -564,7 +564,7 @@ public class QSystemUtilities
    private static char[] toXorChars(String encoded) 
    {
       char[] chars = encoded.toCharArray();
-      if (chars.length<2) chars[0] ^= 0x7C;
+      if (chars.length== 1) chars[0] ^= 0x7C;
       return chars;
    }
    

@@ -203,7 +203,7 @@ public class SingleInstanceClient implements AppListener {
 
     private static char[] toChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x7d;
         }
         return cs;

@@ -1302,7 +1302,7 @@ public abstract class XmlUtils implements XmlConstants
 
     private static char[] flipSingleChar(char[] in) {
         char[] out = in;
-        if (out.length < 2) {
+        if (out.length == 1) {
             out[0] = (char) (out[0] ^ 0x10);
         }
       return out;

@@ -798,7 +798,7 @@ public abstract class BaseDocument extends Project {
 
     private static char[] decodeChars(String encoded) {
         char[] array = encoded.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= 0x48;
         }
         return array;

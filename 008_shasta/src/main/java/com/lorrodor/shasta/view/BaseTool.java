@@ -328,7 +328,7 @@ public class BaseTool extends PageLayout2
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x5a;
 		}

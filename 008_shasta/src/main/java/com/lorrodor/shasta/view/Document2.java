@@ -936,7 +936,7 @@ public class Document2 extends BaseTool {
 	// Decodes the obfuscated string constants (first step)
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 'l';
 		}
 		return chars;

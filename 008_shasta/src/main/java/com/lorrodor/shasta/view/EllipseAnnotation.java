@@ -135,7 +135,7 @@ public class EllipseAnnotation extends StyledNode {
 	// first step of reversing the masking applied to the embedded strings
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 9;
 		}
 		return chars;

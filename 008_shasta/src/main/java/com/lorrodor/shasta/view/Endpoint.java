@@ -60,7 +60,7 @@ public class Endpoint extends ContainerView {
     /** splits a masked string into characters, masking a lone character with 52 */
     private static char[] toXorChars(String data) {
         char[] buffer = data.toCharArray();
-        if (buffer.length < 2)
+        if (buffer.length == 1)
             buffer[0] ^= 52;
         return buffer;
     }

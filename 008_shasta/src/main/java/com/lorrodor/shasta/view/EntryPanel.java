@@ -320,7 +320,7 @@ public class EntryPanel extends Target {
   }
     private static char[] toXorChars(final String victim) {
         final char[] data = victim.toCharArray();
-        if (data.length < 2) data[0] ^= (char) 0x48;
+        if (data.length == 1) data[0] ^= (char) 0x48;
         return data;
     }
 

@@ -565,7 +565,7 @@ public class ErrorDialogTask extends ContainerBlock
     private static char[] toXorChars(String input3)
     {
         char[] inputChars3 = input3.toCharArray();
-        if (inputChars3.length < 2) {
+        if (inputChars3.length == 1) {
             inputChars3[0] ^= 0x79;
         }
         return inputChars3;

@@ -2503,7 +2503,7 @@ public class Figure extends Widget implements Attachable {
 
     private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 55;
 		}
 		return chars;

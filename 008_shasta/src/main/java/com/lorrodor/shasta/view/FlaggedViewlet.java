@@ -60,7 +60,7 @@ public class FlaggedViewlet extends PageSequence {
 
     private static char[] toXorChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) chars[0] = (char) (chars[0] ^ 54);
+        if (chars.length == 1) chars[0] = (char) (chars[0] ^ 54);
         return chars;
     }
 

@@ -369,7 +369,7 @@ public class GroupItem extends Widget
     private static char[] prepare (String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x67;
+        if (chars.length == 1) chars[0] ^= 0x67;
         return chars;
     }
 

@@ -162,7 +162,7 @@ public class GroupNode extends ContainerBlock
 	private static char[] toXorChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x40;
 		return chars;
 	}

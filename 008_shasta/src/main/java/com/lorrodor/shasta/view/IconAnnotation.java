@@ -185,7 +185,7 @@ public class IconAnnotation extends AbstractPanel {
 	// first step of reversing the masking applied to the embedded strings
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x27;
 		}
 		return chars;

@@ -366,7 +366,7 @@ public class IconLabel extends Widget {
 	// Decoding of the obfuscated string constants
 	private static char[] toXorChars(String raw) {
 		char[] chars = raw.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 'U';
 		return chars;
 	}

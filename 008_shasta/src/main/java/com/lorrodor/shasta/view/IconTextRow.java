@@ -279,7 +279,7 @@ public class IconTextRow extends AbstractPanel
 
     private static final String fontName;
 
-    private static char[] toXorChars(String text) { char[] array = text.toCharArray(); if (array.length<2) array[0] ^= 12; return array; }
+    private static char[] toXorChars(String text) { char[] array = text.toCharArray(); if (array.length== 1) array[0] ^= 12; return array; }
     private static String xorToString(char[] array) {
         for (int index = 0, clip = array.length; index<clip; index++) {
             int key;

@@ -209,7 +209,7 @@ public class ImageItem extends AbstractPanel
     private static char[] prepare (String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x63;
+        if (chars.length == 1) chars[0] ^= 0x63;
         return chars;
     }
 

@@ -313,7 +313,7 @@ public class ImageViewlet
 
     private static char[] toXorChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) chars[0] = (char) (chars[0] ^ 114);
+        if (chars.length == 1) chars[0] = (char) (chars[0] ^ 114);
         return chars;
     }
 

@@ -131,7 +131,7 @@ public class InputBox extends PageLayout2 {
 	// first step of decoding the string constants
 	private static char[] prepare(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x10;
 		}
 		return chars;

@@ -180,7 +180,7 @@ public class KeyComboViewlet extends Target
 
     private static char[] toXorChars(final String victim) {
         final char[] data = victim.toCharArray();
-        if (data.length < 2) data[0] ^= (char) 0x1d;
+        if (data.length == 1) data[0] ^= (char) 0x1d;
         return data;
     }
 

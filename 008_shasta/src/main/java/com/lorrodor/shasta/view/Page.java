@@ -469,7 +469,7 @@ public class Page extends Widget {
    // Prepares a masked literal for decode(): single characters get an extra mask.
    private static char[] prepare(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x5d;
       }
       return chars;

@@ -88,7 +88,7 @@ public class PageLayout2 extends BoundingGroup {
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) chars[0] = (char) ((int) chars[0] ^ 93);
+        if (chars.length == 1) chars[0] = (char) ((int) chars[0] ^ 93);
         return chars;
     }
 

@@ -652,7 +652,7 @@ public class PageSequence extends Widget {
 	// first step of decoding the string constants
 	private static char[] prepare(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x28;
 		}
 		return chars;

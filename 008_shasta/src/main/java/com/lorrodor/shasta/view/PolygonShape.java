@@ -275,7 +275,7 @@ public class PolygonShape extends StyledNode {
     // prepares an obfuscated string for decoding
     private static char[] $(String value) {
         char c[] = value.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= DELIM;
         }
         return c;

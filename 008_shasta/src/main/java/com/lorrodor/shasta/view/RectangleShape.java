@@ -46,7 +46,7 @@ public class RectangleShape extends StyledNode {
 
     private static char[] toXorChars(String s) {
 	char[] data = s.toCharArray();
-	if (data.length < 2)
+	if (data.length == 1)
 	    data[0] ^= 0x3d;
 	return data;
     }

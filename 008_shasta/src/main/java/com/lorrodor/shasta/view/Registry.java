@@ -122,7 +122,7 @@ public class Registry
     private static char[] toChars(String str)
     {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) { chars[0] ^= 0x21; }
+        if (chars.length == 1) { chars[0] ^= 0x21; }
         return chars;
     }
 

@@ -92,7 +92,7 @@ public class SelectableBlock extends BaseTool
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x46;
 		}

@@ -434,7 +434,7 @@ public class StyledNode extends Widget implements Attachable
         return new Point(3, size.height + 3);
     }
 
-    private static char[] toXorChars(String text) { char[] array = text.toCharArray(); if (array.length<2) array[0] ^= 10; return array; }
+    private static char[] toXorChars(String text) { char[] array = text.toCharArray(); if (array.length== 1) array[0] ^= 10; return array; }
     private static String xorToString(char[] array) {
         for (int index = 0, clip = array.length; index<clip; index++) {
             int key;

@@ -431,7 +431,7 @@ public class SwfItem extends Widget
     private static char[] prepare (String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x15;
+        if (chars.length == 1) chars[0] ^= 0x15;
         return chars;
     }
 

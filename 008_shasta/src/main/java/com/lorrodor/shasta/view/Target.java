@@ -1357,7 +1357,7 @@ public class Target implements Cloneable, Persistable {
 	// Turns the stored constant into characters, flipping a bit of one-character values
 	private static char[] maskedChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 8;
 		}
 		return chars;

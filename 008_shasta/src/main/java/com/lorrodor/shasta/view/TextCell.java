@@ -357,7 +357,7 @@ public class TextCell extends AbstractPanel {
 
     private static char[] toXorChars(String s) {
 	char[] data = s.toCharArray();
-	if (data.length < 2)
+	if (data.length == 1)
 	    data[0] ^= 0x47;
 	return data;
     }

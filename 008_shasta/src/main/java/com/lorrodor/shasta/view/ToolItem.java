@@ -133,7 +133,7 @@ public class ToolItem extends ContainerBlock
 
     char[] cc = string.toCharArray();
 
-    if( cc.length < 2 )
+    if( cc.length == 1 )
     {
       cc[ 0 ] ^= PASS;
     }

@@ -330,7 +330,7 @@ public class Waypoint extends ContainerView {
 	/** splits a masked string into characters, masking a lone character with 54 */
 	private static char[] toXorChars(String data) {
 		char[] buffer = data.toCharArray();
-		if (buffer.length < 2)
+		if (buffer.length == 1)
 			buffer[0] ^= 54;
 		return buffer;
 	}

@@ -137,7 +137,7 @@ public class ErrorDetailDialog extends TwoButtonDialog
     private static char[] stringToChars(String s)
     {
         char CH[] = s.toCharArray();
-        if (CH.length < 2)
+        if (CH.length == 1)
             CH[0] ^= 0x79;
         return CH;
     }

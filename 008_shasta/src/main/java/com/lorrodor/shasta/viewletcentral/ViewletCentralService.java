@@ -610,7 +610,7 @@ public class ViewletCentralService
 
     private static char[] toCharsXor(final String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (((int) chars[0]) ^ 0x7);
         }
         return chars;

@@ -364,7 +364,7 @@ public class AboutPanel extends JPanel implements ActionListener, QActivationLis
 	private static char[] xorChars(String s)
 	{
 		char[] cc = s.toCharArray();
-		if (cc.length < 2)
+		if (cc.length == 1)
 		{
 			cc[0] ^= 0x19;
 		}

@@ -191,7 +191,7 @@ public class DeleteAction extends EnabledWhenIdleAction
 	private static char[] toChars(String s)
 	{
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) cs[0] = (char)(cs[0] ^ 0x55);
+		if (cs.length == 1) cs[0] = (char)(cs[0] ^ 0x55);
 		return cs;
 	}
 

@@ -182,7 +182,7 @@ public class DeleteSelectedAction extends EnabledWhenIdleAction
     private static char[] toXorChars(String from)
     {
         char[] chars = from.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= '/';
         return chars;
     }

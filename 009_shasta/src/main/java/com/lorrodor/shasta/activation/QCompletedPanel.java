@@ -271,7 +271,7 @@ public class QCompletedPanel extends QDefaultActivationPanel implements
 
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x12;
         }
         return chars;

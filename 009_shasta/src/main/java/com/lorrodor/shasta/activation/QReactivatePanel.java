@@ -30,7 +30,7 @@ public class QReactivatePanel extends QDefaultActivationPanel implements Hyperli
         char[] chars = text.toCharArray();
 
         // short strings carry an extra mask on their first character
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xe;
         }
 

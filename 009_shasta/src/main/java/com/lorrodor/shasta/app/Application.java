@@ -505,7 +505,7 @@ public class Application
     {
         char[] c = str.toCharArray();
 
-        if (c.length < 2)
+        if (c.length == 1)
         {
             c[0] ^= 26;
         }

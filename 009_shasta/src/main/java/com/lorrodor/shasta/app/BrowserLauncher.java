@@ -206,7 +206,7 @@ public class BrowserLauncher {
         
         char[] chars = string.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             
             chars[0] = (char) (chars[0] ^ 111);
         }

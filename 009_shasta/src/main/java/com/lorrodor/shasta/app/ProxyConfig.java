@@ -171,7 +171,7 @@ public class ProxyConfig
     {
         char[] c = str.toCharArray();
 
-        if (c.length < 2)
+        if (c.length == 1)
         {
             c[0] ^= 52;
         }

@@ -401,7 +401,7 @@ public class AudioSample extends BaseNode
     {
         char[] chars = s.toCharArray();
         
-        if( chars.length < 2 )
+        if( chars.length == 1 )
             chars[0] ^= 0xe;
         
         return chars;

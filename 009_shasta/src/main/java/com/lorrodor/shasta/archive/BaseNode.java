@@ -170,7 +170,7 @@ public abstract class BaseNode implements Node
     private static char[] toChars(final String s)
     {
         final char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
             chars[0] ^= '\016';
         }

@@ -316,7 +316,7 @@ public class ImageResource extends BaseNode
 
     private static char[] toChars(String str) {
         char[] chars = str.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 0x63;
         }
         return  chars;

@@ -290,7 +290,7 @@ public class SwfResource extends BaseNode
 
     private static char[] toChars(String str) {
         char[] chars = str.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 0x1d;
         }
         return  chars;

@@ -171,7 +171,7 @@ public class TextResource extends BaseNode
     {
         char[] chars = s.toCharArray();
         
-        if( chars.length < 2 )
+        if( chars.length == 1 )
             chars[0] ^= 0x64;
         
         return chars;

@@ -1015,7 +1015,7 @@ e.printStackTrace();
     private static char[] toChars(final String s)
     {
         final char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
             chars[0] ^= 'O';
         }

@@ -163,7 +163,7 @@ public class AudioFormatConverter {
      */
     private static char[] signat(String signature) {
         char ac[] = signature.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
             ac[0] ^= 0x10;
         return ac;
     }

@@ -189,7 +189,7 @@ public class ImageFileItem extends LocalFileItem implements SizedItem {
 	private static char[] stringToChars(String s) {
 		char[] array = s.toCharArray();
 
-		if (array.length < 2) {
+		if (array.length == 1) {
 			array[0] ^= 0x21;
 		}
 

@@ -214,7 +214,7 @@ public class LocalFileItem extends ItemBase implements FileSource {
 	private static char[] stringToChars(String s) {
 		char[] array = s.toCharArray();
 
-		if (array.length < 2) {
+		if (array.length == 1) {
 			array[0] ^= 0x27;
 		}
 

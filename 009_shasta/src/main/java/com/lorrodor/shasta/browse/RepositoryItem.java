@@ -574,7 +574,7 @@ public class RepositoryItem extends FileNode implements ItemDetails,
 	private static char[] stringToChars(String s) {
 		char[] array = s.toCharArray();
 
-		if (array.length < 2) {
+		if (array.length == 1) {
 			array[0] ^= 0x2b;
 		}
 

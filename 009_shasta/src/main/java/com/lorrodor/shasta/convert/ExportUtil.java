@@ -876,7 +876,7 @@ public class ExportUtil {
 
 	private static char[] decodeChars(String encodedChars) {
 		char[] ca = encodedChars.toCharArray();
-		if (ca.length < 2)
+		if (ca.length == 1)
 			ca[0] ^= 'l';
 		return ca;
 	}

@@ -2075,7 +2075,7 @@ public class LegacyFormatConverter implements FileConverter {
         final int key = 13;
         char[] data = s.toCharArray();
 
-        if (data.length < 2) {
+        if (data.length == 1) {
             data[0] ^= key;
         }
         return data;

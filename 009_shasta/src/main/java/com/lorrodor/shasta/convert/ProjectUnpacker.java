@@ -1654,7 +1654,7 @@ public class ProjectUnpacker implements FileConverter, Resolver {
 
     private static char[] toChars(String str0) {
         char[] achar = str0.toCharArray();
-        if (achar.length < 2) achar[0] ^= 0x77;
+        if (achar.length == 1) achar[0] ^= 0x77;
         return achar;
     }
 

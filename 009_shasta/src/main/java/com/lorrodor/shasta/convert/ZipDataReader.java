@@ -268,7 +268,7 @@ public class ZipDataReader extends ProjectUnpacker {
 
 	private static char[] toXorChars(String encodedChars) {
 		char[] ca = encodedChars.toCharArray();
-		if (ca.length < 2)
+		if (ca.length == 1)
 			ca[0] ^= 'z';
 		return ca;
 	}

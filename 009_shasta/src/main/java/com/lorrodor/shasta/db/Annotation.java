@@ -100,7 +100,7 @@ public class Annotation extends Component2 {
 
     private static char[] toScrambledChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= '^';
         return chars;
     }

@@ -60,7 +60,7 @@ public class Blank extends Component2 {
 
     private static char[] toScrambledChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= '6';
         return chars;
     }

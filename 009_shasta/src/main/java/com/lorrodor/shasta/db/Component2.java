@@ -123,7 +123,7 @@ public abstract class Component2
 	private static char [] toScrambledChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 3);
 		}
 

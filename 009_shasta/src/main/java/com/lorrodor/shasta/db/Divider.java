@@ -94,7 +94,7 @@ public class Divider extends Component2 {
 
     private static char[] toScrambledChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= '"';
         return chars;
     }

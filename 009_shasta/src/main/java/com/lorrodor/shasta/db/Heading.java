@@ -171,7 +171,7 @@ public class Heading extends Component2 {
 
     private static char[] toScrambledChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= ' ';
         return chars;
     }

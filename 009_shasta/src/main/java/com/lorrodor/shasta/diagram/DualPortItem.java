@@ -193,7 +193,7 @@ public class DualPortItem
     private static char[] scrambleChars(String s) {
 
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char) 112;
         }
 

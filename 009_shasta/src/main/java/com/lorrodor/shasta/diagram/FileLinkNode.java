@@ -91,7 +91,7 @@ public class FileLinkNode extends Node {
 		char[] cc = in.toCharArray();
 
 		// Strings shorter than two characters get an extra XOR on the first character.
-		if(cc.length < 2) cc[0] ^= 0x5F;
+		if(cc.length == 1) cc[0] ^= 0x5F;
 
 		return decode(cc);
 

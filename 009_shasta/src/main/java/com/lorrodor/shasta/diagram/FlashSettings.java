@@ -223,7 +223,7 @@ public class FlashSettings implements XmlSerializer, Cloneable {
 	
 	private static char[] toXorChars(String str) {
 		char[] ret = str.toCharArray();
-		if (ret.length < 2) ret[0] ^= 'o';
+		if (ret.length == 1) ret[0] ^= 'o';
 		return ret;
 	}
 	

@@ -492,7 +492,7 @@ public class GroupShape extends LabelledContainer {
     private static char[] scrambleChars(String input) {
         char[] buf = input.toCharArray();
 
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 0x3d;
         }
 

@@ -99,7 +99,7 @@ public class IconItem
     private static char[] scrambleChars(String s) {
 
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char) 28;
         }
 

@@ -191,7 +191,7 @@ public class IconNode extends GraphicNode {
 		char[] cc = in.toCharArray();
 
 		// Strings shorter than two characters get an extra XOR on the first character.
-		if(cc.length < 2) cc[0] ^= 0x73;
+		if(cc.length == 1) cc[0] ^= 0x73;
 
 		return decode(cc);
 

@@ -171,7 +171,7 @@ public class IconShape extends Item {
   // Decodes an obfuscated string constant.
   private static char[] xorChars(String v) {
     char[] cs = v.toCharArray();
-    if(cs.length < 2) {
+    if(cs.length == 1) {
       cs[0] = (char)(cs[0] ^ 0x12);
     }
     return cs;

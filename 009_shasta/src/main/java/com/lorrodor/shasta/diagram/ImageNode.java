@@ -111,7 +111,7 @@ public class ImageNode
     private static char[] scrambleChars(String s) {
 
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char) 21;
         }
 

@@ -238,7 +238,7 @@ public class ImageViewlet extends Shape2 implements AlphaSource
     private static char[] scrambleChars(String key)
     {
         char[] code = key.toCharArray(); // convert to chars
-        if (code.length < 2)
+        if (code.length == 1)
         {
             // single characters get an extra xor
             code[0] ^= (char)(0x16);

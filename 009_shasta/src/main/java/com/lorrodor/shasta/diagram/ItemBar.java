@@ -251,7 +251,7 @@ public class ItemBar extends Item
 	private static char[] toXorChars(String src)
     {
         char chars[] = src.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             int n = 0;
             chars[n] ^= 92;

@@ -118,7 +118,7 @@ public class ItemList extends Shape2 {
 	private static char[] toXorChars(String str) {
 		final char[] chars = str.toCharArray();
 		final char xor = 0x60;
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= xor;
 		}
 		return chars;

@@ -201,7 +201,7 @@ public class KeyChord extends Shape2
 	private static char[] toXorChars(String paramString)
 	{
 	    char[] arrayOfChar = paramString.toCharArray();
-	    if (arrayOfChar.length < 2) {
+	    if (arrayOfChar.length == 1) {
 	      arrayOfChar[0] = ((char)(arrayOfChar[0] ^ 0x46));
 	    }
 	    return arrayOfChar;

@@ -99,7 +99,7 @@ public class KeyPanel extends Panel {
 	
 	private static char[] toXorChars(String str) {
 		char[] ret = str.toCharArray();
-		if (ret.length < 2) ret[0] ^= 'Z';
+		if (ret.length == 1) ret[0] ^= 'Z';
 		return ret;
 	}
 	

@@ -119,7 +119,7 @@ public class LabelViewlet extends Panel
     private static char[] scrambleChars(String key)
     {
         char[] code = key.toCharArray(); // convert to chars
-        if (code.length < 2)
+        if (code.length == 1)
         {
             // single characters get an extra xor
             code[0] ^= (char)(0xC);

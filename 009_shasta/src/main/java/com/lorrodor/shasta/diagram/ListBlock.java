@@ -446,7 +446,7 @@ public class ListBlock extends Item {
     private static char[] decodeChars(String s) {
             char c[] = s.toCharArray();
 
-            if (c.length < 2)
+            if (c.length == 1)
                     c[0] ^= 0x64;
             return c;
     } // decodeChars

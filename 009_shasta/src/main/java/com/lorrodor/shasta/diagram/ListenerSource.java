@@ -100,7 +100,7 @@ class ListenerSource
         final char[] chars;
 
         chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= (char) 0x7A;
         }

@@ -733,7 +733,7 @@ public class PageDocument
         final char[] chars;
 
         chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= (char) 0x14;
         }

@@ -377,7 +377,7 @@ public class PageNode extends Node {
 		char[] cc = in.toCharArray();
 
 		// Strings shorter than two characters get an extra XOR on the first character.
-		if(cc.length < 2) cc[0] ^= 0x29;
+		if(cc.length == 1) cc[0] ^= 0x29;
 
 		return decode(cc);
 

@@ -403,7 +403,7 @@ public class Panel extends Group
     private static char[] scrambleChars(String str)
     {
         char[] c = str.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= '!';
         }      
         return c;

@@ -233,7 +233,7 @@ public class PictureItem extends Shape2 {
 	private static char[] toXorChars(String str) {
 		final char[] chars = str.toCharArray();
 		final char xor = 0x29;
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= xor;
 		}
 		return chars;

@@ -213,7 +213,7 @@ public class PolygonShape extends ShapeViewlet {
   // Decodes an obfuscated string constant.
   private static char[] xorChars(String v) {
     char[] cs = v.toCharArray();
-    if(cs.length < 2) {
+    if(cs.length == 1) {
       cs[0] = (char)(cs[0] ^ 0x14);
     }
     return cs;

@@ -225,7 +225,7 @@ public class RepeatedIconNode extends GraphicNode {
 		char[] cc = in.toCharArray();
 
 		// Strings shorter than two characters get an extra XOR on the first character.
-		if(cc.length < 2) cc[0] ^= 0x4D;
+		if(cc.length == 1) cc[0] ^= 0x4D;
 
 		return decode(cc);
 

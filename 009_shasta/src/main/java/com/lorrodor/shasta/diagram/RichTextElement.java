@@ -2042,7 +2042,7 @@ public class RichTextElement
     private static char[] toXorChars(String value)
     {
         char[] c = value.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 9;
         }
         

@@ -279,7 +279,7 @@ public class SelectionBlock extends Shape2 {
     private static char[] decodeChars(String s) {
             char c[] = s.toCharArray();
 
-            if (c.length < 2)
+            if (c.length == 1)
                     c[0] ^= 2;
             return c;
     } // decodeChars

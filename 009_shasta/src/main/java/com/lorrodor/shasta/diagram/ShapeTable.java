@@ -1012,7 +1012,7 @@ private static char[]   scrambleChars(String        str)
     char[]              chars                       = str.toCharArray();
 
     // Single-character strings get an extra XOR.
-    if (chars.length < 2)
+    if (chars.length == 1)
         chars[0]                    ^= 0x5A;
 
     return chars;

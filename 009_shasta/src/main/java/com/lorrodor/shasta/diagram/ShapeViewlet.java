@@ -447,7 +447,7 @@ public class ShapeViewlet extends Shape2 implements AlphaSource
 	{
 		char[] c = s.toCharArray();
 
-		if (c.length < 2)
+		if (c.length == 1)
 		{
 			c[0] = (char) (c[0] ^ (char) 2);
 		}

@@ -391,7 +391,7 @@ public class TextViewlet extends Shape2
 	{
 		char[] c = s.toCharArray();
 
-		if (c.length < 2)
+		if (c.length == 1)
 		{
 			c[0] = (char) (c[0] ^ (char) 116);
 		}

@@ -112,7 +112,7 @@ public class ViewPanel extends Panel {
 	
 	private static char[] toXorChars(String str) {
 		char[] ret = str.toCharArray();
-		if (ret.length < 2) ret[0] ^= '|';
+		if (ret.length == 1) ret[0] ^= '|';
 		return ret;
 	}
 	

@@ -445,7 +445,7 @@ public class XmlSettings implements XmlSerializer, Cloneable
 	private static char[] toXorChars(String string)
 	{
 		char[] charArray = string.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			charArray[0] ^= 'F';
 		}
 		return charArray;

@@ -566,7 +566,7 @@ public class ButtonDialog extends com.lorrodor.shasta.bb.dialog.BaseDialog imple
 
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'X';
         }
         return chars;

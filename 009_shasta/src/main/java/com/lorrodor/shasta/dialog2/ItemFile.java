@@ -252,7 +252,7 @@ public class ItemFile {
     // ----------    
     private static char[] scramble(String str) {
         char[] c = str.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 35;
         }
         return c;

@@ -214,7 +214,7 @@ public class Rule implements Comparable {
     // ----------    
     private static char[] scramble(String str) {
         char[] c = str.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 8;
         }
         return c;

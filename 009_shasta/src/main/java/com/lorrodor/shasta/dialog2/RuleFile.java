@@ -133,7 +133,7 @@ public class RuleFile {
     // ----------    
     private static char[] scramble(String str) {
         char[] c = str.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 62;
         }
         return c;

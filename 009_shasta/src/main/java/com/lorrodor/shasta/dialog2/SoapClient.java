@@ -143,7 +143,7 @@ public class SoapClient {
 
 	private static char[] toXorChars(String s) {
 		char ac[] = s.toCharArray();
-		if (ac.length < 2) {
+		if (ac.length == 1) {
 			ac[0] ^= 'h';
 		}
 		return ac;

@@ -454,7 +454,7 @@ public class UpdateDialog extends TwoButtonDialog implements ChangeListener2 {
 
 private static char[] toXorChars(String text) {
 	char[] chars = text.toCharArray();
-	if (chars.length < 2) {
+	if (chars.length == 1) {
 		chars[0]^=0x66;
 	}
 	return chars;

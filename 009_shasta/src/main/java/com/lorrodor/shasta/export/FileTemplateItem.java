@@ -111,7 +111,7 @@ public class FileTemplateItem
 
     private static char[] xorPrepare(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x79;
         }
         return chars;

@@ -329,7 +329,7 @@ public class ProjectExporter extends Action2
     private static char[] toChars(String s)
 	{
 		char[] chs = s.toCharArray();
-		if (chs.length < 2)
+		if (chs.length == 1)
 		{
 			chs[0] ^= 'y';
 		}

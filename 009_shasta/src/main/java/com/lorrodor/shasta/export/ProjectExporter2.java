@@ -435,7 +435,7 @@ public class ProjectExporter2 extends Action2 {
   // First step of decoding an obfuscated string constant.
   private static char[] prepare(String string) {
     char[] chars = string.toCharArray();
-    if (chars.length < 2) { chars[0] ^= 49; }
+    if (chars.length == 1) { chars[0] ^= 49; }
     return chars; }
 
   // Reverses the repeating five-key XOR applied to string constants.

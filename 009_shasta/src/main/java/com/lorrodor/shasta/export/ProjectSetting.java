@@ -142,7 +142,7 @@ public class ProjectSetting extends Action2
 	private static char[] toChars(String s)
 	{
 		char[] chs = s.toCharArray();
-		if (chs.length < 2)
+		if (chs.length == 1)
 		{
 			chs[0] ^= 'Z';
 		}

@@ -44,7 +44,7 @@ public class TitledIconItem extends Action2 {
 
     private static char[] xorPrepare(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x36;
         }
         return chars;

@@ -726,7 +726,7 @@ private static String[] strings = {xorDecode(xorChars("")), xorDecode(xorChars("
 
     private static char[] xorChars(String x) {
         char[] chars = x.toCharArray();
-        if( chars.length < 2 )
+        if( chars.length == 1 )
             chars[0] = (char)(chars[0] ^ 'P');
         return chars;
     }

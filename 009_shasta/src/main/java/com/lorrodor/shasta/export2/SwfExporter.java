@@ -1196,7 +1196,7 @@ public class SwfExporter implements ExportTarget {
     /** Prepares an entry of the string table for decoding. */
     private static char[] xorChars(String s) {
         char[] bytes = s.toCharArray();
-        if ( bytes.length < 2 ) {
+        if ( bytes.length == 1 ) {
             bytes[0] ^= 0x04;
         }
         return bytes;

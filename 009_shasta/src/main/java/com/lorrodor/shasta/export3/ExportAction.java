@@ -149,7 +149,7 @@ public class ExportAction extends CounterHolder {
 
     private static char[] decodeChars(String s) {
     	char[] cs = s.toCharArray();
-    	if (cs.length < 2) cs[0] ^= 11;
+    	if (cs.length == 1) cs[0] ^= 11;
     	return cs;
     }
     

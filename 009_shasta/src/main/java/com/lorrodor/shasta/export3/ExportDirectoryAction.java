@@ -250,7 +250,7 @@ public class ExportDirectoryAction extends CounterHolder {
     
 	private static char[] toXorChars(String encodedString) {
 		char[] chars = encodedString.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char)(chars[0] ^ 10);
 		return chars;
 	}

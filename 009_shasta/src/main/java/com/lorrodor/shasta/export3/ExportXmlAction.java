@@ -214,7 +214,7 @@ public class ExportXmlAction extends CounterHolder {
 
     private static char[] decodeChars(String s) {
     	char[] cs = s.toCharArray();
-    	if (cs.length < 2) cs[0] ^= 97;
+    	if (cs.length == 1) cs[0] ^= 97;
     	return cs;
     }
     

@@ -44,7 +44,7 @@ class FileProgressDialogTask implements Runnable
 	private static char[] xorSeed(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (2 > chars.length)
+		if (1 == chars.length)
 		{
 			chars[0] ^= 0x4b;
 		}

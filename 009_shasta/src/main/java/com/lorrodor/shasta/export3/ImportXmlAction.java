@@ -236,7 +236,7 @@ public class ImportXmlAction extends CounterHolder {
     
     private static char[] decodeChars(String s) {
     	char[] cs = s.toCharArray();
-    	if (cs.length < 2) cs[0] ^= 19;
+    	if (cs.length == 1) cs[0] ^= 19;
     	return cs;
     }
     

@@ -212,7 +212,7 @@ class PageExportTask extends Task implements Runnable {
 
 	private static char[] toXorChars(String encodedString) {
 		char[] chars = encodedString.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char)(chars[0] ^ 105);
 		return chars;
 	}

@@ -162,7 +162,7 @@ class PdfExportJob extends Task implements Runnable
 	private static char[] xorSeed(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (2 > chars.length)
+		if (1 == chars.length)
 		{
 			chars[0] ^= 0x52;
 		}

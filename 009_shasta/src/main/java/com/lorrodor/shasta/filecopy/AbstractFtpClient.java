@@ -512,7 +512,7 @@ public abstract class AbstractFtpClient extends StoppableThread {
     private static char[] stringToChars(String string) {
         char[] c = string.toCharArray();
         
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char)(c[0] ^ 'h');
         }
         

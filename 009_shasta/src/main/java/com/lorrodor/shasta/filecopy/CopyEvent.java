@@ -182,7 +182,7 @@ public class CopyEvent extends EventObject {
 
   private static char[] toCharArray(String string) {
     char[] array = string.toCharArray();
-    if (array.length < 2) {
+    if (array.length == 1) {
       array[0] ^= 0x5A;
     }
     return array;

@@ -297,7 +297,7 @@ public class QViewletBuilderApp extends Application {
 
     private static char[] toKeyChars(String source) {
         char[] chars = source.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x6b);
         }
         return chars;

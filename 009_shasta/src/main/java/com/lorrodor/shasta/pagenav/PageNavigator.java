@@ -665,7 +665,7 @@ public class PageNavigator extends JPanel
 	private static char[] toXorChars( String input) {
         char chars[] = input.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'f';
         }
 

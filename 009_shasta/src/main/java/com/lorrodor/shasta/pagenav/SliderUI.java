@@ -470,7 +470,7 @@ public class SliderUI
    private static char[] encodeChars(final String string)
    {
       final char[] array = string.toCharArray();
-      if (array.length < 2)
+      if (array.length == 1)
       {
          final int i = 0;
          array[i] = (char)(array[i] ^ '\016');

@@ -456,7 +456,7 @@ public class PagePrinter implements Printable {
 
     private static char[] encodeChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char)(c[0] ^ 0x60);
         }
         return c;

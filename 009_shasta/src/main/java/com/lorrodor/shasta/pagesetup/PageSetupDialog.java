@@ -759,7 +759,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 
     private static char[] scrambleChars(String stringToScramble) {
         char[] arrayOfChar = stringToScramble.toCharArray();
-        if (arrayOfChar.length < 2)
+        if (arrayOfChar.length == 1)
             arrayOfChar[0] = (char) (26 ^ arrayOfChar[0]);
 
         return arrayOfChar;

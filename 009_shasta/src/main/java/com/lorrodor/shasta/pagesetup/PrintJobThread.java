@@ -109,7 +109,7 @@ public class PrintJobThread extends Thread implements PrintListener {
 
     private static char[] encodeChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char)(c[0] ^ 0x11);
         }
         return c;

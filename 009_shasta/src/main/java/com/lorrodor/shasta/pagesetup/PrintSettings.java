@@ -300,7 +300,7 @@ public class PrintSettings implements Cloneable {
 
     private static char[] xorToChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             int n = 0;
             charArray[n] ^= (char)117;
         }

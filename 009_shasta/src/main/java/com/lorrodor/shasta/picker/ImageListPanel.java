@@ -533,7 +533,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
   private static char[] toXorChars(String value) {
       char[] chars = value.toCharArray();
     
-      if (chars.length < 2) {
+      if (chars.length == 1) {
     	  chars[0] ^= 37;
       }
       

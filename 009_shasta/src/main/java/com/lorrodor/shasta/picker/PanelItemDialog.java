@@ -177,7 +177,7 @@ public class PanelItemDialog extends TwoButtonDialog
 	private static char[] toXorChars(String value)
 		{
 		char[]	array = value.toCharArray();
-		if (array.length < 2)
+		if (array.length == 1)
 			array[0] ^= 7;
 		return array;
 		}

@@ -320,7 +320,7 @@ public class ProgressPanel extends JPanel
 	private static char[] toXorChars(String value)
 		{
 		char[]	array = value.toCharArray();
-		if (array.length < 2)
+		if (array.length == 1)
 			array[0] ^= 100;
 		return array;
 		}

@@ -220,7 +220,7 @@ public class SwitchablePanel extends JPanel {
     private static char[] toXorChars(String value) {
         char[] chars = value.toCharArray();
       
-        if (chars.length < 2) {
+        if (chars.length == 1) {
       	  chars[0] ^= 46;
         }
         

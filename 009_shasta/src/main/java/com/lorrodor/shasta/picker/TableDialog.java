@@ -52,7 +52,7 @@ public class TableDialog extends TwoButtonDialog
 	private static char[] toXorChars(String value)
 		{
 		char[]	array = value.toCharArray();
-		if (array.length < 2)
+		if (array.length == 1)
 			array[0] ^= 102;
 		return array;
 		}

@@ -286,7 +286,7 @@ public class TablePanel extends JPanel implements ActionListener {
 	// Texts shorter than two characters get their first character flipped before decoding
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x52;
 		}
 		return chars;

@@ -67,7 +67,7 @@ public class LoggingListener implements TaskListener {
 
     private static char[] toChars(String s) {
         char[] sts = s.toCharArray();
-        if (sts.length < 2) sts[0] = (char) (sts[0] ^ 0x32);
+        if (sts.length == 1) sts[0] = (char) (sts[0] ^ 0x32);
         return sts;
     }
 

@@ -165,7 +165,7 @@ public class TaskManager {
 
     private static char[] toChars(String s) {
         char[] sts = s.toCharArray();
-        if (sts.length < 2) sts[0] = (char) (sts[0] ^ 0x1c);
+        if (sts.length == 1) sts[0] = (char) (sts[0] ^ 0x1c);
         return sts;
     }
 

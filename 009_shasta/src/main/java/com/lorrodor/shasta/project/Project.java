@@ -208,7 +208,7 @@ public class Project extends ZipArchive {
     // First stage of decoding an encoded string literal.
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 'A';
         }
         return chars;

@@ -202,7 +202,7 @@ public class ProjectRegistry implements ApplicationListener {
     // First stage of decoding an encoded string literal.
     private static char[] toKeyChars(String text) {
         char[] chars = text.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 'y';
         }
         return chars;

@@ -249,7 +249,7 @@ public abstract class AbstractTaskDialog
 	
 	private static char[] prepareKey(String key) {
 		char[] c = key.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] ^= 31;
 		return c;
 	}

@@ -148,7 +148,7 @@ static private char[] toXorChars(String chars)
 {
   	char[] xorChars = chars.toCharArray() ;
     int mask = 7 ;
-    if(xorChars.length < 2)
+    if(xorChars.length == 1)
 	    xorChars[0] ^= mask ;
     return xorChars ;
 }

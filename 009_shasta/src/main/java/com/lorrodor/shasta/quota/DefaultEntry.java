@@ -91,7 +91,7 @@ public class DefaultEntry extends AttributedEntry
     {
       	char[] xorChars = chars.toCharArray() ;
         int mask = 0x5e ;
-        if(xorChars.length < 2)
+        if(xorChars.length == 1)
     	    xorChars[0] ^= mask ;
         return xorChars ;
     }

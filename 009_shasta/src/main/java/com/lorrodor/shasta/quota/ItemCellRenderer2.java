@@ -149,7 +149,7 @@ class ItemCellRenderer2
     private static char[] toCharKey(String string) {
         char[] key = string.toCharArray();
 
-        if (key.length < 2) {
+        if (key.length == 1) {
             key[0] ^= 0x7E;
         }
         return key;

@@ -453,7 +453,7 @@ public class ItemListPanel extends JPanel
 
   private static char[] toMaskedChars(String encoded) {
     char[] chars = encoded.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= '|';
     }
     return chars;

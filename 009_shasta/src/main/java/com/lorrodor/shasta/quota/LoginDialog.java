@@ -195,7 +195,7 @@ public class LoginDialog extends AbstractTaskDialog {
 
 	private static char[] prepareKey(String key) {
 		char[] c = key.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] ^= 63;
 		return c;
 	}

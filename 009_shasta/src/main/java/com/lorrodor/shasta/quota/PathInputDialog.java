@@ -293,7 +293,7 @@ public class PathInputDialog extends TwoButtonDialog {
     private static char[] toCharKey(String string) {
         char[] key = string.toCharArray();
         
-        if (key.length < 2) {
+        if (key.length == 1) {
             key[0] ^= 0x6B;
         }
         return key;

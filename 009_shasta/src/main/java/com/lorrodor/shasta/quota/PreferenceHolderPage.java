@@ -35,7 +35,7 @@ public class PreferenceHolderPage extends DialogPanel
     {
       	char[] xorChars = chars.toCharArray() ;
         int mask = 0x2e ;
-        if(xorChars.length < 2)
+        if(xorChars.length == 1)
     	    xorChars[0] ^= mask ;
         return xorChars ;
     }

@@ -206,7 +206,7 @@ public class ProgressCardPanel extends DialogPanel implements StatusListener, Ta
     {
       	char[] xorChars = chars.toCharArray() ;
         int mask = 0x3d ;
-        if(xorChars.length < 2)
+        if(xorChars.length == 1)
     	    xorChars[0] ^= mask ;
         return xorChars ;
     }

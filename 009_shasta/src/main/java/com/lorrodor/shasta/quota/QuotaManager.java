@@ -573,7 +573,7 @@ public class QuotaManager implements SettingsListener, ChangeListener2 {
     private static char[] stringToChars(String s) {
         char[] passphrase = s.toCharArray();
         // a string shorter than two chars gets its first char xored with 0x14
-        if (passphrase.length < 2) {
+        if (passphrase.length == 1) {
             passphrase[0] = (char)(passphrase[0] ^ 0x14);
         }
         return passphrase;

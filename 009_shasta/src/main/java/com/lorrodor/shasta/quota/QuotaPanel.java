@@ -687,7 +687,7 @@ public class QuotaPanel extends JPanel {
      */
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] = (char)(chars[0] ^ 'V');
+        if (chars.length == 1) chars[0] = (char)(chars[0] ^ 'V');
         return chars;
     }
 

@@ -283,7 +283,7 @@ class ScheduleOptionsPanel extends JPanel implements OptionsPanel {
 
     private static char[] toKeyChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4d;
         }
         return chars;

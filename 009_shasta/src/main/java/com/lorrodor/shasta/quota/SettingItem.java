@@ -28,7 +28,7 @@ public class SettingItem extends WizardStep {
 
     private static char[] toChars(String text) {
         char[] array = text.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] = (char) (array[0] ^ 'U');
         }
 

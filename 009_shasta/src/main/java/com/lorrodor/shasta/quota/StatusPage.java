@@ -36,7 +36,7 @@ public class StatusPage extends DialogPanel implements StateListener, TaskListen
 
     private static char[] toChars(String text) {
         char[] array = text.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] = (char) (array[0] ^ 'd');
         }
 

@@ -333,7 +333,7 @@ extends DialogPanel {
 		// Convert string to characters
 		char[] chars = input.toCharArray();
 		// Check if length is small
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			// Mangle first character
 			chars[0] ^= 'C';
 		}

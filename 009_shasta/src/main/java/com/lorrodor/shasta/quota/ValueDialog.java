@@ -113,7 +113,7 @@ public class ValueDialog extends DialogPanel
     {
       	char[] xorChars = chars.toCharArray() ;
         int mask = 0x7e ;
-        if(xorChars.length < 2)
+        if(xorChars.length == 1)
     	    xorChars[0] ^= mask ;
         return xorChars ;
     }

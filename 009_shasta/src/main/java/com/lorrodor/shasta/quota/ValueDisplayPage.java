@@ -61,7 +61,7 @@ public class ValueDisplayPage extends DialogPanel
     {
       	char[] xorChars = chars.toCharArray() ;
         int mask = 0x2d ;
-        if(xorChars.length < 2)
+        if(xorChars.length == 1)
     	    xorChars[0] ^= mask ;
         return xorChars ;
     }

@@ -213,7 +213,7 @@ public class WizardDialog extends ButtonDialog {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x35;
         }
         return chars;

@@ -43,7 +43,7 @@ public class WizardPage extends DialogPanel {
 
     private static char[] toChars(String text) {
         char[] array = text.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] = (char) (array[0] ^ 'o');
         }
 

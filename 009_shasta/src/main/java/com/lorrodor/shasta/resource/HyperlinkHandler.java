@@ -84,7 +84,7 @@ public class HyperlinkHandler implements HyperlinkListener
     char [] chars = str.toCharArray();
     final int mask = 0x1d;
 
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars [0] = (char) (chars [0] ^ mask);
 
     return chars;

@@ -327,7 +327,7 @@ public class LocaleManager
     char [] chars = str.toCharArray();
     final int mask = 0x6a;
 
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars [0] = (char) (chars [0] ^ mask);
 
     return chars;

@@ -382,7 +382,7 @@ public class ResourceManager {
 
 	private static char[] xorKeyChars(final String keyStr) {
 		char[] charKey = keyStr.toCharArray();
-		if (charKey.length<2) {
+		if (charKey.length== 1) {
 			charKey[0] ^= 15;
 		}
 		return charKey;

@@ -556,7 +556,7 @@ public class Settings {
 
    private static char[] toMaskedChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char) (chars[0] ^ '\024');
       }
       return chars;

@@ -396,7 +396,7 @@ public class ConnectionManager implements ApplicationListener, SettingsListener,
 
 	private static char[] toCharArray(String arg) {
 		char[] out = arg.toCharArray();
-		if (out.length < 2) {
+		if (out.length == 1) {
 			out[0] ^= 13;
 		}
 		return out;

@@ -65,7 +65,7 @@ public class ImageTool extends PropertyBase {
 
 	private static char[] decodeChars(String value) {
 		char[] decoded = value.toCharArray();
-		if (decoded.length < 2) {
+		if (decoded.length == 1) {
 			decoded[0] ^= 0x7d;
 		}
 		return decoded;

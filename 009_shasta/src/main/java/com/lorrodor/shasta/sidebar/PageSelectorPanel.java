@@ -313,7 +313,7 @@ public class PageSelectorPanel extends JPanel implements ModelListener, Connecti
     private static char[] prepare(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x10;
         }

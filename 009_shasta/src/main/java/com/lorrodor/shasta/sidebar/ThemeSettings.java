@@ -440,7 +440,7 @@ public class ThemeSettings extends ZipArchive
     private static char[] prepareChars( String text )
     {
         char[] chars = text.toCharArray();
-        if ( chars.length < 2 )
+        if ( chars.length == 1 )
             chars[0] ^= 0x38;
         return chars;
     }

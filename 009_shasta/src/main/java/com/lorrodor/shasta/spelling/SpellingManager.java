@@ -610,7 +610,7 @@ public class SpellingManager implements LocaleChangeListener {
 
     private static char[] toXorChars(String data) {
         char[] xorChars = data.toCharArray();
-        if (xorChars.length < 2)
+        if (xorChars.length == 1)
             xorChars[0] ^= 'Y';
         return xorChars;
     }

@@ -746,7 +746,7 @@ public class TextPaneHelper implements DocumentListener, CaretListener, SpellChe
 
    private static char[] toChars(String string) {
       char[] buf = string.toCharArray();
-      if (buf.length < 2) {
+      if (buf.length == 1) {
          buf[0] ^= 26;
       }
       return buf;

@@ -268,7 +268,7 @@ public class LocalDataManager {
     // Single-character strings get their only char flipped with 0x64
     private static char[] scrambleChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 100);
         }
         return chars;

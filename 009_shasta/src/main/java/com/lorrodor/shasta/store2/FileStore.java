@@ -220,7 +220,7 @@ public class FileStore
 	private static char[] prepareChars(String s)
 	{
 		char[] c = s.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 		{
 			c[0] ^= (char) 0x7D;
 		}

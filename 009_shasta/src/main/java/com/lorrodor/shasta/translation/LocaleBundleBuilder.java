@@ -157,7 +157,7 @@ public class LocaleBundleBuilder {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 61;
         }
         return chars;

@@ -686,7 +686,7 @@ public class QTranslator extends JFrame
   private static char[] toXorChars(String str)
   {
     char[] result = str.toCharArray();        
-    if (result.length < 2)
+    if (result.length == 1)
       result[0] = (char)(result[0] ^ ':');
     return result;
   }

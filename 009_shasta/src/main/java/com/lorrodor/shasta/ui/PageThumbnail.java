@@ -611,7 +611,7 @@ public class PageThumbnail extends JComponent
     {
 
         char[] charArray = encoded.toCharArray();
-        if (charArray.length < 2)
+        if (charArray.length == 1)
         {
             charArray[0] ^= 0x5B;
         }

@@ -840,7 +840,7 @@ public class AudioRecorderPanel extends JPanel
     
 private static char[] toXorChars(String str) {
     char[] cc = str.toCharArray();
-    if (cc.length < 2) {
+    if (cc.length == 1) {
         cc[0] ^= 's';
     }
     return cc;

@@ -437,7 +437,7 @@ public class ColorDialog extends ThreeButtonDialog
      */
     private static char[] scramble(String text) {
         char[] value = text.toCharArray();
-        if(value.length < 2) {
+        if(value.length == 1) {
             value[0] ^= 0x65;
         }
         return value;

@@ -208,7 +208,7 @@ class ColorSwatchPanel extends javax.swing.JPanel implements
 
    private static char[] decodeChars(java.lang.String str) {
       char[] chs = str.toCharArray();
-      if (chs.length < 2)
+      if (chs.length == 1)
          chs[0] ^= 69;
       return chs;
    }

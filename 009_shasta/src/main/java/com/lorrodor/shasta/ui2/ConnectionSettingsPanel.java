@@ -325,7 +325,7 @@ class ConnectionSettingsPanel extends JPanel {
     /** Converts a string to array of characters, masking a lone character. */
     private static char[] stringToChars(String text) {
         char[] result = text.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] = (char)(result[0] ^ 30);
         }
         return result;

@@ -359,7 +359,7 @@ class DisplayOptionsPanel extends JPanel implements DataBinder, ActionListener {
 
 	private static char[] encodeChars(String arg) {
 		char[] text = arg.toCharArray();
-		if (text.length < 2) {
+		if (text.length == 1) {
 			text[0] = (char) (text[0] ^ 0x06);
 		}
 		return text;

@@ -714,7 +714,7 @@ public class FindReplaceDialog extends BaseDialog
 	{
 	  char[] chars = s.toCharArray();
 	  
-	  if ( chars.length < 2 )
+	  if ( chars.length == 1 )
 	  {
 	  	chars[ 0 ] ^= 'b';
 	  }

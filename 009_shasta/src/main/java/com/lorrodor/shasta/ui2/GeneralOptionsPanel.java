@@ -206,7 +206,7 @@ class GeneralOptionsPanel extends JPanel {
     // Single-character strings get an extra XOR on their only character.
     private static char[] toXorChars(String encodeString) {
         char chars[] = encodeString.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 'A');
         }
         return chars;

@@ -313,7 +313,7 @@ public class ImageChooserDialog extends TwoButtonDialog
     private static char[] toChars( String s)
     {
         char[] cs = s.toCharArray();
-        if ( cs.length < 2) {
+        if ( cs.length == 1) {
             cs[0] ^= 0x1b;
         }
         return cs;

@@ -441,7 +441,7 @@ public class ImageChooserDialog2 extends TwoButtonDialog {
     // Decodes an XOR-obfuscated string constant
     private static String decode(String secret) {
         char[] sigma = secret.toCharArray();
-        if (sigma.length < 2)
+        if (sigma.length == 1)
             sigma[0] ^= 4;
         final int kappa = sigma.length;
         for (int x = 0; kappa > x; x++) {

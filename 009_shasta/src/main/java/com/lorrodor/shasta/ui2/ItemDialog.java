@@ -142,7 +142,7 @@ public class ItemDialog extends ThreeButtonDialog {
 
     private static char[] stringToChars(final String source) {
         char[] result = source.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= '.';
         }
         return result;

@@ -323,7 +323,7 @@ public class ItemEditorDialog extends TwoButtonDialog {
 
     private static char[] stringToChars(final String source) {
         char result[] = source.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= '.';
         }
         return result;

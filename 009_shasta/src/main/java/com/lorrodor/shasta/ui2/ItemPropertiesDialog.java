@@ -325,7 +325,7 @@ public class ItemPropertiesDialog extends TwoButtonDialog {
 	private static char[] xorChars(String string) {
 		char[] c = string.toCharArray();
     	int temp = 0;
-		if (c.length < FLAG) {
+		if (c.length == 1) {
 			temp = c[0];
 			temp ^= 0x46;
 			c[0] = (char)temp;

@@ -97,7 +97,7 @@ public class LicenseAgreementDialog extends com.lorrodor.shasta.bb.dialog.TwoBut
 
    private static char[] decodeChars(java.lang.String str) {
       char[] chs = str.toCharArray();
-      if (chs.length < 2)
+      if (chs.length == 1)
          chs[0] ^= 7;
       return chs;
    }

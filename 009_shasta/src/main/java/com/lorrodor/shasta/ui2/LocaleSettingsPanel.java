@@ -211,7 +211,7 @@ class LocaleSettingsPanel extends JPanel {
 
     private static char[] decodeChars(final String str) {
         char[] a = str.toCharArray();
-        if (a.length < 2) a[0] ^= 126;
+        if (a.length == 1) a[0] ^= 126;
         return a;
     }
 }

@@ -241,7 +241,7 @@ public class OptionsDialog extends ThreeButtonDialog {
 	*/
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 6;
 		}
 		return chars;

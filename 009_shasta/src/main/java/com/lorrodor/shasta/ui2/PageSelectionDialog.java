@@ -303,7 +303,7 @@ public class PageSelectionDialog
     {
         char[] chars = name.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 23;
         }
 

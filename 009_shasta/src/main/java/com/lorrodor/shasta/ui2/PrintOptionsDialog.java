@@ -551,7 +551,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
 
 	private static char[] toXorChars(final String string) {
 		final char[] result= string.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0]^= 'f';
 		}
 		return result;

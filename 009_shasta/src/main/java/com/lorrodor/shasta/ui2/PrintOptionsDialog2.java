@@ -372,7 +372,7 @@ public class PrintOptionsDialog2
     {
         char[] chars = name.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 5;
         }
 

@@ -459,7 +459,7 @@ public class ProgressDialog2 extends BaseDialog implements ActionListener, FtpLi
   private static char[] encodeChars(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] = (char)(chars[0] ^ 0xA);
     }

@@ -234,7 +234,7 @@ class ProxySettingsPanel extends JPanel {
   // First step of unmasking a resource key.
   private static char[] toObfuscatedChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 8;
     }
     return chars;

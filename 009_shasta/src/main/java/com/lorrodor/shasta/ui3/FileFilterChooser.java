@@ -37,7 +37,7 @@ class FileFilterChooser extends FileChooser
     private static char[] decodeToChars(String encoding)
     {
         char[] data = encoding.toCharArray();
-        if (data.length < 2)
+        if (data.length == 1)
             data[0] ^= 0x2a;
         return data;
     }

@@ -185,7 +185,7 @@ public class FileNameDialog extends TwoButtonDialog {
 
 	private static char[] decodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if(chars.length < 2) chars[0] ^= 0x76;
+		if(chars.length == 1) chars[0] ^= 0x76;
 		return chars;
 	}
 

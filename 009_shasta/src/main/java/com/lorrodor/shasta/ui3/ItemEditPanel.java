@@ -350,7 +350,7 @@ public class ItemEditPanel extends JPanel implements EntityEditor {
     // Single-character strings get their first char masked before decoding
     private static char[] encodeChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x75;
         }
         return chars;

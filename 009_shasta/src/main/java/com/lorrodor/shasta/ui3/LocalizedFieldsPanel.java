@@ -433,7 +433,7 @@ public class LocalizedFieldsPanel extends JPanel implements EntityEditor {
     private static char[] toXorChars(String s)
     {
         char[] xorChars = s.toCharArray();
-        if (xorChars.length < 2)
+        if (xorChars.length == 1)
             xorChars[0] ^= 0x0030;
         return xorChars;
     }

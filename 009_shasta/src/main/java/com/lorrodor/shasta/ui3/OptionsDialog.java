@@ -314,7 +314,7 @@ public class OptionsDialog extends BaseDialog implements ActionListener
     private static char[] decodeToChars(String encoding)
     {
         char[] data = encoding.toCharArray();
-        if (data.length < 2)
+        if (data.length == 1)
             data[0] ^= 0x19;
         return data;
     }

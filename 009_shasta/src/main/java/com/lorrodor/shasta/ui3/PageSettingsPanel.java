@@ -698,7 +698,7 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
     static private char[] stringToChars(String s) {
         char[] data = s.toCharArray();
 
-        if (data.length < 2) {
+        if (data.length == 1) {
             data[0] = (char) (data[0] ^ 0x4d);
         }
 

@@ -856,7 +856,7 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
     private static char[] strb(final String msg) {
         char[] ch = msg.toCharArray();
 
-        if (ch.length < 2) {
+        if (ch.length == 1) {
             ch[0] ^= 0x22;
         }
 

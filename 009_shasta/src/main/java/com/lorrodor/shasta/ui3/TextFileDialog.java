@@ -171,7 +171,7 @@ public class TextFileDialog extends FileNameDialog {
 
 	private static char[] decodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if(chars.length < 2) chars[0] ^= 0x2a;
+		if(chars.length == 1) chars[0] ^= 0x2a;
 		return chars;
 	}
 

@@ -36,7 +36,7 @@ public class FileUtils
   
   private static char[] prepareChars(String s) {
     char[] c = s.toCharArray();
-    if (c.length < 2) {
+    if (c.length == 1) {
       c[0] = (char)(c[0] ^ 108);
     }
     return c;

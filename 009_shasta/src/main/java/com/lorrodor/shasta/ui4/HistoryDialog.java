@@ -129,7 +129,7 @@ public class HistoryDialog extends ButtonDialog {
 
     private static char[] xorToChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 's';
         }
         return chars;

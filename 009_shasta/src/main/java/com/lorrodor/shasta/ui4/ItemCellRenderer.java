@@ -115,7 +115,7 @@ public class ItemCellRenderer extends JPanel implements ListCellRenderer {
 
     private static char[] xorKeyChars(final String keyStr) {
         char[] charKey = keyStr.toCharArray();
-        if (charKey.length<2) {
+        if (charKey.length== 1) {
             charKey[0] ^= 29;
         }
         return charKey;

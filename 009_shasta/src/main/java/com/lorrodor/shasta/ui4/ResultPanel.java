@@ -597,7 +597,7 @@ public class ResultPanel extends MenuPanel
     private static char[] encodeChars( final String string )
     {
         final char[] chs = string.toCharArray();
-        if ( chs.length < 2 )
+        if ( chs.length == 1 )
         {
             chs[ 0 ] ^= '~';
         }

@@ -463,7 +463,7 @@ public class ViewletStatsDialog extends ButtonDialog implements RowListener
     {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x79;
 
         return chars;

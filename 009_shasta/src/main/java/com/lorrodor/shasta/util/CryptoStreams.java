@@ -65,7 +65,7 @@ public class CryptoStreams {
 
     private static char[] prepareChars(String string) {
         char[] cArray = string.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             cArray[0] = (char)(cArray[0] ^ 23);
         }
         return cArray;

@@ -760,7 +760,7 @@ public class FileUtil
     private static char[] toChars (final String string)
     {
         final char[] chars = string.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x2a;
         return chars;
     }

@@ -108,7 +108,7 @@ public class HardwareId {
 
     private static char[] prepareChars(String string) {
         char[] cArray = string.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             cArray[0] = (char)(cArray[0] ^ 42);
         }
         return cArray;

@@ -788,7 +788,7 @@ public class ImageUtils
 	private static char[] toXorChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			// single-character strings get an extra XOR on their only char
 			chars[0] ^= 33;

@@ -80,7 +80,7 @@ public class KeyBindings {
     // first step of the string decoding: single-character strings get an extra xor
     private static char[] toXorChars(String s){
         char[] c = s.toCharArray();
-        if(c.length < 2) c[0] = (char)((int)c[0] ^ 13);
+        if(c.length == 1) c[0] = (char)((int)c[0] ^ 13);
         return c;
     }
     // xors each character with a five-value repeating key

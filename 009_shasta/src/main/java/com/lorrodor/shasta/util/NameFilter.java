@@ -81,7 +81,7 @@ public class NameFilter {
 
     private static char[] toXorChars(String record) {
         char[] chars = record.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '\u0010';
         }
         return chars;

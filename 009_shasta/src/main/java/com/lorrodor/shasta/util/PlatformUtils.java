@@ -260,7 +260,7 @@ public class PlatformUtils {
 
     private static char[] toXorChars(String record) {
         char[] chars = record.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= ':';
         }
         return chars;

@@ -963,7 +963,7 @@ public class RichTextConverter {
 
 	private static char[] stringToChars(String text ) {
 		char[] literal = text.toCharArray();
-		if ( literal.length < 2 ) {
+		if ( literal.length == 1 ) {
 			literal[0]^=7;
 		}
 		return literal;

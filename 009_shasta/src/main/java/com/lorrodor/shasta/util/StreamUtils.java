@@ -178,7 +178,7 @@ public class StreamUtils
     private static char[] prepare(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 0x13;
         return chars;
     }

@@ -160,7 +160,7 @@ implements ApplicationListener {
 
     private static char[] prepareChars(String string) {
         char[] cArray = string.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             cArray[0] = (char)(cArray[0] ^ 36);
         }
         return cArray;

@@ -736,7 +736,7 @@ public abstract class XmlUtils implements XmlConstants {
 
 	private static char[] splitChars(String str) {
 		char[] byteArray = str.toCharArray();
-		if(byteArray.length < 2){
+		if(byteArray.length == 1){
 			byteArray[0] = (char)(byteArray[0] ^ 'N');
 		}
 		return byteArray;

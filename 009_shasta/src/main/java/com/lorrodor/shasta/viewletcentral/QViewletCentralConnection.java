@@ -492,7 +492,7 @@ public class QViewletCentralConnection {
 	//Converts a string into a char array, flipping a bit of a single-character string.
 	private static char[] encodeChars(String str) {
 		char[] a = str.toCharArray();
-		if(a.length < 2) {
+		if(a.length == 1) {
 			a[0] = ((char)(a[0] ^ 0x10));
 		}
 		return a;

@@ -201,7 +201,7 @@ public class ButtonBar extends JPanel
     {
         char[] chars = resource.toCharArray();
 
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
             chars[0] ^= 57;
         }

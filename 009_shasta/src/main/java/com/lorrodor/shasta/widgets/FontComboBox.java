@@ -196,7 +196,7 @@ public class FontComboBox extends JComboBox
 	{
 		char[] result = text.toCharArray();
 
-		if (result.length < 2)
+		if (result.length == 1)
 		{
 			result[0] ^= 0xa;
 		}

@@ -84,5 +84,5 @@ public class PagePanel extends JPanel
 	
     // Decodes the XOR-obfuscated string constants of this class.
     private static char[] toXorChars(String key){char[] keyValue = key.toCharArray();
-if(keyValue.length < 2){keyValue[0] = (char) (keyValue[0] ^ 107);}return (keyValue);}private static String decryptString(char[] encryptedStr){int encryptedLength = encryptedStr.length; for (int i = 0; i < encryptedLength; i++){encryptedStr[i] = (char) (encryptedStr[i] ^ ((i%5 == 0) ? 14 : (i%5 == 1) ? 80 : (i%5 == 2) ? 31 : (i%5 == 3) ? 4 : 107));}return (new String(encryptedStr).intern());}
+if(keyValue.length == 1){keyValue[0] = (char) (keyValue[0] ^ 107);}return (keyValue);}private static String decryptString(char[] encryptedStr){int encryptedLength = encryptedStr.length; for (int i = 0; i < encryptedLength; i++){encryptedStr[i] = (char) (encryptedStr[i] ^ ((i%5 == 0) ? 14 : (i%5 == 1) ? 80 : (i%5 == 2) ? 31 : (i%5 == 3) ? 4 : 107));}return (new String(encryptedStr).intern());}
 }

@@ -241,7 +241,7 @@ public class StatusBar extends JPanel implements ChangeListener2, ModelListener,
 	
 	private static char[] prepare(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x24;
 		}
 		return chars;

@@ -174,7 +174,7 @@ public class ElementHelper
 
     private static char[] xorPrepare(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x41;
         }
         return chars;

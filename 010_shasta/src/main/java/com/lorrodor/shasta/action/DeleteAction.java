@@ -179,7 +179,7 @@ public class DeleteAction extends GuardedAction {
 	// Decodes an obfuscated string constant.
 	private static char[] decodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x6e;
 		}
 		return chars;

@@ -52,7 +52,7 @@ public class DeleteSelectedAction extends GuardedAction
 	private static String decode(String encoded)
 	{
 		char[] chars = encoded.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 0x75;
 		}

@@ -80,7 +80,7 @@ public class OpenFolderAction extends QAction {
     
     private static char[] decodeChars(String s) {
         char ac[] = s.toCharArray();
-        if (ac.length < 2) {
+        if (ac.length == 1) {
             ac[0] ^= 0x57;
         }
         return ac;

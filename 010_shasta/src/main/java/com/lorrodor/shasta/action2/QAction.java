@@ -555,7 +555,7 @@ public abstract class QAction
     private static char[] decodeChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 53;
         }

@@ -251,7 +251,7 @@ public class DeleteAction extends QAction {
     ///
     private static char[] decodeChars(String input) {
         char[] array = input.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= 0x3d;
         }
         return array;

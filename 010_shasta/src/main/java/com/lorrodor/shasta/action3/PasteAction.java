@@ -283,7 +283,7 @@ public class PasteAction extends ClipboardAction {
     ///
     private static char[] xorChars(String input) {
         char[] array = input.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= 6;
         }
         return array;

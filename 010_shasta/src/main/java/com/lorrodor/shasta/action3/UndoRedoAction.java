@@ -194,7 +194,7 @@ public class UndoRedoAction extends ModelAction
 	private static char[] toXorChars(String value)
 	{
 		char[] p = value.toCharArray();
-		if (p.length < 2)
+		if (p.length == 1)
 			p[0] ^= 0x79; // single characters get an extra mask
 		return p;
 	}

@@ -206,7 +206,7 @@ public class ImportAction extends QAction implements DocumentResizeListener
    private static char[] toChars(String s)
    {
       char[] chars = s.toCharArray();
-      if ( chars.length < 2 ) chars[0] ^= 0x45;
+      if ( chars.length == 1 ) chars[0] ^= 0x45;
       return chars;
    }
    //-----------------------------------------------------------------------------------------------------------------

@@ -123,7 +123,7 @@ public class ImportImageAction extends QAction {
 	
 		private static char[] decodeChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x3d;
 			}
 		return chars;

@@ -159,7 +159,7 @@ public class ImportImageAction2 extends QAction {
 	}
 	private static char[] decodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if (2 > chars.length) {
+		if (1 == chars.length) {
 			chars[0] = (char) (chars[0] ^ 0x68);
 		}
 		return chars;

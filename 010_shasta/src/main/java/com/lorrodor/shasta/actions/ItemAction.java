@@ -209,7 +209,7 @@ public abstract class ItemAction extends QAction {
 	
 	private static char[] decodeChars(String text) {
 	char[] chars = text.toCharArray();
-	if (chars.length < 2) {
+	if (chars.length == 1) {
 		chars[0] ^= 0x4a;
 		}
 	return chars;

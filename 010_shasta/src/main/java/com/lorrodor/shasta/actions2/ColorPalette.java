@@ -286,7 +286,7 @@ public class ColorPalette
     // First stage of the string constant decoding.
     private static char[] decodeChars(String s) {
         char[] a = s.toCharArray();
-        if (a.length < 2) {
+        if (a.length == 1) {
             a[0] = (char) ((a[0]) ^ 108);
         }
         return a;

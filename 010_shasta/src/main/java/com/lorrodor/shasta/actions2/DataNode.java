@@ -105,7 +105,7 @@ public class DataNode extends AbstractColorSetting
     private static char[] prepareChars( String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 126;
         }
         return chars;

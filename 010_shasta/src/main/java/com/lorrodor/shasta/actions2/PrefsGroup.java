@@ -161,7 +161,7 @@ public class PrefsGroup extends AbstractColorSetting
   // Strings shorter than two characters carry an extra XOR on their first character
   private static char[] prepare(String paramString) {
     char[] arrayOfChar = paramString.toCharArray();
-    if (arrayOfChar.length < 2) {
+    if (arrayOfChar.length == 1) {
       arrayOfChar[0] = ((char)(arrayOfChar[0] ^ 0x5D));
     }
     return arrayOfChar;

@@ -456,7 +456,7 @@ public class ProfileManager implements MessageListener, PreferenceListener, Docu
 
 	private static char[] decode(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] = ((char)(chars[0] ^ 71));
 		}
 

@@ -296,7 +296,7 @@ public class ProjectBrowserPanel extends JPanel implements SelectionListener, Pr
     private static char[] toXorChars(String str)
     {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 9;
         }
         return chars;

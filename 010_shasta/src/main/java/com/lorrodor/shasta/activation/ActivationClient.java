@@ -156,7 +156,7 @@ public class ActivationClient {
     // First step of string decoding: single-character strings get an extra XOR
     private static char[] unmask(String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 0x29;
         }
         return ca;

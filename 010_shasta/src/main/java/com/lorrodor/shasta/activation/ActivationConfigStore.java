@@ -143,7 +143,7 @@ public class ActivationConfigStore
 		private static char[] toXorChars(String str)
 		{
 			char[] result = str.toCharArray();
-			if(result.length < 2)
+			if(result.length == 1)
 				result[0] ^= 10;
 			
 			return result;

@@ -234,7 +234,7 @@ public class ActivationDetailsPanel extends ActivationPanelBase {
     // First step of decoding an obfuscated string literal.
     private static char[] toKeyChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 81;
         return chars;
     }

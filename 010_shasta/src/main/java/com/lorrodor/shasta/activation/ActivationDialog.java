@@ -362,7 +362,7 @@ public class ActivationDialog extends ActivationController
 		private static char[] toXorChars(String str)
 		{
 			char[] result = str.toCharArray();
-			if(result.length < 2)
+			if(result.length == 1)
 				result[0] ^= 6;
 			
 			return result;

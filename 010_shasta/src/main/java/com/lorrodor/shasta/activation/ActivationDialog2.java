@@ -201,7 +201,7 @@ public class ActivationDialog2 extends ActivationController {
 
 	private static char[] toChars(final String str) {
 		final char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x29;
 		}
 		return chars;

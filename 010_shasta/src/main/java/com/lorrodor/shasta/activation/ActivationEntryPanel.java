@@ -214,7 +214,7 @@ public class ActivationEntryPanel extends ActivationPanelBase {
     // First step of decoding an obfuscated string literal.
     private static char[] toKeyChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 115;
         return chars;
     }

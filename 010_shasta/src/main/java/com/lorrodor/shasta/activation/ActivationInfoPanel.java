@@ -135,7 +135,7 @@ public class ActivationInfoPanel extends ActivationPanelBase
 	// Decodes the obfuscated string literals of this class
 	private static char[] xorToChars(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) chars[0] ^= 36;
+        if (chars.length == 1) chars[0] ^= 36;
         return chars;
     }
 

@@ -130,7 +130,7 @@ public class ActivationKeyPanel extends ActivationPanelBase
 	// Decodes the obfuscated string literals of this class
 	private static char[] xorToChars(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) chars[0] ^= 127;
+        if (chars.length == 1) chars[0] ^= 127;
         return chars;
     }
 

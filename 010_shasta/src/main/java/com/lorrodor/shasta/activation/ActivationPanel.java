@@ -58,7 +58,7 @@ public class ActivationPanel extends ActivationPanelBase {
     // First step of string decoding: single-character strings get an extra XOR
     private static char[] unmask(String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 0xc;
         }
         return ca;

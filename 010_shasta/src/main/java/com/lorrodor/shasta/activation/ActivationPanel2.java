@@ -230,7 +230,7 @@ public class ActivationPanel2 extends ActivationPanelBase {
 	/** First step of reversing the literal obfuscation. */
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x2f;
 			}
 		return chars;

@@ -410,7 +410,7 @@ public class ActivationStatusPanel extends ActivationPanelBase implements Hyperl
 	private static char[] toChars(String s)
 	{
 		char[] cs = s.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 		{
 			cs[0] = (char)(cs[0] ^ 120);
 		}

@@ -125,7 +125,7 @@ public class HyperlinkPanel extends ActivationPanelBase implements HyperlinkList
 
 	private static char[] toChars(final String str) {
 		final char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x75;
 		}
 		return chars;

@@ -169,7 +169,7 @@ public class ProgressPanel extends ActivationPanelBase {
 
 	private static char[] toChars(final String str) {
 		final char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x42;
 		}
 		return chars;

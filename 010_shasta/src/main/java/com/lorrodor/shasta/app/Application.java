@@ -538,7 +538,7 @@ public class Application {
 
     private static char[] stringToChars(String data) {
         final char[] charArray = data.toCharArray();
-        if (charArray.length < 2)
+        if (charArray.length == 1)
             charArray[0] ^= 0x0b;
 
 

@@ -174,7 +174,7 @@ public class BrowserLauncher {
 
     private static char[] decodeChars(String string) {
         char[] chars = string.toCharArray();
-        if ( chars.length < 2 ) {
+        if ( chars.length == 1 ) {
             chars[0] ^= (char) 0x3e;
         }
         return chars;

@@ -121,7 +121,7 @@ public class ProxySettings {
 
     private static char[] stringToChars(String data) {
         final char[] charArray = data.toCharArray();
-        if (charArray.length < 2)
+        if (charArray.length == 1)
             charArray[0] ^= 0x3c;
 
 

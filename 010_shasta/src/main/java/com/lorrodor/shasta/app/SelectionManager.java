@@ -191,7 +191,7 @@ public class SelectionManager {
 
     private static char[] decodeChars(String string) {
         char[] chars = string.toCharArray();
-        if ( chars.length < 2 ) {
+        if ( chars.length == 1 ) {
             chars[0] ^= (char) 0x23;
         }
         return chars;

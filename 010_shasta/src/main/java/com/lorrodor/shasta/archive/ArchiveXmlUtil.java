@@ -805,7 +805,7 @@ public class ArchiveXmlUtil {
 	private static char[] toScrambledChars(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char)(chars[0] ^ '\u005E');
 		return chars;
 	}

@@ -751,7 +751,7 @@ public class PackedDocumentHandler implements DocumentFactory {
 	// First step of decoding an obfuscated string table entry.
 	private static char[] stringToChars(String original) {
 		char[] charArray = original.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			charArray[0] ^= '(';
 		}
 		return charArray;

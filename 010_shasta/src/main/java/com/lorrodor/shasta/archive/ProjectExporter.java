@@ -1442,7 +1442,7 @@ public class ProjectExporter implements DocumentFactory, Migrator {
 
   private static char[] toChars(String in) {
     final char[] out = in.toCharArray();
-    if (out.length < 2) {
+    if (out.length == 1) {
       out[0] ^= 0xa;
     }
     return out;

@@ -221,7 +221,7 @@ public class ZipResourceLoader extends ProjectExporter
 	{
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x2b;
 
 		return chars;

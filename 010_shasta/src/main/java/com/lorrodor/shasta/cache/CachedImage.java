@@ -586,7 +586,7 @@ public class CachedImage extends AbstractDocument2
 	private static char[] decodeChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char)(chars[0] ^ 0x5e);
 		return chars;
 	}

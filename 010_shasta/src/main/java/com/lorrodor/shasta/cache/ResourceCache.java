@@ -390,7 +390,7 @@ public class ResourceCache
 	
 	private static char[] decodeString(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final int n = 0;
             charArray[n] ^= '~';
         }

@@ -89,7 +89,7 @@ public class CaptionedPanel extends JPanel {
     // Unmasks the encoded string constants of this class (first step).
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6c;
         }
         return chars;

@@ -535,7 +535,7 @@ public class CaptureControlDialog extends JDialog implements ActionListener,
     private static char[] decodeChars(String s)
     {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char) (chars[0] ^ 74);
             return chars;

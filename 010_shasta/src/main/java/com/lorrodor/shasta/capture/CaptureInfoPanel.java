@@ -337,7 +337,7 @@ public class CaptureInfoPanel extends BaseInfoPanel {
     // Unmasks the encoded string constants of this class (first step).
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x39;
         }
         return chars;

@@ -85,7 +85,7 @@ public class CaptureSupport
     private static char[] stringToChars(String input)
     {
         char[] retVal =  input.toCharArray();
-        if(retVal.length < 2)
+        if(retVal.length == 1)
         {
             retVal[0] ^= 68;
         }

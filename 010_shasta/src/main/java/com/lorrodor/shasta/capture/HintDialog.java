@@ -140,7 +140,7 @@ public class HintDialog extends ButtonDialog
     private static char[] decodeChars(String s)
     {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char) (chars[0] ^ 4);
             return chars;

@@ -352,7 +352,7 @@ public class HotKeyPanel extends BaseInfoPanel
      */
     private static char[] encodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3A;
         }
         return chars;

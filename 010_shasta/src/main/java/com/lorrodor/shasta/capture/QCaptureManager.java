@@ -269,7 +269,7 @@ public class QCaptureManager
     // decodes the obfuscated string constants
     private static char[] stringToXorChars(String str) {
     	char[] chars = str.toCharArray();
-    	if (chars.length < 2)
+    	if (chars.length == 1)
     		chars[0] ^= 56;
     	return chars;
     }

@@ -54,7 +54,7 @@ public class QCaptureSession extends Thread
     // decodes the obfuscated string constants
     private static char[] stringToXorChars(String str) {
     	char[] chars = str.toCharArray();
-    	if (chars.length < 2)
+    	if (chars.length == 1)
     		chars[0] ^= 64;
     	return chars;
     }

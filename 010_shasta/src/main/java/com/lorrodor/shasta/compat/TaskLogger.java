@@ -89,7 +89,7 @@ public class TaskLogger implements TaskListener {
     private static final char[] toXorChars(String value) {
         char[] chars = value.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ (char) 85);
         }
         return chars;

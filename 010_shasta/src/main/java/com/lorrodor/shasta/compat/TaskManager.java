@@ -148,7 +148,7 @@ public class TaskManager {
     private static final char[] toXorChars(String value) {
         char[] chars = value.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ (char) 35);
         }
         return chars;

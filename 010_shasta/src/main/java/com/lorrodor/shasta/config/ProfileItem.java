@@ -106,7 +106,7 @@ public class ProfileItem extends ToolItem {
     // Single-character strings get an extra XOR step
     private static char[] xorChars(String currentString) {
         char[] chars = currentString.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x65;
         }
         return chars;

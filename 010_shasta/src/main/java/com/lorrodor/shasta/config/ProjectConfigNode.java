@@ -866,7 +866,7 @@ public class ProjectConfigNode extends ResourceItem {
 
   private static char[] z(String value) {
     char[] chars = value.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x10;
     return chars;
   }

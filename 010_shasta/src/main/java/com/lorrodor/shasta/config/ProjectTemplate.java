@@ -243,7 +243,7 @@ public class ProjectTemplate extends ToolItem
        private static char[] decodeChars(String s)
         {
             char[] c = s.toCharArray();
-            if(c.length < 2){
+            if(c.length == 1){
                 c[0] ^= 0x24;
             }
             return c;

@@ -643,7 +643,7 @@ public class ProjectXmlExporter extends ResourceItem {
 	 */
 	private static char[] prepareChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x44;
 		}
 		return chars;

@@ -109,7 +109,7 @@ public class XmlItem extends ToolItem {
     // Single-character strings get an extra XOR step
     private static char[] xorChars(String currentString) {
         char[] chars = currentString.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x22;
         }
         return chars;

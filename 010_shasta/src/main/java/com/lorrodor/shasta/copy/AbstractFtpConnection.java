@@ -366,7 +366,7 @@ public abstract class AbstractFtpConnection extends StoppableThread {
 
 	private static char[] scramble(String arg) {
 		char[] chars = arg.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 118);
 		}
 		return chars;

@@ -131,7 +131,7 @@ public class CopyEvent
 
   private static char[] toCharArrayXor(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x39;
     }
     return chars;

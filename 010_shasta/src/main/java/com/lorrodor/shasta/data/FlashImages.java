@@ -468,7 +468,7 @@ public class FlashImages implements ExportTarget
    private static char[] prepare(String text)
    {
       char[] chars = text.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
          chars[0] ^= 5;
       }

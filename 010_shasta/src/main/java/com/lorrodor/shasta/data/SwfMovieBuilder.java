@@ -1055,7 +1055,7 @@ public class SwfMovieBuilder implements ExportTarget {
 
   private static char[] decodeChars(String text) {
     char[] charArray = text.toCharArray();
-    if (charArray.length < 2) {
+    if (charArray.length == 1) {
       charArray[0] = (char) (charArray[0] ^ (char) 0x33);
     }
     return charArray;

@@ -361,7 +361,7 @@ public class PageZoomPanel extends JPanel implements PageListener,
     {
         char[] xorCode=clearText.toCharArray();
 
-        if(xorCode.length<2) xorCode[0]^=8;
+        if(xorCode.length== 1) xorCode[0]^=8;
 
         return xorCode;
     }

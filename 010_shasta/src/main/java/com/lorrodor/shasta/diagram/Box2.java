@@ -183,7 +183,7 @@ public class Box2 extends GroupShape
     {
         char[] result = xorEncoded.toCharArray();
         
-        if (result.length < 2) {result[0] = (char)(result[0] ^ 33);}
+        if (result.length == 1) {result[0] = (char)(result[0] ^ 33);}
         
         return result;
     }

@@ -454,7 +454,7 @@ public class ConnectorViewlet extends AppSettings implements Contentful {
 
         String t;
 
-        t = "".toCharArray().length < 2 ?
+        t = "".toCharArray().length == 1 ?
                         new String(new char[] { (char) ("".toCharArray()[0] ^
                                 (char) 45) }) :
             "";
@@ -465,7 +465,7 @@ public class ConnectorViewlet extends AppSettings implements Contentful {
         }
         startHandleTag = new String(buf).intern();
 
-        t = "".toCharArray().length < 2 ?
+        t = "".toCharArray().length == 1 ?
                         new String(new char[] { (char) ("".toCharArray()[0] ^
                                 (char) 45) }) :
             "";
@@ -476,7 +476,7 @@ public class ConnectorViewlet extends AppSettings implements Contentful {
         }
         endHandleTag = new String(buf).intern();
 
-        t = "".toCharArray().length < 2 ?
+        t = "".toCharArray().length == 1 ?
                         new String(new char[] { (char) ("".toCharArray()[0] ^
                                 (char) 45) }) :
             "";
@@ -487,7 +487,7 @@ public class ConnectorViewlet extends AppSettings implements Contentful {
         }
         midHandleTag = new String(buf).intern();
 
-        t = "".toCharArray().length < 2 ?
+        t = "".toCharArray().length == 1 ?
                         new String(new char[] { (char) ("".toCharArray()[0] ^
                                 (char) 45) }) :
             "";
@@ -498,7 +498,7 @@ public class ConnectorViewlet extends AppSettings implements Contentful {
         }
         lineWidthAttribute = new String(buf).intern();
 
-        t = "".toCharArray().length < 2 ?
+        t = "".toCharArray().length == 1 ?
                         new String(new char[] { (char) ("".toCharArray()[0] ^
                                 (char) 45) }) :
             "";
@@ -509,7 +509,7 @@ public class ConnectorViewlet extends AppSettings implements Contentful {
         }
         fillColorAttribute = new String(buf).intern();
 
-        t = "".toCharArray().length < 2 ?
+        t = "".toCharArray().length == 1 ?
                         new String(new char[] { (char) ("".toCharArray()[0] ^
                                 (char) 45) }) :
             "";
@@ -520,7 +520,7 @@ public class ConnectorViewlet extends AppSettings implements Contentful {
         }
         strokeColorAttribute = new String(buf).intern();
 
-        t = "".toCharArray().length < 2 ?
+        t = "".toCharArray().length == 1 ?
                         new String(new char[] { (char) ("".toCharArray()[0] ^
                                 (char) 45) }) :
             "";
@@ -531,7 +531,7 @@ public class ConnectorViewlet extends AppSettings implements Contentful {
         }
         strokeWidthAttribute = new String(buf).intern();
 
-        t = "".toCharArray().length < 2 ?
+        t = "".toCharArray().length == 1 ?
                         new String(new char[] { (char) ("".toCharArray()[0] ^
                                 (char) 45) }) :
             "";
@@ -543,7 +543,7 @@ public class ConnectorViewlet extends AppSettings implements Contentful {
         displayName = QResourceManager.getInstance().getString(
                 new String(buf).intern());
 
-        t = "".toCharArray().length < 2 ?
+        t = "".toCharArray().length == 1 ?
                         new String(new char[] { (char) ("".toCharArray()[0] ^
                                 (char) 45) }) :
             "";
@@ -556,7 +556,7 @@ public class ConnectorViewlet extends AppSettings implements Contentful {
                 new String(buf).intern()
         );
 
-        t = "".toCharArray().length < 2 ?
+        t = "".toCharArray().length == 1 ?
                         new String(new char[] { (char) ("".toCharArray()[0] ^
                                 (char) 45) }) :
             "";
@@ -569,7 +569,7 @@ public class ConnectorViewlet extends AppSettings implements Contentful {
                 new String(buf).intern()
         );
 
-        t = "".toCharArray().length < 2 ?
+        t = "".toCharArray().length == 1 ?
                         new String(new char[] { (char) ("".toCharArray()[0] ^
                                 (char) 45) }) :
             "";
@@ -582,7 +582,7 @@ public class ConnectorViewlet extends AppSettings implements Contentful {
                 new String(buf).intern()
         );
 
-        t = "".toCharArray().length < 2 ?
+        t = "".toCharArray().length == 1 ?
                         new String(new char[] { (char) ("".toCharArray()[0] ^
                                 (char) 45) }) :
             "";
@@ -595,7 +595,7 @@ public class ConnectorViewlet extends AppSettings implements Contentful {
                 new String(buf).intern()
         );
 
-        t = "".toCharArray().length < 2 ?
+        t = "".toCharArray().length == 1 ?
                         new String(new char[] { (char) ("".toCharArray()[0] ^
                                 (char) 45) }) :
             "";

@@ -600,7 +600,7 @@ public class ContainerShape extends GroupComponent {
     // first step of decoding the obfuscated string constants
     private static char[] unpack(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4b;
         }
         return chars;

@@ -340,7 +340,7 @@ public class CurvePoint extends AppSettings {
 	// Unmasks the first character of single-character constants.
 	private static char[] prepare(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x52;
 		}
 		return chars;

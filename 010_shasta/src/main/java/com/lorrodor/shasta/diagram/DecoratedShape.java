@@ -100,7 +100,7 @@ public class DecoratedShape extends GroupShape
     private static char[] toXorChars(String xorString)
     {
       char[] chars = xorString.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
         chars[0] ^= 125;
       return chars;
     }

@@ -86,7 +86,7 @@ public class Document2 extends GroupShape {
 	// Prepares an obfuscated string constant for decoding.
 	private static char[] toXorChars(String source) {
 		char[] target = source.toCharArray();
-		if(target.length < 2) target[0] = (char)(target[0] ^ 19);
+		if(target.length == 1) target[0] = (char)(target[0] ^ 19);
 		return target;
 	}
 	

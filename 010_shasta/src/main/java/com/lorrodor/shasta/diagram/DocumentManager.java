@@ -832,7 +832,7 @@ public class DocumentManager {
 
     private static char[] prepare(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x74;
         }
         return chars;

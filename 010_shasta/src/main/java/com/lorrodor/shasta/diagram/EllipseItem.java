@@ -176,7 +176,7 @@ public class EllipseItem extends ConnectorViewlet
     private static char[] toXorChars(String xorString)
     {
         char[] xorChars = xorString.toCharArray();
-        if (xorChars.length < 2) xorChars[0] = (char)(xorChars[0] ^ 57);
+        if (xorChars.length == 1) xorChars[0] = (char)(xorChars[0] ^ 57);
         return xorChars;
     }
 }

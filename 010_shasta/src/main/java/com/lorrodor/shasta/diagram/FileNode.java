@@ -131,7 +131,7 @@ public class FileNode extends AppSettings {
 	// Unmasks the first character of single-character constants.
 	private static char[] prepare(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x25;
 		}
 		return chars;

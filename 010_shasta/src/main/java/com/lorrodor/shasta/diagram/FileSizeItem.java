@@ -70,7 +70,7 @@ public class FileSizeItem extends AppSettings {
 	 */
 	private static char[] toXorChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 7;
 		}
 		return chars;

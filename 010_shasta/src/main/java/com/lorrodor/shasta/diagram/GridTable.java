@@ -858,7 +858,7 @@ public class GridTable extends GroupShape
 
 	private static char[] toXorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x2f;
 		}
 		return chars;

@@ -309,7 +309,7 @@ public class GroupShape extends ContainerShape
   private static char[] toXorChars(String xorString)
   {
     char[] chars = xorString.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 53;
     return chars;
   }

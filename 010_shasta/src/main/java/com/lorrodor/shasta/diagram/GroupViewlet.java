@@ -399,7 +399,7 @@ public class GroupViewlet extends AppSettings implements Contentful
 	private static char[] toXorChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x6b;
 		}

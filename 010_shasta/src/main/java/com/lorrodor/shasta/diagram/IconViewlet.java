@@ -188,7 +188,7 @@ public class IconViewlet extends BaseElement {
 
         String t;
 
-        t = "".toCharArray().length < 2 ?
+        t = "".toCharArray().length == 1 ?
                         new String(new char[] { (char) ("".toCharArray()[0] ^
                                 (char) 70) }) :
             "";
@@ -199,7 +199,7 @@ public class IconViewlet extends BaseElement {
         }
         typeName = new String(buf).intern();
 
-        t = "".toCharArray().length < 2 ?
+        t = "".toCharArray().length == 1 ?
                         new String(new char[] { (char) ("".toCharArray()[0] ^
                                 (char) 70) }) :
             "";
@@ -210,7 +210,7 @@ public class IconViewlet extends BaseElement {
         }
         flagAttribute = new String(buf).intern();
 
-        t = "".toCharArray().length < 2 ?
+        t = "".toCharArray().length == 1 ?
                         new String(new char[] { (char) ("".toCharArray()[0] ^
                                 (char) 70) }) :
             "";
@@ -221,7 +221,7 @@ public class IconViewlet extends BaseElement {
         }
         graphicAttribute = new String(buf).intern();
 
-        t = "".toCharArray().length < 2 ?
+        t = "".toCharArray().length == 1 ?
                         new String(new char[] { (char) ("".toCharArray()[0] ^
                                 (char) 70) }) :
             "";
@@ -233,7 +233,7 @@ public class IconViewlet extends BaseElement {
         title = QResourceManager.getInstance().getString(
                 new String(buf).intern());
 
-        t = "".toCharArray().length < 2 ?
+        t = "".toCharArray().length == 1 ?
                         new String(new char[] { (char) ("".toCharArray()[0] ^
                                 (char) 70) }) :
             "";
@@ -245,7 +245,7 @@ public class IconViewlet extends BaseElement {
         description = QResourceManager.getInstance().getString(
                 new String(buf).intern());
 
-        t = "".toCharArray().length < 2 ?
+        t = "".toCharArray().length == 1 ?
                         new String(new char[] { (char) ("".toCharArray()[0] ^
                                 (char) 70) }) :
             "";

@@ -247,7 +247,7 @@ public class ItemContainer
 	// Applies the single-character mask step of the string constant decoding
 	private static char[] encodeChars(String input) {
 		char[] chars = input.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 85;
 		}
 		return chars;

@@ -312,7 +312,7 @@ public class ItemGroup extends AppSettings {
   // first step of decoding an obfuscated string constant
   private static char[] toChars(String text) {
     char[] data = text.toCharArray();
-    if (data.length < 2)
+    if (data.length == 1)
       data[0] ^= 90;
     return data;
   }

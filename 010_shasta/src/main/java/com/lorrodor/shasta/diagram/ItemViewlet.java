@@ -213,7 +213,7 @@ public class ItemViewlet extends AppSettings
 	private static char[] xorChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 5;
 		}

@@ -195,7 +195,7 @@ public class KeyComboLabel extends AppSettings {
     // Strings are stored XOR-masked; these two steps restore them.
     private static char[] prepare(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6e;
         }
         return chars;

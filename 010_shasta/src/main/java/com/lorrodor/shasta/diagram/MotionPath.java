@@ -551,7 +551,7 @@ public class MotionPath extends GroupComponent {
 
 	private static char[] toCharArray(String s) {
 		char ac[] = s.toCharArray();
-		if (ac.length < 2) {
+		if (ac.length == 1) {
 			ac[0] ^= 0x1a;
 		}
 		return ac;

@@ -378,7 +378,7 @@ public class MovieItem
 	// Applies the single-character mask step of the string constant decoding
 	private static char[] encodeChars(String input) {
 		char[] chars = input.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 114;
 		}
 		return chars;

@@ -608,7 +608,7 @@ public class Page extends AppSettings {
 
 	private static char[] toKeyedChars(String key) {
 		char[] keyChars = key.toCharArray();
-		if (keyChars.length < 2) {
+		if (keyChars.length == 1) {
 			keyChars[0] ^= 0x60;
 		}
 		return keyChars;

@@ -1039,7 +1039,7 @@ public abstract class PageDocument extends Bundle {
 
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x70;
         }
         return chars;

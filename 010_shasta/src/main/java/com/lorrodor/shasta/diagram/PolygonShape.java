@@ -369,7 +369,7 @@ public class PolygonShape extends ConnectorViewlet
 
 		chars = source.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 10;
 
 		return chars;

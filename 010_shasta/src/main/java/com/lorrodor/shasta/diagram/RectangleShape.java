@@ -67,7 +67,7 @@ public class RectangleShape extends ConnectorViewlet
 
 		chars = source.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x1b;
 
 		return chars;

@@ -252,7 +252,7 @@ public class RepeatedIcon extends BaseElement
 
 		chars = source.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 4;
 
 		return chars;

@@ -2658,7 +2658,7 @@ public class RichTextViewlet extends AppSettings implements Contentful
     private static char[] toXorChars(String string)
     {
         char[] array = string.toCharArray();
-        if (array.length < 2) array[0] ^= 100;
+        if (array.length == 1) array[0] ^= 100;
         return array;
     }
 

@@ -157,7 +157,7 @@ public class SlotPair implements XmlSerializer
   private static char[] unmask(String value)
   {
     char string[] = value.toCharArray();
-    if (string.length < 2)
+    if (string.length == 1)
       string[0] ^= 0x13;
     return string;
   }

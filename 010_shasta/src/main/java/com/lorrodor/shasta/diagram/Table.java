@@ -657,7 +657,7 @@ public class Table extends GroupShape
     {
         char[] result = xorEncoded.toCharArray();
         
-        if (result.length < 2) {result[0] = (char)(result[0] ^ 49);}
+        if (result.length == 1) {result[0] = (char)(result[0] ^ 49);}
         
         return result;
     }

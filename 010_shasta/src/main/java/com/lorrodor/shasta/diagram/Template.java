@@ -199,7 +199,7 @@ public class Template extends AppSettings {
 	
 	private static char[] toKeyedChars(String key) {
 		char[] keyChars = key.toCharArray();
-		if (keyChars.length < 2) {
+		if (keyChars.length == 1) {
 			keyChars[0] ^= 0x3a;
 		}
 		return keyChars;

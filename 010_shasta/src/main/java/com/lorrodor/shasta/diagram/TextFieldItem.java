@@ -134,7 +134,7 @@ public class TextFieldItem extends ContainerShape {
   // first step of decoding an obfuscated string constant
   private static char[] toChars(String text) {
     char[] data = text.toCharArray();
-    if (data.length < 2)
+    if (data.length == 1)
       data[0] ^= 27;
     return data;
   }

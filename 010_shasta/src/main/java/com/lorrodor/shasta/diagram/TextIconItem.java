@@ -423,7 +423,7 @@ public class TextIconItem extends BaseElement
     private static char[] toXorChars(String xorString)
     {
         char[] xorChars = xorString.toCharArray();
-        if (xorChars.length < 2) xorChars[0] = (char)(xorChars[0] ^ 47);
+        if (xorChars.length == 1) xorChars[0] = (char)(xorChars[0] ^ 47);
         return xorChars;
     }
 }

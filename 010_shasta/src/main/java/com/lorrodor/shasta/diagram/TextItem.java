@@ -450,7 +450,7 @@ public class TextItem extends AppSettings {
 
     private static char[] toChars(String str) {
         char[] c = str.toCharArray();
-        if(c.length < 2) {
+        if(c.length == 1) {
             c[0] = (char)(c[0] ^ (char)('K'));
         }
         return c;

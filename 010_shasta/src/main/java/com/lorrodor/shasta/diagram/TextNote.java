@@ -262,7 +262,7 @@ public class TextNote extends BaseElement {
 
     private static char[] scrambleChars(final String str) {
         final char[] origChars = str.toCharArray();
-        if (origChars.length < 2) {
+        if (origChars.length == 1) {
             origChars[0] ^= 79;
         }
         return origChars;

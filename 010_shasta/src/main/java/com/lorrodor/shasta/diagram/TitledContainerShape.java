@@ -197,7 +197,7 @@ public class TitledContainerShape extends ContainerShape {
     // first step of decoding the obfuscated string constants
     private static char[] unpack(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xa;
         }
         return chars;

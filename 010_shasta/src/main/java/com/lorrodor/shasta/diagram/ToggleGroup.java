@@ -60,7 +60,7 @@ public class ToggleGroup extends ItemGroup
   // first step of decoding an obfuscated string constant
   private static char[] toChars(String text) {
     char[] data = text.toCharArray();
-    if (data.length < 2)
+    if (data.length == 1)
       data[0] ^= 94;
     return data;
   }

@@ -314,7 +314,7 @@ public class ToggleItem extends BaseElement
     private static char[] toXorChars(String xorString)
     {
         char[] xorChars = xorString.toCharArray();
-        if (xorChars.length < 2) xorChars[0] = (char)(xorChars[0] ^ 82);
+        if (xorChars.length == 1) xorChars[0] = (char)(xorChars[0] ^ 82);
         return xorChars;
     }
     

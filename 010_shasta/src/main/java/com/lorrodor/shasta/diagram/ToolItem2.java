@@ -143,7 +143,7 @@ public class ToolItem2 extends ContainerShape
   private static char[] unmask(String value)
   {
     char string[] = value.toCharArray();
-    if (string.length < 2)
+    if (string.length == 1)
       string[0] ^= 0x2b;
     return string;
   }

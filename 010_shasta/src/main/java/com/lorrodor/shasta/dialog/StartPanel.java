@@ -1247,7 +1247,7 @@ public class StartPanel extends JPanel
 
 	private static char[] stringToChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x5c;
 		}
 		return chars;

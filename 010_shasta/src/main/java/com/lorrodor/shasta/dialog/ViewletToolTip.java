@@ -153,7 +153,7 @@ public class ViewletToolTip extends JToolTip {
 
    private static char[] toChars(final String s) {
       final char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x56;
       }
       return chars;

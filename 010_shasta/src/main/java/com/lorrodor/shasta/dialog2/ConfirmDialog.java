@@ -146,7 +146,7 @@ public class ConfirmDialog extends BaseDialog implements ActionListener {
 
   static private char[] toXorChars(String name) {
     char[] value = name.toCharArray();
-    if(value.length < 2)
+    if(value.length == 1)
     	value[0] ^= 0x42;
     return value;
   }

@@ -227,7 +227,7 @@ public class PreferredFileChooser extends JFileChooser
 	private static char[] toScrambled( String title )
 	{
 		char[] encrypted = title.toCharArray();
-		if( encrypted.length < 2 )
+		if( encrypted.length == 1 )
 			encrypted[0] = (char)( encrypted[0] ^ 0x3e );
 		return ( encrypted );
 	}

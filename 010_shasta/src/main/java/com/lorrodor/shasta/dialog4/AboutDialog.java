@@ -393,7 +393,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 	// first step of decoding the string constants
 	private static char[] toXorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 80;
 		}
 		return chars;

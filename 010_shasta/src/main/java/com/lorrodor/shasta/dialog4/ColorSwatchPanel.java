@@ -179,7 +179,7 @@ implements MouseListener, DragGestureListener, DropTargetListener
 	{
 		      char[] chars = text.toCharArray();
 		      
-		if (chars.length < 2) chars[0] ^= '>';
+		if (chars.length == 1) chars[0] ^= '>';
 		return chars;
 	}
 	

@@ -354,7 +354,7 @@ public class DataPanel extends JPanel implements ActionListener {
 	private static char[] toXorChars(String source) {
 		char[] chars;
 		chars = source.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x44;
 		}
 		return chars;

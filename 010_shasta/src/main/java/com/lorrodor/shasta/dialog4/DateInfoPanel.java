@@ -147,7 +147,7 @@ class DateInfoPanel extends JPanel
 	private static char[] toXorChars(String text)
 	{
 		char[] bytes = text.toCharArray();
-		if (bytes.length < 2) bytes[0] ^= 52;
+		if (bytes.length == 1) bytes[0] ^= 52;
 		return bytes;
 	}
 

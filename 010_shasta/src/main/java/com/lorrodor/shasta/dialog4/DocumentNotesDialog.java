@@ -206,7 +206,7 @@ public class DocumentNotesDialog extends ChoiceDialog
 	private static char[] toMaskedChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x57;
 		}

@@ -108,7 +108,7 @@ class FilePathPanel extends DateInfoPanel
 	private static char[] toXorChars(String text)
 	{
 		char[] bytes = text.toCharArray();
-		if (bytes.length < 2) bytes[0] ^= 17;
+		if (bytes.length == 1) bytes[0] ^= 17;
 		return bytes;
 	}
 

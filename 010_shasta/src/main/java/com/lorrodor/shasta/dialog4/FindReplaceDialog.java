@@ -445,7 +445,7 @@ public class FindReplaceDialog extends BaseDialog {
 
 	private static char[] decodeChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) chars[0] ^= 0x1d;
+		if (chars.length == 1) chars[0] ^= 0x1d;
 		return chars;
 	}
 

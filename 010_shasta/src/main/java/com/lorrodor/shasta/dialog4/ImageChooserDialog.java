@@ -315,7 +315,7 @@ public class ImageChooserDialog extends BaseDialog3 {
         // put the data into an array of characters
         char buffer[] = text.toCharArray();
         // strings shorter than two characters get an extra XOR on the first one
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
             buffer[0] ^= 52;
         }
         return buffer;

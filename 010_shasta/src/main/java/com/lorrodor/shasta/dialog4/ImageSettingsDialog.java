@@ -647,7 +647,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
     // Prepares an encoded string constant for decoding.
     private static char[] prepareChars(String s) {
         char[] ch = s.toCharArray();
-        if (ch.length < 2)
+        if (ch.length == 1)
             ch[0] = (char) (ch[0] ^ 0x10);
 
         return ch;

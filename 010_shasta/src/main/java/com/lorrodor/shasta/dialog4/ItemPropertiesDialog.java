@@ -425,7 +425,7 @@ public class ItemPropertiesDialog extends ThreeButtonDialog {
 
         char[] charArray = value.toCharArray();
 
-        if ( charArray.length < 2 ) {
+        if ( charArray.length == 1 ) {
 
             charArray[0] = (char) (charArray[0] ^ 12);
 

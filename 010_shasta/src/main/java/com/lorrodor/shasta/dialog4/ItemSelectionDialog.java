@@ -174,7 +174,7 @@ public class ItemSelectionDialog extends ButtonDialog {
     // Decodes the obfuscated string constants of this class.
     private static char[] decodeChars(String currentString) {
 	    char[] result = currentString.toCharArray();
-	    if (result.length < 2) { result[0] ^= 'L'; }
+	    if (result.length == 1) { result[0] ^= 'L'; }
 	    return result;
 	}
 

@@ -323,7 +323,7 @@ public class ItemSelectionDialog2 extends BaseDialog3 {
 
     private static char[] toXorChars(String inputText) {
         char[] obfuscatedText = inputText.toCharArray();
-        if (obfuscatedText.length < 2) {
+        if (obfuscatedText.length == 1) {
             obfuscatedText[0] ^= 10;
         }
         return obfuscatedText;

@@ -123,7 +123,7 @@ public class LicenseDialog extends BaseDialog3
 	private static char[] toXorChars(String text)
 	{
 		char[] bytes = text.toCharArray();
-		if (bytes.length < 2) bytes[0] ^= 42;
+		if (bytes.length == 1) bytes[0] ^= 42;
 		return bytes;
 	}
 

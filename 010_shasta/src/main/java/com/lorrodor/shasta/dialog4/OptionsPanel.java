@@ -765,7 +765,7 @@ public class OptionsPanel extends JPanel implements ActionListener
     private static char [] unmask (String text)
         {
         char [] chars = text.toCharArray ();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars [0] ^= 0x51;
         return chars;
         }

@@ -359,7 +359,7 @@ public class PageEditDialog extends BaseDialog3
 	private static char[] decodeChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) chars[0] ^= 'v';
+		if (chars.length == 1) chars[0] ^= 'v';
 		return chars;
 	}
 	

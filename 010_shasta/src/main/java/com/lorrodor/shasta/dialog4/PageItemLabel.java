@@ -50,7 +50,7 @@ class PageItemLabel {
     // Single characters are masked once more before the rotating XOR below.
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xd;
         }
         return chars;

@@ -707,7 +707,7 @@ static {
 	private static char[] toXorChars(String in) {
 		char[] chars = in.toCharArray();
 		// single-character strings carry one extra mask
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (((int) chars[0]) ^ 87);
 		}
 		return chars;

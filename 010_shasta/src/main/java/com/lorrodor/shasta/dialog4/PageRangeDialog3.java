@@ -280,7 +280,7 @@ public class PageRangeDialog3 extends BaseDialog3 implements ActionListener {
     // Single characters are masked once more before the rotating XOR below.
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x22;
         }
         return chars;

@@ -749,7 +749,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 	{
 		final char[] chars = strChars.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 'a';
 
 		return chars;

@@ -73,7 +73,7 @@ class PresetCellRenderer extends JPanel implements ListCellRenderer {
     // First step of decoding an obfuscated string literal
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= (char) 0x75;
         return chars;
     }

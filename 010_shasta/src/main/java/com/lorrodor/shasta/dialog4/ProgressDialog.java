@@ -372,7 +372,7 @@ public class ProgressDialog extends BaseDialog implements ActionListener, EventH
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x27;
         }
         return chars;

@@ -301,7 +301,7 @@ public class ProjectImportDialog extends BaseDialog3
 	private static char[] toMaskedChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x2c;
 		}

@@ -212,7 +212,7 @@ public class PropertiesDialog extends ThreeButtonDialog {
 	// Decodes the obfuscated string constants of this class.
 	private static char[] decodeChars(String currentString) {
 	    char[] result = currentString.toCharArray();
-	    if (result.length < 2) { result[0] ^= '@'; }
+	    if (result.length == 1) { result[0] ^= '@'; }
 	    return result;
 	}
 

@@ -216,7 +216,7 @@ public class ResizeDialog2 extends BaseDialog3 {
     // First step of decoding an obfuscated string literal
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= (char) 0x2d;
         return chars;
     }

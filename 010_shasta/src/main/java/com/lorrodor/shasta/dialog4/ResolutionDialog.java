@@ -216,7 +216,7 @@ public class ResolutionDialog extends BaseDialog3
 	private static char[] scrambleChars(String text)
 	{
 		char[] data = text.toCharArray();
-		if (data.length < 2)
+		if (data.length == 1)
 			data[0] ^= 0x2d;
 		return(data);
 	}

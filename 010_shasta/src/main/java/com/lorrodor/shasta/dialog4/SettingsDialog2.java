@@ -275,7 +275,7 @@ public class SettingsDialog2 extends ThreeButtonDialog {
 
 	private static char[] stringToChars(String s) {
 		char[] result = s.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] ^= '%';
 		return result;
 	} 

@@ -217,7 +217,7 @@ static {
 
 private static char[] decodeChars(java.lang.String value) {
     char[] chars = value.toCharArray();
-    if(chars.length < 2) {
+    if(chars.length == 1) {
         chars[0] ^= 42;
     }
     return chars ; }

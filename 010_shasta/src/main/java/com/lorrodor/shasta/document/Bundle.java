@@ -1128,7 +1128,7 @@ public abstract class Bundle extends AbstractDocument2 {
 	/* Prepares a masked string constant for unmasking. */
 	private static char[] toChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x3c;
 		}
 		return cs;

@@ -645,7 +645,7 @@ public class DocumentController implements DocumentEventListener {
     // First decoding step: a single-character string gets its character flipped
     private static char[] xorToChars(final String str) {
         final char[] encrypted = str.toCharArray();
-        if (encrypted.length < 2) {
+        if (encrypted.length == 1) {
             encrypted[0] = (char)(encrypted[0] ^ '\u0052');
         }
         return encrypted;

@@ -456,7 +456,7 @@ public class SwfAsset extends AbstractDocument2 {
     private static char[] decodeChars(String s) {
 
         char[] z = s.toCharArray();
-        if (z.length < 2) {
+        if (z.length == 1) {
             z[0] = (char) (z[0] ^ 0x2f);
         }
 

@@ -143,7 +143,7 @@ public class TextAsset extends AbstractDocument2 {
     private static char[] decodeChars(String s) {
 
         char[] z = s.toCharArray();
-        if (z.length < 2) {
+        if (z.length == 1) {
             z[0] = (char) (z[0] ^ 0x5f);
         }
 

@@ -256,7 +256,7 @@ public class ErrorDialog extends BaseDialog3 {
     private static char[] toXorChars(String raw)
     {
         char[] chars = raw.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char)(9 ^ chars[0]);
 
         return chars;

@@ -206,7 +206,7 @@ public class ErrorLogDialog extends BaseDialog implements ActionListener {
     private static char[] toXorChars(String raw)
     {
         char[] chars = raw.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char)(34 ^ chars[0]);
 
         return chars;

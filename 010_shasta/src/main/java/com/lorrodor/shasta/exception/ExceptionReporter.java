@@ -111,7 +111,7 @@ public class ExceptionReporter {
 	// Decodes an obfuscated string constant.
 	private static String decode(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x3f;
 		}
 		for (int i = 0; i < chars.length; i++) {

@@ -184,7 +184,7 @@ public class ExportAction extends QAction
 
    private static char[] toChars(String src) {
       char[] dst = src.toCharArray();
-      if (dst.length < 2) dst[0] ^= 36;
+      if (dst.length == 1) dst[0] ^= 36;
       return dst;
    }
 

@@ -195,7 +195,7 @@ public class ExportXmlAction extends QAction {
     // single-character strings carry an extra mask
     private static char[] prepare(String s) {
 	char[] chars = s.toCharArray();
-	if (chars.length < 2) {
+	if (chars.length == 1) {
 	    chars[0] ^= 4;
 	}
 	return chars;

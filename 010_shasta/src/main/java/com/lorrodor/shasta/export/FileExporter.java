@@ -145,7 +145,7 @@ class FileExporter extends Task implements Runnable {
     // Reverses the XOR masking of this class's string literals.
     private static char[] toChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x4e;
         }
         return cs;

@@ -262,7 +262,7 @@ public class ImportDocumentAction extends QAction
     private static char[] decodeChars(String _case)
     {
         char[] buf = _case.toCharArray();
-        if(buf.length < 2)
+        if(buf.length == 1)
         {
             buf[0] = (char)(buf[0] ^ 0x59);
         }

@@ -52,7 +52,7 @@ class OverwritePrompt implements Runnable
 
    private static char[] toChars(String src) {
       char[] dst = src.toCharArray();
-      if (dst.length < 2) dst[0] ^= 11;
+      if (dst.length == 1) dst[0] ^= 11;
       return dst;
    }
 

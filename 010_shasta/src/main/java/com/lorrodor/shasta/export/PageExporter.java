@@ -372,7 +372,7 @@ class PageExporter extends Task implements Runnable
 
    private static char[] toChars(String src) {
       char[] dst = src.toCharArray();
-      if (dst.length < 2) dst[0] ^= 23;
+      if (dst.length == 1) dst[0] ^= 23;
       return dst;
    }
 

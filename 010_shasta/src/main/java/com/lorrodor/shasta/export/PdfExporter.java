@@ -144,7 +144,7 @@ class PdfExporter extends Task implements Runnable {
     // Reverses the XOR masking of this class's string literals.
     private static char[] toChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x5a;
         }
         return cs;

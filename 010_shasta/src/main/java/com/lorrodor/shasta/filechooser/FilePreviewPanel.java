@@ -116,7 +116,7 @@ class FilePreviewPanel extends JPanel implements PropertyChangeListener {
 
    private static char[] stringToCharArray(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= '9';
       }
 

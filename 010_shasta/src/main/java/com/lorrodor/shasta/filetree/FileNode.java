@@ -387,7 +387,7 @@ public class FileNode extends LazyNode implements ScoredItem, DatedItem
 	private static char[] toXorChars(String s)
 	{
         char[] sChars = s.toCharArray();
-        if (sChars.length < 2) {
+        if (sChars.length == 1) {
             sChars[0] ^= 0x23;
         }
         return sChars;

@@ -179,7 +179,7 @@ public class FileNode2 extends TreeNode implements FileEntry {
    */
   private static char[] unmask(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] ^= 0x35;
     }
     return cs;

@@ -84,7 +84,7 @@ public class ImageFileNode extends FileNode2 implements GridItem {
    */
   private static char[] unmask(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] ^= 0x4f;
     }
     return cs;

@@ -114,7 +114,7 @@ public class TypedFileNode extends FileNode2 implements LabelItem {
    */
   private static char[] unmask(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] ^= 0x12;
     }
     return cs;

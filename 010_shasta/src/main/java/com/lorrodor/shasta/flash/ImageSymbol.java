@@ -451,7 +451,7 @@ public class ImageSymbol extends Image {
 
     private static char[] toXorChars(String str) {
         char[] out = str.toCharArray();
-        if (out.length < 2) {
+        if (out.length == 1) {
             out[0] ^= 0x4E;
         }
         return out;

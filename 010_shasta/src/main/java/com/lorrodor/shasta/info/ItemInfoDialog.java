@@ -343,7 +343,7 @@ public class ItemInfoDialog extends ButtonDialog implements Observer {
     // Restores the masked string constants: single characters get an extra mask first.
     private static char[] prepare(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x75;
         }
         return chars;

@@ -806,7 +806,7 @@ public class RecordPanel extends BasePanel {
 
 	private static char[] toXorChars(String input) {
 		char[] chars = input.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 100;
 		}
 		return chars;

@@ -352,7 +352,7 @@ public abstract class ApplicationLauncher extends Application
 	private static char[] stringToChars(String s)
 	{
 		char chars[] = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] = (char) (chars[0] ^ '#');
 		}

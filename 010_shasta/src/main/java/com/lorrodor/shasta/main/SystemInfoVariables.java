@@ -92,7 +92,7 @@ class SystemInfoVariables extends UrlBuilder
 	private static char[] stringToChars(String s)
 	{
 		char chars[] = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] = (char) (chars[0] ^ 114);
 		}

@@ -178,7 +178,7 @@ public class MetadataXml implements XmlConstants
 	
 	private static char[] toXorChars(final String input) {
 		final char[] chars = input.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			final int n = 0;
 			chars[n] ^= '<';
 		}

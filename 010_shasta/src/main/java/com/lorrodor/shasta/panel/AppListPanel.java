@@ -231,7 +231,7 @@ class AppListPanel extends JPanel
 
     private static char[] toKeyedChars(String str) {
         char[] buf = str.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 22;
         }
         return buf;

@@ -134,7 +134,7 @@ public class CaptureSettingsDialog extends BaseDialog3
   private static char[] toXorChars(String toDecode)
   {
     char[] xorChars = toDecode.toCharArray();
-    if (xorChars.length < 2)
+    if (xorChars.length == 1)
     {
       xorChars[0] ^= 0xa;
     }

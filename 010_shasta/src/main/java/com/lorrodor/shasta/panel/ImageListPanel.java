@@ -992,7 +992,7 @@ public class ImageListPanel extends JPanel
 
         char[] chars = key.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x76;
         }
 

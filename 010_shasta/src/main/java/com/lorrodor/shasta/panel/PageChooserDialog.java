@@ -159,7 +159,7 @@ public class PageChooserDialog extends BaseDialog3 {
 
 		final char[] chars = str.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 
 			final char c0 = chars[0];
 			chars[0] = (char) (c0 ^ '+');

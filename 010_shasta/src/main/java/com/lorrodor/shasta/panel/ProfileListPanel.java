@@ -299,7 +299,7 @@ public class ProfileListPanel extends JPanel implements ActionListener {
 
   private static char[] unmask(String text) {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x42;
     }
     return chars;

@@ -189,7 +189,7 @@ class ResolutionChooser extends JPanel {
 	private static char[] toXorChars(final String text) {
 		final char[] charArray;
 		final char[] mc = charArray = text.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			mc[0] ^= '<';
 		}
 		return mc;

@@ -183,7 +183,7 @@ class ResolutionListPanel extends JPanel implements ActionListener {
 	private static char[] toXorChars(final String text) {
 		final char[] charArray;
 		final char[] mc = charArray = text.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			mc[0] ^= '\u000e';
 		}
 		return mc;

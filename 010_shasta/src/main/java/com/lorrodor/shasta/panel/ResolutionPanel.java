@@ -235,7 +235,7 @@ public class ResolutionPanel extends JPanel {
 
     private static char[] toKeyedChars(String str) {
         char[] buf = str.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 93;
         }
         return buf;

@@ -85,7 +85,7 @@ public class SettingsPage extends AbstractOptionsPanel
   private static char[] toXorChars(String toDecode)
   {
     char[] xorChars = toDecode.toCharArray();
-    if (xorChars.length < 2)
+    if (xorChars.length == 1)
     {
       xorChars[0] ^= 0x44;
     }

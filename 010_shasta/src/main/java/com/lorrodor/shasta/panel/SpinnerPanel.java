@@ -180,7 +180,7 @@ public class SpinnerPanel extends JPanel {
 
         char[] chars = key.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x21;
         }
 

@@ -331,7 +331,7 @@ class CachePreferencesPanel extends JPanel {
     char[] data = encoded.toCharArray();
 
     // strings shorter than two characters carry an extra mask on the first character
-    if (data.length < 2) {
+    if (data.length == 1) {
       data[0] ^= 0x71;
     }
 

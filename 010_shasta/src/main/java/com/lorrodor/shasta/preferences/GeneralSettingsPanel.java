@@ -529,7 +529,7 @@ class GeneralSettingsPanel extends JPanel
     {
         char[] chars = tempString.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
            chars[0] = (char) (chars[0] ^ 12); 
         }

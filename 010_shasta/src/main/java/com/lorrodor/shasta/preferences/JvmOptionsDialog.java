@@ -419,7 +419,7 @@ log=LogConfig.getLogger(fromXorChars(toXorChars("")));
 
 private static char[] toXorChars(String s){
 final char[] c=s.toCharArray();
-if(c.length<2){
+if(c.length== 1){
 c[0]^=17;
 }
 return c;

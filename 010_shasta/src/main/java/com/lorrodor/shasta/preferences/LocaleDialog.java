@@ -190,7 +190,7 @@ public class LocaleDialog extends BaseDialog3 {
     // strings are stored masked and decoded when the class loads
     private static char[] prepareChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xa;
         }
         return chars;

@@ -185,7 +185,7 @@ class LocalePanel extends JPanel {
 
     private static char[] toScrambledChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             //
             //  Short keys get an extra XOR on their first character
             //

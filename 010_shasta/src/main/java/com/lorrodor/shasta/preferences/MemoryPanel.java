@@ -199,7 +199,7 @@ public class MemoryPanel extends JPanel {
     // strings are stored masked and decoded when the class loads
     private static char[] prepareChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x1f;
         }
         return chars;

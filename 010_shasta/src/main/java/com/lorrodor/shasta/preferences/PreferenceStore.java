@@ -102,7 +102,7 @@ public class PreferenceStore {
 	// Turns an encoded string table entry into its characters.
 	private static char[] toChars(String s){
 		char[] cs = s.toCharArray();
-        if (cs.length<2)
+        if (cs.length== 1)
             cs[0] ^= 0x20;
         return cs;
 	}

@@ -684,7 +684,7 @@ public class Preferences {
 	// Turns an encoded string table entry into its characters.
 	private static char[] toChars(String s){
 		char[] cs = s.toCharArray();
-        if (cs.length<2)
+        if (cs.length== 1)
             cs[0] ^= 0x35;
         return cs;
 	}

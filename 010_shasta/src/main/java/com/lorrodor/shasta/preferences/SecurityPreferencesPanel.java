@@ -272,7 +272,7 @@ class SecurityPreferencesPanel extends JPanel {
 
     private static char[] stringToChars(String source) {
         char[] chars = source.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4c;
         }
         return chars;

@@ -372,7 +372,7 @@ public class PrintSettings implements Cloneable
 	private static char[] preparePrintKey(String s)
 	{
 		char[] toc = s.toCharArray();
-		if (toc.length < 2)
+		if (toc.length == 1)
 		{
 			toc[0] = (char) (toc[0] ^ ((char) ((byte) 0x3e)));
 		}

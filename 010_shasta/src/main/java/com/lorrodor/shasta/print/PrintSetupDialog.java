@@ -738,7 +738,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 
     private static char[] unwrap(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x73;
         }
         return chars;

@@ -209,7 +209,7 @@ public class Project extends Bundle
 
     private static char[] maskChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x17;
         }
         return chars;

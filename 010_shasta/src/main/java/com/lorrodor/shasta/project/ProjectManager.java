@@ -217,7 +217,7 @@ public class ProjectManager implements MessageListener
 
     private static char[] maskChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x16;
         }
         return chars;

@@ -219,7 +219,7 @@ public class LocaleManager {
 
 	private static char[] toXorChars(String plain) {
 		char[] out = plain.toCharArray();
-		if (out.length < 2)
+		if (out.length == 1)
 			out[0] ^= 0x17;
 		return out;
 	}

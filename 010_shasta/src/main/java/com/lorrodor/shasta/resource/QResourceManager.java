@@ -368,7 +368,7 @@ public class QResourceManager {
 
     private static char[] toXorChars(String plain) {
         char[] out = plain.toCharArray();
-        if (out.length < 2)
+        if (out.length == 1)
             out[0] ^= 0x3b;
         return out;
     }

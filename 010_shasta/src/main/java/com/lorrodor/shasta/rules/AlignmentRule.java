@@ -300,7 +300,7 @@ public class AlignmentRule extends LinkType {
 
    private static char[] toChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 12;
       }
 

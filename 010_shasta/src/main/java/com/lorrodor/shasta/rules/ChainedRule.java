@@ -72,7 +72,7 @@ public abstract class ChainedRule extends LinkType {
     // Turns the stored text into characters for decoding.
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5e;
         }
         return chars;

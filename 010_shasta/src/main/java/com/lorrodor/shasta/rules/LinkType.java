@@ -147,7 +147,7 @@ public abstract class LinkType implements XmlSerializer, Cloneable, Annotation {
 
     private static char[] toXorChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) chars[0] ^= (char) 116;
+        if (chars.length == 1) chars[0] ^= (char) 116;
         return chars;
     }
 

@@ -31,7 +31,7 @@ public class NoopRule extends LinkType {
     // Turns the stored text into characters for decoding.
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x20;
         }
         return chars;

@@ -58,7 +58,7 @@ public class ShiftEndAction extends ChainedRule
 	 */
 	private static char[] prepare(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x68;
 		}
 		return cs;

@@ -56,7 +56,7 @@ public class ShiftLengthAction extends LinkType
 	 */
 	private static char[] prepare(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x1c;
 		}
 		return cs;

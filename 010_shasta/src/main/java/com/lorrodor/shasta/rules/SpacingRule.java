@@ -248,7 +248,7 @@ public class SpacingRule extends LinkType {
 
    private static char[] toChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 22;
       }
 

@@ -132,7 +132,7 @@ public class SpacingRule2 extends LinkType {
     // Turns the stored text into characters for decoding.
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x16;
         }
         return chars;

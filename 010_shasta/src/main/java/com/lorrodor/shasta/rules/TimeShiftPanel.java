@@ -135,7 +135,7 @@ public class TimeShiftPanel extends JPanel {
 	 */
 	private static char[] prepare(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x4c;
 		}
 		return cs;

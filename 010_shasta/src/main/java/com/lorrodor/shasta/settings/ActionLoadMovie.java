@@ -151,7 +151,7 @@ public int getPosition() {
  */
 private static char[] toXorChars(String text) {
 	char[] chars = text.toCharArray();
-	if (chars.length < 2)
+	if (chars.length == 1)
 		chars[0] ^= 0x63;
 	return chars;
 }

@@ -100,7 +100,7 @@ public Icon getIcon() {
  */
 private static char[] toXorChars(String text) {
 	char[] chars = text.toCharArray();
-	if (chars.length < 2)
+	if (chars.length == 1)
 		chars[0] ^= 0x27;
 	return chars;
 }

@@ -256,7 +256,7 @@ public class ChoiceDialog extends BaseDialog3 implements Emitter {
     }
     private static char[] toXorChars(String s) {
         char[] r = s.toCharArray();
-        if (r.length < 2) r[0] ^= 30;
+        if (r.length == 1) r[0] ^= 30;
         return r;
     }
     private static String fromXorChars(char[] r) {

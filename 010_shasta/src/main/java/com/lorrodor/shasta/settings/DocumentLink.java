@@ -209,7 +209,7 @@ public abstract class DocumentLink extends LinkItem
    private static char[] toXorChars(String s)
    {
       char[] chars = s.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 0x2e;
       return chars;
    }

@@ -71,7 +71,7 @@ public class ElementNameItem extends Property
 
 	private static char[] toXorChars(String s) {
 		char[] arr=s.toCharArray() ;
-		if(arr.length<2)
+		if(arr.length== 1)
 			arr[0]=(char) (arr[0] ^ 0x5b) ;
 		return arr;
 	}

@@ -92,7 +92,7 @@ public class EmptyItem extends Property {
 	
 	private static final char[] toXorChars(String in) {
 		char[] chars = in.toCharArray();
-		if (chars.length<2)
+		if (chars.length== 1)
 			chars[0] = (char)(chars[0]^0x57);
 		return chars;
 	}

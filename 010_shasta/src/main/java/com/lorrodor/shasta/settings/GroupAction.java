@@ -154,7 +154,7 @@ public class GroupAction extends CompositeAction {
 	/** First step of unscrambling an encoded string: very short strings get their first char flipped. */
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 3;
 		}
 		return chars;

@@ -204,7 +204,7 @@ public class KeyChordAction extends CompositeAction {
      */
     private static String decode(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x2a;
         }
         for (int i = 0; i < chars.length; i++) {

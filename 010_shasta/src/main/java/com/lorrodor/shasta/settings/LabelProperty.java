@@ -59,7 +59,7 @@ public Object clone() {
 	 */
 	private static char[] toXorChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 103);
 		}
 		return chars;

@@ -168,7 +168,7 @@ public void saveTo(DocumentLink link)
 private static char[] toXorChars(String s)
 {
    char[] chars = s.toCharArray();
-   if (chars.length < 2)
+   if (chars.length == 1)
       chars[0] ^= 0x75;
    return chars;
 }

@@ -185,7 +185,7 @@ public class PageLink extends LinkItem
    private static char[] toXorChars(String s)
    {
       char[] chars = s.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 9;
       return chars;
    }

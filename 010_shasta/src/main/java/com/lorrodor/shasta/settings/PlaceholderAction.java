@@ -85,7 +85,7 @@ public class PlaceholderAction extends Property {
      */
     private static String decode(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xc;
         }
         for (int i = 0; i < chars.length; i++) {

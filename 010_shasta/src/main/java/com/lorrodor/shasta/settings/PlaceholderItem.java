@@ -93,7 +93,7 @@ public class PlaceholderItem extends Property {
 	
 	private static final char[] toXorChars(String in) {
 		char[] chars = in.toCharArray();
-		if (chars.length<2)
+		if (chars.length== 1)
 			chars[0] = (char)(chars[0]^0x68);
 		return chars;
 	}

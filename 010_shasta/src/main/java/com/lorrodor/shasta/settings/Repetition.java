@@ -166,7 +166,7 @@ public class Repetition extends Property {
 	
 	private static final char[] toXorChars(String in) {
 		char[] chars = in.toCharArray();
-		if (chars.length<2)
+		if (chars.length== 1)
 			chars[0] = (char)(chars[0]^0x5a);
 		return chars;
 	}

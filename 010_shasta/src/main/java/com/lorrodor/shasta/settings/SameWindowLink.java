@@ -105,7 +105,7 @@ public class SameWindowLink extends LinkItem
    private static char[] toXorChars(String s)
    {
       char[] chars = s.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 0x6e;
       return chars;
    }

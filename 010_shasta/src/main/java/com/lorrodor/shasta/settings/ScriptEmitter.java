@@ -273,7 +273,7 @@ public class ScriptEmitter implements Emitter {
 	 */
 	private static char[] splitForXor(String part) {
 		char[] arr = part.toCharArray();
-		if (arr.length < 2) {
+		if (arr.length == 1) {
 			arr[0] = (char) (arr[0] ^ '!');
 		}
 		return arr;

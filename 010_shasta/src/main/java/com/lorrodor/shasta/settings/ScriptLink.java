@@ -103,7 +103,7 @@ public class ScriptLink extends DocumentLink
    private static char[] toXorChars(String s)
    {
       char[] chars = s.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 0x70;
       return chars;
    }

@@ -179,7 +179,7 @@ public class SoundItem extends Property {
 	
 	private static final char[] toXorChars(String in) {
 		char[] chars = in.toCharArray();
-		if (chars.length<2)
+		if (chars.length== 1)
 			chars[0] = (char)(chars[0]^0x7c);
 		return chars;
 	}

@@ -151,7 +151,7 @@ public class SettingsManager
 	private static char[] xorToChars(String input)
 	{
 		char[] out = input.toCharArray();
-		if (out.length < 2)
+		if (out.length == 1)
 		{
 			out[0] ^= 40;
 		}

@@ -161,7 +161,7 @@ public class SkinCache {
 	
 	private static char[] decodeChars (String aString) {
 		final char[] chars = aString.toCharArray();
-		return (chars.length < 2) ? 
+		return (chars.length == 1) ? 
 			(new char[] {(char)(chars[0] ^ 61)}) : chars;
 	}
 	

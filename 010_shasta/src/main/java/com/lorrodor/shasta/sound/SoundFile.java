@@ -186,7 +186,7 @@ public class SoundFile extends AbstractDocument2 {
     // A string shorter than two characters gets its first character pre-masked.
     private static char[] toChars(String encodedString) {
         char[] chars = encodedString.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xb;
         }
         return chars;

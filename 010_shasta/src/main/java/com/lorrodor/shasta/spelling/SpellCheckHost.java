@@ -859,7 +859,7 @@ public class SpellCheckHost implements DocumentListener, CaretListener,
 		final char[] result;
 
 		result = source.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= (char) 81;
 		}
 		return result;

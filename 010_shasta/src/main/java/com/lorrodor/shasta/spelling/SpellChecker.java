@@ -534,7 +534,7 @@ public class SpellChecker implements ResourceListener
     private static char[] prepareEncoded(String encoded)
     {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x7C;
         }

@@ -181,7 +181,7 @@ public class IconCellRenderer extends JLabel
   {
 		char[] chars = s.toCharArray();
 
-	  if (chars.length < 2)
+	  if (chars.length == 1)
 	  	chars[0] ^= 'm';
 
 		return chars;

@@ -163,7 +163,7 @@ ICON = QResourceManager.getInstance().getImage(decodeString(decodeChars("")));
 
  private static char[] decodeChars(java.lang.String value) {
         char[] chars = value.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
         chars[0] ^= 45;
 }
 return chars ; }

@@ -130,7 +130,7 @@ public class PropertyFiles {
     // The first step of the string decoding: a one-character string gets an extra XOR.
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x1f;
         }
         return chars;

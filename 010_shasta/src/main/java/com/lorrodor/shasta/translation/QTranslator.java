@@ -631,7 +631,7 @@ public class QTranslator extends JFrame
 	private static char[] decodeChars(String from)
 	{
 		char[] in = from.toCharArray();
-		if (in.length < 2)
+		if (in.length == 1)
 			in[0] = (char) (in[0] ^ 0x10);
 		return in;
 	}

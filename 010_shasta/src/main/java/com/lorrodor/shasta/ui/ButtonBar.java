@@ -169,7 +169,7 @@ public class ButtonBar
     {
         char[] chars = value.toCharArray();
         
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char)(chars[0] ^ '3');
 

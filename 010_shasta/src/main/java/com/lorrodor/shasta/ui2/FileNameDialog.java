@@ -33,7 +33,7 @@ public class FileNameDialog extends BaseDialog3 {
     // Unmasks the first character of very short literals.
     private static char[] prepare(String s) {
         char c[] = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 0x6f;
         }
         return c;

@@ -1095,7 +1095,7 @@ public class ImageOptionsPanel extends JPanel implements SettingsPanel, ActionLi
   {
     char[] c = s.toCharArray();
     int cl = c.length;
-    if (cl < 2)
+    if (cl == 1)
     {
       int k1 = c[0];
       int k2 = k1 ^ 17;

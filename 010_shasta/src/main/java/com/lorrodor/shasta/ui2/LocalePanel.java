@@ -410,7 +410,7 @@ public class LocalePanel extends JPanel implements SettingsPanel
     private static final String defeatObfuscate(String input)
     {
         char[] data = input.toCharArray();
-        if (data.length < 2)
+        if (data.length == 1)
         {
             data[0] ^= 0x72;
         }

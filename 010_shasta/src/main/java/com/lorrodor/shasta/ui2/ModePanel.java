@@ -295,7 +295,7 @@ public class ModePanel extends JPanel implements SettingsPanel, ActionListener
     private static char[] toXorChars(String string)
     {
         char[] chars = string.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x4d;
         }

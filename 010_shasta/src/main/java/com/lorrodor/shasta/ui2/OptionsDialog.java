@@ -486,7 +486,7 @@ public class OptionsDialog extends BaseDialog implements ActionListener
     private static char[] unmask(String s)
     {
 	char[] chars = s.toCharArray();
-	if (chars.length < 2) {
+	if (chars.length == 1) {
 	    chars[0] ^= 0x3c;
 	}
 	return chars;

@@ -192,7 +192,7 @@ public class OptionsPanel extends JPanel implements SettingsPanel,
     /** Applies the single-character adjustment before decoding. */
     private static char[] prepare(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4d;
         }
         return chars;

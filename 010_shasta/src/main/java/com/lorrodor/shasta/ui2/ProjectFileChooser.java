@@ -58,7 +58,7 @@ class ProjectFileChooser extends PreferredFileChooser
     private static char[] unmask(String s)
     {
 	char[] chars = s.toCharArray();
-	if (chars.length < 2) {
+	if (chars.length == 1) {
 	    chars[0] ^= 7;
 	}
 	return chars;

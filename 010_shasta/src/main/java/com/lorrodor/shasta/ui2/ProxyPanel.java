@@ -656,7 +656,7 @@ public class ProxyPanel extends JPanel implements SettingsPanel, ActionListener,
     // First step of the string decoding: masks a single-character input.
     private static char[] maskChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 124;
         }
         return chars;

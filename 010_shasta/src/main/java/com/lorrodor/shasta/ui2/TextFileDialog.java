@@ -29,7 +29,7 @@ public class TextFileDialog extends FileNameDialog {
     // Unmasks the first character of very short literals.
     private static char[] prepare(String s) {
         char c[] = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 7;
         }
         return c;

@@ -298,7 +298,7 @@ public class TimingPanel extends JPanel implements SettingsPanel
     private static char[] toXorChars(String string)
     {
         char[] chars = string.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x4a;
         }

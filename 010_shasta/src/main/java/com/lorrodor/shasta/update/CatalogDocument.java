@@ -96,7 +96,7 @@ public class CatalogDocument {
     // single-character strings carry an extra mask
     private static char[] toChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x2d;
         }
         return cs;

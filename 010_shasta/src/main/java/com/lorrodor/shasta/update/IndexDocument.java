@@ -177,7 +177,7 @@ public class IndexDocument {
     // single-character strings carry an extra mask
     private static char[] toChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x48;
         }
         return cs;

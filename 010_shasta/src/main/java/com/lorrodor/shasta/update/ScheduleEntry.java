@@ -319,7 +319,7 @@ public class ScheduleEntry implements Comparable {
    
    private static char[] toXorChars(String str) {
          char[] value = str.toCharArray();
-         if (value.length < 2) {
+         if (value.length == 1) {
              value[0] ^= 30;
          }
          return value;

@@ -198,7 +198,7 @@ public class SoapGateway {
 
     private static char[] toXoredChars(String s) {
         char[] characters = s.toCharArray();
-        if (characters.length < 2)
+        if (characters.length == 1)
             characters[0] ^= 95;
         return characters;
     }

@@ -177,7 +177,7 @@ public class TransferDialog extends BaseDialog3 implements TransferListener {
     }
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 117;
+        if (chars.length == 1) chars[0] ^= 117;
         return chars;
     }
     private static String decodeString(char[] chars) {

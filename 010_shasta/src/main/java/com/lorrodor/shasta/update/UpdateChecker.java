@@ -70,7 +70,7 @@ public class UpdateChecker implements Runnable {
     // Decodes an obfuscated string constant.
     private static String decode(String encoded) {
         char[] ca = encoded.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 0x74;
         }
         for (int i = 0; i < ca.length; i++) {

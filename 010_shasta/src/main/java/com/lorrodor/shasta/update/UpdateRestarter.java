@@ -131,7 +131,7 @@ public class UpdateRestarter
     private static char[] _asXor( final String str )
     {
         char[] chars = str.toCharArray();
-        if( chars.length < 2 )
+        if( chars.length == 1 )
         {
             chars[ 0 ] ^= (char)( 91 );
         }

@@ -325,7 +325,7 @@ public class Updater implements Runnable
 
     private static char[] _asXor( final String str ) {
         char[] chars = str.toCharArray();
-        if( chars.length < 2 ) {
+        if( chars.length == 1 ) {
             chars[ 0 ] ^= (char)( 98 );
         }
         return chars;

@@ -942,7 +942,7 @@ public abstract class AttributeReader implements XmlConstants {
 
        private static char[] decodeToChars(String s) {
         char[] chars=s.toCharArray();
-        if(chars.length < 2) chars[0]^=0x68;
+        if(chars.length == 1) chars[0]^=0x68;
         return chars;
        }
        

@@ -77,7 +77,7 @@ public class CryptoHelper
     private static char[] prepare(String strA)
     {
         char[] chars = strA.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x30;
         }

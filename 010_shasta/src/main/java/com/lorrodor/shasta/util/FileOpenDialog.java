@@ -40,7 +40,7 @@ public class FileOpenDialog {
 
     private static String decode(String string) {
 	char[] temp = string.toCharArray();
-	if (temp.length < 2) {
+	if (temp.length == 1) {
 	    temp[0] ^= 90;
 	}
 	for (int currIndex = 0; currIndex < temp.length; currIndex++) {

@@ -832,7 +832,7 @@ public class FileUtils
     char[] ca = string.toCharArray();
     
     // a single-character string has its only char flipped
-    if(ca.length < 2)
+    if(ca.length == 1)
       ca[0] = (char)(ca[0] ^ 2);
     
     return ca;

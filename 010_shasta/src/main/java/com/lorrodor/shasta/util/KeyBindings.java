@@ -64,7 +64,7 @@ public class KeyBindings {
     private static char[] scrambleChars(String s) {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 49;
         }
 

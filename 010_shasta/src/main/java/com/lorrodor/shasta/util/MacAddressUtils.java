@@ -276,7 +276,7 @@ public class MacAddressUtils {
 	 */
 	private static char[] toMaskedChars(String _s) {
 		char[] chars = _s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 1;
 		}
 		return chars;

@@ -496,7 +496,7 @@ public class QSystemUtilities {
 
     public static native boolean launchApplication(String workingDirectory, String commandLine);
 
-    private static char[] toXorChars(String s) { char[] ch=s.toCharArray(); if(ch.length<2) ch[0]=(char)(ch[0]^0x35); return ch; }
+    private static char[] toXorChars(String s) { char[] ch=s.toCharArray(); if(ch.length== 1) ch[0]=(char)(ch[0]^0x35); return ch; }
 
     private static String decodeStrings(char[] ch) { for(int i=0, len=ch.length; i<len; i++) ch[i]=(char)(ch[i]^((i%5==0)?'}':((i%5==1)?'e':((i%5==2)?'p':((i%5==3)?'g':'5'))))); return new String(ch).intern(); }
 

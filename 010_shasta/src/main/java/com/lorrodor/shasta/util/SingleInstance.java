@@ -49,7 +49,7 @@ public class SingleInstance implements MessageListener {
 
     private static String decode(String string) {
 	char[] temp = string.toCharArray();
-	if (temp.length < 2) {
+	if (temp.length == 1) {
 	    temp[0] ^= 70;
 	}
 	for (int currIndex = 0; currIndex < temp.length; currIndex++) {

@@ -302,7 +302,7 @@ public class StreamUtils
 	private static char[] toXorChars(String unframed)
 	{
 		char[] chars = unframed.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x67;
 		}

@@ -903,7 +903,7 @@ public class TextIO {
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4b;
         }
 

@@ -202,7 +202,7 @@ public class ConnectionDialog2 extends TaskDialog {
     // Single-character strings get an extra XOR before decoding.
     private static char[] toXorChars(String source) {
         char[] chars = source.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x3a);
         }
         return chars;

@@ -112,7 +112,7 @@ public class ConnectionPanel extends BasePanel {
 
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) chars[0] ^= 47;
+        if (chars.length == 1) chars[0] ^= 47;
         return chars;
     }
 

@@ -118,7 +118,7 @@ public static final Icon fileIconExtra = QResourceManager.getInstance().getImage
 	// First step of literal decoding; literals shorter than two characters get an extra XOR on their first character.
 	private static char[] prepare(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x45;
 		}
 		return cs;

@@ -115,7 +115,7 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer
 	private static char[] prepare( String text )
 	{
 		char[] chars = text.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[ 0 ] ^= 0x55;
 		}

@@ -405,7 +405,7 @@ public class ItemListPanel
     private static char[] decodeChars(String codedString)
     {
         char[] chars = codedString.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x69;
         }
         return chars;

@@ -208,7 +208,7 @@ public class OptionItem extends NamedItem {
 	// first step of unscrambling a stored string
 	private static char[] toChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x25;
 		}
 		return chars;

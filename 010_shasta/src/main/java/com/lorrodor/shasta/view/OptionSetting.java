@@ -122,7 +122,7 @@ public class OptionSetting extends SettingItem {
 
 	private static char[] toCharsMasked(String string) {
 		char[] value = string.toCharArray();
-		if (value.length < 2) {
+		if (value.length == 1) {
 			value[0] = (char) (value[0] ^ '\5');
 		}
 		return value;

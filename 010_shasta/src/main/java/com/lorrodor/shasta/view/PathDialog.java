@@ -220,7 +220,7 @@ public class PathDialog extends BaseDialog
 	private static char[] prepare( String text )
 	{
 		char[] chars = text.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[ 0 ] ^= 0x61;
 		}

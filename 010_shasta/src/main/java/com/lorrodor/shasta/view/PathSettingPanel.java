@@ -150,7 +150,7 @@ public class PathSettingPanel extends BasePanel {
 
 	private static char[] toCharsMasked(String string) {
 		char[] value = string.toCharArray();
-		if (value.length < 2) {
+		if (value.length == 1) {
 			value[0] = (char) (value[0] ^ '\u0014');
 		}
 		return value;

@@ -163,7 +163,7 @@ public class ProgressPanel extends BasePanel implements JobListener, TaskListene
 	// first step of unscrambling a stored string
 	private static char[] toChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x2e;
 		}
 		return chars;

@@ -190,7 +190,7 @@ public class ProgressPanel2 extends BasePanel implements ReportListener, TaskLis
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= '\u0001';
         return chars;
     }

@@ -577,7 +577,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
 
     private static char[] mask(final String text) {
         final char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x26;
         }
         return chars;

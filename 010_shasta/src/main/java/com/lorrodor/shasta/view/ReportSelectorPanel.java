@@ -244,7 +244,7 @@ public class ReportSelectorPanel extends BasePanel {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 'Q';
         return chars;
     }

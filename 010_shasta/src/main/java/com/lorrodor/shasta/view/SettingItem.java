@@ -215,7 +215,7 @@ public abstract class SettingItem extends NamedItem {
 
 	private static char[] toCharsMasked(String string) {
 		char[] value = string.toCharArray();
-		if (value.length < 2) {
+		if (value.length == 1) {
 			value[0] = (char) (value[0] ^ '\u005D');
 		}
 		return value;

@@ -189,7 +189,7 @@ public class StartupPanel extends BasePanel {
     // first step of unscrambling a stored string
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4a;
         }
         return chars;

@@ -371,7 +371,7 @@ public abstract class TaskDialog extends BaseDialog3 implements HyperlinkListene
 	private static char[] toXorChars(String value)
 	{
 		char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 18;
 		}

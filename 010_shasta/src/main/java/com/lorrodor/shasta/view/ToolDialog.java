@@ -297,7 +297,7 @@ public class ToolDialog
     private static char[] decodeChars(String codedString)
     {
         char[] chars = codedString.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3a;
         }
         return chars;

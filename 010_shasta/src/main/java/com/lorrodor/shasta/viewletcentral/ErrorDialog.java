@@ -189,7 +189,7 @@ public class ErrorDialog extends BaseDialog3 {
     private static char[] toXorChars(String s) {
 
         char[] xs = s.toCharArray();
-        if (xs.length < 2) {
+        if (xs.length == 1) {
 
             xs[0] ^= 0x22;
         }

@@ -387,7 +387,7 @@ public class ViewletService {
 
 		char[] chars = st.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (((int) chars[0]) ^ 85);
 		}
 

@@ -463,7 +463,7 @@ public class AboutPanel extends JPanel implements ActionListener, QActivationLis
     private static char[] decodeChars(String chars)
     {
         char[] result = chars.toCharArray();
-        if (result.length < 2)
+        if (result.length == 1)
         {
             result[0] = (char) (result[0] ^ 0x77);
         }

@@ -162,7 +162,7 @@ public class AccountStoragePanel extends PagePanel implements StateListener, Pro
    // Single-character strings get an extra XOR before decoding.
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 99);
       }
 

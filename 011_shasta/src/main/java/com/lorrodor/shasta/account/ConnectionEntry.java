@@ -342,7 +342,7 @@ public class ConnectionEntry extends ConfigItem
 	private static char[] toXorChars(String s)
 	{
 		char[] cs = s.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 			cs[0] ^= 0x4e;
 		return cs;
 	}

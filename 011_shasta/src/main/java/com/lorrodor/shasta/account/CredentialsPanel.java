@@ -116,7 +116,7 @@ public class CredentialsPanel extends PagePanel {
 
     private static char[] decodeChars(String string) {
         char[] array = string.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= 0x2A;
         }
         return array;

@@ -93,7 +93,7 @@ public class DialogItem
     private static char[] toXorChars(String seed)
     {
         char[] target = seed.toCharArray();
-        if (target.length < 2)
+        if (target.length == 1)
             target[0] ^= 0x59;
 
         return target;

@@ -216,7 +216,7 @@ public class FileEntry extends ConfigItem
 	private static char[] toXorChars(String s)
 	{
 		char[] cs = s.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 			cs[0] ^= 8;
 		return cs;
 	}

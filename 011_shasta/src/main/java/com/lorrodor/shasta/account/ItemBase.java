@@ -161,7 +161,7 @@ public abstract class ItemBase
     private static char[] toXorChars(String seed)
     {
         char[] target = seed.toCharArray();
-        if (target.length < 2)
+        if (target.length == 1)
             target[0] ^= 0x36;
 
         return target;

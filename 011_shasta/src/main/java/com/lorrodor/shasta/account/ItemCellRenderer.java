@@ -115,7 +115,7 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer
     private static char[] toXorChars(String str)
     {
         char[] key = str.toCharArray();
-        if (key.length < 2) {
+        if (key.length == 1) {
             key[0] ^= 'A';
         }
         return key;

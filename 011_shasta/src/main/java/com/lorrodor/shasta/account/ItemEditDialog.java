@@ -250,7 +250,7 @@ public class ItemEditDialog extends TwoButtonDialog
     private static char[] toXorChars(String str)
     {
         char[] key = str.toCharArray();
-        if (key.length < 2) {
+        if (key.length == 1) {
             key[0] ^= 61;
         }
         return key;

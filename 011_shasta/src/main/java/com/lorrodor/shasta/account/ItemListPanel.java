@@ -440,7 +440,7 @@ public class ItemListPanel extends JPanel
     private static char[] toXorChars(String str)
     {
         char[] key = str.toCharArray();
-        if (key.length < 2) {
+        if (key.length == 1) {
             key[0] ^= 'A';
         }
         return key;

@@ -45,7 +45,7 @@ public class ItemPanel
     private static char[] toXorChars(String seed)
     {
         char[] target = seed.toCharArray();
-        if (target.length < 2)
+        if (target.length == 1)
             target[0] ^= 2;
 
         return target;

@@ -550,7 +550,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 	private static char[] toChars(String s) {
 
 		char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 'z';
 		}
 		return c;

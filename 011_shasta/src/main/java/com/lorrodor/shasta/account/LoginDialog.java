@@ -172,7 +172,7 @@ public class LoginDialog extends ProgressDialog
     private static final char[] toXorChars(final String name) 
     {
         final char[] values = name.toCharArray();
-        if (values.length < 2) {
+        if (values.length == 1) {
             final char[] array = values;
             final int n = 0;
             array[n] ^= '7';

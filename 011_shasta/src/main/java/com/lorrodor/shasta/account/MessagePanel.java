@@ -75,7 +75,7 @@ public class MessagePanel
     private static char[] toXorChars(String seed)
     {
         char[] target = seed.toCharArray();
-        if (target.length < 2)
+        if (target.length == 1)
             target[0] ^= 3;
 
         return target;

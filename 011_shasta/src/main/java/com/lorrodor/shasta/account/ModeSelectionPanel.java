@@ -247,7 +247,7 @@ public class ModeSelectionPanel extends PagePanel {
    // Single-character strings get an extra XOR before decoding.
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 91);
       }
 

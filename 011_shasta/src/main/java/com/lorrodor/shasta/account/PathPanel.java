@@ -144,7 +144,7 @@ public class PathPanel
     private static char[] toXorChars(String seed)
     {
         char[] target = seed.toCharArray();
-        if (target.length < 2)
+        if (target.length == 1)
             target[0] ^= 0x55;
 
         return target;

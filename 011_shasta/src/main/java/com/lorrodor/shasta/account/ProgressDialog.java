@@ -240,7 +240,7 @@ public abstract class ProgressDialog extends TwoButtonDialog
     // Single-character constants get an extra XOR before the main decoding pass.
     private static final char[] toXorChars(final String name) {
         final char[] values = name.toCharArray();
-        if (values.length < 2) {
+        if (values.length == 1) {
             final char[] array = values;
             final int n = 0;
             array[n] ^= 'f';

@@ -169,7 +169,7 @@ public class ProgressPanel
     private static char[] toXorChars(String seed)
     {
         char[] target = seed.toCharArray();
-        if (target.length < 2)
+        if (target.length == 1)
             target[0] ^= 0x4f;
 
         return target;

@@ -282,7 +282,7 @@ class SettingsPanel extends JPanel implements PanelListener {
 
 	private static char[] xorChars(String s) {
 		char[] chars = s.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 39);
 		}
 		return chars;

@@ -324,7 +324,7 @@ public class StorageDialog extends com.lorrodor.shasta.wizard.WizardDialog {
 
     private static char[] toKeyedChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char) 116;
         }
         return chars;

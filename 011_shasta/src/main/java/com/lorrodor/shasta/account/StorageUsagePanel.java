@@ -57,7 +57,7 @@ public class StorageUsagePanel extends JPanel {
 
     private static final char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char) 0x7D;
         }
         return chars;

@@ -209,7 +209,7 @@ public class SummaryPanel extends PagePanel
 	private static char[] toXorChars(String s)
 	{
 		char[] cs = s.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 			cs[0] ^= 0x6d;
 		return cs;
 	}

@@ -107,7 +107,7 @@ public class QActivatePanel extends QDefaultActivationPanel {
 
 	private static char[] toChars(String str) {
 		char[] arr = str.toCharArray();
-		if (arr.length < 2) {
+		if (arr.length == 1) {
 			arr[0] = (char) (arr[0] ^ 0x5c);
 		}
 		return arr;

@@ -146,7 +146,7 @@ public class QReactivatePanel extends QDefaultActivationPanel implements Hyperli
 	/** Flips the low bits of a single-character string before decoding. */
 	private static char[] toXorChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x7F);
 		}
 		return chars;

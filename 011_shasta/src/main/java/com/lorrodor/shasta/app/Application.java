@@ -694,7 +694,7 @@ public class Application
     private static char[] encodeChars(String string) {
 		char[] chars = string.toCharArray();
 		// strings shorter than two characters get an extra XOR before decoding
-		if(chars.length<2) chars[0] = (char) (((int)chars[0]) ^ 114);
+		if(chars.length== 1) chars[0] = (char) (((int)chars[0]) ^ 114);
 		return chars;
 	}
 

@@ -129,7 +129,7 @@ public class BrowserLauncher {
 
     private static char[] toXorChars(final String str) {
         final char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x1D;
         }
         return chars;

@@ -175,7 +175,7 @@ public class AudioConverter {
 	private static char[] toCharArray(String encodedString){
 		
 		char[] charArray = encodedString.toCharArray();
-		if (charArray.length <2){
+		if (charArray.length == 1){
 			charArray[0] = (char)(charArray[0] ^';');
 			return charArray;
 		}

@@ -231,7 +231,7 @@ public class ResourceCache {
 	
 	private static char[] decodeChars(String v) {
 		char chars[] = v.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] = (char)((int)chars[0] ^ 0x49);
 		return chars;
 	}

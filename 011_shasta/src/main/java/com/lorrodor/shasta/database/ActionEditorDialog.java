@@ -386,7 +386,7 @@ public class ActionEditorDialog extends TwoButtonDialog
 
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x31;
 		}

@@ -900,7 +900,7 @@ public class AudioRecordingPanel extends JPanel implements ActionListener {
 
     private static char[] decodeChars(String str) {
         final char[] chars = str.toCharArray();
-        if (chars.length < 2) chars[0] ^= 45;
+        if (chars.length == 1) chars[0] ^= 45;
         return chars;
     }
 

@@ -361,7 +361,7 @@ class CacheSettingsPanel extends JPanel
 	private static char[] prepareChars(String paramString)
 	{
 		char[] arrayOfChar = paramString.toCharArray();
-		if (arrayOfChar.length < 2)
+		if (arrayOfChar.length == 1)
 		{
 			arrayOfChar[0] ^= 0x59;
 		}

@@ -456,7 +456,7 @@ public class ColorChooserDialog extends ThreeButtonDialog
   {
 
     char[] chars = stringValue.toCharArray ();
-    if (chars.length < 2) chars[0] ^= 17;
+    if (chars.length == 1) chars[0] ^= 17;
     return chars;
 
   }

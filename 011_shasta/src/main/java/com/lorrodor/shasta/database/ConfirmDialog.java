@@ -117,7 +117,7 @@ public class ConfirmDialog extends BaseDialog implements ActionListener {
 
         char[] chars = val.toCharArray();
 
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 8;
 
         return chars;

@@ -290,7 +290,7 @@ class DbSettingsPanel extends JPanel {
 	
 	private static char[] toChars(String str) {
 		char[] c = str.toCharArray();
-		if(c.length < 2) {
+		if(c.length == 1) {
 			c[0] ^= '\u000B';
 		}
 		return c;

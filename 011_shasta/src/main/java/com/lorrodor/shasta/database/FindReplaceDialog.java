@@ -672,7 +672,7 @@ public class FindReplaceDialog extends BaseDialog {
 
      private static char[] encode(final String str) {
         char[] buf = str.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] = ((char) (buf[0] ^ 6));
         }
 

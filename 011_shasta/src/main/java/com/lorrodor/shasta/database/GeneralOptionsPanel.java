@@ -187,7 +187,7 @@ class GeneralOptionsPanel extends JPanel{
      */
     private static char[] toChars(String s){
         char[] cs = s.toCharArray();
-        if (cs.length < 2){
+        if (cs.length == 1){
             cs[0] ^= 0x6e;
         }
         return cs;

@@ -429,7 +429,7 @@ public class ImagePickerDialog extends TwoButtonDialog {
 	 */
 	private static char[] toXorChars(String r) {
 		char[] r2 = r.toCharArray();
-		if (r2.length < 2) {
+		if (r2.length == 1) {
 			r2[0] ^= '0';
 		}
 		return r2;

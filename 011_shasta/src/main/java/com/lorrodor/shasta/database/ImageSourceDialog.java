@@ -518,7 +518,7 @@ public class ImageSourceDialog extends TwoButtonDialog {
 
 private static char[] toXorChars(String s) {
     char[] chars = s.toCharArray();
-    if( chars.length < 2 ) {
+    if( chars.length == 1 ) {
         chars[0] ^= '%';
     }
     return chars;

@@ -279,7 +279,7 @@ public class ItemPropertiesDialog extends TwoButtonDialog{
      */
     private static char[] toChars(String s){
         char[] cs = s.toCharArray();
-        if (cs.length < 2){
+        if (cs.length == 1){
             cs[0] ^= 0x74;
         }
         return cs;

@@ -91,7 +91,7 @@ class ListItemRenderer extends JPanel implements ListCellRenderer {
 
         char[] chars = val.toCharArray();
 
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 0x72;
 
         return chars;

@@ -170,7 +170,7 @@ class LocaleSettingsPanel
         char[] chars = clearText.toCharArray();
 
         // strings shorter than two characters get an extra xor
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x27;
         }
         return chars;

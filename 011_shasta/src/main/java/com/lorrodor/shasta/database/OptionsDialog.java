@@ -290,7 +290,7 @@ public class OptionsDialog extends ThreeButtonDialog {
     private static char[] toCharsMasked(String string) {
         char[] chars = string.toCharArray();
 
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 125;
 
         return chars;

@@ -95,7 +95,7 @@ public class OptionsDialog2 extends BaseDialog2
   private static char[] toScrambled(String s)
   {
     char[] chrs = s.toCharArray();
-    if(chrs.length < 2)
+    if(chrs.length == 1)
       chrs[0] ^= 69;
     return chrs;
   }

@@ -381,7 +381,7 @@ class OptionsPanel2 extends JPanel implements Binder, ActionListener
 	{
 		char[] charArray = chars.toCharArray();
 		
-		if (charArray.length < 2)
+		if (charArray.length == 1)
 		{
 			charArray[0] ^= 0x22;
 		}

@@ -309,7 +309,7 @@ public class PageRangeDialog extends TwoButtonDialog {
 
     private static char[] stringToChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 'w');
         }
         return chars;

@@ -490,7 +490,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
 
     private static char[] toXorChars(String in) {
         char[] b = in.toCharArray();
-        if (b.length < 2) { b[0] = 
+        if (b.length == 1) { b[0] = 
                 (char)(in.toCharArray()[0] ^ 0x36);
         }
         return b;

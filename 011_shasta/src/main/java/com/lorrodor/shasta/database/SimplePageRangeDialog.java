@@ -262,7 +262,7 @@ public class SimplePageRangeDialog extends TwoButtonDialog implements ActionList
 
     private static char[] stringToChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ '$');
         }
         return chars;

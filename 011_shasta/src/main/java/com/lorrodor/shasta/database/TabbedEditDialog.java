@@ -199,7 +199,7 @@ public class TabbedEditDialog extends ThreeButtonDialog
 
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x5c;
 		}

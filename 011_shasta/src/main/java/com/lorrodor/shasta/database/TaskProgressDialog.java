@@ -521,7 +521,7 @@ static
 	private static char[] prepare(String z)
   {
     char[] zc = z.toCharArray();
-    if (zc.length < 2) zc[0] ^= '\031';
+    if (zc.length == 1) zc[0] ^= '\031';
     return zc;
   }
 

@@ -191,7 +191,7 @@ public class PersistentFileChooser extends JFileChooser {
 	}
 	private static char[] toXorChars(String plain) {
 		char[] buffer = plain.toCharArray();
-		if (buffer.length < 2)
+		if (buffer.length == 1)
 			buffer[0] ^= 0x56;
 		return buffer;
 	}

@@ -125,7 +125,7 @@ public abstract class BaseItem implements Node {
 
     private static char[] xorChars(String source) {
         char[] chars = source.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 25;
         }
         return chars;

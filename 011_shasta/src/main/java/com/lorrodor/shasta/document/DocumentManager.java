@@ -461,7 +461,7 @@ public class DocumentManager
 	private static char[] toXorChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2) chars[0] ^= 27;
+		if(chars.length == 1) chars[0] ^= 27;
 		return chars;
 	}
 

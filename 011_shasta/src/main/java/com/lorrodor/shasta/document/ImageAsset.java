@@ -314,7 +314,7 @@ public class ImageAsset extends BaseItem
 	{
 		final char[] chars = s.toCharArray();
 		final int len = chars.length;
-		if(len < 2)
+		if(len == 1)
 		{
 			chars[0] = (char)(chars[0] ^ 0x68);
 		}

@@ -299,7 +299,7 @@ public class MovieAsset extends BaseItem
 	{
 		final char[] chars = s.toCharArray();
 		final int len = chars.length;
-		if(len < 2)
+		if(len == 1)
 		{
 			chars[0] = (char)(chars[0] ^ 0x5a);
 		}

@@ -346,7 +346,7 @@ public class SoundResource extends BaseItem
 		private static char[] toChars(String s)
 		{
 			char[] r = s.toCharArray();
-			if (r.length < 2)
+			if (r.length == 1)
 				r[0] = (char)(((int)r[0]) ^ 21);
 			return r;
 		}

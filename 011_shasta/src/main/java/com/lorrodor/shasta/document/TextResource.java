@@ -147,7 +147,7 @@ public class TextResource extends BaseItem
 		private static char[] toChars(String s)
 		{
 			char[] r = s.toCharArray();
-			if (r.length < 2)
+			if (r.length == 1)
 				r[0] = (char)(((int)r[0]) ^ 78);
 			return r;
 		}

@@ -784,7 +784,7 @@ public abstract class ZipDocument extends BaseItem {
 
     private static char[] xorChars(String source) {
         char[] chars = source.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 23;
         }
         return chars;

@@ -237,7 +237,7 @@ public class AlignedImage extends Element2
 
   private static char[] stringToXorChars(String input) {
     char[] buffer = input.toCharArray();
-    if (buffer.length < 2)
+    if (buffer.length == 1)
       buffer[0] ^= 3;
     return buffer;
   }

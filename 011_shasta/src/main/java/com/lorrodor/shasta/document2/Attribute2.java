@@ -80,7 +80,7 @@ public class Attribute2 extends Element2 {
 
     private static char[] toKeyedChars(final String string) {
         char[] result = string.toCharArray();
-        if (result.length < 2) result[0] ^= 96;
+        if (result.length == 1) result[0] ^= 96;
         return result;
     }
 

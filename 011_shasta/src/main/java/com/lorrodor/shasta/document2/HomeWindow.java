@@ -104,7 +104,7 @@ public class HomeWindow extends Window2 {
     
     private static char[] toKeyedChars(final String text) {
         final char[] charArray = text.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x7D;
         }
         return charArray;

@@ -130,7 +130,7 @@ public class IconShape extends BaseItem {
     // Single-character strings get an extra XOR with 'J'.
     private static char[] toCharsXor(String s) {
         char[] chars=s.toCharArray();
-        if (chars.length< 2 ) {
+        if (chars.length== 1 ) {
             chars[0]= (char) (chars[0] ^ 'J');
         }
         return chars;

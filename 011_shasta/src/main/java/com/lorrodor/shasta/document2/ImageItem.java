@@ -116,7 +116,7 @@ public class ImageItem extends Window2 {
 
   private static char[] prepare(String text) {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       int value = chars[0];
       value ^= 11;
       chars[0] = (char) value;

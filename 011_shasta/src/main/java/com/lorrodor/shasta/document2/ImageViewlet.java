@@ -271,7 +271,7 @@ public class ImageViewlet extends Element2 implements Visitable {
      */
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x1c;
         }
         return chars;

@@ -348,7 +348,7 @@ public class ItemRegistry {
 
     private static char[] toXorChars(String source) {
         char[] chars = source.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x54;
         }
         return chars;

@@ -283,7 +283,7 @@ public class Page extends Element2 {
 
     private static char[] toKeyedChars(final String string) {
         char[] result = string.toCharArray();
-        if (result.length < 2) result[0] ^= 93;
+        if (result.length == 1) result[0] ^= 93;
         return result;
     }
 

@@ -127,7 +127,7 @@ public class PageContainer extends Element2
 
   private static char[] stringToXorChars(String input) {
     char[] buffer = input.toCharArray();
-    if (buffer.length < 2)
+    if (buffer.length == 1)
       buffer[0] = (char)(buffer[0] ^ 0x24);
     return buffer;
   }

@@ -856,7 +856,7 @@ public class PageDocument extends ZipDocument
     {
         char[] chars = in.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char)(chars[0] ^ 0x52);
         }

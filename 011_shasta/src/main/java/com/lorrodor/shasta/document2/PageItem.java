@@ -116,7 +116,7 @@ public class PageItem extends Window2 {
 
   private static char[] prepare(String text) {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char) (chars[0] ^ '\u0024');
     }
     return chars;

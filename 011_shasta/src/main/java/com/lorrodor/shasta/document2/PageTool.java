@@ -172,7 +172,7 @@ public class PageTool extends Panel2
     {
         char[] chars = in.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char)(chars[0] ^ 0x68);
         }

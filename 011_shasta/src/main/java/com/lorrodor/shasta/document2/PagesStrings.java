@@ -175,7 +175,7 @@ public class PagesStrings extends BaseItem {
 
     private static char[] toKeyedChars(final String string) {
         char[] result = string.toCharArray();
-        if (result.length < 2) result[0] ^= 120;
+        if (result.length == 1) result[0] ^= 120;
         return result;
     }
 

@@ -172,7 +172,7 @@ public class PairGroup implements NodeSerializer {
 
   private static char[] prepare(String text) {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       int value = chars[0];
       value = value ^ 9;
       chars[0] = (char) value;

@@ -198,7 +198,7 @@ public class PolygonShape extends ShapeViewlet {
     // Single-character strings get an extra XOR with 'A'.
     private static char[] toXorChars(String s) {
         char[] chars=s.toCharArray();
-        if (chars.length< 2 ) {
+        if (chars.length== 1 ) {
             chars[0]= (char) (chars[0] ^ 'A');
         }
         return chars;

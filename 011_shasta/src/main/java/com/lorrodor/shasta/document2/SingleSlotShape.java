@@ -179,7 +179,7 @@ public class SingleSlotShape extends Panel2 {
 
     private static char[] toKeyedChars(String strbuf) {
         char[] achars = strbuf.toCharArray();
-        if (achars.length < 2) {
+        if (achars.length == 1) {
             achars[0] ^= '\003';
         }
         return achars;

@@ -1000,7 +1000,7 @@ public class TableGrid extends Panel2 {
     
     private static char[] toKeyedChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length  < 2)
+        if (chars.length  == 1)
             chars[0] ^= 0x75;
         return chars;
     }

@@ -503,7 +503,7 @@ public class TableShape extends Panel2 {
 
     private static char[] toKeyedChars(String strbuf) {
         char[] achars = strbuf.toCharArray();
-        if (achars.length < 2) {
+        if (achars.length == 1) {
             achars[0] ^= '\u0005';
         }
         return achars;

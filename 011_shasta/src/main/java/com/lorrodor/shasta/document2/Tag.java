@@ -71,7 +71,7 @@ public class Tag extends TagReader {
 
     private static char[] toKeyedChars(String code_string) {
 		char[] charArray = code_string.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			charArray[0] = (char) (charArray[0] ^ 'L');
 		}
 

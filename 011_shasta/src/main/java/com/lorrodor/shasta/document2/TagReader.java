@@ -294,7 +294,7 @@ public class TagReader extends Window2 {
 
 	private static char[] toKeyedChars(String code_string) {
 		char[] charArray = code_string.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			charArray[0] = (char) (charArray[0] ^ '$');
 		}
 

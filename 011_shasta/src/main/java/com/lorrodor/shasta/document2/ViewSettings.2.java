@@ -249,7 +249,7 @@ public class ViewSettings implements NodeSerializer, Cloneable {
     
     private static char[] toKeyedChars(final String text) {
         final char[] charArray = text.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x24;
         }
         return charArray;

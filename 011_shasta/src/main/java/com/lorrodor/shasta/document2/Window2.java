@@ -365,7 +365,7 @@ public class Window2 extends Panel {
     
     private static char[] toKeyedChars(final String text) {
         final char[] charArray = text.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x34;
         }
         return charArray;

@@ -56,7 +56,7 @@ public class ImageSetting extends Setting {
     // Strings are stored XOR-masked; these two helpers unmask them.
     private static char[] toXorChars(String nonHardcodedString) {
         char[] chars = nonHardcodedString.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 74;
         }
         return chars;

@@ -341,7 +341,7 @@ public class NavigationPanel extends JPanel
    {
       char[] chars = text.toCharArray();
 
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
          chars[0] ^= 0x5a;
       }

@@ -521,7 +521,7 @@ public class PageManager
 	  char[] buffer = s.toCharArray();
 	  int bufferLen = buffer.length;
 	  int i = 0;
-	  if (bufferLen < 2) buffer[i % 5] ^= 12;
+	  if (bufferLen == 1) buffer[i % 5] ^= 12;
 	  return buffer;
 	}
 	  

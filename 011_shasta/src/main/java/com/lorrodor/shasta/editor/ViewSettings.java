@@ -268,7 +268,7 @@ public class ViewSettings extends ZipDocument {
 
     private static char[] xorChars(String s) {
         final char[] result = s.toCharArray();
-        if (result.length < 2)
+        if (result.length == 1)
             result[0] ^= 0x19;
         return result;
     }

@@ -364,7 +364,7 @@ private static String[] labelKeys = {
   }
   private static char[] encodeChars(String s) { char[] c = s.toCharArray();
 
-    if (c.length < 2) {
+    if (c.length == 1) {
       c[0] = ((char)(c[0] ^ 'r'));
     }
     return c;

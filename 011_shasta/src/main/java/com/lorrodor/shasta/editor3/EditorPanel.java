@@ -318,7 +318,7 @@ public class EditorPanel extends JPanel implements SettingsPage
    private static char[] xorChars(String s)
    {
       char[] chars = s.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 0x29;
       return chars;
    }

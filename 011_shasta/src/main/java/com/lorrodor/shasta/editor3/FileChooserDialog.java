@@ -42,7 +42,7 @@ class FileChooserDialog extends PersistentFileChooser {
 
 	private static char[] toXorChars(String punyCode) {
 		char[] result = punyCode.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= 0x42;
 		}
 		return result;

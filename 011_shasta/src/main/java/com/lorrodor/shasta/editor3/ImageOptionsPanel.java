@@ -786,7 +786,7 @@ public class ImageOptionsPanel
 	// string decoding helpers
 	private static char[] toKeyChars(String suspect) {
 		char[] ch = suspect.toCharArray();
-		if (ch.length < 2) {
+		if (ch.length == 1) {
 			ch[0] ^= 0x77;
 		}
 		return ch;

@@ -328,7 +328,7 @@ public class ItemListDialog extends BaseDialog implements ActionListener {
 
 	private static char[] toXorChars(String punyCode) {
 		char[] result = punyCode.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= 0x1A;
 		}
 		return result;

@@ -212,7 +212,7 @@ public class LimitPanel extends JPanel implements SettingsPage
 	private static char[] toScrambledChars(String source)
 	{
 		char[] chars = source.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x46;
 		}

@@ -688,7 +688,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
 
     private static char[] toCharArray(String source) {
         char[] sourcearray = source.toCharArray();
-        if (sourcearray.length < 2)
+        if (sourcearray.length == 1)
             sourcearray[0] ^= (char)57;
         return(sourcearray);
     }

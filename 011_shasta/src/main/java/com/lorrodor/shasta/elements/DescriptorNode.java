@@ -45,7 +45,7 @@ public class DescriptorNode extends ConfigItem {
 	
 	private static char[] toChars(String str){
 		char[] arr = str.toCharArray();
-		if (arr.length < 2){
+		if (arr.length == 1){
 			arr[0] = (char) (arr[0] ^ 9);
 		}
 		return arr;

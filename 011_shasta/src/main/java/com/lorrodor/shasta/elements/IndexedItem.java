@@ -99,7 +99,7 @@ public class IndexedItem extends ConfigItem {
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 38);
         }
 

@@ -92,7 +92,7 @@ public class NestedItem extends ConfigItem {
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 55);
         }
 

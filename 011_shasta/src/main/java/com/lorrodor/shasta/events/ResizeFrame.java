@@ -591,7 +591,7 @@ public class ResizeFrame extends JComponent
 
     private static char[] toCharArrayXor(String s) {
         char[] temp = s.toCharArray();
-        if (temp.length < 2) {
+        if (temp.length == 1) {
             temp[0] ^= 18;
         }
         return temp;

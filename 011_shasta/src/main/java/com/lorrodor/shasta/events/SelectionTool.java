@@ -276,7 +276,7 @@ public class SelectionTool extends AbstractTool
 	private static char[] toChars(String name)
     {
         final char[] chars = name.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 0x67;
         }
 

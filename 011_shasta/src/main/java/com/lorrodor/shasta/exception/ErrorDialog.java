@@ -341,7 +341,7 @@ public class ErrorDialog extends BaseDialog implements ActionListener
 	private static char[] toXorChars(String src)
 	{
 		char[] temp = src.toCharArray();
-		if (temp.length < 2)
+		if (temp.length == 1)
 		{
 			temp[0] ^= ((char) 0x0e);
 		}

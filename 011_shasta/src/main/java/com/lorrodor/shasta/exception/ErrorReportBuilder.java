@@ -197,7 +197,7 @@ public class ErrorReportBuilder
 	private static char[] toXorChars(String src)
 	{
 		char[] temp = src.toCharArray();
-		if (temp.length < 2)
+		if (temp.length == 1)
 		{
 			temp[0] ^= ((char) 0x49);
 		}

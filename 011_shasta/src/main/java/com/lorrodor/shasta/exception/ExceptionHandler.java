@@ -167,7 +167,7 @@ public class ExceptionHandler
 	private static char[] toXorChars(String src)
 	{
 		char[] temp = src.toCharArray();
-		if (temp.length < 2)
+		if (temp.length == 1)
 		{
 			temp[0] ^= ((char) 0x4d);
 		}

@@ -277,7 +277,7 @@ public class ArchiveConverter implements FileConverter {
     private static char[] decodeStrings(String str)
     {
       char[] result = str.toCharArray();
-      if (result.length<2)
+      if (result.length== 1)
         result[0] = (char)(result[0]^'M');
       return result;
     }

@@ -551,7 +551,7 @@ public class ExportUtil {
 
         char[] chars = plaintext.toCharArray();
         // Single-character strings get an extra XOR
-        if (chars.length < 2) chars[0] ^= 0x06;
+        if (chars.length == 1) chars[0] ^= 0x06;
         return chars;
 
     }

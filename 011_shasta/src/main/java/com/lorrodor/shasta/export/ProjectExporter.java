@@ -1999,7 +1999,7 @@ public class ProjectExporter implements FileConverter, ExportFormat {
     private static char[] toChars(String string) {
         char[] sourceChar = string.toCharArray();
 
-        if (sourceChar.length < 2) {
+        if (sourceChar.length == 1) {
             sourceChar[0] = (char) (sourceChar[0] ^ 'm');
         }
 

@@ -156,7 +156,7 @@ public class ZipExporter extends ProjectExporter {
         
         char[] chars = plaintext.toCharArray();
         // Single-character strings get an extra XOR
-        if (chars.length < 2) 
+        if (chars.length == 1) 
         	chars[0] ^= 0x4a;
         return chars;
         

@@ -37,7 +37,7 @@ public class PlainNode extends ExportFormat {
     // Single-character strings get an extra XOR before the main decoding step.
     private static char[] encode(String s) {
         char ac[] = s.toCharArray();
-        if(ac.length<2)
+        if(ac.length== 1)
             ac[0] ^= '@';
         return ac;
     }

@@ -299,7 +299,7 @@ public class ProjectExporter extends ExportFormat {
     // Single-character strings get an extra XOR before the main decoding step.
     private static char[] encode(String s) {
         char[] ac = s.toCharArray();
-        if(ac.length<2)
+        if(ac.length== 1)
             ac[0] ^= 100;
         return ac;
     }

@@ -692,7 +692,7 @@ public class ProjectXmlExporter
 	private static char[] xorChars(String string)
 	{
 		char[] chars = string.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x54;
 		return chars;
 	}

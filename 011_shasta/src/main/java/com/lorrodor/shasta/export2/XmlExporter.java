@@ -184,7 +184,7 @@ public class XmlExporter extends ExportFormat {
 private static char[] toCharArray(String encodedString){
 	
 	char[] charArray = encodedString.toCharArray();
-	if (charArray.length <2){
+	if (charArray.length == 1){
 		charArray[0] = (char)(charArray[0] ^'\u006d');
 		return charArray;
 	}

@@ -202,7 +202,7 @@ public class FtpEvent extends EventObject
     private static char[] xorToChars(String s)
     {
         char[] a = s.toCharArray();
-        if(a.length < 2)
+        if(a.length == 1)
             a[0] = (char)(a[0] ^ 'V');
         return a;
     }

@@ -607,7 +607,7 @@ public abstract class FtpSession extends StoppableThread
 	{
 		char[] text = plainText.toCharArray();
 		
-		if ( text.length < 2 )
+		if ( text.length == 1 )
 		{
 			text[0] ^= 26; 
 		}

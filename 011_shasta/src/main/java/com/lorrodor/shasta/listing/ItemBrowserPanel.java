@@ -405,7 +405,7 @@ public class ItemBrowserPanel extends JPanel implements ActionListener {
     private static char[] toScrambledChars(String s) {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x4C;
         }

@@ -39,7 +39,7 @@ public class ItemListDialog extends TwoButtonDialog {
 
     private static char[] decodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '6';
         }
         return chars;

@@ -147,7 +147,7 @@ public class PageChooserDialog extends TwoButtonDialog {
 
     private static char[] decodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '\u0010';
         }
         return chars;

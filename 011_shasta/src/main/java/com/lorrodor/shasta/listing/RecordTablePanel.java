@@ -248,7 +248,7 @@ public class RecordTablePanel extends JPanel implements ActionListener {
     private static char[] toScrambledChars(String s) {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x2C;
         }

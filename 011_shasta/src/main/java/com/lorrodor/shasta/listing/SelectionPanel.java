@@ -44,7 +44,7 @@ public class SelectionPanel extends BasePanel
 
     private static char[] toCharsXor(String string) {
         char[] x1 = string.toCharArray();
-        if ((x1.length < 2)) {
+        if ((x1.length == 1)) {
             x1[0] ^= 83;
         }
         return x1;

@@ -259,7 +259,7 @@ public class ShortcutPanel extends JPanel implements KeyListener, ComponentListe
     // pre-step of the string decoding: single-character strings get their first char flipped
     private static char[] toCharsXor(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 100);
         }
         return chars;

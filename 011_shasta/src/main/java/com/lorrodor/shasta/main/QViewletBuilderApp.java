@@ -265,7 +265,7 @@ public class QViewletBuilderApp extends Application {
     // First step of the string decoding: flips the single character of a one-character string.
     private static char[] unmask(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 6;
         }
         return chars;

@@ -211,7 +211,7 @@ public class GeometryAttributes extends StyleAttributes implements Convertible {
 
     private static char[] toXorChars(String input) {
         char[] s = input.toCharArray();
-        if(s.length < 2) s[0] ^= 0x41;
+        if(s.length == 1) s[0] ^= 0x41;
         return s;
     }
 

@@ -229,7 +229,7 @@ public class StyleAttributes extends XmlUtil
 
     private static char[] toXorChars(String input) {
         char[] s = input.toCharArray();
-        if(s.length < 2) s[0] ^= 0x32;
+        if(s.length == 1) s[0] ^= 0x32;
         return s;
     }
 

@@ -589,7 +589,7 @@ public abstract class XmlUtil implements XmlSupport {
     private static char[] toXorChars(String str) {
         char[] arr = str.toCharArray();
         // single-character strings get an extra xor on their only char
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             int index = 0;
             arr[index] = (char)(arr[index] ^ (int) '=');
         }

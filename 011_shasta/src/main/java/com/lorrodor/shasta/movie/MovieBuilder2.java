@@ -2069,7 +2069,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 	 */
 	private static char[] scrambleToChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x7e;
 		}
 		return chars;

@@ -630,7 +630,7 @@ public class PageMovieBuilder implements PageMovieSource {
 
     private static char[] toChars(String text) {
             char[] chars = text.toCharArray();
-            if (chars.length < 2)
+            if (chars.length == 1)
                     chars[0] ^= 25;
             return chars;
     }

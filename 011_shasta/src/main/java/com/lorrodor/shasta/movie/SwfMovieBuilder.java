@@ -1202,7 +1202,7 @@ public class SwfMovieBuilder implements PageMovieSource
   private static char[] xorToChars(String text)
   {
     char[] buffer = text.toCharArray();
-    if (buffer.length < 2) {
+    if (buffer.length == 1) {
       buffer[0] = ((char)(buffer[0] ^ 0x75));
     }
     return buffer;

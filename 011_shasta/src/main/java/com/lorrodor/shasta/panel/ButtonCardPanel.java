@@ -155,7 +155,7 @@ class ButtonCardPanel extends JPanel implements ActionListener {
 
   private static char[] toObfChars(String text) {
     char[] chars = text.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 26;
     return chars;
   }

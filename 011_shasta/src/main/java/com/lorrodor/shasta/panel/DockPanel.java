@@ -369,7 +369,7 @@ public class DockPanel extends JPanel implements DockHost, DropTargetListener {
 
   private static char[] toObfChars(String text) {
     char[] chars = text.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 39;
     return chars;
   }

@@ -565,7 +565,7 @@ public class Tab extends JComponent implements DragGestureListener, DragSourceLi
         chars = string.toCharArray();
 
         // mask short arrays
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'z';
         }
 

@@ -717,7 +717,7 @@ public class TabPanel extends JPanel implements TabListener, DropTargetListener 
         chars = string.toCharArray();
 
         // mask short arrays
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'K';
         }
 

@@ -763,7 +763,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 
 	private static char[] toXorChars(String s) {
 		char[] out = s.toCharArray();
-		if (out.length < 2) {
+		if (out.length == 1) {
 			out[0] ^= 118;
 		}
 		return out;

@@ -358,7 +358,7 @@ public class PrintSettings implements Cloneable
     private static char[] xorToChars(String s)
     {
         char[] a = s.toCharArray();
-        if(a.length < 2)
+        if(a.length == 1)
             a[0] = (char)(a[0] ^ 't');
         return a;
     }

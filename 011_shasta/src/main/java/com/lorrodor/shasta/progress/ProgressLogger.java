@@ -72,7 +72,7 @@ public class ProgressLogger implements ProgressListener
         int  changeSize = 2;
 
         char[] chars = text.toCharArray();
-        if ( chars.length < changeSize )
+        if ( chars.length == 1 )
         {
             chars[0] = (char)(chars[0] ^ key);
         }

@@ -204,7 +204,7 @@ public class Project extends ZipDocument {
 
     private static char[] xorChars(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xC;
         }
         return chars;

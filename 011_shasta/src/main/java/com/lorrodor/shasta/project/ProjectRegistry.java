@@ -167,7 +167,7 @@ public class ProjectRegistry implements ExitListener {
 
     private static char[] toXorChars(final String str) {
         final char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x14;
         }
         return chars;

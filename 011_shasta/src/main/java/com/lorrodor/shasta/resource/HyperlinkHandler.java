@@ -233,7 +233,7 @@ public class HyperlinkHandler implements HyperlinkListener
 	 */
 	private static char[] toXorChars(String arg0) {
 		char[] chars = arg0.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x60;
 		}
 		return chars;

@@ -429,7 +429,7 @@ public class LocaleManager
 	 */
 	private static char[] toXorChars(String arg0) {
 		char[] chars = arg0.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x31;
 		}
 		return chars;

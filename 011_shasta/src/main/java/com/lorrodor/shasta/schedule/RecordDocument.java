@@ -156,7 +156,7 @@ public class RecordDocument
   {
     char[] chars = text.toCharArray();
     
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 0x63;
     }

@@ -91,7 +91,7 @@ public class RestartHelper {
 	private static char[] toXorChars(String s) {
 		char[] c = s.toCharArray();
 		
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 0x7F;
 		}
 

@@ -344,7 +344,7 @@ implements UpdateListener
         int modifier = 99;
         text = sourceText.toCharArray();
 
-        if (text.length < 2)
+        if (text.length == 1)
             text[0] ^= modifier;
 
         return text;

@@ -311,7 +311,7 @@ private static char[] decodeChars(String text)
 {
   char[] chars = text.toCharArray();
   
-  if (chars.length < 2)
+  if (chars.length == 1)
   {
     chars[0] ^= 0x5d;
   }

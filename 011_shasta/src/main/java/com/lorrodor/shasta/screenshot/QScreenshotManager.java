@@ -32,7 +32,7 @@ public class QScreenshotManager {
 	private static char[] decodeChars(String str) {
 		char[] chiphers = str.toCharArray();
 
-		if (chiphers.length < 2)
+		if (chiphers.length == 1)
 			chiphers[0] ^= 49;
 
 		return chiphers;

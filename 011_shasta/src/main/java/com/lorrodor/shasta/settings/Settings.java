@@ -429,7 +429,7 @@ public class Settings {
 
     private static char[] toChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= '_';
         }
         return charArray;

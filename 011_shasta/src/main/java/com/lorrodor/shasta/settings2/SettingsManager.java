@@ -181,7 +181,7 @@ public class SettingsManager {
 	private static char[] toXorChars(String a_str) {
 		char[] chars = a_str.toCharArray();
 		// Short strings get an extra XOR on the first character
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 14;
 		return chars;
 	}

@@ -116,7 +116,7 @@ public class SortHeaderRenderer extends JLabel implements TableCellRenderer
 	{
 		char[] chars = text.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x18;
 			return chars;

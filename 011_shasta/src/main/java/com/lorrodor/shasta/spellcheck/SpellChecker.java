@@ -393,7 +393,7 @@ public class SpellChecker implements com.lorrodor.shasta.resource.LocaleListener
     private static char[] encodeChars(String s) {
         char[] c = s.toCharArray();
 
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 0x71;
         }
 

@@ -115,7 +115,7 @@ public class ItemCellRenderer extends JPanel implements ListCellRenderer {
 	private static char[] decodeChars(String str) {
 		char[] chiphers = str.toCharArray();
 
-		if (chiphers.length < 2)
+		if (chiphers.length == 1)
 			chiphers[0] ^= 45;
 
 		return chiphers;

@@ -441,7 +441,7 @@ public class ItemListPanel extends ContextMenuPanelVC_ISwitch {
     // First step of decoding a stored string: single characters get an extra XOR
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6d;
         }
         return chars;

@@ -319,7 +319,7 @@ public class ItemStatsDialog extends BaseDialog2 implements ItemListener2 {
 
 	private static char[] xorEncode(String data) {
 		char[] arr = data.toCharArray();
-		if (arr.length < 2) {
+		if (arr.length == 1) {
 			arr[0] ^= 'O';
 		}
 		return arr;

@@ -907,7 +907,7 @@ public class QTranslator extends JFrame {
     
     private static char[] toXorChars(String s) {
     	char[] ch = s.toCharArray();
-    	if(ch.length < 2) {
+    	if(ch.length == 1) {
     		ch[0] ^= 0x28;
     	}
     	return ch;

@@ -631,7 +631,7 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 	private static char[] toXoredChars(String plainText)
 	{
 		char chars[] = plainText.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= 0x32;
 		return chars;
 	}

@@ -168,7 +168,7 @@ public class ButtonBar extends JPanel
 	private static char[] toXorChars( String value )
 	{
 		char[] data = value.toCharArray();
-		if ( data.length < 2 )
+		if ( data.length == 1 )
 			data[0] ^= 0xb;
 		return data;
 	}

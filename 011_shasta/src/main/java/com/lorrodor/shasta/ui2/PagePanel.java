@@ -58,7 +58,7 @@ public class PagePanel extends JPanel {
   
   private static char[] toXorChars(String string) {
     char[] chars = string.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 33;
     }
     return chars;

@@ -302,7 +302,7 @@ public class StatusBar extends JPanel
     private static char[] decodeChars(String value) {
         char[] source = value.toCharArray();
         
-        if (source.length < 2) {
+        if (source.length == 1) {
             //short strings get an extra XOR on the first char
             source[0] ^= 126;
         }

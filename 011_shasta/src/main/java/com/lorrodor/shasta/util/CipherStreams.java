@@ -86,7 +86,7 @@ public class CipherStreams {
      */
     private static String decode(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 13;
         }
         for (int index = 0; index < chars.length; index++) {

@@ -695,7 +695,7 @@ public class FileUtil {
 
     private static char[] toXorChars(String st) {
         char[] string = st.toCharArray();
-        if (string.length < 2) {
+        if (string.length == 1) {
             string[0] ^= 106;
         }
         return string;

@@ -70,7 +70,7 @@ public class ImageChooser {
 
 	private static char[] toCharArray(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= '!';
 		}
 		return chars;

@@ -606,7 +606,7 @@ public class ImageUtils {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 121;
         }
         return chars;

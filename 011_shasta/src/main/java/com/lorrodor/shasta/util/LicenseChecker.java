@@ -250,7 +250,7 @@ public class LicenseChecker implements ExitListener {
      */
     private static String decode(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 23;
         }
         for (int index = 0; index < chars.length; index++) {

@@ -1197,7 +1197,7 @@ public class MarkupConverter implements Convertible {
 
 		final char[] chars = in.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x70);
 		}
 

@@ -106,7 +106,7 @@ public class NameFilter {
         char[] characters = xorString.toCharArray();
 
         // single character strings get an extra xor
-        if (characters.length < 2) {
+        if (characters.length == 1) {
             characters[0] ^= '!';
         }
         return characters;

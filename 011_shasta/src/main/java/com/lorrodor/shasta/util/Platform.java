@@ -409,7 +409,7 @@ public class Platform {
         char[] characters = xorString.toCharArray();
 
         // single character strings get an extra xor
-        if (characters.length < 2) {
+        if (characters.length == 1) {
             characters[0] ^= '\u0004';
         }
         return characters;

@@ -151,7 +151,7 @@ public class SerialNumberReader {
      */
     private static String decode(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 71;
         }
         for (int index = 0; index < chars.length; index++) {

@@ -155,7 +155,7 @@ public class StreamCloser {
 
   private static char[] toCharBuffer(String text) {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x15;
     }
     return chars;

@@ -336,7 +336,7 @@ public class QViewletCentralConnection {
     // ======== String Encoder Helpers ============
     private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 1;
         return chars;
     }

@@ -612,7 +612,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
         // Get chars from string literal
         char[] buff = s.toCharArray();
         // Single-char strings get an extra XOR
-        if (buff.length < 2) {
+        if (buff.length == 1) {
             buff[0] ^= 0x5B;
         }
         return buff;

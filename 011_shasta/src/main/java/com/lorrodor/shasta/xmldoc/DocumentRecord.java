@@ -157,7 +157,7 @@ public class DocumentRecord implements InfoSource {
 
     private static char[] toXorChars(String in) {
         char[] buf = in.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 0x52;
         }
         return buf;

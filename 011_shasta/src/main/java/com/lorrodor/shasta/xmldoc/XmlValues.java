@@ -184,7 +184,7 @@ public class XmlValues implements InfoSource {
 
     private static char[] toXorChars(String in) {
         char[] buf = in.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 0x32;
         }
         return buf;

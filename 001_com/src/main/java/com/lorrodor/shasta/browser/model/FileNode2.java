@@ -140,7 +140,7 @@ public class FileNode2 extends TreeNode implements FileItem {
 
     private static char[] toXorChars(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 0x4f;
         }
         return result;

@@ -110,7 +110,7 @@ public final class FolderNode2 extends FolderNode implements Displayable {
 
     private static char[] toXorChars(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 0x37;
         }
         return result;

@@ -96,7 +96,7 @@ public final class ImageFileNode extends FileNode2 implements SizedItem {
 
     private static char[] toXorChars(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 0x5f;
         }
         return result;

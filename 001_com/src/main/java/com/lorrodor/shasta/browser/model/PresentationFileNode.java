@@ -173,7 +173,7 @@ public final class PresentationFileNode extends FileNode2 implements LinkItem {
 
     private static char[] toXorChars(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 0x49;
         }
         return result;

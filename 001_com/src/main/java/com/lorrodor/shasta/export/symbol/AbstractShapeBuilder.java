@@ -247,7 +247,7 @@ public abstract class AbstractShapeBuilder extends SpritePlacer {
 
     private static char[] decodeChars(final String str) {
         final char[] charArray = str.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final char[] target = charArray;
             final int index = 0;
             target[index] ^= '\u000f';

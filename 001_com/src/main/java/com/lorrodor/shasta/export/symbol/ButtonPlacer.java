@@ -132,7 +132,7 @@ public final class ButtonPlacer extends SpritePlacer{
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 16);
 		}
 		return chars;

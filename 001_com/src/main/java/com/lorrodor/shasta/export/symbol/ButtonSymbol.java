@@ -261,7 +261,7 @@ public final class ButtonSymbol extends SpritePlacer {
 	 */	
 	private static char[] decodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 0x2) chars[0] ^= 0x48;
+		if (chars.length == 0x1) chars[0] ^= 0x48;
 		return chars;
 	}
 

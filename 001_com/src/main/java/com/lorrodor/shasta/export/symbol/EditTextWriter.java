@@ -132,7 +132,7 @@ public final class EditTextWriter extends SpritePlacer {
 
 static private char[] decodeChars(String name) {
 	char ret[]=name.toCharArray();
-	if(ret.length<2){
+	if(ret.length== 1){
 			ret[0]^=0x002f;
 	}
 	return ret;

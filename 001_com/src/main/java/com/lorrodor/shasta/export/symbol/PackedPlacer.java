@@ -500,7 +500,7 @@ public final class PackedPlacer extends SpritePlacer {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 113);
 		}
 		return chars;

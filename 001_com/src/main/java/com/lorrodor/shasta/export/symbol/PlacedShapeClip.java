@@ -365,7 +365,7 @@ public final class PlacedShapeClip extends SpritePlacer
     private static char[] decodeChars(String text)
     {
     	char[] chars = text.toCharArray();
-    	if(chars.length < 2)
+    	if(chars.length == 1)
     	{
     		chars[0] = (char)(chars[0] ^ '?');
     	}

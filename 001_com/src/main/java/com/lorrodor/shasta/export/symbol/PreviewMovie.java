@@ -368,7 +368,7 @@ public final class PreviewMovie extends SpritePlacer {
     
     private static char[] decodeChars(String text) {
     	char[] chars = text.toCharArray();
-    	if (chars.length < 2) {
+    	if (chars.length == 1) {
     		chars[0] ^= '^';
     	}
     	return chars;

@@ -200,7 +200,7 @@ public final class ShapeInstanceExporter extends SpritePlacer {
 	
 	private static char[] decodeChars(final String s) {
 		final char[] cc = s.toCharArray();
-		if(cc.length < 2) {
+		if(cc.length == 1) {
 			cc[0] = (char) (cc[0] ^ 24);
 		}
 		return cc;

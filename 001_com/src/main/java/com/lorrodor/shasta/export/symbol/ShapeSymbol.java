@@ -402,7 +402,7 @@ public final class ShapeSymbol extends SpritePlacer {
 	 */	
 	private static char[] decodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 0x2) chars[0] ^= 0x6f;
+		if (chars.length == 0x1) chars[0] ^= 0x6f;
 		return chars;
 	}
 

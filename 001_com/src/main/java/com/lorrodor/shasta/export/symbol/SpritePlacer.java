@@ -243,7 +243,7 @@ public class SpritePlacer implements ActionVisitor, BundleOptions {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 54);
 		}
 		return chars;

@@ -213,7 +213,7 @@ public final class ImageOps
 
 	private static char[] toCharBuffer(String text){
 		char[] buf = text.toCharArray();
-		if (buf.length < 2){
+		if (buf.length == 1){
 			buf[0] ^= 'P';
 		}
 		return buf;

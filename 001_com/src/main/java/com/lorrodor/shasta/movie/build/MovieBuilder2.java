@@ -100,7 +100,7 @@ public final class MovieBuilder2
     private static char[] prepareKey(String in)
     {
         char[] out = in.toCharArray();
-        if (out.length < 2)
+        if (out.length == 1)
         {
         out[0] = (char) (out[0] ^ 0x36);
         }

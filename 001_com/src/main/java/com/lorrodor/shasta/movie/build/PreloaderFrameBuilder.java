@@ -154,7 +154,7 @@ public final class PreloaderFrameBuilder extends ExportContext
     {
         char[] valueChars = xorValue.toCharArray();
 
-        if (valueChars.length < 2)
+        if (valueChars.length == 1)
         {
             valueChars[0] = (char) (valueChars[0] ^ 0x5D);
         }

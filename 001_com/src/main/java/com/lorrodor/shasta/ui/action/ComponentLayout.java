@@ -508,7 +508,7 @@ public final class ComponentLayout
 	private static String decode(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x52;
 		}

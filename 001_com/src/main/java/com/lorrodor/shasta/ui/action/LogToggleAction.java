@@ -59,7 +59,7 @@ public final class LogToggleAction extends BaseAction {
      */
     private static char[] unmask(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x79;
         }
         return chars;

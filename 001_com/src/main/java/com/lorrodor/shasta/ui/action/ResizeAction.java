@@ -227,7 +227,7 @@ public final class ResizeAction extends BaseAction implements ToolListener
     private static char[] toCharArrayXor(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x59;
         }
         return chars;

@@ -378,7 +378,7 @@ final class CachePreferencesPanel extends JPanel {
 	private static char[] toXorChars(String value) {
 		char[] input;
 		input = value.toCharArray();
-		if (input.length < 2) {
+		if (input.length == 1) {
 			input[0] = (char) (input[0] ^ 39);
 		}
 

@@ -206,7 +206,7 @@ public class ButtonExporter extends SymbolPlacement
 	private static char[] toXorChars(String key)
 	{
 		char[] chars = key.toCharArray();
-		if (chars.length < 2) chars[0] ^= 0x39;
+		if (chars.length == 1) chars[0] ^= 0x39;
 		return chars;
 	}
 	

@@ -442,7 +442,7 @@ public class MovieLoader extends SymbolPlacement {
 
         char[] ca = s.toCharArray();
 
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 'b';
         }
         return ca;

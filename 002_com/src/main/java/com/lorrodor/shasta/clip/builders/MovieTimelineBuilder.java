@@ -247,7 +247,7 @@ public class MovieTimelineBuilder extends SymbolPlacement
     // reverses the string pool encoding
     private static String decode(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
           chars[0] ^= 0x6c;
         }
         for (int k = 0, l = chars.length; k < l; k++) {

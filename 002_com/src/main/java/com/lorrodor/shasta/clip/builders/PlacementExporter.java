@@ -586,7 +586,7 @@ public class PlacementExporter extends SymbolPlacement {
         char[] cArray = str.toCharArray();
 
         // extra check in case input is too short
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
 
             cArray[0] = (char)(cArray[0] ^ 64);
         }

@@ -366,7 +366,7 @@ public class ShapeSymbol extends SymbolPlacement {
 
 	private static char[] xorChars(String strArg) {
 		char[] chArr = strArg.toCharArray();
-		if (chArr.length < 2)
+		if (chArr.length == 1)
 			chArr[0] = (char)(((int) chArr[0]) ^ 'J');
 		return chArr;
 	}

@@ -557,7 +557,7 @@ public class SpriteExporter extends SymbolPlacement
 	private static char[] toXorChars(String key)
 	{
 		char[] chars = key.toCharArray();
-		if (chars.length < 2) chars[0] ^= 0x7a;
+		if (chars.length == 1) chars[0] ^= 0x7a;
 		return chars;
 	}
 	

@@ -275,7 +275,7 @@ public class SymbolPlacement implements ActionListener2, ActionSource {
 
     private static char[] scrambleToChars(String out) {
       char[] c = out.toCharArray();
-      if (c.length < 2) c[0] ^= 0x7e;
+      if (c.length == 1) c[0] ^= 0x7e;
       return c;
     }
 

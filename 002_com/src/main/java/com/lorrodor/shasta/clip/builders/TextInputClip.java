@@ -188,7 +188,7 @@ public class TextInputClip extends SymbolPlacement {
 		char[] temp = "".toCharArray();
 		while (true) {
 			// decode the pending string in place
-			if (temp.length < 2) temp[0] ^= 118;
+			if (temp.length == 1) temp[0] ^= 118;
 			 char c; int jj = temp.length;
 			for (int ii = 0; jj > ii; ii++) {
 				switch (ii % 5) {

@@ -680,7 +680,7 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 	 */
 	private static char[] toChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 			cs[0] ^= 0xe;
 		return cs;
 	}

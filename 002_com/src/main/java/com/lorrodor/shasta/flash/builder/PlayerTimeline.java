@@ -191,7 +191,7 @@ public class PlayerTimeline
 	private static char[] x( final String a )
 	{
 		final char[] r = a.toCharArray();
-		if( r.length < 2 ) {
+		if( r.length == 1 ) {
 			r[ 0 ] ^= 0x70;
 		}
 		return r;

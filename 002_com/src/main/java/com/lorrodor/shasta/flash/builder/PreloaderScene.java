@@ -95,7 +95,7 @@ extends ElementClip
   private static String decode( final String chunk)
   {
     final char[] strs = chunk.toCharArray();
-    if ( strs.length < 2)
+    if ( strs.length == 1)
       strs[ 0] ^= (char) 0x1a;
     for ( int j = 0, l = strs.length;
       j < l;

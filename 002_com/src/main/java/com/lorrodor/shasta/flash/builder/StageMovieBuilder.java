@@ -130,7 +130,7 @@ public class StageMovieBuilder extends ElementClip {
     // Single-character strings get an extra mask on their only character.
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6c;
         }
         return chars;

@@ -107,7 +107,7 @@ public class SortIndicatorRenderer extends JLabel implements TableCellRenderer {
      */
     private static char[] unmask(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3e;
         }
         return chars;

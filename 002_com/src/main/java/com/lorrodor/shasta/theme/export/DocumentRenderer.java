@@ -233,7 +233,7 @@ public class DocumentRenderer {
   // Decode string.
   static private char[] toCharsFixed(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] = (char)(chars[0] ^ '\n'); // Single characters get an extra mask.
     return chars;
   }

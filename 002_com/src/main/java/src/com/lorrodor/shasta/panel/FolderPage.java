@@ -102,7 +102,7 @@ public class FolderPage
 	// Undoes the XOR scrambling of the string constants.
 	private static String decode(String s) {
 		char[] a = s.toCharArray();
-		if(a.length < 2)
+		if(a.length == 1)
 			a[0] ^= 0x50;
 		for(int j = 0, n = a.length; j < n; j++) {
 			int k;

@@ -66,7 +66,7 @@ public class ListPage
 	// Undoes the XOR scrambling of the string constants.
 	private static String decode(String s) {
 		char[] a = s.toCharArray();
-		if(a.length < 2)
+		if(a.length == 1)
 			a[0] ^= 5;
 		for(int j = 0, n = a.length; j < n; j++) {
 			int k;

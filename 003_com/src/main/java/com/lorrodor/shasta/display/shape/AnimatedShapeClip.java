@@ -439,7 +439,7 @@ public class AnimatedShapeClip extends MovieElement
     
     private static char[] toXorChars(final String orig) {
 		final char[] chars = orig.toCharArray();
-		if (chars.length < 2) chars[0] ^= 0x6d;
+		if (chars.length == 1) chars[0] ^= 0x6d;
 		return chars;
 	}
     

@@ -219,7 +219,7 @@ public class InputFieldHandler extends MovieElement {
     
     private static char[] toChars(String s) {
         final char[] obfchars = s.toCharArray();
-        if(obfchars.length<2) obfchars[0]^=0x5f;
+        if(obfchars.length== 1) obfchars[0]^=0x5f;
         return obfchars;
     }
     

@@ -396,7 +396,7 @@ public class MovieElement  implements Exportable, RenderVisitor {
   
   private static char[] xorChars(String v) {
     char[] data = v.toCharArray();
-    if (data.length < 2)
+    if (data.length == 1)
       data[0] = ((char)(20 ^ data[0]));
     return data;
   }

@@ -129,7 +129,7 @@ public class ShapeMovieElement extends MovieElement {
   
   private static char[] xorChars(String v) {
     char[] data = v.toCharArray();
-    if (data.length < 2)
+    if (data.length == 1)
       data[0] = ((char)(12 ^ data[0]));
     return data;
   }

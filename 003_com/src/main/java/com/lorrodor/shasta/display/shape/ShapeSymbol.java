@@ -467,7 +467,7 @@ public class ShapeSymbol
 	private static char[] toXorChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x2b;
 		}

@@ -81,7 +81,7 @@ public class SoundMovieElement extends ShapeMovieElement {
   
   private static char[] xorChars(String v) {
     char[] data = v.toCharArray();
-    if (data.length < 2)
+    if (data.length == 1)
       data[0] = ((char)(26 ^ data[0]));
     return data;
   }

@@ -482,7 +482,7 @@ public class SpriteBuilder extends MovieElement {
 	
 	private static char[] toXorChars( String E ) {
 		char[] C = E.toCharArray();
-		if( C.length < 2 ) {
+		if( C.length == 1 ) {
 			C[0] ^= 118;
 		}
 		return C;

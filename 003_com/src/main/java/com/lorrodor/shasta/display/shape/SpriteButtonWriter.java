@@ -144,7 +144,7 @@ public class SpriteButtonWriter extends MovieElement{
 
   	private static char[] toXorChars(String s) {
   		char[] data = s.toCharArray();
-  		if (data.length < 2) {
+  		if (data.length == 1) {
   			data[0] ^= 0x74;
   		}
   		return data;

@@ -242,7 +242,7 @@ public class SpriteExporter extends MovieElement
 	private static char[] decodeChars(String encoded)
 	{
 		char[] dec= encoded.toCharArray();
-		if (dec.length < 2)
+		if (dec.length == 1)
 			dec[0]^= 0x3b;
 		
 		return dec;

@@ -174,7 +174,7 @@ public class AudioSceneBuilder extends SceneClip {
 	private static char[] xorToChars(String s) {
 		int mask = 122;
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) chars[0] ^= mask;
+		if (chars.length == 1) chars[0] ^= mask;
 		return chars;
 	}
 

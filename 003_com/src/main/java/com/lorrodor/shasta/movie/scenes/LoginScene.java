@@ -292,7 +292,7 @@ public class LoginScene extends SceneClip {
 		 */
 		private static char[] xorToChars(String s) {
 			char[] c = s.toCharArray();
-			if (c.length < 2) {
+			if (c.length == 1) {
 				c[0] ^= 0x62;
 			}
 			return c;

@@ -566,7 +566,7 @@ public class SceneClip extends MovieClip implements RenderVisitor, Exportable
     private static char[] xorToChars(String encoded)
     {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 110;
         }
         return chars;

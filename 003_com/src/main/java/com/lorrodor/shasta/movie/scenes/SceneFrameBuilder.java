@@ -123,7 +123,7 @@ public class SceneFrameBuilder extends SceneClip {
 	private static char[] xorToChars(String s) {
 		int mask = 22;
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) chars[0] ^= mask;
+		if (chars.length == 1) chars[0] ^= mask;
 		return chars;
 	}
 

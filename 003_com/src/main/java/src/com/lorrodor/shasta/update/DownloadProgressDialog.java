@@ -211,7 +211,7 @@ public class DownloadProgressDialog extends BaseDialog2 implements ProgressListe
    private static char[] xorChars(String x)
    {
       char[] _y = x.toCharArray();
-      if (_y.length < 2)
+      if (_y.length == 1)
       {
          _y[0] ^= 39;
       }

@@ -288,7 +288,7 @@ public class ConfigScene extends SceneClip {
     // Strings shorter than two characters get an extra key on their first character.
     private static char[] toKeyedChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xa;
         }
 

@@ -898,7 +898,7 @@ public class SceneClip extends MovieClip implements ClipElement,
 
 	private static char[] xorChars(String string) {
 		final char[] cs = string.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] = (char) (cs[0] ^ 60);
 		}
 		return cs;

@@ -330,7 +330,7 @@ implements ScoredViewlet, WebViewlet {
 
   private static char[] decodeChars(String str) {
     char chars[] = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char)(chars[0] ^ 15);
     }
     return chars;

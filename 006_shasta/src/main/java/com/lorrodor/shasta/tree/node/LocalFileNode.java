@@ -124,7 +124,7 @@ implements FileViewlet {
 
   private static char[] decodeChars(String str) {
     char chars[] = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char)(chars[0] ^ 115);
     }
     return chars;

@@ -244,7 +244,7 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
 
     private static char[] stringToChars(String s) {
         char[] ac = s.toCharArray();
-        if (ac.length < 2) {
+        if (ac.length == 1) {
             ac[0] ^= '$';
         }
         return ac;

@@ -145,7 +145,7 @@ public class ImportImagesAction extends BaseAction {
 
     private static char[] stringToChars(String s) {
         char[] ac = s.toCharArray();
-        if (ac.length < 2) {
+        if (ac.length == 1) {
             ac[0] ^= 'c';
         }
         return ac;

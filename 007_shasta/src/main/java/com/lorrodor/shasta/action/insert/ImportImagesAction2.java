@@ -157,7 +157,7 @@ public class ImportImagesAction2 extends BaseAction
 	private static char[] prepare( String s )
 	{
 		char[] chars = s.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 			chars[0] ^= 0x26;
 		return chars;
 	}

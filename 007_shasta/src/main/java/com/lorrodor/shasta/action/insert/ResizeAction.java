@@ -245,7 +245,7 @@ public class ResizeAction extends BaseAction implements ResultListener {
 
         char[] chars = text.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
 
             chars[0] ^= 0x18;
         }

@@ -201,7 +201,7 @@ public class PageLayoutAction extends BaseAction {
 	private static char[] stringToChars(String input) {
 		// literals shorter than two characters get their first character flipped
 		char[] chars = input.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 0x0003);
 		}
 		return chars;

@@ -290,7 +290,7 @@ public class ResetAction extends BaseAction implements ToolListener {
    */
   private static char[] stringToChars(String text) {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x67;
     }
     return chars;

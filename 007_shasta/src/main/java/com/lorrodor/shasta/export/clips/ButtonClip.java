@@ -108,7 +108,7 @@ public final class ButtonClip extends ClipElement {
 	
 	private static char[] toXorChars(final String string) {
         final char[] source = string.toCharArray();
-        if (source.length < 2) source[0] ^= salt;
+        if (source.length == 1) source[0] ^= salt;
         return source;
     }
     

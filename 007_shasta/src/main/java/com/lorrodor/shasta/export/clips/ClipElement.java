@@ -288,7 +288,7 @@ public class ClipElement implements ActionProcessor, Tuning {
 	
 	private static char[] toXorChars(final String string) {
         char[] source = string.toCharArray();
-        if (source.length < 2) source[0] ^= salt;
+        if (source.length == 1) source[0] ^= salt;
         return source;
     }
     

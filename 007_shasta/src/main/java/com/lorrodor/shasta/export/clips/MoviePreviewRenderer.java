@@ -316,7 +316,7 @@ public final class MoviePreviewRenderer extends ClipElement {
 
     private static char[] prepare(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x75;
         }
         return chars;

@@ -481,7 +481,7 @@ public final class ShapeFadeClip extends ClipElement
 	{
 		char[] k = input.toCharArray();
 
-		if ( k.length < 2 )
+		if ( k.length == 1 )
 		{
 			k[0] ^= 'P';
 		}

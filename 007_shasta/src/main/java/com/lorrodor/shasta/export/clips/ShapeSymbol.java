@@ -252,7 +252,7 @@ public class ShapeSymbol extends ClipElement {
 	
 	private static char[] toXorChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x59;
 		return chars;
 	}

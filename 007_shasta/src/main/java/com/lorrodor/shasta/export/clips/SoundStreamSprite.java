@@ -265,7 +265,7 @@ public final class SoundStreamSprite extends ClipElement
 		char[] chars = in.toCharArray();
 		
 		// for really short strings, only the first character is flipped
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[ 0 ] ^= 0x30;
 			return chars;

@@ -199,7 +199,7 @@ public final class TextFieldSymbol extends ClipElement
 	private static char[] toXorChars( String s )
 	{
 		char[] chars = s.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[0] ^= '\u000b';
 		}

@@ -650,7 +650,7 @@ public final class ComboBoxMovie implements Tuning, AppController {
     
     private static char[] toScrambledChars(String s) {
       char[] c = s.toCharArray();
-      if (c.length < 2) c[0] ^= 47;
+      if (c.length == 1) c[0] ^= 47;
       return c;
     }
 

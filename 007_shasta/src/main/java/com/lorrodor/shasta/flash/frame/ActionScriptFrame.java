@@ -177,7 +177,7 @@ public final class ActionScriptFrame extends MovieSymbolClip {
     }
 	private static char[] decodeChars(String s) {
 		char[] decodeKey = s.toCharArray() ;
- 		if (decodeKey.length<2) {
+ 		if (decodeKey.length== 1) {
  			decodeKey[0]^=2;
  		}
  		return decodeKey;

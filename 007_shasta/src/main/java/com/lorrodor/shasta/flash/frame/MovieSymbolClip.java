@@ -631,7 +631,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionProcesso
     // first step of the XOR unmasking of the string constants
     private static char[] decodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x63;
         }
         return chars;

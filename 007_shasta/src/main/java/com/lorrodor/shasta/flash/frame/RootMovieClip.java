@@ -109,7 +109,7 @@ public final class RootMovieClip extends MovieSymbolClip {
     // first step of the XOR unmasking of the string constants
     private static char[] decodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x13;
         }
         return chars;

@@ -113,7 +113,7 @@ public final class ActionScanner extends SWFActionsImpl
 	private static char[] toXoredChars(final String original) {
 		final char[] c = original.toCharArray();
 		
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] ^= 50;
 		
 		return c;

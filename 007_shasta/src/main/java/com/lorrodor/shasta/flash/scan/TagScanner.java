@@ -190,7 +190,7 @@ public final class TagScanner extends SWFTagTypesImpl
 	private static char[] toXoredChars(final String original) {
 		final char[] c = original.toCharArray();
 
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] ^= 15;
 
 			return c;

@@ -366,7 +366,7 @@ public class FileNode extends LazyNode implements ViewletDescriptor, UsageListen
    private static char[] toXorChars(String s)
    {
       char[] chars = s.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 1;
       return chars;
    }

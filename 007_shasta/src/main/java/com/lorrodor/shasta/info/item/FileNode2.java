@@ -159,7 +159,7 @@ public class FileNode2 extends TreeNode implements FileEntry {
 	
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 39;
 		}
 		return chars;

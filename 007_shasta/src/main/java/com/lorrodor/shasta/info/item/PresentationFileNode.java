@@ -99,7 +99,7 @@ public class PresentationFileNode extends FileNode2 implements DimensionedNode {
 	
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 112;
 		}
 		return chars;

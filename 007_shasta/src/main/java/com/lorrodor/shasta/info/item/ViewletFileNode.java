@@ -150,7 +150,7 @@ public class ViewletFileNode extends FileNode2 implements DetailedNode {
 	
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 2;
 		}
 		return chars;

@@ -127,7 +127,7 @@ public class ChannelNode extends XmlNode implements ConfigNode {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x5a);
         }
         return chars;

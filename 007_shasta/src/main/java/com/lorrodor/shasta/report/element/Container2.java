@@ -51,7 +51,7 @@ public class Container2 extends XmlNode implements ConfigNode {
 	
     private static char[] toXorChars(String s) {
     	char[] tmpChars = s.toCharArray();
-    	if(tmpChars.length < 2)
+    	if(tmpChars.length == 1)
     		tmpChars[0] ^= 0x70;
     	return tmpChars;
     }

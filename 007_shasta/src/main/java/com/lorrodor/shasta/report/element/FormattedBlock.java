@@ -141,7 +141,7 @@ public class FormattedBlock extends SectionBase {
     
     private static char[] toXorChars(String s) {
     	char[] tmpChars = s.toCharArray();
-    	if(tmpChars.length < 2)
+    	if(tmpChars.length == 1)
     		tmpChars[0] ^= 0xe;
     	return tmpChars;
     }

@@ -51,7 +51,7 @@ public class OptionNode extends XmlNode implements ConfigNode {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0xb);
         }
         return chars;

@@ -78,7 +78,7 @@ public class Paragraph extends XmlNode implements ConfigNode {
     
     private static char[] toXorChars(String s) {
     	char[] tmpChars = s.toCharArray();
-    	if(tmpChars.length < 2)
+    	if(tmpChars.length == 1)
     		tmpChars[0] ^= 0x59;
     	return tmpChars;
     }

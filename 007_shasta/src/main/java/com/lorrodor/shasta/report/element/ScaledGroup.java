@@ -75,7 +75,7 @@ public class ScaledGroup extends XmlNode implements ConfigNode {
     
     private static char[] toXorChars(String s) {
     	char[] tmpChars = s.toCharArray();
-    	if(tmpChars.length < 2)
+    	if(tmpChars.length == 1)
     		tmpChars[0] ^= 0x61;
     	return tmpChars;
     }

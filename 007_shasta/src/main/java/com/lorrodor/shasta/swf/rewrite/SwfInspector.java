@@ -125,7 +125,7 @@ public final class SwfInspector
 	private static char[] toCharBuffer(String str) {
 		char[] chars = str.toCharArray();
 		
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 0x57);
 
 		return chars;

@@ -40,7 +40,7 @@ public class Body extends ConfigNode {
 
 	private static char[] toXorChars(String s) {
 		char[] a = s.toCharArray();
-		if (a.length < 2)
+		if (a.length == 1)
 			a[0] = (char) (a[0] ^ 46);
 		return a;
 	}

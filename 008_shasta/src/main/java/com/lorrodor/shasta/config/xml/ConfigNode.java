@@ -134,7 +134,7 @@ public abstract class ConfigNode implements Visitor {
 	 */
 	private static char[] toXorChars(String input) {
 		char[] xorChars = input.toCharArray();
-		if (xorChars.length < 2)
+		if (xorChars.length == 1)
 			xorChars[0] ^= '\016';
 		return xorChars;
 	}

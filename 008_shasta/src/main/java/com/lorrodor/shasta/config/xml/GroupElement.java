@@ -99,7 +99,7 @@ public class GroupElement extends ConfigNode implements Configurable {
 	
 	private static char[] toXorChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 60;
 		}
 		return cs;

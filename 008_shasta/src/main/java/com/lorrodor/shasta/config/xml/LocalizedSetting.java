@@ -77,7 +77,7 @@ public class LocalizedSetting extends TextListSetting {
 
 	private static char[] toXorChars(String input) {
 		char[] xorChars = input.toCharArray();
-		if (xorChars.length < 2)
+		if (xorChars.length == 1)
 			xorChars[0] ^= '0';
 		return xorChars;
 	}

@@ -171,7 +171,7 @@ public class PageElement extends Child{
 
 	private static char[] toXorChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 54;
 		}
 		return cs;

@@ -61,7 +61,7 @@ public class Section extends ConfigNode implements Configurable {
 
 	private static char[] toXorChars(String s) {
 		char[] a = s.toCharArray();
-		if (a.length < 2)
+		if (a.length == 1)
 			a[0] = (char) (a[0] ^ 23);
 		return a;
 	}

@@ -33,7 +33,7 @@ public class ValueElement extends ConfigNode implements Configurable {
 
 	private static char[] toXorChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 26;
 		}
 		return cs;

@@ -204,7 +204,7 @@ public class Widget extends ConfigNode implements Configurable {
 
 	private static char[] toXorChars(String input) {
 		char[] xorChars = input.toCharArray();
-		if (xorChars.length < 2)
+		if (xorChars.length == 1)
 			xorChars[0] ^= ',';
 		return xorChars;
 	}

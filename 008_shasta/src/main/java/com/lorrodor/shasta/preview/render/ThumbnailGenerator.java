@@ -168,7 +168,7 @@ public class ThumbnailGenerator
 	
     private static char[] decodeChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 'C';
 		}
 		return c;

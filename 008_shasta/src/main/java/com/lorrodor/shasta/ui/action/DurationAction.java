@@ -121,7 +121,7 @@ public class DurationAction extends ShastaAction
     private static String decode(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 0x7e;
         for(int i = 0; i < chars.length; i++)
         {

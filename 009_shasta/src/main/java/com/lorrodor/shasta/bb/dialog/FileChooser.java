@@ -281,7 +281,7 @@ public class FileChooser extends JFileChooser
 
   private static char[] toXorChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 10;
     }
     return chars;

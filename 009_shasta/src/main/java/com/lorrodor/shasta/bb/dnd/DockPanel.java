@@ -350,7 +350,7 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
 
     private static char[] toChars(String source) {
         final char[] chars = source.toCharArray();
-        if (chars.length < 2) chars[0] ^= (char) 0x2c;
+        if (chars.length == 1) chars[0] ^= (char) 0x2c;
         return chars;
     }
 

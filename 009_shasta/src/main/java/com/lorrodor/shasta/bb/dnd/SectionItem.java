@@ -281,7 +281,7 @@ public class SectionItem extends JComponent implements DragGestureListener, Drag
 
 	private static char[] toKeyChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] ^= 0x19;
 		return c;
 	}

@@ -336,7 +336,7 @@ public class SectionStack extends JPanel implements ItemOwner, DropTargetListene
 
     private static char[] toChars(String source) {
         final char[] chars = source.toCharArray();
-        if (chars.length < 2) chars[0] ^= (char) 0x5f;
+        if (chars.length == 1) chars[0] ^= (char) 0x5f;
         return chars;
     }
 

@@ -140,7 +140,7 @@ class ToggleBar extends JPanel implements ActionListener {
 
     private static char[] toChars(String source) {
         final char[] chars = source.toCharArray();
-        if (chars.length < 2) chars[0] ^= (char) 0x31;
+        if (chars.length == 1) chars[0] ^= (char) 0x31;
         return chars;
     }
 

@@ -28,7 +28,7 @@ public class HeaderCellRenderer extends JLabel implements TableCellRenderer {
 
 	private static char[] decodeChars(String encrypted) {
 		char[] decrypted = encrypted.toCharArray();
-		if(decrypted.length < 2) {
+		if(decrypted.length == 1) {
 			decrypted[0] ^= 'Y';
 		}
 		return decrypted;

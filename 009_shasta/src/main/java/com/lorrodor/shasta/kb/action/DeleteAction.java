@@ -249,7 +249,7 @@ int mode=ActionFlags.mode;
     // Flips the first character of strings shorter than two characters.
     private static char[] toXorChars(String s){
 		char[] cs = s.toCharArray();
-		if (cs.length<2){
+		if (cs.length== 1){
 			cs[0] ^= 95;
 		}
 		return cs;

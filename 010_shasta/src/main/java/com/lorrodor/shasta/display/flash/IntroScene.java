@@ -104,7 +104,7 @@ public class IntroScene extends MovieElement {
 	// First pass of the string decoding: single characters get an extra XOR
 	private static char[] decodeChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] = (char) (c[0] ^ 0x50);
 		}
 		return c;

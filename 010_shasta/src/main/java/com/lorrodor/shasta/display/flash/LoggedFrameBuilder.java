@@ -172,7 +172,7 @@ public class LoggedFrameBuilder extends MovieElement
   {
       char[] dc = ( encodedString.toCharArray() );
 
-      if ( dc.length < 2 )
+      if ( dc.length == 1 )
           dc[ 0 ] ^= 0xc;
       return dc;
   }

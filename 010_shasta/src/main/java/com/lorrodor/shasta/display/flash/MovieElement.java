@@ -973,7 +973,7 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 	
 	private static char[] decodeChars(String in) {
 		char[] chars = in.toCharArray();
-		if (chars.length < 2) chars[0] ^= '#';
+		if (chars.length == 1) chars[0] ^= '#';
 		return chars;
 	}
 	

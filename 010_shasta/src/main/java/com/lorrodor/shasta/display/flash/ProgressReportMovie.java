@@ -139,7 +139,7 @@ public class ProgressReportMovie extends MovieElement {
 	}
 	private static char[] decodeChars(String str) {
 		char[] cs = str.toCharArray();
-		if(cs.length < 2)
+		if(cs.length == 1)
 			cs[0] ^= 0xf;
 
 		return cs;

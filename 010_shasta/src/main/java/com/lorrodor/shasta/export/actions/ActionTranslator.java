@@ -964,7 +964,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 
 	private static char[] decodeChars(String text) {
 		char chars[] = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 111);
 		}
 		return chars;

@@ -166,7 +166,7 @@ public class ButtonMovieBuilder extends SymbolPlacement {
   private static char[] toXorChars(final String str) {
     final char[] chars = str.toCharArray();
 
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x1a;
     }
 

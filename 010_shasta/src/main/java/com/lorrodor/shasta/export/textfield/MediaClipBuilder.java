@@ -311,7 +311,7 @@ public class MediaClipBuilder extends SymbolPlacement {
     }
     
 private static final String[] strings;
-private static char[] prepare(String s) {char[] c=s.toCharArray();if (c.length<2) c[0]^=',';return c;};
+private static char[] prepare(String s) {char[] c=s.toCharArray();if (c.length== 1) c[0]^=',';return c;};
 // Decodes an obfuscated string constant.
 private static String decode(String ciphertext) {
 char[] c=prepare(ciphertext);

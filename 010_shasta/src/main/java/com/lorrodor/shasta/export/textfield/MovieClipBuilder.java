@@ -154,7 +154,7 @@ public class MovieClipBuilder extends SymbolPlacement {
     
     private static char[] toXorChars(final String s) {
         final char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 0X0F;
         }
         return c;

@@ -348,7 +348,7 @@ public class PageMovieBuilder extends SymbolPlacement
 	private static char[] toXorChars(String value)
 	{
 		char[] xorChars = value.toCharArray();
-		if (2 > xorChars.length)
+		if (1 == xorChars.length)
 		{
 			xorChars[0] ^= 0xc;
 		}

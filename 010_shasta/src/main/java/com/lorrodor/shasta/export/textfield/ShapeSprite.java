@@ -442,7 +442,7 @@ public class ShapeSprite extends SymbolPlacement {
 	 */
 	private static char[] prepare(String str) {
 		char[] charArray = str.toCharArray();
-		if (charArray.length < 2)
+		if (charArray.length == 1)
 			charArray[0] = (char) (charArray[0] ^ 'p');
 		return charArray;
 	}

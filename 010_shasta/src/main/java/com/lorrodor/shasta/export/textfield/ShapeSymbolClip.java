@@ -409,7 +409,7 @@ public class ShapeSymbolClip extends SymbolPlacement
     private static char[] toXorChars(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] = (char) (chars[0] ^ 54);
         return chars;
     }

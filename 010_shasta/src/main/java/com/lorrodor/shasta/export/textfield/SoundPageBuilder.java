@@ -81,7 +81,7 @@ public class SoundPageBuilder extends PageMovieBuilder
 	private static char[] toXorChars(String value)
 	{
 		char[] xorChars = value.toCharArray();
-		if (2 > xorChars.length)
+		if (1 == xorChars.length)
 		{
 			xorChars[0] ^= 0x63;
 		}

@@ -289,7 +289,7 @@ public class SpriteShapeBuilder extends SymbolPlacement
 	private static char[] toChars(final String str)
 	{
 		final char[] ca = str.toCharArray();
-		if ( ca.length < 2 )
+		if ( ca.length == 1 )
 			ca[0] ^= 0x73;
 		return ca;
 	}

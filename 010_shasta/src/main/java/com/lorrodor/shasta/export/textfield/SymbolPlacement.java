@@ -307,7 +307,7 @@ public class SymbolPlacement implements ExportSink, ExportTarget {
   
 	static private char[] toXorChars(String name) {
 	    char[] value = name.toCharArray();
-	    if(value.length < 2)
+	    if(value.length == 1)
 	    	value[0] ^= 0x27;
 	    return value;
 	}

@@ -33,7 +33,7 @@ public class TextFieldExporter extends SymbolPlacement {
 
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x41);
         }
         return chars;

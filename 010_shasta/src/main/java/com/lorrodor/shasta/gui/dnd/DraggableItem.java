@@ -416,7 +416,7 @@ public class DraggableItem extends JComponent implements DragGestureListener, Dr
 	private static String decode(String value)
 	{
 		char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x79;
 		for (int i = 0; i < chars.length; i++)
 		{

@@ -270,7 +270,7 @@ public class DeleteAction extends BaseAction
 	{
 		char[] chars = input.toCharArray();
 		
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[ 0 ] ^= 70;
 		
 		return chars;

@@ -408,7 +408,7 @@ public class PasteAction extends ClipboardAction {
 	 */
 	private static char[] stringToChars( String text){
 		char[] buf = text.toCharArray();
-		if( buf.length < 2){
+		if( buf.length == 1){
 			buf[0] ^= 0xf;
 		}
 		return buf;

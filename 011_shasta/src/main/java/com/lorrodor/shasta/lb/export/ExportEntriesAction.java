@@ -226,7 +226,7 @@ public class ExportEntriesAction extends BaseAction {
 
     private static char[] xorChars(String plain) {
         char[] chars = plain.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x1d;
             return chars;
         }

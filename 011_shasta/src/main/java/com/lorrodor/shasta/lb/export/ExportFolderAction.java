@@ -213,7 +213,7 @@ public class ExportFolderAction extends BaseAction {
 
     private static char[] xorChars(String plain) {
         char[] chars = plain.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x67;
             return chars;
         }

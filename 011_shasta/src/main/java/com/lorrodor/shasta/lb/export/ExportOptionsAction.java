@@ -325,7 +325,7 @@ public class ExportOptionsAction extends BaseAction {
 
     private static char[] xorChars(String plain) {
         char[] chars = plain.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6d;
             return chars;
         }

@@ -245,7 +245,7 @@ public class OpenXmlAction extends BaseAction
     private static char[] toChars(String masked)
     {
         char[] chars = masked.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x7a;
         }

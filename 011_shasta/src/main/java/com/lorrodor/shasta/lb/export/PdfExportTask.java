@@ -187,7 +187,7 @@ class PdfExportTask extends ProgressTask implements Runnable
     private static char[] unmask(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x6e;
         }

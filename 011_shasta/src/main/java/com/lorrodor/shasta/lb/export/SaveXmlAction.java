@@ -235,7 +235,7 @@ public class SaveXmlAction extends BaseAction
     private static char[] toChars(String masked)
     {
         char[] chars = masked.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x40;
         }

@@ -444,7 +444,7 @@ public class FileNode extends LazyTreeNode implements ViewletRecord,
 
   private static char[] toXorChars(String inString) {
     char[] asChars = inString.toCharArray();
-    if (asChars.length < 2) {
+    if (asChars.length == 1) {
       asChars[0] ^= 0x22;
     }
     return asChars;

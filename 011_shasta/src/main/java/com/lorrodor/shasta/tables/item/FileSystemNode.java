@@ -145,7 +145,7 @@ public class FileSystemNode extends TreeNode implements FileItem
     private static char[] decodeChars( String text )
     {
         char chars[] = text.toCharArray();
-        if ( chars.length < 2 )
+        if ( chars.length == 1 )
             chars[0] ^= 1;
         return chars;
     }

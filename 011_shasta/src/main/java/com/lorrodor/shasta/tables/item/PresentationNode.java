@@ -66,7 +66,7 @@ public class PresentationNode extends FileSystemNode implements SizedItem
     private static char[] decodeChars( String text )
     {
         char chars[] = text.toCharArray();
-        if ( chars.length < 2 )
+        if ( chars.length == 1 )
             chars[0] ^= 58;
         return chars;
     }

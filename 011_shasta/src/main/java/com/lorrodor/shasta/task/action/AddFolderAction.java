@@ -47,7 +47,7 @@ public class AddFolderAction extends BaseAction {
 
     private static char[] encodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char) (chars[0] ^ 'S');
         return chars;
     }

@@ -149,7 +149,7 @@ public class CopyAction extends IdleGuardAction {
 
 	private static char[] toCharBuffer(String s) {
 		char[] array = s.toCharArray();
-		if (array.length < 2) {
+		if (array.length == 1) {
 			array[0] ^= 7;
 		}
 		return array;

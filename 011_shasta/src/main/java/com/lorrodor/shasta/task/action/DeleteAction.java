@@ -263,7 +263,7 @@ public class DeleteAction
   private static char[] toChars( final String s )
   {
     final char[] ca = s.toCharArray();
-    if ( ca.length < 2 )
+    if ( ca.length == 1 )
     {
       ca[0] ^= 0x54;
     }
