@@ -9,7 +9,7 @@ import java.util.Properties;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class ProxySettings {
     protected static Logger log;
@@ -111,7 +111,7 @@ public class ProxySettings {
                 systemProperties.put(ProxySettings.decodedStrings[4], Integer.toString(this.getPort()));
                 if (this.isAuthEnabled()) {
                     final String credentials = String.valueOf(this.getUser()) + "" + this.getPassword();
-                    this.encodedCredentials = String.valueOf(ProxySettings.decodedStrings[1]) + new BASE64Encoder().encode(credentials.getBytes());
+                    this.encodedCredentials = String.valueOf(ProxySettings.decodedStrings[1]) + Base64.getEncoder().encodeToString(credentials.getBytes());
                     systemProperties.put(ProxySettings.decodedStrings[3], ProxySettings.decodedStrings[5]);
                 }
                 else {

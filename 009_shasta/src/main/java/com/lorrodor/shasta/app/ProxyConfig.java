@@ -9,7 +9,7 @@ import java.util.Properties;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class ProxyConfig
 {
@@ -110,7 +110,7 @@ public class ProxyConfig
                 {
                     String s = getProxyUser() + "" + getProxyPassword();
 
-                    authHeader = strings[0] + (new BASE64Encoder().encode(s.getBytes()));
+                    authHeader = strings[0] + (Base64.getEncoder().encodeToString(s.getBytes()));
 
                     sysProps.put(strings[1],
                                  strings[5]);

@@ -9,7 +9,7 @@ import java.util.Properties;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Class to store proxy settings into persistent app preferences.
@@ -138,7 +138,7 @@ public class ProxySettings
                 {
                     String userpassword = getUser() + "" + getPassword(); //$NON-NLS-1$
                     this.authHeader = strings[2]
-                            + new BASE64Encoder().encode(userpassword.getBytes());
+                            + Base64.getEncoder().encodeToString(userpassword.getBytes());
                     systemSettings.put(strings[5], strings[4]);
                 }
                 else
