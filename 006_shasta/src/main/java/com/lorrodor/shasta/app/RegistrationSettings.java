@@ -9,7 +9,7 @@ import java.util.Properties;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Application registration settings.
@@ -145,7 +145,7 @@ public class RegistrationSettings
             if(isTrial())
             {
                final String credentialString = getSerial() + "" + getKey();
-               credential = strings[6] + (new BASE64Encoder()).encode(
+               credential = strings[6] + Base64.getEncoder().encodeToString(
                   credentialString.getBytes());
                systemProperties.put(strings[2],
                   strings[1]);
