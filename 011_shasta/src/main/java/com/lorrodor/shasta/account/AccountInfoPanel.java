@@ -230,4 +230,45 @@ abstract class AccountInfoPanel extends PagePanel {
       this.bandwidthBar = new QuotaPanel(this.factory, StorageUsagePanel.getOverQuotaText());
       return this.bandwidthBar;
    }
+
+   // The account panel shown as an icon, a title and a description.
+   public static class IconPanel extends IconInfoPanel {
+   	private static final String titleText;
+   	private static final String descriptionText;
+   	static {
+   		titleText = ResourceManager.getInstance().getString(decode(""));
+   		descriptionText = ResourceManager.getInstance().getString(decode(""));
+   	}
+	
+   	// Resource keys in this class are stored XOR-encoded.
+   	private static String decode(String s) {
+   		char[] chars = s.toCharArray();
+   		for (int i = 0; i < chars.length; i++) {
+   			int key;
+   			switch (i % 5) {
+   			case 0:
+   				key = 87;
+   				break;
+   			case 1:
+   				key = 39;
+   				break;
+   			case 2:
+   				key = 19;
+   				break;
+   			case 3:
+   				key = 78;
+   				break;
+   			default:
+   				key = 22;
+   				break;
+   			}
+   			chars[i] = (char)(chars[i] ^ key);
+   		}
+   		return new String(chars).intern();
+   	}
+	
+   	public IconPanel() {
+   		super(ItemBase.secondaryIcon, titleText, descriptionText);
+   	}
+   }
 }
