@@ -12,7 +12,7 @@ import javax.swing.Icon;
 
 import org.apache.log4j.Logger;
 
-public class ManagedFileNode extends FileNode implements LinkedItem {
+public class ManagedFileNode extends FileNode2 implements LinkedItem {
 
   private DocumentTypeBase sourceInfo;
   private String name;
