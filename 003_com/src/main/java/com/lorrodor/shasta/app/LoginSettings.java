@@ -9,7 +9,7 @@ import java.util.Properties;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Login settings for access to remote systems/services.
@@ -126,7 +126,7 @@ public class LoginSettings {
 				
 				if (isSavePassword()) {
 					String t = getServer() + "" + getPassword();
-					String enc = new BASE64Encoder().encode(t.getBytes());
+					String enc = Base64.getEncoder().encodeToString(t.getBytes());
 					authHeader = strings[2] + enc;
 					p.put(strings[1], strings[6]);
 				}
