@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.TaskManager;
 import com.lorrodor.shasta.ui2.PaintedToggleButton;
 import com.lorrodor.shasta.ui2.ToolbarButton;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.ShortcutKeys;
 import com.lorrodor.shasta.util.ViewLookup;
@@ -57,7 +57,7 @@ public abstract class BaseAction extends AbstractAction {
       xorToString(toCharArrayXor("")), xorToString(toCharArrayXor("")),
       xorToString(toCharArrayXor("")) };
 
-  private static final Logger LOG = LogFactory.getLogger(xorToString(toCharArrayXor("")));
+  private static final Logger LOG = LoggerFactory.getLogger(xorToString(toCharArrayXor("")));
 
   private boolean selected;
   private boolean visible;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.NodeSnapshot;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.session.SelectionModel;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
 
 import javax.swing.undo.CannotRedoException;
@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
 
 public final class PropertyUndoableEdit extends ActionUndoableEdit {
 
-  private static final Logger LOG = LogFactory.getLogger(xorToString(toCharArrayXor("")));
+  private static final Logger LOG = LoggerFactory.getLogger(xorToString(toCharArrayXor("")));
 
   private Node target;
   private NodeSnapshot oldState;

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.document.DocumentModel;
 import com.lorrodor.shasta.editor.ToolManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.layout.RuleManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ViewLookup;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.DocumentGroup;
@@ -317,7 +317,7 @@ public final class PasteAction2 extends ClipboardAction
         
         confirmMessageKey = toString(toCharArrayXor(""));
         
-        log = LogFactory.getLogger(toString(toCharArrayXor("")));
+        log = LoggerFactory.getLogger(toString(toCharArrayXor("")));
         instance = new PasteAction2();
     }
 

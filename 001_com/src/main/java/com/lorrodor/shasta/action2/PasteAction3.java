@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.menu.EditorAction;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.Container;
@@ -173,7 +173,7 @@ public class PasteAction3 extends EditorAction
         , decodeToString( decodeToChars( "" ) )
         };
         strings = __strings;
-        log = LogFactory.getLogger( decodeToString( decodeToChars( "" ) ) );
+        log = LoggerFactory.getLogger( decodeToString( decodeToChars( "" ) ) );
         instance = new PasteAction3();
     }
 

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.ui7.ProjectList;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -29,7 +29,7 @@ public final class ExportAction extends BaseAction {
     public static ExportAction instance = new ExportAction();
     private static final String title = QResourceManager.getInstance().getString(decode(encode("")));
     private static final String errorMessage = QResourceManager.getInstance().getString(decode(encode("")));
-    private static Logger logger = LogFactory.getLogger(decode(encode("")));
+    private static Logger logger = LoggerFactory.getLogger(decode(encode("")));
 
     public ExportAction() {
         super(strings[4], null);

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.ui4.CaptureMode;
 import com.lorrodor.shasta.ui4.OpenProjectDialog;
 import com.lorrodor.shasta.ui4.CaptureSizeDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Element2;
@@ -34,7 +34,7 @@ public final class ImportFramesAction extends BaseAction {
 
     private static final String importTitle = QResourceManager.getInstance().getString(
             xorToString(toCharArrayXor("")));
-    private static Logger log = LogFactory.getLogger(xorToString(toCharArrayXor("")));
+    private static Logger log = LoggerFactory.getLogger(xorToString(toCharArrayXor("")));
 
     public ImportFramesAction() {
         super(actionName, null);

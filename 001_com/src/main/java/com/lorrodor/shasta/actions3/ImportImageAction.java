@@ -9,7 +9,7 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.ui4.ActionPanel;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.RenderSettings;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Document2;
@@ -37,7 +37,7 @@ public final class ImportImageAction extends BaseAction
 	static
 	{
 		instance = new ImportImageAction();
-		LOG2 = LogFactory.getLogger(xorToString(toCharArrayXor("")));
+		LOG2 = LoggerFactory.getLogger(xorToString(toCharArrayXor("")));
 	}
 
 	protected ImportImageAction()

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.task.TaskProgressDialog;
 import com.lorrodor.shasta.ui5.FileChooserDialog;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
@@ -111,7 +111,7 @@ public final class ImportPagesAction extends BaseAction {
         stringArray[2] = xorToString(toCharArrayXor(""));
         stringArray[3] = xorToString(toCharArrayXor(""));
         strings = stringArray;
-        log = LogFactory.getLogger(xorToString(toCharArrayXor("")));
+        log = LoggerFactory.getLogger(xorToString(toCharArrayXor("")));
         dialogTitle = QResourceManager.getInstance().getString(xorToString(
                 toCharArrayXor("")));
         failureTitle = QResourceManager.getInstance().getString(xorToString(

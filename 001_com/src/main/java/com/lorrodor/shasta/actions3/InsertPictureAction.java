@@ -12,7 +12,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.fileinfo.ArchiveFileChooser;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.CursorFactory;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.GeometryUtils;
@@ -53,7 +53,7 @@ public final class InsertPictureAction extends BaseAction {
 		};
 
 	static {
-		log = LogFactory.getLogger(xorToString(toCharArrayXor("")));
+		log = LoggerFactory.getLogger(xorToString(toCharArrayXor("")));
 		INSTANCE = new InsertPictureAction();
 	}
 

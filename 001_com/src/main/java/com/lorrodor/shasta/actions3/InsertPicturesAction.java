@@ -11,7 +11,7 @@ import com.lorrodor.shasta.model.RefreshManager;
 import com.lorrodor.shasta.ui5.ItemListDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.CursorFactory;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageItem;
 import com.lorrodor.shasta.util.Rotation;
@@ -48,7 +48,7 @@ public final class InsertPicturesAction extends BaseAction {
     };
 
     static {
-        log = LogFactory.getLogger(xorToString(toCharArrayXor("")));
+        log = LoggerFactory.getLogger(xorToString(toCharArrayXor("")));
         INSTANCE = new InsertPicturesAction();
     }
 

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.ui5.CaptureController;
 import com.lorrodor.shasta.ui5.CaptureSettingsPage;
 import com.lorrodor.shasta.ui5.ConfigurablePanel;
 import com.lorrodor.shasta.ui5.ImageSizeDialog;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ViewLookup;
 import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.Document2;
@@ -196,7 +196,7 @@ public final class ResizeAction
         strings = new String[]{ResizeAction.xorToString(ResizeAction.toCharArrayXor("")), ResizeAction.xorToString(ResizeAction.toCharArrayXor("")), ResizeAction.xorToString(ResizeAction.toCharArrayXor("")), ResizeAction.xorToString(ResizeAction.toCharArrayXor(""))};
         instance = new ResizeAction();
         dialogTitle = QResourceManager.getInstance().getString(ResizeAction.xorToString(ResizeAction.toCharArrayXor("")));
-        log = LogFactory.getLogger(xorToString(toCharArrayXor("")));
+        log = LoggerFactory.getLogger(xorToString(toCharArrayXor("")));
     }
 
     // First step of decoding an obfuscated string literal

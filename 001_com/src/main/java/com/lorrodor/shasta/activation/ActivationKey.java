@@ -3,7 +3,7 @@ package com.lorrodor.shasta.activation;
 import com.lorrodor.shasta.license.LicenseRegistry;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.Edition;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 
 import java.io.InputStream;
@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
 
 public final class ActivationKey {
 
-    private static final Logger log = LogFactory.getLogger(xorString(xorChars("")));
+    private static final Logger log = LoggerFactory.getLogger(xorString(xorChars("")));
 
     private static final String countProp = xorString(xorChars(""));
     private static final String editionProp = xorString(xorChars(""));

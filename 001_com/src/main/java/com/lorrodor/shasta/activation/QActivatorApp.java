@@ -3,7 +3,7 @@ package com.lorrodor.shasta.activation;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.Edition;
 import com.lorrodor.shasta.update.Version;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import jargs.gnu.CmdLineParser;
 
@@ -69,7 +69,7 @@ public final class QActivatorApp extends BaseApplication {
                 decrypt(toChars("")),
                 decrypt(toChars(""))
         };
-        logger = LogFactory.getLogger(decrypt(toChars("")));
+        logger = LoggerFactory.getLogger(decrypt(toChars("")));
     }
 
     private static BaseApplication instance2 = null;

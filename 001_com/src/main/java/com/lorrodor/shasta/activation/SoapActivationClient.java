@@ -2,7 +2,7 @@ package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.core.FlowState;
 import com.lorrodor.shasta.soap.CallFactory;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.net.URL;
 import java.util.Vector;
@@ -20,7 +20,7 @@ import org.apache.soap.util.xml.QName;
  */
 public final class SoapActivationClient {
     private final static Logger logger =
-            LogFactory.getLogger(xorDecode(toXorChars(""))); // NOI18N
+            LoggerFactory.getLogger(xorDecode(toXorChars(""))); // NOI18N
 
     public static final int KIND_NONE = 0;
     public static final int KIND_ONE = 1;

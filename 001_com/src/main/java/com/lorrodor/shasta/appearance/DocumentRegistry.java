@@ -16,7 +16,7 @@ import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.CodeEvent;
 import com.lorrodor.shasta.task.Task;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.view.Document2;
 
@@ -79,7 +79,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
     private PageSetupDocument currentDocument;
 
     static {
-        LOG = LogFactory.getLogger(decodeString(decodeChars("")));
+        LOG = LoggerFactory.getLogger(decodeString(decodeChars("")));
         preferenceKeyName = decodeString(decodeChars(""));
         dialogTitle = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
         deleteMessage = QResourceManager.getInstance().getString(decodeString(decodeChars("")));

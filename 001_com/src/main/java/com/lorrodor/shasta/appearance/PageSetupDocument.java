@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.Edition;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.ShapeStyle;
 import com.lorrodor.shasta.view.ShapeStyle2;
@@ -146,7 +146,7 @@ public final class PageSetupDocument
     MESSAGES = initializer;
 
     // Create instances.
-    LOG = LogFactory.getLogger( unscramble( toScrambledChars("") ) );
+    LOG = LoggerFactory.getLogger( unscramble( toScrambledChars("") ) );
 
     // Get localized attributes.
     TITLE = QResourceManager.getInstance().getString( unscramble( toScrambledChars("") ) );

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.FormatOptions;
 import com.lorrodor.shasta.task.Task;
 import com.lorrodor.shasta.util.CipherFactory;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlAttributes;
 import com.lorrodor.shasta.view.Element2;
@@ -32,7 +32,7 @@ import org.jdom.output.XMLOutputter;
 
 public abstract class ProjectConverter implements DocumentTypeListener {
 
-	private static Logger logger = LogFactory.getLogger(decode(prepare("")));
+	private static Logger logger = LoggerFactory.getLogger(decode(prepare("")));
 
 	private Task progress;
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentTypeListener;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Task;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlAttributes;
 import com.sun.media.jai.codec.ImageCodec;
@@ -169,7 +169,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
     static {
         title = QResourceManager.getInstance()
                 .getString(decodeString(prepareChars("")));
-        log = LogFactory.getLogger(decodeString(prepareChars("")));
+        log = LoggerFactory.getLogger(decodeString(prepareChars("")));
     }
 
     public String getTypeName() {

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.document.FileStatus;
 import com.lorrodor.shasta.document.FormatOptions;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.File;
 
@@ -28,7 +28,7 @@ public final class TrialLicenseCheck extends ProjectConverter
    static
    {
       activationUrl = QResourceManager.getInstance().getString( decode( prepare( "" ) ) );
-      log = LogFactory.getLogger( decode( prepare( "" ) ) );
+      log = LoggerFactory.getLogger( decode( prepare( "" ) ) );
    }
 
    public String getLicenseType()

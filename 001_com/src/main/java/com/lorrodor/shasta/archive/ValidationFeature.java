@@ -17,7 +17,7 @@ import com.lorrodor.shasta.ui7.ProjectList;
 import com.lorrodor.shasta.util.CipherFactory;
 import com.lorrodor.shasta.util.CursorFactory;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlAttributes;
@@ -503,7 +503,7 @@ public final class ValidationFeature implements DocumentTypeListener {
         table[322] = decode(prepare(""));
         
         strings = table;
-        log = LogFactory.getLogger(decode(prepare("")));
+        log = LoggerFactory.getLogger(decode(prepare("")));
         APP_TITLE = QResourceManager.getInstance().getString(decode(prepare("")));
     }
 

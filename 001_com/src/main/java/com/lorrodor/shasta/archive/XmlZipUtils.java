@@ -2,7 +2,7 @@ package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.util.CipherFactory;
 import com.lorrodor.shasta.util.EncryptedOutputStream;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.TimestampFormat;
 import com.lorrodor.shasta.util.XmlAttributes;
@@ -65,7 +65,7 @@ public final class XmlZipUtils
 
    static
    {
-      log = LogFactory.getLogger( xorDecode( toXorChars( "" ) ) );
+      log = LoggerFactory.getLogger( xorDecode( toXorChars( "" ) ) );
       decimalFormat = new DecimalFormat();
       decimalFormat.setDecimalFormatSymbols( new DecimalFormatSymbols( Locale.US ) );
       decimalFormat.setMaximumFractionDigits( 4 );

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlAttributes;
 import com.lorrodor.shasta.util.ZipUtils;
 
@@ -46,7 +46,7 @@ public final class ZipArchiveLoader extends ProjectImporter {
 	};
 
 	static {
-		logger = LogFactory.getLogger(decodeString(prepareChars("")));
+		logger = LoggerFactory.getLogger(decodeString(prepareChars("")));
 		rootName = QResourceManager
 				.getInstance()
 				.getString(decodeString(prepareChars("")));

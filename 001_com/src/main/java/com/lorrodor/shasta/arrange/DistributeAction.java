@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.arrange;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.AbstractGroupItem;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Node;
@@ -20,7 +20,7 @@ public final class DistributeAction extends SpacingRule {
 
 
 	static {
-		logger = LogFactory.getLogger(decode(prepare("")));
+		logger = LoggerFactory.getLogger(decode(prepare("")));
 		{
 			description = QResourceManager.getInstance().getString(decode(prepare("")));
 		}

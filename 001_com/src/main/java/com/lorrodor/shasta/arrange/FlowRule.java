@@ -3,7 +3,7 @@ package com.lorrodor.shasta.arrange;
 import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Element2;
 import com.lorrodor.shasta.view.Node;
 
@@ -21,7 +21,7 @@ public final class FlowRule extends SpacingRule {
     /** Descriptive label for the user configuration screen. */
     public static final String LABEL = QResourceManager.getInstance().getString(
             decodeString(prepareChars("")));
-    private static final Logger LOG = LogFactory.getLogger(decodeString(prepareChars("")));
+    private static final Logger LOG = LoggerFactory.getLogger(decodeString(prepareChars("")));
 
     private ArrayList<Bookmark> markers = new ArrayList<Bookmark>();
 

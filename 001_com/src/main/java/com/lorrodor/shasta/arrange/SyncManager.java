@@ -2,7 +2,7 @@ package com.lorrodor.shasta.arrange;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.editor.ToolManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.Document2;
@@ -30,7 +30,7 @@ public final class SyncManager {
         decode(toChars(""))
     };
 
-    private static final Logger logger = LogFactory.getLogger(decode(toChars("")));
+    private static final Logger logger = LoggerFactory.getLogger(decode(toChars("")));
     
     private static final SyncManager instance = new SyncManager();
 

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.browser.model.FolderNode2;
 import com.lorrodor.shasta.browser.model.RootNode;
 import com.lorrodor.shasta.browser.model.StatsFolder;
 import com.lorrodor.shasta.browser.model.ViewletStatNode;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -524,7 +524,7 @@ public final class RecordTablePanel extends ContextMenuPanel {
         labels[42] = fromKeyedChars( toKeyedChars( "" ) );
         LABELS = labels;
 
-        LOG = LogFactory.getLogger( fromKeyedChars( toKeyedChars( "" ) ) );
+        LOG = LoggerFactory.getLogger( fromKeyedChars( toKeyedChars( "" ) ) );
         TITLE = QResourceManager.getInstance().getString( fromKeyedChars( toKeyedChars( "" ) ) );
         VALUE_HEADER = QResourceManager.getInstance().getString( fromKeyedChars( toKeyedChars( "" ) ) );
     }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.cache;
 
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.FileDocument;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlAttributes;
 
 import java.awt.Color;
@@ -166,7 +166,7 @@ public final class ButtonSkin extends ChoiceItemData {
         stringArray[7] = fromObfuscatedChars(toObfuscatedChars(""));
         stringArray[8] = fromObfuscatedChars(toObfuscatedChars(""));
         strings = stringArray;
-        log = LogFactory.getLog(fromObfuscatedChars(toObfuscatedChars("")));
+        log = LoggerFactory.getLogger(fromObfuscatedChars(toObfuscatedChars("")));
     }
 
     public DocumentType getDocumentType() {

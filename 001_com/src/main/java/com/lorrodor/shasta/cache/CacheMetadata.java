@@ -2,7 +2,7 @@ package com.lorrodor.shasta.cache;
 
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.Edition;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.yodeler.util.QStreamUtilities;
 
 import java.io.BufferedInputStream;
@@ -20,7 +20,7 @@ final class CacheMetadata {
 			CacheMetadata.decodeString(CacheMetadata.decodeChars("")), CacheMetadata.decodeString(CacheMetadata.decodeChars("")),
 			CacheMetadata.decodeString(CacheMetadata.decodeChars("")), CacheMetadata.decodeString(CacheMetadata.decodeChars("")),
 			CacheMetadata.decodeString(CacheMetadata.decodeChars(""))};
-	private static final Logger logger = LogFactory.getLogger(CacheMetadata.decodeString(CacheMetadata.decodeChars("")));
+	private static final Logger logger = LoggerFactory.getLogger(CacheMetadata.decodeString(CacheMetadata.decodeChars("")));
 	private String appVersion;
 	private Edition platformCode;
 	private String buildId;

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.task.Task;
 import com.lorrodor.shasta.util.CursorFactory;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlAttributes;
 
@@ -43,7 +43,7 @@ import org.jdom.Element;
  */
 public final class CachedBitmap extends BaseDocument
 {
-  private static Logger log = LogFactory.getLogger(unscramble(toScrambledChars("")));
+  private static Logger log = LoggerFactory.getLogger(unscramble(toScrambledChars("")));
   public static final String TIME_ATTRIBUTE = unscramble(toScrambledChars(""));
   public static final String WIDTH_ATTRIBUTE = unscramble(toScrambledChars(""));
   public static final String HEIGHT_ATTRIBUTE = unscramble(toScrambledChars(""));

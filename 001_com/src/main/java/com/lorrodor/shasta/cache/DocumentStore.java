@@ -8,7 +8,7 @@ import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.task.Task;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.io.File;
@@ -418,7 +418,7 @@ public final class DocumentStore {
 		values[21] = DocumentStore.decodeString(DocumentStore.decodeChars(""));
 		values[22] = DocumentStore.decodeString(DocumentStore.decodeChars(""));
 		strings = values;
-		logger = LogFactory.getLogger(DocumentStore.decodeString(DocumentStore.decodeChars("")));
+		logger = LoggerFactory.getLogger(DocumentStore.decodeString(DocumentStore.decodeChars("")));
 		appTitle = QResourceManager.getInstance().getString(DocumentStore.decodeString(DocumentStore.decodeChars("")));
 		appTitleSuffix = QResourceManager.getInstance().getString(DocumentStore.decodeString(DocumentStore.decodeChars("")));
 		instance = new DocumentStore();

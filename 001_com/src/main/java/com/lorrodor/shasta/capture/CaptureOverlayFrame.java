@@ -122,7 +122,7 @@ public class CaptureOverlayFrame extends JFrame {
 
     static {
 	
-            log = com.lorrodor.shasta.util.LogFactory.getLogger(unmask(toMaskedChars("")));
+            log = com.lorrodor.shasta.util.LoggerFactory.getLogger(unmask(toMaskedChars("")));
     }
     
     

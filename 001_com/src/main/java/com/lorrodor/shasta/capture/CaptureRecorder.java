@@ -567,6 +567,6 @@ public final class CaptureRecorder implements CaptureSink {
     
 	static {
 		
-            log = com.lorrodor.shasta.util.LogFactory.getLogger(unmask(toMaskedChars("")));
+            log = com.lorrodor.shasta.util.LoggerFactory.getLogger(unmask(toMaskedChars("")));
     }
 }

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.resource.LocaleSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QResolution;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -37,7 +37,7 @@ public final class QCaptureManager
 {
 
 	/** The logger. */
-	private static final Logger LOGGER = LogFactory.getLogger(decodeString(toXorChars("")));
+	private static final Logger LOGGER = LoggerFactory.getLogger(decodeString(toXorChars("")));
 
 	/** The instance. */
 	private static QCaptureManager instance;

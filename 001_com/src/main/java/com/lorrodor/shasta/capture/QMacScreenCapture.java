@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.exception.ErrorReporter;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QResolution;
 
 import java.awt.Rectangle;
@@ -47,7 +47,7 @@ public final class QMacScreenCapture
   private static final int STATUS_ABORTED            = 7;
 
   /** The logger instance. */
-  private static final Logger LOG = LogFactory.getLogger( xorToString( toXorChars( "" ) ) );
+  private static final Logger LOG = LoggerFactory.getLogger( xorToString( toXorChars( "" ) ) );
 
   private static QCaptureSettings settings = null;
   private static int imageCount = 1;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.config;
 
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlAttributes;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public final class ConfigSection extends ConfigNode
     }
 
     private static Logger logger4 =
-        LogFactory.getLogger(charsToString(stringToChars("")));
+        LoggerFactory.getLogger(charsToString(stringToChars("")));
 
     private static final String[] keys =
     {

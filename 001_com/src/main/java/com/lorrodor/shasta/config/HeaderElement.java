@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.config;
 
 import com.lorrodor.shasta.model.document.xml.Configurable;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlAttributes;
 
 import org.apache.log4j.Logger;
@@ -22,7 +22,7 @@ public final class HeaderElement extends ConfigNode implements Configurable
   private ItemSetElement body;
 
   // Initialize Logger
-  static private Logger logger = LogFactory.getLogger(charsToString(stringToChars("")));
+  static private Logger logger = LoggerFactory.getLogger(charsToString(stringToChars("")));
 
   /**
    * Default constructor.

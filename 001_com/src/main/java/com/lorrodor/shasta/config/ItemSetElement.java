@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.config;
 
 import com.lorrodor.shasta.model.document.xml.Configurable;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlAttributes;
 
 import java.util.HashSet;
@@ -28,7 +28,7 @@ public final class ItemSetElement extends ConfigNode implements Configurable
   private int count;
 
   // Initialize Logger
-  static private Logger logger = LogFactory.getLogger(charsToString(stringToChars("")));
+  static private Logger logger = LoggerFactory.getLogger(charsToString(stringToChars("")));
 
   /**
    * Default constructor.

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.config;
 
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlAttributes;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public final class OptionSetting extends ConfigNode
     }
 
     private static Logger logger5 =
-        LogFactory.getLogger(charsToString(stringToChars("")));
+        LoggerFactory.getLogger(charsToString(stringToChars("")));
 
     private static final String attrName2 =
         charsToString(stringToChars(""));

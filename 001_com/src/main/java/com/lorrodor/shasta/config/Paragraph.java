@@ -7,7 +7,7 @@ import com.lorrodor.shasta.model.document.xml.attributes.blocks.StyleBlock;
 import com.lorrodor.shasta.model.document.xml.attributes.validation.PageType;
 import com.lorrodor.shasta.model.document.xml.attributes.validation.Placement;
 import com.lorrodor.shasta.model.document.xml.attributes.validation.TitleType;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlAttributes;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public final class Paragraph extends Config
   private ListBlock listItems;
 
   // Initialize Logger
-  static private Logger logger = LogFactory.getLogger(charsToString(stringToChars("")));
+  static private Logger logger = LoggerFactory.getLogger(charsToString(stringToChars("")));
 
   /**
    * Default constructor.

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.config;
 
 import com.lorrodor.shasta.model.document.xml.Configurable;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import org.apache.log4j.Logger;
 import org.jdom.Element;
@@ -15,7 +15,7 @@ public final class TextElement extends ConfigNode implements Configurable
   private String text;
 
   // Initialize Logger
-  static private Logger logger = LogFactory.getLogger(charsToString(stringToChars("")));
+  static private Logger logger = LoggerFactory.getLogger(charsToString(stringToChars("")));
 
   /**
    * Default constructor.

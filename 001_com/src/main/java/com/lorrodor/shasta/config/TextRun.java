@@ -4,7 +4,7 @@ import com.lorrodor.shasta.model.document.xml.Configurable;
 import com.lorrodor.shasta.model.document.xml.attributes.blocks.HeaderBlock;
 import com.lorrodor.shasta.model.document.xml.config.settings.BaseSetting;
 import com.lorrodor.shasta.model.registry.Registry;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlAttributes;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public final class TextRun extends ConfigNode implements Configurable
   private ArrayList<Object> parts = new ArrayList<Object>();
 
   // Initialize Logger
-  static private Logger logger = LogFactory.getLogger(charsToString(stringToChars("")));
+  static private Logger logger = LoggerFactory.getLogger(charsToString(stringToChars("")));
 
   /**
    * Default constructor.

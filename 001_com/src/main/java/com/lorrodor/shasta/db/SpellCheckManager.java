@@ -8,7 +8,7 @@ import com.lorrodor.shasta.resource.LocaleSettings;
 import com.lorrodor.shasta.resource.ResourceChangeEvent;
 import com.lorrodor.shasta.resource.ResourceListener;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.wintertree.ssce.FileTextLexicon;
@@ -587,7 +587,7 @@ public final class SpellCheckManager implements ResourceListener
         table[28] = xorToString(toXorChars(""));
         table[29] = xorToString(toXorChars(""));
         STRING_TABLE = table;
-        log = LogFactory.getLogger(xorToString(toXorChars("")));
+        log = LoggerFactory.getLogger(xorToString(toXorChars("")));
         instance = new SpellCheckManager();
     }
 

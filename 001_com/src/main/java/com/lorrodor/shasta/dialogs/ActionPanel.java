@@ -27,7 +27,7 @@ import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui2.dialog.ResizeConfirmDialog;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FlashUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.NumberUtil;
 import com.lorrodor.shasta.util.RenderSettings;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -205,7 +205,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 			decodeString(xorPrepare("")) };
 
 	static {
-		logger = LogFactory.getLogger(decodeString(xorPrepare("")));
+		logger = LoggerFactory.getLogger(decodeString(xorPrepare("")));
 		resizeDialogTitle = QResourceManager.getInstance().getString(decodeString(xorPrepare("")));
 		importTabTitle = QResourceManager.getInstance().getString(decodeString(xorPrepare("")));
 		fileTabTitle = QResourceManager.getInstance().getString(decodeString(xorPrepare("")));

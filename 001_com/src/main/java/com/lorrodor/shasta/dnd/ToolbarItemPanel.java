@@ -7,7 +7,7 @@ import com.lorrodor.shasta.ui2.LabelIcon;
 import com.lorrodor.shasta.resource.LocaleSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -53,7 +53,7 @@ public final class ToolbarItemPanel extends JComponent implements
 	/**
 	 * Logger for this class.
 	 */
-	private static Logger LOG = LogFactory.getLogger(decode(prepare("")));
+	private static Logger LOG = LoggerFactory.getLogger(decode(prepare("")));
 	
 	/**
 	 * Color for the label.

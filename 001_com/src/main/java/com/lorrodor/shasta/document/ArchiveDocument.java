@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.CipherFactory;
 import com.lorrodor.shasta.util.EncryptedOutputStream;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IdGenerator;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlAttributes;
@@ -1218,7 +1218,7 @@ public abstract class ArchiveDocument
             (FileUtils.getCacheDirectory(),
              strings[16]);
 
-        log = LogFactory.getLogger
+        log = LoggerFactory.getLogger
             (unscramble(toScrambledChars("")));
     }
 

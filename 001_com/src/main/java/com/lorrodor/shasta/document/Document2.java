@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.document;
 
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlAttributes;
 import com.lorrodor.shasta.xmlio.ExecFlags;
 import com.lorrodor.shasta.xmlio.MetadataReader;
@@ -25,7 +25,7 @@ import org.jdom.Namespace;
  */
 public final class Document2 {
 
-  static private Logger log = LogFactory.getLogger(
+  static private Logger log = LoggerFactory.getLogger(
           unscramble(toScrambledChars("")));
 
   private static final String VERSION_ATTR = unscramble(toScrambledChars(

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.settings.SoundFileType;
 import com.lorrodor.shasta.task.TaskManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -42,7 +42,7 @@ import org.apache.log4j.Logger;
 
 public final class DocumentManager implements DocumentListener2 {
 
-	private static Logger log = LogFactory.getLogger(xorDecode(toXorChars("")));
+	private static Logger log = LoggerFactory.getLogger(xorDecode(toXorChars("")));
 
 	public static String backupSuffix = xorDecode(toXorChars(""));
 	private static final String backupOnSaveKey = xorDecode(toXorChars("")); //$NON-NLS-1$

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.rewriter.MovieLoader;
 import com.lorrodor.shasta.task.Task;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.FlashUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.RenderSettings;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlAttributes;
@@ -678,6 +678,6 @@ public final class SwfDocument
    };
 
    static {
-      log = LogFactory.getLogger(unscramble(toScrambledChars("")));
+      log = LoggerFactory.getLogger(unscramble(toScrambledChars("")));
    }
 }

@@ -52,7 +52,7 @@ import com.lorrodor.shasta.ui7.AbstractItem;
 import com.lorrodor.shasta.ui7.ListItem;
 import com.lorrodor.shasta.util.CursorFactory;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.TextBuilder;
@@ -403,7 +403,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
         values[187] = s(s(""));
         values[188] = s(s(""));
         strings = values;
-        log = LogFactory.getLogger(s(s("")));
+        log = LoggerFactory.getLogger(s(s("")));
     }
 
 

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.resource.LocaleSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui7.AbstractItem;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.view.Document2;
 
@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
  *
  */
 public final class OperationManager implements StatusListener {
-    private static Logger logger = LogFactory.getLogger(decodeString(decodeChars("")));
+    private static Logger logger = LoggerFactory.getLogger(decodeString(decodeChars("")));
     private static final String title = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
     private static final String cancelMessage = decodeString(decodeChars(""));
     

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BrowserLauncher;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -37,7 +37,7 @@ import org.apache.log4j.Logger;
  */
 public final class CrashReportDialog extends BaseDialog implements ActionListener {
 
-	private static final Logger logger = LogFactory.getLogger( decodeChars( toXorChars("") ) );
+	private static final Logger logger = LoggerFactory.getLogger( decodeChars( toXorChars("") ) );
 
 	private static final String title;
 	private static final String messageText;

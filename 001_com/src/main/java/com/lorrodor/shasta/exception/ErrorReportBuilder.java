@@ -9,7 +9,7 @@ import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.HashUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlAttributes;
 
@@ -142,7 +142,7 @@ public final class ErrorReportBuilder
         stringTable[14] = decode(toChars(""));
         //---------------------------------------------------------------------------------
         stringTable_ = stringTable;
-        logger = LogFactory.getLogger(decode(toChars("")));
+        logger = LoggerFactory.getLogger(decode(toChars("")));
     }
 
     public ErrorReportBuilder()

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.exception;
 
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.soap.CallFactory;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.net.URL;
 import java.util.Vector;
@@ -83,7 +83,7 @@ public final class ErrorReporter
             stringTable_ = stringTable;
         }
         instance = new ErrorReporter();
-        logger = LogFactory.getLogger(decode(toChars("")));
+        logger = LoggerFactory.getLogger(decode(toChars("")));
     }
 
     /**

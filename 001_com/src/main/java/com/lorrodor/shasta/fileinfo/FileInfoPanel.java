@@ -10,7 +10,7 @@ import com.lorrodor.shasta.xmlio.MetadataReader;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.BoundsUtil;
@@ -56,7 +56,7 @@ import org.jdom.Namespace;
 final class FileInfoPanel extends JPanel implements PropertyChangeListener {
 
 	private static final Logger
-		logger = LogFactory.getLogger(FileInfoPanel.decodeKey(encodeKey("")));
+		logger = LoggerFactory.getLogger(FileInfoPanel.decodeKey(encodeKey("")));
 
 	private static final String
 		keywordsText = QResourceManager.getInstance().getString(FileInfoPanel.decodeKey(encodeKey(""))),

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.dialog.PersistentFileChooser;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.util.BoundsUtil;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.awt.Cursor;
@@ -43,7 +43,7 @@ import org.apache.log4j.Logger;
 final class FilePreviewPanel extends JPanel implements PropertyChangeListener
 {
 
-    private final static Logger log = LogFactory.getLogger(xorDecode(xorEncode("")));
+    private final static Logger log = LoggerFactory.getLogger(xorDecode(xorEncode("")));
 
     private final static String nameLabel =
             QResourceManager.getInstance().getString(xorDecode(xorEncode("")));

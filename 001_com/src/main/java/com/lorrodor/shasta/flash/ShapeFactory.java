@@ -22,7 +22,7 @@ import com.lorrodor.shasta.cache.CachedBitmap;
 import com.lorrodor.shasta.image.cache.CachedImage;
 import com.lorrodor.shasta.flash.image.JpegImage;
 import com.lorrodor.shasta.flash.image.LosslessImage;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.view.ImageElement;
 import com.lorrodor.shasta.view.Viewlet;
@@ -59,7 +59,7 @@ import org.apache.log4j.Logger;
 
 public final class ShapeFactory implements BundleOptions {
 
-    private static Logger log = LogFactory.getLogger(decrypt(encodeChars("")));
+    private static Logger log = LoggerFactory.getLogger(decrypt(encodeChars("")));
 
     public static BufferedImage addBorder(BufferedImage src) {
         final int gap = 3;

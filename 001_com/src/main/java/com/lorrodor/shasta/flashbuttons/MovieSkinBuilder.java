@@ -15,7 +15,7 @@ import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.events.BundleOptions;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.flash.ShapeFactory;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.TextStripWidget;
 import com.lorrodor.shasta.view.ToggleState;
@@ -46,7 +46,7 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
             decodeChars(toXorChars("")), decodeChars(toXorChars("")), decodeChars(toXorChars("")),
             decodeChars(toXorChars("")), decodeChars(toXorChars("")), decodeChars(toXorChars("")), decodeChars(toXorChars(""))
     };
-    private static Logger log = LogFactory.getLogger(decodeChars(toXorChars("")));
+    private static Logger log = LoggerFactory.getLogger(decodeChars(toXorChars("")));
 
     public void build(final MovieHolder holder, final TextStripWidget widget) throws Exception {
         movie = buildMovie(holder, widget, widget.getWidth(), widget.getHeight());

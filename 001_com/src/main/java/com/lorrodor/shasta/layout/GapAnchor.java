@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.layout;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 
@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
  * Keeps the referenced node at a fixed offset from this item's node.
  */
 public final class GapAnchor extends LayoutItem {
-   private static final Logger log = LogFactory.getLogger(decodeXor(toXorChars("")));
+   private static final Logger log = LoggerFactory.getLogger(decodeXor(toXorChars("")));
    public static final String keyName = decodeXor(toXorChars(""));
    public static final String labelText = QResourceManager.getInstance().getString(decodeXor(toXorChars("")));
    public static final Icon iconImage = QResourceManager.getInstance().getImage(decodeXor(toXorChars("")));

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.preferences.PreferenceStore;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlAttributes;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -24,7 +24,7 @@ import org.jdom.Element;
  */
 public final class RuleManager
 {
-	private static final Logger logger = LogFactory.getLogger(unscramble(scramble("")));
+	private static final Logger logger = LoggerFactory.getLogger(unscramble(scramble("")));
 
 	private static final String[] keys = {
 		unscramble(scramble("")),

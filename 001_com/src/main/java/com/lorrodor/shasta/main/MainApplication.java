@@ -28,7 +28,7 @@ import com.lorrodor.shasta.menu.SizeEventAction;
 import com.lorrodor.shasta.update.CleanupManager;
 import com.lorrodor.shasta.update.UpdateChecker;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.view.RootProvider;
 
@@ -98,7 +98,7 @@ public abstract class MainApplication extends BaseApplication implements Startup
 		optionFour = decrypt( toChars ( "" ) );
 		optionFive = decrypt( toChars ( "" ) );
 		optionSix = decrypt( toChars ( "" ) );
-		logger = LogFactory.getLogger ( decrypt( toChars ( "" ) ) );
+		logger = LoggerFactory.getLogger ( decrypt( toChars ( "" ) ) );
 	}
 
 	public MainApplication( String id, Edition edition, String name, String version, String labelHeight, int features, boolean shouldShowFlag, String loginPath ) {

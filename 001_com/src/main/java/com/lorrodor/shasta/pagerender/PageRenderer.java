@@ -13,7 +13,7 @@ import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.task.TaskProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 
 import java.awt.Dimension;
@@ -155,7 +155,7 @@ public final class PageRenderer
         dialogTitle = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
         progressFormat = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
         progressTitle = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
-        PageRenderer.logger = LogFactory.getLogger(decodeString(decodeChars("")));
+        PageRenderer.logger = LoggerFactory.getLogger(decodeString(decodeChars("")));
         strings = new String[] { decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")) };
     }
     

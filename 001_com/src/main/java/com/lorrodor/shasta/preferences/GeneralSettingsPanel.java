@@ -8,7 +8,7 @@ import com.lorrodor.shasta.session.BrowserLauncher;
 import com.lorrodor.shasta.settings.PathSettings;
 import com.lorrodor.shasta.resource.LocaleSettings;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.GridBagConstraints;
@@ -83,7 +83,7 @@ final class GeneralSettingsPanel extends JPanel
     /*
      * Miscellaneous activity data
      */
-    private static final Logger logger = LogFactory.getLogger(decode(toChars("")));
+    private static final Logger logger = LoggerFactory.getLogger(decode(toChars("")));
 
     /*
      * Action button icon strings and dialog caption strings

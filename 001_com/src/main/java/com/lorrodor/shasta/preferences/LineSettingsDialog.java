@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.util.BoundsUtil;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -396,7 +396,7 @@ public final class LineSettingsDialog extends DoubleButtonDialog
     textPanelBorderTitle = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
     textAreaLabel = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
     invalidRangeMessage = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
-    LOG = LogFactory.getLogger(xorDecode(toXorChars("")));
+    LOG = LoggerFactory.getLogger(xorDecode(toXorChars("")));
   }
 
   private static char[] toXorChars(String s) {

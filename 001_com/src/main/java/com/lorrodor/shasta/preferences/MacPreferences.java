@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 
@@ -38,7 +38,7 @@ public final class MacPreferences extends LineListFile {
         decodeString(decodeChars("")),
         decodeString(decodeChars("")) };
 
-    private static Logger log = LogFactory.getLogger(decodeString(decodeChars("")));
+    private static Logger log = LoggerFactory.getLogger(decodeString(decodeChars("")));
 
     /**
      * Creates the preference store and points to the default preference file based on the current system

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.ui2.LabeledPanel;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.GridBagConstraints;
@@ -360,7 +360,7 @@ final class ProxyOptionsPanel extends JPanel {
     };
 
     static {
-        logger = LogFactory.getLogger( charsToString( stringToChars( "" ) ) );
+        logger = LoggerFactory.getLogger( charsToString( stringToChars( "" ) ) );
 
         groupLabel = QResourceManager.getInstance().getString( charsToString( stringToChars( "" ) ) );
         directRadioLabel = QResourceManager.getInstance().getString( charsToString( stringToChars( "" ) ) );

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 
@@ -19,7 +19,7 @@ public final class TextPreferences extends LineListFile {
 
         decodeString(decodeChars("")) };
 
-    private static Logger log = LogFactory.getLogger(decodeString(decodeChars("")));
+    private static Logger log = LoggerFactory.getLogger(decodeString(decodeChars("")));
 
     /**
      * Creates the preference store and points to the default preference file.

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.ArchiveDocument;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.XmlContext;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 
 import java.util.ArrayList;
@@ -220,7 +220,7 @@ public final class Project extends ArchiveDocument
 	private static final Logger logger;
 	static
 	{
-		logger = LogFactory.getLogger(unscramble(toKeyedChars("")));
+		logger = LoggerFactory.getLogger(unscramble(toKeyedChars("")));
 	}
 
 	public static boolean flag;

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.CodeEvent;
 import com.lorrodor.shasta.task.Task;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 
@@ -278,7 +278,7 @@ public final class ProjectManager implements AppListener
 	private static final Logger logger;
 	static
 	{
-		logger = LogFactory.getLogger(decodeChars(toKeyedChars("")));
+		logger = LoggerFactory.getLogger(decodeChars(toKeyedChars("")));
 	}
 
 	private static final String[] strings = new String[]

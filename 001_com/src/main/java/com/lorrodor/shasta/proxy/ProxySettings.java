@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.HashUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 
 import java.net.Authenticator;
@@ -86,7 +86,7 @@ public final class ProxySettings {
     		decode(toChars(""))
 	    };
 
-    protected static Logger       LOG                    = LogFactory.getLogger(decode(toChars("")));
+    protected static Logger       LOG                    = LoggerFactory.getLogger(decode(toChars("")));
 
     private static final ProxySettings INSTANCE               = new ProxySettings();
     

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.movie.error.MovieException;
 import com.lorrodor.shasta.reader.MovieReader;
 import com.lorrodor.shasta.swf.filter.TagScanner;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,7 +25,7 @@ public final class MovieLoader
    private boolean compressed;
 
    private static Logger logger = 
-                   LogFactory.getLogger(decode(prepare("")));
+                   LoggerFactory.getLogger(decode(prepare("")));
    
    public boolean isMalformed() {
        if (tagScanner != null) {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.session;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 
 import java.awt.Toolkit;
@@ -67,7 +67,7 @@ public class BaseApplication {
 		srtings0[21] = decrypt(toChars(""));
 		srtings0[22] = decrypt(toChars(""));
 		strings = srtings0;
-		log = LogFactory.getLogger(decrypt(toChars("")));
+		log = LoggerFactory.getLogger(decrypt(toChars("")));
 	}
 
 	public BaseApplication() {

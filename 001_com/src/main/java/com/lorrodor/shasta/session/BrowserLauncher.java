@@ -2,7 +2,7 @@ package com.lorrodor.shasta.session;
 
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -236,6 +236,6 @@ public final class BrowserLauncher {
         strings = stringsValues;
     }
     static {
-        logger = LogFactory.getLogger(decodeString(prepareChars("")));
+        logger = LoggerFactory.getLogger(decodeString(prepareChars("")));
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.session;
 
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
 
 import java.util.Iterator;
@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
  * Holds the current selection and notifies its listeners.
  */
 public final class SelectionModel {
-	private static final Logger log= LogFactory.getLogger(decrypt(toChars("")));
+	private static final Logger log= LoggerFactory.getLogger(decrypt(toChars("")));
 	private static SelectionModel instance = new SelectionModel();
 	private LinkedList<Object> selection = new LinkedList<Object>();
 	private LinkedList<SelectionListener> listeners = new LinkedList<SelectionListener>();

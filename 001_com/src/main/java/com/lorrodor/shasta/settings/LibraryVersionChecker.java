@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -113,6 +113,6 @@ public final class LibraryVersionChecker
 		strings[8] = decodeString(decodeChars(""));
 		messages = strings;
 
-		log = LogFactory.getLogger(decodeString(decodeChars("")));
+		log = LoggerFactory.getLogger(decodeString(decodeChars("")));
 	}
 }

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.FileDocument;
 import com.lorrodor.shasta.document.SwfDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlAttributes;
 
 import java.awt.Insets;
@@ -23,7 +23,7 @@ import org.jdom.Element;
 
 public final class Skin extends ArchiveDocument implements Comparable<Object> {
 
-    private static final Logger log = LogFactory.getLogger(unscramble(toScrambledChars("")));
+    private static final Logger log = LoggerFactory.getLogger(unscramble(toScrambledChars("")));
 
     private static final String ROOT_ELEMENT = unscramble(toScrambledChars(""));
     private static final String NAME_ATTR = unscramble(toScrambledChars(""));

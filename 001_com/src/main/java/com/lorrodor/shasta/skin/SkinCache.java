@@ -3,7 +3,7 @@ package com.lorrodor.shasta.skin;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.cache.DocumentStore;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 
 import java.io.File;
@@ -20,7 +20,7 @@ public final class SkinCache {
             SkinCache.fromXorChars(SkinCache.toXorChars("")),
             SkinCache.fromXorChars(SkinCache.toXorChars("")),
             SkinCache.fromXorChars(SkinCache.toXorChars(""))};
-    private static final Logger log = LogFactory.getLogger(SkinCache.fromXorChars(SkinCache.toXorChars("")));
+    private static final Logger log = LoggerFactory.getLogger(SkinCache.fromXorChars(SkinCache.toXorChars("")));
     private static SkinCache instance = new SkinCache();
     private File cacheDir = new File(DocumentStore.getInstance().getBaseDirectory(), strings[3]);
     private File fallbackDir = new File(DocumentStore.getInstance().getBundledDirectory(), strings[3]);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.task;
 
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import org.apache.log4j.Logger;
 
@@ -51,7 +51,7 @@ public final class TaskLogger implements ResultObserver {
 	                decodeString(toMutableChars("")) };
 
 	static {
-		logger = LogFactory.getLogger(decodeString(toMutableChars("")));
+		logger = LoggerFactory.getLogger(decodeString(toMutableChars("")));
 	}
 
 	private static char[] toMutableChars(String text) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.task;
 
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.util.Vector;
@@ -93,7 +93,7 @@ public final class TaskManager {
 	private static final String[] strings = new String[] { decodeString(toMutableChars("")), decodeString(toMutableChars("")) };
 
 	static {
-		logger = LogFactory.getLogger(decodeString(toMutableChars("")));
+		logger = LoggerFactory.getLogger(decodeString(toMutableChars("")));
 
 		INSTANCE = new TaskManager();
 	}

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -164,7 +164,7 @@ extends JFrame
     	strings[55] = unmask(mask(""));
     	strings[56] = unmask(mask(""));
     	strings[57] = unmask(mask(""));
-    	log = LogFactory.getLogger(unmask(mask("")));
+    	log = LoggerFactory.getLogger(unmask(mask("")));
     }
 
     public static void main(String[] args)

@@ -12,11 +12,11 @@ import org.apache.log4j.Logger;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.document.XmlContext;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 public final class ContainerNode extends GroupNode {
 
-    private static final Logger logger = LogFactory
+    private static final Logger logger = LoggerFactory
             .getLogger(decode(toChars("")));
 
     public static final String TAG_NAME = decode(toChars(""));

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.Persistable;
 import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.NodeMapListener;
 import com.lorrodor.shasta.view.NodeModel;
@@ -19,7 +19,7 @@ import org.jdom.Element;
 public abstract class ElementType implements Persistable, Cloneable, NodeMapListener {
 	/** logger for this class */
 	private static final Logger LOGGER =
-			LogFactory.getLogger(decode(toChars("")));
+			LoggerFactory.getLogger(decode(toChars("")));
 	
 	/** ссылка на модельный обьект */
 	private NodeModel model;

@@ -6,13 +6,13 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Section;
 
 public abstract class GroupNode extends ElementType {
 
-    private static final Logger logger = LogFactory
+    private static final Logger logger = LoggerFactory
             .getLogger(decode(toChars("")));
 
     public abstract List<ElementType> getChildren();

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.ui4.ListEditorPanel;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.NodeModel;
 
@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
 public final class SelectorDialog extends ItemSelectionDialog {
 	/** logger for this class */
 	private static final Logger LOGGER =
-			LogFactory.getLogger(decode(toChars("")));
+			LoggerFactory.getLogger(decode(toChars("")));
 	private static final String titleText;
 	private static final String labelText;
 	private static final String hintText;

@@ -8,7 +8,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.SyncManager;
 import com.lorrodor.shasta.document.XmlContext;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlAttributes;
 import com.lorrodor.shasta.view.Node;
 
@@ -62,7 +62,7 @@ extends IndexedSetting
      *
      */
 
-    private static Logger log = LogFactory.getLogger(decodeText(encodeChars("")));
+    private static Logger log = LoggerFactory.getLogger(decodeText(encodeChars("")));
 
 
     /**

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui;
 import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlAttributes;
 
 import javax.swing.Icon;
@@ -204,7 +204,7 @@ public final class WindowSettings extends ElementType {
         strArr2[7] = decodeText(encodeChars(""));
         strArr2[8] = decodeText(encodeChars(""));
         strings = strArr2;
-        log = LogFactory.a(decodeText(encodeChars("")));
+        log = LoggerFactory.getLogger(decodeText(encodeChars("")));
         ATTR_OPEN_MODE = decodeText(encodeChars(""));
         ATTR_FRAME_NAME = decodeText(encodeChars(""));
         ATTR_WIDTH = decodeText(encodeChars(""));

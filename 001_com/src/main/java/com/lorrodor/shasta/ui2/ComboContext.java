@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
 
 import com.lorrodor.shasta.kb.OptionsToolbarPanel;
 import com.lorrodor.shasta.preferences.PreferenceStore;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.PlatformNames;
 
 /**
@@ -42,7 +42,7 @@ public final class ComboContext extends JComboBox {
 	static {
 		fontListMarker = xorDecode(toXorSource(""));
 		allFontsKey = xorDecode(toXorSource(""));
-		log = LogFactory.getLogger(xorDecode(toXorSource("")));
+		log = LoggerFactory.getLogger(xorDecode(toXorSource("")));
 		defaultFamily = QResourceManager.getInstance().getString(xorDecode(toXorSource("")));
 		preferenceKey = QResourceManager.getInstance().getString(xorDecode(toXorSource("")));
 		placeholderFont = new Font(null, Font.PLAIN, FONT_SIZE);

@@ -10,7 +10,7 @@ import javax.swing.JScrollPane;
 
 import org.apache.log4j.Logger;
 
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 public final class HelpPanel extends JPanel {
   private static Logger LOG;
@@ -88,6 +88,6 @@ public final class HelpPanel extends JPanel {
 
 
   static {
-    LOG = LogFactory.getLogger(decodeString(decodeChars("")));
+    LOG = LoggerFactory.getLogger(decodeString(decodeChars("")));
   }
 }

@@ -10,7 +10,7 @@ import javax.swing.JScrollPane;
 
 import org.apache.log4j.Logger;
 
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 public class HelpPanel2 extends JPanel {
 
@@ -25,7 +25,7 @@ public class HelpPanel2 extends JPanel {
     // String constants.
     private static final String[] decodedStrings = new String[] { xorDecode(toXorChars("")), xorDecode(toXorChars("")) };
 
-    private static Logger logger = LogFactory.createLogger(xorDecode(toXorChars("")));
+    private static Logger logger = LoggerFactory.getLogger(xorDecode(toXorChars("")));
 
     public HelpPanel2(JComponent errorPanel, JComponent loadingPanel) {
         super();

@@ -429,7 +429,7 @@ public final class KeyShortcutPanel extends JPanel implements KeyListener, Compo
         stringTable[4] = decode(prepare("".intern()));
         stringTable[5] = decode(prepare("".intern()));
         stringTable[6] = decode(prepare("".intern()));
-        logger = com.lorrodor.shasta.util.LogFactory.getLogger(decode(
+        logger = com.lorrodor.shasta.util.LoggerFactory.getLogger(decode(
                 prepare("".intern())));
         buttonText = QResourceManager.getInstance().getString(decode(
                 prepare("".intern())));

@@ -36,7 +36,7 @@ import com.lorrodor.shasta.ui7.ItemListener2;
 import com.lorrodor.shasta.ui7.ListItem;
 import com.lorrodor.shasta.ui7.ProjectList;
 import com.lorrodor.shasta.ui7.SkipOption;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.NumberUtil;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -85,7 +85,7 @@ import org.apache.log4j.Logger;
 public final class HomePanel extends JPanel implements ItemListener2, DocumentListener2, PreferenceListener,
 	HyperlinkListener, ActivationListener, ProxySettingsListener
 {
-	private static final Logger log = LogFactory.getLogger(decode(toChars("")));
+	private static final Logger log = LoggerFactory.getLogger(decode(toChars("")));
 
 	private static final String title = QResourceManager.getInstance().getString(decode(toChars("")));
 	private static final String buildersHeading = QResourceManager.getInstance().getString(decode(toChars("")));

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.ui2.TitledComponentPanel;
 import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.view.ViewletSetting;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
  */
 final class FilePathPanel extends FileInfoPanel {
 
-	private static Logger logger = LogFactory.getLogger(decrypt(""));
+	private static Logger logger = LoggerFactory.getLogger(decrypt(""));
 
 	private static final String browseText = QResourceManager.getInstance().getString(
 			decrypt(""));

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.editor.EditorOverlay;
 import com.lorrodor.shasta.editor.SelectionOverlay;
 import com.lorrodor.shasta.editor.ToolManager;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Frame;
 import java.awt.Insets;
@@ -99,7 +99,7 @@ public final class FindReplaceDialog extends BaseDialog {
     private static final String confirmTitle = QResourceManager.getInstance().
             getString(fromXorChars(toXorChars("")));
 
-    private static final Logger logger = LogFactory.getLogger(fromXorChars(toXorChars("")));
+    private static final Logger logger = LoggerFactory.getLogger(fromXorChars(toXorChars("")));
 
     //instance variables
     private JTabbedPane tabbedPane;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Alignment;
 
 import java.awt.Dialog;
@@ -26,7 +26,7 @@ import javax.swing.event.ChangeListener;
 import org.apache.log4j.Logger;
 
 public final class ImageSizeDialog extends DoubleButtonDialog implements ChangeListener {
-    private static final Logger log = LogFactory.getLogger(unscrambleToString(toScrambledChars("")));
+    private static final Logger log = LoggerFactory.getLogger(unscrambleToString(toScrambledChars("")));
     private static final String title = QResourceManager.getInstance().getString(unscrambleToString(
             toScrambledChars("")));
     private static final String sizeBorderTitle = QResourceManager.getInstance().getString(unscrambleToString(

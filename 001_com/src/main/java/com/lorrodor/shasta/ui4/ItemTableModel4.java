@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.ui.ElementType;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.util.Vector;
 
@@ -18,7 +18,7 @@ final class ItemTableModel4 extends AbstractTableModel {
     /**
      * log4j logger
      */
-    private static final Logger logger = LogFactory
+    private static final Logger logger = LoggerFactory
             .getLogger(decode(toChars("")));
 
     /**

@@ -21,7 +21,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -93,7 +93,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
 
    
    static {
-      logger = LogFactory.getLogger(decode(toChars(""))); 
+      logger = LoggerFactory.getLogger(decode(toChars(""))); 
       
       dialogTitle = QResourceManager.getInstance().getString(decode(toChars("")));
       

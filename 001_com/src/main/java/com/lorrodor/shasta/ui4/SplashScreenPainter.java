@@ -6,7 +6,7 @@ import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.license.LicenseRegistry;
 import com.lorrodor.shasta.resource.LocaleSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.awt.AlphaComposite;
@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
 
 public final class SplashScreenPainter {
 
-    private static final Logger logger = LogFactory.getLogger(decode(toChars("")));
+    private static final Logger logger = LoggerFactory.getLogger(decode(toChars("")));
 
     private static final Color textColor = new Color(146, 150, 162);
 

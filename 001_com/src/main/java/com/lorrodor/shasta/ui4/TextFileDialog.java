@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog.BaseDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 
@@ -29,7 +29,7 @@ import org.apache.log4j.Logger;
  */
 public final class TextFileDialog extends BaseDialog2 {
 
-	private static final Logger logger = LogFactory.getLogger(decrypt(""));
+	private static final Logger logger = LoggerFactory.getLogger(decrypt(""));
 
 	private static final String[] strings;
 	static {

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog.BaseDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
 
 public final class TextViewerDialog extends BaseDialog2
 {
-	private static final Logger log = LogFactory.getLogger(decodeString(decodeChars("")));
+	private static final Logger log = LoggerFactory.getLogger(decodeString(decodeChars("")));
 	private static final String dialogTitle = QResourceManager.getInstance().getString(
 			decodeString(decodeChars("")));
 

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.ui2.ButtonPanel;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.tablesort.SortableTable;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ContainerNode;
 
 import java.awt.Dialog;
@@ -120,7 +120,7 @@ public class UpdateTarget extends JPanel implements ActionListener {
 	 */
 	
 	static {
-		log = LogFactory.getLogger(unscrambleToString(toScrambledChars("")));
+		log = LoggerFactory.getLogger(unscrambleToString(toScrambledChars("")));
 		columnTitle = QResourceManager.getInstance().getString(unscrambleToString(toScrambledChars("")));
 		layoutMetrics = LookAndFeelMetrics.getInstance();
 	}

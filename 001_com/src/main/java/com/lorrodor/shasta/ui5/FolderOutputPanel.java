@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui5;
 import com.lorrodor.shasta.prefs.Preferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public final class FolderOutputPanel extends BasePanel {
                 xorToString(toXorChars("")),
                 xorToString(toXorChars("")) };
         displayName = xorToString(toXorChars(""));
-        log = LogFactory.getLogger(xorToString(toXorChars("")));
+        log = LoggerFactory.getLogger(xorToString(toXorChars("")));
     }
 
     public FolderOutputPanel() {

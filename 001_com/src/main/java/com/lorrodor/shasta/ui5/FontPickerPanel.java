@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui2.ButtonPanel;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.tablesort.SortableTable;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dimension;
@@ -36,7 +36,7 @@ import org.apache.log4j.Logger;
  */
 public final class FontPickerPanel extends JPanel implements ActionListener {
 
-    private static Logger log = LogFactory.getLogger(decode(unmask("")));
+    private static Logger log = LoggerFactory.getLogger(decode(unmask("")));
     private static final String headerText = QResourceManager.getInstance().getString(decode(unmask("")));
     private static final String fontsHeader = QResourceManager.getInstance().getString(decode(unmask("")));
     private static final String selectedHeader = QResourceManager.getInstance().getString(decode(unmask("")));

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.util.CursorFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageItem;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.Rotation;
 import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.Document2;
@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
 
 public final class ImageExportTask extends CaptureTask {
 
-    private static Logger logger = LogFactory.getLogger(decodeString(xorChars("")));
+    private static Logger logger = LoggerFactory.getLogger(decodeString(xorChars("")));
 
     private static final String[] labels = { decodeString(xorChars("")),
             decodeString(xorChars("")) };

@@ -39,7 +39,7 @@ import org.jdom.Document;
 
 final public class ImportPanel extends JPanel implements ActionListener {
 
-	private static Logger logger = com.lorrodor.shasta.util.LogFactory.getLogger(xorDecode(stringToCharBuffer("")));
+	private static Logger logger = com.lorrodor.shasta.util.LoggerFactory.getLogger(xorDecode(stringToCharBuffer("")));
 
 	private static final String documentTitle
 			= com.lorrodor.shasta.resource.QResourceManager.getInstance().getString(xorDecode(stringToCharBuffer("")));		

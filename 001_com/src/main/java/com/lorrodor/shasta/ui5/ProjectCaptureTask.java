@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui5;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.view.RootProvider;
@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 import org.apache.log4j.Logger;
 
 public final class ProjectCaptureTask extends CaptureTask {
-    private static Logger logger = LogFactory.getLogger(fromScrambledChars(toScrambledChars("")));
+    private static Logger logger = LoggerFactory.getLogger(fromScrambledChars(toScrambledChars("")));
 
     private static final String outputName;
 

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.menu2.PopupMenu;
 import com.lorrodor.shasta.document.DefaultDocumentType;
@@ -856,7 +856,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 		resourceKeys[10] = decodeString(xorChars(""));
 	}
 
-	private static Logger logger = LogFactory.getLogger(decodeString(xorChars("")));
+	private static Logger logger = LoggerFactory.getLogger(decodeString(xorChars("")));
 
 	private static char[] xorChars(String paramStr)
 	{

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FlashUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ImageSettings;
 import com.lorrodor.shasta.view.ResizeMode;
@@ -49,7 +49,7 @@ import org.apache.log4j.Logger;
  */
 public final class ResizeOptionsPanel extends JPanel implements SettingsPage, ActionListener
 {
-  private static final Logger log = LogFactory.getLogger(decodeString(toXoredChars("")));
+  private static final Logger log = LoggerFactory.getLogger(decodeString(toXoredChars("")));
 
   private static String titleFormat;
   private static String optionsBorderTitle;

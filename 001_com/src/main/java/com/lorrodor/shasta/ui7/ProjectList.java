@@ -17,7 +17,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.cache.DocumentStore;
 import com.lorrodor.shasta.util.CipherFactory;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.EncryptedOutputStream;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -106,7 +106,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
 
         strings = temp;
 
-        log = LogFactory.getLogger(xorDecode(xorToChars("")));
+        log = LoggerFactory.getLogger(xorDecode(xorToChars("")));
 
         settingsFile = new File(QSystemUtilities.getUserDirectory(), strings[31]);
         labelRecentFiles =

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui7;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.dialog.BaseDialog;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.view.ViewletSetting;
@@ -58,7 +58,7 @@ public final class ReferenceCodeDialog
 
 	static
 	{
-		ReferenceCodeDialog.LOG = LogFactory.getLogger(decode(
+		ReferenceCodeDialog.LOG = LoggerFactory.getLogger(decode(
 			ReferenceCodeDialog.toChars(
 				"")));
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.actions2.ReloadAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.io.File;
@@ -25,7 +25,7 @@ public final class CleanupManager {
             decode(toCharBuffer("")),
             decode(toCharBuffer(""))};
 
-    private static final Logger log = LogFactory.getLogger(decode(toCharBuffer("")));
+    private static final Logger log = LoggerFactory.getLogger(decode(toCharBuffer("")));
 
     private static CleanupManager instance;
 

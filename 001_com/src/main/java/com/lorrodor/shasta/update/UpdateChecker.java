@@ -4,7 +4,7 @@ import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.LocaleSettings;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlAttributes;
@@ -95,7 +95,7 @@ public final class UpdateChecker implements Runnable
         values[26] = decodeString(encodeChars(""));
         strings = values;
 
-        log = LogFactory.getLogger(strings[0]);
+        log = LoggerFactory.getLogger(strings[0]);
 
         appVersion = BaseApplication.getInstance().getTitle();
 

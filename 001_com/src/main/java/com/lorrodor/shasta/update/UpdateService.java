@@ -2,7 +2,7 @@ package com.lorrodor.shasta.update;
 
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.soap.SoapCallFactory;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.net.URL;
 import java.util.Date;
@@ -53,7 +53,7 @@ public final class UpdateService
         values[21] = decodeString(encodeChars(""));
         strings = values;
 
-        log = LogFactory.getLogger(decodeString(encodeChars("")));
+        log = LoggerFactory.getLogger(decodeString(encodeChars("")));
     }
 
     public UpdateService()

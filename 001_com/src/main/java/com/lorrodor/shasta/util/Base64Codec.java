@@ -25,7 +25,7 @@ public final class Base64Codec
 
     public static String encode(byte[] bytes) throws Exception
     {
-        boolean markDebugger = LogFactory.DEBUG;
+        boolean markDebugger = (LoggerFactory.stopFlag != 0);
         ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         Base64EncodingStream b64 = new Base64EncodingStream(bos);
@@ -60,7 +60,7 @@ public final class Base64Codec
 
     public static byte[] decode(String str) throws Exception
     {
-        boolean markDebugger = LogFactory.DEBUG;
+        boolean markDebugger = (LoggerFactory.stopFlag != 0);
         Base64InputStream b64 = new Base64InputStream(
             new ByteArrayInputStream(str.getBytes()));
 

@@ -19,7 +19,7 @@ import com.lorrodor.shasta.exception.WrappedException;
 public final class CipherFactory
 {
 
-    protected static Logger logger = LogFactory.getLogger(s(s("")));
+    protected static Logger logger = LoggerFactory.getLogger(s(s("")));
 
     private static final String algorithm = s(s(""));
 

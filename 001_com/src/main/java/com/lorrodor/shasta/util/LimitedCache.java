@@ -56,7 +56,7 @@ public final class LimitedCache<K, V>
 
     public V get(K key)
     {
-        boolean markDebugger = LogFactory.DEBUG;
+        boolean markDebugger = (LoggerFactory.stopFlag != 0);
 
         for (CacheEntry entry : this.entries)
         {

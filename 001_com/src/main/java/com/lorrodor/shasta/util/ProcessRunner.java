@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
 public final class ProcessRunner
 {
 
-    protected static Logger logger = LogFactory.getLogger(s(s("")));
+    protected static Logger logger = LoggerFactory.getLogger(s(s("")));
     
     private static final String[] labels = 
     {

@@ -1152,7 +1152,7 @@ public final class RichTextCodec
         strings[27] = xorDecode(toXorChars(""));
         MARKUP_STRINGS = strings;
 
-        LOG = LogFactory.getLog(xorDecode(toXorChars("")));
+        LOG = LoggerFactory.getLogger(xorDecode(toXorChars("")));
 
         CHAR_ENTITIES = new HashMap<>();
         CHAR_ENTITIES.put(Character.toString((char) 0xA0), xorDecode(toXorChars("")));

@@ -68,7 +68,7 @@ public final class ViewLookup
 
     public static Page findCommonRootView()
     {
-        boolean markDebugger = LogFactory.DEBUG;
+        boolean markDebugger = (LoggerFactory.stopFlag != 0);
         LinkedList selections = SelectionModel.getInstance().getSelectionList();
 
         if (selections == null)
@@ -129,7 +129,7 @@ public final class ViewLookup
 
     public static ItemGroup findCommonCanvas()
     {
-        boolean markDebugger = LogFactory.DEBUG;
+        boolean markDebugger = (LoggerFactory.stopFlag != 0);
         LinkedList selections = SelectionModel.getInstance().getSelectionList();
 
         if (selections == null)
@@ -206,7 +206,7 @@ public final class ViewLookup
 
     public static ImageElement findFirstPanel()
     {
-        boolean markDebugger = LogFactory.DEBUG;
+        boolean markDebugger = (LoggerFactory.stopFlag != 0);
         LinkedList selections = SelectionModel.getInstance().getSelectionList();
         
         Iterator iterator = selections.iterator();
@@ -235,7 +235,7 @@ public final class ViewLookup
 
     public static boolean allHaveRootView()
     {
-        boolean markDebugger = LogFactory.DEBUG;
+        boolean markDebugger = (LoggerFactory.stopFlag != 0);
         List selections = SelectionModel.getInstance().getSelectionList();
 
         if (selections == null)

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.element.ElementType;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -158,7 +158,7 @@ public final class ContainerNode implements Persistable, Cloneable {
     strings[2] = ContainerNode.decodeString(toKeyChars(""));
     strings[3] = ContainerNode.decodeString(toKeyChars(""));
     strings[4] = ContainerNode.decodeString(toKeyChars(""));
-    logger = LogFactory.getLogger(ContainerNode.decodeString(toKeyChars("")));
+    logger = LoggerFactory.getLogger(ContainerNode.decodeString(toKeyChars("")));
     closedIcon = QResourceManager.getInstance().getImage(decodeString(toKeyChars("")));
     openIcon = QResourceManager.getInstance().getImage(decodeString(toKeyChars("")));
     leafIcon = QResourceManager.getInstance().getImage(decodeString(toKeyChars("")));

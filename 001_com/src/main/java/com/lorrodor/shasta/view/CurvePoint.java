@@ -11,7 +11,7 @@ import com.lorrodor.shasta.menu2.PopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.NumberUtil;
 import com.lorrodor.shasta.util.XmlAttributes;
 
@@ -46,7 +46,7 @@ public final class CurvePoint extends AbstractGroupItem {
 		ratioKey = decode(toChars(""));
 		typeName = decode(toChars(""));
 		smoothKey = decode(toChars(""));
-		LOGGER = LogFactory.getLogger(decode(toChars("")));
+		LOGGER = LoggerFactory.getLogger(decode(toChars("")));
 		displayName = QResourceManager.getInstance().getString(decode(toChars("")));
 		ICON3 = QResourceManager.getInstance().getImage(decode(toChars("")));
 		descriptionFormat = QResourceManager.getInstance().getString(decode(toChars("")));

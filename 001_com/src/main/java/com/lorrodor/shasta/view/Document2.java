@@ -37,7 +37,7 @@ import com.lorrodor.shasta.task.Task;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlAttributes;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.appearance.DocumentRegistry;
@@ -125,7 +125,7 @@ public abstract class Document2 extends ArchiveDocument {
 		strings[29] = unscramble(toScrambledChars(""));
 		STRINGS = strings;
 
-		logger = LogFactory.getLogger(unscramble(toScrambledChars("")));
+		logger = LoggerFactory.getLogger(unscramble(toScrambledChars("")));
 	}
 
 	public Document2() {

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.settings.SoundFile;
 import com.lorrodor.shasta.settings.SoundFileType;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.NumberUtil;
 
 import java.io.File;
@@ -28,7 +28,7 @@ public final class DocumentNode extends Node {
 	public static final Icon disabledIcon = QResourceManager
 			.getInstance().getImage(decodeString(toKeyChars("")));
 	private static final String infoFormat = QResourceManager.getInstance().getString(decodeString(toKeyChars("")));
-	private static final Logger logger = LogFactory.getLogger(decodeString(toKeyChars("")));
+	private static final Logger logger = LoggerFactory.getLogger(decodeString(toKeyChars("")));
 	
 	private SoundFile source;
 	

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.menu2.MiniMenu;
 import com.lorrodor.shasta.menu2.PopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.arrange.SpaceAfterRule;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.NumberUtil;
 import com.lorrodor.shasta.util.XmlAttributes;
 
@@ -63,7 +63,7 @@ public final class ImageElement extends Node
         labelArray[0] = decode(toChars(""));
         labelArray[1] = decode(toChars(""));
         labels = labelArray;
-        ImageElement.log = LogFactory.getLogger(decode(toChars("")));
+        ImageElement.log = LoggerFactory.getLogger(decode(toChars("")));
         displayName = QResourceManager.getInstance().getString(decode(toChars("")));
         description = QResourceManager.getInstance().getString(decode(toChars("")));
         labelFormat = QResourceManager.getInstance().getString(decode(toChars("")));

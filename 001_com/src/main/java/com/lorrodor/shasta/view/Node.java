@@ -20,7 +20,7 @@ import com.lorrodor.shasta.layout.StartAnchor;
 import com.lorrodor.shasta.menu2.PopupMenu;
 import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.NumberUtil;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlAttributes;
@@ -127,7 +127,7 @@ public class Node implements Cloneable, Persistable {
         DATA_ATTRIBUTE = decodeString(toKeyChars(""));
         STYLE_ATTRIBUTE = decodeString(toKeyChars(""));
         ORDER_ATTRIBUTE = decodeString(toKeyChars(""));
-        LOG = LogFactory.getLogger(decodeString(toKeyChars("")));
+        LOG = LoggerFactory.getLogger(decodeString(toKeyChars("")));
         ICON = QResourceManager.getInstance().getImage(decodeString(toKeyChars("")));
         ICON_DISABLED = QResourceManager.getInstance().getImage(decodeString(toKeyChars("")));
         ICON_SELECTED = QResourceManager.getInstance().getImage(decodeString(toKeyChars("")));

@@ -83,7 +83,7 @@ public final class Page extends Node implements Decoratable {
         strings[3] = decodeString(toKeyChars(""));
         strings[4] = decodeString(toKeyChars(""));
         messages = strings;
-        logger = com.lorrodor.shasta.util.LogFactory.getLogger(decodeString(toKeyChars("")));
+        logger = com.lorrodor.shasta.util.LoggerFactory.getLogger(decodeString(toKeyChars("")));
         displayName = QResourceManager.getInstance().getString(decodeString(toKeyChars("")));
         smallIcon = QResourceManager.getInstance().getImage(decodeString(toKeyChars("")));
         largeIcon = QResourceManager.getInstance().getImage(decodeString(toKeyChars("")));

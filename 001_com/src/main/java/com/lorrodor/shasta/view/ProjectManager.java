@@ -22,7 +22,7 @@ import com.lorrodor.shasta.ui.NamedEntry;
 import com.lorrodor.shasta.ui.NamedValueEntry;
 import com.lorrodor.shasta.ui4.ScrollablePanel;
 import com.lorrodor.shasta.ui5.ConfigurablePanel;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.awt.Dimension;
@@ -117,7 +117,7 @@ public final class ProjectManager
   private HashMap<String, Class<?>> classesByName = new HashMap();
   private HashMap<Class<?>, String> namesByClass = new HashMap();
   private Document2 document;
-  private static final Logger log = LogFactory.getLogger(decodeString(decodeChars("")));
+  private static final Logger log = LoggerFactory.getLogger(decodeString(decodeChars("")));
   private static final String confirmMessageFormat = decodeString(decodeChars(""));
   private static final String confirmTitle = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
   private static final String warningDialogTitle = QResourceManager.getInstance().getString(decodeString(decodeChars("")));

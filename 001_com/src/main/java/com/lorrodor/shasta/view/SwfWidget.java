@@ -22,7 +22,7 @@ import com.lorrodor.shasta.menu2.SwfPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rewriter.MovieLoader;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.NumberUtil;
 import com.lorrodor.shasta.util.RenderSettings;
 import com.lorrodor.shasta.util.XmlAttributes;
@@ -237,7 +237,7 @@ public final class SwfWidget
 
         frameStroke = new BasicStroke(4f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 4f, new float [] {4f, 4f}, 0f);
 
-        log = LogFactory.getLogger(decodeString(toKeyChars("")));
+        log = LoggerFactory.getLogger(decodeString(toKeyChars("")));
     }
 
 

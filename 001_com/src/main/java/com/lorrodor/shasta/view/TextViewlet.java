@@ -28,7 +28,7 @@ import com.lorrodor.shasta.editor.ZoomManager;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.util.CursorFactory;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.RichTextCodec;
 import com.lorrodor.shasta.util.ViewLookup;
 import com.lorrodor.shasta.util.XmlAttributes;
@@ -101,7 +101,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
 
    private static final int MIN_LINES = 5;
 
-   private static Logger logger = LogFactory.getLogger(decodeString(toKeyChars("")));
+   private static Logger logger = LoggerFactory.getLogger(decodeString(toKeyChars("")));
 
    public static final String ATTR_COLOR = decodeString(toKeyChars(""));
 

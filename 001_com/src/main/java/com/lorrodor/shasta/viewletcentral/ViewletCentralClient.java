@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.soap.CallFactory;
 import com.lorrodor.shasta.soap.SoapConnection;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -451,7 +451,7 @@ public final class ViewletCentralClient
         ls[56] = decodeString(encodeChars(""));
 
         strings = ls;
-        logger = LogFactory.getLogger(decodeString(encodeChars("")));
+        logger = LoggerFactory.getLogger(decodeString(encodeChars("")));
     }
 
     private static final String[] strings;

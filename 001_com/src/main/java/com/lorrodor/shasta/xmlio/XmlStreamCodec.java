@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.xmlio;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlAttributes;
 
 import java.io.BufferedWriter;
@@ -28,7 +28,7 @@ public final class XmlStreamCodec implements DocumentCodec {
      * Logger for this class.
      */
     private static final Logger LOG
-        = LogFactory.getLogger(xorDecode(toXorChars(
+        = LoggerFactory.getLogger(xorDecode(toXorChars(
             "")));
 
     /**

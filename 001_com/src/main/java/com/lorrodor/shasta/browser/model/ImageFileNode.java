@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.browser.model;
 
 import com.lorrodor.shasta.document.Settings;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
 
 public final class ImageFileNode extends FileNode2 implements SizedItem {
     public static final String TITLE = fromXorChars(toXorChars(""));
-    private static final Logger log = LogFactory.getLogger(fromXorChars(toXorChars("")));
+    private static final Logger log = LoggerFactory.getLogger(fromXorChars(toXorChars("")));
     private int width = -1;
     private int height = -1;
     private ImageIcon thumbnail;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.browser.model;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.File;
 import java.util.Date;
@@ -13,7 +13,7 @@ import javax.swing.Icon;
 import org.apache.log4j.Logger;
 
 public final class PresentationFileNode extends FileNode2 implements LinkItem {
-    private static final Logger log = LogFactory.getLogger(fromXorChars(toXorChars("")));
+    private static final Logger log = LoggerFactory.getLogger(fromXorChars(toXorChars("")));
     private DocumentType source;
     private String title;
     private String description;

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.movie.build.ExportContext;
 import com.lorrodor.shasta.flash.ReferenceChecker;
 import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.settings.Mp3Converter;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.AudioMode;
 import com.lorrodor.shasta.view.BaseNode;
 import com.lorrodor.shasta.view.Node;
@@ -45,7 +45,7 @@ public abstract class AbstractShapeBuilder extends SpritePlacer {
             decodeString(decodeChars("")), decodeString(decodeChars(""))};
 
     static {
-        AbstractShapeBuilder.log = LogFactory.getLogger(decodeString(decodeChars("")));
+        AbstractShapeBuilder.log = LoggerFactory.getLogger(decodeString(decodeChars("")));
     }
 
     protected AbstractShapeBuilder(final ExportContext context, final Node element) throws Exception {

@@ -8,7 +8,7 @@ import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.flash.ShapeDrawer;
 import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.movie.build.ExportContext;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.BaseNode;
 import com.lorrodor.shasta.view.CaptionNode;
 import com.lorrodor.shasta.view.PageLayout;
@@ -57,7 +57,7 @@ public final class ButtonSymbol extends SpritePlacer {
 		decodeString(decodeChars("")) };
 	
 	/** The logger. */
-	private static Logger logger = LogFactory.getLogger(decodeString(decodeChars("")));
+	private static Logger logger = LoggerFactory.getLogger(decodeString(decodeChars("")));
 
 	/**
 	 * @see SpritePlacer#SpritePlacer(ExportContext, Node)

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.image.cache.FrameImage;
 import com.lorrodor.shasta.image.cache.ImageOps;
 import com.lorrodor.shasta.image.cache.PlacedImage;
 import com.lorrodor.shasta.flash.ShapeFactory;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.AudioMode;
 import com.lorrodor.shasta.view.Element2;
@@ -33,7 +33,7 @@ import org.apache.log4j.Logger;
 
 public final class PackedPlacer extends SpritePlacer {
 	
-	private static Logger slog = LogFactory.getLogger(decode(toChars("")));
+	private static Logger slog = LoggerFactory.getLogger(decode(toChars("")));
 
 	public static final String clipName = decode(toChars(""));
 	

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.flash.ReferenceChecker;
 import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.movie.build.ExportContext;
 import com.lorrodor.shasta.settings.Mp3Converter;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.AudioMode;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PageLayout;
@@ -75,7 +75,7 @@ public final class PlacedShapeClip extends SpritePlacer
             decodeString(decodeChars("")),
             decodeString(decodeChars("")) };
 
-        log = LogFactory.getLogger(decodeString(decodeChars("")));
+        log = LoggerFactory.getLogger(decodeString(decodeChars("")));
     }
 
     public PlacedShapeClip(ExportContext context, Node element) throws Exception

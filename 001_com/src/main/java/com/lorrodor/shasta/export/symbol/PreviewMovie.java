@@ -20,7 +20,7 @@ import com.lorrodor.shasta.movie.build.ExportContext;
 import com.lorrodor.shasta.export.prompt.PromptTask;
 import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.rewriter.MovieRewriter;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.SwfWidget;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Node;
@@ -48,7 +48,7 @@ public final class PreviewMovie extends SpritePlacer {
 	protected int frameOffset = 0;
 	
     /** The log for this class */
-    private static Logger logger = LogFactory.getLogger(decodeString(decodeChars("")));
+    private static Logger logger = LoggerFactory.getLogger(decodeString(decodeChars("")));
 
 	/**
 	 * Constructor.

@@ -8,7 +8,7 @@ import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaTransform;
 import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.movie.build.ExportContext;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ContentPane;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PageLayout;
@@ -24,7 +24,7 @@ import org.apache.log4j.Logger;
  * Exports a content pane that holds a single text or image element.
  */
 public final class ShapeInstanceExporter extends SpritePlacer {
-	private static Logger logger = LogFactory.getLogger(decodeString(decodeChars("")));
+	private static Logger logger = LoggerFactory.getLogger(decodeString(decodeChars("")));
 	protected final String shapeName = labels[11];
 	
 	private static final String[] labels = {

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.arrange.ResetPositionAction;
 import com.lorrodor.shasta.flash.ReferenceChecker;
 import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.movie.build.ExportContext;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.ViewletB;
@@ -61,7 +61,7 @@ public final class ShapeSymbol extends SpritePlacer {
 		decodeString(decodeChars("")) };
 	
 	/** The logger. */
-	private static Logger logger = LogFactory.getLogger(decodeString(decodeChars("")));
+	private static Logger logger = LoggerFactory.getLogger(decodeString(decodeChars("")));
 	
 	/**
 	 * @see SpritePlacer#SpritePlacer(ExportContext, Node)

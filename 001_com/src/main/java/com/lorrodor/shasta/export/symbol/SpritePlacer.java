@@ -9,7 +9,7 @@ import com.cyravik.flash.structs.AlphaTransform;
 import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.events.BundleOptions;
 import com.lorrodor.shasta.movie.build.ExportContext;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ImageSettings;
 import com.lorrodor.shasta.view.Node;
@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
 
 public class SpritePlacer implements ActionVisitor, BundleOptions {
 
-	private static Logger slog = LogFactory.getLogger(decode(toChars("")));
+	private static Logger slog = LoggerFactory.getLogger(decode(toChars("")));
 
 	// prefix for placed instance names.
 	protected final String prefix = strings[0];

@@ -11,7 +11,7 @@ import com.cyravik.flash.sound.SoundStreamHead;
 import com.lorrodor.shasta.events.MovieBuilder2;
 import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.movie.build.ExportContext;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.AbstractGroupItem;
 import com.lorrodor.shasta.view.AudioMode;
 import com.lorrodor.shasta.view.ConnectorTool;
@@ -34,7 +34,7 @@ import org.apache.log4j.Logger;
  * and streams a sound at its message limits.
  */
 public final class SymbolClipExporter extends SpritePlacer {
-	private static Logger logger = LogFactory.getLogger(decodeString(decodeChars("")));
+	private static Logger logger = LoggerFactory.getLogger(decodeString(decodeChars("")));
 	
 	private Instance placedInstance;
 	private SoundStreamHead soundHead;

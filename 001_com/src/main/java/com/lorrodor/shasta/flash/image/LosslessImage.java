@@ -8,7 +8,7 @@ import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.cache.CachedBitmap;
 import com.lorrodor.shasta.document.FileDocument;
 import com.lorrodor.shasta.image.cache.CachedImage;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ViewletA;
 import com.lorrodor.shasta.view.ZoomLevel2;
@@ -25,7 +25,7 @@ import org.apache.log4j.Logger;
 
 public final class LosslessImage extends Image
 {
-	private static Logger log = LogFactory.getLogger("");
+	private static Logger log = LoggerFactory.getLogger("");
 
 	private FileDocument source;
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.image.cache;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
@@ -27,7 +27,7 @@ public final class ImageOps
 		decodeString(toCharBuffer("")),
 		};
 
-		logger = LogFactory.getLogger(decodeString(toCharBuffer("")));
+		logger = LoggerFactory.getLogger(decodeString(toCharBuffer("")));
 	}
 
 	public static Rectangle findChangedArea(BufferedImage backgroundImage, BufferedImage workImage, int xSubsample, int ySubsample, Rectangle validBounds){

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.swf.filter;
 
 import com.cyravik.flash.interfaces.SWFActions;
 import com.cyravik.flash.writers.SWFActionsImpl;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.IOException;
 
@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
  */
 public final class ActionScanner extends SWFActionsImpl
 {
-    private static Logger logger = LogFactory.getLogger(decode(prepareKey("")));
+    private static Logger logger = LoggerFactory.getLogger(decode(prepareKey("")));
     protected TagScanner tagScanner;
     
     public ActionScanner( 

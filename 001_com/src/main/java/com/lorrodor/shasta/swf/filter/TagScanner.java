@@ -5,7 +5,7 @@ import com.cyravik.flash.interfaces.SWFTagTypes;
 import com.cyravik.flash.structs.AlphaTransform;
 import com.cyravik.flash.structs.Matrix;
 import com.cyravik.flash.writers.SWFTagTypesImpl;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -17,7 +17,7 @@ import org.apache.log4j.Logger;
  */
 public final class TagScanner  extends SWFTagTypesImpl
 {
-    private static Logger logger = LogFactory.getLogger(decode(prepareKey("")));
+    private static Logger logger = LoggerFactory.getLogger(decode(prepareKey("")));
     protected boolean    stopped;
     protected boolean    actionSeen;
     protected boolean    stringSeen;

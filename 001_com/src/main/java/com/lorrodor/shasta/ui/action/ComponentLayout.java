@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Task;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.BaseNode;
 import com.lorrodor.shasta.view.ConnectorTool;
@@ -31,7 +31,7 @@ import org.apache.log4j.Logger;
 
 public final class ComponentLayout
 {
-	private static Logger logger = LogFactory.getLogger(
+	private static Logger logger = LoggerFactory.getLogger(
 			decode(""));
 	
 	public static int resizeBaseNodes = 1;
