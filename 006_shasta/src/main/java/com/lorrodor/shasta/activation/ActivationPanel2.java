@@ -4,7 +4,7 @@ import com.lorrodor.shasta.preferences.AppPreferences;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.runtime.RuntimeInfoProvider;
-import com.lorrodor.shasta.ui2.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.util.CipherUtil;
@@ -30,7 +30,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
     };
     private ActivationDialogBase state;
     private JPanel cardPanel;
-    private CardSwitchLayout cardLayout;
+    private QCardLayout cardLayout;
     private JPanel topPanel;
     private HtmlPane messageLabel;
     private JPanel detailPanel;
@@ -116,7 +116,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
     protected JPanel createContent()
     {
         this.cardPanel = new JPanel();
-        this.cardLayout = new CardSwitchLayout();
+        this.cardLayout = new QCardLayout();
         this.cardPanel.setLayout(this.cardLayout);
 
         this.topPanel = createTopPanel();

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.util.ChecksumHelper;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import java.io.File;
 import java.text.ParseException;
@@ -73,10 +73,10 @@ public class FileEntry
         modified.parse(e.getAttributeValue(STRINGS[3]));
         
         // Size in bytes.
-        size = XmlHelper.getAttributeLong(e,STRINGS[2],0);
+        size = ColorCodec.getAttributeLong(e,STRINGS[2],0);
 
         // Checksum.
-        checksum = XmlHelper.getAttributeLong(e,STRINGS[1],0);
+        checksum = ColorCodec.getAttributeLong(e,STRINGS[1],0);
     }
     
     /**

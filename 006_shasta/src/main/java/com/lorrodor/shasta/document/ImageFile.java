@@ -6,7 +6,7 @@ import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtil2;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -359,10 +359,10 @@ public class ImageFile extends BaseDocument
 	public void readNode(Node node, Element base) throws Exception
 	{
 		super.readNode(node, base);
-		hash = XmlHelper.getAttributeLong(base, HASH_ATTR, 0L);
+		hash = ColorCodec.getAttributeLong(base, HASH_ATTR, 0L);
 		size = null;
-		int sizex = XmlHelper.getAttributeInt(base, WIDTH_ATTR, 0);
-		int sizey = XmlHelper.getAttributeInt(base, HEIGHT_ATTR, 0);
+		int sizex = ColorCodec.getAttributeInt(base, WIDTH_ATTR, 0);
+		int sizey = ColorCodec.getAttributeInt(base, HEIGHT_ATTR, 0);
 		if ((sizex != 0) && (sizey != 0))
 		{
 			size = new Dimension(sizex, sizey);

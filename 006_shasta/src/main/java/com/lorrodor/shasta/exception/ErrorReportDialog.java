@@ -4,7 +4,7 @@ import com.lorrodor.shasta.activation.ActivationManager2;
 import com.lorrodor.shasta.activation.ActivationSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.tools.FlowCounter;
-import com.lorrodor.shasta.ui2.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
@@ -52,7 +52,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
 	
 	private JTextField emailField;
 	private JTextArea commentArea;
-	private CardSwitchLayout cardLayout;
+	private QCardLayout cardLayout;
 	private JPanel cards;
 	private Throwable error;
 	
@@ -79,7 +79,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
 	
 	@Override
 	protected JComponent createContentPane() {
-		cardLayout = new CardSwitchLayout();
+		cardLayout = new QCardLayout();
 		setLayout(cardLayout);
 		cards = new JPanel(cardLayout);
 		
@@ -186,7 +186,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
 	
 	@Override
 	public void okPressed() {
-		if (cardLayout.getCardName(cardLayout.getVisibleCard()).equals(CARD_INPUT)) {
+		if (cardLayout.getNameAt(cardLayout.getCurrentIndex()).equals(CARD_INPUT)) {
 			cardLayout.show(cards, CARD_PROGRESS);
 			getOkButton().setEnabled(false);
 			SendReportThread sender = new SendReportThread(this);

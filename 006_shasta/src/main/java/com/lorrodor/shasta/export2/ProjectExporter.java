@@ -9,7 +9,7 @@ import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringAppender;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -265,7 +265,7 @@ public class ProjectExporter extends ResourceExporter {
     public void readNode(Node sourceNode, Element targetElement) throws Exception {
         super.readNode(sourceNode, targetElement);
 
-        enabled4 = XmlHelper.getAttributeBoolean(targetElement, enabledAttribute, false);
+        enabled4 = ColorCodec.getAttributeBoolean(targetElement, enabledAttribute, false);
     }
 
     @Override

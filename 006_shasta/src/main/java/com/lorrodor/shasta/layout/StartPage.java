@@ -24,7 +24,7 @@ import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.skin.SkinIcons;
-import com.lorrodor.shasta.ui2.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.HelpController;
 import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.ui2.IconButton;
@@ -143,7 +143,7 @@ public class StartPage extends JPanel implements ProjectListener, DocumentChange
     private JPanel cardPanel;
     private JPanel viewletListPanel;
     private StatusCardPanel statusPanel;
-    private CardSwitchLayout cardLayout;
+    private QCardLayout cardLayout;
     private JPanel recentPanel;
     private JPanel activationPanel;
     private String newsUrl;
@@ -314,7 +314,7 @@ public class StartPage extends JPanel implements ProjectListener, DocumentChange
         this.refreshButton.setVisible(RecentFileList.getInstance().hasActiveDocumentItem());
         this.refreshButton.addActionListener(new ToggleAction(this));
         panel.add(this.refreshButton, gc);
-        this.cardLayout = new CardSwitchLayout();
+        this.cardLayout = new QCardLayout();
         this.cardPanel = new JPanel(this.cardLayout);
         this.cardPanel.setOpaque(false);
         this.viewletScroll = new JScrollPane(this.createHistoryList());

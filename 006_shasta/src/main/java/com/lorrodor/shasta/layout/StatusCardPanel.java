@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.layout;
 
-import com.lorrodor.shasta.ui2.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.HtmlPane;
 
 import java.awt.Font;
@@ -22,7 +22,7 @@ class StatusCardPanel extends JPanel {
     blankCard = new String( attachBlob( "" ) ).intern();
   }
 
-  CardSwitchLayout cardLayout = new CardSwitchLayout();
+  QCardLayout cardLayout = new QCardLayout();
   JPanel upperPanel;
   JPanel lowerPanel;
   HtmlPane titleField;

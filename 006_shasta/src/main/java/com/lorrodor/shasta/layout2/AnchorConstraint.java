@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.Node;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import java.util.Map;
 
@@ -104,13 +104,13 @@ public class AnchorConstraint implements XmlSerializer, Cloneable {
 		if (targetId != -1) {
 			element.setAttribute(ID_ATTR, Integer.toString(targetId));
 		}
-		element.setAttribute(MODE_ATTR, XmlHelper.enumToString(mode));
+		element.setAttribute(MODE_ATTR, ColorCodec.enumToString(mode));
 	}
 
 	@Override
 	public void readNode(SerializationContext context, Element element) throws Exception {
-		targetId = XmlHelper.getAttributeInt(element, ID_ATTR, -1);
-		mode = (LinkMode) XmlHelper.getAttributeEnum(element, MODE_ATTR, LinkMode.END_TO_END);
+		targetId = ColorCodec.getAttributeInt(element, ID_ATTR, -1);
+		mode = (LinkMode) ColorCodec.getAttributeEnum(element, MODE_ATTR, LinkMode.END_TO_END);
 	}
 
 	public void remapIds(Map<Integer, Node> mapping) {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.layout2;
 
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.util.DebugLog;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import org.apache.log4j.Logger;
 import org.jdom.Element;
@@ -51,7 +51,7 @@ public abstract class TargetRule extends Behavior {
 	
 	@Override
 	public void readNode(com.lorrodor.shasta.document.Node node, Element el) throws Exception {
-		this.targetId = XmlHelper.getAttributeInt(el, S[0], -1);
+		this.targetId = ColorCodec.getAttributeInt(el, S[0], -1);
 	}
 	
 	@Override

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -351,7 +351,7 @@ public class AlignedImage extends Node
 		super.loadFrom(model, parentElement);
 		image = (ImageFile) model.getChild(parentElement.getAttributeValue(imageAttribute));
 		image.getName();
-		alignment = Alignment.fromName(XmlHelper.getAttributeString(parentElement, alignmentAttribute, Alignment.CENTER.getName()));
+		alignment = Alignment.fromName(ColorCodec.getAttributeString(parentElement, alignmentAttribute, Alignment.CENTER.getName()));
 	}
 
 	@Override

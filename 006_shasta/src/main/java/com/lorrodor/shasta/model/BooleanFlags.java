@@ -2,7 +2,7 @@ package com.lorrodor.shasta.model;
 
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import org.jdom.Element;
 
@@ -103,11 +103,11 @@ public class BooleanFlags implements XmlSerializer, Cloneable
 	@Override
 	public void loadFrom(Project model, Element parentElement) throws Exception
 	{
-		firstOption = XmlHelper.getAttributeBoolean(parentElement, firstOptionAttribute, false);
-		secondOption = XmlHelper.getAttributeBoolean(parentElement, secondOptionAttribute, false);
-		thirdOption = XmlHelper.getAttributeBoolean(parentElement, thirdOptionAttribute, false);
-		dependentOption = XmlHelper.getAttributeBoolean(parentElement, dependentOptionAttribute, false);
-		extraOption = XmlHelper.getAttributeBoolean(parentElement, extraOptionAttribute, false);
+		firstOption = ColorCodec.getAttributeBoolean(parentElement, firstOptionAttribute, false);
+		secondOption = ColorCodec.getAttributeBoolean(parentElement, secondOptionAttribute, false);
+		thirdOption = ColorCodec.getAttributeBoolean(parentElement, thirdOptionAttribute, false);
+		dependentOption = ColorCodec.getAttributeBoolean(parentElement, dependentOptionAttribute, false);
+		extraOption = ColorCodec.getAttributeBoolean(parentElement, extraOptionAttribute, false);
 	}
 
 	private static char[] prepareKey(String key)

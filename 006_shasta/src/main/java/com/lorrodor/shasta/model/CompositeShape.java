@@ -11,7 +11,7 @@ import com.lorrodor.shasta.layout2.ResetPosition;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.TextFormat;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import java.awt.Dimension;
 import java.text.MessageFormat;
@@ -489,11 +489,11 @@ public class CompositeShape extends CompositeBounds
 	public void readFrom(DocumentNode key, Element node) throws Exception
 	{
 		super.readFrom(key, node);
-		setOriginX(XmlHelper.getAttributeInt(node, ATTR_ORIGIN_X, 0));
-		setOriginY(XmlHelper.getAttributeInt(node, ATTR_ORIGIN_Y, 0));
-		setMargin(XmlHelper.getAttributeInt(node, ATTR_MARGIN, 0));
-		setExpanded(XmlHelper.getAttributeBoolean(node, ATTR_EXPANDED, false));
-		setVisible(XmlHelper.getAttributeBoolean(node, ATTR_VISIBLE, true));
+		setOriginX(ColorCodec.getAttributeInt(node, ATTR_ORIGIN_X, 0));
+		setOriginY(ColorCodec.getAttributeInt(node, ATTR_ORIGIN_Y, 0));
+		setMargin(ColorCodec.getAttributeInt(node, ATTR_MARGIN, 0));
+		setExpanded(ColorCodec.getAttributeBoolean(node, ATTR_EXPANDED, false));
+		setVisible(ColorCodec.getAttributeBoolean(node, ATTR_VISIBLE, true));
 
 		Element childNode = null;
 		childNode = node.getChild(topPort.getName());

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.TextFormat;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -208,10 +208,10 @@ public class Connector extends Node
             context.removeChild( this.nodeImage );
             parentTag.setAttribute( nodeAttribute, this.nodeImage.getId() );
           }
-        parentTag.setAttribute( flagAttribute, XmlHelper.booleanToString( this.curved ) );
+        parentTag.setAttribute( flagAttribute, ColorCodec.booleanToString( this.curved ) );
         if ( this.weight != null )
           {
-            parentTag.setAttribute( weightAttribute, XmlHelper.floatToString( this.weight.floatValue() ) );
+            parentTag.setAttribute( weightAttribute, ColorCodec.floatToString( this.weight.floatValue() ) );
           }
       }
 
@@ -236,10 +236,10 @@ public class Connector extends Node
                 setImage( ContentStore.getInstance().getArchiveCache() );
               }
           }
-        this.curved = XmlHelper.getAttributeBoolean( parentTag, flagAttribute, false );
+        this.curved = ColorCodec.getAttributeBoolean( parentTag, flagAttribute, false );
         if ((this.curved) && (parentTag.getAttribute( weightAttribute ) != null))
           {
-            this.weight = XmlHelper.getAttributeFloat( parentTag, weightAttribute, 1.0F );
+            this.weight = ColorCodec.getAttributeFloat( parentTag, weightAttribute, 1.0F );
           }
       }
 

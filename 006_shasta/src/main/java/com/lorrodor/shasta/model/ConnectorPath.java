@@ -10,7 +10,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.EditorContext;
 import com.lorrodor.shasta.toolbar.StyleSet;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -826,7 +826,7 @@ public class ConnectorPath extends CompositeBounds
     {
  super.readAttributes(parent, node);
  
- showArrows = XmlHelper.getAttributeBoolean(node, showArrowsAttribute, 
+ showArrows = ColorCodec.getAttributeBoolean(node, showArrowsAttribute, 
        true);
     }
     

@@ -4,7 +4,7 @@ import java.awt.Rectangle;
 
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import org.jdom.Element;
 
@@ -106,7 +106,7 @@ public class ContentBinding implements XmlSerializer {
             throws Exception {
         Element textElement = parentElement.getChild(TEXT_ELEMENT_NAME);
         if (textElement != null) {
-            Element textTypeElement = XmlHelper.getFirstChild(textElement);
+            Element textTypeElement = ColorCodec.getFirstChild(textElement);
             if (textTypeElement != null) {
                 String typeName = textTypeElement.getName();
                 // instantiate the class registered under the element name

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.model;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.sound.SoundFile;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import org.jdom.Element;
 
@@ -421,18 +421,18 @@ public class DisplayOptions implements XmlSerializer, Cloneable
   @Override
   public void readNode(Node context, Element element) throws Exception
   {
-    enabled = XmlHelper.getAttributeBoolean(element, enabledAttribute, false);
+    enabled = ColorCodec.getAttributeBoolean(element, enabledAttribute, false);
     title = element.getAttributeValue(titleAttribute, "");
-    width = XmlHelper.getAttributeInt(element, widthAttribute, 0);
-    height = XmlHelper.getAttributeInt(element, heightAttribute, 0);
-    visible = XmlHelper.getAttributeBoolean(element, visibleAttribute, true);
-    resizable = XmlHelper.getAttributeBoolean(element, resizableAttribute, true);
-    movable = XmlHelper.getAttributeBoolean(element, movableAttribute, true);
-    selectable = XmlHelper.getAttributeBoolean(element, selectableAttribute, true);
-    printable = XmlHelper.getAttributeBoolean(element, printableAttribute, true);
-    editable = XmlHelper.getAttributeBoolean(element, editableAttribute, true);
-    locked = XmlHelper.getAttributeBoolean(element, lockedAttribute, true);
-    collapsed = XmlHelper.getAttributeBoolean(element, collapsedAttribute, false);
+    width = ColorCodec.getAttributeInt(element, widthAttribute, 0);
+    height = ColorCodec.getAttributeInt(element, heightAttribute, 0);
+    visible = ColorCodec.getAttributeBoolean(element, visibleAttribute, true);
+    resizable = ColorCodec.getAttributeBoolean(element, resizableAttribute, true);
+    movable = ColorCodec.getAttributeBoolean(element, movableAttribute, true);
+    selectable = ColorCodec.getAttributeBoolean(element, selectableAttribute, true);
+    printable = ColorCodec.getAttributeBoolean(element, printableAttribute, true);
+    editable = ColorCodec.getAttributeBoolean(element, editableAttribute, true);
+    locked = ColorCodec.getAttributeBoolean(element, lockedAttribute, true);
+    collapsed = ColorCodec.getAttributeBoolean(element, collapsedAttribute, false);
 
     String s = element.getAttributeValue(targetAttribute);
     if(s != null)

@@ -35,7 +35,7 @@ import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtil2;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 /**
  * Base implementation of a document. Contains the movie list node,
@@ -577,8 +577,8 @@ public abstract class Document2 extends ArchiveDocument {
 
         // Read document parameters into data structures.
         if (getWidth() == 0 || getHeight() == 0) {
-            setWidth(XmlHelper.getAttributeInt(root, widthAttribute, 0));
-            setHeight(XmlHelper.getAttributeInt(root, heightAttribute, 0));
+            setWidth(ColorCodec.getAttributeInt(root, widthAttribute, 0));
+            setHeight(ColorCodec.getAttributeInt(root, heightAttribute, 0));
         }
         orientation = SoundFormat.fromName(root.getAttributeValue(orientationAttribute));
         layout = ChoiceKind.fromName(root.getAttributeValue(layoutAttribute));
@@ -626,7 +626,7 @@ public abstract class Document2 extends ArchiveDocument {
         if (theme == null) {
             theme = ProjectManager.getInstance().loadIndex();
         }
-        name = XmlHelper.getAttributeString(root, nameAttribute, "");
+        name = ColorCodec.getAttributeString(root, nameAttribute, "");
         elem = root.getChild(decodeString(decodeChars("")));
         if (elem != null) {
             exporting.readNode(this, elem);
@@ -640,7 +640,7 @@ public abstract class Document2 extends ArchiveDocument {
         if (elem != null) {
             annotations.readNode(this, elem);
         }
-        fitToPage = XmlHelper.getAttributeBoolean(root, fitToPageAttribute,
+        fitToPage = ColorCodec.getAttributeBoolean(root, fitToPageAttribute,
                                                   false);
         elem = root.getChild(decodeString(decodeChars("")));
 

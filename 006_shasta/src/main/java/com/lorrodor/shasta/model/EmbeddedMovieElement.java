@@ -20,7 +20,7 @@ import com.lorrodor.shasta.layout2.ReferenceSyncStrict;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.TextFormat;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -378,8 +378,8 @@ public class EmbeddedMovieElement extends Node
             setSourcePath(e.getAttributeValue(ATTR_SOURCE));
         }
         // Get the flags that summarise the nature of the embedded movie.
-        hasRootRefs = XmlHelper.getAttributeBoolean(e, ATTR_ROOT_REFS, false);
-        hasStopActions = XmlHelper.getAttributeBoolean(e, ATTR_STOP_ACTIONS, false);
+        hasRootRefs = ColorCodec.getAttributeBoolean(e, ATTR_ROOT_REFS, false);
+        hasStopActions = ColorCodec.getAttributeBoolean(e, ATTR_STOP_ACTIONS, false);
     }
 
     /**

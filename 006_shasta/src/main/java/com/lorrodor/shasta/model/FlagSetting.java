@@ -3,7 +3,7 @@ package com.lorrodor.shasta.model;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import org.jdom.Element;
 
@@ -64,7 +64,7 @@ public class FlagSetting implements XmlSerializer, Cloneable {
     public void readNode(Node parentNode, Element parentElement)
             throws Exception {
         value = parentElement.getAttributeValue(NAME_ATTR);
-        enabled = XmlHelper.getAttributeBoolean(parentElement, VALUE_ATTR, false);
+        enabled = ColorCodec.getAttributeBoolean(parentElement, VALUE_ATTR, false);
     }
     
     

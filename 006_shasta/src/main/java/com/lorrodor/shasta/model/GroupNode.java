@@ -9,7 +9,7 @@ import com.lorrodor.shasta.layout2.ChainBehavior;
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.category.ComponentCategory;
 import com.lorrodor.shasta.category.GroupCategory;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -418,7 +418,7 @@ public class GroupNode extends Node
     {
         super.readNode(parent, xmlElement);
         
-        flagged = XmlHelper.getAttributeBoolean(xmlElement, flagAttributeName, false);
+        flagged = ColorCodec.getAttributeBoolean(xmlElement, flagAttributeName, false);
         recalculateBounds();
     }
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.layout2.ConstraintsBehavior;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.TextFormat;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import java.text.MessageFormat;
 
@@ -165,7 +165,7 @@ public class ItemViewlet extends Node
 		
 		// set kind.
 		if (this.kind != ItemKind.OTHER)
-			element.setAttribute(KIND_ATTR, XmlHelper.enumToString(this.kind));
+			element.setAttribute(KIND_ATTR, ColorCodec.enumToString(this.kind));
 	}
 	
 	@Override
@@ -178,7 +178,7 @@ public class ItemViewlet extends Node
 		setDefinition((ImageFile)node.getChild(element.getAttributeValue(DEFINITION_ATTR)));
 		
 		// get kind.
-		this.kind = (ItemKind)XmlHelper.getAttributeEnum(element, KIND_ATTR, ItemKind.OTHER);
+		this.kind = (ItemKind)ColorCodec.getAttributeEnum(element, KIND_ATTR, ItemKind.OTHER);
 	}
 	
 	@Override

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.actions3.SelectViewAction;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -138,7 +138,7 @@ public class KeyComboLabel extends Node
 	public void saveTo(Project model, Element parentElement)
 	{
 		super.saveTo(model, parentElement);
-		parentElement.setAttribute(keysAttribute, XmlHelper.collectionToString(getKeyCodes()));
+		parentElement.setAttribute(keysAttribute, ColorCodec.collectionToString(getKeyCodes()));
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class KeyComboLabel extends Node
 		String keys = parentElement.getAttributeValue(keysAttribute);
 		if (keys != null)
 		{
-			String[] keyNumbers = XmlHelper.splitChars(keys);
+			String[] keyNumbers = ColorCodec.splitChars(keys);
 			for (int i = 0; i < keyNumbers.length; i++)
 			{
 				keyCodes.add(Integer.valueOf(keyNumbers[i]));

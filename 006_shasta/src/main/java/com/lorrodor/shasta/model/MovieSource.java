@@ -6,7 +6,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.export2.Exporter;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 /**
  * Holds a name, a modification date, a reference to a movie and its viewlet style data,
@@ -127,7 +127,7 @@ public class MovieSource implements XmlSerializer
         e.setAttribute(NAME_ATTRIBUTE, name);
         // optional: date string from modifiedDate
         if (modifiedDate != null)
-            e.setAttribute(DATE_ATTRIBUTE, XmlHelper.dateToString(modifiedDate));
+            e.setAttribute(DATE_ATTRIBUTE, ColorCodec.dateToString(modifiedDate));
         // optional: child reference to the movie content
         if (movieRef != null)
         {
@@ -159,7 +159,7 @@ public class MovieSource implements XmlSerializer
         // optional ...
         // date string to modifiedDate
         String value = e.getAttributeValue(DATE_ATTRIBUTE, (String)null);
-        modifiedDate = value != null ? XmlHelper.parseDate(value) : null;
+        modifiedDate = value != null ? ColorCodec.parseDate(value) : null;
         // child reference to the movie content
         Document2 array = (Document2)owner;
 

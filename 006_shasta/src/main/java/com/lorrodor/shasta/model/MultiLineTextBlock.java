@@ -8,7 +8,7 @@ import com.lorrodor.shasta.skin.PanelSkin;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.SkinPainter;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -375,9 +375,9 @@ public class MultiLineTextBlock extends AbstractMovieItem
     {
         final int f = ControlFlags.flag;
         super.readNode(parent, element);
-        selectable = XmlHelper.getAttributeBoolean(element, SELECTABLE_ATTR, false);
-        editable = XmlHelper.getAttributeBoolean(element, EDITABLE_ATTR, false);
-        wrapping = XmlHelper.getAttributeBoolean(element, WRAPPING_ATTR, false);
+        selectable = ColorCodec.getAttributeBoolean(element, SELECTABLE_ATTR, false);
+        editable = ColorCodec.getAttributeBoolean(element, EDITABLE_ATTR, false);
+        wrapping = ColorCodec.getAttributeBoolean(element, WRAPPING_ATTR, false);
         final String kindStr = element.getAttributeValue(KIND_ATTR);
         kind = ExportFormat.NONE;
         kindLookup:

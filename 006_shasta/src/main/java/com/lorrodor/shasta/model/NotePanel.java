@@ -13,7 +13,7 @@ import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.app.SettingsListener;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.ui2.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 
 /**
  * A panel that edits the note text of the item owning the current
@@ -25,7 +25,7 @@ public class NotePanel extends JPanel implements SettingsListener,
     /*
      * cards
      */
-    private CardSwitchLayout cardLayout;
+    private QCardLayout cardLayout;
     private static final String EDITOR_CARD,
         ACTIONS_CARD;
 
@@ -51,7 +51,7 @@ public class NotePanel extends JPanel implements SettingsListener,
 
 
     public NotePanel() {
-        setLayout(cardLayout = new CardSwitchLayout());
+        setLayout(cardLayout = new QCardLayout());
         
         JPanel empty = editorPanel = createEditorPanel();
         add(new JPanel(), EDITOR_CARD);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.ReplaceFilterType;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import java.awt.Point;
 import java.util.Iterator;
@@ -220,7 +220,7 @@ public class NoteShape extends CompositeShape {
     public void readNode(Node parentNode, Element parentElement)
             throws Exception {
         super.readNode(parentNode, parentElement);
-        setVisible(XmlHelper.getAttributeBoolean(parentElement, NAMES[2], false));
+        setVisible(ColorCodec.getAttributeBoolean(parentElement, NAMES[2], false));
 
         text = null;
         // load text

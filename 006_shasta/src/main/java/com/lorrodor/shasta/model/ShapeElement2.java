@@ -12,7 +12,7 @@ import com.lorrodor.shasta.main.BaseApplication;
 import com.lorrodor.shasta.palette.ComponentCategory;
 import com.lorrodor.shasta.palette.StyleFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -456,9 +456,9 @@ public class ShapeElement2 extends BaseElement implements Linkable {
     public void save(Node n, Element e) {
         super.save(n, e);
 
-        e.setAttribute(ATTR_ALPHA, XmlHelper.floatToString(getAlpha()));
-        e.setAttribute(ATTR_FILL_COLOR, XmlHelper.colorToHex(getFillColor()));
-        e.setAttribute(ATTR_LINE_COLOR, XmlHelper.colorToHex(getLineColor()));
+        e.setAttribute(ATTR_ALPHA, ColorCodec.floatToString(getAlpha()));
+        e.setAttribute(ATTR_FILL_COLOR, ColorCodec.colorToHex(getFillColor()));
+        e.setAttribute(ATTR_LINE_COLOR, ColorCodec.colorToHex(getLineColor()));
         e.setAttribute(ATTR_LINE_WIDTH, Integer.toString(getLineWidth()));
 
         if (startDecor != null) {
@@ -488,11 +488,11 @@ public class ShapeElement2 extends BaseElement implements Linkable {
     @Override
     public void load(Node n, Element e) throws Exception {
         super.load(n, e);
-        setAlpha(XmlHelper.getAttributeFloat(e, ATTR_ALPHA, 1f));
-        setFillColor(XmlHelper.parseColorOr(e.getAttributeValue(ATTR_FILL_COLOR), Color.GRAY));
+        setAlpha(ColorCodec.getAttributeFloat(e, ATTR_ALPHA, 1f));
+        setFillColor(ColorCodec.parseColorOr(e.getAttributeValue(ATTR_FILL_COLOR), Color.GRAY));
 
-        setLineColor(XmlHelper.parseColorOr(e.getAttributeValue(ATTR_LINE_COLOR), Color.BLACK));
-        setLineWidth(XmlHelper.getAttributeInt(e, ATTR_LINE_WIDTH, 0));
+        setLineColor(ColorCodec.parseColorOr(e.getAttributeValue(ATTR_LINE_COLOR), Color.BLACK));
+        setLineWidth(ColorCodec.getAttributeInt(e, ATTR_LINE_WIDTH, 0));
         startDecor = new ActionSequence(this, TAIL_NAME);
         Element startDecorElem = e.getChild(startDecor.getName7());
         if (startDecorElem != null) {

@@ -4,7 +4,7 @@ import java.awt.Color;
 
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import org.jdom.Element;
 
@@ -61,20 +61,20 @@ public class ShapeStyle implements XmlSerializer {
 
     @Override
 	public void writeNode(Node parentNode, Element element) {
-        element.setAttribute(SIZE_ATTR, XmlHelper.floatToString(getSize()));
-        element.setAttribute(FILL_ATTR, XmlHelper.colorToHex(getFillColor()));
-        element.setAttribute(STROKE_ATTR, XmlHelper.colorToHex(getStrokeColor()));
+        element.setAttribute(SIZE_ATTR, ColorCodec.floatToString(getSize()));
+        element.setAttribute(FILL_ATTR, ColorCodec.colorToHex(getFillColor()));
+        element.setAttribute(STROKE_ATTR, ColorCodec.colorToHex(getStrokeColor()));
         element.setAttribute(WIDTH_ATTR, Integer.toString(getWidth()));
 	}
 
     @Override
 	public void readNode(Node parentNode, Element element) throws Exception {
-        setSize(XmlHelper.getAttributeFloat(element, SIZE_ATTR, 1));
-        setFillColor(XmlHelper.parseColorOr(element.getAttributeValue(FILL_ATTR),
+        setSize(ColorCodec.getAttributeFloat(element, SIZE_ATTR, 1));
+        setFillColor(ColorCodec.parseColorOr(element.getAttributeValue(FILL_ATTR),
                 Color.GRAY));
-        setStrokeColor(XmlHelper.parseColorOr(
+        setStrokeColor(ColorCodec.parseColorOr(
                 element.getAttributeValue(STROKE_ATTR), Color.BLACK));
-        setWidth(XmlHelper.getAttributeInt(element, WIDTH_ATTR, 0));
+        setWidth(ColorCodec.getAttributeInt(element, WIDTH_ATTR, 0));
 	}
 
 	static {

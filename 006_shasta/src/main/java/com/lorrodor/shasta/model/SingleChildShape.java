@@ -6,7 +6,7 @@ import com.lorrodor.shasta.toolbar.StyleSet;
 import com.lorrodor.shasta.properties.ChildProperties;
 import com.lorrodor.shasta.properties.ComponentCategory;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import java.awt.Point;
 import java.util.Iterator;
@@ -198,7 +198,7 @@ public class SingleChildShape extends NoteShape
 
         if (e2 != null)
         {
-            Element e3 = XmlHelper.getFirstChild(e2);
+            Element e3 = ColorCodec.getFirstChild(e2);
             if (e3 != null)
             {
                 this.child = (AbstractMovieItem) readChild

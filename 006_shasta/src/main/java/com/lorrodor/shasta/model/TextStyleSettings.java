@@ -2,7 +2,7 @@ package com.lorrodor.shasta.model;
 
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import java.awt.Color;
 
@@ -164,7 +164,7 @@ public class TextStyleSettings implements XmlSerializer
             element.setAttribute(MODE_ATTR, MODE_PLAIN_VALUE);
             if (f == 0)
             {
-                element.setAttribute(COLOR_ATTR, XmlHelper.colorToHex(color));
+                element.setAttribute(COLOR_ATTR, ColorCodec.colorToHex(color));
                 element.setAttribute(SIZE_ATTR, Integer.toString(size));
                 element.setAttribute(LABEL_ATTR, label);
                 return;
@@ -175,7 +175,7 @@ public class TextStyleSettings implements XmlSerializer
             element.setAttribute(MODE_ATTR, MODE_BOLD_VALUE);
             if (f == 0)
             {
-                element.setAttribute(COLOR_ATTR, XmlHelper.colorToHex(color));
+                element.setAttribute(COLOR_ATTR, ColorCodec.colorToHex(color));
                 element.setAttribute(SIZE_ATTR, Integer.toString(size));
                 element.setAttribute(LABEL_ATTR, label);
                 return;
@@ -185,7 +185,7 @@ public class TextStyleSettings implements XmlSerializer
         {
             element.setAttribute(MODE_ATTR, MODE_ITALIC_VALUE);
         }
-        element.setAttribute(COLOR_ATTR, XmlHelper.colorToHex(color));
+        element.setAttribute(COLOR_ATTR, ColorCodec.colorToHex(color));
         element.setAttribute(SIZE_ATTR, Integer.toString(size));
         element.setAttribute(LABEL_ATTR, label);
     }
@@ -194,9 +194,9 @@ public class TextStyleSettings implements XmlSerializer
     public void readNode(final Node parent, final Element element) throws Exception
     {
         final int f = ControlFlags.flag;
-        enabled = XmlHelper.getAttributeBoolean(element, ENABLED_ATTR, false);
-        visible = XmlHelper.getAttributeBoolean(element, VISIBLE_ATTR, false);
-        pending = XmlHelper.getAttributeBoolean(element, PENDING_ATTR, false);
+        enabled = ColorCodec.getAttributeBoolean(element, ENABLED_ATTR, false);
+        visible = ColorCodec.getAttributeBoolean(element, VISIBLE_ATTR, false);
+        pending = ColorCodec.getAttributeBoolean(element, PENDING_ATTR, false);
         final String m = element.getAttributeValue(MODE_ATTR);
         if (m != null)
         {
@@ -205,8 +205,8 @@ public class TextStyleSettings implements XmlSerializer
                 mode = MODE_PLAIN;
                 if (f == 0)
                 {
-                    color = XmlHelper.parseColorOr(element.getAttributeValue(COLOR_ATTR), Color.BLACK);
-                    size = XmlHelper.getAttributeInt(element, SIZE_ATTR, 0);
+                    color = ColorCodec.parseColorOr(element.getAttributeValue(COLOR_ATTR), Color.BLACK);
+                    size = ColorCodec.getAttributeInt(element, SIZE_ATTR, 0);
                     label = element.getAttributeValue(LABEL_ATTR, LOOKUP_TABLE[0]);
                     return;
                 }
@@ -216,8 +216,8 @@ public class TextStyleSettings implements XmlSerializer
                 mode = MODE_BOLD;
                 if (f == 0)
                 {
-                    color = XmlHelper.parseColorOr(element.getAttributeValue(COLOR_ATTR), Color.BLACK);
-                    size = XmlHelper.getAttributeInt(element, SIZE_ATTR, 0);
+                    color = ColorCodec.parseColorOr(element.getAttributeValue(COLOR_ATTR), Color.BLACK);
+                    size = ColorCodec.getAttributeInt(element, SIZE_ATTR, 0);
                     label = element.getAttributeValue(LABEL_ATTR, LOOKUP_TABLE[0]);
                     return;
                 }
@@ -235,8 +235,8 @@ public class TextStyleSettings implements XmlSerializer
         {
             mode = MODE_PLAIN;
         }
-        color = XmlHelper.parseColorOr(element.getAttributeValue(COLOR_ATTR), Color.BLACK);
-        size = XmlHelper.getAttributeInt(element, SIZE_ATTR, 0);
+        color = ColorCodec.parseColorOr(element.getAttributeValue(COLOR_ATTR), Color.BLACK);
+        size = ColorCodec.getAttributeInt(element, SIZE_ATTR, 0);
         label = element.getAttributeValue(LABEL_ATTR, LOOKUP_TABLE[0]);
     }
 

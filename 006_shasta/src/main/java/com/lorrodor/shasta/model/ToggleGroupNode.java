@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.model;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import org.jdom.Element;
 
@@ -57,7 +57,7 @@ public class ToggleGroupNode extends GroupNode
     {
         super.readNode(parent, xmlElement);
         
-        enabled = XmlHelper.getAttributeBoolean(xmlElement, flagAttributeName, true);
+        enabled = ColorCodec.getAttributeBoolean(xmlElement, flagAttributeName, true);
     }
 
     private static char[] toChars(String s)

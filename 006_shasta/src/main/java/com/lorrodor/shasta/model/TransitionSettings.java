@@ -5,7 +5,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.core.Node;
 import com.lorrodor.shasta.document.SwfResource;
 import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 public class TransitionSettings implements XmlSerializer, Cloneable
 {
@@ -248,7 +248,7 @@ public class TransitionSettings implements XmlSerializer, Cloneable
         elem.setAttribute(ATTR_FADE_OUT, Boolean.toString(fadeOut));
         elem.setAttribute(ATTR_MIRROR, Boolean.toString(mirror));
         elem.setAttribute(ATTR_LOOP, Boolean.toString(loop));
-        elem.setAttribute(ATTR_TYPE, XmlHelper.enumToString(type));
+        elem.setAttribute(ATTR_TYPE, ColorCodec.enumToString(type));
         
         if (type == TransitionType.SLIDE)
         {
@@ -276,22 +276,22 @@ public class TransitionSettings implements XmlSerializer, Cloneable
     @Override
     public void readNode(Node context, Element elem) throws Exception
     {
-        steps = XmlHelper.getAttributeInt(elem, ATTR_STEPS, 0);
-        delay = XmlHelper.getAttributeInt(elem, ATTR_DELAY, 0);
-        repeating = XmlHelper.getAttributeBoolean(elem, ATTR_REPEATING, false);
-        fadeIn = XmlHelper.getAttributeBoolean(elem, ATTR_FADE_IN, false);
-        fadeOut = XmlHelper.getAttributeBoolean(elem, ATTR_FADE_OUT, false);
-        mirror = XmlHelper.getAttributeBoolean(elem, ATTR_MIRROR, false);
-        loop = XmlHelper.getAttributeBoolean(elem, ATTR_LOOP, false);
-        type = (TransitionType) XmlHelper.getAttributeEnum(elem, ATTR_TYPE, TransitionType.NONE);
+        steps = ColorCodec.getAttributeInt(elem, ATTR_STEPS, 0);
+        delay = ColorCodec.getAttributeInt(elem, ATTR_DELAY, 0);
+        repeating = ColorCodec.getAttributeBoolean(elem, ATTR_REPEATING, false);
+        fadeIn = ColorCodec.getAttributeBoolean(elem, ATTR_FADE_IN, false);
+        fadeOut = ColorCodec.getAttributeBoolean(elem, ATTR_FADE_OUT, false);
+        mirror = ColorCodec.getAttributeBoolean(elem, ATTR_MIRROR, false);
+        loop = ColorCodec.getAttributeBoolean(elem, ATTR_LOOP, false);
+        type = (TransitionType) ColorCodec.getAttributeEnum(elem, ATTR_TYPE, TransitionType.NONE);
         
         if (type == TransitionType.SLIDE)
         {
-            slideAmount = XmlHelper.getAttributeInt(elem, ATTR_SLIDE_AMOUNT, 1);
+            slideAmount = ColorCodec.getAttributeInt(elem, ATTR_SLIDE_AMOUNT, 1);
         }
         else if (type == TransitionType.PERCENTAGE)
         {
-            percentage = XmlHelper.getAttributeInt(elem, ATTR_PERCENTAGE, 50);
+            percentage = ColorCodec.getAttributeInt(elem, ATTR_PERCENTAGE, 50);
         }
         
         inEffect = (SwfResource)context.getChild(elem.getAttributeValue(ATTR_IN_EFFECT));

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.model;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 import com.lorrodor.shasta.viewletcentral.QViewletInfo;
 
 import org.jdom.Element;
@@ -107,7 +107,7 @@ public class ViewletData implements XmlSerializer, Cloneable {
 
     @Override
     public void readNode(Node n, Element e) throws Exception {
-        viewletId = XmlHelper.getAttributeInt(e, ATTR_ID, -1);
+        viewletId = ColorCodec.getAttributeInt(e, ATTR_ID, -1);
         viewletUrl = e.getAttributeValue(ATTR_URL, "");
         statsUrl = e.getAttributeValue(ATTR_STATS_URL, "");
     }

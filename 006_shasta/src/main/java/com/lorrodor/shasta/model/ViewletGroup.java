@@ -13,7 +13,7 @@ import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import java.awt.AlphaComposite;
 import java.awt.Graphics;
@@ -288,7 +288,7 @@ public class ViewletGroup extends Node implements Linkable
 		super.writeXml(node, element);
 		
 		// store opacity.
-		element.setAttribute(OPACITY_ATTR, XmlHelper.floatToString(getOpacity()));
+		element.setAttribute(OPACITY_ATTR, ColorCodec.floatToString(getOpacity()));
 		
 		// store definition.
 		if (this.definition != null)
@@ -330,7 +330,7 @@ public class ViewletGroup extends Node implements Linkable
 		super.readXml(node, element);
 		
 		// set opacity.
-		setOpacity(XmlHelper.getAttributeFloat(element, OPACITY_ATTR, 1f));
+		setOpacity(ColorCodec.getAttributeFloat(element, OPACITY_ATTR, 1f));
 		
 		// set definition.
 		setDefinition((ImageFile)node.getChild(element.getAttributeValue(DEFINITION_ATTR)));

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.model;
 
 import com.lorrodor.shasta.document.Document;
 import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import java.awt.Rectangle;
 
@@ -125,7 +125,7 @@ public class ViewletPair implements XmlSerializer
 		// if found, load.
 		if (text != null)
 		{
-			Element ele = XmlHelper.getFirstChild(text);
+			Element ele = ColorCodec.getFirstChild(text);
 			
 			if (ele != null)
 			{
@@ -143,7 +143,7 @@ public class ViewletPair implements XmlSerializer
 		// if found, load.
 		if (panels != null)
 		{
-			Element ele = XmlHelper.getFirstChild(panels);
+			Element ele = ColorCodec.getFirstChild(panels);
 			
 			if (ele != null)
 			{

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 import com.lorrodor.shasta.util.Dialogs;
@@ -37,7 +37,7 @@ public class GaugeBar extends JPanel {
     private boolean extended;
     private JComboBox modeCombo;
     private JPanel cardPanel;
-    private CardSwitchLayout cardLayout;
+    private QCardLayout cardLayout;
     private SizePanel sizePanel;
     private ResolutionEditorPanel fixedSizePanel;
     private AppWindowPanel appPanel;
@@ -166,7 +166,7 @@ public class GaugeBar extends JPanel {
         modeCombo.setSelectedIndex(0);
         modeCombo.addItemListener(new CardSwitchListener(this));
         
-        cardLayout = new CardSwitchLayout();
+        cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
         cardPanel.add(sizePanel, Mode.CUSTOM_SIZE.getCardName());
         cardPanel.add(fixedSizePanel, Mode.FIXED_SIZE.getCardName());
@@ -208,7 +208,7 @@ public class GaugeBar extends JPanel {
         return bar.cardPanel;
     }
     
-    static CardSwitchLayout getCardLayout(GaugeBar bar) {
+    static QCardLayout getCardLayout(GaugeBar bar) {
         return bar.cardLayout;
     }
     

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import javax.swing.Icon;
 
@@ -131,7 +131,7 @@ public class CountItem extends Property
     public void readNode(Node config, Element element)
             throws Exception
     {
-        setCount(XmlHelper.getAttributeInt(element, attributeName, 1));
+        setCount(ColorCodec.getAttributeInt(element, attributeName, 1));
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.io.XmlContext;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.util.DebugLog;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 /** CountedNode extends IndexedItem with a 'count' value and
  *  an associated behavior.
@@ -129,7 +129,7 @@ public abstract class CountedNode extends IndexedItem
 	{
 		super.readNode(where, target);
 		
-		count = XmlHelper.getAttributeInt(target, countAttr, 0);
+		count = ColorCodec.getAttributeInt(target, countAttr, 0);
 		
 		if(target.getAttribute(dataAttr) != null)
 		{

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.model.ShapeElement2;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.model.ViewletGroup;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
 import java.awt.GridBagConstraints;
@@ -24,7 +24,7 @@ class ElementSelectionPanel extends ConfigPanel {
 	private TwoButtonDialog model;
 	private JComboBox combo;
 	private JPanel detailPanel;
-	private CardSwitchLayout cards;
+	private QCardLayout cards;
 	private final static String title = QResourceManager.getInstance().getString(
 			decode("".toCharArray()));
 	
@@ -34,7 +34,7 @@ class ElementSelectionPanel extends ConfigPanel {
 		this.combo = new JComboBox();
 		this.combo.setRenderer(new SourceCellRenderer(null));
 		this.combo.addActionListener(new ValueCardListener(this));
-		this.cards = new CardSwitchLayout();
+		this.cards = new QCardLayout();
 		this.detailPanel = new JPanel(this.cards);
 		GridBagConstraints constraints = new GridBagConstraints();
 
@@ -102,7 +102,7 @@ class ElementSelectionPanel extends ConfigPanel {
 		for (int i = 0; i < this.combo.getItemCount(); i++) {
 			Node node = (Node) this.combo.getItemAt(i);
 			if (node.getId() == elementId) {
-				TimingPanel panel = (TimingPanel) this.cards.getCard(String
+				TimingPanel panel = (TimingPanel) this.cards.getComponentByName(String
 						.valueOf(elementId));
 				panel.loadFrom(iconNode);
 				this.combo.setSelectedIndex(i);
@@ -116,7 +116,7 @@ class ElementSelectionPanel extends ConfigPanel {
 		IconNode iconNode = (IconNode) item;
 		Node node = (Node) this.combo.getSelectedItem();
 		iconNode.setElementId(node.getId());
-		TimingPanel panel = (TimingPanel) this.cards.getCard(String
+		TimingPanel panel = (TimingPanel) this.cards.getComponentByName(String
 				.valueOf(node.getId()));
 		panel.saveTo(iconNode);
 	}
@@ -129,7 +129,7 @@ class ElementSelectionPanel extends ConfigPanel {
 		return panel.detailPanel;
 	}
 
-	static CardSwitchLayout getCards(ElementSelectionPanel panel) {
+	static QCardLayout getCards(ElementSelectionPanel panel) {
 		return panel.cards;
 	}
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.Document;
 import com.lorrodor.shasta.sound.SoundFile;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import java.io.File;
 
@@ -116,7 +116,7 @@ public class FileNode extends Property {
     if (fileName != null) {
       file = (SoundFile) document2.getChild(fileName);
     }
-    enabled = XmlHelper.getAttributeBoolean(element, enabledAttribute, false);
+    enabled = ColorCodec.getAttributeBoolean(element, enabledAttribute, false);
   }
 
   /* Obfuscation strings */

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.model.ActionSequence;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.Node;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 /**
  * Base class for items that refer to another node by its index.
@@ -134,7 +134,7 @@ public abstract class IndexedItem extends Property {
 
   @Override
   public void readNode(Document node, Element element) throws Exception {
-    index = XmlHelper.getAttributeInt(element, getTagName(), -1);
+    index = ColorCodec.getAttributeInt(element, getTagName(), -1);
   }
 
   /* Static initialization */

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.LabelFactory;
 
 import java.awt.GridBagConstraints;
@@ -55,7 +55,7 @@ class NewWindowPanel extends ConfigPanel
 
    private JPanel cardPanel;
 
-   private CardSwitchLayout cardLayout;
+   private QCardLayout cardLayout;
 
    private JTextField targetField;
 
@@ -99,7 +99,7 @@ class NewWindowPanel extends ConfigPanel
       cs.insets.top = Spacing.medium().height;
       add(windowModePanel(), cs);
 
-      cardLayout = new CardSwitchLayout();
+      cardLayout = new QCardLayout();
       cardPanel = new JPanel(cardLayout);
       cardPanel.add(detailsPanel(), advancedCard);
       cardPanel.add(blankPanel(), newWindowCard);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.model.ActionSequence;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -36,7 +36,7 @@ public class OptionDialog extends TwoButtonDialog
 
 	private JComboBox itemCombo;
 	private JPanel optionsPanel;
-	private CardSwitchLayout layout;
+	private QCardLayout layout;
 
 	public OptionDialog( Dialog owner )
 	{
@@ -64,14 +64,14 @@ public class OptionDialog extends TwoButtonDialog
 		for ( int n = 0; n < itemCombo.getItemCount(); n++ )
 		{
 			Property selItem = (Property)itemCombo.getItemAt( n );
-			ConfigPanel activePanel = (ConfigPanel)layout.getCard( selItem.getName() );
+			ConfigPanel activePanel = (ConfigPanel)layout.getComponentByName( selItem.getName() );
 			activePanel.applyItem( selItem );
 		}
 
 		int index = 0;
 		if ( item != null )
 		{
-			ConfigPanel activePanel = (ConfigPanel)layout.getCard( item.getName() );
+			ConfigPanel activePanel = (ConfigPanel)layout.getComponentByName( item.getName() );
 			activePanel.applyItem( item );
 
 			for ( int n = 0; n < itemCombo.getItemCount(); n++ )
@@ -89,7 +89,7 @@ public class OptionDialog extends TwoButtonDialog
 	public Property copySelectedItem()
 	{
 		Property selItem = (Property)itemCombo.getSelectedItem();
-		ConfigPanel activePanel = (ConfigPanel)layout.getCard( selItem.getName() );
+		ConfigPanel activePanel = (ConfigPanel)layout.getComponentByName( selItem.getName() );
 		
 		activePanel.clearItem( selItem );
 		
@@ -103,7 +103,7 @@ public class OptionDialog extends TwoButtonDialog
 		itemCombo.setRenderer( new ItemRenderer( null ) );
 		itemCombo.addActionListener( new CardSwitchListener( this ) );
 
-		layout = new CardSwitchLayout();
+		layout = new QCardLayout();
 		optionsPanel = new JPanel( layout );
 		optionsPanel.add( new TextItem(), labels[ 10 ] ); 
 		optionsPanel.add( new PageOffsetPanel(), labels[ 11 ] ); 
@@ -231,7 +231,7 @@ public class OptionDialog extends TwoButtonDialog
 		return dialog.optionsPanel;
 	}
 
-	static CardSwitchLayout getCardLayout( OptionDialog dialog )
+	static QCardLayout getCardLayout( OptionDialog dialog )
 	{
 		return dialog.layout;
 	}

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.EmbeddedMovieElement;
 import com.lorrodor.shasta.model.Node;
-import com.lorrodor.shasta.ui2.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.StatefulButton;
 
 import java.awt.Component;
@@ -34,7 +34,7 @@ class SelectorPanel extends ConfigPanel
     private JComboBox comboBox;
     private JButton button;
     private JPanel cardPanel;
-    private CardSwitchLayout cards;
+    private QCardLayout cards;
     private ChapterNode currentItem;
     private TwoButtonDialog model;
 
@@ -49,8 +49,8 @@ class SelectorPanel extends ConfigPanel
         this.comboBox.setRenderer(new IconCellRenderer(null));
         this.comboBox.addActionListener(new ComboListener(this));
 
-        this.cards = new CardSwitchLayout();
-        CardSwitchLayout localCardSwitchLayout = this.cards;
+        this.cards = new QCardLayout();
+        QCardLayout localCardSwitchLayout = this.cards;
         this.cardPanel = new JPanel(localCardSwitchLayout);
 
         GridBagConstraints constraints = new GridBagConstraints();
@@ -182,9 +182,9 @@ class SelectorPanel extends ConfigPanel
             int fItem = videoEmbed2.getId();
             if (fItem == resultIndex2)
             {
-                CardSwitchLayout localCardSwitchLayout2 = this.cards;
+                QCardLayout localCardSwitchLayout2 = this.cards;
                 String intStr2 = String.valueOf(resultIndex2);
-                Object cardItem2 = localCardSwitchLayout2.getCard(intStr2);
+                Object cardItem2 = localCardSwitchLayout2.getComponentByName(intStr2);
                 TimingPanel cardLayout2 = (TimingPanel) cardItem2;
 
                 ChapterNode currItem = this.currentItem;
@@ -218,9 +218,9 @@ class SelectorPanel extends ConfigPanel
         }
 
         currentItem2.setTargetId(_curEmbed.getId());
-        CardSwitchLayout localCardSwitchLayout = this.cards;
+        QCardLayout localCardSwitchLayout = this.cards;
         String str2 = String.valueOf(_curEmbed.getId());
-        Object cardItember = localCardSwitchLayout.getCard(str2);
+        Object cardItember = localCardSwitchLayout.getComponentByName(str2);
         ((TimingPanel) cardItember).saveTo(currentItem2);
     }
 
@@ -260,7 +260,7 @@ class SelectorPanel extends ConfigPanel
         return panel.cardPanel;
     }
 
-    static CardSwitchLayout getCards(SelectorPanel panel)
+    static QCardLayout getCards(SelectorPanel panel)
     {
         return panel.cards;
     }

@@ -129,13 +129,13 @@ public class TextNode extends Property
 		throws Exception
 	{
 		this.name = 
-			com.lorrodor.shasta.util.XmlHelper.getAttributeString(
+			com.lorrodor.shasta.util.ColorCodec.getAttributeString(
 			serialized,
 			TextNode.ATTR_NAME,
 			"");
 		
 		this.type = 
-			com.lorrodor.shasta.util.XmlHelper.getAttributeString(
+			com.lorrodor.shasta.util.ColorCodec.getAttributeString(
 			serialized,
 			TextNode.ATTR_TYPE,
 			"");

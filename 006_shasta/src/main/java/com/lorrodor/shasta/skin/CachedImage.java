@@ -9,7 +9,7 @@ import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtil2;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -378,10 +378,10 @@ public class CachedImage extends BaseDocument {
    @Override
    public void readNode(Node node, Element xmlNode) throws Exception {
       super.readNode(node, xmlNode);
-      this.hash = XmlHelper.getAttributeLong(xmlNode, hashAttr, 0L);
+      this.hash = ColorCodec.getAttributeLong(xmlNode, hashAttr, 0L);
       this.size = null;
-      int width = XmlHelper.getAttributeInt(xmlNode, widthAttr, 0);
-      int height = XmlHelper.getAttributeInt(xmlNode, heightAttr, 0);
+      int width = ColorCodec.getAttributeInt(xmlNode, widthAttr, 0);
+      int height = ColorCodec.getAttributeInt(xmlNode, heightAttr, 0);
       if (width != 0 && height != 0) {
          this.size = new Dimension(width, height);
       }

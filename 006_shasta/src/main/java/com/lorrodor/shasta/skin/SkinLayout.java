@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.document.NodeType;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.tracking.Tracker;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import java.awt.Insets;
 import java.awt.Point;
@@ -426,37 +426,37 @@ public final class SkinLayout extends ArchiveDocument {
 		this.buttonIcon47 = (ImageFile)getChild(itemId);
 
 		child = element.getChild(POINTS_ELEMENT);
-		this.northPoint = XmlHelper.getAttributePoint(child, ITEM_ATTR_3);
-		this.southPoint = XmlHelper.getAttributePoint(child, ITEM_ATTR_4);
-		this.northPoint2 = XmlHelper.getAttributePoint(child, ITEM_ATTR_1);
-		this.southPoint2 = XmlHelper.getAttributePoint(child, ITEM_ATTR_2);
-		this.eastPoint = XmlHelper.getAttributePoint(child, ITEM_ATTR_5);
-		this.westPoint = XmlHelper.getAttributePoint(child, ITEM_ATTR_6);
-		this.eastPoint2 = XmlHelper.getAttributePoint(child, ITEM_ATTR_7);
-		this.westPoint2 = XmlHelper.getAttributePoint(child, ITEM_ATTR_8);
+		this.northPoint = ColorCodec.getAttributePoint(child, ITEM_ATTR_3);
+		this.southPoint = ColorCodec.getAttributePoint(child, ITEM_ATTR_4);
+		this.northPoint2 = ColorCodec.getAttributePoint(child, ITEM_ATTR_1);
+		this.southPoint2 = ColorCodec.getAttributePoint(child, ITEM_ATTR_2);
+		this.eastPoint = ColorCodec.getAttributePoint(child, ITEM_ATTR_5);
+		this.westPoint = ColorCodec.getAttributePoint(child, ITEM_ATTR_6);
+		this.eastPoint2 = ColorCodec.getAttributePoint(child, ITEM_ATTR_7);
+		this.westPoint2 = ColorCodec.getAttributePoint(child, ITEM_ATTR_8);
 
 		child = element.getChild(INSETS_ELEMENT);
-		this.northInsets = XmlHelper.getAttributeInsets(child,
+		this.northInsets = ColorCodec.getAttributeInsets(child,
 			ITEM_ATTR_1);
-		this.southInsets = XmlHelper.getAttributeInsets(child,
+		this.southInsets = ColorCodec.getAttributeInsets(child,
 			ITEM_ATTR_2);
-		this.eastInsets = XmlHelper.getAttributeInsets(child,
+		this.eastInsets = ColorCodec.getAttributeInsets(child,
 			ITEM_ATTR_3);
-		this.westInsets = XmlHelper.getAttributeInsets(child,
+		this.westInsets = ColorCodec.getAttributeInsets(child,
 			ITEM_ATTR_4);
-		this.northWestInsets = XmlHelper.getAttributeInsets(child,
+		this.northWestInsets = ColorCodec.getAttributeInsets(child,
 			ITEM_ATTR_5);
-		this.southEastInsets = XmlHelper.getAttributeInsets(child,
+		this.southEastInsets = ColorCodec.getAttributeInsets(child,
 			ITEM_ATTR_6);
-		this.southWestInsets = XmlHelper.getAttributeInsets(child,
+		this.southWestInsets = ColorCodec.getAttributeInsets(child,
 			ITEM_ATTR_7);
-		this.northEastInsets = XmlHelper.getAttributeInsets(child,
+		this.northEastInsets = ColorCodec.getAttributeInsets(child,
 			ITEM_ATTR_8);
-		this.buttonInsets1 = XmlHelper.getAttributeInsets(child,
+		this.buttonInsets1 = ColorCodec.getAttributeInsets(child,
 			ITEM_ATTR_9);
-		this.buttonInsets2 = XmlHelper.getAttributeInsets(child,
+		this.buttonInsets2 = ColorCodec.getAttributeInsets(child,
 			ITEM_ATTR_10);
-		this.buttonInsets3 = XmlHelper.getAttributeInsets(child,
+		this.buttonInsets3 = ColorCodec.getAttributeInsets(child,
 			ITEM_ATTR_11);
 
 	}
@@ -593,43 +593,43 @@ public final class SkinLayout extends ArchiveDocument {
 
 		child = new Element(POINTS_ELEMENT);
 		element.addContent(child);
-		child.setAttribute(ITEM_ATTR_3, XmlHelper.pointToString(northPoint));
-		child.setAttribute(ITEM_ATTR_4, XmlHelper.pointToString(southPoint));
+		child.setAttribute(ITEM_ATTR_3, ColorCodec.pointToString(northPoint));
+		child.setAttribute(ITEM_ATTR_4, ColorCodec.pointToString(southPoint));
 		child.setAttribute(ITEM_ATTR_1,
-			XmlHelper.pointToString(northPoint2));
+			ColorCodec.pointToString(northPoint2));
 		child.setAttribute(ITEM_ATTR_2,
-			XmlHelper.pointToString(southPoint2));
-		child.setAttribute(ITEM_ATTR_5, XmlHelper.pointToString(eastPoint));
-		child.setAttribute(ITEM_ATTR_6, XmlHelper.pointToString(westPoint));
+			ColorCodec.pointToString(southPoint2));
+		child.setAttribute(ITEM_ATTR_5, ColorCodec.pointToString(eastPoint));
+		child.setAttribute(ITEM_ATTR_6, ColorCodec.pointToString(westPoint));
 		child.setAttribute(ITEM_ATTR_7,
-			XmlHelper.pointToString(eastPoint2));
+			ColorCodec.pointToString(eastPoint2));
 		child.setAttribute(ITEM_ATTR_8,
-			XmlHelper.pointToString(westPoint2));
+			ColorCodec.pointToString(westPoint2));
 
 		child = new Element(INSETS_ELEMENT);
 		element.addContent(child);
 		child.setAttribute(ITEM_ATTR_1,
-			XmlHelper.insetsToString(northInsets));
+			ColorCodec.insetsToString(northInsets));
 		child.setAttribute(ITEM_ATTR_2,
-			XmlHelper.insetsToString(southInsets));
+			ColorCodec.insetsToString(southInsets));
 		child.setAttribute(ITEM_ATTR_3,
-			XmlHelper.insetsToString(eastInsets));
+			ColorCodec.insetsToString(eastInsets));
 		child.setAttribute(ITEM_ATTR_4,
-			XmlHelper.insetsToString(westInsets));
+			ColorCodec.insetsToString(westInsets));
 		child.setAttribute(ITEM_ATTR_5,
-			XmlHelper.insetsToString(northWestInsets));
+			ColorCodec.insetsToString(northWestInsets));
 		child.setAttribute(ITEM_ATTR_6,
-			XmlHelper.insetsToString(southEastInsets));
+			ColorCodec.insetsToString(southEastInsets));
 		child.setAttribute(ITEM_ATTR_7,
-			XmlHelper.insetsToString(southWestInsets));
+			ColorCodec.insetsToString(southWestInsets));
 		child.setAttribute(ITEM_ATTR_8,
-			XmlHelper.insetsToString(northEastInsets));
+			ColorCodec.insetsToString(northEastInsets));
 		child.setAttribute(ITEM_ATTR_9,
-			XmlHelper.insetsToString(buttonInsets1));
+			ColorCodec.insetsToString(buttonInsets1));
 		child.setAttribute(ITEM_ATTR_10,
-			XmlHelper.insetsToString(buttonInsets2));
+			ColorCodec.insetsToString(buttonInsets2));
 		child.setAttribute(ITEM_ATTR_11,
-			XmlHelper.insetsToString(buttonInsets3));
+			ColorCodec.insetsToString(buttonInsets3));
 
 		if (mode != 0) {
 			int counter = Tracker.counter;

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.tree.node.LocalFileNode;
 import com.lorrodor.shasta.ui.node.StatsNode;
 import com.lorrodor.shasta.tree.node.StatsViewlet;
 import com.lorrodor.shasta.ui.node.SummaryNode;
-import com.lorrodor.shasta.ui2.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.renderer.LabelCellRendererBase;
 import com.lorrodor.shasta.util.DebugLog;
 
@@ -103,7 +103,7 @@ private static final String [] resourceKeys = new String []
 
 	private Vector headers = new Vector();
 
-	private CardSwitchLayout cardSwitcher = new CardSwitchLayout();
+	private QCardLayout cardSwitcher = new QCardLayout();
 
 	private ItemTable currentTable;
 	private ItemTable summaryTable;

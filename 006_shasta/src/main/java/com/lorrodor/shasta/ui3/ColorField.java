@@ -6,7 +6,7 @@ import java.awt.Toolkit;
 import javax.swing.JTextField;
 import javax.swing.text.Document;
 
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 class ColorField extends JTextField {
     protected Toolkit toolkit;
@@ -21,11 +21,11 @@ class ColorField extends JTextField {
     }
 
     public Color getColor() {
-        return (XmlHelper.parseColor(this.getText()));
+        return (ColorCodec.parseColor(this.getText()));
     }
 
     public void setColor(Color color) {
-        this.setText(XmlHelper.colorToHex(color).toUpperCase());
+        this.setText(ColorCodec.colorToHex(color).toUpperCase());
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.model.MovieContainer;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.TitledPanel;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
@@ -72,7 +72,7 @@ public class PageRangePanel extends TwoButtonDialog {
 	private JTextField fromField;
 	private JTextField toField;
 	private JRadioButton customRadio;
-	private CardSwitchLayout cardLayout;
+	private QCardLayout cardLayout;
 	private JPanel cardPanel;
 
 	public PageRangePanel(final Frame owner) {
@@ -280,7 +280,7 @@ public class PageRangePanel extends TwoButtonDialog {
 	}
 
 	protected JPanel createCardPanel() {
-		cardLayout = new CardSwitchLayout();
+		cardLayout = new QCardLayout();
 		cardPanel = new JPanel(cardLayout);
 
 		cardPanel.add(new JPanel(), emptyCardName);
@@ -512,7 +512,7 @@ public class PageRangePanel extends TwoButtonDialog {
 		return instance.nameField;
 	}
 
-	static CardSwitchLayout getCardLayout(final PageRangePanel instance) {
+	static QCardLayout getCardLayout(final PageRangePanel instance) {
 		return instance.cardLayout;
 	}
 

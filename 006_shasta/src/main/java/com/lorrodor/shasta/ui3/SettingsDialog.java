@@ -19,7 +19,7 @@ import com.lorrodor.shasta.model.AnimatableElement;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.ui2.SpinnerBinder;
@@ -121,13 +121,13 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
     protected JSpinner heightSpinner;
     protected JPanel mainPanel;
     protected JPanel cardPanel;
-    protected CardSwitchLayout cardLayout;
+    protected QCardLayout cardLayout;
     protected JPanel comboPanel;
     protected JComboBox itemCombo;
     protected JPanel htmlPanel;
     protected HtmlPane htmlPane;
     protected Map<String, Behavior> behaviors;
-    protected CardSwitchLayout effectLayout;
+    protected QCardLayout effectLayout;
     protected JPanel effectPanel;
 
     private Node node;
@@ -202,8 +202,8 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
             itemCombo.addItem(b.getName());
         }
 
-        for (int i = 0; i < effectLayout.getCardCount(); ++i) {
-            TimingPanel pnl = (TimingPanel) effectLayout.getCard(i);
+        for (int i = 0; i < effectLayout.getCount(); ++i) {
+            TimingPanel pnl = (TimingPanel) effectLayout.getComponentByName(i);
             pnl.setFirstMillis(millis1);
             pnl.setSecondMillis(millis2);
         }
@@ -239,7 +239,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
             Behavior b = behaviors.get(itemCombo.getSelectedItem());
             node.setBehavior(b);
 
-            TimingPanel pnl = (TimingPanel) effectLayout.getCard(b.getName());
+            TimingPanel pnl = (TimingPanel) effectLayout.getComponentByName(b.getName());
             pnl.saveTo(node);
         }
     }
@@ -250,13 +250,13 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
 
     public int getSelectedFirstMillis() {
         Behavior b = getSelectedBehavior();
-        TimingPanel pnl = (TimingPanel) effectLayout.getCard(b.getName());
+        TimingPanel pnl = (TimingPanel) effectLayout.getComponentByName(b.getName());
         return pnl.getFirstMillis();
     }
 
     public int getSelectedSecondMillis() {
         Behavior b = getSelectedBehavior();
-        TimingPanel pnl = (TimingPanel) effectLayout.getCard(b.getName());
+        TimingPanel pnl = (TimingPanel) effectLayout.getComponentByName(b.getName());
         return pnl.getSecondMillis();
     }
 
@@ -380,7 +380,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
     protected JPanel createDetailPanel() {
         JPanel panel = createHeaderPanel();
         cardPanel = createCardPanel();
-        effectLayout = new CardSwitchLayout();
+        effectLayout = new QCardLayout();
         effectPanel = new JPanel(effectLayout);
         effectPanel.add(new TimingPanel(new NullAction()), TEXTS[9]);
         effectPanel.add(new TimingPanel(new RateScaleRule()), TEXTS[13]);
@@ -425,7 +425,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
     private JPanel createCardPanel() {
         behaviors = new HashMap<String, Behavior>();
 
-        cardLayout = new CardSwitchLayout();
+        cardLayout = new QCardLayout();
         JPanel panel = new JPanel(cardLayout);
 
         comboPanel = new JPanel(new GridBagLayout());

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.project.DefaultProjectType;
 import com.lorrodor.shasta.project.NewProjectDialog;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.project.ProjectManager;
-import com.lorrodor.shasta.ui2.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.StatefulButton;
 import com.lorrodor.shasta.ui2.NavigationPanel;
 import com.lorrodor.shasta.ui2.ImagePreview;
@@ -74,7 +74,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
     private ItemTableModel tableModel;
     private NavigationPanel toolBar;
 
-    private CardSwitchLayout cardLayout;
+    private QCardLayout cardLayout;
     private JPanel cardPanel;
     private JTextArea textArea;
     private ImagePreview imageView;
@@ -272,7 +272,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
 
     private JPanel createDetailPanel()
     {
-        cardLayout = new CardSwitchLayout();
+        cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
 
         JPanel emptyPanel = new JPanel(new GridBagLayout());

@@ -40,6 +40,7 @@ import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
@@ -961,11 +962,11 @@ public abstract class ColorCodec implements NamespaceConstants {
 
         if (encoding == null) { encoding = strings[7]; }
 
-        XMLOutputter outputter = new XMLOutputter(strings[8], true, encoding);
+        Format format = Format.getRawFormat().setIndent(strings[8]).setEncoding(encoding).setOmitDeclaration(exclude);
 
-        outputter.setTextNormalize(trim);
+        if (trim) { format.setTextMode(Format.TextMode.NORMALIZE); }
 
-        outputter.setOmitDeclaration(exclude);
+        XMLOutputter outputter = new XMLOutputter(format);
 
         try {
 
@@ -987,11 +988,11 @@ public abstract class ColorCodec implements NamespaceConstants {
 
         if (encoding == null) { encoding = strings[7]; }
 
-        XMLOutputter outputter = new XMLOutputter(strings[8], true, encoding);
+        Format format = Format.getRawFormat().setIndent(strings[8]).setEncoding(encoding).setOmitDeclaration(exclude);
 
-        outputter.setTextNormalize(trim);
+        if (trim) { format.setTextMode(Format.TextMode.NORMALIZE); }
 
-        outputter.setOmitDeclaration(exclude);
+        XMLOutputter outputter = new XMLOutputter(format);
 
         try {
 
@@ -1030,13 +1031,13 @@ public abstract class ColorCodec implements NamespaceConstants {
 
         } else { padding = strings[8]; }
 
-        XMLOutputter outputter = new XMLOutputter(padding, !lines, encoding);
+        Format format = Format.getRawFormat().setIndent(lines ? null : padding).setEncoding(encoding).setOmitDeclaration(exclude);
 
-        outputter.setTextNormalize(trim);
+        if (trim) { format.setTextMode(Format.TextMode.NORMALIZE); }
 
-        outputter.setOmitDeclaration(exclude);
+        if (lines) { format.setTextMode(Format.TextMode.TRIM); }
 
-        if (lines) { outputter.setTextTrim(true); }
+        XMLOutputter outputter = new XMLOutputter(format);
 
         try {
 

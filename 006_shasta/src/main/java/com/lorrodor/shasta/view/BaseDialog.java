@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.TitledLabel;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
@@ -33,7 +33,7 @@ public abstract class BaseDialog extends TwoButtonDialog implements HyperlinkLis
     protected String title;
     protected String description;
     protected OptionItem settings;
-    protected CardSwitchLayout cardLayout;
+    protected QCardLayout cardLayout;
     protected JPanel cardPanel;
     protected JEditorPane messagePane;
     protected JProgressBar progressBar;
@@ -84,7 +84,7 @@ public abstract class BaseDialog extends TwoButtonDialog implements HyperlinkLis
 
     @Override
     protected JComponent createContentPane() {
-        cardLayout = new CardSwitchLayout();
+        cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
         cardPanel.add(createFormPanel(), formCard);
         cardPanel.add(createProgressPanel(), progressCard);

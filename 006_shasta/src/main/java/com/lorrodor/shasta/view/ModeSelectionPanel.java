@@ -60,7 +60,7 @@ public class ModeSelectionPanel extends com.lorrodor.shasta.ui2.panel.TitledPane
   private JComboBox typeCombo;
   /** Output target panel. */
   private JPanel cardPanel;
-  private com.lorrodor.shasta.ui2.CardSwitchLayout cardLayout;
+  private com.lorrodor.yodeler.component.QCardLayout cardLayout;
   /** Exporter selections. */
   private com.lorrodor.shasta.export2.Exporter defaultOption;
   private com.lorrodor.shasta.export2.Exporter altOption;
@@ -123,7 +123,7 @@ public class ModeSelectionPanel extends com.lorrodor.shasta.ui2.panel.TitledPane
     * Creates target panel.
     */
   protected JComponent createCardArea() {
-    this.cardLayout = new com.lorrodor.shasta.ui2.CardSwitchLayout();
+    this.cardLayout = new com.lorrodor.yodeler.component.QCardLayout();
     this.cardPanel = new JPanel(cardLayout);
     cardPanel.add(new PlaceholderPanel(), labels[2]);
     cardPanel.add(new FallbackDialog(null), labels[5]);
@@ -200,7 +200,7 @@ public class ModeSelectionPanel extends com.lorrodor.shasta.ui2.panel.TitledPane
       typeCombo.setSelectedIndex(0);
       if (!flag)
       {
-        SettingsEditor panel = (SettingsEditor) cardLayout.getCard(currentOption.getValue());
+        SettingsEditor panel = (SettingsEditor) cardLayout.getComponentByName(currentOption.getValue());
         panel.load(currentOption);
         return;
       }
@@ -246,7 +246,7 @@ public class ModeSelectionPanel extends com.lorrodor.shasta.ui2.panel.TitledPane
     }
 
      // load option panel
-    SettingsEditor panel = (SettingsEditor) cardLayout.getCard(currentOption.getValue());
+    SettingsEditor panel = (SettingsEditor) cardLayout.getComponentByName(currentOption.getValue());
     panel.load(currentOption);
   }
 
@@ -259,7 +259,7 @@ public class ModeSelectionPanel extends com.lorrodor.shasta.ui2.panel.TitledPane
     BaseOption  currentItem = frame.getCurrentItem();
 
      // save settings to source instance
-    SettingsEditor panel = (SettingsEditor) cardLayout.getCard(option.getValue());
+    SettingsEditor panel = (SettingsEditor) cardLayout.getComponentByName(option.getValue());
     panel.save(option);
     com.lorrodor.shasta.export2.Exporter  copy = (com.lorrodor.shasta.export2.Exporter ) option.clone();
 
@@ -281,7 +281,7 @@ public class ModeSelectionPanel extends com.lorrodor.shasta.ui2.panel.TitledPane
     com.lorrodor.shasta.export2.Exporter  option = (com.lorrodor.shasta.export2.Exporter ) typeCombo.getSelectedItem();
 
      // validate viewlet
-    SettingsEditor panel = (SettingsEditor) cardLayout.getCard(option.getValue());
+    SettingsEditor panel = (SettingsEditor) cardLayout.getComponentByName(option.getValue());
     boolean valid = panel.validate(option);
     return valid;
   }
@@ -292,7 +292,7 @@ public class ModeSelectionPanel extends com.lorrodor.shasta.ui2.panel.TitledPane
       return target.cardPanel;
     }
 
-    static com.lorrodor.shasta.ui2.CardSwitchLayout getCardLayout(ModeSelectionPanel  target)
+    static com.lorrodor.yodeler.component.QCardLayout getCardLayout(ModeSelectionPanel  target)
      {
       return target.cardLayout;
     }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import javax.swing.Icon;
 
@@ -82,9 +82,9 @@ public abstract class OptionItem extends ProfileItem
 	public void load(Element element)
 	{
 		super.load(element);
-		title = XmlHelper.getAttributeString(element, keys[2], "");
-		path = XmlHelper.getAttributeString(element, keys[0], "");
-		value = XmlHelper.getAttributeString(element, keys[1], "");
+		title = ColorCodec.getAttributeString(element, keys[2], "");
+		path = ColorCodec.getAttributeString(element, keys[0], "");
+		value = ColorCodec.getAttributeString(element, keys[1], "");
 	}
 
 	@Override

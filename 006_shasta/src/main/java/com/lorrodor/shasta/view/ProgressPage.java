@@ -11,7 +11,7 @@ import com.lorrodor.shasta.progress.OperationManager;
 import com.lorrodor.shasta.progress.ProgressEvent;
 import com.lorrodor.shasta.operation.ProgressListener;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ProgressPanel;
 import com.lorrodor.shasta.ui2.wizard.WizardPage;
 
@@ -77,7 +77,7 @@ public class ProgressPage
      * This layout is used for switching between different
      * page modes.
      */
-    private CardSwitchLayout cardLayout;
+    private QCardLayout cardLayout;
 
     /**
      * Creates a new page.
@@ -115,7 +115,7 @@ public class ProgressPage
         cons.weighty = 1.0f;
         cons.fill = GridBagConstraints.BOTH;
 
-        cardLayout = new CardSwitchLayout();
+        cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
         JScrollPane scrollPane = new JScrollPane(new InfoIconPanel());
         cardPanel.add(scrollPane, strings[1]);

@@ -69,7 +69,7 @@ public class ProgressPanel extends com.lorrodor.shasta.ui2.panel.TitledPanel
   /** Card pane container. */
   private JPanel cardPanel;
   /** Card switch layout. */
-  private com.lorrodor.shasta.ui2.CardSwitchLayout cardLayout;
+  private com.lorrodor.yodeler.component.QCardLayout cardLayout;
   /** Selection. */
   private com.lorrodor.shasta.model.ViewletData selection;
     private boolean active;
@@ -105,7 +105,7 @@ public class ProgressPanel extends com.lorrodor.shasta.ui2.panel.TitledPanel
     con.fill = GridBagConstraints.BOTH;
 
      // alert area
-    cardLayout = new com.lorrodor.shasta.ui2.CardSwitchLayout();
+    cardLayout = new com.lorrodor.yodeler.component.QCardLayout();
     cardPanel = new JPanel(cardLayout);
     JScrollPane areaPane = new JScrollPane(new AlertIconPanel());
     cardPanel.add(areaPane, labels[1]);

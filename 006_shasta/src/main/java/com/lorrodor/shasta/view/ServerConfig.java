@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.CipherUtil;
-import com.lorrodor.shasta.util.XmlHelper;
+import com.lorrodor.shasta.util.ColorCodec;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -256,13 +256,13 @@ public class ServerConfig
     {
         super.load(root);
 
-        name6 = XmlHelper.getAttributeString(root, strings[4], emptyText);
-        host = XmlHelper.getAttributeString(root, strings[5], emptyText);
+        name6 = ColorCodec.getAttributeString(root, strings[4], emptyText);
+        host = ColorCodec.getAttributeString(root, strings[5], emptyText);
         password = CipherUtil.decrypt(
-            XmlHelper.getAttributeString(root, strings[1], emptyText));
-        url = XmlHelper.getAttributeString(root, strings[3], emptyText);
-        port = XmlHelper.getAttributeInt(root, strings[0], defaultPort);
-        enabled3 = XmlHelper.getAttributeBoolean(root, strings[2], false);
+            ColorCodec.getAttributeString(root, strings[1], emptyText));
+        url = ColorCodec.getAttributeString(root, strings[3], emptyText);
+        port = ColorCodec.getAttributeInt(root, strings[0], defaultPort);
+        enabled3 = ColorCodec.getAttributeBoolean(root, strings[2], false);
     }
 
     /**
