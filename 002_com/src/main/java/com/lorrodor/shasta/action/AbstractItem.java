@@ -8,7 +8,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.ToolFactory;
 import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.ComponentNode;
 
@@ -18,7 +18,7 @@ import com.lorrodor.shasta.view.ComponentNode;
  */
 public abstract class AbstractItem extends IndexedAction {
 	
-    private static Logger log = LogUtil.getLogger(decode(""));
+    private static Logger log = LoggerFactory.getLogger(decode(""));
     public static final String VALUE_ATTR = decode("");
     public static final String TARGET_ATTR = decode("");
     private Behavior target3 = null;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import javax.swing.Icon;
@@ -239,7 +239,7 @@ public class WindowSettings
 			decoded[i] = decodeChars(toXorChars(""));
 		strings = decoded;
 
-		log = LogUtil.getLogger(decodeChars(toXorChars("")));
+		log = LoggerFactory.getLogger(decodeChars(toXorChars("")));
 		title = QResourceManager.getInstance().getString(decodeChars(toXorChars("")));
 		icon = QResourceManager.getInstance().getImage(decodeChars(toXorChars("")));
 	}

@@ -38,13 +38,13 @@ public class ZoomMenuAction extends QueuedAction
         group.add(exportItem);
         group.add(importItem);
         group.add(reportItem);
-        popupMenu = new com.lorrodor.shasta.menu.Renderer();
+        popupMenu = new com.lorrodor.shasta.menu.ContextPopupMenu();
         popupMenu.add(exportItem);
         popupMenu.add(importItem);
         popupMenu.add(reportItem);
     }
 
-    private com.lorrodor.shasta.menu.Renderer popupMenu;
+    private com.lorrodor.shasta.menu.ContextPopupMenu popupMenu;
 
     @Override
     public void actionPerformed(ActionEvent e)
@@ -55,7 +55,7 @@ public class ZoomMenuAction extends QueuedAction
             IconButton2 button = (IconButton2) e.getSource();
             Dimension dimension = button.getSize();
             Point point = new Point(0, dimension.height + 2);
-            com.lorrodor.shasta.menu.Renderer.showAt(popupMenu, button, point);
+            com.lorrodor.shasta.menu.ContextPopupMenu.showAt(popupMenu, button, point);
         }
     }
 

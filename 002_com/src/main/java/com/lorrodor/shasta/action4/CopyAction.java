@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.PanelView;
 import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.Window2;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
@@ -180,7 +180,7 @@ public class CopyAction extends ClipboardAction {
 		decode(""),
 	};
 	
-	private static final Logger log = LogUtil.getLogger(decode(""));
+	private static final Logger log = LoggerFactory.getLogger(decode(""));
 	
 	public static CopyAction instance = new CopyAction();
 	

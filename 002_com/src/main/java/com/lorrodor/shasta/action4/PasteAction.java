@@ -8,7 +8,7 @@ import com.lorrodor.shasta.document.Document;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.AppContext;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ClipboardTransferable;
 import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.GroupContainer;
@@ -50,7 +50,7 @@ public class PasteAction extends ClipboardAction
 		decoded[4] = xorCharsToString(stringToXorChars(""));
 		strings = decoded;
 
-		log = LogUtil.getLogger(xorCharsToString(stringToXorChars("")));
+		log = LoggerFactory.getLogger(xorCharsToString(stringToXorChars("")));
 		
 		instance = new PasteAction();
 	}

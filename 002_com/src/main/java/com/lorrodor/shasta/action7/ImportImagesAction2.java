@@ -9,7 +9,7 @@ import com.lorrodor.shasta.panel.FileSelectionDialog;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ImageUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Overlay;
@@ -41,7 +41,7 @@ public class ImportImagesAction2 extends BaseAction {
 			decode(prepare("")),
 	};
 
-	private static Logger logger = LogUtil.getLogger(decode(prepare("")));
+	private static Logger logger = LoggerFactory.getLogger(decode(prepare("")));
 
 	public static ImportImagesAction2 instance = new ImportImagesAction2();
 

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.Page;
@@ -49,7 +49,7 @@ public class OpenImageAction extends BaseAction {
             decode(unmask("")),
             decode(unmask(""))
         };
-        LOG2 = LogUtil.getLogger(decode(unmask("")));
+        LOG2 = LoggerFactory.getLogger(decode(unmask("")));
         INSTANCE = new OpenImageAction();
     }
 

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.panel.PageSetupDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.SizeSettingsDialog2;
 import com.lorrodor.shasta.util.AppContext;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
@@ -45,7 +45,7 @@ public class ResizeAction extends BaseAction
 	
 	public static ResizeAction instance = new ResizeAction();
 	
-	private static Logger logger = LogUtil.getLogger(decode(prepare("")));
+	private static Logger logger = LoggerFactory.getLogger(decode(prepare("")));
 	
 	public ResizeAction() {
 		super(strings[2], null);

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.behavior.SizeSyncRule;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.timeline.ItemTrack;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 
 import java.awt.event.ActionEvent;
@@ -172,7 +172,7 @@ public class DurationUpdater
                 ac1[i] = (char)(ac1[i] ^ i1);
             }
         } while (false);
-        log = LogUtil.getLogger((new String(ac1)).intern());
+        log = LoggerFactory.getLogger((new String(ac1)).intern());
         instance = new DurationUpdater();
     }
 

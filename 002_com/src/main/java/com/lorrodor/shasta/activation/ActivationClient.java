@@ -2,7 +2,7 @@ package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.soap.Session;
 import com.lorrodor.shasta.soap.SoapCallFactory;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringDecoder;
 import com.lorrodor.shasta.view.ComponentNode;
 
@@ -18,7 +18,7 @@ import org.apache.soap.rpc.Response;
 import org.apache.soap.util.xml.QName;
 
 public class ActivationClient {
-  private static final Logger log = LogUtil.getLogger(decodeChars(encodeChars("")));
+  private static final Logger log = LoggerFactory.getLogger(decodeChars(encodeChars("")));
   private static final String defaultEndpoint;
   private static final String namespaceUri;
   // Encoded parameter names, method names and log messages.

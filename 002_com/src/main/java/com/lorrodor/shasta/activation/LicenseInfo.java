@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.Edition;
 import com.lorrodor.shasta.profile.ProfileManager;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -480,7 +480,7 @@ public class LicenseInfo {
 		i++;
 		decodedStrings = s;
 
-        logger = LogUtil.getLogger(decodeString(xorChars("")));
+        logger = LoggerFactory.getLogger(decodeString(xorChars("")));
     }
 
 	private static char[] xorChars(String str) {

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.behavior.OffsetClampTool;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.preferences.PreferenceStore;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.GroupContainer;
@@ -54,7 +54,7 @@ public class AlignManager {
     }
 
 
-    private static final Logger logger = LogUtil.getLogger(xorToString(toXorChars("")));
+    private static final Logger logger = LoggerFactory.getLogger(xorToString(toXorChars("")));
     private static final AlignManager instance = new AlignManager();
     private boolean enabled = PreferenceStore.getInstance().getBoolean(decodedStrings[5], true);
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.app;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.view.ComponentNode;
@@ -75,7 +75,7 @@ public class Application {
         decoded[23] = decode(unmask(""));
         decoded[24] = decode(unmask(""));
         strings = decoded;
-        log = LogUtil.getLogger(decode(unmask("")));
+        log = LoggerFactory.getLogger(decode(unmask("")));
     }
 
     public Application() {

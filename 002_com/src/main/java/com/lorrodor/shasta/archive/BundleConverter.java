@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.FileInfo;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.ComponentNode;
@@ -1858,7 +1858,7 @@ public class BundleConverter implements FileFormat, FormatHandler
         }
         strings = transTable;
         title = QResourceManager.getInstance().getString(decodeString(toCharArray("")));
-        log = LogUtil.getLogger(decodeString(toCharArray("")));
+        log = LoggerFactory.getLogger(decodeString(toCharArray("")));
     }
 
 

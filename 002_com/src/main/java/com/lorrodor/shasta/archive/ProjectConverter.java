@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.FileFormat;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -1180,7 +1180,7 @@ public abstract class ProjectConverter implements FileFormat
                      }
                }
          strings = decoded;
-         log = LogUtil.getLogger(decodeString(toCodeChars("")));
+         log = LoggerFactory.getLogger(decodeString(toCodeChars("")));
       }
 
 

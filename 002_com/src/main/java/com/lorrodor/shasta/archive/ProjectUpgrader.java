@@ -16,7 +16,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -134,7 +134,7 @@ public class ProjectUpgrader implements FileFormat {
             values[index] = decodeString(decodeChars(""));
         }
         strings = values;
-        log = LogUtil.getLogger(decodeString(decodeChars("")));
+        log = LoggerFactory.getLogger(decodeString(decodeChars("")));
         projectTitle = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
     }
     

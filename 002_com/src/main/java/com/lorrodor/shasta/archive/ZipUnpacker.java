@@ -5,7 +5,7 @@ import com.lorrodor.shasta.progress.LoggingListener;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.progress.TaskManager;
 import com.lorrodor.shasta.util.CryptoHelper;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -213,7 +213,7 @@ public class ZipUnpacker
         decode(""),
         decode(""),
         decode("") };
-        LOG = LogUtil.getLogger(strings[12]);
+        LOG = LoggerFactory.getLogger(strings[12]);
     }
 
     private static String decode(final String str)

@@ -10,12 +10,12 @@ public class ClipDuration extends Behavior {
     public static final String description = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
 
     @Override
-    public String getLabel() {
+    public String getTypeName() {
         return label;
     }
 
     @Override
-    public String getDescription() {
+    public String getDisplayName() {
         return description;
     }
 
@@ -25,24 +25,24 @@ public class ClipDuration extends Behavior {
     }
 
     @Override
-    public void apply() {
-        if (!isActive()) {
+    public void applyLayout() {
+        if (!isEnabled()) {
             return;
         }
-        ComponentNode view = getView();
+        ComponentNode view = getTarget();
         if (view instanceof RichTextBox) {
             view.setRightMargin(computeDuration());
         }
     }
 
     @Override
-    public int getSpan() {
-        getView();
+    public int computeExtent() {
+        getTarget();
         return computeDuration();
     }
 
     private int computeDuration() {
-        ComponentNode view = getView();
+        ComponentNode view = getTarget();
         int result = 0;
         if (view instanceof RichTextBox) {
             RichTextBox richTextBox = (RichTextBox) view;

@@ -28,7 +28,7 @@ public class NoopSizeRule extends Behavior {
     }
 
     @Override
-    public int computeSize() {
+    public int computeExtent() {
         ComponentNode node = getTarget();
         return node.getRightMargin();
     }

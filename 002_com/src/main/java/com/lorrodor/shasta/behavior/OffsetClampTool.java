@@ -9,12 +9,12 @@ public class OffsetClampTool extends Behavior
 	public static final String DESCRIPTION = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
 
 	@Override
-	public String getName() {
+	public String getTypeName() {
 		return NAME;
 	}
 
 	@Override
-	public String getDescription() {
+	public String getDisplayName() {
 		return DESCRIPTION;
 	}
 
@@ -33,7 +33,7 @@ public class OffsetClampTool extends Behavior
 	 * left margin, but never below the minimum offset
 	 */
 	@Override
-	public void clampOffset()
+	public void applyLayout()
 	{
 		if ( !hasTarget() ) return;
 		ComponentNode selected = getTarget();

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.align.AlignManager;
 import com.lorrodor.shasta.align.FollowAlign;
 import com.lorrodor.shasta.align.LeadAlign;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Block;
 import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.Overlay;
@@ -40,7 +40,7 @@ public class RippleEdit extends Behavior {
         decoded[3] = decodeString(decodeChars(""));
         messages = decoded;
         description = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
-        log = LogUtil.getLogger(decodeString(decodeChars("")));
+        log = LoggerFactory.getLogger(decodeString(decodeChars("")));
     }
 
     @Override
@@ -62,12 +62,12 @@ public class RippleEdit extends Behavior {
     }
 
     @Override
-    public String getLabel() {
+    public String getTypeName() {
         return label;
     }
 
     @Override
-    public String getDescription() {
+    public String getDisplayName() {
         return description;
     }
 
@@ -86,11 +86,11 @@ public class RippleEdit extends Behavior {
     }
 
     @Override
-    public void apply() {
-        if (!isActive()) {
+    public void applyLayout() {
+        if (!isEnabled()) {
             return;
         }
-        ComponentNode view = getView();
+        ComponentNode view = getTarget();
         if (!(view instanceof Page)) {
             return;
         }
@@ -102,7 +102,7 @@ public class RippleEdit extends Behavior {
             previousRight = link.getRightMargin();
         }
         if (hasLockedItem()) {
-            int span = getSpan();
+            int span = computeExtent();
             shift:
             {
                 if (previousRight == -1) {
@@ -154,12 +154,12 @@ public class RippleEdit extends Behavior {
         }
         List<ComponentNode> removed = null;
         for (EditLink editLink : links) {
-            ComponentNode linked = editLink.getView();
-            if (linked != page && !page.getChildren().contains(editLink.getView())) {
+            ComponentNode linked = editLink.getTarget();
+            if (linked != page && !page.getChildren().contains(editLink.getTarget())) {
                 if (removed == null) {
                     removed = new LinkedList<>();
                 }
-                removed.add(editLink.getView());
+                removed.add(editLink.getTarget());
             }
             if (guard != 0) {
                 break;
@@ -186,10 +186,10 @@ public class RippleEdit extends Behavior {
 
     public void onItemChange(ComponentNode child, String message, Object old, Object updated) {
         int guard = Behavior.guard;
-        if (!(getView() instanceof Page)) {
+        if (!(getTarget() instanceof Page)) {
             return;
         }
-        Page page = (Page) getView();
+        Page page = (Page) getTarget();
         if (message.equals(messages[0])) {
             if (child.getHandlers() != null && !child.getHandlers().isEmpty()) {
                 return;
@@ -241,9 +241,9 @@ public class RippleEdit extends Behavior {
     }
 
     @Override
-    public int getSpan() {
+    public int computeExtent() {
         int guard = Behavior.guard;
-        ComponentNode view = getView();
+        ComponentNode view = getTarget();
         int minLength = 0;
         if (view instanceof Page) {
             Page page = (Page) view;
@@ -262,7 +262,7 @@ public class RippleEdit extends Behavior {
 
     private boolean hasLockedItem() {
         int guard = Behavior.guard;
-        ComponentNode view = getView();
+        ComponentNode view = getTarget();
         if (view != null) {
             for (ComponentNode component : view.getChildren()) {
                 boolean result = component.getLayout().isRemovable();
@@ -281,7 +281,7 @@ public class RippleEdit extends Behavior {
         int guard = Behavior.guard;
         if (links != null) {
             for (EditLink link : links) {
-                if (link.getView() == view) {
+                if (link.getTarget() == view) {
                     return link;
                 }
                 if (guard != 0) {

@@ -8,12 +8,12 @@ public class SlipTool extends Behavior {
     public static final String description = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
 
     @Override
-    public String getLabel() {
+    public String getTypeName() {
         return label;
     }
 
     @Override
-    public String getDescription() {
+    public String getDisplayName() {
         return description;
     }
 
@@ -50,19 +50,19 @@ public class SlipTool extends Behavior {
     @Override
     public Behavior createCommand() {
         DefaultSpacingRule spacingRule = new DefaultSpacingRule();
-        spacingRule.setView(getView());
+        spacingRule.setOwner(getTarget());
         return spacingRule;
     }
 
     @Override
-    public void apply() {
-        if (!isActive()) {
+    public void applyLayout() {
+        if (!isEnabled()) {
             return;
         }
-        ComponentNode view = getView();
+        ComponentNode view = getTarget();
         if (view != null) {
             int leftMargin;
-            int span = getSpan();
+            int span = computeExtent();
             view.setRightMargin(span);
             ComponentNode parent = view.getParent();
             if (parent != null) {
@@ -73,9 +73,9 @@ public class SlipTool extends Behavior {
     }
 
     @Override
-    public int getSpan() {
+    public int computeExtent() {
         int span = 0;
-        ComponentNode view = getView();
+        ComponentNode view = getTarget();
         if (view != null) {
             span = view.getHostContainer().getScale().getMinimumLength();
         }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.behavior;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.events.ToolManager;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Block;
 import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.GroupContainer;
@@ -38,7 +38,7 @@ public class ToolFactory
 		xorDecode(toXorChars("")),
 		xorDecode(toXorChars(""))
 	};
-	private static final Logger LOG = LogUtil.getLogger(xorDecode(toXorChars("")));
+	private static final Logger LOG = LoggerFactory.getLogger(xorDecode(toXorChars("")));
 	private static final ToolFactory INSTANCE = new ToolFactory();
 
 	public static final ToolFactory getInstance() {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.cache;
 
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
@@ -26,7 +26,7 @@ public class ImageUtils
         decoded[0] = unmask(toMaskedChars(""));
         decoded[1] = unmask(toMaskedChars(""));
         messages = decoded;
-        log = LogUtil.getLogger(unmask(toMaskedChars("")));
+        log = LoggerFactory.getLogger(unmask(toMaskedChars("")));
     }
 
 

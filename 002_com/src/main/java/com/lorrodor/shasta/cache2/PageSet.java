@@ -3,7 +3,7 @@ package com.lorrodor.shasta.cache2;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.ProjectArchive;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.ComponentNode;
 
@@ -38,7 +38,7 @@ public class PageSet extends ProjectArchive {
         rootElementName = xorToString(toXorChars(""));
         nameAttribute = xorToString(toXorChars(""));
         selectedAttribute = xorToString(toXorChars(""));
-        LOG = LogUtil.getLogger(xorToString(toXorChars("")));
+        LOG = LoggerFactory.getLogger(xorToString(toXorChars("")));
     }
 
 

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -209,7 +209,7 @@ public class ContentCache {
                     continue;
                 case 21:
                     decodedStrings[i] = decoded;
-                    logger = LogUtil.getLogger(decodeString(encodeChars("")));
+                    logger = LoggerFactory.getLogger(decodeString(encodeChars("")));
                     title = QResourceManager.getInstance().getString(decodeString(encodeChars("")));
                     instance = new ContentCache();
                     break;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.capture;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Project;
 
 import java.io.File;
@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
 
 public class CaptureResultFactory {
 
-    private static Logger log = LogUtil.getLogger(decodeString(decodeChars("")));
+    private static Logger log = LoggerFactory.getLogger(decodeString(decodeChars("")));
     private static final byte formatVersion = 1;
     
     private static final String errorTitle;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.config;
 
 import com.lorrodor.shasta.skin.model.config.Configurable;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.util.HashSet;
@@ -94,7 +94,7 @@ public class Gauge extends ConfigNode implements Configurable
                         , decodeString(decodeChars(""))
                         , decodeString(decodeChars(""))
                 };
-        log = LogUtil.getLogger(decodeString(decodeChars("")));
+        log = LoggerFactory.getLogger(decodeString(decodeChars("")));
         comparator = new EntryComparator(null);
     } // static
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.config;
 
 import com.lorrodor.shasta.skin.model.config.Configurable;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.apache.log4j.Logger;
@@ -73,7 +73,7 @@ public class Group extends ConfigNode implements Configurable
                         , decodeString(decodeChars(""))
                         , decodeString(decodeChars(""))
                 };
-        log = LogUtil.getLogger(decodeString(decodeChars("")));
+        log = LoggerFactory.getLogger(decodeString(decodeChars("")));
     }
     static private String decodeString(char[] _encoded)
     {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.config;
 
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class Section extends ConfigNode
     static
     {
         tagName = decodeString(decodeChars(""));
-        log = LogUtil.getLogger(decodeString(decodeChars("")));
+        log = LoggerFactory.getLogger(decodeString(decodeChars("")));
     }
 
     static private String decodeString(char[] _encoded)

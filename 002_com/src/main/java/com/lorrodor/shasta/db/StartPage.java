@@ -33,7 +33,7 @@ import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.DocumentPanel;
 import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.ui2.IconButton;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.Texts;
 import com.lorrodor.shasta.viewletcentral.ErrorModel;
 import com.lorrodor.shasta.viewletcentral.QViewletStatInfo;
@@ -102,7 +102,7 @@ public class StartPage extends JPanel
         decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars(""))
     };
 
-    private static final Logger logger = LogUtil.getLogger(decodeString(decodeChars("")));
+    private static final Logger logger = LoggerFactory.getLogger(decodeString(decodeChars("")));
 
     private static final String panelName = 
         QResourceManager.getInstance().getString(decodeString(decodeChars("")));

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.ui2.laf.ThemeMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.ComponentUtils;
 import com.lorrodor.shasta.util.QSystemUtilities;
 

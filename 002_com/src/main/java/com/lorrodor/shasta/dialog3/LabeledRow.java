@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog3;
 
-import com.lorrodor.shasta.ui2.laf.ThemeMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.awt.Font;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog3;
 
 import com.lorrodor.shasta.dialog2.BaseDialog;
-import com.lorrodor.shasta.ui2.laf.ThemeMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.CardSwitcher;
 import com.lorrodor.shasta.ui2.ComponentFactory;

@@ -19,7 +19,7 @@ import com.lorrodor.shasta.transfer.TransferTask;
 import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.EncryptingOutputStream;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 
@@ -100,7 +100,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 		array[29] = decode(toChars(""));
 		strings = array;
 
-		log = LogUtil.getLogger(decode(toChars("")));
+		log = LoggerFactory.getLogger(decode(toChars("")));
 		dataFile = new File(QSystemUtilities.getUserDataDirectory(), strings[29]);
 
 		QResourceManager resource = QResourceManager.getInstance();

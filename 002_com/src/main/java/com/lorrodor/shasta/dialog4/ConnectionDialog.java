@@ -6,7 +6,7 @@ import com.lorrodor.shasta.ftp.FileEntry;
 import com.lorrodor.shasta.ftp.TransferEvent;
 import com.lorrodor.shasta.ftp.TransferEventType;
 import com.lorrodor.shasta.ftp.TransferListener;
-import com.lorrodor.shasta.ui2.laf.ThemeMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.IntegerField;
 import com.lorrodor.shasta.ui2.MessagePanel;

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.view.ViewletDescriptor;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog3.SectionPanel;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -25,7 +25,7 @@ public class FolderPathPanel extends SectionPanel {
 	/**
 	 * The logger.
 	 */
-	private static Logger logger = LogUtil.getLogger(decode(toChars("")));
+	private static Logger logger = LoggerFactory.getLogger(decode(toChars("")));
 	/**
 	 * The title property.
 	 */

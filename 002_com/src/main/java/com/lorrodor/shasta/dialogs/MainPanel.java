@@ -10,7 +10,7 @@ import com.lorrodor.shasta.dialogs.actions.ImportProjectAction;
 import com.lorrodor.shasta.dialogs.actions.NewProjectAction;
 import com.lorrodor.shasta.dialogs.actions.RenameProjectAction;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.ui2.ColorLine;
 import com.lorrodor.shasta.view.ComponentNode;
 
@@ -141,9 +141,9 @@ public class MainPanel extends JPanel implements StateListener, ChangeListener2
       return rt;
    }
 
-   private Renderer createPopupMenu()
+   private ContextPopupMenu createPopupMenu()
    {
-      Renderer rt = new Renderer();
+      ContextPopupMenu rt = new ContextPopupMenu();
       rt.add( NewProjectAction.INSTANCE.createMenuItem() );
       rt.add( DuplicateProjectAction.INSTANCE.createMenuItem() );
       rt.add( RenameProjectAction.INSTANCE.createMenuItem() );
@@ -206,7 +206,7 @@ public class MainPanel extends JPanel implements StateListener, ChangeListener2
    }
 
    private ToolBarPanel toolBar;
-   private Renderer popupMenu;
+   private ContextPopupMenu popupMenu;
    private JComboBox comboBox;
    private boolean updatingCombo = false;
    private ItemListPanel listPanel;
@@ -223,7 +223,7 @@ public class MainPanel extends JPanel implements StateListener, ChangeListener2
    static JComboBox getComboBox(MainPanel w) { return w.comboBox; }
    static Icon getSecondaryIcon() { return secondaryIcon; }
    static java.awt.Font getLabelFont() { return labelFont; }
-   static Renderer getPopupMenu(MainPanel w) { return w.popupMenu; }
+   static ContextPopupMenu getPopupMenu(MainPanel w) { return w.popupMenu; }
    static Border getPaddingBorder() { return paddingBorder; }
    static Border getFrameBorder() { return frameBorder; }
    static Icon getPrimaryIcon() { return primaryIcon; }

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.view.Project;
 
@@ -57,7 +57,7 @@ public class ProjectManager implements ModeListener, PreferenceListener, Documen
             ProjectManager.xorToString(ProjectManager.toXorChars("")),
             ProjectManager.xorToString(ProjectManager.toXorChars(""))
         };
-        log = LogUtil.getLogger(ProjectManager.xorToString(ProjectManager.toXorChars("")));
+        log = LoggerFactory.getLogger(ProjectManager.xorToString(ProjectManager.toXorChars("")));
         deleteTitle = QResourceManager.getInstance().getString(ProjectManager.xorToString(ProjectManager.toXorChars("")));
         deleteMessage = QResourceManager.getInstance().getString(ProjectManager.xorToString(ProjectManager.toXorChars("")));
         defaultName = QResourceManager.getInstance().getString(ProjectManager.xorToString(ProjectManager.toXorChars("")));

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dock;
 
 import com.lorrodor.shasta.ui2.ComponentDropTarget;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -31,7 +31,7 @@ public class DockPanel extends JPanel
 	
 	private final static String[] strings = { decode(prepare("")), decode(prepare("")) };
 	
-	private static Logger log = LogUtil.getLogger(decode(prepare("")));
+	private static Logger log = LoggerFactory.getLogger(decode(prepare("")));
 	
 	private final static Insets edgeInsets = new Insets(0, 40, 40, 40);
 	private final static Dimension minSize = new Dimension(50, 50);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.IconButton;
 import com.lorrodor.shasta.ui2.TextIcon;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -66,7 +66,7 @@ public class PageTabComponent extends JComponent implements DragGestureListener,
         stringsArray[0] = decodeChars(encodeChars(""));
         stringsArray[1] = decodeChars(encodeChars(""));
         strings = stringsArray;
-        log = LogUtil.getLogger(decodeChars(encodeChars("")));
+        log = LoggerFactory.getLogger(decodeChars(encodeChars("")));
         labelColor = new Color(96, 99, 111);
         horizontalInsets = new Insets(2, 7, 3, 7);
         verticalInsets = new Insets(7, 2, 7, 2);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.app.StateEvent;
 import com.lorrodor.shasta.app.StateListener;
 import com.lorrodor.shasta.menu.MenuRenderers;
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.ui2.BoundsEvent;
 import com.lorrodor.shasta.ui2.BoxEventListener;
 import com.lorrodor.shasta.ui2.BoxEventType;
@@ -522,7 +522,7 @@ public class SelectionHandler extends BaseTool
             if (EventDispatcher.getInstance().isEmpty()) { return; }
             
             if (EventDispatcher.getInstance().hasMultipleActive()) {
-                Renderer render = MenuRenderers.getCurrent();
+                ContextPopupMenu render = MenuRenderers.getCurrent();
                 Point p = event.getPoint();
 
                 if (event.getSource() != canvas) {
@@ -538,7 +538,7 @@ public class SelectionHandler extends BaseTool
 
             if (value != null && value instanceof ComponentNode) {
                 ComponentNode node = (ComponentNode)value;
-                Renderer render = node.getExtraModel();
+                ContextPopupMenu render = node.getExtraModel();
                 Point p = event.getPoint();
 
                 if (render != null) {

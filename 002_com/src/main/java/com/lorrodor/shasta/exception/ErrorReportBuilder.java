@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -56,7 +56,7 @@ public class ErrorReportBuilder
     };
 
 
-    private static final Logger logger = LogUtil.getLogger( decodeString(toXorChars("")) );
+    private static final Logger logger = LoggerFactory.getLogger( decodeString(toXorChars("")) );
 
 
     public String buildReport(Throwable t)

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ComponentNode;
 
 import java.awt.Frame;
@@ -43,7 +43,7 @@ public class ExceptionDialog extends BaseDialog implements ActionListener {
         values[i++] = unmask(toChars(""));
         labels = values;
 
-        log = LogUtil.getLogger(unmask(toChars("")));
+        log = LoggerFactory.getLogger(unmask(toChars("")));
 
         title = QResourceManager.getInstance().getString(unmask(toChars("")));
         messageText = QResourceManager.getInstance().getString(unmask(toChars("")));

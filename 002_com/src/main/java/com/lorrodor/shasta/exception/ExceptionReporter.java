@@ -2,7 +2,7 @@ package com.lorrodor.shasta.exception;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.soap.SoapCallFactory;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.net.URL;
 import java.util.Vector;
@@ -42,7 +42,7 @@ public class ExceptionReporter
     private static final ExceptionReporter instance = new ExceptionReporter();
 
 
-    private static final Logger logger = LogUtil.getLogger( decodeString(toXorChars("")) );
+    private static final Logger logger = LoggerFactory.getLogger( decodeString(toXorChars("")) );
 
     public static boolean reportingEnabled;
 

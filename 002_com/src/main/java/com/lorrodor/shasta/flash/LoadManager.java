@@ -7,7 +7,7 @@ import com.lorrodor.shasta.main.ApplicationBase;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.dialog4.SettingItem;
 import com.lorrodor.shasta.events.ToolManager;
@@ -27,7 +27,7 @@ public class LoadManager implements LoadListener {
 	private static final String cancelMessage = decode(prepare(""));
 
 	/** Logger instance */
-	private static Logger logger = LogUtil.getLogger(decode(prepare("")));
+	private static Logger logger = LoggerFactory.getLogger(decode(prepare("")));
 	
 	/** Base for QResourceManager keys that retrieve resources pertinent to SWF loading */
 	private static final String resourceBase = QResourceManager.getInstance().getString(decode(prepare("")));

@@ -43,7 +43,7 @@ import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.TextBuffer;
 import com.lorrodor.shasta.view.Annotation;
@@ -2411,7 +2411,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 					break;
 			}
 			strings = w;
-			log = LogUtil.getLogger(xorCharsToString(toXorChars("")));
+			log = LoggerFactory.getLogger(xorCharsToString(toXorChars("")));
 			backgroundColor = new Color(255, 255, 255);
 		}
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ftp;
 
 import com.lorrodor.shasta.util.StoppableThread;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -1043,7 +1043,7 @@ public abstract class FtpTransfer extends StoppableThread
         for ( int typesIndex = 0; typesIndex < strings.length; typesIndex++ )
             strings[ typesIndex ] = unscramble( toScrambledChars( strings[ typesIndex ] ));
 
-        logger = LogUtil.getLogger( unscramble( toScrambledChars( "" )));
+        logger = LoggerFactory.getLogger( unscramble( toScrambledChars( "" )));
 
         for ( int typesIndex = 0; typesIndex < extensions.length; typesIndex++ )
             extensions[ typesIndex ] = unscramble( toScrambledChars( extensions[ typesIndex ] ));

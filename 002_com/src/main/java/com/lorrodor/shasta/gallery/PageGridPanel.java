@@ -13,7 +13,7 @@ import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.ui2.ColorLine;
 import com.lorrodor.shasta.ui2.ComponentDropTarget;
 import com.lorrodor.shasta.ui2.IntArrayTransferable;
-import com.lorrodor.shasta.ui2.laf.ThemeMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;

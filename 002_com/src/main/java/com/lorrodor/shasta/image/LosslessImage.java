@@ -7,7 +7,7 @@ import com.cyravik.flash.movie.Movie;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.Scale;
@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
 
 public class LosslessImage extends Image
 {
-	private static Logger logger = LogUtil.getLogger("".intern());
+	private static Logger logger = LoggerFactory.getLogger("".intern());
 
 	private CachedImage bitmap;
 	private com.lorrodor.shasta.cache3.CachedImage canvas;

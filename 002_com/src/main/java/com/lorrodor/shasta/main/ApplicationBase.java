@@ -24,7 +24,7 @@ import com.lorrodor.shasta.ui3.LicenseDialog;
 import com.lorrodor.shasta.ui3.SplashScreenPainter;
 import com.lorrodor.shasta.update.Installer;
 import com.lorrodor.shasta.update.UpdateChecker;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.view.BaseTransition;
@@ -45,7 +45,7 @@ import javax.swing.SwingUtilities;
 import org.apache.log4j.Logger;
 
 public abstract class ApplicationBase extends Application implements StartupNotification.Listener {
-	private static final Logger log4 = LogUtil.getLogger(decodeString(decodeChars("")));
+	private static final Logger log4 = LoggerFactory.getLogger(decodeString(decodeChars("")));
 
 	private static final String sidebarVisibleKey = decodeString(decodeChars("")); //$NON-NLS-1$
 

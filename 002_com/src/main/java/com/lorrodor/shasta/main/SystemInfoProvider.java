@@ -7,14 +7,14 @@ import com.lorrodor.shasta.dialog4.OptionsDialogAction;
 import com.lorrodor.shasta.profile.ProfileManager;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.ResourceUrlBuilder;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StringDecoder;
 
 import org.apache.log4j.Logger;
 
 class SystemInfoProvider extends ResourceUrlBuilder {
-	private static final Logger log4 = LogUtil.getLogger(decodeString(decodeChars("")));
+	private static final Logger log4 = LoggerFactory.getLogger(decodeString(decodeChars("")));
 
 	public SystemInfoProvider(String base) {
 		super(base);

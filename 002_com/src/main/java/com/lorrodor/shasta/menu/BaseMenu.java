@@ -11,7 +11,7 @@ public class BaseMenu extends MainMenu {
     }
 
     @Override
-    public void buildMenu() {
-        super.buildMenu();
+    public void populate() {
+        super.populate();
     }
 }

@@ -13,11 +13,11 @@ public class BoldItemMenu extends DefaultMenu {
     }
 
     @Override
-    public void buildMenu() {
+    public void populate() {
         JMenuItem jMenuItem = SelectionDialogAction.instance.createMenuItem();
         jMenuItem.setFont(jMenuItem.getFont().deriveFont(1));
         add(jMenuItem);
         addSeparator();
-        super.buildMenu();
+        super.populate();
     }
 }

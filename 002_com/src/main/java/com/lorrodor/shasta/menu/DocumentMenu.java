@@ -11,8 +11,8 @@ public class DocumentMenu extends MainMenu {
     }
 
     @Override
-    public void buildMenu() {
-        super.buildMenu();
+    public void populate() {
+        super.populate();
         this.addSeparator();
         this.add(ShapeEditAction.instance.createMenuItem());
         this.add(ObjectPropertiesAction.instance.createMenuItem());

@@ -11,8 +11,8 @@ public class EditMenu extends MainMenu{
     }
 
     @Override
-    public void buildMenu() {
-        super.buildMenu();
+    public void populate() {
+        super.populate();
         this.addSeparator();
         this.add(EditPropertiesAction.instance.createMenuItem());
         this.add(ObjectPropertiesAction.instance.createMenuItem());

@@ -20,7 +20,7 @@ import com.lorrodor.shasta.view.ComponentNode;
 import javax.swing.ButtonGroup;
 import javax.swing.JMenuItem;
 
-public class MainMenu extends Renderer {
+public class MainMenu extends ContextPopupMenu {
 
     protected static final String title;
     private static final MainMenu instance;
@@ -58,7 +58,7 @@ public class MainMenu extends Renderer {
     }
 
     protected MainMenu() {
-        super.buildMenu();
+        super.populate();
     }
 
     public static MainMenu getInstance() {
@@ -66,8 +66,8 @@ public class MainMenu extends Renderer {
     }
 
     @Override
-    protected void buildMenu() {
-        int counter = Renderer.counter;
+    public void populate() {
+        int counter = ContextPopupMenu.breakFlag;
         JMenuItem jMenuItem = EditValueAction.instance.createMenuItem();
         jMenuItem.setFont(jMenuItem.getFont().deriveFont(1));
         this.add(jMenuItem);
@@ -98,7 +98,7 @@ public class MainMenu extends Renderer {
         this.addSeparator();
         this.add(SettingsAction.instance.createMenuItem());
         if (ComponentNode.globalCounter != 0) {
-            Renderer.counter = counter + 1;
+            ContextPopupMenu.breakFlag = counter + 1;
         }
 
     }

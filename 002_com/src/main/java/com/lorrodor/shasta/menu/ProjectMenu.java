@@ -15,8 +15,8 @@ public class ProjectMenu extends MainMenu {
     }
 
     @Override
-    public void buildMenu() {
-        super.buildMenu();
+    public void populate() {
+        super.populate();
         this.addSeparator();
         this.add(ContextMenuAction.instance.createMenu());
         this.add(SelectionDialogAction.instance.createMenuItem());

@@ -14,8 +14,8 @@ public class ToolMenu extends MainMenu {
     }
 
     @Override
-    public void buildMenu() {
-        super.buildMenu();
+    public void populate() {
+        super.populate();
         this.addSeparator();
         this.add(SelectionDialogAction.instance.createMenuItem());
         this.add(ObjectPropertiesAction.instance.createMenuItem());

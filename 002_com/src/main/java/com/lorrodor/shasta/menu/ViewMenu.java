@@ -17,8 +17,8 @@ public class ViewMenu extends MainMenu{
     }
 
     @Override
-    public void buildMenu() {
-        super.buildMenu();
+    public void populate() {
+        super.populate();
         this.addSeparator();
         this.add(ContextMenuAction.instance.createMenu());
         this.add(ActivateAction.instance.createMenuItem());

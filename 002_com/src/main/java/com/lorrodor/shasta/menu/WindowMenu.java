@@ -16,8 +16,8 @@ public class WindowMenu extends MainMenu {
     }
 
     @Override
-    public void buildMenu() {
-        super.buildMenu();
+    public void populate() {
+        super.populate();
         this.addSeparator();
         this.add(ContextMenuAction.instance.createMenu());
         this.add(WindowAction.instance.createMenuItem());

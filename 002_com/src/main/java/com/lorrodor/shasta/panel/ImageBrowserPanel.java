@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.ui2.NavigationBar;
 import com.lorrodor.shasta.ui2.PaintedButton;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.ui2.laf.ThemeMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.swing.render.SortIndicatorRenderer;
 import com.lorrodor.shasta.swing.render.SortableTable;
 import com.lorrodor.shasta.util.FileOpenDialog;

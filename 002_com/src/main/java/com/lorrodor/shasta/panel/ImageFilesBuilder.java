@@ -3,7 +3,7 @@ package com.lorrodor.shasta.panel;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.main.ApplicationBase;
 import com.lorrodor.shasta.util.ImageUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.BaseTransition;
 import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.GroupContainer;
@@ -34,7 +34,7 @@ public class ImageFilesBuilder extends ViewletAction {
 		strings = new String[2];
 		strings[0] = decode(prepare(""));
 		strings[1] = decode(prepare(""));
-		log = LogUtil.getLogger(decode(prepare("")));
+		log = LoggerFactory.getLogger(decode(prepare("")));
 	}
 	
 	public ImageFilesBuilder(FolderPage source) {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.panel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.ui2.laf.ThemeMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.ui2.LabeledSeparatorPanel;
-import com.lorrodor.shasta.ui2.laf.ThemeMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

@@ -9,11 +9,11 @@ import com.lorrodor.shasta.config.ParamElement;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.ui2.laf.ThemeMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.swing.render.SortIndicatorRenderer;
 import com.lorrodor.shasta.swing.render.SortableTable;
 import com.lorrodor.shasta.util.ImageUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
 
 import java.awt.Dimension;
@@ -57,7 +57,7 @@ public class PagePickerPanel
         implements ActionListener
 {
     private static Logger log = 
-        LogUtil.getLogger(xorCharsToString(toXorChars("")));
+        LoggerFactory.getLogger(xorCharsToString(toXorChars("")));
 
     private static final String sourceTitle = 
         QResourceManager.getInstance().getString(

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.util.ComponentUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
 
 import java.awt.Dialog;
@@ -446,7 +446,7 @@ public class JavaPreferencesDialog extends TwoButtonDialog {
 		argsDescription = QResourceManager.getInstance().getString(scramble(stringToChars("")));
 		invalidRangeMessage = QResourceManager.getInstance().getString(scramble(stringToChars("")));
 
-		logger = LogUtil.getLogger(scramble(stringToChars("")));
+		logger = LoggerFactory.getLogger(scramble(stringToChars("")));
 	}
 
 	private static char[] stringToChars(String s) {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -42,7 +42,7 @@ public class PreferencesStore {
 
 	static private Logger logger;
 	static {
-		logger = LogUtil.getLogger(xorDecode(toXorChars("")));
+		logger = LoggerFactory.getLogger(xorDecode(toXorChars("")));
 	}
 
 	static private final String rootName = xorDecode(toXorChars(""));

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 
@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
  * the data directory and is named after the application.
  */
 public class PropertiesFile {
-    protected static Logger logger = LogUtil.getLogger(xorDecode(toXorChars("")));
+    protected static Logger logger = LoggerFactory.getLogger(xorDecode(toXorChars("")));
     private File file;
     private List<String> lines;
 

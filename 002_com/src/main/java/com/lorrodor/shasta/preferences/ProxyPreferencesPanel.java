@@ -5,7 +5,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.IconTitledPanel;
 import com.lorrodor.shasta.ui2.IntegerField;
-import com.lorrodor.shasta.ui2.laf.ThemeMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

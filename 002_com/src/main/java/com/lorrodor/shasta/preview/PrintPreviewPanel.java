@@ -37,7 +37,7 @@ public class PrintPreviewPanel extends JPanel {
          composites[i] = AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
                tempAlpha);
          tempAlpha -= tempAlpha * tempDelta;
-         if (LogUtil.stopFlag != 0) {
+         if (LoggerFactory.stopFlag != 0) {
             return;
          }
       }
@@ -72,7 +72,7 @@ public class PrintPreviewPanel extends JPanel {
             / tempComponentHeight) {
          tempZoom = tempComponentHeight / tempPageHeight;
          tempTranslateX = 0.5 * (tempComponentWidth - tempZoom * tempPageWidth);
-         if (LogUtil.stopFlag != 0) {
+         if (LoggerFactory.stopFlag != 0) {
             tempZoom = tempComponentWidth / tempPageWidth;
             tempTranslateX = 0;
             tempTranslateY = 0.5 * (tempComponentHeight - tempZoom * tempPageHeight);
@@ -100,7 +100,7 @@ public class PrintPreviewPanel extends JPanel {
                   + i, tempPageRectangle.y + i, tempPageRectangle.x
                   + tempPageRectangle.width + i, tempPageRectangle.y
                   + tempPageRectangle.height + i - 1);
-            if (LogUtil.stopFlag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                break drawShadow;
             }
          }

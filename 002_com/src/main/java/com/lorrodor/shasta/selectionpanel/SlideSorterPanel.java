@@ -663,7 +663,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
             return;
         }
         com.lorrodor.shasta.view.ComponentNode item = ((TimelineItemPanel) event.getSource()).getItem();
-        com.lorrodor.shasta.menu.Renderer menu;
+        com.lorrodor.shasta.menu.ContextPopupMenu menu;
         if (item.isBlocked()) {
             menu = section.getExtraModel();
         } else {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.selectionpanel;
 
 import com.lorrodor.shasta.action3.BaseAction;
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.AppContext;
 import com.lorrodor.shasta.view.ComponentNode;
 
@@ -61,7 +61,7 @@ class TableMouseHandler extends MouseAdapter
 		{
 			SelectionPanel.getTable(table).setRowSelectionInterval(row, row);
 		}
-		Renderer menu = null;
+		ContextPopupMenu menu = null;
 		ComponentNode item = SelectionPanel.getModel(table).getNode(row);
 		if (item != null && !item.isBlocked())
 		{
@@ -76,7 +76,7 @@ class TableMouseHandler extends MouseAdapter
 		}
 		Point pt = SwingUtilities.convertPoint((Component)e.getSource(), p,
 											   table);
-		menu.show(table, pt);
+		menu.showAt(table, pt);
 	}
 
 	private boolean isRowSelected(int row)

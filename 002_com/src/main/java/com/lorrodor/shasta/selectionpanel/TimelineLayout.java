@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.selectionpanel;
 
 import com.lorrodor.shasta.util.AppContext;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -28,7 +28,7 @@ import org.apache.log4j.Logger;
  *
  */
 public class TimelineLayout implements LayoutManager2 {
-  private static Logger log = LogUtil.getLogger(decode(""));
+  private static Logger log = LoggerFactory.getLogger(decode(""));
 
   private int rowHeight; // distance between neighboring rows
   private int itemHeight; // height of each cell

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.DisplayConfig;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.view.ZoomLevel;
-import com.lorrodor.shasta.ui2.laf.ThemeMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.sound.SoundResource;
 import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.IconButton2;
-import com.lorrodor.shasta.ui2.laf.ThemeMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.PageSettings;
 import com.lorrodor.shasta.view.Project;

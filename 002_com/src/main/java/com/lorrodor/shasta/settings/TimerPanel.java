@@ -7,7 +7,7 @@ import com.lorrodor.shasta.view.PageSettings;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.ui2.laf.ThemeMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.spelling;
 
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ComponentNode;
 import com.wintertree.ssce.EditableLexicon;
 import com.wintertree.ssce.FileTextLexicon;
@@ -636,6 +636,6 @@ public class HighlightContext implements DocumentListener, CaretListener, SpellC
         messages[5] = decodeString(toXorChars(""));
         messages[6] = decodeString(toXorChars(""));
         messages[7] = decodeString(toXorChars(""));
-        log = LogUtil.getLogger(decodeString(toXorChars("")));
+        log = LoggerFactory.getLogger(decodeString(toXorChars("")));
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 
 import java.awt.Font;
 import java.awt.Point;
@@ -30,11 +30,11 @@ public abstract class BrowserPopupPanel
 	extends JPanel
 	implements ItemEventListener {
 	
-	protected Renderer baseMenu;
-	protected Renderer fileMenu;
-	protected Renderer specialMenu;
-	protected Renderer directoryMenu;
-	protected Renderer containerMenu;
+	protected ContextPopupMenu baseMenu;
+	protected ContextPopupMenu fileMenu;
+	protected ContextPopupMenu specialMenu;
+	protected ContextPopupMenu directoryMenu;
+	protected ContextPopupMenu containerMenu;
 	
 	protected boolean updatingSelection = false;
 	
@@ -54,8 +54,8 @@ public abstract class BrowserPopupPanel
 	
 	protected abstract void clearSelection();
 	
-	private Renderer createContainerMenu() {
-		Renderer item = new Renderer();
+	private ContextPopupMenu createContainerMenu() {
+		ContextPopupMenu item = new ContextPopupMenu();
 
 		JMenuItem m = RemoveItemAction.instance.createMenuItem();
 		m.setFont(m.getFont().deriveFont(Font.BOLD));
@@ -74,8 +74,8 @@ public abstract class BrowserPopupPanel
 		return item;
 	}
 	
-	private Renderer createDirectoryMenu() {
-		Renderer item = new Renderer();
+	private ContextPopupMenu createDirectoryMenu() {
+		ContextPopupMenu item = new ContextPopupMenu();
 
 		JMenuItem m = RemoveItemAction.instance.createMenuItem();
 		m.setFont(m.getFont().deriveFont(Font.BOLD));
@@ -99,8 +99,8 @@ public abstract class BrowserPopupPanel
 		return item;
 	}
 	
-	private Renderer createFileMenu() {
-		Renderer item = new Renderer();
+	private ContextPopupMenu createFileMenu() {
+		ContextPopupMenu item = new ContextPopupMenu();
 
 		JMenuItem m = RemoveItemAction.instance.createMenuItem();
 		m.setFont(m.getFont().deriveFont(Font.BOLD));
@@ -115,8 +115,8 @@ public abstract class BrowserPopupPanel
 		return item;
 	}
 	
-	private Renderer createSpecialMenu() {
-		Renderer item = new Renderer();
+	private ContextPopupMenu createSpecialMenu() {
+		ContextPopupMenu item = new ContextPopupMenu();
 
 		JMenuItem m = RemoveItemAction.instance.createMenuItem();
 		m.setFont(m.getFont().deriveFont(Font.BOLD));
@@ -131,8 +131,8 @@ public abstract class BrowserPopupPanel
 		return item;
 	}
 	
-	protected Renderer createBaseMenu() {
-		Renderer item = new Renderer();
+	protected ContextPopupMenu createBaseMenu() {
+		ContextPopupMenu item = new ContextPopupMenu();
 
 		JMenuItem m = RemoveItemAction.instance.createMenuItem();
 		m.setFont(m.getFont().deriveFont(Font.BOLD));

@@ -96,7 +96,7 @@ public class CaptureResultFactory extends JPanel implements ItemEventListener {
   }
 
   @Override
-  public void onStateChanged(ChangeEvent2 event) {
+  public void onEvent(ChangeEvent2 event) {
     updateActions();
   }
 

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.filetree.StatsViewletItem;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.filetree.ViewletCatalog;
 import com.lorrodor.shasta.filetree.ViewletGroupNode;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -22,7 +22,7 @@ import javax.swing.table.TableColumnModel;
 import org.apache.log4j.Logger;
 
 public class DocumentPanel extends BrowserPopupPanel {
-    private final static Logger LOG = LogUtil
+    private final static Logger LOG = LoggerFactory
             .getLogger (decodeStrings (toXorChars ("")));
 
     private final static String title = QResourceManager

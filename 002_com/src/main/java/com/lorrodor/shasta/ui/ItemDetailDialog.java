@@ -307,7 +307,7 @@ public class ItemDetailDialog extends SingleButtonDialog implements ItemEventLis
 	 */
 	@Override
 	public void onEvent(ChangeEvent2 changeEvent2) {
-		int operation = changeEvent2.getOperation();
+		int operation = changeEvent2.getType();
 		switch (operation) {
 			case 5:
 				LinkedList currentList = (LinkedList) changeEvent2.getData();

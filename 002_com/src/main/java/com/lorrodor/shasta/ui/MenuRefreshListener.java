@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 
 class MenuRefreshListener implements ItemEventListener
 {
 	final ResourceTreePanel owner;
-	final Renderer menu;
+	final ContextPopupMenu menu;
 
-	MenuRefreshListener(ResourceTreePanel owner, Renderer menu)
+	MenuRefreshListener(ResourceTreePanel owner, ContextPopupMenu menu)
 	{
 		this.owner = owner;
 		this.menu = menu;

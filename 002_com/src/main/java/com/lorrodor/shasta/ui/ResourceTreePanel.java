@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.action2.CloseDocumentAction;
 import com.lorrodor.shasta.action2.DeleteAction2;
@@ -85,9 +85,9 @@ public class ResourceTreePanel
 		tree.addMouseListener(this);		
 	}
 
-	private Renderer createPopupMenu()
+	private ContextPopupMenu createPopupMenu()
 	{
-		Renderer renderer = new Renderer();
+		ContextPopupMenu renderer = new ContextPopupMenu();
 
 		menuItems = new ToggleExpandAction(this);
 		JMenuItem mi = menuItems.createMenuItem();

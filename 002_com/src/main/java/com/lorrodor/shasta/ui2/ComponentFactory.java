@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.laf.ThemeMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.awt.Dimension;

@@ -10,7 +10,7 @@ import javax.swing.JScrollPane;
 
 import org.apache.log4j.Logger;
 
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 /** An extension of JPanel which sensibly locates and displays a text
  * document.
@@ -71,7 +71,7 @@ public class DocumentPanel extends JPanel {
     private static final String contentCard = fromXorChars(toXorChars(""));
     private static final String loadingCard = fromXorChars(toXorChars(""));
     private static final String htmlCard = fromXorChars(toXorChars(""));
-    private static Logger log = LogUtil.getLogger( fromXorChars(toXorChars("")) );
+    private static Logger log = LoggerFactory.getLogger( fromXorChars(toXorChars("")) );
     
     private static final String[] texts = buildTexts();
 

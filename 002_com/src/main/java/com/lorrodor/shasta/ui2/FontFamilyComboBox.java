@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.preferences.PreferencesStore;
 import com.lorrodor.shasta.util.FontUtil;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import org.apache.log4j.Logger;
 
@@ -226,7 +226,7 @@ static String getSystemLabel() {
 	static {
 		decodedString = unscramble(toScrambledChars(""));
 		fontPrefKey = unscramble(toScrambledChars(""));
-		logger = LogUtil.getLogger(unscramble(toScrambledChars("")));
+		logger = LoggerFactory.getLogger(unscramble(toScrambledChars("")));
 		QResourceManager qresourcemanager = QResourceManager.getInstance();
 		systemLabel = qresourcemanager.getString(unscramble(toScrambledChars("")));
 		qresourcemanager = QResourceManager.getInstance();

@@ -8,7 +8,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import org.apache.log4j.Logger;
 
@@ -62,7 +62,7 @@ public class HtmlViewPanel extends JPanel {
 		strings[1] = unscramble(toScrambledChars(""));
 		strings[2] = unscramble(toScrambledChars(""));
 		decodedStrings = strings;
-		logger = LogUtil.getLogger(unscramble(toScrambledChars("")));
+		logger = LoggerFactory.getLogger(unscramble(toScrambledChars("")));
 	}
 
 

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.dialog2.ShastaFileChooser;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.view.SlideViewlet;
 
@@ -30,7 +30,7 @@ import org.apache.log4j.Logger;
 
 public class ClipPropertiesDialog2 extends TwoButtonDialog {
 
-    private static final Logger LOG = LogUtil.getLogger(xorDecode(toXorChars("")));
+    private static final Logger LOG = LoggerFactory.getLogger(xorDecode(toXorChars("")));
 
     private static final String title;
 

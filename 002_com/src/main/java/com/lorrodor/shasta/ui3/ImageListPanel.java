@@ -11,12 +11,12 @@ import com.lorrodor.shasta.ui2.CardSwitcher;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui2.NavigationBar;
 import com.lorrodor.shasta.ui2.PaddedCardLayout;
-import com.lorrodor.shasta.ui2.laf.ThemeMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.swing.render.SortableTable;
 import com.lorrodor.shasta.util.AppContext;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.view.ComponentNode;
@@ -88,7 +88,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 			xorString(xorChars("")), xorString(xorChars(""))
 	};
 
-	private static final Logger logger = LogUtil.getLogger(xorString(xorChars("")));
+	private static final Logger logger = LoggerFactory.getLogger(xorString(xorChars("")));
 
 	private static final ThemeMetrics metrics = ThemeMetrics.getInstance();
 

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.util.AppContext;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -206,7 +206,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
                 }
             }
         }
-        logger = LogUtil.getLogger(unscrambleString(toScrambledChars(s)));
+        logger = LoggerFactory.getLogger(unscrambleString(toScrambledChars(s)));
         QResourceManager resources = QResourceManager.getInstance();
         String encoded = "";
         int index = -1;

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.document.FileFormat;
 import com.lorrodor.shasta.document.CompatibilityLevel;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.util.MessageDialogs;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.view.Page;
@@ -55,7 +55,7 @@ public class ImportDialog extends TwoButtonDialog
 		decodeString(decodeChars("")) //$NON-NLS-1$
 	};
 
-	private static Logger logger = LogUtil.getLogger(decodeString(decodeChars(""))); //$NON-NLS-1$
+	private static Logger logger = LoggerFactory.getLogger(decodeString(decodeChars(""))); //$NON-NLS-1$
 
 	private static final String title = QResourceManager.getInstance().getString(decodeString(decodeChars(""))); //$NON-NLS-1$
 

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.action.SettingsDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.NavigationBar;
-import com.lorrodor.shasta.ui2.laf.ThemeMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.swing.render.SortableTable;
 import com.lorrodor.shasta.view.CommandList;
 

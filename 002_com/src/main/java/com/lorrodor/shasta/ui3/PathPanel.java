@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.TitledPanel;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ViewletDescriptor;
 import com.lorrodor.shasta.view.ViewletMetadata;
 
@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
 
 class PathPanel extends DateInfoPanel {
 
-  private static Logger logger = LogUtil.getLogger(xorToString(toXorChars("")));
+  private static Logger logger = LoggerFactory.getLogger(xorToString(toXorChars("")));
   private static String browseButtonText;
   private static String clearButtonText;
   private static String panelTitle2;

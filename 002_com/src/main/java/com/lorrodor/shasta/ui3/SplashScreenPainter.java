@@ -11,7 +11,7 @@ import java.awt.SplashScreen;
 import java.awt.geom.Rectangle2D;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import org.apache.log4j.Logger;
 
@@ -25,7 +25,7 @@ public class SplashScreenPainter
 		decodeString(decodeChars("")) //$NON-NLS-1$
 	};
 
-	private static final Logger logger=LogUtil.getLogger(decodeString(decodeChars(""))); //$NON-NLS-1$
+	private static final Logger logger=LoggerFactory.getLogger(decodeString(decodeChars(""))); //$NON-NLS-1$
 
 	private static final Color textColor = new Color(146, 150, 162);
 

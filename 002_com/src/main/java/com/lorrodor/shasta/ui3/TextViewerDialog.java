@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog2.SingleButtonDialog;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 
@@ -35,7 +35,7 @@ public class TextViewerDialog extends SingleButtonDialog
         ss[0] = xorString(xorChars(""));
         ss[1] = xorString(xorChars(""));
         strings = ss;
-        log = LogUtil.getLogger(xorString(xorChars("")));
+        log = LoggerFactory.getLogger(xorString(xorChars("")));
         title = QResourceManager.getInstance().getString(xorString(xorChars("")));
     }
     

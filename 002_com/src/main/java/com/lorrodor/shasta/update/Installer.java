@@ -3,7 +3,7 @@ package com.lorrodor.shasta.update;
 import com.lorrodor.shasta.action5.ClearCacheAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
@@ -113,7 +113,7 @@ public class Installer
 	// assign field values
 	static {
 		hookName = decodeString(toXorChars(""));
-		log = LogUtil.getLogger(decodeString(toXorChars("")));
+		log = LoggerFactory.getLogger(decodeString(toXorChars("")));
 	}
 
 }

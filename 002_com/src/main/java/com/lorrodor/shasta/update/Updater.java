@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.TextDialog;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.awt.Dimension;
@@ -257,7 +257,7 @@ public class Updater implements Runnable
 
 	// assign field values
 	static {
-		log = LogUtil.getLogger(strings[3]);
+		log = LoggerFactory.getLogger(strings[3]);
 		windowTitle = QResourceManager.getInstance().getString(decodeString(toXorChars("")));
 	}
 

@@ -96,7 +96,7 @@ public class PlatformStrings {
     }
 
     public static boolean matchesPlatform(String name, boolean requireMac) {
-        int stopFlag = LogUtil.stopFlag;
+        int stopFlag = LoggerFactory.stopFlag;
         if (requireMac) {
             return true;
         }

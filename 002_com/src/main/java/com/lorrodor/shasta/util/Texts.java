@@ -59,7 +59,7 @@ public class Texts {
     }
 
     public static String buildPadding(String[] headers) {
-        int stopFlag = LogUtil.stopFlag;
+        int stopFlag = LoggerFactory.stopFlag;
         if (headers != null && headers.length != 0) {
             int maxLen = 0;
 

@@ -24,10 +24,10 @@ import com.lorrodor.shasta.behavior.ProximitySpacingRule;
 import com.lorrodor.shasta.cache3.CachedImage;
 import com.lorrodor.shasta.cache3.ContentCache;
 import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.Renderers;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.Texts;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -213,7 +213,7 @@ public class Block extends ComponentNode {
     }
 
     @Override
-    public Renderer getExtraModel() {
+    public ContextPopupMenu getExtraModel() {
         return Renderers.getDefault();
     }
 
@@ -360,7 +360,7 @@ public class Block extends ComponentNode {
         ratioAttr = xorCharsToString(toXorChars(""));
         imageAttr = xorCharsToString(toXorChars(""));
         typeId = xorCharsToString(toXorChars(""));
-        logger = LogUtil.getLogger(xorCharsToString(toXorChars("")));
+        logger = LoggerFactory.getLogger(xorCharsToString(toXorChars("")));
         displayName = QResourceManager.getInstance().getString(
                 xorCharsToString(toXorChars("")));
         defaultIcon = QResourceManager.getInstance().getImage(xorCharsToString(toXorChars("")));

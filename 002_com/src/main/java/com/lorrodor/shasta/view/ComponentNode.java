@@ -14,12 +14,12 @@ import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.document.Persistable;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.Texts;
 import com.lorrodor.shasta.util.XmlValueConverter;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -82,7 +82,7 @@ public class ComponentNode implements Cloneable, Persistable {
   };
   
   /** Log4j logger. */
-  private static final Logger LOG = LogUtil.getLogger( decode( toChars( "" ) ) );
+  private static final Logger LOG = LoggerFactory.getLogger( decode( toChars( "" ) ) );
   
   
   private static final Icon ICON_DEFAULT = QResourceManager.getInstance()
@@ -594,7 +594,7 @@ public class ComponentNode implements Cloneable, Persistable {
       child.updateLayout();
     }
     
-    layout.doLayout();
+    layout.applyLayout();
     
     // children are laid out again after this node's layout ran
     for( ComponentNode child : children ){
@@ -699,7 +699,7 @@ public class ComponentNode implements Cloneable, Persistable {
     
     if( layout != null ){
       
-      return layout.getWidth();
+      return layout.computeExtent();
     }
     
     return 0;
@@ -709,7 +709,7 @@ public class ComponentNode implements Cloneable, Persistable {
     
     if( layout != null ){
       
-      return layout.getHeight();
+      return layout.computeMinimumExtent();
     }
     
     return 0;
@@ -1472,7 +1472,7 @@ public class ComponentNode implements Cloneable, Persistable {
     
     {
       
-      Element layoutElement = new Element( layout.getTypeKey() );
+      Element layoutElement = new Element( layout.getTypeName() );
       
       layout.writeXml( document, layoutElement );
       
@@ -1486,7 +1486,7 @@ public class ComponentNode implements Cloneable, Persistable {
       }
       else{
         
-        xmlElement.setAttribute( LAYOUT_ELEMENT, layout.getTypeKey() );
+        xmlElement.setAttribute( LAYOUT_ELEMENT, layout.getTypeName() );
       }
     }
     
@@ -1748,7 +1748,7 @@ public class ComponentNode implements Cloneable, Persistable {
 
 // GUI ACCESSORS START ==========================================
 
-  public Renderer getExtraModel(){
+  public ContextPopupMenu getExtraModel(){
 
     return( null );
   }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.render.EventRendererFactory;
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
@@ -104,7 +104,7 @@ public class EventTool extends ToolGroup {
         return MainCardPanel.getInstance().getToolsPanel();
     }
 
-    public Renderer getExtraModel() {
+    public ContextPopupMenu getExtraModel() {
         return EventRendererFactory.getRenderer();
     }
 

@@ -3,10 +3,10 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.ViewMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -37,7 +37,7 @@ public class GridTable extends ToolGroup {
     public static final String placeholder = xorCharsToString(toXorChars(""));
     public static final String defaultValue = xorCharsToString(toXorChars(""));
     public static final String tagName = xorCharsToString(toXorChars(""));
-    private static Logger log = LogUtil.getLogger(xorCharsToString(toXorChars("")));
+    private static Logger log = LoggerFactory.getLogger(xorCharsToString(toXorChars("")));
 
     // horizontal spacing between grid columns (and the row headers) in pixels
     private static final int hGap = 7;
@@ -803,7 +803,7 @@ public class GridTable extends ToolGroup {
     }
 
     @Override
-    public Renderer getExtraModel() {
+    public ContextPopupMenu getExtraModel() {
         return ViewMenu.getInstance6();
     }
 

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.menu.BoldItemMenu;
 import com.lorrodor.shasta.menu.BoxRenderer;
 import com.lorrodor.shasta.menu.IconRenderer;
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.TextRenderer;
 
 public abstract class IconItemBase extends ComponentNode {
@@ -52,7 +52,7 @@ public abstract class IconItemBase extends ComponentNode {
 	public abstract Icon getIcon();
 	
 	@Override 
-	public Renderer getExtraModel() {
+	public ContextPopupMenu getExtraModel() {
 		if (getParent() != null) {
 			ComponentNode parent = getParent();
 			if (parent instanceof Section2) {

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.menu.PageLayout;
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -237,7 +237,7 @@ public class ImageViewlet extends ComponentNode implements Linkable {
         return MainCardPanel.getInstance().getPrintPanel();
     }
 
-    public Renderer getExtraModel() {
+    public ContextPopupMenu getExtraModel() {
         return PageLayout.getInstance();
     }
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.action8.EditPropertiesAction;
 import com.lorrodor.shasta.menu.KeyLayout;
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -128,7 +128,7 @@ public class KeyShortcutViewlet extends ComponentNode {
         }
     }
 
-    public Renderer getExtraModel() {
+    public ContextPopupMenu getExtraModel() {
         return KeyLayout.getInstance();
     }
 

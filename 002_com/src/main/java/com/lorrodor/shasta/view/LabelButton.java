@@ -11,7 +11,7 @@ import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.dialogs.ProjectNode;
 import com.lorrodor.shasta.dialogs.ServerSelector;
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.render.RendererFactory;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -309,7 +309,7 @@ public class LabelButton extends ComponentNode {
     }
 
     @Override
-    public Renderer getExtraModel() {
+    public ContextPopupMenu getExtraModel() {
         return RendererFactory.getInstance();
     }
 

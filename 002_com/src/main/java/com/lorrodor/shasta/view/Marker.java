@@ -16,7 +16,7 @@ import com.lorrodor.shasta.behavior.OffsetClampTool;
 import com.lorrodor.shasta.dialogs.EffectStyle;
 import com.lorrodor.shasta.dialogs.StyleContainer;
 import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.ShapeRenderers;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -219,7 +219,7 @@ public class Marker extends ComponentNode {
 	}
 
 	@Override
-	public Renderer getExtraModel() {
+	public ContextPopupMenu getExtraModel() {
 		return ShapeRenderers.getDefault();
 	}
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.main.ApplicationBase;
 import com.lorrodor.shasta.menu.BaseMenu;
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Graphics;
@@ -134,7 +134,7 @@ public class Overlay extends Window2 {
 	}
 
 	@Override
-	public Renderer getExtraModel() {
+	public ContextPopupMenu getExtraModel() {
 		return BaseMenu.getDefaultRenderer();
 	}
 

@@ -10,10 +10,10 @@ import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.menu.MainMenu;
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.AlphaComposite;
@@ -431,7 +431,7 @@ public class Page extends ComponentNode {
 	}
 
 	@Override
-	public Renderer getExtraModel() {
+	public ContextPopupMenu getExtraModel() {
 		Window2 window = (Window2) findChildOfType(Window2.class);
 		return window != null ? window.getExtraModel() : MainMenu.getInstance();
 	}
@@ -509,7 +509,7 @@ public class Page extends ComponentNode {
 		values[4] = decode(prepare(""));
 		values[5] = decode(prepare(""));
 		strings = values;
-		log = LogUtil.getLogger(decode(prepare("")));
+		log = LoggerFactory.getLogger(decode(prepare("")));
 		title = QResourceManager.getInstance().getString(decode(prepare("")));
 		smallIcon = QResourceManager.getInstance().getImage(decode(prepare("")));
 		largeIcon = QResourceManager.getInstance().getImage(decode(prepare("")));

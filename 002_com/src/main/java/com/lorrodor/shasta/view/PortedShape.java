@@ -11,7 +11,7 @@ import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.main.ApplicationBase;
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.ShapeRenderer;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -496,7 +496,7 @@ public class PortedShape extends ComponentNode implements Linkable {
      * @return the object containing the actions
      */
     @Override
-    public Renderer getExtraModel() {
+    public ContextPopupMenu getExtraModel() {
         return ShapeRenderer.getInstance();
     }
 

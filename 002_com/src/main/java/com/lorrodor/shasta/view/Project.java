@@ -34,7 +34,7 @@ import com.lorrodor.shasta.sound.SoundResource;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.dialogs.ProjectManager;
@@ -247,7 +247,7 @@ public abstract class Project extends ProjectArchive
         buffer[20] = xorToString(toXorChars(""));
         strings = buffer;
 
-        log10 = LogUtil.getLogger(xorToString(toXorChars("")));
+        log10 = LoggerFactory.getLogger(xorToString(toXorChars("")));
     }
 
     /**

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.events.ZoomManager;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.RendererFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.HighlightContext;
@@ -27,7 +27,7 @@ import com.lorrodor.shasta.ui2.TextMeasureDocument;
 import com.lorrodor.shasta.util.AppContext;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.ImageUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.RichTextMarkup;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -1891,7 +1891,7 @@ public ToolBarPanel getActiveController() {
 }
 
 @Override
-public Renderer getExtraModel() {
+public ContextPopupMenu getExtraModel() {
 	return RendererFactory.getDefaultRenderer();
 }
 
@@ -2176,7 +2176,7 @@ static {
 	TEXT_LABEL_FIVE = QResourceManager.getInstance().getString(xorCharsToString(toXorChars("")));
 	TEXT_LABEL_TEN = QResourceManager.getInstance().getString(xorCharsToString(toXorChars("")));
 	TEXT_LABEL_ELEVEN = QResourceManager.getInstance().getString(xorCharsToString(toXorChars("")));
-	LOGGER = LogUtil.getLogger(xorCharsToString(toXorChars("")));
+	LOGGER = LoggerFactory.getLogger(xorCharsToString(toXorChars("")));
 
 	strings = new String[12];
 	strings[0] = xorCharsToString(toXorChars(""));

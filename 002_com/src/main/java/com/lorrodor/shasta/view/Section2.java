@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.menu.ProjectMenu;
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -154,7 +154,7 @@ public class Section2 extends ToolGroup
 		return MainCardPanel.getInstance().getViewPanel();
 	}
 
-	@Override public Renderer getExtraModel()
+	@Override public ContextPopupMenu getExtraModel()
 	{
 		return ProjectMenu.getInstance();
 	}

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.ToolMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -133,7 +133,7 @@ public class SubmitControl extends Window2
 		return MainCardPanel.getInstance().getSearchPanel();
 	}
 
-	@Override public Renderer getExtraModel()
+	@Override public ContextPopupMenu getExtraModel()
 	{
 		return ToolMenu.getInstance();
 	}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.menu.DocumentMenu;
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -142,7 +142,7 @@ public class TextNode
    }
 
    @Override
-   public Renderer getExtraModel()
+   public ContextPopupMenu getExtraModel()
    {
       return DocumentMenu.getInstance();
    }

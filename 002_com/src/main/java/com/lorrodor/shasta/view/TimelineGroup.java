@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.Renderers;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.GeometryUtils;
@@ -476,7 +476,7 @@ public class TimelineGroup extends CompositeView {
     }
 
     @Override
-    public Renderer getExtraModel() {
+    public ContextPopupMenu getExtraModel() {
         return Renderers.getDefault();
     }
 

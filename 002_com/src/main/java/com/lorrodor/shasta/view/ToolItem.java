@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.render.ToolRendererFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.help.MainCardPanel;
@@ -88,7 +88,7 @@ public class ToolItem extends ToolGroup {
         return MainCardPanel.getInstance().getHelpPanel();
     }
 
-    public Renderer getExtraModel() {
+    public ContextPopupMenu getExtraModel() {
         return ToolRendererFactory.getRenderer();
     }
 

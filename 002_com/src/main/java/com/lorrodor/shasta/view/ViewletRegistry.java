@@ -22,7 +22,7 @@ import com.lorrodor.shasta.ui3.TextDialog;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.main.QViewletQuizApp;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.awt.Dimension;
@@ -112,7 +112,7 @@ public class ViewletRegistry
 		};
 
 		instance = new ViewletRegistry();
-		log = LogUtil.getLogger(decodeChars(toScrambledChars("")));
+		log = LoggerFactory.getLogger(decodeChars(toScrambledChars("")));
 
 		//resource values
 		QResourceManager manager = QResourceManager.getInstance();

@@ -11,7 +11,7 @@ import com.cyravik.flash.sound.SoundStreamHead;
 import com.lorrodor.shasta.flash.FlashImageUtil;
 import com.lorrodor.shasta.flash.MovieExporter;
 import com.lorrodor.shasta.flash.builder.ElementClip;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Block;
 import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.PanelView;
@@ -241,7 +241,7 @@ public class MovieTimelineBuilder extends SymbolPlacement
         break;
       }
       strings7 = ds;
-      log = LogUtil.getLogger(decode(""));
+      log = LoggerFactory.getLogger(decode(""));
     }
 
     // reverses the string pool encoding

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.behavior.NoopSizeRule;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
 import com.lorrodor.shasta.behavior.ResetOffsetRule;
 import com.lorrodor.shasta.sound.SoundSettings;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.PortedShape;
 import com.lorrodor.shasta.view.SampleFormat;
@@ -361,7 +361,7 @@ public class ShapeSymbol extends SymbolPlacement {
 		strings11[25] = xorString(xorChars(""));
 		strings11[26] = xorString(xorChars(""));
 		strings11[27] = xorString(xorChars(""));
-		log = LogUtil.getLogger(xorString(xorChars("")));
+		log = LoggerFactory.getLogger(xorString(xorChars("")));
 	}
 
 	private static char[] xorChars(String strArg) {

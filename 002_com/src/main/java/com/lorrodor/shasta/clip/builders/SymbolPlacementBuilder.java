@@ -10,7 +10,7 @@ import com.cyravik.flash.structs.AlphaTransform;
 import com.lorrodor.shasta.flash.FlashImageUtil;
 import com.lorrodor.shasta.dispatch.ActionsWriter;
 import com.lorrodor.shasta.flash.builder.ElementClip;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.Scale;
@@ -450,7 +450,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
         break;
       }
       strings8 = ds;
-      log = LogUtil.getLogger(decode(""));
+      log = LoggerFactory.getLogger(decode(""));
     }
 
     // reverses the string pool encoding

@@ -19,7 +19,7 @@ import com.lorrodor.shasta.flash.ActionListener2;
 import com.lorrodor.shasta.flash.ActionSource;
 import com.lorrodor.shasta.flash.FlashContext;
 import com.lorrodor.shasta.sound.SoundSettings;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.GridTable;
 import com.lorrodor.shasta.view.IconNode;
@@ -725,7 +725,7 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 		strings[22] = decode(toChars(""));
 		strings[23] = decode(toChars(""));
 		Strings = strings;
-		log = LogUtil.getLogger(decode(toChars("")));
+		log = LoggerFactory.getLogger(decode(toChars("")));
 		cache = new HashMap<String, Object>();
 		objects = new ArrayList<Object>();
 		styles = new HashMap<Page, ClippedImage>();

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.view.ComponentNode;
 
@@ -44,7 +44,7 @@ public class DocumentRenderer {
   static private final String subtitleLabel = QResourceManager.getInstance().getString(decodeString(toCharsFixed("")));
   static private final String statusLabel = QResourceManager.getInstance().getString(decodeString(toCharsFixed("")));
   // Logging system.
-  static private Logger logger = LogUtil.getLogger(decodeString(toCharsFixed("")));
+  static private Logger logger = LoggerFactory.getLogger(decodeString(toCharsFixed("")));
   // Debug mode.
   static public boolean verbose = false;
 

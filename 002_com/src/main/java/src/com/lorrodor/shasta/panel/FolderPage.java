@@ -3,7 +3,7 @@ package com.lorrodor.shasta.panel;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.File;
 
@@ -96,7 +96,7 @@ public class FolderPage
 		for(int i = 0, l = values.length; i < l; i++)
 			values[i] = decode(values[i]);
 		strings = values;
-		log = LogUtil.getLogger(decode(""));
+		log = LoggerFactory.getLogger(decode(""));
 	}
 
 	// Undoes the XOR scrambling of the string constants.

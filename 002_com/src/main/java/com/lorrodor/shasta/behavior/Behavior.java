@@ -1,0 +1,198 @@
+package com.lorrodor.shasta.behavior;
+
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.exception.ExceptionReporter;
+import com.lorrodor.shasta.view.ComponentNode;
+
+import java.util.Map;
+
+import org.jdom.Element;
+
+/**
+ * Abstract base class of the layout rules attached to a {@link ComponentNode}:
+ * a rule places its node and tells the extent the node takes.
+ */
+public abstract class Behavior implements Cloneable {
+
+    public static int guard;
+
+    private ComponentNode target;
+    private boolean enabled = true;
+
+    /**
+     * Gets the language-independent identifier of this rule, used as its XML element name.
+     *
+     * @return the type name.
+     */
+    public abstract String getTypeName();
+
+    /**
+     * Gets the human-readable (L10N aware) name of this rule.
+     *
+     * @return the display name.
+     */
+    public abstract String getDisplayName();
+
+    /**
+     * Places the node this rule belongs to.
+     */
+    public abstract void applyLayout();
+
+    @Override
+    public Object clone() {
+        Behavior result = null;
+        try {
+            result = (Behavior) super.clone();
+        } catch (CloneNotSupportedException e) {
+            ExceptionReporter.getInstance().report(e);
+        }
+        return result;
+    }
+
+    /**
+     * Two rules are equal when they belong to the same node.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof Behavior)) {
+            return false;
+        }
+        return ((Behavior) obj).target == this.target;
+    }
+
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(target);
+    }
+
+    /**
+     * Gets the node this rule belongs to.
+     *
+     * @return the node.
+     */
+    public ComponentNode getTarget() {
+        return target;
+    }
+
+    public boolean hasTarget() {
+        return target != null;
+    }
+
+    /**
+     * Sets the node this rule belongs to.
+     *
+     * @param owner the node.
+     */
+    public void setOwner(ComponentNode owner) {
+        this.target = owner;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /**
+     * Gets the extent of the node: by default the minimum length of its project.
+     *
+     * @return the extent, or 0 without a node.
+     */
+    public int computeExtent() {
+        int extent = 0;
+        ComponentNode node = getTarget();
+        if (node != null) {
+            extent = node.getHostContainer().getScale().getMinimumLength();
+        }
+        return extent;
+    }
+
+    /**
+     * Defaults to {@link #computeExtent()}.
+     *
+     * @return the minimum extent.
+     */
+    public int computeMinimumExtent() {
+        return computeExtent();
+    }
+
+    /**
+     * Creates the default rule bound to the same node.
+     *
+     * @return the new rule.
+     */
+    public Behavior createCommand() {
+        Behavior result = new NoopSizeRule();
+        result.setOwner(getTarget());
+        return result;
+    }
+
+    public boolean isResizable() {
+        return true;
+    }
+
+    public boolean isMovable() {
+        return true;
+    }
+
+    public boolean isFixedPosition() {
+        return true;
+    }
+
+    public boolean isSnapping() {
+        return true;
+    }
+
+    public boolean isLinked() {
+        return true;
+    }
+
+    public boolean isSelectable() {
+        return true;
+    }
+
+    public boolean isRippleAllowed() {
+        return true;
+    }
+
+    public boolean isExclusive() {
+        return true;
+    }
+
+    public boolean isRemovable() {
+        return true;
+    }
+
+    public boolean isHidden() {
+        return true;
+    }
+
+    /**
+     * Forgets what the rule has gathered; does nothing by default.
+     */
+    public void reset() {
+    }
+
+    /**
+     * Points the rule at the nodes of a copied tree; does nothing by default.
+     *
+     * @param nodeBag the copied nodes keyed by their ids.
+     * @param isViewlet a flag passed by the caller.
+     */
+    public void applyMap(Map<Integer, ComponentNode> nodeBag, boolean isViewlet) {
+    }
+
+    /**
+     * Loads settings from XML; does nothing by default.
+     */
+    public void readXml(Document2 document, Element element) {
+    }
+
+    /**
+     * Saves settings to XML; does nothing by default.
+     */
+    public void writeXml(Document2 document, Element element) {
+    }
+}
