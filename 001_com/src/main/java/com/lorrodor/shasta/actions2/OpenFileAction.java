@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.LabelItem;
 import com.lorrodor.shasta.view.ListNode;
@@ -181,10 +181,10 @@ public final class OpenFileAction extends com.lorrodor.shasta.action.BaseAction 
 		boolean aborted = ProjectListAction.aborted;
 		String name = element.getName();
 		if(name.equals(keys[12])) {
-			ViewItem item = items.findItem(XmlAttributes.getInt(element, keys[13], -1));
+			ViewItem item = items.findItem(XmlValueConverter.getAttributeInt(element, keys[13], -1));
 			if(item instanceof Page) {
 				Page page = (Page)item;
-				page.setTitle(XmlAttributes.getString(element, keys[6], (String)null));
+				page.setTitle(XmlValueConverter.getAttributeString(element, keys[6], (String)null));
 				Element notes = element.getChild(keys[11]);
 				if(notes == null) {
 					page.setNotes("");
@@ -215,7 +215,7 @@ public final class OpenFileAction extends com.lorrodor.shasta.action.BaseAction 
 		}
 
 		if(name.equals(keys[5])) {
-			ViewItem item = items.findItem(XmlAttributes.getInt(element, keys[13], -1));
+			ViewItem item = items.findItem(XmlValueConverter.getAttributeInt(element, keys[13], -1));
 			if(item instanceof TextViewlet) {
 				TextViewlet viewlet = (TextViewlet)item;
 				viewlet.setText(element.getText());
@@ -228,7 +228,7 @@ public final class OpenFileAction extends com.lorrodor.shasta.action.BaseAction 
 		}
 
 		if(name.equals(keys[9])) {
-			ViewItem item = items.findItem(XmlAttributes.getInt(element, keys[13], -1));
+			ViewItem item = items.findItem(XmlValueConverter.getAttributeInt(element, keys[13], -1));
 			if(item instanceof LabelItem) {
 				((LabelItem)item).setText(element.getTextNormalize());
 			}
@@ -239,7 +239,7 @@ public final class OpenFileAction extends com.lorrodor.shasta.action.BaseAction 
 		}
 
 		if(name.equals(keys[7])) {
-			ViewItem item = items.findItem(XmlAttributes.getInt(element, keys[13], -1));
+			ViewItem item = items.findItem(XmlValueConverter.getAttributeInt(element, keys[13], -1));
 			if(item instanceof ListNode) {
 				ListNode listNode = (ListNode)item;
 				LinkedList values = new LinkedList();
@@ -266,7 +266,7 @@ public final class OpenFileAction extends com.lorrodor.shasta.action.BaseAction 
 		}
 
 		if(name.equals(keys[8])) {
-			ViewItem item = items.findItem(XmlAttributes.getInt(element, keys[13], -1));
+			ViewItem item = items.findItem(XmlValueConverter.getAttributeInt(element, keys[13], -1));
 			if(item instanceof TextStripWidget) {
 				TextStripWidget widget = (TextStripWidget)item;
 				List children = element.getChildren(keys[10]);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.appearance;
 
 import com.lorrodor.shasta.menu.ColorAction;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -50,7 +50,7 @@ final class ColorItem extends ColorAction
     protected void firePropertyChange(final String propertyName, final Object oldValue, final Object newValue) {
         super.firePropertyChange(propertyName, oldValue, newValue);
         if (propertyName.equals(ColorItem.strings[0])) {
-            this.firePropertyChange(ColorItem.strings[1], null, XmlAttributes.encodeColor(ColorSetting.getColorOf(this.setting)).toUpperCase());
+            this.firePropertyChange(ColorItem.strings[1], null, XmlValueConverter.colorToString(ColorSetting.getColorOf(this.setting)).toUpperCase());
         }
     }
 

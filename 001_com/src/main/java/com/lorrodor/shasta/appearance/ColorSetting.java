@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.appearance;
 
 import com.lorrodor.shasta.document.XmlContext;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
 
@@ -42,13 +42,13 @@ public final class ColorSetting extends Setting
     @Override
     public void load(final XmlContext context, final Element element) throws Exception {
         super.load(context, element);
-        this.setColor(XmlAttributes.decodeColor(element.getAttributeValue(ColorSetting.ATTR_COLOR), Color.GRAY));
+        this.setColor(XmlValueConverter.parseColorOrDefault(element.getAttributeValue(ColorSetting.ATTR_COLOR), Color.GRAY));
     }
 
     @Override
     public void save(final XmlContext context, final Element element) {
         super.save(context, element);
-        element.setAttribute(ColorSetting.ATTR_COLOR, XmlAttributes.encodeColor(this.getColor()));
+        element.setAttribute(ColorSetting.ATTR_COLOR, XmlValueConverter.colorToString(this.getColor()));
     }
 
     static Color getColorOf(final ColorSetting setting) {

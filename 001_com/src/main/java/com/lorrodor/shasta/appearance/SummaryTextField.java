@@ -2,7 +2,7 @@ package com.lorrodor.shasta.appearance;
 
 import com.lorrodor.shasta.menu.ShowDialogAction;
 import com.lorrodor.shasta.ui4.ColorPickerDialog;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.ShapeStyle2;
 import com.lorrodor.shasta.view.SlotHolder;
 
@@ -138,15 +138,15 @@ public final class SummaryTextField
   private String formatMargins( ShapeStyle2 style )
   {
     StringBuffer sb = new StringBuffer();
-    sb.append( XmlAttributes.format( style.getFillColor() ).toUpperCase() );
+    sb.append( XmlValueConverter.colorToString( style.getFillColor() ).toUpperCase() );
     sb.append( " " );
-    sb.append( XmlAttributes.format( style.getWidth() * 100.0F ) );
+    sb.append( XmlValueConverter.floatToString( style.getWidth() * 100.0F ) );
     sb.append( TEXTS[ 1 ] );
     sb.append( FontSetting.getSampleLabel() );
     sb.append( " " );
-    sb.append( XmlAttributes.format( style.getOutlineColor() ).toUpperCase() );
+    sb.append( XmlValueConverter.colorToString( style.getOutlineColor() ).toUpperCase() );
     sb.append( " " );
-    sb.append( XmlAttributes.format( style.getAlpha() ) );
+    sb.append( XmlValueConverter.intToString( style.getAlpha() ) );
     sb.append( FontSetting.getExtraLabel() );
     return sb.toString();
   }

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.task.Task;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.ImageEncoder;
 import com.sun.media.jai.codec.PNGEncodeParam;
@@ -575,7 +575,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
         if (styleHints != null) {
             Element interaction = new Element(strings[4]);
             content.addContent(interaction);
-            XmlAttributes.setValue(interaction,
+            XmlValueConverter.setDataAttribute(interaction,
                     getImageId((String) styleHints.get(strings[139])));
             interaction.setAttribute(strings[155],
                     strings[146]);
@@ -673,7 +673,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
         if (widget.containsKey(strings[63])) {
             String fileName = (String) widget.get(strings[63]);
             String bgFileId = getFileName(fileName);
-            XmlAttributes.setValue(border, bgFileId);
+            XmlValueConverter.setDataAttribute(border, bgFileId);
             log.debug(strings[224]
                     + bgFileId);
         }
@@ -727,12 +727,12 @@ public class ProjectImporter implements DocumentTypeListener, Config {
 
         if (layout.containsKey(strings[132])) {
             String bgFile = (String) layout.get(strings[132]);
-            XmlAttributes.setValue(size, getImageId(bgFile));
+            XmlValueConverter.setDataAttribute(size, getImageId(bgFile));
         }
 
         if (layout.containsKey(strings[129])) {
             String bgFile = (String) layout.get(strings[129]);
-            XmlAttributes.setValue(margins, getImageId(bgFile));
+            XmlValueConverter.setDataAttribute(margins, getImageId(bgFile));
         }
 
         if (layout.containsKey(strings[128])) {
@@ -1016,8 +1016,8 @@ public class ProjectImporter implements DocumentTypeListener, Config {
         Element content = buildControl((Hashtable) contents.elementAt(0));
         if (content != null) {
             content.setAttribute(strings[202], strings[241]);
-            content.setAttribute(strings[145], XmlAttributes.formatColor(Color.GRAY));
-            content.setAttribute(strings[209], XmlAttributes.formatColor(Color.BLACK));
+            content.setAttribute(strings[145], XmlValueConverter.colorToString(Color.GRAY));
+            content.setAttribute(strings[209], XmlValueConverter.colorToString(Color.BLACK));
             applyStyle(content, 0.0F);
         }
 
@@ -1039,7 +1039,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
 
             Element action = new Element(strings[52]);
             action.setAttribute(strings[50], type);
-            XmlAttributes.setValue(action, text);
+            XmlValueConverter.setDataAttribute(action, text);
             action.setAttribute(strings[57], strings[130]);
             content.addContent(action);
         }
@@ -1075,7 +1075,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
 
         Element navigate = new Element(strings[52]);
         navigate.setAttribute(strings[50], strings[152]);
-        XmlAttributes.setValue(navigate, "");
+        XmlValueConverter.setDataAttribute(navigate, "");
         navigate.setAttribute(strings[178], strings[176]);
         navigate.setAttribute(strings[57], strings[130]);
         action.addContent(navigate);
@@ -1096,7 +1096,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
 
         navigate = new Element(strings[52]);
         navigate.setAttribute(strings[50], strings[152]);
-        XmlAttributes.setValue(navigate, "");
+        XmlValueConverter.setDataAttribute(navigate, "");
         navigate.setAttribute(strings[178], strings[176]);
         navigate.setAttribute(strings[57], strings[130]);
         action.addContent(navigate);
@@ -1141,7 +1141,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
             String path = fileName.replace('\\', '/');
             String newName = imageNames.get(path);
             if (newName != null) {
-                XmlAttributes.setValue(content, newName);
+                XmlValueConverter.setDataAttribute(content, newName);
             }
             Vector contents = XmlZipUtils.getVectorValue(widget, strings[13]);
             if (contents == null) {
@@ -1229,7 +1229,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
                 strings[50]);
         if (textWdg.containsKey(strings[49])) {
             String sizeStr = (String) textWdg.get(strings[49]);
-            XmlAttributes.setValue(content, sizeStr);
+            XmlValueConverter.setDataAttribute(content, sizeStr);
         }
         XmlZipUtils.putAttribute(textWdg, content, strings[57],
                 strings[57]);

@@ -20,7 +20,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.MessageLimit;
@@ -796,7 +796,7 @@ public final class ValidationFeature implements DocumentTypeListener {
             ZipEntry xmlEntry = new ZipEntry(strings[27]);
             inputStream = zipFile.getInputStream(xmlEntry);
             if (inputStream != null) {
-                doc = XmlAttributes.readDocument(inputStream);
+                doc = XmlValueConverter.readDocument(inputStream);
             }
         } finally {
             StreamUtils.closeQuietly(inputStream);
@@ -826,7 +826,7 @@ public final class ValidationFeature implements DocumentTypeListener {
                 throw new Exception(strings[250]);
             }
             
-            Element itemListElem = XmlAttributes.readRootElement(itemListStream);
+            Element itemListElem = XmlValueConverter.readElement(itemListStream);
             if (itemListElem == null) {
                 throw new Exception(strings[247]);
             }
@@ -989,7 +989,7 @@ public final class ValidationFeature implements DocumentTypeListener {
         boolean stop = ProjectConverter.stopped != 0;
 
         Element docRoot = doc.getRootElement();
-        docRoot.removeNamespaceDeclaration(XmlAttributes.NAMESPACE);
+        docRoot.removeNamespaceDeclaration(XmlValueConverter.NAMESPACE);
         Element docRoot2 = new Element(strings[184]);
         doc.setRootElement(docRoot2);
         docRoot2.addContent(docRoot);
@@ -1105,7 +1105,7 @@ public final class ValidationFeature implements DocumentTypeListener {
             docRoot.removeAttribute(keyAtt);
             keyAtt.setName(strings[109]);
             String avgValue = keyAtt.getValue();
-            int avgKbps = XmlAttributes.parseInt(avgValue);
+            int avgKbps = FileArchiveUtils.parseInt(avgValue);
             String avgBps = Integer.toString(avgKbps);
             keyAtt.setValue(avgBps);
             animationElem.setAttribute(keyAtt);
@@ -1116,7 +1116,7 @@ public final class ValidationFeature implements DocumentTypeListener {
             docRoot.removeAttribute(keyAtt);
             keyAtt.setName(strings[149]);
             String sizeValue = keyAtt.getValue();
-            int sizeMb = XmlAttributes.parseInt(sizeValue);
+            int sizeMb = FileArchiveUtils.parseInt(sizeValue);
             int delay = computeDelay(sizeMb);
             String delayValue = Integer.toString(delay);
             keyAtt.setValue(delayValue);
@@ -1289,11 +1289,11 @@ public final class ValidationFeature implements DocumentTypeListener {
                 // resolve resize
                 boolean resizeAll = imageAttr != null && imageAttr.getValue().equals(strings[101]);
                 if (resizeAll) {
-                    shortcutElem.setAttribute(strings[153], XmlAttributes.formatMode(ResizeMode.ALL));
+                    shortcutElem.setAttribute(strings[153], XmlValueConverter.enumToString(ResizeMode.ALL));
                 }
 
                 if (pageAttr != null && (!resizeAll || stop)) {
-                    shortcutElem.setAttribute(strings[153], XmlAttributes.formatMode(ResizeMode.SLIDE));
+                    shortcutElem.setAttribute(strings[153], XmlValueConverter.enumToString(ResizeMode.SLIDE));
                     pageAttr.setName(strings[123]);
                     shortcutElem.setAttribute(pageAttr);
                 }
@@ -1378,7 +1378,7 @@ public final class ValidationFeature implements DocumentTypeListener {
         Element newTopElem = new Element(strings[185]);
         writer.write(null, newTopElem);
         String toolINF = newTopElem.getAttributeValue(strings[74]);
-        String toolTEXT = XmlAttributes.formatDate(new Date());
+        String toolTEXT = XmlValueConverter.dateToString(new Date());
 
         Element podcastElem = new Element(strings[186]);
         podcastElem.setAttribute(strings[176], exportURI);
@@ -1955,14 +1955,14 @@ public final class ValidationFeature implements DocumentTypeListener {
         
         String clickStr = elem.getAttributeValue(strings[78]);
         if (clickStr != null) {                    //< convert to an integer, if necessary
-            int clickable = XmlAttributes.parseInt(clickStr);
+            int clickable = FileArchiveUtils.parseInt(clickStr);
             elem.removeAttribute(strings[78]);
             elem.setAttribute(strings[7], Integer.toString(clickable));
         }
 
         String zStr = elem.getAttributeValue(strings[16]);
         if (zStr != null) {                     //< convert to an integer, if necessary
-            int z = XmlAttributes.parseInt(zStr);
+            int z = FileArchiveUtils.parseInt(zStr);
             elem.removeAttribute(strings[16]);
             elem.setAttribute(strings[13], Integer.toString(z));
         }
@@ -2044,7 +2044,7 @@ public final class ValidationFeature implements DocumentTypeListener {
 
         String clickStr = pageItemElem.getAttributeValue(strings[78]);
         if (clickStr != null) {
-            int clickable = XmlAttributes.parseInt(clickStr);
+            int clickable = FileArchiveUtils.parseInt(clickStr);
             pageItemElem.removeAttribute(strings[78]);
             pageItemElem.setAttribute(strings[7], Integer.toString(clickable));
         }
@@ -2158,7 +2158,7 @@ public final class ValidationFeature implements DocumentTypeListener {
         // Compute the bounding rectangle of the polygon
         String polystr = elem.getAttributeValue(strings[246]);
         if (polystr != null) {
-            Collection<Point2D> poly = XmlAttributes.parsePoints(polystr);
+            Collection<Point2D> poly = XmlValueConverter.parsePoints(polystr);
             if (poly != null) {
                 int[] xes = new int[poly.size()];
                 int[] yes = new int[poly.size()];
@@ -2494,7 +2494,7 @@ public final class ValidationFeature implements DocumentTypeListener {
         
         String widthStr = elem.getAttributeValue(strings[296]);
         if (widthStr != null) {                   //< convert to an integer, if necessary
-            int width = XmlAttributes.parseInt(widthStr);
+            int width = FileArchiveUtils.parseInt(widthStr);
             elem.removeAttribute(strings[296]);
             elem.setAttribute(strings[7], Integer.toString(width));
         }
@@ -2792,10 +2792,10 @@ public final class ValidationFeature implements DocumentTypeListener {
             mediaCardElem.setAttribute(strings[228], "");
 
             // Style values applied to each state element
-            String backgroundColor = XmlAttributes.formatColor(Color.BLACK);
-            String backgroundAlpha = XmlAttributes.formatFloat(0.0f);
-            String borderColor = XmlAttributes.formatColor(Color.BLACK);
-            String borderThickness = XmlAttributes.formatInt(0);
+            String backgroundColor = XmlValueConverter.colorToString(Color.BLACK);
+            String backgroundAlpha = XmlValueConverter.floatToString(0.0f);
+            String borderColor = XmlValueConverter.colorToString(Color.BLACK);
+            String borderThickness = XmlValueConverter.intToString(0);
 
             mediaCardElem.removeAttribute(strings[227]);
             mediaCardElem.removeAttribute(strings[194]);
@@ -2944,7 +2944,7 @@ public final class ValidationFeature implements DocumentTypeListener {
                     parent.addContent(intElem);
                     intElem.setName(REF_TAG);
                     intElem.setAttribute(REF_TAG, attribute.getValue());
-                    intElem.setAttribute(strings[194], XmlAttributes.formatFloat(1.0f));
+                    intElem.setAttribute(strings[194], XmlValueConverter.floatToString(1.0f));
 
                     Element actionsElem = new Element(strings[193]);
                     intElem.addContent(actionsElem);

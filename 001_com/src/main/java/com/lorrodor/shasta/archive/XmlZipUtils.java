@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.EncryptedOutputStream;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.TimestampFormat;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
 import java.io.BufferedOutputStream;
@@ -425,7 +425,7 @@ public final class XmlZipUtils
          return correctedColor;
       }
 
-      return XmlAttributes.toColorString( new Color( value ) );
+      return XmlValueConverter.colorToString( new Color( value ) );
    }
 
    // Rewrites each matching tag of the text so that it carries the given page name.

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.util.ZipUtils;
 
 import java.io.DataInputStream;
@@ -133,7 +133,7 @@ public final class ZipArchiveLoader extends ProjectImporter {
 					moduleName.replace('/', '\\');
 			final String s = fileNameMap.get(ze);
 			if (s != null) {
-				XmlAttributes.setFile(dst, s);
+				XmlValueConverter.setDataAttribute(dst, s);
 			}
 		}
 		final Vector<?> v = XmlZipUtils.getVectorValue(src, (Object) encodedStrings[13]);
@@ -162,7 +162,7 @@ public final class ZipArchiveLoader extends ProjectImporter {
 			final String h = encodedStrings[7] + s;
 			final String filename = fileNameMap.get(h);
 			if (filename != null) {
-				XmlAttributes.setFile(dst, filename);
+				XmlValueConverter.setDataAttribute(dst, filename);
 			}
 		}
 		return dst;

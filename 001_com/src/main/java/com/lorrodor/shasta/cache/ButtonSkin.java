@@ -3,7 +3,7 @@ package com.lorrodor.shasta.cache;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.FileDocument;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -234,13 +234,13 @@ public final class ButtonSkin extends ChoiceItemData {
             throw new Exception(strings[3] + root.getName());
         }
         setKey(root.getAttributeValue(keyAttr));
-        size = XmlAttributes.getDimension(root, dimensionAttr);
+        size = XmlValueConverter.getAttributeDimension(root, dimensionAttr);
         Element header = root.getChild(headerTag);
         Element headerIconElement = header.getChild(iconTag);
         headerIcon = (FileDocument) findDocument(headerIconElement.getAttributeValue(imageAttr));
         headerIconInsets = new Insets(0, 0, 0, 0);
-        headerIconInsets.right = XmlAttributes.getInt(headerIconElement, rightAttr, 0);
-        headerIconInsets.top = XmlAttributes.getInt(headerIconElement, topAttr, 0);
+        headerIconInsets.right = XmlValueConverter.getAttributeInt(headerIconElement, rightAttr, 0);
+        headerIconInsets.top = XmlValueConverter.getAttributeInt(headerIconElement, topAttr, 0);
         Element headerFontElement = header.getChild(fontTag);
         log.debug(strings[1] + headerFontElement);
         for (Attribute attribute : (List<Attribute>) (List) headerFontElement.getAttributes()) {
@@ -249,10 +249,10 @@ public final class ButtonSkin extends ChoiceItemData {
                 break;
             }
         }
-        String family = XmlAttributes.getString(headerFontElement, familyAttr, "");
-        int fontSize = XmlAttributes.getInt(headerFontElement, sizeAttr, 0);
-        boolean bold = XmlAttributes.getBoolean(headerFontElement, boldAttr, false);
-        boolean italic = XmlAttributes.getBoolean(headerFontElement, italicAttr, false);
+        String family = XmlValueConverter.getAttributeString(headerFontElement, familyAttr, "");
+        int fontSize = XmlValueConverter.getAttributeInt(headerFontElement, sizeAttr, 0);
+        boolean bold = XmlValueConverter.getAttributeBoolean(headerFontElement, boldAttr, false);
+        boolean italic = XmlValueConverter.getAttributeBoolean(headerFontElement, italicAttr, false);
         int style = 0;
         if (bold) {
             style |= 1;
@@ -261,21 +261,21 @@ public final class ButtonSkin extends ChoiceItemData {
             style |= 2;
         }
         headerFont = new Font(family, style, fontSize);
-        headerFontAlignment = XmlAttributes.getInt(headerFontElement, alignmentAttr, 0);
+        headerFontAlignment = XmlValueConverter.getAttributeInt(headerFontElement, alignmentAttr, 0);
         headerTextInsets = new Insets(0, 0, 0, 0);
-        headerTextInsets.left = XmlAttributes.getInt(headerFontElement, leftAttr, 0);
-        headerTextInsets.right = XmlAttributes.getInt(headerFontElement, rightAttr, 0);
-        headerTextInsets.top = XmlAttributes.getInt(headerFontElement, topAttr, 0);
-        headerColor = XmlAttributes.getColor(headerFontElement, colorAttr, Color.BLACK);
+        headerTextInsets.left = XmlValueConverter.getAttributeInt(headerFontElement, leftAttr, 0);
+        headerTextInsets.right = XmlValueConverter.getAttributeInt(headerFontElement, rightAttr, 0);
+        headerTextInsets.top = XmlValueConverter.getAttributeInt(headerFontElement, topAttr, 0);
+        headerColor = XmlValueConverter.getAttributeColor(headerFontElement, colorAttr, Color.BLACK);
         Element headerImages = header.getChild(imagesTag);
         headerLeftImage = (FileDocument) findDocument(headerImages.getAttributeValue(leftImageAttr));
         headerCenterImage = (FileDocument) findDocument(headerImages.getAttributeValue(centerImageAttr));
         headerRightImage = (FileDocument) findDocument(headerImages.getAttributeValue(rightImageAttr));
         Element body = root.getChild(bodyTag);
         bodyInsets = new Insets(0, 0, 0, 0);
-        bodyInsets.top = XmlAttributes.getInt(body, topAttr, 0);
-        bodyInsets.bottom = XmlAttributes.getInt(body, bottomAttr, 0);
-        bodySpacing = XmlAttributes.getInt(body, spacingAttr, 0);
+        bodyInsets.top = XmlValueConverter.getAttributeInt(body, topAttr, 0);
+        bodyInsets.bottom = XmlValueConverter.getAttributeInt(body, bottomAttr, 0);
+        bodySpacing = XmlValueConverter.getAttributeInt(body, spacingAttr, 0);
         // nine-slice border images of the body
         Element bodyImages = body.getChild(imagesTag);
         bodyTopLeftImage = (FileDocument) findDocument(bodyImages.getAttributeValue(topLeftImageAttr));
@@ -288,11 +288,11 @@ public final class ButtonSkin extends ChoiceItemData {
         bodyBottomImage = (FileDocument) findDocument(bodyImages.getAttributeValue(bottomImageAttr));
         bodyBottomRightImage = (FileDocument) findDocument(bodyImages.getAttributeValue(bottomRightImageAttr));
         Element items = root.getChild(itemsTag);
-        itemAlignment = XmlAttributes.getInt(items, alignmentAttr, 0);
-        rowHeight = XmlAttributes.getInt(items, rowHeightAttr, 0);
+        itemAlignment = XmlValueConverter.getAttributeInt(items, alignmentAttr, 0);
+        rowHeight = XmlValueConverter.getAttributeInt(items, rowHeightAttr, 0);
         itemInsets = new Insets(0, 0, 0, 0);
-        itemInsets.top = XmlAttributes.getInt(items, topAttr, 0);
-        itemInsets.bottom = XmlAttributes.getInt(items, bottomAttr, 0);
+        itemInsets.top = XmlValueConverter.getAttributeInt(items, topAttr, 0);
+        itemInsets.bottom = XmlValueConverter.getAttributeInt(items, bottomAttr, 0);
         Element itemImages = items.getChild(itemImagesTag);
         itemLeftImage = (FileDocument) findDocument(itemImages.getAttributeValue(leftImageAttr));
         itemCenterImage = (FileDocument) findDocument(itemImages.getAttributeValue(centerImageAttr));
@@ -315,10 +315,10 @@ public final class ButtonSkin extends ChoiceItemData {
                     continue;
                 }
             }
-            family = XmlAttributes.getString(itemFontElement, familyAttr, "");
-            fontSize = XmlAttributes.getInt(itemFontElement, sizeAttr, 0);
-            bold = XmlAttributes.getBoolean(itemFontElement, boldAttr, false);
-            italic = XmlAttributes.getBoolean(itemFontElement, italicAttr, false);
+            family = XmlValueConverter.getAttributeString(itemFontElement, familyAttr, "");
+            fontSize = XmlValueConverter.getAttributeInt(itemFontElement, sizeAttr, 0);
+            bold = XmlValueConverter.getAttributeBoolean(itemFontElement, boldAttr, false);
+            italic = XmlValueConverter.getAttributeBoolean(itemFontElement, italicAttr, false);
             style = 0;
             break;
         }
@@ -329,39 +329,39 @@ public final class ButtonSkin extends ChoiceItemData {
             style |= 2;
         }
         itemFont = new Font(family, style, fontSize);
-        itemFontAlignment = XmlAttributes.getInt(itemFontElement, alignmentAttr, 0);
+        itemFontAlignment = XmlValueConverter.getAttributeInt(itemFontElement, alignmentAttr, 0);
         itemTextInsets = new Insets(0, 0, 0, 0);
-        itemTextInsets.left = XmlAttributes.getInt(itemFontElement, leftAttr, 0);
-        itemTextInsets.right = XmlAttributes.getInt(itemFontElement, rightAttr, 0);
-        itemTextInsets.top = XmlAttributes.getInt(itemFontElement, topAttr, 0);
-        itemTextGap = XmlAttributes.getInt(itemFontElement, gapAttr, 0);
-        itemColor = XmlAttributes.getColor(itemFontElement, colorAttr, Color.BLACK);
-        selectedItemColor = XmlAttributes.getColor(itemFontElement, selectedColorAttr, Color.BLACK);
-        log.debug(strings[7] + selectedItemColor + strings[2] + XmlAttributes.getString(itemFontElement, selectedColorAttr, strings[8]));
+        itemTextInsets.left = XmlValueConverter.getAttributeInt(itemFontElement, leftAttr, 0);
+        itemTextInsets.right = XmlValueConverter.getAttributeInt(itemFontElement, rightAttr, 0);
+        itemTextInsets.top = XmlValueConverter.getAttributeInt(itemFontElement, topAttr, 0);
+        itemTextGap = XmlValueConverter.getAttributeInt(itemFontElement, gapAttr, 0);
+        itemColor = XmlValueConverter.getAttributeColor(itemFontElement, colorAttr, Color.BLACK);
+        selectedItemColor = XmlValueConverter.getAttributeColor(itemFontElement, selectedColorAttr, Color.BLACK);
+        log.debug(strings[7] + selectedItemColor + strings[2] + XmlValueConverter.getAttributeString(itemFontElement, selectedColorAttr, strings[8]));
         Element itemPadding = items.getChild(itemPaddingTag);
         itemPaddingInsets = new Insets(0, 0, 0, 0);
-        itemPaddingInsets.left = XmlAttributes.getInt(itemPadding, leftAttr, 0);
-        itemPaddingInsets.right = XmlAttributes.getInt(itemPadding, rightAttr, 0);
-        itemPaddingGap = XmlAttributes.getInt(itemPadding, gapAttr, 0);
+        itemPaddingInsets.left = XmlValueConverter.getAttributeInt(itemPadding, leftAttr, 0);
+        itemPaddingInsets.right = XmlValueConverter.getAttributeInt(itemPadding, rightAttr, 0);
+        itemPaddingGap = XmlValueConverter.getAttributeInt(itemPadding, gapAttr, 0);
         Element scrollBar = root.getChild(scrollBarTag);
         scrollBarInsets = new Insets(0, 0, 0, 0);
-        scrollBarInsets.top = XmlAttributes.getInt(scrollBar, topAttr, 0);
-        scrollBarInsets.bottom = XmlAttributes.getInt(scrollBar, bottomAttr, 0);
-        scrollBarInsets.right = XmlAttributes.getInt(scrollBar, rightAttr, 0);
+        scrollBarInsets.top = XmlValueConverter.getAttributeInt(scrollBar, topAttr, 0);
+        scrollBarInsets.bottom = XmlValueConverter.getAttributeInt(scrollBar, bottomAttr, 0);
+        scrollBarInsets.right = XmlValueConverter.getAttributeInt(scrollBar, rightAttr, 0);
         scrollUpImage = (FileDocument) findDocument(scrollBar.getChild(scrollUpTag).getAttributeValue(imageAttr));
         Element track = scrollBar.getChild(trackTag);
         trackTopImage = (FileDocument) findDocument(track.getAttributeValue(topImageAttr));
         trackCenterImage = (FileDocument) findDocument(track.getAttributeValue(centerImageAttr));
         trackBottomImage = (FileDocument) findDocument(track.getAttributeValue(bottomImageAttr));
         trackInsets = new Insets(0, 0, 0, 0);
-        trackInsets.top = XmlAttributes.getInt(track, topAttr, 0);
-        trackInsets.bottom = XmlAttributes.getInt(track, bottomAttr, 0);
+        trackInsets.top = XmlValueConverter.getAttributeInt(track, topAttr, 0);
+        trackInsets.bottom = XmlValueConverter.getAttributeInt(track, bottomAttr, 0);
         scrollDownImage = (FileDocument) findDocument(scrollBar.getChild(scrollDownTag).getAttributeValue(imageAttr));
         Element thumb = scrollBar.getChild(thumbTag);
         thumbImage = (FileDocument) findDocument(thumb.getAttributeValue(imageAttr));
         thumbInsets = new Insets(0, 0, 0, 0);
-        thumbInsets.top = XmlAttributes.getInt(thumb, topAttr, 0);
-        thumbInsets.bottom = XmlAttributes.getInt(thumb, bottomAttr, 0);
+        thumbInsets.top = XmlValueConverter.getAttributeInt(thumb, topAttr, 0);
+        thumbInsets.bottom = XmlValueConverter.getAttributeInt(thumb, bottomAttr, 0);
     }
 
     @Override
@@ -370,7 +370,7 @@ public final class ButtonSkin extends ChoiceItemData {
         Element root = new Element(rootTag);
         document.setRootElement(root);
         root.setAttribute(keyAttr, getKey());
-        root.setAttribute(dimensionAttr, XmlAttributes.formatDimension(size));
+        root.setAttribute(dimensionAttr, XmlValueConverter.dimensionToString(size));
         Element header = new Element(headerTag);
         root.addContent(header);
         Element headerIconElement = new Element(iconTag);
@@ -389,7 +389,7 @@ public final class ButtonSkin extends ChoiceItemData {
         headerFontElement.setAttribute(leftAttr, Integer.toString(headerTextInsets.left));
         headerFontElement.setAttribute(rightAttr, Integer.toString(headerTextInsets.right));
         headerFontElement.setAttribute(topAttr, Integer.toString(headerTextInsets.top));
-        headerFontElement.setAttribute(colorAttr, XmlAttributes.formatColor(headerColor));
+        headerFontElement.setAttribute(colorAttr, XmlValueConverter.colorToString(headerColor));
         Element headerImages = new Element(imagesTag);
         header.addContent(headerImages);
         registerDocument(headerLeftImage);
@@ -456,8 +456,8 @@ public final class ButtonSkin extends ChoiceItemData {
         itemFontElement.setAttribute(rightAttr, Integer.toString(itemTextInsets.right));
         itemFontElement.setAttribute(topAttr, Integer.toString(itemTextInsets.top));
         itemFontElement.setAttribute(gapAttr, Integer.toString(itemTextGap));
-        itemFontElement.setAttribute(colorAttr, XmlAttributes.formatColor(itemColor));
-        itemFontElement.setAttribute(selectedColorAttr, XmlAttributes.formatColor(selectedItemColor));
+        itemFontElement.setAttribute(colorAttr, XmlValueConverter.colorToString(itemColor));
+        itemFontElement.setAttribute(selectedColorAttr, XmlValueConverter.colorToString(selectedItemColor));
         Element itemPadding = new Element(itemPaddingTag);
         items.addContent(itemPadding);
         itemPadding.setAttribute(leftAttr, Integer.toString(itemPaddingInsets.left));

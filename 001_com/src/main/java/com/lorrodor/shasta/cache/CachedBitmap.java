@@ -9,7 +9,7 @@ import com.lorrodor.shasta.util.CursorFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -517,10 +517,10 @@ public final class CachedBitmap extends BaseDocument
   throws Exception
   {
     super.readAttributes(context, docElement);
-    checksum = XmlAttributes.getLong(docElement, TIME_ATTRIBUTE, 0L);
+    checksum = XmlValueConverter.getAttributeLong(docElement, TIME_ATTRIBUTE, 0L);
     size = null;
-    int width = XmlAttributes.getInt(docElement, WIDTH_ATTRIBUTE, 0);
-    int height = XmlAttributes.getInt(docElement, HEIGHT_ATTRIBUTE, 0);
+    int width = XmlValueConverter.getAttributeInt(docElement, WIDTH_ATTRIBUTE, 0);
+    int height = XmlValueConverter.getAttributeInt(docElement, HEIGHT_ATTRIBUTE, 0);
     if ((width != 0) && (height != 0))
     {
       size = new Dimension(width, height);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.config;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.util.ArrayList;
 
@@ -57,8 +57,8 @@ public final class ConfigSection extends ConfigNode
         throws Exception
     {
         int nestLevel = ConfigNode.nestLevel;
-        enabled = XmlAttributes.getBoolean(element, keys[2], false);
-        label = XmlAttributes.getString(element, keys[5], "");
+        enabled = XmlValueConverter.getAttributeBoolean(element, keys[2], false);
+        label = XmlValueConverter.getAttributeString(element, keys[5], "");
         headerBlock = new com.lorrodor.shasta.settings.xml.model.attributes.blocks.HeaderBlock();
         headerBlock.load(element);
         footerBlock = new com.lorrodor.shasta.settings.xml.model.attributes.blocks.FooterBlock();
@@ -71,10 +71,10 @@ public final class ConfigSection extends ConfigNode
         styleBlock.load(element);
         fontBlock = new com.lorrodor.shasta.settings.xml.model.attributes.blocks.FontBlock();
         fontBlock.load(element);
-        ratio = XmlAttributes.getDouble(element, keys[1], 0.0);
-        size = XmlAttributes.getInt(element, keys[0], 0);
-        title = XmlAttributes.getString(element, keys[4], "");
-        visible = XmlAttributes.getBoolean(element, keys[3], false);
+        ratio = XmlValueConverter.getAttributeDouble(element, keys[1], 0.0);
+        size = XmlValueConverter.getAttributeInt(element, keys[0], 0);
+        title = XmlValueConverter.getAttributeString(element, keys[4], "");
+        visible = XmlValueConverter.getAttributeBoolean(element, keys[3], false);
         loadChildren(element);
         if (com.lorrodor.shasta.action.BaseAction.toggled)
         {

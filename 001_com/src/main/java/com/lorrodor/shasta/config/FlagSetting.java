@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.config;
 
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.jdom.Element;
 
@@ -30,7 +30,7 @@ public final class FlagSetting extends ConfigNode
     {
         config = new com.lorrodor.shasta.settings.xml.model.attributes.blocks.FontBlock();
         config.load(element);
-        enabled = XmlAttributes.getBoolean(element, attrName, false);
+        enabled = XmlValueConverter.getAttributeBoolean(element, attrName, false);
     }
 
     private static String charsToString(char[] _chars)

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.config;
 
 import com.lorrodor.shasta.model.document.xml.Configurable;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.apache.log4j.Logger;
 import org.jdom.Element;
@@ -43,11 +43,11 @@ public final class HeaderElement extends ConfigNode implements Configurable
   public void load(Element element) throws Exception
   {
 
-    title = XmlAttributes.getString(element, attributeKeys[2], "");
+    title = XmlValueConverter.getAttributeString(element, attributeKeys[2], "");
 
-    subtitle = XmlAttributes.getString(element, attributeKeys[0], "");
+    subtitle = XmlValueConverter.getAttributeString(element, attributeKeys[0], "");
 
-    note = XmlAttributes.getString(element, attributeKeys[1], "");
+    note = XmlValueConverter.getAttributeString(element, attributeKeys[1], "");
 
     loadChildren(element);
   }

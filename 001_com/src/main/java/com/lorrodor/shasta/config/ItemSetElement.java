@@ -2,7 +2,7 @@ package com.lorrodor.shasta.config;
 
 import com.lorrodor.shasta.model.document.xml.Configurable;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.util.HashSet;
 import java.util.SortedSet;
@@ -47,13 +47,13 @@ public final class ItemSetElement extends ConfigNode implements Configurable
   @Override
   public void load(Element element) throws Exception
   {
-    sorted = XmlAttributes.getBoolean(element, attributeKeys[1], false);
+    sorted = XmlValueConverter.getAttributeBoolean(element, attributeKeys[1], false);
 
-    count = XmlAttributes.getInt(element, attributeKeys[0], 1);
+    count = XmlValueConverter.getAttributeInt(element, attributeKeys[0], 1);
 
-    width = XmlAttributes.getDouble(element, attributeKeys[3], 1);
+    width = XmlValueConverter.getAttributeDouble(element, attributeKeys[3], 1);
 
-    height = XmlAttributes.getDouble(element, attributeKeys[2], 1);
+    height = XmlValueConverter.getAttributeDouble(element, attributeKeys[2], 1);
 
     loadChildren(element);
   }

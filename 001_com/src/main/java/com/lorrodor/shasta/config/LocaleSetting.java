@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.config;
 
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -36,10 +36,10 @@ public final class LocaleSetting extends com.lorrodor.shasta.settings.xml.model.
     {
         int nestLevel = ConfigNode.nestLevel;
         super.load(element);
-        name = XmlAttributes.getString(element, keys[0], "");
+        name = XmlValueConverter.getAttributeString(element, keys[0], "");
 
         String localeAtr =
-            XmlAttributes.getString(element, keys[1], Locale.US.toString());
+            XmlValueConverter.getAttributeString(element, keys[1], Locale.US.toString());
 
         java.util.regex.Matcher matcher =
             localePattern.matcher(localeAtr);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.config;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public final class OptionSetting extends ConfigNode
         );
         if (kind == com.lorrodor.shasta.validation.ValueType.other)
         {
-            String othName = XmlAttributes.getString(element, attrName2, "");
+            String othName = XmlValueConverter.getAttributeString(element, attrName2, "");
             kind.setOtherValue(othName);
         }
         loadChildren(element);

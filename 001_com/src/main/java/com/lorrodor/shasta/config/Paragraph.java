@@ -8,7 +8,7 @@ import com.lorrodor.shasta.model.document.xml.attributes.validation.PageType;
 import com.lorrodor.shasta.model.document.xml.attributes.validation.Placement;
 import com.lorrodor.shasta.model.document.xml.attributes.validation.TitleType;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.util.ArrayList;
 
@@ -68,19 +68,19 @@ public final class Paragraph extends Config
     bodyBlock = new BodyBlock();
     bodyBlock.load(element);
 
-    flag = XmlAttributes.getBoolean(element, attributeKeys[3], false);
+    flag = XmlValueConverter.getAttributeBoolean(element, attributeKeys[3], false);
 
     titleType = (TitleType) getEnumAttribute(element, attributeKeys[1], TitleType.other);
     if (titleType == TitleType.other)
     {
-      String other = XmlAttributes.getString(element, attributeKeys[1], "");
+      String other = XmlValueConverter.getAttributeString(element, attributeKeys[1], "");
       titleType.setOtherValue(other);
     }
 
     pageType = (PageType) getEnumAttribute(element, attributeKeys[0], PageType.other);
     if (pageType == PageType.other)
     {
-      String other = XmlAttributes.getString(element, attributeKeys[0], "");
+      String other = XmlValueConverter.getAttributeString(element, attributeKeys[0], "");
       pageType.setOtherValue(other);
     }
 

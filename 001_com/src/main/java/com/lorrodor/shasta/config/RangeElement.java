@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.config;
 
 import com.lorrodor.shasta.model.document.xml.Configurable;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.jdom.Element;
 
@@ -33,7 +33,7 @@ public final class RangeElement extends ConfigNode implements Configurable
   @Override
   public void load(Element element)
   {
-    start = XmlAttributes.getInt(element, attributeKeys[1], 0);
-    end = XmlAttributes.getInt(element, attributeKeys[0], 1);
+    start = XmlValueConverter.getAttributeInt(element, attributeKeys[1], 0);
+    end = XmlValueConverter.getAttributeInt(element, attributeKeys[0], 1);
   }
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.config;
 
 import com.lorrodor.shasta.model.document.xml.Configurable;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.jdom.Element;
 
@@ -32,6 +32,6 @@ public final class ScaleElement extends ConfigNode implements Configurable
   @Override
   public void load(Element element)
   {
-    scale = XmlAttributes.getDouble(element, scaleKey, 0.0d);
+    scale = XmlValueConverter.getAttributeDouble(element, scaleKey, 0.0d);
   }
 }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.config;
 
 import com.lorrodor.shasta.model.document.xml.Configurable;
 import com.lorrodor.shasta.model.document.xml.attributes.validation.Alignment;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.jdom.Element;
 
@@ -35,6 +35,6 @@ public final class StyleElement extends ConfigNode implements Configurable
   public void load(Element element)
   {
     align = (Alignment) getEnumAttribute(element, keys[1], Alignment.tab);
-    enabled = XmlAttributes.getBoolean(element, keys[0], false);
+    enabled = XmlValueConverter.getAttributeBoolean(element, keys[0], false);
   }
 }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.model.document.xml.attributes.blocks.HeaderBlock;
 import com.lorrodor.shasta.model.document.xml.config.settings.BaseSetting;
 import com.lorrodor.shasta.model.registry.Registry;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.util.ArrayList;
 
@@ -49,9 +49,9 @@ public final class TextRun extends ConfigNode implements Configurable
     format = new HeaderBlock();
     format.load(element);
 
-    flag = XmlAttributes.getBoolean(element, attributeKey, false);
+    flag = XmlValueConverter.getAttributeBoolean(element, attributeKey, false);
 
-    amount = XmlAttributes.getDouble(element, "", 0);
+    amount = XmlValueConverter.getAttributeDouble(element, "", 0);
 
     loadChildren(element);
     String value = getText();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.config;
 
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.jdom.Element;
 
@@ -28,8 +28,8 @@ public final class TextSetting extends ConfigNode
     @Override
     public void load(Element element)
     {
-        name = XmlAttributes.getString(element, keyName, "");
-        amount = XmlAttributes.getDouble(element, "", 0.0);
+        name = XmlValueConverter.getAttributeString(element, keyName, "");
+        amount = XmlValueConverter.getAttributeDouble(element, "", 0.0);
         content = element.getText();
     }
 

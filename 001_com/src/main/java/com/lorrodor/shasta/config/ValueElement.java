@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.config;
 
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.jdom.Element;
 
@@ -35,6 +35,6 @@ public final class ValueElement extends BaseElement
   public void load(Element element) throws Exception
   {
     super.load(element);
-    value = XmlAttributes.getString(element, valueKey, "");
+    value = XmlValueConverter.getAttributeString(element, valueKey, "");
   }
 }

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.util.IdGenerator;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.xmlio.ExecFlags;
 import com.lorrodor.shasta.xmlio.MetadataReader;
 import com.lorrodor.shasta.session.BaseApplication;
@@ -741,7 +741,7 @@ public abstract class ArchiveDocument
         {
             zipFile = new ZipFile(file);
             in = zipFile.getInputStream(new ZipEntry(HEADER_ENTRY));
-            Document doc = XmlAttributes.readXml(in);
+            Document doc = XmlValueConverter.readDocument(in);
 
             Element root = doc.getRootElement();
             if (!root.getName().equals(HEADER_ROOT_ELEMENT))
@@ -773,7 +773,7 @@ public abstract class ArchiveDocument
     private void readMetadata(InputStream in)
         throws Exception
     {
-        Document doc = XmlAttributes.readXml(in);
+        Document doc = XmlValueConverter.readDocument(in);
         Element root = doc.getRootElement();
 
         // read format version
@@ -814,17 +814,17 @@ public abstract class ArchiveDocument
         {
             guid = extras.getAttributeValue(GUID_ATTR, NAMESPACE, "");
             revision =
-                XmlAttributes.getIntAttribute
+                XmlValueConverter.getAttributeInt
                 (extras, REVISION_ATTR, NAMESPACE, 0);
-            setWidth(XmlAttributes.getIntAttribute
+            setWidth(XmlValueConverter.getAttributeInt
                      (extras, WIDTH_ATTR, NAMESPACE, 0));
-            setHeight(XmlAttributes.getIntAttribute
+            setHeight(XmlValueConverter.getAttributeInt
                       (extras, HEIGHT_ATTR, NAMESPACE, 0));
 
             Element t = extras.getChild(THUMBNAIL_ELEMENT, NAMESPACE);
             if (t != null)
             {
-                BufferedImage image = XmlAttributes.readImage(t);
+                BufferedImage image = XmlValueConverter.getImageData(t);
                 if (image != null)
                 {
                     setThumbnail(image);
@@ -867,7 +867,7 @@ public abstract class ArchiveDocument
                 t = new Element(THUMBNAIL_ELEMENT, NAMESPACE);
                 extras.addContent(t);
             }
-            XmlAttributes.writeImage(t, image);
+            XmlValueConverter.setImageData(t, image);
         }
 
         attributes.setDescription(getDescription());
@@ -878,16 +878,16 @@ public abstract class ArchiveDocument
             // of the stored entry are known before it is written
 
             ByteArrayOutputStream extraOut = new ByteArrayOutputStream();
-            XmlAttributes.writeXmlHeader(extraOut, HEADER_ROOT_ELEMENT);
+            XmlValueConverter.writeString(extraOut, HEADER_ROOT_ELEMENT);
 
             Element formatVersion = new Element(VERSION_ELEMENT);
             formatVersion.setAttribute(VERSION_ATTR, getDocumentType()
                                        .getSettings().toString());
 
             Document doc = new Document(formatVersion);
-            XmlAttributes.writeXml(doc, extraOut, true, true, null);
+            XmlValueConverter.writeDocument(doc, extraOut, true, true, null);
             MetadataReader.write(attributes, extraOut, false, true);
-            XmlAttributes.writeXmlFooter(extraOut, HEADER_ROOT_ELEMENT);
+            XmlValueConverter.writeWrappedString(extraOut, HEADER_ROOT_ELEMENT);
 
             byte[] bytes = extraOut.toByteArray();
             extraOut.close();
@@ -967,7 +967,7 @@ public abstract class ArchiveDocument
     private void readItemEntries(Task task, InputStream in)
         throws Exception
     {
-        Document doc = XmlAttributes.readXml(in);
+        Document doc = XmlValueConverter.readDocument(in);
         List children = doc.getRootElement().getChildren();
 
         if (task != null)

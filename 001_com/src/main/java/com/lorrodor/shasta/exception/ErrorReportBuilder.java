@@ -11,7 +11,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.HashUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -203,7 +203,7 @@ public final class ErrorReportBuilder
     protected Element buildRoot(final Throwable t, final String userContact, final String userComment)
     {
         final Element root = new Element(rootElementName);
-        root.setAttribute(timestampAttributeName, XmlAttributes.formatDate(new Date()));
+        root.setAttribute(timestampAttributeName, XmlValueConverter.dateToString(new Date()));
         root.setAttribute(attributeName, stringTable_[0]);
         root.addContent(buildSectionElement(userContact, userComment));
         root.addContent(buildAppElement());

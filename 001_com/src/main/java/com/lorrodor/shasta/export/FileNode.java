@@ -3,7 +3,7 @@ package com.lorrodor.shasta.export;
 import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.Document2;
 
 import java.io.File;
@@ -107,7 +107,7 @@ public abstract class FileNode extends BaseNode {
 	@Override
 	public void load(final XmlContext context, final Element root) throws Exception {
 		super.load(context, root);
-		enabled = XmlAttributes.decode(root, enabledAttribute, true);
+		enabled = XmlValueConverter.getAttributeBoolean(root, enabledAttribute, true);
 		return;
 	}
 

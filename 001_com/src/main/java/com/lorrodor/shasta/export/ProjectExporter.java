@@ -8,7 +8,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.TextBuilder;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.Document2;
 
 import java.io.File;
@@ -312,13 +312,13 @@ public final class ProjectExporter extends FileNode {
     public void load(XmlContext context, Element element) throws Exception {
         super.load(context, element);
 
-        compact = XmlAttributes.getBoolean(element,
+        compact = XmlValueConverter.getAttributeBoolean(element,
                 compactAttr, false);
-        withSummary = XmlAttributes.getBoolean(element,
+        withSummary = XmlValueConverter.getAttributeBoolean(element,
                 summaryAttr, false);
-        omitEmpty = XmlAttributes.getBoolean(element,
+        omitEmpty = XmlValueConverter.getAttributeBoolean(element,
                 omitEmptyAttr, false);
-        withCounts = XmlAttributes.getBoolean(element,
+        withCounts = XmlValueConverter.getAttributeBoolean(element,
                 countsAttr, false);
     }
 
@@ -594,7 +594,7 @@ public final class ProjectExporter extends FileNode {
         boolean hasCount = count > 0;
         if (withCounts && hasCount) {
             Element countElement = new Element(labels[5], extraNamespace);
-            countElement.addContent(XmlAttributes.formatNumber(count));
+            countElement.addContent(XmlValueConverter.intToString(count));
             childEntry.addContent(countElement);
         }
         return documentElement;

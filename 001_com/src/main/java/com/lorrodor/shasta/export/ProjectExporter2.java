@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.TextBuilder;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.project.Project;
 
@@ -280,7 +280,7 @@ public final class ProjectExporter2 extends FileNode {
     @Override
     public void load(final XmlContext parentContext, final Element ctxElement) throws Exception {
         super.load(parentContext, ctxElement);
-        metricsEnabled = XmlAttributes.getBoolean(ctxElement, ENABLED_ATTR, false);
+        metricsEnabled = XmlValueConverter.getAttributeBoolean(ctxElement, ENABLED_ATTR, false);
     }
 
     @Override
@@ -501,7 +501,7 @@ public final class ProjectExporter2 extends FileNode {
             Element complexity = new Element(TEXT_LINES[22], EXT_NS);
             complexity.setAttribute(TEXT_LINES[16], TEXT_LINES[27]);
             Element complexityValue = new Element(TEXT_LINES[26], EXT_NS);
-            complexityValue.addContent(XmlAttributes.formatNumber(contentLines / 100.0));
+            complexityValue.addContent(XmlValueConverter.doubleToPlainString(contentLines / 100.0));
             sizesItem.addContent(sizeItem);
             sizeItem.addContent(complexity);
             complexity.addContent(complexityValue);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.TextBuilder;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.Document2;
 
 import java.io.IOException;
@@ -203,7 +203,7 @@ public final class TextBlock extends BaseNode {
 	public void save(final XmlContext context, final Element root) {
 		super.save(context, root);
 		root.setAttribute(elementName, text);
-		root.setAttribute(formatAttribute, XmlAttributes.encode(format));
+		root.setAttribute(formatAttribute, XmlValueConverter.enumToString(format));
 		return;
 	}
 
@@ -214,7 +214,7 @@ public final class TextBlock extends BaseNode {
 	public void load(final XmlContext context, final Element root) throws Exception {
 		super.load(context, root);
 		text = root.getAttributeValue(elementName, "");
-		format = (TextFormat) XmlAttributes.decode(root, formatAttribute, TextFormat.PLAIN_TEXT);
+		format = (TextFormat) XmlValueConverter.getAttributeEnum(root, formatAttribute, TextFormat.PLAIN_TEXT);
 		return;
 	}
 

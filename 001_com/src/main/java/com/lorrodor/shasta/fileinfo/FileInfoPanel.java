@@ -14,7 +14,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.BoundsUtil;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.Dimension;
@@ -539,7 +539,7 @@ final class FileInfoPanel extends JPanel implements PropertyChangeListener {
 
 				Element thumbnailElement = archive.getChild(keys[6], ns);
 				if (thumbnailElement != null) {
-					BufferedImage image = XmlAttributes.readImage(thumbnailElement);
+					BufferedImage image = XmlValueConverter.getImageData(thumbnailElement);
 					if (image != null) {
 						icon = new ImageIcon(image);
 					}

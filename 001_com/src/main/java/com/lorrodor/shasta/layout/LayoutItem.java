@@ -3,7 +3,7 @@ package com.lorrodor.shasta.layout;
 import com.lorrodor.shasta.document.Persistable;
 import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.exception.ErrorReporter;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.NodeMapListener;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
@@ -193,9 +193,9 @@ public abstract class LayoutItem implements Persistable, Cloneable, NodeMapListe
    }
 
    public void loadFrom(XmlContext ctx, Element e) throws Exception {
-      index = XmlAttributes.getIntAttribute(e, indexAttrName, -1);
+      index = XmlValueConverter.getAttributeInt(e, indexAttrName, -1);
 
-      offset = XmlAttributes.getIntAttribute(e, offsetAttrName, 0);
+      offset = XmlValueConverter.getAttributeInt(e, offsetAttrName, 0);
    }
 
    protected void setPosition(Node viewable, int position) {

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
@@ -99,8 +99,8 @@ public final class RuleManager
 	{
 		LayoutItem rule = null;
 
-		final String className = XmlAttributes.getString(e, keys[8], "");
-		final int nodeId = XmlAttributes.getInt(e, keys[4], -1);
+		final String className = XmlValueConverter.getAttributeString(e, keys[8], "");
+		final int nodeId = XmlValueConverter.getAttributeInt(e, keys[4], -1);
 		
 		if (className.equals(keys[5]))
 		{

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import javax.swing.Icon;
 
@@ -97,7 +97,7 @@ public final class CountItem extends ElementType {
 
     @Override
     public void writeTo(XmlContext context, Element element) throws Exception {
-        setCount(XmlAttributes.getIntAttribute(element, attributeName, 1));
+        setCount(XmlValueConverter.getAttributeInt(element, attributeName, 1));
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.SoundFile;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.io.File;
 
@@ -125,8 +125,8 @@ extends ElementType
     if (value != null) {
       file = ((SoundFile)context.getResource(value));
     }
-    enabled = XmlAttributes.getBoolean(element, enabledAttribute, false);
-    value = XmlAttributes.getString(element, modeAttribute, ConcurrencyMode.nameOf(ConcurrencyMode.CONCURRENT));
+    enabled = XmlValueConverter.getAttributeBoolean(element, enabledAttribute, false);
+    value = XmlValueConverter.getAttributeString(element, modeAttribute, ConcurrencyMode.nameOf(ConcurrencyMode.CONCURRENT));
     ConcurrencyMode[] modes = ConcurrencyMode.values();
     int count = modes.length;
     for (int j = 0; j < count; j++)

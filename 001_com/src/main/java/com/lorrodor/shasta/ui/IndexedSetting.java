@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.document.XmlContext;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
@@ -115,7 +115,7 @@ extends ElementType
   public void writeTo(XmlContext context, Element element)
     throws Exception
   {
-    index = XmlAttributes.getInt(element, getIndexAttributeName(), -1);
+    index = XmlValueConverter.getAttributeInt(element, getIndexAttributeName(), -1);
   }
   
   private static String encodeText(char[] chars)

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.event.KeyEvent;
 import java.util.Iterator;
@@ -176,7 +176,7 @@ public final class KeySequence
     {
         int flag = ElementType.flowFlag;
         implArea.setName( elementName );
-        implArea.setAttribute(keyCodesAttribute, XmlAttributes.join(getKeyCodes()));
+        implArea.setAttribute(keyCodesAttribute, XmlValueConverter.collectionToString(getKeyCodes()));
         
         Element childList = new Element( childrenElement );
         implArea.addContent( childList );
@@ -202,7 +202,7 @@ public final class KeySequence
         String btnText = elmData.getAttributeValue( keyCodesAttribute );
         if ( btnText != null )
         {
-            for ( String code : XmlAttributes.split(btnText) )
+            for ( String code : XmlValueConverter.splitValue(btnText) )
             {
                 keyCodes.add( Integer.valueOf(code) );
                 if ( flag != 0 ) break;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import javax.swing.Icon;
 
@@ -82,8 +82,8 @@ public final class NoteItem extends ShastaItem
 	@Override
 	public void readFrom(final XmlContext xmlContext, final Element element)
 			throws Exception {
-		nameText = XmlAttributes.getAttribute(element, NoteItem.nameAttribute, "");
-		valueText = XmlAttributes.getAttribute(element, NoteItem.valueAttribute, "");
+		nameText = XmlValueConverter.getAttributeString(element, NoteItem.nameAttribute, "");
+		valueText = XmlValueConverter.getAttributeString(element, NoteItem.valueAttribute, "");
 		bodyText = element.getText();
 		if (bodyText == null) {
 			bodyText = "";

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.SyncManager;
 import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.Node;
 
 /**
@@ -246,7 +246,7 @@ extends IndexedSetting
     throws Exception
     {
         super.writeTo(context, element);
-        value             = XmlAttributes.getIntAttribute(element, valueAttribute, 0);
+        value             = XmlValueConverter.getAttributeInt(element, valueAttribute, 0);
         if (element.getAttribute(profileAttribute) != null)
         {
             String name   = element.getAttributeValue(profileAttribute);

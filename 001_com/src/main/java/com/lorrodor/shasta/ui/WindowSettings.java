@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import javax.swing.Icon;
 
@@ -154,7 +154,7 @@ public final class WindowSettings extends ElementType {
     public void a(XmlContext context, Element element) {
         element.setName(ELEMENT_NAME);
         element.setAttribute(ATTR_HOME_PAGE, this.homePage);
-        element.setAttribute(ATTR_OPEN_MODE, XmlAttributes.a(this.openMode));
+        element.setAttribute(ATTR_OPEN_MODE, XmlValueConverter.enumToString(this.openMode));
         element.setAttribute(ATTR_FRAME_NAME, this.frameName);
         element.setAttribute(ATTR_WIDTH, Integer.toString(this.width));
         element.setAttribute(ATTR_HEIGHT, Integer.toString(this.height));
@@ -165,8 +165,8 @@ public final class WindowSettings extends ElementType {
 
     @Override
     public void b(XmlContext context, Element element) throws Exception {
-        this.homePage = XmlAttributes.a(element, ATTR_HOME_PAGE, strings[3]);
-        this.frameName = XmlAttributes.a(element, ATTR_FRAME_NAME, "");
+        this.homePage = XmlValueConverter.getAttributeString(element, ATTR_HOME_PAGE, strings[3]);
+        this.frameName = XmlValueConverter.getAttributeString(element, ATTR_FRAME_NAME, "");
         String s = element.getAttributeValue(ATTR_OPEN_MODE);
         // Maps missing and legacy open-mode values onto current ones
         if (s == null) {
@@ -178,12 +178,12 @@ public final class WindowSettings extends ElementType {
         } else if (s.equals(strings[1])) {
             s = strings[2];
         }
-        this.openMode = (WindowMode) XmlAttributes.a(s, WindowMode.SAME_WINDOW);
-        this.width = XmlAttributes.a(element, ATTR_WIDTH, 640);
-        this.height = XmlAttributes.a(element, ATTR_HEIGHT, 480);
-        this.toolbarVisible = XmlAttributes.a(element, ATTR_TOOLBAR_VISIBLE, false);
-        this.statusBarVisible = XmlAttributes.a(element, ATTR_STATUS_BAR_VISIBLE, false);
-        this.scrollbarsVisible = XmlAttributes.a(element, ATTR_SCROLLBARS_VISIBLE, false);
+        this.openMode = (WindowMode) XmlValueConverter.parseEnum(s, WindowMode.SAME_WINDOW);
+        this.width = XmlValueConverter.getAttributeInt(element, ATTR_WIDTH, 640);
+        this.height = XmlValueConverter.getAttributeInt(element, ATTR_HEIGHT, 480);
+        this.toolbarVisible = XmlValueConverter.getAttributeBoolean(element, ATTR_TOOLBAR_VISIBLE, false);
+        this.statusBarVisible = XmlValueConverter.getAttributeBoolean(element, ATTR_STATUS_BAR_VISIBLE, false);
+        this.scrollbarsVisible = XmlValueConverter.getAttributeBoolean(element, ATTR_SCROLLBARS_VISIBLE, false);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.dialog.TripleButtonDialog;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ToolbarButton;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
 import java.awt.Dialog;
@@ -361,7 +361,7 @@ public final class ColorChooserDialog extends TripleButtonDialog implements
             String s = PreferenceStore.getInstance().getString(k);
             if (s == null)
                 break;
-            Color c = XmlAttributes.stringToColor(s, defaultColor);
+            Color c = XmlValueConverter.parseColorOrDefault(s, defaultColor);
             v.add(c);
         }
 
@@ -371,7 +371,7 @@ public final class ColorChooserDialog extends TripleButtonDialog implements
     private void saveColors(Vector<Color> v, String key) {
         for (int i = 0; i < v.size(); i++) {
             Color c = v.elementAt(i);
-            String s = XmlAttributes.colorToString(c);
+            String s = XmlValueConverter.colorToString(c);
             String k = key + i;
             PreferenceStore.getInstance().setString(k, s);
         }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui7;
 
 import com.lorrodor.shasta.util.IdGenerator;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Window;
 import java.util.HashSet;
@@ -280,8 +280,8 @@ public abstract class AbstractItem implements Cloneable, Comparable<Object> {
 	}
 
 	public void readXml(Element e) {
-		name = XmlAttributes.getString(e, strings[1], "");
-		uid = XmlAttributes.getString(e, strings[0], "");
+		name = XmlValueConverter.getAttributeString(e, strings[1], "");
+		uid = XmlValueConverter.getAttributeString(e, strings[0], "");
 		if (uid.equals(""))
 			uid = IdGenerator.generateId();
 

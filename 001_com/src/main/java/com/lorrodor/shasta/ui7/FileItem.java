@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui7;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -96,8 +96,8 @@ public final class FileItem extends AbstractItem {
 	@Override
 	public void readXml(Element e) {
 		super.readXml(e);
-		setPath(XmlAttributes.getString(e, pathAttribute, ""));
-		enabled = XmlAttributes.getBoolean(e, enabledAttribute, true);
+		setPath(XmlValueConverter.getAttributeString(e, pathAttribute, ""));
+		enabled = XmlValueConverter.getAttributeBoolean(e, enabledAttribute, true);
 	}
 
 	@Override

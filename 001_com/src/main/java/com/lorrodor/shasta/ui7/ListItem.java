@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui7;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.TextUtils;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import javax.swing.Icon;
 
@@ -93,10 +93,10 @@ public abstract class ListItem extends AbstractItem {
     public void readXml(final Element root) {
         super.readXml(root);
          
-        text = XmlAttributes.getAttribute(root, keys[0], "");
-        detail = XmlAttributes.getAttribute(root, keys[1], "");
-		extra = XmlAttributes.getAttribute(root, keys[2], "");
-        enabled = XmlAttributes.getBooleanAttribute(root, keys[3], false);
+        text = XmlValueConverter.getAttributeString(root, keys[0], "");
+        detail = XmlValueConverter.getAttributeString(root, keys[1], "");
+		extra = XmlValueConverter.getAttributeString(root, keys[2], "");
+        enabled = XmlValueConverter.getAttributeBoolean(root, keys[3], false);
     }
     
     @Override

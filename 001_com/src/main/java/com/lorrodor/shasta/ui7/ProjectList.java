@@ -21,7 +21,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.EncryptedOutputStream;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -508,7 +508,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
 
             if (xList != null)
             {
-                version = XmlAttributes.getIntAttribute(xList, strings[16], 1);
+                version = XmlValueConverter.getAttributeInt(xList, strings[16], 1);
                 children = xList.getChildren();
 
                 if (children != null && children.size() > 0)
@@ -540,7 +540,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
                         if (version == 1)
                         {
                             boolean found = false;
-                            String tag = XmlAttributes.getStringAttribute(child, strings[20], "");
+                            String tag = XmlValueConverter.getAttributeString(child, strings[20], "");
 
                             for (AbstractItem item2 : items)
                             {
@@ -655,7 +655,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
         Element xItem = null;
         Element xRoot = new Element(rootTag);
         xRoot.setAttribute(strings[16],
-                           XmlAttributes.formatInt(formatVersion));
+                           XmlValueConverter.intToString(formatVersion));
         xRoot.getChildren().clear();
 
         for (AbstractItem aItem : items)

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui7;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.HashUtils;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -121,12 +121,12 @@ public final class WebPageEntry extends AbstractItem {
     public void readXml(Element element) {
         super.readXml(element);
         
-        this.title = XmlAttributes.getString(element, attributeNames[5], "");
-        this.folder = XmlAttributes.getString(element, attributeNames[1], "");
-        this.url = HashUtils.decode(XmlAttributes.getString(element, attributeNames[4], ""));
-        this.sourceName = XmlAttributes.getString(element, attributeNames[0], "");
-        this.count = XmlAttributes.getInt(element, attributeNames[3], 21);
-        this.enabled = XmlAttributes.getBoolean(element, attributeNames[2], false);
+        this.title = XmlValueConverter.getAttributeString(element, attributeNames[5], "");
+        this.folder = XmlValueConverter.getAttributeString(element, attributeNames[1], "");
+        this.url = HashUtils.decode(XmlValueConverter.getAttributeString(element, attributeNames[4], ""));
+        this.sourceName = XmlValueConverter.getAttributeString(element, attributeNames[0], "");
+        this.count = XmlValueConverter.getAttributeInt(element, attributeNames[3], 21);
+        this.enabled = XmlValueConverter.getAttributeBoolean(element, attributeNames[2], false);
     }
     
     @Override

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -215,7 +215,7 @@ public final class UpdateChecker implements Runnable
     {
         if (frequency == null)
         {
-            frequency = (UpdateFrequency)XmlAttributes.readEnum(PreferenceStore.getInstance().getOrCreateElement(prefsNode, true),
+            frequency = (UpdateFrequency)XmlValueConverter.getAttributeEnum(PreferenceStore.getInstance().getOrCreateElement(prefsNode, true),
                 frequencyKey, UpdateFrequency.WEEKLY);
         }
 
@@ -231,7 +231,7 @@ public final class UpdateChecker implements Runnable
 
         PreferenceStore.getInstance()
             .getOrCreateElement(prefsNode, true)
-            .setAttribute(frequencyKey, XmlAttributes.toAttribute(this.frequency));
+            .setAttribute(frequencyKey, XmlValueConverter.enumToString(this.frequency));
     }
 
     /**

@@ -29,7 +29,7 @@ import com.lorrodor.shasta.editor.EditorFactory;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.menu2.PopupMenu;
 import com.lorrodor.shasta.popup.PopupMenuFactory;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 /**
  * <p>Base node that supports port containers, opacity, colors, stroke width, and badges.</p>
@@ -525,9 +525,9 @@ public class BaseNode extends Node implements Linkable, Decoratable {
 
         super.saveTo(context, root);
 
-        root.setAttribute(opacityAttr, XmlAttributes.formatFloat(getOpacity()));
-        root.setAttribute(fillColorAttr, XmlAttributes.formatColor(getFillColor()));
-        root.setAttribute(strokeColorAttr, XmlAttributes.formatColor(getStrokeColor()));
+        root.setAttribute(opacityAttr, XmlValueConverter.floatToString(getOpacity()));
+        root.setAttribute(fillColorAttr, XmlValueConverter.colorToString(getFillColor()));
+        root.setAttribute(strokeColorAttr, XmlValueConverter.colorToString(getStrokeColor()));
         root.setAttribute(strokeWidthAttr, Integer.toString(getStrokeWidth()));
 
         Element container;
@@ -564,10 +564,10 @@ public class BaseNode extends Node implements Linkable, Decoratable {
 
         super.loadFrom(context, root);
 
-        setOpacity(XmlAttributes.getFloat(root, opacityAttr, 1.0f));
-        setFillColor(XmlAttributes.parseColor(root.getAttributeValue(fillColorAttr), Color.GRAY));
-        setStrokeColor(XmlAttributes.parseColor(root.getAttributeValue(strokeColorAttr), Color.BLACK));
-        setStrokeWidth(XmlAttributes.getInt(root, strokeWidthAttr, 0));
+        setOpacity(XmlValueConverter.getAttributeFloat(root, opacityAttr, 1.0f));
+        setFillColor(XmlValueConverter.parseColorOrDefault(root.getAttributeValue(fillColorAttr), Color.GRAY));
+        setStrokeColor(XmlValueConverter.parseColorOrDefault(root.getAttributeValue(strokeColorAttr), Color.BLACK));
+        setStrokeWidth(XmlValueConverter.getAttributeInt(root, strokeWidthAttr, 0));
 
         firstPort = new ContainerNode(this, firstPortName);
         Element child = root.getChild(firstPort.getName());

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.menu2.CompactMenu;
 import com.lorrodor.shasta.menu2.IdleHandler;
 import com.lorrodor.shasta.util.ColorUtil;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -339,7 +339,7 @@ public final class CaptionNode extends Node implements SlotHolder
 	@Override
 	public void afterLoad(XmlContext context, Element element)
 	{
-		int index = XmlAttributes.getIntAttribute(element, indexAttribute, -1);
+		int index = XmlValueConverter.getAttributeInt(element, indexAttribute, -1);
 		// get owner page
 		if (index != -1)
 		{

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.menu2.FullMenu;
 import com.lorrodor.shasta.menu2.PopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -518,7 +518,7 @@ public final class ConnectorTool extends GroupNode
 	public void loadFrom( XmlContext ctx, Element xmlElement ) throws Exception
 	{
 		super.loadFrom( ctx, xmlElement );
-		this.showArrows = XmlAttributes.getBoolean( xmlElement, ConnectorTool.showArrowsAttr, true );
+		this.showArrows = XmlValueConverter.getAttributeBoolean( xmlElement, ConnectorTool.showArrowsAttr, true );
 		return;
 	}
 

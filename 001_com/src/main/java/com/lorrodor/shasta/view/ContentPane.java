@@ -10,7 +10,7 @@ import com.lorrodor.shasta.menu.TextMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.arrange.BasicTool;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Graphics;
 
@@ -146,7 +146,7 @@ public final class ContentPane extends GroupNode {
 
   @Override
   public void afterLoad(final XmlContext context, final Element element) {
-    final int pageId = XmlAttributes.getInt(element, attributeName, -1);
+    final int pageId = XmlValueConverter.getAttributeInt(element, attributeName, -1);
     if (pageId != -1) {
       final PageLayout parent = (PageLayout) findAncestor(PageLayout.class);
       if (parent != null)

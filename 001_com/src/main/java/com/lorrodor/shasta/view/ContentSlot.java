@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.document.Persistable;
 import com.lorrodor.shasta.document.XmlContext;
 
@@ -88,7 +88,7 @@ public final class ContentSlot implements Persistable
       Element contentElm = elm.getChild(contentTag);
       if (contentElm != null)
       {
-         Element textElm = XmlAttributes.getSingleChild(contentElm);
+         Element textElm = XmlValueConverter.getFirstChild(contentElm);
          if (textElm != null)
          {
             String className = textElm.getName();

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.NumberUtil;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -227,11 +227,11 @@ public final class CurvePoint extends AbstractGroupItem {
 		}
 
 		// save if it is smooth or not
-		element.setAttribute(smoothKey, XmlAttributes.formatBoolean(smooth));
+		element.setAttribute(smoothKey, XmlValueConverter.booleanToString(smooth));
 
 		// only save the ratio if we have one
 		if (ratio != null) {
-			element.setAttribute(ratioKey, XmlAttributes.formatFloat(ratio.floatValue()));
+			element.setAttribute(ratioKey, XmlValueConverter.floatToString(ratio.floatValue()));
 		}
 	}
 
@@ -264,11 +264,11 @@ public final class CurvePoint extends AbstractGroupItem {
 		}
 
 		// get if it is smooth or not
-		smooth = XmlAttributes.readBoolean(element, smoothKey, false);
+		smooth = XmlValueConverter.getAttributeBoolean(element, smoothKey, false);
 
 		// only load the ratio if one was saved
 		if (smooth && element.getAttribute(ratioKey) != null) {
-			ratio = XmlAttributes.readFloat(element, ratioKey, 1.0F);
+			ratio = XmlValueConverter.getAttributeFloat(element, ratioKey, 1.0F);
 		}
 
 	}

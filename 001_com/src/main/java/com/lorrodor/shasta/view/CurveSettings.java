@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.Persistable;
 import com.lorrodor.shasta.document.XmlContext;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.jdom.Element;
 
@@ -121,17 +121,17 @@ public final class CurveSettings implements Persistable, Cloneable {
 
 	@Override
 	public void loadFrom(XmlContext context, Element element) throws Exception {
-		maxItems = XmlAttributes.readInt(element, maxItemsKey, DEFAULT_MAX_ITEMS);
-		minItems = XmlAttributes.readInt(element, minItemsKey, DEFAULT_MIN_ITEMS);
+		maxItems = XmlValueConverter.getAttributeInt(element, maxItemsKey, DEFAULT_MAX_ITEMS);
+		minItems = XmlValueConverter.getAttributeInt(element, minItemsKey, DEFAULT_MIN_ITEMS);
 		
 		if (minItems < MIN_ITEMS_FLOOR) {
 			minItems = MIN_ITEMS_FLOOR;
 		}
 		
-		capacity = XmlAttributes.readInt(element, capacityKey, DEFAULT_CAPACITY);
-		type = ZoomLevel3.fromValue(XmlAttributes.readInt(element, typeKey, ZoomLevel3.DEFAULT.getValue()));
+		capacity = XmlValueConverter.getAttributeInt(element, capacityKey, DEFAULT_CAPACITY);
+		type = ZoomLevel3.fromValue(XmlValueConverter.getAttributeInt(element, typeKey, ZoomLevel3.DEFAULT.getValue()));
 		
-		active = XmlAttributes.readBoolean(element, activeKey, DEFAULT_ACTIVE);
+		active = XmlValueConverter.getAttributeBoolean(element, activeKey, DEFAULT_ACTIVE);
 	}
 	
 }

@@ -36,7 +36,7 @@ import com.lorrodor.shasta.settings.SoundFile;
 import com.lorrodor.shasta.task.Task;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -568,8 +568,8 @@ public abstract class Document2 extends ArchiveDocument {
 		}
 
 		if (this.getWidth() == 0 || this.getHeight() == 0) {
-			this.setWidth(XmlAttributes.getInt(root, WIDTH_ATTR2, 0));
-			this.setHeight(XmlAttributes.getInt(root, HEIGHT_ATTR2, 0));
+			this.setWidth(XmlValueConverter.getAttributeInt(root, WIDTH_ATTR2, 0));
+			this.setHeight(XmlValueConverter.getAttributeInt(root, HEIGHT_ATTR2, 0));
 		}
 
 		this.layout = AudioMode.fromLabel(root.getAttributeValue(SIZE_ATTR));
@@ -621,7 +621,7 @@ public abstract class Document2 extends ArchiveDocument {
 		if (null == fileProject) {
 			this.fileProject = ProjectManager.getInstance().getCurrent();
 		}
-		this.author2 = XmlAttributes.getString(root, AUTHOR_ATTR2, "");
+		this.author2 = XmlValueConverter.getAttributeString(root, AUTHOR_ATTR2, "");
 
 		Element historyNode = root.getChild(STRINGS[5]);
 		if (historyNode != null) {
@@ -635,7 +635,7 @@ public abstract class Document2 extends ArchiveDocument {
 		if (versions != null) {
 			this.versionInfo.readXml(this, versions);
 		}
-		this.locked = XmlAttributes.getBoolean(root, LOCKED_ATTR, false);
+		this.locked = XmlValueConverter.getAttributeBoolean(root, LOCKED_ATTR, false);
 
 		Element elems = root.getChild(STRINGS[0]);
 		ItemGroup pageGroup = new ItemGroup();

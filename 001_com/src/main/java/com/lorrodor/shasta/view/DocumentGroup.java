@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.ui.ElementItemB;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtil;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.document.XmlContext;
 
 import java.awt.Point;
@@ -229,7 +229,7 @@ public class DocumentGroup extends PageLayout
    {
       super.loadFrom(ctx, root);
       
-      boolean visible = XmlAttributes.parseBoolean(
+      boolean visible = XmlValueConverter.getAttributeBoolean(
          root, encodedNames[2], false);
       setVisible3(visible);
 

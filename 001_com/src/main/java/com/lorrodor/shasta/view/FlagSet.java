@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.Persistable;
 import com.lorrodor.shasta.document.XmlContext;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.jdom.Element;
 
@@ -90,11 +90,11 @@ public final class FlagSet implements Persistable, Cloneable {
   }
 
   public void readXml(final XmlContext context, final Element el) throws Exception {
-    this.selected = XmlAttributes.getBoolean(el, selectedAttr, false);
-    this.locked = XmlAttributes.getBoolean(el, lockedAttr, false);
-    this.expanded = XmlAttributes.getBoolean(el, expandedAttr, false);
-    this.propagated = XmlAttributes.getBoolean(el, propagatedAttr, false);
-    this.deleted = XmlAttributes.getBoolean(el, deletedAttr, false);
+    this.selected = XmlValueConverter.getAttributeBoolean(el, selectedAttr, false);
+    this.locked = XmlValueConverter.getAttributeBoolean(el, lockedAttr, false);
+    this.expanded = XmlValueConverter.getAttributeBoolean(el, expandedAttr, false);
+    this.propagated = XmlValueConverter.getAttributeBoolean(el, propagatedAttr, false);
+    this.deleted = XmlValueConverter.getAttributeBoolean(el, deletedAttr, false);
   }
 
   // Decodes an obfuscated string constant.

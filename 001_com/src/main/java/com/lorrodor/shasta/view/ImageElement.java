@@ -14,7 +14,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.arrange.SpaceAfterRule;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.NumberUtil;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -180,7 +180,7 @@ public final class ImageElement extends Node
             element.setAttribute(ImageElement.imageAttributeName, this.image.getId());
         }
         if (this.type != ElementType.OTHER) {
-            element.setAttribute(ImageElement.typeAttributeName, XmlAttributes.encode(this.type));
+            element.setAttribute(ImageElement.typeAttributeName, XmlValueConverter.enumToString(this.type));
         }
         element.setAttribute(ImageElement.visibleAttributeName, Boolean.toString(this.visible2));
         element.setAttribute(ImageElement.lockedAttributeName, Boolean.toString(this.locked2));
@@ -199,10 +199,10 @@ public final class ImageElement extends Node
             return;
         }
         this.setImage((FileDocument)xmlContext.lookup(attributeValue));
-        this.type = (ElementType)XmlAttributes.readEnum(element, ImageElement.typeAttributeName, ElementType.OTHER);
-        this.locked2 = XmlAttributes.readBoolean(element, ImageElement.lockedAttributeName, false);
+        this.type = (ElementType)XmlValueConverter.getAttributeEnum(element, ImageElement.typeAttributeName, ElementType.OTHER);
+        this.locked2 = XmlValueConverter.getAttributeBoolean(element, ImageElement.lockedAttributeName, false);
         if (element.getAttribute(ImageElement.visibleAttributeName) != null) {
-            this.visible2 = XmlAttributes.readBoolean(element, ImageElement.visibleAttributeName, false);
+            this.visible2 = XmlValueConverter.getAttributeBoolean(element, ImageElement.visibleAttributeName, false);
         }
     }
     

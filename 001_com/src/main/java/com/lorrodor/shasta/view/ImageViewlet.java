@@ -13,7 +13,7 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.menu.ImagePopupMenu;
 import com.lorrodor.shasta.menu2.PopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.AlphaComposite;
 import java.awt.Graphics;
@@ -234,7 +234,7 @@ public final class ImageViewlet
     @Override
     public void saveTo(XmlContext context, Element element) {
         super.saveTo(context, element);
-        element.setAttribute(ALPHA_ATTRIBUTE, XmlAttributes.formatFloat(getAlpha()));
+        element.setAttribute(ALPHA_ATTRIBUTE, XmlValueConverter.floatToString(getAlpha()));
         if (imageDocument != null) {
             context.addResource(imageDocument);
             element.setAttribute(TYPE_NAME, imageDocument.getId());
@@ -259,7 +259,7 @@ public final class ImageViewlet
     @Override
     public void loadFrom(XmlContext context, Element element) throws Exception {
         super.loadFrom(context, element);
-        setAlpha(XmlAttributes.getFloat(element, ALPHA_ATTRIBUTE, 1));
+        setAlpha(XmlValueConverter.getAttributeFloat(element, ALPHA_ATTRIBUTE, 1));
         setImageSource((FileDocument) context.getResource(element.getAttributeValue(TYPE_NAME)));
 
         firstChild = new ContainerNode(this, FIRST_CHILD_NAME);

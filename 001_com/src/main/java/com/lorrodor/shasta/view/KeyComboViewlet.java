@@ -23,7 +23,7 @@ import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.menu.KeyComboMenu;
 import com.lorrodor.shasta.menu.NodeMenu;
 import com.lorrodor.shasta.util.CursorFactory;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 public final class KeyComboViewlet extends Node {
     public static final String NAME;
@@ -142,7 +142,7 @@ public final class KeyComboViewlet extends Node {
     @Override // com.lorrodor.shasta.view.Node
     public void saveTo(XmlContext ctx, Element ndNode) {
         super.saveTo(ctx, ndNode);
-        ndNode.setAttribute(KEYS_ATTR, XmlAttributes.formatList(getKeyCodes()));
+        ndNode.setAttribute(KEYS_ATTR, XmlValueConverter.collectionToString(getKeyCodes()));
     }
 
     @Override // com.lorrodor.shasta.view.Node
@@ -152,7 +152,7 @@ public final class KeyComboViewlet extends Node {
         this.keyCodes = new LinkedList();
         String value = ndNode.getAttributeValue(KEYS_ATTR);
         if (value != null) {
-            String[] parts = XmlAttributes.splitList(value);
+            String[] parts = XmlValueConverter.splitValue(value);
             int count = parts.length;
             int index = 0;
             while (index < count) {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.Persistable;
 import com.lorrodor.shasta.document.XmlContext;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Rectangle;
 
@@ -102,7 +102,7 @@ public final class KeyValueRow implements Persistable {
 
         Element child = element.getChild(tagNames[1]);
         if (child != null) {
-            Element copy = XmlAttributes.unwrap(child);
+            Element copy = XmlValueConverter.getFirstChild(child);
             if (copy != null) {
 
                 String className = copy.getName();
@@ -117,7 +117,7 @@ public final class KeyValueRow implements Persistable {
 
         child = element.getChild(tagNames[0]);
         if (child != null) {
-            Element copy = XmlAttributes.unwrap(child);
+            Element copy = XmlValueConverter.getFirstChild(child);
             if (copy != null) {
 
                 String className = copy.getName();

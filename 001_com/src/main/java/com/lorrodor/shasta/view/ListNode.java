@@ -22,7 +22,7 @@ import com.lorrodor.shasta.cache.SkinImages;
 import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.resource.LocaleSettings;
 import com.lorrodor.shasta.util.CursorFactory;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 /**
  * <p>{@link ListNode} holds a list of text items; the first item is drawn over a skinned background.</p>
@@ -437,9 +437,9 @@ public final class ListNode extends AbstractViewlet {
 
         super.loadFrom(context, root);
 
-        collapsed = XmlAttributes.getBoolean(root, collapsedAttr, false);
-        labelLocked = XmlAttributes.getBoolean(root, lockedAttr, false);
-        hidden = XmlAttributes.getBoolean(root, hiddenAttr, false);
+        collapsed = XmlValueConverter.getAttributeBoolean(root, collapsedAttr, false);
+        labelLocked = XmlValueConverter.getAttributeBoolean(root, lockedAttr, false);
+        hidden = XmlValueConverter.getAttributeBoolean(root, hiddenAttr, false);
 
         String value = root.getAttributeValue(stateAttr);
         state = KeyCode.NONE;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.exception.ErrorReporter;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.document.Persistable;
 import com.lorrodor.shasta.document.XmlContext;
 
@@ -40,7 +40,7 @@ public final class Metadata implements Persistable, java.lang.Cloneable
       if (date != null)
       {
          elm.setAttribute(dateKey, 
-            XmlAttributes.formatDate(date));
+            XmlValueConverter.dateToString(date));
       }
    }
 
@@ -48,7 +48,7 @@ public final class Metadata implements Persistable, java.lang.Cloneable
    {
       name = elm.getAttributeValue(nameKey, "");
       value = elm.getAttributeValue(valueKey, "");
-      date = XmlAttributes.parseDate(elm, dateKey, null);
+      date = XmlValueConverter.getAttributeDate(elm, dateKey, null);
    }
 
    public String getName()

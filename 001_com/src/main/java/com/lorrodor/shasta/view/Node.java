@@ -23,7 +23,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.NumberUtil;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.document.Persistable;
 import com.lorrodor.shasta.document.XmlContext;
 
@@ -1138,13 +1138,13 @@ public class Node implements Cloneable, Persistable {
     
     @Override
     public void loadFrom(final XmlContext host, final Element element) throws Exception {
-        this.setNodeId(XmlAttributes.getInt(element, Node.ID_ATTRIBUTE, 0));
+        this.setNodeId(XmlValueConverter.getAttributeInt(element, Node.ID_ATTRIBUTE, 0));
         this.setName(element.getAttributeValue(Node.NAME_ATTRIBUTE, ""));
         this.setHost(host);
-        this.setVisible(XmlAttributes.getBoolean(element, Node.VISIBLE_ATTRIBUTE, true));
-        this.setLocked(XmlAttributes.getBoolean(element, Node.LOCKED_ATTRIBUTE, false));
-        int startValue = XmlAttributes.getInt(element, Node.START_ATTRIBUTE, 0);
-        int spanValue = XmlAttributes.getInt(element, Node.SPAN_ATTRIBUTE, 0);
+        this.setVisible(XmlValueConverter.getAttributeBoolean(element, Node.VISIBLE_ATTRIBUTE, true));
+        this.setLocked(XmlValueConverter.getAttributeBoolean(element, Node.LOCKED_ATTRIBUTE, false));
+        int startValue = XmlValueConverter.getAttributeInt(element, Node.START_ATTRIBUTE, 0);
+        int spanValue = XmlValueConverter.getAttributeInt(element, Node.SPAN_ATTRIBUTE, 0);
         if (startValue < 0) {
             Node.LOG.error(Node.MESSAGES[4] + this.nodeId + Node.MESSAGES[1] + startValue + Node.MESSAGES[3]);
             startValue = 0;
@@ -1155,10 +1155,10 @@ public class Node implements Cloneable, Persistable {
         }
         this.setStartOffset(startValue);
         this.setSpan(spanValue);
-        this.setPosX(XmlAttributes.getInt(element, Node.POS_X_ATTRIBUTE, 0));
-        this.setPosY(XmlAttributes.getInt(element, Node.POS_Y_ATTRIBUTE, 0));
-        this.setWidth(XmlAttributes.getInt(element, Node.WIDTH_ATTRIBUTE, 0));
-        this.setHeight(XmlAttributes.getInt(element, Node.HEIGHT_ATTRIBUTE, 0));
+        this.setPosX(XmlValueConverter.getAttributeInt(element, Node.POS_X_ATTRIBUTE, 0));
+        this.setPosY(XmlValueConverter.getAttributeInt(element, Node.POS_Y_ATTRIBUTE, 0));
+        this.setWidth(XmlValueConverter.getAttributeInt(element, Node.WIDTH_ATTRIBUTE, 0));
+        this.setHeight(XmlValueConverter.getAttributeInt(element, Node.HEIGHT_ATTRIBUTE, 0));
         this.setStyleId(element.getAttributeValue(Node.STYLE_ATTRIBUTE, ""));
         // The behavior is read from a child element if present, otherwise from the attribute
         boolean b = false;
@@ -1236,7 +1236,7 @@ public class Node implements Cloneable, Persistable {
     
     public void afterLoadChildren(final XmlContext xmlContext, final Element element) {
         for (final Element childElement : (List<Element>) element.getChildren()) {
-            final int id = XmlAttributes.getInt(childElement, Node.ID_ATTRIBUTE, 0);
+            final int id = XmlValueConverter.getAttributeInt(childElement, Node.ID_ATTRIBUTE, 0);
             final Node nodeById = this.findNodeById(id);
             if (nodeById != null) {
                 nodeById.afterLoad(xmlContext, childElement);

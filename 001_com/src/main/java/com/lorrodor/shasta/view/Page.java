@@ -14,7 +14,7 @@ import com.lorrodor.shasta.appearance.ColorSetting;
 import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.task.Task;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -474,7 +474,7 @@ public final class Page extends Node implements Decoratable {
 
         // save the background color
         if (backgroundColor != null)
-            e.setAttribute(colorAttribute, XmlAttributes.formatColor(backgroundColor));
+            e.setAttribute(colorAttribute, XmlValueConverter.colorToString(backgroundColor));
 
         e.setAttribute(lockedAttribute, Boolean.toString(locked4));
 
@@ -525,9 +525,9 @@ public final class Page extends Node implements Decoratable {
         // load the background color
         String color = e.getAttributeValue(colorAttribute);
         if (color != null)
-            setBackgroundColor(XmlAttributes.parseColor(color));
+            setBackgroundColor(XmlValueConverter.parseColor(color));
 
-        locked4 = XmlAttributes.getBoolean(e, lockedAttribute, false);
+        locked4 = XmlValueConverter.getAttributeBoolean(e, lockedAttribute, false);
 
         String imageFile = e.getAttributeValue(imageAttribute);
         if (imageFile != null) thumbnail = (FileDocument) context.getResource(imageFile);

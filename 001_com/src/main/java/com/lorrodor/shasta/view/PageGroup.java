@@ -6,7 +6,7 @@ import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorRegistry;
 import com.lorrodor.shasta.menu2.PopupMenu;
 import com.lorrodor.shasta.menu2.PopupMenuFactory;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;
@@ -235,11 +235,11 @@ public final class PageGroup extends DocumentGroup {
     }
     // load options
     {
-      autoPlace = XmlAttributes.getBoolean(groupElement, AUTO_PLACE_KEY,
+      autoPlace = XmlValueConverter.getAttributeBoolean(groupElement, AUTO_PLACE_KEY,
         true);
-      collapsed2 = XmlAttributes.getBoolean(groupElement, COLLAPSED_KEY,
+      collapsed2 = XmlValueConverter.getAttributeBoolean(groupElement, COLLAPSED_KEY,
         false);
-      locked5 = XmlAttributes.getBoolean(groupElement, LOCKED_KEY, false);
+      locked5 = XmlValueConverter.getAttributeBoolean(groupElement, LOCKED_KEY, false);
     }
   }
 

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.NumberUtil;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Dimension;
 import java.text.MessageFormat;
@@ -416,15 +416,15 @@ public class PageLayout extends GroupNode {
 	public void loadFrom(XmlContext context, Element parent) throws Exception {
 		super.loadFrom(context, parent);
 		Element pageSetup = parent;
-		int value = XmlAttributes.getInt(pageSetup, COLUMN_COUNT_ATTR, 1);
+		int value = XmlValueConverter.getAttributeInt(pageSetup, COLUMN_COUNT_ATTR, 1);
 		setColumnCount(value);
-		value = XmlAttributes.getInt(pageSetup, MARGIN_TOP_ATTR, 0);
+		value = XmlValueConverter.getAttributeInt(pageSetup, MARGIN_TOP_ATTR, 0);
 		setMarginTop(value);
-		value = XmlAttributes.getInt(pageSetup, MARGIN_LEFT_ATTR, 0);
+		value = XmlValueConverter.getAttributeInt(pageSetup, MARGIN_LEFT_ATTR, 0);
 		setMarginLeft(value);
-		boolean boolValue = XmlAttributes.getBoolean(pageSetup, COLLAPSED_ATTR, false);
+		boolean boolValue = XmlValueConverter.getAttributeBoolean(pageSetup, COLLAPSED_ATTR, false);
 		setCollapsed(boolValue);
-		boolValue = XmlAttributes.getBoolean(pageSetup, VISIBLE_ATTR, true);
+		boolValue = XmlValueConverter.getAttributeBoolean(pageSetup, VISIBLE_ATTR, true);
 		setPageVisible(boolValue);
 		if (getColumnCount() < 1) {
 			setColumnCount(1);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -205,7 +205,7 @@ public final class PolygonShape extends BaseNode
 
         // Points are stored relative to the origin
         final Polygon p = translatePolygon(new Point(0, 0), polygon) ;
-        node.setAttribute(pointsAttribute, XmlAttributes.formatPoints(p.npoints, p.xpoints, p.ypoints)) ;
+        node.setAttribute(pointsAttribute, XmlValueConverter.pointArrayToString(p.npoints, p.xpoints, p.ypoints)) ;
     }
 
     /** Load shape state from XML
@@ -221,7 +221,7 @@ public final class PolygonShape extends BaseNode
 
         if (pointsValue != null)
         {
-            final Collection<Point> pts = XmlAttributes.parsePoints(pointsValue) ;
+            final Collection<Point> pts = XmlValueConverter.parsePoints(pointsValue) ;
             if (pts != null)
             {
                 setPoints(pts) ;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.Persistable;
 import com.lorrodor.shasta.document.XmlContext;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Rectangle;
 import java.util.LinkedList;
@@ -157,7 +157,7 @@ public final class Section implements Persistable {
     {
       final Element sectionElement = group.getChild(NAMES[2]);
       if (sectionElement != null) {
-        final Element viewletElement = XmlAttributes.getFirstChild(
+        final Element viewletElement = XmlValueConverter.getFirstChild(
           sectionElement);
         if (viewletElement != null) {
           final String className = viewletElement.getName();

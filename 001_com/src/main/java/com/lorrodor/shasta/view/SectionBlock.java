@@ -6,7 +6,7 @@ import com.lorrodor.shasta.editor.EditorRegistry;
 import com.lorrodor.shasta.menu2.PopupMenu;
 import com.lorrodor.shasta.menu2.ScriptMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Point;
 
@@ -130,7 +130,7 @@ public final class SectionBlock extends DocumentGroup {
     super.loadFrom(context, element);
     Element childEl = element.getChild(childElementName);
     if (childEl != null) {
-      childEl = XmlAttributes.getChildElement(childEl);
+      childEl = XmlValueConverter.getFirstChild(childEl);
       if (childEl != null) {
         this.child = (AbstractViewlet) loadChild(context, this, childEl);
       }

@@ -9,7 +9,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.document.Persistable;
 import com.lorrodor.shasta.document.XmlContext;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 public final class SectionGroup implements Persistable {
 
@@ -116,7 +116,7 @@ public final class SectionGroup implements Persistable {
     }
 
     public void loadFrom(XmlContext context, Element theElement) throws Exception {
-        setIndex(XmlAttributes.getIntAttribute(theElement, INDEX_ATTR, 0));
+        setIndex(XmlValueConverter.getAttributeInt(theElement, INDEX_ATTR, 0));
         primarySection = new ContainerNode(owner, PRIMARY_ELEMENT);
         Element currentElement = theElement.getChild(primarySection.getName());
         if (currentElement != null) {

@@ -6,7 +6,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.document.Persistable;
 import com.lorrodor.shasta.document.XmlContext;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 public final class ShapeStyle2 implements Persistable {
 
@@ -155,21 +155,21 @@ public final class ShapeStyle2 implements Persistable {
 
     public void saveTo(XmlContext context, Element e) {
         // CHECKSTYLE:OFF
-        e.setAttribute(WIDTH_ATTR, XmlAttributes.formatFloat(getWidth()));
-        e.setAttribute(FILL_COLOR_ATTR, XmlAttributes.formatColor(getFillColor()));
-        e.setAttribute(OUTLINE_COLOR_ATTR, XmlAttributes.formatColor(getOutlineColor()));
+        e.setAttribute(WIDTH_ATTR, XmlValueConverter.floatToString(getWidth()));
+        e.setAttribute(FILL_COLOR_ATTR, XmlValueConverter.colorToString(getFillColor()));
+        e.setAttribute(OUTLINE_COLOR_ATTR, XmlValueConverter.colorToString(getOutlineColor()));
         e.setAttribute(ALPHA_ATTR, Integer.toString(getAlpha()));
         // CHECKSTYLE:ON
     }
 
     public void loadFrom(XmlContext context, Element e) throws Exception {
         // CHECKSTYLE:OFF
-        setWidth(XmlAttributes.getFloatAttribute(e, WIDTH_ATTR, 1.0f));
-        setFillColor(XmlAttributes.parseColor(e.getAttributeValue(FILL_COLOR_ATTR),
+        setWidth(XmlValueConverter.getAttributeFloat(e, WIDTH_ATTR, 1.0f));
+        setFillColor(XmlValueConverter.parseColorOrDefault(e.getAttributeValue(FILL_COLOR_ATTR),
                 Color.GRAY));
-        setOutlineColor(XmlAttributes.parseColor(e
+        setOutlineColor(XmlValueConverter.parseColorOrDefault(e
                 .getAttributeValue(OUTLINE_COLOR_ATTR), Color.BLACK));
-        setAlpha(XmlAttributes.getIntAttribute(e, ALPHA_ATTR, 0));
+        setAlpha(XmlValueConverter.getAttributeInt(e, ALPHA_ATTR, 0));
         // CHECKSTYLE:ON
     }
 

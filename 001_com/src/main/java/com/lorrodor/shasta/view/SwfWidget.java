@@ -25,7 +25,7 @@ import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.NumberUtil;
 import com.lorrodor.shasta.util.RenderSettings;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -625,13 +625,13 @@ public final class SwfWidget
 
         // Load SWF movie settings
         //
-        autoStart = XmlAttributes.getBoolean(element, autoStartAttr, false);
-        loop = XmlAttributes.getBoolean(element, loopAttr, false);
-        hasSound = XmlAttributes.getBoolean(element, hasSoundAttr, false);
-        hasScript = XmlAttributes.getBoolean(element, hasScriptAttr, false);
-        frameRate = XmlAttributes.getInt(element, frameRateAttr, 0);
-        frameCount = XmlAttributes.getInt(element, frameCountAttr, 0);
-        incompatible = XmlAttributes.getBoolean(element, incompatibleAttr, false);
+        autoStart = XmlValueConverter.getAttributeBoolean(element, autoStartAttr, false);
+        loop = XmlValueConverter.getAttributeBoolean(element, loopAttr, false);
+        hasSound = XmlValueConverter.getAttributeBoolean(element, hasSoundAttr, false);
+        hasScript = XmlValueConverter.getAttributeBoolean(element, hasScriptAttr, false);
+        frameRate = XmlValueConverter.getAttributeInt(element, frameRateAttr, 0);
+        frameCount = XmlValueConverter.getAttributeInt(element, frameCountAttr, 0);
+        incompatible = XmlValueConverter.getAttributeBoolean(element, incompatibleAttr, false);
     }
 
 

@@ -31,7 +31,7 @@ import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.RichTextCodec;
 import com.lorrodor.shasta.util.ViewLookup;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -1714,9 +1714,9 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    @Override
    public void saveTo(final XmlContext view, final org.jdom.Element data) {
       super.saveTo(view, data);
-      data.setAttribute(ATTR_COLOR, XmlAttributes.writeColor(getBackgroundColor()));
+      data.setAttribute(ATTR_COLOR, XmlValueConverter.colorToString(getBackgroundColor()));
       data.setAttribute(ATTR_MODE, getKindName(layout));
-      data.setAttribute(ATTR_AUTO_SIZE, XmlAttributes.writeBoolean(wrap));
+      data.setAttribute(ATTR_AUTO_SIZE, XmlValueConverter.booleanToString(wrap));
       final LinkedList<SectionGroup> links = new LinkedList<SectionGroup>();
       final String markup = getMarkup(links);
       data.addContent(new CDATA(markup));
@@ -1742,7 +1742,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       if (styleRef == null) {
          styleRef = DocumentStore.getInstance().getCachedLayout();
       }
-      setBackgroundColor(XmlAttributes.readColor(el.getAttributeValue(ATTR_COLOR), Color.WHITE));
+      setBackgroundColor(XmlValueConverter.parseColorOrDefault(el.getAttributeValue(ATTR_COLOR), Color.WHITE));
       final LinkedList<SectionGroup> links = new LinkedList<SectionGroup>();
       setMarkup(el.getTextTrim(), links);
       for (final SectionGroup link : links) {
@@ -1750,7 +1750,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
          final Iterator ci = children.iterator();
          while (ci.hasNext()) {
             final org.jdom.Element child = (org.jdom.Element) ci.next();
-            final int i = XmlAttributes.readInt(child, strings[0], -1);
+            final int i = XmlValueConverter.getAttributeInt(child, strings[0], -1);
             if (i == link.getIndex()) {
                link.readXml(view, child);
                link.setOwner(this);
@@ -1764,7 +1764,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
          updateWrap();
          return;
       }
-      setWrap(XmlAttributes.readBoolean(el, ATTR_AUTO_SIZE, true));
+      setWrap(XmlValueConverter.getAttributeBoolean(el, ATTR_AUTO_SIZE, true));
    }
 
    public void updateWrap() {

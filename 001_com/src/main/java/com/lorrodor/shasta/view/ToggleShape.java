@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.jdom.Element;
 
@@ -88,7 +88,7 @@ public final class ToggleShape extends Element2 {
             throws Exception {
         super.loadFrom(context, element);
         // Get state
-        enabled = XmlAttributes.getBooleanAttribute(element,
+        enabled = XmlValueConverter.getAttributeBoolean(element,
                 ENABLED_ATTRIBUTE,
                 true);
     }

@@ -5,7 +5,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.document.Persistable;
 import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.exception.ErrorReporter;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 /**
  * Toggle text and an additional flag.
@@ -102,7 +102,7 @@ public final class ToggleState implements Persistable, Cloneable {
 
     public void loadFrom(XmlContext context, Element e) throws Exception {
         text = e.getAttributeValue(NAME_KEY);
-        flag = XmlAttributes.getBooleanAttribute(e, FLAG_KEY, false);
+        flag = XmlValueConverter.getAttributeBoolean(e, FLAG_KEY, false);
     }
 
 }

@@ -7,7 +7,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.document.Persistable;
 import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.util.TextUtil;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 public final class ViewletInfo implements Persistable, Cloneable {
     public static final String ROOT_TAG;
@@ -109,7 +109,7 @@ public final class ViewletInfo implements Persistable, Cloneable {
     }
 
     public void readXml(XmlContext ctx, Element elem) throws Exception {
-        this.viewletId = XmlAttributes.getIntAttribute(elem, ID_ATTR, -1);
+        this.viewletId = XmlValueConverter.getAttributeInt(elem, ID_ATTR, -1);
         this.viewletUrl = elem.getAttributeValue(URL_ATTR, "");
         this.statsUrl = elem.getAttributeValue(STATS_ATTR, "");
     }

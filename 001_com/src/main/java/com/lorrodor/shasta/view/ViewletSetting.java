@@ -7,7 +7,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.document.Persistable;
 import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.export.BaseNode;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 public final class ViewletSetting implements Persistable {
     public static final String DEFAULT_NAME;
@@ -88,7 +88,7 @@ public final class ViewletSetting implements Persistable {
             elem.setAttribute(LABEL_ATTR, this.label);
         }
         if (this.date != null) {
-            elem.setAttribute(DATE_ATTR, XmlAttributes.formatDate(this.date));
+            elem.setAttribute(DATE_ATTR, XmlValueConverter.dateToString(this.date));
         }
         if (this.resource != null) {
             Element subNode = new Element(TAG_NAMES[1]);
@@ -106,7 +106,7 @@ public final class ViewletSetting implements Persistable {
         this.name = elem.getAttributeValue(NAME_ATTR, "");
         this.label = elem.getAttributeValue(LABEL_ATTR, (String) null);
         String s = elem.getAttributeValue(DATE_ATTR, (String) null);
-        this.date = s != null ? XmlAttributes.parseDate(s) : null;
+        this.date = s != null ? XmlValueConverter.parseDate(s) : null;
         ViewDocument document = (ViewDocument) ctx;
         Element resourceNode = elem.getChild(TAG_NAMES[1]);
         if (resourceNode != null) {

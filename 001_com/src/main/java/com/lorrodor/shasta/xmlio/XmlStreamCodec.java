@@ -2,7 +2,7 @@ package com.lorrodor.shasta.xmlio;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
@@ -108,11 +108,11 @@ public final class XmlStreamCodec implements DocumentCodec {
         piBuffer.append(" ");
         final String dateStart = piBuffer.toString();
         osw.write(dateStart);
-        XmlAttributes.writeAttribute(osw, strings[6], "");
+        XmlValueConverter.writeSection(osw, strings[6], "");
         osw.write(" ");
-        XmlAttributes.writeAttribute(osw, strings[3], document.getLabel());
+        XmlValueConverter.writeSection(osw, strings[3], document.getLabel());
         osw.write(strings[4]);
-        XmlAttributes.writeDocument(
+        XmlValueConverter.writeDocument(
             document.getDocument(),
             osw,
             true,
@@ -146,12 +146,12 @@ public final class XmlStreamCodec implements DocumentCodec {
             tail = padding;
         }
         if (tail <= 0) {
-            XmlAttributes.writeAttribute(osw, strings[1], "");
+            XmlValueConverter.writeSection(osw, strings[1], "");
             if (toggleFlag) {
-                XmlAttributes.writeAttribute(osw, strings[1], "");
+                XmlValueConverter.writeSection(osw, strings[1], "");
             }
         } else {
-            XmlAttributes.writeAttribute(osw, strings[1], "");
+            XmlValueConverter.writeSection(osw, strings[1], "");
         }
         osw.write(strings[4]);
         osw.flush();
@@ -267,7 +267,7 @@ public final class XmlStreamCodec implements DocumentCodec {
                                 }
                             }
                             if (closesDocument(buffer.toByteArray())) {
-                                Element docElement = XmlAttributes.parseElement(
+                                Element docElement = XmlValueConverter.readElement(
                                         new ByteArrayInputStream(
                                             xmlBuffer.toByteArray()));
                                 Document preparedDoc = new Document(docElement);

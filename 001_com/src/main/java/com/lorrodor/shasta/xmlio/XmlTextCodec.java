@@ -2,7 +2,7 @@ package com.lorrodor.shasta.xmlio;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -165,7 +165,7 @@ public final class XmlTextCodec implements TextAccess {
         for (Object langItem : elemList) {
             Element item = (Element)langItem;
             String itemLang = item.getAttributeValue(
-                langAttribute, XmlAttributes.XML_NAMESPACE);
+                langAttribute, Namespace.XML_NAMESPACE);
             if (locale.toString().equalsIgnoreCase(itemLang)) {
                 elemString = item;
                 break;
@@ -176,7 +176,7 @@ public final class XmlTextCodec implements TextAccess {
             elemString.setAttribute(
                 langAttribute,
                 locale.toString(),
-                XmlAttributes.XML_NAMESPACE);
+                Namespace.XML_NAMESPACE);
             elemLangs.addContent(elemString);
         }
         elemString.setText(text);
@@ -204,7 +204,7 @@ public final class XmlTextCodec implements TextAccess {
                         namespace)) {
                     Element item = (Element)langItem;
                     String itemLang = item.getAttributeValue(
-                        langAttribute, XmlAttributes.XML_NAMESPACE);
+                        langAttribute, Namespace.XML_NAMESPACE);
                     if (!StringUtils2.isEmpty(itemLang)) {
                         strings.put(itemLang, item.getText());
                     }
@@ -237,7 +237,7 @@ public final class XmlTextCodec implements TextAccess {
                         namespace)) {
                     Element item = (Element)langItem;
                     String itemLang = item.getAttributeValue(
-                        langAttribute, XmlAttributes.XML_NAMESPACE);
+                        langAttribute, Namespace.XML_NAMESPACE);
                     if (locale.toString().equalsIgnoreCase(itemLang)) {
                         return item.getText();
                     }
@@ -269,7 +269,7 @@ public final class XmlTextCodec implements TextAccess {
              elemLocText.setAttribute(
                 langAttribute,
                 xlLang.toString(),
-                XmlAttributes.XML_NAMESPACE);
+                Namespace.XML_NAMESPACE);
              elemLocText.setText(xlText);
              elemTexts.addContent(elemLocText);
              if (toggleFlag) break;
