@@ -1,0 +1,28 @@
+// Stands in for com.davisor.transformer.TransformerOutputStream (the Davisor document converter, not
+// served by any registry): a stream the converted document is written to, in the given format.
+package com.davisor.transformer;
+
+import java.io.OutputStream;
+
+public class TransformerOutputStream extends TransformerOutput {
+
+    private final OutputStream stream;
+    private final String format;
+
+    public TransformerOutputStream(OutputStream stream, String format) {
+        this.stream = stream;
+        this.format = format;
+    }
+
+    public OutputStream getStream() {
+        return stream;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public String describe() {
+        return "a stream of format \"" + format + "\"";
+    }
+}
