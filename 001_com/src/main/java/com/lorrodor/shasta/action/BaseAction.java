@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.TaskManager;
 import com.lorrodor.shasta.ui2.PaintedToggleButton;
@@ -413,19 +413,19 @@ public abstract class BaseAction extends AbstractAction {
 
   public Document2 getActiveView() {
     Document2 result = null;
-    XmlContext document = DocumentManager.getInstance().getCurrentDocument();
+    DocumentItem document = DocumentManager.getInstance().getCurrentDocument();
     if (document instanceof Document2) {
       result = (Document2) document;
     }
     return result;
   }
 
-  public XmlContext getActiveDocument() {
+  public DocumentItem getActiveDocument() {
     return DocumentManager.getInstance().getCurrentDocument();
   }
 
   public ItemGroup getActiveSession() {
-    XmlContext document = DocumentManager.getInstance().getCurrentDocument();
+    DocumentItem document = DocumentManager.getInstance().getCurrentDocument();
     if (document == null) {
       return null;
     }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.dialog.FileFilter2;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.fileinfo.DirectoryFileChooser;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -101,13 +101,13 @@ public final class ExportFolderAction extends BaseAction {
     }
 
     // determine if any settings
-    Collection<XmlContext> sets = view.getContexts().values();
+    Collection<DocumentItem> sets = view.getContexts().values();
     if (sets == null) {
       return false;
     }
 
     // determine if any have a sound file selected
-    for (XmlContext set : sets) {
+    for (DocumentItem set : sets) {
       if (set instanceof SoundFile) {
         return true;
       }

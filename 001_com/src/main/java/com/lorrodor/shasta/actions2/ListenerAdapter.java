@@ -9,11 +9,11 @@ class ListenerAdapter implements com.lorrodor.shasta.document.ActionCallback {
 	}
 
 	public
-	void actionCompleted(com.lorrodor.shasta.document.XmlContext context) {
+	void actionCompleted(com.lorrodor.shasta.document.DocumentItem context) {
 		this.owner.beforeAction();
 	}
 
 	public
-	void actionCancelled(com.lorrodor.shasta.document.XmlContext context) {
+	void actionCancelled(com.lorrodor.shasta.document.DocumentItem context) {
 	}
 }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.document.ActionCallback;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.ErrorReporter;
 
 class ShutdownListener implements ActionCallback {
@@ -12,7 +12,7 @@ class ShutdownListener implements ActionCallback {
         owner = orig;
     }
 
-    public void onFinish(XmlContext context) {
+    public void onFinish(DocumentItem context) {
         try {
             BaseApplication.getInstance().quit();
         } catch (Exception e) {
@@ -20,6 +20,6 @@ class ShutdownListener implements ActionCallback {
         }
     }
 
-    public void onCancel(XmlContext context) {
+    public void onCancel(DocumentItem context) {
     }
 }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions3;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.SwfDocument;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -141,7 +141,7 @@ public final class ImportImageAction extends BaseAction
 	{
 		Document2 document2 = page.getDocument();
 		SwfWidget swfwidget = new SwfWidget();
-		swfwidget.setParentContext((XmlContext)document2);
+		swfwidget.setParentContext((DocumentItem)document2);
 		swfwidget.setSize(dimension);
 		if (i == 1)
 		{

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions3;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
@@ -61,7 +61,7 @@ public final class PasteAction extends BaseAction {
                 if (index < vector.size()) {
                     ViewBuilder viewBuilder = (ViewBuilder) vector.elementAt(index);
                     Page newPage = new Page();
-                    newPage.setContext((XmlContext) itemGroup.getDocument());
+                    newPage.setContext((DocumentItem) itemGroup.getDocument());
                     newPage.initialize();
                     itemGroup.insertPage(newPage, insertIndex++);
                     viewBuilder.createView(newPage);

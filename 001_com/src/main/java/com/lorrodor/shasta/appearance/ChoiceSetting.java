@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.appearance;
 
 import com.lorrodor.shasta.cache.ChoiceItemData;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import java.util.List;
 
@@ -51,14 +51,14 @@ public abstract class ChoiceSetting extends Setting
     public abstract List<? extends ChoiceItemData> getOptions();
 
     @Override
-    public void save(final XmlContext context, final Element element) {
+    public void save(final DocumentItem context, final Element element) {
         super.save(context, element);
         context.register(this.value);
         element.setAttribute(ChoiceSetting.ATTR_VALUE, this.value.getId());
     }
 
     @Override
-    public void load(final XmlContext context, final Element element) throws Exception {
+    public void load(final DocumentItem context, final Element element) throws Exception {
         super.load(context, element);
         final String value = element.getAttributeValue(ChoiceSetting.ATTR_VALUE);
         if (value != null && context.lookup(value) != null) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.appearance;
 
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
@@ -40,13 +40,13 @@ public final class ColorSetting extends Setting
     }
 
     @Override
-    public void load(final XmlContext context, final Element element) throws Exception {
+    public void load(final DocumentItem context, final Element element) throws Exception {
         super.load(context, element);
         this.setColor(XmlValueConverter.parseColorOrDefault(element.getAttributeValue(ColorSetting.ATTR_COLOR), Color.GRAY));
     }
 
     @Override
-    public void save(final XmlContext context, final Element element) {
+    public void save(final DocumentItem context, final Element element) {
         super.save(context, element);
         element.setAttribute(ColorSetting.ATTR_COLOR, XmlValueConverter.colorToString(this.getColor()));
     }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentListener2;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentState;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
@@ -163,7 +163,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
      */
     public void documentChanged(DocumentEvent2 e) {
         if (e.getAction() == DocumentState.OPENED) {
-            XmlContext doc = e.getDocument();
+            DocumentItem doc = e.getDocument();
             if (doc instanceof Document2) {
                 String name = ((Document2) doc).getAuthor2();
                 if (name.indexOf('.') != -1) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.appearance;
 
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.ShapeStyle2;
 import com.lorrodor.shasta.view.SlotHolder;
@@ -70,7 +70,7 @@ public final class FontSetting extends Setting implements SlotHolder
     }
 
     @Override
-    public void load(final XmlContext context, final Element element) throws Exception {
+    public void load(final DocumentItem context, final Element element) throws Exception {
         super.load(context, element);
         final Element child = element.getChild(FontSetting.FAMILY_TAG);
         if (child != null) {
@@ -87,7 +87,7 @@ public final class FontSetting extends Setting implements SlotHolder
     }
 
     @Override
-    public void save(final XmlContext context, final Element element) {
+    public void save(final DocumentItem context, final Element element) {
         super.save(context, element);
         final Element child = new Element(FontSetting.FAMILY_TAG);
         element.addContent(child);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.appearance;
 
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 /**
@@ -75,7 +75,7 @@ public final class PageSetupDescriptor
    * @return            new page setup document
    */
   @Override
-  public XmlContext createDocument()
+  public DocumentItem createDocument()
   {
     return new PageSetupDocument();
   }

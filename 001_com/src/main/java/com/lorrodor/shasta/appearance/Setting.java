@@ -2,7 +2,7 @@ package com.lorrodor.shasta.appearance;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.Persistable;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import org.jdom.Element;
 
@@ -37,9 +37,9 @@ public abstract class Setting implements Persistable
 
     public abstract String getName();
 
-    public void load(final XmlContext context, final Element element) throws Exception {
+    public void load(final DocumentItem context, final Element element) throws Exception {
     }
 
-    public void save(final XmlContext context, final Element element) {
+    public void save(final DocumentItem context, final Element element) {
     }
 }

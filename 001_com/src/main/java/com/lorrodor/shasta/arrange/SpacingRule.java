@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.arrange;
 
 import com.lorrodor.shasta.document.Persistable;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.view.Decoratable;
 import com.lorrodor.shasta.view.DocumentNode;
@@ -217,7 +217,7 @@ public abstract class SpacingRule implements Persistable, Cloneable {
      * @param env
      *            the element to read from.
      */
-    public void loadFromXml(XmlContext context, Element env) {
+    public void loadFromXml(DocumentItem context, Element env) {
     }
 
     /**
@@ -229,7 +229,7 @@ public abstract class SpacingRule implements Persistable, Cloneable {
      *            the element to write to.
      * @throws Exception
      */
-    public void saveToXml(XmlContext context, Element aid) throws Exception {
+    public void saveToXml(DocumentItem context, Element aid) throws Exception {
 
     }
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.browser;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
@@ -15,7 +15,7 @@ public final class FileOps
 	
 	public static boolean isCurrentFile(File file)
 	{
-		XmlContext current =
+		DocumentItem current =
 			DocumentManager.getInstance().getCurrentDocument();
 		if (current != null && current.getFile() != null &&
 			current.getFile().equals(file))

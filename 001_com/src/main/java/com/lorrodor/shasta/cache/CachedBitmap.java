@@ -2,7 +2,7 @@ package com.lorrodor.shasta.cache;
 
 import com.lorrodor.shasta.document.BaseDocument;
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.task.Task;
 import com.lorrodor.shasta.util.CursorFactory;
@@ -497,7 +497,7 @@ public final class CachedBitmap extends BaseDocument
    * Writes the checksum and size as attributes.
    */
   @Override
-  public void writeAttributes (XmlContext context, Element docElement)
+  public void writeAttributes (DocumentItem context, Element docElement)
   {
     super.writeAttributes(context, docElement);
     docElement.setAttribute(TIME_ATTRIBUTE, Long.toString(checksum));
@@ -513,7 +513,7 @@ public final class CachedBitmap extends BaseDocument
    * Reads the checksum and size from attributes.
    */
   @Override
-  public void readAttributes (XmlContext context, Element docElement)
+  public void readAttributes (DocumentItem context, Element docElement)
   throws Exception
   {
     super.readAttributes(context, docElement);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.cache;
 
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 /**
@@ -39,7 +39,7 @@ public final class DefaultResources extends DocumentType
   
 
   @Override
-  public XmlContext createDocument ()
+  public DocumentItem createDocument ()
   {
     return (new ItemSource());
   }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.cache;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.task.Task;
@@ -325,13 +325,13 @@ public final class DocumentStore {
 		return list;
 	}
 
-	private XmlContext loadItem(File file, DocumentType documentType) throws Exception {
-		XmlContext context = documentType.createDocument();
+	private DocumentItem loadItem(File file, DocumentType documentType) throws Exception {
+		DocumentItem context = documentType.createDocument();
 		context.load(null, file);
 		return context;
 	}
 
-	private XmlContext loadNamedItem(String name, DocumentType documentType) {
+	private DocumentItem loadNamedItem(String name, DocumentType documentType) {
 		String fileName = name + "" + documentType.getPrimaryExtension();
 		File file = new File(this.baseDirectory, fileName);
 		if (!file.exists()) {
@@ -344,7 +344,7 @@ public final class DocumentStore {
 			}
 		}
 		try {
-			XmlContext context = documentType.createDocument();
+			DocumentItem context = documentType.createDocument();
 			context.load(null, file);
 			return context;
 		}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.cache;
 
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 public final class ImageDescriptor extends DocumentType {
@@ -16,7 +16,7 @@ public final class ImageDescriptor extends DocumentType {
 	}
 
 	@Override
-	public XmlContext createDocument() {
+	public DocumentItem createDocument() {
 		return new SkinImages();
 	}
 }

@@ -278,16 +278,16 @@ public abstract class ArchiveDocument
             copy.codec = null;
         }
 
-        copy.items = new HashMap<String, XmlContext>();
+        copy.items = new HashMap<String, DocumentItem>();
         for (Iterator i = items.keySet().iterator(); i.hasNext();)
         {
             String name = (String)i.next();
-            XmlContext item = items.get(name);
-            XmlContext itemCopy = (XmlContext)item.clone();
+            DocumentItem item = items.get(name);
+            DocumentItem itemCopy = (DocumentItem)item.clone();
             itemCopy.setOwner(copy);
             copy.items.put(name, itemCopy);
         }
-        copy.pendingItems = new HashMap<String, XmlContext>();
+        copy.pendingItems = new HashMap<String, DocumentItem>();
 
         if (createdDate != null)
         {
@@ -323,7 +323,7 @@ public abstract class ArchiveDocument
             name = name.replace('.', '_');
 
             File parent = STORAGE_DIR;
-            XmlContext parentContext = getParent();
+            DocumentItem parentContext = getParent();
             if ((parentContext != null)
                 && (parentContext instanceof ArchiveDocument))
             {
@@ -407,7 +407,7 @@ public abstract class ArchiveDocument
             for (Iterator i = items.keySet().iterator(); i.hasNext();)
             {
                 String name = (String)i.next();
-                XmlContext item = items.get(name);
+                DocumentItem item = items.get(name);
 
                 if (item instanceof ArchiveDocument)
                 {
@@ -449,7 +449,7 @@ public abstract class ArchiveDocument
         for (Iterator i = items.keySet().iterator(); i.hasNext();)
         {
             String name = (String)i.next();
-            XmlContext item = items.get(name);
+            DocumentItem item = items.get(name);
             item.onLoad();
         }
 
@@ -463,7 +463,7 @@ public abstract class ArchiveDocument
         for (Iterator i = items.keySet().iterator(); i.hasNext();)
         {
             String name = (String)i.next();
-            XmlContext item = items.get(name);
+            DocumentItem item = items.get(name);
             item.markUnloaded();
         }
         items.clear();
@@ -543,13 +543,13 @@ public abstract class ArchiveDocument
         loadFile(null, inFile);
     }
 
-    public HashMap<String, XmlContext> getItems()
+    public HashMap<String, DocumentItem> getItems()
     {
         return items;
     }
 
     @Override
-    public void onAttach(XmlContext context)
+    public void onAttach(DocumentItem context)
     {
         if (context != null)
         {
@@ -563,7 +563,7 @@ public abstract class ArchiveDocument
     }
 
     @Override
-    public XmlContext lookupChild(XmlContext context)
+    public DocumentItem lookupChild(DocumentItem context)
     {
         return addItem(context, true);
     }
@@ -575,7 +575,7 @@ public abstract class ArchiveDocument
         return (FileDocument)lookupChild(imageDoc);
     }
 
-    public XmlContext addItem(XmlContext context, boolean reuseExisting)
+    public DocumentItem addItem(DocumentItem context, boolean reuseExisting)
     {
         if (StringUtils2.isEmpty
             (FileUtils.getExtension(context.getName())))
@@ -585,7 +585,7 @@ public abstract class ArchiveDocument
 
         if (reuseExisting)
         {
-            XmlContext existingItem = findEqualItem(context);
+            DocumentItem existingItem = findEqualItem(context);
             if (existingItem != null)
             {
                 return existingItem;
@@ -593,7 +593,7 @@ public abstract class ArchiveDocument
         }
 
         String name = uniqueItemName(context.getName());
-        XmlContext itemCopy = (XmlContext)context.clone();
+        DocumentItem itemCopy = (DocumentItem)context.clone();
         itemCopy.setOwner(this);
         try
         {
@@ -627,7 +627,7 @@ public abstract class ArchiveDocument
     }
 
     @Override
-    public XmlContext findByName(String name)
+    public DocumentItem findByName(String name)
     {
         if (name == null)
         {
@@ -639,10 +639,10 @@ public abstract class ArchiveDocument
         }
     }
 
-    private XmlContext loadItem(String name, InputStream in)
+    private DocumentItem loadItem(String name, InputStream in)
         throws Exception
     {
-        XmlContext item;
+        DocumentItem item;
         item = items.get(name);
         if (item != null)
         {
@@ -844,7 +844,7 @@ public abstract class ArchiveDocument
         attributes.setTitle(getDefaultTitle(), null);
         attributes.setAuthor(getAuthor(), null);
 
-        // write XmlContext-specific information
+        // write DocumentItem-specific information
 
         Element extras = attributes.getExtras();
         writeExtras(extras);
@@ -981,7 +981,7 @@ public abstract class ArchiveDocument
             Element element = (Element)i.next();
             String name = element.getAttributeValue(strings[6], "");
 
-            XmlContext item = findByName(name);
+            DocumentItem item = findByName(name);
             if (item instanceof Persistable)
             {
                 Persistable persistent = (Persistable)item;
@@ -1007,7 +1007,7 @@ public abstract class ArchiveDocument
         for (Iterator i = pendingItems.keySet().iterator(); i.hasNext();)
         {
             String name = (String)i.next();
-            XmlContext item = pendingItems.get(name);
+            DocumentItem item = pendingItems.get(name);
             Element element = new Element(ITEM_ELEMENT);
             updateEntry = item instanceof Persistable;
 
@@ -1042,7 +1042,7 @@ public abstract class ArchiveDocument
         for (Iterator i = pendingItems.keySet().iterator(); i.hasNext();)
         {
             String name = (String)i.next();
-            XmlContext item = pendingItems.get(name);
+            DocumentItem item = pendingItems.get(name);
 
             if (task != null)
             {
@@ -1061,12 +1061,12 @@ public abstract class ArchiveDocument
         }
     }
 
-    protected XmlContext findEqualItem(XmlContext item)
+    protected DocumentItem findEqualItem(DocumentItem item)
     {
         for (Iterator i = items.keySet().iterator(); i.hasNext();)
         {
             String name = (String)i.next();
-            XmlContext other = items.get(name);
+            DocumentItem other = items.get(name);
             if (other.equals(item))
             {
                 return other;
@@ -1087,8 +1087,8 @@ public abstract class ArchiveDocument
     private int revision;
     private String guid;
     private FormatOptions formatVersion;
-    private HashMap<String, XmlContext> items = new HashMap<String, XmlContext>();
-    private HashMap<String, XmlContext> pendingItems = new HashMap<String, XmlContext>();
+    private HashMap<String, DocumentItem> items = new HashMap<String, DocumentItem>();
+    private HashMap<String, DocumentItem> pendingItems = new HashMap<String, DocumentItem>();
     private File contentDir;
     private CipherFactory codec;
 

@@ -23,7 +23,7 @@ import org.jdom.Element;
 /**
  * Base class for documents that are associated with a file.
  */
-public abstract class BaseDocument implements XmlContext
+public abstract class BaseDocument implements DocumentItem
 {
     public static final String defaultName =
              QResourceManager.getInstance().getString(
@@ -34,7 +34,7 @@ public abstract class BaseDocument implements XmlContext
     private boolean modified = false;
     private boolean loaded = false;
     private String displayName;
-    private XmlContext parent;
+    private DocumentItem parent;
     public static int counter = 0;
 
     //------------------------------------------------------------------------
@@ -281,9 +281,9 @@ public abstract class BaseDocument implements XmlContext
     /**
      * Gets the parent context
      *
-     * @return The parent XmlContext
+     * @return The parent DocumentItem
      */
-    public XmlContext getParent()
+    public DocumentItem getParent()
     {
         return parent;
     }
@@ -291,15 +291,15 @@ public abstract class BaseDocument implements XmlContext
     /**
      * Sets the parent
      *
-     * @param parent The new parent XmlContext
+     * @param parent The new parent DocumentItem
      */
-    public void setParent(XmlContext parent)
+    public void setParent(DocumentItem parent)
     {
         this.parent = parent;
     }
 
     //------------------------------------------------------
-    // Implementation of XmlContext
+    // Implementation of DocumentItem
     //------------------------------------------------------
 
     public int getFormatVersion()
@@ -307,27 +307,27 @@ public abstract class BaseDocument implements XmlContext
         return 0;
     }
 
-    public void writeAttributes(XmlContext context, Element dest)
+    public void writeAttributes(DocumentItem context, Element dest)
     {
         dest.setAttribute(nameAttribute, getDisplayName());
     }
 
-    public void readAttributes(XmlContext context, Element src) throws Exception
+    public void readAttributes(DocumentItem context, Element src) throws Exception
     {
         displayName = src.getAttributeValue(nameAttribute, "");
     }
 
-    public XmlContext lookupChild(XmlContext context)
+    public DocumentItem lookupChild(DocumentItem context)
     {
         return null;
     }
 
-    public void onAttach(XmlContext context)
+    public void onAttach(DocumentItem context)
     {
         // nop.
     }
 
-    public XmlContext findByName(String name)
+    public DocumentItem findByName(String name)
     {
         // This method is not supported on BaseDocument
         return null;

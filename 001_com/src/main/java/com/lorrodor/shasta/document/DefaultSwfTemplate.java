@@ -32,7 +32,7 @@ public final class DefaultSwfTemplate
 	}
 
 	@Override
-	public XmlContext createDocument() {
+	public DocumentItem createDocument() {
 		return new SwfDocument();
 	}
 

@@ -4,7 +4,7 @@ import java.util.EventObject;
 
 public final class DocumentEvent2 extends EventObject {
 
-  private XmlContext document;
+  private DocumentItem document;
 
   private DocumentState action;
 
@@ -14,7 +14,7 @@ public final class DocumentEvent2 extends EventObject {
    * Constructs a new DocumentEvent2.
    */
   public DocumentEvent2(
-          Object source, XmlContext doc, DocumentState act) {
+          Object source, DocumentItem doc, DocumentState act) {
     super(source);
     document = doc;
     action = act;
@@ -25,7 +25,7 @@ public final class DocumentEvent2 extends EventObject {
    * Constructs a new DocumentEvent2.
    */
   public DocumentEvent2(
-          Object source, XmlContext doc, DocumentState act, Object val) {
+          Object source, DocumentItem doc, DocumentState act, Object val) {
     this(source, doc, act);
     value = val;
   }
@@ -35,7 +35,7 @@ public final class DocumentEvent2 extends EventObject {
    *
    * @return document
    */
-  public XmlContext getDocument() {
+  public DocumentItem getDocument() {
     return document;
   }
 

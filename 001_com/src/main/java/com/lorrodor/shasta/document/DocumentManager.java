@@ -74,7 +74,7 @@ public final class DocumentManager implements DocumentListener2 {
 	public static final int PRIORITY_DEFAULT_HIGH = PRIORITY_DEFAULT + 250;
 	public static final int PRIORITY_LAST = PRIORITY_DEFAULT_HIGH + 250;
 
-	protected XmlContext currentDocument;
+	protected DocumentItem currentDocument;
 	protected File documentDirectory;
 	protected List<DocumentType> documentHandlers;
 
@@ -100,11 +100,11 @@ public final class DocumentManager implements DocumentListener2 {
 
 	}
 
-	public XmlContext getCurrentDocument() {
+	public DocumentItem getCurrentDocument() {
 		return this.currentDocument;
 	}
 
-	public void setCurrentDocument(XmlContext currentDocument) {
+	public void setCurrentDocument(DocumentItem currentDocument) {
 		this.currentDocument = currentDocument;
 	}
 
@@ -467,7 +467,7 @@ public final class DocumentManager implements DocumentListener2 {
 				} else {
 					log.debug(messages[18] + file); //$NON-NLS-1$
 
-					XmlContext doc = handler.createDocument();
+					DocumentItem doc = handler.createDocument();
 					Compatibility result = doc.checkCompatibility(file);
 
 					if (result != Compatibility.COMPATIBLE) {

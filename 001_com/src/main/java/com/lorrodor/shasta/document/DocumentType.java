@@ -50,7 +50,7 @@ public abstract class DocumentType
     // Factory
     //------------------------------------------------------------------------
 
-    public abstract XmlContext createDocument();
+    public abstract DocumentItem createDocument();
 
     //------------------------------------------------------------------------
     // Information and checks

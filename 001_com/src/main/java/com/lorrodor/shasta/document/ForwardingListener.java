@@ -12,18 +12,18 @@ public final class ForwardingListener implements ActionCallback {
 
   /**
    * @see com.lorrodor.shasta.document.ActionCallback#onOpen(
-   *      com.lorrodor.shasta.document.XmlContext)
+   *      com.lorrodor.shasta.document.DocumentItem)
    */
   @Override
-  public void onOpen(XmlContext document) {
+  public void onOpen(DocumentItem document) {
     DocumentManager.getInstance().closeDocument(delegate);
   }
 
   /**
    * @see com.lorrodor.shasta.document.ActionCallback#onClose(
-   *      com.lorrodor.shasta.document.XmlContext)
+   *      com.lorrodor.shasta.document.DocumentItem)
    */
   @Override
-  public void onClose(XmlContext document) {
+  public void onClose(DocumentItem document) {
   }
 }

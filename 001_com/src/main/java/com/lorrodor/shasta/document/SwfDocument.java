@@ -553,7 +553,7 @@ public final class SwfDocument
    }
 
    @Override
-   public void writeAttributes(final XmlContext context, final Element the_element) {
+   public void writeAttributes(final DocumentItem context, final Element the_element) {
       super.writeAttributes(context, the_element);
 
       the_element.setAttribute(crcAttribute, Long.toString(crc));
@@ -581,7 +581,7 @@ public final class SwfDocument
 
 
    @Override
-   public void readAttributes(final XmlContext context, final Element element) throws Exception {
+   public void readAttributes(final DocumentItem context, final Element element) throws Exception {
       int i = BaseDocument.counter;
 
       super.readAttributes(context, element);

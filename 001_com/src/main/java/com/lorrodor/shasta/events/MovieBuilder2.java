@@ -23,7 +23,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.document.SwfDocument;
 import com.lorrodor.shasta.document.TextDocument;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.actions4.SoundActions;
 import com.lorrodor.shasta.movie.build.ExportContext;
 import com.lorrodor.shasta.flash.ShapeFactory;
@@ -1637,7 +1637,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
         try {
             Iterator i = layout.getItems2().iterator();
             while ( i.hasNext() ) {
-                XmlContext context = (XmlContext) i.next();
+                DocumentItem context = (DocumentItem) i.next();
                 String fileName  = context.getFileName();
                 String filled = filler.fillTemplate(params, fileName,source,sourceDoc);
                 File outputFile = new File( outputDir,filled );

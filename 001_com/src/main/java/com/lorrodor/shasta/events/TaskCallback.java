@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.events;
 
 import com.lorrodor.shasta.document.ActionCallback;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.export.BaseNode;
 import com.lorrodor.shasta.ui7.AbstractItem;
 import com.lorrodor.shasta.view.Document2;
@@ -76,17 +76,17 @@ final class TaskCallback implements ActionCallback {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.lorrodor.shasta.document.ActionCallback#completed(com.lorrodor.shasta.document.XmlContext)
+	 * @see com.lorrodor.shasta.document.ActionCallback#completed(com.lorrodor.shasta.document.DocumentItem)
 	 */
-	public void completed(XmlContext data) {
+	public void completed(DocumentItem data) {
 		OperationManager.getInstance().startTaskAt(task, options, callback, startIndex);
 	}
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.lorrodor.shasta.document.ActionCallback#failed(com.lorrodor.shasta.document.XmlContext)
+	 * @see com.lorrodor.shasta.document.ActionCallback#failed(com.lorrodor.shasta.document.DocumentItem)
 	 */
-	public void failed(XmlContext data) {
+	public void failed(DocumentItem data) {
 		// operation could not be started
 		OperationManager.getLogger().debug(failureMessage);
 		owner.fireEvent(new TaskEvent(this, task, options, 4));

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.exception;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.dialog.BaseDialog;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BrowserLauncher;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -226,7 +226,7 @@ public final class CrashReportDialog extends BaseDialog implements ActionListene
 	public void accept() {
 		boolean doExit = true;
 		
-		XmlContext context = DocumentManager.getInstance().getCurrentContext();
+		DocumentItem context = DocumentManager.getInstance().getCurrentContext();
 		if (context != null && context.isModified()) {
 			int result = JOptionPane.showConfirmDialog(
 					this,

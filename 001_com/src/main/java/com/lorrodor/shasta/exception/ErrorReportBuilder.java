@@ -3,7 +3,7 @@ package com.lorrodor.shasta.exception;
 import com.lorrodor.shasta.activation.ActivationKey;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.logging.LogFileLocator;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.session.BaseApplication;
@@ -274,7 +274,7 @@ public final class ErrorReportBuilder
     protected Element buildFileElement()
     {
         final Element file = new Element(fileElementName);
-        final XmlContext currentDocument = DocumentManager.getInstance().getCurrentDocument();
+        final DocumentItem currentDocument = DocumentManager.getInstance().getCurrentDocument();
         if (currentDocument != null)
         {
             final File f = currentDocument.getFile();

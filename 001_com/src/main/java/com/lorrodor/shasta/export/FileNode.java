@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -92,20 +92,20 @@ public abstract class FileNode extends BaseNode {
 	}
 
 	/**
-	 * {@inheritDoc} This method overrides {@link BaseNode#save(XmlContext, Element)}.
+	 * {@inheritDoc} This method overrides {@link BaseNode#save(DocumentItem, Element)}.
 	 */
 	@Override
-	public void save(final XmlContext context, final Element root) {
+	public void save(final DocumentItem context, final Element root) {
 		super.save(context, root);
 		root.setAttribute(enabledAttribute, Boolean.toString(enabled));
 		return;
 	}
 
 	/**
-	 * {@inheritDoc} This method overrides {@link BaseNode#load(XmlContext, Element)}.
+	 * {@inheritDoc} This method overrides {@link BaseNode#load(DocumentItem, Element)}.
 	 */
 	@Override
-	public void load(final XmlContext context, final Element root) throws Exception {
+	public void load(final DocumentItem context, final Element root) throws Exception {
 		super.load(context, root);
 		enabled = XmlValueConverter.getAttributeBoolean(root, enabledAttribute, true);
 		return;

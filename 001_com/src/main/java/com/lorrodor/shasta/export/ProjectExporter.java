@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.events.TemplateFiller;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.resource.LocaleSettings;
@@ -297,7 +297,7 @@ public final class ProjectExporter extends FileNode {
     //--- Persistence related
 
     @Override
-    public void save(XmlContext context, Element element) {
+    public void save(DocumentItem context, Element element) {
         super.save(context, element);
 
         element.setAttribute(compactAttr, Boolean.toString(compact));
@@ -309,7 +309,7 @@ public final class ProjectExporter extends FileNode {
     }
 
     @Override
-    public void load(XmlContext context, Element element) throws Exception {
+    public void load(DocumentItem context, Element element) throws Exception {
         super.load(context, element);
 
         compact = XmlValueConverter.getAttributeBoolean(element,
@@ -839,7 +839,7 @@ public final class ProjectExporter extends FileNode {
         Project project = getDocument().getTheme();
         TemplateFiller filler = TemplateFiller.getInstance();
 
-        for (XmlContext template : project.getItems2()) {
+        for (DocumentItem template : project.getItems2()) {
             String resouceName = template.getName();
             String resourceFile = filler.fillTemplate(
                     getDocument(), resouceName);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.events.TemplateFiller;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.LocaleSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
@@ -272,13 +272,13 @@ public final class ProjectExporter2 extends FileNode {
     }
 
     @Override
-    public void save(final XmlContext parentContext, final Element ctxElement) {
+    public void save(final DocumentItem parentContext, final Element ctxElement) {
         super.save(parentContext, ctxElement);
         ctxElement.setAttribute(ENABLED_ATTR, Boolean.toString(metricsEnabled));
     }
 
     @Override
-    public void load(final XmlContext parentContext, final Element ctxElement) throws Exception {
+    public void load(final DocumentItem parentContext, final Element ctxElement) throws Exception {
         super.load(parentContext, ctxElement);
         metricsEnabled = XmlValueConverter.getAttributeBoolean(ctxElement, ENABLED_ATTR, false);
     }
@@ -692,7 +692,7 @@ public final class ProjectExporter2 extends FileNode {
         // one path element per project item, with its template filled in
         Project project = getDocument().getTheme();
         TemplateFiller filler = TemplateFiller.getInstance();
-        for (XmlContext file : project.getItems2()) {
+        for (DocumentItem file : project.getItems2()) {
             String path = file.getPath();
             addPathElement(filler.fillTemplate(getDocument(), path), lunchJrElem);
             if (yield != 0) {

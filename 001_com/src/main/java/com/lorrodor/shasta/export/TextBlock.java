@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export;
 
 import com.lowagie.text.ExceptionConverter;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.TextBuilder;
@@ -197,10 +197,10 @@ public final class TextBlock extends BaseNode {
 	}
 
 	/**
-	 * {@inheritDoc} This method overrides {@link BaseNode#save(XmlContext, Element)}.
+	 * {@inheritDoc} This method overrides {@link BaseNode#save(DocumentItem, Element)}.
 	 */
 	@Override
-	public void save(final XmlContext context, final Element root) {
+	public void save(final DocumentItem context, final Element root) {
 		super.save(context, root);
 		root.setAttribute(elementName, text);
 		root.setAttribute(formatAttribute, XmlValueConverter.enumToString(format));
@@ -208,10 +208,10 @@ public final class TextBlock extends BaseNode {
 	}
 
 	/**
-	 * {@inheritDoc} This method overrides {@link BaseNode#load(XmlContext, Element)}.
+	 * {@inheritDoc} This method overrides {@link BaseNode#load(DocumentItem, Element)}.
 	 */
 	@Override
-	public void load(final XmlContext context, final Element root) throws Exception {
+	public void load(final DocumentItem context, final Element root) throws Exception {
 		super.load(context, root);
 		text = root.getAttributeValue(elementName, "");
 		format = (TextFormat) XmlValueConverter.getAttributeEnum(root, formatAttribute, TextFormat.PLAIN_TEXT);

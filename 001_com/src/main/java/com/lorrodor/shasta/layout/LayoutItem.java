@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.layout;
 
 import com.lorrodor.shasta.document.Persistable;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.NodeMapListener;
@@ -184,7 +184,7 @@ public abstract class LayoutItem implements Persistable, Cloneable, NodeMapListe
       return result;
    }
 
-   public void saveTo(XmlContext ctx, Element e) {
+   public void saveTo(DocumentItem ctx, Element e) {
       if (index != -1) {
          e.setAttribute(indexAttrName, Integer.toString(index));
       }
@@ -192,7 +192,7 @@ public abstract class LayoutItem implements Persistable, Cloneable, NodeMapListe
       e.setAttribute(offsetAttrName, Integer.toString(offset));
    }
 
-   public void loadFrom(XmlContext ctx, Element e) throws Exception {
+   public void loadFrom(DocumentItem ctx, Element e) throws Exception {
       index = XmlValueConverter.getAttributeInt(e, indexAttrName, -1);
 
       offset = XmlValueConverter.getAttributeInt(e, offsetAttrName, 0);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.layout;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentListener2;
 import com.lorrodor.shasta.document.DocumentState;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.Document2;
 
 class ViewOpenedListener implements DocumentListener2
@@ -20,7 +20,7 @@ class ViewOpenedListener implements DocumentListener2
 	{
 		if (evt.getAction() == DocumentState.OPENED)
 		{
-			final XmlContext doc = evt.getDocument();
+			final DocumentItem doc = evt.getDocument();
 			
 			if (doc instanceof Document2)
 			{

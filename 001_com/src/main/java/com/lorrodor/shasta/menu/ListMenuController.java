@@ -5,7 +5,7 @@ import com.lorrodor.shasta.action.ButtonPropertySync;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.AbstractViewlet;
 import com.lorrodor.shasta.view.BooleanFormat;
 import com.lorrodor.shasta.view.DocumentGroup;
@@ -193,7 +193,7 @@ public final class ListMenuController extends BaseAction implements ButtonListen
 		ChoiceDialog dialog = (ChoiceDialog) source;
 		DocumentGroup viewable = currentViewable();
 		if (viewable == null) return;
-		XmlContext selection = dialog.getSelection();
+		DocumentItem selection = dialog.getSelection();
 		if (selection instanceof SkinImages) {
 			SkinImages skin = (SkinImages) selection;
 			pageHandler.setResource(skin);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui.action.ComponentActivateAction;
 import com.lorrodor.shasta.action.navigation.ComponentNextAction;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.settings.PathSettings;
@@ -99,7 +99,7 @@ public abstract class SoundDialogAction extends BaseAction implements QApplyList
       DocumentNode sound = getSound();
       if (sound == null) {
         sound = new DocumentNode();
-        sound.refreshSource((XmlContext) document);
+        sound.refreshSource((DocumentItem) document);
       }
 
       sound.setFile(pickedFile);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.document.BaseDocument;
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.task.Task;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -217,7 +217,7 @@ public final class SoundFile extends BaseDocument
 	 * @param element The element to write the attributes to.
 	 */
 	@Override
-	public void writeAttributes(XmlContext context, Element element)
+	public void writeAttributes(DocumentItem context, Element element)
 	{
 		super.writeAttributes(context, element);
 
@@ -237,7 +237,7 @@ public final class SoundFile extends BaseDocument
 	 * @throws Exception If an error occurs reading the attributes.
 	 */
 	@Override
-	public void readAttributes(XmlContext context, Element element) throws Exception
+	public void readAttributes(DocumentItem context, Element element) throws Exception
 	{
 		super.readAttributes(context, element);
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.QSoundConverter;
 import com.lorrodor.yodeler.QSoundManager;
@@ -41,7 +41,7 @@ public final class SoundFileType extends DocumentType
 	 * @return A new document instance.
 	 */
 	@Override
-	public XmlContext createDocument()
+	public DocumentItem createDocument()
 	{
 		return new SoundFile();
 	}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.skin;
 
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 /**
@@ -18,7 +18,7 @@ public final class DefaultSkin extends DocumentType {
     public static final DefaultSkin DEFAULT = new DefaultSkin();
 
     @Override
-    public XmlContext createDocument() {
+    public DocumentItem createDocument() {
         return new Skin();
     }
 

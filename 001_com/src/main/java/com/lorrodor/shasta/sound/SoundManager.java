@@ -8,7 +8,7 @@ import com.lorrodor.shasta.ui.action.LogToggleAction;
 import com.lorrodor.shasta.app.MainFrame;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -122,7 +122,7 @@ public final class SoundManager
 			return;
 		}
 		
-		XmlContext xmlContext = DocumentManager.getInstance().getCurrentDocument();
+		DocumentItem xmlContext = DocumentManager.getInstance().getCurrentDocument();
 		if (!(xmlContext instanceof SlideDocument))
 		{
 			return;
@@ -250,7 +250,7 @@ public final class SoundManager
 	    }	    
 	    savedSlide = null;
 	    
-	    XmlContext xmlContext = DocumentManager.getInstance().getCurrentDocument();
+	    DocumentItem xmlContext = DocumentManager.getInstance().getCurrentDocument();
 	    if (xmlContext instanceof SlideDocument)
 	    {
 	    	SlideDocument doc = (SlideDocument)xmlContext;

@@ -11,7 +11,7 @@ import javax.swing.Icon;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 public final class ContainerNode extends GroupNode {
@@ -95,7 +95,7 @@ public final class ContainerNode extends GroupNode {
     }
 
     @Override
-    public void readFrom(XmlContext context, Element element) {
+    public void readFrom(DocumentItem context, Element element) {
         element.setName(TAG_NAME);
         element.setAttribute(TYPE_ATTRIBUTE, type.name());
 
@@ -110,7 +110,7 @@ public final class ContainerNode extends GroupNode {
     }
 
     @Override
-    public void writeTo(XmlContext context, Element element)
+    public void writeTo(DocumentItem context, Element element)
             throws Exception {
         String typeString = element.getAttributeValue(TYPE_ATTRIBUTE);
         type = findType(typeString);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -90,13 +90,13 @@ public final class CountItem extends ElementType {
     }
 
     @Override
-    public void readFrom(XmlContext context, Element element) {
+    public void readFrom(DocumentItem context, Element element) {
         element.setName(elementName);
         element.setAttribute(attributeName, Integer.toString(count));
     }
 
     @Override
-    public void writeTo(XmlContext context, Element element) throws Exception {
+    public void writeTo(DocumentItem context, Element element) throws Exception {
         setCount(XmlValueConverter.getAttributeInt(element, attributeName, 1));
     }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.document.Persistable;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -55,8 +55,8 @@ public abstract class ElementType implements Persistable, Cloneable, NodeMapList
 	public abstract String getName();
 	public abstract String getTitle();
 	public abstract String getSummary();
-	public abstract void readFrom(XmlContext xmlCtx, Element el);
-	public abstract void writeTo(XmlContext xmlCtx, Element el)
+	public abstract void readFrom(DocumentItem xmlCtx, Element el);
+	public abstract void writeTo(DocumentItem xmlCtx, Element el)
 			throws Exception;
 	
 	public static ElementType forName(String name) {

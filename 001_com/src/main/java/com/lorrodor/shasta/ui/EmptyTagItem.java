@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import javax.swing.Icon;
 
@@ -43,13 +43,13 @@ public final class EmptyTagItem extends ElementType
     }
 
     @Override
-    public void readFrom(XmlContext xmlcontext, Element element)
+    public void readFrom(DocumentItem xmlcontext, Element element)
     {
         element.setName(elementName);
     }
 
     @Override
-    public void writeTo(XmlContext xmlcontext, Element element)
+    public void writeTo(DocumentItem xmlcontext, Element element)
         throws Exception
     {
     }

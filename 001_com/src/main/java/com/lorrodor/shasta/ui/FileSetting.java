@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.SoundFile;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -104,7 +104,7 @@ extends ElementType
   }
   
   @Override
-  public void readFrom(XmlContext context, Element element)
+  public void readFrom(DocumentItem context, Element element)
   {
     element.setName(elementName);
     if (file != null)
@@ -117,7 +117,7 @@ extends ElementType
   }
   
   @Override
-  public void writeTo(XmlContext context, Element element)
+  public void writeTo(DocumentItem context, Element element)
     throws Exception
   {
     int flag = ElementType.flag;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Document2;
@@ -81,7 +81,7 @@ extends ElementType
     if (clearMissing)
     {
       setIndex(-1);
-      XmlContext context = findContainer();
+      DocumentItem context = findContainer();
       if ((context != null) && ((context instanceof Document2)))
       {
         Document2 document = (Document2)context;
@@ -90,9 +90,9 @@ extends ElementType
     }
   }
   
-  private XmlContext findContainer()
+  private DocumentItem findContainer()
   {
-    XmlContext context = null;
+    DocumentItem context = null;
     Node parent = null;
     ContainerNode model = getModel();
     if (model != null) {
@@ -105,14 +105,14 @@ extends ElementType
   }
   
   @Override
-  public void readFrom(XmlContext context, Element element)
+  public void readFrom(DocumentItem context, Element element)
   {
     element.setName(getName());
     element.setAttribute(getIndexAttributeName(), Integer.toString(index));
   }
   
   @Override
-  public void writeTo(XmlContext context, Element element)
+  public void writeTo(DocumentItem context, Element element)
     throws Exception
   {
     index = XmlValueConverter.getAttributeInt(element, getIndexAttributeName(), -1);

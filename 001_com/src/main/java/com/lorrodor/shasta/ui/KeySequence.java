@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -172,7 +172,7 @@ public final class KeySequence
     }
 
     @Override
-    public void readFrom(XmlContext context, Element implArea)
+    public void readFrom(DocumentItem context, Element implArea)
     {
         int flag = ElementType.flowFlag;
         implArea.setName( elementName );
@@ -191,10 +191,10 @@ public final class KeySequence
             elm.readFrom( context, subElm );
             if ( flag != 0 ) break;
         }
-    } /* readFrom(XmlContext,Element) */
+    } /* readFrom(DocumentItem,Element) */
 
     @Override
-    public void writeTo(XmlContext context, Element elmData)
+    public void writeTo(DocumentItem context, Element elmData)
         throws Exception
     {
         int flag = ElementType.flowFlag;
@@ -227,7 +227,7 @@ public final class KeySequence
             }
             if ( flag != 0 ) return;
         }
-    } /* writeTo(XmlContext,Element) */
+    } /* writeTo(DocumentItem,Element) */
     
     private static char[] toScrambledChars(String str)
     {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -48,13 +48,13 @@ public final class PlainTextItem extends ShastaItem
 	}
 	
 	@Override
-	public void writeTo(final XmlContext xmlContext, final Element element) {
+	public void writeTo(final DocumentItem xmlContext, final Element element) {
 		element.setName(PlainTextItem.elementName);
 		element.addContent(new CDATA(text));
 	}
 	
 	@Override
-	public void readFrom(final XmlContext xmlContext, final Element element)
+	public void readFrom(final DocumentItem xmlContext, final Element element)
 			throws Exception {
 		text = element.getText();
 		if (text == null) {

@@ -6,7 +6,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 
 /**
  * Tag element node.
@@ -57,12 +57,12 @@ public final class TagNode extends ElementType {
     }
 
     @Override
-    public void readFrom(XmlContext context, Element element) {
+    public void readFrom(DocumentItem context, Element element) {
         element.setName(TAG_NAME);
     }
 
     @Override
-    public void writeTo(XmlContext context, Element element)
+    public void writeTo(DocumentItem context, Element element)
             throws Exception {
     }
 

@@ -7,7 +7,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.SyncManager;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.Node;
@@ -223,7 +223,7 @@ extends IndexedSetting
      */
 
     @Override
-    public void readFrom(XmlContext context, Element element)
+    public void readFrom(DocumentItem context, Element element)
     {
         super.readFrom(context, element);
         applyProfile();
@@ -242,7 +242,7 @@ extends IndexedSetting
      */
 
     @Override
-    public void writeTo(XmlContext context, Element element)
+    public void writeTo(DocumentItem context, Element element)
     throws Exception
     {
         super.writeTo(context, element);

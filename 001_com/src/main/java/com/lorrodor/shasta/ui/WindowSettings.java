@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -151,7 +151,7 @@ public final class WindowSettings extends ElementType {
     }
 
     @Override
-    public void a(XmlContext context, Element element) {
+    public void a(DocumentItem context, Element element) {
         element.setName(ELEMENT_NAME);
         element.setAttribute(ATTR_HOME_PAGE, this.homePage);
         element.setAttribute(ATTR_OPEN_MODE, XmlValueConverter.enumToString(this.openMode));
@@ -164,7 +164,7 @@ public final class WindowSettings extends ElementType {
     }
 
     @Override
-    public void b(XmlContext context, Element element) throws Exception {
+    public void b(DocumentItem context, Element element) throws Exception {
         this.homePage = XmlValueConverter.getAttributeString(element, ATTR_HOME_PAGE, strings[3]);
         this.frameName = XmlValueConverter.getAttributeString(element, ATTR_FRAME_NAME, "");
         String s = element.getAttributeValue(ATTR_OPEN_MODE);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentListener2;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentState;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.editor.ActionSource;
 import com.lorrodor.shasta.editor.OverlayEvent;
 import com.lorrodor.shasta.editor.ToolEventType;
@@ -265,7 +265,7 @@ public final class StatusBar extends JPanel implements DocumentListener2,
         int height = 0;
 
         // Get document
-        XmlContext current = DocumentManager.getInstance().getCurrentDocument();
+        DocumentItem current = DocumentManager.getInstance().getCurrentDocument();
 
         // Get size
         if ((current != null) && (current instanceof Document2)) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.document.FileDocument;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.fileinfo.ArchiveFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.CardSwitcher;
@@ -413,8 +413,8 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ButtonLis
         CaptionNode captionItem = getTextItem();
         group.placePair(messageItem, captionItem);
         NodeGroup.connect(messageItem, captionItem);
-        messageItem.applyContext((XmlContext) group.getContext());
-        captionItem.applyContext((XmlContext) group.getContext());
+        messageItem.applyContext((DocumentItem) group.getContext());
+        captionItem.applyContext((DocumentItem) group.getContext());
         group.addNode(messageItem);
         group.addLink(captionItem);
     }
@@ -459,7 +459,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ButtonLis
                 typeCombo.setSelectedItem(ItemType.MESSAGE);
                 messageField.setText(messageContent.getText());
                 if( !reflectivity ) {
-                    messageContent.applyContext((XmlContext) model);
+                    messageContent.applyContext((DocumentItem) model);
                     messageField.getDocument().addDocumentListener(this);
                     return;
                 }
@@ -472,12 +472,12 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ButtonLis
                 if( imageContent.getImageSource() != null ) {
                     imageField.setText(imageContent.getImageSource().getPath());
                 } else {
-                    messageContent.applyContext((XmlContext) model);
+                    messageContent.applyContext((DocumentItem) model);
                     messageField.getDocument().addDocumentListener(this);
                     return;
                 }
                 if( !reflectivity ) {
-                    messageContent.applyContext((XmlContext) model);
+                    messageContent.applyContext((DocumentItem) model);
                     messageField.getDocument().addDocumentListener(this);
                     return;
                 }
@@ -489,7 +489,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ButtonLis
             // set the default type
             typeCombo.setSelectedItem(ItemType.MESSAGE);
             messageField.setText(messageContent.getText());
-            messageContent.applyContext((XmlContext) model);
+            messageContent.applyContext((DocumentItem) model);
             messageField.getDocument().addDocumentListener(this);
         }
     }
@@ -503,7 +503,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ButtonLis
         ContentPane messageItem = getMessageItem();
         node.placeNode(messageItem);
         if( messageItem != null ) {
-            messageItem.applyContext((XmlContext) node.getContext());
+            messageItem.applyContext((DocumentItem) node.getContext());
             node.addNode(messageItem);
         }
     }
@@ -518,7 +518,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ButtonLis
         // saving the edited viewlet
         ContentPane editedItem = getMessageItem();
         if( editedItem != null ) {
-            editedItem.applyContext((XmlContext) node.getContext());
+            editedItem.applyContext((DocumentItem) node.getContext());
             messageItem.setContent(editedItem.getContent());
         }
     }
@@ -565,7 +565,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ButtonLis
             node.placeLink(captionItem);
         } else node.placeLink(captionItem);
         if( captionItem != null )  {
-            captionItem.applyContext((XmlContext) node.getContext());
+            captionItem.applyContext((DocumentItem) node.getContext());
             node.addLink(captionItem);
         }
     }
@@ -576,7 +576,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ButtonLis
     public void saveTextItemTo(NodeGroup node, CaptionNode captionItem) {
         CaptionNode editedItem = getTextItem();
         if( editedItem != null ) {
-            editedItem.applyContext((XmlContext) node.getContext());
+            editedItem.applyContext((DocumentItem) node.getContext());
             captionItem.setName(editedItem.getName5());
         }
     }
@@ -590,7 +590,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ButtonLis
         boolean checkImpl = viewlet != null && viewlet instanceof TextViewlet;
         if( !checkImpl ) viewlet = new TextViewlet();
         TextViewlet anImageContent = (TextViewlet) viewlet;
-        anImageContent.applyContext((XmlContext) model);
+        anImageContent.applyContext((DocumentItem) model);
         anImageContent.setStyleId(defaultSource);
         if( !checkImpl ) viewlet.loadStyle();
         anImageContent.setText(viewlet.getDefaultName() + " " + node.nextNodeIndex());

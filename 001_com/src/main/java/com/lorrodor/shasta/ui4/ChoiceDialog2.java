@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.cache.ChoiceItemData;
 import com.lorrodor.shasta.dialog.TripleButtonDialog;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dialog;
@@ -95,14 +95,14 @@ public final class ChoiceDialog2
         setResizable(true);
     }
 
-    public XmlContext getSelection()
+    public DocumentItem getSelection()
     {
         ItemEntry entry = (ItemEntry) choiceList.getSelectedValue();
 
         return entry.getItem();
     }
 
-    public void selectItem( XmlContext item )
+    public void selectItem( DocumentItem item )
     {
         ListModel model = choiceList.getModel();
 

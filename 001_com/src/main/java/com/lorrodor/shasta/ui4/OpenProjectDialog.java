@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.Compatibility;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentTypeListener;
 import com.lorrodor.shasta.document.ProjectConverter;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.thumbnail.EditTarget;
 import com.lorrodor.shasta.fileinfo.FilterFileChooser;
 import com.lorrodor.shasta.main.MainApplication;
@@ -394,7 +394,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
    
    private
    ProjectDocument getCurrentProject() {
-      XmlContext 
+      DocumentItem 
       document = DocumentManager.getInstance().getCurrentDocument();
       return document instanceof ProjectDocument ? (ProjectDocument) document : null;
    }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui5;
 
 import com.lorrodor.shasta.document.FileDocument;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.task.Task;
 import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.Document2;
@@ -64,7 +64,7 @@ final class FileProcessTask extends Task implements Runnable {
             String name = file.getName();
             Alignment align = Alignment.DEFAULT;
             ImageElement fileImage = new ImageElement();
-            fileImage.setContext((XmlContext) session);
+            fileImage.setContext((DocumentItem) session);
             fileImage.setVisible2(true);
             fileImage.setFileName(name);
             fileImage.setImage(tiffRef);
@@ -72,11 +72,11 @@ final class FileProcessTask extends Task implements Runnable {
 
             // Elements
             Element2 element = new Element2();
-            element.setContext((XmlContext) session);
+            element.setContext((DocumentItem) session);
             element.setAlignment(align);
             element.setImageElement(fileImage);
 
-            page.setContext((XmlContext) items3.getContext());
+            page.setContext((DocumentItem) items3.getContext());
 
             page.initialize();
             page.addElement(element);

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.RootProvider;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.MainApplication;
 
 import java.awt.Dimension;
@@ -43,7 +43,7 @@ public final class ItemCaptureTask extends CaptureTask {
         for (int i = 0; i < elemSource.size(); ++i) {
             ViewBuilder builder2 = (ViewBuilder) elemSource.elementAt(i);
             Page childNode = new Page();
-            childNode.setContext((XmlContext) sequence.getContext());
+            childNode.setContext((DocumentItem) sequence.getContext());
             childNode.initialize();
             sequence.addChild((Node) childNode);
             builder2.createView(childNode);

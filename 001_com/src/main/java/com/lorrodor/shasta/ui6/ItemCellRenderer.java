@@ -4,7 +4,7 @@ import java.awt.Component;
 
 import javax.swing.JTable;
 
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.tablesort.HeaderRenderer;
 
 final class ItemCellRenderer extends HeaderRenderer
@@ -24,9 +24,9 @@ final class ItemCellRenderer extends HeaderRenderer
         // The superclass call sets the colors and state before the text and icon are overridden
         // here.
         super.getTableCellRendererComponent(table, value, flag, flag1, i, j);
-        if(value instanceof XmlContext)
+        if(value instanceof DocumentItem)
         {
-            XmlContext item = (XmlContext)value;
+            DocumentItem item = (DocumentItem)value;
             setText(item.getDisplayName());
             com.lorrodor.shasta.project.Project library = LibraryPanel.selectedLibraryOf(owner);
             // The active item of the selected library gets a dedicated icon

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui6;
 
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import java.util.ArrayList;
 
@@ -9,31 +9,31 @@ import javax.swing.table.AbstractTableModel;
 //----------------------------------------------------------------------------
 final class ItemTableModel extends AbstractTableModel {
    //-------------------------------------------------------------------------
-   private ArrayList<XmlContext> items;
+   private ArrayList<DocumentItem> items;
    
    //-------------------------------------------------------------------------
    public ItemTableModel() {
-      items = new ArrayList<XmlContext>();
+      items = new ArrayList<DocumentItem>();
    }
 
    //-------------------------------------------------------------------------
-   public void setItems(ArrayList<XmlContext> items) {
+   public void setItems(ArrayList<DocumentItem> items) {
       this.items = items;
       fireTableDataChanged();
    }
 
    //-------------------------------------------------------------------------
-   public XmlContext getItem(int row) {
+   public DocumentItem getItem(int row) {
       return items.get(row);
    }
    
    //-------------------------------------------------------------------------
-   public ArrayList<XmlContext> getItems() {
+   public ArrayList<DocumentItem> getItems() {
       return items;
    }
    
    //-------------------------------------------------------------------------
-   public void addItem(XmlContext item) {
+   public void addItem(DocumentItem item) {
       items.add(item);
       int index = items.size()-1;
       fireTableRowsInserted(index, index);
@@ -46,7 +46,7 @@ final class ItemTableModel extends AbstractTableModel {
    }
 
    //-------------------------------------------------------------------------
-   public void insertItem(XmlContext item, int index) {
+   public void insertItem(DocumentItem item, int index) {
       items.add(index, item);
       fireTableRowsInserted(index, index);
    }
@@ -69,7 +69,7 @@ final class ItemTableModel extends AbstractTableModel {
          return null;
       }
 
-      XmlContext context = items.get(rowIndex);
+      DocumentItem context = items.get(rowIndex);
 
       if (columnIndex == 0) {
          value = context;
@@ -83,8 +83,8 @@ final class ItemTableModel extends AbstractTableModel {
    //-------------------------------------------------------------------------
    public void moveUp(int row) {
       if (row > 0 && row < items.size()) {
-         XmlContext defb = items.get(row);
-         XmlContext behind = items.get(row-1);
+         DocumentItem defb = items.get(row);
+         DocumentItem behind = items.get(row-1);
          items.set(row, behind);
          items.set(row -1, defb);
          fireTableRowsUpdated(row-1, row);
@@ -94,8 +94,8 @@ final class ItemTableModel extends AbstractTableModel {
    //-------------------------------------------------------------------------
    public void moveDown(int row) {
       if (row >=0 && row < items.size() - 1) {
-         XmlContext defb = items.get(row);
-         XmlContext behind = items.get(row+1); 
+         DocumentItem defb = items.get(row);
+         DocumentItem behind = items.get(row+1); 
          items.set(row, behind);
          items.set(row +1, defb);
          fireTableRowsUpdated(row, row+1);

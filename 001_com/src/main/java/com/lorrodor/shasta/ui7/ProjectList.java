@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentListener2;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentState;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.ftp.AbstractFtpTask;
 import com.lorrodor.shasta.ftp.FtpSite;
 import com.lorrodor.shasta.ftp.UploadTask;
@@ -965,7 +965,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
         FtpSite ftpSite;
         String root;
         String prefix;
-        XmlContext document;
+        DocumentItem document;
 
         ftpSite =
                 new FtpSite(webPage.getTitle(),
@@ -1111,7 +1111,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
      */
     public void documentChanged(final DocumentEvent2 evt)
     {
-        XmlContext doc = evt.getDocument();
+        DocumentItem doc = evt.getDocument();
 
         if (evt.getAction() == DocumentState.SAVED &&
             doc instanceof Document2)

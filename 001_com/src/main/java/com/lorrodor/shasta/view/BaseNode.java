@@ -23,7 +23,7 @@ import com.lorrodor.shasta.menu.DialogActionHandler;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorFactory;
 import com.lorrodor.shasta.main.MainApplication;
@@ -521,7 +521,7 @@ public class BaseNode extends Node implements Linkable, Decoratable {
      * @param root root element for this instance
      */
     @Override
-    public void saveTo(XmlContext context, Element root) {
+    public void saveTo(DocumentItem context, Element root) {
 
         super.saveTo(context, root);
 
@@ -560,7 +560,7 @@ public class BaseNode extends Node implements Linkable, Decoratable {
      * @throws Exception on error
      */
     @Override
-    public void loadFrom(XmlContext context, Element root) throws Exception {
+    public void loadFrom(DocumentItem context, Element root) throws Exception {
 
         super.loadFrom(context, root);
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.controller.actions.ButtonActions;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorFactory;
 import com.lorrodor.shasta.menu2.ExtendedMenu;
@@ -95,7 +95,7 @@ public final class ButtonViewlet
     }
 
     @Override
-    public void setContext(XmlContext context) {
+    public void setContext(DocumentItem context) {
         super.setContext(context);
         setTextStyle(getTextStyle());
         boolean antialias = QSystemUtilities.getPropertyAsBoolean(styleNames[0], true);
@@ -296,7 +296,7 @@ public final class ButtonViewlet
     }
 
     @Override
-    public void saveTo(XmlContext context, Element element) {
+    public void saveTo(DocumentItem context, Element element) {
         super.saveTo(context, element);
         element.setAttribute(TEXT_ATTRIBUTE, getText());
         context.addResource(textStyle);
@@ -309,7 +309,7 @@ public final class ButtonViewlet
     }
 
     @Override
-    public void loadFrom(XmlContext context, Element element)
+    public void loadFrom(DocumentItem context, Element element)
             throws Exception {
         Dimension large = new Dimension(0, 0);
         setMinimumSize(large);

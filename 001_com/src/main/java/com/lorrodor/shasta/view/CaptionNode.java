@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.categories.CaptionCategory;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu2.PopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.appearance.Properties2;
@@ -116,7 +116,7 @@ public final class CaptionNode extends Node implements SlotHolder
 	
 
 	@Override
-	public void applyContext(XmlContext context)
+	public void applyContext(DocumentItem context)
 	{
 		super.applyContext(context);
 		// also apply to model if present
@@ -295,7 +295,7 @@ public final class CaptionNode extends Node implements SlotHolder
 	// i/o methods
 	
 	@Override
-	public void saveTo(XmlContext context, Element element)
+	public void saveTo(DocumentItem context, Element element)
 	{
 		// call ancestor's method
 		super.saveTo(context, element);
@@ -320,7 +320,7 @@ public final class CaptionNode extends Node implements SlotHolder
 	
 
 	@Override
-	public void loadFrom(XmlContext context, Element element) throws Exception
+	public void loadFrom(DocumentItem context, Element element) throws Exception
 	{
 		// call ancestor's method
 		super.loadFrom(context, element);
@@ -337,7 +337,7 @@ public final class CaptionNode extends Node implements SlotHolder
 	}
 
 	@Override
-	public void afterLoad(XmlContext context, Element element)
+	public void afterLoad(DocumentItem context, Element element)
 	{
 		int index = XmlValueConverter.getAttributeInt(element, indexAttribute, -1);
 		// get owner page
@@ -351,7 +351,7 @@ public final class CaptionNode extends Node implements SlotHolder
 	
 
 	@Override
-	public void loadChildren(XmlContext context, Element element) throws Exception
+	public void loadChildren(DocumentItem context, Element element) throws Exception
 	{
 		// try loading a rectangle shape
 		Element base = element.getChild(childNames[1]);

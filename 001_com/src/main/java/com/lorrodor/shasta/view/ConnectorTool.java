@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorManager;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.arrange.DistributeAction;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -86,7 +86,7 @@ public final class ConnectorTool extends GroupNode
 		return (ConnectorTool) super.clone();
 	}
 
-	public void connect( XmlContext ctx, AbstractGroupItem child1, AbstractGroupItem child2 )
+	public void connect( DocumentItem ctx, AbstractGroupItem child1, AbstractGroupItem child2 )
 	{
 		super.setContext( ctx );
 		removeAllChildren();
@@ -507,7 +507,7 @@ public final class ConnectorTool extends GroupNode
 	}
 
 	@Override
-	public void saveTo( XmlContext ctx, Element xmlElement )
+	public void saveTo( DocumentItem ctx, Element xmlElement )
 	{
 		super.saveTo( ctx, xmlElement );
 		xmlElement.setAttribute( ConnectorTool.showArrowsAttr, Boolean.toString( this.showArrows ) );
@@ -515,7 +515,7 @@ public final class ConnectorTool extends GroupNode
 	}
 
 	@Override
-	public void loadFrom( XmlContext ctx, Element xmlElement ) throws Exception
+	public void loadFrom( DocumentItem ctx, Element xmlElement ) throws Exception
 	{
 		super.loadFrom( ctx, xmlElement );
 		this.showArrows = XmlValueConverter.getAttributeBoolean( xmlElement, ConnectorTool.showArrowsAttr, true );

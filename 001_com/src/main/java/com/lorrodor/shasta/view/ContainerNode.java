@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.Persistable;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.element.ElementType;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -100,7 +100,7 @@ public final class ContainerNode implements Persistable, Cloneable {
   }
 
   @Override
-  public void saveChildren(final XmlContext context, final Element element) {
+  public void saveChildren(final DocumentItem context, final Element element) {
     final boolean m = Node.stopFlag;
 
     for (ElementType i : children) {
@@ -113,7 +113,7 @@ public final class ContainerNode implements Persistable, Cloneable {
   }
 
   @Override
-  public void loadChildren(final XmlContext context, final Element element) throws Exception {
+  public void loadChildren(final DocumentItem context, final Element element) throws Exception {
     final boolean m = Node.stopFlag;
 
     children = new LinkedList<>();
@@ -129,7 +129,7 @@ public final class ContainerNode implements Persistable, Cloneable {
     }
   }
 
-  protected ElementType createChild(final XmlContext context, final Element childEl) throws Exception {
+  protected ElementType createChild(final DocumentItem context, final Element childEl) throws Exception {
     final ElementType result = ElementType.forName(childEl.getName());
     if (result != null)
       result.writeTo(context, childEl);

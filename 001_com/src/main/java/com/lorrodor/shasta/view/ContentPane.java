@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorRegistry;
 import com.lorrodor.shasta.menu2.AdvancedMenu;
@@ -52,7 +52,7 @@ public final class ContentPane extends GroupNode {
   }
 
   @Override
-  public void setContext(final XmlContext context) {
+  public void setContext(final DocumentItem context) {
     super.setContext(context);
     if (content != null)
       content.setContext(context);
@@ -138,14 +138,14 @@ public final class ContentPane extends GroupNode {
   }
 
   @Override
-  public void saveTo(final XmlContext context, final Element element) {
+  public void saveTo(final DocumentItem context, final Element element) {
     super.saveTo(context, element);
     if (page != null)
       element.setAttribute(attributeName, Integer.toString(page.getNodeId()));
   }
 
   @Override
-  public void afterLoad(final XmlContext context, final Element element) {
+  public void afterLoad(final DocumentItem context, final Element element) {
     final int pageId = XmlValueConverter.getAttributeInt(element, attributeName, -1);
     if (pageId != -1) {
       final PageLayout parent = (PageLayout) findAncestor(PageLayout.class);
@@ -155,7 +155,7 @@ public final class ContentPane extends GroupNode {
   }
 
   @Override
-  public void loadChildren(final XmlContext context, final Element element) throws Exception {
+  public void loadChildren(final DocumentItem context, final Element element) throws Exception {
     for (;;) {
       final Element Element = element.getChild(childTags[0]);
       if (Element == null)

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.document.Persistable;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import java.awt.Rectangle;
 
@@ -70,7 +70,7 @@ public final class ContentSlot implements Persistable
       }
    }
    
-   public void writeXml(XmlContext ctx, Element elm)
+   public void writeXml(DocumentItem ctx, Element elm)
    {
       if (content != null)
       {
@@ -83,7 +83,7 @@ public final class ContentSlot implements Persistable
       }
    }
 
-   public void readXml(XmlContext ctx, Element elm) throws Exception
+   public void readXml(DocumentItem ctx, Element elm) throws Exception
    {
       Element contentElm = elm.getChild(contentTag);
       if (contentElm != null)

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.arrange.SpacingAction;
 import com.lorrodor.shasta.cache.CachedBitmap;
 import com.lorrodor.shasta.cache.DocumentStore;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action.Categories;
 import com.lorrodor.shasta.menu2.FullMenu;
 import com.lorrodor.shasta.menu2.PopupMenu;
@@ -84,7 +84,7 @@ public final class CurvePoint extends AbstractGroupItem {
 	 *            the context
 	 */
 	@Override
-	public void setContext(XmlContext context) {
+	public void setContext(DocumentItem context) {
 		super.setContext(context);
 		
 		if (getHandle() != null) {
@@ -212,12 +212,12 @@ public final class CurvePoint extends AbstractGroupItem {
 	 * Override of superclass method to persist the node data.
 	 * 
 	 * param context
-	 *            the XmlContext
+	 *            the DocumentItem
 	 * param element
 	 *            the element to write to
 	 */
 	@Override
-	public void saveTo(XmlContext context, Element element) {
+	public void saveTo(DocumentItem context, Element element) {
 
 		super.saveTo(context, element);
 
@@ -245,7 +245,7 @@ public final class CurvePoint extends AbstractGroupItem {
 	 * throws Exception
 	 */
 	@Override
-	public void loadFrom(XmlContext context, Element element) throws Exception {
+	public void loadFrom(DocumentItem context, Element element) throws Exception {
 
 		super.loadFrom(context, element);
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.Persistable;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.jdom.Element;
@@ -108,7 +108,7 @@ public final class CurveSettings implements Persistable, Cloneable {
 	}
 
 	@Override
-	public void saveTo(XmlContext context, Element element) {
+	public void saveTo(DocumentItem context, Element element) {
 		//general attributes
 		element.setAttribute(maxItemsKey, Integer.toString(maxItems));
 		element.setAttribute(minItemsKey, Integer.toString(minItems));
@@ -120,7 +120,7 @@ public final class CurveSettings implements Persistable, Cloneable {
 	}
 
 	@Override
-	public void loadFrom(XmlContext context, Element element) throws Exception {
+	public void loadFrom(DocumentItem context, Element element) throws Exception {
 		maxItems = XmlValueConverter.getAttributeInt(element, maxItemsKey, DEFAULT_MAX_ITEMS);
 		minItems = XmlValueConverter.getAttributeInt(element, minItemsKey, DEFAULT_MIN_ITEMS);
 		

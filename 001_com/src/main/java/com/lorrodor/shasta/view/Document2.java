@@ -31,7 +31,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.document.ArchiveDocument;
 import com.lorrodor.shasta.document.Compatibility;
 import com.lorrodor.shasta.document.FormatOptions;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.settings.SoundFile;
 import com.lorrodor.shasta.task.Task;
 import com.lorrodor.shasta.util.FileUtils;
@@ -436,7 +436,7 @@ public abstract class Document2 extends ArchiveDocument {
 		File workDir = this.getWorkDir();
 
 		File cacheFile = null;
-		XmlContext ctx = project.getActive();
+		DocumentItem ctx = project.getActive();
 		if (ctx != null) {
 			String fileName = tf.fillTemplate(this, ctx.getDisplayName());
 			cacheFile = new File(workDir, fileName);
@@ -470,7 +470,7 @@ public abstract class Document2 extends ArchiveDocument {
 		this.setMargins((FlagSet) that.getMargins().clone());
 		this.setStyle((SoundSettings) that.getStyle().clone());
 		if (this.getStyle().getSoundName() != null) {
-			XmlContext proxy = this.findByName(this.getStyle().getSoundName());
+			DocumentItem proxy = this.findByName(this.getStyle().getSoundName());
 			this.getStyle().setSound((SoundFile) proxy);
 		}
 		this.setSections((CurveSettings) that.getSections().clone());
@@ -699,7 +699,7 @@ public abstract class Document2 extends ArchiveDocument {
 		root.setAttribute(AUTHOR_ATTR2, this.getAuthor2());
 
 		Element historyNode = new Element(STRINGS[5]);
-		this.history.writeXml((XmlContext) this, historyNode);
+		this.history.writeXml((DocumentItem) this, historyNode);
 		root.addContent(historyNode);
 
 		this.versionInfo.updateVersion();
@@ -782,7 +782,7 @@ public abstract class Document2 extends ArchiveDocument {
 
 		for (Iterator i = nodes.iterator(); i.hasNext();) {
 			Node node = (Node) i.next();
-			node.setContext((XmlContext) this);
+			node.setContext((DocumentItem) this);
 			if (b) break;
 		}
 
@@ -853,7 +853,7 @@ public abstract class Document2 extends ArchiveDocument {
 		logger.debug(STRINGS[24]);
 		for (Iterator i = items.keySet().iterator(); i.hasNext();) {
 			String name = (String) i.next();
-			XmlContext item = findByName(name);
+			DocumentItem item = findByName(name);
 			if ( item instanceof SoundFile) {
 				SoundFile sound = (SoundFile) item;
 				File file = sound.getFile();

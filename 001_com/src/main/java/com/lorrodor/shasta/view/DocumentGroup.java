@@ -4,7 +4,7 @@ import com.lorrodor.shasta.ui.ElementItemB;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtil;
 import com.lorrodor.shasta.util.XmlValueConverter;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import java.awt.Point;
 import java.util.LinkedList;
@@ -31,7 +31,7 @@ public class DocumentGroup extends PageLayout
       page.setLocked4(true);
       document = new TextViewlet();
       Document2 documentPage = page.getHostPanel();
-      document.setHost((XmlContext)documentPage);
+      document.setHost((DocumentItem)documentPage);
       document.setName(documentLabel);
       document.setZOrder(400);
       addChild(document);
@@ -60,7 +60,7 @@ public class DocumentGroup extends PageLayout
    {
       Document2 documentPage2 = page.getHostPanel();
       ViewletA childBox = new ViewletA();
-      childBox.setHost((XmlContext)documentPage2);
+      childBox.setHost((DocumentItem)documentPage2);
       childBox.setName(childLabel);
       childBox.setText(childText);
       childBox.setPosX(newPosX);
@@ -190,7 +190,7 @@ public class DocumentGroup extends PageLayout
    {
    }
    
-   public void saveTo(XmlContext ctx, Element root)
+   public void saveTo(DocumentItem ctx, Element root)
    {
       super.saveTo(ctx, root);
 
@@ -205,7 +205,7 @@ public class DocumentGroup extends PageLayout
       }
    }
    
-   public void saveChildren(XmlContext ctx, Element root)
+   public void saveChildren(DocumentItem ctx, Element root)
    {
       super.saveChildren(ctx, root);
 
@@ -225,7 +225,7 @@ public class DocumentGroup extends PageLayout
       }
    }
 
-   public void loadFrom(XmlContext ctx, Element root) throws Exception
+   public void loadFrom(DocumentItem ctx, Element root) throws Exception
    {
       super.loadFrom(ctx, root);
       
@@ -249,7 +249,7 @@ public class DocumentGroup extends PageLayout
       }
    }
    
-   public void loadChildren(XmlContext ctx, Element root) throws Exception
+   public void loadChildren(DocumentItem ctx, Element root) throws Exception
    {
       super.loadChildren(ctx, root);
       

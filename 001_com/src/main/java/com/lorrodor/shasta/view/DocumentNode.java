@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.categories.DocumentCategory;
 import com.lorrodor.shasta.arrange.SetToCurrentAction;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.settings.SoundFile;
@@ -45,7 +45,7 @@ public final class DocumentNode extends Node {
 	}
 
 	@Override
-	public void applyContext(XmlContext context)
+	public void applyContext(DocumentItem context)
 	{
 		super.applyContext(context);
 		// also refresh sound file instance
@@ -110,7 +110,7 @@ public final class DocumentNode extends Node {
 	}
 
 	@Override
-	public void saveTo(XmlContext context, Element element)
+	public void saveTo(DocumentItem context, Element element)
 	{
 		super.saveTo(context, element);
 		if (source != null)
@@ -121,7 +121,7 @@ public final class DocumentNode extends Node {
 	}
 
 	@Override
-	public void loadFrom(XmlContext context, Element element) throws Exception
+	public void loadFrom(DocumentItem context, Element element) throws Exception
 	{
 		super.loadFrom(context, element);
 		source = null;

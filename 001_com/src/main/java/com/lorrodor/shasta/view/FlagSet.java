@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.Persistable;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.jdom.Element;
@@ -77,7 +77,7 @@ public final class FlagSet implements Persistable, Cloneable {
     this.propagated = propagated;
   }
 
-  public void writeXml(final XmlContext context, final Element el) {
+  public void writeXml(final DocumentItem context, final Element el) {
     el.setAttribute(selectedAttr, Boolean.toString(selected));
     el.setAttribute(lockedAttr, Boolean.toString(locked));
     el.setAttribute(expandedAttr, Boolean.toString(expanded));
@@ -89,7 +89,7 @@ public final class FlagSet implements Persistable, Cloneable {
     el.setAttribute(deletedAttr, Boolean.toString(deleted));
   }
 
-  public void readXml(final XmlContext context, final Element el) throws Exception {
+  public void readXml(final DocumentItem context, final Element el) throws Exception {
     this.selected = XmlValueConverter.getAttributeBoolean(el, selectedAttr, false);
     this.locked = XmlValueConverter.getAttributeBoolean(el, lockedAttr, false);
     this.expanded = XmlValueConverter.getAttributeBoolean(el, expandedAttr, false);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive.ProjectImporter;
 
 /**
@@ -81,7 +81,7 @@ public final class ImageAction extends DocumentType {
    */
 
   @Override
-  public XmlContext createDocument() {
+  public DocumentItem createDocument() {
     return new DefaultModel();
   }
 

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.controller.Controller;
 import com.lorrodor.shasta.controller.standard.Controllers;
 import com.lorrodor.shasta.document.FileDocument;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu2.MiniMenu;
 import com.lorrodor.shasta.menu2.PopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -83,7 +83,7 @@ public final class ImageElement extends Node
     }
     
     @Override
-    public final void setContext(final XmlContext xmlContext) {
+    public final void setContext(final DocumentItem xmlContext) {
         super.setContext(xmlContext);
         if (this.getImage2() != null) {
             this.setImage(this.getImage2());
@@ -173,7 +173,7 @@ public final class ImageElement extends Node
     }
     
     @Override
-    public final void saveTo(final XmlContext xmlContext, final Element element) {
+    public final void saveTo(final DocumentItem xmlContext, final Element element) {
         super.saveTo(xmlContext, element);
         if (this.image != null) {
             xmlContext.register(this.image);
@@ -187,7 +187,7 @@ public final class ImageElement extends Node
     }
     
     @Override
-    public final void loadFrom(final XmlContext xmlContext, final Element element) throws Exception {
+    public final void loadFrom(final DocumentItem xmlContext, final Element element) throws Exception {
         super.loadFrom(xmlContext, element);
         final String attributeValue = element.getAttributeValue(ImageElement.imageAttributeName);
         if (attributeValue == null) {

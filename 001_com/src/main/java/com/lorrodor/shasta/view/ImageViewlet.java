@@ -6,7 +6,7 @@ import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.controller.actions.ImageActions;
 import com.lorrodor.shasta.document.FileDocument;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorFactory;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -82,7 +82,7 @@ public final class ImageViewlet
     }
 
     @Override
-    public void setContext(XmlContext context) {
+    public void setContext(DocumentItem context) {
         super.setContext(context);
         if (getImageSource() != null) {
             setImageSource(getImageSource());
@@ -232,7 +232,7 @@ public final class ImageViewlet
     }
 
     @Override
-    public void saveTo(XmlContext context, Element element) {
+    public void saveTo(DocumentItem context, Element element) {
         super.saveTo(context, element);
         element.setAttribute(ALPHA_ATTRIBUTE, XmlValueConverter.floatToString(getAlpha()));
         if (imageDocument != null) {
@@ -257,7 +257,7 @@ public final class ImageViewlet
     }
 
     @Override
-    public void loadFrom(XmlContext context, Element element) throws Exception {
+    public void loadFrom(DocumentItem context, Element element) throws Exception {
         super.loadFrom(context, element);
         setAlpha(XmlValueConverter.getAttributeFloat(element, ALPHA_ATTRIBUTE, 1));
         setImageSource((FileDocument) context.getResource(element.getAttributeValue(TYPE_NAME)));

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorRegistry;
 import com.lorrodor.shasta.menu2.ModelMenu;
@@ -36,7 +36,7 @@ public final class InputFieldItem extends PageLayout
         super.layout(page);
         page.setLocked4(true);
         final ListNode child = new ListNode();
-        child.setupModel((XmlContext)page.getModel());
+        child.setupModel((DocumentItem)page.getModel());
         child.setBounds(new Rectangle(0, 0, 150, 19));
         child.setState(KeyCode.ENTER);
         this.setChild(child);
@@ -105,7 +105,7 @@ public final class InputFieldItem extends PageLayout
     }
     
     @Override
-    public final void saveTo(final XmlContext xmlContext, final Element element) {
+    public final void saveTo(final DocumentItem xmlContext, final Element element) {
         super.saveTo(xmlContext, element);
         if (this.child != null) {
             final Element element2 = new Element(InputFieldItem.childAttributeName);
@@ -115,7 +115,7 @@ public final class InputFieldItem extends PageLayout
     }
     
     @Override
-    public final void loadFrom(final XmlContext xmlContext, final Element element) throws Exception {
+    public final void loadFrom(final DocumentItem xmlContext, final Element element) throws Exception {
         super.loadFrom(xmlContext, element);
         this.child = null;
         final Element child = element.getChild(InputFieldItem.childAttributeName);

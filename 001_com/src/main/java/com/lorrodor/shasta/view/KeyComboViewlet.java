@@ -19,7 +19,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.impl.KeyComboAction;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.KeyComboMenu;
 import com.lorrodor.shasta.menu.NodeMenu;
 import com.lorrodor.shasta.util.CursorFactory;
@@ -140,13 +140,13 @@ public final class KeyComboViewlet extends Node {
     }
 
     @Override // com.lorrodor.shasta.view.Node
-    public void saveTo(XmlContext ctx, Element ndNode) {
+    public void saveTo(DocumentItem ctx, Element ndNode) {
         super.saveTo(ctx, ndNode);
         ndNode.setAttribute(KEYS_ATTR, XmlValueConverter.collectionToString(getKeyCodes()));
     }
 
     @Override // com.lorrodor.shasta.view.Node
-    public void loadFrom(XmlContext ctx, Element ndNode) throws Exception {
+    public void loadFrom(DocumentItem ctx, Element ndNode) throws Exception {
         boolean stop = Node.stopFlag;
         super.loadFrom(ctx, ndNode);
         this.keyCodes = new LinkedList();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorManager;
 import com.lorrodor.shasta.menu2.EditionMenu;
@@ -510,7 +510,7 @@ public final class KeyValueGroup extends DocumentGroup {
             sampleValue = false;
             value = (AbstractViewlet) template.clone();
         }
-        value.setContext((XmlContext) this.getHostPanel());
+        value.setContext((DocumentItem) this.getHostPanel());
         value.setStyleId(KeyValueGroup.keys[0]);
         if (!sampleValue) {
             value.loadStyle();
@@ -524,7 +524,7 @@ public final class KeyValueGroup extends DocumentGroup {
             sampleLabel = false;
             labelItem = new TextViewlet();
         }
-        labelItem.setContext((XmlContext) this.getHostPanel());
+        labelItem.setContext((DocumentItem) this.getHostPanel());
         labelItem.setText(ROW_LABEL_PREFIX + ' ' + (rowCount + 1));
         labelItem.setStyleId(KeyValueGroup.keys[1]);
         if (!sampleLabel) {
@@ -648,7 +648,7 @@ public final class KeyValueGroup extends DocumentGroup {
      * {@inheritDoc}
      */
     @Override
-    public void saveTo(XmlContext context, Element element) {
+    public void saveTo(DocumentItem context, Element element) {
         super.saveTo(context, element);
 
         if (rows != null) {
@@ -671,7 +671,7 @@ public final class KeyValueGroup extends DocumentGroup {
      * {@inheritDoc}
      */
     @Override
-    public void loadFrom(XmlContext context, Element element)
+    public void loadFrom(DocumentItem context, Element element)
             throws Exception {
 
         super.loadFrom(context, element);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.Persistable;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Rectangle;
@@ -77,7 +77,7 @@ public final class KeyValueRow implements Persistable {
         return bounds;
     }
 
-    public void saveTo(XmlContext context, Element element) {
+    public void saveTo(DocumentItem context, Element element) {
         if (this.label != null) {
             Element child = new Element(tagNames[1]);
             element.addContent(child);
@@ -97,7 +97,7 @@ public final class KeyValueRow implements Persistable {
         }
     }
 
-    public void loadFrom(XmlContext context, Element element)
+    public void loadFrom(DocumentItem context, Element element)
             throws Exception {
 
         Element child = element.getChild(tagNames[1]);

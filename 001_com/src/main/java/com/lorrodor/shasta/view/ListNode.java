@@ -19,7 +19,7 @@ import com.lorrodor.shasta.appearance.IconNode;
 import com.lorrodor.shasta.appearance.StyleProperties;
 import com.lorrodor.shasta.cache.DocumentStore;
 import com.lorrodor.shasta.cache.SkinImages;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.LocaleSettings;
 import com.lorrodor.shasta.util.CursorFactory;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -97,7 +97,7 @@ public final class ListNode extends AbstractViewlet {
      * @param context XML loader/saver context
      */
     @Override
-    public void setupModel(XmlContext context) {
+    public void setupModel(DocumentItem context) {
         super.setupModel(context);
         setModel(getModel());
     }
@@ -391,7 +391,7 @@ public final class ListNode extends AbstractViewlet {
      * @param root root element for the object
      */
     @Override
-    public void saveTo(XmlContext context, Element root) {
+    public void saveTo(DocumentItem context, Element root) {
 
         boolean fuzzy = Node.stopFlag;
 
@@ -426,7 +426,7 @@ public final class ListNode extends AbstractViewlet {
      * @throws Exception on error
      */
     @Override
-    public void loadFrom(XmlContext context, Element root) throws Exception {
+    public void loadFrom(DocumentItem context, Element root) throws Exception {
 
         boolean fuzzy = Node.stopFlag;
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.document.Persistable;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import java.util.Date;
 
@@ -33,7 +33,7 @@ public final class Metadata implements Persistable, java.lang.Cloneable
       return copy;
    }
    
-   public void writeXml(XmlContext ctx, Element elm)
+   public void writeXml(DocumentItem ctx, Element elm)
    {
       elm.setAttribute(nameKey, name);
       elm.setAttribute(valueKey, value);
@@ -44,7 +44,7 @@ public final class Metadata implements Persistable, java.lang.Cloneable
       }
    }
 
-   public void readXml(XmlContext ctx, Element elm) throws Exception
+   public void readXml(DocumentItem ctx, Element elm) throws Exception
    {
       name = elm.getAttributeValue(nameKey, "");
       value = elm.getAttributeValue(valueKey, "");

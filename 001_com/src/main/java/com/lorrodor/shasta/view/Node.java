@@ -25,7 +25,7 @@ import com.lorrodor.shasta.util.NumberUtil;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.document.Persistable;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -78,7 +78,7 @@ public class Node implements Cloneable, Persistable {
     private static final SpacingRule DEFAULT_BEHAVIOR;
     private int nodeId;
     private String name;
-    private XmlContext host;
+    private DocumentItem host;
     private Node parent;
     private ArrayList<Node> children;
     private boolean visible;
@@ -158,7 +158,7 @@ public class Node implements Cloneable, Persistable {
         this.setBehavior(new ValueOnlyAction());
     }
     
-    public void initFromContext(final XmlContext context) {
+    public void initFromContext(final DocumentItem context) {
         this.setHostPanel(context.getDocument());
         this.setHost(context);
     }
@@ -228,11 +228,11 @@ public class Node implements Cloneable, Persistable {
         }
     }
     
-    public XmlContext getHost() {
+    public DocumentItem getHost() {
         return this.host;
     }
     
-    public void setHost(final XmlContext host) {
+    public void setHost(final DocumentItem host) {
         this.host = host;
     }
     
@@ -1065,7 +1065,7 @@ public class Node implements Cloneable, Persistable {
     }
     
     @Override
-    public void saveTo(final XmlContext xmlContext, final Element element) {
+    public void saveTo(final DocumentItem xmlContext, final Element element) {
         if (this.getNodeId() == -1) {
             throw new RuntimeException(Node.MESSAGES[8]);
         }
@@ -1111,7 +1111,7 @@ public class Node implements Cloneable, Persistable {
         this.saveChildren(xmlContext, element);
     }
     
-    public void saveChildren(final XmlContext xmlContext, final Element element) {
+    public void saveChildren(final DocumentItem xmlContext, final Element element) {
         for (int i = 0; i < this.getChildCount(); ++i) {
             this.saveChild(xmlContext, element, this.getChildAt(i));
             if (Node.stopFlag) {
@@ -1120,7 +1120,7 @@ public class Node implements Cloneable, Persistable {
         }
     }
     
-    protected Element saveChild(final XmlContext xmlContext, final Element element, final Node node) {
+    protected Element saveChild(final DocumentItem xmlContext, final Element element, final Node node) {
         final String name = ProjectManager.getInstance().getNameByClass(node.getClass());
         final Element childElement = new Element(name);
         try {
@@ -1137,7 +1137,7 @@ public class Node implements Cloneable, Persistable {
     }
     
     @Override
-    public void loadFrom(final XmlContext host, final Element element) throws Exception {
+    public void loadFrom(final DocumentItem host, final Element element) throws Exception {
         this.setNodeId(XmlValueConverter.getAttributeInt(element, Node.ID_ATTRIBUTE, 0));
         this.setName(element.getAttributeValue(Node.NAME_ATTRIBUTE, ""));
         this.setHost(host);
@@ -1202,7 +1202,7 @@ public class Node implements Cloneable, Persistable {
         this.loadChildren(host, element);
     }
     
-    public void loadChildren(final XmlContext xmlContext, final Element element) throws Exception {
+    public void loadChildren(final DocumentItem xmlContext, final Element element) throws Exception {
         for (final Element childElement : (List<Element>) element.getChildren()) {
             this.loadChild(xmlContext, this, childElement);
             if (Node.stopFlag) {
@@ -1211,7 +1211,7 @@ public class Node implements Cloneable, Persistable {
         }
     }
     
-    protected Node loadChild(final XmlContext xmlContext, final Node node, final Element element) throws Exception {
+    protected Node loadChild(final DocumentItem xmlContext, final Node node, final Element element) throws Exception {
         final String name = element.getName();
         final Class<?> classByName = ProjectManager.getInstance().getClassByName(name);
         if (classByName != null) {
@@ -1231,10 +1231,10 @@ public class Node implements Cloneable, Persistable {
         return null;
     }
     
-    public void afterLoad(final XmlContext xmlContext, final Element element) {
+    public void afterLoad(final DocumentItem xmlContext, final Element element) {
     }
     
-    public void afterLoadChildren(final XmlContext xmlContext, final Element element) {
+    public void afterLoadChildren(final DocumentItem xmlContext, final Element element) {
         for (final Element childElement : (List<Element>) element.getChildren()) {
             final int id = XmlValueConverter.getAttributeInt(childElement, Node.ID_ATTRIBUTE, 0);
             final Node nodeById = this.findNodeById(id);

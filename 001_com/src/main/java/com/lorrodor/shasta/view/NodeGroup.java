@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editing.EditorFactory;
 import com.lorrodor.shasta.editor.ShapePainter;
@@ -257,7 +257,7 @@ public final class NodeGroup extends DocumentGroup
 			node = new ContentPane();
 			node.setContent(text);
 		}
-		node.applyContext((XmlContext)getHostPanel());
+		node.applyContext((DocumentItem)getHostPanel());
 		node.setName(node.getDefaultName() + " " + nextNodeIndex());
 		
 		if (node.getContent() instanceof TextViewlet)
@@ -288,7 +288,7 @@ public final class NodeGroup extends DocumentGroup
 			RectangleShape shape = new RectangleShape();
 			node = new CaptionNode(shape);
 		}		
-		node.applyContext((XmlContext)getHostPanel());
+		node.applyContext((DocumentItem)getHostPanel());
 		node.setName(node.getDefaultName() + " " + nextLinkIndex());
 		
 		node.setStyleId(tags[1]);
@@ -506,7 +506,7 @@ public final class NodeGroup extends DocumentGroup
 	}
 	
 	@Override
-	public void saveTo(XmlContext context, Element dataTag)
+	public void saveTo(DocumentItem context, Element dataTag)
 	{
 		super.saveTo(context, dataTag);
 		
@@ -529,7 +529,7 @@ public final class NodeGroup extends DocumentGroup
 	}
 	
 	@Override
-	public void loadFrom(XmlContext context, Element data) throws Exception
+	public void loadFrom(DocumentItem context, Element data) throws Exception
 	{
 		super.loadFrom(context, data);	
 	
@@ -629,7 +629,7 @@ public final class NodeGroup extends DocumentGroup
 		{
 			int nodeId = node.getNodeId();
 			if (nodeId == -1)
-				node.applyContext((XmlContext)getHostPanel());
+				node.applyContext((DocumentItem)getHostPanel());
 			addNode(node);
 		}
 		for (int i = 0; i < oldSize; i++)
@@ -645,7 +645,7 @@ public final class NodeGroup extends DocumentGroup
 		{
 			int linkId = link.getNodeId();
 			if (linkId == -1)
-				link.applyContext((XmlContext)getHostPanel());
+				link.applyContext((DocumentItem)getHostPanel());
 			
 			link.setStyleId(tags[1]);
 			addLink(link);

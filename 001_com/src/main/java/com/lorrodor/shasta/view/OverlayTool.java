@@ -11,7 +11,7 @@ import javax.swing.Icon;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.arrange.RotateCommand;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorRegistry;
 import com.lorrodor.shasta.main.MainApplication;
@@ -125,12 +125,12 @@ public final class OverlayTool extends PageLayout {
     }
 
     @Override
-    public void saveTo(XmlContext context, Element theElement) {
+    public void saveTo(DocumentItem context, Element theElement) {
         super.saveTo(context, theElement);
     }
 
     @Override
-    public void loadFrom(XmlContext context, Element theElement)
+    public void loadFrom(DocumentItem context, Element theElement)
             throws Exception {
         super.loadFrom(context, theElement);
         setColumnCount(0);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.defaults.DefaultActions;
 import com.lorrodor.shasta.arrange.SkewCommand;
 import com.lorrodor.shasta.document.FileDocument;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorRegistry;
 import com.lorrodor.shasta.menu2.PopupMenu;
@@ -109,7 +109,7 @@ public final class Page extends Node implements Decoratable {
     }
 
     @Override
-    public void setContext(XmlContext context) {
+    public void setContext(DocumentItem context) {
         super.setContext(context);
 
         // If this slide has a thumbnail image - register it with the current host
@@ -367,7 +367,7 @@ public final class Page extends Node implements Decoratable {
         clearTemplate();
         if (template != null) {
             OptionGroup clone = (OptionGroup) template.clone();
-            clone.setContext((XmlContext) getHostPanel());
+            clone.setContext((DocumentItem) getHostPanel());
             clone.setOffset(0);
             addChild(clone);
         }
@@ -469,7 +469,7 @@ public final class Page extends Node implements Decoratable {
      * @param e       XML element where the properties should be saved to.
      */
     @Override
-    public void saveTo(XmlContext context, Element e) {
+    public void saveTo(DocumentItem context, Element e) {
         super.saveTo(context, e);
 
         // save the background color
@@ -519,7 +519,7 @@ public final class Page extends Node implements Decoratable {
      * @throws Exception
      */
     @Override
-    public void loadFrom(XmlContext context, Element e) throws Exception {
+    public void loadFrom(DocumentItem context, Element e) throws Exception {
         super.loadFrom(context, e);
 
         // load the background color

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorRegistry;
 import com.lorrodor.shasta.menu2.PopupMenu;
@@ -148,7 +148,7 @@ public final class PageGroup extends DocumentGroup {
     String n = listItem.getDefaultName();
     n += " " + (max + 1);
     listItem.setName(n);
-    listItem.assignId((XmlContext) page.getHostPanel());
+    listItem.assignId((DocumentItem) page.getHostPanel());
     listItem.setTag(NAMES[0]);
     // copy style
     {
@@ -203,7 +203,7 @@ public final class PageGroup extends DocumentGroup {
   }
 
   @Override
-  public void saveTo(final XmlContext context,
+  public void saveTo(final DocumentItem context,
     final Element groupElement) {
     super.saveTo(context, groupElement);
     // save pages
@@ -223,7 +223,7 @@ public final class PageGroup extends DocumentGroup {
   }
 
   @Override
-  public void loadFrom(final XmlContext context,
+  public void loadFrom(final DocumentItem context,
     final Element groupElement) throws Exception {
     super.loadFrom(context, groupElement);
     // load pages
@@ -263,7 +263,7 @@ public final class PageGroup extends DocumentGroup {
     for (ListItem item : list) {
       int id = item.getId();
       if (id == -1) {
-        item.assignId((XmlContext) getHostPanel());
+        item.assignId((DocumentItem) getHostPanel());
       }
       item.setTag(NAMES[0]);
       pages.add(item);

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.arrange.ApplyGridAction;
 import com.lorrodor.shasta.arrange.ResetPositionAction;
 import com.lorrodor.shasta.arrange.ResizeCommand;
 import com.lorrodor.shasta.arrange.SpacingRule;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.NumberUtil;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -147,7 +147,7 @@ public class PageLayout extends GroupNode {
 
 	public void layout(Page page) {
 		Document doc = page.getDocument();
-		setContext((XmlContext) doc);
+		setContext((DocumentItem) doc);
 		setMarginTop(1);
 		setColumnCount(3);
 		page.applyPageSetup(this);
@@ -160,7 +160,7 @@ public class PageLayout extends GroupNode {
 			if (!isCollapsed()) {
 				if (getHeader() != null) {
 					TextViewlet headerViewlet = new TextViewlet();
-					headerViewlet.setContext((XmlContext) doc);
+					headerViewlet.setContext((DocumentItem) doc);
 					addLayoutChild(headerViewlet);
 					headerViewlet.setTitle(HEADER_TITLE);
 					headerViewlet.setDescription(HEADER_DESCRIPTION);
@@ -179,7 +179,7 @@ public class PageLayout extends GroupNode {
 				}
 				if (getFooter() != null) {
 					TextViewlet footerViewlet = new TextViewlet();
-					footerViewlet.setContext((XmlContext) doc);
+					footerViewlet.setContext((DocumentItem) doc);
 					addLayoutChild(footerViewlet);
 					footerViewlet.setTitle(FOOTER_TITLE);
 					footerViewlet.setDescription(FOOTER_DESCRIPTION);
@@ -200,7 +200,7 @@ public class PageLayout extends GroupNode {
 				}
 				if (getBody() != null) {
 					TextViewlet bodyViewlet = new TextViewlet();
-					bodyViewlet.setContext((XmlContext) doc);
+					bodyViewlet.setContext((DocumentItem) doc);
 					addLayoutChild(bodyViewlet);
 					bodyViewlet.setTitle(BODY_TITLE);
 					bodyViewlet.setDescription(BODY_DESCRIPTION);
@@ -359,7 +359,7 @@ public class PageLayout extends GroupNode {
 	}
 
 	@Override
-	public void saveTo(XmlContext context, Element parent) {
+	public void saveTo(DocumentItem context, Element parent) {
 		super.saveTo(context, parent);
 		Element pageSetup = parent;
 		String valueText = Integer.toString(getColumnCount());
@@ -395,7 +395,7 @@ public class PageLayout extends GroupNode {
 	}
 
 	@Override
-	public void saveChildren(XmlContext context, Element parent) {
+	public void saveChildren(DocumentItem context, Element parent) {
 		boolean stop = Node.stopFlag;
 		if (layoutChildren == null) return;
 		Element sectionData = new Element(CHILDREN_ELEMENT);
@@ -413,7 +413,7 @@ public class PageLayout extends GroupNode {
 	}
 
 	@Override
-	public void loadFrom(XmlContext context, Element parent) throws Exception {
+	public void loadFrom(DocumentItem context, Element parent) throws Exception {
 		super.loadFrom(context, parent);
 		Element pageSetup = parent;
 		int value = XmlValueConverter.getAttributeInt(pageSetup, COLUMN_COUNT_ATTR, 1);
@@ -457,7 +457,7 @@ public class PageLayout extends GroupNode {
 	}
 
 	@Override
-	public void loadChildren(XmlContext context, Element parent) throws Exception {
+	public void loadChildren(DocumentItem context, Element parent) throws Exception {
 		boolean stop = Node.stopFlag;
 		Element sectionData = parent.getChild(CHILDREN_ELEMENT);
 		if (sectionData == null) return;		

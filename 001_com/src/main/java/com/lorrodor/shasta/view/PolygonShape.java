@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -199,7 +199,7 @@ public final class PolygonShape extends BaseNode
       * @param node XML node for storage
       */
     @Override
-    public void saveTo(final XmlContext ctx, final Element node)
+    public void saveTo(final DocumentItem ctx, final Element node)
     {
         super.saveTo(ctx, node) ;
 
@@ -213,7 +213,7 @@ public final class PolygonShape extends BaseNode
       * @param node source XML node
       */
     @Override
-    public void loadFrom(final XmlContext ctx, final Element node) throws Exception
+    public void loadFrom(final DocumentItem ctx, final Element node) throws Exception
     {
         super.loadFrom(ctx, node) ;
 

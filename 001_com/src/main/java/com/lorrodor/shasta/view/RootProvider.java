@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 
 public abstract class RootProvider extends DocumentType
 {
@@ -11,7 +11,7 @@ public abstract class RootProvider extends DocumentType
 	public abstract Document2 createRoot();
 	
 	@Override
-	public XmlContext createDocument()
+	public DocumentItem createDocument()
 	{
 		return createRoot();
 	}

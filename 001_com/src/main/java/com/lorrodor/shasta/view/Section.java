@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.Persistable;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Rectangle;
@@ -125,7 +125,7 @@ public final class Section implements Persistable {
     return 0;
   }
   
-  public void saveTo(final XmlContext context,
+  public void saveTo(final DocumentItem context,
     final Element group) {
     if (header != null) {
       final Element headerElement = new Element(NAMES[2]);
@@ -152,7 +152,7 @@ public final class Section implements Persistable {
     }
   }
   
-  public void loadFrom(final XmlContext context,
+  public void loadFrom(final DocumentItem context,
     final Element group) throws Exception {
     {
       final Element sectionElement = group.getChild(NAMES[2]);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorRegistry;
 import com.lorrodor.shasta.menu2.PopupMenu;
@@ -37,7 +37,7 @@ public final class SectionBlock extends DocumentGroup {
     int x = doc.getPosX();
     int yPos = doc.getPosY() + doc.getHeight() + spacing;
 
-    childBox.setContext((XmlContext) page.getContext());
+    childBox.setContext((DocumentItem) page.getContext());
     childBox.setLocation(new Point(x, yPos));
     childBox.setDefaultName(defaultName);
     childBox.loadStyle();
@@ -116,7 +116,7 @@ public final class SectionBlock extends DocumentGroup {
   }
 
   @Override
-  public void saveTo(final XmlContext context, final Element element) {
+  public void saveTo(final DocumentItem context, final Element element) {
     super.saveTo(context, element);
     if (this.child != null) {
       Element childEl = new Element(childElementName);
@@ -126,7 +126,7 @@ public final class SectionBlock extends DocumentGroup {
   }
 
   @Override
-  public void loadFrom(final XmlContext context, final Element element) throws Exception {
+  public void loadFrom(final DocumentItem context, final Element element) throws Exception {
     super.loadFrom(context, element);
     Element childEl = element.getChild(childElementName);
     if (childEl != null) {

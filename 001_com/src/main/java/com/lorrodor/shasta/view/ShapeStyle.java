@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.Persistable;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
@@ -70,7 +70,7 @@ public final class ShapeStyle implements Persistable
     /////////////////////////////////////////////////////////////////
     // XML persistence
 
-    public void saveTo(final XmlContext ctx, final Element node)
+    public void saveTo(final DocumentItem ctx, final Element node)
     {
         node.setAttribute(enabledAttribute, Boolean.toString(enabled)) ;
         node.setAttribute(lockedAttribute, Boolean.toString(locked)) ;
@@ -112,7 +112,7 @@ public final class ShapeStyle implements Persistable
         node.setAttribute(textAttribute, text) ;
     }
 
-    public void loadFrom(final XmlContext ctx, final Element node) throws Exception
+    public void loadFrom(final DocumentItem ctx, final Element node) throws Exception
     {
         enabled = XmlValueConverter.getAttributeBoolean(node, enabledAttribute, false) ;
         locked = XmlValueConverter.getAttributeBoolean(node, lockedAttribute, false) ;

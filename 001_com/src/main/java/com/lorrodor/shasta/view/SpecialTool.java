@@ -6,7 +6,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorRegistry;
 import com.lorrodor.shasta.menu2.PopupMenu;
@@ -120,7 +120,7 @@ public final class SpecialTool extends PageLayout {
     }
 
     @Override
-    public void saveTo(XmlContext context, Element theElement) {
+    public void saveTo(DocumentItem context, Element theElement) {
         super.saveTo(context, theElement);
         if (settings != null) {
             Element currentElement = new Element(SETTINGS_TAG);
@@ -130,7 +130,7 @@ public final class SpecialTool extends PageLayout {
     }
 
     @Override
-    public void loadFrom(XmlContext context, Element theElement)
+    public void loadFrom(DocumentItem context, Element theElement)
             throws Exception {
         super.loadFrom(context, theElement);
         settings = null;

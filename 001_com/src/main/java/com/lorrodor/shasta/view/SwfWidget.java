@@ -14,7 +14,7 @@ import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.document.DefaultSwfTemplate;
 import com.lorrodor.shasta.document.SwfDocument;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorRegistry;
 import com.lorrodor.shasta.menu2.PopupMenu;
@@ -543,7 +543,7 @@ public final class SwfWidget
      * @param element parent
      */
     @Override
-    public void saveTo(XmlContext context, Element element) {
+    public void saveTo(DocumentItem context, Element element) {
         super.saveTo(context, element);
 
         // Save path details and flag embedded mode
@@ -597,7 +597,7 @@ public final class SwfWidget
      * @param element parent
      */
     @Override
-    public void loadFrom(XmlContext context, Element element)
+    public void loadFrom(DocumentItem context, Element element)
         throws
             Exception {
         super.loadFrom(context, element);

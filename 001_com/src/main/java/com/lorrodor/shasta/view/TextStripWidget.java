@@ -4,7 +4,7 @@ import com.lorrodor.shasta.cache.ButtonSkin;
 import com.lorrodor.shasta.cache.DocumentStore;
 import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.appearance.ShadowItem;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.LocaleSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.CursorFactory;
@@ -98,7 +98,7 @@ public final class TextStripWidget extends AbstractViewlet {
 
     /** Text strip specific steps */
     @Override
-    public void setContext(XmlContext context) {
+    public void setContext(DocumentItem context) {
         // store reference to document
         super.setContext(context);
 
@@ -383,7 +383,7 @@ public final class TextStripWidget extends AbstractViewlet {
      * @param element parent
      */
     @Override
-    public void saveTo(XmlContext context, Element element) {
+    public void saveTo(DocumentItem context, Element element) {
         super.saveTo(context, element);
 
         // Save items
@@ -415,7 +415,7 @@ public final class TextStripWidget extends AbstractViewlet {
      * @param element parent
      */
     @Override
-    public void loadFrom(XmlContext context, Element element)
+    public void loadFrom(DocumentItem context, Element element)
         throws
             Exception {
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.cache.CacheItem;
 import com.lorrodor.shasta.cache.DocumentStore;
 import com.lorrodor.shasta.ui2.MeasuringDocument;
@@ -229,7 +229,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    }
 
    @Override
-   public void setContext(final XmlContext context) {
+   public void setContext(final DocumentItem context) {
       super.setContext(context);
       if (getStyleRef() != null) {
          setStyleRef(getStyleRef(), false);
@@ -264,7 +264,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    }
 
    public void initialize(final Document2 parent, final int layout, final String text) {
-      setContext((XmlContext) parent);
+      setContext((DocumentItem) parent);
       setDocumentText(text);
       setStyleId(strings[4]);
       loadStyle();
@@ -278,7 +278,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    }
 
    public void initialize(final Document2 parent, final String text) {
-      setContext((XmlContext) parent);
+      setContext((DocumentItem) parent);
       setDocumentText(text);
       setStyleId(strings[5]);
       loadStyle();
@@ -293,7 +293,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    }
 
    public void initializeDefault(final Document2 parent, final String text) {
-      setContext((XmlContext) parent);
+      setContext((DocumentItem) parent);
       setStyleRef(DocumentStore.getInstance().getCachedLayout());
       setDocumentText(text);
       setStyleId(strings[2]);
@@ -1712,7 +1712,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
     * Store the view attribute in the xml data element.
     */
    @Override
-   public void saveTo(final XmlContext view, final org.jdom.Element data) {
+   public void saveTo(final DocumentItem view, final org.jdom.Element data) {
       super.saveTo(view, data);
       data.setAttribute(ATTR_COLOR, XmlValueConverter.colorToString(getBackgroundColor()));
       data.setAttribute(ATTR_MODE, getKindName(layout));
@@ -1733,7 +1733,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
     * Restore the view attribute in the xml element.
     */
    @Override
-   public void loadFrom(final XmlContext view, final org.jdom.Element el) throws Exception {
+   public void loadFrom(final DocumentItem view, final org.jdom.Element el) throws Exception {
       super.loadFrom(view, el);
       final String style = el.getAttributeValue(ATTR_STYLE_ID);
       if (style != null) {

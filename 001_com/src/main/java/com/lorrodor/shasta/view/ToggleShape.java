@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -74,7 +74,7 @@ public final class ToggleShape extends Element2 {
      * {@inheritDoc}
      */
     @Override
-    public void saveTo(XmlContext context, Element element) {
+    public void saveTo(DocumentItem context, Element element) {
         super.saveTo(context, element);
         // Add state
         element.setAttribute(ENABLED_ATTRIBUTE, Boolean.toString(enabled));
@@ -84,7 +84,7 @@ public final class ToggleShape extends Element2 {
      * {@inheritDoc}
      */
     @Override
-    public void loadFrom(XmlContext context, Element element)
+    public void loadFrom(DocumentItem context, Element element)
             throws Exception {
         super.loadFrom(context, element);
         // Get state

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.document.Persistable;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -95,12 +95,12 @@ public final class ToggleState implements Persistable, Cloneable {
         this.text = text;
     }
 
-    public void saveTo(XmlContext context, Element e) {
+    public void saveTo(DocumentItem context, Element e) {
         e.setAttribute(NAME_KEY, text);
         e.setAttribute(FLAG_KEY, Boolean.toString(flag));
     }
 
-    public void loadFrom(XmlContext context, Element e) throws Exception {
+    public void loadFrom(DocumentItem context, Element e) throws Exception {
         text = e.getAttributeValue(NAME_KEY);
         flag = XmlValueConverter.getAttributeBoolean(e, FLAG_KEY, false);
     }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.Persistable;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import org.jdom.CDATA;
 import org.jdom.Element;
@@ -104,7 +104,7 @@ public final class XmlItem implements Persistable, Cloneable {
 	 * @param context
 	 * @param parent
 	 */
-	public void saveAttributes(XmlContext context, Element parent) {
+	public void saveAttributes(DocumentItem context, Element parent) {
 		if (code != null) {
 			parent.setAttribute(codeAttribute, getCode());
 		}
@@ -134,7 +134,7 @@ public final class XmlItem implements Persistable, Cloneable {
 	 * @param parent
 	 * @throws Exception
 	 */
-	public void loadAttributes(XmlContext context, Element parent) throws Exception {
+	public void loadAttributes(DocumentItem context, Element parent) throws Exception {
 		code = parent.getAttributeValue(codeAttribute, "");
 		title = parent.getAttributeValue(titleAttribute, "");
 		source = parent.getAttributeValue(sourceAttribute, "");

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.resource.LocaleSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.document.Persistable;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import java.util.List;
 import java.util.Locale;
@@ -885,7 +885,7 @@ public final class XmlSettings implements Persistable, Cloneable {
    * Writes the locale and each non-default setting to the
    * specified element.
    */
-  public void writeAttributes(XmlContext context, Element element) {
+  public void writeAttributes(DocumentItem context, Element element) {
     element.setAttribute(localeAttribute, locale.toString());
     addEntry(element, titleKey, title);
     addEntry(element, subtitleKey, subtitle);
@@ -911,7 +911,7 @@ public final class XmlSettings implements Persistable, Cloneable {
    * @throws java.lang.Exception for any exception.
    */
   public void readAttributes(
-    XmlContext context,
+    DocumentItem context,
     Element element) throws Exception {
 
     // Initialize.

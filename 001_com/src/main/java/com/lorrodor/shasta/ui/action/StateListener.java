@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.document.ActionCallback;
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 
 class StateListener implements ActionCallback {
 
@@ -12,11 +12,11 @@ class StateListener implements ActionCallback {
     }
 
     @Override
-    public void onOpened(XmlContext context) {
+    public void onOpened(DocumentItem context) {
         PageSetupAction.getDialog(owner).refresh();
     }
 
     @Override
-    public void onClosed(XmlContext context) {
+    public void onClosed(DocumentItem context) {
     }
 }
