@@ -11,7 +11,7 @@ import com.lorrodor.shasta.diagram.Group;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.ProjectRegistry;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.ImageSizeDialog;
 import com.lorrodor.shasta.ui4.CapturePage;
@@ -214,7 +214,7 @@ public class InsertPageAction2 extends BaseAction implements CaptureResultHandle
       for (int i=0; i < sourceSetup.getChildCount(); i++)
       {
         Page p = sourceSetup.getChildAt(i);
-        p.setDocument((Node) target);
+        p.setDocument((DocumentItem) target);
         targetSetup.insertChildAt(p, index++);
         if ((f))
         {

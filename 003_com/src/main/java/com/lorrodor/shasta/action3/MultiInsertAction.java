@@ -8,7 +8,7 @@ import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.Group;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.ChoiceValue;
 import com.lorrodor.shasta.ui4.PageChoiceDialog;
@@ -56,7 +56,7 @@ public class MultiInsertAction extends BaseAction {
         for (int i = 0; i < choices.size(); i++) {
           ChoiceValue choice = (ChoiceValue) choices.elementAt(i);
           Page newPage = new Page();
-          newPage.setDocument((Node) group.getDocument());
+          newPage.setDocument((DocumentItem) group.getDocument());
           newPage.refresh();
           group.insertPage(newPage, index++);
           choice.apply(newPage);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.analytics;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.action4.OptionsAction;
 import com.lorrodor.shasta.action.edit.ContextMenuAction;
 import com.lorrodor.shasta.action.edit.FirstSlideAction;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.audio;
 
 import com.lorrodor.shasta.document.DocumentTypeBase;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class AudioFormatRegistry extends DocumentTypeBase {
     }
 
     @Override
-    public Node createHandler() {
+    public DocumentItem createHandler() {
         return new SoundClip();
     }
 

@@ -1,8 +1,10 @@
 package com.lorrodor.shasta.audio;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.document.AbstractDocument2;
 import com.lorrodor.shasta.document.DocumentTypeBase;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -176,8 +178,8 @@ public class SoundClip extends AbstractDocument2 {
 		}
 	}
 	@Override
-	public void writeXml( Node node, Element parent ) {
-		super.writeXml( node, parent );
+	public void writeItem( DocumentItem node, Element parent ) {
+		super.writeItem( node, parent );
 		if( isValid() ) {
 			parent.setAttribute( lengthAttr, Long.toString( audioData.getChecksum() ) );
 			parent.setAttribute( encodingAttr, audioData.getEncodingName() );
@@ -192,8 +194,8 @@ public class SoundClip extends AbstractDocument2 {
 	}
 
 	@Override
-	public void readXml( Node node, Element parent ) throws Exception {
-		super.readXml( node, parent );
+	public void readItem( DocumentItem node, Element parent ) throws Exception {
+		super.readItem( node, parent );
 		float sampleRate = XmlUtils.getAttributeFloat( parent, sampleRateAttr, 15000.0F );
 		int sampleSize = XmlUtils.getAttributeInt( parent, sampleSizeAttr, 16 );
 		int channels = XmlUtils.getAttributeInt( parent, channelsAttr, 1 );

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.browser;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 
@@ -14,7 +14,7 @@ public class FileUtils {
 
    // Checks whether the file belongs to the currently open document.
    static public boolean isCurrentFile(File file) {
-      Node doc = DocumentManager.getInstance().getDocument();
+      DocumentItem doc = DocumentManager.getInstance().getDocument();
       if (
          null != doc
          && null != doc.getFile()

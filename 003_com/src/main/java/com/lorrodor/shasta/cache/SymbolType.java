@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.cache;
 
 import com.lorrodor.shasta.document.DocumentTypeBase;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 /**
@@ -30,7 +30,7 @@ public class SymbolType extends DocumentTypeBase
 	// ============================================================
 
 	@Override
-	public Node createDefinition()
+	public DocumentItem createDefinition()
 	{
 		return new SymbolDefinition();
 	}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.cache2;
 
 import com.lorrodor.shasta.document.DocumentTypeBase;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 public class PageFormat2 extends DocumentTypeBase {
@@ -10,7 +10,7 @@ public class PageFormat2 extends DocumentTypeBase {
     private static final String[] resourceKeys;
 
     @Override
-    public Node createPage() {
+    public DocumentItem createPage() {
         return new PageSet();
     }
 

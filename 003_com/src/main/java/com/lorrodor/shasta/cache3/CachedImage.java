@@ -1,8 +1,10 @@
 package com.lorrodor.shasta.cache3;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.document.AbstractDocument2;
 import com.lorrodor.shasta.document.DocumentTypeBase;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.util.DebugLog;
@@ -376,9 +378,9 @@ public class CachedImage extends AbstractDocument2
 	// Restoration
 
 	@Override
-	public void writeXml(Node baseNode, Element elem)
+	public void writeItem(DocumentItem baseNode, Element elem)
 	{
-		super.writeXml(baseNode, elem);
+		super.writeItem(baseNode, elem);
 
 		elem.setAttribute(timestampAttribute, Long.toString(timestamp));
 		if (size != null)
@@ -389,9 +391,9 @@ public class CachedImage extends AbstractDocument2
 	}
 
 	@Override
-	public void readXml(Node baseNode, Element elem) throws Exception
+	public void readItem(DocumentItem baseNode, Element elem) throws Exception
 	{
-		super.readXml(baseNode, elem);
+		super.readItem(baseNode, elem);
 
 		timestamp = XmlUtils.getAttributeLong(elem, timestampAttribute, 0);
 

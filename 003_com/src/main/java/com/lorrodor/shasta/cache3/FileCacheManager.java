@@ -3,7 +3,7 @@ package com.lorrodor.shasta.cache3;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentTypeBase;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -379,7 +379,7 @@ public class FileCacheManager {
 
 	// loads one entry from the cache directory, copying it from the default
 	// directory first if it is missing
-	private Node loadCachedEntry(String directory, DocumentTypeBase type) {
+	private DocumentItem loadCachedEntry(String directory, DocumentTypeBase type) {
 		// first, build file names for the cached directory, and the default
 		// directory
 		String filename = directory + "" + type.getExtension();
@@ -396,7 +396,7 @@ public class FileCacheManager {
 		// then, decode the xml data file from the cache
 		InputStream xmlStream = null;
 		try {
-			Node entry = type.createNode();
+			DocumentItem entry = type.createNode();
 			entry.loadFrom(null, file);
 			return entry;
 		} catch (Exception ex) {
@@ -427,7 +427,7 @@ public class FileCacheManager {
 			if (file.isFile() && type.accepts(file)
 					&& !file.equals(flagExclusion)) {// ordinary entry
 				try {
-					Node entry = loadEntry(file, type);
+					DocumentItem entry = loadEntry(file, type);
 					result.add(entry);
 				} catch (Throwable ex) {// in case of corrupted files,
 					// delete them, and log:
@@ -445,9 +445,9 @@ public class FileCacheManager {
 
 	// loads one single item from the given xml file, using the given document
 	// type
-	private Node loadEntry(File file, DocumentTypeBase type)
+	private DocumentItem loadEntry(File file, DocumentTypeBase type)
 			throws Exception {
-		Node entry = type.createNode();
+		DocumentItem entry = type.createNode();
 		entry.loadFrom(null, file);
 		return entry;
 	}// end loadEntry()

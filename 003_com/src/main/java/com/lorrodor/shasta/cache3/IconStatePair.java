@@ -9,7 +9,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.document.BitmapSource;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 
 public abstract class IconStatePair extends SkinBase
 {
@@ -31,7 +31,7 @@ public abstract class IconStatePair extends SkinBase
 	public Object clone()
 	{
 		IconStatePair ib = (IconStatePair) super.clone();
-		HashMap<String, Node> docs = ib.getDocumentMap2();
+		HashMap<String, DocumentItem> docs = ib.getDocumentMap2();
 		ib.primaryNormal = (BitmapSource) docs.get(primaryNormal.getName5());
 		ib.primaryHover = (BitmapSource) docs.get(primaryHover.getName5());
 		ib.primaryPressed = (BitmapSource) docs.get(primaryPressed.getName5());

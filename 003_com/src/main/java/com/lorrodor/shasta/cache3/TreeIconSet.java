@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.cache3;
 
 import com.lorrodor.shasta.document.DocumentTypeBase;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 public class TreeIconSet extends DocumentTypeBase
@@ -19,7 +19,7 @@ public class TreeIconSet extends DocumentTypeBase
 	}
 
 	@Override
-	public Node createNode()
+	public DocumentItem createNode()
 	{
 		return new ComponentSkin();
 	}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.cursor.CursorImage;
 import com.lorrodor.shasta.cursor.CursorLibrary;
-import com.lorrodor.shasta.document.DocumentContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentKind;
 import com.lorrodor.shasta.model.Animation;
 import com.lorrodor.shasta.model.AnimationFrame;
@@ -331,11 +331,11 @@ class RecordingReplayer implements ActionListener {
 			completeSlide(currentSlide);
 		}
 		currentSlide = new Slide();
-		currentSlide.setDocument((DocumentContext) document);
+		currentSlide.setDocument((DocumentItem) document);
 		currentSlide.setUp();
 		String name = STRINGS[3] + imageId + STRINGS[2];
 		ImageElement background = new ImageElement();
-		background.setDocument((DocumentContext) document);
+		background.setDocument((DocumentItem) document);
 		background.setLayout(ImageLayout.STRETCHED);
 		background.setImage(document.addImage(image, name));
 		currentSlide.setBackground(background);
@@ -381,7 +381,7 @@ class RecordingReplayer implements ActionListener {
 			SoundElement sound = null;
 			if (settings.isAddClickSounds()) {
 				sound = new SoundElement();
-				sound.setDocument((DocumentContext) document);
+				sound.setDocument((DocumentItem) document);
 				sound.setStart(end);
 				path.insert(sound, first);
 				path.update();
@@ -586,7 +586,7 @@ class RecordingReplayer implements ActionListener {
 			AnimationFrame frame = new AnimationFrame();
 			frame.setX(x);
 			frame.setY(y);
-			frame.setDocument((DocumentContext) document);
+			frame.setDocument((DocumentItem) document);
 			frame.setImage(document.addImage(image, STRINGS[33] + imageId + STRINGS[2]));
 			frame.setEventType(event);
 			frame.getTiming().setLocked(false);
@@ -602,7 +602,7 @@ class RecordingReplayer implements ActionListener {
 					}
 					animation = new Animation();
 				}
-				animation.setDocument((DocumentContext) document);
+				animation.setDocument((DocumentItem) document);
 				animation.setX(x);
 				animation.setY(y);
 				animation.setVisible(true);
@@ -692,9 +692,9 @@ class RecordingReplayer implements ActionListener {
 			cursor = CursorLibrary.getInstance().getDefaultCursor();
 		}
 		CursorPoint first = new CursorPoint();
-		first.setDocument((DocumentContext) document);
+		first.setDocument((DocumentItem) document);
 		CursorPoint last = new CursorPoint();
-		last.setDocument((DocumentContext) document);
+		last.setDocument((DocumentItem) document);
 		CursorPath path = new CursorPath();
 		((CursorPathTiming) path.getTiming()).setFrozen(false);
 		path.init(document, first, last);
@@ -763,7 +763,7 @@ class RecordingReplayer implements ActionListener {
 			cursor = CursorLibrary.getInstance().getDefaultCursor();
 		}
 		CursorPoint point = new CursorPoint();
-		point.setDocument((DocumentContext) document);
+		point.setDocument((DocumentItem) document);
 		point.setCursor(cursor);
 		point.setLocation(new Point(x, y));
 		path.insert(point, last);
@@ -906,7 +906,7 @@ class RecordingReplayer implements ActionListener {
 				if (result == 2 && previous.getFirstPoint().getCursor() != previous.getLastPoint().getCursor()) {
 					previous.update();
 					CursorPoint point = new CursorPoint();
-					point.setDocument((DocumentContext) document);
+					point.setDocument((DocumentItem) document);
 					point.setCursor(previous.getLastPoint().getCursor());
 					Point2D midpoint = Geometry.interpolate(previous.getFirstPoint().getLocation(),
 							previous.getLastPoint().getLocation(), 0.5);

@@ -1,12 +1,13 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Document;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.ui.Described;
@@ -115,7 +116,7 @@ public class ActionGroup
     }
 
     @Override
-    public void writeXml(Document context, Element element)
+    public void writeItem(DocumentItem context, Element element)
     {
         boolean breakAll = RuntimeFlags.debugMode;
 
@@ -134,7 +135,7 @@ public class ActionGroup
     }
 
     @Override
-    public void readXml(Document context, Element element) throws Exception
+    public void readItem(DocumentItem context, Element element) throws Exception
     {
         boolean breakAll = RuntimeFlags.debugMode;
 
@@ -196,7 +197,7 @@ public class ActionGroup
         return false;
     }
 
-    private void readLegacy(Document context, Element element) throws Exception
+    private void readLegacy(DocumentItem context, Element element) throws Exception
     {
         boolean breakAll = RuntimeFlags.debugMode;
 
@@ -257,7 +258,7 @@ public class ActionGroup
         }
     }
 
-    protected Property readAction(Document context, Element actionNode)
+    protected Property readAction(DocumentItem context, Element actionNode)
             throws Exception
     {
         Property action = Property.create

@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -37,16 +39,16 @@ public class CaptionedSetting extends FlowGroup
 	}
 
 	@Override
-	public void writeXml(Node owner, Element xml)
+	public void writeItem(DocumentItem owner, Element xml)
 	{
-		super.writeXml(owner, xml);
+		super.writeItem(owner, xml);
 		xml.setAttribute(CaptionedSetting.checkedKey, Boolean.toString(checked));
 	}
 
 	@Override
-	public void readXml(Node owner, Element xml) throws Exception
+	public void readItem(DocumentItem owner, Element xml) throws Exception
 	{
-		super.readXml(owner, xml);
+		super.readItem(owner, xml);
 		this.checked = XmlUtils.getAttributeBoolean(xml, CaptionedSetting.checkedKey, true);
 	}
 	

@@ -41,13 +41,13 @@ public class ChainSettings implements XmlSerializer, Cloneable
     }
 
     @Override
-    public void writeXml(Page page, Element target)
+    public void writeItem(Page page, Element target)
     {
         target.setAttribute(ATTR_STORE, store.getId());
     }
 
     @Override
-    public void readXml(Page page, Element source) throws Exception
+    public void readItem(Page page, Element source) throws Exception
     {
         store = PageCache.getInstance().findPage(source.getAttributeValue(ATTR_STORE));
     }

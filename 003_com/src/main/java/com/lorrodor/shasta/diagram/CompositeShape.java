@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.document.DocumentItem;
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -133,7 +135,7 @@ public class CompositeShape implements XmlSerializer
 	private LinkedList children;
 
 	@Override
-	public void writeXml(Node context, Element parent)
+	public void writeItem(DocumentItem context, Element parent)
 	{
         boolean stop = Page.debugMode;
 		if (shape != null)
@@ -142,7 +144,7 @@ public class CompositeShape implements XmlSerializer
 			parent.addContent(e);
 			Element s = new Element(shape.getTypeName());
 			e.addContent(s);
-			shape.writeXml(context, s);
+			shape.writeItem(context, s);
 		}
 		
 		if (children != null)
@@ -159,7 +161,7 @@ public class CompositeShape implements XmlSerializer
 				else
 				{
 					node = new Element(item.getTypeName());
-					item.writeXml(context, node);
+					item.writeItem(context, node);
 				}
 
 				root.addContent(node);
@@ -169,7 +171,7 @@ public class CompositeShape implements XmlSerializer
 	}
 
 	@Override
-	public void readXml(Node context, Element parent) throws Exception
+	public void readItem(DocumentItem context, Element parent) throws Exception
 	{
         boolean stop = Page.debugMode;
 		Element child = parent.getChild(elementNames[1]);
@@ -181,7 +183,7 @@ public class CompositeShape implements XmlSerializer
 				String typeName = c.getName();
 				Class viewletClass = ProjectRegistry.getInstance().getClassByName(typeName);
 				shape = (TextViewlet)viewletClass.newInstance();
-				shape.readXml(context, c);
+				shape.readItem(context, c);
 			}
 		}
 		
@@ -203,7 +205,7 @@ public class CompositeShape implements XmlSerializer
 					}
 					Class viewletClass = ProjectRegistry.getInstance().getClassByName(name);
 					Item item = (Item)viewletClass.newInstance();
-					item.readXml(context, node);
+					item.readItem(context, node);
 					children.add(item);
 				}
 				if (stop) break;

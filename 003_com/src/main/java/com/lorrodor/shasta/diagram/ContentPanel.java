@@ -1,17 +1,17 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.document.Document;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentTypeBase;
 
 /**
- * Document type whose descriptor is the document it creates.
+ * DocumentItem type whose descriptor is the document it creates.
  */
 public abstract class ContentPanel extends DocumentTypeBase 
 {	
 	public abstract DrawingDocument createContent();
 
 	@Override
-	public Document getDescriptor() 
+	public DocumentItem getDescriptor() 
 	{
 		return createContent();
 	}

@@ -1,10 +1,12 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import java.awt.Color;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -116,7 +118,7 @@ public class DisplayStyleSettings implements XmlSerializer {
     }
 
     @Override
-    public void writeXml(Node node, Element element) {
+    public void writeItem(DocumentItem node, Element element) {
         element.setAttribute(ATTR_FLAG_ONE, Boolean.toString(flagOne));
         element.setAttribute(ATTR_FLAG_TWO, Boolean.toString(flagTwo));
         element.setAttribute(ATTR_FLAG_THREE, Boolean.toString(flagThree));
@@ -135,7 +137,7 @@ public class DisplayStyleSettings implements XmlSerializer {
     }
 
     @Override
-    public void readXml(Node node, Element element) throws Exception {
+    public void readItem(DocumentItem node, Element element) throws Exception {
         boolean debugMode = Page.debugMode;
         flagOne = XmlUtils.getAttributeBoolean(element, ATTR_FLAG_ONE, false);
         flagTwo = XmlUtils.getAttributeBoolean(element, ATTR_FLAG_TWO, false);

@@ -793,31 +793,31 @@ public abstract class DrawingDocument extends BaseDocument
 		lineStyle = LineStyle.fromName(rootElement.getAttributeValue(colorAttribute));
 		Element childElement = rootElement.getChild(labels[15]);
 		if (childElement != null) {
-			titleHolder.readXml(this, childElement);
+			titleHolder.readItem(this, childElement);
 		}
 		childElement = rootElement.getChild(labels[8]);
 		if (childElement != null) {
-			layers.readXml(this, childElement);
+			layers.readItem(this, childElement);
 		}
 		childElement = rootElement.getChild(labels[12]);
 		if (childElement != null) {
-			fills.readXml(this, childElement);
+			fills.readItem(this, childElement);
 		}
 		childElement = rootElement.getChild(labels[14]);
 		if (childElement != null) {
-			grid.readXml(this, childElement);
+			grid.readItem(this, childElement);
 		}
 		childElement = rootElement.getChild(labels[9]);
 		if (childElement != null) {
-			styles.readXml(this, childElement);
+			styles.readItem(this, childElement);
 		}
 		childElement = rootElement.getChild(labels[6]);
 		if (childElement != null) {
-			viewport.readXml(this, childElement);
+			viewport.readItem(this, childElement);
 		}
 		childElement = rootElement.getChild(labels[17]);
 		if (childElement != null) {
-			toolState.readXml(this, childElement);
+			toolState.readItem(this, childElement);
 		}
 		profile = null;
 		childElement = rootElement.getChild(labels[10]);
@@ -837,7 +837,7 @@ public abstract class DrawingDocument extends BaseDocument
 			subjectAttribute, "");
 		childElement = rootElement.getChild(labels[13]);
 		if (childElement != null) {
-			printSettings.readXml(this, childElement);
+			printSettings.readItem(this, childElement);
 			if (debugMode) {
 				printSettings.loadState(this, rootElement);
 			}
@@ -848,7 +848,7 @@ public abstract class DrawingDocument extends BaseDocument
 
 		childElement = rootElement.getChild(labels[5]);
 		if (childElement != null) {
-			guides.readXml(this, childElement);
+			guides.readItem(this, childElement);
 		}
 		modified3 = XmlUtils.getAttributeBoolean(rootElement,
 			smoothAttribute, false);
@@ -888,25 +888,25 @@ public abstract class DrawingDocument extends BaseDocument
 			rootElement.setAttribute(colorAttribute, getLineStyle().getName());
 		}
 		Element childElement = new Element(labels[15]);
-		getTitleHolder().writeXml(this, childElement);
+		getTitleHolder().writeItem(this, childElement);
 		rootElement.addContent(childElement);
 		childElement = new Element(labels[8]);
-		getLayers().writeXml(this, childElement);
+		getLayers().writeItem(this, childElement);
 		rootElement.addContent(childElement);
 		childElement = new Element(labels[12]);
-		getFills().writeXml(this, childElement);
+		getFills().writeItem(this, childElement);
 		rootElement.addContent(childElement);
 		childElement = new Element(labels[14]);
-		getGrid().writeXml(this, childElement);
+		getGrid().writeItem(this, childElement);
 		rootElement.addContent(childElement);
 		childElement = new Element(labels[9]);
-		getStyles().writeXml(this, childElement);
+		getStyles().writeItem(this, childElement);
 		rootElement.addContent(childElement);
 		childElement = new Element(labels[6]);
-		getViewport().writeXml(this, childElement);
+		getViewport().writeItem(this, childElement);
 		rootElement.addContent(childElement);
 		childElement = new Element(labels[17]);
-		getToolState().writeXml(this, childElement);
+		getToolState().writeItem(this, childElement);
 		rootElement.addContent(childElement);
 
 		childElement = new Element(labels[10]);
@@ -916,12 +916,12 @@ public abstract class DrawingDocument extends BaseDocument
 		loadSubject();
 		rootElement.setAttribute(subjectAttribute, getSubject());
 		childElement = new Element(labels[13]);
-		printSettings.writeXml(this, childElement);
+		printSettings.writeItem(this, childElement);
 		rootElement.addContent(childElement);
 
 		guides.refresh();
 		childElement = new Element(labels[5]);
-		guides.writeXml(this, childElement);
+		guides.writeItem(this, childElement);
 		rootElement.addContent(childElement);
 		rootElement.setAttribute(smoothAttribute,
 			Boolean.toString(modified3));

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import java.util.Collection;
 import java.util.LinkedList;
 
@@ -104,7 +106,7 @@ public class ElementData implements XmlSerializer {
     }
 
     @Override
-    public void writeXml(DocumentNode document, Element element) {
+    public void writeItem(DocumentItem document, Element element) {
         int value = getValue();
         if (value == -1) {
             throw new RuntimeException(errorMessage);
@@ -114,20 +116,20 @@ public class ElementData implements XmlSerializer {
         if (first != null) {
             Element keyParent;
             keyParent = new Element(first.getLabel());
-            first.writeXml(document, keyParent);
+            first.writeItem(document, keyParent);
             element.addContent(keyParent);
         }
 
         if (second != null) {
             Element keyParent;
             keyParent = new Element(second.getLabel());
-            second.writeXml(document, keyParent);
+            second.writeItem(document, keyParent);
             element.addContent(keyParent);
         }
     }
 
     @Override
-    public void readXml(DocumentNode document, Element element) throws Exception {
+    public void readItem(DocumentItem document, Element element) throws Exception {
         Element keyParent;
 
         int value = XmlUtils.getAttributeInt(element, valueAttr, 0);
@@ -137,14 +139,14 @@ public class ElementData implements XmlSerializer {
         // the group element may be missing
         keyParent = element.getChild(first.getLabel());
         if (keyParent != null) {
-            first.readXml(document, keyParent);
+            first.readItem(document, keyParent);
         }
 
         second = new ActionGroup(owner, childName);
         // the group element may be missing
         keyParent = element.getChild(second.getLabel());
         if (keyParent != null) {
-            second.readXml(document, keyParent);
+            second.readItem(document, keyParent);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.model.Document;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -171,7 +173,7 @@ public class ElementPair implements XmlSerializer
      * stored in an extra tag wrapping an element named by its type.
      */
     @Override
-    public void writeXml(Document document, Element element)
+    public void writeItem(DocumentItem document, Element element)
     {
         if (content != null)
         { // store contents
@@ -182,7 +184,7 @@ public class ElementPair implements XmlSerializer
             contentElem.addContent(typeElem);
 
             // store the custom contents of the element
-            content.writeXml(document, typeElem);
+            content.writeItem(document, typeElem);
         } // store contents
 
         if (caption != null)
@@ -193,7 +195,7 @@ public class ElementPair implements XmlSerializer
             Element typeElem = new Element(caption.getTypeName());
             captionElem.addContent(typeElem);
 
-            caption.writeXml(document, typeElem);
+            caption.writeItem(document, typeElem);
         } // store caption
     } // writeXml()
 
@@ -202,7 +204,7 @@ public class ElementPair implements XmlSerializer
      * This method is for parsing the xml structures from the document.
      */
     @Override
-    public void readXml(Document document, Element element)
+    public void readItem(DocumentItem document, Element element)
             throws Exception
     {
         Element contentElem = element.getChild(strings[1]);
@@ -216,7 +218,7 @@ public class ElementPair implements XmlSerializer
                 Class<?> cmpClass = ProjectRegistry.getInstance()
                         .getClassByName(className);
                 content = (TextViewlet)cmpClass.newInstance();
-                content.readXml(document, typeElem);
+                content.readItem(document, typeElem);
             } // type exists, otherwise nothing saved
         } // content exists
 
@@ -231,7 +233,7 @@ public class ElementPair implements XmlSerializer
                 Class<?> itmClass = ProjectRegistry.getInstance()
                         .getClassByName(className);
                 caption = (Item)itmClass.newInstance();
-                caption.readXml(document, typeElem);
+                caption.readItem(document, typeElem);
             } // type exists, otherwise nothing saved
         } // caption exists
     } // readXml()

@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.export2.ExportFormat;
 import com.lorrodor.shasta.export2.XmlFormat;
@@ -80,14 +82,14 @@ public class EntryList implements XmlSerializer
 	}
 	
 	@Override
-	public void writeXml(Node owner, Element xml)
+	public void writeItem(DocumentItem owner, Element xml)
 	{
 		boolean debug = Page.debugMode;
 		for (Iterator i = this.entries.iterator(); i.hasNext(); )
 		{
 			Revision impl = (Revision)i.next();
 			Element elem = new Element(EntryList.keyNames[0]);
-			impl.writeXml(owner, elem);
+			impl.writeItem(owner, elem);
 			xml.addContent(elem);
 			if (debug) 
 			{
@@ -97,7 +99,7 @@ public class EntryList implements XmlSerializer
 	}
 
 	@Override
-	public void readXml(Node owner, Element xml) throws Exception
+	public void readItem(DocumentItem owner, Element xml) throws Exception
 	{
 		boolean debug = Page.debugMode;
 		this.entries.clear();
@@ -106,7 +108,7 @@ public class EntryList implements XmlSerializer
 		{
 			Element elem = (Element)i.next();
 			Revision impl = new Revision();
-			impl.readXml(owner, elem);
+			impl.readItem(owner, elem);
 			this.entries.add(impl);
 			if (debug) 
 			{
@@ -125,14 +127,14 @@ public class EntryList implements XmlSerializer
 		if (elem != null)
 		{
 			fmt = ExportFormat.create(document, elem.getAttributeValue(EntryList.keyNames[1]));
-			fmt.readXml(document, elem);
+			fmt.readItem(document, elem);
 		}
 		
 		elem = xml.getChild(EntryList.keyNames[3]);
 		if (elem != null)
 		{
 			ViewletDescriptor desc = new ViewletDescriptor();
-			desc.readXml(document, elem);
+			desc.readItem(document, elem);
 
 			String url = desc.getViewletUrl();
 			String user = null;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.toolbar.AppServices;
 import com.lorrodor.shasta.toolbar.InspectorModel;
 import com.lorrodor.shasta.layout.Constraint;
@@ -406,9 +408,9 @@ public class FlowGroup extends Node
      * Stores the locked flag in the document XML.
      */
     @Override
-    public void writeXml(Document document, Element element)
+    public void writeItem(DocumentItem document, Element element)
     {
-        super.writeXml(document, element);
+        super.writeItem(document, element);
 
         // store attributes
         element.setAttribute(ATTR_LOCKED, Boolean.toString(locked));
@@ -419,10 +421,10 @@ public class FlowGroup extends Node
      * This method is for parsing the xml structures from the document.
      */
     @Override
-    public void readXml(Document document, Element element)
+    public void readItem(DocumentItem document, Element element)
             throws Exception
     {
-        super.readXml(document, element);
+        super.readItem(document, element);
 
         locked = XmlUtils.getAttributeBoolean(element, ATTR_LOCKED, false);
         relayout();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import org.jdom.Element;
@@ -393,7 +395,7 @@ public class Group extends Node
 	 * @param element XML element to save state to
 	 */
 	@Override
-	public void writeState(com.lorrodor.shasta.document.Node parent, Element element)
+	public void writeState(DocumentItem parent, Element element)
 	{
 		writeChildren(parent, element);
 	}
@@ -405,7 +407,7 @@ public class Group extends Node
 	 * @param element XML element to saved state from
 	 */
 	@Override
-	public void readState(com.lorrodor.shasta.document.Node parent, Element element) throws Exception
+	public void readState(DocumentItem parent, Element element) throws Exception
 	{
 		readChildren(parent, element);
 	}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.document.Document;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentTypeBase;
 import com.lorrodor.shasta.format.BinaryProjectConverter;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -41,7 +41,7 @@ public class HandleTool extends DocumentTypeBase
     }
 
     @Override
-    public Document createHandle()
+    public DocumentItem createHandle()
     {
         return new DefaultPage();
     }

@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.property.Group;
 import com.lorrodor.shasta.settings.ListNode;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -35,7 +37,7 @@ public class IconElement extends Item
 	}
 
 	@Override
-	public void onAttach(final Node node)
+	public void onAttach(final DocumentItem node)
 	{
 		super.onAttach(node);
 		this.setImage(this.getImage());
@@ -171,9 +173,9 @@ public class IconElement extends Item
 	}
 
 	@Override
-	public void writeXml(final Node document, final Element node)
+	public void writeItem(final DocumentItem document, final Element node)
 	{
-		super.writeXml(document, node);
+		super.writeItem(document, node);
 		node.setAttribute(HIGHLIGHTED_ATTRIBUTE, Boolean.toString(highlighted));
 
 		document.removeChild(image);
@@ -181,9 +183,9 @@ public class IconElement extends Item
 	}
 
 	@Override
-	public void readXml(final Node document, final Element node) throws Exception
+	public void readItem(final DocumentItem document, final Element node) throws Exception
 	{
-		super.readXml(document, node);
+		super.readItem(document, node);
 		highlighted = XmlUtils.getAttributeBoolean(node, HIGHLIGHTED_ATTRIBUTE, false);
 
 		final String imageAttr = node.getAttributeValue(IMAGE_ATTRIBUTE);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.cache3.FileCacheManager;
 import com.lorrodor.shasta.cache3.NormalIconState;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -45,7 +47,7 @@ public class ImageItem extends Item
 	 * @param parent document node
 	 */
 	@Override
-	public void attachTo(com.lorrodor.shasta.document.Node parent)
+	public void attachTo(DocumentItem parent)
 	{
 		super.attachTo(parent);
 		setStyle(getStyle());
@@ -289,7 +291,7 @@ public class ImageItem extends Item
 	 * @param element XML element to save state to
 	 */
 	@Override
-	public void writeState(com.lorrodor.shasta.document.Node parent, Element element)
+	public void writeState(DocumentItem parent, Element element)
 	{
 		super.writeState(parent, element);
 
@@ -307,7 +309,7 @@ public class ImageItem extends Item
 	 * @param element XML element to saved state from
 	 */
 	@Override
-	public void readState(com.lorrodor.shasta.document.Node parent, Element element) throws Exception
+	public void readState(DocumentItem parent, Element element) throws Exception
 	{
 		super.readState(parent, element);
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.item.NewImageAction;
 import com.lorrodor.shasta.layout.CopyParentBehavior;
-import com.lorrodor.shasta.document.Document;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.audio.AudioFormatRegistry;
 import com.lorrodor.shasta.audio.SoundClip;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -99,7 +99,7 @@ public class ImageShape extends Node
     }
 
     @Override
-    public void writeContent(Document doc, Element element)
+    public void writeContent(DocumentItem doc, Element element)
     {
         super.writeContent(doc, element);
         if (clip != null)
@@ -111,7 +111,7 @@ public class ImageShape extends Node
     }
 
     @Override
-    public void readContent(Document doc, Element element) throws Exception
+    public void readContent(DocumentItem doc, Element element) throws Exception
     {
         super.readContent(doc, element);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.BorderStyles;
 import com.lorrodor.shasta.document.BitmapSource;
@@ -63,7 +65,7 @@ public class ImageViewlet2 extends ViewletNode
 
 	// Update reference to source encapsulated by parent document
 	@Override
-	public void attachContext(com.lorrodor.shasta.document.Node parent)
+	public void attachContext(DocumentItem parent)
 	{
 		super.attachContext(parent);
 		if (getContent() != null)
@@ -328,9 +330,9 @@ public class ImageViewlet2 extends ViewletNode
 
 	// * XML Implementation * //
 	@Override
-	public void writeXml(com.lorrodor.shasta.document.Node target, Element element)
+	public void writeItem(DocumentItem target, Element element)
 	{
-		super.writeXml(target, element);
+		super.writeItem(target, element);
 		if (content != null)
 		{
 			target.removeChild(content);
@@ -341,9 +343,9 @@ public class ImageViewlet2 extends ViewletNode
 
 
 	@Override
-	public void readXml(com.lorrodor.shasta.document.Node source, Element element) throws Exception
+	public void readItem(DocumentItem source, Element element) throws Exception
 	{
-		super.readXml(source, element);
+		super.readItem(source, element);
 		String uuid = element.getAttributeValue(CONTENT_ATTRIBUTE);
 		if (uuid != null)
 		{

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.EditPropertiesAction;
@@ -145,19 +147,19 @@ public class KeyComboItem extends Node {
   }
   
   @Override
-  public void writeXml(
-    com.lorrodor.shasta.document.Node document,
+  public void writeItem(
+    DocumentItem document,
     Element itemElement) {
-    super.writeXml(document, itemElement);
+    super.writeItem(document, itemElement);
     itemElement.setAttribute(KEYS_ATTRIBUTE, XmlUtils.collectionToString(getKeys()));
   }
 
   @Override
-  public void readXml(
-    com.lorrodor.shasta.document.Node document,
+  public void readItem(
+    DocumentItem document,
     Element itemElement)
     throws Exception {
-    super.readXml(document, itemElement);
+    super.readItem(document, itemElement);
     keys = new LinkedList();
     String keysString = itemElement.getAttributeValue(KEYS_ATTRIBUTE);
     if (keysString != null) {

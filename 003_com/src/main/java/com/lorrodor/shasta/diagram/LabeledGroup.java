@@ -1,7 +1,9 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.ui.ElementEntry;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.TextUtils;
 
@@ -49,7 +51,7 @@ public class LabeledGroup extends LayoutGroup
 		
 		//create label
 		label = new TextViewlet();
-		label.attach((Node)page.getDocument());
+		label.attach((DocumentItem)page.getDocument());
 		label.setName(defaultLabelText);
 		addObject(label);
 		if (TextUtils.isEmpty(labelText)) labelText = defaultName;
@@ -68,7 +70,7 @@ public class LabeledGroup extends LayoutGroup
 		//add child
 		DrawingDocument doc = page.getDocument();
 		TextIconItem item = new TextIconItem();
-		item.attach((Node)doc);
+		item.attach((DocumentItem)doc);
 		item.setName(childName);
 		item.setText(childText);
 		item.setX(x);
@@ -229,9 +231,9 @@ public class LabeledGroup extends LayoutGroup
 	}
 
     @Override
-    public void writeXml(Node context, Element parent)
+    public void writeItem(DocumentItem context, Element parent)
 	{
-		super.writeXml(context, parent);
+		super.writeItem(context, parent);
 		
 		//write label
 		if (label != null)
@@ -240,12 +242,12 @@ public class LabeledGroup extends LayoutGroup
 			parent.addContent(elm);
 			Element labelElm = new Element(elementNames[0]);
 			elm.addContent(labelElm);
-			label.writeXml(context, labelElm);
+			label.writeItem(context, labelElm);
 		}
 	}
 
 	@Override
-	public void writeChildren(Node context, Element parent)
+	public void writeChildren(DocumentItem context, Element parent)
 	{
         boolean stop = Page.debugMode;
 		super.writeChildren(context, parent);
@@ -266,9 +268,9 @@ public class LabeledGroup extends LayoutGroup
 	}
 
 	@Override
-	public void readXml(Node context, Element parent) throws Exception
+	public void readItem(DocumentItem context, Element parent) throws Exception
 	{
-		super.readXml(context, parent);
+		super.readItem(context, parent);
 		label = null;
 		
 		//load label
@@ -279,14 +281,14 @@ public class LabeledGroup extends LayoutGroup
 			if (labelElm != null)
 			{
 				label = new TextViewlet();
-				label.readXml(context, labelElm);
+				label.readItem(context, labelElm);
 				addObject(label);
 			}
 		}
 	}
 
 	@Override
-	public void readChildren(Node context, Element parent) throws Exception
+	public void readChildren(DocumentItem context, Element parent) throws Exception
 	{
         boolean stop = Page.debugMode;
 		super.readChildren(context, parent);

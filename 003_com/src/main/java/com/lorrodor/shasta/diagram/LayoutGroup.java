@@ -411,10 +411,10 @@ public class LayoutGroup extends GroupItem
 
 
    @Override
-   public void writeXml(Model model, Element element)
+   public void writeItem(Model model, Element element)
    {
       // write default info
-      super.writeXml(model, element);
+      super.writeItem(model, element);
 
       // write options
       element.setAttribute(ATTR_GAP_X, Integer.toString(getGapX()));
@@ -428,7 +428,7 @@ public class LayoutGroup extends GroupItem
       if(primaryBar != null)
       {
          Element barElement = new Element(primaryBar.getLabel());
-         primaryBar.writeXml(model, barElement);
+         primaryBar.writeItem(model, barElement);
          element.addContent(barElement);
       }
 
@@ -436,7 +436,7 @@ public class LayoutGroup extends GroupItem
       if(secondaryBar != null)
       {
          Element barElement = new Element(secondaryBar.getLabel());
-         secondaryBar.writeXml(model, barElement);
+         secondaryBar.writeItem(model, barElement);
          element.addContent(barElement);
       }
 
@@ -444,7 +444,7 @@ public class LayoutGroup extends GroupItem
       if(footerBar != null)
       {
          Element barElement = new Element(footerBar.getLabel());
-         footerBar.writeXml(model, barElement);
+         footerBar.writeItem(model, barElement);
          element.addContent(barElement);
       }
    }
@@ -473,10 +473,10 @@ public class LayoutGroup extends GroupItem
 
 
    @Override
-   public void readXml(Model model, Element element) throws Exception
+   public void readItem(Model model, Element element) throws Exception
    {
       // read default info
-      super.readXml(model, element);
+      super.readItem(model, element);
 
       // read options
       setGapX(
@@ -494,20 +494,20 @@ public class LayoutGroup extends GroupItem
       // read primary actions
       Element barElement = element.getChild(primaryBar.getLabel());
       if(barElement != null)
-         primaryBar.readXml(model, barElement);
+         primaryBar.readItem(model, barElement);
 
       // read secondary actions
       barElement = element.getChild(secondaryBar.getLabel());
       if(barElement != null)
-         secondaryBar.readXml(model, barElement);
+         secondaryBar.readItem(model, barElement);
 
       // read tertiary actions
       barElement = element.getChild(tertiaryBar.getLabel());
-      if(barElement != null) footerBar.readXml(model, barElement);
+      if(barElement != null) footerBar.readItem(model, barElement);
 
       // read footer actions
       barElement = element.getChild(footerBar.getLabel());
-      if(barElement != null) footerBar.readXml(model, barElement);
+      if(barElement != null) footerBar.readItem(model, barElement);
    }
 
 

@@ -596,17 +596,17 @@ public class LinkChain extends GroupItem
     }
 
     @Override
-    public void writeXml(Page page, Element target)
+    public void writeItem(Page page, Element target)
     {
-        super.writeXml(page, target);
+        super.writeItem(page, target);
 
         target.setAttribute(ATTR_CURVED, Boolean.toString(curved));
     }
 
     @Override
-    public void readXml(Page page, Element target) throws Exception
+    public void readItem(Page page, Element target) throws Exception
     {
-        super.readXml(page, target);
+        super.readItem(page, target);
 
         curved = XmlUtils.getAttributeBoolean(target, ATTR_CURVED, true);
     }

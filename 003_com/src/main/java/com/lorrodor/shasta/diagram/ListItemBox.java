@@ -1,8 +1,10 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.cache3.ComponentSkin;
 import com.lorrodor.shasta.cache3.FileCacheManager;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.ClientNode;
@@ -46,7 +48,7 @@ public class ListItemBox extends Item {
     }
 
     @Override
-    public void applyConfig(Node app) {
+    public void applyConfig(DocumentItem app) {
         super.applyConfig(app);
         setAppearance(getAppearance());
     }
@@ -230,14 +232,14 @@ public class ListItemBox extends Item {
     /////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void writeXml(Node application, Element root) {
+    public void writeItem(DocumentItem application, Element root) {
         boolean debugMode = Page.debugMode;
-        super.writeXml(application, root);
+        super.writeItem(application, root);
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
                 TextFlag item = (TextFlag) items.get(i);
                 Element element = new Element(ITEM_ELEMENT_NAME);
-                item.writeXml(application, element);
+                item.writeItem(application, element);
                 root.addContent(element);
 
                 if (debugMode) {
@@ -251,9 +253,9 @@ public class ListItemBox extends Item {
     }
 
     @Override
-    public void readXml(Node application, Element root) throws Exception {
+    public void readItem(DocumentItem application, Element root) throws Exception {
         boolean debugMode = Page.debugMode;
-        super.readXml(application, root);
+        super.readItem(application, root);
 
         items = new LinkedList();
 
@@ -266,7 +268,7 @@ public class ListItemBox extends Item {
                 break;
             }
             TextFlag item = new TextFlag();
-            item.readXml(application, element);
+            item.readItem(application, element);
             items.add(item);
         }
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.cyravik.flash.movie.Movie;
 import com.cyravik.viewlet.EmbeddedMovie;
 import com.lorrodor.shasta.action.BaseAction;
@@ -259,9 +261,9 @@ public class MovieItem extends Node
      * @param top root XML parent element to write under.
      */
     @Override
-    public void writeXml(com.lorrodor.shasta.document.Node app, Element top)
+    public void writeItem(DocumentItem app, Element top)
     {
-        super.writeXml(app, top);
+        super.writeItem(app, top);
         if (mode == MODE_LINKED)
         {
             top.setAttribute(typeAttr, linkedAttrValue);
@@ -295,11 +297,11 @@ public class MovieItem extends Node
      * @exception Exception if a field is not found or cannot be parsed.
      */
     @Override
-    public void readXml(com.lorrodor.shasta.document.Node context, Element top)
+    public void readItem(DocumentItem context, Element top)
     throws Exception
     {
         boolean debug = Page.debugMode;
-        super.readXml(context, top);
+        super.readItem(context, top);
         
         // Embedded or linked mode.
         String type = top.getAttributeValue(typeAttr);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.layout.ChainConstraint;
@@ -96,8 +98,8 @@ public class PageItem extends Node {
   }
 
   @Override
-  public void writeXml(com.lorrodor.shasta.document.Node document, Element item) {
-    super.writeXml(document, item);
+  public void writeItem(DocumentItem document, Element item) {
+    super.writeItem(document, item);
 
     if (imageRef != null) {
       document.removeChild(imageRef);
@@ -110,9 +112,9 @@ public class PageItem extends Node {
   }
 
   @Override
-  public void readXml(com.lorrodor.shasta.document.Node document, Element pageItemElement)
+  public void readItem(DocumentItem document, Element pageItemElement)
       throws Exception {
-    super.readXml(document, pageItemElement);
+    super.readItem(document, pageItemElement);
 
     String idref = pageItemElement.getAttributeValue(REF_ATTRIBUTE);
     if (idref != null)

@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.audio.SoundClip;
-import com.lorrodor.shasta.document.DocumentContext;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -55,7 +56,7 @@ public class PageStyle implements XmlSerializer, Cloneable
 	}
 
 	@Override
-	public void writeXml(DocumentContext context, Element element)
+	public void writeItem(DocumentItem context, Element element)
 	{
 		element.setAttribute(collapsedAttr, Boolean.toString(this.collapsed));
 		element.setAttribute(labelAttr, this.label);
@@ -77,7 +78,7 @@ public class PageStyle implements XmlSerializer, Cloneable
 	}
 
 	@Override
-	public void readXml(DocumentContext context, Element element) throws Exception
+	public void readItem(DocumentItem context, Element element) throws Exception
 	{
 		this.collapsed = XmlUtils.getAttributeBoolean(element, collapsedAttr, false);
 		this.label = element.getAttributeValue(labelAttr, "");

@@ -19,7 +19,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.PopupEditAction;
 import com.lorrodor.shasta.cache3.CachedImage;
 import com.lorrodor.shasta.cache3.FileCacheManager;
-import com.lorrodor.shasta.document.Document;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.layout.DistanceScaleBehavior;
 import com.lorrodor.shasta.menu.PopupMenu;
 import com.lorrodor.shasta.menu.Styles;
@@ -91,7 +91,7 @@ public class PathHandle extends Node
     }
 
     @Override
-    public void initialize(Document context)
+    public void initialize(DocumentItem context)
     {
         super.initialize(context);
         if (getHandleImage() != null)
@@ -223,7 +223,7 @@ public class PathHandle extends Node
     }
 
     @Override
-    public void writeTo(Document context, Element element)
+    public void writeTo(DocumentItem context, Element element)
     {
         super.writeTo(context, element);
 
@@ -242,7 +242,7 @@ public class PathHandle extends Node
     }
 
     @Override
-    public void readFrom(Document context, Element element) throws Exception
+    public void readFrom(DocumentItem context, Element element) throws Exception
     {
         super.readFrom(context, element);
 

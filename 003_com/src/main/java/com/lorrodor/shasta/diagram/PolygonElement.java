@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -180,17 +182,17 @@ public class PolygonElement extends StyledShape2
 	}
 
 	@Override
-	public void writeXml(final Node doc, final Element node)
+	public void writeItem(final DocumentItem doc, final Element node)
 	{
-		super.writeXml(doc, node);
+		super.writeItem(doc, node);
 		final Polygon p = this.translatePolygon(new Point(0, 0), polygon);
 		node.setAttribute(POINTS_ATTRIBUTE, XmlUtils.intPairsToString(p.npoints, p.xpoints, p.ypoints));
 	}
 
 	@Override
-	public void readXml(final Node doc, final Element node) throws Exception
+	public void readItem(final DocumentItem doc, final Element node) throws Exception
 	{
-		super.readXml(doc, node);
+		super.readItem(doc, node);
 
 		final String pointsAttr = node.getAttributeValue(POINTS_ATTRIBUTE);
 		if (pointsAttr != null)

@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.cache3.FileCacheManager;
@@ -62,7 +64,7 @@ public class ReportPanel extends Item
 	}
 
 	@Override
-	public void attach(Node parent)
+	public void attach(DocumentItem parent)
 	{
 		super.attach(parent);
 		setContent(getContent());
@@ -267,10 +269,10 @@ public class ReportPanel extends Item
 	}
 
 	@Override
-	public void writeXml(Node parent, Element element)
+	public void writeItem(DocumentItem parent, Element element)
 	{
 		boolean boo = RuntimeFlags.debugMode;
-		super.writeXml(parent, element);
+		super.writeItem(parent, element);
 		// ////////////////////////////////////////////////////////////
 		element.setAttribute(attrLocked, Boolean.toString(this.locked));
 		element.setAttribute(attrHidden, Boolean.toString(this.hidden));
@@ -298,10 +300,10 @@ public class ReportPanel extends Item
 	}
 
 	@Override
-	public void readXml(Node parent, Element element) throws Exception
+	public void readItem(DocumentItem parent, Element element) throws Exception
 	{
 		boolean boo = RuntimeFlags.debugMode;
-		super.readXml(parent, element);
+		super.readItem(parent, element);
 		// ////////////////////////////////////////////////////////////
 		this.locked = XmlUtils.getAttributeBoolean(element, attrLocked, false);
 		this.hidden = XmlUtils.getAttributeBoolean(element, attrHidden, false);

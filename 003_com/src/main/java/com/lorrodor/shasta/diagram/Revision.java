@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import java.util.Date;
 
 import com.lorrodor.shasta.document.XmlSerializer;
@@ -65,26 +67,26 @@ public class Revision implements XmlSerializer {
   }
 
   @Override
-  public void writeXml(com.lorrodor.shasta.document.Node document, Element output) {
+  public void writeItem(DocumentItem document, Element output) {
     output.setAttribute(ID_ATTRIBUTE, id);
     if (date != null)
       output.setAttribute(DATE_ATTRIBUTE, XmlUtils.dateToString(date));
 
     if (parameters != null) {
       Element parametersElement = new Element(TAG_NAMES[1]);
-      parameters.writeXml(document, parametersElement);
+      parameters.writeItem(document, parametersElement);
       output.addContent(parametersElement);
     }
 
     if (details != null) {
       Element detailsElement = new Element(TAG_NAMES[2]);
-      details.writeXml(document, detailsElement);
+      details.writeItem(document, detailsElement);
       output.addContent(detailsElement);
     }
   }
 
   @Override
-  public void readXml(com.lorrodor.shasta.document.Node document, Element input) throws Exception {
+  public void readItem(DocumentItem document, Element input) throws Exception {
     id = input.getAttributeValue(ID_ATTRIBUTE, "");
     String dateString = input.getAttributeValue(DATE_ATTRIBUTE,
       (String) null);
@@ -95,7 +97,7 @@ public class Revision implements XmlSerializer {
     if (parametersElement != null) {
       parameters = ExportFormat.create(d,
         parametersElement.getAttributeValue(TAG_NAMES[0]));
-      parameters.readXml(d, parametersElement);
+      parameters.readItem(d, parametersElement);
 
       if (Page.debugMode) {
         parameters = ExportFormat.create(d, TAG_NAMES[3]);
@@ -106,7 +108,7 @@ public class Revision implements XmlSerializer {
     Element detailsElement = input.getChild(TAG_NAMES[2]);
     if (detailsElement != null) {
       details = new ViewletDescriptor();
-      details.readXml(document, detailsElement);
+      details.readItem(document, detailsElement);
     }
   }
 

@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.document.DocumentItem;
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -62,7 +64,7 @@ public class ShapeHolder implements XmlSerializer
 	}
 
 	@Override
-	public void writeXml(Node context, Element parent)
+	public void writeItem(DocumentItem context, Element parent)
 	{
 		if (shape != null)
 		{
@@ -70,12 +72,12 @@ public class ShapeHolder implements XmlSerializer
 			parent.addContent(e);
 			Element s = new Element(shape.getTypeName());
 			e.addContent(s);
-			shape.writeXml(context, s);
+			shape.writeItem(context, s);
 		}
 	}
 
 	@Override
-	public void readXml(Node context, Element parent) throws Exception
+	public void readItem(DocumentItem context, Element parent) throws Exception
 	{
 		Element e = parent.getChild(shapeTag);
 		if (e != null)
@@ -86,7 +88,7 @@ public class ShapeHolder implements XmlSerializer
 				String typeName = s.getName();
 				Class viewletClass = ProjectRegistry.getInstance().getClassByName(typeName);
 				shape = (TextViewlet)viewletClass.newInstance();
-				shape.readXml(context, s);
+				shape.readItem(context, s);
 			}
 		}
 	}

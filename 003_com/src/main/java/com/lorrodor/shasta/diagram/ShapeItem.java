@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import java.awt.Rectangle;
 
 import javax.swing.Icon;
@@ -100,15 +102,15 @@ public class ShapeItem extends LayoutGroup {
     }
 
     @Override
-    public void writeXml(DocumentNode document, Element element) {
-        super.writeXml(document, element);
+    public void writeItem(DocumentItem document, Element element) {
+        super.writeItem(document, element);
 
         writeChildNode(document, element, child);
     }
 
     @Override
-    public void readXml(DocumentNode document, Element element) throws Exception {
-        super.readXml(document, element);
+    public void readItem(DocumentItem document, Element element) throws Exception {
+        super.readItem(document, element);
 
         StyledShape child;
 

@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -81,7 +83,7 @@ public class SizeConstraints implements XmlSerializer, Cloneable
 	}
 
 	@Override
-	public void writeXml(final Node document, final Element element)
+	public void writeItem(final DocumentItem document, final Element element)
 	{
 		element.setAttribute(MAX_WIDTH_ATTRIBUTE, Integer.toString(maxWidth));
 		element.setAttribute(MIN_WIDTH_ATTRIBUTE, Integer.toString(minWidth));
@@ -93,7 +95,7 @@ public class SizeConstraints implements XmlSerializer, Cloneable
 	}
 
 	@Override
-	public void readXml(final Node document, final Element element) throws Exception
+	public void readItem(final DocumentItem document, final Element element) throws Exception
 	{
 		maxWidth = XmlUtils.getAttributeInt(element, MAX_WIDTH_ATTRIBUTE, DEFAULT_MAX_WIDTH);
 		minWidth = XmlUtils.getAttributeInt(element, MIN_WIDTH_ATTRIBUTE, 0);

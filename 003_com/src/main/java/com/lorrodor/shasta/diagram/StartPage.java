@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.document.Document;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentTypeBase;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -49,7 +49,7 @@ public class StartPage extends DocumentTypeBase
 	}
 
 	@Override
-	public Document getDescriptor() 
+	public DocumentItem getDescriptor() 
 	{
 		return null;
 	}

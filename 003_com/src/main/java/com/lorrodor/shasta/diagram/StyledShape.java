@@ -5,7 +5,7 @@ import com.lorrodor.shasta.action4.StyleDialogAction;
 import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.layout.DurationRule;
 import com.lorrodor.shasta.layout.NoOpBehavior;
-import com.lorrodor.shasta.document.Document;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.panel.PanelTypes;
 import com.lorrodor.shasta.menu.PopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -134,7 +134,7 @@ public class StyledShape extends Node
     }
 
     @Override
-    public void writeContent(Document doc, Element element)
+    public void writeContent(DocumentItem doc, Element element)
     {
         super.writeContent(doc, element);
 
@@ -152,7 +152,7 @@ public class StyledShape extends Node
     }
 
     @Override
-    public void readContent(Document doc, Element element) throws Exception
+    public void readContent(DocumentItem doc, Element element) throws Exception
     {
         super.readContent(doc, element);
 

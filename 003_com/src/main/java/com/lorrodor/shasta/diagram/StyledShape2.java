@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.ObjectPropertiesAction;
-import com.lorrodor.shasta.document.Document;
 import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.layout.DurationRule;
 import com.lorrodor.shasta.layout.NoOpBehavior;
@@ -332,8 +333,8 @@ public class StyledShape2 extends Node implements ChainListener {
 
     // xml
     @Override
-    public void writeXml(Document pl, Element element) {
-        super.writeXml(pl, element);
+    public void writeItem(DocumentItem pl, Element element) {
+        super.writeItem(pl, element);
 
         element.setAttribute(WIDTH_ATTR, XmlUtils.floatToString(getAlpha()));
         element.setAttribute(FILL_ATTR, XmlUtils.colorToHex(getFillColor()));
@@ -342,24 +343,24 @@ public class StyledShape2 extends Node implements ChainListener {
 
         if (firstGroup != null) {
             Element firstElement = new Element(firstGroup.getLabel());
-            firstGroup.writeXml(pl, firstElement);
+            firstGroup.writeItem(pl, firstElement);
             element.addContent(firstElement);
         }
         if (secondGroup != null) {
             Element secondElement = new Element(secondGroup.getLabel());
-            secondGroup.writeXml(pl, secondElement);
+            secondGroup.writeItem(pl, secondElement);
             element.addContent(secondElement);
         }
         if (thirdGroup != null) {
             Element thirdElement = new Element(thirdGroup.getLabel());
-            thirdGroup.writeXml(pl, thirdElement);
+            thirdGroup.writeItem(pl, thirdElement);
             element.addContent(thirdElement);
         }
     }
 
     @Override
-    public void readXml(Document pl, Element element) throws Exception {
-        super.readXml(pl, element);
+    public void readItem(DocumentItem pl, Element element) throws Exception {
+        super.readItem(pl, element);
         setAlpha(XmlUtils.getAttributeFloat(element, WIDTH_ATTR, 1.0f));
         setFillColor(XmlUtils.parseColorOrDefault(element.getAttributeValue(FILL_ATTR), Color.GRAY));
         setLineColor(XmlUtils.parseColorOrDefault(element.getAttributeValue(LINE_ATTR), Color.BLACK));
@@ -368,19 +369,19 @@ public class StyledShape2 extends Node implements ChainListener {
         firstGroup = new ActionGroup(this, FIRST_GROUP_NAME);
         Element firstElement = element.getChild(firstGroup.getLabel());
         if (firstElement != null) {
-            firstGroup.readXml(pl, firstElement);
+            firstGroup.readItem(pl, firstElement);
         }
 
         secondGroup = new ActionGroup(this, SECOND_GROUP_NAME);
         Element secondElement = element.getChild(secondGroup.getLabel());
         if (secondElement != null) {
-            secondGroup.readXml(pl, secondElement);
+            secondGroup.readItem(pl, secondElement);
         }
 
         thirdGroup = new ActionGroup(this, THIRD_GROUP_NAME);
         Element thirdElement = element.getChild(thirdGroup.getLabel());
         if (thirdElement != null) {
-            thirdGroup.readXml(pl, thirdElement);
+            thirdGroup.readItem(pl, thirdElement);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import javax.swing.Icon;
 
 import org.jdom.Element;
@@ -92,26 +94,26 @@ public class TableItem extends LayoutGroup {
     }
 
     @Override
-    public void writeXml(DocumentNode document, Element element) {
-        super.writeXml(document, element);
+    public void writeItem(DocumentItem document, Element element) {
+        super.writeItem(document, element);
 
         if (child != null) {
             Element saveParent = new Element(childName);
-            child.writeXml(document, saveParent);
+            child.writeItem(document, saveParent);
             element.addContent(saveParent);
         }
     }
 
     @Override
-    public void readXml(DocumentNode document, Element element) throws Exception {
-        super.readXml(document, element);
+    public void readItem(DocumentItem document, Element element) throws Exception {
+        super.readItem(document, element);
 
         child = null;
 
         Element loadParent = element.getChild(childName);
         if (loadParent != null) {
             this.child = new KeyComboItem();
-            this.child.readXml(document, loadParent);
+            this.child.readItem(document, loadParent);
             attachChild(this.child);
         }
     }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.toolbar.AppServices;
 import com.lorrodor.shasta.toolbar.InspectorModel;
 import com.lorrodor.shasta.menu.CompactMenu;
@@ -120,15 +122,15 @@ public class TextEntry extends LayoutGroup
      * Stores the text field in the document XML.
      */
     @Override
-    public void writeXml(Document document, Element element)
+    public void writeItem(DocumentItem document, Element element)
     {
-        super.writeXml(document, element);
+        super.writeItem(document, element);
 
         if (field != null)
         {
             // store field
             Element fieldElement = new Element(XML_TAG);
-            field.writeXml(document, fieldElement);
+            field.writeItem(document, fieldElement);
             element.addContent(fieldElement);
 
         } // store field
@@ -139,10 +141,10 @@ public class TextEntry extends LayoutGroup
      * This method is for parsing the xml structures from the document.
      */
     @Override
-    public void readXml(Document document, Element element)
+    public void readItem(DocumentItem document, Element element)
             throws Exception
     {
-        super.readXml(document, element);
+        super.readItem(document, element);
 
         field = null;
         Element fieldElement = element.getChild(XML_TAG);
@@ -151,7 +153,7 @@ public class TextEntry extends LayoutGroup
         { // retrieve the field
             field = new TagLabel();
 
-            field.readXml(document, fieldElement);
+            field.readItem(document, fieldElement);
             addChild(field);
         } // retrieve the field
     } // readXml()

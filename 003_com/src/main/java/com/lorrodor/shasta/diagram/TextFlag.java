@@ -1,7 +1,9 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.exception.ExceptionHandler;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -58,14 +60,14 @@ public class TextFlag implements XmlSerializer, Cloneable
 	}
 
 	@Override
-	public void writeXml(Node context, Element parent)
+	public void writeItem(DocumentItem context, Element parent)
 	{
 		parent.setAttribute(valueAttr, text);
 		parent.setAttribute(flagAttr, Boolean.toString(flag));
 	}
 
 	@Override
-	public void readXml(Node context, Element parent) throws Exception
+	public void readItem(DocumentItem context, Element parent) throws Exception
     {
 		text = parent.getAttributeValue(valueAttr);
 		flag = XmlUtils.getAttributeBoolean(parent, flagAttr, false);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import org.jdom.CDATA;
 import org.jdom.Element;
 
@@ -86,7 +88,7 @@ public class TextStyle implements XmlSerializer, Cloneable {
     }
 
     @Override
-    public void writeXml(DocumentNode document, Element element) {
+    public void writeItem(DocumentItem document, Element element) {
 
         if (id != null) {
             element.setAttribute(idAttr, getId());
@@ -112,7 +114,7 @@ public class TextStyle implements XmlSerializer, Cloneable {
     }
 
     @Override
-    public void readXml(DocumentNode document, Element element) throws Exception {
+    public void readItem(DocumentItem document, Element element) throws Exception {
         id = element.getAttributeValue(idAttr, "");
         color = element.getAttributeValue(colorAttr, "");
         font = element.getAttributeValue(fontAttr, "");

@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.property.Group;
 import com.lorrodor.shasta.settings.ItemNode;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -44,7 +46,7 @@ public class TiledIconElement extends Item
 	}
 
 	@Override
-	public void onAttach(final Node node)
+	public void onAttach(final DocumentItem node)
 	{
 		super.onAttach(node);
 		setImage(getImage());
@@ -220,9 +222,9 @@ public class TiledIconElement extends Item
 	}
 
 	@Override
-	public void writeXml(final Node document, final Element node)
+	public void writeItem(final DocumentItem document, final Element node)
 	{
-		super.writeXml(document, node);
+		super.writeItem(document, node);
 		node.setAttribute(FILLED_COUNT_ATTRIBUTE, Integer.toString(filledCount));
 		node.setAttribute(TOTAL_COUNT_ATTRIBUTE, Integer.toString(totalCount));
 
@@ -231,9 +233,9 @@ public class TiledIconElement extends Item
 	}
 
 	@Override
-	public void readXml(final Node document, final Element node) throws Exception
+	public void readItem(final DocumentItem document, final Element node) throws Exception
 	{
-		super.readXml(document, node);
+		super.readItem(document, node);
 		filledCount = XmlUtils.getAttributeInt(node, FILLED_COUNT_ATTRIBUTE, 0);
 		totalCount = XmlUtils.getAttributeInt(node, TOTAL_COUNT_ATTRIBUTE, 0);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.toolbar.AppServices;
 import com.lorrodor.shasta.toolbar.InspectorModel;
 import com.lorrodor.shasta.menu.PopupMenu;
@@ -166,9 +168,9 @@ public class TitledSection extends LabeledGroup {
      * {@code Element}.
      */
     @Override
-    public void writeXml(Document document, Element element)
+    public void writeItem(DocumentItem document, Element element)
     {
-        super.writeXml(document, element);
+        super.writeItem(document, element);
 
         if (title != null)
         {
@@ -185,10 +187,10 @@ public class TitledSection extends LabeledGroup {
      * This method is for parsing the xml structures from the document.
      */
     @Override
-    public void readXml(Document document, Element element)
+    public void readItem(DocumentItem document, Element element)
             throws Exception
     {
-        super.readXml(document, element);
+        super.readItem(document, element);
 
         Element titleElement = element.getChild(XML_TAG);
         if (titleElement != null)

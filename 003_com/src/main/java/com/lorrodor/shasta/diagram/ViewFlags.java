@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -100,7 +102,7 @@ public class ViewFlags implements XmlSerializer, Cloneable
 	}	
 	
 	@Override
-	public void writeXml(Node parent, Element xml)
+	public void writeItem(DocumentItem parent, Element xml)
 	{
 		xml.setAttribute(ViewFlags.enabledKey, Boolean.toString(enabled));
 		xml.setAttribute(ViewFlags.lockedKey, Boolean.toString(locked));
@@ -116,7 +118,7 @@ public class ViewFlags implements XmlSerializer, Cloneable
 	}
 
 	@Override
-	public void readXml(Node parent, Element elem) throws Exception
+	public void readItem(DocumentItem parent, Element elem) throws Exception
 	{
 		enabled = XmlUtils.getAttributeBoolean(elem, ViewFlags.enabledKey, false);
 		locked = XmlUtils.getAttributeBoolean(elem, ViewFlags.lockedKey, false);

@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.TextUtils;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -135,7 +137,7 @@ public class ViewletDescriptor implements XmlSerializer, Cloneable
 
 	// * SERIALISATION * //
 	@Override
-	public void writeXml(Node target, Element element)
+	public void writeItem(DocumentItem target, Element element)
 	{
 		element.setAttribute(ID_ATTRIBUTE, Integer.toString(viewletId));
 		if (!TextUtils.isEmpty(viewletUrl))
@@ -146,7 +148,7 @@ public class ViewletDescriptor implements XmlSerializer, Cloneable
 
 
 	@Override
-	public void readXml(Node source, Element element) throws Exception
+	public void readItem(DocumentItem source, Element element) throws Exception
 	{
 		viewletId = XmlUtils.getAttributeInt(element, ID_ATTRIBUTE, -1);
 		viewletUrl = element.getAttributeValue(URL_ATTRIBUTE, "");	// $NON-NLS-1$

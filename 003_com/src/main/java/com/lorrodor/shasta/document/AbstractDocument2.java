@@ -234,7 +234,7 @@ public abstract class AbstractDocument2 implements Node
   * @param  self -- the Element to fill
   */
  @Override
- public void writeXml (Node parent, Element self)
+ public void writeItem (DocumentItem parent, Element self)
  {
   self.setAttribute (nameAttribute, getName ());
  }
@@ -247,7 +247,7 @@ public abstract class AbstractDocument2 implements Node
   * @exception Exception -- if the XML phrase is not acceptable
   */
  @Override
- public void readXml (Node parent, Element self) throws Exception
+ public void readItem (DocumentItem parent, Element self) throws Exception
  {
   String name = self.getAttributeValue (nameAttribute, "");
   this.name = name;

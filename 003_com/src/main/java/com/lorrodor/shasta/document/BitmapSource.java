@@ -314,9 +314,9 @@ public class BitmapSource extends AbstractDocument2
     }
 
     @Override
-    public void         writeXml( Node parent, Element child )
+    public void         writeItem( DocumentItem parent, Element child )
     {
-        super.writeXml( parent, child );
+        super.writeItem( parent, child );
         child.setAttribute( hashAttr, Long.toString( hash ) );
         if ( size != null )
         {
@@ -326,10 +326,10 @@ public class BitmapSource extends AbstractDocument2
     }
 
     @Override
-    public void         readXml( Node parent, Element child )
+    public void         readItem( DocumentItem parent, Element child )
         throws Exception
     {
-        super.readXml( parent, child );
+        super.readItem( parent, child );
         hash = XmlUtils.getAttributeLong( child, hashAttr, 0L );
         size = null;
 

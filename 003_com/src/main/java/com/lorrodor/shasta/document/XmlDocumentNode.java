@@ -196,19 +196,19 @@ public class XmlDocumentNode implements Node
 
         Element root = new Element(rootTag);
         document.setRootElement(root);
-        serializer.writeXml(this, root);
+        serializer.writeItem(this, root);
         }
 
     public void deserialize(XmlSerializer serializer) throws Exception
         {
         Element root = document.getRootElement();
-        serializer.readXml(this, root);
+        serializer.readItem(this, root);
         }
 
     public void deserializeInto(Node target, XmlSerializer serializer) throws Exception
         {
         Element root = document.getRootElement();
-        serializer.readXml(target, root);
+        serializer.readItem(target, root);
         }
 
     @Override
@@ -243,12 +243,12 @@ public class XmlDocumentNode implements Node
         }
 
     @Override
-    public void writeXml(Node node, Element nodeElement)
+    public void writeItem(DocumentItem node, Element nodeElement)
         {
         }
 
     @Override
-    public void readXml(Node node, Element nodeElement) throws Exception
+    public void readItem(DocumentItem node, Element nodeElement) throws Exception
         {
         }
     }

@@ -34,7 +34,7 @@ import com.lorrodor.shasta.diagram.TitledSection;
 import com.lorrodor.shasta.diagram.TransitionSettings;
 import com.lorrodor.shasta.diagram.ViewFlags;
 import com.lorrodor.shasta.document.MovieSource;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.TextNode;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
 import com.lorrodor.shasta.display.shape.MovieElementPlacer;
@@ -935,7 +935,7 @@ public class SwfExporter implements RenderVisitor {
         try {
             Iterator i = profile.getPages().iterator();
             while (i.hasNext()) {
-                Node node = (Node) i.next();
+                DocumentItem node = (DocumentItem) i.next();
                 String name = node.getOutputName();
                 name = replacer.replaceTokensForContext(this.settings, name, this.source);
                 File file = new File(this.outputDir, name);

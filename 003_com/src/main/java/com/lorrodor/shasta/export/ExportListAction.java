@@ -7,7 +7,7 @@ import com.lorrodor.shasta.chooser.DirectoryChooser;
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.Group;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.filechooser.FileFilter;
 import com.lorrodor.shasta.progress.ProgressDialog;
@@ -114,11 +114,11 @@ public class ExportListAction extends BaseAction {
 		if (document == null)
 			return false;
 
-		Collection<Node> nodes = document.getNodes().values();
+		Collection<DocumentItem> nodes = document.getNodes().values();
 		if (nodes == null)
 			return false;
 		
-		for (Node node : nodes) {
+		for (DocumentItem node : nodes) {
 			boolean soundClip = node instanceof SoundClip;
 			if (howToExit)
 				return soundClip;

@@ -1,7 +1,9 @@
 package com.lorrodor.shasta.export2;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 
 import java.awt.Color;
@@ -120,13 +122,13 @@ public abstract class ExportFormat implements XmlSerializer, Cloneable
 	// XML
 	
 	@Override
-	public void readXml( Node node, Element element ) throws Exception
+	public void readItem( DocumentItem node, Element element ) throws Exception
 	{
 	}
 	
 	
 	@Override
-	public void writeXml( Node node, Element element )
+	public void writeItem( DocumentItem node, Element element )
 	{
 		element.setAttribute( typeAttribute, getTitle() );
 	}

@@ -1,8 +1,10 @@
 package com.lorrodor.shasta.export2;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lowagie.text.ExceptionConverter;
 import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -101,17 +103,17 @@ public class PreferenceFormat extends ExportFormat
 	// XML
 	
 	@Override
-	public void writeXml( Node node, Element parent )
+	public void writeItem( DocumentItem node, Element parent )
 	{
-		super.writeXml( node, parent );
+		super.writeItem( node, parent );
 		parent.setAttribute( elementName, value );
 	}
 	
 	
 	@Override
-	public void readXml( com.lorrodor.shasta.document.Node node, Element parent ) throws Exception
+	public void readItem( DocumentItem node, Element parent ) throws Exception
 	{
-		super.readXml( node, parent );
+		super.readItem( node, parent );
 		value = parent.getAttributeValue( elementName, "" );
 	}
 	

@@ -1,9 +1,11 @@
 package com.lorrodor.shasta.export2;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.cache2.PageSet;
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.events.TokenReplacer;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -277,8 +279,8 @@ public class ProjectExporter extends FileFormat {
 	 * @param element
 	 */
 	@Override
-	public void writeXml(Node rootNode, Element element) {
-		super.writeXml(rootNode, element);
+	public void writeItem(DocumentItem rootNode, Element element) {
+		super.writeItem(rootNode, element);
 
 		element.setAttribute(enabledAttribute, Boolean.toString(enabled));
 	}
@@ -289,8 +291,8 @@ public class ProjectExporter extends FileFormat {
 	 * @param element
 	 */
 	@Override
-	public void readXml(Node rootNode, Element element) throws Exception {
-		super.readXml(rootNode, element);
+	public void readItem(DocumentItem rootNode, Element element) throws Exception {
+		super.readItem(rootNode, element);
 
 		enabled = XmlUtils.getAttributeBoolean(element, enabledAttribute, false);
 	}
@@ -732,7 +734,7 @@ public class ProjectExporter extends FileFormat {
 		PageSet profile = getDocument().getProfile();
 		TokenReplacer replacer = TokenReplacer.getInstance();
 
-		for (Node childNode : (ArrayList<Node>) profile.getPages()) {
+		for (DocumentItem childNode : (ArrayList<DocumentItem>) profile.getPages()) {
 			String name = childNode.getName5();
 			addPathElement(replacer.replaceTokens(getDocument(), name), contentElement);
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.export2;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache2.PageSet;
 import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.events.TokenReplacer;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -700,7 +700,7 @@ public class ProjectExporter2 extends FileFormat
         PageSet profile = getDocument().getProfile();
         TokenReplacer tokenReplacer = TokenReplacer.getInstance();
         
-        for( Node c : profile.getPages() )
+        for( DocumentItem c : profile.getPages() )
         {
             // get file name
             String component = c.getPageName();

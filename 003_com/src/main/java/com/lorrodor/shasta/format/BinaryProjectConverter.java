@@ -5,7 +5,7 @@ import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.runtime.Switches;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.sun.media.jai.codec.ImageCodec;
@@ -1464,7 +1464,7 @@ public class BinaryProjectConverter implements FileHandler,
      * @param root Element to write
      * @throws Exception on error
      */
-    protected void writeXml(File file, Element root) throws Exception {
+    protected void writeItem(File file, Element root) throws Exception {
         Document document = new Document(root);
         OutputStream output = new BufferedOutputStream(new FileOutputStream(file));
         XMLOutputter xmlOutputter = new XMLOutputter(strings[193], true, strings[194]);
@@ -2332,7 +2332,7 @@ strs[i]=b;
 tmp=263;strs=strings;i=264;a="";continue;
 case 263:
 strs[i]=b;
-	LOG = LogFactory.getLogger(decodeString( toCharArray("")));
+	LOG = LoggerFactory.getLogger(decodeString( toCharArray("")));
 	break;
 }
 break;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.layout;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -80,7 +82,7 @@ public abstract class AbstractOffsetRule extends Constraint {
      *  Fill in this Constraint from a parsed XML stream.
      */
     @Override
-    public void readXml( com.lorrodor.shasta.document.Node parent, Element e )
+    public void readItem( DocumentItem parent, Element e )
         throws Exception
     {
         savedOffset =
@@ -88,7 +90,7 @@ public abstract class AbstractOffsetRule extends Constraint {
     }
 
     @Override
-    public void writeXml( com.lorrodor.shasta.document.Node node, Element target )
+    public void writeItem( DocumentItem node, Element target )
     {
         target.setAttribute( attributeNames[4],
                              Integer.toString( savedOffset ) );

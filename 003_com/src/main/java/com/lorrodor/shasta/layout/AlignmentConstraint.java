@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.layout;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.xml.XmlContext;
 import com.lorrodor.shasta.document.XmlSerializer;
 
 import org.jdom.Element;
@@ -153,10 +154,10 @@ public class AlignmentConstraint implements XmlSerializer, Cloneable
 
 	/*
 	 *  (non-Javadoc)
-	 * @see com.lorrodor.shasta.document.XmlSerializer#writeXml(com.lorrodor.shasta.xml.XmlContext, org.jdom.Element)
+	 * @see com.lorrodor.shasta.document.XmlSerializer#writeItem(DocumentItem, org.jdom.Element)
 	 */
 	@Override
-	public void writeXml(XmlContext context, Element xml)
+	public void writeItem(DocumentItem context, Element xml)
 	{
 		if (this.offset != -1)
 		{
@@ -167,10 +168,10 @@ public class AlignmentConstraint implements XmlSerializer, Cloneable
 
 	/*
 	 *  (non-Javadoc)
-	 * @see com.lorrodor.shasta.document.XmlSerializer#readXml(com.lorrodor.shasta.xml.XmlContext, org.jdom.Element)
+	 * @see com.lorrodor.shasta.document.XmlSerializer#readItem(DocumentItem, org.jdom.Element)
 	 */
 	@Override
-	public void readXml(XmlContext context, Element xml) throws Exception
+	public void readItem(DocumentItem context, Element xml) throws Exception
 	{
 		this.offset = XmlUtils.getAttributeInt(xml, OFFSET_ATTR, -1);
 		this.mode = (AlignmentMode)XmlUtils.getAttributeEnum(xml, MODE_ATTR, AlignmentMode.END_TO_END);

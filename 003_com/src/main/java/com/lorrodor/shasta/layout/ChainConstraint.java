@@ -1,11 +1,12 @@
 package com.lorrodor.shasta.layout;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.diagram.FlowGroup;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.PageItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.xml.XmlContext;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -136,17 +137,17 @@ public class ChainConstraint extends Constraint
 	}
 	/*
 	 *  (non-Javadoc)
-	 * @see com.lorrodor.shasta.document.XmlSerializer#writeXml(com.lorrodor.shasta.xml.XmlContext, org.jdom.Element)
+	 * @see com.lorrodor.shasta.document.XmlSerializer#writeItem(DocumentItem, org.jdom.Element)
 	 */
 	@Override
-	public void writeXml(XmlContext context, Element xml)
+	public void writeItem(DocumentItem context, Element xml)
 	{
 		boolean aborted = Constraint.abortFlag != 0;
 		if ( this.children == null ) return;
 		for ( final AlignmentConstraint child : this.children )
 		{
 			final Element childElement = new Element(elementName);
-			child.writeXml(context, childElement);
+			child.writeItem(context, childElement);
 			xml.addContent(childElement);
 			if ( aborted ) break;
 		}
@@ -154,10 +155,10 @@ public class ChainConstraint extends Constraint
 
 	/*
 	 *  (non-Javadoc)
-	 * @see com.lorrodor.shasta.document.XmlSerializer#readXml(com.lorrodor.shasta.xml.XmlContext, org.jdom.Element)
+	 * @see com.lorrodor.shasta.document.XmlSerializer#readItem(DocumentItem, org.jdom.Element)
 	 */
 	@Override
-	public void readXml(XmlContext context, Element xml) throws Exception
+	public void readItem(DocumentItem context, Element xml) throws Exception
 	{
 		boolean aborted = Constraint.abortFlag != 0;
 		if ( this.children != null )
@@ -169,7 +170,7 @@ public class ChainConstraint extends Constraint
 		{
 			final Element recycle = (Element)item;
 			final AlignmentConstraint chain = new AlignmentConstraint();
-			chain.readXml(context, recycle);
+			chain.readItem(context, recycle);
 			this.addChild(chain);
 			if ( aborted ) break;
 		}

@@ -1,9 +1,10 @@
 package com.lorrodor.shasta.layout;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.util.DebugLog;
-import com.lorrodor.shasta.xml.XmlContext;
 import com.lorrodor.shasta.document.XmlSerializer;
 
 import org.apache.log4j.Logger;
@@ -206,18 +207,18 @@ public abstract class Constraint implements XmlSerializer, Cloneable {
 
   /*
  *  (non-Javadoc)
- * @see com.lorrodor.shasta.document.XmlSerializer#readXml(com.lorrodor.shasta.xml.XmlContext, org.jdom.Element)
+ * @see com.lorrodor.shasta.document.XmlSerializer#readItem(DocumentItem, org.jdom.Element)
  */
   @Override
-  public void readXml(XmlContext context, Element xml) throws Exception {
+  public void readItem(DocumentItem context, Element xml) throws Exception {
   }
 
   /*
  *  (non-Javadoc)
- * @see com.lorrodor.shasta.document.XmlSerializer#writeXml(com.lorrodor.shasta.xml.XmlContext, org.jdom.Element)
+ * @see com.lorrodor.shasta.document.XmlSerializer#writeItem(DocumentItem, org.jdom.Element)
  */
   @Override
-  public void writeXml(XmlContext context, Element xml) {
+  public void writeItem(DocumentItem context, Element xml) {
   }
 
   private static char[] xorToChars(String raw) {

@@ -1,8 +1,10 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.cache3.ButtonLayout;
 import com.lorrodor.shasta.cache3.FileCacheManager;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import org.jdom.Element;
 
@@ -44,16 +46,16 @@ public class ChoiceNode extends ColorSectionBase {
     }
 
     @Override
-    public void writeXml(Node parent, Element element) {
-        super.writeXml(parent, element);
+    public void writeItem(DocumentItem parent, Element element) {
+        super.writeItem(parent, element);
 
         parent.removeChild(selectedItem);
         element.setAttribute(ATTRIBUTE, selectedItem.getName5());
     }
 
     @Override
-    public void readXml(Node parent, Element element) throws Exception {
-        super.readXml(parent, element);
+    public void readItem(DocumentItem parent, Element element) throws Exception {
+        super.readItem(parent, element);
 
         String durl = element.getAttributeValue(ATTRIBUTE);
         if (durl != null) {

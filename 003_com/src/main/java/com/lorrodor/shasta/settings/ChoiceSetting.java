@@ -1,7 +1,9 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.cache3.SkinBase;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import java.util.List;
 
@@ -40,14 +42,14 @@ public abstract class ChoiceSetting extends ColorSectionBase {
 	
 	public abstract List getItems();
 	
-	public void writeXml(Node root, Element element) {
-		super.writeXml(root, element);
+	public void writeItem(DocumentItem root, Element element) {
+		super.writeItem(root, element);
 		root.removeChild(value);
 		element.setAttribute(attributeName, value.getName());
 	}
 
-	public void readXml(Node root, Element element) throws Exception {
-		super.readXml(root, element);
+	public void readItem(DocumentItem root, Element element) throws Exception {
+		super.readItem(root, element);
 		String key = element.getAttributeValue(attributeName);
 		if (key != null) {
 			value = (SkinBase)root.getChild(key);

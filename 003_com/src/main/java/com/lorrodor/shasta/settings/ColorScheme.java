@@ -236,7 +236,7 @@ public class ColorScheme extends BaseDocument {
       this.setEnabled(TextUtils.isEmpty(this.getDescription()));
       for(Element element : (List<Element>)root.getChildren(sectionTag)) {
         Group group = new Group();
-        group.readXml(this, element);
+        group.readItem(this, element);
         this.addSection(group);
         if(flag) {
           break;
@@ -257,7 +257,7 @@ public class ColorScheme extends BaseDocument {
     for(Group group : (LinkedList<Group>)this.sections) {
       Element element = new Element(sectionTag);
       root.addContent(element);
-      group.writeXml(this, element);
+      group.writeItem(this, element);
       if(flag) {
         break;
       }

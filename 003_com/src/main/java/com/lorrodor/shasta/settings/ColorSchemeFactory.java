@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.document.DocumentTypeBase;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 public class ColorSchemeFactory extends DocumentTypeBase {
@@ -79,7 +79,7 @@ public class ColorSchemeFactory extends DocumentTypeBase {
   }
 
   @Override
-  public Node createDocument() {
+  public DocumentItem createDocument() {
     return new ColorScheme();
   }
 }

@@ -1,7 +1,9 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 
 import org.jdom.Element;
@@ -37,10 +39,10 @@ public abstract class ColorSectionBase implements XmlSerializer {
   public abstract String getTitle();
 
   @Override
-  public void readXml(Node document, Element element) throws Exception {
+  public void readItem(DocumentItem document, Element element) throws Exception {
   }
 
   @Override
-  public void writeXml(Node document, Element element) {
+  public void writeItem(DocumentItem document, Element element) {
   }
 }

@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
@@ -33,18 +35,18 @@ public class ColorSetting extends ColorSectionBase {
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.lorrodor.shasta.settings.ColorSectionBase#readXml(Node, Element)
+	 * @see com.lorrodor.shasta.settings.ColorSectionBase#readItem(DocumentItem, Element)
 	 */
-	public void readXml(Node root, Element element) throws Exception {
-		super.readXml(root, element);
+	public void readItem(DocumentItem root, Element element) throws Exception {
+		super.readItem(root, element);
 		setColor(XmlUtils.parseColorOrDefault(element.getAttributeValue(colorKey), Color.GRAY));
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.lorrodor.shasta.settings.ColorSectionBase#writeXml(Node, Element)
+	 * @see com.lorrodor.shasta.settings.ColorSectionBase#writeItem(DocumentItem, Element)
 	 */
-	public void writeXml(Node root, Element element) {
-		super.writeXml(root, element);
+	public void writeItem(DocumentItem root, Element element) {
+		super.writeItem(root, element);
 		element.setAttribute(colorKey, XmlUtils.colorToHex(getColor()));
 	}
 	

@@ -1,9 +1,11 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.cache3.ButtonLayout;
 import com.lorrodor.shasta.cache3.FileCacheManager;
 import com.lorrodor.shasta.diagram.TextViewlet;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import org.jdom.Element;
 
@@ -42,14 +44,14 @@ public class IntSettingNode extends ColorSectionBase {
     }
     
     @Override
-    public void readXml(Node parent, Element element) throws Exception {
-        super.readXml(parent, element);
+    public void readItem(DocumentItem parent, Element element) throws Exception {
+        super.readItem(parent, element);
         
         setValue(TextViewlet.modeIndexOf(element.getAttributeValue(ATTRIBUTE)));
     }
     @Override
-    public void writeXml(Node parent, Element element) {
-        super.writeXml(parent, element);
+    public void writeItem(DocumentItem parent, Element element) {
+        super.writeItem(parent, element);
         
         element.setAttribute(ATTRIBUTE, TextViewlet.nameOfMode(value));
     }

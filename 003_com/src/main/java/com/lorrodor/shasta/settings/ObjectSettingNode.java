@@ -1,7 +1,9 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.diagram.DisplayStyleSettings;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import org.jdom.Element;
@@ -33,14 +35,14 @@ public class ObjectSettingNode extends ColorSectionBase {
     }
 
     @Override
-    public void readXml(Node parent, Element element) throws Exception {
-        super.readXml(parent, element);
-        setting.readXml(parent, element);
+    public void readItem(DocumentItem parent, Element element) throws Exception {
+        super.readItem(parent, element);
+        setting.readItem(parent, element);
     }
     @Override
-    public void writeXml(Node parent, Element element) {
-        super.writeXml(parent, element);
-        setting.writeXml(parent, element);
+    public void writeItem(DocumentItem parent, Element element) {
+        super.writeItem(parent, element);
+        setting.writeItem(parent, element);
     }
 
     private DisplayStyleSettings setting;

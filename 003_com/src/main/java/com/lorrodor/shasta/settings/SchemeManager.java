@@ -7,7 +7,7 @@ import com.lorrodor.shasta.cache3.FileCacheManager;
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.document.ChangeType;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeEvent;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
@@ -115,7 +115,7 @@ public class SchemeManager implements ApplicationListener, PreferenceListener, N
   {
     if(event.getKind() == ChangeType.OPENED)
     {
-      Node node = event.getNode();
+      DocumentItem node = event.getNode();
 
       if(node instanceof DrawingDocument)
       {

@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -91,7 +93,7 @@ public class SettingsSection implements XmlSerializer
   // XmlSerializer Interface
   // **************************************************************************
   @Override
-  public void readXml(Node project, Element node) throws Exception
+  public void readItem(DocumentItem project, Element node) throws Exception
   {
     children.clear();
     
@@ -142,7 +144,7 @@ public class SettingsSection implements XmlSerializer
         
       if(child != null)
       {
-        child.readXml(project, element);
+        child.readItem(project, element);
         addChild(child);
       }
       if(ColorSectionBase.useSchemeColors)
@@ -151,7 +153,7 @@ public class SettingsSection implements XmlSerializer
   }
 
   @Override
-  public void writeXml(Node project, Element node)
+  public void writeItem(DocumentItem project, Element node)
   {
     node.setAttribute(attributeString, name);
 
@@ -162,7 +164,7 @@ public class SettingsSection implements XmlSerializer
       ColorSectionBase child = (ColorSectionBase)iterator.next();
       Element element = new Element(child.getTitle());
       element.setName(child.getTitle());
-      child.writeXml(project, element);
+      child.writeItem(project, element);
       node.addContent(element);
       if(ColorSectionBase.useSchemeColors)
         break;

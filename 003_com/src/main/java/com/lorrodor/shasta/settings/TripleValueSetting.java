@@ -1,7 +1,9 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.diagram.ShapeStyle;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import org.jdom.Element;
@@ -38,44 +40,44 @@ public class TripleValueSetting extends ColorSectionBase {
 	public String getTitle() {return typeKey;}
 	
 	/* (non-Javadoc)
-	 * @see com.lorrodor.shasta.settings.ColorSectionBase#readXml(Node, Element)
+	 * @see com.lorrodor.shasta.settings.ColorSectionBase#readItem(DocumentItem, Element)
 	 */
-	public void readXml(Node root, Element element) throws Exception {
-		super.readXml(root, element);
+	public void readItem(DocumentItem root, Element element) throws Exception {
+		super.readItem(root, element);
 		/* load first shapestyle */
 		Element f = element.getChild(firstKey);
 		if (f != null) {
-			first.readXml(root, f);
+			first.readItem(root, f);
 		}
 		/* load second shapestyle */
 		Element s = element.getChild(secondKey);
 		if (s != null) {
-			second.readXml(root, s);
+			second.readItem(root, s);
 		}
 		/* load third shapestyle */
 		Element t = element.getChild(thirdKey);
 		if (t != null) {
-			third.readXml(root, t);
+			third.readItem(root, t);
 		}
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.lorrodor.shasta.settings.ColorSectionBase#writeXml(Node, Element)
+	 * @see com.lorrodor.shasta.settings.ColorSectionBase#writeItem(DocumentItem, Element)
 	 */
-	public void writeXml(Node root, Element element) {
-		super.writeXml(root, element);
+	public void writeItem(DocumentItem root, Element element) {
+		super.writeItem(root, element);
 		/* save first shapestyle */
 		Element f = new Element(firstKey);
 		element.addContent(f);
-		first.writeXml(root, f);
+		first.writeItem(root, f);
 		/* save second shapestyle */
 		Element s = new Element(secondKey);
 		element.addContent(s);
-		second.writeXml(root, s);
+		second.writeItem(root, s);
 		/* save third shapestyle */
 		Element t = new Element(thirdKey);
 		element.addContent(t);
-		third.writeXml(root, t);
+		third.writeItem(root, t);
 	}
 	
 	public ShapeStyle getFirst() {return first;}

@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -57,14 +59,14 @@ Icon getIcon()
 
     @Override
     public 
-void writeXml(Node document, Element element)
+void writeItem(DocumentItem document, Element element)
         {
         element.setName(elementName);
         }
 
     @Override
     public 
-void readXml(Node document, Element element) throws Exception
+void readItem(DocumentItem document, Element element) throws Exception
         {
         }
     

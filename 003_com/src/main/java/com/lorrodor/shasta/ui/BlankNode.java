@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.document.Document;
 
 import javax.swing.Icon;
 
@@ -32,13 +33,13 @@ public class BlankNode extends Config
 	public Icon getIcon() { return icon; }
 
 	@Override
-	public void writeXml(Document parent, Element element)
+	public void writeItem(DocumentItem parent, Element element)
 	{
 		element.setName(elementName);
 	}
 	
 	@Override
-	public void readXml(Document parent, Element element) throws Exception {}
+	public void readItem(DocumentItem parent, Element element) throws Exception {}
 
 
 	private static char[] toXorChars(String text) {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -53,7 +55,7 @@ public class CodeSettings extends Property
   public void setContent(String value) { content = value; }
 
   @Override
-  public void writeXml(DocumentNode node, Element xmlElem)
+  public void writeItem(DocumentItem node, Element xmlElem)
   {
     xmlElem.setName(TAG);
     xmlElem.setAttribute(ATTR_NAME, fileName);
@@ -62,7 +64,7 @@ public class CodeSettings extends Property
   }
 
   @Override
-  public void readXml(DocumentNode node, Element xmlElem) throws Exception
+  public void readItem(DocumentItem node, Element xmlElem) throws Exception
   {
     fileName = XmlUtils.getAttributeString(xmlElem, ATTR_NAME, "");
     language = XmlUtils.getAttributeString(xmlElem, ATTR_LANGUAGE, "");

@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.xml.XmlContext;
 
 import javax.swing.Icon;
 
@@ -109,13 +110,13 @@ public class CountedRef extends Property {
 	}
 
 	@Override
-	public void writeXml(XmlContext context, Element element) {
+	public void writeItem(DocumentItem context, Element element) {
 		element.setName(CountedRef.elementName);
 		element.setAttribute(CountedRef.countAttribute, Integer.toString(count));
 	}
 
 	@Override
-	public void readXml(XmlContext context, Element element) throws Exception {
+	public void readItem(DocumentItem context, Element element) throws Exception {
 		setCount(XmlUtils.getAttributeInt(element, CountedRef.countAttribute, 1));
 	}
 

@@ -1,12 +1,13 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.diagram.ActionGroup;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.document.Document;
 import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -117,7 +118,7 @@ public abstract class Cue extends Config
 	// --- xml matters ---
 	
 	@Override
-	public void writeXml(Document parent, Element element)
+	public void writeItem(DocumentItem parent, Element element)
 	{
 		updateTrackPosition();
 		element.setName(getXmlName());
@@ -127,7 +128,7 @@ public abstract class Cue extends Config
 	}
 	
 	@Override
-	public void readXml(Document parent, Element element) throws Exception
+	public void readItem(DocumentItem parent, Element element) throws Exception
 	{
 		trackIndex = XmlUtils.getAttributeInt(element, getIdAttributeName(), -1);
 		position = XmlUtils.getAttributeInt(element, positionAttr, 0);

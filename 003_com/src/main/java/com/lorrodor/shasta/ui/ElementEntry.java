@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -53,12 +55,12 @@ public class ElementEntry extends Property {
 	}
 
 	@Override
-	public void writeXml(Node node, Element element) {
+	public void writeItem(DocumentItem node, Element element) {
 		element.setName(elementName);
 	}
 
 	@Override
-	public void readXml(Node node, Element element) throws Exception {
+	public void readItem(DocumentItem node, Element element) throws Exception {
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.document.Document;
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -33,14 +34,14 @@ public class ElementItem extends Property
 
 
 	@Override
-	public void writeXml( Document doc, Element e )
+	public void writeItem( DocumentItem doc, Element e )
 	{
 		e.setName( elementName );
 	}
 
 
 	@Override
-	public void readXml( Document doc, Element e )
+	public void readItem( DocumentItem doc, Element e )
 		throws Exception
 	{
 	}

@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.xml.XmlContext;
 
 import javax.swing.Icon;
 
@@ -43,12 +44,12 @@ public class EmptyNode extends Property {
 	}
 
 	@Override
-	public void writeXml(XmlContext context, Element element) {
+	public void writeItem(DocumentItem context, Element element) {
 		element.setName(EmptyNode.elementName);
 	}
 
 	@Override
-	public void readXml(XmlContext context, Element element) throws Exception {
+	public void readItem(DocumentItem context, Element element) throws Exception {
 	}
 
 	@Override

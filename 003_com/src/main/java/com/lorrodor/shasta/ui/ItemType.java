@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -47,12 +49,12 @@ public class ItemType extends Property {
 	}
 
 	@Override
-	public void writeXml(Node host, Element element) {
+	public void writeItem(DocumentItem host, Element element) {
 		element.setName(elementName);
 	}
 
 	@Override
-	public void readXml(Node host, Element element) throws Exception {
+	public void readItem(DocumentItem host, Element element) throws Exception {
 	}
 	
 	@Override

@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -152,7 +154,7 @@ public class KeyStrokeItem
   }
   
   @Override
-  public void writeXml(Node context, Element element)
+  public void writeItem(DocumentItem context, Element element)
   {
 	int mode = Property.mode;
 	Element childrenElement = null;
@@ -166,7 +168,7 @@ public class KeyStrokeItem
       Property childProperty = (Property)iChild.next();
       child = new Element(childProperty.getXmlName());
       childrenElement.addContent(child);
-      childProperty.writeXml(context, child);
+      childProperty.writeItem(context, child);
       if (mode != 0) {
         break;
       }
@@ -174,7 +176,7 @@ public class KeyStrokeItem
   }
   
   @Override
-  public void readXml(Node context, Element element) throws Exception
+  public void readItem(DocumentItem context, Element element) throws Exception
   {
 	int mode = Property.mode;
 	String keysText = null;
@@ -210,7 +212,7 @@ public class KeyStrokeItem
           node = (Element)iNode.next();
           child = create(node.getName());
           if (child != null) {
-            child.readXml(context, node);
+            child.readItem(context, node);
             children.add(child);
           }
         } while (mode == 0);

@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.audio.SoundClip;
-import com.lorrodor.shasta.document.Document;
 import com.lorrodor.shasta.util.TextUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -58,7 +59,7 @@ public class LinkedItem extends Config
 	public void setEnabled(boolean value) { enabled = value; }
 
 	@Override
-	public void writeXml(Document parent, Element element)
+	public void writeItem(DocumentItem parent, Element element)
 	{
 		element.setName(typeName);
 		if(getArgument() != null) element.setAttribute(argumentAttr, getArgument());
@@ -72,7 +73,7 @@ public class LinkedItem extends Config
 	}
 	
 	@Override
-	public void readXml(Document parent, Element element) throws Exception
+	public void readItem(DocumentItem parent, Element element) throws Exception
 	{
 		setArgument(element.getAttributeValue(argumentAttr, ""));
 

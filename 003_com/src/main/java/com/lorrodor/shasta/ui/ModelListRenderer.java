@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.diagram.Node;
 
 import java.awt.Component;
 

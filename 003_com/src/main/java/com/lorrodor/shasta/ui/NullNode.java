@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -53,13 +55,13 @@ public class NullNode
   }
   
   @Override
-  public void writeXml(Node context, Element element)
+  public void writeItem(DocumentItem context, Element element)
   {
     element.setName(tagName);
   }
   
   @Override
-  public void readXml(Node context, Element element) throws Exception {}
+  public void readItem(DocumentItem context, Element element) throws Exception {}
   
   // Flips the first character of a single-character key before unmasking.
   private static char[] toXorChars(String s) {

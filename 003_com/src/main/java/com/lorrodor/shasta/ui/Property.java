@@ -1,7 +1,9 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.diagram.ActionGroup;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -60,12 +62,12 @@ String getDescription();
     
     @Override
     public abstract 
-void writeXml(Node document, Element element);
+void writeItem(DocumentItem document, Element element);
 
     
     @Override
     public abstract 
-void readXml(Node document,  Element element) throws Exception;
+void readItem(DocumentItem document,  Element element) throws Exception;
         
     
     

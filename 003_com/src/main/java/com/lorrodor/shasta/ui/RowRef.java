@@ -1,12 +1,13 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.ActionGroup;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.xml.XmlContext;
 
 import javax.swing.Icon;
 
@@ -94,13 +95,13 @@ public class RowRef extends Property {
 	}
 
 	@Override
-	public void writeXml(XmlContext context, Element element) {
+	public void writeItem(DocumentItem context, Element element) {
 		element.setName(elementName);
 		element.setAttribute(indexAttribute, Integer.toString(index));
 	}
 
 	@Override
-	public void readXml(XmlContext context, Element element) throws Exception {
+	public void readItem(DocumentItem context, Element element) throws Exception {
 		index = XmlUtils.getAttributeInt(element, indexAttribute, -1);
 	}
 

@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.xml.XmlContext;
 
 import javax.swing.Icon;
 
@@ -58,13 +59,13 @@ public class TextNode extends Property {
 	}
 
 	@Override
-	public void writeXml(XmlContext context, Element element) {
+	public void writeItem(DocumentItem context, Element element) {
 		element.setName(TextNode.elementName);
 		element.addContent(new CDATA(text));
 	}
 
 	@Override
-	public void readXml(XmlContext context, Element element) throws Exception {
+	public void readItem(DocumentItem context, Element element) throws Exception {
 		text = element.getText();
 		if (text == null) {
 			text = "";

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -81,7 +83,7 @@ public class ViewSettings extends Property
   public void setWidth(int value) { width = value; }
 
   @Override
-  public void writeXml(DocumentNode node, Element xmlElem)
+  public void writeItem(DocumentItem node, Element xmlElem)
   {
     xmlElem.setName(TAG);
     xmlElem.setAttribute(ATTR_PAGE_NAME, pageName);
@@ -94,7 +96,7 @@ public class ViewSettings extends Property
   }
 
   @Override
-  public void readXml(DocumentNode node, Element xmlElem) throws Exception
+  public void readItem(DocumentItem node, Element xmlElem) throws Exception
   {
     pageName = XmlUtils.getAttributeString(xmlElem, ATTR_PAGE_NAME, DEFAULT_PAGE_NAME);
     mode = XmlUtils.getAttributeString(xmlElem, ATTR_MODE, MODE_FLUID);

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.Group;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.document.Document;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.main.MainApplication;
@@ -243,7 +243,7 @@ public class FileOpenDialog extends BaseDialog2
     
     private DrawingDocument getCurrentDocument()
     {
-        Document applicationDocument = DocumentManager.getInstance().getDocument();
+        DocumentItem applicationDocument = DocumentManager.getInstance().getDocument();
         if (applicationDocument instanceof DrawingDocument)
         {
             return (DrawingDocument) applicationDocument;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.diagram.FlowGroup;
 import com.lorrodor.shasta.diagram.PageItem;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ButtonPanel;
 import com.lorrodor.shasta.ui2.PaintedButton;
@@ -509,7 +509,7 @@ public class RecordListPanel extends JPanel implements ActionListener
       // Show edit dialog
       if( editDialog.showDialog() ) {
          PageItem item = new PageItem();
-         item.setNode( (Node)currentDocument.getRootNode() );
+         item.setNode( (DocumentItem)currentDocument.getRootNode() );
          item.setImageRef( editDialog.getItem() );
          item.setHours( editDialog.getHours() );
          item.setMinutes( editDialog.getMinutes() );

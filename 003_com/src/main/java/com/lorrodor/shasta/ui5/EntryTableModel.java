@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui5;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import java.util.ArrayList;
 
@@ -26,15 +26,15 @@ class EntryTableModel extends AbstractTableModel {
       return this.rows.size();
    }
 
-   public Node getRow( int index ) {
-      return ( Node ) this.rows.get( index );
+   public DocumentItem getRow( int index ) {
+      return ( DocumentItem ) this.rows.get( index );
    }
 
    public ArrayList getRows() {
       return this.rows;
    }
 
-   public void addRow( Node node ) {
+   public void addRow( DocumentItem node ) {
       this.rows.add( node );
       int index = this.rows.size() - 1;
       this.fireTableRowsInserted( index, index );
@@ -45,7 +45,7 @@ class EntryTableModel extends AbstractTableModel {
       this.fireTableRowsDeleted( index, index );
    }
 
-   public void insertRow( Node node, int index ) {
+   public void insertRow( DocumentItem node, int index ) {
       this.rows.add( index, node );
       this.fireTableRowsInserted( index, index );
    }
@@ -55,7 +55,7 @@ class EntryTableModel extends AbstractTableModel {
          return null;
       }
 
-      Node shape1 = ( Node ) this.rows.get( row );
+      DocumentItem shape1 = ( DocumentItem ) this.rows.get( row );
 
       if( column == 0 ) {
          return shape1;

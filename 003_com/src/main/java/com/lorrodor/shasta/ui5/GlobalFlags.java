@@ -9,7 +9,7 @@ import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentTypeBase;
 import com.lorrodor.shasta.document.FileFormat;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.TextSource;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.exception.WrappedException;
@@ -327,7 +327,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
         }
 
         updateButtonStates();
-        Node node = itemTableModel.getRow(row);
+        DocumentItem node = itemTableModel.getRow(row);
         if (node instanceof TextSource) {
             String text = ((TextSource) node).getText();
             textArea.setText(text);
@@ -517,7 +517,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
             return;
         }
 
-        Node newDocument = documentType.newDocument();
+        DocumentItem newDocument = documentType.newDocument();
         try {
             newDocument.loadFrom(null, selectedFile);
         } catch (Exception error) {
@@ -554,7 +554,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
             }
         }
 
-        Node newDocument = FileFormat.instance.newDocument();
+        DocumentItem newDocument = FileFormat.instance.newDocument();
         newDocument.setName(candidateName);
 
         ByteArrayInputStream emptyStream = new ByteArrayInputStream("".getBytes());
@@ -607,7 +607,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
             return;
         }
 
-        Node node = itemTableModel.getRow(selectedRow);
+        DocumentItem node = itemTableModel.getRow(selectedRow);
         FileNameDialog renameDialog = null;
         Dialog parentDialog = (Dialog) SwingUtilities.getWindowAncestor(this);
         PageSet selectedPage = getSelectedItem();
@@ -625,11 +625,11 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
 
         LinkedList conflictingNames = new LinkedList();
         Iterator iterator = selectedPage.getPages().iterator();
-        Node currentNode;
+        DocumentItem currentNode;
 
         while (true) {
             if (iterator.hasNext()) {
-                Node page = (Node) iterator.next();
+                DocumentItem page = (DocumentItem) iterator.next();
                 currentNode = page;
                 if (trace) {
                     break;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.chooser.DirectoryChooser;
