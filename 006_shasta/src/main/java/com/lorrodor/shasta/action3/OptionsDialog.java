@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.model.Node;
@@ -77,7 +77,7 @@ class OptionsDialog
     private JPanel buildOptionsPanel() {
 
         final JPanel pane = new JPanel();
-        pane.setBorder(LabelFactory.createTitledBorder(
+        pane.setBorder(DialogFactory.createTitledBorder(
                 AbstractItemAction.getErrorTitle()));
         pane.setLayout(new GridBagLayout());
         GridBagConstraints cc = new GridBagConstraints();

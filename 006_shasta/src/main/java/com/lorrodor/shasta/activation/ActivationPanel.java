@@ -2,7 +2,7 @@ package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.util.CipherUtil;
 
 import java.awt.Component;
@@ -118,7 +118,7 @@ public class ActivationPanel extends IconPanel {
 
         gbc.insets.left = LayoutMetrics.smallGap().width;
 
-        panel.add(LabelFactory.createLabel((context instanceof ActivationDialog ? stepOneText : stepOneAlternateText), slot), gbc);
+        panel.add(DialogFactory.createLabel((context instanceof ActivationDialog ? stepOneText : stepOneAlternateText), slot), gbc);
 
         // Caption column:
         gbc.gridx = 1;
@@ -159,7 +159,7 @@ public class ActivationPanel extends IconPanel {
 
         gbc.fill = GridBagConstraints.HORIZONTAL;
 
-        panel.add(LabelFactory.createLabel(stepTwoText, slot), gbc);
+        panel.add(DialogFactory.createLabel(stepTwoText, slot), gbc);
 
         // Caption column:
         gbc.gridx = 1;
@@ -231,7 +231,7 @@ public class ActivationPanel extends IconPanel {
 
         gbc.insets.left = LayoutMetrics.smallGap().width;
 
-        panel.add(LabelFactory.createLabel(stepThreeText, slot), gbc);
+        panel.add(DialogFactory.createLabel(stepThreeText, slot), gbc);
 
         // Field column:
         gbc.gridx = 1;

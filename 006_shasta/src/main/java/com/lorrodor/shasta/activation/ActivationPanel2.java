@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.runtime.RuntimeInfoProvider;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.HtmlPane;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.util.CipherUtil;
 
 import java.awt.GridBagConstraints;
@@ -140,7 +140,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
         constraints.fill = GridBagConstraints.BOTH;
         constraints.anchor = GridBagConstraints.NORTHWEST;
 
-        this.messageLabel = LabelFactory.createHtmlPane(null, this.mode, this);
+        this.messageLabel = DialogFactory.createLinkTextSized(null, this.mode, this);
         container.add(this.messageLabel, constraints);
 
         return container;
@@ -151,7 +151,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
         JPanel container = new JPanel(new GridBagLayout());
         GridBagConstraints constraints = new GridBagConstraints();
 
-        container.setBorder(LabelFactory.createTitledBorder(detailsTitle));
+        container.setBorder(DialogFactory.createTitledBorder(detailsTitle));
 
         constraints.gridx = 0;
         constraints.gridy = 0;
@@ -181,7 +181,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
         constraints.weightx = 1;
         constraints.insets.left = LayoutMetrics.getColumnGap().width;
 
-        this.remainingLabel = LabelFactory.createInlinePane(null, this);
+        this.remainingLabel = DialogFactory.createLinkTextWithListener(null, this);
         container.add(this.remainingLabel, constraints);
 
         if (this.state instanceof ActivationDialog)

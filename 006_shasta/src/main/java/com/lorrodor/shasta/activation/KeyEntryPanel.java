@@ -2,7 +2,7 @@ package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.dialog.BaseDialog;
 import com.lorrodor.shasta.util.Dialogs;
 
@@ -59,7 +59,7 @@ public class KeyEntryPanel extends IconPanel {
         con.weightx = 1;
         con.fill = GridBagConstraints.HORIZONTAL;
         con.anchor = GridBagConstraints.NORTHWEST;
-        sub.add(LabelFactory.createTextBlock(keyPrompt, mode), con);
+        sub.add(DialogFactory.createTextBlock(keyPrompt, mode), con);
         
         con.gridx = 0;
         con.gridy++;
@@ -80,7 +80,7 @@ public class KeyEntryPanel extends IconPanel {
         con.gridy++;
         con.insets.top = LayoutMetrics.paragraphSpacing().height;
         String hint = Application.getInstance().getVersion().equals(strings[1]) ? validHint : invalidHint;
-        sub.add(LabelFactory.createTextBlock(hint, mode), con);
+        sub.add(DialogFactory.createTextBlock(hint, mode), con);
         
         return sub;
 	}

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.actions2.PreferencesAction;
 import com.lorrodor.shasta.preferences.PreferencesDialog;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.wizard.BaseDialog;
 
 import java.awt.Component;
@@ -52,7 +52,7 @@ public class LinksPanel extends IconPanel implements HyperlinkListener
 		constraints.fill = GridBagConstraints.HORIZONTAL; 
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		
-		Component headingLabel = LabelFactory.createLabel(heading, width);
+		Component headingLabel = DialogFactory.createLabel(heading, width);
 		
 		result.add(headingLabel, constraints);
 		
@@ -60,7 +60,7 @@ public class LinksPanel extends IconPanel implements HyperlinkListener
 		constraints.insets.top = 10;
 		constraints.insets.left = 10;
 		
-		Component firstLabel = LabelFactory.createLinkLabel(firstLinkText, width, this);
+		Component firstLabel = DialogFactory.createLinkTextSized(firstLinkText, width, this);
 		
 		result.add(firstLabel, constraints);
 		
@@ -68,7 +68,7 @@ public class LinksPanel extends IconPanel implements HyperlinkListener
 		constraints.insets.top = 10;
 		constraints.insets.left = 0;
 		
-		Component secondLabel = LabelFactory.createLinkLabel((owner instanceof ActivationDialog) ?
+		Component secondLabel = DialogFactory.createLinkTextSized((owner instanceof ActivationDialog) ?
 												linkTextTrial : linkTextFull, width, this);
 		
 		result.add(secondLabel, constraints);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.HtmlPane;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.dialog.BaseDialog;
 
 import java.awt.Component;
@@ -52,7 +52,7 @@ public class MessagePanel extends IconPanel {
         constraints.fill = GridBagConstraints.BOTH;
         constraints.anchor = GridBagConstraints.NORTHWEST;
 
-        textField = LabelFactory.createPane("", columns, true);
+        textField = DialogFactory.createPane("", columns, true);
         panel.add(textField, constraints);
 
         return panel;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.preferences.AppPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.util.CipherUtil;
 
 import java.awt.Component;
@@ -52,7 +52,7 @@ public class ProductInfoPanel extends IconPanel {
         JPanel sub = new JPanel(new GridBagLayout());
         GridBagConstraints con = new GridBagConstraints();
 
-        sub.setBorder(LabelFactory.createTitledBorder(versionCaption));
+        sub.setBorder(DialogFactory.createTitledBorder(versionCaption));
         con.gridx = 0;
         con.gridy = 0;
         con.weightx = 0;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 import com.lorrodor.shasta.util.DurationFormatter;
 
@@ -265,7 +265,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel
   private JPanel createPositionPanel()
   {
     JPanel positionPanel = new JPanel(new GridBagLayout());
-    positionPanel.setBorder(LabelFactory.createTitledBorder(timingTitle));
+    positionPanel.setBorder(DialogFactory.createTitledBorder(timingTitle));
     GridBagConstraints constraints = new GridBagConstraints();
 
     // X label
@@ -323,7 +323,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel
   private JPanel createTimePanel()
   {
     JPanel timePanel = new JPanel(new GridBagLayout());
-    timePanel.setBorder(LabelFactory.createTitledBorder(timeTitle));
+    timePanel.setBorder(DialogFactory.createTitledBorder(timeTitle));
     GridBagConstraints constraints = new GridBagConstraints();
 
     // capture time label
@@ -360,7 +360,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel
   private JPanel createModePanel()
   {
     JPanel modePanel = new JPanel(new GridBagLayout());
-    modePanel.setBorder(LabelFactory.createTitledBorder(modeTitle));
+    modePanel.setBorder(DialogFactory.createTitledBorder(modeTitle));
 
     // create combobox to select capture mode
     modeComboBox = new JComboBox();

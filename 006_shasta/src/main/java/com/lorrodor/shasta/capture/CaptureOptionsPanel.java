@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 
 import java.awt.GridBagConstraints;
@@ -188,7 +188,7 @@ public class CaptureOptionsPanel extends CaptureSettingsPanel {
 	private JPanel clickPanel() {
 		ResetActionListener listener = new ResetActionListener(this);
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(LabelFactory.titledBorder(clickPanelTitle));
+		panel.setBorder(DialogFactory.createTitledBorder(clickPanelTitle));
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 0;
@@ -230,7 +230,7 @@ public class CaptureOptionsPanel extends CaptureSettingsPanel {
 	private JPanel textPanel() {
 		TextActionListener listener = new TextActionListener(this);
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(LabelFactory.titledBorder(textPanelTitle));
+		panel.setBorder(DialogFactory.createTitledBorder(textPanelTitle));
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 0;
@@ -263,7 +263,7 @@ public class CaptureOptionsPanel extends CaptureSettingsPanel {
 	private JPanel wheelPanel() {
 		WheelActionListener listener = new WheelActionListener(this);
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(LabelFactory.titledBorder(wheelPanelTitle));
+		panel.setBorder(DialogFactory.createTitledBorder(wheelPanelTitle));
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 0;

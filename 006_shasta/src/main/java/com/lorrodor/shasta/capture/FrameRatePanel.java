@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 
 import java.awt.GridBagConstraints;
@@ -81,7 +81,7 @@ public class FrameRatePanel extends CaptureSettingsPanel {
 
 	private JPanel createFrameRatePanel() {
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(LabelFactory.createTitledBorder(frameRateBorderTitle));
+		panel.setBorder(DialogFactory.createTitledBorder(frameRateBorderTitle));
 
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;
@@ -91,7 +91,7 @@ public class FrameRatePanel extends CaptureSettingsPanel {
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 
 		// add the label
-		panel.add(LabelFactory.createWrappedLabel(frameRateLabel, 250), gbc);
+		panel.add(DialogFactory.createTextArea(frameRateLabel, 250), gbc);
 
 		// add spinner and unit label
 		gbc.gridy++;
@@ -100,7 +100,7 @@ public class FrameRatePanel extends CaptureSettingsPanel {
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.gridwidth = 1;
 
-		frameRateSpinner = LabelFactory.createSpinner();
+		frameRateSpinner = DialogFactory.createSpinner();
 		frameRateSpinner.setModel(new SpinnerNumberModel(0, 0, 5, 1));
 		panel.add(frameRateSpinner, gbc);
 
@@ -116,7 +116,7 @@ public class FrameRatePanel extends CaptureSettingsPanel {
 
 	private JPanel createScreenshotPanel() {
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(LabelFactory.createTitledBorder(screenshotBorderTitle));
+		panel.setBorder(DialogFactory.createTitledBorder(screenshotBorderTitle));
 
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;
@@ -124,7 +124,7 @@ public class FrameRatePanel extends CaptureSettingsPanel {
 		gbc.weightx = 1;
 		gbc.gridwidth = 2;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		panel.add(LabelFactory.createWrappedLabel(screenshotDelayLabel, 250), gbc);
+		panel.add(DialogFactory.createTextArea(screenshotDelayLabel, 250), gbc);
 
 		// add spinner and label
 		gbc.gridy++;
@@ -133,8 +133,8 @@ public class FrameRatePanel extends CaptureSettingsPanel {
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.gridwidth = 1;
 
-		screenshotDelaySpinner = LabelFactory.createSpinner();
-		screenshotDelaySpinner = LabelFactory.createSpinner();
+		screenshotDelaySpinner = DialogFactory.createSpinner();
+		screenshotDelaySpinner = DialogFactory.createSpinner();
 		screenshotDelaySpinner.setModel(new SpinnerNumberModel(new Double(1), new Double(0.1), new Double(9999), new Double(0.1)));
 
 		JSpinner.NumberEditor numberEditor = new JSpinner.NumberEditor(screenshotDelaySpinner, decimalPattern);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ButtonIconSet;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -54,7 +54,7 @@ public class MessagePanel extends JPanel
     constraints.insets.top = padding.top;
     constraints.insets.left = padding.left;
     constraints.insets.right = padding.right;
-    add(LabelFactory.createWrappedLabel(message, wrapWidth), constraints);
+    add(DialogFactory.createTextArea(message, wrapWidth), constraints);
 
     // add the optional extra panel
     if(areaPanel != null)

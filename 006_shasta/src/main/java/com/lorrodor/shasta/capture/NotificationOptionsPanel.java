@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 
 import java.awt.GridBagConstraints;
@@ -82,7 +82,7 @@ public class NotificationOptionsPanel extends CaptureSettingsPanel {
 
 	private JPanel createTrayPanel() {
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(LabelFactory.createTitledBorder(optionsBorderTitle));
+		panel.setBorder(DialogFactory.createTitledBorder(optionsBorderTitle));
 
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;
@@ -105,7 +105,7 @@ public class NotificationOptionsPanel extends CaptureSettingsPanel {
 
 	private JPanel createSoundPanel() {
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(LabelFactory.createTitledBorder(soundBorderTitle));
+		panel.setBorder(DialogFactory.createTitledBorder(soundBorderTitle));
 
 		GridBagConstraints gbc = new GridBagConstraints();
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialog;
 
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.util.DebugLog;
 
@@ -88,7 +88,7 @@ public class MessageDialog extends  BaseDialog        implements ActionListener
         c.weightx  =     1.0;
 
         panel        .add(
-        LabelFactory .createLabel(msg), c);
+        DialogFactory .createLabel(msg), c);
         if (Node.flowCounter != 0)
             counterToggle = !toggle;
         return  panel;
@@ -104,7 +104,7 @@ public class MessageDialog extends  BaseDialog        implements ActionListener
         buttons = new AbstractButton[3];
 
         JPanel      panel   =
-        LabelFactory.createButtonRow(new String [] {
+        DialogFactory.buttonRow(new String [] {
                                             okText,
                                             cancelText,
                                             extraText   },

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.model.Node;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -174,7 +174,7 @@ public class MultiChoiceDialog extends BaseDialog implements ActionListener {
         int flag = BaseDialog.branchFlag;
         final AbstractButton[] buttons = new AbstractButton[4];
         final JPanel buttonPanel =
-                LabelFactory.createButtonPanel(new String[] { STRINGS[0],
+                DialogFactory.buttonRow(new String[] { STRINGS[0],
                                 STRINGS[2],
                                 STRINGS[1],
                                 STRINGS[3],
@@ -215,7 +215,7 @@ public class MultiChoiceDialog extends BaseDialog implements ActionListener {
             c.weightx = 1;
             c.insets.left = 10;
             c.fill = GridBagConstraints.HORIZONTAL;
-            body.add(LabelFactory.createLabel(this.message, MESSAGE_WIDTH), c);
+            body.add(DialogFactory.createLabel(this.message, MESSAGE_WIDTH), c);
         }
         if (flag != 0) {
             int counter = Node.counter;

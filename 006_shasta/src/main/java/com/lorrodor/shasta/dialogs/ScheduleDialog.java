@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.ui2.GroupPanel;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
@@ -177,7 +177,7 @@ public class ScheduleDialog extends TwoButtonDialog implements RunListener
         
         gbc.gridy++; 
         gbc.insets = new Insets(Spacing.getRelatedSpacing().height,Spacing.getIndent(),0,0);
-        runButton = LabelFactory.createButton(dateButtonText);
+        runButton = DialogFactory.createButton(dateButtonText);
         runButton.addActionListener(new ChooseDateAction(this));
         panel.add(runButton, gbc);
         

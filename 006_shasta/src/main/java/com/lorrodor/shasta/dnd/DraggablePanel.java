@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dnd;
 
 import com.lorrodor.shasta.ui2.ComponentDropTarget;
 import com.lorrodor.shasta.ui2.IconButton;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.RotatedTextIcon;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
@@ -165,7 +165,7 @@ public class DraggablePanel extends JComponent implements DragGestureListener, D
         GridBagConstraints constraints = new GridBagConstraints();
 
         if (orientation == Orientation.HORIZONTAL) {
-            label = LabelFactory.createLabel(getName());
+            label = DialogFactory.createLabel(getName());
             label.setForeground(LABEL_COLOR);
             label.setMinimumSize(null);
             Dimension minimumSize = label.getMinimumSize();
@@ -199,7 +199,7 @@ public class DraggablePanel extends JComponent implements DragGestureListener, D
             } else if ((section != null) && (section.getOrientation() == 2)) {
                 borderSide = 4;
             }
-            label = LabelFactory.createLabel("");
+            label = DialogFactory.createLabel("");
             label.setForeground(LABEL_COLOR);
             label.setMinimumSize(null);
             Dimension minimumSize = label.getMinimumSize();

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.exception;
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.tools.FlowCounter;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.dialog2.BaseDialog;
 import com.lorrodor.shasta.util.LogService;
 
@@ -137,7 +137,7 @@ public class CrashDialog extends BaseDialog implements ActionListener {
 	@Override
 	protected JComponent createButtonPanel() {
 		AbstractButton[] buttons = new AbstractButton[3];
-		JPanel p = LabelFactory.createButtonRow(new String[] {labels[0], labels[2], labels[1]}, this, buttons);
+		JPanel p = DialogFactory.buttonRow(new String[] {labels[0], labels[2], labels[1]}, this, buttons);
 		reportButton = (JButton)buttons[0];
 		retryButton = (JButton)buttons[1];
 		closeButton = (JButton)buttons[2];

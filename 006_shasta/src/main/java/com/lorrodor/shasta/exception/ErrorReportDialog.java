@@ -5,7 +5,7 @@ import com.lorrodor.shasta.activation.ActivationSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.tools.FlowCounter;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
 import java.awt.Dialog;
@@ -110,17 +110,17 @@ public class ErrorReportDialog extends TwoButtonDialog {
 		GridBagConstraints c = new GridBagConstraints();
 		c.gridx = 0; c.gridy = 0; c.weightx = 1; c.fill = GridBagConstraints.HORIZONTAL;
 		c.anchor = GridBagConstraints.WEST;
-		panel.add(LabelFactory.createWrappedLabel(introText, LABEL_WIDTH), c);
+		panel.add(DialogFactory.createTextArea(introText, LABEL_WIDTH), c);
 		
 		c.gridy++; c.insets.top = layoutSizes.getParagraphGap().height * 2;
-		panel.add(LabelFactory.createWrappedLabel(inputPrompt, LABEL_WIDTH), c);
+		panel.add(DialogFactory.createTextArea(inputPrompt, LABEL_WIDTH), c);
 		
 		c.gridy++; c.insets.top = layoutSizes.getRelatedGap().height;
 		emailField = new JTextField();
 		panel.add(emailField, c);
 		
 		c.gridy++; c.insets.top = layoutSizes.getUnrelatedGap().height;
-		panel.add(LabelFactory.createWrappedLabel(locationLabel, LABEL_WIDTH), c);
+		panel.add(DialogFactory.createTextArea(locationLabel, LABEL_WIDTH), c);
 		
 		c.gridy++; c.weightx = 1; c.weighty = 1; c.fill = GridBagConstraints.BOTH; c.insets.top = layoutSizes.getRelatedGap().height;
 		commentArea = new JTextArea(4, 10);
@@ -143,7 +143,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
 		GridBagConstraints c = new GridBagConstraints();
 		c.gridx = 0; c.gridy = 0; c.weightx = 1; c.fill = GridBagConstraints.HORIZONTAL;
 		c.anchor = GridBagConstraints.WEST;
-		panel.add(LabelFactory.createWrappedLabel(progressText, LABEL_WIDTH), c);
+		panel.add(DialogFactory.createTextArea(progressText, LABEL_WIDTH), c);
 		
 		c.gridy++; c.insets.top = layoutSizes.getParagraphGap().height * 2;
 		JProgressBar bar = new JProgressBar();
@@ -162,7 +162,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
 		GridBagConstraints c = new GridBagConstraints();
 		c.gridx = 0; c.gridy = 0; c.weightx = 1; c.fill = GridBagConstraints.HORIZONTAL;
 		c.anchor = GridBagConstraints.WEST;
-		panel.add(LabelFactory.createWrappedLabel(successText, LABEL_WIDTH), c);
+		panel.add(DialogFactory.createTextArea(successText, LABEL_WIDTH), c);
 		
 		c.gridy++; c.weightx = 1; c.weighty = 1; c.fill = GridBagConstraints.BOTH;
 		panel.add(Box.createGlue(), c);
@@ -176,7 +176,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
 		GridBagConstraints c = new GridBagConstraints();
 		c.gridx = 0; c.gridy = 0; c.weightx = 1; c.fill = GridBagConstraints.HORIZONTAL;
 		c.anchor = GridBagConstraints.WEST;
-		panel.add(LabelFactory.createWrappedLabel(failureText, LABEL_WIDTH), c);
+		panel.add(DialogFactory.createTextArea(failureText, LABEL_WIDTH), c);
 		
 		c.gridy++; c.weightx = 1; c.weighty = 1; c.fill = GridBagConstraints.BOTH;
 		panel.add(Box.createGlue(), c);

@@ -28,7 +28,7 @@ import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.HelpController;
 import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.ui2.IconButton;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.TextFormat;
 import com.lorrodor.shasta.view.OptionItem;
@@ -785,7 +785,7 @@ public class StartPage extends JPanel implements ProjectListener, DocumentChange
                 scrollPane.setBorder(null);
             }
         }
-        LabelFactory.configure(controller, width);
+        DialogFactory.setFixedWidth(controller, width);
         return controller;
     }
 

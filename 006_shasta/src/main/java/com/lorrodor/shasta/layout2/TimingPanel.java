@@ -2,7 +2,7 @@ package com.lorrodor.shasta.layout2;
 
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.metrics.LayoutMetrics;
 
 import java.awt.GridBagConstraints;
@@ -46,7 +46,7 @@ public class TimingPanel extends JPanel {
 		cons.insets.top = layoutMetrics.getTopInset().height;
 
 		if (shb.isExclusive()) {
-			sp1 = LabelFactory.createSpinner();
+			sp1 = DialogFactory.createSpinner();
 			sp1.setModel(new SpinnerNumberModel(new Double(0.0), new Double(0.0), new Double(9999.0), new Double(1.0)));
 			
 			JSpinner.NumberEditor nel1 = new JSpinner.NumberEditor(sp1, numberPattern);
@@ -67,7 +67,7 @@ public class TimingPanel extends JPanel {
 			add(new JLabel(unitLabel), cons);
 		}
 		if (shb.isCollection() && shb.isEditable()) {
-			sp2 = LabelFactory.createSpinner();
+			sp2 = DialogFactory.createSpinner();
 			sp2.setModel(new SpinnerNumberModel(new Double(0.0), new Double(0.0), new Double(9999.0), new Double(1.0)));
 			
 			JSpinner.NumberEditor nel2 = new JSpinner.NumberEditor(sp2, numberPattern);

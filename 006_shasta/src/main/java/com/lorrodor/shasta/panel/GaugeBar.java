@@ -2,7 +2,7 @@ package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.QApplicationInfo;
@@ -183,7 +183,7 @@ public class GaugeBar extends JPanel {
         gc.gridy = 0;
         gc.anchor = GridBagConstraints.NORTHWEST;
         
-        panel.add(LabelFactory.createHeader(headerText, monitorIndex), gc);
+        panel.add(DialogFactory.createHeader(headerText, monitorIndex), gc);
         
         gc.gridy++;
         gc.fill = GridBagConstraints.HORIZONTAL;

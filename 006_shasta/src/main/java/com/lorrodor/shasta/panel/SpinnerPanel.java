@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 
@@ -55,7 +55,7 @@ public class SpinnerPanel extends JPanel
 
 		// label
 		c.fill = GridBagConstraints.HORIZONTAL;
-		contentPanel.add(LabelFactory.createLabel(LABEL, mode), c);
+		contentPanel.add(DialogFactory.createLabel(LABEL, mode), c);
 
 		// spinner
 		c.gridy++;

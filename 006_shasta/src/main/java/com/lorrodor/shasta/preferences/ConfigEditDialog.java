@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.Flags;
@@ -322,7 +322,7 @@ public class ConfigEditDialog extends TwoButtonDialog {
 		gc.gridwidth = 4;
 		gc.anchor = GridBagConstraints.NORTHWEST;
 		gc.fill = GridBagConstraints.HORIZONTAL;
-		sizePanel.add(LabelFactory.createHeading(sizeHeading, headingWidth), gc);
+		sizePanel.add(DialogFactory.createHeading(sizeHeading, headingWidth), gc);
 
 		gc.gridy++;
 		gc.gridx = 0;
@@ -336,7 +336,7 @@ public class ConfigEditDialog extends TwoButtonDialog {
 
 		gc.gridx++;
 		gc.insets.left = Theme.getLabelSpacing().width;
-		firstSpinner = LabelFactory.createSpinner();
+		firstSpinner = DialogFactory.createSpinner();
 		firstSpinner.setModel(new SpinnerNumberModel(0, 0, 4096, 10));
 		sizePanel.add(firstSpinner, gc);
 
@@ -355,7 +355,7 @@ public class ConfigEditDialog extends TwoButtonDialog {
 
 		gc.gridx++;
 		gc.insets.left = Theme.getLabelSpacing().width;
-		secondSpinner = LabelFactory.createSpinner();
+		secondSpinner = DialogFactory.createSpinner();
 		secondSpinner.setModel(new SpinnerNumberModel(0, 0, 4096, 10));
 		sizePanel.add(secondSpinner, gc);
 
@@ -363,7 +363,7 @@ public class ConfigEditDialog extends TwoButtonDialog {
 		sizePanel.add(new JLabel(unitLabel), gc);
 
 
-		sizePanel.setBorder(LabelFactory.createTitledBorder(sizeBorderTitle));
+		sizePanel.setBorder(DialogFactory.createTitledBorder(sizeBorderTitle));
 
 		return sizePanel;
 	}
@@ -385,7 +385,7 @@ public class ConfigEditDialog extends TwoButtonDialog {
 		gc.weightx = 1.0;
 		gc.anchor = GridBagConstraints.NORTHWEST;
 		gc.fill = GridBagConstraints.HORIZONTAL;
-		readmePanel.add(LabelFactory.createHeading(textHeading, headingWidth), gc);
+		readmePanel.add(DialogFactory.createHeading(textHeading, headingWidth), gc);
 	
 		gc.gridy++;
 		gc.weightx = 1;
@@ -404,7 +404,7 @@ public class ConfigEditDialog extends TwoButtonDialog {
 		scrollPane.setPreferredSize(new Dimension(50, 100));
 		readmePanel.add(scrollPane, gc);
 
-		readmePanel.setBorder(LabelFactory.createTitledBorder(textBorderTitle));
+		readmePanel.setBorder(DialogFactory.createTitledBorder(textBorderTitle));
 
 		return readmePanel;
 	}

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.sound.FolderPrefs;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.LabeledFieldPanel;
 import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 import com.lorrodor.shasta.util.Flags;
@@ -120,7 +120,7 @@ class GeneralPreferencesPanel
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.fill = GridBagConstraints.HORIZONTAL;
 
-		panel.add(LabelFactory.createLabel(localeHeading, index), c);
+		panel.add(DialogFactory.createLabel(localeHeading, index), c);
 
 		c.gridy++;
 		c.gridwidth = 1;
@@ -166,7 +166,7 @@ class GeneralPreferencesPanel
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.fill = GridBagConstraints.HORIZONTAL;
 
-		panel.add(LabelFactory.createLabel(pathHeading, index), c);
+		panel.add(DialogFactory.createLabel(pathHeading, index), c);
 
 		c.gridy++;
 		c.weightx = 0.0;
@@ -182,7 +182,7 @@ class GeneralPreferencesPanel
 
 	private JPanel createOptionPanel()
 	{
-		spinner = LabelFactory.createSpinner();
+		spinner = DialogFactory.createSpinner();
 		spinner.setModel(new SpinnerNumberModel(0, 0, 9, 1));
 
 		enableCheckBox = new JCheckBox(optionCheckText);
@@ -198,7 +198,7 @@ class GeneralPreferencesPanel
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.fill = GridBagConstraints.HORIZONTAL;
 
-		panel.add(LabelFactory.createLabel(optionHeading, index), c);
+		panel.add(DialogFactory.createLabel(optionHeading, index), c);
 
 		c.gridy++;
 		c.gridx = 0;

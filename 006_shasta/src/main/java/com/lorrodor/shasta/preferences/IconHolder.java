@@ -2,7 +2,7 @@ package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.console.LogManager2;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.LabeledFieldPanel;
 import com.lorrodor.shasta.ui2.StatefulButton;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
@@ -88,7 +88,7 @@ class IconHolder extends JPanel
         c2.anchor = GridBagConstraints.NORTHWEST;
         c2.fill = GridBagConstraints.HORIZONTAL;
 
-        JLabel headerLabel = LabelFactory.createHeaderLabel( storageHeader, variant );
+        JLabel headerLabel = DialogFactory.createHeaderLabel( storageHeader, variant );
         storagePanel.add( headerLabel, c2 );
 
         // </editor-fold>
@@ -156,7 +156,7 @@ class IconHolder extends JPanel
         c2.anchor = GridBagConstraints.NORTHWEST;
         c2.fill = GridBagConstraints.HORIZONTAL;
 
-        JLabel headerLabel = LabelFactory.createHeaderLabel( displayHeader, variant );
+        JLabel headerLabel = DialogFactory.createHeaderLabel( displayHeader, variant );
         displayPanel.add( headerLabel, c2 );
 
         // </editor-fold>
@@ -335,7 +335,7 @@ class IconHolder extends JPanel
     public JSpinner createSizeSpinner( int size,
         ChangeListener listener )
     {
-        JSpinner sizeSpinner = LabelFactory.createSpinner();
+        JSpinner sizeSpinner = DialogFactory.createSpinner();
 
         sizeSpinner.setModel( new SpinnerNumberModel ( size, 90, 1000, 10 ) );
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.SpellingChecker;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.LabeledFieldPanel;
 import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 
@@ -83,7 +83,7 @@ class LanguagePanel extends JPanel {
         gbc.weightx = 1.0;
         gbc.anchor = GridBagConstraints.NORTHWEST;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        panel.add(LabelFactory.createLabel(languageLabel, labelStyle), gbc);
+        panel.add(DialogFactory.createLabel(languageLabel, labelStyle), gbc);
 
         gbc.gridy++;
         gbc.weightx = 0.0;

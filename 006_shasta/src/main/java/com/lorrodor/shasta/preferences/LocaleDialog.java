@@ -3,7 +3,7 @@ package com.lorrodor.shasta.preferences;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 import com.lorrodor.shasta.util.DebugLog;
@@ -193,7 +193,7 @@ public class LocaleDialog extends TwoButtonDialog {
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         content.add(
-                LabelFactory.createWrappedLabel(QResourceManager.getInstance().getFormattedString(messageKey,
+                DialogFactory.createTextArea(QResourceManager.getInstance().getFormattedString(messageKey,
                         fileName), wrapWidth), constraints);
         constraints.gridy++;
 

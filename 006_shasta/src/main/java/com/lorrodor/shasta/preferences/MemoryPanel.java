@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.LabeledFieldPanel;
 import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -127,7 +127,7 @@ public class MemoryPanel extends JPanel {
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.anchor = GridBagConstraints.WEST;
         constraints.gridwidth = 4;
-        infoPanel.add(LabelFactory.createWrappedLabel(heapLabelText, labelWidth), constraints);
+        infoPanel.add(DialogFactory.createTextArea(heapLabelText, labelWidth), constraints);
         constraints.gridy++;
         constraints.weightx = 0.0;
         constraints.gridwidth = 1;

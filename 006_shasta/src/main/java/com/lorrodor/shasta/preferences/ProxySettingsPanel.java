@@ -2,7 +2,7 @@ package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.app.RegistrationSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.LabeledFieldPanel;
 import com.lorrodor.shasta.ui2.NumberField;
 import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
@@ -91,7 +91,7 @@ class ProxySettingsPanel extends JPanel {
         gbc.gridwidth = 2;
         gbc.anchor = GridBagConstraints.NORTHWEST;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        panel.add(LabelFactory.createDescriptionLabel(headingText, panelWidth), gbc);
+        panel.add(DialogFactory.createTextArea(headingText, panelWidth), gbc);
         
         gbc.gridy++;
         gbc.gridwidth = 2;

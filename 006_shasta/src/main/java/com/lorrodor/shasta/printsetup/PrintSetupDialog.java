@@ -6,7 +6,7 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.model.MovieContainer;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.StatefulButton;
 import com.lorrodor.shasta.util.Dialogs;
 
@@ -120,7 +120,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 	@Override
 	protected JComponent createButtonPanel() {
 		AbstractButton[] buttons = new AbstractButton[3];
-		JPanel panel = LabelFactory.createButtonRow(
+		JPanel panel = DialogFactory.buttonRow(
 				new String[]{resourceKeys[15], resourceKeys[16], resourceKeys[14]},
 				this, buttons);
 		printButton = (JButton) buttons[0];
@@ -326,13 +326,13 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		gridConstraints.weightx = 1;
 		gridConstraints.insets.top = 0;
 		gridConstraints.insets.left = LayoutMetrics.getLabelGap().width;
-		columnsSpinner = LabelFactory.createSpinner();
+		columnsSpinner = DialogFactory.createSpinner();
 		columnsSpinner.setModel(new SpinnerNumberModel(1, 1, 10, 1));
 		columnsSpinner.addChangeListener(this);
 		newPanel.add(columnsSpinner, gridConstraints);
 		gridConstraints.gridy++;
 		gridConstraints.insets.top = LayoutMetrics.getRowGap().height;
-		rowsSpinner = LabelFactory.createSpinner();
+		rowsSpinner = DialogFactory.createSpinner();
 		rowsSpinner.setModel(new SpinnerNumberModel(1, 1, 10, 1));
 		rowsSpinner.addChangeListener(this);
 		newPanel.add(rowsSpinner, gridConstraints);
@@ -474,7 +474,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		scaleGroup.add(scaleFitButton);
 		gridConstraints.gridx++;
 
-		startPageSpinner = LabelFactory.createSpinner();
+		startPageSpinner = DialogFactory.createSpinner();
 		startPageSpinner.setModel(new SpinnerNumberModel(1, 1, 1, 1));
 		((JSpinner.DefaultEditor) startPageSpinner.getEditor())
 				.getTextField().setColumns(3);
@@ -486,7 +486,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		newPanel.add(new JLabel(QResourceManager.getInstance().getString(resourceKeys[25])), gridConstraints);
 		gridConstraints.gridx++;
 		gridConstraints.weightx = 1;
-		endPageSpinner = LabelFactory.createSpinner();
+		endPageSpinner = DialogFactory.createSpinner();
 		endPageSpinner.setModel(new SpinnerNumberModel(1, 1, 1, 1));
 		((JSpinner.DefaultEditor) endPageSpinner.getEditor()).getTextField().setColumns(3);
 		endPageSpinner.addChangeListener(this);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -175,7 +175,7 @@ class NewWindowPanel extends ConfigPanel
       panel.add(optionsPanel(), cs);
 
       cs.gridy++;
-      panel.add(LabelFactory.wrap(detailsLabel, 370), cs);
+      panel.add(DialogFactory.wrap(detailsLabel, 370), cs);
 
       cs.gridy++;
       cs.fill = GridBagConstraints.BOTH;
@@ -233,7 +233,7 @@ class NewWindowPanel extends ConfigPanel
       cs.fill = GridBagConstraints.HORIZONTAL;
       panel.add(Box.createGlue(), cs);
 
-      panel.setBorder(LabelFactory.titledBorder(sizeBorder));
+      panel.setBorder(DialogFactory.createTitledBorder(sizeBorder));
 
       return panel;
    }
@@ -268,7 +268,7 @@ class NewWindowPanel extends ConfigPanel
       cs.fill = GridBagConstraints.HORIZONTAL;
       panel.add(Box.createGlue(), cs);
 
-      panel.setBorder(LabelFactory.titledBorder(optionsBorder));
+      panel.setBorder(DialogFactory.createTitledBorder(optionsBorder));
 
       return panel;
    }
@@ -299,7 +299,7 @@ class NewWindowPanel extends ConfigPanel
       titleField = new JTextField();
       panel.add(titleField, cs);
 
-      panel.setBorder(LabelFactory.titledBorder(targetBorder));
+      panel.setBorder(DialogFactory.createTitledBorder(targetBorder));
 
       JPanel mainPanel = new JPanel(new GridBagLayout());
       GridBagConstraints msc = new GridBagConstraints();

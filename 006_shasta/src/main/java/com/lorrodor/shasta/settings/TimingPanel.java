@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.metrics.LayoutMetrics;
 
 import java.awt.GridBagConstraints;
@@ -48,7 +48,7 @@ public class TimingPanel extends JPanel {
     this.node = node;
     itemsByName = new HashMap<String, Behavior>();
     this.setLayout(new GridBagLayout());
-    this.setBorder(LabelFactory.createTitledBorder(labelText));
+    this.setBorder(DialogFactory.createTitledBorder(labelText));
     // Construct components
     spinnerPanel = createSpinnerPanel();
     comboBox = new JComboBox();
@@ -91,7 +91,7 @@ public class TimingPanel extends JPanel {
    */
 
   private JPanel createSpinnerPanel() {
-    spinner = LabelFactory.createSpinner();
+    spinner = DialogFactory.createSpinner();
     spinner.setModel(new SpinnerNumberModel(new Double(0.0), new Double(0.0),
       new Double(9999.0), new Double(1.0)));
     JSpinner.NumberEditor newEditor = new JSpinner.NumberEditor(spinner, pattern);

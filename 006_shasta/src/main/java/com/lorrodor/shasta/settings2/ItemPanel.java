@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 
 class ItemPanel extends JPanel
 {
@@ -44,7 +44,7 @@ class ItemPanel extends JPanel
 		gc.weightx = 1;
 		gc.fill = GridBagConstraints.HORIZONTAL;
 		valueLabel =
-			LabelFactory.createLabel(this.section.getDisplayName());
+			DialogFactory.createLabel(this.section.getDisplayName());
 		valueLabel.setFont(MainToolPanel.getHeaderFont());
 		valueLabel.addMouseListener(new PanelClickAdapter(this, owner));
 		add(valueLabel, gc);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.FileChooserView;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
@@ -130,7 +130,7 @@ public class FileChooserDialog extends TwoButtonDialog {
         c.fill = GridBagConstraints.HORIZONTAL;
         c.anchor = GridBagConstraints.NORTHWEST;
 
-        result.add(LabelFactory.createMessageLabel(messageText, maxWidth), c);
+        result.add(DialogFactory.createTextArea(messageText, maxWidth), c);
 
         c.gridy++;
         c.insets.top = LayoutMetrics.getSectionGap().height;

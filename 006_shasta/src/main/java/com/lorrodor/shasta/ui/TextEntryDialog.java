@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
 import java.awt.Frame;
@@ -99,7 +99,7 @@ public class TextEntryDialog extends TwoButtonDialog {
         c.fill = GridBagConstraints.HORIZONTAL;
         c.anchor = GridBagConstraints.NORTHWEST;
 
-        result.add(LabelFactory.createMessageLabel(messageText, maxWidth), c);
+        result.add(DialogFactory.createTextArea(messageText, maxWidth), c);
 
         c.gridy++;
         c.weightx = 1.0;

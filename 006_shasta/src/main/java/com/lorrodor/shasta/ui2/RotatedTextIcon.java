@@ -11,6 +11,7 @@ import java.beans.PropertyChangeListener;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 
 /**
@@ -189,7 +190,7 @@ public class RotatedTextIcon implements Icon, PropertyChangeListener {
 	}
 
 	void measure() {
-		int flag = LabelFactory.LayoutMetrics;
+		int flag = LoggerFactory.stopFlag;
 		FontMetrics fm = component.getFontMetrics(component.getFont());
 		lineHeight = fm.getAscent() + fm.getDescent();
 		descent = fm.getDescent();
@@ -235,7 +236,7 @@ public class RotatedTextIcon implements Icon, PropertyChangeListener {
 
 	@Override
 	public void paintIcon(Component c, Graphics g, int x, int y) {
-		int flag = LabelFactory.LayoutMetrics;
+		int flag = LoggerFactory.stopFlag;
 		g.setColor(c.getForeground());
 		g.setFont(c.getFont());
 		Insets ins = new Insets(0, 0, 0, 0);
@@ -338,7 +339,7 @@ public class RotatedTextIcon implements Icon, PropertyChangeListener {
 	 * and {@link #ORIENT_ROTATED_RIGHT} for other text
 	 */
 	public static int detectOrientation(String text, int forcedOrientation) {
-		int flag = LabelFactory.LayoutMetrics;
+		int flag = LoggerFactory.stopFlag;
 		boolean isCJK = false;
 		boolean isRTL = false;
 		int charCount = text.length();

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.preferences.AppPreferences;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.runtime.RuntimeInfoProvider;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.dialog2.BaseDialog;
 import com.lorrodor.shasta.util.CipherUtil;
 
@@ -162,7 +162,7 @@ public class AboutDialog extends BaseDialog implements ActionListener,
         if (!ActivationManager.getInstance().isActivated()) {
             ans.add(new JLabel(notActivatedText), gc);
         } else {
-            ans.setBorder(LabelFactory.createTitledBorder(activationTitle));
+            ans.setBorder(DialogFactory.createTitledBorder(activationTitle));
 
             gc.gridx = 0;
             gc.gridy = 0;
@@ -238,7 +238,7 @@ public class AboutDialog extends BaseDialog implements ActionListener,
         gc.gridx = 0;
         gc.gridy = 0;
         gc.anchor = GridBagConstraints.LINE_START;
-        ans.add(LabelFactory.createLinkLabel(websiteLinkText, this), gc);
+        ans.add(DialogFactory.createLinkTextWithListener(websiteLinkText, this), gc);
 
         gc.gridy++;
         gc.insets.top = LayoutMetrics.getVerticalSpacing().height;
@@ -252,14 +252,14 @@ public class AboutDialog extends BaseDialog implements ActionListener,
         ans.add(new JLabel(strings[5] + year + strings[4]), gc);
         
         gc.gridy++;
-        ans.add(LabelFactory.createLinkLabel(supportLinkText, this), gc);
+        ans.add(DialogFactory.createLinkTextWithListener(supportLinkText, this), gc);
         return ans;
     }
 
     @Override
     protected JComponent createButtonPanel() {
         final AbstractButton[] buttons = new AbstractButton[2];
-        final JPanel ans = LabelFactory.createButtonBar(new String[]{
+        final JPanel ans = DialogFactory.buttonRow(new String[]{
                     closeLabel,
                     strings[3]},
                 this, buttons);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.model.KeyComboLabel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.KeyCapturePanel;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
 import java.awt.Dialog;
@@ -66,7 +66,7 @@ public class EditDialog
 	gbc.anchor = GridBagConstraints.NORTHWEST;
 
 	panel.add(
-	    LabelFactory.createLabel(labelText, labelWidth), gbc
+	    DialogFactory.createLabel(labelText, labelWidth), gbc
 	);
 
 	gbc.gridy++;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -104,7 +104,7 @@ class FormPanel extends BasePanel {
         JPanel panel;
 
         buttons = new AbstractButton[4];
-        panel = LabelFactory.createButtonRow(new String[]{FormPanel.labels[2], FormPanel.labels[1], FormPanel.labels[3], FormPanel.labels[0]}, this, buttons);
+        panel = DialogFactory.buttonRow(new String[]{FormPanel.labels[2], FormPanel.labels[1], FormPanel.labels[3], FormPanel.labels[0]}, this, buttons);
         firstButton = (JButton) buttons[0];
         secondButton = (JButton) buttons[1];
         thirdButton = (JButton) buttons[2];

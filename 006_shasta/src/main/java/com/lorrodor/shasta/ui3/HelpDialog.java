@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog2.BaseDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -97,7 +97,7 @@ public class HelpDialog extends BaseDialog2 {
 
         // Create the component which displays the text scrollably
 
-        textArea = LabelFactory.createTextArea(text);
+        textArea = DialogFactory.createWrappedText(text);
         textArea.setOpaque(true);
         textArea.setBackground(Color.WHITE);
         textArea.setMargin(new Insets(10, 10, 10, 10));

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.layout2.TimingPanel;
 import com.lorrodor.shasta.model.EmbeddedMovieElement;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.ui2.HtmlPane;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.StatefulButton;
 import com.lorrodor.shasta.util.ActiveProject;
 import com.lorrodor.shasta.util.DebugLog;
@@ -326,7 +326,7 @@ public class ImageSourceDialog extends SettingsDialog
 	private JPanel createSourcePanel()
 	{
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(LabelFactory.createTitledBorder(SOURCE_TITLE));
+		panel.setBorder(DialogFactory.createTitledBorder(SOURCE_TITLE));
 		GridBagConstraints gc = new GridBagConstraints();
 		gc.gridx = 0;
 		gc.gridy = 0;
@@ -378,7 +378,7 @@ public class ImageSourceDialog extends SettingsDialog
 	private JPanel createOptionsPanel()
 	{
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(LabelFactory.createTitledBorder(OPTIONS_TITLE));
+		panel.setBorder(DialogFactory.createTitledBorder(OPTIONS_TITLE));
 		GridBagConstraints gc = new GridBagConstraints();
 		gc.gridx = 0;
 		gc.gridy = 0;
@@ -399,7 +399,7 @@ public class ImageSourceDialog extends SettingsDialog
 		final int COLUMN_GAP = LayoutSpacing.getColumnGap().width;
 		final int ROW_GAP = LayoutSpacing.getRowGap().height;
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(LabelFactory.createTitledBorder(LABELS[1]));
+		panel.setBorder(DialogFactory.createTitledBorder(LABELS[1]));
 		GridBagConstraints gc = new GridBagConstraints();
 		gc.anchor = GridBagConstraints.LINE_START;
 		gc.gridx = 0;
@@ -515,7 +515,7 @@ public class ImageSourceDialog extends SettingsDialog
 		gc.weighty = 1.0;
 		gc.fill = GridBagConstraints.BOTH;
 		gc.anchor = GridBagConstraints.NORTHWEST;
-		infoPane = LabelFactory.createHtmlPane("", LABEL_WIDTH, true);
+		infoPane = DialogFactory.createBorderedLinkText("", LABEL_WIDTH, true);
 		panel.add(infoPane, gc);
 		return panel;
 	}

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 
 import java.awt.Frame;
@@ -138,7 +138,7 @@ public class ItemPropertiesDialog2 extends ThreeButtonDialog  {
     
     private JPanel createPathPanel( )    {
         JPanel pathPanel = new JPanel( new GridBagLayout());
-        pathPanel.setBorder(LabelFactory.createTitledBorder(strings[2]));
+        pathPanel.setBorder(DialogFactory.createTitledBorder(strings[2]));
       
         GridBagConstraints pathGridBagConstraints = new GridBagConstraints();
         pathGridBagConstraints.gridx = 0;
@@ -176,7 +176,7 @@ public class ItemPropertiesDialog2 extends ThreeButtonDialog  {
     
     private JPanel createNamePanel( )    {
         JPanel namePanel = new JPanel( new GridBagLayout());
-        namePanel.setBorder(LabelFactory.createTitledBorder(nameGroupTitle));
+        namePanel.setBorder(DialogFactory.createTitledBorder(nameGroupTitle));
 
         GridBagConstraints nameGridBagConstraints = new GridBagConstraints();
         nameGridBagConstraints.gridx = 0;
@@ -192,7 +192,7 @@ public class ItemPropertiesDialog2 extends ThreeButtonDialog  {
    
     private JPanel createDurationPanel( )    {
         JPanel durationPanel = new JPanel( new GridBagLayout());
-        durationPanel.setBorder(LabelFactory.createTitledBorder(durationGroupTitle));
+        durationPanel.setBorder(DialogFactory.createTitledBorder(durationGroupTitle));
 
         GridBagConstraints durationGridBagConstraints = new GridBagConstraints();
         durationGridBagConstraints.gridx = 0;
@@ -200,7 +200,7 @@ public class ItemPropertiesDialog2 extends ThreeButtonDialog  {
         durationGridBagConstraints.anchor = GridBagConstraints.WEST;
         durationPanel.add( new JLabel( durationLabel ), durationGridBagConstraints );
       
-        durationSpinner = LabelFactory.createSpinner();
+        durationSpinner = DialogFactory.createSpinner();
        
         durationSpinner.setModel( new SpinnerNumberModel(
                                   new Double(0),     // current value
@@ -229,7 +229,7 @@ public class ItemPropertiesDialog2 extends ThreeButtonDialog  {
     
     private JPanel createOptionPanel( )    {
         JPanel optionPanel = new JPanel( new GridBagLayout());
-        optionPanel.setBorder(LabelFactory.createTitledBorder(optionGroupTitle));
+        optionPanel.setBorder(DialogFactory.createTitledBorder(optionGroupTitle));
         optionCheckBox = new JCheckBox( optionLabel );
 
         GridBagConstraints optionGridBagConstraints = new GridBagConstraints();

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.model.ToolAction;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 
@@ -194,7 +194,7 @@ public class ListChoiceDialog extends TwoButtonDialog {
         ButtonGroup group;
 
         panel = new JPanel();
-        panel.setBorder(LabelFactory.createGroupBorder(radioGroupTitle));
+        panel.setBorder(DialogFactory.createTitledBorder(radioGroupTitle));
         panel.setLayout(new GridBagLayout());
         constraints = new GridBagConstraints();
         constraints.gridx = 0;
@@ -225,7 +225,7 @@ public class ListChoiceDialog extends TwoButtonDialog {
         ButtonGroup group;
 
         panel = new JPanel();
-        panel.setBorder(LabelFactory.createGroupBorder(extraGroupTitle));
+        panel.setBorder(DialogFactory.createTitledBorder(extraGroupTitle));
         panel.setLayout(new GridBagLayout());
         constraints = new GridBagConstraints();
         constraints.gridx = 0;

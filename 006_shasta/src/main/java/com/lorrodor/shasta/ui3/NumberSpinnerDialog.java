@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.model.AbstractMovieItem;
 import com.lorrodor.shasta.model.IconStrip;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -77,7 +77,7 @@ public class NumberSpinnerDialog extends ChoiceDialog {
         gbc.insets.top = 0;
         gbc.insets.left = LayoutMetrics.getFieldSpacing().width;
 
-        firstSpinner = LabelFactory.createSpinner();
+        firstSpinner = DialogFactory.createSpinner();
         firstSpinner.setModel(new SpinnerNumberModel(0, 0, 10, 1));
         gbc.ipady = 3;
         gbc.ipadx = 8;
@@ -86,7 +86,7 @@ public class NumberSpinnerDialog extends ChoiceDialog {
         gbc.gridy++;
         gbc.insets.top = LayoutMetrics.getVerticalSpacing().height;
 
-        secondSpinner = LabelFactory.createSpinner();
+        secondSpinner = DialogFactory.createSpinner();
         secondSpinner.setModel(new SpinnerNumberModel(2, 2, 10, 1));
         secondSpinner.addChangeListener(new SpinnerMaxListener(this));
         gbc.ipady = 3;

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.filechooser.PreviewFileChooser;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.ItemViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.StatefulButton;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.Dialogs;
@@ -226,7 +226,7 @@ public class ObjectPropertiesDialog extends TwoButtonDialog
         colorButton.setToolTipText(colorTooltip);
 
         itemPanel.add(colorButton, constraints);
-        itemPanel.setBorder(LabelFactory.createTitledBorder(colorBorderTitle));
+        itemPanel.setBorder(DialogFactory.createTitledBorder(colorBorderTitle));
 
         return itemPanel;
     }
@@ -244,7 +244,7 @@ public class ObjectPropertiesDialog extends TwoButtonDialog
         JComponent label = new JLabel(widthLabelText);
         itemPanel.add(label, constraints);
 
-        widthSpinner = LabelFactory.createSpinner();
+        widthSpinner = DialogFactory.createSpinner();
         widthSpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
         constraints.gridx += 1;
         constraints.fill = 2;
@@ -260,7 +260,7 @@ public class ObjectPropertiesDialog extends TwoButtonDialog
         label = new JLabel(heightLabelText);
         itemPanel.add(label, constraints);
 
-        heightSpinner = LabelFactory.createSpinner();
+        heightSpinner = DialogFactory.createSpinner();
         heightSpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
         constraints.gridx += 1;
         constraints.fill = 2;
@@ -276,7 +276,7 @@ public class ObjectPropertiesDialog extends TwoButtonDialog
         label = new JLabel(durationLabelText);
         itemPanel.add(label, constraints);
 
-        durationSpinner = LabelFactory.createSpinner();
+        durationSpinner = DialogFactory.createSpinner();
         durationSpinner.setModel(new SpinnerNumberModel(0.0D,
                 0.0D, 9999.0D, 1.0D));
 
@@ -294,7 +294,7 @@ public class ObjectPropertiesDialog extends TwoButtonDialog
         label = new JLabel(unitLabelText);
         itemPanel.add(label, constraints);
 
-        itemPanel.setBorder(LabelFactory.createTitledBorder(sizeBorderTitle));
+        itemPanel.setBorder(DialogFactory.createTitledBorder(sizeBorderTitle));
 
         return itemPanel;
     }

@@ -21,7 +21,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.border.LineBorder;
 
 import com.lorrodor.shasta.model.Alignment;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
 /**
@@ -178,7 +178,7 @@ public class PageSizeDialog extends TwoButtonDialog {
 	protected JPanel createSizePanel() {
 		final JPanel panel = new JPanel(new GridBagLayout());
 		final GridBagConstraints c = new GridBagConstraints();
-		panel.setBorder(LabelFactory.createTitledBorder(sourceSizeTitle));
+		panel.setBorder(DialogFactory.createTitledBorder(sourceSizeTitle));
 
 		c.gridx = 0;
 		c.gridy = 0;
@@ -217,7 +217,7 @@ public class PageSizeDialog extends TwoButtonDialog {
 	protected JPanel createSpinnerPanel() {
 		final JPanel panel = new JPanel(new GridBagLayout());
 		final GridBagConstraints c = new GridBagConstraints();
-		panel.setBorder(LabelFactory.createTitledBorder(targetSizeTitle));
+		panel.setBorder(DialogFactory.createTitledBorder(targetSizeTitle));
 
 		c.gridx = 0;
 		c.gridy = 0;
@@ -277,7 +277,7 @@ public class PageSizeDialog extends TwoButtonDialog {
 
 		final JPanel panel = new JPanel(new GridBagLayout());
 		final GridBagConstraints c = new GridBagConstraints();
-		panel.setBorder(LabelFactory.createTitledBorder(listTitle));
+		panel.setBorder(DialogFactory.createTitledBorder(listTitle));
 
 		c.gridx = 0;
 		c.gridy = 0;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.dialog2.BaseDialog;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ftp.BaseFtpClient;
 import com.lorrodor.shasta.ftp.FtpEventListener;
 import com.lorrodor.shasta.ftp.FtpException;
@@ -126,7 +126,7 @@ public class ProgressDialog
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.anchor = GridBagConstraints.NORTHWEST;
-        contentPanel.add(LabelFactory.createLabel(titleText, PANEL_WIDTH), c);
+        contentPanel.add(DialogFactory.createLabel(titleText, PANEL_WIDTH), c);
 
         c.gridy++;
         c.insets = new Insets(LayoutSpacing.getSectionSpacing().height, 0, 0, 0);

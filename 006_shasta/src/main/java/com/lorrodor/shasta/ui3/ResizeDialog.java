@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.model.Alignment;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
 import java.awt.Dimension;
@@ -145,7 +145,7 @@ public class ResizeDialog extends TwoButtonDialog {
             msg = firstMessage;
         }
 
-        returnPanel.add(LabelFactory.createWrappedLabel(msg, wrapWidth), constraints);
+        returnPanel.add(DialogFactory.createTextArea(msg, wrapWidth), constraints);
 
         ++constraints.gridy;
 

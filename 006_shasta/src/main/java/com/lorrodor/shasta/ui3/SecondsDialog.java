@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.model.GroupNode;
 import com.lorrodor.shasta.model.Node;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 
 /**
  * The Seconds dialog.
@@ -152,7 +152,7 @@ public class SecondsDialog extends SettingsDialog {
 	 */
 	protected JPanel createCheckBoxPanel() {
 		final JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(LabelFactory.createTitledBorder(secondsBorderTitle));
+		panel.setBorder(DialogFactory.createTitledBorder(secondsBorderTitle));
 		final GridBagConstraints c = new GridBagConstraints();
 
 		c.gridx = 0;

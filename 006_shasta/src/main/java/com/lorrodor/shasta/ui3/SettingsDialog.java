@@ -21,7 +21,7 @@ import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.HtmlPane;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.SpinnerBinder;
 
 import java.awt.Component;
@@ -300,7 +300,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
 
     protected JPanel createInfoPanel() {
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(LabelFactory.createTitledBorder(TEXTS[0]));
+        panel.setBorder(DialogFactory.createTitledBorder(TEXTS[0]));
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 0;
@@ -365,7 +365,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
 
     protected JPanel createNamePanel() {
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(LabelFactory.createTitledBorder(BORDER_NAME));
+        panel.setBorder(DialogFactory.createTitledBorder(BORDER_NAME));
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 0;
@@ -394,7 +394,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         effectPanel.add(new TimingPanel(new ClearPosition()), TEXTS[6]);
 
         JPanel bodyPanel = new JPanel(new GridBagLayout());
-        bodyPanel.setBorder(LabelFactory.createTitledBorder(BORDER_DETAIL));
+        bodyPanel.setBorder(DialogFactory.createTitledBorder(BORDER_DETAIL));
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 0;
@@ -442,7 +442,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         comboPanel.add(itemCombo, gbc);
 
         htmlPanel = new JPanel(new GridBagLayout());
-        htmlPane = LabelFactory.createHtmlPane(getCaption(), 250);
+        htmlPane = DialogFactory.createLinkTextWidth(getCaption(), 250);
         gbc.gridx = 0;
         gbc.gridy = 0;
         gbc.weightx = 0.0;
@@ -467,7 +467,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
 
     protected JPanel createSpinnerPanel() {
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(LabelFactory.createTitledBorder(BORDER_SPINNERS));
+        panel.setBorder(DialogFactory.createTitledBorder(BORDER_SPINNERS));
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 0;
@@ -476,7 +476,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         gbc.fill = GridBagConstraints.HORIZONTAL;
 
         panel.add(new JLabel(LABEL_X), gbc);
-        xSpinner = LabelFactory.createSpinner();
+        xSpinner = DialogFactory.createSpinner();
         xSpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
         SpinnerBinder binder = new SpinnerBinder(new ChangeListener() {
             public void stateChanged(ChangeEvent event) {
@@ -494,7 +494,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets.left = LayoutSpacing.columnGap().width;
         panel.add(new JLabel(LABEL_Y), gbc);
-        ySpinner = LabelFactory.createSpinner();
+        ySpinner = DialogFactory.createSpinner();
         ySpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
         binder = new SpinnerBinder(new ChangeListener() {
             public void stateChanged(ChangeEvent event) {
@@ -515,7 +515,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         gbc.insets.left = 0;
         gbc.insets.top = LayoutSpacing.rowGap().height;
         panel.add(new JLabel(LABEL_WIDTH), gbc);
-        widthSpinner = LabelFactory.createSpinner();
+        widthSpinner = DialogFactory.createSpinner();
         widthSpinner.setModel(new SpinnerNumberModel(1, 1, 9999, 1));
         binder = new SpinnerBinder(new ChangeListener() {
             public void stateChanged(ChangeEvent event) {
@@ -533,7 +533,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets.left = LayoutSpacing.columnGap().width;
         panel.add(new JLabel(LABEL_HEIGHT), gbc);
-        heightSpinner = LabelFactory.createSpinner();
+        heightSpinner = DialogFactory.createSpinner();
         heightSpinner.setModel(new SpinnerNumberModel(1, 1, 9999, 1));
         binder = new SpinnerBinder(new ChangeListener() {
             public void stateChanged(ChangeEvent event) {

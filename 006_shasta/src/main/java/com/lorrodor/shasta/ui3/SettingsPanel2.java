@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.model.ShapeStyle;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ColorButton;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.StatefulButton;
 
 import java.awt.Component;
@@ -47,7 +47,7 @@ class SettingsPanel2 extends JPanel implements ActionListener
       super();
       this.owner = owner;
       setLayout(new GridBagLayout());
-      setBorder(LabelFactory.createBorder(title));
+      setBorder(DialogFactory.createTitledBorder(title));
       firstButton   = createIconButton(FieldsDialog.getDetailLabel());
       secondButton  = createIconButton(FieldsDialog.getHintLabel());
       opacitySpinner = new JSpinner(new SpinnerNumberModel(0, 0, 100, 1));

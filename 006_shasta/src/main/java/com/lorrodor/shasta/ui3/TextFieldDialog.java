@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.model.TabButton;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 
 import java.awt.Frame;
@@ -79,7 +79,7 @@ public class TextFieldDialog extends SettingsDialog {
 	@Override
 	protected JPanel createFieldsPanel() {
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(LabelFactory.createTitledBorder(borderTitle));
+		panel.setBorder(DialogFactory.createTitledBorder(borderTitle));
 		GridBagConstraints lc = new GridBagConstraints();
 		lc.gridx = 0;
 		lc.gridy = 0;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.model.BooleanFlags;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.ui2.metrics.LayoutMetrics;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -86,7 +86,7 @@ public class CheckBoxPanel extends JPanel implements PanelContract, ActionListen
         cons.anchor = GridBagConstraints.NORTHWEST;
         cons.fill = GridBagConstraints.HORIZONTAL;
 
-        panel2.add(LabelFactory.createLabel(headerText, flags), cons);
+        panel2.add(DialogFactory.createLabel(headerText, flags), cons);
 
         cons.gridy += 1;
         cons.insets.top = 8;

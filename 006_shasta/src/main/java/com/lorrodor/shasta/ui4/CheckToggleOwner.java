@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.model.DisplayOptions;
 import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.StatefulButton;
 import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -143,14 +143,14 @@ public class CheckToggleOwner extends JPanel implements PanelContract, ActionLis
         grid.gridx++;
         grid.insets.left = layoutMetrics.getColumnGap().width;
         result.add(this.customFileField, grid);
-        result.setBorder(LabelFactory.createTitledBorder(CheckToggleOwner.soundGroupTitle));
+        result.setBorder(DialogFactory.createTitledBorder(CheckToggleOwner.soundGroupTitle));
         return result;
     }
 
     protected JPanel createTimerPanel() {
         this.repeatCheck = new JCheckBox(CheckToggleOwner.repeatLabel);
         repeatCheck.addActionListener(new EnableOnCheckListener(this));
-        this.repeatSpinner = LabelFactory.createSpinner();
+        this.repeatSpinner = DialogFactory.createSpinner();
         this.repeatSpinner.setModel(new SpinnerNumberModel(0, 0, 100, 1));
         this.repeatSpinner.setEditor(new JSpinner.NumberEditor(this.repeatSpinner, CheckToggleOwner.spinnerFormat));
         this.timerCheck = new JCheckBox(CheckToggleOwner.timerLabel);
@@ -182,7 +182,7 @@ public class CheckToggleOwner extends JPanel implements PanelContract, ActionLis
         grid.weightx = 1.0;
         grid.fill = GridBagConstraints.HORIZONTAL;
         result.add(Box.createGlue(), grid);
-        result.setBorder(LabelFactory.createTitledBorder(CheckToggleOwner.timerGroupTitle));
+        result.setBorder(DialogFactory.createTitledBorder(CheckToggleOwner.timerGroupTitle));
         return result;
     }
 
@@ -233,7 +233,7 @@ public class CheckToggleOwner extends JPanel implements PanelContract, ActionLis
         grid.weightx = 1.0;
         grid.fill = GridBagConstraints.HORIZONTAL;
         result.add(Box.createGlue(), grid);
-        result.setBorder(LabelFactory.createTitledBorder(CheckToggleOwner.optionsGroupTitle));
+        result.setBorder(DialogFactory.createTitledBorder(CheckToggleOwner.optionsGroupTitle));
         return result;
     }
 
@@ -272,7 +272,7 @@ public class CheckToggleOwner extends JPanel implements PanelContract, ActionLis
         grid.gridwidth = 4;
         grid.anchor = GridBagConstraints.NORTHWEST;
         grid.fill = GridBagConstraints.HORIZONTAL;
-        result.add(LabelFactory.createLabel(CheckToggleOwner.fileLabel, pageNumber), grid);
+        result.add(DialogFactory.createLabel(CheckToggleOwner.fileLabel, pageNumber), grid);
         grid.gridy++;
         grid.gridwidth = 1;
         grid.weightx = 1.0;
@@ -296,7 +296,7 @@ public class CheckToggleOwner extends JPanel implements PanelContract, ActionLis
         this.clearButton.setToolTipText(CheckToggleOwner.clearTooltip);
         this.clearButton.addActionListener(this);
         result.add(this.clearButton, grid);
-        result.setBorder(LabelFactory.createTitledBorder(CheckToggleOwner.fileGroupTitle));
+        result.setBorder(DialogFactory.createTitledBorder(CheckToggleOwner.fileGroupTitle));
         return result;
     }
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.model.SoundFormat;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 
 import java.awt.Component;
@@ -59,7 +59,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.anchor = GridBagConstraints.NORTHWEST;
     	lg.fill = GridBagConstraints.HORIZONTAL;
 
-		Component headLabel = LabelFactory.createLabel(heading, fontVariant);
+		Component headLabel = DialogFactory.createLabel(heading, fontVariant);
 		add(headLabel, lg);
 
 		lg.gridy++;
@@ -78,7 +78,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.insets.left = metrics.getIndent();
     	lg.fill = GridBagConstraints.HORIZONTAL;
 		
-		Component descLabel = LabelFactory.createLabel(SoundFormat.MONO_44K.getTooltip(), fontVariant);
+		Component descLabel = DialogFactory.createLabel(SoundFormat.MONO_44K.getTooltip(), fontVariant);
 		add(descLabel, lg);
     	
 		lg.gridy++;
@@ -99,7 +99,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.insets.left = metrics.getIndent();
     	lg.fill = GridBagConstraints.HORIZONTAL;
 		
-		 descLabel = LabelFactory.createLabel(SoundFormat.MONO_22K.getTooltip(), fontVariant);
+		 descLabel = DialogFactory.createLabel(SoundFormat.MONO_22K.getTooltip(), fontVariant);
 		add(descLabel, lg);
     	
 		lg.gridy++;
@@ -121,7 +121,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.insets.left = metrics.getIndent();
     	lg.fill = GridBagConstraints.HORIZONTAL;
 		
-		descLabel = LabelFactory.createLabel(SoundFormat.MONO_11K.getTooltip(), fontVariant);
+		descLabel = DialogFactory.createLabel(SoundFormat.MONO_11K.getTooltip(), fontVariant);
 		add(descLabel, lg);
     	
 		lg.gridy++;
@@ -142,7 +142,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.insets.left = metrics.getIndent();
     	lg.fill = GridBagConstraints.HORIZONTAL;
 
-    	descLabel = LabelFactory.createLabel(SoundFormat.DEFAULT_NONE.getTooltip(), fontVariant);
+    	descLabel = DialogFactory.createLabel(SoundFormat.DEFAULT_NONE.getTooltip(), fontVariant);
     	add(descLabel, lg);
     	
     	lg.gridy++;

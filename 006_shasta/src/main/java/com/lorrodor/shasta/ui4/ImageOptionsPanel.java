@@ -8,7 +8,7 @@ import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.TransitionSettings;
 import com.lorrodor.shasta.model.TransitionType;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.StatefulButton;
 import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 import com.lorrodor.shasta.util.Dialogs;
@@ -170,7 +170,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
         constraints.gridx++;
         constraints.insets.left = metrics.getLabelGap().width;
 
-        widthSpinner = LabelFactory.createSpinner();
+        widthSpinner = DialogFactory.createSpinner();
         widthSpinner.setModel(new SpinnerNumberModel(1, 1, 2000, 1));
         widthSpinner.addChangeListener(new SpinnerSyncListener(this));
         panel.add(widthSpinner, constraints);
@@ -181,7 +181,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
         constraints.gridx++;
         constraints.insets.left = metrics.getLabelGap().width;
 
-        heightSpinner = LabelFactory.createSpinner();
+        heightSpinner = DialogFactory.createSpinner();
         heightSpinner.setModel(new SpinnerNumberModel(1, 1, 2000, 1));
         heightSpinner.addChangeListener(new SpinnerSyncListener2(this));
         panel.add(heightSpinner, constraints);
@@ -213,7 +213,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
         flagFourBox = new JCheckBox(flagFourText);
 
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(LabelFactory.createTitledBorder(flagsBorderTitle));
+        panel.setBorder(DialogFactory.createTitledBorder(flagsBorderTitle));
         GridBagConstraints constraints = new GridBagConstraints();
 
         constraints.gridx = 0;
@@ -291,7 +291,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
         group.add(slideRadio);
 
         // now finish off our panel
-        panel.setBorder(LabelFactory.createTitledBorder(modeBorderTitle));
+        panel.setBorder(DialogFactory.createTitledBorder(modeBorderTitle));
         return panel;
     }
 
@@ -313,7 +313,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
         constraints.insets.left = metrics.getLabelGap().width;
 
         // spinner
-        percentSpinner = LabelFactory.createSpinner();
+        percentSpinner = DialogFactory.createSpinner();
         percentSpinner.setModel(new SpinnerNumberModel(50, 0, 100, 1));
         panel.add(percentSpinner, constraints);
         constraints.gridx++;
@@ -344,7 +344,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
         constraints.ipadx = 4;
 
         // spinner
-        maxSpinner = LabelFactory.createSpinner();
+        maxSpinner = DialogFactory.createSpinner();
         maxSpinner.setModel(new SpinnerNumberModel(0, 0, 99999, 1));
         panel.add(maxSpinner, constraints);
 
@@ -368,7 +368,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.fill = GridBagConstraints.HORIZONTAL;
 
-        panel.add(LabelFactory.createHeader(imageTitle, imageIndex), constraints);
+        panel.add(DialogFactory.createHeader(imageTitle, imageIndex), constraints);
         constraints.gridy++;
 
         // watermark file
@@ -429,7 +429,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
         clearSecondButton.addActionListener(this);
         panel.add(clearSecondButton, constraints);
 
-        panel.setBorder(LabelFactory.createTitledBorder(imageBorderTitle));
+        panel.setBorder(DialogFactory.createTitledBorder(imageBorderTitle));
         return panel;
     }
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.HelpEntry;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -119,7 +119,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 
 		//		create the title label
-		JLabel titleLabel = LabelFactory.createLabel(titleText,
+		JLabel titleLabel = DialogFactory.createLabel(titleText,
 			maxLabelWidth);
 		this.add(titleLabel, constraints);
 
@@ -326,7 +326,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 		panel.add(descriptionPane, constraints);
 
 		//		set the panel title
-		panel.setBorder(LabelFactory.createTitledBorder(nameBorderTitle));
+		panel.setBorder(DialogFactory.createTitledBorder(nameBorderTitle));
 
 		return panel;
 	}
@@ -390,7 +390,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 		panel.add(notesPane, constraints);
 
 		//		set the panel title
-		panel.setBorder(LabelFactory.createTitledBorder(classificationBorderTitle));
+		panel.setBorder(DialogFactory.createTitledBorder(classificationBorderTitle));
 
 		return panel;
 	}
@@ -446,7 +446,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 		panel.add(sourceField, constraints);
 
 		//		set the panel title
-		panel.setBorder(LabelFactory.createTitledBorder(linkBorderTitle));
+		panel.setBorder(DialogFactory.createTitledBorder(linkBorderTitle));
 
 		return panel;
 	}

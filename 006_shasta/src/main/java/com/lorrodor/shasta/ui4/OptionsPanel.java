@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.model.ChoiceKind;
 import com.lorrodor.shasta.model.DebugState;
 import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.metrics.LayoutMetrics;
 
 import java.awt.GridBagConstraints;
@@ -42,7 +42,7 @@ public class OptionsPanel extends JPanel implements PanelContract
         cons.anchor = GridBagConstraints.NORTHWEST;
         cons.fill = GridBagConstraints.HORIZONTAL;
 
-        add(LabelFactory.createLabel(groupTitle, flags), cons);
+        add(DialogFactory.createLabel(groupTitle, flags), cons);
 
         cons.gridy += 1;
         cons.weightx = 0.0;
@@ -56,9 +56,9 @@ public class OptionsPanel extends JPanel implements PanelContract
         cons.insets.top = 0;
         cons.insets.left = layoutMetrics.getIndent();
         cons.fill = GridBagConstraints.HORIZONTAL;
-        add(LabelFactory.createLabel(option1Hint, flags), cons);
+        add(DialogFactory.createLabel(option1Hint, flags), cons);
         cons.gridy += 1;
-        add(LabelFactory.createLabel(option1Detail, flags), cons);
+        add(DialogFactory.createLabel(option1Detail, flags), cons);
 
         cons.gridy += 1;
         cons.weightx = 0.0;
@@ -73,9 +73,9 @@ public class OptionsPanel extends JPanel implements PanelContract
         cons.insets.top = 0;
         cons.insets.left = layoutMetrics.getIndent();
         cons.fill = GridBagConstraints.HORIZONTAL;
-        add(LabelFactory.createLabel(option2Hint, flags), cons);
+        add(DialogFactory.createLabel(option2Hint, flags), cons);
         cons.gridy += 1;
-        add(LabelFactory.createLabel(option2Detail, flags), cons);
+        add(DialogFactory.createLabel(option2Detail, flags), cons);
 
         cons.gridy += 1;
         cons.weightx = 0.0;
@@ -91,9 +91,9 @@ public class OptionsPanel extends JPanel implements PanelContract
         cons.insets.top = 0;
         cons.insets.left = layoutMetrics.getIndent();
         cons.fill = GridBagConstraints.HORIZONTAL;
-        add(LabelFactory.createLabel(option3Hint, flags), cons);
+        add(DialogFactory.createLabel(option3Hint, flags), cons);
         cons.gridy += 1;
-        add(LabelFactory.createLabel(option3Detail, flags), cons);
+        add(DialogFactory.createLabel(option3Detail, flags), cons);
 
         cons.gridy += 1;
         cons.weightx = 1.0;

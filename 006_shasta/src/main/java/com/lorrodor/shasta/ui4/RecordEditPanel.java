@@ -6,7 +6,7 @@ import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.export.HistoryManager;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -112,7 +112,7 @@ public class RecordEditPanel
     // attributes
     constraints.gridy++;
     constraints.insets.top = layoutMetrics.getSectionGap().height;
-    add(LabelFactory.createLabel(sectionTitle, col2), constraints);
+    add(DialogFactory.createLabel(sectionTitle, col2), constraints);
 
     constraints.gridy++;
     constraints.insets.top = layoutMetrics.getRowGap().height;
@@ -136,7 +136,7 @@ public class RecordEditPanel
     constraints.anchor = GridBagConstraints.NORTHWEST;
     constraints.fill = GridBagConstraints.HORIZONTAL;
 
-    localPanel.add(LabelFactory.createLabel(localeLabelText, col2), constraints);
+    localPanel.add(DialogFactory.createLabel(localeLabelText, col2), constraints);
 
     localeCombo = new JComboBox();
     localeCombo.setRenderer(new LocaleCellRenderer(null));

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.TimingConfig;
 import com.lorrodor.shasta.model.ZoomLevel;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 
 import java.awt.Component;
@@ -111,7 +111,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
     	lg.fill = GridBagConstraints.HORIZONTAL;
     	lg.gridwidth = 3;
 		
-		Component head = LabelFactory.createLabel(firstLabel, fontVariant);
+		Component head = DialogFactory.createLabel(firstLabel, fontVariant);
 		result.add(head, lg);
 		
 		lg.gridy++;
@@ -122,7 +122,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
     	lg.anchor = GridBagConstraints.WEST;
     	lg.gridwidth = 1;
 		
-		firstSpinner = LabelFactory.createSpinner();
+		firstSpinner = DialogFactory.createSpinner();
 		
 		SpinnerModel model = new SpinnerNumberModel(
 				new Double(0.0), 
@@ -149,7 +149,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
 		Component glue = Box.createGlue();
 		result.add(glue, lg);
 		
-		result.setBorder(LabelFactory.createTitledBorder(firstGroupTitle));
+		result.setBorder(DialogFactory.createTitledBorder(firstGroupTitle));
 
 		return result;
 	}
@@ -165,7 +165,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
     	lg.fill = GridBagConstraints.HORIZONTAL;
     	lg.gridwidth = 3;
 		
-		Component head = LabelFactory.createLabel(secondLabel, fontVariant);
+		Component head = DialogFactory.createLabel(secondLabel, fontVariant);
 		result.add(head, lg);
 		
 		lg.gridy++;
@@ -176,7 +176,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
     	lg.anchor = GridBagConstraints.WEST;
     	lg.gridwidth = 1;
 		
-		secondSpinner = LabelFactory.createSpinner();
+		secondSpinner = DialogFactory.createSpinner();
 		
 		SpinnerModel model = new SpinnerNumberModel(0, 0, 9999, 10);
 		secondSpinner.setModel(model);
@@ -196,7 +196,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
 		Component glue = Box.createGlue();
 		result.add(glue, lg);
 
-		result.setBorder(LabelFactory.createTitledBorder(secondGroupTitle));
+		result.setBorder(DialogFactory.createTitledBorder(secondGroupTitle));
 		
 		return result;
 	}
@@ -212,7 +212,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
     	lg.fill = GridBagConstraints.HORIZONTAL;
    		lg.gridwidth = 2;
 		
-		Component head = LabelFactory.createLabel(thirdLabel, fontVariant);
+		Component head = DialogFactory.createLabel(thirdLabel, fontVariant);
 		result.add(head, lg);
 		
 		lg.gridy++;
@@ -236,7 +236,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
 		Component glue = Box.createGlue();
 		result.add(glue, lg);
 
-		result.setBorder(LabelFactory.createTitledBorder(thirdGroupTitle));
+		result.setBorder(DialogFactory.createTitledBorder(thirdGroupTitle));
 		
 		return result;
 	}
@@ -252,7 +252,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
     	lg.fill = GridBagConstraints.HORIZONTAL;
     	lg.gridwidth = 3;
 		
-		Component head = LabelFactory.createLabel(fourthLabel, fontVariant);
+		Component head = DialogFactory.createLabel(fourthLabel, fontVariant);
 		result.add(head, lg);
 		
 		lg.gridy++;
@@ -263,7 +263,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
     	lg.anchor = GridBagConstraints.WEST;
     	lg.gridwidth = 1;
 		
-		fourthSpinner = LabelFactory.createSpinner();
+		fourthSpinner = DialogFactory.createSpinner();
 		
 		SpinnerModel model = new SpinnerNumberModel(
 				new Double(0.0), 
@@ -290,7 +290,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
 		Component glue = Box.createGlue();
 		result.add(glue, lg);
 		
-		result.setBorder(LabelFactory.createTitledBorder(fourthGroupTitle));	
+		result.setBorder(DialogFactory.createTitledBorder(fourthGroupTitle));	
 			
 			
 		return result;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ActionButton;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.wizard.WizardPage;
 
 import java.awt.Color;
@@ -168,7 +168,7 @@ public class ButtonPage extends WizardPage
         cons.gridy = 0;
         cons.weightx = 1.0f;
         cons.fill = GridBagConstraints.HORIZONTAL;
-        panel.add(LabelFactory.createLabel(topMessage, mode), cons);
+        panel.add(DialogFactory.createLabel(topMessage, mode), cons);
 
         cons.gridy++;
         cons.insets.top = LayoutMetrics.getTitleSize().height;
@@ -183,7 +183,7 @@ public class ButtonPage extends WizardPage
 
         cons.insets.top = LayoutMetrics.getSubtitleSize().height;
         cons.fill = GridBagConstraints.HORIZONTAL;
-        panel.add(LabelFactory.createLabel(bottomMessage, mode), cons);
+        panel.add(DialogFactory.createLabel(bottomMessage, mode), cons);
 
         cons.gridy++;
         cons.weightx = 1.0f;

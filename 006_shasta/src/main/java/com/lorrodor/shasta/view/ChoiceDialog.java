@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.TitledLabel;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
@@ -68,7 +68,7 @@ public class ChoiceDialog extends TwoButtonDialog
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets.top = layoutMetrics.getFieldGap().height;
         gbc.insets.left = layoutMetrics.getIndent();
-        panel.add(LabelFactory.createLabel(firstDescriptionText, wrapWidth), gbc);
+        panel.add(DialogFactory.createLabel(firstDescriptionText, wrapWidth), gbc);
 
         gbc.gridy++;
         gbc.weightx = 0.0;
@@ -82,7 +82,7 @@ public class ChoiceDialog extends TwoButtonDialog
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets.top = layoutMetrics.getFieldGap().height;
         gbc.insets.left = layoutMetrics.getIndent();
-        panel.add(LabelFactory.createLabel(secondDescriptionText, wrapWidth), gbc);
+        panel.add(DialogFactory.createLabel(secondDescriptionText, wrapWidth), gbc);
 
         return panel;
     }

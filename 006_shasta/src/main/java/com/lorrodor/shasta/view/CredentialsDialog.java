@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -89,7 +89,7 @@ public class CredentialsDialog extends LoginDialog {
 		c.weightx = 1.0D;
 		c.anchor = GridBagConstraints.WEST;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		result.add(LabelFactory.createWrappedLabel(detailKey, 400),
+		result.add(DialogFactory.createTextArea(detailKey, 400),
 				c);
 		// Add user name label
 		c.gridy++;

@@ -14,7 +14,7 @@ import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 
 /** A generic icon pane with a bold text label at the top, and another
   * body text label beside an icon.
@@ -35,7 +35,7 @@ public class IconTextPanel extends JPanel {
         setPreferredSize(iconsize);
         setBackground(Color.WHITE);
         GridBagConstraints gc = new GridBagConstraints();
-        JLabel title_label = LabelFactory.createTitleLabel(title);
+        JLabel title_label = DialogFactory.createTitleLabel(title);
         title_label.setFont(title_label.getFont().deriveFont(Font.BOLD, 12.0f));
         gc.gridx = 0;
         gc.gridy = 0;
@@ -53,7 +53,7 @@ public class IconTextPanel extends JPanel {
         gc.insets.top = 15;
         gc.fill  = GridBagConstraints.BOTH;
         int leftover_width = iconsize.width - (icon.getIconWidth() + 2 * (gc.insets.left + gc.insets.right));
-        add(LabelFactory.createMessageLabel(body, leftover_width), gc);
+        add(DialogFactory.createTextArea(body, leftover_width), gc);
     }
     
     /** Paints the background image behind the child components. */

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.page.TitledPage;
 
 import java.awt.GridBagConstraints;
@@ -51,7 +51,7 @@ public class InfoPanel extends TitledPage
 		gbc.anchor = GridBagConstraints.WEST;
 		gbc.weightx = 1.0;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		panel.add(LabelFactory.createLabel(fieldLabel, labelWidth), gbc);
+		panel.add(DialogFactory.createLabel(fieldLabel, labelWidth), gbc);
 		gbc.gridy += 1;
 		
 		gbc.insets.top = LayoutMetrics.getMetrics().height;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.HyperlinkHandler;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -61,7 +61,7 @@ class LinksUsagePanel extends ViewletUsagePanel implements HyperlinkListener {
     gbc.weighty = 0;
     gbc.fill = GridBagConstraints.HORIZONTAL;
     gbc.insets.top = 20;
-    JTextArea premiumArea = LabelFactory.createLinkArea(ColorTheme.getUpgradeLinkText(),
+    JTextArea premiumArea = DialogFactory.createLinkArea(ColorTheme.getUpgradeLinkText(),
         fieldWidth, this);
     linksPanel.add(premiumArea, gbc);
 
@@ -73,15 +73,15 @@ class LinksUsagePanel extends ViewletUsagePanel implements HyperlinkListener {
     GridBagConstraints gbc = new GridBagConstraints();
 
     // Introduce note area
-    JTextArea introduceNoteArea = LabelFactory.createTextArea(ColorTheme.getLinksIntroText(),
+    JTextArea introduceNoteArea = DialogFactory.createTextArea(ColorTheme.getLinksIntroText(),
         fieldWidth);
 
     // Viewlet details link
-    JTextArea viewletDetailsArea = LabelFactory.createLinkArea(ColorTheme.getLinksDetailsText(),
+    JTextArea viewletDetailsArea = DialogFactory.createLinkArea(ColorTheme.getLinksDetailsText(),
         fieldWidth, this);
 
     // Upgrade note area
-    JTextArea upgradeNoteArea = LabelFactory.createLinkArea(ColorTheme.getLinksNoteText(),
+    JTextArea upgradeNoteArea = DialogFactory.createLinkArea(ColorTheme.getLinksNoteText(),
         fieldWidth, this);
 
     gbc.gridx = 0;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.util.Dialogs;
 
 import java.awt.Dialog;
@@ -74,7 +74,7 @@ public class LoginDialog2 extends BaseDialog {
         c.weightx = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.anchor = GridBagConstraints.WEST;
-        basePanel.add(LabelFactory.createLabel(introText, PREFERRED_WIDTH), c);
+        basePanel.add(DialogFactory.createLabel(introText, PREFERRED_WIDTH), c);
 
         ++c.gridy;
         c.weightx = 0;

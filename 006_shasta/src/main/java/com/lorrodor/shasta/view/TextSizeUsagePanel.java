@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ActionButton;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 
 import java.awt.GridBagConstraints;
@@ -83,7 +83,7 @@ class TextSizeUsagePanel
     // Status area
     String initialSummary = QResourceManager.getInstance().getFormattedString(strings,
         new Float(1.0f));
-    summaryArea = LabelFactory.createTextArea(initialSummary, fieldWidth);
+    summaryArea = DialogFactory.createTextArea(initialSummary, fieldWidth);
 
     // Action button
     ActionButton plusButton = new ActionButton(Assets.plusIcon, ColorTheme.getActionButtonText(),

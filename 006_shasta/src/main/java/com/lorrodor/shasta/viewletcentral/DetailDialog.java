@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.viewletcentral;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
 import java.awt.Frame;
@@ -95,7 +95,7 @@ public class DetailDialog extends TwoButtonDialog {
         constraints.anchor = GridBagConstraints.WEST;
         constraints.insets.left = 10;
 
-        panel.add(LabelFactory.createLabel(message, textWidth), constraints);
+        panel.add(DialogFactory.createLabel(message, textWidth), constraints);
 
         return panel;
     }
