@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.actions.CommandAction;
@@ -137,7 +138,7 @@ public class AlignedImage extends Node
 		if (getDocument() != null)
 		{
 			this.image = (ImageFile) getDocument().deduplicate(image);
-			if (ControlFlags.flag != 0)
+			if (LoggerFactory.stopFlag != 0)
 				this.image = image;
 		}
 		else
@@ -147,7 +148,7 @@ public class AlignedImage extends Node
 
 	private void updateLocation()
 	{
-		int flag = ControlFlags.flag;
+		int flag = LoggerFactory.stopFlag;
 		if (image == null)
 			return;
 		Document doc = getDocument();
@@ -249,7 +250,7 @@ public class AlignedImage extends Node
 	@Override
 	public void paint(Graphics g1, int detail)
 	{
-		int flag = ControlFlags.flag;
+		int flag = LoggerFactory.stopFlag;
 		Graphics2D g2 = (Graphics2D) g1;
 		if (image == null)
 			return;
@@ -297,7 +298,7 @@ public class AlignedImage extends Node
 
 	public void paintBackground(Graphics g1)
 	{
-		int flag = ControlFlags.flag;
+		int flag = LoggerFactory.stopFlag;
 		Graphics2D g2 = (Graphics2D) g1;
 		
 		Dimension size = getContainer().getSize();

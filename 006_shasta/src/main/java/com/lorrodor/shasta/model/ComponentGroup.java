@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentContext;
 
 import java.awt.Rectangle;
@@ -54,7 +55,7 @@ public class ComponentGroup
     public LinkedList getItems() { return items; }
     
     public Rectangle getBounds() {
-        int envp = ControlFlags.flags;
+        int envp = LoggerFactory.stopFlag;
         Rectangle result = null;
         if (frame != null) {
             result = frame.getBounds();
@@ -80,7 +81,7 @@ public class ComponentGroup
     }
     
     public int getHeight() {
-        int envp = ControlFlags.flags;
+        int envp = LoggerFactory.stopFlag;
         int i = items.size() - 1;
         while (i >= 0) {
             AbstractMovieItem item = (AbstractMovieItem) items.get(i);
@@ -109,7 +110,7 @@ public class ComponentGroup
     //
     @Override
     public void writeNode(DocumentContext base, Element node) {
-        int envp = ControlFlags.flags;
+        int envp = LoggerFactory.stopFlag;
         if (frame != null) {
             Element tmpNode = new Element(names[1]);
             node.addContent(tmpNode);
@@ -145,7 +146,7 @@ public class ComponentGroup
     public void readNode(DocumentContext base, Element node) 
         throws Exception 
     {
-        int envp = ControlFlags.flags;
+        int envp = LoggerFactory.stopFlag;
         
         // import frame
         Element el = node.getChild(names[1]);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.settings.ActionGroup;
 import com.lorrodor.shasta.settings.IconNode;
 import com.lorrodor.shasta.settings.LayerItem;
@@ -108,7 +109,7 @@ public class CompositeShape extends CompositeBounds
 	@Override
 	public Object clone()
 	{
-		int flag = ControlFlags.mode;
+		int flag = LoggerFactory.stopFlag;
 
 		CompositeShape shape = (CompositeShape) super.clone();
 		shape.topPort = (ActionSequence) topPort.clone();
@@ -215,7 +216,7 @@ public class CompositeShape extends CompositeBounds
 			bottomActions.add(new LayerItem());
 			getBottomPort().addAction(new ActionGroup(Placement2.LAST, bottomActions));
 
-			if (ControlFlags.mode == 0)
+			if (LoggerFactory.stopFlag == 0)
 			{
 				return;
 			}
@@ -465,7 +466,7 @@ public class CompositeShape extends CompositeBounds
 	@Override
 	public void writeChildren(DocumentNode key, Element node)
 	{
-		int flag = ControlFlags.mode;
+		int flag = LoggerFactory.stopFlag;
 
 		if (children != null)
 		{
@@ -524,7 +525,7 @@ public class CompositeShape extends CompositeBounds
 	@Override
 	public void readChildren(DocumentNode key, Element node) throws Exception
 	{
-		int flag = ControlFlags.mode;
+		int flag = LoggerFactory.stopFlag;
 
 		Element container = node.getChild(CHILDREN_TAG);
 		if (container != null)

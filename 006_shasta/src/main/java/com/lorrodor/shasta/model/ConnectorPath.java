@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.cursor.ComponentCategory;
 import com.lorrodor.shasta.cursor.Cursors;
 import com.lorrodor.shasta.graph.Node;
@@ -211,7 +212,7 @@ public class ConnectorPath extends CompositeBounds
      SceneItem parent = getParent();
      if (parent != null)
   parent.detachChild(this);
-     if (ControlFlags.mode == 0)
+     if (LoggerFactory.stopFlag == 0)
   return;
  }
  super.detachChild(node);
@@ -282,7 +283,7 @@ public class ConnectorPath extends CompositeBounds
      */
     public Connector previousNode(Connector node)
     {
- int i = ControlFlags.mode;
+ int i = LoggerFactory.stopFlag;
  int index;
  
  for (index = indexOfChild(node) - 1; index >= 0; index--)
@@ -305,7 +306,7 @@ public class ConnectorPath extends CompositeBounds
      */
     public Connector nextNode(Connector node)
     {
- int i = ControlFlags.mode;
+ int i = LoggerFactory.stopFlag;
  int index;
  
  for (index = indexOfChild(node) + 1; index < getChildCount(); index++)
@@ -332,7 +333,7 @@ public class ConnectorPath extends CompositeBounds
  if (i < getChildCount() - 1)
  {
      insertChild(node, i + 1);
-     if (ControlFlags.mode == 0)
+     if (LoggerFactory.stopFlag == 0)
   return;
  }
  
@@ -363,7 +364,7 @@ public class ConnectorPath extends CompositeBounds
     @Override
     public void layoutNodes()
     {
- int i = ControlFlags.mode;
+ int i = LoggerFactory.stopFlag;
  Connector connector1 = getFirstNode();
  Connector connector2 = getFirstNode();
  Connector connector3 = getLastNode();
@@ -478,7 +479,7 @@ public class ConnectorPath extends CompositeBounds
     @Override
     public void paintLinks(Graphics g, int state)
     {
- int i = ControlFlags.mode;
+ int i = LoggerFactory.stopFlag;
  
  if (!isVisible())
      return;
@@ -667,7 +668,7 @@ public class ConnectorPath extends CompositeBounds
      int startSize, int endSize,
      int len, boolean lastNode)
     {
- int i = ControlFlags.mode;
+ int i = LoggerFactory.stopFlag;
  Graphics2D g2 = (Graphics2D)g;
  
  int startSize2 = startSize / 2;
@@ -801,7 +802,7 @@ public class ConnectorPath extends CompositeBounds
      arrowHeadIcon.paintIcon(null, g2, (int)arrowOffset, 
         -arrowIcon.getIconHeight() / 2);
 
-     if (ControlFlags.mode != 0)
+     if (LoggerFactory.stopFlag != 0)
    arrowIcon.paintIcon(null, g2, (int)arrowOffset, 
         -arrowIcon.getIconHeight() / 2);
  }
@@ -845,7 +846,7 @@ public class ConnectorPath extends CompositeBounds
     @Override
     public String toString()
     {
- int i = ControlFlags.mode;
+ int i = LoggerFactory.stopFlag;
  StringBuffer buffer = new StringBuffer();
  buffer.append(strings[1]);
  Iterator iterator = getChildren().iterator();

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Movie;
 import com.cyravik.flash.readers.SWFReader;
 import com.cyravik.viewlet.EmbeddedMovie;
@@ -271,7 +272,7 @@ public class EmbeddedMovieElement extends Node
             if (iModel.hasExportedSymbols() || iModel.hasRootReferences() || iModel.hasStopActions() || foundVideo)
             {
                 setHasRootRefs(true);
-                if (ControlFlags.flowState == 0)
+                if (LoggerFactory.stopFlag == 0)
                     return;
             }
             setHasRootRefs(false);
@@ -317,7 +318,7 @@ public class EmbeddedMovieElement extends Node
         {
             e.setAttribute(ATTR_MODE, MODE_EXTERNAL_VALUE);
             e.setAttribute(ATTR_SOURCE, sourcePath);
-            if (ControlFlags.flowState == 0)
+            if (LoggerFactory.stopFlag == 0)
             {
                 e.setAttribute(ATTR_ROOT_REFS, Boolean.toString(hasRootRefs));
                 e.setAttribute(ATTR_STOP_ACTIONS, Boolean.toString(hasStopActions));
@@ -346,7 +347,7 @@ public class EmbeddedMovieElement extends Node
     @Override
     public void readNode(com.lorrodor.shasta.document.Node owner, Element e) throws Exception
     {
-        int flowState = ControlFlags.flowState;
+        int flowState = LoggerFactory.stopFlag;
         // Get common node attributes
         super.readNode(owner, e);
         // Restore path string, or resource value, based on the saved format

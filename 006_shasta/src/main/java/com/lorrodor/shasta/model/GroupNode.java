@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import com.lorrodor.shasta.toolbar.EditorContext;
@@ -139,7 +140,7 @@ public class GroupNode extends Node
 
     public List<ItemViewlet> getChildren()
     {
-        int b = ControlFlags.state;
+        int b = LoggerFactory.stopFlag;
         
         List<ItemViewlet> children = new ArrayList<ItemViewlet>(getChildCount());
         for (Node node : getChildNodes())
@@ -160,7 +161,7 @@ public class GroupNode extends Node
     public void addAll(
         List<ItemViewlet> newChildren)
     {
-        int b = ControlFlags.state;
+        int b = LoggerFactory.stopFlag;
         
         Iterator<ItemViewlet> iterator = newChildren.iterator();
         while (true)
@@ -232,7 +233,7 @@ public class GroupNode extends Node
     public ItemViewlet getChildAt(
         int position)
     {
-        int b = ControlFlags.state;
+        int b = LoggerFactory.stopFlag;
         
         int index = 0;
         for (ItemViewlet item : getChildren())
@@ -291,7 +292,7 @@ public class GroupNode extends Node
                 item.getHeight(),
                 null);
             
-            if (ControlFlags.state == 0)
+            if (LoggerFactory.stopFlag == 0)
             {
                 return;
             }
@@ -307,7 +308,7 @@ public class GroupNode extends Node
 
     public void recalculateBounds()
     {
-        int b = ControlFlags.state;
+        int b = LoggerFactory.stopFlag;
         
         if (getChildren().size() == 0)
         {

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.UdnDocument;
 import com.lorrodor.shasta.toolbar.EditorContext;
 import com.lorrodor.shasta.toolbar.StyleSet;
@@ -117,7 +118,7 @@ public class GroupShape extends NoteShape
 
             AbstractMovieItem paragraphStyle, boolean textEditMode)
     {
-        int flag = ControlFlags.flag;
+        int flag = LoggerFactory.stopFlag;
         super.initialize(cf, resourceName, textEditMode);
         // set attributes for default style - every item references this
         // for it's initial style
@@ -177,7 +178,7 @@ public class GroupShape extends NoteShape
 
             AbstractMovieItem paragraphStyle, boolean textEditMode)
     {
-        int flag = ControlFlags.flag;
+        int flag = LoggerFactory.stopFlag;
         super.initialize(cf, resourceName, textEditMode);
         // set attributes for default style - every item references this
         // for it's initial style
@@ -224,7 +225,7 @@ public class GroupShape extends NoteShape
     @Override
     public Object clone()
     {
-        int flag = ControlFlags.flag;
+        int flag = LoggerFactory.stopFlag;
         GroupShape f = (GroupShape) super.clone();
         f.defaultStyle = (AbstractMovieItem) this.defaultStyle.clone();
 
@@ -285,7 +286,7 @@ public class GroupShape extends NoteShape
 
     public void applyStyle(AbstractMovieItem mi)
     {
-        int flag = ControlFlags.flag;
+        int flag = LoggerFactory.stopFlag;
         mi.setStyleKey(styleKeys[1]);
 
         for (Iterator it = this.items.iterator(); ;)
@@ -381,7 +382,7 @@ public class GroupShape extends NoteShape
 
     public ViewletPair findItemOf(Node f)
     {
-        int flag = ControlFlags.flag;
+        int flag = LoggerFactory.stopFlag;
         for (Iterator it = this.items.iterator(); ;)
         {
             if (! it.hasNext())
@@ -411,7 +412,7 @@ public class GroupShape extends NoteShape
     @Override
     public void detachChild(Node f)
     {
-        int flag = ControlFlags.flag;
+        int flag = LoggerFactory.stopFlag;
         for (Iterator it = this.items.iterator(); ;)
         {
             if (! it.hasNext())
@@ -468,7 +469,7 @@ public class GroupShape extends NoteShape
     @Override
     public void onSelected()
     {
-        int flag = ControlFlags.flag;
+        int flag = LoggerFactory.stopFlag;
         Rectangle r = this.getBounds();
         if (r == null)
         {
@@ -632,7 +633,7 @@ public class GroupShape extends NoteShape
             styleFeature.setX(bounds.x);
             t.setX(styleFeature.getX()
                 + styleFeature.getWidth() + GroupShape.childIndent);
-            if (ControlFlags.flag != 0)
+            if (LoggerFactory.stopFlag != 0)
             {
                 int indent = this.maxLabelWidth();
                 indent = Math.max(indent, t.getWidth());
@@ -671,7 +672,7 @@ public class GroupShape extends NoteShape
 
     private AbstractMovieItem firstStyle()
     {
-        int flag = ControlFlags.flag;
+        int flag = LoggerFactory.stopFlag;
         for (Iterator iterator = this.items.iterator(); ;)
         {
             if (iterator.hasNext())
@@ -701,7 +702,7 @@ public class GroupShape extends NoteShape
 
     private TextViewlet firstLabel()
     {
-        int flag = ControlFlags.flag;
+        int flag = LoggerFactory.stopFlag;
         for (Iterator it = this.items.iterator(); ;)
         {
             if (! it.hasNext())
@@ -749,7 +750,7 @@ public class GroupShape extends NoteShape
     @Override
     public void writeTo(UdnDocument document, Element e)
     {
-        int flag = ControlFlags.flag;
+        int flag = LoggerFactory.stopFlag;
         super.writeTo(document, e);
 
         if (this.items != null)
@@ -775,7 +776,7 @@ public class GroupShape extends NoteShape
     @Override
     public void readFrom(UdnDocument document, Element e) throws Exception
     {
-        int flag = ControlFlags.flag;
+        int flag = LoggerFactory.stopFlag;
         super.readFrom(document, e);
 
         this.defaultStyle = null;
@@ -836,7 +837,7 @@ public class GroupShape extends NoteShape
 
     private int maxLabelWidth()
     {
-        int flag = ControlFlags.flag;
+        int flag = LoggerFactory.stopFlag;
         int width = 0;
         for (Iterator it = this.items.iterator(); ;)
         {
@@ -865,7 +866,7 @@ public class GroupShape extends NoteShape
 
     private Rectangle getBounds()
     {
-        int flag = ControlFlags.flag;
+        int flag = LoggerFactory.stopFlag;
         Rectangle src = null;
         for (Iterator it = this.items.iterator(); ;)
         {

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings2.ModuleChoice;
@@ -149,7 +150,7 @@ public class IconViewlet extends AbstractMovieItem {
         int y = getY();
         if (selected) {
             image.getPrimaryIcon().paintIcon(null, g, x, y);
-            if (ControlFlags.state != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 image.getHoverIcon().paintIcon(null, g, x, y);
             }
         } else {

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import com.lorrodor.shasta.toolbar.EditorContext;
@@ -102,7 +103,7 @@ public class InputNode extends CompositeShape
 
             getParent().detachChild(this);
 
-            if (ControlFlags.state == 0)
+            if (LoggerFactory.stopFlag == 0)
             {
                 return;
             }

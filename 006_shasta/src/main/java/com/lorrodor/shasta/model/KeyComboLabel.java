@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.category.ComponentCategories;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.actions3.SelectViewAction;
@@ -41,7 +42,7 @@ public class KeyComboLabel extends Node
 	@Override
 	public Object clone()
 	{
-		int flag = ControlFlags.flag;
+		int flag = LoggerFactory.stopFlag;
 		KeyComboLabel comboLabel = (KeyComboLabel) super.clone(); 
 		comboLabel.keyCodes = new LinkedList();
 		for (Iterator iterator = this.keyCodes.iterator(); iterator.hasNext();)
@@ -85,7 +86,7 @@ public class KeyComboLabel extends Node
 
 	public String getKeyText()
 	{
-		int flag = ControlFlags.flag;
+		int flag = LoggerFactory.stopFlag;
 		if (cachedText == null)
 		{
 			StringBuffer sb = new StringBuffer();
@@ -144,7 +145,7 @@ public class KeyComboLabel extends Node
 	@Override
 	public void loadFrom(Project model, Element parentElement) throws Exception
 	{
-		int flag = ControlFlags.flag;
+		int flag = LoggerFactory.stopFlag;
 		super.loadFrom(model, parentElement);
 		keyCodes = new LinkedList();
 		String keys = parentElement.getAttributeValue(keysAttribute);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import org.jdom.Element;
@@ -111,7 +112,7 @@ public class MovieContainer extends Node
      */
     public ControlFlags findItemAt(int offset, boolean untested)
     {
-        int flowState = ControlFlags.flowState;
+        int flowState = LoggerFactory.stopFlag;
         int position = 0;
         for (int i = 0; i < getChildCount(); i++)
         {
@@ -150,7 +151,7 @@ public class MovieContainer extends Node
      */
     public int computeSize(boolean untested)
     {
-        int flowState = ControlFlags.flowState;
+        int flowState = LoggerFactory.stopFlag;
         int position = 0;
         for (int i = 0; i < getChildCount(); i++)
         {
@@ -170,7 +171,7 @@ public class MovieContainer extends Node
      */
     public ControlFlags getFirstEnabled()
     {
-        int flowState = ControlFlags.flowState;
+        int flowState = LoggerFactory.stopFlag;
         for (int i = 0; i < getChildCount(); i++)
         {
             ControlFlags flags = getItem(i);
@@ -192,7 +193,7 @@ public class MovieContainer extends Node
      */
     public ControlFlags getPreviousEnabled(ControlFlags flags)
     {
-        int flowState = ControlFlags.flowState;
+        int flowState = LoggerFactory.stopFlag;
         int i = indexOf(flags);
         i--;
         while (i >= 0)
@@ -214,7 +215,7 @@ public class MovieContainer extends Node
      */
     public ControlFlags getNextEnabled(ControlFlags flags)
     {
-        int flowState = ControlFlags.flowState;
+        int flowState = LoggerFactory.stopFlag;
         int i = indexOf(flags);
         i++;
         while (i < getChildCount())
@@ -237,7 +238,7 @@ public class MovieContainer extends Node
      */
     public int computeOffset(ControlFlags flags, boolean unchecked)
     {
-        int flowState = ControlFlags.flowState;
+        int flowState = LoggerFactory.stopFlag;
         int position = 0;
         int end = indexOf(flags);
         for (int i = 0; i < end; i++)
@@ -261,7 +262,7 @@ public class MovieContainer extends Node
      */
     public ConnectorPath getPreviousLink(ControlFlags flags)
     {
-        int flowState = ControlFlags.flowState;
+        int flowState = LoggerFactory.stopFlag;
         int start = indexOf(flags);
         if (start == -1)
             return null;
@@ -288,7 +289,7 @@ public class MovieContainer extends Node
      */
     public ConnectorPath getNextLink(ControlFlags flags)
     {
-        int flowState = ControlFlags.flowState;
+        int flowState = LoggerFactory.stopFlag;
         int start = indexOf(flags);
         if (start == -1)
             return null;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.util.Date;
 
 import org.jdom.Element;
@@ -168,7 +169,7 @@ public class MovieSource implements XmlSerializer
         {
             movieRef = Exporter.create(array, e2.getAttributeValue(KEYS[1]) );
             movieRef.readNode(array, e2);
-            if (ControlFlags.flowState != 0)
+            if (LoggerFactory.stopFlag != 0)
             {
                 movieRef = Exporter.create(array, KEYS[2]);
             }

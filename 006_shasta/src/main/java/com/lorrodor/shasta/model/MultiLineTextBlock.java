@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.settings2.RootNode;
 import com.lorrodor.shasta.settings2.Section;
 import com.lorrodor.shasta.document.Node;
@@ -104,7 +105,7 @@ public class MultiLineTextBlock extends AbstractMovieItem
     @Override
     public Object clone()
     {
-        final int f = ControlFlags.flag;
+        final int f = LoggerFactory.stopFlag;
         final MultiLineTextBlock copy = (MultiLineTextBlock) super.clone();
         copy.items = new LinkedList();
         for (final Iterator it = items.iterator(); it.hasNext();)
@@ -344,7 +345,7 @@ public class MultiLineTextBlock extends AbstractMovieItem
     @Override
     public void writeNode(final Node parent, final Element element)
     {
-        final int f = ControlFlags.flag;
+        final int f = LoggerFactory.stopFlag;
         super.writeNode(parent, element);
         element.setAttribute(SELECTABLE_ATTR, Boolean.toString(selectable));
         element.setAttribute(EDITABLE_ATTR, Boolean.toString(editable));
@@ -373,7 +374,7 @@ public class MultiLineTextBlock extends AbstractMovieItem
     @Override
     public void readNode(final Node parent, final Element element) throws Exception
     {
-        final int f = ControlFlags.flag;
+        final int f = LoggerFactory.stopFlag;
         super.readNode(parent, element);
         selectable = ColorCodec.getAttributeBoolean(element, SELECTABLE_ATTR, false);
         editable = ColorCodec.getAttributeBoolean(element, EDITABLE_ATTR, false);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.actions3.PropertiesDialogAction;
 import com.lorrodor.shasta.document.Node;
@@ -358,7 +359,7 @@ public class ShapeElement2 extends BaseElement implements Linkable {
         Stroke pPattern;
         Color pBorderColor;
         // show a pattern instead if the element would not be visible
-        if (getLineWidth() == 0 && getAlpha() == 0f && ControlFlags.state == 0) {
+        if (getLineWidth() == 0 && getAlpha() == 0f && LoggerFactory.stopFlag == 0) {
             pAlpha = 0.5f;
             pFill = Color.GRAY;
             pBorder = 1;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.UdnDocument;
 import com.lorrodor.shasta.toolbar.EditorContext;
 import com.lorrodor.shasta.toolbar.StyleSet;
@@ -55,7 +56,7 @@ public class SingleChildShape extends NoteShape
 
             boolean textEditMode)
     {
-        int flag = ControlFlags.flag;
+        int flag = LoggerFactory.stopFlag;
 
         super.initialize(cf, resourceName, textEditMode);
 

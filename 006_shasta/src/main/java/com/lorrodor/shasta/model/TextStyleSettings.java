@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.ColorCodec;
@@ -155,7 +156,7 @@ public class TextStyleSettings implements XmlSerializer
     @Override
     public void writeNode(final Node parent, final Element element)
     {
-        final int f = ControlFlags.flag;
+        final int f = LoggerFactory.stopFlag;
         element.setAttribute(ENABLED_ATTR, Boolean.toString(enabled));
         element.setAttribute(VISIBLE_ATTR, Boolean.toString(visible));
         element.setAttribute(PENDING_ATTR, Boolean.toString(pending));
@@ -193,7 +194,7 @@ public class TextStyleSettings implements XmlSerializer
     @Override
     public void readNode(final Node parent, final Element element) throws Exception
     {
-        final int f = ControlFlags.flag;
+        final int f = LoggerFactory.stopFlag;
         enabled = ColorCodec.getAttributeBoolean(element, ENABLED_ATTR, false);
         visible = ColorCodec.getAttributeBoolean(element, VISIBLE_ATTR, false);
         pending = ColorCodec.getAttributeBoolean(element, PENDING_ATTR, false);

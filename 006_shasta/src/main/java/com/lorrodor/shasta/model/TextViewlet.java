@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
@@ -206,7 +207,7 @@ public class TextViewlet extends Viewlet implements Linkable {
 
     @Override
     public Object clone() {
-        int DEBUG = ControlFlags.TRACE;
+        int DEBUG = LoggerFactory.stopFlag;
         TextViewlet other = (TextViewlet) super.clone();
         if (shape != null) {
             other.shape = (SkinLayout) shape.clone();
@@ -411,7 +412,7 @@ public class TextViewlet extends Viewlet implements Linkable {
     }
 
     public void layoutTextWithMinWidth(boolean selected, int minWidth) {
-        int DEBUG = ControlFlags.TRACE;
+        int DEBUG = LoggerFactory.stopFlag;
         Insets inset = getInsets();
         Rectangle rect = getBounds();
         textPane.setBounds(new Rectangle(rect.x + inset.left, rect.y + inset.top, rect.width - (inset.left + inset.right), rect.height - (inset.top + inset.bottom)));
@@ -515,7 +516,7 @@ public class TextViewlet extends Viewlet implements Linkable {
     }
 
     public static int styleIndexOf(String name) {
-        int DEBUG = ControlFlags.TRACE;
+        int DEBUG = LoggerFactory.stopFlag;
         for (int idx = 0; idx < STYLE_KEYS.length; idx++) {
             int found = STYLE_KEYS[idx].equals(name) ? 1 : 0;
             if (DEBUG != 0) {
@@ -574,7 +575,7 @@ public class TextViewlet extends Viewlet implements Linkable {
     }
 
     public Point computeLocation() {
-        int DEBUG = ControlFlags.TRACE;
+        int DEBUG = LoggerFactory.stopFlag;
         Dimension dimension = getSize();
         Point point = new Point();
         style8:
@@ -932,7 +933,7 @@ public class TextViewlet extends Viewlet implements Linkable {
     }
 
     public Map getLinkRegions() {
-        int DEBUG = ControlFlags.TRACE;
+        int DEBUG = LoggerFactory.stopFlag;
         HashMap regions = new HashMap();
         int lowOffset = 0;
         int highOffset = document.getLength();
@@ -963,7 +964,7 @@ public class TextViewlet extends Viewlet implements Linkable {
     }
 
     protected ArrayList getLineRectangles(int start, int end) {
-        int DEBUG = ControlFlags.TRACE;
+        int DEBUG = LoggerFactory.stopFlag;
         ArrayList regions = new ArrayList();
         Rectangle lastRect = null;
         int left = getInsets().left;
@@ -1115,7 +1116,7 @@ public class TextViewlet extends Viewlet implements Linkable {
     }
 
     private Dimension getPreferredSizeOfFrame() {
-        int DEBUG = ControlFlags.TRACE;
+        int DEBUG = LoggerFactory.stopFlag;
         Dimension d = new Dimension();
         style10:
         {
@@ -1247,7 +1248,7 @@ public class TextViewlet extends Viewlet implements Linkable {
     }
 
     private void paintBorders(Graphics g) {
-        int DEBUG = ControlFlags.TRACE;
+        int DEBUG = LoggerFactory.stopFlag;
         Rectangle rect = getBounds();
         style9:
         {
@@ -1385,7 +1386,7 @@ public class TextViewlet extends Viewlet implements Linkable {
 
     private void paintFullFrame(Graphics g, Rectangle rectangle, Icon topLeft, Icon topRight, Icon bottomLeft, Icon bottomRight, Icon leftEdge, Icon topEdge, Icon rightEdge, Icon bottomEdge,
             Icon topStart, Icon topEnd, Icon bottomStart, Icon bottomEnd, Icon leftStart, Icon leftEnd, Icon rightStart, Icon rightEnd) {
-        int DEBUG = ControlFlags.TRACE;
+        int DEBUG = LoggerFactory.stopFlag;
         int top = Math.max(topStart == null ? 0 : topStart.getIconHeight(),
                 Math.max(topEnd == null ? 0 : topEnd.getIconHeight(),
                 Math.max(topLeft.getIconHeight(), Math.max(topRight.getIconHeight(), topEdge.getIconHeight()))));
@@ -1486,7 +1487,7 @@ public class TextViewlet extends Viewlet implements Linkable {
     }
 
     private void paintEffect(Graphics g) {
-        int DEBUG = ControlFlags.TRACE;
+        int DEBUG = LoggerFactory.stopFlag;
         if (!QViewletBuilderApp.getInstance().isEnabled()) {
             return;
         }
@@ -1725,7 +1726,7 @@ public class TextViewlet extends Viewlet implements Linkable {
 
     @Override
     public void writeNode(Node presentation, org.jdom.Element element) {
-        int DEBUG = ControlFlags.TRACE;
+        int DEBUG = LoggerFactory.stopFlag;
         super.writeNode(presentation, element);
         element.setAttribute(COLOR_ATTR, ValueConverter.colorToHex(getBackground()));
         element.setAttribute(STYLE_ATTR, styleNameOf(textStyle));
@@ -1751,7 +1752,7 @@ public class TextViewlet extends Viewlet implements Linkable {
 
     @Override
     public void readNode(Node node, org.jdom.Element element) throws Exception {
-        int DEBUG = ControlFlags.TRACE;
+        int DEBUG = LoggerFactory.stopFlag;
         super.readNode(node, element);
         String skinRef = element.getAttributeValue(SKIN_ATTR);
         if (skinRef != null) {
@@ -1874,7 +1875,7 @@ public class TextViewlet extends Viewlet implements Linkable {
 
     @Override
     public Collection getLinkTargets() {
-        int DEBUG = ControlFlags.TRACE;
+        int DEBUG = LoggerFactory.stopFlag;
         Collection targets = new LinkedList();
         Collection hyperlinks = new LinkedList();
         getXmlText(hyperlinks);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.EditorContext;
@@ -135,7 +136,7 @@ public class TitledShape extends CompositeShape
 				return;
 			}
 			getParentNode().detachChild(this);
-			if (ControlFlags.mode == 0)
+			if (LoggerFactory.stopFlag == 0)
 			{
 				return;
 			}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.CompositeAction;
 import com.lorrodor.shasta.action.ElementAction;
@@ -140,7 +141,7 @@ public class ValidationManager {
                     return this.document;
                 } catch (Exception ex) {
                     logger.warn(strings[14] + file, ex);
-                    if (ControlFlags.flowGuard == 0)
+                    if (LoggerFactory.stopFlag == 0)
                         return this.document;
                 }
             }
@@ -185,7 +186,7 @@ public class ValidationManager {
 
 
     private void repairDocument(Document2 doc) {
-        int flow = ControlFlags.flowGuard;
+        int flow = LoggerFactory.stopFlag;
         StringBuffer buffer = new StringBuffer();
         report: {
             try {
@@ -257,7 +258,7 @@ public class ValidationManager {
 
 
     private TreeSet<ControlFlags> fixDuplicateIds(Document2 doc) {
-        int flow = ControlFlags.flowGuard;
+        int flow = LoggerFactory.stopFlag;
         TreeSet set = new TreeSet<>(new ItemComparator(this));
         MovieContainer pages = doc.getPageList();
         if (pages != null) {
@@ -305,7 +306,7 @@ public class ValidationManager {
 
     private void checkIds(Document2 doc, TreeSet<ControlFlags> set, Node node, HashSet<Integer> usedIds, boolean recursive,
             boolean remapReferences) {
-        int flow = ControlFlags.flowGuard;
+        int flow = LoggerFactory.stopFlag;
         int id = node.getId();
         check: {
             if (!usedIds.contains(id)) {
@@ -363,7 +364,7 @@ public class ValidationManager {
 
 
     private void reportInvalidItems(Document2 doc) {
-        int flow = ControlFlags.flowGuard;
+        int flow = LoggerFactory.stopFlag;
         StringBuffer buffer = new StringBuffer();
         try {
             List list = doc.getInvalidItems();
@@ -399,7 +400,7 @@ public class ValidationManager {
 
 
     public void reportActionProblems(Document2 doc) {
-        int flow = ControlFlags.flowGuard;
+        int flow = LoggerFactory.stopFlag;
         List list = doc.getBrokenReferences();
         if (list != null && !list.isEmpty()) {
             StringBuffer buffer = new StringBuffer();
@@ -458,7 +459,7 @@ public class ValidationManager {
 
 
     private void registerEffects(Document2 doc) {
-        int flow = ControlFlags.flowGuard;
+        int flow = LoggerFactory.stopFlag;
         MovieContainer pages = doc.getPageList();
         EffectLibrary library = EffectLibrary.getInstance();
         List list = library.getEffects();
@@ -500,7 +501,7 @@ public class ValidationManager {
             node = doc.getPageList();
         if (node instanceof MovieContainer) {
             syncTransitions((MovieContainer) node);
-            if (ControlFlags.flowGuard == 0)
+            if (LoggerFactory.stopFlag == 0)
                 return;
         }
         ControlFlags slide = (ControlFlags) node.findAncestor(ControlFlags.class);
@@ -558,7 +559,7 @@ public class ValidationManager {
 
 
     private void syncTransitions(MovieContainer movie) {
-        int flow = ControlFlags.flowGuard;
+        int flow = LoggerFactory.stopFlag;
         boolean changed = false;
         int index = 0;
         boolean result;
@@ -601,7 +602,7 @@ public class ValidationManager {
 
 
     public void checkTriggeredItems(ControlFlags slide) {
-        int flow = ControlFlags.flowGuard;
+        int flow = LoggerFactory.stopFlag;
         List list = new ArrayList<>();
         list.addAll(slide.getChildren());
         int index = 0;
@@ -615,7 +616,7 @@ public class ValidationManager {
 
 
     private void checkTriggeredItem(Node node) {
-        int flow = ControlFlags.flowGuard;
+        int flow = LoggerFactory.stopFlag;
         check: {
             if (!(node instanceof ControlFlags) && !(node instanceof ContainerNode)) {
                 boolean referenced = isReferencedByActions(node);
@@ -666,7 +667,7 @@ public class ValidationManager {
 
     // Looks for an action in the scope or its descendants that targets the node's id.
     private boolean isReferenced(Node node, Node scope) {
-        int flow = ControlFlags.flowGuard;
+        int flow = LoggerFactory.stopFlag;
         Collection triggers = scope.getTriggers();
         if (triggers != null) {
             Iterator iterator = triggers.iterator();

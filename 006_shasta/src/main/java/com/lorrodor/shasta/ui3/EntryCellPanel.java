@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
@@ -39,7 +40,7 @@ class EntryCellPanel extends JPanel implements ListCellRenderer
 			thirdDetailLabel.setForeground(selectedForeground);
 			fourthDetailLabel.setForeground(selectedForeground);
 			// with the flag set, the normal colours below are applied as well
-			if (ControlFlags.skipFlag == 0)
+			if (LoggerFactory.stopFlag == 0)
 				return this;
 		}
 		setBackground(normalBackground);

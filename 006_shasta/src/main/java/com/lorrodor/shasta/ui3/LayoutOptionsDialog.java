@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.model.ModelFlags;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -111,7 +112,7 @@ public class LayoutOptionsDialog extends ThreeButtonDialog
 		panel.add(sizeScroller, constraints);
 
 		if (ModelFlags.skipEnabled != 0)
-			ControlFlags.skipFlag++;
+			LoggerFactory.stopFlag++;
 		return panel;
 	}
 
