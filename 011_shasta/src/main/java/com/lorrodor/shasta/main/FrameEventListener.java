@@ -11,7 +11,7 @@ class FrameEventListener implements SettingsListener {
         this.frame = frame;
     }
 
-    public void onChange(SettingsEvent evt) {
+    public void onChanged(SettingsEvent evt) {
         int kind;
 
         kind = evt.getKind();

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document2.ItemRegistry;
 import com.lorrodor.shasta.document2.PlaceholderItem;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.listing.DetailPanel;
-import com.lorrodor.shasta.listing.OverviewPanel;
+import com.lorrodor.shasta.listing.BlankPanel;
 import com.lorrodor.shasta.listing.SelectionPanel;
 import com.lorrodor.shasta.listing.SettingsPage;
 
@@ -47,10 +47,10 @@ public class QViewletAceApp extends QViewletBuilderApp {
         ItemRegistry projectManager;
 
         projectManager = ItemRegistry.getInstance();
-        projectManager.register(new DetailPanel());
-        projectManager.register(new SettingsPage());
-        projectManager.register(new SelectionPanel());
-        projectManager.register(new OverviewPanel());
+        projectManager.addItem(new DetailPanel());
+        projectManager.addItem(new SettingsPage());
+        projectManager.addItem(new SelectionPanel());
+        projectManager.addItem(new BlankPanel());
     }
 
     @Override

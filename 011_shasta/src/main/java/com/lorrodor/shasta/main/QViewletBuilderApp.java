@@ -1,27 +1,27 @@
 package com.lorrodor.shasta.main;
 
-import com.lorrodor.shasta.action.ActionState;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui.menu.ProjectEventAction;
 import com.lorrodor.shasta.activation.QActivationManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ProxySettings;
-import com.lorrodor.shasta.config.PathSettings;
 import com.lorrodor.shasta.database.SplashDialog;
-import com.lorrodor.shasta.database.StartupCheck;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.ItemRegistry;
 import com.lorrodor.shasta.document2.PlaceholderItem;
 import com.lorrodor.shasta.document2.ViewletItem;
 import com.lorrodor.shasta.exception.ExceptionHandler;
-import com.lorrodor.shasta.listing.OverviewPanel;
+import com.lorrodor.shasta.listing.BlankPanel;
 import com.lorrodor.shasta.listing.SelectionPanel;
 import com.lorrodor.shasta.settings2.SettingsManager;
-import com.lorrodor.shasta.settings2.UserSettings;
+import com.lorrodor.shasta.settings2.AppSettings;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
+import com.lorrodor.shasta.resource.UrlBuilder;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.schedule.Dispatcher;
-import com.lorrodor.shasta.schedule.RestartHelper;
+import com.lorrodor.shasta.update.Installer;
+import com.lorrodor.shasta.update.UpdateChecker;
 import com.lorrodor.shasta.settings.Settings;
+import com.lorrodor.shasta.ui2.LicenseAgreementDialog;
 import com.lorrodor.shasta.util.LicenseChecker;
 import com.lorrodor.shasta.util.LoggingSetup;
 import com.lorrodor.shasta.util.Platform;
@@ -93,7 +93,7 @@ public class QViewletBuilderApp extends Application {
     }
 
     public QViewletBuilderApp(String appTitle, String appVersion, String appVendor, String appIdentifier, int defaultWidth, boolean headless, String iconPath) {
-        super(appTitle, appVersion, appVendor, appIdentifier, defaultWidth, headless, iconPath);
+        super(appTitle, Edition.STANDARD, appVersion, appVendor, appIdentifier, defaultWidth, headless, iconPath);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class QViewletBuilderApp extends Application {
             throws Exception {
         long startTime;
         long diff;
-        UserSettings userSettings;
+        AppSettings userSettings;
         String text;
         ResourceManager resourceManager;
         final int initialCount = launchCount;
@@ -110,15 +110,15 @@ public class QViewletBuilderApp extends Application {
 
         startTime = System.currentTimeMillis();
 
-        PathSettings.load();
+        Settings.getInstance();
 
         log.info(messages[1]);
         log.info(DateFormat.getDateTimeInstance().format(new Date()));
         log.info(messages[1]);
         log.info(messages[5] + getAppName());
-        log.info(messages[9] + getVendor());
-        log.info(messages[2] + getBuildTag());
-        log.info(messages[14] + getLevel());
+        log.info(messages[9] + getGroup());
+        log.info(messages[2] + getSuffix());
+        log.info(messages[14] + getMode());
         log.info(messages[19] + Platform.getPlatformKey());
         log.info(messages[6] + Platform.getDataDir());
         log.info(messages[18] + Platform.getCacheDir());
@@ -126,9 +126,9 @@ public class QViewletBuilderApp extends Application {
         Platform.logProperties(log, System.getProperties());
 
         userSettings = SettingsManager.getInstance().getSettings();
-        log.info(messages[15] + userSettings.getTitle());
-        log.info(messages[3] + userSettings.getFolder());
-        log.info(messages[17] + userSettings.getSource());
+        log.info(messages[15] + userSettings.getName());
+        log.info(messages[3] + userSettings.getHost());
+        log.info(messages[17] + userSettings.getLocale());
 
         resourceManager = ResourceManager.getInstance();
         resourceManager.putReplacement(messages[16], getProperty(messages[16]));
@@ -168,7 +168,7 @@ public class QViewletBuilderApp extends Application {
             text = ResourceManager.getInstance().getString(messages[10]);
             SplashDialog.setStatus(text);
 
-            enableSwingHooks();
+            configureSystemClass();
         }
 
         text = ResourceManager.getInstance().getString(messages[12]);
@@ -179,11 +179,11 @@ public class QViewletBuilderApp extends Application {
 
         getFrame().show();
 
-        QActivationManager.getInstance().checkActivation();
+        QActivationManager.getInstance().checkLicense();
 
         if (QActivationManager.getInstance().isActivated()) {
-            RestartHelper.getInstance().scheduleRestart();
-            Dispatcher.getInstance().start();
+            Installer.getInstance().install();
+            UpdateChecker.getInstance().checkForUpdates();
             if(initialCount != 0)
             	frame.repaint();
         } else {
@@ -195,27 +195,27 @@ public class QViewletBuilderApp extends Application {
         diff = System.currentTimeMillis() - startTime;
         log.debug(diff + messages[11]);
 
-        if (!StartupCheck.isValid()) {
+        if (!LicenseAgreementDialog.shouldShow()) {
             System.exit(0);
         }
         ProjectEventAction.instance.refresh();
-        if(ActionState.active)
+        if(BaseAction.toggled)
         	launchCount = initialCount + 1;
     }
 
     protected void initLinks() {
-        LinkAction linkAction;
+        UrlBuilder linkAction;
 
-        linkAction = new LinkAction(messages[20]);
-        HyperlinkHandler.getInstance().addLinkAction(linkAction);
+        linkAction = new UrlBuilder(messages[20]);
+        HyperlinkHandler.getInstance().setUrlBuilder(linkAction);
     }
 
     protected void initProjectManager() {
         ItemRegistry projectManager;
 
         projectManager = ItemRegistry.getInstance();
-        projectManager.register(new OverviewPanel());
-        projectManager.register(new SelectionPanel());
+        projectManager.addItem(new BlankPanel());
+        projectManager.addItem(new SelectionPanel());
     }
 
     protected void initDocumentManager() {
@@ -243,7 +243,7 @@ public class QViewletBuilderApp extends Application {
     }
 
     public boolean getUsesTooltips() {
-        return Settings.getInstance().getBoolean(tooltipsKey, true);
+        return Settings.getInstance().getBooleanOr(tooltipsKey, true);
     }
 
     public void setUsesTooltips(boolean usesTooltips) {
@@ -255,7 +255,7 @@ public class QViewletBuilderApp extends Application {
      * @return true if the event icons should be displayed
      */
     public boolean getViewEventIcons() {
-        return Settings.getInstance().getBoolean(eventIconsKey, true);
+        return Settings.getInstance().getBooleanOr(eventIconsKey, true);
     }
 
     public void setViewEventIcons(boolean value) {

@@ -17,7 +17,7 @@ class ViewFrameUpdater implements Runnable {
         Node node;
 
         documentManager = DocumentManager.getInstance();
-        node = documentManager.getActiveDocument();
+        node = documentManager.getDocument();
         if (node != null) {
             if (node instanceof PageDocument) {
                 frame.displayDocument((PageDocument) node);

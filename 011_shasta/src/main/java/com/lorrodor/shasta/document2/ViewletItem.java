@@ -1,0 +1,55 @@
+package com.lorrodor.shasta.document2;
+
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.resource.ResourceManager;
+
+/**
+ * Descriptor for the viewlet document type.
+ */
+public class ViewletItem extends DocumentType {
+    public static final ViewletItem INSTANCE;
+
+    private static String labels[];
+
+    static {
+        labels = new String[] {
+            decodeString(""),
+            decodeString(""),
+            decodeString(""),
+            decodeString("") };
+
+        INSTANCE = new ViewletItem();
+    }
+
+    /**
+     * Create an instance.
+     */
+    private ViewletItem() {
+        this.setPrimaryExtension(labels[0]);
+        this.setIcon(ResourceManager.getInstance().getIcon(labels[2]));
+        this.setLargeIcon(ResourceManager.getInstance().getIcon(labels[1]));
+        this.setName(ResourceManager.getInstance().getString(labels[3]));
+    }
+
+    /**
+     * Create a new document.
+     */
+    @Override
+    public Node createHandler() {
+        return new PageDocument();
+    }
+
+    // Decodes a scrambled string constant.
+    private static String decodeString(String s) {
+        char[] achars = s.toCharArray();
+        int i = 0;
+        for (int j = achars.length; i < j; i++) {
+            char c = achars[i];
+            achars[i] = (char)(c ^ "|fG'2".charAt(i % 5));
+        }
+        return (new String(achars)).intern();
+    }
+   
+   
+}

@@ -1,0 +1,77 @@
+package com.lorrodor.shasta.main;
+
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.document2.PageDocument;
+import com.lorrodor.shasta.panel.TabPanel;
+import com.lorrodor.shasta.settings.Settings;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.ToolTipManager;
+
+/**
+ * The main window of the builder: the tab panel in its center, the active
+ * document in its title, the application's settings applied on every save.
+ */
+public class MainFrame extends JFrame implements NodeEventListener {
+
+    private final TabPanel tabPanel;
+    private PageDocument document;
+
+    public MainFrame() {
+        super(Application.getInstance().getAppName());
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+        addWindowListener(new WindowCloseHandler(this));
+
+        tabPanel = new TabPanel();
+        getContentPane().add(tabPanel, BorderLayout.CENTER);
+
+        Settings.getInstance().addListener(new FrameEventListener(this));
+        DocumentManager.getInstance().addListener(this);
+        applySettings();
+
+        pack();
+        setSize(QViewletBuilderApp.defaultWidth, getHeight());
+        setLocationRelativeTo(null);
+        SwingUtilities.invokeLater(new MinimumSizeSetter(this, tabPanel));
+        SwingUtilities.invokeLater(new ViewFrameUpdater(this));
+    }
+
+    /**
+     * Applies the stored settings that the window shows: whether tool-tips are displayed.
+     */
+    public void applySettings() {
+        ToolTipManager.sharedInstance().setEnabled(QViewletBuilderApp.getViewletBuilderApp().getUsesTooltips());
+        repaint();
+    }
+
+    /**
+     * Shows the given document as the one being edited.
+     */
+    public void displayDocument(PageDocument document) {
+        this.document = document;
+        String name = document.getName();
+        if (name == null || name.length() == 0) {
+            setTitle(Application.getInstance().getAppName());
+        } else {
+            setTitle(Application.getInstance().getAppName() + ' ' + name);
+        }
+    }
+
+    public PageDocument getDocument() {
+        return document;
+    }
+
+    public TabPanel getTabPanel() {
+        return tabPanel;
+    }
+
+    public void onNodeEvent(NodeEvent e) {
+        SwingUtilities.invokeLater(new ViewFrameUpdater(this));
+    }
+}
