@@ -13,8 +13,8 @@ import com.lorrodor.shasta.cache.SpriteModel;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.ui.ActionButton;
-import com.lorrodor.shasta.ui.DropDownButton;
+import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.DropDownButton;
 import com.lorrodor.shasta.ui3.SelectionDialog;
 import com.lorrodor.shasta.util.ComponentUtils;
 import com.lorrodor.shasta.view.ComponentNode;
@@ -78,9 +78,9 @@ public class ContextMenuAction extends BaseAction
         logDescription();
         ToolGroup selected = getSelectedItem();
         if (selected == null) return;
-        if (evt.getSource() instanceof ActionButton) {
-            ActionButton button =
-                (ActionButton)evt.getSource();
+        if (evt.getSource() instanceof IconButton2) {
+            IconButton2 button =
+                (IconButton2)evt.getSource();
             if (popupMenu == null) {
                 popupMenu = createPopupMenu();
             }
@@ -223,7 +223,7 @@ public class ContextMenuAction extends BaseAction
     }
 
     @Override
-    public ActionButton createToggleButton() {
+    public IconButton2 createToggleButton() {
         DropDownButton component =
             new DropDownButton(this);
         addPropertyChangeListener

@@ -89,18 +89,18 @@ public class TextEditAction extends BaseAction
          // Offset clamp layouts keep the total as the page span
          if (node.getLayout() instanceof OffsetClampTool)
             {
-            node.setLeftMargin(slot.getLeftMargin());
-            main.setSpan(slot.getLeftMargin() + slot.getRightMargin());
+            node.setLeftMargin(slot.getStart());
+            main.setSpan(slot.getStart() + slot.getDuration());
             if (guardDebug)
                {
-               node.setLeftMargin(slot.getLeftMargin());
-               node.setRightMargin(slot.getRightMargin());
+               node.setLeftMargin(slot.getStart());
+               node.setRightMargin(slot.getDuration());
                }
             }
          else
             {
-            node.setLeftMargin(slot.getLeftMargin());
-            node.setRightMargin(slot.getRightMargin());
+            node.setLeftMargin(slot.getStart());
+            node.setRightMargin(slot.getDuration());
             }
          node.invalidate();
          if (guardDebug) break;

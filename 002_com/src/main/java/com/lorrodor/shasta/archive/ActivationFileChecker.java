@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.activation.ActivationManager;
-import com.lorrodor.shasta.document.ActivationRecord;
+import com.lorrodor.shasta.document.Version;
 import com.lorrodor.shasta.document.FileInfo;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -29,7 +29,7 @@ public class ActivationFileChecker extends ProjectConverter {
         r.setLoaded(false);
         r.setName(displayName);
         r.setTitle(strings[1]);
-        ActivationRecord ar = null;
+        Version ar = null;
         try {
             ar = readVersion(file);
         } catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.activation.ActivationManager;
-import com.lorrodor.shasta.document.ActivationRecord;
+import com.lorrodor.shasta.document.Version;
 import com.lorrodor.shasta.document.FileInfo;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -38,7 +38,7 @@ public class ActivationFileImporter extends ProjectConverter
 		fi.setName(productName);
 		fi.setTitle(strings[2]);
 		
-		ActivationRecord ar = null;
+		Version ar = null;
 		
 		try
 		{

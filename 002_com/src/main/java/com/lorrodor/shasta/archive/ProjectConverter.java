@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.archive;
 
-import com.lorrodor.shasta.document.ActivationRecord;
+import com.lorrodor.shasta.document.Version;
 import com.lorrodor.shasta.document.FileFormat;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.CryptoHelper;
@@ -603,7 +603,7 @@ public abstract class ProjectConverter implements FileFormat
          }
 
 
-      protected ActivationRecord readVersion(final File source)
+      protected Version readVersion(final File source)
          throws
             Exception
          {
@@ -621,7 +621,7 @@ public abstract class ProjectConverter implements FileFormat
                   Element elemContent = elemRoot.getChild(strings[62]);
                   if (elemContent == null)
                      return null;
-                  return ActivationRecord.parse(elemContent.getAttributeValue(strings[61]));
+                  return Version.parse(elemContent.getAttributeValue(strings[61]));
                }
             finally
                {

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog4.AbstractConfigEntry;
 import com.lorrodor.shasta.dialog4.AppContext;
-import com.lorrodor.shasta.dialog4.ModelChange;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.dialog4.TaskListener;
 import com.lorrodor.shasta.document.ChangeType;
 import com.lorrodor.shasta.document.DocumentEvent2;
@@ -255,6 +255,8 @@ public class StartPage extends JPanel
 
     private final PageMode pageMode;
     private Font baseFont;
+
+    static Font getBaseFont(StartPage page) { return page.baseFont; }
     private Font titleFont;
 
     StyledSplitPane leftSplit;
@@ -1418,7 +1420,7 @@ public class StartPage extends JPanel
     }
     
     @Override
-    public void onTaskEvent(ModelChange evt)
+    public void onTaskEvent(ChangeEvent2 evt)
     {
         reloadHistory();
     }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache3.ContentCache;
 import com.lorrodor.shasta.document.ChangeType;
@@ -141,7 +143,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 		listeners.remove(listener);
 	}
 
-	public void fireEvent(ModelChange event) {
+	public void fireEvent(ChangeEvent2 event) {
 		boolean switchWorks = SettingItem.traceEnabled;
 
 		for (TaskListener taskListener : listeners) {
@@ -157,14 +159,14 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 		Collections.sort(entries);
 		writeSummaryFile();
 
-		fireEvent(new ModelChange(this, 0, task));
+		fireEvent(new ChangeEvent2(this, 0, task));
 	}
 
 	public void updateEntry(SettingItem item) {
 		Collections.sort(entries);
 		writeSummaryFile();
 
-		fireEvent(new ModelChange(this, 1, item));
+		fireEvent(new ChangeEvent2(this, 1, item));
 	}
 
 	public boolean removeEntry(SettingItem entry) {
@@ -176,7 +178,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 			}
 
 			iter.remove();
-			ModelChange fue = new ModelChange(this, 2, entry);
+			ChangeEvent2 fue = new ChangeEvent2(this, 2, entry);
 			fireEvent(fue);
 
 			return true;

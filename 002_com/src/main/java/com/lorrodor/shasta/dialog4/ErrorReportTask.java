@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 /**
  * Reports the downloader's error, or else its result, as a model change.
  * 
@@ -24,14 +26,14 @@ class ErrorReportTask implements Runnable
     @Override
     public void run()
     {
-        ModelChange info = null;
+        ChangeEvent2 info = null;
         if (ViewletDownloader.getError(owner) != null)
         {
-            info = new ModelChange(AppContext.getModel(), 5, ViewletDownloader.getError(owner));
+            info = new ChangeEvent2(AppContext.getModel(), 5, ViewletDownloader.getError(owner));
         }
         else
         {
-            info = new ModelChange(AppContext.getModel(), 4, ViewletDownloader.getResult(owner));
+            info = new ChangeEvent2(AppContext.getModel(), 4, ViewletDownloader.getResult(owner));
         }
 
         AppContext.getModel().applyChange(info);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.chooser.DirectoryChooser;
 import com.lorrodor.shasta.document.ChangeType;
@@ -516,7 +518,7 @@ public class ItemListPanel extends JPanel implements ActionListener, TaskListene
     Watches for changes to the tasks in the task manager.
     @param change Model change.
     */
-    public void onTaskEvent( ModelChange change) {
+    public void onTaskEvent( ChangeEvent2 change) {
         if( live) {
             SwingUtilities.invokeLater( new RefreshRunnable2( this));
         }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Project;
@@ -138,9 +140,9 @@ public class ProgressPanel2 extends SectionPanel
    }
    
    @Override
-   public void onTaskEvent(final ModelChange event) {
+   public void onTaskEvent(final ChangeEvent2 event) {
       
-      if (event.getId() == 5) {
+      if (event.getType() == 5) {
          
          scheduleRefresh();
          
@@ -151,7 +153,7 @@ public class ProgressPanel2 extends SectionPanel
             return;
       }
       
-      if (event.getId() == 4) {
+      if (event.getType() == 4) {
 
          awaitingResult = true;
          
@@ -198,7 +200,7 @@ public class ProgressPanel2 extends SectionPanel
    public void onProgressEvent(final TaskEvent event) {
       
       final int
-         id = event.getId();
+         id = event.getType();
       
       final ProgressTask
          task = event.getTask();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import java.util.List;
 
 import javax.swing.AbstractListModel;
@@ -106,7 +108,7 @@ class TransferListModel extends AbstractListModel
             return;
 
         // write new chain element
-        ModelChange c = new ModelChange(AppContext.getModel(),
+        ChangeEvent2 c = new ChangeEvent2(AppContext.getModel(),
                                 1, item);
         AppContext.getModel().applyChange(c);
 
@@ -134,7 +136,7 @@ class TransferListModel extends AbstractListModel
         items.remove(i);
 
         // persist remove
-        ModelChange c = new ModelChange(AppContext.getModel(),
+        ChangeEvent2 c = new ChangeEvent2(AppContext.getModel(),
                                 2, item);
         AppContext.getModel().applyChange(c);
 
@@ -147,7 +149,7 @@ class TransferListModel extends AbstractListModel
         items.add(i, item);
 
         // persist add
-        c = new ModelChange(AppContext.getModel(),
+        c = new ChangeEvent2(AppContext.getModel(),
                 0, item);
         AppContext.getModel().applyChange(c);
 
@@ -177,7 +179,7 @@ class TransferListModel extends AbstractListModel
         items.remove(i);
 
         // persist remove
-        ModelChange c = new ModelChange(AppContext.getModel(),
+        ChangeEvent2 c = new ChangeEvent2(AppContext.getModel(),
                                 2, item);
         AppContext.getModel().applyChange(c);
 
@@ -190,7 +192,7 @@ class TransferListModel extends AbstractListModel
         items.add(i, item);
 
         // persist add
-        c = new ModelChange(AppContext.getModel(),
+        c = new ChangeEvent2(AppContext.getModel(),
                 0, item);
         AppContext.getModel().applyChange(c);
 

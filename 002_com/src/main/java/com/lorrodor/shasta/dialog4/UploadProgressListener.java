@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.view.ViewletDescriptor;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -110,7 +112,7 @@ class UploadProgressListener implements TransferListener
             progressModel.cancel();
 
             ViewletDescriptor descriptor = new ViewletDescriptor();
-            ModelChange c = new ModelChange(AppContext.getModel(),
+            ChangeEvent2 c = new ChangeEvent2(AppContext.getModel(),
                                     4, descriptor);
 
             AppContext.getModel().applyChange(c);
@@ -131,7 +133,7 @@ class UploadProgressListener implements TransferListener
             MessageDialogs.showError(text);
             progressModel.cancel();
 
-            ModelChange c = new ModelChange(AppContext.getModel(),
+            ChangeEvent2 c = new ChangeEvent2(AppContext.getModel(),
                                     5, event.getError());
             AppContext.getModel().applyChange(c);
         }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import java.util.List;
 import java.util.Vector;
 
@@ -106,7 +108,7 @@ class VectorListModel extends TransferListModel
         all.remove(all.indexOf(item));
         
         // persist remove
-        ModelChange c = new ModelChange(AppContext.getModel(),
+        ChangeEvent2 c = new ChangeEvent2(AppContext.getModel(),
                 2, item);
         AppContext.getModel().applyChange(c);
         
@@ -114,7 +116,7 @@ class VectorListModel extends TransferListModel
         all.add(all.indexOf(prev), item);
         
         // persist add
-        c = new ModelChange(AppContext.getModel(),
+        c = new ChangeEvent2(AppContext.getModel(),
                 0, item);
         AppContext.getModel().applyChange(c);
                 
@@ -142,7 +144,7 @@ class VectorListModel extends TransferListModel
         all.remove(all.indexOf(item));
         
         // persist remove
-        ModelChange c = new ModelChange(AppContext.getModel(),
+        ChangeEvent2 c = new ChangeEvent2(AppContext.getModel(),
                 2, item);
         AppContext.getModel().applyChange(c);
         
@@ -150,7 +152,7 @@ class VectorListModel extends TransferListModel
         all.add(all.indexOf(next)+1, item);
         
         // persist add
-        c = new ModelChange(AppContext.getModel(),
+        c = new ChangeEvent2(AppContext.getModel(),
                 0, item);
         AppContext.getModel().applyChange(c);
         

@@ -67,7 +67,7 @@ public class DocumentInfo {
   private Date created, modified;
   private BufferedImage thumbnail;
 
-  private ActivationRecord version;
+  private Version version;
 
   public DocumentInfo() {
     title = "";
@@ -128,15 +128,15 @@ public class DocumentInfo {
     Element ssElement = xmp.getDescriptionElement();
     if (ssElement != null) {
       String str = ssElement.getAttributeValue(ATTR_VERSION, NAMESPACE, "");
-      ActivationRecord version = null;
+      Version version = null;
       try {
-        version = ActivationRecord.parse(str);
+        version = Version.parse(str);
       }
       catch (Exception ex) {
         logger.info(TEXT[12]);
       }
       if (version == null) {
-        version = new ActivationRecord(1, 0);
+        version = new Version(1, 0);
       }
       info.setVersion(version);
       info.setAuthor(ssElement.getAttributeValue(ATTR_AUTHOR, NAMESPACE, ""));
@@ -196,11 +196,11 @@ public class DocumentInfo {
     }
   }
 
-  public ActivationRecord getVersion() {
+  public Version getVersion() {
     return version;
   }
 
-  public void setVersion(ActivationRecord version) {
+  public void setVersion(Version version) {
     this.version = version;
   }
 

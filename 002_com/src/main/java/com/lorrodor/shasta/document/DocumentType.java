@@ -17,7 +17,7 @@ public abstract class DocumentType {
 
   private LinkedList listeners = new LinkedList();
   private boolean visible = false;
-  private ActivationRecord version;
+  private Version version;
 
   static {
     QResourceManager resources = QResourceManager.getInstance();
@@ -50,7 +50,7 @@ public abstract class DocumentType {
   public DocumentType() {
     icon = DEFAULT_ICON;
     largeIcon = DEFAULT_LARGE_ICON;
-    version = new ActivationRecord(1, 0);
+    version = new Version(1, 0);
   }
 
   public abstract Document2 createDocument();
@@ -138,11 +138,11 @@ public abstract class DocumentType {
     visible = value;
   }
 
-  public ActivationRecord getVersion() {
+  public Version getVersion() {
     return version;
   }
 
-  public void setVersion(ActivationRecord version) {
+  public void setVersion(Version version) {
     this.version = version;
   }
 }

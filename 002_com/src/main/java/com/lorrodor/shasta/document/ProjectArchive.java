@@ -116,7 +116,7 @@ public abstract class ProjectArchive extends AbstractResource
     private BufferedImage thumbnail = null;
     private int revision = 1;
     private String viewMode = UuidUtil.nextUuid();
-    private ActivationRecord formatVersion;
+    private Version formatVersion;
 
     // Decoded messages and names used by this class
     private static final String[] labels;
@@ -285,12 +285,12 @@ public abstract class ProjectArchive extends AbstractResource
         viewMode = UuidUtil.nextUuid();
     }
 
-    public ActivationRecord getFormatVersion()
+    public Version getFormatVersion()
     {
         return formatVersion;
     }
 
-    public void setFormatVersion(ActivationRecord value)
+    public void setFormatVersion(Version value)
     {
         formatVersion = value;
     }
@@ -391,7 +391,7 @@ public abstract class ProjectArchive extends AbstractResource
     {
         try
         {
-            ActivationRecord version = readFormatVersion(file);
+            Version version = readFormatVersion(file);
             return compareFormat(version);
         }
         catch (Exception e)
@@ -758,7 +758,7 @@ public abstract class ProjectArchive extends AbstractResource
         return null;
     }
 
-    protected CompatibilityLevel compareFormat(ActivationRecord format)
+    protected CompatibilityLevel compareFormat(Version format)
     {
         int level2 = getDocumentType().getVersion().getLevel();
         int level1 = format.getLevel();
@@ -770,7 +770,7 @@ public abstract class ProjectArchive extends AbstractResource
             return CompatibilityLevel.PAST_VERSION;
     }
 
-    private ActivationRecord readFormatVersion(File file) throws Exception
+    private Version readFormatVersion(File file) throws Exception
     {
         ZipFile zf = null;
         InputStream inputStream = null;
@@ -791,7 +791,7 @@ public abstract class ProjectArchive extends AbstractResource
                 return null;
 
             String version = vrs.getAttributeValue(versionAttrName);
-            return ActivationRecord.parse(version);
+            return Version.parse(version);
         }
         finally
         {
@@ -810,7 +810,7 @@ public abstract class ProjectArchive extends AbstractResource
         if (vrs != null)
         {
             String version = vrs.getAttributeValue(versionAttrName);
-            formatVersion = ActivationRecord.parse(version);
+            formatVersion = Version.parse(version);
         }
 
         XmpMetadata metadata = XmpMetadata.create();

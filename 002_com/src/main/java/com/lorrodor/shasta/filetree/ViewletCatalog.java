@@ -5,7 +5,7 @@ import com.lorrodor.shasta.dialog4.AbstractConfigEntry;
 import com.lorrodor.shasta.dialog4.AppContext;
 import com.lorrodor.shasta.dialog4.ConfigEntry;
 import com.lorrodor.shasta.dialog4.FileSettingItem;
-import com.lorrodor.shasta.dialog4.ModelChange;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.dialog4.SettingItem;
 import com.lorrodor.shasta.dialog4.TaskListener;
 import com.lorrodor.shasta.ui.AppModel;
@@ -106,9 +106,9 @@ public class ViewletCatalog extends AbstractTreeNode implements TaskListener {
 	}
 	
 	/** @see com.lorrodor.shasta.dialog4.TaskListener#onTaskEvent(
-	 * com.lorrodor.shasta.dialog4.ModelChange) */
+	 * com.lorrodor.shasta.dialog4.ChangeEvent2) */
 	@Override
-	public void onTaskEvent(ModelChange change) {
+	public void onTaskEvent(ChangeEvent2 change) {
 		reload();
 		AppModel.getInstance().fireEvent(
 				new ChangeEvent2(this,

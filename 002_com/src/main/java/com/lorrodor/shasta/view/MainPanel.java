@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.ActivationRecord;
+import com.lorrodor.shasta.document.Version;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.archive.ActivationFileImporter;
 import com.lorrodor.shasta.archive.ProjectUpgrader;
@@ -27,7 +27,7 @@ public class MainPanel extends BaseTransition {
         setIcon(QResourceManager.getInstance().getImage(strings[3]));
         setDescription(QResourceManager.getInstance().getString(strings[2]));
         setVisible(true);
-        setVersion(new ActivationRecord(3, 0));
+        setVersion(new Version(3, 0));
         setUpgrader(new ProjectUpgrader());
         setImporter(new ActivationFileImporter());
 	}

@@ -17,7 +17,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.document.ActivationRecord;
+import com.lorrodor.shasta.document.Version;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.CompatibilityLevel;
 import com.lorrodor.shasta.document.Document2;
@@ -1591,7 +1591,7 @@ public abstract class Project extends ProjectArchive
      * @return the status
      */
     @Override
-    protected CompatibilityLevel compareFormat(ActivationRecord format)
+    protected CompatibilityLevel compareFormat(Version format)
     {
         if ((format.getMajor() == 2) &&
             (format.getMinor() == 0))

@@ -1,0 +1,42 @@
+package com.lorrodor.shasta.behavior;
+
+import com.lorrodor.shasta.exception.ExceptionReporter;
+import com.lorrodor.shasta.view.ComponentNode;
+
+/**
+ * Records a node's start offset and duration.
+ */
+public class LayoutSlot implements Cloneable {
+    private ComponentNode component;
+    private int start;
+    private int duration;
+
+    public LayoutSlot(ComponentNode component, int start, int duration) {
+        this.component = component;
+        this.start = start;
+        this.duration = duration;
+    }
+
+    public ComponentNode getComponent() {
+        return component;
+    }
+
+    public int getStart() {
+        return start;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    @Override
+    public Object clone() {
+        LayoutSlot result = null;
+        try {
+            result = (LayoutSlot) super.clone();
+        } catch (CloneNotSupportedException e) {
+            ExceptionReporter.getInstance().report(e);
+        }
+        return result;
+    }
+}
