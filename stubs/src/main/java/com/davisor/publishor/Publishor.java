@@ -35,8 +35,9 @@ public class Publishor {
 
     /**
      * Converts the input to the output. In the background the call returns at once and the log learns
-     * the outcome from the end event (aborted on a fault); else faults are thrown. licenseFile is the
-     * converter's licence file: this stand-in reads none, and a licence unlocks nothing here.
+     * the outcome from the end event (aborted on a fault); else faults are thrown. The input is closed
+     * when the conversion ends. licenseFile is the converter's licence file: this stand-in reads none,
+     * and a licence unlocks nothing here.
      */
     public void transform(final TransformerInputFile input, final TransformerParameters parameters,
             final TransformerOutput output, final TransformerLogStream log, TransformerInputFile licenseFile,
@@ -55,6 +56,8 @@ public class Publishor {
                         convert(arguments);
                     } catch (Throwable t) {
                         fault = t;
+                    } finally {
+                        input.close();
                     }
                     if (log != null) {
                         log.notify(new TransformerTaskEndEvent(arguments, fault));
@@ -72,6 +75,8 @@ public class Publishor {
                 log.notify(new TransformerTaskEndEvent(arguments, e));
             }
             throw e;
+        } finally {
+            input.close();
         }
         if (log != null) {
             log.notify(new TransformerTaskEndEvent(arguments, null));
