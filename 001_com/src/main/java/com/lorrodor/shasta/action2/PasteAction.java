@@ -11,7 +11,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.editor.ToolManager;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 
 import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
@@ -306,7 +306,7 @@ public class PasteAction extends ClipboardAction
 
     static
     {
-        log = LoggerFactory.getLogger(xorToString(toCharArrayXor("")));
+        log = LogFactory.getLogger(xorToString(toCharArrayXor("")));
         instance = new PasteAction();
         confirmTitle = QResourceManager.getInstance().getString(xorToString(toCharArrayXor("")));
         confirmMessage = QResourceManager.getInstance().getString(xorToString(toCharArrayXor("")));

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.util.ByteUtils;
 import com.lorrodor.shasta.util.CipherFactory;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.HostIdProvider;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -99,7 +99,7 @@ public final class ActivationManager {
                 decode(toChars("")), //$NON-NLS-1$
                 decode(toChars("")), //$NON-NLS-1$
                 decode(toChars("")) }; //$NON-NLS-1$
-        LOG = LoggerFactory.getLogger(decode(toChars(""))); //$NON-NLS-1$
+        LOG = LogFactory.getLogger(decode(toChars(""))); //$NON-NLS-1$
         streamCipher = new CipherFactory(strings[37].getBytes());
         instance = new ActivationManager();
     }

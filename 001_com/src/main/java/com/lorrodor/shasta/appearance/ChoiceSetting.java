@@ -51,15 +51,15 @@ public abstract class ChoiceSetting extends Setting
     public abstract List<? extends ChoiceItemData> getOptions();
 
     @Override
-    public void save(final DocumentItem context, final Element element) {
-        super.save(context, element);
+    public void writeItem(final DocumentItem context, final Element element) {
+        super.writeItem(context, element);
         context.register(this.value);
         element.setAttribute(ChoiceSetting.ATTR_VALUE, this.value.getId());
     }
 
     @Override
-    public void load(final DocumentItem context, final Element element) throws Exception {
-        super.load(context, element);
+    public void readItem(final DocumentItem context, final Element element) throws Exception {
+        super.readItem(context, element);
         final String value = element.getAttributeValue(ChoiceSetting.ATTR_VALUE);
         if (value != null && context.lookup(value) != null) {
             this.value = (ChoiceItemData)context.lookup(value);

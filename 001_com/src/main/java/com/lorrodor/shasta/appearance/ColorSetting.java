@@ -40,14 +40,14 @@ public final class ColorSetting extends Setting
     }
 
     @Override
-    public void load(final DocumentItem context, final Element element) throws Exception {
-        super.load(context, element);
+    public void readItem(final DocumentItem context, final Element element) throws Exception {
+        super.readItem(context, element);
         this.setColor(XmlValueConverter.parseColorOrDefault(element.getAttributeValue(ColorSetting.ATTR_COLOR), Color.GRAY));
     }
 
     @Override
-    public void save(final DocumentItem context, final Element element) {
-        super.save(context, element);
+    public void writeItem(final DocumentItem context, final Element element) {
+        super.writeItem(context, element);
         element.setAttribute(ColorSetting.ATTR_COLOR, XmlValueConverter.colorToString(this.getColor()));
     }
 

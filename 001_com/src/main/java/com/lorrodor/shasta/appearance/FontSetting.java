@@ -70,8 +70,8 @@ public final class FontSetting extends Setting implements SlotHolder
     }
 
     @Override
-    public void load(final DocumentItem context, final Element element) throws Exception {
-        super.load(context, element);
+    public void readItem(final DocumentItem context, final Element element) throws Exception {
+        super.readItem(context, element);
         final Element child = element.getChild(FontSetting.FAMILY_TAG);
         if (child != null) {
             this.family.readAttributes(context, child);
@@ -87,8 +87,8 @@ public final class FontSetting extends Setting implements SlotHolder
     }
 
     @Override
-    public void save(final DocumentItem context, final Element element) {
-        super.save(context, element);
+    public void writeItem(final DocumentItem context, final Element element) {
+        super.writeItem(context, element);
         final Element child = new Element(FontSetting.FAMILY_TAG);
         element.addContent(child);
         this.family.writeAttributes(context, child);

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.appearance;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import org.jdom.Element;
 
-public abstract class Setting implements Persistable
+public abstract class Setting implements XmlSerializer
 {
     private Properties2 owner;
     private BaseAction component;
@@ -37,9 +37,9 @@ public abstract class Setting implements Persistable
 
     public abstract String getName();
 
-    public void load(final DocumentItem context, final Element element) throws Exception {
+    public void readItem(final DocumentItem context, final Element element) throws Exception {
     }
 
-    public void save(final DocumentItem context, final Element element) {
+    public void writeItem(final DocumentItem context, final Element element) {
     }
 }

@@ -5,9 +5,9 @@ import com.lorrodor.shasta.document.FormatOptions;
 import com.lorrodor.shasta.task.Task;
 import com.lorrodor.shasta.util.CipherFactory;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.util.XmlValueConverter;
+import com.lorrodor.shasta.util.XmlAttributes;
 import com.lorrodor.shasta.view.Element2;
 import com.lorrodor.shasta.view.ImageElement;
 import com.lorrodor.shasta.view.StateWriter;
@@ -32,7 +32,7 @@ import org.jdom.output.XMLOutputter;
 
 public abstract class ProjectConverter implements DocumentTypeListener {
 
-	private static Logger logger = LoggerFactory.getLogger(decode(prepare("")));
+	private static Logger logger = LogFactory.getLogger(decode(prepare("")));
 
 	private Task progress;
 
@@ -144,7 +144,7 @@ public abstract class ProjectConverter implements DocumentTypeListener {
 		
 		String id = 
 			state.getAttributeValue(strings[14]);
-		String date = XmlValueConverter.dateToString(new Date());
+		String date = XmlAttributes.formatDate(new Date());
 		Element revision = new Element(strings[81]);
 		revision.setAttribute(strings[79], cutoffDateValue);
 		revision.setAttribute(strings[80], id);
@@ -230,10 +230,10 @@ public abstract class ProjectConverter implements DocumentTypeListener {
 							List<Element> labelElementList = 
 								labelList.getChildren(strings[51]);
 							for (Element labelElement : labelElementList) {
-								int index = XmlValueConverter.getAttributeInt(
+								int index = XmlAttributes.getIntAttribute(
 										labelElement, 
 										strings[52], -1);
-								String type = XmlValueConverter.getAttributeString(
+								String type = XmlAttributes.getStringAttribute(
 										labelElement, 
 										strings[50], "");
 								boolean source = 
@@ -362,11 +362,11 @@ public abstract class ProjectConverter implements DocumentTypeListener {
 								strings[34]);
 					}
 					
-					int oldShapeX = XmlValueConverter.getAttributeInt(linkShape, "", 0);
-					int oldShapeY = XmlValueConverter.getAttributeInt(linkShape, "", 0);
-					int stateX = XmlValueConverter.getAttributeInt(state, "", 0);
-					int stateY = XmlValueConverter.getAttributeInt(state, "", 0);
-					int zoom = XmlValueConverter.getAttributeInt(state, strings[1], 0);
+					int oldShapeX = XmlAttributes.getIntAttribute(linkShape, "", 0);
+					int oldShapeY = XmlAttributes.getIntAttribute(linkShape, "", 0);
+					int stateX = XmlAttributes.getIntAttribute(state, "", 0);
+					int stateY = XmlAttributes.getIntAttribute(state, "", 0);
+					int zoom = XmlAttributes.getIntAttribute(state, strings[1], 0);
 					
 					state.setAttribute("", Integer.toString(oldShapeX));
 					state.setAttribute("", Integer.toString(oldShapeY));
@@ -377,13 +377,13 @@ public abstract class ProjectConverter implements DocumentTypeListener {
 					move: {
 						if (shapes != null) {
 							for (Element shape : shapes) {
-								int shapeX = XmlValueConverter.getAttributeInt(shape, "", 0);
-								int shapeY = XmlValueConverter.getAttributeInt(shape, "", 0);
+								int shapeX = XmlAttributes.getIntAttribute(shape, "", 0);
+								int shapeY = XmlAttributes.getIntAttribute(shape, "", 0);
 								
 								shape.setAttribute("", Integer.toString(shapeX + (stateX- oldShapeX)));
 								shape.setAttribute("", Integer.toString(shapeY + (stateY - oldShapeY)));
 								
-								int shapeZoom = XmlValueConverter.getAttributeInt(shape, strings[1], 0);
+								int shapeZoom = XmlAttributes.getIntAttribute(shape, strings[1], 0);
 								shape.setAttribute(strings[1], Integer.toString(shapeZoom + zoom));
 								
 								shape.setAttribute(strings[18], ImageElement.displayName);
@@ -449,7 +449,7 @@ public abstract class ProjectConverter implements DocumentTypeListener {
 		Element frontPageElement = rootElement.getChild(
 				strings[63]);
 		if (frontPageElement != null) {
-			frontPageIndex = XmlValueConverter.getAttributeInt(
+			frontPageIndex = XmlAttributes.getIntAttribute(
 					frontPageElement, 
 					strings[68], 0);
 		}
@@ -476,7 +476,7 @@ public abstract class ProjectConverter implements DocumentTypeListener {
 								pageLinkAttachment.getChild(
 										strings[64]);
 							if (backPageLink != null) {
-								int index = XmlValueConverter.getAttributeInt(
+								int index = XmlAttributes.getIntAttribute(
 										backPageLink, 
 										strings[1], 0);
 								if (index == zoom) {
@@ -496,9 +496,9 @@ public abstract class ProjectConverter implements DocumentTypeListener {
 										Element group =
 											elementList.get(1);
 										if (group != null) {
-											int index = XmlValueConverter.getAttributeInt(
+											int index = XmlAttributes.getIntAttribute(
 													group, strings[1], 0);
-											String state = XmlValueConverter.getAttributeString(group, 
+											String state = XmlAttributes.getStringAttribute(group, 
 													strings[17], "");
 											if ((index == zoom)
 													&&
@@ -519,10 +519,10 @@ public abstract class ProjectConverter implements DocumentTypeListener {
 					linkElements(presentElement, element, strings[57]);
 					linkElements(element, presentElement, strings[53]);
 				}
-				zoom = XmlValueConverter.getAttributeInt(
+				zoom = XmlAttributes.getIntAttribute(
 						element, 
 						strings[1], 0)
-						+ XmlValueConverter.getAttributeInt(
+						+ XmlAttributes.getIntAttribute(
 						element, strings[21], 0);
 				presentElement = element;
 			} while (stopped == 0);
@@ -610,7 +610,7 @@ public abstract class ProjectConverter implements DocumentTypeListener {
 
 	private Element findByIndex(Element journalElement, 
 			int index) {
-		if (index == XmlValueConverter.getAttributeInt(journalElement, 
+		if (index == XmlAttributes.getIntAttribute(journalElement, 
 				strings[8], -1)) {
 			return journalElement;
 		}
@@ -647,7 +647,7 @@ public abstract class ProjectConverter implements DocumentTypeListener {
 				new ZipEntry(strings[71]);
 			propertyStream = zipFile.getInputStream(propertyEntry);
 			Document propertyDocument = 
-				XmlValueConverter.readDocument(propertyStream);
+				XmlAttributes.parse(propertyStream);
 			Element propertyElement = propertyDocument.getRootElement();
 			if (!propertyElement.getName().equals(strings[82])) {
 				return null;
@@ -681,17 +681,17 @@ public abstract class ProjectConverter implements DocumentTypeListener {
 	    	projectStream = zipFile.getInputStream(projectEntry);
 	    	projectStream = factory.decryptStream(projectStream);
 			
-			Document projectDocument = XmlValueConverter.readDocument(projectStream);
+			Document projectDocument = XmlAttributes.parse(projectStream);
 			Element projectElement = projectDocument.getRootElement();
 			if (projectElement.getName().equals(
 					strings[10])) {
 				Element headerElement = projectElement.getChild(
 						strings[44]);
 				if ((headerElement != null)) {
-					boolean anon = XmlValueConverter.getAttributeBoolean(
+					boolean anon = XmlAttributes.getBooleanAttribute(
 							headerElement, 
 							strings[41], false);
-					String email = XmlValueConverter.getAttributeString(headerElement, 
+					String email = XmlAttributes.getStringAttribute(headerElement, 
 							strings[43], "");
 					licenseDatum = new LicenseData(anon, email);
 				}
@@ -731,7 +731,7 @@ public abstract class ProjectConverter implements DocumentTypeListener {
 	private int maxIndex(Element element, int max) {
 		int current = -1;
 		try {
-			current = XmlValueConverter.getAttributeInt(element, 
+			current = XmlAttributes.getIntAttribute(element, 
 					strings[8], -1);
 		} catch (NumberFormatException e) {
 			logger.debug(strings[59] + current);
@@ -764,10 +764,10 @@ public abstract class ProjectConverter implements DocumentTypeListener {
 			(List<Element>) journalElement.getChildren()) {
 			if (element.getName().equals(name)) {
 				int elementZoom = 
-					XmlValueConverter.getAttributeInt(element, 
+					XmlAttributes.getIntAttribute(element, 
 							strings[1], 0);
 				if (elementZoom == zoom) {
-					String elementState = XmlValueConverter.getAttributeString(
+					String elementState = XmlAttributes.getStringAttribute(
 							element, 
 							strings[0], "");
 					if (elementState.equals(

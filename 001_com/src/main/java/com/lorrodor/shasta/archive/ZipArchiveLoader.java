@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.XmlValueConverter;
+import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.XmlAttributes;
 import com.lorrodor.shasta.util.ZipUtils;
 
 import java.io.DataInputStream;
@@ -46,7 +46,7 @@ public final class ZipArchiveLoader extends ProjectImporter {
 	};
 
 	static {
-		logger = LoggerFactory.getLogger(decodeString(prepareChars("")));
+		logger = LogFactory.getLogger(decodeString(prepareChars("")));
 		rootName = QResourceManager
 				.getInstance()
 				.getString(decodeString(prepareChars("")));
@@ -133,7 +133,7 @@ public final class ZipArchiveLoader extends ProjectImporter {
 					moduleName.replace('/', '\\');
 			final String s = fileNameMap.get(ze);
 			if (s != null) {
-				XmlValueConverter.setDataAttribute(dst, s);
+				XmlAttributes.setFile(dst, s);
 			}
 		}
 		final Vector<?> v = XmlZipUtils.getVectorValue(src, (Object) encodedStrings[13]);
@@ -162,7 +162,7 @@ public final class ZipArchiveLoader extends ProjectImporter {
 			final String h = encodedStrings[7] + s;
 			final String filename = fileNameMap.get(h);
 			if (filename != null) {
-				XmlValueConverter.setDataAttribute(dst, filename);
+				XmlAttributes.setFile(dst, filename);
 			}
 		}
 		return dst;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.arrange;
 
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.view.Decoratable;
@@ -14,7 +14,7 @@ import org.jdom.Element;
 /**
  * Abstract base class for spacing rules attached to a {@link Node}.
  */
-public abstract class SpacingRule implements Persistable, Cloneable {
+public abstract class SpacingRule implements XmlSerializer, Cloneable {
     private Node node;
     public static int hits = 0;
     /**
@@ -217,7 +217,7 @@ public abstract class SpacingRule implements Persistable, Cloneable {
      * @param env
      *            the element to read from.
      */
-    public void loadFromXml(DocumentItem context, Element env) {
+    public void readItem(DocumentItem context, Element env) {
     }
 
     /**
@@ -229,7 +229,7 @@ public abstract class SpacingRule implements Persistable, Cloneable {
      *            the element to write to.
      * @throws Exception
      */
-    public void saveToXml(DocumentItem context, Element aid) throws Exception {
+    public void writeItem(DocumentItem context, Element aid) throws Exception {
 
     }
 }

@@ -497,9 +497,9 @@ public final class CachedBitmap extends BaseDocument
    * Writes the checksum and size as attributes.
    */
   @Override
-  public void writeAttributes (DocumentItem context, Element docElement)
+  public void writeItem (DocumentItem context, Element docElement)
   {
-    super.writeAttributes(context, docElement);
+    super.writeItem(context, docElement);
     docElement.setAttribute(TIME_ATTRIBUTE, Long.toString(checksum));
     if (size != null)
     {
@@ -513,10 +513,10 @@ public final class CachedBitmap extends BaseDocument
    * Reads the checksum and size from attributes.
    */
   @Override
-  public void readAttributes (DocumentItem context, Element docElement)
+  public void readItem (DocumentItem context, Element docElement)
   throws Exception
   {
-    super.readAttributes(context, docElement);
+    super.readItem(context, docElement);
     checksum = XmlValueConverter.getAttributeLong(docElement, TIME_ATTRIBUTE, 0L);
     size = null;
     int width = XmlValueConverter.getAttributeInt(docElement, WIDTH_ATTRIBUTE, 0);

@@ -11,11 +11,11 @@ import com.lorrodor.shasta.resource.LocaleSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.QResolution;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.XmlValueConverter;
+import com.lorrodor.shasta.util.XmlAttributes;
 import com.lorrodor.shasta.view.Document2;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public final class QCaptureManager
 {
 
 	/** The logger. */
-	private static final Logger LOGGER = LoggerFactory.getLogger(decodeString(toXorChars("")));
+	private static final Logger LOGGER = LogFactory.getLogger(decodeString(toXorChars("")));
 
 	/** The instance. */
 	private static QCaptureManager instance;
@@ -185,7 +185,7 @@ public final class QCaptureManager
 				captureSettingsList = QCaptureSettings.createDefaultList();
 			}
 		}
-		int index = XmlValueConverter.getAttributeInt(settingsElement, _selectedIndex, 0);
+		int index = XmlAttributes.getIntAttribute(settingsElement, _selectedIndex, 0);
 		if (index > -1 && index < captureSettingsList.size())
 		{
 			selectedSettings = index;
@@ -193,7 +193,7 @@ public final class QCaptureManager
 
 		// Set localized names and descriptions to the capture profile list.
 		String userLocale = LocaleSettings.getInstance().getLocale().toString();
-		String _locale = XmlValueConverter.getAttributeString(settingsElement, LOCALE_ATTR, userLocale);
+		String _locale = XmlAttributes.getStringAttribute(settingsElement, LOCALE_ATTR, userLocale);
 		if (!_locale.equals(userLocale))
 		{
 			for (QCaptureSettings captureSettings : captureSettingsList)

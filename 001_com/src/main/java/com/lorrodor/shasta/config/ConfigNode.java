@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.config;
 
 import com.lorrodor.shasta.settings.xml.model.api.Loadable;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 
 import org.apache.log4j.Logger;
 import org.jdom.Element;
@@ -13,7 +13,7 @@ import org.jdom.Text;
 public abstract class ConfigNode implements Loadable
 {
     private static Logger logger =
-        LoggerFactory.getLogger(charsToString(stringToChars("")));
+        LogFactory.getLogger(charsToString(stringToChars("")));
 
     private static final String attrName =
         charsToString(stringToChars(""));

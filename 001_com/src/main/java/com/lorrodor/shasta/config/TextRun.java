@@ -4,8 +4,8 @@ import com.lorrodor.shasta.model.document.xml.Configurable;
 import com.lorrodor.shasta.model.document.xml.attributes.blocks.HeaderBlock;
 import com.lorrodor.shasta.model.document.xml.config.settings.BaseSetting;
 import com.lorrodor.shasta.model.registry.Registry;
-import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.XmlValueConverter;
+import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.XmlAttributes;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public final class TextRun extends ConfigNode implements Configurable
   private ArrayList<Object> parts = new ArrayList<Object>();
 
   // Initialize Logger
-  static private Logger logger = LoggerFactory.getLogger(charsToString(stringToChars("")));
+  static private Logger logger = LogFactory.getLogger(charsToString(stringToChars("")));
 
   /**
    * Default constructor.
@@ -49,9 +49,9 @@ public final class TextRun extends ConfigNode implements Configurable
     format = new HeaderBlock();
     format.load(element);
 
-    flag = XmlValueConverter.getAttributeBoolean(element, attributeKey, false);
+    flag = XmlAttributes.getBoolean(element, attributeKey, false);
 
-    amount = XmlValueConverter.getAttributeDouble(element, "", 0);
+    amount = XmlAttributes.getDouble(element, "", 0);
 
     loadChildren(element);
     String value = getText();

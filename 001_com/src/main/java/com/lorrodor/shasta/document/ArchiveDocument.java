@@ -4,10 +4,10 @@ import com.lorrodor.shasta.util.CipherFactory;
 import com.lorrodor.shasta.util.EncryptedOutputStream;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IdGenerator;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.XmlValueConverter;
+import com.lorrodor.shasta.util.XmlAttributes;
 import com.lorrodor.shasta.xmlio.ExecFlags;
 import com.lorrodor.shasta.xmlio.MetadataReader;
 import com.lorrodor.shasta.session.BaseApplication;
@@ -278,16 +278,16 @@ public abstract class ArchiveDocument
             copy.codec = null;
         }
 
-        copy.items = new HashMap<String, DocumentItem>();
+        copy.items = new HashMap<String, XmlContext>();
         for (Iterator i = items.keySet().iterator(); i.hasNext();)
         {
             String name = (String)i.next();
-            DocumentItem item = items.get(name);
-            DocumentItem itemCopy = (DocumentItem)item.clone();
+            XmlContext item = items.get(name);
+            XmlContext itemCopy = (XmlContext)item.clone();
             itemCopy.setOwner(copy);
             copy.items.put(name, itemCopy);
         }
-        copy.pendingItems = new HashMap<String, DocumentItem>();
+        copy.pendingItems = new HashMap<String, XmlContext>();
 
         if (createdDate != null)
         {
@@ -323,7 +323,7 @@ public abstract class ArchiveDocument
             name = name.replace('.', '_');
 
             File parent = STORAGE_DIR;
-            DocumentItem parentContext = getParent();
+            XmlContext parentContext = getParent();
             if ((parentContext != null)
                 && (parentContext instanceof ArchiveDocument))
             {
@@ -407,7 +407,7 @@ public abstract class ArchiveDocument
             for (Iterator i = items.keySet().iterator(); i.hasNext();)
             {
                 String name = (String)i.next();
-                DocumentItem item = items.get(name);
+                XmlContext item = items.get(name);
 
                 if (item instanceof ArchiveDocument)
                 {
@@ -449,7 +449,7 @@ public abstract class ArchiveDocument
         for (Iterator i = items.keySet().iterator(); i.hasNext();)
         {
             String name = (String)i.next();
-            DocumentItem item = items.get(name);
+            XmlContext item = items.get(name);
             item.onLoad();
         }
 
@@ -463,7 +463,7 @@ public abstract class ArchiveDocument
         for (Iterator i = items.keySet().iterator(); i.hasNext();)
         {
             String name = (String)i.next();
-            DocumentItem item = items.get(name);
+            XmlContext item = items.get(name);
             item.markUnloaded();
         }
         items.clear();
@@ -543,13 +543,13 @@ public abstract class ArchiveDocument
         loadFile(null, inFile);
     }
 
-    public HashMap<String, DocumentItem> getItems()
+    public HashMap<String, XmlContext> getItems()
     {
         return items;
     }
 
     @Override
-    public void onAttach(DocumentItem context)
+    public void onAttach(XmlContext context)
     {
         if (context != null)
         {
@@ -563,7 +563,7 @@ public abstract class ArchiveDocument
     }
 
     @Override
-    public DocumentItem lookupChild(DocumentItem context)
+    public XmlContext lookupChild(XmlContext context)
     {
         return addItem(context, true);
     }
@@ -575,7 +575,7 @@ public abstract class ArchiveDocument
         return (FileDocument)lookupChild(imageDoc);
     }
 
-    public DocumentItem addItem(DocumentItem context, boolean reuseExisting)
+    public XmlContext addItem(XmlContext context, boolean reuseExisting)
     {
         if (StringUtils2.isEmpty
             (FileUtils.getExtension(context.getName())))
@@ -585,7 +585,7 @@ public abstract class ArchiveDocument
 
         if (reuseExisting)
         {
-            DocumentItem existingItem = findEqualItem(context);
+            XmlContext existingItem = findEqualItem(context);
             if (existingItem != null)
             {
                 return existingItem;
@@ -593,7 +593,7 @@ public abstract class ArchiveDocument
         }
 
         String name = uniqueItemName(context.getName());
-        DocumentItem itemCopy = (DocumentItem)context.clone();
+        XmlContext itemCopy = (XmlContext)context.clone();
         itemCopy.setOwner(this);
         try
         {
@@ -627,7 +627,7 @@ public abstract class ArchiveDocument
     }
 
     @Override
-    public DocumentItem findByName(String name)
+    public XmlContext findByName(String name)
     {
         if (name == null)
         {
@@ -639,10 +639,10 @@ public abstract class ArchiveDocument
         }
     }
 
-    private DocumentItem loadItem(String name, InputStream in)
+    private XmlContext loadItem(String name, InputStream in)
         throws Exception
     {
-        DocumentItem item;
+        XmlContext item;
         item = items.get(name);
         if (item != null)
         {
@@ -741,7 +741,7 @@ public abstract class ArchiveDocument
         {
             zipFile = new ZipFile(file);
             in = zipFile.getInputStream(new ZipEntry(HEADER_ENTRY));
-            Document doc = XmlValueConverter.readDocument(in);
+            Document doc = XmlAttributes.readXml(in);
 
             Element root = doc.getRootElement();
             if (!root.getName().equals(HEADER_ROOT_ELEMENT))
@@ -773,7 +773,7 @@ public abstract class ArchiveDocument
     private void readMetadata(InputStream in)
         throws Exception
     {
-        Document doc = XmlValueConverter.readDocument(in);
+        Document doc = XmlAttributes.readXml(in);
         Element root = doc.getRootElement();
 
         // read format version
@@ -814,17 +814,17 @@ public abstract class ArchiveDocument
         {
             guid = extras.getAttributeValue(GUID_ATTR, NAMESPACE, "");
             revision =
-                XmlValueConverter.getAttributeInt
+                XmlAttributes.getIntAttribute
                 (extras, REVISION_ATTR, NAMESPACE, 0);
-            setWidth(XmlValueConverter.getAttributeInt
+            setWidth(XmlAttributes.getIntAttribute
                      (extras, WIDTH_ATTR, NAMESPACE, 0));
-            setHeight(XmlValueConverter.getAttributeInt
+            setHeight(XmlAttributes.getIntAttribute
                       (extras, HEIGHT_ATTR, NAMESPACE, 0));
 
             Element t = extras.getChild(THUMBNAIL_ELEMENT, NAMESPACE);
             if (t != null)
             {
-                BufferedImage image = XmlValueConverter.getImageData(t);
+                BufferedImage image = XmlAttributes.readImage(t);
                 if (image != null)
                 {
                     setThumbnail(image);
@@ -844,7 +844,7 @@ public abstract class ArchiveDocument
         attributes.setTitle(getDefaultTitle(), null);
         attributes.setAuthor(getAuthor(), null);
 
-        // write DocumentItem-specific information
+        // write XmlContext-specific information
 
         Element extras = attributes.getExtras();
         writeExtras(extras);
@@ -867,7 +867,7 @@ public abstract class ArchiveDocument
                 t = new Element(THUMBNAIL_ELEMENT, NAMESPACE);
                 extras.addContent(t);
             }
-            XmlValueConverter.setImageData(t, image);
+            XmlAttributes.writeImage(t, image);
         }
 
         attributes.setDescription(getDescription());
@@ -878,16 +878,16 @@ public abstract class ArchiveDocument
             // of the stored entry are known before it is written
 
             ByteArrayOutputStream extraOut = new ByteArrayOutputStream();
-            XmlValueConverter.writeString(extraOut, HEADER_ROOT_ELEMENT);
+            XmlAttributes.writeXmlHeader(extraOut, HEADER_ROOT_ELEMENT);
 
             Element formatVersion = new Element(VERSION_ELEMENT);
             formatVersion.setAttribute(VERSION_ATTR, getDocumentType()
                                        .getSettings().toString());
 
             Document doc = new Document(formatVersion);
-            XmlValueConverter.writeDocument(doc, extraOut, true, true, null);
+            XmlAttributes.writeXml(doc, extraOut, true, true, null);
             MetadataReader.write(attributes, extraOut, false, true);
-            XmlValueConverter.writeWrappedString(extraOut, HEADER_ROOT_ELEMENT);
+            XmlAttributes.writeXmlFooter(extraOut, HEADER_ROOT_ELEMENT);
 
             byte[] bytes = extraOut.toByteArray();
             extraOut.close();
@@ -967,7 +967,7 @@ public abstract class ArchiveDocument
     private void readItemEntries(Task task, InputStream in)
         throws Exception
     {
-        Document doc = XmlValueConverter.readDocument(in);
+        Document doc = XmlAttributes.readXml(in);
         List children = doc.getRootElement().getChildren();
 
         if (task != null)
@@ -981,7 +981,7 @@ public abstract class ArchiveDocument
             Element element = (Element)i.next();
             String name = element.getAttributeValue(strings[6], "");
 
-            DocumentItem item = findByName(name);
+            XmlContext item = findByName(name);
             if (item instanceof Persistable)
             {
                 Persistable persistent = (Persistable)item;
@@ -1007,7 +1007,7 @@ public abstract class ArchiveDocument
         for (Iterator i = pendingItems.keySet().iterator(); i.hasNext();)
         {
             String name = (String)i.next();
-            DocumentItem item = pendingItems.get(name);
+            XmlContext item = pendingItems.get(name);
             Element element = new Element(ITEM_ELEMENT);
             updateEntry = item instanceof Persistable;
 
@@ -1042,7 +1042,7 @@ public abstract class ArchiveDocument
         for (Iterator i = pendingItems.keySet().iterator(); i.hasNext();)
         {
             String name = (String)i.next();
-            DocumentItem item = pendingItems.get(name);
+            XmlContext item = pendingItems.get(name);
 
             if (task != null)
             {
@@ -1061,12 +1061,12 @@ public abstract class ArchiveDocument
         }
     }
 
-    protected DocumentItem findEqualItem(DocumentItem item)
+    protected XmlContext findEqualItem(XmlContext item)
     {
         for (Iterator i = items.keySet().iterator(); i.hasNext();)
         {
             String name = (String)i.next();
-            DocumentItem other = items.get(name);
+            XmlContext other = items.get(name);
             if (other.equals(item))
             {
                 return other;
@@ -1087,8 +1087,8 @@ public abstract class ArchiveDocument
     private int revision;
     private String guid;
     private FormatOptions formatVersion;
-    private HashMap<String, DocumentItem> items = new HashMap<String, DocumentItem>();
-    private HashMap<String, DocumentItem> pendingItems = new HashMap<String, DocumentItem>();
+    private HashMap<String, XmlContext> items = new HashMap<String, XmlContext>();
+    private HashMap<String, XmlContext> pendingItems = new HashMap<String, XmlContext>();
     private File contentDir;
     private CipherFactory codec;
 
@@ -1218,7 +1218,7 @@ public abstract class ArchiveDocument
             (FileUtils.getCacheDirectory(),
              strings[16]);
 
-        log = LoggerFactory.getLogger
+        log = LogFactory.getLogger
             (unscramble(toScrambledChars("")));
     }
 

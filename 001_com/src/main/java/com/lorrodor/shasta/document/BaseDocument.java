@@ -23,7 +23,7 @@ import org.jdom.Element;
 /**
  * Base class for documents that are associated with a file.
  */
-public abstract class BaseDocument implements DocumentItem
+public abstract class BaseDocument implements XmlContext
 {
     public static final String defaultName =
              QResourceManager.getInstance().getString(
@@ -34,7 +34,7 @@ public abstract class BaseDocument implements DocumentItem
     private boolean modified = false;
     private boolean loaded = false;
     private String displayName;
-    private DocumentItem parent;
+    private XmlContext parent;
     public static int counter = 0;
 
     //------------------------------------------------------------------------
@@ -281,9 +281,9 @@ public abstract class BaseDocument implements DocumentItem
     /**
      * Gets the parent context
      *
-     * @return The parent DocumentItem
+     * @return The parent XmlContext
      */
-    public DocumentItem getParent()
+    public XmlContext getParent()
     {
         return parent;
     }
@@ -291,15 +291,15 @@ public abstract class BaseDocument implements DocumentItem
     /**
      * Sets the parent
      *
-     * @param parent The new parent DocumentItem
+     * @param parent The new parent XmlContext
      */
-    public void setParent(DocumentItem parent)
+    public void setParent(XmlContext parent)
     {
         this.parent = parent;
     }
 
     //------------------------------------------------------
-    // Implementation of DocumentItem
+    // Implementation of XmlContext
     //------------------------------------------------------
 
     public int getFormatVersion()
@@ -307,27 +307,27 @@ public abstract class BaseDocument implements DocumentItem
         return 0;
     }
 
-    public void writeAttributes(DocumentItem context, Element dest)
+    public void writeAttributes(XmlContext context, Element dest)
     {
         dest.setAttribute(nameAttribute, getDisplayName());
     }
 
-    public void readAttributes(DocumentItem context, Element src) throws Exception
+    public void readAttributes(XmlContext context, Element src) throws Exception
     {
         displayName = src.getAttributeValue(nameAttribute, "");
     }
 
-    public DocumentItem lookupChild(DocumentItem context)
+    public XmlContext lookupChild(XmlContext context)
     {
         return null;
     }
 
-    public void onAttach(DocumentItem context)
+    public void onAttach(XmlContext context)
     {
         // nop.
     }
 
-    public DocumentItem findByName(String name)
+    public XmlContext findByName(String name)
     {
         // This method is not supported on BaseDocument
         return null;

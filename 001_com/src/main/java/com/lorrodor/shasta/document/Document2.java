@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.document;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.XmlValueConverter;
+import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.XmlAttributes;
 import com.lorrodor.shasta.xmlio.ExecFlags;
 import com.lorrodor.shasta.xmlio.MetadataReader;
 
@@ -25,7 +25,7 @@ import org.jdom.Namespace;
  */
 public final class Document2 {
 
-  static private Logger log = LoggerFactory.getLogger(
+  static private Logger log = LogFactory.getLogger(
           unscramble(toScrambledChars("")));
 
   private static final String VERSION_ATTR = unscramble(toScrambledChars(
@@ -166,18 +166,18 @@ public final class Document2 {
       doc.setPath(root.getAttributeValue(PATH_ATTR, NAMESPACE, ""));
 
       // read zoom
-      doc.setZoom(XmlValueConverter.getAttributeInt(root, ZOOM_ATTR, NAMESPACE, 0));
+      doc.setZoom(XmlAttributes.getInt(root, ZOOM_ATTR, NAMESPACE, 0));
 
       // read page count
-      doc.setPageCount(XmlValueConverter.getAttributeInt(root, PAGE_COUNT_ATTR, NAMESPACE, 0));
+      doc.setPageCount(XmlAttributes.getInt(root, PAGE_COUNT_ATTR, NAMESPACE, 0));
 
       // read page index
-      doc.setPageIndex(XmlValueConverter.getAttributeInt(root, PAGE_INDEX_ATTR, NAMESPACE, 0));
+      doc.setPageIndex(XmlAttributes.getInt(root, PAGE_INDEX_ATTR, NAMESPACE, 0));
 
       // read thumbnail
       Element thumbelm = root.getChild(THUMBNAIL_ELEMENT, NAMESPACE);
       if (thumbelm != null) {
-        BufferedImage image = XmlValueConverter.getImageData(thumbelm);
+        BufferedImage image = XmlAttributes.readImage(thumbelm);
         if (image != null) {
           doc.setThumbnail(image);
         }
@@ -224,7 +224,7 @@ public final class Document2 {
       }
 
       // write image data into the thumbnail element
-      XmlValueConverter.setImageData(thumbelm, thumbnail);
+      XmlAttributes.writeImage(thumbelm, thumbnail);
     }
 
     edf.setKeywords(getKeywords());

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.settings.SoundFileType;
 import com.lorrodor.shasta.task.TaskManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -42,7 +42,7 @@ import org.apache.log4j.Logger;
 
 public final class DocumentManager implements DocumentListener2 {
 
-	private static Logger log = LoggerFactory.getLogger(xorDecode(toXorChars("")));
+	private static Logger log = LogFactory.getLogger(xorDecode(toXorChars("")));
 
 	public static String backupSuffix = xorDecode(toXorChars(""));
 	private static final String backupOnSaveKey = xorDecode(toXorChars("")); //$NON-NLS-1$
@@ -74,7 +74,7 @@ public final class DocumentManager implements DocumentListener2 {
 	public static final int PRIORITY_DEFAULT_HIGH = PRIORITY_DEFAULT + 250;
 	public static final int PRIORITY_LAST = PRIORITY_DEFAULT_HIGH + 250;
 
-	protected DocumentItem currentDocument;
+	protected XmlContext currentDocument;
 	protected File documentDirectory;
 	protected List<DocumentType> documentHandlers;
 
@@ -100,11 +100,11 @@ public final class DocumentManager implements DocumentListener2 {
 
 	}
 
-	public DocumentItem getCurrentDocument() {
+	public XmlContext getCurrentDocument() {
 		return this.currentDocument;
 	}
 
-	public void setCurrentDocument(DocumentItem currentDocument) {
+	public void setCurrentDocument(XmlContext currentDocument) {
 		this.currentDocument = currentDocument;
 	}
 
@@ -467,7 +467,7 @@ public final class DocumentManager implements DocumentListener2 {
 				} else {
 					log.debug(messages[18] + file); //$NON-NLS-1$
 
-					DocumentItem doc = handler.createDocument();
+					XmlContext doc = handler.createDocument();
 					Compatibility result = doc.checkCompatibility(file);
 
 					if (result != Compatibility.COMPATIBLE) {

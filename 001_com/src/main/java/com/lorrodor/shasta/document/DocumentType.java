@@ -50,7 +50,7 @@ public abstract class DocumentType
     // Factory
     //------------------------------------------------------------------------
 
-    public abstract DocumentItem createDocument();
+    public abstract XmlContext createDocument();
 
     //------------------------------------------------------------------------
     // Information and checks

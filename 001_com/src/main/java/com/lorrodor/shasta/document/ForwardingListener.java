@@ -12,18 +12,18 @@ public final class ForwardingListener implements ActionCallback {
 
   /**
    * @see com.lorrodor.shasta.document.ActionCallback#onOpen(
-   *      com.lorrodor.shasta.document.DocumentItem)
+   *      com.lorrodor.shasta.document.XmlContext)
    */
   @Override
-  public void onOpen(DocumentItem document) {
+  public void onOpen(XmlContext document) {
     DocumentManager.getInstance().closeDocument(delegate);
   }
 
   /**
    * @see com.lorrodor.shasta.document.ActionCallback#onClose(
-   *      com.lorrodor.shasta.document.DocumentItem)
+   *      com.lorrodor.shasta.document.XmlContext)
    */
   @Override
-  public void onClose(DocumentItem document) {
+  public void onClose(XmlContext document) {
   }
 }

@@ -21,10 +21,10 @@ public final class OpenFileListener implements ActionCallback {
 
   /**
    * @see com.lorrodor.shasta.document.ActionCallback#onOpen(
-   *      com.lorrodor.shasta.document.DocumentItem)
+   *      com.lorrodor.shasta.document.XmlContext)
    */
   @Override
-  public void onOpen(DocumentItem document) {
+  public void onOpen(XmlContext document) {
     if (file == null) {
       DocumentManager.getInstance().promptOpen();
       return;
@@ -35,10 +35,10 @@ public final class OpenFileListener implements ActionCallback {
 
   /**
    * @see com.lorrodor.shasta.document.ActionCallback#onClose(
-   *      com.lorrodor.shasta.document.DocumentItem)
+   *      com.lorrodor.shasta.document.XmlContext)
    */
   @Override
-  public void onClose(DocumentItem document) {
+  public void onClose(XmlContext document) {
   }
 
 }

@@ -9,10 +9,10 @@ import com.lorrodor.shasta.rewriter.MovieLoader;
 import com.lorrodor.shasta.task.Task;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.FlashUtils;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.RenderSettings;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.util.XmlValueConverter;
+import com.lorrodor.shasta.util.XmlAttributes;
 
 import java.awt.Dimension;
 import java.io.BufferedInputStream;
@@ -553,7 +553,7 @@ public final class SwfDocument
    }
 
    @Override
-   public void writeAttributes(final DocumentItem context, final Element the_element) {
+   public void writeAttributes(final XmlContext context, final Element the_element) {
       super.writeAttributes(context, the_element);
 
       the_element.setAttribute(crcAttribute, Long.toString(crc));
@@ -565,49 +565,49 @@ public final class SwfDocument
             the_element.setAttribute(heightAttribute, Integer.toString(dim.height));
          }
 
-         the_element.setAttribute(versionAttribute, XmlValueConverter.intToString(getSwfVersion()));
-         the_element.setAttribute(hasAudioAttribute, XmlValueConverter.booleanToString(hasAudio()));
-         the_element.setAttribute(hasVideoAttribute, XmlValueConverter.booleanToString(hasVideo()));
-         the_element.setAttribute(hasTextAttribute, XmlValueConverter.booleanToString(hasText()));
-         the_element.setAttribute(hasBitmapsAttribute, XmlValueConverter.booleanToString(hasBitmaps()));
-         the_element.setAttribute(hasScriptsAttribute, XmlValueConverter.booleanToString(hasScripts()));
-         the_element.setAttribute(hasFontsAttribute, XmlValueConverter.booleanToString(hasFonts()));
-         the_element.setAttribute(hasButtonsAttribute, XmlValueConverter.booleanToString(hasButtons()));
-         the_element.setAttribute(frameCountAttribute, XmlValueConverter.intToString(getFrameCount()));
-         the_element.setAttribute(frameRateAttribute, XmlValueConverter.intToString(getFrameRate()));
-         the_element.setAttribute(hasMetadataAttribute, XmlValueConverter.booleanToString(hasMetadata()));
+         the_element.setAttribute(versionAttribute, XmlAttributes.encode(getSwfVersion()));
+         the_element.setAttribute(hasAudioAttribute, XmlAttributes.encode(hasAudio()));
+         the_element.setAttribute(hasVideoAttribute, XmlAttributes.encode(hasVideo()));
+         the_element.setAttribute(hasTextAttribute, XmlAttributes.encode(hasText()));
+         the_element.setAttribute(hasBitmapsAttribute, XmlAttributes.encode(hasBitmaps()));
+         the_element.setAttribute(hasScriptsAttribute, XmlAttributes.encode(hasScripts()));
+         the_element.setAttribute(hasFontsAttribute, XmlAttributes.encode(hasFonts()));
+         the_element.setAttribute(hasButtonsAttribute, XmlAttributes.encode(hasButtons()));
+         the_element.setAttribute(frameCountAttribute, XmlAttributes.encode(getFrameCount()));
+         the_element.setAttribute(frameRateAttribute, XmlAttributes.encode(getFrameRate()));
+         the_element.setAttribute(hasMetadataAttribute, XmlAttributes.encode(hasMetadata()));
    }
 
 
 
    @Override
-   public void readAttributes(final DocumentItem context, final Element element) throws Exception {
+   public void readAttributes(final XmlContext context, final Element element) throws Exception {
       int i = BaseDocument.counter;
 
       super.readAttributes(context, element);
 
-      crc = XmlValueConverter.getAttributeLong(element, crcAttribute, 0L);
+      crc = XmlAttributes.read(element, crcAttribute, 0L);
 
       dimensions = null;
 
-      int w = XmlValueConverter.getAttributeInt(element, widthAttribute, 0);
-      int h = XmlValueConverter.getAttributeInt(element, heightAttribute, 0);
+      int w = XmlAttributes.read(element, widthAttribute, 0);
+      int h = XmlAttributes.read(element, heightAttribute, 0);
 
       if (w != 0 && h != 0) {
          dimensions = new Dimension(w ,h);
       }
 
-      setSwfVersion(XmlValueConverter.getAttributeInt(element, versionAttribute, -1));
-      setHasAudio(XmlValueConverter.getAttributeBoolean(element, hasAudioAttribute, false));
-      setHasVideo(XmlValueConverter.getAttributeBoolean(element, hasVideoAttribute, false));
-      setHasText(XmlValueConverter.getAttributeBoolean(element, hasTextAttribute, false));
-      setHasBitmaps(XmlValueConverter.getAttributeBoolean(element, hasBitmapsAttribute, false));
-      setHasScripts(XmlValueConverter.getAttributeBoolean(element, hasScriptsAttribute, false));
-      setHasFonts(XmlValueConverter.getAttributeBoolean(element, hasFontsAttribute, false));
-      setHasButtons(XmlValueConverter.getAttributeBoolean(element, hasButtonsAttribute, false));
-      setHasMetadata(XmlValueConverter.getAttributeBoolean(element, hasMetadataAttribute, false));
-      setFrameCount(XmlValueConverter.getAttributeInt(element, frameCountAttribute, -1));
-      setFrameRate(XmlValueConverter.getAttributeInt(element, frameRateAttribute, -1));
+      setSwfVersion(XmlAttributes.read(element, versionAttribute, -1));
+      setHasAudio(XmlAttributes.read(element, hasAudioAttribute, false));
+      setHasVideo(XmlAttributes.read(element, hasVideoAttribute, false));
+      setHasText(XmlAttributes.read(element, hasTextAttribute, false));
+      setHasBitmaps(XmlAttributes.read(element, hasBitmapsAttribute, false));
+      setHasScripts(XmlAttributes.read(element, hasScriptsAttribute, false));
+      setHasFonts(XmlAttributes.read(element, hasFontsAttribute, false));
+      setHasButtons(XmlAttributes.read(element, hasButtonsAttribute, false));
+      setHasMetadata(XmlAttributes.read(element, hasMetadataAttribute, false));
+      setFrameCount(XmlAttributes.read(element, frameCountAttribute, -1));
+      setFrameRate(XmlAttributes.read(element, frameRateAttribute, -1));
 
       if (swfVersion!=-1 && frameCount!=-1 && frameRate!=-1) {
          this.loaded2 = true;
@@ -678,6 +678,6 @@ public final class SwfDocument
    };
 
    static {
-      log = LoggerFactory.getLogger(unscramble(toScrambledChars("")));
+      log = LogFactory.getLogger(unscramble(toScrambledChars("")));
    }
 }

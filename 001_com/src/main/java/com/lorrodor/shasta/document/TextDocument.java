@@ -2,7 +2,7 @@ package com.lorrodor.shasta.document;
 
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.task.Task;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 
 import java.io.BufferedInputStream;
@@ -227,6 +227,6 @@ public final class TextDocument
    }
 
    static {
-      log = LoggerFactory.getLogger(unscramble(toScrambledChars("")));
+      log = LogFactory.getLogger(unscramble(toScrambledChars("")));
    }
 }

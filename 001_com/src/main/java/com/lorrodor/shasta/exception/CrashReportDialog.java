@@ -3,11 +3,11 @@ package com.lorrodor.shasta.exception;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.dialog.BaseDialog;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BrowserLauncher;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -37,7 +37,7 @@ import org.apache.log4j.Logger;
  */
 public final class CrashReportDialog extends BaseDialog implements ActionListener {
 
-	private static final Logger logger = LoggerFactory.getLogger( decodeChars( toXorChars("") ) );
+	private static final Logger logger = LogFactory.getLogger( decodeChars( toXorChars("") ) );
 
 	private static final String title;
 	private static final String messageText;
@@ -226,7 +226,7 @@ public final class CrashReportDialog extends BaseDialog implements ActionListene
 	public void accept() {
 		boolean doExit = true;
 		
-		DocumentItem context = DocumentManager.getInstance().getCurrentContext();
+		XmlContext context = DocumentManager.getInstance().getCurrentContext();
 		if (context != null && context.isModified()) {
 			int result = JOptionPane.showConfirmDialog(
 					this,

@@ -3,15 +3,15 @@ package com.lorrodor.shasta.exception;
 import com.lorrodor.shasta.activation.ActivationKey;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.logging.LogFileLocator;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.HashUtils;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.XmlValueConverter;
+import com.lorrodor.shasta.util.XmlAttributes;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -142,7 +142,7 @@ public final class ErrorReportBuilder
         stringTable[14] = decode(toChars(""));
         //---------------------------------------------------------------------------------
         stringTable_ = stringTable;
-        logger = LoggerFactory.getLogger(decode(toChars("")));
+        logger = LogFactory.getLogger(decode(toChars("")));
     }
 
     public ErrorReportBuilder()
@@ -203,7 +203,7 @@ public final class ErrorReportBuilder
     protected Element buildRoot(final Throwable t, final String userContact, final String userComment)
     {
         final Element root = new Element(rootElementName);
-        root.setAttribute(timestampAttributeName, XmlValueConverter.dateToString(new Date()));
+        root.setAttribute(timestampAttributeName, XmlAttributes.formatDate(new Date()));
         root.setAttribute(attributeName, stringTable_[0]);
         root.addContent(buildSectionElement(userContact, userComment));
         root.addContent(buildAppElement());
@@ -274,7 +274,7 @@ public final class ErrorReportBuilder
     protected Element buildFileElement()
     {
         final Element file = new Element(fileElementName);
-        final DocumentItem currentDocument = DocumentManager.getInstance().getCurrentDocument();
+        final XmlContext currentDocument = DocumentManager.getInstance().getCurrentDocument();
         if (currentDocument != null)
         {
             final File f = currentDocument.getFile();

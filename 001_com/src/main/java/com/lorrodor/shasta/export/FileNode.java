@@ -95,8 +95,8 @@ public abstract class FileNode extends BaseNode {
 	 * {@inheritDoc} This method overrides {@link BaseNode#save(DocumentItem, Element)}.
 	 */
 	@Override
-	public void save(final DocumentItem context, final Element root) {
-		super.save(context, root);
+	public void writeItem(final DocumentItem context, final Element root) {
+		super.writeItem(context, root);
 		root.setAttribute(enabledAttribute, Boolean.toString(enabled));
 		return;
 	}
@@ -105,8 +105,8 @@ public abstract class FileNode extends BaseNode {
 	 * {@inheritDoc} This method overrides {@link BaseNode#load(DocumentItem, Element)}.
 	 */
 	@Override
-	public void load(final DocumentItem context, final Element root) throws Exception {
-		super.load(context, root);
+	public void readItem(final DocumentItem context, final Element root) throws Exception {
+		super.readItem(context, root);
 		enabled = XmlValueConverter.getAttributeBoolean(root, enabledAttribute, true);
 		return;
 	}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.events.TemplateFiller;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.resource.LocaleSettings;
@@ -8,7 +8,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.TextBuilder;
-import com.lorrodor.shasta.util.XmlValueConverter;
+import com.lorrodor.shasta.util.XmlAttributes;
 import com.lorrodor.shasta.view.Document2;
 
 import java.io.File;
@@ -297,7 +297,7 @@ public final class ProjectExporter extends FileNode {
     //--- Persistence related
 
     @Override
-    public void save(DocumentItem context, Element element) {
+    public void save(XmlContext context, Element element) {
         super.save(context, element);
 
         element.setAttribute(compactAttr, Boolean.toString(compact));
@@ -309,16 +309,16 @@ public final class ProjectExporter extends FileNode {
     }
 
     @Override
-    public void load(DocumentItem context, Element element) throws Exception {
+    public void load(XmlContext context, Element element) throws Exception {
         super.load(context, element);
 
-        compact = XmlValueConverter.getAttributeBoolean(element,
+        compact = XmlAttributes.getBoolean(element,
                 compactAttr, false);
-        withSummary = XmlValueConverter.getAttributeBoolean(element,
+        withSummary = XmlAttributes.getBoolean(element,
                 summaryAttr, false);
-        omitEmpty = XmlValueConverter.getAttributeBoolean(element,
+        omitEmpty = XmlAttributes.getBoolean(element,
                 omitEmptyAttr, false);
-        withCounts = XmlValueConverter.getAttributeBoolean(element,
+        withCounts = XmlAttributes.getBoolean(element,
                 countsAttr, false);
     }
 
@@ -594,7 +594,7 @@ public final class ProjectExporter extends FileNode {
         boolean hasCount = count > 0;
         if (withCounts && hasCount) {
             Element countElement = new Element(labels[5], extraNamespace);
-            countElement.addContent(XmlValueConverter.intToString(count));
+            countElement.addContent(XmlAttributes.formatNumber(count));
             childEntry.addContent(countElement);
         }
         return documentElement;
@@ -839,7 +839,7 @@ public final class ProjectExporter extends FileNode {
         Project project = getDocument().getTheme();
         TemplateFiller filler = TemplateFiller.getInstance();
 
-        for (DocumentItem template : project.getItems2()) {
+        for (XmlContext template : project.getItems2()) {
             String resouceName = template.getName();
             String resourceFile = filler.fillTemplate(
                     getDocument(), resouceName);

@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.events.TemplateFiller;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.resource.LocaleSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.TextBuilder;
-import com.lorrodor.shasta.util.XmlValueConverter;
+import com.lorrodor.shasta.util.XmlAttributes;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.project.Project;
 
@@ -272,15 +272,15 @@ public final class ProjectExporter2 extends FileNode {
     }
 
     @Override
-    public void save(final DocumentItem parentContext, final Element ctxElement) {
+    public void save(final XmlContext parentContext, final Element ctxElement) {
         super.save(parentContext, ctxElement);
         ctxElement.setAttribute(ENABLED_ATTR, Boolean.toString(metricsEnabled));
     }
 
     @Override
-    public void load(final DocumentItem parentContext, final Element ctxElement) throws Exception {
+    public void load(final XmlContext parentContext, final Element ctxElement) throws Exception {
         super.load(parentContext, ctxElement);
-        metricsEnabled = XmlValueConverter.getAttributeBoolean(ctxElement, ENABLED_ATTR, false);
+        metricsEnabled = XmlAttributes.getBoolean(ctxElement, ENABLED_ATTR, false);
     }
 
     @Override
@@ -501,7 +501,7 @@ public final class ProjectExporter2 extends FileNode {
             Element complexity = new Element(TEXT_LINES[22], EXT_NS);
             complexity.setAttribute(TEXT_LINES[16], TEXT_LINES[27]);
             Element complexityValue = new Element(TEXT_LINES[26], EXT_NS);
-            complexityValue.addContent(XmlValueConverter.doubleToPlainString(contentLines / 100.0));
+            complexityValue.addContent(XmlAttributes.formatNumber(contentLines / 100.0));
             sizesItem.addContent(sizeItem);
             sizeItem.addContent(complexity);
             complexity.addContent(complexityValue);
@@ -692,7 +692,7 @@ public final class ProjectExporter2 extends FileNode {
         // one path element per project item, with its template filled in
         Project project = getDocument().getTheme();
         TemplateFiller filler = TemplateFiller.getInstance();
-        for (DocumentItem file : project.getItems2()) {
+        for (XmlContext file : project.getItems2()) {
             String path = file.getPath();
             addPathElement(filler.fillTemplate(getDocument(), path), lunchJrElem);
             if (yield != 0) {

@@ -200,8 +200,8 @@ public final class TextBlock extends BaseNode {
 	 * {@inheritDoc} This method overrides {@link BaseNode#save(DocumentItem, Element)}.
 	 */
 	@Override
-	public void save(final DocumentItem context, final Element root) {
-		super.save(context, root);
+	public void writeItem(final DocumentItem context, final Element root) {
+		super.writeItem(context, root);
 		root.setAttribute(elementName, text);
 		root.setAttribute(formatAttribute, XmlValueConverter.enumToString(format));
 		return;
@@ -211,8 +211,8 @@ public final class TextBlock extends BaseNode {
 	 * {@inheritDoc} This method overrides {@link BaseNode#load(DocumentItem, Element)}.
 	 */
 	@Override
-	public void load(final DocumentItem context, final Element root) throws Exception {
-		super.load(context, root);
+	public void readItem(final DocumentItem context, final Element root) throws Exception {
+		super.readItem(context, root);
 		text = root.getAttributeValue(elementName, "");
 		format = (TextFormat) XmlValueConverter.getAttributeEnum(root, formatAttribute, TextFormat.PLAIN_TEXT);
 		return;

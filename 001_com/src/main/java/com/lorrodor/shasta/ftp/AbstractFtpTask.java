@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ftp;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.NamedThread;
 
 import java.io.BufferedInputStream;
@@ -27,7 +27,7 @@ public abstract class AbstractFtpTask extends NamedThread {
 	// Variables
 	//-------------------------------------------------------------------------
 
-    private static Logger log = LoggerFactory.getLogger(xorDecrypt(toXorChars("")));
+    private static Logger log = LogFactory.getLogger(xorDecrypt(toXorChars("")));
 	private ConnectionRequest config;
 	private Vector<TransferListener> listeners;
 	private boolean connected;

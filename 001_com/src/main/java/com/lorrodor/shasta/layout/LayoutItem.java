@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.layout;
 
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -18,7 +18,7 @@ import org.jdom.Element;
 /**
  * A constraint that aligns a node with another node referenced by index.
  */
-public abstract class LayoutItem implements Persistable, Cloneable, NodeMapListener {
+public abstract class LayoutItem implements XmlSerializer, Cloneable, NodeMapListener {
    private static final String indexAttrName;
    private static final String offsetAttrName;
    private Node track;
@@ -184,7 +184,7 @@ public abstract class LayoutItem implements Persistable, Cloneable, NodeMapListe
       return result;
    }
 
-   public void saveTo(DocumentItem ctx, Element e) {
+   public void writeItem(DocumentItem ctx, Element e) {
       if (index != -1) {
          e.setAttribute(indexAttrName, Integer.toString(index));
       }
@@ -192,7 +192,7 @@ public abstract class LayoutItem implements Persistable, Cloneable, NodeMapListe
       e.setAttribute(offsetAttrName, Integer.toString(offset));
    }
 
-   public void loadFrom(DocumentItem ctx, Element e) throws Exception {
+   public void readItem(DocumentItem ctx, Element e) throws Exception {
       index = XmlValueConverter.getAttributeInt(e, indexAttrName, -1);
 
       offset = XmlValueConverter.getAttributeInt(e, offsetAttrName, 0);

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.resource.LocaleSettings;
 import com.lorrodor.shasta.resource.ResourceHandler;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.HashUtils;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import org.apache.log4j.Logger;
@@ -35,7 +35,7 @@ final class SystemInfoResource extends ResourceHandler {
 		labels[12] = decodeChars( toXorChars( "" ) );
 		labels[13] = decodeChars( toXorChars( "" ) );
 		labels[14] = decodeChars( toXorChars( "" ) );
-		logger = LoggerFactory.getLogger( decodeChars( toXorChars( "" ) ) );
+		logger = LogFactory.getLogger( decodeChars( toXorChars( "" ) ) );
 	}
 
 	public SystemInfoResource( String name ) {

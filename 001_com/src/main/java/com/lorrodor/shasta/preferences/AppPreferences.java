@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 
 import java.io.File;
@@ -28,7 +28,7 @@ public final class AppPreferences {
     private static AppPreferences instance = new AppPreferences();
 
     /** Application is writing regular stuff to the log. */
-    private static Logger logger = LoggerFactory.getLogger( charsToString( stringToChars( "" ) ) );
+    private static Logger logger = LogFactory.getLogger( charsToString( stringToChars( "" ) ) );
 
     // ---------------------------------------------------------------- Static Methods
 

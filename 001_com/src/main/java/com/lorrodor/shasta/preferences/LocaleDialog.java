@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 
 import java.awt.Dialog;
 import java.awt.GridBagConstraints;
@@ -201,7 +201,7 @@ public final class LocaleDialog extends DoubleButtonDialog
   static
   {
     title = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
-    LOG = LoggerFactory.getLogger(xorDecode(toXorChars("")));
+    LOG = LogFactory.getLogger(xorDecode(toXorChars("")));
   }
 
   private static char[] toXorChars(String s) {

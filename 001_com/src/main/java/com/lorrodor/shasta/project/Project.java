@@ -3,8 +3,8 @@ package com.lorrodor.shasta.project;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.ArchiveDocument;
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public final class Project extends ArchiveDocument
 		copy.items2 = new ArrayList();
 		for (int i = 0; i < items2.size(); i++)
 		{
-			DocumentItem item = items2.get(i);
+			XmlContext item = items2.get(i);
 			if (flag) return copy;
 			((ArrayList) copy.items2).add(map.get(item.getName()));
 			if (flag) break;
@@ -46,7 +46,7 @@ public final class Project extends ArchiveDocument
 	}
 
 	@Override
-	public DocumentItem lookupChild(DocumentItem item)
+	public XmlContext lookupChild(XmlContext item)
 	{
 		boolean flag = Project.flag;
 		if (getItems().get(item.getName()) != null)
@@ -54,7 +54,7 @@ public final class Project extends ArchiveDocument
 			Iterator iterator = items2.iterator();
 			while (iterator.hasNext())
 			{
-				boolean equals = ((DocumentItem) iterator.next()).getName().equals(item.getName());
+				boolean equals = ((XmlContext) iterator.next()).getName().equals(item.getName());
 				if (flag) return item;
 				if (equals)
 				{
@@ -70,7 +70,7 @@ public final class Project extends ArchiveDocument
 		return item;
 	}
 
-	public void removeItem(DocumentItem item)
+	public void removeItem(XmlContext item)
 	{
 		getItems().remove(item.getName());
 		items2.remove(item);
@@ -80,17 +80,17 @@ public final class Project extends ArchiveDocument
 		}
 	}
 
-	public void setActive(DocumentItem item)
+	public void setActive(XmlContext item)
 	{
 		active = item;
 	}
 
-	public DocumentItem getActive()
+	public XmlContext getActive()
 	{
 		return active;
 	}
 
-	public ArrayList<DocumentItem> getItems2()
+	public ArrayList<XmlContext> getItems2()
 	{
 		return items2;
 	}
@@ -127,7 +127,7 @@ public final class Project extends ArchiveDocument
 			do
 			{
 				if (!iterator2.hasNext()) break;
-				DocumentItem item = (DocumentItem) iterator2.next();
+				XmlContext item = (XmlContext) iterator2.next();
 				if (item.getName().equals(activeName))
 				{
 					active = item;
@@ -150,7 +150,7 @@ public final class Project extends ArchiveDocument
 		{
 			while (iterator.hasNext())
 			{
-				DocumentItem item = (DocumentItem) iterator.next();
+				XmlContext item = (XmlContext) iterator.next();
 				Element e = new Element(itemElementName);
 				rootElement.addContent(e);
 				element = e;
@@ -164,9 +164,9 @@ public final class Project extends ArchiveDocument
 		if (active != null) element.setAttribute(activeAttribute, active.getName());
 	}
 
-	private ArrayList<DocumentItem> items2 = new ArrayList<DocumentItem>();
+	private ArrayList<XmlContext> items2 = new ArrayList<XmlContext>();
 
-	private DocumentItem active;
+	private XmlContext active;
 
 	/**
 	 * A descriptive string prefix for errors about an unexpected root element.
@@ -220,7 +220,7 @@ public final class Project extends ArchiveDocument
 	private static final Logger logger;
 	static
 	{
-		logger = LoggerFactory.getLogger(unscramble(toKeyedChars("")));
+		logger = LogFactory.getLogger(unscramble(toKeyedChars("")));
 	}
 
 	public static boolean flag;

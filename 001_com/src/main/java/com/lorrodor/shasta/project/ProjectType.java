@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.project;
 
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 /**
@@ -14,7 +14,7 @@ public final class ProjectType extends DocumentType
 	 * @return a new, empty project
 	 */
 	@Override
-	public DocumentItem createDocument()
+	public XmlContext createDocument()
 	{
 		return new Project();
 	}

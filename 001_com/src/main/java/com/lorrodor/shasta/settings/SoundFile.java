@@ -217,9 +217,9 @@ public final class SoundFile extends BaseDocument
 	 * @param element The element to write the attributes to.
 	 */
 	@Override
-	public void writeAttributes(DocumentItem context, Element element)
+	public void writeItem(DocumentItem context, Element element)
 	{
-		super.writeAttributes(context, element);
+		super.writeItem(context, element);
 
 		//	set the CRC and length
 		if (crc != null)
@@ -237,9 +237,9 @@ public final class SoundFile extends BaseDocument
 	 * @throws Exception If an error occurs reading the attributes.
 	 */
 	@Override
-	public void readAttributes(DocumentItem context, Element element) throws Exception
+	public void readItem(DocumentItem context, Element element) throws Exception
 	{
-		super.readAttributes(context, element);
+		super.readItem(context, element);
 
 		//	read the checksum
 		String crcValue = element.getAttributeValue(crcAttribute);

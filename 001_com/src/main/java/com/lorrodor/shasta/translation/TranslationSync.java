@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.translation;
 
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -190,7 +190,7 @@ public final class TranslationSync {
         strings = values;
     }
     
-    private static Logger log = LoggerFactory.getLogger(decodeString(toChars("")));
+    private static Logger log = LogFactory.getLogger(decodeString(toChars("")));
 
     /**
      * Converts an encoded string into its characters for decoding.

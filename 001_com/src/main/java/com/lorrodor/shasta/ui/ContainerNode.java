@@ -95,7 +95,7 @@ public final class ContainerNode extends GroupNode {
     }
 
     @Override
-    public void readFrom(DocumentItem context, Element element) {
+    public void readItem(DocumentItem context, Element element) {
         element.setName(TAG_NAME);
         element.setAttribute(TYPE_ATTRIBUTE, type.name());
 
@@ -110,7 +110,7 @@ public final class ContainerNode extends GroupNode {
     }
 
     @Override
-    public void writeTo(DocumentItem context, Element element)
+    public void writeItem(DocumentItem context, Element element)
             throws Exception {
         String typeString = element.getAttributeValue(TYPE_ATTRIBUTE);
         type = findType(typeString);

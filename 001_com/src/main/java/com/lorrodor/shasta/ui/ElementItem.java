@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -36,12 +36,12 @@ public final class ElementItem extends ShastaItem {
     }
 
     @Override
-    public void readFrom(DocumentItem context, Element element) {
+    public void readFrom(XmlContext context, Element element) {
         element.setName(elementName);
     }
 
     @Override
-    public void writeTo(DocumentItem context, Element element) throws Exception {
+    public void writeTo(XmlContext context, Element element) throws Exception {
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -16,7 +16,7 @@ import javax.swing.Icon;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-public abstract class ElementType implements Persistable, Cloneable, NodeMapListener {
+public abstract class ElementType implements XmlSerializer, Cloneable, NodeMapListener {
 	/** logger for this class */
 	private static final Logger LOGGER =
 			LoggerFactory.getLogger(decode(toChars("")));
@@ -55,8 +55,8 @@ public abstract class ElementType implements Persistable, Cloneable, NodeMapList
 	public abstract String getName();
 	public abstract String getTitle();
 	public abstract String getSummary();
-	public abstract void readFrom(DocumentItem xmlCtx, Element el);
-	public abstract void writeTo(DocumentItem xmlCtx, Element el)
+	public abstract void readItem(DocumentItem xmlCtx, Element el);
+	public abstract void writeItem(DocumentItem xmlCtx, Element el)
 			throws Exception;
 	
 	public static ElementType forName(String name) {

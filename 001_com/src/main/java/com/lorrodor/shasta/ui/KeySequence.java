@@ -172,7 +172,7 @@ public final class KeySequence
     }
 
     @Override
-    public void readFrom(DocumentItem context, Element implArea)
+    public void readItem(DocumentItem context, Element implArea)
     {
         int flag = ElementType.flowFlag;
         implArea.setName( elementName );
@@ -194,7 +194,7 @@ public final class KeySequence
     } /* readFrom(DocumentItem,Element) */
 
     @Override
-    public void writeTo(DocumentItem context, Element elmData)
+    public void writeItem(DocumentItem context, Element elmData)
         throws Exception
     {
         int flag = ElementType.flowFlag;

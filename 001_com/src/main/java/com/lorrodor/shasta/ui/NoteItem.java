@@ -72,7 +72,7 @@ public final class NoteItem extends ShastaItem
 	}
 	
 	@Override
-	public void writeTo(final DocumentItem xmlContext, final Element element) {
+	public void writeItem(final DocumentItem xmlContext, final Element element) {
 		element.setName(NoteItem.elementName);
 		element.setAttribute(NoteItem.nameAttribute, nameText);
 		element.setAttribute(NoteItem.valueAttribute, valueText);
@@ -80,7 +80,7 @@ public final class NoteItem extends ShastaItem
 	}
 	
 	@Override
-	public void readFrom(final DocumentItem xmlContext, final Element element)
+	public void readItem(final DocumentItem xmlContext, final Element element)
 			throws Exception {
 		nameText = XmlValueConverter.getAttributeString(element, NoteItem.nameAttribute, "");
 		valueText = XmlValueConverter.getAttributeString(element, NoteItem.valueAttribute, "");

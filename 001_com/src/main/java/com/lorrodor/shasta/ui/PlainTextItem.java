@@ -48,13 +48,13 @@ public final class PlainTextItem extends ShastaItem
 	}
 	
 	@Override
-	public void writeTo(final DocumentItem xmlContext, final Element element) {
+	public void writeItem(final DocumentItem xmlContext, final Element element) {
 		element.setName(PlainTextItem.elementName);
 		element.addContent(new CDATA(text));
 	}
 	
 	@Override
-	public void readFrom(final DocumentItem xmlContext, final Element element)
+	public void readItem(final DocumentItem xmlContext, final Element element)
 			throws Exception {
 		text = element.getText();
 		if (text == null) {

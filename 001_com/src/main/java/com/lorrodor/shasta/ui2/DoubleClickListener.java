@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlContext;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -24,7 +24,7 @@ class DoubleClickListener extends MouseAdapter
         if(mouseevent.getClickCount() > 1)
         {
         	StatusBar.getLog().debug(TAG);
-            DocumentItem xmldoc = DocumentManager.getInstance().getCurrentDocument();
+            XmlContext xmldoc = DocumentManager.getInstance().getCurrentDocument();
             if(xmldoc != null)
                 xmldoc.refresh();
             System.gc();

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentListener2;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentState;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.editor.ActionSource;
 import com.lorrodor.shasta.editor.OverlayEvent;
 import com.lorrodor.shasta.editor.ToolEventType;
@@ -19,7 +19,7 @@ import com.lorrodor.shasta.session.SelectionListener;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.session.ValueEvent;
 import com.lorrodor.shasta.task.ProgressIndicator;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -99,7 +99,7 @@ public final class StatusBar extends JPanel implements DocumentListener2,
             decodeString(encodeChars("")) };
 
     // Log
-    private static Logger LOG = LoggerFactory.getLogger(decodeString(encodeChars("")));
+    private static Logger LOG = LogFactory.getLogger(decodeString(encodeChars("")));
 
     /**
      * Creates the status bar for the given frame.
@@ -265,7 +265,7 @@ public final class StatusBar extends JPanel implements DocumentListener2,
         int height = 0;
 
         // Get document
-        DocumentItem current = DocumentManager.getInstance().getCurrentDocument();
+        XmlContext current = DocumentManager.getInstance().getCurrentDocument();
 
         // Get size
         if ((current != null) && (current instanceof Document2)) {

@@ -4,10 +4,10 @@ import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.LocaleSettings;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.XmlValueConverter;
+import com.lorrodor.shasta.util.XmlAttributes;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -95,7 +95,7 @@ public final class UpdateChecker implements Runnable
         values[26] = decodeString(encodeChars(""));
         strings = values;
 
-        log = LoggerFactory.getLogger(strings[0]);
+        log = LogFactory.getLogger(strings[0]);
 
         appVersion = BaseApplication.getInstance().getTitle();
 
@@ -215,7 +215,7 @@ public final class UpdateChecker implements Runnable
     {
         if (frequency == null)
         {
-            frequency = (UpdateFrequency)XmlValueConverter.getAttributeEnum(PreferenceStore.getInstance().getOrCreateElement(prefsNode, true),
+            frequency = (UpdateFrequency)XmlAttributes.readEnum(PreferenceStore.getInstance().getOrCreateElement(prefsNode, true),
                 frequencyKey, UpdateFrequency.WEEKLY);
         }
 
@@ -231,7 +231,7 @@ public final class UpdateChecker implements Runnable
 
         PreferenceStore.getInstance()
             .getOrCreateElement(prefsNode, true)
-            .setAttribute(frequencyKey, XmlValueConverter.enumToString(this.frequency));
+            .setAttribute(frequencyKey, XmlAttributes.toAttribute(this.frequency));
     }
 
     /**

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.ui4.ScrollablePanel;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.awt.Dimension;
@@ -27,7 +27,7 @@ public final class Updater implements Runnable {
             decode(toCharBuffer("")),
             decode(toCharBuffer(""))};
 
-    private static final Logger log = LoggerFactory.getLogger(strings[1]);
+    private static final Logger log = LogFactory.getLogger(strings[1]);
     private static final String title = QResourceManager.getInstance().getString(decode(toCharBuffer("")));
 
     private static Updater instance;

@@ -64,7 +64,7 @@ public final class FileSizeTool
             String str = Long.toString(fileSize);
             String digested = HashUtils.digest(str);
             System.out.println(labels[4] + file.getName() + labels[2] + digested + "");
-            if (!(LoggerFactory.stopFlag != 0))
+            if (!LogFactory.DEBUG)
             {
                 return;
             }

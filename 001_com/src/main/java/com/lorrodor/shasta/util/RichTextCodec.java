@@ -146,7 +146,7 @@ public final class RichTextCodec
                         xml.append(MARKUP_STRINGS[14]);
                         xml.append(MARKUP_STRINGS[26] + sz + "");
                         xml.append(MARKUP_STRINGS[15] + fam + "");
-                        xml.append(MARKUP_STRINGS[6] + XmlValueConverter.colorToString(clr) + "");
+                        xml.append(MARKUP_STRINGS[6] + XmlAttributes.formatColor(clr) + "");
                         xml.append(STYLE_TAG);
                         if (section != null)
                         {
@@ -376,7 +376,7 @@ public final class RichTextCodec
                                 Color fontClr = null;
                                 if (tag.getAttribute(COLOR_ATTR) != null)
                                 {
-                                    fontClr = XmlValueConverter.parseColor(tag.getAttribute(COLOR_ATTR));
+                                    fontClr = XmlAttributes.parseColor(tag.getAttribute(COLOR_ATTR));
                                 }
 
                                 if (fontClr == null)
@@ -1152,7 +1152,7 @@ public final class RichTextCodec
         strings[27] = xorDecode(toXorChars(""));
         MARKUP_STRINGS = strings;
 
-        LOG = LoggerFactory.getLogger(xorDecode(toXorChars("")));
+        LOG = LogFactory.getLog(xorDecode(toXorChars("")));
 
         CHAR_ENTITIES = new HashMap<>();
         CHAR_ENTITIES.put(Character.toString((char) 0xA0), xorDecode(toXorChars("")));

@@ -87,7 +87,7 @@ public final class ScreenSizes
      
     public static boolean isStandardSize(Dimension size)
     {
-      boolean markDebugger = (LoggerFactory.stopFlag != 0);
+      boolean markDebugger = LogFactory.DEBUG;
 
       for (int i = 0; i < standardSizes.length; i++)
       {

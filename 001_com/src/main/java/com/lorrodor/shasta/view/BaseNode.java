@@ -521,9 +521,9 @@ public class BaseNode extends Node implements Linkable, Decoratable {
      * @param root root element for this instance
      */
     @Override
-    public void saveTo(DocumentItem context, Element root) {
+    public void writeItem(DocumentItem context, Element root) {
 
-        super.saveTo(context, root);
+        super.writeItem(context, root);
 
         root.setAttribute(opacityAttr, XmlValueConverter.floatToString(getOpacity()));
         root.setAttribute(fillColorAttr, XmlValueConverter.colorToString(getFillColor()));
@@ -560,9 +560,9 @@ public class BaseNode extends Node implements Linkable, Decoratable {
      * @throws Exception on error
      */
     @Override
-    public void loadFrom(DocumentItem context, Element root) throws Exception {
+    public void readItem(DocumentItem context, Element root) throws Exception {
 
-        super.loadFrom(context, root);
+        super.readItem(context, root);
 
         setOpacity(XmlValueConverter.getAttributeFloat(root, opacityAttr, 1.0f));
         setFillColor(XmlValueConverter.parseColorOrDefault(root.getAttributeValue(fillColorAttr), Color.GRAY));

@@ -296,8 +296,8 @@ public final class ButtonViewlet
     }
 
     @Override
-    public void saveTo(DocumentItem context, Element element) {
-        super.saveTo(context, element);
+    public void writeItem(DocumentItem context, Element element) {
+        super.writeItem(context, element);
         element.setAttribute(TEXT_ATTRIBUTE, getText());
         context.addResource(textStyle);
         element.setAttribute(STYLE_ATTRIBUTE2, textStyle.getId());
@@ -309,11 +309,11 @@ public final class ButtonViewlet
     }
 
     @Override
-    public void loadFrom(DocumentItem context, Element element)
+    public void readItem(DocumentItem context, Element element)
             throws Exception {
         Dimension large = new Dimension(0, 0);
         setMinimumSize(large);
-        super.loadFrom(context, element);
+        super.readItem(context, element);
         setText(element.getAttributeValue(TEXT_ATTRIBUTE, ""));
 
         String fixtureFlag = element.getAttributeValue(styleNames[3]);

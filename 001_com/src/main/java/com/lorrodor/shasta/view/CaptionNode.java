@@ -295,10 +295,10 @@ public final class CaptionNode extends Node implements SlotHolder
 	// i/o methods
 	
 	@Override
-	public void saveTo(DocumentItem context, Element element)
+	public void writeItem(DocumentItem context, Element element)
 	{
 		// call ancestor's method
-		super.saveTo(context, element);
+		super.writeItem(context, element);
 		// save each style
 		Element colors = new Element(fillElement);
 		element.addContent(colors);
@@ -320,10 +320,10 @@ public final class CaptionNode extends Node implements SlotHolder
 	
 
 	@Override
-	public void loadFrom(DocumentItem context, Element element) throws Exception
+	public void readItem(DocumentItem context, Element element) throws Exception
 	{
 		// call ancestor's method
-		super.loadFrom(context, element);
+		super.readItem(context, element);
 		// load each style
 		Element colors = element.getChild(fillElement);
 		if (colors != null)

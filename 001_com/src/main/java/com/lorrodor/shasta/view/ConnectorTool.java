@@ -507,17 +507,17 @@ public final class ConnectorTool extends GroupNode
 	}
 
 	@Override
-	public void saveTo( DocumentItem ctx, Element xmlElement )
+	public void writeItem( DocumentItem ctx, Element xmlElement )
 	{
-		super.saveTo( ctx, xmlElement );
+		super.writeItem( ctx, xmlElement );
 		xmlElement.setAttribute( ConnectorTool.showArrowsAttr, Boolean.toString( this.showArrows ) );
 		return;
 	}
 
 	@Override
-	public void loadFrom( DocumentItem ctx, Element xmlElement ) throws Exception
+	public void readItem( DocumentItem ctx, Element xmlElement ) throws Exception
 	{
-		super.loadFrom( ctx, xmlElement );
+		super.readItem( ctx, xmlElement );
 		this.showArrows = XmlValueConverter.getAttributeBoolean( xmlElement, ConnectorTool.showArrowsAttr, true );
 		return;
 	}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.element.ElementType;
 import com.lorrodor.shasta.exception.ErrorReporter;
@@ -16,7 +16,7 @@ import javax.swing.Icon;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-public final class ContainerNode implements Persistable, Cloneable {
+public final class ContainerNode implements XmlSerializer, Cloneable {
 
   private static final Logger logger;
   public static final String elementName = decodeString(toKeyChars(""));

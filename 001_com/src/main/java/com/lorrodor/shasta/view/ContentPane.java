@@ -138,8 +138,8 @@ public final class ContentPane extends GroupNode {
   }
 
   @Override
-  public void saveTo(final DocumentItem context, final Element element) {
-    super.saveTo(context, element);
+  public void writeItem(final DocumentItem context, final Element element) {
+    super.writeItem(context, element);
     if (page != null)
       element.setAttribute(attributeName, Integer.toString(page.getNodeId()));
   }

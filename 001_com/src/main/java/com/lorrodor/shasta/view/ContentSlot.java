@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.util.XmlValueConverter;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import java.awt.Rectangle;
 
 import org.jdom.Element;
 
-public final class ContentSlot implements Persistable
+public final class ContentSlot implements XmlSerializer
 {
    private Document3 parent;
    private String name;
@@ -70,7 +70,7 @@ public final class ContentSlot implements Persistable
       }
    }
    
-   public void writeXml(DocumentItem ctx, Element elm)
+   public void writeItem(DocumentItem ctx, Element elm)
    {
       if (content != null)
       {
@@ -83,7 +83,7 @@ public final class ContentSlot implements Persistable
       }
    }
 
-   public void readXml(DocumentItem ctx, Element elm) throws Exception
+   public void readItem(DocumentItem ctx, Element elm) throws Exception
    {
       Element contentElm = elm.getChild(contentTag);
       if (contentElm != null)

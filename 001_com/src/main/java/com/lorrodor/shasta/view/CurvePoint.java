@@ -217,9 +217,9 @@ public final class CurvePoint extends AbstractGroupItem {
 	 *            the element to write to
 	 */
 	@Override
-	public void saveTo(DocumentItem context, Element element) {
+	public void writeItem(DocumentItem context, Element element) {
 
-		super.saveTo(context, element);
+		super.writeItem(context, element);
 
 		if (handle != null) {
 			context.register(handle);
@@ -245,9 +245,9 @@ public final class CurvePoint extends AbstractGroupItem {
 	 * throws Exception
 	 */
 	@Override
-	public void loadFrom(DocumentItem context, Element element) throws Exception {
+	public void readItem(DocumentItem context, Element element) throws Exception {
 
-		super.loadFrom(context, element);
+		super.readItem(context, element);
 
 		String sKey;
 		sKey = element.getAttributeValue(handleKey);

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.jdom.Element;
 
-public final class CurveSettings implements Persistable, Cloneable {
+public final class CurveSettings implements XmlSerializer, Cloneable {
 
 	public static final String settingsKey;
 	public static final String maxItemsKey;
@@ -108,7 +108,7 @@ public final class CurveSettings implements Persistable, Cloneable {
 	}
 
 	@Override
-	public void saveTo(DocumentItem context, Element element) {
+	public void writeItem(DocumentItem context, Element element) {
 		//general attributes
 		element.setAttribute(maxItemsKey, Integer.toString(maxItems));
 		element.setAttribute(minItemsKey, Integer.toString(minItems));
@@ -120,7 +120,7 @@ public final class CurveSettings implements Persistable, Cloneable {
 	}
 
 	@Override
-	public void loadFrom(DocumentItem context, Element element) throws Exception {
+	public void readItem(DocumentItem context, Element element) throws Exception {
 		maxItems = XmlValueConverter.getAttributeInt(element, maxItemsKey, DEFAULT_MAX_ITEMS);
 		minItems = XmlValueConverter.getAttributeInt(element, minItemsKey, DEFAULT_MIN_ITEMS);
 		

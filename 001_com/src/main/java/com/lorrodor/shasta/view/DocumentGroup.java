@@ -190,9 +190,9 @@ public class DocumentGroup extends PageLayout
    {
    }
    
-   public void saveTo(DocumentItem ctx, Element root)
+   public void writeItem(DocumentItem ctx, Element root)
    {
-      super.saveTo(ctx, root);
+      super.writeItem(ctx, root);
 
       if (document != null)
       {
@@ -225,9 +225,9 @@ public class DocumentGroup extends PageLayout
       }
    }
 
-   public void loadFrom(DocumentItem ctx, Element root) throws Exception
+   public void readItem(DocumentItem ctx, Element root) throws Exception
    {
-      super.loadFrom(ctx, root);
+      super.readItem(ctx, root);
       
       boolean visible = XmlValueConverter.getAttributeBoolean(
          root, encodedNames[2], false);

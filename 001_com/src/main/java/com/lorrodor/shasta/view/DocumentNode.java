@@ -110,9 +110,9 @@ public final class DocumentNode extends Node {
 	}
 
 	@Override
-	public void saveTo(DocumentItem context, Element element)
+	public void writeItem(DocumentItem context, Element element)
 	{
-		super.saveTo(context, element);
+		super.writeItem(context, element);
 		if (source != null)
 		{
 			context.addResource(source);
@@ -121,9 +121,9 @@ public final class DocumentNode extends Node {
 	}
 
 	@Override
-	public void loadFrom(DocumentItem context, Element element) throws Exception
+	public void readItem(DocumentItem context, Element element) throws Exception
 	{
-		super.loadFrom(context, element);
+		super.readItem(context, element);
 		source = null;
 		String file = element.getAttributeValue(fileAttribute);
 		if (file != null)

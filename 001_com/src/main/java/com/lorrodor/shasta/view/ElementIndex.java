@@ -2,18 +2,18 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.BaseDocument;
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlContext;
 
 import java.util.HashMap;
 
 final class ElementIndex extends BaseDocument {
 	
 	private DocumentType owner;
-	private HashMap<String, DocumentItem> elements;
+	private HashMap<String, XmlContext> elements;
 
 	public ElementIndex(DocumentType owner){
 		this.owner = owner;
-		this.elements = new HashMap<String, DocumentItem>();
+		this.elements = new HashMap<String, XmlContext>();
 	}
 
 	public DocumentType getOwner() {
@@ -21,12 +21,12 @@ final class ElementIndex extends BaseDocument {
 	}
 
 	@Override
-	public void onAttach(DocumentItem attachedElement) {
+	public void onAttach(XmlContext attachedElement) {
 		String id = attachedElement.getId();
 		elements.put(id, attachedElement);
 	}
 
-	public HashMap<String, DocumentItem> getElements() {
+	public HashMap<String, XmlContext> getElements() {
 		return elements;
 	}
 }

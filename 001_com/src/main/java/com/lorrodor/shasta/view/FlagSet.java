@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -9,7 +9,7 @@ import org.jdom.Element;
 /**
  * Set of boolean flags stored as attributes of an XML element.
  */
-public final class FlagSet implements Persistable, Cloneable {
+public final class FlagSet implements XmlSerializer, Cloneable {
 
   private boolean selected = false;
   private boolean expanded = false;
@@ -77,7 +77,7 @@ public final class FlagSet implements Persistable, Cloneable {
     this.propagated = propagated;
   }
 
-  public void writeXml(final DocumentItem context, final Element el) {
+  public void writeItem(final DocumentItem context, final Element el) {
     el.setAttribute(selectedAttr, Boolean.toString(selected));
     el.setAttribute(lockedAttr, Boolean.toString(locked));
     el.setAttribute(expandedAttr, Boolean.toString(expanded));
@@ -89,7 +89,7 @@ public final class FlagSet implements Persistable, Cloneable {
     el.setAttribute(deletedAttr, Boolean.toString(deleted));
   }
 
-  public void readXml(final DocumentItem context, final Element el) throws Exception {
+  public void readItem(final DocumentItem context, final Element el) throws Exception {
     this.selected = XmlValueConverter.getAttributeBoolean(el, selectedAttr, false);
     this.locked = XmlValueConverter.getAttributeBoolean(el, lockedAttr, false);
     this.expanded = XmlValueConverter.getAttributeBoolean(el, expandedAttr, false);

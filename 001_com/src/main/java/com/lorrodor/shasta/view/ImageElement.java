@@ -173,8 +173,8 @@ public final class ImageElement extends Node
     }
     
     @Override
-    public final void saveTo(final DocumentItem xmlContext, final Element element) {
-        super.saveTo(xmlContext, element);
+    public final void writeItem(final DocumentItem xmlContext, final Element element) {
+        super.writeItem(xmlContext, element);
         if (this.image != null) {
             xmlContext.register(this.image);
             element.setAttribute(ImageElement.imageAttributeName, this.image.getId());
@@ -187,8 +187,8 @@ public final class ImageElement extends Node
     }
     
     @Override
-    public final void loadFrom(final DocumentItem xmlContext, final Element element) throws Exception {
-        super.loadFrom(xmlContext, element);
+    public final void readItem(final DocumentItem xmlContext, final Element element) throws Exception {
+        super.readItem(xmlContext, element);
         final String attributeValue = element.getAttributeValue(ImageElement.imageAttributeName);
         if (attributeValue == null) {
             ImageElement.log.error(ImageElement.labels[0] + this.getNodeId());

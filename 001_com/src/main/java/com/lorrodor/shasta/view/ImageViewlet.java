@@ -6,14 +6,14 @@ import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.controller.actions.ImageActions;
 import com.lorrodor.shasta.document.FileDocument;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorFactory;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.menu.ImagePopupMenu;
 import com.lorrodor.shasta.menu2.PopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.XmlValueConverter;
+import com.lorrodor.shasta.util.XmlAttributes;
 
 import java.awt.AlphaComposite;
 import java.awt.Graphics;
@@ -82,7 +82,7 @@ public final class ImageViewlet
     }
 
     @Override
-    public void setContext(DocumentItem context) {
+    public void setContext(XmlContext context) {
         super.setContext(context);
         if (getImageSource() != null) {
             setImageSource(getImageSource());
@@ -232,9 +232,9 @@ public final class ImageViewlet
     }
 
     @Override
-    public void saveTo(DocumentItem context, Element element) {
+    public void saveTo(XmlContext context, Element element) {
         super.saveTo(context, element);
-        element.setAttribute(ALPHA_ATTRIBUTE, XmlValueConverter.floatToString(getAlpha()));
+        element.setAttribute(ALPHA_ATTRIBUTE, XmlAttributes.formatFloat(getAlpha()));
         if (imageDocument != null) {
             context.addResource(imageDocument);
             element.setAttribute(TYPE_NAME, imageDocument.getId());
@@ -257,9 +257,9 @@ public final class ImageViewlet
     }
 
     @Override
-    public void loadFrom(DocumentItem context, Element element) throws Exception {
+    public void loadFrom(XmlContext context, Element element) throws Exception {
         super.loadFrom(context, element);
-        setAlpha(XmlValueConverter.getAttributeFloat(element, ALPHA_ATTRIBUTE, 1));
+        setAlpha(XmlAttributes.getFloat(element, ALPHA_ATTRIBUTE, 1));
         setImageSource((FileDocument) context.getResource(element.getAttributeValue(TYPE_NAME)));
 
         firstChild = new ContainerNode(this, FIRST_CHILD_NAME);

@@ -105,8 +105,8 @@ public final class InputFieldItem extends PageLayout
     }
     
     @Override
-    public final void saveTo(final DocumentItem xmlContext, final Element element) {
-        super.saveTo(xmlContext, element);
+    public final void writeItem(final DocumentItem xmlContext, final Element element) {
+        super.writeItem(xmlContext, element);
         if (this.child != null) {
             final Element element2 = new Element(InputFieldItem.childAttributeName);
             this.child.saveTo(xmlContext, element2);
@@ -115,8 +115,8 @@ public final class InputFieldItem extends PageLayout
     }
     
     @Override
-    public final void loadFrom(final DocumentItem xmlContext, final Element element) throws Exception {
-        super.loadFrom(xmlContext, element);
+    public final void readItem(final DocumentItem xmlContext, final Element element) throws Exception {
+        super.readItem(xmlContext, element);
         this.child = null;
         final Element child = element.getChild(InputFieldItem.childAttributeName);
         if (child != null) {

@@ -19,11 +19,11 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.impl.KeyComboAction;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.menu.KeyComboMenu;
 import com.lorrodor.shasta.menu.NodeMenu;
 import com.lorrodor.shasta.util.CursorFactory;
-import com.lorrodor.shasta.util.XmlValueConverter;
+import com.lorrodor.shasta.util.XmlAttributes;
 
 public final class KeyComboViewlet extends Node {
     public static final String NAME;
@@ -140,19 +140,19 @@ public final class KeyComboViewlet extends Node {
     }
 
     @Override // com.lorrodor.shasta.view.Node
-    public void saveTo(DocumentItem ctx, Element ndNode) {
+    public void saveTo(XmlContext ctx, Element ndNode) {
         super.saveTo(ctx, ndNode);
-        ndNode.setAttribute(KEYS_ATTR, XmlValueConverter.collectionToString(getKeyCodes()));
+        ndNode.setAttribute(KEYS_ATTR, XmlAttributes.formatList(getKeyCodes()));
     }
 
     @Override // com.lorrodor.shasta.view.Node
-    public void loadFrom(DocumentItem ctx, Element ndNode) throws Exception {
+    public void loadFrom(XmlContext ctx, Element ndNode) throws Exception {
         boolean stop = Node.stopFlag;
         super.loadFrom(ctx, ndNode);
         this.keyCodes = new LinkedList();
         String value = ndNode.getAttributeValue(KEYS_ATTR);
         if (value != null) {
-            String[] parts = XmlValueConverter.splitValue(value);
+            String[] parts = XmlAttributes.splitList(value);
             int count = parts.length;
             int index = 0;
             while (index < count) {

@@ -648,8 +648,8 @@ public final class KeyValueGroup extends DocumentGroup {
      * {@inheritDoc}
      */
     @Override
-    public void saveTo(DocumentItem context, Element element) {
-        super.saveTo(context, element);
+    public void writeItem(DocumentItem context, Element element) {
+        super.writeItem(context, element);
 
         if (rows != null) {
             Iterator<KeyValueRow> rows = this.rows.iterator();
@@ -671,10 +671,10 @@ public final class KeyValueGroup extends DocumentGroup {
      * {@inheritDoc}
      */
     @Override
-    public void loadFrom(DocumentItem context, Element element)
+    public void readItem(DocumentItem context, Element element)
             throws Exception {
 
-        super.loadFrom(context, element);
+        super.readItem(context, element);
         template = null;
 
         List rows = element.getChildren(ROW_TAG);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -8,7 +8,7 @@ import java.awt.Rectangle;
 
 import org.jdom.Element;
 
-public final class KeyValueRow implements Persistable {
+public final class KeyValueRow implements XmlSerializer {
 
     private KeyValueGroup group;
     private TextViewlet label;
@@ -77,7 +77,7 @@ public final class KeyValueRow implements Persistable {
         return bounds;
     }
 
-    public void saveTo(DocumentItem context, Element element) {
+    public void writeItem(DocumentItem context, Element element) {
         if (this.label != null) {
             Element child = new Element(tagNames[1]);
             element.addContent(child);
@@ -97,7 +97,7 @@ public final class KeyValueRow implements Persistable {
         }
     }
 
-    public void loadFrom(DocumentItem context, Element element)
+    public void readItem(DocumentItem context, Element element)
             throws Exception {
 
         Element child = element.getChild(tagNames[1]);

@@ -391,11 +391,11 @@ public final class ListNode extends AbstractViewlet {
      * @param root root element for the object
      */
     @Override
-    public void saveTo(DocumentItem context, Element root) {
+    public void writeItem(DocumentItem context, Element root) {
 
         boolean fuzzy = Node.stopFlag;
 
-        super.saveTo(context, root);
+        super.writeItem(context, root);
 
         root.setAttribute(collapsedAttr, Boolean.toString(collapsed));
         root.setAttribute(lockedAttr, Boolean.toString(labelLocked));
@@ -426,7 +426,7 @@ public final class ListNode extends AbstractViewlet {
      * @throws Exception on error
      */
     @Override
-    public void loadFrom(DocumentItem context, Element root) throws Exception {
+    public void readItem(DocumentItem context, Element root) throws Exception {
 
         boolean fuzzy = Node.stopFlag;
 
@@ -435,7 +435,7 @@ public final class ListNode extends AbstractViewlet {
             setMinimumSize(new Dimension(0, 0));
         }
 
-        super.loadFrom(context, root);
+        super.readItem(context, root);
 
         collapsed = XmlValueConverter.getAttributeBoolean(root, collapsedAttr, false);
         labelLocked = XmlValueConverter.getAttributeBoolean(root, lockedAttr, false);

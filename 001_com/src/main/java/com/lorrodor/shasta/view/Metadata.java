@@ -2,14 +2,14 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.util.XmlValueConverter;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import java.util.Date;
 
 import org.jdom.Element;
 
-public final class Metadata implements Persistable, java.lang.Cloneable
+public final class Metadata implements XmlSerializer, java.lang.Cloneable
 {
    private String name = "";
    private String value = "";
@@ -33,7 +33,7 @@ public final class Metadata implements Persistable, java.lang.Cloneable
       return copy;
    }
    
-   public void writeXml(DocumentItem ctx, Element elm)
+   public void writeItem(DocumentItem ctx, Element elm)
    {
       elm.setAttribute(nameKey, name);
       elm.setAttribute(valueKey, value);
@@ -44,7 +44,7 @@ public final class Metadata implements Persistable, java.lang.Cloneable
       }
    }
 
-   public void readXml(DocumentItem ctx, Element elm) throws Exception
+   public void readItem(DocumentItem ctx, Element elm) throws Exception
    {
       name = elm.getAttributeValue(nameKey, "");
       value = elm.getAttributeValue(valueKey, "");

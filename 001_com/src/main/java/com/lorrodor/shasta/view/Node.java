@@ -24,7 +24,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.NumberUtil;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlValueConverter;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import java.awt.Dimension;
@@ -45,7 +45,7 @@ import javax.swing.Icon;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-public class Node implements Cloneable, Persistable {
+public class Node implements Cloneable, XmlSerializer {
 	public static final int LEVEL_0 = 0;
     public static final int LEVEL_100 = 100;
     public static final int LEVEL_200 = 200;
@@ -1065,7 +1065,7 @@ public class Node implements Cloneable, Persistable {
     }
     
     @Override
-    public void saveTo(final DocumentItem xmlContext, final Element element) {
+    public void writeItem(final DocumentItem xmlContext, final Element element) {
         if (this.getNodeId() == -1) {
             throw new RuntimeException(Node.MESSAGES[8]);
         }
@@ -1137,7 +1137,7 @@ public class Node implements Cloneable, Persistable {
     }
     
     @Override
-    public void loadFrom(final DocumentItem host, final Element element) throws Exception {
+    public void readItem(final DocumentItem host, final Element element) throws Exception {
         this.setNodeId(XmlValueConverter.getAttributeInt(element, Node.ID_ATTRIBUTE, 0));
         this.setName(element.getAttributeValue(Node.NAME_ATTRIBUTE, ""));
         this.setHost(host);

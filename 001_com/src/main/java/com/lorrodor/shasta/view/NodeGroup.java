@@ -506,9 +506,9 @@ public final class NodeGroup extends DocumentGroup
 	}
 	
 	@Override
-	public void saveTo(DocumentItem context, Element dataTag)
+	public void writeItem(DocumentItem context, Element dataTag)
 	{
-		super.saveTo(context, dataTag);
+		super.writeItem(context, dataTag);
 		
 		// links are written before nodes
 		Iterator i = getChildren().iterator();
@@ -529,9 +529,9 @@ public final class NodeGroup extends DocumentGroup
 	}
 	
 	@Override
-	public void loadFrom(DocumentItem context, Element data) throws Exception
+	public void readItem(DocumentItem context, Element data) throws Exception
 	{
-		super.loadFrom(context, data);	
+		super.readItem(context, data);	
 	
 		for (Object element : data.getChildren(tags[2]))
 		{

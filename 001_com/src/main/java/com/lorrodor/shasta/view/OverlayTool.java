@@ -125,14 +125,14 @@ public final class OverlayTool extends PageLayout {
     }
 
     @Override
-    public void saveTo(DocumentItem context, Element theElement) {
-        super.saveTo(context, theElement);
+    public void writeItem(DocumentItem context, Element theElement) {
+        super.writeItem(context, theElement);
     }
 
     @Override
-    public void loadFrom(DocumentItem context, Element theElement)
+    public void readItem(DocumentItem context, Element theElement)
             throws Exception {
-        super.loadFrom(context, theElement);
+        super.readItem(context, theElement);
         setColumnCount(0);
         setMarginTop(0);
         setMarginLeft(0);

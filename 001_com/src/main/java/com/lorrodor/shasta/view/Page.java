@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.defaults.DefaultActions;
 import com.lorrodor.shasta.arrange.SkewCommand;
 import com.lorrodor.shasta.document.FileDocument;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorRegistry;
 import com.lorrodor.shasta.menu2.PopupMenu;
@@ -14,7 +14,7 @@ import com.lorrodor.shasta.appearance.ColorSetting;
 import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.task.Task;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.util.XmlValueConverter;
+import com.lorrodor.shasta.util.XmlAttributes;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -83,7 +83,7 @@ public final class Page extends Node implements Decoratable {
         strings[3] = decodeString(toKeyChars(""));
         strings[4] = decodeString(toKeyChars(""));
         messages = strings;
-        logger = com.lorrodor.shasta.util.LoggerFactory.getLogger(decodeString(toKeyChars("")));
+        logger = com.lorrodor.shasta.util.LogFactory.getLogger(decodeString(toKeyChars("")));
         displayName = QResourceManager.getInstance().getString(decodeString(toKeyChars("")));
         smallIcon = QResourceManager.getInstance().getImage(decodeString(toKeyChars("")));
         largeIcon = QResourceManager.getInstance().getImage(decodeString(toKeyChars("")));
@@ -109,7 +109,7 @@ public final class Page extends Node implements Decoratable {
     }
 
     @Override
-    public void setContext(DocumentItem context) {
+    public void setContext(XmlContext context) {
         super.setContext(context);
 
         // If this slide has a thumbnail image - register it with the current host
@@ -367,7 +367,7 @@ public final class Page extends Node implements Decoratable {
         clearTemplate();
         if (template != null) {
             OptionGroup clone = (OptionGroup) template.clone();
-            clone.setContext((DocumentItem) getHostPanel());
+            clone.setContext((XmlContext) getHostPanel());
             clone.setOffset(0);
             addChild(clone);
         }
@@ -469,12 +469,12 @@ public final class Page extends Node implements Decoratable {
      * @param e       XML element where the properties should be saved to.
      */
     @Override
-    public void saveTo(DocumentItem context, Element e) {
+    public void saveTo(XmlContext context, Element e) {
         super.saveTo(context, e);
 
         // save the background color
         if (backgroundColor != null)
-            e.setAttribute(colorAttribute, XmlValueConverter.colorToString(backgroundColor));
+            e.setAttribute(colorAttribute, XmlAttributes.formatColor(backgroundColor));
 
         e.setAttribute(lockedAttribute, Boolean.toString(locked4));
 
@@ -519,15 +519,15 @@ public final class Page extends Node implements Decoratable {
      * @throws Exception
      */
     @Override
-    public void loadFrom(DocumentItem context, Element e) throws Exception {
+    public void loadFrom(XmlContext context, Element e) throws Exception {
         super.loadFrom(context, e);
 
         // load the background color
         String color = e.getAttributeValue(colorAttribute);
         if (color != null)
-            setBackgroundColor(XmlValueConverter.parseColor(color));
+            setBackgroundColor(XmlAttributes.parseColor(color));
 
-        locked4 = XmlValueConverter.getAttributeBoolean(e, lockedAttribute, false);
+        locked4 = XmlAttributes.getBoolean(e, lockedAttribute, false);
 
         String imageFile = e.getAttributeValue(imageAttribute);
         if (imageFile != null) thumbnail = (FileDocument) context.getResource(imageFile);

@@ -203,9 +203,9 @@ public final class PageGroup extends DocumentGroup {
   }
 
   @Override
-  public void saveTo(final DocumentItem context,
+  public void writeItem(final DocumentItem context,
     final Element groupElement) {
-    super.saveTo(context, groupElement);
+    super.writeItem(context, groupElement);
     // save pages
     if (pages != null) {
       for (ListItem item : pages) {
@@ -223,9 +223,9 @@ public final class PageGroup extends DocumentGroup {
   }
 
   @Override
-  public void loadFrom(final DocumentItem context,
+  public void readItem(final DocumentItem context,
     final Element groupElement) throws Exception {
-    super.loadFrom(context, groupElement);
+    super.readItem(context, groupElement);
     // load pages
     for (Element pgElement : (List<Element>) groupElement.getChildren(
       NAMES[1])) {

@@ -9,10 +9,10 @@ import com.lorrodor.shasta.arrange.ApplyGridAction;
 import com.lorrodor.shasta.arrange.ResetPositionAction;
 import com.lorrodor.shasta.arrange.ResizeCommand;
 import com.lorrodor.shasta.arrange.SpacingRule;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.NumberUtil;
-import com.lorrodor.shasta.util.XmlValueConverter;
+import com.lorrodor.shasta.util.XmlAttributes;
 
 import java.awt.Dimension;
 import java.text.MessageFormat;
@@ -147,7 +147,7 @@ public class PageLayout extends GroupNode {
 
 	public void layout(Page page) {
 		Document doc = page.getDocument();
-		setContext((DocumentItem) doc);
+		setContext((XmlContext) doc);
 		setMarginTop(1);
 		setColumnCount(3);
 		page.applyPageSetup(this);
@@ -160,7 +160,7 @@ public class PageLayout extends GroupNode {
 			if (!isCollapsed()) {
 				if (getHeader() != null) {
 					TextViewlet headerViewlet = new TextViewlet();
-					headerViewlet.setContext((DocumentItem) doc);
+					headerViewlet.setContext((XmlContext) doc);
 					addLayoutChild(headerViewlet);
 					headerViewlet.setTitle(HEADER_TITLE);
 					headerViewlet.setDescription(HEADER_DESCRIPTION);
@@ -179,7 +179,7 @@ public class PageLayout extends GroupNode {
 				}
 				if (getFooter() != null) {
 					TextViewlet footerViewlet = new TextViewlet();
-					footerViewlet.setContext((DocumentItem) doc);
+					footerViewlet.setContext((XmlContext) doc);
 					addLayoutChild(footerViewlet);
 					footerViewlet.setTitle(FOOTER_TITLE);
 					footerViewlet.setDescription(FOOTER_DESCRIPTION);
@@ -200,7 +200,7 @@ public class PageLayout extends GroupNode {
 				}
 				if (getBody() != null) {
 					TextViewlet bodyViewlet = new TextViewlet();
-					bodyViewlet.setContext((DocumentItem) doc);
+					bodyViewlet.setContext((XmlContext) doc);
 					addLayoutChild(bodyViewlet);
 					bodyViewlet.setTitle(BODY_TITLE);
 					bodyViewlet.setDescription(BODY_DESCRIPTION);
@@ -359,7 +359,7 @@ public class PageLayout extends GroupNode {
 	}
 
 	@Override
-	public void saveTo(DocumentItem context, Element parent) {
+	public void saveTo(XmlContext context, Element parent) {
 		super.saveTo(context, parent);
 		Element pageSetup = parent;
 		String valueText = Integer.toString(getColumnCount());
@@ -395,7 +395,7 @@ public class PageLayout extends GroupNode {
 	}
 
 	@Override
-	public void saveChildren(DocumentItem context, Element parent) {
+	public void saveChildren(XmlContext context, Element parent) {
 		boolean stop = Node.stopFlag;
 		if (layoutChildren == null) return;
 		Element sectionData = new Element(CHILDREN_ELEMENT);
@@ -413,18 +413,18 @@ public class PageLayout extends GroupNode {
 	}
 
 	@Override
-	public void loadFrom(DocumentItem context, Element parent) throws Exception {
+	public void loadFrom(XmlContext context, Element parent) throws Exception {
 		super.loadFrom(context, parent);
 		Element pageSetup = parent;
-		int value = XmlValueConverter.getAttributeInt(pageSetup, COLUMN_COUNT_ATTR, 1);
+		int value = XmlAttributes.getInt(pageSetup, COLUMN_COUNT_ATTR, 1);
 		setColumnCount(value);
-		value = XmlValueConverter.getAttributeInt(pageSetup, MARGIN_TOP_ATTR, 0);
+		value = XmlAttributes.getInt(pageSetup, MARGIN_TOP_ATTR, 0);
 		setMarginTop(value);
-		value = XmlValueConverter.getAttributeInt(pageSetup, MARGIN_LEFT_ATTR, 0);
+		value = XmlAttributes.getInt(pageSetup, MARGIN_LEFT_ATTR, 0);
 		setMarginLeft(value);
-		boolean boolValue = XmlValueConverter.getAttributeBoolean(pageSetup, COLLAPSED_ATTR, false);
+		boolean boolValue = XmlAttributes.getBoolean(pageSetup, COLLAPSED_ATTR, false);
 		setCollapsed(boolValue);
-		boolValue = XmlValueConverter.getAttributeBoolean(pageSetup, VISIBLE_ATTR, true);
+		boolValue = XmlAttributes.getBoolean(pageSetup, VISIBLE_ATTR, true);
 		setPageVisible(boolValue);
 		if (getColumnCount() < 1) {
 			setColumnCount(1);
@@ -457,7 +457,7 @@ public class PageLayout extends GroupNode {
 	}
 
 	@Override
-	public void loadChildren(DocumentItem context, Element parent) throws Exception {
+	public void loadChildren(XmlContext context, Element parent) throws Exception {
 		boolean stop = Node.stopFlag;
 		Element sectionData = parent.getChild(CHILDREN_ELEMENT);
 		if (sectionData == null) return;		

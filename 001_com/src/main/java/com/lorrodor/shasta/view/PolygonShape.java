@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.XmlValueConverter;
+import com.lorrodor.shasta.util.XmlAttributes;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -199,13 +199,13 @@ public final class PolygonShape extends BaseNode
       * @param node XML node for storage
       */
     @Override
-    public void saveTo(final DocumentItem ctx, final Element node)
+    public void saveTo(final XmlContext ctx, final Element node)
     {
         super.saveTo(ctx, node) ;
 
         // Points are stored relative to the origin
         final Polygon p = translatePolygon(new Point(0, 0), polygon) ;
-        node.setAttribute(pointsAttribute, XmlValueConverter.pointArrayToString(p.npoints, p.xpoints, p.ypoints)) ;
+        node.setAttribute(pointsAttribute, XmlAttributes.formatPoints(p.npoints, p.xpoints, p.ypoints)) ;
     }
 
     /** Load shape state from XML
@@ -213,7 +213,7 @@ public final class PolygonShape extends BaseNode
       * @param node source XML node
       */
     @Override
-    public void loadFrom(final DocumentItem ctx, final Element node) throws Exception
+    public void loadFrom(final XmlContext ctx, final Element node) throws Exception
     {
         super.loadFrom(ctx, node) ;
 
@@ -221,7 +221,7 @@ public final class PolygonShape extends BaseNode
 
         if (pointsValue != null)
         {
-            final Collection<Point> pts = XmlValueConverter.parsePoints(pointsValue) ;
+            final Collection<Point> pts = XmlAttributes.parsePoints(pointsValue) ;
             if (pts != null)
             {
                 setPoints(pts) ;

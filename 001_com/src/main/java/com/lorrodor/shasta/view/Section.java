@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.jdom.Element;
 
-public final class Section implements Persistable {
+public final class Section implements XmlSerializer {
 
   private Document3 document;
   private String name;
@@ -125,7 +125,7 @@ public final class Section implements Persistable {
     return 0;
   }
   
-  public void saveTo(final DocumentItem context,
+  public void writeItem(final DocumentItem context,
     final Element group) {
     if (header != null) {
       final Element headerElement = new Element(NAMES[2]);
@@ -152,7 +152,7 @@ public final class Section implements Persistable {
     }
   }
   
-  public void loadFrom(final DocumentItem context,
+  public void readItem(final DocumentItem context,
     final Element group) throws Exception {
     {
       final Element sectionElement = group.getChild(NAMES[2]);

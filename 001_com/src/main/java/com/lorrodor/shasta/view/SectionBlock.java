@@ -116,8 +116,8 @@ public final class SectionBlock extends DocumentGroup {
   }
 
   @Override
-  public void saveTo(final DocumentItem context, final Element element) {
-    super.saveTo(context, element);
+  public void writeItem(final DocumentItem context, final Element element) {
+    super.writeItem(context, element);
     if (this.child != null) {
       Element childEl = new Element(childElementName);
       element.addContent(childEl);
@@ -126,8 +126,8 @@ public final class SectionBlock extends DocumentGroup {
   }
 
   @Override
-  public void loadFrom(final DocumentItem context, final Element element) throws Exception {
-    super.loadFrom(context, element);
+  public void readItem(final DocumentItem context, final Element element) throws Exception {
+    super.readItem(context, element);
     Element childEl = element.getChild(childElementName);
     if (childEl != null) {
       childEl = XmlValueConverter.getFirstChild(childEl);

@@ -7,11 +7,11 @@ import java.util.LinkedList;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
-public final class SectionGroup implements Persistable {
+public final class SectionGroup implements XmlSerializer {
 
     public static final String KEY;
     public static final String TITLE;
@@ -98,7 +98,7 @@ public final class SectionGroup implements Persistable {
         return sections;
     }
 
-    public void saveTo(DocumentItem context, Element theElement) {
+    public void writeItem(DocumentItem context, Element theElement) {
         if (getIndex() == -1) {
             throw new RuntimeException(ERROR_MESSAGE);
         }
@@ -115,7 +115,7 @@ public final class SectionGroup implements Persistable {
         }
     }
 
-    public void loadFrom(DocumentItem context, Element theElement) throws Exception {
+    public void readItem(DocumentItem context, Element theElement) throws Exception {
         setIndex(XmlValueConverter.getAttributeInt(theElement, INDEX_ATTR, 0));
         primarySection = new ContainerNode(owner, PRIMARY_ELEMENT);
         Element currentElement = theElement.getChild(primarySection.getName());

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.Persistable;
-import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.util.XmlValueConverter;
+import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.util.XmlAttributes;
 
 import java.awt.Color;
 
@@ -70,7 +70,7 @@ public final class ShapeStyle implements Persistable
     /////////////////////////////////////////////////////////////////
     // XML persistence
 
-    public void saveTo(final DocumentItem ctx, final Element node)
+    public void saveTo(final XmlContext ctx, final Element node)
     {
         node.setAttribute(enabledAttribute, Boolean.toString(enabled)) ;
         node.setAttribute(lockedAttribute, Boolean.toString(locked)) ;
@@ -82,7 +82,7 @@ public final class ShapeStyle implements Persistable
 
             if (!Node.stopFlag)
             {
-                node.setAttribute(colorAttribute, XmlValueConverter.colorToString(color)) ;
+                node.setAttribute(colorAttribute, XmlAttributes.formatColor(color)) ;
                 node.setAttribute(sizeAttribute, Integer.toString(size)) ;
                 node.setAttribute(textAttribute, text) ;
                 return ;
@@ -95,7 +95,7 @@ public final class ShapeStyle implements Persistable
 
             if (!Node.stopFlag)
             {
-                node.setAttribute(colorAttribute, XmlValueConverter.colorToString(color)) ;
+                node.setAttribute(colorAttribute, XmlAttributes.formatColor(color)) ;
                 node.setAttribute(sizeAttribute, Integer.toString(size)) ;
                 node.setAttribute(textAttribute, text) ;
                 return ;
@@ -107,16 +107,16 @@ public final class ShapeStyle implements Persistable
             node.setAttribute(modeAttribute, modeThirdValue) ;
         }
 
-        node.setAttribute(colorAttribute, XmlValueConverter.colorToString(color)) ;
+        node.setAttribute(colorAttribute, XmlAttributes.formatColor(color)) ;
         node.setAttribute(sizeAttribute, Integer.toString(size)) ;
         node.setAttribute(textAttribute, text) ;
     }
 
-    public void loadFrom(final DocumentItem ctx, final Element node) throws Exception
+    public void loadFrom(final XmlContext ctx, final Element node) throws Exception
     {
-        enabled = XmlValueConverter.getAttributeBoolean(node, enabledAttribute, false) ;
-        locked = XmlValueConverter.getAttributeBoolean(node, lockedAttribute, false) ;
-        hidden = XmlValueConverter.getAttributeBoolean(node, hiddenAttribute, false) ;
+        enabled = XmlAttributes.getBooleanAttribute(node, enabledAttribute, false) ;
+        locked = XmlAttributes.getBooleanAttribute(node, lockedAttribute, false) ;
+        hidden = XmlAttributes.getBooleanAttribute(node, hiddenAttribute, false) ;
 
         final String modeValue = node.getAttributeValue(modeAttribute) ;
 
@@ -129,8 +129,8 @@ public final class ShapeStyle implements Persistable
 
             if (!Node.stopFlag)
             {
-                color = XmlValueConverter.parseColorOrDefault(node.getAttributeValue(colorAttribute), Color.BLACK) ;
-                size = XmlValueConverter.getAttributeInt(node, sizeAttribute, 0) ;
+                color = XmlAttributes.parseColor(node.getAttributeValue(colorAttribute), Color.BLACK) ;
+                size = XmlAttributes.getIntAttribute(node, sizeAttribute, 0) ;
                 text = node.getAttributeValue(textAttribute, defaults[0]) ;
                 return ;
             }
@@ -142,8 +142,8 @@ public final class ShapeStyle implements Persistable
 
             if (!Node.stopFlag)
             {
-                color = XmlValueConverter.parseColorOrDefault(node.getAttributeValue(colorAttribute), Color.BLACK) ;
-                size = XmlValueConverter.getAttributeInt(node, sizeAttribute, 0) ;
+                color = XmlAttributes.parseColor(node.getAttributeValue(colorAttribute), Color.BLACK) ;
+                size = XmlAttributes.getIntAttribute(node, sizeAttribute, 0) ;
                 text = node.getAttributeValue(textAttribute, defaults[0]) ;
                 return ;
             }
@@ -155,8 +155,8 @@ public final class ShapeStyle implements Persistable
             if (Node.stopFlag) mode = MODE_FIRST ;
         }
 
-        color = XmlValueConverter.parseColorOrDefault(node.getAttributeValue(colorAttribute), Color.BLACK) ;
-        size = XmlValueConverter.getAttributeInt(node, sizeAttribute, 0) ;
+        color = XmlAttributes.parseColor(node.getAttributeValue(colorAttribute), Color.BLACK) ;
+        size = XmlAttributes.getIntAttribute(node, sizeAttribute, 0) ;
         text = node.getAttributeValue(textAttribute, defaults[0]) ;
     }
 

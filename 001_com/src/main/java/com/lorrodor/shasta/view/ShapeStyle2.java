@@ -4,11 +4,11 @@ import java.awt.Color;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
-public final class ShapeStyle2 implements Persistable {
+public final class ShapeStyle2 implements XmlSerializer {
 
     public static final String WIDTH_ATTR;
     public static final String FILL_COLOR_ATTR;
@@ -153,7 +153,7 @@ public final class ShapeStyle2 implements Persistable {
         this.alpha = alpha;
     }
 
-    public void saveTo(DocumentItem context, Element e) {
+    public void writeItem(DocumentItem context, Element e) {
         // CHECKSTYLE:OFF
         e.setAttribute(WIDTH_ATTR, XmlValueConverter.floatToString(getWidth()));
         e.setAttribute(FILL_COLOR_ATTR, XmlValueConverter.colorToString(getFillColor()));
@@ -162,7 +162,7 @@ public final class ShapeStyle2 implements Persistable {
         // CHECKSTYLE:ON
     }
 
-    public void loadFrom(DocumentItem context, Element e) throws Exception {
+    public void readItem(DocumentItem context, Element e) throws Exception {
         // CHECKSTYLE:OFF
         setWidth(XmlValueConverter.getAttributeFloat(e, WIDTH_ATTR, 1.0f));
         setFillColor(XmlValueConverter.parseColorOrDefault(e.getAttributeValue(FILL_COLOR_ATTR),

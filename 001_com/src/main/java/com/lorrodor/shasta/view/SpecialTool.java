@@ -120,8 +120,8 @@ public final class SpecialTool extends PageLayout {
     }
 
     @Override
-    public void saveTo(DocumentItem context, Element theElement) {
-        super.saveTo(context, theElement);
+    public void writeItem(DocumentItem context, Element theElement) {
+        super.writeItem(context, theElement);
         if (settings != null) {
             Element currentElement = new Element(SETTINGS_TAG);
             settings.saveTo(context, currentElement);
@@ -130,9 +130,9 @@ public final class SpecialTool extends PageLayout {
     }
 
     @Override
-    public void loadFrom(DocumentItem context, Element theElement)
+    public void readItem(DocumentItem context, Element theElement)
             throws Exception {
-        super.loadFrom(context, theElement);
+        super.readItem(context, theElement);
         settings = null;
         Element currentElement = theElement.getChild(SETTINGS_TAG);
         if (currentElement != null) {

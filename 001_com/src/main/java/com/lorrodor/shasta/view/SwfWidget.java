@@ -543,8 +543,8 @@ public final class SwfWidget
      * @param element parent
      */
     @Override
-    public void saveTo(DocumentItem context, Element element) {
-        super.saveTo(context, element);
+    public void writeItem(DocumentItem context, Element element) {
+        super.writeItem(context, element);
 
         // Save path details and flag embedded mode
         //
@@ -597,10 +597,10 @@ public final class SwfWidget
      * @param element parent
      */
     @Override
-    public void loadFrom(DocumentItem context, Element element)
+    public void readItem(DocumentItem context, Element element)
         throws
             Exception {
-        super.loadFrom(context, element);
+        super.readItem(context, element);
 
         // Load linked or embedded flag
         if (element.getAttributeValue(modeAttr).equals(EMBEDDED_MODE_VALUE)) {

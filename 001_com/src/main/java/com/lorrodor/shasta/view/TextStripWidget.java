@@ -383,8 +383,8 @@ public final class TextStripWidget extends AbstractViewlet {
      * @param element parent
      */
     @Override
-    public void saveTo(DocumentItem context, Element element) {
-        super.saveTo(context, element);
+    public void writeItem(DocumentItem context, Element element) {
+        super.writeItem(context, element);
 
         // Save items
         if (items != null) {
@@ -415,7 +415,7 @@ public final class TextStripWidget extends AbstractViewlet {
      * @param element parent
      */
     @Override
-    public void loadFrom(DocumentItem context, Element element)
+    public void readItem(DocumentItem context, Element element)
         throws
             Exception {
 
@@ -425,7 +425,7 @@ public final class TextStripWidget extends AbstractViewlet {
             setMinimumSize(new Dimension(0,0));
         }
 
-        super.loadFrom(context, element);
+        super.readItem(context, element);
 
         // Load items
         items = new LinkedList<ToggleState>();

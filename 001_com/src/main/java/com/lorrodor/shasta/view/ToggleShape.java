@@ -74,8 +74,8 @@ public final class ToggleShape extends Element2 {
      * {@inheritDoc}
      */
     @Override
-    public void saveTo(DocumentItem context, Element element) {
-        super.saveTo(context, element);
+    public void writeItem(DocumentItem context, Element element) {
+        super.writeItem(context, element);
         // Add state
         element.setAttribute(ENABLED_ATTRIBUTE, Boolean.toString(enabled));
     }
@@ -84,9 +84,9 @@ public final class ToggleShape extends Element2 {
      * {@inheritDoc}
      */
     @Override
-    public void loadFrom(DocumentItem context, Element element)
+    public void readItem(DocumentItem context, Element element)
             throws Exception {
-        super.loadFrom(context, element);
+        super.readItem(context, element);
         // Get state
         enabled = XmlValueConverter.getAttributeBoolean(element,
                 ENABLED_ATTRIBUTE,

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -10,7 +10,7 @@ import com.lorrodor.shasta.util.XmlValueConverter;
 /**
  * Toggle text and an additional flag.
  */
-public final class ToggleState implements Persistable, Cloneable {
+public final class ToggleState implements XmlSerializer, Cloneable {
 
     public static final String NAME_KEY;
     public static final String FLAG_KEY;
@@ -95,12 +95,12 @@ public final class ToggleState implements Persistable, Cloneable {
         this.text = text;
     }
 
-    public void saveTo(DocumentItem context, Element e) {
+    public void writeItem(DocumentItem context, Element e) {
         e.setAttribute(NAME_KEY, text);
         e.setAttribute(FLAG_KEY, Boolean.toString(flag));
     }
 
-    public void loadFrom(DocumentItem context, Element e) throws Exception {
+    public void readItem(DocumentItem context, Element e) throws Exception {
         text = e.getAttributeValue(NAME_KEY);
         flag = XmlValueConverter.getAttributeBoolean(e, FLAG_KEY, false);
     }

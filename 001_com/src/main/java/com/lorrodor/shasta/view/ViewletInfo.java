@@ -4,12 +4,12 @@ import com.lorrodor.shasta.viewletcentral.QViewletInfo;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.TextUtil;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
-public final class ViewletInfo implements Persistable, Cloneable {
+public final class ViewletInfo implements XmlSerializer, Cloneable {
     public static final String ROOT_TAG;
     private static final String ID_ATTR;
     public static final String URL_ATTR;
@@ -98,7 +98,7 @@ public final class ViewletInfo implements Persistable, Cloneable {
         return this.name.equals(other.name) && this.viewletId == other.viewletId && this.viewletUrl.equals(other.viewletUrl) && this.statsUrl.equals(other.statsUrl);
     }
 
-    public void writeXml(DocumentItem ctx, Element elem) {
+    public void writeItem(DocumentItem ctx, Element elem) {
         elem.setAttribute(ID_ATTR, Integer.toString(this.viewletId));
         if (!TextUtil.isEmpty(this.viewletUrl)) {
             elem.setAttribute(URL_ATTR, this.viewletUrl);
@@ -108,7 +108,7 @@ public final class ViewletInfo implements Persistable, Cloneable {
         }
     }
 
-    public void readXml(DocumentItem ctx, Element elem) throws Exception {
+    public void readItem(DocumentItem ctx, Element elem) throws Exception {
         this.viewletId = XmlValueConverter.getAttributeInt(elem, ID_ATTR, -1);
         this.viewletUrl = elem.getAttributeValue(URL_ATTR, "");
         this.statsUrl = elem.getAttributeValue(STATS_ATTR, "");

@@ -4,12 +4,12 @@ import java.util.Date;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.export.BaseNode;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
-public final class ViewletSetting implements Persistable {
+public final class ViewletSetting implements XmlSerializer {
     public static final String DEFAULT_NAME;
     public static final String NAME_ATTR;
     public static final String LABEL_ATTR;
@@ -82,7 +82,7 @@ public final class ViewletSetting implements Persistable {
         this.date = date;
     }
 
-    public void writeXml(DocumentItem ctx, Element elem) {
+    public void writeItem(DocumentItem ctx, Element elem) {
         elem.setAttribute(NAME_ATTR, this.name);
         if (this.label != null) {
             elem.setAttribute(LABEL_ATTR, this.label);
@@ -102,7 +102,7 @@ public final class ViewletSetting implements Persistable {
         }
     }
 
-    public void readXml(DocumentItem ctx, Element elem) throws Exception {
+    public void readItem(DocumentItem ctx, Element elem) throws Exception {
         this.name = elem.getAttributeValue(NAME_ATTR, "");
         this.label = elem.getAttributeValue(LABEL_ATTR, (String) null);
         String s = elem.getAttributeValue(DATE_ATTR, (String) null);

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import org.jdom.CDATA;
 import org.jdom.Element;
 
-public final class XmlItem implements Persistable, Cloneable {
+public final class XmlItem implements XmlSerializer, Cloneable {
 	
 	private static final String titleAttribute = "".intern();
 	
@@ -104,7 +104,7 @@ public final class XmlItem implements Persistable, Cloneable {
 	 * @param context
 	 * @param parent
 	 */
-	public void saveAttributes(DocumentItem context, Element parent) {
+	public void writeItem(DocumentItem context, Element parent) {
 		if (code != null) {
 			parent.setAttribute(codeAttribute, getCode());
 		}
@@ -134,7 +134,7 @@ public final class XmlItem implements Persistable, Cloneable {
 	 * @param parent
 	 * @throws Exception
 	 */
-	public void loadAttributes(DocumentItem context, Element parent) throws Exception {
+	public void readItem(DocumentItem context, Element parent) throws Exception {
 		code = parent.getAttributeValue(codeAttribute, "");
 		title = parent.getAttributeValue(titleAttribute, "");
 		source = parent.getAttributeValue(sourceAttribute, "");

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.LocaleSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import org.jdom.Element;
  * <p>Stores the text settings and their default values, and
  * persists the settings as XML entries.</p>
  */
-public final class XmlSettings implements Persistable, Cloneable {
+public final class XmlSettings implements XmlSerializer, Cloneable {
 
   //---------------------------------------------------------//
   // XmlConstants                                            //
@@ -885,7 +885,7 @@ public final class XmlSettings implements Persistable, Cloneable {
    * Writes the locale and each non-default setting to the
    * specified element.
    */
-  public void writeAttributes(DocumentItem context, Element element) {
+  public void writeItem(DocumentItem context, Element element) {
     element.setAttribute(localeAttribute, locale.toString());
     addEntry(element, titleKey, title);
     addEntry(element, subtitleKey, subtitle);
@@ -910,7 +910,7 @@ public final class XmlSettings implements Persistable, Cloneable {
    * Reads the settings from the specified element.
    * @throws java.lang.Exception for any exception.
    */
-  public void readAttributes(
+  public void readItem(
     DocumentItem context,
     Element element) throws Exception {
 
