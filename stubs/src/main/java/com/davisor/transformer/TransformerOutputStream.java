@@ -18,10 +18,6 @@ public class TransformerOutputStream extends TransformerOutput {
         return stream;
     }
 
-    public String getFormat() {
-        return format;
-    }
-
     public String describe() {
         return "a stream of format \"" + format + "\"";
     }

@@ -17,9 +17,4 @@ public class TransformerTaskEndEvent extends TransformerTaskEvent {
     public boolean aborted() {
         return fault != null;
     }
-
-    /** What stopped the conversion, or null. */
-    public Throwable getFault() {
-        return fault;
-    }
 }
