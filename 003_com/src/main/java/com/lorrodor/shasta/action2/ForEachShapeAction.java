@@ -30,7 +30,7 @@ public abstract class ForEachShapeAction extends BaseAction {
     	if (!canEnable())
 			return;
 
-    	Page document = getSnapshot();
+    	Page document = getCurrentSettings();
 		if (document == null) {
 			return;
 		}
@@ -45,7 +45,7 @@ public abstract class ForEachShapeAction extends BaseAction {
 		    }
 		}
 
-		beginStateChange();
+		beginEdit();
 		iter = items.iterator();
 		while (iter.hasNext()) {
 			Node n = (Node) iter.next();
@@ -57,12 +57,12 @@ public abstract class ForEachShapeAction extends BaseAction {
 
 		StateBroadcaster.getInstance().dispatch(ForEachShapeAction.this);
 		DocumentManager.getInstance().notifyUpdated(document);
-		endStateChange();
+		endEdit();
     }
 
 	@Override
 	public boolean canEnable() {
-		if (!isDocumentOpen() || (getSnapshot() == null && StateBroadcaster.getInstance().isEmpty())) {
+		if (!isEditingEnabled() || (getCurrentSettings() == null && StateBroadcaster.getInstance().isEmpty())) {
 			return false;
 		}
 

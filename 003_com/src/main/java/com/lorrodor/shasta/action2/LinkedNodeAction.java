@@ -48,8 +48,8 @@ public class LinkedNodeAction extends BaseAction {
 	public LinkedNodeAction() {
 		super(strings[2]);
 
-		setLargeIconFromResource(strings[0]);
-		setDisabledIconFromResource(strings[1]);
+		setSmallIconFromPath(strings[0]);
+		setDisabledIconFromPath(strings[1]);
 	}
 
 	@Override
@@ -57,20 +57,20 @@ public class LinkedNodeAction extends BaseAction {
 		LabeledGroup found = getLinkedNode();
 		if (found == null) return;
 
-		Page selected = getSnapshot();
+		Page selected = getCurrentSettings();
 		if (selected == null) return;
 		
-		beginStateChange();
+		beginEdit();
 		found.onCreated();
 
 		DocumentManager.getInstance().notifyUpdated(found);
 		StateBroadcaster.getInstance().setValue(this, selected);
 		
-		endStateChange();
+		endEdit();
 	}
 	
 	private LabeledGroup getLinkedNode() {
-		Page page = getSnapshot();
+		Page page = getCurrentSettings();
 		if (page != null)
 			return (LabeledGroup) page.findByType(LabeledGroup.class);
 		return null;

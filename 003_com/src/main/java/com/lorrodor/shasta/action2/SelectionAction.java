@@ -22,7 +22,7 @@ public abstract class SelectionAction extends BaseAction {
 	public void actionPerformed(ActionEvent e) {
 		boolean flag = AlignAction.flag != 0;
 		if (!canEnable()) return;
-		Page p = getSnapshot();
+		Page p = getCurrentSettings();
 		if (p == null) return;
 
 		LinkedList selection = StateBroadcaster.getInstance().getValues();
@@ -42,7 +42,7 @@ public abstract class SelectionAction extends BaseAction {
 			if (isPage) return;
 		}
 		if (!resumed) {
-			beginStateChange();
+			beginEdit();
 			iterator = selection.iterator();
 		}
 		boolean hasNode = resumed ? isPage : iterator.hasNext();
@@ -54,12 +54,12 @@ public abstract class SelectionAction extends BaseAction {
 		}
 		StateBroadcaster.getInstance().fireChange(this);
 		DocumentManager.getInstance().notifyUpdated(p);
-		endStateChange();
+		endEdit();
 	}
 
 	@Override
 	public boolean canEnable() {
-		return isDocumentOpen() && getSnapshot() != null && !StateBroadcaster.getInstance().isEmpty();
+		return isEditingEnabled() && getCurrentSettings() != null && !StateBroadcaster.getInstance().isEmpty();
 	}
 
 }

@@ -59,8 +59,8 @@ public class ToolItemAction extends BaseAction implements EventHandler {
     public ToolItemAction() {
         super(strings[2]);
 
-        setLargeIconFromResource(strings[1]);
-        setDisabledIconFromResource(strings[0]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[0]);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ToolItemAction extends BaseAction implements EventHandler {
         if (appContext.getCurrentCommand() == appContext.getSelectCommand()) {
             appContext.clearCommand();
             if (AlignAction.flag == 0) {
-                refresh();
+                updateState();
                 return;
             }
         }
@@ -82,7 +82,7 @@ public class ToolItemAction extends BaseAction implements EventHandler {
             appContext.setCommand(command);
         }
 
-        refresh();
+        updateState();
     }
 
     @Override
@@ -91,17 +91,17 @@ public class ToolItemAction extends BaseAction implements EventHandler {
             ChainListener item = event.getNode();
             if (item != null) {
                 boolean state = item instanceof Node;
-                if (state) beginStateChange();
+                if (state) beginEdit();
 
                 item.accept(chosen);
                 StateBroadcaster.getInstance().setValue(this, item);
                 DocumentManager.getInstance().notifyUpdated(item);
 
-                if (state) endStateChange();
+                if (state) endEdit();
             }
         }
 
-        refresh();
+        updateState();
     }
 
     private ChainListener currentSelection() {
@@ -114,7 +114,7 @@ public class ToolItemAction extends BaseAction implements EventHandler {
 
     @Override
     public boolean canEnable() {
-        if (!isDocumentOpen()) return false;
+        if (!isEditingEnabled()) return false;
         return currentSelection() != null;
     }
 
@@ -131,7 +131,7 @@ public class ToolItemAction extends BaseAction implements EventHandler {
 
     @Override
     public PaintedButton createCheckBox() {
-        return createCheckBoxComponent();
+        return createSelectableItem();
     }
 
 }

@@ -24,8 +24,8 @@ public class UndoAction extends BaseAction implements UndoableEditListener {
 	
 	private UndoAction() {
 		super(strings[1], strings[0]);
-		setLargeIconFromResource(strings[3]);
-		setDisabledIconFromResource(strings[2]);
+		setSmallIconFromPath(strings[3]);
+		setDisabledIconFromPath(strings[2]);
 		
         HistoryBuffer.getInstance().addUndoableEditListener(this);
 	}

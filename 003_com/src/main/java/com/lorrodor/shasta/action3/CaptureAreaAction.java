@@ -62,16 +62,16 @@ public class CaptureAreaAction extends BaseAction implements CaptureCallback
   private CaptureAreaAction()
   {
     super(strings[2], strings[3]);
-    setTooltip(QResourceManager.getInstance().getString(strings[0]) +
+    setShortDescription(QResourceManager.getInstance().getString(strings[0]) +
         strings[1] + TextUtils.keyStrokeText(getAccelerator()));
-    setLargeIconFromResource(strings[4]);
-    setDisabledIconFromResource(strings[5]);
+    setSmallIconFromPath(strings[4]);
+    setDisabledIconFromPath(strings[5]);
   }
 
   @Override
   public void actionPerformed(ActionEvent event) {
 
-    if (getSnapshot() == null)
+    if (getCurrentSettings() == null)
     {
       return;
     }
@@ -84,7 +84,7 @@ public class CaptureAreaAction extends BaseAction implements CaptureCallback
   @Override
   public boolean canEnable()
   {
-    return isDocumentOpen() && getSnapshot() != null;
+    return isEditingEnabled() && getCurrentSettings() != null;
   }
 
   @Override
@@ -100,10 +100,10 @@ public class CaptureAreaAction extends BaseAction implements CaptureCallback
 
     Rectangle rect = (Rectangle) captureResult.getRegion();
 
-    Page page = getSnapshot();
+    Page page = getCurrentSettings();
     if (page != null)
     {
-      beginStateChange();
+      beginEdit();
       DrawingDocument doc = page.getDocument();
       TextViewlet tr = new TextViewlet();
       tr.initBlank(doc);
@@ -126,7 +126,7 @@ public class CaptureAreaAction extends BaseAction implements CaptureCallback
       StateBroadcaster.getInstance().setValue(this, tr);
 
       DropToolAction.instance.actionPerformed(new ActionEvent(this, 0, ""));
-      endStateChange();
+      endEdit();
     }
   }
 }

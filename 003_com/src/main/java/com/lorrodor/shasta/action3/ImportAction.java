@@ -34,21 +34,21 @@ public class ImportAction extends BaseAction {
 
   protected ImportAction() {
     super(STRINGS[0], STRINGS[5]);
-    setTooltip(QResourceManager.getInstance().getString(STRINGS[4])
+    setShortDescription(QResourceManager.getInstance().getString(STRINGS[4])
         + STRINGS[2] + TextUtils.keyStrokeText(getAccelerator()));
-    setLargeIconFromResource(STRINGS[3]);
-    setDisabledIconFromResource(STRINGS[1]);
+    setSmallIconFromPath(STRINGS[3]);
+    setDisabledIconFromPath(STRINGS[1]);
   }
 
   @Override
   public void actionPerformed(ActionEvent event) {
     if (!canEnable())
       return;
-    Page page = getSnapshot();
+    Page page = getCurrentSettings();
     ImageDialog dialog = new ImageDialog(
         QViewletBuilderApp.getInstance().getFrame(), true);
     if (dialog.showDialog()) {
-      beginStateChange();
+      beginEdit();
       Dimension imageSize = dialog.getImageSize();
       int sourceType = dialog.getSourceType();
       String url = dialog.getUrl();
@@ -71,13 +71,13 @@ public class ImportAction extends BaseAction {
       item.initialize();
       StateBroadcaster.getInstance().setValue(this, item);
       DocumentManager.getInstance().notifyUpdated(item);
-      endStateChange();
+      endEdit();
     }
     dialog.dispose();
   }
 
   public boolean importFile(File file, Point location) throws Exception {
-    Page page = getSnapshot();
+    Page page = getCurrentSettings();
     if (page == null) {
       return false;
     }
@@ -138,7 +138,7 @@ public class ImportAction extends BaseAction {
 
   @Override
   public boolean canEnable() {
-    return isDocumentOpen() && getSnapshot() != null;
+    return isEditingEnabled() && getCurrentSettings() != null;
   }
 
   private static final String[] STRINGS;

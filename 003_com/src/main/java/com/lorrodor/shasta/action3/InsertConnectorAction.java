@@ -32,10 +32,10 @@ public class InsertConnectorAction extends BaseAction
     private InsertConnectorAction()
         {
         super(strings[1], strings[3]);
-        setTooltip(QResourceManager.getInstance().getString(strings[5])
+        setShortDescription(QResourceManager.getInstance().getString(strings[5])
                 + strings[4] + TextUtils.keyStrokeText(getAccelerator()));
-        setLargeIconFromResource(strings[2]);
-        setDisabledIconFromResource(strings[0]);
+        setSmallIconFromPath(strings[2]);
+        setDisabledIconFromPath(strings[0]);
         }
 
     @Override
@@ -48,7 +48,7 @@ public class InsertConnectorAction extends BaseAction
             return;
             }
 
-        Page page = getSnapshot();
+        Page page = getCurrentSettings();
         if (page == null)
             {
             return;
@@ -61,7 +61,7 @@ public class InsertConnectorAction extends BaseAction
             DrawingDocument document = page.getDocument();
             Group container = document.getPageSetup();
 
-            beginStateChange();
+            beginEdit();
 
             LinkChain previousMarker = container.getPrevMarkerItem(page);
             LinkChain nextMarker = container.getNextMarkerItem(page);
@@ -130,7 +130,7 @@ public class InsertConnectorAction extends BaseAction
 
             DocumentManager.getInstance().notifyUpdated(page);
             StateBroadcaster.getInstance().setValue(this, page);
-            endStateChange();
+            endEdit();
 
             if (!isReversed)
                 {
@@ -138,23 +138,23 @@ public class InsertConnectorAction extends BaseAction
                 }
             }
 
-        beginStateChange();
+        beginEdit();
         page.removeChild(chain);
         DocumentManager.getInstance().notifyUpdated(page);
         StateBroadcaster.getInstance().setValue(this, page);
-        endStateChange();
+        endEdit();
         }
 
     @Override
     public PaintedButton createCheckBox()
         {
-        return createCheckBoxComponent();
+        return createSelectableItem();
         }
 
     @Override
     public boolean canEnable()
         {
-        return isDocumentOpen() && getSnapshot() != null;
+        return isEditingEnabled() && getCurrentSettings() != null;
         }
 
     @Override
@@ -166,7 +166,7 @@ public class InsertConnectorAction extends BaseAction
     @Override
     public boolean isSelectedByDefault()
         {
-        Page snapshot = getSnapshot();
+        Page snapshot = getCurrentSettings();
         if (snapshot != null)
             {
             Object item = snapshot.findItem(LinkChain.class);

@@ -69,9 +69,9 @@ public class InsertPageAction2 extends BaseAction implements CaptureResultHandle
   public InsertPageAction2()
   {
     super(strings[1], null);
-    setTooltip(QResourceManager.getInstance().getString(strings[0]));
-    setLargeIconFromResource(strings[2]);
-    setDisabledIconFromResource(strings[3]);
+    setShortDescription(QResourceManager.getInstance().getString(strings[0]));
+    setSmallIconFromPath(strings[2]);
+    setDisabledIconFromPath(strings[3]);
   }
 
   @Override
@@ -108,7 +108,7 @@ public class InsertPageAction2 extends BaseAction implements CaptureResultHandle
   @Override
   public boolean canEnable()
   {
-    return isDocumentOpen();
+    return isEditingEnabled();
   }
 
   @Override

@@ -19,18 +19,18 @@ public class InsertPanelAction extends BaseAction {
 
   private InsertPanelAction() {
     super(STRINGS[0], STRINGS[4]);
-    setTooltip(QResourceManager.getInstance().getString(STRINGS[1])
+    setShortDescription(QResourceManager.getInstance().getString(STRINGS[1])
         + STRINGS[5] + TextUtils.keyStrokeText(getAccelerator()));
-    setLargeIconFromResource(STRINGS[2]);
-    setDisabledIconFromResource(STRINGS[3]);
+    setSmallIconFromPath(STRINGS[2]);
+    setDisabledIconFromPath(STRINGS[3]);
   }
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    Page page = getSnapshot();
+    Page page = getCurrentSettings();
     if (page == null)
       return;
-    beginStateChange();
+    beginEdit();
     DrawingDocument document = page.getDocument();
     TextViewlet item = new TextViewlet();
     item.initWithFactory(document);
@@ -49,12 +49,12 @@ public class InsertPanelAction extends BaseAction {
     }
     StateBroadcaster.getInstance().setValue(this, item);
     DropToolAction.instance.actionPerformed(new ActionEvent(this, 0, ""));
-    endStateChange();
+    endEdit();
   }
 
   @Override
   public boolean canEnable() {
-    return isDocumentOpen() && getSnapshot() != null;
+    return isEditingEnabled() && getCurrentSettings() != null;
   }
 
   private static final String[] STRINGS;

@@ -22,10 +22,10 @@ public class InsertTextAction extends BaseAction
     public InsertTextAction()
         {
         super(strings[2], strings[1]);
-        setTooltip(QResourceManager.getInstance().getString(strings[0])
+        setShortDescription(QResourceManager.getInstance().getString(strings[0])
                 + strings[5] + TextUtils.keyStrokeText(getAccelerator()));
-        setLargeIconFromResource(strings[4]);
-        setDisabledIconFromResource(strings[3]);
+        setSmallIconFromPath(strings[4]);
+        setDisabledIconFromPath(strings[3]);
         }
 
     @Override
@@ -36,10 +36,10 @@ public class InsertTextAction extends BaseAction
             return;
             }
 
-        Page page = getSnapshot();
+        Page page = getCurrentSettings();
         if (page != null)
             {
-            beginStateChange();
+            beginEdit();
 
             DrawingDocument document = page.getDocument();
 
@@ -54,14 +54,14 @@ public class InsertTextAction extends BaseAction
             DocumentManager.getInstance().notifyUpdated(page);
             StateBroadcaster.getInstance().setValue(this, textItem);
 
-            endStateChange();
+            endEdit();
             }
         }
 
     @Override
     public boolean canEnable()
         {
-        return isDocumentOpen() && getSnapshot() != null;
+        return isEditingEnabled() && getCurrentSettings() != null;
         }
 
     // Strings are stored XOR-masked with a five-value cycling key.

@@ -22,9 +22,9 @@ public class MultiInsertAction extends BaseAction {
 
   public MultiInsertAction() {
     super(STRINGS[0], null);
-    setTooltip(QResourceManager.getInstance().getString(STRINGS[2]));
-    setLargeIconFromResource(STRINGS[1]);
-    setDisabledIconFromResource(STRINGS[3]);
+    setShortDescription(QResourceManager.getInstance().getString(STRINGS[2]));
+    setSmallIconFromPath(STRINGS[1]);
+    setDisabledIconFromPath(STRINGS[3]);
   }
 
   @Override
@@ -36,7 +36,7 @@ public class MultiInsertAction extends BaseAction {
     PageChoiceDialog dialog = new PageChoiceDialog(Application.getInstance().getFrame());
     if (dialog.showDialog()) {
       int index = -1;
-      Page page = getSnapshot();
+      Page page = getCurrentSettings();
       if (page == null) {
         index = group.getChildCount();
         if (extended) {
@@ -79,7 +79,7 @@ public class MultiInsertAction extends BaseAction {
 
   @Override
   public boolean canEnable() {
-    return isDocumentOpen();
+    return isEditingEnabled();
   }
 
   private static final String[] STRINGS;

@@ -114,7 +114,7 @@ class PageChoiceDialog extends BaseDialog2
     gbc.anchor = GridBagConstraints.WEST;
 
      String text;
-     if (owner.getItemClass().isInstance(page))
+     if (owner.getTargetClass().isInstance(page))
     {
       text = QResourceManager.getInstance().getFormattedString(strings[2], getPageTitle(page));
 

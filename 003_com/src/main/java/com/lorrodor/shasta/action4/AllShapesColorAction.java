@@ -38,7 +38,7 @@ public class AllShapesColorAction extends IconLabelAction {
 	public Color getColor() {
 		Page target = getSnapshot();
 		if (target != null)
-			return target.getBackground();
+			return target.getBackgroundColor();
 		return Color.WHITE;
 	}
 
@@ -54,7 +54,7 @@ public class AllShapesColorAction extends IconLabelAction {
 			if (targ instanceof Page) {
 				Page page = (Page) targ;
 				oldSnapshots.add(new ColorSnapshot(page));
-				page.setBackground(newValue);
+				page.setBackgroundColor(newValue);
 				//
 				newSnapshots.add(new ColorSnapshot(page));
 				// Since something on page changed, notify page.

@@ -16,8 +16,8 @@ public abstract class BaseEditAction extends BaseAction
     public BaseEditAction()
     {
         super( labels[2] );
-        setLargeIconFromResource( labels[1] );
-        setDisabledIconFromResource( labels[0] );
+        setSmallIconFromPath( labels[1] );
+        setDisabledIconFromPath( labels[0] );
     }
 
     // Decodes a resource key that is stored XOR-encoded

@@ -37,7 +37,7 @@ public class ElementMenuAction extends BaseAction implements DialogListener {
 
 	public ElementMenuAction() {
 		super(strings[2]);
-		setLargeIcon(primaryIcon);
+		setSmallIcon(primaryIcon);
 		setDisabledIcon(secondaryIcon);
 	}
 
@@ -119,7 +119,7 @@ public class ElementMenuAction extends BaseAction implements DialogListener {
 			return;
 		}
 		
-		beginStateChange();
+		beginEdit();
 
 		int selectedItem = dialog.getSelectedOption();
 		if (selectedItem == 1) {
@@ -145,7 +145,7 @@ public class ElementMenuAction extends BaseAction implements DialogListener {
 		// After the update, so refresh is correct
 		StateBroadcaster.getInstance().setValue(this, item);
 
-		endStateChange();
+		endEdit();
 		refresh();
 	}
 
@@ -162,7 +162,7 @@ public class ElementMenuAction extends BaseAction implements DialogListener {
 	 */
     @Override
     public PaintedButton createCheckBox() {
-		return createCheckBoxComponent();
+		return createSelectableItem();
 	}
 
 	/**
@@ -196,13 +196,13 @@ public class ElementMenuAction extends BaseAction implements DialogListener {
 		Item item = resolveItem(true);
 		if (item != null
 			&& (item instanceof ImageItem || item instanceof IconElement)) {
-			setLargeIcon(activeIcon);
+			setSmallIcon(activeIcon);
 			setDisabledIcon(activeSecondaryIcon);
 			if (!ContextAction.altMode) {
 				return;
 			}
 		}
-		setLargeIcon(primaryIcon);
+		setSmallIcon(primaryIcon);
 		setDisabledIcon(secondaryIcon);
 	}
 

@@ -29,8 +29,8 @@ public class InsertRectangleAction extends BaseAction implements DrawListener {
 
     private InsertRectangleAction() {
         super(keys[2]);
-        setLargeIconFromResource(keys[0]);
-        setDisabledIconFromResource(keys[1]);
+        setSmallIconFromPath(keys[0]);
+        setDisabledIconFromPath(keys[1]);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class InsertRectangleAction extends BaseAction implements DrawListener {
         if (page == null)
             return;
 
-        beginStateChange();
+        beginEdit();
 
         Rectangle bounds = (Rectangle)event.getBounds();
         if (bounds.width < 3)
@@ -90,7 +90,7 @@ public class InsertRectangleAction extends BaseAction implements DrawListener {
 
         DocumentManager.getInstance().notifyUpdated(page);
         StateBroadcaster.getInstance().setValue(this, rectangle);
-        endStateChange();
+        endEdit();
     }
 
     @Override

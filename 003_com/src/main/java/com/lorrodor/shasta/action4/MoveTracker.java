@@ -60,14 +60,14 @@ public class MoveTracker extends BaseAction implements MoveListener {
 	@Override
 	public void handleMove(RegionEvent event) {
 		if (event.getKind() == MoveType.START_MOVE) {
-			beginStateChange();
+			beginEdit();
 			if (!ContextAction.singleTarget)
 				return;
 		}
 		if (event.getKind() == MoveType.STOP_MOVE) {
-			endStateChange();
+			endEdit();
 			// Tell document manager that the page has been updated.
-			Page page = getSnapshot();
+			Page page = getCurrentSettings();
 			DocumentManager.getInstance().notifyUpdated(page);
 		}
 	}

@@ -29,8 +29,8 @@ public class PopupAction extends BaseAction implements DialogListener {
 
 	protected PopupAction() {
 		super(strings[0]);
-		setLargeIconFromResource(strings[1]);
-		setDisabledIconFromResource(strings[2]);
+		setSmallIconFromPath(strings[1]);
+		setDisabledIconFromPath(strings[2]);
 	}
 
 	public static PopupAction instance;
@@ -89,7 +89,7 @@ public class PopupAction extends BaseAction implements DialogListener {
 	@Override
 	public void onDialogResult(Object o) {
 		TextViewlet doc = getDocument();
-		beginStateChange();
+		beginEdit();
 
 		SelectionDialog dialog = (SelectionDialog) o;
 		setOptions(dialog.getSelectedItem());
@@ -97,7 +97,7 @@ public class PopupAction extends BaseAction implements DialogListener {
 
 		DocumentManager.getInstance().notifyUpdated(doc);
 		StateBroadcaster.getInstance().setValue(this, doc);
-		endStateChange();
+		endEdit();
 	}
 
 	protected Point lastLocation = null;

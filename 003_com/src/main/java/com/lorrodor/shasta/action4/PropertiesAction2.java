@@ -51,14 +51,14 @@ public class PropertiesAction2 extends BaseEditAction implements DialogListener 
         }
         Page old = this.getSnapshot();
 
-        beginStateChange();
+        beginEdit();
 
         this.dialog.applyTo(before);
 
         addEdit(this.getSnapshot());
 
         DocumentManager.getInstance().notifyUpdated(old);
-        endStateChange();
+        endEdit();
     }
 
     public TextIconItem selectedItem() {

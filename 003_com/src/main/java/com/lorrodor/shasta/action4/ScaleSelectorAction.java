@@ -184,7 +184,7 @@ public class ScaleSelectorAction extends BaseAction
         int degree = (Integer)value;
         if (before != degree)
         {
-            beginStateChange();
+            beginEdit();
             page.setStrokeWidth( degree );
         }
 
@@ -201,7 +201,7 @@ public class ScaleSelectorAction extends BaseAction
         if (before != degree)
         {
             DocumentManager.getInstance().notifyUpdated( selectedShape() );
-            endStateChange();
+            endEdit();
         }
     }
 

@@ -58,12 +58,12 @@ public class SetPositionAction extends BaseAction {
 	 */
 	public void moveTo(Node node, int x, int y) {
 		//
-		beginStateChange();
+		beginEdit();
 		node.setX(x);
 		node.setY(y);
 		//
 		DocumentManager.getInstance().notifyUpdated(node);
-		endStateChange();
+		endEdit();
 	}
 
 	// ---------------------------------------------------------------------------------------------
@@ -72,7 +72,7 @@ public class SetPositionAction extends BaseAction {
 
 	@Override
 	public boolean canEnable() {
-		return isDocumentOpen() && (getSnapshot() != null);
+		return isEditingEnabled() && (getCurrentSettings() != null);
 	}
 
 	// ---------------------------------------------------------------------------------------------

@@ -72,14 +72,14 @@ public class SizeTrackingAction extends BaseAction implements MoveListener
     {
         if (moveEvent.getKind() == MoveType.START_SIZE)
         {
-            beginStateChange();
+            beginEdit();
             if (!ActionFlags.enabled)
                 return;
         }
         if (moveEvent.getKind() == MoveType.STOP_SIZE)
         {
-            endStateChange();
-            Page after = getSnapshot();
+            endEdit();
+            Page after = getCurrentSettings();
             DocumentManager.getInstance().notifyUpdated( after );
         }
     }

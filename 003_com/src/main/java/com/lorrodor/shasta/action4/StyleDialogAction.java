@@ -51,8 +51,8 @@ public class StyleDialogAction extends BaseAction implements DialogListener {
 	 */
 	public StyleDialogAction() {
 		super(strings[1]);
-		setLargeIconFromResource(strings[3]);
-		setDisabledIconFromResource(strings[2]);
+		setSmallIconFromPath(strings[3]);
+		setDisabledIconFromPath(strings[2]);
 	}
 
 	// ---------------------------------------------------------------------------------------------
@@ -81,7 +81,7 @@ public class StyleDialogAction extends BaseAction implements DialogListener {
 		dialog.setDialogListener(null);
 		dialog.dispose();
 		if (!ok)
-			refresh(); // so buttons reflect reality
+			updateState(); // so buttons reflect reality
 		else
 			applyTo(dialog);
 	}
@@ -168,7 +168,7 @@ public class StyleDialogAction extends BaseAction implements DialogListener {
 		if (shape == null)
 			return;
 		//
-		beginStateChange();
+		beginEdit();
 		shape.setNormalStyle(fill);
 		shape.setHoverStyle(stroke);
 		shape.setSelectedStyle(effect);
@@ -176,7 +176,7 @@ public class StyleDialogAction extends BaseAction implements DialogListener {
 		DocumentManager.getInstance().notifyUpdated(shape);
 		//
 		StateBroadcaster.getInstance().setValue(this, shape);
-		endStateChange();
+		endEdit();
 	}
 
 	@Override

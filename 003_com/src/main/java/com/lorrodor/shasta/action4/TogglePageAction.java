@@ -16,8 +16,8 @@ public class TogglePageAction extends BaseAction {
 	// Singleton
 	private TogglePageAction() {
 		super(strings[0]);
-		setLargeIconFromResource(strings[2]);
-		setDisabledIconFromResource(strings[1]);
+		setSmallIconFromPath(strings[2]);
+		setDisabledIconFromPath(strings[1]);
 	}
 	public static TogglePageAction instance;
 
@@ -34,13 +34,13 @@ public class TogglePageAction extends BaseAction {
 			return;
 		}
          
-		beginStateChange();
+		beginEdit();
 		page.setFixed(!page.isFixed());
 		LinkChain line = page.getPath();
 		DocumentManager.getInstance().notifyUpdated(line);
 		StateBroadcaster.getInstance().fireChange(this);
 
-		endStateChange();
+		endEdit();
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class TogglePageAction extends BaseAction {
 	 */
     @Override
     public PaintedButton createCheckBox() {
-		return createCheckBoxComponent();
+		return createSelectableItem();
 	}
 
 	/**

@@ -35,8 +35,8 @@ public class ToolOptionsAction extends BaseAction
     {
         super(labels[1]);
 
-        setLargeIconFromResource(labels[2]);
-        setDisabledIconFromResource(labels[0]);
+        setSmallIconFromPath(labels[2]);
+        setDisabledIconFromPath(labels[0]);
     }
 
     // Decodes a resource key that is stored XOR-encoded
@@ -99,10 +99,10 @@ public class ToolOptionsAction extends BaseAction
 
         if (d.showDialog())
         {
-            beginStateChange();
+            beginEdit();
             d.saveSettings(tool);
-            DocumentManager.getInstance().notifyUpdated(getSnapshot());
-            endStateChange();
+            DocumentManager.getInstance().notifyUpdated(getCurrentSettings());
+            endEdit();
         }
         this.lastLocation = d.getLocation();
         d.dispose();
@@ -110,7 +110,7 @@ public class ToolOptionsAction extends BaseAction
 
     public LayoutGroup getTool()
     {
-        Page c = getSnapshot();
+        Page c = getCurrentSettings();
         if (c != null)
         {
             return (LayoutGroup)c.lookup(LayoutGroup.class);

@@ -29,7 +29,7 @@ public class CheckOutAction extends GuardedCommand {
 
   public CheckOutAction() {
     super(STRINGS[0]);
-    setTooltip(QResourceManager.getInstance().getString(STRINGS[1]));
+    setShortDescription(QResourceManager.getInstance().getString(STRINGS[1]));
   }
 
   /*===========================================================================*\

@@ -18,9 +18,9 @@ public class CloseDocumentAction extends GuardedCommand
   protected CloseDocumentAction()
   {
     super(strings[1]);
-    setTooltip(QResourceManager.getInstance().getString(strings[3]));
-    setLargeIconFromResource(strings[2]);
-    setDisabledIconFromResource(strings[0]);
+    setShortDescription(QResourceManager.getInstance().getString(strings[3]));
+    setSmallIconFromPath(strings[2]);
+    setDisabledIconFromPath(strings[0]);
   }
 
   @Override

@@ -42,9 +42,9 @@ public class DeleteAction extends GuardedCommand
 	{
 		super(encodedStrings[ 0]);
 
-		setTooltip(QResourceManager.getInstance().getString(encodedStrings[ 1]));
-		setLargeIconFromResource(encodedStrings[ 2]);
-		setDisabledIconFromResource(encodedStrings[ 3]);
+		setShortDescription(QResourceManager.getInstance().getString(encodedStrings[ 1]));
+		setSmallIconFromPath(encodedStrings[ 2]);
+		setDisabledIconFromPath(encodedStrings[ 3]);
 
 	}
 

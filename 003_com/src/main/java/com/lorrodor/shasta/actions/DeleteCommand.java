@@ -56,8 +56,8 @@ public class DeleteCommand extends GuardedCommand
     public DeleteCommand()
     {
         super(strings[2]);
-        setLargeIconFromResource(strings[0]);
-        setDisabledIconFromResource(strings[1]);
+        setSmallIconFromPath(strings[0]);
+        setDisabledIconFromPath(strings[1]);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class DeleteCommand extends GuardedCommand
 			if (selectedNode instanceof LazyTreeNode)
 			{
 				LazyTreeNode lazyNode = (LazyTreeNode)selectedNode;
-				FolderNode selectedGroup = lazyNode.findProjectParent();
+				FolderNode selectedGroup = lazyNode.findFolder();
 				RemoveItemsTask removeItemsTask = new RemoveItemsTask(selectedGroup, (LinkedList)selections.clone());
 				removeItemsTask.start();
 			}

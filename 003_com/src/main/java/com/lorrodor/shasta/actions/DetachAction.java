@@ -17,9 +17,9 @@ public class DetachAction extends GuardedCommand
   protected DetachAction()
   {
     super(strings[1]);
-    setTooltip(QResourceManager.getInstance().getString(strings[3]));
-    setLargeIconFromResource(strings[0]);
-    setDisabledIconFromResource(strings[2]);
+    setShortDescription(QResourceManager.getInstance().getString(strings[3]));
+    setSmallIconFromPath(strings[0]);
+    setDisabledIconFromPath(strings[2]);
   }
 
   @Override

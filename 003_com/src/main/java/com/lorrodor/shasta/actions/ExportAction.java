@@ -25,9 +25,9 @@ public class ExportAction extends GuardedCommand
   protected ExportAction()
   {
     super(strings[0]);
-    setTooltip(QResourceManager.getInstance().getString(strings[3]));
-    setLargeIconFromResource(strings[2]);
-    setDisabledIconFromResource(strings[1]);
+    setShortDescription(QResourceManager.getInstance().getString(strings[3]));
+    setSmallIconFromPath(strings[2]);
+    setDisabledIconFromPath(strings[1]);
   }
 
   @Override

@@ -37,8 +37,8 @@ public class ImportCommand extends GuardedCommand
     public ImportCommand()
     {
         super(strings[0]);
-        setLargeIconFromResource(strings[1]);
-        setDisabledIconFromResource(strings[2]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[2]);
         menu = new PopupMenu();
         JMenuItem newLibraryMenu = ChooseFolderAction.instance.createMenuItemNoTooltip();
         menu.add(newLibraryMenu);

@@ -74,10 +74,10 @@ public class LaunchAction extends BaseAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		if (!canEnable()) {
+		if (!isApplicable()) {
 			return;
 		}
 
-		LinkHandler.getInstance().open(encodedStrings[ 0]);
+		LinkHandler.getInstance().openLink(encodedStrings[ 0]);
 	}
 }

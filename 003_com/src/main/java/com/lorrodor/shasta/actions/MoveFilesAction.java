@@ -31,9 +31,9 @@ public class MoveFilesAction extends GuardedCommand
   protected MoveFilesAction()
   {
     super(strings[2]);
-    setTooltip(QResourceManager.getInstance().getString(strings[0]));
-    setLargeIconFromResource(strings[3]);
-    setDisabledIconFromResource(strings[1]);
+    setShortDescription(QResourceManager.getInstance().getString(strings[0]));
+    setSmallIconFromPath(strings[3]);
+    setDisabledIconFromPath(strings[1]);
   }
 
   @Override

@@ -22,8 +22,8 @@ public class ViewModeMenuAction extends GuardedCommand
   protected ViewModeMenuAction()
   {
     super(strings[0]);
-    setLargeIconFromResource(strings[1]);
-    setDisabledIconFromResource(strings[2]);
+    setSmallIconFromPath(strings[1]);
+    setDisabledIconFromPath(strings[2]);
     JMenuItem sourceItem = SourceViewCommand.INSTANCE.createMenuItem();
     JMenuItem previewItem = PreviewCommand.INSTANCE.createMenuItem();
     JMenuItem layoutItem = LayoutChoiceAction.instance.createMenuItem();

@@ -61,7 +61,7 @@ public class ActivationProgressPanel extends ActivationStepPanel {
     gbc.anchor = GridBagConstraints.NORTHWEST;
     gbc.fill = GridBagConstraints.HORIZONTAL;
 
-    panel.add(ComponentFactory.createLink(waitingText, seatCount), gbc);
+    panel.add(ComponentFactory.createHtmlPane(waitingText, seatCount), gbc);
 
     gbc.gridy++;
 

@@ -350,11 +350,11 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
      * Refresh the slide navigation actions.
      */
     public void refreshLayouts() {
-        LastSlideAction.INSTANCE.refresh();
-        NextSlideAction.INSTANCE.refresh();
+        LastSlideAction.INSTANCE.updateState();
+        NextSlideAction.INSTANCE.updateState();
         SlideMenuOwnerB.instance.refresh();
-        PreviousItemAction.instance.refresh();
-        FirstSlideAction.INSTANCE.refresh();
+        PreviousItemAction.instance.updateState();
+        FirstSlideAction.INSTANCE.updateState();
     }
 
     /**
@@ -687,13 +687,13 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
 
         constraints.anchor = GridBagConstraints.NORTH;
 
-        toolBarPanel.add(FirstSlideAction.INSTANCE.createCheckBox(), constraints);
+        toolBarPanel.add(FirstSlideAction.INSTANCE.createToolItem(), constraints);
         constraints.gridx++;
-        toolBarPanel.add(PreviousItemAction.instance.createCheckBox(), constraints);
+        toolBarPanel.add(PreviousItemAction.instance.createToolItem(), constraints);
         constraints.gridx++;
-        toolBarPanel.add(NextSlideAction.INSTANCE.createCheckBox(), constraints);
+        toolBarPanel.add(NextSlideAction.INSTANCE.createToolItem(), constraints);
         constraints.gridx++;
-        toolBarPanel.add(LastSlideAction.INSTANCE.createCheckBox(), constraints);
+        toolBarPanel.add(LastSlideAction.INSTANCE.createToolItem(), constraints);
 
         constraints.gridx++;
         constraints.fill = GridBagConstraints.VERTICAL;

@@ -138,7 +138,7 @@ public class LoginSettings {
 						+ getPort());
 			}
 		} catch (Exception e) {
-			ExceptionHandler.getInstance().reportError(new Exception(strings[5], e));
+			ExceptionHandler.getInstance().reportException(new Exception(strings[5], e));
 		}
 	}
 

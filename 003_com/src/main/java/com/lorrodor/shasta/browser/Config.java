@@ -135,7 +135,7 @@ public class Config {
 
       // Reports the error.
       ExceptionHandler handler = ExceptionHandler.getInstance();
-      handler.reportError(e);
+      handler.reportException(e);
    }
 
    public static int guard;

@@ -43,33 +43,33 @@ public class Toolbar extends JPanel implements BusListener
 		c.gridx = 0;
 		c.gridy = 0;
 		c.gridx++;
-		addComponent(ImportCommand.INSTANCE.createCheckBox(), c);
+		addComponent(ImportCommand.INSTANCE.createToolItem(), c);
         c.gridx++;
-        addComponent(DeleteCommand.INSTANCE.createCheckBox(), c);
+        addComponent(DeleteCommand.INSTANCE.createToolItem(), c);
         c.gridx++;
 
         addSeparator(c);
         c.gridx++;
 
-		addComponent(DetachAction.instance.createCheckBox(), c);
+		addComponent(DetachAction.instance.createToolItem(), c);
 		c.gridx++;
-        addComponent(CloseDocumentAction.instance.createCheckBox(), c);
+        addComponent(CloseDocumentAction.instance.createToolItem(), c);
         c.gridx++;
 
         addSeparator(c);
         c.gridx++;
 
-		addComponent(ExportAction.instance.createCheckBox(), c);
+		addComponent(ExportAction.instance.createToolItem(), c);
 		c.gridx++;
-        addComponent(MoveFilesAction.instance.createCheckBox(), c);
+        addComponent(MoveFilesAction.instance.createToolItem(), c);
         c.gridx++;
-        addComponent(DeleteAction.INSTANCE.createCheckBox(), c);
+        addComponent(DeleteAction.INSTANCE.createToolItem(), c);
         c.gridx++;
 
         addSeparator(c);
         c.gridx++;
 
-		addComponent(ViewModeMenuAction.instance.createCheckBox(), c);
+		addComponent(ViewModeMenuAction.instance.createToolItem(), c);
  		c.gridx++;
 
         c.fill = GridBagConstraints.HORIZONTAL;
@@ -133,7 +133,7 @@ public class Toolbar extends JPanel implements BusListener
 				AbstractButton b = (AbstractButton) component;
 				if (b.getAction() instanceof BaseAction) {
 					BaseAction action = (BaseAction) b.getAction();
-					action.refresh();
+					action.updateState();
 				}
 				if (cont == 0) {
 					continue;

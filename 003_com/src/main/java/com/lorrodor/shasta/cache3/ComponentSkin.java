@@ -181,48 +181,48 @@ public class ComponentSkin extends SkinBase {
         // Copy the mutable members and rebind the images to the cloned resources
         baseClone.size = (Dimension) size.clone();
 
-        baseClone.primaryImage = (BitmapSource) children.get(primaryImage.getName5());
+        baseClone.primaryImage = (BitmapSource) children.get(primaryImage.getName());
         baseClone.padding = (Insets)padding.clone();
 
         baseClone.textInsets = (Insets)textInsets.clone();
         baseClone.textColor = textColor;
 
-        baseClone.normalImage = (BitmapSource) children.get(normalImage.getName5());
-        baseClone.hoverImage= (BitmapSource) children.get(hoverImage.getName5());
-        baseClone.pressedImage = (BitmapSource) children.get(pressedImage.getName5());
+        baseClone.normalImage = (BitmapSource) children.get(normalImage.getName());
+        baseClone.hoverImage= (BitmapSource) children.get(hoverImage.getName());
+        baseClone.pressedImage = (BitmapSource) children.get(pressedImage.getName());
 
         baseClone.borderInsets = (Insets)borderInsets.clone();
 
-        baseClone.toggleOffImage = (BitmapSource) children.get(toggleOffImage.getName5());
-        baseClone.toggleOffHoverImage = (BitmapSource) children.get(toggleOffHoverImage.getName5());
-        baseClone.toggleOffPressedImage = (BitmapSource) children.get(toggleOffPressedImage.getName5());
-        baseClone.toggleOnImage = (BitmapSource) children.get(toggleOnImage.getName5());
-        baseClone.toggleOnHoverImage = (BitmapSource) children.get(toggleOnHoverImage.getName5());
-        baseClone.toggleOnPressedImage = (BitmapSource) children.get(toggleOnPressedImage.getName5());
-        baseClone.toggleSelectedImage = (BitmapSource) children.get(toggleSelectedImage.getName5());
-        baseClone.toggleSelectedHoverImage = (BitmapSource) children.get(toggleSelectedHoverImage.getName5());
-        baseClone.toggleSelectedPressedImage = (BitmapSource) children.get(toggleSelectedPressedImage.getName5());
+        baseClone.toggleOffImage = (BitmapSource) children.get(toggleOffImage.getName());
+        baseClone.toggleOffHoverImage = (BitmapSource) children.get(toggleOffHoverImage.getName());
+        baseClone.toggleOffPressedImage = (BitmapSource) children.get(toggleOffPressedImage.getName());
+        baseClone.toggleOnImage = (BitmapSource) children.get(toggleOnImage.getName());
+        baseClone.toggleOnHoverImage = (BitmapSource) children.get(toggleOnHoverImage.getName());
+        baseClone.toggleOnPressedImage = (BitmapSource) children.get(toggleOnPressedImage.getName());
+        baseClone.toggleSelectedImage = (BitmapSource) children.get(toggleSelectedImage.getName());
+        baseClone.toggleSelectedHoverImage = (BitmapSource) children.get(toggleSelectedHoverImage.getName());
+        baseClone.toggleSelectedPressedImage = (BitmapSource) children.get(toggleSelectedPressedImage.getName());
 
         baseClone.scrollInsets = (Insets)scrollInsets.clone();
 
-        baseClone.scrollThumbImage = (BitmapSource) children.get(scrollThumbImage.getName5());
-        baseClone.scrollThumbHoverImage = (BitmapSource) children.get(scrollThumbHoverImage.getName5());
-        baseClone.scrollThumbPressedImage = (BitmapSource) children.get(scrollThumbPressedImage.getName5());
-        baseClone.scrollTrackImage = (BitmapSource) children.get(scrollTrackImage.getName5());
-        baseClone.scrollTrackHoverImage = (BitmapSource) children.get(scrollTrackHoverImage.getName5());
-        baseClone.scrollTrackPressedImage = (BitmapSource) children.get(scrollTrackPressedImage.getName5());
+        baseClone.scrollThumbImage = (BitmapSource) children.get(scrollThumbImage.getName());
+        baseClone.scrollThumbHoverImage = (BitmapSource) children.get(scrollThumbHoverImage.getName());
+        baseClone.scrollThumbPressedImage = (BitmapSource) children.get(scrollThumbPressedImage.getName());
+        baseClone.scrollTrackImage = (BitmapSource) children.get(scrollTrackImage.getName());
+        baseClone.scrollTrackHoverImage = (BitmapSource) children.get(scrollTrackHoverImage.getName());
+        baseClone.scrollTrackPressedImage = (BitmapSource) children.get(scrollTrackPressedImage.getName());
 
         baseClone.labelInsets = (Insets)labelInsets.clone();
         baseClone.inputInsets = (Insets)inputInsets.clone();
 
         baseClone.menuInsets = (Insets)menuInsets.clone();
-        baseClone.menuImage = (BitmapSource) children.get(menuImage.getName5());
-        baseClone.menuItemImage = (BitmapSource) children.get(menuItemImage.getName5());
-        baseClone.menuItemHoverImage = (BitmapSource) children.get(menuItemHoverImage.getName5());
-        baseClone.menuItemPressedImage = (BitmapSource) children.get(menuItemPressedImage.getName5());
-        baseClone.menuSeparatorImage = (BitmapSource) children.get(menuSeparatorImage.getName5());
+        baseClone.menuImage = (BitmapSource) children.get(menuImage.getName());
+        baseClone.menuItemImage = (BitmapSource) children.get(menuItemImage.getName());
+        baseClone.menuItemHoverImage = (BitmapSource) children.get(menuItemHoverImage.getName());
+        baseClone.menuItemPressedImage = (BitmapSource) children.get(menuItemPressedImage.getName());
+        baseClone.menuSeparatorImage = (BitmapSource) children.get(menuSeparatorImage.getName());
         baseClone.menuItemInsets = (Insets)menuItemInsets.clone();
-        baseClone.menuArrowImage = (BitmapSource) children.get(menuArrowImage.getName5());
+        baseClone.menuArrowImage = (BitmapSource) children.get(menuArrowImage.getName());
         baseClone.menuArrowInsets = (Insets)menuArrowInsets.clone();
 
         return baseClone;
@@ -387,7 +387,7 @@ public class ComponentSkin extends SkinBase {
         org.jdom.Element primaryEl = new org.jdom.Element(primaryTag);
         layoutEl.addContent(primaryEl);
         registerImage(primaryImage);
-        primaryEl.setAttribute(refAttr, primaryImage.getName5());
+        primaryEl.setAttribute(refAttr, primaryImage.getName());
         primaryEl.setAttribute(rightAttr, Integer.toString(padding.right));
         primaryEl.setAttribute(topAttr, Integer.toString(padding.top));
 
@@ -407,11 +407,11 @@ public class ComponentSkin extends SkinBase {
         org.jdom.Element imagesEl = new org.jdom.Element(imagesTag);
         layoutEl.addContent(imagesEl);
         registerImage(normalImage);
-        imagesEl.setAttribute(normalRefAttr, normalImage.getName5());
+        imagesEl.setAttribute(normalRefAttr, normalImage.getName());
         registerImage(hoverImage);
-        imagesEl.setAttribute(pressedRefAttr, hoverImage.getName5());
+        imagesEl.setAttribute(pressedRefAttr, hoverImage.getName());
         registerImage(pressedImage);
-        imagesEl.setAttribute(disabledRefAttr, pressedImage.getName5());
+        imagesEl.setAttribute(disabledRefAttr, pressedImage.getName());
 
         // Set the border layout
         org.jdom.Element secondaryEl = new org.jdom.Element(secondaryTag);
@@ -424,23 +424,23 @@ public class ComponentSkin extends SkinBase {
         org.jdom.Element secondaryImagesEl = new org.jdom.Element(imagesTag);
         secondaryEl.addContent(secondaryImagesEl);
         registerImage(toggleOffImage);
-        secondaryImagesEl.setAttribute(offRefAttr, toggleOffImage.getName5());
+        secondaryImagesEl.setAttribute(offRefAttr, toggleOffImage.getName());
         registerImage(toggleOffHoverImage);
-        secondaryImagesEl.setAttribute(hoverRefAttr, toggleOffHoverImage.getName5());
+        secondaryImagesEl.setAttribute(hoverRefAttr, toggleOffHoverImage.getName());
         registerImage(toggleOffPressedImage);
-        secondaryImagesEl.setAttribute(offPressedRefAttr, toggleOffPressedImage.getName5());
+        secondaryImagesEl.setAttribute(offPressedRefAttr, toggleOffPressedImage.getName());
         registerImage(toggleOnImage);
-        secondaryImagesEl.setAttribute(normalRefAttr, toggleOnImage.getName5());
+        secondaryImagesEl.setAttribute(normalRefAttr, toggleOnImage.getName());
         registerImage(toggleOnHoverImage);
-        secondaryImagesEl.setAttribute(pressedRefAttr, toggleOnHoverImage.getName5());
+        secondaryImagesEl.setAttribute(pressedRefAttr, toggleOnHoverImage.getName());
         registerImage(toggleOnPressedImage);
-        secondaryImagesEl.setAttribute(disabledRefAttr, toggleOnPressedImage.getName5());
+        secondaryImagesEl.setAttribute(disabledRefAttr, toggleOnPressedImage.getName());
         registerImage(toggleSelectedImage);
-        secondaryImagesEl.setAttribute(selectedRefAttr, toggleSelectedImage.getName5());
+        secondaryImagesEl.setAttribute(selectedRefAttr, toggleSelectedImage.getName());
         registerImage(toggleSelectedHoverImage);
-        secondaryImagesEl.setAttribute(selectedHoverRefAttr, toggleSelectedHoverImage.getName5());
+        secondaryImagesEl.setAttribute(selectedHoverRefAttr, toggleSelectedHoverImage.getName());
         registerImage(toggleSelectedPressedImage);
-        secondaryImagesEl.setAttribute(selectedPressedRefAttr, toggleSelectedPressedImage.getName5());
+        secondaryImagesEl.setAttribute(selectedPressedRefAttr, toggleSelectedPressedImage.getName());
 
         // Write the scroll layout (scroll image set and offsets)
         org.jdom.Element scrollEl = new org.jdom.Element(scrollTag);
@@ -454,19 +454,19 @@ public class ComponentSkin extends SkinBase {
         org.jdom.Element scrollThumbEl = new org.jdom.Element(scrollThumbTag);
         scrollEl.addContent(scrollThumbEl);
         registerImage(scrollThumbImage);
-        scrollThumbEl.setAttribute(normalRefAttr, scrollThumbImage.getName5());
+        scrollThumbEl.setAttribute(normalRefAttr, scrollThumbImage.getName());
         registerImage(scrollThumbHoverImage);
-        scrollThumbEl.setAttribute(pressedRefAttr, scrollThumbHoverImage.getName5());
+        scrollThumbEl.setAttribute(pressedRefAttr, scrollThumbHoverImage.getName());
         registerImage(scrollThumbPressedImage);
-        scrollThumbEl.setAttribute(disabledRefAttr, scrollThumbPressedImage.getName5());
+        scrollThumbEl.setAttribute(disabledRefAttr, scrollThumbPressedImage.getName());
         org.jdom.Element scrollTrackEl = new org.jdom.Element(scrollTrackTag);
         scrollEl.addContent(scrollTrackEl);
         registerImage(scrollTrackImage);
-        scrollTrackEl.setAttribute(normalRefAttr, scrollTrackImage.getName5());
+        scrollTrackEl.setAttribute(normalRefAttr, scrollTrackImage.getName());
         registerImage(scrollTrackHoverImage);
-        scrollTrackEl.setAttribute(pressedRefAttr, scrollTrackHoverImage.getName5());
+        scrollTrackEl.setAttribute(pressedRefAttr, scrollTrackHoverImage.getName());
         registerImage(scrollTrackPressedImage);
-        scrollTrackEl.setAttribute(disabledRefAttr, scrollTrackPressedImage.getName5());
+        scrollTrackEl.setAttribute(disabledRefAttr, scrollTrackPressedImage.getName());
 
         org.jdom.Element labelEl = new org.jdom.Element(fontTag);
         scrollEl.addContent(labelEl);
@@ -497,28 +497,28 @@ public class ComponentSkin extends SkinBase {
         org.jdom.Element menuImageEl = new org.jdom.Element(menuImageTag);
         menuEl.addContent(menuImageEl);
         registerImage(menuImage);
-        menuImageEl.setAttribute(refAttr, menuImage.getName5());
+        menuImageEl.setAttribute(refAttr, menuImage.getName());
 
         org.jdom.Element menuItemEl = new org.jdom.Element(menuItemTag);
         menuEl.addContent(menuItemEl);
         registerImage(menuItemImage);
-        menuItemEl.setAttribute(hoverRefAttr, menuItemImage.getName5());
+        menuItemEl.setAttribute(hoverRefAttr, menuItemImage.getName());
         registerImage(menuItemHoverImage);
-        menuItemEl.setAttribute(pressedRefAttr, menuItemHoverImage.getName5());
+        menuItemEl.setAttribute(pressedRefAttr, menuItemHoverImage.getName());
         registerImage(menuItemPressedImage);
-        menuItemEl.setAttribute(selectedHoverRefAttr, menuItemPressedImage.getName5());
+        menuItemEl.setAttribute(selectedHoverRefAttr, menuItemPressedImage.getName());
         menuItemEl.setAttribute(topAttr, Integer.toString(menuItemInsets.top));
         menuItemEl.setAttribute(bottomAttr, Integer.toString(menuItemInsets.bottom));
 
         org.jdom.Element menuSeparatorEl = new org.jdom.Element(menuSeparatorTag);
         menuEl.addContent(menuSeparatorEl);
         registerImage(menuSeparatorImage);
-        menuSeparatorEl.setAttribute(refAttr, menuSeparatorImage.getName5());
+        menuSeparatorEl.setAttribute(refAttr, menuSeparatorImage.getName());
 
         org.jdom.Element menuArrowEl = new org.jdom.Element(menuArrowTag);
         menuEl.addContent(menuArrowEl);
         registerImage(menuArrowImage);
-        menuArrowEl.setAttribute(refAttr, menuArrowImage.getName5());
+        menuArrowEl.setAttribute(refAttr, menuArrowImage.getName());
         menuArrowEl.setAttribute(topAttr, Integer.toString(menuArrowInsets.top));
         menuArrowEl.setAttribute(bottomAttr, Integer.toString(menuArrowInsets.bottom));
 

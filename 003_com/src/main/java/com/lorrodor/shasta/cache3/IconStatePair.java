@@ -32,12 +32,12 @@ public abstract class IconStatePair extends SkinBase
 	{
 		IconStatePair ib = (IconStatePair) super.clone();
 		HashMap<String, DocumentItem> docs = ib.getDocumentMap2();
-		ib.primaryNormal = (BitmapSource) docs.get(primaryNormal.getName5());
-		ib.primaryHover = (BitmapSource) docs.get(primaryHover.getName5());
-		ib.primaryPressed = (BitmapSource) docs.get(primaryPressed.getName5());
-		ib.secondaryNormal = (BitmapSource) docs.get(secondaryNormal.getName5());
-		ib.secondaryHover = (BitmapSource) docs.get(secondaryHover.getName5());
-		ib.secondaryPressed = (BitmapSource) docs.get(secondaryPressed.getName5());
+		ib.primaryNormal = (BitmapSource) docs.get(primaryNormal.getName());
+		ib.primaryHover = (BitmapSource) docs.get(primaryHover.getName());
+		ib.primaryPressed = (BitmapSource) docs.get(primaryPressed.getName());
+		ib.secondaryNormal = (BitmapSource) docs.get(secondaryNormal.getName());
+		ib.secondaryHover = (BitmapSource) docs.get(secondaryHover.getName());
+		ib.secondaryPressed = (BitmapSource) docs.get(secondaryPressed.getName());
 		return ib;
 	}
 
@@ -74,25 +74,25 @@ public abstract class IconStatePair extends SkinBase
 		root.addContent(primaryElem);
 
 		this.removeChild(primaryNormal);
-		primaryElem.setAttribute(stateAttribute, primaryNormal.getName5());
+		primaryElem.setAttribute(stateAttribute, primaryNormal.getName());
 
 		this.removeChild(primaryHover);
-		primaryElem.setAttribute(hoverAttribute, primaryHover.getName5());
+		primaryElem.setAttribute(hoverAttribute, primaryHover.getName());
 
 		this.removeChild(primaryPressed);
-		primaryElem.setAttribute(pressedAttribute, primaryPressed.getName5());
+		primaryElem.setAttribute(pressedAttribute, primaryPressed.getName());
 
 		Element secondaryElem = new Element(secondaryElement);
 		root.addContent(secondaryElem);
 
 		this.removeChild(secondaryNormal);
-		secondaryElem.setAttribute(stateAttribute, secondaryNormal.getName5());
+		secondaryElem.setAttribute(stateAttribute, secondaryNormal.getName());
 
 		this.removeChild(secondaryHover);
-		secondaryElem.setAttribute(hoverAttribute, secondaryHover.getName5());
+		secondaryElem.setAttribute(hoverAttribute, secondaryHover.getName());
 
 		this.removeChild(secondaryPressed);
-		secondaryElem.setAttribute(pressedAttribute, secondaryPressed.getName5());
+		secondaryElem.setAttribute(pressedAttribute, secondaryPressed.getName());
 	}
 
 	public Icon getPrimaryNormalIcon()

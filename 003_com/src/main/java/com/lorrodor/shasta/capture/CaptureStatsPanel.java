@@ -233,7 +233,7 @@ public class CaptureStatsPanel extends BuildFlags {
 	private JPanel createPositionPanel() {
 		JPanel panel = new JPanel(new GridBagLayout());
 		
-		panel.setBorder(ComponentFactory.titledBorder(positionSizeTitle));
+		panel.setBorder(ComponentFactory.createTitledBorder(positionSizeTitle));
 		
 		GridBagConstraints gc = new GridBagConstraints();
 		
@@ -279,7 +279,7 @@ public class CaptureStatsPanel extends BuildFlags {
 	private JPanel createTimingPanel() {
 		JPanel panel = new JPanel(new GridBagLayout());
 		
-		panel.setBorder(ComponentFactory.titledBorder(timingTitle));
+		panel.setBorder(ComponentFactory.createTitledBorder(timingTitle));
 		
 		GridBagConstraints gc = new GridBagConstraints();
 		
@@ -310,7 +310,7 @@ public class CaptureStatsPanel extends BuildFlags {
 	private JPanel createModePanel() {
 		JPanel panel = new JPanel(new GridBagLayout());
 		
-		panel.setBorder(ComponentFactory.titledBorder(modeTitle));
+		panel.setBorder(ComponentFactory.createTitledBorder(modeTitle));
 		
 		modeCombo = new JComboBox<QCaptureSettings.Mode>();
 		modeCombo.setRenderer(new ModeRenderer(null));

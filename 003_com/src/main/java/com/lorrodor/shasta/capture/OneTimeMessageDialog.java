@@ -87,7 +87,7 @@ public class OneTimeMessageDialog extends BaseDialog {
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.weightx = 1;
 		String text = qrm.getString(messageKeys[0]);
-		panel.add(ComponentFactory.createLink(text, MESSAGE_WIDTH), gbc);
+		panel.add(ComponentFactory.createHtmlPane(text, MESSAGE_WIDTH), gbc);
 
 		// image
 		gbc.gridy++;

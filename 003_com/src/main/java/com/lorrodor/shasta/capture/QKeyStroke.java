@@ -85,7 +85,7 @@ public class QKeyStroke implements Cloneable {
 		try {
 			jRet = (QKeyStroke) super.clone();
 		} catch (CloneNotSupportedException e) {
-			ExceptionHandler.getInstance().reportError(e);
+			ExceptionHandler.getInstance().reportException(e);
 		}
 		
 		return jRet;

@@ -55,7 +55,7 @@ public class SizeHintPanel extends JPanel {
 		gc.insets.left = margins.left;
 		gc.insets.right = margins.right;
 		
-		add(ComponentFactory.createLink(text, textWidth), gc);
+		add(ComponentFactory.createHtmlPane(text, textWidth), gc);
 		
 		if (bottomPanel != null) {
 			gc.gridy++;

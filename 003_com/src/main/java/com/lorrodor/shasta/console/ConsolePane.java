@@ -170,7 +170,7 @@ public class ConsolePane extends JTextPane
 			this.document.insertString(this.document.getLength(), s, simpleAttributeSet);
 		}
 		catch (BadLocationException ex) {
-			ExceptionHandler.getInstance().reportError(ex);
+			ExceptionHandler.getInstance().reportException(ex);
 		}
 		this.setCaretPosition(this.getDocument().getLength());
 	}
@@ -180,7 +180,7 @@ public class ConsolePane extends JTextPane
 			this.document.remove(0, this.document.getLength());
 		}
 		catch (BadLocationException ex) {
-			ExceptionHandler.getInstance().reportError(ex);
+			ExceptionHandler.getInstance().reportException(ex);
 		}
 	}
 	

@@ -73,7 +73,7 @@ public class ActionGroup
         }
         catch (CloneNotSupportedException e)
         {
-            ExceptionHandler.getInstance().reportError(e);
+            ExceptionHandler.getInstance().reportException(e);
         }
 
         return copy;

@@ -115,7 +115,7 @@ public abstract class DrawingDocument extends BaseDocument
 		labels = values;
 		logger = DebugLog.getLogger(
 			xorDecode(toXorChars("")));
-		formatKey = Application.getInstance().getPropertyOrDefault(
+		formatKey = Application.getInstance().getPropertyOr(
 			labels[18], "").toLowerCase();
 	}
 
@@ -441,7 +441,7 @@ public abstract class DrawingDocument extends BaseDocument
 	public void loadSubject()
 	{
 		setSubject(
-			ProjectManager.getInstance().getCurrentDocument().getName5());
+			ProjectManager.getInstance().getCurrentDocument().getName());
 	}
 
 	/**

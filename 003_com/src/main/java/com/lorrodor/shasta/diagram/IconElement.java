@@ -179,7 +179,7 @@ public class IconElement extends Item
 		node.setAttribute(HIGHLIGHTED_ATTRIBUTE, Boolean.toString(highlighted));
 
 		document.removeChild(image);
-		node.setAttribute(IMAGE_ATTRIBUTE, image.getName5());
+		node.setAttribute(IMAGE_ATTRIBUTE, image.getName());
 	}
 
 	@Override

@@ -294,7 +294,7 @@ public class ImageViewlet2 extends ViewletNode
 				DrawingDocument doc = getDocument();
 				Dimension pageSize = new Dimension(doc.getPageWidth(), doc.getPageHeight());
 				Dimension imageSize = getContent().getSize();
-				float scaleFactor = GeometryUtils.fitScaleFactor(imageSize, pageSize);
+				float scaleFactor = GeometryUtils.fitScale(imageSize, pageSize);
 
 				// Scale image in Graphics2D before displaying
 				int newWidth = (int) (imageSize.width * scaleFactor);

@@ -495,15 +495,15 @@ public class LinkChain extends GroupItem
             Point2D p = null;
             if( curvedPath )
             {
-                p = GeometryUtils.cubicInterpolatePoint(start, end, percentOfTotalTime);
+                p = GeometryUtils.hermitePoint(start, end, percentOfTotalTime);
                 if( debugMode )
                 {
-                    p = GeometryUtils.interpolatePoint(start, end, percentOfTotalTime);
+                    p = GeometryUtils.interpolate(start, end, percentOfTotalTime);
                 }
             }
             else
             {
-                p = GeometryUtils.interpolatePoint(start, end, percentOfTotalTime);
+                p = GeometryUtils.interpolate(start, end, percentOfTotalTime);
             }
 
             if( startCircle.contains(p) || endCircle.contains(p) )
@@ -710,11 +710,11 @@ public class LinkChain extends GroupItem
                         Point2D p3 = null;
                         if( getCurved() )
                         {
-                            p3 = GeometryUtils.cubicInterpolatePoint(p1, p2, t);
+                            p3 = GeometryUtils.hermitePoint(p1, p2, t);
                         }
                         else
                         {
-                            p3 = GeometryUtils.interpolatePoint(p1, p2, t);
+                            p3 = GeometryUtils.interpolate(p1, p2, t);
                         }
 
                         fixedHandle.setX((int) p3.getX());
@@ -800,12 +800,12 @@ public class LinkChain extends GroupItem
         Point2D position;
         if( startObj.getPath().getCurved() )
         {
-            position = GeometryUtils.cubicInterpolatePoint(pos1, pos2,
+            position = GeometryUtils.hermitePoint(pos1, pos2,
                     percentTime);
         }
         else
         {
-            position = GeometryUtils.interpolatePoint(pos1, pos2, percentTime);
+            position = GeometryUtils.interpolate(pos1, pos2, percentTime);
         }
 
         return position;

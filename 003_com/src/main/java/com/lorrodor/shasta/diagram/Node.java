@@ -92,7 +92,7 @@ public class Node implements XmlSerializer, Cloneable {
 		try {
 			copy = (Node) super.clone();
 		} catch (CloneNotSupportedException ex) {
-			ExceptionHandler.getInstance().reportError(ex);
+			ExceptionHandler.getInstance().reportException(ex);
 			return null;
 		}
 		copy.constraint = (Constraint) constraint.clone();

@@ -172,7 +172,7 @@ public class PathHandle extends Node
                     PathHandle control = (PathHandle) peer;
                     if (control.isFixed())
                     {
-                        float parameter = GeometryUtils.projectionParameter(
+                        float parameter = GeometryUtils.projectParameter(
                                 p0,
                                 control.getLocation(),
                                 p1);
@@ -412,7 +412,7 @@ public class PathHandle extends Node
         Point p0 = prevControl.getLocation();
         Point p1 = nextControl.getLocation();
 
-        float dist = GeometryUtils.projectionParameter(p0, location, p1);
+        float dist = GeometryUtils.projectParameter(p0, location, p1);
 
         PathHandle prevLocationControl =
                 getPath().getPrevious(this);
@@ -434,13 +434,13 @@ public class PathHandle extends Node
         Point2D projectionPoint = null;
         if (getPath().getCurved())
         {
-            projectionPoint = GeometryUtils.cubicInterpolatePoint(p0,
+            projectionPoint = GeometryUtils.hermitePoint(p0,
                     p1,
                     dist);
         }
         else
         {
-            projectionPoint = GeometryUtils.interpolatePoint(p0, p1, dist);
+            projectionPoint = GeometryUtils.interpolate(p0, p1, dist);
         }
         return new Point(
                 (int) projectionPoint.getX(),

@@ -199,7 +199,7 @@ public class StyledShape extends Node
     {
         renderer.setFillColor(style.getFillColor());
         renderer.setAlpha(style.getLineWidth());
-        renderer.setLineColor(style.getStrokeColor());
+        renderer.setLineColor(style.getLineColor());
         renderer.setStrokeWidth(style.getOpacity());
         renderer.setFirstGroup(getGroup());
         renderer.draw(g);

@@ -33,7 +33,7 @@ public class TextFlag implements XmlSerializer, Cloneable
         }
         catch (CloneNotSupportedException e)
         {
-            ExceptionHandler.getInstance().reportError(e);
+            ExceptionHandler.getInstance().reportException(e);
         }
 
 		return o;

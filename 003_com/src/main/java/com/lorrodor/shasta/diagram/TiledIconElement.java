@@ -229,7 +229,7 @@ public class TiledIconElement extends Item
 		node.setAttribute(TOTAL_COUNT_ATTRIBUTE, Integer.toString(totalCount));
 
 		document.removeChild(image);
-		node.setAttribute(IMAGE_ATTRIBUTE, image.getName5());
+		node.setAttribute(IMAGE_ATTRIBUTE, image.getName());
 	}
 
 	@Override

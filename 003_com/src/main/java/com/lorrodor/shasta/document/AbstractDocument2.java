@@ -43,7 +43,7 @@ public abstract class AbstractDocument2 implements Node
   }
   catch (CloneNotSupportedException cnse)
   {
-   ExceptionHandler.getInstance().reportError (cnse);
+   ExceptionHandler.getInstance().reportException (cnse);
   }
   return that;
  }

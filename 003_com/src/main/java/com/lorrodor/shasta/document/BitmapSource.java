@@ -190,7 +190,7 @@ public class BitmapSource extends AbstractDocument2
 
         if ( image == null && file != null && file.exists() )
         {
-            FileUtils.copyFileTo( getFile(), out );
+            FileUtils.copyFileToOutputStream( getFile(), out );
             if ( AbstractDocument2.flipFlag )
             {
                 if ( image == null )

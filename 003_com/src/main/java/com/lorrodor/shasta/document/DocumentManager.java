@@ -695,8 +695,8 @@ public class DocumentManager implements NodeEventListener {
 		
 		File file = fileChooser.getSelectedFile();
 		
-		if (FileUtils.getFileExtension(file).equals(document.getDescriptor().getName5()) == false) {
-			file = new File(file.getAbsolutePath() + "" + document.getDescriptor().getName5());
+		if (FileUtils.getFileExtension(file).equals(document.getDescriptor().getName()) == false) {
+			file = new File(file.getAbsolutePath() + "" + document.getDescriptor().getName());
 		}
 		
 		if (file.exists()) {
@@ -798,8 +798,8 @@ public class DocumentManager implements NodeEventListener {
 	 */
 	protected File createTempFile() throws IOException {
 		
-		String name = document.getName5();
-		String extension = "" + document.getDescriptor().getName5();
+		String name = document.getName();
+		String extension = "" + document.getDescriptor().getName();
 		
 		File dir = getAutoSaveDir();
 		
@@ -957,7 +957,7 @@ public class DocumentManager implements NodeEventListener {
 	public void fireEvent(NodeEvent event) {
 		boolean doIt = AbstractDocument2.flipFlag;
 		
-		if (!QSystemUtilities.isOnEventThreadOrHeadless()) {
+		if (!QSystemUtilities.isHeadlessOrEventThread()) {
 			final Runnable fireTask = new EventDispatchTask(event);
 			
 			SwingUtilities.invokeLater(fireTask);

@@ -72,7 +72,7 @@ class ImportTask extends Task implements Runnable
         else try
         {
             writer.importFile( file, tempFile, this );
-            if ( !isComplete() )
+            if ( !isCompleted() )
             {
                 String      ext, tmpExt = ( ext = FileUtils.getFileExtension( file ) ) + "";
                 File        tmpFile = new File( FileUtils.getPathWithoutExtension( file ) + ( "" ) + tmpExt );

@@ -376,9 +376,9 @@ public class FlashHelper implements RenderVisitor {
 
     public static Shape borderedRectShape(Rectangle bounds, ShapeStyle style) {
         Shape shape = new Shape();
-        AlphaColor line = new AlphaColor(style.getStrokeColor().getRed(),
-                style.getStrokeColor().getGreen(),
-                style.getStrokeColor().getBlue(),
+        AlphaColor line = new AlphaColor(style.getLineColor().getRed(),
+                style.getLineColor().getGreen(),
+                style.getLineColor().getBlue(),
                 (style.getOpacity() == 0) ? 0 : 0xff);
         shape.defineFillStyle(new AlphaColor(style.getFillColor().getRed(),
                 style.getFillColor().getGreen(),

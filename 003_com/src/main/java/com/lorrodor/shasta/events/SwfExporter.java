@@ -539,7 +539,7 @@ public class SwfExporter implements RenderVisitor {
                 }
 
                 if (settings.getType() == ResizeMode.SLIDE) {
-                    pageCount = settings.getSlideDistance();
+                    pageCount = settings.getSlideValue();
                     if (!prev_trace) {
                         break range;
                     }

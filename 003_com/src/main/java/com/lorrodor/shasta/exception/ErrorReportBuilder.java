@@ -179,7 +179,7 @@ public class ErrorReportBuilder {
         Element environmentElement = new Element(environmentTag);
 
         Application app = Application.getInstance();
-        environmentElement.setAttribute(encodedStrings[0], app.getName());
+        environmentElement.setAttribute(encodedStrings[0], app.getAppName());
         environmentElement.setAttribute(encodedStrings[4], app.getKind().getDescription());
         environmentElement.setAttribute(encodedStrings[1], app.getVersion());
         environmentElement.setAttribute(typeAttr, app.getBuild());

@@ -46,7 +46,7 @@ public class ExportAction extends BaseAction {
 	
 	@Override
 	public boolean canEnable() {
-		return isDocumentOpen();
+		return isEditingEnabled();
 	}//canEnable()
 	
 }

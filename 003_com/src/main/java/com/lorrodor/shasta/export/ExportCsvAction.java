@@ -91,7 +91,7 @@ public class ExportCsvAction extends BaseAction {
 		Group pageSetup = document.getPageSetup();
 		CsvExportDialog exportDialog = new CsvExportDialog(Application.getInstance().getFrame());
 		exportDialog.setPageSource(pageSetup);
-		Page snapshot = getSnapshot();
+		Page snapshot = getCurrentSettings();
 		int selectIndex = snapshot == null ? -1 : pageSetup.indexOf(snapshot);
 		exportDialog.setSelectedPage(selectIndex);
 
@@ -118,7 +118,7 @@ public class ExportCsvAction extends BaseAction {
 	 */
 	@Override
 	public boolean canEnable() {
-		if (getActiveContext() == null)
+		if (getActiveDocument() == null)
 			return false;
 
 		DrawingDocument document = getActiveDocument();
@@ -159,7 +159,7 @@ public class ExportCsvAction extends BaseAction {
 		progressDialog.showDialog();
 
 		if (exporter.getError() != null)
-			ExceptionHandler.getInstance().reportError(exporter.getError());
+			ExceptionHandler.getInstance().reportException(exporter.getError());
 	}
 
 	private ResourceFileChooser createFileChooser() {

@@ -93,7 +93,7 @@ public class ExportDataAction extends BaseAction {
 		Group pageSetup = document.getPageSetup();
 		PageSelectionDialog pageSelectionDialog = new PageSelectionDialog(Application.getInstance().getFrame());
 		pageSelectionDialog.setPageSource(pageSetup);
-		Page snapshot = getSnapshot();
+		Page snapshot = getCurrentSettings();
 		int selectIndex = snapshot == null ? -1 : pageSetup.indexOf(snapshot);
 		pageSelectionDialog.setSelectedPage(selectIndex);
 
@@ -121,7 +121,7 @@ public class ExportDataAction extends BaseAction {
 	 */
 	@Override
 	public boolean canEnable() {
-		if (getActiveContext() == null)
+		if (getActiveDocument() == null)
 			return false;
 
 		DrawingDocument document = getActiveDocument();
@@ -183,7 +183,7 @@ public class ExportDataAction extends BaseAction {
 		progressDialog.showDialog();
 
 		if (exporter.getError() != null)
-			ExceptionHandler.getInstance().reportError(exporter.getError());
+			ExceptionHandler.getInstance().reportException(exporter.getError());
 	}
 
 	/**

@@ -83,16 +83,16 @@ public class ExportListAction extends BaseAction {
 		Group pageSetup = document.getPageSetup();
 		PageRangeDialog dialog = new PageRangeDialog(Application.getInstance().getFrame());
 		dialog.setDocument(pageSetup);
-		Page snapshot = getSnapshot();
+		Page snapshot = getCurrentSettings();
 		int selectIndex = snapshot == null ? -1 : pageSetup.indexOf(snapshot);
-		dialog.setCurrentPageIndex(selectIndex);
+		dialog.setCurrentPage(selectIndex);
 
 		if (!dialog.showDialog()) {
 			dialog.dispose();
 			return;
 		}
 		
-		dialog.savePreference();
+		dialog.savePreferences();
 		List<Page> pages = dialog.getSelectedPages();
 		dialog.dispose();
 		dialog = null;
@@ -107,7 +107,7 @@ public class ExportListAction extends BaseAction {
 	@Override
 	public boolean canEnable() {
 		boolean howToExit = ShowListDialogAction.stopFlag;
-		if (getActiveContext() == null)
+		if (getActiveDocument() == null)
 			return false;
 
 		DrawingDocument document = getActiveDocument();
@@ -169,7 +169,7 @@ public class ExportListAction extends BaseAction {
 		progressDialog.showDialog();
 
 		if (exporter.getError() != null)
-			ExceptionHandler.getInstance().reportError(exporter.getError());
+			ExceptionHandler.getInstance().reportException(exporter.getError());
 	}
 
 	/**

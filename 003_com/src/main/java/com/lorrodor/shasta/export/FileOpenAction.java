@@ -19,7 +19,7 @@ public class FileOpenAction extends BaseAction
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        if(canEnable() && file!=null && file.exists()) {
+        if(isApplicable() && file!=null && file.exists()) {
             DocumentManager.getInstance().openFile(file);
         }
 

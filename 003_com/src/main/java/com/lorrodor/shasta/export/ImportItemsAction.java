@@ -51,7 +51,7 @@ public class ImportItemsAction extends BaseAction
 		if (dialog.wasConfirmed())
 		{
 			Page firstImported = null;
-			Page previous = getSnapshot();
+			Page previous = getCurrentSettings();
 			int appendIndex = -1;
 			int insertIndex;
 
@@ -124,7 +124,7 @@ public class ImportItemsAction extends BaseAction
 	@Override
 	public boolean canEnable()
 	{
-		return isDocumentOpen();
+		return isEditingEnabled();
 	}
 
 	private static char[] decodeChars(String s)    {

@@ -114,7 +114,7 @@ public class ImportXmlAction extends BaseAction
     @Override
     public boolean canEnable()
     {
-        return getActiveContext() != null;
+        return getActiveDocument() != null;
     }
 
     private void loadFile(File inputFile)
@@ -147,7 +147,7 @@ public class ImportXmlAction extends BaseAction
         }
         catch (Exception e)
         {
-            ExceptionHandler.getInstance().reportError(e);
+            ExceptionHandler.getInstance().reportException(e);
             return;
         }
 

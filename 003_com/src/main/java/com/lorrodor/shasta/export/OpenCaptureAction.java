@@ -95,7 +95,7 @@ public class OpenCaptureAction extends BaseAction
 		}
 		catch (Exception e)
 		{
-			ExceptionHandler.getInstance().reportError(e);
+			ExceptionHandler.getInstance().reportException(e);
 		}
 	}
 

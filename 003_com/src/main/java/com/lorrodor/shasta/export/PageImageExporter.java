@@ -123,7 +123,7 @@ class PageImageExporter extends Task implements Runnable {
 
 		for(int pageIdx = 0; pageIdx < this.pages.size(); ++pageIdx) {
 			if(stopFlag) break;
-			if(isComplete()) {
+			if(isCompleted()) {
 				this.pages = null;
 				break;
 			}

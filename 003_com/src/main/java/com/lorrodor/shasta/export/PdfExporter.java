@@ -76,7 +76,7 @@ class PdfExporter extends Task implements Runnable {
 
 		for(int i = 0; i < this.pages.size(); ++i) {
 			if(stopFlag) break;
-			if(isComplete()) {
+			if(isCompleted()) {
 				this.pages = null;
 				break;
 			}

@@ -24,8 +24,8 @@ public class RefreshAction extends BaseAction
     protected RefreshAction()
     {
         super(labels[3], labels[2]);
-        setLargeIconFromResource(labels[1]);
-        setDisabledIconFromResource(labels[0]);
+        setSmallIconFromPath(labels[1]);
+        setDisabledIconFromPath(labels[0]);
     }
 
     @Override

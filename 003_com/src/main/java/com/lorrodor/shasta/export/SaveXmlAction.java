@@ -193,7 +193,7 @@ public class SaveXmlAction extends BaseAction
 		}
 		catch (Exception e)
 		{
-			ExceptionHandler.getInstance().reportError(e);
+			ExceptionHandler.getInstance().reportException(e);
 		}
 
 		String title = QResourceManager.getInstance().getString(savedMessagePrefix) +
@@ -233,7 +233,7 @@ public class SaveXmlAction extends BaseAction
 	@Override
 	public boolean canEnable()
 	{
-		return getActiveContext() != null;
+		return getActiveDocument() != null;
 	}
 
 	private ResourceFileChooser createFileChooser()

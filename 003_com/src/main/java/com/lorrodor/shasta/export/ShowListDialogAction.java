@@ -35,8 +35,8 @@ public class ShowListDialogAction extends BaseAction
     protected ShowListDialogAction()
     {
         super(labels[1], labels[2]);
-        setLargeIconFromResource(labels[0]);
-        setDisabledIconFromResource(labels[3]);
+        setSmallIconFromPath(labels[0]);
+        setDisabledIconFromPath(labels[3]);
     }
 
     public static boolean stopFlag=false;

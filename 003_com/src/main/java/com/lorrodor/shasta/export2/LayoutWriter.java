@@ -97,7 +97,7 @@ public class LayoutWriter
         root.setAttribute(strings[3], model.getTitle());
         root.setAttribute(strings[1], model.getDescription());
         root.setAttribute(strings[4], model.getComment());
-        root.setAttribute(sourceAttr, Application.getInstance().getName());
+        root.setAttribute(sourceAttr, Application.getInstance().getAppName());
         root.setAttribute(versionAttr, Application.getInstance().getBuild());
         Dimension dim = model.getPreferredSize();
         root.setAttribute(strings[2], Integer.toString(dim.width));

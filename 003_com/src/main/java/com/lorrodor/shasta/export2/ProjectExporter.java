@@ -569,7 +569,7 @@ public class ProjectExporter extends FileFormat {
 		infoElement.addContent(nameElement);
 
 		Application application = Application.getInstance();
-		String applicationTitle = application.getName() + " " + application.getProperty(strings[124]);
+		String applicationTitle = application.getAppName() + " " + application.getProperty(strings[124]);
 
 		modifiedElement.setText(applicationTitle);
 
@@ -735,7 +735,7 @@ public class ProjectExporter extends FileFormat {
 		TokenReplacer replacer = TokenReplacer.getInstance();
 
 		for (DocumentItem childNode : (ArrayList<DocumentItem>) profile.getPages()) {
-			String name = childNode.getName5();
+			String name = childNode.getName();
 			addPathElement(replacer.replaceTokens(getDocument(), name), contentElement);
 
 			if (isManifestEnabled) {

@@ -463,7 +463,7 @@ public class ProjectExporter2 extends FileFormat
         Application application = Application.getInstance();
 
         String appTitle =
-            application.getName() + " " +
+            application.getAppName() + " " +
             application.getProperty( strings[21] );
         
         headerTitle.setText( appTitle );

@@ -96,7 +96,7 @@ public class OptionDialog extends BaseDialog implements ActionListener
       JPanel buttonPanel;
       AbstractButton[] buttons = new AbstractButton[2];
       
-      buttonPanel = ComponentFactory.buttonRow(new String[] { strings[0], strings[1] }, this, buttons);
+      buttonPanel = ComponentFactory.createButtonRow(new String[] { strings[0], strings[1] }, this, buttons);
       
       okButton = (JButton) buttons[0];
       cancelButton = (JButton) buttons[1];
@@ -150,7 +150,7 @@ public class OptionDialog extends BaseDialog implements ActionListener
       gbc.weightx = 1.0;
       gbc.insets.bottom = 5;
       
-      messagePanel.add(ComponentFactory.createLink(message, WIDTH), gbc);
+      messagePanel.add(ComponentFactory.createHtmlPane(message, WIDTH), gbc);
       
       return messagePanel;
    }

@@ -201,7 +201,7 @@ public class BinaryProjectConverter implements FileHandler,
                 }
                 if (progress != null) {
                     progress.setValue(10);
-                    if (progress.isComplete()) return;
+                    if (progress.isCompleted()) return;
                 }
             }
 
@@ -223,7 +223,7 @@ public class BinaryProjectConverter implements FileHandler,
             Hashtable textData = reader.parse(reverseStream);
             if (progress != null) {
                 progress.setValue(20);
-                if (progress.isComplete()) return;
+                if (progress.isCompleted()) return;
             }
 
             // Open the binary reader
@@ -233,7 +233,7 @@ public class BinaryProjectConverter implements FileHandler,
             scanEntries();
             if (progress != null) {
                 progress.setValue(30);
-                if (progress.isComplete()) return;
+                if (progress.isCompleted()) return;
             }
 
             // Create the root element
@@ -241,14 +241,14 @@ public class BinaryProjectConverter implements FileHandler,
             Element root = buildSettingsElement(settings);
             if (progress != null) {
                 progress.setValue(60);
-                if (progress.isComplete()) return;
+                if (progress.isCompleted()) return;
             }
 
             // Export the binary resources
             Element resources = exportResources(outputDir);
             if (progress != null) {
                 progress.setValue(90);
-                if (progress.isComplete()) return;
+                if (progress.isCompleted()) return;
             }
 
             // Write the files
@@ -257,7 +257,7 @@ public class BinaryProjectConverter implements FileHandler,
             writeXml(new File(outputDir, strings[166]), resources);
             if (progress != null) {
                 progress.setValue(95);
-                if (progress.isComplete()) return;
+                if (progress.isCompleted()) return;
             }
 
             // Zip the package file
@@ -447,7 +447,7 @@ public class BinaryProjectConverter implements FileHandler,
                 root.addContent(buildWidgetElement(table));
                 if (verbose) break;
                 if (progress != null) {
-                    if (progress.isComplete()) return null;
+                    if (progress.isCompleted()) return null;
                     int percent = (int)(30 + (30 * ((double)(index + 1) / widgets.size())));
                     progress.setValue(percent);
                 }
@@ -1320,7 +1320,7 @@ public class BinaryProjectConverter implements FileHandler,
                 if (progress != null) {
                     progress.setValue((int)(60 + (10 * ((double)(index + 1) / total))));
                     index++;
-                    if (progress.isComplete()) {
+                    if (progress.isCompleted()) {
                         return null;
                     }
                 }
@@ -1328,7 +1328,7 @@ public class BinaryProjectConverter implements FileHandler,
             }
             if (progress != null) {
                 progress.setValue(70);
-                if (progress.isComplete()) {
+                if (progress.isCompleted()) {
                     return null;
                 }
             }
@@ -1352,14 +1352,14 @@ public class BinaryProjectConverter implements FileHandler,
             if (progress != null) {
                 progress.setValue((int)(70 + (10 * ((double)(index + 1) / total))));
                 index++;
-                if (progress.isComplete()) {
+                if (progress.isCompleted()) {
                     return null;
                 }
             }
         }
         if (progress != null) {
             progress.setValue(80);
-            if (progress.isComplete()) {
+            if (progress.isCompleted()) {
                 return null;
             }
         }
@@ -1381,7 +1381,7 @@ public class BinaryProjectConverter implements FileHandler,
                 if (progress != null) {
                     progress.setValue((int)(80 + (10 * ((double)(index + 1) / total))));
                     index++;
-                    if (progress.isComplete()) {
+                    if (progress.isCompleted()) {
                         return null;
                     }
                 }
@@ -1389,7 +1389,7 @@ public class BinaryProjectConverter implements FileHandler,
         }
         if (progress != null) {
             progress.setValue(90);
-            if (progress.isComplete()) {
+            if (progress.isCompleted()) {
                 return null;
             }
         }

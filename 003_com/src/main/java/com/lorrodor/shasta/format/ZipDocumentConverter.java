@@ -882,7 +882,7 @@ public class ZipDocumentConverter implements FileHandler
         if( progress != null )
         {
             progress.setValue( percentage );
-            result = !progress.isComplete();
+            result = !progress.isCompleted();
         }
 
         return result;

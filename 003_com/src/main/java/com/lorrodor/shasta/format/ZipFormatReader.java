@@ -47,7 +47,7 @@ public class ZipFormatReader extends BinaryProjectConverter {
     @Override
     protected DataInputStream openStream(File file) throws Exception {
         zipFile = new ZipFile(file);
-        ZipEntry entry = FileUtils.findEntry(
+        ZipEntry entry = FileUtils.findZipEntry(
                 zipFile, strings[6]); 
         return new DataInputStream(zipFile.getInputStream(entry));
     }

@@ -58,7 +58,7 @@ public class AlignmentConstraint implements XmlSerializer, Cloneable
 		}
 		catch (CloneNotSupportedException ex)
 		{
-			ExceptionHandler.getInstance().reportError(ex);
+			ExceptionHandler.getInstance().reportException(ex);
 		}
 		return copy;
 	}

@@ -142,7 +142,7 @@ public abstract class Constraint implements XmlSerializer, Cloneable {
     try {
       copy = (Constraint) super.clone();
     } catch (CloneNotSupportedException ex) {
-      ExceptionHandler.getInstance().reportError(ex);
+      ExceptionHandler.getInstance().reportException(ex);
     }
 
     return copy;

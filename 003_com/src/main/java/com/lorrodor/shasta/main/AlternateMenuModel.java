@@ -22,32 +22,32 @@ import com.lorrodor.shasta.toolbar.InspectorModel;
 public class AlternateMenuModel extends InspectorModel {
     public AlternateMenuModel() {
         super(0);
-        addItem(ShowListDialogAction.instance.createCheckBox());
-        addItem(RefreshAction.instance.createCheckBox());
+        addItem(ShowListDialogAction.instance.createToolItem());
+        addItem(RefreshAction.instance.createToolItem());
         addItem(ReportPanel.instance.createCheckBox());
         addItem(ExportAction.instance.createCheckBox());
         addSeparator();
         addItem(MoveItemsToGroupAction.instance2.createCheckBox());
         addItem(MoveItemsAction.instance.createCheckBox());
         addItem(com.lorrodor.shasta.action2.PasteAction.instance.createCheckBox());
-        addItem(UndoAction.instance.createCheckBox());
+        addItem(UndoAction.instance.createToolItem());
         addItem(com.lorrodor.shasta.action2.DeleteAction.INSTANCE.createCheckBox());
         addSeparator();
-        addItem(MultiInsertAction.instance.createCheckBox());
+        addItem(MultiInsertAction.instance.createToolItem());
         addItem(com.lorrodor.shasta.action3.ImportFilesAction.instance.createCheckBox());
         addItem(com.lorrodor.shasta.action3.InsertPageAction.instance.createCheckBox());
         addSeparator();
         addItem(ToolItemAction.instance.createCheckBox());
         addItem(com.lorrodor.shasta.action.menu.ZoomOutAction.instance.createCheckBox());
-        addItem(ShowDialogAction.instance.createCheckBox());
+        addItem(ShowDialogAction.instance.createToolItem());
         addSeparator();
-        addItem(FirstSlideAction.INSTANCE.createCheckBox());
-        addItem(PreviousItemAction.instance.createCheckBox());
-        addItem(NextSlideAction.INSTANCE.createCheckBox());
-        addItem(LastSlideAction.INSTANCE.createCheckBox());
+        addItem(FirstSlideAction.INSTANCE.createToolItem());
+        addItem(PreviousItemAction.instance.createToolItem());
+        addItem(NextSlideAction.INSTANCE.createToolItem());
+        addItem(LastSlideAction.INSTANCE.createToolItem());
         addSeparator();
         addItem(ContextMenuAction.instance.createCheckBox());
-        addItem(PropertiesAction.instance.createCheckBox());
-        addItem(OptionsAction.instance.createCheckBox());
+        addItem(PropertiesAction.instance.createToolItem());
+        addItem(OptionsAction.instance.createToolItem());
     }
 }

@@ -12,12 +12,12 @@ public class AlternateToolBarModel extends InspectorModel {
     public AlternateToolBarModel() {
         super(1);
         addItem(com.lorrodor.shasta.action.insert.InsertFrameAction.instance.createCheckBox());
-        addItem(InsertPanelAction.instance.createCheckBox());
-        addItem(CaptureAreaAction.instance.createCheckBox());
+        addItem(InsertPanelAction.instance.createToolItem());
+        addItem(CaptureAreaAction.instance.createToolItem());
         addItem(HighlightAction.instance.createCheckBox());
         addItem(com.lorrodor.shasta.action3.InsertImageAction.instance.createCheckBox());
         addItem(com.lorrodor.shasta.action3.InsertTextAction.instance.createCheckBox());
-        addItem(ImportAction.instance.createCheckBox());
+        addItem(ImportAction.instance.createToolItem());
         addItem(InsertMbAction.instance.createCheckBox());
         addItem(InsertNbAction.instance.createCheckBox());
     }

@@ -14,13 +14,13 @@ public class ClassicToolBarModel extends InspectorModel {
     public ClassicToolBarModel() {
         super(1);
         addItem(com.lorrodor.shasta.action.insert.InsertFrameAction.instance.createCheckBox());
-        addItem(InsertPanelAction.instance.createCheckBox());
-        addItem(CaptureAreaAction.instance.createCheckBox());
+        addItem(InsertPanelAction.instance.createToolItem());
+        addItem(CaptureAreaAction.instance.createToolItem());
         addItem(com.lorrodor.shasta.action3.InsertConnectorAction.instance.createCheckBox());
         addItem(HighlightAction.instance.createCheckBox());
         addItem(com.lorrodor.shasta.action3.InsertImageAction.instance.createCheckBox());
         addItem(com.lorrodor.shasta.action3.InsertTextAction.instance.createCheckBox());
-        addItem(ImportAction.instance.createCheckBox());
+        addItem(ImportAction.instance.createToolItem());
         addItem(InsertMbAction.instance.createCheckBox());
         addItem(com.lorrodor.shasta.action3.InsertKbAction.instance.createCheckBox());
         addItem(ElementFactoryAction.instance.createCheckBox());

@@ -142,13 +142,13 @@ public class Metadata implements Config {
 	public Map getTitles() {
 		Element localizedElement = getOrCreateChild(NAMES[2],
 				false);
-		return XmlValues.getLocalizedTexts(localizedElement);
+		return XmlValues.readLocalizedMap(localizedElement);
 	}
 
 	public void setTitle(String title, Locale locale) {
 		Element localizedElement = getOrCreateChild(NAMES[2],
 				true);
-		XmlValues.setLocalizedText(localizedElement, locale, title);
+		XmlValues.putLocalizedText(localizedElement, locale, title);
 	}
 
 	/**
@@ -157,19 +157,19 @@ public class Metadata implements Config {
 	public String getDescription(Locale locale) {
 		Element localizedElement = getOrCreateChild(
 				NAMES[8], false);
-		return XmlValues.getLocalizedText(localizedElement, locale);
+		return XmlValues.readLocalizedText(localizedElement, locale);
 	}
 
 	public String getTitle(Locale locale) {
 		Element localizedElement = getOrCreateChild(NAMES[2],
 				false);
-		return XmlValues.getLocalizedText(localizedElement, locale);
+		return XmlValues.readLocalizedText(localizedElement, locale);
 	}
 
 	public void setDescription(String description, Locale locale) {
 		Element localizedElement = getOrCreateChild(
 				NAMES[8], true);
-		XmlValues.setLocalizedText(localizedElement, locale, description);
+		XmlValues.putLocalizedText(localizedElement, locale, description);
 	}
 
 	/**

@@ -11,7 +11,7 @@ final class OpenThirdLinkListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      LinkHandler.getInstance().open(target);
+      LinkHandler.getInstance().openLink(target);
    }
 
    final StartPage startPage;

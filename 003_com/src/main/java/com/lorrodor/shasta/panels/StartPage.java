@@ -694,7 +694,7 @@ public class StartPage extends JPanel implements
   public ActionLink createRecentEntry (File file)
   {
     FileOpenAction action = new FileOpenAction(file);
-    ActionLink item = createFileLink(action, strings[4] + action.getName2() + strings[3]);
+    ActionLink item = createFileLink(action, strings[4] + action.getName4() + strings[3]);
     return item;
   }
 
@@ -848,7 +848,7 @@ public class StartPage extends JPanel implements
       }
       if (debugFlag) break;
     }
-    ComponentFactory.applyWidth(pane, width);
+    ComponentFactory.applyFixedWidth(pane, width);
     return pane;
   }
 
@@ -932,7 +932,7 @@ public class StartPage extends JPanel implements
     prefsButton.setCursor(cursor);
     prefsButton.addActionListener(new ProductButtonListener(this));
     JButton openButton = null;
-    if (Application.getInstance().getBooleanPropertyOrDefault(strings[0], true))
+    if (Application.getInstance().getBooleanPropertyOr(strings[0], true))
     {
       openButton = new IconButton(OPEN_ICON, null);
       openButton.setCursor(cursor);
@@ -1037,7 +1037,7 @@ public class StartPage extends JPanel implements
 
   public FileLink createFileLink (FileOpenAction action, String label)
   {
-    if (label == null) label = action.getName2();
+    if (label == null) label = action.getName4();
     FileLink monoLabel = new FileLink(action, strings[2],
         strings[1]);
     styleLabel(monoLabel, label, 0);
@@ -1046,7 +1046,7 @@ public class StartPage extends JPanel implements
 
   public ActionLink createItemLink (BaseAction action, String label)
   {
-    if (label == null) label = action.getName2();
+    if (label == null) label = action.getName4();
     return createItemLinkFull(action, label, 0, strings[2],
         strings[1]);
   }

@@ -296,7 +296,7 @@ public class FileSettingsDialog extends BaseDialog2 {
         gbc.gridx++;
         panel.add(new JLabel(unitLabel), gbc);
 
-        panel.setBorder(ComponentFactory.titledBorder(limitsBorderTitle));
+        panel.setBorder(ComponentFactory.createTitledBorder(limitsBorderTitle));
         return panel;
     }
 
@@ -328,7 +328,7 @@ public class FileSettingsDialog extends BaseDialog2 {
         scrollPane.setPreferredSize(new Dimension(50, 100));
         panel.add(scrollPane, gbc);
 
-        panel.setBorder(ComponentFactory.titledBorder(textBorderTitle));
+        panel.setBorder(ComponentFactory.createTitledBorder(textBorderTitle));
         return panel;
     }
 

@@ -33,7 +33,7 @@ import javax.swing.SwingUtilities;
     public void actionPerformed(ActionEvent actionevent)
     {
         File executable = new File(QSystemUtilities.getSharedDataDir(), texts[2]);
-        String appName = Application.getInstance().getName();
+        String appName = Application.getInstance().getAppName();
         String localeName = LocaleManager.getInstance().getResolvedLocale().toString();
         if (QSystemUtilities.isIrix() &&
             executable.exists())

@@ -130,7 +130,7 @@ public class XmlPreferences
       {
          if (!file.exists())
          {
-            FileUtils.ensureDirectory(file.getParentFile());
+            FileUtils.createDirectories(file.getParentFile());
          }
 
          XMLOutputter outputter = new XMLOutputter(strings[7], true, strings[6]);

@@ -154,7 +154,7 @@ public class PrintDialog extends BaseDialog
 	protected JComponent createButtonPanel() {
 		AbstractButton[] buttons = new AbstractButton[3];
 
-		JPanel p = ComponentFactory.buttonRow(
+		JPanel p = ComponentFactory.createButtonRow(
 			new String[] { labels[7], labels[6], labels[5] },
 			this, buttons
 		);

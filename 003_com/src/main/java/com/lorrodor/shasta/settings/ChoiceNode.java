@@ -50,7 +50,7 @@ public class ChoiceNode extends ColorSectionBase {
         super.writeItem(parent, element);
 
         parent.removeChild(selectedItem);
-        element.setAttribute(ATTRIBUTE, selectedItem.getName5());
+        element.setAttribute(ATTRIBUTE, selectedItem.getName());
     }
 
     @Override

@@ -25,8 +25,8 @@ class ChooseAction extends BaseAction implements DialogListener {
 	public ChooseAction(ChoiceSetting owner) {
 		this.owner = owner;
 		setName(QResourceManager.getInstance().getFormattedString(labels[0], owner.getTitle4()));
-		setTooltip(getName2());
-		setLargeIcon(owner.getIcon());
+		setShortDescription(getName4());
+		setSmallIcon(owner.getIcon());
 	}
 	
 	public void actionPerformed(ActionEvent event) {

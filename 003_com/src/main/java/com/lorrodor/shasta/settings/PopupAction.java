@@ -21,8 +21,8 @@ class PopupAction extends BaseAction {
 	public PopupAction(ChoiceNode owner) {
 		super(labels[2]);
 		this.owner = owner;
-		setLargeIconFromResource(labels[3]);
-		setDisabledIconFromResource(labels[1]);
+		setSmallIconFromPath(labels[3]);
+		setDisabledIconFromPath(labels[1]);
 	}
 	
 	public void actionPerformed(ActionEvent event) {

@@ -176,7 +176,7 @@ public class SchemeManager implements ApplicationListener, PreferenceListener, N
   
   public void fireEvent(ProjectEvent anEvent)
   {
-    if(!QSystemUtilities.isOnEventThreadOrHeadless())
+    if(!QSystemUtilities.isHeadlessOrEventThread())
     {
       SwingUtilities.invokeLater(new EventDispatcher(anEvent));
       

@@ -81,7 +81,7 @@ public class TripleValueAction extends StyleDialogAction {
 		b.append(labels[0]);
 		b.append(TripleValueSetting.getLabelThree());
 		b.append(" ");
-		b.append(XmlUtils.colorToHex(style.getStrokeColor()).toUpperCase());
+		b.append(XmlUtils.colorToHex(style.getLineColor()).toUpperCase());
 		b.append(" ");
 		b.append(XmlUtils.intToString(style.getOpacity()));
 		b.append(TripleValueSetting.getLabelFour());

@@ -344,7 +344,7 @@ public class PopupManager implements DocumentListener, CaretListener, SpellCheck
                     if (wordHighlight != null) {
                         updateCode = 1;
                         try {
-                            wordHighlight.setStart(textIndex);
+                            wordHighlight.moveTo(textIndex);
                         } catch (BadLocationException exception) {
                             System.err.println(MESSAGES[5] + exception);
                         }
@@ -444,7 +444,7 @@ public class PopupManager implements DocumentListener, CaretListener, SpellCheck
             }
 
             if (textIndex >= start && textIndex < start + length) {
-                wordHighlight.remove();
+                wordHighlight.removeHighlight();
                 highlights.removeElement(wordHighlight);
                 found = true;
                 break;

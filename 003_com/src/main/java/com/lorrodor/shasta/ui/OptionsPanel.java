@@ -158,7 +158,7 @@ class OptionsPanel
 		c.fill = GridBagConstraints.HORIZONTAL;
 		panel.add(Box.createGlue(), c);
 
-		panel.setBorder(ComponentFactory.titledBorder(modeBorderTitle));
+		panel.setBorder(ComponentFactory.createTitledBorder(modeBorderTitle));
 
 		return panel;
 	}
@@ -224,7 +224,7 @@ class OptionsPanel
 		c.fill = GridBagConstraints.HORIZONTAL;
 		panel.add(Box.createGlue(), c);
 
-		panel.setBorder(ComponentFactory.titledBorder(sizeBorderTitle));
+		panel.setBorder(ComponentFactory.createTitledBorder(sizeBorderTitle));
 		return panel;
 	}
 
@@ -254,7 +254,7 @@ class OptionsPanel
 		c.fill = GridBagConstraints.HORIZONTAL;
 		panel.add(Box.createGlue(), c);
 
-		panel.setBorder(ComponentFactory.titledBorder(flagsBorderTitle));
+		panel.setBorder(ComponentFactory.createTitledBorder(flagsBorderTitle));
 		return panel;
 	}
 
@@ -275,7 +275,7 @@ class OptionsPanel
 
 		this.customField = new JTextField();
 		panel.add(this.customField, c);
-		panel.setBorder(ComponentFactory.titledBorder(customBorderTitle));
+		panel.setBorder(ComponentFactory.createTitledBorder(customBorderTitle));
 
 		// The holding panel keeps the bordered field panel at the top
 		// instead of letting it stretch vertically.

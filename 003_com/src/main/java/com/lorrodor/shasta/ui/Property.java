@@ -42,7 +42,7 @@ class Property implements XmlSerializer, Cloneable
             now = (Property) super.clone();
             }
         catch (CloneNotSupportedException x) {
-            ExceptionHandler.getInstance().reportError(x);
+            ExceptionHandler.getInstance().reportException(x);
             }
         return now;
         }

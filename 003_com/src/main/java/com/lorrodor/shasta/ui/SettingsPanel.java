@@ -39,7 +39,7 @@ public class SettingsPanel extends JPanel
 		this.project = project;
 		formatsByName = new HashMap<String,Constraint>();
 		setLayout(new GridBagLayout());
-		setBorder(ComponentFactory.titledBorder(labelText));
+		setBorder(ComponentFactory.createTitledBorder(labelText));
 
 		spinnerPanel = createSpinnerPanel();
 

@@ -63,7 +63,7 @@ public class RefreshingMenu extends JMenu {
 				Action action = ((AbstractButton) each).getAction();
 				if (action instanceof BaseAction) {
 					BaseAction q = (BaseAction) action;
-					q.refresh();
+					q.updateState();
 				}
 			}
 			this.refreshElements(each);

@@ -159,7 +159,7 @@ public class CanvasSizeDialog extends BaseDialog2
     {
         final JPanel panel = new JPanel(new GridBagLayout());
         final GridBagConstraints gbc = new GridBagConstraints();
-        panel.setBorder(ComponentFactory.titledBorder(sizeBorderTitle));
+        panel.setBorder(ComponentFactory.createTitledBorder(sizeBorderTitle));
 
         // Width
         gbc.gridx = 0;
@@ -198,7 +198,7 @@ public class CanvasSizeDialog extends BaseDialog2
     {
         final JPanel panel = new JPanel(new GridBagLayout());
         final GridBagConstraints gbc = new GridBagConstraints();
-        panel.setBorder(ComponentFactory.titledBorder(spinnerBorderTitle));
+        panel.setBorder(ComponentFactory.createTitledBorder(spinnerBorderTitle));
 
         // Width
         gbc.gridx = 0;
@@ -256,7 +256,7 @@ public class CanvasSizeDialog extends BaseDialog2
 
         final JPanel panel = new JPanel(new GridBagLayout());
         final GridBagConstraints gbc = new GridBagConstraints();
-        panel.setBorder(ComponentFactory.titledBorder(presetBorderTitle));
+        panel.setBorder(ComponentFactory.createTitledBorder(presetBorderTitle));
 
         // Preset list
         gbc.gridx = 0;

@@ -201,7 +201,7 @@ public class ChoiceDialog extends BaseDialog2 {
 
     private JPanel buildOptionsPanel() {
         JPanel panel = new JPanel();
-        panel.setBorder(ComponentFactory.titledBorder(optionsBorderTitle));
+        panel.setBorder(ComponentFactory.createTitledBorder(optionsBorderTitle));
         panel.setLayout(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
         c.gridx = 0;
@@ -226,7 +226,7 @@ public class ChoiceDialog extends BaseDialog2 {
 
     private JPanel buildExtraOptionsPanel() {
         JPanel panel = new JPanel();
-        panel.setBorder(ComponentFactory.titledBorder(extraBorderTitle));
+        panel.setBorder(ComponentFactory.createTitledBorder(extraBorderTitle));
         panel.setLayout(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
         c.gridx = 0;

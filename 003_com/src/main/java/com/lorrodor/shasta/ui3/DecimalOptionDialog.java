@@ -95,7 +95,7 @@ public class DecimalOptionDialog extends PageSetupDialog
     protected JPanel createCheckPanel()
     {
         final JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(ComponentFactory.titledBorder(borderTitle));
+        panel.setBorder(ComponentFactory.createTitledBorder(borderTitle));
         final GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 0;

@@ -99,7 +99,7 @@ public class EntryListPanel extends JPanel implements ActionListener {
         c.anchor = GridBagConstraints.NORTHWEST;
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        add(ComponentFactory.createLink(labelText, LABEL_WIDTH), c);
+        add(ComponentFactory.createHtmlPane(labelText, LABEL_WIDTH), c);
 
         c.gridy++;
         c.insets.top = layoutMetrics.getTightSpacerSize().height;

@@ -373,7 +373,7 @@ public class ImageDialog extends PageSetupDialog {
      */
     private JPanel createSourcePanel() {
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(ComponentFactory.titledBorder(sourceBorderTitle));
+        panel.setBorder(ComponentFactory.createTitledBorder(sourceBorderTitle));
         GridBagConstraints gbc = new GridBagConstraints();
 
         // File row
@@ -441,7 +441,7 @@ public class ImageDialog extends PageSetupDialog {
      */
     private JPanel createFlagPanel() {
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(ComponentFactory.titledBorder(flagsBorderTitle));
+        panel.setBorder(ComponentFactory.createTitledBorder(flagsBorderTitle));
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 0;
@@ -465,7 +465,7 @@ public class ImageDialog extends PageSetupDialog {
 
         JPanel panel = new JPanel(new GridBagLayout());
         panel.setBorder(ComponentFactory
-                .titledBorder(labels2[3]));
+                .createTitledBorder(labels2[3]));
 
         // Create constraints
 
@@ -609,7 +609,7 @@ public class ImageDialog extends PageSetupDialog {
         gbc.fill = GridBagConstraints.BOTH;
         gbc.anchor = GridBagConstraints.NORTHWEST;
 
-        previewLabel = ComponentFactory.createWrappedLink(/*NOI18N*/""/*NOI18N*/, panelWidth, true);
+        previewLabel = ComponentFactory.createFixedWidthPane(/*NOI18N*/""/*NOI18N*/, panelWidth, true);
         panel.add(previewLabel, gbc);
 
         // Finish

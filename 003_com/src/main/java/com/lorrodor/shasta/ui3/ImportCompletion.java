@@ -13,7 +13,7 @@ final class ImportCompletion implements Runnable {
 	
 	@Override
 	public void run() {
-		FileOpenDialog.loadDocumentFrom(importTask.owner, FileImportTask.getSourceFile(importTask));
+		FileOpenDialog.loadDocumentFrom(importTask.owner, FileImportTask.getFile(importTask));
 	}
 	
 }

@@ -209,7 +209,7 @@ public class ItemEditDialog extends BaseDialog2 {
     browseButton.setToolTipText( iconTooltip );
     panel.add( browseButton, gbc );
 
-    panel.setBorder( ComponentFactory.titledBorder( titleBorderText ) );
+    panel.setBorder( ComponentFactory.createTitledBorder( titleBorderText ) );
 
     return panel;
   }
@@ -265,7 +265,7 @@ public class ItemEditDialog extends BaseDialog2 {
     gbc.weightx = 1.0;
     panel.add( new JLabel( unitsLabel ), gbc );
 
-    panel.setBorder( ComponentFactory.titledBorder( spinnerBorderText ) );
+    panel.setBorder( ComponentFactory.createTitledBorder( spinnerBorderText ) );
 
     return panel;
   }

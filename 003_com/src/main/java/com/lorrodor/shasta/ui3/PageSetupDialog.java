@@ -313,7 +313,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
 
     protected JPanel buildInfoPanel() {
         JPanel sizePanel = new JPanel(new GridBagLayout());
-        sizePanel.setBorder(ComponentFactory.titledBorder(labels[1]));
+        sizePanel.setBorder(ComponentFactory.createTitledBorder(labels[1]));
         GridBagConstraints constraint = new GridBagConstraints();
         constraint.gridx = 0;
         constraint.gridy = 0;
@@ -376,7 +376,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
 
     protected JPanel buildSizePanel() {
         JPanel sizePanel = new JPanel(new GridBagLayout());
-        sizePanel.setBorder(ComponentFactory.titledBorder(sizeBorderKey));
+        sizePanel.setBorder(ComponentFactory.createTitledBorder(sizeBorderKey));
         GridBagConstraints constraint = new GridBagConstraints();
         constraint.gridx = 0;
         constraint.gridy = 0;
@@ -404,7 +404,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
         itemPanel.add(new OffsetSettingsPanel(new ZeroSizeBehavior()), labels[10]);
         itemPanel.add(new OffsetSettingsPanel(new ZeroExtentBehavior()), labels[8]);
         JPanel result = new JPanel(new GridBagLayout());
-        result.setBorder(ComponentFactory.titledBorder(layoutBorderKey));
+        result.setBorder(ComponentFactory.createTitledBorder(layoutBorderKey));
         GridBagConstraints constraint = new GridBagConstraints();
         constraint.gridx = 0;
         constraint.gridy = 0;
@@ -450,7 +450,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
         comboPanel.add(choiceBox, constraints);
 
         buttonPanel = new JPanel(new GridBagLayout());
-        actionButton = ComponentFactory.createLink(getOrientationLabel(), 250);
+        actionButton = ComponentFactory.createHtmlPane(getOrientationLabel(), 250);
         constraints.gridx = 0;
         constraints.gridy = 0;
         constraints.weightx = 0.0;
@@ -476,7 +476,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
         boolean altMode = ModeFlags.enabled;
 
         JPanel marginPanel = new JPanel(new GridBagLayout());
-        marginPanel.setBorder(ComponentFactory.titledBorder(marginsBorderKey));
+        marginPanel.setBorder(ComponentFactory.createTitledBorder(marginsBorderKey));
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx = 0;
         constraints.gridy = 0;

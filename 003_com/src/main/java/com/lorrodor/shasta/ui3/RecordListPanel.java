@@ -312,7 +312,7 @@ public class RecordListPanel extends JPanel implements ActionListener
       int count = table.getRowCount();
       int row = table.getSelectedRow();
 
-      buttonPanel.updateEnabledState( row, count );
+      buttonPanel.updateEnabled( row, count );
 
       updateButtons( row, count );
    }

@@ -122,7 +122,7 @@ public class TestEntryEditPanel extends ButtonDialog {
 
     private JPanel createInfoPanel() {
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(ComponentFactory.titledBorder(messages[2]));
+        panel.setBorder(ComponentFactory.createTitledBorder(messages[2]));
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 0;
@@ -156,7 +156,7 @@ public class TestEntryEditPanel extends ButtonDialog {
 
     private JPanel createNamePanel() {
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(ComponentFactory.titledBorder(nameTitle));
+        panel.setBorder(ComponentFactory.createTitledBorder(nameTitle));
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 0;
@@ -172,7 +172,7 @@ public class TestEntryEditPanel extends ButtonDialog {
 
     private JPanel createTimingPanel() {
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(ComponentFactory.titledBorder(timingTitle));
+        panel.setBorder(ComponentFactory.createTitledBorder(timingTitle));
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 0;
@@ -206,7 +206,7 @@ public class TestEntryEditPanel extends ButtonDialog {
 
     private JPanel createOptionsPanel() {
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(ComponentFactory.titledBorder(optionsTitle));
+        panel.setBorder(ComponentFactory.createTitledBorder(optionsTitle));
 
         enabledCheckBox = new JCheckBox(enabledText);
         GridBagConstraints gbc = new GridBagConstraints();

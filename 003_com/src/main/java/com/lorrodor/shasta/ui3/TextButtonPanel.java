@@ -83,7 +83,7 @@ class TextButtonPanel extends PanelBase {
     @Override
     protected JPanel createButtonPanel() {
         AbstractButton[] result = new AbstractButton[4];
-        JPanel subPanel0 = ComponentFactory.buttonRow(new String[]{
+        JPanel subPanel0 = ComponentFactory.createButtonRow(new String[]{
                 buttonLabels[3],
                 buttonLabels[1],
                 buttonLabels[2],

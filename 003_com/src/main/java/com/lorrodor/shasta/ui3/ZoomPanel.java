@@ -39,7 +39,7 @@ class ZoomPanel extends JPanel implements ActionListener
         this.ccd = ccd;
 
         setLayout(new GridBagLayout());
-        setBorder(ComponentFactory.titledBorder(title));
+        setBorder(ComponentFactory.createTitledBorder(title));
 
         firstButton = createToggleButton(ColorChooserDialog.getFillColorLabel());
         secondButton = createToggleButton(ColorChooserDialog.getStrokeColorLabel());
@@ -243,7 +243,7 @@ class ZoomPanel extends JPanel implements ActionListener
         final Integer percent = Integer.valueOf(Math.round(style.getLineWidth() * 100.0f));
 
         firstButton.setColor(style.getFillColor());
-        secondButton.setColor(style.getStrokeColor());
+        secondButton.setColor(style.getLineColor());
 
         firstSpinner.setValue(percent);
         secondSpinner.setValue(new Integer(style.getOpacity()));

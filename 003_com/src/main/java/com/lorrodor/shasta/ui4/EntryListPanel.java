@@ -373,7 +373,7 @@ public class EntryListPanel extends JPanel implements ActionListener {
     {
         int maxRows = tableModel.getRowCount();
         int selectedRow=table.getSelectedRow();
-        buttonPanel.updateEnabledState(selectedRow, maxRows);
+        buttonPanel.updateEnabled(selectedRow, maxRows);
     }
 
     ////////////////////////////////////

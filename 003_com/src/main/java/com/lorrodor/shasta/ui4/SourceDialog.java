@@ -47,7 +47,7 @@ public class SourceDialog extends BaseDialog2
     @Override
     public void onAccept()
     {
-        if (!contentPanel.hasRows())
+        if (!contentPanel.checkHasRows())
             return;
         super.onAccept();
     }

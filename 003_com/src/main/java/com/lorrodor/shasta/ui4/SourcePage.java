@@ -46,7 +46,7 @@ public class SourcePage extends SettingsPage
     {
         if (!super.isValid())
             return false;
-        return pagePanel.hasRows();
+        return pagePanel.checkHasRows();
     }
 
     public Vector getItems()

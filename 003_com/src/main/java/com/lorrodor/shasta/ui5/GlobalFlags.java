@@ -635,7 +635,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
                     break;
                 }
                 if (currentNode != node) {
-                    conflictingNames.add(page.getName5());
+                    conflictingNames.add(page.getName());
                 }
                 if (!trace) {
                     continue;
@@ -643,7 +643,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
             }
 
             renameDialog.setExistingNames(conflictingNames);
-            renameDialog.setName(node.getName5());
+            renameDialog.setName(node.getName());
             if (!renameDialog.isConfirmed()) {
                 return;
             }

@@ -302,7 +302,7 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
         fourthOptionCheck = new JCheckBox(fourthOptionLabel);
 
         JPanel p = new JPanel(new GridBagLayout());
-        p.setBorder(ComponentFactory.titledBorder(optionsGroupTitle));
+        p.setBorder(ComponentFactory.createTitledBorder(optionsGroupTitle));
 
         GridBagConstraints gbc = new GridBagConstraints();
 
@@ -382,7 +382,7 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
         group.add(slideRadio);
 
         // Titled border
-        p.setBorder(ComponentFactory.titledBorder(resizeGroupTitle));
+        p.setBorder(ComponentFactory.createTitledBorder(resizeGroupTitle));
 
         return p;
     }
@@ -523,7 +523,7 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
         overlayClearButton.addActionListener(this);
         p.add(overlayClearButton, gbc);
 
-        p.setBorder(ComponentFactory.titledBorder(watermarkGroupTitle));
+        p.setBorder(ComponentFactory.createTitledBorder(watermarkGroupTitle));
 
         return p;
     }
@@ -626,7 +626,7 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
         int maximum = ((Integer) ((SpinnerNumberModel) pixelSpinner.getModel()).getMaximum()).intValue();
 
         // Set pixel value from transition model, ensuring it's in range
-        int pixel = Math.max(1, Math.min(transition.getSlideDistance(), maximum));
+        int pixel = Math.max(1, Math.min(transition.getSlideValue(), maximum));
         pixelSpinner.setValue(new Integer(pixel));
 
         // Reset before values
@@ -708,7 +708,7 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
         }
 
         transition.setPercentage(((Integer) percentSpinner.getValue()).intValue());
-        transition.setSlideDistance(((Integer) pixelSpinner.getValue()).intValue());
+        transition.setSlideValue(((Integer) pixelSpinner.getValue()).intValue());
 
         // Watermark
         if (watermarkChanged) {

@@ -254,7 +254,7 @@ public class ItemFormPanel extends JPanel implements SettingsPage {
       JScrollPane scrollPane = new JScrollPane( this.descriptionArea );
       scrollPane.setPreferredSize( new Dimension( 1, 1 ) );
       panel.add( scrollPane, gridBagConstraints );
-      panel.setBorder( ComponentFactory.titledBorder( firstGroupTitle ) );
+      panel.setBorder( ComponentFactory.createTitledBorder( firstGroupTitle ) );
       return panel;
    }
 
@@ -298,7 +298,7 @@ public class ItemFormPanel extends JPanel implements SettingsPage {
       JScrollPane scrollPane = new JScrollPane( this.areaC );
       scrollPane.setPreferredSize( new Dimension( 1, 1 ) );
       panel.add( scrollPane, gridBagConstraints );
-      panel.setBorder( ComponentFactory.titledBorder( secondGroupTitle ) );
+      panel.setBorder( ComponentFactory.createTitledBorder( secondGroupTitle ) );
       return panel;
    }
 
@@ -335,7 +335,7 @@ public class ItemFormPanel extends JPanel implements SettingsPage {
       gridBagConstraints.gridy++;
       this.fieldF = new JTextField();
       panel.add( this.fieldF, gridBagConstraints );
-      panel.setBorder( ComponentFactory.titledBorder( thirdGroupTitle ) );
+      panel.setBorder( ComponentFactory.createTitledBorder( thirdGroupTitle ) );
       return panel;
    }
 

@@ -41,7 +41,7 @@ public class SettingsDialog extends BaseDialog implements ActionListener {
 
     protected JComponent createButtonPanel() {
         AbstractButton[] buttons = new AbstractButton[3];
-        JPanel panel = ComponentFactory.buttonRow(
+        JPanel panel = ComponentFactory.createButtonRow(
                 new String[]{buttonLabels[0], buttonLabels[1], buttonLabels[2]}, this, buttons);
         applyButton = (JButton) buttons[0];
         okButton = (JButton) buttons[1];

@@ -147,7 +147,7 @@ public class TimingPanel extends JPanel implements SettingsPage
         gc.fill = GridBagConstraints.HORIZONTAL;
         subpanel.add(Box.createGlue(), gc);
         
-        subpanel.setBorder(ComponentFactory.titledBorder(
+        subpanel.setBorder(ComponentFactory.createTitledBorder(
             delayBorderTitle));
 
         return subpanel;
@@ -186,7 +186,7 @@ public class TimingPanel extends JPanel implements SettingsPage
         gc.fill = GridBagConstraints.HORIZONTAL;
         subpanel.add(Box.createGlue(), gc);
 
-        subpanel.setBorder(ComponentFactory.titledBorder(
+        subpanel.setBorder(ComponentFactory.createTitledBorder(
             countBorderTitle));
 
         return subpanel;
@@ -221,7 +221,7 @@ public class TimingPanel extends JPanel implements SettingsPage
         gc.fill = GridBagConstraints.HORIZONTAL;
         subpanel.add(Box.createGlue(), gc);
 
-        subpanel.setBorder(ComponentFactory.titledBorder(
+        subpanel.setBorder(ComponentFactory.createTitledBorder(
             modeBorderTitle));
 
         return subpanel;
@@ -263,7 +263,7 @@ public class TimingPanel extends JPanel implements SettingsPage
         gc.fill = GridBagConstraints.HORIZONTAL;
         subpanel.add(Box.createGlue(), gc);
 
-        subpanel.setBorder(ComponentFactory.titledBorder(
+        subpanel.setBorder(ComponentFactory.createTitledBorder(
             timeoutBorderTitle));
 
         return subpanel;

@@ -188,7 +188,7 @@ public class ToggleablePanel extends JPanel implements ColorValue, ActionListene
         c.insets.left = metrics.getIconTextGapSize().width;
         panel.add(customPathField, c);
 
-        panel.setBorder(ComponentFactory.titledBorder(
+        panel.setBorder(ComponentFactory.createTitledBorder(
                 connectionTitle));
 
         return panel;
@@ -247,7 +247,7 @@ public class ToggleablePanel extends JPanel implements ColorValue, ActionListene
         panel.add(Box.createGlue(), c);
 
         panel.setBorder(
-                ComponentFactory.titledBorder(
+                ComponentFactory.createTitledBorder(
                         timeoutTitle));
 
         return panel;
@@ -320,7 +320,7 @@ public class ToggleablePanel extends JPanel implements ColorValue, ActionListene
         panel.add(Box.createGlue(), c);
 
         panel.setBorder(
-                ComponentFactory.titledBorder(flagsTitle));
+                ComponentFactory.createTitledBorder(flagsTitle));
 
         return panel;
     }
@@ -412,7 +412,7 @@ public class ToggleablePanel extends JPanel implements ColorValue, ActionListene
         panel.add(clearButton, c);
 
         panel.setBorder(
-                ComponentFactory.titledBorder(
+                ComponentFactory.createTitledBorder(
                         itemPanelTitle));
 
         return panel;

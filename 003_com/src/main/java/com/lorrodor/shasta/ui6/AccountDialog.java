@@ -141,7 +141,7 @@ public class AccountDialog extends ProgressCardDialog {
     gc.weightx = 1;
     gc.fill = GridBagConstraints.HORIZONTAL;
     gc.anchor = GridBagConstraints.WEST;
-    panel.add(ComponentFactory.createLink(introText, 400), gc);
+    panel.add(ComponentFactory.createHtmlPane(introText, 400), gc);
 
     // name
     gc.gridy++;

@@ -52,7 +52,7 @@ public class ActionPanel extends BaseDialog
 		g.gridy = y++;
 		g.weightx = 1;
 		g.fill = GridBagConstraints.HORIZONTAL;
-		p.add(ComponentFactory.createLink(headerText, width), g);
+		p.add(ComponentFactory.createHtmlPane(headerText, width), g);
 		
 		// Body
 		g.gridy = y++;
@@ -68,7 +68,7 @@ public class ActionPanel extends BaseDialog
 		g.weighty = 0;
 		g.insets.top = Metrics.sectionGap().height;
 		g.fill = GridBagConstraints.HORIZONTAL;
-		p.add(ComponentFactory.createLink(footerText, width), g);
+		p.add(ComponentFactory.createHtmlPane(footerText, width), g);
 
 		// Buttons
 		g.gridy = y++;

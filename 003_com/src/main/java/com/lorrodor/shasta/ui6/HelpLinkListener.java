@@ -26,7 +26,7 @@ final class HelpLinkListener
     public void actionPerformed(
        	ActionEvent 			e)
     {
-    	LinkHandler.getInstance().open(actionKey);
+    	LinkHandler.getInstance().openLink(actionKey);
     }
     
     //======================================================================

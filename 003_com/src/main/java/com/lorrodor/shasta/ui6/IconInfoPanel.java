@@ -64,7 +64,7 @@ public class IconInfoPanel extends JPanel {
 		gc.weighty = 1.0d;
 		gc.insets.top = 15;
 		gc.fill = GridBagConstraints.BOTH;
-		add(ComponentFactory.createLink(message, size.width
+		add(ComponentFactory.createHtmlPane(message, size.width
 				- (label.getIconWidth() + 2 * (gc.insets.left + gc.insets.right))),
 				gc);
 	}

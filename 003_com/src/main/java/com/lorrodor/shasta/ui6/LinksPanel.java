@@ -155,13 +155,13 @@ class LinksPanel extends AccountInfoPanel implements HyperlinkListener
          if (code.equals(keys[2]))
          {
             handler = LinkHandler.getInstance();
-            handler.open(keys[4]);
+            handler.openLink(keys[4]);
             return;
          }
          if (code.equals(keys[1]))
          {
             handler = LinkHandler.getInstance();
-            handler.open(keys[3]);
+            handler.openLink(keys[3]);
          }
       }
    }

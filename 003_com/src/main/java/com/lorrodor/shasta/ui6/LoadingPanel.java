@@ -114,7 +114,7 @@ public class LoadingPanel extends BaseDialog implements EntryListener, TaskListe
         progressPanel.setDetailText( "" );
         
         // Update 'cancel' reminder panel.
-        if( Application.getInstance().getBooleanPropertyOrDefault( strings[ 3 ], true ) && entry instanceof OptionsDialog )
+        if( Application.getInstance().getBooleanPropertyOr( strings[ 3 ], true ) && entry instanceof OptionsDialog )
         {
             // Swap to 'cancel' icon panel.
             cardLayout.show( cardPanel, strings[ 2 ] );

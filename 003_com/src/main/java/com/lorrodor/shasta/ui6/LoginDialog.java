@@ -78,7 +78,7 @@ public class LoginDialog extends ProgressCardDialog
         gb.weightx=1.0;
         gb.anchor=GridBagConstraints.WEST;
         gb.fill=GridBagConstraints.HORIZONTAL;
-        JComponent link=ComponentFactory.createLink(HEADER_TEXT,400);
+        JComponent link=ComponentFactory.createHtmlPane(HEADER_TEXT,400);
         main.add(link,gb);
 
         // Username.
@@ -112,7 +112,7 @@ public class LoginDialog extends ProgressCardDialog
         gb.weightx=1.0;
         gb.fill=GridBagConstraints.HORIZONTAL;
         gb.insets.top=gapBot;
-        link=ComponentFactory.createLink(FOOTER_TEXT,400);
+        link=ComponentFactory.createHtmlPane(FOOTER_TEXT,400);
         main.add(link,gb);
 
         // Buttons.

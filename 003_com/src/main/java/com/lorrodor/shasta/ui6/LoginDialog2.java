@@ -44,7 +44,7 @@ public class LoginDialog2 extends LoginDialog
 		g.weightx = 1;
 		g.anchor = GridBagConstraints.WEST;
 		g.fill = GridBagConstraints.HORIZONTAL;
-		p.add(ComponentFactory.createLink(message, 400), g);
+		p.add(ComponentFactory.createHtmlPane(message, 400), g);
 
 		// Label: User
 		g.gridy = y++;

@@ -37,7 +37,7 @@ class ProgressHandler implements ProgressListener {
 			controller.start2();
 		}
 		if (e.getType() == 7) {
-			if (controller.isComplete()) {
+			if (controller.isCompleted()) {
 				e.getTask().start2();
 				return;
 			}
@@ -47,7 +47,7 @@ class ProgressHandler implements ProgressListener {
 			controller.setValue(value);
 		}
 		if (e.getType() == 5) {
-			if (controller.isComplete()) {
+			if (controller.isCompleted()) {
 				e.getTask().start2();
 				return;
 			}

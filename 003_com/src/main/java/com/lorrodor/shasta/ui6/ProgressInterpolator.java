@@ -23,7 +23,7 @@ class ProgressInterpolator implements ProgressCallback {
     @Override
     public void onProgress(ProgressEvent evt) {
         float percent = (float)evt.getCurrent() / evt.getTotal();
-        if (progressBar.isComplete()) {
+        if (progressBar.isCompleted()) {
             RecentItems.getLogger().debug(debugMessage);
             evt.setCancelled(true);
         }

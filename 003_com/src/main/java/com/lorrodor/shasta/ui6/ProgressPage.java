@@ -80,7 +80,7 @@ public class ProgressPage extends BaseDialog implements QEventListener, TaskList
 		statusPanel.setDetailText(""); //$NON-NLS-1$
 		
 		// The icon panel is only shown for options dialogs when the setting allows it
-		if (Application.getInstance().getBooleanPropertyOrDefault(strings[2], true) && item instanceof OptionsDialog) {
+		if (Application.getInstance().getBooleanPropertyOr(strings[2], true) && item instanceof OptionsDialog) {
 			cardLayout.show(cardPanel, strings[1]);
 			
 			if (NamedItem.changed) {

@@ -17,7 +17,7 @@ final class ResourceActionListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        LinkHandler.getInstance().open(resourceKey);
+        LinkHandler.getInstance().openLink(resourceKey);
     }
 
     // Decodes a stored string.

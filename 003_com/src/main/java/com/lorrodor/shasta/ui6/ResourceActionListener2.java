@@ -19,7 +19,7 @@ final class ResourceActionListener2 implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent evt)
 	{
-		LinkHandler.getInstance().open(actionName);
+		LinkHandler.getInstance().openLink(actionName);
 	}
 	
 	// Strings

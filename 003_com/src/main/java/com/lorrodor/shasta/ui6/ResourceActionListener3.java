@@ -15,7 +15,7 @@ final class ResourceActionListener3 implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent ae) {
-		LinkHandler.getInstance().open(command);
+		LinkHandler.getInstance().openLink(command);
 	}
 
 	static {

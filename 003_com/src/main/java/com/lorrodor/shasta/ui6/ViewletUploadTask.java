@@ -157,7 +157,7 @@ class ViewletUploadTask extends Thread
                fis = null;
             }
             // Allow for canceling task.
-            if (progress.isComplete())
+            if (progress.isCompleted())
             {
                return;
             }
@@ -173,7 +173,7 @@ class ViewletUploadTask extends Thread
       }
       
       // Allow for canceling task.
-      if (progress.isComplete())
+      if (progress.isCompleted())
       {
          return;
       }
@@ -189,7 +189,7 @@ class ViewletUploadTask extends Thread
             settings.getHost(),
             settings.getPassword());
          // Allow for canceling task.
-         if (progress.isComplete())
+         if (progress.isCompleted())
          {
             return;
          }
@@ -232,7 +232,7 @@ class ViewletUploadTask extends Thread
             }
          }
          // Allow for canceling task.
-         if (progress.isComplete())
+         if (progress.isCompleted())
          {
             return;
          }
@@ -256,7 +256,7 @@ class ViewletUploadTask extends Thread
       }
 
       // Allow for canceling task.
-      if (progress.isComplete())
+      if (progress.isCompleted())
       {
          return;
       }

@@ -79,7 +79,7 @@ public class ConfigNode implements Comparable {
     public void load(Element element) throws Exception {
         List entryElements;
         String priorityText = element.getAttributeValue(strings[11]);
-        this.priority = Version.parseVersion(priorityText);
+        this.priority = Version.parse(priorityText);
         this.enabled = XmlUtils.getAttributeBoolean(element, strings[3], false);
         this.timestamp = new DateValue();
         this.timestamp.parse(element.getAttributeValue(strings[6]));
@@ -163,7 +163,7 @@ public class ConfigNode implements Comparable {
             File child = files[i];
             if (!child.isFile()) continue;
             FileEntry fileEntry = new FileEntry(this, listName);
-            fileEntry.fromFiles(root, child);
+            fileEntry.initFromFiles(root, child);
             ((LinkedList)this.childLists.get(listName)).add((Object)fileEntry);
         }
         for (int i = 0; i < files.length; ++i) {

@@ -75,7 +75,7 @@ public class XmlEntryStore {
 		Iterator elementEnum = elements.iterator();
 		while (elementEnum.hasNext()) {
 			ConfigEntry entry = new ConfigEntry();
-			entry.readFrom((Element) elementEnum.next());
+			entry.readEntry((Element) elementEnum.next());
 			this.entries.add(entry);
 			if (!loopcontinue) {
 				break;
@@ -100,7 +100,7 @@ public class XmlEntryStore {
 			ConfigEntry entry = (ConfigEntry) elementEnum.next();
 			Element element = new Element(XmlEntryStore.strings[5]);
 			rootElement.addContent(element);
-			entry.writeTo(element);
+			entry.writeEntry(element);
 			if (!loopcontinue) {
 				break;
 			}

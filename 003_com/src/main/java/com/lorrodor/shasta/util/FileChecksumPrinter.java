@@ -21,7 +21,7 @@ public class FileChecksumPrinter {
         if (!file.exists()) {
             System.out.println(strings[1] + path);
         }
-        long checksum = FileUtils.getFileCrc32(file);
+        long checksum = FileUtils.computeFileCrc(file);
         if (doEncode) {
             String encodedCrc = Base64Codec.encode(Long.toString(checksum));
             System.out.println(strings[2] + file.getName() + strings[5] + encodedCrc + ""); //$NON-NLS-1$

@@ -346,9 +346,9 @@ public class RichTextCodec {
             }
             while (xmlTag != null);
         } catch (IOException ex11) {
-            ExceptionHandler.getInstance().reportError(ex11);
+            ExceptionHandler.getInstance().reportException(ex11);
         } catch (BadLocationException ex12) {
-            ExceptionHandler.getInstance().reportError(ex12);
+            ExceptionHandler.getInstance().reportException(ex12);
         }
     }
 

@@ -87,8 +87,8 @@ public class ContextMenuAction extends BaseAction implements ItemSelectable {
 	}
 	
 	protected void applyCommand(SlideShowAction aCommand) {
-		setName(aCommand.getName2());
-		setLargeIcon(aCommand.getLargeIcon());
+		setName(aCommand.getName4());
+		setLargeIcon(aCommand.getSmallIcon());
 		setDisabledIcon(aCommand.getDisabledIcon());
 		setTooltip(aCommand.getTooltip());
 		currentCommand = aCommand;
@@ -118,11 +118,11 @@ public class ContextMenuAction extends BaseAction implements ItemSelectable {
 	}
 	
 	public boolean canEnable() {
-		return getActiveContext() != null;
+		return getActiveDocument() != null;
 	}
 	
 	public JMenuItem createMenuItem(SlideShowAction aCommand) {
-		SlideMenuItem item = new SlideMenuItem(this, aCommand.getName2(), aCommand.getLargeIcon());
+		SlideMenuItem item = new SlideMenuItem(this, aCommand.getName4(), aCommand.getSmallIcon());
 		item.addActionListener(this);
 		addPropertyChangeListener(new ButtonPropertyBinder(item));
 		return item;

@@ -15,8 +15,8 @@ public class FirstSlideAction extends BaseAction {
     public static FirstSlideAction INSTANCE = new FirstSlideAction();
     private FirstSlideAction() {
         super(labels[3], labels[0]);
-        setLargeIconFromResource(labels[2]);
-        setDisabledIconFromResource(labels[1]);
+        setSmallIconFromPath(labels[2]);
+        setDisabledIconFromPath(labels[1]);
     }
     @Override
     public void actionPerformed(ActionEvent event) {

@@ -15,8 +15,8 @@ public class LastSlideAction extends BaseAction {
     public static LastSlideAction INSTANCE = new LastSlideAction();
     private LastSlideAction() {
         super(labels[2], labels[1]);
-        setLargeIconFromResource(labels[3]);
-        setDisabledIconFromResource(labels[0]);
+        setSmallIconFromPath(labels[3]);
+        setDisabledIconFromPath(labels[0]);
     }
     @Override
     public void actionPerformed(ActionEvent event) {

@@ -15,8 +15,8 @@ public class NextSlideAction extends BaseAction {
     public static NextSlideAction INSTANCE = new NextSlideAction();
     private NextSlideAction() {
         super(labels[3], labels[0]);
-        setLargeIconFromResource(labels[2]);
-        setDisabledIconFromResource(labels[1]);
+        setSmallIconFromPath(labels[2]);
+        setDisabledIconFromPath(labels[1]);
     }
     @Override
     public void actionPerformed(ActionEvent event) {
@@ -26,7 +26,7 @@ public class NextSlideAction extends BaseAction {
     public void execute() {
         Group view = getActiveView();
         if (view != null && view.size() > 0) {
-            int cursor = view.indexOf(getSnapshot());
+            int cursor = view.indexOf(getCurrentSettings());
             cursor++;
             if (cursor >= view.size()) {
                 cursor = view.size() - 1;
@@ -39,8 +39,8 @@ public class NextSlideAction extends BaseAction {
     }
     @Override
     public boolean canEnable() {
-        if (isDocumentOpen()) {
-            Page snapshot = getSnapshot();
+        if (isEditingEnabled()) {
+            Page snapshot = getCurrentSettings();
             if (snapshot != null) {
                 Group view = getActiveView();
                 if (view.size() > 0 && view.getChildAt(view.size() - 1) != snapshot) {

@@ -31,8 +31,8 @@ private static final String[] strings;
 
 	public OptionsAction() {
 		super(strings[2]);
-		setLargeIconFromResource(strings[0]);
-		setDisabledIconFromResource(strings[1]);
+		setSmallIconFromPath(strings[0]);
+		setDisabledIconFromPath(strings[1]);
 	}
 
 	public void actionPerformed(ActionEvent e) {
@@ -47,7 +47,7 @@ private static final String[] strings;
 	}
 
 	public boolean canEnable() {
-		return isDocumentOpen();
+		return isEditingEnabled();
 	}
 	private static char keyChar(final int switchDig) {
 		return (char)(switch (switchDig) {

@@ -29,8 +29,8 @@ public class PreviousItemAction extends BaseAction {
 	
 	private PreviousItemAction() {
 		super(strings[2], strings[3]);
-		setLargeIconFromResource(strings[1]);
-		setDisabledIconFromResource(strings[0]);
+		setSmallIconFromPath(strings[1]);
+		setDisabledIconFromPath(strings[0]);
 	}
 	
 	public void actionPerformed(ActionEvent e) {
@@ -40,7 +40,7 @@ public class PreviousItemAction extends BaseAction {
 	public void execute() {
 		Group g = getActiveView();
 		if(g != null && g.getChildCount() > 0) {
-			Page current = getSnapshot();
+			Page current = getCurrentSettings();
 			int i = g.indexOf(current)-1;
 			if(i < 0) {
 				i = 0;
@@ -53,8 +53,8 @@ public class PreviousItemAction extends BaseAction {
 	}
 	
 	public boolean canEnable() {
-		if (isDocumentOpen()) {
-			Page current = getSnapshot();
+		if (isEditingEnabled()) {
+			Page current = getCurrentSettings();
 			if (current != null) {
 				Group g = getActiveView();
 				if (g.getChildCount() > 0 && g.getChildAt(0) != current) {

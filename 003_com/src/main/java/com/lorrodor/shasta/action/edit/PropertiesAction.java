@@ -31,9 +31,9 @@ public class PropertiesAction extends BaseAction {
 	
 	protected PropertiesAction() {
 		super(strings[2], strings[4]);
-		setTooltip(getName2()+strings[0]+TextUtils.keyStrokeText(getAccelerator()));
-		setLargeIconFromResource(strings[3]);
-		setDisabledIconFromResource(strings[1]);
+		setShortDescription(getName4()+strings[0]+TextUtils.keyStrokeText(getAccelerator()));
+		setSmallIconFromPath(strings[3]);
+		setDisabledIconFromPath(strings[1]);
 	}
 	
 	public void actionPerformed(ActionEvent e) {

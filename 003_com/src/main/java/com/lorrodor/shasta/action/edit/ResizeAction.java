@@ -50,7 +50,7 @@ private static final String[] strings;
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		Page p = getSnapshot();
+		Page p = getCurrentSettings();
 		if (p == null) {
 			return;
 		}
@@ -248,7 +248,7 @@ private static final String[] strings;
 	}
 	
 	public boolean canEnable() {
-		return getSnapshot() != null;
+		return getCurrentSettings() != null;
 	}
 	
 	protected Dimension computeMaxSize(DrawingDocument d) {

@@ -468,7 +468,7 @@ public class SceneClip extends MovieClip implements RenderVisitor, Exportable
     
     protected void placeBackground(Frame frame)
     {
-                Color color = context.getBackground();
+                Color color = context.getBackgroundColor();
                 int k = context.getWidth();
                 int j = context.getHeight();
                 com.cyravik.flash.movie.Shape shape = new com.cyravik.flash.movie.Shape();

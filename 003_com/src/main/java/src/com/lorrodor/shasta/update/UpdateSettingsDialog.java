@@ -106,11 +106,11 @@ public class UpdateSettingsDialog extends BaseDialog2 implements UpdateListener
    public void setVisible(boolean b)
    {
       UpdateChecker _updateChecker = UpdateChecker.getInstance();
-      automaticButton.setSelected(_updateChecker.isEnabled());
-      manualButton.setSelected(!_updateChecker.isEnabled());
+      automaticButton.setSelected(_updateChecker.isAutoCheckEnabled());
+      manualButton.setSelected(!_updateChecker.isAutoCheckEnabled());
       Period _period = _updateChecker.getPeriod();
       periodCombo.setSelectedItem(_period);
-      periodCombo.setEnabled(_updateChecker.isEnabled());
+      periodCombo.setEnabled(_updateChecker.isAutoCheckEnabled());
       refreshStatus();
       super.setVisible(b);
    }
@@ -259,7 +259,7 @@ public class UpdateSettingsDialog extends BaseDialog2 implements UpdateListener
    public void onOk()
    {
       UpdateChecker _updateChecker = UpdateChecker.getInstance();
-      _updateChecker.setEnabled(automaticButton.isSelected());
+      _updateChecker.setAutoCheckEnabled(automaticButton.isSelected());
       _updateChecker.setPeriod((Period)periodCombo.getSelectedItem());
       super.onOk();
    }
