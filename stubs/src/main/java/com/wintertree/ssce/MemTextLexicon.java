@@ -21,9 +21,6 @@ public class MemTextLexicon implements EditableLexicon {
 
     private final Map<String, Entry> entries = new LinkedHashMap<String, Entry>();
 
-    public MemTextLexicon() {
-    }
-
     public synchronized int findWord(String word, StringBuffer otherWord) {
         Entry entry = entries.get(word);
         if (entry == null && word.length() > 0) {
