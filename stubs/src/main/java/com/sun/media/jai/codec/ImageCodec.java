@@ -39,17 +39,19 @@ public abstract class ImageCodec {
         }
 
         public void encode(RenderedImage im) throws IOException {
-            boolean opaqueFormat = format.equals("jpeg") || format.equals("bmp");
-            if (opaqueFormat && im.getColorModel().hasAlpha()) {
-                // JPEG and BMP carry no alpha: the image is written without it
-                BufferedImage rgb = new BufferedImage(im.getWidth(), im.getHeight(), BufferedImage.TYPE_INT_RGB);
-                Graphics2D g = rgb.createGraphics();
-                g.drawRenderedImage(im, new java.awt.geom.AffineTransform());
-                g.dispose();
-                im = rgb;
-            }
             Iterator<ImageWriter> writers = ImageIO.getImageWritersByFormatName(format);
             ImageWriter writer = writers.next();
+            boolean opaqueFormat = format.equals("jpeg") || format.equals("bmp");
+            boolean alpha = im.getColorModel().hasAlpha();
+            if ((opaqueFormat && alpha) || !writer.getOriginatingProvider().canEncodeImage(im)) {
+                // drawn again in a layout the writer takes; JPEG and BMP carry no alpha
+                int type = opaqueFormat || !alpha ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB;
+                BufferedImage copy = new BufferedImage(im.getWidth(), im.getHeight(), type);
+                Graphics2D g = copy.createGraphics();
+                g.drawRenderedImage(im, new java.awt.geom.AffineTransform());
+                g.dispose();
+                im = copy;
+            }
             ImageWriteParam writeParam = writer.getDefaultWriteParam();
             if (param instanceof JPEGEncodeParam) {
                 writeParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
