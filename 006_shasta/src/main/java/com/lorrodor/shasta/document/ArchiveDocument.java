@@ -822,7 +822,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 			Node node = getChild( name );
 			if( node instanceof XmlSerializer ) {
 				XmlSerializer serializable = (XmlSerializer)node;
-				serializable.readNode( this, element );
+				serializable.readItem( this, element );
 			}
 			if( op != null ) 
 				op.increment();
@@ -849,7 +849,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 			}
 			if( written ) {
 				XmlSerializer serializable = (XmlSerializer)node;
-				serializable.writeNode( this, element );
+				serializable.writeItem( this, element );
 				root.addContent( element );
 			}
 		}

@@ -136,11 +136,11 @@ public abstract class BaseDocument implements Node
         return 0;
     }
 
-    public void writeNode(final Node node, final Element element) {
+    public void writeItem(final DocumentItem node, final Element element) {
         element.setAttribute(BaseDocument.NAME_ATTRIBUTE, this.getName());
     }
 
-    public void readNode(final Node node, final Element element) throws Exception {
+    public void readItem(final DocumentItem node, final Element element) throws Exception {
         this.name = element.getAttributeValue(BaseDocument.NAME_ATTRIBUTE, "");
     }
 

@@ -338,9 +338,9 @@ public class ImageFile extends BaseDocument
 	}
 
 	@Override
-	public void writeNode(Node node, Element base)
+	public void writeItem(DocumentItem node, Element base)
 	{
-		super.writeNode(node, base);
+		super.writeItem(node, base);
 		base.setAttribute(HASH_ATTR, Long.toString(hash));
 		if (size != null)
 		{
@@ -356,9 +356,9 @@ public class ImageFile extends BaseDocument
 	 * @throws Exception
 	 */
 	@Override
-	public void readNode(Node node, Element base) throws Exception
+	public void readItem(DocumentItem node, Element base) throws Exception
 	{
-		super.readNode(node, base);
+		super.readItem(node, base);
 		hash = ColorCodec.getAttributeLong(base, HASH_ATTR, 0L);
 		size = null;
 		int sizex = ColorCodec.getAttributeInt(base, WIDTH_ATTR, 0);

@@ -103,26 +103,26 @@ public class Project implements Node {
 		nodes.clear();
 		Element root = new Element(rootElementName);
 		document.setRootElement(root);
-     	ser.writeNode(this, root);
+     	ser.writeItem(this, root);
 	}
 
 	public void load(XmlSerializer ser) throws Exception {
-	    ser.readNode(this, document.getRootElement());
+	    ser.readItem(this, document.getRootElement());
 	}
 
 	public void loadNode(Node node, XmlSerializer ser) throws Exception {
-	    ser.readNode(node, document.getRootElement());
+	    ser.readItem(node, document.getRootElement());
 	}
 
 	/**
 	 * Implements XmlSerializer interface.
 	 */
-	public void writeNode(Node n, Element e) { }
+	public void writeItem(DocumentItem n, Element e) { }
 	
 	/**
 	 * Implements XmlSerializer interface.
 	 */
-	public void readNode(Node n, Element e) throws Exception { }
+	public void readItem(DocumentItem n, Element e) throws Exception { }
 
     public Node addChild(Node n) {
     	nodes.put(n.getName(), n);

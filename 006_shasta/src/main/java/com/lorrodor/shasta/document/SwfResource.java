@@ -429,8 +429,8 @@ public class SwfResource extends BaseDocument {
     }
 
     @Override
-    public void writeNode(final Node node, final Element element) {
-        super.writeNode(node, element);
+    public void writeItem(final DocumentItem node, final Element element) {
+        super.writeItem(node, element);
         element.setAttribute(SwfResource.crcAttribute, Long.toString(this.crc));
         final Dimension dimension = this.getDimension();
         if (dimension != null) {
@@ -447,9 +447,9 @@ public class SwfResource extends BaseDocument {
     }
 
     @Override
-    public void readNode(final Node node, final Element element) throws Exception {
+    public void readItem(final DocumentItem node, final Element element) throws Exception {
         boolean b = BaseDocument.toggleFlag;
-        super.readNode(node, element);
+        super.readItem(node, element);
         this.crc = ColorCodec.getAttributeLong(element, SwfResource.crcAttribute, 0L);
         this.dimension = null;
         final int attribute = ColorCodec.getAttributeInt(element, SwfResource.widthAttribute, 0);

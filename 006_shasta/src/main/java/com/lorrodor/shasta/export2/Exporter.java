@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export2;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.model.Document2;
@@ -99,12 +100,12 @@ public abstract class Exporter implements XmlSerializer, Cloneable {
 	}
 
 	@Override
-	public void writeNode(Node node, Element root) {
+	public void writeItem(DocumentItem node, Element root) {
 		root.setAttribute(attributeName, getValue());
 	}
 
 	@Override
-	public void readNode(Node node, Element root) throws Exception {
+	public void readItem(DocumentItem node, Element root) throws Exception {
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export2;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.export.TemplateFiller;
 import com.lorrodor.shasta.model.Document2;
@@ -255,15 +256,15 @@ public class ProjectExporter extends ResourceExporter {
     }
 
     @Override
-    public void writeNode(Node sourceNode, Element targetElement) {
-        super.writeNode(sourceNode, targetElement);
+    public void writeItem(DocumentItem sourceNode, Element targetElement) {
+        super.writeItem(sourceNode, targetElement);
 
         targetElement.setAttribute(enabledAttribute, Boolean.toString(enabled4));
     }
 
     @Override
-    public void readNode(Node sourceNode, Element targetElement) throws Exception {
-        super.readNode(sourceNode, targetElement);
+    public void readItem(DocumentItem sourceNode, Element targetElement) throws Exception {
+        super.readItem(sourceNode, targetElement);
 
         enabled4 = ColorCodec.getAttributeBoolean(targetElement, enabledAttribute, false);
     }

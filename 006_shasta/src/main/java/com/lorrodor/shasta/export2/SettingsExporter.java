@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export2;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lowagie.text.ExceptionConverter;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.model.Document2;
@@ -96,14 +97,14 @@ public class SettingsExporter extends Exporter {
 	}
 
 	@Override
-	public void writeNode(Node node, Element root) {
-		super.writeNode(node, root);
+	public void writeItem(DocumentItem node, Element root) {
+		super.writeItem(node, root);
 		root.setAttribute(elementName, text);
 	}
 
 	@Override
-	public void readNode(Node node, Element root) throws Exception {
-		super.readNode(node, root);
+	public void readItem(DocumentItem node, Element root) throws Exception {
+		super.readItem(node, root);
 		text = root.getAttributeValue(elementName, "");
 	}
 

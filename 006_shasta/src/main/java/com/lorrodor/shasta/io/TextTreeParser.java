@@ -24,7 +24,7 @@ public class TextTreeParser {
         Hashtable dict = new Hashtable();
         try {
             reader = new InputStreamReader(in);
-            readNode(nextToken(), dict);
+            readItem(nextToken(), dict);
             reader.close();
         } finally {
             if (reader != null) {
@@ -81,7 +81,7 @@ public class TextTreeParser {
 
 
     // Token kinds: 0 = opening tag, 1 = closing tag, 2 = value.
-    protected TreeToken readNode(TreeToken start, Hashtable context) throws IOException {
+    protected TreeToken readItem(TreeToken start, Hashtable context) throws IOException {
         boolean DO_NOT_TRY=XmlZipHelper.verbose;TreeToken next = nextToken();
         while (next != null) {
             if(DO_NOT_TRY)return next;
@@ -101,7 +101,7 @@ public class TextTreeParser {
                 } else {
                     context.put(start.text, nextContext);
                 }
-                next = readNode(next, nextContext);
+                next = readItem(next, nextContext);
             } else if (next.kind == 2) {
                 context.put(start.text, next.text);
             } else if (next.kind == 1 && start.kind == 1) {

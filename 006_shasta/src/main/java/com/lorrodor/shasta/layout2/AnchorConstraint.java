@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.layout2;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.SerializationContext;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -100,7 +101,7 @@ public class AnchorConstraint implements XmlSerializer, Cloneable {
 	}
 
 	@Override
-	public void writeNode(SerializationContext context, Element element) {
+	public void writeItem(DocumentItem context, Element element) {
 		if (targetId != -1) {
 			element.setAttribute(ID_ATTR, Integer.toString(targetId));
 		}
@@ -108,7 +109,7 @@ public class AnchorConstraint implements XmlSerializer, Cloneable {
 	}
 
 	@Override
-	public void readNode(SerializationContext context, Element element) throws Exception {
+	public void readItem(DocumentItem context, Element element) throws Exception {
 		targetId = ColorCodec.getAttributeInt(element, ID_ATTR, -1);
 		mode = (LinkMode) ColorCodec.getAttributeEnum(element, MODE_ATTR, LinkMode.END_TO_END);
 	}

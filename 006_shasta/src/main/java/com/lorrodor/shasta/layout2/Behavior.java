@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.layout2;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.SerializationContext;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -94,11 +95,11 @@ public abstract class Behavior implements XmlSerializer, Cloneable, ElementUpdat
 	// XmlSerializer ////////
 
 	@Override
-	public void readNode(SerializationContext context, Element element) throws Exception {
+	public void readItem(DocumentItem context, Element element) throws Exception {
 	}
 
 	@Override
-	public void writeNode(SerializationContext context, Element element) {
+	public void writeItem(DocumentItem context, Element element) {
 	}
 
 	// ElementUpdater ////////

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.layout2;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.SerializationContext;
 import com.lorrodor.shasta.model.ControlFlags;
@@ -112,12 +113,12 @@ public class ConstraintsBehavior extends Behavior {
 	}
 
 	@Override
-	public void writeNode(SerializationContext context, Element element) {
+	public void writeItem(DocumentItem context, Element element) {
 		boolean skipRemaining = Behavior.skipRemaining;
 		if (constraints != null) {
 			for (AnchorConstraint constraint : constraints) {
 				Element constraintElement = new Element(CHILD_TAG);
-				constraint.writeNode(context, constraintElement);
+				constraint.writeItem(context, constraintElement);
 				element.addContent(constraintElement);
 				if (skipRemaining) return;
 			}
@@ -125,7 +126,7 @@ public class ConstraintsBehavior extends Behavior {
 	}
 
 	@Override
-	public void readNode(SerializationContext context, Element element) throws Exception {
+	public void readItem(DocumentItem context, Element element) throws Exception {
 		boolean skipRemaining = Behavior.skipRemaining;
 		if (constraints != null) {
 			constraints.clear();
@@ -133,7 +134,7 @@ public class ConstraintsBehavior extends Behavior {
 		List<Element> children = element.getChildren(CHILD_TAG);
 		for (Element child : children) {
 			AnchorConstraint constraint = new AnchorConstraint();
-			constraint.readNode(context, child);
+			constraint.readItem(context, child);
 			addConstraint(constraint);
 			if (skipRemaining) return;
 		}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.layout2;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.ColorCodec;
@@ -50,12 +51,12 @@ public abstract class TargetRule extends Behavior {
 	}
 	
 	@Override
-	public void readNode(com.lorrodor.shasta.document.Node node, Element el) throws Exception {
+	public void readItem(DocumentItem node, Element el) throws Exception {
 		this.targetId = ColorCodec.getAttributeInt(el, S[0], -1);
 	}
 	
 	@Override
-	public void writeNode(com.lorrodor.shasta.document.Node _node, Element el) {
+	public void writeItem(DocumentItem _node, Element el) {
 		el.setAttribute(S[0], Integer.toString(targetId));
 	}
  

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -218,21 +219,21 @@ public class ActionSequence implements XmlSerializer, Cloneable
   }
 
   @Override
-  public void writeNode(Node context, Element element)
+  public void writeItem(DocumentItem context, Element element)
   {
     boolean interrupt = Flags.interrupt != 0;
     for (Property action : actions)
     {
       Element child = new Element(childTag);
       element.addContent(child);
-      action.writeNode(context, child);
+      action.writeItem(context, child);
       if(interrupt)
         break;
     }
   }
 
   @Override
-  public void readNode(Node context, Element element) throws Exception
+  public void readItem(DocumentItem context, Element element) throws Exception
   {
     boolean interrupt = Flags.interrupt != 0;
     if(isWrapper(element))
@@ -332,7 +333,7 @@ public class ActionSequence implements XmlSerializer, Cloneable
   {
     Property property = Property.createByName(element.getName());
     if (property != null)
-      property.readNode(context, element);
+      property.readItem(context, element);
     return property;
   }
 

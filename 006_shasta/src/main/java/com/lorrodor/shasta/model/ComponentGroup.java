@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentContext;
 
@@ -109,14 +110,14 @@ public class ComponentGroup
     // com.lorrodor.shasta.document.XmlSerializer methods
     //
     @Override
-    public void writeNode(DocumentContext base, Element node) {
+    public void writeItem(DocumentItem base, Element node) {
         int envp = LoggerFactory.stopFlag;
         if (frame != null) {
             Element tmpNode = new Element(names[1]);
             node.addContent(tmpNode);
             Element el = new Element(frame.getTypeName());
             tmpNode.addContent(el);
-            frame.writeNode(base, el);
+            frame.writeItem(base, el);
         }
         if (items != null) {
             Element tmpNode = new Element(names[0]);
@@ -131,7 +132,7 @@ public class ComponentGroup
                 else {
                     Element tmpNode2 = new Element(item.getTypeName());
                     tmpNode0 = tmpNode2;
-                    item.writeNode(base, tmpNode2);
+                    item.writeItem(base, tmpNode2);
                 }
                 tmpNode.addContent(tmpNode0);
                 if (envp != 0) {
@@ -143,7 +144,7 @@ public class ComponentGroup
     }
     
     @Override
-    public void readNode(DocumentContext base, Element node) 
+    public void readItem(DocumentItem base, Element node) 
         throws Exception 
     {
         int envp = LoggerFactory.stopFlag;
@@ -157,7 +158,7 @@ public class ComponentGroup
                 TextViewlet tmpNode2 = (TextViewlet) ValidationManager.getInstance()
                     .lookupClass(tmpNode1)
                     .newInstance();
-                (frame = tmpNode2).readNode(base, tmpNode0);
+                (frame = tmpNode2).readItem(base, tmpNode0);
             }
         }
         
@@ -181,7 +182,7 @@ public class ComponentGroup
                             .lookupClass(kn)
                             .newInstance();
                     
-                    item.readNode(base, el2);
+                    item.readItem(base, el2);
                     
                     items.add(item);
                 }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import java.awt.Rectangle;
 
 import com.lorrodor.shasta.document.Node;
@@ -90,19 +91,19 @@ public class ContentBinding implements XmlSerializer {
     }
 
     @Override
-    public void writeNode(Node parentNode, Element parentElement) {
+    public void writeItem(DocumentItem parentNode, Element parentElement) {
         // the text is written under an element named after its type
         if (this.text != null) {
             Element textElement = new Element(TEXT_ELEMENT_NAME);
             parentElement.addContent(textElement);
             Element textTypeElement = new Element(text.getTypeName());
             textElement.addContent(textTypeElement);
-            text.writeNode(parentNode, textTypeElement);
+            text.writeItem(parentNode, textTypeElement);
         }
     }
 
     @Override
-    public void readNode(Node parentNode, Element parentElement)
+    public void readItem(DocumentItem parentNode, Element parentElement)
             throws Exception {
         Element textElement = parentElement.getChild(TEXT_ELEMENT_NAME);
         if (textElement != null) {
@@ -114,7 +115,7 @@ public class ContentBinding implements XmlSerializer {
                         typeName);
                 Object myInstance = myClass.newInstance();
                 text = (TextViewlet) myInstance;
-                text.readNode(parentNode, textTypeElement);
+                text.readItem(parentNode, textTypeElement);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.sound.SoundFile;
@@ -396,7 +397,7 @@ public class DisplayOptions implements XmlSerializer, Cloneable
 
 
   @Override
-  public void writeNode(Node context, Element element)
+  public void writeItem(DocumentItem context, Element element)
   {
     element.setAttribute(enabledAttribute, Boolean.toString(enabled));
     element.setAttribute(titleAttribute, title);
@@ -419,7 +420,7 @@ public class DisplayOptions implements XmlSerializer, Cloneable
   }
 
   @Override
-  public void readNode(Node context, Element element) throws Exception
+  public void readItem(DocumentItem context, Element element) throws Exception
   {
     enabled = ColorCodec.getAttributeBoolean(element, enabledAttribute, false);
     title = element.getAttributeValue(titleAttribute, "");

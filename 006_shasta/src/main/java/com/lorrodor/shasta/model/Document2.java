@@ -584,31 +584,31 @@ public abstract class Document2 extends ArchiveDocument {
         layout = ChoiceKind.fromName(root.getAttributeValue(layoutAttribute));
         Element elem = root.getChild(decodeString(decodeChars("")));
         if (elem != null) {
-            metadata.readNode(this, elem);
+            metadata.readItem(this, elem);
         }
         elem = root.getChild(decodeString(decodeChars("")));
         if (elem != null) {
-            toolbar.readNode(this, elem);
+            toolbar.readItem(this, elem);
         }
         elem = root.getChild(decodeString(decodeChars("")));
         if (elem != null) {
-            background.readNode(this, elem);
+            background.readItem(this, elem);
         }
         elem = root.getChild(decodeString(decodeChars("")));
         if (elem != null) {
-            pageFit.readNode(this, elem);
+            pageFit.readItem(this, elem);
         }
         elem = root.getChild(decodeString(decodeChars("")));
         if (elem != null) {
-            watermark.readNode(this, elem);
+            watermark.readItem(this, elem);
         }
         elem = root.getChild(decodeString(decodeChars("")));
         if (elem != null) {
-            pageSize.readNode(this, elem);
+            pageSize.readItem(this, elem);
         }
         elem = root.getChild(decodeString(decodeChars("")));
         if (elem != null) {
-            border.readNode(this, elem);
+            border.readItem(this, elem);
         }
         elem = root.getChild(decodeString(decodeChars("")));
         theme = null;
@@ -629,7 +629,7 @@ public abstract class Document2 extends ArchiveDocument {
         name = ColorCodec.getAttributeString(root, nameAttribute, "");
         elem = root.getChild(decodeString(decodeChars("")));
         if (elem != null) {
-            exporting.readNode(this, elem);
+            exporting.readItem(this, elem);
             if (RefreshListener.interruptFlag != 0) {
                 exporting.loadFromElement(this, root);
             }
@@ -638,7 +638,7 @@ public abstract class Document2 extends ArchiveDocument {
         }
         elem = root.getChild(decodeString(decodeChars("")));
         if (elem != null) {
-            annotations.readNode(this, elem);
+            annotations.readItem(this, elem);
         }
         fitToPage = ColorCodec.getAttributeBoolean(root, fitToPageAttribute,
                                                   false);
@@ -672,31 +672,31 @@ public abstract class Document2 extends ArchiveDocument {
         }
         Element elem;
         elem = new Element(decodeString(decodeChars("")));
-        getMetadata().writeNode(this, elem);
+        getMetadata().writeItem(this, elem);
         root.addContent(elem);
 
         elem = new Element(decodeString(decodeChars("")));
-        getToolbar().writeNode(this, elem);
+        getToolbar().writeItem(this, elem);
         root.addContent(elem);
 
         elem = new Element(decodeString(decodeChars("")));
-        getBackground().writeNode(this, elem);
+        getBackground().writeItem(this, elem);
         root.addContent(elem);
 
         elem = new Element(decodeString(decodeChars("")));
-        getPageFit().writeNode(this, elem);
+        getPageFit().writeItem(this, elem);
         root.addContent(elem);
 
         elem = new Element(decodeString(decodeChars("")));
-        getWatermark().writeNode(this, elem);
+        getWatermark().writeItem(this, elem);
         root.addContent(elem);
 
         elem = new Element(decodeString(decodeChars("")));
-        getPageSize().writeNode(this, elem);
+        getPageSize().writeItem(this, elem);
         root.addContent(elem);
 
         elem = new Element(decodeString(decodeChars("")));
-        getBorder().writeNode(this, elem);
+        getBorder().writeItem(this, elem);
         root.addContent(elem);
 
         elem = new Element(decodeString(decodeChars("")));
@@ -708,12 +708,12 @@ public abstract class Document2 extends ArchiveDocument {
         root.setAttribute(nameAttribute, getName());
 
         elem = new Element(decodeString(decodeChars("")));
-        exporting.writeNode((ArchiveItem) this, elem);
+        exporting.writeItem((ArchiveItem) this, elem);
         root.addContent(elem);
 
         annotations.load();
         elem = new Element(decodeString(decodeChars("")));
-        annotations.writeNode(this, elem);
+        annotations.writeItem(this, elem);
         root.addContent(elem);
         root.setAttribute(fitToPageAttribute, Boolean.toString(fitToPage));
 

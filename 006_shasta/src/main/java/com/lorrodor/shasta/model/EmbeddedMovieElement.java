@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Movie;
 import com.cyravik.flash.readers.SWFReader;
@@ -311,9 +312,9 @@ public class EmbeddedMovieElement extends Node
      * @param e the element to contain the output content.
      */
     @Override
-    public void writeNode(com.lorrodor.shasta.document.Node owner, Element e)
+    public void writeItem(DocumentItem owner, Element e)
     {
-        super.writeNode(owner, e);
+        super.writeItem(owner, e);
         if (mode == MODE_EXTERNAL)
         {
             e.setAttribute(ATTR_MODE, MODE_EXTERNAL_VALUE);
@@ -345,11 +346,11 @@ public class EmbeddedMovieElement extends Node
      * @param e the element provides the input content.
      */
     @Override
-    public void readNode(com.lorrodor.shasta.document.Node owner, Element e) throws Exception
+    public void readItem(DocumentItem owner, Element e) throws Exception
     {
         int flowState = LoggerFactory.stopFlag;
         // Get common node attributes
-        super.readNode(owner, e);
+        super.readItem(owner, e);
         // Restore path string, or resource value, based on the saved format
         String kind = e.getAttributeValue(ATTR_MODE);
         if ((kind.equals(MODE_INLINE_VALUE)))

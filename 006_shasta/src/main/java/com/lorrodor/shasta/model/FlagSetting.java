@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -54,14 +55,14 @@ public class FlagSetting implements XmlSerializer, Cloneable {
 
 
     @Override
-    public void writeNode(Node parentNode, Element parentElement) {
+    public void writeItem(DocumentItem parentNode, Element parentElement) {
         parentElement.setAttribute(NAME_ATTR, value);
         parentElement.setAttribute(VALUE_ATTR, Boolean.toString(enabled));
     }
 
 
     @Override
-    public void readNode(Node parentNode, Element parentElement)
+    public void readItem(DocumentItem parentNode, Element parentElement)
             throws Exception {
         value = parentElement.getAttributeValue(NAME_ATTR);
         enabled = ColorCodec.getAttributeBoolean(parentElement, VALUE_ATTR, false);

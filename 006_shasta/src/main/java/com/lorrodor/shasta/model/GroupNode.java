@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -403,21 +404,21 @@ public class GroupNode extends Node
     }
 
     @Override
-    public void writeNode(
-        com.lorrodor.shasta.document.Node parent, 
+    public void writeItem(
+        DocumentItem parent, 
         Element xmlElement)
     {
-        super.writeNode(parent, xmlElement);
+        super.writeItem(parent, xmlElement);
         
         xmlElement.setAttribute(flagAttributeName, Boolean.toString(flagged));
     }
 
     @Override
-    public void readNode(
-        com.lorrodor.shasta.document.Node parent, 
+    public void readItem(
+        DocumentItem parent, 
         Element xmlElement) throws Exception
     {
-        super.readNode(parent, xmlElement);
+        super.readItem(parent, xmlElement);
         
         flagged = ColorCodec.getAttributeBoolean(xmlElement, flagAttributeName, false);
         recalculateBounds();

@@ -764,7 +764,7 @@ public class GroupShape extends NoteShape
                 ViewletPair item = (ViewletPair) it.next();
                 Element e1 = new Element(GroupShape.itemElementName);
                 e.addContent(e1);
-                item.writeNode(document, e1);
+                item.writeItem(document, e1);
                 if (flag != 0)
                 {
                     break;
@@ -793,7 +793,7 @@ public class GroupShape extends NoteShape
                 e = (Element) it.next();
 
                 ViewletPair item = new ViewletPair(this);
-                item.readNode(document, e);
+                item.readItem(document, e);
 
                 // establish a template style if one exists in file....
                 if (this.defaultStyle == null)

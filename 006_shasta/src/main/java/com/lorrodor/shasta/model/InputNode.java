@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -113,34 +114,34 @@ public class InputNode extends CompositeShape
     }
 
     @Override
-    public void writeNode(
-        com.lorrodor.shasta.document.Node parent, 
+    public void writeItem(
+        DocumentItem parent, 
         Element xmlElement)
     {
-        super.writeNode(parent, xmlElement);
+        super.writeItem(parent, xmlElement);
 
         if (input != null)
         {
             Element inputElement = new Element(inputElementName);
-            input.writeNode(parent, inputElement);
+            input.writeItem(parent, inputElement);
             xmlElement.addContent(inputElement);
 
         }
     }
 
     @Override
-    public void readNode(
-        com.lorrodor.shasta.document.Node parent, 
+    public void readItem(
+        DocumentItem parent, 
         Element xmlElement) throws Exception
     {
-        super.readNode(parent, xmlElement);
+        super.readItem(parent, xmlElement);
 
         input = null;
         Element inputElement = xmlElement.getChild(inputElementName);
         if (inputElement != null)
         {
             input = new MultiLineTextBlock();
-            input.readNode(parent, inputElement);
+            input.readItem(parent, inputElement);
             appendChild(input);
         }
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -314,7 +315,7 @@ public class MovieContainer extends Node
      * @param e the element to contain the output content.
      */
     @Override
-    public void writeNode(com.lorrodor.shasta.document.Node owner, Element e)
+    public void writeItem(DocumentItem owner, Element e)
     {
         writeChildren(owner, e);
     }
@@ -325,7 +326,7 @@ public class MovieContainer extends Node
      * @param e the element provides the input content.
      */
     @Override
-    public void readNode(com.lorrodor.shasta.document.Node owner, Element e) throws Exception
+    public void readItem(DocumentItem owner, Element e) throws Exception
     {
         readChildren(owner, e);
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import java.util.Date;
 
@@ -123,7 +124,7 @@ public class MovieSource implements XmlSerializer
      * @param e is the element that receives the output as content.
      */
     @Override
-    public void writeNode(com.lorrodor.shasta.document.Node owner, Element e)
+    public void writeItem(DocumentItem owner, Element e)
     {
         e.setAttribute(NAME_ATTRIBUTE, name);
         // optional: date string from modifiedDate
@@ -133,14 +134,14 @@ public class MovieSource implements XmlSerializer
         if (movieRef != null)
         {
             Element eSub = new Element(KEYS[3]);
-            movieRef.writeNode(owner, eSub);
+            movieRef.writeItem(owner, eSub);
             e.addContent(eSub);
         }
         // optional: child 'reference' to the movie styles
         if (styleInfo != null)
         {
             Element eSub = new Element(KEYS[0]);
-            styleInfo.writeNode(owner, eSub);
+            styleInfo.writeItem(owner, eSub);
             e.addContent(eSub);
         }
     }
@@ -148,13 +149,13 @@ public class MovieSource implements XmlSerializer
     /**
      * Read in the xml content and attributes.
      * <p>
-     * Default action: reverse of writeNode()
+     * Default action: reverse of writeItem()
      *
      * @param owner the document being read, used as a Document2.
      * @param e is the element that provides the input content.
      */
     @Override
-    public void readNode(com.lorrodor.shasta.document.Node owner, Element e) throws Exception
+    public void readItem(DocumentItem owner, Element e) throws Exception
     {
         name = e.getAttributeValue(NAME_ATTRIBUTE, "");
         // optional ...
@@ -168,7 +169,7 @@ public class MovieSource implements XmlSerializer
         if (e2 != null)
         {
             movieRef = Exporter.create(array, e2.getAttributeValue(KEYS[1]) );
-            movieRef.readNode(array, e2);
+            movieRef.readItem(array, e2);
             if (LoggerFactory.stopFlag != 0)
             {
                 movieRef = Exporter.create(array, KEYS[2]);
@@ -184,7 +185,7 @@ public class MovieSource implements XmlSerializer
         if (e3 != null)
         {
             styleInfo = new ViewletData();
-            styleInfo.readNode(owner, e3);
+            styleInfo.readItem(owner, e3);
         }
     }
 

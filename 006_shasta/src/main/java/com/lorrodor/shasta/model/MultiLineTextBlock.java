@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.settings2.RootNode;
 import com.lorrodor.shasta.settings2.Section;
@@ -343,10 +344,10 @@ public class MultiLineTextBlock extends AbstractMovieItem
 
     /** {@inheritDoc} */
     @Override
-    public void writeNode(final Node parent, final Element element)
+    public void writeItem(final DocumentItem parent, final Element element)
     {
         final int f = LoggerFactory.stopFlag;
-        super.writeNode(parent, element);
+        super.writeItem(parent, element);
         element.setAttribute(SELECTABLE_ATTR, Boolean.toString(selectable));
         element.setAttribute(EDITABLE_ATTR, Boolean.toString(editable));
         element.setAttribute(WRAPPING_ATTR, Boolean.toString(wrapping));
@@ -372,10 +373,10 @@ public class MultiLineTextBlock extends AbstractMovieItem
 
     /** {@inheritDoc} */
     @Override
-    public void readNode(final Node parent, final Element element) throws Exception
+    public void readItem(final DocumentItem parent, final Element element) throws Exception
     {
         final int f = LoggerFactory.stopFlag;
-        super.readNode(parent, element);
+        super.readItem(parent, element);
         selectable = ColorCodec.getAttributeBoolean(element, SELECTABLE_ATTR, false);
         editable = ColorCodec.getAttributeBoolean(element, EDITABLE_ATTR, false);
         wrapping = ColorCodec.getAttributeBoolean(element, WRAPPING_ATTR, false);

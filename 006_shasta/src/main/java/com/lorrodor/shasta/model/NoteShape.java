@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.ReplaceFilterType;
@@ -189,15 +190,15 @@ public class NoteShape extends CompositeShape {
     }
 
     @Override
-    public void writeNode(Node parentNode, Element parentElement) {
-        super.writeNode(parentNode, parentElement);
+    public void writeItem(DocumentItem parentNode, Element parentElement) {
+        super.writeItem(parentNode, parentElement);
         // the text is written under its own element
         if (text != null) {
             Element textElement = new Element(TEXT_ELEMENT);
             parentElement.addContent(textElement);
             Element textTypeElement = new Element(NAMES[1]);
             textElement.addContent(textTypeElement);
-            text.writeNode(parentNode, textTypeElement);
+            text.writeItem(parentNode, textTypeElement);
         }
     }
 
@@ -217,9 +218,9 @@ public class NoteShape extends CompositeShape {
     }
 
     @Override
-    public void readNode(Node parentNode, Element parentElement)
+    public void readItem(DocumentItem parentNode, Element parentElement)
             throws Exception {
-        super.readNode(parentNode, parentElement);
+        super.readItem(parentNode, parentElement);
         setVisible(ColorCodec.getAttributeBoolean(parentElement, NAMES[2], false));
 
         text = null;
@@ -229,7 +230,7 @@ public class NoteShape extends CompositeShape {
             Element textTypeElement = textElement.getChild(NAMES[1]);
             if (textTypeElement != null) {
                 text = new TextViewlet();
-                text.readNode(parentNode, textTypeElement);
+                text.readItem(parentNode, textTypeElement);
                 attachChild(text);
             }
         }

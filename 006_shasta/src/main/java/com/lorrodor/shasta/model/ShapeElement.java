@@ -137,13 +137,13 @@ public class ShapeElement extends Node
         super.saveToXml( context, parentTag );
         Element tag = new Element( normalTag );
         parentTag.addContent( tag );
-        this.normalStyle.writeNode( context, tag );
+        this.normalStyle.writeItem( context, tag );
         tag = new Element( focusTag );
         parentTag.addContent( tag );
-        this.focusStyle.writeNode( context, tag );
+        this.focusStyle.writeItem( context, tag );
         tag = new Element( activeTag );
         parentTag.addContent( tag );
-        this.activeStyle.writeNode( context, tag );
+        this.activeStyle.writeItem( context, tag );
       }
 
     @Override
@@ -153,17 +153,17 @@ public class ShapeElement extends Node
         Element tag = parentTag.getChild( normalTag );
         if ( tag != null )
           {
-            this.normalStyle.readNode( context, tag );
+            this.normalStyle.readItem( context, tag );
           }
         tag = parentTag.getChild( focusTag );
         if ( tag != null )
           {
-            this.focusStyle.readNode( context, tag );
+            this.focusStyle.readItem( context, tag );
           }
         tag = parentTag.getChild( activeTag );
         if ( tag != null )
           {
-            this.activeStyle.readNode( context, tag );
+            this.activeStyle.readItem( context, tag );
           }
       }
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import java.awt.Color;
 
 import com.lorrodor.shasta.document.Node;
@@ -60,7 +61,7 @@ public class ShapeStyle implements XmlSerializer {
 
 
     @Override
-	public void writeNode(Node parentNode, Element element) {
+	public void writeItem(DocumentItem parentNode, Element element) {
         element.setAttribute(SIZE_ATTR, ColorCodec.floatToString(getSize()));
         element.setAttribute(FILL_ATTR, ColorCodec.colorToHex(getFillColor()));
         element.setAttribute(STROKE_ATTR, ColorCodec.colorToHex(getStrokeColor()));
@@ -68,7 +69,7 @@ public class ShapeStyle implements XmlSerializer {
 	}
 
     @Override
-	public void readNode(Node parentNode, Element element) throws Exception {
+	public void readItem(DocumentItem parentNode, Element element) throws Exception {
         setSize(ColorCodec.getAttributeFloat(element, SIZE_ATTR, 1));
         setFillColor(ColorCodec.parseColorOr(element.getAttributeValue(FILL_ATTR),
                 Color.GRAY));

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dimension;
@@ -304,8 +305,8 @@ public class TabButton extends TitleCellRenderer {
     }
 
     @Override
-    public void writeNode(Node document, Element element) {
-        super.writeNode(document, element);
+    public void writeItem(DocumentItem document, Element element) {
+        super.writeItem(document, element);
 
         element.setAttribute(TEXT_ATTR, getText());
         document.addResource(look);
@@ -313,15 +314,15 @@ public class TabButton extends TitleCellRenderer {
 
         if (header != null) {
             Element headerEl = new Element(header.getName());
-            header.writeNode(document, headerEl);
+            header.writeItem(document, headerEl);
             element.addContent(headerEl);
         }
 
     }
 
     @Override
-    public void readNode(Node document, Element element) throws Exception {
-        super.readNode(document, element);
+    public void readItem(DocumentItem document, Element element) throws Exception {
+        super.readItem(document, element);
 
         setText(element.getAttributeValue(TEXT_ATTR, "")); //$NON-NLS-1$
 
@@ -335,7 +336,7 @@ public class TabButton extends TitleCellRenderer {
         header = new ActionSequence(this, HEADER_NAME);
         Element headerEl = element.getChild(header.getName());
         if (headerEl != null) {
-            header.readNode(document, headerEl);
+            header.readItem(document, headerEl);
         }
     }
 

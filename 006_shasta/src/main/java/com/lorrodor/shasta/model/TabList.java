@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import java.util.Iterator;
 import java.util.LinkedList;
 
@@ -69,21 +70,21 @@ public class TabList implements XmlSerializer {
     }
 
     @Override
-    public void writeNode(Node document, Element parent) {
+    public void writeItem(DocumentItem document, Element parent) {
         for (MovieSource entry: entries) {
             Element out = new Element(strings[5]);
-            entry.writeNode(document, out);
+            entry.writeItem(document, out);
             parent.addContent(out);
         }
     }
 
     @Override
-    public void readNode(Node document, Element parent) throws Exception {
+    public void readItem(DocumentItem document, Element parent) throws Exception {
         entries.clear();
         for (Object objEntry: parent.getChildren(strings[5])) {
             Element entryEl = (Element) objEntry;
             MovieSource entry = new MovieSource();
-            entry.readNode(document, entryEl);
+            entry.readItem(document, entryEl);
             entries.add(entry);
         }
     }
@@ -102,7 +103,7 @@ public class TabList implements XmlSerializer {
         Element styleElement = listElement.getChild(strings[3]);
         if (styleElement != null) {
             ViewletData styleInfo = new ViewletData();
-            styleInfo.readNode(doc, styleElement);
+            styleInfo.readItem(doc, styleElement);
 
             String viewletUrl = styleInfo.getViewletUrl();
             if (viewletUrl != null) {

@@ -876,7 +876,7 @@ public class TableLayout extends NoteShape
                 Element xml = new Element(ROW_TAG);
                 element.addContent(xml);
 
-                row.writeNode(container, xml);
+                row.writeItem(container, xml);
             }
         }
     }
@@ -911,7 +911,7 @@ public class TableLayout extends NoteShape
                 Element child = (Element)i.next();
 
                 ComponentGroup row = new ComponentGroup(this);
-                row.readNode(container, child);
+                row.readItem(container, child);
 
                 //The template is taken from the last cell of the first row with cells
                 if (template == null)

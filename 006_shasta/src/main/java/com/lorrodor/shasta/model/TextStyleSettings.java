@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
@@ -154,7 +155,7 @@ public class TextStyleSettings implements XmlSerializer
     }
 
     @Override
-    public void writeNode(final Node parent, final Element element)
+    public void writeItem(final DocumentItem parent, final Element element)
     {
         final int f = LoggerFactory.stopFlag;
         element.setAttribute(ENABLED_ATTR, Boolean.toString(enabled));
@@ -192,7 +193,7 @@ public class TextStyleSettings implements XmlSerializer
     }
 
     @Override
-    public void readNode(final Node parent, final Element element) throws Exception
+    public void readItem(final DocumentItem parent, final Element element) throws Exception
     {
         final int f = LoggerFactory.stopFlag;
         enabled = ColorCodec.getAttributeBoolean(element, ENABLED_ATTR, false);

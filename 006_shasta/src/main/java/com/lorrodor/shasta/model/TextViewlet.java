@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
@@ -1725,9 +1726,9 @@ public class TextViewlet extends Viewlet implements Linkable {
     }
 
     @Override
-    public void writeNode(Node presentation, org.jdom.Element element) {
+    public void writeItem(DocumentItem presentation, org.jdom.Element element) {
         int DEBUG = LoggerFactory.stopFlag;
-        super.writeNode(presentation, element);
+        super.writeItem(presentation, element);
         element.setAttribute(COLOR_ATTR, ValueConverter.colorToHex(getBackground()));
         element.setAttribute(STYLE_ATTR, styleNameOf(textStyle));
         Collection links = new LinkedList();
@@ -1751,9 +1752,9 @@ public class TextViewlet extends Viewlet implements Linkable {
     }
 
     @Override
-    public void readNode(Node node, org.jdom.Element element) throws Exception {
+    public void readItem(DocumentItem node, org.jdom.Element element) throws Exception {
         int DEBUG = LoggerFactory.stopFlag;
-        super.readNode(node, element);
+        super.readItem(node, element);
         String skinRef = element.getAttributeValue(SKIN_ATTR);
         if (skinRef != null) {
             shape = (SkinLayout) node.getChild(skinRef);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ColorCodec;
 
@@ -42,20 +43,20 @@ public class ToggleGroupNode extends GroupNode
     }
 
     @Override
-    public void writeNode(
-        com.lorrodor.shasta.document.Node parent, 
+    public void writeItem(
+        DocumentItem parent, 
         Element xmlElement)
     {
-        super.writeNode(parent, xmlElement);
+        super.writeItem(parent, xmlElement);
         xmlElement.setAttribute(flagAttributeName, Boolean.toString(enabled));
     }
 
     @Override
-    public void readNode(
-        com.lorrodor.shasta.document.Node parent, 
+    public void readItem(
+        DocumentItem parent, 
         Element xmlElement) throws Exception
     {
-        super.readNode(parent, xmlElement);
+        super.readItem(parent, xmlElement);
         
         enabled = ColorCodec.getAttributeBoolean(xmlElement, flagAttributeName, true);
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.core.Node;
@@ -239,7 +240,7 @@ public class TransitionSettings implements XmlSerializer, Cloneable
     }
     
     @Override
-    public void writeNode(Node context, Element elem)
+    public void writeItem(DocumentItem context, Element elem)
     {
         elem.setAttribute(ATTR_STEPS, Integer.toString(steps));
         elem.setAttribute(ATTR_DELAY, Integer.toString(delay));
@@ -274,7 +275,7 @@ public class TransitionSettings implements XmlSerializer, Cloneable
     }
 
     @Override
-    public void readNode(Node context, Element elem) throws Exception
+    public void readItem(DocumentItem context, Element elem) throws Exception
     {
         steps = ColorCodec.getAttributeInt(elem, ATTR_STEPS, 0);
         delay = ColorCodec.getAttributeInt(elem, ATTR_DELAY, 0);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -95,7 +96,7 @@ public class ViewletData implements XmlSerializer, Cloneable {
     }
 
     @Override
-    public void writeNode(Node n, Element e) {
+    public void writeItem(DocumentItem n, Element e) {
         e.setAttribute(ATTR_ID, Integer.toString(viewletId));
         if (!StringUtils2.isEmpty(viewletUrl)) {
             e.setAttribute(ATTR_URL, viewletUrl);
@@ -106,7 +107,7 @@ public class ViewletData implements XmlSerializer, Cloneable {
     }
 
     @Override
-    public void readNode(Node n, Element e) throws Exception {
+    public void readItem(DocumentItem n, Element e) throws Exception {
         viewletId = ColorCodec.getAttributeInt(e, ATTR_ID, -1);
         viewletUrl = e.getAttributeValue(ATTR_URL, "");
         statsUrl = e.getAttributeValue(ATTR_STATS_URL, "");

@@ -302,7 +302,7 @@ public class ViewletGroup extends Node implements Linkable
 		if (this.slotA != null)
 		{
 			Element ele = new Element(this.slotA.getElementName());
-			this.slotA.writeNode(node, ele);
+			this.slotA.writeItem(node, ele);
 			element.addContent(ele);
 		}
 		
@@ -310,7 +310,7 @@ public class ViewletGroup extends Node implements Linkable
 		if (this.slotB != null)
 		{
 			Element ele = new Element(this.slotB.getElementName());
-			this.slotB.writeNode(node, ele);
+			this.slotB.writeItem(node, ele);
 			element.addContent(ele);
 		}
 		
@@ -318,7 +318,7 @@ public class ViewletGroup extends Node implements Linkable
 		if (this.slotC != null)
 		{
 			Element ele = new Element(this.slotC.getElementName());
-			this.slotC.writeNode(node, ele);
+			this.slotC.writeItem(node, ele);
 			element.addContent(ele);
 		}
 	}
@@ -339,19 +339,19 @@ public class ViewletGroup extends Node implements Linkable
 		this.slotA = new ActionSequence(this, SLOT_A_NAME);
 		Element slotA = element.getChild(this.slotA.getElementName());
 		if (slotA != null)
-			this.slotA.readNode(node, slotA);
+			this.slotA.readItem(node, slotA);
 		
 		// create and read second slot.
 		this.slotB = new ActionSequence(this, SLOT_B_NAME);
 		Element slotB = element.getChild(this.slotB.getElementName());
 		if (slotB != null)
-			this.slotB.readNode(node, slotB);
+			this.slotB.readItem(node, slotB);
 		
 		// create and read third slot.
 		this.slotC = new ActionSequence(this, SLOT_C_NAME);
 		Element slotC = element.getChild(this.slotC.getElementName());
 		if (slotC != null)
-			this.slotC.readNode(node, slotC);		
+			this.slotC.readItem(node, slotC);		
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Document;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.ColorCodec;
@@ -90,7 +91,7 @@ public class ViewletPair implements XmlSerializer
 	}
 	
 	@Override
-	public void writeNode(Document parent, Element node)
+	public void writeItem(DocumentItem parent, Element node)
 	{
 		
 		if (this.second != null)
@@ -101,7 +102,7 @@ public class ViewletPair implements XmlSerializer
 			Element child = new Element(this.second.getTypeName());
 			ele.addContent(child);
 			
-			this.second.writeNode(parent, child);
+			this.second.writeItem(parent, child);
 		}
 		
 		if (this.third != null)
@@ -112,12 +113,12 @@ public class ViewletPair implements XmlSerializer
 			Element child = new Element(this.third.getTypeName());
 			ele.addContent(child);
 			
-			this.third.writeNode(parent, child);
+			this.third.writeItem(parent, child);
 		}
 	}
 	
 	@Override
-	public void readNode(Document parent, Element node) throws Exception
+	public void readItem(DocumentItem parent, Element node) throws Exception
 	{
 		// get text node.
 		Element text = node.getChild(ELEMENT_NAMES[1]);
@@ -133,7 +134,7 @@ public class ViewletPair implements XmlSerializer
 				
 				this.second = (TextViewlet)ValidationManager.getInstance().lookupClass(name).newInstance();
 				
-				this.second.readNode(parent, ele);
+				this.second.readItem(parent, ele);
 			}
 		}
 		
@@ -150,7 +151,7 @@ public class ViewletPair implements XmlSerializer
 				String name = ele.getName();
 				
 				this.third = (AbstractMovieItem)ValidationManager.getInstance().lookupClass(name).newInstance();
-				this.third.readNode(parent, ele);
+				this.third.readItem(parent, ele);
 			}
 		}
 	}

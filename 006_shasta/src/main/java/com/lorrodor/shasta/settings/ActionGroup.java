@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.ScenarioDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -191,7 +192,7 @@ public class ActionGroup extends CompositeItem
     * @param el parent
     */
    @Override
-   public void writeNode(ScenarioDocument doc, Element el)
+   public void writeItem(DocumentItem doc, Element el)
    {
       el.setName(name);
       el.setAttribute(attributeName, placement.name());
@@ -203,7 +204,7 @@ public class ActionGroup extends CompositeItem
          String name = item.getName();
          Element xnItem = new Element(name);
          all.addContent(xnItem);
-         item.writeNode(doc, xnItem);
+         item.writeItem(doc, xnItem);
       }
    }
 
@@ -215,7 +216,7 @@ public class ActionGroup extends CompositeItem
     * @throws Exception
     */
    @Override
-   public void readNode(ScenarioDocument doc, Element el) throws Exception
+   public void readItem(DocumentItem doc, Element el) throws Exception
    {
       String sPlacement = el.getAttributeValue(attributeName);
       placement = findPlacement(sPlacement);
@@ -238,7 +239,7 @@ public class ActionGroup extends CompositeItem
          Property p = Property.createByName(xnItem.getName());
          if (p != null)
          {
-            p.readNode(doc, xnItem);
+            p.readItem(doc, xnItem);
             items.add(p);
          }
       }

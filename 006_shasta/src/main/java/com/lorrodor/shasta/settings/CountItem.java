@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ColorCodec;
@@ -121,14 +122,14 @@ public class CountItem extends Property
     }
 
     @Override
-    public void writeNode(Node config, Element element)
+    public void writeItem(DocumentItem config, Element element)
     {
         element.setName(elementName);
         element.setAttribute(attributeName, Integer.toString(this.count));
     }
 
     @Override
-    public void readNode(Node config, Element element)
+    public void readItem(DocumentItem config, Element element)
             throws Exception
     {
         setCount(ColorCodec.getAttributeInt(element, attributeName, 1));

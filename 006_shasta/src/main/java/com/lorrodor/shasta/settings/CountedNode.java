@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
@@ -114,9 +115,9 @@ public abstract class CountedNode extends IndexedItem
 	/** Writes the count and the name of the associated
 	 *  behavior as attributes of the element.
 	 */
-	public void writeNode(XmlContext where, Element target)
+	public void writeItem(DocumentItem where, Element target)
 	{
-		super.writeNode(where, target);
+		super.writeItem(where, target);
 		
 		syncCount();
 
@@ -125,9 +126,9 @@ public abstract class CountedNode extends IndexedItem
 			target.setAttribute(dataAttr, data.getName());
 	}
 
-	public void readNode(XmlContext where, Element target) throws Exception
+	public void readItem(DocumentItem where, Element target) throws Exception
 	{
-		super.readNode(where, target);
+		super.readItem(where, target);
 		
 		count = ColorCodec.getAttributeInt(target, countAttr, 0);
 		

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -41,12 +42,12 @@ public class DefaultProperty extends Property {
 	}
 	
 	@Override
-	public void writeNode(DocumentNode node, Element nodeEl) {
+	public void writeItem(DocumentItem node, Element nodeEl) {
 		nodeEl.setName(elementName);
 	}
 
 	@Override
-	public void readNode(DocumentNode node, Element nodeEl) throws Exception {
+	public void readItem(DocumentItem node, Element nodeEl) throws Exception {
 	}
 	
 	// Prepares an obfuscated string constant for decoding.

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -76,13 +77,13 @@ public class ExactFilterType extends Property {
     }
 
     @Override
-    public void writeNode(Node node, Element parent) {
+    public void writeItem(DocumentItem node, Element parent) {
 
         parent.setName(elementName);
     }
 
     @Override
-    public void readNode(Node parent, Element node) throws Exception {}
+    public void readItem(DocumentItem parent, Element node) throws Exception {}
 
 
     // HELPER METHODS

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Document;
 import com.lorrodor.shasta.sound.SoundFile;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -97,7 +98,7 @@ public class FileNode extends Property {
   }
 
   @Override
-  public void writeNode(Document document2, Element element) {
+  public void writeItem(DocumentItem document2, Element element) {
     element.setName(tagName);
     if (getText() != null) {
       element.setAttribute(nameAttribute, getText());
@@ -110,7 +111,7 @@ public class FileNode extends Property {
   }
 
   @Override
-  public void readNode(Document document2, Element element) throws Exception {
+  public void readItem(DocumentItem document2, Element element) throws Exception {
     setText(element.getAttributeValue(nameAttribute, ""));
     String fileName = element.getAttributeValue(fileAttribute);
     if (fileName != null) {

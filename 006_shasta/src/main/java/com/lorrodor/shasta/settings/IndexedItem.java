@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import java.util.Map;
 
 import org.jdom.Element;
@@ -127,13 +128,13 @@ public abstract class IndexedItem extends Property {
   }
 
   @Override
-  public void writeNode(Document node, Element element) {
+  public void writeItem(DocumentItem node, Element element) {
     element.setName(getName());
     element.setAttribute(getTagName(), Integer.toString(index));
   }
 
   @Override
-  public void readNode(Document node, Element element) throws Exception {
+  public void readItem(DocumentItem node, Element element) throws Exception {
     index = ColorCodec.getAttributeInt(element, getTagName(), -1);
   }
 

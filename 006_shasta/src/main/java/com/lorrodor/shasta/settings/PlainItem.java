@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -44,13 +45,13 @@ public class PlainItem extends Property
     }
 
     @Override
-    public void writeNode(Node config, Element element)
+    public void writeItem(DocumentItem config, Element element)
     {
         element.setName(name);
     }
 
     @Override
-    public void readNode(Node config, Element element)
+    public void readItem(DocumentItem config, Element element)
             throws Exception
     {
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -68,13 +69,13 @@ public class ReplaceFilterType extends Property {
     // PROPERTY METHODS
 
     @Override
-    public void writeNode(Node node, Element parent) {
+    public void writeItem(DocumentItem node, Element parent) {
 
         parent.setName(elementName);
     }
 
     @Override
-    public void readNode(Node parent, Element node) throws Exception {}
+    public void readItem(DocumentItem parent, Element node) throws Exception {}
 
 
     // GUI ITEM SUPPORT METHODS

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.io.XmlContext;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -38,11 +39,11 @@ public class RootNode extends Property {
 		return description;
 	}
 		
-	public void writeNode(XmlContext where, Element target) {
+	public void writeItem(DocumentItem where, Element target) {
 		target.setName(elementName);
 	}
 
-	public void readNode(XmlContext where, Element target) throws Exception {
+	public void readItem(DocumentItem where, Element target) throws Exception {
 		// Doesn't do anything
 	}
 

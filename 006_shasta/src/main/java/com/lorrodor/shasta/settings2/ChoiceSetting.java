@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings2;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.skin.SkinItem;
 
@@ -59,22 +60,22 @@ public abstract class ChoiceSetting extends OptionItem
 	public abstract List getItems();
 
 	@Override
-	public void writeNode(Node node, Element element)
+	public void writeItem(DocumentItem node, Element element)
 
 	{
-		super.writeNode(node, element);
+		super.writeItem(node, element);
 		node.removeChild(selectedItem);
 		element.setAttribute(TYPE_NAME, selectedItem
 				.getName());
 	}
 
 	@Override
-	public void readNode(Node node, Element element)
+	public void readItem(DocumentItem node, Element element)
 
 			throws Exception
 
 	{
-		super.readNode(node, element);
+		super.readItem(node, element);
 		String s = element.getAttributeValue(TYPE_NAME);
 
 		if (s != null) {

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings2;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.util.ColorCodec;
 
@@ -47,12 +48,12 @@ public class ColorSetting extends OptionItem
 	}
 
 	@Override
-	public void readNode(Node node, Element element)
+	public void readItem(DocumentItem node, Element element)
 
 			throws Exception
 
 	{
-		super.readNode(node, element);
+		super.readItem(node, element);
 
 		setColor(
 				ColorCodec.parseColorOr(
@@ -60,10 +61,10 @@ public class ColorSetting extends OptionItem
 	}
 
 	@Override
-	public void writeNode(Node node, Element element)
+	public void writeItem(DocumentItem node, Element element)
 
 	{
-		super.writeNode(node, element);
+		super.writeItem(node, element);
 
 		element.setAttribute(COLOR_ATTRIBUTE,
 				ColorCodec.colorToHex(getColor()));

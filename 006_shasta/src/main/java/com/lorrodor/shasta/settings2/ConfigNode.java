@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings2;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.model.TextStyleSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -46,18 +47,18 @@ public class ConfigNode extends OptionItem
 	}
 
 	@Override
-	public void readNode(Node node, Element in)
+	public void readItem(DocumentItem node, Element in)
 		throws Exception
 	{
-		super.readNode(node, in);
-		settings.readNode(node, in);
+		super.readItem(node, in);
+		settings.readItem(node, in);
 	}
 
 	@Override
-	public void writeNode(Node node, Element out)
+	public void writeItem(DocumentItem node, Element out)
 	{
-		super.writeNode(node, out);
-		settings.writeNode(node, out);
+		super.writeItem(node, out);
+		settings.writeItem(node, out);
 	}
 
 	static 

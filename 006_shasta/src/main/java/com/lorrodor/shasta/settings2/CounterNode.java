@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings2;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.skin.ContentStore;
@@ -53,17 +54,17 @@ public class CounterNode extends OptionItem
 	}
 
 	@Override
-	public void readNode(Node node, Element in)
+	public void readItem(DocumentItem node, Element in)
 		throws Exception
 	{
-		super.readNode(node, in);
+		super.readItem(node, in);
 		setValue(TextViewlet.styleIndexOf(in.getAttributeValue(attributeName)));
 	}
 
 	@Override
-	public void writeNode(Node node, Element out)
+	public void writeItem(DocumentItem node, Element out)
 	{
-		super.writeNode(node, out);
+		super.writeItem(node, out);
 		out.setAttribute(attributeName, (TextViewlet.styleNameOf(value)));
 	}
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings2;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.skin.ContentStore;
 import com.lorrodor.shasta.skin.SkinLayout;
@@ -48,18 +49,18 @@ public class LinkNode extends OptionItem
 	}
 
 	@Override
-	public void writeNode(Node node, Element out)
+	public void writeItem(DocumentItem node, Element out)
 	{
-		super.writeNode(node, out);
+		super.writeItem(node, out);
 		node.register(target);
 		out.setAttribute(attributeName, target.getId());
 	}
 
 	@Override
-	public void readNode(Node node, Element in)
+	public void readItem(DocumentItem node, Element in)
 		throws Exception
 	{
-		super.readNode(node, in);
+		super.readItem(node, in);
 		String s = in.getAttributeValue(attributeName);
 		if(s != null)
 			target = (SkinLayout)node.getChild(s);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings2;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
@@ -35,10 +36,10 @@ public abstract class OptionItem implements XmlSerializer {
     public abstract String getLabel();
 
     @Override
-    public void readNode(Node node, Element element) throws Exception {
+    public void readItem(DocumentItem node, Element element) throws Exception {
     }
 
     @Override
-    public void writeNode(Node node, Element element) {
+    public void writeItem(DocumentItem node, Element element) {
     }
 }

@@ -203,7 +203,7 @@ public class OptionsModel extends ArchiveDocument {
         setEnabled(StringUtils2.isEmpty(getName4()));
         for (Element element1 : (List<Element>) element.getChildren(itemTag)) {
             Section section = new Section();
-            section.readNode(this, element1);
+            section.readItem(this, element1);
             addItem(section);
             if (flag != 0)
                 break;
@@ -220,7 +220,7 @@ public class OptionsModel extends ArchiveDocument {
         for (Section section : (LinkedList<Section>) items2) {
             Element element1 = new Element(itemTag);
             element.addContent(element1);
-            section.writeNode(this, element1);
+            section.writeItem(this, element1);
             if (flag != 0)
                 break;
         }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings2;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.model.ShapeStyle;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -25,51 +26,51 @@ public class ParamGroup extends OptionItem {
 	}
 
 	@Override
-	public void readNode(
-			Node node,
+	public void readItem(
+			DocumentItem node,
 			Element element)
 			throws Exception {
-		super.readNode(node, element);
+		super.readItem(node, element);
 
 		Element firstChild =
 				element.getChild(FIRST_TAG);
 		if (firstChild != null) {
-			firstValue.readNode(node, firstChild);
+			firstValue.readItem(node, firstChild);
 		}
 
 		Element secondChild =
 				element.getChild(SECOND_TAG);
 		if (secondChild != null) {
-			secondValue.readNode(node, secondChild);
+			secondValue.readItem(node, secondChild);
 		}
 
 		Element thirdChild =
 				element.getChild(THIRD_TAG);
 		if (thirdChild != null) {
-			thirdValue.readNode(node, thirdChild);
+			thirdValue.readItem(node, thirdChild);
 		}
 	}
 
 	@Override
-	public void writeNode(
-			Node node,
+	public void writeItem(
+			DocumentItem node,
 			Element element) {
-		super.writeNode(node, element);
+		super.writeItem(node, element);
 
 		Element firstChild =
 				new Element(FIRST_TAG);
 		element.addContent(firstChild);
-		firstValue.writeNode(node, firstChild);
+		firstValue.writeItem(node, firstChild);
 
 		Element secondChild =
 				new Element(SECOND_TAG);
 		element.addContent(secondChild);
-		secondValue.writeNode(node, secondChild);
+		secondValue.writeItem(node, secondChild);
 
 		Element thirdChild =
 				new Element(THIRD_TAG);
 		element.addContent(thirdChild);
-		thirdValue.writeNode(node, thirdChild);
+		thirdValue.writeItem(node, thirdChild);
 	}
 
 	public ShapeStyle getFirstValue() {

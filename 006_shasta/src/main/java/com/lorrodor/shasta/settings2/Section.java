@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings2;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -80,7 +81,7 @@ public class Section implements XmlSerializer
     }
 
     @Override
-    public void readNode(Node node, Element element)
+    public void readItem(DocumentItem node, Element element)
             throws Exception
     {
         int flag = OptionItem.flag;
@@ -119,7 +120,7 @@ public class Section implements XmlSerializer
 
         	if(item != null)
         	{
-            	item.readNode(node, element1);
+            	item.readItem(node, element1);
                 addChild(item);
         	}
             if(flag != 0)
@@ -129,7 +130,7 @@ public class Section implements XmlSerializer
     }
 
     @Override
-    public void writeNode(Node node, Element element)
+    public void writeItem(DocumentItem node, Element element)
     {
         int flag = OptionItem.flag;
         element.setAttribute(attributeName, name);
@@ -138,7 +139,7 @@ public class Section implements XmlSerializer
         	OptionItem item = (OptionItem)iterator.next();
         	Element element1 = new Element(item.getLabel());
         	element1.setName(item.getLabel());
-        	item.writeNode(node, element1);
+        	item.writeItem(node, element1);
         	element.addContent(element1);
             if(flag != 0)
                 break;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.skin;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.BaseDocument;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.NodeType;
@@ -365,8 +366,8 @@ public class CachedImage extends BaseDocument {
    }
 
    @Override
-   public void writeNode(Node node, Element xmlNode) {
-      super.writeNode(node, xmlNode);
+   public void writeItem(DocumentItem node, Element xmlNode) {
+      super.writeItem(node, xmlNode);
       xmlNode.setAttribute(hashAttr, Long.toString(this.hash));
       if (this.size != null) {
          xmlNode.setAttribute(widthAttr, Integer.toString(this.size.width));
@@ -376,8 +377,8 @@ public class CachedImage extends BaseDocument {
    }
 
    @Override
-   public void readNode(Node node, Element xmlNode) throws Exception {
-      super.readNode(node, xmlNode);
+   public void readItem(DocumentItem node, Element xmlNode) throws Exception {
+      super.readItem(node, xmlNode);
       this.hash = ColorCodec.getAttributeLong(xmlNode, hashAttr, 0L);
       this.size = null;
       int width = ColorCodec.getAttributeInt(xmlNode, widthAttr, 0);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.sound;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.BaseDocument;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.NodeType;
@@ -108,15 +109,15 @@ public class SoundFile extends BaseDocument {
   }
 
   @Override
-  public void writeNode(Node node, Element element) {
-    super.writeNode(node, element);
+  public void writeItem(DocumentItem node, Element element) {
+    super.writeItem(node, element);
     if ( crcValue != null ) element.setAttribute(crcKey, crcValue.toString());
     if ( lengthValue != null ) element.setAttribute(lengthKey, lengthValue.toString());
   }
 
   @Override
-  public void readNode(Node node, Element element) throws Exception {
-    super.readNode(node, element);
+  public void readItem(DocumentItem node, Element element) throws Exception {
+    super.readItem(node, element);
     String crc = element.getAttributeValue(crcKey);
     try {
       crcValue = new Long(crc);
