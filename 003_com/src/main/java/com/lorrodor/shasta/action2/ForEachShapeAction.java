@@ -61,7 +61,7 @@ public abstract class ForEachShapeAction extends BaseAction {
     }
 
 	@Override
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		if (!isEditingEnabled() || (getCurrentSettings() == null && StateBroadcaster.getInstance().isEmpty())) {
 			return false;
 		}

@@ -77,7 +77,7 @@ public class LinkedNodeAction extends BaseAction {
 	}
 
 	@Override
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		return getLinkedNode() != null;
 	}
 

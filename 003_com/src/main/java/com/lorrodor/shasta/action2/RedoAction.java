@@ -59,7 +59,7 @@ public class RedoAction extends BaseAction
 	 * action name.
 	 */
 	@Override
-	public void refresh()
+	public void updateState()
 	{
 		// do the superclass thing
 		super.refresh();
@@ -72,7 +72,7 @@ public class RedoAction extends BaseAction
 	 * Determine if this action should be enabled; it requires a possible redo.
 	 */
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		return UndoManager.getInstance().canRedo();
 	}

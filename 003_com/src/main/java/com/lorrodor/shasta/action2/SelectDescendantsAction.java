@@ -131,7 +131,7 @@ public class SelectDescendantsAction extends BaseAction
      * Determine if this action should be enabled; it requires an open document.
      */
     @Override
-    public boolean canEnable()
+    public boolean isApplicable()
     {
     	return this.isDocumentOpen();
     }

@@ -58,7 +58,7 @@ public abstract class SelectionAction extends BaseAction {
 	}
 
 	@Override
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		return isEditingEnabled() && getCurrentSettings() != null && !StateBroadcaster.getInstance().isEmpty();
 	}
 

@@ -86,7 +86,7 @@ public class ShowDialogAction extends BaseAction
      * Determine if this action should be enabled; it requires an open document.
      */
     @Override
-    public boolean canEnable()
+    public boolean isApplicable()
     {
     	return this.isDocumentOpen();
     }

@@ -113,7 +113,7 @@ public class ToolItemAction extends BaseAction implements EventHandler {
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         if (!isEditingEnabled()) return false;
         return currentSelection() != null;
     }
@@ -130,7 +130,7 @@ public class ToolItemAction extends BaseAction implements EventHandler {
     }
 
     @Override
-    public PaintedButton createCheckBox() {
+    public PaintedButton createToolItem() {
         return createSelectableItem();
     }
 

@@ -45,13 +45,13 @@ public class UndoAction extends BaseAction implements UndoableEditListener {
     }
 
     @Override
-    public void refresh() {
+    public void updateState() {
     	super.refresh();
     	setName(HistoryBuffer.getInstance().getUndoPresentationName());
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
     	return HistoryBuffer.getInstance().canUndo();
     }
 

@@ -82,7 +82,7 @@ public class CaptureAreaAction extends BaseAction implements CaptureCallback
   }
 
   @Override
-  public boolean canEnable()
+  public boolean isApplicable()
   {
     return isEditingEnabled() && getCurrentSettings() != null;
   }

@@ -15,7 +15,7 @@ public class ElementFactoryAction extends AbstractInsertAction {
   }
 
   @Override
-  protected Class getItemClass() {
+  protected Class getTargetClass() {
     return TextEntry.class;
   }
 

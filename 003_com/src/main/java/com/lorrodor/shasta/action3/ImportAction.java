@@ -137,7 +137,7 @@ public class ImportAction extends BaseAction {
   }
 
   @Override
-  public boolean canEnable() {
+  public boolean isApplicable() {
     return isEditingEnabled() && getCurrentSettings() != null;
   }
 

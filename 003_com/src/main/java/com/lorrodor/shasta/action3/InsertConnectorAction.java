@@ -146,13 +146,13 @@ public class InsertConnectorAction extends BaseAction
         }
 
     @Override
-    public PaintedButton createCheckBox()
+    public PaintedButton createToolItem()
         {
         return createSelectableItem();
         }
 
     @Override
-    public boolean canEnable()
+    public boolean isApplicable()
         {
         return isEditingEnabled() && getCurrentSettings() != null;
         }

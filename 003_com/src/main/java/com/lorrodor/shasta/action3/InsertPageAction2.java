@@ -106,7 +106,7 @@ public class InsertPageAction2 extends BaseAction implements CaptureResultHandle
   }
 
   @Override
-  public boolean canEnable()
+  public boolean isApplicable()
   {
     return isEditingEnabled();
   }

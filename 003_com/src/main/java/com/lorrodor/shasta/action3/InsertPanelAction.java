@@ -53,7 +53,7 @@ public class InsertPanelAction extends BaseAction {
   }
 
   @Override
-  public boolean canEnable() {
+  public boolean isApplicable() {
     return isEditingEnabled() && getCurrentSettings() != null;
   }
 

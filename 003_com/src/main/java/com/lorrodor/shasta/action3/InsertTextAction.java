@@ -59,7 +59,7 @@ public class InsertTextAction extends BaseAction
         }
 
     @Override
-    public boolean canEnable()
+    public boolean isApplicable()
         {
         return isEditingEnabled() && getCurrentSettings() != null;
         }

@@ -78,7 +78,7 @@ public class MultiInsertAction extends BaseAction {
   }
 
   @Override
-  public boolean canEnable() {
+  public boolean isApplicable() {
     return isEditingEnabled();
   }
 

@@ -153,7 +153,7 @@ public class ElementMenuAction extends BaseAction implements DialogListener {
 	 * @see com.lorrodor.shasta.action.BaseAction#canEnable()
 	 */
 	@Override
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		return (resolveItem(false) != null);
 	}
 
@@ -161,7 +161,7 @@ public class ElementMenuAction extends BaseAction implements DialogListener {
 	 * @see com.lorrodor.shasta.action.BaseAction#createCheckBox()
 	 */
     @Override
-    public PaintedButton createCheckBox() {
+    public PaintedButton createToolItem() {
 		return createSelectableItem();
 	}
 
@@ -190,7 +190,7 @@ public class ElementMenuAction extends BaseAction implements DialogListener {
 	 * @see com.lorrodor.shasta.action.BaseAction#refresh()
 	 */
 	@Override
-	public void refresh() {
+	public void updateState() {
 		super.refresh();
 		// Look for checkboxes and change the icons
 		Item item = resolveItem(true);

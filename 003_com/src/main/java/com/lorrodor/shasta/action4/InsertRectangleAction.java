@@ -94,7 +94,7 @@ public class InsertRectangleAction extends BaseAction implements DrawListener {
     }
 
     @Override
-    public PaintedButton createCheckBox() {
+    public PaintedButton createToolItem() {
         return super.createCheckBoxComponent();
     }
 
@@ -110,7 +110,7 @@ public class InsertRectangleAction extends BaseAction implements DrawListener {
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         return null != findSelectedPage();
     }
 

@@ -137,7 +137,7 @@ public class PopupAction extends BaseAction implements DialogListener {
 	 * @see com.lorrodor.shasta.action.BaseAction#canEnable()
 	 */
 	@Override
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		return (getDocument() != null);
 	}
 

@@ -94,7 +94,7 @@ public class ScaleSelectorAction extends BaseAction
     }
 
     @Override
-    public void refresh()
+    public void updateState()
     {
         super.refresh();
 

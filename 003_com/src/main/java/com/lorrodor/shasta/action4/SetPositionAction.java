@@ -71,7 +71,7 @@ public class SetPositionAction extends BaseAction {
 	// ---------------------------------------------------------------------------------------------
 
 	@Override
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		return isEditingEnabled() && (getCurrentSettings() != null);
 	}
 

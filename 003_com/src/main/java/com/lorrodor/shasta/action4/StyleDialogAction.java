@@ -125,7 +125,7 @@ public class StyleDialogAction extends BaseAction implements DialogListener {
 	 * @see #findSingleShape()
 	 */
 	@Override
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		return findSingleShape() != null;
 	}
 

@@ -47,7 +47,7 @@ public class TogglePageAction extends BaseAction {
 	 * @see com.lorrodor.shasta.action.BaseAction#createCheckBox()
 	 */
     @Override
-    public PaintedButton createCheckBox() {
+    public PaintedButton createToolItem() {
 		return createSelectableItem();
 	}
 
@@ -63,7 +63,7 @@ public class TogglePageAction extends BaseAction {
 	 * @see com.lorrodor.shasta.action.BaseAction#canEnable()
 	 */
 	@Override
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		PathHandle page = currentPage();
 		if (page != null) {
 			LinkChain path = page.getPath();

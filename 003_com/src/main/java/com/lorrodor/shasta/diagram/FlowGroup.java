@@ -90,7 +90,7 @@ public class FlowGroup extends Node
 
 
     @Override
-    public void attach(Document document)
+    public void attachTo(Document document)
     {
         super.attach(document);
     } // attach()
@@ -104,7 +104,7 @@ public class FlowGroup extends Node
 
 
     @Override
-    public String getLabel()
+    public String getDisplayName()
     {
         return getName() + SEPARATOR + getItems().size() + " " + ITEM_LABEL;
     }
@@ -125,7 +125,7 @@ public class FlowGroup extends Node
 
 
     @Override
-    public Icon getNormalIcon()
+    public Icon getIcon()
     {
         return ICON_NORMAL;
     }

@@ -35,7 +35,7 @@ public class Group extends Node
 	 * @return width of the content part of the section
 	 */
 	@Override
-	public int getContentWidth()
+	public int getWidth()
 	{
 		return getDocument().getWidth();
 	}
@@ -61,7 +61,7 @@ public class Group extends Node
 	 * @return height of the content part of the section
 	 */
 	@Override
-	public int getContentHeight()
+	public int getHeight()
 	{
 		return getDocument().getHeight();
 	}
@@ -97,7 +97,7 @@ public class Group extends Node
 	 * @return title of this node
 	 */
 	@Override
-	public String getTitle()
+	public String getDisplayName()
 	{
 		return TITLE;
 	}
@@ -395,7 +395,7 @@ public class Group extends Node
 	 * @param element XML element to save state to
 	 */
 	@Override
-	public void writeState(DocumentItem parent, Element element)
+	public void writeItem(DocumentItem parent, Element element)
 	{
 		writeChildren(parent, element);
 	}
@@ -407,7 +407,7 @@ public class Group extends Node
 	 * @param element XML element to saved state from
 	 */
 	@Override
-	public void readState(DocumentItem parent, Element element) throws Exception
+	public void readItem(DocumentItem parent, Element element) throws Exception
 	{
 		readChildren(parent, element);
 	}

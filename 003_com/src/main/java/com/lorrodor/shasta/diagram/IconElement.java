@@ -52,7 +52,7 @@ public class IconElement extends Item
 	}
 
 	@Override
-	public String getTitle()
+	public String getDisplayName()
 	{
 		return TITLE;
 	}

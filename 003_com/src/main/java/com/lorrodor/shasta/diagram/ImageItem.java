@@ -82,7 +82,7 @@ public class ImageItem extends Item
 	 * @return title of this node
 	 */
 	@Override
-	public String getTitle()
+	public String getDisplayName()
 	{
 		return TITLE;
 	}
@@ -201,7 +201,7 @@ public class ImageItem extends Item
 	 * @return height of the content part of the item
 	 */
 	@Override
-	public int getContentHeight()
+	public int getHeight()
 	{
 		return style.getNormalIcon().getIconHeight();
 	}
@@ -213,7 +213,7 @@ public class ImageItem extends Item
 	 * @return width of the content part of the item
 	 */
 	@Override
-	public int getContentWidth()
+	public int getWidth()
 	{
 		return style.getNormalIcon().getIconWidth();
 	}
@@ -263,7 +263,7 @@ public class ImageItem extends Item
 	 * @param extent extent passed on to the superclass
 	 */
 	@Override
-	public void paintContent(Graphics gr, int extent)
+	public void paint(Graphics gr, int extent)
 	{
 		super.paintContent(gr, extent);
 
@@ -291,7 +291,7 @@ public class ImageItem extends Item
 	 * @param element XML element to save state to
 	 */
 	@Override
-	public void writeState(DocumentItem parent, Element element)
+	public void writeItem(DocumentItem parent, Element element)
 	{
 		super.writeState(parent, element);
 
@@ -309,7 +309,7 @@ public class ImageItem extends Item
 	 * @param element XML element to saved state from
 	 */
 	@Override
-	public void readState(DocumentItem parent, Element element) throws Exception
+	public void readItem(DocumentItem parent, Element element) throws Exception
 	{
 		super.readState(parent, element);
 

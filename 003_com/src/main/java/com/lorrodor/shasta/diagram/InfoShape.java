@@ -52,7 +52,7 @@ public class InfoShape extends Node
     }
 
     @Override
-    public String getStatusText()
+    public String getDescription()
     {
         String delay = TextFormatter.formatSecondsFraction(
                 this.getParent().getStartTime() + getStartTime());

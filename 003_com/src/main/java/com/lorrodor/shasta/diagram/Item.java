@@ -52,13 +52,13 @@ public abstract class Item extends Node
 	 * @return painter of the parent node
 	 */
 	@Override
-	public InspectorModel getPainter()
+	public InspectorModel getInspector()
 	{
 		return (getParent() != null) ? getParent().getPainter() : null;
 	}
 
 	@Override
-	public PopupMenu getRenderer()
+	public PopupMenu getPopupMenu()
 	{
 		if (getParent() != null) {
 			Node parent = getParent();
@@ -76,7 +76,7 @@ public abstract class Item extends Node
 	}
 	
 	@Override
-	public com.lorrodor.shasta.action.BaseAction getBorderStyle()
+	public com.lorrodor.shasta.action.BaseAction getController()
 	{
 		return ElementMenuAction.instance;
 	}

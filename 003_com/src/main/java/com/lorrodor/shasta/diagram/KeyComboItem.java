@@ -58,7 +58,7 @@ public class KeyComboItem extends Node {
   }
   
   @Override
-  public String getElementName() {
+  public String getTypeName() {
     return NAME;
   }
 
@@ -173,12 +173,12 @@ public class KeyComboItem extends Node {
   }
   
   @Override
-  public PopupMenu getCategory() {
+  public PopupMenu getPopupMenu() {
     return MenuFactory.getItemMenu();
   }
   
   @Override
-  public BaseAction getKeyType() {
+  public BaseAction getController() {
     return EditPropertiesAction.INSTANCE;
   }
 

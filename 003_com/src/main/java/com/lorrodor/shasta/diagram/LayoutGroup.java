@@ -451,7 +451,7 @@ public class LayoutGroup extends GroupItem
 
 
    @Override
-   public void writeItems(Model model, Element element)
+   public void writeItem(Model model, Element element)
    {
       boolean bQuit = Page.debugMode;
 
@@ -512,7 +512,7 @@ public class LayoutGroup extends GroupItem
 
 
    @Override
-   public void readItems(Model model, Element element)
+   public void readItem(Model model, Element element)
       throws Exception
    {
       boolean bQuit = Page.debugMode;
@@ -543,7 +543,7 @@ public class LayoutGroup extends GroupItem
 
 
    @Override
-   public Constraint getDefaultConstraint()
+   public Constraint getDefaultStyle()
    {
       return(commandFactory);
    }

@@ -128,7 +128,7 @@ public class LinkChain extends GroupItem
     }
 
     @Override
-    public Constraint getStyleSet()
+    public Constraint getDefaultStyle()
     {
         return styleSet;
     }
@@ -612,7 +612,7 @@ public class LinkChain extends GroupItem
     }
 
     @Override
-    public InspectorModel getLayout()
+    public InspectorModel getInspector()
     {
         return AppServices.getInstance().getLinkChainInspector();
     }

@@ -81,7 +81,7 @@ public class ListItemBox extends Item {
     }
 
     @Override
-    public String getTitle() {
+    public String getDisplayName() {
         return ITEM_DISPLAY_TEXT;
     }
 

@@ -58,13 +58,13 @@ public class MultiListItem extends LabeledGroup {
     
 //-----------------------------------------------------------------------------    
     @Override
-    public String getId() {
+    public String getTypeName() {
         return ID;
     }
     
 //-----------------------------------------------------------------------------    
     @Override
-    public String getTitle() {
+    public String getDisplayName() {
         return TITLE;
     }
     
@@ -106,13 +106,13 @@ public class MultiListItem extends LabeledGroup {
     
 //-----------------------------------------------------------------------------    
     @Override
-    public PopupMenu getSettings() {
+    public PopupMenu getPopupMenu() {
         return ItemMenus.create();
     }
     
 //-----------------------------------------------------------------------------  
     @Override
-    public Icon getDefaultIcon() {
+    public Icon getIcon() {
         return DEFAULT_ICON;
     }
 

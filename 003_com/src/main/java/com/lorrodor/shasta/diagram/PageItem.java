@@ -41,7 +41,7 @@ public class PageItem extends Node {
   }
 
   @Override
-  public String getElementName() {
+  public String getTypeName() {
     return TITLE;
   }
 
@@ -134,7 +134,7 @@ public class PageItem extends Node {
   }
 
   @Override
-  public String getLabel() {
+  public String getDisplayName() {
     String name = MessageFormat.format(PAGE_FORMAT, (getIndex() + 1),
         TextFormatter.formatSecondsFraction(getParent().getStartTime() + getStartTime()),
         TextFormatter.formatSecondsFraction(getDuration()));

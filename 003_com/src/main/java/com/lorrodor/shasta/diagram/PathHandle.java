@@ -91,7 +91,7 @@ public class PathHandle extends Node
     }
 
     @Override
-    public void initialize(DocumentItem context)
+    public void attachTo(DocumentItem context)
     {
         super.initialize(context);
         if (getHandleImage() != null)
@@ -189,7 +189,7 @@ public class PathHandle extends Node
     }
 
     @Override
-    public void paintHandle(Graphics graphics, int handleNumber)
+    public void paint(Graphics graphics, int handleNumber)
     {
         if (!isVisible())
         {
@@ -223,7 +223,7 @@ public class PathHandle extends Node
     }
 
     @Override
-    public void writeTo(DocumentItem context, Element element)
+    public void writeItem(DocumentItem context, Element element)
     {
         super.writeTo(context, element);
 
@@ -242,7 +242,7 @@ public class PathHandle extends Node
     }
 
     @Override
-    public void readFrom(DocumentItem context, Element element) throws Exception
+    public void readItem(DocumentItem context, Element element) throws Exception
     {
         super.readFrom(context, element);
 
@@ -275,19 +275,19 @@ public class PathHandle extends Node
     }
 
     @Override
-    public PopupMenu getCategory()
+    public PopupMenu getPopupMenu()
     {
         return Styles.getDefault();
     }
 
     @Override
-    public BaseAction getIconType()
+    public BaseAction getController()
     {
         return PopupEditAction.instance;
     }
 
     @Override
-    public String getStatusText()
+    public String getDescription()
     {
         int dx = getX();
         int dy = getY();

@@ -37,7 +37,7 @@ public class PolygonElement extends StyledShape2
 	}
 
 	@Override
-	public String getTitle()
+	public String getDisplayName()
 	{
 		return TITLE;
 	}

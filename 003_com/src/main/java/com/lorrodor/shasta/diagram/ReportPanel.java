@@ -64,7 +64,7 @@ public class ReportPanel extends Item
 	}
 
 	@Override
-	public void attach(DocumentItem parent)
+	public void attachTo(DocumentItem parent)
 	{
 		super.attach(parent);
 		setContent(getContent());
@@ -103,7 +103,7 @@ public class ReportPanel extends Item
 	}
 
 	@Override
-	public String getTitle()
+	public String getDisplayName()
 	{
 		return tooltip;
 	}

@@ -225,7 +225,7 @@ public class StyledShape2 extends Node implements ChainListener {
     }
 
     @Override
-    public List<Constraint> getStyleOptions() {
+    public List<Constraint> createItems() {
         List<Constraint> list = new LinkedList<Constraint>();
         list.add(new NoOpBehavior());
         list.add(new DurationRule());
@@ -387,17 +387,17 @@ public class StyledShape2 extends Node implements ChainListener {
 
     // ui
     @Override
-    public InspectorModel getEditor() {
+    public InspectorModel getInspector() {
         return AppServices.getInstance().getInspectorModel();
     }
 
     @Override
-    public PopupMenu getSectionType() {
+    public PopupMenu getPopupMenu() {
         return PopupMenus.getShapeMenu();
     }
 
     @Override
-    public BaseAction getHelpTopic() {
+    public BaseAction getController() {
         return ObjectPropertiesAction.instance;
     }
 

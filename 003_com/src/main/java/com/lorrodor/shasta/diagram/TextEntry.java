@@ -76,7 +76,7 @@ public class TextEntry extends LayoutGroup
 
 
     @Override
-    public Icon getNormalIcon()
+    public Icon getIcon()
     {
         return ICON;
     } // getNormalIcon()

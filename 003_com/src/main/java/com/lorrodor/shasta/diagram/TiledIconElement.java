@@ -59,7 +59,7 @@ public class TiledIconElement extends Item
 	}
 
 	@Override
-	public String getTitle()
+	public String getDisplayName()
 	{
 		return TITLE;
 	}

@@ -55,13 +55,13 @@ public class ToolbarItem extends LabeledGroup {
     
 //-----------------------------------------------------------------------------    
     @Override
-    public String getId() {
+    public String getTypeName() {
         return ID;
     }
     
 //-----------------------------------------------------------------------------    
     @Override
-    public String getTitle() {
+    public String getDisplayName() {
         return TITLE;
     }
 
@@ -93,13 +93,13 @@ public class ToolbarItem extends LabeledGroup {
     
 //-----------------------------------------------------------------------------    
     @Override
-    public PopupMenu getSettings() {
+    public PopupMenu getPopupMenu() {
         return SettingsMenus.create();
     }
     
 //-----------------------------------------------------------------------------    
     @Override
-    public Icon getDefaultIcon() {
+    public Icon getIcon() {
         return DEFAULT_ICON;
     }
 

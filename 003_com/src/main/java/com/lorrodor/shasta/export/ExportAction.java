@@ -45,7 +45,7 @@ public class ExportAction extends BaseAction {
 	}//actionPerformed(ActionEvent)
 	
 	@Override
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		return isEditingEnabled();
 	}//canEnable()
 	

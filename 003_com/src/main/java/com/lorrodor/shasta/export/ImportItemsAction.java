@@ -122,7 +122,7 @@ public class ImportItemsAction extends BaseAction
 	}
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		return isEditingEnabled();
 	}

@@ -231,7 +231,7 @@ public class SaveXmlAction extends BaseAction
 	}
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		return getActiveDocument() != null;
 	}

@@ -26,12 +26,12 @@ public class LibraryNode extends AbstractTreeNode implements ActionableItem {
   }
 
   @Override
-  public Icon getOpenIcon() {
+  public Icon getSmallIcon() {
     return source.getIcon();
   }
 
   @Override
-  public Icon getClosedIcon() {
+  public Icon getLargeIcon() {
     return source.getLargeIcon();
   }
 

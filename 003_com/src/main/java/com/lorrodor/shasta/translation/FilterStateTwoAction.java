@@ -65,7 +65,7 @@ class FilterStateTwoAction extends BaseAction  {
      * @return true unless empty
      */
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         return ((translator.translationEntryList != null) &&
                 (translator.translationEntryList.size() > 0));
     }

@@ -64,7 +64,7 @@ class FilterStateZeroAction extends BaseAction {
      * @return true unless empty
      */
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         return ((translator.translationEntryList != null) &&
                 (translator.translationEntryList.size() > 0));
     }

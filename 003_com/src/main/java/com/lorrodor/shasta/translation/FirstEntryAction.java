@@ -25,7 +25,7 @@ class FirstEntryAction extends BaseAction {
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         boolean listNonEmpty = (translator.list.getModel().getSize() > 0);
 
         boolean atFirst = (translator.list.getSelectedIndex() == 0);

@@ -26,7 +26,7 @@ class LastEntryAction extends BaseAction {
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         boolean listNonEmpty = (translator.list.getModel().getSize() > 0);
 
         boolean atLast = (translator.list.getSelectedIndex() == translator.list.getModel().getSize() - 1);

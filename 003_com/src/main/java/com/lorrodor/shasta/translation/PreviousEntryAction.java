@@ -29,7 +29,7 @@ class PreviousEntryAction extends BaseAction {
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         boolean listNonEmpty = (translator.list.getModel().getSize() > 0);
 
         boolean atFirst = (translator.list.getSelectedIndex() == 0);

@@ -45,7 +45,7 @@ class SaveAction extends BaseAction {
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         return ((translator.wordsSet != null) && (translator.wordsSet.size() > 0));
     }
 

@@ -27,7 +27,7 @@ public class ExportAction extends BaseAction {
     	exporter.open();
     }
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         boolean halted = SlideShowAction.halted;
         DrawingDocument presentation = getActiveDocument();
         if (presentation != null) {

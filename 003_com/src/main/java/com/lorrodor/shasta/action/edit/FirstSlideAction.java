@@ -28,7 +28,7 @@ public class FirstSlideAction extends BaseAction {
         }
     }
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         return PreviousItemAction.INSTANCE.canEnable();
     }
 }

@@ -28,7 +28,7 @@ public class LastSlideAction extends BaseAction {
         }
     }
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         return NextSlideAction.INSTANCE.canEnable();
     }
 }

@@ -24,7 +24,7 @@ public class NextLinkAction extends BaseAction {
         }
     }
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         DrawingDocument presentation = getActiveDocument();
         if (presentation != null) {
             ViewletDescriptor descriptor = presentation.getViewletDescriptor();

@@ -38,7 +38,7 @@ public class NextSlideAction extends BaseAction {
         }
     }
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         if (isEditingEnabled()) {
             Page snapshot = getCurrentSettings();
             if (snapshot != null) {

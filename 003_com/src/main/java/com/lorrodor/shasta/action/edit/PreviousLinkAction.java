@@ -25,7 +25,7 @@ public class PreviousLinkAction extends BaseAction {
         }
     }
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         DrawingDocument presentation = getActiveDocument();
         if (presentation != null) {
             ViewletDescriptor descriptor = presentation.getViewletDescriptor();

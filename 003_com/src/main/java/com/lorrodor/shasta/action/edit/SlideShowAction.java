@@ -62,7 +62,7 @@ public abstract class SlideShowAction extends BaseAction {
         ZoomModel.getInstance().setViewMode(AnalyticsEvent.SLIDE_SELECT);
     }
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         DrawingDocument presentation = getActiveDocument();
         return presentation != null && presentation.getPageSetup() != null && presentation.getPageSetup().size() > 0;
     }
