@@ -259,6 +259,8 @@ public class StartPage extends JPanel
     static Font getBaseFont(StartPage page) { return page.baseFont; }
     private Font titleFont;
 
+    static Font getTitleFont(StartPage page) { return page.titleFont; }
+
     StyledSplitPane leftSplit;
     StyledSplitPane rightSplit;
     StyledSplitPane middleSplit;

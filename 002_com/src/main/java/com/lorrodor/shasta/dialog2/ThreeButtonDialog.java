@@ -273,7 +273,7 @@ public abstract class ThreeButtonDialog extends BaseDialog implements
 	 */
 	public void notifyListener() {
 		if (listener != null) {
-			listener.applyPerformed(this);
+			listener.onDialogResult(this);
 		}
 	}
 	// labels

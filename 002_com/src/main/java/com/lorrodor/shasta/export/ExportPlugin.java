@@ -77,142 +77,142 @@ public class ExportPlugin extends ResourceItem {
    @Override
    public String getTooltip() {
       LineBuffer sb = new LineBuffer(new StringBuffer());
-      sb.println(strings20[ 117]);
+      sb.appendLine(strings20[ 117]);
       
-      sb.println(strings20[ 121]);
-      sb.println(strings20[ 114]);
-      sb.println(strings20[ 119]);
+      sb.appendLine(strings20[ 121]);
+      sb.appendLine(strings20[ 114]);
+      sb.appendLine(strings20[ 119]);
       
-      sb.println(strings20[ 118]);
-      sb.println(strings20[ 113]);
-      sb.println(strings20[ 116]);
-      sb.println(strings20[ 120]);
+      sb.appendLine(strings20[ 118]);
+      sb.appendLine(strings20[ 113]);
+      sb.appendLine(strings20[ 116]);
+      sb.appendLine(strings20[ 120]);
       
       LocaleManager m = LocaleManager.getInstance();
       Locale l = m.getMatchedLocale();
-      sb.println(strings20[ 123] + l.toString() + strings20[ 115]);
+      sb.appendLine(strings20[ 123] + l.toString() + strings20[ 115]);
       appendIntro(sb);
       appendDetails(sb);
       appendNotes(sb);
       appendLinks(sb);
-      sb.print(strings20[ 122]);
+      sb.append(strings20[ 122]);
       
-      sb.println(super.getTooltip());
+      sb.appendLine(super.getTooltip());
       return sb.toString();
    }
 
 
    private void appendIntro(LineBuffer sb) {
-      sb.println(strings20[ 125]);
-      sb.println(strings20[  2]);
-      sb.println(strings20[ 127]);
-      sb.println(strings20[ 126]);
-      sb.println(strings20[ 124]);
-      sb.println(strings20[  5]);
-      sb.println(empty);
+      sb.appendLine(strings20[ 125]);
+      sb.appendLine(strings20[  2]);
+      sb.appendLine(strings20[ 127]);
+      sb.appendLine(strings20[ 126]);
+      sb.appendLine(strings20[ 124]);
+      sb.appendLine(strings20[  5]);
+      sb.appendLine(empty);
    }
    
    private void appendDetails(LineBuffer sb) {
-      sb.println(strings20[ 79]);
-      sb.println(strings20[ 77]);
-      sb.println(strings20[ 76]);
-      sb.println(strings20[ 71]);
-      sb.println(strings20[ 73]);
-      sb.println(strings20[ 80]);
-      sb.println(strings20[ 72]);
-      sb.println(strings20[ 70]);
-      sb.println(strings20[ 88]);
-      sb.println(strings20[ 78]);
-      sb.println(strings20[ 82]);
-      sb.println(strings20[ 87]);
-      sb.println(strings20[ 81]);
-      sb.println(strings20[ 84]);
-      sb.println(strings20[ 75]);
+      sb.appendLine(strings20[ 79]);
+      sb.appendLine(strings20[ 77]);
+      sb.appendLine(strings20[ 76]);
+      sb.appendLine(strings20[ 71]);
+      sb.appendLine(strings20[ 73]);
+      sb.appendLine(strings20[ 80]);
+      sb.appendLine(strings20[ 72]);
+      sb.appendLine(strings20[ 70]);
+      sb.appendLine(strings20[ 88]);
+      sb.appendLine(strings20[ 78]);
+      sb.appendLine(strings20[ 82]);
+      sb.appendLine(strings20[ 87]);
+      sb.appendLine(strings20[ 81]);
+      sb.appendLine(strings20[ 84]);
+      sb.appendLine(strings20[ 75]);
       
-      sb.println(empty);
-      sb.println(strings20[ 83]);
-      sb.println(strings20[ 74]);
-      sb.println(strings20[ 86]);
-      sb.println(strings20[ 85]);
-      sb.println(strings20[ 75]);
-      sb.println(empty);
+      sb.appendLine(empty);
+      sb.appendLine(strings20[ 83]);
+      sb.appendLine(strings20[ 74]);
+      sb.appendLine(strings20[ 86]);
+      sb.appendLine(strings20[ 85]);
+      sb.appendLine(strings20[ 75]);
+      sb.appendLine(empty);
    }
 
    private void appendNotes(LineBuffer sb) {
-      sb.println(strings20[ 17]);
-      sb.println(strings20[  2]);
-      sb.println(strings20[ 20]);
-      sb.println(strings20[ 23]);
-      sb.println(strings20[ 27]);
-      sb.println(strings20[ 18]);
-      sb.println(strings20[ 24]);
+      sb.appendLine(strings20[ 17]);
+      sb.appendLine(strings20[  2]);
+      sb.appendLine(strings20[ 20]);
+      sb.appendLine(strings20[ 23]);
+      sb.appendLine(strings20[ 27]);
+      sb.appendLine(strings20[ 18]);
+      sb.appendLine(strings20[ 24]);
       
-      sb.println(strings20[ 19]);
-      sb.println(strings20[ 27]);
-      sb.println(strings20[ 25]);
-      sb.println(strings20[ 24]);
+      sb.appendLine(strings20[ 19]);
+      sb.appendLine(strings20[ 27]);
+      sb.appendLine(strings20[ 25]);
+      sb.appendLine(strings20[ 24]);
       
-      sb.println(strings20[ 22]);
-      sb.println(strings20[ 16]);
+      sb.appendLine(strings20[ 22]);
+      sb.appendLine(strings20[ 16]);
       
-      sb.println(strings20[ 26]);
-      sb.println(strings20[ 21]);
-      sb.println(strings20[  5]);
-      sb.println(empty);
+      sb.appendLine(strings20[ 26]);
+      sb.appendLine(strings20[ 21]);
+      sb.appendLine(strings20[  5]);
+      sb.appendLine(empty);
    }
 
 
    private void appendLinks(LineBuffer sb) {
-      sb.println(strings20[  6]);
-      sb.println(strings20[  2]);
-      sb.println(strings20[ 11]);
-      sb.println(strings20[  5]);
-      sb.println(empty);
+      sb.appendLine(strings20[  6]);
+      sb.appendLine(strings20[  2]);
+      sb.appendLine(strings20[ 11]);
+      sb.appendLine(strings20[  5]);
+      sb.appendLine(empty);
       
-      sb.println(strings20[  7]);
-      sb.println(strings20[  2]);
-      sb.println(strings20[  4]);
-      sb.println(strings20[  5]);
-      sb.println(empty);
+      sb.appendLine(strings20[  7]);
+      sb.appendLine(strings20[  2]);
+      sb.appendLine(strings20[  4]);
+      sb.appendLine(strings20[  5]);
+      sb.appendLine(empty);
       
-      sb.println(strings20[  3]);
-      sb.println(strings20[  2]);
-      sb.println(strings20[ 10]);
-      sb.println(strings20[  5]);
-      sb.println(empty);
+      sb.appendLine(strings20[  3]);
+      sb.appendLine(strings20[  2]);
+      sb.appendLine(strings20[ 10]);
+      sb.appendLine(strings20[  5]);
+      sb.appendLine(empty);
       
-      sb.println(strings20[  9]);
-      sb.println(strings20[  2]);
-      sb.println(strings20[  8]);
-      sb.println(strings20[  5]);
-      sb.println(empty);
+      sb.appendLine(strings20[  9]);
+      sb.appendLine(strings20[  2]);
+      sb.appendLine(strings20[  8]);
+      sb.appendLine(strings20[  5]);
+      sb.appendLine(empty);
    }
 
 
    @Override
    public String getSubtitle() {
       LineBuffer sb = new LineBuffer(new StringBuffer());
-      sb.println(strings20[ 13]);
-      sb.println(strings20[ 15]);
-      sb.println(strings20[ 12]);
-      sb.println(strings20[ 14]);
-      sb.println(super.getSubtitle());
+      sb.appendLine(strings20[ 13]);
+      sb.appendLine(strings20[ 15]);
+      sb.appendLine(strings20[ 12]);
+      sb.appendLine(strings20[ 14]);
+      sb.appendLine(super.getSubtitle());
       
       return sb.toString();
    }
 
 
    private void appendExtras(LineBuffer sb) {
-      sb.println(empty);
-      sb.println(strings20[108]);
-      sb.println(empty);
-      sb.println(strings20[110]);
-      sb.println(strings20[106]);
-      sb.println(strings20[109]);
-      sb.println(strings20[107]);
-      sb.println(strings20[105]);
-      sb.println(strings20[104]);
-      sb.println(strings20[105]);
+      sb.appendLine(empty);
+      sb.appendLine(strings20[108]);
+      sb.appendLine(empty);
+      sb.appendLine(strings20[110]);
+      sb.appendLine(strings20[106]);
+      sb.appendLine(strings20[109]);
+      sb.appendLine(strings20[107]);
+      sb.appendLine(strings20[105]);
+      sb.appendLine(strings20[104]);
+      sb.appendLine(strings20[105]);
    }
    
    

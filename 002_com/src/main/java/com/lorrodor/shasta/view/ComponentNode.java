@@ -55,6 +55,8 @@ public class ComponentNode implements Cloneable, Persistable {
   public static final int LAYER_HIGH = 500;
   public static final int LAYER_TOP = 1000;
   public static final int LAYER_MAX = 10000;
+
+  public static int globalCounter;
   
   public static final String ID_ATTR = decode( toChars( "" ) );
   public static final String NAME_ATTR = decode( toChars( "" ) );
