@@ -1,7 +1,7 @@
 // Stands in for com.davisor.publishor.Publishor (the Davisor document converter, not served by any
 // registry): runs conversions, in the caller's thread or in a thread of its own, telling the log of
-// each page written and of the end. It converts no document kind yet: each conversion ends with
-// "cannot convert".
+// each page written and of the end. PDF documents become page images (PdfPageImages, on Apache
+// PDFBox); what none of the served packages converts ends with "cannot convert".
 package com.davisor.publishor;
 
 import com.davisor.core.InvalidParameterException;
@@ -84,6 +84,11 @@ public class Publishor {
     }
 
     private void convert(TransformerArguments arguments) throws TransformerException, IOException {
+        if (arguments.getOutput() instanceof TransformerOutputFile && arguments.getParameters() != null
+                && PdfPageImages.isPdf(arguments.getInput())) {
+            PdfPageImages.write(arguments);
+            return;
+        }
         throw new TransformerException("cannot convert " + arguments.getInput().getFile().getName() + " to "
                 + arguments.getOutput().describe());
     }
