@@ -1,0 +1,12 @@
+/*
+ * Stands in for an outside library: the vendor's build of JavaSWF2 (com.cyravik.*), which no
+ * registry serves. Built on JavaSWF2 2.0.1 (org.netpreserve:javaswf, com.anotherbigidea.*).
+ */
+package com.cyravik.flash.structs;
+
+public class ButtonRecord extends com.anotherbigidea.flash.structs.ButtonRecord {
+
+    public ButtonRecord(int id, int layer, com.anotherbigidea.flash.structs.Matrix matrix, int flags) {
+        super(id, layer, matrix, flags);
+    }
+}
