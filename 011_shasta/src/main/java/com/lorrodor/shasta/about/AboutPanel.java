@@ -182,10 +182,10 @@ public class AboutPanel extends JPanel implements ActionListener, QActivationLis
      */
     protected JComponent createLogo()
     {
-        String appVersion = Application.getInstance().getAppVersion();
+        String appVersion = Application.getInstance().getLabel();
 
         String logoName = strings[4] + appVersion + strings[5];
-        JLabel logoLabel = new JLabel(ResourceManager.getInstance().getIcon(logoName));
+        JLabel logoLabel = new JLabel(ResourceManager.getInstance().loadIcon(logoName));
 
         Dimension preferredSize = logoLabel.getPreferredSize();
 
@@ -213,7 +213,7 @@ public class AboutPanel extends JPanel implements ActionListener, QActivationLis
      */
     protected JComponent createMessagePanel()
     {
-        String appVersion = Application.getInstance().getAppVersion();
+        String appVersion = Application.getInstance().getLabel();
 
         String keyName = strings[6] + appVersion + strings[7];
 
@@ -256,7 +256,7 @@ public class AboutPanel extends JPanel implements ActionListener, QActivationLis
         firstButton = new OptionButton(ResetAction.instance);
         firstButton.setText(buttonName);
         firstButton.setAlignment(0);
-        firstButton.setIcon(ResourceManager.getInstance().getIcon(strings[11]));
+        firstButton.setIcon(ResourceManager.getInstance().loadIcon(strings[11]));
         firstButton.setToolTipText(buttonName);
         firstButton.setBorder(panelBorder);
         firstButton.setFont(baseFont);
@@ -266,7 +266,7 @@ public class AboutPanel extends JPanel implements ActionListener, QActivationLis
         secondButton = new OptionButton(RefreshAction.instance);
         secondButton.setText(buttonName);
         secondButton.setAlignment(1);
-        secondButton.setIcon(ResourceManager.getInstance().getIcon(strings[17]));
+        secondButton.setIcon(ResourceManager.getInstance().loadIcon(strings[17]));
         secondButton.setBorder(panelBorder);
         secondButton.setToolTipText(buttonName);
         secondButton.setFont(baseFont);
@@ -275,7 +275,7 @@ public class AboutPanel extends JPanel implements ActionListener, QActivationLis
         buttonName = ResourceManager.getInstance().getString(strings[15]);
         thirdButton = new OptionButton(buttonName);
         thirdButton.setAlignment(1);
-        thirdButton.setIcon(ResourceManager.getInstance().getIcon(strings[12]));
+        thirdButton.setIcon(ResourceManager.getInstance().loadIcon(strings[12]));
         thirdButton.setBorder(panelBorder);
         thirdButton.setToolTipText(buttonName);
         thirdButton.setFont(baseFont);
@@ -283,7 +283,7 @@ public class AboutPanel extends JPanel implements ActionListener, QActivationLis
         thirdButton.addActionListener(ButtonAction.instance);
 
         boolean showFeedbackButton =
-                Application.getInstance().getBooleanProperty(strings[10],
+                Application.getInstance().getBooleanPropertyOr(strings[10],
                                                              true);
 
         if (showFeedbackButton)
@@ -292,7 +292,7 @@ public class AboutPanel extends JPanel implements ActionListener, QActivationLis
             optionalButton = new OptionButton(buttonName);
             optionalButton.setText(buttonName);
             optionalButton.setAlignment(1);
-            optionalButton.setIcon(ResourceManager.getInstance().getIcon(strings[8]));
+            optionalButton.setIcon(ResourceManager.getInstance().loadIcon(strings[8]));
             optionalButton.setBorder(panelBorder);
             optionalButton.setToolTipText(buttonName);
             optionalButton.setCursor(handCursor);
@@ -303,7 +303,7 @@ public class AboutPanel extends JPanel implements ActionListener, QActivationLis
         buttonName = ResourceManager.getInstance().getString(strings[16]);
         lastButton = new OptionButton(buttonName);
         lastButton.setAlignment(2);
-        lastButton.setIcon(ResourceManager.getInstance().getIcon(strings[9]));
+        lastButton.setIcon(ResourceManager.getInstance().loadIcon(strings[9]));
         lastButton.setBorder(panelBorder);
         lastButton.setToolTipText(buttonName);
         lastButton.setFont(baseFont);

@@ -34,9 +34,9 @@ public class IconBanner extends JComponent
 
     static
     {
-        topIcon = ResourceManager.getInstance().getIcon(decodeString(""));
-        middleIcon = ResourceManager.getInstance().getIcon(decodeString(""));
-        bottomIcon = ResourceManager.getInstance().getIcon(decodeString(""));
+        topIcon = ResourceManager.getInstance().loadIcon(decodeString(""));
+        middleIcon = ResourceManager.getInstance().loadIcon(decodeString(""));
+        bottomIcon = ResourceManager.getInstance().loadIcon(decodeString(""));
 
         preferredSize =
                 new Dimension(topIcon.getIconWidth(), topIcon.getIconHeight() + middleIcon.getIconHeight() + bottomIcon.getIconHeight());

@@ -83,7 +83,7 @@ public class AccountStoragePanel extends PagePanel implements StateListener, Pro
       TaskManager.getInstance().addListener(this);
       this.progressView.setStatusText("");
       this.progressView.setDetailText("");
-      if (Application.getInstance().getBooleanProperty(strings[3], true) && item instanceof DialogItem) {
+      if (Application.getInstance().getBooleanPropertyOr(strings[3], true) && item instanceof DialogItem) {
          this.cardLayout.show(this.cardPanel, strings[1]);
          if (ConfigItem.altFlow) {
             this.cardLayout.show(this.cardPanel, strings[2]);
@@ -114,7 +114,7 @@ public class AccountStoragePanel extends PagePanel implements StateListener, Pro
 
       if (event.getType() == 4) {
          this.awaitingRefresh = true;
-         PageDocument document = (PageDocument)DocumentManager.getInstance().getHandler();
+         PageDocument document = (PageDocument)DocumentManager.getInstance().getDocument();
          ViewletSettings current = document.getSettings();
          this.pendingConfig = (ViewletSettings)event.getValue();
          if (this.pendingConfig != null && !this.pendingConfig.equals(current)) {
@@ -145,7 +145,7 @@ public class AccountStoragePanel extends PagePanel implements StateListener, Pro
          bar.setMinimum(minimum);
          bar.setMaximum(maximum);
          bar.setValue(value);
-         String detail = ResourceManager.getInstance().getFormatted(AccountStoragePanel.statusKey, new Double((float)(value - minimum) / (float)(maximum - minimum)));
+         String detail = ResourceManager.getInstance().formatString(AccountStoragePanel.statusKey, new Double((float)(value - minimum) / (float)(maximum - minimum)));
          this.progressView.setDetailText(detail);
          if (!ConfigItem.altFlow) {
             return;

@@ -61,7 +61,7 @@ class CacheCopier extends Thread
   public CacheCopier(FileEntry settings)
   {
     this.settings = settings;
-    this.account = (PageDocument) DocumentManager.getInstance().getHandler();
+    this.account = (PageDocument) DocumentManager.getInstance().getDocument();
     this.progress = new ProgressTask(strings[0]);
   }
 
@@ -106,7 +106,7 @@ class CacheCopier extends Thread
     File accountDir = this.account.getOutputDirectory();
 
     // generate a derived cache folder name
-    String cacheName = FileUtil.removeExtension(account.getFileName());
+    String cacheName = FileUtil.stripExtension(account.getFileName());
 
     // create a local cache folder
     File cacheDir = new File(this.settings.getPath(), cacheName);
@@ -184,7 +184,7 @@ class CacheCopier extends Thread
       if (curNode.isFile())
       {
         // perform local file copy
-        FileUtil.copyIntoDirectory(curNode, targetFolder, false, true);
+        FileUtil.copyToDirectory(curNode, targetFolder, false, true);
 
         // update the progress state
         this.progress.incrementCount();

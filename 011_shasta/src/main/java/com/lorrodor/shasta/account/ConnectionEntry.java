@@ -24,9 +24,9 @@ public class ConnectionEntry extends ConfigItem
 	// Constants
 	////////////////////////////////////
 
-	public static final Icon fileIcon = ResourceManager.getInstance().getIcon(decode(toXorChars("")));
-	public static final Icon warningIcon = ResourceManager.getInstance().getIcon(decode(toXorChars("")));
-	public static final Icon deleteIcon = ResourceManager.getInstance().getIcon(decode(toXorChars("")));
+	public static final Icon fileIcon = ResourceManager.getInstance().loadIcon(decode(toXorChars("")));
+	public static final Icon warningIcon = ResourceManager.getInstance().loadIcon(decode(toXorChars("")));
+	public static final Icon deleteIcon = ResourceManager.getInstance().loadIcon(decode(toXorChars("")));
 	public static final int defaultPort = 21;
 	public static final String emptyText = "";
 	public static final String defaultName = decode(toXorChars(""));

@@ -100,7 +100,7 @@ public class CredentialsPanel extends PagePanel {
      * Fills both fields from the current document's settings.
      */
     public void refresh() {
-        PageDocument page = (PageDocument) DocumentManager.getInstance().getHandler();
+        PageDocument page = (PageDocument) DocumentManager.getInstance().getDocument();
         ViewletSettings handler = page.getNotes();
         firstField.setText(handler.getViewletUrl());
         secondField.setText(handler.getStatsUrl());

@@ -23,9 +23,9 @@ public class FileEntry extends ConfigItem
 	// Constants
 	////////////////////////////////////
 
-	public static final Icon fileIcon = ResourceManager.getInstance().getIcon(decode(toXorChars("")));
-	public static final Icon warningIcon = ResourceManager.getInstance().getIcon(decode(toXorChars("")));
-	public static final Icon deleteIcon = ResourceManager.getInstance().getIcon(decode(toXorChars("")));
+	public static final Icon fileIcon = ResourceManager.getInstance().loadIcon(decode(toXorChars("")));
+	public static final Icon warningIcon = ResourceManager.getInstance().loadIcon(decode(toXorChars("")));
+	public static final Icon deleteIcon = ResourceManager.getInstance().loadIcon(decode(toXorChars("")));
 	public static final String titleKey = decode(toXorChars(""));
 
 	private static final String pathKey = decode(toXorChars(""));

@@ -39,8 +39,8 @@ extends Thread {
 			this.error = null;
 			qViewletCentralConnection = new QViewletCentralConnection();
 			qViewletCentralConnection.connect(this.job.getTitle(), this.job.getPath(), this.job.getValue());
-			this.account = qViewletCentralConnection.getUserAccount();
-			PageDocument pageDocument = (PageDocument)DocumentManager.getInstance().getHandler();
+			this.account = qViewletCentralConnection.getAccountInfo();
+			PageDocument pageDocument = (PageDocument)DocumentManager.getInstance().getDocument();
 			File[] fileArray = pageDocument.getOutputDirectory().listFiles();
 			int i = 0;
 			while (i < fileArray.length) {

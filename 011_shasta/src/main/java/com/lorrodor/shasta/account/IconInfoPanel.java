@@ -20,7 +20,7 @@ public class IconInfoPanel extends JPanel {
 	private static final Icon headerIcon;
 	static {
 		ResourceManager r = ResourceManager.getInstance();
-		headerIcon = r.getIcon(decode(""));
+		headerIcon = r.loadIcon(decode(""));
 	}
 	
 	// Resource keys in this class are stored XOR-encoded.

@@ -149,11 +149,11 @@ public abstract class ItemBase
 
     static
     {
-        primaryIcon = ResourceManager.getInstance().getIcon(
+        primaryIcon = ResourceManager.getInstance().loadIcon(
                 decodeString(toXorChars("")));
-        errorIcon = ResourceManager.getInstance().getIcon(
+        errorIcon = ResourceManager.getInstance().loadIcon(
                 decodeString(toXorChars("")));
-        secondaryIcon = ResourceManager.getInstance().getIcon(
+        secondaryIcon = ResourceManager.getInstance().loadIcon(
                 decodeString(toXorChars("")));
     }
 

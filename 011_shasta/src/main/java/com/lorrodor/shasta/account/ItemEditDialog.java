@@ -23,7 +23,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.HelpPanel;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
-import com.lorrodor.shasta.dialog.TwoButtonDialog;
+import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.ui2.ComponentHelper;
 import com.lorrodor.shasta.util.StringUtils;
 
@@ -31,7 +31,7 @@ import com.lorrodor.shasta.util.StringUtils;
  * Dieser Dialog ist zum Bearbeiten von Konfigurationselementen
  * gedacht.
  *
- * @see com.lorrodor.shasta.dialog.TwoButtonDialog
+ * @see com.lorrodor.shasta.dialog2.TwoButtonDialog
  */
 public class ItemEditDialog extends TwoButtonDialog
 {

@@ -123,7 +123,7 @@ public class ItemListPanel extends JPanel
      */
     private void selectCurrentItem()
     {
-        PageDocument doc = (PageDocument) DocumentManager.getInstance().getHandler();
+        PageDocument doc = (PageDocument) DocumentManager.getInstance().getDocument();
         if (doc != null) {
             ExportFormat page = doc.getFooter();
             if (page != null) {
@@ -189,7 +189,7 @@ public class ItemListPanel extends JPanel
     {
         // Erstellung
         ComboPanel addItem = null;
-        if (Application.getInstance().isTrue(resourceKeys[2])) {
+        if (Application.getInstance().isPropertyTrue(resourceKeys[2])) {
             addItem = new ComboPanel(ItemEditor.icon, newItemLabel, newItemTooltip);
             addItem.addListener(new FirstActionForwarder(this));
         }

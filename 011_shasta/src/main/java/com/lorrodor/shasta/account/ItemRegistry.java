@@ -203,7 +203,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 		this.items = new Vector();
 		DialogItem dialogItem = null;
 		Application application = Application.getInstance();
-		boolean enabled = application.getBooleanProperty(strings[13], true);
+		boolean enabled = application.getBooleanPropertyOr(strings[13], true);
 		if (enabled) {
 			dialogItem = new DialogItem();
 			this.items.add(dialogItem);
@@ -220,7 +220,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 				fileEntry.setPath(DocumentManager.getInstance().getDataDirectory().getAbsolutePath());
 				this.items.add(fileEntry);
 				String string = ResourceCache.getInstance().getResourcePath();
-				String cachePath = ResourceCache.getInstance().getCacheDir().getAbsolutePath();
+				String cachePath = ResourceCache.getInstance().getDataDir().getAbsolutePath();
 				FileEntry cacheEntry = new FileEntry(string, cachePath);
 				this.items.add(cacheEntry);
 				return;
@@ -442,7 +442,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 		ConnectionEntry entry = connectionEntry;
                 FtpConfig ftpConfig = new FtpConfig(entry.getName(), entry.getHost(), entry.getUrl(), entry.getPort(), entry.isSecure());
 		DocumentManager documentManager = DocumentManager.getInstance();
-		Node document = documentManager.getHandler();
+		Node document = documentManager.getDocument();
 		if (!(document instanceof PageDocument)) {
 			return;
 		}

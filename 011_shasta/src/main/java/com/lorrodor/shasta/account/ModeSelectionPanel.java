@@ -52,7 +52,7 @@ public class ModeSelectionPanel extends PagePanel {
       this.owner = owner;
       this.index = index;
       this.getContentArea().add(this.createControls(), strings[1]);
-      PageDocument document = (PageDocument)DocumentManager.getInstance().getHandler();
+      PageDocument document = (PageDocument)DocumentManager.getInstance().getDocument();
       this.reload(document);
    }
 

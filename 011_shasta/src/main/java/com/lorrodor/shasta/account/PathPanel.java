@@ -103,7 +103,7 @@ public class PathPanel
     public void refresh()
     {
         ViewletSettings notes =
-                ((PageDocument)DocumentManager.getInstance().getHandler()).
+                ((PageDocument)DocumentManager.getInstance().getDocument()).
                         getNotes();
 
         pathField.setText(notes.getViewletUrl());

@@ -20,10 +20,10 @@ public class PlanRecoveryWorker extends ConnectionWorker {
 
         if (!StringUtils.isBlank(originalHostName) &&
             !hostName.equals(originalHostName) &&
-            connection.getUserAccount().getPlan() == 0) {
+            connection.getAccountInfo().getPlan() == 0) {
             connection.disconnect();
             connection.connect(dataSource.originalSettings.getUserName(), dataSource.originalSettings.getHost(), dataSource.originalSettings.getPassword());
-            if (connection.getUserAccount().getPlan() == 0) {
+            if (connection.getAccountInfo().getPlan() == 0) {
                 // Still plan 0 after signing in again
                 status = 3;
             }

@@ -107,7 +107,7 @@ public class ProgressBar extends JComponent {
 		g.setColor(getFillColor());
 		g.fillRect(fBorderRect.x, fBorderRect.y, fillAmount, fBorderRect.height);
 		
-		String fText = ResourceManager.getInstance().getFormatted(LABEL_KEY, new Float(getProgress()));
+		String fText = ResourceManager.getInstance().formatString(LABEL_KEY, new Float(getProgress()));
 		g.setColor(getForeground());
 		g.setFont(getFont());
 		FontMetrics fMetrics = g.getFontMetrics();

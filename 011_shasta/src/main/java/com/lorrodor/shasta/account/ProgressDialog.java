@@ -19,7 +19,7 @@ import javax.swing.event.HyperlinkListener;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.CardDeckLayout;
 import com.lorrodor.shasta.ui2.HelpPanel;
-import com.lorrodor.shasta.dialog.TwoButtonDialog;
+import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
 public abstract class ProgressDialog extends TwoButtonDialog
                                 implements HyperlinkListener 
@@ -225,7 +225,7 @@ public abstract class ProgressDialog extends TwoButtonDialog
             }
         }
         if (step == 2) {
-            final String msg = ResourceManager.getInstance().getFormatted(ProgressDialog.texts[0], (Object)this.getUserName());
+            final String msg = ResourceManager.getInstance().formatString(ProgressDialog.texts[0], (Object)this.getUserName());
             this.showMessage(msg);
             if (!fallThrough) {
                 return;

@@ -46,7 +46,7 @@ class ProgressEventHandler implements FtpListener {
                 ftpEvent.getClient().abort();
             } else {
                 String msgFormat = s_intern("");
-                String preliminaryMessage = ResourceManager.getInstance().getFormatted(msgFormat, new Object[]{
+                String preliminaryMessage = ResourceManager.getInstance().formatString(msgFormat, new Object[]{
                 new Integer(ftpEvent.getFileIndex() + 1), new Integer(ftpEvent.getFileCount())});
                 task.setMessage(preliminaryMessage);
             }

@@ -87,13 +87,13 @@ public class ProgressPanel
 
     public void showPanel(ConfigItem item)
     {
-        PageDocument doc = (PageDocument)DocumentManager.getInstance().getHandler();
+        PageDocument doc = (PageDocument)DocumentManager.getInstance().getDocument();
         MovieController.getInstance().addListener(this);
         TaskManager.getInstance().addListener(this);
         statusBar.setStatusText("");
         statusBar.setDetailText("");
 
-        if (Application.getInstance().getBooleanProperty(strings[2], true) &&
+        if (Application.getInstance().getBooleanPropertyOr(strings[2], true) &&
                 item instanceof DialogItem)
         {
             cardLayout.show(cardPanel, strings[1]);
@@ -147,7 +147,7 @@ public class ProgressPanel
             progressBar.setMinimum(start);
             progressBar.setMaximum(stop);
             progressBar.setValue(pos);
-            String detailText = com.lorrodor.shasta.resource.ResourceManager.getInstance().getFormatted(
+            String detailText = com.lorrodor.shasta.resource.ResourceManager.getInstance().formatString(
                     progressFormat,
                     new Double((float)(pos - start) / (stop - start)));
             statusBar.setDetailText(detailText);

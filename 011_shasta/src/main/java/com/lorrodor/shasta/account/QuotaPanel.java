@@ -133,8 +133,8 @@ class QuotaPanel extends JPanel
 		//
 		// Update the labels with formatted usage information.
 		//
-		usedLabel.setText(ResourceManager.getInstance().getFormatted(strings[1], StorageUsagePanel.formatMegabytes(used)));
-		freeLabel.setText(ResourceManager.getInstance().getFormatted(strings[0], StorageUsagePanel.formatMegabytes(free)));
+		usedLabel.setText(ResourceManager.getInstance().formatString(strings[1], StorageUsagePanel.formatMegabytes(used)));
+		freeLabel.setText(ResourceManager.getInstance().formatString(strings[0], StorageUsagePanel.formatMegabytes(free)));
 	}
 	
 	private static String[] strings =

@@ -83,7 +83,7 @@ class StatusPanel extends AccountInfoPanel
     super.updateAccount(account, bytesUsed, bytesAvailable, percentUsed);
 
     // update the text message
-    String message = ResourceManager.getInstance().getFormatted(text, new Float(percentUsed));
+    String message = ResourceManager.getInstance().formatString(text, new Float(percentUsed));
     this.textArea.setText(message);
   }
 
@@ -124,7 +124,7 @@ class StatusPanel extends AccountInfoPanel
     GridBagConstraints gbConstraints = new GridBagConstraints();
 
     // build the text message, loading an initial placeholder value
-    this.textArea = ComponentFactory.createTextArea(ResourceManager.getInstance().getFormatted(text, new Float(1)), index);
+    this.textArea = ComponentFactory.createTextArea(ResourceManager.getInstance().formatString(text, new Float(1)), index);
 
     // build the help button and its note area
     ComboPanel helpPanel = new ComboPanel(DialogItem.HELP_STYLE, StorageUsagePanel.getDetailText(), StorageUsagePanel.getDetailLabel());

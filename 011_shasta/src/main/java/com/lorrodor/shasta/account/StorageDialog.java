@@ -104,7 +104,7 @@ public class StorageDialog extends com.lorrodor.shasta.wizard.WizardDialog {
 
         if (pageName.equals(statePurchase)) {
             com.lorrodor.shasta.document2.PageDocument doc = (com.lorrodor.shasta.document2.PageDocument)
-                    com.lorrodor.shasta.document.DocumentManager.getInstance().getHandler();
+                    com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
             if (!doc.getGrid().isEnabled()) {
                 return true;
             }
@@ -118,7 +118,7 @@ public class StorageDialog extends com.lorrodor.shasta.wizard.WizardDialog {
         if (pageName.equals(stateActivate)) {
             ConfigItem item = getState();
             com.lorrodor.shasta.document2.PageDocument doc = (com.lorrodor.shasta.document2.PageDocument)
-                    com.lorrodor.shasta.document.DocumentManager.getInstance().getHandler();
+                    com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
             boolean activated = QActivationManager.getInstance().isActivated();
             if (!doc.getGrid().isEnabled()
                     && !activated
@@ -179,7 +179,7 @@ public class StorageDialog extends com.lorrodor.shasta.wizard.WizardDialog {
         if (pageName.equals(stateIntro)) {
             ConfigItem item = getState();
             com.lorrodor.shasta.document2.PageDocument doc = (com.lorrodor.shasta.document2.PageDocument)
-                    com.lorrodor.shasta.document.DocumentManager.getInstance().getHandler();
+                    com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
 
             if (doc.getGrid().isEnabled() && item instanceof ItemBase) {
                 showLimitDialog();
@@ -201,7 +201,7 @@ public class StorageDialog extends com.lorrodor.shasta.wizard.WizardDialog {
 
         if (pageName.equals(statePurchase)) {
             com.lorrodor.shasta.document2.PageDocument doc = (com.lorrodor.shasta.document2.PageDocument)
-                    com.lorrodor.shasta.document.DocumentManager.getInstance().getHandler();
+                    com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
             if (!purchasePanel.commitChanges(doc)) {
                 showErrorDialog();
                 return false;
@@ -217,7 +217,7 @@ public class StorageDialog extends com.lorrodor.shasta.wizard.WizardDialog {
     public void showPage(String pageName) {
         boolean compiledFlag = ConfigItem.branchFlag;
         com.lorrodor.shasta.document2.PageDocument doc = (com.lorrodor.shasta.document2.PageDocument)
-                com.lorrodor.shasta.document.DocumentManager.getInstance().getHandler();
+                com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
 
         super.showPage(pageName);
 

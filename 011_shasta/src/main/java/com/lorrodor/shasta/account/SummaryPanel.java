@@ -31,8 +31,8 @@ public class SummaryPanel extends PagePanel
 	private static final String noteText = ResourceManager.getInstance().getString(decode(toXorChars("")));
 	private static final String leftCaption = ResourceManager.getInstance().getString(decode(toXorChars("")));
 	private static final String rightCaption = ResourceManager.getInstance().getString(decode(toXorChars("")));
-	private static final Icon leftIcon = ResourceManager.getInstance().getIcon(decode(toXorChars("")));
-	private static final Icon rightIcon = ResourceManager.getInstance().getIcon(decode(toXorChars("")));
+	private static final Icon leftIcon = ResourceManager.getInstance().loadIcon(decode(toXorChars("")));
+	private static final Icon rightIcon = ResourceManager.getInstance().loadIcon(decode(toXorChars("")));
 	private static final String primaryLabel = ResourceManager.getInstance().getString(decode(toXorChars("")));
 	private static final String primaryHint = ResourceManager.getInstance().getString(decode(toXorChars("")));
 	private static final String primaryAltLabel = ResourceManager.getInstance().getString(decode(toXorChars("")));
@@ -117,7 +117,7 @@ public class SummaryPanel extends PagePanel
 		// if the application setting allows it.
 		//
 		ComboPanel p1 = null;
-		if (Application.getInstance().isTrue(strings[1])) {
+		if (Application.getInstance().isPropertyTrue(strings[1])) {
 			if (!ItemRegistry.getInstance().hasActiveLinks())
 				p1 = new ComboPanel(DialogItem.itemIcon, primaryLabel, primaryHint);
 			else
@@ -129,14 +129,14 @@ public class SummaryPanel extends PagePanel
 		// Create the secondary button panel.
 		//
 		ComboPanel p2 = new ComboPanel(
-		    ResourceManager.getInstance().getIcon(strings[3]), secondaryLabel, secondaryHint);
+		    ResourceManager.getInstance().loadIcon(strings[3]), secondaryLabel, secondaryHint);
 		p2.setActionListener(new ResourceLinkAction(this));
 
 		//
 		// Create the tertiary button panel.
 		//
 		ComboPanel p3 = new ComboPanel(
-		    ResourceManager.getInstance().getIcon(strings[2]), tertiaryLabel, tertiaryHint);
+		    ResourceManager.getInstance().loadIcon(strings[2]), tertiaryLabel, tertiaryHint);
 		p3.setActionListener(new TertiaryActionListener(this));
 
 		//

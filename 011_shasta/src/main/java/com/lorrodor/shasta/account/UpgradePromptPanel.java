@@ -104,7 +104,7 @@ class UpgradePromptPanel extends AccountInfoPanel implements HyperlinkListener {
 		GridBagConstraints gridBagConstraints = new GridBagConstraints();
 
 		ResourceManager resourceManager = ResourceManager.getInstance();
-		String string = resourceManager.getFormatted(strings[1], new Float(1.0f));
+		String string = resourceManager.formatString(strings[1], new Float(1.0f));
 
 		this.messageArea = ComponentFactory.createTextArea(string, index);
 

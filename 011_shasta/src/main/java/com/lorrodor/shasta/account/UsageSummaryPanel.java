@@ -27,7 +27,7 @@ class UsageSummaryPanel extends AccountInfoPanel {
     @Override
     public void updateAccount(QUserAccountInfo info, long start, long end, float pct) {
         super.updateAccount(info, start, end, pct);
-        String msg = ResourceManager.getInstance().getFormatted(s_intern(""), new Float(pct));
+        String msg = ResourceManager.getInstance().formatString(s_intern(""), new Float(pct));
         valueArea.setText(msg);
     }
 
@@ -62,7 +62,7 @@ class UsageSummaryPanel extends AccountInfoPanel {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();
 
-        String initialValue = ResourceManager.getInstance().getFormatted(s_intern(""), new Float(1.0f));
+        String initialValue = ResourceManager.getInstance().formatString(s_intern(""), new Float(1.0f));
         valueArea = ComponentFactory.createTextArea(initialValue, cardIndex);
 
         ComboPanel combo = new ComboPanel(DialogItem.BUTTON_STYLE, StorageUsagePanel.getStatusText(), StorageUsagePanel.getLabelText());

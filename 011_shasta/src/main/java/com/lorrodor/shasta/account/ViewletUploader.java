@@ -78,7 +78,7 @@ class ViewletUploader extends Thread
   public ViewletUploader(ItemBase settings)
   {
     this.settings = settings;
-    this.account = (PageDocument) DocumentManager.getInstance().getHandler();
+    this.account = (PageDocument) DocumentManager.getInstance().getDocument();
     this.progress = new ProgressTask(strings[5]);
   }
 
@@ -222,7 +222,7 @@ class ViewletUploader extends Thread
         // map the connection state to the progress state
         connection.getSession().addProgressListener(uploadStateMapper);
         // perform the import
-        QViewletInfo importResult = connection.importViewlet(zipAttachment);
+        QViewletInfo importResult = connection.uploadViewlet(zipAttachment);
         // generate the embedded viewlet settings
         this.uploadedViewlet = new ViewletSettings(importResult);
         // release the connection state

@@ -49,8 +49,8 @@ public class QActivatePanel extends QDefaultActivationPanel {
 
 	// prefills the fields
 	public void fillFields(QLicense license) {
-		licenseField.setText(license.getOwner());
-		ownerField.setText(license.getKey());
+		licenseField.setText(license.getLicensee());
+		ownerField.setText(license.getLicenseKey());
 	}
 
 	protected JPanel createFieldsPanel(int buttonMask) {

@@ -58,7 +58,7 @@ public class ProxySettings
 
     public boolean isEnabled()
     {
-        return Settings.getInstance().getBoolean(enabledKey, false);
+        return Settings.getInstance().getBooleanOr(enabledKey, false);
     }
 
     public void setEnabled(boolean b)
@@ -68,7 +68,7 @@ public class ProxySettings
 
     public String getHost()
     {
-        return Settings.getInstance().getString(hostKey, ""); //$NON-NLS-1$
+        return Settings.getInstance().getStringOr(hostKey, ""); //$NON-NLS-1$
     }
 
     public void setHost(String s)
@@ -78,7 +78,7 @@ public class ProxySettings
 
     public int getPort()
     {
-        return Settings.getInstance().getInt(portKey, 0);
+        return Settings.getInstance().getIntOr(portKey, 0);
     }
 
     public void setPort(int i)
@@ -88,7 +88,7 @@ public class ProxySettings
 
     public boolean isAuthEnabled()
     {
-        return Settings.getInstance().getBoolean(authEnabledKey, false);
+        return Settings.getInstance().getBooleanOr(authEnabledKey, false);
     }
 
     public void setAuthEnabled(boolean b)
@@ -98,7 +98,7 @@ public class ProxySettings
 
     public String getUser()
     {
-        return Settings.getInstance().getString(userKey, ""); //$NON-NLS-1$
+        return Settings.getInstance().getStringOr(userKey, ""); //$NON-NLS-1$
     }
 
     public void setUser(String s)
@@ -108,7 +108,7 @@ public class ProxySettings
 
     public String getPassword()
     {
-        return TextCipher.decryptText(Settings.getInstance().getString(passwordKey, "")); //$NON-NLS-1$
+        return TextCipher.decryptText(Settings.getInstance().getStringOr(passwordKey, "")); //$NON-NLS-1$
     }
 
     public void setPassword(String s)

@@ -6,7 +6,7 @@ import java.awt.Frame;
 import com.lorrodor.shasta.document2.BaseItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 
-public abstract class AbstractOptionsDialog extends com.lorrodor.shasta.dialog.ThreeButtonDialog {
+public abstract class AbstractOptionsDialog extends com.lorrodor.shasta.dialog2.ThreeButtonDialog {
 
 	public AbstractOptionsDialog(Dialog paramDialog, String paramString, boolean paramBoolean) {
 		super(paramDialog, paramString);

@@ -26,7 +26,7 @@ import com.lorrodor.shasta.elements.RepeatCount;
 import com.lorrodor.shasta.elements.WindowSettings;
 import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.ui2.CardDeckLayout;
-import com.lorrodor.shasta.dialog.TwoButtonDialog;
+import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.ui2.Theme;
 import com.lorrodor.shasta.document2.ChildHolder;
 import com.lorrodor.shasta.document2.Element2;

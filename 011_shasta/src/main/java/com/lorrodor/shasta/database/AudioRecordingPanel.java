@@ -157,23 +157,23 @@ public class AudioRecordingPanel extends JPanel implements ActionListener {
         skipBackTooltip = ResourceManager.getInstance().getString(decodeString(decodeChars("")));
         skipForwardTooltip = ResourceManager.getInstance().getString(decodeString(decodeChars("")));
 
-        openIcon = ResourceManager.getInstance().getIcon(decodeString(decodeChars("")));
-        clearIcon = ResourceManager.getInstance().getIcon(decodeString(decodeChars("")));
-        playIcon = ResourceManager.getInstance().getIcon(decodeString(decodeChars("")));
-        pauseIcon = ResourceManager.getInstance().getIcon(decodeString(decodeChars("")));
-        recordIcon = ResourceManager.getInstance().getIcon(decodeString(decodeChars("")));
-        stopIcon = ResourceManager.getInstance().getIcon(decodeString(decodeChars("")));
-        skipBackIcon = ResourceManager.getInstance().getIcon(decodeString(decodeChars("")));
-        skipForwardIcon = ResourceManager.getInstance().getIcon(decodeString(decodeChars("")));
+        openIcon = ResourceManager.getInstance().loadIcon(decodeString(decodeChars("")));
+        clearIcon = ResourceManager.getInstance().loadIcon(decodeString(decodeChars("")));
+        playIcon = ResourceManager.getInstance().loadIcon(decodeString(decodeChars("")));
+        pauseIcon = ResourceManager.getInstance().loadIcon(decodeString(decodeChars("")));
+        recordIcon = ResourceManager.getInstance().loadIcon(decodeString(decodeChars("")));
+        stopIcon = ResourceManager.getInstance().loadIcon(decodeString(decodeChars("")));
+        skipBackIcon = ResourceManager.getInstance().loadIcon(decodeString(decodeChars("")));
+        skipForwardIcon = ResourceManager.getInstance().loadIcon(decodeString(decodeChars("")));
 
-        playDisabledIcon = ResourceManager.getInstance().getIcon(decodeString(decodeChars("")));
-        recordDisabledIcon = ResourceManager.getInstance().getIcon(decodeString(decodeChars("")));
-        stopDisabledIcon = ResourceManager.getInstance().getIcon(decodeString(decodeChars("")));
-        skipBackDisabledIcon = ResourceManager.getInstance().getIcon(decodeString(decodeChars("")));
-        skipForwardDisabledIcon = ResourceManager.getInstance().getIcon(decodeString(decodeChars("")));
+        playDisabledIcon = ResourceManager.getInstance().loadIcon(decodeString(decodeChars("")));
+        recordDisabledIcon = ResourceManager.getInstance().loadIcon(decodeString(decodeChars("")));
+        stopDisabledIcon = ResourceManager.getInstance().loadIcon(decodeString(decodeChars("")));
+        skipBackDisabledIcon = ResourceManager.getInstance().loadIcon(decodeString(decodeChars("")));
+        skipForwardDisabledIcon = ResourceManager.getInstance().loadIcon(decodeString(decodeChars("")));
 
-        indicatorOnIcon = ResourceManager.getInstance().getIcon(decodeString(decodeChars("")));
-        indicatorOffIcon = ResourceManager.getInstance().getIcon(decodeString(decodeChars("")));
+        indicatorOnIcon = ResourceManager.getInstance().loadIcon(decodeString(decodeChars("")));
+        indicatorOffIcon = ResourceManager.getInstance().loadIcon(decodeString(decodeChars("")));
     }
 
     /** The file chooser used for open. */

@@ -25,8 +25,8 @@ import com.lorrodor.shasta.settings.Settings;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.StateButton;
 import com.lorrodor.shasta.ui2.TitledRowPanel;
-import com.lorrodor.shasta.dialog.ExportFileView;
-import com.lorrodor.shasta.dialog.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog2.AppFileView;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
 import com.lorrodor.shasta.ui2.ComponentHelper;
 
@@ -156,7 +156,7 @@ class CacheSettingsPanel extends JPanel
 	private PersistentFileChooser createFileChooser()
 	{
 		PersistentFileChooser localPersistentFileChooser = new PersistentFileChooser(fileChooserTitle);
-		ExportFileView localExportFileView = new ExportFileView();
+		AppFileView localExportFileView = new AppFileView();
 		ExtensionFileFilter localExtensionFileFilter = new ExtensionFileFilter(localExportFileView);
 		localExtensionFileFilter.setExtension(levelNames[2]);
 		localExtensionFileFilter.setDescription(filterDescription);
@@ -187,12 +187,12 @@ class CacheSettingsPanel extends JPanel
 		localGridBagConstraints.fill = 1;
 		localGridBagConstraints.anchor = 18;
 		add(new TitledRowPanel(sizeLabelText,
-				ResourceManager.getInstance().getIcon(levelNames[1]), createLevelPanel()), localGridBagConstraints);
+				ResourceManager.getInstance().loadIcon(levelNames[1]), createLevelPanel()), localGridBagConstraints);
 
 		localGridBagConstraints.gridy += 1;
 		localGridBagConstraints.insets.top = theme.getSectionSpacing().height;
 		add(new TitledRowPanel(fileLabelText,
-				ResourceManager.getInstance().getIcon(levelNames[0]), createFilePanel()), localGridBagConstraints);
+				ResourceManager.getInstance().loadIcon(levelNames[0]), createFilePanel()), localGridBagConstraints);
 
 		localGridBagConstraints.gridy += 1;
 		localGridBagConstraints.weightx = 1.0D;
@@ -299,7 +299,7 @@ class CacheSettingsPanel extends JPanel
 
 	private static final String filterDescription = ResourceManager.getInstance().getString(decodeChars(prepareChars(""))); //$NON-NLS-1$
 
-	private static final Icon browseIcon = ResourceManager.getInstance().getIcon(decodeChars(prepareChars(""))); //$NON-NLS-1$
+	private static final Icon browseIcon = ResourceManager.getInstance().loadIcon(decodeChars(prepareChars(""))); //$NON-NLS-1$
 
 	private static final ComponentHelper theme = ComponentHelper.getInstance();
 

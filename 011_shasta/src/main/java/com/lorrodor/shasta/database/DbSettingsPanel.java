@@ -84,7 +84,7 @@ class DbSettingsPanel extends JPanel {
 
 		TitledRowPanel mainPanel = new TitledRowPanel(
 			SettingsTitles.proxyTitle,
-			ResourceManager.getInstance().getIcon(resourceKey),
+			ResourceManager.getInstance().loadIcon(resourceKey),
 			createFormPanel());
 		add(mainPanel, gc);
 	

@@ -20,7 +20,7 @@ import javax.swing.border.TitledBorder;
 import com.lorrodor.shasta.document2.FileRef;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.dialog.TwoButtonDialog;
+import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.ui2.ComponentHelper;
 
 public class DbTypeDialog extends TwoButtonDialog {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.database;
 
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.dialog.TwoButtonDialog;
+import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.util.ScreenSize;
 
 import java.awt.Dimension;

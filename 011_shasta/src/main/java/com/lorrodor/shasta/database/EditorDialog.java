@@ -6,7 +6,7 @@ import javax.swing.JComponent;
 
 import com.lorrodor.shasta.document.SoundResource;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.dialog.ThreeButtonDialog;
+import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.ui.support.DialogSupport;
 
 public class EditorDialog extends ThreeButtonDialog

@@ -242,7 +242,7 @@ public class FindReplaceDialog extends BaseDialog {
 
             if (option == JOptionPane.YES_OPTION) {
                 final PageDocument activeDoc =
-                    (PageDocument) DocumentManager.getInstance().getHandler();
+                    (PageDocument) DocumentManager.getInstance().getDocument();
                 final PageContainer pages = activeDoc.getPages();
                 final Page activePage = (Page) pages.getChild(0);
 
@@ -258,7 +258,7 @@ public class FindReplaceDialog extends BaseDialog {
 
         if (option == JOptionPane.YES_OPTION) {
             final PageDocument activeDoc =
-                (PageDocument) DocumentManager.getInstance().getHandler();
+                (PageDocument) DocumentManager.getInstance().getDocument();
             final PageContainer pages = activeDoc.getPages();
             final Page activePage =
                 (Page) pages.getChild(pages.getChildCount() - 1);
@@ -574,7 +574,7 @@ public class FindReplaceDialog extends BaseDialog {
         ValueStore.getInstance().replaceValue(this,
             activeElement);
         JOptionPane.showMessageDialog(this,
-            ResourceManager.getInstance().getFormatted(messages[2],
+            ResourceManager.getInstance().formatString(messages[2],
             new Integer(count)));
     }
 

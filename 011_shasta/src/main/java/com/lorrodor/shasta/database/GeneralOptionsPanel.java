@@ -113,7 +113,7 @@ class GeneralOptionsPanel extends JPanel{
         gbc.anchor = GridBagConstraints.NORTHWEST;
 
         ResourceManager resources = ResourceManager.getInstance();
-        Icon icon = resources.getIcon(iconName);
+        Icon icon = resources.loadIcon(iconName);
         JPanel content = createLanguagePanel();
         JPanel top = new TitledRowPanel(sectionTitle, icon, content);
         add(top, gbc);

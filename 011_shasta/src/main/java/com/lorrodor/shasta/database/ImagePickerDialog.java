@@ -32,7 +32,7 @@ import com.lorrodor.shasta.document2.AlignedImage;
 import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.StateButton;
-import com.lorrodor.shasta.dialog.TwoButtonDialog;
+import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.ImageUtils;
 
@@ -131,19 +131,19 @@ public class ImagePickerDialog extends TwoButtonDialog {
 		labelTypeW = ResourceManager.getInstance().getString(decodeChars(toXorChars("")));
 		labelTypeX = ResourceManager.getInstance().getString(decodeChars(toXorChars("")));
 		labelTypeY = ResourceManager.getInstance().getString(decodeChars(toXorChars("")));
-		iconO = ResourceManager.getInstance().getIcon(decodeChars(toXorChars("")));
-		iconP = ResourceManager.getInstance().getIcon(decodeChars(toXorChars("")));
-		iconQ = ResourceManager.getInstance().getIcon(decodeChars(toXorChars("")));
-		iconR = ResourceManager.getInstance().getIcon(decodeChars(toXorChars("")));
-		iconS = ResourceManager.getInstance().getIcon(decodeChars(toXorChars("")));
-		iconT = ResourceManager.getInstance().getIcon(decodeChars(toXorChars("")));
-		iconU = ResourceManager.getInstance().getIcon(decodeChars(toXorChars("")));
-		iconV = ResourceManager.getInstance().getIcon(decodeChars(toXorChars("")));
-		iconW = ResourceManager.getInstance().getIcon(decodeChars(toXorChars("")));
-		iconX = ResourceManager.getInstance().getIcon(decodeChars(toXorChars("")));
-		iconY = ResourceManager.getInstance().getIcon(decodeChars(toXorChars("")));
-		browseIcon = ResourceManager.getInstance().getIcon(decodeChars(toXorChars("")));
-		clearIcon = ResourceManager.getInstance().getIcon(decodeChars(toXorChars("")));
+		iconO = ResourceManager.getInstance().loadIcon(decodeChars(toXorChars("")));
+		iconP = ResourceManager.getInstance().loadIcon(decodeChars(toXorChars("")));
+		iconQ = ResourceManager.getInstance().loadIcon(decodeChars(toXorChars("")));
+		iconR = ResourceManager.getInstance().loadIcon(decodeChars(toXorChars("")));
+		iconS = ResourceManager.getInstance().loadIcon(decodeChars(toXorChars("")));
+		iconT = ResourceManager.getInstance().loadIcon(decodeChars(toXorChars("")));
+		iconU = ResourceManager.getInstance().loadIcon(decodeChars(toXorChars("")));
+		iconV = ResourceManager.getInstance().loadIcon(decodeChars(toXorChars("")));
+		iconW = ResourceManager.getInstance().loadIcon(decodeChars(toXorChars("")));
+		iconX = ResourceManager.getInstance().loadIcon(decodeChars(toXorChars("")));
+		iconY = ResourceManager.getInstance().loadIcon(decodeChars(toXorChars("")));
+		browseIcon = ResourceManager.getInstance().loadIcon(decodeChars(toXorChars("")));
+		clearIcon = ResourceManager.getInstance().loadIcon(decodeChars(toXorChars("")));
 		logger = LogManager.getLogger(decodeChars(toXorChars("")));
 	}
 
@@ -261,7 +261,7 @@ public class ImagePickerDialog extends TwoButtonDialog {
 		return ((OptionItem) optionList.getSelectedValue()).getIndex();
 	}
 
-	// @see com.lorrodor.shasta.dialog.TwoButtonDialog#createContent()
+	// @see com.lorrodor.shasta.dialog2.TwoButtonDialog#createContent()
 	@Override
 	protected JComponent createContent() {
 
@@ -397,7 +397,7 @@ public class ImagePickerDialog extends TwoButtonDialog {
 		imageChosen = true;
 	}
 
-	// @see com.lorrodor.shasta.dialog.TwoButtonDialog#actionPerformed(java.awt.event.ActionEvent)
+	// @see com.lorrodor.shasta.dialog2.TwoButtonDialog#actionPerformed(java.awt.event.ActionEvent)
 	@Override
 	public void actionPerformed(ActionEvent e) {
 

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.StateButton;
-import com.lorrodor.shasta.dialog.TwoButtonDialog;
+import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.util.ActiveViews;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils;
@@ -91,7 +91,7 @@ public class ImageSourceDialog extends TwoButtonDialog {
     ResourceManager.getInstance().getString(fromXorChars(toXorChars("")));
 
     private static final Icon browseIcon =
-    ResourceManager.getInstance().getIcon(fromXorChars(toXorChars("")));
+    ResourceManager.getInstance().loadIcon(fromXorChars(toXorChars("")));
 
     // ========== instance fields
 

@@ -19,7 +19,7 @@ import javax.swing.ListSelectionModel;
 import com.lorrodor.shasta.cache.Item;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.dialog.ThreeButtonDialog;
+import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 
 public class ItemPickerDialog
 	extends ThreeButtonDialog
@@ -73,7 +73,7 @@ public class ItemPickerDialog
 	@Override
 	protected void initialize()
 	{
-		setTitle(ResourceManager.getInstance().getFormatted(titleKey, (Object) labelArg));
+		setTitle(ResourceManager.getInstance().formatString(titleKey, (Object) labelArg));
 		super.initialize();
 	}
 
@@ -98,7 +98,7 @@ public class ItemPickerDialog
 		c.gridx = 0;
 		c.gridy = 0;
 		c.anchor = GridBagConstraints.NORTHWEST;
-		String label = ResourceManager.getInstance().getFormatted(labelKey, (Object) labelArg);
+		String label = ResourceManager.getInstance().formatString(labelKey, (Object) labelArg);
 		p.add(new JLabel(label), c);
 		c.gridy++;
 		c.weightx = 1;

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.dialog.TwoButtonDialog;
+import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
 /**
  * Dialog for editing properties of a page.

@@ -17,10 +17,10 @@ import com.lorrodor.shasta.resource.ResourceManager;
 class LevelMeterPanel
 	extends JPanel
 {
-	private static final Icon offIcon = ResourceManager.getInstance().getIcon(unmask(""));
-	private static final Icon highIcon = ResourceManager.getInstance().getIcon(unmask(""));
-	private static final Icon midIcon = ResourceManager.getInstance().getIcon(unmask(""));
-	private static final Icon lowIcon = ResourceManager.getInstance().getIcon(unmask(""));
+	private static final Icon offIcon = ResourceManager.getInstance().loadIcon(unmask(""));
+	private static final Icon highIcon = ResourceManager.getInstance().loadIcon(unmask(""));
+	private static final Icon midIcon = ResourceManager.getInstance().loadIcon(unmask(""));
+	private static final Icon lowIcon = ResourceManager.getInstance().loadIcon(unmask(""));
 	private static final int BORDER_WIDTH = 1;
 	private int value;
 	private int maximum;

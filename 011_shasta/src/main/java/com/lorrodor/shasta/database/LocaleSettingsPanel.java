@@ -58,13 +58,13 @@ class LocaleSettingsPanel
         gc.anchor = GridBagConstraints.NORTHWEST;
 
         JPanel panel = createLanguagePanel();
-        TitledRowPanel titledPanel = new TitledRowPanel(languageTitle, ResourceManager.getInstance().getIcon(messageKeys[1]), panel);
+        TitledRowPanel titledPanel = new TitledRowPanel(languageTitle, ResourceManager.getInstance().loadIcon(messageKeys[1]), panel);
         add(titledPanel, gc);
         if (!Platform.isWindows() && !Platform.isMacOs()) {
             gc.gridy++;
             gc.insets.top = style.getSectionGap().height;
             panel = createTextPanel();
-            titledPanel = new TitledRowPanel(textTitle, ResourceManager.getInstance().getIcon(messageKeys[0]), panel);
+            titledPanel = new TitledRowPanel(textTitle, ResourceManager.getInstance().loadIcon(messageKeys[0]), panel);
             add(titledPanel, gc);
         }
 
@@ -135,10 +135,10 @@ class LocaleSettingsPanel
 
     public void applySettings() {
         Locale locale = (Locale) (Locale) localeCombo.getSelectedItem();
-        Locale supported = LocaleManager.getInstance().findSupported(locale);
+        Locale supported = LocaleManager.getInstance().resolveLocale(locale);
         if (!supported.equals(LocaleManager.getInstance().getCurrentLocale())) {
             String name = supported.getDisplayName(LocaleManager.getInstance().getCurrentLocale());
-            JOptionPane.showMessageDialog(QViewletBuilderApp.getViewletBuilderApp().getViewletBuilderFrame(), ResourceManager.getInstance().getFormatted(messageKeys[3], (Object) name), ResourceManager.getInstance().getString(messageKeys[2]), JOptionPane.WARNING_MESSAGE);
+            JOptionPane.showMessageDialog(QViewletBuilderApp.getViewletBuilderApp().getViewletBuilderFrame(), ResourceManager.getInstance().formatString(messageKeys[3], (Object) name), ResourceManager.getInstance().getString(messageKeys[2]), JOptionPane.WARNING_MESSAGE);
             LocaleManager.getInstance().setCurrentLocale(supported);
         }
 

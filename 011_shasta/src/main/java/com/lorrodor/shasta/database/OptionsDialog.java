@@ -26,7 +26,7 @@ import com.lorrodor.shasta.ui2.ColorButton;
 import com.lorrodor.shasta.ui2.IconToggleButton;
 import com.lorrodor.shasta.ui2.SecondChoiceBox;
 import com.lorrodor.shasta.ui2.StateButton;
-import com.lorrodor.shasta.dialog.ThreeButtonDialog;
+import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 
 public class OptionsDialog extends ThreeButtonDialog {
     private static final String titleText = ResourceManager.getInstance().getString(decodeText(toCharsMasked("")));
@@ -135,7 +135,7 @@ public class OptionsDialog extends ThreeButtonDialog {
         GridBagConstraints con = new GridBagConstraints();
 
         colorButton = new ColorButton();
-        colorButton.setIcon(ResourceManager.getInstance().getIcon(encodedLabels[7]));
+        colorButton.setIcon(ResourceManager.getInstance().loadIcon(encodedLabels[7]));
         colorButton.addActionListener(this);
         colorButton.setToolTipText(colorDialogTitle);
 
@@ -264,7 +264,7 @@ public class OptionsDialog extends ThreeButtonDialog {
     }
 
     private StateButton createRadioButton(String text) {
-        ImageIcon icon = ResourceManager.getInstance().getIcon(encodedLabels[0] + text);
+        ImageIcon icon = ResourceManager.getInstance().loadIcon(encodedLabels[0] + text);
 
         StateButton button = new IconToggleButton(icon);
         button.addActionListener(this);

@@ -63,7 +63,7 @@ public class OptionsDialog2 extends BaseDialog2
 
   private JPanel createRow(int n, String str)
   {
-    ImageIcon icon = ResourceManager.getInstance().getIcon(
+    ImageIcon icon = ResourceManager.getInstance().loadIcon(
         encodedStrings[5] + str);
     String opName = ResourceManager.getInstance().getString(
         encodedStrings[7] + n + encodedStrings[6]);

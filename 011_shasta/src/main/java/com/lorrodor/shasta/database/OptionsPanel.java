@@ -14,7 +14,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-public class OptionsPanel extends com.lorrodor.shasta.dialog.ThreeButtonDialog {
+public class OptionsPanel extends com.lorrodor.shasta.dialog2.ThreeButtonDialog {
    private JComboBox comboBox;
    private JList valueList;
 

@@ -19,7 +19,7 @@ import com.lorrodor.shasta.document2.PageContainer;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings.Settings;
 import com.lorrodor.shasta.ui2.TitledPanel;
-import com.lorrodor.shasta.dialog.TwoButtonDialog;
+import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
 public class PageRangeDialog extends TwoButtonDialog {
     private static final int MODE_ALL = 0;
@@ -160,8 +160,8 @@ public class PageRangeDialog extends TwoButtonDialog {
 
     protected JPanel createOptionsPanel() {
         Settings settings = Settings.getInstance();
-        boolean firstSelected = settings.getBoolean(OPTION_KEY_FIRST, true);
-        boolean secondSelected = settings.getBoolean(OPTION_KEY_SECOND, false);
+        boolean firstSelected = settings.getBooleanOr(OPTION_KEY_FIRST, true);
+        boolean secondSelected = settings.getBooleanOr(OPTION_KEY_SECOND, false);
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx = 0;
@@ -220,7 +220,7 @@ public class PageRangeDialog extends TwoButtonDialog {
         this.allPagesButton.addActionListener(new DisableButtonsListener4(this));
         panel.add(this.allPagesButton, constraints);
         group.add(this.allPagesButton);
-        int savedMode = Settings.getInstance().getInt(RANGE_MODE_KEY, 2);
+        int savedMode = Settings.getInstance().getIntOr(RANGE_MODE_KEY, 2);
         switch(savedMode) {
         case 0:
             this.currentPageButton.setSelected(true);

@@ -22,7 +22,7 @@ import com.lorrodor.shasta.settings.Settings;
 import com.lorrodor.shasta.ui2.CardDeckLayout;
 import com.lorrodor.shasta.database.Spacing;
 import com.lorrodor.shasta.ui2.TitledPanel;
-import com.lorrodor.shasta.dialog.TwoButtonDialog;
+import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
 public class PrintOptionsDialog extends TwoButtonDialog {
 
@@ -398,12 +398,12 @@ public class PrintOptionsDialog extends TwoButtonDialog {
     private void loadPreferences() {
         Settings prefs = Settings.getInstance();
         // edit field
-        nameField.setText(prefs.getString(textKey, defaultText));
+        nameField.setText(prefs.getStringOr(textKey, defaultText));
         // checkboxes
-        checkOneBox.setSelected(prefs.getBoolean(checkOneKey, true));
-        checkTwoBox.setSelected(prefs.getBoolean(checkTwoKey, false));
+        checkOneBox.setSelected(prefs.getBooleanOr(checkOneKey, true));
+        checkTwoBox.setSelected(prefs.getBooleanOr(checkTwoKey, false));
         // combo box
-        switch (prefs.getInt(pageKindKey, 0)) {
+        switch (prefs.getIntOr(pageKindKey, 0)) {
             case 0: {
                 pageKindCombo.setSelectedItem(pageKindLabel0);
                 break;
@@ -420,7 +420,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
                 pageKindCombo.setSelectedItem(pageKindLabel0);
             }
         }
-        switch (prefs.getInt(orderKey, 2)) {
+        switch (prefs.getIntOr(orderKey, 2)) {
             case 0: {
                 orderCombo.setSelectedItem(orderLabel0);
                 break;
@@ -438,7 +438,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
             }
         }
         // range group
-        switch (prefs.getInt(modeKey, MODE_ALL)) {
+        switch (prefs.getIntOr(modeKey, MODE_ALL)) {
             case MODE_CURRENT: {
                 currentPageRadio.setSelected(true);
                 break;

@@ -19,7 +19,7 @@ import com.lorrodor.shasta.document2.PageContainer;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings.Settings;
 import com.lorrodor.shasta.ui2.TitledPanel;
-import com.lorrodor.shasta.dialog.TwoButtonDialog;
+import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
 public class SimplePageRangeDialog extends TwoButtonDialog implements ActionListener {
     private static final int MODE_ALL = 0;
@@ -173,7 +173,7 @@ public class SimplePageRangeDialog extends TwoButtonDialog implements ActionList
         this.allPagesButton.addActionListener(new SelectionModeListener(this));
         panel.add(this.allPagesButton, constraints);
         group.add(this.allPagesButton);
-        int savedMode = Settings.getInstance().getInt(OPTION_KEY, 2);
+        int savedMode = Settings.getInstance().getIntOr(OPTION_KEY, 2);
         switch(savedMode) {
         case 0:
             this.currentPageButton.setSelected(true);

@@ -70,14 +70,14 @@ public class SplashDialog extends JDialog implements MouseListener {
       this.layers = new JLayeredPane();
       JLabel logoLabel = new JLabel(this.createLogo());
       logoLabel.setSize(logoLabel.getPreferredSize());
-      StringBuffer versionText = new StringBuffer(strings[2] + Application.getInstance().getBuildTag());
+      StringBuffer versionText = new StringBuffer(strings[2] + Application.getInstance().getSuffix());
       versionText.append(strings[6]);
-      versionText.append(Application.getInstance().getLevel());
-      if (Application.getInstance().isDebugEnabled()) {
+      versionText.append(Application.getInstance().getMode());
+      if (Application.getInstance().isEnabled()) {
          versionText.append(strings[3]);
       }
 
-      Color textColor = GeometryAttributes.parseColor(Application.getInstance().getPropertyOrDefault(strings[5], strings[7]));
+      Color textColor = GeometryAttributes.parseColor(Application.getInstance().getPropertyOr(strings[5], strings[7]));
       int logoWidth = logoLabel.getWidth();
       int versionRight = 380;
       int versionTop = 60;
@@ -133,7 +133,7 @@ public class SplashDialog extends JDialog implements MouseListener {
    }
 
    private ImageIcon createLogo() {
-      return com.lorrodor.shasta.resource.ResourceManager.getInstance().getIcon(strings[0] + Application.getInstance().getAppVersion() + strings[1]);
+      return com.lorrodor.shasta.resource.ResourceManager.getInstance().getIcon(strings[0] + Application.getInstance().getLabel() + strings[1]);
    }
 
    public void mouseClicked(MouseEvent event) {

@@ -8,7 +8,7 @@ import javax.swing.JComponent;
 import javax.swing.JTabbedPane;
 import javax.swing.border.EmptyBorder;
 
-import com.lorrodor.shasta.dialog.ThreeButtonDialog;
+import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.document2.Window2;
 import com.lorrodor.shasta.resource.ResourceManager;
 
@@ -75,7 +75,7 @@ public class TabbedEditDialog extends ThreeButtonDialog
 	public void loadItem(Window2 windowInfo)
 
 	{
-		String title = ResourceManager.getInstance().getFormatted(titleFormat, (Object) windowInfo.getDisplayName());
+		String title = ResourceManager.getInstance().formatString(titleFormat, (Object) windowInfo.getDisplayName());
 		setTitle(title);
 
 		setAlternateMode(windowInfo.isLocked());

@@ -9,7 +9,7 @@ import javax.swing.border.EmptyBorder;
 
 import com.lorrodor.shasta.document2.PairGroup;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.dialog.ThreeButtonDialog;
+import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 
 /**
  * Dialog for viewing and editing a PairGroup object.
@@ -57,7 +57,7 @@ public class TabbedOptionsDialog extends ThreeButtonDialog {
     }
 
     /* (non-Javadoc)
-     * @see com.lorrodor.shasta.dialog.ThreeButtonDialog#getContentInsets()
+     * @see com.lorrodor.shasta.dialog2.ThreeButtonDialog#getContentInsets()
      */
     @Override
     protected Insets getContentInsets() {
@@ -69,7 +69,7 @@ public class TabbedOptionsDialog extends ThreeButtonDialog {
     }
 
     /* (non-Javadoc)
-     * @see com.lorrodor.shasta.dialog.ThreeButtonDialog#createContentPane()
+     * @see com.lorrodor.shasta.dialog2.ThreeButtonDialog#createContentPane()
      */
     @Override
     protected JComponent createContentPane() {

@@ -10,7 +10,7 @@ import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.dialog.ThreeButtonDialog;
+import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.document2.ShapeViewlet;
 
 public class TabbedSettingsDialog

@@ -298,8 +298,8 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 			case 1:
 				setStatusText(startMessage);
 				appendLog(startMessage);
-				appendLog(ResourceManager.getInstance().getFormatted(fileLabelKey, (Object) event.getFileName()));
-				appendLog(ResourceManager.getInstance().getFormatted(countKey, new Integer(event.getCount())));
+				appendLog(ResourceManager.getInstance().formatString(fileLabelKey, (Object) event.getFileName()));
+				appendLog(ResourceManager.getInstance().formatString(countKey, new Integer(event.getCount())));
 				if (mode == 0)
 				{
 					return;
@@ -308,8 +308,8 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 			case 2:
 				setStatusText(processingMessage);
 				appendLog(processingMessage);
-				appendLog(ResourceManager.getInstance().getFormatted(sourceKey, (Object) event.getSourcePath()));
-				appendLog(ResourceManager.getInstance().getFormatted(targetLabelKey, (Object) messages[2]));
+				appendLog(ResourceManager.getInstance().formatString(sourceKey, (Object) event.getSourcePath()));
+				appendLog(ResourceManager.getInstance().formatString(targetLabelKey, (Object) messages[2]));
 				if (mode == 0)
 				{
 					return;
@@ -334,20 +334,20 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 				}
 
 			case 5:
-					statusText = ResourceManager.getInstance().getFormatted(progressFormat, new Object[] {new Integer(event.getIndex() + 1), new Integer(event.getTotal())});
+					statusText = ResourceManager.getInstance().formatString(progressFormat, new Object[] {new Integer(event.getIndex() + 1), new Integer(event.getTotal())});
 					setStatusText(statusText);
-				appendLog(ResourceManager.getInstance().getFormatted(currentItemKey, (Object) event.getItemName()));
-				appendLog(ResourceManager.getInstance().getFormatted(elapsedFormat, new Object[] { new Long(event.getElapsedTime()) }));
+				appendLog(ResourceManager.getInstance().formatString(currentItemKey, (Object) event.getItemName()));
+				appendLog(ResourceManager.getInstance().formatString(elapsedFormat, new Object[] { new Long(event.getElapsedTime()) }));
 				if (mode == 0)
 				{
 					return;
 				}
 
 			case 6:
-					statusText = ResourceManager.getInstance().getFormatted(totalProgressFormat, new Object[] {new Integer(event.getIndex() + 1), new Integer(event.getTotal())});
+					statusText = ResourceManager.getInstance().formatString(totalProgressFormat, new Object[] {new Integer(event.getIndex() + 1), new Integer(event.getTotal())});
 					setStatusText(statusText);
-				appendLog(ResourceManager.getInstance().getFormatted(totalItemKey, (Object) event.getItemName()));
-				appendLog(ResourceManager.getInstance().getFormatted(elapsedFormat, new Object[] { new Long(event.getElapsedTime()) }));
+				appendLog(ResourceManager.getInstance().formatString(totalItemKey, (Object) event.getItemName()));
+				appendLog(ResourceManager.getInstance().formatString(elapsedFormat, new Object[] { new Long(event.getElapsedTime()) }));
 				if (mode == 0)
 				{
 					return;
@@ -372,8 +372,8 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 			case 8:
 				setStatusText(completedMessage);
 				appendLog(completedMessage);
-				appendLog(ResourceManager.getInstance().getFormatted(fileLabelKey, (Object) event.getFileName()));
-				appendLog(ResourceManager.getInstance().getFormatted(countKey, new Integer(event.getCount())));
+				appendLog(ResourceManager.getInstance().formatString(fileLabelKey, (Object) event.getFileName()));
+				appendLog(ResourceManager.getInstance().formatString(countKey, new Integer(event.getCount())));
 				if (mode == 0)
 				{
 					return;
@@ -445,7 +445,7 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 					errorMessage = failureMessage;
 					break;
 				case 1:
-					errorMessage = ResourceManager.getInstance().getFormatted(ioErrorFormat, (Object) exception.getMessage());
+					errorMessage = ResourceManager.getInstance().formatString(ioErrorFormat, (Object) exception.getMessage());
 					break;
 				case 2:
 					errorMessage = ResourceManager.getInstance().getString(unknownErrorMessage);
@@ -457,10 +457,10 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 					errorMessage = ResourceManager.getInstance().getString(timeoutMessage);
 					break;
 				case 5:
-					errorMessage = ResourceManager.getInstance().getFormatted(formatErrorMessage, (Object) exception.getMessage());
+					errorMessage = ResourceManager.getInstance().formatString(formatErrorMessage, (Object) exception.getMessage());
 					break;
 				case 6:
-					errorMessage = ResourceManager.getInstance().getFormatted(assertErrorMessage, (Object) exception.getMessage());
+					errorMessage = ResourceManager.getInstance().formatString(assertErrorMessage, (Object) exception.getMessage());
 					break;
 				default:
 					break;

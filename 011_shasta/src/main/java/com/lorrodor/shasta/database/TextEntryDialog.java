@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.database;
 
-import com.lorrodor.shasta.dialog.ThreeButtonDialog;
+import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.document2.LabelViewlet;
 import com.lorrodor.shasta.resource.ResourceManager;
 

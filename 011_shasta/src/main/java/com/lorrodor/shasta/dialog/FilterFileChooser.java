@@ -2,6 +2,8 @@ package com.lorrodor.shasta.dialog;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.dialog2.AppFileView;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 
 import java.util.LinkedList;
 
@@ -40,7 +42,7 @@ public class FilterFileChooser extends PersistentFileChooser {
 		super(title);
 
 		// we implement the FileView on behalf of the FileFilters
-		ExportFileView fileView = new ExportFileView();
+		AppFileView fileView = new AppFileView();
 
 		// add the matching known document types as file filters
 		LinkedList<DocumentType> documentTypes = DocumentManager.getInstance()

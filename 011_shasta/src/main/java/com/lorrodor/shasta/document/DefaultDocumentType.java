@@ -19,8 +19,8 @@ class DefaultDocumentType extends DocumentType
 	private DefaultDocumentType()
 	{
 		this.setExtensions(new String[]{strings[3]});
-		this.setIcon(ResourceManager.getInstance().getIcon(strings[2]));
-		this.setLargeIcon(ResourceManager.getInstance().getIcon(strings[0]));
+		this.setIcon(ResourceManager.getInstance().loadIcon(strings[2]));
+		this.setLargeIcon(ResourceManager.getInstance().loadIcon(strings[0]));
 		this.setName(strings[1]);
 		this.setDirty(false);
 	}

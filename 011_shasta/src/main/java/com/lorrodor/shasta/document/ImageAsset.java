@@ -296,7 +296,7 @@ public class ImageAsset extends BaseItem
 			InputStream in = null;
 			try
 			{
-				in = ResourceManager.getInstance().getResourceStream(strings[2]);
+				in = ResourceManager.getInstance().openStream(strings[2]);
 				placeholder = ImageUtils.readImage(in, strings[1]);
 			}
 			finally

@@ -390,7 +390,7 @@ public abstract class ZipDocument extends BaseItem {
 
     @Override
     public Node addChild(Node item) {
-        String rawname = FileUtil.removeExtension(item.getName());
+        String rawname = FileUtil.stripExtension(item.getName());
         String extension = FileUtil.getExtension(item.getName());
         if (StringUtils.isBlank(extension)) {
             throw new IllegalArgumentException(messages[14]);
@@ -419,7 +419,7 @@ public abstract class ZipDocument extends BaseItem {
     public ImageAsset addImage(BufferedImage image, String name) {
         String extension = FileUtil.getExtension(name).toLowerCase();
         if (extension.equals(messages[12])) {
-            name = FileUtil.removeExtension(name) + messages[13];
+            name = FileUtil.stripExtension(name) + messages[13];
         }
         ImageAsset asset = new ImageAsset(image);
         asset.setName(name);

@@ -119,7 +119,7 @@ public class AlignedImage extends Element2
       {
         Dimension paperSize = getPaper().getSize();
         Dimension imageSize = new Dimension(image.getWidth(), image.getHeight());
-        this.imageScale = GeometryUtils.scaleFactor(imageSize, paperSize);
+        this.imageScale = GeometryUtils.fitScale(imageSize, paperSize);
 
         Dimension scaledImageSize = new Dimension(imageSize);
         scaledImageSize.width = (int)(scaledImageSize.width * this.imageScale);

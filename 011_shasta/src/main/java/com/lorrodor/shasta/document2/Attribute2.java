@@ -25,8 +25,8 @@ public class Attribute2 extends Element2 {
 
     static {
         DISPLAY_NAME = com.lorrodor.shasta.resource.ResourceManager.getInstance().getString(decodeString(toKeyedChars("")));
-        ICON = com.lorrodor.shasta.resource.ResourceManager.getInstance().getIcon(decodeString(toKeyedChars("")));
-        LARGE_ICON = com.lorrodor.shasta.resource.ResourceManager.getInstance().getIcon(decodeString(toKeyedChars("")));
+        ICON = com.lorrodor.shasta.resource.ResourceManager.getInstance().loadIcon(decodeString(toKeyedChars("")));
+        LARGE_ICON = com.lorrodor.shasta.resource.ResourceManager.getInstance().loadIcon(decodeString(toKeyedChars("")));
     }
 
     public Attribute2() {

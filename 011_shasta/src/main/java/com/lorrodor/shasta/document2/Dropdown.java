@@ -35,7 +35,7 @@ public class Dropdown
                     xorDecode(toXorChars("")));
 
     public static Icon icon =
-            ResourceManager.getInstance().getIcon(
+            ResourceManager.getInstance().loadIcon(
                     xorDecode(toXorChars("")));
 
     public static final String ITEM_TAG =

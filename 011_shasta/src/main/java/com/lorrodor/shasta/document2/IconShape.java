@@ -21,7 +21,7 @@ public class IconShape extends BaseItem {
   public static final String SELECTED_ATTR=decodeString(toCharsXor(""));
   public static final String IMAGE_ATTR=decodeString(toCharsXor(""));
 
-  public static Icon defaultIcon=ResourceManager.getInstance().getIcon(decodeString(toCharsXor("")));
+  public static Icon defaultIcon=ResourceManager.getInstance().loadIcon(decodeString(toCharsXor("")));
 
   private boolean selected;
   private LayoutInfo image;

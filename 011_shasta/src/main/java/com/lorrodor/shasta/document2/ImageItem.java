@@ -21,7 +21,7 @@ public class ImageItem extends Window2 {
       .getString(decode(prepare("")));
 
   // icon
-  private static final Icon ICON = ResourceManager.getInstance().getIcon(
+  private static final Icon ICON = ResourceManager.getInstance().loadIcon(
       decode(prepare("")));
 
   // image

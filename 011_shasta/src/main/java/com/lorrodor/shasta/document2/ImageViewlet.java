@@ -49,7 +49,7 @@ public class ImageViewlet extends Element2 implements Visitable {
         imageRefAttr = decode(toChars(""));
         alphaAttr = decode(toChars(""));
         resourceName = ResourceManager.getInstance().getString(decode(toChars("")));
-        eventIcon = ResourceManager.getInstance().getIcon(decode(toChars("")));
+        eventIcon = ResourceManager.getInstance().loadIcon(decode(toChars("")));
     }
 
     @Override

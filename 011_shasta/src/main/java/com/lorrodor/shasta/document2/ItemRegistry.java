@@ -138,7 +138,7 @@ public class ItemRegistry {
 
     public void showItemDialog() {
         int flag = Element2.FLAG;
-        if (DocumentManager.getInstance().hasHandler()) {
+        if (DocumentManager.getInstance().hasDocument()) {
             DocumentManager.getInstance().close(
                     new RefreshTask(this));
             return;

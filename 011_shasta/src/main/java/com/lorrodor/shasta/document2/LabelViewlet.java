@@ -35,7 +35,7 @@ public class LabelViewlet extends Element2 {
     public static final String DEFAULT_TEXT = com.lorrodor.shasta.resource.ResourceManager.getInstance().getString(decode(toChars("")));
     public static final String DESCRIPTION = com.lorrodor.shasta.resource.ResourceManager.getInstance().getString(decode(toChars("")));
     public static final String CHILD_HOLDER_NAME = decode(toChars(""));
-    public static Icon defaultIcon = com.lorrodor.shasta.resource.ResourceManager.getInstance().getIcon(decode(toChars("")));
+    public static Icon defaultIcon = com.lorrodor.shasta.resource.ResourceManager.getInstance().loadIcon(decode(toChars("")));
     public static final String TEXT_ATTRIBUTE = decode(toChars(""));
     public static final String STYLE_ATTRIBUTE = decode(toChars(""));
     public static final int STATE_NORMAL = 1;

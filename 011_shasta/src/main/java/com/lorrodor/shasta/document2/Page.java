@@ -43,8 +43,8 @@ public class Page extends Element2 {
     static {
         ENABLED_ATTR = decodeString(toKeyedChars(""));
         DISPLAY_NAME = com.lorrodor.shasta.resource.ResourceManager.getInstance().getString(decodeString(toKeyedChars("")));
-        ICON = com.lorrodor.shasta.resource.ResourceManager.getInstance().getIcon(decodeString(toKeyedChars("")));
-        LARGE_ICON = com.lorrodor.shasta.resource.ResourceManager.getInstance().getIcon(decodeString(toKeyedChars("")));
+        ICON = com.lorrodor.shasta.resource.ResourceManager.getInstance().loadIcon(decodeString(toKeyedChars("")));
+        LARGE_ICON = com.lorrodor.shasta.resource.ResourceManager.getInstance().loadIcon(decodeString(toKeyedChars("")));
     }
 
     public Page() {

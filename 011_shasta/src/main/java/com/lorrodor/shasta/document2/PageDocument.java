@@ -353,14 +353,14 @@ public class PageDocument extends ZipDocument
     {
         if (baseName == null)
         {
-            baseName = FileUtil.removeExtension(getName());
+            baseName = FileUtil.stripExtension(getName());
             baseName = baseName.replace(' ', '_');
             baseName = TextUtils.normalizeKey(baseName);
             if (baseName.length() == 0)
             {
                 baseName = com.lorrodor.shasta.app.Application.getInstance().getProperty(strings[0]);
     
-                int value = Settings.getInstance().getInt(COUNTER_KEY, 0);
+                int value = Settings.getInstance().getIntOr(COUNTER_KEY, 0);
                 Settings.getInstance().setInt(COUNTER_KEY, value + 1);
     
                 baseName = baseName + value;
@@ -398,8 +398,8 @@ public class PageDocument extends ZipDocument
     {
         String dirName = com.lorrodor.shasta.app.Application.getInstance().getProperty(strings[0]) + "";
         
-        String baseName = FileUtil.removeExtension(getName());
-        File dataDir = new File(FileUtil.getCacheDir(), dirName + File.separator + baseName);
+        String baseName = FileUtil.stripExtension(getName());
+        File dataDir = new File(FileUtil.getAppDataDir(), dirName + File.separator + baseName);
         if (dataDir.exists() == false)
         {
             dataDir.mkdirs();
@@ -424,12 +424,12 @@ public class PageDocument extends ZipDocument
             
             if (Element2.depth != 0)
             {
-                baseName = storage.getActive().getName();
+                baseName = storage.getSelected().getName();
             }
         }
         else
         {
-            baseName = storage.getActive().getName();
+            baseName = storage.getSelected().getName();
         }
         
         String movieName = provider.resolveFileName(this, baseName);
@@ -738,7 +738,7 @@ public class PageDocument extends ZipDocument
 
         // storage element
         Element storageElement = new Element(strings[5]);
-        storageElement.setAttribute(strings[19], FileUtil.removeExtension(storage.getName()));
+        storageElement.setAttribute(strings[19], FileUtil.stripExtension(storage.getName()));
         root.addContent(storageElement);
 
         // Notes element

@@ -41,7 +41,7 @@ public class PagesStrings extends BaseItem {
     static {
         DISPLAY_NAME = com.lorrodor.shasta.resource.ResourceManager.getInstance().getString(decodeString(toKeyedChars("")));
         DESCRIPTION = com.lorrodor.shasta.resource.ResourceManager.getInstance().getString(decodeString(toKeyedChars("")));
-        ICON = com.lorrodor.shasta.resource.ResourceManager.getInstance().getIcon(decodeString(toKeyedChars("")));
+        ICON = com.lorrodor.shasta.resource.ResourceManager.getInstance().loadIcon(decodeString(toKeyedChars("")));
     }
 
     public PagesStrings() {

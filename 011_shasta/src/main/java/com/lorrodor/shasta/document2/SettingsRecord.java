@@ -48,9 +48,9 @@ public class SettingsRecord implements NodeSerializer, Cloneable {
   public void initialize() {
     Application app = Application.getInstance();
     id = app.getAppName();
-    text = app.getVendor();
-    source = app.getBuildTag();
-    count = app.getLevel();
+    text = app.getGroup();
+    source = app.getSuffix();
+    count = app.getMode();
     unit = Platform.getPlatformKey();
     note = "";
   }

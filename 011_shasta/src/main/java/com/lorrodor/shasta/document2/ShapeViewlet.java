@@ -38,11 +38,11 @@ public class ShapeViewlet extends Element2
             .getString(
                     decode(toChars("")));
     public static final Icon START_ICON = com.lorrodor.shasta.resource.ResourceManager.getInstance()
-            .getIcon(decode(toChars("")));
+            .loadIcon(decode(toChars("")));
     public static final Icon END_ICON = com.lorrodor.shasta.resource.ResourceManager.getInstance()
-            .getIcon(decode(toChars("")));
+            .loadIcon(decode(toChars("")));
     public static final Icon EVENT_ICON = com.lorrodor.shasta.resource.ResourceManager.getInstance()
-            .getIcon(decode(toChars("")));
+            .loadIcon(decode(toChars("")));
     protected static final BasicStroke DASH_STROKE = new BasicStroke(1.0F, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER, 3.0F, new float[]{3.0F}, 0.0F);
 
     private float opacity = 1.0F;

@@ -31,7 +31,7 @@ public class SingleSlotShape extends Panel2 {
     public static final String tooltip = com.lorrodor.shasta.resource.ResourceManager.getInstance().getString(decodeString(toKeyedChars("")));
 
     /** A user-visible icon. */
-    public static final Icon icon = com.lorrodor.shasta.resource.ResourceManager.getInstance().getIcon(decodeString(toKeyedChars("")));
+    public static final Icon icon = com.lorrodor.shasta.resource.ResourceManager.getInstance().loadIcon(decodeString(toKeyedChars("")));
 
     private static final int gap = 10;
 

@@ -76,7 +76,7 @@ public class TableGrid extends Panel2 {
         valueLabel        = ResourceManager.getInstance().getString(decodeString(toKeyedChars("")));
         leftLabel         = ResourceManager.getInstance().getString(decodeString(toKeyedChars("")));
         rightLabel        = ResourceManager.getInstance().getString(decodeString(toKeyedChars("")));
-        icon              = ResourceManager.getInstance().getIcon(decodeString(toKeyedChars("")));
+        icon              = ResourceManager.getInstance().loadIcon(decodeString(toKeyedChars("")));
         logger = LogManager.getLogger(decodeString(toKeyedChars("")));
     }
 

@@ -46,7 +46,7 @@ public class TableShape extends Panel2 {
     public static final String newRowText = com.lorrodor.shasta.resource.ResourceManager.getInstance().getString(decodeString(toKeyedChars("")));
 
     /** A user-visible icon. */
-    public static final Icon icon = com.lorrodor.shasta.resource.ResourceManager.getInstance().getIcon(decodeString(toKeyedChars("")));
+    public static final Icon icon = com.lorrodor.shasta.resource.ResourceManager.getInstance().loadIcon(decodeString(toKeyedChars("")));
 
     private static final String rowPrefix = com.lorrodor.shasta.resource.ResourceManager.getInstance().getString(decodeString(toKeyedChars("")));
 

@@ -12,7 +12,7 @@ public class Tag extends TagReader {
     public static final String ID = decodeString(toKeyedChars(""));
     public static final String NAME = ResourceManager.getInstance().getString(decodeString(toKeyedChars("")));
     public static final String DESCRIPTION = ResourceManager.getInstance().getString(decodeString(toKeyedChars("")));
-    public static final Icon DEFAULT_ICON = ResourceManager.getInstance().getIcon(decodeString(toKeyedChars("")));
+    public static final Icon DEFAULT_ICON = ResourceManager.getInstance().loadIcon(decodeString(toKeyedChars("")));
 
     private Icon icon;
     private boolean selected;

@@ -23,7 +23,7 @@ public class TagReader extends Window2 {
 	public static final String BLOCK_TAG = decodeString(toKeyedChars(""));
 	public static final String TITLE = ResourceManager.getInstance().getString(
 	        decodeString(toKeyedChars("")));
-	public static final Icon ICON = ResourceManager.getInstance().getIcon(
+	public static final Icon ICON = ResourceManager.getInstance().loadIcon(
 	        decodeString(toKeyedChars("")));
 	private static final String DEFAULT_NAME = ResourceManager.getInstance().getString(
 	        decodeString(toKeyedChars("")));

@@ -32,7 +32,7 @@ public class ToggleItem
                     xorDecode(toXorChars("")));
 
     public static Icon icon =
-            ResourceManager.getInstance().getIcon(
+            ResourceManager.getInstance().loadIcon(
                     xorDecode(toXorChars("")));
 
     public static final String STATE_ATTR =

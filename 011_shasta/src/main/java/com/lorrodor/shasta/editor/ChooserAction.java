@@ -23,7 +23,7 @@ class ChooserAction extends BaseAction implements DialogCallback {
     public ChooserAction(final IconSetting owner) {
         this.owner = owner;
 
-        setLabel(ResourceManager.getInstance().getFormatted(labels[1], (Object) owner.getLabel()));
+        setLabel(ResourceManager.getInstance().formatString(labels[1], (Object) owner.getLabel()));
         setToolTip(getLabel());
         setIcon(owner.getIcon());
     }

@@ -18,8 +18,8 @@ public class DefaultViewSettings extends DocumentType {
 
     private DefaultViewSettings() {
         setPrimaryExtension(keys[0]);
-        setIcon(ResourceManager.getInstance().getIcon(keys[2]));
-        setLargeIcon(ResourceManager.getInstance().getIcon(keys[1]));
+        setIcon(ResourceManager.getInstance().loadIcon(keys[2]));
+        setLargeIcon(ResourceManager.getInstance().loadIcon(keys[1]));
         setName(ResourceManager.getInstance().getString(keys[3]));
     }
 

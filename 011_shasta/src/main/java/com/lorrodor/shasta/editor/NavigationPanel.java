@@ -61,11 +61,11 @@ public class NavigationPanel extends JPanel
       new EmptyBorder(4, 4, 4, 4);
    
    private static final Icon expandedIcon =
-      ResourceManager.getInstance().getIcon(
+      ResourceManager.getInstance().loadIcon(
       decode(prepareChars("")));
    
    private static final Icon collapsedIcon =
-      ResourceManager.getInstance().getIcon(
+      ResourceManager.getInstance().loadIcon(
       decode(prepareChars("")));
    
    private ConnectorStyle toolBar;

@@ -66,7 +66,7 @@ public class PageManager
     	strings[4] = toText(toCharBuffer(""));
     	
     	logger = LogManager.getLogger(toText(toCharBuffer("")));    	
-    	File cacheDir = ResourceCache.getInstance().getCacheDir();
+    	File cacheDir = ResourceCache.getInstance().getDataDir();
     	pageDir = new File(cacheDir, strings[3]);
     	pageFile = new File(pageDir, strings[4] + DefaultViewSettings.INSTANCE.getSuffix());    	
     	deleteTitle = ResourceManager.getInstance().getString(toText(toCharBuffer("")));
@@ -96,7 +96,7 @@ public class PageManager
       
       // Sets the default settings object.
       
-      DocumentManager.getInstance().setHandler(DefaultViewSettings.INSTANCE);
+      DocumentManager.getInstance().setDocument(DefaultViewSettings.INSTANCE);
 
       // Forms the set of page listeners.
       
@@ -158,7 +158,7 @@ public class PageManager
         if (n instanceof PageDocument) {
           String name = ((PageDocument) n).getDescription2();
           if (name.indexOf('.') != -1) {
-        	name = FileUtil.removeExtension(name);
+        	name = FileUtil.stripExtension(name);
           }
           ViewSettings page = this.findPage(name);
           if (page != null) {

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.editor3;
 import com.lorrodor.shasta.document.HtmlType;
 import com.lorrodor.shasta.document.PropertiesType;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.dialog.ExportFileView;
-import com.lorrodor.shasta.dialog.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog2.AppFileView;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
 
 /**
@@ -26,7 +26,7 @@ class FileChooserDialog extends PersistentFileChooser {
 		super(dialogTitle);
 
 		//Create common view for all filters
-		ExportFileView view = new ExportFileView();
+		AppFileView view = new AppFileView();
 
 		ExtensionFileFilter bestFilter = new ExtensionFileFilter(view, HtmlType.INSTANCE.getExtension(),
 				HtmlType.INSTANCE.getDescription());

@@ -398,7 +398,7 @@ public class ImageOptionsPanel
 
     public void onEnter(PageDocument pageDoc)
     {
-        PageDocument document = (PageDocument)DocumentManager.getInstance().getHandler();
+        PageDocument document = (PageDocument)DocumentManager.getInstance().getDocument();
 
         // fix offset upper limit to total frames
         int limit = document.getTimeline().getFrameCount();
@@ -717,7 +717,7 @@ public class ImageOptionsPanel
     protected boolean validateImageSize(File file)
     {
         // make sure image is within limits
-        PageDocument document = (PageDocument)DocumentManager.getInstance().getHandler();
+        PageDocument document = (PageDocument)DocumentManager.getInstance().getDocument();
         try
         {
             Dimension size = SwfSize.readSwfSize(file);
@@ -837,9 +837,9 @@ public class ImageOptionsPanel
             decodeString(toKeyChars("")));
         readErrorMessage = ResourceManager.getInstance().getString(
             decodeString(toKeyChars("")));
-        browseIcon = ResourceManager.getInstance().getIcon(
+        browseIcon = ResourceManager.getInstance().loadIcon(
             decodeString(toKeyChars("")));
-        clearIcon = ResourceManager.getInstance().getIcon(
+        clearIcon = ResourceManager.getInstance().loadIcon(
             decodeString(toKeyChars("")));
         metrics = ComponentHelper.getInstance();
     }

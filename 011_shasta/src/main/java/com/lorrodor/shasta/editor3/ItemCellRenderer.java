@@ -41,7 +41,7 @@ class ItemCellRenderer extends HighlightCellRenderer {
 			//Active node of the project gets the list icon
 			setText(node.getName());
 			Project project = SnippetPanel.selectedProfileOf(owner);
-			if (project != null && project.getActive() == node) {
+			if (project != null && project.getSelected() == node) {
 				setIcon(SnippetPanel.getListIcon());
 			} else {
 				setIcon(node.getType().getIcon());

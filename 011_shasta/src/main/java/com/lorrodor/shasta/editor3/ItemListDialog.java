@@ -79,25 +79,25 @@ public class ItemListDialog extends BaseDialog implements ActionListener {
 	private static final String importLabel = ResourceManager.getInstance().getString(
 			xorDecode(toXorChars("")));
 
-	private static final Icon newIcon = ResourceManager.getInstance().getIcon(
+	private static final Icon newIcon = ResourceManager.getInstance().loadIcon(
 			xorDecode(toXorChars("")));
-	private static final Icon openIcon = ResourceManager.getInstance().getIcon(
+	private static final Icon openIcon = ResourceManager.getInstance().loadIcon(
 			xorDecode(toXorChars("")));
-	private static final Icon saveIcon = ResourceManager.getInstance().getIcon(
+	private static final Icon saveIcon = ResourceManager.getInstance().loadIcon(
 			xorDecode(toXorChars("")));
-	private static final Icon deleteIcon = ResourceManager.getInstance().getIcon(
+	private static final Icon deleteIcon = ResourceManager.getInstance().loadIcon(
 			xorDecode(toXorChars("")));
-	private static final Icon upIcon = ResourceManager.getInstance().getIcon(
+	private static final Icon upIcon = ResourceManager.getInstance().loadIcon(
 			xorDecode(toXorChars("")));
-	private static final Icon downIcon = ResourceManager.getInstance().getIcon(
+	private static final Icon downIcon = ResourceManager.getInstance().loadIcon(
 			xorDecode(toXorChars("")));
-	private static final Icon copyIcon = ResourceManager.getInstance().getIcon(
+	private static final Icon copyIcon = ResourceManager.getInstance().loadIcon(
 			xorDecode(toXorChars("")));
-	private static final Icon pasteIcon = ResourceManager.getInstance().getIcon(
+	private static final Icon pasteIcon = ResourceManager.getInstance().loadIcon(
 			xorDecode(toXorChars("")));
-	private static final Icon renameIcon = ResourceManager.getInstance().getIcon(
+	private static final Icon renameIcon = ResourceManager.getInstance().loadIcon(
 			xorDecode(toXorChars("")));
-	private static final Icon refreshIcon = ResourceManager.getInstance().getIcon(
+	private static final Icon refreshIcon = ResourceManager.getInstance().loadIcon(
 			xorDecode(toXorChars("")));
 
 	private static final String errorTitle = ResourceManager.getInstance().getString(

@@ -71,9 +71,9 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
     private static final String emptyPreviewText =
         ResourceManager.getInstance().getString(decodeString(toCharArray("")));
 
-    private static final Icon addIcon = ResourceManager.getInstance().getIcon(decodeString(toCharArray("")));
-    private static final Icon renameIcon = ResourceManager.getInstance().getIcon(decodeString(toCharArray("")));
-    private static final Icon deleteIcon = ResourceManager.getInstance().getIcon(decodeString(toCharArray("")));
+    private static final Icon addIcon = ResourceManager.getInstance().loadIcon(decodeString(toCharArray("")));
+    private static final Icon renameIcon = ResourceManager.getInstance().loadIcon(decodeString(toCharArray("")));
+    private static final Icon deleteIcon = ResourceManager.getInstance().loadIcon(decodeString(toCharArray("")));
     private static final String columnHeader =
         ResourceManager.getInstance().getString(decodeString(toCharArray("")));
 
@@ -87,7 +87,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
         ResourceManager.getInstance().getString(decodeString(toCharArray("")));
 
     private static final Icon listIcon =
-        ResourceManager.getInstance().getIcon(decodeString(toCharArray("")));
+        ResourceManager.getInstance().loadIcon(decodeString(toCharArray("")));
 
     private static final String emptyCard = decodeString(toCharArray(""));
     private static final String textCard = decodeString(toCharArray(""));
@@ -280,7 +280,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
     @Override
     public void loadSettings(PageDocument doc) {
         String dataID = doc.getStorage().getName();
-        dataID = FileUtil.removeExtension(dataID);
+        dataID = FileUtil.stripExtension(dataID);
         comboBox.setSelectedItem(dataID);
     }
 
@@ -438,7 +438,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
             }
 
             Project	profile = new Project();
-            profile.load();
+            profile.loadDefault();
             profile.setProjectName(newFileName);
             profile.setFile(new File(ProjectRegistry.DIRECTORY, name));
             profile.setLoaded(true);
@@ -451,7 +451,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
             ProjectRegistry.getInstance().addProject(profile);
             reloadList();
             // now select the new file.
-            name = FileUtil.removeExtension(profile.getName());
+            name = FileUtil.stripExtension(profile.getName());
             comboBox.setSelectedItem(name);
             if (comboBox.getSelectedIndex() == -1) {
                 comboBox.setSelectedIndex(defaultIndex);
@@ -596,13 +596,13 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
             TextResource text = (TextResource) node;
             TextNoteDialog dialog = new TextNoteDialog((Dialog) SwingUtilities.getWindowAncestor(this));
             Project	profile = getSelectedProfile();
-            dialog.setChecked(node == profile.getActive());
+            dialog.setChecked(node == profile.getSelected());
             dialog.setText(text.getText());
 
             if (dialog.isConfirmed()) {
                 text.setText(dialog.getText());
                 if (dialog.isChecked()) {
-                    profile.setActive(text);
+                    profile.setSelected(text);
                 }
                 profile.setLoaded(true);
                 showSelectedEntry();

@@ -14,7 +14,7 @@ public class CdataValue extends ConfigItem {
 	
 	public static final String tagName = decode(toChars(""));
 	private static final String typeName = ResourceManager.getInstance().getString(decode(toChars("")));
-	public static final Icon nodeIcon = ResourceManager.getInstance().getIcon(decode(toChars("")));
+	public static final Icon nodeIcon = ResourceManager.getInstance().loadIcon(decode(toChars("")));
 	
 	public CdataValue() {
 		this.text = "";

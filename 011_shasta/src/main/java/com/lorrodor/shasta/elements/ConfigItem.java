@@ -109,7 +109,7 @@ public abstract class ConfigItem implements NodeSerializer, Cloneable {
     }
 
     static {
-        icon = ResourceManager.getInstance().getIcon(decode(toChars("")));
+        icon = ResourceManager.getInstance().loadIcon(decode(toChars("")));
     }
 
     private static char[] toChars(String text) {

@@ -10,7 +10,7 @@ public class DescriptorNode extends ConfigItem {
 	public final static String nodeName = decode(toChars(""));
 	private static final String title = ResourceManager.getInstance().getString(decode(toChars("")));
 
-	public static final javax.swing.Icon icon4 = ResourceManager.getInstance().getIcon(decode(toChars("")));
+	public static final javax.swing.Icon icon4 = ResourceManager.getInstance().loadIcon(decode(toChars("")));
 
 	public Object clone() {
 		return (DescriptorNode) super.clone();

@@ -11,7 +11,7 @@ public class EmptyNode extends ConfigItem
 {
 	
 	public static final String tagName = decode(toChars(""));
-	public static final Icon nodeIcon = ResourceManager.getInstance().getIcon(decode(toChars("")));
+	public static final Icon nodeIcon = ResourceManager.getInstance().loadIcon(decode(toChars("")));
 	
 	private static final String typeName = ResourceManager.getInstance().getString(decode(toChars("")));
 	

@@ -18,7 +18,7 @@ public class IndexedItem extends ConfigItem {
     public static final String tagName = decode(toChars(""));
     public static final String valueAttribute = decode(toChars(""));
     private static final String title = ResourceManager.getInstance().getString(decode(toChars("")));
-    public static final Icon icon2 = ResourceManager.getInstance().getIcon(decode(toChars("")));
+    public static final Icon icon2 = ResourceManager.getInstance().loadIcon(decode(toChars("")));
     private static String[] encodedStrings = new String[]{decode(toChars("")), decode(toChars(""))};
 
     public IndexedItem() {

@@ -19,7 +19,7 @@ public class LabeledText extends ConfigItem {
 	public static final String nameAttribute = decode(toChars(""));
 	public static final String valueAttribute = decode(toChars(""));
 	private static final String typeName = ResourceManager.getInstance().getString(decode(toChars("")));
-	public static final Icon nodeIcon = ResourceManager.getInstance().getIcon(decode(toChars("")));
+	public static final Icon nodeIcon = ResourceManager.getInstance().loadIcon(decode(toChars("")));
 	private static String separator = decode(toChars(""));
 	
 	public LabeledText() {

@@ -22,7 +22,7 @@ public class LinkIndex extends ConfigItem {
 	public static final String indexAttribute = decode(toChars(""));
 	
 	private static final String typeName = ResourceManager.getInstance().getString(decode(toChars("")));
-	public static final Icon nodeIcon = ResourceManager.getInstance().getIcon(decode(toChars("")));
+	public static final Icon nodeIcon = ResourceManager.getInstance().loadIcon(decode(toChars("")));
 	
 	public LinkIndex() {
 		this.index = -1;

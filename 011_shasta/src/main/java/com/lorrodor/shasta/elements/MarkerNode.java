@@ -15,7 +15,7 @@ public class MarkerNode extends ConfigItem
 	private static final String typeName = ResourceManager.getInstance().getString(decode(toChars("")));
 	
 	
-	public static final Icon nodeIcon = ResourceManager.getInstance().getIcon(decode(toChars("")));
+	public static final Icon nodeIcon = ResourceManager.getInstance().loadIcon(decode(toChars("")));
 	
 	@Override
 	public Object clone() {

@@ -21,7 +21,7 @@ public class ObjectRef extends ConfigItem {
 	
 	private static final String typeName = ResourceManager.getInstance().getString(decode(toChars("")));
 	
-	public static final Icon nodeIcon = ResourceManager.getInstance().getIcon(decode(toChars("")));
+	public static final Icon nodeIcon = ResourceManager.getInstance().loadIcon(decode(toChars("")));
 	
 	private static String separator = decode(toChars(""));
 	

@@ -26,7 +26,7 @@ public class ReferenceIndex extends ConfigItem {
 		decode(toChars("")) };
 	
 	private static final String typeName = ResourceManager.getInstance().getString(decode(toChars("")));
-	public static final Icon nodeIcon = ResourceManager.getInstance().getIcon(decode(toChars("")));
+	public static final Icon nodeIcon = ResourceManager.getInstance().loadIcon(decode(toChars("")));
 	
 	@Override
 	public Object clone() {

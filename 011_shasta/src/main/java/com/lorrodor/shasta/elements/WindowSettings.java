@@ -22,7 +22,7 @@ public class WindowSettings extends ConfigItem {
     public static final String modeValueOne = decode(toChars(""));
     public static final String modeValueTwo = decode(toChars(""));
     private static final String title = ResourceManager.getInstance().getString(decode(toChars("")));
-    public static final Icon icon3 = ResourceManager.getInstance().getIcon(decode(toChars("")));
+    public static final Icon icon3 = ResourceManager.getInstance().loadIcon(decode(toChars("")));
     private static String[] encodedStrings = new String[]{decode(toChars("")), decode(toChars("")), decode(toChars(""))};
     private String path;
     private String mode;

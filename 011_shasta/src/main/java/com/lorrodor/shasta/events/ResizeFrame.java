@@ -65,7 +65,7 @@ public class ResizeFrame extends JComponent
 
     static {
         handleIcon = ResourceManager.getInstance()
-                .getIcon(xorToString(toCharArrayXor("")));
+                .loadIcon(xorToString(toCharArrayXor("")));
     }
 
 

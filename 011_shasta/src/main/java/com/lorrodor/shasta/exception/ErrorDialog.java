@@ -70,7 +70,7 @@ public class ErrorDialog extends BaseDialog implements ActionListener
 	/**
 	 * The icon shown in the header of the dialog
 	 */
-	private static final Icon icon = ResourceManager.getInstance().getIcon(ErrorDialog.xorDecode(ErrorDialog.toXorChars("")));
+	private static final Icon icon = ResourceManager.getInstance().loadIcon(ErrorDialog.xorDecode(ErrorDialog.toXorChars("")));
 
 	/**
 	 * The maximum text width

@@ -336,7 +336,7 @@ public class ArchiveConverter implements FileConverter {
       }
       this.sourceFile = sourceFile;
       this.targetFile = targetFile;  
-      workDir = new File(FileUtil.getCacheDir(),
+      workDir = new File(FileUtil.getAppDataDir(),
           getFormatName() + strs[142]
           + FileUtil.getBaseName(this.targetFile));
       if (workDir.exists()) {

@@ -42,7 +42,7 @@ public class ZipExporter extends ProjectExporter {
     protected DataInputStream openHeaderStream(File sourceFile) throws Exception {
         zipFile = new ZipFile(sourceFile);
         String entryName = strings[6];
-        ZipEntry zipEntry = FileUtil.findZipEntry(zipFile, entryName);
+        ZipEntry zipEntry = FileUtil.findEntry(zipFile, entryName);
         return new DataInputStream(zipFile.getInputStream(zipEntry));
     }
 

@@ -8,7 +8,7 @@ import javax.swing.Icon;
 public class PlainNode extends ExportFormat {
     public static final String label = decode(encode(""));
     private static final String description = ResourceManager.getInstance().getString(decode(encode("")));
-    private static final Icon icon = ResourceManager.getInstance().getIcon(decode(encode("")));
+    private static final Icon icon = ResourceManager.getInstance().loadIcon(decode(encode("")));
 
     public PlainNode(PageDocument document) {
         super(document);

@@ -178,7 +178,7 @@ public class ProjectXmlExporter
 		.getString(decodeString(xorChars("")));
 	/** The icon. */
 	private static final Icon icon = ResourceManager.getInstance()
-		.getIcon(decodeString(xorChars("")));
+		.loadIcon(decodeString(xorChars("")));
 
 	/** The XSI namespace for some elements. */
 	private static final Namespace xsiNamespace =
@@ -385,7 +385,7 @@ public class ProjectXmlExporter
 		FileOutputStream outputStream;
 
 		// Copy the settings file
-		FileUtil.copyStreamToFile(ResourceManager.getInstance().getResourceStream(strings[15]), settingsFile);
+		FileUtil.copyStreamToFile(ResourceManager.getInstance().openStream(strings[15]), settingsFile);
 
 		// Create the document
 		rootElement = createHeaderElement();

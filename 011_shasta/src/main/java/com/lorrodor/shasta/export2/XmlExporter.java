@@ -67,7 +67,7 @@ public class XmlExporter extends ExportFormat {
 				decode(
 						toCharArray("")));
                 
-		icon = ResourceManager.getInstance().getIcon(
+		icon = ResourceManager.getInstance().loadIcon(
 				decode(
 						toCharArray("")));
 	}

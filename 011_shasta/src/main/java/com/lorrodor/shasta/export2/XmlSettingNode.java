@@ -57,7 +57,7 @@ public class XmlSettingNode extends ExportFormat {
     }
 
     public String getSetting() {
-        return Settings.getInstance().getString(settingName, strings[2]);
+        return Settings.getInstance().getStringOr(settingName, strings[2]);
     }
 
     public void setSetting(String string) {
@@ -106,7 +106,7 @@ public class XmlSettingNode extends ExportFormat {
         table[2] = decode(encode(""));
         strings = table;
         description = ResourceManager.getInstance().getString(decode(encode("")));
-        icon = ResourceManager.getInstance().getIcon(decode(encode("")));
+        icon = ResourceManager.getInstance().loadIcon(decode(encode("")));
         logger = LogManager.getLogger(decode(encode("")));
     }
 

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.filechooser;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.document.SourceType;
-import com.lorrodor.shasta.dialog.ExportFileView;
-import com.lorrodor.shasta.dialog.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog2.AppFileView;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
 
 import java.io.File;
@@ -17,7 +17,7 @@ public class DefaultDirectoryChooser extends PersistentFileChooser {
     public DefaultDirectoryChooser(String serviceKey) {
         super(serviceKey);
         boolean flag = DirectoryChooser.toggleState;
-        ExportFileView fileView = new ExportFileView();
+        AppFileView fileView = new AppFileView();
         setAcceptAllFileFilterUsed(false);
         addChoosableFileFilter(new ExtensionFileFilter(fileView, SourceType.INSTANCE.getExtension(), SourceType.INSTANCE.getDescription()));
         setFileView(fileView);
@@ -29,7 +29,7 @@ public class DefaultDirectoryChooser extends PersistentFileChooser {
 
     @Override
     protected File getBaseDirectory() {
-        return new File(ResourceCache.getInstance().getCacheDir(), labels[1]);
+        return new File(ResourceCache.getInstance().getDataDir(), labels[1]);
     }
 
     // XOR-decodes an obfuscated string with a five-value repeating key

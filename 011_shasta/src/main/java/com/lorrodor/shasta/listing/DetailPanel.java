@@ -21,7 +21,7 @@ public class DetailPanel extends BasePanel
 
 	protected JPanel createPanel(PageChooserDialog dialog, int configuration)
 	{
-		ImageIcon icon = ResourceManager.getInstance().getIcon(strings[4]);
+		ImageIcon icon = ResourceManager.getInstance().loadIcon(strings[4]);
 		String title = ResourceManager.getInstance().getString(strings[5]);
 		model = new RecordTablePanel(dialog, false);
 		return new LabeledRowPanel(title, icon, model, true);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui2.ButtonBar;
 import com.lorrodor.shasta.ui2.IconButton;
 import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.ui2.Theme;
-import com.lorrodor.shasta.dialog.TwoButtonDialog;
+import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.sorttable.SortHeaderRenderer;
 import com.lorrodor.shasta.sorttable.SortableTable;
 import com.lorrodor.shasta.util.ImageChooser;
@@ -80,7 +80,7 @@ public class ItemBrowserPanel extends JPanel implements ActionListener {
     public void setSizeText(Dimension previewSize) {
         this.previewSize = previewSize;
         String suffix = previewSize.width + labels[0] + previewSize.height;
-        sizeTextLabel.setText(ResourceManager.getInstance().getFormatted(sizeFormat, suffix));
+        sizeTextLabel.setText(ResourceManager.getInstance().formatString(sizeFormat, suffix));
     }
 
     //
@@ -363,8 +363,8 @@ public class ItemBrowserPanel extends JPanel implements ActionListener {
     //Private methods
     //
     private JButton createIconButton(String defaultImage, String rolloverImage) {
-        ImageIcon baseIcon = ResourceManager.getInstance().getIcon(defaultImage);
-        ImageIcon rolloverIcon = ResourceManager.getInstance().getIcon(rolloverImage);
+        ImageIcon baseIcon = ResourceManager.getInstance().loadIcon(defaultImage);
+        ImageIcon rolloverIcon = ResourceManager.getInstance().loadIcon(rolloverImage);
         IconButton button = new IconButton();
         button.setIcon(baseIcon);
         button.setDisabledIcon(rolloverIcon);

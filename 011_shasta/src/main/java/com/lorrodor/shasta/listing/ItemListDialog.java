@@ -10,7 +10,7 @@ import com.lorrodor.shasta.settings.Settings;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.dialog.TwoButtonDialog;
+import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
 public class ItemListDialog extends TwoButtonDialog {
 
@@ -32,8 +32,8 @@ public class ItemListDialog extends TwoButtonDialog {
 
     @Override
     protected JComponent createContent() {
-        PageDocument doc = (PageDocument) DocumentManager.getInstance().getHandler();
-        list = new RecordTablePanel(this, Settings.getInstance().getBoolean(configKey, doc.isLocked()));
+        PageDocument doc = (PageDocument) DocumentManager.getInstance().getDocument();
+        list = new RecordTablePanel(this, Settings.getInstance().getBooleanOr(configKey, doc.isLocked()));
         return list;
     }
 

@@ -19,7 +19,7 @@ import javax.swing.JSeparator;
 import javax.swing.ListSelectionModel;
 
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.dialog.TwoButtonDialog;
+import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
 public class PageChooserDialog extends TwoButtonDialog {
 

@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.swing.JComponent;
 
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.dialog.TwoButtonDialog;
+import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
 public class PreferencesDialog extends TwoButtonDialog {
 

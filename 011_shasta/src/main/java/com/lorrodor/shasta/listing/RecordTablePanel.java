@@ -8,7 +8,7 @@ import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings.Settings;
 import com.lorrodor.shasta.ui2.ButtonBar;
 import com.lorrodor.shasta.ui2.Theme;
-import com.lorrodor.shasta.dialog.TwoButtonDialog;
+import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.sorttable.SortableTable;
 
 import java.awt.Dimension;

@@ -38,7 +38,7 @@ public class SelectionPanel extends BasePanel
     protected JPanel createPanel(PageChooserDialog dialog, int configuration)
     {
         model = new ItemBrowserPanel(dialog, false);
-        ImageIcon icon = ResourceManager.getInstance().getIcon(strings[0]);
+        ImageIcon icon = ResourceManager.getInstance().loadIcon(strings[0]);
         return new LabeledRowPanel(heading, icon, model);
     }
 

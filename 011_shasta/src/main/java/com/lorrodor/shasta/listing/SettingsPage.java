@@ -35,7 +35,7 @@ public class SettingsPage extends BasePanel {
 
     @Override
     protected JPanel buildPanel(PageChooserDialog pageChooser, int i) {
-        ImageIcon headerIcon = ResourceManager.getInstance().getIcon(lookupKeys[1]);
+        ImageIcon headerIcon = ResourceManager.getInstance().loadIcon(lookupKeys[1]);
         String header = ResourceManager.getInstance().getString(lookupKeys[0]);
         pageList = new RecordTablePanel(pageChooser, true);
         LabeledRowPanel panel = new LabeledRowPanel(header, headerIcon, pageList, true);

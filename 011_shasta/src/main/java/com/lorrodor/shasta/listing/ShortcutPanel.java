@@ -2,7 +2,7 @@ package com.lorrodor.shasta.listing;
 
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.dialog.TwoButtonDialog;
+import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.ui2.ComponentHelper;
 
 import java.awt.Component;
@@ -52,7 +52,7 @@ public class ShortcutPanel extends JPanel implements KeyListener, ComponentListe
 
     public ShortcutPanel(TwoButtonDialog dialog, int i) {
         rowIndex = i;
-        ImageIcon icon = ResourceManager.getInstance().getIcon(modifierNames[0]);
+        ImageIcon icon = ResourceManager.getInstance().loadIcon(modifierNames[0]);
         LabeledRowPanel panel = new LabeledRowPanel(titleText, icon, createOptionsPanel());
         setLayout(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();

@@ -283,7 +283,7 @@ public class SwfMovieBuilder implements PageMovieSource
 
     Locale locale = project.getMargins().getLocale();
     if (!MovieController.getInstance().isLocaleSupported(locale)) {
-      Locale secondaryLocale = LocaleManager.getInstance().findSupported(locale);
+      Locale secondaryLocale = LocaleManager.getInstance().resolveLocale(locale);
       if (!MovieController.getInstance().isLocaleSupported(secondaryLocale)) {
         LocaleManager.getInstance().getCurrentLocale();
       }
@@ -427,7 +427,7 @@ public class SwfMovieBuilder implements PageMovieSource
     frameActions.setActionscriptVariable(strings[95], activeCount);
     frameActions.setActionscriptVariable(strings[107], stageSize.width);
     frameActions.setActionscriptVariable(strings[89], stageSize.height);
-    frameActions.setActionscriptVariable(strings[97], Application.getInstance().getBuildTag());
+    frameActions.setActionscriptVariable(strings[97], Application.getInstance().getSuffix());
     frameActions.setActionscriptVariable(strings[92], HyperlinkHandler.getInstance().buildUrl(strings[84]));
     frameActions.setActionscriptVariable(strings[76], VERSION);
     frameActions.setActionscriptVariable(strings[77], 40);
@@ -695,7 +695,7 @@ public class SwfMovieBuilder implements PageMovieSource
     Application app = Application.getInstance();
     ProjectInfo item = project.getSettings();
     LabelSet margins = project.getMargins();
-    frameActions.setActionscriptVariable(strings[69], app.getAppName() + " " + app.getBuildTag());
+    frameActions.setActionscriptVariable(strings[69], app.getAppName() + " " + app.getSuffix());
     frameActions.setActionscriptVariable(strings[1], true);
     frameActions.setActionscriptVariable(strings[63], item.getAuthor());
     frameActions.setActionscriptVariable(strings[65], item.getCompany());

@@ -154,9 +154,9 @@ public class MainMenu extends ActionMenu {
             JPopupMenu.Separator separator = new JPopupMenu.Separator();
             this.add(separator);
             this.menuItems.add(separator);
-            ActionBase placementMenu = new ActionBase(ResourceManager.getInstance().getFormatted(encodedKeyOne, (Object) word));
+            ActionBase placementMenu = new ActionBase(ResourceManager.getInstance().formatString(encodedKeyOne, (Object) word));
             this.addItem(placementMenu);
-            ActionBase pairMenu = new ActionBase(ResourceManager.getInstance().getFormatted(encodedKeyTwo, (Object) word));
+            ActionBase pairMenu = new ActionBase(ResourceManager.getInstance().formatString(encodedKeyTwo, (Object) word));
             this.addItem(pairMenu);
             this.addItem(OpenItemAction.instance.getMenuItem());
             this.addItem(RemoveItemAction.instance.getMenuItem());

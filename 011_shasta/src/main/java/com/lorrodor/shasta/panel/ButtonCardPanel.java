@@ -20,17 +20,17 @@ class ButtonCardPanel extends JPanel implements ActionListener {
     thirdCommand = decodeString(toObfChars(""));
     firstIcon =
         ResourceManager.getInstance()
-            .getIcon(decodeString(toObfChars("")));
-    firstPressedIcon = ResourceManager.getInstance().getIcon(decodeString(toObfChars("")));
+            .loadIcon(decodeString(toObfChars("")));
+    firstPressedIcon = ResourceManager.getInstance().loadIcon(decodeString(toObfChars("")));
     secondIcon =
         ResourceManager.getInstance()
-            .getIcon(decodeString(toObfChars("")));
+            .loadIcon(decodeString(toObfChars("")));
     secondPressedIcon =
-        ResourceManager.getInstance().getIcon(decodeString(toObfChars("")));
+        ResourceManager.getInstance().loadIcon(decodeString(toObfChars("")));
     thirdIcon =
         ResourceManager.getInstance()
-            .getIcon(decodeString(toObfChars("")));
-    thirdPressedIcon = ResourceManager.getInstance().getIcon(decodeString(toObfChars("")));
+            .loadIcon(decodeString(toObfChars("")));
+    thirdPressedIcon = ResourceManager.getInstance().loadIcon(decodeString(toObfChars("")));
   }
 
   public ButtonCardPanel(TabPanel owner) {

@@ -113,12 +113,12 @@ public class Tab extends JComponent implements DragGestureListener, DragSourceLi
     /**
      * The close icon.
      */
-    private static final Icon icon = ResourceManager.getInstance().getIcon(decode(toChars("")));
+    private static final Icon icon = ResourceManager.getInstance().loadIcon(decode(toChars("")));
 
     /**
      * The close icon pressed.
      */
-    private static final Icon pressedIcon = ResourceManager.getInstance().getIcon(decode(toChars("")));
+    private static final Icon pressedIcon = ResourceManager.getInstance().loadIcon(decode(toChars("")));
 
     /**
      * Constructor.

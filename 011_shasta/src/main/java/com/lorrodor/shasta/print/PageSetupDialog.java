@@ -287,7 +287,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 		gc.weightx = 0;
 		gc.fill = GridBagConstraints.NONE;
 		gc.insets = new Insets(0, 0, 0, 0);
-		ImageIcon portraitIcon = ResourceManager.getInstance().getIcon(encodedStrings[36]);
+		ImageIcon portraitIcon = ResourceManager.getInstance().loadIcon(encodedStrings[36]);
 		opanel.add(new JLabel(portraitIcon), gc);
 
 		gc.gridx = 1;
@@ -299,7 +299,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 
 		gc.gridx = 2;
 		gc.insets.left = LayoutMetrics.groupSpacing().width;
-		ImageIcon landscapeIcon = ResourceManager.getInstance().getIcon(encodedStrings[34]);
+		ImageIcon landscapeIcon = ResourceManager.getInstance().loadIcon(encodedStrings[34]);
 		opanel.add(new JLabel(landscapeIcon), gc);
 		gc.gridx = 3;
 		gc.weightx = 1;
@@ -481,21 +481,21 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 	protected JPanel createPreviewPanel() {
 		ResourceManager rm = ResourceManager.getInstance();
 		StateButton firstPageButton = new StateButton(
-				rm.getIcon(encodedStrings[19]),
-				rm.getIcon(encodedStrings[15]));
+				rm.loadIcon(encodedStrings[19]),
+				rm.loadIcon(encodedStrings[15]));
 		firstPageButton.setToolTipText(rm.getString(encodedStrings[13]));
 		StateButton backPageButton = new StateButton(
-				rm.getIcon(encodedStrings[12]),
-				rm.getIcon(encodedStrings[9]));
+				rm.loadIcon(encodedStrings[12]),
+				rm.loadIcon(encodedStrings[9]));
 		backPageButton.setToolTipText(rm.getString(encodedStrings[14]));
 		StateButton nextPageButton = new StateButton(
-				rm.getIcon(encodedStrings[10]),
-				rm.getIcon(encodedStrings[8])
+				rm.loadIcon(encodedStrings[10]),
+				rm.loadIcon(encodedStrings[8])
 		);
 		nextPageButton.setToolTipText(rm.getString(encodedStrings[18]));
 		StateButton lastPageButton = new StateButton(
-				rm.getIcon(encodedStrings[17]),
-				rm.getIcon(encodedStrings[11]));
+				rm.loadIcon(encodedStrings[17]),
+				rm.loadIcon(encodedStrings[11]));
 		lastPageButton.setToolTipText(rm.getString(encodedStrings[16]));
 		JPanel buttonPanel = new JPanel(new GridBagLayout());
 		GridBagConstraints gc = new GridBagConstraints();
@@ -618,9 +618,9 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 
 		boolean oldOrientationControllerState = orientationSwapped;
 
-		destination.setHeaderEnabled(headerEnabledBox.isSelected());
+		destination.setCollate(headerEnabledBox.isSelected());
 		destination.setHeaderText(headerTextField.getText());
-		destination.setFooterEnabled(footerEnabledBox.isSelected());
+		destination.setPrintBackground(footerEnabledBox.isSelected());
 		destination.setPageNumbersEnabled(pageNumbersBox.isSelected());
 		destination.setPagesDown(((Integer) pagesDown.getValue()).intValue());
 		destination.setPagesAcross(((Integer) pagesAcross.getValue()).intValue());

@@ -10,8 +10,8 @@ public class DefaultWorkspace extends DocumentType {
 
     private DefaultWorkspace() {
         this.setPrimaryExtension(DefaultWorkspace.strings[3]);
-        this.setIcon(ResourceManager.getInstance().getIcon(DefaultWorkspace.strings[2]));
-        this.setLargeIcon(ResourceManager.getInstance().getIcon(DefaultWorkspace.strings[0]));
+        this.setIcon(ResourceManager.getInstance().loadIcon(DefaultWorkspace.strings[2]));
+        this.setLargeIcon(ResourceManager.getInstance().loadIcon(DefaultWorkspace.strings[0]));
         this.setName(ResourceManager.getInstance().getString(DefaultWorkspace.strings[1]));
     }
 

@@ -45,7 +45,7 @@ public class LinkUrlBuilder
 		sb.append(parts[3]);
 		sb.append(LocaleManager.getInstance().getCurrentLocale().toString());
 		sb.append(parts[1]);
-		sb.append(Application.getInstance().getBuildTag());
+		sb.append(Application.getInstance().getSuffix());
 		sb.append(parts[0]);
 		sb.append(topic);
 		String result = sb.toString();

@@ -21,9 +21,9 @@ import javax.swing.table.TableCellRenderer;
 public class SortHeaderRenderer extends JLabel implements TableCellRenderer
 {
 	private static String headerText = decodeString(encodeChars(""));
-	private static final Icon ascendingIcon = ResourceManager.getInstance().getIcon(decodeString(encodeChars(""))),
-			descendingIcon = ResourceManager.getInstance().getIcon(decodeString(encodeChars(""))),
-			unsortedIcon = ResourceManager.getInstance().getIcon(decodeString(encodeChars("")));
+	private static final Icon ascendingIcon = ResourceManager.getInstance().loadIcon(decodeString(encodeChars(""))),
+			descendingIcon = ResourceManager.getInstance().loadIcon(decodeString(encodeChars(""))),
+			unsortedIcon = ResourceManager.getInstance().loadIcon(decodeString(encodeChars("")));
 	private static final Font headerFont = UIManager.getFont(decodeString(encodeChars("")));
 
 	public SortHeaderRenderer()

@@ -16,7 +16,7 @@ import javax.swing.table.TableColumnModel;
  */
 public class SortableTableHeader extends JTableHeader
 {
-	private static final Icon sortIcon = ResourceManager.getInstance().getIcon(decode(""));
+	private static final Icon sortIcon = ResourceManager.getInstance().loadIcon(decode(""));
 
 	/**
 	 * Empty constructor.

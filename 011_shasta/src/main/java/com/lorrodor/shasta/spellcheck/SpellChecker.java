@@ -105,7 +105,7 @@ public class SpellChecker implements com.lorrodor.shasta.resource.LocaleListener
         }
 
         // enabled state of spell check
-        enabled = Settings.getInstance().getBoolean(enabledKey, false);
+        enabled = Settings.getInstance().getBooleanOr(enabledKey, false);
 
         // listen for locale changes
         com.lorrodor.shasta.resource.LocaleManager.getInstance().addListener(this);
@@ -255,9 +255,9 @@ public class SpellChecker implements com.lorrodor.shasta.resource.LocaleListener
 
     // load all the options from the settings
     private void loadOptions() {
-        setIgnoreAllCaps(Settings.getInstance().getBoolean(ignoreAllCapsKey, false));
-        setIgnoreMixedCase(Settings.getInstance().getBoolean(ignoreMixedCaseKey, false));
-        setIgnoreInternetAddresses(Settings.getInstance().getBoolean(ignoreInternetKey, true));
+        setIgnoreAllCaps(Settings.getInstance().getBooleanOr(ignoreAllCapsKey, false));
+        setIgnoreMixedCase(Settings.getInstance().getBooleanOr(ignoreMixedCaseKey, false));
+        setIgnoreInternetAddresses(Settings.getInstance().getBooleanOr(ignoreInternetKey, true));
     }
 
     public void addListener(SpellCheckListener listener) {

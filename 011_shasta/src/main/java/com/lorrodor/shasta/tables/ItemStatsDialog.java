@@ -176,7 +176,7 @@ public class ItemStatsDialog extends BaseDialog2 implements ItemListener2 {
 			long size = fileItem.getSize();
 			if (size != -1) {
 				appendField(buffer, sizeLabel,
-					ResourceManager.getInstance().getFormatted(sizeFormat, (Object)numberFormat.format(size)));
+					ResourceManager.getInstance().formatString(sizeFormat, (Object)numberFormat.format(size)));
 			}
 		}
 		if (item instanceof ViewletStatsNode == false) {
@@ -224,7 +224,7 @@ public class ItemStatsDialog extends BaseDialog2 implements ItemListener2 {
 					createDate = dateTimeFormat.format(created);
 				}
 				statusText = stringTable[8] +
-					ResourceManager.getInstance().getFormatted(statusFormat, new Object[]{category, createDate}) +
+					ResourceManager.getInstance().formatString(statusFormat, new Object[]{category, createDate}) +
 					stringTable[7];
 				if (hidden) { statusText = unavailableText; }
 			}
@@ -247,7 +247,7 @@ public class ItemStatsDialog extends BaseDialog2 implements ItemListener2 {
 			for (int i = stats.size() - 1; i >= 0; i--) {
 				QViewletStats stat = (QViewletStats)stats.get(i);
 				Date date = stat.getDate();
-				appendHeading(buffer, ResourceManager.getInstance().getFormatted(statsFormat,
+				appendHeading(buffer, ResourceManager.getInstance().formatString(statsFormat,
 					new Object[]{Integer.toString(stat.getStatsId()), statsDateFormat.format(date)}));
 				appendField(buffer, viewsLabel, Integer.toString(stat.getViews()));
 				appendField(buffer, completionsLabel, Integer.toString(stat.getCompletions()));

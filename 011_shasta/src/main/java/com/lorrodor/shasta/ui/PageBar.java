@@ -62,9 +62,9 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 	private static final String nextTip = ResourceManager.getInstance().getString(xorDecode(toXoredChars("")));
 	private static final String sliderTip = ResourceManager.getInstance().getString(xorDecode(toXoredChars("")));
 	private static final String separator = ResourceManager.getInstance().getString(xorDecode(toXoredChars("")));
-	private static final Icon pageIcon = ResourceManager.getInstance().getIcon(xorDecode(toXoredChars("")));
-	private static final Icon zoomIcon = ResourceManager.getInstance().getIcon(xorDecode(toXoredChars("")));
-	private static final Icon fitIcon = ResourceManager.getInstance().getIcon(xorDecode(toXoredChars("")));
+	private static final Icon pageIcon = ResourceManager.getInstance().loadIcon(xorDecode(toXoredChars("")));
+	private static final Icon zoomIcon = ResourceManager.getInstance().loadIcon(xorDecode(toXoredChars("")));
+	private static final Icon fitIcon = ResourceManager.getInstance().loadIcon(xorDecode(toXoredChars("")));
 
 	// Widget objects:
 	private JPanel topPanel, sliderPanel;
@@ -96,7 +96,7 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 
 	private void initLayout()
 	{
-		ImageIcon pageBarIcon = ResourceManager.getInstance().getIcon(strings[0]);
+		ImageIcon pageBarIcon = ResourceManager.getInstance().loadIcon(strings[0]);
 		topPanel = createTopPanel();
 		sliderPanel = createSliderPanel();
 
@@ -329,14 +329,14 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 		constraints.gridy = 0;
 		constraints.insets = new Insets(0, 0, 0, 0);
 		constraints.anchor = 10;
-		previousButton = new StateButton(ResourceManager.getInstance().getIcon(strings[1]));
+		previousButton = new StateButton(ResourceManager.getInstance().loadIcon(strings[1]));
 		previousButton.addActionListener(this);
 		previousButton.setToolTipText(previousTip);
 		previousButton.setFocusable(false);
 		previousButton.setBorder(BorderFactory.createEmptyBorder());
 		p.add(previousButton, constraints);
 		constraints.gridy++;
-		nextButton = new StateButton(ResourceManager.getInstance().getIcon(strings[2]));
+		nextButton = new StateButton(ResourceManager.getInstance().loadIcon(strings[2]));
 		nextButton.addActionListener(this);
 		nextButton.setToolTipText(nextTip);
 		nextButton.setFocusable(false);
@@ -397,7 +397,7 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 			if(!debugMode)
 			{
 				page.setLength(zoomLevel);
-				DocumentManager.getInstance().save();
+				DocumentManager.getInstance().markChanged();
 				updateDisplay(page);
 				return;
 			}
@@ -413,7 +413,7 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 			}
 		}
 		page.setLength(zoomLevel);
-		DocumentManager.getInstance().save();
+		DocumentManager.getInstance().markChanged();
 		updateDisplay(page);
 	}
 
@@ -554,7 +554,7 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 		if(updating)
 			return;
 		updating = true;
-		PageDocument document = (PageDocument) DocumentManager.getInstance().getHandler();
+		PageDocument document = (PageDocument) DocumentManager.getInstance().getDocument();
 		Page page = document.getPages().getPage(slider.getValue() - 1);
 		com.lorrodor.shasta.app.ValueStore.getInstance().replaceValue(this, page);
 		updateDisplay(page);

@@ -150,9 +150,9 @@ public class ButtonBar extends JPanel
 
 	private JButton createButton( String key, ActionListener listener )
 	{
-		ImageIcon icon = ResourceManager.getInstance().getIcon(
+		ImageIcon icon = ResourceManager.getInstance().loadIcon(
 				lookupKeys[6] + key );
-		ImageIcon dicon = ResourceManager.getInstance().getIcon(
+		ImageIcon dicon = ResourceManager.getInstance().loadIcon(
 				lookupKeys[5] + key );
 
 		IconButton button = new IconButton();

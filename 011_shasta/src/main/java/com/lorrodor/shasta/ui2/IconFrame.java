@@ -57,16 +57,16 @@ public class IconFrame
 
 	public IconFrame( String iconPrefix, boolean paintCenter )
 	{	
-		setTopEdge( ResourceManager.getInstance().getIcon( iconPrefix + lookupKeys[1] ) );
-		setTopLeft( ResourceManager.getInstance().getIcon( iconPrefix + lookupKeys[4] ) );
-		setTopRight( ResourceManager.getInstance().getIcon( iconPrefix + lookupKeys[0] ) );
-		setRightEdge( ResourceManager.getInstance().getIcon( iconPrefix + lookupKeys[5] ) );
+		setTopEdge( ResourceManager.getInstance().loadIcon( iconPrefix + lookupKeys[1] ) );
+		setTopLeft( ResourceManager.getInstance().loadIcon( iconPrefix + lookupKeys[4] ) );
+		setTopRight( ResourceManager.getInstance().loadIcon( iconPrefix + lookupKeys[0] ) );
+		setRightEdge( ResourceManager.getInstance().loadIcon( iconPrefix + lookupKeys[5] ) );
 		if ( paintCenter ) 
-			setCenter( ResourceManager.getInstance().getIcon( iconPrefix + lookupKeys[7] ) );
-		setLeftEdge( ResourceManager.getInstance().getIcon( iconPrefix + lookupKeys[6] ) );
-		setBottomEdge( ResourceManager.getInstance().getIcon( iconPrefix + lookupKeys[3] ) );
-		setBottomLeft( ResourceManager.getInstance().getIcon( iconPrefix + lookupKeys[2] ) );
-		setBottomRight( ResourceManager.getInstance().getIcon( iconPrefix + lookupKeys[8] ) );
+			setCenter( ResourceManager.getInstance().loadIcon( iconPrefix + lookupKeys[7] ) );
+		setLeftEdge( ResourceManager.getInstance().loadIcon( iconPrefix + lookupKeys[6] ) );
+		setBottomEdge( ResourceManager.getInstance().loadIcon( iconPrefix + lookupKeys[3] ) );
+		setBottomLeft( ResourceManager.getInstance().loadIcon( iconPrefix + lookupKeys[2] ) );
+		setBottomRight( ResourceManager.getInstance().loadIcon( iconPrefix + lookupKeys[8] ) );
 	}
 
 	public void paintIcons( Component c, Graphics g, int x, int y, int width, int height )

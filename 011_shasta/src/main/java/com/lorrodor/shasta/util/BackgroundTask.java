@@ -57,7 +57,7 @@ public abstract class BackgroundTask {
         if (sweet != null) {
             sweet.interrupt();
         }
-        threadHolder.clear();
+        threadHolder.clearThread();
     }
 
     /**

@@ -216,7 +216,7 @@ public class LicenseChecker implements ExitListener {
      * @return port number
      */
     public int getPort() {
-        return Settings.getInstance().getInt(keys[3], 1212);
+        return Settings.getInstance().getIntOr(keys[3], 1212);
     }
 
     /**
@@ -226,9 +226,9 @@ public class LicenseChecker implements ExitListener {
      */
     public boolean isEnabled() {
         Application app = Application.getInstance();
-        boolean supported = app.getBooleanProperty(keys[1], false);
+        boolean supported = app.getBooleanPropertyOr(keys[1], false);
         if (supported) {
-            return Settings.getInstance().getBoolean(keys[0], true);
+            return Settings.getInstance().getBooleanOr(keys[0], true);
         }
 
         return false;

@@ -270,7 +270,7 @@ public class Platform {
             }
             // for windows, the vendor is part of the dir name
             else if (isWindows()) {
-                cacheDir = new File(System.getProperty(strings[22]), strings[20] + application.getVendor() + "" + application.getAppName());
+                cacheDir = new File(System.getProperty(strings[22]), strings[20] + application.getGroup() + "" + application.getAppName());
             }
             // for solaris and linux, the dir is lowercase with the vendor name omitted
             else if (isSolaris() || isLinux()) {

@@ -16,7 +16,7 @@ class TaskCompletion implements Runnable {
         try {
             task.setValue(task.compute());
         } finally {
-            task.threadHolder.clear();
+            task.threadHolder.clearThread();
         }
         SwingUtilities.invokeLater(callback);
     }

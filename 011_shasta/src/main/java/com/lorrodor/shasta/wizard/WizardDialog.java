@@ -495,7 +495,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
 
         // Only set on macOS
         if (imageName != null) {
-            cp.setBackgroundImage(ResourceManager.getInstance().getIcon(imageName).getImage());
+            cp.setBackgroundImage(ResourceManager.getInstance().loadIcon(imageName).getImage());
         }
 
         GridBagConstraints gbc = new GridBagConstraints();

@@ -8,8 +8,8 @@ import com.lorrodor.shasta.document2.PageContainer;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.dialog.ExportFileView;
-import com.lorrodor.shasta.dialog.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog2.AppFileView;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.StringUtils;
@@ -186,7 +186,7 @@ public class ExportEntriesAction extends BaseAction {
     private PersistentFileChooser createFileChooser() {
         PersistentFileChooser fileChooser = new PersistentFileChooser(chooserTitle);
 
-        ExportFileView fileView = new ExportFileView();
+        AppFileView fileView = new AppFileView();
         ExtensionFileFilter filter = new ExtensionFileFilter(fileView);
         filter.addExtension(defaultExtension);
         filter.setDescription(fileDescription);

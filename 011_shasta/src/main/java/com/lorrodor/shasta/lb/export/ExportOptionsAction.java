@@ -9,7 +9,7 @@ import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.filechooser.DirectoryChooser;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.dialog.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -224,7 +224,7 @@ public class ExportOptionsAction extends BaseAction {
 
         if (!file.exists()) {
             String folder = file.getAbsolutePath();
-            String message = ResourceManager.getInstance().getFormatted(labels[11], folder);
+            String message = ResourceManager.getInstance().formatString(labels[11], folder);
 
             if (JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), message,
                     ResourceManager.getInstance().getString(labels[12]), 0) != JOptionPane.YES_OPTION) {

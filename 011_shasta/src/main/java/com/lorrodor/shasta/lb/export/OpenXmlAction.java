@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.lb.export;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.dialog.ExportFileView;
-import com.lorrodor.shasta.dialog.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog2.AppFileView;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.CheckableItem;
@@ -228,7 +228,7 @@ public class OpenXmlAction extends BaseAction
     {
         PersistentFileChooser chooser = new PersistentFileChooser(dialogTitle);
 
-        ExportFileView view = new ExportFileView();
+        AppFileView view = new AppFileView();
         ExtensionFileFilter filter = new ExtensionFileFilter(view);
         filter.setExtension(extension);
         filter.setDescription(extensionDescription);

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.lb.export;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.dialog.ExportFileView;
-import com.lorrodor.shasta.dialog.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog2.AppFileView;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.CheckableItem;
@@ -218,7 +218,7 @@ public class SaveXmlAction extends BaseAction
     {
         PersistentFileChooser chooser = new PersistentFileChooser(dialogTitle);
 
-        ExportFileView view = new ExportFileView();
+        AppFileView view = new AppFileView();
         ExtensionFileFilter filter = new ExtensionFileFilter(view);
         filter.setExtension(defaultExtension);
         filter.setDescription(ResourceManager.getInstance().getString(decodedStrings[0]));

@@ -138,8 +138,8 @@ public class FileSystemNode extends TreeNode implements FileItem
     {
         fileLabel = ResourceManager.getInstance().getString( decodeString( decodeChars( "" ) ) );
         folderLabel = ResourceManager.getInstance().getString( decodeString( decodeChars( "" ) ) );
-        folderSmallIcon = ResourceManager.getInstance().getIcon( decodeString( decodeChars( "" ) ) );
-        folderLargeIcon = ResourceManager.getInstance().getIcon( decodeString( decodeChars( "" ) ) );
+        folderSmallIcon = ResourceManager.getInstance().loadIcon( decodeString( decodeChars( "" ) ) );
+        folderLargeIcon = ResourceManager.getInstance().loadIcon( decodeString( decodeChars( "" ) ) );
     }
 
     private static char[] decodeChars( String text )

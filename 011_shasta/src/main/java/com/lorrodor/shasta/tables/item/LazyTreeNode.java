@@ -15,10 +15,10 @@ public abstract class LazyTreeNode
   private static final String key = ResourceManager.getInstance().getString(
     unscramble(""));
 
-  public final static Icon folderIcon = ResourceManager.getInstance().getIcon(
+  public final static Icon folderIcon = ResourceManager.getInstance().loadIcon(
     unscramble(""));
 
-  public final static Icon leafIcon = ResourceManager.getInstance().getIcon(
+  public final static Icon leafIcon = ResourceManager.getInstance().loadIcon(
     unscramble(""));
 
   public Icon getSmallIcon() {

@@ -137,7 +137,7 @@ public class LibraryRootNode extends TreeNode implements StateListener
             }
         }
         String key3 = new String(chars3).intern();
-        smallIcon = resources3.getIcon( key3 );
+        smallIcon = resources3.loadIcon( key3 );
 
         ResourceManager resources4 = ResourceManager.getInstance();
         char[] chars4 = "".toCharArray();
@@ -154,7 +154,7 @@ public class LibraryRootNode extends TreeNode implements StateListener
             }
         }
         String key4 = new String(chars4).intern();
-        largeIcon = resources4.getIcon( key4 );
+        largeIcon = resources4.loadIcon( key4 );
     }
 
 

@@ -25,7 +25,7 @@ public class ViewletInfoNode extends FileSystemNode implements ViewletItem
         super( file );
         boolean abort = TreeNode.abortFlag;
         this.metadata = DocumentManager.getInstance().findTypeForFile( file ) ;
-        this.description = this.metadata.getName();
+        this.description = this.metadata.getKey();
         this.author = "";
         this.date = null;
         this.location = "";

@@ -121,7 +121,7 @@ public class CopyAction extends IdleGuardAction {
 			java.io.File f = new java.io.File(toDirectory, child.getTitle());
 			if (f.exists()) {
 				int maybe = javax.swing.JOptionPane.showConfirmDialog(com.lorrodor.shasta.app.Application.getInstance().getFrame(),
-						com.lorrodor.shasta.resource.ResourceManager.getInstance().getFormatted(CopyAction.message, f.getAbsolutePath()), CopyAction.title, javax.swing.JOptionPane.YES_NO_CANCEL_OPTION);
+						com.lorrodor.shasta.resource.ResourceManager.getInstance().formatString(CopyAction.message, f.getAbsolutePath()), CopyAction.title, javax.swing.JOptionPane.YES_NO_CANCEL_OPTION);
 				if (maybe == javax.swing.JOptionPane.CANCEL_OPTION) {
 					return;
 				}

@@ -133,7 +133,7 @@ public abstract class ColorChooserAction extends BaseAction implements DialogCal
     protected void refresh(Element2 element)
     {
         //save the document
-        DocumentManager.getInstance().save();
+        DocumentManager.getInstance().markChanged();
     }
 
     //update this action

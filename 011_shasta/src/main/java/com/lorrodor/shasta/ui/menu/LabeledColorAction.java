@@ -23,7 +23,7 @@ public abstract class LabeledColorAction extends ColorChooserAction
         panel.setOpaque(false);
         panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
 
-        JLabel label=new JLabel(ResourceManager.getInstance().getIcon(strings[1]));
+        JLabel label=new JLabel(ResourceManager.getInstance().loadIcon(strings[1]));
         label.setOpaque(false);
 
         label.setToolTipText(getToolTip());

@@ -261,10 +261,10 @@ public class PropertyDialogAction extends com.lorrodor.shasta.ui.BaseAction impl
         return null;
     }
 
-    private Icon icon = com.lorrodor.shasta.resource.ResourceManager.getInstance().getIcon(strings[2]);
-    private Icon selectedIcon = com.lorrodor.shasta.resource.ResourceManager.getInstance().getIcon(strings[3]);
-    private Icon checkedIcon = com.lorrodor.shasta.resource.ResourceManager.getInstance().getIcon(strings[4]);
-    private Icon uncheckedIcon = com.lorrodor.shasta.resource.ResourceManager.getInstance().getIcon(strings[1]);
+    private Icon icon = com.lorrodor.shasta.resource.ResourceManager.getInstance().loadIcon(strings[2]);
+    private Icon selectedIcon = com.lorrodor.shasta.resource.ResourceManager.getInstance().loadIcon(strings[3]);
+    private Icon checkedIcon = com.lorrodor.shasta.resource.ResourceManager.getInstance().loadIcon(strings[4]);
+    private Icon uncheckedIcon = com.lorrodor.shasta.resource.ResourceManager.getInstance().loadIcon(strings[1]);
     private Point lastLocation;
     public static PropertyDialogAction INSTANCE;
     private static String[] strings;

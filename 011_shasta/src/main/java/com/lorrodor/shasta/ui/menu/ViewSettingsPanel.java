@@ -104,7 +104,7 @@ public class ViewSettingsPanel extends BaseAction {
 		// add pen thickness label
 		gbc.gridx = 0;
 		gbc.gridy = 0;		
-		JLabel label = new JLabel(ResourceManager.getInstance().getIcon(strings[3]));
+		JLabel label = new JLabel(ResourceManager.getInstance().loadIcon(strings[3]));
 		label.setOpaque(false);
 		label.setToolTipText(getTooltip());
 		root.add(label, gbc);
