@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.CardSwitcher;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -81,12 +83,12 @@ class ChoicePanel extends BasePanel
 		add(new JLabel(labelText), constraints);
 		constraints.gridy++;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = ThemeMetrics.getLabelSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		add(combo, constraints);
 		constraints.gridy++;
 		constraints.weightx = 1.0d;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = ThemeMetrics.getGroupSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		add(panel, constraints);
 		constraints.gridy++;
 		constraints.weightx = 1.0d;

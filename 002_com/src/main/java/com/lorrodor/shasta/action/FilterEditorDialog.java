@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.ItemListPanel;
@@ -66,11 +68,11 @@ public class FilterEditorDialog extends ItemEditorDialog {
 		constraints.gridy++;
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = LayoutMetrics.getLabelSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		result.add(kindCombo, constraints);
 
 		constraints.gridy++;
-		constraints.insets.top = LayoutMetrics.getListSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		constraints.weightx = 1;
 		constraints.weighty = 1;
 		constraints.fill = GridBagConstraints.BOTH;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.CardSwitcher;
@@ -128,13 +130,13 @@ public class ItemEditorDialog extends TwoButtonDialog {
 		
 		constraints.gridy++;
 		constraints.weightx = 1;
-		constraints.insets.top = LayoutMetrics.getLabelSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		result.add(typeCombo, constraints);
 
 		constraints.gridy++;
 		constraints.weighty = 1;
-		constraints.insets.top = LayoutMetrics.getPanelSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		constraints.fill = GridBagConstraints.BOTH;
 		result.add(editorPanel, constraints);
 		

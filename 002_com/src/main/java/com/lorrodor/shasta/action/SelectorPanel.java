@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.action7.ImportImageAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -65,7 +67,7 @@ class SelectorPanel extends BasePanel implements ActionListener {
       constraints.gridwidth = 1;
       constraints.weightx = 1;
       constraints.fill = GridBagConstraints.HORIZONTAL;
-      constraints.insets.top = LayoutMetrics.labelSpacing().height;
+      constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
       this.add( this.combo, constraints );
       constraints.gridx++;
       constraints.weightx = 0;
@@ -82,7 +84,7 @@ class SelectorPanel extends BasePanel implements ActionListener {
       constraints.gridwidth = GridBagConstraints.REMAINDER;
       constraints.weightx = 1;
       constraints.fill = GridBagConstraints.HORIZONTAL;
-      constraints.insets.top = LayoutMetrics.sectionSpacing().height;
+      constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
       this.add( this.cardPanel, constraints );
 
       // Eat all additional vertical space.

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.SelectionEvent;
@@ -56,10 +58,10 @@ public class SettingsDialog extends ItemEditorDialog
     ++constr.gridy;
     constr.weightx = 1;
     constr.fill = GridBagConstraints.HORIZONTAL;
-    constr.insets.top = LayoutMetrics.getTopSpacing().height;
+    constr.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     contentPane.add(this.choiceField, constr);
     ++constr.gridy;
-    constr.insets.top = LayoutMetrics.getBottomSpacing().height;
+    constr.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     constr.weightx = 1;
     constr.weighty = 1;
     constr.fill = GridBagConstraints.BOTH;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.Page;
@@ -33,10 +35,10 @@ class SignedSpinnerPanel
 		c.anchor = 17;
 		add( new JLabel( offsetLabel ), c );
 		c.gridx++;
-		c.insets.left = ThemeMetrics.getLabelGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		add( this.signCombo, c );
 		c.gridx++;
-		c.insets.left = ThemeMetrics.getFieldGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		c.ipady = 6;
 		add( this.valueSpinner, c );
 		c.gridx++;

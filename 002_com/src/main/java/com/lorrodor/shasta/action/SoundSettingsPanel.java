@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.yodeler.QSoundPanel;
@@ -35,7 +37,7 @@ class SoundSettingsPanel extends BasePanel {
       this.add( this.soundPanel, c );
 
       c.gridy++;
-      c.insets.top = LayoutMetrics.optionSpacing().height;
+      c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
       this.checkBox = new JCheckBox( label );
       this.add( this.checkBox, c );

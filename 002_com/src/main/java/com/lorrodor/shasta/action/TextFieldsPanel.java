@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.GridBagConstraints;
@@ -56,7 +58,7 @@ class TextFieldsPanel extends BasePanel {
 
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = LayoutMetrics.getCheckBoxSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		nameField = new JTextField();
 		add(nameField, constraints);
 
@@ -64,14 +66,14 @@ class TextFieldsPanel extends BasePanel {
 
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.NONE;
-		constraints.insets.top = LayoutMetrics.getSectionSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		add(new JLabel(addressLabelText), constraints);
 
 		constraints.gridy++;
 
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = LayoutMetrics.getCheckBoxSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		addressField = new JTextField();
 		add(addressField, constraints);
 
@@ -79,7 +81,7 @@ class TextFieldsPanel extends BasePanel {
 
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.NONE;
-		constraints.insets.top = LayoutMetrics.getSectionSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		add(new JLabel(notesLabelText), constraints);
 
 		constraints.gridy++;
@@ -87,7 +89,7 @@ class TextFieldsPanel extends BasePanel {
 		constraints.weightx = 1;
 		constraints.weighty = 1;
 		constraints.fill = GridBagConstraints.BOTH;
-		constraints.insets.top = LayoutMetrics.getCheckBoxSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		notesArea = new JTextArea(5, 40);
 		notesArea.setMargin(new Insets(1, 5, 1, 5));
 		add(new JScrollPane(notesArea), constraints);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.GridBagConstraints;
@@ -109,13 +111,13 @@ class WindowOptionsPanel extends BasePanel {
 
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = LayoutMetrics.getCheckBoxSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		titleField = new JTextField();
 		add(titleField, constraints);
 
 		constraints.gridy++;
 
-		constraints.insets.top = LayoutMetrics.getSectionSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		add(createTargetPanel(), constraints);
 
 		cardLayout = new com.lorrodor.shasta.ui2.CardSwitcher();
@@ -131,7 +133,7 @@ class WindowOptionsPanel extends BasePanel {
 		constraints.weightx = 1;
 		constraints.weighty = 1;
 		constraints.insets.left = 0;
-		constraints.insets.top = LayoutMetrics.getSectionSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		constraints.fill = GridBagConstraints.BOTH;
 		add(cardPanel, constraints);
 
@@ -162,7 +164,7 @@ class WindowOptionsPanel extends BasePanel {
 
 		constraints.gridy++;
 
-		constraints.insets.top = LayoutMetrics.getCheckBoxSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		panel.add(targetCombo, constraints);
@@ -184,7 +186,7 @@ class WindowOptionsPanel extends BasePanel {
 
 		constraints.gridy++;
 
-		constraints.insets.top = LayoutMetrics.getGroupSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(createCheckBoxPanel(), constraints);
 
 		constraints.gridy++;
@@ -216,19 +218,19 @@ class WindowOptionsPanel extends BasePanel {
 
 		constraints.gridx++;
 
-		constraints.insets.left = LayoutMetrics.getCheckBoxSpacing().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		constraints.ipady = 3;
 		widthSpinner = new JSpinner(new SpinnerNumberModel(640, 1, 10000, 1));
 		panel.add(widthSpinner, constraints);
 
 		constraints.gridx++;
 
-		constraints.insets.left = LayoutMetrics.getSectionSpacing().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(new JLabel(heightLabelText), constraints);
 
 		constraints.gridx++;
 
-		constraints.insets.left = LayoutMetrics.getCheckBoxSpacing().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		heightSpinner = new JSpinner(new SpinnerNumberModel(480, 1, 10000, 1));
 		panel.add(heightSpinner, constraints);
 
@@ -256,7 +258,7 @@ class WindowOptionsPanel extends BasePanel {
 
 		constraints.gridx++;
 
-		constraints.insets.left = LayoutMetrics.getItemSpacing().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		secondCheckBox = new JCheckBox(secondCheckBoxText);
 		panel.add(secondCheckBox, constraints);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action7;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -86,7 +88,7 @@ class ChoiceDialog extends TwoButtonDialog {
         gridbagconstraints.weightx = 1.0D;
         jpanel.add(new JLabel(QResourceManager.getInstance().getFormattedString(strings[0], describeTarget(target))), gridbagconstraints);
         gridbagconstraints.gridy++;
-        gridbagconstraints.insets.top = ThemeMetrics.getGap().height;
+        gridbagconstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         gridbagconstraints.fill = 2;
         gridbagconstraints.weightx = 1.0D;
         gridbagconstraints.weighty = 0.0D;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.StringDecoder;
@@ -42,14 +44,14 @@ public class ActivationDetailsPanel extends ActivationIconPanel {
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.anchor = GridBagConstraints.WEST;
-        constraints.insets.top = LayoutMetrics.sectionGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         constraints.insets.left = 0;
         JLabel productLabel = new JLabel(productLabelText);
         panel.add(productLabel, constraints);
 
         constraints.gridx++;
         constraints.weightx = 1;
-        constraints.insets.left = LayoutMetrics.componentGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
         productValue = new JLabel();
         panel.add(productValue, constraints);
 
@@ -62,7 +64,7 @@ public class ActivationDetailsPanel extends ActivationIconPanel {
 
         constraints.gridx++;
         constraints.weightx = 1;
-        constraints.insets.left = LayoutMetrics.componentGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
         codeValue = new JLabel();
         panel.add(codeValue, constraints);
 
@@ -75,7 +77,7 @@ public class ActivationDetailsPanel extends ActivationIconPanel {
 
         constraints.gridx++;
         constraints.weightx = 1;
-        constraints.insets.left = LayoutMetrics.componentGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
         dateValue = new JLabel();
         panel.add(dateValue, constraints);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog3.WizardDialog;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -144,7 +146,7 @@ public class ActivationFormPanel extends ActivationIconPanel
         cst.gridy++;
         cst.weightx = 1;
         cst.fill = GridBagConstraints.HORIZONTAL;
-        cst.insets.top = LayoutMetrics.getSmallSpacing().height;
+        cst.insets.top = ThemeMetrics.getInstance().getLineGap();
         firstField = new JTextField(25);
         panel.add(firstField, cst);
 
@@ -153,7 +155,7 @@ public class ActivationFormPanel extends ActivationIconPanel
         cst.gridy++;
         cst.weightx = 0;
         cst.fill = GridBagConstraints.NONE;
-        cst.insets.top = LayoutMetrics.getMediumSpacing().height;
+        cst.insets.top = ThemeMetrics.getInstance().getTitleGap();
         label = new JLabel(SECOND_LABEL_TEXT);
         label.setForeground(Color.RED);
         panel.add(label, cst);
@@ -163,7 +165,7 @@ public class ActivationFormPanel extends ActivationIconPanel
         cst.gridy++;
         cst.weightx = 1;
         cst.fill = GridBagConstraints.HORIZONTAL;
-        cst.insets.top = LayoutMetrics.getSmallSpacing().height;
+        cst.insets.top = ThemeMetrics.getInstance().getLineGap();
         secondField = new JTextField(25);
         panel.add(secondField, cst);
 
@@ -172,7 +174,7 @@ public class ActivationFormPanel extends ActivationIconPanel
         cst.gridy++;
         cst.weightx = 0;
         cst.fill = GridBagConstraints.NONE;
-        cst.insets.top = LayoutMetrics.getMediumSpacing().height;
+        cst.insets.top = ThemeMetrics.getInstance().getTitleGap();
         label = new JLabel(THIRD_LABEL_TEXT);
         label.setForeground(Color.RED);
         panel.add(label, cst);
@@ -182,7 +184,7 @@ public class ActivationFormPanel extends ActivationIconPanel
         cst.gridy++;
         cst.weightx = 1;
         cst.fill = GridBagConstraints.HORIZONTAL;
-        cst.insets.top = LayoutMetrics.getSmallSpacing().height;
+        cst.insets.top = ThemeMetrics.getInstance().getLineGap();
         thirdField = new JTextField(25);
         panel.add(thirdField, cst);
 
@@ -191,7 +193,7 @@ public class ActivationFormPanel extends ActivationIconPanel
         cst.gridy++;
         cst.weightx = 0;
         cst.fill = GridBagConstraints.NONE;
-        cst.insets.top = LayoutMetrics.getMediumSpacing().height;
+        cst.insets.top = ThemeMetrics.getInstance().getTitleGap();
         label = new JLabel(TYPE_LABEL_TEXT);
         panel.add(label, cst);
 
@@ -200,7 +202,7 @@ public class ActivationFormPanel extends ActivationIconPanel
         cst.gridy++;
         cst.weightx = 1;
         cst.fill = GridBagConstraints.HORIZONTAL;
-        cst.insets.top = LayoutMetrics.getSmallSpacing().height;
+        cst.insets.top = ThemeMetrics.getInstance().getLineGap();
         typeCombo = new JComboBox();
         populateTypes();
         panel.add(typeCombo, cst);
@@ -211,7 +213,7 @@ public class ActivationFormPanel extends ActivationIconPanel
         cst.weightx = 1;
         cst.weighty = 1;
         cst.fill = GridBagConstraints.HORIZONTAL;
-        cst.insets.top = LayoutMetrics.getMediumSpacing().height;
+        cst.insets.top = ThemeMetrics.getInstance().getTitleGap();
         enabledCheckBox = new JCheckBox(CHECK_BOX_TEXT);
         enabledCheckBox.setSelected(true);
         panel.add(enabledCheckBox, cst);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.registry.ProfileManager;
 import com.lorrodor.shasta.ui2.CardSwitcher;
@@ -227,14 +229,14 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
         constraints.weightx = 0.0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.anchor = GridBagConstraints.WEST;
-        constraints.insets.top = LayoutMetrics.getVerticalSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         constraints.insets.left = 0;
         JLabel label = new JLabel(productTitle);
         panel.add(label, constraints);
 
         constraints.gridx += 1;
         constraints.weightx = 1.0;
-        constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
         descriptionLabel = new JLabel();
         panel.add(descriptionLabel, constraints);
 
@@ -247,7 +249,7 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
 
         constraints.gridx += 1;
         constraints.weightx = 1.0;
-        constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
         seatsButton = ComponentFactory.createHtmlTextPane(null, this);
         seatsButton.setBorder(descriptionLabel.getBorder());
         seatsButton.setMargin(descriptionLabel.getInsets());
@@ -264,7 +266,7 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
 
             constraints.gridx += 1;
             constraints.weightx = 1.0;
-            constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+            constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
             nameLabel = new JLabel();
             panel.add(nameLabel, constraints);
 
@@ -277,7 +279,7 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
 
             constraints.gridx += 1;
             constraints.weightx = 1.0;
-            constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+            constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
             emailLabel = new JLabel();
             panel.add(emailLabel, constraints);
 
@@ -290,7 +292,7 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
 
             constraints.gridx += 1;
             constraints.weightx = 1.0;
-            constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+            constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
             phoneLabel = new JLabel();
             panel.add(phoneLabel, constraints);
         }
@@ -304,7 +306,7 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
 
         constraints.gridx += 1;
         constraints.weightx = 1.0;
-        constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
         productLabel = new JLabel();
         panel.add(productLabel, constraints);
 
@@ -317,7 +319,7 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
 
         constraints.gridx += 1;
         constraints.weightx = 1.0;
-        constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
         serialLabel = new JLabel();
         panel.add(serialLabel, constraints);
 
@@ -332,7 +334,7 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
 
             constraints.gridx += 1;
             constraints.weightx = 1.0;
-            constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+            constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
             dateLabel = new JLabel();
             panel.add(dateLabel, constraints);
         }
@@ -346,7 +348,7 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
 
         constraints.gridx += 1;
         constraints.weightx = 1.0;
-        constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
         expirationLabel = new JLabel();
         panel.add(expirationLabel, constraints);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -58,7 +60,7 @@ public class ActivationKeyPanel extends ActivationIconPanel {
         constraints.gridx = 0;
         constraints.gridy++;
         constraints.insets.left = 0;
-        constraints.insets.top = LayoutMetrics.sectionGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.NONE;
         label = new JLabel(keyLabelText);
@@ -68,12 +70,12 @@ public class ActivationKeyPanel extends ActivationIconPanel {
         constraints.gridy++;
         constraints.weightx = 1;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.top = LayoutMetrics.componentGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
         keyField = new JTextField(25);
         panel.add(keyField, constraints);
 
         constraints.gridy++;
-        constraints.insets.top = LayoutMetrics.groupGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         String msg = Application.getInstance().getLabel().equals(strings[1])
                 ? validKeyLabelText
                 : invalidKeyLabelText;

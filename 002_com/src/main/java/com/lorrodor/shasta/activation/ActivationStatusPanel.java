@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -126,7 +128,7 @@ public class ActivationStatusPanel extends ActivationIconPanel
         cst.fill = GridBagConstraints.HORIZONTAL;
         cst.anchor = GridBagConstraints.NORTHWEST;
         cst.insets.left = 0;
-        cst.insets.top = LayoutMetrics.getLargeSpacing().height;
+        cst.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         QResourceManager manager = QResourceManager.getInstance();
 
@@ -139,7 +141,7 @@ public class ActivationStatusPanel extends ActivationIconPanel
         cst.gridy = 0;
         cst.weightx = 1;
         cst.gridwidth = 2;
-        cst.insets.left = LayoutMetrics.getSmallSpacing().width;
+        cst.insets.left = ThemeMetrics.getInstance().getLineGap();
 
         text = model instanceof  OnlineActivationDialog ? FIRST_LABEL_TEXT : ALT_LABEL_TEXT;
         panel.add(ComponentFactory.createWrappedText(text, mode), cst);
@@ -148,7 +150,7 @@ public class ActivationStatusPanel extends ActivationIconPanel
         cst.gridy++;
         cst.weightx = 0;
         cst.gridwidth = 1;
-        cst.insets.top = LayoutMetrics.getMediumSpacing().height;
+        cst.insets.top = ThemeMetrics.getInstance().getTitleGap();
         label = new JLabel(SECOND_CAPTION);
         panel.add(label, cst);
 
@@ -161,7 +163,7 @@ public class ActivationStatusPanel extends ActivationIconPanel
         cst.gridy++;
         cst.weightx = 0;
         cst.insets.left = 0;
-        cst.insets.top = LayoutMetrics.getLargeSpacing().height;
+        cst.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         text = manager.getFormattedString(STEP_LABEL_FORMAT, 2);
         label = new JLabel(text);
@@ -171,7 +173,7 @@ public class ActivationStatusPanel extends ActivationIconPanel
         cst.gridx = 1;
         cst.weightx = 1;
         cst.gridwidth = 2;
-        cst.insets.left = LayoutMetrics.getSmallSpacing().width;
+        cst.insets.left = ThemeMetrics.getInstance().getLineGap();
         cst.fill = GridBagConstraints.HORIZONTAL;
         panel.add(ComponentFactory.createWrappedText(SECOND_LABEL_TEXT, mode), cst);
 
@@ -179,7 +181,7 @@ public class ActivationStatusPanel extends ActivationIconPanel
         cst.gridy++;
         cst.weightx = 0;
         cst.gridwidth = 1;
-        cst.insets.top = LayoutMetrics.getMediumSpacing().height;
+        cst.insets.top = ThemeMetrics.getInstance().getTitleGap();
         label = new JLabel(THIRD_CAPTION);
         panel.add(label, cst);
 
@@ -216,7 +218,7 @@ public class ActivationStatusPanel extends ActivationIconPanel
         cst.gridy++;
         cst.weightx = 0;
         cst.insets.left = 0;
-        cst.insets.top = LayoutMetrics.getLargeSpacing().height;
+        cst.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         text = manager.getFormattedString(STEP_LABEL_FORMAT, 3);
         label = new JLabel(text);
@@ -226,14 +228,14 @@ public class ActivationStatusPanel extends ActivationIconPanel
         cst.gridx = 1;
         cst.weightx = 1;
         cst.gridwidth = 2;
-        cst.insets.left = LayoutMetrics.getSmallSpacing().width;
+        cst.insets.left = ThemeMetrics.getInstance().getLineGap();
         panel.add(ComponentFactory.createWrappedText(THIRD_LABEL_TEXT, mode), cst);
 
         cst.gridx = 1;
         cst.gridy++;
         cst.weightx = 1;
         cst.gridwidth = 2;
-        cst.insets.top = LayoutMetrics.getMediumSpacing().height;
+        cst.insets.top = ThemeMetrics.getInstance().getTitleGap();
         inputField = new JTextField(25);
         panel.add(inputField, cst);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.cache2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.dialogs.ProjectManager;
 import com.lorrodor.shasta.dialogs.SettingsCategory;
@@ -114,7 +116,7 @@ public class FileNameDialog extends TwoButtonDialog
 		content.add(new JLabel(labelText), gc);
 	
 		gc.gridy++;
-		gc.insets.top = ThemeMetrics.getSpacing().height;
+		gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		gc.weightx = 1;
 		gc.fill = GridBagConstraints.HORIZONTAL;
 		nameField = new JTextField(30);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.Dialog;
@@ -225,7 +227,7 @@ public abstract class TabbedDialog extends BaseDialog implements
 	 */
 	@Override
 	protected Insets getPanelInsets() {
-		return ThemeMetrics.getPanelInsets();
+		return ThemeMetrics.getInstance().getPanelInsets();
 	}
 
 	/**
@@ -234,7 +236,7 @@ public abstract class TabbedDialog extends BaseDialog implements
 	 * @return gap pixels
 	 */
 	protected int getGap() {
-		return ThemeMetrics.getGap();
+		return new java.awt.Dimension(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap());
 	}
 
 	/**

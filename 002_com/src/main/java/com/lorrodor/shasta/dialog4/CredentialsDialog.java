@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
@@ -38,8 +40,8 @@ public class CredentialsDialog extends BaseLoginDialog
         JPanel formPanel = new JPanel(new GridBagLayout());
         GridBagConstraints gridBag = new GridBagConstraints();
 
-        int s = ThemeMetrics.getSmallSpacing().height;
-        int m = ThemeMetrics.getMediumSpacing().height;
+        int s = ThemeMetrics.getInstance().getLineGap();
+        int m = ThemeMetrics.getInstance().getTitleGap();
 
         JLabel label;
 
@@ -56,7 +58,7 @@ public class CredentialsDialog extends BaseLoginDialog
         gridBag.gridy++;
         gridBag.weightx = 0.0;
         gridBag.fill = GridBagConstraints.NONE;
-        gridBag.insets.top = ThemeMetrics.getLargeSpacing().height;
+        gridBag.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         label = new JLabel(firstLabel);
         formPanel.add(label, gridBag);

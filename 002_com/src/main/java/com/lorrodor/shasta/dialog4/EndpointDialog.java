@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.view.ViewletDescriptor;
@@ -116,14 +118,14 @@ public class EndpointDialog extends SectionPanel
 
         // row 2
         c.gridy++;
-        c.insets.top = ThemeMetrics.getSectionSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         JPanel targetSection = createRow(targetCaption, targetField, targetButton);
         panel.add(targetSection, c);
 
         // hint
         c.gridx = 0;
         c.gridy++;
-        c.insets.top = ThemeMetrics.getHintSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         c.gridwidth = 2;
         c.weightx = 0;
         c.fill = GridBagConstraints.NONE;

@@ -12,7 +12,6 @@ import com.lorrodor.shasta.export.ProjectDocument;
 import com.lorrodor.shasta.export.Setting;
 import com.lorrodor.shasta.export.SetupTask;
 import com.lorrodor.shasta.ui2.CardSwitcher;
-import com.lorrodor.shasta.dialog4.LayoutMetrics;
 import com.lorrodor.shasta.dialog3.SectionPanel;
 
 import java.awt.Component;

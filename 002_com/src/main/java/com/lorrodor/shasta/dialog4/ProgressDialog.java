@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui2.CardSwitcher;
 import com.lorrodor.shasta.ui2.MessagePanel;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -105,7 +107,7 @@ public abstract class ProgressDialog extends TwoButtonDialog implements Hyperlin
         gbc.fill        = GridBagConstraints.HORIZONTAL;
         panel.add(new JLabel(progressLabel), gbc);
         gbc.gridy++;
-        gbc.insets.top  = ThemeMetrics.getSpacing().height;
+        gbc.insets.top  = ThemeMetrics.getInstance().getVerticalGap();
         progressBar     = new JProgressBar();
         panel.add(progressBar, gbc);
         gbc.gridy++;

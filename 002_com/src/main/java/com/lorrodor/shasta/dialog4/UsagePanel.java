@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.IconButton5;
@@ -52,7 +54,7 @@ class UsagePanel extends AccountInfoPanel {
     panel.add(createPlanPanel(), gridbag);
     gridbag.gridy++;
     gridbag.weightx = 1.0D;
-    gridbag.insets.top = LayoutMetrics.getSpacing().height;
+    gridbag.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     gridbag.fill = GridBagConstraints.HORIZONTAL;
     panel.add(createUsedBar(), gridbag);
     gridbag.gridy++;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -82,14 +84,14 @@ public class WelcomePanel extends SectionPanel {
         gc.fill = GridBagConstraints.HORIZONTAL;
         panel.add(ComponentFactory.createTextLabel(introText, pageIndex), gc);
         gc.gridy++;
-        gc.insets.top = ThemeMetrics.getParagraphGap().height;
+        gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         gc.weightx = gc.weighty = 1.0;
         gc.fill = GridBagConstraints.BOTH;
         panel.add(createInfoPanel(), gc);
         gc.gridy++;
         gc.weightx = 1.0;
         gc.weighty = 0.0;
-        gc.insets.top = ThemeMetrics.getSectionGap().height;
+        gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         gc.fill = GridBagConstraints.HORIZONTAL;
         panel.add(ComponentFactory.createTextLabel(subheadingText, pageIndex), gc);
         gc.gridy++;
@@ -168,7 +170,7 @@ public class WelcomePanel extends SectionPanel {
         gc.anchor = GridBagConstraints.NORTH;
         panel.add(new JLabel(logoIcon, SwingConstants.CENTER), gc);
         gc.gridx++;
-        gc.insets.left = ThemeMetrics.getColumnGap().width;
+        gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         panel.add(new JLabel(bannerIcon, SwingConstants.CENTER), gc);
         gc.gridx = 0;
         gc.gridy++;
@@ -176,7 +178,7 @@ public class WelcomePanel extends SectionPanel {
         gc.insets.left = 0;
         panel.add(new JLabel(versionLabel, SwingConstants.CENTER), gc);
         gc.gridx++;
-        gc.insets.left = ThemeMetrics.getColumnGap().width;
+        gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         panel.add(new JLabel(websiteLabel, SwingConstants.CENTER), gc);
         return panel;
     }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.MessageDialogs;
@@ -68,7 +70,7 @@ public class NameEntryDialog extends TwoButtonDialog
 
       constraints.gridx++;
       constraints.gridwidth = GridBagConstraints.REMAINDER;
-      constraints.insets.left = ThemeMetrics.getHorizontalGap().width;
+      constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
       constraints.weightx = 1;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       nameField = new JTextField( 30 );
@@ -80,18 +82,18 @@ public class NameEntryDialog extends TwoButtonDialog
       constraints.weightx = 0;
       constraints.fill = GridBagConstraints.NONE;
       constraints.insets.left = 0;
-      constraints.insets.top = ThemeMetrics.getSectionGap().height;
+      constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
       checkBox = new JCheckBox( checkBoxText );
       checkBox.addActionListener( new ToggleFieldListener( this ) );
       panel.add( checkBox, constraints );
 
       constraints.gridx++;
-      constraints.insets.left = ThemeMetrics.getCheckBoxGap().width;
+      constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
       label = new JLabel( pathLabelText );
       panel.add( label, constraints );
 
       constraints.gridx++;
-      constraints.insets.left = ThemeMetrics.getHorizontalGap().width;
+      constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
       constraints.weightx = 1;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       pathField = new JTextField( 20 );

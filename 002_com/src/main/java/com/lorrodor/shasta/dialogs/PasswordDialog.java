@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.util.MessageDialogs;
 
@@ -38,13 +40,13 @@ class PasswordDialog extends TwoButtonDialog
 
       constraints.gridy++;
       constraints.gridwidth = 1;
-      constraints.insets.top = ThemeMetrics.getVerticalGap().height;
+      constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
       label = new JLabel( ProjectManager.getDuplicateTitleValue() );
       panel.add( label, constraints );
 
       constraints.gridx++;
       constraints.weightx = 1;
-      constraints.insets.left = ThemeMetrics.getHorizontalGap().width;
+      constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
       passwordField = new JPasswordField( 20 );
       panel.add( passwordField, constraints );
 

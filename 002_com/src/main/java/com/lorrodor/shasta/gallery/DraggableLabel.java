@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.gallery;
 
-import com.lorrodor.shasta.ui.laf.ThemeMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Decoration;
 import com.lorrodor.shasta.view.CommandList;

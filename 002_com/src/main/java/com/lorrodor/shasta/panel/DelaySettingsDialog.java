@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -51,7 +53,7 @@ public class DelaySettingsDialog extends TwoButtonDialog {
 		c.weightx = 1.0;
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.anchor = GridBagConstraints.LINE_START;
-		c.insets.top = ThemeMetrics.getSectionGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(createSpinnerPanel(), c);
 		c.gridy++;
 		panel.add(createCheckBoxPanel(), c);
@@ -77,12 +79,12 @@ public class DelaySettingsDialog extends TwoButtonDialog {
 		c.gridx++;
 		c.weightx = 0;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.left = ThemeMetrics.getLabelGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		result.add(spinner, c);
 		c.gridx++;
 		c.weightx = 1.0;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets.left = ThemeMetrics.getUnitGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		result.add(new JLabel(unitLabel), c);
 		return result;
 	}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.panel;
 
-import com.lorrodor.shasta.swing.laf.ThemeMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.NavigationBar;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -258,7 +260,7 @@ public class JavaPreferencesDialog extends TwoButtonDialog {
 		effCons.weightx = 1;
 		effCons.weighty = 1;
 		effCons.fill = GridBagConstraints.BOTH;
-		effCons.insets.top = LayoutMetrics.getSectionSpacing().height;
+		effCons.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		
 		p.add(createArgumentsPanel(), effCons);
 
@@ -289,13 +291,13 @@ public class JavaPreferencesDialog extends TwoButtonDialog {
 		effCons.gridwidth = 1;
 		effCons.anchor = GridBagConstraints.WEST;
 		effCons.fill = GridBagConstraints.NONE;
-		effCons.insets.top = LayoutMetrics.getRowSpacing().height;
+		effCons.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		effCons.insets.left = 0;
 
 		p.add(new JLabel(minLabel), effCons);
 		
 		effCons.gridx++;
-		effCons.insets.left = LayoutMetrics.getColumnSpacing().width;
+		effCons.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		
 		minSpinner = ComponentFactory.createSpinner();
 		minSpinner.setModel(new SpinnerNumberModel(0, 0, 4096, 10));
@@ -311,13 +313,13 @@ public class JavaPreferencesDialog extends TwoButtonDialog {
 		effCons.gridwidth = 1;
 		effCons.anchor = GridBagConstraints.WEST;
 		effCons.fill = GridBagConstraints.NONE;
-		effCons.insets.top = LayoutMetrics.getRowSpacing().height;
+		effCons.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		effCons.insets.left = 0;
 
 		p.add(new JLabel(maxLabel), effCons);
 		
 		effCons.gridx++;
-		effCons.insets.left = LayoutMetrics.getColumnSpacing().width;
+		effCons.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		
 		maxSpinner = ComponentFactory.createSpinner();
 		maxSpinner.setModel(new SpinnerNumberModel(0, 0, 4096, 10));
@@ -353,7 +355,7 @@ public class JavaPreferencesDialog extends TwoButtonDialog {
 		effCons.weightx = 1;
 		effCons.weighty = 1;
 		effCons.fill = GridBagConstraints.BOTH;
-		effCons.insets.top = LayoutMetrics.getRowSpacing().height;
+		effCons.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		
 		argumentsArea = new JTextArea();
 		argumentsArea.setLineWrap(true);

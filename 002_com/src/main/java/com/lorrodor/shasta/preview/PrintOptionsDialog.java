@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.preview;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.IconButton2;
@@ -214,11 +216,11 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
 
         constraints.gridx = 0;
         constraints.gridy = 0;
-        constraints.insets = new Insets(0, 0, 0, Spacing.panelGap().width);
+        constraints.insets = new Insets(0, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
         root.add(createLeftPanel(), constraints);
 
         constraints.gridx = 1;
-        constraints.insets = new Insets(Spacing.panelGap().height, 0, 0, Spacing.panelGap().width);
+        constraints.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
         root.add(createRightPanel(), constraints);
 
         return root;
@@ -237,11 +239,11 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
 
         constraints.gridx = 0;
         constraints.gridy = 0;
-        constraints.insets = new Insets(0, 0, 0, Spacing.panelGap().width);
+        constraints.insets = new Insets(0, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
         root.add(createHeaderFooterPanel(), constraints);
 
         constraints.gridy = 1;
-        constraints.insets = new Insets(Spacing.panelGap().height, 0, 0, Spacing.panelGap().width);
+        constraints.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
         root.add(createPagesPanel(), constraints);
 
         constraints.gridy = 2;
@@ -277,7 +279,7 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
 
     protected JPanel createHeaderFooterPanel() {
         JPanel root = new JPanel(new GridBagLayout());
-        root.setBorder(new EmptyBorder(Spacing.panelInsets()));
+        root.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridwidth = 1;
@@ -298,7 +300,7 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
         constraints.gridy = 0;
         constraints.weightx = 1;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets = new Insets(0, Spacing.componentGap().width, 0, 0);
+        constraints.insets = new Insets(0, ThemeMetrics.getInstance().getTitleGap(), 0, 0);
         headerField = new JTextField();
         headerField.addFocusListener(new FocusLostListener(this));
         root.add(headerField, constraints);
@@ -308,7 +310,7 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
         constraints.weightx = 0;
         constraints.gridwidth = 2;
         constraints.fill = GridBagConstraints.NONE;
-        constraints.insets = new Insets(Spacing.checkBoxGap().height, 0, 0, 0);
+        constraints.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
         footerCheckBox = new JCheckBox(QResourceManager.getInstance().getString(labels[39]));
 
         footerCheckBox.addActionListener(refreshListener);
@@ -318,7 +320,7 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
         constraints.gridy = 2;
         constraints.weightx = 1;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets = new Insets(Spacing.checkBoxGap().height, Spacing.checkBoxGap().width, 0, 0);
+        constraints.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap(), 0, 0);
         dateCheckBox = new JCheckBox(QResourceManager.getInstance().getString(labels[36]));
         dateCheckBox.addActionListener(refreshListener);
         root.add(dateCheckBox, constraints);
@@ -346,7 +348,7 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
         root.add(new JLabel(icon), constraints);
 
         constraints.gridy++;
-        constraints.insets.top = Spacing.rowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         icon = QResourceManager.getInstance().getImage(labels[15]);
         root.add(new JLabel(icon), constraints);
@@ -354,7 +356,7 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
         constraints.gridy = 0;
         constraints.anchor = GridBagConstraints.WEST;
         constraints.insets.top = 0;
-        constraints.insets.left = Spacing.componentGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
         landscapeButton = new JRadioButton(QResourceManager.getInstance().getString(labels[14]));
 
@@ -363,7 +365,7 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
         root.add(landscapeButton, constraints);
 
         constraints.gridy++;
-        constraints.insets.top = Spacing.rowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         portraitButton = new JRadioButton(QResourceManager.getInstance().getString(labels[16]));
 
@@ -375,29 +377,29 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
         constraints.gridy = 0;
         constraints.insets.top = 0;
 
-        constraints.insets.left = Spacing.labelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         root.add(new JLabel(pagesLabel), constraints);
 
         constraints.gridy++;
-        constraints.insets.top = Spacing.rowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         root.add(new JLabel(totalLabel), constraints);
         constraints.gridx++;
         constraints.gridy = 0;
         constraints.weightx = 1;
         constraints.insets.top = 0;
-        constraints.insets.left = Spacing.componentGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
         copiesSpinner = ComponentFactory.createSpinner();
         copiesSpinner.setModel(new SpinnerNumberModel(1, 1, 10, 1));
         copiesSpinner.addChangeListener(this);
         root.add(copiesSpinner, constraints);
         constraints.gridy++;
-        constraints.insets.top = Spacing.rowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         marginSpinner = ComponentFactory.createSpinner();
         marginSpinner.setModel(new SpinnerNumberModel(1, 1, 10, 1));
         marginSpinner.addChangeListener(this);
         root.add(marginSpinner, constraints);
-        root.setBorder(new EmptyBorder(Spacing.panelInsets()));
+        root.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 
         JPanel panel = new JPanel(new BorderLayout());
         panel.setBorder(BorderFactory.createTitledBorder(QResourceManager.getInstance().getString(labels[17])));
@@ -425,7 +427,7 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
         firstOptionCheckBox.addActionListener(refreshListener);
         root.add(firstOptionCheckBox, constraints);
         constraints.gridy++;
-        constraints.insets.top = Spacing.checkBoxGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         secondOptionCheckBox = new JCheckBox(QResourceManager.getInstance().getString(labels[4]));
 
@@ -443,7 +445,7 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
 
         if (!Application.getInstance().getLabel().equals(labels[6])) {
         } else {
-            constraints.insets.left = Spacing.checkBoxGap().width;
+            constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
             fourthOptionCheckBox = new JCheckBox(QResourceManager.getInstance().getString(labels[7]));
 
@@ -473,7 +475,7 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
 
     protected JPanel createDatePanel() {
         JPanel root = new JPanel(new GridBagLayout());
-        root.setBorder(new EmptyBorder(Spacing.panelInsets()));
+        root.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridwidth = 1;
@@ -514,7 +516,7 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
         constraints.gridx = 0;
         constraints.gridy = 0;
         constraints.gridwidth = 4;
-        constraints.insets.left = Spacing.componentGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
         firstRangeButton = new JRadioButton(QResourceManager.getInstance().getString(labels[9]));
 
@@ -525,7 +527,7 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
 
         constraints.gridy++;
         constraints.gridwidth = 1;
-        constraints.insets.top = Spacing.rowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         secondRangeButton = new JRadioButton(QResourceManager.getInstance().getString(labels[12]));
 
@@ -543,7 +545,7 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
         root.add(startPageSpinner, constraints);
 
         constraints.gridx++;
-        constraints.insets.left = Spacing.componentGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
         root.add(new JLabel(QResourceManager.getInstance().getString(labels[13])), constraints);
         constraints.gridx++;
         constraints.weightx = 1;
@@ -559,7 +561,7 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
 
         constraints.weightx = 0;
 
-        constraints.insets.left = Spacing.componentGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
         rangeButton = new JRadioButton(QResourceManager.getInstance().getString(labels[10]));
 
@@ -567,7 +569,7 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
         rangeButton.addActionListener(new DisableAltOptionsListener(this));
         root.add(rangeButton, constraints);
         group.add(rangeButton);
-        root.setBorder(new EmptyBorder(Spacing.panelInsets()));
+        root.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 
         JPanel panel = new JPanel(new BorderLayout());
         panel.setBorder(BorderFactory.createTitledBorder(QResourceManager.getInstance().getString(labels[11])));

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.document.FileChecks;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.MessageDialogs;
@@ -38,7 +40,7 @@ public class FileDescriptionDialog extends FileNameDialog {
         c.anchor = c.NORTHWEST;
         c.weightx = 1.0;
         c.fill = c.HORIZONTAL;
-        c.insets.top = ThemeMetrics.getRowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         parent.add(content, c);
         c.gridy++;
         c.fill = c.BOTH;
@@ -48,7 +50,7 @@ public class FileDescriptionDialog extends FileNameDialog {
         JScrollPane scrollPane = new JScrollPane(textArea);
         parent.add(scrollPane, c);
         c.gridy++;
-        c.insets.top = ThemeMetrics.getSectionGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         c.weightx = 0.0;
         c.weighty = 0.0;
         c.fill = c.NONE;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -40,7 +42,7 @@ public class FileNameDialog extends TwoButtonDialog {
         JLabel label = new JLabel(labelText);
         content.add(label, c);
         c.gridy++;
-        c.insets.top = ThemeMetrics.getRowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         c.fill = c.HORIZONTAL;
         nameField = new JTextField(30);
         content.add(nameField, c);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.view.Annotation;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.ui2.theme.ThemeMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.Dimension;

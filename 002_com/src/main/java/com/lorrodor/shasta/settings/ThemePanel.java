@@ -5,7 +5,7 @@ import com.lorrodor.shasta.layout.SkinCache;
 import com.lorrodor.shasta.layout.SkinDescriptor;
 import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.theme.ThemeMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -102,7 +104,7 @@ public class FileChooserDialog extends TwoButtonDialog {
 
         // Chooser Panel
         constraints.gridy++;
-        constraints.insets.top = LayoutMetrics.getParagraphGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(createChooserPanel(), constraints);
 
         return panel;
@@ -130,7 +132,7 @@ public class FileChooserDialog extends TwoButtonDialog {
         constraints.gridy++;
         constraints.weightx = 1.0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.top = LayoutMetrics.getRelatedGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         this.pathField = new JTextField();
         panel.add(this.pathField, constraints);
 
@@ -138,7 +140,7 @@ public class FileChooserDialog extends TwoButtonDialog {
         constraints.gridx++;
         constraints.weightx = 0.0;
         constraints.fill = GridBagConstraints.NONE;
-        constraints.insets.left = LayoutMetrics.getHorizontalGap();
+        constraints.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
         this.browseButton = new JButton(browseButtonText);
         this.browseButton.addActionListener(this);
         panel.add(this.browseButton, constraints);

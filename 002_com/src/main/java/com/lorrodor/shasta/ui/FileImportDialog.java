@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.chooser.FilteredFileChooser;
 import com.lorrodor.shasta.metadata.XmpIO;
@@ -118,21 +120,21 @@ public class FileImportDialog extends TwoButtonDialog {
         constraints.gridy++;
         constraints.weightx = 1.0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.top = LayoutMetrics.getRelatedGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(createFilePanel(), constraints);
 
         // Label
         constraints.gridy++;
         constraints.weightx = 0.0;
         constraints.fill = GridBagConstraints.NONE;
-        constraints.insets.top = LayoutMetrics.getUnrelatedGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(new JLabel(this.pathLabelText), constraints);
 
         // Title Field
         constraints.gridy++;
         constraints.weightx = 1.0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.top = LayoutMetrics.getRelatedGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         this.titleField = new JTextField();
         panel.add(this.titleField, constraints);
 
@@ -140,7 +142,7 @@ public class FileImportDialog extends TwoButtonDialog {
         constraints.gridy++;
         constraints.weightx = 0.0;
         constraints.fill = GridBagConstraints.NONE;
-        constraints.insets.top = LayoutMetrics.getUnrelatedGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(new JLabel(this.titleLabelText), constraints);
 
         // Description Area
@@ -148,7 +150,7 @@ public class FileImportDialog extends TwoButtonDialog {
         constraints.weightx = 1.0;
         constraints.weighty = 1.0;
         constraints.fill = GridBagConstraints.BOTH;
-        constraints.insets.top = LayoutMetrics.getRelatedGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         this.descriptionArea = new JTextArea(5, 40);
         descriptionArea.setBorder(new EmptyBorder(1, 1, 1, 1));
         descriptionArea.setLineWrap(true);
@@ -159,14 +161,14 @@ public class FileImportDialog extends TwoButtonDialog {
         constraints.weightx = 0.0;
         constraints.weighty = 0.0;
         constraints.fill = GridBagConstraints.NONE;
-        constraints.insets.top = LayoutMetrics.getUnrelatedGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(new JLabel(this.descriptionLabelText), constraints);
 
         // Keywords Field
         constraints.gridy++;
         constraints.weightx = 1.0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.top = LayoutMetrics.getRelatedGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         this.keywordsField = new JTextField();
         panel.add(this.keywordsField, constraints);
 
@@ -195,7 +197,7 @@ public class FileImportDialog extends TwoButtonDialog {
         constraints.gridx++;
         constraints.weightx = 0.0;
         constraints.fill = GridBagConstraints.NONE;
-        constraints.insets.left = LayoutMetrics.getHorizontalGap();
+        constraints.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
         this.browseButton = new IconButton2(browseIcon);
         this.browseButton.setToolTipText(browseTooltip);
         this.browseButton.addActionListener(this);

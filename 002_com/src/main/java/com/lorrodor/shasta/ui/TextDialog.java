@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -89,7 +91,7 @@ public class TextDialog extends TwoButtonDialog {
         constraints.gridy++;
         constraints.weightx = 1.0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.top = LayoutMetrics.getSectionGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(createTextPanel(), constraints);
 
         return panel;
@@ -117,7 +119,7 @@ public class TextDialog extends TwoButtonDialog {
         constraints.weightx = 1.0;
         constraints.weighty = 1.0;
         constraints.fill = GridBagConstraints.BOTH;
-        constraints.insets.top = LayoutMetrics.getRelatedGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         this.textArea = new JTextArea(5, 40);
         textArea.setBorder(new EmptyBorder(1, 1, 1, 1));
         textArea.setLineWrap(true);

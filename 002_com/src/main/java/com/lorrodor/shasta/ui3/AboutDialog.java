@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.activation.LicenseInfo;
 import com.lorrodor.shasta.activation.QActivation;
@@ -160,7 +162,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
       panel.add(label, gbc);
 
       gbc.gridy++;
-      gbc.insets.top = LayoutMetrics.getVerticalSpacing().height;
+      gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
       version = versionPrefix + " " + Application.getInstance().getSuffix() + " " + buildPrefix + " " + Application.getInstance().getMode();
 
       if (Application.getInstance().isEnabled()) {
@@ -253,7 +255,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
       gbc.gridx = 1;
       gbc.gridy = 0;
       gbc.weightx = 1.0f;
-      gbc.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+      gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
       descriptionField = new ReadOnlyField("");
       panel.add(descriptionField, gbc);
 
@@ -265,7 +267,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 
       gbc.gridx = 1;
       gbc.weightx = 1.0f;
-      gbc.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+      gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
       statusField = ComponentFactory.createHtmlPane(null, this);
       statusField.setBorder(descriptionField.getBorder());
       statusField.setMargin(descriptionField.getMargin());
@@ -279,7 +281,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 
       gbc.gridx = 1;
       gbc.weightx = 1.0f;
-      gbc.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+      gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
       panel.add(new ReadOnlyField(info.stripSegment()), gbc);
 
       gbc.gridx = 0;
@@ -290,7 +292,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 
       gbc.gridx = 1;
       gbc.weightx = 1.0f;
-      gbc.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+      gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
       String machineId = StringDecoder.decode(ActivationManager.getInstance().getMachineId());
       panel.add(new ReadOnlyField(machineId), gbc);
 
@@ -302,7 +304,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 
       gbc.gridx = 1;
       gbc.weightx = 1.0f;
-      gbc.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+      gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
       Date date = info.getCreated();
       panel.add(new ReadOnlyField(date != null ? dateFormat.format(date) : null), gbc);
 
@@ -314,7 +316,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 
       gbc.gridx = 1;
       gbc.weightx = 1.0f;
-      gbc.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+      gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
       expirationField = ComponentFactory.createHtmlPane(null, this);
       expirationField.setBorder(descriptionField.getBorder());
       expirationField.setMargin(descriptionField.getMargin());
@@ -332,7 +334,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
       panel.add(ComponentFactory.createHtmlPane(licenseLinkText, this), gbc);
 
       gbc.gridy++;
-      gbc.insets.top = LayoutMetrics.getVerticalSpacing().height;
+      gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
       panel.add(new JLabel(strings[10]), gbc);
 
       gbc.gridy++;

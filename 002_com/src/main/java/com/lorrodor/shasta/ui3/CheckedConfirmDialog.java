@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -125,7 +127,7 @@ public class CheckedConfirmDialog extends TwoButtonDialog {
         cons.weighty = 0.0;
         cons.anchor = GridBagConstraints.WEST;
         cons.fill = GridBagConstraints.NONE;
-        cons.insets.top = LayoutMetrics.getSectionGap().height;
+        cons.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         checkBox = new JCheckBox(checkBoxText);
         content.add(checkBox, cons);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -125,7 +127,7 @@ public class ClipPropertiesDialog extends ThreeButtonDialog {
             
             // vertical spacer
             constraints.gridy++;
-            constraints.insets.top = LayoutMetrics.getRowSpacing().height;
+            constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         }
 
         // add the name panel
@@ -134,7 +136,7 @@ public class ClipPropertiesDialog extends ThreeButtonDialog {
         
         // vertical spacer
         constraints.gridy++;
-        constraints.insets.top = LayoutMetrics.getRowSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         
         // add the duration panel
         JPanel durationPanel = createDurationPanel();
@@ -171,7 +173,7 @@ public class ClipPropertiesDialog extends ThreeButtonDialog {
         constraints.gridx++;
         constraints.weightx = 1.0D;
         constraints.fill = GridBagConstraints.HORIZONTAL;        
-        constraints.insets.left = LayoutMetrics.getLabelSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         
         // add number field
         numberField = new JTextField();
@@ -183,7 +185,7 @@ public class ClipPropertiesDialog extends ThreeButtonDialog {
         constraints.weightx = 0.0D;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.left = 0;
-        constraints.insets.top = LayoutMetrics.getSectionSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         
         // add path label
         JLabel pathLabel = new JLabel(labels[1]);
@@ -193,7 +195,7 @@ public class ClipPropertiesDialog extends ThreeButtonDialog {
         constraints.gridx++;
         constraints.weightx = 1.0D;
         constraints.fill = GridBagConstraints.HORIZONTAL;        
-        constraints.insets.left = LayoutMetrics.getLabelSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         
         // add path field
         pathField = new JTextField();
@@ -256,7 +258,7 @@ public class ClipPropertiesDialog extends ThreeButtonDialog {
         constraints.gridx++;
         constraints.weightx = 0.0D;
         constraints.fill = GridBagConstraints.NONE;        
-        constraints.insets.left = LayoutMetrics.getLabelSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         
         panel.add(durationSpinner, constraints);        
 
@@ -264,7 +266,7 @@ public class ClipPropertiesDialog extends ThreeButtonDialog {
         constraints.gridx++;
         constraints.weightx = 1.0D;
         constraints.fill = GridBagConstraints.HORIZONTAL;        
-        constraints.insets.left = LayoutMetrics.getFieldSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
               
         // add unit label
         JLabel secondsLabel = new JLabel(durationUnitLabel);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.chooser.PreviewFileChooser;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -181,11 +183,11 @@ public class ClipPropertiesDialog2 extends TwoButtonDialog {
         panel.add(createNamePanel(), gc);
  
         gc.gridy++;
-        gc.insets.top = LayoutMetrics.getSectionGap().height;
+        gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(createOptionsPanel(), gc);
  
         gc.gridy++;
-        gc.insets.top = LayoutMetrics.getSectionGap().height;
+        gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(createSizePanel(), gc);
  
         gc.gridy++;
@@ -236,7 +238,7 @@ public class ClipPropertiesDialog2 extends TwoButtonDialog {
 
         muteCheckBox = new JCheckBox(muteLabel);
         gc.gridy++;
-        gc.insets.top = LayoutMetrics.getRowGap().height;
+        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(muteCheckBox, gc);
  
         panel.setBorder(ComponentFactory.createTitledBorder(optionsBorderTitle));
@@ -258,7 +260,7 @@ public class ClipPropertiesDialog2 extends TwoButtonDialog {
         columnsSpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
         gc.gridx++;
         gc.fill = GridBagConstraints.HORIZONTAL;
-        gc.insets.left = LayoutMetrics.getColumnGap().width;
+        gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         panel.add(columnsSpinner, gc);
 
         gc.gridx = 0;
@@ -266,14 +268,14 @@ public class ClipPropertiesDialog2 extends TwoButtonDialog {
         gc.weightx = 0.0;
         gc.fill = GridBagConstraints.NONE;
         gc.insets.left = 0;
-        gc.insets.top = LayoutMetrics.getRowGap().height;
+        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(new JLabel(rowsLabel), gc);
 
         rowsSpinner = ComponentFactory.createSpinner();
         rowsSpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
         gc.gridx++;
         gc.fill = GridBagConstraints.HORIZONTAL;
-        gc.insets.left = LayoutMetrics.getColumnGap().width;
+        gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         panel.add(rowsSpinner, gc);
 
         gc.gridx = 0;
@@ -281,7 +283,7 @@ public class ClipPropertiesDialog2 extends TwoButtonDialog {
         gc.weightx = 0.0;
         gc.fill = GridBagConstraints.NONE;
         gc.insets.left = 0;
-        gc.insets.top = LayoutMetrics.getRowGap().height;
+        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(new JLabel(durationLabel), gc);
 
         durationSpinner = ComponentFactory.createSpinner();
@@ -291,7 +293,7 @@ public class ClipPropertiesDialog2 extends TwoButtonDialog {
         gc.gridx++;
         gc.weightx = 0.0;
         gc.fill = GridBagConstraints.HORIZONTAL;
-        gc.insets.left = LayoutMetrics.getColumnGap().width;
+        gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         panel.add(durationSpinner, gc);
         gc.gridx++;
         gc.weightx = 1.0;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.view.HighlightMode;
 import com.lorrodor.shasta.view.IconItemBase;
 import com.lorrodor.shasta.view.TextListWidget;
@@ -164,7 +166,7 @@ public class ExportOptionsDialog extends BaseDialog
     constraints.weightx = 1;
     constraints.weighty = 1;
     constraints.fill = GridBagConstraints.BOTH;
-    constraints.insets.top = LayoutMetrics.getAreaGap().height;
+    constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     textArea = new JTextArea();
     textArea.setMargin(new Insets(1, 5, 1, 5));
     JScrollPane scrollPane = new JScrollPane(textArea);
@@ -176,7 +178,7 @@ public class ExportOptionsDialog extends BaseDialog
     constraints.weighty = 0;
     constraints.gridwidth = 1;
     constraints.fill = GridBagConstraints.NONE;
-    constraints.insets.top = LayoutMetrics.getCheckGap().height;
+    constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     flagOne = new JCheckBox(checkOneText);
     panel.add(flagOne, constraints);
     constraints.gridy++;
@@ -184,7 +186,7 @@ public class ExportOptionsDialog extends BaseDialog
     constraints.weightx = 0;
     constraints.weighty = 0;
     constraints.fill = GridBagConstraints.NONE;
-    constraints.insets.top = LayoutMetrics.getRowGap().height;
+    constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     flagTwo = new JCheckBox(checkTwoText);
     panel.add(flagTwo, constraints);
     constraints.gridy++;
@@ -192,7 +194,7 @@ public class ExportOptionsDialog extends BaseDialog
     constraints.weightx = 0;
     constraints.weighty = 0;
     constraints.fill = GridBagConstraints.NONE;
-    constraints.insets.top = LayoutMetrics.getRowGap().height;
+    constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     flagThree = new JCheckBox(checkThreeText);
     panel.add(flagThree, constraints);
 
@@ -200,13 +202,13 @@ public class ExportOptionsDialog extends BaseDialog
     constraints.gridy = 2;
     constraints.fill = GridBagConstraints.NONE;
     constraints.anchor = GridBagConstraints.WEST;
-    constraints.insets.top = LayoutMetrics.getCheckGap().height;
-    constraints.insets.left = LayoutMetrics.getColumnGap().width;
+    constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+    constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
     panel.add(new JLabel(typeLabelText), constraints);
     constraints.gridx++;
 
     constraints.fill = GridBagConstraints.HORIZONTAL;
-    constraints.insets.left = LayoutMetrics.getColumnGap().width;
+    constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
     typeBox = new JComboBox();
     typeBox.setRenderer(new LocalizedNameRenderer(null));
     for (HighlightMode mode : HighlightMode.values()) {

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.events.HistoryMarker;
 import com.lorrodor.shasta.events.TextEditOverlay;
 import com.lorrodor.shasta.events.ToolManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.gui.laf.ThemeMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.MessageDialogs;

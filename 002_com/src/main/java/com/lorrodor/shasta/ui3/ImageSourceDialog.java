@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.NoopSizeRule;
@@ -585,7 +587,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = ThemeMetrics.getLabelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         fileField = new JTextField(22);
         fileField.setEditable(false);
         panel.add(fileField, gbc);
@@ -610,7 +612,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = ThemeMetrics.getLabelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         urlField = new JTextField(22);
         urlField.setEditable(false);
         panel.add(urlField, gbc);
@@ -672,7 +674,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = ThemeMetrics.getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         smoothBox = new JCheckBox(strings[7]);
         panel.add(smoothBox, gbc);
 
@@ -680,7 +682,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
         gbc.weightx = 1.0;
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = ThemeMetrics.getColumnGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         mirrorBox = new JCheckBox(strings[3]);
         panel.add(mirrorBox, gbc);
 
@@ -690,7 +692,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = ThemeMetrics.getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         invertBox = new JCheckBox(strings[4]);
         panel.add(invertBox, gbc);
 
@@ -698,7 +700,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
         gbc.weightx = 1.0;
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = ThemeMetrics.getColumnGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         tileBox = new JCheckBox(strings[10]);
         panel.add(tileBox, gbc);
 
@@ -708,7 +710,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = ThemeMetrics.getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         grayBox = new JCheckBox(strings[5]);
         panel.add(grayBox, gbc);
 
@@ -716,7 +718,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
         gbc.weightx = 1.0;
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = ThemeMetrics.getColumnGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         sharpenBox = new JCheckBox(strings[6]);
         panel.add(sharpenBox, gbc);
 
@@ -725,7 +727,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
         gbc.anchor = GridBagConstraints.CENTER;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = ThemeMetrics.getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         JButton applyButton = new JButton(strings[8]);
         applyButton.addActionListener(new CommandListener(this));
 

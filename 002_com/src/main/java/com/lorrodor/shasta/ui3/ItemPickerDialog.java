@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.cache3.CachedImage;
 import com.lorrodor.shasta.cache3.ContentCache;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -134,7 +136,7 @@ public class ItemPickerDialog extends ThreeButtonDialog {
         // Make the list view match the parent size.
         labelCons.fill = GridBagConstraints.BOTH;
         // Add insets so the gaps are sufficiently large
-        labelCons.insets.top = LayoutMetrics.getRelatedGap().height;
+        labelCons.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         contentPanel.add(listView, labelCons);
 
         list.setSelectedIndex(0);

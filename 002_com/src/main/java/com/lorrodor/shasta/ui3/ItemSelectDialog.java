@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.cache3.ContentCache;
 import com.lorrodor.shasta.cache3.ToolbarSkin;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -96,7 +98,7 @@ public class ItemSelectDialog extends TwoButtonDialog
     constraints.fill = GridBagConstraints.HORIZONTAL;
     panel.add(new JLabel(labelText), constraints);
     constraints.gridx++;
-    constraints.insets.top = LayoutMetrics.getColumnGap().height;
+    constraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
     Dimension size = itemBox.getPreferredSize();
     if (size.width < minWidth) {
       size.width = minWidth;

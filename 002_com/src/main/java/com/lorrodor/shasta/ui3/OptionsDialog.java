@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.action8.ApplyAction;
 import com.lorrodor.shasta.action8.DeleteAction;
@@ -188,7 +190,7 @@ public class OptionsDialog extends ThreeButtonDialog {
         mainPanel.add(new JLabel(firstRowLabel), gc);
 
         gc.gridx++;
-        gc.insets.left = ThemeMetrics.getLabelGap().width;
+        gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         gc.weightx = 1;
         gc.fill = GridBagConstraints.HORIZONTAL;
         mainPanel.add(comboField, gc);
@@ -203,8 +205,8 @@ public class OptionsDialog extends ThreeButtonDialog {
         mainPanel.add(new JLabel(secondRowLabel), gc);
         
         gc.gridx++;
-        gc.insets.left = ThemeMetrics.getLabelGap().width;
-        gc.insets.top = ThemeMetrics.getRowGap().height;
+        gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         mainPanel.add(spinnerField, gc);
         
         //Checkbox row
@@ -215,7 +217,7 @@ public class OptionsDialog extends ThreeButtonDialog {
         mainPanel.add(new JLabel(thirdRowLabel), gc);
         
         gc.gridx++;
-        gc.insets.left = ThemeMetrics.getLabelGap().width;
+        gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         mainPanel.add(createCheckPanel(), gc);
         
         //Radio button row
@@ -226,7 +228,7 @@ public class OptionsDialog extends ThreeButtonDialog {
         mainPanel.add(new JLabel(fourthRowLabel), gc);
         
         gc.gridx++;
-        gc.insets.left = ThemeMetrics.getLabelGap().width;
+        gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         mainPanel.add(createRadioPanel(), gc);
         
         //Color row
@@ -237,7 +239,7 @@ public class OptionsDialog extends ThreeButtonDialog {
         mainPanel.add(new JLabel(fifthRowLabel), gc);
         
         gc.gridx++;
-        gc.insets.left = ThemeMetrics.getLabelGap().width;
+        gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         mainPanel.add(colorButton, gc);
         
         //Done
@@ -267,7 +269,7 @@ public class OptionsDialog extends ThreeButtonDialog {
         panel.add(firstCheck, gc);
         
         gc.gridx++;
-        gc.insets.left = ThemeMetrics.getButtonGap();
+        gc.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
         panel.add(secondCheck, gc);
         
         gc.gridx++;
@@ -306,7 +308,7 @@ public class OptionsDialog extends ThreeButtonDialog {
         panel.add(firstRadio, gc);
         
         gc.gridx++;
-        gc.insets.left = ThemeMetrics.getButtonGap();
+        gc.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
         panel.add(secondRadio, gc);
         
         gc.gridx++;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.preferences.PreferenceStore;
 
 /**
@@ -189,7 +191,7 @@ public class PageRangeDialog extends com.lorrodor.shasta.dialog2.TwoButtonDialog
         gbc.gridy ++;
         gbc.weighty = 1;
         gbc.fill = java.awt.GridBagConstraints.BOTH;
-        gbc.insets = new java.awt.Insets( LayoutMetrics.getSectionSpacing().height, 0, 0, 0 );
+        gbc.insets = new java.awt.Insets( ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0 );
         contentPanel.add( createRangePanel(), gbc );
 
         return contentPanel;
@@ -226,7 +228,7 @@ public class PageRangeDialog extends com.lorrodor.shasta.dialog2.TwoButtonDialog
 
 
         gbc.gridx ++;
-        gbc.insets.left = LayoutMetrics.getComponentSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
         secondCheckBox = new javax.swing.JCheckBox( secondOptionLabel, second );
         checkPanel.add( secondCheckBox, gbc );
@@ -271,7 +273,7 @@ public class PageRangeDialog extends com.lorrodor.shasta.dialog2.TwoButtonDialog
         // page range
         gbc.gridy = 1;
         gbc.gridwidth = 1;
-        gbc.insets.top = LayoutMetrics.getRowSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         rangeRadio = new javax.swing.JRadioButton( rangeLabel );
         rangeRadio.addActionListener( new ButtonEnableListener( this ) );
@@ -280,7 +282,7 @@ public class PageRangeDialog extends com.lorrodor.shasta.dialog2.TwoButtonDialog
 
 
         gbc.gridx = 1;
-        gbc.insets.left = LayoutMetrics.getFieldSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         rangeStartField = new javax.swing.JTextField( 3 );
         rangeStartField.addFocusListener( new FocusLossHandler2( this ) );
         subPanel.add( rangeStartField, gbc );

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.IconItemBase;
 import com.lorrodor.shasta.view.IconTextCell;
@@ -148,7 +150,7 @@ public class RowTableDialog extends BaseDialog
     localGridBagConstraints.weightx = 1.0D;
     localGridBagConstraints.weighty = 1.0D;
     localGridBagConstraints.fill = 1;
-    localGridBagConstraints.insets.top = LayoutMetrics.getComponentGap().height;
+    localGridBagConstraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
     localJPanel.add(localJScrollPane, localGridBagConstraints);
     localGridBagConstraints.gridx += 1;
     localGridBagConstraints.fill = 0;

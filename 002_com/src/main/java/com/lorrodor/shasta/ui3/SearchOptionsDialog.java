@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.CardSwitcher;
@@ -238,7 +240,7 @@ public class SearchOptionsDialog extends TwoButtonDialog {
             constraints.fill = GridBagConstraints.HORIZONTAL;
             contentPanel.add(createTopPanel(), constraints);
             constraints.gridy++;
-            constraints.insets = new Insets(ThemeMetrics.getSectionGap().height, 0, 0, 0);
+            constraints.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
             contentPanel.add(createFlagsPanel(), constraints);
             constraints.gridy++;
             constraints.weighty = 1.0;
@@ -258,11 +260,11 @@ public class SearchOptionsDialog extends TwoButtonDialog {
             part1.add(createQueryPanel(), constraints);
             constraints.gridx++;
             constraints.fill = GridBagConstraints.HORIZONTAL;
-            constraints.insets.left = ThemeMetrics.getSectionGap().width;
+            constraints.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
             part1.add(createModePanel(), constraints);
             constraints.gridx++;
             constraints.fill = GridBagConstraints.HORIZONTAL;
-            constraints.insets.left = ThemeMetrics.getSectionGap().width;
+            constraints.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
             part1.add(createScopePanel(), constraints);
             return new TitledPanel(topPanelTitle, part1, true);
         }
@@ -278,7 +280,7 @@ public class SearchOptionsDialog extends TwoButtonDialog {
             part.add(new JLabel(queryLabelText), constraints);
             constraints.gridy++;
             constraints.fill = GridBagConstraints.HORIZONTAL;
-            constraints.insets.top = ThemeMetrics.getComponentGap().height;
+            constraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
             textField = new JTextField(15);
             part.add(textField, constraints);
             return part;
@@ -295,7 +297,7 @@ public class SearchOptionsDialog extends TwoButtonDialog {
             part.add(new JLabel(pageModeLabelText), g);
             g.gridy++;
             g.fill = GridBagConstraints.HORIZONTAL;
-            g.insets.top = ThemeMetrics.getComponentGap().height;
+            g.insets.top = ThemeMetrics.getInstance().getTitleGap();
             pageModeBox = new JComboBox();
             pageModeBox.addItemListener(new com.lorrodor.shasta.ui3.CardSelectListener(this));
             pageModeBox.addItem(pageModeFirst);
@@ -326,7 +328,7 @@ public class SearchOptionsDialog extends TwoButtonDialog {
             part.add(new JLabel(scopeModeLabelText), constraints);
             constraints.gridy++;
             constraints.fill = GridBagConstraints.HORIZONTAL;
-            constraints.insets.top = ThemeMetrics.getComponentGap().height;
+            constraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
             scopeModeBox = new JComboBox();
             scopeModeBox.addItem(scopeModeAll);
             scopeModeBox.addItem(scopeModeSelection);
@@ -347,7 +349,7 @@ public class SearchOptionsDialog extends TwoButtonDialog {
             flagOneBox = new JCheckBox(flagOneText);
             part.add(flagOneBox, g);
             g.gridx++;
-            g.insets.left = ThemeMetrics.getCheckBoxGap().width;
+            g.insets.left = ThemeMetrics.getInstance().getVerticalGap();
             flagTwoBox = new JCheckBox(flagTwoText);
             part.add(flagTwoBox, g);
 
@@ -371,13 +373,13 @@ public class SearchOptionsDialog extends TwoButtonDialog {
             buttons.add(allRadio);
             g.gridy = 1;
             g.gridwidth = 1;
-            g.insets.top = ThemeMetrics.getRowGap().height;
+            g.insets.top = ThemeMetrics.getInstance().getVerticalGap();
             rangeRadio = new JRadioButton(rangeText);
             rangeRadio.addActionListener(new EnableButtonsAction(this));
             part.add(rangeRadio, g);
             buttons.add(rangeRadio);
             g.gridx = 1;
-            g.insets.left = ThemeMetrics.getComponentGap().width;
+            g.insets.left = ThemeMetrics.getInstance().getTitleGap();
             startField = new JTextField(3);
             startField.addFocusListener(new FocusLossHandler(this));
             part.add(startField, g);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.view.Page;
@@ -90,11 +92,11 @@ public class SettingsDialog4 extends ThreeButtonDialog {
 
 	@Override
 	protected Insets getPanelInsets() {
-		return LayoutMetrics.getDialogInsets();
+		return ThemeMetrics.getInstance().getDialogInsets();
 	}
 
 	protected int getBorderWidth() {
-		return LayoutMetrics.getBorderWidth();
+		return ThemeMetrics.getInstance().getBorderSize().width;
 	}
 
 	////////////////////////////////////////////////////////////
@@ -117,7 +119,7 @@ public class SettingsDialog4 extends ThreeButtonDialog {
 
 		primaryPanel = new ItemListPanel(primaryText);
 
-		final Insets insets = LayoutMetrics.getTabInsets();
+		final Insets insets = ThemeMetrics.getInstance().getTabInsets();
 		final EmptyBorder border = new EmptyBorder(insets);
 		generalPanel.setBorder(border);
 		customPanel.setBorder(border);

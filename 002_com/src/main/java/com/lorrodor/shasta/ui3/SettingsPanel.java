@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui2.TitledPanel;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.view.GroupContainer;
@@ -119,7 +121,7 @@ public class SettingsPanel extends TwoButtonDialog implements ActionListener {
 		bg.add(currentRadio);
 		gbc.gridy = 1;
 		gbc.gridwidth = 1;
-		Dimension gap = ThemeMetrics.getRowSpacing();
+		Dimension gap = new java.awt.Dimension(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap());
 		gbc.insets.top = gap.height;
 
 		rangeRadio = new JRadioButton(RANGE_LABEL);
@@ -127,7 +129,7 @@ public class SettingsPanel extends TwoButtonDialog implements ActionListener {
 		container.add(rangeRadio, gbc);
 		bg.add(rangeRadio);
 		gbc.gridx = 1;
-		gap = ThemeMetrics.getColumnSpacing();
+		gap = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
 		gbc.insets.left = gap.width;
 		fromField = new JTextField(3);
 		fromField.addFocusListener(new FromFieldFocusListener(this));

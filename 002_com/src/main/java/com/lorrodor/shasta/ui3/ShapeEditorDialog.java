@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.ChainLayoutRule;
@@ -323,7 +325,7 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
             }
             panel.add(section, gbc);
             gbc.gridy++;
-            gbc.insets.top = LayoutMetrics.getPanelGap().height;
+            gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
             if (flag != 0) {
                 break;
             }
@@ -344,7 +346,7 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = LayoutMetrics.getFieldGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         idField = new JTextField();
         idField.setEditable(false);
         projectPanel.add(idField, gbc);
@@ -353,12 +355,12 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = LayoutMetrics.getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         projectPanel.add(new JLabel(labels[12]), gbc);
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = LayoutMetrics.getFieldGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         projectField = new JTextField();
         projectField.setEditable(false);
         projectPanel.add(projectField, gbc);
@@ -367,12 +369,12 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = LayoutMetrics.getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         projectPanel.add(new JLabel(labels[13]), gbc);
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = LayoutMetrics.getFieldGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         startField = new JTextField();
         startField.setEditable(false);
         projectPanel.add(startField, gbc);
@@ -382,12 +384,12 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = LayoutMetrics.getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         projectPanel.add(new JLabel(labels[16]), gbc);
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = LayoutMetrics.getFieldGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         endField = new JTextField();
         endField.setEditable(false);
         projectPanel.add(endField, gbc);
@@ -398,12 +400,12 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = LayoutMetrics.getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         projectPanel.add(new JLabel(labels[17]), gbc);
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = LayoutMetrics.getFieldGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         indexField = new JTextField();
         indexField.setEditable(false);
         projectPanel.add(indexField, gbc);
@@ -413,12 +415,12 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = LayoutMetrics.getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         projectPanel.add(new JLabel(labels[18]), gbc);
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = LayoutMetrics.getFieldGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         zOrderField = new JTextField();
         zOrderField.setEditable(false);
         projectPanel.add(zOrderField, gbc);
@@ -541,12 +543,12 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.left = LayoutMetrics.getFieldGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         positionPanel.add(xSpinner, gbc);
         gbc.gridx++;
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = LayoutMetrics.getLabelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         positionPanel.add(new JLabel(yLabel), gbc);
         ySpinner = ComponentFactory.createSpinner();
         ySpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
@@ -554,14 +556,14 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.left = LayoutMetrics.getFieldGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         positionPanel.add(ySpinner, gbc);
         gbc.gridx = 0;
         gbc.gridy++;
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets.left = 0;
-        gbc.insets.top = LayoutMetrics.getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         positionPanel.add(new JLabel(widthLabel), gbc);
         widthSpinner = ComponentFactory.createSpinner();
         widthSpinner.setModel(new SpinnerNumberModel(1, 1, 9999, 1));
@@ -569,12 +571,12 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.left = LayoutMetrics.getFieldGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         positionPanel.add(widthSpinner, gbc);
         gbc.gridx++;
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = LayoutMetrics.getLabelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         positionPanel.add(new JLabel(heightLabel), gbc);
         heightSpinner = ComponentFactory.createSpinner();
         heightSpinner.setModel(new SpinnerNumberModel(1, 1, 9999, 1));
@@ -582,7 +584,7 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.left = LayoutMetrics.getFieldGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         positionPanel.add(heightSpinner, gbc);
         if (ComponentNode.globalCounter != 0) {
             flag++;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -107,7 +109,7 @@ public class SizeSettingsDialog extends TwoButtonDialog {
 
         cons.gridy++;
         cons.anchor = GridBagConstraints.CENTER;
-        cons.insets.top = LayoutMetrics.getSectionGap().height;
+        cons.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         cons.insets.bottom = 5;
         content.add(createSpinnerPanel(), cons);
 
@@ -131,16 +133,16 @@ public class SizeSettingsDialog extends TwoButtonDialog {
 
         panel.add(new JLabel(widthLabel), cons);
         cons.gridx++;
-        cons.insets.left = LayoutMetrics.getRelatedGap().width;
+        cons.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         widthSpinner = new JSpinner(new SpinnerNumberModel(value.width,
             min.width, max.width, 1));
         panel.add(widthSpinner, cons);
 
         cons.gridx++;
-        cons.insets.left = LayoutMetrics.getUnrelatedGap().width;
+        cons.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(new JLabel(heightLabel), cons);
         cons.gridx++;
-        cons.insets.left = LayoutMetrics.getRelatedGap().width;
+        cons.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         heightSpinner = new JSpinner(new SpinnerNumberModel(value.height,
             min.height, max.height, 1));
         panel.add(heightSpinner, cons);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.IconItemBase;
 import com.lorrodor.shasta.view.IconRow;
@@ -140,19 +142,19 @@ public class SpinnerDialog extends BaseDialog
     countLabel = new JLabel(minLabelText);
     localJPanel.add(countLabel, localGridBagConstraints);
     localGridBagConstraints.gridy += 1;
-    localGridBagConstraints.insets.top = LayoutMetrics.getRowGap().height;
+    localGridBagConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     localJPanel.add(new JLabel(maxLabelText), localGridBagConstraints);
     localGridBagConstraints.gridx = 1;
     localGridBagConstraints.gridy = 0;
     localGridBagConstraints.insets.top = 0;
-    localGridBagConstraints.insets.left = LayoutMetrics.getComponentGap().width;
+    localGridBagConstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
     firstSpinner = ComponentFactory.createSpinner();
     firstSpinner.setModel(new SpinnerNumberModel(0, 0, 10, 1));
     localGridBagConstraints.ipady = 3;
     localGridBagConstraints.ipadx = 8;
     localJPanel.add(firstSpinner, localGridBagConstraints);
     localGridBagConstraints.gridy += 1;
-    localGridBagConstraints.insets.top = LayoutMetrics.getRowGap().height;
+    localGridBagConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     secondSpinner = ComponentFactory.createSpinner();
     secondSpinner.setModel(new SpinnerNumberModel(2, 2, 10, 1));
     secondSpinner.addChangeListener(new SpinnerMaxListener(this));

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -40,17 +42,17 @@ public class TabbedPrintDialog extends ThreeButtonDialog {
 
 	@Override
 	protected Insets getPanelInsets() {
-		return ThemeMetrics.getDialogInsets();
+		return ThemeMetrics.getInstance().getDialogInsets();
 	}
 
 	protected int getContentGap() {
-		return ThemeMetrics.getDialogGap();
+		return new java.awt.Dimension(ThemeMetrics.getInstance().getSectionSpacing().height, ThemeMetrics.getInstance().getSectionSpacing().height);
 	}
 
 	@Override
 	protected JComponent createContent() {
 		pagePanel = new ItemListPanel(pageTitle);
-		Insets insets = ThemeMetrics.getTabContentInsets();
+		Insets insets = ThemeMetrics.getInstance().getTabInsets();
 		pagePanel.setBorder(new EmptyBorder(insets));
 		tabs = new JTabbedPane();
 		tabs.add(tabTitle, pagePanel);

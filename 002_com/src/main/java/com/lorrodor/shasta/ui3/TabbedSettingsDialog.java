@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.view.Settings2;
@@ -98,12 +100,12 @@ public class TabbedSettingsDialog extends ThreeButtonDialog {
     /** Compute gaps around panel and borders of nested tabs. */
     @Override
     protected Insets getPanelInsets() {
-        return LayoutMetrics.getDialogInsets();
+        return ThemeMetrics.getInstance().getDialogInsets();
     }
 
     /** Default to top side of tabs. */
     protected int getTabGap() {
-        return LayoutMetrics.getTabGap();
+        return new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
     }
 
     /** Create body of this dialog. */
@@ -112,7 +114,7 @@ public class TabbedSettingsDialog extends ThreeButtonDialog {
         firstPanel = new ItemListPanel(firstTabHint);
         secondPanel = new ItemListPanel(secondTabHint);
 
-        EmptyBorder border = new EmptyBorder(LayoutMetrics.getTabContentInsets());
+        EmptyBorder border = new EmptyBorder(ThemeMetrics.getInstance().getTabInsets());
         firstPanel.setBorder(border);
         secondPanel.setBorder(border);
 

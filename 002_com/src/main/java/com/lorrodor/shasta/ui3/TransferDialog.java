@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.ftp.CodedException;
 import com.lorrodor.shasta.ftp.FtpTransfer;
@@ -203,11 +205,11 @@ public class TransferDialog extends BaseDialog
         content.add(ComponentFactory.createWrappedText(headerText, labelWidth), c);
 
         c.gridy++;
-        c.insets = new Insets(LayoutMetrics.getSectionGap().height, 0, 0, 0);
+        c.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
         content.add(createProgressPanel(), c);
 
         c.gridy++;
-        c.insets = new Insets(LayoutMetrics.getButtonGap(), 0, 0, 0);
+        c.insets = new Insets(new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap()), 0, 0, 0);
         content.add(createButtonPanel2(), c);
 
         c.gridy++;
@@ -237,7 +239,7 @@ public class TransferDialog extends BaseDialog
         panel.add(progressBar, pc);
 
         pc.gridy++;
-        pc.insets = new Insets(LayoutMetrics.getRelatedGap().height, 0, 0, 0);
+        pc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
 
         statusField = new JTextField();
         statusField.setEditable(false);
@@ -265,7 +267,7 @@ public class TransferDialog extends BaseDialog
         detailsButton.setPreferredSize(new Dimension(w, h));
         panel.add(detailsButton);
 
-        panel.add(Box.createHorizontalStrut(LayoutMetrics.getButtonGap()));
+        panel.add(Box.createHorizontalStrut(new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap())));
 
         closeButton = new JButton(cancelText);
         closeButton.addActionListener(this);
@@ -292,7 +294,7 @@ public class TransferDialog extends BaseDialog
         lc.weightx = 1.0;
         lc.weighty = 1.0;
         lc.fill = GridBagConstraints.BOTH;
-        lc.insets = new Insets(LayoutMetrics.getDetailsGap().height, 0, 0, 0);
+        lc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
         lc.anchor = GridBagConstraints.NORTHWEST;
 
         logArea = new JTextArea(8, 80);
