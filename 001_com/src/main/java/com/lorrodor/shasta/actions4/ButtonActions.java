@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.actions4;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Actions;
-import com.lorrodor.shasta.common.Flags;
 import com.lorrodor.shasta.movie.build.ExportContext;
 import com.lorrodor.shasta.view.ActionList;
 import com.lorrodor.shasta.view.Page;
@@ -48,7 +49,7 @@ public final class ButtonActions extends ActionWriter
         }
 
         // while the shared flag is set, the shared state advances by one
-        if( Flags.toggled )
+        if( (LoggerFactory.stopFlag != 0) )
         {
             seq++;
             ActionWriter.state = seq;

@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.actions4;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Actions;
-import com.lorrodor.shasta.common.Flags;
 import com.lorrodor.shasta.movie.build.ExportContext;
 import com.lorrodor.shasta.view.ActionList;
 import com.lorrodor.shasta.view.PageLayout;
@@ -55,7 +56,7 @@ public final class MediaActions extends ActionWriter
         // a non-zero shared state flips the shared flag
         if( seq != 0 )
         {
-            Flags.toggled = !Flags.toggled;
+            LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
         }
     }
 

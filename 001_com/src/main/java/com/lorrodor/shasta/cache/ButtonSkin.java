@@ -228,7 +228,7 @@ public final class ButtonSkin extends ChoiceItemData {
 
     @Override
     protected void readXml(Document document) throws Exception {
-        boolean flag = ChoiceItemData.flowFlag;
+        boolean flag = (LoggerFactory.stopFlag != 0);
         Element root = document.getRootElement();
         if (!root.getName().equals(rootTag)) {
             throw new Exception(strings[3] + root.getName());
@@ -366,7 +366,7 @@ public final class ButtonSkin extends ChoiceItemData {
 
     @Override
     protected void writeXml(Document document) throws Exception {
-        boolean flag = ChoiceItemData.flowFlag;
+        boolean flag = (LoggerFactory.stopFlag != 0);
         Element root = new Element(rootTag);
         document.setRootElement(root);
         root.setAttribute(keyAttr, getKey());
@@ -492,8 +492,8 @@ public final class ButtonSkin extends ChoiceItemData {
         thumb.setAttribute(imageAttr, thumbImage.getKey());
         thumb.setAttribute(topAttr, Integer.toString(thumbInsets.top));
         thumb.setAttribute(bottomAttr, Integer.toString(thumbInsets.bottom));
-        if (com.lorrodor.shasta.common.Flags.invertFlow) {
-            ChoiceItemData.flowFlag = !flag;
+        if (LoggerFactory.stopFlag != 0) {
+            LoggerFactory.stopFlag = flag ? 0 : 1;
         }
     }
 

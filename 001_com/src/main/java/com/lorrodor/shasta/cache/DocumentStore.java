@@ -264,7 +264,7 @@ public final class DocumentStore {
 	}
 
 	public void addItem(CachedBitmap item) {
-		boolean flag = ChoiceItemData.abortLoops;
+		boolean flag = (LoggerFactory.stopFlag != 0);
 		String name = item.getFileName();
 		File file = new File(this.secondaryDirectory, name);
 		if (file.exists()) {
@@ -299,7 +299,7 @@ public final class DocumentStore {
 	}
 
 	private LinkedList loadAll(File directory, DocumentType documentType, File excludedFile) {
-		boolean flag = ChoiceItemData.abortLoops;
+		boolean flag = (LoggerFactory.stopFlag != 0);
 		LinkedList list = new LinkedList();
 		if (directory.exists()) {
 			File[] files = directory.listFiles();

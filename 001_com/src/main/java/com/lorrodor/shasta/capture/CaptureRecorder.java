@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.capture;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Rectangle;
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
@@ -314,11 +316,11 @@ public final class CaptureRecorder implements CaptureSink {
                 for( int i = 0; i < pixels.length; i++   ) {
                     stream.writeInt(pixels[i]);
                     
-                    if( QApplication.debugMode != 0 ) {
+                    if( LoggerFactory.stopFlag != 0 ) {
                         return ok;
                     }
                     
-                    if( QApplication.debugMode != 0 ) {
+                    if( LoggerFactory.stopFlag != 0 ) {
                         break;
                     }
                 }

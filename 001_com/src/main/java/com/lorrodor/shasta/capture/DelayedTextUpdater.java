@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.capture;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 final class DelayedTextUpdater implements Runnable {
     
     private String text;
@@ -28,14 +30,14 @@ final class DelayedTextUpdater implements Runnable {
         
         if (blink) {
             KeyStrokeListDialog.getStatusLabel(field).setText("");
-            if( QApplication.debugMode == 0 ) {
+            if( LoggerFactory.stopFlag == 0 ) {
                 return;
             }
         }
 
         if (!KeyStrokeListDialog.getStatusLabel(field).getText().equals(text)) {
             KeyStrokeListDialog.getStatusLabel(field).setText(text);
-            if( QApplication.debugMode == 0 ) {
+            if( LoggerFactory.stopFlag == 0 ) {
                 return;
             }
         }

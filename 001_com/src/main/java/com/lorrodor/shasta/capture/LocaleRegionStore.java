@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.capture;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.LocaleSettings;
 
@@ -68,7 +70,7 @@ public final class LocaleRegionStore {
             final LocaleRegion region = (LocaleRegion)iter.next();
             region.writeTo(child);
             element.addContent(child);
-            if( QApplication.debugMode != 0 ) {
+            if( LoggerFactory.stopFlag != 0 ) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.capture;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.editor.BoundsEvent;
 import com.lorrodor.shasta.editor.BoundsListener;
 import com.lorrodor.shasta.editor.EventHub;
@@ -69,7 +71,7 @@ public final class MovableCaptureFrame extends CaptureOverlayFrame implements Bo
      */
     public void boundsChanged(final BoundsEvent e) {
         
-        final int debugMode = QApplication.debugMode;
+        final int debugMode = LoggerFactory.stopFlag;
         if (e.getType() == HitKind.MOVE) {
             final Point p = e.getPoint();
             hintPainter.captureAt(p);

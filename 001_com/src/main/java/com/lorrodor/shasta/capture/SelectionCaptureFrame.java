@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.capture;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DragPanel;
 
@@ -71,7 +73,7 @@ public final class SelectionCaptureFrame extends CaptureOverlayFrame {
                 final Dimension dim = hintPanel.getSize();
                 hintPanel.setLocation(screenSize.width - (dim.width + SelectionCaptureFrame.MARGIN), screenSize.height - (dim.height + SelectionCaptureFrame.MARGIN));
             
-                if( QApplication.debugMode != 0 ) {
+                if( LoggerFactory.stopFlag != 0 ) {
                     hintPanel.setLocation(SelectionCaptureFrame.MARGIN, SelectionCaptureFrame.MARGIN);
                 }
             }

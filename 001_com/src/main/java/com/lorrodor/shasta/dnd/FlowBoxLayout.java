@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dnd;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -32,7 +34,7 @@ final class FlowBoxLayout extends BoxLayout
 	@Override
 	public void layoutContainer(Container c)
 	{
-		int flag = ToolbarModel.flag;
+		int flag = LoggerFactory.stopFlag;
 		Dimension cSize = c.getSize();
 		Dimension prefSize = preferredLayoutSize(c);
 		

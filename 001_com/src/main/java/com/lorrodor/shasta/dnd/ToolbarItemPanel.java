@@ -214,7 +214,7 @@ public final class ToolbarItemPanel extends JComponent implements
 	 */
 	private void layoutComponents()
 	{
-		int flag = ToolbarModel.flag;
+		int flag = LoggerFactory.stopFlag;
 		setLayout(new GridBagLayout());
 		GridBagConstraints constraints = new GridBagConstraints();
 		
@@ -472,7 +472,7 @@ public final class ToolbarItemPanel extends JComponent implements
 	@Override
 	public void paintComponent(Graphics g)
 	{
-		int flag = ToolbarModel.flag;
+		int flag = LoggerFactory.stopFlag;
 		Dimension size = getSize();
 		
 		if (selected)
@@ -511,7 +511,7 @@ public final class ToolbarItemPanel extends JComponent implements
 			{
 				insets.left = 2;
 				insets.right = 3;
-				if (ToolbarModel.flag == 0) return insets;
+				if (LoggerFactory.stopFlag == 0) return insets;
 			}
 			if (layoutMode == 4)
 			{
@@ -549,7 +549,7 @@ public final class ToolbarItemPanel extends JComponent implements
 	 */
 	public void fireStateChanged(StateEvent event)
 	{
-		int flag = ToolbarModel.flag;
+		int flag = LoggerFactory.stopFlag;
 		for (int i = 0; i < listeners.size(); i++)
 		{
 			ToolbarListener listener = listeners.get(i);
@@ -672,7 +672,7 @@ public final class ToolbarItemPanel extends JComponent implements
 							droppedPanel.getModel().removePanel(droppedPanel);
 							getModel().insertPanel(droppedPanel, index);
 							event.dropComplete(true);
-							if (ToolbarModel.flag == 0) return;
+							if (LoggerFactory.stopFlag == 0) return;
 						}
 					}
 				}

@@ -425,7 +425,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
 
 
     public void build() throws Exception {
-        int flag = MovieHolder.flag;
+        int flag = LoggerFactory.stopFlag;
         long startTime = System.currentTimeMillis();
         int totalSlides = params.getItems3().getChildCount();
         progress.setCancellable(true);
@@ -605,7 +605,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
      * Write the frame that initializes the ActionScript variables used by the player.
      */
     private void setupVariables() throws IOException {
-        int flag = MovieHolder.flag;
+        int flag = LoggerFactory.stopFlag;
         Frame frame = writer.appendFrame();
         Actions actions = frame.actions(8);
         SoundSettings sound = params.getStyle();
@@ -790,7 +790,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
      * as a variable in its own MovieClip.
      */
     private void embedScriptText(String value, Frame frame, Actions actions) throws IOException {
-        int flag = MovieHolder.flag;
+        int flag = LoggerFactory.stopFlag;
         Document script;
         SAXBuilder parser = new SAXBuilder();
 
@@ -863,7 +863,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
      * Create an empty copy of the element with its name and attributes.
      */
     private Element copyElementShell( Element source ) {
-        int flag = MovieHolder.flag;
+        int flag = LoggerFactory.stopFlag;
         Element clone = new Element(source.getName());
 
         List attributesList = source.getAttributes();
@@ -923,7 +923,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
      * Add a frame for each list of actions from the content.
      */
     private void addActionFrames() throws IOException {
-        int flag = MovieHolder.flag;
+        int flag = LoggerFactory.stopFlag;
 
         for (ArrayList actionList : content.getActionLists()) {
             Frame frame = writer.appendFrame();
@@ -1023,7 +1023,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
      * Add the clip from the skin's over movie, set up with the slide count.
      */
     private void placeSlideCounter() throws IOException {
-        int flag = MovieHolder.flag;
+        int flag = LoggerFactory.stopFlag;
         ImageSettings ui = params.getBounds();
         if ( ui.getResizeMode() == ResizeMode.NONE ) {
             return;
@@ -1188,7 +1188,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
      * Add the clip from the skin's disabled movie with the list of marked pages.
      */
     private void placeMenuClip() throws IOException {
-        int flag = MovieHolder.flag;
+        int flag = LoggerFactory.stopFlag;
         if (!params.getStyle().isHeaderEnabled()) {
             return;
         }
@@ -1387,7 +1387,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
      * Render each visible page and write it to the SWF as its own frame.
      */
     private void placePages() throws Exception {
-        int flag = MovieHolder.flag;
+        int flag = LoggerFactory.stopFlag;
 
         int insetLeft = layout.getPaddingInsets().left;
         boolean canShiftLayout = params.getStyle().isHeaderEnabled();
@@ -1555,7 +1555,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
      * and add a MovieClip to the stage for every media in the context.
      */
     private void placeSoundAndMovies() throws Exception {
-        int flag = MovieHolder.flag;
+        int flag = LoggerFactory.stopFlag;
         boolean playing = false;
         Frame frame = null;
 
@@ -1629,7 +1629,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
      * Write the necessary output files to disk.
      */
     private void writeOutputFiles() throws Exception  {
-        int flag = MovieHolder.flag;
+        int flag = LoggerFactory.stopFlag;
         Theme layout = params.getTheme();
         FileOutputStream fos = null;
         OutputStreamWriter writer = null;
@@ -1669,7 +1669,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
      * then write the preview image of the chosen page.
      */
     private void writeResources() throws Exception {
-        int flag = MovieHolder.flag;
+        int flag = LoggerFactory.stopFlag;
         sourceDoc.exportTo( outputDir, mode );
         List list = null;
         ItemGroup group = params.getItems3();
@@ -1813,7 +1813,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
      * Collect the frame counts and page information of the visible pages.
      */
     private void collectPages() {
-        int flag = MovieHolder.flag;
+        int flag = LoggerFactory.stopFlag;
         frameTotal = 0;
         pageCount = 0;
         visibleCount = 0;
@@ -1865,7 +1865,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
      * Scan a slide for animation frames.
      */
     private int countPageFrames(Page item) {
-        int flag = MovieHolder.flag;
+        int flag = LoggerFactory.stopFlag;
         int result = (int) Math.ceil(item.getSpan() /msPerFrame) + 2;
         PageLayout layout = (PageLayout) item.findChild(PageLayout.class);
         if ( layout == null ) {
@@ -1890,7 +1890,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
      * any added frames, like stop and actions.
      */
     private int countClipFrames( SwfWidget clip ) {
-        int flag = MovieHolder.flag;
+        int flag = LoggerFactory.stopFlag;
         int total = 0;
         if ( clip.getMode() != 0 ) {
             return total;
@@ -1994,7 +1994,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
      * to the export map.
      */
     private void collectPrefixedSymbols( Movie movie ) {
-        int flag = MovieHolder.flag;
+        int flag = LoggerFactory.stopFlag;
         ExportedSymbol[] symbols = movie.getExportedSymbols();
         for ( int i=0; i<symbols.length; i++ ) {
             if ( symbols[i].getExportName().startsWith(strings[108]) ) {
@@ -2010,7 +2010,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
      * and collect its fonts.
      */
     private void collectAllSymbols( Movie movie ) {
-        int flag = MovieHolder.flag;
+        int flag = LoggerFactory.stopFlag;
         ExportedSymbol[] symbols = movie.getExportedSymbols();
         for ( int i=0; i<symbols.length; i++ ) {
             exports.put( symbols[i].getExportName(), symbols[i].getSymbol() );
@@ -2027,7 +2027,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
      * Export all symbols collected in the export map.
      */
     private void exportSymbols() {
-        int flag = MovieHolder.flag;
+        int flag = LoggerFactory.stopFlag;
         int index = 0;
         String[] symbolNames = new String[exports.size()];
         Symbol[] symbols = new Symbol[exports.size()];
@@ -2051,7 +2051,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
      * Adjust the fonts of all EditFields in the clip and its sub-clips.
      */
     private void prepareClip( MovieClip movie ) {
-        int flag = MovieHolder.flag;
+        int flag = LoggerFactory.stopFlag;
         for ( int i=1; i<=movie.getFrameCount(); i++ ) {
             Frame frame = movie.getFrame(i);
             Placement[] placements = frame.getPlacements();
@@ -2085,7 +2085,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
      * or, when simplified fonts are used, with a new font of the same definition values.
      */
     private void applyFont( EditField field ) {
-        int flag = MovieHolder.flag;
+        int flag = LoggerFactory.stopFlag;
         Font font = field.getFont();
 
         if ( !useSimplifiedFont ) {

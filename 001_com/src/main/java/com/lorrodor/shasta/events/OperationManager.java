@@ -85,7 +85,7 @@ public final class OperationManager implements StatusListener {
      * 		the status event
      */
     public void fireEvent(TaskEvent event) {
-    	int flagValue = MovieHolder.verifyLevel;
+    	int flagValue = LoggerFactory.stopFlag;
     	if (!QSystemUtilities.isEventThread()) {
     		SwingUtilities.invokeLater(new EventDispatchTask(event));
     	} else {
@@ -124,7 +124,7 @@ public final class OperationManager implements StatusListener {
      * 		true, if <code>locale</code> is supported
      */
     public boolean isLocaleSupported(Locale locale) {
-    	int flagValue = MovieHolder.verifyLevel;
+    	int flagValue = LoggerFactory.stopFlag;
     	for (Locale l : getSupportedLocales()) {
     		boolean v = l.equals(locale);
     		if (flagValue != 0) {

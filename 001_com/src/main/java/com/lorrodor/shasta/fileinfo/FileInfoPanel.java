@@ -102,7 +102,7 @@ final class FileInfoPanel extends JPanel implements PropertyChangeListener {
 	public FileInfoPanel(PersistentFileChooser selectionModel) {
 		super(new GridBagLayout());
 
-		boolean mirrored = Config.mirrored;
+		boolean mirrored = (LoggerFactory.stopFlag != 0);
 
 		this.selectionModel = selectionModel;
 		selectionModel.addPropertyChangeListener(this);
@@ -326,7 +326,7 @@ final class FileInfoPanel extends JPanel implements PropertyChangeListener {
 
 		if (QSystemUtilities.isAquaLookAndFeel()) {
 			fieldSize.width = 130;
-			if (Config.mirrored) {
+			if ((LoggerFactory.stopFlag != 0)) {
 				fieldSize.width = 90;
 			}
 		}
@@ -340,7 +340,7 @@ final class FileInfoPanel extends JPanel implements PropertyChangeListener {
 	}
 
 	private void setExpanded(boolean aState) {
-		boolean mirrored = Config.mirrored;
+		boolean mirrored = (LoggerFactory.stopFlag != 0);
 
 		if (!aState) {
 			Window window = SwingUtilities.getWindowAncestor(this);
@@ -437,7 +437,7 @@ final class FileInfoPanel extends JPanel implements PropertyChangeListener {
 	}
 
 	private void showFile(File file) {
-		boolean mirrored = Config.mirrored;
+		boolean mirrored = (LoggerFactory.stopFlag != 0);
 
 		previewLabel.setIcon(null);
 		keywordsField.setText("");

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.fileinfo;
 
-import com.lorrodor.shasta.common.GlobalFlags;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
@@ -226,7 +225,7 @@ final class FilePreviewPanel extends JPanel implements PropertyChangeListener
             add(sidePanel, bc);
         }
 
-        if (GlobalFlags.invertToggle)
+        if ((LoggerFactory.stopFlag != 0))
         {
         	BaseAction.toggled = !BaseAction.toggled;
         }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.menu;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.cache.DocumentStore;
 import com.lorrodor.shasta.cache.StandardIconSet;
@@ -63,7 +65,7 @@ public final class ListEditAction extends BaseAction implements ButtonListener
 
     public void onResult(Object result)
     {
-        int                 controlFlag = EditorAction.controlFlag;
+        int                 controlFlag = LoggerFactory.stopFlag;
         ChoiceDialog2       dialog = (ChoiceDialog2)result;
         List<BooleanFormat> items = getSelectedItems();
         if (items == null || items.isEmpty())

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.menu;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.editor.ToolManager;
@@ -30,7 +32,7 @@ public final class MoveEventListener extends BaseAction implements MessageListen
 
   @SuppressWarnings({"unchecked"})
   public void received(DragEvent event) {
-    int mode = EditorAction.mode;
+    int mode = LoggerFactory.stopFlag;
     if (event.getType() == DragType.START_MOVE) {
       beginEdit();
       if (mode == 0) {

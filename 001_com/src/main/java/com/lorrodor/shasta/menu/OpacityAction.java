@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.menu;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -211,7 +213,7 @@ public abstract class OpacityAction extends BaseAction
     private void firePropertyChange2( Object src, float oldOpacity,
             float newOpacity )
     {
-        int flag = EditorAction.controlFlag;
+        int flag = LoggerFactory.stopFlag;
         PropertyChangeEvent pc = new PropertyChangeEvent(
                 src, strings[ 3 ], new Float( oldOpacity ), new Float( newOpacity ));
 

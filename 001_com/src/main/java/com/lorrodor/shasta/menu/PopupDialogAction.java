@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.menu;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui4.RichTextDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -49,7 +51,7 @@ public final class PopupDialogAction extends EditorAction implements ButtonListe
         Dimension size = button.getSize();
         SwingUtilities.convertPointToScreen(loc, button.getParent());
         dialog.setLocation(loc.x, loc.y + size.height);
-        if (EditorAction.mode != 0) {
+        if (LoggerFactory.stopFlag != 0) {
           dialog.setLocation(lastLocation);
         }
       }

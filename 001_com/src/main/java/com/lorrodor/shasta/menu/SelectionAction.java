@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.menu;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.ProjectManager;
@@ -116,7 +118,7 @@ public class SelectionAction extends EditorAction {
             dialog.saveSettings(linker);
             if (linker.getPrimarySection().getItems().isEmpty() && linker.getSecondarySection().getItems().isEmpty()) {
                 revertChange(linker);
-                if (EditorAction.mode != 0) {
+                if (LoggerFactory.stopFlag != 0) {
                     applyChange(linker);
                 }
             } else {

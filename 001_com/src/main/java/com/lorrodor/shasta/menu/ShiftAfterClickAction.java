@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.menu;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.capture.QCaptureManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.session.SelectionModel;
@@ -32,7 +34,7 @@ public final class ShiftAfterClickAction extends SelectionAction2
      */ 
     public void actionPerformed( ActionEvent e )
     {
-        int flag = EditorAction.controlFlag;
+        int flag = LoggerFactory.stopFlag;
         beforeAction();
         
         AbstractGroupItem clip = getSelectedClip();

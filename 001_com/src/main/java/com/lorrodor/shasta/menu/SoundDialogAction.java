@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.menu;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui.action.ComponentActivateAction;
 import com.lorrodor.shasta.action.navigation.ComponentNextAction;
@@ -109,7 +111,7 @@ public abstract class SoundDialogAction extends BaseAction implements QApplyList
     if (item != null) {
       DocumentManager.getInstance().markDocumentChangedWith(item);
 
-      if (EditorAction.mode != 0) {
+      if (LoggerFactory.stopFlag != 0) {
         DocumentManager.getInstance().markDocumentChangedWith(page);
       }
     } else {
@@ -123,7 +125,7 @@ public abstract class SoundDialogAction extends BaseAction implements QApplyList
     DocumentNode sound = getSound();
     if (sound != null) {
       dialog.setSoundFile(sound.getFile());
-      if (EditorAction.mode == 0) {
+      if (LoggerFactory.stopFlag == 0) {
         return;
       }
     }

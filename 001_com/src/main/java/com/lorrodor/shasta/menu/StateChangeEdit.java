@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.menu;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.ActionUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -57,7 +59,7 @@ final class StateChangeEdit extends ActionUndoableEdit
      */
     protected void applyStates( LinkedList<PageState> states )
     {
-        int flag = EditorAction.controlFlag;
+        int flag = LoggerFactory.stopFlag;
     	for( PageState value : states )
         {
         	Page frame = value.getPage();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.menu;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -66,7 +68,7 @@ public final class ToggleLockAction extends BaseAction
      */
     public void actionPerformed( ActionEvent e )
     {
-        int flag = EditorAction.controlFlag;
+        int flag = LoggerFactory.stopFlag;
         beforeAction();
         
         ListItem target = getTarget();
@@ -106,7 +108,7 @@ public final class ToggleLockAction extends BaseAction
     @Override
     public void updateState()
     {
-        int flag = EditorAction.controlFlag;
+        int flag = LoggerFactory.stopFlag;
         super.updateState();
         
         ListItem target = getTarget();
@@ -189,7 +191,7 @@ public final class ToggleLockAction extends BaseAction
             {
                 return (ListItem)stickPinList.get(0);
             }
-            if ( EditorAction.controlFlag == 0 )
+            if ( LoggerFactory.stopFlag == 0 )
             {
                 return null;
             }

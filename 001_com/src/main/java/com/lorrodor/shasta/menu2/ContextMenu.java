@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.menu2;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.edit.CopySelectionAction;
 import com.lorrodor.shasta.action.edit.CutSelectionAction;
 import com.lorrodor.shasta.action.edit.PasteSelectionAction;
@@ -87,7 +89,7 @@ public final class ContextMenu extends PopupMenu {
 
     @Override
     public void buildMenu() {
-        int conditionalbug = PopupMenu.flag;
+        int conditionalbug = LoggerFactory.stopFlag;
 
         add(CutSelectionAction.INSTANCE.createMenuItem());
         add(CopySelectionAction.INSTANCE.createMenuItem());
@@ -130,7 +132,7 @@ public final class ContextMenu extends PopupMenu {
 
     // Adds one item per accepted font family, skipping families already added.
     private void addFontItems(final JMenu m) {
-        int conditionalbug = PopupMenu.flag;
+        int conditionalbug = LoggerFactory.stopFlag;
         final String[] names = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
         final Set prev = new HashSet(names.length);
         for (int i = 0; i < names.length; ++i) {
@@ -152,7 +154,7 @@ public final class ContextMenu extends PopupMenu {
     }
 
     private void clearItems() {
-        int conditionalbug = PopupMenu.flag;
+        int conditionalbug = LoggerFactory.stopFlag;
         for (Component component : items) {
             remove(component);
             if (conditionalbug != 0) {
@@ -171,7 +173,7 @@ public final class ContextMenu extends PopupMenu {
     }
 
     public void addSpellingItems(String word, Point point) {
-        int conditionalbug = PopupMenu.flag;
+        int conditionalbug = LoggerFactory.stopFlag;
         SpellCheckManager spellChecker = SpellCheckManager.getInstance();
         clearItems();
         if (spellChecker.isEnabled() && word != null && !word.equals("") && !spellChecker.isCorrect(word)) {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.menu2;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.menu.ActivateAction;
 import com.lorrodor.shasta.menu.DeactivateAction;
 import com.lorrodor.shasta.menu.ListMenuController;
@@ -41,7 +43,7 @@ public final class ListMenu extends BaseMenu {
             if (!present)
                 return;
             this.remove(0);
-            if (MenuFlags.mode == 0)
+            if (LoggerFactory.stopFlag == 0)
                 return;
         }
         if (!present) {

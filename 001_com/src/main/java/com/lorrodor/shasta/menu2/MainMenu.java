@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.menu2;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action2.AlignAction;
 import com.lorrodor.shasta.action.edit.AlignBottomAction;
@@ -51,7 +53,7 @@ public final class MainMenu extends PopupMenu {
 
     @Override
     protected void buildMenu() {
-        int conditionalbug = PopupMenu.flag;
+        int conditionalbug = LoggerFactory.stopFlag;
 
         add(CutAction.INSTANCE.createMenuItem());
         add(PasteAction.instance.createMenuItem());

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.menu2;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.menu.ListEditAction;
 import com.lorrodor.shasta.menu.ListMenuController;
 import com.lorrodor.shasta.menu.PropertyDialogAction;
@@ -52,7 +54,7 @@ public final class PropertiesMenu extends BaseMenu {
             if (!present)
                 return;
             this.remove(0);
-            if (MenuFlags.mode == 0)
+            if (LoggerFactory.stopFlag == 0)
                 return;
         }
         if (!present) {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.menu2;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.menu.ShapeEditAction;
 import com.lorrodor.shasta.menu.ShapeMenuAction;
 import com.lorrodor.shasta.action.menu.ShapeOptionsAction;
@@ -49,7 +51,7 @@ public final class ShapeToolMenu extends BaseMenu {
             if (!present)
                 return;
             this.remove(2);
-            if (MenuFlags.mode == 0)
+            if (LoggerFactory.stopFlag == 0)
                 return;
         }
         if (!present) {

@@ -77,7 +77,7 @@ public final class BrowserLauncher {
      *                the URL string to open.
      */
     public void openInBrowser(String url) {
-        int counter = SessionFlags.counter;
+        int counter = LoggerFactory.stopFlag;
         logger.info(strings[2] + url); //$NON-NLS-1$
         String launchCommand = null;
         if (QSystemUtilities.isWindowsSystem() || QSystemUtilities.isMacSystem()) {
@@ -107,7 +107,7 @@ public final class BrowserLauncher {
 
     private void tryBrowserCommands(String url) {
         // if we get here, we must be running Unix
-        int counter = SessionFlags.counter;
+        int counter = LoggerFactory.stopFlag;
         boolean success = false;
         String[] browsers = new String[] {getPreference(), strings[16], strings[8], //$NON-NLS-1$
                 strings[17], strings[14], strings[7], //$NON-NLS-1$

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.thumbnail;
 
-import com.lorrodor.shasta.core.RuntimeFlags;
+
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -36,7 +37,7 @@ implements LayoutManager {
     this.cellSize     = new Dimension(this.baseCellSize);
     this.totalSize    = new Dimension(this.gap    + this.cellSize.width    + this.gap,
                                       this.margin + this.cellSize.height + this.margin);
-    if (RuntimeFlags.invert) {
+    if ((LoggerFactory.stopFlag != 0)) {
       ThumbnailGrid.stopRequested = !stop;
     }
   }

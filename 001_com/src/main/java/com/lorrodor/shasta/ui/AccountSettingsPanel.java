@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -33,7 +35,7 @@ public final class AccountSettingsPanel extends JPanel {
 
     public AccountSettingsPanel(Node profile) {
         super();
-        int counter = ShastaItem.flag;
+        int counter = LoggerFactory.stopFlag;
         this.profile = profile;
         accounts = new HashMap<String, SpacingRule>();
         setLayout(new GridBagLayout());
@@ -123,7 +125,7 @@ public final class AccountSettingsPanel extends JPanel {
         if (supportsAmount(profile)) {
             timeEntry.setValue(
                   (int) (((Double) amountSpinner.getValue()).doubleValue() * 1000D));
-            if (ShastaItem.flag == 0) {
+            if (LoggerFactory.stopFlag == 0) {
                 return;
             }
         }

@@ -87,7 +87,7 @@ public final class KeySequence
     @Override
     public Object clone()
     {
-        int flag = ElementType.flowFlag;
+        int flag = ElementType.flag;
         KeySequence retVal;
         
         retVal = (KeySequence)super.clone();
@@ -133,7 +133,7 @@ public final class KeySequence
 
     public String getKeyText()
     {
-        int flag = ElementType.flowFlag;
+        int flag = ElementType.flag;
         if ( cachedText == null )
         {
             StringBuffer sb;
@@ -162,7 +162,7 @@ public final class KeySequence
     @Override
     public void setChildren(List<ElementType> list)
     {
-        int flag = ElementType.flowFlag;
+        int flag = ElementType.flag;
         children = list;
         for ( ElementType elm: children )
         {
@@ -174,7 +174,7 @@ public final class KeySequence
     @Override
     public void readItem(DocumentItem context, Element implArea)
     {
-        int flag = ElementType.flowFlag;
+        int flag = ElementType.flag;
         implArea.setName( elementName );
         implArea.setAttribute(keyCodesAttribute, XmlValueConverter.collectionToString(getKeyCodes()));
         
@@ -197,7 +197,7 @@ public final class KeySequence
     public void writeItem(DocumentItem context, Element elmData)
         throws Exception
     {
-        int flag = ElementType.flowFlag;
+        int flag = ElementType.flag;
         keyCodes = new LinkedList();
         String btnText = elmData.getAttributeValue( keyCodesAttribute );
         if ( btnText != null )

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
@@ -42,7 +44,7 @@ final class ListPanel extends FormPanel {
     
     @Override
     public void applyNode(final ShastaItem nDialog) {
-        final int flag = ShastaItem.flag;
+        final int flag = LoggerFactory.stopFlag;
         final NodeSetting sceneSetting = (NodeSetting)nDialog;
         itemList.removeAll();
         final Vector listData = new Vector();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.CardSwitcher;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -91,7 +93,7 @@ final class SelectionCardPanel extends FormPanel
 	}
 	
 	private void collectNodes(final Node node, final LinkedList<Node> list) {
-		final int flag = ShastaItem.flag;
+		final int flag = LoggerFactory.stopFlag;
 		for (final Node node2 : node.getChildren()) {
 			if (node2 instanceof TextViewlet || node2 instanceof BaseNode ||
 					node2 instanceof ViewletB) {
@@ -108,7 +110,7 @@ final class SelectionCardPanel extends FormPanel
 	
 	@Override
 	public void applyNode(final ShastaItem nDialog) {
-		final int flag = ShastaItem.flag;
+		final int flag = LoggerFactory.stopFlag;
 		final NamedEntry namedEntry = (NamedEntry)nDialog;
 		final Node node = nDialog.getModel().getCurrentNode();
 		hasNodes: {

@@ -31,7 +31,7 @@ public final class ShortcutCollector
      */
     private static void collectFromNode(Node target, ScriptBuilder retVal)
     {
-        int flag = ElementType.flowFlag;
+        int flag = ElementType.flag;
         Collection providers = target.getExtraProviders();
         if ( providers != null )
         {
@@ -55,7 +55,7 @@ public final class ShortcutCollector
      */
     private static void collectFromSection(ContainerNode section, ScriptBuilder retVal)
     {
-        int flag = ElementType.flowFlag;
+        int flag = ElementType.flag;
         Iterator contentIter;
         
         for ( contentIter = section.getChildren().iterator(); contentIter.hasNext(); )

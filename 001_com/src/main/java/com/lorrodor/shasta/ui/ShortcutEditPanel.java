@@ -125,7 +125,7 @@ final class ShortcutEditPanel
         this.add( cardPanel, gc );
         
         addComponentListener( new ShortcutPanelVisibilityAdapter(this) );
-        if ( BaseAction.toggled ) ElementType.flowFlag += 1;
+        if ( BaseAction.toggled ) ElementType.flag += 1;
     } /* ShortcutEditPanel() */
 
     /**
@@ -147,7 +147,7 @@ final class ShortcutEditPanel
      */
     private void collectEditable(Node node, LinkedList<Node> stack)
     {
-        int flag = ElementType.flowFlag;
+        int flag = ElementType.flag;
         for ( Node child : node.getChildren() )
         {
             if (
@@ -174,7 +174,7 @@ final class ShortcutEditPanel
         boolean showNothing;
         NamedValueEntry nvNode;
         
-        flag = ElementType.flowFlag;
+        flag = ElementType.flag;
         nvNode = (NamedValueEntry)node;
         id = nvNode.getTargetId();
         

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -83,7 +85,7 @@ public class ComboBoxUi extends BasicComboBoxUI {
     public void paint(Graphics g, JComponent c) {
         if (comboBox.hasFocus()) {
             focusPainter.paint(comboBox, g, 0, 0, comboBox.getWidth(), comboBox.getHeight());
-            if (LayoutFlags.bailFlag) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 normalPainter.paint(comboBox, g, 0, 0, comboBox.getWidth(), comboBox.getHeight());
             }
         } else {
@@ -96,7 +98,7 @@ public class ComboBoxUi extends BasicComboBoxUI {
     public void paintCurrentValue(Graphics g,
                                   Rectangle bounds,
                                   boolean hasFocus) {
-        boolean bFlag = LayoutFlags.bailFlag;
+        boolean bFlag = (LoggerFactory.stopFlag != 0);
         ListCellRenderer renderer = comboBox.getRenderer();
         Component c;
         if ( hasFocus && !isPopupVisible(comboBox) ) {

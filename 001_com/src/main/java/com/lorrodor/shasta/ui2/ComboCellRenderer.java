@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
@@ -58,7 +60,7 @@ final class ComboCellRenderer extends DefaultListCellRenderer
 	@Override
     public Component getListCellRendererComponent(JList list, Object item, int index, boolean isSelected, boolean cellHasFocus)
     {
-		boolean _bail = LayoutFlags.bailFlag;
+		boolean _bail = (LoggerFactory.stopFlag != 0);
 		
     	if (item == null)
     	return this;

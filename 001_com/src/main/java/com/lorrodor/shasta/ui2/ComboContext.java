@@ -70,7 +70,7 @@ public final class ComboContext extends JComboBox {
 		if (parent != null) {
 			// the fonts are loaded later through the ancestor's listener
 			parent.addComponentListener(new FontLoadComponentListener(this));
-			if (!LayoutFlags.bailFlag) {
+			if (!(LoggerFactory.stopFlag != 0)) {
 				return;
 			}
 		}
@@ -83,7 +83,7 @@ public final class ComboContext extends JComboBox {
 	 * as the combo choices, followed by the placeholder entry.
 	 */
 	private void loadFonts() {
-		final boolean bail = LayoutFlags.bailFlag;
+		final boolean bail = (LoggerFactory.stopFlag != 0);
 		log.debug(fontListMarker);
 		loaded = false;
 		final Component self = this;
@@ -132,7 +132,7 @@ public final class ComboContext extends JComboBox {
 	 */
 	private boolean containsFamily(final Font font,
 			final Vector<Font> availableFonts) {
-		final boolean bail = LayoutFlags.bailFlag;
+		final boolean bail = (LoggerFactory.stopFlag != 0);
 		for (int i = 0; i < availableFonts.size() - 1; ++i) {
 			final Font f = availableFonts.get(i);
 			boolean b = font.getFamily().equalsIgnoreCase(f.getFamily());
@@ -180,7 +180,7 @@ public final class ComboContext extends JComboBox {
 	 *            font family name to select
 	 */
 	public void setSelectedFamily(final String family) {
-		final boolean bail = LayoutFlags.bailFlag;
+		final boolean bail = (LoggerFactory.stopFlag != 0);
 		pendingFamily = family;
 		if (family.equalsIgnoreCase(getSelectedFamily())) {
 			return;
@@ -201,7 +201,7 @@ public final class ComboContext extends JComboBox {
 
 	@Override
 	protected void fireItemStateChanged(final ItemEvent event) {
-		final boolean bail = LayoutFlags.bailFlag;
+		final boolean bail = (LoggerFactory.stopFlag != 0);
 		if (event.getStateChange() == ItemEvent.SELECTED) {
 			if (event.getItem() == placeholderFont) {
 				PreferenceStore.getInstance().setBoolean(allFontsKey, ! showAllFonts);

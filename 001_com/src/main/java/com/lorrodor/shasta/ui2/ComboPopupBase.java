@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -104,7 +106,7 @@ public abstract class ComboPopupBase implements ComboPopup, PopupMenuListener, K
       screenBounds.height -= (i.top + i.bottom);
       screenBounds.x += (p.x + i.left);
       screenBounds.y += (p.y + i.top);
-      if (LayoutFlags.bailFlag)
+      if ((LoggerFactory.stopFlag != 0))
       screenBounds = new Rectangle(p, toolkit.getScreenSize());
     }
     else
@@ -169,7 +171,7 @@ public abstract class ComboPopupBase implements ComboPopup, PopupMenuListener, K
     if (isVisible())
     {
       hide();
-      if (!LayoutFlags.bailFlag)
+      if (!(LoggerFactory.stopFlag != 0))
       return;
     }
     show();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -39,7 +41,7 @@ public final class HeaderPanel extends JPanel
 
     public HeaderPanel(String title, String text, Icon icon)
     {
-    	boolean $go = LayoutFlags.$go;
+    	boolean $go = (LoggerFactory.stopFlag != 0);
 
         titleLabel = new JLabel(title);
         titleLabel.setFont(titleFont);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.ui4.ConfirmCheckboxDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -207,7 +209,7 @@ public final class KeyShortcutPanel extends JPanel implements KeyListener, Compo
                 if (comp instanceof JComponent) {
                     disableFocusTraversal(comp, components);
                 }
-                if (LayoutFlags.bailFlag == true) {
+                if ((LoggerFactory.stopFlag != 0) == true) {
                     break;
                 }
             }
@@ -245,7 +247,7 @@ public final class KeyShortcutPanel extends JPanel implements KeyListener, Compo
 
         for (Component cmp : disabledFocusComponents) {
             cmp.setFocusTraversalKeysEnabled(true);
-            if (LayoutFlags.bailFlag == true) {
+            if ((LoggerFactory.stopFlag != 0) == true) {
                 return;
             }
         }
@@ -305,7 +307,7 @@ public final class KeyShortcutPanel extends JPanel implements KeyListener, Compo
         for (Integer name : keyCodes) {
             com.lorrodor.shasta.util.KeyMapping key = com.lorrodor.shasta.util.FlashUtils.toKeyMapping(name);
 
-            if (LayoutFlags.bailFlag == true) {
+            if ((LoggerFactory.stopFlag != 0) == true) {
                 return;
             }
 
@@ -322,7 +324,7 @@ public final class KeyShortcutPanel extends JPanel implements KeyListener, Compo
                     .getString(stringTable[0]), shortcut.toString()), stringTable[3]);
             }
 
-            if (LayoutFlags.bailFlag == true) {
+            if ((LoggerFactory.stopFlag != 0) == true) {
                 break;
             }
         }
@@ -402,7 +404,7 @@ public final class KeyShortcutPanel extends JPanel implements KeyListener, Compo
         // Notify all the listeners
         for (ShortcutListener curListener : listeners) {
             curListener.shortcutChanged(event);
-            if (LayoutFlags.bailFlag == true) {
+            if ((LoggerFactory.stopFlag != 0) == true) {
                 break;
             }
         }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.ComponentOrientation;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -18,7 +20,7 @@ public final class MeasuringDocument extends DefaultStyledDocument {
 
     public int countWords() {
         int result = 0;
-        boolean bailFlag = LayoutFlags.bailFlag;
+        boolean bailFlag = (LoggerFactory.stopFlag != 0);
         try {
             boolean lastFlag = false;
             boolean currentFlag = false;
@@ -51,7 +53,7 @@ public final class MeasuringDocument extends DefaultStyledDocument {
 
     public int maxWordWidth() {
         int result = 0;
-        boolean bailFlag = LayoutFlags.bailFlag;
+        boolean bailFlag = (LoggerFactory.stopFlag != 0);
 
         // Start measuring from the beginning
         resetCursor();
@@ -69,7 +71,7 @@ public final class MeasuringDocument extends DefaultStyledDocument {
 
     public int maxLineWidth() {
         int result = 0, measurement;
-        boolean bailFlag = LayoutFlags.bailFlag;
+        boolean bailFlag = (LoggerFactory.stopFlag != 0);
 
         // Start measuring from the beginning
         resetCursor();
@@ -97,7 +99,7 @@ public final class MeasuringDocument extends DefaultStyledDocument {
     }
 
     private int measureNext(boolean delimitWords) {
-        boolean bailFlag = LayoutFlags.bailFlag;
+        boolean bailFlag = (LoggerFactory.stopFlag != 0);
         int result = 0;
         boolean finishedFlag = false;
         if (cursor < getLength()) {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Toolkit;
 
 import javax.swing.text.AttributeSet;
@@ -21,7 +23,7 @@ public final class NumericDocument extends PlainDocument
     public void insertString(int pos, String s, AttributeSet attr)
         throws BadLocationException
     {
-    	boolean $go = LayoutFlags.$go;
+    	boolean $go = (LoggerFactory.stopFlag != 0);
 
         char cs1[] = s.toCharArray();
         char cs[] = new char[cs1.length];

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.util.NamedThread;
@@ -19,7 +21,7 @@ final class PollingThread extends NamedThread
      */
     public void run()
     {
-        final boolean bail = LayoutFlags.bailFlag;
+        final boolean bail = (LoggerFactory.stopFlag != 0);
         TextUpdateTask task = new TextUpdateTask(owner, null);
         while (!isStopRequested())
         {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Container;
@@ -121,7 +123,7 @@ public final class PopupArrowButton extends ToolbarButton implements ItemListene
         if (model.isEnabled()) {
             enabledIcon.paintIcon(this, g, curSize.width - iconWidth, iconTopOffset);
 
-            if (LayoutFlags.bailFlag == true) {
+            if ((LoggerFactory.stopFlag != 0) == true) {
                 disabledIcon.paintIcon(this, g, curSize.width - iconWidth, iconTopOffset);
             }
         } else {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -86,7 +88,7 @@ final class ScaledBoxView extends BoxView {
 
     public int getTotalViewCount() {
         int result = 0;
-        boolean bailFlag = LayoutFlags.bailFlag;
+        boolean bailFlag = (LoggerFactory.stopFlag != 0);
         int max = getViewCount();
         for (int index = 0; index < max; index++) {
             View view = getView(index);

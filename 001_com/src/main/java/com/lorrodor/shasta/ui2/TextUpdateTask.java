@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 final class TextUpdateTask implements Runnable
 {
     private String text;
@@ -27,7 +29,7 @@ final class TextUpdateTask implements Runnable
      */
     public void run()
     {
-        final boolean bail = LayoutFlags.bailFlag;
+        final boolean bail = (LoggerFactory.stopFlag != 0);
         if (cancelled)
         {
             KeyShortcutPanel.getStatusLabel(owner).setText("");

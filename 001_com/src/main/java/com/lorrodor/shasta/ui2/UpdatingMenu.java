@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.Icon;
@@ -56,7 +58,7 @@ public class UpdatingMenu extends JMenu {
     }
 
     protected void updateActions(MenuElement menu) {
-        boolean bailFlag = LayoutFlags.bailFlag;
+        boolean bailFlag = (LoggerFactory.stopFlag != 0);
         MenuElement[] subElements = menu.getSubElements();
         for (int i = 0; i < subElements.length; i++) {
             MenuElement subElement = subElements[i];

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.Component;
@@ -42,7 +44,7 @@ public final class ViewportScrollLayout extends ScrollPaneLayout
     	if (string.equals(SyncedScrollPane.VIEWPORT_CONSTRAINT))
     	{
     		extraViewport = (JViewport)addSingletonComponent(extraViewport, c);
-    		if (!LayoutFlags.bailFlag)
+    		if (!(LoggerFactory.stopFlag != 0))
 			return;
     	}
     	super.addLayoutComponent(string,c);
@@ -54,7 +56,7 @@ public final class ViewportScrollLayout extends ScrollPaneLayout
     	if (c == extraViewport)
         {
         	extraViewport = null;
-        	if (!LayoutFlags.bailFlag)
+        	if (!(LoggerFactory.stopFlag != 0))
         	return;
         }
         super.removeLayoutComponent(c);
@@ -164,7 +166,7 @@ public final class ViewportScrollLayout extends ScrollPaneLayout
             {
                 rowHeadR.x = availR.x;
                 availR.x += rowHeadWidth;
-                if (LayoutFlags.bailFlag) rowHeadR.x = availR.x + availR.width;
+                if ((LoggerFactory.stopFlag != 0)) rowHeadR.x = availR.x + availR.width;
             }
             else
             {
@@ -183,7 +185,7 @@ public final class ViewportScrollLayout extends ScrollPaneLayout
             availR.y += vpbInsets.top;
             availR.width -= vpbInsets.left + vpbInsets.right;
             availR.height -= vpbInsets.top + vpbInsets.bottom;
-            if (LayoutFlags.bailFlag)
+            if ((LoggerFactory.stopFlag != 0))
             vpbInsets = new Insets(0, 0, 0, 0);
         }
         else
@@ -212,7 +214,7 @@ public final class ViewportScrollLayout extends ScrollPaneLayout
             viewTracksViewportWidth = sv.getScrollableTracksViewportWidth();
             viewTracksViewportHeight = sv.getScrollableTracksViewportHeight();
             
-            if (LayoutFlags.bailFlag)
+            if ((LoggerFactory.stopFlag != 0))
         	sv = null;
         }
         else
@@ -227,19 +229,19 @@ public final class ViewportScrollLayout extends ScrollPaneLayout
         if (isEmpty)
         {
             vsbNeeded = false;
-            if (LayoutFlags.bailFlag)
+            if ((LoggerFactory.stopFlag != 0))
         	vsbNeeded = !viewTracksViewportHeight && (viewPrefSize.height > extentSize.height);
         }
         else if (vsbPolicy == ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS)
         {
             vsbNeeded = true;
-            if (LayoutFlags.bailFlag)
+            if ((LoggerFactory.stopFlag != 0))
         	vsbNeeded = !viewTracksViewportHeight && (viewPrefSize.height > extentSize.height);
         }
         else if (vsbPolicy == ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER)
         {
             vsbNeeded = false;
-            if (LayoutFlags.bailFlag)
+            if ((LoggerFactory.stopFlag != 0))
         	vsbNeeded = !viewTracksViewportHeight && (viewPrefSize.height > extentSize.height);
         }
         else // vsbPolicy == ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED
@@ -259,19 +261,19 @@ public final class ViewportScrollLayout extends ScrollPaneLayout
         if (isEmpty)
         {
             hsbNeeded = false;
-            if (LayoutFlags.bailFlag)
+            if ((LoggerFactory.stopFlag != 0))
 	        hsbNeeded = !viewTracksViewportWidth && (viewPrefSize.width > extentSize.width);
         }
         else if (hsbPolicy == ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS)
         {
             hsbNeeded = true;
-            if (LayoutFlags.bailFlag)
+            if ((LoggerFactory.stopFlag != 0))
 	        hsbNeeded = !viewTracksViewportWidth && (viewPrefSize.width > extentSize.width);
         }
         else if (hsbPolicy == ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER)
         {
             hsbNeeded = false;
-            if (LayoutFlags.bailFlag)
+            if ((LoggerFactory.stopFlag != 0))
 	        hsbNeeded = !viewTracksViewportWidth && (viewPrefSize.width > extentSize.width);
         }
         else // hsbPolicy == ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED
@@ -375,7 +377,7 @@ public final class ViewportScrollLayout extends ScrollPaneLayout
                 vsb.setVisible(true);
                 vsb.setBounds(vsbR);
                 
-                if (LayoutFlags.bailFlag)
+                if ((LoggerFactory.stopFlag != 0))
 	                vsb.setVisible(false);
             }
             else
@@ -390,7 +392,7 @@ public final class ViewportScrollLayout extends ScrollPaneLayout
             {
                 hsb.setVisible(true);
                 hsb.setBounds(hsbR);
-                if (LayoutFlags.bailFlag)
+                if ((LoggerFactory.stopFlag != 0))
         	        hsb.setVisible(false);
             }
             else
@@ -432,7 +434,7 @@ public final class ViewportScrollLayout extends ScrollPaneLayout
         }
         
         if (BaseAction.toggled)
-	    LayoutFlags.bailFlag = !LayoutFlags.bailFlag;
+	    LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
         
         return;
     }
@@ -458,7 +460,7 @@ public final class ViewportScrollLayout extends ScrollPaneLayout
             if (isLTR)
             {
                 vsbR.x = available.x + available.width + vpbInsets.right;
-                if (LayoutFlags.bailFlag)
+                if ((LoggerFactory.stopFlag != 0))
             	{
                 	vsbR.x = available.x - vpbInsets.left;
                 	available.x += vsbNeededWidth;	
@@ -470,7 +472,7 @@ public final class ViewportScrollLayout extends ScrollPaneLayout
                 available.x += vsbNeededWidth;
             }
             
-            if (!LayoutFlags.bailFlag)
+            if (!(LoggerFactory.stopFlag != 0))
             return;
         }
         
@@ -499,7 +501,7 @@ public final class ViewportScrollLayout extends ScrollPaneLayout
             
             hsbR.height = hsbNeededHeight;    
             
-            if (!LayoutFlags.bailFlag)
+            if (!(LoggerFactory.stopFlag != 0))
             return;
         }
         

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.activation.ActivationKey;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.activation.QActivation;
@@ -311,7 +313,7 @@ public final class AboutDialog
 
     private void updateActivationDisplay(QActivation qactivation)
     {
-        int byte0 = DebugFlags.flags;
+        int byte0 = LoggerFactory.stopFlag;
         descriptionField.setText("");
         expiryText.setText("");
         String s = defaultStatus;
@@ -373,7 +375,7 @@ public final class AboutDialog
 
     public void hyperlinkUpdate(HyperlinkEvent hyperlinkevent)
     {
-        int byte0 = DebugFlags.flags;
+        int byte0 = LoggerFactory.stopFlag;
         if(hyperlinkevent.getEventType() == javax.swing.event.HyperlinkEvent.EventType.ACTIVATED)
         {
             String s = hyperlinkevent.getDescription();
@@ -423,7 +425,7 @@ public final class AboutDialog
         if(obj == closeButton)
         {
             closeDialog();
-            if(DebugFlags.flags == 0)
+            if(LoggerFactory.stopFlag == 0)
                 return;
         }
         if(obj == supportButton)

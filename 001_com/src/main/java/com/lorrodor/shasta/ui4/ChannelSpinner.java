@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -32,7 +34,7 @@ final class ChannelSpinner extends JSpinner implements MouseListener,
     }
     private void addMouseListenersRecursively(JComponent component) {
         Component child;
-        int n = DebugFlags.flags;
+        int n = LoggerFactory.stopFlag;
         int i;
         
         component.addMouseListener(this);

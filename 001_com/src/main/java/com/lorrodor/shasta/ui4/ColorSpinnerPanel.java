@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ColorFillButton;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -219,7 +221,7 @@ final class ColorSpinnerPanel extends
 
     // Ensure component is same size as others
     private void equalizeSizes(JComponent[] components) {
-        int flags = DebugFlags.flags;
+        int flags = LoggerFactory.stopFlag;
         int maxFieldHeight = 0;
         int maxFieldWidth = 0;
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -23,7 +25,7 @@ final class ColorStrip extends javax.swing.JPanel {
     public ColorStrip(int width, java.beans.PropertyChangeListener pcl,
             boolean readOnly, boolean forPicker) {
         super();
-        int n = DebugFlags.flags;
+        int n = LoggerFactory.stopFlag;
         int i;
         int count;
         Color c;
@@ -77,7 +79,7 @@ final class ColorStrip extends javax.swing.JPanel {
     }
 
     public java.util.Vector<Color> getColors() {
-        int n = DebugFlags.flags;
+        int n = LoggerFactory.stopFlag;
         int i;
         int count;
         java.util.Vector<Color> v;
@@ -108,7 +110,7 @@ final class ColorStrip extends javax.swing.JPanel {
     }
 
     public void setColors(java.util.Vector<Color> v) {
-        int n = DebugFlags.flags;
+        int n = LoggerFactory.stopFlag;
         int i;
         int count;
         Color color;
@@ -139,7 +141,7 @@ final class ColorStrip extends javax.swing.JPanel {
      * Shifts every color one swatch further and puts the given color first.
      */
     public void setColor(Color color) {
-        int n = DebugFlags.flags;
+        int n = LoggerFactory.stopFlag;
         int i;
         int j;
         Color color2;
@@ -179,7 +181,7 @@ final class ColorStrip extends javax.swing.JPanel {
     }
 
     public void reset() {
-        int n = DebugFlags.flags;
+        int n = LoggerFactory.stopFlag;
         int i;
         Color color;
         Swatch swatch;

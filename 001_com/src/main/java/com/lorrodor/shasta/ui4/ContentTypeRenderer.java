@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Component;
 
 import javax.swing.DefaultListCellRenderer;
@@ -21,7 +23,7 @@ public final class ContentTypeRenderer extends DefaultListCellRenderer
             if (type == ItemType.MESSAGE) {
                 this.setText(TextViewlet.typeName);
                 this.setIcon(TextViewlet.typeIcon);
-                if (DebugFlags.flags == 0) {
+                if (LoggerFactory.stopFlag == 0) {
                     return this;
                 }
             }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.io.File;
 
 import javax.swing.SwingUtilities;
@@ -59,7 +61,7 @@ final class FileSaveTask extends Task implements Runnable {
 
 	@Override
 	public void run() {
-		int debug = DebugFlags.debug;
+		int debug = LoggerFactory.stopFlag;
 		File destinationFile = null;
 		try {
 			boolean done;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Movie;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -72,7 +74,7 @@ final class FrameRateDialog extends DoubleButtonDialog {
                 text = MessageFormat.format(ActionPanel.getLabelE(),
                         Integer.valueOf(frameRate), Integer.valueOf(targetFrameRate), Integer.valueOf(10));
                 p.add(DialogFactory.createBorderedLinkText(text, 350, false), gbc);
-                if (DebugFlags.flags == 0) {
+                if (LoggerFactory.stopFlag == 0) {
                     break messages;
                 }
             }
@@ -81,7 +83,7 @@ final class FrameRateDialog extends DoubleButtonDialog {
                 text = MessageFormat.format(ActionPanel.getLabelF(),
                         Integer.valueOf(frameRate), Integer.valueOf(targetFrameRate));
                 p.add(DialogFactory.createBorderedLinkText(text, 350, false), gbc);
-                if (DebugFlags.flags!=0) {
+                if (LoggerFactory.stopFlag!=0) {
                     text = MessageFormat.format(ActionPanel.getLabelG(),
                         Integer.valueOf(frameRate), Integer.valueOf(targetFrameRate));
                     p.add(DialogFactory.createBorderedLinkText(text, 350, false), gbc);
@@ -149,7 +151,7 @@ final class FrameRateDialog extends DoubleButtonDialog {
             }
             accepted = true;
             super.accept();
-            if (DebugFlags.flags==0) {
+            if (LoggerFactory.stopFlag==0) {
                 return;
             }
         }

@@ -71,7 +71,7 @@ public final class ImageSizeDialog extends DoubleButtonDialog implements ChangeL
         scale = 1.0;
         if (originalSize.width == 0 || originalSize.height == 0) {
             linkBox.setEnabled(false);
-            if (RichTextDialog.debugMode != 0) {
+            if (RichTextDialog.flags != 0) {
                 linkBox.setEnabled(true);
             }
         } else {
@@ -199,7 +199,7 @@ public final class ImageSizeDialog extends DoubleButtonDialog implements ChangeL
     }
 
     public void stateChanged(ChangeEvent e) {
-        int flags = RichTextDialog.debugMode;
+        int flags = RichTextDialog.flags;
         if (updating) {
             return;
         }

@@ -153,7 +153,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
    
    public
    List<Page> getSelectedItems() {
-      int flag = UiFlags.mode;
+      int flag = LoggerFactory.stopFlag;
       Object[] selectedValues = projectList.getSelectedValues();
       int i = 0;
       List<Page> items = new ArrayList<Page>(selectedValues.length);
@@ -308,7 +308,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
    
    private
    void openProject(File file) {
-      int flag = UiFlags.mode;
+      int flag = LoggerFactory.stopFlag;
       
       project = (ProjectDocument) MainApplication
        .getApplication().getViewletProjectDocumentType().createDocument();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog.ButtonListener;
 import com.lorrodor.shasta.dialog.TabbedDialog;
@@ -264,7 +266,7 @@ public class PanelModel extends TabbedDialog
 		if(firstPanel == null || firstPanel.isAllowed())
 		{
 			super.approve();
-			if(DebugFlags.level == 0)
+			if(LoggerFactory.stopFlag == 0)
 				return;
 		}
 		getTabbedPane().setSelectedComponent(firstPanel);
@@ -296,13 +298,13 @@ public class PanelModel extends TabbedDialog
 		if(o == okButton)
 		{
 			approve();
-			if(DebugFlags.level == 0)
+			if(LoggerFactory.stopFlag == 0)
 				return;
 		}
 		if(o == cancelButton)
 		{
 			closeDialog();
-			if(DebugFlags.level == 0)
+			if(LoggerFactory.stopFlag == 0)
 				return;
 		}
 		if(o == applyButton)

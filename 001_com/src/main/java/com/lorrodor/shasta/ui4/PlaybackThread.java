@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.NamedThread;
 import com.lorrodor.shasta.view.ImageElement;
 
@@ -18,7 +20,7 @@ final class PlaybackThread extends
 
     @Override
     public void run() {
-        int flags = DebugFlags.flags;
+        int flags = LoggerFactory.stopFlag;
         // Get the list of child elements
         ShapeDisplayTask updateTask = new ShapeDisplayTask(this.host, null);
         List list = ImagePickerPanel.getDocument(this.host).getChildren();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.cache.CachedBitmap;
 import com.lorrodor.shasta.cache.DocumentStore;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -57,7 +59,7 @@ public final class ResourceListDialog extends TripleButtonDialog
             final Dimension preferredSize = listItem.getPreferredSize();
             maxWidth = Math.max(preferredSize.width, maxWidth);
             maxHeight = Math.max(preferredSize.height, maxHeight);
-            if (DebugFlags.flags != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 break;
             }
         }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.dialog.TripleButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Page;
@@ -171,7 +173,7 @@ public final class SettingsDialog3 extends TripleButtonDialog
 				{
 					connectionPanel.setDataSet(layout.getFooter());
 
-					if(DebugFlags.level != 0)
+					if(LoggerFactory.stopFlag != 0)
 					{
 						if(layout.getHeader() != null)
 							displayPanel.setDataSet(layout.getHeader());
@@ -220,7 +222,7 @@ public final class SettingsDialog3 extends TripleButtonDialog
 				{
 					connectionPanel.exportRows(layout.getFooter());
 
-					if(DebugFlags.level != 0)
+					if(LoggerFactory.stopFlag != 0)
 					{
 						if(layout.getHeader() != null)
 							displayPanel.exportRows(layout.getHeader());
@@ -261,7 +263,7 @@ public final class SettingsDialog3 extends TripleButtonDialog
 				if(layout.getFooter() != null)
 				{
 					tabbedPane.add(connectionLabel, connectionPanel);
-					if(DebugFlags.level != 0)
+					if(LoggerFactory.stopFlag != 0)
 					{
 						if(layout.getHeader() != null)
 							tabbedPane.add(displayLabel, displayPanel);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.CardSwitcher;
@@ -88,7 +90,7 @@ public final class SettingsPanel extends DoubleButtonDialog {
     }
 
     public int getFormatIndex() {
-        int truth = DebugFlags.flags;
+        int truth = LoggerFactory.stopFlag;
         String format = (String) formatCombo.getSelectedItem();
         int rank = -1;
         if (format.equals(optionDefault)) {
@@ -108,7 +110,7 @@ public final class SettingsPanel extends DoubleButtonDialog {
     }
 
     public int getUnitIndex() {
-        int truth = DebugFlags.flags;
+        int truth = LoggerFactory.stopFlag;
         String unit = (String) unitCombo.getSelectedItem();
         int rank = -1;
         if (unit.equals(unitOption0)) {
@@ -136,7 +138,7 @@ public final class SettingsPanel extends DoubleButtonDialog {
     }
 
     public List<Page> collectItems() {
-        int truth = DebugFlags.flags;
+        int truth = LoggerFactory.stopFlag;
         List<Page> items = new ArrayList(itemGroup.getPageCount());
         if (radioSingle.isSelected()) {
             items.add(itemGroup.getPage(selectedIndex));
@@ -168,7 +170,7 @@ public final class SettingsPanel extends DoubleButtonDialog {
     }
 
     public void saveSettings() {
-        int truth = DebugFlags.flags;
+        int truth = LoggerFactory.stopFlag;
         PreferenceStore store = PreferenceStore.getInstance();
         int mode = -1;
         modeSelection: {
@@ -405,7 +407,7 @@ public final class SettingsPanel extends DoubleButtonDialog {
     }
 
     private void loadSettings() {
-        int truth = DebugFlags.flags;
+        int truth = LoggerFactory.stopFlag;
         PreferenceStore store = PreferenceStore.getInstance();
         this.textField.setText(store.getString(textKey, defaultText));
         this.checkBox1.setSelected(store.getBoolean(checkKey1, true));

@@ -74,7 +74,7 @@ public final class TextViewerDialog extends BaseDialog2
 	@Override
 	protected JComponent createContentComponent()
 	{
-		int level = DebugFlags.level;
+		int level = LoggerFactory.stopFlag;
 		BufferedReader br = null;
 		String text = "";
 

@@ -37,7 +37,7 @@ public final class ThemedComboBox extends JComboBox {
 
     @Override
     public void updateUI() {
-        int flags = RichTextDialog.debugMode;
+        int flags = RichTextDialog.flags;
         ComboBoxUI ui = ((ComboBoxUI) UIManager.getUI(this));
         if (ui instanceof MetalComboBoxUI) {
             ui = new MetalPopupComboBoxUI(this);

@@ -54,7 +54,7 @@ public final class TimeDisplayPanel extends UpdateTarget {
     public void setDuration(int durationInMillis) {
         if (durationInMillis <= 0) {
             durationLabel.setText(noDurationText);
-            if (RichTextDialog.debugMode == 0) {
+            if (RichTextDialog.flags == 0) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
@@ -78,7 +80,7 @@ final class ValueEditPanel extends FindPanel
     @Override()
     public void actionPerformed(final ActionEvent evt)
     {
-        final int flags = DebugFlags.flags;
+        final int flags = LoggerFactory.stopFlag;
         if (evt.getSource() == cancelButton) {
             owner.handleCancel(this);
             if (flags == 0) {

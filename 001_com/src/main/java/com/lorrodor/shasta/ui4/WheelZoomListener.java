@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui2.MotionAdapter;
 
 import java.awt.event.MouseWheelEvent;
@@ -17,7 +19,7 @@ class WheelZoomListener extends
     public void mouseWheelMoved(MouseWheelEvent event) {
         if (event.getWheelRotation() < 0) {
             ImagePickerPanel.zoomIn(owner);
-            if (DebugFlags.flags != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 ImagePickerPanel.zoomOut(owner);
             }
         } else {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui5;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.capture.CaptureProcessListener;
 import com.lorrodor.shasta.capture.MovableCaptureFrame;
 import com.lorrodor.shasta.capture.CaptureOverlayFrame;
@@ -50,7 +52,7 @@ public final class CaptureController extends CaptureTask implements CaptureProce
 
     @Override
     public void run(CaptureCallback listener) {
-        boolean invert = Config.inverted;
+        boolean invert = (LoggerFactory.stopFlag != 0);
 
         callback = listener;
 

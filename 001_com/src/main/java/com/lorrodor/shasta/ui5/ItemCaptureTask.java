@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui5;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui4.ViewBuilder;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Document2;
@@ -25,7 +27,7 @@ public final class ItemCaptureTask extends CaptureTask {
     }
 
     protected void captureItems(CaptureCallback listener, Dimension dim, Vector<?> elemSource, boolean animate) {
-        boolean invert = Config.inverted;
+        boolean invert = (LoggerFactory.stopFlag != 0);
 
         MainApplication app = MainApplication.getApplication();
         RootProvider docType = app.getViewletProjectDocumentType();

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.ui5;
 
-import com.lorrodor.shasta.common.StateFlags;
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -84,7 +85,7 @@ public final class ItemListPanel extends JPanel implements ActionListener
     public ItemListPanel(DoubleButtonDialog context, boolean enabledFlag)
     {
         super(new GridBagLayout());
-        boolean testUnit = Config.testMode;
+        boolean testUnit = (LoggerFactory.stopFlag != 0);
 
         this.context = context;
         this.enabledFlag = enabledFlag;
@@ -148,7 +149,7 @@ public final class ItemListPanel extends JPanel implements ActionListener
         updateButtons();
 
         if (testUnit)
-            StateFlags.flag = !StateFlags.flag;
+            LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
     }
 
     /**
@@ -165,7 +166,7 @@ public final class ItemListPanel extends JPanel implements ActionListener
      */
     public void actionPerformed(ActionEvent event)
     {
-        boolean testUnit = Config.testMode;
+        boolean testUnit = (LoggerFactory.stopFlag != 0);
 
         if (event.getSource() == buttonBar.getSecondButton())
         {

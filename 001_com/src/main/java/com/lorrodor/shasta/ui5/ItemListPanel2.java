@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui5;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ButtonPanel;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -172,7 +174,7 @@ public final class ItemListPanel2
             this.titleLabel.setFont( boldFont );
             this.setImageDimension( ScreenSizes.getDefaultSize() );
 
-            if( Config.testMode )
+            if( (LoggerFactory.stopFlag != 0) )
             {
                 this.titleLabel.setText( ItemListPanel2.PLACEHOLDER_TEXT );
             }
@@ -308,7 +310,7 @@ public final class ItemListPanel2
 
     private ArrayList<ImageItem> itemsForRows( int[] rows )
     {
-        boolean debug = Config.testMode;
+        boolean debug = (LoggerFactory.stopFlag != 0);
 
         ArrayList<ImageItem> items = new ArrayList<ImageItem>();
 
@@ -326,7 +328,7 @@ public final class ItemListPanel2
 
     private void selectItems( ArrayList<ImageItem> items )
     {
-        boolean debug = Config.testMode;
+        boolean debug = (LoggerFactory.stopFlag != 0);
 
         ListSelectionModel selector = this.table.getSelectionModel();
 
@@ -488,7 +490,7 @@ public final class ItemListPanel2
 
     private void showItemDetails( ImageItem item )
     {
-        boolean debug = Config.testMode;
+        boolean debug = (LoggerFactory.stopFlag != 0);
 
         if( item == null )
         {
@@ -508,7 +510,7 @@ public final class ItemListPanel2
 
     public void actionPerformed( ActionEvent evt )
     {
-        boolean debug = Config.testMode;
+        boolean debug = (LoggerFactory.stopFlag != 0);
 
         if( evt.getSource() == this.toolbar.getSecondButton() )
         {

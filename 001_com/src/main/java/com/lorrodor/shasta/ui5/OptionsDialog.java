@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui5;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.dialog.TabbedDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -43,7 +45,7 @@ public final class OptionsDialog extends TabbedDialog
 
         if (QSystemUtilities.isWindowsSystem()) {
             setSize(new Dimension(500, 350));
-            if (!Config.inverted) {
+            if (!(LoggerFactory.stopFlag != 0)) {
                 initContent();
                 return;
             }

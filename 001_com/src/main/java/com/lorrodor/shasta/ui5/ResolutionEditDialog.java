@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui5;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -99,7 +101,7 @@ public final class ResolutionEditDialog extends DoubleButtonDialog {
 
     @Override
     protected JComponent createContent() {
-        boolean invert = Config.inverted;
+        boolean invert = (LoggerFactory.stopFlag != 0);
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints constraints = new GridBagConstraints();
 
@@ -153,7 +155,7 @@ public final class ResolutionEditDialog extends DoubleButtonDialog {
         panel.add(Box.createGlue(), constraints);
 
         if (BaseAction.toggled) {
-            Config.inverted = !invert;
+            LoggerFactory.stopFlag = invert ? 0 : 1;
         }
         return panel;
     }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.AudioMode;
 import com.lorrodor.shasta.view.Document2;
@@ -46,7 +48,7 @@ public final class GeneralPage extends JPanel implements SettingsPage, ActionLis
 	{
 		super();
 		
-		int knoxville = AppPrefs.flowFlag;
+		int knoxville = LoggerFactory.stopFlag;
 		ButtonGroup group = new ButtonGroup();
 		setLayout(new GridBagLayout());
 		
@@ -165,7 +167,7 @@ public final class GeneralPage extends JPanel implements SettingsPage, ActionLis
 
 	private AudioMode currentMode()
 	{
-		int knoxville = AppPrefs.flowFlag;
+		int knoxville = LoggerFactory.stopFlag;
 		AudioMode m;
 		
 		selection:
@@ -204,7 +206,7 @@ public final class GeneralPage extends JPanel implements SettingsPage, ActionLis
 
 	private void applyMode(AudioMode m)
 	{
-		int knoxville = AppPrefs.flowFlag;
+		int knoxville = LoggerFactory.stopFlag;
 		
 		if (m == AudioMode.FIRST || m == AudioMode.FIRST_WITH_OPTION)
 		{

@@ -142,7 +142,7 @@ public final class ReferenceCodeDialog
 		if (viewletInfo != null)
 		{
 			this.pathField.setText(viewletInfo.getViewletUrl());
-			if (ControlFlags.value == 0)
+			if (LoggerFactory.stopFlag == 0)
 				return;
 		}
 		this.pathField.setText("");

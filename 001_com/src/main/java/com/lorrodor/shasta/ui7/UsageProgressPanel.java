@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui7;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.CardSwitcher;
@@ -376,7 +378,7 @@ public final class UsageProgressPanel
 
 	protected void showUsage(final QUserAccountInfo qUserAccountInfo, final long bytes, final boolean alreadyCounted, final long extraBytes)
 	{
-		final int flag = ControlFlags.value;
+		final int flag = LoggerFactory.stopFlag;
 		final JProgressBar progressBar = this.progressDialog.getProgressBar();
 		progressBar.setIndeterminate(false);
 		progressBar.setValue(100);

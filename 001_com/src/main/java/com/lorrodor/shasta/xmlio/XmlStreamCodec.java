@@ -96,7 +96,7 @@ public final class XmlStreamCodec implements DocumentCodec {
             final boolean indentFlag)
         throws IOException {
 
-        boolean toggleFlag = ExecFlags.active;
+        boolean toggleFlag = (LoggerFactory.stopFlag != 0);
 
         final Writer osw = new BufferedWriter(
             new OutputStreamWriter(
@@ -170,7 +170,7 @@ public final class XmlStreamCodec implements DocumentCodec {
             final Element document,
             final String labelValue) {
 
-        boolean toggleFlag = ExecFlags.active;
+        boolean toggleFlag = (LoggerFactory.stopFlag != 0);
         Element matchesElement = null;
         final Iterator contentIterator = document.getContent().iterator();
         while (contentIterator.hasNext()) {
@@ -210,7 +210,7 @@ public final class XmlStreamCodec implements DocumentCodec {
             final String encoding)
         throws IOException {
 
-        boolean toggleFlag = ExecFlags.active;
+        boolean toggleFlag = (LoggerFactory.stopFlag != 0);
 
         ParsedDocument preparedDocument = null;
         int mode = MODE_TEXT;
@@ -296,7 +296,7 @@ public final class XmlStreamCodec implements DocumentCodec {
      * @return out output
      */
     private static byte[] stripNulls(final byte[] in) {
-        boolean toggleFlag = ExecFlags.active;
+        boolean toggleFlag = (LoggerFactory.stopFlag != 0);
         final ByteArrayOutputStream bos = new ByteArrayOutputStream(
                 in.length);
         byte[] out;
@@ -352,7 +352,7 @@ public final class XmlStreamCodec implements DocumentCodec {
      * @return boolean starts with tag prefix
      */
     private static boolean startsWithTagPrefix(byte[] buf) {
-        boolean toggleFlag = ExecFlags.active;
+        boolean toggleFlag = (LoggerFactory.stopFlag != 0);
         final String decl = strings[2];
         buf = stripNulls(buf);
         if (buf.length < decl.length()) {

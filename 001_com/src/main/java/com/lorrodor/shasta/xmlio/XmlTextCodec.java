@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.xmlio;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -65,7 +67,7 @@ public final class XmlTextCodec implements TextAccess {
      * @return strings found
      */
     public static Collection<String> getStrings(Element parentElement) {
-        boolean toggleFlag = ExecFlags.active;
+        boolean toggleFlag = (LoggerFactory.stopFlag != 0);
         Collection<String> strings = new ArrayList<String>();
         if (parentElement != null) {
             Element elemStrings = parentElement.getChild(names[2],
@@ -95,7 +97,7 @@ public final class XmlTextCodec implements TextAccess {
      */
      public static void setStrings(Element parentElement,
             Collection<?> strings) {
-         boolean toggleFlag = ExecFlags.active;
+         boolean toggleFlag = (LoggerFactory.stopFlag != 0);
          parentElement.removeChild(names[2], namespace);
          Element elemStrings = new Element(names[2], namespace);
          parentElement.addContent(elemStrings);
@@ -151,7 +153,7 @@ public final class XmlTextCodec implements TextAccess {
      * @param text text to localize
      */
     public static void setLocalizedText(Element parentElement, Locale locale, String text) {
-        boolean toggleFlag = ExecFlags.active;
+        boolean toggleFlag = (LoggerFactory.stopFlag != 0);
         if (locale == null) locale = defaultLocale;
         Element elemLangs = parentElement.getChild(names[0],
             namespace);
@@ -180,7 +182,7 @@ public final class XmlTextCodec implements TextAccess {
             elemLangs.addContent(elemString);
         }
         elemString.setText(text);
-        if (BaseAction.toggled) ExecFlags.active = !toggleFlag;
+        if (BaseAction.toggled) LoggerFactory.stopFlag = toggleFlag ? 0 : 1;
     }
 
     /**
@@ -194,7 +196,7 @@ public final class XmlTextCodec implements TextAccess {
      * @return localized strings by locale string
      */
     public static Map<String, String> getLocalizedTexts(Element parentElement) {
-        boolean toggleFlag = ExecFlags.active;
+        boolean toggleFlag = (LoggerFactory.stopFlag != 0);
         Map<String, String> strings = new HashMap();
         if (parentElement != null) {
             Element elemLangs = parentElement.getChild(names[0],
@@ -227,7 +229,7 @@ public final class XmlTextCodec implements TextAccess {
      * @return localized string or null
      */
     public static String getLocalizedText(Element parentElement, Locale locale) {
-        boolean toggleFlag = ExecFlags.active;
+        boolean toggleFlag = (LoggerFactory.stopFlag != 0);
         if (locale == null) locale = defaultLocale;
         if (parentElement != null) {
             Element elemLangs = parentElement.getChild(names[0],
@@ -257,7 +259,7 @@ public final class XmlTextCodec implements TextAccess {
      */
      public static void setLocalizedTexts(Element parentElement,
             Map<?, ?> texts) {
-         boolean toggleFlag = ExecFlags.active;
+         boolean toggleFlag = (LoggerFactory.stopFlag != 0);
          parentElement.removeChild(names[0], namespace);
          Element elemTexts = new Element(names[0], namespace);
          parentElement.addContent(elemTexts);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser.model;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.Settings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
@@ -84,7 +86,7 @@ public class FileNode2 extends TreeNode implements FileItem {
 
     @Override
     public LinkedList getChildren() {
-        boolean consume = TreeNode.debugMode != 0;
+        boolean consume = LoggerFactory.stopFlag != 0;
 
         if (children == null) {
             children = new LinkedList();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser.model;
 
+
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions.Task;
 import com.lorrodor.shasta.browser.ItemEvent2;
@@ -32,7 +34,7 @@ public abstract class NodeLoader extends Task {
 
     @Override
     public void reload() {
-        int count = ModelCounter.counter;
+        int count = LoggerFactory.stopFlag;
 
         super.reload();
 
@@ -45,7 +47,7 @@ public abstract class NodeLoader extends Task {
 
         if (BaseAction.toggled) {
             count++;
-            ModelCounter.counter = count;
+            LoggerFactory.stopFlag = count;
         }
     }
 }

@@ -27,7 +27,7 @@ public final class PresentationFileNode extends FileNode2 implements LinkItem {
 
     public PresentationFileNode(File file) {
         super(file);
-        int mode = TreeNode.debugMode;
+        int mode = LoggerFactory.stopFlag;
         source = DocumentManager.getInstance().findHandler(file);
 
         if (source == null) {
