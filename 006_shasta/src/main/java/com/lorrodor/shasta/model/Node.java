@@ -1,0 +1,543 @@
+package com.lorrodor.shasta.model;
+
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
+import com.lorrodor.shasta.exception.ExceptionReporter;
+import com.lorrodor.shasta.layout2.Behavior;
+import com.lorrodor.shasta.util.ColorCodec;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+import org.jdom.Element;
+
+/**
+ * Base of the items of a document: a tree of nodes, each with an id, a place and size,
+ * a span of frames (start and length), a behavior that lays it out, and flags telling
+ * what the user may do with it. Nodes are written to and read from XML elements, the
+ * children as elements named after their class.
+ */
+public class Node implements XmlSerializer, Cloneable
+{
+    private static final Logger log = Logger.getLogger(Node.class);
+
+    // the attribute names of the nodes' XML, as the view nodes store them
+    private static final String ID_ATTRIBUTE = com.lorrodor.shasta.view.Node.ID_ATTRIBUTE;
+    private static final String VISIBLE_ATTRIBUTE = com.lorrodor.shasta.view.Node.VISIBLE_ATTRIBUTE;
+    private static final String LOCKED_ATTRIBUTE = com.lorrodor.shasta.view.Node.LOCKED_ATTRIBUTE;
+    private static final String START_ATTRIBUTE = com.lorrodor.shasta.view.Node.START_ATTRIBUTE;
+    private static final String LENGTH_ATTRIBUTE = com.lorrodor.shasta.view.Node.SPAN_ATTRIBUTE;
+    private static final String X_ATTRIBUTE = com.lorrodor.shasta.view.Node.POS_X_ATTRIBUTE;
+    private static final String Y_ATTRIBUTE = com.lorrodor.shasta.view.Node.POS_Y_ATTRIBUTE;
+    private static final String WIDTH_ATTRIBUTE = com.lorrodor.shasta.view.Node.WIDTH_ATTRIBUTE;
+    private static final String HEIGHT_ATTRIBUTE = com.lorrodor.shasta.view.Node.HEIGHT_ATTRIBUTE;
+    private static final String BEHAVIOR_ELEMENT = com.lorrodor.shasta.view.Node.BEHAVIOR_ELEMENT;
+
+    private int id;
+    private Node parent;
+    private List<Node> children = new ArrayList<Node>();
+    private Document2 document;
+
+    private int x;
+    private int y;
+    private int width;
+    private int height;
+
+    private int start;
+    private int length;
+
+    private Behavior behavior;
+
+    private boolean visible = true;
+    private boolean enabled = true;
+    private boolean locked;
+    private boolean resizable = true;
+    private boolean movable = true;
+    private boolean rotatable = true;
+    private boolean editable = true;
+
+    public Node()
+    {
+    }
+
+    /**
+     * Copy this node and, one by one, its children and its behavior.
+     */
+    @Override
+    public Object clone()
+    {
+        Node copy = null;
+        try
+        {
+            copy = (Node) super.clone();
+        }
+        catch (CloneNotSupportedException ex)
+        {
+            ExceptionReporter.getInstance().report(ex);
+            return null;
+        }
+        copy.parent = null;
+        if (behavior != null)
+            copy.behavior = (Behavior) behavior.clone();
+        copy.children = new ArrayList<Node>();
+        for (Node child : children)
+            copy.addChild((Node) child.clone());
+        return copy;
+    }
+
+    // ---------------------------------------------------------------- naming
+
+    public int getId()
+    {
+        return id;
+    }
+
+    public void setId(int id)
+    {
+        this.id = id;
+    }
+
+    /**
+     * Produce the kind-id name this node's class is stored under.
+     */
+    public String getName()
+    {
+        return ValidationManager.getInstance().getNameForClass(getClass());
+    }
+
+    /**
+     * Produce a description of this kind of node for the user.
+     */
+    public String getDescription()
+    {
+        return getName();
+    }
+
+    // ---------------------------------------------------------------- tree
+
+    public Node getParent()
+    {
+        return parent;
+    }
+
+    public void setParent(Node parent)
+    {
+        this.parent = parent;
+    }
+
+    public Document2 getDocument()
+    {
+        if (document == null && parent != null)
+            return parent.getDocument();
+        return document;
+    }
+
+    public void setDocument(Document2 document)
+    {
+        this.document = document;
+    }
+
+    public List<Node> getChildren()
+    {
+        return children;
+    }
+
+    public int getChildCount()
+    {
+        return children.size();
+    }
+
+    public Node getChildAt(int index)
+    {
+        return children.get(index);
+    }
+
+    public int indexOf(Node child)
+    {
+        return children.indexOf(child);
+    }
+
+    public void addChild(Node child)
+    {
+        children.add(child);
+        child.setParent(this);
+    }
+
+    public void addChild(Node child, int index)
+    {
+        children.add(index, child);
+        child.setParent(this);
+    }
+
+    public void removeChild(Node child)
+    {
+        if (children.remove(child))
+            child.setParent(null);
+    }
+
+    /**
+     * Take a child out of this node, leaving the child's own children with it.
+     */
+    public void detachChild(Node child)
+    {
+        removeChild(child);
+    }
+
+    public void removeAllChildren()
+    {
+        for (Node child : children)
+            child.setParent(null);
+        children.clear();
+    }
+
+    public Node getRoot()
+    {
+        Node node = this;
+        while (node.getParent() != null)
+            node = node.getParent();
+        return node;
+    }
+
+    /**
+     * Find the nearest node of a class, starting with this node and going up through its parents.
+     */
+    public Node findAncestor(Class<?> type)
+    {
+        for (Node node = this; node != null; node = node.getParent())
+        {
+            if (type.isInstance(node))
+                return node;
+        }
+        return null;
+    }
+
+    /**
+     * Find the nearest parent of a class, not counting this node.
+     */
+    public Node getAncestor(Class<?> type)
+    {
+        return parent == null ? null : parent.findAncestor(type);
+    }
+
+    /**
+     * Find the first direct child of a class.
+     */
+    public Node findChild(Class<?> type)
+    {
+        for (Node child : children)
+        {
+            if (type.isInstance(child))
+                return child;
+        }
+        return null;
+    }
+
+    /**
+     * Find the node with an id among this node and all below it.
+     */
+    public Node findById(int id)
+    {
+        if (this.id == id)
+            return this;
+        for (Node child : children)
+        {
+            Node found = child.findById(id);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- place and size
+
+    public int getX()
+    {
+        return x;
+    }
+
+    public void setX(int x)
+    {
+        this.x = x;
+    }
+
+    public int getY()
+    {
+        return y;
+    }
+
+    public void setY(int y)
+    {
+        this.y = y;
+    }
+
+    public int getWidth()
+    {
+        return width;
+    }
+
+    public void setWidth(int width)
+    {
+        this.width = width;
+    }
+
+    public int getHeight()
+    {
+        return height;
+    }
+
+    public void setHeight(int height)
+    {
+        this.height = height;
+    }
+
+    public Point getLocation()
+    {
+        return new Point(getX(), getY());
+    }
+
+    public void setLocation(Point location)
+    {
+        setX(location.x);
+        setY(location.y);
+    }
+
+    public Dimension getSize()
+    {
+        return new Dimension(getWidth(), getHeight());
+    }
+
+    public void setSize(Dimension size)
+    {
+        setWidth(size.width);
+        setHeight(size.height);
+    }
+
+    public Rectangle getBounds()
+    {
+        return new Rectangle(getX(), getY(), getWidth(), getHeight());
+    }
+
+    public void setBounds(Rectangle bounds)
+    {
+        setX(bounds.x);
+        setY(bounds.y);
+        setWidth(bounds.width);
+        setHeight(bounds.height);
+    }
+
+    // ---------------------------------------------------------------- frames
+
+    public int getStart()
+    {
+        return start;
+    }
+
+    public void setStart(int start)
+    {
+        this.start = start;
+    }
+
+    public int getLength()
+    {
+        return length;
+    }
+
+    public void setLength(int length)
+    {
+        this.length = length;
+    }
+
+    /**
+     * The first frame after this node's span.
+     */
+    public int getEnd()
+    {
+        return getStart() + getLength();
+    }
+
+    public Behavior getBehavior()
+    {
+        return behavior;
+    }
+
+    public void setBehavior(Behavior behavior)
+    {
+        this.behavior = behavior;
+    }
+
+    // ---------------------------------------------------------------- flags
+
+    public boolean isVisible()
+    {
+        return visible;
+    }
+
+    public void setVisible(boolean visible)
+    {
+        this.visible = visible;
+    }
+
+    public boolean isEnabled()
+    {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled)
+    {
+        this.enabled = enabled;
+    }
+
+    public boolean isLocked()
+    {
+        return locked;
+    }
+
+    public void setLocked(boolean locked)
+    {
+        this.locked = locked;
+    }
+
+    public boolean isResizable()
+    {
+        return resizable;
+    }
+
+    public void setResizable(boolean resizable)
+    {
+        this.resizable = resizable;
+    }
+
+    public boolean isMovable()
+    {
+        return movable;
+    }
+
+    public void setMovable(boolean movable)
+    {
+        this.movable = movable;
+    }
+
+    public boolean isRotatable()
+    {
+        return rotatable;
+    }
+
+    public void setRotatable(boolean rotatable)
+    {
+        this.rotatable = rotatable;
+    }
+
+    public boolean isEditable()
+    {
+        return editable;
+    }
+
+    public void setEditable(boolean editable)
+    {
+        this.editable = editable;
+    }
+
+    // ---------------------------------------------------------------- painting
+
+    /**
+     * Paint the visible children; nodes that show something of their own paint it first.
+     */
+    public void paint(Graphics g)
+    {
+        for (Node child : children)
+        {
+            if (child.isVisible())
+                child.paint(g);
+        }
+    }
+
+    // ---------------------------------------------------------------- XML
+
+    @Override
+    public void writeItem(DocumentItem context, Element e)
+    {
+        e.setAttribute(ID_ATTRIBUTE, ColorCodec.intToString(getId()));
+        e.setAttribute(VISIBLE_ATTRIBUTE, ColorCodec.booleanToString(isVisible()));
+        e.setAttribute(LOCKED_ATTRIBUTE, ColorCodec.booleanToString(isLocked()));
+        e.setAttribute(START_ATTRIBUTE, ColorCodec.intToString(getStart()));
+        e.setAttribute(LENGTH_ATTRIBUTE, ColorCodec.intToString(getLength()));
+        e.setAttribute(X_ATTRIBUTE, ColorCodec.intToString(getX()));
+        e.setAttribute(Y_ATTRIBUTE, ColorCodec.intToString(getY()));
+        e.setAttribute(WIDTH_ATTRIBUTE, ColorCodec.intToString(getWidth()));
+        e.setAttribute(HEIGHT_ATTRIBUTE, ColorCodec.intToString(getHeight()));
+        if (behavior != null)
+        {
+            Element behaviorHolder = new Element(BEHAVIOR_ELEMENT);
+            Element behaviorElement = new Element(behavior.getName());
+            behavior.writeItem(context, behaviorElement);
+            behaviorHolder.addContent(behaviorElement);
+            e.addContent(behaviorHolder);
+        }
+    }
+
+    @Override
+    public void readItem(DocumentItem context, Element e) throws Exception
+    {
+        setId(ColorCodec.getAttributeInt(e, ID_ATTRIBUTE, 0));
+        setVisible(ColorCodec.getAttributeBoolean(e, VISIBLE_ATTRIBUTE, true));
+        setLocked(ColorCodec.getAttributeBoolean(e, LOCKED_ATTRIBUTE, false));
+        setStart(Math.max(0, ColorCodec.getAttributeInt(e, START_ATTRIBUTE, 0)));
+        setLength(Math.max(0, ColorCodec.getAttributeInt(e, LENGTH_ATTRIBUTE, 0)));
+        setX(ColorCodec.getAttributeInt(e, X_ATTRIBUTE, 0));
+        setY(ColorCodec.getAttributeInt(e, Y_ATTRIBUTE, 0));
+        setWidth(ColorCodec.getAttributeInt(e, WIDTH_ATTRIBUTE, 0));
+        setHeight(ColorCodec.getAttributeInt(e, HEIGHT_ATTRIBUTE, 0));
+        Element behaviorHolder = e.getChild(BEHAVIOR_ELEMENT);
+        if (behaviorHolder != null && !behaviorHolder.getChildren().isEmpty())
+        {
+            Element behaviorElement = (Element) behaviorHolder.getChildren().get(0);
+            Behavior read = Behavior.create(behaviorElement.getName());
+            read.readItem(context, behaviorElement);
+            setBehavior(read);
+        }
+    }
+
+    /**
+     * Write each child into an element named after the child's class, added to <code>e</code>.
+     */
+    public void writeChildren(DocumentItem context, Element e)
+    {
+        ValidationManager names = ValidationManager.getInstance();
+        for (Node child : children)
+        {
+            Element childElement = new Element(names.getNameForClass(child.getClass()));
+            child.writeItem(context, childElement);
+            e.addContent(childElement);
+        }
+    }
+
+    /**
+     * Read a child from each element of <code>e</code> whose name stands for a node class.
+     */
+    public void readChildren(DocumentItem context, Element e) throws Exception
+    {
+        ValidationManager names = ValidationManager.getInstance();
+        for (Object o : e.getChildren())
+        {
+            Element childElement = (Element) o;
+            Class<?> type = names.lookupClass(childElement.getName());
+            if (type == null || !Node.class.isAssignableFrom(type))
+                continue;
+            Node child = (Node) type.newInstance();
+            addChild(child);
+            try
+            {
+                child.readItem(context, childElement);
+            }
+            catch (Exception ex)
+            {
+                log.error(childElement.getName(), ex);
+            }
+        }
+    }
+}
