@@ -61,7 +61,7 @@ public class AboutDialog extends DismissibleWindow
         super(parent);
 
         // The entire dialog consists of the logo
-        JLabel label = new JLabel(ResourceManager.getInstance().getIcon(strings[0] + Application.getInstance().getLabel() + strings[2]));
+        JLabel label = new JLabel(ResourceManager.getInstance().loadIcon(strings[0] + Application.getInstance().getLabel() + strings[2]));
         getContentPane().add(label, strings[1]);
     }
 

@@ -133,7 +133,7 @@ public class SplashDialog extends JDialog implements MouseListener {
    }
 
    private ImageIcon createLogo() {
-      return com.lorrodor.shasta.resource.ResourceManager.getInstance().getIcon(strings[0] + Application.getInstance().getLabel() + strings[1]);
+      return com.lorrodor.shasta.resource.ResourceManager.getInstance().loadIcon(strings[0] + Application.getInstance().getLabel() + strings[1]);
    }
 
    public void mouseClicked(MouseEvent event) {

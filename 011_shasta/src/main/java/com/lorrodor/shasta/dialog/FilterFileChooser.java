@@ -48,12 +48,12 @@ public class FilterFileChooser extends PersistentFileChooser {
 		LinkedList<DocumentType> documentTypes = DocumentManager.getInstance()
 				.getDocumentTypes();
 		for (DocumentType documentType : documentTypes) {
-			if (documentType.getDirty()) {
+			if (documentType.isVisible()) {
 				ExtensionFileFilter extensionFileFilter = new ExtensionFileFilter(
 						fileView);
 				extensionFileFilter.addExtension(documentType
-						.getPrimaryExtension());
-				extensionFileFilter.setDescription(documentType.getName());
+						.getExtension2());
+				extensionFileFilter.setDescription(documentType.getKey());
 				addChoosableFileFilter(extensionFileFilter);
 			}
 		}

@@ -149,7 +149,7 @@ public class PersistentFileChooser extends JFileChooser {
 		// attempt to find a stored directory
 		String defaultPath;
 		defaultPath = getBaseDirectory().getAbsolutePath();
-		String directoryPath = Settings.getInstance().getString(
+		String directoryPath = Settings.getInstance().getStringOr(
 				strings[1] + getFolderName(), defaultPath);
 		File directoryFile = new File(directoryPath);
 

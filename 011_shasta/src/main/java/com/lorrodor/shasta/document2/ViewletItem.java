@@ -27,8 +27,8 @@ public class ViewletItem extends DocumentType {
      */
     private ViewletItem() {
         this.setPrimaryExtension(labels[0]);
-        this.setIcon(ResourceManager.getInstance().getIcon(labels[2]));
-        this.setLargeIcon(ResourceManager.getInstance().getIcon(labels[1]));
+        this.setIcon(ResourceManager.getInstance().loadIcon(labels[2]));
+        this.setLargeIcon(ResourceManager.getInstance().loadIcon(labels[1]));
         this.setName(ResourceManager.getInstance().getString(labels[3]));
     }
 
