@@ -5,7 +5,7 @@ import com.lorrodor.shasta.diagram.LabeledGroup;
 import com.lorrodor.shasta.diagram.LayoutGroup;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -18,7 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
-class PageChoiceDialog extends BaseDialog2
+class PageChoiceDialog extends TwoButtonDialog2
 {
   private JRadioButton firstChoice;
   private JRadioButton secondChoice;
@@ -73,7 +73,7 @@ class PageChoiceDialog extends BaseDialog2
   }
 
   @Override
-  protected JComponent createContent()
+  protected JComponent createMainComponent()
   {
     boolean f = AbstractInsertAction.toggleFlag;
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.menu.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.project.FileUtils;
 import com.lorrodor.shasta.browser.MetadataDialog;
 import com.lorrodor.shasta.browser.ProjectController;
@@ -22,7 +22,7 @@ import javax.swing.JMenuItem;
 public class ImportCommand extends GuardedCommand
 {
 	public static ImportCommand INSTANCE;
-	private final PopupMenu menu;
+	private final ContextPopupMenu menu;
 	private static final String[] strings;
 
 	static
@@ -39,7 +39,7 @@ public class ImportCommand extends GuardedCommand
         super(strings[0]);
         setSmallIconFromPath(strings[1]);
         setDisabledIconFromPath(strings[2]);
-        menu = new PopupMenu();
+        menu = new ContextPopupMenu();
         JMenuItem newLibraryMenu = ChooseFolderAction.instance.createMenuItemNoTooltip();
         menu.add(newLibraryMenu);
         JMenuItem importMenuItem = ImportDatabaseAction.instance.createMenuItemNoTooltip();

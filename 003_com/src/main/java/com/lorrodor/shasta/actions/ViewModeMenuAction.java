@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.menu.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.ui2.PaintedButton;
 
 import java.awt.Dimension;
@@ -17,7 +17,7 @@ import javax.swing.JMenuItem;
 public class ViewModeMenuAction extends GuardedCommand
 {
   public static ViewModeMenuAction instance;
-  private PopupMenu popupMenu;
+  private ContextPopupMenu popupMenu;
 
   protected ViewModeMenuAction()
   {
@@ -31,7 +31,7 @@ public class ViewModeMenuAction extends GuardedCommand
     g.add(sourceItem);
     g.add(previewItem);
     g.add(layoutItem);
-    popupMenu = new PopupMenu();
+    popupMenu = new ContextPopupMenu();
     popupMenu.add(sourceItem);
     popupMenu.add(previewItem);
     popupMenu.add(layoutItem);
@@ -45,7 +45,7 @@ public class ViewModeMenuAction extends GuardedCommand
       PaintedButton button = (PaintedButton)ae.getSource();
       Dimension dim = button.getSize();
       Point ptmp = new Point(0, 2 + dim.height);
-      PopupMenu.show(popupMenu, button, ptmp);
+      ContextPopupMenu.show(popupMenu, button, ptmp);
     }
   }
 

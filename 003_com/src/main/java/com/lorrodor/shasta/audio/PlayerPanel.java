@@ -8,7 +8,7 @@ import com.lorrodor.shasta.action.edit.PreviousItemAction;
 import com.lorrodor.shasta.chooser.ExportFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.style.LayoutMetrics;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.PaintedButton;
 import com.lorrodor.shasta.ui2.PaintedButton2;
 import com.lorrodor.shasta.util.Dialogs;
@@ -66,7 +66,7 @@ public class PlayerPanel extends JPanel
 	private JButton nextButton;
 
 	private JPanel cardPanel;
-	private CardSwitcher cardLayout;
+	private QCardLayout cardLayout;
 
 	private JLabel timeLabel;
 	private JSlider positionSlider;
@@ -410,7 +410,7 @@ public class PlayerPanel extends JPanel
 		constraints.fill = GridBagConstraints.BOTH;
 		metersPanel.add(Box.createGlue(), constraints);
 
-		cardLayout = new CardSwitcher();
+		cardLayout = new QCardLayout();
 		cardPanel = new JPanel(cardLayout);
 
 		cardPanel.add(timePanel, controlsCard);

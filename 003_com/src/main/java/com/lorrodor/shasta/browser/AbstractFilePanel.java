@@ -14,7 +14,7 @@ import com.lorrodor.shasta.filetree.Document2;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FileNode2;
 import com.lorrodor.shasta.filetree.ProjectNode;
-import com.lorrodor.shasta.menu.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 
 import java.awt.Font;
 import java.awt.Point;
@@ -26,15 +26,15 @@ import javax.swing.JSeparator;
 
 public abstract class AbstractFilePanel extends JPanel implements BusListener
 {
-    protected PopupMenu defaultMenu;
+    protected ContextPopupMenu defaultMenu;
 
-    protected PopupMenu fileMenu;
+    protected ContextPopupMenu fileMenu;
 
-    protected PopupMenu folderMenu;
+    protected ContextPopupMenu folderMenu;
 
-    protected PopupMenu selectionMenu;
+    protected ContextPopupMenu selectionMenu;
 
-    protected PopupMenu listMenu;
+    protected ContextPopupMenu listMenu;
 
     /**
      * Suppress the entry list selection handler while clearing the table during a refresh.
@@ -60,9 +60,9 @@ public abstract class AbstractFilePanel extends JPanel implements BusListener
 
     abstract protected void clearSelection();
 
-    private PopupMenu buildListMenu()
+    private ContextPopupMenu buildListMenu()
     {
-        PopupMenu popupMenu = new PopupMenu();
+        ContextPopupMenu popupMenu = new ContextPopupMenu();
         JMenuItem menuItem;
         // Edit
         menuItem = EditCommand.INSTANCE.createMenuItem();
@@ -85,9 +85,9 @@ public abstract class AbstractFilePanel extends JPanel implements BusListener
         return popupMenu;
     }
 
-    private PopupMenu buildSelectionMenu()
+    private ContextPopupMenu buildSelectionMenu()
     {
-        PopupMenu popupMenu = new PopupMenu();
+        ContextPopupMenu popupMenu = new ContextPopupMenu();
         JMenuItem menuItem;
         // Edit
         menuItem = EditCommand.INSTANCE.createMenuItem();
@@ -117,9 +117,9 @@ public abstract class AbstractFilePanel extends JPanel implements BusListener
         return popupMenu;
     }
 
-    private PopupMenu buildFileMenu()
+    private ContextPopupMenu buildFileMenu()
     {
-        PopupMenu popupMenu = new PopupMenu();
+        ContextPopupMenu popupMenu = new ContextPopupMenu();
         JMenuItem menuItem;
         // Edit
         menuItem = EditCommand.INSTANCE.createMenuItem();
@@ -138,9 +138,9 @@ public abstract class AbstractFilePanel extends JPanel implements BusListener
         return popupMenu;
     }
 
-    private PopupMenu buildFolderMenu()
+    private ContextPopupMenu buildFolderMenu()
     {
-        PopupMenu popupMenu = new PopupMenu();
+        ContextPopupMenu popupMenu = new ContextPopupMenu();
         JMenuItem menuItem;
         // Edit
         menuItem = EditCommand.INSTANCE.createMenuItem();
@@ -159,9 +159,9 @@ public abstract class AbstractFilePanel extends JPanel implements BusListener
         return popupMenu;
     }
 
-    protected PopupMenu buildDefaultMenu()
+    protected ContextPopupMenu buildDefaultMenu()
     {
-        PopupMenu popupMenu = new PopupMenu();
+        ContextPopupMenu popupMenu = new ContextPopupMenu();
         JMenuItem menuItem;
         // Edit
         menuItem = EditCommand.INSTANCE.createMenuItem();

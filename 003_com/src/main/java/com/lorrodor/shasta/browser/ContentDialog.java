@@ -2,7 +2,7 @@ package com.lorrodor.shasta.browser;
 
 import com.lorrodor.shasta.ui6.EntryPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Frame;
 import java.awt.Insets;
@@ -12,7 +12,7 @@ import javax.swing.JComponent;
 /**
  * A dialog that displays entry controls.
  */
-public class ContentDialog extends BaseDialog2 {
+public class ContentDialog extends TwoButtonDialog2 {
 	
 	// strings
 	private static final String title = QResourceManager.getInstance().getString(decode(""));
@@ -67,7 +67,7 @@ public class ContentDialog extends BaseDialog2 {
 	 * @return the content component
 	 */
 	@Override
-	protected JComponent createContent() {
+	protected JComponent createMainComponent() {
 		contentPanel = new EntryPanel();
 		return contentPanel;
 	}	
@@ -78,8 +78,8 @@ public class ContentDialog extends BaseDialog2 {
 	 * @return the margins
 	 */
 	@Override
-	protected Insets getMargins() {
-		Insets margins = super.getMargins();
+	protected Insets getCenterInsets() {
+		Insets margins = super.getCenterInsets();
 		
 		// add extra spacing
 		margins.top += 10;

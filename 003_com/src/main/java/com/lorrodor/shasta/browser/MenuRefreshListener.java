@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.browser;
 
-import com.lorrodor.shasta.menu.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 
 final class MenuRefreshListener implements BusListener {
 
-   final PopupMenu menu;
+   final ContextPopupMenu menu;
 
    final TreePanel owner;
 
-   MenuRefreshListener(TreePanel panel, PopupMenu menu) {
+   MenuRefreshListener(TreePanel panel, ContextPopupMenu menu) {
       super();
       this.owner = panel;
       this.menu = menu;

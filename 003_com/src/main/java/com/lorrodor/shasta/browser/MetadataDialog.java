@@ -5,7 +5,7 @@ import com.lorrodor.shasta.metadata.Metadata;
 import com.lorrodor.shasta.metadata.MetadataFile;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.PaintedButton;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.filechooser.ConfiguredFileChooser;
 
 import java.awt.Cursor;
@@ -32,7 +32,7 @@ import javax.swing.border.EmptyBorder;
  * A dialog that lets the user pick a metadata file and enter a name,
  * a description and notes.
  */
-public class MetadataDialog extends BaseDialog2 {
+public class MetadataDialog extends TwoButtonDialog2 {
 	
 	// strings
 	private static final String title = QResourceManager.getInstance().getString(decode(""));
@@ -142,7 +142,7 @@ public class MetadataDialog extends BaseDialog2 {
 	 * @return the content component
 	 */
 	@Override
-	protected JComponent createContent() {
+	protected JComponent createMainComponent() {
 		JPanel panel = new JPanel(new GridBagLayout());
 
 		GridBagConstraints constraints = new GridBagConstraints();

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.filetree.ProjectNode;
 import com.lorrodor.shasta.filetree.RootNode;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.table.ColoredCellRenderer;
 import com.lorrodor.shasta.util.DebugLog;
 
@@ -57,7 +57,7 @@ public class ReportPanel extends AbstractFilePanel {
    private RowDataModel dataModel;
    private Vector headers = new Vector();
 
-   private CardSwitcher cardLayout = new CardSwitcher();
+   private QCardLayout cardLayout = new QCardLayout();
 
    private FileTablePanel activeTable;
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.browser;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -18,7 +18,7 @@ import javax.swing.border.EmptyBorder;
 /**
  * A dialog that allows the user to edit a text note.
  */
-public class TextNoteDialog extends BaseDialog2 {
+public class TextNoteDialog extends TwoButtonDialog2 {
 	
 	// strings
 	private static final String title = QResourceManager.getInstance().getString(decode(""));
@@ -97,7 +97,7 @@ public class TextNoteDialog extends BaseDialog2 {
 	 * @return the content component
 	 */
 	@Override
-	protected JComponent createContent() {
+	protected JComponent createMainComponent() {
 		JPanel panel = new JPanel(new GridBagLayout());
 
 		GridBagConstraints constraints = new GridBagConstraints();

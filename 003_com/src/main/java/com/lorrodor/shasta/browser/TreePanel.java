@@ -4,7 +4,7 @@ import com.lorrodor.shasta.actions.CloseDocumentAction;
 import com.lorrodor.shasta.actions.DeleteCommand;
 import com.lorrodor.shasta.actions.PropertiesCommand;
 import com.lorrodor.shasta.filetree.Document2;
-import com.lorrodor.shasta.menu.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.BorderLayout;
@@ -83,9 +83,9 @@ public class TreePanel extends JPanel
       this.tree.addMouseListener(this);
    }
 
-   private PopupMenu createPopupMenu() {
+   private ContextPopupMenu createPopupMenu() {
 
-      PopupMenu result = new PopupMenu();
+      ContextPopupMenu result = new ContextPopupMenu();
 
       this.menuActions = new TreeMenuActions(this);
 

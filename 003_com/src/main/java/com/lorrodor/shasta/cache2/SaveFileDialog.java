@@ -3,7 +3,7 @@ package com.lorrodor.shasta.cache2;
 import com.lorrodor.shasta.cache.DocumentCache;
 import com.lorrodor.shasta.cache.DocumentFormat;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
@@ -19,7 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-public class SaveFileDialog extends BaseDialog2 {
+public class SaveFileDialog extends TwoButtonDialog2 {
     private static final String title;
     private static final String label;
     private static final String duplicateMessage;
@@ -36,7 +36,7 @@ public class SaveFileDialog extends BaseDialog2 {
     }
 
     @Override
-    protected JComponent createContentPanel() {
+    protected JComponent createMainComponent() {
         boolean v = PageSet.dispatchFlag;
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
@@ -67,10 +67,10 @@ public class SaveFileDialog extends BaseDialog2 {
     }
 
     @Override
-    public void onOk() {
+    public void accept() {
         String name = this.nameField.getText().trim();
         if (!TextUtils.isEmpty(this.originalName) && name.equals(this.originalName)) {
-            super.onOk();
+            super.accept();
         } else {
             if (DocumentCache.getInstance().findDocument(name) != null) {
                 Dialogs.showError(duplicateMessage, this);
@@ -83,7 +83,7 @@ public class SaveFileDialog extends BaseDialog2 {
                 if (!FileUtils.canCreateFileNamed(name)) {
                     Dialogs.showError(invalidMessage, this);
                 } else {
-                    super.onOk();
+                    super.accept();
                 }
             }
         }

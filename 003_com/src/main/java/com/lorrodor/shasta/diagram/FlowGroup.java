@@ -3,11 +3,11 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.toolbar.AppServices;
-import com.lorrodor.shasta.toolbar.InspectorModel;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.layout.ContainerConstraint;
 import com.lorrodor.shasta.menu.PaletteMenu;
-import com.lorrodor.shasta.menu.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.model.Document;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -436,7 +436,7 @@ public class FlowGroup extends Node
      * @return the inspector model
      */
     @Override
-    public InspectorModel getInspector()
+    public BaseToolBar getInspector()
     {
         return AppServices.getInstance().getFlowInspector();
     } // getInspector()
@@ -447,7 +447,7 @@ public class FlowGroup extends Node
      * @return the popup menu
      */
     @Override
-    public PopupMenu getPopupMenu()
+    public ContextPopupMenu getPopupMenu()
     {
         return PaletteMenu.getInstance();
     } // getPopupMenu()

@@ -8,10 +8,10 @@ import javax.swing.Icon;
 import com.lorrodor.shasta.action4.ElementMenuAction;
 import com.lorrodor.shasta.menu.ImageRenderer;
 import com.lorrodor.shasta.menu.LabelRenderer;
-import com.lorrodor.shasta.menu.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.TextRenderer;
 import com.lorrodor.shasta.menu.TitleRenderer;
-import com.lorrodor.shasta.toolbar.InspectorModel;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 
 /**
  * Base class for items that have an icon and a description.
@@ -52,13 +52,13 @@ public abstract class Item extends Node
 	 * @return painter of the parent node
 	 */
 	@Override
-	public InspectorModel getInspector()
+	public BaseToolBar getInspector()
 	{
 		return (getParent() != null) ? getParent().getPainter() : null;
 	}
 
 	@Override
-	public PopupMenu getPopupMenu()
+	public ContextPopupMenu getPopupMenu()
 	{
 		if (getParent() != null) {
 			Node parent = getParent();

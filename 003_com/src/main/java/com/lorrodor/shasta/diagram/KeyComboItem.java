@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.EditPropertiesAction;
 import com.lorrodor.shasta.menu.MenuFactory;
-import com.lorrodor.shasta.menu.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.ImageUtil2;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -173,7 +173,7 @@ public class KeyComboItem extends Node {
   }
   
   @Override
-  public PopupMenu getPopupMenu() {
+  public ContextPopupMenu getPopupMenu() {
     return MenuFactory.getItemMenu();
   }
   

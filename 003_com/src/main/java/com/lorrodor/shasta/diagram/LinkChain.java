@@ -2,11 +2,11 @@ package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.toolbar.AppServices;
-import com.lorrodor.shasta.toolbar.InspectorModel;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.layout.ChildLayoutBehavior;
 import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.menu.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.Styles;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.GeometryUtils;
@@ -612,13 +612,13 @@ public class LinkChain extends GroupItem
     }
 
     @Override
-    public InspectorModel getInspector()
+    public BaseToolBar getInspector()
     {
         return AppServices.getInstance().getLinkChainInspector();
     }
 
     @Override
-    public PopupMenu getStyle()
+    public ContextPopupMenu getStyle()
     {
         return Styles.getLinkChainMenu();
     }

@@ -15,9 +15,9 @@ import com.lorrodor.shasta.layout.ZeroSizeBehavior;
 import com.lorrodor.shasta.document.MovieSource;
 import com.lorrodor.shasta.document.filter.MovieFiles;
 import com.lorrodor.shasta.toolbar.AppServices;
-import com.lorrodor.shasta.toolbar.InspectorModel;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.menu.MoviePresenter;
-import com.lorrodor.shasta.menu.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.TextFormatter;
@@ -347,7 +347,7 @@ public class MovieItem extends Node
      * @return an inspector for this diagram.
      */
     @Override
-    public InspectorModel getInspector()
+    public BaseToolBar getInspector()
     {
         return AppServices.getInstance().getMovieInspectorModel();
     }
@@ -357,7 +357,7 @@ public class MovieItem extends Node
      * @return a menu generator containing edit actions.
      */
     @Override
-    public PopupMenu getPresenter()
+    public ContextPopupMenu getPresenter()
     {
         return MoviePresenter.getInstance();
     }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.menu.ItemMenus;
-import com.lorrodor.shasta.menu.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.AppServices;
 import com.lorrodor.shasta.toolbar.DiagramService;
@@ -106,7 +106,7 @@ public class MultiListItem extends LabeledGroup {
     
 //-----------------------------------------------------------------------------    
     @Override
-    public PopupMenu getPopupMenu() {
+    public ContextPopupMenu getPopupMenu() {
         return ItemMenus.create();
     }
     

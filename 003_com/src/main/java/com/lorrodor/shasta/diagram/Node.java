@@ -6,8 +6,8 @@ import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.layout.NoOpBehavior;
-import com.lorrodor.shasta.menu.PopupMenu;
-import com.lorrodor.shasta.toolbar.InspectorModel;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -613,11 +613,11 @@ public class Node implements XmlSerializer, Cloneable {
 	/**
 	 * The inspector that edits this node: the one of its parent, if any.
 	 */
-	public InspectorModel getInspector() {
+	public BaseToolBar getInspector() {
 		return (getParent() != null) ? getParent().getInspector() : null;
 	}
 
-	public PopupMenu getPopupMenu() {
+	public ContextPopupMenu getPopupMenu() {
 		return null;
 	}
 

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.app.NoteListener;
 import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 
 public class NotePanel extends JPanel implements NoteListener, DocumentListener {
 
@@ -21,7 +21,7 @@ public class NotePanel extends JPanel implements NoteListener, DocumentListener 
 
     private static final String editorCard = unmask("");
 
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
 
     private JPanel editorPanel;
     private JTextArea textArea;
@@ -32,7 +32,7 @@ public class NotePanel extends JPanel implements NoteListener, DocumentListener 
     private static final String centerConstraint = unmask("");
 
     public NotePanel() {
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         setLayout(cardLayout);
 
         editorPanel = createEditorPanel();

@@ -21,7 +21,7 @@ import com.lorrodor.shasta.cache3.CachedImage;
 import com.lorrodor.shasta.cache3.FileCacheManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.layout.DistanceScaleBehavior;
-import com.lorrodor.shasta.menu.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.Styles;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.GeometryUtils;
@@ -275,7 +275,7 @@ public class PathHandle extends Node
     }
 
     @Override
-    public PopupMenu getPopupMenu()
+    public ContextPopupMenu getPopupMenu()
     {
         return Styles.getDefault();
     }

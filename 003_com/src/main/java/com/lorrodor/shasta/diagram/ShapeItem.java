@@ -10,9 +10,9 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.toolbar.AppServices;
-import com.lorrodor.shasta.toolbar.InspectorModel;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.menu.MenuFactory;
-import com.lorrodor.shasta.menu.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 public class ShapeItem extends LayoutGroup {
@@ -122,12 +122,12 @@ public class ShapeItem extends LayoutGroup {
     }
 
     @Override
-    public InspectorModel getInspector() {
+    public BaseToolBar getInspector() {
         return AppServices.getInstance().getInspector();
     }
 
     @Override
-    public PopupMenu getPopupMenu() {
+    public ContextPopupMenu getPopupMenu() {
         return MenuFactory.getInstance();
     }
 

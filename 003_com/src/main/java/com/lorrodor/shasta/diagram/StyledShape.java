@@ -7,7 +7,7 @@ import com.lorrodor.shasta.layout.DurationRule;
 import com.lorrodor.shasta.layout.NoOpBehavior;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.panel.PanelTypes;
-import com.lorrodor.shasta.menu.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.Group;
 import com.lorrodor.shasta.settings.TripleValueSetting;
@@ -206,7 +206,7 @@ public class StyledShape extends Node
     }
 
     @Override
-    public PopupMenu getPanelType()
+    public ContextPopupMenu getPanelType()
     {
         return PanelTypes.getStyledPanel();
     }

@@ -8,11 +8,11 @@ import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.layout.DurationRule;
 import com.lorrodor.shasta.layout.NoOpBehavior;
 import com.lorrodor.shasta.main.MainApplication;
-import com.lorrodor.shasta.menu.PopupMenu;
-import com.lorrodor.shasta.menu.PopupMenus;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenus;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.AppServices;
-import com.lorrodor.shasta.toolbar.InspectorModel;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.AlphaComposite;
@@ -387,12 +387,12 @@ public class StyledShape2 extends Node implements ChainListener {
 
     // ui
     @Override
-    public InspectorModel getInspector() {
+    public BaseToolBar getInspector() {
         return AppServices.getInstance().getInspectorModel();
     }
 
     @Override
-    public PopupMenu getPopupMenu() {
+    public ContextPopupMenu getPopupMenu() {
         return PopupMenus.getShapeMenu();
     }
 

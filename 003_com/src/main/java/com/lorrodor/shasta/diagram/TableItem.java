@@ -8,9 +8,9 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.toolbar.AppServices;
-import com.lorrodor.shasta.toolbar.InspectorModel;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.menu.BasicMenu;
-import com.lorrodor.shasta.menu.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 public class TableItem extends LayoutGroup {
@@ -119,12 +119,12 @@ public class TableItem extends LayoutGroup {
     }
 
     @Override
-    public InspectorModel getInspector() {
+    public BaseToolBar getInspector() {
         return AppServices.getInstance().getToolInspector();
     }
 
     @Override
-    public PopupMenu getPopupMenu() {
+    public ContextPopupMenu getPopupMenu() {
         return BasicMenu.getInstance();
     }
 

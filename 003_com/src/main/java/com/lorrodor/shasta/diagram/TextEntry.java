@@ -3,9 +3,9 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.toolbar.AppServices;
-import com.lorrodor.shasta.toolbar.InspectorModel;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.menu.CompactMenu;
-import com.lorrodor.shasta.menu.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.model.Document;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -164,7 +164,7 @@ public class TextEntry extends LayoutGroup
      * @return the inspector model
      */
     @Override
-    public InspectorModel getInspector()
+    public BaseToolBar getInspector()
     {
         return AppServices.getInstance().getTextInspector();
     } // getInspector()
@@ -175,7 +175,7 @@ public class TextEntry extends LayoutGroup
      * @return the popup menu
      */
     @Override
-    public PopupMenu getPopupMenu()
+    public ContextPopupMenu getPopupMenu()
     {
         return CompactMenu.getInstance();
     } // getPopupMenu()

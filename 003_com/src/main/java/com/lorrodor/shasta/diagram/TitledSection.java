@@ -3,8 +3,8 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.toolbar.AppServices;
-import com.lorrodor.shasta.toolbar.InspectorModel;
-import com.lorrodor.shasta.menu.PopupMenu;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.ToolMenu;
 import com.lorrodor.shasta.model.Document;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -205,14 +205,14 @@ public class TitledSection extends LabeledGroup {
 
 
     @Override
-    public InspectorModel getInspector()
+    public BaseToolBar getInspector()
     {
         return AppServices.getInstance().getSectionInspector();
     }
 
 
     @Override
-    public PopupMenu getPopupMenu()
+    public ContextPopupMenu getPopupMenu()
     {
         return ToolMenu.getInstance();
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.menu.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.SettingsMenus;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.AppServices;
@@ -93,7 +93,7 @@ public class ToolbarItem extends LabeledGroup {
     
 //-----------------------------------------------------------------------------    
     @Override
-    public PopupMenu getPopupMenu() {
+    public ContextPopupMenu getPopupMenu() {
         return SettingsMenus.create();
     }
     

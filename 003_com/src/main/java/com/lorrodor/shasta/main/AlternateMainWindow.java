@@ -8,7 +8,7 @@ import com.lorrodor.shasta.action3.ImportAction;
 import com.lorrodor.shasta.action3.InsertPanelAction;
 import com.lorrodor.shasta.action3.MultiInsertAction;
 import com.lorrodor.shasta.action3.CaptureAreaAction;
-import com.lorrodor.shasta.toolbar.InspectorModel;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.ui2.RefreshingMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -112,12 +112,12 @@ public class AlternateMainWindow extends ColorValue {
     }
 
     @Override
-    protected InspectorModel createToolBarModel() {
+    protected BaseToolBar createToolBarModel() {
         return new AlternateToolBarModel();
     }
 
     @Override
-    protected InspectorModel createMenuModel() {
+    protected BaseToolBar createMenuModel() {
         return new AlternateMenuModel();
     }
 }

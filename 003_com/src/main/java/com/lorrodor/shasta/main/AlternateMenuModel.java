@@ -17,9 +17,9 @@ import com.lorrodor.shasta.action.edit.LastSlideAction;
 import com.lorrodor.shasta.action.edit.NextSlideAction;
 import com.lorrodor.shasta.action.edit.OptionsAction;
 import com.lorrodor.shasta.action.edit.PreviousItemAction;
-import com.lorrodor.shasta.toolbar.InspectorModel;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 
-public class AlternateMenuModel extends InspectorModel {
+public class AlternateMenuModel extends BaseToolBar {
     public AlternateMenuModel() {
         super(0);
         addItem(ShowListDialogAction.instance.createToolItem());

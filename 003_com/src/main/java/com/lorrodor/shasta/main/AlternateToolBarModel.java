@@ -6,9 +6,9 @@ import com.lorrodor.shasta.action3.ImportAction;
 import com.lorrodor.shasta.action3.InsertPanelAction;
 import com.lorrodor.shasta.action3.HighlightAction;
 import com.lorrodor.shasta.action3.CaptureAreaAction;
-import com.lorrodor.shasta.toolbar.InspectorModel;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 
-public class AlternateToolBarModel extends InspectorModel {
+public class AlternateToolBarModel extends BaseToolBar {
     public AlternateToolBarModel() {
         super(1);
         addItem(com.lorrodor.shasta.action.insert.InsertFrameAction.instance.createCheckBox());

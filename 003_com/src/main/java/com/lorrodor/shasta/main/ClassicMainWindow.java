@@ -9,7 +9,7 @@ import com.lorrodor.shasta.action3.ElementFactoryAction;
 import com.lorrodor.shasta.action3.ImportAction;
 import com.lorrodor.shasta.action3.InsertPanelAction;
 import com.lorrodor.shasta.action3.CaptureAreaAction;
-import com.lorrodor.shasta.toolbar.InspectorModel;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.ui2.RefreshingMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -97,12 +97,12 @@ public class ClassicMainWindow extends ColorValue {
     }
 
     @Override
-    protected InspectorModel createToolBarModel() {
+    protected BaseToolBar createToolBarModel() {
         return new ClassicToolBarModel();
     }
 
     @Override
-    protected InspectorModel createMenuModel() {
+    protected BaseToolBar createMenuModel() {
         return new ClassicMenuModel();
     }
 }

@@ -16,9 +16,9 @@ import com.lorrodor.shasta.action.edit.LastSlideAction;
 import com.lorrodor.shasta.action.edit.NextSlideAction;
 import com.lorrodor.shasta.action.edit.OptionsAction;
 import com.lorrodor.shasta.action.edit.PreviousItemAction;
-import com.lorrodor.shasta.toolbar.InspectorModel;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 
-public class ClassicMenuModel extends InspectorModel {
+public class ClassicMenuModel extends BaseToolBar {
     public ClassicMenuModel() {
         super(0);
         addItem(ShowListDialogAction.instance.createToolItem());

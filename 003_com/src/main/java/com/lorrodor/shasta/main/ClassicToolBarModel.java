@@ -8,9 +8,9 @@ import com.lorrodor.shasta.action3.ImportAction;
 import com.lorrodor.shasta.action3.InsertPanelAction;
 import com.lorrodor.shasta.action3.HighlightAction;
 import com.lorrodor.shasta.action3.CaptureAreaAction;
-import com.lorrodor.shasta.toolbar.InspectorModel;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 
-public class ClassicToolBarModel extends InspectorModel {
+public class ClassicToolBarModel extends BaseToolBar {
     public ClassicToolBarModel() {
         super(1);
         addItem(com.lorrodor.shasta.action.insert.InsertFrameAction.instance.createCheckBox());

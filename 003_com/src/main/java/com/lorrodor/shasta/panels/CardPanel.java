@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.panels;
 
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.HtmlPane;
 
 import java.awt.GridBagConstraints;
@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 class CardPanel extends JPanel {
    public CardPanel(StartPage startPage) {
       super();
-      this.cards = new CardSwitcher();
+      this.cards = new QCardLayout();
       this.startPage = startPage;
       this.setLayout(this.cards);
       this.setOpaque(false);
@@ -96,7 +96,7 @@ class CardPanel extends JPanel {
    }
 
    final StartPage startPage;
-   CardSwitcher cards;
+   QCardLayout cards;
    JPanel firstPanel;
    JPanel secondPanel;
    HtmlPane firstText;

@@ -22,7 +22,7 @@ import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.BrowserPanel;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.ui2.IconButton;
@@ -185,7 +185,7 @@ public class StartPage extends JPanel implements
   private JPanel historyCards;
   private JPanel historyList;
   private HistoryStatusPanel historyStatus;
-  private CardSwitcher cardLayout;
+  private QCardLayout cardLayout;
 
   private JPanel recentPanel;
 
@@ -416,7 +416,7 @@ public class StartPage extends JPanel implements
     refreshButton.addActionListener(new Config(this));
     panel.add(refreshButton, cn);
     // History cards
-    cardLayout = new CardSwitcher();
+    cardLayout = new QCardLayout();
     historyCards = new JPanel(cardLayout);
     historyCards.setOpaque(false);
     historyScroll = new JScrollPane(createHistoryListPanel());

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.WindowLayout;
@@ -28,7 +28,7 @@ import javax.swing.text.PlainDocument;
 
 import org.apache.log4j.Logger;
 
-public class FileSettingsDialog extends BaseDialog2 {
+public class FileSettingsDialog extends TwoButtonDialog2 {
     private static final String dialogTitle;
     private static final String limitsBorderTitle;
     private static final String limitsHeader;
@@ -119,7 +119,7 @@ public class FileSettingsDialog extends BaseDialog2 {
     }
 
     @Override
-    public void onOk() {
+    public void accept() {
         int firstValue = (Integer) this.firstSpinner.getValue();
         int secondValue = (Integer) this.secondSpinner.getValue();
         String textData = this.textArea.getText().trim();
@@ -139,7 +139,7 @@ public class FileSettingsDialog extends BaseDialog2 {
             }
         }
 
-        super.onOk();
+        super.accept();
     }
 
     private boolean saveValues(int firstValue, int secondValue, String textData) {
@@ -225,7 +225,7 @@ public class FileSettingsDialog extends BaseDialog2 {
     }
 
     @Override
-    protected JComponent createContent() {
+    protected JComponent createMainComponent() {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();
 

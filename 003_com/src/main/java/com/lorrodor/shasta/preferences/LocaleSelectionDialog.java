@@ -4,7 +4,7 @@ import com.lorrodor.shasta.common.SharedFlags;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.Dialogs;
 
@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
  * Dialog for selecting the application locale.
  * 
  */
-public class LocaleSelectionDialog extends BaseDialog2 {
+public class LocaleSelectionDialog extends TwoButtonDialog2 {
 
 	/** prompt key - {0} = product name */
 	private static final String promptKey = decodeXorString(toCharArrayXor(""));

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.util.Dialogs;
 
 import java.awt.Frame;
@@ -16,7 +16,7 @@ import javax.swing.JTextField;
 /**
  * Dialog that only confirms when the entered password matches the current document's.
  */
-class PasswordDialog extends BaseDialog2 {
+class PasswordDialog extends TwoButtonDialog2 {
 
 	private JTextField passwordField;
 
@@ -65,7 +65,7 @@ class PasswordDialog extends BaseDialog2 {
 	}
 
 	@Override
-	public void confirm() {
+	public void accept() {
 
 		String password = passwordField.getText().trim();
 
@@ -74,7 +74,7 @@ class PasswordDialog extends BaseDialog2 {
 			return;
 		}
 
-		super.confirm();
+		super.accept();
 	}
 
 }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.NoteListener;
 import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.items.Node;
-import com.lorrodor.shasta.menu.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.actions.CanvasReservateurChooseColor;
 import com.lorrodor.shasta.settings.actions.ComponentNodeInspectorModel;
@@ -12,7 +12,7 @@ import com.lorrodor.shasta.settings.actions.CompositeLayoutInspectorModel;
 import com.lorrodor.shasta.settings.actions.CornerEnvelopeNodeInspectorModel;
 import com.lorrodor.shasta.settings.actions.EnvelopeInspectorModel;
 import com.lorrodor.shasta.settings.actions.JournalInspectorModel;
-import com.lorrodor.shasta.toolbar.InspectorModel;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.ui2.SeparatorLine;
 
 import java.awt.Color;
@@ -52,8 +52,8 @@ public class ToolPanel extends JPanel implements NoteListener, ChangeListener2 {
 	private static final Icon addIcon;
 	private static final Icon refreshIcon;
 
-	private InspectorModel toolbar;
-	private PopupMenu menu;
+	private BaseToolBar toolbar;
+	private ContextPopupMenu menu;
 	private JComboBox comboBox;
 
 	private boolean updating = false;
@@ -200,9 +200,9 @@ public class ToolPanel extends JPanel implements NoteListener, ChangeListener2 {
 		toolbar.refresh();
 	}
 
-	private InspectorModel buildToolbar() {
+	private BaseToolBar buildToolbar() {
 
-		InspectorModel toolbar = new InspectorModel(0, null, false);
+		BaseToolBar toolbar = new BaseToolBar(0, null, false);
 
 		toolbar.add(CornerEnvelopeNodeInspectorModel.INSTANCE.createToolbarButton());
 		toolbar.add(ComponentNodeInspectorModel.INSTANCE.createToolbarButton());
@@ -217,9 +217,9 @@ public class ToolPanel extends JPanel implements NoteListener, ChangeListener2 {
 		return toolbar;
 	}
 
-	private PopupMenu buildMenu() {
+	private ContextPopupMenu buildMenu() {
 
-		PopupMenu popup = new PopupMenu();
+		ContextPopupMenu popup = new ContextPopupMenu();
 
 		popup.add(CornerEnvelopeNodeInspectorModel.INSTANCE.createMenuItem());
 		popup.add(ComponentNodeInspectorModel.INSTANCE.createMenuItem());
@@ -313,7 +313,7 @@ public class ToolPanel extends JPanel implements NoteListener, ChangeListener2 {
 		return ToolPanel.font;
 	}
 
-	static PopupMenu getMenu(ToolPanel panel) {
+	static ContextPopupMenu getMenu(ToolPanel panel) {
 		return panel.menu;
 	}
 

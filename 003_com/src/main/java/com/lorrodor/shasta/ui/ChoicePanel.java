@@ -7,7 +7,7 @@ import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.StyledShape2;
 import com.lorrodor.shasta.diagram.TextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -24,7 +24,7 @@ class ChoicePanel extends ItemPanel
     
     private JComboBox combo;
     
-    private BaseDialog2 model;
+    private TwoButtonDialog2 model;
     
     static {
         QResourceManager resources = QResourceManager.getInstance();
@@ -53,7 +53,7 @@ class ChoicePanel extends ItemPanel
 /**
  * Creates new ChoicePanel
  */
-    public ChoicePanel(BaseDialog2 model)
+    public ChoicePanel(TwoButtonDialog2 model)
         {
         super(new GridBagLayout());
         this.model = model;
@@ -156,7 +156,7 @@ JComboBox getCombo(ChoicePanel panel) {
         }
 
     static
-BaseDialog2 getModel(ChoicePanel panel) {
+TwoButtonDialog2 getModel(ChoicePanel panel) {
         return panel.model;
         }
     }

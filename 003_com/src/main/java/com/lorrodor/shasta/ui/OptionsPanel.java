@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.GridBagConstraints;
@@ -38,7 +38,7 @@ class OptionsPanel
 	private static final String thirdFlagLabel;
 
 	private JPanel         cardPanel;
-	private CardSwitcher   cardLayout;
+	private QCardLayout   cardLayout;
 	private JTextField     pathField;
 	private JRadioButton   firstModeButton;
 	private JRadioButton   secondModeButton;
@@ -102,7 +102,7 @@ class OptionsPanel
 		c.insets.top = LayoutSpacing.mediumSpacing().height;
 		this.add(this.createModePanel(), c);
 
-		this.cardLayout = new CardSwitcher();
+		this.cardLayout = new QCardLayout();
 		this.cardPanel = new JPanel(this.cardLayout);
 
 		this.cardPanel.add(this.createOptionsPanel(), firstModeLabel);

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.PaintedButton;
 import com.lorrodor.shasta.widgets.dialogs.ItemDialog;
 
@@ -41,7 +41,7 @@ class PageSelectionPanel extends ItemPanel
   private JComboBox pageCombo;
   private JButton addButton;
   private JPanel cardPanel;
-  private CardSwitcher cardLayout;
+  private QCardLayout cardLayout;
 
   public PageSelectionPanel(ItemDialog model)
   {
@@ -55,7 +55,7 @@ class PageSelectionPanel extends ItemPanel
     pageCombo.setRenderer(new ComboItemRenderer(null));
     pageCombo.addActionListener(new CardSwitchListener(this));
 
-    cardLayout = new CardSwitcher();
+    cardLayout = new QCardLayout();
     cardPanel = new JPanel(cardLayout);
 
     GridBagConstraints c = new GridBagConstraints();
@@ -176,7 +176,7 @@ class PageSelectionPanel extends ItemPanel
       if (movie.getId() == level)
       {
         SettingsPanel panel =
-          (SettingsPanel)cardLayout.getCard(String.valueOf(level));
+          (SettingsPanel)cardLayout.getComponentByName(String.valueOf(level));
 
         panel.loadFrom(currentItem);
         pageCombo.setSelectedIndex(i);
@@ -200,7 +200,7 @@ class PageSelectionPanel extends ItemPanel
       listItem.setLevel(movie.getId());
 
       SettingsPanel panel =
-        (SettingsPanel)cardLayout.getCard(String.valueOf(movie.getId()));
+        (SettingsPanel)cardLayout.getComponentByName(String.valueOf(movie.getId()));
 
       panel.saveTo(listItem);
     }
@@ -236,7 +236,7 @@ class PageSelectionPanel extends ItemPanel
 
   static JPanel getCardPanel(PageSelectionPanel panel) { return panel.cardPanel; }
 
-  static CardSwitcher getCardLayout(PageSelectionPanel panel) { return panel.cardLayout; }
+  static QCardLayout getCardLayout(PageSelectionPanel panel) { return panel.cardLayout; }
 
   static ItemDialog getModel(PageSelectionPanel panel) { return panel.model; }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.table.EntryTable;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -20,7 +20,7 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.TableColumn;
 
-public class SelectionDialog extends BaseDialog2 implements NameMapperSource {
+public class SelectionDialog extends TwoButtonDialog2 implements NameMapperSource {
 	private static final String title;
 	private static final String nameHeader;
 	private static final String valueHeader;
@@ -96,7 +96,7 @@ public class SelectionDialog extends BaseDialog2 implements NameMapperSource {
 	public String translate(String key) { return "" + key +""; }
 
 	@Override
-	protected JComponent createContent() {
+	protected JComponent createMainComponent() {
 		TableColumn nameColumn = new TableColumn(firstColumn);
 		nameColumn.setPreferredWidth(220);
 		nameColumn.setHeaderValue(nameHeader);

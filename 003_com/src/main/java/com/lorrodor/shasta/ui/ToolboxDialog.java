@@ -4,8 +4,8 @@ import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.ActionGroup;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.yodeler.component.QCardLayout;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -21,7 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 @SuppressWarnings("serial")
-public class ToolboxDialog extends BaseDialog2
+public class ToolboxDialog extends TwoButtonDialog2
 {
 	// Card names of the item panels; stored XOR-encoded.
 	private static final String[] strings = new String[] {
@@ -67,7 +67,7 @@ public class ToolboxDialog extends BaseDialog2
 
 	private JComboBox comboBox;
 	private JPanel itemPanel;
-	private CardSwitcher itemLayout;
+	private QCardLayout itemLayout;
 
 	public void select( Property prop )
 	{
@@ -85,7 +85,7 @@ public class ToolboxDialog extends BaseDialog2
 
 		for ( int i = 0; i < comboBox.getItemCount(); i++ ) {
 			Property p = (Property) comboBox.getItemAt( i );
-			ItemPanel ip = (ItemPanel) itemLayout.getCard( p.getXmlName() );
+			ItemPanel ip = (ItemPanel) itemLayout.getComponentByName( p.getXmlName() );
 			ip.attachItem( p );
 
 			if ( DEBUG != 0 ) {
@@ -95,7 +95,7 @@ public class ToolboxDialog extends BaseDialog2
 		}
 
 		if ( prop != null ) {
-			ItemPanel ip = (ItemPanel) itemLayout.getCard( prop.getXmlName() );
+			ItemPanel ip = (ItemPanel) itemLayout.getComponentByName( prop.getXmlName() );
 			ip.attachItem( prop );
 
 			for ( int i = 0; i < comboBox.getItemCount(); i++ ) {
@@ -117,14 +117,14 @@ public class ToolboxDialog extends BaseDialog2
 	public Property copySelected()
 	{
 		Property prop = (Property) comboBox.getSelectedItem();
-		ItemPanel ip = (ItemPanel) itemLayout.getCard( prop.getXmlName() );
+		ItemPanel ip = (ItemPanel) itemLayout.getComponentByName( prop.getXmlName() );
 		ip.detachItem( prop );
 		return (Property) prop.clone();
 	}
 
 
 	@Override
-	protected JComponent createContent()
+	protected JComponent createMainComponent()
 	{
 		final int DEBUG = Property.mode;
 
@@ -133,7 +133,7 @@ public class ToolboxDialog extends BaseDialog2
 
 		comboBox.addActionListener( new ItemSelectionListener( this ) );
 
-		itemLayout = new CardSwitcher();
+		itemLayout = new QCardLayout();
 		itemPanel = new JPanel( itemLayout );
 
 		itemPanel.add( new ItemChoicePanel(), strings[3] );
@@ -261,7 +261,7 @@ public class ToolboxDialog extends BaseDialog2
 	}
 
 
-	static CardSwitcher getItemLayout( ToolboxDialog dialog )
+	static QCardLayout getItemLayout( ToolboxDialog dialog )
 	{
 		return dialog.itemLayout;
 	}

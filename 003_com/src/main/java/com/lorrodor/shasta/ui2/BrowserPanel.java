@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.yodeler.component.QCardLayout;
+
 import java.awt.Cursor;
 import java.awt.Insets;
 import java.net.URL;
@@ -25,7 +27,7 @@ public class BrowserPanel extends JPanel {
 	private static final String[] texts;
 
 	private HtmlPane viewer;
-	private CardSwitcher cards = new CardSwitcher();
+	private QCardLayout cards = new QCardLayout();
 
 	static {
 		String[] xored = new String[] {
@@ -105,7 +107,7 @@ public class BrowserPanel extends JPanel {
 		return panel.viewer;
 	}
 
-	static CardSwitcher getCards(BrowserPanel panel) {
+	static QCardLayout getCards(BrowserPanel panel) {
 		return panel.cards;
 	}
 

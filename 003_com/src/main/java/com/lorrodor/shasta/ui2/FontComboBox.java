@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.toolbar.InspectorModel;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.ExemptionTables;
 
@@ -54,15 +54,15 @@ public class FontComboBox extends JComboBox {
 	public void addNotify() {
 	    super.addNotify();
 
-		// listen on the enclosing InspectorModel
-	    Container c = SwingUtilities.getAncestorOfClass(InspectorModel.class, this);
+		// listen on the enclosing BaseToolBar
+	    Container c = SwingUtilities.getAncestorOfClass(BaseToolBar.class, this);
 		if (c != null) {
 			c.addComponentListener(new FontComboListener(this));
 			if (!ComponentFactory.abortFlag)
 			    return;
 		}
 		
-		// populate now when there is no enclosing InspectorModel
+		// populate now when there is no enclosing BaseToolBar
 		populate();
 	}
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.yodeler.component.QCardLayout;
+
 import java.awt.Cursor;
 import java.awt.Insets;
 import java.net.URL;
@@ -19,7 +21,7 @@ public class HtmlPagePanel extends JPanel {
     private static final String[] strings;
 
     private HtmlPane page;
-    private CardSwitcher cards = new CardSwitcher();
+    private QCardLayout cards = new QCardLayout();
 
     public HtmlPagePanel(JComponent content) {
         // initialize panel

@@ -22,9 +22,9 @@ import javax.swing.border.LineBorder;
 
 import com.lorrodor.shasta.diagram.ImageFormat;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
-public class CanvasSizeDialog extends BaseDialog2
+public class CanvasSizeDialog extends TwoButtonDialog2
 {
 
     // These fields are only set by the static initializer.
@@ -132,7 +132,7 @@ public class CanvasSizeDialog extends BaseDialog2
     }
 
     @Override
-    protected JComponent createContentPanel()
+    protected JComponent createMainComponent()
     {
         final JPanel panel = new JPanel(new GridBagLayout());
         final GridBagConstraints gbc = new GridBagConstraints();

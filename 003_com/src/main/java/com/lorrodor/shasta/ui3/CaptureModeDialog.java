@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.ui4.CaptureModePanel;
 
 import java.awt.Frame;
@@ -11,7 +11,7 @@ import javax.swing.JComponent;
 /**
  * CaptureModeDialog is a modal dialog that shows a CaptureModePanel.
  */
-public class CaptureModeDialog extends BaseDialog2 {
+public class CaptureModeDialog extends TwoButtonDialog2 {
     private static final String title;
     private static final int PANEL_WIDTH = 300;
     private CaptureModePanel capturePanel;
@@ -58,7 +58,7 @@ public class CaptureModeDialog extends BaseDialog2 {
      * @return this dialog's content
      */
     @Override
-    protected JComponent createContent() {
+    protected JComponent createMainComponent() {
         capturePanel = new CaptureModePanel(this, PANEL_WIDTH);
         return capturePanel;
     }

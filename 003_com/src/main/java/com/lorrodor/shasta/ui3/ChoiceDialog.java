@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.diagram.Command;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.Dialog;
@@ -22,7 +22,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
-public class ChoiceDialog extends BaseDialog2 {
+public class ChoiceDialog extends TwoButtonDialog2 {
     private static final String titleText = QResourceManager.getInstance().getString(decode(""));
     private static final String listLabelText = QResourceManager.getInstance().getString(decode(""));
     private static final String valueLabelText = QResourceManager.getInstance().getString(decode(""));
@@ -126,7 +126,7 @@ public class ChoiceDialog extends BaseDialog2 {
     }
 
     @Override
-    protected JComponent createContentPanel() {
+    protected JComponent createMainComponent() {
         JPanel panel = new JPanel();
         panel.setLayout(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();

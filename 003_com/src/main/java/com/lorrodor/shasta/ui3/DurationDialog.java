@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.LabeledPanel;
 import com.lorrodor.shasta.diagram.LayoutGroup;
@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
-public class DurationDialog extends BaseDialog2
+public class DurationDialog extends TwoButtonDialog2
 {
 	// resource strings
 

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.filechooser.ConfiguredFileChooser;
 import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.util.Dialogs;
@@ -38,7 +38,7 @@ import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
-public class FileOpenDialog extends BaseDialog2
+public class FileOpenDialog extends TwoButtonDialog2
 {
     private static final String sizeMismatchMessage = decode("");
     private static final String[] messageKeys = new String[]{decode(""), decode(""), decode(""), decode("")};
@@ -78,7 +78,7 @@ public class FileOpenDialog extends BaseDialog2
     }
 
     @Override
-    protected JComponent createContentPanel()
+    protected JComponent createMainComponent()
     {
         JPanel panel = new JPanel();
         panel.setLayout(new GridBagLayout());

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.diagram.ImageFormat;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -16,7 +16,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class ImageSizeDialog extends BaseDialog2{
+public class ImageSizeDialog extends TwoButtonDialog2{
 	private static final String separator = unmask( maskChars( "" ));
 	private static final String title = QResourceManager.getInstance().getString(unmask( maskChars( "" )));
 	private static final String firstOnlyText = QResourceManager.getInstance().getString(unmask( maskChars( "" )));
@@ -66,7 +66,7 @@ public class ImageSizeDialog extends BaseDialog2{
 	}
 
 	@Override
-	protected JComponent createContent() {
+	protected JComponent createMainComponent() {
 		JPanel content = new JPanel(new GridBagLayout());
 		
 		GridBagConstraints cons = new GridBagConstraints();

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.cache3.ButtonLayout;
 import com.lorrodor.shasta.cache3.FileCacheManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -17,7 +17,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class ItemComboDialog extends BaseDialog2
+public class ItemComboDialog extends TwoButtonDialog2
 {
     private static final String title = QResourceManager.getInstance().getString(xorToString("".toCharArray())); //$NON-NLS-1$
     private static final String labelText = QResourceManager.getInstance().getString(xorToString("".toCharArray())); //$NON-NLS-1$
@@ -46,7 +46,7 @@ public class ItemComboDialog extends BaseDialog2
     }
 
     @Override
-    protected JComponent buildContent()
+    protected JComponent createMainComponent()
     {
         List aggregatorList = FileCacheManager.getInstance().getSettingsList();
         comboBox = new JComboBox(aggregatorList.toArray());

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.filechooser.ResourceFileChooser;
 import com.lorrodor.shasta.chooser.ProjectFileChooser;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -32,7 +32,7 @@ import javax.swing.SpinnerNumberModel;
 
 import org.apache.log4j.Logger;
 
-public class ItemEditDialog extends BaseDialog2 {
+public class ItemEditDialog extends TwoButtonDialog2 {
 
   private static final Logger log;
   private static final String title;
@@ -133,10 +133,10 @@ public class ItemEditDialog extends BaseDialog2 {
   }
 
   @Override
-  public void confirm()
+  public void accept()
   {
     if ( checkItemSelected() )
-      super.confirm();
+      super.accept();
   }
 
   private boolean checkItemSelected()
@@ -150,7 +150,7 @@ public class ItemEditDialog extends BaseDialog2 {
   }
 
   @Override
-  protected JComponent createContent()
+  protected JComponent createMainComponent()
   {
     final JPanel panel = new JPanel( new GridBagLayout() );
     final GridBagConstraints gbc = new GridBagConstraints();

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.diagram.FlowGroup;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -10,7 +10,7 @@ import java.awt.Frame;
 
 import javax.swing.JComponent;
 
-public class OptionsDialog2 extends BaseDialog2 {
+public class OptionsDialog2 extends TwoButtonDialog2 {
 
     private static final String title;
 
@@ -35,7 +35,7 @@ public class OptionsDialog2 extends BaseDialog2 {
     }
 
     @Override
-    protected JComponent createContentPanel() {
+    protected JComponent createMainComponent() {
         panel = new RecordListPanel();
         return panel;
     }

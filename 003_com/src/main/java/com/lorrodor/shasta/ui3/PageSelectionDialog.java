@@ -3,9 +3,9 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.diagram.Group;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.TitledPanel;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -23,7 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-public class PageSelectionDialog extends BaseDialog2 {
+public class PageSelectionDialog extends TwoButtonDialog2 {
 
     private static final int KIND_FIRST = 0;
 
@@ -117,7 +117,7 @@ public class PageSelectionDialog extends BaseDialog2 {
 
     private JRadioButton customRangeButton;
 
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
 
     private JPanel cardPanel;
 
@@ -268,7 +268,7 @@ public class PageSelectionDialog extends BaseDialog2 {
     }
 
     @Override
-    protected JComponent createContentPanel() {
+    protected JComponent createMainComponent() {
         final JPanel panel = new JPanel(new GridBagLayout());
         final GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx = 0;
@@ -348,7 +348,7 @@ public class PageSelectionDialog extends BaseDialog2 {
     }
 
     protected JPanel createCardPanel() {
-        this.cardLayout = new CardSwitcher();
+        this.cardLayout = new QCardLayout();
         this.cardPanel = new JPanel(this.cardLayout);
         this.cardPanel.add(new JPanel(), PageSelectionDialog.blankCardName);
         this.cardPanel.add(this.createUnitPanel(), PageSelectionDialog.optCurrentPage);
@@ -560,7 +560,7 @@ public class PageSelectionDialog extends BaseDialog2 {
         return dialog.nameField;
     }
 
-    static CardSwitcher getCardLayout(final PageSelectionDialog dialog) {
+    static QCardLayout getCardLayout(final PageSelectionDialog dialog) {
         return dialog.cardLayout;
     }
 

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.widgets.SpinnerChangeListener;
@@ -68,9 +68,9 @@ public abstract class PageSetupDialog extends ButtonDialog {
     protected JPanel comboPanel;
     protected JPanel buttonPanel;
     protected JPanel itemPanel;
-    protected CardSwitcher itemLayout;
+    protected QCardLayout itemLayout;
     protected JComboBox choiceBox;
-    protected CardSwitcher cardLayout;
+    protected QCardLayout cardLayout;
     protected JPanel cardPanel;
     protected JPanel detailPanel;
     protected HtmlPane actionButton;
@@ -190,8 +190,8 @@ public abstract class PageSetupDialog extends ButtonDialog {
         int c = 0;
         while (true) {
             updateCards: {
-                if (c < itemLayout.getCardCount()) {
-                    OffsetSettingsPanel osp = (OffsetSettingsPanel) itemLayout.getCardAt(c);
+                if (c < itemLayout.getCount()) {
+                    OffsetSettingsPanel osp = (OffsetSettingsPanel) itemLayout.getComponentAt(c);
                     osp.setStartMillis(startMillis);
                     osp.setEndMillis(endMillis);
                     c++;
@@ -239,7 +239,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
         if (choiceBox != null && detailPanel.isVisible() && supportsSelection(n)) {
             Constraint constraint = itemMap.get(choiceBox.getSelectedItem());
             n.setConstraint(constraint);
-            OffsetSettingsPanel osp = (OffsetSettingsPanel) itemLayout.getCard(constraint.getTypeName());
+            OffsetSettingsPanel osp = (OffsetSettingsPanel) itemLayout.getComponentByName(constraint.getTypeName());
             osp.saveToRule(n);
         }
     }
@@ -250,14 +250,14 @@ public abstract class PageSetupDialog extends ButtonDialog {
 
     public int getSelectedWidth() {
         Constraint selection = getSelectedType();
-        OffsetSettingsPanel osp = (OffsetSettingsPanel) itemLayout.getCard(selection.getTypeName());
+        OffsetSettingsPanel osp = (OffsetSettingsPanel) itemLayout.getComponentByName(selection.getTypeName());
         int s = osp.getStartMillis();
         return s;
     }
 
     public int getSelectedHeight() {
         Constraint selection = getSelectedType();
-        OffsetSettingsPanel osp = (OffsetSettingsPanel) itemLayout.getCard(selection.getTypeName());
+        OffsetSettingsPanel osp = (OffsetSettingsPanel) itemLayout.getComponentByName(selection.getTypeName());
         int s = osp.getEndMillis();
         return s;
     }
@@ -391,7 +391,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
     protected JPanel buildLayoutPanel() {
         JPanel optionPanel = buildExtraPanel();
         cardPanel = buildComboPanel();
-        itemLayout = new CardSwitcher();
+        itemLayout = new QCardLayout();
         itemPanel = new JPanel(itemLayout);
         itemPanel.add(new OffsetSettingsPanel(new NoOpBehavior()), labels[13]);
         itemPanel.add(new OffsetSettingsPanel(new MinDurationRule()), labels[11]);
@@ -434,7 +434,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
     private JPanel buildComboPanel() {
         GridBagConstraints constraints;
         itemMap = new HashMap<String, Constraint>();
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         JPanel cardPanel = new JPanel(cardLayout);
         comboPanel = new JPanel(new GridBagLayout());
 

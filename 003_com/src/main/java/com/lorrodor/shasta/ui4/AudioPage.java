@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.util.Vector;
 
@@ -39,7 +39,7 @@ public class AudioPage extends SettingsPage
     }
 
     @Override
-    protected JPanel createContent(BaseDialog2 dlg, int minHeight)
+    protected JPanel createContent(TwoButtonDialog2 dlg, int minHeight)
     {
         ImageIcon icon = QResourceManager.getInstance().getImage(texts[1]);
         String title = QResourceManager.getInstance().getString(texts[0]);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.TitledInfoPanel;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -13,7 +13,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 
-public class CaptureDialog extends BaseDialog2
+public class CaptureDialog extends TwoButtonDialog2
 {
     private CapturePage page;
     private static final int panelHeight = 300;
@@ -75,13 +75,13 @@ public class CaptureDialog extends BaseDialog2
     }
 
     @Override
-    protected JComponent createSeparator()
+    protected JComponent createBottomComponent()
     {
         return new JSeparator();
     }
 
     @Override
-    protected JComponent createContent()
+    protected JComponent createMainComponent()
     {
         page = new CapturePage();
         JPanel contentPanel = page.createPanel(this, panelHeight);

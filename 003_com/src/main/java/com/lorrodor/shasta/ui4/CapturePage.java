@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.capture.QCaptureManager;
 import com.lorrodor.shasta.capture.QCaptureSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.util.DisplayUtil;
 import com.lorrodor.shasta.util.QApplicationInfo;
 
@@ -107,7 +107,7 @@ public class CapturePage extends SettingsPage
     }
 
     @Override
-    protected JPanel createContent(BaseDialog2 dlg, int minHeight)
+    protected JPanel createContent(TwoButtonDialog2 dlg, int minHeight)
     {
         settingsPanel = new CaptureModePanel(dlg, minHeight);
         return (settingsPanel);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ButtonPanel;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.table.EntryTable;
 import com.lorrodor.shasta.ui3.ChoiceDialog;
@@ -63,7 +63,7 @@ public class EntryListPanel extends JPanel implements ActionListener {
     // Key window components
     /////////////////////////
 
-    private BaseDialog2 dialog;
+    private TwoButtonDialog2 dialog;
 
     private EntryTable table;
 
@@ -116,7 +116,7 @@ public class EntryListPanel extends JPanel implements ActionListener {
     // Constructor Methods
     ////////////////////////
 
-    public EntryListPanel(BaseDialog2 dialog, boolean flag)
+    public EntryListPanel(TwoButtonDialog2 dialog, boolean flag)
     {
         super(new GridBagLayout());
         this.dialog = dialog;

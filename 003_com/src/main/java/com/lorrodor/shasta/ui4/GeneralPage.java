@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -35,7 +35,7 @@ public class GeneralPage extends SettingsPage {
         return panel.getValue();
     }
 
-    protected JPanel createContent(BaseDialog2 baseDialog, int parentWidth) {
+    protected JPanel createContent(TwoButtonDialog2 baseDialog, int parentWidth) {
         panel = new SpinnerPanel(baseDialog, parentWidth);
         return panel;
     }

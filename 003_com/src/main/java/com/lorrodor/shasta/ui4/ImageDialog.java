@@ -4,7 +4,7 @@ import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -12,7 +12,7 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 
-public class ImageDialog extends BaseDialog2
+public class ImageDialog extends TwoButtonDialog2
 {
     private static final String preferenceKey = decode(toChars(""));
     private static final String title;
@@ -38,7 +38,7 @@ public class ImageDialog extends BaseDialog2
     }
 
     @Override
-    protected JComponent createContent()
+    protected JComponent createMainComponent()
     {
         DrawingDocument doc = (DrawingDocument)DocumentManager
             .getInstance().getDocument();

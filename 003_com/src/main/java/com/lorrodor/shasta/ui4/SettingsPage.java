@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.capture.QCaptureManager;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 
 import java.awt.Dimension;
@@ -126,7 +126,7 @@ public abstract class SettingsPage implements EntryInfo {
     /**
      * Builds the page panel: the mode and size selector above the page content.
      */
-    public JPanel createPanel(BaseDialog2 baseDialog, int parentWidth) {
+    public JPanel createPanel(TwoButtonDialog2 baseDialog, int parentWidth) {
         settingsView = new ResolutionPanel(parentWidth, resizable, true);
         JPanel topPanel = createContent(baseDialog, parentWidth);
 
@@ -160,7 +160,7 @@ public abstract class SettingsPage implements EntryInfo {
         return panel;
     }
 
-    protected abstract JPanel createContent(BaseDialog2 baseDialog, int parentWidth);
+    protected abstract JPanel createContent(TwoButtonDialog2 baseDialog, int parentWidth);
 
     private static final String[] strings = {
             decode(""), decode(""), decode("")

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 
-public class SourceDialog extends BaseDialog2
+public class SourceDialog extends TwoButtonDialog2
 {
     private ImageListPanel contentPanel;
     private static final String title;
@@ -29,7 +29,7 @@ public class SourceDialog extends BaseDialog2
     }
 
     @Override
-    protected JComponent createContent()
+    protected JComponent createMainComponent()
     {
         return contentPanel;
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -30,7 +30,7 @@ public class SpinnerPanel extends JPanel {
 
 	private static final String numberFormat = xorToString(toXorChars(""));
 
-	public SpinnerPanel(BaseDialog2 dialog, int width) {
+	public SpinnerPanel(TwoButtonDialog2 dialog, int width) {
 		super(new GridBagLayout());
 		JSpinner.NumberEditor editor = new JSpinner.NumberEditor(spinner, numberFormat);
 

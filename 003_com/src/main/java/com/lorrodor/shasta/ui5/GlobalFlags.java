@@ -13,13 +13,13 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.TextSource;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.menu.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.table.EntryTable;
 import com.lorrodor.shasta.ui2.ButtonPanel;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ImagePreview;
 import com.lorrodor.shasta.ui2.PaintedButton;
 import com.lorrodor.shasta.util.DebugLog;
@@ -85,11 +85,11 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
     private JButton addButton;
     private JButton copyButton;
     private JButton deleteButton;
-    private PopupMenu popupMenuHelper;
+    private ContextPopupMenu popupMenuHelper;
     private EntryTable itemTable;
     private EntryTableModel itemTableModel;
     private ButtonPanel toolBar;
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
     private JPanel cardPanel;
     private JTextArea textArea;
     private ImagePreview previewPanel;
@@ -199,7 +199,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
         deleteButton.setToolTipText(deleteToolTip);
         toolPanel.add(deleteButton, constraints);
 
-        popupMenuHelper = new PopupMenu();
+        popupMenuHelper = new ContextPopupMenu();
         popupMenuHelper.add(new ResourceAction(this));
         popupMenuHelper.add(new CommandAction(this));
 
@@ -238,7 +238,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
     }
 
     private JPanel createCardPanel() {
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
 
         JPanel placeholderPanel = new JPanel(new GridBagLayout());

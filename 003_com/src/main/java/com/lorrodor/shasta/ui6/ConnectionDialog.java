@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.ui2.NumberField;
 import com.lorrodor.shasta.ui2.TitledInfoPanel;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.util.TextUtils;
 
@@ -21,7 +21,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
 
-public class ConnectionDialog extends BaseDialog2 {
+public class ConnectionDialog extends TwoButtonDialog2 {
 
     private static final String nameLabel = QResourceManager.getInstance().getString(decode(""));
     private static final String dialogTitle = QResourceManager.getInstance().getString(decode(""));
@@ -93,7 +93,7 @@ public class ConnectionDialog extends BaseDialog2 {
     }
 
     @Override
-    protected JComponent createContent() {
+    protected JComponent createMainComponent() {
         boolean b = NamedItem.flag;
         JPanel splitContent = new JPanel(new GridBagLayout());
 
@@ -210,19 +210,19 @@ public class ConnectionDialog extends BaseDialog2 {
     }
 
     @Override
-    protected JComponent createHelpPanel() {
+    protected JComponent createTopComponent() {
         return new TitledInfoPanel(dialogTitle, helpTitle, FtpServer.disabledIcon);
     }
 
     @Override
-    protected JComponent createSeparator() {
+    protected JComponent createBottomComponent() {
         return new JSeparator();
     }
 
     @Override
-    public void confirm() {
+    public void accept() {
         if (validateInput()) {
-            super.confirm();
+            super.accept();
         }
     }
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.chooser.DirectoryChooser;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.TitledInfoPanel;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.filechooser.ResourceFileChooser;
 import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.util.MessageUtils;
@@ -25,7 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-public class FolderDialog extends BaseDialog2 {
+public class FolderDialog extends TwoButtonDialog2 {
 
     private static final String dialogTitle = QResourceManager.getInstance().getString(decode(toChars("")));
     private static final String helpTitle = QResourceManager.getInstance().getString(decode(toChars("")));
@@ -74,7 +74,7 @@ public class FolderDialog extends BaseDialog2 {
     }
 
     @Override
-    protected JComponent createContent() {
+    protected JComponent createMainComponent() {
         JPanel splitContent = new JPanel(new GridBagLayout());
 
         GridBagConstraints c = new GridBagConstraints();
@@ -132,19 +132,19 @@ public class FolderDialog extends BaseDialog2 {
     }
 
     @Override
-    protected JComponent createHelpPanel() {
+    protected JComponent createTopComponent() {
         return new TitledInfoPanel(dialogTitle, helpTitle, FileResource.selectedIcon);
     }
 
     @Override
-    protected JComponent createSeparator() {
+    protected JComponent createBottomComponent() {
         return new javax.swing.JSeparator();
     }
 
     @Override
-    public void confirm() {
+    public void accept() {
         if (validateInput()) {
-            super.confirm();
+            super.accept();
         }
     }
 

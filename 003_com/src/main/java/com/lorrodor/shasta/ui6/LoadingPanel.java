@@ -10,7 +10,7 @@ import com.lorrodor.shasta.progress.TaskEvent;
 import com.lorrodor.shasta.progress.TaskListener;
 import com.lorrodor.shasta.progress.TaskManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ProgressPanel;
 import com.lorrodor.shasta.ui2.dialog.BaseDialog;
 
@@ -33,7 +33,7 @@ public class LoadingPanel extends BaseDialog implements EntryListener, TaskListe
     private OptionsDialog2 viewlet;
     private ProgressPanel progressPanel;
     private JPanel cardPanel;
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
     
     private ViewletDescriptor selectedSession;
     private boolean loading;
@@ -80,7 +80,7 @@ public class LoadingPanel extends BaseDialog implements EntryListener, TaskListe
         constraints.fill = GridBagConstraints.BOTH;
         
         // Create card layout.
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         cardPanel = new JPanel( cardLayout );
         
         // Add 'cancel' icon panel.

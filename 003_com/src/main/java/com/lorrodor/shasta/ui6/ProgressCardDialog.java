@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.ui6;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.TitledInfoPanel;
 
 import java.awt.Dialog;
@@ -24,7 +24,7 @@ import javax.swing.event.HyperlinkListener;
 /**
  * A dialog with an input card and a progress card.
  */
-public abstract class ProgressCardDialog extends BaseDialog2 implements HyperlinkListener {
+public abstract class ProgressCardDialog extends TwoButtonDialog2 implements HyperlinkListener {
 
 	protected static final String headline;
 
@@ -48,7 +48,7 @@ public abstract class ProgressCardDialog extends BaseDialog2 implements Hyperlin
 
 	protected ServerItem settings;
 
-	protected CardSwitcher cards;
+	protected QCardLayout cards;
 
 	protected JPanel cardPanel;
 
@@ -117,8 +117,8 @@ public abstract class ProgressCardDialog extends BaseDialog2 implements Hyperlin
 	}
 
 	@Override
-	protected JComponent createContentPanel() {
-		cards = new CardSwitcher();
+	protected JComponent createMainComponent() {
+		cards = new QCardLayout();
 		cardPanel = new JPanel(cards);
 		cardPanel.add(createInputPanel(), cardContent);
 		cardPanel.add(createProgressPanel(), cardProgress);
@@ -156,12 +156,12 @@ public abstract class ProgressCardDialog extends BaseDialog2 implements Hyperlin
 	}
 
 	@Override
-	protected JComponent createHeaderPanel() {
+	protected JComponent createTopComponent() {
 		return new TitledInfoPanel(title, description, OptionsDialog.icon);
 	}
 
 	@Override
-	protected JComponent createSeparator() {
+	protected JComponent createBottomComponent() {
 		return new JSeparator();
 	}
 
@@ -176,7 +176,7 @@ public abstract class ProgressCardDialog extends BaseDialog2 implements Hyperlin
 	}
 
 	@Override
-	public void onOk() {
+	public void accept() {
 		getOkButton().setEnabled(false);
 		getCancelButton().setEnabled(false);
 		progressBar.setIndeterminate(true);
@@ -211,7 +211,7 @@ public abstract class ProgressCardDialog extends BaseDialog2 implements Hyperlin
 			settings.setUser(getFirstValue());
 			settings.setHost(getSecondValue());
 			settings.setPassword(getThirdValue());
-			super.onOk();
+			super.accept();
 			// only continues to the checks below while the shared flag is set
 			if (!initState) {
 				return;

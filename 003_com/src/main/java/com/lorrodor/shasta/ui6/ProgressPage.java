@@ -10,7 +10,7 @@ import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.progress.TaskEvent;
 import com.lorrodor.shasta.progress.TaskListener;
 import com.lorrodor.shasta.progress.TaskManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ProgressPanel;
 import com.lorrodor.shasta.ui2.dialog.BaseDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -33,7 +33,7 @@ public class ProgressPage extends BaseDialog implements QEventListener, TaskList
 	private OptionsDialog2 task;
 	private ProgressPanel statusPanel;
 	private JPanel cardPanel;
-	private CardSwitcher cardLayout;
+	private QCardLayout cardLayout;
 	
 	public ProgressPage(OptionsDialog2 task) {
 		super(titleText, subtitleText, false);
@@ -59,7 +59,7 @@ public class ProgressPage extends BaseDialog implements QEventListener, TaskList
 		gbc.weighty = 1;
 		gbc.fill = GridBagConstraints.BOTH;
 		
-		cardLayout = new CardSwitcher();
+		cardLayout = new QCardLayout();
 		cardPanel = new JPanel(cardLayout);
 		
 		JScrollPane scroller = new JScrollPane(new ConfirmIconPanel());

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.TitledInfoPanel;
 
@@ -20,7 +20,7 @@ import javax.swing.JSeparator;
 /**
  * This dialog lets the user choose between two options, each explained by a hint text.
  */
-public class RadioChoiceDialog extends BaseDialog2 {
+public class RadioChoiceDialog extends TwoButtonDialog2 {
 
 	private final static String dialogTitle;
 	private final static String dialogSubtitle;
@@ -51,7 +51,7 @@ public class RadioChoiceDialog extends BaseDialog2 {
 	}
 
 	@Override
-	protected JComponent createContentPanel() {
+	protected JComponent createMainComponent() {
 		firstOption = new JRadioButton(firstOptionText);
 		firstOption.setFont(firstOption.getFont().deriveFont(Font.BOLD));
 		firstOption.setSelected(true);
@@ -92,12 +92,12 @@ public class RadioChoiceDialog extends BaseDialog2 {
 	}
 
 	@Override
-	protected JComponent createHeaderPanel() {
+	protected JComponent createTopComponent() {
 		return new TitledInfoPanel(dialogTitle, dialogSubtitle, ServerItem.disabledIcon);
 	}
 
 	@Override
-	protected JComponent createSeparator() {
+	protected JComponent createBottomComponent() {
 		return new JSeparator();
 	}
 

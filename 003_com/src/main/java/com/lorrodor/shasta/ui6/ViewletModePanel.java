@@ -11,7 +11,7 @@ import com.lorrodor.shasta.export2.ProjectExporter2;
 import com.lorrodor.shasta.export2.ProjectTemplate;
 import com.lorrodor.shasta.export2.XmlFormat;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.dialog.BaseDialog;
 import com.lorrodor.shasta.style.LayoutMetrics;
 
@@ -37,7 +37,7 @@ public class ViewletModePanel extends BaseDialog
     private OptionsDialog2 viewlet;
     private JComboBox modeCombo;
     private JPanel modePanel;
-    private CardSwitcher cardPanel;
+    private QCardLayout cardPanel;
     
     private ExportFormat fileMode;
     private ExportFormat previewMode;
@@ -118,7 +118,7 @@ public class ViewletModePanel extends BaseDialog
     protected JComponent createViewletPanel()
     {
         // Create card layout.
-        cardPanel = new CardSwitcher();
+        cardPanel = new QCardLayout();
         modePanel = new JPanel( cardPanel );
         
         // Bold options panel.
@@ -235,7 +235,7 @@ public class ViewletModePanel extends BaseDialog
             if ( !APP_FULL ) 
             {
                 // Locate existing card panel.
-                SchemeManager schemePanel = ( SchemeManager ) cardPanel.getCard( exportFormat.getTitle() );
+                SchemeManager schemePanel = ( SchemeManager ) cardPanel.getComponentByName( exportFormat.getTitle() );
                 
                 // Apply export format.
                 schemePanel.loadFormat( exportFormat );
@@ -290,7 +290,7 @@ public class ViewletModePanel extends BaseDialog
         }
         
         // Locate existing card panel.
-        SchemeManager schemePanel = ( SchemeManager ) cardPanel.getCard( exportFormat.getTitle() );
+        SchemeManager schemePanel = ( SchemeManager ) cardPanel.getComponentByName( exportFormat.getTitle() );
         
         // Apply export format.
         schemePanel.loadFormat( exportFormat );
@@ -306,7 +306,7 @@ public class ViewletModePanel extends BaseDialog
 	    NamedItem entry = viewlet.getCurrentEntry();
 	    
 	    // Locate existing card panel.
-        SchemeManager schemePanel = (SchemeManager) cardPanel.getCard(oldMode.getTitle());
+        SchemeManager schemePanel = (SchemeManager) cardPanel.getComponentByName(oldMode.getTitle());
         
         // Build viewlet mode.
         schemePanel.saveFormat(oldMode);
@@ -333,7 +333,7 @@ public class ViewletModePanel extends BaseDialog
 	    ExportFormat exportFormat = (ExportFormat) modeCombo.getSelectedItem();
 	    
 	    // Locate existing card panel.
-	    SchemeManager schemePanel = (SchemeManager) cardPanel.getCard(exportFormat.getTitle());
+	    SchemeManager schemePanel = (SchemeManager) cardPanel.getComponentByName(exportFormat.getTitle());
         
         // Return a value indicating whether the apply button can be enabled.
         return schemePanel.canApply(exportFormat);
@@ -344,7 +344,7 @@ public class ViewletModePanel extends BaseDialog
         return panel.modePanel;
     }
     
-    static CardSwitcher getCardPanel( ViewletModePanel panel )
+    static QCardLayout getCardPanel( ViewletModePanel panel )
     {
         return panel.cardPanel;
     }

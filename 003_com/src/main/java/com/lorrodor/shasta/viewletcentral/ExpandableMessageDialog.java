@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.viewletcentral;
 
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
@@ -15,7 +15,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.UIManager;
 
-public class ExpandableMessageDialog extends BaseDialog2
+public class ExpandableMessageDialog extends TwoButtonDialog2
 {
     private static final int textWidth = 300;
 
@@ -49,7 +49,7 @@ public class ExpandableMessageDialog extends BaseDialog2
     }
 
     @Override
-    protected JComponent createContent()
+    protected JComponent createMainComponent()
     {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints constraints = new GridBagConstraints();

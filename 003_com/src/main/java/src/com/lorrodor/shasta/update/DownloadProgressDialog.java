@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.update;
 
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.util.Dialogs;
@@ -22,7 +22,7 @@ import javax.swing.border.EmptyBorder;
 /**
  * A dialog that reports the progress while the files of a {@link DownloadList} are downloaded.
  */
-public class DownloadProgressDialog extends BaseDialog2 implements ProgressListener
+public class DownloadProgressDialog extends TwoButtonDialog2 implements ProgressListener
 {
    private static final String title;
    private static final String initialStatus;
@@ -85,7 +85,7 @@ public class DownloadProgressDialog extends BaseDialog2 implements ProgressListe
     * @param frame       this dialog's parent
     * @param title       the title for this dialog
     * @param modal       whether this dialog is modal
-    * @param isClosable  passed on to {@link BaseDialog2}
+    * @param isClosable  passed on to {@link TwoButtonDialog2}
     */
    public DownloadProgressDialog(Frame frame, String title, boolean modal, boolean isClosable)
    {
@@ -94,7 +94,7 @@ public class DownloadProgressDialog extends BaseDialog2 implements ProgressListe
 
 
    @Override
-   protected JComponent createContent()
+   protected JComponent createMainComponent()
    {
       int _loopGuard = UpdateChecker.loopGuard;
       JPanel _panel = new JPanel(new GridBagLayout());
@@ -147,7 +147,7 @@ public class DownloadProgressDialog extends BaseDialog2 implements ProgressListe
    }
 
    @Override
-   public void onOk()
+   public void accept()
    {
       getActionButton().setEnabled(false);
       Updater _updater = Updater.getInstance();
@@ -204,7 +204,7 @@ public class DownloadProgressDialog extends BaseDialog2 implements ProgressListe
          statusField.setText(_str);
          progressBar.setValue(100);
          getActionButton().setEnabled(true);
-         super.onOk();
+         super.accept();
       }
    }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.update;
 
-import com.lorrodor.shasta.filechooser.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.BorderedPanel;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -27,7 +27,7 @@ import javax.swing.border.EmptyBorder;
 /**
  * A dialog for the update settings that can also start an update check and shows its status.
  */
-public class UpdateSettingsDialog extends BaseDialog2 implements UpdateListener
+public class UpdateSettingsDialog extends TwoButtonDialog2 implements UpdateListener
 {
    private static final String title;
    private static final String introText;
@@ -119,7 +119,7 @@ public class UpdateSettingsDialog extends BaseDialog2 implements UpdateListener
     * {@inheritDoc}
     */
    @Override
-   protected JComponent createContent()
+   protected JComponent createMainComponent()
    {
       JPanel _panel = new JPanel(new GridBagLayout());
       GridBagConstraints _constraints = new GridBagConstraints();
@@ -256,12 +256,12 @@ public class UpdateSettingsDialog extends BaseDialog2 implements UpdateListener
    }
 
    @Override
-   public void onOk()
+   public void accept()
    {
       UpdateChecker _updateChecker = UpdateChecker.getInstance();
       _updateChecker.setAutoCheckEnabled(automaticButton.isSelected());
       _updateChecker.setPeriod((Period)periodCombo.getSelectedItem());
-      super.onOk();
+      super.accept();
    }
 
    private void refreshStatus()
