@@ -2,7 +2,7 @@ package com.lorrodor.shasta.browser;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.tablesort.HeaderRenderer;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.browser.model.ContentItem;
 import com.lorrodor.shasta.browser.model.FileNode;
 import com.lorrodor.shasta.browser.model.FileNode2;
@@ -49,7 +49,7 @@ public final class RecordTablePanel extends ContextMenuPanel {
     private static final String FOURTH_CARD;
     private RecordTableModel dataModel;
     private Vector<String> headerNames = new Vector<String>();
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
     private FileTablePanel activeTable;
     private FileTablePanel firstTable;
     private FileTablePanel secondTable;
@@ -58,7 +58,7 @@ public final class RecordTablePanel extends ContextMenuPanel {
 
     public RecordTablePanel() {
 
-        this.cardLayout = new CardSwitcher();
+        this.cardLayout = new QCardLayout();
         this.setLayout( this.cardLayout );
 
         this.headerNames.add( QResourceManager.getInstance().getString( LABELS[ 26 ] ) );

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.activation.ActivationDetails;
 import com.lorrodor.shasta.activation.ActivationManager2;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.DialogFactory;
 
 import java.awt.Dialog;
@@ -45,7 +45,7 @@ public final class ErrorSubmitDialog extends DoubleButtonDialog {
 
 	private Throwable error;
 	private JPanel cardPanel;
-	private CardSwitcher cardLayout;
+	private QCardLayout cardLayout;
 	private JTextField contactField;
 	private JTextArea commentArea;
 
@@ -78,7 +78,7 @@ public final class ErrorSubmitDialog extends DoubleButtonDialog {
 	@Override
 	protected JComponent buildContent() {
 		
-		cardLayout = new CardSwitcher();
+		cardLayout = new QCardLayout();
 		setLayout( cardLayout );
 		
 		cardPanel = new JPanel( cardLayout );
@@ -207,7 +207,7 @@ public final class ErrorSubmitDialog extends DoubleButtonDialog {
 	@Override
 	public void accept() {
 		
-		String currentCard = cardLayout.getCardName( cardLayout.getCurrentCard() );
+		String currentCard = cardLayout.getNameAt( cardLayout.getCurrentIndex() );
 		
 		// Only do the send on the first click on this
 		if (currentCard.equals( idleCard )) {

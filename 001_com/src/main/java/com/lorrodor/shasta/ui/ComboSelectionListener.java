@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -21,7 +21,7 @@ class ComboSelectionListener implements ActionListener
     {
         JComboBox jcombobox = ItemSelectionDialog.getItemCombo(owner);
         ElementType elementtype = (ElementType)jcombobox.getSelectedItem();
-        CardSwitcher cardswitcher = ItemSelectionDialog.getCardLayout(owner);
+        QCardLayout cardswitcher = ItemSelectionDialog.getCardLayout(owner);
         JPanel jpanel = ItemSelectionDialog.getCardPanel(owner);
         cardswitcher.show(jpanel, elementtype.getName());
     }

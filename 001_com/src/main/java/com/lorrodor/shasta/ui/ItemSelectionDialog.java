@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.SelectionModel;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ThemedComboBox;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.util.Dialogs;
@@ -30,7 +30,7 @@ extends DoubleButtonDialog {
     private static final Dimension dialogSize = new Dimension(410, 460);
     private JComboBox itemCombo;
     private JPanel cardPanel;
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
     public static final int WIDTH = 370;
     private static final String[] labels = new String[]{ItemSelectionDialog.decode(ItemSelectionDialog.toChars("")), ItemSelectionDialog.decode(ItemSelectionDialog.toChars("")), ItemSelectionDialog.decode(ItemSelectionDialog.toChars("")), ItemSelectionDialog.decode(ItemSelectionDialog.toChars("")), ItemSelectionDialog.decode(ItemSelectionDialog.toChars("")), ItemSelectionDialog.decode(ItemSelectionDialog.toChars("")), ItemSelectionDialog.decode(ItemSelectionDialog.toChars("")), ItemSelectionDialog.decode(ItemSelectionDialog.toChars("")), ItemSelectionDialog.decode(ItemSelectionDialog.toChars("")), ItemSelectionDialog.decode(ItemSelectionDialog.toChars("")), ItemSelectionDialog.decode(ItemSelectionDialog.toChars("")), ItemSelectionDialog.decode(ItemSelectionDialog.toChars("")), ItemSelectionDialog.decode(ItemSelectionDialog.toChars("")), ItemSelectionDialog.decode(ItemSelectionDialog.toChars("")), ItemSelectionDialog.decode(ItemSelectionDialog.toChars("")), ItemSelectionDialog.decode(ItemSelectionDialog.toChars(""))};
 
@@ -60,7 +60,7 @@ extends DoubleButtonDialog {
         while (true) {
             if (selected < this.itemCombo.getItemCount()) {
                 ElementType elementtype_1 = (ElementType)this.itemCombo.getItemAt(selected);
-                FormPanel formpanel = (FormPanel)this.cardLayout.getCard(elementtype_1.getName());
+                FormPanel formpanel = (FormPanel)this.cardLayout.getComponentByName(elementtype_1.getName());
                 formpanel.applyNode(elementtype_1);
                 ++selected;
                 if (i != 0) break;
@@ -70,7 +70,7 @@ extends DoubleButtonDialog {
             break;
         }
         if (elementtype != null) {
-            FormPanel formpanel = (FormPanel)this.cardLayout.getCard(elementtype.getName());
+            FormPanel formpanel = (FormPanel)this.cardLayout.getComponentByName(elementtype.getName());
             formpanel.applyNode(elementtype);
             int j = 0;
             do {
@@ -91,7 +91,7 @@ extends DoubleButtonDialog {
 
     public ElementType getSelectedItem() {
         ElementType elementtype = (ElementType)this.itemCombo.getSelectedItem();
-        FormPanel formpanel = (FormPanel)this.cardLayout.getCard(elementtype.getName());
+        FormPanel formpanel = (FormPanel)this.cardLayout.getComponentByName(elementtype.getName());
         formpanel.refreshNode(elementtype);
         return (ElementType)elementtype.clone();
     }
@@ -100,7 +100,7 @@ extends DoubleButtonDialog {
     public void apply() {
         if (this.itemCombo != null) {
             ElementType elementtype = (ElementType)this.itemCombo.getSelectedItem();
-            FormPanel formpanel = (FormPanel)this.cardLayout.getCard(elementtype.getName());
+            FormPanel formpanel = (FormPanel)this.cardLayout.getComponentByName(elementtype.getName());
             String string = formpanel.getTitle();
             if (string != null) {
                 Dialogs.showError(string);
@@ -122,7 +122,7 @@ extends DoubleButtonDialog {
         }
         this.itemCombo.setRenderer(new OptionCellRenderer(null));
         this.itemCombo.addActionListener(new ComboSelectionListener(this));
-        this.cardLayout = new CardSwitcher();
+        this.cardLayout = new QCardLayout();
         this.cardPanel = new JPanel(this.cardLayout);
         this.cardPanel.add(new ListPanel(), labels[4]);
         this.cardPanel.add(new CountPanel(), labels[9]);
@@ -220,7 +220,7 @@ extends DoubleButtonDialog {
         return itemSelectionDialog.cardPanel;
     }
 
-    static CardSwitcher getCardLayout(ItemSelectionDialog itemSelectionDialog) {
+    static QCardLayout getCardLayout(ItemSelectionDialog itemSelectionDialog) {
         return itemSelectionDialog.cardLayout;
     }
 

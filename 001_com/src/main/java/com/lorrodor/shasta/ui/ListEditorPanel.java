@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions3.ImportImageAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.SelectionModel;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.view.Node;
@@ -35,10 +35,10 @@ extends FormPanel
   private DoubleButtonDialog project;
   private OptionGroup currentItem;
   private JPanel cardPanel;
-  private CardSwitcher cardLayout;
+  private QCardLayout cardLayout;
   private JList itemList;
   private JPanel detailPanel;
-  private CardSwitcher detailLayout;
+  private QCardLayout detailLayout;
   private static final String[] cardNames = { xorDecode(xorStringToChars("")), xorDecode(xorStringToChars("")) };
   
   static
@@ -111,11 +111,11 @@ extends FormPanel
     listConstraints.anchor = 18;
     listConstraints.fill = 2;
     listConstraints.insets.top = OcVisibilityAdapter.getSectionSpacing().height;
-    detailLayout = new CardSwitcher();
+    detailLayout = new QCardLayout();
     detailPanel = new JPanel(detailLayout);
     listPanel.add(detailPanel, listConstraints);
     
-    cardLayout = new CardSwitcher();
+    cardLayout = new QCardLayout();
     cardPanel = new JPanel(cardLayout);
     cardPanel.add(emptyPanel, cardNames[0]);
     cardPanel.add(listPanel, cardNames[1]);
@@ -220,7 +220,7 @@ extends FormPanel
       SwfWidget widget = (SwfWidget)model.getElementAt(i);
       if (widget.getNodeId() == index)
       {
-        AccountSettingsPanel settingsPanel = (AccountSettingsPanel)detailLayout.getCard(String.valueOf(index));
+        AccountSettingsPanel settingsPanel = (AccountSettingsPanel)detailLayout.getComponentByName(String.valueOf(index));
         settingsPanel.applyNode(currentItem);
         itemList.setSelectedIndex(i);
         if (flag == 0) {
@@ -241,7 +241,7 @@ extends FormPanel
     if (selected != null)
     {
       group.setWidgetIndex(selected.getNodeId());
-      AccountSettingsPanel settingsPanel = (AccountSettingsPanel)detailLayout.getCard(String.valueOf(selected.getNodeId()));
+      AccountSettingsPanel settingsPanel = (AccountSettingsPanel)detailLayout.getComponentByName(String.valueOf(selected.getNodeId()));
       settingsPanel.refreshNode(group);
     }
   }
@@ -273,7 +273,7 @@ extends FormPanel
     return panel.detailPanel;
   }
   
-  static CardSwitcher getDetailLayout(ListEditorPanel panel)
+  static QCardLayout getDetailLayout(ListEditorPanel panel)
   {
     return panel.detailLayout;
   }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.view.BaseNode;
@@ -29,7 +29,7 @@ final class SelectionCardPanel extends FormPanel
 	private static final String listTitle;
 	private static final String descriptionText;
 	private JPanel cardPanel;
-	private CardSwitcher cardLayout;
+	private QCardLayout cardLayout;
 	private JList optionList;
 	private DoubleButtonDialog editorHost;
 	private static final String[] cardNames;
@@ -67,7 +67,7 @@ final class SelectionCardPanel extends FormPanel
 		optionList.setSelectionMode(0);
 		optionList.addListSelectionListener(new ListSelectionHandler(this));
 		panel2.add(new JScrollPane(optionList), gridBagConstraints2);
-		cardLayout = new CardSwitcher();
+		cardLayout = new QCardLayout();
 		cardPanel = new JPanel(cardLayout);
 		cardPanel.add(panel, SelectionCardPanel.cardNames[0]);
 		cardPanel.add(panel2, SelectionCardPanel.cardNames[1]);

@@ -4,7 +4,7 @@ import javax.swing.JPanel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.view.Node;
 
 class SelectionValueListener implements ListSelectionListener
@@ -23,7 +23,7 @@ class SelectionValueListener implements ListSelectionListener
             Node node = (Node)ShortcutEditPanel.getItemList(owner).getSelectedValue();
             if(node != null)
             {
-                CardSwitcher cardswitcher = ShortcutEditPanel.getDetailLayout(owner);
+                QCardLayout cardswitcher = ShortcutEditPanel.getDetailLayout(owner);
                 JPanel jpanel = ShortcutEditPanel.getDetailPanel(owner);
                 int i = node.getNodeId();
                 cardswitcher.show(jpanel, String.valueOf(i));

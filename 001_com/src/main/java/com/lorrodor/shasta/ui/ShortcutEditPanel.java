@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.view.BaseNode;
@@ -55,11 +55,11 @@ final class ShortcutEditPanel
      * Holds the header card and the list card.
      */
     private JPanel cardPanel;
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
     
     private JList itemList;
     private JPanel detailPanel;
-    private CardSwitcher detailLayout;
+    private QCardLayout detailLayout;
     
     private DoubleButtonDialog host;
 
@@ -107,11 +107,11 @@ final class ShortcutEditPanel
         gc.weighty = 0.0;
         gc.fill = GridBagConstraints.HORIZONTAL;
         gc.insets.top = LayoutSpacing.getPanelGap().height;
-        detailLayout = new CardSwitcher();
+        detailLayout = new QCardLayout();
         detailPanel = new JPanel( detailLayout );
         list.add( detailPanel, gc );
 
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         cardPanel = new JPanel( cardLayout );
         cardPanel.add( header, cardNames[0] );
         cardPanel.add( list, cardNames[1] );
@@ -241,7 +241,7 @@ final class ShortcutEditPanel
             elm = (Node)pages.getElementAt( index );
             if ( elm.getNodeId() == id )
             {
-                ((AccountSettingsPanel)detailLayout.getCard( String.valueOf(id) )).loadFrom( nvNode );
+                ((AccountSettingsPanel)detailLayout.getComponentByName( String.valueOf(id) )).loadFrom( nvNode );
                 itemList.setSelectedIndex( index );
                 break;
             }
@@ -262,7 +262,7 @@ final class ShortcutEditPanel
         if ( modNode != null )
         {
             nvNode.setTargetId( modNode.getNodeId() );
-            ((AccountSettingsPanel)detailLayout.getCard(String.valueOf(modNode.getNodeId()))).saveTo( nvNode );
+            ((AccountSettingsPanel)detailLayout.getComponentByName(String.valueOf(modNode.getNodeId()))).saveTo( nvNode );
         }
     } /* refreshNode() */
     
@@ -302,7 +302,7 @@ final class ShortcutEditPanel
     
     static JPanel getDetailPanel(ShortcutEditPanel le) { return le.detailPanel; }
     
-    static CardSwitcher getDetailLayout(ShortcutEditPanel le) { return le.detailLayout; }
+    static QCardLayout getDetailLayout(ShortcutEditPanel le) { return le.detailLayout; }
     
     static void updateButtons(ShortcutEditPanel is) { is.updateButtonState(); }
     

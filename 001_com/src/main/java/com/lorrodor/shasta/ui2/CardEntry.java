@@ -1,14 +1,16 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.yodeler.component.QCardLayout;
+
 import java.awt.Component;
 
 final class CardEntry {
   public String name;
   public Component component;
-  final CardSwitcher owner;
+  final QCardLayout owner;
 
 
-  public CardEntry(CardSwitcher cardSwitcher, String name, Component component) {
+  public CardEntry(QCardLayout cardSwitcher, String name, Component component) {
     owner = cardSwitcher;
     this.name = name;
     this.component = component;

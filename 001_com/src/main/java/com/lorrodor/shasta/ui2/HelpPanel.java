@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.yodeler.component.QCardLayout;
+
 import java.awt.Cursor;
 import java.awt.Insets;
 import java.net.URL;
@@ -17,7 +19,7 @@ public final class HelpPanel extends JPanel {
   private static final String LOADING_CARD = decodeString(decodeChars(""));
   private static final String CONTENT_CARD = decodeString(decodeChars(""));
   private HtmlPane htmlPane;
-  private CardSwitcher cardLayout = new CardSwitcher();
+  private QCardLayout cardLayout = new QCardLayout();
   private static final String[] messages = { decodeString(decodeChars("")),
     decodeString(decodeChars("")), decodeString(decodeChars("")) };
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.yodeler.component.QCardLayout;
+
 import java.awt.Cursor;
 import java.awt.Insets;
 import java.net.URL;
@@ -15,7 +17,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 public class HelpPanel2 extends JPanel {
 
     private HtmlPane htmlPane;
-    private CardSwitcher cardLayout = new CardSwitcher();
+    private QCardLayout cardLayout = new QCardLayout();
 
     // Card names
     private static final String contentCard = xorDecode(toXorChars(""));
@@ -68,7 +70,7 @@ public class HelpPanel2 extends JPanel {
         return (panel.htmlPane);
     }
 
-    static CardSwitcher getCardLayout(HelpPanel2 panel) {
+    static QCardLayout getCardLayout(HelpPanel2 panel) {
         return panel.cardLayout;
     }
 

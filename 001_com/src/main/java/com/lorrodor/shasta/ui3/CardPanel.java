@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.HtmlPane;
 
 import java.awt.Font;
@@ -19,7 +19,7 @@ final class CardPanel extends JPanel {
   final HomePanel owner;
 
   // the card layout, the two content cards and the text fields of the cards
-  CardSwitcher    layout = new CardSwitcher();
+  QCardLayout    layout = new QCardLayout();
   JPanel          infoPanel, actionPanel;
   HtmlPane        nameField, detailField, noteField;
 

@@ -25,7 +25,7 @@ import com.lorrodor.shasta.proxy.ProxySettingsListener;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.ResourceActions;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.FlatIconButton;
 import com.lorrodor.shasta.ui2.HelpPanel2;
@@ -161,7 +161,7 @@ public final class HomePanel extends JPanel implements ItemListener2, DocumentLi
 	private JPanel cardPanel;
 	private JPanel historyList;
 	private CardPanel historyMessage;
-	private CardSwitcher cardLayout;
+	private QCardLayout cardLayout;
 	private JPanel recentFilesPanel;
 	private JPanel activationPanel;
 	private String newsUrl;
@@ -352,7 +352,7 @@ public final class HomePanel extends JPanel implements ItemListener2, DocumentLi
 		refreshButton.setVisible(ProjectList.getInstance().hasActiveRemoteItem());
 		refreshButton.addActionListener(new RefreshAction(this));
 		panel.add(refreshButton, constraints);
-		cardLayout = new CardSwitcher();
+		cardLayout = new QCardLayout();
 		cardPanel = new JPanel(cardLayout);
 		cardPanel.setOpaque(false);
 		historyScroll = new JScrollPane(createHistoryListPanel());

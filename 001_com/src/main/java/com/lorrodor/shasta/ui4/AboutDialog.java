@@ -10,7 +10,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.ResourceActions;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.BrowserLauncher;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.dialog.BaseDialog;
@@ -133,7 +133,7 @@ public final class AboutDialog
     private Component buildActivationSection()
     {
         cardPanel = new JPanel();
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         cardPanel.setLayout(cardLayout);
         progressPanel = buildProgressPanel();
         activationPanel = buildLicensePanel();
@@ -444,7 +444,7 @@ public final class AboutDialog
         return aboutdialog.cardPanel;
     }
 
-    static CardSwitcher getCardLayout(AboutDialog aboutdialog)
+    static QCardLayout getCardLayout(AboutDialog aboutdialog)
     {
         return aboutdialog.cardLayout;
     }
@@ -520,7 +520,7 @@ public final class AboutDialog
     private JButton supportButton;
     private JButton closeButton;
     private JPanel cardPanel;
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
     private Component progressPanel;
     private Component activationPanel;
     private JProgressBar progressBar;

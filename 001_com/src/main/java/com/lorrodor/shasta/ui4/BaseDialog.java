@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.FileDocument;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.fileinfo.ArchiveFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialog.ButtonListener;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
@@ -150,7 +150,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ButtonLis
     /**
      * Simple card layout handler.
      */
-    private CardSwitcher         cardLayout;
+    private QCardLayout         cardLayout;
     /**
      * We need direct access to the card panel.
      */
@@ -280,7 +280,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ButtonLis
     }
 
     protected Component createContentPanel() {
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
         cardPanel.add(createFilePathRow(), textRowConstraint);
         cardPanel.add(createImageRow(), imageRowConstraint);
@@ -700,7 +700,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ButtonLis
         messageContent.setText(messageField.getText());
     }
 
-    static CardSwitcher getCardLayout(BaseDialog dialog) {
+    static QCardLayout getCardLayout(BaseDialog dialog) {
         return dialog.cardLayout;
     }
 

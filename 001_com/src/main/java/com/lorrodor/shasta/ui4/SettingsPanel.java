@@ -4,7 +4,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.TitledComponentPanel;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -76,7 +76,7 @@ public final class SettingsPanel extends DoubleButtonDialog {
     private JTextField rangeStart;
     private JTextField rangeEnd;
     private JRadioButton radioAll;
-    private CardSwitcher cardSwitcher;
+    private QCardLayout cardSwitcher;
     private JPanel cardPanel;
 
     public SettingsPanel(Frame view) {
@@ -278,7 +278,7 @@ public final class SettingsPanel extends DoubleButtonDialog {
     }
 
     protected JPanel buildCardSection() {
-        this.cardSwitcher = new CardSwitcher();
+        this.cardSwitcher = new QCardLayout();
         this.cardPanel = new JPanel(this.cardSwitcher);
         this.cardPanel.add(new JPanel(), emptyCardKey);
         this.cardPanel.add(this.buildUnitSection(), optionDefault);
@@ -482,7 +482,7 @@ public final class SettingsPanel extends DoubleButtonDialog {
         return panel.textField;
     }
 
-    static CardSwitcher getCardSwitcher(SettingsPanel panel) {
+    static QCardLayout getCardSwitcher(SettingsPanel panel) {
         return panel.cardSwitcher;
     }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui5;
 
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.IconLabelPanel;
 import com.lorrodor.shasta.ui2.ThemedComboBox;
@@ -38,7 +38,7 @@ public final class CaptureSizePanel extends JPanel  {
 
 	private JComboBox  modeCombo;
 	private JPanel cardPanel;
-	private CardSwitcher cardLayout;
+	private QCardLayout cardLayout;
 	
 	private SizeSpinnerPanel defaultPanel;
 	private ResolutionPanel2 fixedPanel;
@@ -201,7 +201,7 @@ public final class CaptureSizePanel extends JPanel  {
         modeCombo.addActionListener(new ViewSelectionListener(this));
 
         // prepare card layout
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
         cardPanel.add(defaultPanel, ViewMode.DEFAULT_SIZE.getKey());
         cardPanel.add(fixedPanel, ViewMode.FIXED_SIZE.getKey());
@@ -244,7 +244,7 @@ public final class CaptureSizePanel extends JPanel  {
         return panel.cardPanel;
     }
 
-    static CardSwitcher getCardLayout(CaptureSizePanel panel)
+    static QCardLayout getCardLayout(CaptureSizePanel panel)
     {
         return panel.cardLayout;
     }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
 import com.lorrodor.shasta.ui2.ButtonPanel;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.ui2.ScrollPanes;
 import com.lorrodor.shasta.ui2.ToolbarButton;
@@ -76,7 +76,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 	private ItemTableModel itemModel;
 	private ButtonPanel toolbar;
 
-	private CardSwitcher cardLayout;
+	private QCardLayout cardLayout;
 	private JPanel detailPanel;
 	private JTextArea textArea;
 	private ImagePanel imagePanel;
@@ -237,7 +237,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 
 	private JPanel createDetailPane()
 	{
-		cardLayout = new CardSwitcher();
+		cardLayout = new QCardLayout();
 
 		detailPanel = new JPanel(cardLayout);
 		JPanel hintPanel = new JPanel(new GridBagLayout());

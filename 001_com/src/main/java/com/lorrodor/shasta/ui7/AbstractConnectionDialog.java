@@ -18,7 +18,7 @@ import javax.swing.UIManager;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.HeaderPanel;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 
@@ -80,7 +80,7 @@ public abstract class AbstractConnectionDialog extends DoubleButtonDialog implem
 	protected String title;
 	protected String subtitle;
 	protected ListItem model;
-	protected CardSwitcher cardLayout;
+	protected QCardLayout cardLayout;
 	protected JPanel cardPanel;
 	protected JEditorPane messagePane;
 	protected JProgressBar progressBar;
@@ -133,7 +133,7 @@ public abstract class AbstractConnectionDialog extends DoubleButtonDialog implem
 
 	@Override
 	protected JComponent createContentPanel() {
-		cardLayout = new CardSwitcher();
+		cardLayout = new QCardLayout();
 		cardPanel = new JPanel(cardLayout);
 		cardPanel.add(createFieldsPanel(), formCard);
 		cardPanel.add(createProgressPanel(), progressCard);

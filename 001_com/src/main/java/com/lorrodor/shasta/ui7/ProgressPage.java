@@ -7,7 +7,7 @@ import com.lorrodor.shasta.task.ProgressEvent;
 import com.lorrodor.shasta.task.ResultObserver;
 import com.lorrodor.shasta.task.Task;
 import com.lorrodor.shasta.task.TaskManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ProgressStatusPanel;
 import com.lorrodor.shasta.ui2.pages.BasePage;
 import com.lorrodor.shasta.util.Dialogs;
@@ -37,7 +37,7 @@ public final class ProgressPage extends BasePage
   private JPanel cardPanel;
 
   /** The card switcher. */
-  private CardSwitcher cardLayout;
+  private QCardLayout cardLayout;
 
   /** The panel with progress for a step. */
   private ProgressStatusPanel progressPanel;
@@ -95,7 +95,7 @@ public final class ProgressPage extends BasePage
     c.weighty = 1;
     c.fill = GridBagConstraints.BOTH;
 
-    cardLayout = new CardSwitcher();
+    cardLayout = new QCardLayout();
     cardPanel = new JPanel(cardLayout);
 
     JScrollPane optionsPane = new JScrollPane(new LocalizedOption());

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.ProgressEvent;
 import com.lorrodor.shasta.task.ResultObserver;
 import com.lorrodor.shasta.task.Task;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.dialog.BaseDialog;
 
 import java.awt.Container;
@@ -48,7 +48,7 @@ public final class ProgressPanel extends BaseDialog implements StatusListener, R
     
     private JPanel cardPanel;
     
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
 	
     
     private static final String[] keys = {
@@ -84,7 +84,7 @@ public final class ProgressPanel extends BaseDialog implements StatusListener, R
         c.weighty = 1;
         c.fill = GridBagConstraints.BOTH;
 		
-		cardLayout = new CardSwitcher();
+		cardLayout = new QCardLayout();
 		cardPanel = new JPanel(cardLayout);
 		
 		JScrollPane pane = new JScrollPane(new IconInfoPanel());

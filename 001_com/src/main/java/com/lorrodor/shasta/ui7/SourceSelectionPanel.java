@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui7;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletSetting;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ThemedComboBox;
 import com.lorrodor.shasta.gui.dialog.BaseDialog;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
@@ -38,7 +38,7 @@ public final class SourceSelectionPanel extends BaseDialog {
     private JComboBox selector;
 
     private JPanel cardPanel;
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
 
     private BaseNode localItem;
     private BaseNode remoteItem;
@@ -88,7 +88,7 @@ public final class SourceSelectionPanel extends BaseDialog {
     }
 
     protected JComponent buildCardPanel() {
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
 
         cardPanel.add(new PlaceholderPanel(), strings[4]);
@@ -149,7 +149,7 @@ public final class SourceSelectionPanel extends BaseDialog {
             selector.addItem(remoteItem);
             selector.setSelectedIndex(0);
 
-            ((EntryListener) cardLayout.getCard(entry.getTypeId())).onEntryAdded(entry);
+            ((EntryListener) cardLayout.getComponentByName(entry.getTypeId())).onEntryAdded(entry);
             return;
         } else {
             selector.addItem(localItem);
@@ -172,20 +172,20 @@ public final class SourceSelectionPanel extends BaseDialog {
             }
         }
         
-        ((EntryListener) cardLayout.getCard(entry.getTypeId())).onEntryAdded(entry);
+        ((EntryListener) cardLayout.getComponentByName(entry.getTypeId())).onEntryAdded(entry);
     }
 
     public void applySelected(Document2 document) {
         BaseNode node = (BaseNode) selector.getSelectedItem();
         node.bind(document);
 
-        ((EntryListener) cardLayout.getCard(node.getTypeId())).onEntryRemoved(node);
+        ((EntryListener) cardLayout.getComponentByName(node.getTypeId())).onEntryRemoved(node);
     }
 
     public boolean isSelectionValid(Document2 document) {
         BaseNode node = (BaseNode) selector.getSelectedItem();
 
-        return ((EntryListener) cardLayout.getCard(node.getTypeId())).canRemoveEntry(node);
+        return ((EntryListener) cardLayout.getComponentByName(node.getTypeId())).canRemoveEntry(node);
     }
 
     public BaseNode getSelectedCopy() {
@@ -198,7 +198,7 @@ public final class SourceSelectionPanel extends BaseDialog {
         return selector.cardPanel;
     }
 
-    static CardSwitcher getCardLayout(SourceSelectionPanel selector) {
+    static QCardLayout getCardLayout(SourceSelectionPanel selector) {
         return selector.cardLayout;
     }
     

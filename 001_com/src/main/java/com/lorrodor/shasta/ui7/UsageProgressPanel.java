@@ -4,7 +4,7 @@ package com.lorrodor.shasta.ui7;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 
@@ -130,7 +130,7 @@ public final class UsageProgressPanel
 
 	private PagesDialog pagesDialog;
 
-	private CardSwitcher cardSwitcher;
+	private QCardLayout cardSwitcher;
 
 	private ProgressDialog progressDialog;
 
@@ -343,7 +343,7 @@ public final class UsageProgressPanel
 	{
 		this.pagesDialog = pagesDialog;
 		this.step = step;
-		this.cardSwitcher = new CardSwitcher();
+		this.cardSwitcher = new QCardLayout();
 		this.setLayout(this.cardSwitcher);
 		this.progressDialog = new ProgressDialog(this, this.step);
 		this.add(this.progressDialog, UsageProgressPanel.progressCard);

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.session.SelectionListener;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.session.ValueEvent;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 
 /**
  * Panel that combines a card switcher with an editor for page notes.
@@ -93,7 +93,7 @@ public final class NoteEditorPanel extends JPanel implements SelectionListener,
         }
         SCROLL_POSITION = new String(array).intern();
     }
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
     private JPanel textPanel;
     private JTextArea textArea;
     private Page currentItem;
@@ -101,7 +101,7 @@ public final class NoteEditorPanel extends JPanel implements SelectionListener,
 
     public NoteEditorPanel() {
         super();
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         setLayout(cardLayout);
         textPanel = createTextPanel();
         add(new JPanel(), ADD_CARD);
