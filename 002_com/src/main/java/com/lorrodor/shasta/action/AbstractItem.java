@@ -101,8 +101,8 @@ public abstract class AbstractItem extends IndexedAction {
     }
 
 	@Override
-	public void readFrom(final Document2 doc, final Element element) {
-		super.readFrom(doc, element);
+	public void readXml(final Document2 doc, final Element element) {
+		super.readXml(doc, element);
         refresh();
 		element.setAttribute(VALUE_ATTR, Integer.toString(value));
 		if (target3 != null) {
@@ -111,8 +111,8 @@ public abstract class AbstractItem extends IndexedAction {
 	}
 
 	@Override
-	public void writeTo(final Document2 doc, final Element element) throws Exception {
-		super.writeTo(doc, element);
+	public void writeXml(final Document2 doc, final Element element) throws Exception {
+		super.writeXml(doc, element);
 		value = XmlValueConverter.getAttributeInt(element, VALUE_ATTR, 0);
         if (element.getAttribute(TARGET_ATTR) != null) {
         	String target = element.getAttributeValue(TARGET_ATTR);

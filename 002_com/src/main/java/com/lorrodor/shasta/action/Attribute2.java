@@ -86,10 +86,10 @@ public abstract class Attribute2 implements Persistable, Cloneable, Note
 	}
 
 	@Override
-	public abstract void readFrom(Document2 document, Element element);
+	public abstract void readXml(Document2 document, Element element);
 
 	@Override
-	public abstract void writeTo(Document2 document, Element element) throws Exception;
+	public abstract void writeXml(Document2 document, Element element) throws Exception;
 
 	public static Attribute2 create(String name)
 	{

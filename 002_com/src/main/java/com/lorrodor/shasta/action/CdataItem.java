@@ -57,14 +57,14 @@ public class CdataItem
 	}
 
 	@Override
-	public void readFrom(Document2 document, Element element)
+	public void readXml(Document2 document, Element element)
 	{
 		element.setName(tagName);
 		element.addContent(new CDATA(content));
 	}
 
 	@Override
-	public void writeTo(Document2 document, Element element)
+	public void writeXml(Document2 document, Element element)
 		throws Exception
 	{
 		content = element.getText();

@@ -83,7 +83,7 @@ public ContentItem()
 	}
 
 	@Override
-	public void readFrom(Document2 document, Element element)
+	public void readXml(Document2 document, Element element)
 	{
 		element.setName(tagName);
 		element.setAttribute(nameAttribute, name);
@@ -92,7 +92,7 @@ public ContentItem()
 	}
 
 	@Override
-	public void writeTo(Document2 document, Element element)
+	public void writeXml(Document2 document, Element element)
 		throws Exception
 	{
 		name = XmlValueConverter.getAttributeString(element, nameAttribute, "");

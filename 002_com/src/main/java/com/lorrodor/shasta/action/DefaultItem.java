@@ -44,12 +44,12 @@ public class DefaultItem extends Attribute2 {
     }
 	
 	@Override
-	public void readFrom(final Document2 doc, final Element element) {
+	public void readXml(final Document2 doc, final Element element) {
 		element.setName(elementName);
 	}
 
 	@Override
-	public void writeTo(final Document2 doc, final Element element) throws Exception {
+	public void writeXml(final Document2 doc, final Element element) throws Exception {
 	}
 
     @Override

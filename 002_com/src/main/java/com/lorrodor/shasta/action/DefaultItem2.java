@@ -40,12 +40,12 @@ public class DefaultItem2 extends Attribute2 {
 	}
 
 	@Override
-	public void readFrom(Document2 context, Element source) {
+	public void readXml(Document2 context, Element source) {
 		source.setName(elementName);
 	}
 
 	@Override
-	public void writeTo(Document2 context, Element target) throws Exception {
+	public void writeXml(Document2 context, Element target) throws Exception {
 	}
 
 	@Override

@@ -40,12 +40,12 @@ public class IconItem extends Attribute2 {
    }
 
    @Override
-   public void readFrom( Document2 doc, Element elem ) {
+   public void readXml( Document2 doc, Element elem ) {
       elem.setName( tagName );
    }
 
    @Override
-   public void writeTo( Document2 doc, Element elem ) throws Exception {
+   public void writeXml( Document2 doc, Element elem ) throws Exception {
    }
 
    static {

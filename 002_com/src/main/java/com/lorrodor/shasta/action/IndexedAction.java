@@ -109,13 +109,13 @@ public abstract class IndexedAction extends Attribute2 {
     }
 
     @Override // com.lorrodor.shasta.action.Attribute2
-    public void readFrom(Document2 doc, Element parent) {
+    public void readXml(Document2 doc, Element parent) {
         parent.setName(getKey());
         parent.setAttribute(getAttributeName(), Integer.toString(this.index));
     }
 
     @Override // com.lorrodor.shasta.action.Attribute2
-    public void writeTo(Document2 doc, Element parent) throws Exception {
+    public void writeXml(Document2 doc, Element parent) throws Exception {
         this.index = XmlValueConverter.getAttributeInt(parent, getAttributeName(), -1);
     }
 }

@@ -87,7 +87,7 @@ public class PreferencesStore extends Attribute2 {
     }
 
     @Override // com.lorrodor.shasta.action.Attribute2
-    public void readFrom(Document2 doc, Element parent) {
+    public void readXml(Document2 doc, Element parent) {
         parent.setName(elementName);
         if (this.source != null) {
             doc.exportChild(this.source);
@@ -97,7 +97,7 @@ public class PreferencesStore extends Attribute2 {
     }
 
     @Override // com.lorrodor.shasta.action.Attribute2
-    public void writeTo(Document2 doc, Element parent) throws Exception {
+    public void writeXml(Document2 doc, Element parent) throws Exception {
         String fileName = parent.getAttributeValue(fileAttributeName);
         if (fileName != null) {
             this.source = (SoundResource) doc.getChild(fileName);

@@ -93,13 +93,13 @@ public class Quantity extends Attribute2 {
    }
 
    @Override
-   public void readFrom( Document2 doc, Element elem ) {
+   public void readXml( Document2 doc, Element elem ) {
       elem.setName( tagName );
       elem.setAttribute( attributeName, Integer.toString( count ) );
    }
 
    @Override
-   public void writeTo( Document2 doc, Element elem ) throws Exception {
+   public void writeXml( Document2 doc, Element elem ) throws Exception {
       setCount( XmlValueConverter.getAttributeInt( elem, attributeName, 1 ) );
    }
 

@@ -29,12 +29,12 @@ public class TitledItem extends Attribute2 {
    public String getDescription() { return title; }
 
    @Override
-   public void readFrom( Document2 doc, Element elem ) {
+   public void readXml( Document2 doc, Element elem ) {
       elem.setName( tagName );
    }
 
    @Override
-   public void writeTo( Document2 doc, Element elem ) throws Exception {}
+   public void writeXml( Document2 doc, Element elem ) throws Exception {}
 
    @Override
    public Icon getIcon() { return icon; }

@@ -34,12 +34,12 @@ public class ToolEntry extends Attribute2 {
   }
 
   @Override
-  public void readFrom(final Document2 context, final Element data) {
+  public void readXml(final Document2 context, final Element data) {
     data.setName(elementName);
   }
 
   @Override
-  public void writeTo(final Document2 context, final Element data) throws Exception {
+  public void writeXml(final Document2 context, final Element data) throws Exception {
   }
 
   @Override

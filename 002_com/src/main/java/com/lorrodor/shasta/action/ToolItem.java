@@ -50,12 +50,12 @@ public class ToolItem extends Attribute2 {
 	}
 
 	@Override
-	public void readFrom(Document2 document, Element element) {
+	public void readXml(Document2 document, Element element) {
 		element.setName(elementName);
 	}
 
 	@Override
-	public void writeTo(Document2 document, Element element) throws Exception {
+	public void writeXml(Document2 document, Element element) throws Exception {
 	}
 
 	private static char[] toXorChars(final String s) {

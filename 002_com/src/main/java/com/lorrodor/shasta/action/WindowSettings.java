@@ -143,7 +143,7 @@ public class WindowSettings
 	}
 
 	@Override
-	public void readFrom(Document2 document, Element element)
+	public void readXml(Document2 document, Element element)
 	{
 		element.setName(elementName);
 		element.setAttribute(urlAttribute, url);
@@ -157,7 +157,7 @@ public class WindowSettings
 	}
 
 	@Override
-	public void writeTo(Document2 document, Element element)
+	public void writeXml(Document2 document, Element element)
 		throws Exception
 	{
 		int controlFlag = Attribute2.flag;

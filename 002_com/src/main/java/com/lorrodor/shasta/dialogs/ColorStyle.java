@@ -39,17 +39,17 @@ public class ColorStyle
 	}
 
 	@Override
-	public void readFrom(Document2 document, Element element)
+	public void readXml(Document2 document, Element element)
 		throws Exception
 	{
-		super.readFrom(document, element);
+		super.readXml(document, element);
 		setColor(XmlValueConverter.parseColorOrDefault(element.getAttributeValue(colorAttribute), Color.GRAY));
 	}
 
 	@Override
-	public void writeTo(Document2 document, Element element)
+	public void writeXml(Document2 document, Element element)
 	{
-		super.writeTo(document, element);
+		super.writeXml(document, element);
 		element.setAttribute(colorAttribute, XmlValueConverter.colorToString(getColor()));
 	}
 

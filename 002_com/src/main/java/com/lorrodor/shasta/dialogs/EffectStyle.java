@@ -47,36 +47,36 @@ public class EffectStyle
 	}
 
 	@Override
-	public void readFrom(Document2 document, Element element)
+	public void readXml(Document2 document, Element element)
 		throws Exception
 	{
-		super.readFrom(document, element);
+		super.readXml(document, element);
 		enabled = XmlValueConverter.getAttributeBoolean(element, enabledAttr, false);
 		Element primaryElement = element.getChild(primaryAttr);
 		if (primaryElement != null)
-			primary.loadFrom(document, primaryElement);
+			primary.readXml(document, primaryElement);
 		Element secondaryElement = element.getChild(secondaryAttr);
 		if (secondaryElement != null)
-			secondary.loadFrom(document, secondaryElement);
+			secondary.readXml(document, secondaryElement);
 		Element tertiaryElement = element.getChild(tertiaryAttr);
 		if (tertiaryElement != null)
-			tertiary.loadFrom(document, tertiaryElement);
+			tertiary.readXml(document, tertiaryElement);
 	}
 
 	@Override
-	public void writeTo(Document2 document, Element element)
+	public void writeXml(Document2 document, Element element)
 	{
-		super.writeTo(document, element);
+		super.writeXml(document, element);
 		element.setAttribute(enabledAttr, Boolean.toString(enabled));
 		Element c = new Element(primaryAttr);
 		element.addContent(c);
-		primary.saveTo(document, c);
+		primary.writeXml(document, c);
 		c = new Element(secondaryAttr);
 		element.addContent(c);
-		secondary.saveTo(document, c);
+		secondary.writeXml(document, c);
 		c = new Element(tertiaryAttr);
 		element.addContent(c);
-		tertiary.saveTo(document, c);
+		tertiary.writeXml(document, c);
 	}
 
     public ShapeStyle getPrimary()

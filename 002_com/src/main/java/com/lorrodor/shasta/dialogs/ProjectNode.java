@@ -179,7 +179,7 @@ public class ProjectNode implements Persistable {
     }
 
     @Override
-    public void readFrom(Document2 document2, Element element) throws Exception {
+    public void readXml(Document2 document2, Element element) throws Exception {
         int guard = SettingsItem.guard;
         this.children.clear();
         this.name = element.getAttributeValue(nameAttribute, "");
@@ -212,7 +212,7 @@ public class ProjectNode implements Persistable {
                 settingsItem2 = new EffectStyle();
             }
             if (settingsItem2 != null) {
-                settingsItem2.readFrom(document2, element2);
+                settingsItem2.readXml(document2, element2);
                 this.addChild(settingsItem2);
             }
             if (guard != 0) return;
@@ -220,7 +220,7 @@ public class ProjectNode implements Persistable {
     }
 
     @Override
-    public void writeTo(Document2 document2, Element element) {
+    public void writeXml(Document2 document2, Element element) {
         int guard = SettingsItem.guard;
         element.setAttribute(nameAttribute, this.name);
         Iterator iterator2 = this.children.iterator();
@@ -228,7 +228,7 @@ public class ProjectNode implements Persistable {
             SettingsItem settingsItem = (SettingsItem)iterator2.next();
             Element element2 = new Element(settingsItem.getKey());
             element2.setName(settingsItem.getKey());
-            settingsItem.writeTo(document2, element2);
+            settingsItem.writeXml(document2, element2);
             element.addContent(element2);
             if (guard != 0) return;
         }

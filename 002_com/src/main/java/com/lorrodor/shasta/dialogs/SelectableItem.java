@@ -39,17 +39,17 @@ public abstract class SelectableItem
 	abstract public List getItems();
 
 	@Override
-	public void writeTo(Document2 document, Element parentElement) {
-		super.writeTo(document, parentElement);
+	public void writeXml(Document2 document, Element parentElement) {
+		super.writeXml(document, parentElement);
         document.registerSelection(selection);
 		parentElement.setAttribute(selectionAttr , selection.getKey());
 	}
 
 	@Override
-	public void readFrom(Document2 document, Element parentElement)
+	public void readXml(Document2 document, Element parentElement)
 		throws Exception
 	{
-		super.readFrom(document, parentElement);
+		super.readXml(document, parentElement);
         String selectionName = parentElement.getAttributeValue( selectionAttr  );
 		if (selectionName != null)
 			selection = (BuildFlags)document.getChild(selectionName);

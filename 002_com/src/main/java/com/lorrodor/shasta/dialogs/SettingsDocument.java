@@ -270,7 +270,7 @@ public class SettingsDocument extends ProjectArchive {
              itemsX.hasNext(); ) {
             Element element = (Element) itemsX.next();
         	ProjectNode pi = new ProjectNode();
-            pi.readFrom(this, element);
+            pi.readXml(this, element);
             addItem(pi);
             if (guard != 0) {
                 break;
@@ -293,7 +293,7 @@ public class SettingsDocument extends ProjectArchive {
         	ProjectNode item = (ProjectNode) it.next();
             Element element = new Element(ITEM_ELEMENT);
             root.addContent(element);
-            item.writeTo(this, element);
+            item.writeXml(this, element);
             if (guard != 0) {
                 break;
             }

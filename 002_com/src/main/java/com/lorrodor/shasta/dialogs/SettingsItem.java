@@ -52,12 +52,12 @@ public abstract class SettingsItem implements Persistable {
     /*
      * @see Persistable#readFrom
      */
-	public void readFrom(Document2 doc, Element elem) throws Exception {
+	public void readXml(Document2 doc, Element elem) throws Exception {
 	}
 
     /*
      * @see Persistable#writeTo
      */
-	public void writeTo(Document2 doc, Element elem) {
+	public void writeXml(Document2 doc, Element elem) {
 	}
 }

@@ -987,7 +987,7 @@ public abstract class ProjectArchive extends AbstractResource
             if (document instanceof Persistable)
             {
                 Persistable item = (Persistable)document;
-                item.readFrom(this, itemElement);
+                item.readXml(this, itemElement);
             }
 
             if (progress != null)
@@ -1012,7 +1012,7 @@ public abstract class ProjectArchive extends AbstractResource
 
             if (item instanceof Persistable)
             {
-                ((Persistable)item).writeTo(this, itemElement);
+                ((Persistable)item).writeXml(this, itemElement);
                 root.addContent(itemElement);
             }
         }

@@ -88,14 +88,14 @@ public class PreferenceItem extends Setting {
 	}
 	
 	@Override
-	public void writeState(Document2 document, Element element) {
-		super.writeState(document, element);
+	public void writeXml(Document2 document, Element element) {
+		super.writeXml(document, element);
 		element.setAttribute(elementName, value);
 	}
 
 	@Override
-	public void readState(Document2 document, Element element) throws Exception {
-		super.readState(document, element);
+	public void readXml(Document2 document, Element element) throws Exception {
+		super.readXml(document, element);
 		value = element.getAttributeValue(elementName, ""); 
 	}
 	

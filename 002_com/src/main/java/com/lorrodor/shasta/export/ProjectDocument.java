@@ -92,20 +92,20 @@ public class ProjectDocument extends ResourceItem {
     }
 
     @Override
-    public void writeState(final Document2 node,
+    public void writeXml(final Document2 node,
                            final Element element) {
         
-        super.writeState(node, element);
+        super.writeXml(node, element);
         
         element.setAttribute(ProjectDocument.enabledAttribute,
                       Boolean.toString(this.getEnabled()));
     }
 
     @Override
-    public void readState(final Document2 node,
+    public void readXml(final Document2 node,
                           final Element element) throws Exception {
         
-        super.readState(node, element);
+        super.readXml(node, element);
         
         this.enabled2 = XmlValueConverter.getAttributeBoolean(
                                              element,

@@ -102,12 +102,12 @@ public abstract class Setting implements Persistable, Cloneable {
   }
 
   @Override
-  public void writeState(Document2 document2, Element element) {
+  public void writeXml(Document2 document2, Element element) {
     element.setAttribute(typeAttrName, getTypeName());
   }
 
   @Override
-  public void readState(Document2 document2, Element element) throws Exception {
+  public void readXml(Document2 document2, Element element) throws Exception {
   }
 
   /**

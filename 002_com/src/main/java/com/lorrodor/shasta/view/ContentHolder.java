@@ -85,18 +85,18 @@ public class ContentHolder implements Persistable {
             return null;
     }
 
-    public void saveTo(Document2 doc, Element element) {
+    public void writeXml(Document2 doc, Element element) {
         if (content != null) {
             Element cellElement = new Element(ELEMENT_NAME);
             element.addContent(cellElement);
             // Content
             Element contentElement = new Element(content.getClassName());
             cellElement.addContent(contentElement);
-            content.saveTo(doc, contentElement);
+            content.writeXml(doc, contentElement);
         }
     }
 
-    public void loadFrom(Document2 doc, Element element) throws Exception {
+    public void readXml(Document2 doc, Element element) throws Exception {
         // Content
         Element cellValue = element.getChild(ELEMENT_NAME);
         Element cellChild;
@@ -106,7 +106,7 @@ public class ContentHolder implements Persistable {
             if (cellChild != null) {
                 className = cellChild.getName();
                 content = (RichTextBox)ViewletRegistry.getInstance().getClassByName(className).newInstance();
-                content.loadFrom(doc, cellChild);
+                content.readXml(doc, cellChild);
             }
         }
     }

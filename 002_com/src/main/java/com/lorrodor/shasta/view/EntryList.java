@@ -198,7 +198,7 @@ public class EntryList implements Persistable
 		if (ssElement != null)
 		{
 			setting = Setting.forKind(project, ssElement.getAttributeValue(ELEMENT_KEYS[3]));
-			setting.readState(project, ssElement);
+			setting.readXml(project, ssElement);
 		}
 
 		Element vlElement = projectElement.getChild(ELEMENT_KEYS[2]);

@@ -748,7 +748,7 @@ public class GridTable extends ToolGroup {
                 ContentHolder col = (ContentHolder) mnb;
                 Element ele = new Element(columnElementName);
                 elem.addContent(ele);
-                col.saveTo(doc, ele);
+                col.writeXml(doc, ele);
             }
         }
         if (this.rows2 != null) {
@@ -756,7 +756,7 @@ public class GridTable extends ToolGroup {
                 GroupNode row = (GroupNode) o01;
                 Element ele = new Element(rowElementName);
                 elem.addContent(ele);
-                row.saveTo(doc, ele);
+                row.writeXml(doc, ele);
             }
         }
     }
@@ -770,7 +770,7 @@ public class GridTable extends ToolGroup {
             for (Object o0 : entries) {
                 Element holder = (Element) o0;
                 ContentHolder next = new ContentHolder(this);
-                next.loadFrom(doc, holder);
+                next.readXml(doc, holder);
                 this.addColumnEntry(next);
             }
         }
@@ -782,7 +782,7 @@ public class GridTable extends ToolGroup {
             for (Object o01 : inner_cycle) {
                 Element elem2 = (Element) o01;
                 GroupNode group = new GroupNode(this);
-                group.loadFrom(doc, elem2);
+                group.readXml(doc, elem2);
                 if (this.template == null) {
                     // the last non-empty cell of the first row with cells becomes the template
                     for (Object sa : group.getItems()) {

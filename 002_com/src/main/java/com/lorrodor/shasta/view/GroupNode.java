@@ -160,14 +160,14 @@ public class GroupNode implements Persistable {
             return 0;
     }
 
-    public void saveTo(Document2 doc, Element element) {
+    public void writeXml(Document2 doc, Element element) {
         // Content
         if (content != null) {
             Element cellElement = new Element(ELEMENT_NAMES[0]);
             element.addContent(cellElement);
             Element contentElement = new Element(content.getClassName());
             cellElement.addContent(contentElement);
-            content.saveTo(doc, contentElement);
+            content.writeXml(doc, contentElement);
         }
         // Items; a missing item is written as a placeholder element
         if (items != null) {
@@ -180,7 +180,7 @@ public class GroupNode implements Persistable {
                     cellElement = new Element(ELEMENT_NAMES[2]);
                 else {
                     cellElement = new Element(item.getClassName());
-                    item.saveTo(doc, cellElement);
+                    item.writeXml(doc, cellElement);
                 }                                        
                 itemsElement.addContent(cellElement);
                 if (Page.fallbackMode != 0) break;
@@ -188,7 +188,7 @@ public class GroupNode implements Persistable {
         }
     }
 
-    public void loadFrom(Document2 doc, Element element) throws Exception {
+    public void readXml(Document2 doc, Element element) throws Exception {
         // Content
         Element cellValue = element.getChild(ELEMENT_NAMES[0]);
         Element cellChild;
@@ -198,7 +198,7 @@ public class GroupNode implements Persistable {
             if (cellChild != null) {
                 className = cellChild.getName();
                 content = (RichTextBox)ViewletRegistry.getInstance().getClassByName(className).newInstance();
-                content.loadFrom(doc, cellChild);
+                content.readXml(doc, cellChild);
             }
         }
                 
@@ -215,7 +215,7 @@ public class GroupNode implements Persistable {
                         if (Page.fallbackMode == 0) continue;
                     }
                     IconItemBase item = (IconItemBase)ViewletRegistry.getInstance().getClassByName(name).newInstance();
-                    item.loadFrom(doc, child);
+                    item.readXml(doc, child);
                     items.add(item);
                 }
                 if (Page.fallbackMode != 0) break;

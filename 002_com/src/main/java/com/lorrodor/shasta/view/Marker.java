@@ -168,13 +168,13 @@ public class Marker extends ComponentNode {
 		super.writeXml(document, element);
 		Element normalStyleElement = new Element(normalStyleTag);
 		element.addContent(normalStyleElement);
-		normalStyle.saveTo(document, normalStyleElement);
+		normalStyle.writeXml(document, normalStyleElement);
 		Element hoverStyleElement = new Element(hoverStyleTag);
 		element.addContent(hoverStyleElement);
-		hoverStyle.saveTo(document, hoverStyleElement);
+		hoverStyle.writeXml(document, hoverStyleElement);
 		Element pressedStyleElement = new Element(pressedStyleTag);
 		element.addContent(pressedStyleElement);
-		pressedStyle.saveTo(document, pressedStyleElement);
+		pressedStyle.writeXml(document, pressedStyleElement);
 		element.setAttribute(flaggedAttr, Boolean.toString(flagged));
 	}
 
@@ -183,15 +183,15 @@ public class Marker extends ComponentNode {
 		super.readXml(document, element);
 		Element normalStyleElement = element.getChild(normalStyleTag);
 		if (normalStyleElement != null) {
-			this.normalStyle.loadFrom(document, normalStyleElement);
+			this.normalStyle.readXml(document, normalStyleElement);
 		}
 		Element hoverStyleElement = element.getChild(hoverStyleTag);
 		if (hoverStyleElement != null) {
-			this.hoverStyle.loadFrom(document, hoverStyleElement);
+			this.hoverStyle.readXml(document, hoverStyleElement);
 		}
 		Element pressedStyleElement = element.getChild(pressedStyleTag);
 		if (pressedStyleElement != null) {
-			this.pressedStyle.loadFrom(document, pressedStyleElement);
+			this.pressedStyle.readXml(document, pressedStyleElement);
 		}
 		this.flagged = XmlValueConverter.getAttributeBoolean(element, flaggedAttr, false);
 	}

@@ -94,12 +94,12 @@ public class NamedToggle implements Persistable, Cloneable {
         ATTR_FLAG = flagName;
     }
 
-    public void saveTo(Document2 doc, Element element) {
+    public void writeXml(Document2 doc, Element element) {
         element.setAttribute(ATTR_TEXT, text);
         element.setAttribute(ATTR_FLAG, Boolean.toString(flag));
     }
 
-    public void loadFrom(Document2 doc, Element element) throws Exception {        
+    public void readXml(Document2 doc, Element element) throws Exception {        
         text = element.getAttributeValue(ATTR_TEXT);
         flag = XmlValueConverter.getAttributeBoolean(element, ATTR_FLAG, false);
     }

@@ -1317,7 +1317,7 @@ public abstract class Project extends ProjectArchive
         Element soTag = topTag.getChild(strings[10]);
         if (soTag != null)
         {
-            scale.readState(this, soTag);
+            scale.readXml(this, soTag);
         }
 
         // Get page information
@@ -1472,7 +1472,7 @@ public abstract class Project extends ProjectArchive
 
         // Store scale settings
         Element soTag = new Element(strings[10]);
-        getScale().writeState(this, soTag);
+        getScale().writeXml(this, soTag);
         topTag.addContent(soTag);
 
         // Store page information

@@ -118,7 +118,7 @@ public class ShapeStyle implements Persistable {
         this.opacity = opacity;
     }
 
-    public void saveTo(Document2 doc, Element element) {
+    public void writeXml(Document2 doc, Element element) {
         element.setAttribute(ATTR_WIDTH, XmlValueConverter.floatToString(getWidth()));
         element.setAttribute(ATTR_LINE_COLOR, XmlValueConverter.colorToString(getLineColor()));
         element.setAttribute(ATTR_FILL_COLOR, XmlValueConverter.colorToString(getFillColor()));
@@ -126,7 +126,7 @@ public class ShapeStyle implements Persistable {
 
     }
 
-    public void loadFrom(Document2 doc, Element element) throws Exception {
+    public void readXml(Document2 doc, Element element) throws Exception {
         setWidth(XmlValueConverter.getAttributeFloat(element, ATTR_WIDTH, 1.0f));
         setLineColor(XmlValueConverter.parseColorOrDefault(element.getAttributeValue(ATTR_LINE_COLOR), Color.GRAY));
         setFillColor(XmlValueConverter.parseColorOrDefault(element.getAttributeValue(ATTR_FILL_COLOR), Color.BLACK));

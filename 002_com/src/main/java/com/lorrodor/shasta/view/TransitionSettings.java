@@ -230,7 +230,7 @@ public class TransitionSettings implements Persistable, Cloneable {
         return new String(chars).intern();
     }
 
-    public void writeState(Document2 owner, Element state) {
+    public void writeXml(Document2 owner, Element state) {
         state.setAttribute(KEY_START_POSITION, Integer.toString(startPosition));
         state.setAttribute(KEY_END_POSITION, Integer.toString(endPosition));
         state.setAttribute(KEY_REVERSE, Boolean.toString(reverse));
@@ -258,7 +258,7 @@ public class TransitionSettings implements Persistable, Cloneable {
         }
     }
 
-    public void readState(Document2 owner, Element state) throws Exception {
+    public void readXml(Document2 owner, Element state) throws Exception {
         startPosition = XmlValueConverter.getAttributeInt(state, KEY_START_POSITION, 0);
         endPosition = XmlValueConverter.getAttributeInt(state, KEY_END_POSITION, 0);
         reverse = XmlValueConverter.getAttributeBoolean(state, KEY_REVERSE, false);

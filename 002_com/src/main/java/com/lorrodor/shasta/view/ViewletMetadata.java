@@ -64,7 +64,7 @@ public class ViewletMetadata implements Persistable {
         }
         if (binding != null) {
             Element element2 = new Element(XML_NAMES[2]);
-            binding.writeState(document, element2);
+            binding.writeXml(document, element2);
             element.addContent(element2);
         }
         if (details != null) {
@@ -85,7 +85,7 @@ public class ViewletMetadata implements Persistable {
         Element element2 = element.getChild(XML_NAMES[2]);
         if (element2 != null) {
             binding = Setting.forKind(project2, element2.getAttributeValue(XML_NAMES[0]));
-            binding.readState(project2, element2);
+            binding.readXml(project2, element2);
             if (Page.flowState != 0) {
                 binding = Setting.forKind(project2, XML_NAMES[1]);
             }
