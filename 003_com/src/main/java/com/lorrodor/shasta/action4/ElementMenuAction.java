@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.filechooser.Callback;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.StateBroadcaster;
@@ -12,7 +14,6 @@ import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.TagLabel;
 import com.lorrodor.shasta.diagram.TiledIconElement;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.filechooser.DialogListener;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.PaintedButton;
 import com.lorrodor.shasta.ui3.ChoiceDialog2;
@@ -33,7 +34,7 @@ import javax.swing.JFrame;
  * Check box items are toggled directly instead.
  */
  
-public class ElementMenuAction extends BaseAction implements DialogListener {
+public class ElementMenuAction extends BaseAction implements Callback {
 
 	public ElementMenuAction() {
 		super(strings[2]);
@@ -103,15 +104,15 @@ public class ElementMenuAction extends BaseAction implements DialogListener {
 			refresh();
 			return;
 		}
-		onDialogResult(dialog);
+		handle(dialog);
 	}
 
 	/**
-	 * @see com.lorrodor.shasta.filechooser.DialogListener#onDialogResult(Object)
+	 * @see com.lorrodor.shasta.filechooser.Callback#onDialogResult(Object)
 	 *
 	 */
 	@Override
-	public void onDialogResult(Object o) {
+	public void handle(Object o) {
 		final boolean $Oops = ContextAction.altMode;
 		ChoiceDialog2 dialog = (ChoiceDialog2) o;
 		Item item = resolveItem(false);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.filechooser.Callback;
+
 import com.lorrodor.shasta.ui3.PageSetupDialog;
 import com.lorrodor.shasta.ui3.ObjectPropertiesDialog;
 
@@ -7,13 +9,12 @@ import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.diagram.StyledShape2;
-import com.lorrodor.shasta.filechooser.DialogListener;
 
 import java.awt.event.ActionEvent;
 
 @SuppressWarnings("serial")
 public class ObjectPropertiesAction extends DocumentAction
-	implements DialogListener
+	implements Callback
 {
 	@SuppressWarnings("WeakerAccess")
     public static ObjectPropertiesAction instance;
@@ -45,7 +46,7 @@ public class ObjectPropertiesAction extends DocumentAction
 	}
 		
 	/**
-	 * @see DialogListener#applyDialogResult(Object)
+	 * @see Callback#applyDialogResult(Object)
 	 */
 	@Override
 	public void applyDialogResult( Object dlg )

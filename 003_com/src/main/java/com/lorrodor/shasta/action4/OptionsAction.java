@@ -1,18 +1,19 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.filechooser.Callback;
+
 import com.lorrodor.shasta.ui3.TestEntryEditPanel;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.filechooser.DialogListener;
 
 import java.awt.event.ActionEvent;
 
 @SuppressWarnings("serial")
 public class OptionsAction extends DocumentAction
-	implements DialogListener
+	implements Callback
 {
     public static OptionsAction instance;
     
@@ -41,7 +42,7 @@ public class OptionsAction extends DocumentAction
 	
 	
 	/**
-	 * @see DialogListener#applyDialogResult(Object)
+	 * @see Callback#applyDialogResult(Object)
 	 */
 	@Override
 	public void applyDialogResult( Object dlg )

@@ -1,12 +1,13 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.filechooser.Callback;
+
 import com.lorrodor.shasta.cache3.ButtonLayout;
 import com.lorrodor.shasta.diagram.TextViewlet;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.filechooser.DialogListener;
 import com.lorrodor.shasta.ui2.PaintedButton;
 import com.lorrodor.shasta.ui3.SelectionDialog;
 import com.lorrodor.shasta.util.WindowLayout;
@@ -25,7 +26,7 @@ import javax.swing.SwingUtilities;
  * different locations each time.
  */
  
-public class PopupAction extends BaseAction implements DialogListener {
+public class PopupAction extends BaseAction implements Callback {
 
 	protected PopupAction() {
 		super(strings[0]);
@@ -76,18 +77,18 @@ public class PopupAction extends BaseAction implements DialogListener {
 		dialog.setSelectedItem(getOptions());
 		boolean ok = dialog.showDialog();
 		if (ok) {
-			onDialogResult(dialog);
+			handle(dialog);
 		}
 		lastLocation = dialog.getLocation();
 		dialog.dispose();
 	}
 
 	/**
-	 * @see com.lorrodor.shasta.filechooser.DialogListener#onDialogResult(Object)
+	 * @see com.lorrodor.shasta.filechooser.Callback#onDialogResult(Object)
 	 *
 	 */
 	@Override
-	public void onDialogResult(Object o) {
+	public void handle(Object o) {
 		TextViewlet doc = getDocument();
 		beginEdit();
 

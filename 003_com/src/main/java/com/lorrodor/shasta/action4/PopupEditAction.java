@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.filechooser.Callback;
+
 import com.lorrodor.shasta.ui3.ItemPickerDialog;
 
 import com.lorrodor.shasta.app.Application;
@@ -7,7 +9,6 @@ import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.PathHandle;
 import com.lorrodor.shasta.ui2.PaintedButton;
-import com.lorrodor.shasta.filechooser.DialogListener;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -17,7 +18,7 @@ import javax.swing.SwingUtilities;
 
 @SuppressWarnings("serial")
 public class PopupEditAction extends ToolAction
-	implements DialogListener
+	implements Callback
 {
 	@SuppressWarnings("WeakerAccess")
     public static PopupEditAction instance;
@@ -68,7 +69,7 @@ public class PopupEditAction extends ToolAction
 
 
 	/**
-	 * @see DialogListener#applyDialogResult(Object)
+	 * @see Callback#applyDialogResult(Object)
 	 */
 	@Override
 	public void applyDialogResult( Object newlocation )

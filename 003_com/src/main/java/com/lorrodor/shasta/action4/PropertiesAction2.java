@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.filechooser.Callback;
+
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.TextIconItem;
-import com.lorrodor.shasta.filechooser.DialogListener;
 import com.lorrodor.shasta.ui3.ItemPropertiesDialog;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 
@@ -14,7 +15,7 @@ import java.awt.event.ActionEvent;
  * Edits the properties of the selected item in a dialog.
  */
 @SuppressWarnings("serial")
-public class PropertiesAction2 extends BaseEditAction implements DialogListener {
+public class PropertiesAction2 extends BaseEditAction implements Callback {
 
     public static PropertiesAction2 instance;
     private ItemPropertiesDialog dialog;
@@ -37,14 +38,14 @@ public class PropertiesAction2 extends BaseEditAction implements DialogListener 
         if (!this.dialog.showDialog()) {
             return;
         }
-        this.dialogApplied(this.dialog);
+        this.handle(this.dialog);
     }
 
     /**
      * Applies the dialog's values to the selected item and records the new snapshot.
      */
     @Override
-    public void dialogApplied(Object context) {
+    public void handle(Object context) {
         TextIconItem before = selectedItem();
         if (before == null) {
             return;

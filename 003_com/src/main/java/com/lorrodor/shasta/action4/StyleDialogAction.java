@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.filechooser.Callback;
+
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -13,14 +15,13 @@ import com.lorrodor.shasta.diagram.ShapeStyle;
 import com.lorrodor.shasta.diagram.StyledShape;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.filechooser.DialogListener;
 import com.lorrodor.shasta.ui3.ColorChooserDialog;
 import com.lorrodor.shasta.util.WindowLayout;
 
 /**
  * This action sets attributes of the style diagram using a {@link ColorChooserDialog}.
  */
-public class StyleDialogAction extends BaseAction implements DialogListener {
+public class StyleDialogAction extends BaseAction implements Callback {
 
 	// ---------------------------------------------------------------------------------------------
 	// Constants
@@ -180,7 +181,7 @@ public class StyleDialogAction extends BaseAction implements DialogListener {
 	}
 
 	@Override
-	public void applyTo(Object data) {
+	public void handle(Object data) {
 		ColorChooserDialog dialog = (ColorChooserDialog) data;
 		applyAttributes(dialog.getFillStyle(), dialog.getStrokeStyle(), dialog.getEffectStyle());
 	}

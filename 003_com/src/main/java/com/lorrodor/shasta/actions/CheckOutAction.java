@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.filetree.TreeNode;
+
 import com.lorrodor.shasta.browser.ProjectController;
-import com.lorrodor.shasta.filetree.Document2;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -45,7 +46,7 @@ public class CheckOutAction extends GuardedCommand {
     if (selected == null || selected.size() != 1) {
       return false;
     }
-    Document2 node = (Document2) selected.getFirst();
+    TreeNode node = (TreeNode) selected.getFirst();
     if (!node.isLeaf() || !(node instanceof FileNode)) {
       return false;
     }
@@ -65,7 +66,7 @@ public class CheckOutAction extends GuardedCommand {
     ProjectController pc = ProjectController.getInstance();
 
     FileNode node = (FileNode) pc.getSelected().getFirst();
-    Document2 currentNode = pc.getCurrent();
+    TreeNode currentNode = pc.getCurrent();
     if (currentNode instanceof FileNode) {
       FolderNode parent = ((FileNode) currentNode).findProjectParent();
       ShowHistoryTask sht = new ShowHistoryTask(this, parent, node.getId());

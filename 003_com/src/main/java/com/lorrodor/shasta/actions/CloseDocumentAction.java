@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.filetree.TreeNode;
+
 import com.lorrodor.shasta.browser.BusEvent;
 import com.lorrodor.shasta.browser.ProjectController;
-import com.lorrodor.shasta.filetree.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.event.ActionEvent;
@@ -26,7 +27,7 @@ public class CloseDocumentAction extends GuardedCommand
   @Override
   public void actionPerformed(ActionEvent ae)
   {
-    Document2 target = ProjectController.getInstance().getCurrent();
+    TreeNode target = ProjectController.getInstance().getCurrent();
     target.close();
     ProjectController.getInstance().fireEvent(new BusEvent(this, 6, target));
   }

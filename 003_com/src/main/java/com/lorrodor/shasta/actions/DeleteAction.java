@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.filetree.TreeNode;
+
 import com.lorrodor.shasta.browser.FileUtils;
 import com.lorrodor.shasta.browser.ProjectController;
-import com.lorrodor.shasta.filetree.Document2;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -63,7 +64,7 @@ public class DeleteAction extends GuardedCommand
 
 		Iterator enumeration = selected.iterator();
 		while (enumeration.hasNext()) {
-			Document2 item = (Document2) enumeration.next();
+			TreeNode item = (TreeNode) enumeration.next();
 			boolean check = item instanceof FileNode;
 			if (cont) {
 				 return check;
@@ -108,7 +109,7 @@ public class DeleteAction extends GuardedCommand
 			return;
 		}
 
-		Document2 current;
+		TreeNode current;
 		int res = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), deleteMessage, deleteTitle, JOptionPane.YES_NO_OPTION);
 		if (res != JOptionPane.YES_OPTION) {
 			return;

@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.filetree.TreeNode;
+
 import com.lorrodor.shasta.browser.ProjectController;
-import com.lorrodor.shasta.filetree.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.event.ActionEvent;
@@ -28,7 +29,7 @@ public class DetachAction extends GuardedCommand
     if (!super.canEnable()) {
       return (false);
     }
-    Document2 target = ProjectController.getInstance().getCurrent();
+    TreeNode target = ProjectController.getInstance().getCurrent();
     return (target.getParent() != null);
   }
 
@@ -36,7 +37,7 @@ public class DetachAction extends GuardedCommand
   public void actionPerformed(ActionEvent ae)
   {
     ProjectController browser = ProjectController.getInstance();
-    Document2 target = browser.getCurrent().getParent();
+    TreeNode target = browser.getCurrent().getParent();
     if (target != null)
     {
       browser.select(target);

@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.filetree.TreeNode;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.browser.FileUtils;
 import com.lorrodor.shasta.browser.ProjectController;
 import com.lorrodor.shasta.browser.TextNoteDialog;
-import com.lorrodor.shasta.filetree.Document2;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -42,7 +43,7 @@ public class ExportAction extends GuardedCommand
     {
       for (Iterator iter = selected.iterator(); iter.hasNext();)
       {
-        Document2 document = (Document2)iter.next();
+        TreeNode document = (TreeNode)iter.next();
         if (!(document instanceof FileNode)) {
           return (false);
         }
@@ -96,7 +97,7 @@ public class ExportAction extends GuardedCommand
     if (!exporter.showDialog()) {
       return;
     }
-    Document2 parent = browser.getCurrent();
+    TreeNode parent = browser.getCurrent();
     if (parent instanceof FileNode)
     {
       FolderNode folder = ((FileNode)parent).findProjectParent();

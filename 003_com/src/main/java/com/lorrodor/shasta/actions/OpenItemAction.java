@@ -1,9 +1,10 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.filetree.TreeNode;
+
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.browser.ProjectController;
 import com.lorrodor.shasta.filetree.ContentItem;
-import com.lorrodor.shasta.filetree.Document2;
 
 import java.awt.event.ActionEvent;
 import java.util.LinkedList;
@@ -75,7 +76,7 @@ public class OpenItemAction extends GuardedCommand
             return false;
         }
 
-        Document2 obj = (Document2) selected.getFirst();
+        TreeNode obj = (TreeNode) selected.getFirst();
         if (!(obj instanceof ContentItem)) {
             return false;
         }
@@ -97,7 +98,7 @@ public class OpenItemAction extends GuardedCommand
         }
 
         LinkedList selected = ProjectController.getInstance().getSelected();
-        final Document2 item = (Document2) selected.getFirst();
+        final TreeNode item = (TreeNode) selected.getFirst();
         if (item instanceof ContentItem) {
             final String url = ((ContentItem) item).getUrl();
             BrowserLauncher.getInstance().openUrl(url);

@@ -1,9 +1,10 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.filetree.TreeNode;
+
 import com.lorrodor.shasta.browser.BusEvent;
 import com.lorrodor.shasta.browser.ProjectController;
 import com.lorrodor.shasta.filetree.ContentItem;
-import com.lorrodor.shasta.filetree.Document2;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FolderNode;
 
@@ -29,7 +30,7 @@ class RemoveItemsTask extends RepositoryTask {
     Iterator i = items.iterator();
     // Files and content items are removed through separate calls
     while (i.hasNext()) {
-      Document2 item = (Document2) i.next();
+      TreeNode item = (TreeNode) i.next();
       boolean keep = item instanceof FileNode;
       if (keep) {
         t1.add((FileNode) item);
@@ -66,7 +67,7 @@ class RemoveItemsTask extends RepositoryTask {
   public void finish() {
     Iterator i = items.iterator();
     while (i.hasNext()) {
-      Document2 item = (Document2) i.next();
+      TreeNode item = (TreeNode) i.next();
       item.getParent().removeChild(item);
     }
     ProjectController.getInstance().fireEvent(new BusEvent(this, 4, items));

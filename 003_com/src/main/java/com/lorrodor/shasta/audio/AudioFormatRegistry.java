@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.audio;
 
-import com.lorrodor.shasta.document.DocumentTypeBase;
+import com.lorrodor.shasta.document.DocumentType;
+
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -16,7 +17,7 @@ import javax.sound.sampled.AudioFormat.Encoding;
  * means to quickly look them up by format name or Encoding.
  *
  */
-public class AudioFormatRegistry extends DocumentTypeBase {
+public class AudioFormatRegistry extends DocumentType {
 
     private static final String[] lookupStrings =
             new String[]{decode(""), decode(""), decode(""), decode(""), decode(""), decode("")

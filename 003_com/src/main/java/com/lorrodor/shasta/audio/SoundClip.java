@@ -1,9 +1,10 @@
 package com.lorrodor.shasta.audio;
 
+import com.lorrodor.shasta.document.DocumentType;
+
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.document.AbstractDocument2;
-import com.lorrodor.shasta.document.DocumentTypeBase;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.progress.Task;
@@ -106,7 +107,7 @@ public class SoundClip extends AbstractDocument2 {
 	}
 
 	@Override
-	public DocumentTypeBase getDescriptor() {
+	public DocumentType getDescriptor() {
 		return AudioFormatRegistry.INSTANCE;
 	}
 	@Override

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.filetree.TreeNode;
+
 import com.lorrodor.shasta.actions.CheckOutAction;
 import com.lorrodor.shasta.actions.CloseDocumentAction;
 import com.lorrodor.shasta.actions.DeleteAction;
@@ -10,7 +12,6 @@ import com.lorrodor.shasta.actions.ImportCommand;
 import com.lorrodor.shasta.actions.MoveFilesAction;
 import com.lorrodor.shasta.actions.OpenItemAction;
 import com.lorrodor.shasta.actions.PropertiesCommand;
-import com.lorrodor.shasta.filetree.Document2;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FileNode2;
 import com.lorrodor.shasta.filetree.ProjectNode;
@@ -179,8 +180,8 @@ public abstract class AbstractFilePanel extends JPanel implements BusListener
 
     protected void showPopup(final JComponent invoker, final Point point)
     {
-        Document2 current = ProjectController.getInstance().getCurrent();
-        if (((Document2) ProjectController.getInstance().getSelected().getFirst()).isFolder())
+        TreeNode current = ProjectController.getInstance().getCurrent();
+        if (((TreeNode) ProjectController.getInstance().getSelected().getFirst()).isFolder())
         {
             folderMenu.show(invoker, point);
             if (ProjectController.guard == 0)

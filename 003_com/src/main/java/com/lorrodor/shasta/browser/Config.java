@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.filetree.TreeNode;
+
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.filetree.Document2;
 import com.lorrodor.shasta.filetree.RootNode;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.viewletcentral.ExpandableMessageDialog;
@@ -13,8 +14,8 @@ public class Config {
 
    private static Config instance;
 
-   private Document2 root;
-   private Document2 current;
+   private TreeNode root;
+   private TreeNode current;
    private LinkedList selected;
 
    private LinkedList listeners;
@@ -32,21 +33,21 @@ public class Config {
       this.listeners = new LinkedList();
    }
 
-   public Document2 getRoot() {
+   public TreeNode getRoot() {
       return root;
    }
 
-   public Document2 getCurrent() {
+   public TreeNode getCurrent() {
       return current;
    }
 
-   public void select(Document2 document) {
+   public void select(TreeNode document) {
 
       this.select(document, this);
    }
 
    // Sets the currently selected folder and notifies all listeners.
-   public void select(Document2 document, Object source) {
+   public void select(TreeNode document, Object source) {
 
       // Sets the current folder.
       this.current = document;
@@ -59,12 +60,12 @@ public class Config {
       return selected;
    }
 
-   public void selectSingle(Document2 document) {
+   public void selectSingle(TreeNode document) {
 
       this.selectSingle(document, this);
    }
 
-   public void selectSingle(Document2 document, Object source) {
+   public void selectSingle(TreeNode document, Object source) {
 
       LinkedList documents = new LinkedList();
       documents.add(document);
@@ -98,7 +99,7 @@ public class Config {
 
    public void reset() {
 
-      this.selectSingle((Document2)null);
+      this.selectSingle((TreeNode)null);
       this.root.clearChildren();
       this.select(this.root);
    }

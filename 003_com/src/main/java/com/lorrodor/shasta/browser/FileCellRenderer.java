@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.filetree.TreeNode;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
@@ -14,7 +16,6 @@ import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
 import javax.swing.UIManager;
 
-import com.lorrodor.shasta.filetree.Document2;
 
 public class FileCellRenderer extends JPanel implements ListCellRenderer
 {
@@ -83,7 +84,7 @@ public class FileCellRenderer extends JPanel implements ListCellRenderer
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
             boolean cellHasFocus)
     {
-        Document2 document = (Document2) value;
+        TreeNode document = (TreeNode) value;
 
         if (isSelected)
         {

@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.filetree.TreeNode;
+
 import com.lorrodor.shasta.filetree.ContentItem;
-import com.lorrodor.shasta.filetree.Document2;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FileNode2;
 import com.lorrodor.shasta.filetree.FolderNode;
@@ -438,7 +439,7 @@ public class ReportPanel extends AbstractFilePanel {
       selectionSuppressed = true;
 
       dataModel.getDataVector().removeAllElements();
-      Document2 document = ProjectController.getInstance().getCurrent();
+      TreeNode document = ProjectController.getInstance().getCurrent();
 
       LinkedList childList = document.getChildren();
       fill: {

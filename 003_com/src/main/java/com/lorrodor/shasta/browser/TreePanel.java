@@ -1,9 +1,10 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.filetree.TreeNode;
+
 import com.lorrodor.shasta.actions.CloseDocumentAction;
 import com.lorrodor.shasta.actions.DeleteCommand;
 import com.lorrodor.shasta.actions.PropertiesCommand;
-import com.lorrodor.shasta.filetree.Document2;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -166,7 +167,7 @@ public class TreePanel extends JPanel
 
       if (event.getType() == 1) {
          // Gets the new folder.
-         Document2 folder = (Document2)event.getData();
+         TreeNode folder = (TreeNode)event.getData();
 
          // Expands the tree node to the new folder.
          if (event.getSource() != this) {
@@ -181,7 +182,7 @@ public class TreePanel extends JPanel
          this.tree.repaint();
       }
       else if (event.getType() == 6) {
-         TreeNode newNode = this.findNode((Document2)event.getData());
+         TreeNode newNode = this.findNode((TreeNode)event.getData());
          if (newNode != null) {
             newNode.reloadChildren();
             DefaultTreeModel model = (DefaultTreeModel)this.tree.getModel();
@@ -200,7 +201,7 @@ public class TreePanel extends JPanel
       }
    }
 
-   private TreeNode findNode(Document2 folder) {
+   private TreeNode findNode(TreeNode folder) {
 
       // Finds the tree node that corresponds to the new folder.
       TreeNode matching = null;
@@ -213,7 +214,7 @@ public class TreePanel extends JPanel
          // If the new directory matches the candidate node's
          // document and both have no parent or equal parents,
          // we've found the matching node.
-         Document2 candidateFolder = candidate.getDocument();
+         TreeNode candidateFolder = candidate.getDocument();
          boolean same = candidateFolder.equals(folder);
          boolean bothRoots = folder.getParent() == null && candidateFolder.getParent() == null;
          boolean equivalentRoots = folder.getParent() != null && candidateFolder.getParent() != null && folder.getParent().equals(candidateFolder.getParent());
@@ -228,7 +229,7 @@ public class TreePanel extends JPanel
    // Sets the current directory to the selected node.
    public void valueChanged(TreeSelectionEvent event) {
 
-      Document2 folder = ((TreeNode)event.getPath().getLastPathComponent()).getDocument();
+      TreeNode folder = ((TreeNode)event.getPath().getLastPathComponent()).getDocument();
       if (this.ignoreSelection) {
          Config config = Config.getInstance();
          config.select(folder, this);

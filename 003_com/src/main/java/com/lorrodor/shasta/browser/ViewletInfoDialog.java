@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.filetree.TreeNode;
+
 import com.lorrodor.shasta.filetree.ContentItem;
-import com.lorrodor.shasta.filetree.Document2;
 import com.lorrodor.shasta.filetree.FileViewlet;
 import com.lorrodor.shasta.filetree.LinkedItem;
 import com.lorrodor.shasta.filetree.ScoredViewlet;
@@ -81,7 +82,7 @@ public class ViewletInfoDialog extends BaseDialog
 	private static final SimpleDateFormat statsDateFormat;
 	private static NumberFormat numberFormat;
 
-	private Document2 viewlet;
+	private TreeNode viewlet;
 	private JLabel iconLabel;
 	private HtmlPane textArea;
 
@@ -306,7 +307,7 @@ public class ViewletInfoDialog extends BaseDialog
 	/**
 	* Fills the dialog with information about the given viewlet.
 	*/
-	public void showViewlet (Document2 viewlet)
+	public void showViewlet (TreeNode viewlet)
 	{
 		this.viewlet = viewlet;
 
@@ -603,7 +604,7 @@ public class ViewletInfoDialog extends BaseDialog
 
 				while (iterator.hasNext ())
 				{
-					Document2 eventViewlet = (Document2)
+					TreeNode eventViewlet = (TreeNode)
 							iterator.next ();
 
 					if (eventViewlet == viewlet)

@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.cache;
 
+import com.lorrodor.shasta.document.DocumentType;
+
 import com.cyravik.flash.movie.Movie;
 import com.lorrodor.shasta.diagram.Diagram;
 import com.lorrodor.shasta.document.BaseDocument;
 import com.lorrodor.shasta.document.BitmapSource;
-import com.lorrodor.shasta.document.DocumentTypeBase;
 import com.lorrodor.shasta.document.MovieSource;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -252,7 +253,7 @@ public class SymbolDefinition extends BaseDocument implements Comparable
 	// ============================================================
 
 	@Override
-	public DocumentTypeBase getDescriptor()
+	public DocumentType getDescriptor()
 	{
 		// returns the "type" for the definition it is the symbol type
 		return SymbolType.instance;

@@ -1,13 +1,14 @@
 package com.lorrodor.shasta.cache;
 
-import com.lorrodor.shasta.document.DocumentTypeBase;
+import com.lorrodor.shasta.document.DocumentType;
+
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 /**
  * The type of a Symbol.
  */
-public class SymbolType extends DocumentTypeBase
+public class SymbolType extends DocumentType
 {
 	/** Shared instance of this type. */
 	public static final SymbolType instance = new SymbolType();

@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.cache2;
 
-import com.lorrodor.shasta.document.DocumentTypeBase;
+import com.lorrodor.shasta.document.DocumentType;
+
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
-public class PageFormat2 extends DocumentTypeBase {
+public class PageFormat2 extends DocumentType {
     public static final PageFormat2 INSTANCE;
 
     private static final String[] resourceKeys;

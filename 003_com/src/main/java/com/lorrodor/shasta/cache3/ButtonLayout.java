@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.cache3;
 
+import com.lorrodor.shasta.document.DocumentType;
+
 import com.lorrodor.shasta.document.BaseDocument;
 import com.lorrodor.shasta.document.BitmapSource;
-import com.lorrodor.shasta.document.DocumentTypeBase;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.tree.Node;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -208,7 +209,7 @@ public final class ButtonLayout extends BaseDocument {
     }
 
     @Override
-    public DocumentTypeBase getDescriptor() {
+    public DocumentType getDescriptor() {
         return LayoutTypes.buttonLayout;
     }
 

@@ -1,9 +1,10 @@
 package com.lorrodor.shasta.cache3;
 
+import com.lorrodor.shasta.document.DocumentType;
+
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.document.AbstractDocument2;
-import com.lorrodor.shasta.document.DocumentTypeBase;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.progress.Task;
@@ -60,7 +61,7 @@ public class CachedImage extends AbstractDocument2
 	}
 
 	@Override
-	public DocumentTypeBase getDescriptor()
+	public DocumentType getDescriptor()
 	{
 		return FocusIconState.instance;
 	}

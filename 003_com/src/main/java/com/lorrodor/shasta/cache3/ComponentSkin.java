@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.cache3;
 
+import com.lorrodor.shasta.document.DocumentType;
+
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.document.BitmapSource;
-import com.lorrodor.shasta.document.DocumentTypeBase;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
@@ -166,7 +167,7 @@ public class ComponentSkin extends SkinBase {
 	// Properties
 	//---------------------------------------------------------------
 	@Override
-	public DocumentTypeBase getDescriptor() {
+	public DocumentType getDescriptor() {
         return TreeIconSet.instance;
 	}
 

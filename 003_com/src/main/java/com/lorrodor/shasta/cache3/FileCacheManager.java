@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.cache3;
 
+import com.lorrodor.shasta.document.DocumentType;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentTypeBase;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.progress.Task;
@@ -379,7 +380,7 @@ public class FileCacheManager {
 
 	// loads one entry from the cache directory, copying it from the default
 	// directory first if it is missing
-	private DocumentItem loadCachedEntry(String directory, DocumentTypeBase type) {
+	private DocumentItem loadCachedEntry(String directory, DocumentType type) {
 		// first, build file names for the cached directory, and the default
 		// directory
 		String filename = directory + "" + type.getExtension();
@@ -410,7 +411,7 @@ public class FileCacheManager {
 
 	// open the given directory, and load all the files accepted by the given
 	// document type, except the excluded one
-	private LinkedList loadEntries(File directory, DocumentTypeBase type,
+	private LinkedList loadEntries(File directory, DocumentType type,
 			File flagExclusion) {
 		// when the flag is set, only the first file is scanned
 		boolean flag = SkinBase.debugMode;
@@ -445,7 +446,7 @@ public class FileCacheManager {
 
 	// loads one single item from the given xml file, using the given document
 	// type
-	private DocumentItem loadEntry(File file, DocumentTypeBase type)
+	private DocumentItem loadEntry(File file, DocumentType type)
 			throws Exception {
 		DocumentItem entry = type.createNode();
 		entry.loadFrom(null, file);

@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.cache3;
 
+import com.lorrodor.shasta.document.DocumentType;
+
 import com.lorrodor.shasta.document.BaseResource;
 import com.lorrodor.shasta.document.BitmapSource;
-import com.lorrodor.shasta.document.DocumentTypeBase;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
@@ -47,10 +48,10 @@ public class FontIconSkin extends SkinBase
 	/**
 	 * Gets the document type of this skin
 	 *
-	 * @see DocumentTypeBase
+	 * @see DocumentType
 	 */
 	@Override
-	public DocumentTypeBase getDescriptor()
+	public DocumentType getDescriptor()
 	{
 		return ToolbarIconSet.INSTANCE;
 	}

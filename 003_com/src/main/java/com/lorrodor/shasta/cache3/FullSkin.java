@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.cache3;
 
+import com.lorrodor.shasta.document.DocumentType;
+
 import com.lorrodor.shasta.document.BitmapSource;
-import com.lorrodor.shasta.document.DocumentTypeBase;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
@@ -43,10 +44,10 @@ public class FullSkin extends SkinBase
 	/**
 	 * Gets the document type of this skin
 	 *
-	 * @see DocumentTypeBase
+	 * @see DocumentType
 	 */
 	@Override
-	public DocumentTypeBase getDescriptor()
+	public DocumentType getDescriptor()
 	{
 		return FullSkinType.INSTANCE;
 	}

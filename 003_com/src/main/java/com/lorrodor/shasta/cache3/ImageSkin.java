@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.cache3;
 
+import com.lorrodor.shasta.document.DocumentType;
+
 import com.lorrodor.shasta.document.BitmapSource;
-import com.lorrodor.shasta.document.DocumentTypeBase;
 
 import java.awt.image.BufferedImage;
 import java.util.HashMap;
@@ -30,10 +31,10 @@ public class ImageSkin extends SkinBase
 	/**
 	 * Gets the document type of this skin
 	 *
-	 * @see DocumentTypeBase
+	 * @see DocumentType
 	 */
 	@Override
-	public DocumentTypeBase getDescriptor()
+	public DocumentType getDescriptor()
 	{
 		return ImageSkinType.INSTANCE;
 	}

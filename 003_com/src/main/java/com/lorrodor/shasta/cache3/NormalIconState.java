@@ -1,13 +1,14 @@
 package com.lorrodor.shasta.cache3;
 
-import com.lorrodor.shasta.document.DocumentTypeBase;
+import com.lorrodor.shasta.document.DocumentType;
+
 
 public class NormalIconState extends IconStatePair
 {
 	private static final String rootName = xorDecode("");
 
 	@Override
-	public DocumentTypeBase getDescriptor()
+	public DocumentType getDescriptor()
 	{
 		return ListIconSet.instance;
 	}

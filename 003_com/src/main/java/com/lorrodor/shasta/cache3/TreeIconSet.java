@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.cache3;
 
-import com.lorrodor.shasta.document.DocumentTypeBase;
+import com.lorrodor.shasta.document.DocumentType;
+
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
-public class TreeIconSet extends DocumentTypeBase
+public class TreeIconSet extends DocumentType
 {
 	private static final String[] strings = { xorDecode(""), xorDecode(""), xorDecode(""), xorDecode("") };
 

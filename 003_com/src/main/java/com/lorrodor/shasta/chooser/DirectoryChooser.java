@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.chooser;
 
-import com.lorrodor.shasta.filechooser.FileViewer;
+import com.lorrodor.shasta.filechooser.RegisteredFileView;
+
 import com.lorrodor.shasta.filechooser.ResourceFileChooser;
 
 /**
@@ -15,7 +16,7 @@ public class DirectoryChooser extends ResourceFileChooser
   {
     super(title);
     setFileSelectionMode(DIRECTORIES_ONLY);
-    FileViewer fw=new FileViewer();
+    RegisteredFileView fw=new RegisteredFileView();
     setFileView(fw);
     setPreferenceKey(this.title);
   }

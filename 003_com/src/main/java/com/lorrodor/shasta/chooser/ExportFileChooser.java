@@ -1,10 +1,12 @@
 package com.lorrodor.shasta.chooser;
 
+import com.lorrodor.shasta.filechooser.RegisteredFileView;
+
+import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
+
 import com.lorrodor.shasta.audio.AudioFormatRegistry;
 import com.lorrodor.shasta.cache3.FileCacheManager;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.filechooser.FileFilter;
-import com.lorrodor.shasta.filechooser.FileViewer;
 import com.lorrodor.shasta.filechooser.ResourceFileChooser;
 
 import java.io.File;
@@ -17,9 +19,9 @@ public class ExportFileChooser extends ResourceFileChooser
   {
     super(title);
     int count =DirectoryChooser.count;
-    FileViewer fw=new FileViewer();
+    RegisteredFileView fw=new RegisteredFileView();
     setAcceptAllFileFilterUsed(false);
-    FileFilter ff=new FileFilter(fw, AudioFormatRegistry.INSTANCE.getExtensions(), AudioFormatRegistry.INSTANCE.getDescription());
+    ExtensionFileFilter ff=new ExtensionFileFilter(fw, AudioFormatRegistry.INSTANCE.getExtensions(), AudioFormatRegistry.INSTANCE.getDescription());
     addChoosableFileFilter(ff);
     setFileView(fw);
     setAcceptAllFileFilterUsed(false);

@@ -1,10 +1,12 @@
 package com.lorrodor.shasta.chooser;
 
+import com.lorrodor.shasta.filechooser.RegisteredFileView;
+
+import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
+
 import com.lorrodor.shasta.cache3.FileCacheManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.document.ProjectFormat;
-import com.lorrodor.shasta.filechooser.FileFilter;
-import com.lorrodor.shasta.filechooser.FileViewer;
 import com.lorrodor.shasta.filechooser.ResourceFileChooser;
 
 import java.io.File;
@@ -17,9 +19,9 @@ public class ProjectFileChooser extends ResourceFileChooser
   {
     super(title);
     int count =DirectoryChooser.count;
-    FileViewer fw=new FileViewer();
+    RegisteredFileView fw=new RegisteredFileView();
     setAcceptAllFileFilterUsed(false);
-    FileFilter ff=new FileFilter(fw, ProjectFormat.SecondaryFileTypes.getExtensions(),ProjectFormat.SecondaryFileTypes.getDescription());
+    ExtensionFileFilter ff=new ExtensionFileFilter(fw, ProjectFormat.SecondaryFileTypes.getExtensions(),ProjectFormat.SecondaryFileTypes.getDescription());
     addChoosableFileFilter(ff);
     setFileView(fw);
     setPreferenceKey(this.title);

@@ -1,9 +1,11 @@
 package com.lorrodor.shasta.chooser;
 
+import com.lorrodor.shasta.filechooser.RegisteredFileView;
+
+import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
+
 import com.lorrodor.shasta.cache3.FileCacheManager;
 import com.lorrodor.shasta.document.MovieFormat;
-import com.lorrodor.shasta.filechooser.FileFilter;
-import com.lorrodor.shasta.filechooser.FileViewer;
 import com.lorrodor.shasta.filechooser.ResourceFileChooser;
 
 import java.io.File;
@@ -15,8 +17,8 @@ public class RemoteFileChooser extends ResourceFileChooser
   public RemoteFileChooser(String title)
   {
     super(title);
-    FileViewer fw=new FileViewer();
-    FileFilter ff=new FileFilter(fw,  MovieFormat.MovieFiles.getExtensions(),MovieFormat.MovieFiles.getDescription());
+    RegisteredFileView fw=new RegisteredFileView();
+    ExtensionFileFilter ff=new ExtensionFileFilter(fw,  MovieFormat.MovieFiles.getExtensions(),MovieFormat.MovieFiles.getDescription());
     addChoosableFileFilter(ff);
     setFileView(fw);
     setAcceptAllFileFilterUsed(false);

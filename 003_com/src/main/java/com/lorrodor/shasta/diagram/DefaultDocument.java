@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.document.DocumentTypeBase;
+import com.lorrodor.shasta.document.DocumentType;
+
 
 public class DefaultDocument extends DrawingDocument
 {
@@ -15,7 +16,7 @@ public class DefaultDocument extends DrawingDocument
 
 
     @Override
-    public DocumentTypeBase getDescriptor()
+    public DocumentType getDescriptor()
     {
         return DefaultTemplate.INSTANCE;
     }

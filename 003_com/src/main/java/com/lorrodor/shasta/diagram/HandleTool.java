@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentType;
+
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.DocumentTypeBase;
 import com.lorrodor.shasta.format.BinaryProjectConverter;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -9,7 +10,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
  * Singleton document type whose documents are created as
  * {@link DefaultPage} instances.
  */
-public class HandleTool extends DocumentTypeBase
+public class HandleTool extends DocumentType
 {
     public static final HandleTool INSTANCE;
 

@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentType;
+
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.DocumentTypeBase;
 import com.lorrodor.shasta.resource.QResourceManager;
 
-public class StartPage extends DocumentTypeBase 
+public class StartPage extends DocumentType 
 {
 	public static StartPage instance;
 

@@ -55,7 +55,7 @@ public class BitmapSource extends AbstractDocument2
     }
 
     @Override
-    public DocumentTypeBase getDescriptor()
+    public DocumentType getDescriptor()
     {
         return ( DocumentTypes.BITMAP );
     }

@@ -134,7 +134,7 @@ public class DocumentManager implements NodeEventListener {
 	protected Node document;
 	protected File tempDir;
 	
-	protected List<DocumentTypeBase> handlers;
+	protected List<DocumentType> handlers;
 	protected PeriodicSaveThread autoSaveTimer;
 	protected File autoSaveFile;
 	
@@ -478,7 +478,7 @@ public class DocumentManager implements NodeEventListener {
 		}
 		
 		// create document
-		DocumentTypeBase documentType = findHandler(file);
+		DocumentType documentType = findHandler(file);
 		if (documentType == null) {
 			
 			Dialogs.showError(QResourceManager.getInstance().getString(strings[9]));
@@ -831,7 +831,7 @@ public class DocumentManager implements NodeEventListener {
 			if (list != null) {
 				Set<String> extensions = new HashSet();
 				
-				for (DocumentTypeBase handler : handlers) {
+				for (DocumentType handler : handlers) {
 					extensions.addAll(Arrays.asList(handler.getExtensions()));
 					if (doIt)
 						break;
@@ -980,12 +980,12 @@ public class DocumentManager implements NodeEventListener {
 	//==========================================================
 	
 	
-	public void addHandler(DocumentTypeBase type) {
+	public void addHandler(DocumentType type) {
 		handlers.add(type);
 	}
 	
 	
-	public void removeHandler(DocumentTypeBase type) {
+	public void removeHandler(DocumentType type) {
 		handlers.remove(type);
 	}
 	
@@ -993,9 +993,9 @@ public class DocumentManager implements NodeEventListener {
 	/**
 	 * Return the list of supported handlers.
 	 * 
-	 * @return Collection of DocumentTypeBase objects. Never null.
+	 * @return Collection of DocumentType objects. Never null.
 	 */
-	public List<DocumentTypeBase> getHandlers() {
+	public List<DocumentType> getHandlers() {
 		return handlers;
 	}
 	
@@ -1005,10 +1005,10 @@ public class DocumentManager implements NodeEventListener {
 	 * 
 	 * @param file File to check for supported document types.
 	 * 
-	 * @return DocumentTypeBase object when found. Null if the file type is
+	 * @return DocumentType object when found. Null if the file type is
 	 *         unsupported.
 	 */
-	public DocumentTypeBase findHandler(File file) {
+	public DocumentType findHandler(File file) {
 		String extension = FileUtils.getFileExtension(file);
 		return findHandlerByName(extension);
 	}
@@ -1021,9 +1021,9 @@ public class DocumentManager implements NodeEventListener {
 	 * 
 	 * @return Handler object. Null this extension is not supported.
 	 */
-	public DocumentTypeBase findHandlerByName(String extension) {
+	public DocumentType findHandlerByName(String extension) {
 		if (TextUtils.isEmpty(extension) == false) {
-			for (DocumentTypeBase type : handlers) {
+			for (DocumentType type : handlers) {
 				if (type.handlesExtension(extension))
 					return type;
 			}
@@ -1043,7 +1043,7 @@ public class DocumentManager implements NodeEventListener {
 	public FileHandler findLoader(File file) {
 		boolean doIt = AbstractDocument2.flipFlag;
 		
-		DocumentTypeBase type = findHandler(file);
+		DocumentType type = findHandler(file);
 		if (type == null)
 			return null;
 		

@@ -11,11 +11,11 @@ import javax.swing.SwingUtilities;
 class ImportTask extends Task implements Runnable
 {
     private File           file;
-    private DocumentTypeBase  callback;
+    private DocumentType  callback;
     private FileHandler    writer;
     private boolean        notifyDone;
 
-    public              ImportTask( File file, DocumentTypeBase callback,
+    public              ImportTask( File file, DocumentType callback,
                                     FileHandler writer, boolean notifyDone )
     {
         super( strings[ 1 ] );

@@ -77,7 +77,7 @@ public class XmlDocumentNode implements Node
         }
 
     @Override
-    public DocumentTypeBase getDescriptor()
+    public DocumentType getDescriptor()
         {
         return NodeKindRegistry.XML_DOCUMENT;
         }

@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.filechooser.RegisteredFileView;
+
+import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.DiagramState;
@@ -7,8 +11,6 @@ import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.Group;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.exception.ExceptionHandler;
-import com.lorrodor.shasta.filechooser.FileFilter;
-import com.lorrodor.shasta.filechooser.FileViewer;
 import com.lorrodor.shasta.filechooser.ResourceFileChooser;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -164,8 +166,8 @@ public class ExportCsvAction extends BaseAction {
 
 	private ResourceFileChooser createFileChooser() {
 		ResourceFileChooser chooser = new ResourceFileChooser(chooserTitle);
-		FileViewer imageFileViewer = new FileViewer();
-		FileFilter imageFileFilter = new FileFilter(imageFileViewer);
+		RegisteredFileView imageFileViewer = new RegisteredFileView();
+		ExtensionFileFilter imageFileFilter = new ExtensionFileFilter(imageFileViewer);
 		imageFileFilter.addExtension(defaultExtension);
 		imageFileFilter.setDescription(fileDescription);
 		chooser.addChoosableFileFilter(imageFileFilter);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.chooser.DirectoryChooser;
@@ -7,7 +9,6 @@ import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.Group;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.exception.ExceptionHandler;
-import com.lorrodor.shasta.filechooser.FileFilter;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.PageSelectionDialog;
@@ -206,7 +207,7 @@ public class ExportDataAction extends BaseAction {
 	 */
 	private void configureFileFilters(DirectoryChooser chooser, int scope) {
 		boolean howToExit = ShowListDialogAction.stopFlag;
-		FileFilter filter = new FileFilter(chooser.getFileView());
+		ExtensionFileFilter filter = new ExtensionFileFilter(chooser.getFileView());
 		chooser.setAcceptAllFileFilterUsed(false);
 
 		// While the stop flag is set, each case falls through into the next one.

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.audio.SoundClip;
@@ -9,7 +11,6 @@ import com.lorrodor.shasta.diagram.Group;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.ExceptionHandler;
-import com.lorrodor.shasta.filechooser.FileFilter;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.PageRangeDialog;
@@ -179,7 +180,7 @@ public class ExportListAction extends BaseAction {
 	 */
 	private DirectoryChooser createFileChooser() {
 		DirectoryChooser chooser = new DirectoryChooser(chooserTitle);
-		FileFilter filter = new FileFilter(chooser.getFileView());
+		ExtensionFileFilter filter = new ExtensionFileFilter(chooser.getFileView());
 		chooser.setAcceptAllFileFilterUsed(false);
 		filter.addExtension(labels[2]);
 		filter.setDescription(QResourceManager.getInstance().getString(labels[1]));

@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.filechooser.RegisteredFileView;
+
+import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.DrawingDocument;
@@ -9,8 +13,6 @@ import com.lorrodor.shasta.diagram.TextViewlet;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.filechooser.FileFilter;
-import com.lorrodor.shasta.filechooser.FileViewer;
 import com.lorrodor.shasta.filechooser.ResourceFileChooser;
 import com.lorrodor.shasta.util.Dialogs;
 
@@ -207,8 +209,8 @@ public class ImportXmlAction extends BaseAction
     private ResourceFileChooser createFileChooser()
     {
         ResourceFileChooser chooser = new ResourceFileChooser(chooserTitle);
-        FileViewer viewer = new FileViewer();
-        FileFilter filter = new FileFilter(viewer);
+        RegisteredFileView viewer = new RegisteredFileView();
+        ExtensionFileFilter filter = new ExtensionFileFilter(viewer);
         filter.setDescription(filterDescription);
         filter.setExtension(filterExtension);
         chooser.addChoosableFileFilter(filter);

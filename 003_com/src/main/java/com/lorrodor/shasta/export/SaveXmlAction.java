@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.filechooser.RegisteredFileView;
+
+import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.DrawingDocument;
@@ -12,8 +16,6 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.TextUtils;
-import com.lorrodor.shasta.filechooser.FileFilter;
-import com.lorrodor.shasta.filechooser.FileViewer;
 import com.lorrodor.shasta.filechooser.ResourceFileChooser;
 
 import java.awt.event.ActionEvent;
@@ -239,8 +241,8 @@ public class SaveXmlAction extends BaseAction
 	private ResourceFileChooser createFileChooser()
 	{
 		ResourceFileChooser fileChooser = new ResourceFileChooser(dialogTitle);
-		FileViewer pdfFileView = new FileViewer();
-		FileFilter pdfFilter = new FileFilter(pdfFileView);
+		RegisteredFileView pdfFileView = new RegisteredFileView();
+		ExtensionFileFilter pdfFilter = new ExtensionFileFilter(pdfFileView);
 		pdfFilter.setExtension(fileExtension);
 		pdfFilter.setDescription(QResourceManager.getInstance().getString(strings[2]));
 		fileChooser.addChoosableFileFilter(pdfFilter);

@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.filechooser;
 
+import com.lorrodor.shasta.document.DocumentType;
+
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentTypeBase;
 
 import javax.swing.JFileChooser;
 
@@ -45,11 +46,11 @@ extends ResourceFileChooser {
      */
     public ConfiguredFileChooser(String dialogTitle) {
         super(dialogTitle);
-		FileViewer viewer = new FileViewer();
+		RegisteredFileView viewer = new RegisteredFileView();
 		DocumentManager docMgr = DocumentManager.getInstance();
-        for (DocumentTypeBase handler : docMgr.getHandlers()) {
+        for (DocumentType handler : docMgr.getHandlers()) {
     		if (handler.isFileFilterEnabled()) {
-	            FileFilter filter = new FileFilter(viewer);
+	            ExtensionFileFilter filter = new ExtensionFileFilter(viewer);
 	            for (String extension : handler.getExtensions()) {
 		            filter.addExtension(extension);
 	            }

@@ -102,7 +102,7 @@ extends JFileChooser {
 		super();
 		this.dialogTitle = dialogTitle;
 		if (extension != null) {
-			FileFilter filter = new FileFilter(null);
+			ExtensionFileFilter filter = new ExtensionFileFilter(null);
 			filter.addExtension(extension);
 			filter.setDescription(description);
 			this.setFileFilter(filter);
@@ -122,7 +122,7 @@ extends JFileChooser {
     		String description) {
     	super();
         this.dialogTitle = dialogTitle;
-        FileFilter filter = new FileFilter(null);
+        ExtensionFileFilter filter = new ExtensionFileFilter(null);
         for (int i = 0; i != extensions.length; i += 1) {
         	filter.addExtension(extensions[i]);
         }

@@ -344,10 +344,10 @@ public class FileNode extends LazyTreeNode implements ScoredViewlet,
   public FolderNode findProjectParent() {
     int mode = AbstractTreeNode.mode;
     ProjectController pc = ProjectController.getInstance();
-    Document2 pcRoot = pc.getRoot();
-    Document2 parent = getParent();
-    Document2 parent2 = null;
-    Document2 child = this;
+    TreeNode pcRoot = pc.getRoot();
+    TreeNode parent = getParent();
+    TreeNode parent2 = null;
+    TreeNode child = this;
     while (parent != null) {
       if (mode != 0) {
         parent2 = parent;
@@ -356,7 +356,7 @@ public class FileNode extends LazyTreeNode implements ScoredViewlet,
       if (parent == pcRoot) {
         break;
       }
-      Document2 next = child.getParent();
+      TreeNode next = child.getParent();
       child = parent;
       parent = next;
     }

@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.filetree;
 
+import com.lorrodor.shasta.document.DocumentType;
+
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentTypeBase;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.util.DebugLog;
 
@@ -14,7 +15,7 @@ import org.apache.log4j.Logger;
 
 public class ManagedFileNode extends FileNode2 implements LinkedItem {
 
-  private DocumentTypeBase sourceInfo;
+  private DocumentType sourceInfo;
   private String name;
   private String description;
   private Date modified2;
@@ -53,7 +54,7 @@ public class ManagedFileNode extends FileNode2 implements LinkedItem {
   }
 
   public static boolean canHandle(File file) {
-    DocumentTypeBase info = DocumentManager.getInstance().findHandler(file);
+    DocumentType info = DocumentManager.getInstance().findHandler(file);
     return info != null;
   }
 

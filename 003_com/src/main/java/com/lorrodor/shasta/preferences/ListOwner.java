@@ -1,12 +1,13 @@
 package com.lorrodor.shasta.preferences;
 
+import com.lorrodor.shasta.filechooser.RegisteredFileView;
+
 import com.lorrodor.shasta.console.AppLogger;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.LabeledPanel;
 import com.lorrodor.shasta.ui2.PaintedButton;
 import com.lorrodor.shasta.ui2.filechooser.ExtensionFileFilter;
-import com.lorrodor.shasta.filechooser.FileViewer;
 import com.lorrodor.shasta.filechooser.ResourceFileChooser;
 import com.lorrodor.shasta.style.LayoutMetrics;
 
@@ -222,7 +223,7 @@ class ListOwner extends JPanel {
   
   private ResourceFileChooser createFileChooser() {
     ResourceFileChooser fileChooser = new ResourceFileChooser(chooserTitle);
-    FileViewer viewer = new FileViewer();
+    RegisteredFileView viewer = new RegisteredFileView();
     ExtensionFileFilter fileFilter = new ExtensionFileFilter(viewer);
     fileFilter.addExtension(iconNames[0]);
     fileFilter.setDescription(filterDescription);

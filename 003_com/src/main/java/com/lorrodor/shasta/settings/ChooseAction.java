@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.filechooser.Callback;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache3.SkinBase;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.filechooser.DialogListener;
 import com.lorrodor.shasta.ui3.ItemListDialog;
 
 import java.awt.Point;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * Opens a list dialog for choosing the value of a choice setting.
  */
-class ChooseAction extends BaseAction implements DialogListener {
+class ChooseAction extends BaseAction implements Callback {
 	private static final String[] labels = {
 		decode(""),
 		decode("")
@@ -46,12 +47,12 @@ class ChooseAction extends BaseAction implements DialogListener {
 		boolean ok = dialog.showDialog();
 		lastLocation = dialog.getLocation();
 		dialog.dispose();
-		dialog.setListener((DialogListener)null);
+		dialog.setListener((Callback)null);
 		if (!ok) {return;}
 		onSelected(dialog);
 	}
 
-	public void onSelected(Object value) {
+	public void handle(Object value) {
 		ItemListDialog dialog = (ItemListDialog)value;
 		owner.setValue((SkinBase)dialog.getSelection());
 		refresh();

@@ -1,9 +1,10 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.document.DocumentType;
+
 import com.lorrodor.shasta.diagram.DiagramState;
 import com.lorrodor.shasta.diagram.DisplayStyleSettings;
 import com.lorrodor.shasta.document.BaseDocument;
-import com.lorrodor.shasta.document.DocumentTypeBase;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.FileUtils;
@@ -88,7 +89,7 @@ public class ColorScheme extends BaseDocument {
   }
 
   @Override
-  public DocumentTypeBase getDescriptor() {
+  public DocumentType getDescriptor() {
     return ColorSchemeFactory.INSTANCE;
   }
 

@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.document.DocumentTypeBase;
+import com.lorrodor.shasta.document.DocumentType;
+
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
-public class ColorSchemeFactory extends DocumentTypeBase {
+public class ColorSchemeFactory extends DocumentType {
   public static final ColorSchemeFactory INSTANCE;
   private static final String[] strings;
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui5;
 
+import com.lorrodor.shasta.document.DocumentType;
+
 import com.lorrodor.shasta.cache2.PageCache;
 import com.lorrodor.shasta.cache2.PageFormat2;
 import com.lorrodor.shasta.cache2.PageSet;
@@ -7,7 +9,6 @@ import com.lorrodor.shasta.cache2.SaveFileDialog;
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentTypeBase;
 import com.lorrodor.shasta.document.FileFormat;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.TextSource;
@@ -511,7 +512,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
             return;
         }
 
-        DocumentTypeBase documentType = DocumentManager.getInstance().findHandler(selectedFile);
+        DocumentType documentType = DocumentManager.getInstance().findHandler(selectedFile);
         if (documentType == null) {
             Dialogs.showError(unknownFileMessage, this);
             return;

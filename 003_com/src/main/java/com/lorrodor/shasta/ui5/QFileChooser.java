@@ -1,9 +1,11 @@
 package com.lorrodor.shasta.ui5;
 
+import com.lorrodor.shasta.filechooser.RegisteredFileView;
+
+import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
+
 import com.lorrodor.shasta.document.FileFormat;
 import com.lorrodor.shasta.document.SecondaryFileFormat;
-import com.lorrodor.shasta.filechooser.FileFilter;
-import com.lorrodor.shasta.filechooser.FileViewer;
 import com.lorrodor.shasta.filechooser.ResourceFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -14,9 +16,9 @@ class QFileChooser extends ResourceFileChooser {
    public QFileChooser() {
       super( title );
 
-      FileViewer fileViewer = new FileViewer();
-      addChoosableFileFilter( new FileFilter( fileViewer, FileFormat.PrimaryFileTypes.getExtensions(), FileFormat.PrimaryFileTypes.getDescription() ) );
-      addChoosableFileFilter( new FileFilter( fileViewer, SecondaryFileFormat.SecondaryFileTypes.getExtensions(), SecondaryFileFormat.SecondaryFileTypes.getDescription() ) );
+      RegisteredFileView fileViewer = new RegisteredFileView();
+      addChoosableFileFilter( new ExtensionFileFilter( fileViewer, FileFormat.PrimaryFileTypes.getExtensions(), FileFormat.PrimaryFileTypes.getDescription() ) );
+      addChoosableFileFilter( new ExtensionFileFilter( fileViewer, SecondaryFileFormat.SecondaryFileTypes.getExtensions(), SecondaryFileFormat.SecondaryFileTypes.getDescription() ) );
       setFileView( fileViewer );
 
       setPreferenceKey( resourceKey );

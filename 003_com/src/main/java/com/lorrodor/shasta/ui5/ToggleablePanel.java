@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.ui5;
 
-import com.lorrodor.shasta.filechooser.DialogListener;
+import com.lorrodor.shasta.filechooser.Callback;
+
 import com.lorrodor.shasta.audio.SettingsDialog;
 import com.lorrodor.shasta.audio.SoundClip;
 import com.lorrodor.shasta.diagram.PageStyle;
@@ -29,7 +30,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
-public class ToggleablePanel extends JPanel implements ColorValue, ActionListener, DialogListener{
+public class ToggleablePanel extends JPanel implements ColorValue, ActionListener, Callback{
 
     private static final String connectionTitle;
     private static final String timeoutTitle;
@@ -612,7 +613,7 @@ public class ToggleablePanel extends JPanel implements ColorValue, ActionListene
     }
 
     @Override
-    public void onItemSelected(Object src){
+    public void handle(Object src){
         SettingsDialog dlg = (SettingsDialog) src;
         itemChanged = true;
         selectedItem = dlg.getSettings();
