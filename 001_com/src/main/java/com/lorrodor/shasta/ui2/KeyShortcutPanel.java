@@ -305,20 +305,20 @@ public final class KeyShortcutPanel extends JPanel implements KeyListener, Compo
         logger.debug(stringTable[1] + shortcut.toString());
 
         for (Integer name : keyCodes) {
-            com.lorrodor.shasta.util.KeyMapping key = com.lorrodor.shasta.util.FlashUtils.toKeyMapping(name);
+            com.lorrodor.shasta.util.Span key = com.lorrodor.shasta.util.FlashUtils.findKeyMapping(name);
 
             if ((LoggerFactory.stopFlag != 0) == true) {
                 return;
             }
 
             // If this key has no mapping, don't use it.
-            if (key == com.lorrodor.shasta.util.KeyMapping.UNMAPPED) {
+            if (key == com.lorrodor.shasta.util.Span.UNSET) {
                 com.lorrodor.shasta.util.Dialogs.showMessage(QResourceManager.getInstance().getFormattedString(keyFormat, shortcut), this);
                 return;
             }
 
             // If this is not a standard key, warn
-            if (!key.isStandard()) {
+            if (!key.isInclusive()) {
                 ConfirmCheckboxDialog.showDialog((Dialog) SwingUtilities.getWindowAncestor(this), QResourceManager
                     .getInstance().getString(stringTable[5]), MessageFormat.format(QResourceManager.getInstance()
                     .getString(stringTable[0]), shortcut.toString()), stringTable[3]);

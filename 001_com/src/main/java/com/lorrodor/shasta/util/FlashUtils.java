@@ -31,7 +31,7 @@ import com.lorrodor.shasta.rewriter.ActionScanner;
 public final class FlashUtils
 {
     private static final Logger logger;
-    private static final List<KeyMapping> keyMappings;
+    private static final List<Span> keyMappings;
 
     public static RenderSettings loadMovie(final File file) throws Exception
     {
@@ -249,17 +249,17 @@ public final class FlashUtils
         return new BasicTool();
     }
 
-    public static KeyMapping findKeyMapping(final int key)
+    public static Span findKeyMapping(final int key)
     {
-        for (final KeyMapping keyMapping : keyMappings)
+        for (final Span keyMapping : keyMappings)
         {
-            if (keyMapping.getKeyCode() == key)
+            if (keyMapping.getStart() == key)
             {
                 return keyMapping;
             }
         }
 
-        return KeyMapping.DEFAULT;
+        return Span.UNSET;
     }
 
     // Decodes a string masked with a repeating five-value XOR key
@@ -299,109 +299,109 @@ public final class FlashUtils
     static
     {
         logger = LogUtils.getLogger(decode(""));
-        keyMappings = new LinkedList<KeyMapping>();
+        keyMappings = new LinkedList<Span>();
 
-        keyMappings.add(new KeyMapping(KeyEvent.VK_A, KeyEvent.VK_A));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_B, KeyEvent.VK_B));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_C, KeyEvent.VK_C));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_D, KeyEvent.VK_D));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_E, KeyEvent.VK_E));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_F, KeyEvent.VK_F));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_G, KeyEvent.VK_G));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_H, KeyEvent.VK_H));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_I, KeyEvent.VK_I));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_J, KeyEvent.VK_J));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_K, KeyEvent.VK_K));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_L, KeyEvent.VK_L));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_M, KeyEvent.VK_M));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_N, KeyEvent.VK_N));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_O, KeyEvent.VK_O));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_P, KeyEvent.VK_P));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_Q, KeyEvent.VK_Q));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_R, KeyEvent.VK_R));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_S, KeyEvent.VK_S));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_T, KeyEvent.VK_T));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_U, KeyEvent.VK_U));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_V, KeyEvent.VK_V));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_W, KeyEvent.VK_W));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_X, KeyEvent.VK_X));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_Y, KeyEvent.VK_Y));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_Z, KeyEvent.VK_Z));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_0, KeyEvent.VK_0));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_1, KeyEvent.VK_1));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_2, KeyEvent.VK_2));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_3, KeyEvent.VK_3));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_4, KeyEvent.VK_4));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_5, KeyEvent.VK_5));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_6, KeyEvent.VK_6));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_7, KeyEvent.VK_7));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_8, KeyEvent.VK_8));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_9, KeyEvent.VK_9));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_NUMPAD0, KeyEvent.VK_NUMPAD0));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_NUMPAD1, KeyEvent.VK_NUMPAD1));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_NUMPAD2, KeyEvent.VK_NUMPAD2));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_NUMPAD3, KeyEvent.VK_NUMPAD3));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_NUMPAD4, KeyEvent.VK_NUMPAD4));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_NUMPAD5, KeyEvent.VK_NUMPAD5));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_NUMPAD6, KeyEvent.VK_NUMPAD6));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_NUMPAD7, KeyEvent.VK_NUMPAD7));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_NUMPAD8, KeyEvent.VK_NUMPAD8));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_NUMPAD9, KeyEvent.VK_NUMPAD9));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_MULTIPLY, KeyEvent.VK_MULTIPLY));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_ADD, KeyEvent.VK_ADD));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_ENTER, 13));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_SUBTRACT, KeyEvent.VK_SUBTRACT));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_DECIMAL, KeyEvent.VK_DECIMAL));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_DIVIDE, KeyEvent.VK_DIVIDE));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_F1, KeyEvent.VK_F1));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_F2, KeyEvent.VK_F2));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_F3, KeyEvent.VK_F3));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_F4, KeyEvent.VK_F4));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_F5, KeyEvent.VK_F5));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_F6, KeyEvent.VK_F6));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_F7, KeyEvent.VK_F7));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_F8, KeyEvent.VK_F8));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_F9, KeyEvent.VK_F9));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_F11, KeyEvent.VK_F11));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_F12, KeyEvent.VK_F12));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_F13, 124));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_F14, 125));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_F15, 126));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_BACK_SPACE, KeyEvent.VK_BACK_SPACE));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_TAB, KeyEvent.VK_TAB));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_ENTER, 13));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_SHIFT, KeyEvent.VK_SHIFT));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_CONTROL, KeyEvent.VK_CONTROL));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_ALT, KeyEvent.VK_ALT));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_CAPS_LOCK, KeyEvent.VK_CAPS_LOCK));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_ESCAPE, KeyEvent.VK_ESCAPE));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_SPACE, KeyEvent.VK_SPACE));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_PAGE_UP, KeyEvent.VK_PAGE_UP));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_PAGE_DOWN, KeyEvent.VK_PAGE_DOWN));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_END, KeyEvent.VK_END));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_HOME, KeyEvent.VK_HOME));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_LEFT, KeyEvent.VK_LEFT));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_UP, KeyEvent.VK_UP));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_RIGHT, KeyEvent.VK_RIGHT));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_DOWN, KeyEvent.VK_DOWN));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_INSERT, 45));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_DELETE, 46));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_NUM_LOCK, KeyEvent.VK_NUM_LOCK));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_SCROLL_LOCK, KeyEvent.VK_SCROLL_LOCK));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_PAUSE, KeyEvent.VK_PAUSE));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_SEMICOLON, 186));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_COLON, 186));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_EQUALS, 187, false));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_PLUS, 187, false));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_MINUS, 189, false));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_UNDERSCORE, 189, false));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_BACK_QUOTE, KeyEvent.VK_BACK_QUOTE, false));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_OPEN_BRACKET, 219, false));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_BACK_SLASH, 220, false));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_CLOSE_BRACKET, 221, false));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_QUOTE, KeyEvent.VK_QUOTE, false));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_COMMA, 188));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_PERIOD, 190));
-        keyMappings.add(new KeyMapping(KeyEvent.VK_SLASH, 191, false));
+        keyMappings.add(new Span(KeyEvent.VK_A, KeyEvent.VK_A));
+        keyMappings.add(new Span(KeyEvent.VK_B, KeyEvent.VK_B));
+        keyMappings.add(new Span(KeyEvent.VK_C, KeyEvent.VK_C));
+        keyMappings.add(new Span(KeyEvent.VK_D, KeyEvent.VK_D));
+        keyMappings.add(new Span(KeyEvent.VK_E, KeyEvent.VK_E));
+        keyMappings.add(new Span(KeyEvent.VK_F, KeyEvent.VK_F));
+        keyMappings.add(new Span(KeyEvent.VK_G, KeyEvent.VK_G));
+        keyMappings.add(new Span(KeyEvent.VK_H, KeyEvent.VK_H));
+        keyMappings.add(new Span(KeyEvent.VK_I, KeyEvent.VK_I));
+        keyMappings.add(new Span(KeyEvent.VK_J, KeyEvent.VK_J));
+        keyMappings.add(new Span(KeyEvent.VK_K, KeyEvent.VK_K));
+        keyMappings.add(new Span(KeyEvent.VK_L, KeyEvent.VK_L));
+        keyMappings.add(new Span(KeyEvent.VK_M, KeyEvent.VK_M));
+        keyMappings.add(new Span(KeyEvent.VK_N, KeyEvent.VK_N));
+        keyMappings.add(new Span(KeyEvent.VK_O, KeyEvent.VK_O));
+        keyMappings.add(new Span(KeyEvent.VK_P, KeyEvent.VK_P));
+        keyMappings.add(new Span(KeyEvent.VK_Q, KeyEvent.VK_Q));
+        keyMappings.add(new Span(KeyEvent.VK_R, KeyEvent.VK_R));
+        keyMappings.add(new Span(KeyEvent.VK_S, KeyEvent.VK_S));
+        keyMappings.add(new Span(KeyEvent.VK_T, KeyEvent.VK_T));
+        keyMappings.add(new Span(KeyEvent.VK_U, KeyEvent.VK_U));
+        keyMappings.add(new Span(KeyEvent.VK_V, KeyEvent.VK_V));
+        keyMappings.add(new Span(KeyEvent.VK_W, KeyEvent.VK_W));
+        keyMappings.add(new Span(KeyEvent.VK_X, KeyEvent.VK_X));
+        keyMappings.add(new Span(KeyEvent.VK_Y, KeyEvent.VK_Y));
+        keyMappings.add(new Span(KeyEvent.VK_Z, KeyEvent.VK_Z));
+        keyMappings.add(new Span(KeyEvent.VK_0, KeyEvent.VK_0));
+        keyMappings.add(new Span(KeyEvent.VK_1, KeyEvent.VK_1));
+        keyMappings.add(new Span(KeyEvent.VK_2, KeyEvent.VK_2));
+        keyMappings.add(new Span(KeyEvent.VK_3, KeyEvent.VK_3));
+        keyMappings.add(new Span(KeyEvent.VK_4, KeyEvent.VK_4));
+        keyMappings.add(new Span(KeyEvent.VK_5, KeyEvent.VK_5));
+        keyMappings.add(new Span(KeyEvent.VK_6, KeyEvent.VK_6));
+        keyMappings.add(new Span(KeyEvent.VK_7, KeyEvent.VK_7));
+        keyMappings.add(new Span(KeyEvent.VK_8, KeyEvent.VK_8));
+        keyMappings.add(new Span(KeyEvent.VK_9, KeyEvent.VK_9));
+        keyMappings.add(new Span(KeyEvent.VK_NUMPAD0, KeyEvent.VK_NUMPAD0));
+        keyMappings.add(new Span(KeyEvent.VK_NUMPAD1, KeyEvent.VK_NUMPAD1));
+        keyMappings.add(new Span(KeyEvent.VK_NUMPAD2, KeyEvent.VK_NUMPAD2));
+        keyMappings.add(new Span(KeyEvent.VK_NUMPAD3, KeyEvent.VK_NUMPAD3));
+        keyMappings.add(new Span(KeyEvent.VK_NUMPAD4, KeyEvent.VK_NUMPAD4));
+        keyMappings.add(new Span(KeyEvent.VK_NUMPAD5, KeyEvent.VK_NUMPAD5));
+        keyMappings.add(new Span(KeyEvent.VK_NUMPAD6, KeyEvent.VK_NUMPAD6));
+        keyMappings.add(new Span(KeyEvent.VK_NUMPAD7, KeyEvent.VK_NUMPAD7));
+        keyMappings.add(new Span(KeyEvent.VK_NUMPAD8, KeyEvent.VK_NUMPAD8));
+        keyMappings.add(new Span(KeyEvent.VK_NUMPAD9, KeyEvent.VK_NUMPAD9));
+        keyMappings.add(new Span(KeyEvent.VK_MULTIPLY, KeyEvent.VK_MULTIPLY));
+        keyMappings.add(new Span(KeyEvent.VK_ADD, KeyEvent.VK_ADD));
+        keyMappings.add(new Span(KeyEvent.VK_ENTER, 13));
+        keyMappings.add(new Span(KeyEvent.VK_SUBTRACT, KeyEvent.VK_SUBTRACT));
+        keyMappings.add(new Span(KeyEvent.VK_DECIMAL, KeyEvent.VK_DECIMAL));
+        keyMappings.add(new Span(KeyEvent.VK_DIVIDE, KeyEvent.VK_DIVIDE));
+        keyMappings.add(new Span(KeyEvent.VK_F1, KeyEvent.VK_F1));
+        keyMappings.add(new Span(KeyEvent.VK_F2, KeyEvent.VK_F2));
+        keyMappings.add(new Span(KeyEvent.VK_F3, KeyEvent.VK_F3));
+        keyMappings.add(new Span(KeyEvent.VK_F4, KeyEvent.VK_F4));
+        keyMappings.add(new Span(KeyEvent.VK_F5, KeyEvent.VK_F5));
+        keyMappings.add(new Span(KeyEvent.VK_F6, KeyEvent.VK_F6));
+        keyMappings.add(new Span(KeyEvent.VK_F7, KeyEvent.VK_F7));
+        keyMappings.add(new Span(KeyEvent.VK_F8, KeyEvent.VK_F8));
+        keyMappings.add(new Span(KeyEvent.VK_F9, KeyEvent.VK_F9));
+        keyMappings.add(new Span(KeyEvent.VK_F11, KeyEvent.VK_F11));
+        keyMappings.add(new Span(KeyEvent.VK_F12, KeyEvent.VK_F12));
+        keyMappings.add(new Span(KeyEvent.VK_F13, 124));
+        keyMappings.add(new Span(KeyEvent.VK_F14, 125));
+        keyMappings.add(new Span(KeyEvent.VK_F15, 126));
+        keyMappings.add(new Span(KeyEvent.VK_BACK_SPACE, KeyEvent.VK_BACK_SPACE));
+        keyMappings.add(new Span(KeyEvent.VK_TAB, KeyEvent.VK_TAB));
+        keyMappings.add(new Span(KeyEvent.VK_ENTER, 13));
+        keyMappings.add(new Span(KeyEvent.VK_SHIFT, KeyEvent.VK_SHIFT));
+        keyMappings.add(new Span(KeyEvent.VK_CONTROL, KeyEvent.VK_CONTROL));
+        keyMappings.add(new Span(KeyEvent.VK_ALT, KeyEvent.VK_ALT));
+        keyMappings.add(new Span(KeyEvent.VK_CAPS_LOCK, KeyEvent.VK_CAPS_LOCK));
+        keyMappings.add(new Span(KeyEvent.VK_ESCAPE, KeyEvent.VK_ESCAPE));
+        keyMappings.add(new Span(KeyEvent.VK_SPACE, KeyEvent.VK_SPACE));
+        keyMappings.add(new Span(KeyEvent.VK_PAGE_UP, KeyEvent.VK_PAGE_UP));
+        keyMappings.add(new Span(KeyEvent.VK_PAGE_DOWN, KeyEvent.VK_PAGE_DOWN));
+        keyMappings.add(new Span(KeyEvent.VK_END, KeyEvent.VK_END));
+        keyMappings.add(new Span(KeyEvent.VK_HOME, KeyEvent.VK_HOME));
+        keyMappings.add(new Span(KeyEvent.VK_LEFT, KeyEvent.VK_LEFT));
+        keyMappings.add(new Span(KeyEvent.VK_UP, KeyEvent.VK_UP));
+        keyMappings.add(new Span(KeyEvent.VK_RIGHT, KeyEvent.VK_RIGHT));
+        keyMappings.add(new Span(KeyEvent.VK_DOWN, KeyEvent.VK_DOWN));
+        keyMappings.add(new Span(KeyEvent.VK_INSERT, 45));
+        keyMappings.add(new Span(KeyEvent.VK_DELETE, 46));
+        keyMappings.add(new Span(KeyEvent.VK_NUM_LOCK, KeyEvent.VK_NUM_LOCK));
+        keyMappings.add(new Span(KeyEvent.VK_SCROLL_LOCK, KeyEvent.VK_SCROLL_LOCK));
+        keyMappings.add(new Span(KeyEvent.VK_PAUSE, KeyEvent.VK_PAUSE));
+        keyMappings.add(new Span(KeyEvent.VK_SEMICOLON, 186));
+        keyMappings.add(new Span(KeyEvent.VK_COLON, 186));
+        keyMappings.add(new Span(KeyEvent.VK_EQUALS, 187, false));
+        keyMappings.add(new Span(KeyEvent.VK_PLUS, 187, false));
+        keyMappings.add(new Span(KeyEvent.VK_MINUS, 189, false));
+        keyMappings.add(new Span(KeyEvent.VK_UNDERSCORE, 189, false));
+        keyMappings.add(new Span(KeyEvent.VK_BACK_QUOTE, KeyEvent.VK_BACK_QUOTE, false));
+        keyMappings.add(new Span(KeyEvent.VK_OPEN_BRACKET, 219, false));
+        keyMappings.add(new Span(KeyEvent.VK_BACK_SLASH, 220, false));
+        keyMappings.add(new Span(KeyEvent.VK_CLOSE_BRACKET, 221, false));
+        keyMappings.add(new Span(KeyEvent.VK_QUOTE, KeyEvent.VK_QUOTE, false));
+        keyMappings.add(new Span(KeyEvent.VK_COMMA, 188));
+        keyMappings.add(new Span(KeyEvent.VK_PERIOD, 190));
+        keyMappings.add(new Span(KeyEvent.VK_SLASH, 191, false));
     }
 }
