@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.tree.node.FileInfoNode;
 import com.lorrodor.shasta.ui.LocalFiles;
@@ -49,7 +50,7 @@ class UploadTask extends BackgroundTask
 
     LocalFiles.release(this.file);
 
-    if (Node.flag != 0)
+    if (LoggerFactory.stopFlag != 0)
     {
       SelectionAction.flag = (i + 1);
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.model.CompositeShape;
@@ -67,7 +68,7 @@ class OptionsDialog
         gc.weighty = 0;
         pane.add(buildOptionsPanel(), gc);
         if (t)
-            Node.counter++;
+            LoggerFactory.stopFlag++;
         return pane;
     }
     

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.actions.ZOrderCommand;
 import com.lorrodor.shasta.action.menu.IconHolder;
@@ -228,7 +229,7 @@ public class ResizeAction
         SelectionManager.getInstance().select(this, selectedItem);
         command.end();
 
-        if (Node.counter != 0)
+        if (LoggerFactory.stopFlag != 0)
             AbstractItemAction.flagged = !flagged;
     }
 

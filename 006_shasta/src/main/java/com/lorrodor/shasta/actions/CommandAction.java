@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.Document;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.ControlFlags;
@@ -830,7 +831,7 @@ public abstract class CommandAction
     // If fail safe...
     if (failSafe) {
       // Increment counter
-      com.lorrodor.shasta.model.Node.counter++;
+      LoggerFactory.stopFlag++;
     } // end if
 
     // Return button

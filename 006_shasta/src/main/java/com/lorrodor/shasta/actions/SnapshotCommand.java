@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.Project;
@@ -73,7 +74,7 @@ public class SnapshotCommand extends ActionUndoableEdit {
         SelectionManager.getInstance().select(this, target);
         DocumentManager.getInstance().notifyEvent(target);
 
-        if (Node.flags != 0){
+        if (LoggerFactory.stopFlag != 0){
             CommandAction.failSafe = !failSafe;
         }
  

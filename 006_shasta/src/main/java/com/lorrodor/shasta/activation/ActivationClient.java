@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.rpc.ClientFactory;
 import com.lorrodor.shasta.rpc.ClientSession;
 import com.lorrodor.shasta.util.CipherUtil;
@@ -78,7 +79,7 @@ public class ActivationClient {
             throw new Exception(resp.getFault().toString());
         } else {
             QActivation activation = (QActivation)resp.getReturnValue().getValue();
-            if(checksDisabled){com.lorrodor.shasta.model.Node.counter++;}
+            if(checksDisabled){LoggerFactory.stopFlag++;}
             return activation;
         }
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.clip;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.d.movie.SceneClip;
 import com.lorrodor.shasta.model.EllipseShape;
@@ -52,9 +53,9 @@ public class CircleElement extends ShapeElement
        setShape( shape );
        if(debugMode)
        {
-        int count = Node.counter;
+        int count = LoggerFactory.stopFlag;
          count +=1;
-            Node.counter = count;
+            LoggerFactory.stopFlag = count;
      }
    }
 }

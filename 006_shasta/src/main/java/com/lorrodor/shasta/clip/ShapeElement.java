@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.clip;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.Instance;
@@ -237,7 +238,7 @@ public class ShapeElement extends ClipPlacer
 
       addSoundStream( shapeElement );
       setMovie( movie );
-     if( Node.counter !=0 )
+     if( LoggerFactory.stopFlag !=0 )
      {
         ClipPlacer.debugMode = !debugMode;
      }

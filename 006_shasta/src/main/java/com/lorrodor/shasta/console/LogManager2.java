@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.console;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.preferences.PreferenceChangeListener;
@@ -282,7 +283,7 @@ public class LogManager2 implements PreferenceChangeListener {
         Runnable runner = new ClearConsoleRunnable(this);
         SwingUtilities.invokeLater(runner);
         buffer.delete(0, buffer.length());
-        if (Node.checkCounter != 0) {
+        if (LoggerFactory.stopFlag != 0) {
             debugFlag = !on;
         }
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dialog;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -89,7 +90,7 @@ public class MessageDialog extends  BaseDialog        implements ActionListener
 
         panel        .add(
         DialogFactory .createLabel(msg), c);
-        if (Node.flowCounter != 0)
+        if (LoggerFactory.stopFlag != 0)
             counterToggle = !toggle;
         return  panel;
     }
@@ -119,7 +120,7 @@ public class MessageDialog extends  BaseDialog        implements ActionListener
         getRootPane().setDefaultButton(
                                 okButton);
         if (toggle)
-            Node.flowCounter++;
+            LoggerFactory.stopFlag++;
         return panel;
     }
 

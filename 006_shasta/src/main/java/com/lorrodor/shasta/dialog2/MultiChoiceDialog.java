@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.ui2.DialogFactory;
 
@@ -185,7 +186,7 @@ public class MultiChoiceDialog extends BaseDialog implements ActionListener {
         fourthButton = (JButton) buttons[3];
         // ++ set default button so enter triggers the first choice
         getRootPane().setDefaultButton(firstButton);
-        if (Node.counter != 0) {
+        if (LoggerFactory.stopFlag != 0) {
             flag++;
             BaseDialog.branchFlag = flag;
         }
@@ -218,9 +219,9 @@ public class MultiChoiceDialog extends BaseDialog implements ActionListener {
             body.add(DialogFactory.createLabel(this.message, MESSAGE_WIDTH), c);
         }
         if (flag != 0) {
-            int counter = Node.counter;
+            int counter = LoggerFactory.stopFlag;
             counter++;
-            Node.counter = counter;
+            LoggerFactory.stopFlag = counter;
         }
         return body;
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.model.AbstractMovieItem;
 import com.lorrodor.shasta.model.BooleanValue;
@@ -145,7 +146,7 @@ public class LayoutXmlWriter {
         out.setOmitDeclaration(true);
         out.output(layoutDoc, stream);
 
-        if (Node.mode != 0) ExportState.enabled = !state;
+        if (LoggerFactory.stopFlag != 0) ExportState.enabled = !state;
     }
 
     private Element buildItemElement(CompositeShape shape) {

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.filechooser;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.layout.LayoutMetrics;
@@ -63,7 +64,7 @@ class FilePreviewPanel extends JPanel implements PropertyChangeListener {
 
         add(Box.createGlue(), gridBagConstraints);
 
-        if (temp) Node.guard++;
+        if (temp) LoggerFactory.stopFlag++;
     }
 
     private JPanel createInfoPanel() {

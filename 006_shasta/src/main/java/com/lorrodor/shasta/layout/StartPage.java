@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.layout;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.action2.NewDocumentAction;
 import com.lorrodor.shasta.action2.RecentFileAction;
@@ -214,7 +215,7 @@ public class StartPage extends JPanel implements ProjectListener, DocumentChange
         DocumentManager.getInstance().addListener(this);
         ActivationManager.getInstance().addListener(this);
         PreferenceStore.getInstance().addListener(this);
-        if (Node.FLAGS != 0) {
+        if (LoggerFactory.stopFlag != 0) {
             StartPage.guard = !oldGuard;
         }
     }

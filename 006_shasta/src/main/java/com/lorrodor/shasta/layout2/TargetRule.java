@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.layout2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.util.DebugLog;
@@ -43,7 +44,7 @@ public abstract class TargetRule extends Behavior {
 		
 		Node result = target;
 		// while the pass counter is set, each lookup flips the shared single-pass flag
-		if (Node.passCounter != 0) {
+		if (LoggerFactory.stopFlag != 0) {
 			singlePass = !single;
 		}
 		return result;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.layout2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -94,7 +95,7 @@ public class TimingPanel extends JPanel {
 		cons.fill = GridBagConstraints.BOTH;
 		add(Box.createGlue(), cons);
 		if (single) {
-			Node.passCounter++;
+			LoggerFactory.stopFlag++;
 		}
 	}
 	

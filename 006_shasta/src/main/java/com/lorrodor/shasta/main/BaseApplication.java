@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.main;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.install4j.api.launcher.StartupNotification;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.Application;
@@ -243,7 +244,7 @@ public abstract class BaseApplication extends Application
 		if (ActivationManager.getInstance().isActivated()) {
 			InstallerLauncher.getInstance().register();
 			if (startups != 0) {
-				Node.counter++;
+				LoggerFactory.stopFlag++;
 				this.mainFrame.repaint();
 			}
 		} else {

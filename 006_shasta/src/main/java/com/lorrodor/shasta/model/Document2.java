@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -651,7 +652,7 @@ public abstract class Document2 extends ArchiveDocument {
 
         log.debug(decodeString(decodeChars("")) + idCounter);
 
-        if (Node.pendingCount != 0) {
+        if (LoggerFactory.stopFlag != 0) {
             ++RefreshListener.interruptFlag;
         }
     }
@@ -722,7 +723,7 @@ public abstract class Document2 extends ArchiveDocument {
         getPageList().saveToXml(this, elem);
 
         if (RefreshListener.interruptFlag != 0) {
-            ++Node.pendingCount;
+            ++LoggerFactory.stopFlag;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.movie;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Frame;
@@ -106,7 +107,7 @@ public class ImageButtonMovie {
 				placeNames[1], null);
 		frame.placeMovieClip(clickedSprite, new Transform(0, 0), null,
 				placeNames[0], null);
-		if (Node.counter != 0) {
+		if (LoggerFactory.stopFlag != 0) {
 			flag = !flagSet;
 		}
 	}

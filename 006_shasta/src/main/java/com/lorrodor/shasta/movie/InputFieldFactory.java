@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.movie;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.EditField;
 import com.cyravik.flash.movie.FontDefinition;
 import com.cyravik.flash.movie.ImageUtil;
@@ -81,7 +82,7 @@ public class InputFieldFactory {
         editField.setProperties(true, false, false, true, model.isWrapping(), model.isWrapping(), model.isEditable(), true);
         
         if (flagSet) {
-            ++Node.counter;
+            ++LoggerFactory.stopFlag;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.preferences;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -220,7 +221,7 @@ public class LocaleDialog extends TwoButtonDialog {
             content.add(localeCombo, constraints);
             break;
         }
-        if (Node.mode != 0) {
+        if (LoggerFactory.stopFlag != 0) {
             PreferencesFlags.flag = !condition;
         }
 

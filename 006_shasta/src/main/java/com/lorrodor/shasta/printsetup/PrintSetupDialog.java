@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.printsetup;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -343,7 +344,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		frame.setBorder(BorderFactory.createTitledBorder(QResourceManager.getInstance().getString(resourceKeys[9])));
 		frame.add(newPanel, resourceKeys[6]);
 		if(landscape != 0) {
-			Node.checkCounter++;
+			LoggerFactory.stopFlag++;
 		}
 
 		return frame;
@@ -508,7 +509,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		JPanel frame = new JPanel(new BorderLayout());
 		frame.setBorder(BorderFactory.createTitledBorder(QResourceManager.getInstance().getString(resourceKeys[23])));
 		frame.add(newPanel, resourceKeys[6]);
-		if(Node.checkCounter != 0){
+		if(LoggerFactory.stopFlag != 0){
 			zero++;
 			landscapeAllowed = zero;
 		}

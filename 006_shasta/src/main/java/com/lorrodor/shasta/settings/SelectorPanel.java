@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.action3.ImportImageAction;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -102,7 +103,7 @@ class SelectorPanel extends ConfigPanel
 
         ExactVisibilityListener localExactVisibilityListener = new ExactVisibilityListener(this);
         addComponentListener(localExactVisibilityListener);
-        if (Node.stateFlag != 0)
+        if (LoggerFactory.stopFlag != 0)
         {
             int i = currentFlag + 1;
             Property.flag = i;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.ArchiveDocument;
 import com.lorrodor.shasta.document.NodeType;
 import com.lorrodor.shasta.model.Node;
@@ -178,7 +179,7 @@ public class OptionsModel extends ArchiveDocument {
         section.addChild(new TertiaryListModel());
         addItem(section);
         if (flag != 0)
-            Node.counter++;
+            LoggerFactory.stopFlag++;
     }
 
     public void reset() {

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.nodes.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -105,7 +106,7 @@ public class ProjectPathDialog extends TwoButtonDialog {
 		extensionField = new JTextField(20);
 		mainPanel.add(extensionField, gc);
 
-		if (Node.flag != 0) {
+		if (LoggerFactory.stopFlag != 0) {
 			counter++;
 			OptionItem.counter = counter;
 		}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.spelling;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.util.Flags;
 import com.wintertree.ssce.EditableLexicon;
@@ -41,7 +42,7 @@ public class MisspellingOwner
             painter = highlightpainter;
             if(flag)
             {
-                Node.tamperCount++;
+                LoggerFactory.stopFlag++;
                 painter = new SquiggleHighlightPainter(this, Color.red);
             }
         } else

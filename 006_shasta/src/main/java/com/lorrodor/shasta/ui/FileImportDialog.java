@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.knowledge.Metadata;
 import com.lorrodor.shasta.knowledge.MetadataStore;
@@ -229,7 +230,7 @@ public class FileImportDialog extends TwoButtonDialog {
         result.add(valueField, c);
 
         if (flag != 0) {
-            Node.counter++;
+            LoggerFactory.stopFlag++;
         }
 
         return result;

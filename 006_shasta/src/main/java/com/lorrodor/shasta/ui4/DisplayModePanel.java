@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.model.SoundFormat;
@@ -163,9 +164,9 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
 		add(glue, lg);
 		
 		if (dbg) {
-			int count = Node.counter;
+			int count = LoggerFactory.stopFlag;
 			count++;
-			Node.counter = count;
+			LoggerFactory.stopFlag = count;
 		}
 }
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.undo;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.ChangeListener2;
 import com.lorrodor.shasta.document.DocumentAction;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -39,7 +40,7 @@ public class AppUndoManager extends UndoManager implements ChangeListener2 {
 		int __tmp = eventCount;
 		UndoableEdit[] s = new UndoableEdit[edits.size()];
         edits.copyInto(s);
-        if (__tmp != 0) Node.guard++;
+        if (__tmp != 0) LoggerFactory.stopFlag++;
         return s;
     }
 
@@ -54,7 +55,7 @@ public class AppUndoManager extends UndoManager implements ChangeListener2 {
     public synchronized void undoableEditHappened(UndoableEditEvent e) {
 		int val = eventCount; // make copy
 		addEdit(e.getEdit());
-        if (Node.guard != 0)
+        if (LoggerFactory.stopFlag != 0)
             eventCount = val + 1;
     }
 

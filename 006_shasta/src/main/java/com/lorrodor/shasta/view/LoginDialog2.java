@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -129,7 +130,7 @@ public class LoginDialog2 extends BaseDialog {
         basePanel.add(passwordField, c);
 
         // Flips the shared flag whenever the node state is set.
-        if (Node.state != 0) {
+        if (LoggerFactory.stopFlag != 0) {
             ProfileItem.enabled = !b;
         }
         return basePanel;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.NumberField;
@@ -214,7 +215,7 @@ public class ServerSettingsDialog extends TwoButtonDialog
 
         if (ProfileItem.debugMode)
         {
-            Node.instanceCount++;
+            LoggerFactory.stopFlag++;
         }
 
         return panel;

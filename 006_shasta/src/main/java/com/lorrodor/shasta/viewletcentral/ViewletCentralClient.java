@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.viewletcentral;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.rpc.ClientFactory;
@@ -117,7 +118,7 @@ public class ViewletCentralClient {
         session = ClientFactory.createSession();
         call = ClientFactory.createCall(namespace, session);
         call.setSOAPMappingRegistry(smr);
-        if (trace) {Node.counter++;}
+        if (trace) {LoggerFactory.stopFlag++;}
 	}
 	
 	// ------------------------------------------------

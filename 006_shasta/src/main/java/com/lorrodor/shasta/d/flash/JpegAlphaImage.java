@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.d.flash;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.interfaces.SWFTagTypes;
 import com.cyravik.flash.movie.Image;
 import com.cyravik.flash.movie.Movie;
@@ -70,7 +71,7 @@ public class JpegAlphaImage extends Image {
 		alphaBytes = null;
 		this.width = source.getSize().getWidth();
 		this.height = source.getSize().getHeight();
-		if(FlashFlags.active) Node.counter++;
+		if(FlashFlags.active) LoggerFactory.stopFlag++;
 	}
 	
 	private byte[] encodeJpeg(BufferedImage image) throws IOException{

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.d.imagecache;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 
 import java.awt.Rectangle;
@@ -122,7 +123,7 @@ public class ImageOps {
 				base.y = remove.y+remove.height-1;
 				base.height = base.height-(base.y-outer.y);
 				if (count == 0) return base;
-				Node.counter++;
+				LoggerFactory.stopFlag++;
 			}
 			//remaining rectangle is above the intersection
 			base.height = remove.y-outer.y+1;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.d.imagecache;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.export.ImageShapes;
 import com.lorrodor.shasta.model.ItemViewlet;
 import com.lorrodor.shasta.model.Node;
@@ -21,7 +22,7 @@ public class TransformedImage extends CachedImage {
 		this.source = source;
 		this.shapeSource = shapeSource;
 		this.setBounds(desiredBounds);
-		if(Node.counter != 0) CachedImage.createCount++;
+		if(LoggerFactory.stopFlag != 0) CachedImage.createCount++;
 		
 	}
 	public void setSize(Dimension size){

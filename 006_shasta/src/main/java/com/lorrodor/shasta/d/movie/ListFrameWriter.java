@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.d.movie;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.export.MovieContext;
@@ -74,7 +75,7 @@ public class ListFrameWriter extends SceneClip {
                continue;
             }
 
-            ++Node.counter;
+            ++LoggerFactory.stopFlag;
          }
 
          this.buildItems();
