@@ -192,7 +192,7 @@ public class ExportXmlAction extends CommandAction {
           .getXmlText().trim()));
       }
       for (int k = 0; k < paramNode.getChildCount(); ) {
-        appendNodes(paramNode.getChild(k), paramElement);
+        appendNodes(paramNode.getChildAt(k), paramElement);
         k++;
         if (flag != 0) break;
       }

@@ -188,7 +188,7 @@ public class XmlImportAction extends CommandAction {
             }
         }
         for(int ii = 0; ii<node.getChildCount(); ii++) {
-            applyTexts(node.getChild(ii), map);
+            applyTexts(node.getChildAt(ii), map);
             if (flag != 0) {
                 break;
             }

@@ -117,13 +117,13 @@ public abstract class AbstractItemAction extends CommandAction {
 				if (f) {
 					ViewletSelectionAction.instance.actionPerformed(event);
 					viewlet = getWorkspace();
-					viewlet.setItem(viewlet.findItem(CompositeShape.class));
+					viewlet.setItem(viewlet.findChild(CompositeShape.class));
 				}
 			}
 			else {
 				ViewletSelectionAction.instance.actionPerformed(event);
 				viewlet = getWorkspace();
-				viewlet.setItem(viewlet.findItem(CompositeShape.class));
+				viewlet.setItem(viewlet.findChild(CompositeShape.class));
 			}
 		}
 		
@@ -198,7 +198,7 @@ public abstract class AbstractItemAction extends CommandAction {
 	protected CompositeShape findExistingItem() {
 		ControlFlags selection = getWorkspace();
 		if (selection != null) {
-			CompositeShape item = (CompositeShape) selection.findItem(CompositeShape.class);
+			CompositeShape item = (CompositeShape) selection.findChild(CompositeShape.class);
 			if (item != null) {
 				return item;
 			}

@@ -44,7 +44,7 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
         if(cf == null)
             return;
 
-        ConnectorPath connector = (ConnectorPath) cf.findElement(ConnectorPath.class);
+        ConnectorPath connector = (ConnectorPath) cf.findChild(ConnectorPath.class);
 
         if(connector == null)
         {
@@ -120,7 +120,7 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
             connector = new ConnectorPath();
             connector.connect(document2, connector1, connector2);
 
-            cf.addElement(connector);
+            cf.addChild(connector);
 
             com.lorrodor.shasta.document.DocumentManager.getInstance().notifyEvent(cf);
             com.lorrodor.shasta.app.SelectionManager.getInstance().select(this, cf);
@@ -165,7 +165,7 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
         boolean isSelected = false;
         ControlFlags cf = getWorkspace();
         if(cf != null)
-            isSelected = cf.findElement(ConnectorPath.class) != null;
+            isSelected = cf.findChild(ConnectorPath.class) != null;
         return isSelected;
     }
 

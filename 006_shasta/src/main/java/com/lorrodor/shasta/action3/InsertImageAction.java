@@ -97,7 +97,7 @@ public class InsertImageAction extends com.lorrodor.shasta.actions.CommandAction
         wrapper.setX(point.x - wrapper.getWidth() / 2);
         wrapper.setY(point.y - wrapper.getHeight() / 2);
 
-        container.addElement(wrapper);
+        container.addChild(wrapper);
 
         com.lorrodor.shasta.document.DocumentManager.getInstance().notifyEvent(container);
         com.lorrodor.shasta.app.SelectionManager.getInstance().select(this, wrapper);

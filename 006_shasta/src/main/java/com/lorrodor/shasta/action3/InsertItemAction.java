@@ -39,11 +39,11 @@ public class InsertItemAction extends CommandAction {
 		Document2 document = workspace.getDocument();
 		TextViewlet element = new TextViewlet();
 		element.openWithDefaults(document);
-		workspace.addElement(element);
+		workspace.addChild(element);
 		element.setX((workspace.getWidth() - element.getWidth()) / 2);
 		element.setY((workspace.getHeight() - element.getHeight()) / 2);
 		// Without a composite shape in the workspace the element takes the document's foreground
-		if (workspace.findElement(CompositeShape.class) == null) {
+		if (workspace.findChild(CompositeShape.class) == null) {
 			element.setForeground(document.getTheme().getForeground());
 			if (AbstractItemAction.flagged) {
 				element.setLayoutRule(new OffsetRule());

@@ -65,8 +65,8 @@ public class PasteAtPointAction extends com.lorrodor.shasta.actions.CommandActio
 
             TextViewlet textViewlet = new TextViewlet();
             textViewlet.openWithPage(document2, q);
-            cf.addElement(textViewlet);
-            if(cf.findElement(CompositeShape.class) == null)
+            cf.addChild(textViewlet);
+            if(cf.findChild(CompositeShape.class) == null)
             {
                 textViewlet.setBackground(document2.getBackground().getColor());
                 cf.update();

@@ -111,7 +111,7 @@ public class SelectViewAction extends CommandAction {
 		}
 		if (obj instanceof ControlFlags) {
 			CompositeShape compositeShape = 
-				(CompositeShape)((ControlFlags)obj).getComponent(
+				(CompositeShape)((ControlFlags)obj).findChild(
 					CompositeShape.class);
 			if (compositeShape != null) {
 				List list = 

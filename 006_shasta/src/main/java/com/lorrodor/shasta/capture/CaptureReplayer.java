@@ -423,7 +423,7 @@ class CaptureReplayer implements ActionListener {
 				path.refresh();
 				until = status.getStart();
 			}
-			GroupNode group = (GroupNode)currentPage.findItem(GroupNode.class);
+			GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
 			if (group != null && group.getNodeCount() == 1) {
 				ItemViewlet item = (ItemViewlet)group.getNodeAt(0);
 				if (item.getKind() == EventKind.MOUSE_OVER) {
@@ -444,7 +444,7 @@ class CaptureReplayer implements ActionListener {
 			}
 		}
 		if (settings.getClickGenerationType() == QCaptureSettings.GenerationType.ASSESSMENT) {
-			currentPage.setDuration(currentPage.getDuration() + 100);
+			currentPage.setDuration(currentPage.getLength() + 100);
 			TitledShape title = new TitledShape();
 			title.setPage(currentPage);
 			title.centerInParent();
@@ -468,7 +468,7 @@ class CaptureReplayer implements ActionListener {
 				if (dragging) {
 					if (settings.isAddDragAnnotations()) {
 						int time = 0;
-						TextViewlet lastLabel = (TextViewlet)currentPage.findItem(TextViewlet.class);
+						TextViewlet lastLabel = (TextViewlet)currentPage.findChild(TextViewlet.class);
 						int depth = document.getBackground().getDepth();
 						if (lastLabel != null) {
 							int length = lastLabel.getEnd();
@@ -492,7 +492,7 @@ class CaptureReplayer implements ActionListener {
 						}
 						shiftTimeline(time);
 					}
-					ConnectorPath path = (ConnectorPath)currentPage.findItem(ConnectorPath.class);
+					ConnectorPath path = (ConnectorPath)currentPage.findChild(ConnectorPath.class);
 					if (path != null) {
 						Connector last = path.getLastNode();
 						if (last != null) {
@@ -503,7 +503,7 @@ class CaptureReplayer implements ActionListener {
 									break dragEnd;
 								}
 							}
-							GroupNode group = (GroupNode)currentPage.findItem(GroupNode.class);
+							GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
 							if (group != null) {
 								group.removeChildAt(group.getNodeCount() - 1);
 							}
@@ -536,7 +536,7 @@ class CaptureReplayer implements ActionListener {
 				}
 			}
 			int kLength = 500;
-			currentPage.setDuration(kLength);
+			currentPage.setLength(kLength);
 			addPointerEvent(key, x, y, true);
 			currentPage.refresh();
 			shiftTimeline(kLength);
@@ -550,7 +550,7 @@ class CaptureReplayer implements ActionListener {
 		if (currentPage == null) {
 			return;
 		}
-		GroupNode group = (GroupNode)currentPage.findItem(GroupNode.class);
+		GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
 		if (group == null) {
 			return;
 		}
@@ -583,7 +583,7 @@ class CaptureReplayer implements ActionListener {
 			shiftTimeline(label.getEnd());
 		}
 		if (settings.getTextGenerationType() == QCaptureSettings.GenerationType.ASSESSMENT) {
-			currentPage.setDuration(currentPage.getDuration() + 100);
+			currentPage.setDuration(currentPage.getLength() + 100);
 			InputNode field = new InputNode();
 			field.setPage(currentPage);
 			field.centerInParent();
@@ -647,7 +647,7 @@ class CaptureReplayer implements ActionListener {
 			item.setKind(event);
 			item.getBehavior().setEnabled(false);
 
-			GroupNode group = (GroupNode)currentPage.findItem(GroupNode.class);
+			GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
 			if (group == null) {
 				create:
 				{
@@ -665,7 +665,7 @@ class CaptureReplayer implements ActionListener {
 				group.setY(y);
 				group.setVisible(true);
 				group.getBehavior().setEnabled(false);
-				currentPage.addItem(group);
+				currentPage.addChild(group);
 				currentPage.attachGroup(group);
 			}
 			if (group.getNodeCount() == 0) {
@@ -700,7 +700,7 @@ class CaptureReplayer implements ActionListener {
 		if (settings.getClickGenerationType() == QCaptureSettings.GenerationType.SIMULATION) {
 			for (int i = 0; i < tracks.getItemCount(); i++) {
 				ControlFlags page = tracks.getItem(i);
-				ConnectorPath path1 = (ConnectorPath)page.findItem(ConnectorPath.class);
+				ConnectorPath path1 = (ConnectorPath)page.findChild(ConnectorPath.class);
 				if (path1 != null) {
 					ConnectorPath path2 = tracks.getNextLink(page);
 					if (path2 != null) {
@@ -743,7 +743,7 @@ class CaptureReplayer implements ActionListener {
 		ConnectorPath path = new ConnectorPath();
 		((ChainLayout)path.getBehavior()).setAutoLayout(false);
 		path.connect(document, from, to);
-		currentPage.addItem(path);
+		currentPage.addChild(path);
 		ConnectorPath prev = tracks.getPreviousLink(currentPage);
 		if (next) {
 			from.setImage(cursor);
@@ -758,8 +758,8 @@ class CaptureReplayer implements ActionListener {
 			ControlFlags previousPage = (ControlFlags)prev.findAncestor(ControlFlags.class);
 			previousPage.refresh();
 			int end = path.getEnd();
-			if (previousPage.getDuration() < end) {
-				previousPage.setDuration(end);
+			if (previousPage.getLength() < end) {
+				previousPage.setLength(end);
 			}
 			previousPage.refresh();
 			if (flag == 0) {
@@ -799,7 +799,7 @@ class CaptureReplayer implements ActionListener {
 		if (y > currentPage.getHeight()) {
 			y = currentPage.getHeight();
 		}
-		ConnectorPath path = (ConnectorPath)currentPage.findItem(ConnectorPath.class);
+		ConnectorPath path = (ConnectorPath)currentPage.findChild(ConnectorPath.class);
 		if (path == null) {
 			return null;
 		}
@@ -830,13 +830,13 @@ class CaptureReplayer implements ActionListener {
 		if (currentPage == null) {
 			return;
 		}
-		ConnectorPath path = (ConnectorPath)currentPage.findItem(ConnectorPath.class);
+		ConnectorPath path = (ConnectorPath)currentPage.findChild(ConnectorPath.class);
 		if (path == null) {
 			return;
 		}
 		Connector connector1 = path.getLastNode();
 		Connector connector2 = path.previousNode(connector1);
-		GroupNode group = (GroupNode)currentPage.findItem(GroupNode.class);
+		GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
 		if (group != null && group.getNodeCount() > 1) {
 			ItemViewlet item = (ItemViewlet)group.getNodeAt(group.getNodeCount() - 2);
 			int index = connector1.getDiagram().indexOf(connector2);
@@ -871,7 +871,7 @@ class CaptureReplayer implements ActionListener {
 		location.y -= offset.y;
 		label.setLocation(location);
 		label.setStart(depth);
-		currentPage.addItem(label);
+		currentPage.addChild(label);
 		currentPage.addSelected(label);
 		currentPage.refresh();
 		return label;
@@ -881,7 +881,7 @@ class CaptureReplayer implements ActionListener {
 		CaptureRunner.getLogger().debug(STRINGS[23] + text);
 		TextViewlet label = new TextViewlet();
 		label.openWithText(document, text);
-		currentPage.addItem(label);
+		currentPage.addChild(label);
 		label.setMinWidth(100);
 		label.layoutTextWithMinWidth(true, 100);
 		label.setX((currentPage.getWidth() - label.getWidth()) / 2);
@@ -900,24 +900,24 @@ class CaptureReplayer implements ActionListener {
 				node.setStart(node.getStart() + time);
 			}
 		}
-		GroupNode group = (GroupNode)currentPage.findItem(GroupNode.class);
+		GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
 		if (group != null) {
 			group.setStart(group.getStart() + time);
 		}
 	}
 
 	private void updateLastDuration() {
-		GroupNode group = (GroupNode)currentPage.findItem(GroupNode.class);
+		GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
 		if (group != null && group.getNodeCount() > 0) {
 			ItemViewlet item = (ItemViewlet)group.getNodeAt(group.getNodeCount() - 1);
-			item.setDuration(currentPage.getDuration() - (group.getStart() + item.getStart()));
+			item.setDuration(currentPage.getLength() - (group.getStart() + item.getStart()));
 			group.refresh();
 		}
 	}
 
 	private void prepareNextPage(ControlFlags page) {
 		page.reset();
-		ConnectorPath path = (ConnectorPath)page.findItem(ConnectorPath.class);
+		ConnectorPath path = (ConnectorPath)page.findChild(ConnectorPath.class);
 		if (path != null) {
 			((ChainLayout)path.getBehavior()).setAutoLayout(true);
 		}
@@ -949,7 +949,7 @@ class CaptureReplayer implements ActionListener {
 				}
 			}
 		}
-		GroupNode group = (GroupNode)page.findItem(GroupNode.class);
+		GroupNode group = (GroupNode)page.findChild(GroupNode.class);
 		if (group != null) {
 			group.getBehavior().setEnabled(true);
 			for (Object child : group.getChildren()) {
@@ -971,7 +971,7 @@ class CaptureReplayer implements ActionListener {
 		for (Node node : root.getNodes()) {
 			CaptureRunner.getLogger().debug(
 				STRINGS[12] + node.getType() + " " + node.getId() + STRINGS[13] + node.getStart() + STRINGS[11] + node
-					.getDuration());
+					.getLength());
 		}
 	}
 
@@ -980,7 +980,7 @@ class CaptureReplayer implements ActionListener {
 		if (currentPage == null) {
 			return;
 		}
-		GroupNode group = (GroupNode)currentPage.findItem(GroupNode.class);
+		GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
 		if (group == null) {
 			return;
 		}
@@ -988,7 +988,7 @@ class CaptureReplayer implements ActionListener {
 		for (Node node : group.getNodes()) {
 			CaptureRunner.getLogger().debug(
 				STRINGS[12] + node.getType() + " " + node.getId() + STRINGS[13] + node.getStart() + STRINGS[11] + node
-					.getDuration());
+					.getLength());
 		}
 	}
 

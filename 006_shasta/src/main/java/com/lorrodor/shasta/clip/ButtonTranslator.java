@@ -122,11 +122,11 @@ public class ButtonTranslator extends ClipPlacer {
 				if (item.getParent() instanceof CompositeShape) {
 					setEndFrame(item.getParent().getEndTime());
 					if (altFlow) {
-						setEndFrame(item.getParent().getDuration());
+						setEndFrame(item.getParent().getLength());
 					}
 				}
 				else {
-					setEndFrame(item.getParent().getDuration());
+					setEndFrame(item.getParent().getLength());
 				}
 			}
 		}

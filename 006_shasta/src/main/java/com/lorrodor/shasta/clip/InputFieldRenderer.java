@@ -56,11 +56,11 @@ public class InputFieldRenderer extends ClipPlacer {
                 if (mlt.getParent() instanceof CompositeShape) {
                     setEndFrame(mlt.getParent().getEnd());
                     if (debug) {
-                        setEndFrame(mlt.getParent().getDuration());
+                        setEndFrame(mlt.getParent().getLength());
                     }
                 }
                 else {
-                    setEndFrame(mlt.getParent().getDuration());
+                    setEndFrame(mlt.getParent().getLength());
                 }
             }
         }

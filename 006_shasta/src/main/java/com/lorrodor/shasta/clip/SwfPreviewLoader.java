@@ -101,15 +101,15 @@ public class SwfPreviewLoader extends ClipPlacer {
 			setRemoved(false);
 		} else if (!(emi.getBehavior() instanceof OffsetRule)) {
 			setRemoved(true);
-			setStartFrame(emi.getStartOffset() + emi.getParent().getStartOffset());
+			setStartFrame(emi.getStart() + emi.getParent().getStart());
 			setEndFrame(getStartFrame() + emi.getDuration());
 		} else {
 			setRemoved(true);
-			setStartFrame(emi.getStartOffset() + emi.getParent().getStartOffset());
+			setStartFrame(emi.getStart() + emi.getParent().getStart());
             if (emi.getParent() instanceof CompositeShape) {
                 setEndFrame(emi.getParent().getEndOffset());
             } else {
-                setEndFrame(emi.getParent().getDuration());
+                setEndFrame(emi.getParent().getLength());
             }
 		}
 

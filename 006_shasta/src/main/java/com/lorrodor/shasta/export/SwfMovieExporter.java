@@ -1021,7 +1021,7 @@ public class SwfMovieExporter implements ClipElement {
             if (slide.isSlide()) {
                 int sheaf = countSlideFrames(slide);
                 CompositeShape shape = (CompositeShape) slide
-                        .findShape(CompositeShape.class);
+                        .findChild(CompositeShape.class);
                 // start frame of each slide, keyed by slide number
                 slideFrameCounts.put(slideNumber, (frames));
 
@@ -1051,9 +1051,9 @@ public class SwfMovieExporter implements ClipElement {
     }
 
     private int countSlideFrames(ControlFlags slide) {
-        int count = (int) Math.ceil(slide.getDuration() / frameDuration) + 2;
+        int count = (int) Math.ceil(slide.getLength() / frameDuration) + 2;
         CompositeShape composite = (CompositeShape) slide
-                .findShape(CompositeShape.class);
+                .findChild(CompositeShape.class);
 
         if (composite == null) {
             Iterator iterator = slide.getChildShapes().iterator();
@@ -1102,11 +1102,11 @@ public class SwfMovieExporter implements ClipElement {
     }
 
     private boolean hasEffects(ControlFlags slide) {
-        if ((slide.findShape(SingleChildShape.class) == null)
-                && (slide.findShape(GroupShape.class) == null)
-                && (slide.findShape(TableLayout.class) == null)
-                && (slide.findShape(InputNode.class) == null)
-                && (slide.findShape(TitledShape.class) == null)
+        if ((slide.findChild(SingleChildShape.class) == null)
+                && (slide.findChild(GroupShape.class) == null)
+                && (slide.findChild(TableLayout.class) == null)
+                && (slide.findChild(InputNode.class) == null)
+                && (slide.findChild(TitledShape.class) == null)
                 && (slide.findShape(ToolItem.class) == null)) {
             return false;
         }

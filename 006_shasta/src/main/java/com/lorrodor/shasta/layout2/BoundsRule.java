@@ -73,8 +73,8 @@ public class BoundsRule extends Behavior {
 		ref = (ControlFlags)v;
 		
 		maxValue = computeMaxValue(ref);
-		if (ref.getDuration() < maxValue)
-			ref.setDuration(maxValue);
+		if (ref.getLength() < maxValue)
+			ref.setLength(maxValue);
 
 		Document2 doc = ref.getDocument();
 		TimingConfig cfg = doc.getTiming();
@@ -85,7 +85,7 @@ public class BoundsRule extends Behavior {
 
 		if(lastTarget != null) {
 			if (zl != lastTarget) {
-				ConnectorPath cp = (ConnectorPath)ref.getComponent(ConnectorPath.class);
+				ConnectorPath cp = (ConnectorPath)ref.findChild(ConnectorPath.class);
 
 				if (cp != null) {
 					if (zl.getLevel() > lastTarget.getLevel())

@@ -43,7 +43,7 @@ public class OffsetRule extends Behavior {
 
 	@Override
 	public void apply(Node v) {
-		v.setDuration(v.getParent().getEnd() - v.getStart());
+		v.setLength(v.getParent().getEnd() - v.getStart());
 	}
 	
 	private static char[] transformChars(String s) {

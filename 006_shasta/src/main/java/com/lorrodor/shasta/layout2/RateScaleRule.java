@@ -63,7 +63,7 @@ public class RateScaleRule extends Behavior {
 				int sc = computeStep(viewlet, doc);
 				if(sc < scale)
 					sc = scale;
-				v.setDuration(sc);
+				v.setLength(sc);
 			}
 			if(viewlet.getLinkedNode() != null && viewlet.getLinkedNode().getDuration() > viewlet.getDuration())
 				v.setDuration(viewlet.getLinkedNode().getDuration());

@@ -124,7 +124,7 @@ public class MovieContainer extends Node
             if (item != null && (untested || item.isEnabled()))
             {
                 // accumulate the distance
-                int end = position + item.getFrameCount();
+                int end = position + item.getLength();
                 if (position <= offset && offset < end)
                 {
                     return item;
@@ -161,7 +161,7 @@ public class MovieContainer extends Node
                 return untested ? 1 : 0;
             if (untested == false && flags.isEnabled() == false)
                 continue;
-            int d = flags.getFrameCount();
+            int d = flags.getLength();
             position += d;
         }
         return position;
@@ -249,7 +249,7 @@ public class MovieContainer extends Node
                 return unchecked ? 1 : 0;
             if (unchecked == false && flags.isEnabled() == false)
                 continue;
-            int d = flags.getFrameCount();
+            int d = flags.getLength();
             position += d;
         }
         return position;
@@ -272,7 +272,7 @@ public class MovieContainer extends Node
             flags = getItem(i);
             if (flags.isEnabled() == true)
             {
-                ConnectorPath item = (ConnectorPath) flags.findComponent(ConnectorPath.class);
+                ConnectorPath item = (ConnectorPath) flags.findChild(ConnectorPath.class);
                 if (item != null)
                     return item;
             }
@@ -299,7 +299,7 @@ public class MovieContainer extends Node
             flags = getItem(i);
             if (flags.isEnabled() == true)
             {
-                ConnectorPath item = (ConnectorPath) flags.findComponent(ConnectorPath.class);
+                ConnectorPath item = (ConnectorPath) flags.findChild(ConnectorPath.class);
                 if (item != null)
                     return item;
             }

@@ -728,7 +728,7 @@ public class ValidationManager {
         int index = 0;
         boolean found;
         while (index < scope.getChildCount()) {
-            found = isReferenced(node, scope.getChild(index));
+            found = isReferenced(node, scope.getChildAt(index));
             if (flow != 0)
                 return found;
             if (found)

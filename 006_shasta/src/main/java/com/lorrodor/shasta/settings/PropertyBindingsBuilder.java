@@ -40,7 +40,7 @@ public class PropertyBindingsBuilder {
 			}
 		}
 		for (int i = 0; i < node.getChildCount(); i++) {
-			Node child = node.getChild(i);
+			Node child = node.getChildAt(i);
 			collectBindings(child, bindings);
 		}
 	}

@@ -87,7 +87,7 @@ public class ItemPropertiesDialog2 extends ThreeButtonDialog  {
         nameField.setText( item.getName() );
       
         double min = item.getMinimumDuration() / 1000.0;
-        double selected = item.getDuration() / 1000.0;
+        double selected = item.getLength() / 1000.0;
       
         ((SpinnerNumberModel)durationSpinner.getModel()).setMinimum(new Double(min));
         durationSpinner.setValue(new Double(selected));
@@ -97,7 +97,7 @@ public class ItemPropertiesDialog2 extends ThreeButtonDialog  {
 
     public void updateItem(ControlFlags item) {
         item.setName(nameField.getText());
-        item.setDuration((int) (((Double)durationSpinner.getValue()).doubleValue() * 1000.0));
+        item.setLength((int) (((Double)durationSpinner.getValue()).doubleValue() * 1000.0));
         item.setOptionEnabled(optionCheckBox.isSelected());
     }
 

@@ -129,25 +129,25 @@ public class SceneClip extends MovieClip implements ClipElement,
 
 	public static SceneClip create(ControlFlags tag, int characterId, int seqIx, MovieContext settings, ScriptBuilder context, Document2 document) {
 		// create the appropriate scene
-		if (tag.getComponent(SingleChildShape.class) != null) {
+		if (tag.findChild(SingleChildShape.class) != null) {
 			return new ConfigScene(tag, characterId, seqIx, settings, context, document);
 		}
-		if (tag.getComponent(GroupShape.class) != null) {
+		if (tag.findChild(GroupShape.class) != null) {
 			return new BitmapClip(tag, characterId, seqIx, settings, context, document);
 		}
-		if (tag.getComponent(TableLayout.class) != null) {
+		if (tag.findChild(TableLayout.class) != null) {
 			return new TextClip(tag, characterId, seqIx, settings, context, document);
 		}
 		if (tag.getComponent(ButtonTag.class) != null) {
 			return new PreloadScene(tag, characterId, seqIx, settings, context, document);
 		}
-		if (tag.getComponent(TitledShape.class) != null) {
+		if (tag.findChild(TitledShape.class) != null) {
 			return new SettingsFrameWriter(tag, characterId, seqIx, settings, context, document);
 		}
 		if (tag.getComponent(ToolItem.class) != null) {
 			return new ListFrameWriter(tag, characterId, seqIx, settings, context, document);
 		}
-		if (tag.getComponent(InputNode.class) != null) {
+		if (tag.findChild(InputNode.class) != null) {
 			return new SettingsScene(tag, characterId, seqIx, settings, context, document);
 		}
 		// fallback scene
@@ -231,12 +231,12 @@ public class SceneClip extends MovieClip implements ClipElement,
 	}
 
 	public boolean hasDrawableTag() {
-		if (tag.getComponent(SingleChildShape.class) != null
-				|| tag.getComponent(GroupShape.class) != null
-				|| tag.getComponent(TableLayout.class) != null
-				|| tag.getComponent(TitledShape.class) != null
+		if (tag.findChild(SingleChildShape.class) != null
+				|| tag.findChild(GroupShape.class) != null
+				|| tag.findChild(TableLayout.class) != null
+				|| tag.findChild(TitledShape.class) != null
 				|| tag.getComponent(ToolItem.class) != null
-				|| tag.getComponent(InputNode.class) != null
+				|| tag.findChild(InputNode.class) != null
 		) {
 			return true;
 		}
@@ -255,7 +255,7 @@ public class SceneClip extends MovieClip implements ClipElement,
 		as.setActionscriptVariable(STRINGS[6], true);
 		if (hasDrawableTag()) {
 			CompositeShape comp = (CompositeShape) tag
-					.getComponent(CompositeShape.class);
+					.findChild(CompositeShape.class);
 			as.setActionscriptVariable(STRINGS[5], comp.getVisible());
 		}
 	}
@@ -278,7 +278,7 @@ public class SceneClip extends MovieClip implements ClipElement,
 		as.setActionscriptVariable(STRINGS[16], STRINGS[15], false);
 		as.jumpLabel(STRINGS[10]);
 
-		CompositeShape comp = (CompositeShape) tag.getComponent(CompositeShape.class);
+		CompositeShape comp = (CompositeShape) tag.findChild(CompositeShape.class);
 		if (comp != null) {
 			int startFrame = toFrames(comp.getStartTime());
 			as.setActionscriptVariable(STRINGS[14], startFrame);
@@ -728,7 +728,7 @@ public class SceneClip extends MovieClip implements ClipElement,
 	protected int[] getFrameRange() {
 		int startFrame = 0;
 		int endFrame = 0;
-		CompositeShape comp = (CompositeShape) tag.getComponent(CompositeShape.class);
+		CompositeShape comp = (CompositeShape) tag.findChild(CompositeShape.class);
 		if (comp != null) {
 			startFrame = toFrames(comp.getStartTime());
 			endFrame = toFrames(comp.getEndTime());
@@ -737,7 +737,7 @@ public class SceneClip extends MovieClip implements ClipElement,
 	}
 
 	public int getDurationFrames() {
-		return (int) Math.ceil(tag.getDuration() / scale) + 2;
+		return (int) Math.ceil(tag.getLength() / scale) + 2;
 	}
 	static {
 		String[] strings = new String[23];
