@@ -7,7 +7,7 @@ import com.lorrodor.shasta.browser.model.ContentItem;
 import com.lorrodor.shasta.browser.model.ExportableNode;
 import com.lorrodor.shasta.browser.model.FileNode;
 import com.lorrodor.shasta.browser.model.RootNode;
-import com.lorrodor.shasta.menu2.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 
@@ -19,14 +19,14 @@ import java.util.LinkedList;
 
 public final class ProcessAction extends BrowserAction {
 	
-	private PopupMenu popupMenu;
+	private ContextPopupMenu popupMenu;
 	
 	public ProcessAction() {
 		super(strings[0]);
 		setSmallIconFromPath(strings[1]);
 		setDisabledIconFromPath(strings[2]);
 		
-		popupMenu = new PopupMenu();
+		popupMenu = new ContextPopupMenu();
 		popupMenu.add(NewFolderAction.instance.createMenuItem());
 		popupMenu.add(NewDocumentAction.instance.createMenuItem());
 		popupMenu.add(NewShortcutAction.instance.createMenuItem());

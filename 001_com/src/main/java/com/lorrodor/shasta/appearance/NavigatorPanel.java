@@ -7,7 +7,7 @@ import com.lorrodor.shasta.appearance.actions.RestoreHistoryAction;
 import com.lorrodor.shasta.appearance.actions.TopNodeInsertAction;
 import com.lorrodor.shasta.appearance.actions.WeightChangerAction;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.menu2.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.selection.SelectionListener;
 import com.lorrodor.shasta.session.SelectionModel;
@@ -51,7 +51,7 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, R
    private static final Color borderColor;
 
    private Editor toolbar;
-   private PopupMenu menu;
+   private ContextPopupMenu menu;
 
    private JComboBox comboBox;
    private boolean updating = false;
@@ -203,9 +203,9 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, R
       return lToolbar;
    }
 
-   private PopupMenu createMenu()
+   private ContextPopupMenu createMenu()
    {
-      PopupMenu lMenu = new PopupMenu();
+      ContextPopupMenu lMenu = new ContextPopupMenu();
 
       lMenu.add( RestoreHistoryAction.INSTANCE.getMenuItem() );
       lMenu.add( RestoreChangesAction.INSTANCE.getMenuItem() );
@@ -271,7 +271,7 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, R
       return lPanel;
    }
 
-   static PopupMenu getMenu( NavigatorPanel comp )
+   static ContextPopupMenu getMenu( NavigatorPanel comp )
    {
       return comp.menu;
    }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.menu2;
 
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+
 import com.lorrodor.shasta.action.edit.ClearAction;
 import com.lorrodor.shasta.action.edit.CutAction;
 import com.lorrodor.shasta.action2.DeleteAction;
@@ -18,10 +20,10 @@ import com.lorrodor.shasta.appearance.page.PagePreviewAction;
 import com.lorrodor.shasta.appearance.page.PageSetupAction;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
 
-public abstract class BaseMenu extends PopupMenu {
+public abstract class BaseMenu extends ContextPopupMenu {
 
     @Override
-    protected void buildMenu() {
+    protected void populate() {
         add(CutAction.INSTANCE.createMenuItem());
         add(PasteAction.instance.createMenuItem());
         add(PasteInPlaceAction.instance.createMenuItem());

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.menu2;
 
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.edit.CopySelectionAction;
@@ -38,7 +40,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
-public final class ContextMenu extends PopupMenu {
+public final class ContextMenu extends ContextPopupMenu {
 
     private static final ContextMenu INSTANCE;
     private static final String REPLACE_MENU_KEY;
@@ -88,7 +90,7 @@ public final class ContextMenu extends PopupMenu {
     }
 
     @Override
-    public void buildMenu() {
+    public void populate() {
         int conditionalbug = LoggerFactory.stopFlag;
 
         add(CutSelectionAction.INSTANCE.createMenuItem());

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.menu2;
 
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
@@ -43,16 +45,16 @@ import com.lorrodor.shasta.menu.ShowTimingDialogAction;
 import com.lorrodor.shasta.action.menu.TransformSettingsAction;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
 
-public final class MainMenu extends PopupMenu {
+public final class MainMenu extends ContextPopupMenu {
 
     private static MainMenu INSTANCE = new MainMenu();
 
-    public static PopupMenu getInstance() {
+    public static ContextPopupMenu getInstance() {
         return INSTANCE;
     }
 
     @Override
-    protected void buildMenu() {
+    protected void populate() {
         int conditionalbug = LoggerFactory.stopFlag;
 
         add(CutAction.INSTANCE.createMenuItem());

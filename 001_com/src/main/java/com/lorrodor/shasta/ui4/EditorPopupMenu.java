@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.db.SpellCheckManager;
-import com.lorrodor.shasta.menu2.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
 import com.lorrodor.shasta.util.PlatformNames;
@@ -21,7 +21,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
-final class EditorPopupMenu extends PopupMenu {
+final class EditorPopupMenu extends ContextPopupMenu {
 	private static final String SUGGESTIONS_KEY = decode("");
 	private static final String CORRECTIONS_KEY = decode("");
 	private static final int FONT_SIZE = 12;

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.menu2.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.document.DefaultDocumentType;
 import com.lorrodor.shasta.document.Document;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -70,7 +70,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 	private JButton importButton;
 	private JButton copyButton;
 	private JButton deleteButton;
-	private PopupMenu popupMenu;
+	private ContextPopupMenu popupMenu;
 
 	private SortableTable itemTable;
 	private ItemTableModel itemModel;
@@ -199,7 +199,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 		deleteButton.setToolTipText(deleteTooltip);
 		panel.add(deleteButton, gbc);
 
-		popupMenu = new PopupMenu();
+		popupMenu = new ContextPopupMenu();
 		popupMenu.add(new NewItemAction(this));
 		popupMenu.add(new ImportItemAction(this));
 

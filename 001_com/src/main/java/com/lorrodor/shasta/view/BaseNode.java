@@ -27,7 +27,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorFactory;
 import com.lorrodor.shasta.main.MainApplication;
-import com.lorrodor.shasta.menu2.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.popup.PopupMenuFactory;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -604,7 +604,7 @@ public class BaseNode extends Node implements Linkable, Decoratable {
      * @return a selection model for this type
      */
     @Override
-    public PopupMenu getSelectionModel() {
+    public ContextPopupMenu getSelectionModel() {
         return PopupMenuFactory.getNodeMenu();
     }
 

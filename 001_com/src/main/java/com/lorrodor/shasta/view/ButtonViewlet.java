@@ -10,7 +10,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorFactory;
 import com.lorrodor.shasta.menu2.ExtendedMenu;
-import com.lorrodor.shasta.menu2.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.appearance.HeaderItem;
 import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.resource.LocaleSettings;
@@ -344,7 +344,7 @@ public final class ButtonViewlet
     }
 
     @Override
-    public PopupMenu getSelectionModel() {
+    public ContextPopupMenu getSelectionModel() {
         return ExtendedMenu.getInstance();
     }
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.categories.CaptionCategory;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.menu2.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.appearance.FontSetting;
@@ -465,9 +465,9 @@ public final class CaptionNode extends Node implements SlotHolder
 	 * @see SlotHolder#getSelectionModel()
 	 */
 	@Override
-	public PopupMenu getSelectionModel()
+	public ContextPopupMenu getSelectionModel()
 	{
-		PopupMenu result;
+		ContextPopupMenu result;
 		if (selection != null)
 			result = CompactMenu.getInstance();
 		else

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.arrange.DistributeAction;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.menu2.FullMenu;
-import com.lorrodor.shasta.menu2.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -529,7 +529,7 @@ public final class ConnectorTool extends GroupNode
 	}
 
 	@Override
-	public PopupMenu getSelectionModel()
+	public ContextPopupMenu getSelectionModel()
 	{
 		return FullMenu.getInstance();
 	}

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorRegistry;
 import com.lorrodor.shasta.menu2.AdvancedMenu;
-import com.lorrodor.shasta.menu2.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.TextMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.appearance.Properties2;
@@ -110,7 +110,7 @@ public final class ContentPane extends GroupNode {
   }
 
   @Override
-  public PopupMenu getSelectionModel() {
+  public ContextPopupMenu getSelectionModel() {
     if (getTextViewlet() != null)
       return TextMenu.getInstance();
     else if (getViewletB() != null)

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.cache.DocumentStore;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action.Categories;
 import com.lorrodor.shasta.menu2.FullMenu;
-import com.lorrodor.shasta.menu2.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.GeometryUtils;
@@ -276,10 +276,10 @@ public final class CurvePoint extends AbstractGroupItem {
 	/**
 	 * Gets the selection model for this node.
 	 * 
-	 * return PopupMenu
+	 * return ContextPopupMenu
 	 */
 	@Override
-	public PopupMenu getSelectionModel() {
+	public ContextPopupMenu getSelectionModel() {
 		return FullMenu.getInstance();
 	}
 

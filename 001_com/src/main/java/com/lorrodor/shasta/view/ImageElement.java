@@ -9,7 +9,7 @@ import com.lorrodor.shasta.controller.standard.Controllers;
 import com.lorrodor.shasta.document.FileDocument;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu2.MiniMenu;
-import com.lorrodor.shasta.menu2.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.arrange.SpaceAfterRule;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -336,7 +336,7 @@ public final class ImageElement extends Node
     }
     
     @Override
-    public final PopupMenu getSelectionModel() {
+    public final ContextPopupMenu getSelectionModel() {
         return MiniMenu.getInstance();
     }
     

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorRegistry;
 import com.lorrodor.shasta.menu2.ModelMenu;
-import com.lorrodor.shasta.menu2.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Rectangle;
@@ -132,7 +132,7 @@ public final class InputFieldItem extends PageLayout
     }
     
     @Override
-    public final PopupMenu getSelectionModel() {
+    public final ContextPopupMenu getSelectionModel() {
         return ModelMenu.getInstance();
     }
     

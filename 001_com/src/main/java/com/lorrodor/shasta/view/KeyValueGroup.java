@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorManager;
 import com.lorrodor.shasta.menu2.EditionMenu;
-import com.lorrodor.shasta.menu2.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Rectangle;
@@ -724,7 +724,7 @@ public final class KeyValueGroup extends DocumentGroup {
      * {@inheritDoc}
      */
     @Override
-    public PopupMenu getSelectionModel() {
+    public ContextPopupMenu getSelectionModel() {
         return EditionMenu.getInstance();
     }
 

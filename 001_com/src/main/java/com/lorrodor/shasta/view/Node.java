@@ -17,7 +17,7 @@ import com.lorrodor.shasta.layout.GapAnchor;
 import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.layout.StartAnchor;
-import com.lorrodor.shasta.menu2.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -1270,7 +1270,7 @@ public class Node implements Cloneable, XmlSerializer {
         return null;
     }
     
-    public PopupMenu getSelectionModel() {
+    public ContextPopupMenu getSelectionModel() {
         return null;
     }
     

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editing.EditorFactory;
 import com.lorrodor.shasta.editor.ShapePainter;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.menu2.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu2.ToolsMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -553,7 +553,7 @@ public final class NodeGroup extends DocumentGroup
 	}
 	
 	@Override
-	public PopupMenu getSelectionModel()
+	public ContextPopupMenu getSelectionModel()
 	{
 		return ToolsMenu.getInstance();
 	}

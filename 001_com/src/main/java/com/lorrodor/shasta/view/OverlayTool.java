@@ -16,7 +16,7 @@ import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorRegistry;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.menu2.EmptyMenu;
-import com.lorrodor.shasta.menu2.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 
 public final class OverlayTool extends PageLayout {
 
@@ -144,7 +144,7 @@ public final class OverlayTool extends PageLayout {
     }
 
     @Override
-    public PopupMenu getSelectionModel() {
+    public ContextPopupMenu getSelectionModel() {
         return EmptyMenu.getInstance();
     }
 

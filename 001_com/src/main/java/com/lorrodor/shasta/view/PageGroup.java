@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorRegistry;
-import com.lorrodor.shasta.menu2.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu2.PopupMenuFactory;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -249,7 +249,7 @@ public final class PageGroup extends DocumentGroup {
   }
 
   @Override
-  public PopupMenu getSelectionModel() {
+  public ContextPopupMenu getSelectionModel() {
     return PopupMenuFactory.getGroupMenu();
   }
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorRegistry;
-import com.lorrodor.shasta.menu2.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu2.ScriptMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -85,7 +85,7 @@ public final class SectionBlock extends DocumentGroup {
   }
 
   @Override
-  public PopupMenu getSelectionModel() {
+  public ContextPopupMenu getSelectionModel() {
     return ScriptMenu.getInstance();
   }
 

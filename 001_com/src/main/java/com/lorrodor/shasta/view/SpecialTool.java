@@ -9,7 +9,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorRegistry;
-import com.lorrodor.shasta.menu2.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu2.ReportMenu;
 
 public final class SpecialTool extends PageLayout {
@@ -148,7 +148,7 @@ public final class SpecialTool extends PageLayout {
     }
 
     @Override
-    public PopupMenu getSelectionModel() {
+    public ContextPopupMenu getSelectionModel() {
         return ReportMenu.getInstance();
     }
 

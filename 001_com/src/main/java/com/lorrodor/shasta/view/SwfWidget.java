@@ -17,7 +17,7 @@ import com.lorrodor.shasta.document.SwfDocument;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.editor.EditorRegistry;
-import com.lorrodor.shasta.menu2.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu2.SwfPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rewriter.MovieLoader;
@@ -651,7 +651,7 @@ public final class SwfWidget
      * Return type specific pop-up menu
      */
     @Override
-    public PopupMenu getSelectionModel() {
+    public ContextPopupMenu getSelectionModel() {
         return SwfPopupMenu.getInstance();
     }
 

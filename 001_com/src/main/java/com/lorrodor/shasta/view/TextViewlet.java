@@ -23,7 +23,7 @@ import com.lorrodor.shasta.db.HyperlinkManager;
 import com.lorrodor.shasta.kb.Editor;
 import com.lorrodor.shasta.kb.EditorDefaults;
 import com.lorrodor.shasta.menu2.MenuDefaults;
-import com.lorrodor.shasta.menu2.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.editor.ZoomManager;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.util.CursorFactory;
@@ -1794,7 +1794,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    }
 
    @Override
-   public PopupMenu getSelectionModel() {
+   public ContextPopupMenu getSelectionModel() {
       final Node p = getParent();
       if (p instanceof ContentBlock) {
          if (((ContentBlock) p).usesOwnSelectionModel()) {
