@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.ImageViewlet;
@@ -26,7 +26,7 @@ class ChoicePanel extends BasePanel
 {
 	private JComboBox combo;
 	private JPanel panel;
-	private CardSwitcher layout;
+	private QCardLayout layout;
 	private TwoButtonDialog context;
 	private static final String labelText;
 
@@ -71,7 +71,7 @@ class ChoicePanel extends BasePanel
 		combo = new JComboBox();
 		combo.setRenderer(new ListItemRenderer(null));
 		combo.addActionListener(new CardSwitchListener2(this));
-		layout = new CardSwitcher();
+		layout = new QCardLayout();
 		panel = new JPanel(layout);
 
 		GridBagConstraints constraints = new GridBagConstraints();
@@ -137,7 +137,7 @@ class ChoicePanel extends BasePanel
 			{
 				if (((ComponentNode) combo.getItemAt(index)).getId() == itemId)
 				{
-					DelayPanel panel = (DelayPanel) layout.getCard(String.valueOf(itemId));
+					DelayPanel panel = (DelayPanel) layout.getComponentByName(String.valueOf(itemId));
 					panel.populate(titledAction);
 					combo.setSelectedIndex(index);
 					if (Attribute2.flag == 0)
@@ -192,7 +192,7 @@ class ChoicePanel extends BasePanel
 		TitledItem2 titledAction = (TitledItem2) attribute;
 		ComponentNode selectedNode = (ComponentNode) combo.getSelectedItem();
 		titledAction.setItemId(selectedNode.getId());
-		DelayPanel delayPanel = (DelayPanel) layout.getCard(String.valueOf(selectedNode.getId()));
+		DelayPanel delayPanel = (DelayPanel) layout.getComponentByName(String.valueOf(selectedNode.getId()));
 		delayPanel.apply(titledAction);
 	}
 
@@ -206,7 +206,7 @@ class ChoicePanel extends BasePanel
 		return panel.panel;
 	}
 
-	static CardSwitcher getLayout(ChoicePanel panel)
+	static QCardLayout getLayout(ChoicePanel panel)
 	{
 		return panel.layout;
 	}

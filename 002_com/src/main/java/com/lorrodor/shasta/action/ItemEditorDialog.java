@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.view.CommandList;
 import com.lorrodor.shasta.view.ComponentNode;
@@ -29,7 +29,7 @@ public class ItemEditorDialog extends TwoButtonDialog {
 	
 	private JComboBox typeCombo;
 	private JPanel editorPanel;
-	private CardSwitcher editorRegistry;
+	private QCardLayout editorRegistry;
 
     public static final int DEFAULT_WIDTH = 370;
 
@@ -73,12 +73,12 @@ public class ItemEditorDialog extends TwoButtonDialog {
 		// Cridem onEnter de tots
 		for (int i = 0; i < typeCombo.getItemCount(); i++) {
 			Attribute2 item = (Attribute2) typeCombo.getItemAt(i);
-			BasePanel typeEditor = (BasePanel) editorRegistry.getCard(item.getKey());
+			BasePanel typeEditor = (BasePanel) editorRegistry.getComponentByName(item.getKey());
 			typeEditor.onEnter(item);
 		}
 		int typeIndex = 0;
 		if (node != null) {
-			((BasePanel) editorRegistry.getCard(node.getKey())).onEnter(node);
+			((BasePanel) editorRegistry.getComponentByName(node.getKey())).onEnter(node);
 			for (int i = 0; i < typeCombo.getItemCount(); i++) {
 				if (typeCombo.getItemAt(i).getClass() == node.getClass()) {
 					typeIndex = i;
@@ -91,7 +91,7 @@ public class ItemEditorDialog extends TwoButtonDialog {
 
 	public Attribute2 getItem() {
 		Attribute2 item = (Attribute2) typeCombo.getSelectedItem();
-		BasePanel typeEditor = (BasePanel) editorRegistry.getCard(item.getKey());
+		BasePanel typeEditor = (BasePanel) editorRegistry.getComponentByName(item.getKey());
 		typeEditor.onExit(item);
 		return (Attribute2) item.clone();
 	}
@@ -102,7 +102,7 @@ public class ItemEditorDialog extends TwoButtonDialog {
 		typeCombo.setRenderer(new ItemCellRenderer());
 		typeCombo.addActionListener(new CardSwitchListener(this));
 
-		editorRegistry = new CardSwitcher();
+		editorRegistry = new QCardLayout();
 		editorPanel = new JPanel(editorRegistry);
 		editorPanel.add(new ChoicePanel2(), strings[0]);
 		editorPanel.add(new SignedSpinnerPanel(), strings[14]);
@@ -224,7 +224,7 @@ public class ItemEditorDialog extends TwoButtonDialog {
         return item.editorPanel;
     }
 
-    static CardSwitcher getEditorRegistry(ItemEditorDialog item)
+    static QCardLayout getEditorRegistry(ItemEditorDialog item)
     {
         return item.editorRegistry;
     }

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action7.ImportImageAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.Page;
@@ -31,7 +31,7 @@ class SelectorPanel extends BasePanel implements ActionListener {
    private ContentItem2 item;
 
    private JComboBox combo;
-   private CardSwitcher cards;
+   private QCardLayout cards;
    private JPanel cardPanel;
 
    // Creates a new item and selects it.
@@ -52,7 +52,7 @@ class SelectorPanel extends BasePanel implements ActionListener {
       this.combo.setRenderer( new ItemCellRenderer3() );
       this.combo.addActionListener( new ComboSelectionListener( this ) );
 
-      this.cards = new CardSwitcher();
+      this.cards = new QCardLayout();
       this.cardPanel = new JPanel( this.cards );
 
       GridBagConstraints constraints = new GridBagConstraints();
@@ -140,7 +140,7 @@ class SelectorPanel extends BasePanel implements ActionListener {
       for( int i = 0; i < this.combo.getItemCount(); i++ ) {
          SwfItem flash = ( SwfItem )this.combo.getItemAt( i );
          if ( flash.getId() == cardId ) {
-            DelayPanel delayPanel = ( DelayPanel )this.cards.getCard( String.valueOf( cardId ) );
+            DelayPanel delayPanel = ( DelayPanel )this.cards.getComponentByName( String.valueOf( cardId ) );
             delayPanel.populate( this.item );
             this.combo.setSelectedIndex( i );
             break;
@@ -156,7 +156,7 @@ class SelectorPanel extends BasePanel implements ActionListener {
       // The combo box may have no selection.
       if ( flash != null ) {
          loop.setPosition( flash.getId() );
-         DelayPanel controlsPanel = ( DelayPanel )this.cards.getCard( String.valueOf( flash.getId() ) );
+         DelayPanel controlsPanel = ( DelayPanel )this.cards.getComponentByName( String.valueOf( flash.getId() ) );
          controlsPanel.apply( loop );
       }
    }
@@ -193,7 +193,7 @@ class SelectorPanel extends BasePanel implements ActionListener {
       return panel.cardPanel;
    }
 
-   static CardSwitcher cardsOf( SelectorPanel panel ) {
+   static QCardLayout cardsOf( SelectorPanel panel ) {
       return panel.cards;
    }
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.yodeler.component.QCardLayout;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -50,7 +52,7 @@ class WindowOptionsPanel extends BasePanel {
 
 	private JPanel cardPanel;
 
-	private com.lorrodor.shasta.ui2.CardSwitcher cardLayout;
+	private com.lorrodor.shasta.ui2.QCardLayout cardLayout;
 
 	private JTextField titleField;
 
@@ -120,7 +122,7 @@ class WindowOptionsPanel extends BasePanel {
 		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		add(createTargetPanel(), constraints);
 
-		cardLayout = new com.lorrodor.shasta.ui2.CardSwitcher();
+		cardLayout = new com.lorrodor.shasta.ui2.QCardLayout();
 		cardPanel = new JPanel(cardLayout);
 		cardPanel.add(createAdvancedPanel(), advancedCardKey);
 		cardPanel.add(createEmptyPanel(), newWindowCardKey);

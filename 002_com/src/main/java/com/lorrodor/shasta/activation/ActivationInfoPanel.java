@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.registry.ProfileManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.resource.LinkHandler;
@@ -92,7 +92,7 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
     /** Properties */
     private ActivationDialog host;
     private JPanel cardPanel;
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
     private JPanel statusCardPanel;
     private HtmlTextPane statusLabel;
     private JPanel detailsCardPanel;
@@ -177,7 +177,7 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
     protected JPanel buildContent()
     {
         cardPanel = new JPanel();
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         cardPanel.setLayout(cardLayout);
 
         // Build the subpanels

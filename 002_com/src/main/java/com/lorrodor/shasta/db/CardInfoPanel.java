@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.db;
 
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.HtmlTextPane;
 
 import java.awt.Font;
@@ -170,7 +170,7 @@ class CardInfoPanel
 
 
 	final StartPage owner;
-	CardSwitcher cardLayout = new CardSwitcher();
+	QCardLayout cardLayout = new QCardLayout();
 
 	JPanel firstPanel;
 	JPanel secondPanel;

@@ -28,7 +28,7 @@ import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.state.GlobalState;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.DocumentPanel;
 import com.lorrodor.shasta.ui2.HtmlTextPane;
@@ -276,7 +276,7 @@ public class StartPage extends JPanel
     private JPanel historyCards;
     private JPanel viewletList; 
     private CardInfoPanel historyView;
-    private CardSwitcher cardLayout; 
+    private QCardLayout cardLayout; 
     private JPanel recentPanel; 
     private JPanel upgradePanel;
 
@@ -508,7 +508,7 @@ public class StartPage extends JPanel
       
         historyPanel.add(refreshButton, constraints);
         
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         historyCards = new JPanel(cardLayout);
         historyCards.setOpaque(false);
         

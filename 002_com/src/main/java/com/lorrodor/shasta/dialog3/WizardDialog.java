@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog3;
 import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.view.ComponentNode;
@@ -125,7 +125,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
     /**
     * The layout manager for the WizardPages.
     */
-    private CardSwitcher cardLayout;    // layout manager for wizard pages.
+    private QCardLayout cardLayout;    // layout manager for wizard pages.
 
     /**
     * The container for the WizardPages.  Contained by my outer container.
@@ -176,7 +176,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
     public WizardDialog(Frame parent, String title, String side, boolean modal) {
         super(parent, title, modal, false);
         imageName = QSystemUtilities.isLinux() ? side : null;
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         cardPanel = new CardPanel(cardLayout);
         initLayout();
         initPages();

@@ -21,13 +21,13 @@ class CardSwitchListener implements ItemListener
 		{
 			Setting selSetting = (Setting)evt.getItem();
 			owner.cardLayout.show( owner.cardPanel, selSetting.getTypeName() );
-			PanelListener pl = (PanelListener)owner.cardLayout.getCard( selSetting.getTypeName() );
+			PanelListener pl = (PanelListener)owner.cardLayout.getComponentByName( selSetting.getTypeName() );
             pl.settingSelected( selSetting );
 		}
 		if ( evt.getStateChange() == ItemEvent.DESELECTED )
 		{
 			Setting selSetting = (Setting)evt.getItem();
-			PanelListener pl = (PanelListener)owner.cardLayout.getCard( selSetting.getTypeName() );
+			PanelListener pl = (PanelListener)owner.cardLayout.getComponentByName( selSetting.getTypeName() );
 			pl.settingDeselected( selSetting );
 		}
 	}

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.export.PreferenceItem;
 import com.lorrodor.shasta.export.ProjectDocument;
 import com.lorrodor.shasta.export.Setting;
 import com.lorrodor.shasta.export.SetupTask;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.dialog3.SectionPanel;
 
 import java.awt.Component;
@@ -55,7 +55,7 @@ public class ModelSelectorPanel extends SectionPanel {
 	private PreferencesDialog parent;
    private JComboBox selector;
    private JPanel cardPanel;
-   private CardSwitcher cardLayout;
+   private QCardLayout cardLayout;
    private Setting
       defaultOption,
       dateOption;
@@ -108,7 +108,7 @@ public class ModelSelectorPanel extends SectionPanel {
    }
 
    protected JComponent createCardPanel() {
-       cardLayout = new CardSwitcher();
+       cardLayout = new QCardLayout();
        cardPanel = new JPanel(cardLayout);
        cardPanel.add(new PlainOptionsPanel(), labels[5]);
        cardPanel.add(new BlankItem(null), labels[3]);
@@ -168,7 +168,7 @@ public class ModelSelectorPanel extends SectionPanel {
 			
          if (!SettingItem.traceEnabled) {
 			   Component panel =
-					   cardLayout.getCard(current.getTypeName());
+					   cardLayout.getComponentByName(current.getTypeName());
 		
             ((PanelListener)panel).loadSetting(current);
       
@@ -209,7 +209,7 @@ public class ModelSelectorPanel extends SectionPanel {
 		}
 		
 		Component panel =
-				cardLayout.getCard(current.getTypeName());
+				cardLayout.getComponentByName(current.getTypeName());
 		
 		((PanelListener)panel).loadSetting(current);
 	}
@@ -223,7 +223,7 @@ public class ModelSelectorPanel extends SectionPanel {
          item = parent.getCurrentItem();
       
 	   final Component panel =
-				cardLayout.getCard(options.getTypeName());
+				cardLayout.getComponentByName(options.getTypeName());
 		
 		((PanelListener)panel).storeSetting(options);
 	
@@ -243,7 +243,7 @@ public class ModelSelectorPanel extends SectionPanel {
 	         (Setting)selector.getSelectedItem();
 	   
 		final Component panel =
-			cardLayout.getCard(options.getTypeName());
+			cardLayout.getComponentByName(options.getTypeName());
 	
 		return ((PanelListener)panel).validateSetting(options);
 	}
@@ -252,7 +252,7 @@ public class ModelSelectorPanel extends SectionPanel {
 	   return owner.cardPanel;
 	}
 	
-	static CardSwitcher getCardLayout(ModelSelectorPanel owner) {
+	static QCardLayout getCardLayout(ModelSelectorPanel owner) {
 	   return owner.cardLayout;
 	}
 	

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.MessagePanel;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -29,7 +29,7 @@ public abstract class ProgressDialog extends TwoButtonDialog implements Hyperlin
     protected String message;
     protected AbstractConfigEntry model;
 
-    protected CardSwitcher cards;
+    protected QCardLayout cards;
     protected JPanel cardPanel;
     protected JEditorPane messagePane;
     protected JProgressBar progressBar;
@@ -87,7 +87,7 @@ public abstract class ProgressDialog extends TwoButtonDialog implements Hyperlin
 
     @Override
     protected JComponent createContent() {
-        cards = new CardSwitcher();
+        cards = new QCardLayout();
         cardPanel = new JPanel(cards);
         cardPanel.add(createFormPanel(), formCard);
         cardPanel.add(createProgressPanel(), progressCard);

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.progress.ProgressListener;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.progress.TaskEvent;
 import com.lorrodor.shasta.progress.TaskManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.StatusPanel;
 import com.lorrodor.shasta.dialog3.SectionPanel;
 
@@ -64,7 +64,7 @@ public class ProgressPanel extends SectionPanel implements LoadListener,
 	/**
 	 * Card layout.
 	 */
-	private CardSwitcher cardLayout;
+	private QCardLayout cardLayout;
 
 	/**
 	 * Card names and a property key.
@@ -112,7 +112,7 @@ public class ProgressPanel extends SectionPanel implements LoadListener,
 		gbc.insets.top = 20;
 		gbc.weighty = 1.0;
 		gbc.fill = GridBagConstraints.BOTH;
-		cardLayout = new CardSwitcher();
+		cardLayout = new QCardLayout();
 		cardPanel = new JPanel(cardLayout);
 		JScrollPane scrollPane = new JScrollPane(new TitledImagePanel());
 		cardPanel.add(scrollPane, strings[1]);

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.progress.ProgressListener;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.progress.TaskEvent;
 import com.lorrodor.shasta.progress.TaskManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ProgressPanel;
 import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -51,7 +51,7 @@ public class ProgressPanel2 extends SectionPanel
    
    private ProgressPanel progressBar;
    private JPanel cardPanel;
-   private CardSwitcher cardLayout;
+   private QCardLayout cardLayout;
    private ViewletDescriptor pendingTarget;
    private boolean awaitingResult;
    
@@ -83,7 +83,7 @@ public class ProgressPanel2 extends SectionPanel
       constraints.insets.top = 20;
       constraints.weighty = 1.0;
       constraints.fill = GridBagConstraints.BOTH;
-      cardLayout = new CardSwitcher();
+      cardLayout = new QCardLayout();
    
       cardPanel = new JPanel(cardLayout);
       cardPanel.add(new JScrollPane(new TitledMessagePanel()), labels[2]);

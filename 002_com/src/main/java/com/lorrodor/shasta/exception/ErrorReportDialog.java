@@ -3,7 +3,7 @@ package com.lorrodor.shasta.exception;
 import com.lorrodor.shasta.activation.ActivationManager2;
 import com.lorrodor.shasta.activation.ActivationProperties;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.ComponentNode;
@@ -40,7 +40,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
 
     private Throwable error;
     private JPanel cards;
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
     private JTextField emailField;
     private JTextArea messageArea;
 
@@ -82,7 +82,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
 
     @Override
     protected JComponent createContent() {
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         setLayout(cardLayout);
 
         cards = new JPanel(cardLayout);
@@ -206,7 +206,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
 
     @Override
     public void approve() {
-        if (cardLayout.getCardName(cardLayout.getVisibleCard()).equals(inputCard)) {
+        if (cardLayout.getNameAt(cardLayout.getCurrentIndex()).equals(inputCard)) {
             cardLayout.show(cards, progressCard);
             getConfirmButton().setEnabled(false);
             new ReportSendThread(this).start();

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.app.StateEvent;
 import com.lorrodor.shasta.app.StateListener;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.Page;
 
@@ -43,7 +43,7 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
     /**
      * 卡片面板布局管理器。
      */
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
     private ConnectionPanel connectionPanel;
     private FileToolBar fileToolBar;
     private EditPanel editPanel;
@@ -71,7 +71,7 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
      * 构造一个MainCardPanel实例。
      */
     private MainCardPanel() {
-        this.cardLayout = new CardSwitcher();
+        this.cardLayout = new QCardLayout();
         setLayout(this.cardLayout);
 
         this.connectionPanel = new ConnectionPanel();

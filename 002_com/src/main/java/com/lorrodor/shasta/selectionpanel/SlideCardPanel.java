@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.StateListener;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.util.AppContext;
 import com.lorrodor.shasta.view.Page;
 
@@ -68,7 +68,7 @@ public class SlideCardPanel extends JPanel implements StateListener, DocumentEve
 
 	}
 
-	private CardSwitcher cardLayout;
+	private QCardLayout cardLayout;
 
 	private SlideshowToolbar slideList;
 
@@ -82,7 +82,7 @@ public class SlideCardPanel extends JPanel implements StateListener, DocumentEve
 	}
 
 	private void buildPanels() {
-		cardLayout = new CardSwitcher();
+		cardLayout = new QCardLayout();
 		setLayout(cardLayout);
 
 		slideList = new SlideshowToolbar();

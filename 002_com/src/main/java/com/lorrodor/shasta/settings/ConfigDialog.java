@@ -15,7 +15,7 @@ import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.ui2.NavigationBar;
@@ -85,7 +85,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
     private SortableTable itemTable;
     private ItemTableModel itemModel;
     private NavigationBar toolBar;
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
     private JPanel cardPanel;
     private JTextArea textArea;
     private ImagePanel previewPanel;
@@ -202,7 +202,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
     }
 
     private JPanel createPreviewPanel() {
-        this.cardLayout = new CardSwitcher();
+        this.cardLayout = new QCardLayout();
         this.cardPanel = new JPanel(this.cardLayout);
         JPanel component = new JPanel(new GridBagLayout());
         GridBagConstraints gridBagConstraints = new GridBagConstraints();

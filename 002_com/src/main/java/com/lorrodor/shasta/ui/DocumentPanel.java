@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
 import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.FolderNode;
@@ -136,7 +136,7 @@ public class DocumentPanel extends BrowserPopupPanel {
     private FileTablePanel detailTable;
     private FileTablePanel fullTable;
 
-    private CardSwitcher cardLayout = new CardSwitcher ();
+    private QCardLayout cardLayout = new QCardLayout ();
 
     private FileTablePanel current;
 

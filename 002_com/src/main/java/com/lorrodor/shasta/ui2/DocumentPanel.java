@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.yodeler.component.QCardLayout;
+
 import java.awt.Cursor;
 import java.awt.Insets;
 import java.net.URL;
@@ -19,7 +21,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 public class DocumentPanel extends JPanel {
 
     private HtmlTextPane htmlPane;
-    private CardSwitcher cardLayout = new CardSwitcher();
+    private QCardLayout cardLayout = new QCardLayout();
 
     public DocumentPanel( JComponent ContentComponent, JComponent LoadingComponent ) {
         super();
@@ -60,7 +62,7 @@ public class DocumentPanel extends JPanel {
         return panel.htmlPane;
     }
 
-    static CardSwitcher getCardLayout( DocumentPanel panel ) {
+    static QCardLayout getCardLayout( DocumentPanel panel ) {
         return panel.cardLayout;
     }
 

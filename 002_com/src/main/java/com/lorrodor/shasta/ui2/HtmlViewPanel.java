@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.yodeler.component.QCardLayout;
+
 import java.awt.Cursor;
 import java.awt.Insets;
 import java.net.URL;
@@ -20,7 +22,7 @@ public class HtmlViewPanel extends JPanel {
 	private static final String decodedStrings[];
 
 	private HtmlTextPane htmlPane;
-	private CardSwitcher layout = new CardSwitcher();
+	private QCardLayout layout = new QCardLayout();
 
 	public HtmlViewPanel(JComponent component) {
 		setLayout(layout);

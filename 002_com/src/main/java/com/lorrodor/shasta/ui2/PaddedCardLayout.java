@@ -1,15 +1,17 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.yodeler.component.QCardLayout;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
 
-/** A derivative of CardSwitcher which computes a uniform amount of
+/** A derivative of QCardLayout which computes a uniform amount of
  * padding around the contained component.
  *
  */
-public class PaddedCardLayout extends CardSwitcher {
+public class PaddedCardLayout extends QCardLayout {
     
     /** Creates a new instance of PaddedCardLayout */
     public PaddedCardLayout() {

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.profile.ProfileManager;
 import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.dialog2.BaseDialog;
@@ -74,7 +74,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
    private JButton closeButton;
 
    private JPanel cardPanel;
-   private CardSwitcher cardLayout;
+   private QCardLayout cardLayout;
    private Component progressPanel;
    private Component detailsPanel;
 
@@ -181,7 +181,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 
    private Component createCardPanel() {
       cardPanel = new JPanel();
-      cardLayout = new CardSwitcher();
+      cardLayout = new QCardLayout();
       cardPanel.setLayout(cardLayout);
       progressPanel = createProgressPanel();
       detailsPanel = createDetailsPanel();
@@ -540,7 +540,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
       return dialog.cardPanel;
    }
 
-   static CardSwitcher getCardLayout(AboutDialog dialog) {
+   static QCardLayout getCardLayout(AboutDialog dialog) {
       return dialog.cardLayout;
    }
 

@@ -17,11 +17,11 @@ class ComboSelectionListener implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    Behavior behavior = owner.behaviorMap.get(owner.behaviorCombo.getSelectedItem());
+    Behavior behavior = owner.shapesByName.get(owner.typeCombo.getSelectedItem());
     if (behavior != null) {
-      TimeOffsetPanel panel = (TimeOffsetPanel) owner.cardLayout.getCard(behavior.getKey());
+      TimeOffsetPanel panel = (TimeOffsetPanel) owner.shapeCards.getComponentByName(behavior.getTypeName());
       owner.setCurrentPanel(panel);
-      owner.cardLayout.show(owner.cardPanel, behavior.getKey());
+      owner.shapeCards.show(owner.shapeButtonsPanel, behavior.getTypeName());
     }
   }
 }

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui2.NavigationBar;
 import com.lorrodor.shasta.ui2.PaddedCardLayout;
@@ -176,7 +176,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 	}
 
 	private JPanel cardPanel;
-	private CardSwitcher cardLayout;
+	private QCardLayout cardLayout;
 
 	private JTextField fileNameField;
 	private JButton addButton;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.TitledPanel;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.view.GroupContainer;
@@ -74,7 +74,7 @@ public class SearchOptionsDialog extends TwoButtonDialog {
         private JTextField startField;
         private JTextField endField;
         private JRadioButton defaultRadio;
-        private CardSwitcher panelLayout;
+        private QCardLayout panelLayout;
         private JPanel scopePanel;
         public SearchOptionsDialog(Frame frame) {
             super(frame, dialogTitle);
@@ -309,7 +309,7 @@ public class SearchOptionsDialog extends TwoButtonDialog {
             return part;
         }
         protected JPanel createScopePanel() {
-            panelLayout = new CardSwitcher();
+            panelLayout = new QCardLayout();
             scopePanel = new JPanel(panelLayout);
             scopePanel.add(new JPanel(), emptyCardKey);
             scopePanel.add(createScopeModePanel(), pageModeCurrent);
@@ -514,7 +514,7 @@ public class SearchOptionsDialog extends TwoButtonDialog {
             return searchOptionsDialog.textField;
         }
 
-        static CardSwitcher getPanelLayout(SearchOptionsDialog searchOptionsDialog) {
+        static QCardLayout getPanelLayout(SearchOptionsDialog searchOptionsDialog) {
             return searchOptionsDialog.panelLayout;
         }
 

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.behavior.ZeroPositionAltRule;
 import com.lorrodor.shasta.behavior.ZeroPositionRule;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.ui2.SpinnerChangeFilter;
@@ -121,7 +121,7 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
     protected JSpinner heightSpinner;
 
     protected JPanel cardPanel;
-    protected CardSwitcher cardSwitcher;
+    protected QCardLayout cardSwitcher;
 
     protected JPanel comboPanel;
     protected JComboBox typeCombo;
@@ -130,7 +130,7 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
     protected HtmlTextPane htmlPane;
 
     protected Map<String, Behavior> shapesByName;
-    protected CardSwitcher shapeCards;
+    protected QCardLayout shapeCards;
     protected JPanel shapeButtonsPanel;
 
     private ComponentNode currentNode;
@@ -222,7 +222,7 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
             cards:
             {
                 if (i < shapeCards.getCount()) {
-                    TimeOffsetPanel panel = (TimeOffsetPanel) shapeCards.getCard(i);
+                    TimeOffsetPanel panel = (TimeOffsetPanel) shapeCards.getComponentAt(i);
                     panel.setStartTime(startTime);
                     panel.setEndTime(endTime);
                     i++;
@@ -268,7 +268,7 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         if (typeCombo != null && layoutSectionPanel.isVisible() && hasEditableShape(node)) {
             Behavior shape = shapesByName.get(typeCombo.getSelectedItem());
             node.setLayout(shape);
-            TimeOffsetPanel panel = (TimeOffsetPanel) shapeCards.getCard(shape.getTypeName());
+            TimeOffsetPanel panel = (TimeOffsetPanel) shapeCards.getComponentByName(shape.getTypeName());
             panel.applyTo(node);
         }
     }
@@ -279,13 +279,13 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
 
     public int getSelectedStartTime() {
         Behavior shape = getSelectedBehavior();
-        TimeOffsetPanel panel = (TimeOffsetPanel) shapeCards.getCard(shape.getTypeName());
+        TimeOffsetPanel panel = (TimeOffsetPanel) shapeCards.getComponentByName(shape.getTypeName());
         return panel.getStartTime();
     }
 
     public int getSelectedEndTime() {
         Behavior shape = getSelectedBehavior();
-        TimeOffsetPanel panel = (TimeOffsetPanel) shapeCards.getCard(shape.getTypeName());
+        TimeOffsetPanel panel = (TimeOffsetPanel) shapeCards.getComponentByName(shape.getTypeName());
         return panel.getEndTime();
     }
 
@@ -449,7 +449,7 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         final JPanel extraPanel = createExtraLayoutPanel();
         cardPanel = createCardPanel();
         // one time offset card per layout type
-        shapeCards = new CardSwitcher();
+        shapeCards = new QCardLayout();
         shapeButtonsPanel = new JPanel(shapeCards);
         shapeButtonsPanel.add(new TimeOffsetPanel(new NoopSizeRule()), labels[9]);
         shapeButtonsPanel.add(new TimeOffsetPanel(new ClipDuration()), labels[8]);
@@ -491,7 +491,7 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
 
     private JPanel createCardPanel() {
         shapesByName = new HashMap<String, Behavior>();
-        cardSwitcher = new CardSwitcher();
+        cardSwitcher = new QCardLayout();
         JPanel cardPanel = new JPanel(cardSwitcher);
         comboPanel = new JPanel(new GridBagLayout());
         typeCombo = new JComboBox();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.yodeler.component.QCardLayout;
+
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.app.StateEvent;
 import com.lorrodor.shasta.app.StateListener;
@@ -28,7 +30,7 @@ public class NotesPanel extends JPanel
 
    private static final String centerConstraint;
 
-   private com.lorrodor.shasta.ui2.CardSwitcher cardLayout;
+   private com.lorrodor.shasta.ui2.QCardLayout cardLayout;
 
    private JPanel scrollPanel;
 
@@ -40,7 +42,7 @@ public class NotesPanel extends JPanel
 
    public NotesPanel()
    {
-      this.cardLayout = new com.lorrodor.shasta.ui2.CardSwitcher();
+      this.cardLayout = new com.lorrodor.shasta.ui2.QCardLayout();
       this.setLayout( this.cardLayout );
       
       this.scrollPanel = this.createScrollPanel();
