@@ -175,7 +175,7 @@ public class FindReplaceDialog extends BaseDialog {
             final Element2 activeElement =
                 (Element2) ValueStore.getInstance().getValues().getFirst();
             final Page activePage =
-                (Page) activeElement.getAncestor(Page.class);
+                (Page) activeElement.findAncestor(Page.class);
             final PageContainer pageContainer = activePage.getPageContainer();
 
             final int pageCount = pageContainer.getChildCount();
@@ -282,7 +282,7 @@ public class FindReplaceDialog extends BaseDialog {
         if (currentMatch != null)
             return currentMatch;
 
-        Element2 parent = activeElement.getParentElement();
+        Element2 parent = activeElement.getParent();
 
         while (parent != null) {
             int childIndex = parent.indexOfChild(activeElement);
@@ -318,8 +318,8 @@ public class FindReplaceDialog extends BaseDialog {
             }
 
             // move one level up the element tree
-            activeElement = activeElement.getParentElement();
-            parent = activeElement.getParentElement();
+            activeElement = activeElement.getParent();
+            parent = activeElement.getParent();
         }
 
         return null;

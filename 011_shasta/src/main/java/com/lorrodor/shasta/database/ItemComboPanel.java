@@ -108,7 +108,7 @@ class ItemComboPanel extends JPanel
 		Element2 action = item.getOwner().getElement();
 		if (action != null) 
 		{
-			PageContainer pages = (PageContainer) action.getChildOf(PageContainer.class);
+			PageContainer pages = (PageContainer) action.findAncestor(PageContainer.class);
 
 			if (pages != null) 
 			{

@@ -98,7 +98,7 @@ class ItemSelectPanel extends JPanel implements Binder
 		Element2 root = item.getOwner().getRoot();
 		if (root != null)
 		{
-			Page page = (Page) root.findOfType(Page.class);
+			Page page = (Page) root.findAncestor(Page.class);
 			LinkedList available = new LinkedList();
 			
 			collectItems(page, available);

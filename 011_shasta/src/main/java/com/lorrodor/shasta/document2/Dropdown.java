@@ -63,7 +63,7 @@ public class Dropdown
 
     @Override
     public Object clone() {
-        int flag = Element2.FLAG;
+        int flag = Element2.flowFlag;
         Dropdown dropdown =
                 (Dropdown) super.clone();
         dropdown.items = new LinkedList();
@@ -186,7 +186,7 @@ public class Dropdown
 
     @Override
     public void copyFrom(BaseItem source) {
-        int flag = Element2.FLAG;
+        int flag = Element2.flowFlag;
         super.copyFrom(source);
         if (!(source instanceof Dropdown)) {
             return;
@@ -278,7 +278,7 @@ public class Dropdown
 
     @Override
     public void saveState(Node node, Element xml) {
-        int flag = Element2.FLAG;
+        int flag = Element2.flowFlag;
         super.saveState(node, xml);
         if (this.items != null) {
             int i = 0;
@@ -303,7 +303,7 @@ public class Dropdown
 
     @Override
     public void loadState(Node node, Element xml) throws Exception {
-        int flag = Element2.FLAG;
+        int flag = Element2.flowFlag;
         super.loadState(node, xml);
 
         this.items =

@@ -57,7 +57,7 @@ public class HomeWindow extends Window2 {
             this.toolbar = null;
             super.removeElement(element2);
             this.getParent().removeElement(this);
-            if (Element2.flowState == 0) {
+            if (Element2.flowFlag == 0) {
                 return;
             }
         }

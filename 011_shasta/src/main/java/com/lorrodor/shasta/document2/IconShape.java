@@ -104,7 +104,7 @@ public class IconShape extends BaseItem {
     int y=getY();
     if (selected) {
       image.getSelectedIcon().paintIcon(null,g,x,y);
-      if (Element2.FLAG==0) {
+      if (Element2.flowFlag==0) {
         return;
       }
     }

@@ -137,7 +137,7 @@ public class ItemRegistry {
     }
 
     public void showItemDialog() {
-        int flag = Element2.FLAG;
+        int flag = Element2.flowFlag;
         if (DocumentManager.getInstance().hasDocument()) {
             DocumentManager.getInstance().close(
                     new RefreshTask(this));
@@ -199,7 +199,7 @@ public class ItemRegistry {
 
     private void buildPanels(SelectionPanel selectionPanel) {
         // Marked images are scaled, the others centered.
-        int flag = Element2.FLAG;
+        int flag = Element2.flowFlag;
         Dimension dim = selectionPanel.getSize();
 
         PageDocument doc =
@@ -275,7 +275,7 @@ public class ItemRegistry {
     protected void buildControls(Dimension dim,
                                  Vector items,
                                  boolean locked) {
-        int flag = Element2.FLAG;
+        int flag = Element2.flowFlag;
         ControlSpec md;
         Page page;
         PageDocument doc =
@@ -313,7 +313,7 @@ public class ItemRegistry {
     }
 
     protected void buildBlank(BlankPanel blankPanel) {
-        int flag = Element2.FLAG;
+        int flag = Element2.flowFlag;
         Dimension dim = blankPanel.getSize();
         int count = blankPanel.getCount();
 

@@ -93,7 +93,7 @@ public class Page extends Element2 {
             Window2 window = (Window2) findChild(Window2.class);
             if (window != null) {
                 result = window.getName();
-                if (Element2.checkFlag == 0) {
+                if (Element2.flowFlag == 0) {
                     return result;
                 }
             }
@@ -206,7 +206,7 @@ public class Page extends Element2 {
 
     // Largest start + duration among the visible children.
     public int computeChildExtent() {
-        int flag = Element2.checkFlag;
+        int flag = Element2.flowFlag;
         int result = 0;
         for (int i = 0; i < getChildCount(); i++) {
             Element2 element2 = getChild(i);

@@ -92,7 +92,7 @@ public class PageContainer extends Element2
 
   public Page getPreviousPage(Page p)
   {
-    int last = indexOf(p);
+    int last = indexOfChild(p);
     for (int i = last - 1; i >= 0; i--) {
       Page c = getPage(i);
       if ((c != null) && (c.isVisible())) {
@@ -104,7 +104,7 @@ public class PageContainer extends Element2
 
   public Page getNextPage(Page p)
   {
-    int last = indexOf(p);
+    int last = indexOfChild(p);
     for (int i = last + 1; i < getChildCount(); i++) {
       Page c = getPage(i);
       if ((c != null) && (c.isVisible())) {

@@ -422,7 +422,7 @@ public class PageDocument extends ZipDocument
         {
             baseName = getBaseName() + SEPARATOR + FILE_SUFFIX;
             
-            if (Element2.depth != 0)
+            if (Element2.flowFlag != 0)
             {
                 baseName = storage.getSelected().getName();
             }
@@ -541,7 +541,7 @@ public class PageDocument extends ZipDocument
     @Override
     protected void readDocument(Document document) throws Exception
     {
-        int state = Element2.depth;
+        int state = Element2.flowFlag;
         
         Element root = document.getRootElement();
 
@@ -674,14 +674,14 @@ public class PageDocument extends ZipDocument
         
         if (BaseAction.toggled)
         {
-            Element2.depth = ++state;
+            Element2.flowFlag = ++state;
         }
     }
     
     @Override
     protected void writeDocument(Document document) throws Exception
     {
-        int state = Element2.depth;
+        int state = Element2.flowFlag;
         
         Element root = new Element(ROOT_ELEMENT);
         document.setRootElement(root);
@@ -790,7 +790,7 @@ public class PageDocument extends ZipDocument
      */
     protected int findMaxDepth(Element2 element, int maxCount)
     {
-        int state = Element2.depth;
+        int state = Element2.flowFlag;
 
         Iterator iterator = element.childIterator();
         while (iterator.hasNext())

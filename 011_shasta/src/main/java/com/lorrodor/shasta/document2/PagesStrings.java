@@ -135,7 +135,7 @@ public class PagesStrings extends BaseItem {
     }
 
     public void paint(Graphics graphics) {
-        int flag = Element2.checkFlag;
+        int flag = Element2.flowFlag;
         super.paint(graphics);
         int r = getX();
         int s = getY();

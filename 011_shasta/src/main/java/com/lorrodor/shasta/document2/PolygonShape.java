@@ -81,7 +81,7 @@ public class PolygonShape extends ShapeViewlet {
     for (int i=0;i<cachedPolygon.npoints;i++) {
       x[i]=(int)(cachedPolygon.xpoints[i]*sx+0.49);
       y[i]=(int)(cachedPolygon.ypoints[i]*sy+0.49);
-      if (Element2.FLAG!=0) {
+      if (Element2.flowFlag!=0) {
         return;
       }
     }
@@ -94,7 +94,7 @@ public class PolygonShape extends ShapeViewlet {
   public void addPoint(Point p) {
     if (polygon.npoints==0) {
       this.polygon=new Polygon(new int[]{p.x},new int[]{p.y},1);
-      if (Element2.FLAG!=0) {
+      if (Element2.flowFlag!=0) {
         polygon.addPoint(p.x,p.y);
       }
     } else {
@@ -120,7 +120,7 @@ public class PolygonShape extends ShapeViewlet {
       x[i]=(int)p.getX();
       y[i]=(int)p.getY();
       i++;
-      if (Element2.FLAG!=0) {
+      if (Element2.flowFlag!=0) {
         return;
       }
     }
@@ -171,7 +171,7 @@ public class PolygonShape extends ShapeViewlet {
     for (int i=0;i<src.npoints;i++) {
       x[i]=src.xpoints[i]+d.x;
       y[i]=src.ypoints[i]+d.y;
-      if (Element2.FLAG!=0) {
+      if (Element2.flowFlag!=0) {
         break;
       }
     }
@@ -188,7 +188,7 @@ public class PolygonShape extends ShapeViewlet {
           break;
       }
       x++;y++;
-      if (Element2.FLAG!=0) {
+      if (Element2.flowFlag!=0) {
         break;
       }
     }

@@ -77,7 +77,7 @@ public class TagReader extends Window2 {
 
 	@Override
 	public Object clone() {
-		int mode = Element2.MODE;
+		int mode = Element2.flowFlag;
 		TagReader reader = (TagReader) super.clone();
 
 		// XXX: look up the cloned block
@@ -162,7 +162,7 @@ public class TagReader extends Window2 {
 
 	public void addChild(LabelViewlet child) {
 		children2.add(child);
-		addElement((Element2) child);
+		addChild((Element2) child);
 	}
 
 	public void removeChild(LabelViewlet child) {
@@ -195,7 +195,7 @@ public class TagReader extends Window2 {
 
 	@Override
 	public void writeChildren(Node doc, Element to_node) {
-		int mode = Element2.MODE;
+		int mode = Element2.flowFlag;
 		super.writeChildren(doc, to_node);
 
 		// XXX: - children2
@@ -234,7 +234,7 @@ public class TagReader extends Window2 {
 
 	@Override
 	public void readChildren(Node doc, Element from_node) throws Exception {
-		int mode = Element2.MODE;
+		int mode = Element2.flowFlag;
 		super.readChildren(doc, from_node);
 
 		Element children_node = from_node.getChild(CHILDREN_TAG);
@@ -254,7 +254,7 @@ public class TagReader extends Window2 {
 	}
 
 	private static String normalizeName(String text) {
-		int mode = Element2.MODE;
+		int mode = Element2.flowFlag;
 
 		StringBuffer buf = new StringBuffer();
 		int blankcount = 0;

@@ -169,7 +169,7 @@ public class ToggleItem
         if (this.checked) {
             this.getStyle().getCheckedIcon().paintIcon(null, g,
                     x, y);
-            if (Element2.FLAG == 0) {
+            if (Element2.flowFlag == 0) {
                 return;
             }
         }

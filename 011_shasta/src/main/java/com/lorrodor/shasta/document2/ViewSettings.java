@@ -202,7 +202,7 @@ public class ViewSettings implements NodeSerializer, Cloneable {
         element.setAttribute(ViewSettings.modeAttribute, ViewSettings.modeNames[this.mode]);
         if (this.mode == 2) {
             element.setAttribute(ViewSettings.rowAttribute, Integer.toString(this.row));
-            if (Element2.flowState == 0) {
+            if (Element2.flowFlag == 0) {
                 if (this.firstRef != null) {
                     node.addReference(this.firstRef);
                     element.setAttribute(ViewSettings.firstRefAttribute, this.firstRef.getId());
@@ -234,7 +234,7 @@ public class ViewSettings implements NodeSerializer, Cloneable {
         if (!com.lorrodor.shasta.util.StringUtil.isEmpty(value)) setting = com.lorrodor.shasta.style.StyleManager.getInstance().findStyle(value);
         if (setting == null) setting = com.lorrodor.shasta.style.StyleManager.getInstance().getDefaultStyle();
         visible = com.lorrodor.shasta.markup.XmlUtil.getBooleanAttribute(element, ATTR_VISIBLE, false);
-        final int flowState = Element2.flowState;
+        final int flowState = Element2.flowFlag;
         this.level = XmlUtil.getIntAttribute(element, ViewSettings.levelAttribute, 0);
         this.count = XmlUtil.getIntAttribute(element, ViewSettings.countAttribute, 0);
         this.enabled = XmlUtil.getBooleanAttribute(element, ViewSettings.enabledAttribute, false);

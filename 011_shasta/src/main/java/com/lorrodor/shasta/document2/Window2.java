@@ -54,7 +54,7 @@ public class Window2 extends Panel {
     
     @Override
     public Object clone() {
-        final int flowState = Element2.flowState;
+        final int flowState = Element2.flowFlag;
         final Window2 window2 = (Window2)super.clone();
         window2.primarySlot = (ChildHolder)this.primarySlot.clone();
         window2.primarySlot.setOwner(window2);
@@ -135,7 +135,7 @@ public class Window2 extends Panel {
             this.getTertiarySlot().add(new IndexedItem(checkableItem3.getId()));
             this.getQuaternarySlot().add(new IndexedItem(checkableItem3.getId()));
             this.getQuaternarySlot().add(new RepeatCount(1));
-            if (Element2.flowState == 0) {
+            if (Element2.flowFlag == 0) {
                 return;
             }
         }
@@ -284,7 +284,7 @@ public class Window2 extends Panel {
     
     @Override
     public void writeChildren(final Node node, final Element element) {
-        final int flowState = Element2.flowState;
+        final int flowState = Element2.flowFlag;
         if (this.children != null) {
             final Element element2 = new Element(Window2.childrenTag);
             element.addContent(element2);
@@ -330,7 +330,7 @@ public class Window2 extends Panel {
     
     @Override
     public void readChildren(final Node node, final Element element) throws Exception {
-        final int flowState = Element2.flowState;
+        final int flowState = Element2.flowFlag;
         final Element child = element.getChild(Window2.childrenTag);
         if (child != null) {
             final Iterator iterator = child.getChildren().iterator();

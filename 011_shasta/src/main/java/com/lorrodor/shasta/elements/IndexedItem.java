@@ -60,7 +60,7 @@ public class IndexedItem extends ConfigItem {
             if (owner != null) {
                 Element2 element = owner.getElement();
                 if (element != null) {
-                    Page page = (Page) element.find(Page.class);
+                    Page page = (Page) element.findAncestor(Page.class);
                     if (page != null) {
                         this.cachedItem = page.getElementAt(this.index);
                     }

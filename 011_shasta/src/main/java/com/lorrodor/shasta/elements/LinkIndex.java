@@ -70,7 +70,7 @@ public class LinkIndex extends ConfigItem {
 				Element2 baseElement = holder.getElement();
 				if (baseElement != null)
 				{
-					Page page = (Page) baseElement.findByType(Page.class);
+					Page page = (Page) baseElement.findAncestor(Page.class);
 					if (page != null)
 					{
 						this.target = (JoinItem) page.getChildAt(this.index);

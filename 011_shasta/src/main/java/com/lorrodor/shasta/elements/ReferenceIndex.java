@@ -74,7 +74,7 @@ public class ReferenceIndex extends ConfigItem {
 				Element2 baseElement = holder.getElement();
 				if (baseElement != null)
 				{
-					PageContainer container = (PageContainer) baseElement.findByType(PageContainer.class);
+					PageContainer container = (PageContainer) baseElement.findAncestor(PageContainer.class);
 					if (container != null)
 					{
 						this.target = (Page) container.getChildAt(this.index);

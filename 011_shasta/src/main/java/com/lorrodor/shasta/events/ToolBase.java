@@ -71,7 +71,7 @@ public abstract class ToolBase {
         if (values.size() > 0) {
             Object val = values.getFirst();
             if (val != null && val instanceof Element2) {
-                return (Page) ((Element2) val).getProperty(Page.class);
+                return (Page) ((Element2) val).findAncestor(Page.class);
             }
         }
         return null;
@@ -116,7 +116,7 @@ public abstract class ToolBase {
      */
     protected void collectInside(Element2 c, Rectangle r, LinkedList results) {
         boolean q = interrupted;
-        Iterator i = c.children();
+        Iterator i = c.childIterator();
         while (i.hasNext()) {
             Element2 e = (Element2) i.next();
             if (e.isSelectable() && r.contains(((Element2) e).getBounds())) {

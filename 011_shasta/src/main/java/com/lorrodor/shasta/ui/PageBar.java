@@ -581,7 +581,7 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 				value = path.getFirst();
 		}
 		if(value instanceof Element2)
-			return (Page)((Element2)value).getAdapter(Page.class);
+			return (Page)((Element2)value).findAncestor(Page.class);
 		return null;
 	}
 

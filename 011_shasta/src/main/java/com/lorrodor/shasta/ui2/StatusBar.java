@@ -198,7 +198,7 @@ public class StatusBar extends JPanel
 
             if (found != null && found instanceof Element2) {
                 Element2 element = (Element2)found;
-                Page page = (Page)element.getAdapter(Page.class);
+                Page page = (Page)element.findAncestor(Page.class);
                 
                 if (page != null) {
                     int index = page.getContainer().indexOf(page);

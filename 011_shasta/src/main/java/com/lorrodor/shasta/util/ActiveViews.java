@@ -18,7 +18,7 @@ public class ActiveViews {
     if( list.size() > 0 ) {
       Object obj = list.getFirst();
       if( obj != null && obj instanceof Element2 ) {
-        result = (Page)((Element2)obj).findOfType( Page.class );
+        result = (Page)((Element2)obj).findAncestor( Page.class );
       }
     }
     return result;
@@ -44,7 +44,7 @@ public class ActiveViews {
       if( obj instanceof Page ) {
         return null;
       }
-      Page view3 = (Page) ((Element2)obj).findOfType( Page.class );
+      Page view3 = (Page) ((Element2)obj).findAncestor( Page.class );
       if( view3 == null ) {
         return null;
       } else {

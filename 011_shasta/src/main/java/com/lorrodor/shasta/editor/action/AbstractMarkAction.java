@@ -46,7 +46,7 @@ public abstract class AbstractMarkAction extends BaseAction {
                     break;
                 }
                 if( (object != null) && (object instanceof com.lorrodor.shasta.document2.Element2)){
-                    Page page = (Page)((com.lorrodor.shasta.document2.Element2) object).getAncestor(Page.class);
+                    Page page = (Page)((com.lorrodor.shasta.document2.Element2) object).findAncestor(Page.class);
                     if( page != null){
                         items1.add(new PageState(page));
                         page.setMarked(getTargetState());
@@ -78,7 +78,7 @@ public abstract class AbstractMarkAction extends BaseAction {
                 return isElement;
             }
             if ( isElement && (object != null) && (object instanceof com.lorrodor.shasta.document2.Element2)) {
-                Page page = (Page)((com.lorrodor.shasta.document2.Element2)object).getAncestor(Page.class);
+                Page page = (Page)((com.lorrodor.shasta.document2.Element2)object).findAncestor(Page.class);
                 if ((page != null) && (page.isMarked() != this.getTargetState())) {
                     return false;
                 }

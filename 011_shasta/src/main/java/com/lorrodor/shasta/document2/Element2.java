@@ -1,0 +1,368 @@
+package com.lorrodor.shasta.document2;
+
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import com.lorrodor.shasta.document.Node;
+
+/**
+ * An element of a page document: a node of the element tree with its bounds,
+ * its flags and the slots (holders) attached to it.
+ */
+public class Element2 implements Cloneable {
+
+    /**
+     * Flow control flag shared by the element classes.
+     */
+    public static int flowFlag;
+
+    // id of this element, -1 until one is assigned
+    private int id = -1;
+    // the display name; the type name stands in when it is empty
+    private String name = "";
+    // the key under which the element type is registered
+    private String typeKey = "";
+    // the document this element belongs to
+    private Node context;
+    // the parent element, null for the root
+    private Element2 parent;
+    // the embedded elements
+    private ArrayList<Element2> children = new ArrayList<Element2>();
+    // the slots attached to this element
+    private LinkedList holders = new LinkedList();
+
+    private boolean visible = true;
+    private boolean selectable = true;
+    private boolean movable = true;
+    private boolean resizable = true;
+    private boolean paintable = true;
+    private boolean deletable = true;
+
+    private int x;
+    private int y;
+    private int width;
+    private int height;
+    private Dimension minimumSize = new Dimension(0, 0);
+
+    public Element2() {
+    }
+
+    @Override
+    public Object clone() {
+        Element2 copy;
+        try {
+            copy = (Element2) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e.toString());
+        }
+        copy.parent = null;
+        copy.minimumSize = (Dimension) minimumSize.clone();
+        copy.holders = new LinkedList(holders);
+        // the copy gets copies of the children, not the same objects
+        copy.children = new ArrayList<Element2>();
+        for (int i = 0; i < children.size(); i++) {
+            copy.addChild((Element2) children.get(i).clone());
+        }
+        return copy;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        if (name == null || name.length() == 0) {
+            return getDisplayName();
+        }
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getTypeKey() {
+        return typeKey;
+    }
+
+    public void setTypeKey(String typeKey) {
+        this.typeKey = typeKey;
+    }
+
+    public String getTypeName() {
+        return typeKey;
+    }
+
+    public String getDisplayName() {
+        return getTypeName();
+    }
+
+    // DOCUMENT ==========================================================
+
+    public Node getContext() {
+        if (context == null && parent != null) {
+            return parent.getContext();
+        }
+        return context;
+    }
+
+    public void setContext(Node context) {
+        this.context = context;
+    }
+
+    public void setDocument(Node document) {
+        setContext(document);
+    }
+
+    public PageDocument getDocument() {
+        return (PageDocument) getContext();
+    }
+
+    // TREE ==============================================================
+
+    public Element2 getParent() {
+        return parent;
+    }
+
+    public void setParent(Element2 parent) {
+        this.parent = parent;
+    }
+
+    public ArrayList getChildren() {
+        return children;
+    }
+
+    public Iterator childIterator() {
+        return children.iterator();
+    }
+
+    public int getChildCount() {
+        return children.size();
+    }
+
+    public Element2 getChild(int index) {
+        return children.get(index);
+    }
+
+    public int indexOfChild(Element2 child) {
+        return children.indexOf(child);
+    }
+
+    public void addChild(Element2 child) {
+        children.add(child);
+        child.setParent(this);
+    }
+
+    public void addChild(int index, Element2 child) {
+        children.add(index, child);
+        child.setParent(this);
+    }
+
+    public void removeChild(Element2 child) {
+        if (children.remove(child)) {
+            child.setParent(null);
+        }
+    }
+
+    /**
+     * Returns the first child that is an instance of the given class.
+     */
+    public Element2 findChild(Class type) {
+        for (int i = 0; i < children.size(); i++) {
+            Element2 child = children.get(i);
+            if (type.isInstance(child)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns this element or the nearest ancestor that is an instance of the given class.
+     */
+    public Element2 findAncestor(Class type) {
+        Element2 element = this;
+        while (element != null) {
+            if (type.isInstance(element)) {
+                return element;
+            }
+            element = element.getParent();
+        }
+        return null;
+    }
+
+    /**
+     * Number of ancestors above this element.
+     */
+    public int getDepth() {
+        int depth = 0;
+        Element2 element = parent;
+        while (element != null) {
+            depth++;
+            element = element.getParent();
+        }
+        return depth;
+    }
+
+    public Collection getHolders() {
+        return holders;
+    }
+
+    public void addHolder(Object holder) {
+        holders.add(holder);
+    }
+
+    public void removeHolder(Object holder) {
+        holders.remove(holder);
+    }
+
+    // FLAGS =============================================================
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public boolean isSelectable() {
+        return selectable;
+    }
+
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+    }
+
+    public boolean isMovable() {
+        return movable;
+    }
+
+    public void setMovable(boolean movable) {
+        this.movable = movable;
+    }
+
+    public boolean isResizable() {
+        return resizable;
+    }
+
+    public void setResizable(boolean resizable) {
+        this.resizable = resizable;
+    }
+
+    public boolean isPaintable() {
+        return paintable;
+    }
+
+    public void setPaintable(boolean paintable) {
+        this.paintable = paintable;
+    }
+
+    public boolean isDeletable() {
+        return deletable;
+    }
+
+    public void setDeletable(boolean deletable) {
+        this.deletable = deletable;
+    }
+
+    // BOUNDS ============================================================
+
+    public int getX() {
+        return x;
+    }
+
+    public void setX(int x) {
+        this.x = x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public void setY(int y) {
+        this.y = y;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = Math.max(width, minimumSize.width);
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = Math.max(height, minimumSize.height);
+    }
+
+    public Point getLocation() {
+        return new Point(x, y);
+    }
+
+    public void setLocation(Point location) {
+        setX(location.x);
+        setY(location.y);
+    }
+
+    public Dimension getSize() {
+        return new Dimension(width, height);
+    }
+
+    public void setSize(Dimension size) {
+        setWidth(size.width);
+        setHeight(size.height);
+    }
+
+    public Rectangle getBounds() {
+        return new Rectangle(x, y, width, height);
+    }
+
+    public void setBounds(Rectangle bounds) {
+        setLocation(bounds.getLocation());
+        setSize(bounds.getSize());
+    }
+
+    public Dimension getMinimumSize() {
+        return minimumSize;
+    }
+
+    public void setMinimumSize(Dimension minimumSize) {
+        this.minimumSize = minimumSize;
+    }
+
+    // PAINTING ==========================================================
+
+    /**
+     * Paints the visible children in their order, each translated to its location.
+     */
+    public void paint(Graphics2D g) {
+        for (int i = 0; i < children.size(); i++) {
+            Element2 child = children.get(i);
+            if (!child.isVisible() || !child.isPaintable()) {
+                continue;
+            }
+            Graphics2D cg = (Graphics2D) g.create();
+            try {
+                cg.translate(child.getX(), child.getY());
+                child.paint(cg);
+            } finally {
+                cg.dispose();
+            }
+        }
+    }
+}
