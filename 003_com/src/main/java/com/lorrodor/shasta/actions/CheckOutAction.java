@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.filetree.TreeNode;
 
-import com.lorrodor.shasta.browser.ProjectController;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -41,8 +42,8 @@ public class CheckOutAction extends GuardedCommand {
     if (!super.canEnable()) {
       return false;
     }
-    ProjectController pc = ProjectController.getInstance();
-    LinkedList selected = pc.getSelected();
+    AppModel pc = AppModel.getInstance();
+    LinkedList selected = pc.getItems();
     if (selected == null || selected.size() != 1) {
       return false;
     }
@@ -63,10 +64,10 @@ public class CheckOutAction extends GuardedCommand {
       return;
     }
 
-    ProjectController pc = ProjectController.getInstance();
+    AppModel pc = AppModel.getInstance();
 
-    FileNode node = (FileNode) pc.getSelected().getFirst();
-    TreeNode currentNode = pc.getCurrent();
+    FileNode node = (FileNode) pc.getItems().getFirst();
+    TreeNode currentNode = pc.getCurrentItem();
     if (currentNode instanceof FileNode) {
       FolderNode parent = ((FileNode) currentNode).findProjectParent();
       ShowHistoryTask sht = new ShowHistoryTask(this, parent, node.getId());

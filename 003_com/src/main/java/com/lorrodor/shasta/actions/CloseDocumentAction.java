@@ -1,9 +1,11 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.ui.AppModel;
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.filetree.TreeNode;
 
-import com.lorrodor.shasta.browser.BusEvent;
-import com.lorrodor.shasta.browser.ProjectController;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.event.ActionEvent;
@@ -27,9 +29,9 @@ public class CloseDocumentAction extends GuardedCommand
   @Override
   public void actionPerformed(ActionEvent ae)
   {
-    TreeNode target = ProjectController.getInstance().getCurrent();
+    TreeNode target = AppModel.getInstance().getCurrentItem();
     target.close();
-    ProjectController.getInstance().fireEvent(new BusEvent(this, 6, target));
+    AppModel.getInstance().fireEvent(new ChangeEvent2(this, 6, target));
   }
 
   private static final String[] strings = new String[4];

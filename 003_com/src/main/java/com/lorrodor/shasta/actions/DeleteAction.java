@@ -1,9 +1,10 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.filetree.TreeNode;
 
 import com.lorrodor.shasta.browser.FileUtils;
-import com.lorrodor.shasta.browser.ProjectController;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -57,7 +58,7 @@ public class DeleteAction extends GuardedCommand
 			return false;
 		}
 
-		LinkedList selected = ProjectController.getInstance().getSelected();
+		LinkedList selected = AppModel.getInstance().getItems();
 		if (selected == null || selected.size() <= 0) {
 			return false;
 		}
@@ -103,8 +104,8 @@ public class DeleteAction extends GuardedCommand
 			return;
 		}
 
-		ProjectController c = ProjectController.getInstance();
-		LinkedList selected = c.getSelected();
+		AppModel c = AppModel.getInstance();
+		LinkedList selected = c.getItems();
 		if (selected == null || selected.size() <= 0) {
 			return;
 		}
@@ -135,7 +136,7 @@ public class DeleteAction extends GuardedCommand
 					continue;
 				}
 			}
-			current = c.getCurrent();
+			current = c.getCurrentItem();
 			break;
 		}
 

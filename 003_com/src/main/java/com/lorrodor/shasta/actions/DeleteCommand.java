@@ -1,11 +1,13 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.ui.AppModel;
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.ui6.NamedItem;
 import com.lorrodor.shasta.ui6.OptionsDialog;
 import com.lorrodor.shasta.ui6.RecentItems;
-import com.lorrodor.shasta.browser.BusEvent;
-import com.lorrodor.shasta.browser.ProjectController;
 import com.lorrodor.shasta.filetree.ActionableItem;
 import com.lorrodor.shasta.filetree.ContentItem;
 import com.lorrodor.shasta.filetree.FileNode;
@@ -65,8 +67,8 @@ public class DeleteCommand extends GuardedCommand
     {
 	    if (!super.canEnable())
 		    return false;
-	    ProjectController controller = ProjectController.getInstance();
-	    LinkedList selections = controller.getSelected();
+	    AppModel controller = AppModel.getInstance();
+	    LinkedList selections = controller.getItems();
         if (selections == null || selections.isEmpty())
             return false;
 	    return isSingleCustomItem(selections) || allGroups(selections) || allFoldersOrShortcuts(selections);
@@ -125,15 +127,15 @@ public class DeleteCommand extends GuardedCommand
     {
         if (!canEnable())
             return;
-		ProjectController controller = ProjectController.getInstance();
-        LinkedList selections = controller.getSelected();
+		AppModel controller = AppModel.getInstance();
+        LinkedList selections = controller.getItems();
         if (allFoldersOrShortcuts(selections))
         {
         	String folderMsg = deleteMessage;
             int ok = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), folderMsg, title, JOptionPane.YES_NO_OPTION);
 			if (ok != JOptionPane.YES_OPTION)
 				return;
-			StagedItem selectedNode = controller.getCurrent();
+			StagedItem selectedNode = controller.getCurrentItem();
 			if (selectedNode instanceof LazyTreeNode)
 			{
 				LazyTreeNode lazyNode = (LazyTreeNode)selectedNode;
@@ -159,7 +161,7 @@ public class DeleteCommand extends GuardedCommand
             NamedItem viewlet = selectedNode.getItem();
             RecentItems.getInstance().removeEntry(viewlet);
             RecentItems.getInstance().save();
-            ProjectController.getInstance().fireEvent(new BusEvent(this, 4, selectedNode));
+            AppModel.getInstance().fireEvent(new ChangeEvent2(this, 4, selectedNode));
 	        return;
         }
         if (allGroups(selections))
@@ -174,7 +176,7 @@ public class DeleteCommand extends GuardedCommand
 		        OSUtils.deleteRecursively(selection.getFile());
 			    selection.getParent().removeChild(selection);
             }
-			ProjectController.getInstance().fireEvent(new BusEvent(this, 4, selections));
+			AppModel.getInstance().fireEvent(new ChangeEvent2(this, 4, selections));
 	        return;
         }
     }

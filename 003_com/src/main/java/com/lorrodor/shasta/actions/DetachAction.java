@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.filetree.TreeNode;
 
-import com.lorrodor.shasta.browser.ProjectController;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.event.ActionEvent;
@@ -29,18 +30,18 @@ public class DetachAction extends GuardedCommand
     if (!super.canEnable()) {
       return (false);
     }
-    TreeNode target = ProjectController.getInstance().getCurrent();
+    TreeNode target = AppModel.getInstance().getCurrentItem();
     return (target.getParent() != null);
   }
 
   @Override
   public void actionPerformed(ActionEvent ae)
   {
-    ProjectController browser = ProjectController.getInstance();
-    TreeNode target = browser.getCurrent().getParent();
+    AppModel browser = AppModel.getInstance();
+    TreeNode target = browser.getCurrentItem().getParent();
     if (target != null)
     {
-      browser.select(target);
+      browser.selectItem(target);
     }
   }
 

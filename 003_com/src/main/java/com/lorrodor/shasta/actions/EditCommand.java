@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.browser.ProjectController;
 import com.lorrodor.shasta.filetree.ContentItem;
 import com.lorrodor.shasta.filetree.LinkedItem;
 import com.lorrodor.shasta.filetree.ScoredViewlet;
@@ -36,8 +37,8 @@ public class EditCommand extends GuardedCommand
 	{
 		if (!super.canEnable())
 			return false;
-		ProjectController objectTree = ProjectController.getInstance();
-		LinkedList selected = objectTree.getSelected();
+		AppModel objectTree = AppModel.getInstance();
+		LinkedList selected = objectTree.getItems();
 		if (selected != null && selected.size() == 1)
 		{
 			StagedItem selectedNode = (StagedItem) selected.getFirst();
@@ -84,12 +85,12 @@ public class EditCommand extends GuardedCommand
 	{
 		if (!canEnable())
 			return;
-		ProjectController objectTree = ProjectController.getInstance();
-		LinkedList selected = objectTree.getSelected();
+		AppModel objectTree = AppModel.getInstance();
+		LinkedList selected = objectTree.getItems();
 		StagedItem selectedNode = (StagedItem) selected.getFirst();
 		if (selectedNode.isFolder())
 		{
-			objectTree.select(selectedNode);
+			objectTree.selectItem(selectedNode);
 			return;
 		}
 		if (isLinkedFile(selectedNode))

@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.filetree.TreeNode;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.browser.FileUtils;
-import com.lorrodor.shasta.browser.ProjectController;
 import com.lorrodor.shasta.browser.TextNoteDialog;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FolderNode;
@@ -38,7 +39,7 @@ public class ExportAction extends GuardedCommand
     if (!super.canEnable()) {
       return (false);
     }
-    LinkedList selected = ProjectController.getInstance().getSelected();
+    LinkedList selected = AppModel.getInstance().getItems();
     if (selected != null && selected.size() > 0)
     {
       for (Iterator iter = selected.iterator(); iter.hasNext();)
@@ -70,8 +71,8 @@ public class ExportAction extends GuardedCommand
     if (!canEnable()) {
       return;
     }
-    ProjectController browser = ProjectController.getInstance();
-    LinkedList selected = browser.getSelected();
+    AppModel browser = AppModel.getInstance();
+    LinkedList selected = browser.getItems();
     if (selected == null || selected.isEmpty()) {
       return;
     }
@@ -97,7 +98,7 @@ public class ExportAction extends GuardedCommand
     if (!exporter.showDialog()) {
       return;
     }
-    TreeNode parent = browser.getCurrent();
+    TreeNode parent = browser.getCurrentItem();
     if (parent instanceof FileNode)
     {
       FolderNode folder = ((FileNode)parent).findProjectParent();

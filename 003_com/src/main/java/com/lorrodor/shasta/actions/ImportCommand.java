@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.project.FileUtils;
 import com.lorrodor.shasta.browser.MetadataDialog;
-import com.lorrodor.shasta.browser.ProjectController;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.ManagedFileNode;
 import com.lorrodor.shasta.filetree.RootNode;
@@ -56,8 +57,8 @@ public class ImportCommand extends GuardedCommand
     {
     	if (!super.canEnable())
     		return false;
-		ProjectController instance = ProjectController.getInstance();
-		StagedItem selectedItem = instance.getCurrent();
+		AppModel instance = AppModel.getInstance();
+		StagedItem selectedItem = instance.getCurrentItem();
 		if (selectedItem instanceof RootNode)
 		{
 			return true;
@@ -70,8 +71,8 @@ public class ImportCommand extends GuardedCommand
     {
     	if (!canEnable())
             return;
-		ProjectController controller = ProjectController.getInstance();
-		StagedItem selectedItem = controller.getCurrent();
+		AppModel controller = AppModel.getInstance();
+		StagedItem selectedItem = controller.getCurrentItem();
 		if (selectedItem instanceof RootNode)
 		{
 			if (!(e.getSource() instanceof PaintedButton))
@@ -84,7 +85,7 @@ public class ImportCommand extends GuardedCommand
 		}
 	    if (isEditableItemSelected())
 	    {
-		    FileNode group = (FileNode)controller.getCurrent();
+		    FileNode group = (FileNode)controller.getCurrentItem();
 		    MetadataDialog dialog = new MetadataDialog(Application.getInstance().getFrame(), true);
 		    boolean commit = dialog.showDialog();
 		    dialog.dispose();
@@ -119,8 +120,8 @@ public class ImportCommand extends GuardedCommand
 
 	private boolean isEditableItemSelected()
 	{
-		ProjectController instance = ProjectController.getInstance();
-		StagedItem selectedItem = instance.getCurrent();
+		AppModel instance = AppModel.getInstance();
+		StagedItem selectedItem = instance.getCurrentItem();
 		if (!(selectedItem instanceof FileNode))
 			return false;
 		FileNode group = (FileNode)selectedItem;
@@ -131,7 +132,7 @@ public class ImportCommand extends GuardedCommand
 
 	private boolean isSingleItemSelected()
 	{
-		LinkedList selections = ProjectController.getInstance().getSelected();
+		LinkedList selections = AppModel.getInstance().getItems();
 		if (selections == null || selections.size() != 1)
 			return false;
 		Object selectedNode = selections.getFirst();

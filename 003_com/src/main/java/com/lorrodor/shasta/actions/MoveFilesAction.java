@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.filetree.TreeNode;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.browser.FileChooserDialog;
-import com.lorrodor.shasta.browser.ProjectController;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FolderNode;
@@ -44,7 +45,7 @@ public class MoveFilesAction extends GuardedCommand
     if (!super.canEnable()) {
       return (false);
     }
-    LinkedList selected = ProjectController.getInstance().getSelected();
+    LinkedList selected = AppModel.getInstance().getItems();
     if (selected != null && selected.size() > 0)
     {
       for (Iterator iter = selected.iterator(); iter.hasNext();)
@@ -75,8 +76,8 @@ public class MoveFilesAction extends GuardedCommand
     if (!canEnable()) {
       return;
     }
-    ProjectController browser = ProjectController.getInstance();
-    LinkedList selected = browser.getSelected();
+    AppModel browser = AppModel.getInstance();
+    LinkedList selected = browser.getItems();
     if (selected == null || selected.isEmpty()) {
       return;
     }
@@ -110,7 +111,7 @@ public class MoveFilesAction extends GuardedCommand
         }
       }
     }
-    TreeNode parent = browser.getCurrent();
+    TreeNode parent = browser.getCurrentItem();
     if (parent instanceof FileNode)
     {
       FolderNode folder = ((FileNode)parent).findProjectParent();

@@ -1,9 +1,10 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.filetree.TreeNode;
 
 import com.lorrodor.shasta.app.BrowserLauncher;
-import com.lorrodor.shasta.browser.ProjectController;
 import com.lorrodor.shasta.filetree.ContentItem;
 
 import java.awt.event.ActionEvent;
@@ -71,7 +72,7 @@ public class OpenItemAction extends GuardedCommand
             return false;
         }
 
-        LinkedList selected = ProjectController.getInstance().getSelected();
+        LinkedList selected = AppModel.getInstance().getItems();
         if ((selected == null) || (selected.size() != 1)) {
             return false;
         }
@@ -97,7 +98,7 @@ public class OpenItemAction extends GuardedCommand
             return;
         }
 
-        LinkedList selected = ProjectController.getInstance().getSelected();
+        LinkedList selected = AppModel.getInstance().getItems();
         final TreeNode item = (TreeNode) selected.getFirst();
         if (item instanceof ContentItem) {
             final String url = ((ContentItem) item).getUrl();

@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.ui6.NamedItem;
 import com.lorrodor.shasta.ui6.RecentItems;
 import com.lorrodor.shasta.browser.ContentDialog;
-import com.lorrodor.shasta.browser.ProjectController;
 import com.lorrodor.shasta.browser.ViewletInfoDialog;
 import com.lorrodor.shasta.filetree.ActionableItem;
 import com.lorrodor.shasta.filetree.RootNode;
@@ -37,8 +38,8 @@ public class PropertiesCommand extends GuardedCommand
 	{
 		if (!super.canEnable())
 			return false;
-		ProjectController controller = ProjectController.getInstance();
-		LinkedList selected = controller.getSelected();
+		AppModel controller = AppModel.getInstance();
+		LinkedList selected = controller.getItems();
 		if (selected != null && selected.size() == 1)
 			return true;
 		return false;
@@ -55,8 +56,8 @@ public class PropertiesCommand extends GuardedCommand
 	{
 		if (!super.canEnable())
 			return;
-		ProjectController tree = ProjectController.getInstance();
-		LinkedList selected = tree.getSelected();
+		AppModel tree = AppModel.getInstance();
+		LinkedList selected = tree.getItems();
 		StagedItem selectedNode = (StagedItem)selected.getFirst();
 		if (selectedNode instanceof RootNode)
 		{

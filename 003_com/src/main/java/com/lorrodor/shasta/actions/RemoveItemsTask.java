@@ -1,9 +1,11 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.ui.AppModel;
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.filetree.TreeNode;
 
-import com.lorrodor.shasta.browser.BusEvent;
-import com.lorrodor.shasta.browser.ProjectController;
 import com.lorrodor.shasta.filetree.ContentItem;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FolderNode;
@@ -70,6 +72,6 @@ class RemoveItemsTask extends RepositoryTask {
       TreeNode item = (TreeNode) i.next();
       item.getParent().removeChild(item);
     }
-    ProjectController.getInstance().fireEvent(new BusEvent(this, 4, items));
+    AppModel.getInstance().fireEvent(new ChangeEvent2(this, 4, items));
   }
 }

@@ -1,8 +1,10 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.browser.BusEvent;
+import com.lorrodor.shasta.ui.AppModel;
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.browser.FileUtils;
-import com.lorrodor.shasta.browser.ProjectController;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
@@ -61,7 +63,7 @@ class UploadFilesTask extends RepositoryTask {
   }
   @Override
   public void finish() {
-    LinkedList sel = ProjectController.getInstance().getSelected();
+    LinkedList sel = AppModel.getInstance().getItems();
     if (sel.size() != infos.length) {
       return;
     }
@@ -77,6 +79,6 @@ class UploadFilesTask extends RepositoryTask {
         }
       }
     }
-    ProjectController.getInstance().fireEvent(new BusEvent(this, 5, sel));
+    AppModel.getInstance().fireEvent(new ChangeEvent2(this, 5, sel));
   }
 }

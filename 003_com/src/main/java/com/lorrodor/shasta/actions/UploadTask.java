@@ -1,8 +1,10 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.browser.BusEvent;
+import com.lorrodor.shasta.ui.AppModel;
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.browser.FileUtils;
-import com.lorrodor.shasta.browser.ProjectController;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
@@ -107,7 +109,7 @@ class UploadTask extends Task
 	public void onFinished()
 	{
 		sourceItem.addChild(uploadedItem);
-		BusEvent e = new BusEvent(this, 3, uploadedItem);
-		ProjectController.getInstance().fireEvent(e);
+		ChangeEvent2 e = new ChangeEvent2(this, 3, uploadedItem);
+		AppModel.getInstance().fireEvent(e);
 	}
 }

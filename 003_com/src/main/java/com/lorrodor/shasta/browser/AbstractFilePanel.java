@@ -1,5 +1,11 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.ui.AppModel;
+
+import com.lorrodor.shasta.ui.ItemEventListener;
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.filetree.TreeNode;
 
 import com.lorrodor.shasta.actions.CheckOutAction;
@@ -25,7 +31,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 
-public abstract class AbstractFilePanel extends JPanel implements BusListener
+public abstract class AbstractFilePanel extends JPanel implements ItemEventListener
 {
     protected ContextPopupMenu defaultMenu;
 
@@ -180,29 +186,29 @@ public abstract class AbstractFilePanel extends JPanel implements BusListener
 
     protected void showPopup(final JComponent invoker, final Point point)
     {
-        TreeNode current = ProjectController.getInstance().getCurrent();
-        if (((TreeNode) ProjectController.getInstance().getSelected().getFirst()).isFolder())
+        TreeNode current = AppModel.getInstance().getCurrentItem();
+        if (((TreeNode) AppModel.getInstance().getItems().getFirst()).isFolder())
         {
             folderMenu.show(invoker, point);
-            if (ProjectController.guard == 0)
+            if (AppModel.DISPLAY_CHILDREN == 0)
                 return;
         }
         if (current instanceof FileNode2)
         {
             fileMenu.show(invoker, point);
-            if (ProjectController.guard == 0)
+            if (AppModel.DISPLAY_CHILDREN == 0)
                 return;
         }
         if (current instanceof FileNode)
         {
             selectionMenu.show(invoker, point);
-            if (ProjectController.guard == 0)
+            if (AppModel.DISPLAY_CHILDREN == 0)
                 return;
         }
         if (current instanceof ProjectNode)
         {
             listMenu.show(invoker, point);
-            if (ProjectController.guard == 0)
+            if (AppModel.DISPLAY_CHILDREN == 0)
                 return;
         }
 
@@ -210,15 +216,15 @@ public abstract class AbstractFilePanel extends JPanel implements BusListener
     }
 
     @Override
-    public void handleEvent(final BusEvent event)
+    public void handleEvent(final ChangeEvent2 event)
     {
-        if (event.getKind() == 1 || event.getKind() == 6 || event.getKind() == 4 || event.getKind() == 3)
+        if (event.getType() == 1 || event.getType() == 6 || event.getType() == 4 || event.getType() == 3)
         {
             refresh();
-            if (ProjectController.guard == 0)
+            if (AppModel.DISPLAY_CHILDREN == 0)
                 return;
         }
-        if (event.getKind() == 2 && event.getSource() != this)
+        if (event.getType() == 2 && event.getSource() != this)
         {
             clearSelection();
         }

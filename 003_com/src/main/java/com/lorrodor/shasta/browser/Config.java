@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.ui.ItemEventListener;
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.filetree.TreeNode;
 
 import com.lorrodor.shasta.app.Application;
@@ -53,7 +57,7 @@ public class Config {
       this.current = document;
 
       // Fires the folder selection event.
-      this.fireEvent(new BusEvent(source, 1, this.current));
+      this.fireEvent(new ChangeEvent2(source, 1, this.current));
    }
 
    public LinkedList getSelected() {
@@ -94,7 +98,7 @@ public class Config {
       }
 
       // Fires the document selection event.
-      this.fireEvent(new BusEvent(source, 2, selected));
+      this.fireEvent(new ChangeEvent2(source, 2, selected));
    }
 
    public void reset() {
@@ -106,16 +110,16 @@ public class Config {
 
 // --- external listener registration methods -------------------------
 
-   public void addListener(BusListener listener) {
+   public void addListener(ItemEventListener listener) {
       listeners.add(listener);
    }
 
-   public void removeListener(BusListener listener) {
+   public void removeListener(ItemEventListener listener) {
       listeners.remove(listener);
    }
 
-   public void fireEvent(BusEvent event) {
-      for (BusListener bl : (LinkedList<BusListener>)listeners) {
+   public void fireEvent(ChangeEvent2 event) {
+      for (ItemEventListener bl : (LinkedList<ItemEventListener>)listeners) {
          bl.handleEvent(event);
       }
    }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.XmlPreferences;
@@ -205,7 +207,7 @@ public class ContentPanel extends JPanel implements PreferenceListener
 			splitPane.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
 			Dimension props = splitPane.getSize();
 			splitPane.setDividerLocation(props.width / 3);
-			if (ProjectController.guard == 0) {
+			if (AppModel.DISPLAY_CHILDREN == 0) {
 				 return;
 			}
 		}

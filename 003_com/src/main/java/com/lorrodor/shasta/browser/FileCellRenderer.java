@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.filetree.TreeNode;
 
 import java.awt.Color;
@@ -91,7 +93,7 @@ public class FileCellRenderer extends JPanel implements ListCellRenderer
             setBackground(selectedBackground);
             nameLabel.setForeground(selectedForeground);
             detailLabel.setForeground(selectedForeground);
-            if (ProjectController.guard != 0)
+            if (AppModel.DISPLAY_CHILDREN != 0)
             {
                 setBackground(normalBackground);
                 nameLabel.setForeground(normalForeground);

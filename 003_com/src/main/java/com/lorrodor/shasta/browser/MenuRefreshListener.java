@@ -1,8 +1,12 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.ui.ItemEventListener;
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 
-final class MenuRefreshListener implements BusListener {
+final class MenuRefreshListener implements ItemEventListener {
 
    final ContextPopupMenu menu;
 
@@ -14,7 +18,7 @@ final class MenuRefreshListener implements BusListener {
       this.menu = menu;
    }
 
-   public void handleEvent(BusEvent event) {
+   public void onEvent(ChangeEvent2 event) {
       this.menu.refreshItems();
    }
 }

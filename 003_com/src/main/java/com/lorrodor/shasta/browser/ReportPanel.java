@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.ui.AppModel;
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.filetree.TreeNode;
 
 import com.lorrodor.shasta.filetree.ContentItem;
@@ -435,11 +439,11 @@ public class ReportPanel extends AbstractFilePanel {
     */
    @Override
    protected void refresh() {
-      int flag = ProjectController.controlFlag;
+      int flag = AppModel.controlFlag;
       selectionSuppressed = true;
 
       dataModel.getDataVector().removeAllElements();
-      TreeNode document = ProjectController.getInstance().getCurrent();
+      TreeNode document = AppModel.getInstance().getCurrentItem();
 
       LinkedList childList = document.getChildren();
       fill: {
@@ -512,10 +516,10 @@ public class ReportPanel extends AbstractFilePanel {
     * {@inheritDoc}
     */
    @Override
-   public void handleEvent(BusEvent event) {
+   public void handleEvent(ChangeEvent2 event) {
       if (event.getType() == 5) {
          activeTable.onRepaintEvent(event);
-         if (ProjectController.controlFlag == 0) {
+         if (AppModel.controlFlag == 0) {
             return;
          }
       }

@@ -1,5 +1,11 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.ui.AppModel;
+
+import com.lorrodor.shasta.ui.ItemEventListener;
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions.CloseDocumentAction;
 import com.lorrodor.shasta.actions.DeleteAction;
@@ -20,7 +26,7 @@ import javax.swing.Box;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 
-public class Toolbar extends JPanel implements BusListener
+public class Toolbar extends JPanel implements ItemEventListener
 {
 	private static Toolbar instance = null;
 
@@ -35,7 +41,7 @@ public class Toolbar extends JPanel implements BusListener
 
 	protected Toolbar()
 	{
-		ProjectController.getInstance().addListener(this);
+		AppModel.getInstance().addListener(this);
 
 		setLayout(new GridBagLayout());
 
@@ -110,7 +116,7 @@ public class Toolbar extends JPanel implements BusListener
 
 
 	@Override
-	public void onUpdate(BusEvent e)
+	public void onEvent(ChangeEvent2 e)
 	{
 		refresh();
 	}
@@ -125,7 +131,7 @@ public class Toolbar extends JPanel implements BusListener
 	// Refreshes the action of every button, descending into nested containers.
 	private void refreshButtons(Container panel)
 	{
-		int cont = ProjectController.guard;
+		int cont = AppModel.DISPLAY_CHILDREN;
 		Component[] components = panel.getComponents();
 		for (int x = 0; x < components.length; x++) {
 			Component component = components[x];

@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.ui.ItemEventListener;
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.filetree.TreeNode;
 
 import com.lorrodor.shasta.actions.CloseDocumentAction;
@@ -28,7 +32,7 @@ import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 public class TreePanel extends JPanel
-   implements BusListener, MouseListener, TreeSelectionListener {
+   implements ItemEventListener, MouseListener, TreeSelectionListener {
 
    private JTree tree;
 
@@ -163,7 +167,7 @@ public class TreePanel extends JPanel
 
 // --- listener methods -----------------------------------------------
 
-   public void handleEvent(BusEvent event) {
+   public void onEvent(ChangeEvent2 event) {
 
       if (event.getType() == 1) {
          // Gets the new folder.

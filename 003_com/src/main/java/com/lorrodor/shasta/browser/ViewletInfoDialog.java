@@ -1,5 +1,11 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.ui.AppModel;
+
+import com.lorrodor.shasta.ui.ItemEventListener;
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.filetree.TreeNode;
 
 import com.lorrodor.shasta.filetree.ContentItem;
@@ -42,7 +48,7 @@ import javax.swing.border.EmptyBorder;
 * information shown is different, depending on the viewlet's runtime type.
 */
 public class ViewletInfoDialog extends BaseDialog
-					       implements BusListener
+					       implements ItemEventListener
 {
 	private static final String title;
 	private static final String nameLabel;
@@ -252,14 +258,14 @@ public class ViewletInfoDialog extends BaseDialog
 	protected void initWindow ()
 	{
 		setResizable (true);
-		ProjectController.getInstance ().addListener (this);
+		AppModel.getInstance ().addListener (this);
 	}//end initWindow
 
 
 	@Override
 	public void dispose ()
 	{
-		ProjectController.getInstance ().removeListener (this);
+		AppModel.getInstance ().removeListener (this);
 	}//end dispose method
 
 
@@ -453,7 +459,7 @@ public class ViewletInfoDialog extends BaseDialog
 							{ score, dateText })
 						+ strings[8];
 
-				if (ProjectController.guard != 0)
+				if (AppModel.DISPLAY_CHILDREN != 0)
 				{
 					scoreValue = noScoreText;
 				}//end if
@@ -551,7 +557,7 @@ public class ViewletInfoDialog extends BaseDialog
 
 				Date lastViewed = viewletStats.getLastViewed ();
 
-				if (ProjectController.guard != 0)
+				if (AppModel.DISPLAY_CHILDREN != 0)
 				{
 					textArea.setCaretPosition (0);
 					return;
@@ -591,7 +597,7 @@ public class ViewletInfoDialog extends BaseDialog
 
 
 	@Override
-	public void onBusEvent (BusEvent busEvent)
+	public void onBusEvent (ChangeEvent2 busEvent)
 	{
 		// events of type 5 carry a list of items
 		if (busEvent.getType () == 5)
@@ -611,10 +617,10 @@ public class ViewletInfoDialog extends BaseDialog
 					{
 						showViewlet (eventViewlet);
 
-						if (ProjectController.guard == 0) { return; }
+						if (AppModel.DISPLAY_CHILDREN == 0) { return; }
 					}//end if
 
-					if (ProjectController.guard != 0) { return; }
+					if (AppModel.DISPLAY_CHILDREN != 0) { return; }
 				}//end while
 			}//end if
 		}//end if

@@ -1,12 +1,13 @@
 package com.lorrodor.shasta.cache;
 
+import com.lorrodor.shasta.document.SwfAsset;
+
 import com.lorrodor.shasta.document.DocumentType;
 
 import com.cyravik.flash.movie.Movie;
 import com.lorrodor.shasta.diagram.Diagram;
 import com.lorrodor.shasta.document.BaseDocument;
 import com.lorrodor.shasta.document.BitmapSource;
-import com.lorrodor.shasta.document.MovieSource;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -54,20 +55,20 @@ public class SymbolDefinition extends BaseDocument implements Comparable
 	// ============================================================
 
 	private BitmapSource bitmapSource;
-	private MovieSource primarySource;
+	private SwfAsset primarySource;
 	private Point primaryOffset;
-	private MovieSource secondarySource;
+	private SwfAsset secondarySource;
 	private Point secondaryOffset;
-	private MovieSource tertiarySource;
+	private SwfAsset tertiarySource;
 	private Point tertiaryOffset;
-	private MovieSource quaternarySource;
+	private SwfAsset quaternarySource;
 	private int quaternaryIndex;
 	private Insets quaternaryInsets;
-	private MovieSource quinarySource;
+	private SwfAsset quinarySource;
 	private Point quinaryOffset;
-	private MovieSource senarySource;
+	private SwfAsset senarySource;
 	private Point senaryOffset;
-	private MovieSource septenarySource;
+	private SwfAsset septenarySource;
 	private Insets septenaryInsets;
 	private boolean septenaryFlag;
 	private int septenaryX;
@@ -125,32 +126,32 @@ public class SymbolDefinition extends BaseDocument implements Comparable
 		bitmapSource = ( BitmapSource ) getChild( rootElement.getAttributeValue( SOURCE_ATTR ) );
 
 		primaryElement = rootElement.getChild( PRIMARY_TAG );
-		primarySource = ( MovieSource ) getChild( primaryElement.getAttributeValue( VALUE_ATTR ) );
+		primarySource = ( SwfAsset ) getChild( primaryElement.getAttributeValue( VALUE_ATTR ) );
 		primaryOffset = XmlUtils.getAttributePoint( primaryElement, POINT_ATTR );
 
 		secondaryElement = rootElement.getChild( SECONDARY_TAG );
-		secondarySource = ( MovieSource ) getChild( secondaryElement.getAttributeValue( VALUE_ATTR ) );
+		secondarySource = ( SwfAsset ) getChild( secondaryElement.getAttributeValue( VALUE_ATTR ) );
 		secondaryOffset = XmlUtils.getAttributePoint( secondaryElement, POINT_ATTR );
 
 		tertiaryElement = rootElement.getChild( TERTIARY_TAG );
-		tertiarySource = ( MovieSource ) getChild( tertiaryElement.getAttributeValue( VALUE_ATTR ) );
+		tertiarySource = ( SwfAsset ) getChild( tertiaryElement.getAttributeValue( VALUE_ATTR ) );
 		tertiaryOffset = XmlUtils.getAttributePoint( tertiaryElement, POINT_ATTR );
 
 		quaternaryElement = rootElement.getChild( QUATERNARY_TAG );
-		quaternarySource = ( MovieSource ) getChild( quaternaryElement.getAttributeValue( VALUE_ATTR ) );
+		quaternarySource = ( SwfAsset ) getChild( quaternaryElement.getAttributeValue( VALUE_ATTR ) );
 		quaternaryIndex = XmlUtils.getAttributeInt( quaternaryElement, INT_ATTR, 0 );
 		quaternaryInsets = XmlUtils.getAttributeInsets( quaternaryElement, INSETS_ATTR );
 
 		quinaryElement = rootElement.getChild( QUINARY_TAG );
-		quinarySource = ( MovieSource ) getChild( quinaryElement.getAttributeValue( VALUE_ATTR ) );
+		quinarySource = ( SwfAsset ) getChild( quinaryElement.getAttributeValue( VALUE_ATTR ) );
 		quinaryOffset = XmlUtils.getAttributePoint( quinaryElement, POINT_ATTR );
 
 		senaryElement = rootElement.getChild( SENARY_TAG );
-		senarySource = ( MovieSource ) getChild( senaryElement.getAttributeValue( VALUE_ATTR ) );
+		senarySource = ( SwfAsset ) getChild( senaryElement.getAttributeValue( VALUE_ATTR ) );
 		senaryOffset = XmlUtils.getAttributePoint( senaryElement, POINT_ATTR );
 
 		septenaryElement = rootElement.getChild( SEPTENARY_TAG );
-		septenarySource = ( MovieSource ) getChild( septenaryElement.getAttributeValue( VALUE_ATTR ) );
+		septenarySource = ( SwfAsset ) getChild( septenaryElement.getAttributeValue( VALUE_ATTR ) );
 		septenaryFlag = XmlUtils.getAttributeBoolean( septenaryElement, FLAG_ATTR, false );
 		septenaryInsets = XmlUtils.getAttributeInsets( septenaryElement, INSETS_ATTR );
 		septenaryX = XmlUtils.getAttributeInt( septenaryElement, SEPTENARY_X_ATTR, 0 );
@@ -189,7 +190,7 @@ public class SymbolDefinition extends BaseDocument implements Comparable
 		addChild( bitmapSource );
 		rootElement.setAttribute( SOURCE_ATTR, bitmapSource.getKey() );
 
-		// MovieSource(s)
+		// SwfAsset(s)
 		primaryElement = new Element( PRIMARY_TAG );
 		primaryElement.setAttribute( VALUE_ATTR, primarySource.getKey() );
 		primaryElement.setAttribute( POINT_ATTR, XmlUtils.pointToString( primaryOffset ) );

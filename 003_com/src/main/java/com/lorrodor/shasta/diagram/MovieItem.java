@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.SwfAsset;
+
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.cyravik.flash.movie.Movie;
@@ -12,7 +14,6 @@ import com.lorrodor.shasta.layout.NoOpBehavior;
 import com.lorrodor.shasta.layout.RelativeCopyBehavior;
 import com.lorrodor.shasta.layout.ZeroExtentBehavior;
 import com.lorrodor.shasta.layout.ZeroSizeBehavior;
-import com.lorrodor.shasta.document.MovieSource;
 import com.lorrodor.shasta.document.filter.MovieFiles;
 import com.lorrodor.shasta.toolbar.AppServices;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
@@ -77,7 +78,7 @@ public class MovieItem extends Node
     private String source = "";// Path to external file name.
     private boolean scripted = false;// Has imbedded ActionScript.
     private boolean loop = false;// Repeat movie play back.
-    private MovieSource movie = null;// Loaded movie in embedded mode.
+    private SwfAsset movie = null;// Loaded movie in embedded mode.
     
     // Prefix of the message logged when a movie cannot be parsed.
     private static final String parseErrorMessage = z(z(""));
@@ -189,12 +190,12 @@ public class MovieItem extends Node
      * Get the file to play.
      * @return a loaded file which is drawn when rendered.
      */
-    public MovieSource getMovie()
+    public SwfAsset getMovie()
     {
         return movie;
     }
     
-    public void setMovie(MovieSource value)
+    public void setMovie(SwfAsset value)
     {
         // Check if this uses ActionScript.
         movie = value;
@@ -324,7 +325,7 @@ public class MovieItem extends Node
             String sourceName = top.getAttributeValue(sourceAttr);
             if (sourceName != null)
             {
-                movie = (MovieSource) context.getChild(sourceName);
+                movie = (SwfAsset) context.getChild(sourceName);
             }
             if (debug == true)
             {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.events;
 
+import com.lorrodor.shasta.document.SwfAsset;
+
 import com.cyravik.flash.interfaces.SWFTagTypes;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
@@ -33,7 +35,6 @@ import com.lorrodor.shasta.diagram.TextStyle;
 import com.lorrodor.shasta.diagram.TitledSection;
 import com.lorrodor.shasta.diagram.TransitionSettings;
 import com.lorrodor.shasta.diagram.ViewFlags;
-import com.lorrodor.shasta.document.MovieSource;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.TextNode;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
@@ -640,7 +641,7 @@ public class SwfExporter implements RenderVisitor {
     }
 
     private void writeSkinClip() throws IOException {
-        MovieSource ref = this.settings.getViewport().getStartTarget();
+        SwfAsset ref = this.settings.getViewport().getStartTarget();
         if (ref != null) {
             Movie shell = ref.getMovie();
             int halfWidth = shell.getWidth() / 2;
@@ -818,7 +819,7 @@ public class SwfExporter implements RenderVisitor {
     }
 
     private void writeTipClip() throws IOException {
-        MovieSource ref = this.settings.getViewport().getEndTarget();
+        SwfAsset ref = this.settings.getViewport().getEndTarget();
         if (ref != null) {
             Movie shell = ref.getMovie();
             int halfWidth = shell.getWidth() / 2;
@@ -989,7 +990,7 @@ public class SwfExporter implements RenderVisitor {
                     FileOutputStream stream = null;
 
                     try {
-                        MovieSource embedded = scene.getMovie();
+                        SwfAsset embedded = scene.getMovie();
                         File file = new File(this.outputDir, embedded.getFileName());
                         stream = new FileOutputStream(file);
                         embedded.writeTo(null, stream);

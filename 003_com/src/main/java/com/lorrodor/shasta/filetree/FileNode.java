@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.filetree;
 
-import com.lorrodor.shasta.browser.ProjectController;
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.diagram.ToolPalette;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
@@ -343,7 +344,7 @@ public class FileNode extends LazyTreeNode implements ScoredViewlet,
 
   public FolderNode findProjectParent() {
     int mode = AbstractTreeNode.mode;
-    ProjectController pc = ProjectController.getInstance();
+    AppModel pc = AppModel.getInstance();
     TreeNode pcRoot = pc.getRoot();
     TreeNode parent = getParent();
     TreeNode parent2 = null;

@@ -1,7 +1,9 @@
 package com.lorrodor.shasta.filetree;
 
-import com.lorrodor.shasta.browser.BusEvent;
-import com.lorrodor.shasta.browser.ProjectController;
+import com.lorrodor.shasta.ui.AppModel;
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.browser.jobs.BackgroundJob;
 import com.lorrodor.shasta.diagram.Node;
 
@@ -32,8 +34,8 @@ public abstract class RefreshableNode extends BackgroundJob {
 
   @Override
   public void execute() {
-    BusEvent event = new BusEvent(this, 6, owner);
-    ProjectController.getInstance().fireEvent(event);
+    ChangeEvent2 event = new ChangeEvent2(this, 6, owner);
+    AppModel.getInstance().fireEvent(event);
     owner.setLoading(false);
   }
 
@@ -42,8 +44,8 @@ public abstract class RefreshableNode extends BackgroundJob {
     int debugCounter = AbstractTreeNode.mode;
     super.refresh();
     owner.children.clear();
-    BusEvent event = new BusEvent(this, 6, owner);
-    ProjectController.getInstance().fireEvent(event);
+    ChangeEvent2 event = new ChangeEvent2(this, 6, owner);
+    AppModel.getInstance().fireEvent(event);
     owner.setLoading(false);
     if (Node.flag) {
       debugCounter++;

@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.document.SwfAsset;
+
 import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.document.MovieSource;
 import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.layout.CopyParentBehavior;
 import com.lorrodor.shasta.layout.OffsetSettingsPanel;
@@ -278,7 +279,7 @@ public class ImageDialog extends PageSetupDialog {
      * @param item the media item
      */
     private void applyEncoding(MovieItem item) {
-        MovieSource movie = item.getMovie();
+        SwfAsset movie = item.getMovie();
         if (movie != null) {
             ImageInfo info = new ImageInfo();
             info.setDepth(movie.getColorMode());
@@ -347,9 +348,9 @@ public class ImageDialog extends PageSetupDialog {
         } else if (fileRadio.isSelected() && imageData != null) {
             item.setMode(0);
             String name = fileField.getText().trim();
-            MovieSource source = new MovieSource(imageData, imageSize);
+            SwfAsset source = new SwfAsset(imageData, imageSize);
             source.setPath(name);
-            source = (MovieSource) item.getEncoder().encode(source);
+            source = (SwfAsset) item.getEncoder().encode(source);
             item.setSize(imageSize);
             item.setMovie(source);
         }

@@ -1,12 +1,13 @@
 package com.lorrodor.shasta.ui5;
 
+import com.lorrodor.shasta.document.SwfAsset;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.chooser.RemoteFileChooser;
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.ResizeMode;
 import com.lorrodor.shasta.diagram.TransitionSettings;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.MovieSource;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.PaintedButton;
@@ -160,7 +161,7 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
     private JSpinner pixelSpinner;
 
     /** Currently-selected watermark */
-    private MovieSource watermark;
+    private SwfAsset watermark;
 
     /** Flag set when the watermark has changed */
     private boolean watermarkChanged;
@@ -175,7 +176,7 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
     private JButton clearButton;
 
     /** Currently-selected cover */
-    private MovieSource overlayImage;
+    private SwfAsset overlayImage;
 
     /** Flag set when the cover has changed */
     private boolean overlayChanged;
@@ -715,20 +716,20 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
 
             // Set the source
             if (watermark == null) {
-                transition.setStartTarget((MovieSource) null);
+                transition.setStartTarget((SwfAsset) null);
                 
                 if(enabled) {
-                    watermark = (MovieSource) currentDocument.cacheResource(watermark);                                       
-                    transition.setStartTarget((MovieSource) watermark);
+                    watermark = (SwfAsset) currentDocument.cacheResource(watermark);                                       
+                    transition.setStartTarget((SwfAsset) watermark);
                 }
 
             } else {
 
                 // Cache the watermark
-                watermark = (MovieSource) currentDocument.cacheResource(watermark);
+                watermark = (SwfAsset) currentDocument.cacheResource(watermark);
 
                 // Set the source
-                transition.setStartTarget((MovieSource) watermark);
+                transition.setStartTarget((SwfAsset) watermark);
             }
 
             // Clear flag
@@ -743,17 +744,17 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
                 transition.setEndTarget(null);
 
                 if(enabled) {
-                    overlayImage = (MovieSource) currentDocument.cacheResource(overlayImage);
-                    transition.setEndTarget((MovieSource) overlayImage);
+                    overlayImage = (SwfAsset) currentDocument.cacheResource(overlayImage);
+                    transition.setEndTarget((SwfAsset) overlayImage);
                 }
 
             } else {
 
                 // Cache the cover
-                overlayImage = (MovieSource) currentDocument.cacheResource(overlayImage);
+                overlayImage = (SwfAsset) currentDocument.cacheResource(overlayImage);
 
                 // Set the source
-                transition.setEndTarget((MovieSource) overlayImage);
+                transition.setEndTarget((SwfAsset) overlayImage);
             }
 
             // Clear flag
@@ -888,7 +889,7 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
         watermarkChanged = true;
 
         // Create movie source from selection
-        watermark = new MovieSource();
+        watermark = new SwfAsset();
 
         try {
             watermark.load(null, f);
@@ -939,7 +940,7 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
         overlayChanged = true;
 
         // Create movie source from selection
-        overlayImage = new MovieSource();
+        overlayImage = new SwfAsset();
 
         try {
             overlayImage.load(null, f);

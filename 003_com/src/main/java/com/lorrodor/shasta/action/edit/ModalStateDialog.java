@@ -1,7 +1,9 @@
 package com.lorrodor.shasta.action.edit;
 
-import com.lorrodor.shasta.events.BusEvent;
-import com.lorrodor.shasta.events.BusListener;
+import com.lorrodor.shasta.ui.ItemEventListener;
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.events.EventBus;
 import com.lorrodor.shasta.progress.ProgressDialog;
 
@@ -10,7 +12,7 @@ import java.awt.Frame;
 
 import javax.swing.SwingUtilities;
 
-class ModalStateDialog extends ProgressDialog implements BusListener {
+class ModalStateDialog extends ProgressDialog implements ItemEventListener {
 
 	public ModalStateDialog(Dialog owner, String frameTitle) {
 		super(owner, frameTitle);
@@ -47,7 +49,7 @@ class ModalStateDialog extends ProgressDialog implements BusListener {
 	}
 
 	@Override
-	public void handleEvent(BusEvent e) {
+	public void onEvent(ChangeEvent2 e) {
 
 		if (e.getType() == 1) {
 			pendingShow = true;
