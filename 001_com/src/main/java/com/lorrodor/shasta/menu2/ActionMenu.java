@@ -15,7 +15,7 @@ public final class ActionMenu extends BaseMenu {
     }
 
     @Override
-    public void buildMenu() {
+    public void populate() {
 
         JMenuItem item = PropertyDialogAction.instance.createMenuItem();
         item.setFont(item.getFont().deriveFont(Font.BOLD));
@@ -24,6 +24,6 @@ public final class ActionMenu extends BaseMenu {
         this.add(ListMenuController.instance.createMenu());
         this.addSeparator();
 
-        super.buildMenu();
+        super.populate();
     }
 }

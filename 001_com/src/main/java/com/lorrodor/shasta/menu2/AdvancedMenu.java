@@ -20,7 +20,7 @@ public final class AdvancedMenu extends BaseMenu {
     }
 
     @Override
-    protected void buildMenu() {
+    protected void populate() {
 
         // Present title
         JMenuItem item;
@@ -30,7 +30,7 @@ public final class AdvancedMenu extends BaseMenu {
         addSeparator();
 
         // Modeled on Standard BaseMenu
-        super.buildMenu();
+        super.populate();
 
         // Custom entries
         addSeparator();

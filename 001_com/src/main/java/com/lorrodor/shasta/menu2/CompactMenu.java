@@ -21,7 +21,7 @@ public final class CompactMenu extends BaseMenu {
     }
 
     @Override
-    public void buildMenu() {
+    public void populate() {
 
         // Present title
         JMenuItem item;
@@ -32,7 +32,7 @@ public final class CompactMenu extends BaseMenu {
         addSeparator();
 
         // Modeled on Standard BaseMenu
-        super.buildMenu();
+        super.populate();
 
         addSeparator();
         add(ShowGridAction.INSTANCE.createMenuItem());

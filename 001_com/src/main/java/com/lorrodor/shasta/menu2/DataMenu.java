@@ -17,8 +17,8 @@ public final class DataMenu extends ToolMenuBase {
     }
 
     @Override
-    public void buildMenu() {
-        super.buildMenu();
+    public void populate() {
+        super.populate();
         addSeparator();
         add(ListMenuController.instance.createMenu());
         add(DeactivateAction.instance.createMenuItem());

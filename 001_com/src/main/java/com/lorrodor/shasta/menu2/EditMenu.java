@@ -27,7 +27,7 @@ public final class EditMenu extends BaseMenu {
     }
 
     @Override
-    protected void buildMenu() {
+    protected void populate() {
         BaseAction firstAction = TextViewlet.isOptionEnabled() ? PopupDialogAction.instance : SettingsItemAction.instance;
         BaseAction secondAction = TextViewlet.isOptionEnabled() ? SettingsItemAction.instance : PopupDialogAction.instance;
         JMenuItem firstItem = firstAction.createMenuItem();
@@ -36,7 +36,7 @@ public final class EditMenu extends BaseMenu {
         add(secondAction.createMenuItem());        
         this.addSeparator();
         
-        super.buildMenu();
+        super.populate();
 
         this.addSeparator();
 

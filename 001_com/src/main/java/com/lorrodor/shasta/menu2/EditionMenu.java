@@ -53,8 +53,8 @@ public final class EditionMenu extends ToolMenuBase {
     }
 
     @Override
-    public void buildMenu() {
-        super.buildMenu();
+    public void populate() {
+        super.populate();
         addSeparator();
 
         if (BaseApplication.getInstance().getTitle().equals(editionNames[1]) ||

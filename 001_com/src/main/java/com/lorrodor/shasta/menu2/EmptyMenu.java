@@ -11,8 +11,8 @@ public final class EmptyMenu extends ToolMenuBase {
     }
 
     @Override
-    public void buildMenu() {
-        super.buildMenu();
+    public void populate() {
+        super.populate();
     }
 
 }

@@ -17,7 +17,7 @@ public final class ExtendedMenu extends BaseMenu {
     }
 
     @Override
-    protected void buildMenu() {
+    protected void populate() {
 
         JMenuItem item = EditViewletAction.INSTANCE.createMenuItem();
         item.setFont(item.getFont().deriveFont(Font.BOLD));
@@ -25,7 +25,7 @@ public final class ExtendedMenu extends BaseMenu {
         addSeparator();
 
         // Provides the standard menu items.
-        super.buildMenu();
+        super.populate();
 
         // Add this component's custom menu items.
         addSeparator();

@@ -24,7 +24,7 @@ public final class FullMenu extends BaseMenu {
     }
 
     @Override
-    protected void buildMenu() {
+    protected void populate() {
 
         // Present title
         JMenuItem item;
@@ -34,7 +34,7 @@ public final class FullMenu extends BaseMenu {
         addSeparator();
 
         // Modeled on Standard BaseMenu
-        super.buildMenu();
+        super.populate();
 
         addSeparator();
         add(SelectTargetAction.INSTANCE.createMenuItem());

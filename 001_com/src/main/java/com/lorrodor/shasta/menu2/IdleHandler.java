@@ -20,7 +20,7 @@ public final class IdleHandler extends BaseMenu {
     }
 
     @Override
-    public void buildMenu() {
+    public void populate() {
         JMenuItem item = ShapeEditAction.instance.createMenuItem();
         item.setFont(item.getFont().deriveFont(Font.BOLD));
         add(item);
@@ -28,7 +28,7 @@ public final class IdleHandler extends BaseMenu {
 
         this.addSeparator();
 
-        super.buildMenu();
+        super.populate();
 
         this.addSeparator();
 

@@ -29,14 +29,14 @@ public final class InsertMenu extends BaseMenu {
     }
 
     @Override
-    protected void buildMenu() {
+    protected void populate() {
         JMenuItem item = DialogActionHandler.instance.createMenuItem();
         item.setFont(item.getFont().deriveFont(Font.BOLD));
         add(item);
 
         this.addSeparator();
 
-        super.buildMenu();
+        super.populate();
 
         UpdatingMenu componentMenu = new UpdatingMenu((QResourceManager.getInstance().getString(resourceKey)));
         this.addSeparator();

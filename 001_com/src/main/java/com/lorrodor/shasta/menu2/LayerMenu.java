@@ -17,14 +17,14 @@ public class LayerMenu extends BaseMenu {
     }
 
     @Override
-    protected void buildMenu() {
+    protected void populate() {
         JMenuItem item = LayerEditAction.instance.createMenuItem();
         item.setFont(item.getFont().deriveFont(Font.BOLD));
         add(item);
 
         this.addSeparator();
 
-        super.buildMenu();
+        super.populate();
 
         this.addSeparator();
 

@@ -21,7 +21,7 @@ public final class ListMenu extends BaseMenu {
     }
 
     @Override
-    public void buildMenu() {
+    public void populate() {
         settingsItem = PropertyDialogAction.instance.createMenuItem();
         settingsItem.setFont(settingsItem.getFont().deriveFont(Font.BOLD));
         this.add(settingsItem);
@@ -31,7 +31,7 @@ public final class ListMenu extends BaseMenu {
         this.add(ActivateAction.instance.createMenuItem());
         this.addSeparator();
 
-        super.buildMenu();
+        super.populate();
     }
 
     /**

@@ -19,7 +19,7 @@ public final class MiniMenu extends BaseMenu {
     }
 
     @Override
-    protected void buildMenu() {
+    protected void populate() {
         JMenuItem item = UndoAction.INSTANCE.createMenuItem();
         item.setFont(item.getFont().deriveFont(Font.BOLD));
         add(item);

@@ -15,8 +15,8 @@ public final class ModelMenu extends ToolMenuBase {
     }
 
     @Override
-    public void buildMenu() {
-        super.buildMenu();
+    public void populate() {
+        super.populate();
         addSeparator();
         add(PropertyDialogAction.instance.createMenuItem());
         add(TimelineSettingsAction.instance.createMenuItem());

@@ -28,7 +28,7 @@ public final class PropertiesMenu extends BaseMenu {
     }
 
     @Override
-    public void buildMenu() {
+    public void populate() {
         propertyItem = PropertyDialogAction.instance.createMenuItem();
         propertyItem.setFont(propertyItem.getFont().deriveFont(Font.BOLD));
         this.add(propertyItem);
@@ -42,7 +42,7 @@ public final class PropertiesMenu extends BaseMenu {
         this.add(PropertyListAction.instance.createMenuItem());
         this.addSeparator();
 
-        super.buildMenu();
+        super.populate();
     }
 
     /**

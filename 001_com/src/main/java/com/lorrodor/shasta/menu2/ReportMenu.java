@@ -12,8 +12,8 @@ public final class ReportMenu extends ToolMenuBase {
     }
 
     @Override
-    public void buildMenu() {
-        super.buildMenu();
+    public void populate() {
+        super.populate();
         addSeparator();
         add(GenerateReportAction.INSTANCE.createMenuItem());
         add(HelpAction.INSTANCE.createMenuItem());

@@ -15,8 +15,8 @@ public final class ScriptMenu extends ToolMenuBase {
     }
 
     @Override
-    public void buildMenu() {
-        super.buildMenu();
+    public void populate() {
+        super.populate();
         addSeparator();
         add(ListMenuController.instance.createMenu());
         add(PropertyDialogAction.instance.createMenuItem());

@@ -14,13 +14,13 @@ public final class SelectionMenu extends BaseMenu {
     }
 
     @Override
-    protected void buildMenu() {
+    protected void populate() {
         JMenuItem item = EditSelectedAction.instance.createMenuItem();
         item.setFont(item.getFont().deriveFont(Font.BOLD));
         add(item);
 
         this.addSeparator();
 
-        super.buildMenu();
+        super.populate();
     }
 }

@@ -22,7 +22,7 @@ public final class ShapeToolMenu extends BaseMenu {
     }
 
     @Override
-    public void buildMenu() {
+    public void populate() {
         JMenuItem item = ShapeEditAction.instance.createMenuItem();
         item.setFont(item.getFont().deriveFont(Font.BOLD));
         add(item);
@@ -33,7 +33,7 @@ public final class ShapeToolMenu extends BaseMenu {
 
         this.addSeparator();
 
-        super.buildMenu();
+        super.populate();
 
         this.addSeparator();
 

@@ -15,7 +15,7 @@ public final class TimelineMenu extends BaseMenu {
     }
 
     @Override
-    public void buildMenu() {
+    public void populate() {
 
         JMenuItem item = PropertyDialogAction.instance.createMenuItem();
         item.setFont(item.getFont().deriveFont(Font.BOLD));
@@ -24,6 +24,6 @@ public final class TimelineMenu extends BaseMenu {
         
         this.addSeparator();
 
-        super.buildMenu();
+        super.populate();
     }
 }

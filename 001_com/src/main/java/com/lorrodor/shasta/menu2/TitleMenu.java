@@ -14,14 +14,14 @@ public final class TitleMenu extends BaseMenu {
     }
 
     @Override
-    public void buildMenu() {
+    public void populate() {
         JMenuItem item = TitleEditAction.instance.createMenuItem();
         item.setFont(item.getFont().deriveFont(Font.BOLD));
         add(item);
 
         this.addSeparator();
 
-        super.buildMenu();
+        super.populate();
 
     }
  }

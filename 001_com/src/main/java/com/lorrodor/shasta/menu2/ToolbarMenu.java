@@ -25,7 +25,7 @@ public class ToolbarMenu extends BaseMenu {
     }
 
     @Override
-    protected void buildMenu() {
+    protected void populate() {
         BaseAction primaryAction = TextViewlet.isOptionEnabled() ? PopupDialogAction.instance : SettingsItemAction.instance;
         BaseAction secondaryAction = TextViewlet.isOptionEnabled() ? SettingsItemAction.instance : PopupDialogAction.instance;
 
@@ -35,7 +35,7 @@ public class ToolbarMenu extends BaseMenu {
         add(secondaryAction.createMenuItem());
         this.addSeparator();
         
-        super.buildMenu();
+        super.populate();
 
         this.addSeparator();
 

@@ -19,8 +19,8 @@ public final class ToolsMenu extends ToolMenuBase {
     }
 
     @Override
-    public void buildMenu() {
-        super.buildMenu();
+    public void populate() {
+        super.populate();
         addSeparator();
         add(ShowGridAction.INSTANCE.createMenuItem());
         add(SnapToGridAction.INSTANCE.createMenuItem());

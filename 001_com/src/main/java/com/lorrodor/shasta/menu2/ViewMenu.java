@@ -14,14 +14,14 @@ public final class ViewMenu extends BaseMenu {
     }
 
     @Override
-    public void buildMenu() {
+    public void populate() {
         JMenuItem item = ViewEditAction.instance.createMenuItem();
         item.setFont(item.getFont().deriveFont(Font.BOLD));
         this.add(item);
 
         this.addSeparator();
 
-        super.buildMenu();
+        super.populate();
 
     }
 }
