@@ -62,9 +62,10 @@ public class Font extends Symbol {
         font.setCode(index, code);
     }
 
+    /** Writes the font (DefineFont2) once in the movie, as a text field of it does, and gives its id. */
     @Override
     protected int defineSymbol(Movie movie, SWFTagTypes timelineWriter, SWFTagTypes definitionWriter) throws IOException {
-        return font.defineIn(movie, timelineWriter, definitionWriter);
+        return font.defineIn(movie, definitionWriter);
     }
 
     /**
@@ -76,9 +77,8 @@ public class Font extends Symbol {
             super(fontDef);
         }
 
-        int defineIn(Movie movie, com.anotherbigidea.flash.interfaces.SWFTagTypes timelineWriter,
-                     com.anotherbigidea.flash.interfaces.SWFTagTypes definitionWriter) throws IOException {
-            return define(movie, timelineWriter, definitionWriter);
+        int defineIn(Movie movie, com.anotherbigidea.flash.interfaces.SWFTagTypes definitionWriter) throws IOException {
+            return define(false, movie, definitionWriter);
         }
 
         @Override

@@ -72,18 +72,19 @@ public class MovieBuilder extends com.anotherbigidea.flash.readers.MovieBuilder 
     protected com.anotherbigidea.flash.movie.Symbol getSymbol(int id) {
         com.anotherbigidea.flash.movie.Symbol s = super.getSymbol(id);
         if (s instanceof Font) {
-            return served((Font) s);
+            return ((Font) s).servedFont();
         }
         return s;
     }
 
-    private com.anotherbigidea.flash.movie.Font served(Font font) {
-        for (Map.Entry<com.anotherbigidea.flash.movie.Font, Font> e : fonts.entrySet()) {
-            if (e.getValue() == font) {
-                return e.getKey();
-            }
+    /** Exports the symbols of this library under their names. */
+    @Override
+    public void tagExport(String[] names, int[] ids) throws IOException {
+        com.anotherbigidea.flash.movie.Symbol[] exported = new com.anotherbigidea.flash.movie.Symbol[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            exported[i] = super.getSymbol(ids[i]);
         }
-        return null;
+        movie.exportSymbols(names, exported);
     }
 
     private Font saveFont(int id, FontDefinition fontDef) {
