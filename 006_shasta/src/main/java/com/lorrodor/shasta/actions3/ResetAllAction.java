@@ -38,7 +38,7 @@ public class ResetAllAction extends ActionBase{
       MovieContainer container = getMovieContainer();
       for (int n = 0; n < container.getItemCount(); n++) {
         ControlFlags flags = container.getItem(n);
-        ConnectorPath path = (ConnectorPath)flags.getAdapter(ConnectorPath.class);
+        ConnectorPath path = (ConnectorPath)flags.findChild(ConnectorPath.class);
         if (path == null) {
           continue;
         }

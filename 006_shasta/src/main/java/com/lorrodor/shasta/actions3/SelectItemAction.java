@@ -89,7 +89,7 @@ public class SelectItemAction extends CommandAction implements DialogListener{
         return null;
       }
 
-      return (InputNode)flags.getAdapter(InputNode.class);
+      return (InputNode)flags.findChild(InputNode.class);
     }
 
     // Decodes an XOR-scrambled string

@@ -444,7 +444,7 @@ class CaptureReplayer implements ActionListener {
 			}
 		}
 		if (settings.getClickGenerationType() == QCaptureSettings.GenerationType.ASSESSMENT) {
-			currentPage.setDuration(currentPage.getLength() + 100);
+			currentPage.setLength(currentPage.getLength() + 100);
 			TitledShape title = new TitledShape();
 			title.setPage(currentPage);
 			title.centerInParent();
@@ -583,7 +583,7 @@ class CaptureReplayer implements ActionListener {
 			shiftTimeline(label.getEnd());
 		}
 		if (settings.getTextGenerationType() == QCaptureSettings.GenerationType.ASSESSMENT) {
-			currentPage.setDuration(currentPage.getLength() + 100);
+			currentPage.setLength(currentPage.getLength() + 100);
 			InputNode field = new InputNode();
 			field.setPage(currentPage);
 			field.centerInParent();

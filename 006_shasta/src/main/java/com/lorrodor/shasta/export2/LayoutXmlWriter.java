@@ -132,7 +132,7 @@ public class LayoutXmlWriter {
         for (int i = 0; i < p.getCount(); i++) {
             ControlFlags flags = (ControlFlags) p.getControl(i);
             if (flags.isActive()) {
-                CompositeShape shape = (CompositeShape) flags.findShape(CompositeShape.class);
+                CompositeShape shape = (CompositeShape) flags.findChild(CompositeShape.class);
                 if (shape != null) {
                     rootElem.addContent(buildItemElement(shape));
                 }

@@ -103,14 +103,14 @@ public class TimingPanel extends JPanel {
 		if (sp1 != null)
 			sp1.setValue(new Double(v.getStart() / 1000.0));
 		if (sp2 != null)
-			sp2.setValue(new Double(v.getDuration() / 1000.0));
+			sp2.setValue(new Double(v.getLength() / 1000.0));
 	}
 	
 	public void saveTo(Node v) {
 		if (sp1 != null)
 			v.setStart((int)(((Double)(sp1.getValue())).doubleValue() * 1000.0));
 		if (sp2 != null)
-			v.setDuration((int)(((Double)(sp2.getValue())).doubleValue() * 1000.0));			
+			v.setLength((int)(((Double)(sp2.getValue())).doubleValue() * 1000.0));			
 	}
 	
 	public int getSecondMillis() {

@@ -21,7 +21,7 @@ class UpdateObserver
             SwingUtilities.invokeLater(new RefreshTask(this));
             ControlFlags controls = com.lorrodor.shasta.util.ActiveProject.getCurrent();
             if (controls != null) {
-                if (controls.findByClass(CompositeShape.class) == null) {
+                if (controls.findChild(CompositeShape.class) == null) {
                     controls.attach(owner);
                     controls.refresh();
                 }

@@ -77,7 +77,7 @@ public class DocumentPropertiesDialog extends ThreeButtonDialog
             updateTabs(flow);
             setTitle(QResourceManager.getInstance().getFormattedString(
                 dialogTitleFormat, flow.getName()));
-            CompositeShape cmp = (CompositeShape)flow.getAdapter(
+            CompositeShape cmp = (CompositeShape)flow.findChild(
                 CompositeShape.class);
             if (cmp != null)
             {
@@ -106,7 +106,7 @@ public class DocumentPropertiesDialog extends ThreeButtonDialog
 
 	public void updateDocument(ControlFlags flow) 
         {
-            CompositeShape cmp =  (CompositeShape)flow.getAdapter(
+            CompositeShape cmp =  (CompositeShape)flow.findChild(
                 CompositeShape.class);
             if (cmp != null)
             {
@@ -137,7 +137,7 @@ public class DocumentPropertiesDialog extends ThreeButtonDialog
 	private void updateTabs(ControlFlags flow)
 	{
             int debug = DebugFlags.DEBUG;
-            CompositeShape cmp = (CompositeShape)flow.getAdapter(
+            CompositeShape cmp = (CompositeShape)flow.findChild(
                 CompositeShape.class);
             Boolean hasPages = (cmp != null && cmp.getPorts().size() > 0 
                 ? Boolean.TRUE : Boolean.FALSE);
