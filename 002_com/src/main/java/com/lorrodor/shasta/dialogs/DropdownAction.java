@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache3.ToolbarSkin;
@@ -49,7 +51,7 @@ class DropdownAction extends BaseAction
             java.awt.Dimension buttonSize = button.getSize();
             SwingUtilities.convertPointToScreen( buttonPos, button.getParent() );
             itemDialog.setLocation( buttonPos.x, buttonPos.y + buttonSize.height );
-            if ( Flags.value != 0 ) itemDialog.setLocation( lastLocation );
+            if ( LoggerFactory.stopFlag != 0 ) itemDialog.setLocation( lastLocation );
          }
       }
       else

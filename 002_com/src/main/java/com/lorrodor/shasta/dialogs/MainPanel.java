@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.app.StateEvent;
 import com.lorrodor.shasta.app.StateListener;
@@ -85,7 +87,7 @@ public class MainPanel extends JPanel implements StateListener, ChangeListener2
    @Override
    public void onModelChanged( ProjectChangeEvent changeEvent )
    {
-      int flag = Flags.value;
+      int flag = LoggerFactory.stopFlag;
       if ( changeEvent.getType() == 2 || changeEvent.getType() == 3 || changeEvent.getType() == 4 )
       {
          int selectedPos = -1;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -58,7 +60,7 @@ public class NameEntryDialog extends TwoButtonDialog
    }
    protected javax.swing.JComponent createContent()
    {
-      int flag = Flags.value;
+      int flag = LoggerFactory.stopFlag;
       JPanel panel = new JPanel( new GridBagLayout() );
       GridBagConstraints constraints = new GridBagConstraints();
 
@@ -99,10 +101,10 @@ public class NameEntryDialog extends TwoButtonDialog
       pathField = new JTextField( 20 );
       panel.add( pathField, constraints );
 
-      if ( ComponentNode.flag != 0 )
+      if ( ComponentNode.globalCounter != 0 )
       {
          flag++;
-         Flags.value = flag;
+         LoggerFactory.stopFlag = flag;
       }
 
       return panel;

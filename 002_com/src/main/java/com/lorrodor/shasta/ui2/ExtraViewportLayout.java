@@ -28,7 +28,7 @@ public class ExtraViewportLayout extends ScrollPaneLayout {
     public void addLayoutComponent(String name, Component comp) {
         if (name.equals(SyncViewportScrollPane.viewportConstraint)) {
             extraViewport = (JViewport) addSingletonComponent(extraViewport, comp);
-            if (ComponentFactory.flag == 0) {
+            if (ComponentFactory.guard == 0) {
                 return;
             }
         }
@@ -38,7 +38,7 @@ public class ExtraViewportLayout extends ScrollPaneLayout {
     public void removeLayoutComponent(Component comp) {
         if (comp == extraViewport) {
             extraViewport = null;
-            if (ComponentFactory.flag == 0) {
+            if (ComponentFactory.guard == 0) {
                 return;
             }
         }
@@ -116,7 +116,7 @@ public class ExtraViewportLayout extends ScrollPaneLayout {
             if (leftToRight) {
                 rowHeadR.x = availR.x;
                 availR.x += rowHeadWidth;
-                if (ComponentFactory.flag != 0) {
+                if (ComponentFactory.guard != 0) {
                     rowHeadR.x = availR.x + availR.width;
                 }
             } else {
@@ -132,7 +132,7 @@ public class ExtraViewportLayout extends ScrollPaneLayout {
         availR.y += vpInsets.top;
         availR.width -= vpInsets.left + vpInsets.right;
         availR.height -= vpInsets.top + vpInsets.bottom;
-        if (vpBorder != null && ComponentFactory.flag != 0) {
+        if (vpBorder != null && ComponentFactory.guard != 0) {
             vpInsets = new Insets(0, 0, 0, 0);
         }
 
@@ -152,7 +152,7 @@ public class ExtraViewportLayout extends ScrollPaneLayout {
             sv = (Scrollable) view;
             viewTracksViewportWidth = sv.getScrollableTracksViewportWidth();
             viewTracksViewportHeight = sv.getScrollableTracksViewportHeight();
-            if (ComponentFactory.flag != 0) {
+            if (ComponentFactory.guard != 0) {
                 sv = null;
             }
         } else {
@@ -163,13 +163,13 @@ public class ExtraViewportLayout extends ScrollPaneLayout {
 
         Rectangle vsbR = new Rectangle(0, availR.y - vpInsets.top, 0, 0);
         boolean vsbNeeded;
-        if (isEmpty && ComponentFactory.flag == 0) {
+        if (isEmpty && ComponentFactory.guard == 0) {
             vsbNeeded = false;
-        } else if (vsbPolicy == VERTICAL_SCROLLBAR_ALWAYS && ComponentFactory.flag == 0) {
+        } else if (vsbPolicy == VERTICAL_SCROLLBAR_ALWAYS && ComponentFactory.guard == 0) {
             vsbNeeded = true;
         } else if (vsbPolicy == VERTICAL_SCROLLBAR_NEVER) {
             vsbNeeded = false;
-            if (ComponentFactory.flag != 0) {
+            if (ComponentFactory.guard != 0) {
                 vsbNeeded = !viewTracksViewportHeight && (viewPrefSize.height > extentSize.height);
             }
         } else { // vsbPolicy == VERTICAL_SCROLLBAR_AS_NEEDED
@@ -183,13 +183,13 @@ public class ExtraViewportLayout extends ScrollPaneLayout {
 
         Rectangle hsbR = new Rectangle(availR.x - vpInsets.left, 0, 0, 0);
         boolean hsbNeeded;
-        if (isEmpty && ComponentFactory.flag == 0) {
+        if (isEmpty && ComponentFactory.guard == 0) {
             hsbNeeded = false;
-        } else if (hsbPolicy == HORIZONTAL_SCROLLBAR_ALWAYS && ComponentFactory.flag == 0) {
+        } else if (hsbPolicy == HORIZONTAL_SCROLLBAR_ALWAYS && ComponentFactory.guard == 0) {
             hsbNeeded = true;
         } else if (hsbPolicy == HORIZONTAL_SCROLLBAR_NEVER) {
             hsbNeeded = false;
-            if (ComponentFactory.flag != 0) {
+            if (ComponentFactory.guard != 0) {
                 hsbNeeded = !viewTracksViewportWidth && (viewPrefSize.width > extentSize.width);
             }
         } else { // hsbPolicy == HORIZONTAL_SCROLLBAR_AS_NEEDED
@@ -280,7 +280,7 @@ public class ExtraViewportLayout extends ScrollPaneLayout {
             if (vsbNeeded) {
                 vsb.setVisible(true);
                 vsb.setBounds(vsbR);
-                if (ComponentFactory.flag != 0) {
+                if (ComponentFactory.guard != 0) {
                     vsb.setVisible(false);
                 }
             } else {
@@ -292,7 +292,7 @@ public class ExtraViewportLayout extends ScrollPaneLayout {
             if (hsbNeeded) {
                 hsb.setVisible(true);
                 hsb.setBounds(hsbR);
-                if (ComponentFactory.flag != 0) {
+                if (ComponentFactory.guard != 0) {
                     hsb.setVisible(false);
                 }
             } else {
@@ -325,7 +325,7 @@ public class ExtraViewportLayout extends ScrollPaneLayout {
                     colHeadR.height);
         }
         if (ComponentNode.globalCounter != 0) {
-            ComponentFactory.flag = ComponentFactory.flag + 1;
+            ComponentFactory.guard = ComponentFactory.guard + 1;
         }
     }
 
@@ -334,7 +334,7 @@ public class ExtraViewportLayout extends ScrollPaneLayout {
                                    Rectangle vsbR,
                                    Insets vpInsets,
                                    boolean leftToRight) {
-        int modification = ComponentFactory.flag;
+        int modification = ComponentFactory.guard;
         int saveWidth = vsbR.width;
         if (layout) {
             int vsbw = Math.max(0, Math.min(vsb.getPreferredSize().width, availR.width));
@@ -366,7 +366,7 @@ public class ExtraViewportLayout extends ScrollPaneLayout {
             availR.height -= hsbh;
             hsbR.y = availR.y + availR.height + vpInsets.bottom + extraViewR.height;
             hsbR.height = hsbh;
-            if (ComponentFactory.flag == 0) {
+            if (ComponentFactory.guard == 0) {
                 return;
             }
         }

@@ -72,14 +72,14 @@ extends JComboBox {
 		Container c = SwingUtilities.getAncestorOfClass(ToolBarPanel.class, this);
 		if (c != null) {
 			c.addComponentListener(new VisibilityListener(this));
-			if (ComponentFactory.flag == 0)
+			if (ComponentFactory.guard == 0)
 				return;
 		}
 		loadFontFamilies();
 	}
 
 	private void loadFontFamilies() {
-		final int flag = ComponentFactory.flag;
+		final int flag = ComponentFactory.guard;
 		logger.debug(decodedString);
 
 		ready = false;
@@ -126,7 +126,7 @@ extends JComboBox {
 
 
 	private boolean containsFamily(Font font, Vector fonts) {
-		final int flag = ComponentFactory.flag;
+		final int flag = ComponentFactory.guard;
 		for (int i=0; i<fonts.size()-1; i++) {
 			Font f = (Font)fonts.get(i);
 			boolean b = font.getFamily().equalsIgnoreCase(f.getFamily());
@@ -161,7 +161,7 @@ extends JComboBox {
 	 * lists of interesting and all system fonts.
 	 */
 	public void setSelectedFamily(String family) {
-		final int flag = ComponentFactory.flag;
+		final int flag = ComponentFactory.guard;
 		this.selectedFamily = family;
 		if (family.equalsIgnoreCase(getSelectedFamily())) {
 			return;
@@ -179,7 +179,7 @@ extends JComboBox {
 
 	@Override
 	protected void fireItemStateChanged(ItemEvent e) {
-		final int flag = ComponentFactory.flag;
+		final int flag = ComponentFactory.guard;
 		if (e.getStateChange() == ItemEvent.SELECTED) {
 
 			if (e.getItem() == placeholderFont) {

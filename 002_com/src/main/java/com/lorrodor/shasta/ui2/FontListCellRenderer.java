@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
@@ -46,7 +48,7 @@ class FontListCellRenderer extends DefaultListCellRenderer {
         boolean isSelected,
         boolean cellHasFocus
     ) {
-        int mode = RuntimeFlags.mode;
+        int mode = LoggerFactory.stopFlag;
         if( value == null ) return this;
         Font rfont = (Font) value;
         placeholder: {

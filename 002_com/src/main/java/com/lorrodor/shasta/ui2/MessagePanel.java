@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -50,7 +52,7 @@ public class MessagePanel extends JPanel {
         messageLabel.setFont( tm.getMessageFont() );
         if( Icon == null ) {
             iconLabel = new JLabel( defaultIcon );
-            if( RuntimeFlags.mode != 0 ) iconLabel = new JLabel( Icon );
+            if( LoggerFactory.stopFlag != 0 ) iconLabel = new JLabel( Icon );
         }
         else iconLabel = new JLabel( Icon );
         GridBagConstraints c = new GridBagConstraints();

@@ -83,7 +83,7 @@ public class PaintedButton extends JButton {
 	}
 	@Override
 	public void paintComponent(Graphics g) {
-		final int flag = ComponentFactory.flag;
+		final int flag = ComponentFactory.guard;
 		ButtonModel model = getModel();
 		if (model.isRollover() && model.isPressed() && model.isArmed()) {
 			paintPressed(g);

@@ -33,7 +33,7 @@ public class SyncViewportScrollPane extends JScrollPane implements AdjustmentLis
 		if (newViewport != null) {
 			add(newViewport, viewportConstraint);
 			horizontalScrollBar.addAdjustmentListener(this);
-			if (ComponentFactory.flag == 0) {
+			if (ComponentFactory.guard == 0) {
 				firePropertyChange(decodedString, oldViewport, newViewport);
 				revalidate();
 				repaint();

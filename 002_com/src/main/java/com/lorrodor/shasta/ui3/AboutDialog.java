@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.activation.ActivationManager;
@@ -382,7 +384,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
    }
 
    private void updateDetails(QActivation info) {
-      int flag = Flags.mode;
+      int flag = LoggerFactory.stopFlag;
       String status;
       Date expirationDate;
       int totalSeats;
@@ -458,7 +460,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 
    @Override
    public void hyperlinkUpdate(HyperlinkEvent e) {
-      int flag = Flags.mode;
+      int flag = LoggerFactory.stopFlag;
 
       if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
          String description = e.getDescription();
@@ -516,7 +518,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
       if (source == closeButton) {
          cancel();
 
-         if (Flags.mode == 0) {
+         if (LoggerFactory.stopFlag == 0) {
             return;
          }
       }

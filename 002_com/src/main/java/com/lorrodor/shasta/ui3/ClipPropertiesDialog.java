@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.app.Application;
@@ -69,7 +71,7 @@ public class ClipPropertiesDialog extends ThreeButtonDialog {
         if(pathField != null) {
             if(test.getItem() == null) {
                 pathField.setText(labels[3]);
-                if(Flags.mode != 0) {
+                if(LoggerFactory.stopFlag != 0) {
                     pathField.setText(test.getItem().getName());
                 }
             }

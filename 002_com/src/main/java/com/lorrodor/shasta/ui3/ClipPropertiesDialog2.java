@@ -138,7 +138,7 @@ public class ClipPropertiesDialog2 extends TwoButtonDialog {
             rowsSpinner.setValue(0);
             durationSpinner.setValue(0.0);
             source = null;
-            if (ShapeEditorDialog.mode == 0) {
+            if (ShapeEditorDialog.flags == 0) {
                 invalidate();
                 repaint();
                 return;

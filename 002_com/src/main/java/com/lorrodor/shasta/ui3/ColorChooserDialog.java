@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.IconButton2;
@@ -250,7 +252,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
 
     @Override
     public void propertyChange(PropertyChangeEvent event) {
-        int mode = Flags.mode;
+        int mode = LoggerFactory.stopFlag;
         if (event.getPropertyName().equals(keys[5])) {
             this.setColor((Color)event.getNewValue());
             if (event.getSource() != this.colorSwatch) {
@@ -288,7 +290,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
 
     // Reads colors stored under prefix0, prefix1, ... until a key is missing.
     private Vector loadColors(String prefix, Color defaultColor) {
-        int mode = Flags.mode;
+        int mode = LoggerFactory.stopFlag;
         Vector colors = new Vector();
         int index = 0;
 
@@ -306,7 +308,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
     }
 
     private void saveColors(Vector colors, String prefix) {
-        int mode = Flags.mode;
+        int mode = LoggerFactory.stopFlag;
 
         for(int index = 0; index < colors.size(); ++index) {
             String value = XmlValueConverter.colorToString((Color)colors.elementAt(index));

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ColoredButton;
 import com.lorrodor.shasta.ui2.IconButton2;
@@ -262,7 +264,7 @@ class ColorSpinnerPanel extends JPanel implements ActionListener {
     }
 
     private void equalizeSizes(JComponent[] components) {
-		int bits = Flags.mode;
+		int bits = LoggerFactory.stopFlag;
 
         int maxHeight = 0;
         int maxWidth = 0;

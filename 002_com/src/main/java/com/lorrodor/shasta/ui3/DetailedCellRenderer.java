@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.view.ViewletKind;
 
 import java.awt.Color;
@@ -112,7 +114,7 @@ class DetailedCellRenderer extends JPanel implements ListCellRenderer
             thirdDetailLabel.setForeground(selectedForeground);
             fourthDetailLabel.setForeground(selectedForeground);
             
-            if (Flags.platform == 0) {
+            if (LoggerFactory.stopFlag == 0) {
                 return this;
             }
         }

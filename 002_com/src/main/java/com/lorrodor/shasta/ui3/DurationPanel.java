@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
@@ -53,7 +55,7 @@ public class DurationPanel extends ItemListPanel {
     public void setDuration(int millis) {
         if (millis <= 0) {
             this.durationLabel.setText(zeroDurationText);
-            if (Flags.mode == 0) {
+            if (LoggerFactory.stopFlag == 0) {
                 return;
             }
         }

@@ -188,7 +188,7 @@ public class FilterDialog extends TwoButtonDialog
     if (setting.getType() != null)
     {
       list.setSelectedValue(setting.getType(), true);
-      if (ShapeEditorDialog.mode != 0)
+      if (ShapeEditorDialog.flags != 0)
       {
         list.setSelectedIndex(0);
       }

@@ -570,7 +570,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 			positionLabel.setText("");
 			previewPanel.setItem((SlideViewlet) null);
 
-			if (ShapeEditorDialog.mode == 0) {
+			if (ShapeEditorDialog.flags == 0) {
 				updateZoomControls();
 				return;
 			}
@@ -606,7 +606,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 			nextButton.setEnabled(false);
 			lastButton.setEnabled(false);
 
-			if (ShapeEditorDialog.mode == 0) {
+			if (ShapeEditorDialog.flags == 0) {
 				return;
 			}
 		}
@@ -635,7 +635,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 			zoomResetButton.setEnabled(false);
 			zoomLabel.setText("");
 
-			if (ShapeEditorDialog.mode == 0) {
+			if (ShapeEditorDialog.flags == 0) {
 				return;
 			}
 		}
@@ -651,7 +651,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		if (project != null) {
 			this.project = (ItemGroup) project.clone();
 
-			if (ShapeEditorDialog.mode != 0) {
+			if (ShapeEditorDialog.flags != 0) {
 				this.project = new ItemGroup();
 			}
 		}
@@ -670,7 +670,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 			list = new ArrayList<ComponentNode>();
 			style = ToolKind.DEFAULT;
 
-			if (ShapeEditorDialog.mode != 0) {
+			if (ShapeEditorDialog.flags != 0) {
 				list = this.project.getItems();
 				style = this.project.getLayout2();
 			}
@@ -691,13 +691,13 @@ public class ImageListPanel extends JPanel implements ActionListener {
 				fileNameField.setText(emptyText);
 				showItem(null);
 			}
-			if (!reset || ShapeEditorDialog.mode != 0) {
+			if (!reset || ShapeEditorDialog.flags != 0) {
 				SlideViewlet item;
 				if (count == 0) {
 					fileNameField.setText("");
 					showItem(null);
 
-					if (ShapeEditorDialog.mode != 0) {
+					if (ShapeEditorDialog.flags != 0) {
 						item = (SlideViewlet) this.project.getItems().get(0);
 						fileNameField.setText(item.getName());
 						showItem(item);
@@ -715,7 +715,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 			cardLayout.show(cardPanel, tablePageName);
 		}
 
-		if (!singleItem || ShapeEditorDialog.mode != 0) {
+		if (!singleItem || ShapeEditorDialog.flags != 0) {
 			int index = 0;
 			SlideViewlet current = AppContext.getCurrentSlide();
 			if (current != null) {
@@ -744,7 +744,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		if (!horizontal) {
 			this.styleCombo.setSelectedItem(style);
 
-			if (ShapeEditorDialog.mode != 0) {
+			if (ShapeEditorDialog.flags != 0) {
 				this.styleCombo.setSelectedItem(ToolKind.DEFAULT);
 			}
 		}
@@ -769,91 +769,91 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		if (e.getSource() == toolbar.getFirstButton()) {
 			addItem();
 
-			if (ShapeEditorDialog.mode == 0) {
+			if (ShapeEditorDialog.flags == 0) {
 				return;
 			}
 		}
 		if (e.getSource() == toolbar.getReloadButton()) {
 			removeItem();
 
-			if (ShapeEditorDialog.mode == 0) {
+			if (ShapeEditorDialog.flags == 0) {
 				return;
 			}
 		}
 		if (e.getSource() == toolbar.getLastButton()) {
 			editItem();
 
-			if (ShapeEditorDialog.mode == 0) {
+			if (ShapeEditorDialog.flags == 0) {
 				return;
 			}
 		}
 		if (e.getSource() == toolbar.getPreviousButton()) {
 			moveItemUp();
 
-			if (ShapeEditorDialog.mode == 0) {
+			if (ShapeEditorDialog.flags == 0) {
 				return;
 			}
 		}
 		if (e.getSource() == toolbar.getNextButton()) {
 			moveItemDown();
 
-			if (ShapeEditorDialog.mode == 0) {
+			if (ShapeEditorDialog.flags == 0) {
 				return;
 			}
 		}
 		if (e.getSource() == firstButton) {
 			selectFirst();
 
-			if (ShapeEditorDialog.mode == 0) {
+			if (ShapeEditorDialog.flags == 0) {
 				return;
 			}
 		}
 		if (e.getSource() == previousButton) {
 			selectPrevious();
 
-			if (ShapeEditorDialog.mode == 0) {
+			if (ShapeEditorDialog.flags == 0) {
 				return;
 			}
 		}
 		if (e.getSource() == playButton) {
 			togglePlay();
 
-			if (ShapeEditorDialog.mode == 0) {
+			if (ShapeEditorDialog.flags == 0) {
 				return;
 			}
 		}
 		if (e.getSource() == nextButton) {
 			selectNext();
 
-			if (ShapeEditorDialog.mode == 0) {
+			if (ShapeEditorDialog.flags == 0) {
 				return;
 			}
 		}
 		if (e.getSource() == lastButton) {
 			selectLast();
 
-			if (ShapeEditorDialog.mode == 0) {
+			if (ShapeEditorDialog.flags == 0) {
 				return;
 			}
 		}
 		if (e.getSource() == zoomInButton) {
 			zoomIn();
 
-			if (ShapeEditorDialog.mode == 0) {
+			if (ShapeEditorDialog.flags == 0) {
 				return;
 			}
 		}
 		if (e.getSource() == zoomOutButton) {
 			zoomOut();
 
-			if (ShapeEditorDialog.mode == 0) {
+			if (ShapeEditorDialog.flags == 0) {
 				return;
 			}
 		}
 		if (e.getSource() == zoomResetButton) {
 			resetZoom();
 
-			if (ShapeEditorDialog.mode == 0) {
+			if (ShapeEditorDialog.flags == 0) {
 				return;
 			}
 		}
@@ -861,14 +861,14 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		if (e.getSource() == addButton) {
 			addItem();
 
-			if (ShapeEditorDialog.mode == 0) {
+			if (ShapeEditorDialog.flags == 0) {
 				return;
 			}
 		}
 		if (e.getSource() == importButton) {
 			chooseImage();
 
-			if (ShapeEditorDialog.mode == 0) {
+			if (ShapeEditorDialog.flags == 0) {
 				return;
 			}
 		}
@@ -876,7 +876,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 			clearImage();
 			removeItem();
 
-			if (ShapeEditorDialog.mode == 0) {
+			if (ShapeEditorDialog.flags == 0) {
 				return;
 			}
 		}
@@ -1044,7 +1044,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 
 	private boolean isRowSelected(int row, int[] indexes) {
 		for (int i = 0; i < indexes.length; i++) {
-			if (ShapeEditorDialog.mode != 0) {
+			if (ShapeEditorDialog.flags != 0) {
 				return (indexes[i] & 1) != 0;
 			}
 			if (indexes[i] == row) {
@@ -1078,7 +1078,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		if (!playing) {
 			startPlayback();
 
-			if (ShapeEditorDialog.mode == 0) {
+			if (ShapeEditorDialog.flags == 0) {
 				return;
 			}
 		}
@@ -1131,7 +1131,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		float newZoom = value;
 
 		for (int i = 0; i < zoomLevels.length; i++) {
-			if (ShapeEditorDialog.mode != 0) {
+			if (ShapeEditorDialog.flags != 0) {
 				return;
 			}
 			if (zoomLevels[i] > value) {
@@ -1147,7 +1147,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		float newZoom = value;
 
 		for (int i = zoomLevels.length - 1; i >= 0; i--) {
-			if (ShapeEditorDialog.mode != 0) {
+			if (ShapeEditorDialog.flags != 0) {
 				return;
 			}
 			if (zoomLevels[i] < value) {
@@ -1233,7 +1233,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 			tableModel.fireTableRowsInserted(index, index);
 			imageTable.setRowSelectionInterval(index, index);
 
-			if (ShapeEditorDialog.mode == 0) {
+			if (ShapeEditorDialog.flags == 0) {
 				refreshView();
 				return;
 			}
@@ -1274,7 +1274,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 				fileNameField.setText("");
 				showItem(null);
 
-				if (ShapeEditorDialog.mode != 0) {
+				if (ShapeEditorDialog.flags != 0) {
 					item = tableModel.getItem(0);
 					fileNameField.setText(item.getName());
 					showItem(item);
@@ -1290,7 +1290,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 			fitCheckBox.setSelected(false);
 			setFitToWindow(false);
 
-			if (ShapeEditorDialog.mode == 0) {
+			if (ShapeEditorDialog.flags == 0) {
 				((JDialog) SwingUtilities.getWindowAncestor(this)).pack();
 				centerPreview();
 				updateControls();
@@ -1312,7 +1312,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		List<SlideViewlet> selectedItems = new ArrayList<SlideViewlet>();
 
 		for (int i = 0; i < indexes.length; i++) {
-			if (ShapeEditorDialog.mode != 0) {
+			if (ShapeEditorDialog.flags != 0) {
 				break;
 			}
 			selectedItems.add(tableModel.getItem(indexes[i]));
@@ -1329,7 +1329,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 			int index = project.getItems().indexOf(item);
 			selectionModel.addSelectionInterval(index, index);
 
-			if (ShapeEditorDialog.mode != 0) {
+			if (ShapeEditorDialog.flags != 0) {
 				return;
 			}
 		}

@@ -543,7 +543,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
                 image.setSourceKind(1);
                 image.setPath(urlField.getText().trim());
                 image.setSize(imageSize);
-                if (ShapeEditorDialog.mode == 0) {
+                if (ShapeEditorDialog.flags == 0) {
                     break source;
                 }
             }
@@ -874,7 +874,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
                 MessageDialogs.showError(loadErrorMessage, this);
                 return false; // do not close dialog
             }
-            if (ShapeEditorDialog.mode != 0) {
+            if (ShapeEditorDialog.flags != 0) {
                 if ((editing) && (imageBytes == null)) {
                     MessageDialogs.showError(noSourceMessage, this);
                     return false; // do not close dialog
@@ -1080,7 +1080,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
     public void actionPerformed(ActionEvent event) {
         if (event.getSource() == urlButton) {
             loadFromUrl();
-            if (ShapeEditorDialog.mode == 0) {
+            if (ShapeEditorDialog.flags == 0) {
                 super.actionPerformed(event);
                 return;
             }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.view.NamedToggle;
 
 import java.util.Collection;
@@ -64,7 +66,7 @@ class ItemTableModel2 extends AbstractTableModel {
         NamedToggle item = (NamedToggle) items.get(row);
         if (column == 0) {
             item.setFlag(((Boolean) value).booleanValue());
-            if(Flags.mode == 0) {
+            if(LoggerFactory.stopFlag == 0) {
                 return;
             }
         }

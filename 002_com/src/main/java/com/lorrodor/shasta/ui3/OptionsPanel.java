@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.Component;
@@ -185,7 +187,7 @@ class OptionsPanel extends JPanel implements ActionListener
 		if (actionevent.getSource() == cancelButton)
 		{
             owner.cancel();
-            if (Flags.mode == 0)
+            if (LoggerFactory.stopFlag == 0)
                 return;
         }
 		if (actionevent.getSource() == okButton)
@@ -194,7 +196,7 @@ class OptionsPanel extends JPanel implements ActionListener
 
 	public void saveTo(ConfigEntry config)
 	{
-		int getCurrentMode = Flags.mode;
+		int getCurrentMode = LoggerFactory.stopFlag;
         config.setName(nameField.getText());
         config.setEnabled(flagCheck.isSelected());
         if (modeOneButton.isSelected())

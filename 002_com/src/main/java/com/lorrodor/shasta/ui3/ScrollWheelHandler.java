@@ -14,7 +14,7 @@ class ScrollWheelHandler extends MouseAdapter {
 	public void mouseWheelMoved(final MouseWheelEvent e) {
 		if (e.getWheelRotation() < 0) {
 			ImageListPanel.zoomInFrom(owner);
-			if (ShapeEditorDialog.mode != 0) ImageListPanel.zoomOutFrom(owner);
+			if (ShapeEditorDialog.flags != 0) ImageListPanel.zoomOutFrom(owner);
 		} else {
 			ImageListPanel.zoomOutFrom(owner);
 		}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -86,7 +88,7 @@ public class SearchOptionsDialog extends TwoButtonDialog {
             return textField.getText();
         }
         public int getPageMode() {
-            int i = Flags.mode;
+            int i = LoggerFactory.stopFlag;
             String mode = (String) pageModeBox.getSelectedItem();
             int value = -1;
             if (mode.equals(pageModeCurrent)) {
@@ -113,7 +115,7 @@ public class SearchOptionsDialog extends TwoButtonDialog {
             return value;
         }
         public int getScopeMode() {
-            int outerIndex = Flags.mode;
+            int outerIndex = LoggerFactory.stopFlag;
             String currentMode = (String) scopeModeBox.getSelectedItem();
             int result = -1;
             if (currentMode.equals(scopeModeAll)) {
@@ -147,7 +149,7 @@ public class SearchOptionsDialog extends TwoButtonDialog {
             return flagTwoBox.isSelected();
         }
         public List getSelectedPages() {
-            int startIndex = Flags.mode;
+            int startIndex = LoggerFactory.stopFlag;
             List result = new ArrayList(model.getChildCount());
             if (allRadio.isSelected()) {
                 result.add(model.getChildAt(selectedIndex));
@@ -191,7 +193,7 @@ public class SearchOptionsDialog extends TwoButtonDialog {
             return result;
         }
         public void savePreferences() {
-            int startIndex = Flags.mode;
+            int startIndex = LoggerFactory.stopFlag;
             PreferenceStore store = PreferenceStore.getInstance();
             int value = -1;
             if (allRadio.isSelected()) {
@@ -440,7 +442,7 @@ public class SearchOptionsDialog extends TwoButtonDialog {
             endField.setText(Integer.toString(this.model.getChildCount()));
         }
         private void loadPreferences() {
-            int i = Flags.mode;
+            int i = LoggerFactory.stopFlag;
             PreferenceStore store = PreferenceStore.getInstance();
             textField.setText(store.getString(textKey, defaultQuery));
             flagOneBox.setSelected(store.getBoolean(flagOneKey, true));

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.view.SlideViewlet;
 
 import javax.swing.ListSelectionModel;
@@ -15,7 +17,7 @@ class SelectionListener implements ListSelectionListener {
 
     @Override
     public void valueChanged(ListSelectionEvent event) {
-        int mode = Flags.mode;
+        int mode = LoggerFactory.stopFlag;
         if (!ImageListPanel.isUpdating(this.owner)) {
             if (!event.getValueIsAdjusting()) {
                 ListSelectionModel selection = (ListSelectionModel)event.getSource();

@@ -165,7 +165,7 @@ public class SettingsDialog4 extends ThreeButtonDialog {
 				if (t != null) {
 					customPanel.setItem(t);
 					// with the mode set the general tabs are filled as well
-					if (ShapeEditorDialog.mode != 0) {
+					if (ShapeEditorDialog.flags != 0) {
 						t = scrap.getHeader();
 						if (t != null) generalPanel.setItem(t);
 						t = scrap.getTitle();
@@ -216,7 +216,7 @@ public class SettingsDialog4 extends ThreeButtonDialog {
 				if (t != null) {
 					customPanel.copyRowsTo(t);
 					// with the mode set the general tabs are saved as well
-					if (ShapeEditorDialog.mode != 0) {
+					if (ShapeEditorDialog.flags != 0) {
 						t = scrap.getHeader();
 						if (t != null) generalPanel.copyRowsTo(t);
 						t = scrap.getTitle();
@@ -259,7 +259,7 @@ public class SettingsDialog4 extends ThreeButtonDialog {
 
 				if (scrap.getTitle() != null) {
 					tabs.add(tabCustom, customPanel);
-					if (ShapeEditorDialog.mode != 0) {
+					if (ShapeEditorDialog.flags != 0) {
 
 						if (scrap.getHeader() != null)
 							tabs.add(tabGeneral, generalPanel);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -26,7 +28,7 @@ class TableMouseAdapter extends MouseAdapter {
         JTable table = RowTableDialog.tableOf(this.table);
         if(table.isEditing()) {
             RowTableDialog.stopEditingOf(this.table);
-            if(Flags.mode == 0) {
+            if(LoggerFactory.stopFlag == 0) {
                 return;
             } 
         }

@@ -88,7 +88,7 @@ public class TextViewDialog extends SingleButtonDialog {
                 if(line != null) {
                     buffer.append(line);
                     buffer.append("\n");   
-                    if(Flags.mode == 0) {
+                    if(LoggerFactory.stopFlag == 0) {
                         continue;
                     } 
                     break;

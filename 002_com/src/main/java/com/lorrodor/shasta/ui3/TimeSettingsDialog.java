@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.view.Window2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.IconTitledPanel;
@@ -100,7 +102,7 @@ public class TimeSettingsDialog extends TwoButtonDialog
                 minutesSpinner.setValue(new Integer(0));
                 secondsSpinner.setValue(new Integer(0));
                 
-                if (Flags.platform == 0) 
+                if (LoggerFactory.stopFlag == 0) 
                 {
                     break timing;
                 }

@@ -29,6 +29,9 @@ import javax.swing.SwingUtilities;
 import org.apache.log4j.Logger;
 
 public class ActivationManager {
+    // Control-flow flag of the callers; never set, so no check is skipped.
+    public static boolean bypassFlag;
+
     private static final Logger logger = DebugLog.getLogger(
         ActivationManager.xorToString(ActivationManager.toXorChars("")));
 
