@@ -267,22 +267,22 @@ public class ButtonSkin extends BuildFlags {
         
         setName(root.getAttributeValue(nameAttr));
             
-        size=XmlValueConverter.readDimension(root, sizeAttr);
+        size=XmlValueConverter.getAttributeDimension(root, sizeAttr);
         Element state=root.getChild(stateTag);
         
         Element icon=state.getChild(iconTag);
         image=(CachedImage) lookupImage(icon.getAttributeValue(imageAttr));
         iconInsets=new Insets(0, 0, 0, 0);
-        iconInsets.right=XmlValueConverter.readInt(icon, rightAttr, 0);
-        iconInsets.top=XmlValueConverter.readInt(icon, topAttr, 0);
+        iconInsets.right=XmlValueConverter.getAttributeInt(icon, rightAttr, 0);
+        iconInsets.top=XmlValueConverter.getAttributeInt(icon, topAttr, 0);
         
         Element font=state.getChild(fontTag);
         
-        String fontName=XmlValueConverter.readString(font, fontNameAttr, "");
-        int fontSize=XmlValueConverter.readInt(font, fontSizeAttr, 0);
+        String fontName=XmlValueConverter.getAttributeString(font, fontNameAttr, "");
+        int fontSize=XmlValueConverter.getAttributeInt(font, fontSizeAttr, 0);
         
-        boolean bold=XmlValueConverter.readBoolean(font, boldAttr, false);
-        boolean italic=XmlValueConverter.readBoolean(font, italicAttr, false);
+        boolean bold=XmlValueConverter.getAttributeBoolean(font, boldAttr, false);
+        boolean italic=XmlValueConverter.getAttributeBoolean(font, italicAttr, false);
         
         int style=Font.PLAIN;
         if (bold) style|=Font.BOLD;
@@ -290,13 +290,13 @@ public class ButtonSkin extends BuildFlags {
         
         this.font=new Font(fontName, style, fontSize);
         
-        fontSpacing=XmlValueConverter.readInt(font, spacingAttr, 0);
+        fontSpacing=XmlValueConverter.getAttributeInt(font, spacingAttr, 0);
         textInsets=new Insets(0, 0, 0, 0);
-        textInsets.left=XmlValueConverter.readInt(font, leftAttr, 0);
-        textInsets.right=XmlValueConverter.readInt(font, rightAttr, 0);
-        textInsets.top=XmlValueConverter.readInt(font, topAttr, 0);
+        textInsets.left=XmlValueConverter.getAttributeInt(font, leftAttr, 0);
+        textInsets.right=XmlValueConverter.getAttributeInt(font, rightAttr, 0);
+        textInsets.top=XmlValueConverter.getAttributeInt(font, topAttr, 0);
 
-        textColor=XmlValueConverter.readColor(font, colorAttr, Color.BLACK);
+        textColor=XmlValueConverter.getAttributeColor(font, colorAttr, Color.BLACK);
         
         Element images=state.getChild(imagesTag);
         normalImage=(CachedImage) lookupImage(images.getAttributeValue(
@@ -308,10 +308,10 @@ public class ButtonSkin extends BuildFlags {
                 
         Element indicator=root.getChild(indicatorTag);
         indicatorInsets=new Insets(0, 0, 0, 0);
-        indicatorInsets.top=XmlValueConverter.readInt(
+        indicatorInsets.top=XmlValueConverter.getAttributeInt(
             indicator, topAttr, 0);
-        indicatorInsets.bottom=XmlValueConverter.readInt(indicator, bottomAttr, 0);
-        indicatorHeight=XmlValueConverter.readInt(indicator, heightAttr, 0);
+        indicatorInsets.bottom=XmlValueConverter.getAttributeInt(indicator, bottomAttr, 0);
+        indicatorHeight=XmlValueConverter.getAttributeInt(indicator, heightAttr, 0);
         
         Element indicatorImages=indicator.getChild(imagesTag);
         indicatorDisabled=(CachedImage) lookupImage(
@@ -335,11 +335,11 @@ public class ButtonSkin extends BuildFlags {
             indicatorImages.getAttributeValue(indicatorAttr));
             
         Element menu=root.getChild(menuTag);
-        menuSpacing=XmlValueConverter.readInt(menu, spacingAttr, 0);
-        menuWidth=XmlValueConverter.readInt(menu, widthAttr, 0);
+        menuSpacing=XmlValueConverter.getAttributeInt(menu, spacingAttr, 0);
+        menuWidth=XmlValueConverter.getAttributeInt(menu, widthAttr, 0);
         menuInsets=new Insets(0, 0, 0, 0);
-        menuInsets.top=XmlValueConverter.readInt(menu, topAttr, 0);
-        menuInsets.bottom=XmlValueConverter.readInt(menu, bottomAttr, 0);
+        menuInsets.top=XmlValueConverter.getAttributeInt(menu, topAttr, 0);
+        menuInsets.bottom=XmlValueConverter.getAttributeInt(menu, bottomAttr, 0);
         
         Element menuNormal=menu.getChild(menuNormalTag);
         menuNormalImage=(CachedImage) lookupImage(
@@ -359,11 +359,11 @@ public class ButtonSkin extends BuildFlags {
         
         Element menuFont=menu.getChild(fontTag);
         
-        String menuFontName=XmlValueConverter.readString(menuFont, fontNameAttr, "");
-        int menuFontSize=XmlValueConverter.readInt(menuFont, fontSizeAttr, 0);
+        String menuFontName=XmlValueConverter.getAttributeString(menuFont, fontNameAttr, "");
+        int menuFontSize=XmlValueConverter.getAttributeInt(menuFont, fontSizeAttr, 0);
         
-        boolean menuBold=XmlValueConverter.readBoolean(menuFont, boldAttr, false);
-        boolean menuItalic=XmlValueConverter.readBoolean(menuFont, italicAttr, false);
+        boolean menuBold=XmlValueConverter.getAttributeBoolean(menuFont, boldAttr, false);
+        boolean menuItalic=XmlValueConverter.getAttributeBoolean(menuFont, italicAttr, false);
         
         int menuStyle=Font.PLAIN;
         if (menuBold) menuStyle|=Font.BOLD;
@@ -371,27 +371,27 @@ public class ButtonSkin extends BuildFlags {
         
         this.menuFont=new Font(menuFontName, menuStyle, menuFontSize);
         
-        menuFontSpacing=XmlValueConverter.readInt(menuFont, spacingAttr, 0);
+        menuFontSpacing=XmlValueConverter.getAttributeInt(menuFont, spacingAttr, 0);
         menuTextInsets=new Insets(0, 0, 0, 0);
-        menuTextInsets.left=XmlValueConverter.readInt(menuFont, leftAttr, 0);
-        menuTextInsets.right=XmlValueConverter.readInt(menuFont, rightAttr, 0);
-        menuTextInsets.top=XmlValueConverter.readInt(menuFont, topAttr, 0);
-        menuGap=XmlValueConverter.readInt(menuFont, gapAttr, 0);
-        menuTextColor=XmlValueConverter.readColor(menuFont, colorAttr, Color.BLACK);
-        menuSelectedTextColor=XmlValueConverter.readColor(menuFont, secondaryColorAttr, 
+        menuTextInsets.left=XmlValueConverter.getAttributeInt(menuFont, leftAttr, 0);
+        menuTextInsets.right=XmlValueConverter.getAttributeInt(menuFont, rightAttr, 0);
+        menuTextInsets.top=XmlValueConverter.getAttributeInt(menuFont, topAttr, 0);
+        menuGap=XmlValueConverter.getAttributeInt(menuFont, gapAttr, 0);
+        menuTextColor=XmlValueConverter.getAttributeColor(menuFont, colorAttr, Color.BLACK);
+        menuSelectedTextColor=XmlValueConverter.getAttributeColor(menuFont, secondaryColorAttr, 
             Color.BLACK);
         
         Element menuItem=menu.getChild(menuItemTag);
         menuItemInsets=new Insets(0, 0, 0, 0);
-        menuItemInsets.left=XmlValueConverter.readInt(menuItem, leftAttr, 0);
-        menuItemInsets.right=XmlValueConverter.readInt(menuItem, rightAttr, 0);
-        menuItemGap=XmlValueConverter.readInt(menuItem, gapAttr, 0);
+        menuItemInsets.left=XmlValueConverter.getAttributeInt(menuItem, leftAttr, 0);
+        menuItemInsets.right=XmlValueConverter.getAttributeInt(menuItem, rightAttr, 0);
+        menuItemGap=XmlValueConverter.getAttributeInt(menuItem, gapAttr, 0);
         
         Element separator=root.getChild(separatorTag);
         separatorInsets=new Insets(0, 0, 0, 0);
-        separatorInsets.top=XmlValueConverter.readInt(separator, topAttr, 0);
-        separatorInsets.bottom=XmlValueConverter.readInt(separator, bottomAttr, 0);
-        separatorInsets.right=XmlValueConverter.readInt(separator, rightAttr, 0);
+        separatorInsets.top=XmlValueConverter.getAttributeInt(separator, topAttr, 0);
+        separatorInsets.bottom=XmlValueConverter.getAttributeInt(separator, bottomAttr, 0);
+        separatorInsets.right=XmlValueConverter.getAttributeInt(separator, rightAttr, 0);
         Element check=separator.getChild(separatorImageTag);
         
         separatorImage=(CachedImage) lookupImage(
@@ -406,8 +406,8 @@ public class ButtonSkin extends BuildFlags {
             checkState.getAttributeValue(selectedFocusAttr));
         
         separatorStateInsets=new Insets(0, 0, 0, 0);
-        separatorStateInsets.top=XmlValueConverter.readInt(checkState, topAttr, 0);
-        separatorStateInsets.bottom=XmlValueConverter.readInt(
+        separatorStateInsets.top=XmlValueConverter.getAttributeInt(checkState, topAttr, 0);
+        separatorStateInsets.bottom=XmlValueConverter.getAttributeInt(
             checkState, bottomAttr, 0);
         
         Element checkPressed=separator.getChild(separatorPressedTag);
@@ -419,8 +419,8 @@ public class ButtonSkin extends BuildFlags {
             arrow.getAttributeValue(imageAttr));
             
         separatorItemInsets=new Insets(0, 0, 0, 0);
-        separatorItemInsets.top=XmlValueConverter.readInt(arrow, topAttr, 0);
-        separatorItemInsets.bottom=XmlValueConverter.readInt(arrow, bottomAttr, 0);
+        separatorItemInsets.top=XmlValueConverter.getAttributeInt(arrow, topAttr, 0);
+        separatorItemInsets.bottom=XmlValueConverter.getAttributeInt(arrow, bottomAttr, 0);
     }
     
     @Override
@@ -431,7 +431,7 @@ public class ButtonSkin extends BuildFlags {
         document.setRootElement(root);
         root.setAttribute(nameAttr, getName());
         
-        root.setAttribute(sizeAttr, XmlValueConverter.formatDimension(size));
+        root.setAttribute(sizeAttr, XmlValueConverter.dimensionToString(size));
         
         Element state=new Element(stateTag);
         root.addContent(state);
@@ -454,7 +454,7 @@ public class ButtonSkin extends BuildFlags {
         font.setAttribute(leftAttr, Integer.toString(textInsets.left));
         font.setAttribute(rightAttr, Integer.toString(textInsets.right));
         font.setAttribute(topAttr, Integer.toString(textInsets.top));
-        font.setAttribute(colorAttr, XmlValueConverter.formatColor(textColor));
+        font.setAttribute(colorAttr, XmlValueConverter.colorToString(textColor));
         
         Element images=new Element(imagesTag);
         state.addContent(images);
@@ -557,7 +557,7 @@ public class ButtonSkin extends BuildFlags {
         
         menuFont.setAttribute(topAttr, Integer.toString(menuTextInsets.top));
         menuFont.setAttribute(gapAttr, Integer.toString(menuGap));
-        menuFont.setAttribute(colorAttr, XmlValueConverter.formatColor(menuTextColor));
+        menuFont.setAttribute(colorAttr, XmlValueConverter.colorToString(menuTextColor));
         
         Element menuItem=new Element(menuItemTag);
         menu.addContent(menuItem);

@@ -60,10 +60,10 @@ public class ComponentStyle extends BuildFlags {
         setName(rootElement.getAttributeValue(NAME_ATTR));
 
         Element fontElement = rootElement.getChild(FONT_ELEMENT);
-        String name = XmlValueConverter.readString(fontElement, FONT_NAME_ATTR, "");
-        int size = XmlValueConverter.readInt(fontElement, FONT_SIZE_ATTR, 0);
-        boolean bold = XmlValueConverter.readBoolean(fontElement, FONT_BOLD_ATTR, false);
-        boolean italic = XmlValueConverter.readBoolean(fontElement, FONT_ITALIC_ATTR, false);
+        String name = XmlValueConverter.getAttributeString(fontElement, FONT_NAME_ATTR, "");
+        int size = XmlValueConverter.getAttributeInt(fontElement, FONT_SIZE_ATTR, 0);
+        boolean bold = XmlValueConverter.getAttributeBoolean(fontElement, FONT_BOLD_ATTR, false);
+        boolean italic = XmlValueConverter.getAttributeBoolean(fontElement, FONT_ITALIC_ATTR, false);
         int style = 0;
         if (bold)
             style |= Font.BOLD;
@@ -71,11 +71,11 @@ public class ComponentStyle extends BuildFlags {
             style |= Font.ITALIC;
         font = new Font(name, style, size);
 
-        margins = XmlValueConverter.readInsets(fontElement, MARGINS_ATTR);
+        margins = XmlValueConverter.getAttributeInsets(fontElement, MARGINS_ATTR);
 
-        color = XmlValueConverter.readColor(fontElement, COLOR_ATTR, Color.BLACK);
+        color = XmlValueConverter.getAttributeColor(fontElement, COLOR_ATTR, Color.BLACK);
 
-        flag = XmlValueConverter.readBoolean(fontElement, FLAG_ATTR, false);
+        flag = XmlValueConverter.getAttributeBoolean(fontElement, FLAG_ATTR, false);
 
         Element firstIconSet = rootElement.getChild(ICON_ELEMENT_1);
         firstIconRef = (CachedImage) findImage(firstIconSet.getAttributeValue(ICON_ATTR_1));

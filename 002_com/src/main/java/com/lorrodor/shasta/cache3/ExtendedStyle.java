@@ -76,22 +76,22 @@ public class ExtendedStyle extends BuildFlags {
         eighthIconRef = (CachedImage) findImage(rootElement.getAttributeValue(EIGHTH_ICON_ATTR));
         ninthIconRef = (CachedImage) findImage(rootElement.getAttributeValue(NINTH_ICON_ATTR));
 
-        size = XmlValueConverter.readDimension(rootElement, SIZE_ATTR);
+        size = XmlValueConverter.getAttributeDimension(rootElement, SIZE_ATTR);
 
-        insets = XmlValueConverter.readInsets(rootElement, INSETS_ATTR);
-        maxLength = XmlValueConverter.readInt(rootElement, STRING_TABLE[0], 17);
+        insets = XmlValueConverter.getAttributeInsets(rootElement, INSETS_ATTR);
+        maxLength = XmlValueConverter.getAttributeInt(rootElement, STRING_TABLE[0], 17);
 
-        String name = XmlValueConverter.readString(rootElement, FONT_NAME_ATTR, "");
-        int fontSize = XmlValueConverter.readInt(rootElement, FONT_SIZE_ATTR, 0);
-        boolean bold = XmlValueConverter.readBoolean(rootElement, FONT_BOLD_ATTR, false);
-        boolean italic = XmlValueConverter.readBoolean(rootElement, FONT_ITALIC_ATTR, false);
+        String name = XmlValueConverter.getAttributeString(rootElement, FONT_NAME_ATTR, "");
+        int fontSize = XmlValueConverter.getAttributeInt(rootElement, FONT_SIZE_ATTR, 0);
+        boolean bold = XmlValueConverter.getAttributeBoolean(rootElement, FONT_BOLD_ATTR, false);
+        boolean italic = XmlValueConverter.getAttributeBoolean(rootElement, FONT_ITALIC_ATTR, false);
         int fontStyle = 0;
         if (bold)
             fontStyle |= Font.BOLD;
         if (italic)
             fontStyle |= Font.ITALIC;
         font = new Font(name, fontStyle, fontSize);
-        color = XmlValueConverter.readColor(rootElement, COLOR_ATTR, Color.BLACK);
+        color = XmlValueConverter.getAttributeColor(rootElement, COLOR_ATTR, Color.BLACK);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class XmlValues implements MetadataBase {
         for (Iterator it=distHonor.getChildren(stringTable[1], namespace).iterator(); it.hasNext();) {
             //reuse the existing entry of the same language
             Element langTmp = (Element) it.next();
-            String lang2 = langTmp.getAttributeValue(localeAttribute, XmlValueConverter.xmlNamespace);
+            String lang2 = langTmp.getAttributeValue(localeAttribute, Namespace.XML_NAMESPACE);
             if (locale.toString().equalsIgnoreCase(lang2)) {
                 lang = langTmp;
                 break;
@@ -125,7 +125,7 @@ public class XmlValues implements MetadataBase {
         }
         if (lang==null) {
             lang = new Element(stringTable[1], namespace);
-            lang.setAttribute(localeAttribute, locale.toString(), XmlValueConverter.xmlNamespace);
+            lang.setAttribute(localeAttribute, locale.toString(), Namespace.XML_NAMESPACE);
             distHonor.addContent(lang);
         }
         lang.setText(value);
@@ -149,7 +149,7 @@ public class XmlValues implements MetadataBase {
                 List langs = alt.getChildren(stringTable[1], namespace);
                 for (Iterator it=langs.iterator(); it.hasNext();) {
                     Element langTmp = (Element) it.next();
-                    String lang = langTmp.getAttributeValue(localeAttribute, XmlValueConverter.xmlNamespace);
+                    String lang = langTmp.getAttributeValue(localeAttribute, Namespace.XML_NAMESPACE);
                     if (!StringUtils2.isEmpty(lang)) {
                         String value = langTmp.getText();
                         result.put(new Locale(lang), value);
@@ -178,7 +178,7 @@ public class XmlValues implements MetadataBase {
                 List langs = alt.getChildren(stringTable[1], namespace);
                 for (Iterator it=langs.iterator(); it.hasNext();) {
                     Element langTmp = (Element) it.next();
-                    String lang = langTmp.getAttributeValue(localeAttribute, XmlValueConverter.xmlNamespace);
+                    String lang = langTmp.getAttributeValue(localeAttribute, Namespace.XML_NAMESPACE);
                     if (locale.toString().equalsIgnoreCase(lang)) {
                         return langTmp.getText();
                     }
@@ -205,7 +205,7 @@ public class XmlValues implements MetadataBase {
             String value = (String) values.get(locale);
             
             Element langTmp = new Element(stringTable[1], namespace);
-            langTmp.setAttribute(localeAttribute, locale.toString(), XmlValueConverter.xmlNamespace);
+            langTmp.setAttribute(localeAttribute, locale.toString(), Namespace.XML_NAMESPACE);
             langTmp.setText(value);
             alt.addContent(langTmp);
             
