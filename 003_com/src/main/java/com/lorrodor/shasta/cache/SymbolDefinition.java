@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentType;
 
 import com.cyravik.flash.movie.Movie;
 import com.lorrodor.shasta.diagram.Diagram;
-import com.lorrodor.shasta.document.BaseDocument;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -24,7 +24,7 @@ import org.jdom.Element;
 /**
  * XML representation of a symbol.
  */
-public class SymbolDefinition extends BaseDocument implements Comparable
+public class SymbolDefinition extends Bundle implements Comparable
 {
 	private static final String ROOT_TAG = decode( "" );
 	private static final String VALUE_ATTR = decode( "" );

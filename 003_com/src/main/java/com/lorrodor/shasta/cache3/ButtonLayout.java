@@ -2,7 +2,7 @@ package com.lorrodor.shasta.cache3;
 
 import com.lorrodor.shasta.document.DocumentType;
 
-import com.lorrodor.shasta.document.BaseDocument;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.tree.Node;
@@ -19,7 +19,7 @@ import javax.swing.ImageIcon;
 import org.jdom.Document;
 import org.jdom.Element;
 
-public final class ButtonLayout extends BaseDocument {
+public final class ButtonLayout extends Bundle {
     private static final String rootTag;
     private static final String rootVersionAttr;
     private static final String mainTag;

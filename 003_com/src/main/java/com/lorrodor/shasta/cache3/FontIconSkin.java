@@ -2,7 +2,7 @@ package com.lorrodor.shasta.cache3;
 
 import com.lorrodor.shasta.document.DocumentType;
 
-import com.lorrodor.shasta.document.BaseResource;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.util.XmlUtils;
 

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.cache.SymbolDefinition;
 import com.lorrodor.shasta.cache2.PageCache;
 import com.lorrodor.shasta.cache2.PageFormat2;
 import com.lorrodor.shasta.cache2.PageSet;
-import com.lorrodor.shasta.document.BaseDocument;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.document.VersionInfo;
 import com.lorrodor.shasta.events.TokenReplacer;
@@ -35,7 +35,7 @@ import com.lorrodor.shasta.util.XmlUtils;
  *
  */
 @SuppressWarnings("all")
-public abstract class DrawingDocument extends BaseDocument
+public abstract class DrawingDocument extends Bundle
 {
 	private static Logger logger;
 	public static final String formatKey;

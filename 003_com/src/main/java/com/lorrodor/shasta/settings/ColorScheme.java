@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentType;
 
 import com.lorrodor.shasta.diagram.DiagramState;
 import com.lorrodor.shasta.diagram.DisplayStyleSettings;
-import com.lorrodor.shasta.document.BaseDocument;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.FileUtils;
@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
 import org.jdom.Document;
 import org.jdom.Element;
 
-public class ColorScheme extends BaseDocument {
+public class ColorScheme extends Bundle {
   private static final Logger logger;
   public static final String displayTitle;
   public static final String sectionOne;

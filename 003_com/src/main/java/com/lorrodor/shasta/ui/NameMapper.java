@@ -37,90 +37,90 @@ public class NameMapper implements NameMapperSource {
 
   private static String buildSuffix() {
     TextBuilder builder = new TextBuilder(new StringBuffer());
-    builder.appendPart(strings[63]);
-    builder.appendPart(strings[59]);
-    builder.appendPart(strings[61]);
-    builder.appendPart(strings[65]);
-    builder.appendPart(strings[64]);
-    builder.appendPart(strings[62]);
-    builder.appendPart(strings[60]);
-    builder.appendPart(strings[6]);
-    builder.appendPart(strings[58]);
-    builder.appendPart("");
+    builder.appendLine(strings[63]);
+    builder.appendLine(strings[59]);
+    builder.appendLine(strings[61]);
+    builder.appendLine(strings[65]);
+    builder.appendLine(strings[64]);
+    builder.appendLine(strings[62]);
+    builder.appendLine(strings[60]);
+    builder.appendLine(strings[6]);
+    builder.appendLine(strings[58]);
+    builder.appendLine("");
     return builder.toString();
   }
 
   private static String buildPrefixes() {
     TextBuilder builder = new TextBuilder(new StringBuffer());
-    builder.appendPart(strings[34]);
-    builder.appendPart(strings[28]);
-    builder.appendPart(strings[33]);
-    builder.appendPart(strings[32]);
-    builder.appendPart(strings[30]);
-    builder.appendPart(strings[31]);
-    builder.appendPart(strings[29]);
-    builder.appendPart("");
+    builder.appendLine(strings[34]);
+    builder.appendLine(strings[28]);
+    builder.appendLine(strings[33]);
+    builder.appendLine(strings[32]);
+    builder.appendLine(strings[30]);
+    builder.appendLine(strings[31]);
+    builder.appendLine(strings[29]);
+    builder.appendLine("");
     return builder.toString();
   }
 
   private static String buildSeparators() {
     TextBuilder builder = new TextBuilder(new StringBuffer());
-    builder.appendPart(strings[67]);
-    builder.appendPart(strings[66]);
-    builder.appendPart("");
+    builder.appendLine(strings[67]);
+    builder.appendLine(strings[66]);
+    builder.appendLine("");
     return builder.toString();
   }
 
   private static String buildHeader() {
     TextBuilder builder = new TextBuilder(new StringBuffer());
-    builder.appendPart(strings[27]);
-    builder.appendPart(strings[26]);
-    builder.appendPart("");
+    builder.appendLine(strings[27]);
+    builder.appendLine(strings[26]);
+    builder.appendLine("");
     return builder.toString();
   }
 
   private static String buildLicense() {
     TextBuilder builder = new TextBuilder(new StringBuffer());
-    builder.appendPart(strings[16]);
-    builder.appendPart(strings[15]);
-    builder.appendPart("");
-    builder.appendPart(strings[2]);
-    builder.appendPart(strings[3]);
-    builder.appendPart(strings[12]);
-    builder.appendPart(strings[13]);
-    builder.appendPart(strings[6]);
-    builder.appendPart("");
-    builder.appendPart(strings[7]);
-    builder.appendPart("");
-    builder.appendPart(strings[1]);
-    builder.appendPart(strings[14]);
-    builder.appendPart(strings[11]);
-    builder.appendPart(strings[10]);
-    builder.appendPart(strings[8]);
-    builder.appendPart(strings[5]);
-    builder.appendPart(strings[9]);
-    builder.appendPart(strings[4]);
-    builder.appendPart("");
+    builder.appendLine(strings[16]);
+    builder.appendLine(strings[15]);
+    builder.appendLine("");
+    builder.appendLine(strings[2]);
+    builder.appendLine(strings[3]);
+    builder.appendLine(strings[12]);
+    builder.appendLine(strings[13]);
+    builder.appendLine(strings[6]);
+    builder.appendLine("");
+    builder.appendLine(strings[7]);
+    builder.appendLine("");
+    builder.appendLine(strings[1]);
+    builder.appendLine(strings[14]);
+    builder.appendLine(strings[11]);
+    builder.appendLine(strings[10]);
+    builder.appendLine(strings[8]);
+    builder.appendLine(strings[5]);
+    builder.appendLine(strings[9]);
+    builder.appendLine(strings[4]);
+    builder.appendLine("");
     return builder.toString();
   }
 
   private static String buildFooter() {
     TextBuilder builder = new TextBuilder(new StringBuffer());
-    builder.appendPart(strings[35]);
-    builder.appendPart("");
-    builder.appendPart(strings[37]);
-    builder.appendPart(strings[41]);
-    builder.appendPart(strings[36]);
-    builder.appendPart(strings[40]);
-    builder.appendPart(strings[39]);
-    builder.appendPart(strings[43]);
-    builder.appendPart(strings[38]);
-    builder.appendPart("");
-    builder.appendPart(strings[44]);
-    builder.appendPart("");
-    builder.appendPart(strings[42]);
-    builder.appendPart(strings[45]);
-    builder.appendPart("");
+    builder.appendLine(strings[35]);
+    builder.appendLine("");
+    builder.appendLine(strings[37]);
+    builder.appendLine(strings[41]);
+    builder.appendLine(strings[36]);
+    builder.appendLine(strings[40]);
+    builder.appendLine(strings[39]);
+    builder.appendLine(strings[43]);
+    builder.appendLine(strings[38]);
+    builder.appendLine("");
+    builder.appendLine(strings[44]);
+    builder.appendLine("");
+    builder.appendLine(strings[42]);
+    builder.appendLine(strings[45]);
+    builder.appendLine("");
     return builder.toString();
   }
 
@@ -131,11 +131,11 @@ public class NameMapper implements NameMapperSource {
    */
   public String getOutput() {
     TextBuilder builder = new TextBuilder(new StringBuffer());
-    builder.appendPart(strings[53]);
-    builder.appendPart(strings[54]);
+    builder.appendLine(strings[53]);
+    builder.appendLine(strings[54]);
     builder.appendBody(output);
-    builder.appendPart(strings[55]);
-    builder.appendPart(strings[52]);
+    builder.appendLine(strings[55]);
+    builder.appendLine(strings[52]);
     return builder.toString();
   }
 
