@@ -34,7 +34,7 @@ public class SubmitAction extends CommandAction {
 		logDebug();
 
 		DialogOption entry = new DialogOption();
-		boolean success = entry.showEditor(Application.getInstance().getMainFrame());
+		boolean success = entry.showEditor(Application.getInstance().getFrame());
 		if (success) {
 			RecentFileList.getInstance().addItem(entry);
 			RecentFileList.getInstance().save();

@@ -41,7 +41,7 @@ public class AddFilesAction extends CommandAction
       if (localMovieContainer == null) {
         return;
       }
-      FocusWindow localFocusWindow = new FocusWindow(Application.getInstance().getMainFrame(), true);
+      FocusWindow localFocusWindow = new FocusWindow(Application.getInstance().getFrame(), true);
       if (localFocusWindow.showDialog())
       {
         int j;

@@ -49,7 +49,7 @@ public class ExportFileAction extends CommandAction {
 		Document2 document = getModel();
 		MovieContainer pageList = document.getPageList();
 		PageRangeDialog dialog = new PageRangeDialog(
-				Application.getInstance().getMainFrame());
+				Application.getInstance().getFrame());
 		dialog.setDocument(pageList);
 		ControlFlags current = getWorkspace();
 		dialog.setPageIndex(current != null ? pageList.indexOf(current) : -1);
@@ -76,14 +76,14 @@ public class ExportFileAction extends CommandAction {
 
 	private void exportToFile(List exportPageList, boolean doNumbering, boolean includeFooters) {
 		LocalizedFileChooser chooser = createFileChooser();	
-		if (chooser.showSaveDialog(Application.getInstance().getMainFrame()) != JFileChooser.APPROVE_OPTION)
+		if (chooser.showSaveDialog(Application.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION)
 	        return;
 	    File file = chooser.getSelectedFile();
         if (StringUtils2.isEmpty(FileUtils.getFileExtension(file)))
              file = new File(file.getAbsolutePath() + "" + defaultExtension);
 		
         if (file.exists()) {
-        	int confirm = JOptionPane.showConfirmDialog(Application.getInstance().getMainFrame(), 
+        	int confirm = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), 
         			overwriteMessage, overwriteTitle, JOptionPane.YES_NO_CANCEL_OPTION);
         	if (confirm == JOptionPane.CANCEL_OPTION)
         		return;
@@ -99,7 +99,7 @@ public class ExportFileAction extends CommandAction {
 	    SwingUtilities.invokeLater(new ExportTask(this, exportTask));
          
         ProgressDialog progressDialog = new ProgressDialog(
-        		Application.getInstance().getMainFrame(), progressTitle);
+        		Application.getInstance().getFrame(), progressTitle);
         progressDialog.open();
         if (exportTask.getException() != null) {
         	ExceptionReporter.getInstance().report(exportTask.getException());

@@ -49,7 +49,7 @@ public class ExportFilteredAction extends CommandAction {
 		MovieContainer pageList = document.getPageList();
 		
 		ButtonPanel panel = new ButtonPanel(
-				Application.getInstance().getMainFrame());
+				Application.getInstance().getFrame());
 		panel.setSource(pageList);
 		
 		ControlFlags current = getWorkspace();
@@ -91,7 +91,7 @@ public class ExportFilteredAction extends CommandAction {
 
 	private void exportToFile(List exportPageList) {
 		DirectoryChooser chooser = createFileChooser();	
-		if (chooser.showSaveDialog(Application.getInstance().getMainFrame()) != JFileChooser.APPROVE_OPTION)
+		if (chooser.showSaveDialog(Application.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION)
 	        return;
 	    File file = chooser.getSelectedFile();
         if (file == null)
@@ -99,7 +99,7 @@ public class ExportFilteredAction extends CommandAction {
 
         if (!file.exists()) {
             String s = QResourceManager.getInstance().getFormattedString(strings[1], file.getAbsolutePath());
-            int confirm = JOptionPane.showConfirmDialog(Application.getInstance().getMainFrame(), s, 
+            int confirm = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), s, 
             		QResourceManager.getInstance().getString(strings[2]), JOptionPane.YES_NO_OPTION);
             if (confirm != JOptionPane.YES_OPTION)
             	return;
@@ -113,7 +113,7 @@ public class ExportFilteredAction extends CommandAction {
 	    SwingUtilities.invokeLater(new SaveTask(this, exportTask));
          
         ProgressDialog progressDialog = new ProgressDialog(
-        		Application.getInstance().getMainFrame(), progressTitle);
+        		Application.getInstance().getFrame(), progressTitle);
         progressDialog.open();
         if (exportTask.getException() != null) {
         	ExceptionReporter.getInstance().report(exportTask.getException());

@@ -134,7 +134,7 @@ public class ExportHtmlAction extends CommandAction
   private void exportHtml()
   {
     LocalizedFileChooser localLocalizedFileChooser = createChooser();
-    if (localLocalizedFileChooser.showSaveDialog(Application.getInstance().getMainFrame()) != 0) {
+    if (localLocalizedFileChooser.showSaveDialog(Application.getInstance().getFrame()) != 0) {
       return;
     }
     File localFile = localLocalizedFileChooser.getSelectedFile();
@@ -146,7 +146,7 @@ public class ExportHtmlAction extends CommandAction
     if (localFile.exists())
     {
       int i = JOptionPane.showConfirmDialog(
-        Application.getInstance().getMainFrame(),
+        Application.getInstance().getFrame(),
         overwriteMessage,
         overwriteTitle,
         1);

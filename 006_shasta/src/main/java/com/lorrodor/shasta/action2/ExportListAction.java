@@ -54,7 +54,7 @@ public class ExportListAction extends CommandAction {
 		int flag = ActionState.flag;
 		MovieContainer source = getModel().getPageList();
 		PageRangePanel panel = new PageRangePanel(
-				Application.getInstance().getMainFrame());
+				Application.getInstance().getFrame());
 		panel.setSource(source);
 		
 		ControlFlags current = getWorkspace();
@@ -93,7 +93,7 @@ public class ExportListAction extends CommandAction {
 		DirectoryChooser chooser = createFileChooser();	
 		configureFilters(chooser, scope);
 		
-		if (chooser.showSaveDialog(Application.getInstance().getMainFrame()) != JFileChooser.APPROVE_OPTION)
+		if (chooser.showSaveDialog(Application.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION)
 	        return;
 	    File file = chooser.getSelectedFile();
         if (file == null)
@@ -101,7 +101,7 @@ public class ExportListAction extends CommandAction {
 
         if (!file.exists()) {
             String s = QResourceManager.getInstance().getFormattedString(strings[10], file.getAbsolutePath());
-            int confirm = JOptionPane.showConfirmDialog(Application.getInstance().getMainFrame(), s, 
+            int confirm = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), s, 
             		QResourceManager.getInstance().getString(strings[11]), JOptionPane.YES_NO_OPTION);
             if (confirm != JOptionPane.YES_OPTION)
             	return;
@@ -116,7 +116,7 @@ public class ExportListAction extends CommandAction {
 	    SwingUtilities.invokeLater(new ReloadTask(this, exportTask));
          
         ProgressDialog progressDialog = new ProgressDialog(
-        		Application.getInstance().getMainFrame(), progressTitle);
+        		Application.getInstance().getFrame(), progressTitle);
         progressDialog.open();
         if (exportTask.getException() != null) {
         	ExceptionReporter.getInstance().report(exportTask.getException());

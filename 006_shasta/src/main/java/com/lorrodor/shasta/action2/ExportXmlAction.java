@@ -95,7 +95,7 @@ public class ExportXmlAction extends CommandAction {
       if (getModel().isModified())
       {
         switch (JOptionPane.showConfirmDialog(
-          Application.getInstance().getMainFrame(),
+          Application.getInstance().getFrame(),
           QResourceManager.getInstance().getString(strings[3]),
           QResourceManager.getInstance().getString(strings[2]),
           1)) {
@@ -118,7 +118,7 @@ public class ExportXmlAction extends CommandAction {
     public void execute()
     {
       LocalizedFileChooser localLocalizedFileChooser = createFileChooser();
-      if (localLocalizedFileChooser.showSaveDialog(Application.getInstance().getMainFrame()) != 0) {
+      if (localLocalizedFileChooser.showSaveDialog(Application.getInstance().getFrame()) != 0) {
         return;
       }
       File localFile = localLocalizedFileChooser.getSelectedFile();
@@ -130,7 +130,7 @@ public class ExportXmlAction extends CommandAction {
       if (localFile.exists())
       {
         int k = JOptionPane.showConfirmDialog(
-          Application.getInstance().getMainFrame(),
+          Application.getInstance().getFrame(),
           QResourceManager.getInstance().getString(overwriteMessage),
           QResourceManager.getInstance().getString(overwriteTitle),
           1);

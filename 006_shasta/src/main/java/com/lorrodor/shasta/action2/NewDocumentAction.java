@@ -73,7 +73,7 @@ public class NewDocumentAction extends CommandAction implements ItemSelectionLis
 
     public void showTemplateDialog() {
         List templates = ValidationManager.getInstance().getListeners();
-        MultiPageDialog dialog = new MultiPageDialog(Application.getInstance().getMainFrame(), templates);
+        MultiPageDialog dialog = new MultiPageDialog(Application.getInstance().getFrame(), templates);
         dialog.showDialog();
         dialog.dispose();
         if (!dialog.isAccepted()) {

@@ -34,7 +34,7 @@ public class OpenCaptureAction extends CommandAction
             2], strings[1], strings[3]);
 
         if (localLocalizedFileChooser.showOpenDialog(Application.getInstance()
-            .getMainFrame()) != 0)
+            .getFrame()) != 0)
         {
             return;
         }

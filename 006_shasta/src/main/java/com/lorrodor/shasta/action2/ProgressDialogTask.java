@@ -22,7 +22,7 @@ class ProgressDialogTask implements Runnable {
 	@Override
 	public void run() {
 		String stat = QResourceManager.getInstance().getFormattedString(dialogTitle, file.getName());
-		dialog = new MultiChoiceDialog(Application.getInstance().getMainFrame(), dialogText, stat);
+		dialog = new MultiChoiceDialog(Application.getInstance().getFrame(), dialogText, stat);
 		dialog.setVisible(true);
 	}
 

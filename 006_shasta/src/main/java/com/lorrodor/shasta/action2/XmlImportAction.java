@@ -70,7 +70,7 @@ public class XmlImportAction extends CommandAction {
         }
         //saving the current project if necessary
         if(getModel().isDirty()) {
-            int confirm = JOptionPane.showConfirmDialog(Application.getInstance().getMainFrame(),
+            int confirm = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(),
                     QResourceManager.getInstance().getString(keys[6]),
                     QResourceManager.getInstance().getString(keys[5]),
                     JOptionPane.YES_NO_CANCEL_OPTION);
@@ -94,7 +94,7 @@ public class XmlImportAction extends CommandAction {
     @Override
     public void execute(){
         LocalizedFileChooser chooser = createFileChooser();
-        if(chooser.showOpenDialog(Application.getInstance().getMainFrame()) != LocalizedFileChooser.APPROVE_OPTION) {
+        if(chooser.showOpenDialog(Application.getInstance().getFrame()) != LocalizedFileChooser.APPROVE_OPTION) {
             return;
         }
         importFile(chooser.getSelectedFile());
@@ -148,7 +148,7 @@ public class XmlImportAction extends CommandAction {
         String newUid = root1.getAttributeValue(keys[2]);
         if(!oldUid.equals(newUid)) {
             //are you sure you want to overwrite the document?
-            int confirm = JOptionPane.showConfirmDialog(Application.getInstance().getMainFrame(),
+            int confirm = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(),
                     overwriteMessage, dialogTitle, JOptionPane.OK_CANCEL_OPTION);
             if(confirm != JOptionPane.OK_OPTION) {
                 return;

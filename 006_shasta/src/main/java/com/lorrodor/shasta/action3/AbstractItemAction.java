@@ -64,7 +64,7 @@ public abstract class AbstractItemAction extends CommandAction {
 		
 		CompositeShape existing = findExistingItem();
 		if (existing != null) {
-			OptionsDialog dialog = new OptionsDialog(this, Application.getInstance().getMainFrame(), existing);
+			OptionsDialog dialog = new OptionsDialog(this, Application.getInstance().getFrame(), existing);
 			boolean doIt = dialog.showDialog();
 			dialog.dispose();
 			

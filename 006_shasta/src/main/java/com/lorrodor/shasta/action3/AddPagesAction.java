@@ -42,7 +42,7 @@ public class AddPagesAction extends CommandAction {
 			return;
 		}
 		
-		OptionsDialog dlg = new OptionsDialog(Application.getInstance().getMainFrame());
+		OptionsDialog dlg = new OptionsDialog(Application.getInstance().getFrame());
 		if (dlg.showDialog() == false) {
 			dlg.dispose();
 			return;

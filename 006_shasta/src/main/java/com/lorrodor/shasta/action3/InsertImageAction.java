@@ -48,7 +48,7 @@ public class InsertImageAction extends com.lorrodor.shasta.actions.CommandAction
         if(fileChooser == null)
             fileChooser = createFileChooser();
 
-        int result = fileChooser.showOpenDialog(com.lorrodor.shasta.app.Application.getInstance().getMainFrame());
+        int result = fileChooser.showOpenDialog(com.lorrodor.shasta.app.Application.getInstance().getFrame());
 
         if(result != 0)
             return;

@@ -77,7 +77,7 @@ public class ResizeAction
 
         // show the dialogue
         CaptureDialog dialog = new CaptureDialog(Application.getInstance()
-                .getMainFrame());
+                .getFrame());
         Dimension panelSize = new Dimension(doc.getWidth(), doc.getHeight());
         dialog.setPanelSize(panelSize);
         dialog.setAutoSwitch(true);
@@ -127,7 +127,7 @@ public class ResizeAction
 
             // confirm with user
             ResizeDialog dialog = new ResizeDialog(Application.getInstance()
-                    .getMainFrame(), expand, shrink, docSize, pictSize,
+                    .getFrame(), expand, shrink, docSize, pictSize,
                     mergeSize);
 
             if (!dialog.isConfirmed())

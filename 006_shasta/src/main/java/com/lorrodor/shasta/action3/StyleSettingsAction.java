@@ -24,8 +24,8 @@ public class StyleSettingsAction extends AbstractItemAction {
 	
 	private void saveSettings(final RenderSettings settings) {
 		PreferenceStore pref = PreferenceStore.getInstance();
-		pref.putBoolean(fontKey, settings.getFlag());
-		pref.put(fontSizeKey, settings.getType().getKey());
+		pref.setBoolean(fontKey, settings.getFlag());
+		pref.setString(fontSizeKey, settings.getType().getKey());
 	}
 	
 	@Override
@@ -49,7 +49,7 @@ public class StyleSettingsAction extends AbstractItemAction {
 		
 		settings = new RenderSettings();
 		settings.setLabel("");
-		if (Application.getInstance().getVersion().equals(strings29[3])) {
+		if (Application.getInstance().getLabel().equals(strings29[3])) {
 			settings.setFlag(false);
 			settings.setType(ToolAction.DEFAULT);
 			if (!flagged) {
@@ -57,13 +57,13 @@ public class StyleSettingsAction extends AbstractItemAction {
 			}
 		}
 
-		settings.setFlag(PreferenceStore.getInstance().getBoolean(
+		settings.setFlag(PreferenceStore.getInstance().getBooleanOrDefault(
 			fontKey, document.isFitToPage()));
 
 		settings.setType(ToolAction.forKey(
 			PreferenceStore.getInstance().get(fontSizeKey)));
 		
-		ListChoiceDialog dialog = new ListChoiceDialog(Application.getInstance().getMainFrame());
+		ListChoiceDialog dialog = new ListChoiceDialog(Application.getInstance().getFrame());
 		dialog.setChoice(settings);
 		boolean result = dialog.showDialog();
 		dialog.dispose();

@@ -118,7 +118,7 @@ public class CutAction extends ClipboardAction {
                         allSelected = false;
                     }
                 }
-                if (!allSelected && JOptionPane.showConfirmDialog(Application.getInstance().getMainFrame(), CutAction.confirmMessage, CutAction.confirmTitle, 0) == 1) {
+                if (!allSelected && JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), CutAction.confirmMessage, CutAction.confirmTitle, 0) == 1) {
                     return;
                 }
                 list.addFirst(compositeShape);

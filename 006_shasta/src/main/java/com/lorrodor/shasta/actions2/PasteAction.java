@@ -86,7 +86,7 @@ public class PasteAction extends ClipboardAction {
 							String description = getDescription(shape);
 							String message = QResourceManager.getInstance().getFormattedString(messageKey, description);
 							String title = getDisplayName();
-							if (JOptionPane.showConfirmDialog(Application.getInstance().getMainFrame(), message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+							if (JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
 								return;
 							} else {
 								Document2 document = source.getDocument();

@@ -63,7 +63,7 @@ public class PreferencesAction extends CommandAction {
 
     public void openPage(String page) {
         if (this.preferences == null) {
-            this.preferences = new PreferencesDialog(Application.getInstance().getMainFrame(), true);
+            this.preferences = new PreferencesDialog(Application.getInstance().getFrame(), true);
         }
         if (page != null) {
             this.preferences.selectTab(page);

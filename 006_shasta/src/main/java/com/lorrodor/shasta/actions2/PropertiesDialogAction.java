@@ -55,7 +55,7 @@ public class PropertiesDialogAction extends CommandAction
     public void actionPerformed(ActionEvent e) {
         this.logDebug();
         if (this.isAvailable()) {
-            final FindReplaceDialog findReplaceDialog = new FindReplaceDialog(Application.getInstance().getMainFrame());
+            final FindReplaceDialog findReplaceDialog = new FindReplaceDialog(Application.getInstance().getFrame());
             if (this.location != null) {
                 findReplaceDialog.setLocation(this.location);
             }

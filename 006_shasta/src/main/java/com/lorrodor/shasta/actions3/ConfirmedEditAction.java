@@ -34,7 +34,7 @@ public class ConfirmedEditAction extends ElementEditAction implements DialogList
 
       TextViewlet node = getSelectedTextViewlet();
 
-      TextEditDialog dialog = new TextEditDialog(Application.getInstance().getMainFrame(), true);
+      TextEditDialog dialog = new TextEditDialog(Application.getInstance().getFrame(), true);
       dialog.setDialogListener(this);
       dialog.load(node);
 

@@ -39,7 +39,7 @@ public class DropdownAction extends CommandAction implements DialogListener
 			return;
 		}
 		
-		final LayoutOptionsDialog dialog = new LayoutOptionsDialog( Application.getInstance().getMainFrame() );
+		final LayoutOptionsDialog dialog = new LayoutOptionsDialog( Application.getInstance().getFrame() );
 		if ( lastLocation != null )
 		{
 			dialog.setLocation( lastLocation );

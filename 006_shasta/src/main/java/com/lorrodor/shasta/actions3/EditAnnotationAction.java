@@ -96,7 +96,7 @@ public class EditAnnotationAction extends CommandAction {
         if (annotation == null)
             return;
 
-        TimeLimitDialog dlg = new TimeLimitDialog(Application.getInstance().getMainFrame());
+        TimeLimitDialog dlg = new TimeLimitDialog(Application.getInstance().getFrame());
 
         if (lastLocation == null) {
             if (e.getSource() instanceof StatefulButton) {

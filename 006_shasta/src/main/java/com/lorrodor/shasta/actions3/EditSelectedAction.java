@@ -33,7 +33,7 @@ public class EditSelectedAction extends ElementEditAction implements DialogListe
 
       EmbeddedMovieElement movie = getSelectedMovie();
 
-      ImageSourceDialog dialog = new ImageSourceDialog(QViewletBuilderApp.getInstance().getMainFrame(), false);
+      ImageSourceDialog dialog = new ImageSourceDialog(QViewletBuilderApp.getInstance().getFrame(), false);
       dialog.setDialogListener(this);
       dialog.load(movie);
 

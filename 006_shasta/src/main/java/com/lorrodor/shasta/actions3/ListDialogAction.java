@@ -58,7 +58,7 @@ public class ListDialogAction extends DialogActionBase implements DialogListener
 			return;
 		ItemPropertiesDialog2 xDialog = 
 		      new ItemPropertiesDialog2(
-		        Application.getInstance().getMainFrame(), true);
+		        Application.getInstance().getFrame(), true);
 		xDialog.setDialogListener(this);
 		xDialog.setItem(scrollingBoard);
 		if (xDialog.showDialog())

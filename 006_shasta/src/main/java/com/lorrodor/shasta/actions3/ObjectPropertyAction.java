@@ -230,7 +230,7 @@ public class ObjectPropertyAction extends CommandAction implements DialogListene
 	 */
 	protected ChoiceDialog createDialog( final AbstractMovieItem item )
 	{
-		final JFrame frame = Application.getInstance().getMainFrame();
+		final JFrame frame = Application.getInstance().getFrame();
 		if ( item instanceof MultiLineTextBlock)
 		{
 			return new DocumentOptionsDialog( frame );

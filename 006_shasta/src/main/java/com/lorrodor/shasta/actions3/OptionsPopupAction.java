@@ -80,7 +80,7 @@ public class OptionsPopupAction extends ActionBase implements DialogListener {
       return; 
     ListPickerDialog listPickerDialog = 
       new ListPickerDialog(
-        Application.getInstance().getMainFrame());
+        Application.getInstance().getFrame());
     if (this.popupLocation == null) {
     	if (paramActionEvent.getSource() instanceof StatefulButton) {
         StatefulButton qButton = 

@@ -59,7 +59,7 @@ public class PropertiesDialogAction extends DialogActionBase implements DialogLi
     ShapeElement2 shape = findSelection();
     ShapePropertiesDialog dialog = 
       new ShapePropertiesDialog(
-        QViewletBuilderApp.getInstance().getMainFrame(), false);
+        QViewletBuilderApp.getInstance().getFrame(), false);
     dialog.setDialogListener(this);
     dialog.setShape(shape);
     if (dialog.showDialog())

@@ -39,7 +39,7 @@ public class PropertiesDialogAction2 extends CommandAction implements DialogList
     public void actionPerformed(ActionEvent e) {
         logDebug();
 
-        FieldsDialog dialog = new FieldsDialog(QViewletBuilderApp.getInstance().getMainFrame());
+        FieldsDialog dialog = new FieldsDialog(QViewletBuilderApp.getInstance().getFrame());
 
         if (lastLocation != null) {
             dialog.setLocation(lastLocation);

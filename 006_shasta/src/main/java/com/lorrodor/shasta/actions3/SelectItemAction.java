@@ -47,7 +47,7 @@ public class SelectItemAction extends CommandAction implements DialogListener{
       ContentStore store = ContentStore.getInstance();
       List itemList = store.listThemes();
 
-      ItemSelectDialog dialog = new ItemSelectDialog(Application.getInstance().getMainFrame(), textBlock.getDescription(), itemList);
+      ItemSelectDialog dialog = new ItemSelectDialog(Application.getInstance().getFrame(), textBlock.getDescription(), itemList);
 
       dialog.setDialogListener(this);
 

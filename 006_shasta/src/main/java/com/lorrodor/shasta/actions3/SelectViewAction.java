@@ -83,7 +83,7 @@ public class SelectViewAction extends CommandAction {
 		if (keyComboLabel == null)
 			return; 
 		EditDialog qEditDialog = 
-			new EditDialog(QViewletBuilderApp.getInstance().getMainFrame());
+			new EditDialog(QViewletBuilderApp.getInstance().getFrame());
 		qEditDialog.setEntry(keyComboLabel);
 		boolean bool = qEditDialog.showDialog();
 		qEditDialog.dispose();

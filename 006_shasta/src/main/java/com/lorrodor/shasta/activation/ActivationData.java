@@ -94,7 +94,7 @@ public class ActivationData {
                     return ActivationStatus.INVALID_FORMAT; // key has invalid char
                 }
             }
-            revision = Application.getInstance().getVersion().charAt(0);
+            revision = Application.getInstance().getLabel().charAt(0);
             first = licenseKey.charAt(0);
         }
 
@@ -111,7 +111,7 @@ public class ActivationData {
 
         // (4) check version
         int version = Integer.parseInt(
-                Application.getInstance().getTitle().split(strings[1])[0]);
+                Application.getInstance().getSuffix().split(strings[1])[0]);
         fail = licenseKey.charAt(2) != (char) ('a' + version - 1);
         if (fail) {
             return ActivationStatus.INVALID_FORMAT; // key has bad version

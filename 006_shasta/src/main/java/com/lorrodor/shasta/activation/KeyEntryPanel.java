@@ -79,7 +79,7 @@ public class KeyEntryPanel extends IconPanel {
               
         con.gridy++;
         con.insets.top = LayoutMetrics.paragraphSpacing().height;
-        String hint = Application.getInstance().getVersion().equals(strings[1]) ? validHint : invalidHint;
+        String hint = Application.getInstance().getLabel().equals(strings[1]) ? validHint : invalidHint;
         sub.add(DialogFactory.createTextBlock(hint, mode), con);
         
         return sub;

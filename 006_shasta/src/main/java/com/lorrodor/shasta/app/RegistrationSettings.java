@@ -64,7 +64,7 @@ public class RegistrationSettings
 
    public boolean isActivated()
    {
-      return PreferenceStore.getInstance().getBoolean(ACTIVATED_KEY, false);
+      return PreferenceStore.getInstance().getBooleanOrDefault(ACTIVATED_KEY, false);
    }//isActivated
 
    public void setActivated(boolean activated)
@@ -74,7 +74,7 @@ public class RegistrationSettings
 
    public String getUserName()
    {
-      return PreferenceStore.getInstance().getString(USER_NAME_KEY, "");
+      return PreferenceStore.getInstance().getStringOrDefault(USER_NAME_KEY, "");
    }//getUserName
 
    public void setUserName(String userName)
@@ -84,7 +84,7 @@ public class RegistrationSettings
 
    public int getUserId()
    {
-      return PreferenceStore.getInstance().getInt(USER_ID_KEY, 0);
+      return PreferenceStore.getInstance().getIntOrDefault(USER_ID_KEY, 0);
    }//getUserId
 
    public void setUserId(int userId)
@@ -94,7 +94,7 @@ public class RegistrationSettings
 
    public boolean isTrial()
    {
-      return PreferenceStore.getInstance().getBoolean(TRIAL_KEY, false);
+      return PreferenceStore.getInstance().getBooleanOrDefault(TRIAL_KEY, false);
    }//isTrial
 
    public void setTrial(boolean trial)
@@ -104,7 +104,7 @@ public class RegistrationSettings
 
    public String getSerial()
    {
-      return PreferenceStore.getInstance().getString(SERIAL_KEY, "");
+      return PreferenceStore.getInstance().getStringOrDefault(SERIAL_KEY, "");
    }//getSerial
 
    public void setSerial(String serialNumber)
@@ -115,7 +115,7 @@ public class RegistrationSettings
    public String getKey()
    {
       //unprotect stored key
-      return CipherUtil.decrypt(PreferenceStore.getInstance().getString(KEY_KEY, ""));
+      return CipherUtil.decrypt(PreferenceStore.getInstance().getStringOrDefault(KEY_KEY, ""));
    }//getKey
 
    public void setKey(String key)

@@ -25,7 +25,7 @@ public class CaptureRunner
 	public static Document2 runCapture(final File file, final QCaptureSettings settings) throws Exception
 	{
 		final CaptureReplayer replayer = new CaptureReplayer(file, settings);
-		final ProgressDialog dialog = new ProgressDialog(Application.getInstance().getMainFrame(), CaptureRunner.windowTitle);
+		final ProgressDialog dialog = new ProgressDialog(Application.getInstance().getFrame(), CaptureRunner.windowTitle);
 		dialog.addWindowListener(new WindowOpenedListener(replayer));
 		dialog.setVisible(true);
 		dialog.dispose();

@@ -17,7 +17,7 @@ class BackgroundLoader implements Runnable {
 
     @Override
     public void run() {
-        loader = new MessageDialog(Application.getInstance().getMainFrame(), key);
+        loader = new MessageDialog(Application.getInstance().getFrame(), key);
         loaded = loader.open();
     }
 

@@ -204,7 +204,7 @@ public class LocalizedFileChooser extends JFileChooser {
 
     protected void saveDirectory(File dir) {
         String preferenceKey = LocalizedFileChooser.keys[0] + this.getSettingsKey();
-        PreferenceStore.getInstance().put(preferenceKey, dir.getAbsolutePath());
+        PreferenceStore.getInstance().setString(preferenceKey, dir.getAbsolutePath());
     }
 
     protected File getBaseDirectory() {

@@ -127,7 +127,7 @@ public class ResourceDownloader implements Runnable
         if (summary.getItems() != null &&
             summary.getItems().length != 0)
         {
-            ProgressDialog dlg = new ProgressDialog (Application.getInstance().getMainFrame(), true, summary);
+            ProgressDialog dlg = new ProgressDialog (Application.getInstance().getFrame(), true, summary);
             if (dlg.runModal())
             {
                 InstallerLauncher.getInstance().register();
@@ -136,7 +136,7 @@ public class ResourceDownloader implements Runnable
         else
         {
             ScrollablePanel dlg = new ScrollablePanel (
-                Application.getInstance().getMainFrame(),
+                Application.getInstance().getFrame(),
                 dialogTitle,
                 summary.getDescription(),
                 true

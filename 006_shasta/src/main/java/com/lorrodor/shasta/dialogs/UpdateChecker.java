@@ -73,9 +73,9 @@ public class UpdateChecker implements Runnable {
         encoded[25] = xorDecode(toXorChars(""));
         encodedStrings = encoded;
         LOG = DebugLog.getLogger(encodedStrings[25]);
-        currentVersion = Application.getInstance().getVersion();
-        String tempId = Application.getInstance().getTitle();
-        if (Application.getInstance().isDebug()) {
+        currentVersion = Application.getInstance().getLabel();
+        String tempId = Application.getInstance().getSuffix();
+        if (Application.getInstance().isEnabled()) {
             tempId = tempId + xorDecode(toXorChars("")) + Application.getInstance().getMode();
         }
 
@@ -130,7 +130,7 @@ public class UpdateChecker implements Runnable {
     }
 
     public boolean isAutoCheckEnabled() {
-        return PreferenceStore.getInstance().getBoolean(autoCheckKey, true);
+        return PreferenceStore.getInstance().getBooleanOrDefault(autoCheckKey, true);
     }
 
     public void setAutoCheckEnabled(boolean enabled) {
@@ -209,7 +209,7 @@ public class UpdateChecker implements Runnable {
             return;
         }
 
-        ScheduleDialog dialog = new ScheduleDialog(Application.getInstance().getMainFrame(), true);
+        ScheduleDialog dialog = new ScheduleDialog(Application.getInstance().getFrame(), true);
         dialog.display();
     }
 
@@ -259,7 +259,7 @@ public class UpdateChecker implements Runnable {
                 }
             }
 
-            boolean debug = Application.getInstance().isDebug();
+            boolean debug = Application.getInstance().isEnabled();
             String recordId = client.findRecord(buildId, version, platform, debug);
             LOG.info(encodedStrings[18] + recordId);
             this.setLastCheckDate(new Date());

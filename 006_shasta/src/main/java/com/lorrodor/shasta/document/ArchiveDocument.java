@@ -88,7 +88,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 	// Metadata fields for applicaiton data.
 	private String title = "";
 	private String author = "";
-	private String generator = Application.getInstance().getFullDescription(); 
+	private String generator = Application.getInstance().getFullId(); 
 	private Date created = new Date();
 	private Date modified2 = new Date();
 	private String keywords = "";
@@ -442,7 +442,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 				revision++;
 				regenerateUid();
 				modified2 = new Date();
-				generator = Application.getInstance().getFullDescription();
+				generator = Application.getInstance().getFullId();
 			} 
 			stagedItems.clear();
 			// Export documentation records.

@@ -39,7 +39,7 @@ class CrashReportTask implements Runnable {
 	        fos.write(xml.getBytes());
 	        fos.close();
             
-            CrashDialog dlg = new CrashDialog(com.lorrodor.shasta.app.Application.getInstance().getMainFrame(), throwable, message, file);
+            CrashDialog dlg = new CrashDialog(com.lorrodor.shasta.app.Application.getInstance().getFrame(), throwable, message, file);
             if (dlg.showAndWait()) {
                 System.exit(-1);
             }

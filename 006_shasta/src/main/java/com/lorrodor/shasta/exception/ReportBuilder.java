@@ -264,10 +264,10 @@ public class ReportBuilder {
 		Application app = Application.getInstance();	
 		appElement.setAttribute(stringTable[4], app.getAppName());
 		appElement.setAttribute(stringTable[3], app.getEdition().getDescription());
-		appElement.setAttribute(stringTable[6], app.getAppId());
-		appElement.setAttribute(typeAttribute, app.getTitle());
+		appElement.setAttribute(stringTable[6], app.getGroup());
+		appElement.setAttribute(typeAttribute, app.getSuffix());
 		appElement.setAttribute(stringTable[7], Integer.toString(app.getMode()));
-		appElement.setAttribute(stringTable[5], Boolean.toString(app.isDebug()));
+		appElement.setAttribute(stringTable[5], Boolean.toString(app.isEnabled()));
 
 		return appElement;
 	}

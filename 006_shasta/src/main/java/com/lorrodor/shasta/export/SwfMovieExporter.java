@@ -294,7 +294,7 @@ public class SwfMovieExporter implements ClipElement {
         actions.setActionscriptVariable(strings[108],
                 movieSize.height);
         actions.setActionscriptVariable(strings[146],
-                Application.getInstance().getTitle());
+                Application.getInstance().getSuffix());
         actions.setActionscriptVariable(strings[124], HyperlinkHandler.getInstance().buildUrl(strings[105]));
         actions.setActionscriptVariable(strings[135], settingsTag);
         actions.setActionscriptVariable(strings[92], defaultPageSize);
@@ -396,7 +396,7 @@ public class SwfMovieExporter implements ClipElement {
         actions.setActionscriptVariable(strings[103],
                 project.getPageFit().getHeight());
         actions.setActionscriptVariable(strings[131],
-                Application.getInstance().getLocalizedDescription());
+                Application.getInstance().getNameWithDescription());
         actions.setActionscriptVariable(strings[93],
                 slidesWithEffects);
         actions.end();
@@ -550,8 +550,8 @@ public class SwfMovieExporter implements ClipElement {
         HelpEntry help = project.getCopyright();
         ContactData contactData = project.getWatermark();
         actions.setActionscriptVariable(strings[73], app
-                .getDescription()
-                + " " + app.getTitle());
+                .getNameWithCode()
+                + " " + app.getSuffix());
         actions.setActionscriptVariable(strings[18], true);
         actions.setActionscriptVariable(strings[77], help.getName());
         actions.setActionscriptVariable(strings[76], help.getPhone());

@@ -106,7 +106,7 @@ public class LayoutXmlWriter {
         rootElem.setAttribute(localeAttrName, Application.getInstance()
                 .getAppName());
         rootElem.setAttribute(platformAttrName, Application.getInstance()
-                .getTitle());
+                .getSuffix());
         Dimension dimension = model.getDimension();
         rootElem.setAttribute(stringTable[13],
                 Integer.toString(dimension.width));

@@ -68,7 +68,7 @@ public class SettingsExporter extends Exporter {
 	}
 
 	public void setPreference(String preferenceValue) {
-		PreferenceStore.getInstance().put(preferenceKey, preferenceValue);
+		PreferenceStore.getInstance().setString(preferenceKey, preferenceValue);
 	}
 
 	private String text = "";

@@ -88,7 +88,7 @@ import org.jdom.Element;
       metadata.setCreated(new Date());
 
       if (Application.getInstance() != null) {
-        metadata.bindElement(Application.getInstance().getFullDescription());
+        metadata.bindElement(Application.getInstance().getFullId());
       }
     }
     return metadata;

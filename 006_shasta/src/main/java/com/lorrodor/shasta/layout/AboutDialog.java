@@ -40,7 +40,7 @@ public class AboutDialog extends DropdownPopup {
 
         final JLabel imageLabel =
             new JLabel( QResourceManager.getInstance().getImage(
-                            imageKeys[1] + Application.getInstance().getVersion() + imageKeys[0] ) );
+                            imageKeys[1] + Application.getInstance().getLabel() + imageKeys[0] ) );
         getContentPane().add( imageLabel, imageKeys[2] );
     }
 

@@ -176,7 +176,7 @@ public class StartPage extends JPanel implements ProjectListener, DocumentChange
     public StartPage() {
         super();
         boolean oldGuard = StartPage.guard;
-        String version = Application.getInstance().getVersion();
+        String version = Application.getInstance().getLabel();
         this.mode = STRINGS[15].equals(version) ? Mode.QUIZ : Mode.BUILDER;
         this.setLayout(new BorderLayout());
         this.setBackground(Color.WHITE);
@@ -728,7 +728,7 @@ public class StartPage extends JPanel implements ProjectListener, DocumentChange
         for (int numeral = 1; numeral <= 12; numeral++) {
             final String month = monthFormat.format(numeral);
             final String resourceName = STRINGS[12] + Application.getInstance()
-                .getVersion() + STRINGS[11] + month;
+                .getLabel() + STRINGS[11] + month;
             String title = QResourceManager.getInstance().getString(resourceName).trim();
             if (oldGuard) {
                 return panel;
@@ -865,7 +865,7 @@ public class StartPage extends JPanel implements ProjectListener, DocumentChange
         helpButton.setCursor(handCursor);
         helpButton.addActionListener(new ShowHelpAction(this));
         JButton optionsButton = null;
-        if (Application.getInstance().getBoolean(STRINGS[23], true)) {
+        if (Application.getInstance().getBooleanPropertyOr(STRINGS[23], true)) {
             optionsButton = new IconButton(QUIZ_ICON, null);
             optionsButton.setCursor(handCursor);
             optionsButton.addActionListener(new ShowSettingsAction(this));
@@ -1072,10 +1072,10 @@ public class StartPage extends JPanel implements ProjectListener, DocumentChange
     }
 
     public void saveDividers() {
-        PreferenceStore.getInstance().putInt(SPLIT_PREF_NEWS, this.newsSplit.getDividerLocation());
-        PreferenceStore.getInstance().putInt(SPLIT_PREF_BUILDER, this.tutorialsSplit.getDividerLocation());
-        PreferenceStore.getInstance().putInt(SPLIT_PREF_LINKS, this.linksSplit.getDividerLocation());
-        PreferenceStore.getInstance().putInt(SPLIT_PREF_ROOT, this.mainSplit.getDividerLocation());
+        PreferenceStore.getInstance().setInt(SPLIT_PREF_NEWS, this.newsSplit.getDividerLocation());
+        PreferenceStore.getInstance().setInt(SPLIT_PREF_BUILDER, this.tutorialsSplit.getDividerLocation());
+        PreferenceStore.getInstance().setInt(SPLIT_PREF_LINKS, this.linksSplit.getDividerLocation());
+        PreferenceStore.getInstance().setInt(SPLIT_PREF_ROOT, this.mainSplit.getDividerLocation());
     }
 
     @Override
@@ -1090,7 +1090,7 @@ public class StartPage extends JPanel implements ProjectListener, DocumentChange
             final String tag = event.getDescription();
             if (tag.equals(STRINGS[22])) {
                 final OptionItem item = RecentFileList.getInstance().getStartPageItem();
-                if (item.isAvailableIn(Application.getInstance().getMainFrame())) {
+                if (item.isAvailableIn(Application.getInstance().getFrame())) {
                     RecentFileList.getInstance().dismissItem(item);
                 }
                 if (!oldGuard) {

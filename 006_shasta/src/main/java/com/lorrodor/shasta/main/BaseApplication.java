@@ -303,7 +303,7 @@ public abstract class BaseApplication extends Application
 	
 	public boolean isToolbarShown() {
 		PreferenceStore store = PreferenceStore.getInstance();
-		boolean toolbar = store.getBoolean(
+		boolean toolbar = store.getBooleanOrDefault(
 			toolbarKey, true);
 		return toolbar;
 	}
@@ -316,7 +316,7 @@ public abstract class BaseApplication extends Application
 
 	public boolean isStatusBarShown() {
 		PreferenceStore store = PreferenceStore.getInstance();
-		boolean toolbar = store.getBoolean(
+		boolean toolbar = store.getBooleanOrDefault(
 			statusBarKey, true);
 		return toolbar;
 	}
@@ -329,7 +329,7 @@ public abstract class BaseApplication extends Application
 
 	public boolean isRulerShown() {
 		PreferenceStore store = PreferenceStore.getInstance();
-		boolean toolbar = store.getBoolean(
+		boolean toolbar = store.getBooleanOrDefault(
 			rulerKey, true);
 		return toolbar;
 	}
@@ -342,7 +342,7 @@ public abstract class BaseApplication extends Application
 
 	public boolean isGridShown() {
 		PreferenceStore store = PreferenceStore.getInstance();
-		boolean toolbar = store.getBoolean(
+		boolean toolbar = store.getBooleanOrDefault(
 			gridKey, true);
 		return toolbar;
 	}
@@ -358,7 +358,7 @@ public abstract class BaseApplication extends Application
 	}
 
 	public MainController getSession() {
-		return (MainController) Application.getInstance().getMainFrame();
+		return (MainController) Application.getInstance().getFrame();
 	}
 
 	public abstract ContainerBase getViewletProjectDocumentType();

@@ -65,7 +65,7 @@ class SystemInfoHandler extends UrlBuilder {
 
 		buf.append(STRINGS[6]);
 
-		String brand = Application.getInstance().getTitle();
+		String brand = Application.getInstance().getSuffix();
 		buf.append(brand);
 
 		RuntimeInfo runtimeInfo 
@@ -75,7 +75,7 @@ class SystemInfoHandler extends UrlBuilder {
 		buf.append(STRINGS[7]);
 		buf.append(spVersion);
 
-		String spCurrent = Application.getInstance().getVersion();
+		String spCurrent = Application.getInstance().getLabel();
 		buf.append(STRINGS[12]);
 		buf.append(spCurrent);
 

@@ -331,8 +331,8 @@ public abstract class Document2 extends ArchiveDocument {
             baseName = StringUtils2.toSafeKey(baseName);
             if (baseName.length() == 0) {
                 baseName = Application.getInstance().getProperty(decodeString(decodeChars("")));
-                int count = PreferenceStore.getInstance().getInt(countPreferenceKey, 0);
-                PreferenceStore.getInstance().putInt(countPreferenceKey, count + 1);
+                int count = PreferenceStore.getInstance().getIntOrDefault(countPreferenceKey, 0);
+                PreferenceStore.getInstance().setInt(countPreferenceKey, count + 1);
                 baseName += count;
             }
         }

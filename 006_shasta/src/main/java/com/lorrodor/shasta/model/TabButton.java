@@ -206,8 +206,8 @@ public class TabButton extends TitleCellRenderer {
         Insets insets = look.getInsets();
 
         int textWidth = 0;
-        if (text != null && look != null && Application.getInstance().getMainFrame() != null) {
-            Graphics2D g = (Graphics2D) Application.getInstance().getMainFrame().getGraphics().create();
+        if (text != null && look != null && Application.getInstance().getFrame() != null) {
+            Graphics2D g = (Graphics2D) Application.getInstance().getFrame().getGraphics().create();
             g.setFont(look.getFont());
             FontMetrics fm = g.getFontMetrics();
             if (look.isOpaque()) {

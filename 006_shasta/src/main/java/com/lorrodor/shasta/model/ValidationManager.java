@@ -250,7 +250,7 @@ public class ValidationManager {
             }
         }
         String message = strings[5] + REPORT_TITLE + strings[1] + REPAIR_MESSAGE + strings[2] + buffer.toString();
-        MessageDialog dialog = new MessageDialog(Application.getInstance().getMainFrame(), REPORT_TITLE, message, true);
+        MessageDialog dialog = new MessageDialog(Application.getInstance().getFrame(), REPORT_TITLE, message, true);
         dialog.setSize(new Dimension(325, 255));
         dialog.setVisible(true);
         doc.setModified(true);
@@ -393,7 +393,7 @@ public class ValidationManager {
                 buffer.append(strings[6] + INVALID_ITEMS_FAILED_MESSAGE);
         }
         String message = strings[5] + REPORT_TITLE + strings[1] + INVALID_ITEMS_MESSAGE + strings[2] + buffer.toString();
-        MessageDialog dialog = new MessageDialog(Application.getInstance().getMainFrame(), REPORT_TITLE, message, true);
+        MessageDialog dialog = new MessageDialog(Application.getInstance().getFrame(), REPORT_TITLE, message, true);
         dialog.setSize(new Dimension(325, 255));
         dialog.setVisible(true);
     }
@@ -441,7 +441,7 @@ public class ValidationManager {
             if (length == 0)
                 return;
             String message = strings[5] + ACTION_REPORT_TITLE + strings[1] + ACTION_REPORT_MESSAGE + strings[2] + buffer.toString();
-            MessageDialog dialog = new MessageDialog(Application.getInstance().getMainFrame(), ACTION_REPORT_TITLE, message, true);
+            MessageDialog dialog = new MessageDialog(Application.getInstance().getFrame(), ACTION_REPORT_TITLE, message, true);
             dialog.setSize(new Dimension(325, 255));
             dialog.setVisible(true);
         }
@@ -628,7 +628,7 @@ public class ValidationManager {
                     }
                     String message = QResourceManager.getInstance()
                             .getFormattedString(CONFIRM_REMOVE_KEY, new String[]{node.getName(), node.getTiming().getName()});
-                    if (JOptionPane.showConfirmDialog(Application.getInstance().getMainFrame(), message, CONFIRM_REMOVE_TITLE,
+                    if (JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), message, CONFIRM_REMOVE_TITLE,
                             JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                         node.getParent().removeChild(node);
                         if (flow != 0)

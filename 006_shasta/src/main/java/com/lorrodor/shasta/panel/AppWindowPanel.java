@@ -167,7 +167,7 @@ class AppWindowPanel extends JPanel implements ActionListener {
         }
         // Update combobox items, skipping the own main window
         if (apps != null) {
-            String title = Application.getInstance().getMainFrame().getTitle(); 
+            String title = Application.getInstance().getFrame().getTitle(); 
             Iterator iterator = apps.iterator();
             while (iterator.hasNext()) {
                 QApplicationInfo info = (QApplicationInfo)iterator.next();

@@ -108,7 +108,7 @@ public abstract class BasePage implements PanelTab {
         general.putString(strings[0] + this.getTitle() + strings[1], mode.getKey());
         dimension = pane.getSelectedSize();
         if (dimension != null) {
-            general.putDimension(strings[0] + this.getTitle() + strings[2], dimension);
+            general.setDimension(strings[0] + this.getTitle() + strings[2], dimension);
         }
     }
 

@@ -24,7 +24,7 @@ class CaptureResultListener implements CaptureSettingsListener {
         // Restore window to visibility
         CaptureState state = event.getState();
         if (state == CaptureState.CANCELED) {
-            Application.getInstance().getMainFrame().setVisible(true);
+            Application.getInstance().getFrame().setVisible(true);
             return;
         }
         

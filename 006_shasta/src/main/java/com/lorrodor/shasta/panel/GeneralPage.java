@@ -90,7 +90,7 @@ public class GeneralPage extends BasePage {
         super.refresh();
         int d;
         final PreferenceStore general = PreferenceStore.getInstance();
-        d = general.getInt(strings[1] + this.getTitle() + strings[0], 1);
+        d = general.getIntOrDefault(strings[1] + this.getTitle() + strings[0], 1);
         panel.setValue(d);
     }
 

@@ -36,7 +36,7 @@ class BrowseFolderListener implements ActionListener {
 			? new File(currBackupDir)
 			: DocumentManager.getInstance().getBackupDirectory());
 		
-		int openSelected = fileChooser.showOpenDialog(Application.getInstance().getMainFrame());
+		int openSelected = fileChooser.showOpenDialog(Application.getInstance().getFrame());
 		if (openSelected == JFileChooser.APPROVE_OPTION) {
 			// Show the chosen folder in the path field
 			File selectedFile = fileChooser.getSelectedFile();

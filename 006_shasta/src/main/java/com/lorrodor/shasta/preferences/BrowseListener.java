@@ -21,7 +21,7 @@ class BrowseListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		LocalizedFileChooser chooser = CacheSettingsPanel.getFileChooser(panel);
 		chooser.setCurrentDirectory(LogManager2.getInstance().getLogFile());
-		int result = chooser.showOpenDialog(Application.getInstance().getMainFrame());
+		int result = chooser.showOpenDialog(Application.getInstance().getFrame());
 		if (result == JFileChooser.APPROVE_OPTION) {
 			try {
 				if (chooser.getSelectedFile() != null) {

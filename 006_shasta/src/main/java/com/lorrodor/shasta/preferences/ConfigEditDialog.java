@@ -85,7 +85,7 @@ public class ConfigEditDialog extends TwoButtonDialog {
 		if (configFile == null) {
 			PropertiesFile propFile = new PropertiesFile();
 			configPath = propFile.getFile().getAbsolutePath();
-			if (PreferenceStore.alternateMode) {
+			if (PreferenceStore.guard) {
 				configPath = configFile;
 			}
 		} else {
@@ -106,7 +106,7 @@ public class ConfigEditDialog extends TwoButtonDialog {
 	 */
     @Override
     public void loadValues() {
-    	boolean b = PreferenceStore.alternateMode;
+    	boolean b = PreferenceStore.guard;
     	    	
     	super.loadValues();   	
 
@@ -196,7 +196,7 @@ public class ConfigEditDialog extends TwoButtonDialog {
 	 * properties file.
 	 */
 	private boolean writeFile(int initial, int maximum, String text) {
-		boolean b = PreferenceStore.alternateMode;
+		boolean b = PreferenceStore.guard;
 		PropertiesFile propFile = new PropertiesFile(new File(configPath));
 		try {
 			propFile.load();
@@ -251,7 +251,7 @@ public class ConfigEditDialog extends TwoButtonDialog {
 	 * @return List of String containing each line
 	 */
 	private List<String> splitList(String text) {
-		boolean b = PreferenceStore.alternateMode;
+		boolean b = PreferenceStore.guard;
 		
 		LinkedList<String> list = new LinkedList<String>();
 		int n = 0;

@@ -57,7 +57,7 @@ class LaunchEditorListener implements ActionListener {
 				MemoryPanel.getLogger().error(
 					strings[0]
 					+ editorExecutable.getAbsolutePath(), ex);
-				if (!PreferenceStore.alternateMode) return;
+				if (!PreferenceStore.guard) return;
 			}
 		}
 		

@@ -28,7 +28,7 @@ public class LocalePreferencesFile {
 	}
 
 	public void applyLocale(Locale newLocale) {
-		boolean safe = PreferenceStore.flag;
+		boolean safe = PreferenceStore.guard;
 
 		BufferedReader br = null;
 		BufferedWriter bw = null;
@@ -118,7 +118,7 @@ public class LocalePreferencesFile {
 	 *         definitions
 	 */
 	private String localizeValue(String oldValue, Locale newLocale) {
-		boolean safe = PreferenceStore.flag;
+		boolean safe = PreferenceStore.guard;
 
 		String s = oldValue.trim();
 

@@ -38,7 +38,7 @@ class OpenHelpListener implements ActionListener {
             	
                 GeneralPreferencesPanel.getLogger().error(strings[0] + helpFile.getAbsolutePath(), ex);
                 
-                if (!PreferenceStore.debug) {
+                if (!PreferenceStore.guard) {
                     return;
                 }
             }

@@ -186,7 +186,7 @@ class ProxySettingsPanel extends JPanel {
         if (0 == regSettings.getUserId()) {
         	portField.setText("");
         	
-        	if ( PreferenceStore.debug ) {
+        	if ( PreferenceStore.guard ) {
         		portField.setText(String.valueOf(regSettings.getUserId()));
         	}
         }

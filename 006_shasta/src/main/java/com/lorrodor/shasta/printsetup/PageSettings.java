@@ -305,28 +305,28 @@ public class PageSettings implements Cloneable
      */
     public void loadPreferences()
     {
-        pagesAcross = PreferenceStore.getInstance().getInt(decodedKeys[5], 1);
-        pagesDown = PreferenceStore.getInstance().getInt(decodedKeys[17], 1);
+        pagesAcross = PreferenceStore.getInstance().getIntOrDefault(decodedKeys[5], 1);
+        pagesDown = PreferenceStore.getInstance().getIntOrDefault(decodedKeys[17], 1);
         copies = pagesAcross * pagesDown;
-        mode = PreferenceStore.getInstance().getInt(decodedKeys[9], MODE_GROW);
+        mode = PreferenceStore.getInstance().getIntOrDefault(decodedKeys[9], MODE_GROW);
         if (mode != MODE_NONE && mode != MODE_SHRINK) mode = MODE_GROW;
-        topMargin = PreferenceStore.getInstance().getInt(decodedKeys[10], 0);
-        leftMargin = PreferenceStore.getInstance().getInt(decodedKeys[8], 0);
-        rightMargin = PreferenceStore.getInstance().getInt(decodedKeys[12], 0);
-        showHeader = PreferenceStore.getInstance().getBoolean(decodedKeys[7], true);
-        headerText = PreferenceStore.getInstance().getString(decodedKeys[18], defaultHeader);
-        showFooter = PreferenceStore.getInstance().getBoolean(decodedKeys[6], true);
-        showPageNumbers = PreferenceStore.getInstance().getBoolean(decodedKeys[15], true);
-        printColor = PreferenceStore.getInstance().getBoolean(decodedKeys[3], true);
-        printBorder = PreferenceStore.getInstance().getBoolean(decodedKeys[2], true);
-        printBackground = PreferenceStore.getInstance().getBoolean(decodedKeys[0], true);
-        printDate = PreferenceStore.getInstance().getBoolean(decodedKeys[16], true);
-        duplex = PreferenceStore.getInstance().getBoolean(decodedKeys[4], false);
-        scaleToFit = PreferenceStore.getInstance().getBoolean(decodedKeys[14], true);
-        printAsDraft = PreferenceStore.getInstance().getBoolean(decodedKeys[1], true);
-        rightToLeft = PreferenceStore.getInstance().getBoolean(decodedKeys[13], true);
+        topMargin = PreferenceStore.getInstance().getIntOrDefault(decodedKeys[10], 0);
+        leftMargin = PreferenceStore.getInstance().getIntOrDefault(decodedKeys[8], 0);
+        rightMargin = PreferenceStore.getInstance().getIntOrDefault(decodedKeys[12], 0);
+        showHeader = PreferenceStore.getInstance().getBooleanOrDefault(decodedKeys[7], true);
+        headerText = PreferenceStore.getInstance().getStringOrDefault(decodedKeys[18], defaultHeader);
+        showFooter = PreferenceStore.getInstance().getBooleanOrDefault(decodedKeys[6], true);
+        showPageNumbers = PreferenceStore.getInstance().getBooleanOrDefault(decodedKeys[15], true);
+        printColor = PreferenceStore.getInstance().getBooleanOrDefault(decodedKeys[3], true);
+        printBorder = PreferenceStore.getInstance().getBooleanOrDefault(decodedKeys[2], true);
+        printBackground = PreferenceStore.getInstance().getBooleanOrDefault(decodedKeys[0], true);
+        printDate = PreferenceStore.getInstance().getBooleanOrDefault(decodedKeys[16], true);
+        duplex = PreferenceStore.getInstance().getBooleanOrDefault(decodedKeys[4], false);
+        scaleToFit = PreferenceStore.getInstance().getBooleanOrDefault(decodedKeys[14], true);
+        printAsDraft = PreferenceStore.getInstance().getBooleanOrDefault(decodedKeys[1], true);
+        rightToLeft = PreferenceStore.getInstance().getBooleanOrDefault(decodedKeys[13], true);
 
-        int orientation = PreferenceStore.getInstance().getInt(decodedKeys[11], PageFormat.LANDSCAPE);
+        int orientation = PreferenceStore.getInstance().getIntOrDefault(decodedKeys[11], PageFormat.LANDSCAPE);
         if (orientation != PageFormat.LANDSCAPE && orientation != PageFormat.PORTRAIT)
         {
             pageFormat.setOrientation(PageFormat.LANDSCAPE);
@@ -338,26 +338,26 @@ public class PageSettings implements Cloneable
      */
     public void savePreferences()
     {
-        PreferenceStore.getInstance().putInt(decodedKeys[19], copies);
-        PreferenceStore.getInstance().putInt(decodedKeys[5], pagesAcross);
-        PreferenceStore.getInstance().putInt(decodedKeys[17], pagesDown);
-        PreferenceStore.getInstance().putInt(decodedKeys[9], mode);
-        PreferenceStore.getInstance().putInt(decodedKeys[10], topMargin);
-        PreferenceStore.getInstance().putInt(decodedKeys[8], leftMargin);
-        PreferenceStore.getInstance().putInt(decodedKeys[12], rightMargin);
-        PreferenceStore.getInstance().putBoolean(decodedKeys[7], showHeader);
-        PreferenceStore.getInstance().putString(decodedKeys[18], headerText);
-        PreferenceStore.getInstance().putBoolean(decodedKeys[6], showFooter);
-        PreferenceStore.getInstance().putBoolean(decodedKeys[15], showPageNumbers);
-        PreferenceStore.getInstance().putBoolean(decodedKeys[3], printColor);
-        PreferenceStore.getInstance().putBoolean(decodedKeys[2], printBorder);
-        PreferenceStore.getInstance().putBoolean(decodedKeys[0], printBackground);
-        PreferenceStore.getInstance().putBoolean(decodedKeys[16], printDate);
-        PreferenceStore.getInstance().putBoolean(decodedKeys[4], duplex);
-        PreferenceStore.getInstance().putBoolean(decodedKeys[14], scaleToFit);
-        PreferenceStore.getInstance().putBoolean(decodedKeys[1], printAsDraft);
-        PreferenceStore.getInstance().putBoolean(decodedKeys[13], rightToLeft);
-        PreferenceStore.getInstance().putInt(decodedKeys[11], pageFormat.getOrientation());
+        PreferenceStore.getInstance().setInt(decodedKeys[19], copies);
+        PreferenceStore.getInstance().setInt(decodedKeys[5], pagesAcross);
+        PreferenceStore.getInstance().setInt(decodedKeys[17], pagesDown);
+        PreferenceStore.getInstance().setInt(decodedKeys[9], mode);
+        PreferenceStore.getInstance().setInt(decodedKeys[10], topMargin);
+        PreferenceStore.getInstance().setInt(decodedKeys[8], leftMargin);
+        PreferenceStore.getInstance().setInt(decodedKeys[12], rightMargin);
+        PreferenceStore.getInstance().setBoolean(decodedKeys[7], showHeader);
+        PreferenceStore.getInstance().setString(decodedKeys[18], headerText);
+        PreferenceStore.getInstance().setBoolean(decodedKeys[6], showFooter);
+        PreferenceStore.getInstance().setBoolean(decodedKeys[15], showPageNumbers);
+        PreferenceStore.getInstance().setBoolean(decodedKeys[3], printColor);
+        PreferenceStore.getInstance().setBoolean(decodedKeys[2], printBorder);
+        PreferenceStore.getInstance().setBoolean(decodedKeys[0], printBackground);
+        PreferenceStore.getInstance().setBoolean(decodedKeys[16], printDate);
+        PreferenceStore.getInstance().setBoolean(decodedKeys[4], duplex);
+        PreferenceStore.getInstance().setBoolean(decodedKeys[14], scaleToFit);
+        PreferenceStore.getInstance().setBoolean(decodedKeys[1], printAsDraft);
+        PreferenceStore.getInstance().setBoolean(decodedKeys[13], rightToLeft);
+        PreferenceStore.getInstance().setInt(decodedKeys[11], pageFormat.getOrientation());
     }
 
 

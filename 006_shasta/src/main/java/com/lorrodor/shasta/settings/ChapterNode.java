@@ -86,7 +86,7 @@ public class ChapterNode extends CountedNode  {
       Node node = getItem();
 		if(node != null)
 		{
-        	if(Application.getInstance().hasSystemOverride())
+        	if(Application.getInstance().hasSystemFlag())
 			   return descr + strings[1] + node.getId() + strings[0] + node.getTitle();
         	else
         	    return descr + strings[1] + node.getTitle();

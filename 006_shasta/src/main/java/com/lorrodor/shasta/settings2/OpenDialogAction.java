@@ -31,7 +31,7 @@ class OpenDialogAction extends CommandAction
 
 		ComboPickerDialog combopickerdialog =
 				new ComboPickerDialog(
-						Application.getInstance().getMainFrame());
+						Application.getInstance().getFrame());
 
 		if (lastLocation == null) {
 

@@ -154,7 +154,7 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
     @Override
     public void onPreferenceChanged(PreferenceEvent event) {
         if (event.getType() == 0) {
-            PreferenceStore.getInstance().setProperty(currentProjectPreferenceKey, getCurrentProject().getEncodedText());
+            PreferenceStore.getInstance().setString(currentProjectPreferenceKey, getCurrentProject().getEncodedText());
         }
     }
 
@@ -303,7 +303,7 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
      * new project. Then write it to disk and notify listeners.
      */
     public void newProject() {
-        ProjectPathDialog dialog = new ProjectPathDialog(Application.getInstance().getMainFrame());
+        ProjectPathDialog dialog = new ProjectPathDialog(Application.getInstance().getFrame());
         dialog.setValue("");
         dialog.setExtension("");
         if (dialog.showDialog()) {
@@ -340,7 +340,7 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
      */
     public void renameProject() {
         int b = OptionItem.flag;
-        ProjectPathDialog dialog = new ProjectPathDialog(Application.getInstance().getMainFrame());
+        ProjectPathDialog dialog = new ProjectPathDialog(Application.getInstance().getFrame());
         OptionsModel project = getCurrentProject();
         String old = FileUtils.getBaseName(project.getFile());
         dialog.setValue(old);
@@ -384,7 +384,7 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
     public void deleteProject() {
         int b = OptionItem.flag;
         int choice = JOptionPane.showConfirmDialog(
-                Application.getInstance().getMainFrame(), confirmDeleteMessage, newProjectTitle,
+                Application.getInstance().getFrame(), confirmDeleteMessage, newProjectTitle,
                 JOptionPane.YES_NO_OPTION);
         if (choice != 0)
             return;
@@ -426,7 +426,7 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
         boolean result = project.isEnabled();
         if (!result) {
             PasswordDialog dialog = new PasswordDialog(this,
-                    Application.getInstance().getMainFrame());
+                    Application.getInstance().getFrame());
             if (dialog.showDialog()) {
                 result = true;
                 project.setEnabled(result);

@@ -40,7 +40,7 @@ class SelectionDialogAction extends CommandAction implements DialogListener
 
 		ItemSelectDialog itemselectdialog =
 				new ItemSelectDialog(
-						Application.getInstance().getMainFrame(),
+						Application.getInstance().getFrame(),
 						owner.getTitle(), list);
 		
 		itemselectdialog.setListener(this);

@@ -239,7 +239,7 @@ public class ContentStore {
 		// 1. Make a new copy from the default project
 
 		int revision = Application.getInstance().getMode();
-		int currentRevision = PreferenceStore.getInstance().getInt(decodedStrings[14], 0);
+		int currentRevision = PreferenceStore.getInstance().getIntOrDefault(decodedStrings[14], 0);
 		if (revision > currentRevision || this.userCacheDir.exists() == false) {
 			if (this.defaultCacheDir.exists() == false)
 				Dialogs.showError(decodedStrings[7]);

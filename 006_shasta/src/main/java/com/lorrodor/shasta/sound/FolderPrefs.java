@@ -29,7 +29,7 @@ public class FolderPrefs {
 
 
   public static int getMode() {
-    return PreferenceStore.getInstance().getInt(modeKey, 3);
+    return PreferenceStore.getInstance().getIntOrDefault(modeKey, 3);
   }
   
   public static void setMode(int mode) {
@@ -38,7 +38,7 @@ public class FolderPrefs {
 
   public static File getPath() {
     File tilesDir = ContentStore.getInstance().getTilesDir();
-    String tilesPath = PreferenceStore.getInstance().getString(pathKey, tilesDir.getAbsolutePath());
+    String tilesPath = PreferenceStore.getInstance().getStringOrDefault(pathKey, tilesDir.getAbsolutePath());
     return new File(tilesPath);
   }
   
@@ -49,7 +49,7 @@ public class FolderPrefs {
   public static File getAltPath() {
     int ac = accessCount;
     File tilesDir = ContentStore.getInstance().getTempDir();
-    String tilesPath = PreferenceStore.getInstance().getString(altPathKey, tilesDir.getAbsolutePath());
+    String tilesPath = PreferenceStore.getInstance().getStringOrDefault(altPathKey, tilesDir.getAbsolutePath());
     File filesDir = new File(tilesPath);
     if (TitleCellRenderer.counter != 0) accessCount = (ac + 1);
     return filesDir;

@@ -152,7 +152,7 @@ public class SpellingChecker implements LocaleListener {
 		} else {
 			setLocale(LocaleManager.parseLocale(localeString));
 		}
-		this.enabled = PreferenceStore.getInstance().getBoolean(ENABLED_KEY, false);
+		this.enabled = PreferenceStore.getInstance().getBooleanOrDefault(ENABLED_KEY, false);
 
 		LocaleManager.getInstance().addListener(this);
 	}
@@ -296,9 +296,9 @@ public class SpellingChecker implements LocaleListener {
 	}
 
 	private void loadPreferences() {
-		setIgnoreAllCaps(PreferenceStore.getInstance().getBoolean(IGNORE_ALL_CAPS_KEY, false));
-		setIgnoreMixedCase(PreferenceStore.getInstance().getBoolean(IGNORE_MIXED_CASE_KEY, false));
-		setIgnoreUrls(PreferenceStore.getInstance().getBoolean(IGNORE_URLS_KEY, true));
+		setIgnoreAllCaps(PreferenceStore.getInstance().getBooleanOrDefault(IGNORE_ALL_CAPS_KEY, false));
+		setIgnoreMixedCase(PreferenceStore.getInstance().getBooleanOrDefault(IGNORE_MIXED_CASE_KEY, false));
+		setIgnoreUrls(PreferenceStore.getInstance().getBooleanOrDefault(IGNORE_URLS_KEY, true));
 	}
 
 	public void addListener(SpellingListener listener) {

@@ -148,7 +148,7 @@ public class ZoomManager implements PreferenceChangeListener
     {
       if (currentLevel == null)
       {
-        String defaultName = PreferenceStore.getInstance().getString(levelPrefKey, levelNames[0]); 
+        String defaultName = PreferenceStore.getInstance().getStringOrDefault(levelPrefKey, levelNames[0]); 
         currentLevel = findLevel(defaultName);
       }
       
@@ -279,7 +279,7 @@ public class ZoomManager implements PreferenceChangeListener
       {
         if (currentLevel != null)
         {
-          PreferenceStore.getInstance().putString(levelPrefKey, currentLevel.getName());
+          PreferenceStore.getInstance().setString(levelPrefKey, currentLevel.getName());
         }
         
         if (scope != null)

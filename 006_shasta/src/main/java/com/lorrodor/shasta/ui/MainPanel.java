@@ -66,7 +66,7 @@ public class MainPanel extends JPanel
     add(this.splitPane, strings[1]);
     add(createToolbarPanel(), strings[0]);
 
-    String str = PreferenceStore.getInstance().getString(cardKey, cardSecond);
+    String str = PreferenceStore.getInstance().getStringOrDefault(cardKey, cardSecond);
     showCard(str);
 
     addAncestorListener(new MainPanelAncestorListener(this));
@@ -114,8 +114,8 @@ public class MainPanel extends JPanel
   public void onPreferenceChanged(PreferenceEvent paramPreferenceEvent)
   {
     if (paramPreferenceEvent.getType() == 0) {
-      PreferenceStore.getInstance().putInt(dividerKey, this.splitPane.getDividerLocation());
-      PreferenceStore.getInstance().putString(cardKey, getCurrentCardKey());
+      PreferenceStore.getInstance().setInt(dividerKey, this.splitPane.getDividerLocation());
+      PreferenceStore.getInstance().setString(cardKey, getCurrentCardKey());
     }
   }
 

@@ -112,7 +112,7 @@ public class ItemPropertiesDialog2 extends ThreeButtonDialog  {
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.anchor = GridBagConstraints.LINE_START;
           
-        if (Application.getInstance().hasSystemOverride()) {
+        if (Application.getInstance().hasSystemFlag()) {
             JPanel pathPanel = createPathPanel( );
             contentPane.add( pathPanel, gridBagConstraints );
             gridBagConstraints.gridy++;

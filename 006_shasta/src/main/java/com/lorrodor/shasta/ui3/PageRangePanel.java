@@ -164,12 +164,12 @@ public class PageRangePanel extends TwoButtonDialog {
 			range = RANGE_ALL;
 		}
 
-		prefs.putString(nameKey, nameField.getText());
-		prefs.putInt(scopeKey, getScopeIndex());
-		prefs.putInt(formatKey, getFormatIndex());
-		prefs.putBoolean(firstCheckKey, firstCheck.isSelected());
-		prefs.putBoolean(secondCheckKey, secondCheck.isSelected());
-		prefs.putInt(rangeModeKey, range);
+		prefs.setString(nameKey, nameField.getText());
+		prefs.setInt(scopeKey, getScopeIndex());
+		prefs.setInt(formatKey, getFormatIndex());
+		prefs.setBoolean(firstCheckKey, firstCheck.isSelected());
+		prefs.setBoolean(secondCheckKey, secondCheck.isSelected());
+		prefs.setInt(rangeModeKey, range);
 	}
 
 	@Override
@@ -449,12 +449,12 @@ public class PageRangePanel extends TwoButtonDialog {
 	private void loadPreferences() {
 		final PreferenceStore prefs = PreferenceStore.getInstance();
 
-		nameField.setText(prefs.getString(nameKey, defaultNameText));
+		nameField.setText(prefs.getStringOrDefault(nameKey, defaultNameText));
 
-		firstCheck.setSelected(prefs.getBoolean(firstCheckKey, true));
-		secondCheck.setSelected(prefs.getBoolean(secondCheckKey, false));
+		firstCheck.setSelected(prefs.getBooleanOrDefault(firstCheckKey, true));
+		secondCheck.setSelected(prefs.getBooleanOrDefault(secondCheckKey, false));
 
-		switch (prefs.getInt(scopeKey, 0)) {
+		switch (prefs.getIntOrDefault(scopeKey, 0)) {
 			case 0:
 				scopeCombo.setSelectedItem(getDefaultScopeLabel());
 				break;
@@ -471,7 +471,7 @@ public class PageRangePanel extends TwoButtonDialog {
 				scopeCombo.setSelectedItem(getDefaultScopeLabel());
 		}
 
-		switch (prefs.getInt(formatKey, 2)) {
+		switch (prefs.getIntOrDefault(formatKey, 2)) {
 			case 0:
 				formatCombo.setSelectedItem(formatLabel0);
 				break;
@@ -488,7 +488,7 @@ public class PageRangePanel extends TwoButtonDialog {
 				formatCombo.setSelectedItem(getDefaultScopeLabel());
 		}
 
-		switch (prefs.getInt(rangeModeKey, 2)) {
+		switch (prefs.getIntOrDefault(rangeModeKey, 2)) {
 			case RANGE_CURRENT:
 				allRadio.setSelected(true);
 				break;

@@ -97,7 +97,7 @@ public class SecondsDialog extends SettingsDialog {
 	protected List<JPanel> createPanels() {
 		final List<JPanel> panels = new ArrayList<JPanel>();
 
-		if (Application.getInstance().hasSystemOverride()) {
+		if (Application.getInstance().hasSystemFlag()) {
 			panels.add(createOverridePanel());
 		}
 

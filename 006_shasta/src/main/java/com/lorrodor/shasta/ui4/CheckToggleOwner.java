@@ -445,7 +445,7 @@ public class CheckToggleOwner extends JPanel implements PanelContract, ActionLis
 
     private void chooseSoundFile() {
         int mode = FolderPrefs.getMode();
-        QSoundDialog dialog = new QSoundDialog(Application.getInstance().getMainFrame(), mode, null);
+        QSoundDialog dialog = new QSoundDialog(Application.getInstance().getFrame(), mode, null);
         dialog.setLastDirectory(FolderPrefs.getAltPath());
         if (this.soundFile == null) {
             dialog.setSoundFile(null);

@@ -547,7 +547,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
     private void deleteProfile()
     {
         int confDelete = JOptionPane.showConfirmDialog(
-                Application.getInstance().getMainFrame(), 
+                Application.getInstance().getFrame(), 
                 deleteMessage, 
                 deleteTitle, 
                 JOptionPane.YES_NO_OPTION

@@ -714,7 +714,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
 
         // get file
         ConfigFileChooser chooser = new ConfigFileChooser(chooserTitle);
-        if (chooser.showOpenDialog(Application.getInstance().getMainFrame()) != JFileChooser.APPROVE_OPTION)
+        if (chooser.showOpenDialog(Application.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION)
             return;
 
         // examine file
@@ -754,7 +754,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
 
         // get file
         ConfigFileChooser chooser = new ConfigFileChooser(chooserTitle);
-        if (chooser.showOpenDialog(Application.getInstance().getMainFrame()) != JFileChooser.APPROVE_OPTION)
+        if (chooser.showOpenDialog(Application.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION)
             return;
 
         // examine file

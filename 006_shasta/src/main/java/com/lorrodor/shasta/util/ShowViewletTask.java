@@ -17,6 +17,6 @@ class ShowViewletTask implements Runnable
 	@Override
 	public void run()
 	{
-		QViewletBuilderApp.getInstance().getMainFrame().show();
+		QViewletBuilderApp.getInstance().getFrame().show();
 	}
 }

@@ -149,12 +149,12 @@ public class SingleInstanceGuard implements ApplicationListener {
 	}
 
 	public int getPort() {
-		return PreferenceStore.getInstance().getInt(strings[2], 1212);
+		return PreferenceStore.getInstance().getIntOrDefault(strings[2], 1212);
 	}
 
 	public boolean isFeatureEnabled() {
-		if (Application.getInstance().getBoolean(strings[0], false)) {
-			return PreferenceStore.getInstance().getBoolean(strings[1], true);
+		if (Application.getInstance().getBooleanPropertyOr(strings[0], false)) {
+			return PreferenceStore.getInstance().getBooleanOrDefault(strings[1], true);
 		}
 
 		return false;

@@ -15,7 +15,7 @@ final class TempDirCleaner extends Thread {
 		String propertyValue = System.getProperty(strings[2]);
 		if (propertyValue == null || !propertyValue.equals(strings[1])) {
 			FileUtils.deleteRecursively(FileUtils.peekTempDirectory());
-			File parent = new File(System.getProperty(strings[0]), Application.getInstance().getAppId());
+			File parent = new File(System.getProperty(strings[0]), Application.getInstance().getGroup());
 			File[] files = parent.listFiles();
 			Date now = new Date();
 			long delta = 24l * 60l * 60l * 1000l;

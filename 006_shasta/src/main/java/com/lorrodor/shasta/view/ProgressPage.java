@@ -143,7 +143,7 @@ public class ProgressPage
         progressLabel.setMessage("");
         progressLabel.setDetail("");
 
-        if (Application.getInstance().getBoolean(strings[2], true) &&
+        if (Application.getInstance().getBooleanPropertyOr(strings[2], true) &&
             opt instanceof DialogLinkOption)
         {
             cardLayout.show(cardPanel, strings[1]);

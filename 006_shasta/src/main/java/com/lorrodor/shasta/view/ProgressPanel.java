@@ -128,7 +128,7 @@ public class ProgressPanel extends com.lorrodor.shasta.ui2.panel.TitledPanel
     com.lorrodor.shasta.progress.OperationManager.getInstance().addListener(this);
     statusBar.setMessage("");
     statusBar.setDetail(""); 
-    if (com.lorrodor.shasta.app.Application.getInstance().getBoolean(labels[2], true)
+    if (com.lorrodor.shasta.app.Application.getInstance().getBooleanPropertyOr(labels[2], true)
         && (option instanceof DialogLinkOption))
     {
       cardLayout.show(cardPanel, labels[1]);

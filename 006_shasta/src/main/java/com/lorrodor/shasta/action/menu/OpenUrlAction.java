@@ -24,7 +24,7 @@ public class OpenUrlAction extends MenuAction {
     @Override
     public void execute() {
         final Assets check = new Assets(
-            com.lorrodor.shasta.app.Application.getInstance().getMainFrame(),
+            com.lorrodor.shasta.app.Application.getInstance().getFrame(),
             getActionName()
         );
 

@@ -20,7 +20,7 @@ public class ShowDialogAction extends com.lorrodor.shasta.actions.CommandAction 
         }
 
         if (dialog == null) {
-            dialog = new com.lorrodor.shasta.dialog.OptionsDialog(com.lorrodor.shasta.app.Application.getInstance().getMainFrame(), true);
+            dialog = new com.lorrodor.shasta.dialog.OptionsDialog(com.lorrodor.shasta.app.Application.getInstance().getFrame(), true);
         }
 
         dialog.loadSettings(getModel());

@@ -19,7 +19,7 @@ public class ShowPanelAction extends com.lorrodor.shasta.actions.CommandAction {
     @Override
     public void execute() {
         if (panel == null) {
-            panel = new com.lorrodor.shasta.view.OptionsDialog(com.lorrodor.shasta.app.Application.getInstance().getMainFrame(), true);
+            panel = new com.lorrodor.shasta.view.OptionsDialog(com.lorrodor.shasta.app.Application.getInstance().getFrame(), true);
         }
 
         final com.lorrodor.shasta.model.ProjectDocument document =
