@@ -7,7 +7,7 @@ import com.lorrodor.shasta.task.TaskManager;
 import com.lorrodor.shasta.ui2.PaintedToggleButton;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.yodeler.util.QSystemUtilities;
 import com.lorrodor.shasta.util.ShortcutKeys;
 import com.lorrodor.shasta.util.ViewLookup;
 import com.lorrodor.shasta.view.Document2;

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.model.ModelNode;
 import com.lorrodor.shasta.model.RefreshManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.fileinfo.ArchiveFileChooser;
-import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.yodeler.util.QSystemUtilities;
 import com.lorrodor.shasta.util.CursorFactory;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;

@@ -210,7 +210,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
      * @param evt Event object to send out.
      */
     public void fireChange(PageSetupEvent evt) {
-        if (!QSystemUtilities.isEventThread()) {
+        if (!QSystemUtilities.isHeadlessOrEventThread()) {
             SwingUtilities.invokeLater(new EventDispatchTask(evt));
             return;
         }
@@ -306,7 +306,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
      * @return Returns the desired document; or <tt>null</tt> if it does not exist.
      */
     public PageSetupDocument findDocument(String name) {
-        boolean b = QSystemUtilities.isWindowsSystem();
+        boolean b = com.lorrodor.yodeler.util.QSystemUtilities.isWindowsSystem();
         Iterator<DocumentEntry> it = entries.iterator();
         while(it.hasNext()) {
             DocumentEntry sde = it.next();

@@ -54,12 +54,12 @@ public final class DocumentStore {
 	}
 
 	private DocumentStore() {
-		if (QSystemUtilities.isMacSystem()) {
-			this.baseDirectory = new File(QSystemUtilities.getUserDocumentDirectory(), strings[3]);
+		if (com.lorrodor.yodeler.util.QSystemUtilities.isMacSystem()) {
+			this.baseDirectory = new File(QSystemUtilities.getUserDocumentsDir(), strings[3]);
 		} else {
-			this.baseDirectory = new File(QSystemUtilities.getUserDocumentDirectory(), strings[2]);
+			this.baseDirectory = new File(QSystemUtilities.getUserDocumentsDir(), strings[2]);
 		}
-		this.bundledDirectory = new File(QSystemUtilities.getApplicationDirectory(), strings[1]);
+		this.bundledDirectory = new File(QSystemUtilities.getRootDir(), strings[1]);
 		int needsUpdate = 1;
 		File metadataFile = new File(this.baseDirectory, metadataFileName);
 		CacheMetadata currentMetadata = new CacheMetadata(BaseApplication.getInstance());

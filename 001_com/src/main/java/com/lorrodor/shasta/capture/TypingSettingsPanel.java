@@ -402,6 +402,10 @@ public final class TypingSettingsPanel extends SettingsPanel {
         }
     }
 
+    static void callEditCompletionKeys(TypingSettingsPanel panel) {
+        panel.editCompletionKeys();
+    }
+
     /**
      * Returns the characters of the given string; a string shorter than
      * two characters gets its first character flipped.

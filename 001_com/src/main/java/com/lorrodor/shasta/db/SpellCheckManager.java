@@ -148,7 +148,7 @@ public final class SpellCheckManager implements ResourceListener
 
             props.load(new FileInputStream(configFile));
 
-            String userDicDir = QSystemUtilities.getUserDirectory().getAbsolutePath()
+            String userDicDir = QSystemUtilities.getUserDataDir().getAbsolutePath()
                 + java.io.File.separator
                 + DICTIONARY_DIR
                 + java.io.File.separator
@@ -161,10 +161,10 @@ public final class SpellCheckManager implements ResourceListener
             props.setProperty(STRING_TABLE[6], userDicDir + STRING_TABLE[10]);
             props.setProperty(STRING_TABLE[5], userDicDir + STRING_TABLE[4]);
 
-            if (QSystemUtilities.isMacSystem()
+            if (com.lorrodor.yodeler.util.QSystemUtilities.isMacSystem()
                 && BaseApplication.getInstance().hasDebugProperty())
             {
-                userDicDir = QSystemUtilities.getApplicationDirectory()
+                userDicDir = QSystemUtilities.getRootDir()
                     + java.io.File.separator
                     + DICTIONARY_DIR
                     + java.io.File.separator
@@ -190,9 +190,9 @@ public final class SpellCheckManager implements ResourceListener
 
     private void copyDictionaryFiles(Locale locale)
     {
-        File appDicDir = new File(QSystemUtilities.getApplicationDirectory(), DICTIONARY_DIR + File.separator + locale.toString());
+        File appDicDir = new File(QSystemUtilities.getRootDir(), DICTIONARY_DIR + File.separator + locale.toString());
 
-        File userDicDir = new File(QSystemUtilities.getUserDirectory(), DICTIONARY_DIR + File.separator + locale.toString());
+        File userDicDir = new File(QSystemUtilities.getUserDataDir(), DICTIONARY_DIR + File.separator + locale.toString());
 
         File srcFirst = new File(appDicDir, STRING_TABLE[0]);
         File trgFirst = new File(userDicDir, STRING_TABLE[0]);
@@ -246,7 +246,7 @@ public final class SpellCheckManager implements ResourceListener
 
     private File getLocaleConfigFile(Locale locale)
     {
-        return new File(QSystemUtilities.getApplicationDirectory(),
+        return new File(QSystemUtilities.getRootDir(),
             DICTIONARY_DIR + java.io.File.separator + locale.toString() + java.io.File.separator + CONFIG_FILE);
     }
 

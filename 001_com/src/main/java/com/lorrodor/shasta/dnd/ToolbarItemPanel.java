@@ -6,7 +6,7 @@ import com.lorrodor.shasta.ui2.FlatIconButton;
 import com.lorrodor.shasta.ui2.LabelIcon;
 import com.lorrodor.shasta.resource.LocaleSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.yodeler.util.QSystemUtilities;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Color;

@@ -53,7 +53,7 @@ import com.lorrodor.shasta.ui7.ListItem;
 import com.lorrodor.shasta.util.CursorFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.yodeler.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.TextBuilder;
 import com.lorrodor.shasta.util.ZipUtils;

@@ -86,7 +86,7 @@ public final class OperationManager implements StatusListener {
      */
     public void fireEvent(TaskEvent event) {
     	int flagValue = LoggerFactory.stopFlag;
-    	if (!QSystemUtilities.isEventThread()) {
+    	if (!QSystemUtilities.isHeadlessOrEventThread()) {
     		SwingUtilities.invokeLater(new EventDispatchTask(event));
     	} else {
 	        for (StatusListener listener : listeners) {

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.yodeler.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.BoundsUtil;
 import com.lorrodor.shasta.util.XmlValueConverter;

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.util.BoundsUtil;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.yodeler.util.QSystemUtilities;
 
 import java.awt.Cursor;
 import java.awt.Dimension;

@@ -111,7 +111,7 @@ public abstract class MainApplication extends BaseApplication implements Startup
 		super.initialize( args_0 );
 		long startTime = System.currentTimeMillis();
 		StartupSupport.getInstance();
-		if( QSystemUtilities.getPropertyAsBoolean( messages[24], true ) ) {
+		if( com.lorrodor.yodeler.util.QSystemUtilities.getPropertyAsBoolean( messages[24], true ) ) {
 			logger.info( messages[25] );
 			logger.info( DateFormat.getDateTimeInstance().format( new Date() ) );
 			logger.info( messages[25] );
@@ -120,14 +120,14 @@ public abstract class MainApplication extends BaseApplication implements Startup
 			logger.info( messages[26] + getVersion() );
 			logger.info( messages[9] + getLevel() );
 			logger.info( messages[13] + QSystemUtilities.getPlatformName() );
-			logger.info( messages[21] + QSystemUtilities.getApplicationDirectory() );
-			logger.info( messages[0] + QSystemUtilities.getApplicationDataDirectory() );
-			logger.info( messages[27] + QSystemUtilities.getUserDirectory() );
-			logger.info( messages[6] + QSystemUtilities.getUserDocumentDirectory() );
+			logger.info( messages[21] + QSystemUtilities.getRootDir() );
+			logger.info( messages[0] + QSystemUtilities.getCacheDir() );
+			logger.info( messages[27] + QSystemUtilities.getUserDataDir() );
+			logger.info( messages[6] + QSystemUtilities.getUserDocumentsDir() );
 		}
 		QSystemUtilities.logProperties( logger, System.getProperties() );
 		LicenseInfo licenseInfo = LicenseRegistry.getInstance().getLicenseInfo();
-		if( QSystemUtilities.getPropertyAsBoolean( messages[24], true ) ) {
+		if( com.lorrodor.yodeler.util.QSystemUtilities.getPropertyAsBoolean( messages[24], true ) ) {
 			logger.info( messages[8] + licenseInfo.getProductName() );
 			logger.info( messages[7] + licenseInfo.getProductVersion() );
 			logger.info( messages[5] + licenseInfo.getLocale() );
@@ -150,12 +150,12 @@ public abstract class MainApplication extends BaseApplication implements Startup
 		SplashScreenPainter.showSplash( QResourceManager.getInstance().getString( messages[15] ) );
 		frame = createFrame();
 		SplashScreenPainter.showSplash( QResourceManager.getInstance().getString( messages[19] ) );
-		if( QSystemUtilities.isMacSystem() ) {
+		if( com.lorrodor.yodeler.util.QSystemUtilities.isMacSystem() ) {
 			SplashScreenPainter.showSplash( QResourceManager.getInstance().getString( messages[4] ) );
 			launch();
 		}
 		SplashScreenPainter.showSplash( QResourceManager.getInstance().getString( messages[1] ) );
-		boolean shouldDelay = QSystemUtilities.getPropertyAsBoolean( messages[23], true );
+		boolean shouldDelay = com.lorrodor.yodeler.util.QSystemUtilities.getPropertyAsBoolean( messages[23], true );
 		if( shouldDelay )
 			Thread.sleep( 500 );
 		SplashScreenPainter.hideSplash();
@@ -200,7 +200,7 @@ public abstract class MainApplication extends BaseApplication implements Startup
 	}
 
 	public long getBuildTimestamp() {
-		return QSystemUtilities.getApplicationDirectory().lastModified();
+		return QSystemUtilities.getRootDir().lastModified();
 	}
 
 	public boolean getOptionOne() {

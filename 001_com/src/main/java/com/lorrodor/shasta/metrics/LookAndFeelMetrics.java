@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.metrics;
 
-import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.yodeler.util.QSystemUtilities;
 
 import java.awt.Dimension;
 import java.awt.Insets;

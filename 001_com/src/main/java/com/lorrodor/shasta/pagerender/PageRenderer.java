@@ -65,7 +65,7 @@ public final class PageRenderer
         parameters.setFontPathPreload(false);
         parameters.setDefaultFontSet(FontSetManager.getInstance().getDefaultFontSet());
         parameters.setFontPath(QSystemUtilities.getFontsDirectory().getAbsolutePath());
-        parameters.setWorkDirectory(QSystemUtilities.getApplicationDataDirectory());
+        parameters.setWorkDirectory(QSystemUtilities.getCacheDir());
         if (useProgressDialog) {
             final PageProgressLog log = new PageProgressLog();
             final ProgressReporter progressReporter = new ProgressReporter(log, pageCount, inputFile.getName());
@@ -93,7 +93,7 @@ public final class PageRenderer
         transformerParameters.setFontPathPreload(false);
         transformerParameters.setFontPath(QSystemUtilities.getFontsDirectory().getAbsolutePath());
         try {
-            transformerParameters.setWorkDirectory(QSystemUtilities.getApplicationDataDirectory());
+            transformerParameters.setWorkDirectory(QSystemUtilities.getCacheDir());
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.session.BrowserLauncher;
 import com.lorrodor.shasta.settings.PathSettings;
 import com.lorrodor.shasta.resource.LocaleSettings;
-import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.yodeler.util.QSystemUtilities;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.TextViewlet;
 

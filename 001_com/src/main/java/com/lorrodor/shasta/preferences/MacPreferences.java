@@ -44,7 +44,7 @@ public final class MacPreferences extends LineListFile {
      * Creates the preference store and points to the default preference file based on the current system
      */
     public MacPreferences() {
-        super(new File(QSystemUtilities.getApplicationDirectory(), strings[14]));
+        super(new File(QSystemUtilities.getRootDir(), strings[14]));
     }
 
     /**

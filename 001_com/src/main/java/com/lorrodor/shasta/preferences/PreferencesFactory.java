@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
+
+import com.lorrodor.yodeler.util.QSystemUtilities;
 import com.lorrodor.yodeler.util.QSystemUtilities;
 
 import java.io.File;

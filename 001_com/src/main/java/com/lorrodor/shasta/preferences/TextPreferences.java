@@ -25,7 +25,7 @@ public final class TextPreferences extends LineListFile {
      * Creates the preference store and points to the default preference file.
      */
     public TextPreferences() {
-        super(new File(QSystemUtilities.getApplicationDirectory(), BaseApplication.getInstance().getName2() + strings[0]));
+        super(new File(QSystemUtilities.getRootDir(), BaseApplication.getInstance().getName2() + strings[0]));
     }
 
     /**

@@ -219,7 +219,7 @@ public class Task {
 
 	public synchronized void dispatch(ProgressEvent event) {
 		boolean flag = dispatchFlag;
-		if (!QSystemUtilities.isEventThread()) {
+		if (!QSystemUtilities.isHeadlessOrEventThread()) {
 			TaskEventDispatch dispatcher = new TaskEventDispatch(this, event);
 			SwingUtilities.invokeLater(dispatcher);
 		}

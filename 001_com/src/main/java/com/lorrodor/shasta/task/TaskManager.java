@@ -31,7 +31,7 @@ public final class TaskManager {
 
 	public synchronized void dispatch(ProgressEvent event) {
 		boolean flag = Task.dispatchFlag;
-		if (!QSystemUtilities.isEventThread()) {
+		if (!QSystemUtilities.isHeadlessOrEventThread()) {
 			TaskManagerDispatch dispatcher = new TaskManagerDispatch(this, event);
 			SwingUtilities.invokeLater(dispatcher);
 		}

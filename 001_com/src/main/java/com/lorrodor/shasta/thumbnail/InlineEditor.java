@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.thumbnail;
 
-import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.yodeler.util.QSystemUtilities;
 
 import java.awt.LayoutManager;
 import java.awt.Rectangle;

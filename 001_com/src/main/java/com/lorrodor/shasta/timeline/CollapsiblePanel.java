@@ -3,7 +3,7 @@ package com.lorrodor.shasta.timeline;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.ui2.SyncedScrollPane;
-import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.yodeler.util.QSystemUtilities;
 import com.lorrodor.shasta.view.DocumentNode;
 import com.lorrodor.shasta.view.Element2;
 import com.lorrodor.shasta.view.Node;

@@ -27,7 +27,7 @@ import com.lorrodor.shasta.ui2.AntialiasedLabel;
 import com.lorrodor.shasta.ui2.BorderlessSplitPane;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui2.dnd.DockPanel;
-import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.yodeler.util.QSystemUtilities;
 import com.lorrodor.shasta.util.TimeFormatter;
 import com.lorrodor.shasta.util.ViewLookup;
 

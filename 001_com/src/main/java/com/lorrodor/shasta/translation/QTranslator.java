@@ -198,7 +198,7 @@ extends JFrame
     	this.loaded = false;
     	enableCommands();
 
-    	this.translationsFile = new File(QSystemUtilities.getApplicationDirectory(), strings[32]);
+    	this.translationsFile = new File(QSystemUtilities.getRootDir(), strings[32]);
 
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowCloseListener(this));
@@ -765,7 +765,7 @@ extends JFrame
 
     	LinkedList<Locale> result = new LinkedList<Locale>();
 
-    	File localeFile = new File(QSystemUtilities.getApplicationDirectory(),strings[0]);
+    	File localeFile = new File(QSystemUtilities.getRootDir(),strings[0]);
 
     	if (!localeFile.exists())
     	{

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui2;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.LocaleSettings;
-import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.yodeler.util.QSystemUtilities;
 
 import java.awt.Dimension;
 import java.awt.Insets;

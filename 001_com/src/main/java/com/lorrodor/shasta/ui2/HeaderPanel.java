@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.yodeler.util.QSystemUtilities;
 
 import java.awt.Color;
 import java.awt.Font;

@@ -38,7 +38,7 @@ import com.lorrodor.shasta.ui7.ProjectList;
 import com.lorrodor.shasta.ui7.SkipOption;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.NumberUtil;
-import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.yodeler.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.viewletcentral.QViewletStatInfo;
 import com.lorrodor.shasta.viewletcentral.QViewletStats;

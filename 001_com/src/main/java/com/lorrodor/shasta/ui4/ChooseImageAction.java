@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.FileDocument;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.yodeler.util.QSystemUtilities;
 
 import java.awt.Dimension;
 import java.awt.Point;

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.license.LicenseRegistry;
 import com.lorrodor.shasta.resource.LocaleSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.yodeler.util.QSystemUtilities;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;

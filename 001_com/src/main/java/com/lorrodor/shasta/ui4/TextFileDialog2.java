@@ -53,7 +53,7 @@ public final class TextFileDialog2 extends DoubleButtonDialog
 	// Mac-specific notice
 	public static boolean shouldShowMacNotice()
 	{
-		if (QSystemUtilities.isMacSystem() == false)
+		if (com.lorrodor.yodeler.util.QSystemUtilities.isMacSystem() == false)
 		{
 			// The notice is only imposed on Mac systems.
 			return true;
@@ -109,7 +109,7 @@ public final class TextFileDialog2 extends DoubleButtonDialog
 		try
 		{
 			// Read the file contents.
-			BufferedReader reader = new BufferedReader(new FileReader(QSystemUtilities.getApplicationDirectory() + File.separator + TextFileDialog2.fileName));
+			BufferedReader reader = new BufferedReader(new FileReader(QSystemUtilities.getRootDir() + File.separator + TextFileDialog2.fileName));
 			StringBuffer buffer = new StringBuffer();
 			String line;
 

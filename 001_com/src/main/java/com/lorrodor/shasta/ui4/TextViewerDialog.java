@@ -82,7 +82,7 @@ public final class TextViewerDialog extends BaseDialog2
 		{
 			String title = StringUtils2.toFileName(
 				BaseApplication.getInstance().getTitle());
-			String filename = QSystemUtilities.getApplicationDirectory() +
+			String filename = QSystemUtilities.getRootDir() +
 				File.separator + title + messages[0];
 
 			br = new BufferedReader(new FileReader(filename));

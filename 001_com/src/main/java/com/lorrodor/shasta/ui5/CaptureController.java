@@ -71,7 +71,7 @@ public final class CaptureController extends CaptureTask implements CaptureProce
         if (mode == ViewMode.MOVABLE_REGION) {
             capFrame = new MovableCaptureFrame();
         } else if (mode == ViewMode.WINDOW) {
-            QWindowNode root = QSystemUtilities.getWindowRects();
+            QWindowNode root = QSystemUtilities.getWindowRectangles();
             WindowPicker picker = new WindowPicker(root);
             capFrame = picker;
         } else if (mode == ViewMode.REGION || mode == ViewMode.FIXED_REGION) {
@@ -158,9 +158,9 @@ public final class CaptureController extends CaptureTask implements CaptureProce
         }
 
         if (handle != -1) {
-            QSystemUtilities.windowToFront(handle);
+            QSystemUtilities.windowToForeground(handle);
             if (showDimensions) {
-                QSystemUtilities.windowResize(handle, bounds.x, bounds.y, bounds.width, bounds.height);
+                QSystemUtilities.resizeWindow(handle, bounds.x, bounds.y, bounds.width, bounds.height);
             }
         }
 

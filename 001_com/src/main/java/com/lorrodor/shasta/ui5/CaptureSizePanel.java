@@ -166,7 +166,7 @@ public final class CaptureSizePanel extends JPanel  {
         fixedPanel = new ResolutionPanel2(mode);
 
         modeCombo = null;
-		if(QSystemUtilities.isAquaLookAndFeel()) {
+		if(com.lorrodor.yodeler.util.QSystemUtilities.isAquaLookAndFeel()) {
 			modeCombo = new ThemedComboBox();
 			if(BasePanel.testMode)
 				modeCombo = new JComboBox();

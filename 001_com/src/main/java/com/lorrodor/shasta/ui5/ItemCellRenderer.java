@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui5;
 
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.yodeler.util.QSystemUtilities;
 
 import java.awt.Color;
 import java.awt.Component;

@@ -4,7 +4,7 @@ package com.lorrodor.shasta.ui5;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.dialog.TabbedDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.yodeler.util.QSystemUtilities;
 
 import java.awt.Dimension;
 import java.awt.Frame;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui5;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.HeaderPanel;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
-import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.yodeler.util.QSystemUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;

@@ -108,7 +108,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
 
         log = LoggerFactory.getLogger(xorDecode(xorToChars("")));
 
-        settingsFile = new File(QSystemUtilities.getUserDirectory(), strings[31]);
+        settingsFile = new File(QSystemUtilities.getUserDataDir(), strings[31]);
         labelRecentFiles =
             QResourceManager.getInstance().getString(xorDecode(xorToChars("")));
         labelScripts =
@@ -1017,13 +1017,13 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
         FileItem fileItem;
         String entry;
 
-        if (QSystemUtilities.isWindowsSystem())
+        if (com.lorrodor.yodeler.util.QSystemUtilities.isWindowsSystem())
         {
             tempSessionDir =
                     new File(System.getProperty(strings[7]),
                                        strings[11]);
         }
-        else if (QSystemUtilities.isMacSystem())
+        else if (com.lorrodor.yodeler.util.QSystemUtilities.isMacSystem())
         {
             tempSessionDir =
                     new File(System.getProperty(strings[7]),

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.export.ProjectTemplate;
 import com.lorrodor.shasta.export.SummaryNode;
 import com.lorrodor.shasta.export.TextBlock;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.yodeler.util.QSystemUtilities;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui7;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.yodeler.util.QSystemUtilities;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.viewletcentral.QViewletInfo;

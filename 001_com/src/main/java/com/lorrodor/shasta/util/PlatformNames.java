@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.util;
 
+
+import com.lorrodor.yodeler.util.QSystemUtilities;
 public final class PlatformNames {
 
     public static final String fragmentOne;

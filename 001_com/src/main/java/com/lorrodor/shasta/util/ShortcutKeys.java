@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.util;
 
+
+import com.lorrodor.yodeler.util.QSystemUtilities;
 import java.text.MessageFormat;
 import java.util.HashMap;
 

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.cache.DocumentStore;
 import com.lorrodor.shasta.cache.ItemSource;
 import com.lorrodor.shasta.util.CursorFactory;
-import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.yodeler.util.QSystemUtilities;
 
 import java.awt.Dimension;
 import java.awt.Font;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.yodeler.util.QSystemUtilities;
 import com.lorrodor.yodeler.QSoundData;
 import com.lorrodor.yodeler.QSoundMP3Converter;
 import com.lorrodor.yodeler.util.QStreamUtilities;

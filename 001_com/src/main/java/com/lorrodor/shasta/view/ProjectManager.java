@@ -203,7 +203,7 @@ public final class ProjectManager
     if (this.document == null) {
       RootProvider type = MainApplication.getCurrent().getViewletProjectDocumentType();
       this.document = type.createDocument();
-      File userDir = QSystemUtilities.getUserDirectory();
+      File userDir = QSystemUtilities.getUserDataDir();
       File file = new File(userDir, strings[60] + type.getName());
       if (file.exists()) {
         try {

@@ -126,6 +126,14 @@ public class QSystemUtilities
    {
       return System.getProperty(strings[6]).toLowerCase().indexOf(macConfigDir) != -1;
    } 
+
+   /**
+    * @return true where screen capture runs natively (Windows only)
+    */
+   public static boolean isSmartCaptureSystem()
+   {
+      return isWindows();
+   }
    
    public static Dimension getDefaultScreenSize()
    {

@@ -35,10 +35,10 @@ class LaunchAppAction implements ActionListener {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		LineListFile listFile;
-		File executable = new File(QSystemUtilities.getApplicationDirectory(), decodedStrings[0]);
+		File executable = new File(QSystemUtilities.getRootDir(), decodedStrings[0]);
 		String name = BaseApplication.getInstance().getName();
 		String locale = LocaleSettings.getInstance().getLocale().toString();
-		if ((QSystemUtilities.isWindowsVista() || QSystemUtilities.isWindows7()) && executable.exists()) {
+		if ((com.lorrodor.yodeler.util.QSystemUtilities.isWindowsVista() || QSystemUtilities.isWindows7()) && executable.exists()) {
 			try {
 				listFile = MouseHandler.getListFile();
 				String parameters = new StringBuffer().append(name).append(decodedStrings[2]).append(listFile.getFile().getAbsolutePath())
