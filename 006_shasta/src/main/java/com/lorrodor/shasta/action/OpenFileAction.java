@@ -75,7 +75,7 @@ public class OpenFileAction extends SelectionAction {
 				return false;
 			}
 		}
-		if (DocumentManager.getInstance().findFileType(file).isSupported() == false) {
+		if (DocumentManager.getInstance().findHandler(file).isSupported() == false) {
 			return false;
 		}
 		return true;

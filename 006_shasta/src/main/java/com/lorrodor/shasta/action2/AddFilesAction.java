@@ -75,7 +75,7 @@ public class AddFilesAction extends CommandAction
         }
         ControlFlags localObject2 = (ControlFlags)localMovieContainer.getChild(j);
         localDocument2.setModified(true);
-        DocumentManager.getInstance().notifyChanged(localMovieContainer);
+        DocumentManager.getInstance().markChanged(localMovieContainer);
 
         SelectionManager.getInstance().select(this, localObject2);
         localZOrderCommand.end();

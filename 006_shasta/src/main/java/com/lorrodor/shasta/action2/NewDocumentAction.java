@@ -94,6 +94,6 @@ public class NewDocumentAction extends CommandAction implements ItemSelectionLis
         //register the document
         DocumentManager.getInstance().setDocument(model);
         //firing appropriate event action
-        DocumentManager.getInstance().notifyListeners(new ProjectEvent(this, model, DocumentAction.CREATED));
+        DocumentManager.getInstance().fireEvent(new ProjectEvent(this, model, DocumentAction.CREATED));
     }
 }

@@ -54,7 +54,7 @@ public class OpenCaptureAction extends CommandAction
             localDocument2.setModified(true);
 
             DocumentManager.getInstance().setDocument(localDocument2);
-            DocumentManager.getInstance().notifyListeners(
+            DocumentManager.getInstance().fireEvent(
                 new ProjectEvent(this, localDocument2,
                 DocumentAction.CREATED));
         }

@@ -172,7 +172,7 @@ public class XmlImportAction extends CommandAction {
         //applying the map
         applyTexts(root, map);
         //refresh the necessary views
-        DocumentManager.getInstance().notifyEvent(this);
+        DocumentManager.getInstance().notifyUpdated(this);
         //completed successfully
         Dialogs.showMessage(successMessage);
     }

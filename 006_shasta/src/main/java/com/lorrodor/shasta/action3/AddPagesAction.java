@@ -94,7 +94,7 @@ public class AddPagesAction extends CommandAction {
 		
 		if (completed) {
 			document.setModified(true);
-			DocumentManager.getInstance().notifyEvent(movieContainer);
+			DocumentManager.getInstance().notifyUpdated(movieContainer);
 			SelectionManager.getInstance().select(this, pageFirst);
 		}
 		

@@ -122,7 +122,7 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
 
             cf.addChild(connector);
 
-            com.lorrodor.shasta.document.DocumentManager.getInstance().notifyEvent(cf);
+            com.lorrodor.shasta.document.DocumentManager.getInstance().notifyUpdated(cf);
             com.lorrodor.shasta.app.SelectionManager.getInstance().select(this, cf);
 
             stopWorker();
@@ -134,7 +134,7 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
         startWorker();
 
         cf.removeElement(connector);
-        com.lorrodor.shasta.document.DocumentManager.getInstance().notifyEvent(cf);
+        com.lorrodor.shasta.document.DocumentManager.getInstance().notifyUpdated(cf);
 
         com.lorrodor.shasta.app.SelectionManager.getInstance().select(this, cf);
 

@@ -99,7 +99,7 @@ public class InsertImageAction extends com.lorrodor.shasta.actions.CommandAction
 
         container.addChild(wrapper);
 
-        com.lorrodor.shasta.document.DocumentManager.getInstance().notifyEvent(container);
+        com.lorrodor.shasta.document.DocumentManager.getInstance().notifyUpdated(container);
         com.lorrodor.shasta.app.SelectionManager.getInstance().select(this, wrapper);
 
         stopWorker();

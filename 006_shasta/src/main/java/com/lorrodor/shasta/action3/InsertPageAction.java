@@ -49,7 +49,7 @@ public class InsertPageAction extends com.lorrodor.shasta.actions.CommandAction
         command.setPage(cf);
         command.end();
 
-        com.lorrodor.shasta.document.DocumentManager.getInstance().notifyEvent(resourceInfo);
+        com.lorrodor.shasta.document.DocumentManager.getInstance().notifyUpdated(resourceInfo);
         com.lorrodor.shasta.app.SelectionManager.getInstance().select(this, cf);
     }
 

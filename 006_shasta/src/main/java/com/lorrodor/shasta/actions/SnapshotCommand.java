@@ -72,7 +72,7 @@ public class SnapshotCommand extends ActionUndoableEdit {
             throw new WrappedException(ex);
         }
         SelectionManager.getInstance().select(this, target);
-        DocumentManager.getInstance().notifyEvent(target);
+        DocumentManager.getInstance().notifyUpdated(target);
 
         if (LoggerFactory.stopFlag != 0){
             CommandAction.failSafe = !failSafe;

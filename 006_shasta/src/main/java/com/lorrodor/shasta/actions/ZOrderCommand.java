@@ -55,7 +55,7 @@ public class ZOrderCommand extends ActionUndoableEdit {
             }
         }        
         SelectionManager.getInstance().selectAll(this, before);
-        DocumentManager.getInstance().notifyEvent(container);
+        DocumentManager.getInstance().notifyUpdated(container);
     }
 
     @Override
@@ -73,6 +73,6 @@ public class ZOrderCommand extends ActionUndoableEdit {
             }            
         }        
         SelectionManager.getInstance().selectAll(this, after);
-        DocumentManager.getInstance().notifyEvent(container);
+        DocumentManager.getInstance().notifyUpdated(container);
     }    
 }

@@ -80,7 +80,7 @@ public abstract class AlignAction extends CommandAction {
             }
 
             SelectionManager.getInstance().notifyChange(this);
-            DocumentManager.getInstance().notifyEvent(container);
+            DocumentManager.getInstance().notifyUpdated(container);
 
             stopWorker();
         }
@@ -247,7 +247,7 @@ public abstract class AlignAction extends CommandAction {
             Node element = (Node) item;
             Point p = element.getLocation();
             element.setLocation(new Point(p.x + (int) moveX, p.y + (int) moveY));
-            DocumentManager.getInstance().notifyEvent(item);
+            DocumentManager.getInstance().notifyUpdated(item);
         }
         
     }

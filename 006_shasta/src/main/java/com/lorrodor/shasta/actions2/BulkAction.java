@@ -39,7 +39,7 @@ public abstract class BulkAction extends CommandAction {
 				before.add(new NodeWrapper(flags));
 				flags.setFlagged(getTargetType());
 				after.add(new NodeWrapper(flags));
-				DocumentManager.getInstance().notifyEvent(flags);
+				DocumentManager.getInstance().notifyUpdated(flags);
 			}
 		}
 		RefreshAction.INSTANCE.refresh();

@@ -53,7 +53,7 @@ public class InsertAction extends ClipboardAction {
 		for (ControlFlags node : nodes) {
 			dest.insertItem(node, i++);
 		}
-		DocumentManager.getInstance().notifyEvent(dest);
+		DocumentManager.getInstance().notifyUpdated(dest);
 		SelectionManager.getInstance().selectAll(this, nodes);
 		undo.finish(nodes);
 	}

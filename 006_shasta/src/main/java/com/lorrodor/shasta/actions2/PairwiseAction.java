@@ -66,7 +66,7 @@ public abstract class PairwiseAction extends CommandAction {
         }
         
         SelectionManager.getInstance().notifyChange(this);
-        DocumentManager.getInstance().notifyEvent(getWorkspace());
+        DocumentManager.getInstance().notifyUpdated(getWorkspace());
 
         stopWorker();
 

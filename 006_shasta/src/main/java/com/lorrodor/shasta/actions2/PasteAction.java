@@ -108,7 +108,7 @@ public class PasteAction extends ClipboardAction {
 					}
 					items = copyItems(items);
 					insertChildren(parent, items);
-					DocumentManager.getInstance().notifyEvent(changed);
+					DocumentManager.getInstance().notifyUpdated(changed);
 					boolean locked = false;
 					for (Iterator i = items.iterator(); i.hasNext();) {
 						Node node = (Node) i.next();
@@ -141,7 +141,7 @@ public class PasteAction extends ClipboardAction {
 			dest.insertItem(destNode, index++);
 			undo.add(destNode);
 		}
-		DocumentManager.getInstance().notifyEvent(dest);
+		DocumentManager.getInstance().notifyUpdated(dest);
 		SelectionManager.getInstance().selectAll(this, items);
 		undo.end();
 	}

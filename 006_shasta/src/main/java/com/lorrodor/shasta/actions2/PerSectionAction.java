@@ -44,7 +44,7 @@ public abstract class PerSectionAction extends CommandAction
             }
         }
         SelectionManager.getInstance().notifyChange(this);
-        DocumentManager.getInstance().notifyEvent(model);
+        DocumentManager.getInstance().notifyUpdated(model);
         this.stopWorker();
     }
     

@@ -36,7 +36,7 @@ public class ActivateItemAction extends TextToggleAction {
 
         item.alignLeft();
 
-        DocumentManager.getInstance().notifyEvent(item);
+        DocumentManager.getInstance().notifyUpdated(item);
     }
 
     @Override

@@ -35,6 +35,6 @@ public class AnnotationAction extends TextItemAction
 		}
 		
 		textItem.showTooltip( label, location );
-		DocumentManager.getInstance().notifyEvent( textItem );
+		DocumentManager.getInstance().notifyUpdated( textItem );
 	}
 }

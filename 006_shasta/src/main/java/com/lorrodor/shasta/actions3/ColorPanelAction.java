@@ -73,7 +73,7 @@ public class ColorPanelAction extends ColorAction {
 
             stopWorker();
 
-            DocumentManager.getInstance().notifyEvent(shapeElement);
+            DocumentManager.getInstance().notifyUpdated(shapeElement);
         }
     }
 

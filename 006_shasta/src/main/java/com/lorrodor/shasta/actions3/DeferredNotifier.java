@@ -19,6 +19,6 @@ class DeferredNotifier
     SelectionManager.getInstance()
       .select(this, this.target);
     DocumentManager.getInstance()
-      .notifyEvent(this.target);
+      .notifyUpdated(this.target);
   }
 }

@@ -85,7 +85,7 @@ public class DropdownAction extends CommandAction implements DialogListener
 		setStyleIndex( dialog.getSelectedSize() );
 		setStyleRange( dialog.getSelectedEntry() );		
 		
-		DocumentManager.getInstance().notifyEvent( textItem );
+		DocumentManager.getInstance().notifyUpdated( textItem );
 		SelectionManager.getInstance().select( this, textItem );
 		
 		stopWorker();

@@ -118,7 +118,7 @@ public class EditAnnotationAction extends CommandAction {
         if (dlg.showModal()) {
             startWorker();
             dlg.saveSettings(annotation);
-            DocumentManager.getInstance().notifyEvent(getWorkspace());
+            DocumentManager.getInstance().notifyUpdated(getWorkspace());
             stopWorker();
         }
         lastLocation = dlg.getLocation();

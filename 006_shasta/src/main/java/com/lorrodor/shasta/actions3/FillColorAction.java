@@ -48,7 +48,7 @@ public class FillColorAction extends ToolbarItem {
 
                 colorsAfter.add(new ColorHolder(flags));
 
-                DocumentManager.getInstance().notifyEvent(flags);
+                DocumentManager.getInstance().notifyUpdated(flags);
             }
 
             if (flowGuard != 0) {

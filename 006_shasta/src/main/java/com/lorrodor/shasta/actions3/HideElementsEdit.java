@@ -38,7 +38,7 @@ class HideElementsEdit extends ActionUndoableEdit {
         int flag = ActionFlags.flag;
         for (ConnectorPath line : items) {
             line.setHidden(hidden);
-            DocumentManager.getInstance().notifyEvent(line);
+            DocumentManager.getInstance().notifyUpdated(line);
             if (flag != 0) {
                 return;
             }

@@ -32,7 +32,7 @@ public class HighlightColorAction extends ToolbarItem
 			textItem.setBackground( color );
 			stopWorker();
 			
-			DocumentManager.getInstance().notifyEvent( textItem );
+			DocumentManager.getInstance().notifyUpdated( textItem );
 		}
 	}
 	

@@ -155,7 +155,7 @@ public class InsertShapeAction extends CommandAction implements InteractiveTool 
 
         w.addShape(r);
 
-        DocumentManager.getInstance().notifyEvent(w);
+        DocumentManager.getInstance().notifyUpdated(w);
         SelectionManager.getInstance().select(this, r);
         stopWorker();
     }

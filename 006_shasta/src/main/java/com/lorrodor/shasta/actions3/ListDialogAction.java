@@ -76,7 +76,7 @@ public class ListDialogAction extends DialogActionBase implements DialogListener
 	    ((ItemPropertiesDialog2)paramObject)
 	      .updateItem(scrollingBoard);
 	    DocumentManager.getInstance()
-	      .notifyEvent(scrollingBoard);
+	      .notifyUpdated(scrollingBoard);
 	    SelectionManager.getInstance()
 	      .select(this, scrollingBoard);
 	    stopWorker();
@@ -89,7 +89,7 @@ public class ListDialogAction extends DialogActionBase implements DialogListener
 	    startWorker();
 	    scrollingBoard.setFlags(paramInt);
 	    DocumentManager.getInstance()
-	      .notifyEvent(scrollingBoard);
+	      .notifyUpdated(scrollingBoard);
 	    SelectionManager.getInstance()
 	      .select(this, scrollingBoard);
 	    stopWorker();

@@ -93,7 +93,7 @@ public class MidpointCopyAction extends CommandAction {
     SelectionManager.getInstance()
       .select(this, lineWidget3);
     DocumentManager.getInstance()
-      .notifyEvent(connectorPath);
+      .notifyUpdated(connectorPath);
     stopWorker();
   }
   

@@ -31,7 +31,7 @@ public class MoveAction extends CommandAction {
 
         source.setX(x);
         source.setY(y);
-        DocumentManager.getInstance().notifyEvent(source);
+        DocumentManager.getInstance().notifyUpdated(source);
 
         stopWorker();
     }

@@ -46,7 +46,7 @@ public class MoveListenerAction extends CommandAction implements MoveListener {
 
             ControlFlags controlFlags = getWorkspace();
 
-            DocumentManager.getInstance().notifyEvent(controlFlags);
+            DocumentManager.getInstance().notifyUpdated(controlFlags);
         }
     }
 

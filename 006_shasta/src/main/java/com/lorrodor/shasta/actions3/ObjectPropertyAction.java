@@ -80,7 +80,7 @@ public class ObjectPropertyAction extends CommandAction implements DialogListene
 					boolItem.setValue( !boolItem.getValue() );
 				}
 			}
-			DocumentManager.getInstance().notifyEvent( item );
+			DocumentManager.getInstance().notifyUpdated( item );
 			SelectionManager.getInstance().select( this, item );
 			
 			if ( mode == 0 )
@@ -166,7 +166,7 @@ public class ObjectPropertyAction extends CommandAction implements DialogListene
 			dialog.onHidden( item );
 		}
 		
-		DocumentManager.getInstance().notifyEvent( item );
+		DocumentManager.getInstance().notifyUpdated( item );
 		SelectionManager.getInstance().select( this, item );
 		
 		stopWorker();

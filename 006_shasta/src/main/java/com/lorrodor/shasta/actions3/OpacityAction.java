@@ -211,7 +211,7 @@ public abstract class OpacityAction extends CommandAction {
         notifyOpacityChanged(source, old, f);
 
         if (old != f) {
-            DocumentManager.getInstance().notifyEvent(node);
+            DocumentManager.getInstance().notifyUpdated(node);
             stopWorker();
         }
     }

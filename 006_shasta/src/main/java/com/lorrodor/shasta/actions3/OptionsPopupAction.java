@@ -119,7 +119,7 @@ public class OptionsPopupAction extends ActionBase implements DialogListener {
       return; 
     startWorker();
     lineWidget.setImage(listPickerDialog.getSelected());
-    DocumentManager.getInstance().notifyEvent(lineWidget);
+    DocumentManager.getInstance().notifyUpdated(lineWidget);
     SelectionManager.getInstance().select(this, lineWidget);
     stopWorker();
   }

@@ -78,7 +78,7 @@ public class PropertiesDialogAction extends DialogActionBase implements DialogLi
     dialog.applyTo(shape);
     SelectionManager.getInstance().select(
       this, shape);
-    DocumentManager.getInstance().notifyEvent(shape);
+    DocumentManager.getInstance().notifyUpdated(shape);
     stopWorker();
   }
   

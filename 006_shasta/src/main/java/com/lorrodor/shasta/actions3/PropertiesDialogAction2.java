@@ -139,7 +139,7 @@ public class PropertiesDialogAction2 extends CommandAction implements DialogList
         target.setFocusStyle(property2);
         target.setActiveStyle(property3);
 
-        DocumentManager.getInstance().notifyEvent(target);
+        DocumentManager.getInstance().notifyUpdated(target);
         SelectionManager.getInstance().select(this, target);
 
         stopWorker();

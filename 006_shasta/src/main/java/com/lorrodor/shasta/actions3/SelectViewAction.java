@@ -95,7 +95,7 @@ public class SelectViewAction extends CommandAction {
 		keyComboLabel.setKeyCodes(qEditDialog
 			.getEntry().getKeyCodes());
 		DocumentManager.getInstance()
-			.notifyEvent(keyComboLabel);
+			.notifyUpdated(keyComboLabel);
 		SelectionManager.getInstance()
 			.select(this, getWorkspace());
 		stopWorker();

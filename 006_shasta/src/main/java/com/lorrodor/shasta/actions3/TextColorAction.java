@@ -33,7 +33,7 @@ public class TextColorAction extends ToolbarItem
 			pi.setFillColor( color );
 			stopWorker();
 			
-			DocumentManager.getInstance().notifyEvent( pi );
+			DocumentManager.getInstance().notifyUpdated( pi );
 		}
 	}
 	

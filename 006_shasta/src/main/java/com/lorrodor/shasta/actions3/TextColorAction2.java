@@ -46,7 +46,7 @@ public class TextColorAction2 extends ColorAction {
 
         stopWorker();
 
-        DocumentManager.getInstance().notifyEvent(text);
+        DocumentManager.getInstance().notifyUpdated(text);
     }
 
     private TextViewlet findSelectedText() {

@@ -30,7 +30,7 @@ public class ToggleAction extends TextItemAction
 		}
 		
 		textItem.alignCenter();
-		DocumentManager.getInstance().notifyEvent( textItem );
+		DocumentManager.getInstance().notifyUpdated( textItem );
 	}
 	
 	@Override

@@ -36,7 +36,7 @@ public class ToggleFlagAction2 extends TextToggleAction {
 
         item.alignRight();
 
-        DocumentManager.getInstance().notifyEvent(item);
+        DocumentManager.getInstance().notifyUpdated(item);
     }
 
     @Override

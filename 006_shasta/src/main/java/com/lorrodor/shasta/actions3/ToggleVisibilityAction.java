@@ -85,7 +85,7 @@ public class ToggleVisibilityAction extends ActionBase {
     startWorker();
     connectorPath.setShowArrows(false);
     DocumentManager.getInstance()
-      .notifyEvent(connectorPath);
+      .notifyUpdated(connectorPath);
     SelectionManager.getInstance()
       .notifyChange(this);
     stopWorker();

@@ -37,7 +37,7 @@ public class ToggleVisibilityAction2 extends TextToggleAction {
 
         item.setBold(!item.isBold());
 
-        DocumentManager.getInstance().notifyEvent(item);
+        DocumentManager.getInstance().notifyUpdated(item);
     }
 
     @Override

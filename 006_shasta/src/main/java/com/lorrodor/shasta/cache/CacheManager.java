@@ -62,7 +62,7 @@ public class CacheManager {
 			skinDir.mkdirs ();
 		}
 
-		DocumentManager.getInstance ().addFileType (EntryType.instance);
+		DocumentManager.getInstance ().addHandler (EntryType.instance);
 
 		getCurrent ();
 

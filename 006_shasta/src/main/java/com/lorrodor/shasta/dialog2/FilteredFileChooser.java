@@ -10,7 +10,7 @@ public class FilteredFileChooser extends LocalizedFileChooser {
         super(title);
         int flag = BaseDialog.flag;
         FileChooserView fileView = new FileChooserView();
-        for(NodeType fileType : DocumentManager.getInstance().getFileTypes()) {
+        for(NodeType fileType : DocumentManager.getInstance().getHandlers()) {
             if(flag != 0) {
                 return;
             }

@@ -208,7 +208,7 @@ public class LocalizedFileChooser extends JFileChooser {
     }
 
     protected File getBaseDirectory() {
-        return DocumentManager.getInstance().getBackupDirectory();
+        return DocumentManager.getInstance().getTempDir();
     }
 
     // XOR-decodes an encoded string constant

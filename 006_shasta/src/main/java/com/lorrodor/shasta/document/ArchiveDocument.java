@@ -564,7 +564,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 		// Load item by file type. 
 		String extension = FileUtils.getExtension( name );
 		
-		NodeType fileType = DocumentManager.getInstance().findFileTypeByName(
+		NodeType fileType = DocumentManager.getInstance().findHandlerByName(
 				extension );
 		if( fileType == null ) {
 			return null;

@@ -14,6 +14,6 @@ class PutTask implements Runnable {
     private Object value;
     
     public void run() {
-        DocumentManager.getInstance().fireStateChange(key, value);
+        DocumentManager.getInstance().fireUpdate(key, value);
     }
 }

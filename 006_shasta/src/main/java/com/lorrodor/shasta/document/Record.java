@@ -41,7 +41,7 @@ class Record extends Operation implements Runnable
 			{
 				//detach the node from the loaded file
 				owner.setFile((File) null);
-				DocumentManager.getInstance().notifyChanged();
+				DocumentManager.getInstance().markChanged();
 			}
 		}
 		catch (Exception ex)

@@ -473,7 +473,7 @@ public class StartPage extends JPanel implements ProjectListener, DocumentChange
             if (path != null) {
                 File recentFile = new File(path);
                 if (recentFile.exists()) {
-                    NodeType type = DocumentManager.getInstance().findFileType(recentFile);
+                    NodeType type = DocumentManager.getInstance().findHandler(recentFile);
                     if (type != null) {
                         gc.gridy++;
                         gc.gridx = 0;
@@ -509,7 +509,7 @@ public class StartPage extends JPanel implements ProjectListener, DocumentChange
             return; // invalid file
         }
 
-        NodeType type = DocumentManager.getInstance().findFileType(newFile);
+        NodeType type = DocumentManager.getInstance().findHandler(newFile);
         if (type == null) {
             return; // unknown type
         }
@@ -565,7 +565,7 @@ public class StartPage extends JPanel implements ProjectListener, DocumentChange
             gc.gridx = 0;
             gc.weightx = 0.0;
             gc.insets.left = 0;
-            this.recentPanel.add(new JLabel(DocumentManager.getInstance().findFileType(newFile).getIcon()), gc);
+            this.recentPanel.add(new JLabel(DocumentManager.getInstance().findHandler(newFile).getIcon()), gc);
             gc.gridx++;
             gc.weightx = 1.0;
             gc.insets.left = 10;

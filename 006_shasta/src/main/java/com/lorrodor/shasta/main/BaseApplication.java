@@ -261,7 +261,7 @@ public abstract class BaseApplication extends Application
 			System.exit(0);
 		}
 		
-		DocumentManager.getInstance().recoverBackup();
+		DocumentManager.getInstance().recoverDocument();
 		
 		MoveListenerAction.instance.initialize();
 		

@@ -31,10 +31,10 @@ class BrowseFolderListener implements ActionListener {
 
 		// Default to the previous custom backup dir, if it is set.  Fall back
 		// to the default backup folder otherwise.
-		String currBackupDir = DocumentManager.getInstance().getCustomBackupDir();
+		String currBackupDir = DocumentManager.getInstance().getBackupDir();
 		fileChooser.setCurrentDirectory(currBackupDir != null
 			? new File(currBackupDir)
-			: DocumentManager.getInstance().getBackupDirectory());
+			: DocumentManager.getInstance().getTempDir());
 		
 		int openSelected = fileChooser.showOpenDialog(Application.getInstance().getFrame());
 		if (openSelected == JFileChooser.APPROVE_OPTION) {

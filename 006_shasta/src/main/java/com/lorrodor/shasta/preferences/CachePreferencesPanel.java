@@ -185,13 +185,13 @@ class CachePreferencesPanel extends JPanel {
     public void loadSettings() {
         final DocumentManager documentManager = DocumentManager.getInstance();
         this.cacheCheckBox.setSelected(documentManager.isBackupEnabled());
-        this.customRadio.setSelected(documentManager.isCustomBackupDirEnabled());
+        this.customRadio.setSelected(documentManager.isCustomBackupDir());
         this.pathRadio.setSelected(!this.customRadio.isSelected());
-        this.pathField.setText(documentManager.getCustomBackupDir());
-        this.setControlsEnabled(documentManager.isBackupEnabled() || documentManager.isDeleteOldBackup());
+        this.pathField.setText(documentManager.getBackupDir());
+        this.setControlsEnabled(documentManager.isBackupEnabled() || documentManager.isRestoreOnStart());
         this.limitCheckBox.setSelected(documentManager.isAutoSaveEnabled());
         this.limitSpinner.setValue(new Integer(documentManager.getAutoSaveInterval()));
-        this.autoCheckBox.setSelected(documentManager.isDeleteOldBackup());
+        this.autoCheckBox.setSelected(documentManager.isRestoreOnStart());
         this.setSpinnerEnabled(documentManager.isAutoSaveEnabled());
     }
 
@@ -208,11 +208,11 @@ class CachePreferencesPanel extends JPanel {
 
     public void saveSettings() {
         DocumentManager.getInstance().setBackupEnabled(this.cacheCheckBox.isSelected());
-        DocumentManager.getInstance().setCustomBackupDirEnabled(this.customRadio.isSelected());
+        DocumentManager.getInstance().setCustomBackupDir(this.customRadio.isSelected());
         DocumentManager.getInstance().setCustomBackupDir(this.pathField.getText());
         DocumentManager.getInstance().setAutoSaveEnabled(this.limitCheckBox.isSelected());
         DocumentManager.getInstance().setAutoSaveInterval(((Integer) this.limitSpinner.getValue()).intValue());
-        DocumentManager.getInstance().setDeleteOldBackup(this.autoCheckBox.isSelected());
+        DocumentManager.getInstance().setRestoreOnStart(this.autoCheckBox.isSelected());
     }
 
     static String getHintText() {

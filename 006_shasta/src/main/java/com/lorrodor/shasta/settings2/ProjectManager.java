@@ -86,7 +86,7 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
     private LinkedList<String> ignoredNames;
 
     private ProjectManager() {
-        DocumentManager.getInstance().addFileType(OptionsFactory.INSTANCE);
+        DocumentManager.getInstance().addHandler(OptionsFactory.INSTANCE);
         listeners = new LinkedList();
         ignoredNames = new LinkedList<String>();
         if (!projectsDir.exists())

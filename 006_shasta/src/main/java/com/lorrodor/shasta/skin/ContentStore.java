@@ -277,12 +277,12 @@ public class ContentStore {
 
 		DocumentManager manager = DocumentManager.getInstance();
 		manager.addFileType(PanelSkinKind.INSTANCE);
-		manager.addFileType(LinkButtonKind.INSTANCE);
-		manager.addFileType(MenuButtonKind.INSTANCE);
+		manager.addHandler(LinkButtonKind.INSTANCE);
+		manager.addHandler(MenuButtonKind.INSTANCE);
 		manager.addFileType(ItemSource.INSTANCE);
 		manager.addFileType(AltImageSetKind.INSTANCE);
 		manager.addFileType(ImageSkinKind.INSTANCE);
-		manager.addFileType(PlainButtonKind.INSTANCE);
+		manager.addHandler(PlainButtonKind.INSTANCE);
 		manager.addFileType(CachedImageKind.INSTANCE);
 	}
 

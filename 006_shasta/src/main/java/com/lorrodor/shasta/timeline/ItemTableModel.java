@@ -73,7 +73,7 @@ class ItemTableModel extends AbstractTableModel
 		if (selection.contains(item))
 		{
 			SelectionManager.getInstance().select(this, item.c(ControlFlags.class));
-			DocumentManager.getInstance().notifyEvent(item);
+			DocumentManager.getInstance().notifyUpdated(item);
 			return;
 		}
 		
@@ -89,7 +89,7 @@ class ItemTableModel extends AbstractTableModel
 			}
 		}
 
-		DocumentManager.getInstance().notifyEvent(item);
+		DocumentManager.getInstance().notifyUpdated(item);
 	}
 
 	public List<Node> getItems()

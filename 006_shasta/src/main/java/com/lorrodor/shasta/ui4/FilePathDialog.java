@@ -81,7 +81,7 @@ public class FilePathDialog extends TwoButtonDialog {
             }
 
         }
-        if (DocumentManager.getInstance().findFileType(newFile) != null) {
+        if (DocumentManager.getInstance().findHandler(newFile) != null) {
             super.confirm();
         } else {
             Dialogs.showError(QResourceManager.getInstance().getString(strings[0]), this);

@@ -590,7 +590,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
         if ( !chosenFile.exists() ) return;
 
         DocumentManager documentManager = DocumentManager.getInstance();
-        NodeType nodeType = documentManager.findFileType(chosenFile);
+        NodeType nodeType = documentManager.findHandler(chosenFile);
         if ( nodeType == null )
         {
             Dialogs.showError(importErrorMessage, this);

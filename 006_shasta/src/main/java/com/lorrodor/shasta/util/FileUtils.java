@@ -984,7 +984,7 @@ Copies a file from one location to another.
                 result = parent.getAbsolutePath();
    
             File backup = 
-                DocumentManager.getInstance().getBackupDirectory();
+                DocumentManager.getInstance().getTempDir();
 
             if (parent != null && backup != null)
                 {

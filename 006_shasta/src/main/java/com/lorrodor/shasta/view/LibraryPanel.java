@@ -188,7 +188,7 @@ public class LibraryPanel extends JPanel implements ActionListener, ProjectListe
 
     protected void addFolderItem() {
         LocalizedFileChooser fileChooser = new DirectoryChooser(folderChooserTitle);
-        fileChooser.setCurrentDirectory(DocumentManager.getInstance().getBackupDirectory());
+        fileChooser.setCurrentDirectory(DocumentManager.getInstance().getTempDir());
         if (fileChooser.showDialog(this, folderChooserTitle) != 0) {
             return;
         }

@@ -195,7 +195,7 @@ public class PathEditDialog extends TwoButtonDialog {
 
 	private void browseForFolder() {
 		LocalizedFileChooser selector = new DirectoryChooser(chooserTitle);
-		File folder = DocumentManager.getInstance().getBackupDirectory();
+		File folder = DocumentManager.getInstance().getTempDir();
 		selector.setCurrentDirectory(folder);
 
 		int rtn = selector.showDialog(this, chooserTitle);

@@ -202,7 +202,7 @@ public class ProgressPanel extends com.lorrodor.shasta.ui2.panel.TitledPanel
         defn.setDirty(true);
          // update listeners
         com.lorrodor.shasta.document.DocumentManager.getInstance()
-                       .fireStateChange(null, true);
+                       .fireUpdate(null, true);
         if (!flag)
         {
           return;
