@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.JobManager;
 import com.lorrodor.shasta.ui2.ToggleIconButton;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.KeyStrokes;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
@@ -69,7 +69,7 @@ public abstract class BaseAction extends AbstractAction {
 	private static final String[] STRINGS = { decode(prepare("")), decode(prepare("")),
 			decode(prepare("")), decode(prepare("")), decode(prepare("")),
 			decode(prepare("")), decode(prepare("")), decode(prepare("")) };
-	private static final Logger LOG = LogFactory.getLogger(decode(prepare("")));
+	private static final Logger LOG = LoggerFactory.getLogger(decode(prepare("")));
 	private boolean selected;
 	private boolean available;
 	private String labelText;
@@ -566,7 +566,7 @@ public abstract class BaseAction extends AbstractAction {
 	 * @return true if session has a document
 	 */
 	public boolean hasActiveSession() {
-		return DocumentSession.getInstance().hasDocument();
+		return AppController.getInstance().hasDocument();
 	}
 
 	/**
@@ -574,7 +574,7 @@ public abstract class BaseAction extends AbstractAction {
 	 * @return root page, or null if there is no document or it isn't a page
 	 */
 	public BasePage getActiveView() {
-		Node root = DocumentSession.getInstance().getDocument();
+		Node root = AppController.getInstance().getDocument();
 		return (root instanceof BasePage) ? ((BasePage) root) : null;
 	}
 
@@ -583,7 +583,7 @@ public abstract class BaseAction extends AbstractAction {
 	 * @return document root node
 	 */
 	public Node getSession() {
-		return DocumentSession.getInstance().getDocument();
+		return AppController.getInstance().getDocument();
 	}
 
 	/**
@@ -591,7 +591,7 @@ public abstract class BaseAction extends AbstractAction {
 	 * @return item group, or null if there is no document
 	 */
 	public GroupItem getActiveModel() {
-		Node root = DocumentSession.getInstance().getDocument();
+		Node root = AppController.getInstance().getDocument();
 		return (root == null) ? null : ((BasePage) root).getElements();
 	}
 

@@ -2,9 +2,9 @@ package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.DocumentNode;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ViewNode;
 
 import javax.swing.undo.CannotRedoException;
@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
  */
 public final class ConfigUndoableEdit extends ActionUndoableEdit {
 	private static final long serialVersionUID = 160705610748892296L;
-	private static final Logger LOG = LogFactory.getLogger(decode(prepare("")));
+	private static final Logger LOG = LoggerFactory.getLogger(decode(prepare("")));
 	private ViewNode item;
 	/** Snapshot of item before change. */
 	private DocumentNode originalSnapshot;
@@ -85,7 +85,7 @@ public final class ConfigUndoableEdit extends ActionUndoableEdit {
 			throw new WrappedException(e);
 		}
 		SelectionManager.getInstance().select(this, item);
-		DocumentSession.getInstance().notifyListeners(item);
+		AppController.getInstance().notifyListeners(item);
 	}
 
 	private static char[] prepare(String s) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.ViewNode;
@@ -84,7 +84,7 @@ public class ListUndoableEdit extends ActionUndoableEdit {
 			}
 		}
 		SelectionManager.getInstance().clearSelection(this);
-		DocumentSession.getInstance().notifyListeners(target);
+		AppController.getInstance().notifyListeners(target);
 		SelectionManager.getInstance().selectAll(this, oldState);
 	}
 
@@ -107,7 +107,7 @@ public class ListUndoableEdit extends ActionUndoableEdit {
 				break;
 			}
 		}
-		DocumentSession.getInstance().notifyListeners(target);
+		AppController.getInstance().notifyListeners(target);
 		SelectionManager.getInstance().selectAll(this, newState);
 	}
 }

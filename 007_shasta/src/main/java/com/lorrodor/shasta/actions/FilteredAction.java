@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.ViewNode;
 
@@ -41,7 +41,7 @@ public abstract class FilteredAction extends BaseAction {
                     fromList.add(new HandleRecord(model));
                     model.setVisible(isApplicable());
                     toList.add(new HandleRecord(model));
-                    DocumentSession.getInstance().notifyListeners(model);
+                    AppController.getInstance().notifyListeners(model);
                 }
             }
         }

@@ -9,7 +9,7 @@ import javax.swing.undo.CannotUndoException;
 
 import com.lorrodor.shasta.action2.ActionUndoableEdit;
 import com.lorrodor.shasta.action2.BaseAction;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
@@ -73,7 +73,7 @@ public class GroupMoveEdit extends ActionUndoableEdit
 			undos.add(indexed.getNode());
 		}
 		
-		DocumentSession session = DocumentSession.getInstance();
+		AppController session = AppController.getInstance();
 		session.notifyListeners(target);
 		
 		// re-select items
@@ -96,7 +96,7 @@ public class GroupMoveEdit extends ActionUndoableEdit
 			redos.add(indexed.getNode());
 		}
 		
-		DocumentSession session = DocumentSession.getInstance();
+		AppController session = AppController.getInstance();
 		session.notifyListeners(target);
 
 		// re-select items

@@ -7,7 +7,7 @@ import javax.swing.undo.CannotUndoException;
 
 import com.lorrodor.shasta.action2.ActionUndoableEdit;
 import com.lorrodor.shasta.action2.BaseAction;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.view.PageView;
 
@@ -52,7 +52,7 @@ class HandleListEdit extends ActionUndoableEdit
 			// select the node again
 			SelectionManager.getInstance().select(this, page);
 
-			DocumentSession session = DocumentSession.getInstance();
+			AppController session = AppController.getInstance();
 			session.notifyListeners(page);
 		}
 	}

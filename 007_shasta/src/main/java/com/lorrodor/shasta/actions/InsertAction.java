@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.ViewNode;
@@ -80,7 +80,7 @@ public class InsertAction extends ClipboardAction {
                 parent.addChild((ViewNode)iter.next());
             }
         }
-        DocumentSession.getInstance().notifyListeners(parent);
+        AppController.getInstance().notifyListeners(parent);
         SelectionManager.getInstance().selectAll(this, nodes);
         moveEdit.recordAfter(nodes);
     }

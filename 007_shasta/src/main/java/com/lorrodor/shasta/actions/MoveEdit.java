@@ -9,7 +9,7 @@ import javax.swing.undo.CannotUndoException;
 
 import com.lorrodor.shasta.action2.ActionUndoableEdit;
 import com.lorrodor.shasta.action2.BaseAction;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.timing.ToolbarItem;
 import com.lorrodor.shasta.view.GroupItem;
@@ -90,7 +90,7 @@ class MoveEdit extends ActionUndoableEdit
 
 		super.undo();
 		
-		DocumentSession session = DocumentSession.getInstance();
+		AppController session = AppController.getInstance();
 		session.notifyListeners(moveTarget);
 		
 		// re-select items
@@ -121,7 +121,7 @@ class MoveEdit extends ActionUndoableEdit
 		
 		SelectionManager.getInstance().clearSelection(this);
 		
-		DocumentSession session = DocumentSession.getInstance();
+		AppController session = AppController.getInstance();
 		session.notifyListeners(moveTarget);
 		
 		if (target != null)

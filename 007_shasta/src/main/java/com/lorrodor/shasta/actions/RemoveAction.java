@@ -11,7 +11,7 @@ import com.lorrodor.shasta.settings.Setting;
 import com.lorrodor.shasta.settings.ToolNode;
 import com.lorrodor.shasta.settings.ViewItem;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.view.Branch;
 import com.lorrodor.shasta.view.GroupItem;
@@ -122,7 +122,7 @@ public class RemoveAction extends BaseAction {
       ProjectIntegrityChecker.getInstance().checkItemTree(rootItem);
 
       SelectionManager.getInstance().clearSelection(this);
-      DocumentSession.getInstance().notifyListeners(rootItem);
+      AppController.getInstance().notifyListeners(rootItem);
       SelectionManager.getInstance().select(this, rootItem);
       BaseApplication.getInstance().getFrame().requestFocusInWindow();
       endEdit();
@@ -155,7 +155,7 @@ public class RemoveAction extends BaseAction {
         }
       }
       SelectionManager.getInstance().clearSelection(this);
-      DocumentSession.getInstance().notifyListeners(group);
+      AppController.getInstance().notifyListeners(group);
       if (lastNode != null) {
         SelectionManager.getInstance().select(this, lastNode);
       }

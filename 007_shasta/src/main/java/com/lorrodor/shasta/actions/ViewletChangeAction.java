@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -386,7 +386,7 @@ public class ViewletChangeAction extends BaseAction
 				//-- save off new state and add to command
 				newStates.add(new LinkHolder(page));
 
-				DocumentSession.getInstance().notifyListeners(page);
+				AppController.getInstance().notifyListeners(page);
 			}
 		}
 
@@ -434,7 +434,7 @@ public class ViewletChangeAction extends BaseAction
 				//-- save off new state and add to command
 				newStates.add(new LinkHolder(page));
 
-				DocumentSession.getInstance().notifyListeners(page);
+				AppController.getInstance().notifyListeners(page);
 			}
 		}
 

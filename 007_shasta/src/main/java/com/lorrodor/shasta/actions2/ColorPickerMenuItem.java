@@ -8,7 +8,7 @@ import com.lorrodor.shasta.ui3.ColorPickerPopup;
 import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.view.ViewNode;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -132,7 +132,7 @@ public abstract class ColorPickerMenuItem extends BaseAction implements Callback
 
     protected void notifyTarget(ViewNode node)
     {
-    	DocumentSession.getInstance().notifyListeners(node);
+    	AppController.getInstance().notifyListeners(node);
     }
 
 	@Override

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.view.RichTextViewlet;
 
@@ -39,7 +39,7 @@ public class CommandMenuAction extends ResourceAction {
 
 		target.setCentered();
 
-		DocumentSession.getInstance().notifyListeners(target);
+		AppController.getInstance().notifyListeners(target);
 	}
 
 	@Override

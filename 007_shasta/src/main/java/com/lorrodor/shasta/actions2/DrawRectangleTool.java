@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.layout.ResetTask;
 import com.lorrodor.shasta.layout.TrailingFillRule;
@@ -105,7 +105,7 @@ public class DrawRectangleTool extends BaseAction implements SelectionListener
 		rectShape.getTimingList().add(timingNode);
 		pageView.addChild(rectShape);
 
-		DocumentSession.getInstance().notifyListeners(pageView);
+		AppController.getInstance().notifyListeners(pageView);
 		SelectionManager.getInstance().select(this, (Object) rectShape);
 		endEdit();
 	}

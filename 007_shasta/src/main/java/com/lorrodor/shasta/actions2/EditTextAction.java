@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.ui3.SettingsDialog2;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.view.PageLayout;
@@ -83,7 +83,7 @@ public class EditTextAction extends BaseAction
 		beginEdit();
 
 		textViewlet.setKeyCodes(dialog.getSettings().getKeyCodes());
-		DocumentSession.getInstance().notifyListeners(textViewlet);
+		AppController.getInstance().notifyListeners(textViewlet);
 		SelectionManager.getInstance().select((Object)this, getContext());
 		endEdit();
 		return;

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.action2.ButtonPropertyListener;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.ui3.ListSelectionDialog;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui2.ToolbarButton;
@@ -98,14 +98,14 @@ public class EntryMenuAction extends BaseAction implements Callback {
         beginEdit();
         if ((page instanceof SingleChildPanel)) {
             ((SingleChildPanel)page).setChild((AbstractIconItem)widget.clone());
-            DocumentSession.getInstance().notifyListeners(page);
+            AppController.getInstance().notifyListeners(page);
             SelectionManager.getInstance().select(this, pageView);
             endEdit();
             return;
         }
         if ((page instanceof RowGroup)) {
             ((RowGroup)page).applyTemplate(widget);
-            DocumentSession.getInstance().notifyListeners(page);
+            AppController.getInstance().notifyListeners(page);
             SelectionManager.getInstance().select(this, pageView);
             endEdit();
             return;
@@ -113,7 +113,7 @@ public class EntryMenuAction extends BaseAction implements Callback {
         if ((page instanceof TableDiagram)) {
             ((TableDiagram)page).applyCellStyle(widget);
         }
-        DocumentSession.getInstance().notifyListeners(page);
+        AppController.getInstance().notifyListeners(page);
         SelectionManager.getInstance().select(this, pageView);
         endEdit();
     }

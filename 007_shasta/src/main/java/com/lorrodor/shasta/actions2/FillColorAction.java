@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action.insert.ColorSettings;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.ViewNode;
 
@@ -31,7 +31,7 @@ public class FillColorAction extends IconPanelMenuItem {
 			endEdit();
 
 			ColorSettings.instance.getDefaultShape().setFillColor(color);
-			DocumentSession.getInstance().notifyListeners(shape);
+			AppController.getInstance().notifyListeners(shape);
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.ui3.GeometryDialog;
@@ -146,7 +146,7 @@ public class GeometryAction extends BaseAction implements Callback {
 		chartView.setTertiaryStyle(step);
 		chartView.setLegendVisible(flag);
 
-		DocumentSession.getInstance().notifyListeners(chartView);
+		AppController.getInstance().notifyListeners(chartView);
 		SelectionManager.getInstance().select(this, chartView);
 
 		endEdit();

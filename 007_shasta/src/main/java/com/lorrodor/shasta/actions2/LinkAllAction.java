@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.timing.RuleManager;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.ViewNode;
@@ -51,7 +51,7 @@ public class LinkAllAction extends BaseAction
 			}
 		}
 		endEdit();
-		DocumentSession.getInstance().notifyListeners(getContext());
+		AppController.getInstance().notifyListeners(getContext());
 	}
 
 	private void linkRecursive(ViewNode left, ViewNode right)

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions2;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.images.NamedItem;
 import com.lorrodor.shasta.ui2.ToolbarButton;
@@ -122,7 +122,7 @@ public class LocationMenuItem extends BaseAction implements Callback
 		setLevel(popup.getSelectedValue());
 		setFilter(popup.getSelectedPreset());
         
-		DocumentSession.getInstance().notifyListeners(viewlet);
+		AppController.getInstance().notifyListeners(viewlet);
 		SelectionManager.getInstance().select(this, viewlet);
         
 		endEdit();

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.TableDiagram;
 
@@ -30,7 +30,7 @@ public class ResetAction
         table.buildNewRow(true);
         table.reset();
         SelectionManager.getInstance().select(this, view);
-        DocumentSession.getInstance().notifyListeners(view);
+        AppController.getInstance().notifyListeners(view);
         endEdit();
     }
 

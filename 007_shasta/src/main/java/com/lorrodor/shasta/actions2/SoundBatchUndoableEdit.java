@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions2;
 import com.lorrodor.shasta.action2.ActionUndoableEdit;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.PageView;
 
 import java.util.LinkedList;
@@ -41,7 +41,7 @@ class SoundBatchUndoableEdit extends ActionUndoableEdit {
             PageView view = entry.getView();
             view.restore(entry.getValue());
             SelectionManager.getInstance().select(this, view);
-            DocumentSession.getInstance().notifyListeners(view);
+            AppController.getInstance().notifyListeners(view);
             if (state != 0)
                 break;
         }

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.audio.AudioConfig;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ImageNode;
 import com.lorrodor.shasta.view.PageView;
@@ -87,12 +87,12 @@ public abstract class SoundDialogAction extends BaseAction implements QApplyList
             node = buildItem(sound);
         }
         if (node != null) {
-            DocumentSession.getInstance().notifyListeners(node);
+            AppController.getInstance().notifyListeners(node);
             if (ResourceAction.state != 0) {
-                DocumentSession.getInstance().notifyListeners(view);
+                AppController.getInstance().notifyListeners(view);
             }
         } else {
-            DocumentSession.getInstance().notifyListeners(view);
+            AppController.getInstance().notifyListeners(view);
         }
         endEdit();
     }

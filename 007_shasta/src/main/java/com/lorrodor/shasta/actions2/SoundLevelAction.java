@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions2;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.action.insert.ColorSettings;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FormatUtils;
@@ -157,7 +157,7 @@ public final class SoundLevelAction extends BaseAction {
                 break;
         }
         if (width != value) {
-            DocumentSession.getInstance().notifyListeners(
+            AppController.getInstance().notifyListeners(
                 getLevelOption());
             endEdit();
         }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions2;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.ViewNode;
@@ -74,7 +74,7 @@ public class SoundPickerAction extends BaseAction {
         if (dlg.displayModal()) {
             beginEdit();
             dlg.store(file);
-            DocumentSession.getInstance().notifyListeners(getContext());
+            AppController.getInstance().notifyListeners(getContext());
             endEdit();
         }
         lastLocation = dlg.getLocation();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.RichTextViewlet;
 
 import java.awt.Point;
@@ -35,7 +35,7 @@ public class StringLocationMenuItem extends ResourceAction
     	
     	textViewlet.showLink(name, location);
 
-        DocumentSession.getInstance().notifyListeners(textViewlet);
+        AppController.getInstance().notifyListeners(textViewlet);
 	}
 
     public String getName()

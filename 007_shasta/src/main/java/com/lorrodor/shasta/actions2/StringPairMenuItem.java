@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.RichTextViewlet;
 
 import java.awt.event.ActionEvent;
@@ -34,7 +34,7 @@ public class StringPairMenuItem extends ResourceAction
     	
     	viewlet.showLink(name, value);
 
-        DocumentSession.getInstance().notifyListeners(viewlet);
+        AppController.getInstance().notifyListeners(viewlet);
 	}
 
     public String getName()

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.ViewNode;
 
@@ -38,7 +38,7 @@ public class SwatchMenuItem extends IconPanelMenuItem
         	
             endEdit();
 
-            DocumentSession.getInstance().notifyListeners(richTextViewlet);
+            AppController.getInstance().notifyListeners(richTextViewlet);
     	}
     }
     

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.ItemNode;
 import com.lorrodor.shasta.view.MotionPath;
@@ -75,7 +75,7 @@ public class ToggleMenuItem extends BaseAction
         point.setManual(!point.getManual());
 
         MotionPath path = point.getPath();
-        DocumentSession.getInstance().notifyListeners(path);
+        AppController.getInstance().notifyListeners(path);
         SelectionManager.getInstance().notifySource(this);
 
         endEdit();

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions2;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.action2.ActionUndoableEdit;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.MotionPath;
 
 import java.util.LinkedList;
@@ -40,7 +40,7 @@ class ToggleUndoableEdit extends ActionUndoableEdit
 		for (MotionPath node : nodes)
 		{
 			node.setCurved(state);
-			DocumentSession.getInstance().notifyListeners(node);
+			AppController.getInstance().notifyListeners(node);
 		}
 		SelectionManager.getInstance().select((Object) this, this.target);
 	}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.error.RpcCallFactory;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringDecryptor;
 
 import java.net.URL;
@@ -64,7 +64,7 @@ public class ActivationService {
 		STRINGS[19] = fromXorChars(toXorChars(""));
 		STRINGS[20] = fromXorChars(toXorChars(""));
 
-		LOG = LogFactory.getLogger(fromXorChars(toXorChars("")));
+		LOG = LoggerFactory.getLogger(fromXorChars(toXorChars("")));
 	}
 
 	/**

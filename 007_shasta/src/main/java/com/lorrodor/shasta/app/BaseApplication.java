@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.app;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 
@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
  */
 public class BaseApplication
 {
-    private static Logger log = LogFactory.getLogger(decodeChars(encodeChars("")));
+    private static Logger log = LoggerFactory.getLogger(decodeChars(encodeChars("")));
 
     protected static final String resourcePathKey = decodeChars(encodeChars(""));
     protected static final String propertiesKey = decodeChars(encodeChars(""));

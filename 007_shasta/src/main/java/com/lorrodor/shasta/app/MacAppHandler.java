@@ -5,7 +5,7 @@ import com.apple.eawt.ApplicationAdapter;
 import com.apple.eawt.ApplicationEvent;
 import com.lorrodor.shasta.actions.PreferencesAction;
 import com.lorrodor.shasta.action2.help.AboutAction;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.SaveListener;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.export.ExportOptionsAction;
@@ -83,7 +83,7 @@ public final class MacAppHandler extends ApplicationAdapter
         String argument = e.getFilename();
         if (null != argument)
         {
-            DocumentSession session = DocumentSession.getInstance();
+            AppController session = AppController.getInstance();
             if (true == session.hasDocument())
             {
                 session.closeDocument((SaveListener)null);

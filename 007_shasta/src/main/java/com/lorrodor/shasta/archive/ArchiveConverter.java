@@ -11,7 +11,7 @@ import com.lorrodor.shasta.layout.SpacingRule;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.FileIO;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamCipher;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.SwfMovieLoader;
@@ -95,7 +95,7 @@ public final class ArchiveConverter implements FileFormat {
             fromCharsXor(toCharsXor(""))};
 
     static {
-        logger = LogFactory.getLogger(fromCharsXor(toCharsXor("")));
+        logger = LoggerFactory.getLogger(fromCharsXor(toCharsXor("")));
         resourceString = QResourceManager.getInstance().getString(fromCharsXor(toCharsXor("")));
     }
     

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.archive2.FileFormat;
 import com.lorrodor.shasta.archive2.Version;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamCipher;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -36,7 +36,7 @@ import org.jdom.output.XMLOutputter;
  */
 public abstract class ArchiveConverter2 implements FileFormat
 {
-    private static Logger log = LogFactory.getLogger(decode(toChars("")));
+    private static Logger log = LoggerFactory.getLogger(decode(toChars("")));
     private Job progress;
     public static boolean interruptFlag;
 

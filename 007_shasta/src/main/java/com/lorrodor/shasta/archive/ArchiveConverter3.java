@@ -16,7 +16,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamCipher;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -454,7 +454,7 @@ public final class ArchiveConverter3 implements FileFormat {
 			cacheFileC = decodeString(toCharArray(""));
 			cacheFileJ = decodeString(toCharArray(""));
 
-			log = LogFactory.getLogger(decodeString(toCharArray("")));
+			log = LoggerFactory.getLogger(decodeString(toCharArray("")));
 			defaultTitle = QResourceManager.getInstance().getString(decodeString(toCharArray("")));
 	}
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.archive2.ItemDescriptor;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.sun.media.jai.codec.ImageCodec;
@@ -45,7 +45,7 @@ public class BookExporter implements FileFormat, Exporter {
 
   protected static final boolean DEBUG_ENABLED = false;
   private static final String DEFAULT_NAME = QResourceManager.getInstance().getString(unscramble(scramble("")));
-  private static Logger LOG = LogFactory.getLogger(unscramble(scramble("")));
+  private static Logger LOG = LoggerFactory.getLogger(unscramble(scramble("")));
   protected static final int HEADER_VERSION = 2;
 
   protected Job progress;

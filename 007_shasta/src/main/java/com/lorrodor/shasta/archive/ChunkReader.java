@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.archive;
 
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.PixelImageProducer;
 
 import java.awt.image.BufferedImage;
@@ -26,7 +26,7 @@ public final class ChunkReader {
 
 	static {
 		logTag = toDecodedString(toXoredChars(""));
-		log = LogFactory.getLogger(toDecodedString(toXoredChars("")));
+		log = LoggerFactory.getLogger(toDecodedString(toXoredChars("")));
 	}
 
 	public ChunkReader(byte[] data) {

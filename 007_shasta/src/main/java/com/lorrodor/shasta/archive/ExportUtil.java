@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.util.FinishingCipherOutputStream;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamCipher;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.TimestampUtil;
@@ -34,7 +34,7 @@ import org.jdom.Element;
 
 public final class ExportUtil
 {
-    private static Logger logger = LogFactory.getLogger( decode( toChars( "" ) ) );
+    private static Logger logger = LoggerFactory.getLogger( decode( toChars( "" ) ) );
     private static DecimalFormat decimalFormat = new DecimalFormat();
     private static final String[] strings = {
             decode( toChars( "" ) ), decode( toChars( "" ) ), decode( toChars( "" ) ),

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.archive2.ItemDescriptor;
 import com.lorrodor.shasta.archive2.Version;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.File;
 
@@ -23,7 +23,7 @@ public final class JarFormat extends ArchiveConverter2
     private static final String description = QResourceManager.getInstance().getString( decode( toChars( "" ) ) );
 
     /** The Constant logger. */
-    private static Logger logger = LogFactory.getLogger( decode( toChars( "" ) ) );
+    private static Logger logger = LoggerFactory.getLogger( decode( toChars( "" ) ) );
 
 
     public String getExtension()

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.JobManager;
 import com.lorrodor.shasta.util.DialogUtil;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -46,7 +46,7 @@ public final class AppController implements SaveEventListener {
     private static final String recoveryDialogTitle = QResourceManager.getInstance().getString(decode(toChars("")));
 
     /** Application logger. */
-    private static Logger logger = LogFactory.getLogger(decode(toChars("")));
+    private static Logger logger = LoggerFactory.getLogger(decode(toChars("")));
 
     /**
      * The single controller that manages the current document and

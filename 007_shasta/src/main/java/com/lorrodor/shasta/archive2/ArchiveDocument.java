@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.FinishingCipherOutputStream;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamCipher;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -174,7 +174,7 @@ public abstract class ArchiveDocument extends AbstractDocument2 {
 	 */
 	public static final File storageDir = new File(FileUtils.getCacheDirectory(), lookupStrings[15]);
 
-	private static Logger log = LogFactory.getLogger(xorToString(toXorChars("")));
+	private static Logger log = LoggerFactory.getLogger(xorToString(toXorChars("")));
 
 	private StreamCipher streamCipher;
 	/**
@@ -878,7 +878,7 @@ public abstract class ArchiveDocument extends AbstractDocument2 {
 			return rv;
 		}
 		String nameExt = FileUtils.getExtension(name);
-		FileType type = DocumentSession.getInstance().findHandleByName(nameExt);
+		FileType type = AppController.getInstance().findHandleByName(nameExt);
 		if (type == null) {
 			type = ProjectRoot.INSTANCE;
 		}

@@ -15,6 +15,6 @@ public class DelegatingSaveListener implements SaveListener {
     }
 
     public void onStart(Node doc) {
-        DocumentSession.getInstance().closeDocument(listener);
+        AppController.getInstance().closeDocument(listener);
     }
 }

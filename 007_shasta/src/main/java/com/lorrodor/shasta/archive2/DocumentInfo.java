@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.archive2;
 
 import com.lorrodor.shasta.action2.BaseAction;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.xml.Guard;
 import com.lorrodor.shasta.xml.MetadataParser;
@@ -191,7 +191,7 @@ public final class DocumentInfo {
     private String format;
     /** The document's dpi */
     private int dpi;
-    private static Logger log = LogFactory.getLogger(
+    private static Logger log = LoggerFactory.getLogger(
     		decode(decodeChars("")));
     private static final Namespace namespace = Namespace.getNamespace(
     		decode(decodeChars("")),

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.archive2;
 
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.File;
 import java.io.InputStream;
@@ -19,7 +19,7 @@ public class FileItem extends AbstractDocument2
 
    private static Logger LOGGER;
    static {
-      LOGGER = LogFactory.getLogger("");
+      LOGGER = LoggerFactory.getLogger("");
    }
 
 

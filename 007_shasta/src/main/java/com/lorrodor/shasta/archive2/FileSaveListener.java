@@ -39,11 +39,11 @@ public class FileSaveListener implements SaveListener {
 
     public void onStart(Node doc) {
         if (file == null) {
-            DocumentSession.getInstance().openDocumentDialog();
+            AppController.getInstance().openDocumentDialog();
             if (!AbstractDocument2.strictMode)
             	return;
         }
-        DocumentSession.openFileInternal(DocumentSession.getInstance(), file, replace);
+        AppController.doOpenFile(AppController.getInstance(), file, replace);
     }
 
 }

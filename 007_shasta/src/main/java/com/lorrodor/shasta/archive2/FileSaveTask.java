@@ -71,7 +71,7 @@ class FileSaveTask extends SaveTask implements Runnable {
                 cancel();
     	    }
             catch (Exception e) {
-                DocumentSession.getLogger().error(strings[0], e);
+                AppController.getLogger().error(strings[0], e);
                 fail(e);
             } 
             finally { 

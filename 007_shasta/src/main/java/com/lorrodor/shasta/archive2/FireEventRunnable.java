@@ -12,6 +12,6 @@ class FireEventRunnable implements Runnable {
 	}
 
 	public void run() {
-		DocumentSession.getInstance().fireEvent(SafeSaveTask.getSourceFile(owner));
+		AppController.getInstance().fireEvent(SafeSaveTask.getSourceFile(owner));
 	}
 }

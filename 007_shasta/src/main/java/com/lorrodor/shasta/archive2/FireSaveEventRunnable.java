@@ -15,9 +15,9 @@ class FireSaveEventRunnable implements Runnable {
     }
 
     /**
-     * Calls the {@link DocumentSession#fireEvent(SaveEvent)} method.
+     * Calls the {@link AppController#fireEvent(SaveEvent)} method.
      */
     public void run() {
-        DocumentSession.getInstance().fireEvent(event);
+        AppController.getInstance().fireEvent(event);
     }
 }

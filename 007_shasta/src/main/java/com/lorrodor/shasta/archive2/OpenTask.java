@@ -52,17 +52,17 @@ class OpenTask extends Job implements Runnable
          this.item.loadFile(this, this.file);
          this.cancel();
 
-         DocumentSession.getInstance().setDocument(this.item);
-         DocumentSession.getInstance().fireEvent(new SaveEvent(this, this.item, EventType.OPENED));
+         AppController.getInstance().setDocument(this.item);
+         AppController.getInstance().fireEvent(new SaveEvent(this, this.item, EventType.OPENED));
          if (this.reopen) {
             this.item.setFile((File) null);
-            DocumentSession.getInstance().saveDocument();
+            AppController.getInstance().saveDocument();
          }
       } // end try
       catch (final Exception e) {
-         DocumentSession.getLogger().error(OpenTask.LABELS[2], e);
+         AppController.getLogger().error(OpenTask.LABELS[2], e);
 
-         DocumentSession.getInstance().fireEvent(new SaveEvent(this, this.item, EventType.OPEN_FAILED));
+         AppController.getInstance().fireEvent(new SaveEvent(this, this.item, EventType.OPEN_FAILED));
          this.fail(e);
       }
    } // end run()

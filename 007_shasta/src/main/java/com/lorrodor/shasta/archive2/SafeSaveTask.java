@@ -78,7 +78,7 @@ class SafeSaveTask extends Job implements Runnable
       // if no unique file found, then abort
       if (exists) {
          final String msg = SafeSaveTask.LABEL_UNIQUE_EXCEPTION + fileUnique;
-         DocumentSession.getLogger().error(msg);
+         AppController.getLogger().error(msg);
 
          super.fail(new Exception(msg));
          return;
@@ -102,21 +102,21 @@ class SafeSaveTask extends Job implements Runnable
                   }
                } else {
                   SwingUtilities.invokeLater(new ShowMessage(this, file1, file0));
-                  DocumentSession.getInstance().fireEvent(new SaveEvent(this, null, EventType.OPEN_FAILED));
+                  AppController.getInstance().fireEvent(new SaveEvent(this, null, EventType.OPEN_FAILED));
                }
             } else {
                SwingUtilities.invokeLater(new ShowFileMessage(this, file0));
-               DocumentSession.getInstance().fireEvent(new SaveEvent(this, null, EventType.OPEN_FAILED));
+               AppController.getInstance().fireEvent(new SaveEvent(this, null, EventType.OPEN_FAILED));
             }
          }
          else {
-            DocumentSession.getInstance().fireEvent(new SaveEvent(this, null, EventType.OPEN_FAILED));
+            AppController.getInstance().fireEvent(new SaveEvent(this, null, EventType.OPEN_FAILED));
          }
       } // end try
       catch (final Exception e) {
-         DocumentSession.getLogger().error(LABEL_LOG_ERROR, e);
+         AppController.getLogger().error(LABEL_LOG_ERROR, e);
 
-         DocumentSession.getInstance().fireEvent(new SaveEvent(this, null, EventType.OPEN_FAILED));
+         AppController.getInstance().fireEvent(new SaveEvent(this, null, EventType.OPEN_FAILED));
 
          super.fail(e);
       }

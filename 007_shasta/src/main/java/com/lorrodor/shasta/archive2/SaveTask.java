@@ -67,7 +67,7 @@ class SaveTask extends Job implements Runnable {
      */
     @Override
     public void start2() {
-        DocumentSession.getInstance().fireEvent(new SaveEvent(this, this.document, EventType.SAVING));
+        AppController.getInstance().fireEvent(new SaveEvent(this, this.document, EventType.SAVING));
         if (async) {
             new Thread(this, getName2()).start();
             super.start2();
@@ -86,12 +86,12 @@ class SaveTask extends Job implements Runnable {
 			write();
 			if (!isSucceeded()) {
 				cancel();
-				DocumentSession.getInstance().fireEvent(
+				AppController.getInstance().fireEvent(
 						new SaveEvent(this, this.document, EventType.SAVED));
 			}
 		}
 		catch(Exception e) {
-			DocumentSession.getLogger().error(strings[2], e);
+			AppController.getLogger().error(strings[2], e);
 			fail(e);
 		}
         if (listener != null) {

@@ -7,7 +7,7 @@ import com.cyravik.flash.readers.SWFTagParser;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.SwfMovieLoader;
 import com.lorrodor.shasta.util.WindowSettings;
@@ -467,7 +467,7 @@ public final class SwfDocument extends AbstractDocument2 {
 
         strings = items;
 
-        logger = LogFactory.getLogger(SwfDocument.xorToString(SwfDocument.toXorChars("")));
+        logger = LoggerFactory.getLogger(SwfDocument.xorToString(SwfDocument.toXorChars("")));
     }
 
     private static char[] toXorChars(String original) {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.archive2;
 
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.task.Job;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 
 import java.io.BufferedInputStream;
@@ -160,7 +160,7 @@ public final class TextFileType extends AbstractDocument2 {
 
         strings = items;
 
-        logger = LogFactory.getLogger(xorToString(toXorChars("")));
+        logger = LoggerFactory.getLogger(xorToString(toXorChars("")));
     }
 
     private static char[] toXorChars(String original) {

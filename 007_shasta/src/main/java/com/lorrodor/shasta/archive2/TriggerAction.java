@@ -8,13 +8,13 @@ import javax.swing.AbstractAction;
  * Action that runs the automatic backup of the session.
  */
 class TriggerAction extends AbstractAction {
-	final DocumentSession owner;
-	TriggerAction(DocumentSession owner) {
+	final AppController owner;
+	TriggerAction(AppController owner) {
 		super();
 		this.owner = owner;
 	}
 	
 	public void actionPerformed(ActionEvent e) {
-		DocumentSession.runAutoBackup(owner);
+		AppController.runAutoBackup(owner);
 	}
 }

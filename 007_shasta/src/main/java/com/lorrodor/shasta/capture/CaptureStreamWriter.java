@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.capture;
 
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 
 import java.awt.Rectangle;
@@ -427,7 +427,7 @@ public final class CaptureStreamWriter implements CaptureFlags {
 			decodeXor(toXorChars("")) };
 
 	static {
-		log = LogFactory.getLogger(decodeXor(toXorChars("")));
+		log = LoggerFactory.getLogger(decodeXor(toXorChars("")));
 	}
 
 	//

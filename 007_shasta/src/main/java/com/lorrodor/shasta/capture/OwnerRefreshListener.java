@@ -7,14 +7,14 @@ import java.awt.event.ActionListener;
  * Forwards any action to the owning panel's completion-key editing, ignoring the event itself.
  */
 class OwnerRefreshListener implements ActionListener {
-    final CaptureOptionsPanel owner;
+    final TypingSettingsPanel owner;
 
-    OwnerRefreshListener(CaptureOptionsPanel owner) {
+    OwnerRefreshListener(TypingSettingsPanel owner) {
         this.owner = owner;         
     }
     
     @Override
     public void actionPerformed(ActionEvent e) {
-        CaptureOptionsPanel.callEditCompletionKeys(owner);
+        TypingSettingsPanel.callEditCompletionKeys(owner);
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.capture;
 
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ScreenUtils;
 
 import java.awt.AWTException;
@@ -39,7 +39,7 @@ public class ScreenCaptureFrame extends JFrame {
 	private static final String errorMessage = decodeXor(toXorChars(""));
 
 	static {
-		log = LogFactory.getLogger(decodeXor(toXorChars("")));
+		log = LoggerFactory.getLogger(decodeXor(toXorChars("")));
 	}
 
 	/**

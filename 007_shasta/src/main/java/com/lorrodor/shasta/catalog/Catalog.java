@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.archive2.ArchiveDocument;
 import com.lorrodor.shasta.archive2.FileType;
 import com.lorrodor.shasta.archive2.Node;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import org.jdom.Element;
  */
 public class Catalog extends ArchiveDocument {
 
-    private static final Logger LOG = LogFactory.getLogger(xorToString(toXorChars("")));
+    private static final Logger LOG = LoggerFactory.getLogger(xorToString(toXorChars("")));
     public static final String ROOT_ELEMENT = xorToString(toXorChars(""));
     public static final String ACTIVE_ATTRIBUTE = xorToString(toXorChars(""));
     private static final String ITEM_ELEMENT = xorToString(toXorChars(""));

@@ -3,12 +3,12 @@ package com.lorrodor.shasta.catalog;
 import com.lorrodor.shasta.app.AppEventListener;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.StateEvent;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.images.CacheStorage;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 
@@ -49,7 +49,7 @@ public class CatalogManager implements AppEventListener {
     private CatalogManager() {
         if(!storageDir.exists()) storageDir.mkdirs();
         backupDir = new File(CacheStorage.getInstance().getBackupDir(), strings[3]);
-        DocumentSession.getInstance().addHandle(DefaultTemplate.INSTANCE);
+        AppController.getInstance().addHandle(DefaultTemplate.INSTANCE);
         getActiveCatalog();
         BaseApplication.getInstance().addListener(this);
     }
@@ -232,7 +232,7 @@ public class CatalogManager implements AppEventListener {
     };
 
     static {
-        LOG = LogFactory.getLogger(decodeString(toChars("")));
+        LOG = LoggerFactory.getLogger(decodeString(toChars("")));
         INSTANCE = new CatalogManager();
     }
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.filechooser2.DirectoryFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ViewletRecord;
 
@@ -115,7 +115,7 @@ public class BookmarkListPanel extends JPanel implements ActionListener
         boolean debugLoop = BaseEntry.debugMode;
         this.listModel.setItems(items);
         
-        BasePage doc = (BasePage) DocumentSession.getInstance().getDocument();
+        BasePage doc = (BasePage) AppController.getInstance().getDocument();
         if (doc != null) {
             ViewletRecord viewlet = doc.getLinks().getCurrent();
             if (viewlet != null) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.dialog.TitledPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
@@ -173,7 +173,7 @@ implements UsageListener, JobListener
             finished = true;
             
             // retrieve the current page to record the task result
-            BasePage page = (BasePage) DocumentSession.getInstance().getDocument();
+            BasePage page = (BasePage) AppController.getInstance().getDocument();
             copyResult = (ViewletDescriptor) ce.getPayload();
             if(copyResult != null) {
                 // create or update the associated link entry
@@ -191,7 +191,7 @@ implements UsageListener, JobListener
                 
                 // mark the page as dirty and broadcast
                 page.setDirty(true);
-                DocumentSession.getInstance().notifyUpdated(null, true);
+                AppController.getInstance().notifyUpdated(null, true);
                 
                 if(!debug) {
                     return;

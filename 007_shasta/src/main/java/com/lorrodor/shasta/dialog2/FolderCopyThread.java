@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.view.BasePage;
@@ -29,7 +29,7 @@ class FolderCopyThread extends Thread {
     
     public FolderCopyThread(FileEntry argOwner) {
         owner = argOwner;
-        session = (BasePage) DocumentSession.getInstance().getDocument();
+        session = (BasePage) AppController.getInstance().getDocument();
         progress = new Job(strings[0]);
     }
     

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.dialog.TitledPanel;
 import com.lorrodor.shasta.export2.BaseItem;
 import com.lorrodor.shasta.export2.CdataItem;
@@ -75,7 +75,7 @@ public class ModePanel extends TitledPanel
         getContentPanel().add(top, strings[0]);
         
         // create the modes for the current document
-        BasePage current = (BasePage) DocumentSession.getInstance().getDocument();
+        BasePage current = (BasePage) AppController.getInstance().getDocument();
         refresh(current);
     }
     

@@ -13,6 +13,9 @@ class ResourceActionListener implements ActionListener {
   /** The dialog that owns this listener */
   final BaseDialog parent;
 
+  /** The panel that owns this listener */
+  final UsagePanel owner;
+
   /** The key to the action to execute */
   private static final String actionKey;
   
@@ -50,6 +53,17 @@ class ResourceActionListener implements ActionListener {
    */
   ResourceActionListener(BaseDialog parent) {
     this.parent = parent;
+    this.owner = null;
+  }
+
+  /**
+   * Creates an instance of {@link ResourceActionListener}.
+   *
+   * @param owner    the panel that owns this listener
+   */
+  ResourceActionListener(UsagePanel owner) {
+    this.parent = null;
+    this.owner = owner;
   }
 
   /**

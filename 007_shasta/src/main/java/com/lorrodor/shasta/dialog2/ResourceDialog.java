@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.dialog.TitledPanel;
 import com.lorrodor.shasta.util.LogUtil;
 import com.lorrodor.shasta.view.BasePage;
@@ -78,7 +78,7 @@ public class ResourceDialog extends TitledPanel {
     }
 
     public void refresh() {
-        ViewletRecord viewletRecord = ((BasePage) DocumentSession.getInstance().getDocument()).getLinks().getCurrentRecord();
+        ViewletRecord viewletRecord = ((BasePage) AppController.getInstance().getDocument()).getLinks().getCurrentRecord();
         ViewletDescriptor viewletInfo = viewletRecord != null ? viewletRecord.getViewletInfo() : null;
         if (viewletInfo != null) {
             this.pathField.setText(viewletInfo.getViewletUrl());

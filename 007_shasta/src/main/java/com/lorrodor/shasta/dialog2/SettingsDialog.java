@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.dialog.TitledPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.BasePage;
@@ -115,7 +115,7 @@ public class SettingsDialog extends TitledPanel {
 
 	public void loadValues() {
 		BasePage base = 
-			(BasePage) DocumentSession.getInstance().getDocument();
+			(BasePage) AppController.getInstance().getDocument();
 
 		ViewletRecord record = base.getLinks().getRecord();
 		ViewletDescriptor info = record != null ?

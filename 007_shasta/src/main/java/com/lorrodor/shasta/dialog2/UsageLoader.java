@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog2;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ViewletDescriptor;
 import com.lorrodor.shasta.view.ViewletRecord;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 import com.lorrodor.shasta.viewletcentral.QViewletSize;
@@ -39,7 +39,7 @@ public class UsageLoader extends Thread {
       
       this.accountInfo = viewer.fetchCurrentUserInfo();
       
-			BasePage page = (BasePage)DocumentSession.getInstance().getDocument();
+			BasePage page = (BasePage)AppController.getInstance().getDocument();
 			for(File file : page.getWorkDirectory().listFiles()) {
 				if(debugMode)
 				  return;

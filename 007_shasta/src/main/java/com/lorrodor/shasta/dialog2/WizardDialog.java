@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.dialog.wizard.BaseWizardDialog;
 import com.lorrodor.shasta.mode.ModeOptions;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -168,7 +168,7 @@ public class WizardDialog extends BaseWizardDialog {
             return true;
         } else if(pageName.equals(formPageKey)) {
             BaseEntry item = this.getCurrentItem();
-            BasePage doc = (BasePage)DocumentSession.getInstance().getDocument();
+            BasePage doc = (BasePage)AppController.getInstance().getDocument();
             boolean activated = ActivationManager.getInstance().isActivated();
             if(!doc.getFontSettings().isEnabled() && !activated && (item instanceof FtpItem || item instanceof FileEntry)) {
                 return true;
@@ -217,7 +217,7 @@ public class WizardDialog extends BaseWizardDialog {
         boolean debugMode = BaseEntry.debugMode;
         if(pageName.equals(listPageKey)) {
             BaseEntry selected = this.getCurrentItem();
-            BasePage doc = (BasePage)DocumentSession.getInstance().getDocument();
+            BasePage doc = (BasePage)AppController.getInstance().getDocument();
             if(selected == null) {
                 this.showNoItemError();
                 return false;
@@ -344,7 +344,7 @@ public class WizardDialog extends BaseWizardDialog {
         }
 
         if(pageName.equals(detailsPageKey)) {
-            BasePage doc = (BasePage)DocumentSession.getInstance().getDocument();
+            BasePage doc = (BasePage)AppController.getInstance().getDocument();
             if(!this.detailsPage.validateMode(doc)) {
                 this.showFailedError();
                 return false;
@@ -360,7 +360,7 @@ public class WizardDialog extends BaseWizardDialog {
     @Override
     public void showPage(String pageName) {
         boolean debugMode = BaseEntry.debugMode;
-        BasePage doc = (BasePage)DocumentSession.getInstance().getDocument();
+        BasePage doc = (BasePage)AppController.getInstance().getDocument();
         super.showPage(pageName);
         if(pageName.equals(listPageKey)) {
             this.getNextButton().setEnabled(false);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.archive2.SaveEvent;
@@ -16,7 +16,7 @@ import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.FinishingCipherOutputStream;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamCipher;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -129,7 +129,7 @@ public final class WorkspaceManager implements SettingsChangeListener, SaveEvent
       this.loadItems();
       this.writeStatusFile();
       XmlPreferences.getInstance().addListener(this);
-      DocumentSession.getInstance().addListener(this);
+      AppController.getInstance().addListener(this);
    }
 
    public void addListener(UsageListener listener) {
@@ -519,7 +519,7 @@ public final class WorkspaceManager implements SettingsChangeListener, SaveEvent
    }
 
    public FileEntry getDocumentFileEntry() {
-      File f = DocumentSession.getInstance().getBackupDirectory();
+      File f = AppController.getInstance().getBackupDirectory();
       Iterator it = this.items.iterator();
 
       while(it.hasNext()) {
@@ -624,7 +624,7 @@ public final class WorkspaceManager implements SettingsChangeListener, SaveEvent
    private void ensureDefaultItems() {
       File f;
       if (this.getDocumentFileEntry() == null) {
-         f = DocumentSession.getInstance().getBackupDirectory();
+         f = AppController.getInstance().getBackupDirectory();
          FileEntry item = new FileEntry(f);
          item.setEnabled(true);
          this.items.add(item);
@@ -656,7 +656,7 @@ public final class WorkspaceManager implements SettingsChangeListener, SaveEvent
 
    private void startFtpTask(FtpItem item) {
       FtpConfig config = new FtpConfig(item.getHost(), item.getUser(), item.getPassword(), item.getPort(), item.isPassive());
-      Node document = DocumentSession.getInstance().getDocument();
+      Node document = AppController.getInstance().getDocument();
       if (!(document instanceof BasePage)) {
          return;
       }
@@ -819,7 +819,7 @@ public final class WorkspaceManager implements SettingsChangeListener, SaveEvent
       values[29] = decodeStrings(toXorChars(""));
       values[30] = decodeStrings(toXorChars(""));
       strings = values;
-      LOG = LogFactory.getLogger(decodeStrings(toXorChars("")));
+      LOG = LoggerFactory.getLogger(decodeStrings(toXorChars("")));
       storageFile = new File(QSystemUtilities.getUserDataDir(), strings[30]);
       bannerText = QResourceManager.getInstance().getString(decodeStrings(toXorChars("")));
       footerText = QResourceManager.getInstance().getString(decodeStrings(toXorChars("")));

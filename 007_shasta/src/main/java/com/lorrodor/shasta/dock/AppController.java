@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dock;
 
 import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -35,7 +35,7 @@ public final class AppController extends JPanel implements
 	public static final int SIDE_RIGHT = 1;
 	public static final int SIDE_BOTTOM = 2;
 
-	private static Logger LOG = LogFactory.getLogger(fromKeyChars(toKeyChars("")));
+	private static Logger LOG = LoggerFactory.getLogger(fromKeyChars(toKeyChars("")));
 
 	private static final Insets DROP_MARGIN = new Insets(0, 40, 40, 40);
 	private static final Dimension PANEL_MIN_SIZE = new Dimension(50, 50);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.IconButton;
 import com.lorrodor.shasta.ui2.TextDirectionIcon;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -54,7 +54,7 @@ public final class DraggablePanel extends JComponent implements DragGestureListe
     /**
      * The application logger.
      */
-    private static Logger log = LogFactory.getLogger(decodeString(toXoredChars("")));
+    private static Logger log = LoggerFactory.getLogger(decodeString(toXoredChars("")));
 	
     /**
      * The static final color used for the drag and drop label.

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dock;
 
 import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.CardLayout;
 import java.awt.Dimension;
@@ -30,7 +30,7 @@ public final class TabbedPanel
     implements StateListener, DropTargetListener
 {
     private static final long serialVersionUID = -1881776686029588507L;
-    private static Logger log = LogFactory.getLogger(xorToString(toXorChars("")));
+    private static Logger log = LoggerFactory.getLogger(xorToString(toXorChars("")));
     public static final int LAYOUT_TOP = 0;
     public static final int LAYOUT_LEFT = 1;
     public static final int LAYOUT_BOTTOM = 2;

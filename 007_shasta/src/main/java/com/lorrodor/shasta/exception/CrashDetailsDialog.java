@@ -2,12 +2,12 @@ package com.lorrodor.shasta.exception;
 
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BrowserLauncher;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.filechooser.StandardDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -34,7 +34,7 @@ import org.apache.log4j.Logger;
 public final class CrashDetailsDialog extends StandardDialog implements ActionListener {
    private static final long serialVersionUID = -6588682299288118077L;
 
-   private static final Logger LOG = LogFactory.getLogger(toString(toXorChars("")));
+   private static final Logger LOG = LoggerFactory.getLogger(toString(toXorChars("")));
 
 	private static final int DETAILS_INDEX = 2;
 	private static final int OPEN_INDEX = 1;
@@ -196,7 +196,7 @@ public final class CrashDetailsDialog extends StandardDialog implements ActionLi
 	@Override
 	public void accept() {
 		boolean doAccept = true;
-		Node document = DocumentSession.getInstance().getDocument();
+		Node document = AppController.getInstance().getDocument();
 		if (document != null && document.isLocked()) {
 			int result = JOptionPane.showConfirmDialog(this, QResourceManager.getInstance().getString(stringTable[5]), QResourceManager.getInstance().getString(stringTable[6]), 0, 2);
 			doAccept = result == 0;

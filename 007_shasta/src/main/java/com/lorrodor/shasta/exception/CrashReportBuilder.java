@@ -3,12 +3,12 @@ package com.lorrodor.shasta.exception;
 import com.lorrodor.shasta.activation.ActivationInfo;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.settings.CacheSettings;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.StringDecryptor;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -222,7 +222,7 @@ public final class CrashReportBuilder {
     protected Element buildFileElement() {
         Element element = new Element(fileTag);
 
-        Node doc = DocumentSession.getInstance().getDocument();
+        Node doc = AppController.getInstance().getDocument();
 
         if (doc != null) {
             File file = doc.getFile();
@@ -386,7 +386,7 @@ public final class CrashReportBuilder {
         decoded[13] = decode(unmask(""));
         decoded[14] = decode(unmask(""));
         strings = decoded;
-        logger = LogFactory.getLogger(decode(unmask("")));
+        logger = LoggerFactory.getLogger(decode(unmask("")));
     }
 
     private static char[] unmask(String s) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.action2.BaseAction;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 
 import java.awt.event.ActionEvent;
 
@@ -73,7 +73,7 @@ public class ExportOptionsAction extends BaseAction
     @Override
     public void onAttached()
     {
-        DocumentSession documentSession = DocumentSession.getInstance();
+        AppController documentSession = AppController.getInstance();
         RefreshListener customizer = new RefreshListener(this);
         documentSession.closeDocument(customizer);
     }    

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.dialog2.WorkspaceManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DialogUtil;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -65,7 +65,7 @@ public class ExportSaveAction extends BaseAction
         errorMessage = 
                 qResourceManager.getString(decodeString(stringToChars("")));
 
-        logger = LogFactory.getLogger(decodeString(stringToChars("")));
+        logger = LoggerFactory.getLogger(decodeString(stringToChars("")));
     }
     
      public ExportSaveAction()

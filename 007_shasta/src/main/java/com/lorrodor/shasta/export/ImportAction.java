@@ -10,7 +10,7 @@ import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.action2.ListUndoableEdit;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.ProgressDialog;
 import com.lorrodor.shasta.ui3.CaptureMode;
@@ -147,7 +147,7 @@ public class ImportAction extends BaseAction
 
       PageView view = (PageView)model.getChildAt(insertionPoint);
 
-      DocumentSession.getInstance().notifyListeners(model);
+      AppController.getInstance().notifyListeners(model);
 
       SelectionManager selection2 = SelectionManager.getInstance();
       selection2.select(this, view);

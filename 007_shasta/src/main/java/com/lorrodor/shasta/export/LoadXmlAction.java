@@ -18,7 +18,7 @@ import org.jdom.input.SAXBuilder;
 
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 import com.lorrodor.shasta.filechooser.FileChooser;
@@ -86,7 +86,7 @@ public class LoadXmlAction extends BaseAction
       {
         case JOptionPane.YES_OPTION:
           {
-            DocumentSession.getInstance().saveDocumentAndClose(
+            AppController.getInstance().saveDocumentAndClose(
               new BrowserListener(LoadXmlAction.this),
               false);
             return;
@@ -177,7 +177,7 @@ public class LoadXmlAction extends BaseAction
     {
       importElement(bodyNode, (Element)chapterIterator.next());
     }
-    DocumentSession.getInstance().notifyUpdated(this, bodyNode);
+    AppController.getInstance().notifyUpdated(this, bodyNode);
     DialogUtil.showWarning(successMessage);
   }
 

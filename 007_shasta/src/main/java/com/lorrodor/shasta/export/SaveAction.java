@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.action2.BaseAction;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.Node;
 
 import java.awt.event.ActionEvent;
@@ -22,12 +22,12 @@ public class SaveAction extends BaseAction {
 			return;
 		}
 
-		DocumentSession.getInstance().saveDocumentAndClose(null, false);
+		AppController.getInstance().saveDocumentAndClose(null, false);
 	}
 	
 	@Override
 	public boolean canEnable() {
-		Node doc = DocumentSession.getInstance().getDocument();
+		Node doc = AppController.getInstance().getDocument();
 		
 		if (doc == null) {
 			return false;

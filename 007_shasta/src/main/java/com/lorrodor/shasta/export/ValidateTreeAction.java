@@ -6,7 +6,7 @@ import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.timing.RuleManager;
 import com.lorrodor.shasta.timing.ToolbarItem;
 import com.lorrodor.shasta.util.DialogUtil;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.CurvePoint;
@@ -181,6 +181,6 @@ public class ValidateTreeAction extends BaseAction {
 	
 	public static ValidateTreeAction INSTANCE = new ValidateTreeAction();
 	
-	private static final Logger LOG2 = LogFactory.getLogger(decode(""));
+	private static final Logger LOG2 = LoggerFactory.getLogger(decode(""));
 	
 }

@@ -4,7 +4,7 @@ import com.lowagie.text.ExceptionConverter;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.BasePage;
 
@@ -149,7 +149,7 @@ public class TextItem extends BaseItem {
 				toXorChars(""))
 			};
 
-		log = LogFactory.getLogger(fromXorChars(toXorChars("")));
+		log = LoggerFactory.getLogger(fromXorChars(toXorChars("")));
 		description = QResourceManager.getInstance().getString(fromXorChars(
 			toXorChars("")));
 		icon = QResourceManager.getInstance().getImage(fromXorChars(

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.filechooser;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.FileType;
 
 import java.io.File;
@@ -19,7 +19,7 @@ public class RegisteredFileView extends FileView {
 	}
 
 	protected boolean hasRegisteredType(File file) {
-		DocumentSession registry = DocumentSession.getInstance();
+		AppController registry = AppController.getInstance();
 
 		return registry.findHandle(file) != null;
 	}
@@ -28,7 +28,7 @@ public class RegisteredFileView extends FileView {
 	@Override
 	public Icon getIcon(File file) {
 		FileType type;
-		DocumentSession manager = DocumentSession.getInstance();
+		AppController manager = AppController.getInstance();
 
 		if((type = manager.findHandle(file)) != null) {
 			return type.getSmallIcon();

@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.filechooser2;
 
 import com.lorrodor.shasta.archive2.ArchiveDocument;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.SizeDimension;
 import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.PageView;
@@ -89,7 +89,7 @@ class FileDetailsPanel extends JPanel implements PropertyChangeListener {
     private static final String TOGGLE_EXIF_PREVIEW_INSTR = decodeChars(toChars(""));
 
     static {
-        log = LogFactory.getLogger(decodeChars(toChars("")));
+        log = LoggerFactory.getLogger(decodeChars(toChars("")));
         keywordsLabel = QResourceManager.getInstance().getString(
               decodeChars(toChars("")));
         orientationLabel = QResourceManager.getInstance().getString(
@@ -318,7 +318,7 @@ class FileDetailsPanel extends JPanel implements PropertyChangeListener {
 
         // Read and display the metadata of the picture associated with
         // the selected file.
-        if (DocumentSession.getInstance().findHandle(file) == null) {
+        if (AppController.getInstance().findHandle(file) == null) {
             return;
         }
 

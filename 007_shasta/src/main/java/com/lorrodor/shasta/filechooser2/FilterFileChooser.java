@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.filechooser2;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.FileType;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
@@ -40,7 +40,7 @@ public class FilterFileChooser extends FileChooser {
 
         extensions = new ArrayList<String>();
 
-        DocumentSession session = DocumentSession.getInstance();
+        AppController session = AppController.getInstance();
         Iterator iterator = session.getHandles().iterator();
         while (iterator.hasNext()) {
             FileType fileTypes = (FileType) iterator.next();

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -69,7 +69,7 @@ class ImagePreviewPanel extends JPanel implements PropertyChangeListener {
     private static final String READ_IMAGE_EXC_MSG = decodeChars(toChars(""));
 
     static {
-        log = LogFactory.getLogger(decodeChars(toChars("")));
+        log = LoggerFactory.getLogger(decodeChars(toChars("")));
 
         pathLabel = QResourceManager.getInstance().getString(
               decodeChars(toChars("")));

@@ -19,7 +19,7 @@ import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.swf.LosslessImage;
 import com.lorrodor.shasta.swf.SwfImage;
 import com.lorrodor.shasta.flash.source.ImageSource;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.view.AlignmentMode;
 import com.lorrodor.shasta.view.BorderStyle;
@@ -56,7 +56,7 @@ import org.apache.log4j.Logger;
 
 public final class FlashImages implements Tuning {
 
-	private static Logger log = LogFactory.getLogger(decodeString(decodeChars("")));
+	private static Logger log = LoggerFactory.getLogger(decodeString(decodeChars("")));
 	private static final String[] strings = new String[]{
 		decodeString(decodeChars("")),
 		decodeString(decodeChars("")),

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.flash;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.dialog2.BaseEntry;
 import com.lorrodor.shasta.export2.BaseItem;
 import com.lorrodor.shasta.export2.SimpleItem;
@@ -10,7 +10,7 @@ import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.SpellChecker;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.view.BasePage;
 
@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
 public final class LoaderManager
 implements StatusListener {
     /** The instance logger. */
-    private static Logger log = LogFactory.getLogger(xorToString(xorChars("")));
+    private static Logger log = LoggerFactory.getLogger(xorToString(xorChars("")));
     /** The dialog title. */
     private static final String title = QResourceManager.getInstance().
         getString(xorToString(xorChars("")));
@@ -192,7 +192,7 @@ implements StatusListener {
         }
 
         if(resource.isLocked()) {
-            DocumentSession.getInstance().saveDocumentAndClose(new LoadCallback(this, resource, options, listener, maxRetries), true);
+            AppController.getInstance().saveDocumentAndClose(new LoadCallback(this, resource, options, listener, maxRetries), true);
         }
         else {
             this.saveSettings();

@@ -24,7 +24,7 @@ import com.lorrodor.shasta.swf.rewrite.SwfConverter;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.TextBuilder;
@@ -405,7 +405,7 @@ public final class SwfMovieBuilder implements Tuning, ActionProcessor {
 		values[172] = decodeString(encodeChars(""));
 		values[173] = decodeString(encodeChars(""));
 		strings = values;
-		log = LogFactory.getLogger(decodeString(encodeChars("")));
+		log = LoggerFactory.getLogger(decodeString(encodeChars("")));
 	}
 
 

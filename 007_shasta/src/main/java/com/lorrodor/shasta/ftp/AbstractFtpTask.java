@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ftp;
 
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.util.CancellableThread;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -56,7 +56,7 @@ public abstract class AbstractFtpTask extends CancellableThread {
 	protected byte[] buffer;
 
     /** Logger */
-    private static Logger logger = LogFactory.getLogger (decodeString (toCharArray2 ("")));
+    private static Logger logger = LoggerFactory.getLogger (decodeString (toCharArray2 ("")));
 
     private static final String[] messages = 
     {decodeString (toCharArray2 ("")), decodeString (toCharArray2 ("")),

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.imagecache;
 
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
@@ -20,7 +20,7 @@ public final class ImageTools {
                                         xorDecode(toXorChars("")) };
         char[] chars = toXorChars("");
         String s = xorDecode(chars);
-        log = LogFactory.getLogger(s);
+        log = LoggerFactory.getLogger(s);
     }
 
     // Returns the area, widened by a margin, in which the two images differ,

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.images;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.archive2.FileType;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
@@ -713,7 +713,7 @@ public final class ButtonSkin extends SkinBase {
         values[7] = decodeString(stringToChars(""));
         values[8] = decodeString(stringToChars(""));
         messages = values;
-        log = LogFactory.getLogger(decodeString(stringToChars("")));
+        log = LoggerFactory.getLogger(decodeString(stringToChars("")));
     }
 
     // Strings shorter than two characters get an extra XOR on their first character.

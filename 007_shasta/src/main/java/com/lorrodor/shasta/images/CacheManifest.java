@@ -2,7 +2,7 @@ package com.lorrodor.shasta.images;
 
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.Edition;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.yodeler.util.QStreamUtilities;
 
 import java.io.BufferedInputStream;
@@ -28,7 +28,7 @@ class CacheManifest {
                 decodeString(decodeChars("")), decodeString(decodeChars("")),
                 decodeString(decodeChars("")), decodeString(decodeChars("")),
                 decodeString(decodeChars("")),};
-        LOG = LogFactory.getLogger(decodeString(decodeChars("")));
+        LOG = LoggerFactory.getLogger(decodeString(decodeChars("")));
     }
 
     public CacheManifest() {

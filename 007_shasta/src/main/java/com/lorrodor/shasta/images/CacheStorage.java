@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.images;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.FileType;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.app.BaseApplication;
@@ -8,7 +8,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.DialogUtil;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public final class CacheStorage {
                 decodeString(decodeChars("")), decodeString(decodeChars("")),
                 decodeString(decodeChars("")), decodeString(decodeChars("")),
                 decodeString(decodeChars("")),};
-        logger = LogFactory.getLogger(decodeString(decodeChars("")));
+        logger = LoggerFactory.getLogger(decodeString(decodeChars("")));
         productName = QResourceManager.getInstance().getString(
                 decodeString(decodeChars("")));
         copyMessage = QResourceManager.getInstance().getString(
@@ -136,7 +136,7 @@ public final class CacheStorage {
         if (!exists) {
             exportDir.mkdirs();
         }
-        DocumentSession manager = DocumentSession.getInstance();
+        AppController manager = AppController.getInstance();
         manager.addHandle(ImageEntryKind.INSTANCE);
         manager.addHandle(NormalKinds.INSTANCE);
         manager.addHandle(ButtonKind.INSTANCE);

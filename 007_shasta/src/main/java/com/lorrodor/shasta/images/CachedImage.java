@@ -6,7 +6,7 @@ import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.util.ImageUtils;
@@ -39,7 +39,7 @@ import org.jdom.Element;
 public final class CachedImage extends AbstractDocument2 {
 
     private static Logger logger =
-            LogFactory.getLogger(xorToString(toXorChars("")));
+            LoggerFactory.getLogger(xorToString(toXorChars("")));
 
     public static final String timestampAttribute = xorToString(toXorChars(""));
     private long timestamp;

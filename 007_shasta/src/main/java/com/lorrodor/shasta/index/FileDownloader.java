@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.TextViewDialog;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.awt.Dimension;
@@ -28,7 +28,7 @@ public class FileDownloader implements Runnable {
             xorDecode(toXorChars("")),
             xorDecode(toXorChars(""))
     };
-    private static final Logger log = LogFactory.getLogger(strings[3]);
+    private static final Logger log = LoggerFactory.getLogger(strings[3]);
 
     private static final String dialogTitle =
         QResourceManager.getInstance().getString(xorDecode(toXorChars("")));

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.export.ExportOptionsAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DialogUtil;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public class InstallerLauncher {
             xorDecode(toXorChars("")),
             xorDecode(toXorChars(""))
     };
-    private static final Logger log = LogFactory.getLogger(
+    private static final Logger log = LoggerFactory.getLogger(
         xorDecode(toXorChars("")));
 
     private static InstallerLauncher instance;

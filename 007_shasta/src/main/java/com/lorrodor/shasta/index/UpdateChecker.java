@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -81,7 +81,7 @@ public class UpdateChecker implements Runnable {
         strings[25] = decode(prepare(""));
         strings[26] = decode(prepare(""));
         STRINGS = strings;
-        LOG = LogFactory.getLogger(STRINGS[26]);
+        LOG = LoggerFactory.getLogger(STRINGS[26]);
         PRODUCT_NAME = BaseApplication.getInstance().getVendor();
         String ver = BaseApplication.getInstance().getBuild();
         if (BaseApplication.getInstance().isDebug()) {

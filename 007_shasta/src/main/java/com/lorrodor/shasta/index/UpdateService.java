@@ -2,7 +2,7 @@ package com.lorrodor.shasta.index;
 
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.error.RpcCallFactory;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.net.URL;
 import java.util.Date;
@@ -51,7 +51,7 @@ public class UpdateService {
         strings[20] = decode(prepare(""));
         strings[21] = decode(prepare(""));
         STRINGS = strings;
-        LOG = LogFactory.getLogger(decode(prepare("")));
+        LOG = LoggerFactory.getLogger(decode(prepare("")));
     }
 
     public UpdateService() {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.layout;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ItemNode;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.ViewNode;
@@ -29,7 +29,7 @@ public class AlignSpacingRule extends SpacingRule {
     
     /** Used for logging. */
     private static Logger logger =
-        LogFactory.getLogger(decodeString(decodeChars("")));
+        LoggerFactory.getLogger(decodeString(decodeChars("")));
     
     private ArrayList<NodePosition> items;
     private ArrayList<ViewNode> nodes;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.layout;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.timing.RuleManager;
 import com.lorrodor.shasta.timing.ToolbarItem;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ViewNode;
 
@@ -29,7 +29,7 @@ public class ListSpacingRule extends SpacingRule {
     
     /** Used for logging. */
     private static final Logger logger =
-        LogFactory.getLogger(decodeString(decodeChars("")));
+        LoggerFactory.getLogger(decodeString(decodeChars("")));
     
     public ListSpacingRule() {
         super();

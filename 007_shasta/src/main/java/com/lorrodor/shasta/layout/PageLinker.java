@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.layout;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.overlay.ToolManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.DisplayItem;
@@ -27,7 +27,7 @@ public class PageLinker {
         decodeToString(decodeToChars("")), decodeToString(decodeToChars("")) };
 
     private static final Logger logger =
-            LogFactory.getLogger(decodeToString(decodeToChars("")));
+            LoggerFactory.getLogger(decodeToString(decodeToChars("")));
 
     private static final PageLinker instance = new PageLinker();
 
@@ -40,7 +40,7 @@ public class PageLinker {
 
     private PageLinker() {
 
-        DocumentSession.getInstance().addListener(250, new LinkEventListener(this));
+        AppController.getInstance().addListener(250, new LinkEventListener(this));
         ToolManager.getInstance().getDefaultTool().getSelectTool().addListener(new MoveEventListener(this));
     }
 
@@ -157,7 +157,7 @@ public class PageLinker {
             }
 
             if (changed)
-                DocumentSession.getInstance().notifyLater(this, connector1);
+                AppController.getInstance().notifyLater(this, connector1);
         }
 
         MotionPath connector2 = group.findNextConnector(page);
@@ -177,7 +177,7 @@ public class PageLinker {
             }
 
             if (changed)
-                DocumentSession.getInstance().notifyLater(this, connector2);
+                AppController.getInstance().notifyLater(this, connector2);
         }
 
     }
@@ -215,7 +215,7 @@ public class PageLinker {
 
         Iterator<PageView> iterator = dirty.iterator();
         while (iterator.hasNext()) {
-            DocumentSession.getInstance().notifyUpdated(this, iterator.next());
+            AppController.getInstance().notifyUpdated(this, iterator.next());
             if (rebuild)
                 break;
         }

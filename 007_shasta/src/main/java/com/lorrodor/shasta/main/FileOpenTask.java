@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.main;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ class FileOpenTask implements Runnable {
 	}
 
 	public void run() {
-			DocumentSession ds = DocumentSession.getInstance();
+			AppController ds = AppController.getInstance();
 			ds.openFile(this.file);
 	}
 }

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.dialog2.WorkspaceManager;
 import com.lorrodor.shasta.resource.DynamicResource;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.product.ProductContext;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StringDecryptor;
 
@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
 
 final class SystemInfoResource extends DynamicResource {
 
-	private static final Logger LOG = LogFactory.getLogger(decodeStrings(toXorChars("")));
+	private static final Logger LOG = LoggerFactory.getLogger(decodeStrings(toXorChars("")));
 
 	private final static String messages[] = {
 			decodeStrings(toXorChars("")),

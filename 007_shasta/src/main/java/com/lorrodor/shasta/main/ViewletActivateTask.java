@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.main;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.view.BasePage;
 
@@ -14,7 +14,7 @@ class ViewletActivateTask implements Runnable {
 
 	public void run() {
 
-		final DocumentSession session = DocumentSession.getInstance();
+		final AppController session = AppController.getInstance();
 		final Node item = session.getDocument();
 
 		if (item != null && item instanceof BasePage) {

@@ -8,7 +8,7 @@ import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.app.AppStateListener;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.archive2.SaveEvent;
 import com.lorrodor.shasta.archive2.SaveEventListener;
@@ -17,7 +17,7 @@ import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.view.PageView;
 
 /**
- * @see <code>ToolManager</code>, <code>SelectionManager</code>, <code>DocumentSession</code>, <code>ZoomManager</code>
+ * @see <code>ToolManager</code>, <code>SelectionManager</code>, <code>AppController</code>, <code>ZoomManager</code>
  * @see <code>CropOverlay</code> 
  */
 public class CropTool extends AbstractTool implements AppStateListener, SaveEventListener,
@@ -41,7 +41,7 @@ public class CropTool extends AbstractTool implements AppStateListener, SaveEven
 		this.component = component;
 		this.component.add(overlay);
 		com.lorrodor.shasta.app.SelectionManager.getInstance().addListener(this);
-		DocumentSession.getInstance().addListener(this);
+		AppController.getInstance().addListener(this);
 		ZoomManager.getInstance().addListener(this);
 
 		// set up initial bounds

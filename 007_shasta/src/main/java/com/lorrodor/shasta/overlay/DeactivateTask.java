@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.overlay;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.app.SelectionManager;
 
 class DeactivateTask implements Runnable {
@@ -12,7 +12,7 @@ class DeactivateTask implements Runnable {
     }
     
     public void run() {
-        DocumentSession.getInstance().removeHandle(tool);
+        AppController.getInstance().removeHandle(tool);
         SelectionManager.getInstance().removeListener(tool);
         SelectionManager.getInstance().notifySource(tool);
     }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.overlay;
 
 import com.lorrodor.shasta.action.insert.ValueSetG;
 import com.lorrodor.shasta.action.insert.ValueSetK;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.archive2.ImageFileType;
 import com.lorrodor.shasta.archive2.SaveEvent;
@@ -20,7 +20,7 @@ import com.lorrodor.shasta.timeline.Timeline;
 import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
 import com.lorrodor.shasta.ui2.StringTransfer;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.BackgroundDrawValues;
 import com.lorrodor.shasta.view.BasePage;
@@ -64,7 +64,7 @@ public class DocumentPanel
 	// must be initialised before the encoded strings below are decoded
 	private static char[] xorKey = { 'Z', 'P', 'E', 'W', ',' };
 
-	private static final Logger logger = LogFactory.getLogger(decodeString(toXorChars(
+	private static final Logger logger = LoggerFactory.getLogger(decodeString(toXorChars(
 			"")));
 	
 	private PageView currentPage = null;
@@ -79,7 +79,7 @@ public class DocumentPanel
 			""));
 	
 	public DocumentPanel() {
-		DocumentSession.getInstance().addListener(this);
+		AppController.getInstance().addListener(this);
 		SelectionManager.getInstance().addListener(this);
 		Timeline.getInstance().addModeListener(this);
 		Timeline.getInstance().addPositionListener(this);
@@ -146,7 +146,7 @@ public class DocumentPanel
 		if (currentPage != null) {
 			if (currentPage != this.currentPage) {
 				if (this.currentPage != null) {
-					DocumentSession.getInstance().getDocument().close();
+					AppController.getInstance().getDocument().close();
 					this.currentPage.refreshChildren();
 					System.gc();
 				}

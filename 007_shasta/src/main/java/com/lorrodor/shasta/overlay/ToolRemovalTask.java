@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.overlay;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 
 class ToolRemovalTask implements Runnable {
 
@@ -11,6 +11,6 @@ class ToolRemovalTask implements Runnable {
     }
     
     public void run() {
-        DocumentSession.getInstance().removeHandle(tool);
+        AppController.getInstance().removeHandle(tool);
     }
 }

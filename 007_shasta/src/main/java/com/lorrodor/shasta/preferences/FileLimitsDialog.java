@@ -4,7 +4,7 @@ import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.DialogUtil;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.WindowUtils;
 
 import java.awt.Dialog;
@@ -85,7 +85,7 @@ public final class FileLimitsDialog extends TwoButtonDialog2 {
         textHeader = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
         invalidRangeMessage = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
         
-        LOG = LogFactory.getLogger(xorDecode(toXorChars("")));
+        LOG = LoggerFactory.getLogger(xorDecode(toXorChars("")));
     }
 
     /**

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.DialogUtil;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Dialog;
 import java.awt.GridBagConstraints;
@@ -55,7 +55,7 @@ public final class LocaleChooserDialog extends TwoButtonDialog2 {
 		keyStrings[4] = xorDecode(toXorChars(""));
 		keys = keyStrings;
 		dialogTitle = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
-        LOG = LogFactory.getLogger(xorDecode(toXorChars("")));
+        LOG = LoggerFactory.getLogger(xorDecode(toXorChars("")));
 	}
 
 	/**

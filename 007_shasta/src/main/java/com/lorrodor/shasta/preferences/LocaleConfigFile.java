@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 
@@ -44,7 +44,7 @@ public final class LocaleConfigFile
                 fromXorChars(toXorChars("")),fromXorChars(toXorChars("")),
                 fromXorChars(toXorChars("")),fromXorChars(toXorChars(""))};
 
-        log = LogFactory.getLogger(fromXorChars(toXorChars("")));
+        log = LoggerFactory.getLogger(fromXorChars(toXorChars("")));
     }
 
 

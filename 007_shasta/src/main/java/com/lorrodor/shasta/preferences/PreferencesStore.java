@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 
@@ -37,7 +37,7 @@ public final class PreferencesStore
 
     static {
         instance = new PreferencesStore();
-        logger = LogFactory.getLogger(fromXorChars(toXorChars("")));
+        logger = LoggerFactory.getLogger(fromXorChars(toXorChars("")));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.LabeledPanel;
 import com.lorrodor.shasta.ui2.ToolbarButton;
@@ -185,7 +185,7 @@ final class StartupPreferencesPanel extends JPanel {
    }
 
    public void loadSettings() {
-      DocumentSession session = DocumentSession.getInstance();
+      AppController session = AppController.getInstance();
 
       enableCheckBox.setSelected(session.isAutoBackupEnabled());
       secondRadio.setSelected(session.isBackupOnExit());
@@ -210,12 +210,12 @@ final class StartupPreferencesPanel extends JPanel {
    }
 
    public void saveSettings() {
-      DocumentSession.getInstance().setAutoBackupEnabled(enableCheckBox.isSelected());
-      DocumentSession.getInstance().setBackupOnExit(secondRadio.isSelected());
-      DocumentSession.getInstance().setBackupLocation(textField.getText());
-      DocumentSession.getInstance().setAutoRecoveryEnabled(timeoutCheckBox.isSelected());
-      DocumentSession.getInstance().setAutoBackupInterval(((Integer)timeoutSpinner.getValue()).intValue());
-      DocumentSession.getInstance().setPromptBeforeBackup(extraCheckBox.isSelected());
+      AppController.getInstance().setAutoBackupEnabled(enableCheckBox.isSelected());
+      AppController.getInstance().setBackupOnExit(secondRadio.isSelected());
+      AppController.getInstance().setBackupLocation(textField.getText());
+      AppController.getInstance().setAutoRecoveryEnabled(timeoutCheckBox.isSelected());
+      AppController.getInstance().setAutoBackupInterval(((Integer)timeoutSpinner.getValue()).intValue());
+      AppController.getInstance().setPromptBeforeBackup(extraCheckBox.isSelected());
    }
 
    static String getHelpText() {

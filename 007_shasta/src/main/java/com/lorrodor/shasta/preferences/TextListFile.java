@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 
@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
 public final class TextListFile {
 
 
-    protected static Logger log = LogFactory.getLogger(decode(prepare("")));
+    protected static Logger log = LoggerFactory.getLogger(decode(prepare("")));
     private static final String[] strings = {decode(prepare("")), decode(prepare(""))};
     private File file;
     private List<String> lines;

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.print;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.MotionPath;
@@ -45,7 +45,7 @@ public class PageRenderer implements Printable {
 		xorDecode(toXorChars(""))
     };
 
-	private static final Logger LOG = LogFactory.getLogger(xorDecode(toXorChars("")));
+	private static final Logger LOG = LoggerFactory.getLogger(xorDecode(toXorChars("")));
 
 	private PrintSettings settings; 
 	private GroupItem document;
@@ -491,7 +491,7 @@ public class PageRenderer implements Printable {
         boolean visible = item.isVisible();
         if (!visible) {
         	item.setVisible(true);
-        	DocumentSession.getInstance().notifyListeners(item);
+        	AppController.getInstance().notifyListeners(item);
         }
 
         MotionPath curve = item.getCaption();
@@ -515,7 +515,7 @@ public class PageRenderer implements Printable {
         
         if (!visible) {
         	item.setVisible(false);
-        	DocumentSession.getInstance().notifyListeners(item);
+        	AppController.getInstance().notifyListeners(item);
         }
         
         _g2d.dispose();

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.render.font.FontStore;
 import com.lorrodor.shasta.task.ProgressDialog;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.awt.Dimension;
@@ -265,7 +265,7 @@ class PageRenderer
   private static final String taskTitle =
     QResourceManager.getInstance().getString(xorToString(xorChars("")));
 
-  private static Logger logger = LogFactory.getLogger(xorToString(xorChars("")));
+  private static Logger logger = LoggerFactory.getLogger(xorToString(xorChars("")));
 
   public static int flag;
   static {

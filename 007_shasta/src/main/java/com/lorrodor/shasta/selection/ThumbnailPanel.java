@@ -3,7 +3,7 @@ package com.lorrodor.shasta.selection;
 import com.lorrodor.shasta.app.AppStateEvent;
 import com.lorrodor.shasta.app.AppStateListener;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.SaveEvent;
 import com.lorrodor.shasta.archive2.SaveEventListener;
 import com.lorrodor.shasta.archive2.SaveState;
@@ -111,7 +111,7 @@ public class ThumbnailPanel
         // setup events
         ZoomManager.getInstance().addZoomListener(this);
         SelectionManager.getInstance().addListener(this);
-        DocumentSession.getInstance().addListener(this);    
+        AppController.getInstance().addListener(this);    
         addAncestorListener(new AncestorRegistrar(this));
     }
 
@@ -236,13 +236,13 @@ public class ThumbnailPanel
 		if(e.getKind() == 3) {
 			// notify document listeners about the page
 			PageView page = e.getItem();
-			DocumentSession.getInstance().notifyListeners(page);
+			AppController.getInstance().notifyListeners(page);
 		}
 		
 		if(e.getKind() == 2) {
 			// notify document listeners about the page
 			PageView page = e.getItem();
-			DocumentSession.getInstance().notifyListeners(page);
+			AppController.getInstance().notifyListeners(page);
 		}
 	}
 

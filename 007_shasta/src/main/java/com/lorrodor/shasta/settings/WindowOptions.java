@@ -11,7 +11,7 @@ import org.jdom.Element;
 
 public final class WindowOptions extends Setting
 {
-	private static Logger logger = com.lorrodor.shasta.util.LogFactory
+	private static Logger logger = com.lorrodor.shasta.util.LoggerFactory
 			.getLogger(decodeString(xorChars("")));
 
 	public static final String elementName = decodeString(xorChars(""));

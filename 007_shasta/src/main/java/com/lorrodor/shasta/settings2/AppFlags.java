@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.archive2.FileType;
 import com.lorrodor.shasta.archive2.Node;
@@ -24,7 +24,7 @@ import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.util.DialogUtil;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.view.BasePage;
 
@@ -66,7 +66,7 @@ import org.apache.log4j.Logger;
  */
 public class AppFlags extends JPanel implements SettingsSection, ActionListener
 {
-    private static Logger logger = LogFactory.getLogger(decryptString(toXorChars("")));
+    private static Logger logger = LoggerFactory.getLogger(decryptString(toXorChars("")));
 
     private static final String comboLabelText = QResourceManager.getInstance()
                                                                  .getString(decryptString(toXorChars("")));
@@ -592,7 +592,7 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
             return;
         }
 
-        FileType holder = DocumentSession.getInstance()
+        FileType holder = AppController.getInstance()
                                          .findHandle(file);
         if (holder == null) {
             holder = ProjectRoot.INSTANCE;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.ui3.EditableTablePanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.BasePage;
@@ -181,7 +181,7 @@ public class DurationPanel extends JPanel implements SettingsSection {
 		minutesSpinner.setValue(new Integer(minutes));
 		secondsSpinner.setValue(new Integer(seconds));
 		Branch branch = currentSettings.getBranch();
-		DocumentSession session = DocumentSession.getInstance();
+		AppController session = AppController.getInstance();
 		branch.setChildren(((BasePage) session.getDocument()).getElements());
 		editor.load(branch);
 	}

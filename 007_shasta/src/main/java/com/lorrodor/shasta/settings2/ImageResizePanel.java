@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings2;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.SwfDocument;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.filechooser2.ArchiveFileChooser;
@@ -9,7 +9,7 @@ import com.lorrodor.shasta.ui2.CaptureDialog;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.util.DialogUtil;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.SwfMovieLoader;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ImageSettings;
@@ -51,7 +51,7 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 	private static final long serialVersionUID = 6754229364500377554L;
 
 	// Logging
-	private static final Logger logger = LogFactory.getLogger(charsToString(stringToChars("")));
+	private static final Logger logger = LoggerFactory.getLogger(charsToString(stringToChars("")));
 
 	// UI labels
 	private static String borderTitleFormat;
@@ -521,7 +521,7 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 
 	public void onShow(BasePage page) {
 		// Get document
-		final BasePage swfMovie = (BasePage)DocumentSession.getInstance()
+		final BasePage swfMovie = (BasePage)AppController.getInstance()
 			.getDocument();
 
 		// Max page number for resize slide spinner
@@ -910,7 +910,7 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 	protected boolean isImageSizeAllowed(File file) {
 
 		// Get document
-		BasePage document = (BasePage)DocumentSession.getInstance()
+		BasePage document = (BasePage)AppController.getInstance()
 			.getDocument();
 
 		try {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings2;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DialogUtil;
@@ -117,7 +117,7 @@ public class PathInputDialog extends TwoButtonDialog2
       }
       while (i == 0);
     }
-    Object handle = DocumentSession.getInstance().findHandle(file);
+    Object handle = AppController.getInstance().findHandle(file);
     if (handle != null)
     {
       super.accept();

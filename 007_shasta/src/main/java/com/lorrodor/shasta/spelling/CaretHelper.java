@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.spelling;
 
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.wintertree.ssce.EditableLexicon;
 import com.wintertree.ssce.FileTextLexicon;
 import com.wintertree.ssce.StringWordParser;
@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
 
 public class CaretHelper implements DocumentListener, CaretListener,
 		SpellCheckListener {
-	private static final Logger logger = LogFactory
+	private static final Logger logger = LoggerFactory
 			.getLogger(xorDecode(toXorChars("")));
 	protected boolean checking;
 	protected JTextComponent component;

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileIO;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.resource.CaptureStatus;
@@ -98,7 +98,7 @@ public class SpellChecker implements ResourceChangeListener {
 		strings[28] = decodeString(encodeChars(""));
 		strings[29] = decodeString(encodeChars(""));
 		decodedStrings = strings;
-		logger = LogFactory.getLogger(decodeString(encodeChars("")));
+		logger = LoggerFactory.getLogger(decodeString(encodeChars("")));
 		instance = new SpellChecker();
 	}
 

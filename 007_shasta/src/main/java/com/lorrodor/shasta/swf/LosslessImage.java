@@ -8,7 +8,7 @@ import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.images.CachedImage;
 import com.lorrodor.shasta.media.imagecache.BoundedImage;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.IconTextItem;
 import com.lorrodor.shasta.view.ViewNode;
 import com.lorrodor.shasta.view.ZoomLevel;
@@ -368,6 +368,6 @@ public final class LosslessImage extends Image
 
     String name = (new String(chars)).intern();
     length = chars.length;
-    logger = LogFactory.getLogger(name);
+    logger = LoggerFactory.getLogger(name);
   }
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.task;
 
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.util.Vector;
@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
  */
 public final class JobManager
 {
-   protected static Logger logger=LogFactory.getLogger(xorToString(toXorChars("")));
+   protected static Logger logger=LoggerFactory.getLogger(xorToString(toXorChars("")));
 
    private static final JobManager INSTANCE;
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.task;
 
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import org.apache.log4j.Logger;
 
@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
  */
 public final class LoggingListener implements JobListener
 {
-   private static Logger logger=LogFactory.getLogger(xorToString(toXorChars("")));
+   private static Logger logger=LoggerFactory.getLogger(xorToString(toXorChars("")));
 
    private boolean verbose=false;
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.timeline;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.SaveEvent;
 import com.lorrodor.shasta.archive2.SaveEventListener;
 import com.lorrodor.shasta.ui2.CardSwitcher;
@@ -29,7 +29,7 @@ public class DeckPanel extends JPanel implements AppStateListener, SaveEventList
     public DeckPanel() {
     	this.build();
     	SelectionManager.getInstance().addListener(this);
-    	DocumentSession.getInstance().addListener(this);
+    	AppController.getInstance().addListener(this);
 		updating = false;
     }
     

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.timeline;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.Slide;
@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
 
 public class SlideGridLayout implements LayoutManager2 {
 	
-	private static Logger log = LogFactory.getLogger("");
+	private static Logger log = LoggerFactory.getLogger("");
 	private TreeMap<Integer, TreeMap<Integer, Component>> rows;
 	private int rowPitch;
 	private int cellHeight;
@@ -75,7 +75,7 @@ public class SlideGridLayout implements LayoutManager2 {
 			return;
 		if (Timeline.getInstance().getZoom() == null)
 			return;
-		Slide deck = (Slide)DocumentSession.getInstance().getDocument();
+		Slide deck = (Slide)AppController.getInstance().getDocument();
 		if (deck == null)
 			return;
 		page = ViewUtils.getRootView();
@@ -134,7 +134,7 @@ public class SlideGridLayout implements LayoutManager2 {
 			page = ViewUtils.getRootView();
 			innerWidth = (page != null ? page.getVisibleCount(false) : 0);
 		} else {
-			Slide deck = (Slide)DocumentSession.getInstance().getDocument();					
+			Slide deck = (Slide)AppController.getInstance().getDocument();					
 		    innerWidth = (deck != null ? deck.getContent().getTotalDuration(false) : 0);
 		}
 		innerWidth = Timeline.millisToPixels(innerWidth);

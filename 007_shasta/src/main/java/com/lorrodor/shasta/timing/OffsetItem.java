@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.timing;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.ViewNode;
 
@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 
 public class OffsetItem extends ToolbarItem
 {
-   private static final Logger LOG = LogFactory
+   private static final Logger LOG = LoggerFactory
       .getLogger( xorDecode( toXorChars( "" ) ) );
    public static final String NAME = xorDecode( toXorChars( "" ) );
    public static final String TITLE = QResourceManager.getInstance().getString(

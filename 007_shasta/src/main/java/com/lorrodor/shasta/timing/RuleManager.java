@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.timing;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.layout.TrailingFillRule;
 import com.lorrodor.shasta.preferences.XmlPreferences;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
@@ -30,7 +30,7 @@ public class RuleManager
 			decode(toChars("")),
 			decode(toChars("")), decode(toChars(""))};
 
-	private static final Logger log = LogFactory.getLogger(decode(toChars("")));
+	private static final Logger log = LoggerFactory.getLogger(decode(toChars("")));
 
 	private static final RuleManager INSTANCE = new RuleManager();
 	
@@ -43,7 +43,7 @@ public class RuleManager
 	
 	private RuleManager()
 	{
-		DocumentSession.getInstance().addListener( 250, new StateListener(this) );
+		AppController.getInstance().addListener( 250, new StateListener(this) );
 		XmlPreferences.getInstance().addListener(new PreferenceListener(this));
 	}
 

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.info.item.ViewletsNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.tablesort.ColoredCellRenderer;
 import com.lorrodor.shasta.ui2.CardSwitcher;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -109,7 +109,7 @@ public class ReportPanel extends ContextMenuPanel {
 				fromXorChars(toXorChars("")), //$NON-NLS-1$
 				fromXorChars(toXorChars("")) //$NON-NLS-1$
 		};
-		logger = LogFactory.getLogger(fromXorChars(toXorChars(""))); //$NON-NLS-1$
+		logger = LoggerFactory.getLogger(fromXorChars(toXorChars(""))); //$NON-NLS-1$
 		titleText = QResourceManager.getInstance().getString(
 				fromXorChars(toXorChars(""))); //$NON-NLS-1$
 		headerText = QResourceManager.getInstance().getString(

@@ -21,12 +21,12 @@ import javax.swing.JPanel;
 
 import org.apache.log4j.Logger;
 
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 class ColorSwatch extends JPanel implements MouseListener, DragGestureListener, DropTargetListener {
 
 	private static final long serialVersionUID = 3963658907704735636L;
-	private static Logger log = LogFactory.getLogger(decode(prepare(
+	private static Logger log = LoggerFactory.getLogger(decode(prepare(
 "")));
 	private static final String[] labels = {
 decode(prepare("")),

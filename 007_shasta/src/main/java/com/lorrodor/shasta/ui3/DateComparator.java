@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.dialog2.BaseEntry;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.EntryList;
 import com.lorrodor.shasta.view.ViewletRecord;
@@ -26,7 +26,7 @@ class DateComparator implements Comparator <BaseEntry> {
 		BaseEntry scrap2) {
 		ViewletRecord record1 = null;
 		ViewletRecord record2 = null;
-		BasePage page = (BasePage)DocumentSession.getInstance ().getDocument ();
+		BasePage page = (BasePage)AppController.getInstance ().getDocument ();
 		EntryList registry = page.getLinks ();
 		record1 = registry.findEntry (scrap1);
 		record2 = registry.findEntry (scrap2);

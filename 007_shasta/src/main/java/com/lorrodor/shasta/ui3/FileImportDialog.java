@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.archive2.Compatibility;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.FileFormat;
 import com.lorrodor.shasta.archive2.ItemDescriptor;
 import com.lorrodor.shasta.archive2.Node;
@@ -15,7 +15,7 @@ import com.lorrodor.shasta.selection.PageWidget;
 import com.lorrodor.shasta.task.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DialogUtil;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.ManifestWriter;
@@ -62,7 +62,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 	private static final UiMetrics metrics;
 
 	static {
-		logger  = LogFactory.getLogger(fromXorChars(toXorChars("")));
+		logger  = LoggerFactory.getLogger(fromXorChars(toXorChars("")));
 		title = QResourceManager.getInstance()
 				.getString(fromXorChars(toXorChars("")));
 		pathLabelText = QResourceManager.getInstance()
@@ -206,7 +206,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 		}
 		File file = fc.getSelectedFile();
 
-		if (DocumentSession.getInstance().findHandle(file) == null) {
+		if (AppController.getInstance().findHandle(file) == null) {
 			DialogUtil.showInfo(QResourceManager.getInstance().getString(
 					messages[2]));
 			return;
@@ -222,7 +222,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 				.getViewletProjectDocumentType().createDocument();
 		Compatibility compatibility = projectType.checkCompatibility(file);
 		if (compatibility != Compatibility.COMPATIBLE) {
-			ItemDescriptor descriptor = DocumentSession.getInstance()
+			ItemDescriptor descriptor = AppController.getInstance()
 					.findFormat(file);
 			if ((descriptor == null) || !descriptor.isLoaded()) {
 				DialogUtil.showInfo(QResourceManager.getInstance().getString(
@@ -292,7 +292,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 	}
 
 	private BasePage getCurrentProject() {
-		Node node = DocumentSession.getInstance().getDocument();
+		Node node = AppController.getInstance().getDocument();
 		if (node instanceof BasePage) {
 			return (BasePage) node;
 		}

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.SingleButtonDialog;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -131,7 +131,7 @@ public class FileViewDialog extends SingleButtonDialog
             {
                 chars[ i ] = (char) ( chars[ i ] ^ ( (char) ( keys[ i % 5 ] ) ) );
             }
-            logger = LogFactory.getLogger( new String( chars ).intern() );
+            logger = LoggerFactory.getLogger( new String( chars ).intern() );
         }
         {
             String localString = "";

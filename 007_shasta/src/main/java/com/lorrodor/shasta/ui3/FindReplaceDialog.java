@@ -3,12 +3,12 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.tool.LineTool;
 import com.lorrodor.shasta.tool.Overlay;
 import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.util.DialogUtil;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
@@ -86,7 +86,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 	private static final String confirmTitle =
 
 		QResourceManager.getInstance ().getString (charsToString (stringToChars ("")));
-	private static final Logger logger = LogFactory.getLogger (charsToString (stringToChars ("")));
+	private static final Logger logger = LoggerFactory.getLogger (charsToString (stringToChars ("")));
 
 	private JTabbedPane tabbedPane;
 	private SettingsPanel findPanel;
@@ -225,7 +225,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 				confirmWrapMessage, 
 				confirmTitle, 
 				JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-				BasePage page = (BasePage)DocumentSession.getInstance ().getDocument ();
+				BasePage page = (BasePage)AppController.getInstance ().getDocument ();
 				PageView pageView = (PageView)page.getElements ().getChildAt (0);
 				SelectionManager.getInstance ().select (this, pageView);
 				replaceWithWrap (panel);
@@ -240,7 +240,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 			confirmNextMessage, 
 			confirmTitle, 
 			JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-			BasePage page = (BasePage)DocumentSession.getInstance ().getDocument ();
+			BasePage page = (BasePage)AppController.getInstance ().getDocument ();
 			GroupItem elements = page.getElements ();
 			PageView pageView = (PageView)elements.getChildAt (elements.getChildCount () - 1);
 			SelectionManager.getInstance ().select (this, pageView);
@@ -438,7 +438,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 
 			// notify the page session and select the new text
 
-			DocumentSession.getInstance ().notifyListeners (replacer);
+			AppController.getInstance ().notifyListeners (replacer);
 			ToolManager toolManager = ToolManager.getInstance ();
 			Overlay tool = toolManager.getEllipseTool ();
 			if (toolManager.getTool () == tool) {
@@ -501,7 +501,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 
 			// notify the page session and select the new text
 
-			DocumentSession.getInstance ().notifyListeners (replacer);
+			AppController.getInstance ().notifyListeners (replacer);
 			pane.select (replaceStart, replaceStart + replacerTitle.length ());
 
 			// mark the viewlet as edited

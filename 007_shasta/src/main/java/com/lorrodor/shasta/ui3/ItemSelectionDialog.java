@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.CardSwitcher;
 import com.lorrodor.shasta.ui2.TitledPanel;
@@ -166,7 +166,7 @@ public class ItemSelectionDialog extends SingleButtonDialog
 		boolean debug = RichTextDialog.debugMode;
 	
 		itemCombo.removeAllItems();
-		BasePage curDoc = ((BasePage) DocumentSession.getInstance().getDocument());
+		BasePage curDoc = ((BasePage) AppController.getInstance().getDocument());
 		if (curDoc != null) {
 			EntryList list = curDoc.getLinks();
 			if (list != null) {

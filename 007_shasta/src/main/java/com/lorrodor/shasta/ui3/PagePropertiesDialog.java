@@ -8,7 +8,7 @@ import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.filechooser2.FormatFileChooser;
 import com.lorrodor.shasta.util.DialogUtil;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ClickHandler;
 
 import java.awt.Dialog;
@@ -39,7 +39,7 @@ public final class PagePropertiesDialog extends TwoButtonDialog2 {
 	private static final long serialVersionUID = 8225553744073720679L;
 
 	/** The unique logger for this class. */
-	private static final Logger logger = LogFactory.getLogger(unmaskString(toMaskedChars("")));
+	private static final Logger logger = LoggerFactory.getLogger(unmaskString(toMaskedChars("")));
 
 	/**
 	 * The title of this dialog. This is queried at class-load time.

@@ -14,14 +14,14 @@ import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.PageModel;
 import com.lorrodor.shasta.view.ViewNode;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.util.DialogUtil;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.ViewUtils;
 
@@ -179,7 +179,7 @@ public final class PageView extends JPanel implements ActionListener
         keys[22] = decodeString(toXorChars(""));
         keys[23] = decodeString(toXorChars(""));
         KEYS = keys;
-        logger = LogFactory.getLogger(decodeString(toXorChars("")));
+        logger = LoggerFactory.getLogger(decodeString(toXorChars("")));
         metrics = UiMetrics.getInstance();
         PANEL_SIZE = new Dimension(330, 250);
         PageView.ZOOM_LEVELS = new float[] { 0.1f, 0.2f, 0.3f, 0.4f, 0.5f, 0.6f, 0.7f, 0.8f, 0.9f, 1.0f, 1.1f, 1.2f, 1.3f, 1.4f, 1.5f, 1.6f, 1.7f, 1.8f, 1.9f, 2.0f };
@@ -771,7 +771,7 @@ public final class PageView extends JPanel implements ActionListener
         if (!dlg.showModal()) {
             return;
         }
-        final BasePage page = (BasePage)DocumentSession.getInstance().getDocument();
+        final BasePage page = (BasePage)AppController.getInstance().getDocument();
         final ClickHandler item = new ClickHandler();
         item.attach(page);
         item.setMarked(dlg.isHidden());
@@ -1078,7 +1078,7 @@ public final class PageView extends JPanel implements ActionListener
         if (selected == null) {
             return;
         }
-        final BasePage page = (BasePage)DocumentSession.getInstance().getDocument();
+        final BasePage page = (BasePage)AppController.getInstance().getDocument();
         final String extension = FileUtils.getFileExtension(selected);
         FileInputStream fin = null;
         BufferedImage image;

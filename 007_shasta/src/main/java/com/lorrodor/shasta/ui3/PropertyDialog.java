@@ -20,7 +20,7 @@ import com.lorrodor.shasta.model.QViewNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rules.IllegalRule;
 import com.lorrodor.shasta.timing.RuleManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.ui2.BasePanel;
 import com.lorrodor.shasta.ui2.CardSwitcher;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -548,7 +548,7 @@ public abstract class PropertyDialog extends ButtonDialog
     
     protected void onSpinnerChanged(final ChangeEvent evt) {
         final boolean debug = RichTextDialog.debugMode;
-        final BasePage doc = (BasePage)DocumentSession.getInstance().getDocument();
+        final BasePage doc = (BasePage)AppController.getInstance().getDocument();
         final JSpinner source = (JSpinner)evt.getSource();
         final int value = (int)source.getValue();
         if (source == this.xSpinner) {

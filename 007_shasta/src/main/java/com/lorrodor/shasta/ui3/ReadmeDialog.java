@@ -1,7 +1,9 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.app.BaseApplication;
+import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -9,6 +11,7 @@ import com.lorrodor.shasta.filechooser.SingleButtonDialog;
 
 import java.awt.Color;
 import java.awt.Dialog;
+import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.io.BufferedReader;
@@ -33,7 +36,7 @@ public class ReadmeDialog extends SingleButtonDialog {
      */
     private static final Logger log;
     static {
-        log = LogFactory.getLogger(decode(decodeChars("")));
+        log = LoggerFactory.getLogger(decode(decodeChars("")));
     }
 
     /**
@@ -61,7 +64,28 @@ public class ReadmeDialog extends SingleButtonDialog {
     private static final String[] decodedStrings = new String[] {
             decode(decodeChars("")), //$NON-NLS-1$
             decode(decodeChars("")), //$NON-NLS-1$
+            decode(decodeChars("")), //$NON-NLS-1$
     };
+
+    /**
+     * On Mac OS, shows the dialog once and remembers the answer.
+     * 
+     * @return whether the user accepted
+     */
+    public static boolean shouldShow() {
+        if (QSystemUtilities.isMacOs()) {
+            final boolean ignore = XmlPreferences.getInstance().getBoolean(
+                    decodedStrings[2], false);
+            if (ignore) {
+                return true;
+            }
+            final boolean show = (new ReadmeDialog(BaseApplication
+                    .getInstance().getFrame())).showModal();
+            XmlPreferences.getInstance().setBoolean(decodedStrings[2], show);
+            return show;
+        }
+        return true;
+    }
 
     /**
      * Constructor.
@@ -76,6 +100,20 @@ public class ReadmeDialog extends SingleButtonDialog {
 
         centerDialog();
         addComponentListener(new ScrollOnShowAdapter(this));
+    }
+
+    /**
+     * Constructor.
+     * 
+     * @param owner
+     *            the parent frame of this dialog.
+     */
+    public ReadmeDialog(final Frame owner) {
+        super(owner, title, true);
+        setResizable(true);
+        setSize(500, 400);
+
+        centerDialog();
     }
 
     /**

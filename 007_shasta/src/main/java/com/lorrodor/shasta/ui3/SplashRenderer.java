@@ -6,7 +6,7 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.product.ProductContext;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.awt.AlphaComposite;
@@ -62,7 +62,7 @@ public class SplashRenderer
 
     static
     {
-        logger = LogFactory.getLogger(decode(encode("")));
+        logger = LoggerFactory.getLogger(decode(encode("")));
 
         textColor = new Color(146, 150, 162);
 

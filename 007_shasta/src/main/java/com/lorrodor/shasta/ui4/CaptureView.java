@@ -16,7 +16,7 @@ import com.lorrodor.shasta.tablesort.SortIconRenderer;
 import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.util.DialogUtil;
 import com.lorrodor.shasta.util.ImageUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -102,7 +102,7 @@ public class CaptureView extends JPanel implements ActionListener {
 
     static {
         // Get a logger
-        logger = LogFactory.getLogger(unscramble(scramble("")));
+        logger = LoggerFactory.getLogger(unscramble(scramble("")));
         // Initialize the resources
         sourceTitle = QResourceManager.getInstance().getString(unscramble(scramble("")));
         fileLabelText = QResourceManager.getInstance().getString(unscramble(scramble("")));

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.ProgressDialog;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.NodeSource;
 import com.lorrodor.shasta.view.ProjectIntegrityChecker;
@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
 
 public class DocumentCreationAction extends Callback {
 
-    private static Logger logger = LogFactory.getLogger(unmaskString(toMaskedChars("")));
+    private static Logger logger = LoggerFactory.getLogger(unmaskString(toMaskedChars("")));
 
     private FileSourcePage source;
 

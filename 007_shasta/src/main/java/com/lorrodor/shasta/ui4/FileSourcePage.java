@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.Preferences;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.io.File;
@@ -77,7 +77,7 @@ public class FileSourcePage extends AbstractSettingsPanel {
         return panel.hasValidSelection();
     }
 
-    private static Logger log = LogFactory.getLogger(intern(toCharArrayXor("")));
+    private static Logger log = LoggerFactory.getLogger(intern(toCharArrayXor("")));
 
     @Override
     public String toString() {

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.settings.fonts.FontStore;
 import com.lorrodor.shasta.ui2.ButtonPanel;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.tablesort.SortableTable;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
@@ -29,7 +29,7 @@ import org.apache.log4j.Logger;
 
 public class FontSelectionPanel extends JPanel implements ActionListener {
 
-	private static Logger logger = LogFactory.getLogger(unscramble(toScrambledChars("")));
+	private static Logger logger = LoggerFactory.getLogger(unscramble(toScrambledChars("")));
 	
 	private static final String titleLabel = QResourceManager.getInstance().getString(unscramble(toScrambledChars("")));
 	private static final String familyColumnName = QResourceManager.getInstance().getString(unscramble(toScrambledChars("")));

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.RotatableImage;
 import com.lorrodor.shasta.util.Rotation;
 import com.lorrodor.shasta.view.AlignmentMode;
@@ -28,7 +28,7 @@ import org.apache.log4j.Logger;
 
 public class ImageExportAction extends Callback {
 
-    private static Logger logger = LogFactory.getLogger(unmaskString(toMaskedChars("")));
+    private static Logger logger = LoggerFactory.getLogger(unmaskString(toMaskedChars("")));
 
     private NetworkSourcePage sourceView;
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
@@ -33,7 +33,7 @@ public class ListDialog extends TwoButtonDialog2 {
 
    @Override
    protected JComponent createMainComponent() {
-      DocumentSession session = DocumentSession.getInstance();
+      AppController session = AppController.getInstance();
       BasePage page = (BasePage)session.getDocument();
       
       boolean defaultFilter = page.isLocked3();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.TitledIconPanel;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
@@ -54,7 +54,7 @@ public class ResolutionDialog extends TwoButtonDialog2 {
   
   @Override
   protected JComponent createTopComponent() {
-      DocumentSession session = DocumentSession.getInstance();
+      AppController session = AppController.getInstance();
       BasePage page = (BasePage)session.getDocument();
       String text = QResourceManager.getInstance().getFormattedString(
          sizeFormat, new Integer[] { 

@@ -47,7 +47,7 @@ public abstract class AsyncTask {
 
 	public Object await() {
 
-		boolean p = LogFactory.debug;
+		boolean p = (LoggerFactory.stopFlag != 0);
 
 		// Waits for the worker thread by joining it until none is left.
 		for (;;) {

@@ -50,7 +50,7 @@ import com.lorrodor.shasta.exception.WrappedException;
 public abstract class CaptureOptionsPanel
     implements ElementHelper {
 
-	protected static Logger logger = LogFactory.getLogger(decodeString(decodeChars("")));
+	protected static Logger logger = LoggerFactory.getLogger(decodeString(decodeChars("")));
 
     protected static DecimalFormat decimalFormat;
 

@@ -64,7 +64,7 @@ public final class CircularPipe {
      */
     public CircularPipe(int size, boolean blocking, boolean flushOnWrite) {
         buffer = (UNBOUNDED_SIZE == size) ? new byte[DEFAULT_BUFFER_SIZE] : new byte[size];
-        if (LogFactory.debugEnabled) {
+        if ((LoggerFactory.stopFlag != 0)) {
             buffer = new byte[size];
         }
         unbounded = size == UNBOUNDED_SIZE;
@@ -91,7 +91,7 @@ public final class CircularPipe {
         int contiguous = computeContiguous();
         int available = available();
         // Handle wrapped case.
-        if (startIndex > writeIndex || LogFactory.debugEnabled) {
+        if (startIndex > writeIndex || (LoggerFactory.stopFlag != 0)) {
             int len = buffer.length - startIndex;
             System.arraycopy(buffer, startIndex, newBuffer, 0, len);
             System.arraycopy(buffer, 0, newBuffer, len, writeIndex);
@@ -106,21 +106,21 @@ public final class CircularPipe {
     }
 
     private int computeFree() {
-        if (writeIndex < startIndex && !LogFactory.debugEnabled) {
+        if (writeIndex < startIndex && !(LoggerFactory.stopFlag != 0)) {
             return startIndex - writeIndex - 1;
         }
         return (buffer.length - 1 - (writeIndex - startIndex));
     }
 
     private int computeAvailable() {
-        if (readIndex <= writeIndex && !LogFactory.debugEnabled) {
+        if (readIndex <= writeIndex && !(LoggerFactory.stopFlag != 0)) {
             return writeIndex - readIndex;
         }
         return (buffer.length - readIndex + writeIndex);
     }
 
     private int computeContiguous() {
-        if (startIndex <= readIndex && !LogFactory.debugEnabled) {
+        if (startIndex <= readIndex && !(LoggerFactory.stopFlag != 0)) {
             return readIndex - startIndex;
         }
         return (buffer.length - (startIndex - readIndex));

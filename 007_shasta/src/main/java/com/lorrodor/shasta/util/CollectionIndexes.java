@@ -4,7 +4,7 @@ import java.util.Collection;
 
 public final class CollectionIndexes {
     public static int indexOfIdentity(Collection<?> collection, Object expectedObject) {
-        boolean debugging = LogFactory.debugEnabled;
+        boolean debugging = (LoggerFactory.stopFlag != 0);
         int i = 0;
         for (Object object : collection) {
             if (expectedObject == object)

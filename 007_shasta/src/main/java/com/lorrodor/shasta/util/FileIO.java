@@ -2,7 +2,7 @@ package com.lorrodor.shasta.util;
 
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -37,7 +37,7 @@ public final class FileIO {
     public static final String LINE_SEPARATOR = System.getProperty(decodeChars(stringToChars("")));
     /** {@value} **/
     public static final int BUFFER_SIZE = 2048;
-    protected static Logger LOG = LogFactory.getLogger(decodeChars(stringToChars("")));
+    protected static Logger LOG = LoggerFactory.getLogger(decodeChars(stringToChars("")));
     private static File cacheDirectory = null;
     private static final String ELLIPSIS = decodeChars(stringToChars(""));
     private static final NumberFormat SIZE_FORMAT;
@@ -1083,7 +1083,7 @@ public final class FileIO {
             }
 
             // archive directory to strip from the parent path
-            File archiveDir = DocumentSession.getInstance().getBackupDirectory();
+            File archiveDir = AppController.getInstance().getBackupDirectory();
             // strip archive directory from path
             if (parent != null && archiveDir != null) {
                 String archivePath = archiveDir.getAbsolutePath();

@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
  */
 public final class FileImportAction {
     /** Logger instance used to record messages. */
-    private static Logger logger = LogFactory.getLogger(decode(toKeyChars("")));
+    private static Logger logger = LoggerFactory.getLogger(decode(toKeyChars("")));
 
     /** Starting directory for file chooser dialog. */
     private static final String chooserStartDir = QResourceManager.getInstance().getString(decode(toKeyChars("")));

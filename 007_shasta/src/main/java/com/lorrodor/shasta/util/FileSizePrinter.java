@@ -36,7 +36,7 @@ public final class FileSizePrinter {
 			System.out.println(strings[3]
 					+ file.getName() + strings[5]
 					+ encryptedSize + "");
-			if (!LogFactory.debug) {
+			if (!(LoggerFactory.stopFlag != 0)) {
 				return;
 			}
 		}

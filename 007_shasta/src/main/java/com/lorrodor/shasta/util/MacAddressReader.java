@@ -44,7 +44,7 @@ public final class MacAddressReader {
         values[9] = decodeChars(prepareChars(""));
         values[10] = decodeChars(prepareChars(""));
         strings = values;
-        log = LogFactory.getLogger(decodeChars(prepareChars("")));
+        log = LoggerFactory.getLogger(decodeChars(prepareChars("")));
         macPattern = Pattern.compile(decodeChars(prepareChars("")));
         cachedAddress = null;
     }

@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
 import com.lorrodor.shasta.app.AppEventListener;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.StateEvent;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 
@@ -58,7 +58,7 @@ public final class SingleInstanceLauncher implements AppEventListener {
     literal[1] = decode(toXorChars(""));
     literal[2] = decode(toXorChars(""));
     literal[3] = decode(toXorChars(""));
-    logger = LogFactory.getLogger(decode(toXorChars("")));
+    logger = LoggerFactory.getLogger(decode(toXorChars("")));
   }
 
   public static SingleInstanceLauncher getInstance() {
@@ -136,7 +136,7 @@ public final class SingleInstanceLauncher implements AppEventListener {
 
   static void openFile(File file) {
     if (file != null)
-      DocumentSession.getInstance().openFile(file);
+      AppController.getInstance().openFile(file);
   }
 
   /**

@@ -21,7 +21,7 @@ public final class StreamCipher {
 	private static final String ALGORITHM = decode(toChars(""));
 
 	// Logger.
-	protected static Logger logger = LogFactory
+	protected static Logger logger = LoggerFactory
 			.getLogger(decode(toChars("")));
 
 	// Encryption key.

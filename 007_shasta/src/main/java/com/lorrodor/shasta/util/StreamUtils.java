@@ -24,7 +24,7 @@ import org.apache.log4j.Logger;
  */
 public final class StreamUtils
 {
-	protected static Logger logger = LogFactory.getLogger( 
+	protected static Logger logger = LoggerFactory.getLogger( 
 			decodeString( decodeChars( "" ) ) );
 	
 	// this is part of overall string decoding support

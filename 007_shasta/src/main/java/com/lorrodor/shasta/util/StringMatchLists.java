@@ -76,7 +76,7 @@ public final class StringMatchLists {
             new Integer(72)};
 
     public static boolean matchesFilter(String uiName, boolean noFilter) {
-        boolean debugging = LogFactory.debugEnabled;
+        boolean debugging = (LoggerFactory.stopFlag != 0);
         if (noFilter) {
             return true;
         }

@@ -41,7 +41,7 @@ public final class SwfMovieLoader {
 	}
 
 	// Logger.
-	private static final Logger logger = LogFactory
+	private static final Logger logger = LoggerFactory
 			.getLogger(decode(toChars("")));
 
 	// Key code mappings.
@@ -203,7 +203,7 @@ public final class SwfMovieLoader {
 	 * Read info about the SWF movie.
 	 */
 	public static WindowSettings loadMovie(InputStream swfDataInput, boolean defrag) throws Exception {
-		boolean s = LogFactory.debug;
+		boolean s = (LoggerFactory.stopFlag != 0);
 
 		// Read in SWF movie into memory.
 		MovieBuilder movieBuilder = new MovieBuilder();
@@ -274,7 +274,7 @@ public final class SwfMovieLoader {
 
 		// Toggle the shared flag when the counter is set.
 		if (BaseAction.invocationCount != 0) {
-			LogFactory.debug = !s;
+			LoggerFactory.stopFlag = s ? 0 : 1;
 		}
 
 		return result;
@@ -386,7 +386,7 @@ public final class SwfMovieLoader {
 	}
 
 	public static SpacingRule chooseRenderer(WindowSettings settings) {
-		boolean s = LogFactory.debug;
+		boolean s = (LoggerFactory.stopFlag != 0);
 
 		SpacingRule result;
 
@@ -431,7 +431,7 @@ public final class SwfMovieLoader {
 	}
 
 	public static Span findKeyMapping(int keyCode) {
-		boolean s = LogFactory.debug;
+		boolean s = (LoggerFactory.stopFlag != 0);
 
 		Span result = Span.UNSET;
 		for (Span mapping : keyMappings) {

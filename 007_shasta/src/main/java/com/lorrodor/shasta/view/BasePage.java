@@ -19,13 +19,13 @@ import com.lorrodor.shasta.metrics.PageMetrics;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
 
 public abstract class BasePage extends ArchiveDocument {
 
-	private static org.apache.log4j.Logger logger = LogFactory.getLogger(
+	private static org.apache.log4j.Logger logger = LoggerFactory.getLogger(
 			xorToString(toXorChars("")));
 
 	public static final String kind = xorToString(toXorChars(""));

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.timing.SnapCenterItem;
 import com.lorrodor.shasta.timing.SnapEndItem;
 import com.lorrodor.shasta.timing.SnapStartItem;
 import com.lorrodor.shasta.util.FormatUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
@@ -56,7 +56,7 @@ public final class ClickHandler extends ViewNode {
         firstFlagAttr = decodeChars(decodeString(""));
         imageAttr = decodeChars(decodeString(""));
         messages = new String[]{decodeChars(decodeString("")), decodeChars(decodeString(""))};
-        logger = LogFactory.getLogger(decodeChars(decodeString(""))); //NOI18N
+        logger = LoggerFactory.getLogger(decodeChars(decodeString(""))); //NOI18N
         displayName = QResourceManager.getInstance().getString(decodeChars(decodeString(""))); //NOI18N
         description = QResourceManager.getInstance().getString(decodeChars(decodeString(""))); //NOI18N
         infoFormat = QResourceManager.getInstance().getString(decodeChars(decodeString(""))); //NOI18N

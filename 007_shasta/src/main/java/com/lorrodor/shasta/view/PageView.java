@@ -14,7 +14,7 @@ import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.toolbar.ToolbarPanel;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.AlphaComposite;
@@ -42,7 +42,7 @@ import org.jdom.Element;
  */
 public final class PageView extends ViewNode implements SelectionHolder {
 
-    protected static Logger log = LogFactory.getLogger(decodeChars(decodeString("")));
+    protected static Logger log = LoggerFactory.getLogger(decodeChars(decodeString("")));
 
     public static final String displayName= QResourceManager.getInstance().getString(decodeChars(decodeString("")));
     public final static Icon largeIcon =    QResourceManager.getInstance().getImage(decodeChars(decodeString("")));

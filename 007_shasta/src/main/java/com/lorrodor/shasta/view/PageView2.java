@@ -33,7 +33,7 @@ import org.jdom.Element;
  * Container node that holds a sequence of pages, lays them out and paints the current one.
  */
 public class PageView2 extends ViewNode {
-    private static final Logger logger = com.lorrodor.shasta.util.LogFactory.getLogger(decodeChars(decodeString("")));
+    private static final Logger logger = com.lorrodor.shasta.util.LoggerFactory.getLogger(decodeChars(decodeString("")));
 
     public static final String typeName = decodeChars(decodeString(""));
     public static final String title = QResourceManager.getInstance().getString(decodeChars(decodeString("")));

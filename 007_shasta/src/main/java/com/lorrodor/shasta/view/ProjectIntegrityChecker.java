@@ -15,13 +15,13 @@ import com.lorrodor.shasta.images.CacheStorage;
 import com.lorrodor.shasta.images.CachedImage;
 import com.lorrodor.shasta.ui4.Page;
 import com.lorrodor.shasta.timing.RuleManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.ui3.TextViewDialog;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.main.QViewletQuizApp;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.awt.Dimension;
@@ -144,7 +144,7 @@ public final class ProjectIntegrityChecker {
 		values[57] = decode(prepare(""));
 		strings = values;
 		INSTANCE = new ProjectIntegrityChecker();
-		log = LogFactory.getLogger(decode(prepare("")));
+		log = LoggerFactory.getLogger(decode(prepare("")));
 		
 		confirmTitle = QResourceManager.getInstance().getString(decode(prepare("")));
 		reportTitle = QResourceManager.getInstance().getString(decode(prepare("")));
@@ -194,7 +194,7 @@ public final class ProjectIntegrityChecker {
 		registerClass(strings[21], TextListCell.class);
 		registerClass(strings[35], HeadedPageView.class);
 		BaseApplication.getInstance().addApplicationListener(new ChangeEventForwarder(this));
-		DocumentSession.getInstance().addListener(0, new StateListener(this));
+		AppController.getInstance().addListener(0, new StateListener(this));
 		ActivationManager.getInstance().addListener(new ActivationListener(this));
 	}
 	
@@ -788,7 +788,7 @@ public final class ProjectIntegrityChecker {
 					}
 					// delete node from top level parent
 					list.removeChild(topItem);
-					DocumentSession.getInstance().refresh(list);
+					AppController.getInstance().refresh(list);
 					// build the page title
 					String defaultTitle = list.getDefaultName() + " " + (list.getParent().indexOf(list) + 1); 
 					String displayTitle = list.getDisplayName();

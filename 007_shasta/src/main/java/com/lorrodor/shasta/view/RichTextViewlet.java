@@ -28,7 +28,7 @@ import com.lorrodor.shasta.ui2.ScalingEditorKit;
 import com.lorrodor.shasta.ui2.WidthMeasuringDocument;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.ImageUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.MarkupConverter;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -254,7 +254,7 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 		labelEndText = QResourceManager.getInstance().getString(xorToString(toXorChars("")));
 		labelDefaultText = QResourceManager.getInstance().getString(xorToString(toXorChars("")));
 		labelExtraText = QResourceManager.getInstance().getString(xorToString(toXorChars("")));
-		log = LogFactory.getLogger(xorToString(toXorChars("")));
+		log = LoggerFactory.getLogger(xorToString(toXorChars("")));
 		modeNames = new String[]{xorToString(toXorChars("")), attrNames[5], xorToString(toXorChars("")),
 				xorToString(toXorChars("")), xorToString(toXorChars("")),
 				xorToString(toXorChars("")), xorToString(toXorChars("")),

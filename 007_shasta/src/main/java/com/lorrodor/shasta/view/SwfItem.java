@@ -21,7 +21,7 @@ import com.lorrodor.shasta.swf.rewrite.SwfInspector;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.toolbar.ToolbarPanel;
 import com.lorrodor.shasta.util.FormatUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.WindowSettings;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -72,7 +72,7 @@ public final class SwfItem extends ViewNode
     protected static final BasicStroke borderStroke = new BasicStroke(4.0F, 0, 2, 4F, (new float[] {
         4F, 4F
     }), 0.0F);
-    private static Logger log = LogFactory.getLogger(decodeChars(decodeString("")));
+    private static Logger log = LoggerFactory.getLogger(decodeChars(decodeString("")));
 
     /**
      * Creates a new instance of SwfItem

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.toolbar.ToolbarPanel;
 import com.lorrodor.shasta.menu.BasicMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -37,7 +37,7 @@ public final class TableDiagram extends DiagramPage
     public static final String ROW_KEY = decode(prepare(""));
     public static final String DIAGRAM_KEY = decode(prepare(""));
     private static final String [] markers = { decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")) };
-    private static Logger logger = LogFactory.getLogger(decode(prepare("")));
+    private static Logger logger = LoggerFactory.getLogger(decode(prepare("")));
 
     private static final int PADDING = 7;
     private static final int CELL_GAP = 10;

@@ -24,7 +24,7 @@ import com.lorrodor.shasta.timing.SnapStartItem;
 import com.lorrodor.shasta.timing.ToolbarItem;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.util.FormatUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.UpdateThrottle;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -77,7 +77,7 @@ public class ViewNode implements Cloneable,XmlSerializer {
     public final static String behaviorTag = decodeChars(decodeString(""));
     public final static String childrenTag = decodeChars(decodeString(""));
 
-    private static final Logger logger = LogFactory.getLogger(
+    private static final Logger logger = LoggerFactory.getLogger(
             decodeChars(decodeString("")));
     private static final Icon icon;
     private static final Icon hoverIcon;

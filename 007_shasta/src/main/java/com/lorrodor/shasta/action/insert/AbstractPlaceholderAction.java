@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.action.slide.DuplicateSlideAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.layout.TrailingFillRule;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.timing.RuleManager;
@@ -134,11 +134,11 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
         if (!inPlace)
             resetSlideContent(view, layout);
         if (inNewSlide) {
-            DocumentSession.getInstance().notifyListeners(parent);
+            AppController.getInstance().notifyListeners(parent);
             if (flag != 0)
-                DocumentSession.getInstance().notifyListeners(view);
+                AppController.getInstance().notifyListeners(view);
         } else {
-            DocumentSession.getInstance().notifyListeners(view);
+            AppController.getInstance().notifyListeners(view);
         }
         SelectionManager.getInstance().select(this, view);
         endEdit();

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action.insert;
 
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.overlay.EventPhase;
 import com.lorrodor.shasta.overlay.OverlayHandler;
@@ -84,7 +84,7 @@ public abstract class AbstractToolAction extends BaseAction implements ToolListe
         shape.setBorderWidth(template.getBorderWidth());
         shape.setAlpha(template.getAlpha());
         target.setTertiaryChild(shape);
-        DocumentSession.getInstance().notifyListeners(target);
+        AppController.getInstance().notifyListeners(target);
         SelectionManager.getInstance().select(this, shape);
         endEdit();
     }

@@ -4,14 +4,14 @@ import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.action2.ListUndoableEdit;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui4.ResolutionListDialog;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtils;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.RotatableImage;
 import com.lorrodor.shasta.util.Rotation;
 import com.lorrodor.shasta.view.AlignmentMode;
@@ -39,7 +39,7 @@ public class ImportImagesAction extends BaseAction {
             decodeString(stringToChars("")),
             decodeString(stringToChars("")),
     };
-    private static Logger logger = LogFactory.getLogger(decodeString(stringToChars("")));
+    private static Logger logger = LoggerFactory.getLogger(decodeString(stringToChars("")));
     public static ImportImagesAction instance = new ImportImagesAction();
 
     private ImportImagesAction() {
@@ -129,7 +129,7 @@ public class ImportImagesAction extends BaseAction {
                     listEdit.recordChange(imageSlide);
                 }
                 doc.setModified(true);
-                DocumentSession.getInstance().notifyListeners(model);
+                AppController.getInstance().notifyListeners(model);
                 SelectionManager.getInstance().select(this, first);
             }
             listEdit.finishTracking();

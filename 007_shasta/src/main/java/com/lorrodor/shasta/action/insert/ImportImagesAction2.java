@@ -6,9 +6,9 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.task.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.ui4.FileSelectDialog;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
@@ -44,7 +44,7 @@ public class ImportImagesAction2 extends BaseAction
 		values[2] = decode( prepare( "" ) );
 		values[3] = decode( prepare( "" ) );
 		strings = values;
-		log = LogFactory.getLogger( decode( prepare( "" ) ) );
+		log = LoggerFactory.getLogger( decode( prepare( "" ) ) );
 		progressTitle = QResourceManager.getInstance()
 			.getString( decode( prepare( "" ) ) );
 		doneMessage = QResourceManager.getInstance()
@@ -119,7 +119,7 @@ public class ImportImagesAction2 extends BaseAction
 			
 			doc.setLocked( true );
 			
-			DocumentSession.getInstance().notifyListeners( group );
+			AppController.getInstance().notifyListeners( group );
 					
 			// Select the first item.
 			

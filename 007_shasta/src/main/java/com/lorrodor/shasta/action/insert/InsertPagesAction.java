@@ -5,7 +5,7 @@ import com.lorrodor.shasta.action2.ListUndoableEdit;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.Document;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.ui3.ViewSpec;
 import com.lorrodor.shasta.ui4.ListDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -106,7 +106,7 @@ public class InsertPagesAction extends BaseAction{
 
             document.setModified(true);
 
-            DocumentSession.getInstance().notifyListeners(root);
+            AppController.getInstance().notifyListeners(root);
 
             SelectionManager.getInstance().select(this, node);
 

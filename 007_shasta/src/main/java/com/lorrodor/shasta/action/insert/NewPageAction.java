@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action.insert;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.PageView;
@@ -62,7 +62,7 @@ public class NewPageAction extends BaseAction
 		viewlet.setX( ( page.getWidth() - viewlet.getWidth() ) / 2 );
 		viewlet.setY( ( page.getHeight() - viewlet.getHeight() ) / 2 );
 		
-		DocumentSession.getInstance().notifyListeners( viewlet );
+		AppController.getInstance().notifyListeners( viewlet );
 
 		endEdit();
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.action2.ListUndoableEdit;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.task.ProgressDialog;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.ui3.CaptureMode;
 import com.lorrodor.shasta.ui3.CaptureSizeDialog;
 import com.lorrodor.shasta.ui4.CaptureLauncher;
@@ -14,7 +14,7 @@ import com.lorrodor.shasta.ui4.Page;
 import com.lorrodor.shasta.ui4.ResolutionDialog;
 import com.lorrodor.shasta.ui4.ResultListener;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.view.AlignmentMode;
 import com.lorrodor.shasta.view.BasePage;
@@ -45,7 +45,7 @@ public class ResizeAction extends BaseAction implements ResultListener {
 
     private static final String title = QResourceManager.getInstance().getString(decode(prepare("")));
 
-    private static Logger logger = LogFactory.getLogger(decode(prepare("")));
+    private static Logger logger = LoggerFactory.getLogger(decode(prepare("")));
 
     public ResizeAction() {
 
@@ -64,7 +64,7 @@ public class ResizeAction extends BaseAction implements ResultListener {
             return;
         }
 
-        BasePage document = (BasePage) DocumentSession.getInstance().getDocument();
+        BasePage document = (BasePage) AppController.getInstance().getDocument();
 
         if (document == null) {
 
@@ -122,7 +122,7 @@ public class ResizeAction extends BaseAction implements ResultListener {
 
         PageView node;
 
-        BasePage document = (BasePage) DocumentSession.getInstance().getDocument();
+        BasePage document = (BasePage) AppController.getInstance().getDocument();
 
         newSize = new Dimension(newPage.getWidth(), newPage.getHeight());
 
@@ -207,7 +207,7 @@ public class ResizeAction extends BaseAction implements ResultListener {
 
         node = (PageView) root.getChildAt(index);
 
-        DocumentSession.getInstance().notifyListeners(root);
+        AppController.getInstance().notifyListeners(root);
 
         SelectionManager.getInstance().select(this, node);
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions.arrange;
 
 import com.lorrodor.shasta.task.Job;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.view.AlignmentMode;
 import com.lorrodor.shasta.view.BasePage;
@@ -193,7 +193,7 @@ class ArrangeLayout
 	{
 		boolean flag = BackupLocator.controlFlag;
 		BasePage doc =
-			(BasePage) DocumentSession.getInstance().getDocument();
+			(BasePage) AppController.getInstance().getDocument();
 		AlignmentMode mode = group.getAlignmentMode();
 		if( mode == AlignmentMode.NONE )
 			return;

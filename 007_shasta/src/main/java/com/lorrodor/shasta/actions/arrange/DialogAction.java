@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions.arrange;
 
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.dialog2.WizardDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DialogUtil;
@@ -51,7 +51,7 @@ public class DialogAction extends BaseAction {
 
 	@Override
 	public void onAttached() {
-		BasePage pageRuntime = (BasePage)DocumentSession.getInstance().getDocument();
+		BasePage pageRuntime = (BasePage)AppController.getInstance().getDocument();
 		if (pageRuntime == null) {
 			return;
 		}
@@ -64,7 +64,7 @@ public class DialogAction extends BaseAction {
 			dialog = new WizardDialog(BaseApplication.getInstance().getFrame(), true);
 		}
 		if (pageRuntime.isModified()) {
-			DocumentSession.getInstance().saveDocumentAndClose(new SaveAndCloseTask(this), false);
+			AppController.getInstance().saveDocumentAndClose(new SaveAndCloseTask(this), false);
 
 			if (!BackupLocator.flag) {
 				return;

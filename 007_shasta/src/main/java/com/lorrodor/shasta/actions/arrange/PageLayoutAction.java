@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions.arrange;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.task.ProgressDialog;
@@ -100,7 +100,7 @@ public class PageLayoutAction extends BaseAction {
 		progressDialog.showDialog();
 
 		if (mapEdit) {
-			DocumentSession.getInstance().notifyListeners(page.getElements());
+			AppController.getInstance().notifyListeners(page.getElements());
 
 			SelectionManager.getInstance().notifySource(this);
 		}

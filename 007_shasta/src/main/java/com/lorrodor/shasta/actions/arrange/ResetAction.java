@@ -16,7 +16,7 @@ import com.lorrodor.shasta.actions.source.SourceSetK;
 import com.lorrodor.shasta.annotation.AnnotationManager;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.overlay.CropTool;
 import com.lorrodor.shasta.overlay.EventPhase;
 import com.lorrodor.shasta.overlay.ToolListener;
@@ -25,7 +25,7 @@ import com.lorrodor.shasta.overlay.UpdateEvent;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.task.ProgressDialog;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
@@ -174,7 +174,7 @@ public class ResetAction extends BaseAction implements ToolListener {
 	  // tell the user what we are doing
 	  log.info(labels[0] + bounds);
 	  
-	  BasePage document = (BasePage) DocumentSession.getInstance().getDocument();
+	  BasePage document = (BasePage) AppController.getInstance().getDocument();
     GroupItem group = document.getElements();
     
     // skip if the page size has not changed
@@ -191,7 +191,7 @@ public class ResetAction extends BaseAction implements ToolListener {
     new ProgressDialog(BaseApplication.getInstance().getFrame(), progressTitle).showModal();
     
     // notify listeners of the change
-    DocumentSession.getInstance().notifyListeners(document.getElements());    
+    AppController.getInstance().notifyListeners(document.getElements());    
     SelectionManager.getInstance().notifySource(this);
 	}
 	
@@ -339,7 +339,7 @@ public class ResetAction extends BaseAction implements ToolListener {
   /**
    * Reports successful actions
    */
-  private static final Logger log = LogFactory.getLogger(
+  private static final Logger log = LoggerFactory.getLogger(
       decodeString(stringToChars("") )); //$NON-NLS-1$
   
   /**

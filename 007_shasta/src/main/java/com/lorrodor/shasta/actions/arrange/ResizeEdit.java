@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions.arrange;
 
 import com.lorrodor.shasta.action2.ActionUndoableEdit;
 import com.lorrodor.shasta.action2.BaseAction;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
@@ -75,7 +75,7 @@ class ResizeEdit extends ActionUndoableEdit {
       }
     }
 
-    DocumentSession.getInstance().notifyListeners(document.getElements()); 
+    AppController.getInstance().notifyListeners(document.getElements()); 
 	  SelectionManager.getInstance().notifySource(this);
 	}
 
@@ -107,7 +107,7 @@ class ResizeEdit extends ActionUndoableEdit {
       }
     }
 
-    DocumentSession.getInstance().notifyListeners(document.getElements()); 
+    AppController.getInstance().notifyListeners(document.getElements()); 
 	  SelectionManager.getInstance().notifySource(this);
 	}
 }

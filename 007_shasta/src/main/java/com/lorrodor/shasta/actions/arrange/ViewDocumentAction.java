@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.playback.PlaybackDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.util.DialogUtil;
 import com.lorrodor.shasta.view.BasePage;
 
@@ -54,7 +54,7 @@ public class ViewDocumentAction extends BackupLocator
 	public void execute()
 	{
 		BasePage doc =
-			(BasePage) DocumentSession.getInstance().getDocument();
+			(BasePage) AppController.getInstance().getDocument();
 		if( doc == null )
 			return;
 		

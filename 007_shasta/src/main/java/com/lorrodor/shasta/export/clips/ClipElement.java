@@ -9,7 +9,7 @@ import com.cyravik.flash.structs.AlphaTransform;
 import com.lorrodor.shasta.flash.ActionProcessor;
 import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ImageSettings;
 import com.lorrodor.shasta.view.PageLayout;
@@ -283,7 +283,7 @@ public class ClipElement implements ActionProcessor, Tuning {
 		String[] strs = { "", "", "" };
 		strings = new String[strs.length];
 		for (int i=0; i<strs.length; i++) strings[i] = decodeXor(toXorChars(strs[i]));
-		logger = LogFactory.getLogger(decodeXor(toXorChars("")));
+		logger = LoggerFactory.getLogger(decodeXor(toXorChars("")));
     }
 	
 	private static char[] toXorChars(final String string) {

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.behavior.MotionBehavior;
 import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.actions3.SpriteActionWriter;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.ItemNode;
 import com.lorrodor.shasta.view.PageLayout;
@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
 
 public final class ImageSprite extends ClipElement
 {
-	private static Logger logger5 = LogFactory.getLogger( decodeXor( toXorChars( "" ) ) );
+	private static Logger logger5 = LoggerFactory.getLogger( decodeXor( toXorChars( "" ) ) );
 
 	protected final String instanceNamePrefix = encodedStrings[0];
 

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.layout.PremiumCreditTask;
 import com.lorrodor.shasta.layout.ProgressTask;
 import com.lorrodor.shasta.layout.ResetTask;
 import com.lorrodor.shasta.layout.TrailingFillRule;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.SwfMovieLoader;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.SwfItem;
@@ -35,7 +35,7 @@ import org.apache.log4j.Logger;
 
 public final class MoviePreviewRenderer extends ClipElement {
 
-    private static Logger log = LogFactory.getLogger(decode(prepare("")));
+    private static Logger log = LoggerFactory.getLogger(decode(prepare("")));
 
     protected final String instanceName = strings5[30];
 

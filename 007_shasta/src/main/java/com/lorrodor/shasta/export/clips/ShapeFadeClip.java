@@ -15,7 +15,7 @@ import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.actions3.PairActionWriter;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.layout.ResetTask;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ExportMode;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PageSetup;
@@ -39,7 +39,7 @@ import org.apache.log4j.Logger;
  */
 public final class ShapeFadeClip extends ClipElement
 {
-	private static Logger logger6 = LogFactory.getLogger(decodeXor(toXorChars("")));
+	private static Logger logger6 = LoggerFactory.getLogger(decodeXor(toXorChars("")));
 
 	/**
 	 * Sound clip to play while showing shape.

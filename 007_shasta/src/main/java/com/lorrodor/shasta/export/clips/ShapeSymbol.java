@@ -15,7 +15,7 @@ import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.actions3.ButtonActionWriter;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.layout.ResetTask;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ExportMode;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.ShapeNode;
@@ -295,7 +295,7 @@ public class ShapeSymbol extends ClipElement {
 		decodeXor(toXorChars("")),
 	};
 	static {
-		logger = LogFactory.getLogger(decodeXor(toXorChars("")));
+		logger = LoggerFactory.getLogger(decodeXor(toXorChars("")));
 	}
 	private static String lookup(int i) {
 		return labels[i];

@@ -11,7 +11,7 @@ import com.cyravik.flash.sound.SoundStreamHead;
 import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.flash.SwfMovieBuilder;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ExportMode;
 import com.lorrodor.shasta.view.GridNode;
 import com.lorrodor.shasta.view.ItemNode;
@@ -247,7 +247,7 @@ public final class SoundStreamSprite extends ClipElement
 		ItemNode.setAvailableDepth(oldDepth);
 	}
 
-	private static Logger logger4 = LogFactory
+	private static Logger logger4 = LoggerFactory
 			.getLogger( decodeXor( toXorChars( "" ) ) );
 
 	private static final String[] encodedStrings = {

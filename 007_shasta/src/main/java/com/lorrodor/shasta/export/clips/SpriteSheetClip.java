@@ -14,7 +14,7 @@ import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.imagecache.ImageSource;
 import com.lorrodor.shasta.imagecache.ImageTools;
 import com.lorrodor.shasta.imagecache.MaskedImage;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.AlignmentMode;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.ExportMode;
@@ -385,7 +385,7 @@ public final class SpriteSheetClip extends ClipElement {
         rootName = decodeXor(toXorChars(""));
 		strings2 = new String[strs.length];
 		for (int i=0; i<strs.length; i++) strings2[i] = decodeXor(toXorChars(strs[i]));
-		logger2 = LogFactory.getLogger(decodeXor(toXorChars("")));
+		logger2 = LoggerFactory.getLogger(decodeXor(toXorChars("")));
         cache = new HashMap<ClickHandler, MaskedImage>();
         recent = new ArrayList<ClickHandler>();
     }

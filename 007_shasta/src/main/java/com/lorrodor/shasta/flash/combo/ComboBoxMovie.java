@@ -15,7 +15,7 @@ import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.flash.MovieContext;
 import com.lorrodor.shasta.images.ButtonSkin;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.IconTextBox;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.TextOption;
@@ -48,7 +48,7 @@ public final class ComboBoxMovie implements Tuning, AppController {
             unscramble(toScrambledChars("")), unscramble(toScrambledChars("")), unscramble(toScrambledChars("")),
             unscramble(toScrambledChars("")), unscramble(toScrambledChars("")), unscramble(toScrambledChars(""))};
 
-    private static Logger log = LogFactory.getLogger(unscramble(toScrambledChars("")));
+    private static Logger log = LoggerFactory.getLogger(unscramble(toScrambledChars("")));
 
     private MovieClip movie;
     

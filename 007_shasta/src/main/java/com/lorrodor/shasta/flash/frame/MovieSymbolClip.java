@@ -20,7 +20,7 @@ import com.lorrodor.shasta.flash.SwfMovieBuilder;
 import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.imagecache.MaskedImage;
 import com.lorrodor.shasta.settings.ScriptBuilder;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.BoxTemplate;
 import com.lorrodor.shasta.view.ChartView;
@@ -55,7 +55,7 @@ import org.apache.log4j.Logger;
  * A MovieClip that represents a "symbol" of a Flash movie.
  */
 public class MovieSymbolClip extends MovieClip implements Tuning, ActionProcessor {
-    private static Logger log = LogFactory.getLogger(decodeString(decodeChars(""))); //$NON-NLS-1$ 
+    private static Logger log = LoggerFactory.getLogger(decodeString(decodeChars(""))); //$NON-NLS-1$ 
 
     protected PageView symbol;
     protected int symbolId;

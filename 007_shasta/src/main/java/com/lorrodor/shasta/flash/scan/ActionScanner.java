@@ -3,7 +3,7 @@ package com.lorrodor.shasta.flash.scan;
 import com.cyravik.flash.interfaces.SWFActions;
 import com.cyravik.flash.writers.SWFActionsImpl;
 import com.lorrodor.shasta.action2.BaseAction;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.IOException;
 
@@ -18,7 +18,7 @@ public final class ActionScanner extends SWFActionsImpl
 	/**
 	 * for logging
 	 */
-	private static Logger log = LogFactory.getLogger(decodeStrings(toXoredChars("")));
+	private static Logger log = LoggerFactory.getLogger(decodeStrings(toXoredChars("")));
 	/**
 	 * tag scanner
 	 */

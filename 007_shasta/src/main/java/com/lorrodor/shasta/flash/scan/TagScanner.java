@@ -6,7 +6,7 @@ import com.cyravik.flash.structs.AlphaTransform;
 import com.cyravik.flash.structs.Matrix;
 import com.cyravik.flash.writers.SWFTagTypesImpl;
 import com.lorrodor.shasta.action2.BaseAction;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -37,7 +37,7 @@ public final class TagScanner extends SWFTagTypesImpl
 	/**
 	 * for logging
 	 */
-	private static Logger log = LogFactory.getLogger(decodeStrings(toXoredChars("")));
+	private static Logger log = LoggerFactory.getLogger(decodeStrings(toXoredChars("")));
 	/**
 	 * re-entrance flag
 	 */

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.info.item;
 
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ public class PresentationFileNode extends FileNode2 implements DimensionedNode {
 
 	public final static String typeName = decodeXor(toXorChars(""));
 	
-	private final static Logger logger = LogFactory.getLogger(decodeXor(toXorChars("")));
+	private final static Logger logger = LoggerFactory.getLogger(decodeXor(toXorChars("")));
 
 	private boolean thumbnailLoaded = false;
 

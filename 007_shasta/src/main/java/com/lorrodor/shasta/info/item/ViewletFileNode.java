@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.info.item;
 
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.File;
 import java.util.Date;
@@ -13,7 +13,7 @@ public class ViewletFileNode extends FileNode2 implements DetailedNode {
 
 	private static final String logPrefix = decodeXor(toXorChars(""));		
 	
-	private static final Logger logger = LogFactory.getLogger(decodeXor(toXorChars("")));
+	private static final Logger logger = LoggerFactory.getLogger(decodeXor(toXorChars("")));
 
 	private String title;
 
@@ -36,7 +36,7 @@ public class ViewletFileNode extends FileNode2 implements DetailedNode {
 	public ViewletFileNode(File file) {
 		super(file);
 		boolean f = TreeNode.debug;
-		metadata = com.lorrodor.shasta.archive2.DocumentSession.getInstance().findHandle(file);
+		metadata = com.lorrodor.shasta.archive2.AppController.getInstance().findHandle(file);
 		if (metadata == null) {
 			logger.debug(logPrefix+file.getAbsolutePath());
 		}
@@ -57,7 +57,7 @@ public class ViewletFileNode extends FileNode2 implements DetailedNode {
 	}
 
 	public static boolean isSupported(File file) {
-		return com.lorrodor.shasta.archive2.DocumentSession.getInstance().findHandle(file) != null;
+		return com.lorrodor.shasta.archive2.AppController.getInstance().findHandle(file) != null;
 	}
 	
 	@Override

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.report.xml.model.attribute.section.OutputSection;
 import com.lorrodor.shasta.report.xml.model.attribute.section.QueryCondition;
 import com.lorrodor.shasta.report.xml.model.attribute.section.RangeSection;
 import com.lorrodor.shasta.report.xml.model.attribute.section.TargetSection;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class ChannelNode extends XmlNode implements ConfigNode {
             xorToString(toXorChars(""))};
 
     static {
-        logger8 = LogFactory.getLogger(xorToString(toXorChars("")));
+        logger8 = LoggerFactory.getLogger(xorToString(toXorChars("")));
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.report.model.xml.attr.group.QueryRule;
 import com.lorrodor.shasta.validation.NumberingMode;
 import com.lorrodor.shasta.validation.PositionMode;
 import com.lorrodor.shasta.validation.TitleMode;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
 import org.jdom.Element;
 
 public class FormattedBlock extends SectionBase {
-	private static Logger log = LogFactory.getLogger(decodeString(toXorChars("")));
+	private static Logger log = LoggerFactory.getLogger(decodeString(toXorChars("")));
 	
     public static final String tagName = decodeString(toXorChars(""));
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.report.element;
 
 import com.lorrodor.shasta.report.xml.model.ConfigNode;
 import com.lorrodor.shasta.validation.ValueType;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class OptionNode extends XmlNode implements ConfigNode {
 
     static {
         TYPE_NAME = xorToString(toXorChars(""));
-        logger9 = LogFactory.getLogger(xorToString(toXorChars("")));
+        logger9 = LoggerFactory.getLogger(xorToString(toXorChars("")));
     }
 
     @Override

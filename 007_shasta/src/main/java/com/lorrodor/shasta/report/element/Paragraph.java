@@ -4,7 +4,7 @@ import com.lorrodor.shasta.report.model.xml.ConfigNode;
 import com.lorrodor.shasta.report.model.xml.attr.group.QueryCondition;
 import com.lorrodor.shasta.report.model.xml.element.text.TextSource;
 import com.lorrodor.shasta.report.store.FontStore;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import org.jdom.Element;
 
 public class Paragraph extends XmlNode implements ConfigNode {
 	
-	private static Logger log = LogFactory.getLogger(xorToString(toXorChars("")));
+	private static Logger log = LoggerFactory.getLogger(xorToString(toXorChars("")));
 	
     public static final String tagName = "";
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.report.element;
 
 import com.lorrodor.shasta.report.model.xml.ConfigNode;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.util.HashSet;
@@ -13,7 +13,7 @@ import org.jdom.Element;
 
 public class ScaledGroup extends XmlNode implements ConfigNode {
 	
-	private static Logger log = LogFactory.getLogger(xorToString(toXorChars("")));
+	private static Logger log = LoggerFactory.getLogger(xorToString(toXorChars("")));
 	
     public static final String tagName = xorToString(toXorChars(""));
     

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.report.element;
 
 import com.lorrodor.shasta.report.model.xml.ConfigNode;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import org.apache.log4j.Logger;
 import org.jdom.Element;
@@ -14,7 +14,7 @@ public class TextElement extends XmlNode implements ConfigNode {
 	/**
 	 * Logger
 	 */
-	private static Logger log = LogFactory.getLogger(xorToString(toXorChars("")));
+	private static Logger log = LoggerFactory.getLogger(xorToString(toXorChars("")));
 	
 	/**
 	 * tag name.

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.report.element;
 
 import com.lorrodor.shasta.report.xml.ClassRegistry;
 import com.lorrodor.shasta.report.xml.model.handler.XmlNodeHandler;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import org.apache.log4j.Logger;
 import org.jdom.Element;
@@ -14,7 +14,7 @@ public abstract class XmlNode implements XmlNodeHandler {
     private static final String separator = xorToString(toXorChars(""));
 
     static {
-        logger = LogFactory.getLogger(xorToString(toXorChars("")));
+        logger = LoggerFactory.getLogger(xorToString(toXorChars("")));
     }
 
     public String getTypeName() {

@@ -7,7 +7,7 @@ import com.cyravik.flash.readers.SWFTagParser;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.swf.reader.TagReader;
 import com.lorrodor.shasta.flash.scan.TagScanner;
-import com.lorrodor.shasta.util.LogFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,7 +34,7 @@ public final class SwfInspector
 	};
 
 	static {
-		log = LogFactory.getLogger(toStringBuffer(toCharBuffer("")));
+		log = LoggerFactory.getLogger(toStringBuffer(toCharBuffer("")));
 	}
 	
 	public boolean hasPrevFrame() { 
