@@ -27,7 +27,7 @@ public abstract class ForEachShapeAction extends BaseAction {
     @Override
     public void actionPerformed(ActionEvent e) {
 
-    	if (!canEnable())
+    	if (!isApplicable())
 			return;
 
     	Page document = getCurrentSettings();

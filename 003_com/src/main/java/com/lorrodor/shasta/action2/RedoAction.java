@@ -51,7 +51,7 @@ public class RedoAction extends BaseAction
 		this.refresh();
 
 		// refresh the UndoAction
-		UndoAction.instance.refresh();
+		UndoAction.instance.updateState();
 	}
 
 	/**

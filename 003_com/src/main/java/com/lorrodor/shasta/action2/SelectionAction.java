@@ -21,7 +21,7 @@ public abstract class SelectionAction extends BaseAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		boolean flag = AlignAction.flag != 0;
-		if (!canEnable()) return;
+		if (!isApplicable()) return;
 		Page p = getCurrentSettings();
 		if (p == null) return;
 

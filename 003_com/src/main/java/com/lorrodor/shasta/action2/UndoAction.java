@@ -35,13 +35,13 @@ public class UndoAction extends BaseAction implements UndoableEditListener {
         if (HistoryBuffer.getInstance().canUndo()) {
             HistoryBuffer.getInstance().undo();
         }
-    	refresh();
-    	RedoAction.instance.refresh();
+    	updateState();
+    	RedoAction.instance.updateState();
 	}
 
     @Override
     public void undoableEditHappened(UndoableEditEvent e) {
-    	refresh();
+    	updateState();
     }
 
     @Override

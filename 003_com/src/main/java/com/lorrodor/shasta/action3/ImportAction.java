@@ -42,7 +42,7 @@ public class ImportAction extends BaseAction {
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    if (!canEnable())
+    if (!isApplicable())
       return;
     Page page = getCurrentSettings();
     ImageDialog dialog = new ImageDialog(

@@ -31,7 +31,7 @@ public class InsertTextAction extends BaseAction
     @Override
     public void actionPerformed(ActionEvent e)
         {
-        if (!canEnable())
+        if (!isApplicable())
             {
             return;
             }

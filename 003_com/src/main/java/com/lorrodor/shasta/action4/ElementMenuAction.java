@@ -101,7 +101,7 @@ public class ElementMenuAction extends BaseAction implements Callback {
 		dialog.setListener(null);
 		dialog.dispose();
 		if (!ok) {
-			refresh();
+			updateState();
 			return;
 		}
 		handle(dialog);
@@ -147,7 +147,7 @@ public class ElementMenuAction extends BaseAction implements Callback {
 		StateBroadcaster.getInstance().setValue(this, item);
 
 		endEdit();
-		refresh();
+		updateState();
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class InsertRectangleAction extends BaseAction implements DrawListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (!canEnable())
+        if (!isApplicable())
             return;
 
         AppContext context = AppContext.getInstance();

@@ -30,7 +30,7 @@ public class TogglePageAction extends BaseAction {
 		if (page == null) {
 			return;
 		}
-		if (!canEnable()) {
+		if (!isApplicable()) {
 			return;
 		}
          

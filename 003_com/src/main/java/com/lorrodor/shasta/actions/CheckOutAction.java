@@ -48,7 +48,7 @@ public class CheckOutAction extends GuardedCommand {
       return false;
     }
     TreeNode node = (TreeNode) selected.getFirst();
-    if (!node.isLeaf() || !(node instanceof FileNode)) {
+    if (!node.isViewable() || !(node instanceof FileNode)) {
       return false;
     }
     return true;

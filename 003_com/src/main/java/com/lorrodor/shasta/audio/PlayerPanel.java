@@ -649,7 +649,7 @@ public class PlayerPanel extends JPanel
 			nextButton.setEnabled(state != TransportState.RECORDING
 			&& (emptyClip
 				|| state == TransportState.STOPPED)
-			&& NextSlideAction.INSTANCE.canEnable());
+			&& NextSlideAction.INSTANCE.isApplicable());
 		}
 
 		if (state == TransportState.RECORDING) {

@@ -50,7 +50,7 @@ public class SettingsDialog extends ButtonDialog {
      * @return <code>JComponent</code>
      */
     @Override
-    protected JComponent createContentPane() {
+    protected JComponent createMainComponent() {
         panel = new PlayerPanel(this, readOnly);
         return panel;
     }

@@ -104,7 +104,7 @@ public class Config {
    public void reset() {
 
       this.selectSingle((TreeNode)null);
-      this.root.clearChildren();
+      this.root.reload();
       this.select(this.root);
    }
 

@@ -108,8 +108,8 @@ public class FileCellRenderer extends JPanel implements ListCellRenderer
         }
 
         nameLabel.setText(document.getName());
-        detailLabel.setText(document.getLabel());
-        iconLabel.setIcon(document.getClosedIcon());
+        detailLabel.setText(document.getTitle());
+        iconLabel.setIcon(document.getLargeIcon());
 
         return this;
     }

@@ -269,7 +269,7 @@ public class SymbolDefinition extends Bundle implements Comparable
 		BufferedImage image;
 		if( cachedIcon == null )
 		{
-			image = getPreview();
+			image = getThumbnail();
 			if( image != null )
 			{
 				cachedIcon = new ImageIcon( image );

@@ -387,7 +387,7 @@ public class ComponentSkin extends SkinBase {
         // Set the layout (primary image, font and text settings)
         org.jdom.Element primaryEl = new org.jdom.Element(primaryTag);
         layoutEl.addContent(primaryEl);
-        registerImage(primaryImage);
+        removeItem(primaryImage);
         primaryEl.setAttribute(refAttr, primaryImage.getName());
         primaryEl.setAttribute(rightAttr, Integer.toString(padding.right));
         primaryEl.setAttribute(topAttr, Integer.toString(padding.top));
@@ -407,11 +407,11 @@ public class ComponentSkin extends SkinBase {
         // Write the button image set
         org.jdom.Element imagesEl = new org.jdom.Element(imagesTag);
         layoutEl.addContent(imagesEl);
-        registerImage(normalImage);
+        removeItem(normalImage);
         imagesEl.setAttribute(normalRefAttr, normalImage.getName());
-        registerImage(hoverImage);
+        removeItem(hoverImage);
         imagesEl.setAttribute(pressedRefAttr, hoverImage.getName());
-        registerImage(pressedImage);
+        removeItem(pressedImage);
         imagesEl.setAttribute(disabledRefAttr, pressedImage.getName());
 
         // Set the border layout
@@ -424,23 +424,23 @@ public class ComponentSkin extends SkinBase {
         // Create secondary images tag and set its attributes
         org.jdom.Element secondaryImagesEl = new org.jdom.Element(imagesTag);
         secondaryEl.addContent(secondaryImagesEl);
-        registerImage(toggleOffImage);
+        removeItem(toggleOffImage);
         secondaryImagesEl.setAttribute(offRefAttr, toggleOffImage.getName());
-        registerImage(toggleOffHoverImage);
+        removeItem(toggleOffHoverImage);
         secondaryImagesEl.setAttribute(hoverRefAttr, toggleOffHoverImage.getName());
-        registerImage(toggleOffPressedImage);
+        removeItem(toggleOffPressedImage);
         secondaryImagesEl.setAttribute(offPressedRefAttr, toggleOffPressedImage.getName());
-        registerImage(toggleOnImage);
+        removeItem(toggleOnImage);
         secondaryImagesEl.setAttribute(normalRefAttr, toggleOnImage.getName());
-        registerImage(toggleOnHoverImage);
+        removeItem(toggleOnHoverImage);
         secondaryImagesEl.setAttribute(pressedRefAttr, toggleOnHoverImage.getName());
-        registerImage(toggleOnPressedImage);
+        removeItem(toggleOnPressedImage);
         secondaryImagesEl.setAttribute(disabledRefAttr, toggleOnPressedImage.getName());
-        registerImage(toggleSelectedImage);
+        removeItem(toggleSelectedImage);
         secondaryImagesEl.setAttribute(selectedRefAttr, toggleSelectedImage.getName());
-        registerImage(toggleSelectedHoverImage);
+        removeItem(toggleSelectedHoverImage);
         secondaryImagesEl.setAttribute(selectedHoverRefAttr, toggleSelectedHoverImage.getName());
-        registerImage(toggleSelectedPressedImage);
+        removeItem(toggleSelectedPressedImage);
         secondaryImagesEl.setAttribute(selectedPressedRefAttr, toggleSelectedPressedImage.getName());
 
         // Write the scroll layout (scroll image set and offsets)
@@ -454,19 +454,19 @@ public class ComponentSkin extends SkinBase {
         // Write the scroll images
         org.jdom.Element scrollThumbEl = new org.jdom.Element(scrollThumbTag);
         scrollEl.addContent(scrollThumbEl);
-        registerImage(scrollThumbImage);
+        removeItem(scrollThumbImage);
         scrollThumbEl.setAttribute(normalRefAttr, scrollThumbImage.getName());
-        registerImage(scrollThumbHoverImage);
+        removeItem(scrollThumbHoverImage);
         scrollThumbEl.setAttribute(pressedRefAttr, scrollThumbHoverImage.getName());
-        registerImage(scrollThumbPressedImage);
+        removeItem(scrollThumbPressedImage);
         scrollThumbEl.setAttribute(disabledRefAttr, scrollThumbPressedImage.getName());
         org.jdom.Element scrollTrackEl = new org.jdom.Element(scrollTrackTag);
         scrollEl.addContent(scrollTrackEl);
-        registerImage(scrollTrackImage);
+        removeItem(scrollTrackImage);
         scrollTrackEl.setAttribute(normalRefAttr, scrollTrackImage.getName());
-        registerImage(scrollTrackHoverImage);
+        removeItem(scrollTrackHoverImage);
         scrollTrackEl.setAttribute(pressedRefAttr, scrollTrackHoverImage.getName());
-        registerImage(scrollTrackPressedImage);
+        removeItem(scrollTrackPressedImage);
         scrollTrackEl.setAttribute(disabledRefAttr, scrollTrackPressedImage.getName());
 
         org.jdom.Element labelEl = new org.jdom.Element(fontTag);
@@ -497,28 +497,28 @@ public class ComponentSkin extends SkinBase {
 
         org.jdom.Element menuImageEl = new org.jdom.Element(menuImageTag);
         menuEl.addContent(menuImageEl);
-        registerImage(menuImage);
+        removeItem(menuImage);
         menuImageEl.setAttribute(refAttr, menuImage.getName());
 
         org.jdom.Element menuItemEl = new org.jdom.Element(menuItemTag);
         menuEl.addContent(menuItemEl);
-        registerImage(menuItemImage);
+        removeItem(menuItemImage);
         menuItemEl.setAttribute(hoverRefAttr, menuItemImage.getName());
-        registerImage(menuItemHoverImage);
+        removeItem(menuItemHoverImage);
         menuItemEl.setAttribute(pressedRefAttr, menuItemHoverImage.getName());
-        registerImage(menuItemPressedImage);
+        removeItem(menuItemPressedImage);
         menuItemEl.setAttribute(selectedHoverRefAttr, menuItemPressedImage.getName());
         menuItemEl.setAttribute(topAttr, Integer.toString(menuItemInsets.top));
         menuItemEl.setAttribute(bottomAttr, Integer.toString(menuItemInsets.bottom));
 
         org.jdom.Element menuSeparatorEl = new org.jdom.Element(menuSeparatorTag);
         menuEl.addContent(menuSeparatorEl);
-        registerImage(menuSeparatorImage);
+        removeItem(menuSeparatorImage);
         menuSeparatorEl.setAttribute(refAttr, menuSeparatorImage.getName());
 
         org.jdom.Element menuArrowEl = new org.jdom.Element(menuArrowTag);
         menuEl.addContent(menuArrowEl);
-        registerImage(menuArrowImage);
+        removeItem(menuArrowImage);
         menuArrowEl.setAttribute(refAttr, menuArrowImage.getName());
         menuArrowEl.setAttribute(topAttr, Integer.toString(menuArrowInsets.top));
         menuArrowEl.setAttribute(bottomAttr, Integer.toString(menuArrowInsets.bottom));

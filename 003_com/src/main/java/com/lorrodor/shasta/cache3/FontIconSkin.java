@@ -107,17 +107,17 @@ public class FontIconSkin extends SkinBase
 		color = XmlUtils.getAttributeColor(fontElement1, colorAttr, Color.BLACK);
 		enabled = XmlUtils.getAttributeBoolean(fontElement1, enabledAttr, false);
 		Element normalElement1 = element.getChild(normalElement);
-		normalOff = (BitmapSource) getDependency(normalElement1.getAttributeValue(offAttr));
-		normalOn = (BitmapSource) getDependency(normalElement1.getAttributeValue(onAttr));
-		normalRollover = (BitmapSource) getDependency(normalElement1.getAttributeValue(rolloverAttr));
+		normalOff = (BitmapSource) getItem(normalElement1.getAttributeValue(offAttr));
+		normalOn = (BitmapSource) getItem(normalElement1.getAttributeValue(onAttr));
+		normalRollover = (BitmapSource) getItem(normalElement1.getAttributeValue(rolloverAttr));
 		Element pressedElement1 = element.getChild(pressedElement);
-		pressedOff = (BitmapSource) getDependency(pressedElement1.getAttributeValue(offAttr));
-		pressedOn = (BitmapSource) getDependency(pressedElement1.getAttributeValue(onAttr));
-		pressedRollover = (BitmapSource) getDependency(pressedElement1.getAttributeValue(rolloverAttr));
+		pressedOff = (BitmapSource) getItem(pressedElement1.getAttributeValue(offAttr));
+		pressedOn = (BitmapSource) getItem(pressedElement1.getAttributeValue(onAttr));
+		pressedRollover = (BitmapSource) getItem(pressedElement1.getAttributeValue(rolloverAttr));
 		Element disabledElement1 = element.getChild(disabledElement);
-		disabledOff = (BitmapSource) getDependency(disabledElement1.getAttributeValue(offAttr));
-		disabledOn = (BitmapSource) getDependency(disabledElement1.getAttributeValue(onAttr));
-		disabledRollover = (BitmapSource) getDependency(disabledElement1.getAttributeValue(rolloverAttr));
+		disabledOff = (BitmapSource) getItem(disabledElement1.getAttributeValue(offAttr));
+		disabledOn = (BitmapSource) getItem(disabledElement1.getAttributeValue(onAttr));
+		disabledRollover = (BitmapSource) getItem(disabledElement1.getAttributeValue(rolloverAttr));
 	}
 
 	/**
@@ -143,27 +143,27 @@ public class FontIconSkin extends SkinBase
 		fontElement1.setAttribute(colorAttr, XmlUtils.colorToHex(color));
 		Element normalElement1 = new Element(FontIconSkin.normalElement);
 		element.addContent(normalElement1);
-		addDependency(normalOff);
+		removeItem(normalOff);
 		normalElement1.setAttribute(offAttr, normalOff.getId());
-		addDependency(normalOn);
+		removeItem(normalOn);
 		normalElement1.setAttribute(onAttr, normalOn.getId());
-		addDependency(normalRollover);
+		removeItem(normalRollover);
 		normalElement1.setAttribute(rolloverAttr, normalRollover.getId());
 		Element pressedElement1 = new Element(FontIconSkin.pressedElement);
 		element.addContent(pressedElement1);
-		addDependency(pressedOff);
+		removeItem(pressedOff);
 		pressedElement1.setAttribute(offAttr, pressedOff.getId());
-		addDependency(pressedOn);
+		removeItem(pressedOn);
 		pressedElement1.setAttribute(onAttr, pressedOn.getId());
-		addDependency(pressedRollover);
+		removeItem(pressedRollover);
 		pressedElement1.setAttribute(rolloverAttr, pressedRollover.getId());
 		Element disabledElement1 = new Element(FontIconSkin.disabledElement);
 		element.addContent(disabledElement1);
-		addDependency(disabledOff);
+		removeItem(disabledOff);
 		disabledElement1.setAttribute(offAttr, disabledOff.getId());
-		addDependency(disabledOn);
+		removeItem(disabledOn);
 		disabledElement1.setAttribute(onAttr, disabledOn.getId());
-		addDependency(disabledRollover);
+		removeItem(disabledRollover);
 		disabledElement1.setAttribute(rolloverAttr, disabledRollover.getId());
 	}
 

@@ -69,9 +69,9 @@ public class ImageSkin extends SkinBase
 		if (!element.getName().equals(rootTag))
 			throw new Exception(errorPrefix + element.getName());
 		setName(element.getAttributeValue(nameAttr));
-		normalIcon = (BitmapSource) getDependency(element.getAttributeValue(normalAttr));
-		pressedIcon = (BitmapSource) getDependency(element.getAttributeValue(pressedAttr));
-		disabledIcon = (BitmapSource) getDependency(element.getAttributeValue(disabledAttr));
+		normalIcon = (BitmapSource) getItem(element.getAttributeValue(normalAttr));
+		pressedIcon = (BitmapSource) getItem(element.getAttributeValue(pressedAttr));
+		disabledIcon = (BitmapSource) getItem(element.getAttributeValue(disabledAttr));
 	}
 
 	/**
@@ -87,11 +87,11 @@ public class ImageSkin extends SkinBase
 		Element element = new Element(rootTag);
 		document.setRootElement(element);
 		element.setAttribute(nameAttr, getName());
-		addDependency(normalIcon);
+		removeItem(normalIcon);
 		element.setAttribute(normalAttr, normalIcon.getId());
-		addDependency(pressedIcon);
+		removeItem(pressedIcon);
 		element.setAttribute(pressedAttr, pressedIcon.getId());
-		addDependency(disabledIcon);
+		removeItem(disabledIcon);
 		element.setAttribute(disabledAttr, disabledIcon.getId());
 	}
 

@@ -714,7 +714,7 @@ public abstract class DrawingDocument extends Bundle
 	{
 		if (isPreviewEnabled()) {
 			BufferedImage preview = renderPreview();
-			if (preview != null) setPreview(preview);
+			if (preview != null) setThumbnail(preview);
 		}
 		try {
 			if (TextUtils.isEmpty(getName()))

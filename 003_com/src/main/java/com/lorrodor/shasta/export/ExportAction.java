@@ -39,7 +39,7 @@ public class ExportAction extends BaseAction {
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if(canEnable()) {
+		if(isApplicable()) {
 			DocumentManager.getInstance().closeDocument((NodeListener)null);
 		}
 	}//actionPerformed(ActionEvent)

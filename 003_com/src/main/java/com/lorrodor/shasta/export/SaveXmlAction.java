@@ -99,7 +99,7 @@ public class SaveXmlAction extends BaseAction
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		if (!canEnable())
+		if (!isApplicable())
 		{
 			return;
 		}

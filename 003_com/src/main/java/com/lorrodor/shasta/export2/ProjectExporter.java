@@ -583,14 +583,14 @@ public class ProjectExporter extends FileFormat {
 		infoElement.addContent(createdElement);
 
 		Element creatorElement = new Element(strings[118], mainNamespace);
-		creatorElement.setText(getDocument().getAuthor());
+		creatorElement.setText(getDocument().getAppVersion());
 		creatorElement.setAttribute(strings[127], strings[101], linkNamespace);
 		revisedElement.addContent(creatorElement);
 		infoElement.addContent(revisedElement);
 
 		Element interactionElement = new Element(strings[118], mainNamespace);
 		interactionElement.setAttribute(strings[127], strings[101], linkNamespace);
-		interactionElement.setText(applicationTitle + strings[131] + getDocument().getAuthor());
+		interactionElement.setText(applicationTitle + strings[131] + getDocument().getAppVersion());
 		urlElement.addContent(interactionElement);
 		infoElement.addContent(urlElement);
 

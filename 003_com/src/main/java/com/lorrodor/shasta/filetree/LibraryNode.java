@@ -21,7 +21,7 @@ public class LibraryNode extends AbstractTreeNode implements ActionableItem {
   }
 
   @Override
-  public String getLabel() {
+  public String getTitle() {
     return label;
   }
 

@@ -69,7 +69,7 @@ public class ManagedFileNode extends FileNode2 implements LinkedItem {
   }
 
   @Override
-  public String getLabel() {
+  public String getTitle() {
     return name;
   }
 
@@ -104,7 +104,7 @@ public class ManagedFileNode extends FileNode2 implements LinkedItem {
   }
 
   @Override
-  public Icon getThumbnail() {
+  public Icon getIcon() {
     return thumbnail;
   }
 

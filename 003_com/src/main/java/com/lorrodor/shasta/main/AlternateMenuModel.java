@@ -37,7 +37,7 @@ public class AlternateMenuModel extends BaseToolBar {
         addItem(com.lorrodor.shasta.action3.ImportFilesAction.instance.createCheckBox());
         addItem(com.lorrodor.shasta.action3.InsertPageAction.instance.createCheckBox());
         addSeparator();
-        addItem(ToolItemAction.instance.createCheckBox());
+        addItem(ToolItemAction.instance.createToolItem());
         addItem(com.lorrodor.shasta.action.menu.ZoomOutAction.instance.createCheckBox());
         addItem(ShowDialogAction.instance.createToolItem());
         addSeparator();

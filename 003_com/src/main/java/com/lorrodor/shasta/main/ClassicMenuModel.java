@@ -36,7 +36,7 @@ public class ClassicMenuModel extends BaseToolBar {
         addItem(com.lorrodor.shasta.action3.InsertPageAction2.instance.createCheckBox());
         addItem(com.lorrodor.shasta.action3.ImportFilesAction.instance.createCheckBox());
         addSeparator();
-        addItem(ToolItemAction.instance.createCheckBox());
+        addItem(ToolItemAction.instance.createToolItem());
         addItem(com.lorrodor.shasta.action.menu.ZoomInAction.instance.createCheckBox());
         addItem(com.lorrodor.shasta.action.menu.ZoomOutAction.instance.createCheckBox());
         addItem(ShowDialogAction.instance.createToolItem());

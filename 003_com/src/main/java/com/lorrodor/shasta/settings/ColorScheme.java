@@ -226,7 +226,7 @@ public class ColorScheme extends Bundle {
   }
 
   @Override
-  protected void readDocument(Document document) throws Exception {
+  protected void readContent(Document document) throws Exception {
     boolean flag = ColorSectionBase.useSchemeColors;
     this.sections.clear();
     Element root = document.getRootElement();
@@ -247,7 +247,7 @@ public class ColorScheme extends Bundle {
   }
 
   @Override
-  protected void writeDocument(Document document) throws Exception {
+  protected void writeContent(Document document) throws Exception {
     boolean flag = ColorSectionBase.useSchemeColors;
     Element root = new Element(rootTag);
     document.setRootElement(root);

@@ -28,12 +28,12 @@ class PasswordDialog extends TwoButtonDialog2 {
 	}
 
 	@Override
-	protected JComponent getFocusComponent() {
+	protected JComponent getFocusTarget() {
 		return passwordField;
 	}
 
 	@Override
-	protected JComponent buildPanel() {
+	protected JComponent createMainComponent() {
 
 		JPanel panel = new JPanel(new GridBagLayout());
 		GridBagConstraints constraints = new GridBagConstraints();

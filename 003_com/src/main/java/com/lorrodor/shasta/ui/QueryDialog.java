@@ -58,7 +58,7 @@ public class QueryDialog extends ToolboxDialog implements ChangeListener2 {
 	}
 	
 	@Override
-	protected JComponent createContent() {
+	protected JComponent createMainComponent() {
 		listEditor = new ShortcutField();
 		listEditor.addListener(this);
 
@@ -94,13 +94,13 @@ public class QueryDialog extends ToolboxDialog implements ChangeListener2 {
 	}
 
 	@Override
-	public void onOk() {
+	public void accept() {
 		listEditor.stopCapture();
 		super.onOk();
 	}
 	
 	@Override
-	public void onCancel() {
+	public void cancel() {
 		listEditor.stopCapture();
 		super.onCancel();
 	}

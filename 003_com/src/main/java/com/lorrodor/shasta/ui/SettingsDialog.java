@@ -53,7 +53,7 @@ public class SettingsDialog extends ToolboxDialog
 	}
 
 	@Override
-	protected JComponent createContent()
+	protected JComponent createMainComponent()
 	{
 		comboBox2 = new JComboBox();
 		comboBox2.setRenderer( new DescriptionListRenderer() );

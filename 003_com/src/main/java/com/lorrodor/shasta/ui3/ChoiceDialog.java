@@ -121,7 +121,7 @@ public class ChoiceDialog extends TwoButtonDialog2 {
     }
 
     @Override
-    protected JComponent getFocusComponent() {
+    protected JComponent getFocusTarget() {
         return valueField;
     }
 

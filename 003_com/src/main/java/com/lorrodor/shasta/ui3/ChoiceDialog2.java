@@ -79,7 +79,7 @@ public abstract class ChoiceDialog2 extends ButtonDialog {
     }
 
     @Override
-    protected JComponent createContentPanel() {
+    protected JComponent createMainComponent() {
         JPanel mainPanel = new JPanel(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
         c.gridx = FIRST_OPTION;

@@ -95,7 +95,7 @@ public class ColorChooserDialog2 extends ButtonDialog implements PropertyChangeL
 	}
 
 	@Override
-	protected JComponent createContent() {
+	protected JComponent createMainComponent() {
 		final JPanel content = new JPanel(new GridBagLayout());
 		final GridBagConstraints c = new GridBagConstraints();
 		c.gridx = 0;

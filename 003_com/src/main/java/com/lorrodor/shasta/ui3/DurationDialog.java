@@ -147,7 +147,7 @@ public class DurationDialog extends TwoButtonDialog2
 	// UI
 
 	@Override
-	protected JComponent buildContentPanel()
+	protected JComponent createMainComponent()
 	{
 		JPanel panel = new JPanel(new GridBagLayout());
 		GridBagConstraints c = new GridBagConstraints();

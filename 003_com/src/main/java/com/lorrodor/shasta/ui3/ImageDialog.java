@@ -654,7 +654,7 @@ public class ImageDialog extends PageSetupDialog {
      * called.
      */
     @Override
-    public void onOk() {
+    public void accept() {
         if (validateInput()) {
             super.onOk();
         }

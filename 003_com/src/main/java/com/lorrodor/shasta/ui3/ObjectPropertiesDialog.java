@@ -59,7 +59,7 @@ public class ObjectPropertiesDialog extends ButtonDialog {
     }
 
     @Override
-    protected Insets getContentInsets() {
+    protected Insets getCenterInsets() {
         return Metrics.getDialogInsets();
     }
 
@@ -68,7 +68,7 @@ public class ObjectPropertiesDialog extends ButtonDialog {
     }
 
     @Override
-    protected JComponent createContent() {
+    protected JComponent createMainComponent() {
         this.generalPanel = new EntryListPanel(tabLabelA);
         this.secondPanel = new EntryListPanel(tabLabelC);
         this.thirdPanel = new PageRowStyle(thirdTitle);

@@ -286,7 +286,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
     }
 
     @Override
-    protected JComponent createContent() {
+    protected JComponent createMainComponent() {
         boolean altMode = ModeFlags.enabled;
         final JPanel centerPanel = new JPanel();
         centerPanel.setLayout(new GridBagLayout());

@@ -92,7 +92,7 @@ public class TestEntryEditPanel extends ButtonDialog {
     }
 
     @Override
-    protected JComponent buildContent() {
+    protected JComponent createMainComponent() {
         JPanel panel = new JPanel();
         panel.setLayout(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();

@@ -62,7 +62,7 @@ public class CaptureDialog extends TwoButtonDialog2
     }
 
     @Override
-    protected JComponent createHeader()
+    protected JComponent createTopComponent()
     {
         DrawingDocument doc = (DrawingDocument)DocumentManager
             .getInstance().getDocument();
@@ -90,7 +90,7 @@ public class CaptureDialog extends TwoButtonDialog2
     }
 
     @Override
-    public void onAccept()
+    public void accept()
     {
         if (!page.isValid())
             return;

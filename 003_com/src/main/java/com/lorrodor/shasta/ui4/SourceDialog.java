@@ -45,7 +45,7 @@ public class SourceDialog extends TwoButtonDialog2
     }
 
     @Override
-    public void onAccept()
+    public void accept()
     {
         if (!contentPanel.checkHasRows())
             return;

@@ -88,7 +88,7 @@ public class ContextMenuAction extends BaseAction implements ItemSelectable {
 	
 	protected void applyCommand(SlideShowAction aCommand) {
 		setName(aCommand.getName4());
-		setLargeIcon(aCommand.getSmallIcon());
+		setSmallIcon(aCommand.getSmallIcon());
 		setDisabledIcon(aCommand.getDisabledIcon());
 		setTooltip(aCommand.getTooltip());
 		currentCommand = aCommand;

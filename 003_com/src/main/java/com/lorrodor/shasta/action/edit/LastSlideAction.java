@@ -29,6 +29,6 @@ public class LastSlideAction extends BaseAction {
     }
     @Override
     public boolean isApplicable() {
-        return NextSlideAction.INSTANCE.canEnable();
+        return NextSlideAction.INSTANCE.isApplicable();
     }
 }

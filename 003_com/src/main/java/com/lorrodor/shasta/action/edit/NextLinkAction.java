@@ -18,7 +18,7 @@ public class NextLinkAction extends BaseAction {
     }
     @Override
     public void actionPerformed(ActionEvent event) {
-        if (canEnable()) {
+        if (isApplicable()) {
             ViewletDescriptor descriptor = getActiveDocument().getViewletDescriptor();
             BrowserLauncher.getInstance().openUrl(descriptor.getStatsUrl());
         }

@@ -19,7 +19,7 @@ public class PreviousLinkAction extends BaseAction {
     }
     @Override
     public void actionPerformed(ActionEvent event) {
-        if (canEnable()) {
+        if (isApplicable()) {
             ViewletDescriptor descriptor = getActiveDocument().getViewletDescriptor();
             BrowserLauncher.getInstance().openUrl(descriptor.getViewletUrl());
         }

@@ -156,7 +156,7 @@ public class DownloadProgressDialog extends TwoButtonDialog2 implements Progress
    }
 
    @Override
-   public void onCancel()
+   public void cancel()
    {
       Updater _updater = Updater.getInstance();
       _updater.removeListener(this);
