@@ -72,7 +72,7 @@ public class ActionEditorDialog extends TwoButtonDialog
 		ChildHolder holder = new ChildHolder();
 		ValueStore vs = ValueStore.getInstance();
 		Object owner = vs.getValue();
-		if (owner instanceof Element2) holder.setElement((Element2) owner);
+		if (owner instanceof Element2) holder.setOwner((Element2) owner);
 
 	//	create instances of each editable item and add them to the action combo
 		

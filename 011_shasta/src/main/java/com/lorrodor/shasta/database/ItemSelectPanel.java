@@ -95,7 +95,7 @@ class ItemSelectPanel extends JPanel implements Binder
 	{
 		itemCombo.removeAllItems();
 		
-		Element2 root = item.getOwner().getRoot();
+		Element2 root = item.getOwner().getElement();
 		if (root != null)
 		{
 			Page page = (Page) root.findAncestor(Page.class);

@@ -9,13 +9,17 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
 
+import org.jdom.Element;
+
 import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.NodeSerializer;
+import com.lorrodor.shasta.markup.XmlUtil;
 
 /**
  * An element of a page document: a node of the element tree with its bounds,
  * its flags and the slots (holders) attached to it.
  */
-public class Element2 implements Cloneable {
+public class Element2 implements NodeSerializer, Cloneable {
 
     /**
      * Flow control flag shared by the element classes.
@@ -343,6 +347,76 @@ public class Element2 implements Cloneable {
 
     public void setMinimumSize(Dimension minimumSize) {
         this.minimumSize = minimumSize;
+    }
+
+    // XML ===============================================================
+
+    /**
+     * Writes the name and the bounds of this element to the given XML element.
+     */
+    public void writeNode(Node node, Element element) {
+        element.setAttribute(PageDocument.NAME_ATTR, name);
+        element.setAttribute(Window2.xAttribute, Integer.toString(x));
+        element.setAttribute(Window2.yAttribute, Integer.toString(y));
+        element.setAttribute(PageDocument.WIDTH_ATTR, Integer.toString(width));
+        element.setAttribute(PageDocument.HEIGHT_ATTR, Integer.toString(height));
+    }
+
+    public void readNode(Node node, Element element) throws Exception {
+        String value = element.getAttributeValue(PageDocument.NAME_ATTR);
+        name = value != null ? value : "";
+        x = XmlUtil.getIntAttribute(element, Window2.xAttribute, 0);
+        y = XmlUtil.getIntAttribute(element, Window2.yAttribute, 0);
+        width = XmlUtil.getIntAttribute(element, PageDocument.WIDTH_ATTR, 0);
+        height = XmlUtil.getIntAttribute(element, PageDocument.HEIGHT_ATTR, 0);
+    }
+
+    /**
+     * Writes each child as an XML element named after its registered type.
+     */
+    public void writeChildren(Node node, Element element) {
+        for (int i = 0; i < children.size(); i++) {
+            writeChild(node, element, children.get(i));
+        }
+    }
+
+    public void readChildren(Node node, Element element) throws Exception {
+        for (Iterator it = element.getChildren().iterator(); it.hasNext();) {
+            Element childElement = (Element) it.next();
+            if (ItemRegistry.getInstance().findClass(childElement.getName()) != null) {
+                addChild(readChild(node, this, childElement));
+            }
+        }
+    }
+
+    public void writeChild(Node node, Element parentElement, Element2 child) {
+        Element childElement = new Element(ItemRegistry.getInstance().findName(child.getClass()));
+        child.writeNode(node, childElement);
+        child.writeChildren(node, childElement);
+        parentElement.addContent(childElement);
+    }
+
+    /**
+     * Creates the element of the type registered under the XML element's name and reads it.
+     */
+    public Element2 readChild(Node node, Element2 parent, Element element) throws Exception {
+        Class type = ItemRegistry.getInstance().findClass(element.getName());
+        Element2 child = (Element2) type.newInstance();
+        child.setParent(parent);
+        child.setContext(node);
+        child.readNode(node, element);
+        child.readChildren(node, element);
+        return child;
+    }
+
+    public void writeTo(Node node, Element element) {
+        writeNode(node, element);
+        writeChildren(node, element);
+    }
+
+    public void readFrom(Node node, Element element) throws Exception {
+        readNode(node, element);
+        readChildren(node, element);
     }
 
     // PAINTING ==========================================================

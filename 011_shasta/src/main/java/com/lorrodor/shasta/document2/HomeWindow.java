@@ -46,22 +46,22 @@ public class HomeWindow extends Window2 {
     
     public void setToolbar(final ShapeViewlet shapeViewlet) {
         if (this.toolbar != null) {
-            this.removeElement(this.toolbar);
+            this.removeChild(this.toolbar);
         }
         this.addElement(this.toolbar = shapeViewlet);
     }
     
     @Override
-    public void removeElement(final Element2 element2) {
+    public void removeChild(final Element2 element2) {
         if (element2 == this.toolbar) {
             this.toolbar = null;
-            super.removeElement(element2);
-            this.getParent().removeElement(this);
+            super.removeChild(element2);
+            this.getParent().removeChild(this);
             if (Element2.flowFlag == 0) {
                 return;
             }
         }
-        super.removeElement(element2);
+        super.removeChild(element2);
     }
     
     @Override

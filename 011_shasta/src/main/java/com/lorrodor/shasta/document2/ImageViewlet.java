@@ -209,12 +209,12 @@ public class ImageViewlet extends Element2 implements Visitable {
         }
         if (firstEvents != null) {
             Element firstEventsElement = new Element(firstEvents.getTagName());
-            firstEvents.saveToElement(node, firstEventsElement);
+            firstEvents.writeNode(node, firstEventsElement);
             element.addContent(firstEventsElement);
         }
         if (secondEvents != null) {
             Element secondEventsElement = new Element(secondEvents.getTagName());
-            secondEvents.saveToElement(node, secondEventsElement);
+            secondEvents.writeNode(node, secondEventsElement);
             element.addContent(secondEventsElement);
         }
     }
@@ -240,14 +240,14 @@ public class ImageViewlet extends Element2 implements Visitable {
         firstEvents = new ChildHolder(this, firstEventsTag);
         Element firstEventsElement = element.getChild(firstEvents.getTagName());
         if (firstEventsElement != null) {
-            this.firstEvents.loadFromElement(node, firstEventsElement);
+            this.firstEvents.readNode(node, firstEventsElement);
         }
 
         // Second Events
         secondEvents = new ChildHolder(this, secondEventsTag);
         Element secondEventsElement = element.getChild(secondEvents.getTagName());
         if (secondEventsElement != null) {
-            this.secondEvents.loadFromElement(node, secondEventsElement);
+            this.secondEvents.readNode(node, secondEventsElement);
         }
     }
 

@@ -340,8 +340,8 @@ public class LabelViewlet extends Element2 {
         inElement.setAttribute(STYLE_ATTRIBUTE,
                 style.getName());
         if (childHolder != null) {
-            org.jdom.Element child = new org.jdom.Element(childHolder.getElementName());
-            childHolder.save(inDocument,
+            org.jdom.Element child = new org.jdom.Element(childHolder.getTagName());
+            childHolder.writeNode(inDocument,
                     child);
             inElement.addContent(child);
         }
@@ -365,9 +365,9 @@ public class LabelViewlet extends Element2 {
             style = (LabelStyle) inDocument.getChild(styleName);
         }
         childHolder = new ChildHolder(this, CHILD_HOLDER_NAME);
-        org.jdom.Element element = inElement.getChild(childHolder.getElementName());
+        org.jdom.Element element = inElement.getChild(childHolder.getTagName());
         if (element != null) {
-            childHolder.load(inDocument, element);
+            childHolder.readNode(inDocument, element);
         }
     }
 

@@ -39,8 +39,8 @@ public class PairGroup implements NodeSerializer {
   public void copyFrom(PairGroup other) {
     first = (ChildHolder) other.first.clone();
     second = (ChildHolder) other.second.clone();
-    first.setParent((Element2) null);
-    second.setParent((Element2) null);
+    first.setOwner((Element2) null);
+    second.setOwner((Element2) null);
   }
 
   // //////////////////////////////////////////////////////////////////
@@ -114,13 +114,13 @@ public class PairGroup implements NodeSerializer {
     // write data
     if (first != null) {
       Element child = new Element(first.getTagName());
-      first.save(support, child);
+      first.writeNode(support, child);
       element.addContent(child);
     }
     // write data
     if (second != null) {
       Element child = new Element(second.getTagName());
-      second.save(support, child);
+      second.writeNode(support, child);
       element.addContent(child);
     }
   }
@@ -134,14 +134,14 @@ public class PairGroup implements NodeSerializer {
     first = new ChildHolder(owner, FIRST_TAG);
     Element child = element.getChild(first.getTagName());
     if (child != null) {
-      first.load(support, child);
+      first.readNode(support, child);
     }
 
     // second
     second = new ChildHolder(owner, SECOND_TAG);
     child = element.getChild(second.getTagName());
     if (child != null) {
-      second.load(support, child);
+      second.readNode(support, child);
     }
   }
 

@@ -359,14 +359,14 @@ public class ShapeViewlet extends Element2
         inElement.setAttribute(STROKE_WIDTH_ATTRIBUTE,
                 Integer.toString(getStrokeWidth()));
         if (startChildHolder != null) {
-            org.jdom.Element child = new org.jdom.Element(startChildHolder.getElementName());
-            startChildHolder.save(inDocument,
+            org.jdom.Element child = new org.jdom.Element(startChildHolder.getTagName());
+            startChildHolder.writeNode(inDocument,
                     child);
             inElement.addContent(child);
         }
         if (endChildHolder != null) {
-            org.jdom.Element child = new org.jdom.Element(endChildHolder.getElementName());
-            endChildHolder.save(inDocument,
+            org.jdom.Element child = new org.jdom.Element(endChildHolder.getTagName());
+            endChildHolder.writeNode(inDocument,
                     child);
             inElement.addContent(child);
         }
@@ -394,14 +394,14 @@ public class ShapeViewlet extends Element2
                 STROKE_WIDTH_ATTRIBUTE,
                 0));
         startChildHolder = new ChildHolder(this, START_HOLDER_NAME);
-        org.jdom.Element element = inElement.getChild(startChildHolder.getElementName());
+        org.jdom.Element element = inElement.getChild(startChildHolder.getTagName());
         if (element != null) {
-            startChildHolder.load(inDocument, element);
+            startChildHolder.readNode(inDocument, element);
         }
         endChildHolder = new ChildHolder(this, END_HOLDER_NAME);
-        element = inElement.getChild(endChildHolder.getElementName());
+        element = inElement.getChild(endChildHolder.getTagName());
         if (element != null) {
-            endChildHolder.load(inDocument, element);
+            endChildHolder.readNode(inDocument, element);
         }
     }
 

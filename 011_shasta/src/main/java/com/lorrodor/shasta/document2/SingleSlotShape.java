@@ -103,7 +103,7 @@ public class SingleSlotShape extends Panel2 {
      */
     public void setChild(BaseItem shape) {
         if (this.child != null) {
-            super.removeShape(this.child);
+            super.removeChild(this.child);
             shape.copyFrom(this.child);
         }
         this.child = shape;
@@ -115,12 +115,12 @@ public class SingleSlotShape extends Panel2 {
      * panel from its parent.
      */
     @Override
-    public void removeShape(Element2 item) {
-        super.removeShape(item);
+    public void removeChild(Element2 item) {
+        super.removeChild(item);
 
         if (item == child) {
-            Element2 parent = this.getParentElement();
-            parent.removeShape(this);
+            Element2 parent = this.getParent();
+            parent.removeChild(this);
         }
     }
 

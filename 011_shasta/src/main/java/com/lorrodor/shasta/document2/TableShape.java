@@ -177,7 +177,7 @@ public class TableShape extends Panel2 {
             newShape.copyFrom(getConnectorStyle());
             row.setBase(newShape);
 
-            super.removeShape(oldShape);
+            super.removeChild(oldShape);
             super.addShape(newShape);
         }
         this.template = (BaseItem)template.clone();
@@ -210,17 +210,17 @@ public class TableShape extends Panel2 {
      */
     public void removeRow(Row row) {
         if (row.getCheckable() != null) {
-            this.removeShape(row.getCheckable());
+            this.removeChild(row.getCheckable());
         }
         if (row.getBase() != null) {
-            this.removeShape(row.getBase());
+            this.removeChild(row.getBase());
         }
 
         rows.remove(row);
 
         if (rows.size() == 0) {
-            Element2 parent = this.getParentElement();
-            parent.removeShape(this);
+            Element2 parent = this.getParent();
+            parent.removeChild(this);
         }
     }
 
@@ -243,7 +243,7 @@ public class TableShape extends Panel2 {
      * An empty table removes itself from its parent.
      */
     @Override
-    public void removeShape(Element2 item) {
+    public void removeChild(Element2 item) {
         Iterator iter = rows.iterator();
         while (iter.hasNext()) {
             Row row = (Row)iter.next();
@@ -252,7 +252,7 @@ public class TableShape extends Panel2 {
             if (checkable == item) {
                 row.setCheckable(null);
             } else if (row.getBase() == item) {
-                super.removeShape(row.getCheckable());
+                super.removeChild(row.getCheckable());
 
                 row.setBase(null);
                 row.setCheckable(null);
@@ -263,12 +263,12 @@ public class TableShape extends Panel2 {
             }
         }
 
-        super.removeShape(item);
+        super.removeChild(item);
 
         if (rows.size() == 0) {
-            Element2 parent = this.getParentElement();
+            Element2 parent = this.getParent();
             if (parent != null) {
-                parent.removeShape(this);
+                parent.removeChild(this);
             }
         }
     }

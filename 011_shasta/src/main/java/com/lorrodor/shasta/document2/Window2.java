@@ -13,7 +13,7 @@ import com.lorrodor.shasta.elements.RepeatCount;
 import com.lorrodor.shasta.markup.XmlUtil;
 import com.lorrodor.shasta.resource.ResourceManager;
 
-public class Window2 extends Panel {
+public class Window2 extends Element2 {
     public static final String tertiarySlotTag;
     public static final String secondarySlotTag;
     public static final String lockedAttribute;
@@ -231,7 +231,7 @@ public class Window2 extends Panel {
     
     public void removeChild(final Element2 element2) {
         this.children.remove(element2);
-        this.removeElement(element2);
+        this.removeChild(element2);
     }
     
     public LinkedList getChildren() {
@@ -239,16 +239,16 @@ public class Window2 extends Panel {
     }
     
     @Override
-    public void removeElement(final Element2 element2) {
+    public void removeChild(final Element2 element2) {
         if (this.children != null && this.children.contains(element2)) {
             this.children.remove(element2);
         }
-        super.removeElement(element2);
+        super.removeChild(element2);
         // an empty window removes itself from its parent
         if (this.getElementCount() == 0) {
             final Element2 parent = this.getParent();
             if (parent != null) {
-                parent.removeElement(this);
+                parent.removeChild(this);
             }
         }
     }

@@ -30,7 +30,7 @@ public class FilterCollector {
 
 				ChildHolder holder = (ChildHolder) iter.next();
 
-				for (Iterator iter2 = holder.getEntries().iterator(); iter2
+				for (Iterator iter2 = holder.getItems().iterator(); iter2
 						.hasNext();) {
 
 					ConfigItem item = (ConfigItem) iter2.next();

@@ -40,7 +40,7 @@ public class ListMapBuilder {
 
 					ChildHolder holder = (ChildHolder) itIter.next();
 
-					for (Iterator iterator = holder.getEntries().iterator(); iterator
+					for (Iterator iterator = holder.getItems().iterator(); iterator
 							.hasNext();) {
 
 						ConfigItem item = (ConfigItem) iterator.next();

@@ -734,7 +734,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 	 */
 	private void pushEvents(ChildHolder holder, Actions actions, String ecaList) throws Exception {
 		boolean skip = false;
-		LinkedList children = holder.getEntries();
+		LinkedList children = holder.getItems();
 		for (Iterator iter = children.iterator(); iter.hasNext();) {
 			ConfigItem ref = (ConfigItem) iter.next();
 			// Inspect associated items to determine action type
