@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.Edition;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -92,7 +94,7 @@ public final class ActivationKeyDialog extends ActivationPanel4 {
         c.gridx = 0;
         c.gridy = ++n;
         c.insets.left = 0;
-        c.insets.top = LayoutMetrics.labelSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getLineGap();
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
 
@@ -103,13 +105,13 @@ public final class ActivationKeyDialog extends ActivationPanel4 {
         c.gridy = ++n;
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = LayoutMetrics.fieldSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         keyField = new JTextField(25);
         p.add(keyField, c);
 
         c.gridy = ++n;
-        c.insets.top = LayoutMetrics.textSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         String productLabel = BaseApplication.getInstance().getTitle().equals(PRO_TITLE) ? PRO_EDITION_LABEL : ENTERPRISE_EDITION_LABEL;
 
@@ -117,7 +119,7 @@ public final class ActivationKeyDialog extends ActivationPanel4 {
 
         c.gridy = ++n;
         c.insets.left = 0;
-        c.insets.top = LayoutMetrics.buttonSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getButtonSpacing().height;
         c.fill = GridBagConstraints.NONE;
         c.anchor = GridBagConstraints.EAST;
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui2.DialogFactory;
 
 import java.awt.Dialog;
@@ -205,13 +207,13 @@ public abstract class TabbedDialog extends BaseDialog implements ActionListener
 	@Override
 	protected Insets getContentInsets()
 	{
-		return LayoutMetrics.getDialogInsets();
+		return ThemeMetrics.getInstance().getDialogInsets();
 	}
 	
 	
 	protected int getButtonGap()
 	{
-		return LayoutMetrics.getButtonGap();
+		return ThemeMetrics.getInstance().getButtonSpacing().width;
 	}
 	
 	

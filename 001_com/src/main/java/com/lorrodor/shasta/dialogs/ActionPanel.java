@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.cyravik.flash.movie.Movie;
 import com.cyravik.util.Sniffer;
 import com.lorrodor.shasta.arrange.BasicTool;
@@ -755,7 +757,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 	 */
 	@Override
 	protected Insets getContentInsets() {
-		return LayoutMetrics.getDialogInsets();
+		return ThemeMetrics.getInstance().getDialogInsets();
 	}
 
 	/*
@@ -823,7 +825,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 	 */
 	private JPanel createImportTab() {
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(new EmptyBorder(LayoutMetrics.getTabInsets()));
+		panel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getTabInsets()));
 		GridBagConstraints constraints = new GridBagConstraints();
 		constraints.gridx = 0;
 		constraints.gridy = 0;
@@ -832,7 +834,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 		panel.add(buildNamePanel(), constraints);
 
 		constraints.gridy++;
-		constraints.insets.top = LayoutMetrics.getSectionGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(buildSizePanel(), constraints);
 
 		constraints.gridy++;
@@ -855,7 +857,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 	 */
 	private JPanel createFileTab() {
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(new EmptyBorder(LayoutMetrics.getTabInsets()));
+		panel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getTabInsets()));
 		GridBagConstraints constraints = new GridBagConstraints();
 		constraints.gridx = 0;
 		constraints.gridy = 0;
@@ -879,7 +881,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 	 */
 	private JPanel createOptionsTab() {
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(new EmptyBorder(LayoutMetrics.getTabInsets()));
+		panel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getTabInsets()));
 		GridBagConstraints constraints = new GridBagConstraints();
 		constraints.gridx = 0;
 		constraints.gridy = 0;
@@ -888,7 +890,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 		panel.add(createOptionOnePanel(), constraints);
 
 		constraints.gridy++;
-		constraints.insets.top = LayoutMetrics.getSectionGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(createOptionTwoPanel(), constraints);
 
 		constraints.gridy++;
@@ -908,7 +910,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 	private JPanel createFrameTab() {
 		extraPanel = buildTypePanel();
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(new EmptyBorder(LayoutMetrics.getTabInsets()));
+		panel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getTabInsets()));
 		GridBagConstraints constraints = new GridBagConstraints();
 		constraints.gridx = 0;
 		constraints.gridy = 0;
@@ -945,7 +947,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 		constraints.gridx++;
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.left = LayoutMetrics.getFieldGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 		fileField = new JTextField(22);
 		fileField.setEditable(false);
 		panel.add(fileField, constraints);
@@ -969,7 +971,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 		constraints.gridx++;
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.left = LayoutMetrics.getFieldGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 		urlField = new JTextField(22);
 		urlField.setEditable(false);
 		panel.add(urlField, constraints);
@@ -1031,7 +1033,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 		panel.add(optionTwo, constraints);
 
 		constraints.gridy++;
-		constraints.insets.top = LayoutMetrics.getHintGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		optionTwoHint = new JLabel(optionTwoHintText);
 		panel.add(optionTwoHint, constraints);
 
@@ -1056,7 +1058,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.NONE;
 		constraints.insets.left = 0;
-		constraints.insets.top = LayoutMetrics.getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		topLeftCheck = new JCheckBox(labels[14]);
 		panel.add(topLeftCheck, constraints);
@@ -1064,7 +1066,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 		constraints.weightx = 1;
 		constraints.gridwidth = GridBagConstraints.REMAINDER;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.left = LayoutMetrics.getColumnGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getButtonSpacing().width;
 		topRightCheck = new JCheckBox(labels[7]);
 		panel.add(topRightCheck, constraints);
 
@@ -1074,14 +1076,14 @@ public final class ActionPanel extends ItemPropertiesDialog {
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.NONE;
 		constraints.insets.left = 0;
-		constraints.insets.top = LayoutMetrics.getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		middleLeftCheck = new JCheckBox(labels[8]);
 		panel.add(middleLeftCheck, constraints);
 		constraints.gridx = 2;
 		constraints.weightx = 1;
 		constraints.gridwidth = GridBagConstraints.REMAINDER;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.left = LayoutMetrics.getColumnGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getButtonSpacing().width;
 		middleRightCheck = new JCheckBox(labels[9]);
 		panel.add(middleRightCheck, constraints);
 
@@ -1091,14 +1093,14 @@ public final class ActionPanel extends ItemPropertiesDialog {
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.NONE;
 		constraints.insets.left = 0;
-		constraints.insets.top = LayoutMetrics.getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		lowerLeftCheck = new JCheckBox(labels[13]);
 		panel.add(lowerLeftCheck, constraints);
 		constraints.gridx = 2;
 		constraints.weightx = 1;
 		constraints.gridwidth = GridBagConstraints.REMAINDER;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.left = LayoutMetrics.getColumnGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getButtonSpacing().width;
 		lowerRightCheck = new JCheckBox(labels[12]);
 		panel.add(lowerRightCheck, constraints);
 
@@ -1108,7 +1110,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.NONE;
 		constraints.insets.left = 0;
-		constraints.insets.top = LayoutMetrics.getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		bottomCheck = new JCheckBox(labels[6]);
 		panel.add(bottomCheck, constraints);
 
@@ -1117,7 +1119,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 		constraints.anchor = GridBagConstraints.CENTER;
 		constraints.fill = GridBagConstraints.NONE;
 		constraints.insets.left = 0;
-		constraints.insets.top = LayoutMetrics.getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		JButton updateButton = new JButton(labels[11]);
 		updateButton.addActionListener(new ActionDelegateListener(this));
 		panel.add(updateButton, constraints);

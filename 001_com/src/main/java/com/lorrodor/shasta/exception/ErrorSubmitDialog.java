@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.exception;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.activation.ActivationDetails;
 import com.lorrodor.shasta.activation.ActivationManager2;
@@ -104,23 +106,23 @@ public final class ErrorSubmitDialog extends DoubleButtonDialog {
 		panel.add( DialogFactory.createLinkTextWidth( summaryLabel, labelWidth ), c );
 
 		c.gridy ++;
-		c.insets.top = 2 * LayoutMetrics.largeGap().height;
+		c.insets.top = 2 * ThemeMetrics.getInstance().getLargeGap();
 		panel.add( DialogFactory.createLinkTextWidth( reportLabel, labelWidth ), c );
 		
 		c.gridy ++;
-		c.insets.top = LayoutMetrics.smallGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getLineGap();
 		contactField = new JTextField();
 		panel.add( contactField, c );
 		
 		c.gridy ++;
-		c.insets.top = LayoutMetrics.mediumGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getTitleGap();
 		panel.add( DialogFactory.createLinkTextWidth( commentLabel, labelWidth ), c );
 		
 		c.gridy ++;
 		c.weightx = 1.0;
 		c.weighty = 1.0;
 		c.fill = GridBagConstraints.BOTH;
-		c.insets.top = LayoutMetrics.smallGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getLineGap();
 		commentArea = new JTextArea( 4, 10 );
 		commentArea.setLineWrap( true );
 		commentArea.setWrapStyleWord( true );
@@ -145,7 +147,7 @@ public final class ErrorSubmitDialog extends DoubleButtonDialog {
 		panel.add( DialogFactory.createLinkTextWidth( sendingLabel, labelWidth ), c );
 
 		c.gridy ++;
-		c.insets.top = 2 * LayoutMetrics.largeGap().height;
+		c.insets.top = 2 * ThemeMetrics.getInstance().getLargeGap();
 		
 		JProgressBar progressBar = new JProgressBar();
 		progressBar.setIndeterminate( true );

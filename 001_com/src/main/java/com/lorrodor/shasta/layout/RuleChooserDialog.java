@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.layout;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog.TripleButtonDialog;
 
@@ -102,7 +104,7 @@ public final class RuleChooserDialog extends TripleButtonDialog
 		c.fill = GridBagConstraints.BOTH;
 		c.weightx = 1;
 		c.weighty = 1;
-		c.insets.top = LayoutMetrics.getSpacing().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(scrollPane, c);
 
 		return panel;

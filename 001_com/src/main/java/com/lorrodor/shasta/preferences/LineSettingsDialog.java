@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
@@ -276,7 +278,7 @@ public final class LineSettingsDialog extends DoubleButtonDialog
     gc.weightx = 1;
     gc.weighty = 1;
     gc.fill = GridBagConstraints.BOTH;
-    gc.insets.top = LayoutMetrics.getPanelSpacing().height;
+    gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     content.add(createTextPanel(), gc);
 
     return content;
@@ -301,11 +303,11 @@ public final class LineSettingsDialog extends DoubleButtonDialog
     gc.gridwidth = 1;
     gc.anchor = GridBagConstraints.WEST;
     gc.fill = GridBagConstraints.NONE;
-    gc.insets.top = LayoutMetrics.getRowSpacing().height;
+    gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     gc.insets.left = 0;
     content.add(new JLabel(firstValueLabel), gc);
     gc.gridx++;
-    gc.insets.left = LayoutMetrics.getLabelSpacing().width;
+    gc.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
     firstSpinner = DialogFactory.createSpinner();
     firstSpinner.setModel(new SpinnerNumberModel(0, 0, 4096, 10));
     content.add(firstSpinner, gc);
@@ -318,11 +320,11 @@ public final class LineSettingsDialog extends DoubleButtonDialog
     gc.gridwidth = 1;
     gc.anchor = GridBagConstraints.WEST;
     gc.fill = GridBagConstraints.NONE;
-    gc.insets.top = LayoutMetrics.getRowSpacing().height;
+    gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     gc.insets.left = 0;
     content.add(new JLabel(secondValueLabel), gc);
     gc.gridx++;
-    gc.insets.left = LayoutMetrics.getLabelSpacing().width;
+    gc.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
     secondSpinner = DialogFactory.createSpinner();
     secondSpinner.setModel(new SpinnerNumberModel(0, 0, 4096, 10));
     content.add(secondSpinner, gc);
@@ -352,7 +354,7 @@ public final class LineSettingsDialog extends DoubleButtonDialog
     gc.weightx = 1;
     gc.weighty = 1;
     gc.fill = GridBagConstraints.BOTH;
-    gc.insets.top = LayoutMetrics.getRowSpacing().height;
+    gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     textArea = new JTextArea();
     textArea.setLineWrap(true);
     textArea.setWrapStyleWord(true);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.project;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.appearance.DocumentRegistry;
 import com.lorrodor.shasta.appearance.PageSetupDescriptor;
@@ -41,7 +43,7 @@ public final class NewProjectDialog extends DoubleButtonDialog
 
 		// name
 		constraints.gridy++;
-		constraints.insets.top = LayoutMetrics.getSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		nameField = new JTextField(30);

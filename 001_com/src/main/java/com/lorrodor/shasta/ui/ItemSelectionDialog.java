@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.yodeler.component.QCardLayout;
@@ -148,12 +150,12 @@ extends DoubleButtonDialog {
         jPanel.add(new JLabel(description), c);
         c.gridy = c.gridy + 1;
         c.weightx = 1.0;
-        c.insets.top = LayoutMetrics.labelSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getLineGap();
         c.fill = 2;
         jPanel.add(this.itemCombo, c);
         c.gridy = c.gridy + 1;
         c.weighty = 1.0;
-        c.insets.top = LayoutMetrics.sectionSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         c.fill = 1;
         jPanel.add(this.cardPanel, c);
         return jPanel;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.ui2.KeyShortcutPanel;
@@ -67,10 +69,10 @@ public final class TextListDialog extends ItemSelectionDialog implements Shortcu
 		gbc.gridy++;
 		gbc.weightx = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets.top = LayoutMetrics.getSmallGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getLineGap();
 		content.add(this.listField, gbc);
 		gbc.gridy++;
-		gbc.insets.top = LayoutMetrics.getLargeGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getLargeGap();
 		gbc.weightx = 1;
 		gbc.weighty = 1;
 		gbc.fill = GridBagConstraints.BOTH;

@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.ui4;
 
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.activation.ActivationKey;
 import com.lorrodor.shasta.activation.ActivationManager;
@@ -118,7 +120,7 @@ public final class AboutDialog
         gridbagconstraints.fill = 2;
         jpanel.add(new JLabel(BaseApplication.getInstance().getFullDescription()), gridbagconstraints);
         gridbagconstraints.gridy++;
-        gridbagconstraints.insets.top = LayoutMetrics.lineGap().height;
+        gridbagconstraints.insets.top = ThemeMetrics.getInstance().getLineGap();
         String s = BaseApplication.getInstance().getVersion();
         int i = BaseApplication.getInstance().getLevel();
         String s1 = productName + " " + s + " " + buildLabel + " " + i;
@@ -199,7 +201,7 @@ public final class AboutDialog
         gridbagconstraints.gridx = 1;
         gridbagconstraints.gridy = 0;
         gridbagconstraints.weightx = 1.0D;
-        gridbagconstraints.insets.left = LayoutMetrics.labelGap().width;
+        gridbagconstraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         descriptionField = new CaptionField("");
         jpanel.add(descriptionField, gridbagconstraints);
         gridbagconstraints.gridx = 0;
@@ -209,7 +211,7 @@ public final class AboutDialog
         jpanel.add(new JLabel(seatsLabelText), gridbagconstraints);
         gridbagconstraints.gridx = 1;
         gridbagconstraints.weightx = 1.0D;
-        gridbagconstraints.insets.left = LayoutMetrics.labelGap().width;
+        gridbagconstraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         statusText = DialogFactory.createLinkTextWithListener(null, this);
         statusText.setBorder(descriptionField.getBorder());
         statusText.setMargin(descriptionField.getMargin());
@@ -221,7 +223,7 @@ public final class AboutDialog
         jpanel.add(new JLabel(licenseKeyLabelText), gridbagconstraints);
         gridbagconstraints.gridx = 1;
         gridbagconstraints.weightx = 1.0D;
-        gridbagconstraints.insets.left = LayoutMetrics.labelGap().width;
+        gridbagconstraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         jpanel.add(new CaptionField(key.normalizeKey()), gridbagconstraints);
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy++;
@@ -230,7 +232,7 @@ public final class AboutDialog
         jpanel.add(new JLabel(machineIdLabelText), gridbagconstraints);
         gridbagconstraints.gridx = 1;
         gridbagconstraints.weightx = 1.0D;
-        gridbagconstraints.insets.left = LayoutMetrics.labelGap().width;
+        gridbagconstraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         String s = HashUtils.encode(ActivationManager.getInstance().getMachineId());
         jpanel.add(new CaptionField(s), gridbagconstraints);
         gridbagconstraints.gridx = 0;
@@ -240,7 +242,7 @@ public final class AboutDialog
         jpanel.add(new JLabel(expiryLabelText), gridbagconstraints);
         gridbagconstraints.gridx = 1;
         gridbagconstraints.weightx = 1.0D;
-        gridbagconstraints.insets.left = LayoutMetrics.labelGap().width;
+        gridbagconstraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         Date date = key.getDate();
         jpanel.add(new CaptionField(date == null ? null : dateFormat.format(date)), gridbagconstraints);
         gridbagconstraints.gridx = 0;
@@ -250,7 +252,7 @@ public final class AboutDialog
         jpanel.add(new JLabel(planLabelText), gridbagconstraints);
         gridbagconstraints.gridx = 1;
         gridbagconstraints.weightx = 1.0D;
-        gridbagconstraints.insets.left = LayoutMetrics.labelGap().width;
+        gridbagconstraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         expiryText = DialogFactory.createLinkTextWithListener(null, this);
         expiryText.setBorder(descriptionField.getBorder());
         expiryText.setMargin(descriptionField.getMargin());
@@ -269,10 +271,10 @@ public final class AboutDialog
         gridbagconstraints.anchor = 21;
         jpanel.add(DialogFactory.createLinkTextWithListener(helpText, this), gridbagconstraints);
         gridbagconstraints.gridy++;
-        gridbagconstraints.insets.top = LayoutMetrics.lineGap().height;
+        gridbagconstraints.insets.top = ThemeMetrics.getInstance().getLineGap();
         jpanel.add(new JLabel(labelTexts[3]), gridbagconstraints);
         gridbagconstraints.gridy++;
-        gridbagconstraints.insets.top = LayoutMetrics.lineGap().height;
+        gridbagconstraints.insets.top = ThemeMetrics.getInstance().getLineGap();
         jpanel.add(new JLabel(labelTexts[4]), gridbagconstraints);
         gridbagconstraints.gridy++;
         int i = Calendar.getInstance().get(1);

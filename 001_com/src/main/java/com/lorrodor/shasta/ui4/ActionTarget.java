@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -147,7 +149,7 @@ public final class ActionTarget extends DoubleButtonDialog {
 			panel.add(DialogFactory.createTextArea(imageIntroText, LABEL_WIDTH), constraints);
 		}
 		constraints.gridy++;
-		constraints.insets.top = LayoutMetrics.getSectionGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(buildChoicePanel(), constraints);
 
 		constraints.gridy++;
@@ -156,9 +158,9 @@ public final class ActionTarget extends DoubleButtonDialog {
 		firstPreview.setBorder(DialogFactory.createTitledBorder(firstPreviewBorderTitle));
 
 		constraints.gridy++;
-		constraints.insets.top = LayoutMetrics.getSectionGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(firstPreview, constraints);
-		constraints.insets.top = LayoutMetrics.getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		constraints.gridy++;
 		secondPreview = new PreviewPanel();
@@ -173,7 +175,7 @@ public final class ActionTarget extends DoubleButtonDialog {
 		}
 
 		constraints.gridy++;
-		constraints.insets.top = LayoutMetrics.getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(secondPreview, constraints);
 		
 		return (panel);
@@ -215,7 +217,7 @@ public final class ActionTarget extends DoubleButtonDialog {
 		panel.add(currentRadio, constraints);
 		constraints.gridx++;
 		constraints.weightx = 1.0;
-		constraints.insets.left = LayoutMetrics.getColumnGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getButtonSpacing().width;
 		panel.add(new JLabel(currentSize.width + texts[1] + currentSize.height), constraints);
 
 		constraints.gridx = 0;
@@ -235,12 +237,12 @@ public final class ActionTarget extends DoubleButtonDialog {
 		constraints.gridy++;
 		constraints.gridwidth = 1;
 		constraints.weightx = 0.0;
-		constraints.insets.top = LayoutMetrics.getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		constraints.insets.left = 0;
 		panel.add(secondRadio, constraints);
 		constraints.gridx++;
 		constraints.weightx = 1.0;
-		constraints.insets.left = LayoutMetrics.getColumnGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getButtonSpacing().width;
 		panel.add(new JLabel(otherSize.width + texts[1] + otherSize.height), constraints);
 
 		constraints.gridx = 0;
@@ -260,12 +262,12 @@ public final class ActionTarget extends DoubleButtonDialog {
 		if (thirdSize != null) {
 			constraints.gridx = 0; constraints.gridy++;
 			constraints.gridwidth = 1;
-			constraints.weightx = 0.0; constraints.insets.top = LayoutMetrics.getRowGap().height;
+			constraints.weightx = 0.0; constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 			constraints.insets.left = 0;
 			panel.add(bothRadio, constraints);
 			constraints.gridx++;
 			constraints.weightx = 1.0;
-			constraints.insets.left = LayoutMetrics.getColumnGap().width;
+			constraints.insets.left = ThemeMetrics.getInstance().getButtonSpacing().width;
 			panel.add(new JLabel(thirdSize.width + texts[1] + thirdSize.height), constraints);
 
 			constraints.gridx = 0;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.document.FileDocument;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.fileinfo.ArchiveFileChooser;
@@ -253,11 +255,11 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ButtonLis
         gbc.gridy++;
         gbc.weightx = 1;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.top = LayoutMetrics.getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         contentPanel.add(typeCombo, gbc);
         // content panel with card layout
         gbc.gridy++;
-        gbc.insets.top = LayoutMetrics.getSectionGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         contentPanel.add(createContentPanel(), gbc);
         return contentPanel;
     }
@@ -274,7 +276,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ButtonLis
         fieldPanel.add(label, gbc);
         gbc.gridy++;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.top = LayoutMetrics.getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         fieldPanel.add(bodyField, gbc);
         return fieldPanel;
     }
@@ -309,13 +311,13 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ButtonLis
         gbc.gridwidth = 1;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.top = LayoutMetrics.getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         messagePanel.add(messageField, gbc);
         // file browse button
         gbc.gridx++;
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.left = LayoutMetrics.getIndent();
+        gbc.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
         messagePanel.add(browseButton, gbc);
         return messagePanel;
     }
@@ -343,13 +345,13 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ButtonLis
         gbc.gridwidth = 1;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.top = LayoutMetrics.getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         messagePanel.add(imageField, gbc);
         // image row button
         gbc.gridx++;
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.left = LayoutMetrics.getIndent();
+        gbc.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
         messagePanel.add(imageClearButton, gbc);
         return messagePanel;
     }

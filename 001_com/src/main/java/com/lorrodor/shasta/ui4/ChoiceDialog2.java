@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.cache.ChoiceItemData;
 import com.lorrodor.shasta.dialog.TripleButtonDialog;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -170,7 +172,7 @@ public final class ChoiceDialog2
         c.weighty = 1.0;
         c.fill = GridBagConstraints.BOTH;
 
-        c.insets.top = LayoutMetrics.getSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         panel.add(choiceScroller, c);
 

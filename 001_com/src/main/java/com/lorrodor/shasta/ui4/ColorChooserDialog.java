@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.dialog.TripleButtonDialog;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -245,7 +247,7 @@ public final class ColorChooserDialog extends TripleButtonDialog implements
         // Layout
         constraints.gridx = 0;
         constraints.gridy = 0;
-        constraints.insets.bottom = LayoutMetrics.rowGap().height;
+        constraints.insets.bottom = ThemeMetrics.getInstance().getVerticalGap();
         constraints.anchor = GridBagConstraints.WEST;
         channelPanel.add(new JLabel(redText), constraints);
 
@@ -260,7 +262,7 @@ public final class ColorChooserDialog extends TripleButtonDialog implements
         constraints.gridy = 0;
         constraints.anchor = GridBagConstraints.EAST;
         constraints.weightx = 1.0;
-        constraints.insets.left = LayoutMetrics.labelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         constraints.fill = GridBagConstraints.HORIZONTAL;
 
         redSpinner = new ChannelSpinner(strings[1]);
@@ -311,7 +313,7 @@ public final class ColorChooserDialog extends TripleButtonDialog implements
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.anchor = GridBagConstraints.WEST;
 
-        constraints.insets.bottom = LayoutMetrics.sectionGap().height;
+        constraints.insets.bottom = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         // Add a separator between main content and buttons.
         separatorPanel.add(new JSeparator(), constraints);

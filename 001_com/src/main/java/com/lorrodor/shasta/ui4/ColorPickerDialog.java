@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.dialog.TripleButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.ShapeStyle2;
@@ -126,7 +128,7 @@ public final class ColorPickerDialog extends TripleButtonDialog {
         gbc.anchor = GridBagConstraints.NORTHWEST;
         panel.add(primaryPicker, gbc);
         gbc.gridy++;
-        gbc.insets.top = LayoutMetrics.getGroupGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(secondaryPicker, gbc);
         gbc.gridy++;
         panel.add(tertiaryPicker, gbc);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Color;
@@ -83,14 +85,14 @@ public final class ColumnTableDialog extends DoubleButtonDialog
         panel.add(new JLabel(ColumnTableDialog.label), gbc);
         ++gbc.gridy;
         gbc.gridwidth = 1;
-        gbc.insets.top = LayoutMetrics.getLabelGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getLineGap();
         textField = new JTextField();
         textField.setEditable(false);
         panel.add(textField, gbc);
         ++gbc.gridx;
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.left = LayoutMetrics.getIndent();
+        gbc.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
         button = new ToolbarButton(ColumnTableDialog.icon);
         button.setToolTipText(ColumnTableDialog.tooltip);
         button.addActionListener(new BrowseButtonListener(this));
@@ -100,7 +102,7 @@ public final class ColumnTableDialog extends DoubleButtonDialog
         gbc.gridwidth = 2;
         gbc.fill = GridBagConstraints.BOTH;
         gbc.insets.left = 0;
-        gbc.insets.top = LayoutMetrics.getSectionGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(sp, gbc);
         return panel;
     }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog.BaseDialog2;
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -156,7 +158,7 @@ public final class ConfirmCheckboxDialog extends BaseDialog2 {
 		gridBag.weighty = 0.0;
 		gridBag.anchor = GridBagConstraints.WEST;
 		gridBag.fill = GridBagConstraints.NONE;
-		gridBag.insets.top = LayoutMetrics.getSectionSpacing().height;
+		gridBag.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		this.checkBox = new JCheckBox(ConfirmCheckboxDialog.checkboxLabel);
 		panel.add(this.checkBox, gridBag);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -134,7 +136,7 @@ public final class ControlPanel extends DoubleButtonDialog implements ActionList
 
         cbt.gridy = 1;
         cbt.gridwidth = 1;
-        cbt.insets.top = LayoutMetrics.optionGap().height;
+        cbt.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         rangeButton = new JRadioButton(rangeLabel);
         rangeButton.addActionListener(new RangeOptionListener(this));
@@ -142,7 +144,7 @@ public final class ControlPanel extends DoubleButtonDialog implements ActionList
         optionsGroup.add(rangeButton);
 
         cbt.gridx = 1;
-        cbt.insets.left = LayoutMetrics.labelGap().width;
+        cbt.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 
         fromField = new JTextField(3);
         fromField.addFocusListener(new OwnerFocusLostListener(this));

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.dialog.BaseDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ErrorReporter;
@@ -117,18 +119,18 @@ public final class FindReplaceDialog extends BaseDialog {
     //Construction
     @Override
     protected Insets getContentInsets() {
-        return LayoutMetrics.getTooltipInsets();
+        return ThemeMetrics.getInstance().getDialogInsets();
     }
 
     protected int getContentGap() {
-        return LayoutMetrics.getMenuIconGap();
+        return ThemeMetrics.getInstance().getVerticalGap();
     }
 
     @Override
     protected JComponent createTabs() {
         findPanel = new FindPanel(this);
         replacePanel = new ValueEditPanel(this);
-        EmptyBorder internalTabBorder = new EmptyBorder(LayoutMetrics.getMenuInsets());
+        EmptyBorder internalTabBorder = new EmptyBorder(ThemeMetrics.getInstance().getMenuInsets());
         findPanel.setBorder(internalTabBorder);
         replacePanel.setBorder(internalTabBorder);
         tabbedPane = new JTabbedPane();

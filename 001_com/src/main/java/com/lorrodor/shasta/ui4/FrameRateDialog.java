@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.ui4;
 
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Movie;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
@@ -97,7 +99,7 @@ final class FrameRateDialog extends DoubleButtonDialog {
         }
 
         gbc.gridy++;
-        gbc.insets.top = LayoutMetrics.getSectionGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         applyCheckBox = new JCheckBox(ActionPanel.getLabelH());
         p.add(applyCheckBox, gbc);

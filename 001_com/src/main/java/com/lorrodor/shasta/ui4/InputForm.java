@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.TitledComponentPanel;
@@ -192,7 +194,7 @@ public final class InputForm extends DoubleButtonDialog {
         gbc.gridy++;
         gbc.weighty = 1.0;
         gbc.fill = GridBagConstraints.BOTH;
-        gbc.insets = new Insets(LayoutMetrics.getPanelSpacing().height, 0, 0, 0);
+        gbc.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
         pane.add(createRangePanel(), gbc);
 
         return pane;
@@ -222,7 +224,7 @@ public final class InputForm extends DoubleButtonDialog {
         panel.add(oddCheckBox, gbc);
 
         gbc.gridx++;
-        gbc.insets.left = LayoutMetrics.getRelatedSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         evenCheckBox = new JCheckBox(evenLabel, evenState);
         panel.add(evenCheckBox, gbc);
 
@@ -255,14 +257,14 @@ public final class InputForm extends DoubleButtonDialog {
 
         gbc.gridy = 1;
         gbc.gridwidth = 1;
-        gbc.insets.top = LayoutMetrics.getRadioSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         pagesRadio = new JRadioButton(pagesRadioText);
         pagesRadio.addActionListener(new EnableButtonsListener2(this));
         panel.add(pagesRadio, gbc);
         group.add(pagesRadio);
 
         gbc.gridx = 1;
-        gbc.insets.left = LayoutMetrics.getIndentSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
         startField = new JTextField(3);
         startField.addFocusListener(new FocusLostListener(this));
         panel.add(startField, gbc);

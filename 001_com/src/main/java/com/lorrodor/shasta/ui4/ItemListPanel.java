@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -123,7 +125,7 @@ public final class ItemListPanel extends TabContent implements ActionListener {
 
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 
-		constraints.insets.top = LayoutMetrics.getTopGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		constraints.weightx = 1;
 
@@ -131,7 +133,7 @@ public final class ItemListPanel extends TabContent implements ActionListener {
 
 		constraints.gridy++;
 
-		constraints.insets.top = LayoutMetrics.getSectionGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
 		add(createOptionsPanel(), constraints);
 	}
@@ -148,7 +150,7 @@ public final class ItemListPanel extends TabContent implements ActionListener {
 
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 
-		constraints.insets.top = LayoutMetrics.getTopGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		constraints.weightx = 1;
 
@@ -156,7 +158,7 @@ public final class ItemListPanel extends TabContent implements ActionListener {
 
 		constraints.gridy++;
 
-		constraints.insets.top = LayoutMetrics.getSectionGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
 		panel.add(createOptionsPanel(), constraints);
 
@@ -231,7 +233,7 @@ public final class ItemListPanel extends TabContent implements ActionListener {
 		constraints.weighty = 1;
 		constraints.fill = GridBagConstraints.BOTH;
 		
-		constraints.insets.top = LayoutMetrics.getLabelGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getLineGap();
 		panel.add(scrollPane, constraints);
 
 		constraints.gridx++;
@@ -272,7 +274,7 @@ public final class ItemListPanel extends TabContent implements ActionListener {
 
 		constraints.gridy++;
 
-		constraints.insets.top = LayoutMetrics.getItemGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		secondaryCheckBox = new JCheckBox(secondaryOptionLabel);
 
@@ -282,7 +284,7 @@ public final class ItemListPanel extends TabContent implements ActionListener {
 
 		constraints.insets.top = 0;
 
-		constraints.insets.left = LayoutMetrics.getItemGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 		constraints.gridy = 0;
 
 		tertiaryCheckBox = new JCheckBox(tertiaryOptionLabel);

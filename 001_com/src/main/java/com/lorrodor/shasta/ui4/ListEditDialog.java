@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.AbstractViewlet;
 import com.lorrodor.shasta.view.TextStripWidget;
@@ -169,7 +171,7 @@ public final class ListEditDialog extends ChoiceDialog {
         gridCon.weightx = 1;
         gridCon.weighty = 1;
         gridCon.fill = GridBagConstraints.BOTH;
-        gridCon.insets.top = LayoutMetrics.getSpacing().height;
+        gridCon.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         result.add(scrollPane, gridCon);
 
         gridCon.gridx++;

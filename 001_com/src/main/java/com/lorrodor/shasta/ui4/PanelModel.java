@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.ui4;
 
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog.ButtonListener;
@@ -44,7 +46,7 @@ public class PanelModel extends TabbedDialog
 			decodeString(decodeChars("")));
 
 	//// static fields ////
-	private static final Border tabBorder = new EmptyBorder(LayoutMetrics.getBorderInsets());
+	private static final Border tabBorder = new EmptyBorder(ThemeMetrics.getInstance().getTabInsets());
 
 	//// fields ////
 	private TabContent firstPanel;

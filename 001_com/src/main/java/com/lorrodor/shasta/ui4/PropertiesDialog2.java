@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.KeyShortcutPanel;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
@@ -58,7 +60,7 @@ public final class PropertiesDialog2 extends DoubleButtonDialog {
 		panel.add(textArea, cs);
 
 		cs.gridy++;
-		cs.insets.top = LayoutMetrics.getGap().height;
+		cs.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		shortcutPanel = new KeyShortcutPanel();
 

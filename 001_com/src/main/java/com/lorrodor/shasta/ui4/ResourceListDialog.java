@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.ui4;
 
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.cache.CachedBitmap;
 import com.lorrodor.shasta.cache.DocumentStore;
@@ -75,7 +77,7 @@ public final class ResourceListDialog extends TripleButtonDialog
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
         gbc.fill = GridBagConstraints.BOTH;
-        gbc.insets.top = LayoutMetrics.getLabelGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getLineGap();
         panel.add(listScrollPane, gbc);
         list.setSelectedIndex(0);
         return panel;

@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.ui4;
 
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.dialog.TripleButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -102,7 +104,7 @@ public final class SettingsDialog3 extends TripleButtonDialog
 	@Override
 	protected Insets getPanelInsets()
 	{
-		return LayoutMetrics.getDialogInsets();
+		return ThemeMetrics.getInstance().getDialogInsets();
 	}
 
 	/**
@@ -112,7 +114,7 @@ public final class SettingsDialog3 extends TripleButtonDialog
 	 */
 	protected int getGap()
 	{
-		return LayoutMetrics.getComponentGap();
+		return ThemeMetrics.getInstance().getVerticalGap();
 	}
 
 	/**
@@ -135,7 +137,7 @@ public final class SettingsDialog3 extends TripleButtonDialog
 		// for compact view
 		accountPanel = new UpdateTarget(accountTitle);
 
-		EmptyBorder tabPadding = new EmptyBorder(LayoutMetrics.getBorderInsets());
+		EmptyBorder tabPadding = new EmptyBorder(ThemeMetrics.getInstance().getTabInsets());
 
 		displayPanel.setBorder(tabPadding);
 		connectionPanel.setBorder(tabPadding);

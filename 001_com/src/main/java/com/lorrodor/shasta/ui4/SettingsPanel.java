@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.ui4;
 
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -206,7 +208,7 @@ public final class SettingsPanel extends DoubleButtonDialog {
         area.fill = GridBagConstraints.HORIZONTAL;
         root.add(this.buildTextSection(), area);
         area.gridy += 1;
-        area.insets = new Insets(LayoutMetrics.getSectionGap().height, 0, 0, 0);
+        area.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
         root.add(this.buildCheckSection(), area);
         area.gridy += 1;
         area.weighty = 1.0D;
@@ -227,11 +229,11 @@ public final class SettingsPanel extends DoubleButtonDialog {
         root.add(this.buildTextField(), area);
         area.gridx += 1;
         area.fill = GridBagConstraints.HORIZONTAL;
-        area.insets.left = LayoutMetrics.getSectionGap().width;
+        area.insets.left = ThemeMetrics.getInstance().getTitleGap();
         root.add(this.buildFormatSection(), area);
         area.gridx += 1;
         area.fill = GridBagConstraints.HORIZONTAL;
-        area.insets.left = LayoutMetrics.getSectionGap().width;
+        area.insets.left = ThemeMetrics.getInstance().getTitleGap();
         root.add(this.buildCardSection(), area);
         return new TitledComponentPanel(textSectionTitle, root, true);
     }
@@ -248,7 +250,7 @@ public final class SettingsPanel extends DoubleButtonDialog {
         root.add(new JLabel(textLabel), area);
         area.gridy += 1;
         area.fill = GridBagConstraints.HORIZONTAL;
-        area.insets.top += LayoutMetrics.getLabelGap().height;
+        area.insets.top += ThemeMetrics.getInstance().getLineGap();
         this.textField = new JTextField(15);
         root.add(this.textField, area);
         return root;
@@ -266,7 +268,7 @@ public final class SettingsPanel extends DoubleButtonDialog {
         root.add(new JLabel(formatLabel), area);
         area.gridy += 1;
         area.fill = GridBagConstraints.HORIZONTAL;
-        area.insets.top += LayoutMetrics.getLabelGap().height;
+        area.insets.top += ThemeMetrics.getInstance().getLineGap();
         this.formatCombo = new JComboBox();
         this.formatCombo.addItemListener(new DeckSwitcher(this));
         this.formatCombo.addItem(optionThree);
@@ -297,7 +299,7 @@ public final class SettingsPanel extends DoubleButtonDialog {
         root.add(new JLabel(unitLabel), area);
         area.gridy += 1;
         area.fill = GridBagConstraints.HORIZONTAL;
-        area.insets.top += LayoutMetrics.getLabelGap().height;
+        area.insets.top += ThemeMetrics.getInstance().getLineGap();
         this.unitCombo = new JComboBox();
         this.unitCombo.addItem(unitOption0);
         this.unitCombo.addItem(unitOption1);
@@ -318,7 +320,7 @@ public final class SettingsPanel extends DoubleButtonDialog {
         this.checkBox1 = new JCheckBox(checkLabel1);
         root.add(this.checkBox1, area);
         area.gridx += 1;
-        area.insets.left += LayoutMetrics.getCheckBoxGap().width;
+        area.insets.left += ThemeMetrics.getInstance().getCheckIconGap();
         this.checkBox2 = new JCheckBox(checkLabel2);
         root.add(this.checkBox2, area);
         return new TitledComponentPanel(checkSectionTitle, root, true);
@@ -342,13 +344,13 @@ public final class SettingsPanel extends DoubleButtonDialog {
         group.add(this.radioSingle);
         area.gridy += 1;
         area.gridwidth = 1;
-        area.insets.top += LayoutMetrics.getRadioGap().height;
+        area.insets.top += ThemeMetrics.getInstance().getVerticalGap();
         this.radioRange = new JRadioButton(radioLabel2);
         this.radioRange.addActionListener(new RangeRadioListener(this));
         root.add(this.radioRange, area);
         group.add(this.radioRange);
         area.gridx += 1;
-        area.insets.left += LayoutMetrics.getLabelGap().width;
+        area.insets.left += ThemeMetrics.getInstance().getLabelSpacing().width;
         this.rangeStart = new JTextField(3);
         this.rangeStart.addFocusListener(new FocusLostAdapter(this));
         root.add(this.rangeStart, area);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dialog;
@@ -103,13 +105,13 @@ public final class SpinnerSettingsDialog extends ChoiceDialog {
         result.add(valueLabel, cs);
 
         cs.gridy ++;
-        cs.insets.top = LayoutMetrics.getRowSpacing().height;
+        cs.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         result.add(new JLabel(secondLabelText), cs);
 
         cs.gridx = 1; 
         cs.gridy = 0;
         cs.insets.top = 0;
-        cs.insets.left = LayoutMetrics.getColumnSpacing().width;
+        cs.insets.left = ThemeMetrics.getInstance().getButtonSpacing().width;
         valueSpinner = DialogFactory.createSpinner();
         valueSpinner.setModel(new SpinnerNumberModel(0, 0, 10, 1));
         cs.ipady = 3;
@@ -117,7 +119,7 @@ public final class SpinnerSettingsDialog extends ChoiceDialog {
         result.add(valueSpinner, cs);
 
         cs.gridy ++;
-        cs.insets.top = LayoutMetrics.getRowSpacing().height;
+        cs.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         countSpinner = DialogFactory.createSpinner();
         countSpinner.setModel(new SpinnerNumberModel(2, 2, 10, 1));
         countSpinner.addChangeListener(new SpinnerChangeListener(this));

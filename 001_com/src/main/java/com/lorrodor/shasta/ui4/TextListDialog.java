@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.AbstractViewlet;
 import com.lorrodor.shasta.view.KeyCode;
@@ -179,7 +181,7 @@ public final class TextListDialog extends ChoiceDialog {
             gbc.weightx = 1.0;
             gbc.weighty = 1.0;
             gbc.fill = GridBagConstraints.BOTH;
-            gbc.insets.top = LayoutMetrics.getLabelSpacing().height;
+            gbc.insets.top = ThemeMetrics.getInstance().getLineGap();
 
             // add text list
             textArea = new JTextArea();
@@ -193,7 +195,7 @@ public final class TextListDialog extends ChoiceDialog {
             gbc.weighty = 0.0;
             gbc.gridwidth = 1;
             gbc.fill = GridBagConstraints.NONE;
-            gbc.insets.top = LayoutMetrics.getGroupSpacing().height;
+            gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
             wrapCheckBox = new JCheckBox(checkBoxText);
             panel.add(wrapCheckBox, gbc);
         }
@@ -203,7 +205,7 @@ public final class TextListDialog extends ChoiceDialog {
         gbc.weighty = 0.0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.anchor = GridBagConstraints.NORTHWEST;
-        gbc.insets.top = compact ? 0 : LayoutMetrics.getRelatedSpacing().height;
+        gbc.insets.top = compact ? 0 : ThemeMetrics.getInstance().getVerticalGap();
 
         // add first checkbox
         firstCheckBox = new JCheckBox(firstOptionText);
@@ -213,7 +215,7 @@ public final class TextListDialog extends ChoiceDialog {
         gbc.weightx = 0.0;
         gbc.weighty = 0.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.top = LayoutMetrics.getRelatedSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         secondCheckBox = new JCheckBox(secondOptionText);
         panel.add(secondCheckBox, gbc);
 
@@ -221,15 +223,15 @@ public final class TextListDialog extends ChoiceDialog {
         gbc.gridy = compact ? 0 : 2;
         gbc.fill = GridBagConstraints.NONE;
         gbc.anchor = GridBagConstraints.WEST;
-        gbc.insets.top = compact ? 0 : LayoutMetrics.getGroupSpacing().height;
-        gbc.insets.left = LayoutMetrics.getIndentSpacing().width;
+        gbc.insets.top = compact ? 0 : ThemeMetrics.getInstance().getSectionSpacing().height;
+        gbc.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 
         // add first dialog combo label
         panel.add(new JLabel(comboLabelText), gbc);
 
         gbc.gridx++;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = LayoutMetrics.getIndentSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 
         // create dialog combo
         typeCombo = new JComboBox();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 
 import java.awt.Dialog;
@@ -51,7 +53,7 @@ final class UrlDialog extends DoubleButtonDialog {
 
 		gbc.gridy++;
 		gbc.weightx = 1.0;
-		gbc.insets.top = LayoutMetrics.getIconTextGapSize().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getCheckBoxSpacing().height;
 
 		urlField = new JTextField(60);
 

@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.ui5;
 
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.dialog.TabbedDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -61,11 +63,11 @@ public final class OptionsDialog extends TabbedDialog
     @Override
     protected void addTabs(JTabbedPane pane) {
         generalPanel = new TimeoutSettingsPanel(tabWidth);
-        generalPanel.setBorder(new EmptyBorder(LayoutMetrics.getGeneralTabInsets()));
+        generalPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getTabInsets()));
         pane.addTab(generalTabTitle, generalPanel);
 
         advancedPanel = new FontPickerPanel(tabWidth);
-        advancedPanel.setBorder(new EmptyBorder(LayoutMetrics.getAdvancedTabInsets()));
+        advancedPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getTabInsets()));
         pane.addTab(advancedTabTitle, advancedPanel);
     }
 

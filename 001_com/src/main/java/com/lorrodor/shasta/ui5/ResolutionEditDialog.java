@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.ui5;
 
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
@@ -111,7 +113,7 @@ public final class ResolutionEditDialog extends DoubleButtonDialog {
         panel.add(new JLabel(nameLabelText), constraints);
 
         constraints.gridx = 1;
-        constraints.insets.left = LayoutMetrics.getLabelSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         constraints.gridwidth = 4;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.weightx = 1;
@@ -121,7 +123,7 @@ public final class ResolutionEditDialog extends DoubleButtonDialog {
         constraints.gridx = 0;
         constraints.gridy = 1;
         constraints.insets.left = 0;
-        constraints.insets.top = LayoutMetrics.getRowSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         constraints.gridwidth = 1;
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.NONE;
@@ -129,7 +131,7 @@ public final class ResolutionEditDialog extends DoubleButtonDialog {
 
         constraints.gridx = 1;
         constraints.ipady = 2;
-        constraints.insets.left = LayoutMetrics.getLabelSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         widthSpinner = DialogFactory.createSpinner();
         SpinnerNumberModel model = new SpinnerNumberModel(/*value=*/0, /*min=*/ 0, /*max=*/ 2000, /*step=*/1);
         widthSpinner.setModel(model);
@@ -137,12 +139,12 @@ public final class ResolutionEditDialog extends DoubleButtonDialog {
 
         constraints.gridx = 2;
         constraints.ipady = 0;
-        constraints.insets.left = LayoutMetrics.getColumnSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getButtonSpacing().width;
         panel.add(new JLabel(heightLabelText), constraints);
 
         constraints.gridx = 3;
         constraints.ipady = 2;
-        constraints.insets.left = LayoutMetrics.getLabelSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         heightSpinner = DialogFactory.createSpinner();
         model = new SpinnerNumberModel(/*value=*/0, /*min=*/ 0, /*max=*/ 2000, /*step=*/ 1);
         heightSpinner.setModel(model);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -48,7 +50,7 @@ public class FileNameDialog extends DoubleButtonDialog {
         gc.fill = GridBagConstraints.HORIZONTAL;
         result.add(new JLabel(promptText), gc);
         ++gc.gridy;
-        gc.insets.top = LayoutMetrics.getItemGap().height;
+        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         gc.fill = GridBagConstraints.HORIZONTAL;
         nameField = new JTextField(30);
         result.add(nameField, gc);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.document.validation.FileValidator;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
@@ -44,7 +46,7 @@ public final class TextFileDialog extends FileNameDialog {
         gc.anchor = GridBagConstraints.NORTHWEST;
         gc.weightx = 1.0;
         gc.fill = GridBagConstraints.HORIZONTAL;
-        gc.insets.top = LayoutMetrics.getItemGap().height;
+        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         result.add(namePanel, gc);
         ++gc.gridy;
         gc.fill = GridBagConstraints.BOTH;
@@ -53,7 +55,7 @@ public final class TextFileDialog extends FileNameDialog {
         this.textArea = new JTextArea(30, 60);
         result.add(new JScrollPane(this.textArea), gc);
         ++gc.gridy;
-        gc.insets.top = LayoutMetrics.getSectionGap().height;
+        gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         gc.weightx = 0.0;
         gc.weighty = 0.0;
         gc.fill = GridBagConstraints.NONE;

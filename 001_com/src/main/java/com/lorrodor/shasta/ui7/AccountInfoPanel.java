@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui7;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.gui.dialog.BaseDialog;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 
@@ -84,7 +86,7 @@ abstract class AccountInfoPanel extends BaseDialog {
         infoPanel.add(new JLabel(UsageProgressPanel.getEmailLabel()), constraints);
 
         constraints.gridx = 1;
-        constraints.insets.left = LayoutMetrics.getIconTextGapSize().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getCheckBoxSpacing().width;
         this.emailLabel = new JLabel(strings[1]);
         infoPanel.add(this.emailLabel, constraints);
 
@@ -105,7 +107,7 @@ abstract class AccountInfoPanel extends BaseDialog {
         infoPanel.add(new JLabel(UsageProgressPanel.getUsedCaption()), constraints);
 
         constraints.gridx += 1;
-        constraints.insets.left = LayoutMetrics.getIconTextGapSize().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getCheckBoxSpacing().width;
         this.usedLabel = new JLabel(strings[1]);
         infoPanel.add(this.usedLabel, constraints);
 
@@ -116,7 +118,7 @@ abstract class AccountInfoPanel extends BaseDialog {
         infoPanel.add(new JLabel(UsageProgressPanel.getRemainingCaption()), constraints);
 
         constraints.gridx += 1;
-        constraints.insets.left = LayoutMetrics.getIconTextGapSize().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getCheckBoxSpacing().width;
         this.remainingLabel = new JLabel(strings[1]);
         infoPanel.add(this.remainingLabel, constraints);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui7;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -163,7 +165,7 @@ public final class ImportSourceDialog extends DoubleButtonDialog {
         c.insets.left = 0;
         c.insets.right = 0;
         c.insets.bottom = 0;
-        c.insets.top = LayoutMetrics.getSectionGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         
         panel.add(createOptionsPanel(), c);
 
@@ -194,7 +196,7 @@ public final class ImportSourceDialog extends DoubleButtonDialog {
         c.anchor = GridBagConstraints.WEST;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.insets.top = 10;
-        c.insets.top = LayoutMetrics.getRowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         c.gridy++;
         final Component currentComponent = currentButton;
@@ -249,7 +251,7 @@ public final class ImportSourceDialog extends DoubleButtonDialog {
             panel.add(new JLabel(createdLabel), c);
             c.gridx++;
             c.weightx = 1;
-            c.insets.left = LayoutMetrics.getLabelGap().width;
+            c.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
             panel.add(new JLabel(shortDateFormat.format(vo.getDate())), c);
             c.gridx = 0;
             c.gridy++;
@@ -258,7 +260,7 @@ public final class ImportSourceDialog extends DoubleButtonDialog {
             panel.add(new JLabel(modifiedLabel), c);
             c.gridx++;
             c.weightx = 1;
-            c.insets.left = LayoutMetrics.getLabelGap().width;
+            c.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
             panel.add(new JLabel(longDateFormat.format(vo.getDate())), c);
         }
         c.gridx = 0;
@@ -268,7 +270,7 @@ public final class ImportSourceDialog extends DoubleButtonDialog {
         panel.add(new JLabel(authorLabel), c);
         c.gridx++;
         c.weightx = 1;
-        c.insets.left = LayoutMetrics.getLabelGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         panel.add(DialogFactory.createLinkText(wrapLabel(vo.getViewlet().getDisplayName())), c); 
 
         return panel;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui7;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ActionButtonPanel;
@@ -87,7 +89,7 @@ public final class InfoPanel extends BaseDialog {
 		panel.add(DialogFactory.createLinkTextWidth(message, step), c);
 		
 		c.gridy++;
-        c.insets.top = LayoutMetrics.getLargeGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getLargeGap();
         c.weightx = 1;
         c.weighty = 1;
         c.fill = GridBagConstraints.BOTH;
@@ -96,7 +98,7 @@ public final class InfoPanel extends BaseDialog {
 		c.gridy++;
         c.weightx = 1;
         c.weighty = 0;
-        c.insets.top = LayoutMetrics.getSmallGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getLineGap();
         c.fill = GridBagConstraints.HORIZONTAL;
 		panel.add(DialogFactory.createLinkTextWidth(hint, step), c);
 		
@@ -171,7 +173,7 @@ public final class InfoPanel extends BaseDialog {
 		panel.add(new JLabel(firstIcon, JLabel.CENTER), c);
 		
 		c.gridx++;
-        c.insets.left = LayoutMetrics.getIconGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getCheckIconGap();
 		panel.add(new JLabel(secondIcon, JLabel.CENTER), c);
 		
 		c.gridx = 0;
@@ -181,7 +183,7 @@ public final class InfoPanel extends BaseDialog {
 		panel.add(new JLabel(firstLabel, JLabel.CENTER), c);
 		
 		c.gridx++;
-        c.insets.left = LayoutMetrics.getIconGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getCheckIconGap();
 		panel.add(new JLabel(secondLabel, JLabel.CENTER), c);
 		
 		return panel;

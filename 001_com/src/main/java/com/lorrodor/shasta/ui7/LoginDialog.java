@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui7;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -85,8 +87,8 @@ public final class LoginDialog extends BaseDialog {
 		JPanel content = new JPanel(new GridBagLayout());
 		{
 			GridBagConstraints gbc = new GridBagConstraints();
-			int fgap = LayoutMetrics.getFieldGap().height;
-			int vgap = LayoutMetrics.getVerticalGap().height;
+			int fgap = ThemeMetrics.getInstance().getVerticalGap();
+			int vgap = ThemeMetrics.getInstance().getVerticalGap();
 			gbc.gridx = 0;
 			gbc.gridy = 0;
 			gbc.weightx = 1.0f;
@@ -97,7 +99,7 @@ public final class LoginDialog extends BaseDialog {
 			gbc.gridy++;
 			gbc.weightx = 0.0f;
 			gbc.fill = 0;
-			gbc.insets.top = LayoutMetrics.getSectionGap().height;
+			gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 			content.add(new JLabel(userLabel), gbc);
 			gbc.gridy++;
 			gbc.weightx = 1.0f;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui7;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletSetting;
@@ -74,13 +76,13 @@ public final class SourceSelectionPanel extends BaseDialog {
         constraints.fill = 2;
         selectorPanel.add(new JLabel(labelText), constraints);
         constraints.gridy++;
-        constraints.insets.top = LayoutMetrics.getIconTextGapSize().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getCheckBoxSpacing().height;
         selectorPanel.add(selector, constraints);
 
         constraints.gridy++;
         constraints.weightx = 1.0;
         constraints.weighty = 1.0;
-        constraints.insets.top = LayoutMetrics.getIconSize().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getIconSize().height;
         constraints.fill = 1;
         selectorPanel.add(buildCardPanel(), constraints);
 

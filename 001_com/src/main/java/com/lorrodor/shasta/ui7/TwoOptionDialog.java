@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui7;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.HeaderPanel;
@@ -104,22 +106,22 @@ public final class TwoOptionDialog extends DoubleButtonDialog {
         c.gridy++;
         c.weightx = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = LayoutMetrics.getLabelGap().height;
-        c.insets.left = LayoutMetrics.getIndent();
+        c.insets.top = ThemeMetrics.getInstance().getLineGap();
+        c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
         panel.add(DialogFactory.createTextArea(firstHintText, panelWidth), c);
 
         c.gridy++;
         c.weightx = 0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.top = LayoutMetrics.getSectionGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         c.insets.left = 0;
         panel.add(secondOption, c);
 
         c.gridy++;
         c.weightx = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = LayoutMetrics.getLabelGap().height;
-        c.insets.left = LayoutMetrics.getIndent();
+        c.insets.top = ThemeMetrics.getInstance().getLineGap();
+        c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
         panel.add(DialogFactory.createTextArea(secondHintText, panelWidth), c);
 
         return panel;
