@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.diagram.ReportPanel;
+
 import com.lorrodor.shasta.filechooser.Callback;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -11,7 +13,6 @@ import com.lorrodor.shasta.diagram.LayoutGroup;
 import com.lorrodor.shasta.diagram.ImageItem;
 import com.lorrodor.shasta.diagram.ListItemBox;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.diagram.TagLabel;
 import com.lorrodor.shasta.diagram.TiledIconElement;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -219,7 +220,7 @@ public class ElementMenuAction extends BaseAction implements Callback {
 		JFrame f = Application.getInstance().getFrame();
 		ChoiceDialog2 dialog = null;
 		
-		if (item instanceof TagLabel) {
+		if (item instanceof ReportPanel) {
 			dialog = new OptionsDialog3(f);
 		} else if (item instanceof ListItemBox) {
 			dialog = new EditableList(f);

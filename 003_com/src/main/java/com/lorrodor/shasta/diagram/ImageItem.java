@@ -117,9 +117,9 @@ public class ImageItem extends Item
 	 * @param group settings group for this node
 	 */
 	@Override
-	public void readFrom(com.lorrodor.shasta.settings.Group group)
+	public void readFrom(com.lorrodor.shasta.settings.SettingsSection group)
 	{
-		com.lorrodor.shasta.settings.GroupNode child = (com.lorrodor.shasta.settings.GroupNode) group.findChild(com.lorrodor.shasta.settings.GroupNode.class);
+		com.lorrodor.shasta.settings.SettingsSectionNode child = (com.lorrodor.shasta.settings.SettingsSectionNode) group.findChild(com.lorrodor.shasta.settings.SettingsSectionNode.class);
 
 		if (child != null)
 		{
@@ -133,9 +133,9 @@ public class ImageItem extends Item
 	 * @param group settings group for this node
 	 */
 	@Override
-	public void writeTo(com.lorrodor.shasta.settings.Group group)
+	public void writeTo(com.lorrodor.shasta.settings.SettingsSection group)
 	{
-		com.lorrodor.shasta.settings.GroupNode child = (com.lorrodor.shasta.settings.GroupNode) group.findChild(com.lorrodor.shasta.settings.GroupNode.class);
+		com.lorrodor.shasta.settings.SettingsSectionNode child = (com.lorrodor.shasta.settings.SettingsSectionNode) group.findChild(com.lorrodor.shasta.settings.SettingsSectionNode.class);
 
 		if (child != null)
 		{

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.settings.SettingsSection;
+
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.cache3.ComponentSkin;
@@ -8,7 +10,6 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.ClientNode;
-import com.lorrodor.shasta.settings.Group;
 import com.lorrodor.shasta.util.ImageUtil2;
 
 import java.awt.Dimension;
@@ -91,7 +92,7 @@ public class ListItemBox extends Item {
     }
 
     @Override
-    public void loadFromHolder(Group holder) {
+    public void loadFromHolder(SettingsSection holder) {
         ClientNode configHolder = (ClientNode) holder.findChild(ClientNode.class);
         if (configHolder != null) {
             setAppearance(configHolder.getNode());
@@ -99,7 +100,7 @@ public class ListItemBox extends Item {
     }
 
     @Override
-    public void saveToHolder(Group holder) {
+    public void saveToHolder(SettingsSection holder) {
         ClientNode configHolder = (ClientNode) holder.findChild(ClientNode.class);
         if (configHolder != null) {
             configHolder.setNode((ComponentSkin) getAppearance().clone());

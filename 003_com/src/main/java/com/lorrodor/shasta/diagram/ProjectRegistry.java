@@ -103,7 +103,7 @@ public class ProjectRegistry
         registerClass(strings[5], LabelNode.class);
         registerClass(strings[22], ToolbarItem.class);
         registerClass(strings[16], MultiListItem.class);
-        registerClass(strings[23], TagLabel.class);
+        registerClass(strings[23], ReportPanel.class);
         registerClass(strings[28], ListItemBox.class);
         registerClass(strings[24], IconElement.class);
         registerClass(strings[30], ImageItem.class);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.settings.SettingsSection;
+
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.document.DocumentItem;
@@ -8,7 +10,6 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.cache3.FileCacheManager;
 import com.lorrodor.shasta.cache3.FullSkin;
 import com.lorrodor.shasta.settings.FilterNode;
-import com.lorrodor.shasta.settings.Group;
 import com.lorrodor.shasta.util.ImageUtil2;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -115,7 +116,7 @@ public class ReportPanel extends Item
 	}
 
 	@Override
-	public void readState(Group paramObject)
+	public void readState(SettingsSection paramObject)
 	{
 		FilterNode context = (FilterNode)paramObject.findChild(FilterNode.class);
 		if(context != null)
@@ -125,7 +126,7 @@ public class ReportPanel extends Item
 	}
 
 	@Override
-	public void writeState(Group paramObject)
+	public void writeState(SettingsSection paramObject)
 	{
 		FilterNode context = (FilterNode)paramObject.findChild(FilterNode.class);
 		if(context != null)

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.settings.SettingsSection;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.StyleDialogAction;
 import com.lorrodor.shasta.layout.Constraint;
@@ -9,7 +11,6 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.panel.PanelTypes;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.settings.Group;
 import com.lorrodor.shasta.settings.TripleValueSetting;
 
 import java.awt.Graphics;
@@ -107,7 +108,7 @@ public class StyledShape extends Node
     }
 
     @Override
-    public void loadState(Group state)
+    public void loadState(SettingsSection state)
     {
         TripleValueSetting styles = (TripleValueSetting) state.findChild(TripleValueSetting.class);
         setNormalStyle(styles.getFirst());
@@ -116,7 +117,7 @@ public class StyledShape extends Node
     }
 
     @Override
-    public void saveState(Group state)
+    public void saveState(SettingsSection state)
     {
         TripleValueSetting styles = (TripleValueSetting) state.findChild(TripleValueSetting.class);
         styles.setFirst(getNormalStyle());

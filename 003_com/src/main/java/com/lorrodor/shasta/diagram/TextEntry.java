@@ -26,7 +26,7 @@ public class TextEntry extends LayoutGroup
     public static final String TYPE_DESCRIPTION;
 
     /** Text field child. */
-    private TagLabel field;
+    private ReportPanel field;
 
     /** Assigned text entry icon. */
     private static final Icon ICON;
@@ -51,7 +51,7 @@ public class TextEntry extends LayoutGroup
         super.initialize(page);
 
         page.setHidden(true);
-        TagLabel fieldNode = new TagLabel();
+        ReportPanel fieldNode = new ReportPanel();
         fieldNode.attach((Document)page.getDocument());
         fieldNode.setBounds(new Rectangle(0, 0, 150, 19));
         fieldNode.setAnchor(KeyCode.ENTER);
@@ -86,7 +86,7 @@ public class TextEntry extends LayoutGroup
      * Get the editable text field.
      * @return the editable text field
      */
-    public TagLabel getField()
+    public ReportPanel getField()
     {
         return field;
     } // getField()
@@ -96,7 +96,7 @@ public class TextEntry extends LayoutGroup
      * Set the editable text field.
      * @param field the editable text field
      */
-    public void setField(TagLabel field)
+    public void setField(ReportPanel field)
     {
         if (this.field != null)
         { // replacing the field
@@ -151,7 +151,7 @@ public class TextEntry extends LayoutGroup
 
         if (fieldElement != null)
         { // retrieve the field
-            field = new TagLabel();
+            field = new ReportPanel();
 
             field.readItem(document, fieldElement);
             addChild(field);

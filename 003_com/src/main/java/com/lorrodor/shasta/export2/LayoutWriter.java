@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export2;
 
+import com.lorrodor.shasta.diagram.ReportPanel;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.Group;
@@ -17,7 +19,6 @@ import com.lorrodor.shasta.diagram.ShapeHolder;
 import com.lorrodor.shasta.diagram.ShapeItem;
 import com.lorrodor.shasta.diagram.StyledShape;
 import com.lorrodor.shasta.diagram.TableItem;
-import com.lorrodor.shasta.diagram.TagLabel;
 import com.lorrodor.shasta.diagram.TextEntry;
 import com.lorrodor.shasta.diagram.TextFlag;
 import com.lorrodor.shasta.diagram.TextViewlet;
@@ -292,9 +293,9 @@ public class LayoutWriter
                 return optionElement;
         }
 
-        if (optionItem instanceof TagLabel)
+        if (optionItem instanceof ReportPanel)
         {
-            TagLabel tagLabel = (TagLabel)optionItem;
+            ReportPanel tagLabel = (ReportPanel)optionItem;
             if (!layout.isReadOnly())
             {
                 optionElement.setAttribute(strings[10], Boolean.toString(tagLabel.isOrdered()));

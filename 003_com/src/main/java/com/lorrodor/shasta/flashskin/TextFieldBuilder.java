@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.flashskin;
 
+import com.lorrodor.shasta.diagram.ReportPanel;
+
 import com.cyravik.flash.movie.EditField;
 import com.cyravik.flash.movie.FontDefinition;
 import com.cyravik.flash.movie.ImageUtil;
@@ -7,7 +9,6 @@ import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.events.ExportOptions;
 import com.lorrodor.shasta.events.FlashHelper;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.TagLabel;
 import com.lorrodor.shasta.cache3.FullSkin;
 
 import java.awt.Font;
@@ -22,7 +23,7 @@ public class TextFieldBuilder {
     private Shape shape = null;
     private EditField editField = null;
 
-    public void build(ExportOptions exportOptions, TagLabel item) throws Exception {
+    public void build(ExportOptions exportOptions, ReportPanel item) throws Exception {
         final boolean wasToggled = SkinMovieBuilder.toggled;
 
         FullSkin fb = item.getSkin();

@@ -19,7 +19,7 @@ public abstract class ChoiceSetting extends ColorSectionBase {
 		setComponent(new ChooseAction(this));
 	}
 	
-	public void setSection(Group section) {
+	public void setSection(SettingsSection section) {
 		super.setSection(section);
 		setValue(getValue());
 	}

@@ -93,9 +93,9 @@ public class ColorScheme extends Bundle {
     return ColorSchemeFactory.INSTANCE;
   }
 
-  public Group findSection(String name) {
+  public SettingsSection findSection(String name) {
     boolean flag = ColorSectionBase.useSchemeColors;
-    for(Group group : (LinkedList<Group>)this.sections) {
+    for(SettingsSection group : (LinkedList<SettingsSection>)this.sections) {
       if(group.getName().equals(name)) {
         return group;
       }
@@ -106,7 +106,7 @@ public class ColorScheme extends Bundle {
     return null;
   }
 
-  public void addSection(Group group) {
+  public void addSection(SettingsSection group) {
     group.setDocument(this);
     this.sections.add(group);
   }
@@ -134,46 +134,46 @@ public class ColorScheme extends Bundle {
   public void populateSections() {
     boolean flag = ColorSectionBase.useSchemeColors;
     logger.info(messages[0]);
-    Group group = new Group(sectionOne);
+    SettingsSection group = new SettingsSection(sectionOne);
     group.addChild(new ColorSetting(Color.WHITE));
     this.addSection(group);
-    group = new Group(sectionTwo);
+    group = new SettingsSection(sectionTwo);
     group.addChild(new ChoiceNode());
     group.addChild(new ColorSetting(new Color(255, 255, 204)));
     group.addChild(new ObjectSettingNode());
     this.addSection(group);
-    group = new Group(sectionThree);
+    group = new SettingsSection(sectionThree);
     group.addChild(new ChoiceNode());
     group.addChild(new ColorSetting(new Color(255, 255, 204)));
     group.addChild(new ObjectSettingNode());
     this.addSection(group);
-    group = new Group(sectionFour);
+    group = new SettingsSection(sectionFour);
     DisplayStyleSettings style = new DisplayStyleSettings();
     style.setFontSize(16);
     group.addChild(new ObjectSettingNode(style));
     this.addSection(group);
-    group = new Group(sectionFive);
+    group = new SettingsSection(sectionFive);
     group.addChild(new ServerNode());
     this.addSection(group);
-    group = new Group(sectionSix);
+    group = new SettingsSection(sectionSix);
     group.addChild(new IntSettingNode(11));
     group.addChild(new ColorSetting(new Color(22, 234, 72)));
     group.addChild(new ObjectSettingNode());
     this.addSection(group);
-    group = new Group(sectionSeven);
+    group = new SettingsSection(sectionSeven);
     group.addChild(new IntSettingNode(11));
     group.addChild(new ColorSetting(new Color(217, 234, 22)));
     group.addChild(new ObjectSettingNode());
     this.addSection(group);
-    group = new Group(sectionEight);
+    group = new SettingsSection(sectionEight);
     group.addChild(new IntSettingNode(11));
     group.addChild(new ColorSetting(new Color(234, 22, 92)));
     group.addChild(new ObjectSettingNode());
     this.addSection(group);
-    group = new Group(sectionNine);
+    group = new SettingsSection(sectionNine);
     group.addChild(new TripleValueSetting());
     this.addSection(group);
-    group = new Group(sectionTen);
+    group = new SettingsSection(sectionTen);
     group.addChild(new IntSettingNode(0));
     group.addChild(new ColorSetting(Color.WHITE));
     style = new DisplayStyleSettings();
@@ -181,28 +181,28 @@ public class ColorScheme extends Bundle {
     style.setBold(true);
     group.addChild(new ObjectSettingNode(style));
     this.addSection(group);
-    group = new Group(sectionEleven);
+    group = new SettingsSection(sectionEleven);
     group.addChild(new IntSettingNode(0));
     group.addChild(new ColorSetting(Color.WHITE));
     style = new DisplayStyleSettings();
     style.setFontSize(16);
     group.addChild(new ObjectSettingNode(style));
     this.addSection(group);
-    group = new Group(sectionTwelve);
+    group = new SettingsSection(sectionTwelve);
     group.addChild(new IntSettingNode(0));
     group.addChild(new ColorSetting(Color.WHITE));
     style = new DisplayStyleSettings();
     style.setFontSize(16);
     group.addChild(new ObjectSettingNode(style));
     this.addSection(group);
-    group = new Group(sectionThirteen);
+    group = new SettingsSection(sectionThirteen);
     group.addChild(new IntSettingNode(0));
     group.addChild(new ColorSetting(Color.WHITE));
     style = new DisplayStyleSettings();
     style.setFontSize(16);
     group.addChild(new ObjectSettingNode(style));
     this.addSection(group);
-    group = new Group(sectionFourteen);
+    group = new SettingsSection(sectionFourteen);
     group.addChild(new FilterNode());
     group.addChild(new ListNode());
     group.addChild(new GroupNode());
@@ -236,7 +236,7 @@ public class ColorScheme extends Bundle {
       this.setDescription(root.getAttributeValue(descriptionAttribute));
       this.setEnabled(TextUtils.isEmpty(this.getDescription()));
       for(Element element : (List<Element>)root.getChildren(sectionTag)) {
-        Group group = new Group();
+        SettingsSection group = new SettingsSection();
         group.readItem(this, element);
         this.addSection(group);
         if(flag) {
@@ -255,7 +255,7 @@ public class ColorScheme extends Bundle {
       root.setAttribute(descriptionAttribute, this.getDescription());
     }
 
-    for(Group group : (LinkedList<Group>)this.sections) {
+    for(SettingsSection group : (LinkedList<SettingsSection>)this.sections) {
       Element element = new Element(sectionTag);
       root.addContent(element);
       group.writeItem(this, element);

@@ -10,14 +10,14 @@ import org.jdom.Element;
 
 public abstract class ColorSectionBase implements XmlSerializer {
   private BaseAction component;
-  private Group section;
+  private SettingsSection section;
   public static boolean useSchemeColors;
 
-  public Group getSection() {
+  public SettingsSection getSection() {
     return this.section;
   }
 
-  public void setSection(Group section) {
+  public void setSection(SettingsSection section) {
     this.section = section;
   }
 

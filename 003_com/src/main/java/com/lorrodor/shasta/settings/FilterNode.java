@@ -1,9 +1,10 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.diagram.ReportPanel;
+
 import com.lorrodor.shasta.cache3.FileCacheManager;
 import com.lorrodor.shasta.cache3.FullSkin;
 import com.lorrodor.shasta.cache3.SkinBase;
-import com.lorrodor.shasta.diagram.TagLabel;
 
 import java.util.List;
 
@@ -22,11 +23,11 @@ public class FilterNode extends ChoiceSetting {
     }
     @Override
     public String getTitle4() {
-        return TagLabel.description;
+        return ReportPanel.description;
     }
     @Override
     public Icon getIcon() {
-        return TagLabel.icon;
+        return ReportPanel.icon;
     }
     public FullSkin getItem() {
         return (FullSkin)getValue();

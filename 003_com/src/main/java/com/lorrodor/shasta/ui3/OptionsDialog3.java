@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.diagram.ReportPanel;
+
 import com.lorrodor.shasta.diagram.Item;
 import com.lorrodor.shasta.diagram.KeyCode;
-import com.lorrodor.shasta.diagram.TagLabel;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dialog;
@@ -64,18 +65,18 @@ public class OptionsDialog3 extends ChoiceDialog2 {
     }
 
     public OptionsDialog3(Dialog i_3DParent) {
-        super(i_3DParent, TagLabel.description);
+        super(i_3DParent, ReportPanel.description);
     }
 
     public OptionsDialog3(Frame i_3DParent) {
-        super(i_3DParent, TagLabel.description);
+        super(i_3DParent, ReportPanel.description);
     }
 
     @Override
     public void refreshLayout(Item selectedItem) {
         super.refreshLayout(selectedItem);
-        if (selectedItem != null && (selectedItem instanceof TagLabel)) {
-            TagLabel text = (TagLabel) selectedItem;
+        if (selectedItem != null && (selectedItem instanceof ReportPanel)) {
+            ReportPanel text = (ReportPanel) selectedItem;
             StringBuffer buffer = new StringBuffer();
             for (Iterator it = text.getItems().iterator(); it.hasNext();) {
                 buffer.append(it.next());
@@ -92,8 +93,8 @@ public class OptionsDialog3 extends ChoiceDialog2 {
     @Override
     public void onHide(Item item) {
         super.onHide(item);
-        if (item != null && (item instanceof TagLabel)) {
-            TagLabel text = (TagLabel) item;
+        if (item != null && (item instanceof ReportPanel)) {
+            ReportPanel text = (ReportPanel) item;
             LinkedList _items = new LinkedList();
             StringTokenizer st = new StringTokenizer(textArea.getText(),
                     "\n", false);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.display.shape;
 
+import com.lorrodor.shasta.diagram.ReportPanel;
+
 import com.lorrodor.shasta.diagram.CaptionedSetting;
 import com.lorrodor.shasta.diagram.EllipseWidget;
 import com.lorrodor.shasta.diagram.FlowGroup;
@@ -13,7 +15,6 @@ import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.PolygonElement;
 import com.lorrodor.shasta.diagram.RectangleShape;
 import com.lorrodor.shasta.diagram.StyledShape;
-import com.lorrodor.shasta.diagram.TagLabel;
 import com.lorrodor.shasta.diagram.TextIconItem;
 import com.lorrodor.shasta.diagram.TextViewlet;
 import com.lorrodor.shasta.diagram.TiledIconElement;
@@ -53,7 +54,7 @@ public class HandlerFactory implements Exportable, RenderVisitor {
             return new SpriteBuilder(activeClip, activeSpec);
         }
 
-        if (activeSpec instanceof TagLabel) {
+        if (activeSpec instanceof ReportPanel) {
             return new InputFieldHandler(activeClip, activeSpec);
         }
 

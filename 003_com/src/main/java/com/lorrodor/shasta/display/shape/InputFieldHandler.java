@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.display.shape;
 
+import com.lorrodor.shasta.diagram.ReportPanel;
+
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.EditField;
 import com.cyravik.flash.movie.Frame;
@@ -9,7 +11,6 @@ import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.diagram.KeyCode;
 import com.lorrodor.shasta.diagram.LayoutGroup;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.TagLabel;
 import com.lorrodor.shasta.flashskin.TextFieldBuilder;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
 import com.lorrodor.shasta.layout.DurationRule;
@@ -22,7 +23,7 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
 /**
- * Implements a movie element for rendering a TagLabel.
+ * Implements a movie element for rendering a ReportPanel.
  */
 public class InputFieldHandler extends MovieElement {
     private static Logger log;
@@ -72,7 +73,7 @@ public class InputFieldHandler extends MovieElement {
 
     protected void renderMovie() throws Exception {
         int minLvl = debugLevel;
-        TagLabel label = (TagLabel)getSpec();
+        ReportPanel label = (ReportPanel)getSpec();
         if (label.isReadOnly()) {
             getMovie().setLabel2(strings[15]);
             if (minLvl != 0) {
@@ -188,7 +189,7 @@ public class InputFieldHandler extends MovieElement {
     @Override
     public String getActionScript(Actions myActions) throws IOException {
         int minLvl = debugLevel;
-        TagLabel label = (TagLabel)getSpec();
+        ReportPanel label = (ReportPanel)getSpec();
         myActions.createObject(strings[18]);
         myActions.createArray(strings[7]);
         Iterator items = label.getItems().iterator();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.movie.scenes;
 
+import com.lorrodor.shasta.diagram.ReportPanel;
+
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Frame;
@@ -32,7 +34,6 @@ import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.ShapeItem;
 import com.lorrodor.shasta.diagram.StyledShape;
 import com.lorrodor.shasta.diagram.TableItem;
-import com.lorrodor.shasta.diagram.TagLabel;
 import com.lorrodor.shasta.diagram.TextEntry;
 import com.lorrodor.shasta.diagram.TiledIconElement;
 import com.lorrodor.shasta.diagram.TitledSection;
@@ -376,7 +377,7 @@ public class SceneClip extends MovieClip implements RenderVisitor, Exportable
         for (MovieElement element : elements) {
             Node node = element.getSpec();
         	if (element.getSymbol() != null) {
-        		if ((node instanceof TagLabel)
+        		if ((node instanceof ReportPanel)
             			|| (node instanceof TiledIconElement) 
             			|| (node instanceof ImageItem)
             			|| (node instanceof IconElement)
