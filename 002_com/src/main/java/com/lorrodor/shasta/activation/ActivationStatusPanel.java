@@ -144,7 +144,7 @@ public class ActivationStatusPanel extends ActivationIconPanel
         cst.insets.left = ThemeMetrics.getInstance().getLineGap();
 
         text = model instanceof  OnlineActivationDialog ? FIRST_LABEL_TEXT : ALT_LABEL_TEXT;
-        panel.add(ComponentFactory.createWrappedText(text, mode), cst);
+        panel.add(ComponentFactory.createTextArea(text, mode), cst);
 
         cst.gridx = 1;
         cst.gridy++;
@@ -175,7 +175,7 @@ public class ActivationStatusPanel extends ActivationIconPanel
         cst.gridwidth = 2;
         cst.insets.left = ThemeMetrics.getInstance().getLineGap();
         cst.fill = GridBagConstraints.HORIZONTAL;
-        panel.add(ComponentFactory.createWrappedText(SECOND_LABEL_TEXT, mode), cst);
+        panel.add(ComponentFactory.createTextArea(SECOND_LABEL_TEXT, mode), cst);
 
         cst.gridx = 1;
         cst.gridy++;
@@ -229,7 +229,7 @@ public class ActivationStatusPanel extends ActivationIconPanel
         cst.weightx = 1;
         cst.gridwidth = 2;
         cst.insets.left = ThemeMetrics.getInstance().getLineGap();
-        panel.add(ComponentFactory.createWrappedText(THIRD_LABEL_TEXT, mode), cst);
+        panel.add(ComponentFactory.createTextArea(THIRD_LABEL_TEXT, mode), cst);
 
         cst.gridx = 1;
         cst.gridy++;

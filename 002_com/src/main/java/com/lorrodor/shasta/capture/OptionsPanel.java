@@ -78,7 +78,7 @@ public class OptionsPanel extends SettingsPanel {
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 
 		// add section overview
-		panel.add(ComponentFactory.createWrappedLabel(popupSectionText, 250), gbc);
+		panel.add(ComponentFactory.createTextArea(popupSectionText, 250), gbc);
 
 		gbc.gridy++;
 		gbc.insets.top = metrics.getSmallSeparatorSize().height;
@@ -102,7 +102,7 @@ public class OptionsPanel extends SettingsPanel {
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 
 		// add section overview
-		panel.add(ComponentFactory.createWrappedLabel(compressSectionText, 250), gbc);
+		panel.add(ComponentFactory.createTextArea(compressSectionText, 250), gbc);
 
 		gbc.gridy++;
 		gbc.insets.top = metrics.getSmallSeparatorSize().height;

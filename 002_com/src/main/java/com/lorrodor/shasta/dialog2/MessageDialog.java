@@ -136,7 +136,7 @@ public class MessageDialog extends BaseDialog implements ActionListener {
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.weightx = 1;
 		gbc.insets.bottom = 5;
-		panel.add(ComponentFactory.createWrappedLabel(message, wrapWidth), gbc);
+		panel.add(ComponentFactory.createTextArea(message, wrapWidth), gbc);
 		return panel;
 	}
 

@@ -197,7 +197,7 @@ public class MessageDialog2 extends BaseDialog implements ActionListener {
 		constraints.weightx = 1.0;
 		constraints.insets.left = 10;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		contentPane.add(ComponentFactory.createWrappedText(message,
+		contentPane.add(ComponentFactory.createTextArea(message,
 				MESSAGE_WIDTH), constraints);
 		if (bar)
 			ComponentNode.globalCounter++;

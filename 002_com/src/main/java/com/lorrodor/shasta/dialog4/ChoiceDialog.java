@@ -91,7 +91,7 @@ public class ChoiceDialog extends TwoButtonDialog {
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.insets.top = styles.getRelatedGap().height;
 		constraints.insets.left = styles.getIndent();
-		panel.add(ComponentFactory.createWrappedLabel(localDescription,
+		panel.add(ComponentFactory.createTextArea(localDescription,
 			DESCRIPTION_WIDTH), constraints);
 
 		constraints.gridy++;
@@ -106,7 +106,7 @@ public class ChoiceDialog extends TwoButtonDialog {
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.insets.top = styles.getRelatedGap().height;
 		constraints.insets.left = styles.getIndent();
-		panel.add(ComponentFactory.createWrappedLabel(remoteDescription,
+		panel.add(ComponentFactory.createTextArea(remoteDescription,
 			DESCRIPTION_WIDTH), constraints);
 		
 		return panel;

@@ -51,7 +51,7 @@ public class CredentialsDialog extends BaseLoginDialog
         gridBag.anchor = GridBagConstraints.WEST;
         gridBag.fill = GridBagConstraints.HORIZONTAL;
 
-        formPanel.add(ComponentFactory.createWrappedText(description, 400), gridBag);
+        formPanel.add(ComponentFactory.createTextArea(description, 400), gridBag);
 
 
         // First display a label

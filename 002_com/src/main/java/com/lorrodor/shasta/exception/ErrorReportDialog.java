@@ -104,11 +104,11 @@ public class ErrorReportDialog extends TwoButtonDialog {
         c.weightx = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.anchor = GridBagConstraints.WEST;
-        panel.add(ComponentFactory.createWrappedLabel(introLabel, LABEL_WIDTH), c);
+        panel.add(ComponentFactory.createTextArea(introLabel, LABEL_WIDTH), c);
 
         c.gridy++;
         c.insets.top = themeMetrics.getLargeGap().height * 2;
-        panel.add(ComponentFactory.createWrappedLabel(emailLabel, LABEL_WIDTH), c);
+        panel.add(ComponentFactory.createTextArea(emailLabel, LABEL_WIDTH), c);
 
         c.gridy++;
         c.insets.top = themeMetrics.getSmallGap().height;
@@ -117,7 +117,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
 
         c.gridy++;
         c.insets.top = themeMetrics.getMediumGap().height;
-        panel.add(ComponentFactory.createWrappedLabel(messageLabel, LABEL_WIDTH), c);
+        panel.add(ComponentFactory.createTextArea(messageLabel, LABEL_WIDTH), c);
 
         c.gridy++;
         c.weightx = 1;
@@ -147,7 +147,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
         c.weightx = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.anchor = GridBagConstraints.WEST;
-        panel.add(ComponentFactory.createWrappedLabel(progressLabel, LABEL_WIDTH), c);
+        panel.add(ComponentFactory.createTextArea(progressLabel, LABEL_WIDTH), c);
 
         c.gridy++;
         c.insets.top = themeMetrics.getLargeGap().height * 2;
@@ -173,7 +173,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
         c.weightx = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.anchor = GridBagConstraints.WEST;
-        panel.add(ComponentFactory.createWrappedLabel(successLabel, LABEL_WIDTH), c);
+        panel.add(ComponentFactory.createTextArea(successLabel, LABEL_WIDTH), c);
 
         c.gridy++;
         c.weightx = 1;
@@ -193,7 +193,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
         c.weightx = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.anchor = GridBagConstraints.WEST;
-        panel.add(ComponentFactory.createWrappedLabel(failureLabel, LABEL_WIDTH), c);
+        panel.add(ComponentFactory.createTextArea(failureLabel, LABEL_WIDTH), c);
 
         c.gridy++;
         c.weightx = 1;

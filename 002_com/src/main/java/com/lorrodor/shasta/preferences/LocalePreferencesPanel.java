@@ -79,7 +79,7 @@ class LocalePreferencesPanel extends JPanel {
     c.weightx = 1.0;
     c.anchor = GridBagConstraints.NORTHWEST;
     c.fill = GridBagConstraints.HORIZONTAL;
-    panel.add(ComponentFactory.createWrappedLabel(languageLabel, width), c);
+    panel.add(ComponentFactory.createTextArea(languageLabel, width), c);
     c.gridy++;
     c.weightx = 0.0;
     c.fill = GridBagConstraints.NONE;

@@ -58,7 +58,7 @@ public class RadioPanel  extends JPanel implements ItemEditor {
         gridBagConstraints.weighty = 0;
         gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-        add(ComponentFactory.createWrappedText(headerText, wrapWidth), gridBagConstraints);
+        add(ComponentFactory.createTextArea(headerText, wrapWidth), gridBagConstraints);
         gridBagConstraints.gridy++;
         gridBagConstraints.weightx = 0;
         gridBagConstraints.fill = GridBagConstraints.NONE;
@@ -71,10 +71,10 @@ public class RadioPanel  extends JPanel implements ItemEditor {
         gridBagConstraints.insets.top = 0;
         gridBagConstraints.insets.left = metrics.getRadioButtonWidth();
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-        add(ComponentFactory.createWrappedText(option1Hint, wrapWidth), gridBagConstraints);
+        add(ComponentFactory.createTextArea(option1Hint, wrapWidth), gridBagConstraints);
         
         gridBagConstraints.gridy++;
-        add(ComponentFactory.createWrappedText(option2Text, wrapWidth), gridBagConstraints);
+        add(ComponentFactory.createTextArea(option2Text, wrapWidth), gridBagConstraints);
         gridBagConstraints.gridy++;
         gridBagConstraints.weightx = 0;
         gridBagConstraints.fill = GridBagConstraints.NONE;
@@ -87,10 +87,10 @@ public class RadioPanel  extends JPanel implements ItemEditor {
         gridBagConstraints.insets.top = 0;
         gridBagConstraints.insets.left = metrics.getRadioButtonWidth();
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-        add(ComponentFactory.createWrappedText(option2Hint, wrapWidth), gridBagConstraints);
+        add(ComponentFactory.createTextArea(option2Hint, wrapWidth), gridBagConstraints);
 
         gridBagConstraints.gridy++;
-        add(ComponentFactory.createWrappedText(option3Text, wrapWidth), gridBagConstraints);
+        add(ComponentFactory.createTextArea(option3Text, wrapWidth), gridBagConstraints);
         gridBagConstraints.gridy++;
         gridBagConstraints.weightx = 0;
         gridBagConstraints.fill = GridBagConstraints.NONE;
@@ -104,10 +104,10 @@ public class RadioPanel  extends JPanel implements ItemEditor {
         gridBagConstraints.insets.top = 0;
         gridBagConstraints.insets.left = metrics.getRadioButtonWidth();
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-        add(ComponentFactory.createWrappedText(option3Hint, wrapWidth), gridBagConstraints);
+        add(ComponentFactory.createTextArea(option3Hint, wrapWidth), gridBagConstraints);
 
         gridBagConstraints.gridy++;
-        add(ComponentFactory.createWrappedText(option4Text, wrapWidth), gridBagConstraints);
+        add(ComponentFactory.createTextArea(option4Text, wrapWidth), gridBagConstraints);
         gridBagConstraints.gridy++;
         gridBagConstraints.weightx = 0;
         gridBagConstraints.fill = GridBagConstraints.NONE;
@@ -122,10 +122,10 @@ public class RadioPanel  extends JPanel implements ItemEditor {
         gridBagConstraints.insets.top = 0;
         gridBagConstraints.insets.left = metrics.getRadioButtonWidth();
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-        add(ComponentFactory.createWrappedText(option4Hint, wrapWidth), gridBagConstraints);
+        add(ComponentFactory.createTextArea(option4Hint, wrapWidth), gridBagConstraints);
 
         gridBagConstraints.gridy++;
-        add(ComponentFactory.createWrappedText(footerText, wrapWidth), gridBagConstraints);
+        add(ComponentFactory.createTextArea(footerText, wrapWidth), gridBagConstraints);
         gridBagConstraints.gridy++;
         gridBagConstraints.weightx = 1;
         gridBagConstraints.weighty = 1;

@@ -34,7 +34,7 @@ public class DurationPanel extends ItemListPanel {
         constraints.weightx = 1.0;
         constraints.fill = 2;
         constraints.gridwidth = 2;
-        panel.add(ComponentFactory.createWrappedLabel(title, 420), constraints);
+        panel.add(ComponentFactory.createTextArea(title, 420), constraints);
         ++constraints.gridy;
         constraints.insets.top = metrics2.getCheckBoxSpacing().height;
         constraints.gridwidth = 1;

@@ -144,7 +144,7 @@ public class ItemListPanel
   protected JComponent createHeader( String headerText )
   {
     // create a header for the panel
-    return ComponentFactory.createWrappedText( headerText, preferredWidth );
+    return ComponentFactory.createTextArea( headerText, preferredWidth );
   }
 
   protected TableCellRenderer createCellRenderer()

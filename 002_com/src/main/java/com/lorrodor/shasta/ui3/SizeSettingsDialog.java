@@ -105,7 +105,7 @@ public class SizeSettingsDialog extends TwoButtonDialog {
         cons.weighty = 0.0;
         cons.fill = GridBagConstraints.HORIZONTAL;
 
-        content.add(ComponentFactory.createWrappedLabel(sizeHint, hintWidth), cons);
+        content.add(ComponentFactory.createTextArea(sizeHint, hintWidth), cons);
 
         cons.gridy++;
         cons.anchor = GridBagConstraints.CENTER;

@@ -64,7 +64,7 @@ public class SizeSettingsDialog2 extends TwoButtonDialog
 		{
 			s = headingBoth;
 		}
-		panel.add(ComponentFactory.createWrappedText(s, 235), gridbagconstraints);
+		panel.add(ComponentFactory.createTextArea(s, 235), gridbagconstraints);
 		gridbagconstraints.gridy++;
 		gridbagconstraints.gridwidth = 1;
 		gridbagconstraints.weightx = 0.0D;

@@ -202,7 +202,7 @@ public class TransferDialog extends BaseDialog
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.anchor = GridBagConstraints.NORTHWEST;
-        content.add(ComponentFactory.createWrappedText(headerText, labelWidth), c);
+        content.add(ComponentFactory.createTextArea(headerText, labelWidth), c);
 
         c.gridy++;
         c.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);

@@ -1,0 +1,9 @@
+package com.lorrodor.shasta.dock;
+
+/**
+ * Direction in which a tab is laid out.
+ */
+public enum Orientation {
+    HORIZONTAL,
+    VERTICAL
+}

@@ -1,0 +1,11 @@
+package com.lorrodor.shasta.document;
+
+/**
+ * How a document file's format version compares with the application's.
+ */
+public enum CompatibilityLevel {
+    COMPATIBLE,
+    PAST_VERSION,
+    FUTURE_VERSION,
+    INCOMPATIBLE
+}
