@@ -4,7 +4,7 @@ import com.lorrodor.shasta.info.Event;
 import com.lorrodor.shasta.info.FileUtils;
 import com.lorrodor.shasta.info.ItemManager;
 import com.lorrodor.shasta.filetree.FileNode;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 
 import java.io.File;
@@ -90,7 +90,7 @@ class UploadFileTask extends Task
 		uploaded = new FileNode(fileInfo);
 		FileUtils.deleteLocalFile(file);
 
-		if(AppSettings.counter != 0)
+		if(com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
 		{
 			GuardedAction.suppressed = !suppress;
 		}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentController;
@@ -67,7 +67,7 @@ public class MultiUndoEdit
         {
             UndoEntry ent = (UndoEntry) it.next();
             final Page pg = ent.getItem();
-            model.findNextLink((AppSettings) pg);
+            model.findNextLink((Node) pg);
             if (flag != 0)
             {
                 return;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.compat.TaskManager;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
@@ -438,7 +438,7 @@ public abstract class QAction
         addPropertyChangeListener(new ButtonPropertyBinder(item));
         if (flag != 0)
         {
-            AppSettings.debugCounter++;
+            com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
         }
         return item;
     }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentModel;
 import com.lorrodor.shasta.exception.WrappedException;
@@ -12,7 +12,7 @@ import javax.swing.undo.CannotUndoException;
 public class SingleUndoEdit
     extends ActionUndoableEdit
 {
-    private AppSettings target;
+    private Node target;
 
     private DocumentModel beforeState;
 
@@ -20,7 +20,7 @@ public class SingleUndoEdit
 
     
     public SingleUndoEdit(QAction owner,
-                          AppSettings target)
+                          Node target)
     {
         super(owner);
         this.target = target;
@@ -86,7 +86,7 @@ public class SingleUndoEdit
         }
         SelectionManager.getInstance().select(this, target);
         DocumentController.getInstance().setDocument(target);
-        if (AppSettings.debugCounter != 0)
+        if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
         {
             QAction.debugFlag = flag + 1;
         }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 
 import java.awt.Point;
@@ -27,7 +27,7 @@ public class AlignCenterVertical extends Aligner
 	{	
     Page page = getCommandManager();
     Iterator iter = itemList.iterator();
-    AppSettings item = (AppSettings) iter.next();
+    Node item = (Node) iter.next();
     Rectangle r = item.getBounds();
     int x1 = r.x;
     int x2 = r.x + r.width;
@@ -35,7 +35,7 @@ public class AlignCenterVertical extends Aligner
     int y2 = r.y + r.height;
     while (iter.hasNext())
     {
-      item = (AppSettings) iter.next();
+      item = (Node) iter.next();
       
       r = item.getBounds();
 
@@ -52,7 +52,7 @@ public class AlignCenterVertical extends Aligner
 
     double y_offset = page.getHeight() / 2 - combinedBounds.getCenterY();
     
-    Iterator<AppSettings> itemsIter = itemList.iterator();  
+    Iterator<Node> itemsIter = itemList.iterator();  
     while (itemsIter.hasNext()) 
     {
       item = itemsIter.next();

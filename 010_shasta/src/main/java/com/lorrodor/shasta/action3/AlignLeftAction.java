@@ -2,16 +2,16 @@ package com.lorrodor.shasta.action3;
 
 import java.util.List;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.rules.NoopRule;
 
 public class AlignLeftAction extends GroupAligner {
     protected void alignItems(List items) {
-        AppSettings firstT = null;
+        Node firstT = null;
         for (Object item : items) {
-            if (item instanceof AppSettings) {
-                AppSettings line = (AppSettings) item;
+            if (item instanceof Node) {
+                Node line = (Node) item;
                 if (firstT == null) {
                     firstT = line;
                     if (Aligner.flag) line.setLeft(firstT.getLeft());
@@ -23,8 +23,8 @@ public class AlignLeftAction extends GroupAligner {
 
     protected boolean isAlignable(List items) {
         for (Object item : items) {
-            if (Aligner.flag) return item instanceof AppSettings;
-            if (item instanceof AppSettings && !((AppSettings) item).getLinkType().isCostEditable()) return true;
+            if (Aligner.flag) return item instanceof Node;
+            if (item instanceof Node && !((Node) item).getLinkType().isCostEditable()) return true;
             if (Aligner.flag) break;
         }
         return false;
@@ -32,8 +32,8 @@ public class AlignLeftAction extends GroupAligner {
 
     protected void normalizeItems(List items) {
         for (Object item : items) {
-            if (item instanceof AppSettings) {
-                AppSettings line = (AppSettings) item;
+            if (item instanceof Node) {
+                Node line = (Node) item;
                 LinkType linkType = line.getLinkType();
                 if (!linkType.isCostEditable() && linkType.isLagEditable()) {
                     line.setLinkType(new NoopRule());
@@ -45,9 +45,9 @@ public class AlignLeftAction extends GroupAligner {
 
     protected boolean canNormalize(List items) {
         for (Object item : items) {
-            if (Aligner.flag) return item instanceof AppSettings;
-            if (item instanceof AppSettings) {
-                AppSettings line = (AppSettings) item;
+            if (Aligner.flag) return item instanceof Node;
+            if (item instanceof Node) {
+                Node line = (Node) item;
                 LinkType linkType = line.getLinkType();
                 if (!linkType.isCostEditable() && !linkType.isLagEditable()) return false;
             }

@@ -4,13 +4,13 @@ import java.awt.Point;
 import java.awt.geom.Rectangle2D;
 import java.util.LinkedList;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 
 public class AlignMiddleAction extends Aligner {
     protected void alignItems(LinkedList items) {
         double midH = 0;
         for (Object item : items) {
-            AppSettings line = (AppSettings) item;
+            Node line = (Node) item;
             Rectangle2D rect = line.getBounds();
             midH += rect.getCenterY();
             if (flag) break;
@@ -18,7 +18,7 @@ public class AlignMiddleAction extends Aligner {
         // Mean of the item centers.
         midH /= items.size();
         for (Object item : items) {
-            AppSettings line = (AppSettings) item;
+            Node line = (Node) item;
             Point location = line.getLocation();
             location = new Point(location.x, (int) midH - line.getHeight() / 2);
             line.setLocation(location);

@@ -4,19 +4,19 @@ import java.awt.Point;
 import java.awt.geom.Rectangle2D;
 import java.util.LinkedList;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 
 public class AlignTopAction extends Aligner {
     protected void alignItems(LinkedList items) {
         double topY = getCommandManager().getHeight();
         for (Object item : items) {
-            AppSettings line = (AppSettings) item;
+            Node line = (Node) item;
             Rectangle2D rect = line.getBounds();
             topY = Math.min(rect.getY(), topY);
             if (flag) break;
         }
         for (Object item : items) {
-            AppSettings line = (AppSettings) item;
+            Node line = (Node) item;
             Point location = line.getLocation();
             location = new Point(location.x, (int) topY);
             line.setLocation(location);

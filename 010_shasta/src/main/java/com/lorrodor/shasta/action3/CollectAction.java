@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.util.SelectionResolver;
@@ -29,7 +29,7 @@ public class CollectAction extends QAction
 	public void actionPerformed(ActionEvent e)
 	{
 		logDebug();
-		AppSettings as = SelectionResolver.getSelection();
+		Node as = SelectionResolver.getSelection();
 		boolean itemsSelected = false;
 		if (as instanceof Page)
 		{
@@ -65,9 +65,9 @@ public class CollectAction extends QAction
 		return hasOpenDocument();
 	}
 
-	protected void collectMatching(AppSettings parent, LinkedList matched)
+	protected void collectMatching(Node parent, LinkedList matched)
 	{
-		for (AppSettings child : parent.getChildren())
+		for (Node child : parent.getChildren())
 		{
 			if (child.isSelectable() && child.isContainer())
 				matched.add(child);

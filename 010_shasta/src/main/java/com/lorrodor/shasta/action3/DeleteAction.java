@@ -10,7 +10,7 @@ import com.lorrodor.shasta.settings.Property;
 import com.lorrodor.shasta.settings.SameWindowLink;
 import com.lorrodor.shasta.settings.ScriptLink;
 import com.lorrodor.shasta.document.DocumentController;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.DocumentManager;
 import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.diagram.ItemContainer;
@@ -77,7 +77,7 @@ public class DeleteAction extends QAction {
             return;
         }
 
-        AppSettings selectedItem = SelectionResolver.getSelection();
+        Node selectedItem = SelectionResolver.getSelection();
         if (selectedItem == null) {
             return;
         }
@@ -90,7 +90,7 @@ public class DeleteAction extends QAction {
 
             Iterator iter = QSelectionManager.getInstance().getSelectionList().iterator();
             while (iter.hasNext()) {
-                AppSettings element = (AppSettings) iter.next();
+                Node element = (Node) iter.next();
                 if (element.getParent() != null) {
                     element.getParent().removeChild(element);
                 }
@@ -125,7 +125,7 @@ public class DeleteAction extends QAction {
 
             PositionEdit positionEdit = new PositionEdit(this, selectedPages, selectedList);
 
-            AppSettings parentAfter = null;
+            Node parentAfter = null;
             Iterator iterator = selectedList.iterator();
             LinkedList links = new LinkedList();
             LinkedList bindings = new LinkedList();
@@ -135,7 +135,7 @@ public class DeleteAction extends QAction {
 
                 int index = selectedPages.indexOf(page);
                 if (index != -1) {
-                    selectedPages.removeChild((AppSettings) page);
+                    selectedPages.removeChild((Node) page);
                     collectRemovals(page, selectedPages, links, bindings);
 
                     // Adjust selection.
@@ -169,7 +169,7 @@ public class DeleteAction extends QAction {
      * Removes every link to the given element from the parent and its
      * descendants, recording the removals in the given lists.
      */
-    protected void collectRemovals(AppSettings element, AppSettings parent, LinkedList links, LinkedList bindings) {
+    protected void collectRemovals(Node element, Node parent, LinkedList links, LinkedList bindings) {
         Collection groups = parent.getElementNodes();
         if (groups != null) {
             Iterator iterator = groups.iterator();

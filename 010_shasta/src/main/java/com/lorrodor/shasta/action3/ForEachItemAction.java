@@ -5,22 +5,22 @@ import java.util.LinkedList;
 
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentController;
 
 abstract public class ForEachItemAction extends QAction {
 
-    protected abstract void applyToItem(AppSettings item);
+    protected abstract void applyToItem(Node item);
 
     public void actionPerformed(ActionEvent e) {
         logDebug();
         if (!shouldBeEnabled()) return;
         Page cM = getCommandManager();
         if (cM == null) return;
-        LinkedList<AppSettings> items = SelectionManager.getInstance().getSelectionList();
+        LinkedList<Node> items = SelectionManager.getInstance().getSelectionList();
         boolean needStartStop = false;
-        for (AppSettings line : items) {
+        for (Node line : items) {
             if (line instanceof Page) {
                 needStartStop = true;
                 break;
@@ -28,7 +28,7 @@ abstract public class ForEachItemAction extends QAction {
         }
         if (needStartStop) return;
         startUndoable();
-        for (AppSettings item : items) {
+        for (Node item : items) {
             applyToItem(item);
             if (Aligner.flag) return;
         }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.rules.NoopRule;
 
@@ -57,21 +57,21 @@ public class GroupAlignAction extends GroupAligner
 	/**
 	 * Picks an anchor activity and sets the lag of every other activity
 	 * so that it does not start before the anchor ends.
-	 * @param appList a list of one or more AppSettings
+	 * @param appList a list of one or more Node
 	 */
 	@Override
 	protected void alignGroup(List appList) 
 	{
 		boolean ready4Align= false;
-		AppSettings linkAnchor= null;
+		Node linkAnchor= null;
 		Iterator i= appList.iterator();
 		while(i.hasNext())
 		{
 			Object obj = i.next();
-			ready4Align= obj instanceof AppSettings;
+			ready4Align= obj instanceof Node;
 			if(ready4Align)
 			{
-				AppSettings s= (AppSettings)obj;
+				Node s= (Node)obj;
 				if(linkAnchor == null)
 				{
 					linkAnchor= s;
@@ -91,9 +91,9 @@ public class GroupAlignAction extends GroupAligner
 		while(i.hasNext())
 		{
 			Object obj = i.next();
-			if(obj instanceof AppSettings && obj != linkAnchor)
+			if(obj instanceof Node && obj != linkAnchor)
 			{
-				AppSettings s= (AppSettings)obj;
+				Node s= (Node)obj;
 				s.setLag(Math.max(0,linkAnchor.getEnd() - s.getStart()));
 			}
 		}
@@ -102,7 +102,7 @@ public class GroupAlignAction extends GroupAligner
 	/**
 	 * Returns true if any activity in "objList" has a cost or work that
 	 * cannot be edited.
-	 * @param objList is a list of AppSettings or Page.
+	 * @param objList is a list of Node or Page.
 	 * @return boolean
 	 */
 	@Override
@@ -111,9 +111,9 @@ public class GroupAlignAction extends GroupAligner
 		for (Iterator i = objList.iterator(); i.hasNext();)
 		{
 			Object obj = i.next();
-			if (obj instanceof AppSettings) 
+			if (obj instanceof Node) 
 			{
-				AppSettings s = (AppSettings)obj;
+				Node s = (Node)obj;
 				if (!s.getLinkType().isCostEditable()
 					|| !s.getLinkType().isWorkEditable()) 
 				{
@@ -127,7 +127,7 @@ public class GroupAlignAction extends GroupAligner
 	/**
 	 * Apply default (Noop) rule to activities in "objList" whose cost or work
 	 * cannot be edited but whose lag can.
-	 * @param objList is a list of AppSettings or Page.
+	 * @param objList is a list of Node or Page.
 	 */
 	@Override
 	protected void applyDefaults(List objList) 
@@ -135,9 +135,9 @@ public class GroupAlignAction extends GroupAligner
 		for (Iterator i = objList.iterator(); i.hasNext();) 
 		{
 			Object obj = i.next();
-			if (obj instanceof AppSettings) 
+			if (obj instanceof Node) 
 			{
-				AppSettings appSet = (AppSettings)obj;
+				Node appSet = (Node)obj;
 				LinkType linkType = appSet.getLinkType();
 				if ((!appSet.getLinkType().isCostEditable() || !appSet.getLinkType().isWorkEditable())
 					&& linkType.isLagEditable()) 
@@ -151,7 +151,7 @@ public class GroupAlignAction extends GroupAligner
 	/**
 	 * Returns false if any activity in "objList" has a cost or work that
 	 * cannot be edited and a lag that cannot be edited either.
-	 * @param objList is a list of AppSettings or Page.
+	 * @param objList is a list of Node or Page.
 	 * @return boolean
 	 */
 	@Override
@@ -160,9 +160,9 @@ public class GroupAlignAction extends GroupAligner
 		for (Iterator i = objList.iterator(); i.hasNext();) 
 		{
 			Object obj = i.next();
-			if (obj instanceof AppSettings) 
+			if (obj instanceof Node) 
 			{
-				AppSettings s = (AppSettings)obj;
+				Node s = (Node)obj;
 				LinkType type = s.getLinkType();
 				if ((!s.getLinkType().isCostEditable()
 					|| !s.getLinkType().isWorkEditable()) && !type.isLagEditable()) 

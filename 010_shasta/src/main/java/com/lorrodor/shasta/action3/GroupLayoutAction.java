@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.rules.NoopRule;
 
@@ -56,18 +56,18 @@ public class GroupLayoutAction extends GroupAligner
 
 	/**
 	 * Gives every activity in "appList" the lag and start of the first one.
-	 * @param appList  is a list of AppSettings
+	 * @param appList  is a list of Node
 	 */
 	@Override
 	protected void alignGroup(List appList) 
 	{
-		AppSettings first = null;
+		Node first = null;
 		for (Iterator i = appList.iterator(); i.hasNext();) 
 		{
 			Object obj = i.next();
-			if(obj instanceof AppSettings) 
+			if(obj instanceof Node) 
 			{
-				AppSettings as = (AppSettings)obj;
+				Node as = (Node)obj;
 				if (first == null) 
 				{
 					first = as;
@@ -84,7 +84,7 @@ public class GroupLayoutAction extends GroupAligner
 	/**
 	 * Returns true if any activity in "objList" has a cost, work or duration
 	 * that cannot be edited.
-	 * @param objList a list of AppSettings or Page
+	 * @param objList a list of Node or Page
 	 * @return boolean
 	 */
 	@Override
@@ -93,9 +93,9 @@ public class GroupLayoutAction extends GroupAligner
 		for (Iterator i = objList.iterator(); i.hasNext();) 
 		{
 			Object obj = i.next();
-			if (obj instanceof AppSettings) 
+			if (obj instanceof Node) 
 			{
-				AppSettings s = (AppSettings)obj;
+				Node s = (Node)obj;
 				if ((!s.getLinkType().isCostEditable()) 
 					|| (!s.getLinkType().isWorkEditable()) 
 					|| (!s.getLinkType().isDurationEditable())) 
@@ -110,7 +110,7 @@ public class GroupLayoutAction extends GroupAligner
 	/**
 	 * Apply default (Noop) rule to activities in "objList" whose cost, work
 	 * or duration cannot be edited but whose lag can.
-	 * @param objList is a list of AppSettings or Page.
+	 * @param objList is a list of Node or Page.
 	 */
 	@Override
 	protected void applyDefaults(List objList) 
@@ -118,9 +118,9 @@ public class GroupLayoutAction extends GroupAligner
 		for (Iterator i = objList.iterator(); i.hasNext();) 
 		{
 			Object obj = i.next();
-			if (obj instanceof AppSettings) 
+			if (obj instanceof Node) 
 			{
-				AppSettings app = (AppSettings)obj;
+				Node app = (Node)obj;
 				LinkType type = app.getLinkType();
 				if (((!type.isCostEditable())
 					|| (!type.isWorkEditable())
@@ -136,7 +136,7 @@ public class GroupLayoutAction extends GroupAligner
 	/**
 	 * Returns false if any activity in "objList" has a cost, work or duration
 	 * that cannot be edited and a lag that cannot be edited either.
-	 * @param objList is a list of AppSettings or Page.
+	 * @param objList is a list of Node or Page.
 	 * @return boolean
 	 */
 	@Override
@@ -145,9 +145,9 @@ public class GroupLayoutAction extends GroupAligner
 		for (Iterator i = objList.iterator(); i.hasNext();) 
 		{
 			Object obj = i.next();
-			if (obj instanceof AppSettings) 
+			if (obj instanceof Node) 
 			{
-				LinkType type = ((AppSettings)obj).getLinkType();
+				LinkType type = ((Node)obj).getLinkType();
 				if (((!type.isCostEditable())
 					|| (!type.isWorkEditable())
 					|| (!type.isDurationEditable())) 

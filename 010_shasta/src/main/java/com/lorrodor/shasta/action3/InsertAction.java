@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentController;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 
@@ -29,7 +29,7 @@ public class InsertAction extends ModelAction
 
 	protected boolean allAreBlocks(Collection list)
 	{
-		for (AppSettings i : (Collection<AppSettings>) list)
+		for (Node i : (Collection<Node>) list)
 		{
 			boolean b = (i instanceof Page);
 			if (!b)
@@ -55,7 +55,7 @@ public class InsertAction extends ModelAction
 		Page insertAt = null;
 		if (startIndex < dc.getItemCount())
 			insertAt = dc.getItemAt(startIndex);
-		for (AppSettings as : items)
+		for (Node as : items)
 		{
 			dc.removeFromParent(as);
 		}

@@ -6,7 +6,7 @@ import javax.swing.JMenuItem;
 
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Contentful;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.selection.SelectionEvent;
@@ -80,13 +80,13 @@ public class ItemSelectAction extends QAction implements SelectionListener {
         if (event.getType() == SelectionEventType.SELECT_ITEM && selected2 != null) {
             Contentful selTo = event.getItem();
             if (selTo != null) {
-                if (selTo instanceof AppSettings) {
+                if (selTo instanceof Node) {
                     startUndoable();
                 }
                 selTo.attachTo(selected2);
                 SelectionManager.getInstance().select(this, selTo);
                 DocumentController.getInstance().notifyChangedWith(selTo);
-                if (selTo instanceof AppSettings) {
+                if (selTo instanceof Node) {
                     stopUndoable();
                 }
             }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action3;
 
 import java.util.List;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.rules.NoopRule;
@@ -11,10 +11,10 @@ import com.lorrodor.shasta.rules.ZeroPositionRule;
 
 public class LinkAction extends GroupAligner {
     protected void alignItems(List items) {
-        AppSettings line0 = null;
+        Node line0 = null;
         for (Object item : items) {
-            if (item instanceof AppSettings) {
-                AppSettings line = (AppSettings) item;
+            if (item instanceof Node) {
+                Node line = (Node) item;
                 if (line0 != null) line.setLeft(line0.getRight());
                 line0 = line;
             }
@@ -23,13 +23,13 @@ public class LinkAction extends GroupAligner {
     }
 
     protected boolean isAlignable(List items) {
-        AppSettings line0 = null;
+        Node line0 = null;
         boolean hasLinkable = false;
         for (Object item : items) {
-            if (Aligner.flag) return item instanceof AppSettings;
-            if (item instanceof AppSettings) {
+            if (Aligner.flag) return item instanceof Node;
+            if (item instanceof Node) {
                 if (hasLinkable) return true;
-                AppSettings line = (AppSettings) item;
+                Node line = (Node) item;
                 LinkType linkType = line.getLinkType();
                 if (line0 != null && !linkType.isCostEditable()) return true;
                 line0 = line;
@@ -43,15 +43,15 @@ public class LinkAction extends GroupAligner {
     protected void normalizeItems(List items) {
         boolean good = false;
         boolean done = false;
-        AppSettings line0 = null;
+        Node line0 = null;
         for (Object item : items) {
-            if (item instanceof AppSettings) {
+            if (item instanceof Node) {
                 if (good && line0.getLinkType().isLagEditable()) {
                     line0.setLinkType(new NoopRule());
                     good = false;
                     done = true;
                 }
-                AppSettings line = (AppSettings) item;
+                Node line = (Node) item;
                 LinkType linkType = line.getLinkType();
                 if (line0 != null && !linkType.isCostEditable() && linkType.isLagEditable()) {
                     line.setLinkType(new NoopRule());
@@ -74,12 +74,12 @@ public class LinkAction extends GroupAligner {
     protected boolean canNormalize(List items) {
         boolean good = false;
         boolean done = false;
-        AppSettings line0 = null;
+        Node line0 = null;
         for (Object item : items) {
-            if (Aligner.flag) return item instanceof AppSettings;
-            if (item instanceof AppSettings) {
+            if (Aligner.flag) return item instanceof Node;
+            if (item instanceof Node) {
                 if (good && !line0.getLinkType().isLagEditable()) return false;
-                AppSettings line = (AppSettings) item;
+                Node line = (Node) item;
                 LinkType linkType = line.getLinkType();
                 if (linkType instanceof ZeroPositionRule) return false;
                 if (line0 != null && !linkType.isCostEditable() && !linkType.isLagEditable()) return false;
@@ -97,7 +97,7 @@ public class LinkAction extends GroupAligner {
         return true;
     }
 
-    private boolean isLinkable(AppSettings line) {
+    private boolean isLinkable(Node line) {
         return line.getLinkType() instanceof ShiftLengthAction && line.getParent() instanceof Page;
     }
 

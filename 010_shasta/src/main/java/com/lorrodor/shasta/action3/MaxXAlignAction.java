@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 
 import java.awt.Point;
 import java.util.Iterator;
@@ -65,12 +65,12 @@ public class MaxXAlignAction extends Aligner
 		double largestX = 0.0;
 		for (Iterator i = appList.iterator(); i.hasNext();) 
 		{
-			AppSettings as = (AppSettings)i.next();
+			Node as = (Node)i.next();
 			largestX = Math.max(as.getBounds().getMaxX(), largestX);
 		}
 		for (Iterator i = appList.iterator(); i.hasNext();) 
 		{
-			AppSettings as = (AppSettings)i.next();
+			Node as = (Node)i.next();
 			Point p = as.getLocation();
 			as.setLocation(new Point((int)largestX - as.getWidth(), p.y));
 		}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 
 import java.awt.Point;
 import java.util.Iterator;
@@ -65,12 +65,12 @@ public class MinXAlignAction extends Aligner
 		double smallestX = getCommandManager().getWidth();
 		for (Iterator i = appList.iterator(); i.hasNext();) 
 		{
-			AppSettings as = (AppSettings)i.next();
+			Node as = (Node)i.next();
 			smallestX = Math.min(as.getBounds().getX(), smallestX);
 		}
 		for (Iterator i = appList.iterator(); i.hasNext();) 
 		{
-			AppSettings as = (AppSettings)i.next();
+			Node as = (Node)i.next();
 			Point p = as.getLocation();
 			as.setLocation(new Point((int)smallestX, p.y));
 		}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 
 public class NudgeUp extends ForEachItemAction 
 {
@@ -14,7 +14,7 @@ public class NudgeUp extends ForEachItemAction
   }
 
   @Override
-  protected void applyToItem(AppSettings item) 
+  protected void applyToItem(Node item) 
   {
     item.setX(item.getX() - 10);
   }

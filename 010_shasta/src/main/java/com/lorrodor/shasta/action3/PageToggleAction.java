@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action3;
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.app.QSelectionManager;
 import com.lorrodor.shasta.document.DocumentController;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.ui.PaintedButton;
 
@@ -45,10 +45,10 @@ public abstract class PageToggleAction extends QAction {
 
         while (iterator.hasNext()) {
             Object obj = iterator.next();
-            if (obj == null || !(obj instanceof AppSettings)) {
+            if (obj == null || !(obj instanceof Node)) {
                 continue;
             }
-            AppSettings selection = (AppSettings) obj;
+            Node selection = (Node) obj;
 
             Page page = (Page) selection.findAncestor(Page.class);
             if (page == null) {
@@ -86,9 +86,9 @@ public abstract class PageToggleAction extends QAction {
         Iterator iterator = QSelectionManager.getInstance().getSelectionList().iterator();
         while (iterator.hasNext()) {
             Object obj = iterator.next();
-            if (obj == null || !(obj instanceof AppSettings))
+            if (obj == null || !(obj instanceof Node))
                 continue;
-            Page page = (Page) ((AppSettings) obj).findAncestor(Page.class);
+            Page page = (Page) ((Node) obj).findAncestor(Page.class);
             if (page != null && page.isToggled() != getToggleState())
                 return false;
         }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.QSelectionManager;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentHost;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.GroupShape;
 import com.lorrodor.shasta.diagram.ItemContainer;
@@ -97,7 +97,7 @@ public class PasteAction extends ClipboardAction {
                     return;
                 }
 
-                AppSettings parent = page;
+                Node parent = page;
 
                 if (findInstance(newClipboard, ContainerShape.class) != null &&
                         page.findChild(ContainerShape.class) != null) {
@@ -147,7 +147,7 @@ public class PasteAction extends ClipboardAction {
                 boolean selectDefault = false;
                 Iterator iterator = newClipboard.iterator();
                 while (iterator.hasNext()) {
-                    AppSettings item = (AppSettings) iterator.next();
+                    Node item = (Node) iterator.next();
                     if (!item.isDefaultSelect()) {
                         selectDefault = true;
                         break;
@@ -222,7 +222,7 @@ public class PasteAction extends ClipboardAction {
         // Parent the shapes.
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
-            AppSettings shape = (AppSettings) iterator.next();
+            Node shape = (Node) iterator.next();
             page.addChild(shape);
         }
     }
@@ -230,7 +230,7 @@ public class PasteAction extends ClipboardAction {
     protected boolean allAreContainers(Collection items) {
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
-            AppSettings item = (AppSettings) iterator.next();
+            Node item = (Node) iterator.next();
             if (!(item instanceof Page)) {
                 return false;
             }
@@ -241,7 +241,7 @@ public class PasteAction extends ClipboardAction {
     protected boolean noneAreContainers(Collection items) {
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
-            AppSettings item = (AppSettings) iterator.next();
+            Node item = (Node) iterator.next();
 
             if (item instanceof Page) {
                 return false;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action3;
 import com.lorrodor.shasta.action2.ActionUndoableEdit;
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.document.DocumentController;
 
@@ -23,7 +23,7 @@ class PositionEdit extends ActionUndoableEdit
 
 	public PositionEdit(QAction owner,
 			                ItemContainer container, 
-                      Collection<AppSettings> affectedItems)
+                      Collection<Node> affectedItems)
   {
 		super(owner);
 		
@@ -31,10 +31,10 @@ class PositionEdit extends ActionUndoableEdit
 		
 		this.oldPositions = new LinkedList();
 		
-		Iterator<AppSettings> iter = affectedItems.iterator();
+		Iterator<Node> iter = affectedItems.iterator();
 		while (iter.hasNext()) 
 		{
-			AppSettings item = iter.next();
+			Node item = iter.next();
 			int oldIndex = container.indexOf(item);
 			oldPositions.add(new ItemPosition(oldIndex, item));
 		}
@@ -60,7 +60,7 @@ class PositionEdit extends ActionUndoableEdit
     while (iterPositions.hasNext()) 
     {
       ItemPosition pos = iterPositions.next();
-      AppSettings i = pos.getItem();
+      Node i = pos.getItem();
       container.insert(i, pos.getIndex());
       
       movedItems.add(i);

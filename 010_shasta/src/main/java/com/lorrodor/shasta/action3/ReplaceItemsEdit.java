@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.action2.ActionUndoableEdit;
 import com.lorrodor.shasta.action2.QAction;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentController;
@@ -64,7 +64,7 @@ public class ReplaceItemsEdit extends ActionUndoableEdit
 
     for (PagePosition pos: newPositions)
     { // remove added items
-      container.remove((AppSettings) pos.getPage());
+      container.remove((Node) pos.getPage());
     }
     
     for (PagePosition pos: oldPositions)
@@ -82,7 +82,7 @@ public class ReplaceItemsEdit extends ActionUndoableEdit
 
     for (PagePosition pos: oldPositions)
     { // remove removed items
-      container.remove((AppSettings) pos.getPage());
+      container.remove((Node) pos.getPage());
     }
     
     for (PagePosition pos: newPositions)

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -22,7 +22,7 @@ public abstract class SelectionAction extends QAction
     super(label, description);
   }
   	
-  protected abstract void applyToItem(AppSettings item);
+  protected abstract void applyToItem(Node item);
 
   @Override
 	@SuppressWarnings("unchecked")
@@ -48,7 +48,7 @@ public abstract class SelectionAction extends QAction
     Iterator iter = selection.iterator();
     while (iter.hasNext())
     {
-  		AppSettings item = (AppSettings) iter.next();
+  		Node item = (Node) iter.next();
   		if (item instanceof Page) 
       {
   			selectionHasPage = true;
@@ -64,7 +64,7 @@ public abstract class SelectionAction extends QAction
     iter = selection.iterator();
     while (iter.hasNext())
     {
-  		AppSettings item = (AppSettings) iter.next();
+  		Node item = (Node) iter.next();
       if (item.isMovable())
       {
         applyToItem(item);
@@ -91,9 +91,9 @@ public abstract class SelectionAction extends QAction
         
     for (Object obj: SelectionManager.getInstance().getSelectionList())
     {
-  		if (obj instanceof AppSettings)
+  		if (obj instanceof Node)
   		{
-        AppSettings item = (AppSettings) obj;
+        Node item = (Node) obj;
         if (item.isMovable())
         {
     		  hasSelectedItem = true;

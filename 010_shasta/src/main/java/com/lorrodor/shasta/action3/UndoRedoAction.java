@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.CurvePoint;
 import com.lorrodor.shasta.diagram.FileSizeItem;
@@ -55,7 +55,7 @@ public class UndoRedoAction extends ModelAction
 		if (dc != null)
 		{
 			boolean removeShape = true;
-			for (AppSettings child : dc.getChildren())
+			for (Node child : dc.getChildren())
 			{
 				boolean b = newSelection.contains(child);
 				if (b)
@@ -80,7 +80,7 @@ public class UndoRedoAction extends ModelAction
 		if (cp != null)
 		{
 			// remove every child and add the parent back
-			AppSettings s = cp.getTarget();
+			Node s = cp.getTarget();
 			for (Object o : s.getChildren())
 			{
 				newSelection.remove(o);
@@ -90,7 +90,7 @@ public class UndoRedoAction extends ModelAction
 		else if (fsi != null)
 		{
 			// remove every child and add the parent back
-			AppSettings s = fsi.getTarget();
+			Node s = fsi.getTarget();
 			for (Object o : s.getChildren())
 			{
 				newSelection.remove(o);
@@ -100,10 +100,10 @@ public class UndoRedoAction extends ModelAction
 		while ((findInstance(newSelection, ItemViewlet.class)) != null)
 		{
 			// remove every child of this DC and the DC, too
-			AppSettings s = ((ItemViewlet) findInstance(newSelection, ItemViewlet.class)).getTarget();
+			Node s = ((ItemViewlet) findInstance(newSelection, ItemViewlet.class)).getTarget();
 			if (s != null)
 			{
-				for (AppSettings child : s.getChildren())
+				for (Node child : s.getChildren())
 				{
 					newSelection.remove(child);
 				}
@@ -117,7 +117,7 @@ public class UndoRedoAction extends ModelAction
 	{
 		for (Object sel : newSelection)
 		{
-			AppSettings s = (AppSettings) sel;
+			Node s = (Node) sel;
 			logger.info(strings[3] + s.getDisplayId() + strings[2] + s);
 		}
 		newSelection = prepareItems(newSelection);
@@ -145,12 +145,12 @@ public class UndoRedoAction extends ModelAction
 	{
 		for (Object object : list)
 		{
-			if (object instanceof AppSettings)
+			if (object instanceof Node)
 			{
-				AppSettings app = (AppSettings) object;
+				Node app = (Node) object;
 				if (app.getTarget() != null)
 				{
-					AppSettings target = app.getTarget();
+					Node target = app.getTarget();
 					if (cls.isInstance(target))
 						return target;
 				}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.action2.QAction;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.app.SelectionManager;
 
@@ -74,13 +74,13 @@ public class ViewSelectAction extends QAction
 				return;
 			Object obj= sel.getFirst();
 			Page page= null;
-			if(obj instanceof AppSettings)
+			if(obj instanceof Node)
 			{
 				if(obj instanceof Page)
 					page= (Page)obj;
 				else
 				{
-					AppSettings app= (AppSettings)obj;
+					Node app= (Node)obj;
 					page= (Page)app
 							.getAncestor(Page.class);
 					SelectionManager.getInstance().select(this,page);

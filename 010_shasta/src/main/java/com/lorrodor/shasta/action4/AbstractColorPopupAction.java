@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.dialog4.ColorChooserDialog;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.ui.ColorButton;
 import com.lorrodor.shasta.ui.PaintedButton;
 import com.lorrodor.shasta.dialog3.ResultListener;
@@ -63,7 +63,7 @@ public abstract class AbstractColorPopupAction extends QAction implements Result
 
     public abstract Color getColor();
     public abstract void setColor(Color color);
-    protected AppSettings getTarget() {
+    protected Node getTarget() {
         return null;
     }
 
@@ -111,7 +111,7 @@ public abstract class AbstractColorPopupAction extends QAction implements Result
         publish(getTarget());
     }
 
-    protected void publish(AppSettings settings) {
+    protected void publish(Node settings) {
         DocumentController.getInstance().notifyChangedWith(settings);
     }
 

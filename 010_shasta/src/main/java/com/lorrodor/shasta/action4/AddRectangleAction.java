@@ -8,7 +8,7 @@ import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.settings.SameWindowLink;
 import com.lorrodor.shasta.settings.ScriptLink;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.RectangleShape;
 import com.lorrodor.shasta.selection.RectangleTool;
@@ -103,7 +103,7 @@ strings41=s;			instance = new AddRectangleAction();
 		ToolManager.getInstance().restoreDefaultTool();
 		ToolManager.getInstance().getRectangleTool().setShapeListener( ( ShapeListener)null);
 
-		AppSettings symbol = getSelectedShape();
+		Node symbol = getSelectedShape();
 		if( symbol == null)
 			return;
 
@@ -177,11 +177,11 @@ strings41=s;			instance = new AddRectangleAction();
 		return getSelectedShape() != null;
 		}
 
-	public AppSettings getSelectedShape()
+	public Node getSelectedShape()
 		{
 		Object sel = SelectionManager.getInstance().getSelection();
-		if( sel instanceof AppSettings)
-			return ( AppSettings)sel;
+		if( sel instanceof Node)
+			return ( Node)sel;
 
 		return null;
 		}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentController;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 
 import java.awt.Color;
@@ -73,7 +73,7 @@ public class BackgroundColorAction extends AbstractIconPanelAction {
 	 * @see AbstractIconPanelAction#getTarget()
 	 */
 	@Override
-	protected AppSettings getTarget() {
+	protected Node getTarget() {
 		return getCommandManager();
 	}
 }

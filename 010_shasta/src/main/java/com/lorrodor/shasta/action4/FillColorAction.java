@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action4;
 import com.lorrodor.shasta.actions.ShapeAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentController;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ConnectorViewlet;
 
 import java.awt.Color;
@@ -46,7 +46,7 @@ public class FillColorAction extends AbstractIconPanelAction {
 	 * @see AbstractIconPanelAction#getTarget()
 	 */
 	@Override
-	protected AppSettings getTarget() {
+	protected Node getTarget() {
 		ConnectorViewlet style = getSelectedStyle();
 		return style;
 	}

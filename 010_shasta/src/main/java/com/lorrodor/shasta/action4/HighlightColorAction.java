@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentController;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
 
 import java.awt.Color;
@@ -30,7 +30,7 @@ public class HighlightColorAction extends AbstractIconPanelAction {
     }
 
     @Override
-    protected AppSettings getTarget() {
+    protected Node getTarget() {
         return currentTarget();
     }
 

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.cache.MenuStyle;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.SkinDefinition;
 import com.lorrodor.shasta.cache.ToolbarStyle;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Box2;
 import com.lorrodor.shasta.diagram.BaseElement;
 import com.lorrodor.shasta.diagram.GridTable;
@@ -258,7 +258,7 @@ public class ObjectMenu extends QAction implements ResultListener {
 		pm.add(iconItem);
 		pm.add(repeatedIconItem);
 
-		if (AppSettings.menuCount != 0) {
+		if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
 			ShastaAction.popupCount++;
 		}
 		
@@ -297,7 +297,7 @@ public class ObjectMenu extends QAction implements ResultListener {
 		}
 
 		if (ShastaAction.popupCount != 0) {
-			AppSettings.menuCount++;
+			com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
 		}
 
 		return menu;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.document.DocumentController;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.CheckMenuItem;
 import com.lorrodor.shasta.ui.SpinnerChangeListener;
@@ -74,9 +74,9 @@ strings42=s;			}
 		super( strings42[5], null);
 		}
 	
-	protected abstract float getOpacity( AppSettings symbol);
-	protected abstract void setOpacity( AppSettings symbol, float opacity);
-	protected abstract AppSettings getSelectedShape();
+	protected abstract float getOpacity( Node symbol);
+	protected abstract void setOpacity( Node symbol, float opacity);
+	protected abstract Node getSelectedShape();
 	
 	@Override
 	public void actionPerformed( java.awt.event.ActionEvent event)
@@ -96,7 +96,7 @@ strings42=s;			}
 		{
 		super.updateState();
 
-		AppSettings symbol = getSelectedShape();
+		Node symbol = getSelectedShape();
 
 		if( symbol != null)
 			{
@@ -182,7 +182,7 @@ strings42=s;			}
 		
 	private void applyOpacity( Object source, Object value)
 		{
-	    AppSettings symbol = getSelectedShape();
+	    Node symbol = getSelectedShape();
 
 		float oldOpacity = getOpacity( symbol);
 		float newOpacity = ( ( Number)value).floatValue();

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.document.DocumentController;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 
 import java.awt.event.ActionEvent;
 
@@ -63,7 +63,7 @@ public class PositionAction extends QAction {
 	 * @param xo x value
 	 * @param yo y value
 	 */
-	public void applyOffset(AppSettings target, int xo, int yo) {
+	public void applyOffset(Node target, int xo, int yo) {
 		startUndoable();
 		target.setX(xo);
 		target.setY(yo);

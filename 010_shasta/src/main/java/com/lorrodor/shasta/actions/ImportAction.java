@@ -12,7 +12,7 @@ import com.lorrodor.shasta.panel.CaptureSettingsDialog;
 import com.lorrodor.shasta.panel.CaptureSettingsPage;
 import com.lorrodor.shasta.panel.DocumentResizeListener;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.DocumentManager;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
@@ -199,7 +199,7 @@ public class ImportAction extends QAction implements DocumentResizeListener
 
       SelectionManager.getInstance().select(this, firstImported);
       edit.endEdit();
-      if ( AppSettings.state != 0 ) Flags.inverted = !b;
+      if ( com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0 ) Flags.inverted = !b;
    }
 
    //-----------------------------------------------------------------------------------------------------------------

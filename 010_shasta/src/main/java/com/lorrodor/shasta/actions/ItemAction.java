@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.action3.ViewSelectAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
@@ -142,7 +142,7 @@ public abstract class ItemAction extends QAction {
 			boolean notifyParent = insertNewIndex ;
 			boolean interrupted = false ;
 			while (iterator.hasNext()) {
-				AppSettings slObject = (AppSettings) iterator.next() ;
+				Node slObject = (Node) iterator.next() ;
 								
 				boolean isLineObject = slObject instanceof RichTextViewlet ;
 				if (shadow) {

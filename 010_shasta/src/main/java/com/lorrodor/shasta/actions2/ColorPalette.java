@@ -226,7 +226,7 @@ public class ColorPalette
         item16.addChild(new DatabaseSelector());
         addItem(item16);
         if(flag != 0) {
-            com.lorrodor.shasta.diagram.AppSettings.modCount += 1;
+            com.lorrodor.shasta.util.LoggerFactory.stopFlag += 1;
         }
     }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.dialog3.BaseDialog3;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DialogUtils;
 import com.lorrodor.shasta.util.FileUtils;
@@ -139,7 +139,7 @@ public class FileNameDialog extends BaseDialog3
 
         suffixField = new JTextField(20);
         result.add(suffixField, gridContraints);
-        if (AppSettings.controlFlag != 0) {
+        if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
             dep++;
             AbstractColorSetting.breakFlag = dep;
         }

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.actions2.browser.SectionPropertiesAction;
 import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.SelectionListener;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.menu.Format;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.ToolPanel;
@@ -114,8 +114,8 @@ public class ProjectBrowserPanel extends JPanel implements SelectionListener, Pr
         toolBar.clearActions();
 
         Object object = e.getSelectedObject();
-        if (object != null && object instanceof AppSettings) {
-            AppSettings node = (AppSettings) object;
+        if (object != null && object instanceof Node) {
+            Node node = (Node) object;
             String macroName = node.getMacroName();
             if (macroName != null) {
                 Section s = ProfileManager.getInstance().getCurrent().findSection(

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.cache;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.ImageRef;
@@ -516,7 +516,7 @@ public final class Skin extends Bundle {
         aggEl.setAttribute( keyAttr11, XmlUtils.formatInsets(this.inset11) );
         
         if ( themeEnabled )
-            ++ AppSettings.usageCount;
+            ++ com.lorrodor.shasta.util.LoggerFactory.stopFlag;
     }
     
     public Icon getDefaultIcon() {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.cache;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.ImageRef;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -476,7 +476,7 @@ public class SkinDefinition extends BaseSkin
         textElement.setAttribute(bottomAttr, Integer.toString(textInsets.bottom));
 
         // Toggle the shared flag when the mode is set
-        if (AppSettings.mode != 0)
+        if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
             themeEnabled = !oldTheme;
     }
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.capture.QCaptureSettings.GenerationType;
 import com.lorrodor.shasta.diagram.AlignedImagePanel;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.CurvePoint;
 import com.lorrodor.shasta.diagram.DefaultPage;
 import com.lorrodor.shasta.diagram.DisplayMode;
@@ -389,7 +389,7 @@ class CaptureImporter implements ActionListener
 		imagePanel.setContent(document.addImage(image, s));
 		
 		currentPage.setTitleBlock(imagePanel);
-		timeline.add((AppSettings)currentPage);
+		timeline.add((Node)currentPage);
 	}
 
 	// read cursor shape
@@ -927,7 +927,7 @@ class CaptureImporter implements ActionListener
 		CurvePoint endPoint = motionPath.getLastPoint();
 
 		if (motionPath.getChildCount() > 2) {
-			AppSettings prevItem = motionPath.getChild(motionPath.getChildCount() - 2);
+			Node prevItem = motionPath.getChild(motionPath.getChildCount() - 2);
 
 			if (prevItem instanceof FileSizeItem) {
 				int timeInterval = endPoint.getStartTime() - prevItem.getStartTime();
@@ -973,7 +973,7 @@ class CaptureImporter implements ActionListener
 			
 			int index = thisPoint.getContainer().indexOf(prevPoint);
 			
-			AppSettings prevTimeline = thisPoint.getContainer().getChild(index - 1);
+			Node prevTimeline = thisPoint.getContainer().getChild(index - 1);
 			
 			int duration = 0;
 			if (prevTimeline instanceof FileSizeItem) {
@@ -1059,12 +1059,12 @@ class CaptureImporter implements ActionListener
 		boolean altFlow = BaseInfoPanel.altFlow;
 		CaptureSupport.getLogger().debug(strings[27]);
 
-		AppSettings scrollItem;
+		Node scrollItem;
 
 		MotionPath motionPath = currentPage.getMotionPath();
 		shift: {
 			if (motionPath != null) {
-				for (AppSettings item : motionPath.getChildren()) {
+				for (Node item : motionPath.getChildren()) {
 					if (altFlow) {
 						scrollItem = item;
 						break shift;
@@ -1113,7 +1113,7 @@ class CaptureImporter implements ActionListener
 			MotionPath prevPath = timeline.getPreviousPath(page);
 			if (prevPath != null) {
 				int cursorPoints = 0;
-				for (AppSettings item : prevPath.getChildren()) {
+				for (Node item : prevPath.getChildren()) {
 					if (item instanceof CurvePoint)
 						cursorPoints++;
 					if (altFlow)
@@ -1167,7 +1167,7 @@ class CaptureImporter implements ActionListener
 		if (motionPath == null)
 			return;
 
-		for (AppSettings shape : motionPath.getChildren()) {
+		for (Node shape : motionPath.getChildren()) {
 			CaptureSupport.getLogger().debug(strings[12] + shape.getName() + " "
 				+ shape.getId() + strings[14] + shape.getStartTime() + strings[11] + shape.getDuration());
 			if (altFlow)
@@ -1190,7 +1190,7 @@ class CaptureImporter implements ActionListener
 		
 		CaptureSupport.getLogger().debug(strings[10] + itemGroup.getStartTime());
 		
-		for (AppSettings shape : itemGroup.getChildren()) {
+		for (Node shape : itemGroup.getChildren()) {
 			CaptureSupport.getLogger().debug(strings[12] + shape.getName() + " "
 				+ shape.getId() + strings[14] + shape.getStartTime() + strings[11] + shape.getDuration());
 			if (altFlow)
@@ -1201,10 +1201,10 @@ class CaptureImporter implements ActionListener
 	// dump tree of shapes to log
 	// PARAM: shape - root shape
 	// PARAM: indentation - indentation level
-	private void dumpTree(AppSettings shape, int indentation)
+	private void dumpTree(Node shape, int indentation)
 	{
 		boolean altFlow = BaseInfoPanel.altFlow;
-		for (AppSettings childShape : shape.getChildren()) {
+		for (Node childShape : shape.getChildren()) {
 			StringBuffer indent = new StringBuffer();
 			
 			for (int i = 0; i < 3 * indentation; i++) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.compat;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog3.ButtonDialog;
 
@@ -108,7 +108,7 @@ public class ProgressDialog extends ButtonDialog implements TaskListener {
 		percentLabel.setHorizontalAlignment(JLabel.CENTER);
         contentPanel.add(percentLabel, c);
 
-        if (AppSettings.mode != 0) {
+        if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
             suspendCount++;
             Task.suspendCount = suspendCount;
         }

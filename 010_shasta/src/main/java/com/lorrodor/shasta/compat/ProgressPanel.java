@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.compat;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ImageButton;
 
@@ -74,7 +74,7 @@ public class ProgressPanel extends JPanel implements ActionListener, TaskListene
         cancelButton.setVisible(false);
         TaskManager.getInstance().addListener(this);
         if (suspendCount != 0) {
-            AppSettings.mode += 1;
+            com.lorrodor.shasta.util.LoggerFactory.stopFlag += 1;
         }
     }
 

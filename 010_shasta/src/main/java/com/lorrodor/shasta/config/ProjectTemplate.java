@@ -2,7 +2,7 @@ package com.lorrodor.shasta.config;
 
 import com.lorrodor.shasta.data.TemplateFiller;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.TextBuilder;
@@ -141,7 +141,7 @@ public class ProjectTemplate extends ToolItem
         String header = builder.toString();
         if (traceMode)
         {
-            AppSettings.traceCount++;
+            com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
         }
         return header;
     }

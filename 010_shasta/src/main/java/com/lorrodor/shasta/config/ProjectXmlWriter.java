@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.config;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.BaseElement;
 import com.lorrodor.shasta.diagram.Box2;
 import com.lorrodor.shasta.diagram.ContainerShape;
@@ -254,7 +254,7 @@ public class ProjectXmlWriter {
 
 		outputter.output(doc, out);
 
-		if(AppSettings.state != 0){ToolItem.enabled=!enabled;}
+		if(com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0){ToolItem.enabled=!enabled;}
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.copy;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 
 import java.util.EventObject;
 
@@ -125,7 +125,7 @@ public class CopyEvent
     int flag = AbstractFtpConnection.flowState;
     String str = getClass().getName() + strings[2] + typeNames[this.type] + strings[8] + this.fileIndex + strings[3] + this.fileCount + strings[5] + this.message + strings[4] + this.filePath + strings[7] + this.fileSize + strings[1] + this.bytesCopied + strings[0] + this.totalBytes + strings[6] + this.error;
     if (flag != 0)
-      AppSettings.flowCounter++;
+      com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
     return str;
   }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.copy;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.util.FileUtils;
 
 import java.io.BufferedInputStream;
@@ -276,7 +276,7 @@ public class FileCopyTask extends AbstractFtpConnection {
       }
     }
 
-    if (AppSettings.flowCounter != 0) {
+    if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
       flag++;
       AbstractFtpConnection.flowState = flag;
     }

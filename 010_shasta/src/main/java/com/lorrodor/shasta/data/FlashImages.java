@@ -18,7 +18,7 @@ import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaColor;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.diagram.AlignedImagePanel;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.BorderStyle;
 import com.lorrodor.shasta.diagram.ImageSettings;
 import com.lorrodor.shasta.diagram.ItemViewlet;
@@ -103,7 +103,7 @@ public class FlashImages implements ExportTarget
       return ImageUtil.shapeForImage(img2, img2.getImageWidth(), img2.getImageHeight());
    }
 
-   public static Shape toShape(AppSettings img, ImageSettings imageSettings, boolean smooth)
+   public static Shape toShape(Node img, ImageSettings imageSettings, boolean smooth)
    {
       ImageSymbol img2 = new ImageSymbol(img, imageSettings, smooth);
       return ImageUtil.shapeForImage(img2, img2.getImageWidth(), img2.getImageHeight());

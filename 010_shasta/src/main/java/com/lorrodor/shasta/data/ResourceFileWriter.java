@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.data;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ChecksumWriter;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -231,7 +231,7 @@ public class ResourceFileWriter {
             StreamUtils.closeOutput(outputStream);
         }
 
-        if (AppSettings.flags != 0) {
+        if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
             JobWorker.abortFlag = !abort;
         }
     }

@@ -23,7 +23,7 @@ import com.lorrodor.shasta.display.flash.MovieElement;
 import com.lorrodor.shasta.flash.ConfigFlags;
 import com.lorrodor.shasta.export.textfield.MediaClipBuilder;
 import com.lorrodor.shasta.export.textfield.PageMovieBuilder;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.AudioFormatType;
 import com.lorrodor.shasta.diagram.Box2;
 import com.lorrodor.shasta.diagram.ContainerShape;
@@ -229,7 +229,7 @@ public class SwfMovieBuilder implements ExportTarget {
     if (settings.getSizing().isFadeIn()) {
       runOptimizer();
       if (abort) {
-        AppSettings.launchCount++;
+        com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
         tempFile.renameTo(outputFile);
       }
     } else {
@@ -988,7 +988,7 @@ public class SwfMovieBuilder implements ExportTarget {
     if ((ContainerShape) page.getComponent(ContainerShape.class) == null) {
       int maximum = nestedSum;
       for (Iterator componentIterator = page.getChildList().iterator(); componentIterator.hasNext();) {
-        AppSettings objectSettings = (AppSettings) componentIterator.next();
+        Node objectSettings = (Node) componentIterator.next();
         boolean objectCompatible = objectSettings instanceof MovieItem;
         if (abort) {
           return objectCompatible ? 1 : 0;

@@ -43,7 +43,7 @@ public class FixedGridLayout
                 + this.hgap,
                                          (this.vgap + this.scaledCell.height)
                 + this.vgap);
-        if (com.lorrodor.shasta.diagram.AppSettings.enabled != 0) {
+        if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
             LayoutFlags.flag++;
         }
     }

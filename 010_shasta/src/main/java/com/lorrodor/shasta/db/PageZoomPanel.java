@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action3.InsertAction;
 import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.SelectionListener;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
@@ -116,7 +116,7 @@ public class PageZoomPanel extends JPanel implements PageListener,
         SelectionManager.getInstance().addListener(this);
         DocumentController.getInstance().addListener(this);
 
-        if(zLevel!=0) AppSettings.usageCount++;
+        if(zLevel!=0) com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
     }
 
     private Component buildSliderPanel()
@@ -176,8 +176,8 @@ public class PageZoomPanel extends JPanel implements PageListener,
                 if(zLevel==0) return;
             }
 
-            if(x instanceof AppSettings) {
-                Page p=(Page)((AppSettings)x).findOfType(Page.class);
+            if(x instanceof Node) {
+                Page p=(Page)((Node)x).findOfType(Page.class);
                 if(p!=null) p.refreshThumbnail();
 
                 invalidate();
@@ -202,8 +202,8 @@ public class PageZoomPanel extends JPanel implements PageListener,
         if(selectedItems.size()<=0) return;
 
         Object item=selectedItems.getFirst();
-        if(item instanceof AppSettings) {
-            Page page=(Page)((AppSettings)item).findOfType(Page.class);
+        if(item instanceof Node) {
+            Page page=(Page)((Node)item).findOfType(Page.class);
             if(page!=null) {
                 int pageIndex=pageGrid.indexOfPage(page);
                 if(pageIndex!=-1) {

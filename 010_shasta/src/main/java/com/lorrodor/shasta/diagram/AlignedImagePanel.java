@@ -24,7 +24,7 @@ import javax.swing.Icon;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-public class AlignedImagePanel extends AppSettings {
+public class AlignedImagePanel extends Node {
     private static Logger log;
 
     public static final String typeKey;

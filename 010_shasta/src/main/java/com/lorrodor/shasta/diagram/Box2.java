@@ -68,7 +68,7 @@ public class Box2 extends GroupShape
         int rowHeight = 0;
         for (Iterator r = this.getChildren2().iterator(); r.hasNext(); )
         {
-            AppSettings handle = (AppSettings)r.next();
+            Node handle = (Node)r.next();
             
             rowHeight = Math.max(handle.getHeight(), rowHeight);
             
@@ -120,14 +120,14 @@ public class Box2 extends GroupShape
     }
     
     @Override
-    public void removeDescendant(AppSettings delete)
+    public void removeDescendant(Node delete)
     {
         super.removeDescendant(delete);
         
         if (delete == child 
         &&  getParent() != null)
         {
-            AppSettings parent = getParent();
+            Node parent = getParent();
             parent.removeDescendant(this);
         }
     }

@@ -30,7 +30,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class ConnectorViewlet extends AppSettings implements Contentful {
+public class ConnectorViewlet extends Node implements Contentful {
 
     public static final String lineWidthAttribute;
 

@@ -171,7 +171,7 @@ public class ContainerShape extends GroupComponent {
                 return copy;
             }
 
-            AppSettings node = copy.findById(child.getId());
+            Node node = copy.findById(child.getId());
             if (node != null) {
                 copy.children.add(node);
             }
@@ -409,25 +409,25 @@ public class ContainerShape extends GroupComponent {
      */
 
     /**
-     * Adds the given AppSettings to the list of children contained by this
+     * Adds the given Node to the list of children contained by this
      * container.
      */
-    public void addChild(AppSettings child) {
+    public void addChild(Node child) {
         children.add(child);
         insertChild(child, 0);
     }
 
     /**
-     * Removes the given AppSettings from the list of children contained by
+     * Removes the given Node from the list of children contained by
      * this container.
      */
-    public void removeChild(AppSettings child) {
+    public void removeChild(Node child) {
         children.remove(child);
         deleteChild(child);
     }
 
     /**
-     * Returns a list of all AppSettings objects that are children of this
+     * Returns a list of all Node objects that are children of this
      * container.
      */
     public LinkedList getChildren() {
@@ -435,10 +435,10 @@ public class ContainerShape extends GroupComponent {
     }
 
     /**
-     * Removes the given AppSettings as a child of this object.
+     * Removes the given Node as a child of this object.
      */
     @Override
-    public void deleteChild(AppSettings child) {
+    public void deleteChild(Node child) {
         // delete child from list
         if (children != null) {
             if (children.contains(child)) {
@@ -449,7 +449,7 @@ public class ContainerShape extends GroupComponent {
 
         // remove this container from its parent once it has no children left
         if (getChildCount() == 0) {
-            AppSettings parent = getParent();
+            Node parent = getParent();
             if (parent != null) {
                 parent.deleteChild(this);
             }
@@ -507,7 +507,7 @@ public class ContainerShape extends GroupComponent {
 
             Iterator it = children.iterator();
             while (it.hasNext()) {
-                AppSettings child = (AppSettings) it.next();
+                Node child = (Node) it.next();
                 saveChild(dc, childrenElement, child);
 
                 if (quickMode) {
@@ -568,7 +568,7 @@ public class ContainerShape extends GroupComponent {
             Iterator it = childElements.iterator();
             while (it.hasNext()) {
                 Element element = (Element) it.next();
-                AppSettings appNode = loadChild(dc, this, element);
+                Node appNode = loadChild(dc, this, element);
                 children.add(appNode);
 
                 if (quickMode) {

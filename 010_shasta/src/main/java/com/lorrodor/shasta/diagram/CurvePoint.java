@@ -27,7 +27,7 @@ import javax.swing.Icon;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-public class CurvePoint extends AppSettings {
+public class CurvePoint extends Node {
 	private static final Logger	LOG							= LogConfig
 																	.getLogger(decode(prepare("")));
 
@@ -143,7 +143,7 @@ public class CurvePoint extends AppSettings {
 			int endIndex = owner.getChildren().indexOf(next);
 
 			for (int index = startIndex + 1; index < endIndex; index++) {
-				AppSettings child = owner.getChild(index);
+				Node child = owner.getChild(index);
 				if (child instanceof CurvePoint) {
 					CurvePoint point = (CurvePoint) child;
 
@@ -269,7 +269,7 @@ public class CurvePoint extends AppSettings {
 		MotionPath path = getOwner();
 		CurvePoint previous = path.getFirst();
 		for (int index = path.getChildren().indexOf(this) - 1; index >= 0; index--) {
-			AppSettings item = path.getChild(index);
+			Node item = path.getChild(index);
 			if (item instanceof CurvePoint) {
 				CurvePoint point = (CurvePoint) item;
 
@@ -286,7 +286,7 @@ public class CurvePoint extends AppSettings {
 		MotionPath path = getOwner();
 		CurvePoint next = path.getLast();
 		for (int index = path.getChildren().indexOf(this) + 1; index < path.getChildCount(); index++) {
-			AppSettings item = path.getChild(index);
+			Node item = path.getChild(index);
 			if (item instanceof CurvePoint) {
 				CurvePoint point = (CurvePoint) item;
 

@@ -187,7 +187,7 @@ public class DocumentManager {
         StringBuffer reportBuffer = new StringBuffer();
         try {
             TreeSet<Page> collisions = collectErrors(document);
-            List<AppSettings> missingParents = document.getShapes();
+            List<Node> missingParents = document.getShapes();
             if (collisions.isEmpty() &&
                     (missingParents == null || missingParents.isEmpty())) {
                 return;
@@ -207,7 +207,7 @@ public class DocumentManager {
                 }
             }
             if (missingParents != null && !missingParents.isEmpty()) {
-                for (AppSettings node : missingParents) {
+                for (Node node : missingParents) {
                     if (quickMode)
                         break;
                     if (reportBuffer.length() != 0) {
@@ -219,10 +219,10 @@ public class DocumentManager {
                                 i18n.getFormattedString(removedMessage,
                                         page.getName())).
                                 append(strings[4]);
-                        document.getPages().removeChild((AppSettings) page);
+                        document.getPages().removeChild((Node) page);
                         if (!quickMode) continue;
                     }
-                    AppSettings sibling = findErrorAncestor(node);
+                    Node sibling = findErrorAncestor(node);
                     if (sibling != null) {
                         Page newPage = (Page) sibling.getParent();
                         Object[] parameters = new Object[]{
@@ -295,7 +295,7 @@ public class DocumentManager {
      * and its page is reported as a collision.
      */
     private void collectErrorsFrom(PageDocument document,
-                                          TreeSet<Page> collisions, AppSettings node,
+                                          TreeSet<Page> collisions, Node node,
                                           HashSet<Integer> visitedPages,
                                           boolean recursive, boolean success) {
         boolean quickMode = Page.quickMode;
@@ -318,7 +318,7 @@ public class DocumentManager {
                 page.collectNodes(nodes);
                 HashMap table = new HashMap();
                 for (Iterator i = nodes.iterator(); i.hasNext(); ) {
-                    AppSettings sibling = (AppSettings) i.next();
+                    Node sibling = (Node) i.next();
                     table.put(sibling.getId(), sibling);
                     if (quickMode)
                         break;
@@ -328,7 +328,7 @@ public class DocumentManager {
                         oldVersion + strings[44] + newVersion);
                 node.setId(newVersion);
                 for (Iterator i = nodes.iterator(); i.hasNext(); ) {
-                    AppSettings sibling = (AppSettings) i.next();
+                    Node sibling = (Node) i.next();
                     sibling.remapReferences(table, false);
                     if (quickMode)
                         break;
@@ -341,7 +341,7 @@ public class DocumentManager {
         }
         if (recursive) {
             for (Iterator i = node.getChildren().iterator(); i.hasNext(); ) {
-                AppSettings sibling = (AppSettings) i.next();
+                Node sibling = (Node) i.next();
                 collectErrorsFrom(document, collisions, sibling, visitedPages, recursive, success);
                 if (quickMode)
                     break;
@@ -353,11 +353,11 @@ public class DocumentManager {
         boolean quickMode = Page.quickMode;
         StringBuffer reportBuffer = new StringBuffer();
         try {
-            List<AppSettings> missingParents = document.getShapes();
+            List<Node> missingParents = document.getShapes();
             if (missingParents == null || missingParents.isEmpty())
                 return;
             QResourceManager i18n = QResourceManager.getInstance();
-            for (AppSettings node : missingParents) {
+            for (Node node : missingParents) {
                 if (quickMode)
                     break;
                 if (reportBuffer.length() != 0) {
@@ -409,7 +409,7 @@ public class DocumentManager {
                 Property property = (Property) annotation;
                 ElementNode item = property.getOwner();
                 if (item != null) {
-                    AppSettings sibling = item.getParent();
+                    Node sibling = item.getParent();
                     if (sibling != null) {
                         if (sibling.getAncestor(Page.class) != null) {
                             Page page = (Page) sibling.getAncestor(Page.class);
@@ -440,7 +440,7 @@ public class DocumentManager {
         dialog.setVisible(true);
     }
 
-    private AppSettings findErrorAncestor(AppSettings node) {
+    private Node findErrorAncestor(Node node) {
         if (node.getParent() == null) {
             return null;
         }
@@ -456,7 +456,7 @@ public class DocumentManager {
         ResourceCache cache = ResourceCache.getInstance();
         List<CachedImage> cachedImages = cache.getDownloads();
         for (Iterator i = pages.getChildren().iterator(); i.hasNext(); ) {
-            AppSettings origin = (AppSettings) i.next();
+            Node origin = (Node) i.next();
             for (Iterator ii = origin.getDescendants(MotionPath.class).iterator(); ii.hasNext(); ) {
                 MotionPath path = (MotionPath) ii.next();
                 CachedImage image = path.getFirst().getShape();
@@ -479,9 +479,9 @@ public class DocumentManager {
     }
 
     private void processTarget(PageDocument document, Object target) {
-        AppSettings newTarget = null;
-        if (target != null && target instanceof AppSettings) {
-            newTarget = (AppSettings) target;
+        Node newTarget = null;
+        if (target != null && target instanceof Node) {
+            newTarget = (Node) target;
         } else {
             newTarget = document.getPages();
         }
@@ -580,17 +580,17 @@ public class DocumentManager {
 
     public void checkChildren(Page page) {
         boolean quickMode = Page.quickMode;
-        List<AppSettings> children = new ArrayList<AppSettings>();
+        List<Node> children = new ArrayList<Node>();
         children.addAll(page.getChildren());
         for (int i = 0; i < children.size(); i++) {
-            AppSettings node = (AppSettings) children.get(i);
+            Node node = (Node) children.get(i);
             checkNode(node);
             if (quickMode)
                 break;
         }
     }
 
-    private void checkNode(AppSettings node) {
+    private void checkNode(Node node) {
         boolean quickMode = Page.quickMode;
         check:
         if (!(node instanceof Page) && !(node instanceof ContainerShape)) {
@@ -623,10 +623,10 @@ public class DocumentManager {
             }
         }
         if (node.getParent() != null) {
-            List<AppSettings> children = new ArrayList<AppSettings>();
+            List<Node> children = new ArrayList<Node>();
             children.addAll(node.getChildren());
             for (int i = 0; i < children.size(); i++) {
-                AppSettings child = (AppSettings) children.get(i);
+                Node child = (Node) children.get(i);
                 checkNode(child);
                 if (quickMode)
                     break;
@@ -634,7 +634,7 @@ public class DocumentManager {
         }
     }
 
-    private boolean hasError(AppSettings node) {
+    private boolean hasError(Node node) {
         Page page = (Page) node.getAncestor(Page.class);
         if (page != null) {
             return isReferencedBy(node, page);
@@ -642,7 +642,7 @@ public class DocumentManager {
         return false;
     }
 
-    private boolean isReferencedBy(AppSettings node, AppSettings parent) {
+    private boolean isReferencedBy(Node node, Node parent) {
         boolean quickMode = Page.quickMode;
         Collection<ElementNode> annotations = parent.getElements();
         if (annotations != null) {
@@ -702,7 +702,7 @@ public class DocumentManager {
             }
         }
         for (int i = 0; i < parent.getChildCount(); i++) {
-            AppSettings child = parent.getChildAt(i);
+            Node child = parent.getChildAt(i);
             if (isReferencedBy(node, child)) {
                 return true;
             }

@@ -38,7 +38,7 @@ public class ElementNode implements XmlSerializer, Cloneable {
 		names = new String[] {array[1], array[2], array[3]};
 	}
 	/** The parent this node is attached to. */
-	private AppSettings parent;
+	private Node parent;
 	/** The name of this element */
 	private String name;
 	/** The children of this node */
@@ -56,7 +56,7 @@ public class ElementNode implements XmlSerializer, Cloneable {
 	 * @param parent the parent this node is attached to
 	 * @param name the name of this node
 	 */
-	public ElementNode(final AppSettings parent, final String name) {
+	public ElementNode(final Node parent, final String name) {
 		super();
 		this.parent = parent;
 		this.name = name;
@@ -89,14 +89,14 @@ public class ElementNode implements XmlSerializer, Cloneable {
 	 * Get the parent this node is attached to
 	 * @return the parent
 	 */
-	public AppSettings getParent() {
+	public Node getParent() {
 		return parent;
 	}
 	/**
 	 * Set the parent this node is attached to
 	 * @param parent the parent to set
 	 */
-	public void setParent(AppSettings parent) {
+	public void setParent(Node parent) {
 		this.parent = parent;
 	}
 	/**

@@ -16,7 +16,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class FileNode extends AppSettings {
+public class FileNode extends Node {
 	public static final String		TYPE_NAME							= decode(prepare(""));
 	public static final String		TYPE_DESCRIPTION					= QResourceManager.getInstance().getString(decode(prepare("")));
 	public static final String		FILE_ATTRIBUTE						= decode(prepare(""));

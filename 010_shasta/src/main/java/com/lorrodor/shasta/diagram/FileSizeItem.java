@@ -9,7 +9,7 @@ import java.text.MessageFormat;
 /**
  * Item that cannot be selected and whose status text shows a formatted value
  */
-public class FileSizeItem extends AppSettings {
+public class FileSizeItem extends Node {
 	public final static String TITLE = xorDecode(toXorChars(""));
 	public final static String DESCRIPTION;
 	private final static String STATUS_FORMAT;
@@ -32,21 +32,21 @@ public class FileSizeItem extends AppSettings {
 		setLinkRule(new LinkRule());
 	}
 	/**
-	 * @see AppSettings#getTitle()
+	 * @see Node#getTitle()
 	 */
 	@Override
 	public String getTitle() {
 		return TITLE;
 	}
 	/**
-	 * @see com.lorrodor.shasta.diagram.AppSettings#getDescription()
+	 * @see com.lorrodor.shasta.diagram.Node#getDescription()
 	 */
 	@Override
 	public String getDescription() {
 		return DESCRIPTION;
 	}
 	/**
-	 * @see com.lorrodor.shasta.diagram.AppSettings#getStatusText()
+	 * @see com.lorrodor.shasta.diagram.Node#getStatusText()
      */
 	@Override
 	public String getStatusText() {

@@ -140,7 +140,7 @@ public class GridTable extends GroupShape
 
 		int tallest = 0;
 		for (Iterator j = getChildren2().iterator(); j.hasNext(); ) {
-			AppSettings viewlet = (AppSettings) j.next();
+			Node viewlet = (Node) j.next();
 			tallest = Math.max(viewlet.getHeight(), tallest);
 		}
 
@@ -295,20 +295,20 @@ public class GridTable extends GroupShape
 		getContainer().removeDescendant(this);
 	}
 
-	public Page2 findColumn(AppSettings object) {
+	public Page2 findColumn(Node object) {
 		for (Iterator j = columns2.iterator(); j.hasNext(); ) {
 			Page2 column = (Page2) j.next();
 			if (column.getHead() == object)
 				return column;
 			for (Iterator k = column.getItems().iterator(); k.hasNext(); ) {
-				if ((AppSettings) k.next() == object)
+				if ((Node) k.next() == object)
 					return column;
 			}
 		}
 		return null;
 	}
 
-	public ShapeBinding findRowHeader(AppSettings object) {
+	public ShapeBinding findRowHeader(Node object) {
 		for (Iterator i = rowHeaders.iterator(); i.hasNext(); ) {
 			ShapeBinding header = (ShapeBinding) i.next();
 			if (object == header.getTextBox())
@@ -318,7 +318,7 @@ public class GridTable extends GroupShape
 			Page2 column = (Page2) j.next();
 			int ix = 0;
 			for (Iterator k = column.getItems().iterator(); k.hasNext(); ) {
-				if ((AppSettings) k.next() == object)
+				if ((Node) k.next() == object)
 					return (ShapeBinding) rowHeaders.get(ix);
 				ix++;
 			}
@@ -334,7 +334,7 @@ public class GridTable extends GroupShape
 	 * @param object the descendant to be removed
 	 */
 	@Override
-	public void removeDescendant(AppSettings object) {
+	public void removeDescendant(Node object) {
 		// Check if descendant is row header.
 
 		int rowIx = 0;
@@ -428,7 +428,7 @@ public class GridTable extends GroupShape
 		// If table is completely empty, it must be removed from container.
 
 		if (columns2.size() == 0 && rowHeaders.size() == 0) {
-			AppSettings parent = getContainer();
+			Node parent = getContainer();
 			if (parent != null) {
 				parent.removeDescendant(this);
 			}
@@ -451,7 +451,7 @@ public class GridTable extends GroupShape
 		for (Iterator i = columns2.iterator(); i.hasNext(); ) {
 			Page2 column = (Page2) i.next();
 			int dx = columnHeight(column);
-			AppSettings head = column.getHead();
+			Node head = column.getHead();
 			if (head != null) {
 				head.setX(x);
 				head.setY(y + (dx - head.getHeight()) / 2);	// center in column

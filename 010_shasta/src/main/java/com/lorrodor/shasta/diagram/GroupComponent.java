@@ -4,9 +4,9 @@ import java.awt.Rectangle;
 import java.util.Iterator;
 
 /**
- * A component to contain a number of <code>AppSettings</code> sub-elements
+ * A component to contain a number of <code>Node</code> sub-elements
  */
-public class GroupComponent extends AppSettings {
+public class GroupComponent extends Node {
 	/**
 	 * Default Constructor
 	 */
@@ -28,7 +28,7 @@ public class GroupComponent extends AppSettings {
 			Iterator iter = getChildren().iterator();
 			while ( iter.hasNext() )
 			{
-				AppSettings item = (AppSettings)iter.next();
+				Node item = (Node)iter.next();
 				boolean visible = item.isVisible();
 				if (flag)
 					return minx;
@@ -59,7 +59,7 @@ public class GroupComponent extends AppSettings {
 			Iterator iter = getChildren().iterator();
 			while ( iter.hasNext() )
 			{
-				AppSettings item = (AppSettings)iter.next();
+				Node item = (Node)iter.next();
 				boolean visible = item.isVisible();
 				if (flag)
 					return miny;
@@ -90,7 +90,7 @@ public class GroupComponent extends AppSettings {
 			Iterator iter = getChildren().iterator();
 			while ( iter.hasNext() )
 			{
-				AppSettings item = (AppSettings) iter.next();
+				Node item = (Node) iter.next();
 				item.setX(item.getX() - delta);
 				if (flag)
 					return;
@@ -114,7 +114,7 @@ public class GroupComponent extends AppSettings {
 			Iterator iter = getChildren().iterator();
 			while ( iter.hasNext() )
 			{
-				AppSettings item = (AppSettings) iter.next();
+				Node item = (Node) iter.next();
 				item.setY( item.getY() - delta );
 				if (flag)
 					return;
@@ -135,7 +135,7 @@ public class GroupComponent extends AppSettings {
     		Rectangle bounds = null;
 			Iterator iter = getChildren().iterator();
 			while ( iter.hasNext() ) {
-				AppSettings item = (AppSettings) iter.next();
+				Node item = (Node) iter.next();
 				boolean visible = item.isVisible();
 				if (flag)
 					return visible ? 1 : 0;
@@ -169,7 +169,7 @@ public class GroupComponent extends AppSettings {
     		Rectangle bounds = null;
     		Iterator iter = getChildren().iterator();
     		while ( iter.hasNext() ) {
-    			AppSettings item = (AppSettings)iter.next();
+    			Node item = (Node)iter.next();
     			boolean visible = item.isVisible();
     			if (flag)
     				return visible ? 1 : 0;

@@ -102,7 +102,7 @@ public class GroupShape extends ContainerShape
     {
       if (b)
         return theClone;
-      AppSettings clonedChild = theClone.lookupClone(child.getId());
+      Node clonedChild = theClone.lookupClone(child.getId());
       if (clonedChild != null)
         theClone.children2.add(clonedChild);
       if (b)
@@ -213,7 +213,7 @@ public class GroupShape extends ContainerShape
       target.addContent(childrenChild);
       for (Iterator iChild = children2.iterator(); iChild.hasNext();)
       {
-        AppSettings shape = (AppSettings)iChild.next();
+        Node shape = (Node)iChild.next();
         writeChild(owner, childrenChild, shape);
         if (b)
           break;
@@ -253,7 +253,7 @@ public class GroupShape extends ContainerShape
       for (Iterator iChild = childrenChild.getChildren().iterator(); iChild.hasNext();)
       {
         Element shapeChild = (Element)iChild.next();
-        AppSettings child = readChild(owner, this, shapeChild);
+        Node child = readChild(owner, this, shapeChild);
         children2.add(child);
         if (b)
           break;
@@ -262,7 +262,7 @@ public class GroupShape extends ContainerShape
   }
 
   @Override
-  public void removeDescendant(AppSettings descendant)
+  public void removeDescendant(Node descendant)
   {
     if (descendant == textBox)
       textBox = null;

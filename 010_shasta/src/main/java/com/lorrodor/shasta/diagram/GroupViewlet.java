@@ -27,7 +27,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class GroupViewlet extends AppSettings implements Contentful
+public class GroupViewlet extends Node implements Contentful
 {
 	public static final String typeName;
 	public static final String displayName;

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import org.jdom.Element;
 
 public class ItemContainer
-	extends AppSettings {
+	extends Node {
 	public static final String typeName = decodeString(encodeChars(""));
 	public static final String displayName = QResourceManager.getInstance()
 			.getString(decodeString(encodeChars("")));
@@ -51,7 +51,7 @@ public class ItemContainer
 	}
 
 	public Page getItemAt(int index) {
-		AppSettings item = getChildAt(index);
+		Node item = getChildAt(index);
 		if (item instanceof Page) {
 			return (Page) item;
 		}

@@ -24,7 +24,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class ItemGroup extends AppSettings {
+public class ItemGroup extends Node {
 
   public static final String title;
   public static final String description;
@@ -115,11 +115,11 @@ public class ItemGroup extends AppSettings {
   }
 
   @Override
-  public void removeChild(AppSettings child)
+  public void removeChild(Node child)
   {
     super.removeChild(child);
     if(getChildCount() == 0){
-      AppSettings parent = getParent();
+      Node parent = getParent();
       if(parent != null)
         parent.removeChild(this);
     }
@@ -129,7 +129,7 @@ public class ItemGroup extends AppSettings {
   {
     boolean quick=Page.quickMode;
     List<ItemViewlet> result = new ArrayList<ItemViewlet>(getChildCount());
-    for (AppSettings appSettings : getChildList()) {
+    for (Node appSettings : getChildList()) {
       if (appSettings instanceof ItemViewlet) {
         result.add((ItemViewlet) appSettings);
       }

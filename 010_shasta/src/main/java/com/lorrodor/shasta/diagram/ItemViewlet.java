@@ -13,7 +13,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class ItemViewlet extends AppSettings
+public class ItemViewlet extends Node
 {
 	public static final String typeId;
 	private static final String displayName;

@@ -24,7 +24,7 @@ import javax.swing.UIManager;
 
 import org.jdom.Element;
 
-public class KeyComboLabel extends AppSettings {
+public class KeyComboLabel extends Node {
     public static final String typeKey;
     public static final String displayName;
 

@@ -119,8 +119,8 @@ public class NotesPanel extends JPanel implements SelectionListener, DocumentLis
         selection = list.getFirst();
       }
     }
-    if (selection instanceof AppSettings)
-      return (Page)((AppSettings)selection).getComponent(Page.class);
+    if (selection instanceof Node)
+      return (Page)((Node)selection).getComponent(Page.class);
     return null;
   }
 

@@ -35,7 +35,7 @@ import org.apache.log4j.Logger;
 import org.jdom.CDATA;
 import org.jdom.Element;
 
-public class Page extends AppSettings {
+public class Page extends Node {
 	protected static Logger logger;
 
 	public static final String typeId;
@@ -120,7 +120,7 @@ public class Page extends AppSettings {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lorrodor.shasta.diagram.AppSettings#getTypeId()
+	 * @see com.lorrodor.shasta.diagram.Node#getTypeId()
 	 */
 	@Override
 	public String getTypeId() {
@@ -128,7 +128,7 @@ public class Page extends AppSettings {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lorrodor.shasta.diagram.AppSettings#getDisplayName()
+	 * @see com.lorrodor.shasta.diagram.Node#getDisplayName()
 	 */
 	@Override
 	public String getDisplayName() {
@@ -165,7 +165,7 @@ public class Page extends AppSettings {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lorrodor.shasta.diagram.AppSettings#getTitle()
+	 * @see com.lorrodor.shasta.diagram.Node#getTitle()
 	 */
 	@Override
 	public String getTitle() {
@@ -191,7 +191,7 @@ public class Page extends AppSettings {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lorrodor.shasta.diagram.AppSettings#getWidth()
+	 * @see com.lorrodor.shasta.diagram.Node#getWidth()
 	 */
 	@Override
 	public int getWidth() {
@@ -199,7 +199,7 @@ public class Page extends AppSettings {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lorrodor.shasta.diagram.AppSettings#setWidth(int)
+	 * @see com.lorrodor.shasta.diagram.Node#setWidth(int)
 	 */
 	@Override
 	public void setWidth(int width) {
@@ -207,7 +207,7 @@ public class Page extends AppSettings {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lorrodor.shasta.diagram.AppSettings#getHeight()
+	 * @see com.lorrodor.shasta.diagram.Node#getHeight()
 	 */
 	@Override
 	public int getHeight() {
@@ -215,7 +215,7 @@ public class Page extends AppSettings {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lorrodor.shasta.diagram.AppSettings#setHeight(int)
+	 * @see com.lorrodor.shasta.diagram.Node#setHeight(int)
 	 */
 	@Override
 	public void setHeight(int height) {
@@ -493,7 +493,7 @@ public class Page extends AppSettings {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lorrodor.shasta.diagram.AppSettings#getBorderStyle()
+	 * @see com.lorrodor.shasta.diagram.Node#getBorderStyle()
 	 */
 	@Override
 	public BorderStyle getBorderStyle() {
@@ -508,7 +508,7 @@ public class Page extends AppSettings {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lorrodor.shasta.diagram.AppSettings#getIcon()
+	 * @see com.lorrodor.shasta.diagram.Node#getIcon()
 	 */
 	@Override
 	public Icon getIcon() {
@@ -531,7 +531,7 @@ public class Page extends AppSettings {
 			Iterator<?> i = getChildren().iterator();
 			while (true) {
 				if (i.hasNext()) {
-					AppSettings shape = (AppSettings)i.next();
+					Node shape = (Node)i.next();
 					shiftLength = shape instanceof RichTextViewlet ? 1 : 0;
 					if (single) break;
 					if (shiftLength != 0) {
@@ -555,7 +555,7 @@ public class Page extends AppSettings {
 					if (!i2.hasNext()) {
 						return;
 					}
-					AppSettings shape = (AppSettings)i2.next();
+					Node shape = (Node)i2.next();
 					boolean keepInPlace = false;
 					if (shape instanceof RichTextViewlet) {
 						RichTextViewlet callout = (RichTextViewlet)shape;
@@ -584,9 +584,9 @@ public class Page extends AppSettings {
 		}
 	}
 
-	protected void moveAwayFromOverlap(AppSettings viewlet) {
+	protected void moveAwayFromOverlap(Node viewlet) {
 		final boolean single = quickMode;
-		AppSettings overlap = findOverlapping(this, viewlet.getBounds());
+		Node overlap = findOverlapping(this, viewlet.getBounds());
 		while (overlap != null) {
 			viewlet.setX(viewlet.getX() + 20);
 			viewlet.setY(viewlet.getY() + 20);

@@ -81,7 +81,7 @@ public abstract class PageDocument extends Bundle {
 
     private RecentList scripts;
 
-    private LinkedList<AppSettings> shapes;
+    private LinkedList<Node> shapes;
     private LinkedList<Annotation> annotations;
 
     private ItemContainer pages = new ItemContainer();
@@ -104,7 +104,7 @@ public abstract class PageDocument extends Bundle {
         description2 = "";
         locked = false;
         scripts = new RecentList();
-        shapes = new LinkedList<AppSettings>();
+        shapes = new LinkedList<Node>();
         annotations = new LinkedList<Annotation>();
     }
 
@@ -546,7 +546,7 @@ public abstract class PageDocument extends Bundle {
         return super.addImage(image, name);
     }
 
-    public void addShape(AppSettings s) {
+    public void addShape(Node s) {
         shapes.add(s);
     }
 
@@ -554,7 +554,7 @@ public abstract class PageDocument extends Bundle {
         annotations.add(e);
     }
 
-    public List<AppSettings> getShapes() {
+    public List<Node> getShapes() {
         return shapes;
     }
 
@@ -597,7 +597,7 @@ public abstract class PageDocument extends Bundle {
             }
         }
 
-        AppSettings.collectItems(pages2, new LinkedList());
+        Node.collectItems(pages2, new LinkedList());
 
         // link the pages to the book
         for (Page page : pages2) {
@@ -610,10 +610,10 @@ public abstract class PageDocument extends Bundle {
         layoutShapes(pages2, true);
     }
 
-    private void attachShape(AppSettings shape, PageDocument b) {
+    private void attachShape(Node shape, PageDocument b) {
         shape.attachTo(b);
-        List<AppSettings> children2 = shape.getChildren();
-        for (AppSettings child2 : children2) {
+        List<Node> children2 = shape.getChildren();
+        for (Node child2 : children2) {
             attachShape(child2, b);
             if (Page.quickMode)
                 break;
@@ -627,12 +627,12 @@ public abstract class PageDocument extends Bundle {
 
     }
 
-    protected int computeMaxIndex(AppSettings s, int prev) {
+    protected int computeMaxIndex(Node s, int prev) {
         Iterator child;
         int max = prev;
         // depth first
         for (child=s.getChildren().iterator(); child.hasNext(); ) {
-            int next = computeMaxIndex((AppSettings)child.next(), max);
+            int next = computeMaxIndex((Node)child.next(), max);
             if (next > max) {
                 max = next;
             }
@@ -688,12 +688,12 @@ public abstract class PageDocument extends Bundle {
 
     public void updateShapes(List pages2, boolean relink, boolean persist, Page page) {
         // create shapes list and index by id
-        LinkedList<AppSettings> list1 = new LinkedList<AppSettings>();
+        LinkedList<Node> list1 = new LinkedList<Node>();
         collectShapes(pages2, list1);
         Iterator i;
-        Map<Integer, AppSettings> table = new HashMap<Integer, AppSettings>();
+        Map<Integer, Node> table = new HashMap<Integer, Node>();
         for (i=list1.iterator(); i.hasNext(); ) {
-            AppSettings shape = (AppSettings)i.next();
+            Node shape = (Node)i.next();
             Integer key = new Integer(shape.getId());
             table.put(key, shape);
             if (Page.quickMode) {
@@ -701,14 +701,14 @@ public abstract class PageDocument extends Bundle {
             }
         }
         for (i=list1.iterator(); i.hasNext(); ) {
-            AppSettings child2 = (AppSettings)i.next();
+            Node child2 = (Node)i.next();
             child2.setOwner((DocumentItem) this);
             if (Page.quickMode) {
                 break;
             }
         }
         for (i=list1.iterator(); i.hasNext(); ) {
-            AppSettings shape = (AppSettings)i.next();
+            Node shape = (Node)i.next();
             shape.relink(table, relink);
             if (persist) {
                 page.moveAwayFromOverlap(shape);
@@ -721,7 +721,7 @@ public abstract class PageDocument extends Bundle {
 
     protected void collectShapes(Collection src, Collection dest) {
         for (Object aSrc : src) {
-            AppSettings child2 = (AppSettings)aSrc;
+            Node child2 = (Node)aSrc;
             if (!dest.contains(child2)) {
                 dest.add(child2);
             }
@@ -829,7 +829,7 @@ public abstract class PageDocument extends Bundle {
         idCounter = max_id + 1;
         log.debug(strings60[12] + idCounter);
 
-        if (AppSettings.counter != 0) {
+        if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
             Page.quickMode = !Page.quickMode;
         }
 
@@ -895,7 +895,7 @@ public abstract class PageDocument extends Bundle {
         pages2.writeXml(this, pages);
 
         if (Page.quickMode) {
-            AppSettings.counter++;
+            com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
         }
     }
 

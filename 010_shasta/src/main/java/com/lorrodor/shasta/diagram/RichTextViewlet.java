@@ -64,7 +64,7 @@ import com.lorrodor.shasta.util.XmlUtils;
 /**
  * A viewlet that contains rich text.
  */
-public class RichTextViewlet extends AppSettings implements Contentful
+public class RichTextViewlet extends Node implements Contentful
 {
     public static final String DEFAULT_NAME;
 

@@ -49,8 +49,8 @@ public class SlotPair implements XmlSerializer
   {
     slotA = (ElementNode) other.slotA.clone();
     slotB = (ElementNode) other.slotB.clone();
-    slotA.setParent((AppSettings)null);
-    slotB.setParent((AppSettings)null);
+    slotA.setParent((Node)null);
+    slotB.setParent((Node)null);
   }
 
   public String getName()

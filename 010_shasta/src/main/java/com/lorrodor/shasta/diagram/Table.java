@@ -88,7 +88,7 @@ public class Table extends GroupShape
         int rowHeight = 0;
         for (Iterator r = this.getChildren2().iterator(); r.hasNext(); )
         {
-            AppSettings child = (AppSettings)r.next();
+            Node child = (Node)r.next();
             
             rowHeight = Math.max(child.getHeight(), rowHeight);
             
@@ -133,7 +133,7 @@ public class Table extends GroupShape
         int rowHeight = 0;
         for (Iterator r = this.getChildren2().iterator(); r.hasNext(); )
         {
-            AppSettings child = (AppSettings)r.next();
+            Node child = (Node)r.next();
             
             rowHeight = Math.max(child.getHeight(), rowHeight);
             if (shortCircuit) 
@@ -264,7 +264,7 @@ public class Table extends GroupShape
         
     }
     
-    public ViewletConnection findRow(AppSettings tableObject)
+    public ViewletConnection findRow(Node tableObject)
     {
         boolean shortCircuit = Page.shortCircuit;
         for (int i = 0, ii = rows2.size(); i < ii; i++)
@@ -284,7 +284,7 @@ public class Table extends GroupShape
     }
     
     @Override
-    public void removeDescendant(AppSettings delete)
+    public void removeDescendant(Node delete)
     {
         boolean shortCircuit = Page.shortCircuit;
         for (Iterator r = rows2.iterator(); r.hasNext(); )
@@ -315,7 +315,7 @@ public class Table extends GroupShape
         if (rows2.size() == 0 &&
             getParent() != null)
         {
-            AppSettings parent = getParent();
+            Node parent = getParent();
             parent.removeDescendant(this);
         }
     }

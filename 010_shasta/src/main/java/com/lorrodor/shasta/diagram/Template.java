@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.jdom.Element;
 
-public class Template extends AppSettings {
+public class Template extends Node {
 	public static final String typeId;
 	public static final String displayName;
 
@@ -185,7 +185,7 @@ public class Template extends AppSettings {
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.lorrodor.shasta.diagram.AppSettings#getBorderStyle()
+	 * @see com.lorrodor.shasta.diagram.Node#getBorderStyle()
 	 */
 	@Override
 	public BorderStyle getBorderStyle() {

@@ -77,7 +77,7 @@ public class TextFieldItem extends ContainerShape {
   }
 
   @Override
-  public void removeChild(AppSettings appSettings)
+  public void removeChild(Node appSettings)
   {
     if (appSettings == textField) {
       textField = null;

@@ -39,7 +39,7 @@ import com.lorrodor.shasta.util.IconPainter;
 /**
  * Element that draws a text label on a three-part themed background
  */
-public class TextItem extends AppSettings {
+public class TextItem extends Node {
     /**
      * Element type constants
      */

@@ -129,11 +129,11 @@ public class TitledContainerShape extends ContainerShape {
     }
 
     /**
-     * Removes the given AppSettings as a child of this object. Removing the
+     * Removes the given Node as a child of this object. Removing the
      * title node also removes this container from its parent.
      */
     @Override
-    public void deleteChild(AppSettings childNode) {
+    public void deleteChild(Node childNode) {
         if (childNode == titleNode) {
             titleNode = null;
             super.deleteChild(childNode);

@@ -87,7 +87,7 @@ public class ToolItem2 extends ContainerShape
   }
 
   @Override
-  public void removeDescendant(AppSettings shape)
+  public void removeDescendant(Node shape)
   {
     if(shape == connector)
     {

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.activation.ActivationListener;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache.DialogSkin;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.document.DocumentAction;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentEvent2;
@@ -308,7 +308,7 @@ public class StartPanel extends JPanel
 		DocumentController.getInstance().addListener(this);
 		ActivationManager.getInstance().addListener(this);
 		Preferences.getInstance().addListener(this);
-		if (AppSettings.FLAGS != 0) {
+		if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
 			abortFlag = !initialAbortFlag;
 		}
 	}

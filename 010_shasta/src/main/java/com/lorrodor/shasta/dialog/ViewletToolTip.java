@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.filetree.TypedFileNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComparableDimension;
@@ -108,8 +108,8 @@ public class ViewletToolTip extends JToolTip {
          : ViewletToolTip.dateFormat.format(file.getModified())),
          constraints);
       if (abort) {
-         final int n = AppSettings.counter;
-         AppSettings.counter = n + 1;
+         final int n = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
+         com.lorrodor.shasta.util.LoggerFactory.stopFlag = n + 1;
       }
    }
 

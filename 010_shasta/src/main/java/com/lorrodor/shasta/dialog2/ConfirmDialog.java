@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.UiFactory;
 import com.lorrodor.shasta.dialog3.BaseDialog;
@@ -70,7 +70,7 @@ public class ConfirmDialog extends BaseDialog implements ActionListener {
     c.weightx = 1;
     panel.add(UiFactory.createHtmlPane(text), c);
 
-    if (AppSettings.counter != 0) {
+    if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
       ++layoutCount2;
       layoutCount = layoutCount2;
     }
@@ -91,9 +91,9 @@ public class ConfirmDialog extends BaseDialog implements ActionListener {
     getRootPane().setDefaultButton(firstButton);
 
     if (layoutCount2 != 0) {
-      int w = AppSettings.counter;
+      int w = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
       ++w;
-      AppSettings.counter = w;
+      com.lorrodor.shasta.util.LoggerFactory.stopFlag = w;
     }
 
     return panel;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog3;
 
 import com.lorrodor.shasta.ui.UiFactory;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -113,7 +113,7 @@ public class MultiChoiceDialog extends BaseDialog implements ActionListener {
 
         getRootPane().setDefaultButton(yesButton);
 
-        if (AppSettings.flowFlag != 0) {
+        if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
             flag++;
             flowFlag = flag;
         }
@@ -143,7 +143,7 @@ public class MultiChoiceDialog extends BaseDialog implements ActionListener {
         contents.add(UiFactory.createTextArea(message, MESSAGE_WIDTH), c);
 
         if (flag != 0) {
-            AppSettings.flowFlag++;
+            com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
         }
         return contents;
     }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemGroup;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.UiFactory;
@@ -55,7 +55,7 @@ public class EffectDialog extends PageSettingsDialog {
     }
 
     @Override
-    public void loadSettings(AppSettings settings) {
+    public void loadSettings(Node settings) {
         super.loadSettings(settings);
 
         ItemGroup g = (ItemGroup) settings;
@@ -69,7 +69,7 @@ public class EffectDialog extends PageSettingsDialog {
     }
 
     @Override
-    public void saveSettings(AppSettings settings) {
+    public void saveSettings(Node settings) {
         ItemGroup g = (ItemGroup) settings;
         if (checkBox != null)
             g.setExpanded(checkBox.isSelected());

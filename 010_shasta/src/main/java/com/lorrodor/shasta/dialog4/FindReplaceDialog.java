@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog4;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.dialog3.BaseDialog;
 import com.lorrodor.shasta.diagram.ItemContainer;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
@@ -85,7 +85,7 @@ public class FindReplaceDialog extends BaseDialog {
 	public void setVisible(boolean visible) {
 		if (visible) {
 			SelectionManager selectionManager = SelectionManager.getInstance();
-			AppSettings topItem = (AppSettings) selectionManager.getSelectionList().getFirst();
+			Node topItem = (Node) selectionManager.getSelectionList().getFirst();
 			Page currentPage = (Page) topItem.findItem(Page.class);
 			ItemContainer container = currentPage.getOwnerGroup();
 			int count = container.getChildCount();
@@ -113,7 +113,7 @@ public class FindReplaceDialog extends BaseDialog {
 
 	protected void replaceAll(SettingsPanel panel) {
 		panel.saveTo(searchOptions);
-		AppSettings topItem = (AppSettings) SelectionManager.getInstance().getSelectionList().getFirst();
+		Node topItem = (Node) SelectionManager.getInstance().getSelectionList().getFirst();
 		RichTextViewlet match = findMatchIn(topItem);
 		if (match != null) {
 			JTextPane pane = match.getPane();
@@ -159,12 +159,12 @@ public class FindReplaceDialog extends BaseDialog {
 		}
 	}
 
-	protected RichTextViewlet findMatchIn(AppSettings item) {
+	protected RichTextViewlet findMatchIn(Node item) {
 		RichTextViewlet match = findMatchInPane(item);
 		if (match != null) {
 			return match;
 		}
-		AppSettings parent = item.getParent();
+		Node parent = item.getParent();
 		while (parent != null) {
 			int index = parent.indexOf(item);
 			if (searchOptions.getDirection() == 0) {
@@ -191,7 +191,7 @@ public class FindReplaceDialog extends BaseDialog {
 		return null;
 	}
 
-	private RichTextViewlet findMatchInPane(AppSettings item) {
+	private RichTextViewlet findMatchInPane(Node item) {
 		if (item instanceof RichTextViewlet) {
 			RichTextViewlet pane = (RichTextViewlet) item;
 			boolean scopeMatch = false;
@@ -200,7 +200,7 @@ public class FindReplaceDialog extends BaseDialog {
 			}
 			if (searchOptions.getScope() == 1) {
 				Page ownerPage = (Page) pane.findItem(Page.class);
-				AppSettings owner = ownerPage.getParent();
+				Node owner = ownerPage.getParent();
 				int ownerIndex = owner.indexOf(ownerPage);
 				ownerIndex++;
 				scopeMatch = (ownerIndex >= searchOptions.getRangeStart()
@@ -208,7 +208,7 @@ public class FindReplaceDialog extends BaseDialog {
 			}
 			if (searchOptions.getScope() == 0) {
 				Page ownerPage = (Page) pane.findItem(Page.class);
-				AppSettings owner = ownerPage.getParent();
+				Node owner = ownerPage.getParent();
 				int ownerIndex = owner.indexOf(ownerPage);
 				scopeMatch = (ownerIndex == searchOptions.getCurrentIndex());
 			}
@@ -335,7 +335,7 @@ public class FindReplaceDialog extends BaseDialog {
 
 	protected void replaceAllMatches(SettingsPanel panel) {
 		panel.saveTo(searchOptions);
-		AppSettings topItem = (AppSettings) SelectionManager.getInstance().getSelectionList().getFirst();
+		Node topItem = (Node) SelectionManager.getInstance().getSelectionList().getFirst();
 		RichTextViewlet match = findMatchIn(topItem);
 		String replaceText = searchOptions.getReplaceText();
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.document.SwfAsset;
 import com.lorrodor.shasta.filechooser.RecentFileChooser;
@@ -147,7 +147,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 	}
 
 	@Override
-	public void loadSettings(AppSettings settings) {
+	public void loadSettings(Node settings) {
 		offsetX = settings.getStartMillis();
 		offsetY = settings.getEndMillis();
 		super.loadSettings(settings);
@@ -222,7 +222,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 	}
 
 	@Override
-	public void saveSettings(AppSettings aData) {
+	public void saveSettings(Node aData) {
 		MovieItem imageSettings = (MovieItem) aData;
 		if (urlRadio.isSelected() && imageSize != null) {
 			imageSettings.setKind(1);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.dialog3.ThreeButtonDialog;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.app.Application;
@@ -71,7 +71,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
     protected CardSwitcher typeCardLayout;
     protected JPanel typePanel;
 
-	private AppSettings settings;
+	private Node settings;
 
 	protected static final String dialogKey;
 	protected static final String borderPageTypeKey;
@@ -166,7 +166,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 	// INTERFACE METHODS
     // ============================================================
 
-	public void loadSettings(AppSettings settings)
+	public void loadSettings(Node settings)
 	{
 		this.settings = settings;
 
@@ -236,7 +236,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 		pack();
 	}
 
-    protected void populateTypes(AppSettings settings)
+    protected void populateTypes(Node settings)
     {
         setTypeOptions(settings.getLinkTypes(), settings.getLinkType(),
                        settings.getStartTime(), settings.getEndTime(),
@@ -278,7 +278,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
             enableSelection ? comboCardName : emptyCardName );
     }
 
-	public void saveSettings(AppSettings settings)
+	public void saveSettings(Node settings)
 	{
         if(nameField != null)
             settings.setName(nameField.getText().toString());
@@ -337,7 +337,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
             return panel.getEndTime();
     }
 
-    private boolean allowsTypeSelection(AppSettings settings)
+    private boolean allowsTypeSelection(Node settings)
     {
            if(settings == null)
                return true;

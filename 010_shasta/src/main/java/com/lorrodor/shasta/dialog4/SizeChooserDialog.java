@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog4;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.dialog3.ThreeButtonDialog;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.theme.UiMetrics;
 
@@ -135,7 +135,7 @@ public class SizeChooserDialog extends ThreeButtonDialog
     
     int pass = Constants.state;
     
-    if(AppSettings.flags != 0)
+    if(com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
       {
       pass++;
       Constants.state = pass;

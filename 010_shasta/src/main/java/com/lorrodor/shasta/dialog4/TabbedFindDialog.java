@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Frame;
@@ -20,12 +20,12 @@ public class TabbedFindDialog extends PageSettingsDialog {
 	}
 
 	@Override
-	public void loadSettings(AppSettings settings) {
+	public void loadSettings(Node settings) {
         super.loadSettings(settings);
     }
 
 	@Override
-    public void saveSettings(AppSettings settings) {
+    public void saveSettings(Node settings) {
         super.saveSettings(settings);
     }
 

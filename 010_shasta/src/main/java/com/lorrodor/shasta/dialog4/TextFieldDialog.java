@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog4;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.TextItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.UiFactory;
@@ -45,7 +45,7 @@ public class TextFieldDialog extends PageSettingsDialog
  * Obtain the settings for this dialog.
  */
     @Override
-    public void loadSettings(AppSettings aSettings)
+    public void loadSettings(Node aSettings)
     {
         super.loadSettings(aSettings);
     	TextItem textItem = (TextItem)aSettings;
@@ -55,7 +55,7 @@ public class TextFieldDialog extends PageSettingsDialog
  * Store the settings of this dialog.
  */
     @Override
-    public void saveSettings(AppSettings aSettings)
+    public void saveSettings(Node aSettings)
     {
         super.saveSettings(aSettings);
     	TextItem textItem = (TextItem)aSettings;

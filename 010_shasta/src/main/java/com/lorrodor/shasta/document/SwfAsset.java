@@ -5,7 +5,7 @@ import com.cyravik.flash.readers.MovieBuilder;
 import com.cyravik.flash.readers.SWFReader;
 import com.cyravik.flash.readers.SWFTagParser;
 import com.lorrodor.shasta.compat.Task;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.util.DisplayOptions;
 import com.lorrodor.shasta.util.FileUtils;
@@ -409,7 +409,7 @@ public class SwfAsset extends AbstractDocument2 {
 		parent.setAttribute(flagSixAttribute,
 				XmlUtils.booleanToString(isFlagSix()));
 
-		if (AppSettings.toggleCount != 0) {
+		if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
 			AbstractDocument2.toggleFlag = !flagSet;
 		}
 	}
@@ -439,7 +439,7 @@ public class SwfAsset extends AbstractDocument2 {
 		infoLoaded = version != -1;
 
 		if (flagSet) {
-			AppSettings.toggleCount++;
+			com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
 		}
 	}
 

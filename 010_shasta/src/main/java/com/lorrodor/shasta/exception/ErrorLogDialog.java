@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.exception;
 
 import com.lorrodor.shasta.app.BrowserLauncher;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.LayoutMetrics;
 import com.lorrodor.shasta.ui.UiFactory;
@@ -151,7 +151,7 @@ public class ErrorLogDialog extends BaseDialog implements ActionListener {
         panel.add(openButton, gbc);
 
         if (inverted) {
-            AppSettings.checkCount++;
+            com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
         }
 
         return panel;

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog3.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog3.FilteredFileView;
 import com.lorrodor.shasta.dialog3.PreferredFileChooser;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.GroupShape;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.PageDocument;
@@ -104,7 +104,7 @@ public class ExportDocumentAction extends QAction
         return hasEntryOfType(getActiveDocument().getPages());
     }
 
-    private boolean hasEntryOfType(AppSettings _settings)
+    private boolean hasEntryOfType(Node _settings)
     {
         boolean flag = ExportFlags.flag;
 
@@ -112,7 +112,7 @@ public class ExportDocumentAction extends QAction
         {
             return true;
         }
-        for(AppSettings child : _settings.getChildren())
+        for(Node child : _settings.getChildren())
         {
             boolean ok = hasEntryOfType(child);
             if(flag)

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.dialog3.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog3.FilteredFileView;
 import com.lorrodor.shasta.dialog3.PreferredFileChooser;
 import com.lorrodor.shasta.dialog4.ItemSelectionDialog2;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
@@ -72,7 +72,7 @@ public class ExportTableAction extends QAction {
 	    dialog.dispose();
 	    dialog = null;
 	    saveList(list, bookmarks, notes);
-	    if (AppSettings.state != 0) {
+	    if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
 		ExportFlags.flag = !flag;
 	    }
 	} else {

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog3.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog3.FilteredFileView;
 import com.lorrodor.shasta.dialog3.PreferredFileChooser;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
@@ -133,7 +133,7 @@ public class ExportXmlAction extends QAction {
 	DialogUtils.showDialogOnCurrent(message);
     }
 
-    private void appendNode(AppSettings container, Element e) {
+    private void appendNode(Node container, Element e) {
 	boolean flag = ExportFlags.flag;
 	if (container instanceof RichTextViewlet) {
 	    RichTextViewlet viewlet = (RichTextViewlet) container;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.compat.Task;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.FileNode;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -85,7 +85,7 @@ class FileExporter extends Task implements Runnable {
         stop();
     }
 
-    private void copyNode(AppSettings node) throws Exception {
+    private void copyNode(Node node) throws Exception {
         boolean b = ExportFlags.flag;
 
         if (node instanceof FileNode) {

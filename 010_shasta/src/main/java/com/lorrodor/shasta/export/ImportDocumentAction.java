@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog3.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog3.FilteredFileView;
 import com.lorrodor.shasta.dialog3.PreferredFileChooser;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
@@ -215,7 +215,7 @@ public class ImportDocumentAction extends QAction
         DialogUtils.showDialogOnCurrent(importedMessage);
     }
 
-    private void applyValues(AppSettings _settings, Map _nodes)
+    private void applyValues(Node _settings, Map _nodes)
     {
         boolean flag = ExportFlags.flag;
         

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -110,7 +110,7 @@ class PageExporter extends Task implements Runnable
                setRange(0, pages.size());
                return;
             }
-            AppSettings.counter++;
+            com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
             // fall through
          case PNG:
             extension = strings[8];

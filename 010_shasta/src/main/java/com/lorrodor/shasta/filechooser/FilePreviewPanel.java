@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.filechooser;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.theme.UiMetrics;
 
@@ -62,7 +62,7 @@ class FilePreviewPanel extends JPanel implements PropertyChangeListener {
       gbc.weighty = 1.0;
       this.add(Box.createGlue(), gbc);
       if (f) {
-         AppSettings.toggleCount++;
+         com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
       }
 
    }

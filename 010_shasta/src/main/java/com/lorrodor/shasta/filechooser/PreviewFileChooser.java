@@ -4,7 +4,7 @@ import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.dialog3.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog3.FilteredFileView;
 import com.lorrodor.shasta.dialog3.PreferredFileChooser;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.document.ResourceDocumentType;
 
 import java.io.File;
@@ -23,7 +23,7 @@ public class PreviewFileChooser extends PreferredFileChooser {
       FilePreviewPanel preview = new FilePreviewPanel(this);
       this.setAccessory(preview);
       this.addPropertyChangeListener(strings[1], preview);
-      if (AppSettings.toggleCount != 0) {
+      if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
          DirectoryChooser.toggled = !f;
       }
 

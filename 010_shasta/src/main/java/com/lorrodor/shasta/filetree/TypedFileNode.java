@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.filetree;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.util.LogConfig;
@@ -51,7 +51,7 @@ public class TypedFileNode extends FileNode2 implements LabelItem {
     icon = null;
     FileInfoLoader.getInstance().enqueue(this);
     if (flag != 0) {
-      AppSettings.counter++;
+      com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
     }
   }
 

@@ -8,7 +8,7 @@ import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.document.ImageRef;
 import com.lorrodor.shasta.cache.CachedImage;
 import com.lorrodor.shasta.diagram.ImageSettings;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.AlignedImagePanel;
 import com.lorrodor.shasta.diagram.TextItem;
 import com.lorrodor.shasta.imagecache.AbstractCachedImage;
@@ -34,7 +34,7 @@ public class ImageSymbol extends Image {
 
     private final static Logger log = LogConfig.getLogger(xorDecode(toXorChars("")));
 
-    private       AppSettings shape;
+    private       Node shape;
     private       TextItem clip;
     private       AlignedImagePanel stage;
     private       ImageRef sprite;
@@ -49,7 +49,7 @@ public class ImageSymbol extends Image {
 
     private boolean withAlpha;
 
-    public ImageSymbol(AppSettings shape, ImageSettings mode,boolean withAlpha) {
+    public ImageSymbol(Node shape, ImageSettings mode,boolean withAlpha) {
         this.shape = shape;
         this.withAlpha = withAlpha;
         this.mode = mode;
@@ -152,7 +152,7 @@ public class ImageSymbol extends Image {
         cache = new SoftReference<Lossless> (lossless);
 
         if (di) {
-            AppSettings.symbolCount++;
+            com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
         }
     }
 
@@ -219,7 +219,7 @@ public class ImageSymbol extends Image {
         return img;
     }
 
-    private BufferedImage renderShape(AppSettings shape) {
+    private BufferedImage renderShape(Node shape) {
 
         BufferedImage img = createCanvas ();
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.flash;
 import com.cyravik.flash.interfaces.SWFTagTypes;
 import com.cyravik.flash.movie.Image;
 import com.cyravik.flash.movie.Movie;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ImageSettings;
 import com.lorrodor.shasta.document.ImageRef;
 import com.sun.media.jai.codec.ImageCodec;
@@ -63,7 +63,7 @@ public class JpegSwfImage extends Image {
 		alphaData = null;
 		width = source.getSize().getWidth();
 		height = source.getSize().getHeight();
-		if (AppSettings.checkCounter != 0) FlashConfig.debug = !debugBefore;
+		if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) FlashConfig.debug = !debugBefore;
 	}
 
 	private byte[] encodeJpeg(BufferedImage image) throws IOException {

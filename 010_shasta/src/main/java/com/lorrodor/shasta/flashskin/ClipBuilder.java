@@ -10,7 +10,7 @@ import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.cache.ImageTheme;
 import com.lorrodor.shasta.data.JobWorker;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -85,7 +85,7 @@ public class ClipBuilder {
         frame.placeMovieClip(upClip, new Transform(0.0, 0.0), null, clipNames[1], null);
         frame.placeMovieClip(motionClip, new Transform(0.0, 0.0), null, clipNames[0], null);
         frame.placeMovieClip(downClip, new Transform(0.0, 0.0), null, clipNames[2], null);
-        if (AppSettings.counter != 0) { localGuard++; guard = localGuard; }
+        if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) { localGuard++; guard = localGuard; }
     }
     
     private Button createButton( Button button, BufferedImage clip ) throws IOException {

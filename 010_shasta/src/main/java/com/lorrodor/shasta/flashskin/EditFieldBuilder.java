@@ -7,7 +7,7 @@ import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.cache.ComponentStyle;
 import com.lorrodor.shasta.data.FlashImages;
 import com.lorrodor.shasta.data.JobWorker;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.TextNote;
 
 import java.awt.Font;
@@ -54,7 +54,7 @@ public class EditFieldBuilder {
         com.cyravik.flash.movie.Font flashFont = new com.cyravik.flash.movie.Font(fontDefinition);
         editField = new EditField("", "", flashFont, font.getSize(), style.getPadding().left, style.getPadding().top, width - style.getPadding().right, height);
         editField.setProperties(true, false, false, true, textNote.isHidden(), textNote.isHidden(), textNote.isLocked(), true);
-        if (localGuard != 0) { int debugLevel = AppSettings.counter; debugLevel++; AppSettings.counter = debugLevel; }
+        if (localGuard != 0) { int debugLevel = com.lorrodor.shasta.util.LoggerFactory.stopFlag; debugLevel++; com.lorrodor.shasta.util.LoggerFactory.stopFlag = debugLevel; }
     }
     
     public Shape getShape() { return shape; }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.imagecache;
 
 import com.lorrodor.shasta.data.FlashImages;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemViewlet;
 
 import java.awt.Color;
@@ -26,7 +26,7 @@ public class ColoredShapeImage extends AbstractCachedImage {
 		setPrimarySource(primarySource);
 		setBounds(bounds);
 		setSecondSource(secondSource);
-		if(flag != 0)AppSettings.checkCounter++;
+		if(flag != 0)com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
 	}
 
 	public void setPrimarySource(ItemViewlet primarySource) {

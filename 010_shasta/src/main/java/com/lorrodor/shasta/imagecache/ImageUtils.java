@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.imagecache;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.util.LogConfig;
 
 import java.awt.Graphics2D;
@@ -154,7 +154,7 @@ public class ImageUtils {
 				subtracted.width = (secondary.x - primary.x + 1);
 			}
 		}
-		if(AppSettings.checkCounter != 0)AbstractCachedImage.sharedCounter = flag + 1;
+		if(com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)AbstractCachedImage.sharedCounter = flag + 1;
 		return(subtracted);
 	}
 }

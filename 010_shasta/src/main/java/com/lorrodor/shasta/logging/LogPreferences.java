@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.logging;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.Preferences;
@@ -145,7 +145,7 @@ public class LogPreferences implements PreferenceListener {
         SwingUtilities.invokeLater(new LogClearTask(this));
         this.buffer.delete(0, this.buffer.length());
 
-        if (AppSettings.settingsCounter != 0) {
+        if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
             toggled = !wasToggled;
         }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.metadata;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.io.BufferedWriter;
@@ -72,7 +72,7 @@ public class XmlStreams implements DocumentFormat
 					}
 					++i;
 					if (breakFlag) {
-						AppSettings.counter++;
+						com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
 						break;
 					}
 				}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.print;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog3.BaseDialog;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -328,7 +328,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
                 .getString(labels[39])));
         borderPanel.add(panel, labels[17]);
         if (landscape) {
-            AppSettings.counter++;
+            com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
         }
         return borderPanel;
     }
@@ -467,7 +467,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         borderPanel.setBorder(BorderFactory.createTitledBorder(QResourceManager.getInstance()
                 .getString(labels[18])));
         borderPanel.add(panel, labels[17]);
-        if (AppSettings.counter != 0) {
+        if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
             allowLandscape = !landscape;
         }
         return borderPanel;

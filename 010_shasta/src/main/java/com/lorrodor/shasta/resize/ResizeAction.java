@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.AlignedImagePanel;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.diagram.GroupComponent;
 import com.lorrodor.shasta.diagram.ItemContainer;
@@ -107,7 +107,7 @@ public class ResizeAction extends QAction {
             offsetX = 0;
             offsetY = 0;
             if (flag != 0) {
-                AppSettings.modCount++;
+                com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
             }
         }
         if (align == DisplayMode.TOP) {
@@ -151,7 +151,7 @@ public class ResizeAction extends QAction {
         for (int i = 0; i < root.getItemCount(); i++) {
             Page page = root.getItemAt(i);
             for (Object child : page.getChildren()) {
-                resizeElement((AppSettings) child, newSize, align, offsetX, offsetY, undoEdits, redoEdits);
+                resizeElement((Node) child, newSize, align, offsetX, offsetY, undoEdits, redoEdits);
                 if (flag != 0) {
                     break pages;
                 }
@@ -188,7 +188,7 @@ public class ResizeAction extends QAction {
 
     // resize single element by modifying it's coordinates
     private void resizeElement(
-            AppSettings o, Dimension size, DisplayMode align,
+            Node o, Dimension size, DisplayMode align,
             int offsetX,
             int offsetY,
             ArrayList<EditStep> undoEdits,
@@ -255,7 +255,7 @@ public class ResizeAction extends QAction {
 
         if (recurse) {
             for (Object childObj : o.getChildren()) {
-                resizeElement((AppSettings) childObj, size, align, offsetX, offsetY,
+                resizeElement((Node) childObj, size, align, offsetX, offsetY,
                         undoEdits, redoEdits);
                 if (flag != 0) {
                     break;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.rules;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.CurvePoint;
 import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -69,7 +69,7 @@ public class AlignmentRule extends LinkType {
    }
 
    @Override
-   public void apply(AppSettings target) {
+   public void apply(Node target) {
       boolean cancelled = LinkType.cancelled;
       if (!(target instanceof MotionPath)) {
          return;
@@ -96,7 +96,7 @@ public class AlignmentRule extends LinkType {
             Iterator iterator = path.getChildren().iterator();
 
             while(iterator.hasNext()) {
-               AppSettings child = (AppSettings)iterator.next();
+               Node child = (Node)iterator.next();
                ItemSnapshot snapshot = this.findEntry(child);
                if (cancelled) {
                   break;
@@ -146,14 +146,14 @@ public class AlignmentRule extends LinkType {
 
       ItemSnapshot snapshot;
       do {
-         AppSettings child;
+         Node child;
          do {
             if (!iterator.hasNext()) {
                this.realignAll(motionPath);
                return;
             }
 
-            child = (AppSettings)iterator.next();
+            child = (Node)iterator.next();
             snapshot = this.findEntry(child);
             if (cancelled) {
                return;
@@ -175,7 +175,7 @@ public class AlignmentRule extends LinkType {
 
    private void realignAll(MotionPath motionPath) {
       boolean cancelled = LinkType.cancelled;
-      for (AppSettings child : motionPath.getChildren()) {
+      for (Node child : motionPath.getChildren()) {
          ItemSnapshot snapshot = this.findEntry(child);
          if (snapshot != null && snapshot.getDuration() != child.getDuration()) {
             this.shiftFollowing(motionPath, child);
@@ -188,12 +188,12 @@ public class AlignmentRule extends LinkType {
 
    }
 
-   private void shiftFollowing(MotionPath motionPath, AppSettings appSettings) {
+   private void shiftFollowing(MotionPath motionPath, Node appSettings) {
       boolean cancelled = LinkType.cancelled;
       int i = motionPath.indexOf(appSettings) + 1;
 
       while(i < motionPath.getChildCount()) {
-         AppSettings child = motionPath.getChild(i);
+         Node child = motionPath.getChild(i);
          ItemSnapshot snapshot = this.findEntry(child);
          if (snapshot != null) {
             int entryIndex = this.entries.indexOf(snapshot);
@@ -215,7 +215,7 @@ public class AlignmentRule extends LinkType {
 
    private void shiftAll(MotionPath motionPath) {
       boolean cancelled = LinkType.cancelled;
-      for (AppSettings child : motionPath.getChildren()) {
+      for (Node child : motionPath.getChildren()) {
          ItemSnapshot snapshot = this.findEntry(child);
          if (snapshot != null && snapshot.getStart() != child.getStart()) {
             this.shiftItem(motionPath, child);
@@ -231,7 +231,7 @@ public class AlignmentRule extends LinkType {
 
    }
 
-   private void shiftItem(MotionPath motionPath, AppSettings appSettings) {
+   private void shiftItem(MotionPath motionPath, Node appSettings) {
       boolean cancelled = LinkType.cancelled;
       int index = motionPath.indexOf(appSettings);
       ItemSnapshot snapshot = this.findEntry(appSettings);
@@ -250,7 +250,7 @@ public class AlignmentRule extends LinkType {
 
       if (shift != 0) {
          for(int i = index + 1; i < motionPath.getChildCount(); ++i) {
-            AppSettings following = motionPath.getChild(i);
+            Node following = motionPath.getChild(i);
             following.setStart(following.getStart() + shift);
             if (cancelled) {
                break;
@@ -260,7 +260,7 @@ public class AlignmentRule extends LinkType {
 
    }
 
-   private ItemSnapshot findEntry(AppSettings appSettings) {
+   private ItemSnapshot findEntry(Node appSettings) {
       boolean cancelled = LinkType.cancelled;
       Iterator iterator = this.entries.iterator();
 
@@ -285,7 +285,7 @@ public class AlignmentRule extends LinkType {
       Iterator iterator = motionPath.getChildren().iterator();
 
       while(iterator.hasNext()) {
-         AppSettings child = (AppSettings)iterator.next();
+         Node child = (Node)iterator.next();
          this.entries.add(new ItemSnapshot(child));
          if (cancelled) {
             break;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.rules;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.AttributeReader;
@@ -16,11 +16,11 @@ import org.jdom.Element;
  */
 public abstract class ChainedRule extends LinkType {
 
-    public AppSettings getTarget() {
+    public Node getTarget() {
         return target;
     }
 
-    public void setTarget(AppSettings subject) {
+    public void setTarget(Node subject) {
         this.target = subject;
         targetId = target.getIndex();
     }
@@ -30,7 +30,7 @@ public abstract class ChainedRule extends LinkType {
      * @param context item whose document is used to look up the target
      * @return subject or null
      */
-    protected AppSettings resolveTarget(AppSettings context) {
+    protected Node resolveTarget(Node context) {
         boolean restore = cancelled;
 
         log.debug(labels[4] + ((context == null) ? labels[3] : "" + context.getIndex()));
@@ -42,9 +42,9 @@ public abstract class ChainedRule extends LinkType {
             PageDocument page = context.getDocument();
             target = page.getPages().getItem(targetId);
         }
-        AppSettings subject = target;
+        Node subject = target;
 
-        if (AppSettings.DEBUG != 0) cancelled = ! restore;
+        if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) cancelled = ! restore;
 
         return subject;
     }
@@ -106,7 +106,7 @@ public abstract class ChainedRule extends LinkType {
 
 	private int targetId = -1;
     
-	private AppSettings target;
+	private Node target;
 	private static final String[] labels = new String[] {
 			decode(toChars("")),
 			decode(toChars("")),

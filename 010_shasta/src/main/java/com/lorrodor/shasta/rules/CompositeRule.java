@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.rules;
 
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemGroup;
 import com.lorrodor.shasta.diagram.ItemViewlet;
 import com.lorrodor.shasta.diagram.Page;
@@ -75,7 +75,7 @@ public class CompositeRule extends LinkType {
    }
 
    @Override
-   public void apply(AppSettings target) {
+   public void apply(Node target) {
       boolean cancelled = LinkType.cancelled;
       if (this.isActive() && target instanceof ItemViewlet) {
          ItemViewlet itemViewlet = (ItemViewlet)target;
@@ -113,7 +113,7 @@ public class CompositeRule extends LinkType {
    }
 
    @Override
-   public void remapIds(Map<Integer, AppSettings> map, boolean flag) {
+   public void remapIds(Map<Integer, Node> map, boolean flag) {
       boolean cancelled = LinkType.cancelled;
       if (this.children != null) {
          Iterator iterator = this.children.iterator();

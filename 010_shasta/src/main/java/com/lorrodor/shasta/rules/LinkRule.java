@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.rules;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -36,7 +36,7 @@ public class LinkRule extends LinkType {
      * @param target associated attributes
      */
     @Override
-    public void apply(AppSettings target) {
+    public void apply(Node target) {
         if (target instanceof MovieItem) {
             MovieItem link = (MovieItem) target;
             if (link.getSource() != null) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.rules;
 
 import com.lorrodor.shasta.diagram.Annotation;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -130,7 +130,7 @@ public abstract class LinkType implements XmlSerializer, Cloneable, Annotation {
         return true;
     }
 
-    public void apply(AppSettings task) {
+    public void apply(Node task) {
     }
 
     @Override
@@ -142,7 +142,7 @@ public abstract class LinkType implements XmlSerializer, Cloneable, Annotation {
     }
 
     @Override
-    public void remapIds(Map<Integer, AppSettings> idMap, boolean updated) {
+    public void remapIds(Map<Integer, Node> idMap, boolean updated) {
     }
 
     private static char[] toXorChars(String input) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.rules;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 /***
@@ -26,7 +26,7 @@ public class NoopRule extends LinkType {
      * Does nothing.
      * @param target associated attributes
      */
-    public void apply(AppSettings target)  {}
+    public void apply(Node target)  {}
 
     // Turns the stored text into characters for decoding.
     private static char[] toChars(String text) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.rules;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 /***
@@ -41,7 +41,7 @@ public class OffsetRule extends LinkType {
      * Changes the lag.
      * @param target associated attributes
      */
-    public void apply(AppSettings target) {
+    public void apply(Node target) {
         int lag = computeOffset(target);
         target.setLag(lag);
     }
@@ -51,7 +51,7 @@ public class OffsetRule extends LinkType {
      * @param target associated attributes
      * @return computed lag
      */
-    private int computeOffset(AppSettings target) {
+    private int computeOffset(Node target) {
         return target.getDocument().getSizing().getDefaultLag();
     }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.rules;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.PageSettings;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
@@ -40,7 +40,7 @@ public class RateRule extends LinkType {
      * Applies the rule.
      * @param target associated attributes
      */
-    public void apply(AppSettings target) {
+    public void apply(Node target) {
         if (target instanceof RichTextViewlet) {
             RichTextViewlet viewlet = (RichTextViewlet) target;
             PageDocument page = viewlet.getDocument();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.rules;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.CurvePoint;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -27,7 +27,7 @@ public class RoundedDistanceRule extends LinkType {
    }
 
    @Override
-   public void apply(AppSettings target) {
+   public void apply(Node target) {
       if (target instanceof CurvePoint) {
          CurvePoint curvePoint = (CurvePoint)target;
          PageDocument pageDocument = curvePoint.getDocument();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.rules;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ResolutionFlags;
 
@@ -44,9 +44,9 @@ public class ShiftEndAction extends ChainedRule
 	 * sets the start to the target's finish.
 	 */
 	@Override
-	public void apply(AppSettings settings)
+	public void apply(Node settings)
 	{
-		AppSettings targetSettings = resolveTarget(settings);
+		Node targetSettings = resolveTarget(settings);
 		if (targetSettings != null && settings != null) {
             log.debug(FORWARD[1]+settings.getName()+FORWARD[0]+targetSettings.getName());
             settings.setStartMillis(targetSettings.getFinishMillis());

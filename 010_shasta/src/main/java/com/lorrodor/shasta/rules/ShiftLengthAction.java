@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.rules;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 public class ShiftLengthAction extends LinkType
@@ -46,7 +46,7 @@ public class ShiftLengthAction extends LinkType
 	 * Sets the end to the target's finish minus this start.
 	 */
 	@Override
-	public void apply(AppSettings settings)
+	public void apply(Node settings)
 	{
 		settings.setEndMillis(settings.getTargetSettings().getFinishMillis() - settings.getStartMillis());
 	}

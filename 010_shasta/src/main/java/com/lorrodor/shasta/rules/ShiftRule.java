@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.rules;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 /***
@@ -52,10 +52,10 @@ public class ShiftRule extends LinkType {
      * Changes the lag.
      * @param target associated attributes
      */
-    public void apply(AppSettings target) {
+    public void apply(Node target) {
         int lag = computeOffset(target);
         target.setLag(lag);
-        AppSettings predecessor = target.getPredecessor();
+        Node predecessor = target.getPredecessor();
         if (predecessor != null) {
             target.setStart(predecessor.getEnd() - lag);
         }
@@ -66,7 +66,7 @@ public class ShiftRule extends LinkType {
      * @param target associated attributes
      * @return computed lag
      */
-    private int computeOffset(AppSettings target) {
+    private int computeOffset(Node target) {
         return target.getDocument().getSizing().getDefaultLag();
     }
 

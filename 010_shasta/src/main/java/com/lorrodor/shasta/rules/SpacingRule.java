@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.rules;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemGroup;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LogConfig;
@@ -59,7 +59,7 @@ public class SpacingRule extends LinkType {
    }
 
    @Override
-   public void apply(AppSettings target) {
+   public void apply(Node target) {
       boolean cancelled = LinkType.cancelled;
       if (this.isActive() && target instanceof ItemGroup) {
          ItemGroup group = (ItemGroup)target;
@@ -82,8 +82,8 @@ public class SpacingRule extends LinkType {
             }
          }
 
-         AppSettings first = group.getChild(0);
-         AppSettings last = group.getChild(group.getChildCount() - 1);
+         Node first = group.getChild(0);
+         Node last = group.getChild(group.getChildCount() - 1);
          int offset = first.getStart();
          if (offset != 0) {
             // Move the offset of the first child onto the group itself.
@@ -91,7 +91,7 @@ public class SpacingRule extends LinkType {
             Iterator iterator = group.getChildren().iterator();
 
             while(iterator.hasNext()) {
-               AppSettings child = (AppSettings)iterator.next();
+               Node child = (Node)iterator.next();
                child.setStart(child.getStart() - offset);
                if (cancelled) {
                   return;
@@ -113,7 +113,7 @@ public class SpacingRule extends LinkType {
       Iterator iterator = itemGroup.getChildren().iterator();
 
       while(iterator.hasNext()) {
-         AppSettings child = (AppSettings)iterator.next();
+         Node child = (Node)iterator.next();
          if (i > 0) {
             child.setStart(i);
          }
@@ -135,7 +135,7 @@ public class SpacingRule extends LinkType {
       ItemSnapshot groupSnapshot = this.findEntry(itemGroup);
 
       for(int i = 0; i < itemGroup.getChildCount(); ++i) {
-         AppSettings child = itemGroup.getChild(i);
+         Node child = itemGroup.getChild(i);
          ItemSnapshot snapshot = this.findEntry(child);
          boolean changed = false;
          if (groupSnapshot != null && snapshot != null) {
@@ -163,7 +163,7 @@ public class SpacingRule extends LinkType {
 
                   while(true) {
                      if (j >= 0) {
-                        AppSettings previous = itemGroup.getChild(j);
+                        Node previous = itemGroup.getChild(j);
                         previous.setStart(previous.getStart() + shift);
                         --j;
                         if (cancelled) {
@@ -184,7 +184,7 @@ public class SpacingRule extends LinkType {
 
                   while(true) {
                      if (j < itemGroup.getChildCount()) {
-                        AppSettings following = itemGroup.getChild(j);
+                        Node following = itemGroup.getChild(j);
                         following.setStart(following.getStart() + shift);
                         ++j;
                         if (cancelled) {
@@ -212,7 +212,7 @@ public class SpacingRule extends LinkType {
 
    }
 
-   private ItemSnapshot findEntry(AppSettings appSettings) {
+   private ItemSnapshot findEntry(Node appSettings) {
       boolean cancelled = LinkType.cancelled;
       Iterator iterator = this.entries.iterator();
 
@@ -238,7 +238,7 @@ public class SpacingRule extends LinkType {
       Iterator iterator = itemGroup.getChildren().iterator();
 
       while(iterator.hasNext()) {
-         this.entries.add(new ItemSnapshot((AppSettings)iterator.next()));
+         this.entries.add(new ItemSnapshot((Node)iterator.next()));
          if (cancelled) {
             break;
          }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.rules;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageSettings;
@@ -46,7 +46,7 @@ public class SpacingRule2 extends LinkType {
      * grid kind or interval changes.
      * @param target associated attributes
      */
-    public void apply(AppSettings target) {
+    public void apply(Node target) {
         boolean restore = cancelled;
 
         if (! (target instanceof Page)) return;
@@ -74,7 +74,7 @@ public class SpacingRule2 extends LinkType {
             Iterator iter = page.getChildren().iterator();
             // Looks for a child driven by a RateRule.
             while (iter.hasNext()) {
-                AppSettings child = (AppSettings) iter.next();
+                Node child = (Node) iter.next();
                 LinkType rule = child.getRule();
                 update = rule instanceof RateRule;
                 if (update || restore) break;
@@ -100,7 +100,7 @@ public class SpacingRule2 extends LinkType {
         int max = 0;
         Iterator iterator = page.getChildren().iterator();
         while (iterator.hasNext()) {
-            AppSettings child = (AppSettings) iterator.next();
+            Node child = (Node) iterator.next();
             int there = child.getLength();
             max = Math.max(max, there);
             if (restore) return max;
@@ -119,7 +119,7 @@ public class SpacingRule2 extends LinkType {
         int max = 0;
         Iterator iterator = page.getChildren().iterator();
         while (iterator.hasNext()) {
-            AppSettings child = (AppSettings) iterator.next();
+            Node child = (Node) iterator.next();
             boolean critical = child.isCritical();
             if (restore) return critical ? 1 : 0;
             if (critical) {

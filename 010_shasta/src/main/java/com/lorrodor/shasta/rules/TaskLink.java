@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.rules;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
@@ -99,10 +99,10 @@ public class TaskLink implements XmlSerializer, Cloneable {
         this.linkType = linkType;
     }
 
-    public void applyTo(AppSettings successor) {
+    public void applyTo(Node successor) {
         if (successor == null)
             return;
-        AppSettings predecessor = findPredecessor(successor);
+        Node predecessor = findPredecessor(successor);
         if (predecessor == null) {
             return;
         }
@@ -142,7 +142,7 @@ public class TaskLink implements XmlSerializer, Cloneable {
      * @return A reference to the predecessor, or null.
      */
 
-    public AppSettings findPredecessor(AppSettings successor) {
+    public Node findPredecessor(Node successor) {
         if (lag == -1 || successor == null)
             return null;
         Page page = (Page) successor.c(Page.class);
@@ -189,8 +189,8 @@ public class TaskLink implements XmlSerializer, Cloneable {
      * @param idMap A map of integer indexed by old ids, resolving to a Task
      *              object.
      */
-    public void remapIds(Map<Integer, AppSettings> idMap) {
-        AppSettings other = idMap.get(lag);
+    public void remapIds(Map<Integer, Node> idMap) {
+        Node other = idMap.get(lag);
         if (other != null)
             lag = other.d();
     }

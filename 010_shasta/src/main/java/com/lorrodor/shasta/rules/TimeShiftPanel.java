@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.rules;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.UiFactory;
 import com.lorrodor.shasta.theme.UiMetrics;
@@ -98,16 +98,16 @@ public class TimeShiftPanel extends JPanel {
     	gbc.fill = GridBagConstraints.BOTH;
     	add(Box.createGlue(), gbc);
 		if (flowFlag) {
-			AppSettings.flowCounter++;
+			com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
 		}
 	}
 	
-	public void loadFrom(AppSettings taskSettings) {
+	public void loadFrom(Node taskSettings) {
 		if (this.startSpinner != null) startSpinner.setValue(new Double((1.0*taskSettings.getStartMillis())/1000));
 		if (this.endSpinner != null) endSpinner.setValue(new Double((1.0*taskSettings.getEndMillis())/1000));
 	}
 	
-	public void saveTo(AppSettings taskSettings) {
+	public void saveTo(Node taskSettings) {
 		if (this.startSpinner != null) taskSettings.setStartMillis((int)(((Double)startSpinner.getValue()).doubleValue()*1000));
 		if (this.endSpinner != null) taskSettings.setEndMillis((int)(((Double)endSpinner.getValue()).doubleValue()*1000));
 	}

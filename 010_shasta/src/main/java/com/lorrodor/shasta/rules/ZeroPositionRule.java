@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.rules;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 public class ZeroPositionRule extends LinkType {
@@ -33,7 +33,7 @@ public class ZeroPositionRule extends LinkType {
    }
 
    @Override
-   public void apply(AppSettings target) {
+   public void apply(Node target) {
       target.setStart(0);
       target.setDuration(0);
    }

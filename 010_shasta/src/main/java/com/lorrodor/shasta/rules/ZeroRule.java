@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.rules;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 /***
@@ -39,7 +39,7 @@ public class ZeroRule extends LinkType  {
      * Changes the lag.
      * @param target associated attributes
      */
-    public void apply(AppSettings target) {
+    public void apply(Node target) {
         target.setLag(0);
     }
 

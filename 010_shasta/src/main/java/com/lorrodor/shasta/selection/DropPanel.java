@@ -5,7 +5,7 @@ import com.lorrodor.shasta.actions.ImportImageAction2;
 import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.SelectionListener;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.diagram.Page;
@@ -139,9 +139,9 @@ public class DropPanel
         if (!manager.isEmpty()) {
 
             Object selected = manager.getSelection().getFirst();
-            if ((selected != null) && (selected instanceof AppSettings)) {
+            if ((selected != null) && (selected instanceof Node)) {
 
-                return (Page) ((AppSettings) selected).getAncestor(Page.class);
+                return (Page) ((Node) selected).getAncestor(Page.class);
             }
         }
 

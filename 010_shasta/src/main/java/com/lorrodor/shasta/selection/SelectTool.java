@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.SelectionListener;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.menu.Format;
 import com.lorrodor.shasta.menu.MenuFactory;
@@ -42,7 +42,7 @@ public class SelectTool extends BaseTool
   private Point dragStart;
   private JComponent canvas;
   private LinkedList<ChangeListener2> listeners;
-  private LinkedList<AppSettings> selectedItems;
+  private LinkedList<Node> selectedItems;
   private static final String cursorName;
   private MouseEvent pendingPress;
 
@@ -186,11 +186,11 @@ public class SelectTool extends BaseTool
       if (iterator.hasNext())
       {
         Object item = iterator.next();
-        count = item instanceof AppSettings ? 1 : 0;
+        count = item instanceof Node ? 1 : 0;
         if (flag != 0)
           break;
         if (count != 0)
-          selectedItems.add((AppSettings)item);
+          selectedItems.add((Node)item);
         continue;
       }
       count = selectedItems.size();
@@ -199,7 +199,7 @@ public class SelectTool extends BaseTool
     boolean resizable;
     if (count == 1)
     {
-      AppSettings firstItem = (AppSettings)selectedItems.get(0);
+      Node firstItem = (Node)selectedItems.get(0);
       resizable = firstItem.isResizable();
     }
     else
@@ -207,11 +207,11 @@ public class SelectTool extends BaseTool
       resizable = false;
     }
     transformPanel.setResizable(resizable);
-    boolean rotatable = (selectedItems.size() == 1) && (((AppSettings)selectedItems.getFirst()).isRotatable());
+    boolean rotatable = (selectedItems.size() == 1) && (((Node)selectedItems.getFirst()).isRotatable());
     transformPanel.setRotatable(rotatable);
     if (rotatable)
     {
-      AppSettings firstItem = (AppSettings)selectedItems.getFirst();
+      Node firstItem = (Node)selectedItems.getFirst();
       transformPanel.setRotation(firstItem.getRotation());
     }
     Rectangle bounds = selectionBounds();
@@ -252,12 +252,12 @@ public class SelectTool extends BaseTool
     while (iterator.hasNext())
     {
       Object item = iterator.next();
-      boolean isItem = item instanceof AppSettings;
+      boolean isItem = item instanceof Node;
       if (flag != 0)
         return isItem;
       if ((!isItem) || (item instanceof Page))
         return false;
-      AppSettings settings = (AppSettings)item;
+      Node settings = (Node)item;
       if (!settings.isTransformable())
         return false;
       Page page = (Page)settings.getAncestor(Page.class);
@@ -281,7 +281,7 @@ public class SelectTool extends BaseTool
     Iterator iterator = selectedItems.iterator();
     while (iterator.hasNext())
     {
-      AppSettings settings = (AppSettings)iterator.next();
+      Node settings = (Node)iterator.next();
       if (flag != 0)
         return bounds;
       if (bounds == null)
@@ -324,7 +324,7 @@ public class SelectTool extends BaseTool
       {
         if (iterator.hasNext())
         {
-          AppSettings settings = (AppSettings)iterator.next();
+          Node settings = (Node)iterator.next();
           int offsetX = oldBounds.x - settings.getItemX();
           int offsetY = oldBounds.y - settings.getItemY();
           settings.setItemX(newBounds.x - offsetX);
@@ -347,7 +347,7 @@ public class SelectTool extends BaseTool
     }
     if (changeEvent.getType() == ChangeType.SIZE)
     {
-      AppSettings firstItem = (AppSettings)selectedItems.getFirst();
+      Node firstItem = (Node)selectedItems.getFirst();
       firstItem.setItemBounds(transformPanel.getSelectionBounds());
       Rectangle bounds = selectionBounds();
       transformPanel.setSelectionBounds(bounds);
@@ -372,7 +372,7 @@ public class SelectTool extends BaseTool
   {
     if (event.getSource() == canvas)
     {
-      AppSettings item = null;
+      Node item = null;
       Page page = getActivePage();
       if (page != null)
       {
@@ -451,9 +451,9 @@ public class SelectTool extends BaseTool
           return;
       }
       Object selection = SelectionManager.getInstance().getSelection();
-      if ((selection != null) && ((selection instanceof AppSettings)))
+      if ((selection != null) && ((selection instanceof Node)))
       {
-        Format menu = ((AppSettings)selection).getPopupMenu();
+        Format menu = ((Node)selection).getPopupMenu();
         if (menu != null)
         {
           Point point = event.getPoint();
@@ -471,9 +471,9 @@ public class SelectTool extends BaseTool
     if ((SwingUtilities.isLeftMouseButton(event)) && (event.getClickCount() > 1))
     {
       Object selection = SelectionManager.getInstance().getSelection();
-      if ((selection != null) && ((selection instanceof AppSettings)))
+      if ((selection != null) && ((selection instanceof Node)))
       {
-        QAction action = ((AppSettings)selection).getDefaultAction();
+        QAction action = ((Node)selection).getDefaultAction();
         if ((action != null) && (action.isEnabled()))
           action.actionPerformed(new ActionEvent(this, -1, ""));
       }

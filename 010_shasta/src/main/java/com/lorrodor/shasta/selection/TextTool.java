@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.selection;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Contentful;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.util.IconPainter;
@@ -94,7 +94,7 @@ public class TextTool
             Page document = getCurrentDocument();
             if (document == null) return;
 
-            AppSettings layer = findItemAt(document, event.getPoint());
+            Node layer = findItemAt(document, event.getPoint());
             if ((layer != null) && (layer instanceof Contentful)) {
 
                 TextEditRequest task

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.diagram.PageDocument;
 
@@ -27,7 +27,7 @@ public class ActionCollector {
      * @param container diagram container.
      * @param emitter emitter where actions will be added.
      */
-    private static void collectActionsFrom(final AppSettings container,
+    private static void collectActionsFrom(final Node container,
                                            final ScriptEmitter emitter) {
         Collection<ElementNode> elements = container.getNodes();
         if (elements != null) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -76,7 +76,7 @@ public String getTitle() {
  */
 @Override
 public String getDescription() {
-	AppSettings item = getTarget();
+	Node item = getTarget();
 	if (item != null) {
 		// The development mode adds the id of the target
 		if (Application.getInstance().isDevelopmentMode())

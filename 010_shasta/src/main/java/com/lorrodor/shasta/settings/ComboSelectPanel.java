@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -64,7 +64,7 @@ class ComboSelectPanel extends ConfigPanel {
         PageLink pageLink = (PageLink) owner;
         combo.removeAllItems();
 
-        AppSettings container = owner.getOwner().getParent();
+        Node container = owner.getOwner().getParent();
         if (container != null) {
             ItemContainer itemContainer =
                 (ItemContainer) container.findComponent(ItemContainer.class);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ElementNode;
 
 import java.util.Iterator;
@@ -49,7 +49,7 @@ public abstract class CompositeAction extends Property {
 	}
 
 	@Override
-	public void applyValues(final Map<Integer, AppSettings> settings, boolean reinitialize) {
+	public void applyValues(final Map<Integer, Node> settings, boolean reinitialize) {
 		boolean b = Property.abort;
 		Iterator<Property> children = getChildren().iterator();
 		while (children.hasNext()) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.dialog3.BaseDialog3;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ConnectorViewlet;
 import com.lorrodor.shasta.diagram.GroupViewlet;
 import com.lorrodor.shasta.diagram.Page;
@@ -65,10 +65,10 @@ class ContainerSelectPanel extends ConfigPanel {
         addComponentListener(new ContainerResizeListener(this));
     }
 
-    private void collectSelectable(AppSettings container,
-                                   LinkedList<AppSettings> items) {
+    private void collectSelectable(Node container,
+                                   LinkedList<Node> items) {
         // add selectable items
-        for (AppSettings item : container.getSubSettings()) {                
+        for (Node item : container.getSubSettings()) {                
             if (item instanceof RichTextViewlet ||
                 item instanceof ConnectorViewlet ||
                 item instanceof GroupViewlet) {
@@ -88,12 +88,12 @@ class ContainerSelectPanel extends ConfigPanel {
     public void populate(Property owner) {
         combo.removeAllItems();
 
-        AppSettings container = owner.getOwner().getParent();
+        Node container = owner.getOwner().getParent();
         if (container != null) {
             Page page = (Page) container.findComponent(Page.class);
             
-            LinkedList<AppSettings> items =
-                new LinkedList<AppSettings>();
+            LinkedList<Node> items =
+                new LinkedList<Node>();
             collectSelectable(page, items);
             
             combo.setModel(new DefaultComboBoxModel(items.toArray()));
@@ -103,7 +103,7 @@ class ContainerSelectPanel extends ConfigPanel {
         
         // Now select the item whose ID is the same as desired.
         for (int i = 0; i < combo.getItemCount(); ++i) {
-            AppSettings item = (AppSettings) combo.getItemAt(i);
+            Node item = (Node) combo.getItemAt(i);
             if (item.getId() == position) {
                 combo.setSelectedIndex(i);
                 break;
@@ -117,7 +117,7 @@ class ContainerSelectPanel extends ConfigPanel {
     @Override
     public void apply(Property owner) {
         SameWindowLink link = (SameWindowLink) owner;
-        AppSettings item = (AppSettings) combo.getSelectedItem();
+        Node item = (Node) combo.getSelectedItem();
         
         link.setTargetId(item.getId());
     }

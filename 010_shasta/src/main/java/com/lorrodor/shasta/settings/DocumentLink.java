@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.rules.LinkType;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -91,7 +91,7 @@ public abstract class DocumentLink extends LinkItem
    {
       if (this.document == null)
       {
-         AppSettings ps = getPage();
+         Node ps = getPage();
          if (ps != null)
          {
             this.document = ps.getLinkType();
@@ -119,10 +119,10 @@ public abstract class DocumentLink extends LinkItem
 
    protected void updateDocumentPosition()
    {
-      AppSettings page = getPage();
+      Node page = getPage();
       if (page != null)
       {
-         AppSettings copy = (AppSettings)page.clone();
+         Node copy = (Node)page.clone();
          LinkType document = getDocument();
          if (document.isDurationEditable())
             copy.setDuration(this.position);
@@ -151,7 +151,7 @@ public abstract class DocumentLink extends LinkItem
  */
 
    @Override
-   public void applyValues(Map<Integer, AppSettings> seek, boolean convert)
+   public void applyValues(Map<Integer, Node> seek, boolean convert)
    {
       super.applyValues(seek, convert);
       if (this.document != null)

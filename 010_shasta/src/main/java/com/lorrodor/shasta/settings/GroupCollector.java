@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
@@ -21,7 +21,7 @@ public class GroupCollector {
 		return map;
 	}
 
-	private static void collectInto(AppSettings root, PropertyMap map) {
+	private static void collectInto(Node root, PropertyMap map) {
 		if (root instanceof RichTextViewlet) {
 			RichTextViewlet target = (RichTextViewlet) root;
 			Map<SlotList, List<?>> pairs = target.getSlotMap();

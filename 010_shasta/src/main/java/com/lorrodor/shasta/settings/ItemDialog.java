@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.CardSwitcher;
@@ -86,8 +86,8 @@ public void setSelectedItem(Property elementItem) {
 	boolean singlePass = Property.singlePass;
 	ElementNode currentObject = new ElementNode();
 	Object appObject = SelectionManager.getInstance().getSelection();
-	if (appObject instanceof AppSettings)
-		currentObject.setParent((AppSettings)appObject);
+	if (appObject instanceof Node)
+		currentObject.setParent((Node)appObject);
 	populateItems(currentObject);
 
 	// Let every panel show the settings of its item
@@ -199,7 +199,7 @@ protected JComponent createContent() {
 	constraints.fill = GridBagConstraints.BOTH;
 	mainPanel.add(itemPanel, constraints);
 	if (singlePass)
-		AppSettings.changeCount++;
+		com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
 	return mainPanel;
 }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ConnectorViewlet;
 import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.diagram.GroupViewlet;
@@ -69,8 +69,8 @@ class ItemSelectorPanel extends ConfigPanel {
 		addComponentListener(new ResizeListener(this));
 	}
 
-	private void collectItems(AppSettings settings, LinkedList<AppSettings> list) {
-		for (AppSettings item : settings.getChildItems()) {
+	private void collectItems(Node settings, LinkedList<Node> list) {
+		for (Node item : settings.getChildItems()) {
 			if (item instanceof RichTextViewlet
 					|| item instanceof ConnectorViewlet
 					|| item instanceof GroupViewlet) {
@@ -92,19 +92,19 @@ class ItemSelectorPanel extends ConfigPanel {
 		ScriptLink link = (ScriptLink) property;
 		int itemIndex = link.getItemId();
 		ElementNode property2 = property.getOwner();
-		AppSettings settings = property2.getParent();
+		Node settings = property2.getParent();
 		if (itemIndex == -1) {
 			selector.removeAllItems();
 			valuePanel.removeAll();
 
 			if (settings != null) {
 				Page page = (Page) settings.getAncestor(Page.class);
-				LinkedList<AppSettings> items = new LinkedList<AppSettings>();
+				LinkedList<Node> items = new LinkedList<Node>();
 				collectItems(page, items);
 
 				selector.setModel(new DefaultComboBoxModel(items.toArray()));
 
-				for (AppSettings item : items) {
+				for (Node item : items) {
 					valuePanel.add(new LinkEditorPanel(item), String.valueOf(item.getId()));
 					if (Property.abort) {
 						return;
@@ -125,7 +125,7 @@ class ItemSelectorPanel extends ConfigPanel {
 		}
 
 		for (int c = 0; c < selector.getItemCount(); ++c) {
-			AppSettings item = (AppSettings) selector.getItemAt(c);
+			Node item = (Node) selector.getItemAt(c);
 			if (item.getId() == itemIndex) {
 				LinkEditorPanel editor = (LinkEditorPanel) layout
 						.getCard(String.valueOf(itemIndex));
@@ -145,7 +145,7 @@ class ItemSelectorPanel extends ConfigPanel {
 	@Override
 	public void apply(Property property) {
 		ScriptLink link = (ScriptLink) property;
-		AppSettings node = (AppSettings) selector.getSelectedItem();
+		Node node = (Node) selector.getSelectedItem();
 		link.setItemId(node.getId());
 		LinkEditorPanel editor = (LinkEditorPanel) layout
 				.getCard(String.valueOf(node.getId()));

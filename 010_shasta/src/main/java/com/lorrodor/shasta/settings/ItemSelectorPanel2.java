@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.actions.ImportImageAction2;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -117,7 +117,7 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 		addComponentListener(new ResizeListener(this));
 
 		// Flip the shared abort flag when the state flag is set.
-		if (AppSettings.stateFlag != 0)
+		if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
 			abort = !abort;
 	}
 
@@ -131,7 +131,7 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 		selectedItem = (ActionLoadMovie) item;
 		int selectedIndex = selectedItem.getIndex2();
 
-		AppSettings doc = item.getOwner().getSettings();
+		Node doc = item.getOwner().getSettings();
 
 		if (selectedIndex == -1) {
 			// Clear the combo box and item panel
@@ -147,7 +147,7 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 					LinkedList items = new LinkedList();
 					Iterator iter = copy.getItems().iterator();
 					while (iter.hasNext()) {
-						AppSettings item2 = (AppSettings) iter.next();
+						Node item2 = (Node) iter.next();
 						count = item2 instanceof MovieItem ? 1 : 0;
 						if (abort)
 							break populate;

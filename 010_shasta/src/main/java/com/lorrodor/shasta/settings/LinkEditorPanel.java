@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.rules.LinkType;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.UiFactory;
 import com.lorrodor.shasta.theme.UiMetrics;
@@ -32,7 +32,7 @@ public class LinkEditorPanel extends JPanel
    @param page the page providing the link types, or <code>null</code>
 */
 
-public LinkEditorPanel(AppSettings page)
+public LinkEditorPanel(Node page)
 {
    super();
 
@@ -201,7 +201,7 @@ private static String fromXorChars(char[] chars)
    Reference to the overall diagram page.
 */
 
-private AppSettings page;
+private Node page;
 
 /**
    Link type selector.

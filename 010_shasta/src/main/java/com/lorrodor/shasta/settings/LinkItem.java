@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.model.DiagramPage;
 import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.diagram.PageDocument;
@@ -80,14 +80,14 @@ public abstract class LinkItem extends Property
    Get the referenced page.
 */
 
-   public AppSettings getPage()
+   public Node getPage()
    {
       if (this.page == null)
       {
          ElementNode owner = getOwner();
          if (owner != null)
          {
-            AppSettings diagramPage = owner.getParent();
+            Node diagramPage = owner.getParent();
             if (diagramPage != null)
             {
                DiagramPage pages = (DiagramPage)diagramPage.findAncestor(DiagramPage.class);
@@ -120,9 +120,9 @@ public abstract class LinkItem extends Property
  */
 
    @Override
-   public void applyValues(Map<Integer, AppSettings> seek, boolean convert)
+   public void applyValues(Map<Integer, Node> seek, boolean convert)
    {
-      AppSettings ps = (AppSettings)seek.get(this.getIndex());
+      Node ps = (Node)seek.get(this.getIndex());
       if (ps != null)
       {
          this.setIndex(ps.getPageIndex());
@@ -150,7 +150,7 @@ public abstract class LinkItem extends Property
    private DocumentItem resolveSource()
    {
       DocumentItem item = null;
-      AppSettings ps = null;
+      Node ps = null;
       ElementNode owner = getOwner();
       if (owner != null)
          ps = owner.getParent();
@@ -190,7 +190,7 @@ public abstract class LinkItem extends Property
 
    private int index;
 
-   protected transient AppSettings page;
+   protected transient Node page;
 
 /**
    String constants, stored masked.

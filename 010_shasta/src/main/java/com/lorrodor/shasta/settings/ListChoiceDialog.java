@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.dialog4.DataPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -126,8 +126,8 @@ public class ListChoiceDialog extends ItemDialog implements ChangeListener2
         item=(KeyChordAction)property;
         state=new ElementNode();
         Object o=SelectionManager.getInstance().getSelection() ;
-        if(o instanceof AppSettings)
-            state.setParent((AppSettings)o);
+        if(o instanceof Node)
+            state.setParent((Node)o);
 
 		{
         if(item==null)

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -81,7 +81,7 @@ class OffsetPanel extends ConfigPanel {
 		Repetition repetition = (Repetition) property;
 		forwardLimit = 0;
 		backwardLimit = 0;
-		AppSettings s = property.getOwner().getSettings();
+		Node s = property.getOwner().getSettings();
 		if (s != null) {
 			Page p = (Page) s.findByClass(Page.class);
 			if (p != null) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.model.DiagramPage;
 import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.diagram.ItemContainer;
@@ -107,7 +107,7 @@ public class PageLink extends LinkItem
    public DiagramPage getDocument()
    {
       DiagramPage document = null;
-      AppSettings page = getPage();
+      Node page = getPage();
       if (page instanceof DiagramPage)
          document = (DiagramPage)page;
       return document;
@@ -121,14 +121,14 @@ public class PageLink extends LinkItem
 */
 
    @Override
-   public AppSettings getPage()
+   public Node getPage()
    {
       if (this.page == null)
       {
          ElementNode owner = getOwner();
          if (owner != null)
          {
-            AppSettings diagramPage = owner.getParent();
+            Node diagramPage = owner.getParent();
             if (diagramPage != null)
             {
                ItemContainer relateParent = (ItemContainer)diagramPage.findAncestor(ItemContainer.class);
@@ -169,7 +169,7 @@ public class PageLink extends LinkItem
  */
 
    @Override
-   public void applyValues(Map<Integer, AppSettings> seek, boolean convert)
+   public void applyValues(Map<Integer, Node> seek, boolean convert)
    {
       if (convert)
       {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.diagram.Annotation;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -108,7 +108,7 @@ public Object clone() {
 
 	public static boolean abort = false;
 
-	public void applyValues(Map<Integer, AppSettings> map,
+	public void applyValues(Map<Integer, Node> map,
 			boolean applyToDiagram) {
 	}
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -77,7 +77,7 @@ public class ScriptLink extends DocumentLink
    public String getDescription()
    {
       String description = title;
-      AppSettings page = getPage();
+      Node page = getPage();
       if (page != null)
       {
          if (Application.getInstance().isDevelopmentMode())

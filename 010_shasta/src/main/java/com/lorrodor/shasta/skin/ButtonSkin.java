@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.skin;
 
 import com.cyravik.flash.movie.Movie;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.ImageRef;
@@ -137,7 +137,7 @@ public class ButtonSkin extends Bundle implements Comparable {
         labelInsets = XmlUtils.getAttributeInsets(l, INSETS_ATTR);
         gapX = XmlUtils.getAttributeInt(l, GAP_X_ATTR, 0);
         gapY = XmlUtils.getAttributeInt(l, GAP_Y_ATTR, 0);
-        if ( AppSettings.counter != 0 ) {
+        if ( com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0 ) {
         	verified = !verifiedValue;
         }
     }
@@ -196,7 +196,7 @@ public class ButtonSkin extends Bundle implements Comparable {
 		lb.setAttribute(INSETS_ATTR,
 			XmlUtils.insetsToString(labelInsets));
 		if ( verifiedValue ) {
-			AppSettings.counter++;
+			com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
 		}
     }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.sound;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.document.AbstractDocument2;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
@@ -101,8 +101,8 @@ public class SoundFile extends AbstractDocument2 {
         }
 
         if (debug) {
-            int i = AppSettings.counter;
-            AppSettings.counter = i + 1;
+            int i = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
+            com.lorrodor.shasta.util.LoggerFactory.stopFlag = i + 1;
         }
     }
 

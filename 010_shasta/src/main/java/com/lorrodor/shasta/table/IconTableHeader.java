@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.table;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.util.IconPainter;
 
 import java.awt.Dimension;
@@ -55,7 +55,7 @@ public class IconTableHeader extends JTableHeader
 			, bottomIcon, 0, size.height - bottomIcon.getIconHeight(), size.width);
 
 		// calculate paint count
-		if (AppSettings.showPaintCount != 0)
+		if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
 		{
 			paintCountVal++;
 			ColoredCellRenderer.paintCount = paintCountVal;

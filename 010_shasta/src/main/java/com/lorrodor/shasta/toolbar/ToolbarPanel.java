@@ -131,7 +131,7 @@ sizeBox.setSelectedFamily(_fontFamily);
 }
 
 updating = false;
-if(com.lorrodor.shasta.diagram.AppSettings.flags != 0) { ToolPanel.earlyExit = !exitFlag; }
+if(com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) { ToolPanel.earlyExit = !exitFlag; }
 }
 
 // Accessors used by the listener classes.

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.toolbar;
 import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.SelectionListener;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentAction;
 import com.lorrodor.shasta.document.DocumentController;
@@ -266,9 +266,9 @@ public void onSelection(SelectionEvent event)
          className = hView.getClass().getName();
       else
          {
-         if (first != null && first instanceof AppSettings)
+         if (first != null && first instanceof Node)
             {
-            ToolPanel toolPanel = ((AppSettings)first).getToolPanel();
+            ToolPanel toolPanel = ((Node)first).getToolPanel();
             if (toolPanel != null)
                className = toolPanel.getClass().getName();
             }

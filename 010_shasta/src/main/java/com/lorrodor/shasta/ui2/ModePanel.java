@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.AudioFormatType;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -141,7 +141,7 @@ public class ModePanel extends JPanel implements SettingsPanel, ActionListener
         add(Box.createGlue(), panelConstraints);
         if (variant != 0)
         {
-            AppSettings.launchCount++;
+            com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.update;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.HtmlPane;
 import com.lorrodor.shasta.dialog3.BaseDialog3;
@@ -97,7 +97,7 @@ public class TransferDialog extends BaseDialog3 implements TransferListener {
         statusField.setOpaque(false);
         statusField.setBorder(new EmptyBorder(0, 0, 0, 0));
 		resultPanel.add(statusField, c);
-        if (AppSettings.runCount != 0) {
+        if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
             UpdateChecker.stateFlag = !flag;
         }
 		return resultPanel;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.HeaderPanel;
 import com.lorrodor.shasta.ui.IntegerField;
@@ -241,7 +241,7 @@ public class ConnectionDialog extends BaseDialog
 		panel.add( checkBox, constraints );
 		if( flagged == true )
 		{
-			AppSettings.usageCount++;
+			com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
 		}
 		return panel;
 	}

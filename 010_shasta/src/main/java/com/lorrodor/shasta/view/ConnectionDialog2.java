@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.UiFactory;
 import com.lorrodor.shasta.util.DialogUtils;
@@ -153,7 +153,7 @@ public class ConnectionDialog2 extends TaskDialog {
         passwordField = new JPasswordField();
         p.add(passwordField, c);
 
-        if (AppSettings.mode != 0) {
+        if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
             NamedItem.flagged = !b;
         }
         return p;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.viewletcentral;
 
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 
 import java.util.Hashtable;
 
@@ -230,7 +230,7 @@ public class QUserAccountInfo {
 		sb.append(labels[1] + viewletsUsed);
 		String result = sb.toString();
 
-        if (AppSettings.mode != 0) {
+        if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
         	count++;
         	ViewletService.debugMode = count;
         }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.display.flash;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.data.JobWorker;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.BaseElement;
 import com.lorrodor.shasta.diagram.GridTable;
 import com.lorrodor.shasta.diagram.Page;
@@ -166,7 +166,7 @@ public class AchievementReportMovie extends MovieElement {
 			getFrame(1).setLabel(instanceName);
 		}
 
-		if(AppSettings.counter != 0)
+		if(com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
 			interrupted = !m;
 	}
 	static {

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.data.ExportSink;
 import com.lorrodor.shasta.data.ExportTarget;
 import com.lorrodor.shasta.data.JobWorker;
 import com.lorrodor.shasta.diagram.AlignedImagePanel;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.AudioFormatType;
 import com.lorrodor.shasta.diagram.Box2;
 import com.lorrodor.shasta.diagram.ContainerShape;
@@ -501,7 +501,7 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 		int symbolId = 1;
 		
 		for (Iterator<?> i = element.getTags().iterator(); i.hasNext(); ) {
-			AppSettings tag = (AppSettings) i.next();
+			Node tag = (Node) i.next();
 			if (tag instanceof ContainerShape) {
 
 				ContainerShape containerTag = (ContainerShape) tag;
@@ -511,7 +511,7 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 				applyTagHeader(containerTag);
 				
 				for (Iterator<?> j = containerTag.getTags().iterator(); j.hasNext(); ) {
-					tag = (AppSettings) j.next();
+					tag = (Node) j.next();
 					SymbolPlacement placeSymbol = ElementFactory.create(this, tag);
 
 					if (wasInterrupted) break;
@@ -553,7 +553,7 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 		for (Iterator<SymbolPlacement> i = tags.iterator(); i.hasNext();) {
 			SymbolPlacement placement = i.next();
 			
-			AppSettings tag = placement.getTag();
+			Node tag = placement.getTag();
 			
 			if (placement.getSymbol() != null) {
 				

@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
 import com.lorrodor.shasta.action4.DurationAction;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.AudioFormatType;
 import com.lorrodor.shasta.diagram.ConnectorViewlet;
 import com.lorrodor.shasta.diagram.ContainerShape;
@@ -110,7 +110,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 			CompositeAction parent) throws Exception {
 		boolean enabledFlag = ActionWriter.enabledFlag;
 		if (property instanceof ScriptLink) {
-			AppSettings childSettings = ((ScriptLink) property).getSettings();
+			Node childSettings = ((ScriptLink) property).getSettings();
 			if (childSettings instanceof RichTextViewlet) {
 				pushPlaceShapeAction(property, actions, array, parent);
 				if (!enabledFlag)
@@ -128,7 +128,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 				return;
 		}
 		if (property instanceof SameWindowLink) {
-			AppSettings childSettings = ((SameWindowLink) property)
+			Node childSettings = ((SameWindowLink) property)
 					.getSettings();
 			if (childSettings instanceof RichTextViewlet) {
 				pushRemoveShapeAction(property, actions, array, parent);
@@ -698,7 +698,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 	private void pushPlaceShapeAction(Property property, Actions actions,
 			String array, CompositeAction parent) throws Exception {
 		boolean enabledFlag = ActionWriter.enabledFlag;
-		AppSettings childSettings = ((ScriptLink) property).getSettings();
+		Node childSettings = ((ScriptLink) property).getSettings();
 		ScriptLink placeShape = (ScriptLink) property;
 		actions.createObject(strings[3]);
 		actions.setActionscriptVariable(strings[3], strings[1],
@@ -781,7 +781,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 	private void pushPlaceShapeNoFrameAction(Property property, Actions actions,
 			String array, CompositeAction parent) throws Exception {
 		boolean enabledFlag = ActionWriter.enabledFlag;
-		AppSettings childSettings = ((ScriptLink) property).getSettings();
+		Node childSettings = ((ScriptLink) property).getSettings();
 		ScriptLink placeShape = (ScriptLink) property;
 		actions.createObject(strings[3]);
 		actions.setActionscriptVariable(strings[3], strings[1],
@@ -855,7 +855,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 	private void pushPlaceMovieAction(Property property, Actions actions,
 			String array, CompositeAction parent) throws Exception {
 		boolean enabledFlag = ActionWriter.enabledFlag;
-		AppSettings childSettings = ((ScriptLink) property).getSettings();
+		Node childSettings = ((ScriptLink) property).getSettings();
 		ScriptLink placeMovie = (ScriptLink) property;
 		actions.createObject(strings[3]);
 		actions

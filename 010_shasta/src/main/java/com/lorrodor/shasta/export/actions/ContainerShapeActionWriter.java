@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export.actions;
 
 import com.cyravik.flash.movie.Actions;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.display.flash.MovieElement;
@@ -32,8 +32,8 @@ public class ContainerShapeActionWriter extends ActionWriter {
             writeNode(element, actions, string);
         }
         if (flag) {
-            int p = AppSettings.counter;
-            AppSettings.counter = p + 1;
+            int p = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
+            com.lorrodor.shasta.util.LoggerFactory.stopFlag = p + 1;
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export.actions;
 
 import com.cyravik.flash.movie.Actions;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.display.flash.MovieElement;
@@ -31,7 +31,7 @@ public class PageActionWriter extends ActionWriter {
         if (element != null) {
             writeNode(element, actions, string);
         }
-        if (AppSettings.counter != 0) {
+        if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
             ActionWriter.toggle = flag ^ true;
         }
     }

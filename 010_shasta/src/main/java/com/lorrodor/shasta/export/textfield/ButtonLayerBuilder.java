@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Template;
 import com.lorrodor.shasta.data.FlashImages;
@@ -17,7 +17,7 @@ import com.lorrodor.shasta.rules.ShiftLengthAction;
 import java.io.IOException;
 
 public class ButtonLayerBuilder extends SymbolPlacement {
-  public ButtonLayerBuilder(final MovieElement paramMovieElement, final AppSettings paramAppSettings)
+  public ButtonLayerBuilder(final MovieElement paramMovieElement, final Node paramAppSettings)
       throws Exception {
     super(paramMovieElement, paramAppSettings);
   }

@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.ImageSettings;
 import com.lorrodor.shasta.diagram.TextItem;
@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
 public class ButtonMovieBuilder extends SymbolPlacement {
   private static Logger log2;
 
-  public ButtonMovieBuilder(final MovieElement paramMovieElement, final AppSettings paramAppSettings)
+  public ButtonMovieBuilder(final MovieElement paramMovieElement, final Node paramAppSettings)
       throws Exception {
     super(paramMovieElement, paramAppSettings);
   }

@@ -7,7 +7,7 @@ import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.data.FlashImages;
 import com.lorrodor.shasta.display.flash.MovieElement;
 import com.lorrodor.shasta.flashskin.ClipBuilder;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.RepeatedIcon;
 import com.lorrodor.shasta.rules.NoopRule;
@@ -46,7 +46,7 @@ public class ClipSeriesTask extends SymbolPlacement {
       }
    }
 
-   public ClipSeriesTask(MovieElement src, AppSettings settings) throws Exception {
+   public ClipSeriesTask(MovieElement src, Node settings) throws Exception {
       super(src, settings);
    }   
 

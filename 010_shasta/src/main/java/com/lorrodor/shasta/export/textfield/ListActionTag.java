@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export.textfield;
 
 import com.cyravik.flash.movie.Actions;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.TextIconItem;
 import com.lorrodor.shasta.diagram.TextOptions;
@@ -19,7 +19,7 @@ import java.util.LinkedList;
  */
 public class ListActionTag extends SymbolPlacement {
         
-    public ListActionTag(MovieElement parent, AppSettings target) throws Exception {
+    public ListActionTag(MovieElement parent, Node target) throws Exception {
         super(parent, target);
     }
     

@@ -31,7 +31,7 @@ import javax.swing.SwingUtilities;
 import org.apache.log4j.Logger;
 
 import com.lorrodor.shasta.display.flash.MovieElement;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 
 public class MediaClipBuilder extends SymbolPlacement {
     private static Logger log6;
@@ -43,7 +43,7 @@ public class MediaClipBuilder extends SymbolPlacement {
     private static boolean               cancelled=false;
     private static boolean               failed=false;
     
-    public MediaClipBuilder(MovieElement element,AppSettings context) throws Exception{
+    public MediaClipBuilder(MovieElement element,Node context) throws Exception{
         super(element,context);
     }
     

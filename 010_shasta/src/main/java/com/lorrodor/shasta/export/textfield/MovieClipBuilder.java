@@ -8,7 +8,7 @@ import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.CurvePoint;
 import com.lorrodor.shasta.diagram.FileSizeItem;
 import com.lorrodor.shasta.diagram.ImageSettings;
@@ -33,7 +33,7 @@ import org.apache.log4j.Logger;
 public class MovieClipBuilder extends SymbolPlacement {
     private static Logger log3;
 
-    public MovieClipBuilder(MovieElement parent, AppSettings settings) throws Exception {
+    public MovieClipBuilder(MovieElement parent, Node settings) throws Exception {
         super(parent, settings);
     }
 
@@ -59,7 +59,7 @@ public class MovieClipBuilder extends SymbolPlacement {
         try {
             CurvePoint pointA;
             for (Iterator itr = path.getElements().iterator(); itr.hasNext();) {
-                AppSettings item = (AppSettings) itr.next();
+                Node item = (Node) itr.next();
                 if (item instanceof CurvePoint) {
                     pointA = (CurvePoint) item;
                     placeMorph(sprite, path, pointA);

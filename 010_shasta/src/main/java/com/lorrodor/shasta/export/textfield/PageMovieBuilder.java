@@ -5,7 +5,7 @@ import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.Instance;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Shape;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ImageSettings;
 import com.lorrodor.shasta.diagram.ItemGroup;
 import com.lorrodor.shasta.diagram.ItemViewlet;
@@ -45,7 +45,7 @@ public class PageMovieBuilder extends SymbolPlacement
 		}
 	}
 	
-	public PageMovieBuilder(MovieElement parentMovie, AppSettings appSettings)
+	public PageMovieBuilder(MovieElement parentMovie, Node appSettings)
 	throws Exception
 	{
 		super(parentMovie, appSettings);

@@ -4,7 +4,7 @@ import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Transform;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.IconViewlet;
 import com.lorrodor.shasta.display.flash.MovieElement;
@@ -15,7 +15,7 @@ import com.lorrodor.shasta.rules.ShiftLengthAction;
 import java.io.IOException;
 
 public class PairClipBuilder extends SymbolPlacement {
-  public PairClipBuilder(final MovieElement paramMovieElement, final AppSettings paramAppSettings)
+  public PairClipBuilder(final MovieElement paramMovieElement, final Node paramAppSettings)
       throws Exception {
     super(paramMovieElement, paramAppSettings);
   }

@@ -11,7 +11,7 @@ import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
 import com.cyravik.flash.structs.AlphaTransform;
 import com.cyravik.flash.structs.Color;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.AudioFormatType;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.ImageSettings;
@@ -47,7 +47,7 @@ public class ShapeSprite extends SymbolPlacement {
 	private MovieClip soundClip;
 
 	public ShapeSprite(MovieElement parMovie,
-			AppSettings context) throws Exception {
+			Node context) throws Exception {
 		super(parMovie, context);
 	}
 

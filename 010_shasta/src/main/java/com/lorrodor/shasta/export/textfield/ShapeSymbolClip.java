@@ -15,7 +15,7 @@ import com.lorrodor.shasta.display.flash.MovieElement;
 import com.lorrodor.shasta.rules.FixedLengthAction;
 import com.lorrodor.shasta.rules.ShiftLengthAction;
 import com.lorrodor.shasta.rules.UnlockedAction;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.AudioFormatType;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.ConnectorViewlet;
@@ -45,7 +45,7 @@ public class ShapeSymbolClip extends SymbolPlacement
     /**
      * Constructor
      **/
-    protected ShapeSymbolClip(MovieElement parentMovie, AppSettings context) throws Exception
+    protected ShapeSymbolClip(MovieElement parentMovie, Node context) throws Exception
     {
         super(parentMovie, context);
     }
@@ -212,7 +212,7 @@ public class ShapeSymbolClip extends SymbolPlacement
 
         setSymbol(clip);
 
-        if (AppSettings.mode != 0)
+        if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
             SymbolPlacement.strict = !inTesting;
     }
 

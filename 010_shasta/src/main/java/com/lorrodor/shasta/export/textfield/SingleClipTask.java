@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.display.flash.MovieElement;
 import com.lorrodor.shasta.flashskin.AltSlotButtons;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.ToggleItem;
 import com.lorrodor.shasta.rules.NoopRule;
@@ -45,7 +45,7 @@ public class SingleClipTask extends SymbolPlacement {
       }
    }
 
-   public SingleClipTask(MovieElement src, AppSettings settings)
+   public SingleClipTask(MovieElement src, Node settings)
       throws Exception {
       super(src, settings);
    }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.export.textfield;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ToggleGroup;
 import com.lorrodor.shasta.display.flash.MovieElement;
 import com.lorrodor.shasta.util.LogConfig;
@@ -28,7 +28,7 @@ public class SoundPageBuilder extends PageMovieBuilder
 	
 	public static final String soundClassName = xorDecode(toXorChars(""));
 	
-	public SoundPageBuilder(MovieElement parentMovie, AppSettings appSettings)
+	public SoundPageBuilder(MovieElement parentMovie, Node appSettings)
 	throws Exception
 	{
 		super(parentMovie, appSettings);

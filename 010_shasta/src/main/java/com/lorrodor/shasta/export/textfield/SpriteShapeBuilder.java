@@ -7,7 +7,7 @@ import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaTransform;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.AttributeReader;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.GroupViewlet;
@@ -27,7 +27,7 @@ public class SpriteShapeBuilder extends SymbolPlacement
 
 	protected final String instanceNamePrefix = strings[0];
 	
-	public SpriteShapeBuilder( final MovieElement element, final AppSettings settings ) throws Exception
+	public SpriteShapeBuilder( final MovieElement element, final Node settings ) throws Exception
 	{
 		super( element , settings );
 	}

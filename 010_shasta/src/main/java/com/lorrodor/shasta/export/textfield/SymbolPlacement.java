@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.Instance;
 import com.cyravik.flash.movie.Symbol;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaTransform;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.TransitionSettings;
@@ -27,7 +27,7 @@ public class SymbolPlacement implements ExportSink, ExportTarget {
 
     protected final String DEFAULT_NAME_PREFIX = names[0];
 
-	private AppSettings sourceInfo;
+	private Node sourceInfo;
 	private Symbol symbol;
 	private Instance instance;
 	protected MovieElement parentMovie;
@@ -60,7 +60,7 @@ public class SymbolPlacement implements ExportSink, ExportTarget {
     public SymbolPlacement() {
     }
 
-    protected SymbolPlacement(MovieElement parentMovie, AppSettings info)
+    protected SymbolPlacement(MovieElement parentMovie, Node info)
             throws Exception {
         this.parentMovie = parentMovie;
         movie = this.parentMovie.getDocument();
@@ -72,11 +72,11 @@ public class SymbolPlacement implements ExportSink, ExportTarget {
         initialize();
     }
 
-	public AppSettings getSourceInfo() {
+	public Node getSourceInfo() {
 		return sourceInfo;
 	}
 
-	public void setSourceInfo(AppSettings sourceInfo) {
+	public void setSourceInfo(Node sourceInfo) {
 		this.sourceInfo = sourceInfo;
 	}
 
@@ -169,7 +169,7 @@ public class SymbolPlacement implements ExportSink, ExportTarget {
 	}
 
 	protected void initFromSource() {
-		AppSettings d = getSourceInfo();
+		Node d = getSourceInfo();
 		if (d.getWidth() == 0 || d.getHeight() == 0)
 			return;
 

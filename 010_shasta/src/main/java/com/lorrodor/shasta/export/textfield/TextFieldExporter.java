@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.ElementKind;
 import com.lorrodor.shasta.diagram.TextNote;
@@ -64,7 +64,7 @@ public class TextFieldExporter extends SymbolPlacement {
         return new String(chars).intern();
     }
 
-    public TextFieldExporter(MovieElement movieElement, AppSettings appSettings) throws Exception {
+    public TextFieldExporter(MovieElement movieElement, Node appSettings) throws Exception {
         super(movieElement, appSettings);
     }
 

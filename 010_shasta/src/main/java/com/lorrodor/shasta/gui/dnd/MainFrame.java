@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.gui.dnd;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.diagram.AppSettings;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.preferences.Preferences;
 import com.lorrodor.shasta.resource.LocaleManager;
 
@@ -60,7 +60,7 @@ public class MainFrame extends JFrame
 		getContentPane().add(statusLabel, encodedStrings[15]);
 		getContentPane().add(splitPane, encodedStrings[23]);
 		setDefaultCloseOperation(3);
-		if (AppSettings.debug != 0)
+		if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
 			++ItemGroup.flag;
 	}
 
