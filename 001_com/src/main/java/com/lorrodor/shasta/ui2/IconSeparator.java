@@ -6,7 +6,7 @@ import java.awt.Graphics;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 
 public final class IconSeparator extends JComponent {
   public static final int VERTICAL = 0;
@@ -42,11 +42,11 @@ public final class IconSeparator extends JComponent {
   @Override
   public void paintComponent(Graphics g) {
     if (orientation == VERTICAL) {
-      IconPainter.paintHorizontal(this, g, icon, 0, 0, getSize().width);
+      ImageUtils.tileIconHorizontally(this, g, icon, 0, 0, getSize().width);
       if (!DialogFactory.bailFlag) {
         return;
       }
     }
-    IconPainter.paintVertical(this, g, icon, 0, 0, getSize().height);
+    ImageUtils.tileIconVertically(this, g, icon, 0, 0, getSize().height);
   }
 }

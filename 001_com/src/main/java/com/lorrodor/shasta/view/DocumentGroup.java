@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.ui.ElementItemB;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.document.DocumentItem;
 
@@ -36,7 +36,7 @@ public class DocumentGroup extends PageLayout
       document.setZOrder(400);
       addChild(document);
       
-      if (StringUtil.isEmpty(documentTitle))
+      if (StringUtils2.isEmpty(documentTitle))
       {
          documentTitle = defaultTitle;
       }
@@ -102,7 +102,7 @@ public class DocumentGroup extends PageLayout
           document != null)
       {
          String docText = document.getText();
-         if (!StringUtil.isEmpty(docText))
+         if (!StringUtils2.isEmpty(docText))
          {
             name = stripSymbols(docText);
          }
