@@ -116,7 +116,7 @@ public class Dropdown
     @Override
     public void bindSource(ComponentHost host) {
         DropdownSource source = (DropdownSource)
-                host.getComponent(DropdownSource.class);
+                host.lookup(DropdownSource.class);
         if (source != null) {
             this.setStyle(source.getStyle());
         }
@@ -125,7 +125,7 @@ public class Dropdown
     @Override
     public void unbindSource(ComponentHost host) {
         DropdownSource source = (DropdownSource)
-                host.getComponent(DropdownSource.class);
+                host.lookup(DropdownSource.class);
         if (source != null) {
             source.setStyle(this.getStyle());
         }

@@ -97,7 +97,7 @@ public class ToggleItem
     @Override
     public void bindSource(ComponentHost host) {
         ToggleSource source = (ToggleSource)
-                host.getComponent(ToggleSource.class);
+                host.lookup(ToggleSource.class);
         if (source != null) {
             this.setStyle(source.getStyle());
         }
@@ -106,7 +106,7 @@ public class ToggleItem
     @Override
     public void unbindSource(ComponentHost host) {
         ToggleSource source = (ToggleSource)
-                host.getComponent(ToggleSource.class);
+                host.lookup(ToggleSource.class);
         if (source != null) {
             source.setStyle(this.getStyle());
         }

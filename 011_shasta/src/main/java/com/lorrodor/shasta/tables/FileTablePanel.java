@@ -7,6 +7,7 @@ import com.lorrodor.shasta.tables.action.DefaultAction;
 import com.lorrodor.shasta.tables.item.FileSystemNode;
 import com.lorrodor.shasta.tables.item.LibraryNode;
 import com.lorrodor.shasta.ui.FileTransferable;
+import com.lorrodor.shasta.ui.ItemColumn;
 import com.lorrodor.shasta.sorttable.HighlightCellRenderer;
 import com.lorrodor.shasta.sorttable.SortHeaderRenderer;
 import com.lorrodor.shasta.sorttable.SortableTable;

@@ -15,6 +15,7 @@ import com.lorrodor.shasta.tables.item.FileSystemNode;
 import com.lorrodor.shasta.tables.item.LibraryNode;
 import com.lorrodor.shasta.tables.item.LibraryRootNode;
 import com.lorrodor.shasta.tables.item.ViewletStatsNode;
+import com.lorrodor.shasta.ui.ItemColumn;
 import com.lorrodor.shasta.ui2.CardDeckLayout;
 import com.lorrodor.shasta.sorttable.HighlightCellRenderer;
 
@@ -247,14 +248,14 @@ public class ItemListPanel extends ContextMenuPanelVC_ISwitch {
         ItemColumn column = new ItemColumn(this, 0);
         column.setHeaderValue(this.headers.get(0));
         column.setCellRenderer(new NameRenderer(this));
-        column.setInitialWidth(150);
+        column.setDefaultWidth(150);
         return column;
     }
 
     private ItemColumn createColumn1() {
         ItemColumn column = new ItemColumn(this, 1);
         column.setHeaderValue(this.headers.get(1));
-        column.setInitialWidth(130);
+        column.setDefaultWidth(130);
         return column;
     }
 
@@ -262,7 +263,7 @@ public class ItemListPanel extends ContextMenuPanelVC_ISwitch {
         ItemColumn column = new ItemColumn(this, 2);
         column.setHeaderValue(this.headers.get(2));
         column.setCellRenderer(new HighlightCellRenderer(0));
-        column.setInitialWidth(70);
+        column.setDefaultWidth(70);
         return column;
     }
 
@@ -270,7 +271,7 @@ public class ItemListPanel extends ContextMenuPanelVC_ISwitch {
         ItemColumn column = new ItemColumn(this, 3);
         column.setHeaderValue(this.headers.get(3));
         column.setCellRenderer(new TextRenderer(this));
-        column.setInitialWidth(60);
+        column.setDefaultWidth(60);
         return column;
     }
 
@@ -278,7 +279,7 @@ public class ItemListPanel extends ContextMenuPanelVC_ISwitch {
         ItemColumn column = new ItemColumn(this, 4);
         column.setHeaderValue(this.headers.get(4));
         column.setCellRenderer(new StatusRenderer(this));
-        column.setInitialWidth(45);
+        column.setDefaultWidth(45);
         return column;
     }
 
@@ -286,21 +287,21 @@ public class ItemListPanel extends ContextMenuPanelVC_ISwitch {
         ItemColumn column = new ItemColumn(this, 5);
         column.setHeaderValue(this.headers.get(5));
         column.setCellRenderer(new BadgeRenderer(this));
-        column.setInitialWidth(100);
+        column.setDefaultWidth(100);
         return column;
     }
 
     private ItemColumn createColumn6() {
         ItemColumn column = new ItemColumn(this, 6);
         column.setHeaderValue(this.headers.get(6));
-        column.setInitialWidth(110);
+        column.setDefaultWidth(110);
         return column;
     }
 
     private ItemColumn createColumn7() {
         ItemColumn column = new ItemColumn(this, 7);
         column.setHeaderValue(this.headers.get(7));
-        column.setInitialWidth(50);
+        column.setDefaultWidth(50);
         return column;
     }
 
@@ -308,7 +309,7 @@ public class ItemListPanel extends ContextMenuPanelVC_ISwitch {
         ItemColumn column = new ItemColumn(this, 8);
         column.setHeaderValue(this.headers.get(8));
         column.setCellRenderer(new TextRenderer(this));
-        column.setInitialWidth(40);
+        column.setDefaultWidth(40);
         return column;
     }
 
@@ -316,7 +317,7 @@ public class ItemListPanel extends ContextMenuPanelVC_ISwitch {
         ItemColumn column = new ItemColumn(this, 9);
         column.setHeaderValue(this.headers.get(9));
         column.setCellRenderer(new TextRenderer(this));
-        column.setInitialWidth(70);
+        column.setDefaultWidth(70);
         return column;
     }
 
@@ -324,7 +325,7 @@ public class ItemListPanel extends ContextMenuPanelVC_ISwitch {
         ItemColumn column = new ItemColumn(this, 10);
         column.setHeaderValue(this.headers.get(10));
         column.setCellRenderer(new TextRenderer(this));
-        column.setInitialWidth(45);
+        column.setDefaultWidth(45);
         return column;
     }
 
@@ -332,7 +333,7 @@ public class ItemListPanel extends ContextMenuPanelVC_ISwitch {
         ItemColumn column = new ItemColumn(this, 11);
         column.setHeaderValue(this.headers.get(11));
         column.setCellRenderer(new TextRenderer(this));
-        column.setInitialWidth(60);
+        column.setDefaultWidth(60);
         return column;
     }
 
@@ -340,7 +341,7 @@ public class ItemListPanel extends ContextMenuPanelVC_ISwitch {
         ItemColumn column = new ItemColumn(this, 12);
         column.setHeaderValue(this.headers.get(12));
         column.setCellRenderer(new HighlightCellRenderer(0));
-        column.setInitialWidth(70);
+        column.setDefaultWidth(70);
         return column;
     }
 
@@ -348,7 +349,7 @@ public class ItemListPanel extends ContextMenuPanelVC_ISwitch {
         ItemColumn column = new ItemColumn(this, 13);
         column.setHeaderValue(this.headers.get(13));
         column.setCellRenderer(new LinkRenderer(this));
-        column.setInitialWidth(70);
+        column.setDefaultWidth(70);
         return column;
     }
 
@@ -356,7 +357,7 @@ public class ItemListPanel extends ContextMenuPanelVC_ISwitch {
         ItemColumn column = new ItemColumn(this, 14);
         column.setHeaderValue(this.headers.get(14));
         column.setCellRenderer(new BadgeRenderer(this));
-        column.setInitialWidth(100);
+        column.setDefaultWidth(100);
         return column;
     }
 
