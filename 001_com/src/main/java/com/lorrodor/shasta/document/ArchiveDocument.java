@@ -982,9 +982,9 @@ public abstract class ArchiveDocument
             String name = element.getAttributeValue(strings[6], "");
 
             XmlContext item = findByName(name);
-            if (item instanceof Persistable)
+            if (item instanceof XmlSerializer)
             {
-                Persistable persistent = (Persistable)item;
+                XmlSerializer persistent = (XmlSerializer)item;
                 persistent.readAttributes(this, element);
             }
 
@@ -1009,11 +1009,11 @@ public abstract class ArchiveDocument
             String name = (String)i.next();
             XmlContext item = pendingItems.get(name);
             Element element = new Element(ITEM_ELEMENT);
-            updateEntry = item instanceof Persistable;
+            updateEntry = item instanceof XmlSerializer;
 
             if (updateEntry)
             {
-                Persistable persistent = (Persistable)item;
+                XmlSerializer persistent = (XmlSerializer)item;
                 persistent.writeAttributes(this, element);
                 root.addContent(element);
             }

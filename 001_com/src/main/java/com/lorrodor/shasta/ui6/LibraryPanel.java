@@ -14,7 +14,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.document.DefaultDocumentType;
-import com.lorrodor.shasta.document.Document;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.FileDocument;
@@ -343,7 +343,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 		}
 		updateButtons();
 
-		Document item = itemModel.getItem(i);
+		DocumentItem item = itemModel.getItem(i);
 		if (item instanceof TextDocument)
 		{
 			String s = ((TextDocument) item).getContent();
@@ -572,7 +572,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 		{
 			type = DefaultDocumentType.instance;
 		}
-		Document item = type.createDocument();
+		DocumentItem item = type.createDocument();
 		try
 		{
 			item.load(null, file);
@@ -611,7 +611,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 				break;
 			}
 		}
-		Document newItem = TextDocumentType.instance.createDocument();
+		DocumentItem newItem = TextDocumentType.instance.createDocument();
 		newItem.setName(itemName);
 		String fileContent = "";
 		ByteArrayInputStream in = new ByteArrayInputStream(fileContent
@@ -674,7 +674,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 		{
 			return;
 		}
-		Document item = itemModel.getItem(i);
+		DocumentItem item = itemModel.getItem(i);
 		FileNameDialog dialog = null;
 		Dialog window = (Dialog) SwingUtilities.getWindowAncestor(this);
 		Project library = selectedLibrary();
@@ -691,10 +691,10 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 		}
 		LinkedList<String> directories = new LinkedList<String>();
 		Iterator iter = library.getItems2().iterator();
-		Document checkedItem = null;
+		DocumentItem checkedItem = null;
 		while (iter.hasNext())
 		{
-			Document names = (Document) iter.next();
+			DocumentItem names = (DocumentItem) iter.next();
 			if (x != 0)
 			{
 				checkedItem = names;
@@ -736,7 +736,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 				}
 				if (library.getDefaultItem() == textItem)
 				{
-					library.setDefaultItem((Document) null);
+					library.setDefaultItem((DocumentItem) null);
 				}
 			}
 		}

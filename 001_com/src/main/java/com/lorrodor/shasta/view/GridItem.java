@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.DocumentContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.cache.DocumentStore;
 import com.lorrodor.shasta.cache.ImageSource;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -42,7 +42,7 @@ public final class GridItem extends AbstractViewlet {
 	}
 	
 	@Override
-	public void setContext(DocumentContext context) {
+	public void setContext(DocumentItem context) {
 		super.setContext(context);
 		addLink(getCellItem());
 	}	
@@ -176,8 +176,8 @@ public final class GridItem extends AbstractViewlet {
 	}
 	
 	@Override
-	public void saveTo(DocumentContext context, Element parent) {
-		super.saveTo(context, parent);
+	public void writeItem(DocumentItem context, Element parent) {
+		super.writeItem(context, parent);
 		parent.setAttribute(attrFilledCount, Integer.toString(filledCount));
 		parent.setAttribute(attrCellCount, Integer.toString(cellCount));
 		context.registerItem(cellItem);
@@ -185,8 +185,8 @@ public final class GridItem extends AbstractViewlet {
 	}
 	
 	@Override
-	public void loadFrom(DocumentContext context, Element parent) throws Exception {
-		super.loadFrom(context, parent);	
+	public void readItem(DocumentItem context, Element parent) throws Exception {
+		super.readItem(context, parent);	
 		filledCount = ElementUtil.getInt(parent, attrFilledCount, 0); 
 		cellCount = ElementUtil.getInt(parent, attrCellCount, 0);
  

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.DocumentContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import org.jdom.Element;
@@ -269,12 +269,12 @@ public final class ItemGroup extends Node {
 		}
 	}		
 	@Override
-	public void saveTo(DocumentContext context, Element parent) {	
+	public void writeItem(DocumentItem context, Element parent) {	
 		saveChildren(context, parent);		
 	}
 
 	@Override
-	public void loadFrom(DocumentContext context, Element parent) throws Exception {	
+	public void readItem(DocumentItem context, Element parent) throws Exception {	
 		loadChildren(context, parent);		
 	}	
 	    private static char[] toKeyChars(String s) {
