@@ -205,7 +205,7 @@ public class SkinSettings extends SkinItem {
 		Element button = root.getChild(buttonElement);
 
 		Element main = button.getChild(mainElement);
-		this.mainImage = (ImageFile)findResource(main.getAttributeValue(refAttr));
+		this.mainImage = (ImageFile)getChild(main.getAttributeValue(refAttr));
 		this.mainPadding = new Insets(0, 0, 0, 0);
 		this.mainPadding.right = ColorCodec.getAttributeInt(main, rightAttr, 0);
 		this.mainPadding.top = ColorCodec.getAttributeInt(main, topAttr, 0);
@@ -231,9 +231,9 @@ public class SkinSettings extends SkinItem {
 		this.mainColor = ColorCodec.getAttributeColor(font, colorAttr, Color.BLACK);
 
 		Element images = button.getChild(imagesElement);
-		this.mainUpImage = (ImageFile)findResource(images.getAttributeValue(upRefAttr));
-		this.mainOverImage = (ImageFile)findResource(images.getAttributeValue(overRefAttr));
-		this.mainDownImage = (ImageFile)findResource(images.getAttributeValue(downRefAttr));
+		this.mainUpImage = (ImageFile)getChild(images.getAttributeValue(upRefAttr));
+		this.mainOverImage = (ImageFile)getChild(images.getAttributeValue(overRefAttr));
+		this.mainDownImage = (ImageFile)getChild(images.getAttributeValue(downRefAttr));
 
 		Element second = root.getChild(secondElement);
 		this.bottomPadding = new Insets(0, 0, 0, 0);
@@ -242,15 +242,15 @@ public class SkinSettings extends SkinItem {
 		this.gap = ColorCodec.getAttributeInt(second, gapAttr, 0);
 
 		images = second.getChild(imagesElement);
-		this.flatUpImage = (ImageFile)findResource(images.getAttributeValue(flatUpRefAttr));
-		this.flatOverImage = (ImageFile)findResource(images.getAttributeValue(flatOverRefAttr));
-		this.flatDownImage = (ImageFile)findResource(images.getAttributeValue(flatDownRefAttr));
-		this.altUpImage = (ImageFile)findResource(images.getAttributeValue(upRefAttr));
-		this.altOverImage = (ImageFile)findResource(images.getAttributeValue(overRefAttr));
-		this.altDownImage = (ImageFile)findResource(images.getAttributeValue(downRefAttr));
-		this.focusUpImage = (ImageFile)findResource(images.getAttributeValue(altUpRefAttr));
-		this.focusOverImage = (ImageFile)findResource(images.getAttributeValue(altOverRefAttr));
-		this.focusDownImage = (ImageFile)findResource(images.getAttributeValue(altDownRefAttr));
+		this.flatUpImage = (ImageFile)getChild(images.getAttributeValue(flatUpRefAttr));
+		this.flatOverImage = (ImageFile)getChild(images.getAttributeValue(flatOverRefAttr));
+		this.flatDownImage = (ImageFile)getChild(images.getAttributeValue(flatDownRefAttr));
+		this.altUpImage = (ImageFile)getChild(images.getAttributeValue(upRefAttr));
+		this.altOverImage = (ImageFile)getChild(images.getAttributeValue(overRefAttr));
+		this.altDownImage = (ImageFile)getChild(images.getAttributeValue(downRefAttr));
+		this.focusUpImage = (ImageFile)getChild(images.getAttributeValue(altUpRefAttr));
+		this.focusOverImage = (ImageFile)getChild(images.getAttributeValue(altOverRefAttr));
+		this.focusDownImage = (ImageFile)getChild(images.getAttributeValue(altDownRefAttr));
 
 		Element sub = root.getChild(subElement);
 		this.subSpacing = ColorCodec.getAttributeInt(sub, spacingAttr, 0);
@@ -260,13 +260,13 @@ public class SkinSettings extends SkinItem {
 		this.subPadding.bottom = ColorCodec.getAttributeInt(sub, bottomAttr, 0);
 
 		images = sub.getChild(subImagesElement);
-		this.subUpImage = (ImageFile)findResource(images.getAttributeValue(upRefAttr));
-		this.subOverImage = (ImageFile)findResource(images.getAttributeValue(overRefAttr));
-		this.subDownImage = (ImageFile)findResource(images.getAttributeValue(downRefAttr));
+		this.subUpImage = (ImageFile)getChild(images.getAttributeValue(upRefAttr));
+		this.subOverImage = (ImageFile)getChild(images.getAttributeValue(overRefAttr));
+		this.subDownImage = (ImageFile)getChild(images.getAttributeValue(downRefAttr));
 		images = sub.getChild(altSubImagesElement);
-		this.subAltUpImage = (ImageFile)findResource(images.getAttributeValue(upRefAttr));
-		this.subAltOverImage = (ImageFile)findResource(images.getAttributeValue(overRefAttr));
-		this.subAltDownImage = (ImageFile)findResource(images.getAttributeValue(downRefAttr));
+		this.subAltUpImage = (ImageFile)getChild(images.getAttributeValue(upRefAttr));
+		this.subAltOverImage = (ImageFile)getChild(images.getAttributeValue(overRefAttr));
+		this.subAltDownImage = (ImageFile)getChild(images.getAttributeValue(downRefAttr));
 
 		font = sub.getChild(fontElement);
 		fontName = ColorCodec.getAttributeString(font, fontNameAttr, "");
@@ -302,21 +302,21 @@ public class SkinSettings extends SkinItem {
 		this.bottomBarPadding.right = ColorCodec.getAttributeInt(bar, rightAttr, 0);
 
 		Element image = bar.getChild(barImageElement);
-		this.barImage = (ImageFile)findResource(image.getAttributeValue(refAttr));
+		this.barImage = (ImageFile)getChild(image.getAttributeValue(refAttr));
 
 		Element text = bar.getChild(barTextElement);
-		this.barUpImage = (ImageFile)findResource(text.getAttributeValue(flatOverRefAttr));
-		this.barOverImage = (ImageFile)findResource(text.getAttributeValue(overRefAttr));
-		this.barDownImage = (ImageFile)findResource(text.getAttributeValue(altOverRefAttr));
+		this.barUpImage = (ImageFile)getChild(text.getAttributeValue(flatOverRefAttr));
+		this.barOverImage = (ImageFile)getChild(text.getAttributeValue(overRefAttr));
+		this.barDownImage = (ImageFile)getChild(text.getAttributeValue(altOverRefAttr));
 		this.barPadding = new Insets(0, 0, 0, 0);
 		this.barPadding.top = ColorCodec.getAttributeInt(text, topAttr, 0);
 		this.barPadding.bottom = ColorCodec.getAttributeInt(text, bottomAttr, 0);
 
 		Element alt = bar.getChild(barAltElement);
-		this.barAltImage = (ImageFile)findResource(alt.getAttributeValue(refAttr));
+		this.barAltImage = (ImageFile)getChild(alt.getAttributeValue(refAttr));
 
 		icon = bar.getChild(barIconElement);
-		this.barIconImage = (ImageFile)findResource(icon.getAttributeValue(refAttr));
+		this.barIconImage = (ImageFile)getChild(icon.getAttributeValue(refAttr));
 		this.barIconPadding = new Insets(0, 0, 0, 0);
 		this.barIconPadding.top = ColorCodec.getAttributeInt(icon, topAttr, 0);
 		this.barIconPadding.bottom = ColorCodec.getAttributeInt(icon, bottomAttr, 0);
@@ -333,7 +333,7 @@ public class SkinSettings extends SkinItem {
 		root.addContent(button);
 		Element main = new Element(mainElement);
 		button.addContent(main);
-		registerResource(this.mainImage);
+		removeChild(this.mainImage);
 		main.setAttribute(refAttr, this.mainImage.getName());
 		main.setAttribute(rightAttr, Integer.toString(this.mainPadding.right));
 		main.setAttribute(topAttr, Integer.toString(this.mainPadding.top));
@@ -352,11 +352,11 @@ public class SkinSettings extends SkinItem {
 
 		Element images = new Element(imagesElement);
 		button.addContent(images);
-		registerResource(this.mainUpImage);
+		removeChild(this.mainUpImage);
 		images.setAttribute(upRefAttr, this.mainUpImage.getName());
-		registerResource(this.mainOverImage);
+		removeChild(this.mainOverImage);
 		images.setAttribute(overRefAttr, this.mainOverImage.getName());
-		registerResource(this.mainDownImage);
+		removeChild(this.mainDownImage);
 		images.setAttribute(downRefAttr, this.mainDownImage.getName());
 
 		Element second = new Element(secondElement);
@@ -367,23 +367,23 @@ public class SkinSettings extends SkinItem {
 
 		images = new Element(imagesElement);
 		second.addContent(images);
-		registerResource(this.flatUpImage);
+		removeChild(this.flatUpImage);
 		images.setAttribute(flatUpRefAttr, this.flatUpImage.getName());
-		registerResource(this.flatOverImage);
+		removeChild(this.flatOverImage);
 		images.setAttribute(flatOverRefAttr, this.flatOverImage.getName());
-		registerResource(this.flatDownImage);
+		removeChild(this.flatDownImage);
 		images.setAttribute(flatDownRefAttr, this.flatDownImage.getName());
-		registerResource(this.altUpImage);
+		removeChild(this.altUpImage);
 		images.setAttribute(upRefAttr, this.altUpImage.getName());
-		registerResource(this.altOverImage);
+		removeChild(this.altOverImage);
 		images.setAttribute(overRefAttr, this.altOverImage.getName());
-		registerResource(this.altDownImage);
+		removeChild(this.altDownImage);
 		images.setAttribute(downRefAttr, this.altDownImage.getName());
-		registerResource(this.focusUpImage);
+		removeChild(this.focusUpImage);
 		images.setAttribute(altUpRefAttr, this.focusUpImage.getName());
-		registerResource(this.focusOverImage);
+		removeChild(this.focusOverImage);
 		images.setAttribute(altOverRefAttr, this.focusOverImage.getName());
-		registerResource(this.focusDownImage);
+		removeChild(this.focusDownImage);
 		images.setAttribute(altDownRefAttr, this.focusDownImage.getName());
 
 		Element sub = new Element(subElement);
@@ -395,19 +395,19 @@ public class SkinSettings extends SkinItem {
 
 		images = new Element(subImagesElement);
 		sub.addContent(images);
-		registerResource(this.subUpImage);
+		removeChild(this.subUpImage);
 		images.setAttribute(upRefAttr, this.subUpImage.getName());
-		registerResource(this.subOverImage);
+		removeChild(this.subOverImage);
 		images.setAttribute(overRefAttr, this.subOverImage.getName());
-		registerResource(this.subDownImage);
+		removeChild(this.subDownImage);
 		images.setAttribute(downRefAttr, this.subDownImage.getName());
 		images = new Element(altSubImagesElement);
 		sub.addContent(images);
-		registerResource(this.subAltUpImage);
+		removeChild(this.subAltUpImage);
 		images.setAttribute(upRefAttr, this.subAltUpImage.getName());
-		registerResource(this.subAltOverImage);
+		removeChild(this.subAltOverImage);
 		images.setAttribute(overRefAttr, this.subAltOverImage.getName());
-		registerResource(this.subAltDownImage);
+		removeChild(this.subAltDownImage);
 		images.setAttribute(downRefAttr, this.subAltDownImage.getName());
 
 		font = new Element(fontElement);
@@ -437,28 +437,28 @@ public class SkinSettings extends SkinItem {
 
 		Element image = new Element(barImageElement);
 		bar.addContent(image);
-		registerResource(this.barImage);
+		removeChild(this.barImage);
 		image.setAttribute(refAttr, this.barImage.getName());
 
 		Element text = new Element(barTextElement);
 		bar.addContent(text);
-		registerResource(this.barUpImage);
+		removeChild(this.barUpImage);
 		text.setAttribute(flatOverRefAttr, this.barUpImage.getName());
-		registerResource(this.barOverImage);
+		removeChild(this.barOverImage);
 		text.setAttribute(overRefAttr, this.barOverImage.getName());
-		registerResource(this.barDownImage);
+		removeChild(this.barDownImage);
 		text.setAttribute(altOverRefAttr, this.barDownImage.getName());
 		text.setAttribute(topAttr, Integer.toString(this.barPadding.top));
 		text.setAttribute(bottomAttr, Integer.toString(this.barPadding.bottom));
 
 		Element alt = new Element(barAltElement);
 		bar.addContent(alt);
-		registerResource(this.barAltImage);
+		removeChild(this.barAltImage);
 		alt.setAttribute(refAttr, this.barAltImage.getName());
 
 		icon = new Element(barIconElement);
 		bar.addContent(icon);
-		registerResource(this.barIconImage);
+		removeChild(this.barIconImage);
 		icon.setAttribute(refAttr, this.barIconImage.getName());
 		icon.setAttribute(topAttr, Integer.toString(this.barIconPadding.top));
 		icon.setAttribute(bottomAttr, Integer.toString(this.barIconPadding.bottom));
