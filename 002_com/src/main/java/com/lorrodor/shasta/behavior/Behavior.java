@@ -104,7 +104,7 @@ public abstract class Behavior implements Cloneable {
         int extent = 0;
         ComponentNode node = getTarget();
         if (node != null) {
-            extent = node.getHostContainer().getScale().getMinimumLength();
+            extent = node.getHostContainer().getScale().getFrameDelay();
         }
         return extent;
     }

@@ -255,7 +255,7 @@ public class RippleEdit extends Behavior {
                 int length = offset != 0 ? component.getLeftMargin() + component.getLayoutHeight() : component.getLayoutHeight();
                 minLength = Math.max(minLength, length);
             }
-            return Math.max(minLength, page.getHostContainer().getScale().getMinimumLength());
+            return Math.max(minLength, page.getHostContainer().getScale().getFrameDelay());
         }
         return minLength;
     }

@@ -77,7 +77,7 @@ public class SlipTool extends Behavior {
         int span = 0;
         ComponentNode view = getTarget();
         if (view != null) {
-            span = view.getHostContainer().getScale().getMinimumLength();
+            span = view.getHostContainer().getScale().getFrameDelay();
         }
         return span;
     }
