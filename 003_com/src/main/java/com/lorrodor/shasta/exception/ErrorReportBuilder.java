@@ -22,6 +22,7 @@ import org.apache.log4j.Logger;
 import org.jdom.CDATA;
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -55,8 +56,8 @@ public class ErrorReportBuilder {
             Document doc = new Document(root);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-            XMLOutputter xo = new XMLOutputter(encodedStrings[8], true, encodedStrings[6]);
-            xo.setTextTrim(true);
+            XMLOutputter xo = new XMLOutputter(Format.getRawFormat().setIndent(encodedStrings[8]).setEncoding(encodedStrings[6]));
+            xo.setFormat(xo.getFormat().setTextMode(Format.TextMode.TRIM));
             xo.setTrimAllWhite(true);
             xo.output(doc, out);
 

@@ -28,6 +28,7 @@ import javax.swing.JOptionPane;
 import org.jdom.CDATA;
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -186,9 +187,9 @@ public class SaveXmlAction extends BaseAction
 		try
 		{
 			FileOutputStream fos = new FileOutputStream(pdfFile);
-			XMLOutputter outputter = new XMLOutputter(strings[9], true, strings[7]);
-			outputter.setTextNormalize(true);
-			outputter.setTextTrim(true);
+			XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[9]).setEncoding(strings[7]));
+			outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.NORMALIZE));
+			outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.TRIM));
 			outputter.setTrimAllWhite(true);
 			outputter.output(newDoc, fos);
 			fos.close();

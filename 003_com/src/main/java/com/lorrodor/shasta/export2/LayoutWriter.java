@@ -37,6 +37,7 @@ import java.util.LinkedList;
 
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class LayoutWriter
@@ -128,7 +129,7 @@ public class LayoutWriter
         }
         Document doc = new Document(root);
 
-        XMLOutputter outputter = new XMLOutputter(strings[7], true, strings[0]);
+        XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[7]).setEncoding(strings[0]));
         outputter.setOmitDeclaration(true);
 
         outputter.output(doc, os);

@@ -23,6 +23,7 @@ import javax.swing.Icon;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class ProjectExporter extends FileFormat {
@@ -470,7 +471,7 @@ public class ProjectExporter extends FileFormat {
 
 			Document document = new Document(headerElement);
 
-			XMLOutputter outputter = new XMLOutputter(strings[10], true, strings[9]);
+			XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[10]).setEncoding(strings[9]));
 			outputter.output(document, output);
 		}
 

@@ -19,6 +19,7 @@ import javax.swing.Icon;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class ProjectExporter2 extends FileFormat
@@ -320,7 +321,7 @@ public class ProjectExporter2 extends FileFormat
             Document document = new Document( project );
             
             XMLOutputter outputter = 
-            	new XMLOutputter( strings[1], true, strings[0] );
+            	new XMLOutputter(Format.getRawFormat().setIndent(strings[1]).setEncoding(strings[0]));
             
 
             // write document to file

@@ -40,6 +40,7 @@ import org.apache.log4j.Logger;
 import org.jdom.CDATA;
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -1467,9 +1468,9 @@ public class BinaryProjectConverter implements FileHandler,
     protected void writeItem(File file, Element root) throws Exception {
         Document document = new Document(root);
         OutputStream output = new BufferedOutputStream(new FileOutputStream(file));
-        XMLOutputter xmlOutputter = new XMLOutputter(strings[193], true, strings[194]);
-        xmlOutputter.setTextNormalize(true);
-        xmlOutputter.setTextTrim(true);
+        XMLOutputter xmlOutputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[193]).setEncoding(strings[194]));
+        xmlOutputter.setFormat(xmlOutputter.getFormat().setTextMode(Format.TextMode.NORMALIZE));
+        xmlOutputter.setFormat(xmlOutputter.getFormat().setTextMode(Format.TextMode.TRIM));
         xmlOutputter.setTrimAllWhite(true);
         xmlOutputter.setOmitDeclaration(true);
         xmlOutputter.output(document, output);

@@ -36,6 +36,7 @@ import org.jdom.Attribute;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
@@ -856,9 +857,9 @@ public class ZipDocumentConverter implements FileHandler
     {
         OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
 
-        XMLOutputter generator = new XMLOutputter(strings[51], true, strings[50]);
-        generator.setTextNormalize(true);
-        generator.setTextTrim(true);
+        XMLOutputter generator = new XMLOutputter(Format.getRawFormat().setIndent(strings[51]).setEncoding(strings[50]));
+        generator.setFormat(generator.getFormat().setTextMode(Format.TextMode.NORMALIZE));
+        generator.setFormat(generator.getFormat().setTextMode(Format.TextMode.TRIM));
         generator.setTrimAllWhite(true);
         generator.setOmitDeclaration(true);
 

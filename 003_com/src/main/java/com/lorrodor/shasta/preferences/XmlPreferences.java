@@ -24,6 +24,7 @@ import org.jdom.Attribute;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class XmlPreferences
@@ -133,9 +134,9 @@ public class XmlPreferences
             FileUtils.createDirectories(file.getParentFile());
          }
 
-         XMLOutputter outputter = new XMLOutputter(strings[7], true, strings[6]);
-         outputter.setTextNormalize(true);
-         outputter.setTextTrim(true);
+         XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[7]).setEncoding(strings[6]));
+         outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.NORMALIZE));
+         outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.TRIM));
          outputter.setTrimAllWhite(true);
 
          FileOutputStream out = new FileOutputStream(file);

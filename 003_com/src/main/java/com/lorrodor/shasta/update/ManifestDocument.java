@@ -12,6 +12,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
@@ -68,7 +69,7 @@ public class ManifestDocument
   {
     Document document=new Document(new Element(attributeNames[2]));
     saveElement(document.getRootElement());
-    XMLOutputter outputter=new XMLOutputter(attributeNames[4],true,attributeNames[5]);
+    XMLOutputter outputter=new XMLOutputter(Format.getRawFormat().setIndent(attributeNames[4]).setEncoding(attributeNames[5]));
     FileOutputStream fos=null;
     try
     {

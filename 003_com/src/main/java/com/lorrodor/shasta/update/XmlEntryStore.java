@@ -12,6 +12,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -51,8 +52,7 @@ public class XmlEntryStore {
 		Element configEntries = domDocument.getRootElement();
 		this.writeEntries(configEntries);
 
-		XMLOutputter outputter = new XMLOutputter(XmlEntryStore.strings[1],
-				true, XmlEntryStore.strings[0]);
+		XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(XmlEntryStore.strings[1]).setEncoding(XmlEntryStore.strings[0]));
 		FileOutputStream out = null;
 
 		try {

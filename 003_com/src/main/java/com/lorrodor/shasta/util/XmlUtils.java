@@ -39,6 +39,7 @@ import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 import com.lorrodor.shasta.exception.WrappedException;
@@ -594,9 +595,9 @@ public abstract class XmlUtils implements XmlNamespaces {
 		
 		if(encoding == null)
 			encoding = stringTable[6];
-		final XMLOutputter xmlOp = new XMLOutputter(stringTable[7], true, encoding);
+		final XMLOutputter xmlOp = new XMLOutputter(Format.getRawFormat().setIndent(stringTable[7]).setEncoding(encoding));
 
-		xmlOp.setTextNormalize(prettyPrint);
+		xmlOp.setFormat(xmlOp.getFormat().setTextMode(prettyPrint ? Format.TextMode.NORMALIZE : Format.TextMode.PRESERVE));
 		xmlOp.setOmitDeclaration(print);
 
 		try {
@@ -617,9 +618,9 @@ public abstract class XmlUtils implements XmlNamespaces {
 		
 		if(encoding == null)
 			encoding = stringTable[6];
-		final XMLOutputter xmlOp = new XMLOutputter(stringTable[7], true, encoding);
+		final XMLOutputter xmlOp = new XMLOutputter(Format.getRawFormat().setIndent(stringTable[7]).setEncoding(encoding));
 
-		xmlOp.setTextNormalize(prettyPrint);
+		xmlOp.setFormat(xmlOp.getFormat().setTextMode(prettyPrint ? Format.TextMode.NORMALIZE : Format.TextMode.PRESERVE));
 		xmlOp.setOmitDeclaration(print);
 		try {
 			if (output != null) {
@@ -645,12 +646,12 @@ public abstract class XmlUtils implements XmlNamespaces {
 		} else {
 			indentStr = stringTable[7];
 		}
-		final XMLOutputter xmlOp = new XMLOutputter(indentStr, !indent, encoding);
+		final XMLOutputter xmlOp = new XMLOutputter(Format.getRawFormat().setIndent(!indent ? indentStr : null).setEncoding(encoding));
 
-		xmlOp.setTextNormalize(textNormalize);
+		xmlOp.setFormat(xmlOp.getFormat().setTextMode(textNormalize ? Format.TextMode.NORMALIZE : Format.TextMode.PRESERVE));
 		xmlOp.setOmitDeclaration(omitDeclaration);
 		if (indent) {
-			xmlOp.setTextTrim(true);
+			xmlOp.setFormat(xmlOp.getFormat().setTextMode(Format.TextMode.TRIM));
 		}
 		try {
 			if (output != null) {
