@@ -130,7 +130,7 @@ public class LayoutWriter
         Document doc = new Document(root);
 
         XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[7]).setEncoding(strings[0]));
-        outputter.setOmitDeclaration(true);
+        outputter.setFormat(outputter.getFormat().setOmitDeclaration(true));
 
         outputter.output(doc, os);
 

@@ -1472,7 +1472,7 @@ public class BinaryProjectConverter implements FileHandler,
         xmlOutputter.setFormat(xmlOutputter.getFormat().setTextMode(Format.TextMode.NORMALIZE));
         xmlOutputter.setFormat(xmlOutputter.getFormat().setTextMode(Format.TextMode.TRIM));
         xmlOutputter.setTrimAllWhite(true);
-        xmlOutputter.setOmitDeclaration(true);
+        xmlOutputter.setFormat(xmlOutputter.getFormat().setOmitDeclaration(true));
         xmlOutputter.output(document, output);
         output.close();
     }

@@ -861,7 +861,7 @@ public class ZipDocumentConverter implements FileHandler
         generator.setFormat(generator.getFormat().setTextMode(Format.TextMode.NORMALIZE));
         generator.setFormat(generator.getFormat().setTextMode(Format.TextMode.TRIM));
         generator.setTrimAllWhite(true);
-        generator.setOmitDeclaration(true);
+        generator.setFormat(generator.getFormat().setOmitDeclaration(true));
 
         generator.output(cmmlDoc,os);
 

@@ -598,7 +598,7 @@ public abstract class XmlUtils implements XmlNamespaces {
 		final XMLOutputter xmlOp = new XMLOutputter(Format.getRawFormat().setIndent(stringTable[7]).setEncoding(encoding));
 
 		xmlOp.setFormat(xmlOp.getFormat().setTextMode(prettyPrint ? Format.TextMode.NORMALIZE : Format.TextMode.PRESERVE));
-		xmlOp.setOmitDeclaration(print);
+		xmlOp.setFormat(xmlOp.getFormat().setOmitDeclaration(print));
 
 		try {
 			if (outstream != null) {
@@ -621,7 +621,7 @@ public abstract class XmlUtils implements XmlNamespaces {
 		final XMLOutputter xmlOp = new XMLOutputter(Format.getRawFormat().setIndent(stringTable[7]).setEncoding(encoding));
 
 		xmlOp.setFormat(xmlOp.getFormat().setTextMode(prettyPrint ? Format.TextMode.NORMALIZE : Format.TextMode.PRESERVE));
-		xmlOp.setOmitDeclaration(print);
+		xmlOp.setFormat(xmlOp.getFormat().setOmitDeclaration(print));
 		try {
 			if (output != null) {
 				xmlOp.output(doc, output);
@@ -649,7 +649,7 @@ public abstract class XmlUtils implements XmlNamespaces {
 		final XMLOutputter xmlOp = new XMLOutputter(Format.getRawFormat().setIndent(!indent ? indentStr : null).setEncoding(encoding));
 
 		xmlOp.setFormat(xmlOp.getFormat().setTextMode(textNormalize ? Format.TextMode.NORMALIZE : Format.TextMode.PRESERVE));
-		xmlOp.setOmitDeclaration(omitDeclaration);
+		xmlOp.setFormat(xmlOp.getFormat().setOmitDeclaration(omitDeclaration));
 		if (indent) {
 			xmlOp.setFormat(xmlOp.getFormat().setTextMode(Format.TextMode.TRIM));
 		}
