@@ -83,7 +83,7 @@ public class ActionEditorDialog extends TwoButtonDialog
 		for (int i = 0 ; i < actionCombo.getItemCount(); ++i) 
 		{
 			ConfigItem currItem = (ConfigItem) actionCombo.getItemAt(i);
-			Binder cardPanel = (Binder) cardLayout.findCard(currItem.getTagName());
+			Binder cardPanel = (Binder) cardLayout.getCard(currItem.getTagName());
 			cardPanel.readFrom(currItem);
 		}
 		
@@ -94,7 +94,7 @@ public class ActionEditorDialog extends TwoButtonDialog
 		if (data != null) 
 		{
 			String tagName = data.getTagName();
-			Binder cardPanel = (Binder) cardLayout.findCard(tagName);
+			Binder cardPanel = (Binder) cardLayout.getCard(tagName);
 			cardPanel.readFrom(data);
 
 	//		find the item in the combo and select it (or set index to 0 if not found) 
@@ -123,7 +123,7 @@ public class ActionEditorDialog extends TwoButtonDialog
 	{
 		ConfigItem selected = (ConfigItem) actionCombo.getSelectedItem();
 		String tagName = selected.getTagName();
-		Binder cardPanel = (Binder) cardLayout.findCard(tagName);
+		Binder cardPanel = (Binder) cardLayout.getCard(tagName);
 		cardPanel.writeTo(selected);
 		return (ConfigItem) selected.clone();
 	}
