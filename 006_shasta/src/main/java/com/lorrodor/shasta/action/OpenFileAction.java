@@ -114,7 +114,7 @@ public class OpenFileAction extends SelectionAction {
 		}
 		if (isLinkItem(item)) {
 			String url = ((StatsViewlet) item).getUrl();
-			BrowserLauncher.getInstance().launchUrl(url);
+			BrowserLauncher.getInstance().openUrl(url);
 			if (mode == 0) {
 				return;
 			}

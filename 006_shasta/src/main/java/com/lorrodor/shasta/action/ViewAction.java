@@ -63,7 +63,7 @@ public class ViewAction extends SelectionAction
     if ((localItemSource instanceof StatsViewlet)) {
       StatsViewlet localStatsViewlet = (StatsViewlet)localItemSource;
       String str = localStatsViewlet.getUrl();
-      BrowserLauncher.getInstance().launchUrl(str);
+      BrowserLauncher.getInstance().openUrl(str);
     }
   }
 

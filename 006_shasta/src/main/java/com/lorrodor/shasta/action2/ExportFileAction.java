@@ -52,7 +52,7 @@ public class ExportFileAction extends CommandAction {
 				Application.getInstance().getFrame());
 		dialog.setDocument(pageList);
 		ControlFlags current = getWorkspace();
-		dialog.setPageIndex(current != null ? pageList.indexOf(current) : -1);
+		dialog.setCurrentPage(current != null ? pageList.indexOf(current) : -1);
 	    if (!dialog.isConfirmed()) {
 	        dialog.dispose(); 
 	        return;
@@ -60,8 +60,8 @@ public class ExportFileAction extends CommandAction {
 		dialog.savePreferences();
 		
 	    List exportPageList = dialog.getSelectedPages();
-	    boolean doNumbering = dialog.isFirstCheckBoxSelected();
-	    boolean includeFooters = dialog.isSecondCheckBoxSelected();
+	    boolean doNumbering = dialog.isFirstOptionSelected();
+	    boolean includeFooters = dialog.isSecondOptionSelected();
 		dialog.dispose();
 	    dialog = null;
 	    exportToFile(exportPageList, doNumbering, includeFooters);

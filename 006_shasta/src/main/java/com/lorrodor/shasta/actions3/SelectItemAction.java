@@ -73,7 +73,7 @@ public class SelectItemAction extends CommandAction implements DialogListener{
       }
 
       MultiLineTextBlock textBlock = node.getInput();
-      PanelSkin panel = (PanelSkin)dialog.getSelectedItem();
+      PanelSkin panel = (PanelSkin)dialog.getSelected();
 
       beginEdit();
       textBlock.setSkin(panel);

@@ -13,7 +13,7 @@ public class ActivationInfoFormatter extends UrlBuilder
 	}
 
 	@Override
-	public String composeUrl(String data)
+	public String buildUrl(String data)
 	{
 		boolean isTrial = data.equals(strings[6]);
 		ActivationData lic = isTrial

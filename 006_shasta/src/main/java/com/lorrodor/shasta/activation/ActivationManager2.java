@@ -67,7 +67,7 @@ public class ActivationManager2
 			InputStream is = null;
 			try {
 				is = new FileInputStream(file);
-				is = cipher.wrapInput(is);
+				is = cipher.openDecryptingStream(is);
 				set.load(is);
 			} catch (Exception e) {
 				LOG.error(strings[1], e);
@@ -84,7 +84,7 @@ public class ActivationManager2
 		try {
 			File file = new File(QSystemUtilities.getApplicationDataDirectory(), CONFIG_FILE_NAME);
 			os = new FileOutputStream(file);
-			os = cipher.wrapOutput(os);
+			os = cipher.openEncryptingStream(os);
 			settings.store(os);
 		} catch (Exception e) {
 			LOG.error(strings[0], e);

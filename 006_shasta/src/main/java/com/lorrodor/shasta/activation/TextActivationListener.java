@@ -17,6 +17,6 @@ class TextActivationListener implements ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 		String key = ActivationPanel3.getKeyField(owner).getText();
-		BrowserLauncher.getInstance().launchUrl(key);
+		BrowserLauncher.getInstance().openUrl(key);
 	}
 }

@@ -31,6 +31,6 @@ class ClearLogAction  implements ActionListener {
      */
     @Override
     public void actionPerformed(final ActionEvent e) {
-       LogManager2.getInstance().clearBuffer();
+       LogManager2.getInstance().clear();
     }
 }

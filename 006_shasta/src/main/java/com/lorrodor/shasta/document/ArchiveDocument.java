@@ -97,7 +97,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 	private BufferedImage thumbnail = null;
 	// Revision and GUUID.
 	private int revision = 1; 
-	private String uid = UuidPrinter.newUuid();
+	private String uid = UuidPrinter.nextUuid();
 	// Format version of the document.
     private Version type;
 
@@ -194,7 +194,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 	 * Regenerate GUUID of the document.
 	 */
 	public void regenerateUid() {
-		this.uid = UuidPrinter.newUuid();
+		this.uid = UuidPrinter.nextUuid();
 	}
 
     /**
@@ -768,7 +768,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 	private void readDocument( InputStream input ) throws Exception {
 		// Input document is encrypted.
 		if( cipher != null ) {
-			input = cipher.wrapInput( input );
+			input = cipher.openDecryptingStream( input );
 		}
 		SAXBuilder builder = new SAXBuilder( false );
 		// Do not resolve external entities.
@@ -789,7 +789,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 			// Do not trim whitespaces from the text contents!
 			XMLOutputter outputter = new XMLOutputter( strings[3], true, strings[5] );
 			if( cipher != null ) {
-				output = cipher.wrapOutput( stream );
+				output = cipher.openEncryptingStream( stream );
 				outputter.output( document, output );
 			}
 			else {

@@ -163,7 +163,7 @@ public class CrashDialog extends BaseDialog implements ActionListener {
 		}
 		if (o == browseButton) {
 			try {
-				BrowserLauncher.getInstance().launchUrl(logFile.toURL().toString());
+				BrowserLauncher.getInstance().openUrl(logFile.toURL().toString());
 				return;
 			} catch (Exception exc) {
 				LOG.error(labels[3], exc);

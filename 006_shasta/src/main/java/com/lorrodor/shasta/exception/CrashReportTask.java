@@ -32,7 +32,7 @@ class CrashReportTask implements Runnable {
 	            }
             }
             
-            String xml = ExceptionReporter.getInstance().getReportBuilder().buildReport(throwable);
+            String xml = ExceptionReporter.getInstance().getHandler().buildReport(throwable);
             
 	        File file = new File(QSystemUtilities.getApplicationDataDirectory(), stringTable[0]);
 	        FileOutputStream fos = new FileOutputStream(file, false);

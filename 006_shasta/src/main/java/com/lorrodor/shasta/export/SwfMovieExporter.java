@@ -306,7 +306,7 @@ public class SwfMovieExporter implements ClipElement {
         actions.setActionscriptVariable(strings[130], contactData.getSettingsLabel());
         actions.setActionscriptVariable(strings[144], slideTotal);
         actions.setActionscriptVariable(strings[100],
-                resourceList.getResults().size() != 0);
+                resourceList.getLabels().size() != 0);
         actions.setActionscriptVariable(strings[46], strings[117],
                 !project.getPageSize().isEditable());
 

@@ -209,11 +209,11 @@ public class BundleImporter implements FileResolver, DetailListener {
 
 
             if (isValid) {
-                result.setVisible(true);
+                result.setLoaded(true);
                 result.setName(getTitle(file));
                 result.setDescription(getTypeName(file));
-                result.setEnabled(false);
-                result.setComment(strings[104]);
+                result.setHidden(false);
+                result.setDescription(strings[104]);
             }
 
         } catch (Exception e) {
@@ -222,7 +222,7 @@ public class BundleImporter implements FileResolver, DetailListener {
             closeStream(in);
         }
         logger.debug(getName() + strings[105] +
-                result.isVisible() + strings[103] + file.getPath());
+                result.isLoaded() + strings[103] + file.getPath());
         return result;
     }
 

@@ -437,7 +437,7 @@ public class XmlZipHelper {
 
         if (encrypter != null) {
             fileIS = zipIS;
-            zipIS = encrypter.wrapInput(fileIS);
+            zipIS = encrypter.openDecryptingStream(fileIS);
         }
 
         OutputStream outS = new BufferedOutputStream(new FileOutputStream(destFile));
@@ -488,7 +488,7 @@ public class XmlZipHelper {
         zipOutS.putNextEntry(entry);
 
         if (encrypter != null) {
-            EncryptingOutputStream os = encrypter.wrapOutput(zipOutS);
+            EncryptingOutputStream os = encrypter.openEncryptingStream(zipOutS);
             StreamUtil.copy(is, os);
             os.finish();
 

@@ -86,7 +86,7 @@ public class ZipPackageHandler implements FileResolver {
     }
 
     private void applyActivation(File file, FileInfo info) {
-        info.setVisible(true);
+        info.setLoaded(true);
         info.setName(displayName);
         info.setDescription(strings[57]);
 
@@ -99,9 +99,9 @@ public class ZipPackageHandler implements FileResolver {
             String activationKey = settings.getAttributeValue(strings[58]);
             String message = ActivationManager.getInstance().getValidationError(needsActivation, activationKey);
             boolean activated = message == null;
-            info.setEnabled(activated);
+            info.setHidden(activated);
             if (!activated) {
-                info.setComment(message);
+                info.setDescription(message);
             }
         } catch (Exception e) {
         } finally {
@@ -306,7 +306,7 @@ public class ZipPackageHandler implements FileResolver {
         try {
             ZipEntry entry = new ZipEntry(strings[50]);
             input = zipFile.getInputStream(entry);
-            input = decryptor.wrapInput(input);
+            input = decryptor.openDecryptingStream(input);
 
             SAXBuilder builder = new SAXBuilder(false);
             // External entities are never loaded

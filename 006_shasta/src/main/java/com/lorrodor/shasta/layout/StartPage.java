@@ -763,7 +763,7 @@ public class StartPage extends JPanel implements ProjectListener, DocumentChange
         gc.weightx = 1.0;
         gc.weighty = 1.0;
         gc.fill = GridBagConstraints.BOTH;
-        this.newsUrl = HyperlinkHandler.getInstance().getBuilder().resolveUrl(STRINGS[4]);
+        this.newsUrl = HyperlinkHandler.getInstance().getUrlBuilder().resolveUrl(STRINGS[4]);
         newsView = this.createNewsView(
             newsUrl, this.createNewsCard(newsUrl), this.createNewsCardAlt(newsUrl), NEWS_WIDTH);
         panel.add(newsView, gc);

@@ -291,7 +291,7 @@ public abstract class BaseApplication extends Application
 	protected void registerResourceBundle() {
 		SystemInfoHandler builder = new SystemInfoHandler(STRINGS[27]);
 		HyperlinkHandler handler = HyperlinkHandler.getInstance();
-		handler.setBuilder(builder);
+		handler.setUrlBuilder(builder);
 	}
 
 	public long getLastModified() {

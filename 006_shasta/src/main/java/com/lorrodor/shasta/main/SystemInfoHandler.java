@@ -48,7 +48,7 @@ class SystemInfoHandler extends UrlBuilder {
 	}
 
 	@Override
-	public String composeUrl(String href) {
+	public String buildUrl(String href) {
 
 		StringBuffer buf = new StringBuffer();
 

@@ -91,17 +91,17 @@ public class GeneralPage extends BasePage {
         int d;
         final PreferenceStore general = PreferenceStore.getInstance();
         d = general.getIntOrDefault(strings[1] + this.getTitle() + strings[0], 1);
-        panel.setValue(d);
+        panel.setCount(d);
     }
 
     @Override
     public void apply() {
         super.apply();
         final PreferenceStore general = PreferenceStore.getInstance();
-        general.putInt(strings[1] + this.getTitle() + strings[0], panel.getValue());
+        general.putInt(strings[1] + this.getTitle() + strings[0], panel.getCount());
     }
 
-    public int getValue() { return panel.getValue(); }
+    public int getValue() { return panel.getCount(); }
 
     @Override
     protected JPanel createContent(TwoButtonDialog owner, int textSize) {

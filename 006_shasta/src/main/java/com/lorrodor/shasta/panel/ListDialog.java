@@ -32,13 +32,13 @@ public class ListDialog extends TwoButtonDialog {
     @Override
     protected JComponent createContent() { return list; }
 
-    public void setSelectedSize(Dimension size) { list.updateSize(size); }
+    public void setSelectedSize(Dimension size) { list.setDimension(size); }
 
     public Vector getItems() { return list.getItems(); }
 
     @Override
     public void accept() {
-        if (list.hasRows() == false) {
+        if (list.checkNotEmpty() == false) {
             return;
         }
         super.accept();

@@ -83,7 +83,7 @@ public class ListPage extends BasePage {
     @Override
     public boolean isModified() {
         if (super.isModified() == false) return false;
-        return list.hasRows();
+        return list.checkNotEmpty();
     }
 
     public Vector getItems() { return list.getItems(); }

@@ -188,7 +188,7 @@ class IconHolder extends JPanel
         c2.gridx++;
         c2.insets.left = metrics.getLabelSpacing().width;
 
-        sizeSpinner = createSizeSpinner( LogManager2.getInstance().getMaxBackups(), null );
+        sizeSpinner = createSizeSpinner( LogManager2.getInstance().getBacklog(), null );
         displayPanel.add( sizeSpinner, c2 );
 
         c2.gridx++;
@@ -306,7 +306,7 @@ class IconHolder extends JPanel
 
         clearOnExitBox.setSelected( logManager.isEnabled() );
 
-        sizeSpinner.setValue( new Integer ( logManager.getMaxSizeKb() ) );
+        sizeSpinner.setValue( new Integer ( logManager.getFileSizeKb() ) );
 
         pathField.setText( logManager.getLogFile().getAbsolutePath() );
     }
@@ -326,7 +326,7 @@ class IconHolder extends JPanel
         Preferences.getInstance().putBoolean( clearOnExitKey, clearLog );
         Preferences.getInstance().putInt( typeKey, threshold );
 
-        LogManager2.getInstance().setMaxSizeKb( size );
+        LogManager2.getInstance().setFileSizeKb( size );
         LogManager2.getInstance().setLogFile( new File ( file ) );
         LogManager2.getInstance().setThreshold( threshold );
         LogManager2.getInstance().setEnabled( clearLog );

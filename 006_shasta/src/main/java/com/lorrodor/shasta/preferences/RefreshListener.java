@@ -14,6 +14,6 @@ class RefreshListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		LogManager2.getInstance().clearBuffer();
+		LogManager2.getInstance().clear();
 	}
 }

@@ -20,13 +20,13 @@ class ComboVisibilityListener extends ComponentAdapter {
     @Override
     public void componentShown(ComponentEvent event) {
 
-        ElementSelectionPanel.getModel(owner).getOkButton().setEnabled(ElementSelectionPanel.getCombo(owner).getItemCount() > 0);
+        ElementSelectionPanel.getModel(owner).getConfirmButton().setEnabled(ElementSelectionPanel.getCombo(owner).getItemCount() > 0);
     }
 
     @Override
     public void componentHidden(ComponentEvent event) {
 
-        ElementSelectionPanel.getModel(owner).getOkButton().setEnabled(true);
+        ElementSelectionPanel.getModel(owner).getConfirmButton().setEnabled(true);
     }
 
 } // End ComboVisibilityListener.

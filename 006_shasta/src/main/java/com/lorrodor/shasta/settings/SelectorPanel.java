@@ -247,7 +247,7 @@ class SelectorPanel extends ConfigPanel
         int itemCount = this.comboBox.getItemCount();
         this.comboBox.setSelectedIndex(itemCount - 1);
         TwoButtonDialog btnDialog = this.model;
-        btnDialog.getOkButton().setEnabled(true);
+        btnDialog.getConfirmButton().setEnabled(true);
         SelectionManager.getInstance().select(this.model, modelSel);
     }
 

@@ -89,7 +89,7 @@ class SelectionDialogAction extends CommandAction implements DialogListener
 		ItemSelectDialog itemselectdialog =
 				(ItemSelectDialog) obj;
 		owner.setSelectedItem(
-				(SkinItem) itemselectdialog.getSelectedItem());
+				(SkinItem) itemselectdialog.getSelected());
 		updateState();
 		owner.getParent().getParent().setDirty(true);
 	}

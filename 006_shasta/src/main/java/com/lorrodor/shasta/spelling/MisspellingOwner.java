@@ -85,7 +85,7 @@ public class MisspellingOwner
                 break;
             }
             Misspelling existing = misspelling;
-            if(i >= existing.getOffset() && i < existing.getOffset() + existing.getLength())
+            if(i >= existing.getStart() && i < existing.getStart() + existing.getLength())
             {
                 existing.setLength(s.length());
                 if(debug)
@@ -257,7 +257,7 @@ public class MisspellingOwner
                             recheck = true;
                             try
                             {
-                                misspelling.setPosition(j);
+                                misspelling.setStart(j);
                             }
                             catch(BadLocationException badlocationexception)
                             {
@@ -338,7 +338,7 @@ public class MisspellingOwner
         for(Enumeration enumeration = highlights.elements(); enumeration.hasMoreElements();)
         {
             Misspelling misspelling = (Misspelling)enumeration.nextElement();
-            int j = misspelling.getOffset();
+            int j = misspelling.getStart();
             int k = misspelling.getLength();
             if(flag)
             {
@@ -438,7 +438,7 @@ public class MisspellingOwner
         for(Enumeration enumeration = highlights.elements(); enumeration.hasMoreElements();)
         {
             Misspelling misspelling = (Misspelling)enumeration.nextElement();
-            int k = misspelling.getOffset();
+            int k = misspelling.getStart();
             int l = misspelling.getLength();
             if(i >= k && i < k + l || j >= k && j < k + l)
             {
@@ -463,7 +463,7 @@ public class MisspellingOwner
         for(int i = 0; i < highlights.size(); i++)
         {
             Misspelling misspelling = (Misspelling)highlights.get(i);
-            if(misspelling.getText().equals(s))
+            if(misspelling.getWord().equals(s))
             {
                 return misspelling;
             }
@@ -658,7 +658,7 @@ public class MisspellingOwner
         for(Enumeration enumeration = highlights.elements(); enumeration.hasMoreElements();)
         {
             Misspelling misspelling = (Misspelling)enumeration.nextElement();
-            System.out.print((new StringBuilder()).append("").append(misspelling.getOffset()).append("").append(misspelling.getLength()).append(strings[2]).toString());
+            System.out.print((new StringBuilder()).append("").append(misspelling.getStart()).append("").append(misspelling.getLength()).append(strings[2]).toString());
             if(flag)
             {
                 return;
@@ -771,7 +771,7 @@ public class MisspellingOwner
                     break;
                 }
                 misspelling = findByText(word);
-                replaceText(s, misspelling.getOffset(), misspelling.getLength());
+                replaceText(s, misspelling.getStart(), misspelling.getLength());
                 if(flag)
                 {
                     break;

@@ -23,7 +23,7 @@ class ClipboardCopyListener implements ActionListener  {
         String text = FileSelectPanel.getPathField(this.owner).getText();
 
         // launch the entered path
-        BrowserLauncher.getInstance().launchUrl(text);
+        BrowserLauncher.getInstance().openUrl(text);
     }
 
 }

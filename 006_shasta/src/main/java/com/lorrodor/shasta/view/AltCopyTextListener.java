@@ -17,7 +17,7 @@ class AltCopyTextListener
   {
     String externalForm = OrderPanel
                                      .getAltUrlField(owner).getText();
-    com.lorrodor.shasta.app.BrowserLauncher.getInstance().launchUrl(externalForm);
+    com.lorrodor.shasta.app.BrowserLauncher.getInstance().openUrl(externalForm);
   }
 
 }

@@ -18,6 +18,6 @@ class CopyTextListener implements ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 		String text = FolderPathPanel.getTextField(owner).getText();
-		BrowserLauncher.getInstance().launchUrl(text);
+		BrowserLauncher.getInstance().openUrl(text);
 	}
 }

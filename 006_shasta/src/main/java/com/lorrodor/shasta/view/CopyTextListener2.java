@@ -16,7 +16,7 @@ class CopyTextListener2
   public void actionPerformed(ActionEvent e)
   {
     String externalForm = OrderPanel.getUrlField(owner).getText();
-    com.lorrodor.shasta.app.BrowserLauncher.getInstance().launchUrl(externalForm);
+    com.lorrodor.shasta.app.BrowserLauncher.getInstance().openUrl(externalForm);
   }
 
 }

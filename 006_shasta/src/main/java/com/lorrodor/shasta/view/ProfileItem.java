@@ -91,7 +91,7 @@ public abstract class ProfileItem implements Cloneable, Comparable {
         super();
         this.name = name;
         // Generate unique identifier to be able to distinguish items
-        id = UuidPrinter.newUuid();
+        id = UuidPrinter.nextUuid();
     }
 
     /**
@@ -197,7 +197,7 @@ public abstract class ProfileItem implements Cloneable, Comparable {
         id = ColorCodec.getAttributeString(e, strings[0], ""); //$NON-NLS-1$
         if (id.equals("")) { //$NON-NLS-1$
             // Generate unique identifier to be able to distinguish items
-            id = UuidPrinter.newUuid();
+            id = UuidPrinter.nextUuid();
         }
     }
 

@@ -140,8 +140,8 @@ public class ProgressPage
         OperationManager.getInstance().addListener(this);
 
         // Clear the labels
-        progressLabel.setMessage("");
-        progressLabel.setDetail("");
+        progressLabel.setStatusText("");
+        progressLabel.setDetailText("");
 
         if (Application.getInstance().getBooleanPropertyOr(strings[2], true) &&
             opt instanceof DialogLinkOption)
@@ -214,7 +214,7 @@ public class ProgressPage
 
         if (type == 3)
         {
-            progressLabel.setMessage(op.getMessage());
+            progressLabel.setStatusText(op.getMessage());
 
             int min = op.getMinimum();
             int max = op.getMaximum();
@@ -229,7 +229,7 @@ public class ProgressPage
             float alpha = (val - min) / (float) (max - min);
             String text = QResourceManager.getInstance().
                 getFormattedString(hint, new Double(alpha));
-            progressLabel.setDetail(text);
+            progressLabel.setDetailText(text);
         }
     }
 

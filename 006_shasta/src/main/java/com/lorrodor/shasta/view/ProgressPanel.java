@@ -126,8 +126,8 @@ public class ProgressPanel extends com.lorrodor.shasta.ui2.panel.TitledPanel
     active = false;
     RecentFileList.getInstance().addListener(this);
     com.lorrodor.shasta.progress.OperationManager.getInstance().addListener(this);
-    statusBar.setMessage("");
-    statusBar.setDetail(""); 
+    statusBar.setStatusText("");
+    statusBar.setDetailText(""); 
     if (com.lorrodor.shasta.app.Application.getInstance().getBooleanPropertyOr(labels[2], true)
         && (option instanceof DialogLinkOption))
     {
@@ -227,7 +227,7 @@ public class ProgressPanel extends com.lorrodor.shasta.ui2.panel.TitledPanel
     if (category == 3)
     {
        // update status
-      statusBar.setMessage(op.getMessage());
+      statusBar.setStatusText(op.getMessage());
 
        // update progress
       int minimum = op.getMinimum();
@@ -242,7 +242,7 @@ public class ProgressPanel extends com.lorrodor.shasta.ui2.panel.TitledPanel
       float f = (float) (current - minimum) / (maximum - minimum);
       String str = QResourceManager.getInstance()
                       .getFormattedString(formatStr, new Double(f));
-      statusBar.setDetail(str);
+      statusBar.setDetailText(str);
       if (!BaseOption.controlFlag)
       {
         return;
