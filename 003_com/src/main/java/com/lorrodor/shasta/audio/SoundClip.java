@@ -107,7 +107,7 @@ public class SoundClip extends AbstractDocument2 {
 	}
 
 	@Override
-	public DocumentType getDescriptor() {
+	public DocumentType getType() {
 		return AudioFormatRegistry.INSTANCE;
 	}
 	@Override

@@ -188,32 +188,32 @@ public class SymbolDefinition extends Bundle implements Comparable
 		final Element septenaryElement;
 
 		addChild( bitmapSource );
-		rootElement.setAttribute( SOURCE_ATTR, bitmapSource.getKey() );
+		rootElement.setAttribute( SOURCE_ATTR, bitmapSource.getName() );
 
 		// SwfAsset(s)
 		primaryElement = new Element( PRIMARY_TAG );
-		primaryElement.setAttribute( VALUE_ATTR, primarySource.getKey() );
+		primaryElement.setAttribute( VALUE_ATTR, primarySource.getName() );
 		primaryElement.setAttribute( POINT_ATTR, XmlUtils.pointToString( primaryOffset ) );
 
 		rootElement.addContent( primaryElement );
 		addChild( primarySource );
 
 		secondaryElement = new Element( SECONDARY_TAG );
-		secondaryElement.setAttribute( VALUE_ATTR, secondarySource.getKey() );
+		secondaryElement.setAttribute( VALUE_ATTR, secondarySource.getName() );
 		secondaryElement.setAttribute( POINT_ATTR, XmlUtils.pointToString( secondaryOffset ) );
 
 		rootElement.addContent( secondaryElement );
 		addChild( secondarySource );
 
 		tertiaryElement = new Element( TERTIARY_TAG );
-		tertiaryElement.setAttribute( VALUE_ATTR, tertiarySource.getKey() );
+		tertiaryElement.setAttribute( VALUE_ATTR, tertiarySource.getName() );
 		tertiaryElement.setAttribute( POINT_ATTR, XmlUtils.pointToString( tertiaryOffset ) );
 
 		rootElement.addContent( tertiaryElement );
 		addChild( tertiarySource );
 
 		quaternaryElement = new Element( QUATERNARY_TAG );
-		quaternaryElement.setAttribute( VALUE_ATTR, quaternarySource.getKey() );
+		quaternaryElement.setAttribute( VALUE_ATTR, quaternarySource.getName() );
 		quaternaryElement.setAttribute( INSETS_ATTR, XmlUtils.insetsToString( quaternaryInsets ) );
 		quaternaryElement.setAttribute( INT_ATTR, XmlUtils.intToString( quaternaryIndex ) );
 
@@ -221,14 +221,14 @@ public class SymbolDefinition extends Bundle implements Comparable
 		addChild( quaternarySource );
 
 		quinaryElement = new Element( QUINARY_TAG );
-		quinaryElement.setAttribute( VALUE_ATTR, quinarySource.getKey() );
+		quinaryElement.setAttribute( VALUE_ATTR, quinarySource.getName() );
 		quinaryElement.setAttribute( POINT_ATTR, XmlUtils.pointToString( quinaryOffset ) );
 
 		rootElement.addContent( quinaryElement );
 		addChild( quinarySource );
 
 		senaryElement = new Element( SENARY_TAG );
-		senaryElement.setAttribute( VALUE_ATTR, senarySource.getKey() );
+		senaryElement.setAttribute( VALUE_ATTR, senarySource.getName() );
 		senaryElement.setAttribute( POINT_ATTR, XmlUtils.pointToString( senaryOffset ) );
 
 		rootElement.addContent( senaryElement );
@@ -236,7 +236,7 @@ public class SymbolDefinition extends Bundle implements Comparable
 
 		// Other attributes
 		septenaryElement = new Element( SEPTENARY_TAG );
-		septenaryElement.setAttribute( VALUE_ATTR, septenarySource.getKey() );
+		septenaryElement.setAttribute( VALUE_ATTR, septenarySource.getName() );
 
 		rootElement.addContent( septenaryElement );
 		addChild( septenarySource );

@@ -61,7 +61,7 @@ public class CachedImage extends AbstractDocument2
 	}
 
 	@Override
-	public DocumentType getDescriptor()
+	public DocumentType getType()
 	{
 		return FocusIconState.instance;
 	}

@@ -66,15 +66,15 @@ public class FontIconSkin extends SkinBase
 	{
 		FontIconSkin skin = (FontIconSkin) super.clone();
 		HashMap map = skin.getDependencies();
-		skin.normalOff = (BitmapSource) map.get(normalOff.getId());
-		skin.normalOn = (BitmapSource) map.get(normalOn.getId());
-		skin.normalRollover = (BitmapSource) map.get(normalRollover.getId());
-		skin.pressedOff = (BitmapSource) map.get(pressedOff.getId());
-		skin.pressedOn = (BitmapSource) map.get(pressedOn.getId());
-		skin.pressedRollover = (BitmapSource) map.get(pressedRollover.getId());
-		skin.disabledOff = (BitmapSource) map.get(disabledOff.getId());
-		skin.disabledOn = (BitmapSource) map.get(disabledOn.getId());
-		skin.disabledRollover = (BitmapSource) map.get(disabledRollover.getId());
+		skin.normalOff = (BitmapSource) map.get(normalOff.getName());
+		skin.normalOn = (BitmapSource) map.get(normalOn.getName());
+		skin.normalRollover = (BitmapSource) map.get(normalRollover.getName());
+		skin.pressedOff = (BitmapSource) map.get(pressedOff.getName());
+		skin.pressedOn = (BitmapSource) map.get(pressedOn.getName());
+		skin.pressedRollover = (BitmapSource) map.get(pressedRollover.getName());
+		skin.disabledOff = (BitmapSource) map.get(disabledOff.getName());
+		skin.disabledOn = (BitmapSource) map.get(disabledOn.getName());
+		skin.disabledRollover = (BitmapSource) map.get(disabledRollover.getName());
 		return skin;
 	}
 
@@ -144,27 +144,27 @@ public class FontIconSkin extends SkinBase
 		Element normalElement1 = new Element(FontIconSkin.normalElement);
 		element.addContent(normalElement1);
 		removeItem(normalOff);
-		normalElement1.setAttribute(offAttr, normalOff.getId());
+		normalElement1.setAttribute(offAttr, normalOff.getName());
 		removeItem(normalOn);
-		normalElement1.setAttribute(onAttr, normalOn.getId());
+		normalElement1.setAttribute(onAttr, normalOn.getName());
 		removeItem(normalRollover);
-		normalElement1.setAttribute(rolloverAttr, normalRollover.getId());
+		normalElement1.setAttribute(rolloverAttr, normalRollover.getName());
 		Element pressedElement1 = new Element(FontIconSkin.pressedElement);
 		element.addContent(pressedElement1);
 		removeItem(pressedOff);
-		pressedElement1.setAttribute(offAttr, pressedOff.getId());
+		pressedElement1.setAttribute(offAttr, pressedOff.getName());
 		removeItem(pressedOn);
-		pressedElement1.setAttribute(onAttr, pressedOn.getId());
+		pressedElement1.setAttribute(onAttr, pressedOn.getName());
 		removeItem(pressedRollover);
-		pressedElement1.setAttribute(rolloverAttr, pressedRollover.getId());
+		pressedElement1.setAttribute(rolloverAttr, pressedRollover.getName());
 		Element disabledElement1 = new Element(FontIconSkin.disabledElement);
 		element.addContent(disabledElement1);
 		removeItem(disabledOff);
-		disabledElement1.setAttribute(offAttr, disabledOff.getId());
+		disabledElement1.setAttribute(offAttr, disabledOff.getName());
 		removeItem(disabledOn);
-		disabledElement1.setAttribute(onAttr, disabledOn.getId());
+		disabledElement1.setAttribute(onAttr, disabledOn.getName());
 		removeItem(disabledRollover);
-		disabledElement1.setAttribute(rolloverAttr, disabledRollover.getId());
+		disabledElement1.setAttribute(rolloverAttr, disabledRollover.getName());
 	}
 
 	/**

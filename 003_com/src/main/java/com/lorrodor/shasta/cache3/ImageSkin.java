@@ -49,9 +49,9 @@ public class ImageSkin extends SkinBase
 	{
 		ImageSkin skin = (ImageSkin) super.clone();
 		HashMap map = skin.getDependencies();
-		skin.normalIcon = (BitmapSource) map.get(normalIcon.getId());
-		skin.pressedIcon = (BitmapSource) map.get(pressedIcon.getId());
-		skin.disabledIcon = (BitmapSource) map.get(disabledIcon.getId());
+		skin.normalIcon = (BitmapSource) map.get(normalIcon.getName());
+		skin.pressedIcon = (BitmapSource) map.get(pressedIcon.getName());
+		skin.disabledIcon = (BitmapSource) map.get(disabledIcon.getName());
 		return skin;
 	}
 
@@ -88,11 +88,11 @@ public class ImageSkin extends SkinBase
 		document.setRootElement(element);
 		element.setAttribute(nameAttr, getName());
 		removeItem(normalIcon);
-		element.setAttribute(normalAttr, normalIcon.getId());
+		element.setAttribute(normalAttr, normalIcon.getName());
 		removeItem(pressedIcon);
-		element.setAttribute(pressedAttr, pressedIcon.getId());
+		element.setAttribute(pressedAttr, pressedIcon.getName());
 		removeItem(disabledIcon);
-		element.setAttribute(disabledAttr, disabledIcon.getId());
+		element.setAttribute(disabledAttr, disabledIcon.getName());
 	}
 
 	/**

@@ -89,7 +89,7 @@ public class ImageViewlet2 extends ViewletNode
 	{
 		if (getContent() != null)
 		{
-			return getContent().getId();
+			return getContent().getName();
 		}
 		return "";
 	}
@@ -336,7 +336,7 @@ public class ImageViewlet2 extends ViewletNode
 		if (content != null)
 		{
 			target.removeChild(content);
-			element.setAttribute(CONTENT_ATTRIBUTE, content.getId());
+			element.setAttribute(CONTENT_ATTRIBUTE, content.getName());
 		}
 		element.setAttribute(ALIGNMENT_ATTRIBUTE, alignment.toString());
 	}

@@ -104,7 +104,7 @@ public class PageItem extends Node {
     if (imageRef != null) {
       document.removeChild(imageRef);
 
-      item.setAttribute(REF_ATTRIBUTE, imageRef.getId());
+      item.setAttribute(REF_ATTRIBUTE, imageRef.getName());
     }
 
     if (pageType != PageType.OTHER)

@@ -73,7 +73,7 @@ public class PageStyle implements XmlSerializer, Cloneable
 		if (this.style != null)
 		{
 			context.removeChild(this.style);
-			element.setAttribute(styleAttr, this.style.getId());
+			element.setAttribute(styleAttr, this.style.getName());
 		}
 	}
 

@@ -230,7 +230,7 @@ public class PathHandle extends Node
         if (handleImage != null)
         {
             context.removeChild(handleImage);
-            element.setAttribute(REFERENCE_ATTR, handleImage.getId());
+            element.setAttribute(REFERENCE_ATTR, handleImage.getName());
         }
         element.setAttribute(FIXED_ATTR,
                 XmlUtils.booleanToString(fixed));

@@ -55,7 +55,7 @@ public class BitmapSource extends AbstractDocument2
     }
 
     @Override
-    public DocumentType getDescriptor()
+    public DocumentType getType()
     {
         return ( DocumentTypes.BITMAP );
     }
