@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action7;
 
 import com.lorrodor.shasta.action3.BaseAction;
-import com.lorrodor.shasta.chooser.PreviewFileChooser;
+import com.lorrodor.shasta.filechooser.PreviewFileChooser;
 import com.lorrodor.shasta.dialog2.ShastaFileChooser;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.Document2;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.XmlUtil;
+import com.lorrodor.shasta.markup.XmlUtil;
 
 import javax.swing.Icon;
 

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ftp.FileEntry;
 import com.lorrodor.shasta.ftp.FolderUploadTask;
-import com.lorrodor.shasta.transfer.TransferTask;
+import com.lorrodor.shasta.action.TransferTask;
 import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.EncryptingOutputStream;
 import com.lorrodor.shasta.util.FileUtils;

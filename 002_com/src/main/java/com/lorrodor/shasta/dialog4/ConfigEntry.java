@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringDecoder;
-import com.lorrodor.shasta.util.XmlUtil;
+import com.lorrodor.shasta.markup.XmlUtil;
 
 import java.awt.Dialog;
 import java.awt.Frame;

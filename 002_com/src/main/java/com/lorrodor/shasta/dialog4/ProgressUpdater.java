@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.UsageDone.ProgressCallback;
-import com.lorrodor.shasta.UsageDone.ProgressInfo;
+import com.lorrodor.shasta.soap.ProgressInfo;
 import com.lorrodor.shasta.progress.ProgressTask;
 
 /**

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.dialogs.actions.DeleteProjectAction;
 import com.lorrodor.shasta.dialogs.actions.DuplicateProjectAction;
 import com.lorrodor.shasta.dialogs.actions.ExportProjectAction;
 import com.lorrodor.shasta.dialogs.actions.ImportProjectAction;
-import com.lorrodor.shasta.dialogs.actions.NewProjectAction;
+import com.lorrodor.shasta.action5.NewProjectAction;
 import com.lorrodor.shasta.dialogs.actions.RenameProjectAction;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.menu.ContextPopupMenu;

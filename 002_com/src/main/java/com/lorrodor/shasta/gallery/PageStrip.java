@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.gallery;
 
 import com.lorrodor.shasta.dock.TabbedPanel;
-import com.lorrodor.shasta.ui2.DragController;
+import com.lorrodor.shasta.ui.DragController;
 import com.lorrodor.shasta.ui2.IntArrayTransferable;
 import com.lorrodor.shasta.ui2.ValueEvent;
 import com.lorrodor.shasta.ui2.ValueListener;

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.action4.AlignCenterX;
 import com.lorrodor.shasta.action4.AlignCenterX2;
 import com.lorrodor.shasta.action4.AlignCenterY;
 import com.lorrodor.shasta.action4.AlignLeft;
-import com.lorrodor.shasta.action4.AlignMiddle;
+import com.lorrodor.shasta.action2.AlignMiddle;
 import com.lorrodor.shasta.action4.AlignRightLayout;
 import com.lorrodor.shasta.action4.AlignTopAction;
 import com.lorrodor.shasta.action4.AdjustToLargestAction;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.help;
 
-import com.lorrodor.shasta.action8.FontItem;
+import com.lorrodor.shasta.appearance.FontItem;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;

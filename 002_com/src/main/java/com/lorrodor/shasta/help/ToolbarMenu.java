@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.help;
 
-import com.lorrodor.shasta.action8.AboutAction;
+import com.lorrodor.shasta.ui3.AboutAction;
 import com.lorrodor.shasta.action8.ApplyAction;
-import com.lorrodor.shasta.action8.ColorItem;
+import com.lorrodor.shasta.appearance.ColorItem;
 import com.lorrodor.shasta.action8.DeleteAction;
 import com.lorrodor.shasta.action8.EditDeleteAction;
 import com.lorrodor.shasta.action8.FirstOptionTip;
-import com.lorrodor.shasta.action8.FontItem;
+import com.lorrodor.shasta.appearance.FontItem;
 import com.lorrodor.shasta.action8.IntegerItem;
 import com.lorrodor.shasta.action8.SecondOptionTip;
 import com.lorrodor.shasta.action8.ToggleItem;

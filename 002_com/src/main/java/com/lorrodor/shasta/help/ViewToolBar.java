@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.help;
 
-import com.lorrodor.shasta.action8.CutAction;
+import com.lorrodor.shasta.actions2.CutAction;
 import com.lorrodor.shasta.action8.DeselectAllAction;
 import com.lorrodor.shasta.action8.EditNodeAction;
 import com.lorrodor.shasta.action8.InsertMidpointAction;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.main;
 
 import com.install4j.api.launcher.StartupNotification;
 import com.lorrodor.shasta.action8.handlers.ActionEventHandler;
-import com.lorrodor.shasta.action8.MoveEventHandler;
+import com.lorrodor.shasta.ui.action.MoveEventHandler;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.Edition;

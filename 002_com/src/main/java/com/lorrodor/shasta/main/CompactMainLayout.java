@@ -16,7 +16,7 @@ import com.lorrodor.shasta.action.tools.ToolAction;
 import com.lorrodor.shasta.action.tools.ToolAction10;
 import com.lorrodor.shasta.action.tools.ToolAction11;
 import com.lorrodor.shasta.action.tools.ToolAction12;
-import com.lorrodor.shasta.action.tools.ToolAction2;
+import com.lorrodor.shasta.editor.ToolAction2;
 import com.lorrodor.shasta.action.tools.ToolAction3;
 import com.lorrodor.shasta.action.tools.ToolAction4;
 import com.lorrodor.shasta.action.tools.ToolAction5;

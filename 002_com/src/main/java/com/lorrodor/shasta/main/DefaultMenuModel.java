@@ -23,7 +23,7 @@ import com.lorrodor.shasta.action.tools.ToolGroupC;
 import com.lorrodor.shasta.action.project.CollapseAction;
 import com.lorrodor.shasta.action.project.ExpandAction;
 import com.lorrodor.shasta.action.project.FilterAction;
-import com.lorrodor.shasta.action.project.GroupAction;
+import com.lorrodor.shasta.settings.GroupAction;
 import com.lorrodor.shasta.action.project.PresentationToolbar;
 import com.lorrodor.shasta.action.project.RefreshAction;
 import com.lorrodor.shasta.action.project.SortAction;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.menu;
 
 import com.lorrodor.shasta.action8.EditPropertiesAction;
-import com.lorrodor.shasta.action8.ObjectPropertiesAction;
+import com.lorrodor.shasta.action4.ObjectPropertiesAction;
 
 public class EditMenu extends MainMenu{
     private static final EditMenu instance5 = new EditMenu();

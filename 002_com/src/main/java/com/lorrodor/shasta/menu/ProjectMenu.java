@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.menu;
 
 import com.lorrodor.shasta.action8.ContextMenuAction;
-import com.lorrodor.shasta.action8.ObjectPropertiesAction;
+import com.lorrodor.shasta.action4.ObjectPropertiesAction;
 import com.lorrodor.shasta.action8.SelectionDialogAction;
 
 public class ProjectMenu extends MainMenu {

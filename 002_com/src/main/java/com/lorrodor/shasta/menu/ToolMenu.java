@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.action8.ObjectPropertiesAction;
+import com.lorrodor.shasta.action4.ObjectPropertiesAction;
 import com.lorrodor.shasta.action8.SelectionDialogAction;
 
 public class ToolMenu extends MainMenu {

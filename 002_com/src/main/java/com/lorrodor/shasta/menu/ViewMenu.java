@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.action4.DetailsAction;
+import com.lorrodor.shasta.action.DetailsAction;
 import com.lorrodor.shasta.action8.ActivateAction;
 import com.lorrodor.shasta.action8.ContextMenuAction;
 import com.lorrodor.shasta.action8.EnableAction;
-import com.lorrodor.shasta.action8.ObjectPropertiesAction;
+import com.lorrodor.shasta.action4.ObjectPropertiesAction;
 
 public class ViewMenu extends MainMenu{
     private static final ViewMenu instance6 = new ViewMenu();

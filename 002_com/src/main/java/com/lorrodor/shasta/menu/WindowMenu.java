@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.action4.DetailsAction;
+import com.lorrodor.shasta.action.DetailsAction;
 import com.lorrodor.shasta.action8.ContextMenuAction;
-import com.lorrodor.shasta.action8.ObjectPropertiesAction;
+import com.lorrodor.shasta.action4.ObjectPropertiesAction;
 import com.lorrodor.shasta.action8.WindowAction;
 
 public class WindowMenu extends MainMenu {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.panel;
 
-import com.lorrodor.shasta.ui2.AncestorAdapter;
+import com.lorrodor.shasta.ui3.AncestorAdapter;
 
 import javax.swing.event.AncestorEvent;
 

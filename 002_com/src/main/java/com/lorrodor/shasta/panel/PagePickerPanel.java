@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.panel;
 
-import com.lorrodor.shasta.chooser.PlainFileChooser;
+import com.lorrodor.shasta.filechooser.PlainFileChooser;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.theme.export.DocumentRenderer;

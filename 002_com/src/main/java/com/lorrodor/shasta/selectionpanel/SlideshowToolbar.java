@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.selectionpanel;
 
 import com.lorrodor.shasta.action.project.FilterAction;
-import com.lorrodor.shasta.action.project.GroupAction;
+import com.lorrodor.shasta.settings.GroupAction;
 import com.lorrodor.shasta.action.project.PresentationToolbar;
 import com.lorrodor.shasta.action.project.RefreshAction;
 import com.lorrodor.shasta.action.project.SortAction;
@@ -20,7 +20,7 @@ import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui2.SplitPane;
-import com.lorrodor.shasta.ui2.StyledLabel;
+import com.lorrodor.shasta.ui3.StyledLabel;
 import com.lorrodor.shasta.dock.DockSlot;
 import com.lorrodor.shasta.util.AppContext;
 import com.lorrodor.shasta.util.TimeFormat;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ResolutionSize;
 import com.lorrodor.shasta.swing.render.ColumnSortable;
-import com.lorrodor.shasta.swing.render.SortHelper;
+import com.lorrodor.shasta.tablesort.SortHelper;
 import com.lorrodor.shasta.filetree.FileBacked;
 import com.lorrodor.shasta.filetree.Sized;
 import com.lorrodor.shasta.filetree.StatsViewletItem;

@@ -96,23 +96,23 @@ public class NineSliceIcons {
 
         // top row
         if ( topRight != null ) topRight.paintIcon( component, gc, x + width - topRightWidth, y );
-        if ( topCenter != null ) ImageUtils.tileHorizontally( component, gc, topCenter,
+        if ( topCenter != null ) ImageUtils.tileIconHorizontally( component, gc, topCenter,
         x + topLeftWidth, y, width - (topLeftWidth + topRightWidth) );
         if ( topLeft != null ) topLeft.paintIcon( component, gc, x, y );
 
         // bottom row
         if ( bottomLeft != null ) bottomLeft.paintIcon( component, gc, x, y + height - bottomLeftHeight );
-        if ( bottomCenter != null ) ImageUtils.tileHorizontally( component, gc, bottomCenter,
+        if ( bottomCenter != null ) ImageUtils.tileIconHorizontally( component, gc, bottomCenter,
         x + bottomLeftWidth, y + height - bottomCenterHeight, width - ( bottomLeftWidth + bottomRightWidth ) );
         if ( bottomRight != null ) bottomRight.paintIcon( component, gc, x + width - bottomRightWidth,
         y + height - bottomRightHeight );
 
         // sides
         if ( middleLeft  != null )
-            ImageUtils.tileVertically( component, gc,
+            ImageUtils.tileIconVertically( component, gc,
                 middleLeft, x, y + topLeftHeight, height - ( topLeftHeight + bottomLeftHeight ) );
         if ( middleRight  != null )
-            ImageUtils.tileVertically( component, gc,
+            ImageUtils.tileIconVertically( component, gc,
                 middleRight, x + width - middleRightWidth, y + topRightHeight,
                 height - ( topRightHeight + bottomRightHeight ) );
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.chooser.PreviewFileChooser;
+import com.lorrodor.shasta.filechooser.PreviewFileChooser;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.Document2;

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.menu.PageLayout;
+import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -44,7 +44,7 @@ public class ImageViewlet extends ComponentNode implements Linkable {
     private CommandList thirdList = new CommandList(this, THIRD_LIST_NAME);
 
     public ImageViewlet() {
-        setBehavior(new OffsetClampTool());
+        setLayout(new OffsetClampTool());
     }
 
     public void attach(Document2 model) {

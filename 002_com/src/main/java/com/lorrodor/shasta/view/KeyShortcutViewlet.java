@@ -102,7 +102,7 @@ public class KeyShortcutViewlet extends ComponentNode {
         setHeight(height);
         leftIcon.paintIcon(null, g, left, top);
         if (w > 0) {
-            ImageUtils.tileHorizontally(null, g, fillIcon, left + leftIcon.getIconWidth(), top, w);
+            ImageUtils.tileIconHorizontally(null, g, fillIcon, left + leftIcon.getIconWidth(), top, w);
         }
         rightIcon.paintIcon(null, g, left + leftIcon.getIconWidth() + w, top);
 

@@ -237,7 +237,7 @@ public class LabelButton extends ComponentNode {
         icon1.paintIcon(null, canvas, dx1, dy1);
 
         if (remainder > 0) {
-            ImageUtils.tileHorizontally(null, canvas, icon2, dx1 + icon1.getIconWidth(), dy1, remainder);
+            ImageUtils.tileIconHorizontally(null, canvas, icon2, dx1 + icon1.getIconWidth(), dy1, remainder);
         }
 
         icon3.paintIcon(null, canvas, dx1 + icon1.getIconWidth() + remainder, dy1);

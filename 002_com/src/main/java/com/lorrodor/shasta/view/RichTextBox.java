@@ -143,7 +143,7 @@ public void initializeTypeText(Project project, int mode, String text) {
 	initDefaults();
 	setMode(mode);
 	resize(false);
-	setBehavior(new ClipDuration());
+	setLayout(new ClipDuration());
 }
 
 public void initializeEmpty(Project project) {
@@ -157,7 +157,7 @@ public void initializeText(Project project, String text) {
 	initDefaults();
 	setMode(1);
 	resize(false);
-	setBehavior(new ClipDuration());
+	setLayout(new ClipDuration());
 }
 
 public void initializeBlank(Project project) {
@@ -172,7 +172,7 @@ public void initializeBlankText(Project project, String text) {
 	initDefaults();
 	setMode(0);
 	resize(false);
-	setBehavior(new OffsetClampTool());
+	setLayout(new OffsetClampTool());
 }
 
 @Override
@@ -1388,13 +1388,13 @@ private void paintFrame(Graphics g, Rectangle r, Icon cornerNW, Icon cornerNE,
 			+ frame.height);
 	cornerSE.paintIcon(null, g, frame.x + frame.width, frame.y + frame.height);
 
-	ImageUtils.tileHorizontally(null, g, topThin, frame.x, frame.y
+	ImageUtils.tileIconHorizontally(null, g, topThin, frame.x, frame.y
 			- topThin.getIconHeight(), frame.width);
-	ImageUtils.tileVertically(null, g, leftThin, frame.x - leftThin.getIconWidth(),
+	ImageUtils.tileIconVertically(null, g, leftThin, frame.x - leftThin.getIconWidth(),
 			frame.y, frame.height);
-	ImageUtils.tileHorizontally(null, g, bottomThin, frame.x, frame.y + frame.height,
+	ImageUtils.tileIconHorizontally(null, g, bottomThin, frame.x, frame.y + frame.height,
 			frame.width);
-	ImageUtils.tileVertically(null, g, rightThin, frame.x + frame.width, frame.y,
+	ImageUtils.tileIconVertically(null, g, rightThin, frame.x + frame.width, frame.y,
 			frame.height);
 }
 
@@ -1412,17 +1412,17 @@ private void paintFrame(Graphics g, Rectangle r, Icon cornerN, Icon cornerNW,
 
 	cornerNW.paintIcon(null, g, frame.x - cornerNW.getIconWidth(), frame.y
 			- cornerNW.getIconHeight());
-	ImageUtils.tileHorizontally(null, g, topThin, frame.x, frame.y
+	ImageUtils.tileIconHorizontally(null, g, topThin, frame.x, frame.y
 			- topThin.getIconHeight(), frame.width);
 	cornerNE.paintIcon(null, g, frame.x + frame.width, frame.y
 			- cornerNE.getIconHeight());
-	ImageUtils.tileVertically(null, g, leftThin, frame.x - leftThin.getIconWidth(),
+	ImageUtils.tileIconVertically(null, g, leftThin, frame.x - leftThin.getIconWidth(),
 			frame.y, frame.height);
-	ImageUtils.tileVertically(null, g, rightThin, frame.x + frame.width, frame.y,
+	ImageUtils.tileIconVertically(null, g, rightThin, frame.x + frame.width, frame.y,
 			frame.height);
 	cornerSW.paintIcon(null, g, frame.x - cornerSW.getIconWidth(), frame.y
 			+ frame.height);
-	ImageUtils.tileHorizontally(null, g, bottomThin, frame.x, frame.y + frame.height,
+	ImageUtils.tileIconHorizontally(null, g, bottomThin, frame.x, frame.y + frame.height,
 			frame.width);
 	cornerSE.paintIcon(null, g, frame.x + frame.width, frame.y + frame.height);
 
@@ -1473,7 +1473,7 @@ private void paintFrame(Graphics g, Rectangle r, Icon cornerNW, Icon cornerNE,
 	top: {
 		if (tailTopLeft != null) {
 			tailTopLeft.paintIcon(null, g, frame.x, frame.y - tailTopLeft.getIconHeight());
-			ImageUtils.tileHorizontally(null, g, topThin, frame.x
+			ImageUtils.tileIconHorizontally(null, g, topThin, frame.x
 					+ tailTopLeft.getIconWidth(), frame.y - topThin.getIconHeight(),
 					frame.width - tailTopLeft.getIconWidth());
 			if (a == 0) {
@@ -1481,16 +1481,16 @@ private void paintFrame(Graphics g, Rectangle r, Icon cornerNW, Icon cornerNE,
 			}
 		}
 		if (tailTopRight != null) {
-			ImageUtils.tileHorizontally(null, g, topThin, frame.x, frame.y
+			ImageUtils.tileIconHorizontally(null, g, topThin, frame.x, frame.y
 					- topThin.getIconHeight(), frame.width - tailTopRight.getIconWidth());
 			tailTopRight.paintIcon(null, g, frame.x + frame.width - tailTopRight.getIconWidth(),
 					frame.y - tailTopRight.getIconHeight());
 			if (a != 0) {
-				ImageUtils.tileHorizontally(null, g, topThin, frame.x, frame.y
+				ImageUtils.tileIconHorizontally(null, g, topThin, frame.x, frame.y
 						- topThin.getIconHeight(), frame.width);
 			}
 		} else {
-			ImageUtils.tileHorizontally(null, g, topThin, frame.x, frame.y
+			ImageUtils.tileIconHorizontally(null, g, topThin, frame.x, frame.y
 					- topThin.getIconHeight(), frame.width);
 		}
 	}
@@ -1498,7 +1498,7 @@ private void paintFrame(Graphics g, Rectangle r, Icon cornerNW, Icon cornerNE,
 	bottom: {
 		if (tailBottomLeft != null) {
 			tailBottomLeft.paintIcon(null, g, frame.x, frame.y + frame.height);
-			ImageUtils.tileHorizontally(null, g, bottomThin, frame.x
+			ImageUtils.tileIconHorizontally(null, g, bottomThin, frame.x
 					+ tailBottomLeft.getIconWidth(), frame.y + frame.height, frame.width
 					- tailBottomLeft.getIconWidth());
 			if (a == 0) {
@@ -1506,16 +1506,16 @@ private void paintFrame(Graphics g, Rectangle r, Icon cornerNW, Icon cornerNE,
 			}
 		}
 		if (tailBottomRight != null) {
-			ImageUtils.tileHorizontally(null, g, bottomThin, frame.x, frame.y
+			ImageUtils.tileIconHorizontally(null, g, bottomThin, frame.x, frame.y
 					+ frame.height, frame.width - tailBottomRight.getIconWidth());
 			tailBottomRight.paintIcon(null, g, frame.x + frame.width - tailBottomRight.getIconWidth(),
 					frame.y + frame.height);
 			if (a != 0) {
-				ImageUtils.tileHorizontally(null, g, bottomThin, frame.x, frame.y
+				ImageUtils.tileIconHorizontally(null, g, bottomThin, frame.x, frame.y
 						+ frame.height, frame.width);
 			}
 		} else {
-			ImageUtils.tileHorizontally(null, g, bottomThin, frame.x, frame.y
+			ImageUtils.tileIconHorizontally(null, g, bottomThin, frame.x, frame.y
 					+ frame.height, frame.width);
 		}
 	}
@@ -1523,7 +1523,7 @@ private void paintFrame(Graphics g, Rectangle r, Icon cornerNW, Icon cornerNE,
 	left: {
 		if (tailLeftUpper != null) {
 			tailLeftUpper.paintIcon(null, g, frame.x - tailLeftUpper.getIconWidth(), frame.y);
-			ImageUtils.tileVertically(null, g, leftThin, frame.x - leftThin.getIconWidth(),
+			ImageUtils.tileIconVertically(null, g, leftThin, frame.x - leftThin.getIconWidth(),
 					frame.y + tailLeftUpper.getIconHeight(), frame.height
 							- tailLeftUpper.getIconHeight());
 			if (a == 0) {
@@ -1531,30 +1531,30 @@ private void paintFrame(Graphics g, Rectangle r, Icon cornerNW, Icon cornerNE,
 			}
 		}
 		if (tailLeftLower != null) {
-			ImageUtils.tileVertically(null, g, leftThin, frame.x - leftThin.getIconWidth(),
+			ImageUtils.tileIconVertically(null, g, leftThin, frame.x - leftThin.getIconWidth(),
 					frame.y, frame.height - tailLeftLower.getIconHeight());
 			tailLeftLower.paintIcon(null, g, frame.x - tailLeftLower.getIconWidth(), frame.y
 					+ frame.height - tailLeftLower.getIconHeight());
 			if (a != 0) {
-				ImageUtils.tileVertically(null, g, leftThin, frame.x - leftThin.getIconWidth(),
+				ImageUtils.tileIconVertically(null, g, leftThin, frame.x - leftThin.getIconWidth(),
 						frame.y, frame.height);
 			}
 		} else {
-			ImageUtils.tileVertically(null, g, leftThin, frame.x - leftThin.getIconWidth(),
+			ImageUtils.tileIconVertically(null, g, leftThin, frame.x - leftThin.getIconWidth(),
 					frame.y, frame.height);
 		}
 	}
 
 	if (tailRightUpper != null) {
 		tailRightUpper.paintIcon(null, g, frame.x + frame.width, frame.y);
-		ImageUtils.tileVertically(null, g, rightThin, frame.x + frame.width, frame.y
+		ImageUtils.tileIconVertically(null, g, rightThin, frame.x + frame.width, frame.y
 				+ tailRightUpper.getIconHeight(), frame.height - tailRightUpper.getIconHeight());
 		if (a == 0) {
 			return;
 		}
 	}
 	if (tailRightLower != null) {
-		ImageUtils.tileVertically(null, g, rightThin, frame.x + frame.width, frame.y,
+		ImageUtils.tileIconVertically(null, g, rightThin, frame.x + frame.width, frame.y,
 				frame.height - tailRightLower.getIconHeight());
 		tailRightLower.paintIcon(null, g, frame.x + frame.width, frame.y + frame.height
 				- tailRightLower.getIconHeight());
@@ -1562,7 +1562,7 @@ private void paintFrame(Graphics g, Rectangle r, Icon cornerNW, Icon cornerNE,
 			return;
 		}
 	}
-	ImageUtils.tileVertically(null, g, rightThin, frame.x + frame.width, frame.y,
+	ImageUtils.tileIconVertically(null, g, rightThin, frame.x + frame.width, frame.y,
 			frame.height);
 }
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.Document;
 import com.lorrodor.shasta.document.XmlSerializable;
-import com.lorrodor.shasta.util.XmlUtil;
+import com.lorrodor.shasta.markup.XmlUtil;
 
 import java.awt.Color;
 

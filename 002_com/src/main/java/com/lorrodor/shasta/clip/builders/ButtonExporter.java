@@ -10,7 +10,7 @@ import com.lorrodor.shasta.behavior.NoopSizeRule;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
 import com.lorrodor.shasta.flash.FlashImageUtil;
 import com.lorrodor.shasta.flash.builder.ElementClip;
-import com.lorrodor.shasta.dispatch.ActionCompiler;
+import com.lorrodor.shasta.swfactions.ActionCompiler;
 import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.Scale;
