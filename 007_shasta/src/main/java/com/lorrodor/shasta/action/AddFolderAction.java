@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.command.BaseAction;
 import com.lorrodor.shasta.filechooser2.DirectoryFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.archive2.DocumentSession;
 import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.workspace.FileEntry;
 import com.lorrodor.shasta.dialog2.Messages;
@@ -33,7 +33,7 @@ public class AddFolderAction extends BaseAction {
 	public void actionPerformed(ActionEvent ae) {
 		recordExecution();
 		FileChooser chooser = new DirectoryFileChooser(title);
-		chooser.setCurrentDirectory(AppController.getInstance().getBackupDirectory());
+		chooser.setCurrentDirectory(DocumentSession.getInstance().getBackupDirectory());
 		int ret = chooser.showDialog(BaseApplication.getInstance().getFrame(), title);
 		// 0 means the user approved a folder
 		if (ret != 0) return;

@@ -4,10 +4,10 @@ import com.lorrodor.shasta.action.insert.ExportCommand;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentModel;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.archive2.DocumentSession;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.timing.RuleManager;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.ClickHandlerGroup;
 import com.lorrodor.shasta.view.DiagramPage;
@@ -43,7 +43,7 @@ public class PasteAction extends ClipboardAction {
         decodeString(stringToChars("")),
         decodeString(stringToChars(""))
     };
-    private static final Logger log = LoggerFactory.getLogger(decodeString(stringToChars("")));
+    private static final Logger log = LogFactory.getLogger(decodeString(stringToChars("")));
     public static PasteAction instance = new PasteAction();
 
     private PasteAction() {
@@ -116,7 +116,7 @@ public class PasteAction extends ClipboardAction {
                     }
                     pageList = cloneSelection(pageList);
                     addItemsTo(context, pageList);
-                    AppController.getInstance().notifyListeners(trigger);
+                    DocumentSession.getInstance().notifyListeners(trigger);
                     Iterator iter = pageList.iterator();
                     boolean hasContrainers = false;
                     while (iter.hasNext()) {
@@ -137,7 +137,7 @@ public class PasteAction extends ClipboardAction {
                 log.error(labels[4] + ex);
                 ex.printStackTrace();
             }
-            AppController.getInstance().getDocument().close();
+            DocumentSession.getInstance().getDocument().close();
             System.gc();
             return; // -------------------------------------------------------->
         }
@@ -166,7 +166,7 @@ public class PasteAction extends ClipboardAction {
             model.insertChild(item, location++);
             edit.recordChange(item);
         }
-        AppController.getInstance().notifyListeners(model);
+        DocumentSession.getInstance().notifyListeners(model);
         SelectionManager.getInstance().selectAll(this, pageList);
         edit.finishTracking();
     }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.product.ProductContext;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 
 import java.io.InputStream;
@@ -388,7 +388,7 @@ public class ActivationInfo {
 			decode(toXorChars("")),
 			decode(toXorChars(""))
 		};
-		log = LoggerFactory.getLogger(decode(toXorChars("")));
+		log = LogFactory.getLogger(decode(toXorChars("")));
 	}
 
     /**

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.product.ProductInfo;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ByteArrays;
 import com.lorrodor.shasta.util.DialogUtil;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.MacAddressReader;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamCipher;
@@ -93,7 +93,7 @@ public class ActivationManager {
         xorDecode(toXorChars("")),
 };
 
-    private static final Logger log = LoggerFactory.getLogger(xorDecode(toXorChars("")));
+    private static final Logger log = LogFactory.getLogger(xorDecode(toXorChars("")));
     public static int flag = 0;
     // stream cipher
     private static final StreamCipher streamCipher = new StreamCipher(strings[43].getBytes());

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.Edition;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.index.Version;
 
 import jargs.gnu.CmdLineParser;
@@ -358,7 +358,7 @@ public class QActivatorApp
             decodeChars(encodeChars("")), //$NON-NLS-1$
             decodeChars(encodeChars("")), //$NON-NLS-1$
             decodeChars(encodeChars(""))}; //$NON-NLS-1$
-        log2 = LoggerFactory.getLogger(decodeChars(encodeChars(""))); //$NON-NLS-1$
+        log2 = LogFactory.getLogger(decodeChars(encodeChars(""))); //$NON-NLS-1$
     }
 
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.app;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.preferences.XmlPreferences;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.StringDecryptor;
 
 import java.util.Properties;
@@ -28,7 +28,7 @@ public final class ProxyConfig
             decodeChars(encodeChars("")), decodeChars(encodeChars("")),
             decodeChars(encodeChars("")), decodeChars(encodeChars("")), };
 
-    protected static Logger log = LoggerFactory.getLogger(decodeChars(encodeChars("")));
+    protected static Logger log = LogFactory.getLogger(decodeChars(encodeChars("")));
 
     // created last, since the constructor already needs the keys and strings above
     private static final ProxyConfig instance = new ProxyConfig();

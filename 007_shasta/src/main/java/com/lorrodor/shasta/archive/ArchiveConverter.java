@@ -149,7 +149,7 @@ public final class ArchiveConverter implements FileFormat {
             // check for activation
             Element activationElement = rootElement.getChild(strings[81]); 
             boolean defaultToReadonlyError = 
-                    XmlUtils.getBooleanAttribute(activationElement, strings[83], false);
+                    XmlUtils.getAttributeBoolean(activationElement, strings[83], false);
             
             String storedId = activationElement.getAttributeValue(strings[80]);
     

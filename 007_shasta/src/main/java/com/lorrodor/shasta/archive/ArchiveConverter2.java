@@ -301,9 +301,9 @@ public abstract class ArchiveConverter2 implements FileFormat
                         if (jumpFlag)
                             break innerIter;
                         Element prop = (Element) ite.next( );
-                        int index = XmlUtils.getIntAttribute(prop, strings[9], -1);
+                        int index = XmlUtils.getAttributeInt(prop, strings[9], -1);
 
-                        String pathType = XmlUtils.getStringAttribute(prop, strings[11], "");
+                        String pathType = XmlUtils.getAttributeString(prop, strings[11], "");
                         boolean urlLink = false, emulateLink = false, networkLink = false;
                         if (jumpFlag)
                             continue innerIter;
@@ -442,12 +442,12 @@ public abstract class ArchiveConverter2 implements FileFormat
                     }
 
                     int oldx, oldi, newx, newy, childX;
-                    oldx = XmlUtils.getIntAttribute(oldGroupProp, "", 0);
-                    oldi = XmlUtils.getIntAttribute(oldGroupProp, "", 0);
+                    oldx = XmlUtils.getAttributeInt(oldGroupProp, "", 0);
+                    oldi = XmlUtils.getAttributeInt(oldGroupProp, "", 0);
 
-                    newx = XmlUtils.getIntAttribute(newMemberProp, "", 0);
-                    newy = XmlUtils.getIntAttribute(newMemberProp, "", 0);
-                    childX = XmlUtils.getIntAttribute(newMemberProp, strings[25], 0);
+                    newx = XmlUtils.getAttributeInt(newMemberProp, "", 0);
+                    newy = XmlUtils.getAttributeInt(newMemberProp, "", 0);
+                    childX = XmlUtils.getAttributeInt(newMemberProp, strings[25], 0);
 
                     newMemberProp.setAttribute("", Integer.toString(oldx));
                     newMemberProp.setAttribute("", Integer.toString(oldi));
@@ -463,11 +463,11 @@ public abstract class ArchiveConverter2 implements FileFormat
                             for (Iterator iter = subItems.iterator( ); iter.hasNext( ); )
                             {
                                 Element subItem = (Element) iter.next( );
-                                int x = XmlUtils.getIntAttribute(subItem, "", 0);
-                                int y = XmlUtils.getIntAttribute(subItem, "", 0);
+                                int x = XmlUtils.getAttributeInt(subItem, "", 0);
+                                int y = XmlUtils.getAttributeInt(subItem, "", 0);
                                 subItem.setAttribute("", Integer.toString(x + (newx - oldx)));
                                 subItem.setAttribute("", Integer.toString(y + (newy - oldi)));
-                                int childIndex = XmlUtils.getIntAttribute(subItem, strings[25], 0);
+                                int childIndex = XmlUtils.getAttributeInt(subItem, strings[25], 0);
                                 subItem.setAttribute(strings[25], Integer.toString((childIndex + childX)));
                                 subItem.setAttribute(strings[74], ClickHandler.displayName);
                                 if (jumpFlag)
@@ -552,7 +552,7 @@ public abstract class ArchiveConverter2 implements FileFormat
         Element properties = root.getChild(strings[49]);
         if (properties != null)
         {
-            prevIndex = XmlUtils.getIntAttribute(properties, strings[50], 0);
+            prevIndex = XmlUtils.getAttributeInt(properties, strings[50], 0);
         }
 
         Element groups = root.getChild(strings[19]);
@@ -578,7 +578,7 @@ public abstract class ArchiveConverter2 implements FileFormat
                     if (container != null)
                     {
                         Element first = container.getChild(strings[46]);
-                        if (first != null && XmlUtils.getIntAttribute(first, strings[25], 0) == index)
+                        if (first != null && XmlUtils.getAttributeInt(first, strings[25], 0) == index)
                         {
                             addLink(prevProperty, first, strings[18]);
                             addLink(first, prevProperty, strings[10]);
@@ -596,8 +596,8 @@ public abstract class ArchiveConverter2 implements FileFormat
                                 Element second = (Element) children.get(1);
                                 if (second != null)
                                 {
-                                    int childIndex = XmlUtils.getIntAttribute(second, strings[25], 0);
-                                    String childType = XmlUtils.getStringAttribute(second, strings[44], "");
+                                    int childIndex = XmlUtils.getAttributeInt(second, strings[25], 0);
+                                    String childType = XmlUtils.getAttributeString(second, strings[44], "");
                                     if (childIndex == index && childType.equals(strings[47]))
                                     {
                                         addLink(prevProperty, second, strings[18]);
@@ -617,7 +617,7 @@ public abstract class ArchiveConverter2 implements FileFormat
                 }
 
                 // 다음 항목의 인덱스는 현재 항목의 인덱스와 크기의 합이다.
-                index = XmlUtils.getIntAttribute(nextProperty, strings[25], 0) + XmlUtils.getIntAttribute(nextProperty, strings[43], 0);
+                index = XmlUtils.getAttributeInt(nextProperty, strings[25], 0) + XmlUtils.getAttributeInt(nextProperty, strings[43], 0);
                 prevProperty = nextProperty;
             }
             while (!jumpFlag);
@@ -729,7 +729,7 @@ public abstract class ArchiveConverter2 implements FileFormat
     private Element findByIndex(Element item, int index)
     {
         boolean jumpFlag = interruptFlag;
-        if (index == XmlUtils.getIntAttribute(item, strings[26], -1))
+        if (index == XmlUtils.getAttributeInt(item, strings[26], -1))
         {
             return item;
         }
@@ -827,8 +827,8 @@ public abstract class ArchiveConverter2 implements FileFormat
                 Element history = root.getChild(strings[3]);
                 if (history != null)
                 {
-                    boolean enabled = XmlUtils.getBooleanAttribute(history, strings[28], false);
-                    String message = XmlUtils.getStringAttribute(history, strings[32], "");
+                    boolean enabled = XmlUtils.getAttributeBoolean(history, strings[28], false);
+                    String message = XmlUtils.getAttributeString(history, strings[32], "");
                     state = new ActivationStatus(enabled, message);
                 }
             }
@@ -886,7 +886,7 @@ public abstract class ArchiveConverter2 implements FileFormat
         int i = -1;
         try
         {
-            i = XmlUtils.getIntAttribute(root, strings[26], -1);
+            i = XmlUtils.getAttributeInt(root, strings[26], -1);
         }
         catch (NumberFormatException ex)
         {
@@ -948,9 +948,9 @@ public abstract class ArchiveConverter2 implements FileFormat
         {
             Element e = (Element) it.next( );
             if (e.getName( ).equals(elementName)
-                    && XmlUtils.getIntAttribute(e, strings[25], 0) == key)
+                    && XmlUtils.getAttributeInt(e, strings[25], 0) == key)
             {
-                if (XmlUtils.getStringAttribute(e, strings[6], "").equals(pathType))
+                if (XmlUtils.getAttributeString(e, strings[6], "").equals(pathType))
                 {
                     return e;
                 }

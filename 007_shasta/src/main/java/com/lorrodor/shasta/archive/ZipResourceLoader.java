@@ -2,7 +2,7 @@ package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.io.DataInputStream;
@@ -25,7 +25,7 @@ public final class ZipResourceLoader extends BookExporter {
     /**
      * Log4J Logger.
      */
-    private static Logger logger = LoggerFactory.getLogger(unscramble(scramble("")));
+    private static Logger logger = LogFactory.getLogger(unscramble(scramble("")));
 
     /**
      * ZIP based archive.

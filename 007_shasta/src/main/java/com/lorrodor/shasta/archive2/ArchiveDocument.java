@@ -1016,10 +1016,10 @@ public abstract class ArchiveDocument extends AbstractDocument2 {
 		Element header = tree.getHeaderElement();
 		if (header != null) {
 			uid = header.getAttributeValue(uidAttr, namespace, "");
-			revision = XmlUtils.getIntAttributeNs(header, revisionAttr, namespace, 0);
+			revision = XmlUtils.getAttributeIntNs(header, revisionAttr, namespace, 0);
 
-			setZoom(XmlUtils.getIntAttributeNs(header, scaleAttr, namespace, 0));
-			setOffset(XmlUtils.getIntAttributeNs(header, offsetAttr, namespace, 0));
+			setZoom(XmlUtils.getAttributeIntNs(header, scaleAttr, namespace, 0));
+			setOffset(XmlUtils.getAttributeIntNs(header, offsetAttr, namespace, 0));
 			Element imgElement = header.getChild(thumbnailElement, namespace);
 			if (imgElement != null) {
 				BufferedImage image = XmlUtils.getImage(imgElement);

@@ -114,9 +114,9 @@ public final class DocumentInfo {
                 version = new Version(1, 0);
             docInfo.setVersion(version);
             docInfo.setFormat(el.getAttributeValue(formatAttr, namespace, ""));
-            docInfo.setScale(XmlUtils.getIntAttributeNs(el, scaleAttr, namespace, 0));
-            docInfo.setDpi(XmlUtils.getIntAttributeNs(el, dpiAttr, namespace, 0));
-            docInfo.setWidth(XmlUtils.getIntAttributeNs(el, widthAttr, namespace, 0));
+            docInfo.setScale(XmlUtils.getAttributeIntNs(el, scaleAttr, namespace, 0));
+            docInfo.setDpi(XmlUtils.getAttributeIntNs(el, dpiAttr, namespace, 0));
+            docInfo.setWidth(XmlUtils.getAttributeIntNs(el, widthAttr, namespace, 0));
             Element th = el.getChild(thumbnailElement, namespace);
             if (th != null) {
                 BufferedImage img = XmlUtils.getImage(th);

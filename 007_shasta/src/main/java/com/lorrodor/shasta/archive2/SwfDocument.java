@@ -427,22 +427,22 @@ public final class SwfDocument extends AbstractDocument2 {
     public void readXml(Node owner, Element element) throws Exception {
         super.readXml(owner, element);
 
-        this.checksum = XmlUtils.getLongAttribute(element, SwfDocument.checksumAttr, 0L);
+        this.checksum = XmlUtils.getAttributeLong(element, SwfDocument.checksumAttr, 0L);
 
         this.size = null;
-        int w = XmlUtils.getIntAttribute(element, SwfDocument.widthAttr, 0);
-        int h = XmlUtils.getIntAttribute(element, SwfDocument.heightAttr, 0);
+        int w = XmlUtils.getAttributeInt(element, SwfDocument.widthAttr, 0);
+        int h = XmlUtils.getAttributeInt(element, SwfDocument.heightAttr, 0);
         if (w != 0 && h != 0) {
             this.size = new Dimension(w, h);
         }
 
-        this.setVersion(XmlUtils.getIntAttribute(element, SwfDocument.versionAttr, -1));
-        this.setCompressed(XmlUtils.getBooleanAttribute(element, SwfDocument.compressedAttr, false));
-        this.setProtected(XmlUtils.getBooleanAttribute(element, SwfDocument.protectedAttr, false));
-        this.setMetadata(XmlUtils.getBooleanAttribute(element, SwfDocument.metadataAttr, false));
-        this.setScripted(XmlUtils.getBooleanAttribute(element, SwfDocument.scriptedAttr, false));
-        this.setNetwork(XmlUtils.getBooleanAttribute(element, SwfDocument.networkAttr, false));
-        this.setPreloader(XmlUtils.getBooleanAttribute(element, SwfDocument.preloaderAttr, false));
+        this.setVersion(XmlUtils.getAttributeInt(element, SwfDocument.versionAttr, -1));
+        this.setCompressed(XmlUtils.getAttributeBoolean(element, SwfDocument.compressedAttr, false));
+        this.setProtected(XmlUtils.getAttributeBoolean(element, SwfDocument.protectedAttr, false));
+        this.setMetadata(XmlUtils.getAttributeBoolean(element, SwfDocument.metadataAttr, false));
+        this.setScripted(XmlUtils.getAttributeBoolean(element, SwfDocument.scriptedAttr, false));
+        this.setNetwork(XmlUtils.getAttributeBoolean(element, SwfDocument.networkAttr, false));
+        this.setPreloader(XmlUtils.getAttributeBoolean(element, SwfDocument.preloaderAttr, false));
 
         this.headerLoaded = (this.version != -1);
     }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.archive2.DocumentSession;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.archive2.SaveEvent;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -11,7 +11,7 @@ import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.QResolution;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -99,7 +99,7 @@ public final class QCaptureManager
 
     static
     {
-        log = LoggerFactory.getLogger(xorString(xorChars("")));
+        log = LogFactory.getLogger(xorString(xorChars("")));
     }
 
     private static final String defaultResolutionName = QResourceManager.getInstance().getString(xorString(xorChars("")));
@@ -502,10 +502,10 @@ public final class QCaptureManager
 
             doc.setModified(true);
 
-            AppController.getInstance().setDocument(doc);
+            DocumentSession.getInstance().setDocument(doc);
 
             SaveEvent evt = new SaveEvent(this, doc, EventType.CREATED);
-            AppController.getInstance().fireEvent(evt);
+            DocumentSession.getInstance().fireEvent(evt);
         }
         catch (Exception e)
         {

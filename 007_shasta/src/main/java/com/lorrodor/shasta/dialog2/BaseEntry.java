@@ -293,8 +293,8 @@ implements Cloneable,Comparable
     
     public void readXml(Element element)
     {
-				name = XmlUtils.getStringAttribute( element, strings[0], "");
-				uid = XmlUtils.getStringAttribute( element, strings[1], "");
+				name = XmlUtils.getAttributeString( element, strings[0], "");
+				uid = XmlUtils.getAttributeString( element, strings[1], "");
 
         if (uid.equals(""))
         {

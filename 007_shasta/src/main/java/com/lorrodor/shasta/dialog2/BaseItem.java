@@ -90,10 +90,10 @@ public abstract class BaseItem extends BaseEntry {
    @Override
    public void readXml(Element e) {
       super.readXml(e);
-      label = XmlUtils.getStringAttribute(e, keys[0], "");
-      key = XmlUtils.getStringAttribute(e, keys[2], "");
-      extra = XmlUtils.getStringAttribute(e, keys[3], "");
-      enabled = XmlUtils.getBooleanAttribute(e, keys[1], false);
+      label = XmlUtils.getAttributeString(e, keys[0], "");
+      key = XmlUtils.getAttributeString(e, keys[2], "");
+      extra = XmlUtils.getAttributeString(e, keys[3], "");
+      enabled = XmlUtils.getAttributeBoolean(e, keys[1], false);
    }
 
    @Override

@@ -174,8 +174,8 @@ extends BaseEntry
     public void readXml(Element element)
     {
         super.readXml(element);
-        setPath(XmlUtils.getStringAttribute(element, pathAttribute, ""));
-        enabled = XmlUtils.getBooleanAttribute(element, enabledAttribute, true);
+        setPath(XmlUtils.getAttributeString(element, pathAttribute, ""));
+        enabled = XmlUtils.getAttributeBoolean(element, enabledAttribute, true);
     } 
     
     

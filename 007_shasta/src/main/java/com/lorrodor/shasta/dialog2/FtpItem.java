@@ -97,13 +97,13 @@ public class FtpItem extends BaseEntry {
     @Override
     public void readXml(Element element) {
         super.readXml(element);
-        this.host = XmlUtils.getStringAttribute(element, attributeNames[0], "");
-        this.user = XmlUtils.getStringAttribute(element, attributeNames[3], "");
-        String text = XmlUtils.getStringAttribute(element, attributeNames[1], "");
+        this.host = XmlUtils.getAttributeString(element, attributeNames[0], "");
+        this.user = XmlUtils.getAttributeString(element, attributeNames[3], "");
+        String text = XmlUtils.getAttributeString(element, attributeNames[1], "");
         this.password = StringDecryptor.decryptSecondary(text);
-        this.path = XmlUtils.getStringAttribute(element, attributeNames[4], "");
-        this.port = XmlUtils.getIntAttribute(element, attributeNames[5], 21);
-        this.passive = XmlUtils.getBooleanAttribute(element, attributeNames[2], false);
+        this.path = XmlUtils.getAttributeString(element, attributeNames[4], "");
+        this.port = XmlUtils.getAttributeInt(element, attributeNames[5], 21);
+        this.passive = XmlUtils.getAttributeBoolean(element, attributeNames[2], false);
     }
 
     @Override

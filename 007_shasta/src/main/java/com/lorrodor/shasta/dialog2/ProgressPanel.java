@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.archive2.DocumentSession;
 import com.lorrodor.shasta.flash.LoadEvent;
 import com.lorrodor.shasta.flash.LoaderManager;
 import com.lorrodor.shasta.flash.StatusListener;
@@ -85,7 +85,7 @@ public class ProgressPanel extends TitledPanel implements StatusListener,
 
    // Load
    public void startLoad(BaseEntry entry, com.lorrodor.shasta.export2.BaseItem item, int index) {
-      BasePage page = (BasePage) AppController.getInstance().getDocument();
+      BasePage page = (BasePage) DocumentSession.getInstance().getDocument();
       
       // Watch for loading events
       LoaderManager.getInstance().addListener(this);

@@ -295,7 +295,7 @@ public final class WorkspaceManager implements SettingsChangeListener, SaveEvent
          }
 
          if (root != null) {
-            int version = XmlUtils.getIntAttribute(root, strings[15], 1);
+            int version = XmlUtils.getAttributeInt(root, strings[15], 1);
             List itemNodes = root.getChildren();
             if (itemNodes != null && itemNodes.size() > 0) {
                Iterator nodeIterator = itemNodes.iterator();
@@ -316,7 +316,7 @@ public final class WorkspaceManager implements SettingsChangeListener, SaveEvent
                   ((BaseEntry)item).readXml(node);
                   if (version == 1) {
                      // old format: one node per location, merged into tagged entries
-                     String locx = XmlUtils.getStringAttribute(node, strings[25], "");
+                     String locx = XmlUtils.getAttributeString(node, strings[25], "");
                      boolean match = false;
                      Iterator itemIterator = this.items.iterator();
 

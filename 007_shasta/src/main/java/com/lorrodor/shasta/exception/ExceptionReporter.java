@@ -2,7 +2,7 @@ package com.lorrodor.shasta.exception;
 
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.error.RpcCallFactory;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 
 import java.net.URL;
 import java.util.Vector;
@@ -187,7 +187,7 @@ public final class ExceptionReporter {
         decoded[20] = decode(unmask(""));
         strings = decoded;
         INSTANCE = new ExceptionReporter();
-        logger = LoggerFactory.getLogger(decode(unmask("")));
+        logger = LogFactory.getLogger(decode(unmask("")));
     }
 
     private static char[] unmask(String s) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.action2.BaseAction;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.archive2.DocumentSession;
 import com.lorrodor.shasta.archive2.SaveListener;
 
 import java.awt.event.ActionEvent;
@@ -19,12 +19,12 @@ public class CloseAction extends BaseAction {
 			return;
 		}
 		
-		AppController.getInstance().saveDocumentAs((SaveListener) null);
+		DocumentSession.getInstance().saveDocumentAs((SaveListener) null);
 	}
 	
 	@Override
 	public boolean canEnable() {
-		if (AppController.getInstance().getDocument() == null) {
+		if (DocumentSession.getInstance().getDocument() == null) {
 			return false;
 		}
 		

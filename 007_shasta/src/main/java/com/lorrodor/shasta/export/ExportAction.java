@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.action2.BaseAction;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.archive2.DocumentSession;
 import com.lorrodor.shasta.archive2.SaveListener;
 
 import java.awt.event.ActionEvent;
@@ -70,7 +70,7 @@ public class ExportAction extends BaseAction
     {
         beforeAction();
         if(!canEnable()) return;
-        AppController.getInstance().closeDocument((SaveListener) null);
+        DocumentSession.getInstance().closeDocument((SaveListener) null);
     }
 
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.archive2.DocumentSession;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 import com.lorrodor.shasta.filechooser.FileChooser;
@@ -83,7 +83,7 @@ public class ExportXmlAction extends BaseAction {
             switch(result) {
                 case JOptionPane.YES_OPTION:
                     SaveAndExportTask task = new SaveAndExportTask(this);
-                    AppController.getInstance().saveDocumentAndClose(task, false);
+                    DocumentSession.getInstance().saveDocumentAndClose(task, false);
                     return;
                 case JOptionPane.NO_OPTION:
                     if (DebugFlags.enabled) return;

@@ -187,11 +187,11 @@ public class LoadXmlAction extends BaseAction
 
     if (elementName.equals(xmlNames[6]))
     {
-      ViewNode childNode = bodyNode.findByTag(XmlUtils.getIntAttribute(
+      ViewNode childNode = bodyNode.findByTag(XmlUtils.getAttributeInt(
         element, xmlNames[2], -1));
       if (childNode instanceof PageView)
       {
-        ((PageView)childNode).setName(XmlUtils.getStringAttribute(
+        ((PageView)childNode).setName(XmlUtils.getAttributeString(
           element, xmlNames[8], (String)null));
         Element child = element.getChild(xmlNames[1]);
         if (child == null)
@@ -212,7 +212,7 @@ public class LoadXmlAction extends BaseAction
     }
     if (elementName.equals(xmlNames[3]))
     {
-      ViewNode childNode = bodyNode.findByTag(XmlUtils.getIntAttribute(
+      ViewNode childNode = bodyNode.findByTag(XmlUtils.getAttributeInt(
         element, xmlNames[2], -1));
       if (childNode instanceof RichTextViewlet)
       {
@@ -223,7 +223,7 @@ public class LoadXmlAction extends BaseAction
     }
     if (elementName.equals(xmlNames[5]))
     {
-      ViewNode childNode = bodyNode.findByTag(XmlUtils.getIntAttribute(
+      ViewNode childNode = bodyNode.findByTag(XmlUtils.getAttributeInt(
         element, xmlNames[2], -1));
       if (childNode instanceof IconTextItem)
         ((IconTextItem)childNode).setText(element.getTextNormalize());
@@ -231,7 +231,7 @@ public class LoadXmlAction extends BaseAction
     }
     if (elementName.equals(xmlNames[0]))
     {
-      ViewNode childNode = bodyNode.findByTag(XmlUtils.getIntAttribute(
+      ViewNode childNode = bodyNode.findByTag(XmlUtils.getAttributeInt(
         element, xmlNames[2], -1));
       if (childNode instanceof TextListCell)
       {
@@ -249,7 +249,7 @@ public class LoadXmlAction extends BaseAction
     }
     if (elementName.equals(xmlNames[7]))
     {
-      ViewNode iconTextBoxNode = bodyNode.findByTag(XmlUtils.getIntAttribute(
+      ViewNode iconTextBoxNode = bodyNode.findByTag(XmlUtils.getAttributeInt(
         element, xmlNames[2], -1));
       if (iconTextBoxNode instanceof IconTextBox)
       {

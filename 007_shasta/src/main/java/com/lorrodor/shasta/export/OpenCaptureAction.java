@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.archive2.DocumentSession;
 import com.lorrodor.shasta.capture.CaptureSettingsDialog;
 import com.lorrodor.shasta.capture.QCaptureManager;
 import com.lorrodor.shasta.filechooser.FileChooser;
@@ -34,9 +34,9 @@ public class OpenCaptureAction extends BaseAction {
     {
         recordExecution();
 
-        if (AppController.getInstance().hasDocument())
+        if (DocumentSession.getInstance().hasDocument())
         {
-            AppController.getInstance().addListener(new SessionListener(this));
+            DocumentSession.getInstance().addListener(new SessionListener(this));
 
             if (!DebugFlags.enabled) return;
         }

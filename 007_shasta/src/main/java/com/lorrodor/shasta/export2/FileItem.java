@@ -62,7 +62,7 @@ public abstract class FileItem extends BaseItem {
 	@Override
 	public void readXml(Node node, Element element) throws Exception {
 		super.readXml(node, element);
-		enabled = XmlUtils.getBooleanAttribute(element, attrName, true);
+		enabled = XmlUtils.getAttributeBoolean(element, attrName, true);
 	}
 
 	

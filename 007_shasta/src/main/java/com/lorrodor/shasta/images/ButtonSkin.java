@@ -178,13 +178,13 @@ public final class ButtonSkin extends SkinBase {
             throw new Exception(messages[2] + root.getName());
         } else {
             this.setSkinName(root.getAttributeValue(themeAttributeName));
-            this.size = XmlUtils.getDimensionAttribute(root, sizeAttributeName);
+            this.size = XmlUtils.getAttributeDimension(root, sizeAttributeName);
             Element group = root.getChild(groupElementName);
             Element item = group.getChild(itemElementName);
             this.normalImage = (FileResource)this.loadResource(item.getAttributeValue(refAttributeName));
             this.padding = new Insets(0, 0, 0, 0);
-            this.padding.right = XmlUtils.getIntAttribute(item, rightAttributeName, 0);
-            this.padding.top = XmlUtils.getIntAttribute(item, topAttributeName, 0);
+            this.padding.right = XmlUtils.getAttributeInt(item, rightAttributeName, 0);
+            this.padding.top = XmlUtils.getAttributeInt(item, topAttributeName, 0);
             Element fontElement = group.getChild(fontElementName);
             log.debug(messages[6] + fontElement);
             Iterator attributes = fontElement.getAttributes().iterator();
@@ -197,10 +197,10 @@ public final class ButtonSkin extends SkinBase {
                 }
             }
 
-            String fontFamily = XmlUtils.getStringAttribute(fontElement, fontFamilyAttributeName, "");
-            int fontSize = XmlUtils.getIntAttribute(fontElement, fontSizeAttributeName, 0);
-            boolean bold = XmlUtils.getBooleanAttribute(fontElement, boldAttributeName, false);
-            boolean italic = XmlUtils.getBooleanAttribute(fontElement, italicAttributeName, false);
+            String fontFamily = XmlUtils.getAttributeString(fontElement, fontFamilyAttributeName, "");
+            int fontSize = XmlUtils.getAttributeInt(fontElement, fontSizeAttributeName, 0);
+            boolean bold = XmlUtils.getAttributeBoolean(fontElement, boldAttributeName, false);
+            boolean italic = XmlUtils.getAttributeBoolean(fontElement, italicAttributeName, false);
             int style = 0;
             if (bold) {
                 style |= 1;
@@ -211,21 +211,21 @@ public final class ButtonSkin extends SkinBase {
             }
 
             this.font = new Font(fontFamily, style, fontSize);
-            this.fontSpacing = XmlUtils.getIntAttribute(fontElement, spacingAttributeName, 0);
+            this.fontSpacing = XmlUtils.getAttributeInt(fontElement, spacingAttributeName, 0);
             this.textPadding = new Insets(0, 0, 0, 0);
-            this.textPadding.left = XmlUtils.getIntAttribute(fontElement, leftAttributeName, 0);
-            this.textPadding.right = XmlUtils.getIntAttribute(fontElement, rightAttributeName, 0);
-            this.textPadding.top = XmlUtils.getIntAttribute(fontElement, topAttributeName, 0);
-            this.textColor = XmlUtils.getColorAttribute(fontElement, colorAttributeName, Color.BLACK);
+            this.textPadding.left = XmlUtils.getAttributeInt(fontElement, leftAttributeName, 0);
+            this.textPadding.right = XmlUtils.getAttributeInt(fontElement, rightAttributeName, 0);
+            this.textPadding.top = XmlUtils.getAttributeInt(fontElement, topAttributeName, 0);
+            this.textColor = XmlUtils.getAttributeColor(fontElement, colorAttributeName, Color.BLACK);
             Element images = group.getChild(imagesElementName);
             this.pressedImage = (FileResource)this.loadResource(images.getAttributeValue(normalImageAttributeName));
             this.hoverImage = (FileResource)this.loadResource(images.getAttributeValue(hoverImageAttributeName));
             this.disabledImage = (FileResource)this.loadResource(images.getAttributeValue(pressedImageAttributeName));
             Element spacingElement = root.getChild(spacingElementName);
             this.margin = new Insets(0, 0, 0, 0);
-            this.margin.top = XmlUtils.getIntAttribute(spacingElement, topAttributeName, 0);
-            this.margin.bottom = XmlUtils.getIntAttribute(spacingElement, bottomAttributeName, 0);
-            this.gap = XmlUtils.getIntAttribute(spacingElement, gapAttributeName, 0);
+            this.margin.top = XmlUtils.getAttributeInt(spacingElement, topAttributeName, 0);
+            this.margin.bottom = XmlUtils.getAttributeInt(spacingElement, bottomAttributeName, 0);
+            this.gap = XmlUtils.getAttributeInt(spacingElement, gapAttributeName, 0);
             Element spacingImages = spacingElement.getChild(imagesElementName);
             this.focusImage = (FileResource)this.loadResource(spacingImages.getAttributeValue(focusImageAttributeName));
             this.focusPressedImage = (FileResource)this.loadResource(spacingImages.getAttributeValue(focusPressedAttributeName));
@@ -237,11 +237,11 @@ public final class ButtonSkin extends SkinBase {
             this.iconFocusImage = (FileResource)this.loadResource(spacingImages.getAttributeValue(altImageAttributeName));
             this.iconFocusPressedImage = (FileResource)this.loadResource(spacingImages.getAttributeValue(iconFocusPressedAttributeName));
             Element overlay = root.getChild(overlayElementName);
-            this.labelSpacing = XmlUtils.getIntAttribute(overlay, spacingAttributeName, 0);
-            this.labelGap = XmlUtils.getIntAttribute(overlay, labelGapAttributeName, 0);
+            this.labelSpacing = XmlUtils.getAttributeInt(overlay, spacingAttributeName, 0);
+            this.labelGap = XmlUtils.getAttributeInt(overlay, labelGapAttributeName, 0);
             this.labelMargin = new Insets(0, 0, 0, 0);
-            this.labelMargin.top = XmlUtils.getIntAttribute(overlay, topAttributeName, 0);
-            this.labelMargin.bottom = XmlUtils.getIntAttribute(overlay, bottomAttributeName, 0);
+            this.labelMargin.top = XmlUtils.getAttributeInt(overlay, topAttributeName, 0);
+            this.labelMargin.bottom = XmlUtils.getAttributeInt(overlay, bottomAttributeName, 0);
             Element overlayImages = overlay.getChild(overlayImagesElementName);
             this.labelNormalImage = (FileResource)this.loadResource(overlayImages.getAttributeValue(normalImageAttributeName));
             this.labelHoverImage = (FileResource)this.loadResource(overlayImages.getAttributeValue(hoverImageAttributeName));
@@ -266,10 +266,10 @@ public final class ButtonSkin extends SkinBase {
                     continue;
                 }
 
-                fontFamily = XmlUtils.getStringAttribute(labelFontElement, fontFamilyAttributeName, "");
-                fontSize = XmlUtils.getIntAttribute(labelFontElement, fontSizeAttributeName, 0);
-                bold = XmlUtils.getBooleanAttribute(labelFontElement, boldAttributeName, false);
-                italic = XmlUtils.getBooleanAttribute(labelFontElement, italicAttributeName, false);
+                fontFamily = XmlUtils.getAttributeString(labelFontElement, fontFamilyAttributeName, "");
+                fontSize = XmlUtils.getAttributeInt(labelFontElement, fontSizeAttributeName, 0);
+                bold = XmlUtils.getAttributeBoolean(labelFontElement, boldAttributeName, false);
+                italic = XmlUtils.getAttributeBoolean(labelFontElement, italicAttributeName, false);
                 style = 0;
                 break;
             }
@@ -283,25 +283,25 @@ public final class ButtonSkin extends SkinBase {
             }
 
             this.labelFont = new Font(fontFamily, style, fontSize);
-            this.labelFontSpacing = XmlUtils.getIntAttribute(labelFontElement, spacingAttributeName, 0);
+            this.labelFontSpacing = XmlUtils.getAttributeInt(labelFontElement, spacingAttributeName, 0);
             this.labelPadding = new Insets(0, 0, 0, 0);
-            this.labelPadding.left = XmlUtils.getIntAttribute(labelFontElement, leftAttributeName, 0);
-            this.labelPadding.right = XmlUtils.getIntAttribute(labelFontElement, rightAttributeName, 0);
-            this.labelPadding.top = XmlUtils.getIntAttribute(labelFontElement, topAttributeName, 0);
-            this.labelWidth = XmlUtils.getIntAttribute(labelFontElement, widthAttributeName, 0);
-            this.labelColor = XmlUtils.getColorAttribute(labelFontElement, colorAttributeName, Color.BLACK);
-            this.labelShadowColor = XmlUtils.getColorAttribute(labelFontElement, shadowColorAttributeName, Color.BLACK);
-            log.debug(messages[4] + this.labelShadowColor + messages[3] + XmlUtils.getStringAttribute(labelFontElement, shadowColorAttributeName, messages[0]));
+            this.labelPadding.left = XmlUtils.getAttributeInt(labelFontElement, leftAttributeName, 0);
+            this.labelPadding.right = XmlUtils.getAttributeInt(labelFontElement, rightAttributeName, 0);
+            this.labelPadding.top = XmlUtils.getAttributeInt(labelFontElement, topAttributeName, 0);
+            this.labelWidth = XmlUtils.getAttributeInt(labelFontElement, widthAttributeName, 0);
+            this.labelColor = XmlUtils.getAttributeColor(labelFontElement, colorAttributeName, Color.BLACK);
+            this.labelShadowColor = XmlUtils.getAttributeColor(labelFontElement, shadowColorAttributeName, Color.BLACK);
+            log.debug(messages[4] + this.labelShadowColor + messages[3] + XmlUtils.getAttributeString(labelFontElement, shadowColorAttributeName, messages[0]));
             Element caption = overlay.getChild(captionElementName);
             this.captionPadding = new Insets(0, 0, 0, 0);
-            this.captionPadding.left = XmlUtils.getIntAttribute(caption, leftAttributeName, 0);
-            this.captionPadding.right = XmlUtils.getIntAttribute(caption, rightAttributeName, 0);
-            this.captionWidth = XmlUtils.getIntAttribute(caption, widthAttributeName, 0);
+            this.captionPadding.left = XmlUtils.getAttributeInt(caption, leftAttributeName, 0);
+            this.captionPadding.right = XmlUtils.getAttributeInt(caption, rightAttributeName, 0);
+            this.captionWidth = XmlUtils.getAttributeInt(caption, widthAttributeName, 0);
             Element rollover = root.getChild(rolloverElementName);
             this.iconMargin = new Insets(0, 0, 0, 0);
-            this.iconMargin.top = XmlUtils.getIntAttribute(rollover, topAttributeName, 0);
-            this.iconMargin.bottom = XmlUtils.getIntAttribute(rollover, bottomAttributeName, 0);
-            this.iconMargin.right = XmlUtils.getIntAttribute(rollover, rightAttributeName, 0);
+            this.iconMargin.top = XmlUtils.getAttributeInt(rollover, topAttributeName, 0);
+            this.iconMargin.bottom = XmlUtils.getAttributeInt(rollover, bottomAttributeName, 0);
+            this.iconMargin.right = XmlUtils.getAttributeInt(rollover, rightAttributeName, 0);
             Element rolloverNormal = rollover.getChild(rolloverNormalElementName);
             this.rolloverNormalImage = (FileResource)this.loadResource(rolloverNormal.getAttributeValue(refAttributeName));
             Element disabled = rollover.getChild(disabledElementName);
@@ -309,15 +309,15 @@ public final class ButtonSkin extends SkinBase {
             this.rolloverPressedImage = (FileResource)this.loadResource(disabled.getAttributeValue(hoverImageAttributeName));
             this.rolloverDisabledImage = (FileResource)this.loadResource(disabled.getAttributeValue(altImageAttributeName));
             this.selectedPadding = new Insets(0, 0, 0, 0);
-            this.selectedPadding.top = XmlUtils.getIntAttribute(disabled, topAttributeName, 0);
-            this.selectedPadding.bottom = XmlUtils.getIntAttribute(disabled, bottomAttributeName, 0);
+            this.selectedPadding.top = XmlUtils.getAttributeInt(disabled, topAttributeName, 0);
+            this.selectedPadding.bottom = XmlUtils.getAttributeInt(disabled, bottomAttributeName, 0);
             Element rolloverPressed = rollover.getChild(rolloverPressedElementName);
             this.selectedImage = (FileResource)this.loadResource(rolloverPressed.getAttributeValue(refAttributeName));
             Element focus = rollover.getChild(focusElementName);
             this.disabledOverlayImage = (FileResource)this.loadResource(focus.getAttributeValue(refAttributeName));
             this.overlayPadding = new Insets(0, 0, 0, 0);
-            this.overlayPadding.top = XmlUtils.getIntAttribute(focus, topAttributeName, 0);
-            this.overlayPadding.bottom = XmlUtils.getIntAttribute(focus, bottomAttributeName, 0);
+            this.overlayPadding.top = XmlUtils.getAttributeInt(focus, topAttributeName, 0);
+            this.overlayPadding.bottom = XmlUtils.getAttributeInt(focus, bottomAttributeName, 0);
         }
     }
 

@@ -355,10 +355,10 @@ public final class CachedImage extends AbstractDocument2 {
     @Override
     public void readXml(Node parent, Element doc) throws Exception {
         super.readXml(parent, doc);
-        timestamp = XmlUtils.getLongAttribute(doc, timestampAttribute, 0L);
+        timestamp = XmlUtils.getAttributeLong(doc, timestampAttribute, 0L);
         size = null;
-        int width = XmlUtils.getIntAttribute(doc, widthAttribute, 0);
-        int height = XmlUtils.getIntAttribute(doc, heightAttribute, 0);
+        int width = XmlUtils.getAttributeInt(doc, widthAttribute, 0);
+        int height = XmlUtils.getAttributeInt(doc, heightAttribute, 0);
         if (width != 0 && height != 0) {
             size = new Dimension(width, height);
         }

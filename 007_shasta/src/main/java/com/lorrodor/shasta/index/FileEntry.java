@@ -37,10 +37,10 @@ public class FileEntry {
         stamp.parse(element.getAttributeValue(s(3)));
 
         // Taille d'origine
-        size = XmlUtils.getLongAttribute(element, s(2), 0L);
+        size = XmlUtils.getAttributeLong(element, s(2), 0L);
 
         // Somme de contrôle
-        checksum = XmlUtils.getLongAttribute(element, s(1), 0L);
+        checksum = XmlUtils.getAttributeLong(element, s(1), 0L);
     }
 
     public void save(Element element) {

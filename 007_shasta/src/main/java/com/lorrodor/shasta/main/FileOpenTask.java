@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.main;
 
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.archive2.DocumentSession;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ class FileOpenTask implements Runnable {
 	}
 
 	public void run() {
-			AppController ds = AppController.getInstance();
+			DocumentSession ds = DocumentSession.getInstance();
 			ds.openFile(this.file);
 	}
 }

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.core.actions.ActionSet;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.Edition;
 import com.lorrodor.shasta.app.ProxyConfig;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.archive2.DocumentSession;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.capture.QCaptureManager;
 import com.lorrodor.shasta.catalog.CatalogManager;
@@ -28,7 +28,7 @@ import com.lorrodor.shasta.timing.RuleManager;
 import com.lorrodor.shasta.ui3.SplashRenderer;
 import com.lorrodor.shasta.ui3.StartupGate;
 import com.lorrodor.shasta.util.DialogUtil;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.view.NodeSource;
 
@@ -47,7 +47,7 @@ import org.apache.log4j.Logger;
 
 public abstract class MainApplication extends com.lorrodor.shasta.app.BaseApplication implements StartupNotification.Listener {
 
-	private static final Logger LOG = LoggerFactory.getLogger(decodeChars(encodeChars("")));
+	private static final Logger LOG = LogFactory.getLogger(decodeChars(encodeChars("")));
 	
 	private static final String flag4Key = decodeChars(encodeChars(""));
 	private static final String flag3Key = decodeChars(encodeChars(""));
@@ -259,7 +259,7 @@ public abstract class MainApplication extends com.lorrodor.shasta.app.BaseApplic
 		// Receive files passed to the already running instance
 		StartupNotification.registerStartupListener(this);
 
-		AppController session = AppController.getInstance();
+		DocumentSession session = DocumentSession.getInstance();
 		
 		if (!session.offerRecovery()) {
 			if (!QCaptureManager.getInstance().restoreAfterCrash()) {

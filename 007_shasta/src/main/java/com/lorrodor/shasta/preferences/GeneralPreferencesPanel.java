@@ -8,7 +8,7 @@ import com.lorrodor.shasta.config.AudioConfig;
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.view.RichTextViewlet;
 
 import java.awt.GridBagConstraints;
@@ -99,7 +99,7 @@ final class GeneralPreferencesPanel extends JPanel {
 			.getInstance()
 			.getString(decodeString(encodeChars("")));
 
-	private static final Logger logger = LoggerFactory
+	private static final Logger logger = LogFactory
 			.getLogger(decodeString(encodeChars("")));
 
 	private static final UiMetrics metrics = UiMetrics.getInstance();

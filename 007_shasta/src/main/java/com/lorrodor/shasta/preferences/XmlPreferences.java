@@ -2,7 +2,7 @@ package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -32,7 +32,7 @@ import org.jdom.output.XMLOutputter;
 public final class XmlPreferences {
 
 
-	private static Logger log = LoggerFactory.getLogger(decode(prepare("")));
+	private static Logger log = LogFactory.getLogger(decode(prepare("")));
 	
 	private static final String rootElementName = decode(prepare(""));
 	private static final String versionAttributeName = decode(prepare(""));

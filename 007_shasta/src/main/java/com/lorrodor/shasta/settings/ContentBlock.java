@@ -104,8 +104,8 @@ public final class ContentBlock extends Setting
 	@Override
 	public void readXml(Node node, Element element) throws Exception
 	{
-		name = XmlUtils.getStringAttribute(element, nameAttribute, "");
-		url = XmlUtils.getStringAttribute(element, urlAttribute, "");
+		name = XmlUtils.getAttributeString(element, nameAttribute, "");
+		url = XmlUtils.getAttributeString(element, urlAttribute, "");
 		content = element.getText();
 		if (content == null)
 		{

@@ -135,7 +135,7 @@ public final class NumericValue extends Setting {
     @Override
     public void readXml(Node ni, Element node) throws Exception {
 
-        setValue(XmlUtils.getIntAttribute(node,
+        setValue(XmlUtils.getAttributeInt(node,
                 NumericValue.attributeName, 1));
     }
 

@@ -125,8 +125,8 @@ public final class SoundSetting extends Setting {
 		if(path!=null) {
 			soundFile=(SoundFileEntry)node.getChild(path);
 		}
-		enabled=XmlUtils.getBooleanAttribute(element, enabledAttribute, false);
-		String modename=XmlUtils.getStringAttribute(element, modeAttribute, CaptureStatus.nameOf(CaptureStatus.CONCURRENT));
+		enabled=XmlUtils.getAttributeBoolean(element, enabledAttribute, false);
+		String modename=XmlUtils.getAttributeString(element, modeAttribute, CaptureStatus.nameOf(CaptureStatus.CONCURRENT));
 		CaptureStatus[] modes=CaptureStatus.values();
 		for(CaptureStatus mode: modes) {
 			if(mode.getName().equals(modename)) {

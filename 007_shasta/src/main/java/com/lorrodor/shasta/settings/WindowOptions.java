@@ -197,8 +197,8 @@ public final class WindowOptions extends Setting
 	public void readXml(Node node, Element element) throws Exception
 	{
 		boolean stop = com.lorrodor.shasta.settings.Setting.stopFlag;
-		url = XmlUtils.getStringAttribute(element, urlAttribute, strings[2]);
-		target = XmlUtils.getStringAttribute(element, targetAttribute, "");
+		url = XmlUtils.getAttributeString(element, urlAttribute, strings[2]);
+		target = XmlUtils.getAttributeString(element, targetAttribute, "");
 
 		String mode = element.getAttributeValue(windowModeAttribute);
 		// Maps missing and legacy mode values to current ones
@@ -244,12 +244,12 @@ public final class WindowOptions extends Setting
 		}
 
 		windowMode = (WindowMode) XmlUtils.parseEnum(mode, WindowMode.SAME_WINDOW);
-		width = XmlUtils.getIntAttribute(element, widthAttribute, 640);
-		height = XmlUtils.getIntAttribute(element, heightAttribute, 480);
-		modal = XmlUtils.getBooleanAttribute(element, modalAttribute, false);
-		resizable = XmlUtils.getBooleanAttribute(element, resizableAttribute,
+		width = XmlUtils.getAttributeInt(element, widthAttribute, 640);
+		height = XmlUtils.getAttributeInt(element, heightAttribute, 480);
+		modal = XmlUtils.getAttributeBoolean(element, modalAttribute, false);
+		resizable = XmlUtils.getAttributeBoolean(element, resizableAttribute,
 				false);
-		scrollable = XmlUtils.getBooleanAttribute(element, scrollableAttribute,
+		scrollable = XmlUtils.getAttributeBoolean(element, scrollableAttribute,
 				false);
 
 	}

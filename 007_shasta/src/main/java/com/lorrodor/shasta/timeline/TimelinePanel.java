@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.undo.UndoStack;
 import com.lorrodor.shasta.ui2.ViewportScrollPane;
 import com.lorrodor.shasta.dialog.MessageDialogs;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.GridNode;
 import com.lorrodor.shasta.view.ImageNode;
@@ -49,7 +49,7 @@ public class TimelinePanel extends JPanel
         implements MouseListener, MouseMotionListener, PanelListener
 {
     private static Logger log =
-        LoggerFactory.getLogger(unmask(toMaskedChars("")));
+        LogFactory.getLogger(unmask(toMaskedChars("")));
     /** Resource string shown in the drag confirmation dialog. */
     private static final String titleKey = QResourceManager.getInstance().
             getString(unmask(toMaskedChars("")));

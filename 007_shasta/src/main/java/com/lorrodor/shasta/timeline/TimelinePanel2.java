@@ -12,7 +12,7 @@ import com.lorrodor.shasta.actions2.LinkAllAction;
 import com.lorrodor.shasta.app.AppStateListener;
 import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.archive2.DocumentSession;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.archive2.SaveEvent;
 import com.lorrodor.shasta.archive2.SaveEventListener;
@@ -161,7 +161,7 @@ public class TimelinePanel2 extends JPanel
 		// Track the selection
 		SelectionManager.getInstance().addListener( this);
 		// Track changes to the document
-		AppController.getInstance().addListener( this);
+		DocumentSession.getInstance().addListener( this);
 		// Track timeline position changes
 		Timeline.getInstance().addPositionListener( this);
 		// Track timeline zoom changes
@@ -968,7 +968,7 @@ public class TimelinePanel2 extends JPanel
 		boolean traceDetail = Timeline.tracing;
 		ZoomLevel fitting = null;
 		int width = timelineScroller.getViewport().getWidth();
-		int totalDuration = ( (BasePage)AppController.getInstance().getDocument())
+		int totalDuration = ( (BasePage)DocumentSession.getInstance().getDocument())
 			.getPages().getTotalDuration( false);
 		List levels = Timeline.getZoomLevels();
 		int index = levels.size() - 1;

@@ -95,8 +95,8 @@ public class RuleManager
 	public ToolbarItem createRuleFromXml(Element element)
 	{
 		ToolbarItem rule = null;
-		String className = XmlUtils.getStringAttribute(element, STRINGS[11], "");
-		int index = XmlUtils.getIntAttribute(element, STRINGS[6], -1);
+		String className = XmlUtils.getAttributeString(element, STRINGS[11], "");
+		int index = XmlUtils.getAttributeInt(element, STRINGS[6], -1);
 		
 		if (className.equals(STRINGS[9]))
 		{

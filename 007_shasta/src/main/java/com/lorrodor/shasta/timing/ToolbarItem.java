@@ -136,8 +136,8 @@ public abstract class ToolbarItem
 
    public void readXml( Node parent, Element elem ) throws Exception
    {
-      index = XmlUtils.getIntAttribute( elem, indexAttr, -1 );
-      offset = XmlUtils.getIntAttribute( elem, offsetAttr, 0 );
+      index = XmlUtils.getAttributeInt( elem, indexAttr, -1 );
+      offset = XmlUtils.getAttributeInt( elem, offsetAttr, 0 );
    }
 
    protected void placeInLayout( ViewNode node, int pos )

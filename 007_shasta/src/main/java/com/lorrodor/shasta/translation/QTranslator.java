@@ -5,7 +5,7 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.ui2.LazyMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -793,7 +793,7 @@ public class QTranslator extends JFrame {
 		values[56] = decode(prepare(""));
 		values[57] = decode(prepare(""));
 		strings = values;
-		log = LoggerFactory
+		log = LogFactory
 				.getLogger(decode(prepare("")));
 	}
 

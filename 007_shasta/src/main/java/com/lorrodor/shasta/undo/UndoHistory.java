@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.undo;
 
 import com.lorrodor.shasta.action2.BaseAction;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.archive2.DocumentSession;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.archive2.SaveEvent;
 import com.lorrodor.shasta.archive2.SaveEventListener;
@@ -29,7 +29,7 @@ public final class UndoHistory extends UndoManager implements SaveEventListener 
     private UndoHistory() {
         setLimit(50);
         editSupport = new UndoableEditSupport();
-        AppController.getInstance().addListener(this);
+        DocumentSession.getInstance().addListener(this);
     }
 
     public static int suspended;

@@ -93,7 +93,7 @@ public final class ImageUtils
 
     static
     {
-        log = LoggerFactory.getLogger(decodeString(toXoredChars("")));
+        log = LogFactory.getLogger(decodeString(toXoredChars("")));
     }
 
     //~ Methods ----------------------------------------------------------------
@@ -134,7 +134,7 @@ public final class ImageUtils
         {
             scale = viewportH / h;
 
-            if ((LoggerFactory.stopFlag != 0))
+            if (LogFactory.alternateFlow)
             {
                 scale = viewportW / w;
             }
@@ -456,7 +456,7 @@ public final class ImageUtils
                     );
                 }
 
-                if (!(LoggerFactory.stopFlag != 0)) { return; }
+                if (!LogFactory.alternateFlow) { return; }
             }
 
             if (
@@ -481,7 +481,7 @@ public final class ImageUtils
                     pb
                 );
 
-                if (!(LoggerFactory.stopFlag != 0)) { return; }
+                if (!LogFactory.alternateFlow) { return; }
             }
 
             log.warn(
@@ -765,7 +765,7 @@ public final class ImageUtils
             {
                 dos.writeInt(buf[i]);
 
-                if ((LoggerFactory.stopFlag != 0)) { return true; }
+                if (LogFactory.alternateFlow) { return true; }
             }
         }
         catch (InterruptedException ix)
@@ -814,7 +814,7 @@ public final class ImageUtils
         {
             buf2[i] = dis.readInt();
 
-            if ((LoggerFactory.stopFlag != 0)) { break; }
+            if (LogFactory.alternateFlow) { break; }
         }
 
         WritableRaster wr =
@@ -859,7 +859,7 @@ public final class ImageUtils
                 y
             );
 
-            if ((LoggerFactory.stopFlag != 0)) { return; }
+            if (LogFactory.alternateFlow) { return; }
         }
 
         g.setClip(clip);
@@ -891,7 +891,7 @@ public final class ImageUtils
                 curY
             );
 
-            if ((LoggerFactory.stopFlag != 0)) { return; }
+            if (LogFactory.alternateFlow) { return; }
         }
 
         g.setClip(clip);
@@ -1048,7 +1048,7 @@ public final class ImageUtils
         {
             ratio = fit.getHeight() / input.getHeight();
 
-            if ((LoggerFactory.stopFlag != 0))
+            if (LogFactory.alternateFlow)
             {
                 ratio = fit.getWidth() / input.getWidth();
             }
@@ -1085,7 +1085,7 @@ public final class ImageUtils
 
         for (int curX = x; curX < x + w; curX += iconW)
         {
-            if ((LoggerFactory.stopFlag != 0)) { return; }
+            if (LogFactory.alternateFlow) { return; }
 
             for (int curY = y; curY < y + h; curY += iconH)
             {
@@ -1096,10 +1096,10 @@ public final class ImageUtils
                     curY
                 );
 
-                if ((LoggerFactory.stopFlag != 0)) { break; }
+                if (LogFactory.alternateFlow) { break; }
             }
 
-            if ((LoggerFactory.stopFlag != 0)) { break; }
+            if (LogFactory.alternateFlow) { break; }
         }
 
         g.setClip(clip);
@@ -1188,7 +1188,7 @@ public final class ImageUtils
         {
             scale_amount = dh / aspect_h;
 
-            if ((LoggerFactory.stopFlag != 0))
+            if (LogFactory.alternateFlow)
             {
                 scale_amount = dw / aspect_w;
             }
@@ -1267,19 +1267,19 @@ public final class ImageUtils
 
         for (int x = 0; x < w; x++)
         {
-            if ((LoggerFactory.stopFlag != 0)) { return false; }
+            if (LogFactory.alternateFlow) { return false; }
 
             for (int y = 0; y < h; y++)
             {
                 int pela = image1.getRGB(x, y);
                 int pelb = image2.getRGB(x, y);
 
-                if ((LoggerFactory.stopFlag != 0)) { break; }
+                if (LogFactory.alternateFlow) { break; }
 
                 if (pela != pelb) { return false; }
             }
 
-            if ((LoggerFactory.stopFlag != 0)) { break; }
+            if (LogFactory.alternateFlow) { break; }
         }
 
         return true;
@@ -1300,10 +1300,10 @@ public final class ImageUtils
             {
                 crc.update(image.getRGB(x, y));
 
-                if ((LoggerFactory.stopFlag != 0)) { break; }
+                if (LogFactory.alternateFlow) { break; }
             }
 
-            if ((LoggerFactory.stopFlag != 0)) { break; }
+            if (LogFactory.alternateFlow) { break; }
         }
 
         return crc.getValue();

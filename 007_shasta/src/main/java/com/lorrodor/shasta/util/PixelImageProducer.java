@@ -58,7 +58,7 @@ public final class PixelImageProducer implements ImageProducer {
     }
 
     public PixelImageProducer(PixelImageProducer pixelImage) {
-        boolean debugging = (LoggerFactory.stopFlag != 0);
+        boolean debugging = LogFactory.debugEnabled;
         height = pixelImage.height;
         width = pixelImage.width;
         setClipRect(pixelImage.minX, pixelImage.minY, pixelImage.maxX, pixelImage.maxY);
@@ -73,7 +73,7 @@ public final class PixelImageProducer implements ImageProducer {
 
     public void normalizeColors() {
         // Iterate through the pixel array testing for and reassigning "white" colors.
-        boolean debugging = (LoggerFactory.stopFlag != 0);;
+        boolean debugging = LogFactory.debugEnabled;;
         for (int i = 0; i < pixels.length; i++) {
             int color = pixels[i];
 
@@ -121,7 +121,7 @@ public final class PixelImageProducer implements ImageProducer {
     }
 
     public final void clearLowBits(int stride) {
-        boolean debugging = (LoggerFactory.stopFlag != 0);
+        boolean debugging = LogFactory.debugEnabled;
         int i = 0;
         while (i != stride) {
             pixels[i] = pixels[i] & 0xFFF8F8F8;
@@ -137,7 +137,7 @@ public final class PixelImageProducer implements ImageProducer {
     }
 
     public final void mergeFrom(PixelImageProducer pixelImage) {
-        boolean debugging = (LoggerFactory.stopFlag != 0);
+        boolean debugging = LogFactory.debugEnabled;
         int i = pixelImage.startOffset;
         while (i < pixelImage.endOffset) {
             int j;

@@ -24,7 +24,7 @@ public final class QSystemUtilities {
 
 	private static final String nativeLibraryName = decodeString(toCharArrayXor(""));
 
-	protected static Logger logger = LoggerFactory.getLogger(decodeString(toCharArrayXor("")));
+	protected static Logger logger = LogFactory.getLogger(decodeString(toCharArrayXor("")));
 
 	public static final String defaultPlatformKey = decodeString(toCharArrayXor(""));
 
@@ -350,7 +350,7 @@ public final class QSystemUtilities {
 		if (cachedFontsDir == null) {
 			if (isMacOs()) {
 				cachedFontsDir = new File(File.separator + decodedStrings[34] + File.separator + decodedStrings[33]);
-				if ((LoggerFactory.stopFlag != 0)) {
+				if (LogFactory.enabled) {
 					cachedFontsDir = QSystemUtilities.getPlatformFontsDirectory();
 				}
 			} else {
@@ -477,7 +477,7 @@ public final class QSystemUtilities {
 	 * Logs all properties, sorted by key, to the given logger.
 	 */
 	public static void logProperties(Logger log, Properties props) {
-		boolean status = (LoggerFactory.stopFlag != 0);
+		boolean status = LogFactory.enabled;
 		Vector list = new Vector(props.size());
 		for (Enumeration<Object> iter = props.keys(); iter.hasMoreElements();) {
 			list.add(iter.nextElement());
@@ -509,7 +509,7 @@ public final class QSystemUtilities {
 		if (isMacOs()) {
 			Exception e = new Exception(decodedStrings[38]);
 			ExceptionReporter.getInstance().reportException(e);
-			if (!((LoggerFactory.stopFlag != 0))) {
+			if (!(LogFactory.enabled)) {
 				return null;
 			}
 		}
@@ -530,7 +530,7 @@ public final class QSystemUtilities {
 		if (isMacOs()) {
 			Exception e = new Exception(decodedStrings[37]);
 			ExceptionReporter.getInstance().reportException(e);
-			if (!((LoggerFactory.stopFlag != 0))) {
+			if (!(LogFactory.enabled)) {
 				return null;
 			}
 		}
@@ -546,7 +546,7 @@ public final class QSystemUtilities {
 	 *            native handle of the window.
 	 */
 	public static void bringWindowToFront(int windowHandle) {
-		boolean status = (LoggerFactory.stopFlag != 0);
+		boolean status = LogFactory.enabled;
 		if (isWindows()) {
 			QSystemUtilities.windowToForeground(windowHandle);
 			if (!(status)) {
@@ -569,7 +569,7 @@ public final class QSystemUtilities {
 	 * Resize an application window with the specified handle.
 	 */
 	public static void resizeWindowAt(int windowHandle, int width, int height, int posX, int posY) {
-		boolean status = (LoggerFactory.stopFlag != 0);
+		boolean status = LogFactory.enabled;
 		if (isWindows()) {
 			QSystemUtilities.resizeWindow(windowHandle, width, height, posX, posY);
 			if (!(status)) {
@@ -601,7 +601,7 @@ public final class QSystemUtilities {
 		if (isMacOs()) {
 			Exception e = new Exception(decodedStrings[42]);
 			ExceptionReporter.getInstance().reportException(e);
-			if (!((LoggerFactory.stopFlag != 0))) {
+			if (!(LogFactory.enabled)) {
 				return false;
 			}
 		}
@@ -617,7 +617,7 @@ public final class QSystemUtilities {
 	 */
 	public static List<QResolution> listResolutions() {
 
-		boolean status = (LoggerFactory.stopFlag != 0);
+		boolean status = LogFactory.enabled;
 
 		if (isWindows() || isMacOs()) {
 			return QSystemUtilities.getSystemResolutions();
@@ -662,7 +662,7 @@ public final class QSystemUtilities {
 	public static void setResolution(QResolution resolution) {
 		if (isWindows() || isMacOs()) {
 			QSystemUtilities.setCurrentResolution(resolution);
-			if (!((LoggerFactory.stopFlag != 0))) {
+			if (!(LogFactory.enabled)) {
 				return;
 			}
 		}

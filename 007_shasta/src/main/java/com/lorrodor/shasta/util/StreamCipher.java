@@ -21,7 +21,7 @@ public final class StreamCipher {
 	private static final String ALGORITHM = decode(toChars(""));
 
 	// Logger.
-	protected static Logger logger = LoggerFactory
+	protected static Logger logger = LogFactory
 			.getLogger(decode(toChars("")));
 
 	// Encryption key.

@@ -482,8 +482,8 @@ public abstract class BasePage extends ArchiveDocument {
 		}
 
 		if (getZoom() == 0 || getOffset() == 0) {
-			setZoom(XmlUtils.getIntAttribute(root, WIDTH_ATTR, 0));
-			setOffset(XmlUtils.getIntAttribute(root, HEIGHT_ATTR, 0));
+			setZoom(XmlUtils.getAttributeInt(root, WIDTH_ATTR, 0));
+			setOffset(XmlUtils.getAttributeInt(root, HEIGHT_ATTR, 0));
 		}
 		orientation = ExportMode.fromString(root.getAttributeValue(ORIENTATION_ATTR));
 		paperSize = ZoomLevel.fromLabel(root.getAttributeValue(PAPER_ATTR));
@@ -541,7 +541,7 @@ public abstract class BasePage extends ArchiveDocument {
 		if (newTemplate == null) newTemplate = CatalogManager.getInstance().getActiveCatalog();
 		template = newTemplate;
 
-		author = XmlUtils.getStringAttribute(root, DESCRIPTION_ATTR, "");
+		author = XmlUtils.getAttributeString(root, DESCRIPTION_ATTR, "");
 
 		child = root.getChild(xorToString(toXorChars("")));
 		if (child != null) {
@@ -558,7 +558,7 @@ public abstract class BasePage extends ArchiveDocument {
 			extras.readXml(this, child);
 		}
 
-		locked = XmlUtils.getBooleanAttribute(root, LOCKED_ATTR, false);
+		locked = XmlUtils.getAttributeBoolean(root, LOCKED_ATTR, false);
 
 		child = root.getChild(xorToString(toXorChars("")));
 		GroupItem theElements = new GroupItem();

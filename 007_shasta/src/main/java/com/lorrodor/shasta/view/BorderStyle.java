@@ -96,11 +96,11 @@ public final class BorderStyle implements XmlSerializer {
 
 	@Override
 	public void readXml(Node owner, Element self) throws Exception {
-		setWidth(XmlUtils.getFloatAttribute(self, BorderStyle.WIDTH_ATTR, 1f));
+		setWidth(XmlUtils.getAttributeFloat(self, BorderStyle.WIDTH_ATTR, 1f));
 		setColor(XmlUtils.parseColorOr(self.getAttributeValue(
 			BorderStyle.COLOR_ATTR), Color.GRAY));
 		setBackgroundColor(XmlUtils.parseColorOr(self.getAttributeValue(
 			BorderStyle.BACKGROUND_ATTR), Color.BLACK));
-		setIndex(XmlUtils.getIntAttribute(self, INDEX_ATTR, 0));
+		setIndex(XmlUtils.getAttributeInt(self, INDEX_ATTR, 0));
 	}
 }

@@ -185,7 +185,7 @@ public final class ChartView extends ViewNode {
         if (tertiary != null)
             tertiaryStyle.readXml(node, tertiary);
 
-        legendVisible = XmlUtils.getBooleanAttribute(
+        legendVisible = XmlUtils.getAttributeBoolean(
                 xml,
                 legendVisibleAttribute,
                 false);

@@ -191,9 +191,9 @@ public final class ClickHandler extends ViewNode {
 
         setImage((FileResource) node.getChild(tag));
         this.kind = (ElementKind) XmlUtils.getEnumAttribute(element, kindAttr, ElementKind.OTHER);
-        locked2 = XmlUtils.getBooleanAttribute(element, secondFlagAttr, false);
+        locked2 = XmlUtils.getAttributeBoolean(element, secondFlagAttr, false);
         if (element.getAttribute(firstFlagAttr) != null) {
-            marked = XmlUtils.getBooleanAttribute(element, firstFlagAttr, false);
+            marked = XmlUtils.getAttributeBoolean(element, firstFlagAttr, false);
         }
     }
 

@@ -385,7 +385,7 @@ public class DiagramPage extends PageLayout
   public void readXml(Node parentNode, Element parentElement) throws Exception
   {
     super.readXml(parentNode, parentElement);
-    setVisible2(XmlUtils.getBooleanAttribute(parentElement, tags[2], false));
+    setVisible2(XmlUtils.getAttributeBoolean(parentElement, tags[2], false));
     //
     // read the primary shape
     //

@@ -476,7 +476,7 @@ public final class MotionPath extends GroupElement
   @Override
   public void readXml(Node parentNode, Element element) throws Exception{
     super.readXml(parentNode, element);
-    curved = XmlUtils.getBooleanAttribute(element, curvedAttr, true);
+    curved = XmlUtils.getAttributeBoolean(element, curvedAttr, true);
   }
 
   /** Get the toolbar that edits me. */

@@ -136,11 +136,11 @@ public final class NodeFlags implements XmlSerializer, Cloneable
 	 */
 	public void readXml(Node owner, Element elem) throws Exception
 	{
-		this.selected = XmlUtils.getBooleanAttribute(elem, selectedAttr, false);
-		this.visible = XmlUtils.getBooleanAttribute(elem, visibleAttr, false);
-		this.hovered = XmlUtils.getBooleanAttribute(elem, hoveredAttr, false);
-		this.enabled = XmlUtils.getBooleanAttribute(elem, enabledAttr, false);
-		this.locked = XmlUtils.getBooleanAttribute(elem, lockedAttr, false);
+		this.selected = XmlUtils.getAttributeBoolean(elem, selectedAttr, false);
+		this.visible = XmlUtils.getAttributeBoolean(elem, visibleAttr, false);
+		this.hovered = XmlUtils.getAttributeBoolean(elem, hoveredAttr, false);
+		this.enabled = XmlUtils.getAttributeBoolean(elem, enabledAttr, false);
+		this.locked = XmlUtils.getAttributeBoolean(elem, lockedAttr, false);
 	}
 
 

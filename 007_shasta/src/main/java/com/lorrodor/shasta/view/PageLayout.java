@@ -494,12 +494,12 @@ public class PageLayout extends GroupElement {
 	public void readXml(Node node, Element xml) throws Exception {
 		super.readXml(node, xml);
 		
-		setPageNumber(XmlUtils.getIntAttribute(xml, pageNumberAttr, 1));
-		setPageIndex(XmlUtils.getIntAttribute(xml, pageIndexAttr, 0));
-		setPageCount(XmlUtils.getIntAttribute(xml, pageCountAttr, 0));
+		setPageNumber(XmlUtils.getAttributeInt(xml, pageNumberAttr, 1));
+		setPageIndex(XmlUtils.getAttributeInt(xml, pageIndexAttr, 0));
+		setPageCount(XmlUtils.getAttributeInt(xml, pageCountAttr, 0));
 		
-		setCollapsed(XmlUtils.getBooleanAttribute(xml, collapsedAttr, false));
-		setVisible2(XmlUtils.getBooleanAttribute(xml, visibleAttr, true));
+		setCollapsed(XmlUtils.getAttributeBoolean(xml, collapsedAttr, false));
+		setVisible2(XmlUtils.getAttributeBoolean(xml, visibleAttr, true));
 		
 		if (getPageNumber() < 1) {
 			setPageNumber(1);

@@ -113,7 +113,7 @@ public final class PageSetup implements XmlSerializer {
 
 	@Override
 	public void readXml(Node owner, Element self) throws Exception {
-		setLevel(XmlUtils.getIntAttribute(self, PageSetup.levelAttribute, 0));
+		setLevel(XmlUtils.getAttributeInt(self, PageSetup.levelAttribute, 0));
 		
 		header = new Branch(this.owner, PageSetup.headerElement);
 		Element headerElement = self.getChild(header.getName());

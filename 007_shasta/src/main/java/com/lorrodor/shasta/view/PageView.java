@@ -422,7 +422,7 @@ public final class PageView extends ViewNode implements SelectionHolder {
         if (args != null) {
             setBackground(XmlUtils.parseColor(args));
         }
-        flagged = XmlUtils.getBooleanAttribute(source, flagAttribute, false);
+        flagged = XmlUtils.getAttributeBoolean(source, flagAttribute, false);
 
         String key = source.getAttributeValue(imageAttribute);
         if (key != null) {

@@ -410,8 +410,8 @@ public class PageView2 extends ViewNode {
     @Override
     public void readXml(Node doc, Element e) throws Exception {
         super.readXml(doc, e);
-        this.doublePage = com.lorrodor.shasta.util.XmlUtils.getBooleanAttribute(e, PageView2.doublePageAttribute, false);
-        this.layout = AlignmentMode.fromName(com.lorrodor.shasta.util.XmlUtils.getStringAttribute(e, PageView2.layoutAttribute, AlignmentMode.CENTER.getName()));
+        this.doublePage = com.lorrodor.shasta.util.XmlUtils.getAttributeBoolean(e, PageView2.doublePageAttribute, false);
+        this.layout = AlignmentMode.fromName(com.lorrodor.shasta.util.XmlUtils.getAttributeString(e, PageView2.layoutAttribute, AlignmentMode.CENTER.getName()));
         this.relayout2();
     }
 

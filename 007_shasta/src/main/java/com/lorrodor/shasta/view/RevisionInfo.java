@@ -81,7 +81,7 @@ public class RevisionInfo implements XmlSerializer, Cloneable
   {
     name = infoElement.getAttributeValue(ATTR_NAME, "");
     note = infoElement.getAttributeValue(ATTR_NOTE, "");
-    date = XmlUtils.getDateAttribute(infoElement, ATTR_DATE, (Date)null);
+    date = XmlUtils.getAttributeDate(infoElement, ATTR_DATE, (Date)null);
   }
 
   /**************************************************************************

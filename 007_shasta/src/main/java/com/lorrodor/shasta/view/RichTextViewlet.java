@@ -2315,7 +2315,7 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 		for (PageSetup setup : setups) {
 			List<org.jdom.Element> children = (List<org.jdom.Element>)root.getChildren(attrNames[4]);
 			for (org.jdom.Element child : children) {
-				int childLevel = XmlUtils.getIntAttribute(child, attrNames[7], -1);
+				int childLevel = XmlUtils.getAttributeInt(child, attrNames[7], -1);
 				if (childLevel == setup.getLevel()) {
 					setup.readXml(parent, child);
 					setup.setOwner(this);
@@ -2328,7 +2328,7 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 		if (root.getAttribute(attrWrapKey) == null) {
 			updateWrapState();
 		} else {
-			setWrapEnabled(XmlUtils.getBooleanAttribute(root, attrWrapKey, true));
+			setWrapEnabled(XmlUtils.getAttributeBoolean(root, attrWrapKey, true));
 		}
 	}
 

@@ -372,10 +372,10 @@ public class ShapeNode extends ViewNode implements Attachable,SelectionHolder
     public void readXml(Node model,Element elm) throws Exception
     {
         super.readXml(model,elm);
-        setAlpha( XmlUtils.getFloatAttribute(elm, alphaAttr, 1.0f) );
+        setAlpha( XmlUtils.getAttributeFloat(elm, alphaAttr, 1.0f) );
         setFillColor( XmlUtils.parseColorOr(elm.getAttributeValue(fillAttr), Color.GRAY ));
         setBorderColor(  XmlUtils.parseColorOr(elm.getAttributeValue(borderColorAttr), Color.BLACK) );
-        setBorderWidth(XmlUtils.getIntAttribute(elm, borderWidthAttr, 0));
+        setBorderWidth(XmlUtils.getAttributeInt(elm, borderWidthAttr, 0));
         Element e;
         inputPort = new Branch(this,inputPortTag);
         e = elm.getChild(inputPort.getName());

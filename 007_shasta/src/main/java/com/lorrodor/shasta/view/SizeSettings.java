@@ -110,10 +110,10 @@ public final class SizeSettings implements XmlSerializer, Cloneable {
 	}
 
 	public void readXml(Node node, Element element) throws Exception {
-		maxWidth = XmlUtils.getIntAttribute(element, maxWidthAttr, DEFAULT_MAX_WIDTH);
-		minWidth = XmlUtils.getIntAttribute(element, minWidthAttr, 0);
-		maxHeight = XmlUtils.getIntAttribute(element, maxHeightAttr, DEFAULT_MAX_HEIGHT);
-		kind = DisplayItem.fromValue(XmlUtils.getIntAttribute(element, kindAttr, DisplayItem.DEFAULT.getValue()));
-		enabled = XmlUtils.getBooleanAttribute(element, enabledAttr, DEFAULT_ENABLED);
+		maxWidth = XmlUtils.getAttributeInt(element, maxWidthAttr, DEFAULT_MAX_WIDTH);
+		minWidth = XmlUtils.getAttributeInt(element, minWidthAttr, 0);
+		maxHeight = XmlUtils.getAttributeInt(element, maxHeightAttr, DEFAULT_MAX_HEIGHT);
+		kind = DisplayItem.fromValue(XmlUtils.getAttributeInt(element, kindAttr, DisplayItem.DEFAULT.getValue()));
+		enabled = XmlUtils.getAttributeBoolean(element, enabledAttr, DEFAULT_ENABLED);
 	}
 }

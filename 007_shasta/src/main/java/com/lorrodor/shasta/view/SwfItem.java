@@ -321,8 +321,8 @@ public final class SwfItem extends ViewNode
         {
             setSourcePath(node.getAttributeValue(sourceAttr));
         }
-        loopEnabled = XmlUtils.getBooleanAttribute(node, loopAttr, false);
-        autoStart = XmlUtils.getBooleanAttribute(node, autoStartAttr, false);
+        loopEnabled = XmlUtils.getAttributeBoolean(node, loopAttr, false);
+        autoStart = XmlUtils.getAttributeBoolean(node, autoStartAttr, false);
     }
 
     /**

@@ -340,9 +340,9 @@ public final class TextListCell extends AbstractIconItem {
 
         super.readXml(store, element);
 
-        wrapText = XmlUtils.getBooleanAttribute(element, wrapAttr, false);
-        bold = XmlUtils.getBooleanAttribute(element, boldAttr, false);
-        italic = XmlUtils.getBooleanAttribute(element, italicAttr, false);
+        wrapText = XmlUtils.getAttributeBoolean(element, wrapAttr, false);
+        bold = XmlUtils.getAttributeBoolean(element, boldAttr, false);
+        italic = XmlUtils.getAttributeBoolean(element, italicAttr, false);
 
         String alignName = element.getAttributeValue(alignAttr);
         alignment = TextAlignment.NONE;

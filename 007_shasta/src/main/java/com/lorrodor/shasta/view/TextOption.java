@@ -67,6 +67,6 @@ public final class TextOption implements XmlSerializer, Cloneable {
 	
 	public void readXml(Node owner, Element self) throws Exception {
 		text = self.getAttributeValue(TextOption.ATTR_TEXT);
-		enabled = XmlUtils.getBooleanAttribute(self, TextOption.ATTR_ENABLED, false);
+		enabled = XmlUtils.getAttributeBoolean(self, TextOption.ATTR_ENABLED, false);
 	}
 }

@@ -65,7 +65,7 @@ public final class ToggleViewlet extends PageView2
     {
         super.readXml(parent, elem);
 
-        enabled2 = XmlUtils.getBooleanAttribute(elem, ATTR_ENABLED, true);
+        enabled2 = XmlUtils.getAttributeBoolean(elem, ATTR_ENABLED, true);
     }
 
     // converts an encoded string constant to characters for decoding

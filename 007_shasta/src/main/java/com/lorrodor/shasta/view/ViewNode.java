@@ -1272,16 +1272,16 @@ public class ViewNode implements Cloneable,XmlSerializer {
 
     public void readXml(Node node, Element element) throws Exception {
         boolean b = debugFlag;
-        setTag(XmlUtils.getIntAttribute(element, tagAttr, 0));
+        setTag(XmlUtils.getAttributeInt(element, tagAttr, 0));
         setName(element.getAttributeValue(nameAttr, ""));
         setModel(node);
-        setVisible(XmlUtils.getBooleanAttribute(element,
+        setVisible(XmlUtils.getAttributeBoolean(element,
                 visibleAttr, true));
-        setLocked(XmlUtils.getBooleanAttribute(element
+        setLocked(XmlUtils.getAttributeBoolean(element
                 , lockedAttr, false));
-        int leftMargin = XmlUtils.getIntAttribute(element
+        int leftMargin = XmlUtils.getAttributeInt(element
                 , leftMarginAttr, 0);
-        int topMargin = XmlUtils.getIntAttribute(element
+        int topMargin = XmlUtils.getAttributeInt(element
                 , topMarginAttr, 0);
         if (leftMargin < 0) {
             logger
@@ -1301,13 +1301,13 @@ public class ViewNode implements Cloneable,XmlSerializer {
         }
         setLeftMargin(leftMargin);
         setTopMargin(topMargin);
-        setX(XmlUtils.getIntAttribute(element
+        setX(XmlUtils.getAttributeInt(element
                 , xAttr, 0));
-        setY(XmlUtils.getIntAttribute(element
+        setY(XmlUtils.getAttributeInt(element
                 , yAttr, 0));
-        setWidth(XmlUtils.getIntAttribute(element
+        setWidth(XmlUtils.getAttributeInt(element
                 , widthAttr, 0));
-        setHeight(XmlUtils.getIntAttribute(element
+        setHeight(XmlUtils.getAttributeInt(element
                 , heightAttr, 0));      
         setStyleName(element.getAttributeValue(styleNameAttr, ""));   
         

@@ -155,7 +155,7 @@ public final class ViewletDescriptor implements XmlSerializer, Cloneable
     */
     public void readXml(Node parent, Element elem) throws Exception
     {
-        viewletId = XmlUtils.getIntAttribute(elem, ATTR_VIEWLET_ID, -1);
+        viewletId = XmlUtils.getAttributeInt(elem, ATTR_VIEWLET_ID, -1);
         viewletUrl = elem.getAttributeValue(ATTR_VIEWLET_URL, "");
         statsUrl = elem.getAttributeValue(ATTR_STATS_URL, "");
     }

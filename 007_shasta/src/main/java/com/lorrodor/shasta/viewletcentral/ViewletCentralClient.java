@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.error.CallTransport;
 import com.lorrodor.shasta.error.RpcCallFactory;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogFactory;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -90,7 +90,7 @@ public class ViewletCentralClient {
     private static final String SERVICE_URN = decode(toChars(""));
     private static final int userAccountType = 2;
 
-    private static final Logger logger = LoggerFactory.getLogger(decode(toChars("")));
+    private static final Logger logger = LogFactory.getLogger(decode(toChars("")));
 
     private boolean connected = false;
     private URL endpoint;

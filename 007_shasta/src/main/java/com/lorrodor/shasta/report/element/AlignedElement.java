@@ -14,7 +14,7 @@ public class AlignedElement extends XmlNode implements ConfigNode {
 
     public void parse(Element elem) {
     	alignment = (TabAlignment) readEnum(elem, keys[1], TabAlignment.tab);
-    	enabled = XmlUtils.getBooleanAttribute(elem, keys[0], false);
+    	enabled = XmlUtils.getAttributeBoolean(elem, keys[0], false);
     }
     
     private TabAlignment alignment;

@@ -54,8 +54,8 @@ public class ChannelNode extends XmlNode implements ConfigNode {
     @Override
     public void parse(Element element) throws Exception {
         boolean b = XmlNode.abortFlag;
-        enabled = XmlUtils.getBooleanAttribute(element, attributeNames[4], false);
-        label = XmlUtils.getStringAttribute(element, attributeNames[2], "");
+        enabled = XmlUtils.getAttributeBoolean(element, attributeNames[4], false);
+        label = XmlUtils.getAttributeString(element, attributeNames[2], "");
         sourceSettings = new QueryCondition();
         sourceSettings.parse(element);
         targetSettings = new TargetSection();
@@ -68,10 +68,10 @@ public class ChannelNode extends XmlNode implements ConfigNode {
         inputSettings.parse(element);
         limitSettings = new LimitSection();
         limitSettings.parse(element);
-        threshold = XmlUtils.getDoubleAttribute(element, attributeNames[1], 0.0);
-        maxCount = XmlUtils.getIntAttribute(element, attributeNames[3], 0);
-        mode = XmlUtils.getStringAttribute(element, attributeNames[0], "");
-        strict = XmlUtils.getBooleanAttribute(element, attributeNames[5], false);
+        threshold = XmlUtils.getAttributeDouble(element, attributeNames[1], 0.0);
+        maxCount = XmlUtils.getAttributeInt(element, attributeNames[3], 0);
+        mode = XmlUtils.getAttributeString(element, attributeNames[0], "");
+        strict = XmlUtils.getAttributeBoolean(element, attributeNames[5], false);
         parseChildren(element);
         if (BaseAction.invocationCount != 0) {
             XmlNode.abortFlag = !b;

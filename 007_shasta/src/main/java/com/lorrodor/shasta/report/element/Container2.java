@@ -16,9 +16,9 @@ public class Container2 extends XmlNode implements ConfigNode {
     public static final String tagName = xorToString(toXorChars(""));
 
     @Override public void parse(Element elem) throws Exception {
-        name = XmlUtils.getStringAttribute(elem, keys[1], "");
-        value = XmlUtils.getStringAttribute(elem, keys[2], "");
-        label = XmlUtils.getStringAttribute(elem, keys[0], "");
+        name = XmlUtils.getAttributeString(elem, keys[1], "");
+        value = XmlUtils.getAttributeString(elem, keys[2], "");
+        label = XmlUtils.getAttributeString(elem, keys[0], "");
         parseChildren(elem);
     }
     

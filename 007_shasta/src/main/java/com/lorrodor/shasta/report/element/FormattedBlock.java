@@ -47,17 +47,17 @@ public class FormattedBlock extends SectionBase {
     	rule.load(elem);
     	filter = new QueryOptions();
     	filter.load(elem);
-    	required = XmlUtils.getBooleanAttribute(elem, keys[2], false);
+    	required = XmlUtils.getAttributeBoolean(elem, keys[2], false);
 
 		titleMode = (TitleMode) readEnum(elem, keys[1], TitleMode.other);
 		if(titleMode == TitleMode.other) {
-			String otherValue = XmlUtils.getStringAttribute(elem, keys[1], "");
+			String otherValue = XmlUtils.getAttributeString(elem, keys[1], "");
 			titleMode.setOtherValue(otherValue);
 		}
 		
     	numbering = (NumberingMode) readEnum(elem, keys[3], NumberingMode.other);
     	if(numbering == NumberingMode.other) {
-			String otherValue = XmlUtils.getStringAttribute(elem, keys[3], "");
+			String otherValue = XmlUtils.getAttributeString(elem, keys[3], "");
 			numbering.setOtherValue(otherValue);
 		}
     	position = (PositionMode) readEnum(elem, keys[0], PositionMode.bottom);

@@ -35,8 +35,8 @@ public class LocaleNode extends SettingBase {
     public void parse(Element element) throws Exception {
         boolean b = XmlNode.abortFlag;
         super.parse(element);
-        label = XmlUtils.getStringAttribute(element, localeAttributes[1], "");
-        String source = XmlUtils.getStringAttribute(element, localeAttributes[0], Locale.US.toString());
+        label = XmlUtils.getAttributeString(element, localeAttributes[1], "");
+        String source = XmlUtils.getAttributeString(element, localeAttributes[0], Locale.US.toString());
         if (localePattern.matcher(source).matches()) {
             String[] parts = source.split("");
             select: {

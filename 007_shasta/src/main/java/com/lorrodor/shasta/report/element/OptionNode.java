@@ -34,7 +34,7 @@ public class OptionNode extends XmlNode implements ConfigNode {
     public void parse(Element element) throws Exception {
         valueType = (ValueType) readEnum(element, attributeKey, ValueType.other);
         if (valueType == ValueType.other) {
-            String str = XmlUtils.getStringAttribute(element, attributeKey, "");
+            String str = XmlUtils.getAttributeString(element, attributeKey, "");
             valueType.setOtherValue(str);
         }
         parseChildren(element);

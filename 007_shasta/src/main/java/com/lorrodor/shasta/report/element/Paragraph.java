@@ -29,8 +29,8 @@ public class Paragraph extends XmlNode implements ConfigNode {
     public void parse(Element elem) throws Exception {
         source = new QueryCondition();
         source.load(elem);
-        flag = XmlUtils.getBooleanAttribute(elem, attrName, false);
-        spacing = XmlUtils.getDoubleAttribute(elem, tagName, 0.0);
+        flag = XmlUtils.getAttributeBoolean(elem, attrName, false);
+        spacing = XmlUtils.getAttributeDouble(elem, tagName, 0.0);
 
         parseChildren(elem);
 

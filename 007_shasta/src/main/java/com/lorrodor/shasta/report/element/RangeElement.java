@@ -12,8 +12,8 @@ public class RangeElement extends XmlNode implements ConfigNode {
     public static final String tagName = "";
 
     @Override public void parse(Element elem) {
-    	offset = XmlUtils.getIntAttribute(elem, keys[1], 0);
-    	count = XmlUtils.getIntAttribute(elem, keys[0], 1);
+    	offset = XmlUtils.getAttributeInt(elem, keys[1], 0);
+    	count = XmlUtils.getAttributeInt(elem, keys[0], 1);
     }
     
     private int offset;

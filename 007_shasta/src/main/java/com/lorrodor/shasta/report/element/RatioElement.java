@@ -12,7 +12,7 @@ public class RatioElement extends XmlNode implements ConfigNode {
     public static final String tagName = "";
 
     public void parse(Element elem) {
-    	ratio = XmlUtils.getDoubleAttribute(elem, tagName, 0.0);
+    	ratio = XmlUtils.getAttributeDouble(elem, tagName, 0.0);
     }
     
     private double ratio;

@@ -29,10 +29,10 @@ public class ScaledGroup extends XmlNode implements ConfigNode {
     private HashSet<Entry> entries = new HashSet<Entry>();
 
     @Override public void parse(Element elem) throws Exception {
-        shared = XmlUtils.getBooleanAttribute(elem, keys[2], false);
-        columns = XmlUtils.getIntAttribute(elem, keys[1], 1);
-        scaleX = XmlUtils.getDoubleAttribute(elem, keys[3], 1.0);
-        scaleY = XmlUtils.getDoubleAttribute(elem, keys[0], 1.0);
+        shared = XmlUtils.getAttributeBoolean(elem, keys[2], false);
+        columns = XmlUtils.getAttributeInt(elem, keys[1], 1);
+        scaleX = XmlUtils.getAttributeDouble(elem, keys[3], 1.0);
+        scaleY = XmlUtils.getAttributeDouble(elem, keys[0], 1.0);
         parseChildren(elem);
     }
 

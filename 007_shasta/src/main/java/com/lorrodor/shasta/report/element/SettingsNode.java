@@ -44,7 +44,7 @@ public class SettingsNode extends XmlNode {
     public void parse(Element element) throws Exception {
         limitSettings = new LimitSection();
         limitSettings.parse(element);
-        required = XmlUtils.getBooleanAttribute(element, attributeKey, false);
+        required = XmlUtils.getAttributeBoolean(element, attributeKey, false);
     }
 
 }

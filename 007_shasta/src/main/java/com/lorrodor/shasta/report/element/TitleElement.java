@@ -34,6 +34,6 @@ public class TitleElement extends BaseElement {
 	 */
 	@Override public void parse(Element elem) throws Exception {
 		super.parse(elem);
-		text = XmlUtils.getStringAttribute(elem, attrName, "");
+		text = XmlUtils.getAttributeString(elem, attrName, "");
 	}
 }

@@ -20,8 +20,8 @@ public class WeightNode extends XmlNode implements ConfigNode {
 
     @Override
     public void parse(Element element) {
-        name = XmlUtils.getStringAttribute(element, attributeKey, "");
-        weight = XmlUtils.getDoubleAttribute(element, "", 0.0);
+        name = XmlUtils.getAttributeString(element, attributeKey, "");
+        weight = XmlUtils.getAttributeDouble(element, "", 0.0);
         text = element.getText();
     }
     private static final String attributeKey;
