@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DialogUtils;
@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 /**
  * A dialog for file operations.
  */
-public class FileNameDialog extends BaseDialog3
+public class FileNameDialog extends TwoButtonDialog2
 {
     private static String labelText;
 
@@ -85,14 +85,14 @@ public class FileNameDialog extends BaseDialog3
     
 
     @Override
-    protected JComponent getFocusComponent()
+    protected JComponent getFocusTarget()
     {
         return nameField;
     }
 
     
     @Override
-    protected JComponent createContentPanel()
+    protected JComponent createMainComponent()
     {
         int dep = AbstractColorSetting.breakFlag;
         
@@ -149,7 +149,7 @@ public class FileNameDialog extends BaseDialog3
 
     
     @Override
-    public void confirm()
+    public void accept()
     {
         String newValue = nameField.getText().trim();
         if (StringUtil.isEmpty(value) || newValue.equals(value) == false) {
@@ -168,7 +168,7 @@ public class FileNameDialog extends BaseDialog3
                 return;
             }
         }
-        super.confirm();
+        super.accept();
     }
     static {
         QResourceManager res = QResourceManager.getInstance();

@@ -10,7 +10,7 @@ import java.util.ListIterator;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 
 class NodePanel extends JPanel
 {
@@ -46,7 +46,7 @@ class NodePanel extends JPanel
         ++constraints.gridx;
         constraints.weightx = 1;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        titleLabel = UiFactory.createLabel( this.node.getTitle());
+        titleLabel = ComponentFactory.createLabel( this.node.getTitle());
         titleLabel.setFont( ProjectBrowserPanel.getTitleFont());
         titleLabel.addMouseListener( new TitleListener( this, owner));
         add( titleLabel, constraints);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.util.DialogUtils;
 
 import java.awt.Frame;
@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
-class PasswordPromptDialog extends BaseDialog3
+class PasswordPromptDialog extends TwoButtonDialog2
 {
   public PasswordPromptDialog(ProfileManager paramProfileManager, Frame paramFrame)
   {
@@ -22,13 +22,13 @@ class PasswordPromptDialog extends BaseDialog3
   }
   
   
-  protected JComponent getFocusComponent()
+  protected JComponent getFocusTarget()
   {
     return this.passwordField;
   }
   
   
-  protected JComponent createPanel()
+  protected JComponent createMainComponent()
   {
     JPanel localJPanel = new JPanel(new GridBagLayout());
     GridBagConstraints localGridBagConstraints = new GridBagConstraints();
@@ -50,7 +50,7 @@ class PasswordPromptDialog extends BaseDialog3
   }
   
   
-  public void onConfirm()
+  public void accept()
   {
     String str = this.passwordField.getText().trim();
     if (!this.owner.getCurrent().getPassword().equals(str))
@@ -58,7 +58,7 @@ class PasswordPromptDialog extends BaseDialog3
 
       DialogUtils.showNotice(ProfileManager.getPendingName(), this);
       return; }
-    super.onConfirm();
+    super.accept();
   }
   
   

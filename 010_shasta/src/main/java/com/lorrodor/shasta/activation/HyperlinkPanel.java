@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.common.ResolutionFlags;
 import com.lorrodor.shasta.preferences.PreferencesDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.ResourceHyperlinkListener;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui.wizard.License;
 
 import java.awt.Component;
@@ -75,19 +75,19 @@ public class HyperlinkPanel extends ActivationPanelBase implements HyperlinkList
 		cons.fill = GridBagConstraints.HORIZONTAL;
 		cons.anchor = GridBagConstraints.NORTHWEST;
 		
-		Component pane = UiFactory.createSizedHtmlPane(LINK_TEXT_ONE, seats);
+		Component pane = ComponentFactory.createHtmlPane(LINK_TEXT_ONE, seats);
 		basePanel.add(pane, cons);
 		
 		cons.gridy++;
 		cons.insets.top = 10;
 		cons.insets.left = 10;
-		Component comp = UiFactory.createHyperlinkPane(LINK_TEXT_TWO, seats, this);
+		Component comp = ComponentFactory.createHtmlPane(LINK_TEXT_TWO, seats, this);
 		basePanel.add(comp, cons);
 		
 		cons.gridy++;
 		cons.insets.top = 10;
 		cons.insets.left = 0;		
-		comp = UiFactory.createHyperlinkPane(
+		comp = ComponentFactory.createHtmlPane(
 				(license instanceof ActivationDialog ? LINK_TEXT_THREE : LINK_TEXT_FOUR), seats, this);
 		basePanel.add(comp, cons);
 		

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.IconSet;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -45,7 +45,7 @@ public class CaptionedPanel extends JPanel {
         constraints.insets.left = padding.left;
         constraints.insets.right = padding.right;
 
-        add(UiFactory.createSizedHtmlPane(caption, wrapWidth), constraints);
+        add(ComponentFactory.createHtmlPane(caption, wrapWidth), constraints);
 
         if (contentPanel != null) {
             constraints.gridy++;

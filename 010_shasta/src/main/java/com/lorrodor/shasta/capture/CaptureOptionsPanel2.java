@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.theme.UiMetrics;
 
 import java.awt.GridBagConstraints;
@@ -61,7 +61,7 @@ public class CaptureOptionsPanel2 extends BaseInfoPanel {
     private JPanel createPopupCapturePanel() {
         // Create a panel with a titled border
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(UiFactory.createTitledBorder(popupCaptureTitle));
+        panel.setBorder(ComponentFactory.createTitledBorder(popupCaptureTitle));
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 0;
@@ -69,7 +69,7 @@ public class CaptureOptionsPanel2 extends BaseInfoPanel {
         gbc.fill = GridBagConstraints.HORIZONTAL;
 
         // Add the description text
-        panel.add(UiFactory.createTextArea(popupCaptureDescription, 250), gbc);
+        panel.add(ComponentFactory.createTextArea(popupCaptureDescription, 250), gbc);
 
         // Add the checkbox
         gbc.gridy++;
@@ -85,7 +85,7 @@ public class CaptureOptionsPanel2 extends BaseInfoPanel {
     private JPanel createCompressPanel() {
         // Create a panel with a titled border
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(UiFactory.createTitledBorder(compressTitle));
+        panel.setBorder(ComponentFactory.createTitledBorder(compressTitle));
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 0;
@@ -93,7 +93,7 @@ public class CaptureOptionsPanel2 extends BaseInfoPanel {
         gbc.fill = GridBagConstraints.HORIZONTAL;
 
         // Add the description text
-        panel.add(UiFactory.createTextArea(compressDescription, 250), gbc);
+        panel.add(ComponentFactory.createTextArea(compressDescription, 250), gbc);
 
         // Add the checkbox
         gbc.gridy++;

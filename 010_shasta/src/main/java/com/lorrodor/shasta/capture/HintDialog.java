@@ -2,7 +2,7 @@ package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.preferences.Preferences;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog3.ButtonDialog;
 import com.lorrodor.shasta.util.WindowUtils;
 
@@ -112,7 +112,7 @@ public class HintDialog extends ButtonDialog
         c.anchor = GridBagConstraints.WEST;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 1.0;
-        panel.add(UiFactory.createSizedHtmlPane(manager.getString(texts[1]),
+        panel.add(ComponentFactory.createHtmlPane(manager.getString(texts[1]),
                 WIDTH), c);
 
         // Second row - The image

@@ -28,7 +28,7 @@ import com.lorrodor.shasta.ui.BrowserPanel;
 import com.lorrodor.shasta.ui.CardSwitcher;
 import com.lorrodor.shasta.ui.HtmlPane;
 import com.lorrodor.shasta.ui.IconButton;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.DisplayFormat;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.view.PanelEvent;
@@ -899,7 +899,7 @@ public class StartPanel extends JPanel
 			if (abortFlag)
 				break;
 		}
-		UiFactory.constrainWidth(editor, width);
+		ComponentFactory.applyFixedWidth(editor, width);
 		return editor;
 	}
 

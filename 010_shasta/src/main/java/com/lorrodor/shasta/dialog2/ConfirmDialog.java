@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog3.BaseDialog;
 import com.lorrodor.shasta.util.LogConfig;
 
@@ -68,7 +68,7 @@ public class ConfirmDialog extends BaseDialog implements ActionListener {
     c.anchor = GridBagConstraints.WEST;
     c.fill = GridBagConstraints.HORIZONTAL;
     c.weightx = 1;
-    panel.add(UiFactory.createHtmlPane(text), c);
+    panel.add(ComponentFactory.createHtmlPane(text), c);
 
     if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
       ++layoutCount2;
@@ -83,7 +83,7 @@ public class ConfirmDialog extends BaseDialog implements ActionListener {
     int layoutCount2 = layoutCount;
 
     final AbstractButton[] buttons = new AbstractButton[3];
-    final JPanel panel = UiFactory.createButtonRow(new String[] { primaryLabel, secondaryLabel, tertiaryLabel }, this,
+    final JPanel panel = ComponentFactory.createButtonRow(new String[] { primaryLabel, secondaryLabel, tertiaryLabel }, this,
         buttons);
     firstButton = (JButton) buttons[0];
     secondButton = (JButton) buttons[1];

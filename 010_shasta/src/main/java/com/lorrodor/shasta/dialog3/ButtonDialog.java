@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog3;
 
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -168,7 +168,7 @@ public abstract class ButtonDialog extends BaseDialog implements ActionListener
     protected JComponent createToolbar()
     {
         AbstractButton[] buttons = new AbstractButton[1];
-        JPanel buttonPanel = UiFactory.createButtonRow(new String[]{buttonLabel},
+        JPanel buttonPanel = ComponentFactory.createButtonRow(new String[]{buttonLabel},
                                                        this, buttons);
         defaultButton = (JButton)buttons[0];
         getRootPane().setDefaultButton(defaultButton);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog3;
 
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -93,7 +93,7 @@ public class MessageDialog extends BaseDialog implements ActionListener {
     @Override
     protected JComponent createButtonPanel() {
     	AbstractButton[] buttons = new AbstractButton[2];
-    	JPanel bar = UiFactory.createButtonRow(
+    	JPanel bar = ComponentFactory.createButtonRow(
         		new String[] {strings[0], strings[1]}, this, buttons);
     	yesButton = (JButton) buttons[0];
     	noButton = (JButton) buttons[1];
@@ -138,7 +138,7 @@ public class MessageDialog extends BaseDialog implements ActionListener {
         c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 1.0;
         c.insets.bottom = 5;
-        messagePanel.add(UiFactory.createSizedHtmlPane(message, MAX_WIDTH), c);
+        messagePanel.add(ComponentFactory.createHtmlPane(message, MAX_WIDTH), c);
 
         return messagePanel;
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog3;
 
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.diagram.Node;
 
 import java.awt.Frame;
@@ -103,7 +103,7 @@ public class MultiChoiceDialog extends BaseDialog implements ActionListener {
     protected JComponent createButtonPanel() {
         int flag = flowFlag;
     	AbstractButton[] buttons = new AbstractButton[4];
-    	JPanel bar = UiFactory.createButtonRow(
+    	JPanel bar = ComponentFactory.createButtonRow(
         		new String[] {strings[3], strings[1], strings[2], strings[4]},
         		this, buttons);
     	yesButton = (JButton) buttons[0];
@@ -140,7 +140,7 @@ public class MultiChoiceDialog extends BaseDialog implements ActionListener {
         c.weightx = 1.0;
         c.insets.left = 10;
         c.fill = GridBagConstraints.HORIZONTAL;
-        contents.add(UiFactory.createTextArea(message, MESSAGE_WIDTH), c);
+        contents.add(ComponentFactory.createTextArea(message, MESSAGE_WIDTH), c);
 
         if (flag != 0) {
             com.lorrodor.shasta.util.LoggerFactory.stopFlag++;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog3;
 
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog4.Config;
 
 import java.awt.Dialog;
@@ -119,7 +119,7 @@ public abstract class ThreeButtonDialog extends Config implements ActionListener
     @Override
     protected JComponent createButtonPanel() {
     	AbstractButton[] buttons = new AbstractButton[3];
-    	JPanel panel = UiFactory.createButtonRow(
+    	JPanel panel = ComponentFactory.createButtonRow(
     			new String[] {strings[0], strings[2], strings[1]}, this, buttons);
     	okButton = (JButton) buttons[0];
     	cancelButton = (JButton) buttons[1];

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.settings2.SettingsManager;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.StringCipher;
 
 import java.awt.BorderLayout;
@@ -173,7 +173,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 			return panel;
 		}
 
-		panel.setBorder(UiFactory.createTitledBorder(activationBorderTitle));
+		panel.setBorder(ComponentFactory.createTitledBorder(activationBorderTitle));
 
 		// licensee label
 		c.gridx = 0;
@@ -263,7 +263,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 		c.gridx = 0;
 		c.gridy = 0;
 		c.anchor = GridBagConstraints.LINE_START;
-		panel.add(UiFactory.createLinkPane(websiteLink, this), c);
+		panel.add(ComponentFactory.createHtmlPane(websiteLink, this), c);
 
 		c.gridy++;
 		c.insets.top = LayoutMetrics.getSectionGap().height;
@@ -280,7 +280,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 
 		// license link
 		c.gridy++;
-		panel.add(UiFactory.createLinkPane(licenseLink, this), c);
+		panel.add(ComponentFactory.createHtmlPane(licenseLink, this), c);
 
 		return panel;
 
@@ -292,7 +292,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 	protected JComponent createToolbar() {
 
 		AbstractButton[] buttons = new AbstractButton[2];
-		JPanel panel = UiFactory.createButtonRow(new String[] { supportText, strings[5] }, this, buttons);
+		JPanel panel = ComponentFactory.createButtonRow(new String[] { supportText, strings[5] }, this, buttons);
 		supportButton = (JButton) buttons[0];
 		closeButton = (JButton) buttons[1];
 		getRootPane().setDefaultButton(closeButton);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.diagram.ShapeStyle;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ColorButton;
 import com.lorrodor.shasta.ui.PaintedButton;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.DisplayFormat;
 
 import java.awt.Component;
@@ -40,7 +40,7 @@ class ColorPickerPanel extends JPanel implements ActionListener {
         this.owner = owner;
 
         setLayout(new GridBagLayout());
-        setBorder(UiFactory.createTitledBorder(title));
+        setBorder(ComponentFactory.createTitledBorder(title));
 
         // Create property controls
         fgButton = createColorButton(SettingsDialog.getHostLabel());

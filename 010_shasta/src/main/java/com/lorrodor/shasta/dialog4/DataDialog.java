@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.dialog4;
 
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.diagram.KeyComboLabel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ShortcutField;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -15,7 +15,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 @SuppressWarnings({"serial"})
-public class DataDialog extends BaseDialog3 {
+public class DataDialog extends TwoButtonDialog2 {
     private static final String title;
     private static final String label;
     private static final int labelWidth = 350;
@@ -49,7 +49,7 @@ public class DataDialog extends BaseDialog3 {
      * @return the JComponent for this dialog.
      */
     @Override
-    protected JComponent createContent() {
+    protected JComponent createMainComponent() {
         // build the data UI
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints cons = new GridBagConstraints();
@@ -59,7 +59,7 @@ public class DataDialog extends BaseDialog3 {
         cons.weighty = 0;
         cons.fill = GridBagConstraints.HORIZONTAL;
         cons.anchor = GridBagConstraints.FIRST_LINE_START;
-        panel.add(UiFactory.createTextArea(label, labelWidth), cons);
+        panel.add(ComponentFactory.createTextArea(label, labelWidth), cons);
         // add our shortcut field
         cons.gridy += 1;
         cons.insets.top = LayoutMetrics.getParagraphGap().height;

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.table.ColumnTable;
 import com.lorrodor.shasta.theme.UiMetrics;
 import com.lorrodor.shasta.ui.ButtonBar;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -99,7 +99,7 @@ public class DataPanel extends JPanel implements ActionListener {
 		layoutHelper.weightx = 1;
 
 		layoutHelper.fill = GridBagConstraints.HORIZONTAL;
-		add(UiFactory.createSizedHtmlPane(title, WRAP_WIDTH), layoutHelper);
+		add(ComponentFactory.createHtmlPane(title, WRAP_WIDTH), layoutHelper);
 
 		layoutHelper.gridy++;
 		layoutHelper.insets.top = layoutMetrics.getTitleGapSize().height;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemGroup;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -79,7 +79,7 @@ public class EffectDialog extends PageSettingsDialog {
 
     protected JPanel createCheckBoxPanel() {
         JPanel panel = new JPanel(new GridBagLayout());
-        Border border = UiFactory.createTitledBorder(checkBoxGroupTitle);
+        Border border = ComponentFactory.createTitledBorder(checkBoxGroupTitle);
         panel.setBorder(border);
 
         GridBagConstraints c = new GridBagConstraints();

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.ui.HtmlPane;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog3.ButtonDialog;
 
 import java.awt.BorderLayout;
@@ -36,7 +36,7 @@ public class HyperlinkDialog extends ButtonDialog {
 	@Override
 	protected JComponent createContent() {
 		JPanel panel = new JPanel(new BorderLayout());
-		HtmlPane editor = UiFactory.createSizedHtmlPane(text, PREFERRED_WIDTH);
+		HtmlPane editor = ComponentFactory.createHtmlPane(text, PREFERRED_WIDTH);
 		editor.addHyperlinkListener(listener);
 		panel.add(editor, decodedText);
 		return panel;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog4;
 
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.diagram.AlignedImagePanel;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.filechooser.PreviewFileChooser;
@@ -39,7 +39,7 @@ import javax.swing.border.LineBorder;
 import org.apache.log4j.Logger;
 
 @SuppressWarnings({"serial"})
-public class ImageChooserDialog extends BaseDialog3 {
+public class ImageChooserDialog extends TwoButtonDialog2 {
     private static final String title;
     private static final String fieldLabel;
     private static final String listLabel;
@@ -170,7 +170,7 @@ public class ImageChooserDialog extends BaseDialog3 {
      * @return the JComponent to render.
      */
     @Override
-    protected JComponent createContent() {
+    protected JComponent createMainComponent() {
         // build and populate our display mode model
         Vector<DisplayMode> content = new Vector<DisplayMode>(11);
         content.add(DisplayMode.TOP_LEFT);

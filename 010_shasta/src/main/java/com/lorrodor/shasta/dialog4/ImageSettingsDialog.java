@@ -18,7 +18,7 @@ import com.lorrodor.shasta.rules.ZeroPositionRule;
 import com.lorrodor.shasta.rules.ZeroRule;
 import com.lorrodor.shasta.ui.HtmlPane;
 import com.lorrodor.shasta.ui.PaintedButton;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.DialogUtils;
 import com.lorrodor.shasta.util.DisplayFormat;
 import com.lorrodor.shasta.util.DisplayOptions;
@@ -249,7 +249,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 		GridBagConstraints c;
 
 		JPanel sourcePanel = new JPanel(new GridBagLayout());
-		sourcePanel.setBorder(UiFactory.createTitledBorder(sourceBorderTitle));
+		sourcePanel.setBorder(ComponentFactory.createTitledBorder(sourceBorderTitle));
 
 		c = new GridBagConstraints();
 		c.gridx = 0;
@@ -310,7 +310,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 		GridBagConstraints c;
 
 		JPanel optionsPanel = new JPanel(new GridBagLayout());
-		optionsPanel.setBorder(UiFactory.createTitledBorder(optionsBorderTitle));
+		optionsPanel.setBorder(ComponentFactory.createTitledBorder(optionsBorderTitle));
 
 		c = new GridBagConstraints();
 		c.gridx = 0;
@@ -329,7 +329,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 		GridBagConstraints postConstraints = null;
 
 		JPanel infoPanelPost = new JPanel(new GridBagLayout());
-		infoPanelPost.setBorder(UiFactory.createTitledBorder(labels[4]));
+		infoPanelPost.setBorder(ComponentFactory.createTitledBorder(labels[4]));
 		postConstraints = new GridBagConstraints();
 		postConstraints.anchor = GridBagConstraints.LINE_START;
 		postConstraints.gridx = 0;
@@ -437,7 +437,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 		c.weighty = 1.0;
 		c.fill = GridBagConstraints.BOTH;
 		c.anchor = GridBagConstraints.NORTHWEST;
-		previewPanel = UiFactory.createOptionalHtmlPane("", previewWidth, true);
+		previewPanel = ComponentFactory.createFixedWidthPane("", previewWidth, true);
 		headerPanel.add(previewPanel, c);
 
 		return headerPanel;

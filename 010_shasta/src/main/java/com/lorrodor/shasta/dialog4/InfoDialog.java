@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.panel.CaptureModePanel;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Frame;
@@ -12,7 +12,7 @@ import javax.swing.JComponent;
  * Information dialog for capture mode.
  */
 @SuppressWarnings("serial")
-public class InfoDialog extends BaseDialog3
+public class InfoDialog extends TwoButtonDialog2
 {
 	private static final String title =
 		QResourceManager.getInstance().getString(fromXorChars("".toCharArray()));
@@ -31,7 +31,7 @@ public class InfoDialog extends BaseDialog3
 	}
 
 	@Override
-	protected JComponent createContent()
+	protected JComponent createMainComponent()
 	{
 		panel = new CaptureModePanel(this, panelHeight);
 		return panel;

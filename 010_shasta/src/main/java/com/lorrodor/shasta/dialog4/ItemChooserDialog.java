@@ -2,8 +2,8 @@ package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.diagram.ButtonType;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.UiFactory;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.ui2.ComponentFactory;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.theme.UiMetrics;
 
 import java.awt.Dialog;
@@ -25,7 +25,7 @@ import javax.swing.JTextField;
 /**
  * Dialog to select an item (value), and configure 2 related settings.
  */
-public class ItemChooserDialog extends BaseDialog3 {
+public class ItemChooserDialog extends TwoButtonDialog2 {
 
     private static final String TITLE;
     private static final String LIST_LABEL;
@@ -165,12 +165,12 @@ public class ItemChooserDialog extends BaseDialog3 {
     }
 
     @Override
-    protected JComponent getInitialFocusComponent() {
+    protected JComponent getFocusTarget() {
         return textField;
     }
 
     @Override
-    protected JComponent createContent() {
+    protected JComponent createMainComponent() {
         JPanel panel = new JPanel();
         panel.setLayout(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
@@ -258,7 +258,7 @@ public class ItemChooserDialog extends BaseDialog3 {
 
     private JPanel buildOptionsPanel() {
         JPanel panel = new JPanel();
-        panel.setBorder(UiFactory.createTitledBorder(OPTIONS_GROUP_LABEL));
+        panel.setBorder(ComponentFactory.createTitledBorder(OPTIONS_GROUP_LABEL));
         panel.setLayout(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
 
@@ -290,7 +290,7 @@ public class ItemChooserDialog extends BaseDialog3 {
 
     private JPanel buildExtraOptionsPanel() {
         JPanel panel = new JPanel();
-        panel.setBorder(UiFactory.createTitledBorder(EXTRA_GROUP_LABEL));
+        panel.setBorder(ComponentFactory.createTitledBorder(EXTRA_GROUP_LABEL));
         panel.setLayout(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
 

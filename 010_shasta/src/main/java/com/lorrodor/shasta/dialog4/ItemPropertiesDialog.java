@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog4;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog3.ThreeButtonDialog;
 
 import java.awt.Frame;
@@ -234,7 +234,7 @@ public class ItemPropertiesDialog extends ThreeButtonDialog {
 
         JPanel panel = new JPanel( new GridBagLayout() );
 
-        Border border = UiFactory.createTitledBorder( texts[2] );
+        Border border = ComponentFactory.createTitledBorder( texts[2] );
 
         panel.setBorder(border);
 
@@ -299,7 +299,7 @@ public class ItemPropertiesDialog extends ThreeButtonDialog {
 
         JPanel panel = new JPanel( new GridBagLayout() );
 
-        Border border = UiFactory.createTitledBorder( titleBorderText );
+        Border border = ComponentFactory.createTitledBorder( titleBorderText );
 
         panel.setBorder(border);
 
@@ -328,7 +328,7 @@ public class ItemPropertiesDialog extends ThreeButtonDialog {
 
         JPanel panel = new JPanel( new GridBagLayout() );
 
-        Border border = UiFactory.createTitledBorder( durationBorderText );
+        Border border = ComponentFactory.createTitledBorder( durationBorderText );
 
         panel.setBorder( border );
 
@@ -345,7 +345,7 @@ public class ItemPropertiesDialog extends ThreeButtonDialog {
 
         String pattern = texts[4];
 
-        durationSpinner = UiFactory.createSpinner();
+        durationSpinner = ComponentFactory.createSpinner();
 
         SpinnerModel spinnerModel = new SpinnerNumberModel( new Double(0),
             new Double(0), new Double( 9999 ), new Double(1));
@@ -397,7 +397,7 @@ public class ItemPropertiesDialog extends ThreeButtonDialog {
 
         JPanel panel = new JPanel( new GridBagLayout() );
 
-        Border border = UiFactory.createTitledBorder( flagBorderText );
+        Border border = ComponentFactory.createTitledBorder( flagBorderText );
 
         panel.setBorder(border);
 

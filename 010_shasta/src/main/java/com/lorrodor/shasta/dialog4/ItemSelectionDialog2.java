@@ -4,7 +4,7 @@ import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.preferences.Preferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.LabeledPanel;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -25,7 +25,7 @@ import javax.swing.JTextField;
  * Dialog with two option check boxes and a choice between the current item,
  * a range of items or all items. The choices are stored in the preferences.
  */
-public class ItemSelectionDialog2 extends BaseDialog3 {
+public class ItemSelectionDialog2 extends TwoButtonDialog2 {
 
     private final static int MODE_CURRENT = 0;
     private final static int MODE_RANGE = 1;

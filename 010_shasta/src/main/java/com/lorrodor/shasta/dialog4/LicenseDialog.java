@@ -2,8 +2,8 @@ package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.ui.UiFactory;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.ui2.ComponentFactory;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.preferences.Preferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -27,7 +27,7 @@ import javax.swing.JTextArea;
  * Dialog for handling license agreement.
  */
 @SuppressWarnings("serial")
-public class LicenseDialog extends BaseDialog3
+public class LicenseDialog extends TwoButtonDialog2
 {
 	private static final String dialogTitle;
 	private static final String acceptText;
@@ -75,7 +75,7 @@ public class LicenseDialog extends BaseDialog3
 	}
 
 	@Override
-	protected JComponent createContent()
+	protected JComponent createMainComponent()
 	{
 		String fileContent = "";
 		
@@ -100,7 +100,7 @@ public class LicenseDialog extends BaseDialog3
 			ExceptionReporter.getInstance().report(e);
 		}
 
-		JTextArea area = UiFactory.createTextArea(fileContent);
+		JTextArea area = ComponentFactory.createTextArea(fileContent);
 		area.setOpaque(true);
 		area.setBackground(Color.white);
 		area.setMargin(new Insets(10, 10, 10, 10));
@@ -109,10 +109,10 @@ public class LicenseDialog extends BaseDialog3
 	}
 
 	@Override
-	protected JComponent createButtonPanel()
+	protected JComponent createFooterComponent()
 	{
 		AbstractButton[] buttons = new AbstractButton[2];
-		JPanel buttonPanel = UiFactory.createButtonRow(new String[]{acceptText, declineText},
+		JPanel buttonPanel = ComponentFactory.createButtonRow(new String[]{acceptText, declineText},
 			this, buttons);
 		okButton = (JButton)buttons[0];
 		cancelButton = (JButton)buttons[1];

@@ -10,7 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 
 /**
  * Settings panel with an additional text field and two extra buttons that
@@ -104,7 +104,7 @@ class NamedEntryDialog extends SettingsPanel {
     @Override
     protected JPanel createButtonPanel() {
         AbstractButton[] buttons = new AbstractButton[4];
-        JPanel panel = UiFactory.createButtonRow(new String[] { LABELS[2],
+        JPanel panel = ComponentFactory.createButtonRow(new String[] { LABELS[2],
                 LABELS[0], LABELS[3], LABELS[1] }, this, buttons);
 
         // keep references to the created buttons:

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog4;
 
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.diagram.ItemGroup;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -11,7 +11,7 @@ import java.awt.Frame;
 import javax.swing.JComponent;
 
 @SuppressWarnings({"serial"})
-public class OptionsDialog extends BaseDialog3 {
+public class OptionsDialog extends TwoButtonDialog2 {
     private static final String title;
     private static final Dimension windowSize;
 
@@ -46,7 +46,7 @@ public class OptionsDialog extends BaseDialog3 {
      * @return the JComponent to render.
      */
     @Override
-    protected JComponent createContent() {
+    protected JComponent createMainComponent() {
         content = new OptionsPanel();
         return content;
     }

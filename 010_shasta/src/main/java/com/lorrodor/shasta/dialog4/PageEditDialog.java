@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog4;
 
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.dialog3.PreferredFileChooser;
 import com.lorrodor.shasta.diagram.ItemViewlet;
 import com.lorrodor.shasta.diagram.PageDocument;
@@ -10,7 +10,7 @@ import com.lorrodor.shasta.document.ImageRef;
 import com.lorrodor.shasta.filechooser.PreviewFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.PaintedButton;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.DialogUtils;
 import com.lorrodor.shasta.util.LogConfig;
 
@@ -35,7 +35,7 @@ import org.apache.log4j.Logger;
 /**
  * PageEditDialog is a dialog for editting ImageRef objects
  */
-public class PageEditDialog extends BaseDialog3 
+public class PageEditDialog extends TwoButtonDialog2 
 {
 	private static final String[] strings;
 	static
@@ -154,10 +154,10 @@ public class PageEditDialog extends BaseDialog3
 	 * Confirms the dialog only if a page has been selected.
 	 */
 	@Override
-	public void confirm() {
+	public void accept() {
 
 		if (ensureSelected()) {
-			super.confirm();
+			super.accept();
 		}
 	}
 
@@ -175,7 +175,7 @@ public class PageEditDialog extends BaseDialog3
 	 * Creates and populates the content pane.
 	 */
 	@Override
-	protected JComponent createContentPane() {
+	protected JComponent createMainComponent() {
 
 		JPanel contentPanel = new JPanel(new GridBagLayout());
 
@@ -240,7 +240,7 @@ public class PageEditDialog extends BaseDialog3
 		this.browseButton.setToolTipText(browseTooltip);
 		namePanel.add(this.browseButton, constraints);
 
-		namePanel.setBorder(UiFactory.createTitledBorder(nameGroupTitle));
+		namePanel.setBorder(ComponentFactory.createTitledBorder(nameGroupTitle));
 		return namePanel;
 	}
 
@@ -261,7 +261,7 @@ public class PageEditDialog extends BaseDialog3
 
 		fileSizePanel.add(new JLabel(pageCountLabel),constraints);
 
-		this.pageCountSpinner = UiFactory.createSpinner();
+		this.pageCountSpinner = ComponentFactory.createSpinner();
 		SpinnerNumberModel pageCountModel = new SpinnerNumberModel(0, 0, 9999, 1); 
 		pageCountSpinner.setModel(pageCountModel);
 
@@ -279,7 +279,7 @@ public class PageEditDialog extends BaseDialog3
 
 		fileSizePanel.add(new JLabel(startPageLabel),constraints);
 		
-		this.startPageSpinner = UiFactory.createSpinner();
+		this.startPageSpinner = ComponentFactory.createSpinner();
 		SpinnerNumberModel startPageModel = new SpinnerNumberModel(0, 0, 9999, 1); 
 		startPageSpinner.setModel(startPageModel);
 
@@ -297,7 +297,7 @@ public class PageEditDialog extends BaseDialog3
 		
 		fileSizePanel.add(new JLabel(durationLabel),constraints);
 		
-		this.durationSpinner = UiFactory.createSpinner();
+		this.durationSpinner = ComponentFactory.createSpinner();
 		SpinnerNumberModel durationModel = new SpinnerNumberModel(0d, 0d, 9999d, 1d); 
 		durationSpinner.setModel(durationModel);
 		JSpinner.NumberEditor editor = new JSpinner.NumberEditor(durationSpinner, strings[0]);
@@ -313,7 +313,7 @@ public class PageEditDialog extends BaseDialog3
 		constraints.weightx  = 1;
 		fileSizePanel.add(new JLabel(durationUnitLabel),constraints);
 		
-		fileSizePanel.setBorder(UiFactory.createTitledBorder(countGroupTitle));
+		fileSizePanel.setBorder(ComponentFactory.createTitledBorder(countGroupTitle));
 
 		return fileSizePanel;
 	}

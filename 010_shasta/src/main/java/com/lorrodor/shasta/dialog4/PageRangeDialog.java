@@ -18,13 +18,13 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.preferences.Preferences;
 import com.lorrodor.shasta.ui.CardSwitcher;
 import com.lorrodor.shasta.ui.LabeledPanel;
 
-public class PageRangeDialog extends BaseDialog3 {
+public class PageRangeDialog extends TwoButtonDialog2 {
  private static final int ALL_PAGES = 0;
  private static final int CURRENT_PAGE = 1;
  private static final int PAGE_RANGE = 2;
@@ -338,7 +338,7 @@ static {
  } // savePreferences
 
  @Override
- protected JComponent createMainPanel() {
+ protected JComponent createMainComponent() {
   JPanel panel = new JPanel(new GridBagLayout());
   GridBagConstraints c = new GridBagConstraints();
 

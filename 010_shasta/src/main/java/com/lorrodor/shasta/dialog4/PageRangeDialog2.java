@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog4;
 import com.lorrodor.shasta.diagram.BaseElement;
 import com.lorrodor.shasta.diagram.RepeatedIcon;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -83,7 +83,7 @@ public class PageRangeDialog2 extends ChoiceDialog {
         c.gridy = 0;
         c.insets.top = 0;
         c.insets.left = Spacing.getIndentGap().width;
-        firstSpinner = UiFactory.createSpinner();
+        firstSpinner = ComponentFactory.createSpinner();
         firstSpinner.setModel(new SpinnerNumberModel(0, 0, 10, 1));
         c.ipady = 3;
         c.ipadx = 8;
@@ -91,7 +91,7 @@ public class PageRangeDialog2 extends ChoiceDialog {
         // second spinner
         c.gridy++;
         c.insets.top = Spacing.getSectionGap().height;
-        secondSpinner = UiFactory.createSpinner();
+        secondSpinner = ComponentFactory.createSpinner();
         secondSpinner.setModel(new SpinnerNumberModel(2, 2, 10, 1));
         secondSpinner.addChangeListener(new AttributeReader(this));
         c.ipady = 3;

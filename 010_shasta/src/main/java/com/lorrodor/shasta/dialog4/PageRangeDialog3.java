@@ -4,7 +4,7 @@ import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.preferences.Preferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.LabeledPanel;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -25,7 +25,7 @@ import javax.swing.JTextField;
  * Dialog for choosing the current page, a page range or all pages.
  */
 
-public class PageRangeDialog3 extends BaseDialog3 implements ActionListener {
+public class PageRangeDialog3 extends TwoButtonDialog2 implements ActionListener {
 
     private static final int CHOICE_CURRENT = 0;
     private static final int CHOICE_RANGE = 1;
@@ -126,7 +126,7 @@ public class PageRangeDialog3 extends BaseDialog3 implements ActionListener {
 // BaseDialog3
 
     @Override
-    protected JComponent createContent() {
+    protected JComponent createMainComponent() {
         JPanel p = new JPanel(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
         c.gridx = 0;

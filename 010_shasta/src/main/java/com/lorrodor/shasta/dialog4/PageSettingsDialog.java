@@ -22,7 +22,7 @@ import com.lorrodor.shasta.rules.ZeroRule;
 import com.lorrodor.shasta.ui.CardSwitcher;
 import com.lorrodor.shasta.ui.HtmlPane;
 import com.lorrodor.shasta.ui.SpinnerChangeListener;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -394,7 +394,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 	protected JPanel createInfoPanel()
 	{
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(UiFactory.createTitledBorder(strings[0]));
+		panel.setBorder(ComponentFactory.createTitledBorder(strings[0]));
 
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;
@@ -482,7 +482,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 	protected JPanel createTextPanel()
 	{
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(UiFactory.createTitledBorder(borderTextKey));
+		panel.setBorder(ComponentFactory.createTitledBorder(borderTextKey));
 
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;
@@ -528,7 +528,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 							 strings[8]);
 
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(UiFactory.createTitledBorder(borderPageTypeKey));
+        panel.setBorder(ComponentFactory.createTitledBorder(borderPageTypeKey));
 
         GridBagConstraints gbc = new GridBagConstraints();
 
@@ -587,7 +587,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
         comboPanel.add(typeCombo, gbc);
 
 		infoPanel = new JPanel(new GridBagLayout());
-		infoLabel = UiFactory.createSizedHtmlPane(getSettingsTitle(),250);
+		infoLabel = ComponentFactory.createHtmlPane(getSettingsTitle(),250);
 
 		gbc.gridx = 0;
 		gbc.gridy = 0;
@@ -612,7 +612,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 	protected JPanel createSizePanel()
 	{
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(UiFactory.createTitledBorder(borderSizeKey));
+		panel.setBorder(ComponentFactory.createTitledBorder(borderSizeKey));
 
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;
@@ -623,7 +623,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 
 		panel.add(new JLabel(labelXPosKey), gbc);
 
-		xSpinner = UiFactory.createSpinner();
+		xSpinner = ComponentFactory.createSpinner();
 		xSpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
 		SpinnerChangeListener xListener =
 		  new SpinnerChangeListener(new XSpinnerListener(this), xSpinner);
@@ -642,7 +642,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 
 		panel.add(new JLabel(labelYPosKey), gbc);
 
-		ySpinner = UiFactory.createSpinner();
+		ySpinner = ComponentFactory.createSpinner();
 		ySpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
 		SpinnerChangeListener yListener =
 		  new SpinnerChangeListener(new YSpinnerListener(this), ySpinner);
@@ -663,7 +663,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 
 		panel.add(new JLabel(labelWidthKey), gbc);
 
-		widthSpinner = UiFactory.createSpinner();
+		widthSpinner = ComponentFactory.createSpinner();
 		widthSpinner.setModel(new SpinnerNumberModel(1, 1, 9999, 1));
 		SpinnerChangeListener widthListener =
 		  new SpinnerChangeListener(new WidthSpinnerListener(this),
@@ -683,7 +683,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 
 		panel.add(new JLabel(labelHeightKey), gbc);
 
-		heightSpinner = UiFactory.createSpinner();
+		heightSpinner = ComponentFactory.createSpinner();
 		heightSpinner.setModel(new SpinnerNumberModel(1, 1, 9999, 1));
 		SpinnerChangeListener heightListener =
 		  new SpinnerChangeListener(new HeightSpinnerListener(this),

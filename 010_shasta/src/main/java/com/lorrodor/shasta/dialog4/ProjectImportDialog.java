@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentFactory;
 import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.dialog3.ConfiguredFileChooser;
 import com.lorrodor.shasta.theme.UiMetrics;
 import com.lorrodor.shasta.main.ApplicationLauncher;
@@ -43,7 +43,7 @@ import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
-public class ProjectImportDialog extends BaseDialog3
+public class ProjectImportDialog extends TwoButtonDialog2
 {
 	private static Logger log = LogConfig.getLogger(unmask(toMaskedChars("")));
 
@@ -96,7 +96,7 @@ public class ProjectImportDialog extends BaseDialog3
 	// components
 
 	@Override
-	protected JComponent createContentPanel()
+	protected JComponent createMainComponent()
 	{
 		JPanel panel = new JPanel();
 		panel.setLayout(new GridBagLayout());

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog3.ButtonDialog;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
@@ -82,7 +82,7 @@ public class ReadmeDialog extends ButtonDialog {
 		finally {
 			com.lorrodor.shasta.util.StreamUtils.closeQuietly(br);
 		}
-		textArea = UiFactory.createTextArea(readmeText);
+		textArea = ComponentFactory.createTextArea(readmeText);
 		textArea.setOpaque(true);
 		textArea.setBackground(Color.WHITE);
 		textArea.setMargin(new Insets(10, 10, 10, 10));

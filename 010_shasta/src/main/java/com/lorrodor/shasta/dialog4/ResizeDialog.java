@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.dialog4;
 
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.ScreenSizes;
 
 import java.awt.Dimension;
@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
-public class ResizeDialog extends BaseDialog3
+public class ResizeDialog extends TwoButtonDialog2
   {
   private static final String title = QResourceManager.getInstance().getString( "" );
   private static final String message = QResourceManager.getInstance().getString( "" );
@@ -50,7 +50,7 @@ public class ResizeDialog extends BaseDialog3
    * {@inheritDoc}
    */
   @Override
-  protected JComponent createContentComponent()
+  protected JComponent createMainComponent()
     {
     final JPanel contentPanel = new JPanel( new GridBagLayout() );
     final GridBagConstraints c = new GridBagConstraints();
@@ -60,7 +60,7 @@ public class ResizeDialog extends BaseDialog3
     c.weightx = 1.0;
     c.weighty = 0.0;
     c.fill = GridBagConstraints.HORIZONTAL;
-    contentPanel.add( UiFactory.createTextArea( message, maxLabelWidth ), c );
+    contentPanel.add( ComponentFactory.createTextArea( message, maxLabelWidth ), c );
 
     c.gridy++;
     c.anchor = GridBagConstraints.CENTER;

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.dialog4;
 
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -24,7 +24,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.border.Border;
 import javax.swing.border.LineBorder;
 
-public class ResizeDialog2 extends BaseDialog3 {
+public class ResizeDialog2 extends TwoButtonDialog2 {
     private static final String pattern = fromXorChars(toXorChars(""));
 
     private static final String title = QResourceManager.getInstance().getString(fromXorChars(toXorChars("")));
@@ -75,7 +75,7 @@ public class ResizeDialog2 extends BaseDialog3 {
     }
 
     @Override
-    protected JComponent createContentPanel() {
+    protected JComponent createMainComponent() {
         JComponent panel = new JPanel(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
 
@@ -99,7 +99,7 @@ public class ResizeDialog2 extends BaseDialog3 {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
 
-        Border border = UiFactory.createTitledBorder(currentSizeBorderTitle);
+        Border border = ComponentFactory.createTitledBorder(currentSizeBorderTitle);
         panel.setBorder(border);
 
         c.gridx = 0;
@@ -137,7 +137,7 @@ public class ResizeDialog2 extends BaseDialog3 {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
 
-        Border border = UiFactory.createTitledBorder(newSizeBorderTitle);
+        Border border = ComponentFactory.createTitledBorder(newSizeBorderTitle);
         panel.setBorder(border);
 
         c.gridx = 0;
@@ -199,7 +199,7 @@ public class ResizeDialog2 extends BaseDialog3 {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
 
-        Border titledBorder = UiFactory.createTitledBorder(presetsBorderTitle);
+        Border titledBorder = ComponentFactory.createTitledBorder(presetsBorderTitle);
         panel.setBorder(titledBorder);
 
         c.gridx = 0;

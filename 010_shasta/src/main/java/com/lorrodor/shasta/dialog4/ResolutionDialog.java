@@ -2,8 +2,8 @@ package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.UiFactory;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.ui2.ComponentFactory;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -16,7 +16,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class ResolutionDialog extends BaseDialog3 
+public class ResolutionDialog extends TwoButtonDialog2 
 {
 /**
  * Title of the dialog.
@@ -121,7 +121,7 @@ public class ResolutionDialog extends BaseDialog3
  * Create dialog content.
  */
 	@Override
-	protected JComponent createContent()
+	protected JComponent createMainComponent()
 	{
 		JPanel mainPanel = new JPanel(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();
@@ -139,7 +139,7 @@ public class ResolutionDialog extends BaseDialog3
         	title = sizeTitleSecond;
         else if (showFirst)
         	title = sizeTitleBoth;
-		mainPanel.add(UiFactory.createTextArea(title, labelWidth), gbc);
+		mainPanel.add(ComponentFactory.createTextArea(title, labelWidth), gbc);
         gbc.gridy++; 
         gbc.gridwidth = 1;
         gbc.weightx   = 0.0;

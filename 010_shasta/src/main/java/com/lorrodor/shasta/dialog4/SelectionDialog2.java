@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.Skin;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dialog;
@@ -17,7 +17,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class SelectionDialog2 extends BaseDialog3
+public class SelectionDialog2 extends TwoButtonDialog2
 {
 private static final String title;
 private static final String label;
@@ -89,7 +89,7 @@ public void setSelected(Skin selected)
 
 //------------------------------------------------------------------------------
 @Override
-protected JComponent createContent()
+protected JComponent createMainComponent()
    {
    List list = ResourceCache.getInstance().getItems();
    comboBox = new JComboBox(list.toArray());

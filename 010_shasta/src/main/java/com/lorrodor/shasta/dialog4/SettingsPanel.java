@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog4;
 
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -198,9 +198,9 @@ class SettingsPanel extends JPanel implements ActionListener
 		thirdRadio = new JRadioButton(FindReplaceDialog.getCloseLabel());
 		fourthRadio = new JRadioButton(FindReplaceDialog.getNotFoundLabel());
 		fifthRadio = new JRadioButton(FindReplaceDialog.getCountLabel());
-		firstSpinner = UiFactory.createSpinner();
+		firstSpinner = ComponentFactory.createSpinner();
 		firstSpinner.setModel(new SpinnerNumberModel(0, 0, 100, 1));
-		secondSpinner = UiFactory.createSpinner();
+		secondSpinner = ComponentFactory.createSpinner();
 		secondSpinner.setModel(new SpinnerNumberModel(0, 0, 100, 1));
 
 		ButtonGroup group = new ButtonGroup();
@@ -256,7 +256,7 @@ class SettingsPanel extends JPanel implements ActionListener
 	protected JPanel createButtonPanel()
 	{
 		AbstractButton buttons[] = new AbstractButton[2];
-		JPanel panel = UiFactory.createButtonRow(
+		JPanel panel = ComponentFactory.createButtonRow(
 				new String[] { strings[1], strings[0] }, this, buttons);
 		
 		okButton = (JButton)buttons[0];

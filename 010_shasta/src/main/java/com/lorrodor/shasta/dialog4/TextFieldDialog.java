@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog4;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.TextItem;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.theme.UiMetrics;
 
 import java.awt.Frame;
@@ -69,7 +69,7 @@ public class TextFieldDialog extends PageSettingsDialog
     {
     	GridBagConstraints gbc;
     	JPanel panel = new JPanel(new GridBagLayout());
-    	panel.setBorder(UiFactory.createTitledBorder(borderTextKey));
+    	panel.setBorder(ComponentFactory.createTitledBorder(borderTextKey));
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 0;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.dialog3.ButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -62,7 +62,7 @@ public class TextFileDialog extends ButtonDialog {
 		} finally {
 			StreamUtils.closeQuietly(reader);
 		}
-		textArea = UiFactory.createTextArea(content);
+		textArea = ComponentFactory.createTextArea(content);
 		textArea.setOpaque(true);
 		textArea.setBackground(Color.WHITE);
 		textArea.setMargin(new Insets(10, 10, 10, 10));

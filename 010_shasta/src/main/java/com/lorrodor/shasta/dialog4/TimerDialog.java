@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog4;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.SectionPanel;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
-public class TimerDialog extends BaseDialog3 
+public class TimerDialog extends TwoButtonDialog2 
 {
 /**
  * Title of the dialog.
@@ -169,7 +169,7 @@ public class TimerDialog extends BaseDialog3
  * Create dialog content.
  */
 	@Override
-	protected JComponent createContent()
+	protected JComponent createMainComponent()
 	{
 		JPanel mainPanel = new JPanel(new GridBagLayout());
     	GridBagConstraints gbc = new GridBagConstraints();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog4;
 
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.util.DialogUtils;
 
 import java.awt.Dialog;
@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 /**
  * A dialog to prompt for a URL.
  */
-class UrlInputDialog extends BaseDialog3
+class UrlInputDialog extends TwoButtonDialog2
   {
   public UrlInputDialog( final ImageSettingsDialog owner, final Dialog parent )
     {
@@ -33,7 +33,7 @@ class UrlInputDialog extends BaseDialog3
    * {@inheritDoc}
    */
   @Override
-  protected JComponent createContentComponent()
+  protected JComponent createMainComponent()
     {
     final JPanel contentPanel = new JPanel( new GridBagLayout() );
     final GridBagConstraints c = new GridBagConstraints();
@@ -57,7 +57,7 @@ class UrlInputDialog extends BaseDialog3
    * {@inheritDoc}
    */
   @Override
-  protected JComponent getInitialFocusComponent()
+  protected JComponent getFocusTarget()
     {
     return this.urlField;
     }
@@ -67,7 +67,7 @@ class UrlInputDialog extends BaseDialog3
    * {@inheritDoc}
    */
   @Override
-  public void onOk()
+  public void accept()
     {
     final String urlString = this.urlField.getText().trim();
 
@@ -81,7 +81,7 @@ class UrlInputDialog extends BaseDialog3
       return;
       }
 
-    super.onOk();
+    super.accept();
     }
 
 

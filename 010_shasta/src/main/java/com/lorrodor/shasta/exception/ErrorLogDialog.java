@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.LayoutMetrics;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog3.BaseDialog;
 import com.lorrodor.shasta.util.LogConfig;
 
@@ -160,7 +160,7 @@ public class ErrorLogDialog extends BaseDialog implements ActionListener {
     @Override
     protected JComponent createToolbar() {
         AbstractButton[] b = new AbstractButton[3];
-        JPanel panel = UiFactory.createButtonRow(new String[] { decodedStrings[5], decodedStrings[4], decodedStrings[3] },
+        JPanel panel = ComponentFactory.createButtonRow(new String[] { decodedStrings[5], decodedStrings[4], decodedStrings[3] },
                 this, b);
         detailsButton = (JButton) b[0];
         actionButton = (JButton) b[1];

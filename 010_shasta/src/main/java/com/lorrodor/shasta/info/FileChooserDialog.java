@@ -2,8 +2,8 @@ package com.lorrodor.shasta.info;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.UiFactory;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.ui2.ComponentFactory;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.dialog3.FilteredFileView;
 
 import java.awt.Frame;
@@ -22,7 +22,7 @@ import javax.swing.JTextField;
 /**
  * Directory selection dialog.
  */
-public class FileChooserDialog extends BaseDialog3 {
+public class FileChooserDialog extends TwoButtonDialog2 {
 
 	/** Dialog title. */
 	final private static String title;
@@ -97,7 +97,7 @@ public class FileChooserDialog extends BaseDialog3 {
 	 * Create content panel.
 	 */
 	@Override
-	protected JComponent createContent() {
+	protected JComponent createMainComponent() {
 
 		// Create a panel to hold the content.
 		JPanel panel = new JPanel(new GridBagLayout());
@@ -112,7 +112,7 @@ public class FileChooserDialog extends BaseDialog3 {
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 
 		// Add label panel.
-		panel.add(UiFactory.createTextArea(labelText, preferredWidth), constraints);
+		panel.add(ComponentFactory.createTextArea(labelText, preferredWidth), constraints);
 
 		// Add file panel.
 		++constraints.gridy;

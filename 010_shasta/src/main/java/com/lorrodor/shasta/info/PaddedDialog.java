@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.info;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.view.ItemListPanel;
 
 import java.awt.Frame;
@@ -12,7 +12,7 @@ import javax.swing.JComponent;
 /**
  * Dialog with padded contents.
  */
-public class PaddedDialog extends BaseDialog3 {
+public class PaddedDialog extends TwoButtonDialog2 {
 
 	/** Dialog title. */
 	final private static String title;
@@ -41,7 +41,7 @@ public class PaddedDialog extends BaseDialog3 {
 	 * Create content panel.
 	 */
 	@Override
-	protected JComponent createContent() {
+	protected JComponent createMainComponent() {
 
 		// Create panel to return.
 		contentPanel = new ItemListPanel();
@@ -53,9 +53,9 @@ public class PaddedDialog extends BaseDialog3 {
 	 * each side.
 	 */
 	@Override
-	protected Insets getContentInsets() {
+	protected Insets getCenterInsets() {
 
-		Insets insets = super.getContentInsets();
+		Insets insets = super.getCenterInsets();
 		insets.top += 10;
 		insets.left += 10;
 		insets.right += 10;

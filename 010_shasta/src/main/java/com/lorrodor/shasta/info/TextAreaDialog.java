@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.info;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.UiFactory;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.ui2.ComponentFactory;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -18,7 +18,7 @@ import javax.swing.border.EmptyBorder;
 /**
  * Text input dialog using a JTextArea.
  */
-public class TextAreaDialog extends BaseDialog3 {
+public class TextAreaDialog extends TwoButtonDialog2 {
 
 	/** Dialog title. */
 	final private static String title;
@@ -75,7 +75,7 @@ public class TextAreaDialog extends BaseDialog3 {
 	 * Create content panel.
 	 */
 	@Override
-	protected JComponent createContent() {
+	protected JComponent createMainComponent() {
 
 		// Create a panel to hold the content.
 		JPanel panel = new JPanel(new GridBagLayout());
@@ -90,7 +90,7 @@ public class TextAreaDialog extends BaseDialog3 {
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 
 		// Add label panel.
-		panel.add(UiFactory.createTextArea(labelText, preferredWidth),
+		panel.add(ComponentFactory.createTextArea(labelText, preferredWidth),
 				constraints);
 
 		// Add text panel.

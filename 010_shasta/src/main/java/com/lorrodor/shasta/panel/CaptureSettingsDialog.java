@@ -4,7 +4,7 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.LabeledPanel2;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -13,7 +13,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 
-public class CaptureSettingsDialog extends BaseDialog3
+public class CaptureSettingsDialog extends TwoButtonDialog2
 {
 
   private static final String title;
@@ -90,7 +90,7 @@ public class CaptureSettingsDialog extends BaseDialog3
   }
 
   @Override
-  protected JComponent createHeader()
+  protected JComponent createTopComponent()
   {
     PageDocument pageDocument = (PageDocument) DocumentController.getInstance().getDocument();
     int width = pageDocument.getWidth();
@@ -102,13 +102,13 @@ public class CaptureSettingsDialog extends BaseDialog3
   }
 
   @Override
-  protected JComponent createSeparator()
+  protected JComponent createBottomComponent()
   {
     return new JSeparator();
   }
 
   @Override
-  protected JComponent createContent()
+  protected JComponent createMainComponent()
   {
     page = new CaptureSettingsPage();
     JPanel panel = page.createPanel(this, panelHeight);
@@ -119,7 +119,7 @@ public class CaptureSettingsDialog extends BaseDialog3
   }
 
   @Override
-  public void onAccept()
+  public void accept()
   {
     if (!page.isAutoSize())
     {
@@ -128,7 +128,7 @@ public class CaptureSettingsDialog extends BaseDialog3
 
     page.saveSettings();
 
-    super.onAccept();
+    super.accept();
   }
 
   private static char[] toXorChars(String toDecode)

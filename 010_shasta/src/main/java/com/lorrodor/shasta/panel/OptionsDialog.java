@@ -8,9 +8,9 @@ import java.awt.Frame;
 
 import javax.swing.JComponent;
 
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
-public class OptionsDialog extends BaseDialog3 {
+public class OptionsDialog extends TwoButtonDialog2 {
     private ResolutionPanel sizePanel;
     private static final String TITLE;
 
@@ -80,7 +80,7 @@ public class OptionsDialog extends BaseDialog3 {
     }
 
     @Override
-    protected JComponent createContent() {
+    protected JComponent createMainComponent() {
         sizePanel = new ResolutionPanel(350, false, false);
         return sizePanel;
     }

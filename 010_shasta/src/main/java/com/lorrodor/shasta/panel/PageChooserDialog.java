@@ -2,7 +2,7 @@ package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.LabeledPanel2;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -19,7 +19,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.ListSelectionModel;
 
-public class PageChooserDialog extends BaseDialog3 {
+public class PageChooserDialog extends TwoButtonDialog2 {
 
 	private static final int PREVIEW_HEIGHT = 300;
     private static final Dimension contentSize = new Dimension(600, 350);
@@ -52,12 +52,12 @@ public class PageChooserDialog extends BaseDialog3 {
     }
 
     @Override
-    protected JComponent createHeaderComponent() {
+    protected JComponent createTopComponent() {
     	return new LabeledPanel2(headerTitle, headerText);
     }
 
     @Override
-    protected JComponent createSeparator() {
+    protected JComponent createBottomComponent() {
         return new JSeparator();
     }
 
@@ -72,7 +72,7 @@ public class PageChooserDialog extends BaseDialog3 {
     }
 
     @Override
-	public void onOk() {
+	public void accept() {
     	if (!getSelectedPage().validateInput())
     		return;
 
@@ -80,11 +80,11 @@ public class PageChooserDialog extends BaseDialog3 {
         	page.applyChanges();
         }
 
-    	super.onOk();
+    	super.accept();
 	}
 
     @Override
-    protected JComponent createContent() {
+    protected JComponent createMainComponent() {
         pageList = new JList(pages.toArray());
         pageList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         pageList.addListSelectionListener(new PageSelectionListener(this));

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.preferences.Preferences;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -12,7 +12,7 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 
-public class ResolutionDialog extends BaseDialog3
+public class ResolutionDialog extends TwoButtonDialog2
 {
   private static final String title;
   private static final String key = decodeStrings(toXorChars(""));
@@ -43,7 +43,7 @@ public class ResolutionDialog extends BaseDialog3
   }
 
   @Override
-  protected JComponent createContent()
+  protected JComponent createMainComponent()
   {
     PageDocument document = (PageDocument) DocumentController.getInstance().getDocument();
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog3.BaseDialog3;
 import com.lorrodor.shasta.theme.UiMetrics;
 
@@ -104,7 +104,7 @@ public class SpinnerPanel extends JPanel {
 
         // Message label.
 
-        panel.add(UiFactory.createTextArea(labelText, length), constraints);
+        panel.add(ComponentFactory.createTextArea(labelText, length), constraints);
         constraints.gridy ++;
 
         // Spinner.

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.DialogUtils;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.WindowUtils;
@@ -32,7 +32,7 @@ import org.apache.log4j.Logger;
  * A dialog that lets the user edit their jvm options.
  *
  */
-public class JvmOptionsDialog extends BaseDialog3 {
+public class JvmOptionsDialog extends TwoButtonDialog2 {
   private static final String title;
 
   private static final String groupTitle;
@@ -307,7 +307,7 @@ public void applyChanges() {
     c.anchor = GridBagConstraints.NORTHWEST;
     c.fill = GridBagConstraints.HORIZONTAL;
 
-    panel.add(UiFactory.createTextArea(heading, headingWidth), c);
+    panel.add(ComponentFactory.createTextArea(heading, headingWidth), c);
     c.gridy++;
 
     c.gridx = 0;
@@ -322,7 +322,7 @@ public void applyChanges() {
     c.gridx++;
 
     c.insets.left = ComponentSizes.getIndentGap().width;
-    initialSpinner = UiFactory.createSpinner();
+    initialSpinner = ComponentFactory.createSpinner();
     initialSpinner.setModel(new SpinnerNumberModel(0, 0, 4096, 10));
     panel.add(initialSpinner, c);
     c.gridx++;
@@ -343,7 +343,7 @@ public void applyChanges() {
     c.gridx++;
 
     c.insets.left = ComponentSizes.getIndentGap().width;
-    maxSpinner = UiFactory.createSpinner();
+    maxSpinner = ComponentFactory.createSpinner();
     maxSpinner.setModel(new SpinnerNumberModel(0, 0, 4096, 10));
     panel.add(maxSpinner, c);
     c.gridx++;
@@ -351,7 +351,7 @@ public void applyChanges() {
     label = new JLabel(unitLabel);
     panel.add(label, c);
 
-    panel.setBorder(UiFactory.createTitledBorder(groupTitle));
+    panel.setBorder(ComponentFactory.createTitledBorder(groupTitle));
 
     return panel;
   }
@@ -368,7 +368,7 @@ public void applyChanges() {
     c.anchor = GridBagConstraints.NORTHWEST;
     c.fill = GridBagConstraints.HORIZONTAL;
 
-    panel.add(UiFactory.createTextArea(argumentsHeading, headingWidth), c);
+    panel.add(ComponentFactory.createTextArea(argumentsHeading, headingWidth), c);
     c.gridy++;
 
     c.weightx = 1.0;
@@ -388,7 +388,7 @@ public void applyChanges() {
 
     panel.add(scroller, c);
 
-    panel.setBorder(UiFactory.createTitledBorder(argumentsBorderTitle));
+    panel.setBorder(ComponentFactory.createTitledBorder(argumentsBorderTitle));
 
     return panel;
   }

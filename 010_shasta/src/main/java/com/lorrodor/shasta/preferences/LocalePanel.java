@@ -3,7 +3,7 @@ package com.lorrodor.shasta.preferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.SpellChecker;
 import com.lorrodor.shasta.ui.SectionPanel;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.theme.UiMetrics;
 
 import java.awt.Dimension;
@@ -88,7 +88,7 @@ class LocalePanel extends JPanel {
         gbc.weightx = 1;
         gbc.anchor = GridBagConstraints.NORTHWEST;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        j.add(UiFactory.createTextArea(comboLabelText, width), gbc);
+        j.add(ComponentFactory.createTextArea(comboLabelText, width), gbc);
 
         //
         //  Language Combo (Menu)

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.ProxySettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.IntegerField;
 import com.lorrodor.shasta.ui.SectionPanel;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.theme.UiMetrics;
 
 import java.awt.GridBagConstraints;
@@ -91,7 +91,7 @@ class ProxyPanel extends JPanel {
         gbc.gridwidth = 2;
         gbc.anchor = GridBagConstraints.NORTHWEST;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        j.add(UiFactory.createSizedHtmlPane(headerText, width), gbc);
+        j.add(ComponentFactory.createHtmlPane(headerText, width), gbc);
 
         //
         //  UseProxyCheckBox

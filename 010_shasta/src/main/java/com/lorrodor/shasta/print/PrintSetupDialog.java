@@ -7,7 +7,7 @@ import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.PaintedButton;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.DialogUtils;
 
 import java.awt.BorderLayout;
@@ -142,7 +142,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
     @Override
     protected JComponent createToolbar() {
         AbstractButton[] bb = new AbstractButton[3];
-        JPanel toolbar = UiFactory.createButtonRow(new String[] {
+        JPanel toolbar = ComponentFactory.createButtonRow(new String[] {
                 labels[23], labels[24], labels[22] }, this, bb);
         printButton = (JButton) bb[0];
         okButton = (JButton) bb[1];
@@ -311,13 +311,13 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         con.weightx = 1;
         con.insets.top = 0;
         con.insets.left = settings.getLabelGap().width;
-        horizontalPagesSpinner = UiFactory.createSpinner();
+        horizontalPagesSpinner = ComponentFactory.createSpinner();
         horizontalPagesSpinner.setModel(new SpinnerNumberModel(1, 1, 10, 1));
         horizontalPagesSpinner.addChangeListener(this);
         panel.add(horizontalPagesSpinner, con);
         con.gridy++;
         con.insets.top = settings.getRowGap().height;
-        verticalPagesSpinner = UiFactory.createSpinner();
+        verticalPagesSpinner = ComponentFactory.createSpinner();
         verticalPagesSpinner.setModel(new SpinnerNumberModel(1, 1, 10, 1));
         verticalPagesSpinner.addChangeListener(this);
         panel.add(verticalPagesSpinner, con);
@@ -433,7 +433,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         panel.add(multiPageRadio, con);
         group.add(multiPageRadio);
         con.gridx++;
-        columnsSpinner = UiFactory.createSpinner();
+        columnsSpinner = ComponentFactory.createSpinner();
         columnsSpinner.setModel(new SpinnerNumberModel(1, 1, 1, 1));
         JTextField field = ((JSpinner.DefaultEditor) columnsSpinner.getEditor()).getTextField();
         field.setColumns(3);
@@ -444,7 +444,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         panel.add(new JLabel(rm.getString(labels[13])), con);
         con.gridx++;
         con.weightx = 1;
-        rowsSpinner = UiFactory.createSpinner();
+        rowsSpinner = ComponentFactory.createSpinner();
         rowsSpinner.setModel(new SpinnerNumberModel(1, 1, 1, 1));
         field = ((JSpinner.DefaultEditor) rowsSpinner.getEditor()).getTextField();
         field.setColumns(3);

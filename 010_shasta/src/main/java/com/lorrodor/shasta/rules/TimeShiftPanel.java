@@ -2,7 +2,7 @@ package com.lorrodor.shasta.rules;
 
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.theme.UiMetrics;
 
 import java.awt.GridBagConstraints;
@@ -50,7 +50,7 @@ public class TimeShiftPanel extends JPanel {
 		{
 			if (this.mode.isCostEditable())
 			{
-				startSpinner = UiFactory.createSpinner();
+				startSpinner = ComponentFactory.createSpinner();
 				startSpinner.setModel(new SpinnerNumberModel(new Double(0.0), new Double(0.0), new Double(9999.0), new Double(1.0)));
 				JSpinner.NumberEditor sed = new JSpinner.NumberEditor(startSpinner, format);
 				((JSpinner.DefaultEditor)sed).getTextField().setColumns(5);
@@ -72,7 +72,7 @@ public class TimeShiftPanel extends JPanel {
 		}
 		
 		if (this.mode.isDurationEditable() && this.mode.isWorkEditable()) {
-			endSpinner = UiFactory.createSpinner();        
+			endSpinner = ComponentFactory.createSpinner();        
 			endSpinner.setModel(new SpinnerNumberModel(new Double(0.0), new Double(0.0), new Double(9999.0), new Double(1.0)));
 			JSpinner.NumberEditor eed = new JSpinner.NumberEditor(endSpinner, format);
 			((JSpinner.DefaultEditor)eed).getTextField().setColumns(5);

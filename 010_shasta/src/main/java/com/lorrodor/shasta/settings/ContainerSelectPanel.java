@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.dialog3.BaseDialog3;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ConnectorViewlet;
 import com.lorrodor.shasta.diagram.GroupViewlet;
@@ -26,13 +25,13 @@ class ContainerSelectPanel extends ConfigPanel {
         QResourceManager.getInstance().getString(decode(""));
 
     private JComboBox combo;
-    private BaseDialog3 owner;
+    private ItemDialog owner;
 
     /**
      * Constructor.
      * @param dialog owner.
      */
-    public ContainerSelectPanel(final BaseDialog3 dialog) {
+    public ContainerSelectPanel(final ItemDialog dialog) {
         super(new GridBagLayout());
 
         owner = dialog;
@@ -134,7 +133,7 @@ class ContainerSelectPanel extends ConfigPanel {
      * @param panel the panel
      * @return the owner
      */
-    static BaseDialog3 getOwner(ContainerSelectPanel panel) {
+    static ItemDialog getOwner(ContainerSelectPanel panel) {
         return panel.owner;
     }
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.CardSwitcher;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -24,7 +24,7 @@ import javax.swing.JPanel;
  * Dialog to select and modify an attribute of an item. The attributes provided 
  * depend on the selected type.
  */
-public class ItemDialog extends BaseDialog3 {
+public class ItemDialog extends TwoButtonDialog2 {
 	private static final String title =
         QResourceManager.getInstance().getString(xorToString(toXorChars("")));
 	private static final String headerText =
@@ -156,7 +156,7 @@ public Property getSelectedItem() {
  * @return  The dialog content pane.
  */
 @Override
-protected JComponent createContent() {
+protected JComponent createMainComponent() {
 	boolean singlePass = Property.singlePass;
 	typeCombo = new JComboBox();
 	typeCombo.setRenderer(new ItemRenderer(null));

@@ -8,7 +8,6 @@ import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.CardSwitcher;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -29,9 +28,9 @@ class ItemSelectorPanel extends ConfigPanel {
 	private JComboBox selector;
 	private JPanel valuePanel;
 	private CardSwitcher layout;
-	private BaseDialog3 presenter;
+	private ItemDialog presenter;
 
-	public ItemSelectorPanel(BaseDialog3 presenter) {
+	public ItemSelectorPanel(ItemDialog presenter) {
 		super(new GridBagLayout());
 		this.presenter = presenter;
 		selector = new JComboBox();
@@ -164,7 +163,7 @@ class ItemSelectorPanel extends ConfigPanel {
 		return panel.layout;
 	}
 
-	static BaseDialog3 getPresenter(ItemSelectorPanel panel) {
+	static ItemDialog getPresenter(ItemSelectorPanel panel) {
 		return panel.presenter;
 	}
 

@@ -8,7 +8,6 @@ import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.CardSwitcher;
 import com.lorrodor.shasta.ui.PaintedButton;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -30,7 +29,7 @@ import javax.swing.JPanel;
  *
  */
 class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
-	private BaseDialog3 model;	
+	private ItemDialog model;	
 	private ActionLoadMovie selectedItem;
 	private JComboBox combo;
 	private JButton addButton;	
@@ -64,7 +63,7 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 	/**
 	 *  Constructor
 	 **/
-	public ItemSelectorPanel2(BaseDialog3 model) {
+	public ItemSelectorPanel2(ItemDialog model) {
 		super(new GridBagLayout());
 
 		this.model = model;
@@ -213,7 +212,7 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 		ImportImageAction2.instance.actionPerformed(null);
 		bindItem(selectedItem);
 		combo.setSelectedIndex(combo.getItemCount() - 1);
-		model.getApplyButton().setEnabled(true);
+		model.getOkButton().setEnabled(true);
 		SelectionManager.getInstance().select(model, oldSelection);
 	}
 	

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings;
 import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.theme.UiMetrics;
 
 import java.awt.GridBagConstraints;
@@ -40,7 +40,7 @@ public LinkEditorPanel(Node page)
 
    documents = new HashMap<String, LinkType>();
 
-   setBorder(UiFactory.createTitledBorder(delayLabelText));
+   setBorder(ComponentFactory.createTitledBorder(delayLabelText));
    setLayout(new GridBagLayout());
 
    delayPanel = createDelayPanel();
@@ -92,7 +92,7 @@ public LinkEditorPanel(Node page)
 
 private JPanel createDelayPanel()
 {
-   this.delaySpinner = UiFactory.createSpinner();
+   this.delaySpinner = ComponentFactory.createSpinner();
    this.delaySpinner.setModel(new SpinnerNumberModel(new Double(0),
          new Double(0), new Double(9999), new Double(1)));
    JSpinner.NumberEditor editor = new JSpinner.NumberEditor(this.delaySpinner, editorFormat);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.CardSwitcher;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -185,7 +185,7 @@ class NewWindowPanel extends ConfigPanel {
 		gbc.insets.top = LayoutMetrics.groupGap().height;
 		panel.add(buildOptionsPanel(),gbc);
 		++gbc.gridy;
-		panel.add(UiFactory.createSizedHtmlPane(optionsText, 370), gbc);
+		panel.add(ComponentFactory.createHtmlPane(optionsText, 370), gbc);
 		++gbc.gridy;
 		gbc.fill = GridBagConstraints.BOTH;
 		gbc.weightx = 1;
@@ -222,7 +222,7 @@ class NewWindowPanel extends ConfigPanel {
 		gbc.weightx = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		panel.add(Box.createGlue(), gbc);
-		panel.setBorder(UiFactory.createTitledBorder(sizeBorderTitle));
+		panel.setBorder(ComponentFactory.createTitledBorder(sizeBorderTitle));
 		return panel;
 	}
 
@@ -245,7 +245,7 @@ class NewWindowPanel extends ConfigPanel {
 		gbc.weightx = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		panel.add(Box.createGlue(), gbc);
-		panel.setBorder(UiFactory.createTitledBorder(optionsBorderTitle));
+		panel.setBorder(ComponentFactory.createTitledBorder(optionsBorderTitle));
 		return panel;
 	}
 
@@ -262,7 +262,7 @@ class NewWindowPanel extends ConfigPanel {
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		targetField = new JTextField();
 		targetPanel.add(targetField, gbc);
-		targetPanel.setBorder(UiFactory.createTitledBorder(targetBorderTitle));
+		targetPanel.setBorder(ComponentFactory.createTitledBorder(targetBorderTitle));
 		JPanel panel = new JPanel(new GridBagLayout());
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;

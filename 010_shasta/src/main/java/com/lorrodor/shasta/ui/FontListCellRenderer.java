@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.ui2.ComponentFactory;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
@@ -47,7 +49,7 @@ class FontListCellRenderer extends DefaultListCellRenderer
     public Component getListCellRendererComponent(JList list, Object value,
                                                   int index, boolean iss, boolean chf)
     {
-        int pickup = UiFactory.exitFlag;
+        int pickup = ComponentFactory.guard;
 
         if (value == null)
             return this;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.ui2.ComponentFactory;
+
 import com.lorrodor.shasta.util.IconPainter;
 
 import java.awt.Dimension;
@@ -76,7 +78,7 @@ public class ImagePanel extends JPanel
             g.drawImage(image, x + insets.left, y + insets.top, scaled.width,
                         scaled.height, null);
 
-            if (UiFactory.exitFlag == 0)
+            if (ComponentFactory.guard == 0)
                 return;
         }
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.ui2.ComponentFactory;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.state.StateFlags;
@@ -43,7 +45,7 @@ public class LabeledPanel2 extends JPanel
      */
     public LabeledPanel2(String title, String label, Icon icon)
     {
-        int flag = UiFactory.exitFlag;
+        int flag = ComponentFactory.guard;
         UiMetrics ui = UiMetrics.getInstance();
 
         GridBagConstraints constraints;
@@ -109,7 +111,7 @@ public class LabeledPanel2 extends JPanel
 
         if (StateFlags.active != 0){
             flag++;
-            UiFactory.exitFlag = flag;
+            ComponentFactory.guard = flag;
         }
     }
 

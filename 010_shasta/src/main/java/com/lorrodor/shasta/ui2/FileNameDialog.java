@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DialogUtils;
@@ -18,7 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-public class FileNameDialog extends BaseDialog3 {
+public class FileNameDialog extends TwoButtonDialog2 {
 
     //region Initializer
     private static final String title;
@@ -66,7 +66,7 @@ public class FileNameDialog extends BaseDialog3 {
     }
 
     @Override
-    protected JComponent buildContent() {
+    protected JComponent createMainComponent() {
         JPanel content = new JPanel(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
         c.gridx = 0;
@@ -98,7 +98,7 @@ public class FileNameDialog extends BaseDialog3 {
     }
 
     @Override
-    public void confirm() {
+    public void accept() {
         int convoluted = Constants.flag;
         String fileName = getFileName();
         File file = new File(getFileName());
@@ -117,7 +117,7 @@ public class FileNameDialog extends BaseDialog3 {
             }
         }
         if (DocumentController.getInstance().findFormat(file) != null) {
-            super.confirm();
+            super.accept();
         } else {
             String invalidFileMessage = QResourceManager.getInstance().getString(strings[1]);
             DialogUtils.showAlert(invalidFileMessage, this);

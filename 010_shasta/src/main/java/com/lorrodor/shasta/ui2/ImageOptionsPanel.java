@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.ui.PaintedButton;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.theme.UiMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.diagram.PageDocument;
@@ -339,7 +339,7 @@ public class ImageOptionsPanel extends JPanel implements SettingsPanel, ActionLi
     gridBagConstraints.gridx++;
     gridBagConstraints.insets.left = layoutMetrics.getIconGapSize().width;
     
-    widthSpinner = UiFactory.createSpinner();
+    widthSpinner = ComponentFactory.createSpinner();
     widthSpinner.setModel((new SpinnerNumberModel(1, 1, 2000, 1)));
     widthSpinner.addChangeListener(new WidthSpinnerListener(this));
     panel.add(widthSpinner, gridBagConstraints);
@@ -352,7 +352,7 @@ public class ImageOptionsPanel extends JPanel implements SettingsPanel, ActionLi
     gridBagConstraints.gridx++;
     gridBagConstraints.insets.left = layoutMetrics.getIconGapSize().width;
     
-    heightSpinner = UiFactory.createSpinner();
+    heightSpinner = ComponentFactory.createSpinner();
     heightSpinner.setModel((new SpinnerNumberModel(1, 1, 2000, 1)));
     heightSpinner.addChangeListener(new HeightSpinnerListener(this));
     panel.add(heightSpinner, gridBagConstraints);
@@ -385,7 +385,7 @@ public class ImageOptionsPanel extends JPanel implements SettingsPanel, ActionLi
     optionFourBox = new JCheckBox(optionFourLabel);
     
     JPanel panel = new JPanel(new GridBagLayout());
-    panel.setBorder(UiFactory.createTitledBorder(optionsBorderTitle));
+    panel.setBorder(ComponentFactory.createTitledBorder(optionsBorderTitle));
     
     GridBagConstraints gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 0;
@@ -460,7 +460,7 @@ public class ImageOptionsPanel extends JPanel implements SettingsPanel, ActionLi
     modeGroup.add(modePercentRadio);
     modeGroup.add(modeSlideRadio);
     
-    panel.setBorder(UiFactory.createTitledBorder(modeBorderTitle));
+    panel.setBorder(ComponentFactory.createTitledBorder(modeBorderTitle));
     
     return panel;
   }
@@ -483,7 +483,7 @@ public class ImageOptionsPanel extends JPanel implements SettingsPanel, ActionLi
     gridBagConstraints.gridx++;
     gridBagConstraints.insets.left = layoutMetrics.getIconGapSize().width;
     
-    percentSpinner = UiFactory.createSpinner();
+    percentSpinner = ComponentFactory.createSpinner();
     percentSpinner.setModel(new SpinnerNumberModel(50, 0, 100, 1));
     panel.add(percentSpinner, gridBagConstraints);
     
@@ -513,7 +513,7 @@ public class ImageOptionsPanel extends JPanel implements SettingsPanel, ActionLi
     gridBagConstraints.insets.left = layoutMetrics.getIconGapSize().width;
     gridBagConstraints.ipadx = 4;
     
-    slideSpinner = UiFactory.createSpinner();
+    slideSpinner = ComponentFactory.createSpinner();
     slideSpinner.setModel(new SpinnerNumberModel(0, 0, 99999, 1));
     panel.add(slideSpinner, gridBagConstraints);
     
@@ -537,7 +537,7 @@ public class ImageOptionsPanel extends JPanel implements SettingsPanel, ActionLi
     gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
     gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
     
-    panel.add(UiFactory.createTextArea(watermarkRowLabel, editRows), gridBagConstraints);
+    panel.add(ComponentFactory.createTextArea(watermarkRowLabel, editRows), gridBagConstraints);
     
     gridBagConstraints.gridy++;
     gridBagConstraints.gridwidth = 1;
@@ -606,7 +606,7 @@ public class ImageOptionsPanel extends JPanel implements SettingsPanel, ActionLi
     clearSecondImageButton.addActionListener(this);
     panel.add(clearSecondImageButton, gridBagConstraints);
     
-    panel.setBorder(UiFactory.createTitledBorder(watermarkBorderTitle));
+    panel.setBorder(ComponentFactory.createTitledBorder(watermarkBorderTitle));
     
     return panel;
   }

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.theme.UiMetrics;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -100,7 +100,7 @@ public class LocalePanel extends JPanel implements SettingsPanel
 
         constraints.gridy++;
         constraints.insets.top = metrics.getArrowSize().height;
-        add(UiFactory.createTextArea(introText, colors), constraints);
+        add(ComponentFactory.createTextArea(introText, colors), constraints);
 
         constraints.gridy++;
         constraints.insets.top = metrics.getTitleGapSize().height;
@@ -124,7 +124,7 @@ public class LocalePanel extends JPanel implements SettingsPanel
         constraints.weightx = 1.0;
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        localesPanel.add(UiFactory.createTextArea(localeLabel, colors), constraints);
+        localesPanel.add(ComponentFactory.createTextArea(localeLabel, colors), constraints);
 
         localeCombo = new JComboBox();
         localeCombo.setRenderer(new LocaleCellRenderer());

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.diagram.ImageSettings;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.Switches;
 import com.lorrodor.shasta.theme.UiMetrics;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -40,7 +40,7 @@ public class ModeChoicePanel extends JPanel implements SettingsPanel {
         cst.weighty = 0.0;
         cst.anchor = GridBagConstraints.NORTHWEST;
         cst.fill = GridBagConstraints.HORIZONTAL;
-        add(UiFactory.createTextArea(headingText, width), cst);
+        add(ComponentFactory.createTextArea(headingText, width), cst);
         cst.gridy++;
         cst.weightx = 0.0;
         cst.fill = GridBagConstraints.NONE;
@@ -53,9 +53,9 @@ public class ModeChoicePanel extends JPanel implements SettingsPanel {
         cst.insets.top = 0;
         cst.insets.left = metrics.getRadioButtonWidth();
         cst.fill = GridBagConstraints.HORIZONTAL;
-        add(UiFactory.createTextArea(firstDescriptionText, width), cst);
+        add(ComponentFactory.createTextArea(firstDescriptionText, width), cst);
         cst.gridy++;
-        add(UiFactory.createTextArea(firstHintText, width), cst);
+        add(ComponentFactory.createTextArea(firstHintText, width), cst);
         cst.gridy++;
         cst.weightx = 0.0;
         cst.fill = GridBagConstraints.NONE;
@@ -69,9 +69,9 @@ public class ModeChoicePanel extends JPanel implements SettingsPanel {
         cst.insets.top = 0;
         cst.insets.left = metrics.getRadioButtonWidth();
         cst.fill = GridBagConstraints.HORIZONTAL;
-        add(UiFactory.createTextArea(secondDescriptionText, width), cst);
+        add(ComponentFactory.createTextArea(secondDescriptionText, width), cst);
         cst.gridy++;
-        add(UiFactory.createTextArea(secondHintText, width), cst);
+        add(ComponentFactory.createTextArea(secondHintText, width), cst);
         cst.gridy++;
         cst.weightx = 0.0;
         cst.fill = GridBagConstraints.NONE;
@@ -86,9 +86,9 @@ public class ModeChoicePanel extends JPanel implements SettingsPanel {
         cst.insets.top = 0;
         cst.insets.left = metrics.getRadioButtonWidth();
         cst.fill = GridBagConstraints.HORIZONTAL;
-        add(UiFactory.createTextArea(thirdDescriptionText, width), cst);
+        add(ComponentFactory.createTextArea(thirdDescriptionText, width), cst);
         cst.gridy++;
-        add(UiFactory.createTextArea(thirdHintText, width), cst);
+        add(ComponentFactory.createTextArea(thirdHintText, width), cst);
         cst.gridy++;
         cst.weightx = 1.0;
         cst.weighty = 1.0;

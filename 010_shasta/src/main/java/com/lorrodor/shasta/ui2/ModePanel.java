@@ -4,7 +4,7 @@ import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.AudioFormatType;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.theme.UiMetrics;
 
 import java.awt.GridBagConstraints;
@@ -63,7 +63,7 @@ public class ModePanel extends JPanel implements SettingsPanel, ActionListener
         panelConstraints.weighty = 0;
         panelConstraints.anchor = GridBagConstraints.NORTHWEST;
         panelConstraints.fill = GridBagConstraints.HORIZONTAL;
-        add(UiFactory.createTextArea(sectionTitle, textWidth), panelConstraints);
+        add(ComponentFactory.createTextArea(sectionTitle, textWidth), panelConstraints);
 
         panelConstraints.gridy++;
         panelConstraints.weightx = 0;
@@ -78,7 +78,7 @@ public class ModePanel extends JPanel implements SettingsPanel, ActionListener
         panelConstraints.insets.top = 0;
         panelConstraints.insets.left = metrics.getRadioButtonWidth();
         panelConstraints.fill = GridBagConstraints.HORIZONTAL;
-        add(UiFactory.createTextArea(AudioFormatType.MONO_44K.getTooltip(), textWidth), panelConstraints);
+        add(ComponentFactory.createTextArea(AudioFormatType.MONO_44K.getTooltip(), textWidth), panelConstraints);
         panelConstraints.gridy++;
         panelConstraints.weightx = 0;
         panelConstraints.fill = GridBagConstraints.NONE;
@@ -93,7 +93,7 @@ public class ModePanel extends JPanel implements SettingsPanel, ActionListener
         panelConstraints.insets.top = 0;
         panelConstraints.insets.left = metrics.getRadioButtonWidth();
         panelConstraints.fill = GridBagConstraints.HORIZONTAL;
-        add(UiFactory.createTextArea(AudioFormatType.MONO_22K.getTooltip(), textWidth), panelConstraints);
+        add(ComponentFactory.createTextArea(AudioFormatType.MONO_22K.getTooltip(), textWidth), panelConstraints);
         panelConstraints.gridy++;
         panelConstraints.weightx = 0;
         panelConstraints.fill = GridBagConstraints.NONE;
@@ -109,7 +109,7 @@ public class ModePanel extends JPanel implements SettingsPanel, ActionListener
         panelConstraints.insets.top = 0;
         panelConstraints.insets.left = metrics.getRadioButtonWidth();
         panelConstraints.fill = GridBagConstraints.HORIZONTAL;
-        add(UiFactory.createTextArea(AudioFormatType.MONO_11K.getTooltip(), textWidth), panelConstraints);
+        add(ComponentFactory.createTextArea(AudioFormatType.MONO_11K.getTooltip(), textWidth), panelConstraints);
         panelConstraints.gridy++;
         panelConstraints.weightx = 0;
         panelConstraints.fill = GridBagConstraints.NONE;
@@ -124,7 +124,7 @@ public class ModePanel extends JPanel implements SettingsPanel, ActionListener
         panelConstraints.insets.top = 0;
         panelConstraints.insets.left = metrics.getRadioButtonWidth();
         panelConstraints.fill = GridBagConstraints.HORIZONTAL;
-        add(UiFactory.createTextArea(AudioFormatType.NONE.getTooltip(), textWidth), panelConstraints);
+        add(ComponentFactory.createTextArea(AudioFormatType.NONE.getTooltip(), textWidth), panelConstraints);
         panelConstraints.gridy++;
         panelConstraints.weightx = 0;
         panelConstraints.fill = GridBagConstraints.NONE;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ToggleFlags;
 import com.lorrodor.shasta.theme.UiMetrics;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -72,7 +72,7 @@ public class OptionsPanel extends JPanel implements SettingsPanel,
         cst.weighty = 0.0;
         cst.anchor = GridBagConstraints.NORTHWEST;
         cst.fill = GridBagConstraints.HORIZONTAL;
-        contents.add(UiFactory.createTextArea(firstOptionHeading, width), cst);
+        contents.add(ComponentFactory.createTextArea(firstOptionHeading, width), cst);
         cst.gridy++;
         cst.insets.top = 8;
         firstCheckBox = new JCheckBox(firstOptionText);

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.sound.SoundFile;
 import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.shasta.ui.PaintedButton;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.theme.UiMetrics;
 import com.lorrodor.shasta.util.StringUtil;
 import com.lorrodor.yodeler.QSoundDialog;
@@ -179,7 +179,7 @@ public class ProxyPanel extends JPanel implements SettingsPanel, ActionListener,
         cons.insets.left = layoutMetrics.getIconGapSize().width;
         panel.add(soundPathField, cons);
 
-        panel.setBorder(UiFactory.createTitledBorder(generalGroupTitle));
+        panel.setBorder(ComponentFactory.createTitledBorder(generalGroupTitle));
         return panel;
     }
 
@@ -196,7 +196,7 @@ public class ProxyPanel extends JPanel implements SettingsPanel, ActionListener,
             }
         });
 
-        timerSpinner = UiFactory.createSpinner();
+        timerSpinner = ComponentFactory.createSpinner();
         timerSpinner.setModel(new SpinnerNumberModel(0, 0, 100, 1));
         timerSpinner.setEditor(new JSpinner.NumberEditor(timerSpinner, spinnerFormat));
 
@@ -238,7 +238,7 @@ public class ProxyPanel extends JPanel implements SettingsPanel, ActionListener,
         cons.fill = GridBagConstraints.HORIZONTAL;
         panel.add(Box.createGlue(), cons);
 
-        panel.setBorder(UiFactory.createTitledBorder(timerGroupTitle));
+        panel.setBorder(ComponentFactory.createTitledBorder(timerGroupTitle));
         return panel;
     }
 
@@ -308,7 +308,7 @@ public class ProxyPanel extends JPanel implements SettingsPanel, ActionListener,
         cons.fill = GridBagConstraints.HORIZONTAL;
         panel.add(Box.createGlue(), cons);
 
-        panel.setBorder(UiFactory.createTitledBorder(optionsGroupTitle));
+        panel.setBorder(ComponentFactory.createTitledBorder(optionsGroupTitle));
         return panel;
     }
 
@@ -362,7 +362,7 @@ public class ProxyPanel extends JPanel implements SettingsPanel, ActionListener,
         cons.gridwidth = 4;
         cons.anchor = GridBagConstraints.NORTHWEST;
         cons.fill = GridBagConstraints.HORIZONTAL;
-        panel.add(UiFactory.createTextArea(soundLabel, layout), cons);
+        panel.add(ComponentFactory.createTextArea(soundLabel, layout), cons);
 
         cons.gridy++;
         cons.gridwidth = 1;
@@ -390,7 +390,7 @@ public class ProxyPanel extends JPanel implements SettingsPanel, ActionListener,
         clearButton.addActionListener(this);
         panel.add(clearButton, cons);
 
-        panel.setBorder(UiFactory.createTitledBorder(soundGroupTitle));
+        panel.setBorder(ComponentFactory.createTitledBorder(soundGroupTitle));
         return panel;
     }
 

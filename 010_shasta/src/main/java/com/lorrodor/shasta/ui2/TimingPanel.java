@@ -6,7 +6,7 @@ import com.lorrodor.shasta.diagram.PageSettings;
 import com.lorrodor.shasta.diagram.ZoomLevel;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.theme.UiMetrics;
 
 import java.awt.GridBagConstraints;
@@ -109,7 +109,7 @@ public class TimingPanel extends JPanel implements SettingsPanel
         panelConstraints.weightx = 1;
         panelConstraints.fill = GridBagConstraints.HORIZONTAL;
         panelConstraints.gridwidth = 3;
-        container.add(UiFactory.createTextArea(delayLabel, widthHint), panelConstraints);
+        container.add(ComponentFactory.createTextArea(delayLabel, widthHint), panelConstraints);
 
         panelConstraints.gridy++;
         panelConstraints.insets.top = metrics.getRowSpacing().height;
@@ -117,7 +117,7 @@ public class TimingPanel extends JPanel implements SettingsPanel
         panelConstraints.weightx = 0;
         panelConstraints.anchor = GridBagConstraints.WEST;
         panelConstraints.gridwidth = 1;
-        delaySpinner = UiFactory.createSpinner();
+        delaySpinner = ComponentFactory.createSpinner();
         delaySpinner.setModel(new SpinnerNumberModel(new Double(0), new Double(0), new Double(9999), new Double(1)));
         JSpinner.NumberEditor editor = new JSpinner.NumberEditor(delaySpinner, numberFormat);
         ((JSpinner.DefaultEditor) editor).getTextField().setColumns(5);
@@ -131,7 +131,7 @@ public class TimingPanel extends JPanel implements SettingsPanel
         panelConstraints.weightx = 1;
         panelConstraints.fill = GridBagConstraints.HORIZONTAL;
         container.add(Box.createGlue(), panelConstraints);
-        container.setBorder(UiFactory.createTitledBorder(borderTitleDelay));
+        container.setBorder(ComponentFactory.createTitledBorder(borderTitleDelay));
         return container;
     }
 
@@ -144,14 +144,14 @@ public class TimingPanel extends JPanel implements SettingsPanel
         panelConstraints.weightx = 1;
         panelConstraints.fill = GridBagConstraints.HORIZONTAL;
         panelConstraints.gridwidth = 3;
-        container.add(UiFactory.createTextArea(countLabel, widthHint), panelConstraints);
+        container.add(ComponentFactory.createTextArea(countLabel, widthHint), panelConstraints);
         panelConstraints.gridy++;
         panelConstraints.insets.top = metrics.getRowSpacing().height;
         panelConstraints.fill = GridBagConstraints.NONE;
         panelConstraints.weightx = 0;
         panelConstraints.anchor = GridBagConstraints.WEST;
         panelConstraints.gridwidth = 1;
-        countSpinner = UiFactory.createSpinner();
+        countSpinner = ComponentFactory.createSpinner();
         countSpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 10));
         container.add(countSpinner, panelConstraints);
         panelConstraints.gridx++;
@@ -162,7 +162,7 @@ public class TimingPanel extends JPanel implements SettingsPanel
         panelConstraints.weightx = 1;
         panelConstraints.fill = GridBagConstraints.HORIZONTAL;
         container.add(Box.createGlue(), panelConstraints);
-        container.setBorder(UiFactory.createTitledBorder(borderTitleCount));
+        container.setBorder(ComponentFactory.createTitledBorder(borderTitleCount));
         return container;
     }
 
@@ -175,7 +175,7 @@ public class TimingPanel extends JPanel implements SettingsPanel
         panelConstraints.weightx = 1;
         panelConstraints.fill = GridBagConstraints.HORIZONTAL;
         panelConstraints.gridwidth = 2;
-        container.add(UiFactory.createTextArea(comboLabel, widthHint), panelConstraints);
+        container.add(ComponentFactory.createTextArea(comboLabel, widthHint), panelConstraints);
         panelConstraints.gridy++;
         panelConstraints.insets.top = metrics.getRowSpacing().height;
         panelConstraints.fill = GridBagConstraints.NONE;
@@ -190,7 +190,7 @@ public class TimingPanel extends JPanel implements SettingsPanel
         panelConstraints.weightx = 1;
         panelConstraints.fill = GridBagConstraints.HORIZONTAL;
         container.add(Box.createGlue(), panelConstraints);
-        container.setBorder(UiFactory.createTitledBorder(borderTitleCombo));
+        container.setBorder(ComponentFactory.createTitledBorder(borderTitleCombo));
         return container;
     }
 
@@ -203,14 +203,14 @@ public class TimingPanel extends JPanel implements SettingsPanel
         panelConstraints.weightx = 1;
         panelConstraints.fill = GridBagConstraints.HORIZONTAL;
         panelConstraints.gridwidth = 3;
-        container.add(UiFactory.createTextArea(intervalLabel, widthHint), panelConstraints);
+        container.add(ComponentFactory.createTextArea(intervalLabel, widthHint), panelConstraints);
         panelConstraints.gridy++;
         panelConstraints.insets.top = metrics.getRowSpacing().height;
         panelConstraints.fill = GridBagConstraints.NONE;
         panelConstraints.weightx = 0;
         panelConstraints.anchor = GridBagConstraints.WEST;
         panelConstraints.gridwidth = 1;
-        intervalSpinner = UiFactory.createSpinner();
+        intervalSpinner = ComponentFactory.createSpinner();
         intervalSpinner.setModel(new SpinnerNumberModel(new Double(0), new Double(0), new Double(9999), new Double(1)));
         JSpinner.NumberEditor editor = new JSpinner.NumberEditor(intervalSpinner, numberFormat);
         ((JSpinner.DefaultEditor) editor).getTextField().setColumns(5);
@@ -224,7 +224,7 @@ public class TimingPanel extends JPanel implements SettingsPanel
         panelConstraints.weightx = 1;
         panelConstraints.fill = GridBagConstraints.HORIZONTAL;
         container.add(Box.createGlue(), panelConstraints);
-        container.setBorder(UiFactory.createTitledBorder(borderTitleInterval));
+        container.setBorder(ComponentFactory.createTitledBorder(borderTitleInterval));
         return container;
     }
 

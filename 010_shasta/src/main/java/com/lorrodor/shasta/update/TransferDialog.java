@@ -3,7 +3,7 @@ package com.lorrodor.shasta.update;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.HtmlPane;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.util.DialogUtils;
 
 import java.awt.Dimension;
@@ -20,7 +20,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
 
-public class TransferDialog extends BaseDialog3 implements TransferListener {
+public class TransferDialog extends TwoButtonDialog2 implements TransferListener {
     private static final String title;
     private static final String completionText;
     protected static final String fileCountFormat;
@@ -55,7 +55,7 @@ public class TransferDialog extends BaseDialog3 implements TransferListener {
     }
 
 	@Override
-	protected JComponent createPanel() {
+	protected JComponent createMainComponent() {
         boolean flag = UpdateChecker.stateFlag;
 		JPanel resultPanel = new JPanel(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();

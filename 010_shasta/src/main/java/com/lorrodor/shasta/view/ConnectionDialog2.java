@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.DialogUtils;
 
 import java.awt.Dialog;
@@ -99,7 +99,7 @@ public class ConnectionDialog2 extends TaskDialog {
         c.weightx = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.anchor = GridBagConstraints.WEST;
-        p.add(UiFactory.createSizedHtmlPane(description, 400), c);
+        p.add(ComponentFactory.createHtmlPane(description, 400), c);
 
         c.gridy++;
         c.weightx = 0;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui.panel.BasePanel;
 
 import java.awt.GridBagConstraints;
@@ -30,7 +30,7 @@ class InfoPanel2 extends BasePanel {
         constraints.gridwidth = 1;
         constraints.weightx = 1.0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        panel.add(UiFactory.createSizedHtmlPane(PageOwner.getInfoHtml(), labelIndex), constraints);
+        panel.add(ComponentFactory.createHtmlPane(PageOwner.getInfoHtml(), labelIndex), constraints);
         return panel;
     }
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.ResourceHyperlinkListener;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -72,7 +72,7 @@ class LinkPanel extends AccountSummaryPanel implements HyperlinkListener
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.insets.top = 20;
 		pane.add(
-			UiFactory.createHyperlinkPane( PageOwner.getFooterText(), planType, this ),
+			ComponentFactory.createHtmlPane( PageOwner.getFooterText(), planType, this ),
 			constraints );
 		return pane;
 	}
@@ -81,7 +81,7 @@ class LinkPanel extends AccountSummaryPanel implements HyperlinkListener
 	{
 		JPanel pane = new JPanel( new GridBagLayout() );
 		GridBagConstraints constraints = new GridBagConstraints();
-		JTextArea text = UiFactory.createTextArea( PageOwner.getInfoText(), planType );
+		JTextArea text = ComponentFactory.createTextArea( PageOwner.getInfoText(), planType );
 		constraints.gridx = 0;
 		constraints.gridy = 0;
 		constraints.weightx = 1.0;
@@ -91,14 +91,14 @@ class LinkPanel extends AccountSummaryPanel implements HyperlinkListener
 		constraints.weightx = 0.0;
 		constraints.fill = GridBagConstraints.NONE;
 		pane.add(
-			UiFactory.createHyperlinkPane( PageOwner.getFirstLinkText(), planType, this ),
+			ComponentFactory.createHtmlPane( PageOwner.getFirstLinkText(), planType, this ),
 			constraints );
 		constraints.gridy ++;
 		constraints.insets.top = 20;
 		constraints.weightx = 0.0;
 		constraints.fill = GridBagConstraints.NONE;
 		pane.add(
-			UiFactory.createHyperlinkPane( PageOwner.getSecondLinkText(), planType, this ),
+			ComponentFactory.createHtmlPane( PageOwner.getSecondLinkText(), planType, this ),
 			constraints );
 		return pane;
 	}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.IconButton2;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -65,7 +65,7 @@ public class LoginDialog extends TaskDialog {
 		gridConstraints.weightx = 1;
 		gridConstraints.anchor = GridBagConstraints.WEST;
 		gridConstraints.fill = GridBagConstraints.HORIZONTAL;
-		panel.add(UiFactory.createSizedHtmlPane(headerText, 400), gridConstraints);
+		panel.add(ComponentFactory.createHtmlPane(headerText, 400), gridConstraints);
 
 		gridConstraints.gridy++;
 		gridConstraints.weightx = 0;
@@ -97,7 +97,7 @@ public class LoginDialog extends TaskDialog {
 		gridConstraints.weightx = 1;
 		gridConstraints.fill = GridBagConstraints.HORIZONTAL;
 		gridConstraints.insets.top = rowGap;
-		panel.add(UiFactory.createSizedHtmlPane(hintText, 400), gridConstraints);
+		panel.add(ComponentFactory.createHtmlPane(hintText, 400), gridConstraints);
 
 		IconButton2 okButton = new IconButton2(BOTTOM_TITLE.icon, okLabel, cancelLabel);
 		okButton.addClickListener(new ResourceActionListener(this));

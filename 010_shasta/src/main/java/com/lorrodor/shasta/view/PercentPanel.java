@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.IconButton2;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 
 import java.awt.GridBagConstraints;
@@ -58,7 +58,7 @@ class PercentPanel extends AccountSummaryPanel {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints constraints = new GridBagConstraints();
         String message = QResourceManager.getInstance().getFormattedString(messageKey, new Float(1.0f));
-        statusText = UiFactory.createTextArea(message, planType);
+        statusText = ComponentFactory.createTextArea(message, planType);
         IconButton2 linkButton = new IconButton2(com.lorrodor.shasta.view.OptionSetting.LINK_IDLE, PageOwner
                 .getPressedSkin(), PageOwner.getHoverSkin());
         linkButton.addActionListener(new HelpLinkListener(this));

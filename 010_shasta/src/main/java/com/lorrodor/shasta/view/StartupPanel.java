@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.IconButton2;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui.panel.BasePanel;
 
 import java.awt.Color;
@@ -75,7 +75,7 @@ public class StartupPanel extends BasePanel {
         gbc.fill = GridBagConstraints.HORIZONTAL;
 
         // header text
-        Component headerPane = UiFactory.createSizedHtmlPane(headerText, mode);
+        Component headerPane = ComponentFactory.createHtmlPane(headerText, mode);
         contentPanel.add(headerPane, gbc);
 
         // icon region
@@ -92,7 +92,7 @@ public class StartupPanel extends BasePanel {
         gbc.weighty = 0;
         gbc.insets.top = LayoutMetrics.getFooterSpacing().height;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        Component footerPane = UiFactory.createSizedHtmlPane(footerText, mode);
+        Component footerPane = ComponentFactory.createHtmlPane(footerText, mode);
         contentPanel.add(footerPane, gbc);
 
         // buttons

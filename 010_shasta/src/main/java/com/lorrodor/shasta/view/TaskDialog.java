@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.CardSwitcher;
 import com.lorrodor.shasta.ui.LabeledPanel2;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Dialog;
 import java.awt.Font;
@@ -25,7 +25,7 @@ import javax.swing.event.HyperlinkListener;
  * Dialog that shows a form and, while a worker thread runs, a progress card
  * with a status message
  */
-public abstract class TaskDialog extends BaseDialog3 implements HyperlinkListener
+public abstract class TaskDialog extends TwoButtonDialog2 implements HyperlinkListener
 {
 	protected static final String progressHeading;
 	protected static final String mainCard;
@@ -181,7 +181,7 @@ public abstract class TaskDialog extends BaseDialog3 implements HyperlinkListene
 	 * @return UI component
 	 */
 	@Override
-	protected JComponent createContent()
+	protected JComponent createMainComponent()
 	{
 		cardLayout = new CardSwitcher();
 		cardPanel = new JPanel(cardLayout);
@@ -237,7 +237,7 @@ public abstract class TaskDialog extends BaseDialog3 implements HyperlinkListene
 	 * @return UI component
 	 */
 	@Override
-	protected JComponent createHeader()
+	protected JComponent createTopComponent()
 	{
 		return new LabeledPanel2(title, subtitle, OptionSetting.ICON);
 	}
@@ -248,7 +248,7 @@ public abstract class TaskDialog extends BaseDialog3 implements HyperlinkListene
 	 * @return UI component
 	 */
 	@Override
-	protected JComponent createSeparator()
+	protected JComponent createBottomComponent()
 	{
 		return new JSeparator();
 	}
@@ -276,7 +276,7 @@ public abstract class TaskDialog extends BaseDialog3 implements HyperlinkListene
 	 * Prepare dialog UI for progress note then spawn thread to run the button action
 	 */
 	@Override
-	public void performOk()
+	public void accept()
 	{
 		getOkButton().setEnabled(false);
 		getCancelButton().setEnabled(false);
@@ -332,7 +332,7 @@ public abstract class TaskDialog extends BaseDialog3 implements HyperlinkListene
 			model.setKey(getFirstValue());
 			model.setValue(getSecondValue());
 			model.setDefaultValue(getThirdValue());
-			super.performOk();
+			super.accept();
 			if (!flagged)
 			{
 				return;

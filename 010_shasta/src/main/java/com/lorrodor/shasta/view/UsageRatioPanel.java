@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.IconButton;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 
 import java.awt.GridBagConstraints;
@@ -81,7 +81,7 @@ class UsageRatioPanel extends AccountSummaryPanel
 		GridBagConstraints constraints = new GridBagConstraints();
 		float ratio = 1.0f;
 		String text = QResourceManager.getInstance().getFormattedString( resourceKey, new Float( ratio ) );
-		progressText = UiFactory.createTextArea( text, planType );
+		progressText = ComponentFactory.createTextArea( text, planType );
 		IconButton button = new IconButton( OptionSetting.HELP_ICON, PageOwner.getHelpButtonText(), PageOwner.getHelpButtonToolTip() );
 		button.addActionListener( new HelpActionListener( this ) );
 		constraints.gridx = 0;

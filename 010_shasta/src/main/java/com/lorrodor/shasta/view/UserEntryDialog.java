@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -38,7 +38,7 @@ private static final String headerText2 = QResourceManager.getInstance().getStri
 		gridConstraints.weightx = 1;
 		gridConstraints.anchor = GridBagConstraints.WEST;
 		gridConstraints.fill = GridBagConstraints.HORIZONTAL;
-		panel.add(UiFactory.createSizedHtmlPane(headerText2, 400), gridConstraints);
+		panel.add(ComponentFactory.createHtmlPane(headerText2, 400), gridConstraints);
 
 		gridConstraints.gridy++;
 		gridConstraints.weightx = 0;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -69,7 +69,7 @@ public class bubble extends JPanel
 
         GridBagConstraints gbc = new GridBagConstraints();
 
-        JLabel lbl = UiFactory.createLabel(title);
+        JLabel lbl = ComponentFactory.createLabel(title);
         lbl.setFont(lbl.getFont().deriveFont(Font.BOLD, 12.0F));
 
         gbc.gridx = 0;
@@ -89,7 +89,7 @@ public class bubble extends JPanel
         gbc.weighty = 1.0;
         gbc.insets.top = 15;
         gbc.fill = GridBagConstraints.BOTH;
-            add(UiFactory.createSizedHtmlPane(body, size.width - 
+            add(ComponentFactory.createHtmlPane(body, size.width - 
                 (displayIcon.getIconWidth() + (gbc.insets.left + gbc.insets.right) * 2)), gbc);
     }
     

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.gui.dnd;
 import com.lorrodor.shasta.ui.DropTargetHandler;
 import com.lorrodor.shasta.ui.IconButton;
 import com.lorrodor.shasta.ui.TextIcon;
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LogConfig;
 
@@ -92,7 +92,7 @@ public class DraggableItem extends JComponent implements DragGestureListener, Dr
 		GridBagConstraints constraints = new GridBagConstraints();
 		if (orientation == Orientation.HORIZONTAL)
 		{
-			label = UiFactory.createBoldLabel(getName());
+			label = ComponentFactory.createBoldLabel(getName());
 			label.setForeground(labelColor);
 			label.setMinimumSize(null);
 			Dimension dimension = label.getMinimumSize();
@@ -125,7 +125,7 @@ public class DraggableItem extends JComponent implements DragGestureListener, Dr
 				else if (group.getMode() == 2)
 					insetMode = 4;
 			}
-			label = UiFactory.createBoldLabel("");
+			label = ComponentFactory.createBoldLabel("");
 			label.setForeground(labelColor);
 			label.setMinimumSize(null);
 			Dimension size = label.getMinimumSize();
