@@ -408,12 +408,12 @@ public abstract class BaseAction extends AbstractAction {
   }
 
   public boolean isEditingEnabled() {
-    return DocumentManager.getInstance().hasCurrentDocument();
+    return DocumentManager.getInstance().hasDocument();
   }
 
   public Document2 getActiveView() {
     Document2 result = null;
-    DocumentItem document = DocumentManager.getInstance().getCurrentDocument();
+    DocumentItem document = DocumentManager.getInstance().getDocument();
     if (document instanceof Document2) {
       result = (Document2) document;
     }
@@ -421,11 +421,11 @@ public abstract class BaseAction extends AbstractAction {
   }
 
   public DocumentItem getActiveDocument() {
-    return DocumentManager.getInstance().getCurrentDocument();
+    return DocumentManager.getInstance().getDocument();
   }
 
   public ItemGroup getActiveSession() {
-    DocumentItem document = DocumentManager.getInstance().getCurrentDocument();
+    DocumentItem document = DocumentManager.getInstance().getDocument();
     if (document == null) {
       return null;
     }

@@ -66,7 +66,7 @@ public class ListUndoableEdit extends ActionUndoableEdit {
     SelectionModel selectionModel = SelectionModel.getInstance();
     selectionModel.clearSelection(this);
 
-    DocumentManager.getInstance().markDocumentChangedWith(document);
+    DocumentManager.getInstance().notifyUpdated(document);
     selectionModel.selectAll(this, beforeSnapshot);
   }
 
@@ -94,7 +94,7 @@ public class ListUndoableEdit extends ActionUndoableEdit {
       }
     }
 
-    DocumentManager.getInstance().markDocumentChangedWith(document);
+    DocumentManager.getInstance().notifyUpdated(document);
     SelectionModel.getInstance().selectAll(this, afterSnapshot);
   }
 }

@@ -116,6 +116,6 @@ public final class PropertyUndoableEdit extends ActionUndoableEdit {
     SelectionModel selectionModel = SelectionModel.getInstance();
 
     selectionModel.select(this, target);
-    DocumentManager.getInstance().markDocumentChangedWith(target);
+    DocumentManager.getInstance().notifyUpdated(target);
   }
 }

@@ -97,7 +97,7 @@ final class CompositeEdit extends ActionUndoableEdit
 
         super.undo();
 
-        DocumentManager.getInstance().markDocumentChangedWith( parent );
+        DocumentManager.getInstance().notifyUpdated( parent );
 
         SelectionModel.getInstance().selectAll( this, rebuiltSelection );
     }
@@ -130,7 +130,7 @@ final class CompositeEdit extends ActionUndoableEdit
 
         SelectionModel.getInstance().clearSelection( this );
 
-        DocumentManager.getInstance().markDocumentChangedWith( parent );
+        DocumentManager.getInstance().notifyUpdated( parent );
 
         if( singleSelectedItem != null ) {
             SelectionModel.getInstance().select( this, singleSelectedItem );

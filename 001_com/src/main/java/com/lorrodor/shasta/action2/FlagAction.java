@@ -51,7 +51,7 @@ public abstract class FlagAction extends BaseAction {
 					undo.add(new ShapeState(shapePage));
 					shapePage.setFlagged(targetFlag());			
 					redo.add(new ShapeState(shapePage));			
-					DocumentManager.getInstance().markDocumentChangedWith(shapePage);
+					DocumentManager.getInstance().notifyUpdated(shapePage);
 				}
             }
 		}

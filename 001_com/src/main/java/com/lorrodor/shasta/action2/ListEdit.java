@@ -56,7 +56,7 @@ final class ListEdit extends ActionUndoableEdit
 
             SelectionModel.getInstance().select( this, page );
 
-            DocumentManager.getInstance().markDocumentChangedWith( page );
+            DocumentManager.getInstance().notifyUpdated( page );
         }
     }
 

@@ -144,7 +144,7 @@ public final class PasteAction2 extends ClipboardAction
 							target.layoutTree();
 							
 							
-							DocumentManager.getInstance().markDocumentChangedWith(holder);
+							DocumentManager.getInstance().notifyUpdated(holder);
 							
 						    boolean selectInline = false;
 						    for (Object node: list)
@@ -176,7 +176,7 @@ public final class PasteAction2 extends ClipboardAction
 				e.printStackTrace();
 			}
 			
-			DocumentManager.getInstance().getCurrentDocument().refresh();
+			DocumentManager.getInstance().getDocument().refresh();
 			System.gc();
         }
     }
@@ -212,7 +212,7 @@ public final class PasteAction2 extends ClipboardAction
             edit.addInserted(document);
         }
         
-        DocumentManager.getInstance().markDocumentChangedWith(group);
+        DocumentManager.getInstance().notifyUpdated(group);
         SelectionModel.getInstance().selectAll(this, list);
         
         edit.commit();

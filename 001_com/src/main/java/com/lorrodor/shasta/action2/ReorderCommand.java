@@ -95,7 +95,7 @@ public final class ReorderCommand extends ActionUndoableEdit
             list.add(entry.getShape());
         }
 
-        DocumentManager.getInstance().markDocumentChangedWith(document);
+        DocumentManager.getInstance().notifyUpdated(document);
         SelectionModel.getInstance().selectAll(this, list);
     }
 
@@ -119,7 +119,7 @@ public final class ReorderCommand extends ActionUndoableEdit
             list.add(entry.getShape());
         }
 
-        DocumentManager.getInstance().markDocumentChangedWith(document);
+        DocumentManager.getInstance().notifyUpdated(document);
         SelectionModel.getInstance().selectAll(this, list);
     }
 }

@@ -65,7 +65,7 @@ public abstract class ShapeAction extends BaseAction {
 		endEdit();
 		
 		SelectionModel.getInstance().fireChange(this);
-		DocumentManager.getInstance().markDocumentChangedWith(shapePage);
+		DocumentManager.getInstance().notifyUpdated(shapePage);
 	}
 
 	@Override

@@ -74,7 +74,7 @@ final class StateChangeCommand extends ActionUndoableEdit
             shape.setVisible(shapeState.isFlagged());
 
             SelectionModel.getInstance().select(this, shape);
-            DocumentManager.getInstance().markDocumentChangedWith(shape);
+            DocumentManager.getInstance().notifyUpdated(shape);
         }
     }
 }

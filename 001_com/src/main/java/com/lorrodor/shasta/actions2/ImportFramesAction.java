@@ -134,7 +134,7 @@ public final class ImportFramesAction extends BaseAction {
 
             // focus to first imported frame
             page = (Page) session.itemAt(insertIndex);
-            DocumentManager.getInstance().markDocumentChangedWith(session);
+            DocumentManager.getInstance().notifyUpdated(session);
             SelectionModel.getInstance().select(this, page);
 
             edit.commit();

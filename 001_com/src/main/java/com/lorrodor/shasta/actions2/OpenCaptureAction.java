@@ -29,7 +29,7 @@ public final class OpenCaptureAction extends BaseAction {
     public void actionPerformed(ActionEvent e) {
         logExecution();
 
-        if (DocumentManager.getInstance().hasCurrentDocument()) {
+        if (DocumentManager.getInstance().hasDocument()) {
             DocumentManager.getInstance().closeDocument(new Config(this));
             if (!ProjectListAction.aborted) return;
         }

@@ -77,7 +77,7 @@ public final class ProjectListAction extends BaseAction implements CaptureCallba
     public void actionPerformed(ActionEvent e) {
         logExecution();
 
-        if(DocumentManager.getInstance().hasCurrentDocument()) {
+        if(DocumentManager.getInstance().hasDocument()) {
             DocumentManager.getInstance().closeDocument(new NewAfterCloseCallback(this));
         } else {
             this.showProjectDialog();

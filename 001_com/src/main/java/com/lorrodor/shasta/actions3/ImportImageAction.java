@@ -76,7 +76,7 @@ public final class ImportImageAction extends BaseAction
 			page.addChild(swfwidget);
 			swfwidget.refresh();
 			SelectionModel.getInstance().select(this, swfwidget);
-			DocumentManager.getInstance().markDocumentChangedWith(swfwidget);
+			DocumentManager.getInstance().notifyUpdated(swfwidget);
 			endEdit();
 		}
 		actionpanel.dispose();
@@ -124,7 +124,7 @@ public final class ImportImageAction extends BaseAction
 				swfwidget.setPosY(point.y - swfwidget.getHeight() / 2);
 			}
 			SelectionModel.getInstance().select(this, swfwidget);
-			DocumentManager.getInstance().markDocumentChangedWith(swfwidget);
+			DocumentManager.getInstance().notifyUpdated(swfwidget);
 			endEdit();
 		}
 		return true;

@@ -76,7 +76,7 @@ public final class ImportPagesAction extends BaseAction {
                     BaseApplication.getInstance().getFrame(), dialogTitle);
             taskProgressDialog.showModal();
             document2.setModified(true);
-            DocumentManager.getInstance().markDocumentChangedWith(itemGroup);
+            DocumentManager.getInstance().notifyUpdated(itemGroup);
             // Select the first imported node, or the one before the insert position if nothing was added
             Node selection = null;
             if (itemGroup.getPageCount() > oldCount) {

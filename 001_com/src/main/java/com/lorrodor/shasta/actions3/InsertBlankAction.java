@@ -38,7 +38,7 @@ public final class InsertBlankAction extends BaseAction
 			page.addChild(textviewlet);
 			textviewlet.setPosX((page.getWidth4() - textviewlet.getWidth4()) / 2);
 			textviewlet.setPosY((page.getHeight() - textviewlet.getHeight()) / 2);
-			DocumentManager.getInstance().markDocumentChangedWith(textviewlet);
+			DocumentManager.getInstance().notifyUpdated(textviewlet);
 			endEdit();
 			SelectionModel.getInstance().select(this, textviewlet);
 			BaseAction baseaction = textviewlet.getController();

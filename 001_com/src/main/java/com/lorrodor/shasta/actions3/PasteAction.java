@@ -78,7 +78,7 @@ public final class PasteAction extends BaseAction {
                     }
                 }
                 document2.setModified(true);
-                DocumentManager.getInstance().markDocumentChangedWith(itemGroup);
+                DocumentManager.getInstance().notifyUpdated(itemGroup);
                 SelectionModel.getInstance().select(this, firstPage);
                 break;
             }

@@ -52,7 +52,7 @@ public final class ResizeAction
         if (!this.isApplicable()) {
             return;
         }
-        Document2 document2 = (Document2) DocumentManager.getInstance().getCurrentDocument();
+        Document2 document2 = (Document2) DocumentManager.getInstance().getDocument();
         if (document2 == null) {
             return;
         }
@@ -84,7 +84,7 @@ public final class ResizeAction
 
     public void applyResize(Document2 document2) {
         int mode = AbstractZoneAction.mode;
-        Document2 document2Top = (Document2) DocumentManager.getInstance().getCurrentDocument();
+        Document2 document2Top = (Document2) DocumentManager.getInstance().getDocument();
         Dimension dimension = new Dimension(document2.getWidth(), document2.getHeight());
         Dimension dimension2 = new Dimension(document2Top.getWidth(), document2Top.getHeight());
         Dimension dimension3 = null;
@@ -160,7 +160,7 @@ public final class ResizeAction
             break;
         }
         Page page4 = page2;
-        DocumentManager.getInstance().markDocumentChangedWith(itemGroup2);
+        DocumentManager.getInstance().notifyUpdated(itemGroup2);
         SelectionModel.getInstance().select(this, page4);
         listUndoableEdit.commit();
     }

@@ -117,7 +117,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
 
     /** Constructor. */
     private DocumentRegistry() {
-        DocumentManager.getInstance().addDocumentHandler(
+        DocumentManager.getInstance().addHandler(
                 PageSetupDescriptor.INSTANCE);
         listeners = new LinkedList<PageSetupListener>();
         openedNames = new LinkedList<String>();

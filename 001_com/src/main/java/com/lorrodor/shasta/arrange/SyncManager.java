@@ -132,7 +132,7 @@ public final class SyncManager {
                 modified = true;
             }
             if (modified) {
-                DocumentManager.getInstance().fireDocumentUpdatedLater(this, neighbor);
+                DocumentManager.getInstance().fireUpdateLater(this, neighbor);
             }
         }
         neighbor = node.nextNeighbor(page);
@@ -150,7 +150,7 @@ public final class SyncManager {
                 modified = true;
             }
             if (modified) {
-                DocumentManager.getInstance().fireDocumentUpdatedLater(this, neighbor);
+                DocumentManager.getInstance().fireUpdateLater(this, neighbor);
             }
         }
     }
@@ -183,7 +183,7 @@ public final class SyncManager {
         Iterator<?> iterator = stack.iterator();
         while (iterator.hasNext()) {
             Page page = (Page) iterator.next();
-            DocumentManager.getInstance().fireDocumentUpdated(this, page);
+            DocumentManager.getInstance().fireUpdate(this, page);
             if (hideMargin) break;
         }
     }

@@ -16,7 +16,7 @@ public final class FileOps
 	public static boolean isCurrentFile(File file)
 	{
 		DocumentItem current =
-			DocumentManager.getInstance().getCurrentDocument();
+			DocumentManager.getInstance().getDocument();
 		if (current != null && current.getFile() != null &&
 			current.getFile().equals(file))
 		{

@@ -101,14 +101,14 @@ public final class DocumentStore {
 			this.soundDirectory.mkdirs();
 		}
 		DocumentManager documentManager = DocumentManager.getInstance();
-		documentManager.addDocumentHandler(ImageDescriptor.instance);
-		documentManager.addDocumentHandler(StandardTypes.instance);
-		documentManager.addDocumentHandler(ButtonSkinTypes.instance);
-		documentManager.addDocumentHandler(MouseHandler.instance);
-		documentManager.addDocumentHandler(AltTypes.instance);
-		documentManager.addDocumentHandler(ImageSourceTypes.instance);
-		documentManager.addDocumentHandler(DefaultResources.INSTANCE);
-		documentManager.addDocumentHandler(ImageTypes.instance);
+		documentManager.addHandler(ImageDescriptor.instance);
+		documentManager.addHandler(StandardTypes.instance);
+		documentManager.addHandler(ButtonSkinTypes.instance);
+		documentManager.addHandler(MouseHandler.instance);
+		documentManager.addHandler(AltTypes.instance);
+		documentManager.addHandler(ImageSourceTypes.instance);
+		documentManager.addHandler(DefaultResources.INSTANCE);
+		documentManager.addHandler(ImageTypes.instance);
 	}
 
 	public File getBaseDirectory() {

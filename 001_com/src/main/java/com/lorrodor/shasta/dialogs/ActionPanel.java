@@ -449,7 +449,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 		fillMetadataFromViewlet(svw);
 
 		Document2 parentDoc = (Document2) DocumentManager.getInstance()
-				.getCurrentDocument();
+				.getDocument();
 		ImageSettings parentSettings = parentDoc.getBounds();
 		frameRate = svw.getFrameRate();
 
@@ -1222,7 +1222,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 								Integer.valueOf(targt) }));
 		if (dlg.showDialog() && dlg.getResult() == 0) {
 			ImageSettings bounds = ((Document2) DocumentManager.getInstance()
-					.getCurrentDocument()).getBounds();
+					.getDocument()).getBounds();
 			bounds.setFrameRate(targt);
 			maxFrameRate = targt;
 
@@ -1445,7 +1445,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 		}
 
 		Document2 parentDoc = (Document2) DocumentManager.getInstance()
-				.getCurrentDocument();
+				.getDocument();
 		ImageSettings bounds = parentDoc.getBounds();
 
 		frameRateCheck: {
@@ -1591,7 +1591,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 		}
 
 		Document2 parentDoc = (Document2) DocumentManager
-				.getInstance().getCurrentDocument();
+				.getInstance().getDocument();
 		ImageSettings bounds = parentDoc.getBounds();
 
 		frameRateCheck: {
@@ -1753,7 +1753,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 			}
 
 			Document2 parentDoc = (Document2) DocumentManager
-					.getInstance().getCurrentDocument();
+					.getInstance().getDocument();
 			ImageSettings bounds = parentDoc.getBounds();
 
 			frameRateCheck: {

@@ -12,6 +12,6 @@ final class DeferredCallTask implements Runnable
 
     public void run()
     {
-        DocumentManager.getInstance().fireDocumentUpdated(key, value);
+        DocumentManager.getInstance().fireUpdate(key, value);
     }
 }

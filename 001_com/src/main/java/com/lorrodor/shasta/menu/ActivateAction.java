@@ -50,7 +50,7 @@ public final class ActivateAction extends ObjectAction {
         layer.activate(true, null, true);
 
         SelectionModel.getInstance().select(this, page);
-        DocumentManager.getInstance().markDocumentChangedWith(page);
+        DocumentManager.getInstance().notifyUpdated(page);
 
         this.endEdit();
     }

@@ -75,7 +75,7 @@ public final class AdjustTimingAction extends BaseAction {
     }
     endEdit();
 
-    DocumentManager.getInstance().markDocumentChangedWith(doc);
+    DocumentManager.getInstance().notifyUpdated(doc);
   }// moveElements
 
   public void moveElement(Node node, int startT, int spanT) {
@@ -88,7 +88,7 @@ public final class AdjustTimingAction extends BaseAction {
       node.setStartOffset(startT);
       node.setSpan(spanT);
     }
-    DocumentManager.getInstance().markDocumentChangedWith(node);
+    DocumentManager.getInstance().notifyUpdated(node);
     endEdit();
   }// moveElement
 

@@ -35,7 +35,7 @@ public final class ApplyTargetAction extends SelectionAction2 {
     beginEdit();
     ConnectorTool link = (ConnectorTool) clip.getParent();
     clip.replace(item.getItem());
-    DocumentManager.getInstance().markDocumentChangedWith(link);
+    DocumentManager.getInstance().notifyUpdated(link);
     SelectionModel.getInstance().fireChange(this);
     endEdit();
   }

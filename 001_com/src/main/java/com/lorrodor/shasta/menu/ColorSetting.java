@@ -31,7 +31,7 @@ public class ColorSetting extends ColorAction {
             beginEdit();
             target.setBackgroundColor(color);
             endEdit();
-            DocumentManager.getInstance().markDocumentChangedWith(target);
+            DocumentManager.getInstance().notifyUpdated(target);
         }
     }
 

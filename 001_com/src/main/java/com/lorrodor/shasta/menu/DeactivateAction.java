@@ -51,7 +51,7 @@ public final class DeactivateAction extends ObjectAction {
         layer.deactivate();
 
         SelectionModel.getInstance().select(this, page);
-        DocumentManager.getInstance().markDocumentChangedWith(page);
+        DocumentManager.getInstance().notifyUpdated(page);
 
         this.endEdit();
     }

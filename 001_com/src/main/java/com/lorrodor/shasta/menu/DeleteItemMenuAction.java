@@ -48,7 +48,7 @@ public class DeleteItemMenuAction extends EditorAction
             return;
         item.setRightAligned();
         DocumentManager manager = DocumentManager.getInstance();
-        manager.markDocumentChangedWith(item);
+        manager.notifyUpdated(item);
     }
 
     // === Properties ======================================================================================

@@ -63,7 +63,7 @@ public final class DialogActionHandler extends SelectionAction implements Button
 		beginEdit();
 		dialog.applyTo(value);
 		SelectionModel.getInstance().select(this, value);
-		DocumentManager.getInstance().markDocumentChangedWith(value);
+		DocumentManager.getInstance().notifyUpdated(value);
 		endEdit();
 	}
 	

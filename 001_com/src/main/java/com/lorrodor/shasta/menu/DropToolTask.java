@@ -21,7 +21,7 @@ final class DropToolTask implements Runnable {
         if (this.tool.findAncestor(ItemGroup.class) == null) {
             return;
         }
-        DocumentManager.getInstance().markDocumentChangedWith(this.tool);
+        DocumentManager.getInstance().notifyUpdated(this.tool);
         SelectionModel.getInstance().select(this, this.tool);
     }
 }

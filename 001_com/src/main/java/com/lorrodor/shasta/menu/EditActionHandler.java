@@ -58,7 +58,7 @@ public final class EditActionHandler extends BaseAction {
 		if (ok) {
 			beginEdit();
 			dialog.removeEntryAt(panel, annotation);
-			DocumentManager.getInstance().markDocumentChangedWith(panel);
+			DocumentManager.getInstance().notifyUpdated(panel);
 			SelectionModel.getInstance().select(this, annotation);
 			endEdit();
 		}

@@ -60,7 +60,7 @@ public final class EditItemAction extends SelectionAction3 implements ButtonList
         beginEdit();
         dialog.saveItem(item);
         DocumentManager manager = DocumentManager.getInstance();
-        manager.markDocumentChangedWith(item);
+        manager.notifyUpdated(item);
         SelectionModel.getInstance().select(this, item);
         endEdit();
     }

@@ -52,7 +52,7 @@ public final class EditPairAction extends BaseAction
         {
             beginEdit();
             editor.writeTo(group, primaryTarget, secondaryTarget);
-            DocumentManager.getInstance().markDocumentChangedWith(group);
+            DocumentManager.getInstance().notifyUpdated(group);
             SelectionModel.getInstance().select(this, selectionModel);
             endEdit();
         }

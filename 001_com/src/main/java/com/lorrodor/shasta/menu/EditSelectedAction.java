@@ -57,7 +57,7 @@ public final class EditSelectedAction extends SelectionAction3 implements Button
         beginEdit();
         imp.saveItem(item);
         SelectionModel.getInstance().select(this, item);
-        DocumentManager.getInstance().markDocumentChangedWith(item);
+        DocumentManager.getInstance().notifyUpdated(item);
         endEdit();
     }
 

@@ -46,7 +46,7 @@ public final class EditTargetAction extends BaseAction
         {
             beginEdit();
             editor.create(group, primaryTarget);
-            DocumentManager.getInstance().markDocumentChangedWith(group);
+            DocumentManager.getInstance().notifyUpdated(group);
             SelectionModel.getInstance().select(this, primaryTarget);
             endEdit();
         }

@@ -29,7 +29,7 @@ public final class FillColorSetting extends ColorAction {
             target.setFillColor(color);
             endEdit();
             ShapeDefaultsAction.instance.getTemplate().setFillColor(color);
-            DocumentManager.getInstance().markDocumentChangedWith(target);
+            DocumentManager.getInstance().notifyUpdated(target);
         }
     }
 

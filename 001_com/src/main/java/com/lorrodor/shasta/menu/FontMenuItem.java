@@ -58,7 +58,7 @@ public class FontMenuItem extends EditorAction {
 		TextViewlet annotation = getTextViewlet();
 		if (annotation == null) return;
 		annotation.setFontFamily(name);
-		DocumentManager.getInstance().markDocumentChangedWith(annotation);
+		DocumentManager.getInstance().notifyUpdated(annotation);
 	}
 	
 	public String getFontName() {

@@ -84,7 +84,7 @@ public final class ListEditAction extends BaseAction implements ButtonListener
             endEdit();
 
         Page current = getCurrentSettings();
-        DocumentManager.getInstance().markDocumentChangedWith(current);
+        DocumentManager.getInstance().notifyUpdated(current);
         SelectionModel.getInstance().select(this, current);
     }
 

@@ -138,7 +138,7 @@ public final class ListMenuController extends BaseAction implements ButtonListen
 		if (viewable instanceof SectionBlock) {
 			SectionBlock block = (SectionBlock) viewable;
 			block.setChild((AbstractViewlet) viewlet.clone()); 
-			DocumentManager.getInstance().markDocumentChangedWith(viewable);
+			DocumentManager.getInstance().notifyUpdated(viewable);
 			SelectionModel.getInstance().select(this, editor);
 			endEdit();
 			return;
@@ -146,7 +146,7 @@ public final class ListMenuController extends BaseAction implements ButtonListen
 		if (viewable instanceof KeyValueGroup) {
 			KeyValueGroup group = (KeyValueGroup) viewable;
 			group.applyTemplate(viewlet);
-			DocumentManager.getInstance().markDocumentChangedWith(viewable);
+			DocumentManager.getInstance().notifyUpdated(viewable);
 			SelectionModel.getInstance().select(this, editor);
 			endEdit();
 			return;
@@ -155,7 +155,7 @@ public final class ListMenuController extends BaseAction implements ButtonListen
 			DocumentPanel panel = (DocumentPanel) viewable;
 			panel.setViewlet(viewlet);
 		}
-		DocumentManager.getInstance().markDocumentChangedWith(viewable);
+		DocumentManager.getInstance().notifyUpdated(viewable);
 		SelectionModel.getInstance().select(this, editor);
 		endEdit();
 	}

@@ -43,7 +43,7 @@ public final class MidpointDuplicateAction extends BaseAction {
 				curvePoint);
 		SelectionModel.getInstance().select(this,
 				newFollowingCurvePoint);
-		DocumentManager.getInstance().markDocumentChangedWith(newFollowingCurvePoint);
+		DocumentManager.getInstance().notifyUpdated(newFollowingCurvePoint);
 		endEdit();
 	}
 

@@ -59,7 +59,7 @@ public final class MoveEventListener extends BaseAction implements MessageListen
         endEdit();
       }
       Page page = getCurrentSettings();
-      DocumentManager.getInstance().markDocumentChangedWith(page);
+      DocumentManager.getInstance().notifyUpdated(page);
     }
   }
 

@@ -202,7 +202,7 @@ public abstract class OpacityAction extends BaseAction
 
         if( oldOpacity != newOpacity )
         {
-            DocumentManager.getInstance().markDocumentChangedWith( comp );
+            DocumentManager.getInstance().notifyUpdated( comp );
             endEdit();
         }
     }

@@ -84,7 +84,7 @@ public final class PopupDialogAction extends EditorAction implements ButtonListe
     viewlet.refresh();
     ProjectManager.getInstance().initialize(ViewLookup.findFirstRootView());
 
-    DocumentManager.getInstance().markDocumentChangedWith(viewlet);
+    DocumentManager.getInstance().notifyUpdated(viewlet);
     SelectionModel.getInstance().select(this, viewlet);
 
     endEdit();

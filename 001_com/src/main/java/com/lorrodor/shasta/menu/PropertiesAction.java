@@ -41,7 +41,7 @@ public final class PropertiesAction extends DialogAction implements ButtonListen
         beginEdit();
         this.dialog.saveSettings(selection);
         updatePage(getCurrentSettings());
-        DocumentManager.getInstance().markDocumentChangedWith(currentSettings);
+        DocumentManager.getInstance().notifyUpdated(currentSettings);
         endEdit();
     }
 

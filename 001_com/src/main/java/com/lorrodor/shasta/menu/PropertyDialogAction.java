@@ -78,7 +78,7 @@ public final class PropertyDialogAction extends BaseAction
 				imageShape.setHighlighted(!oldValue);
 			}
 			DocumentManager.getInstance()
-					.markDocumentChangedWith(shape);
+					.notifyUpdated(shape);
 			SelectionModel.getInstance().select(this, shape);
 			return;
 		}
@@ -120,7 +120,7 @@ public final class PropertyDialogAction extends BaseAction
 			dialog.onChoiceClosed(shape);
 		}
 		DocumentManager.getInstance()
-				.markDocumentChangedWith(shape);
+				.notifyUpdated(shape);
 		SelectionModel.getInstance().select(this, shape);
 		endEdit();
 		updateState();

@@ -67,7 +67,7 @@ public final class SelectViewletAction extends BaseAction implements ButtonListe
 
         beginEdit();
         viewlet.setTextStyle(s);
-        DocumentManager.getInstance().markDocumentChangedWith(viewlet);
+        DocumentManager.getInstance().notifyUpdated(viewlet);
         SelectionModel.getInstance().select(this, viewlet);
         endEdit();
     }

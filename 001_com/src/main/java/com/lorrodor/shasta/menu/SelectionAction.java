@@ -125,7 +125,7 @@ public class SelectionAction extends EditorAction {
                 applyChange(linker);
             }
             ProjectManager.getInstance().checkTree(getCurrentSettings());
-            DocumentManager.getInstance().markDocumentChangedWith(getCurrentSettings());
+            DocumentManager.getInstance().notifyUpdated(getCurrentSettings());
         }
         dialog.dispose();
     }

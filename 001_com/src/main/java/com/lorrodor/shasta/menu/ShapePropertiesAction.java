@@ -39,7 +39,7 @@ public final class ShapePropertiesAction extends DialogAction implements ButtonL
         beginEdit();
         this.dialog.saveSettings(selection);
         updatePage(getCurrentSettings());
-        DocumentManager.getInstance().markDocumentChangedWith(getCurrentSettings());
+        DocumentManager.getInstance().notifyUpdated(getCurrentSettings());
         endEdit();
     }
 

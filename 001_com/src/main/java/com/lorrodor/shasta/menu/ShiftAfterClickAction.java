@@ -70,7 +70,7 @@ public final class ShiftAfterClickAction extends SelectionAction2
                 return;
         }
 
-        DocumentManager.getInstance().markDocumentChangedWith( group );
+        DocumentManager.getInstance().notifyUpdated( group );
         SelectionModel.getInstance().fireChange( this );
         endEdit();
     }

@@ -134,7 +134,7 @@ public class ShowDialogAction extends BaseAction implements ButtonListener {
     setInput(dialog.getPrimaryColor());
     setOutput(dialog.getSecondaryColor());
     setSelection(dialog.getTertiaryColor());
-    DocumentManager.getInstance().markDocumentChangedWith(provider);
+    DocumentManager.getInstance().notifyUpdated(provider);
     SelectionModel.getInstance().select(this, provider);
     endEdit();
   }

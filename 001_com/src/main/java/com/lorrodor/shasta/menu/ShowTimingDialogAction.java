@@ -174,8 +174,8 @@ public final class ShowTimingDialogAction extends BaseAction implements ButtonLi
       RuleManager.getInstance().insertRule(rule.getClass(), node1, node2);
     }
     endEdit();
-    DocumentManager.getInstance().markDocumentChangedWith(node1);
-    DocumentManager.getInstance().markDocumentChangedWith(node2);
+    DocumentManager.getInstance().notifyUpdated(node1);
+    DocumentManager.getInstance().notifyUpdated(node2);
   }
 
   @Override

@@ -40,7 +40,7 @@ public final class SizeEventAction extends BaseAction implements MessageListener
 			}
 			endEdit();
 			Page layer = getCurrentSettings();
-			DocumentManager.getInstance().markDocumentChangedWith(layer);
+			DocumentManager.getInstance().notifyUpdated(layer);
 		}
 	}
 

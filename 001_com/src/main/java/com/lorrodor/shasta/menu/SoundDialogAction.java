@@ -109,13 +109,13 @@ public abstract class SoundDialogAction extends BaseAction implements QApplyList
     }
 
     if (item != null) {
-      DocumentManager.getInstance().markDocumentChangedWith(item);
+      DocumentManager.getInstance().notifyUpdated(item);
 
       if (LoggerFactory.stopFlag != 0) {
-        DocumentManager.getInstance().markDocumentChangedWith(page);
+        DocumentManager.getInstance().notifyUpdated(page);
       }
     } else {
-      DocumentManager.getInstance().markDocumentChangedWith(page);
+      DocumentManager.getInstance().notifyUpdated(page);
     }
 
     endEdit();

@@ -65,7 +65,7 @@ final class StateChangeEdit extends ActionUndoableEdit
         	Page frame = value.getPage();
         	frame.setState( value.getState() );
 			SelectionModel.getInstance().select( this, frame );
-	  		DocumentManager.getInstance().markDocumentChangedWith( frame );
+	  		DocumentManager.getInstance().notifyUpdated( frame );
 	  		
         	if( flag != 0 )
         		break;

@@ -36,7 +36,7 @@ final class StateUndoableEdit extends ActionUndoableEdit {
 	protected void applyState(boolean visible) {
 		for (ConnectorTool conn : targets) {
 			conn.setShowArrows(visible);
-			DocumentManager.getInstance().markDocumentChangedWith(conn);
+			DocumentManager.getInstance().notifyUpdated(conn);
 		}
 		SelectionModel.getInstance().select(this, state);
 	}

@@ -37,7 +37,7 @@ final class TimingChangeEdit extends ActionUndoableEdit {
   protected void applyState(boolean transition1) {
     for (ConnectorTool elem : elements) {
       elem.setShowArrows(transition1);
-      DocumentManager.getInstance().markDocumentChangedWith(elem);
+      DocumentManager.getInstance().notifyUpdated(elem);
     }
     SelectionModel.getInstance().select(this, source);
   }

@@ -137,7 +137,7 @@ public class ToggleAction extends EditorAction {
             return;
         }
         viewlet.setItalic(z);
-        DocumentManager.getInstance().markDocumentChangedWith(viewlet);
+        DocumentManager.getInstance().notifyUpdated(viewlet);
     }
 
     @Override

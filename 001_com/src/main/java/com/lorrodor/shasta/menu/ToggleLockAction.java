@@ -95,7 +95,7 @@ public final class ToggleLockAction extends BaseAction
         
         // Update state
         target.setLocked( !target.isLocked() );
-        DocumentManager.getInstance().markDocumentChangedWith( target );
+        DocumentManager.getInstance().notifyUpdated( target );
         SelectionModel.getInstance().select( this, target );
         endEdit();
         

@@ -242,7 +242,7 @@ public final class ProjectManager implements AppListener
 	{
 		if (!projectDir.exists()) projectDir.mkdirs();
 		tempDir = new File(DocumentStore.getInstance().getBundledDirectory(), strings[3]);
-		DocumentManager.getInstance().addDocumentHandler(ProjectType.instance);
+		DocumentManager.getInstance().addHandler(ProjectType.instance);
 		this.getCurrent();
 		BaseApplication.getInstance().addListener(this);
 	}

@@ -106,7 +106,7 @@ public final class MacApplicationHandler extends ApplicationAdapter {
 		String filename = event.getFilename();
 		if (null != filename) {
 			dm = DocumentManager.getInstance();
-			if (true == dm.hasCurrentDocument()) {
+			if (true == dm.hasDocument()) {
 				dm.closeDocument((ActionCallback) null);
 			}
 

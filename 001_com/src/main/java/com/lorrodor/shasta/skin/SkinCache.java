@@ -34,7 +34,7 @@ public final class SkinCache {
     private SkinCache() {
         if (!cacheDir.exists())
             cacheDir.mkdirs();
-        DocumentManager.getInstance().addDocumentHandler(DefaultSkin.DEFAULT);
+        DocumentManager.getInstance().addHandler(DefaultSkin.DEFAULT);
         getFileName();
     }
 

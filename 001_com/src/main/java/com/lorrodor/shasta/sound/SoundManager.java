@@ -122,7 +122,7 @@ public final class SoundManager
 			return;
 		}
 		
-		DocumentItem xmlContext = DocumentManager.getInstance().getCurrentDocument();
+		DocumentItem xmlContext = DocumentManager.getInstance().getDocument();
 		if (!(xmlContext instanceof SlideDocument))
 		{
 			return;
@@ -250,7 +250,7 @@ public final class SoundManager
 	    }	    
 	    savedSlide = null;
 	    
-	    DocumentItem xmlContext = DocumentManager.getInstance().getCurrentDocument();
+	    DocumentItem xmlContext = DocumentManager.getInstance().getDocument();
 	    if (xmlContext instanceof SlideDocument)
 	    {
 	    	SlideDocument doc = (SlideDocument)xmlContext;

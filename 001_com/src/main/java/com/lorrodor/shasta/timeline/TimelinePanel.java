@@ -124,7 +124,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
 
     private void rebuildThumbs(final Page selectedSlide)
     {
-        Document2 document = (Document2) DocumentManager.getInstance().getCurrentDocument();
+        Document2 document = (Document2) DocumentManager.getInstance().getDocument();
         if (document == null)
         {
             return;

@@ -820,7 +820,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 		Object obj = null;
 		JViewport viewport = timelineView.getTimelineViewport();
 		int width = viewport.getWidth();
-		int total = ((Document2) DocumentManager.getInstance().getCurrentDocument())
+		int total = ((Document2) DocumentManager.getInstance().getDocument())
 				.getItems3().totalLength(false);
 		List list = ZoomManager.getZoomLevels();
 		for (int index = list.size() - 1; index >= 0; index--) {

@@ -53,7 +53,7 @@ public abstract class BasePanel extends JPanel {
     }
 
     protected ProjectDocument getProject() {
-        return (ProjectDocument) DocumentManager.getInstance().getCurrentDocument();
+        return (ProjectDocument) DocumentManager.getInstance().getDocument();
     }
 
     protected void removeMatchingElements(Node node, Node root) {

@@ -6,7 +6,7 @@ import java.util.Date;
 final class DateComparator implements Comparator<com.lorrodor.shasta.ui7.AbstractItem> {
 
 	public int compare(com.lorrodor.shasta.ui7.AbstractItem aone, com.lorrodor.shasta.ui7.AbstractItem atwo) {
-		com.lorrodor.shasta.view.Document2 doc = (com.lorrodor.shasta.view.Document2) com.lorrodor.shasta.document.DocumentManager.getInstance().getCurrentDocument();
+		com.lorrodor.shasta.view.Document2 doc = (com.lorrodor.shasta.view.Document2) com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
 		com.lorrodor.shasta.view.History history = doc.getHistory();
 
 		com.lorrodor.shasta.view.ViewletSetting one = history.findSetting(aone);

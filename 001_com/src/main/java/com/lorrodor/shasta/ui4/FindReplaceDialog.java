@@ -212,7 +212,7 @@ public final class FindReplaceDialog extends BaseDialog {
             //user confirmed to search from beginning of document
             if (reply == JOptionPane.OK_OPTION) {
                 DocumentManager manager = DocumentManager.getInstance();
-                Document2 document = (Document2) manager.getCurrentDocument();
+                Document2 document = (Document2) manager.getDocument();
                 ItemGroup children = document.getItems3();
                 Page firstPage = (Page) children.getChildAt(0);
                 //select the first page and search again
@@ -227,7 +227,7 @@ public final class FindReplaceDialog extends BaseDialog {
         //user confirmed to search from end of document
         if (reply == JOptionPane.OK_OPTION) {
             DocumentManager manager = DocumentManager.getInstance();
-            Document2 document = (Document2) manager.getCurrentDocument();
+            Document2 document = (Document2) manager.getDocument();
             ItemGroup children = document.getItems3();
             int lastIndex = children.getChildCount() - 1;
             Page lastPage = (Page) children.getChildAt(lastIndex);
@@ -419,7 +419,7 @@ public final class FindReplaceDialog extends BaseDialog {
         } catch (BadLocationException e) {
             logger.info(messages[1], e);
         }
-        DocumentManager.getInstance().markDocumentChangedWith(matchInterval);
+        DocumentManager.getInstance().notifyUpdated(matchInterval);
         ToolManager toolManager = ToolManager.getInstance();
         SelectionOverlay selectionOverlay = toolManager.getSelectionOverlay();
         if (toolManager.getCurrentTool() == selectionOverlay) {
@@ -459,7 +459,7 @@ public final class FindReplaceDialog extends BaseDialog {
             } catch (BadLocationException e) {
                 logger.info(messages[1], e);
             }
-            DocumentManager.getInstance().markDocumentChangedWith(matchInterval);
+            DocumentManager.getInstance().notifyUpdated(matchInterval);
             pane.select(selectionStart, selectionStart +
                     replaceImage.length());
             matchInterval.refresh();

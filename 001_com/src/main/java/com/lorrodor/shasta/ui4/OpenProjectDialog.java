@@ -395,7 +395,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
    private
    ProjectDocument getCurrentProject() {
       DocumentItem 
-      document = DocumentManager.getInstance().getCurrentDocument();
+      document = DocumentManager.getInstance().getDocument();
       return document instanceof ProjectDocument ? (ProjectDocument) document : null;
    }
    

@@ -52,7 +52,7 @@ public final class ImageSizeDialog extends DoubleButtonDialog {
 
     @Override
     protected JComponent createInfoComponent() {
-        Document2 doc = (Document2) DocumentManager.getInstance().getCurrentDocument();
+        Document2 doc = (Document2) DocumentManager.getInstance().getDocument();
         Integer[] args = new Integer[] { Integer.valueOf(doc.getWidth()), Integer.valueOf(doc.getHeight()) };
         QResourceManager res = QResourceManager.getInstance();
         String sizeMessage = res.getFormattedString(sizePattern, args);

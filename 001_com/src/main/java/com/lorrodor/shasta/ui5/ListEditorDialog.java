@@ -47,7 +47,7 @@ public final class ListEditorDialog extends DoubleButtonDialog {
 
 	@Override
 	protected JComponent createContent() {
-		Document2 document = (Document2) DocumentManager.getInstance().getCurrentDocument();
+		Document2 document = (Document2) DocumentManager.getInstance().getDocument();
 		boolean lock = PreferenceStore.getInstance().getBooleanOr(prefKey, document.isLocked());
 		panel = new ItemListPanel(this, lock);
 		return panel;

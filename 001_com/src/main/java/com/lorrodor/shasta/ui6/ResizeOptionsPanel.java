@@ -476,7 +476,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
    */
   public void updateLimits(Document2 doc)
   {
-    doc = (Document2)DocumentManager.getInstance().getCurrentDocument();
+    doc = (Document2)DocumentManager.getInstance().getDocument();
 
     int slides = doc.getPresentation().getSlideCount();
     if (slides <= 0)
@@ -851,7 +851,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
    */
   protected boolean isAcceptableImage(File file)
   {
-    Document2 doc = (Document2)DocumentManager.getInstance().getCurrentDocument();
+    Document2 doc = (Document2)DocumentManager.getInstance().getDocument();
     try
     {
       java.awt.Dimension size = FlashUtils.readDimension(file);

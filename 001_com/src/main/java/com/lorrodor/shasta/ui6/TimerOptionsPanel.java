@@ -175,7 +175,7 @@ public final class TimerOptionsPanel extends JPanel implements SettingsPage
 		minutesSpinner.setValue(new Integer(m));
 		secondsSpinner.setValue(new Integer(s));
 		ContainerNode duration = alarm.getContainerNode();
-		Document2 currentDocument = (Document2) DocumentManager.getInstance().getCurrentDocument();
+		Document2 currentDocument = (Document2) DocumentManager.getInstance().getDocument();
 		duration.setChildren(currentDocument.getItems3());
 		durationEditor.setDataSet(duration);
 	}

@@ -21,7 +21,7 @@ final class DirectoryCopyThread extends Thread {
     public DirectoryCopyThread(FileItem owner) {
         super();
         this.owner = owner;
-        this.source = (Document2) DocumentManager.getInstance().getCurrentDocument();
+        this.source = (Document2) DocumentManager.getInstance().getDocument();
         this.progress = new Task(strings[1]);
     }
 

@@ -129,7 +129,7 @@ public final class ImportSourceDialog extends DoubleButtonDialog {
     @Override
     protected JComponent createContent() {
 
-        bundles = ((Document2)DocumentManager.getInstance().getCurrentDocument()).getHistory().getSettings();
+        bundles = ((Document2)DocumentManager.getInstance().getDocument()).getHistory().getSettings();
 
         final JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();

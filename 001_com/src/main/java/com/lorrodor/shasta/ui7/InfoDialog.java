@@ -108,7 +108,7 @@ public final class InfoDialog extends BaseDialog {
 	}
 
 	public void refresh() {
-		Document2 document = (Document2) DocumentManager.getInstance().getCurrentDocument();
+		Document2 document = (Document2) DocumentManager.getInstance().getDocument();
 
 		ViewletSetting setting = document.getHistory().getCurrent();
 

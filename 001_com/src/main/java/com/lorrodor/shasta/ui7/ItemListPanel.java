@@ -92,7 +92,7 @@ public final class ItemListPanel extends JPanel implements ActionListener {
     public void setItems(List<AbstractItem> items) {
 		model.setItems(items);
 
-		Document2 document = (Document2) DocumentManager.getInstance().getCurrentDocument();
+		Document2 document = (Document2) DocumentManager.getInstance().getDocument();
 		if (document != null) {
 			ViewletSetting setting = document.getHistory().getCurrentSetting();
 			if (setting != null) {

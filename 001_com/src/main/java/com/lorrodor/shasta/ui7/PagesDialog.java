@@ -185,7 +185,7 @@ public final class PagesDialog extends ActivationSource {
             AbstractItem item = getCurrentItem();
             
             DocumentManager documentManager = DocumentManager.getInstance();
-            Document2 document = (Document2)documentManager.getCurrentDocument();
+            Document2 document = (Document2)documentManager.getDocument();
             
             ActivationManager activationManager = ActivationManager.getInstance();
             boolean flag2 = activationManager.isActivated();
@@ -254,7 +254,7 @@ public final class PagesDialog extends ActivationSource {
             AbstractItem item = getCurrentItem();
             
             DocumentManager documentManager = DocumentManager.getInstance();
-            Document2 document = (Document2)documentManager.getCurrentDocument();
+            Document2 document = (Document2)documentManager.getDocument();
             
             if (item == null) {
                 showNoItemsMessage();
@@ -380,7 +380,7 @@ public final class PagesDialog extends ActivationSource {
         }
         
         if (tabName.equals(tabSource)) {
-            Document2 document = (Document2)DocumentManager.getInstance().getCurrentDocument();
+            Document2 document = (Document2)DocumentManager.getInstance().getDocument();
             
             if (!settingsPanel.isSelectionValid(document)) {
                 showInvalidMessage();
@@ -398,7 +398,7 @@ public final class PagesDialog extends ActivationSource {
     public void updateTab(String tabName) {
         boolean flag = AbstractItem.flags != 0;
         
-        Document2 document = (Document2)DocumentManager.getInstance().getCurrentDocument();
+        Document2 document = (Document2)DocumentManager.getInstance().getDocument();
         
         super.updateTab(tabName);
         

@@ -193,7 +193,7 @@ public final class ProgressPage extends BasePage
         setting.setName(task.getSourceSettings());
 
         document.setModified(true);
-        DocumentManager.getInstance().fireDocumentUpdated(null, true);
+        DocumentManager.getInstance().fireUpdate(null, true);
 
         if (status == 0)
           return;

@@ -97,7 +97,7 @@ public final class ProgressPanel extends BaseDialog implements StatusListener, R
 	}
 	
 	public void showItem(AbstractItem item, final BaseNode bundle, final int source) {
-    	final QDocument document = (QDocument) DocumentManager.getInstance().getCurrentDocument();
+    	final QDocument document = (QDocument) DocumentManager.getInstance().getDocument();
     	
 		OperationManager.getInstance().addListener(this);
 		com.lorrodor.shasta.task.TaskManager.getInstance().addListener(this);

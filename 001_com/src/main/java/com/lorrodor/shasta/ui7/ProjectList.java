@@ -972,7 +972,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
                                     webPage.getFolder(), webPage.getUrl(), webPage.getCount(),
                                     webPage.isEnabled());
 
-        document = DocumentManager.getInstance().getCurrentDocument();
+        document = DocumentManager.getInstance().getDocument();
 
         if (document instanceof Document2)
         {

@@ -136,7 +136,7 @@ public final class ReferenceCodeDialog
 
 	public void refresh()
 	{
-		final ViewletSetting setting = ((Document2) DocumentManager.getInstance().getCurrentDocument())
+		final ViewletSetting setting = ((Document2) DocumentManager.getInstance().getDocument())
 			.getHistory().getCurrent();
 		final ViewletInfo viewletInfo = (setting != null) ? setting.getViewlet() : null;
 		if (viewletInfo != null)

@@ -53,7 +53,7 @@ public final class SourceSelectionPanel extends BaseDialog {
         super(title, description, false);
         this.owner = owner;
         getContentPanel().add(buildSelectorPanel(), strings[6]);
-        reload((Document2) DocumentManager.getInstance().getCurrentDocument());
+        reload((Document2) DocumentManager.getInstance().getDocument());
     }
 
     private Component buildSelectorPanel() {

@@ -44,7 +44,7 @@ public final class UploadSizeChecker extends Thread
 
             account = vcc.getCurrentUserAccount();
 
-            Document2 doc = (Document2) DocumentManager.getInstance().getCurrentDocument();
+            Document2 doc = (Document2) DocumentManager.getInstance().getDocument();
 
             File workDir = doc.getWorkDir();
             File[] files = workDir.listFiles();

@@ -48,7 +48,7 @@ final class UploadThread extends Thread
     public UploadThread(ListItem session)
     {
         this.session  = session;
-        this.project  = (Document2) DocumentManager.getInstance().getCurrentDocument();
+        this.project  = (Document2) DocumentManager.getInstance().getDocument();
         this.progress = new Task(strings[3]);
     }
 

@@ -144,7 +144,7 @@ public final class NoteEditorPanel extends JPanel implements SelectionListener,
             if ((newText != null && !newText.equals(currentItem.getNotes()))
                     || (newText == null && currentItem.getNotes() != null)) {
                 currentItem.setNotes(newText);
-                DocumentManager.getInstance().markDocumentChangedWith(
+                DocumentManager.getInstance().notifyUpdated(
                         currentItem);
             }
         }

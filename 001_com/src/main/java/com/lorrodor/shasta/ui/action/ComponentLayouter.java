@@ -218,7 +218,7 @@ final class ComponentLayouter {
     private void layoutPage(Element2 page, Rectangle rectangle) {
 
         // we only consider images here
-        Document2 graph = (Document2) DocumentManager.getInstance().getCurrentDocument();
+        Document2 graph = (Document2) DocumentManager.getInstance().getDocument();
 
         Point location = page.getLocation2();
         Alignment alignment = page.getAlignment();

@@ -51,7 +51,7 @@ public final class OpenLinkAction extends AppAction {
 
     @Override
     public void beforeAction() {
-        Document2 document = (Document2) DocumentManager.getInstance().getCurrentDocument();
+        Document2 document = (Document2) DocumentManager.getInstance().getDocument();
         if (document == null) {
             return;
         }

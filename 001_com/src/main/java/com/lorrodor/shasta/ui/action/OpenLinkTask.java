@@ -14,7 +14,7 @@ class OpenLinkTask implements Runnable {
 
     @Override
     public void run() {
-        Document2 document = (Document2) DocumentManager.getInstance().getCurrentDocument();
+        Document2 document = (Document2) DocumentManager.getInstance().getDocument();
         OperationManager.getInstance().startTask(document);
     }
 }

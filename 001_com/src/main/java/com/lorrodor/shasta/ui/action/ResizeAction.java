@@ -148,7 +148,7 @@ public final class ResizeAction extends BaseAction implements ToolListener
         log.info(strings[0] + rect);
 
         final Document2 currentDocument = (Document2) DocumentManager
-                .getInstance().getCurrentDocument();
+                .getInstance().getDocument();
         currentDocument.getItemGroup();
 
         final Dimension oldSize = new Dimension(currentDocument.getWidth(),
@@ -165,7 +165,7 @@ public final class ResizeAction extends BaseAction implements ToolListener
         progressDialog.showDialog();
 
         final DocumentManager dm = DocumentManager.getInstance();
-        dm.markDocumentChangedWith(currentDocument.getItemGroup());
+        dm.notifyUpdated(currentDocument.getItemGroup());
 
         final SelectionModel selectionModel = SelectionModel.getInstance();
         selectionModel.fireChange(this);
