@@ -604,6 +604,40 @@ public class ImageUtils {
                 org.apache.log4j.LogManager.getLogger(fromXorChars(
                     toXorChars("")));
 
+    /**
+     * Compares two images pixel by pixel.
+     */
+    public static boolean imagesEqual(BufferedImage image1, BufferedImage image2) {
+        int w = image1.getWidth();
+        int h = image1.getHeight();
+        if (w != image2.getWidth() || h != image2.getHeight()) {
+            return false;
+        }
+        for (int x = 0; x < w; x++) {
+            for (int y = 0; y < h; y++) {
+                if (image1.getRGB(x, y) != image2.getRGB(x, y)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Computes a checksum of the image pixels.
+     */
+    public static long checksum(BufferedImage image) {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        int w = image.getWidth();
+        int h = image.getHeight();
+        for (int x = 0; x < w; x++) {
+            for (int y = 0; y < h; y++) {
+                crc.update(image.getRGB(x, y));
+            }
+        }
+        return crc.getValue();
+    }
+
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
         if (chars.length == 1) {
