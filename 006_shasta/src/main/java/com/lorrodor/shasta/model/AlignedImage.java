@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.OffsetRule;
@@ -82,7 +83,7 @@ public class AlignedImage extends Node
 	}
 
 	@Override
-	public String getDisplayName()
+	public String getDescription()
 	{
 		return displayName;
 	}
@@ -106,7 +107,7 @@ public class AlignedImage extends Node
 	}
 
 	@Override
-	public String getTypeName()
+	public String getName()
 	{
 		return typeName;
 	}
@@ -335,9 +336,9 @@ public class AlignedImage extends Node
 	}
 
 	@Override
-	public void saveTo(Project model, Element parentElement)
+	public void writeItem(DocumentItem model, Element parentElement)
 	{
-		super.saveTo(model, parentElement);
+		super.writeItem(model, parentElement);
 		if (image != null)
 		{
 			model.removeChild(image);
@@ -347,9 +348,9 @@ public class AlignedImage extends Node
 	}
 
 	@Override
-	public void loadFrom(Project model, Element parentElement) throws Exception
+	public void readItem(DocumentItem model, Element parentElement) throws Exception
 	{
-		super.loadFrom(model, parentElement);
+		super.readItem(model, parentElement);
 		image = (ImageFile) model.getChild(parentElement.getAttributeValue(imageAttribute));
 		image.getName();
 		alignment = Alignment.fromName(ColorCodec.getAttributeString(parentElement, alignmentAttribute, Alignment.CENTER.getName()));

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.ColorCodec;
@@ -89,7 +90,7 @@ public class BooleanFlags implements XmlSerializer, Cloneable
 	}
 
 	@Override
-	public void saveTo(Project model, Element parentElement)
+	public void writeItem(DocumentItem model, Element parentElement)
 	{
 		parentElement.setAttribute(firstOptionAttribute, Boolean.toString(firstOption));
 		parentElement.setAttribute(secondOptionAttribute, Boolean.toString(secondOption));
@@ -101,7 +102,7 @@ public class BooleanFlags implements XmlSerializer, Cloneable
 	}
 
 	@Override
-	public void loadFrom(Project model, Element parentElement) throws Exception
+	public void readItem(DocumentItem model, Element parentElement) throws Exception
 	{
 		firstOption = ColorCodec.getAttributeBoolean(parentElement, firstOptionAttribute, false);
 		secondOption = ColorCodec.getAttributeBoolean(parentElement, secondOptionAttribute, false);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.layout2.DistanceScaler;
 import com.lorrodor.shasta.category.ComponentCategory;
 import com.lorrodor.shasta.category.Cursors;
@@ -85,13 +86,13 @@ public class Connector extends Node
       }
 
     @Override
-    public String getTypeName()
+    public String getName()
       {
         return typeName;
       }
 
     @Override
-    public String getDisplayName()
+    public String getDescription()
       {
         return displayName;
       }
@@ -200,9 +201,9 @@ public class Connector extends Node
       }
 
     @Override
-    public void saveToXml( ElementContext context, Element parentTag )
+    public void writeItem(DocumentItem context, Element parentTag )
       {
-        super.saveToXml( context, parentTag );
+        super.writeItem( context, parentTag );
         if ( this.nodeImage != null )
           {
             context.removeChild( this.nodeImage );
@@ -216,9 +217,9 @@ public class Connector extends Node
       }
 
     @Override
-    public void loadFromXml( ElementContext context, Element parentTag ) throws Exception
+    public void readItem(DocumentItem context, Element parentTag ) throws Exception
       {
-        super.loadFromXml( context, parentTag );
+        super.readItem( context, parentTag );
         String id = parentTag.getAttributeValue( nodeAttribute );
         if ( id != null )
           {

@@ -178,7 +178,7 @@ public class ConnectorPath extends CompositeBounds
     // ==========================================================
     
     @Override
-    public String getTypeName()
+    public String getName()
     {
  return label;
     }

@@ -38,13 +38,13 @@ public class DocumentStatus extends Item
 
 
   @Override
-  public String getTypeName()
+  public String getName()
   {
     return typeName;
   }
 
   @Override
-  public String getDisplayName()
+  public String getDescription()
   {
     return description;
   }  

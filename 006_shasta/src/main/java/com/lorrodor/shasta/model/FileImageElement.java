@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.layout2.ReferenceSync;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.command.actions.MediaAction;
@@ -54,13 +55,13 @@ public class FileImageElement extends Node
       }
 
     @Override
-    public String getTypeName()
+    public String getName()
       {
         return typeName;
       }
 
     @Override
-    public String getDisplayName()
+    public String getDescription()
       {
         return displayName;
       }
@@ -109,9 +110,9 @@ public class FileImageElement extends Node
       }
 
     @Override
-    public void saveToXml( ElementContext context, Element parentTag )
+    public void writeItem(DocumentItem context, Element parentTag )
       {
-        super.saveToXml( context, parentTag );
+        super.writeItem( context, parentTag );
         if ( this.imageFile != null )
           {
             context.removeChild( this.imageFile );
@@ -120,9 +121,9 @@ public class FileImageElement extends Node
       }
 
     @Override
-    public void loadFromXml( ElementContext context, Element parentTag ) throws Exception
+    public void readItem(DocumentItem context, Element parentTag ) throws Exception
       {
-        super.loadFromXml( context, parentTag );
+        super.readItem( context, parentTag );
         String id = parentTag.getAttributeValue( fileAttribute );
         if ( id != null )
           {

@@ -261,13 +261,13 @@ public class GroupShape extends NoteShape
     }
 
     @Override
-    public String getTypeName()
+    public String getName()
     {
         return GroupShape.typeName;
     }
 
     @Override
-    public String getDisplayName()
+    public String getDescription()
     {
         return GroupShape.displayName;
     }

@@ -42,12 +42,12 @@ public class IconNoteShape extends NoteShape {
     }
 
     @Override
-    public String getTypeName() {
+    public String getName() {
         return TYPE_NAME;
     }
 
     @Override
-    public String getDisplayName() {
+    public String getDescription() {
         return DISPLAY_NAME;
     }
 

@@ -80,13 +80,13 @@ public class IconStrip extends ActivePanelTracker
 	}
 
 	@Override
-	public String getTypeName()
+	public String getName()
 	{
 		return TYPE_NAME;
 	}
 
 	@Override
-	public String getDisplayName()
+	public String getDescription()
 	{
 		return DISPLAY_NAME;
 	}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Document;
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.layout2.ConstraintsBehavior;
@@ -150,10 +151,10 @@ public class ItemViewlet extends Node
 	}
 
 	@Override
-	public void writeXml(final Document node, Element element)
+	public void writeItem(final DocumentItem node, Element element)
 	{
 		// call super.
-		super.writeXml(node, element);
+		super.writeItem(node, element);
 		
 		// store definition.
 		if (this.definition != null)
@@ -169,10 +170,10 @@ public class ItemViewlet extends Node
 	}
 	
 	@Override
-	public void readXml(final Document node, final Element element) throws Exception
+	public void readItem(final DocumentItem node, final Element element) throws Exception
 	{
 		// call super.
-		super.readXml(node, element);
+		super.readItem(node, element);
 		
 		// get definition.
 		setDefinition((ImageFile)node.getChild(element.getAttributeValue(DEFINITION_ATTR)));

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.category.ComponentCategories;
 import com.lorrodor.shasta.actions.CommandAction;
@@ -56,13 +57,13 @@ public class KeyComboLabel extends Node
 	}
 
 	@Override
-	public String getTypeName()
+	public String getName()
 	{
 		return typeName;
 	}
 
 	@Override
-	public String getDisplayName()
+	public String getDescription()
 	{
 		return displayName;
 	}
@@ -136,17 +137,17 @@ public class KeyComboLabel extends Node
 	}
 
 	@Override
-	public void saveTo(Project model, Element parentElement)
+	public void writeItem(DocumentItem model, Element parentElement)
 	{
-		super.saveTo(model, parentElement);
+		super.writeItem(model, parentElement);
 		parentElement.setAttribute(keysAttribute, ColorCodec.collectionToString(getKeyCodes()));
 	}
 
 	@Override
-	public void loadFrom(Project model, Element parentElement) throws Exception
+	public void readItem(DocumentItem model, Element parentElement) throws Exception
 	{
 		int flag = LoggerFactory.stopFlag;
-		super.loadFrom(model, parentElement);
+		super.readItem(model, parentElement);
 		keyCodes = new LinkedList();
 		String keys = parentElement.getAttributeValue(keysAttribute);
 		if (keys != null)

@@ -57,9 +57,9 @@ public class PolygonShape extends OptionDialog
 	}
 
 	@Override
-	public String getTypeName() { return TYPE_NAME; }
+	public String getName() { return TYPE_NAME; }
 	@Override
-	public String getDisplayName() { return DISPLAY_NAME; }
+	public String getDescription() { return DISPLAY_NAME; }
 
 	/**
 	 * @return the polygon

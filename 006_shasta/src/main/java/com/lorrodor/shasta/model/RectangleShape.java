@@ -19,9 +19,9 @@ public class RectangleShape extends OptionDialog
 	public static final String DISPLAY_NAME = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
 
 	@Override
-	public String getTypeName() { return TYPE_NAME; }
+	public String getName() { return TYPE_NAME; }
 	@Override
-	public String getDisplayName() { return DISPLAY_NAME; }
+	public String getDescription() { return DISPLAY_NAME; }
 
     @Override
 	protected void paintBackground(Graphics g)

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
@@ -53,13 +54,13 @@ public class ShapeElement extends Node
       }
 
     @Override
-    public String getTypeName()
+    public String getName()
       {
         return typeName;
       }
 
     @Override
-    public String getDisplayName()
+    public String getDescription()
       {
         return displayName;
       }
@@ -132,9 +133,9 @@ public class ShapeElement extends Node
       }
 
     @Override
-    public void saveToXml( ElementContext context, Element parentTag )
+    public void writeItem(DocumentItem context, Element parentTag )
       {
-        super.saveToXml( context, parentTag );
+        super.writeItem( context, parentTag );
         Element tag = new Element( normalTag );
         parentTag.addContent( tag );
         this.normalStyle.writeItem( context, tag );
@@ -147,9 +148,9 @@ public class ShapeElement extends Node
       }
 
     @Override
-    public void loadFromXml( ElementContext context, Element parentTag ) throws Exception
+    public void readItem(DocumentItem context, Element parentTag ) throws Exception
       {
-        super.loadFromXml( context, parentTag );
+        super.readItem( context, parentTag );
         Element tag = parentTag.getChild( normalTag );
         if ( tag != null )
           {

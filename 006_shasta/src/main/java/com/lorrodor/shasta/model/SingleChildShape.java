@@ -115,13 +115,13 @@ public class SingleChildShape extends NoteShape
     }
 
     @Override
-    public String getTypeName()
+    public String getName()
     {
         return SingleChildShape.typeName;
     }
 
     @Override
-    public String getDisplayName()
+    public String getDescription()
     {
         return SingleChildShape.displayName;
     }

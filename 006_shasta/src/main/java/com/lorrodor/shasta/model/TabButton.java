@@ -118,7 +118,7 @@ public class TabButton extends TitleCellRenderer {
     }
 
     @Override
-    public String getTypeName() {
+    public String getName() {
         return TYPE_NAME;
     }
 

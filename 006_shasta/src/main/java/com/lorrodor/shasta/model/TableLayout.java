@@ -156,7 +156,7 @@ public class TableLayout extends NoteShape
     }
 
     @Override
-    public String getTypeName()
+    public String getName()
     {
         return TYPE_NAME;
     }

@@ -297,12 +297,12 @@ public class TextViewlet extends Node implements Linkable {
     }
 
     @Override
-    public String getTypeName() {
+    public String getName() {
         return TITLE_PREFIX;
     }
 
     @Override
-    public String getDisplayName() {
+    public String getDescription() {
         if (isBoxStyle()) {
             return TITLE_DEFAULT;
         } else if (textStyle == STYLE_1) {

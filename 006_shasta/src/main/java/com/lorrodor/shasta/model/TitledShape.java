@@ -77,7 +77,7 @@ public class TitledShape extends CompositeShape
 	 * Gets the type name of the shape.
 	 */
 	@Override
-	public String getTypeName()
+	public String getName()
 	{
 		return TYPE_NAME;
 	}

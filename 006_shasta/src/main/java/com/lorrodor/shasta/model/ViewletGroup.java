@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.actions.KindRegistry;
 import com.lorrodor.shasta.components.ComponentCategories;
@@ -282,10 +283,10 @@ public class ViewletGroup extends Node implements Linkable
 	}
 	
 	@Override
-	public void writeXml(final Document node, Element element)
+	public void writeItem(final DocumentItem node, Element element)
 	{
 		// call super.
-		super.writeXml(node, element);
+		super.writeItem(node, element);
 		
 		// store opacity.
 		element.setAttribute(OPACITY_ATTR, ColorCodec.floatToString(getOpacity()));
@@ -324,10 +325,10 @@ public class ViewletGroup extends Node implements Linkable
 	}
 	
 	@Override
-	public void readXml(final Document node, final Element element) throws Exception
+	public void readItem(final DocumentItem node, final Element element) throws Exception
 	{
 		// call super.
-		super.readXml(node, element);
+		super.readItem(node, element);
 		
 		// set opacity.
 		setOpacity(ColorCodec.getAttributeFloat(element, OPACITY_ATTR, 1f));
