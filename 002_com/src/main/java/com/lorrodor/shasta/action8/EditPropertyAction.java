@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action8;
 
+import com.lorrodor.shasta.action4.BaseEditAction;
+
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.ui3.ImageSourceDialog;
 import com.lorrodor.shasta.document.DocumentManager;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action8;
 
+import com.lorrodor.shasta.action4.BaseEditAction;
+
 import com.lorrodor.shasta.ui3.ClipPropertiesDialog;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.view.Page;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.archive;
 
+import com.lorrodor.shasta.util.Constants;
+
 import com.lorrodor.shasta.document.FileFormat;
 import com.lorrodor.shasta.document.FileInfo;
 import com.lorrodor.shasta.progress.ProgressTask;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.archive;
 
+import com.lorrodor.shasta.util.Constants;
+
 import com.lorrodor.shasta.cache3.CacheFileType;
 import com.lorrodor.shasta.cache3.CachedImage;
 import com.lorrodor.shasta.cache3.ContentCache;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.util.ListHelper;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.ui2.DialogFactory;
+
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Project;

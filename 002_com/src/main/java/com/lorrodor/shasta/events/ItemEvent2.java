@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.events;
 
+import com.lorrodor.shasta.ui.ItemType;
+
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.EventObject;

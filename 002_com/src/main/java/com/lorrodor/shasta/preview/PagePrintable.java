@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.preview;
 
+import com.lorrodor.shasta.dock.PageListener;
+
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;

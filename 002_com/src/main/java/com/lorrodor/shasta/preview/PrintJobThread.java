@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.preview;
 
+import com.lorrodor.shasta.dock.PageListener;
+
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.resource.QResourceManager;
 

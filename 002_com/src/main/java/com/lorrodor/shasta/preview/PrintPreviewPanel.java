@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.preview;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Dimension;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.ui2.MainWindow;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.chooser.ImageFileChooser;
 import com.lorrodor.shasta.document.DocumentManager;

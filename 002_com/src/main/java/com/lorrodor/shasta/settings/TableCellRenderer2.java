@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.ui2.MainWindow;
+
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.cache2.PageSet;
 import com.lorrodor.shasta.swing.render.HeaderCellRenderer;

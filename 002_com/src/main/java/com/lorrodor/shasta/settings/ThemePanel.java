@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.ui2.MainWindow;
+
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.layout.SkinCache;
 import com.lorrodor.shasta.layout.SkinDescriptor;
