@@ -44,7 +44,7 @@ public abstract class KindChangeAction extends com.lorrodor.shasta.action.BaseAc
         for (Iterator i = StateBroadcaster.getInstance().getValues().iterator(); i.hasNext();) {
             Object x = i.next();
             if ((x != null) && (x instanceof Node)) {
-                Page parent = (Page) ((Node) x).getAncestor(Page.class);
+                Page parent = (Page) ((Node) x).findAncestor(Page.class);
                 if (parent != null) {
                     pages.add(new PageState(parent));
                     parent.setKind(acceptsKind());
@@ -66,7 +66,7 @@ public abstract class KindChangeAction extends com.lorrodor.shasta.action.BaseAc
         for (Iterator i = StateBroadcaster.getInstance().getValues().iterator(); i.hasNext();) {
             Object x = i.next();
             if ((x instanceof Node) && (x != null) && (x instanceof Node)) {
-                Page parent = (Page) ((Node) x).getAncestor(Page.class);
+                Page parent = (Page) ((Node) x).findAncestor(Page.class);
                 if (parent != null) {
                     if (parent.isKind() != acceptsKind())
                         return false;

@@ -33,10 +33,10 @@ public class FrameRateAction extends BaseAction
 	
 	public void setDelay( MovieItem movie, int newDelay )
 	{
-		if( !(movie.getBehavior() instanceof CopyParentBehavior) )
+		if( !(movie.getConstraint() instanceof CopyParentBehavior) )
 			return;
 
-		movie.setDuration( newDelay );
+		movie.setLength( newDelay );
 		DocumentManager.getInstance().notifyUpdated( movie );
 	}
 	

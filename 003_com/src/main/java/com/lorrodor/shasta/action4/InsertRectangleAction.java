@@ -79,7 +79,7 @@ public class InsertRectangleAction extends BaseAction implements DrawListener {
         rectangle.setLineColor(Color.BLACK);
         rectangle.setStrokeWidth(0);
         rectangle.setAlpha(0f);
-        selected.setBehavior(new ResetOriginBehavior());
+        selected.setConstraint(new ResetOriginBehavior());
         NamedCue nameCue = new NamedCue(selected.getStore());
         nameCue.setRule(new DurationRule());
         rectangle.getNameCues().add(nameCue);

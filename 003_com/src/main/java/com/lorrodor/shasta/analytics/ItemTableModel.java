@@ -92,7 +92,7 @@ class ItemTableModel extends AbstractTableModel
 		LinkedList selected = StateBroadcaster.getInstance().getValues();
 		if (selected.contains(node))
 		{
-			StateBroadcaster.getInstance().setValue(this, node.getAncestor(Page.class));
+			StateBroadcaster.getInstance().setValue(this, node.findAncestor(Page.class));
 			DocumentManager.getInstance().onNodeEvent(node);
 			return;
 		}//if -- node itself is selected
@@ -104,7 +104,7 @@ class ItemTableModel extends AbstractTableModel
 				Node child = (Node) iter.next();
 				if (selected.contains(child))
 				{
-					StateBroadcaster.getInstance().setValue(this, node.getAncestor(Page.class));
+					StateBroadcaster.getInstance().setValue(this, node.findAncestor(Page.class));
 					break;
 				}//if -- a child is selected
 			}//for -- next child

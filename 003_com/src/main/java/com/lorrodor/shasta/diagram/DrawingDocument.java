@@ -958,7 +958,7 @@ public abstract class DrawingDocument extends Bundle
 			int childIndex = findMaxIndex((Node) iterator.next(), max);
 			if (debugMode) {
 				if (childIndex > max) {
-					max = father.getIndex();
+					max = father.getId();
 				}
 				return max;
 			}
@@ -966,8 +966,8 @@ public abstract class DrawingDocument extends Bundle
 				max = childIndex;
 			}
 		}
-		if (father.getIndex() > max) {
-			max = father.getIndex();
+		if (father.getId() > max) {
+			max = father.getId();
 		}
 		return max;
 	}

@@ -61,7 +61,7 @@ public class ImageShape extends Node
         setPersistent(true);
 
         setPriority(100);
-        setBehavior(new CopyParentBehavior());
+        setConstraint(new CopyParentBehavior());
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ImageShape extends Node
     public void setClip(SoundClip clip)
     {
         this.clip = clip;
-        setDuration(this.clip.getSampleCount());
+        setLength(this.clip.getSampleCount());
     }
 
     @Override
@@ -145,8 +145,8 @@ public class ImageShape extends Node
     {
         return MessageFormat.format(descriptionFormat, //
                 getName(), //
-                TextFormatter.formatSecondsFraction(getStartTime()),//
-                TextFormatter.formatSecondsFraction(getEndTime()));
+                TextFormatter.formatSecondsFraction(getStart()),//
+                TextFormatter.formatSecondsFraction(getEnd()));
     }
 
     private static char[] prepare(String text)

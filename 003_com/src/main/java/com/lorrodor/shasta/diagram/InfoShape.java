@@ -36,7 +36,7 @@ public class InfoShape extends Node
         setMovable(false);
         setResizable(false);
         setGap(DEFAULT_GAP);
-        setBehavior(new CopyParentBehavior());
+        setConstraint(new CopyParentBehavior());
     }
 
     @Override
@@ -55,7 +55,7 @@ public class InfoShape extends Node
     public String getDescription()
     {
         String delay = TextFormatter.formatSecondsFraction(
-                this.getParent().getStartTime() + getStartTime());
+                this.getParent().getStart() + getStart());
 
         return MessageFormat.format(STATUS_FORMAT, delay);
     }

@@ -537,7 +537,7 @@ public class LayoutGroup extends GroupItem
    @Override
    public String getDisplayName()
    {
-      String name = MessageFormat.format(titleFormat, getCaption(), TextFormatter.formatSecondsFraction(getDuration()));
+      String name = MessageFormat.format(titleFormat, getCaption(), TextFormatter.formatSecondsFraction(getLength()));
       return(name);
    }
 

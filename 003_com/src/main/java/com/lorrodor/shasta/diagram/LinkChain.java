@@ -353,7 +353,7 @@ public class LinkChain extends GroupItem
 
                         boolean last = (handle == end);
 
-                        startTime += prev.getDuration();
+                        startTime += prev.getLength();
 
                         if( !handle.isFixed() )
                         {
@@ -385,7 +385,7 @@ public class LinkChain extends GroupItem
         PathHandle start = getFirst();
         PathHandle end = getLast();
 
-        if( time < start.getStartTime() )
+        if( time < start.getStart() )
         {
             start.drawAt(g, start.getLocation());
             if( !debugMode )
@@ -395,7 +395,7 @@ public class LinkChain extends GroupItem
             }
         }
 
-        if( time >= end.getStartTime() )
+        if( time >= end.getStart() )
         {
             end.drawAt(g, end.getLocation());
             if( !debugMode )
@@ -418,7 +418,7 @@ public class LinkChain extends GroupItem
             {
                 PathHandle handle = (PathHandle) child;
 
-                if( handle.getStartTime() <= time )
+                if( handle.getStart() <= time )
                 {
                     animatedBefore = handle;
                     break;
@@ -430,10 +430,10 @@ public class LinkChain extends GroupItem
             PathHandle afterBefore = getNext(animatedBefore);
             if( afterBefore != null )
             {
-                if( (time < animatedBefore.getEndTime()) )
+                if( (time < animatedBefore.getEnd()) )
                 {
                     Point2D p = pointAlong(animatedBefore,
-                            ((double) (time - animatedBefore.getStartTime()) / animatedBefore.getDuration()));
+                            ((double) (time - animatedBefore.getStart()) / animatedBefore.getLength()));
                     animatedBefore.drawAt(g, new Point((int) p.getX(), (int) p.getY()));
                     if( !debugMode )
                     {
@@ -765,9 +765,9 @@ public class LinkChain extends GroupItem
             Node node = (Node) i.next();
 
             s.append(
-                    "" + node.getName() + formatParts[3] + node.getStartTime()
-                            + formatParts[4] + node.getDuration() + formatParts[2]
-                            + node.getEndTime() + "\n");
+                    "" + node.getName() + formatParts[3] + node.getStart()
+                            + formatParts[4] + node.getLength() + formatParts[2]
+                            + node.getEnd() + "\n");
 
             if( debugMode )
             {

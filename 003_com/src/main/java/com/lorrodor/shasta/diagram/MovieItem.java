@@ -422,7 +422,7 @@ public class MovieItem extends Node
         if (getState() == 0)
         {
             return MessageFormat.format(descriptionFormat, getLabel(),
-                    TextFormatter.formatSecondsFraction(getDuration()));
+                    TextFormatter.formatSecondsFraction(getLength()));
         }
         return super.getDescription();
     }

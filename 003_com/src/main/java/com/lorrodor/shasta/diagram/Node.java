@@ -209,6 +209,13 @@ public class Node implements XmlSerializer, Cloneable {
 	}
 
 	/**
+	 * Set the end time, keeping the start: the length follows.
+	 */
+	public void setEnd(int end) {
+		setLength(end - getStart());
+	}
+
+	/**
 	 * Whether this node shows at the given time; -1 stands for any time.
 	 */
 	public boolean isActiveAt(int time) {

@@ -136,8 +136,8 @@ public class PageItem extends Node {
   @Override
   public String getDisplayName() {
     String name = MessageFormat.format(PAGE_FORMAT, (getIndex() + 1),
-        TextFormatter.formatSecondsFraction(getParent().getStartTime() + getStartTime()),
-        TextFormatter.formatSecondsFraction(getDuration()));
+        TextFormatter.formatSecondsFraction(getParent().getStart() + getStart()),
+        TextFormatter.formatSecondsFraction(getLength()));
     return name;
   }
 

@@ -79,7 +79,7 @@ public class PathHandle extends Node
         setResizable(false);
         setFixed(false);
         position = null;
-        setBehavior(new DistanceScaleBehavior());
+        setConstraint(new DistanceScaleBehavior());
     }
 
     @Override
@@ -299,7 +299,7 @@ public class PathHandle extends Node
             dy = nextControl.getY();
         }
 
-        String delay = TextFormatter.formatSecondsFraction(getParent().getStartTime() + getTimeOffset());
+        String delay = TextFormatter.formatSecondsFraction(getParent().getStart() + getTimeOffset());
 
         return MessageFormat.format(STATUS_FORMAT,
                 Integer.valueOf(dx),
@@ -379,7 +379,7 @@ public class PathHandle extends Node
         LinkChain path = getPath();
         PathHandle result = path.getLast();
         int pos = path.getNodes().indexOf(this) + 1;
-        while (pos < path.getNodeCount())
+        while (pos < path.getChildCount())
         {
             Node peer = path.getNode(pos);
             if (peer instanceof PathHandle)

@@ -412,7 +412,7 @@ public class ProjectRegistry
         {
             boolean hasDiagramAction = hasDiagramReference(target);
             // a reset-origin node that no action refers to is removed, or reverted if the user declines
-            if (target.getBehavior() instanceof ResetOriginBehavior &&
+            if (target.getConstraint() instanceof ResetOriginBehavior &&
                     !hasDiagramAction)
             {
                 if (target.getParent() instanceof LayoutGroup)
@@ -423,7 +423,7 @@ public class ProjectRegistry
                 }
 
                 String msg = QResourceManager.getInstance().getFormattedString(replaceMessageKey,
-                        new String[]{target.getName(), target.getBehavior().getDescription()});
+                        new String[]{target.getName(), target.getConstraint().getDescription()});
                 int ret = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), msg, dialogTitle, JOptionPane.YES_NO_OPTION);
                 if (ret == JOptionPane.YES_OPTION)
                 {
@@ -441,7 +441,7 @@ public class ProjectRegistry
             }
             if (hasDiagramAction)
             {
-                target.setBehavior(new ResetOriginBehavior());
+                target.setConstraint(new ResetOriginBehavior());
             }
 
         }
@@ -540,7 +540,7 @@ public class ProjectRegistry
 
         for (int k = 0; k < strand.getChildCount(); k++)
         {
-            final Node child = strand.getChildAt(k);
+            final Node child = strand.getChild(k);
             boolean check = hasReferenceTo(target, child);
             if (debugMode)
                 return check;

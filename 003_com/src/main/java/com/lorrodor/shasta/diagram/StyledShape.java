@@ -52,7 +52,7 @@ public class StyledShape extends Node
 
     public StyledShape()
     {
-        setBehavior(new DurationRule());
+        setConstraint(new DurationRule());
     }
 
     @Override

@@ -1129,7 +1129,7 @@ public class SwfExporter implements RenderVisitor {
         boolean prev_trace = ExportOptions.verbose;
         int slotCount = 0;
         if (item.getMode() == 0 && !item.isScripted()) {
-            int duration = item.getDuration();
+            int duration = item.getLength();
 
             if (item.isTimed()) {
                 double elapsed;

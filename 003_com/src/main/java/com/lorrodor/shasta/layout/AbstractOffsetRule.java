@@ -48,7 +48,7 @@ public abstract class AbstractOffsetRule extends Constraint {
 
     public void setTarget( Node target ) {
         this.target = target;
-        savedOffset = this.target.getIndex();
+        savedOffset = this.target.getId();
     }
 
     /**
@@ -61,7 +61,7 @@ public abstract class AbstractOffsetRule extends Constraint {
 
         LOG3.debug( attributeNames[3] +
                     ((node == null) ? attributeNames[0] : ("" +
-                                                           node.getIndex())) );
+                                                           node.getId())) );
         LOG3.debug( attributeNames[1] + this.target );
         LOG3.debug( attributeNames[2] + savedOffset );
         if ((target == null) && (savedOffset != -1) && (node != null))

@@ -109,8 +109,8 @@ public class AlignmentConstraint implements XmlSerializer, Cloneable
 		if ( circuit == null ) return;
 		final Node ref = findTarget(circuit);
 		if ( ref == null ) return;
-		final Page page = (Page) circuit.getAncestor(Page.class);
-		if ( page != (Page) ref.getAncestor(Page.class) ) return;
+		final Page page = (Page) circuit.findAncestor(Page.class);
+		if ( page != (Page) ref.findAncestor(Page.class) ) return;
 		final int ref_start = ref.getOffsetIn(page);
 		final int circuit_start = circuit.getOffsetIn(page);
 		
@@ -147,7 +147,7 @@ public class AlignmentConstraint implements XmlSerializer, Cloneable
 	{
 		if ( this.offset == -1 ) return null;
 		if ( circuit == null ) return null;
-		final Page page0 = (Page)circuit.getAncestor(Page.class);
+		final Page page0 = (Page)circuit.findAncestor(Page.class);
 		if ( page0 == null) return null;
 		return page0.getItem(this.offset);
 	}

@@ -157,7 +157,7 @@ public class ChildLayoutBehavior extends Constraint
 
 		// The handle starts after the child before it and reaches at least to the parent's end
 		PathHandle handle = linkchain.getHandle();
-		int i = linkchain.indexOfChild(handle);
+		int i = linkchain.indexOf(handle);
 
 		if (i > 0)
 		{
@@ -196,7 +196,7 @@ public class ChildLayoutBehavior extends Constraint
 
 			if (seg == null)
 			{
-				int k = linkchain.indexOfChild(child);
+				int k = linkchain.indexOf(child);
 				if (k > 0)
 				{
 					Node previous = linkchain.getChild(k - 1);
@@ -238,7 +238,7 @@ public class ChildLayoutBehavior extends Constraint
 
 	private void shiftAfterChild(LinkChain linkchain, Node node)
 	{
-		int k = linkchain.indexOfChild(node);
+		int k = linkchain.indexOf(node);
 
 		for (int index = k + 1; index < (linkchain.getChildCount()); ++index)
 		{
@@ -289,7 +289,7 @@ public class ChildLayoutBehavior extends Constraint
 
 	private void alignChild(LinkChain linkchain, Node node)
 	{
-		int k = linkchain.indexOfChild(node);
+		int k = linkchain.indexOf(node);
 		SegmentSpan seg = findEntry(node);
 		int offset = node.getStart() - seg.getSavedStart();
 		int leftBound;

@@ -37,8 +37,8 @@ public class DurationRule extends Constraint {
     @Override
     public void apply( Node node )
     {
-        Node parent = node.getParentNode();
-        int duration = parent.getMaxEnd() - node.getStart();
+        Node parent = node.getParent();
+        int duration = parent.getEnd() - node.getStart();
         node.setEnd( duration );
     }
 

@@ -47,8 +47,8 @@ public class OffsetEndRule extends AbstractOffsetRule {
 
         if (neighbor != null && node != null)
         {
-            LOG5.debug( attributeNames[1] + node.getIndex() + attributeNames[0] + neighbor.getIndex() );
-            node.setStart( neighbor.getMaxEnd() );
+            LOG5.debug( attributeNames[1] + node.getId() + attributeNames[0] + neighbor.getId() );
+            node.setStart( neighbor.getEnd() );
         }
     }
 

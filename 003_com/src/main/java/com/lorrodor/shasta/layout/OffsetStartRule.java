@@ -47,7 +47,7 @@ public class OffsetStartRule extends AbstractOffsetRule {
 
         if (neighbor != null && node != null)
         {
-            LOG4.debug( attributeNames[0] + node.getIndex() + attributeNames[1] + neighbor.getIndex() );
+            LOG4.debug( attributeNames[0] + node.getId() + attributeNames[1] + neighbor.getId() );
             node.setStart( neighbor.getStart() );
         }
     }

@@ -82,7 +82,7 @@ public class PeakStartRule extends Constraint {
 
         for (Node node : page.getChildren())
         {
-            maxDocumentEnd = Math.max( maxDocumentEnd, node.getMaxEnd() );
+            maxDocumentEnd = Math.max( maxDocumentEnd, node.getEnd() );
             if (tracking != 0)
             {
                 return maxDocumentEnd;
@@ -113,7 +113,7 @@ public class PeakStartRule extends Constraint {
             }
             if (visible)
             {
-                maxDocumentEnd = Math.max( maxDocumentEnd, node.getMaxEnd() );
+                maxDocumentEnd = Math.max( maxDocumentEnd, node.getEnd() );
             }
             if (tracking != 0)
             {

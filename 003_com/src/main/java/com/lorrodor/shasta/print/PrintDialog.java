@@ -688,7 +688,7 @@ public class PrintDialog extends BaseDialog
 	 */
 	public boolean showDialog(PrintSettings settings,
 			PrintRequestAttributeSet attributes, Group nodes) {
-		if (nodes.getNodeCount() < 1) {
+		if (nodes.getChildCount() < 1) {
 			Dialogs.showMessage(
 				QResourceManager.getInstance().getString(labels[23]), this
 			);
@@ -705,8 +705,8 @@ public class PrintDialog extends BaseDialog
 		setLocation(screenSize.width / 2 - bounds.width / 2,
 				screenSize.height / 2 - bounds.height / 2);
 
-		((SpinnerNumberModel)widthSpinner.getModel()).setMaximum(nodes.getNodeCount());
-		((SpinnerNumberModel)heightSpinner.getModel()).setMaximum(nodes.getNodeCount());
+		((SpinnerNumberModel)widthSpinner.getModel()).setMaximum(nodes.getChildCount());
+		((SpinnerNumberModel)heightSpinner.getModel()).setMaximum(nodes.getChildCount());
 
 		loadSettings(settings);
 		updatePreview();

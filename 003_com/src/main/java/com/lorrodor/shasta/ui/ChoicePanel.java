@@ -120,7 +120,7 @@ void collectItems(Node node, LinkedList<Node> list) {
         
         // Attach the selection list if node is valid
         if (node != null) {
-            Page page = (Page) node.getAncestor(Page.class);
+            Page page = (Page) node.findAncestor(Page.class);
             LinkedList<Node> list = new LinkedList<Node>();
 
             // Collect all shapes on the page for display

@@ -94,7 +94,7 @@ class ItemChoicePanel extends ItemPanel
         
         // Only populate if the node is valid
         if (node != null) {
-            Group group = (Group) node.getAncestor(Group.class);
+            Group group = (Group) node.findAncestor(Group.class);
             
             if (group != null) {
                 for (int i = 0; i < group.getChildCount(); i++) {

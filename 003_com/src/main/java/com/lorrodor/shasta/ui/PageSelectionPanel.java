@@ -133,7 +133,7 @@ class PageSelectionPanel extends ItemPanel
       {
         if (root != null)
         {
-          Page parent = (Page)root.getAncestor(Page.class);
+          Page parent = (Page)root.findAncestor(Page.class);
           LinkedList items = new LinkedList();
 
           for (Node child : parent.getChildren())

@@ -57,6 +57,6 @@ void collect(Node node, NameMapper mapper)
         
         // Recurse
         for (int i = 0; i < node.getChildCount(); i++)
-            collect(node.getChildAt(i), mapper);
+            collect(node.getChild(i), mapper);
         }
     }

@@ -80,7 +80,7 @@ public class DecimalOptionDialog extends PageSetupDialog
         if (checkBox != null)
             checkBox.setSelected(group.isLocked());
         if (valueField != null)
-            valueField.setText(numberFormat.format(group.getDuration() / 1000d));
+            valueField.setText(numberFormat.format(group.getLength() / 1000d));
     }
 
     @Override

@@ -27,7 +27,7 @@ class DocumentLoadingThread extends BaseThread
             javax.swing.SwingUtilities.invokeLater(updater);
             try
             {
-                Thread.sleep(item.getDuration());
+                Thread.sleep(item.getLength());
             }
             catch (InterruptedException e)
             {

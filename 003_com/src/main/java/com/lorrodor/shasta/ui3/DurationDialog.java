@@ -101,7 +101,7 @@ public class DurationDialog extends TwoButtonDialog2
 			minutesSpinner.setValue(new Integer(layoutGroup.getMinutes()));
 		}
 
-        int duration = layoutGroup.getDuration();
+        int duration = layoutGroup.getLength();
         if (duration <= 0)
 		{
 			enableBox.setSelected(false);
@@ -141,7 +141,7 @@ public class DurationDialog extends TwoButtonDialog2
         int duration = 0;
         if (enableBox.isSelected())
             duration = hours * 3600000 + minutes * 60000 + seconds * 1000;
-        layoutGroup.setDuration(duration);
+        layoutGroup.setLength(duration);
 	}
 
 	// UI

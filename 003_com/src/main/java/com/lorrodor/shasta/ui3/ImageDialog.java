@@ -261,7 +261,7 @@ public class ImageDialog extends PageSetupDialog {
         // Show or hide preview label
 
         previewLabel.setVisible(constraint != null
-                && !(currentItem.getBehavior()
+                && !(currentItem.getConstraint()
                 instanceof ResetOriginBehavior));
 
         // Prepare flags
@@ -362,7 +362,7 @@ public class ImageDialog extends PageSetupDialog {
 
         // Set color mode for the copy-parent behavior
 
-        if (item.getBehavior() instanceof CopyParentBehavior) {
+        if (item.getConstraint() instanceof CopyParentBehavior) {
             item.setColorMode(colorMode);
         }
     }
@@ -748,7 +748,7 @@ public class ImageDialog extends PageSetupDialog {
             posY = 0;
             Constraint b = ImageFactory.createConstraint(imageInfo);
             boolean visible = true;
-            if (readOnly || !(currentItem.getBehavior()
+            if (readOnly || !(currentItem.getConstraint()
                     instanceof ResetOriginBehavior)) {
                 // Show label
             } else {
@@ -820,7 +820,7 @@ public class ImageDialog extends PageSetupDialog {
             imageData = data;
             Constraint b = ImageFactory.createConstraint(imageInfo);
             boolean visible = true;
-            if (readOnly || !(currentItem.getBehavior()
+            if (readOnly || !(currentItem.getConstraint()
                     instanceof ResetOriginBehavior)) {
                 // Show label
             } else {

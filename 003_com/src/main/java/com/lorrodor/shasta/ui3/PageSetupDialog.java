@@ -133,7 +133,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
             }
         }
         if (indexField != null) {
-            indexField.setText(Integer.toString(n.getIndex()));
+            indexField.setText(Integer.toString(n.getId()));
         }
         if (nameField != null) {
             nameField.setText(n.getName());

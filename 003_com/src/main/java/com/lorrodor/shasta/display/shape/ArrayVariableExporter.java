@@ -36,16 +36,16 @@ public class ArrayVariableExporter extends MovieElement
 		
 		frames:
 		{
-			if ((lib.getBehavior() instanceof NoOpBehavior))
+			if ((lib.getConstraint() instanceof NoOpBehavior))
 			{
 				setLastFrame(lib.getStart()+lib.getParent().getStart());
-				setTargetFrame(getLastFrame()+lib.getDuration());
+				setTargetFrame(getLastFrame()+lib.getLength());
 
 				if (debug == 0)
 					break frames;
 			}
 
-			if ((lib.getBehavior() instanceof DurationRule))
+			if ((lib.getConstraint() instanceof DurationRule))
 			{
 				setLastFrame(lib.getStart()+lib.getParent().getStart());
 				if ((lib.getParent() instanceof LayoutGroup))
@@ -53,11 +53,11 @@ public class ArrayVariableExporter extends MovieElement
 					setTargetFrame(lib.getParent().getEnd());
 
 					if (debug != 0)
-						setTargetFrame(lib.getParent().getDuration());
+						setTargetFrame(lib.getParent().getLength());
 				}
 				else
 				{
-					setTargetFrame(lib.getParent().getDuration());
+					setTargetFrame(lib.getParent().getLength());
 				}
 			}
 		}

@@ -105,23 +105,23 @@ public class MovieElementPlacer extends MovieElement
    {
       MovieItem item = (MovieItem) getSpec();
 
-      if (item.getBehavior() instanceof ResetOriginBehavior) {
+      if (item.getConstraint() instanceof ResetOriginBehavior) {
          setReady(false);
       }
-      else if (item.getBehavior() instanceof DurationRule) {
+      else if (item.getConstraint() instanceof DurationRule) {
          setReady(true);
          setLastFrame(item.getOffset() + item.getParent().getOffset());
          if (item.getParent() instanceof LayoutGroup) {
             setTargetFrame(item.getParent().getFrameIndex());
          }
          else {
-            setTargetFrame(item.getParent().getIndex());
+            setTargetFrame(item.getParent().getId());
          }
       }
       else {
          setReady(true);
          setLastFrame(item.getOffset() + item.getParent().getOffset());
-         setTargetFrame(getLastFrame() + item.getIndex());
+         setTargetFrame(getLastFrame() + item.getId());
       }
 
       // an embedded movie is copied frame by frame and scaled to the item's size
@@ -247,8 +247,8 @@ public class MovieElementPlacer extends MovieElement
                fakeSize = new Dimension(
                      sniffer.getMoviePixelWidth(),
                      sniffer.getMoviePixelHeight());
-               if (item.getIndex() == 0 &&
-                     item.getBehavior() instanceof RelativeCopyBehavior)
+               if (item.getId() == 0 &&
+                     item.getConstraint() instanceof RelativeCopyBehavior)
                {
                   // playing time of the sniffed movie in milliseconds
                   int realDelay = (int) (1000.0 * sniffer.getMovieFrameCount() / sniffer.getMovieFrameRate());
@@ -268,7 +268,7 @@ public class MovieElementPlacer extends MovieElement
          fakeAction.setActionscriptVariable(strings[0], fakeSize.width);
          fakeAction.setActionscriptVariable(strings[1], fakeSize.height);
          fakeAction.setActionscriptVariable(strings[12], isPending());
-         fakeAction.setActionscriptVariable(strings[15], strings[19], item.getIndex());
+         fakeAction.setActionscriptVariable(strings[15], strings[19], item.getId());
          fakeAction.setActionscriptVariable(strings[5], false);
          fakeAction.setActionscriptVariable(strings[6], isReady());
          fakeAction.setActionscriptVariable(strings[7], item.isLoop());
@@ -280,23 +280,23 @@ public class MovieElementPlacer extends MovieElement
             fakeAction.setActionscriptVariable(strings[11], strings[24]);
          }
          log.debug(strings[26] +
-               item.getBehavior() + 
+               item.getConstraint() + 
                strings[28] +
-               item.getIndex());
-         if (item.getBehavior() instanceof NoOpBehavior ||
-               item.getBehavior() instanceof CopyParentBehavior)
+               item.getId());
+         if (item.getConstraint() instanceof NoOpBehavior ||
+               item.getConstraint() instanceof CopyParentBehavior)
          {
             fakeAction.setActionscriptVariable(strings[13], strings[18]);
          }
-         else if (item.getBehavior() instanceof ZeroSizeBehavior)
+         else if (item.getConstraint() instanceof ZeroSizeBehavior)
          {
             fakeAction.setActionscriptVariable(strings[13], strings[21]);
          }
-         else if (item.getBehavior() instanceof ZeroExtentBehavior)
+         else if (item.getConstraint() instanceof ZeroExtentBehavior)
          {
             fakeAction.setActionscriptVariable(strings[13], strings[27]);
          }
-         else if (item.getBehavior() instanceof DurationRule)
+         else if (item.getConstraint() instanceof DurationRule)
          {
             fakeAction.setActionscriptVariable(strings[13], strings[16]);
          }

@@ -49,7 +49,7 @@ public class RepeatedClipTask extends MovieElement
 			if (tile.getTimingRule() instanceof NoOpBehavior)
 			{
 				this.setLastFrame(tile.getStartFrame() + tile.getParent().getStartFrame());
-				this.setTargetFrame(getLastFrame() + tile.getDuration());
+				this.setTargetFrame(getLastFrame() + tile.getLength());
 				if (level == 0)
 					break timing;
 			}
@@ -61,10 +61,10 @@ public class RepeatedClipTask extends MovieElement
 				{
 					this.setTargetFrame(tile.getParent().getEndFrame());
 					if (level != 0)
-						this.setTargetFrame(tile.getParent().getDuration());
+						this.setTargetFrame(tile.getParent().getLength());
 				}
 				else
-					this.setTargetFrame(tile.getParent().getDuration());
+					this.setTargetFrame(tile.getParent().getLength());
 			}
 		}
 		

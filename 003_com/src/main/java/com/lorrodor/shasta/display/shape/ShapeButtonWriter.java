@@ -45,12 +45,12 @@ public class ShapeButtonWriter  extends MovieElement {
         
         /* in debug mode a settings section is checked as well */
         boolean framesSet = false;
-        if (item.getBehavior() instanceof NoOpBehavior) {
+        if (item.getConstraint() instanceof NoOpBehavior) {
             setLastFrame(item.getFrameOffset() + item.getParent().getFrameOffset());
             setTargetFrame(this.getLastFrame() + item.getFrameCount());  
             framesSet = debugLevel == 0;
         }
-        if (!framesSet && item.getBehavior() instanceof SettingsSection) {
+        if (!framesSet && item.getConstraint() instanceof SettingsSection) {
             setLastFrame(item.getFrameOffset() + item.getParent().getFrameOffset());
             if (item.getParent() instanceof LayoutGroup) {
                 setTargetFrame(item.getParent().getTotalFrameCount());

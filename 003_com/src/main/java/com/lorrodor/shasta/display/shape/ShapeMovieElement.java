@@ -50,8 +50,8 @@ public class ShapeMovieElement extends MovieElement {
     FlowGroup g = (FlowGroup)getSpec();
     
     setReady(true);
-    setLastFrame(g.getStartTime());
-    setTargetFrame(g.getEndTime());
+    setLastFrame(g.getStart());
+    setTargetFrame(g.getEnd());
     
     MovieClip clip = new MovieClip();
     Frame frame0 = clip.appendFrame();
@@ -91,12 +91,12 @@ public class ShapeMovieElement extends MovieElement {
     throws IOException {
     boolean v = debugLevel == 0;
     
-    int frame = toFrame(item.getStartTime());
-    int lastFrame = toFrame(item.getEndTime());
+    int frame = toFrame(item.getStart());
+    int lastFrame = toFrame(item.getEnd());
     
     logger.debug(variableNames[5] +
-      item.getStartTime() + "" +
-      item.getDuration() + variableNames[6] + frame + "" +
+      item.getStart() + "" +
+      item.getLength() + variableNames[6] + frame + "" +
       lastFrame);
     
     BufferedImage image = item.getContent().getImage();

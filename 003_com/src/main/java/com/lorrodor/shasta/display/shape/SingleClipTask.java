@@ -48,7 +48,7 @@ public class SingleClipTask extends MovieElement
 			if (probe.getTimingRule() instanceof NoOpBehavior)
 			{
 				this.setLastFrame(probe.getStartFrame() + probe.getParent().getStartFrame());
-				this.setTargetFrame(getLastFrame() + probe.getDuration());
+				this.setTargetFrame(getLastFrame() + probe.getLength());
 				if (level == 0)
 					break timing;
 			}
@@ -60,10 +60,10 @@ public class SingleClipTask extends MovieElement
 				{
 					this.setTargetFrame(probe.getParent().getEndFrame());
 					if (level != 0)
-						this.setTargetFrame(probe.getParent().getDuration());
+						this.setTargetFrame(probe.getParent().getLength());
 				}
 				else
-					this.setTargetFrame(probe.getParent().getDuration());
+					this.setTargetFrame(probe.getParent().getLength());
 			}
 		}
 		

@@ -268,7 +268,7 @@ public class SceneClip extends MovieClip implements RenderVisitor, Exportable
         actions.jumpLabel(STRINGS[8]);
         LayoutGroup layout = (LayoutGroup)context.findChild(LayoutGroup.class);
         if (layout != null) {
-        	int frame = toFrames(layout.getStartTime());
+        	int frame = toFrames(layout.getStart());
 	        actions.setActionscriptVariable(STRINGS[5], frame);
         }
     }
@@ -340,7 +340,7 @@ public class SceneClip extends MovieClip implements RenderVisitor, Exportable
             MovieElement element;
             if (node instanceof LayoutGroup) {
                 LayoutGroup group = (LayoutGroup)node;
-                startFrame = group.getStartTime();
+                startFrame = group.getStart();
                 handleScene(group);
                 for (Iterator nodes = group.getChildren().iterator();
                                         nodes.hasNext() && !singleStep;) {
@@ -551,8 +551,8 @@ public class SceneClip extends MovieClip implements RenderVisitor, Exportable
         int endFrame = 0;
         LayoutGroup layout = (LayoutGroup)context.findChild(LayoutGroup.class);
         if (layout != null) {
-            startFrame = toFrames(layout.getStartTime());
-            endFrame = toFrames(layout.getEndTime());
+            startFrame = toFrames(layout.getStart());
+            endFrame = toFrames(layout.getEnd());
         }
         return new int[]{startFrame, endFrame};
     }
