@@ -141,8 +141,8 @@ final class ImageExportTask extends Task implements Runnable {
       if (annotation != null) annotation.setEnabled2(false);
 
       // create a buffered image in which to draw
-      BufferedImage bufferedImage = new BufferedImage(page.getWidth4(),
-          page.getHeight4(), BufferedImage.TYPE_INT_RGB);
+      BufferedImage bufferedImage = new BufferedImage(page.getWidth(),
+          page.getHeight(), BufferedImage.TYPE_INT_RGB);
 
       // draw page into image
       Graphics graphics = bufferedImage.createGraphics();
@@ -223,8 +223,8 @@ final class ImageExportTask extends Task implements Runnable {
         }
 
         if (writer != null) {
-          writer.writeEntry(fileName, baseName + (i + 1), page.getWidth4(), page
-              .getHeight4());
+          writer.writeEntry(fileName, baseName + (i + 1), page.getWidth(), page
+              .getHeight());
         }
       } catch (Exception e) {
         error = e;

@@ -106,8 +106,8 @@ final class PdfExportTask extends Task implements Runnable {
 
       // ---------- image specific code -------------
       // create a buffered image in which to draw
-      BufferedImage bufferedImage = new BufferedImage(page.getWidth4(),
-          page.getHeight4(), BufferedImage.TYPE_INT_RGB);
+      BufferedImage bufferedImage = new BufferedImage(page.getWidth(),
+          page.getHeight(), BufferedImage.TYPE_INT_RGB);
       // draw the page onto the buffered image
       Graphics graphics = bufferedImage.createGraphics();
 

@@ -120,7 +120,7 @@ public final class ImportImageAction extends BaseAction
 			}
 			if (flag2)
 			{
-				swfwidget.setPosX(point.x - swfwidget.getWidth4() / 2);
+				swfwidget.setPosX(point.x - swfwidget.getWidth() / 2);
 				swfwidget.setPosY(point.y - swfwidget.getHeight() / 2);
 			}
 			SelectionModel.getInstance().select(this, swfwidget);

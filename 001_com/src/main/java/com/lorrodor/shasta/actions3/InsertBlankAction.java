@@ -36,7 +36,7 @@ public final class InsertBlankAction extends BaseAction
 			TextViewlet textviewlet = new TextViewlet();
 			textviewlet.setDocument(document2);
 			page.addChild(textviewlet);
-			textviewlet.setPosX((page.getWidth4() - textviewlet.getWidth4()) / 2);
+			textviewlet.setPosX((page.getWidth() - textviewlet.getWidth()) / 2);
 			textviewlet.setPosY((page.getHeight() - textviewlet.getHeight()) / 2);
 			DocumentManager.getInstance().notifyUpdated(textviewlet);
 			endEdit();

@@ -81,8 +81,8 @@ public final class SelectionOverlay extends ViewTool
 		float zoom = currentZoom();
 		int posX = (int) (target.getPosX() * zoom);
 		int posY = (int) (target.getPosY() * zoom);
-		int width = (int) (target.getWidth4() * zoom);
-		int height = (int) (target.getHeight4() * zoom);
+		int width = (int) (target.getWidth() * zoom);
+		int height = (int) (target.getHeight() * zoom);
 		overlayPanel.setBounds(
 				posX, 
 				posY, 

@@ -260,7 +260,7 @@ public final class ButtonViewlet
         }
 
         Insets margin = textStyle.getMargin();
-        int midSize = getWidth4() - (left.getIconWidth() + right.getIconWidth());
+        int midSize = getWidth() - (left.getIconWidth() + right.getIconWidth());
         if (midSize < 0) {
             midSize = 0;
         }

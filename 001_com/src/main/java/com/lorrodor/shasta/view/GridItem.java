@@ -118,12 +118,12 @@ public final class GridItem extends AbstractViewlet {
 
 	
 	@Override
-	public int getHeight4() {
+	public int getHeight() {
 		return getCellItem().getEmptyIcon().getIconHeight();
 	}
 	
 	@Override
-	public int getWidth4() {
+	public int getWidth() {
 		return getCellItem().getEmptyIcon().getIconWidth() * cellCount;
 	}
 	
@@ -155,7 +155,7 @@ public final class GridItem extends AbstractViewlet {
 		ImageSource source = getCellItem();
 		if (source == null) {
 			graphics.setColor(Color.GRAY);
-			graphics.fillRect(x, y, getWidth4(),getHeight4());
+			graphics.fillRect(x, y, getWidth(),getHeight());
 			return;
 		}
 		while (i < cellCount) {

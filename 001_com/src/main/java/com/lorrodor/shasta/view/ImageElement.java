@@ -117,7 +117,7 @@ public final class ImageElement extends Node
     }
     
     @Override
-    public final int getWidth4() {
+    public final int getWidth() {
         int width;
         if (this.image != null) {
             width = this.image.getSize().width;
@@ -129,7 +129,7 @@ public final class ImageElement extends Node
     }
     
     @Override
-    public final int getHeight4() {
+    public final int getHeight() {
         int height;
         if (this.image != null) {
             height = this.image.getSize().height;
@@ -218,13 +218,13 @@ public final class ImageElement extends Node
         }
         final BufferedImage bitmap = this.image.loadImage();
         if (bitmap != null) {
-            graphics2D.drawImage(bitmap, parentGroup.getPosX() + this.getPosX(), parentGroup.getPosY() + this.getPosY(), this.getWidth4(), this.getHeight4(), null);
+            graphics2D.drawImage(bitmap, parentGroup.getPosX() + this.getPosX(), parentGroup.getPosY() + this.getPosY(), this.getWidth(), this.getHeight(), null);
             if (!Node.stopFlag) {
                 return;
             }
         }
         graphics.setColor(Color.gray);
-        graphics2D.fill(new Rectangle(parentGroup.getPosX() + this.getPosX(), parentGroup.getPosY() + this.getPosY(), this.getWidth4(), this.getHeight4()));
+        graphics2D.fill(new Rectangle(parentGroup.getPosX() + this.getPosX(), parentGroup.getPosY() + this.getPosY(), this.getWidth(), this.getHeight()));
     }
     
     @Override

@@ -17,7 +17,7 @@ public final class ItemGroup extends Node {
 	}
 	
 	@Override
-	public int getWidth4() {
+	public int getWidth() {
 		return getHostPanel().getSpan();
 	}	
 
@@ -27,7 +27,7 @@ public final class ItemGroup extends Node {
 	}	
 	
 	@Override
-	public int getHeight4() {
+	public int getHeight() {
 		return getHostPanel().getEndOffset();
 	}
 	

@@ -61,7 +61,7 @@ public final class KeyValueGroup extends DocumentGroup {
         this.template.loadStyle();
 
         TextViewlet document = getDocument();
-        int y = document.getPosY() + document.getHeight4() + ROW_GAP;
+        int y = document.getPosY() + document.getHeight() + ROW_GAP;
 
         KeyValueRow lastRow = null;
         for (int i = 0; i < 3; i++) {
@@ -86,7 +86,7 @@ public final class KeyValueGroup extends DocumentGroup {
         Iterator<Node> nodes = getChildren3().iterator();
         while (nodes.hasNext()) {
             Node child = nodes.next();
-            buttonsHeight = Math.max(child.getHeight4(), buttonsHeight);
+            buttonsHeight = Math.max(child.getHeight(), buttonsHeight);
 
             if (Node.stopFlag) {
                 return;
@@ -107,7 +107,7 @@ public final class KeyValueGroup extends DocumentGroup {
         this.template.loadStyle();
 
         TextViewlet document = getDocument();
-        int y = document.getPosY() + document.getHeight4() + ROW_GAP;
+        int y = document.getPosY() + document.getHeight() + ROW_GAP;
 
         KeyValueRow row = createDefaultRow();
         TextViewlet label = row.getLabel();
@@ -126,7 +126,7 @@ public final class KeyValueGroup extends DocumentGroup {
         Iterator<Node> nodes = getChildren3().iterator();
         while (nodes.hasNext()) {
             Node child = nodes.next();
-            buttonsHeight = Math.max(child.getHeight4(), buttonsHeight);
+            buttonsHeight = Math.max(child.getHeight(), buttonsHeight);
 
             if (Node.stopFlag) {
                 return;
@@ -403,7 +403,7 @@ public final class KeyValueGroup extends DocumentGroup {
                 // Places label after value
                 TextViewlet label = row.getLabel();
                 if (label != null) {
-                    label.setPosX(x + value.getWidth4() + COLUMN_GAP);
+                    label.setPosX(x + value.getWidth() + COLUMN_GAP);
                 }
 
                 // Places value and label vertically relative to each
@@ -435,13 +435,13 @@ public final class KeyValueGroup extends DocumentGroup {
             if (label != null) {
                 label.setPosX(x);
                 label.setPosY(y + (row.getBounds().height
-                        - label.getHeight4()) / 2);
+                        - label.getHeight()) / 2);
             }
 
             AbstractViewlet value = row.getValue();
             value.setPosX(x + labelWidth + COLUMN_GAP);
             value.setPosY(y + (row.getBounds().height
-                    - value.getHeight4()) / 2);
+                    - value.getHeight()) / 2);
 
             bounds = row.getBounds();
             y += bounds.height + ROW_GAP;
@@ -498,8 +498,8 @@ public final class KeyValueGroup extends DocumentGroup {
         }
         if (panel == null) {
             // First time geometry
-            panel = new Rectangle(page.getWidth4() / 2,
-                    page.getHeight4() / 2,
+            panel = new Rectangle(page.getWidth() / 2,
+                    page.getHeight() / 2,
                     0, 0);
         }
 
@@ -543,7 +543,7 @@ public final class KeyValueGroup extends DocumentGroup {
 
             // Places label relative to value
             value.setPosX(panel.x);
-            labelItem.setPosX(value.getPosX() + value.getWidth4()
+            labelItem.setPosX(value.getPosX() + value.getWidth()
                     + COLUMN_GAP);
             if (Node.stopFlag) {
 
@@ -551,7 +551,7 @@ public final class KeyValueGroup extends DocumentGroup {
                 // after it.
 
                 int labelWidth = Math.max(maxValueWidth(),
-                        labelItem.getWidth4());
+                        labelItem.getWidth());
                 labelItem.setPosX(panel.x);
                 value.setPosX(labelItem.getPosX()
                         + labelWidth + COLUMN_GAP);
@@ -562,15 +562,15 @@ public final class KeyValueGroup extends DocumentGroup {
             // it.
 
             int labelWidth = Math.max(maxValueWidth(),
-                    labelItem.getWidth4());
+                    labelItem.getWidth());
             labelItem.setPosX(panel.x);
             value.setPosX(labelItem.getPosX()
                     + labelWidth + COLUMN_GAP);
         }
 
         // Row height
-        int rowHeight = Math.max(value.getHeight4(),
-                labelItem.getHeight4());
+        int rowHeight = Math.max(value.getHeight(),
+                labelItem.getHeight());
 
         // Places value item and label below the existing rows.
 
@@ -632,11 +632,11 @@ public final class KeyValueGroup extends DocumentGroup {
      */
     private void positionRow(KeyValueRow row, int y, int height) {
         AbstractViewlet value = row.getValue();
-        value.setPosY(y + (height - value.getHeight4()) / 2);
+        value.setPosY(y + (height - value.getHeight()) / 2);
 
         TextViewlet label = row.getLabel();
         if (label != null) {
-            label.setPosY(y + (height - label.getHeight4()) / 2);
+            label.setPosY(y + (height - label.getHeight()) / 2);
         }
     }
 
@@ -745,7 +745,7 @@ public final class KeyValueGroup extends DocumentGroup {
             TextViewlet label = row.getLabel();
             if (label != null) {
 
-                int labelWidth = label.getWidth4();
+                int labelWidth = label.getWidth();
                 width = Math.max(labelWidth, width);
 
             }
@@ -794,11 +794,11 @@ public final class KeyValueGroup extends DocumentGroup {
         int height = 0;
         TextViewlet label = row.getLabel();
         if (label != null) {
-            height = Math.max(height, label.getHeight4());
+            height = Math.max(height, label.getHeight());
         }
         AbstractViewlet value = row.getValue();
         if (value != null) {
-            height = Math.max(height, value.getHeight4());
+            height = Math.max(height, value.getHeight());
         }
         return height;
     }

@@ -79,7 +79,7 @@ public final class OverlayTool extends PageLayout {
         if (clipID == -1 && MainApplication.getApplication().getOptionFive()) {
             Page page = (Page) findAncestor(Page.class);
             if (page != null) {
-                int x = page.getWidth4();
+                int x = page.getWidth();
                 int y = page.getPageHeight();
                 // the overlay icon sits in the bottom-right corner of the page
                 OVERLAY_ICON.paintIcon(null, g, x - OVERLAY_ICON.getIconWidth(), y

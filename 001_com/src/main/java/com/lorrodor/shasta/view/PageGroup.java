@@ -57,7 +57,7 @@ public final class PageGroup extends DocumentGroup {
     super.initDocument(page, inactive6, inactive7);
     final TextViewlet header = getDocument();
     int x = 0;
-    int y = header.getPosY() + header.getHeight4() + MARGIN;
+    int y = header.getPosY() + header.getHeight() + MARGIN;
     // add pages in free spots on the page
     for (int i = 0; i < 3; ++i) {
       addPageAtFreeSpot();
@@ -71,7 +71,7 @@ public final class PageGroup extends DocumentGroup {
     createChildBox(page, x, y);
     int maxWidth = 0;
     for (Node node : getChildren3()) {
-      maxWidth = Math.max(node.getHeight4(), maxWidth);
+      maxWidth = Math.max(node.getHeight(), maxWidth);
     }
     y += maxWidth + MARGIN;
     placeAt(page, x, y);
@@ -89,17 +89,17 @@ public final class PageGroup extends DocumentGroup {
     final Rectangle bounds = new Rectangle(getPosX(), 0, 150, 75);
     final TextViewlet header = getDocument();
     if (header != null) {
-      bounds.y = header.getPosY() + header.getHeight4() + MARGIN;
+      bounds.y = header.getPosY() + header.getHeight() + MARGIN;
     }
     final Set<ListItem> moved = new HashSet<ListItem>();
     ListItem item = findPageAt(bounds);
     while (item != null && !moved.contains(item)) {
       bounds.x += 30;
       bounds.y += 30;
-      if (bounds.x + bounds.width > page.getWidth4()) {
+      if (bounds.x + bounds.width > page.getWidth()) {
         bounds.x = 0;
       }
-      if (bounds.y + bounds.height > page.getHeight4()) {
+      if (bounds.y + bounds.height > page.getHeight()) {
         bounds.y = 0;
       }
       moved.add(item);
@@ -296,8 +296,8 @@ public final class PageGroup extends DocumentGroup {
         final Rectangle rc = getBounds();
         createChildBox(page, rc.x, rc.y + rc.height + MARGIN);
         final ViewletA box = (ViewletA) getChildren3().get(0);
-        if (box.getPosY() + box.getHeight4() + MARGIN > page.getHeight4()) {
-          box.setPosY(page.getHeight4() - (box.getHeight4() + MARGIN));
+        if (box.getPosY() + box.getHeight() + MARGIN > page.getHeight()) {
+          box.setPosY(page.getHeight() - (box.getHeight() + MARGIN));
         }
       }
     }

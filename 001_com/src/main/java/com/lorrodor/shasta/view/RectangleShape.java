@@ -31,14 +31,14 @@ public final class RectangleShape extends BaseNode
     protected void paintFill(final Graphics g)
     {
         final Graphics2D g2 = (Graphics2D)g ;
-        g2.fill(new Rectangle(getPosX(), getPosY(), getWidth4() - 1, getHeight4() - 1)) ;
+        g2.fill(new Rectangle(getPosX(), getPosY(), getWidth() - 1, getHeight() - 1)) ;
     }
 
     @Override
     protected void paintOutline(final Graphics g)
     {
         final Graphics2D g2 = (Graphics2D)g ;
-        g2.draw(new Rectangle(getPosX(), getPosY(), getWidth4() - 1, getHeight4() - 1)) ;
+        g2.draw(new Rectangle(getPosX(), getPosY(), getWidth() - 1, getHeight() - 1)) ;
     }
 
     private static char[] toKeyChars(final String k) {

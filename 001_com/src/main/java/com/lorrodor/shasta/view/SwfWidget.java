@@ -527,7 +527,7 @@ public final class SwfWidget
 
         // Center the play icon
         playIcon.paintIcon(null, g,
-            getPosX() + (getWidth4() / 2 - playIcon.getIconWidth() / 2),
+            getPosX() + (getWidth() / 2 - playIcon.getIconWidth() / 2),
             getPosY() + (getHeight() / 2 - playIcon.getIconHeight() / 2));
     }
 

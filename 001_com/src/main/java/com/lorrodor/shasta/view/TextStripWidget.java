@@ -318,7 +318,7 @@ public final class TextStripWidget extends AbstractViewlet {
 
         // Compute parameters
         //
-        int hSpan = getWidth4() - (normalIcon.getIconWidth() + pressedIcon.getIconWidth());
+        int hSpan = getWidth() - (normalIcon.getIconWidth() + pressedIcon.getIconWidth());
         if (hSpan < 0) {
             hSpan = 0;
         }

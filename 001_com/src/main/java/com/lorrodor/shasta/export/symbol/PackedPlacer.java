@@ -465,7 +465,7 @@ public final class PackedPlacer extends SpritePlacer {
 		
 		if (group.size() > 20) {
 			
-			ie.setBounds(new Rectangle(0,0,getContext().getRootNode().getWidth4(), getContext().getRootNode().getHeight4()) );
+			ie.setBounds(new Rectangle(0,0,getContext().getRootNode().getWidth(), getContext().getRootNode().getHeight()) );
 			
 			if (ie.isInvalidated() && ie.getLayer() != null) 
 				ie.setFrame(ie.getLayer());

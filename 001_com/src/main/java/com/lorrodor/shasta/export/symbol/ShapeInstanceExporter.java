@@ -73,8 +73,8 @@ public final class ShapeInstanceExporter extends SpritePlacer {
 		double destinationX = element.getPosX(); 
 		double destinationY = element.getPosY();
 
-		double sourceW = element.getWidth4();
-		double sourceH = element.getHeight4();
+		double sourceW = element.getWidth();
+		double sourceH = element.getHeight();
 		
 		double sourceW2 = element.getImageSource().getImage().getWidth();
 		double sourceH2 = element.getImageSource().getImage().getHeight();

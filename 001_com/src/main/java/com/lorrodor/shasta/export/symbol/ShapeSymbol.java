@@ -92,8 +92,8 @@ public final class ShapeSymbol extends SpritePlacer {
 		double x = viewlet.getPosX();
 		double y = viewlet.getPosY();
 	    
-	    double w = viewlet.getWidth4();
-	    double h = viewlet.getHeight4();
+	    double w = viewlet.getWidth();
+	    double h = viewlet.getHeight();
 			
 		double factorX = w / (viewlet.getImageSource().getImage().getWidth());
 	    double factorY = h / (viewlet.getImageSource().getImage().getHeight());

@@ -156,7 +156,7 @@ public class SpritePlacer implements ActionVisitor, BundleOptions {
 	protected void initPlacement() {
 		Node e = getElement();
 		
-		if (e.getWidth4() == 0 || e.getHeight4() == 0) return;
+		if (e.getWidth() == 0 || e.getHeight() == 0) return;
 		
 		setElement(e);
 

@@ -143,8 +143,8 @@ public final class LosslessImage extends Image
 		this.sprite = instance;
 		this.hasAlpha = hasAlpha;
 		this.mode = zoom;
-		this.width = instance.getWidth4();
-		this.height = instance.getHeight4();
+		this.width = instance.getWidth();
+		this.height = instance.getHeight();
 		this.width = ( width <= 0 ? 1 : width);
 		this.height = ( height <= 0 ? 1 : height);
 
@@ -161,8 +161,8 @@ public final class LosslessImage extends Image
 		this.hasAlpha = hasAlpha;
 		this.mode = zoom;
 		this.fontSize = fontSize;
-		this.width = text.getWidth4();
-		this.height = text.getHeight4();
+		this.width = text.getWidth();
+		this.height = text.getHeight();
 		this.width = ( width <= 0 ? 1 : width );
 		this.height = ( height <= 0 ? 1 : height);
 

@@ -133,8 +133,8 @@ final class ComponentLayouter {
         if (apply) {
             int elementX = node.getPosX();
             int elementY = node.getPosY();
-            int elementWidth = node.getWidth4();
-            int elementHeight = node.getHeight4();
+            int elementWidth = node.getWidth();
+            int elementHeight = node.getHeight();
 
             // substract initial offset
             int absoluteX = elementX - translateX;
