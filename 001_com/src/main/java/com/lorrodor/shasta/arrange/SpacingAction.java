@@ -64,8 +64,8 @@ public final class SpacingAction extends SpacingRule {
 		if (next == null) {
 			return 0;
 		}
-		Point loc1 = curve.getLocation2();
-		Point loc2 = next.getLocation2();
+		Point loc1 = curve.getLocation();
+		Point loc2 = next.getLocation();
 		int dx = loc2.x - loc1.x;
 		int dy = loc2.y - loc1.y;
 		int size = (int)Math.sqrt(dx * dx + dy * dy);

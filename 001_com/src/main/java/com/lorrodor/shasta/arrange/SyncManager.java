@@ -122,8 +122,8 @@ public final class SyncManager {
         if (neighbor != null) {
             CurvePoint sourcePoint = connector.getFirstNode();
             CurvePoint targetPoint = neighbor.getLastNode();
-            if (!targetPoint.getLocation2().equals(sourcePoint.getLocation2())) {
-                targetPoint.setLocation(sourcePoint.getLocation2());
+            if (!targetPoint.getLocation().equals(sourcePoint.getLocation())) {
+                targetPoint.setLocation(sourcePoint.getLocation());
                 neighbor.layoutTree();
                 modified = true;
             }
@@ -140,8 +140,8 @@ public final class SyncManager {
             modified = false;
             CurvePoint sourcePoint = connector.getLastNode();
             CurvePoint targetPoint = neighbor.getFirstNode();
-            if (!sourcePoint.getLocation2().equals(targetPoint.getLocation2())) {
-                targetPoint.setLocation(sourcePoint.getLocation2());
+            if (!sourcePoint.getLocation().equals(targetPoint.getLocation())) {
+                targetPoint.setLocation(sourcePoint.getLocation());
                 neighbor.layoutTree();
                 modified = true;
             }
@@ -167,8 +167,8 @@ public final class SyncManager {
                     if (next != null) {
                         CurvePoint sourcePoint = connector.getLastNode();
                         CurvePoint targetPoint = next.getFirstNode();
-                        if (!sourcePoint.getLocation2().equals(targetPoint.getLocation2())) {
-                            sourcePoint.setLocation(targetPoint.getLocation2());
+                        if (!sourcePoint.getLocation().equals(targetPoint.getLocation())) {
+                            sourcePoint.setLocation(targetPoint.getLocation());
                             stack.add(page);
                         }
                         if (sourcePoint.getHandle() != targetPoint.getHandle()) {

@@ -309,7 +309,7 @@ public final class ConnectorTool extends GroupNode
 						pixelSpan += prevNode.getSpan();
 						if ( nodeDraw.isSmooth() == false )
 						{
-							this.drawDots( g, normalListLastNode.getLocation2(), nodeDraw.getLocation2(), prevColor,
+							this.drawDots( g, normalListLastNode.getLocation(), nodeDraw.getLocation(), prevColor,
 									curColor, prevIcon.getIconWidth(), nodeIcon.getIconWidth(), pixelSpan,
 									reachedLast );
 							pixelSpan = 0;
@@ -332,7 +332,7 @@ public final class ConnectorTool extends GroupNode
 		CurvePoint lastNode = this.getLastNode();
 		if ( documentOffset < firstNode.getStartOffset() )
 		{
-			firstNode.paintAt( g, firstNode.getLocation2() );
+			firstNode.paintAt( g, firstNode.getLocation() );
 			if ( !active )
 			{
 				super.paintIfVisible( g, documentOffset );
@@ -341,7 +341,7 @@ public final class ConnectorTool extends GroupNode
 		}
 		if ( documentOffset >= lastNode.getStartOffset() )
 		{
-			lastNode.paintAt( g, lastNode.getLocation2() );
+			lastNode.paintAt( g, lastNode.getLocation() );
 			if ( !active )
 			{
 				super.paintIfVisible( g, documentOffset );
@@ -380,7 +380,7 @@ public final class ConnectorTool extends GroupNode
 						return;
 					}
 				}
-				findPrev.paintAt( g, nodeDraw.getLocation2() );
+				findPrev.paintAt( g, nodeDraw.getLocation() );
 			}
 		}
 		super.paintIfVisible( g, documentOffset );
@@ -450,7 +450,7 @@ public final class ConnectorTool extends GroupNode
 	private void drawArrowHead( Graphics2D gg, Point2D last, boolean shadow )
 	{
 		CurvePoint identifiedArrow = this.getLastNode();
-		Point2D point2DArrow = identifiedArrow.getLocation2();
+		Point2D point2DArrow = identifiedArrow.getLocation();
 		double[] arrowVectorMatrix = new double[ 9 ];
 		if ( shadow )
 			point2DArrow.setLocation( point2DArrow.getX() + ConnectorTool.shadowOffset.getWidth(),
@@ -576,8 +576,8 @@ public final class ConnectorTool extends GroupNode
 					if ( nodeChild instanceof CurvePoint )
 					{
 						CurvePoint middle = (CurvePoint) nodeChild;
-						Point pntStart = prevSmooth.getLocation2();
-						Point pntEnd = nextSmooth.getLocation2();
+						Point pntStart = prevSmooth.getLocation();
+						Point pntEnd = nextSmooth.getLocation();
 						final float ratio = middle.getRatio();
 						Point2D interpolate = null;
 						if ( this.getShowArrows() )
@@ -632,8 +632,8 @@ public final class ConnectorTool extends GroupNode
 	public static Point2D pointAt( CurvePoint node, double ratio )
 	{
 		CurvePoint pointFirst = node;
-		Point start = pointFirst.isSmooth() ? pointFirst.findPreviousAnchor().getLocation2() : pointFirst.getLocation2();
-		Point end = pointFirst.findNextAnchor().getLocation2();
+		Point start = pointFirst.isSmooth() ? pointFirst.findPreviousAnchor().getLocation() : pointFirst.getLocation();
+		Point end = pointFirst.findNextAnchor().getLocation();
 		double startRatio = pointFirst.isSmooth() ? pointFirst.getRatio() : 0.0f;
 		CurvePoint pointSecond = node.getGroup().findNextNode( node );
 		double endRatio = pointSecond.isSmooth() ? pointSecond.getRatio() : 1.0f;

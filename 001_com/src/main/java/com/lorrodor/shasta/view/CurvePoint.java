@@ -156,8 +156,8 @@ public final class CurvePoint extends AbstractGroupItem {
 		// update ratios
 		AbstractGroupItem prev = findPreviousAnchor();
 		AbstractGroupItem next = findNextAnchor();
-		Point prevLoc = prev.getLocation2();
-		Point nextLoc = next.getLocation2();
+		Point prevLoc = prev.getLocation();
+		Point nextLoc = next.getLocation();
 		int prevIdx = parent.getChildren().indexOf(prev);
 		int nextIdx = parent.getChildren().indexOf(next);
 		
@@ -167,7 +167,7 @@ public final class CurvePoint extends AbstractGroupItem {
 				CurvePoint danglingPoint = (CurvePoint)n;
 				// only update smooth points
 				if (danglingPoint.isSmooth()) {
-					float ratio = GeometryUtils.projectionRatio(prevLoc, danglingPoint.getLocation2(), nextLoc);
+					float ratio = GeometryUtils.projectionRatio(prevLoc, danglingPoint.getLocation(), nextLoc);
 					danglingPoint.setRatio(Float.valueOf(ratio));
 				}
 			}
@@ -185,7 +185,7 @@ public final class CurvePoint extends AbstractGroupItem {
 			// only draw a handle when we are a part of a new handle chain
 			CurvePoint prev = getGroup().findPrevNode(this);
 			if (prev == null || prev.getHandle() != getHandle())
-				paintAt(g, getLocation2());
+				paintAt(g, getLocation());
 		}
 	}
 
@@ -383,8 +383,8 @@ public final class CurvePoint extends AbstractGroupItem {
 		// calculate the percentage along the line segment where we are
 		AbstractGroupItem prev = findPreviousAnchor();
 		AbstractGroupItem next = findNextAnchor();
-		Point prevPt = prev.getLocation2();
-		Point nextPt = next.getLocation2();
+		Point prevPt = prev.getLocation();
+		Point nextPt = next.getLocation();
 		float ratio = GeometryUtils.projectionRatio(prevPt, newPos, nextPt);
 
 		CurvePoint prevPoint = getGroup().findPrevNode(this);

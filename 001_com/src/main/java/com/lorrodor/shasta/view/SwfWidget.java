@@ -512,7 +512,7 @@ public final class SwfWidget
     @Override
     public void paintIfVisible(final Graphics g, final int depth) {
         final Graphics2D g2 = (Graphics2D)g;
-        final Point location = getLocation2();
+        final Point location = getLocation();
         final Dimension size = getSize();
 
         g.setColor(backgroundColor);

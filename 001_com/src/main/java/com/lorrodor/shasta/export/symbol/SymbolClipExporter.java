@@ -107,11 +107,11 @@ public final class SymbolClipExporter extends SpritePlacer {
 		ExportContext.getShapeCache().put(curve.getHandle().getId(), shape );
 		
 		Point pos = curve.getPosition();
-		Point pos2 = curve.getLocation2();
+		Point pos2 = curve.getLocation();
 		AbstractGroupItem node = connector.findNextNode(curve);
 		
 		if(node != null) {
-			Point movedTo = node.getLocation2();
+			Point movedTo = node.getLocation();
 		
 			if(connector.getFirstNode() == curve) {
 				placedInstance = clip.getFrame(2).placeSymbol(shape, pos2.x - pos.x - 3, pos2.y - pos.y - 3);

@@ -220,7 +220,7 @@ final class ComponentLayouter {
         // we only consider images here
         Document2 graph = (Document2) DocumentManager.getInstance().getDocument();
 
-        Point location = page.getLocation2();
+        Point location = page.getLocation();
         Alignment alignment = page.getAlignment();
 
         if (alignment == Alignment.NONE) {
