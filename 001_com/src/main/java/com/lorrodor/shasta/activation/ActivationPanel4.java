@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.wizard.BaseDialog;
+import com.lorrodor.shasta.dialog2.BaseDialog;
 
 import javax.swing.Icon;
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog;
 
+import com.lorrodor.shasta.dialog2.BaseDialog;
+
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Insets;

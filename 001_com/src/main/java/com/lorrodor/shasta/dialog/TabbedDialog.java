@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog;
 
+import com.lorrodor.shasta.dialog2.BaseDialog;
+
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui2.DialogFactory;

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.session.BrowserLauncher;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.HtmlPane;
-import com.lorrodor.shasta.dialog.BaseDialog;
+import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.util.HashUtils;
 
 import java.awt.BorderLayout;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui4;
 
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.dialog.BaseDialog;
+import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.components.dialogs.BaseDialog;
+import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.Element2;
 import com.lorrodor.shasta.view.Node;

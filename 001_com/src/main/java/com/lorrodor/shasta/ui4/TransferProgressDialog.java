@@ -7,7 +7,7 @@ import com.lorrodor.shasta.ftp.TransferEvent;
 import com.lorrodor.shasta.ftp.TransferListener;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.dialog.BaseDialog;
+import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.util.Dialogs;
 
 import java.awt.BorderLayout;

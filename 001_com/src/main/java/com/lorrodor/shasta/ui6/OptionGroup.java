@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui6;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.dialog.BaseDialog;
+import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ProjectManager;

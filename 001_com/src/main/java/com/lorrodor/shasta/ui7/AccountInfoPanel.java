@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui7;
 
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.gui.dialog.BaseDialog;
+import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 
 import java.awt.GridBagConstraints;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui7;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.dialog.BaseDialog;
+import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.view.ViewletSetting;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui7;
 
 import com.lorrodor.shasta.ui2.ProgressPanel;
-import com.lorrodor.shasta.ui2.dialog.BaseDialog;
+import com.lorrodor.shasta.dialog2.BaseDialog;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

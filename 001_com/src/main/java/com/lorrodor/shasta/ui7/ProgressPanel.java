@@ -12,7 +12,7 @@ import com.lorrodor.shasta.task.ProgressEvent;
 import com.lorrodor.shasta.task.ResultObserver;
 import com.lorrodor.shasta.task.Task;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui2.dialog.BaseDialog;
+import com.lorrodor.shasta.dialog2.BaseDialog;
 
 import java.awt.Container;
 import java.awt.GridBagConstraints;

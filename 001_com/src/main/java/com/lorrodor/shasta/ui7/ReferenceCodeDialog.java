@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui7;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.dialog.BaseDialog;
+import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletInfo;

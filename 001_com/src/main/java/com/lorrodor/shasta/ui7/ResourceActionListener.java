@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui7;
 
+import com.lorrodor.shasta.dialog2.BaseDialog;
+
 import com.lorrodor.shasta.resource.ResourceActions;
 
 import java.awt.event.ActionEvent;

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletSetting;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ThemedComboBox;
-import com.lorrodor.shasta.gui.dialog.BaseDialog;
+import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.export.BaseNode;
 import com.lorrodor.shasta.export.DataNode;
