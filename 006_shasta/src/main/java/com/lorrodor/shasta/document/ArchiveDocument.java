@@ -343,15 +343,15 @@ public abstract class ArchiveDocument extends BaseDocument {
 					continue;
 				if( entry.getName().equals( HEADER_ENTRY ) ) {
 					// Read header for further processing.
-					headerStream = StreamUtils.bufferStream( stream, false );
+					headerStream = StreamUtils.bufferAsStream( stream, false );
 				}
 				else if( entry.getName().equals( LIST_ENTRY ) ) {
 					// Read list of items for further processing.
-					listStream = StreamUtils.bufferStream( stream, false );
+					listStream = StreamUtils.bufferAsStream( stream, false );
 				}
 				else if( entry.getName().equals( CONTENT_ENTRY ) ) {
 					// Read document for further processing.
-					docStream = StreamUtils.bufferStream( stream, false );
+					docStream = StreamUtils.bufferAsStream( stream, false );
 				}
 				else if( entry.getName().startsWith( docPrefix ) ) {
 					// Extract the item into the cache directory.
@@ -585,7 +585,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 		BufferedOutputStream output = null;
 		try {
 			output = new BufferedOutputStream( new FileOutputStream( file ) );
-			StreamUtils.copy( input, output );
+			StreamUtils.copyStream( input, output );
 			items.put( name, node );
 		}
 		finally {
@@ -758,7 +758,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 			entry.setCrc( crc.getValue() );
 			stream.putNextEntry( entry );
 			// Write text .
-			StreamUtils.copy( new ByteArrayInputStream( data ), stream );
+			StreamUtils.copyStream( new ByteArrayInputStream( data ), stream );
 		}
 		finally {
 			stream.closeEntry();

@@ -187,12 +187,12 @@ public class SwfResource extends BaseDocument {
             this.readStream(bufferedInputStream);
         }
         finally {
-            StreamUtils.closeInput(bufferedInputStream);
+            StreamUtils.closeQuietly(bufferedInputStream);
         }
     }
 
     private void readStream(final InputStream inputStream) throws Exception {
-        this.bytes = StreamUtils.readBytes(inputStream, false);
+        this.bytes = StreamUtils.readAllBytes(inputStream, false);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class SwfResource extends BaseDocument {
             if (bytes == null) {
                 bytes = this.getBytes();
             }
-            StreamUtils.copy(new ByteArrayInputStream(bytes), outputStream);
+            StreamUtils.copyStream(new ByteArrayInputStream(bytes), outputStream);
         }
         if (this.bytes != null && file != null && file.exists()) {
             this.bytesRef = new SoftReference<byte[]>(this.bytes);
@@ -290,7 +290,7 @@ public class SwfResource extends BaseDocument {
                 SwfResource.log.error(SwfResource.strings[2] + this.getName());
             }
             finally {
-                StreamUtils.closeInput(byteArrayInputStream);
+                StreamUtils.closeQuietly(byteArrayInputStream);
             }
             this.movieRef = new SoftReference<Movie>(movie);
         }

@@ -147,7 +147,7 @@ public class CachedImage extends BaseDocument {
          stream = new BufferedInputStream(new FileInputStream(file));
          this.readStream(stream);
       } finally {
-         StreamUtils.closeInput(stream);
+         StreamUtils.closeQuietly(stream);
       }
 
    }

@@ -281,7 +281,7 @@ public class RotatedTextIcon implements Icon, PropertyChangeListener {
 
 		if (this.orientation != STACKED || flag != 0) {
 			if (c instanceof JComponent && h < height) {
-				text = StringUtils2.truncateToWidth((JComponent)c, fm, text, h - 10);
+				text = StringUtils2.ellipsize((JComponent)c, fm, text, h - 10);
 				measure();
 			}
 

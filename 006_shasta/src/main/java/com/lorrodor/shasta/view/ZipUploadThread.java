@@ -100,7 +100,7 @@ class ZipUploadThread extends Thread {
           inputStream = new FileInputStream(file);
 
           outputStream.putNextEntry(zipEntry);
-          StreamUtils.copy(inputStream, outputStream);
+          StreamUtils.copyStream(inputStream, outputStream);
           outputStream.closeEntry();
 
           if (inputStream != null) {
