@@ -58,7 +58,7 @@ public class AudioFormatRegistry extends DocumentType {
     }
 
     @Override
-    public DocumentItem createHandler() {
+    public DocumentItem createDocument() {
         return new SoundClip();
     }
 

@@ -254,7 +254,7 @@ public class SymbolDefinition extends Bundle implements Comparable
 	// ============================================================
 
 	@Override
-	public DocumentType getDescriptor()
+	public DocumentType getType()
 	{
 		// returns the "type" for the definition it is the symbol type
 		return SymbolType.instance;

@@ -31,7 +31,7 @@ public class SymbolType extends DocumentType
 	// ============================================================
 
 	@Override
-	public DocumentItem createDefinition()
+	public DocumentItem createDocument()
 	{
 		return new SymbolDefinition();
 	}

@@ -11,7 +11,7 @@ public class PageFormat2 extends DocumentType {
     private static final String[] resourceKeys;
 
     @Override
-    public DocumentItem createPage() {
+    public DocumentItem createDocument() {
         return new PageSet();
     }
 

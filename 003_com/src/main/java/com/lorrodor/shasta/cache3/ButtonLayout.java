@@ -209,7 +209,7 @@ public final class ButtonLayout extends Bundle {
     }
 
     @Override
-    public DocumentType getDescriptor() {
+    public DocumentType getType() {
         return LayoutTypes.buttonLayout;
     }
 
@@ -292,7 +292,7 @@ public final class ButtonLayout extends Bundle {
     }
 
     @Override
-    protected void readXml(Document document) throws Exception {
+    protected void readContent(Document document) throws Exception {
         Element element = document.getRootElement();
         if (!(element.getName().equals(rootTag)))
             throw new Exception(messages[0] + element.getName());
@@ -378,7 +378,7 @@ public final class ButtonLayout extends Bundle {
     }
 
     @Override
-    protected void writeXml(Document document) throws Exception {
+    protected void writeContent(Document document) throws Exception {
         boolean debug = SkinBase.debugMode;
 
         Element element = new Element(rootTag);

@@ -167,7 +167,7 @@ public class ComponentSkin extends SkinBase {
 	// Properties
 	//---------------------------------------------------------------
 	@Override
-	public DocumentType getDescriptor() {
+	public DocumentType getType() {
         return TreeIconSet.instance;
 	}
 
@@ -233,7 +233,7 @@ public class ComponentSkin extends SkinBase {
 	// Methods
 	//-----------------------------------------------------------------------------
 	@Override
-	protected void readXml(org.jdom.Document document) throws Exception {
+	protected void readContent(org.jdom.Document document) throws Exception {
 		// Validate the root tag
 		org.jdom.Element rootEl = document.getRootElement();
 		if(!rootEl.getName().equals(rootTag))
@@ -371,7 +371,7 @@ public class ComponentSkin extends SkinBase {
 	}
 
 	@Override
-	protected void writeXml(org.jdom.Document document) throws Exception {
+	protected void writeContent(org.jdom.Document document) throws Exception {
         boolean wasDebug = SkinBase.debugMode;
 
         // Create skin tag and set attributes

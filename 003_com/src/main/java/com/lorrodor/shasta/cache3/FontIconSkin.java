@@ -51,7 +51,7 @@ public class FontIconSkin extends SkinBase
 	 * @see DocumentType
 	 */
 	@Override
-	public DocumentType getDescriptor()
+	public DocumentType getType()
 	{
 		return ToolbarIconSet.INSTANCE;
 	}
@@ -86,7 +86,7 @@ public class FontIconSkin extends SkinBase
 	 * @throws Exception
 	 */
 	@Override
-	protected void readXml(Document document) throws Exception
+	protected void readContent(Document document) throws Exception
 	{
 		Element element = document.getRootElement();
 		if (!element.getName().equals(rootTag))
@@ -128,7 +128,7 @@ public class FontIconSkin extends SkinBase
 	 * @throws Exception
 	 */
 	@Override
-	protected void writeXml(Document document) throws Exception
+	protected void writeContent(Document document) throws Exception
 	{
 		Element element = new Element(rootTag);
 		document.setRootElement(element);

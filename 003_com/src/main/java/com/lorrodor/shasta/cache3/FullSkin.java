@@ -47,7 +47,7 @@ public class FullSkin extends SkinBase
 	 * @see DocumentType
 	 */
 	@Override
-	public DocumentType getDescriptor()
+	public DocumentType getType()
 	{
 		return FullSkinType.INSTANCE;
 	}
@@ -59,7 +59,7 @@ public class FullSkin extends SkinBase
 	 * @throws Exception
 	 */
 	@Override
-	protected void readXml(Document document) throws Exception
+	protected void readContent(Document document) throws Exception
 	{
 		Element element = document.getRootElement();
 		if (!element.getName().equals(rootTag))
@@ -97,7 +97,7 @@ public class FullSkin extends SkinBase
 	 * @throws Exception
 	 */
 	@Override
-	protected void writeXml(Document document) throws Exception
+	protected void writeContent(Document document) throws Exception
 	{
 		Element element = new Element(rootTag);
 		document.setRootElement(element);

@@ -8,7 +8,7 @@ public class HoverIconState extends IconStatePair
 	private static final String rootName = xorDecode("");
 
 	@Override
-	public DocumentType getDescriptor()
+	public DocumentType getType()
 	{
 		return PressedIconState.instance;
 	}

@@ -44,7 +44,7 @@ public abstract class IconStatePair extends SkinBase
 	private static final String unexpectedRootMessage = xorDecode("");
 
 	@Override
-	protected void readXml(Document doc) throws Exception
+	protected void readContent(Document doc) throws Exception
 	{
 		Element root = doc.getRootElement();
 		if (!root.getName().equals(rootElementName()))
@@ -64,7 +64,7 @@ public abstract class IconStatePair extends SkinBase
 	}
 
 	@Override
-	protected void writeXml(Document doc) throws Exception
+	protected void writeContent(Document doc) throws Exception
 	{
 		Element root = new Element(rootElementName());
 		doc.setRootElement(root);

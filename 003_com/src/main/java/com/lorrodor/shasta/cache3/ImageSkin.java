@@ -34,7 +34,7 @@ public class ImageSkin extends SkinBase
 	 * @see DocumentType
 	 */
 	@Override
-	public DocumentType getDescriptor()
+	public DocumentType getType()
 	{
 		return ImageSkinType.INSTANCE;
 	}
@@ -63,7 +63,7 @@ public class ImageSkin extends SkinBase
 	 * @throws Exception
 	 */
 	@Override
-	protected void readXml(Document document) throws Exception
+	protected void readContent(Document document) throws Exception
 	{
 		Element element = document.getRootElement();
 		if (!element.getName().equals(rootTag))
@@ -82,7 +82,7 @@ public class ImageSkin extends SkinBase
 	 * @throws Exception
 	 */
 	@Override
-	protected void writeXml(Document document) throws Exception
+	protected void writeContent(Document document) throws Exception
 	{
 		Element element = new Element(rootTag);
 		document.setRootElement(element);

@@ -20,7 +20,7 @@ public class ListIconSet extends DocumentType
 	}
 
 	@Override
-	public DocumentItem createNode()
+	public DocumentItem createDocument()
 	{
 		return new NormalIconState();
 	}

@@ -8,7 +8,7 @@ public class NormalIconState extends IconStatePair
 	private static final String rootName = xorDecode("");
 
 	@Override
-	public DocumentType getDescriptor()
+	public DocumentType getType()
 	{
 		return ListIconSet.instance;
 	}

@@ -20,7 +20,7 @@ public class TreeIconSet extends DocumentType
 	}
 
 	@Override
-	public DocumentItem createNode()
+	public DocumentItem createDocument()
 	{
 		return new ComponentSkin();
 	}

@@ -16,7 +16,7 @@ public class DefaultDocument extends DrawingDocument
 
 
     @Override
-    public DocumentType getDescriptor()
+    public DocumentType getType()
     {
         return DefaultTemplate.INSTANCE;
     }

@@ -42,7 +42,7 @@ public class HandleTool extends DocumentType
     }
 
     @Override
-    public DocumentItem createHandle()
+    public DocumentItem createDocument()
     {
         return new DefaultPage();
     }

@@ -89,7 +89,7 @@ public class ColorScheme extends Bundle {
   }
 
   @Override
-  public DocumentType getDescriptor() {
+  public DocumentType getType() {
     return ColorSchemeFactory.INSTANCE;
   }
 
