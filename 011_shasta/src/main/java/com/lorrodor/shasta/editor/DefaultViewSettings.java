@@ -17,10 +17,10 @@ public class DefaultViewSettings extends DocumentType {
     public static final DefaultViewSettings INSTANCE = new DefaultViewSettings();
 
     private DefaultViewSettings() {
-        setPrimaryExtension(keys[0]);
+        setExtension(keys[0]);
         setIcon(ResourceManager.getInstance().loadIcon(keys[2]));
         setLargeIcon(ResourceManager.getInstance().loadIcon(keys[1]));
-        setName(ResourceManager.getInstance().getString(keys[3]));
+        setKey(ResourceManager.getInstance().getString(keys[3]));
     }
 
     @Override

@@ -14,7 +14,7 @@ class FirstPageListener implements ActionListener
 
     public void actionPerformed(ActionEvent e)
     {
-        owner.setPageIndex(0);
+        PageSetupDialog.setPageIndex(owner, 0);
         owner.updatePreview();
     }
 }

@@ -14,7 +14,7 @@ class LastPageListener implements ActionListener
 
     public void actionPerformed(ActionEvent e)
     {
-        owner.setPageIndex(owner.getPageCount() - 1);
+        PageSetupDialog.setPageIndex(owner, PageSetupDialog.getPageCount(owner) - 1);
         owner.updatePreview();
     }
 }

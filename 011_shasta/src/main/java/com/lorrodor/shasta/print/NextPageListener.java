@@ -14,7 +14,7 @@ class NextPageListener implements ActionListener
 
     public void actionPerformed(ActionEvent e)
     {
-        owner.incrementPageIndex();
+        PageSetupDialog.incrementPageIndex(owner);
         owner.updatePreview();
     }
 }

@@ -14,7 +14,7 @@ class PreviousPageListener implements ActionListener
 
     public void actionPerformed(ActionEvent e)
     {
-        owner.decrementPageIndex();
+        PageSetupDialog.decrementPageIndex(owner);
         owner.updatePreview();
     }
 }

@@ -14,7 +14,7 @@ class RangeSelectListener implements ActionListener
 
     public void actionPerformed(ActionEvent e)
     {
-        owner.getEndPageField().setEnabled(true);
-        owner.getStartPageField().setEnabled(true);
+        PageSetupDialog.getEndPageField(owner).setEnabled(true);
+        PageSetupDialog.getStartPageField(owner).setEnabled(true);
     }
 }

@@ -14,7 +14,7 @@ class RangeSomeListener implements ActionListener
 
     public void actionPerformed(ActionEvent e)
     {
-        owner.getEndPageField().setEnabled(false);
-        owner.getStartPageField().setEnabled(false);
+        PageSetupDialog.getEndPageField(owner).setEnabled(false);
+        PageSetupDialog.getStartPageField(owner).setEnabled(false);
     }
 }

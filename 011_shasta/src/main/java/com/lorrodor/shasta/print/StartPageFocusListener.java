@@ -14,7 +14,7 @@ class StartPageFocusListener extends FocusAdapter
 
     public void focusLost(FocusEvent e)
     {
-        owner.clampFields();
+        PageSetupDialog.clampFields(owner);
         owner.updatePreview();
     }
 }

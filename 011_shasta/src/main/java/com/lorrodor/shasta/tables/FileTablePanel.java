@@ -85,7 +85,7 @@ class FileTablePanel extends JPanel implements ListSelectionListener,
 				SortHeaderRenderer sortHeaderRenderer = new SortHeaderRenderer(cellRenderer.getHorizontalAlignment());
 				headerModel.getColumn(i).setHeaderRenderer(sortHeaderRenderer);
 			}
-			headerModel.getColumn(i).setPreferredWidth(settings.getInt(column.getKey(), column.getDefaultWidth()));
+			headerModel.getColumn(i).setPreferredWidth(settings.getIntOr(column.getKey(), column.getDefaultWidth()));
 		}
 
 		// row height is taken from a label holding sample text
