@@ -9,7 +9,7 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rules.ShiftLengthAction;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.event.ActionEvent;
 
@@ -131,7 +131,7 @@ public class AddShapeAction extends QAction {
 		super(strings36[2], strings36[4]);
 		setShortDescription((QResourceManager.getInstance().getString(
 				strings36[0]))
-				+ strings36[5] + StringUtil.acceleratorText(getAccelerator()));
+				+ strings36[5] + StringUtils2.describeKeyStroke(getAccelerator()));
 		setSmallIconByName(strings36[1]);
 		setDisabledIconByName(strings36[3]);
 

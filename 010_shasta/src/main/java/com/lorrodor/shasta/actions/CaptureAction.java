@@ -11,7 +11,7 @@ import com.lorrodor.shasta.selection.ShapeEvent;
 import com.lorrodor.shasta.selection.ShapeEventListener;
 import com.lorrodor.shasta.selection.ShapeEventType;
 import com.lorrodor.shasta.selection.ToolManager;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.app.SelectionManager;
 
 import java.awt.Rectangle;
@@ -36,7 +36,7 @@ public class CaptureAction extends QAction implements ShapeEventListener
 
         QResourceManager resMgr = QResourceManager.getInstance();
 
-        setShortDescription(resMgr.getString(strings[0]) + strings[3] + StringUtil.formatKeyStroke(getAccelerator()));
+        setShortDescription(resMgr.getString(strings[0]) + strings[3] + StringUtils2.describeKeyStroke(getAccelerator()));
 
         setSmallIconByName(strings[5]);
         setDisabledIconByName(strings[4]);

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IconPainter;
 import com.lorrodor.shasta.util.LogConfig;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -35,7 +35,7 @@ public class ImportImageAction extends QAction {
 	protected ImportImageAction() {
 		super(strings[2],strings[1]) ;
 		setShortDescription(QResourceManager.getInstance().getString(strings[4])
-			+strings[5]+StringUtil.toDisplayString(getAccelerator())) ;
+			+strings[5]+StringUtils2.describeKeyStroke(getAccelerator())) ;
 		setSmallIconByName(strings[3]) ;
 		setDisabledIconByName(strings[0]) ;
 	}

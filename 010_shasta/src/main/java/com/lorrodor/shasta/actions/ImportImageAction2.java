@@ -14,7 +14,7 @@ import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.util.DisplayOptions;
 import com.lorrodor.shasta.util.ResolutionFlags;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.SwfInfoReader;
 
 import java.awt.Dimension;
@@ -36,7 +36,7 @@ public class ImportImageAction2 extends QAction {
 		super(strings35[6], strings35[5]);
 		setShortDescription((QResourceManager.getInstance().getString(
 				strings35[3]))
-				+ strings35[2] + StringUtil.acceleratorText(getAccelerator()));
+				+ strings35[2] + StringUtils2.describeKeyStroke(getAccelerator()));
 		setSmallIconByName(strings35[4]);
 		setDisabledIconByName(strings35[7]);
 	}

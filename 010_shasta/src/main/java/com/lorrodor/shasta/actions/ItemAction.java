@@ -14,7 +14,7 @@ import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rules.RateRule;
 import com.lorrodor.shasta.rules.ShiftLengthAction;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
@@ -189,7 +189,7 @@ public abstract class ItemAction extends QAction {
 		String text = resourcePool.getFormattedString(formatKey, itemName) ;
 		
 		if (getAccelerator()!=null)
-			return text+suffix+StringUtil.toDisplayString(getAccelerator()) ;
+			return text+suffix+StringUtils2.describeKeyStroke(getAccelerator()) ;
 		return text ;
 	}
 	

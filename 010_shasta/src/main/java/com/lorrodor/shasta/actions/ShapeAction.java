@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions;
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.diagram.ConnectorViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -28,7 +28,7 @@ public class ShapeAction extends QAction
 
       QResourceManager resMgr = QResourceManager.getInstance();
 
-      setShortDescription(resMgr.getString(strings[4]) + strings[3] + StringUtil.formatKeyStroke(getAccelerator()));
+      setShortDescription(resMgr.getString(strings[4]) + strings[3] + StringUtils2.describeKeyStroke(getAccelerator()));
 
       setSmallIconByName(strings[5]);
       setDisabledIconByName(strings[2]);

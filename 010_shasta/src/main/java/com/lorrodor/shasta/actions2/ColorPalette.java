@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.diagram.LabelStyle;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.LogConfig;
 
 import java.awt.Color;
@@ -255,7 +255,7 @@ public class ColorPalette
             throw new Exception(MESSAGES[1] + root.getName());
         }
         setName(root.getAttributeValue(NAME_ATTRIBUTE));
-        setVisible(StringUtil.isEmpty(getName()));
+        setVisible(StringUtils2.isEmpty(getName()));
         for (Element element : (List<Element>) (List) root.getChildren(ITEM_ELEMENT))
         {
             Section item = new Section();
@@ -272,7 +272,7 @@ public class ColorPalette
         int flag = AbstractColorSetting.breakFlag;
         Element root = new Element(ROOT_ELEMENT);
         doc.setRootElement(root);
-        if(!StringUtil.isEmpty(getName()))
+        if(!StringUtils2.isEmpty(getName()))
             root.setAttribute(NAME_ATTRIBUTE, getName());
         for (Section me : (LinkedList<Section>) items)
         {

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DialogUtils;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -72,7 +72,7 @@ public class FileNameDialog extends TwoButtonDialog2
 
     public void setSuffix(String s)
     {
-        boolean useSuffix = StringUtil.isEmpty(s) == false;
+        boolean useSuffix = StringUtils2.isEmpty(s) == false;
         suffixCheckBox.setSelected(useSuffix);
         suffixField.setText(s);
         suffixField.setEnabled(useSuffix);
@@ -152,7 +152,7 @@ public class FileNameDialog extends TwoButtonDialog2
     public void accept()
     {
         String newValue = nameField.getText().trim();
-        if (StringUtil.isEmpty(value) || newValue.equals(value) == false) {
+        if (StringUtils2.isEmpty(value) || newValue.equals(value) == false) {
             ProfileManager pm = ProfileManager.getInstance();
             if (pm.findByName(newValue) != null) {
                 DialogUtils.showAlert(duplicateMessage, this);

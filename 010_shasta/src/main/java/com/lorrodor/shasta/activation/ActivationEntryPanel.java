@@ -2,7 +2,7 @@ package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.data.License;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -170,13 +170,13 @@ public class ActivationEntryPanel extends ActivationPanelBase {
         text2 = secondField.getText();
         text3 = thirdField.getText();
 
-        entry.setCustomerName(StringUtil.isBlank(text1) ? null : text1);
-        entry.setActivationKey(StringUtil.isBlank(text2) ? null : text2);
-        entry.setEmail(StringUtil.isBlank(text3) ? null : text3);
+        entry.setCustomerName(StringUtils2.isEmpty(text1) ? null : text1);
+        entry.setActivationKey(StringUtils2.isEmpty(text2) ? null : text2);
+        entry.setEmail(StringUtils2.isEmpty(text3) ? null : text3);
 
         entry.setType((ActivationState) typeBox.getSelectedItem());
 
-        if (StringUtil.isBlank(text3)) {
+        if (StringUtils2.isEmpty(text3)) {
             entry.setEnabled(false);
 
             if (ActivationPanelBase.bypassFlag == 0)
@@ -194,17 +194,17 @@ public class ActivationEntryPanel extends ActivationPanelBase {
         String text3;
 
         text1 = firstField.getText();
-        if (StringUtil.isBlank(text1)) {
+        if (StringUtils2.isEmpty(text1)) {
             return false;
         }
 
         text2 = secondField.getText();
-        if (StringUtil.isBlank(text2)) {
+        if (StringUtils2.isEmpty(text2)) {
             return false;
         }
 
         text3 = thirdField.getText();
-        if (StringUtil.isBlank(text3)) {
+        if (StringUtils2.isEmpty(text3)) {
             return false;
         }
 

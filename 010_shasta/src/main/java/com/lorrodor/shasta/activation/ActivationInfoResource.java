@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.settings2.SettingsManager;
 import com.lorrodor.shasta.resource.UrlBuilder;
 import com.lorrodor.shasta.util.StringCipher;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 
 public class ActivationInfoResource extends UrlBuilder 
 {
@@ -32,16 +32,16 @@ public class ActivationInfoResource extends UrlBuilder
 		buffer.append(type); 
 		buffer.append(strings[3]); 
 
-		buffer.append(StringUtil.urlEncode(info.getKey())); 
+		buffer.append(StringUtils2.urlEncode(info.getKey())); 
 		buffer.append(strings[5]); 
 
-		buffer.append(StringUtil.urlEncode(Application.getInstance().getVersion())); 
+		buffer.append(StringUtils2.urlEncode(Application.getInstance().getVersion())); 
 		buffer.append(strings[10]); 
 
-		buffer.append(StringUtil.urlEncode(Application.getInstance().getMode().getDescription())); 
+		buffer.append(StringUtils2.urlEncode(Application.getInstance().getMode().getDescription())); 
 		buffer.append(strings[9]); 
 
-		buffer.append(StringUtil.urlEncode(Application.getInstance().getCategory())); 
+		buffer.append(StringUtils2.urlEncode(Application.getInstance().getCategory())); 
 		buffer.append(strings[12]); 
 
 		buffer.append(SettingsManager.getInstance().getSettings().getValue()); 
@@ -62,19 +62,19 @@ public class ActivationInfoResource extends UrlBuilder
 			if(customerName != null)
 			{
 				buffer.append(strings[7]); 
-				buffer.append(StringUtil.urlEncode(customerName));
+				buffer.append(StringUtils2.urlEncode(customerName));
 			}
 	
 			if(activationKey != null)
 			{
 				buffer.append(strings[6]); 
-				buffer.append(StringUtil.urlEncode(activationKey));
+				buffer.append(StringUtils2.urlEncode(activationKey));
 			}
 	
 			if(email != null)
 			{
 				buffer.append(strings[4]); 
-				buffer.append(StringUtil.urlEncode(email));
+				buffer.append(StringUtils2.urlEncode(email));
 				
 				buffer.append(strings[8]); 
 				buffer.append(enabled);

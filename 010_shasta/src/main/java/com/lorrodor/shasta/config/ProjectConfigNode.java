@@ -7,7 +7,7 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.TextBuilder;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -471,7 +471,7 @@ public class ProjectConfigNode extends ResourceItem {
     name = getDocument().getFileName();
 
     label = getDocument().getName();
-    label = StringUtil.isEmpty(label) ? name : label;
+    label = StringUtils2.isEmpty(label) ? name : label;
 
     Element result = new Element(ProjectConfigNode.infoTag);
     applyNamespaces(result);

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.ConfigurationCache;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.TextBuilder;
 
 import java.io.File;
@@ -405,7 +405,7 @@ public class ProjectXmlExporter extends ResourceItem {
 	private Element buildManifestElement() {
 		String reference = getDocument().getFileName();
 		String title = getDocument().getTitle();
-		if (StringUtil.isEmpty(title)) {
+		if (StringUtils2.isEmpty(title)) {
 			title = reference;
 		}
 

@@ -12,7 +12,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.settings.TextNameItem;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
 
 public class GroupShape extends ContainerShape
@@ -64,7 +64,7 @@ public class GroupShape extends ContainerShape
     textBox.setParent((DocumentItem)shape.getDocument());
     textBox.setStyleName(textStyleName);
     attachChild(textBox);
-    String textValue = StringUtil.isBlank(textName) ? defaultText : textName;
+    String textValue = StringUtils2.isEmpty(textName) ? defaultText : textName;
     textBox.setText(textValue);
     textBox.setLabel(LABELS[2]);
     textBox.updateLayout();
@@ -121,7 +121,7 @@ public class GroupShape extends ContainerShape
       if (textBox != null)
       {
         String textValue = textBox.getText();
-        if (!StringUtil.isBlank(textValue))
+        if (!StringUtils2.isEmpty(textValue))
           title = sanitizeText(textValue);
       }
     }

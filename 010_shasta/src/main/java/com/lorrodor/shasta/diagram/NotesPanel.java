@@ -13,13 +13,13 @@ import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.SelectionListener;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentController;
-import com.lorrodor.shasta.ui.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 
 public class NotesPanel extends JPanel implements SelectionListener, DocumentListener
 {
   private static final String EMPTY_CARD = xorDecode("");
   private static final String TEXT_CARD = xorDecode("");
-  private CardSwitcher cardLayout;
+  private QCardLayout cardLayout;
   private JPanel editorPanel;
 
   private JTextArea textArea;
@@ -30,7 +30,7 @@ public class NotesPanel extends JPanel implements SelectionListener, DocumentLis
 
   public NotesPanel()
   {
-    cardLayout = new CardSwitcher();
+    cardLayout = new QCardLayout();
     setLayout(cardLayout);
     editorPanel = createEditorPanel();
     add(new JPanel(), EMPTY_CARD);

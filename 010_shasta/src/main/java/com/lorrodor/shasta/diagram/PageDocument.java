@@ -36,7 +36,7 @@ import com.lorrodor.shasta.sound.SoundFile;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IconPainter;
 import com.lorrodor.shasta.util.LogConfig;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
 
 public abstract class PageDocument extends Bundle {
@@ -328,7 +328,7 @@ public abstract class PageDocument extends Bundle {
         if (cachedFileName == null) {
             cachedFileName = FileUtils.removeExtension(getName()).trim();
             cachedFileName = cachedFileName.replace(' ', '_');
-            cachedFileName = StringUtil.sanitize(cachedFileName);
+            cachedFileName = StringUtils2.toIdentifier(cachedFileName);
             if (cachedFileName.length() == 0) {
                 Application instance = Application.getInstance();
                 cachedFileName = instance.getProperty(strings60[2]);
@@ -510,7 +510,7 @@ public abstract class PageDocument extends Bundle {
             }
         }
         try {
-            if (StringUtil.isBlank(getName2())) {
+            if (StringUtils2.isEmpty(getName2())) {
                 setName2(FileUtils.removeExtension(getName()));
             }
             super.saveStream(task, out);

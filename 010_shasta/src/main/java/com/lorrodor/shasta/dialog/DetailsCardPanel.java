@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog;
 
-import com.lorrodor.shasta.ui.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.HtmlPane;
 
 import java.awt.GridBagConstraints;
@@ -14,7 +14,7 @@ class DetailsCardPanel extends JPanel {
    private static final String headerCard;
    private static final String detailsCard;
    private static final String blankCard;
-   CardSwitcher cardLayout;
+   QCardLayout cardLayout;
    JPanel headerPanel;
    JPanel detailsPanel;
    HtmlPane titleField;
@@ -29,7 +29,7 @@ class DetailsCardPanel extends JPanel {
 
    public DetailsCardPanel(final StartPanel o) {
       super();
-      this.cardLayout = new CardSwitcher();
+      this.cardLayout = new QCardLayout();
       this.owner = o;
       setLayout(this.cardLayout);
       setOpaque(false);

@@ -25,7 +25,7 @@ import com.lorrodor.shasta.preferences.Preferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.ResourceHyperlinkListener;
 import com.lorrodor.shasta.ui.BrowserPanel;
-import com.lorrodor.shasta.ui.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.HtmlPane;
 import com.lorrodor.shasta.ui.IconButton;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -156,7 +156,7 @@ public class StartPanel extends JPanel
 	private JPanel historyCards;
 	private JPanel statsPanel;
 	private DetailsCardPanel historyDetails;
-	private CardSwitcher cardLayout;
+	private QCardLayout cardLayout;
 	private JPanel openedFilesPanel;
 	private JPanel activationPanel;
 	private String newsUrl;
@@ -414,7 +414,7 @@ public class StartPanel extends JPanel
 		historyToggle.addActionListener(new HistoryToggleListener(this));
 		panel.add(historyToggle, gc);
 
-		cardLayout = new CardSwitcher();
+		cardLayout = new QCardLayout();
 		historyCards = new JPanel(cardLayout);
 		historyCards.setOpaque(false);
 

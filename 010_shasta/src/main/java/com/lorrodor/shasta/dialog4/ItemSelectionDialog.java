@@ -6,9 +6,9 @@ import com.lorrodor.shasta.diagram.ItemInfo;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.theme.UiMetrics;
-import com.lorrodor.shasta.ui.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.LabeledPanel;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.FileItem;
 import com.lorrodor.shasta.view.NamedItem;
 import com.lorrodor.shasta.view.RecentFileList;
@@ -37,7 +37,7 @@ public class ItemSelectionDialog extends ButtonDialog {
 	private RecentList model;
 
 	private JComboBox itemCombo;
-	private CardSwitcher cardLayout;
+	private QCardLayout cardLayout;
 	private JPanel cardPanel;
 
 	public ItemSelectionDialog(Dialog dialog, String label, boolean opt) {
@@ -87,7 +87,7 @@ public class ItemSelectionDialog extends ButtonDialog {
 	}
 
 	private Component createCardPanel() {
-		cardLayout = new CardSwitcher();
+		cardLayout = new QCardLayout();
 		cardPanel = new JPanel(cardLayout);
 		cardPanel.add(new DateInfoPanel(), defaultCardName);
 		cardPanel.add(new FilePathPanel(null), itemCardName);
@@ -110,7 +110,7 @@ public class ItemSelectionDialog extends ButtonDialog {
 			ItemInfo info = (ItemInfo) iterator.next();
 			NamedItem item = RecentFileList.getInstance().findEntryByName(info.getName());
 			ViewletDescriptor descriptor = info.getOptions();
-			if ((item != null) && (descriptor != null) && !StringUtil.isBlank(descriptor.getViewletUrl())) itemCombo.addItem(item);
+			if ((item != null) && (descriptor != null) && !StringUtils2.isEmpty(descriptor.getViewletUrl())) itemCombo.addItem(item);
 			if (flag != 0) {
                 return;
             }
@@ -123,7 +123,7 @@ public class ItemSelectionDialog extends ButtonDialog {
 			if (item instanceof FileItem) {
 				cardLayout.show(cardPanel, itemCardName);
 				if (flag == 0) {
-					((DateInfoPanel) cardLayout.findCard(cardLayout.getCurrentCard())).setRecord(model.find(item));
+					((DateInfoPanel) cardLayout.getComponentAt(cardLayout.getCurrentIndex())).setRecord(model.find(item));
                     return;
                 }
 			}
@@ -136,7 +136,7 @@ public class ItemSelectionDialog extends ButtonDialog {
 				cardLayout.show(cardPanel, defaultCardName);
 			}
 		}
-		((DateInfoPanel) cardLayout.findCard(cardLayout.getCurrentCard())).setRecord(model.find(item));
+		((DateInfoPanel) cardLayout.getComponentAt(cardLayout.getCurrentIndex())).setRecord(model.find(item));
 	}
 
 	static void showItemFor(ItemSelectionDialog itemSelectionDialog, NamedItem item) {

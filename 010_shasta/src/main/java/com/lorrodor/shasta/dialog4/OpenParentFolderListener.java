@@ -19,7 +19,7 @@ class OpenParentFolderListener implements ActionListener {
 		// opens the folder that contains the file given in the path field
 		String path = FilePathPanel.getPathField(owner).getText();
 		try {
-			path = com.lorrodor.shasta.util.StringUtil.toUriString(path);
+			path = com.lorrodor.shasta.util.StringUtils2.encodeSpaces(path);
 			URI uri = new URI(path);
 			File file = new File(uri);
 			File parent = file.getParentFile();

@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.preferences.Preferences;
-import com.lorrodor.shasta.ui.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.LabeledPanel;
 
 public class PageRangeDialog extends TwoButtonDialog2 {
@@ -217,7 +217,7 @@ static {
  private JTextField fromField;
  private JTextField toField;
  private JRadioButton allRadio;
- private CardSwitcher panelLayout;
+ private QCardLayout panelLayout;
  private JPanel optionsPanel;
 
  public PageRangeDialog(final Frame owner) {
@@ -447,7 +447,7 @@ static {
  } // createSourcePanel
 
  protected JPanel createOptionsPanel() {
-  panelLayout = new CardSwitcher();
+  panelLayout = new QCardLayout();
 
   optionsPanel = new JPanel(panelLayout);
   optionsPanel.add(new JPanel(), rangePanelTitle);
@@ -677,7 +677,7 @@ static {
 	return dialog.textField;
 }
 
-	static CardSwitcher getPanelLayout(
+	static QCardLayout getPanelLayout(
 			PageRangeDialog dialog) {
 		return dialog.panelLayout;
 	}

@@ -19,7 +19,7 @@ import com.lorrodor.shasta.rules.SpacingRule;
 import com.lorrodor.shasta.rules.TimeShiftPanel;
 import com.lorrodor.shasta.rules.ZeroPositionRule;
 import com.lorrodor.shasta.rules.ZeroRule;
-import com.lorrodor.shasta.ui.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.HtmlPane;
 import com.lorrodor.shasta.ui.SpinnerChangeListener;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -61,14 +61,14 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 
     protected JPanel sizePanel;
     protected JPanel cardPanel;
-    protected CardSwitcher cardLayout;
+    protected QCardLayout cardLayout;
     protected JPanel comboPanel;
     protected JComboBox typeCombo;
     protected JPanel infoPanel;
     protected HtmlPane infoLabel;
 
     protected Map<String, LinkType> pageTypes;
-    protected CardSwitcher typeCardLayout;
+    protected QCardLayout typeCardLayout;
     protected JPanel typePanel;
 
 	private Node settings;
@@ -255,10 +255,10 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
             typeCombo.addItem(type.getName());
         }
 
-        for(int i=0;i<typeCardLayout.getCardCount();i++)
+        for(int i=0;i<typeCardLayout.getCount();i++)
         {
             TimeShiftPanel panel =
-                          (TimeShiftPanel) typeCardLayout.getCard(i);
+                          (TimeShiftPanel) typeCardLayout.getComponentAt(i);
             panel.setStartTime(startTime);
             panel.setEndTime(endTime);
         }
@@ -309,7 +309,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 
             TimeShiftPanel panel =
                   (TimeShiftPanel)
-                  typeCardLayout.getCard(type.getName());
+                  typeCardLayout.getComponentByName(type.getName());
             panel.saveTo(settings);
         }
 	}
@@ -324,7 +324,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
             LinkType selectedRule = getSelectedType();
             TimeShiftPanel panel =
                   (TimeShiftPanel)
-                  typeCardLayout.getCard(selectedRule.getName());
+                  typeCardLayout.getComponentByName(selectedRule.getName());
             return panel.getStartTime();
     }
 
@@ -333,7 +333,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
             LinkType selectedRule = getSelectedType();
             TimeShiftPanel panel =
                   (TimeShiftPanel)
-                  typeCardLayout.getCard(selectedRule.getName());
+                  typeCardLayout.getComponentByName(selectedRule.getName());
             return panel.getEndTime();
     }
 
@@ -503,7 +503,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 
 		cardPanel = createComboPanel();
 
-		typeCardLayout = new CardSwitcher();
+		typeCardLayout = new QCardLayout();
 		typePanel = new JPanel(typeCardLayout);
 
 		typePanel.add(new TimeShiftPanel(new NoopRule()),
@@ -569,7 +569,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 
         pageTypes = new HashMap<String, LinkType>();
 		
-		cardLayout = new CardSwitcher();
+		cardLayout = new QCardLayout();
         JPanel panel = new JPanel(cardLayout);
         
         comboPanel = new JPanel(new GridBagLayout());

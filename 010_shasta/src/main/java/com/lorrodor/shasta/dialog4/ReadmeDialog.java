@@ -63,7 +63,7 @@ public class ReadmeDialog extends ButtonDialog {
 		String readmeText = "";
 		try {
 			String prefix = com.lorrodor.shasta.app.Application.getInstance().getVersion();
-			prefix = com.lorrodor.shasta.util.StringUtil.toFileNamePart(prefix);
+			prefix = com.lorrodor.shasta.util.StringUtils2.toIdentifier(prefix);
 			String readmeFilename = QSystemUtilities.getHomeDir() + File.separator + prefix + decodedStrings[1];
 			br = new BufferedReader(new FileReader(readmeFilename));
 

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IdGenerator;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.image.BufferedImage;
@@ -340,7 +340,7 @@ public abstract class Bundle extends AbstractDocument2 {
 
 			/* Make sure folder name is unique to the one we want to save. */
 			String folderName = null;
-			if (!isDirty() && !StringUtil.isBlank(getName())) {
+			if (!isDirty() && !StringUtils2.isEmpty(getName())) {
 				folderName = getName();
 			} else {
 				folderName = strings[6] + getType().getExtension2();
@@ -631,7 +631,7 @@ public abstract class Bundle extends AbstractDocument2 {
 	 */
 	public DocumentItem insertResource(DocumentItem item, boolean replace) {
 		String extension = FileUtils.getExtension(item.getName());
-		if (StringUtil.isBlank(extension)) {
+		if (StringUtils2.isEmpty(extension)) {
 			throw new IllegalArgumentException(strings[9]);
 		}
 

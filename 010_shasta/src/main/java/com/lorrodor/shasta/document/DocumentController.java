@@ -13,7 +13,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,9 +92,9 @@ public class DocumentController implements DocumentEventListener {
     public File getDirectory() {
         if (this.directory == null) {
             String path = Preferences.getInstance().getString(DocumentController.directoryKey, (String)null);
-            if (StringUtil.isEmpty(path)) {
+            if (StringUtils2.isEmpty(path)) {
                 path = PreferenceStore.getInstance().getString(DocumentController.strings[13]);
-                if (StringUtil.isEmpty(path)) {
+                if (StringUtils2.isEmpty(path)) {
                     String dirName = null;
                     if (QSystemUtilities.isMac()) {
                         dirName = Application.getInstance().getProperty(DocumentController.strings[10]);
@@ -588,7 +588,7 @@ public class DocumentController implements DocumentEventListener {
     }
     
     public DocumentType findFormatByExtension(final String extension) {
-        if (!StringUtil.isEmpty(extension)) {
+        if (!StringUtils2.isEmpty(extension)) {
             for (final DocumentType type : this.formats) {
                 if (type.acceptsExtension(extension)) {
                     return type;

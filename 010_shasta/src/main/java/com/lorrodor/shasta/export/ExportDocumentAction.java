@@ -12,7 +12,7 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.event.ActionEvent;
@@ -145,7 +145,7 @@ public class ExportDocumentAction extends QAction
             return;
         }
         File file = fileChooser.getSelectedFile();
-        if(StringUtil.isEmpty(FileUtils.getExtension(file)))
+        if(StringUtils2.isEmpty(FileUtils.getExtension(file)))
         {
             file = new File(file.getAbsolutePath() + "" + fileExtension);
         }

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -98,7 +98,7 @@ public class ExportTableAction extends QAction {
 	}
 	File file = chooser.getSelectedFile();
 	String ext = FileUtils.getExtension(file);
-	if (StringUtil.isBlank(ext)) {
+	if (StringUtils2.isEmpty(ext)) {
 	    file = new File(file.getAbsolutePath() + "" + fileExtension);
 	}
 	if (file.exists()) {

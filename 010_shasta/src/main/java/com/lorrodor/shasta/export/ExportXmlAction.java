@@ -14,7 +14,7 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DialogUtils;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -90,7 +90,7 @@ public class ExportXmlAction extends QAction {
 	File file = chooser.getSelectedFile();
 	// check for extension
 	String ext = FileUtils.getExtension(file);
-	if (StringUtil.isBlank(ext)) {
+	if (StringUtils2.isEmpty(ext)) {
 	    file = new File(file.getAbsolutePath() + "" + fileExtension);
 	}
 	if (file.exists()) {

@@ -9,7 +9,8 @@ import com.lorrodor.shasta.filetree.PagesNode;
 import com.lorrodor.shasta.filetree.RootNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.table.ColoredCellRenderer;
-import com.lorrodor.shasta.ui.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
+import com.lorrodor.shasta.ui.ItemColumn;
 import com.lorrodor.shasta.util.LogConfig;
 
 import java.util.Iterator;
@@ -57,7 +58,7 @@ public class RecordPanel extends BasePanel {
 	private RecordTableModel tableModel;
 	private Vector headers = new Vector();
 
-	private CardSwitcher cardLayout = new CardSwitcher();
+	private QCardLayout cardLayout = new QCardLayout();
 
 	private RecordTable activeTable;
 	private RecordTable summaryTable;
@@ -109,7 +110,7 @@ public class RecordPanel extends BasePanel {
 	private RecordTable createSummaryTable() {
 		TableColumnModel model = new DefaultTableColumnModel();
 
-		RecordColumn column = createNameColumn();
+		ItemColumn column = createNameColumn();
 		column.setColumnName(STRINGS[22]);
 		model.addColumn(column);
 
@@ -123,7 +124,7 @@ public class RecordPanel extends BasePanel {
 	private RecordTable createDetailTable() {
 		TableColumnModel model = new DefaultTableColumnModel();
 
-		RecordColumn column = createNameColumn();
+		ItemColumn column = createNameColumn();
 		column.setColumnName(STRINGS[17]);
 		model.addColumn(column);
 
@@ -153,7 +154,7 @@ public class RecordPanel extends BasePanel {
 	private RecordTable createExtendedTable() {
 		TableColumnModel model = new DefaultTableColumnModel();
 
-		RecordColumn column = createNameColumn();
+		ItemColumn column = createNameColumn();
 		column.setColumnName(STRINGS[39]);
 		model.addColumn(column);
 
@@ -191,7 +192,7 @@ public class RecordPanel extends BasePanel {
 	private RecordTable createFullTable() {
 		TableColumnModel model = new DefaultTableColumnModel();
 
-		RecordColumn column = createNameColumn();
+		ItemColumn column = createNameColumn();
 		column.setColumnName(STRINGS[34]);
 		model.addColumn(column);
 
@@ -239,120 +240,120 @@ public class RecordPanel extends BasePanel {
 		return new RecordTable(this, model);
 	}
 
-	private RecordColumn createNameColumn() {
-		RecordColumn column = new RecordColumn(this, COLUMN_0);
+	private ItemColumn createNameColumn() {
+		ItemColumn column = new ItemColumn(this, COLUMN_0);
 		column.setHeaderValue(headers.get(COLUMN_0));
 		column.setCellRenderer(new ItemCellRenderer(this));
-		column.setInitialWidth(150);
+		column.setDefaultWidth(150);
 		return column;
 	}
 
-	private RecordColumn createLabelColumn() {
-		RecordColumn column = new RecordColumn(this, COLUMN_1);
+	private ItemColumn createLabelColumn() {
+		ItemColumn column = new ItemColumn(this, COLUMN_1);
 		column.setHeaderValue(headers.get(COLUMN_1));
-		column.setInitialWidth(130);
+		column.setDefaultWidth(130);
 		return column;
 	}
 
-	private RecordColumn createNumberColumn() {
-		RecordColumn column = new RecordColumn(this, COLUMN_2);
+	private ItemColumn createNumberColumn() {
+		ItemColumn column = new ItemColumn(this, COLUMN_2);
 		column.setHeaderValue(headers.get(COLUMN_2));
 		column.setCellRenderer(new ColoredCellRenderer(0));
-		column.setInitialWidth(70);
+		column.setDefaultWidth(70);
 		return column;
 	}
 
-	private RecordColumn createStateColumn() {
-		RecordColumn column = new RecordColumn(this, COLUMN_3);
+	private ItemColumn createStateColumn() {
+		ItemColumn column = new ItemColumn(this, COLUMN_3);
 		column.setHeaderValue(headers.get(COLUMN_3));
 		column.setCellRenderer(new StateCellRenderer(this));
-		column.setInitialWidth(60);
+		column.setDefaultWidth(60);
 		return column;
 	}
 
-	private RecordColumn createKindColumn() {
-		RecordColumn column = new RecordColumn(this, COLUMN_4);
+	private ItemColumn createKindColumn() {
+		ItemColumn column = new ItemColumn(this, COLUMN_4);
 		column.setHeaderValue(headers.get(COLUMN_4));
 		column.setCellRenderer(new SizeCellRenderer(this));
-		column.setInitialWidth(45);
+		column.setDefaultWidth(45);
 		return column;
 	}
 
-	private RecordColumn createDateColumn() {
-		RecordColumn column = new RecordColumn(this, COLUMN_5);
+	private ItemColumn createDateColumn() {
+		ItemColumn column = new ItemColumn(this, COLUMN_5);
 		column.setHeaderValue(headers.get(COLUMN_5));
 		column.setCellRenderer(new DateCellRenderer(this));
-		column.setInitialWidth(100);
+		column.setDefaultWidth(100);
 		return column;
 	}
 
-	private RecordColumn createCountColumn() {
-		RecordColumn column = new RecordColumn(this, COLUMN_6);
+	private ItemColumn createCountColumn() {
+		ItemColumn column = new ItemColumn(this, COLUMN_6);
 		column.setHeaderValue(headers.get(COLUMN_6));
-		column.setInitialWidth(110);
+		column.setDefaultWidth(110);
 		return column;
 	}
 
-	private RecordColumn createFlagColumn() {
-		RecordColumn column = new RecordColumn(this, COLUMN_7);
+	private ItemColumn createFlagColumn() {
+		ItemColumn column = new ItemColumn(this, COLUMN_7);
 		column.setHeaderValue(headers.get(COLUMN_7));
-		column.setInitialWidth(50);
+		column.setDefaultWidth(50);
 		return column;
 	}
 
-	private RecordColumn createCodeColumn() {
-		RecordColumn column = new RecordColumn(this, COLUMN_8);
+	private ItemColumn createCodeColumn() {
+		ItemColumn column = new ItemColumn(this, COLUMN_8);
 		column.setHeaderValue(headers.get(COLUMN_8));
 		column.setCellRenderer(new StateCellRenderer(this));
-		column.setInitialWidth(40);
+		column.setDefaultWidth(40);
 		return column;
 	}
 
-	private RecordColumn createAmountColumn() {
-		RecordColumn column = new RecordColumn(this, COLUMN_9);
+	private ItemColumn createAmountColumn() {
+		ItemColumn column = new ItemColumn(this, COLUMN_9);
 		column.setHeaderValue(headers.get(COLUMN_9));
 		column.setCellRenderer(new StateCellRenderer(this));
-		column.setInitialWidth(70);
+		column.setDefaultWidth(70);
 		return column;
 	}
 
-	private RecordColumn createRankColumn() {
-		RecordColumn column = new RecordColumn(this, COLUMN_10);
+	private ItemColumn createRankColumn() {
+		ItemColumn column = new ItemColumn(this, COLUMN_10);
 		column.setHeaderValue(headers.get(COLUMN_10));
 		column.setCellRenderer(new StateCellRenderer(this));
-		column.setInitialWidth(45);
+		column.setDefaultWidth(45);
 		return column;
 	}
 
-	private RecordColumn createTimeColumn() {
-		RecordColumn column = new RecordColumn(this, COLUMN_11);
+	private ItemColumn createTimeColumn() {
+		ItemColumn column = new ItemColumn(this, COLUMN_11);
 		column.setHeaderValue(headers.get(COLUMN_11));
 		column.setCellRenderer(new StateCellRenderer(this));
-		column.setInitialWidth(60);
+		column.setDefaultWidth(60);
 		return column;
 	}
 
-	private RecordColumn createIdColumn() {
-		RecordColumn column = new RecordColumn(this, COLUMN_12);
+	private ItemColumn createIdColumn() {
+		ItemColumn column = new ItemColumn(this, COLUMN_12);
 		column.setHeaderValue(headers.get(COLUMN_12));
 		column.setCellRenderer(new ColoredCellRenderer(0));
-		column.setInitialWidth(70);
+		column.setDefaultWidth(70);
 		return column;
 	}
 
-	private RecordColumn createNoteColumn() {
-		RecordColumn column = new RecordColumn(this, COLUMN_13);
+	private ItemColumn createNoteColumn() {
+		ItemColumn column = new ItemColumn(this, COLUMN_13);
 		column.setHeaderValue(headers.get(COLUMN_13));
 		column.setCellRenderer(new NoteCellRenderer(this));
-		column.setInitialWidth(70);
+		column.setDefaultWidth(70);
 		return column;
 	}
 
-	private RecordColumn createStartColumn() {
-		RecordColumn column = new RecordColumn(this, COLUMN_14);
+	private ItemColumn createStartColumn() {
+		ItemColumn column = new ItemColumn(this, COLUMN_14);
 		column.setHeaderValue(headers.get(COLUMN_14));
 		column.setCellRenderer(new DateCellRenderer(this));
-		column.setInitialWidth(100);
+		column.setDefaultWidth(100);
 		return column;
 	}
 

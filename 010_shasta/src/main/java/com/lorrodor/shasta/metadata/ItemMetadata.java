@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.metadata;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.util.Collection;
@@ -135,7 +135,7 @@ public class ItemMetadata implements XmlConstants
 	}
 	
 	public void addKeyword(final String value) {
-		if (!StringUtil.isEmpty(value)) {
+		if (!StringUtils2.isEmpty(value)) {
 			final Element keywordsElement = this.getOrCreateChild(ItemMetadata.names[3], true);
 			MetadataXml.addValue(keywordsElement, value);
 		}

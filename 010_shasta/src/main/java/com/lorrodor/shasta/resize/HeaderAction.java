@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.event.ActionEvent;
 
@@ -33,7 +33,7 @@ public class HeaderAction extends QAction {
         if (doc != null) {
             ViewletDescriptor info = doc.getLayoutInfo();
             if (info != null
-                    && !StringUtil.isEmpty(info.getViewletUrl())) {
+                    && !StringUtils2.isEmpty(info.getViewletUrl())) {
                 return true;
             }
         }

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.RecentList;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.view.RecentFileList;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
@@ -58,7 +58,7 @@ public class ProfileSettingsAction extends QAction {
             ViewletDescriptor info = recent.getOptions();
             if (RecentFileList.getInstance().findEntryByName(recent.getName()) != null) {
                 if (info != null
-                        && !StringUtil.isEmpty(info.getViewletUrl())) {
+                        && !StringUtils2.isEmpty(info.getViewletUrl())) {
                     return true;
                 }
             }

@@ -24,7 +24,7 @@ import com.lorrodor.shasta.timeline.SelectMode;
 import com.lorrodor.shasta.timeline.TimelineController;
 import com.lorrodor.shasta.ui.DropTargetHandler;
 import com.lorrodor.shasta.ui.StringTransferable;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.Graphics;
 import java.awt.Insets;
@@ -233,7 +233,7 @@ public class DropPanel
             if (transferable.isDataFlavorSupported(StringTransferable.flavor)) {
 
                 String text = (String) transferable.getTransferData(StringTransferable.flavor);
-                if (!StringUtil.isEmpty(text)) {
+                if (!StringUtils2.isEmpty(text)) {
 
                     File file = new File(text);
                     if (file.exists()) {

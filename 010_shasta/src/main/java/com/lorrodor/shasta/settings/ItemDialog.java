@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Dialog;
@@ -33,7 +33,7 @@ public class ItemDialog extends TwoButtonDialog2 {
         new Dimension(410, 430);
 	private JComboBox typeCombo;
 	private JPanel itemPanel;
-	private CardSwitcher panelLayout;
+	private QCardLayout panelLayout;
 	/** Default width. */
 	public static final int defaultWidth = 370;
 
@@ -98,7 +98,7 @@ public void setSelectedItem(Property elementItem) {
 			Property elementItem3 = 
 				(Property)typeCombo.getItemAt(indexPos);
 			configPanel = 
-				(ConfigPanel)panelLayout.getCard(elementItem3
+				(ConfigPanel)panelLayout.getComponentByName(elementItem3
 					.getKey());
 			configPanel.loadItem(elementItem3);
 			indexPos++;
@@ -113,7 +113,7 @@ public void setSelectedItem(Property elementItem) {
 	if (elementItem != null) {
 		ConfigPanel configPanel = null;
 		configPanel = 
-			(ConfigPanel)panelLayout.getCard(elementItem.getKey());
+			(ConfigPanel)panelLayout.getComponentByName(elementItem.getKey());
 		configPanel.loadItem(elementItem);
 
 		// Find the entry with the type of the given item
@@ -145,7 +145,7 @@ public Property getSelectedItem() {
 	Property elementItem =
 		(Property)typeCombo.getSelectedItem();
 	ConfigPanel configPanel =
-		(ConfigPanel)panelLayout.getCard(elementItem
+		(ConfigPanel)panelLayout.getComponentByName(elementItem
 			.getKey());
 	configPanel.storeItem(elementItem);
 	return (Property)elementItem.clone();
@@ -161,7 +161,7 @@ protected JComponent createMainComponent() {
 	typeCombo = new JComboBox();
 	typeCombo.setRenderer(new ItemRenderer(null));
 	typeCombo.addActionListener(new ItemActionListener(this));
-	panelLayout = new CardSwitcher();
+	panelLayout = new QCardLayout();
 	itemPanel = new JPanel(panelLayout);
 	itemPanel.add(new ComboSelectPanel(), strings[7]);
 	itemPanel.add(new OffsetPanel(), strings[16]);
@@ -290,7 +290,7 @@ static JPanel getItemPanel(ItemDialog dialog) {
  * @param dialog The dialog.
  * @return Returns the panel layout.
  */
-static CardSwitcher getPanelLayout(ItemDialog dialog) {
+static QCardLayout getPanelLayout(ItemDialog dialog) {
 	return dialog.panelLayout;
 }
 

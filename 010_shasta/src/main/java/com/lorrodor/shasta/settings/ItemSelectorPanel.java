@@ -7,7 +7,7 @@ import com.lorrodor.shasta.diagram.GroupViewlet;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -27,7 +27,7 @@ class ItemSelectorPanel extends ConfigPanel {
 
 	private JComboBox selector;
 	private JPanel valuePanel;
-	private CardSwitcher layout;
+	private QCardLayout layout;
 	private ItemDialog presenter;
 
 	public ItemSelectorPanel(ItemDialog presenter) {
@@ -36,7 +36,7 @@ class ItemSelectorPanel extends ConfigPanel {
 		selector = new JComboBox();
 		selector.setRenderer(new CellRenderer(null));
 		selector.addActionListener(new SelectionListener(this));
-		layout = new CardSwitcher();
+		layout = new QCardLayout();
 		valuePanel = new JPanel(layout);
 
 		GridBagConstraints constraints = new GridBagConstraints();
@@ -127,7 +127,7 @@ class ItemSelectorPanel extends ConfigPanel {
 			Node item = (Node) selector.getItemAt(c);
 			if (item.getId() == itemIndex) {
 				LinkEditorPanel editor = (LinkEditorPanel) layout
-						.getCard(String.valueOf(itemIndex));
+						.getComponentByName(String.valueOf(itemIndex));
 				editor.loadFrom(link);
 				selector.setSelectedIndex(c);
 				break;
@@ -147,7 +147,7 @@ class ItemSelectorPanel extends ConfigPanel {
 		Node node = (Node) selector.getSelectedItem();
 		link.setItemId(node.getId());
 		LinkEditorPanel editor = (LinkEditorPanel) layout
-				.getCard(String.valueOf(node.getId()));
+				.getComponentByName(String.valueOf(node.getId()));
 		editor.saveTo(link);
 	}
 
@@ -159,7 +159,7 @@ class ItemSelectorPanel extends ConfigPanel {
 		return panel.valuePanel;
 	}
 
-	static CardSwitcher getCardSwitcher(ItemSelectorPanel panel) {
+	static QCardLayout getCardSwitcher(ItemSelectorPanel panel) {
 		return panel.layout;
 	}
 

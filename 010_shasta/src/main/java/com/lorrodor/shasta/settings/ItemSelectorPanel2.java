@@ -6,7 +6,7 @@ import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.PaintedButton;
 
 import java.awt.GridBagConstraints;
@@ -34,7 +34,7 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 	private JComboBox combo;
 	private JButton addButton;	
 	private JPanel itemPanel;
-	private CardSwitcher layout;
+	private QCardLayout layout;
 
 	private static final String emptyListLabel;
 	private static final String addTooltip;
@@ -72,7 +72,7 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 		combo.setRenderer(new MovieItemRenderer(null));
 		combo.addActionListener(new ComboSelectionListener(this));
 
-		layout = new CardSwitcher();
+		layout = new QCardLayout();
 		itemPanel = new JPanel(layout);
 
 		GridBagConstraints c = new GridBagConstraints();
@@ -173,7 +173,7 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 		// Retrieve the selected item based on the unique identifier.
 		for (int i = 0; i < combo.getItemCount(); i++) {
 			if (((MovieItem) combo.getItemAt(i)).getId() == selectedIndex) {
-				((LinkEditorPanel) layout.getCard(String
+				((LinkEditorPanel) layout.getComponentByName(String
 						.valueOf(selectedIndex))).loadFrom(selectedItem);
 				combo.setSelectedIndex(i);
 				if (!abort)
@@ -195,7 +195,7 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 		MovieItem movieItem = (MovieItem) combo.getSelectedItem();
 		if (movieItem != null) {
 			linkItem.setIndex2(movieItem.getId());
-			((LinkEditorPanel) layout.getCard(String.valueOf(movieItem.getId())))
+			((LinkEditorPanel) layout.getComponentByName(String.valueOf(movieItem.getId())))
 					.saveTo(linkItem);
 		}
 	}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.GridBagConstraints;
@@ -37,7 +37,7 @@ class NewWindowPanel extends ConfigPanel {
 	private static final String checkBoxLabel3;
 
 	private JPanel cardPanel;
-	private CardSwitcher cardLayout;
+	private QCardLayout cardLayout;
 
 	private JTextField nameField;
 	private JComboBox typeCombo;
@@ -131,7 +131,7 @@ class NewWindowPanel extends ConfigPanel {
 		++gbc.gridy;
 		gbc.insets.top = LayoutMetrics.sectionGap().height;
 		add(buildTypePanel(), gbc);
-		cardLayout = new CardSwitcher();
+		cardLayout = new QCardLayout();
 		cardPanel = new JPanel(cardLayout);
 		cardPanel.add(buildAdvancedPanel(), advancedCard);
 		cardPanel.add(buildEmptyPanel(), newWindowCard);

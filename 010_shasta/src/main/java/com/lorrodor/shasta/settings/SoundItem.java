@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.sound.SoundFile;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.io.File;
@@ -79,7 +79,7 @@ public class SoundItem extends Property {
 	 **/
 	@Override
 	public String getDescription() {
-		if (!StringUtil.isEmpty(path))
+		if (!StringUtils2.isEmpty(path))
 			return title + separator + path;
 		else
 			return title;

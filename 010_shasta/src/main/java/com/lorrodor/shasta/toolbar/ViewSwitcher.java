@@ -9,7 +9,7 @@ import com.lorrodor.shasta.document.DocumentAction;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
-import com.lorrodor.shasta.ui.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 
 import java.awt.Component;
 import java.util.LinkedList;
@@ -22,7 +22,7 @@ public class ViewSwitcher extends JPanel implements DocumentEventListener,
 {
 public static final ViewSwitcher instance = new ViewSwitcher();
 
-private CardSwitcher layout = new CardSwitcher();
+private QCardLayout layout = new QCardLayout();
 
 private ToolbarModel oView;
 private HView hView;
@@ -100,7 +100,7 @@ private ViewSwitcher()
 //----------------------------------------------------------------------------
 public void showView(String className)
    {
-   Component card = layout.getCard(className);
+   Component card = layout.getComponentByName(className);
    if (card != null && card instanceof ToolPanel)
       {
       showPanel((ToolPanel)card);

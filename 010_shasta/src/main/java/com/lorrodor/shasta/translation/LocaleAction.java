@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.translation;
 
 import com.lorrodor.shasta.action2.QAction;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -51,7 +51,7 @@ class LocaleAction extends QAction {
                                                                           "");
             String translation = translations.getProperty(entry.getKey(), "");
             // If there is no comment, fall back to the original text.
-            boolean badTranslation =  StringUtil.isEmpty(fallbackTranslation);
+            boolean badTranslation =  StringUtils2.isEmpty(fallbackTranslation);
             if (!debug && badTranslation) {
                 entry.setComment(entry.getOriginal());
                 translator.modifiedTranslationFlag = true;

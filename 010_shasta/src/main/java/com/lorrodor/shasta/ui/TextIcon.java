@@ -11,7 +11,7 @@ import java.beans.PropertyChangeListener;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 
 public class TextIcon implements Icon, PropertyChangeListener
 {
@@ -229,7 +229,7 @@ public class TextIcon implements Icon, PropertyChangeListener
       }
       else {
          if ((c instanceof JComponent) && (availHeight < height)) {
-            text = StringUtil.clipText((JComponent) c, metrics, text, availHeight - 10);
+            text = StringUtils2.ellipsize((JComponent) c, metrics, text, availHeight - 10);
             computeMetrics();
          }
 

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.shasta.ui.PaintedButton;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.theme.UiMetrics;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.yodeler.QSoundDialog;
 import com.lorrodor.yodeler.component.dialog.QApplyListener;
 
@@ -439,7 +439,7 @@ public class ProxyPanel extends JPanel implements SettingsPanel, ActionListener,
 
         if (guides.isLocked()) {
             playSoundCheckBox.setSelected(true);
-            boolean customSound = !StringUtil.isBlank(guides.getLabel());
+            boolean customSound = !StringUtils2.isEmpty(guides.getLabel());
             customSoundCheckBox.setSelected(customSound);
             if (customSound) {
                 soundPathField.setText(guides.getLabel());

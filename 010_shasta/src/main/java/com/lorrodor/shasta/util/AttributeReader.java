@@ -222,7 +222,7 @@ public abstract class AttributeReader implements XmlConstants {
         
     public static int parseMillis(String string) {
         int rv=0;
-        if(StringUtil.isEmpty(string)) return rv;
+        if(StringUtils2.isEmpty(string)) return rv;
         String number;
         strip: {
             if(string.endsWith(strings[2])) {
@@ -252,7 +252,7 @@ public abstract class AttributeReader implements XmlConstants {
     }
 
     public static String[] splitString(String string) {
-        return StringUtil.isEmpty(string) ? null : string.split("");
+        return StringUtils2.isEmpty(string) ? null : string.split("");
     }   
 
     public static Collection parsePoints(String pointsString) {        
@@ -854,7 +854,7 @@ public abstract class AttributeReader implements XmlConstants {
         
     public static BufferedImage getElementImage(Element iconElem) throws IOException {
         String source = getSource(iconElem);
-        if(StringUtil.isEmpty(source)) return null;
+        if(StringUtils2.isEmpty(source)) return null;
             
         int idx = source.indexOf(strings[4]) + strings[4].length();
         String source2 = source.substring(idx, source.length());
@@ -865,13 +865,13 @@ public abstract class AttributeReader implements XmlConstants {
     }               
     
     public static void setSource(Element iconElem, String source) {
-        if(StringUtil.isEmpty(source)==false) {
+        if(StringUtils2.isEmpty(source)==false) {
             iconElem.setAttribute(strings[6], source, NAMESPACE);
         }
     }
     
     public static void setAltText(Element iconElem, String altText) {
-        if(StringUtil.isEmpty(altText)==false) {
+        if(StringUtils2.isEmpty(altText)==false) {
             iconElem.setAttribute(strings[12], altText, NAMESPACE);
         }            
     }

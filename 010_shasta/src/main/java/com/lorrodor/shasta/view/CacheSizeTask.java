@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.document.DocumentController;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 import com.lorrodor.shasta.viewletcentral.QViewletInfo;
 import com.lorrodor.shasta.viewletcentral.QViewletSize;
@@ -70,7 +70,7 @@ public class CacheSizeTask extends Thread
 							viewletSize.getFilename().equals( fileName );
 						if( ! ownerMatched )
 						{
-							ownerMatched = StringUtil.normalizeName( viewletSize.getFilename() )
+							ownerMatched = StringUtils2.toIdentifier( viewletSize.getFilename() )
 								.equals( fileName );
 						}
 						if( viewletSize.getOwner().equals( user.getEmail() ) && ownerMatched )

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.ui.HeaderPanel;
 import com.lorrodor.shasta.ui.IntegerField;
 import com.lorrodor.shasta.ui.dialog.BaseDialog;
 import com.lorrodor.shasta.theme.UiMetrics;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -91,7 +91,7 @@ public class ConnectionDialog extends BaseDialog
 		OptionItem itemItem = ( OptionItem ) item;
 		nameField.setText( itemItem.getName() );
 		hostField.setText( itemItem.getHost() );
-		if( StringUtil.isBlank( itemItem.getCommand() ) )
+		if( StringUtils2.isEmpty( itemItem.getCommand() ) )
 		{
 			userField.setText( "" );
 			if( NamedItem.flagged )
@@ -288,20 +288,20 @@ public class ConnectionDialog extends BaseDialog
 	 */
 	protected boolean validateInput()
 	{
-		if( StringUtil.isBlank( nameField.getText().trim() ) )
+		if( StringUtils2.isEmpty( nameField.getText().trim() ) )
 		{
 			MessageDialogs.showAlert( getParent() );
 			return false;
 		}
-		if( StringUtil.isBlank( portField.getText().trim() ) )
+		if( StringUtils2.isEmpty( portField.getText().trim() ) )
 		{
 			portField.setText( Integer.toString( 21 ) );
 		}
-		if( StringUtil.isBlank( userField.getText().trim() ) )
+		if( StringUtils2.isEmpty( userField.getText().trim() ) )
 		{
 			userField.setText( "" );
 		}
-		if( StringUtil.isBlank( hostField.getText().trim() ) || StringUtil.isBlank( directoryField.getText().trim() ) || StringUtil.isBlank( new String( passwordField.getPassword() ).trim() ) )
+		if( StringUtils2.isEmpty( hostField.getText().trim() ) || StringUtils2.isEmpty( directoryField.getText().trim() ) || StringUtils2.isEmpty( new String( passwordField.getPassword() ).trim() ) )
 		{
 			MessageDialogs.showAlert( getParent() );
 			return false;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.app.BrowserLauncher;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -66,7 +66,7 @@ class OpenParentListener implements ActionListener {
 	public void actionPerformed(ActionEvent event) {
 		String path = PathSettingPanel.getPathField(this.panel).getText();
 		try {
-			path = StringUtil.escapeUri(path);
+			path = StringUtils2.encodeSpaces(path);
 			URI uri = new URI(path);
 			File file = new File(uri);
 			File parent = file.getParentFile();

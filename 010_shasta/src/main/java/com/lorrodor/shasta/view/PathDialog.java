@@ -8,7 +8,7 @@ import com.lorrodor.shasta.ui.dialog.BaseDialog;
 import com.lorrodor.shasta.dialog3.PreferredFileChooser;
 import com.lorrodor.shasta.theme.UiMetrics;
 import com.lorrodor.shasta.util.DialogUtils;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -156,14 +156,14 @@ public class PathDialog extends BaseDialog
 	 */
 	protected boolean validateInput()
 	{
-		if( StringUtil.isBlank( nameField.getText().trim() ) )
+		if( StringUtils2.isEmpty( nameField.getText().trim() ) )
 		{
 			MessageDialogs.showAlert( getParent() );
 			return false;
 		}
 		String path = pathField.getText().trim();
 
-		if( StringUtil.isBlank( path ) )
+		if( StringUtils2.isEmpty( path ) )
 		{
 			MessageDialogs.showAlert( getParent() );
 			return false;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.viewletcentral.ViewletException;
 import com.lorrodor.shasta.viewletcentral.ViewletService;
 
@@ -16,7 +16,7 @@ public class PlanCheckLoader extends ViewletLoadThread {
     protected void openViewlet(ViewletService service) throws ViewletException {
         String userName = host.getSecondValue();
         String savedName = host.settings.getSecondValue();
-        if ((!StringUtil.isBlank(savedName)) && (!userName.equals(savedName))) {
+        if ((!StringUtils2.isEmpty(savedName)) && (!userName.equals(savedName))) {
             if (service.getCurrentUserAccount().getPlan() == 0) {
                 service.logout();
                 service.login(host.settings.getFirstValue(), host.settings.getSecondValue(), host.settings.getThirdValue());

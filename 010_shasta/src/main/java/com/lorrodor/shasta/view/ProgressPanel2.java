@@ -10,7 +10,7 @@ import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.compat.TaskEvent;
 import com.lorrodor.shasta.compat.TaskListener;
 import com.lorrodor.shasta.compat.TaskManager;
-import com.lorrodor.shasta.ui.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.ProgressPanel;
 import com.lorrodor.shasta.ui.panel.BasePanel;
 
@@ -28,7 +28,7 @@ public class ProgressPanel2 extends BasePanel implements ReportListener, TaskLis
     private ToolDialog frame;
     private ProgressPanel progressBar;
     private JPanel cards;
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
     private ViewletDescriptor selection;
     private boolean loading;
 
@@ -76,7 +76,7 @@ public class ProgressPanel2 extends BasePanel implements ReportListener, TaskLis
         gridBag.insets.top = 20;
         gridBag.weighty = 1;
         gridBag.fill = GridBagConstraints.BOTH;
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         cards = new JPanel(cardLayout);
         JScrollPane alertScroller = new JScrollPane(new AlertPanel());
         cards.add(alertScroller, labels[2]);

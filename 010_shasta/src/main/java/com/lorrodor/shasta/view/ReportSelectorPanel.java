@@ -11,7 +11,7 @@ import com.lorrodor.shasta.config.ProjectXmlExporter;
 import com.lorrodor.shasta.config.ToolItem;
 import com.lorrodor.shasta.config.XmlItem;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.theme.UiMetrics;
 import com.lorrodor.shasta.ui.panel.BasePanel;
 
@@ -31,7 +31,7 @@ public class ReportSelectorPanel extends BasePanel {
 
     private JComboBox selector;
     private JPanel cardPanel;
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
     private ToolItem dateItem;
     private ToolItem quickItem;
     private ProfileItem rangeItem;
@@ -103,7 +103,7 @@ public class ReportSelectorPanel extends BasePanel {
 
     protected JComponent buildCardPanel() {
         // Add the card panel
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
 
         cardPanel.add(new DefaultCardPanel(), labels[2]);
@@ -165,7 +165,7 @@ public class ReportSelectorPanel extends BasePanel {
             selector.addItem(quickItem);
             selector.setSelectedIndex(0);
             if (!NamedItem.flagged) {
-                panel = (ItemEditor)cardLayout.getCard(info.getTitle());
+                panel = (ItemEditor)cardLayout.getComponentByName(info.getTitle());
                 panel.load(info);
                 return;
             }
@@ -197,7 +197,7 @@ public class ReportSelectorPanel extends BasePanel {
             }
         }
 
-        panel = (ItemEditor)cardLayout.getCard(info.getTitle());
+        panel = (ItemEditor)cardLayout.getComponentByName(info.getTitle());
         panel.load(info);
     }
 
@@ -211,7 +211,7 @@ public class ReportSelectorPanel extends BasePanel {
         selection = (ToolItem)selector.getSelectedItem();
         item = frame.getSelectedItem();
 
-        panel = (ItemEditor)cardLayout.getCard(selection.getTitle());
+        panel = (ItemEditor)cardLayout.getComponentByName(selection.getTitle());
         panel.store(selection);
 
         // Store a copy of the selection for the page
@@ -226,7 +226,7 @@ public class ReportSelectorPanel extends BasePanel {
         ToolItem selection;
 
         selection = (ToolItem)selector.getSelectedItem();
-        ItemEditor panel = (ItemEditor)cardLayout.getCard(selection.getTitle());
+        ItemEditor panel = (ItemEditor)cardLayout.getComponentByName(selection.getTitle());
         return panel.verify(selection);
     }
 
@@ -234,7 +234,7 @@ public class ReportSelectorPanel extends BasePanel {
         return panel.cardPanel;
     }
 
-    static CardSwitcher getCardLayout(ReportSelectorPanel panel) {
+    static QCardLayout getCardLayout(ReportSelectorPanel panel) {
         return panel.cardLayout;
     }
 

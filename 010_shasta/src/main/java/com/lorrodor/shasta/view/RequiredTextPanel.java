@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.config.ProfileItem;
 import com.lorrodor.shasta.config.ToolItem;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.Color;
 import java.awt.GridBagConstraints;
@@ -92,7 +92,7 @@ class RequiredTextPanel extends FormPanel
 	@Override
 	public boolean canSave(ToolItem src)
 	{
-		if (StringUtil.isEmpty(input.getText()))
+		if (StringUtils2.isEmpty(input.getText()))
 		{
 			return false;
 		}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import javax.swing.Icon;
@@ -118,8 +118,8 @@ public abstract class SettingItem extends NamedItem {
 	}
 
 	public boolean isComplete() {
-		return !StringUtil.isEmpty(getKey()) && !StringUtil.isEmpty(getValue())
-				&& !StringUtil.isEmpty(getDefaultValue());
+		return !StringUtils2.isEmpty(getKey()) && !StringUtils2.isEmpty(getValue())
+				&& !StringUtils2.isEmpty(getDefaultValue());
 	}
 
 	@Override

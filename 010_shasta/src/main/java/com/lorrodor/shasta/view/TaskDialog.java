@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.LabeledPanel2;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
@@ -42,7 +42,7 @@ public abstract class TaskDialog extends TwoButtonDialog2 implements HyperlinkLi
 	protected String subtitle;
 	protected SettingItem model;
 	
-	protected CardSwitcher cardLayout;
+	protected QCardLayout cardLayout;
 	protected JPanel cardPanel;
 	protected JEditorPane messagePane;
 	protected JProgressBar progressBar;
@@ -183,7 +183,7 @@ public abstract class TaskDialog extends TwoButtonDialog2 implements HyperlinkLi
 	@Override
 	protected JComponent createMainComponent()
 	{
-		cardLayout = new CardSwitcher();
+		cardLayout = new QCardLayout();
 		cardPanel = new JPanel(cardLayout);
 		cardPanel.add(createFormPanel(), mainCard);
 		cardPanel.add(createStatusPanel(), progressCard);

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.wizard.WizardDialog;
 import com.lorrodor.shasta.util.DialogUtils;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.Frame;
 import java.io.File;
@@ -189,9 +189,9 @@ public class ToolDialog
             if (item instanceof OptionSetting) {
                 OptionSetting option = (OptionSetting)item;
                 boolean empty = false;
-                if (StringUtil.isEmpty(option.getKey())) {
+                if (StringUtils2.isEmpty(option.getKey())) {
                     empty = true;
-                } else if (StringUtil.isEmpty(option.getValue())) {
+                } else if (StringUtils2.isEmpty(option.getValue())) {
                     empty = true;
                 }
 
