@@ -32,6 +32,7 @@ import javax.swing.JOptionPane;
 import org.jdom.CDATA;
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -200,10 +201,10 @@ public class ExportXmlAction extends BaseAction {
 			FileOutputStream out = new FileOutputStream(file);
 
 			// Create an output
-			XMLOutputter writer = new XMLOutputter(strings[12], true, strings[14]);
-			writer.setTextNormalize(true);
-			writer.setTextTrim(true);
-			writer.setTrimAllWhite(true);
+			XMLOutputter writer = new XMLOutputter(Format.getRawFormat().setIndent(strings[12]).setEncoding(strings[14]));
+			writer.setFormat(writer.getFormat().setTextMode(Format.TextMode.NORMALIZE));
+			writer.setFormat(writer.getFormat().setTextMode(Format.TextMode.TRIM));
+			writer.setFormat(writer.getFormat().setTextMode(Format.TextMode.TRIM_FULL_WHITE));
 
 			// Write the xml
 			writer.output(doc, out);

@@ -44,7 +44,7 @@ public class ColorTool extends ElementAction {
                 return true;
             }
         }
-        settings.setFlag(PreferenceStore.getInstance().getBoolean(colorPrefKey, project.isAutoFit()));
+        settings.setFlag(PreferenceStore.getInstance().getBooleanOrDefault(colorPrefKey, project.isAutoFit()));
         settings.setType(ViewletKind.forKey(PreferenceStore.getInstance().getString(fontPrefKey)));
 
         FilterDialog dialog = new FilterDialog(Application.getInstance().getFrame());
@@ -72,8 +72,8 @@ public class ColorTool extends ElementAction {
 
     private void savePreferences(ComponentFactory action) {
         PreferenceStore preferences = PreferenceStore.getInstance();
-        preferences.putBoolean(colorPrefKey, action.isFlag());
-        preferences.putString(fontPrefKey, action.getType().getKey());
+        preferences.setBoolean(colorPrefKey, action.isFlag());
+        preferences.setString(fontPrefKey, action.getType().getKey());
     }
 
     @Override

@@ -71,9 +71,9 @@ public class ImportImagesAction2 extends BaseAction {
 		FileSelectionDialog dialog = new FileSelectionDialog(Application.getInstance().getFrame(), true, pageSetup.getSize());
 		Dimension defaultSize = pageSetup.getSize();
 		dialog.setPanelSize(defaultSize);
-		int defaultScale = PreferenceStore.getInstance().getInt(strings[5], 2000);
+		int defaultScale = PreferenceStore.getInstance().getIntOrDefault(strings[5], 2000);
 		dialog.setScale(defaultScale);
-		boolean defaultFlag = PreferenceStore.getInstance().getBoolean(strings[4], true);
+		boolean defaultFlag = PreferenceStore.getInstance().getBooleanOrDefault(strings[4], true);
 		dialog.setFlag(defaultFlag);
 		
 		if (dialog.showModal()) {

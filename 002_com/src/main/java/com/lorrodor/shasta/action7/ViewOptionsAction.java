@@ -41,10 +41,10 @@ public class ViewOptionsAction extends BaseAction {
 		setDisabledIconResource(strings[8]);
 		settings = new PortedShape();
 		PreferenceStore store = PreferenceStore.getInstance();
-		settings.setFillColor(store.getColor(strings[2], new Color(102, 204, 255)));   // default the color to baby blue if not set
-		settings.setLineWidth(store.getFloat(strings[1], 1.0F));
-		settings.setStrokeWidth(store.getInt(strings[4], 1));
-		settings.setLineColor(store.getColor(strings[9], Color.BLACK));  // default line color is black
+		settings.setFillColor(store.getColorOrDefault(strings[2], new Color(102, 204, 255)));   // default the color to baby blue if not set
+		settings.setLineWidth(store.getFloatOrDefault(strings[1], 1.0F));
+		settings.setStrokeWidth(store.getIntOrDefault(strings[4], 1));
+		settings.setLineColor(store.getColorOrDefault(strings[9], Color.BLACK));  // default line color is black
 		
 		PreferenceStore.getInstance().addListener(new PreferenceSaver(this));
 	}

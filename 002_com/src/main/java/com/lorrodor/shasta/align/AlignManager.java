@@ -56,7 +56,7 @@ public class AlignManager {
 
     private static final Logger logger = LoggerFactory.getLogger(xorToString(toXorChars("")));
     private static final AlignManager instance = new AlignManager();
-    private boolean enabled = PreferenceStore.getInstance().getBoolean(decodedStrings[5], true);
+    private boolean enabled = PreferenceStore.getInstance().getBooleanOrDefault(decodedStrings[5], true);
 
     public static AlignManager getInstance() {
         return instance;

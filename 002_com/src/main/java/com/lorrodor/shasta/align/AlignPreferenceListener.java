@@ -45,7 +45,7 @@ class AlignPreferenceListener implements PreferenceListener {
     @Override
     public void onPreferenceChanged(PreferenceEvent event) {
         if (event.getType() == 0) {
-            PreferenceStore.getInstance().putBoolean(key, owner.isEnabled());
+            PreferenceStore.getInstance().setBoolean(key, owner.isEnabled());
         }
     }
 }

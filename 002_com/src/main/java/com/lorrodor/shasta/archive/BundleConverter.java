@@ -40,6 +40,7 @@ import org.apache.log4j.Logger;
 import org.jdom.CDATA;
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class BundleConverter implements FileFormat, FormatHandler
@@ -1715,12 +1716,11 @@ public class BundleConverter implements FileFormat, FormatHandler
         Document document = new Document(element);
         OutputStream os = new BufferedOutputStream(new FileOutputStream(target));
 
-        XMLOutputter xmlOut = new XMLOutputter(
-            strings[56], true, strings[55]);
-        xmlOut.setTextNormalize(true);
-        xmlOut.setTextTrim(true);
-        xmlOut.setTrimAllWhite(true);
-        xmlOut.setOmitDeclaration(true);
+        XMLOutputter xmlOut = new XMLOutputter(Format.getRawFormat().setIndent(strings[56]).setEncoding(strings[55]));
+        xmlOut.setFormat(xmlOut.getFormat().setTextMode(Format.TextMode.NORMALIZE));
+        xmlOut.setFormat(xmlOut.getFormat().setTextMode(Format.TextMode.TRIM));
+        xmlOut.setFormat(xmlOut.getFormat().setTextMode(Format.TextMode.TRIM_FULL_WHITE));
+        xmlOut.setFormat(xmlOut.getFormat().setOmitDeclaration(true));
 
         xmlOut.output(document, os);
         os.close();

@@ -25,6 +25,7 @@ import org.jdom.Attribute;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -675,11 +676,11 @@ public abstract class ProjectConverter implements FileFormat
          {
             OutputStream ostm = null;
             ostm = new BufferedOutputStream(new FileOutputStream(file));
-            XMLOutputter output = new XMLOutputter(strings[13], true, strings[14]);
-            output.setTextNormalize(true);
-            output.setTextTrim(true);
-            output.setTrimAllWhite(true);
-            output.setOmitDeclaration(true);
+            XMLOutputter output = new XMLOutputter(Format.getRawFormat().setIndent(strings[13]).setEncoding(strings[14]));
+            output.setFormat(output.getFormat().setTextMode(Format.TextMode.NORMALIZE));
+            output.setFormat(output.getFormat().setTextMode(Format.TextMode.TRIM));
+            output.setFormat(output.getFormat().setTextMode(Format.TextMode.TRIM_FULL_WHITE));
+            output.setFormat(output.getFormat().setOmitDeclaration(true));
             output.output(doc, ostm);
             ostm.close();
          }

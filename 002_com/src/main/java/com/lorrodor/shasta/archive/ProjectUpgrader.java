@@ -78,6 +78,7 @@ import org.jdom.CDATA;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
@@ -2128,11 +2129,11 @@ public class ProjectUpgrader implements FileFormat {
     
     protected void writeDocument(File output, Document source) throws Exception {
         OutputStream stream = new BufferedOutputStream(new FileOutputStream(output));
-        XMLOutputter writer = new XMLOutputter(strings[253], true, strings[252]);
-        writer.setTextNormalize(true);
-        writer.setTextTrim(true);
-        writer.setTrimAllWhite(true);
-        writer.setOmitDeclaration(true);
+        XMLOutputter writer = new XMLOutputter(Format.getRawFormat().setIndent(strings[253]).setEncoding(strings[252]));
+        writer.setFormat(writer.getFormat().setTextMode(Format.TextMode.NORMALIZE));
+        writer.setFormat(writer.getFormat().setTextMode(Format.TextMode.TRIM));
+        writer.setFormat(writer.getFormat().setTextMode(Format.TextMode.TRIM_FULL_WHITE));
+        writer.setFormat(writer.getFormat().setOmitDeclaration(true));
         writer.output(source, stream);
         stream.close();
     }

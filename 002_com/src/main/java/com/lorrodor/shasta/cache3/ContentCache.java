@@ -234,12 +234,12 @@ public class ContentCache {
         this.externalDir = new File(QSystemUtilities.getInstallDirectory(), strings[19]);
         int systemVersion = Application.getInstance().getMode();
         PreferenceStore prefs = PreferenceStore.getInstance();
-        if (systemVersion > prefs.getInt(strings[12], 0) || !this.baseDir.exists()) {
+        if (systemVersion > prefs.getIntOrDefault(strings[12], 0) || !this.baseDir.exists()) {
             if (!this.externalDir.exists()) {
                 MessageDialogs.showError(strings[13]);
             }
             FileUtils.copyContents(this.baseDir, this.externalDir, true);
-            prefs.putInt(strings[12], systemVersion);
+            prefs.setInt(strings[12], systemVersion);
         }
         this.cacheDir = new File(this.baseDir, strings[11]);
         if (!this.cacheDir.exists()) {

@@ -42,17 +42,17 @@ public class LogManager2 implements PreferenceListener
 
         PreferenceStore.getInstance().addListener(this);
 
-        backlog = PreferenceStore.getInstance().getInt(backlogKey,100);
-        fileSizeKb = PreferenceStore.getInstance().getInt(fileSizeKey,100);
+        backlog = PreferenceStore.getInstance().getIntOrDefault(backlogKey,100);
+        fileSizeKb = PreferenceStore.getInstance().getIntOrDefault(fileSizeKey,100);
 
         File logDir = QSystemUtilities.getCacheDirectory();
         File defaultLogFile = new File(logDir,Application.getInstance().getAppName() + strings[2]);
-        String logFilePrefString = PreferenceStore.getInstance().getString(logFileKey,defaultLogFile.getAbsolutePath());
+        String logFilePrefString = PreferenceStore.getInstance().getStringOrDefault(logFileKey,defaultLogFile.getAbsolutePath());
         logFile = new File(logFilePrefString);
 
-        threshold = PreferenceStore.getInstance().getInt(thresholdKey,10000);
+        threshold = PreferenceStore.getInstance().getIntOrDefault(thresholdKey,10000);
 
-        enabled = PreferenceStore.getInstance().getBoolean(enabledKey,true);
+        enabled = PreferenceStore.getInstance().getBooleanOrDefault(enabledKey,true);
 
         Logger rootLogger = Logger.getRootLogger();
         appender = new RollingFileAppender();
@@ -134,7 +134,7 @@ public class LogManager2 implements PreferenceListener
     {
         try
         {
-            appender.setFile(logFile.getAbsolutePath(),true,true,PreferenceStore.getInstance().getInt(strings[0],100)*1024);
+            appender.setFile(logFile.getAbsolutePath(),true,true,PreferenceStore.getInstance().getIntOrDefault(strings[0],100)*1024);
         }
         catch (IOException e)
         {
@@ -149,7 +149,7 @@ public class LogManager2 implements PreferenceListener
     {
         try
         {
-            appender.setFile(logFile.getAbsolutePath(),true,true,PreferenceStore.getInstance().getInt(strings[0],100)*1024);
+            appender.setFile(logFile.getAbsolutePath(),true,true,PreferenceStore.getInstance().getIntOrDefault(strings[0],100)*1024);
         }
         catch (IOException e)
         {

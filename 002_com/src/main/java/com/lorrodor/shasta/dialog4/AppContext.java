@@ -45,6 +45,7 @@ import org.apache.log4j.Logger;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
@@ -397,7 +398,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 			out = crypto.encryptStream(new FileOutputStream(dataFile));
 
 			Document doc = new Document(root);
-			XMLOutputter outputter = new XMLOutputter("", false, strings[27]);
+			XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setEncoding(strings[27]));
 			outputter.output(doc, out);
 		} catch (Exception ex) {
 			log.warn(strings[26] + dataFile, ex);

@@ -40,6 +40,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public abstract class ProjectArchive extends AbstractResource
@@ -949,7 +950,7 @@ public abstract class ProjectArchive extends AbstractResource
             writeXml(doc);
 
             zipStream.putNextEntry(new ZipEntry(dataEntryName));
-            XMLOutputter writer = new XMLOutputter(labels[6], true, labels[5]);
+            XMLOutputter writer = new XMLOutputter(Format.getRawFormat().setIndent(labels[6]).setEncoding(labels[5]));
 
             if (cipher != null)
             {
@@ -1021,10 +1022,10 @@ public abstract class ProjectArchive extends AbstractResource
         try
         {
             zipStream.putNextEntry(new ZipEntry(indexEntryName));
-            XMLOutputter writer = new XMLOutputter(labels[6], true, labels[5]);
-            writer.setTextNormalize(true);
-            writer.setTextTrim(true);
-            writer.setTrimAllWhite(true);
+            XMLOutputter writer = new XMLOutputter(Format.getRawFormat().setIndent(labels[6]).setEncoding(labels[5]));
+            writer.setFormat(writer.getFormat().setTextMode(Format.TextMode.NORMALIZE));
+            writer.setFormat(writer.getFormat().setTextMode(Format.TextMode.TRIM));
+            writer.setFormat(writer.getFormat().setTextMode(Format.TextMode.TRIM_FULL_WHITE));
             writer.output(doc, zipStream);
         }
         finally

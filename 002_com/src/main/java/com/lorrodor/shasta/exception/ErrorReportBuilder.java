@@ -24,6 +24,7 @@ import org.apache.log4j.Logger;
 import org.jdom.CDATA;
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -74,9 +75,9 @@ public class ErrorReportBuilder
             Element rootElement = createRootElement(t, email, description);
             Document doc = new Document(rootElement);
             ByteArrayOutputStream os = new ByteArrayOutputStream();
-            XMLOutputter putter = new XMLOutputter(strings[8], true, strings[9]);
-            putter.setTextTrim(true);
-            putter.setTrimAllWhite(true);
+            XMLOutputter putter = new XMLOutputter(Format.getRawFormat().setIndent(strings[8]).setEncoding(strings[9]));
+            putter.setFormat(putter.getFormat().setTextMode(Format.TextMode.TRIM));
+            putter.setFormat(putter.getFormat().setTextMode(Format.TextMode.TRIM_FULL_WHITE));
             putter.output(doc, os);
             os.close();
             result = os.toString();

@@ -20,6 +20,7 @@ import javax.swing.Icon;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class ExportPlugin extends ResourceItem {
@@ -241,8 +242,7 @@ public class ExportPlugin extends ResourceItem {
          fos = new FileOutputStream(moduleFile);
          
          Document doc = new Document(plugin);
-         XMLOutputter outputter = new XMLOutputter(
-               strings20[111], true, strings20[112]);
+         XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings20[111]).setEncoding(strings20[112]));
          
          outputter.output(doc, fos);
       } finally {

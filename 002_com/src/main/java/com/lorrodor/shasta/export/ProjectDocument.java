@@ -21,6 +21,7 @@ import javax.swing.Icon;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class ProjectDocument extends ResourceItem {
@@ -285,9 +286,7 @@ public class ProjectDocument extends ResourceItem {
         
             final Document doc = new Document(rootElement);
         
-            final XMLOutputter xmlOutputter = new XMLOutputter(strings19[42],
-                                                               true,
-                                                               strings19[41]);
+            final XMLOutputter xmlOutputter = new XMLOutputter(Format.getRawFormat().setIndent(strings19[42]).setEncoding(strings19[41]));
             
             xmlOutputter.output(doc, out);
             

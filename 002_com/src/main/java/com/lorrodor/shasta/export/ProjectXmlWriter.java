@@ -36,6 +36,7 @@ import java.util.LinkedList;
 
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class ProjectXmlWriter {
@@ -124,8 +125,8 @@ public class ProjectXmlWriter {
         }
 
         Document document = new Document(root);
-        XMLOutputter xmlOutputter = new XMLOutputter(names[8], true, names[4]);
-        xmlOutputter.setOmitDeclaration(true);
+        XMLOutputter xmlOutputter = new XMLOutputter(Format.getRawFormat().setIndent(names[8]).setEncoding(names[4]));
+        xmlOutputter.setFormat(xmlOutputter.getFormat().setOmitDeclaration(true));
         xmlOutputter.output(document, out);
 
         if (ComponentNode.globalCounter != 0) {

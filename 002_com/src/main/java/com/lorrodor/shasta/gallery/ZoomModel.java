@@ -59,7 +59,7 @@ public class ZoomModel {
      * Constructor
      */
     private ZoomModel() {
-        level = PreferenceStore.getInstance().getInt(prefKey, zoomLevels.length - 1);
+        level = PreferenceStore.getInstance().getIntOrDefault(prefKey, zoomLevels.length - 1);
         level = Math.max(0, Math.min(level, zoomLevels.length - 1));
         listeners = new LinkedList<ZoomListener>();
         PreferenceStore.getInstance().addListener(new ZoomPreferenceListener(this));

@@ -42,7 +42,7 @@ class ZoomPreferenceListener implements PreferenceListener {
     @Override
     public void handlePreferenceEvent(PreferenceEvent event) {
         if (event.getType() == 0) {
-            PreferenceStore.getInstance().putInt(zoomKey, zoomModel.getLevel());
+            PreferenceStore.getInstance().setInt(zoomKey, zoomModel.getLevel());
         }
     }
 

@@ -232,7 +232,7 @@ public abstract class ApplicationBase extends Application implements StartupNoti
 	}
 
 	public boolean isSidebarVisible() {
-		return PreferenceStore.getInstance().getBoolean(sidebarVisibleKey, true);
+		return PreferenceStore.getInstance().getBooleanOrDefault(sidebarVisibleKey, true);
 	}
 
 	public void setSidebarVisible(boolean sidebarVisible) {
@@ -240,7 +240,7 @@ public abstract class ApplicationBase extends Application implements StartupNoti
 	}
 
 	public boolean isStatusBarVisible() {
-		return PreferenceStore.getInstance().getBoolean(statusBarVisibleKey, true);
+		return PreferenceStore.getInstance().getBooleanOrDefault(statusBarVisibleKey, true);
 	}
 
 	public void setStatusBarVisible(boolean statusBarVisible) {
@@ -248,7 +248,7 @@ public abstract class ApplicationBase extends Application implements StartupNoti
 	}
 
 	public boolean isToolbarVisible() {
-		return PreferenceStore.getInstance().getBoolean(toolbarVisibleKey, true);
+		return PreferenceStore.getInstance().getBooleanOrDefault(toolbarVisibleKey, true);
 	}
 
 	public void setToolbarVisible(boolean toolbarVisible) {
@@ -256,7 +256,7 @@ public abstract class ApplicationBase extends Application implements StartupNoti
 	}
 
 	public boolean isRulersVisible() {
-		return PreferenceStore.getInstance().getBoolean(rulersVisibleKey, true);
+		return PreferenceStore.getInstance().getBooleanOrDefault(rulersVisibleKey, true);
 	}
 
 	public void setRulersVisible(boolean rulersVisible) {
@@ -264,7 +264,7 @@ public abstract class ApplicationBase extends Application implements StartupNoti
 	}
 
 	public boolean isLineNumbersVisible() {
-		return PreferenceStore.getInstance().getBoolean(lineNumbersVisibleKey, true);
+		return PreferenceStore.getInstance().getBooleanOrDefault(lineNumbersVisibleKey, true);
 	}
 
 	public void setLineNumbersVisible(boolean lineNumbersVisible) {

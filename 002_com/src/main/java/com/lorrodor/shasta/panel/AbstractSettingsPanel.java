@@ -113,7 +113,7 @@ public abstract class AbstractSettingsPanel
 		PreferenceStore pm = PreferenceStore.getInstance();
 
 		// restore selected panel
-		PanelKind panel = PanelKind.fromKey(pm.getString(Messages[0]
+		PanelKind panel = PanelKind.fromKey(pm.getStringOrDefault(Messages[0]
 				+ this.getTitle() + Messages[1], PanelKind.PANEL_A
 				.getKey()));
 		if (panel == null) {
@@ -122,7 +122,7 @@ public abstract class AbstractSettingsPanel
 		this.sizePanel.setType(panel);
 
 		// restore other panel states
-		Dimension size = pm.getDimension(Messages[0] 
+		Dimension size = pm.getDimensionOrDefault(Messages[0] 
 				+ this.getTitle() + Messages[2],
 			QCaptureManager.defaultResolution.getSize());
 		if (size != null) {
@@ -141,12 +141,12 @@ public abstract class AbstractSettingsPanel
 		PreferenceStore pm = PreferenceStore.getInstance();
 
 		PanelKind selection = this.sizePanel.getSelectedType();
-		pm.putString(Messages[0] + this.getTitle()
+		pm.setString(Messages[0] + this.getTitle()
 				+ Messages[1], selection.getKey());
 
 		Dimension size = this.sizePanel.getCardSize();
 		if (size != null) {
-			pm.putDimension(Messages[0] + this.getTitle()
+			pm.setDimension(Messages[0] + this.getTitle()
 					+ Messages[2], size);
 		}
 	}

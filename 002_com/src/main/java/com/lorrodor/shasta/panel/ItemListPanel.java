@@ -273,8 +273,8 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
 	public void savePreferences() {
 		final PreferenceStore prefs = PreferenceStore.getInstance();
-		prefs.putBoolean(ItemListPanel.flagPrefKey, this.enabled);
-		prefs.putString(ItemListPanel.pathPrefKey, this.lastPath);
+		prefs.setBoolean(ItemListPanel.flagPrefKey, this.enabled);
+		prefs.setString(ItemListPanel.pathPrefKey, this.lastPath);
 	}
 
 	static void openEditor(final ItemListPanel instance) {

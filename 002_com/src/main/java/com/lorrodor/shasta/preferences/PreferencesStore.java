@@ -25,6 +25,7 @@ import org.jdom.Attribute;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
@@ -168,10 +169,10 @@ public class PreferencesStore {
 			if (!file.exists()) {
 				FileUtils.ensureDirectory(file.getParentFile());
 			}
-			XMLOutputter outputter = new XMLOutputter(strings[12], true, strings[10]);
-			outputter.setTextNormalize(true);
-			outputter.setTextTrim(true);
-			outputter.setTrimAllWhite(true);
+			XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[12]).setEncoding(strings[10]));
+			outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.NORMALIZE));
+			outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.TRIM));
+			outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.TRIM_FULL_WHITE));
 			FileOutputStream fos = new FileOutputStream(file);
 			outputter.output(this.document, fos);
 			fos.close();

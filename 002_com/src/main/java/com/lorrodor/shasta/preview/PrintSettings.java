@@ -238,30 +238,30 @@ public class PrintSettings implements Cloneable {
 
     public void loadSettings() {
 
-        columns = PreferenceStore.getInstance().getInt(keys[15], 1);
-        rows = PreferenceStore.getInstance().getInt(keys[18], 1);
+        columns = PreferenceStore.getInstance().getIntOrDefault(keys[15], 1);
+        rows = PreferenceStore.getInstance().getIntOrDefault(keys[18], 1);
         pages = columns * rows;
-        alignment = PreferenceStore.getInstance().getInt(keys[3], ALIGN_RIGHT);
+        alignment = PreferenceStore.getInstance().getIntOrDefault(keys[3], ALIGN_RIGHT);
         if (alignment != ALIGN_LEFT && alignment != ALIGN_CENTER && alignment != ALIGN_RIGHT) {
             alignment = ALIGN_RIGHT;
         }
-        topMargin = PreferenceStore.getInstance().getInt(keys[16], 0);
-        bottomMargin = PreferenceStore.getInstance().getInt(keys[0], 0);
-        scale = PreferenceStore.getInstance().getInt(keys[5], 0);
-        showPreview = PreferenceStore.getInstance().getBoolean(keys[12], true);
-        headerText = PreferenceStore.getInstance().getString(keys[13], defaultTitle);
-        printHeader = PreferenceStore.getInstance().getBoolean(keys[9], true);
-        printFooter = PreferenceStore.getInstance().getBoolean(keys[19], true);
-        printDate = PreferenceStore.getInstance().getBoolean(keys[1], true);
-        printPageNumber = PreferenceStore.getInstance().getBoolean(keys[6], true);
-        printBorder = PreferenceStore.getInstance().getBoolean(keys[10], true);
-        printGrid = PreferenceStore.getInstance().getBoolean(keys[11], true);
-        printWatermark = PreferenceStore.getInstance().getBoolean(keys[14], false);
-        printBackground = PreferenceStore.getInstance().getBoolean(keys[8], true);
-        fitToPage = PreferenceStore.getInstance().getBoolean(keys[7], true);
-        printTime = PreferenceStore.getInstance().getBoolean(keys[2], true);
+        topMargin = PreferenceStore.getInstance().getIntOrDefault(keys[16], 0);
+        bottomMargin = PreferenceStore.getInstance().getIntOrDefault(keys[0], 0);
+        scale = PreferenceStore.getInstance().getIntOrDefault(keys[5], 0);
+        showPreview = PreferenceStore.getInstance().getBooleanOrDefault(keys[12], true);
+        headerText = PreferenceStore.getInstance().getStringOrDefault(keys[13], defaultTitle);
+        printHeader = PreferenceStore.getInstance().getBooleanOrDefault(keys[9], true);
+        printFooter = PreferenceStore.getInstance().getBooleanOrDefault(keys[19], true);
+        printDate = PreferenceStore.getInstance().getBooleanOrDefault(keys[1], true);
+        printPageNumber = PreferenceStore.getInstance().getBooleanOrDefault(keys[6], true);
+        printBorder = PreferenceStore.getInstance().getBooleanOrDefault(keys[10], true);
+        printGrid = PreferenceStore.getInstance().getBooleanOrDefault(keys[11], true);
+        printWatermark = PreferenceStore.getInstance().getBooleanOrDefault(keys[14], false);
+        printBackground = PreferenceStore.getInstance().getBooleanOrDefault(keys[8], true);
+        fitToPage = PreferenceStore.getInstance().getBooleanOrDefault(keys[7], true);
+        printTime = PreferenceStore.getInstance().getBooleanOrDefault(keys[2], true);
 
-        int orientation = PreferenceStore.getInstance().getInt(keys[17], PageFormat.LANDSCAPE);
+        int orientation = PreferenceStore.getInstance().getIntOrDefault(keys[17], PageFormat.LANDSCAPE);
         if (orientation != PageFormat.LANDSCAPE && orientation != PageFormat.PORTRAIT) {
             orientation = PageFormat.LANDSCAPE;
         }
@@ -270,26 +270,26 @@ public class PrintSettings implements Cloneable {
 
     public void saveSettings() {
 
-        PreferenceStore.getInstance().putInt(keys[4], pages);
-        PreferenceStore.getInstance().putInt(keys[15], columns);
-        PreferenceStore.getInstance().putInt(keys[18], rows);
-        PreferenceStore.getInstance().putInt(keys[3], alignment);
-        PreferenceStore.getInstance().putInt(keys[16], topMargin);
-        PreferenceStore.getInstance().putInt(keys[0], bottomMargin);
-        PreferenceStore.getInstance().putInt(keys[5], scale);
-        PreferenceStore.getInstance().putBoolean(keys[12], showPreview);
-        PreferenceStore.getInstance().putString(keys[13], headerText);
-        PreferenceStore.getInstance().putBoolean(keys[9], printHeader);
-        PreferenceStore.getInstance().putBoolean(keys[19], printFooter);
-        PreferenceStore.getInstance().putBoolean(keys[1], printDate);
-        PreferenceStore.getInstance().putBoolean(keys[6], printPageNumber);
-        PreferenceStore.getInstance().putBoolean(keys[10], printBorder);
-        PreferenceStore.getInstance().putBoolean(keys[11], printGrid);
-        PreferenceStore.getInstance().putBoolean(keys[14], printWatermark);
-        PreferenceStore.getInstance().putBoolean(keys[8], printBackground);
-        PreferenceStore.getInstance().putBoolean(keys[7], fitToPage);
-        PreferenceStore.getInstance().putBoolean(keys[2], printTime);
-        PreferenceStore.getInstance().putInt(keys[17], pageFormat.getOrientation());
+        PreferenceStore.getInstance().setInt(keys[4], pages);
+        PreferenceStore.getInstance().setInt(keys[15], columns);
+        PreferenceStore.getInstance().setInt(keys[18], rows);
+        PreferenceStore.getInstance().setInt(keys[3], alignment);
+        PreferenceStore.getInstance().setInt(keys[16], topMargin);
+        PreferenceStore.getInstance().setInt(keys[0], bottomMargin);
+        PreferenceStore.getInstance().setInt(keys[5], scale);
+        PreferenceStore.getInstance().setBoolean(keys[12], showPreview);
+        PreferenceStore.getInstance().setString(keys[13], headerText);
+        PreferenceStore.getInstance().setBoolean(keys[9], printHeader);
+        PreferenceStore.getInstance().setBoolean(keys[19], printFooter);
+        PreferenceStore.getInstance().setBoolean(keys[1], printDate);
+        PreferenceStore.getInstance().setBoolean(keys[6], printPageNumber);
+        PreferenceStore.getInstance().setBoolean(keys[10], printBorder);
+        PreferenceStore.getInstance().setBoolean(keys[11], printGrid);
+        PreferenceStore.getInstance().setBoolean(keys[14], printWatermark);
+        PreferenceStore.getInstance().setBoolean(keys[8], printBackground);
+        PreferenceStore.getInstance().setBoolean(keys[7], fitToPage);
+        PreferenceStore.getInstance().setBoolean(keys[2], printTime);
+        PreferenceStore.getInstance().setInt(keys[17], pageFormat.getOrientation());
     }
 
     private static char[] stringToChars(String t) {

@@ -242,7 +242,7 @@ public class ActionTracker implements PreferenceListener {
    */
   public Marker getCurrentLevel() {
     if (currentLevel == null) {
-      currentLevel = findLevel(PreferenceStore.getInstance().getString(zoomLevelKey, lookupStrings[0]));
+      currentLevel = findLevel(PreferenceStore.getInstance().getStringOrDefault(zoomLevelKey, lookupStrings[0]));
     }
     if (currentLevel == null) {
       currentLevel = findLevel(lookupStrings[0]);
@@ -336,7 +336,7 @@ public class ActionTracker implements PreferenceListener {
    */
   public SlideMode getScope() {
     if (scope == null) {
-      scope = SlideMode.valueOf(PreferenceStore.getInstance().getString(scopeKey, defaultScope.name()));
+      scope = SlideMode.valueOf(PreferenceStore.getInstance().getStringOrDefault(scopeKey, defaultScope.name()));
     }
     if (scope == null) {
       scope = defaultScope;
@@ -381,10 +381,10 @@ public class ActionTracker implements PreferenceListener {
   public void onPreferenceChanged(PreferenceEvent event) {
     if (event.getType() == 0) {
       if (currentLevel != null) {
-        PreferenceStore.getInstance().putString(zoomLevelKey, currentLevel.getLabel());
+        PreferenceStore.getInstance().setString(zoomLevelKey, currentLevel.getLabel());
       }
       if (scope != null) {
-        PreferenceStore.getInstance().putString(scopeKey, scope.name());
+        PreferenceStore.getInstance().setString(scopeKey, scope.name());
       }
     }
   }

@@ -122,7 +122,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	private void buildLayout() {
 		headerPanel = createHeaderPanel();
 		splitPane = createSplitPane();
-		splitPane.setDividerLocation(PreferenceStore.getInstance().getInt(dividerKey, 120));
+		splitPane.setDividerLocation(PreferenceStore.getInstance().getIntOrDefault(dividerKey, 120));
 		
 		setLayout(new GridBagLayout());
 		setOpaque(false);
@@ -562,7 +562,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		timeline.setBorder(border);
 
 		SplitPane split = new SplitPane(1, thumbnailList, timeline);
-		setExpanded(PreferenceStore.getInstance().getBoolean(expandedKey, false));
+		setExpanded(PreferenceStore.getInstance().getBooleanOrDefault(expandedKey, false));
 		return split;
 	}
 	
@@ -927,7 +927,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 			if (isExpanded()) {
 				PreferenceStore.getInstance().putInt(dividerKey, splitPane.getDividerLocation());
 			}
-			PreferenceStore.getInstance().putBoolean(expandedKey, isExpanded());
+			PreferenceStore.getInstance().setBoolean(expandedKey, isExpanded());
 		}
 	}
 	

@@ -30,7 +30,7 @@ public class SoundSettings
 
 	public static int getCounter()
 	{
-		return PreferenceStore.getInstance().getInt(counterKey, 3);
+		return PreferenceStore.getInstance().getIntOrDefault(counterKey, 3);
 	}
 
 	public static void setCounter(int counter)
@@ -41,7 +41,7 @@ public class SoundSettings
 	public static File getSoundDir()
 	{
 		File defaultFile = ContentCache.getInstance().getDataDir();
-		String dir = PreferenceStore.getInstance().getString(soundDirKey, defaultFile.getAbsolutePath());
+		String dir = PreferenceStore.getInstance().getStringOrDefault(soundDirKey, defaultFile.getAbsolutePath());
 		File file = new File(dir);
 		return file;
 	}
@@ -55,7 +55,7 @@ public class SoundSettings
 	{
 		int count = counter;
 		File defaultFile = ContentCache.getInstance().getConfigDir();
-		String dir = PreferenceStore.getInstance().getString(outputDirKey, defaultFile.getAbsolutePath());
+		String dir = PreferenceStore.getInstance().getStringOrDefault(outputDirKey, defaultFile.getAbsolutePath());
 		File file = new File(dir);
 		if (ComponentNode.changeCount != 0)
 		{

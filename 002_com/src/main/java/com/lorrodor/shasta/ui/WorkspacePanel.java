@@ -99,7 +99,7 @@ public class WorkspacePanel extends JPanel
     add(splitPane, STRINGS[1]);
     add(createSidePanel(), STRINGS[2]);
 
-    String card = prefStore.getString(CARD_KEY, CARD_SECOND);
+    String card = prefStore.getStringOrDefault(CARD_KEY, CARD_SECOND);
     showCard(card);
 
     addAncestorListener(new RootAncestorListener(this));
@@ -143,8 +143,8 @@ public class WorkspacePanel extends JPanel
   public void savePreferences(PreferenceEvent event) {
     if (event.getType() == 0) {
       PreferenceStore prefStore = PreferenceStore.getInstance();
-      prefStore.putInt(DIVIDER_KEY, splitPane.getDividerLocation());
-      prefStore.putString(CARD_KEY, getCurrentCard());
+      prefStore.setInt(DIVIDER_KEY, splitPane.getDividerLocation());
+      prefStore.setString(CARD_KEY, getCurrentCard());
     }
   }
 

@@ -19,7 +19,7 @@ class VisibilityListener extends ComponentAdapter {
             return;
         }
         final boolean loadedStateIsAll = FontFamilyComboBox.usesAllFontsFor(owner);
-        final boolean prefStateIsAll = PreferenceStore.getInstance().getBoolean(s, false);
+        final boolean prefStateIsAll = PreferenceStore.getInstance().getBooleanOrDefault(s, false);
         if (loadedStateIsAll != prefStateIsAll) {
             FontFamilyComboBox.reloadFor(owner);
         }

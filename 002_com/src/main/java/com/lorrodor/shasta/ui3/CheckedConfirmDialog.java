@@ -86,7 +86,7 @@ public class CheckedConfirmDialog extends TwoButtonDialog {
       */
     public static boolean confirm(Window parent, String title, String message, String checkKey) {
         // Check the preference store first
-        boolean confirm = PreferenceStore.getInstance().getBoolean(checkKey, false);
+        boolean confirm = PreferenceStore.getInstance().getBooleanOrDefault(checkKey, false);
         if (confirm)
             return true;
 

@@ -472,7 +472,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
         fitCheckBox = new JCheckBox(fitCheckText);
         fitCheckBox.addActionListener(this);
         boolean checked = PreferenceStore.getInstance()
-                .getBoolean(prefKey, false);
+                .getBooleanOrDefault(prefKey, false);
         fitCheckBox.setSelected(checked);
         setFitToWindow(checked);
 
@@ -732,7 +732,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 			scalePanel.setVisible(true);
 
 			boolean checked = PreferenceStore.getInstance()
-					.getBoolean(prefKey, false);
+					.getBooleanOrDefault(prefKey, false);
 			fitCheckBox.setSelected(checked);
 			setFitToWindow(checked);
 			cardLayout.show(cardPanel, previewPageName);
@@ -1259,7 +1259,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 
 		if (singleItem == false) {
 			PreferenceStore.getInstance()
-				.putBoolean(prefKey, horizontal);
+				.setBoolean(prefKey, horizontal);
 		}
 	}
 
@@ -1300,7 +1300,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		cardLayout.show(cardPanel, previewPageName);
 		scalePanel.setVisible(true);
 		boolean checked = PreferenceStore.getInstance()
-				.getBoolean(prefKey, false);
+				.getBooleanOrDefault(prefKey, false);
 		fitCheckBox.setSelected(checked);
 		setFitToWindow(checked);
 		((JDialog) SwingUtilities.getWindowAncestor(this)).pack();

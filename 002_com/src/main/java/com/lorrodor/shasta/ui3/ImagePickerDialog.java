@@ -49,7 +49,7 @@ public class ImagePickerDialog extends BaseDialog
   protected JComponent createContent()
   {
     this.panel = new ImageListPanel();
-    setPreviewVisible(PreferenceStore.getInstance().getBoolean(prefKey, false));
+    setPreviewVisible(PreferenceStore.getInstance().getBooleanOrDefault(prefKey, false));
     return this.panel;
   }
 

@@ -40,13 +40,13 @@ public class LicenseDialog extends TwoButtonDialog
     {
       PreferenceStore prefs = PreferenceStore.getInstance();
 
-      if ( prefs.getBoolean( acceptedPrefKey, false ) )
+      if ( prefs.getBooleanOrDefault( acceptedPrefKey, false ) )
         return true;
 
       LicenseDialog dialog = new LicenseDialog( Application.getInstance().getFrame() );
       boolean answer = dialog.showModal();
 
-      prefs.putBoolean( acceptedPrefKey, answer );
+      prefs.setBoolean( acceptedPrefKey, answer );
 
       return answer;
     }

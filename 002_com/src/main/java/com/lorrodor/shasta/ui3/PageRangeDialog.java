@@ -211,8 +211,8 @@ public class PageRangeDialog extends com.lorrodor.shasta.dialog2.TwoButtonDialog
         store = PreferenceStore.getInstance();
 
 
-        first = store.getBoolean( firstOptionKey, true );
-        second = store.getBoolean( secondOptionKey, false );
+        first = store.getBooleanOrDefault( firstOptionKey, true );
+        second = store.getBooleanOrDefault( secondOptionKey, false );
 
         checkPanel = new javax.swing.JPanel( new java.awt.GridBagLayout() );
 
@@ -308,7 +308,7 @@ public class PageRangeDialog extends com.lorrodor.shasta.dialog2.TwoButtonDialog
 
 
         // set the default selected items
-        mode = PreferenceStore.getInstance().getInt( rangeModeKey, MODE_CURRENT );
+        mode = PreferenceStore.getInstance().getIntOrDefault( rangeModeKey, MODE_CURRENT );
         switch( mode ) {
             case MODE_ALL:
 

@@ -199,36 +199,36 @@ public class SearchOptionsDialog extends TwoButtonDialog {
             if (allRadio.isSelected()) {
                 value = 0;
                 if (startIndex == 0) {
-                    store.putString(textKey, textField.getText());
-                    store.putInt(modeKey, getPageMode());
-                    store.putInt(scopeKey, getScopeMode());
-                    store.putBoolean(flagOneKey, flagOneBox.isSelected());
-                    store.putBoolean(flagTwoKey, flagTwoBox.isSelected());
-                    store.putInt(rangeKey, value);
+                    store.setString(textKey, textField.getText());
+                    store.setInt(modeKey, getPageMode());
+                    store.setInt(scopeKey, getScopeMode());
+                    store.setBoolean(flagOneKey, flagOneBox.isSelected());
+                    store.setBoolean(flagTwoKey, flagTwoBox.isSelected());
+                    store.setInt(rangeKey, value);
                     return;
                 }
             }
             if (rangeRadio.isSelected()) {
                 value = 1;
                 if (startIndex == 0) {
-                    store.putString(textKey, textField.getText());
-                    store.putInt(modeKey, getPageMode());
-                    store.putInt(scopeKey, getScopeMode());
-                    store.putBoolean(flagOneKey, flagOneBox.isSelected());
-                    store.putBoolean(flagTwoKey, flagTwoBox.isSelected());
-                    store.putInt(rangeKey, value);
+                    store.setString(textKey, textField.getText());
+                    store.setInt(modeKey, getPageMode());
+                    store.setInt(scopeKey, getScopeMode());
+                    store.setBoolean(flagOneKey, flagOneBox.isSelected());
+                    store.setBoolean(flagTwoKey, flagTwoBox.isSelected());
+                    store.setInt(rangeKey, value);
                     return;
                 }
             }
             if (defaultRadio.isSelected()) {
                 value = 2;
             }
-            store.putString(textKey, textField.getText());
-            store.putInt(modeKey, getPageMode());
-            store.putInt(scopeKey, getScopeMode());
-            store.putBoolean(flagOneKey, flagOneBox.isSelected());
-            store.putBoolean(flagTwoKey, flagTwoBox.isSelected());
-            store.putInt(rangeKey, value);
+            store.setString(textKey, textField.getText());
+            store.setInt(modeKey, getPageMode());
+            store.setInt(scopeKey, getScopeMode());
+            store.setBoolean(flagOneKey, flagOneBox.isSelected());
+            store.setBoolean(flagTwoKey, flagTwoBox.isSelected());
+            store.setInt(rangeKey, value);
         }
 
         @Override
@@ -444,10 +444,10 @@ public class SearchOptionsDialog extends TwoButtonDialog {
         private void loadPreferences() {
             int i = LoggerFactory.stopFlag;
             PreferenceStore store = PreferenceStore.getInstance();
-            textField.setText(store.getString(textKey, defaultQuery));
-            flagOneBox.setSelected(store.getBoolean(flagOneKey, true));
-            flagTwoBox.setSelected(store.getBoolean(flagTwoKey, false));
-            switch (store.getInt(modeKey, MODE_NONE)) {
+            textField.setText(store.getStringOrDefault(textKey, defaultQuery));
+            flagOneBox.setSelected(store.getBooleanOrDefault(flagOneKey, true));
+            flagTwoBox.setSelected(store.getBooleanOrDefault(flagTwoKey, false));
+            switch (store.getIntOrDefault(modeKey, MODE_NONE)) {
                 case 0: {
                     pageModeBox.setSelectedItem(pageModeCurrent);
                     if (i == 0) break;
@@ -468,7 +468,7 @@ public class SearchOptionsDialog extends TwoButtonDialog {
                     pageModeBox.setSelectedItem(pageModeCurrent);
                 }
             }
-            switch (store.getInt(scopeKey, 2)) {
+            switch (store.getIntOrDefault(scopeKey, 2)) {
                 case 0: {
                     scopeModeBox.setSelectedItem(scopeModeAll);
                     if (i == 0) break;
@@ -489,7 +489,7 @@ public class SearchOptionsDialog extends TwoButtonDialog {
                     scopeModeBox.setSelectedItem(pageModeCurrent);
                 }
             }
-            switch (store.getInt(rangeKey, 2)) {
+            switch (store.getIntOrDefault(rangeKey, 2)) {
                 case 0: {
                     allRadio.setSelected(true);
                     if (i == 0) break;

@@ -149,7 +149,7 @@ public class SettingsPanel extends TwoButtonDialog implements ActionListener {
 		bg.add(allRadio);
 
 		PreferenceStore props = PreferenceStore.getInstance();
-		int option = props.getInt(PREF_KEY, 2);
+		int option = props.getIntOrDefault(PREF_KEY, 2);
 		switch (option) {
 		case 0:
 			currentRadio.setSelected(true);

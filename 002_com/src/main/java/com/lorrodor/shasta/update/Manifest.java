@@ -13,6 +13,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class Manifest
@@ -175,9 +176,7 @@ public class Manifest
 	Document document = new Document ( new Element (strings[3]) );
 	Element rootElement = document.getRootElement();
 	writeEntries(rootElement);
-	XMLOutputter	outputter = new XMLOutputter(strings[12], true,
-						     strings[13]
-						     );
+	XMLOutputter	outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[12]).setEncoding(strings[13]));
         FileOutputStream out = null;
         try
         {

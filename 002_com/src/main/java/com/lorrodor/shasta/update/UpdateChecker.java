@@ -158,7 +158,7 @@ public class UpdateChecker implements Runnable {
      * @return the auto enabled
      */
     public boolean isAutoCheckEnabled() {
-        return PreferenceStore.getInstance().getBoolean(autoCheckKey, true);
+        return PreferenceStore.getInstance().getBooleanOrDefault(autoCheckKey, true);
     }
 
     /**
@@ -244,7 +244,7 @@ public class UpdateChecker implements Runnable {
      * @return the last check date
      */
     public Date getLastCheckDate() {
-        return PreferenceStore.getInstance().getDate(lastCheckKey,
+        return PreferenceStore.getInstance().getDateOrDefault(lastCheckKey,
                 new Date(0));
     }
 

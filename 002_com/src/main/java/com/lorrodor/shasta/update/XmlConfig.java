@@ -11,6 +11,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class XmlConfig {
@@ -54,7 +55,7 @@ public class XmlConfig {
         writeEntries(document.getRootElement());
 
         XMLOutputter outputter =
-                new XMLOutputter(strings[3], true, strings[2]);
+                new XMLOutputter(Format.getRawFormat().setIndent(strings[3]).setEncoding(strings[2]));
         FileOutputStream stream = null;
         try {
             stream = new FileOutputStream(file);

@@ -155,12 +155,12 @@ public class SingleInstanceManager implements ChangeListener2 {
     }
 
     public int getPort() {
-        return PreferenceStore.getInstance().getInt(lookupStrings[3], 1212);
+        return PreferenceStore.getInstance().getIntOrDefault(lookupStrings[3], 1212);
     }
 
     public boolean isEnabled() {
         if (Application.getInstance().getBooleanPropertyOr(lookupStrings[1], false)) {
-            return PreferenceStore.getInstance().getBoolean(lookupStrings[2], true);
+            return PreferenceStore.getInstance().getBooleanOrDefault(lookupStrings[2], true);
         }
 
         return false;

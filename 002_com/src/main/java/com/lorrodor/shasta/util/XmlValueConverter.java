@@ -40,6 +40,7 @@ import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
@@ -632,9 +633,9 @@ public abstract class XmlValueConverter implements Named
         boolean trim, boolean omitDeclaration, String encoding)
     {
         if(encoding==null) encoding = strings[2];
-        XMLOutputter outputter = new XMLOutputter(strings[1], true, encoding);
-        outputter.setTextNormalize(trim);
-        outputter.setOmitDeclaration(omitDeclaration);
+        XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[1]).setEncoding(encoding));
+        outputter.setFormat(outputter.getFormat().setTextMode(trim ? Format.TextMode.NORMALIZE : Format.TextMode.PRESERVE));
+        outputter.setFormat(outputter.getFormat().setOmitDeclaration(omitDeclaration));
         try
         {
             if(destination!=null)
@@ -656,9 +657,9 @@ public abstract class XmlValueConverter implements Named
         boolean trim, boolean omitDeclaration, String encoding)
     {
         if(encoding==null) encoding = strings[2];
-        XMLOutputter outputter = new XMLOutputter(strings[1], true, encoding);
-        outputter.setTextNormalize(trim);
-        outputter.setOmitDeclaration(omitDeclaration);
+        XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[1]).setEncoding(encoding));
+        outputter.setFormat(outputter.getFormat().setTextMode(trim ? Format.TextMode.NORMALIZE : Format.TextMode.PRESERVE));
+        outputter.setFormat(outputter.getFormat().setOmitDeclaration(omitDeclaration));
         try
         {
             if(destination!=null)
@@ -681,12 +682,12 @@ public abstract class XmlValueConverter implements Named
     {
         if(encoding==null) encoding = strings[2];
         String indent = enhancedFormat ? "" : strings[1];
-        XMLOutputter outputter = new XMLOutputter(indent, !enhancedFormat, encoding);
-        outputter.setTextNormalize(trim);
-        outputter.setOmitDeclaration(omitDeclaration);
+        XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(!enhancedFormat ? indent : null).setEncoding(encoding));
+        outputter.setFormat(outputter.getFormat().setTextMode(trim ? Format.TextMode.NORMALIZE : Format.TextMode.PRESERVE));
+        outputter.setFormat(outputter.getFormat().setOmitDeclaration(omitDeclaration));
         if (enhancedFormat)
         {
-            outputter.setTextTrim(true);
+            outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.TRIM));
         }
         try
         {

@@ -758,7 +758,7 @@ public abstract class Project extends ProjectArchive
                 cachedName = Application.getInstance().getProperty(strings[1]);
 
                 // Read the next available document ID
-                int i = PreferenceStore.getInstance().getInt(counterKey, 0);
+                int i = PreferenceStore.getInstance().getIntOrDefault(counterKey, 0);
 
                 // Save next available document ID
                 PreferenceStore.getInstance().setInt(counterKey, i + 1);
