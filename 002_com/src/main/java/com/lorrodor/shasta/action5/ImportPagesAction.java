@@ -69,7 +69,7 @@ public class ImportPagesAction extends BaseAction {
 				if (flag) { break; }
 			}
 			activePage = (Page) pageSetup.getNodeAt(pageSetupPageIndex);
-			project.setModified(true);
+			project.setDirty(true);
 			DocumentManager.getInstance().fireUpdated(pageSetup);
 
 			EventDispatcher.getInstance().setValue(this, activePage);

@@ -66,7 +66,7 @@ public class NewProjectAction extends BaseAction implements CaptureListener {
 	// CaptureListener
 	@Override
 	public void onCaptureResult(Project mainDocument) {
-		mainDocument.setModified(true);
+		mainDocument.setDirty(true);
 
 		DocumentManager.getInstance().setDocument(mainDocument);
 		DocumentManager.getInstance().fireEvent(new DocumentEvent2( //

@@ -56,7 +56,7 @@ public class OpenCaptureAction extends BaseAction {
 			Project document = CaptureResultFactory.capture(selectedFile, QCaptureManager.getInstance().getCaptureSettings());
 			if (document == null) { return; }
 
-			document.setModified(true);
+			document.setDirty(true);
 
 			DocumentManager.getInstance().setDocument(document);
 			DocumentManager.getInstance().fireEvent(new DocumentEvent2(this, document, ChangeType.CREATED));

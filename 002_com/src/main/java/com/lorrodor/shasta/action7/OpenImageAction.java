@@ -85,7 +85,7 @@ public class OpenImageAction extends BaseAction {
         if (page == null) {
             return;
         }
-        String extension = FileUtils.getExtension(imageFile);
+        String extension = FileUtils.getExtension(imageFile.getName());
         Project project = page.getParentDocument().getHostContainer();
         BufferedImage newImage = null;
         try {

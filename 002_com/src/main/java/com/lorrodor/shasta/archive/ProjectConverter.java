@@ -135,9 +135,9 @@ public abstract class ProjectConverter implements FileFormat
                   if (elemSlide.getAttribute("") == null)
                      elemSlide.setAttribute("", "");
                   if (elemSlide.getAttribute(strings[31]) == null)
-                     elemSlide.setAttribute(strings[31], elemSlide.getParent().getParent().getAttributeValue(strings[31]));
+                     elemSlide.setAttribute(strings[31], elemSlide.getParentElement().getParentElement().getAttributeValue(strings[31]));
                   if (elemSlide.getAttribute(strings[33]) == null)
-                     elemSlide.setAttribute(strings[33], elemSlide.getParent().getParent().getAttributeValue(strings[33]));
+                     elemSlide.setAttribute(strings[33], elemSlide.getParentElement().getParentElement().getAttributeValue(strings[33]));
                   Element elemImage = elemSlide.getChild(strings[42]);
                   if (elemImage != null)
                      elemImage.setAttribute(strings[29], strings[41]);
@@ -516,7 +516,7 @@ public abstract class ProjectConverter implements FileFormat
             if (!bNeedsFormatting)
                return;
             //go to rebuild rendering group
-            Element elemSlide = elemGroup.getParent();
+            Element elemSlide = elemGroup.getParentElement();
             //create rendering group
             Element elemRenderer = new Element(strings[10]);
             Element elemContents = new Element(strings[8]);

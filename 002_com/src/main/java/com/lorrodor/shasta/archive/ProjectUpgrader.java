@@ -1158,7 +1158,7 @@ public class ProjectUpgrader implements FileFormat {
     }
     
     private void convertSound(int id, Element source) {
-        Element targetElement = source.getParent(); 
+        Element targetElement = source.getParentElement(); 
         targetElement.removeContent(source);
         Element videoElement = source.getChild(strings[261]);
         if (null == videoElement) return;
@@ -1330,8 +1330,8 @@ public class ProjectUpgrader implements FileFormat {
         source.removeAttribute(strings[230]);
         source.setAttribute("", "");
         source.setAttribute("", "");
-        source.setAttribute(strings[59], source.getParent().getParent().getAttributeValue(strings[59]));
-        source.setAttribute(strings[25], source.getParent().getParent().getAttributeValue(strings[25]));
+        source.setAttribute(strings[59], source.getParentElement().getParentElement().getAttributeValue(strings[59]));
+        source.setAttribute(strings[25], source.getParentElement().getParentElement().getAttributeValue(strings[25]));
     }
     
     protected void convertShape(int id, Element source) {
@@ -1358,7 +1358,7 @@ public class ProjectUpgrader implements FileFormat {
         source.removeAttribute(strings[8]);
         source.removeAttribute(strings[10]);
         
-        Element parent = source.getParent();
+        Element parent = source.getParentElement();
         Element linkElement = extractLink(source, parent);
         
         if (linkElement != null) {
@@ -1440,7 +1440,7 @@ public class ProjectUpgrader implements FileFormat {
         }
         if (!keep) {
             log.debug(strings[1] + fileName + strings[4]);
-            Element parent = source.getParent();
+            Element parent = source.getParentElement();
             parent.removeContent(source);
             return;
         }
@@ -1455,7 +1455,7 @@ public class ProjectUpgrader implements FileFormat {
             attribute.setName(strings[0]);
         }
         
-        Element parent = source.getParent();
+        Element parent = source.getParentElement();
         Element linkElement = extractLink(source, parent);
         
         if (linkElement != null) {
@@ -1557,7 +1557,7 @@ public class ProjectUpgrader implements FileFormat {
      
         convertCdataText(source);
         
-        Element parentSequence = source.getParent();
+        Element parentSequence = source.getParentElement();
         if (parentSequence != null) {
             if (parentSequence.getName().equals(strings[128])) {
                 TagInfo info = findSequenceById(parentSequence.getAttributeValue(strings[108]));
@@ -1632,7 +1632,7 @@ public class ProjectUpgrader implements FileFormat {
                                 up = false;
                                 type = strings[122];
                             }
-                            linkElement = createLinkElement(source.getParent(), up, type, linkValue, linkLabel);
+                            linkElement = createLinkElement(source.getParentElement(), up, type, linkValue, linkLabel);
                             if (linkElement != null) {
                                 String linkTag = strings[223] + elementCounter + strings[222] + matcher.group(1) +  strings[221];
                                 matcher.appendReplacement(newBody, linkTag);
@@ -1703,7 +1703,7 @@ public class ProjectUpgrader implements FileFormat {
             log.error(strings[279] + attribute.getValue(), exc);
         }
         
-        Element parent = source.getParent();
+        Element parent = source.getParentElement();
         TagInfo info = findSequenceById(parent.getAttributeValue(strings[108])); 
         parent.setAttribute(strings[105], Integer.toString(0));
         if (info != null) {
@@ -1856,7 +1856,7 @@ public class ProjectUpgrader implements FileFormat {
                     if (!up) {
                         index-= 1;
                     }
-                    List children = parent.getParent().getChildren(strings[128]);
+                    List children = parent.getParentElement().getChildren(strings[128]);
                     if (children == null || index >= children.size()) {
                         return null;
                     }
@@ -2044,7 +2044,7 @@ public class ProjectUpgrader implements FileFormat {
                     this.convertGroup(elementCounter++, group);
                     trigger.removeContent(group);
                     source.removeContent(trigger);
-                    source.getParent().addContent(group);
+                    source.getParentElement().addContent(group);
                     group.setName(attributeNameI);
                     group.setAttribute(attributeNameI, attr.getValue());
                     group.setAttribute(strings[0], XmlValueConverter.floatToString(1.0f));
@@ -2082,7 +2082,7 @@ public class ProjectUpgrader implements FileFormat {
         Element hidePassive = new Element(strings[164]); 
         titleHandler.addContent(hidePassive);
         title.addContent(titleHandler);
-        Element parent = source.getParent();
+        Element parent = source.getParentElement();
         parent.removeContent(source);
         Element source2 = source.getChild(attributeNameI);
         this.convertCommonAttributes(elementCounter++, source2);
@@ -2105,7 +2105,7 @@ public class ProjectUpgrader implements FileFormat {
     }
     
     private void wrapElement(Element source) {
-        Element parent = source.getParent();
+        Element parent = source.getParentElement();
         parent.removeContent(source);
         Element wrapper = new Element(strings[210]);
         this.convertButton(elementCounter++, source);
@@ -2116,7 +2116,7 @@ public class ProjectUpgrader implements FileFormat {
     }
     
     private void wrapTransition(Element source, String ref) {
-        Element parent = source.getParent();
+        Element parent = source.getParentElement();
         parent.removeContent(source);
         Element wrapper = new Element(strings[120]);
         this.convertCommonAttributes(elementCounter++, source);

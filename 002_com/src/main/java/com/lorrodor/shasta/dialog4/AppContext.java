@@ -620,7 +620,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 	}
 
 	public static boolean isNotExcludedFile(File file) {
-		String suffix = FileUtils.getExtension(file);
+		String suffix = FileUtils.getExtension(file.getName());
 		if (       suffix.equalsIgnoreCase(strings[22])
 				|| suffix.equalsIgnoreCase(strings[25])
                 || suffix.equalsIgnoreCase(strings[24])

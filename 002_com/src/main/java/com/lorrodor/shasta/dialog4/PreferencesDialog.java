@@ -313,7 +313,7 @@ public class PreferencesDialog
         {
             getBackButton().setEnabled(false);
             getNextButton().setEnabled(false);
-            project.setModified(true);
+            project.setDirty(true);
             progressPage.showPage(getCurrentItem());
             if (!invert) return;
         }

@@ -179,7 +179,7 @@ public class ProgressPanel2 extends SectionPanel
                metadata = project.getExporter().createMetadata(source);
             
             metadata.setDetails(pendingTarget);
-            project.setModified(true);
+            project.setDirty(true);
             
             // Fire model change event
             

@@ -262,7 +262,7 @@ public class ProjectManager implements ModeListener, PreferenceListener, Documen
             File file = new File(projectDir, string);
             settingsDocument.setFile(file);
             settingsDocument.setName2(string2);
-            settingsDocument.setModified(true);
+            settingsDocument.setDirty(true);
             try {
                 settingsDocument.save((ProgressTask)null);
             }

@@ -454,7 +454,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
         }
         PageSet pageSet = this.getSelectedLibrary();
         pageSet.addItem(document);
-        pageSet.setModified(true);
+        pageSet.setDirty(true);
         this.refreshItems();
         int n = this.itemTable.getRowCount() - 1;
         this.itemTable.setRowSelectionInterval(n, n);
@@ -485,7 +485,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
             StreamUtils.closeQuietly(byteArrayInputStream);
         }
         pageSet.addItem(document);
-        pageSet.setModified(true);
+        pageSet.setDirty(true);
         this.refreshItems();
         int n = this.itemTable.getRowCount() - 1;
         this.itemTable.setRowSelectionInterval(n, n);
@@ -513,7 +513,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
             this.refreshItems();
         }
         PageSet pageSet = this.getSelectedLibrary();
-        pageSet.setModified(true);
+        pageSet.setDirty(true);
     }
 
     private void editItem() {
@@ -574,7 +574,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
                 }
             }
         }
-        pageSet.setModified(true);
+        pageSet.setDirty(true);
         this.refreshItems();
         this.itemTable.setRowSelectionInterval(selectedRow, selectedRow);
         Rectangle cellRect = this.itemTable.getCellRect(selectedRow, 0, false);
@@ -595,7 +595,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
             this.itemTable.scrollRectToVisible(cellRect);
         }
         PageSet selectedLibrary = this.getSelectedLibrary();
-        selectedLibrary.setModified(true);
+        selectedLibrary.setDirty(true);
     }
 
     private void moveItemDown() {
@@ -610,7 +610,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
             this.itemTable.scrollRectToVisible(cellRect);
         }
         PageSet selectedLibrary = this.getSelectedLibrary();
-        selectedLibrary.setModified(true);
+        selectedLibrary.setDirty(true);
     }
 
     private void updateButtons() {

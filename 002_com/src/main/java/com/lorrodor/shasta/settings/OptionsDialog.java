@@ -362,7 +362,7 @@ public class OptionsDialog extends BaseDialog
 
         if (captureSettings != null) {
             captureSettings.assign(workingSettings);
-            captureSettings.setModified(true);
+            captureSettings.setDirty(true);
         }
     }
 

@@ -191,7 +191,7 @@ public class ProductInfo
       this.licenseNumber = xml_tag.getAttributeValue( licenseAttr, "" );
       this.licenseType = xml_tag.getAttributeValue( serialAttr, "" );
 
-      Element parent = xml_tag.getParent();
+      Element parent = (Element) xml_tag.getParent();
       if ( parent.getName().equals( elementName ) )
       {
          if ( parent.getAttribute( activatedAttr ) != null )

@@ -579,7 +579,7 @@ public class ViewletRegistry
         processInfo.setLabel(groupName == null ? "" : groupName);
         String userKey = activationProperties.getEmail();
         processInfo.setKey(userKey == null ? "" : userKey);
-        proj.setModified(true);
+        proj.setDirty(true);
         try 
         {
             proj.save((ProgressTask) null);
@@ -755,7 +755,7 @@ public class ViewletRegistry
 		TextDialog dlg = new TextDialog(Application.getInstance().getFrame(), dialogTitle, text, true);
 		dlg.setSize(new Dimension(325, 255));
 		dlg.setVisible(true);
-		content.setModified(true);
+		content.setDirty(true);
 	}
 
 	private TreeSet<Page> collectLinkedItems(Project content)
