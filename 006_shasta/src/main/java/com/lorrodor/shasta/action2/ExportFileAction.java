@@ -71,7 +71,7 @@ public class ExportFileAction extends CommandAction {
 	public boolean isAvailable() {
 		if (getContext() == null)
 			return false;
-		return getModel().getPageList().size() > 0;
+		return getModel().getPageList().getChildCount() > 0;
 	}
 
 	private void exportToFile(List exportPageList, boolean doNumbering, boolean includeFooters) {

@@ -86,7 +86,7 @@ public class ExportListAction extends CommandAction {
 	public boolean isAvailable() {
 		if (getContext() == null)
 			return false;
-		return getModel().getPageList().size() > 0;
+		return getModel().getPageList().getChildCount() > 0;
 	}
 
 	private void exportToFile(List pageList, String namePattern, int scope, int format, boolean includeName, boolean includeNumber) {

@@ -111,7 +111,7 @@ public abstract class AbstractItemAction extends CommandAction {
 		if (replace || duplicate) {
 			if (replace) {
 				viewlet = new ControlFlags();
-				viewlet.attachTo(container.getDocument());
+				viewlet.attach(container.getDocument());
 				viewlet.initDefaults();
 				container.insert(viewlet, position);
 				if (f) {

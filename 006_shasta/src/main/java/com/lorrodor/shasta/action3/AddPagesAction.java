@@ -53,7 +53,7 @@ public class AddPagesAction extends CommandAction {
 		ControlFlags workspace = getWorkspace();
 		if (workspace == null) {
 			// No page selected: the new pages go to the end
-			index = movieContainer.getPageCount();
+			index = movieContainer.getChildCount();
 			if (bFlagBF) {
 				index = movieContainer.indexOf(workspace) + 1;
 			}
@@ -81,7 +81,7 @@ public class AddPagesAction extends CommandAction {
 			item.attach((Node)movieContainer.getDocument());
 			item.assignName();
 			
-			movieContainer.insertPage(item, index++);
+			movieContainer.addChild(item, index++);
 			
 			dimension.createComponent(item);
 			if (bFlagBF) {

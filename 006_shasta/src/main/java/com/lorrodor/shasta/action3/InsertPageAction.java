@@ -31,7 +31,7 @@ public class InsertPageAction extends com.lorrodor.shasta.actions.CommandAction
 
         if(workspace == null)
         {
-            position = (resourceInfo).getPageCount() - 1;
+            position = (resourceInfo).getChildCount() - 1;
 
             if(ActionFlags.flagged)
                 position = (resourceInfo).indexOf(workspace);
@@ -45,7 +45,7 @@ public class InsertPageAction extends com.lorrodor.shasta.actions.CommandAction
 
         ZOrderCommand command = new ZOrderCommand(this);
         command.begin(resourceInfo);
-        (resourceInfo).insertPage(cf, position + 1);
+        (resourceInfo).addChild(cf, position + 1);
         command.setPage(cf);
         command.end();
 

@@ -173,7 +173,7 @@ public class ResizeAction
         ControlFlags anchorItem = ActiveProject.getCurrentItem();
         if (anchorItem == null)
         {
-            insert = currentPages.size();
+            insert = currentPages.getChildCount();
             if (flagged)
                 insert = 1 + currentPages.indexOf(anchorItem);
         }
@@ -181,13 +181,13 @@ public class ResizeAction
             insert = 1 + currentPages.indexOf(anchorItem);
 
         // how many pages should be inserted
-        int insertCount = pages.size();
+        int insertCount = pages.getChildCount();
 
         List<ControlFlags> insertList = new LinkedList<ControlFlags>();
         boolean copied = true;
-        for (int i = 0; i < pages.size(); i++)
+        for (int i = 0; i < pages.getChildCount(); i++)
         {
-            insertList.add((ControlFlags) pages.get(i));
+            insertList.add((ControlFlags) pages.getItem(i));
             if (flagged)
             {
                 copied = false;
@@ -218,7 +218,7 @@ public class ResizeAction
 
         // select the first new page
         if (!stopped)
-            selectedItem = (ControlFlags) currentPages.get(insert);
+            selectedItem = (ControlFlags) currentPages.getItem(insert);
 
         // mark document as dirty
         doc.setDirty(true);

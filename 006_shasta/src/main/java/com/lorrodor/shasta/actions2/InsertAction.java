@@ -40,7 +40,7 @@ public class InsertAction extends ClipboardAction {
 		NodeUndoGroup undo = new NodeUndoGroup(this, this, dest);
 		undo.record(nodes);
 		ControlFlags sibling = null;
-		if (index < dest.getCount()) {
+		if (index < dest.getChildCount()) {
 			sibling = dest.getItem(index);
 		}
 		for (ControlFlags node : nodes) {
@@ -48,10 +48,10 @@ public class InsertAction extends ClipboardAction {
 		}
 		int i = dest.indexOf(sibling);
 		if (i == -1) {
-			i = dest.getCount();
+			i = dest.getChildCount();
 		}
 		for (ControlFlags node : nodes) {
-			dest.insertItem(node, i++);
+			dest.addChild(node, i++);
 		}
 		DocumentManager.getInstance().notifyUpdated(dest);
 		SelectionManager.getInstance().selectAll(this, nodes);

@@ -94,7 +94,7 @@ public class PasteAction extends ClipboardAction {
 								ControlFlags wrapper = new ControlFlags();
 								wrapper.setParent(document);
 								wrapper.initialize();
-								gallery.insertItem(wrapper, gallery.indexOf(source) + 1);
+								gallery.addChild(wrapper, gallery.indexOf(source) + 1);
 								parent = wrapper;
 								changed = gallery;
 							}
@@ -138,7 +138,7 @@ public class PasteAction extends ClipboardAction {
 		dest.getDocument().relinkPagesWithPage(items, false, null);
 		for (Iterator i = items.iterator(); i.hasNext();) {
 			ControlFlags destNode = (ControlFlags) i.next();
-			dest.insertItem(destNode, index++);
+			dest.addChild(destNode, index++);
 			undo.add(destNode);
 		}
 		DocumentManager.getInstance().notifyUpdated(dest);

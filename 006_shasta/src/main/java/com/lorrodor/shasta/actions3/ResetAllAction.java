@@ -36,7 +36,7 @@ public class ResetAllAction extends ActionBase{
       List nodeList = new LinkedList();
 
       MovieContainer container = getMovieContainer();
-      for (int n = 0; n < container.getItemCount(); n++) {
+      for (int n = 0; n < container.getChildCount(); n++) {
         ControlFlags flags = container.getItem(n);
         ConnectorPath path = (ConnectorPath)flags.findChild(ConnectorPath.class);
         if (path == null) {

@@ -698,7 +698,7 @@ class CaptureReplayer implements ActionListener {
 		}
 		prepareNextPage(currentPage);
 		if (settings.getClickGenerationType() == QCaptureSettings.GenerationType.SIMULATION) {
-			for (int i = 0; i < tracks.getItemCount(); i++) {
+			for (int i = 0; i < tracks.getChildCount(); i++) {
 				ControlFlags page = tracks.getItem(i);
 				ConnectorPath path1 = (ConnectorPath)page.findChild(ConnectorPath.class);
 				if (path1 != null) {

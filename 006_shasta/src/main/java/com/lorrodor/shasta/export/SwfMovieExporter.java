@@ -145,7 +145,7 @@ public class SwfMovieExporter implements ClipElement {
 
     public void export() throws Exception {
         long t0 = System.currentTimeMillis();
-        int slides = project.getPageList().size();
+        int slides = project.getPageList().getChildCount();
 
         settings.setEnabled(true);
         settings.setIndeterminate(false);
@@ -374,7 +374,7 @@ public class SwfMovieExporter implements ClipElement {
         swfWriter.setAvailableDepth(65500);
         frame.placeMovieClip(exportResources.getBaseClip(), new Transform(
                 10.0D, 10.0D), null, strings[95], null);
-        actions.setActionscriptVariable(strings[111], project.getPageList().size());
+        actions.setActionscriptVariable(strings[111], project.getPageList().getChildCount());
         actions.setActionscriptVariable(strings[147], dat);
         actions.setActionscriptVariable(strings[85], cutoff);
         actions.setActionscriptVariable(strings[126], onPct);
@@ -748,7 +748,7 @@ public class SwfMovieExporter implements ClipElement {
         MovieContainer scenes = project.getPageList();
         int slideNumber = 1;
 
-        for (int i = 0; i < scenes.size(); i++) {
+        for (int i = 0; i < scenes.getChildCount(); i++) {
             ControlFlags slide = scenes.getItem(i);
 
             if (slide.isSlide()) {
@@ -938,8 +938,8 @@ public class SwfMovieExporter implements ClipElement {
         project.getExporter().setFile(outputDir);
         MovieContainer scenes = project.getPageList();
 
-        for (int i = 0; i < scenes.size(); i++) {
-            List shapes = scenes.getSlide(i).findShapes(EmbeddedMovieElement.class);
+        for (int i = 0; i < scenes.getChildCount(); i++) {
+            List shapes = scenes.getItem(i).findShapes(EmbeddedMovieElement.class);
 
             for (int j = 0; j < shapes.size(); j++) {
                 EmbeddedMovieElement shape = (EmbeddedMovieElement) shapes.get(j);
@@ -1015,7 +1015,7 @@ public class SwfMovieExporter implements ClipElement {
         MovieContainer scenes = project.getPageList();
         int slideNumber = 1;
 
-        for (int i = 0; i < scenes.size(); i++) {
+        for (int i = 0; i < scenes.getChildCount(); i++) {
             ControlFlags slide = scenes.getItem(i);
 
             if (slide.isSlide()) {

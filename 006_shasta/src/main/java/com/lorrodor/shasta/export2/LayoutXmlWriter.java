@@ -113,7 +113,7 @@ public class LayoutXmlWriter {
         rootElem.setAttribute(stringTable[11],
                 Integer.toString(dimension.height));
         rootElem.setAttribute(countAttrName,
-                Integer.toString(model.getPageList().getCount()));
+                Integer.toString(model.getPageList().getChildCount()));
         rootElem.setAttribute(sizeAttrName,
                 Integer.toString(model.getPageSize().getValue()));
         rootElem.setAttribute(posXAttrName,
@@ -129,7 +129,7 @@ public class LayoutXmlWriter {
 
         // Add a sub-element for each active page holding a composite shape
         MovieContainer p = model.getPageList();
-        for (int i = 0; i < p.getCount(); i++) {
+        for (int i = 0; i < p.getChildCount(); i++) {
             ControlFlags flags = (ControlFlags) p.getControl(i);
             if (flags.isActive()) {
                 CompositeShape shape = (CompositeShape) flags.findChild(CompositeShape.class);

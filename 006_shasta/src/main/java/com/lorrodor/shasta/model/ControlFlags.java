@@ -10,4 +10,12 @@ public class ControlFlags extends Node
     {
         super();
     }
+
+    /**
+     * The image the slide is aligned on, kept as one of its children.
+     */
+    public AlignedImage getAlignedImage()
+    {
+        return (AlignedImage) findChild(AlignedImage.class);
+    }
 }

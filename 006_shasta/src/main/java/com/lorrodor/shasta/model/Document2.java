@@ -92,7 +92,7 @@ public abstract class Document2 extends ArchiveDocument {
     private LinkedList<ElementUpdater> comments;
 
     public Document2() {
-        pageList.attachTo(this);
+        pageList.attach(this);
         idCounter = 0;
 
         metadata = new HelpEntry();
@@ -147,7 +147,7 @@ public abstract class Document2 extends ArchiveDocument {
      */
     public void setPageList(MovieContainer pages) {
         pageList = pages;
-        pageList.attachTo(this);
+        pageList.attach(this);
     }
 
     /**
@@ -483,7 +483,7 @@ public abstract class Document2 extends ArchiveDocument {
     }
 
     public void clearPages() {
-        getPageList().clear();
+        getPageList().removeAllChildren();
     }
 
     @Override
@@ -558,7 +558,7 @@ public abstract class Document2 extends ArchiveDocument {
     }
 
     private void attachShapes(Node arg, Document2 doc) {
-        arg.attachTo(doc);
+        arg.attach(doc);
         for (Iterator it = arg.getChildren().iterator(); it.hasNext();) {
             Node node = (Node) it.next();
             attachShapes(node, doc);
@@ -731,7 +731,7 @@ public abstract class Document2 extends ArchiveDocument {
     protected void readExtras(Element root) {
         MovieContainer pageList = getPageList();
         root.setAttribute(pageCountAttribute,
-                          Integer.toString(pageList.size()), NAMESPACE);
+                          Integer.toString(pageList.getChildCount()), NAMESPACE);
     }
 
     /**
@@ -760,7 +760,7 @@ public abstract class Document2 extends ArchiveDocument {
     }
 
     protected BufferedImage getFirstPageImage() {
-        if (pageList.size() <= 0) {
+        if (pageList.getChildCount() <= 0) {
             return null;
         }
 

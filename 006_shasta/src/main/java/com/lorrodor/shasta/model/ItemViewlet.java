@@ -56,7 +56,7 @@ public class ItemViewlet extends Node
 	}
 	
 	@Override
-	public void attach(Document parent)
+	public void attach(Document2 parent)
 	{
 		// call super.
 		super.attach(parent);

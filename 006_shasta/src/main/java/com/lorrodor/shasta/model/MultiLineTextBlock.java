@@ -96,7 +96,7 @@ public class MultiLineTextBlock extends AbstractMovieItem
 
     /** {@inheritDoc} */
     @Override
-    public void attach(final Node parent)
+    public void attach(final Document2 parent)
     {
         super.attach(parent);
         setStyle(getStyle());

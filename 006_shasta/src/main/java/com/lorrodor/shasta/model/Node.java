@@ -142,6 +142,15 @@ public class Node implements XmlSerializer, Cloneable
         this.document = document;
     }
 
+    /**
+     * Make this node part of a document: it takes a new id from the document and keeps the document.
+     */
+    public void attach(Document2 document)
+    {
+        setId(document.getVersion());
+        setDocument(document);
+    }
+
     public List<Node> getChildren()
     {
         return children;
@@ -368,6 +377,21 @@ public class Node implements XmlSerializer, Cloneable
     public void setBehavior(Behavior behavior)
     {
         this.behavior = behavior;
+    }
+
+    /**
+     * Lay this node's subtree out again: each node below it has its behavior applied,
+     * a parent before its children.
+     */
+    public void refresh()
+    {
+        for (Node child : children)
+        {
+            Behavior rule = child.getBehavior();
+            if (rule != null && rule.isEnabled())
+                rule.apply(child);
+            child.refresh();
+        }
     }
 
     // ---------------------------------------------------------------- flags

@@ -62,7 +62,7 @@ import javax.swing.text.StyleConstants;
 import org.apache.log4j.Logger;
 import org.jdom.CDATA;
 
-public class TextViewlet extends Node implements Linkable {
+public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linkable {
     public static final String TITLE_PREFIX;
     public static final String TITLE_DEFAULT;
     public static final String TITLE_STYLE_ONE;
@@ -199,7 +199,7 @@ public class TextViewlet extends Node implements Linkable {
     }
 
     @Override
-    public void attach(Node parent) {
+    public void attach(Document2 parent) {
         super.attach(parent);
         if (getShape() != null) {
             setShape(getShape());

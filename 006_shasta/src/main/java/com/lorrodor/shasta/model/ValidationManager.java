@@ -267,7 +267,7 @@ public class ValidationManager {
             int index = 0;
             while (true) {
                 if (index < pages.getChildCount()) {
-                    checkIds(doc, set, pages.getSlide(index), usedIds, false, false);
+                    checkIds(doc, set, pages.getItem(index), usedIds, false, false);
                     index++;
                     if (flow != 0)
                         break;
@@ -279,7 +279,7 @@ public class ValidationManager {
             // Ids within each slide
             while (true) {
                 if (index < pages.getChildCount()) {
-                    ControlFlags slide = pages.getSlide(index);
+                    ControlFlags slide = pages.getItem(index);
                     usedIds.clear();
                     checkIds(doc, set, slide, usedIds, true, false);
                     index++;
@@ -295,7 +295,7 @@ public class ValidationManager {
             do {
                 if (pass >= pages.getChildCount())
                     return set;
-                checkIds(doc, set, pages.getSlide(pass), usedIds, true, true);
+                checkIds(doc, set, pages.getItem(pass), usedIds, true, true);
                 pass++;
             } while (flow == 0);
             return set;
@@ -521,7 +521,7 @@ public class ValidationManager {
         if (path == null)
             return;
         MovieContainer movie = slide.getMovie();
-        ConnectorPath previous = movie.getPreviousPath(slide);
+        ConnectorPath previous = movie.getPreviousLink(slide);
         if (previous != null) {
             Connector start = path.getStart();
             Connector previousEnd = previous.getEnd();
@@ -538,7 +538,7 @@ public class ValidationManager {
             if (changed)
                 DocumentManager.getInstance().fireChanged(this, previous.getParent());
         }
-        ConnectorPath next = movie.getNextPath(slide);
+        ConnectorPath next = movie.getNextLink(slide);
         if (next != null) {
             Connector end = path.getEnd();
             Connector nextStart = next.getStart();
@@ -565,14 +565,14 @@ public class ValidationManager {
         boolean result;
         while (true) {
             if (index < movie.getChildCount()) {
-                ControlFlags slide = movie.getSlide(index);
+                ControlFlags slide = movie.getItem(index);
                 result = slide.isChanged();
                 if (flow != 0)
                     break;
                 if (result || flow != 0) {
                     ConnectorPath path = (ConnectorPath) slide.findChild(ConnectorPath.class);
                     if (path != null) {
-                        ConnectorPath next = movie.getNextPath(slide);
+                        ConnectorPath next = movie.getNextLink(slide);
                         if (next != null) {
                             Connector end = path.getEnd();
                             Connector nextStart = next.getStart();

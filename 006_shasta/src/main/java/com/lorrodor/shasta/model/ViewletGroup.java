@@ -82,7 +82,7 @@ public class ViewletGroup extends Node implements Linkable
 	}
 	
 	@Override
-	public void attach(Document parent)
+	public void attach(Document2 parent)
 	{
 		// call super.
 		super.attach(parent);

@@ -600,7 +600,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 	 * @return true if the dialog was not cancelled
 	 */
 	public boolean showDialog(PageSettings pageSettings, PrintRequestAttributeSet attributes, MovieContainer doc) {
-		if (doc.getPageCount() < 1) {
+		if (doc.getChildCount() < 1) {
 			Dialogs.showMessage(QResourceManager.getInstance().getString(resourceKeys[39]), this);
 			return false;
 		}
@@ -612,8 +612,8 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		this.setLocation(screenSize.width / 2 - bounds.width / 2,
 				screenSize.height / 2 - bounds.height / 2);
 
-		((SpinnerNumberModel) startPageSpinner.getModel()).setMaximum(doc.getPageCount());
-		((SpinnerNumberModel) endPageSpinner.getModel()).setMaximum(doc.getPageCount());
+		((SpinnerNumberModel) startPageSpinner.getModel()).setMaximum(doc.getChildCount());
+		((SpinnerNumberModel) endPageSpinner.getModel()).setMaximum(doc.getChildCount());
 
 		loadSettings(pageSettings);
 		updatePreview();

@@ -649,7 +649,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
     private int countSoundsBefore(int id) { 
     MovieContainer container = context.getTag().getMovieContainer();
         int min = 0;
-    for (int i=0; i<container.getItemCount(); i++) {
+    for (int i=0; i<container.getChildCount(); i++) {
         ControlFlags guid = container.getItem(i);
         if (guid.isVisible()) {
             min++;

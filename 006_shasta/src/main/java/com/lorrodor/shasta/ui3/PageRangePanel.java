@@ -130,7 +130,7 @@ public class PageRangePanel extends TwoButtonDialog {
 	}
 
 	public List getSelectedItems() {
-		final List result = new ArrayList(source.getItemCount());
+		final List result = new ArrayList(source.getChildCount());
 
 		if (allRadio.isSelected()) {
 			// only add currently selected
@@ -144,7 +144,7 @@ public class PageRangePanel extends TwoButtonDialog {
 				result.add(source.getItem(i));
 			}
 		} else if (customRadio.isSelected()) {
-			for (int i = 0; i < source.getItemCount(); i++) {
+			for (int i = 0; i < source.getChildCount(); i++) {
 				result.add(source.getItem(i));
 			}
 		}
@@ -398,7 +398,7 @@ public class PageRangePanel extends TwoButtonDialog {
 	}
 
 	private void clampRange() {
-		final int total = source.getItemCount();
+		final int total = source.getChildCount();
 
 		final int low = Math.min(Math.max(parseField(fromField), 1), total);
 		final int high = Math.min(Math.max(parseField(toField), 1), total);
@@ -443,7 +443,7 @@ public class PageRangePanel extends TwoButtonDialog {
 		this.source = source;
 
 		fromField.setText(Integer.toString(1));
-		toField.setText(Integer.toString(this.source.getItemCount()));
+		toField.setText(Integer.toString(this.source.getChildCount()));
 	}
 
 	private void loadPreferences() {

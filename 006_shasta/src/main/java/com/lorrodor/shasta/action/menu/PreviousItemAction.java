@@ -12,7 +12,7 @@ public class PreviousItemAction extends com.lorrodor.shasta.actions.CommandActio
         final com.lorrodor.shasta.model.MovieContainer workspace = getResourceInfo();
 
         if (workspace != null) {
-            if (workspace.getItemCount() > 0) {
+            if (workspace.getChildCount() > 0) {
                 int index = workspace.indexOf(getWorkspace());
 
                 if (--index < 0) {
@@ -36,7 +36,7 @@ public class PreviousItemAction extends com.lorrodor.shasta.actions.CommandActio
             if (selector != null) {
                 final com.lorrodor.shasta.model.MovieContainer workspace = getResourceInfo();
 
-                if (workspace.getItemCount() > 0 && workspace.getItem(0) != selector) {
+                if (workspace.getChildCount() > 0 && workspace.getItem(0) != selector) {
                     return true;
                 }
             }
