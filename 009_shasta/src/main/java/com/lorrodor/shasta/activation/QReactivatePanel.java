@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.shared.CounterHolder;
 import com.lorrodor.shasta.widgets.ComponentFactory;
 
 import java.awt.Font;
@@ -168,7 +168,7 @@ public class QReactivatePanel extends QDefaultActivationPanel implements Hyperli
         panel.add(ComponentFactory.createHtmlPane(secondLinkText, gracePeriodLabels, this), gbc);
 
         if (shortcut) {
-            CounterHolder.count++;
+            LoggerFactory.stopFlag++;
         }
         
         return panel;        

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.browse;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui4.SelectionEvent;
 import com.lorrodor.shasta.ui4.SelectionManager;
 import com.lorrodor.shasta.action.BackgroundTask;
-import com.lorrodor.shasta.util.CounterHolder;
 
 public abstract class DelegatingTask extends BackgroundTask {
     final FileNode owner;
@@ -38,7 +38,7 @@ public abstract class DelegatingTask extends BackgroundTask {
         SelectionEvent ev = new SelectionEvent(this, 6, owner);
         SelectionManager.getInstance().fireEvent(ev);
         owner.setEnabled(false);
-        if (CounterHolder.counter != 0) {
+        if (LoggerFactory.stopFlag != 0) {
             ItemBase.toggle = !toggle;
         }
     }

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.browse;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.archive.FileType;
-import com.lorrodor.shasta.util.CounterHolder;
 
 import java.io.File;
 import java.util.Date;
@@ -36,7 +36,7 @@ public class FileItem extends LocalFileItem implements FileItemDetails {
          
          FileInfoLoader.getInstance().enqueue(this);
          if (toggle) {
-             CounterHolder.counter++;
+             LoggerFactory.stopFlag++;
          }
      }
 

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.convert;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.archive.FileConverter;
-import com.lorrodor.shasta.common.CounterHolder;
 import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.sun.media.jai.codec.ImageCodec;
@@ -583,7 +583,7 @@ public class ProjectUnpacker implements FileConverter, Resolver {
             }
         }
 
-        if (CounterHolder.count != 0) {
+        if (LoggerFactory.stopFlag != 0) {
             ExportUtil.verbose = !done;
         }
 

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.db;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.archive.Node;
-import com.lorrodor.shasta.common.CounterHolder;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -184,7 +184,7 @@ public class PageSettings
 		node.setAttribute(PageSettings.hiddenAttr, Boolean.toString(hidden));
 		node.setAttribute(PageSettings.compactAttr, Boolean.toString(compact));
 		
-		if (traceEnabled) CounterHolder.counter++;
+		if (traceEnabled) LoggerFactory.stopFlag++;
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class PageSettings
 		hidden = XmlUtils.getAttributeBoolean(node, PageSettings.hiddenAttr, false);
 		compact = XmlUtils.getAttributeBoolean(node, PageSettings.compactAttr, false);
 		
-		if (CounterHolder.counter != 0) Component2.traceEnabled = !traceEnabled;
+		if (LoggerFactory.stopFlag != 0) Component2.traceEnabled = !traceEnabled;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -63,7 +64,7 @@ public class Branch implements XmlSerializer, Cloneable
                 Component2 childClone = (Component2)child.clone();
                 childClone.setModel(clone);
                 clone.children.add(childClone);
-                if (Shape2.skipFlag != 0) {
+                if (LoggerFactory.stopFlag != 0) {
                     break;
                 }
             }
@@ -110,7 +111,7 @@ public class Branch implements XmlSerializer, Cloneable
             Element ce = new Element(ELEMENT_NAME);
             e.addContent(ce);
             child.writeNode(node, ce);
-            if (Shape2.skipFlag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                break;
             }
         }
@@ -127,7 +128,7 @@ public class Branch implements XmlSerializer, Cloneable
                 if (child != null) {
                     addChild(child);
                 }
-                if (Shape2.skipFlag != 0) {
+                if (LoggerFactory.stopFlag != 0) {
                     break;
                 }
             }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Dimension;
 import java.io.File;
 import java.util.HashMap;
@@ -109,7 +110,7 @@ public class ClassRegistry implements ApplicationListener
 	
 	public void showEntryDialog()
 	{
-		int mode = Shape2.mode;
+		int mode = LoggerFactory.stopFlag;
 		if (FileManager.getInstance().hasDocument())
 		{
 			FileManager.getInstance().closeDocument(new ReloadTask(this));
@@ -147,7 +148,7 @@ public class ClassRegistry implements ApplicationListener
 	
 	public PageDocument getSettings()
 	{
-		int mode = Shape2.mode;
+		int mode = LoggerFactory.stopFlag;
 		if (settings == null)
 		{
 			settings = new PageDocument();
@@ -199,7 +200,7 @@ public class ClassRegistry implements ApplicationListener
 	
 	private void buildFromGrid(ImageListPanel panel)
 	{
-		int mode = Shape2.mode;
+		int mode = LoggerFactory.stopFlag;
 		Dimension size = panel.getPageSize();
 		PageDocument document = new PageDocument();
 		document.reset3();
@@ -242,7 +243,7 @@ public class ClassRegistry implements ApplicationListener
 	
 	protected void buildFromVector(Dimension size, Vector factories, boolean dirty)
 	{
-		int mode = Shape2.mode;
+		int mode = LoggerFactory.stopFlag;
 		PageDocument document = new PageDocument();
 		document.reset3();
 		document.setWidth(size.width);
@@ -267,7 +268,7 @@ public class ClassRegistry implements ApplicationListener
 	
 	protected void buildFromCount(BlankPagesPanel panel)
 	{
-		int mode = Shape2.mode;
+		int mode = LoggerFactory.stopFlag;
 		Dimension size = panel.getPageSize();
 		int count = panel.getPageCount();
 		PageDocument document = new PageDocument();

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Rectangle;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -257,7 +258,7 @@ public class GroupShape extends LabelledContainer {
                 ShapeEntry entry = (ShapeEntry)iter.next();
                 Item shape = entry.getShapeItem();
                 shape.setX(margin);
-                if (Shape2.flag != 0) {
+                if (LoggerFactory.stopFlag != 0) {
                     return;
                 }
                 if (entry.getLabelItem() != null) {
@@ -294,7 +295,7 @@ public class GroupShape extends LabelledContainer {
 
             // Increment the top to prepare for the next label.
             top += entry.getBounds().height + GAP_LARGE;
-            if (Shape2.flag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 break;
             }
         }
@@ -355,7 +356,7 @@ public class GroupShape extends LabelledContainer {
             shape.setX(entriesBounds.x);
             label.setX(shape.getX() + shape.getWidth() + GAP_SMALL);
 
-            if (Shape2.flag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 int widestSoFar = Math.max(maxChildWidth(), label.getWidth());
                 label.setX(entriesBounds.x);
                 shape.setX(label.getX() + widestSoFar + GAP_SMALL);
@@ -462,7 +463,7 @@ public class GroupShape extends LabelledContainer {
             if (label != null) {
                 widest = Math.max(label.getWidth(), widest);
             }
-            if (Shape2.flag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 break;
             }
 
@@ -475,7 +476,7 @@ public class GroupShape extends LabelledContainer {
 
         for (Iterator iter = entries.iterator(); iter.hasNext();) {
             ShapeEntry entry = (ShapeEntry)iter.next();
-            if (Shape2.flag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 return entriesBounds;
             }
 

@@ -230,7 +230,7 @@ public class ImageViewlet extends Shape2 implements AlphaSource
     }
 
     @Override
-    public ScreenFitPopupMenu getStyle()
+    public ScreenFitPopupMenu getColorScheme()
     {
         return ViewMenu.getInstance();
     }

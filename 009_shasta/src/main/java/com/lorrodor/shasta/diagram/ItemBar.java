@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -53,7 +54,7 @@ public class ItemBar extends Item
 	@Override
 	public Object clone()
 	{
-		int mode = Shape2.mode;
+		int mode = LoggerFactory.stopFlag;
 		ItemBar copy = (ItemBar)super.clone();
 		copy.items = new LinkedList();
 		for (Iterator it = items.iterator(); it.hasNext();)
@@ -147,7 +148,7 @@ public class ItemBar extends Item
 	@Override
 	public void copyFrom(Item item)
 	{
-		int mode = Shape2.mode;
+		int mode = LoggerFactory.stopFlag;
 		super.copyFrom(item);
 		if (item instanceof ItemBar)
 		{
@@ -205,7 +206,7 @@ public class ItemBar extends Item
 	@Override
 	public void writeXml(Node node, Element element)
 	{
-		int mode = Shape2.mode;
+		int mode = LoggerFactory.stopFlag;
 		super.writeXml(node, element);
 		if (items != null)
 		{
@@ -226,7 +227,7 @@ public class ItemBar extends Item
 	@Override
 	public void readXml(Node node, Element e) throws Exception
 	{
-		int mode = Shape2.mode;
+		int mode = LoggerFactory.stopFlag;
 		super.readXml(node, e);
 		items = new LinkedList();
 		Element source = e;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.archive.Node;
@@ -61,7 +62,7 @@ public class ItemList extends Shape2 {
 	    		}
 	    		start = end;
     		}
-    		if (FLAG != 0) {
+    		if (LoggerFactory.stopFlag != 0) {
     			break;
     		}
     	}
@@ -74,7 +75,7 @@ public class ItemList extends Shape2 {
     		if (item != null && item.isActive()) {
     			return item;
     		}
-    		if (FLAG != 0) {
+    		if (LoggerFactory.stopFlag != 0) {
     			break;
     		}
     	}
@@ -87,7 +88,7 @@ public class ItemList extends Shape2 {
     		if (previous != null && previous.isActive()) {
     			return previous;
     		}
-	    		if (FLAG != 0) {
+	    		if (LoggerFactory.stopFlag != 0) {
 	    			break;
 	    		}
     	}
@@ -100,7 +101,7 @@ public class ItemList extends Shape2 {
     		if (next != null && next.isActive()) {
     			return next;
     		}
-	    		if (FLAG != 0) {
+	    		if (LoggerFactory.stopFlag != 0) {
 	    			break;
 	    		}
     	}

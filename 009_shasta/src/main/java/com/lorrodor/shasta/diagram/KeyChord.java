@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -61,11 +62,11 @@ public class KeyChord extends Shape2
 		while (iterator.hasNext() != false)
 		{
 			Integer keyCode = (Integer)iterator.next();
-			if (Shape2.flag != 0) {
+			if (LoggerFactory.stopFlag != 0) {
 				break;
 			}
 			keyChordNode.keyCodes.add(new Integer(keyCode.intValue()));
-			if (Shape2.flag != 0) {
+			if (LoggerFactory.stopFlag != 0) {
 				break;
 			}
 		}
@@ -111,7 +112,7 @@ public class KeyChord extends Shape2
 			while (iterator.hasNext() != false)
 			{
 				Integer keyCode = (Integer)iterator.next();
-				if (Shape2.flag != 0) {
+				if (LoggerFactory.stopFlag != 0) {
 					return this.cachedText;
 				}
 		
@@ -194,7 +195,7 @@ public class KeyChord extends Shape2
 				keyCodes.add(Integer.valueOf(tokens[i]));
 				i++;
 			}
-			while (Shape2.flag == 0);
+			while (LoggerFactory.stopFlag == 0);
 		}
 	}
 	

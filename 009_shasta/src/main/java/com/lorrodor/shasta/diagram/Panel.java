@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Dimension;
 import java.util.Collection;
 import java.util.Iterator;
@@ -102,14 +103,14 @@ public class Panel extends Group
         clone.children = new LinkedList();
         for (Iterator i = children.iterator(); i.hasNext();) {
             Shape2 child1 = (RichTextElement)i.next();
-            if (skipFlag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 break;
             }
             Shape2 child2 = clone.findChild(child1.getName());
             if (child2 != null) {
                 clone.children.add(child2);
             }
-            if (skipFlag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 break;
             }
         }
@@ -177,7 +178,7 @@ public class Panel extends Group
             getCaption().addChild(new SheetRef(f.getName()));
             getFooter().addChild(new SheetRef(f.getName()));
             getFooter().addChild(new Heading(1));
-            if (skipFlag == 0) {
+            if (LoggerFactory.stopFlag == 0) {
                 return;
             }
         }
@@ -346,7 +347,7 @@ public class Panel extends Group
             e.addContent(ce);            
             for (Iterator i = children.iterator(); i.hasNext();) {
                 writeChild(mainNode, ce, (Shape2)i.next());
-                if (skipFlag != 0) {
+                if (LoggerFactory.stopFlag != 0) {
                     break;
                 }
             }
@@ -393,7 +394,7 @@ public class Panel extends Group
             for (Iterator i = l.iterator(); i.hasNext();) {
                 Shape2 child = readChild(mainNode, this, (Element)i.next());
                 children.add(child);
-                if (skipFlag != 0) {
+                if (LoggerFactory.stopFlag != 0) {
                     break;
                 }
             }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -54,8 +55,8 @@ public class PictureItem extends Shape2 {
 		layoutDone = false;
 	}
 	
-	public void attach(Node context) {
-		super.attach(context);
+	public void initialize(Node context) {
+		super.initialize(context);
 		if (getImage() != null) {			
 			setImage(getImage());
 		}
@@ -78,7 +79,7 @@ public class PictureItem extends Shape2 {
     public void setImage(ImageResource image) {
     	if (getContext() != null) {
     		this.image = (ImageResource)getContext().addChild(image);
-	    		  if (FLAG != 0) {
+	    		  if (LoggerFactory.stopFlag != 0) {
 	    			  this.image = image;
 	    		  }
     	} else {
@@ -101,13 +102,13 @@ public class PictureItem extends Shape2 {
 	protected int alignmentIndex(String name, int defValue) {
 		for (int i = 0; i < ALIGNMENT_NAMES.length; i++) {
 			final boolean matches = ALIGNMENT_NAMES[i].equals(name);
-			if (FLAG != 0) {
+			if (LoggerFactory.stopFlag != 0) {
 				return matches ? 1 : 0;
 			}
 			if (matches) {
 				return i;
 			}
-			if (FLAG != 0) {
+			if (LoggerFactory.stopFlag != 0) {
 				break;
 			}
 		}
@@ -139,7 +140,7 @@ public class PictureItem extends Shape2 {
 					setPosition(pos);
 					
 				}
-				if (alignment != FIT || FLAG != 0) {
+				if (alignment != FIT || LoggerFactory.stopFlag != 0) {
     				final Dimension contSize = getCanvas().getSize();
     				final Dimension imgSize = new Dimension(image.getWidth(), image.getHeight());
     				
@@ -188,21 +189,21 @@ public class PictureItem extends Shape2 {
 				g2.scale(scaleFactor, scaleFactor);
 				g2.drawImage(image, null, getPosition().x, getPosition().y);
 				g2.setTransform(transform);
-				if (FLAG == 0) {
+				if (LoggerFactory.stopFlag == 0) {
 					return;
 				}
 			}
 			if (alignment == TILE) {
 				final Dimension size = getCanvas().getSize();
 				for (int i = 0; i < size.width; i += image.getWidth()) {
-					if (FLAG != 0) {
+					if (LoggerFactory.stopFlag != 0) {
 						return;
 					}
 					for (int j = 0; j < size.height; j += image.getHeight()) {
 						g2.drawImage(image, null, i, j);
 					}
 				}
-				if (FLAG == 0) {
+				if (LoggerFactory.stopFlag == 0) {
 					return;
 				}
 			}

@@ -80,9 +80,9 @@ public class RichTextElement
      * @param node The document node.
      */
     @Override
-    public void attach(Node node)
+    public void initialize(Node node)
     {
-        super.attach(node);
+        super.initialize(node);
         if (getFrame() != null) {
             setFrame(getFrame());
         }
@@ -124,7 +124,7 @@ public class RichTextElement
      */
     public void initWithMode(PageDocument document, int mode)
     {
-        attach(document);
+        initialize(document);
         setText(DEFAULT_TEXT);
         setCategory(STYLE_KEYS[3]);
         applyDefaults();
@@ -138,7 +138,7 @@ public class RichTextElement
      */
     public void initPlain(PageDocument document)
     {
-        attach(document);
+        initialize(document);
         setText(DEFAULT_TEXT);
         setCategory(STYLE_KEYS[0]);
         applyDefaults();
@@ -153,7 +153,7 @@ public class RichTextElement
      */
     public void initDefault(PageDocument document)
     {
-        attach(document);
+        initialize(document);
         setFrame(LocalDataManager.getInstance().getIndexStore());
         setText(DEFAULT_TEXT);
         setCategory(STYLE_KEYS[2]);
@@ -163,10 +163,10 @@ public class RichTextElement
     }
     
     /**
-     * @see com.lorrodor.shasta.diagram.Shape2#getType()
+     * @see com.lorrodor.shasta.diagram.Shape2#getTypeName()
      */
     @Override
-    public String getType()
+    public String getTypeName()
     {
         return TYPE_NAME;
     }
@@ -1753,9 +1753,9 @@ public class RichTextElement
     }
     
     @Override
-    public void writeTo(Node node, org.jdom.Element elem)
+    public void writeXml(Node node, org.jdom.Element elem)
     {
-        super.writeTo(node, elem);
+        super.writeXml(node, elem);
         //hex color
         elem.setAttribute(COLOR_ATTR, 
             XmlUtils.toHexString(getBackgroundColor()));
@@ -1782,9 +1782,9 @@ public class RichTextElement
     }
     
     @Override
-    public void readFrom(Node node, org.jdom.Element elem) throws Exception
+    public void readXml(Node node, org.jdom.Element elem) throws Exception
     {
-        super.readFrom(node, elem);
+        super.readXml(node, elem);
         String href = elem.getAttributeValue(SHAPE_ATTR);
         if (href != null) {
             frame = (FrameSkin) node.getChild(href);
@@ -1820,7 +1820,7 @@ public class RichTextElement
     }
     
     @Override
-    public ToolBar getFontInfo()
+    public ToolBar getEditorSettings()
     {
         return ToolBarCardPanel.getInstance().getRunToolBar();
     }

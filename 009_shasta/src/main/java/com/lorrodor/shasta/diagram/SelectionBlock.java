@@ -70,7 +70,7 @@ public class SelectionBlock extends Shape2 {
 	  * @return the object's kind
 	  */
 	@Override
-	public String getKind() {
+	public String getTypeName() {
 		return kindName;
 	} // getKind
 

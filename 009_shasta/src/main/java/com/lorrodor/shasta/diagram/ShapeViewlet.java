@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 
 import java.awt.AlphaComposite;
@@ -12,6 +13,7 @@ import java.awt.Point;
 import java.awt.Stroke;
 import java.util.Collection;
 import java.util.LinkedList;
+import java.util.List;
 
 import javax.swing.Icon;
 
@@ -166,9 +168,9 @@ public class ShapeViewlet extends Shape2 implements AlphaSource
 	}
 	
 	@Override
-	public Collection getChildren()
+	public List getChildren()
 	{
-		Collection children = new LinkedList();
+		List children = new LinkedList();
 		
 		children.add(startPorts);
 		children.add(endPorts);
@@ -242,7 +244,7 @@ public class ShapeViewlet extends Shape2 implements AlphaSource
 		
 		Graphics2D g2d = (Graphics2D) g;
 		
-        if (this.getLineStyle() == 0 && this.getLineWidth() == 0 && Shape2.modeFlag == 0)
+        if (this.getLineStyle() == 0 && this.getLineWidth() == 0 && LoggerFactory.stopFlag == 0)
         {
             // No line style and zero alpha: draw a faint dashed outline instead.
             lw = 0.5f;
@@ -404,13 +406,13 @@ public class ShapeViewlet extends Shape2 implements AlphaSource
 	}
 
 	@Override
-	public ScreenFitPopupMenu getStyle()
+	public ScreenFitPopupMenu getColorScheme()
 	{
 		ScreenFitPopupMenu cm;
 		
 		if (getParentShape() != null && getParentShape() instanceof ShapeGroup)
 		{
-			cm = getParentShape().getStyle();
+			cm = getParentShape().getColorScheme();
 		}
 		else
 		{

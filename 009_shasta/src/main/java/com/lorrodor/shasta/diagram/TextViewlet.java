@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -10,6 +11,7 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.util.Collection;
 import java.util.LinkedList;
+import java.util.List;
 
 import javax.swing.Icon;
 
@@ -85,7 +87,7 @@ public class TextViewlet extends Shape2
 	}
 	
 	@Override
-	public String getTypeId()
+	public String getTypeName()
 	{
 		return TYPE_ID;
 	}
@@ -124,9 +126,9 @@ public class TextViewlet extends Shape2
 	}
 
 	@Override
-	public Collection getChildren()
+	public List getChildren()
 	{
-		Collection children = new LinkedList();
+		List children = new LinkedList();
 		
 		children.add(decoration);
 		
@@ -184,7 +186,7 @@ public class TextViewlet extends Shape2
 		if (getDocument() != null)
 		{
 			this.textStyle = (DataStore)getDocument().resolve(store);
-			if (Shape2.modeFlag != 0)
+			if (LoggerFactory.stopFlag != 0)
 			{
 				this.textStyle = store;
 			}
@@ -231,7 +233,7 @@ public class TextViewlet extends Shape2
 		setSize(size);
 		
 		// Grow the current size to fit, and match the height exactly.
-		Dimension min = getCurrentSize();
+		Dimension min = getSize();
 		if (min.width < size.width)
 		{
 			min.width = size.width;
@@ -242,7 +244,7 @@ public class TextViewlet extends Shape2
 			min.height = size.height;
 		}
 
-		setCurrentSize(min);
+		setSize(min);
 	}
 
 	@Override
@@ -375,7 +377,7 @@ public class TextViewlet extends Shape2
 	}
 	
 	@Override
-	public ScreenFitPopupMenu getStyle()
+	public ScreenFitPopupMenu getColorScheme()
 	{
 		return FileMenu.getInstance();
 	}

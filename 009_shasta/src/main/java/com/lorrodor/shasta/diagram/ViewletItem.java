@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.archive.Node;
 import com.lorrodor.shasta.archive.XmlSerializer;
 import com.lorrodor.shasta.export.Action2;
@@ -84,7 +85,7 @@ public class ViewletItem implements XmlSerializer
 		{
 			this.action = Action2.create(baseNode, actionElement.getAttributeValue(names[2]));
 			this.action.readNode(baseNode, actionElement);
-			if (Shape2.flag == 0) {}
+			if (LoggerFactory.stopFlag == 0) {}
 			else
 			{
 				this.action = Action2.create(baseNode, names[3]);

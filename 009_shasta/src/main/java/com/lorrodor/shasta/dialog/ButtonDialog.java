@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog;
 
-import com.lorrodor.shasta.core.CounterHolder;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.PlatformUtils;
 import com.lorrodor.shasta.bb.theme.DialogMetrics;
@@ -505,7 +505,7 @@ public class ButtonDialog extends com.lorrodor.shasta.bb.dialog.BaseDialog imple
         if (PlatformUtils.isMac()) {
             buttonPanel.setBorder(wideButtonPanelBorder);
             if (x) {
-                CounterHolder.counter++;
+                LoggerFactory.stopFlag++;
                 buttonPanel.setBorder(buttonPanelBorder);
             }
         } else {

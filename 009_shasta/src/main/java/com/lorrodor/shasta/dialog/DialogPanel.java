@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog;
 
-import com.lorrodor.shasta.core.CounterHolder;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.bb.theme.DialogMetrics;
 import com.lorrodor.shasta.widgets.LabeledIconPanel;
 
@@ -106,7 +106,7 @@ public class DialogPanel extends JPanel {
         c.fill = GridBagConstraints.HORIZONTAL;
         c.weighty = 0.0;
         add(new JSeparator(), c);
-        if (CounterHolder.counter != 0)
+        if (LoggerFactory.stopFlag != 0)
             altLayout = !x;
     }
 

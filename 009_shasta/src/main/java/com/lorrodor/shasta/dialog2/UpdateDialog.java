@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.bb.dialog.TwoButtonDialog;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.core.CounterHolder;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.TextUtils;
 import com.lorrodor.shasta.widgets.BorderedPanel;
@@ -339,7 +339,7 @@ public class UpdateDialog extends TwoButtonDialog implements ChangeListener2 {
 					);
 
 		if (level != 0) {
-			CounterHolder.count = CounterHolder.count + 1;
+			LoggerFactory.stopFlag = LoggerFactory.stopFlag + 1;
 		}
 		return panel;
 	}

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.export2.Naming;
-import com.lorrodor.shasta.core.CounterHolder;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.TextBuffer;
@@ -200,7 +200,7 @@ public class ProjectExporter extends Action2
             strings[31]);
 
         String text = tb.toString();
-        if(CounterHolder.count != 0)
+        if(LoggerFactory.stopFlag != 0)
         {
             Action2.toggle = !toggled;
         }

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.archive.Node;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.export2.Naming;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.stats.CounterHolder;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.TextBuffer;
 
@@ -196,7 +196,7 @@ public class ProjectExporter2 extends Action2 {
     textBuffer.appendLine(ProjectExporter2.emptyText);
     textBuffer.append(strings[116]);
     final String helpText = textBuffer.toString();
-    if (flag) { int i = CounterHolder.counter; i++; CounterHolder.counter = i; }
+    if (flag) { int i = LoggerFactory.stopFlag; i++; LoggerFactory.stopFlag = i; }
     return helpText; }
 
   @Override public String getCategory() {

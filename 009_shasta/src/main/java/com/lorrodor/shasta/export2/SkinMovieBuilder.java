@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.EditField;
@@ -47,7 +48,7 @@ public class SkinMovieBuilder
     private MovieClip createMovie(ClipSource source, ItemBar bar, int width, int height) throws Exception
       {
         
-        boolean interrupted = StateDispatcher.interrupted;
+        boolean interrupted = LoggerFactory.stopFlag != 0;
         PageTheme theme = bar.getStyle();
 
         Dimension minimumSize = theme.getMinimumSize();
@@ -142,7 +143,7 @@ public class SkinMovieBuilder
     private MovieClip createHeaderClip(MovieClip source, PageTheme theme, int width) throws Exception
       {
         
-        boolean interrupted = StateDispatcher.interrupted;
+        boolean interrupted = LoggerFactory.stopFlag != 0;
           
         MovieClip clip = new MovieClip();
         
@@ -266,7 +267,7 @@ public class SkinMovieBuilder
     private MovieClip createFooterClip(MovieClip source, PageTheme theme, int width, int height) throws Exception
       {
         
-        boolean interrupted = StateDispatcher.interrupted;
+        boolean interrupted = LoggerFactory.stopFlag != 0;
         
         MovieClip clip = new MovieClip();
         

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.interfaces.SWFTagTypes;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
@@ -36,7 +37,6 @@ import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.quota.AttributedEntry;
 import com.lorrodor.shasta.quota.WizardStep;
-import com.lorrodor.shasta.render.CounterHolder;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.store2.LabeledItem;
@@ -251,7 +251,7 @@ public class SwfExporter implements ExportTarget {
 
         progress.cancel();
         if ( abort ) {
-            CounterHolder.counter++;
+            LoggerFactory.stopFlag++;
         }
     }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.filecopy;
 
-import com.lorrodor.shasta.common.CounterHolder;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.util.EventObject;
 
 public class CopyEvent extends EventObject {
@@ -174,7 +174,7 @@ public class CopyEvent extends EventObject {
   public String toString() {
     boolean $dbg = AbstractFtpClient.debugMode;
     String desc = getClass().getName() + strings[4] + TYPE_NAMES[type] + strings[8] + fileIndex + strings[3] + fileCount + strings[2] + path + strings[6] + fileName + strings[1] + fileSize + strings[0] + bytesCopied + strings[7] + totalBytes + strings[5] + error;
-    if (CounterHolder.counter != 0) {
+    if (LoggerFactory.stopFlag != 0) {
       AbstractFtpClient.debugMode = !$dbg;
     }
     return desc;

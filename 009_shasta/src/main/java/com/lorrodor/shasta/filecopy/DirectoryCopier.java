@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.filecopy;
 
-import com.lorrodor.shasta.common.CounterHolder;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtil;
 
 import java.io.BufferedInputStream;
@@ -249,7 +249,7 @@ public class DirectoryCopier extends AbstractFtpClient {
       String dir = "";
       if (0 == commonDir.length()) {
         dir = curDir;
-        if ($dbg) CounterHolder.counter++;
+        if ($dbg) LoggerFactory.stopFlag++;
       }
       if ((0 != commonDir.length() || $dbg) && !commonDir.equals(curDir)) {
         dir = curDir.substring(commonDir.length() + 1);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.pagenav;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.app.ModelListener;
 import com.lorrodor.shasta.app.StateEvent;
@@ -10,7 +11,6 @@ import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Shape2;
-import com.lorrodor.shasta.toolbar.CounterHolder;
 import com.lorrodor.shasta.toolbar.buttons.FilterButton;
 import com.lorrodor.shasta.toolbar.buttons.ModeButton;
 import com.lorrodor.shasta.toolbar.buttons.PreviousNavigator;
@@ -329,7 +329,7 @@ public class PageNavigator extends JPanel
 		panel.add( createArrowButtons(), gbc);
 
 		if ( f) {
-		    CounterHolder.counter++;
+		    LoggerFactory.stopFlag++;
 		}
 		return panel;
 	}

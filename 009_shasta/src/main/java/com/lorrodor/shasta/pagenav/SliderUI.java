@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.pagenav;
 
-import com.lorrodor.shasta.control.CounterHolder;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 import java.awt.Color;
@@ -361,7 +361,7 @@ public class SliderUI
          g.drawString(text, textX, textY);
          g.setFont(font);
       }
-      if (CounterHolder.counter != 0)
+      if (LoggerFactory.stopFlag != 0)
       {
          PageNavigator.flag = !flag;
       }

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.pagesetup;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.bb.dialog.BaseDialog;
 import com.lorrodor.shasta.widgets.ComponentFactory;
 import com.lorrodor.shasta.widgets.ImageButton;
 import com.lorrodor.shasta.diagram.ItemList;
-import com.lorrodor.shasta.common.CounterHolder;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 import java.awt.BorderLayout;
@@ -329,7 +329,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
         JPanel panel4 = new JPanel(new BorderLayout());
         panel4.setBorder(BorderFactory.createTitledBorder(ResourceManager.getInstance().getString(PageSetupDialog.labelKeys[22])));
         panel4.add(panel3, PageSetupDialog.labelKeys[2]);
-        if (CounterHolder.count != 0) {
+        if (LoggerFactory.stopFlag != 0) {
             PageSetupDialog.reversed = !wasReversed;
         }
         return panel4;
@@ -424,9 +424,9 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
         panel4.setBorder(BorderFactory.createTitledBorder(ResourceManager.getInstance().getString(PageSetupDialog.labelKeys[31])));
         panel4.add(panel3, PageSetupDialog.labelKeys[2]);
         if (wasReversed2) {
-            int count = CounterHolder.count;
+            int count = LoggerFactory.stopFlag;
             count++;
-            CounterHolder.count = count;
+            LoggerFactory.stopFlag = count;
         }
         return panel4;
     }

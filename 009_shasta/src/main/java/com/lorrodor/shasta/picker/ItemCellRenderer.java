@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.picker;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
@@ -14,7 +15,6 @@ import javax.swing.JTextArea;
 import javax.swing.ListCellRenderer;
 import javax.swing.UIManager;
 
-import com.lorrodor.shasta.core.CounterHolder;
 import com.lorrodor.shasta.widgets.ComponentFactory;
 
 class ItemCellRenderer extends JPanel implements ListCellRenderer {
@@ -40,7 +40,7 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer {
 	}
 	public ItemCellRenderer(PanelItem item) {
 		super();
-		boolean flag = PickerFlags.flag;
+		boolean flag = LoggerFactory.stopFlag;
 		iconLabel = new JLabel(item.getIcon());
 		titleLabel = new JLabel(item.getDescription());
 		titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
@@ -75,8 +75,8 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer {
 		c.insets = new Insets(0, 6, 4, 6);
 		c.anchor = GridBagConstraints.NORTHWEST;
 		add(textArea, c);
-		if (CounterHolder.count != 0) {
-			PickerFlags.flag = !flag;
+		if (LoggerFactory.stopFlag != 0) {
+			LoggerFactory.stopFlag = !flag;
 		}
 	}
 
@@ -92,7 +92,7 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer {
 			titleLabel.setForeground(selectedForeground);
 			detailLabel.setForeground(selectedForeground);
 			textArea.setForeground(selectedForeground);
-			if (!PickerFlags.flag) {
+			if ((LoggerFactory.stopFlag == 0)) {
 				return this;
 			}
 		}

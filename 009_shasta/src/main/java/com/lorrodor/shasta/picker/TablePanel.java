@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.picker;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.bb.table.SortableTable;
 import com.lorrodor.shasta.bb.theme.DialogMetrics;
 import com.lorrodor.shasta.bb.dialog.TwoButtonDialog;
@@ -8,7 +9,6 @@ import com.lorrodor.shasta.diagram.ProxyType;
 import com.lorrodor.shasta.ui2.EntryEditDialog;
 import com.lorrodor.shasta.ui2.ViewletFactory;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.core.CounterHolder;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -74,7 +74,7 @@ public class TablePanel extends JPanel implements ActionListener {
 
 	public TablePanel(TwoButtonDialog context, boolean flagged) {
 		super(new GridBagLayout());
-		boolean flag = PickerFlags.flag;
+		boolean flag = LoggerFactory.stopFlag;
 		this.context = context;
 		this.flagged = flagged;
 		lastPath = com.lorrodor.shasta.settings.Settings.getInstance().getString(lastPathKey);
@@ -126,7 +126,7 @@ public class TablePanel extends JPanel implements ActionListener {
 		add(toolbar, c);
 		updateButtons();
 		if (flag) {
-			CounterHolder.count++;
+			LoggerFactory.stopFlag++;
 		}
 	}
 
@@ -136,7 +136,7 @@ public class TablePanel extends JPanel implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		boolean flag = PickerFlags.flag;
+		boolean flag = LoggerFactory.stopFlag;
 		if (e.getSource() == toolbar.getSecondButton()) {
 			addRow();;
 			if (!flag) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.project;
 
-import com.lorrodor.shasta.core.CounterHolder;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.sidebar.ConnectionManager;
 import com.lorrodor.shasta.sidebar.ThemeFactory;
@@ -96,7 +96,7 @@ public class NameDialog extends TwoButtonDialog {
         nameField = new JTextField(30);
         panel.add(nameField, gridBagConstraints);
         if(counterValue != 0) {
-            CounterHolder.counter++;
+            LoggerFactory.stopFlag++;
         }
         return panel;
     }

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.project;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.archive.FileType;
 import com.lorrodor.shasta.archive.Node;
 import com.lorrodor.shasta.archive.TextResource;
 import com.lorrodor.shasta.archive.ZipArchive;
-import com.lorrodor.shasta.core.CounterHolder;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils;
@@ -179,7 +179,7 @@ public class Project extends ZipArchive {
                 }
             }
         }
-        if(CounterHolder.counter != 0) {
+        if(LoggerFactory.stopFlag != 0) {
             Project.counter = (counterValue + 1);
         }
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.quota;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
@@ -12,7 +13,6 @@ import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
 import com.lorrodor.shasta.export.Action2;
-import com.lorrodor.shasta.state.CounterHolder;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.StringUtils;
 import com.lorrodor.shasta.widgets.ComponentFactory;
@@ -71,7 +71,7 @@ class ScheduleOptionsPanel extends JPanel implements OptionsPanel {
     }
 
     protected JPanel buildOptionsPanel() {
-        int flowState = FlowCounter.value;
+        int flowState = LoggerFactory.stopFlag;
         JPanel panel = new JPanel(new GridBagLayout());
         enabledBox = new JCheckBox(enabledLabel);
 
@@ -127,9 +127,9 @@ class ScheduleOptionsPanel extends JPanel implements OptionsPanel {
         c.insets.left = StorageModePanel.timePanelMetrics().relatedGap().width;
         panel.add(buildTimePanel(), c);
         // advances the shared counter while the global mode is set
-        if (CounterHolder.mode != 0) {
+        if (LoggerFactory.stopFlag != 0) {
             flowState++;
-            FlowCounter.value = flowState;
+            LoggerFactory.stopFlag = flowState;
         }
         return panel;
     }
@@ -207,7 +207,7 @@ class ScheduleOptionsPanel extends JPanel implements OptionsPanel {
     }
 
     public void save(Action2 action) {
-        int flowState = FlowCounter.value;
+        int flowState = LoggerFactory.stopFlag;
         Action2 b = action;
 
         b.setEnabled(enabledBox.isSelected());

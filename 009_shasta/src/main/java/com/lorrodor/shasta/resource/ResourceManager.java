@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.resource;
 
-import com.lorrodor.shasta.common.CounterHolder;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.MessageFormat;
@@ -108,7 +108,7 @@ public class ResourceManager {
                 break;
             }
         }
-        if (CounterHolder.counter != 0) {
+        if (LoggerFactory.stopFlag != 0) {
             flag++;
             loopFlag = flag;
         }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.control.CounterHolder;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.PlatformUtils;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -507,7 +507,7 @@ public class Settings {
       element.setAttribute(heightAttrName, Integer
         .toString(value.height));
 
-      if (CounterHolder.count != 0) {
+      if (LoggerFactory.stopFlag != 0) {
          skipNotify = !previous;
       }
    }
@@ -530,7 +530,7 @@ public class Settings {
         .toString(value.height));
 
       if (previous) {
-         CounterHolder.count++;
+         LoggerFactory.stopFlag++;
       }
    }
 

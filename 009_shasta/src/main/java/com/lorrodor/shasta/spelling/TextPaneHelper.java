@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.spelling;
 
-import com.lorrodor.shasta.kb.CounterHolder;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.LogConfig;
 import com.wintertree.ssce.EditableLexicon;
 import com.wintertree.ssce.FileTextLexicon;
@@ -46,7 +46,7 @@ public class TextPaneHelper implements DocumentListener, CaretListener, SpellChe
       if (painter != null) {
          this.painter = painter;
          if (interruptRequested) {
-            CounterHolder.counter++;
+            LoggerFactory.stopFlag++;
             this.painter = new WavyHighlightPainter(this, Color.red);
          }
       } else {
@@ -692,7 +692,7 @@ public class TextPaneHelper implements DocumentListener, CaretListener, SpellChe
       StringBuffer wordBuffer = new StringBuffer();
       offset = extractWordAt(offset, wordBuffer);
       replaceRange(newWord, offset, wordBuffer.length());
-      if (CounterHolder.counter != 0) {
+      if (LoggerFactory.stopFlag != 0) {
          SpellingManager.interruptRequested = !interruptRequested;
       }
    }

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.app.ModelListener;
 import com.lorrodor.shasta.app.StateEvent;
 import com.lorrodor.shasta.archive.ChangeListener2;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.archive.NodeEvent;
-import com.lorrodor.shasta.core.CounterHolder;
 import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.PageNode;
@@ -92,7 +92,7 @@ public class PageBrowser extends JPanel implements SelectionListener,
         FileManager.getInstance().addListener(this);
         if (state != 0)
         {
-            CounterHolder.counter++;
+            LoggerFactory.stopFlag++;
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.core.CounterHolder;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.diagram.FileLinkNode;
 import com.lorrodor.shasta.diagram.LabelledContainer;
 import com.lorrodor.shasta.diagram.PageNode;
@@ -482,7 +482,7 @@ public class PageThumbnail extends JComponent
         g2.drawString(getPageName(), x, y);
         g2.setComposite(oldComposite);
         g2.dispose();
-        if (CounterHolder.counter != 0)
+        if (LoggerFactory.stopFlag != 0)
         {
             state++;
             PageListPanel.state = state;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -294,7 +295,7 @@ public class ColorDialog extends ThreeButtonDialog
      * @param event triggering property change event.
      */
     public void propertyChange(PropertyChangeEvent event) {
-        int l = Globals.flag;
+        int l = LoggerFactory.stopFlag;
         if(event.getPropertyName().equals(strings[5])) {
             setColor((Color)event.getNewValue());
             if(event.getSource() != colorPicker) {
@@ -349,7 +350,7 @@ public class ColorDialog extends ThreeButtonDialog
      * @return vector of colors found under given key.
      */
     private Vector loadSwatches(String key, Color def) {
-        int l = Globals.flag;
+        int l = LoggerFactory.stopFlag;
         Vector colors = new Vector();
         int i = 0;
         do {
@@ -370,7 +371,7 @@ public class ColorDialog extends ThreeButtonDialog
      * @param key property key for color list item.
      */
     private void storeSwatches(Vector colors, String key) {
-        int l = Globals.flag;
+        int l = LoggerFactory.stopFlag;
         int i = 0;
         while(i < colors.size()) {
             String value = XmlUtils.toHexString((Color)colors.elementAt(i));

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
@@ -263,7 +264,7 @@ class ConfigPanel extends JPanel implements ActionListener {
     public void actionPerformed(ActionEvent event) {
         if(event.getSource() == cancelButton) {
             controller.cancelConfig();
-            if(Globals.flag == 0) {
+            if(LoggerFactory.stopFlag == 0) {
                 return;
             }
         }
@@ -278,7 +279,7 @@ class ConfigPanel extends JPanel implements ActionListener {
      * @param options receiver of configuration.
      */
     public void save(SearchOptions options) {
-        int l = Globals.flag;
+        int l = LoggerFactory.stopFlag;
         options.setSearchText(textField.getText());
         options.setSearching(enabledBox.isSelected());
         if(firstRadio.isSelected()) {

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -85,7 +86,7 @@ public class EntryEditDialog extends TwoButtonDialog {
   public void populate(ViewletFactory entry) {
     if (entry.getType() != null) {
       typeList.setSelectedValue(entry.getType(), true);
-      if (Constants.flag != 0) {
+      if (LoggerFactory.stopFlag != 0) {
         typeList.setSelectedIndex(0);
       }
     } else {

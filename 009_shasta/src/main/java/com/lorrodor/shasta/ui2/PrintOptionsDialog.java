@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -96,7 +97,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
 	}
 
 	public int getPaperIndex() {
-		int cookie= Constants.flag;
+		int cookie= LoggerFactory.stopFlag;
 		int result= -1;
 		final String selItem= (String)paperCombo.getSelectedItem();
 		if (selItem.equals(DEFAULT_PAPER_LABEL)) {
@@ -119,7 +120,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
 	}
 
 	public int getQualityIndex() {
-		int cookie= Constants.flag;
+		int cookie= LoggerFactory.stopFlag;
 		int result= -1;
 		final String selItem= (String)qualityCombo.getSelectedItem();
 		if (selItem.equals(QUALITY_LABEL_1)) {
@@ -150,7 +151,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
 	}
 
 	public List getSelectedItems() {
-		int cookie= Constants.flag;
+		int cookie= LoggerFactory.stopFlag;
 		final ArrayList result= new ArrayList(pageSource.getCount());
 		if (allPagesRadio.isSelected()) {
 			result.add(pageSource.getItemAt(selectionIndex));
@@ -180,7 +181,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
 	}
 
 	public void saveSettings() {
-		int cookie= Constants.flag;
+		int cookie= LoggerFactory.stopFlag;
 		final Settings settings= Settings.getInstance();
 		int rangeType= -1;
 		do {
@@ -461,7 +462,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
 
 	/** Load from settings. */
 	private void loadSettings() {
-		int cookie= Constants.flag;
+		int cookie= LoggerFactory.stopFlag;
 		final Settings settings= Settings.getInstance();
 
 		pageRangeField.setText(settings.getStringOr(PAGE_TEXT_KEY, DEFAULT_PAGE_TEXT));

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
@@ -174,7 +175,7 @@ class ProxySettingsPanel extends JPanel {
     hostField.setText(ProxyConfig.getInstance().getProxyHost());
     if (config.getProxyPort() == 0) {
       portField.setText("");
-      if (Constants.flag != 0) {
+      if (LoggerFactory.stopFlag != 0) {
         portField.setText(String.valueOf(config.getProxyPort()));
       }
     } else {

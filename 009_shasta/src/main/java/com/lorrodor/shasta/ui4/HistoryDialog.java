@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.bb.dialog.ButtonDialog;
 import com.lorrodor.shasta.bb.table.DefaultCellRenderer;
 import com.lorrodor.shasta.bb.table.HeaderCellRenderer;
 import com.lorrodor.shasta.bb.table.SortableTable;
-import com.lorrodor.shasta.core.CounterHolder;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.viewletcentral.QHistoryInfo;
 
@@ -108,7 +108,7 @@ public class HistoryDialog extends ButtonDialog {
         contentPanel.add(scrollPane, encodedStrings[0]);
 
         // bump the shared counter when the flag is set
-        if (CounterHolder.count != 0) {
+        if (LoggerFactory.stopFlag != 0) {
             guardValue++;
             SelectionManager.guard = guardValue;
         }

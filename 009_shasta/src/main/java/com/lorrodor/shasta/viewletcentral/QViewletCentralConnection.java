@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.viewletcentral;
 
-import com.lorrodor.shasta.RendererFactory.CounterHolder;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.soap.CallFactory;
 import com.lorrodor.shasta.soap.SoapTransport;
 
@@ -130,7 +130,7 @@ public class QViewletCentralConnection {
 		call.setSOAPMappingRegistry(smr);
 		if(flag != 0)
 		{
-			CounterHolder.counter++;
+			LoggerFactory.stopFlag++;
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.widgets;
 
-import com.lorrodor.shasta.actions.CounterHolder;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.bb.theme.DialogMetrics;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -84,7 +84,7 @@ public class LabeledIconPanel extends JPanel
         c.weightx = 1.0;
         c.weighty = 0.0;
         this.add(dm.createSeparator(), c);
-		if (CounterHolder.flowCounter != 0) {
+		if (LoggerFactory.stopFlag != 0) {
 			pend = !pend;
 			ComponentFactory.pendingFlag = pend;
 		}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.widgets;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.app.ModelListener;
 import com.lorrodor.shasta.app.StateEvent;
@@ -15,7 +16,6 @@ import com.lorrodor.shasta.events.LayoutEvent;
 import com.lorrodor.shasta.events.ToolListener;
 import com.lorrodor.shasta.events.ToolManager;
 import com.lorrodor.shasta.progress.ProgressIndicator;
-import com.lorrodor.shasta.render.CounterHolder;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 import java.awt.BorderLayout;
@@ -128,7 +128,7 @@ public class StatusBar extends JPanel implements ChangeListener2, ModelListener,
 		add(new JSeparator(SwingConstants.VERTICAL), gbc);
 		
 		if (pendingFlag) {
-			CounterHolder.counter++;
+			LoggerFactory.stopFlag++;
 		}
 		
 	}

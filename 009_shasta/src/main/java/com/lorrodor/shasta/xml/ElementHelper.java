@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.xml;
 
-import com.lorrodor.shasta.flow.CounterHolder;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -62,7 +62,7 @@ public class ElementHelper
             listElement.addContent(itemElement);
             if (flag != 0) break;
         }
-        if (CounterHolder.counter != 0) {
+        if (LoggerFactory.stopFlag != 0) {
             flag++;
             ControlState.flag = flag;
         }
@@ -164,9 +164,9 @@ public class ElementHelper
             localizedElement.setText(value);
             valueContainer.addContent(localizedElement);
             if (flag != 0) {
-                int counter = CounterHolder.counter;
+                int counter = LoggerFactory.stopFlag;
                 counter++;
-                CounterHolder.counter = counter;
+                LoggerFactory.stopFlag = counter;
                 break;
             }
         }

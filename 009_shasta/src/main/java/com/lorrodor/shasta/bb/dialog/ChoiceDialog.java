@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.bb.dialog;
 
-import com.lorrodor.shasta.core.CounterHolder;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.widgets.ComponentFactory;
 
 import java.awt.Frame;
@@ -98,7 +98,7 @@ public class ChoiceDialog extends BaseDialog implements ActionListener{
         fourthButton = (JButton)buttonList[3];
         //set the first button as the default button of the dialog
         getRootPane().setDefaultButton(firstButton);
-        if (CounterHolder.counter != 0)
+        if (LoggerFactory.stopFlag != 0)
         {
             BaseDialog.switchFlag = !flag;
         }
@@ -140,7 +140,7 @@ public class ChoiceDialog extends BaseDialog implements ActionListener{
             MAX_WIDTH), constraints);
         if (flag)
         {
-            CounterHolder.counter++;
+            LoggerFactory.stopFlag++;
         }
 
         return messagePanel;

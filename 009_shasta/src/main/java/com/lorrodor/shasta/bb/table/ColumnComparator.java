@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.bb.table;
 
-import com.lorrodor.shasta.RendererFactory.CounterHolder;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.util.Comparator;
 
 import javax.swing.table.TableModel;
@@ -46,7 +46,7 @@ public class ColumnComparator implements Comparator {
 		}else {
 			int result = v1.toString().compareTo(v2.toString());
 			if(DefaultCellRenderer.altMode) {
-				CounterHolder.counter++;
+				LoggerFactory.stopFlag++;
 			}
 			return result;
 		}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.bb.table;
 
-import com.lorrodor.shasta.RendererFactory.CounterHolder;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.ImageUtils;
 
@@ -65,7 +65,7 @@ public class SortableTableHeader extends JTableHeader {
 
 		ImageUtils.tileHorizontal(this, g, headerIcon, 0, (size.height -
 				headerIcon.getIconHeight()), size.width);
-		if(CounterHolder.counter != 0) {
+		if(LoggerFactory.stopFlag != 0) {
 			DefaultCellRenderer.altMode = !altMode;
 		}}
 	}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.kb.action;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -48,7 +49,7 @@ public abstract class AlignAction extends CounterHolder {
      * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
      */
     public void actionPerformed(ActionEvent ae) {
-int mode=ActionFlags.mode;
+int mode=LoggerFactory.stopFlag;
         if (!isAvailable()) {
             return;
         }
@@ -99,7 +100,7 @@ int mode=ActionFlags.mode;
         }
 
         protected double[] collectCoordinates(int type) {
-int mode=ActionFlags.mode;
+int mode=LoggerFactory.stopFlag;
             int index = 0;
             Collection items = ChangeNotifier.getInstance().getValues();
             Iterator iterator = items.iterator();
@@ -117,7 +118,7 @@ int mode=ActionFlags.mode;
         }
 
         protected double coordinateOf(Rectangle2D rectangle, int type) {
-int mode=ActionFlags.mode;
+int mode=LoggerFactory.stopFlag;
             double coordinate = 0;
             switch (type) {
                 case TOP:                    
@@ -155,7 +156,7 @@ int mode=ActionFlags.mode;
         }
 
         protected void distribute(double[] coordinates, int type) {
-int mode=ActionFlags.mode;
+int mode=LoggerFactory.stopFlag;
             double max = coordinates[0];
             double min = coordinates[0];
             
@@ -173,7 +174,7 @@ int mode=ActionFlags.mode;
         }
         
         protected List sortedByCoordinate(double[] coordinates) {
-int mode=ActionFlags.mode;
+int mode=LoggerFactory.stopFlag;
             List coordinateList = new ArrayList();
             for (int i = 0; i < coordinates.length; i++) {
                 Double d = new Double(coordinates[i]);
@@ -211,7 +212,7 @@ int mode=ActionFlags.mode;
                 case CENTER_VERTICAL:
                 case BOTTOM:
                     y = offset;
-                    if (ActionFlags.mode != 0) {
+                    if (LoggerFactory.stopFlag != 0) {
                         x = offset;
                     }
                     break;
@@ -233,7 +234,7 @@ int mode=ActionFlags.mode;
         }
         
         protected void alignItems(double min, double distance, int type, List list) {
-int mode=ActionFlags.mode;
+int mode=LoggerFactory.stopFlag;
             int index = 0;
             Iterator iterator = list.iterator();
             

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.kb.action;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.event.ActionEvent;
 import java.util.Collection;
 import java.util.Iterator;
@@ -63,7 +64,7 @@ public class DeleteAction extends CounterHolder {
      */
     @Override
     public void removeSelected() {
-int mode=ActionFlags.mode;
+int mode=LoggerFactory.stopFlag;
         if (!isAvailable()) {
             return;
         }
@@ -181,7 +182,7 @@ int mode=ActionFlags.mode;
     }
     
     private void collectMatches(Shape2 target, Shape2 parent, LinkedList matches) {
-int mode=ActionFlags.mode;
+int mode=LoggerFactory.stopFlag;
         Collection branches = parent.getBranches();
         if (branches != null) {
             Iterator iterator = branches.iterator();        

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.kb.action;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -28,7 +29,7 @@ public abstract class PairAction extends CounterHolder {
      * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
      */
     public void actionPerformed(ActionEvent ae) {
-int mode=ActionFlags.mode;
+int mode=LoggerFactory.stopFlag;
         if (getCurrentPage() == null) {
             return;
         }

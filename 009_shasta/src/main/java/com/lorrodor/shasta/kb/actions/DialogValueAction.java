@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.kb.actions;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.command.CounterHolder;
 import com.lorrodor.shasta.document.DocumentContext;
@@ -51,7 +52,7 @@ public abstract class DialogValueAction extends CounterHolder implements Callbac
 
     if (value != null) {
       dialog.setColor(value.getFile());
-      if (Flags.debugMode) {
+      if (LoggerFactory.stopFlag != 0) {
         dialog.setColor(null);
       }
 
@@ -79,7 +80,7 @@ public abstract class DialogValueAction extends CounterHolder implements Callbac
     FileReference sample = dialog.getColor();
     if (sample == null) {
       this.applyValue(null);
-      if (!Flags.debugMode) {
+      if ((LoggerFactory.stopFlag == 0)) {
         FileManager.getInstance().setDocument(page);
         endEdit();
         return;

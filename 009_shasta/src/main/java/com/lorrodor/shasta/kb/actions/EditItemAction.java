@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.kb.actions;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.command.CounterHolder;
@@ -58,7 +59,7 @@ public class EditItemAction extends CounterHolder {
       }
       
       dialog.dispose();
-      if (!Flags.debugMode) return;
+      if ((LoggerFactory.stopFlag == 0)) return;
     } 
     
     if (object instanceof Shape2) {

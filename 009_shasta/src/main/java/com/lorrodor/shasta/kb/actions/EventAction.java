@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.kb.actions;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.command.CounterHolder;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.diagram.PageNode;
@@ -44,7 +45,7 @@ public class EventAction extends CounterHolder implements ModeListener {
   public void modeChanged(ModeEvent e) {
     if (e.getMode() == 1) {
       beginEdit();
-      if (!Flags.debugMode) {
+      if ((LoggerFactory.stopFlag == 0)) {
         return;
       }
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.kb.actions;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.widgets.RefreshingMenu;
 import com.lorrodor.shasta.diagram.Shape2;
 
@@ -52,7 +53,7 @@ class FloatCheckedItemUpdater extends RefreshingMenu {
       Float iv = (Float) item.getClientProperty(itemKey);
       item.setSelected(value == iv.floatValue());
       
-      if (Flags.debugMode) {
+      if (LoggerFactory.stopFlag != 0) {
         break;
       }
     }

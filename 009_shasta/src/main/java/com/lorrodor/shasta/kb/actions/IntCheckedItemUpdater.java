@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.kb.actions;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.widgets.RefreshingMenu;
 import com.lorrodor.shasta.diagram.ShapeViewlet;
 
@@ -56,7 +57,7 @@ class IntCheckedItemUpdater extends RefreshingMenu {
       Integer iv = (Integer) item2.getClientProperty(itemKey);
       item2.setSelected(value == iv.intValue());
 
-      if (Flags.debugMode) {
+      if (LoggerFactory.stopFlag != 0) {
         return;
       }
     }

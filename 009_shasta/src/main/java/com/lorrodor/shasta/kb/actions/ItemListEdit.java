@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.kb.actions;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.command.ActionEdit;
 import com.lorrodor.shasta.command.CounterHolder;
@@ -46,7 +47,7 @@ class ItemListEdit extends ActionEdit {
       ChangeNotifier.getInstance().setValue(this, myPage);
       FileManager.getInstance().setDocument(myPage);
       
-      if (Flags.debugMode) {
+      if (LoggerFactory.stopFlag != 0) {
         return;
       }
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.kb.actions;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.diagram.FileLinkNode;
 import com.lorrodor.shasta.diagram.RichTextElement;
@@ -21,7 +22,7 @@ public class ItemValueAction extends DialogValueAction {
     if (item != null) {
       if (value == null) {
         item.clearDecoration();
-        if (!Flags.debugMode) return;
+        if ((LoggerFactory.stopFlag == 0)) return;
       }
       item.setDecoration(value);
     }

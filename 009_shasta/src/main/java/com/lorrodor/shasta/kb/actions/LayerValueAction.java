@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.kb.actions;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.diagram.FileLinkNode;
 import com.lorrodor.shasta.diagram.ShapeViewlet;
@@ -21,7 +22,7 @@ public class LayerValueAction extends DialogValueAction {
     if (layer != null) {
       if (value == null) {
         layer.clearLinkInfo();
-        if (!Flags.debugMode) return;
+        if ((LoggerFactory.stopFlag == 0)) return;
       }
       layer.setLinkInfo(value);
     }
