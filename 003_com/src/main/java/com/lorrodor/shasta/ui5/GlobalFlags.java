@@ -266,28 +266,28 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
     }
 
     @Override
-    public void initPage(DrawingDocument document) {
+    public void onOpen(DrawingDocument document) {
         refreshItems();
     }
 
     @Override
-    public void loadSettings(DrawingDocument document) {
+    public void onLoad(DrawingDocument document) {
         PageSet pageSet = document.getProfile();
         libraryCombo.setSelectedItem(pageSet);
     }
 
     @Override
-    public void saveSettings(DrawingDocument document) {
+    public void onSave(DrawingDocument document) {
         document.save(getSelectedItem());
     }
 
     @Override
-    public boolean checkSettings(DrawingDocument document) {
+    public boolean onValidate(DrawingDocument document) {
         return true;
     }
 
     @Override
-    public void closePage(DrawingDocument document) {
+    public void onClose(DrawingDocument document) {
     }
 
     private void refreshItems() {

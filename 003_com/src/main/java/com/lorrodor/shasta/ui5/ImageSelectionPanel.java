@@ -93,12 +93,12 @@ public class ImageSelectionPanel extends JPanel implements SettingsPage {
    }
 
    @Override
-   public void initialize( DrawingDocument document ) {
+   public void onOpen( DrawingDocument document ) {
       this.reloadChoices();
    }
 
    @Override
-   public void loadFrom( DrawingDocument document ) {
+   public void onLoad( DrawingDocument document ) {
       SymbolDefinition definition = document.getSymbolSettings().getSymbol();
       DefaultComboBoxModel model = ( DefaultComboBoxModel ) this.comboBox.getModel();
       int index = model.getIndexOf( definition );
@@ -110,17 +110,17 @@ public class ImageSelectionPanel extends JPanel implements SettingsPage {
    }
 
    @Override
-   public void saveTo( DrawingDocument document ) {
+   public void onSave( DrawingDocument document ) {
       document.getSymbolSettings().setSymbol( this.getSelectedEntry() );
    }
 
    @Override
-   public boolean isInputValid( DrawingDocument document ) {
+   public boolean onValidate( DrawingDocument document ) {
       return true;
    }
 
    @Override
-   public void finish( DrawingDocument document ) {
+   public void onClose( DrawingDocument document ) {
    }
 
    private void reloadChoices() {

@@ -96,11 +96,11 @@ public class ItemFormPanel extends JPanel implements SettingsPage {
    }
 
    @Override
-   public void initialize(DrawingDocument document) {
+   public void onOpen(DrawingDocument document) {
    }
 
    @Override
-   public void loadFrom(DrawingDocument document) {
+   public void onLoad(DrawingDocument document) {
       this.nameField.setText( document.getName() );
       this.descriptionArea.setText( document.getDescription() );
       TextStyle textStyle = document.getTextStyle();
@@ -177,7 +177,7 @@ public class ItemFormPanel extends JPanel implements SettingsPage {
    }
 
    @Override
-   public boolean isInputValid(DrawingDocument document) {
+   public boolean onValidate(DrawingDocument document) {
       boolean valid = true;
 
       valid = valid && isNameValid();
@@ -195,7 +195,7 @@ public class ItemFormPanel extends JPanel implements SettingsPage {
    }
 
    @Override
-   public void saveTo(DrawingDocument document) {
+   public void onSave(DrawingDocument document) {
       document.setName(this.nameField.getText());
       document.setDescription(this.descriptionArea.getText());
       TextStyle textStyle = document.getTextStyle();
@@ -218,7 +218,7 @@ public class ItemFormPanel extends JPanel implements SettingsPage {
    }
 
    @Override
-   public void finish(DrawingDocument document) {
+   public void onClose(DrawingDocument document) {
    }
 
    private JPanel createGeneralPanel() {

@@ -262,7 +262,7 @@ public class LocaleController extends JPanel implements SettingsPage {
     }
 
     @Override
-    public void loadSettings(DrawingDocument document) {
+    public void onLoad(DrawingDocument document) {
         ProfileData profile = document.getStyles();
         Locale locale = profile.getLocale();
         localeCombo.setSelectedItem(locale);
@@ -286,7 +286,7 @@ public class LocaleController extends JPanel implements SettingsPage {
     }
 
     @Override
-    public void storeSettings(DrawingDocument document) {
+    public void onSave(DrawingDocument document) {
         ProfileData profile = document.getStyles();
         // locale
         profile.setLocale((Locale) localeCombo.getSelectedItem());
@@ -310,12 +310,12 @@ public class LocaleController extends JPanel implements SettingsPage {
     }
 
     @Override
-    public boolean validateSettings(DrawingDocument document) {
+    public boolean onValidate(DrawingDocument document) {
         return true;
     }
 
     @Override
-    public void disposeSettings(DrawingDocument document) {
+    public void onClose(DrawingDocument document) {
     }
 
     ///////////////////////////////////////////////////////////////
@@ -374,7 +374,7 @@ public class LocaleController extends JPanel implements SettingsPage {
     }
 
     @Override
-    public void prepareSettings(DrawingDocument document) {
+    public void onOpen(DrawingDocument document) {
         localeCombo.setEnabled(localeCombo.getItemCount() > 1);
     }
 

@@ -270,12 +270,12 @@ public class TimingPanel extends JPanel implements SettingsPage
     }
     
     @Override
-    public void initialize(DrawingDocument doc)
+    public void onOpen(DrawingDocument doc)
     {
     }
 
     @Override
-    public void load(DrawingDocument doc)
+    public void onLoad(DrawingDocument doc)
     {
         final SizeConstraints fills = doc.getFills();
 
@@ -286,7 +286,7 @@ public class TimingPanel extends JPanel implements SettingsPage
     }
     
     @Override
-    public void save(DrawingDocument doc)
+    public void onSave(DrawingDocument doc)
     {
         final SizeConstraints fills = doc.getFills();
 
@@ -297,13 +297,13 @@ public class TimingPanel extends JPanel implements SettingsPage
     }
 
     @Override
-    public boolean validate(DrawingDocument doc)
+    public boolean onValidate(DrawingDocument doc)
     {
         return true;
     }
     
     @Override
-    public void onDeactivate(DrawingDocument doc)
+    public void onClose(DrawingDocument doc)
     {
     }
     
