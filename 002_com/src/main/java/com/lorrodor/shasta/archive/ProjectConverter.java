@@ -734,7 +734,7 @@ public abstract class ProjectConverter implements FileFormat
          }
 
 
-      private List<Element> toList(final List<Element> list)
+      private List<Element> toList(final List list)
          {
             return list;
          }

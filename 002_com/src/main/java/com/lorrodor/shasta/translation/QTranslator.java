@@ -88,7 +88,7 @@ extends JFrame
 	
 	private String 		currentFileName;
 	private Locale 		currentLocale;
-	private Vector 		entries;
+	Vector 		entries;
 	
 	private boolean 	modified;
 	private boolean 	busy;
