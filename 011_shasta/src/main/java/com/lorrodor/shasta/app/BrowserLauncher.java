@@ -40,7 +40,7 @@ public class BrowserLauncher {
     }
 
     public void openUrl(final String url) {
-        final boolean toggled = Application.toggled;
+        final boolean toggled = (Application.stateCounter != 0);
         BrowserLauncher.logger.info(BrowserLauncher.strings[5] + url);
         String command = null;
         resolve: {
@@ -74,7 +74,7 @@ public class BrowserLauncher {
 
     // Tries the configured command and then each known browser until one starts.
     private void tryFallbackBrowsers(final String url) {
-        final boolean toggled = Application.toggled;
+        final boolean toggled = (Application.stateCounter != 0);
         final String[] commands = { this.getBrowserCommand(), BrowserLauncher.strings[17], BrowserLauncher.strings[7], BrowserLauncher.strings[19], BrowserLauncher.strings[15], BrowserLauncher.strings[11], BrowserLauncher.strings[16], BrowserLauncher.strings[10], BrowserLauncher.strings[14], BrowserLauncher.strings[9] };
         boolean launched = false;
         for (int i = 0; i != commands.length; ++i) {

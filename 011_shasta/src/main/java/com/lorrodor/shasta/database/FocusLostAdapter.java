@@ -23,7 +23,7 @@ class FocusLostAdapter extends FocusAdapter
 	public void focusLost(FocusEvent e)
 
 	{
-		PageRangeDialog.normalizeRangeFieldsFor(owner);
+		PageRangeDialog.clampRange(owner);
 	}
 
 }

@@ -25,6 +25,6 @@ class FocusLostHandler extends FocusAdapter {
 	@Override
 	public void focusLost(FocusEvent e) {
 
-		PageRangeDialog.normalizeRangeFieldsFor(owner);
+		PageRangeDialog.clampRange(owner);
 	}
 }

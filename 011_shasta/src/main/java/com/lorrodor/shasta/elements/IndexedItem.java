@@ -62,7 +62,7 @@ public class IndexedItem extends ConfigItem {
                 if (element != null) {
                     Page page = (Page) element.findAncestor(Page.class);
                     if (page != null) {
-                        this.cachedItem = page.getElementAt(this.index);
+                        this.cachedItem = page.getChild(this.index);
                     }
                 }
             }

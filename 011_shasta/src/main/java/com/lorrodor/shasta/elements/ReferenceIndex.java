@@ -77,7 +77,7 @@ public class ReferenceIndex extends ConfigItem {
 					PageContainer container = (PageContainer) baseElement.findAncestor(PageContainer.class);
 					if (container != null)
 					{
-						this.target = (Page) container.getChildAt(this.index);
+						this.target = (Page) container.getChild(this.index);
 					}
 				}
 			}

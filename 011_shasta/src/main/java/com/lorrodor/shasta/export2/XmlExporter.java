@@ -137,7 +137,7 @@ public class XmlExporter extends ExportFormat {
 	 */
 	@Override
 	public String getFileExtension() {
-		return encodedStrings[0] + FileUtil.systemProperty;
+		return encodedStrings[0] + FileUtil.systemPropertyValue;
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.filechooser;
 
-import com.lorrodor.shasta.dialog2.AppFileView;
+import com.lorrodor.shasta.dialog.ExportFileView;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
 
 public class DirectoryChooser extends PersistentFileChooser {
@@ -10,7 +10,7 @@ public class DirectoryChooser extends PersistentFileChooser {
     public DirectoryChooser(String serviceKey) {
         super(serviceKey);
         setFileSelectionMode(DIRECTORIES_ONLY);
-        setFileView(new AppFileView());
+        setFileView(new ExportFileView());
         setFolderName(dialogTitle);
     }
 

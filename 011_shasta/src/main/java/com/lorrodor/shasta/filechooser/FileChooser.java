@@ -3,8 +3,8 @@ package com.lorrodor.shasta.filechooser;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.PropertiesType;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.dialog2.AppFileView;
-import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog.ExportFileView;
+import com.lorrodor.shasta.dialog.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
 
 public class FileChooser extends PersistentFileChooser {
@@ -16,7 +16,7 @@ public class FileChooser extends PersistentFileChooser {
 
     public FileChooser(String serviceKey) {
         super(serviceKey);
-        AppFileView fileView = new AppFileView();
+        ExportFileView fileView = new ExportFileView();
         setAcceptAllFileFilterUsed(false);
         addChoosableFileFilter(new ExtensionFileFilter(fileView, PropertiesType.INSTANCE.getExtension(), PropertiesType.INSTANCE.getDescription()));
         setFileView(fileView);
@@ -25,7 +25,7 @@ public class FileChooser extends PersistentFileChooser {
 
     public static PersistentFileChooser createFileChooser(String serviceKey) {
         boolean flag = DirectoryChooser.toggleState;
-        AppFileView fileView = new AppFileView();
+        ExportFileView fileView = new ExportFileView();
         PersistentFileChooser chooser = new PersistentFileChooser(serviceKey);
         ExtensionFileFilter fileFilter = new ExtensionFileFilter(fileView);
         fileFilter.addExtension(labels[2]);

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.filechooser;
 
 import com.lorrodor.shasta.document.XmlType;
-import com.lorrodor.shasta.dialog2.AppFileView;
-import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog.ExportFileView;
+import com.lorrodor.shasta.dialog.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
 
 public class FilteredFileChooser extends PersistentFileChooser {
@@ -10,7 +10,7 @@ public class FilteredFileChooser extends PersistentFileChooser {
 
     public FilteredFileChooser(String serviceKey) {
         super(serviceKey);
-        AppFileView fileView = new AppFileView();
+        ExportFileView fileView = new ExportFileView();
         addChoosableFileFilter(new ExtensionFileFilter(fileView, XmlType.INSTANCE.getExtension(), XmlType.INSTANCE.getDescription()));
         setFileView(fileView);
         setAcceptAllFileFilterUsed(false);

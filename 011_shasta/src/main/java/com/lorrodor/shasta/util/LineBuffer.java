@@ -24,14 +24,14 @@ public class LineBuffer {
      */
     public void appendLine(String s) {
         buffer.append(s);
-        buffer.append(FileUtil.systemProperty);
+        buffer.append(FileUtil.systemPropertyValue);
     }
 
     /**
      * Appends new line.
      */
     public void newLine() {
-        buffer.append(FileUtil.systemProperty);
+        buffer.append(FileUtil.systemPropertyValue);
     }
 
 
