@@ -58,7 +58,7 @@ public class MoveTracker extends BaseAction implements MoveListener {
 	// ---------------------------------------------------------------------------------------------
 
 	@Override
-	public void handleMove(RegionEvent event) {
+	public void regionChanged(RegionEvent event) {
 		if (event.getKind() == MoveType.START_MOVE) {
 			beginEdit();
 			if (!ContextAction.singleTarget)

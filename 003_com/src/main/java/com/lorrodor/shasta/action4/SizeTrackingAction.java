@@ -68,7 +68,7 @@ public class SizeTrackingAction extends BaseAction implements MoveListener
     }
 
     @Override
-    public void onRegionEvent( RegionEvent moveEvent )
+    public void regionChanged( RegionEvent moveEvent )
     {
         if (moveEvent.getKind() == MoveType.START_SIZE)
         {
