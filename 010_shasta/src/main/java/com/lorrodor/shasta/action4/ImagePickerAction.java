@@ -58,7 +58,7 @@ public class ImagePickerAction extends com.lorrodor.shasta.action2.QAction {
 
                 if (image != null) {
                     com.lorrodor.shasta.diagram.PageDocument doc = page.getOwnerGroup().getDocument();
-                    com.lorrodor.shasta.document.ImageRef ref = doc.addImage(image, name);
+                    com.lorrodor.shasta.document.BitmapSource ref = doc.addImage(image, name);
 
                     newValue = new com.lorrodor.shasta.diagram.AlignedImagePanel();
                     newValue.setParent((com.lorrodor.shasta.document.DocumentNode) doc);

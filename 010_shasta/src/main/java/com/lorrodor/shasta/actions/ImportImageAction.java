@@ -9,7 +9,7 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.dialog3.PreferredFileChooser;
 import com.lorrodor.shasta.document.DocumentContext;
 import com.lorrodor.shasta.document.DocumentController;
-import com.lorrodor.shasta.document.ImageRef;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.filechooser.PreviewFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
@@ -75,7 +75,7 @@ public class ImportImageAction extends QAction {
 		
 		startUndoable() ;
 		
-		ImageRef imageRef = document.addImage(image, file.getName()) ;
+		BitmapSource imageRef = document.addImage(image, file.getName()) ;
 		
 		Dimension dimension = imageRef.getSize() ;
 		GroupViewlet viewlet = new GroupViewlet() ;

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentContext;
 import com.lorrodor.shasta.document.DocumentController;
-import com.lorrodor.shasta.document.ImageRef;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.panel.SettingsDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ImageEntry;
@@ -79,7 +79,7 @@ public class ImportImagesAction extends QAction {
 				imagePanel.setTitle(title) ;
 				imagePanel.setAlignment(displayMode) ;
 				
-				ImageRef imageRef = document.addImage(entry.getImage(), title) ;
+				BitmapSource imageRef = document.addImage(entry.getImage(), title) ;
 				
 				imagePanel.setContent(imageRef) ;
 				

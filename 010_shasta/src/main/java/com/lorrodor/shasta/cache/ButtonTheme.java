@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.cache;
 
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.ImageRef;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.util.AttributeReader;
 
 import java.awt.Color;
@@ -87,25 +87,25 @@ public class ButtonTheme extends BaseSkin {
 	private boolean bordered;
 	
 	/** Image to be used for normal button state. */
-	private ImageRef normalIcon;
+	private BitmapSource normalIcon;
 	/** Image to be used for hover button state. */
-	private ImageRef hoverIcon;
+	private BitmapSource hoverIcon;
 	/** Image to be used for pressed button state. */
-	private ImageRef pressedIcon;
+	private BitmapSource pressedIcon;
 	
 	/** Image to be used for normal selected button state. */
-	private ImageRef selectedIcon;
+	private BitmapSource selectedIcon;
 	/** Image to be used for hover selected button state. */
-	private ImageRef selectedHoverIcon;
+	private BitmapSource selectedHoverIcon;
 	/** Image to be used for pressed selected button state. */
-	private ImageRef selectedPressedIcon;
+	private BitmapSource selectedPressedIcon;
 	
 	/** Image to be used for normal disabled button state. */
-	private ImageRef disabledIcon;
+	private BitmapSource disabledIcon;
 	/** Image to be used for hover disabled button state. */
-	private ImageRef disabledHoverIcon;
+	private BitmapSource disabledHoverIcon;
 	/** Image to be used for pressed disabled button state. */
-	private ImageRef disabledPressedIcon;
+	private BitmapSource disabledPressedIcon;
 	
 	
 	// === Inherited Behavior ==================================================
@@ -122,15 +122,15 @@ public class ButtonTheme extends BaseSkin {
 	public Object clone() {
 		ButtonTheme mirror = (ButtonTheme)super.clone();
 		HashMap items = mirror.getItems();
-		(mirror.normalIcon) = ((ImageRef)items.get(normalIcon.getKey()));
-		(mirror.hoverIcon) = ((ImageRef)items.get(hoverIcon.getKey()));
-		(mirror.pressedIcon) = ((ImageRef)items.get(pressedIcon.getKey()));
-		(mirror.selectedIcon) = ((ImageRef)items.get(selectedIcon.getKey()));
-		(mirror.selectedHoverIcon) = ((ImageRef)items.get(selectedHoverIcon.getKey()));
-		(mirror.selectedPressedIcon) = ((ImageRef)items.get(selectedPressedIcon.getKey()));
-		(mirror.disabledIcon) = ((ImageRef)items.get(disabledIcon.getKey()));
-		(mirror.disabledHoverIcon) = ((ImageRef)items.get(disabledHoverIcon.getKey()));
-		(mirror.disabledPressedIcon) = ((ImageRef)items.get(disabledPressedIcon.getKey()));
+		(mirror.normalIcon) = ((BitmapSource)items.get(normalIcon.getKey()));
+		(mirror.hoverIcon) = ((BitmapSource)items.get(hoverIcon.getKey()));
+		(mirror.pressedIcon) = ((BitmapSource)items.get(pressedIcon.getKey()));
+		(mirror.selectedIcon) = ((BitmapSource)items.get(selectedIcon.getKey()));
+		(mirror.selectedHoverIcon) = ((BitmapSource)items.get(selectedHoverIcon.getKey()));
+		(mirror.selectedPressedIcon) = ((BitmapSource)items.get(selectedPressedIcon.getKey()));
+		(mirror.disabledIcon) = ((BitmapSource)items.get(disabledIcon.getKey()));
+		(mirror.disabledHoverIcon) = ((BitmapSource)items.get(disabledHoverIcon.getKey()));
+		(mirror.disabledPressedIcon) = ((BitmapSource)items.get(disabledPressedIcon.getKey()));
 		return mirror;
 	}
 	
@@ -161,19 +161,19 @@ public class ButtonTheme extends BaseSkin {
 		(this.bordered) = (AttributeReader.getAttributeBoolean(element, borderedAttr, false));
 
 		element = rootElement.getChild(normalIconsTag);
-		(this.normalIcon) = ((ImageRef)getItem(element.getAttributeValue(iconAttr)));
-		(this.hoverIcon) = ((ImageRef)getItem(element.getAttributeValue(hoverIconAttr)));
-		(this.pressedIcon) = ((ImageRef)getItem(element.getAttributeValue(pressedIconAttr)));
+		(this.normalIcon) = ((BitmapSource)getItem(element.getAttributeValue(iconAttr)));
+		(this.hoverIcon) = ((BitmapSource)getItem(element.getAttributeValue(hoverIconAttr)));
+		(this.pressedIcon) = ((BitmapSource)getItem(element.getAttributeValue(pressedIconAttr)));
 		
 		element = rootElement.getChild(selectedIconsTag);
-		(this.selectedIcon) = ((ImageRef)getItem(element.getAttributeValue(iconAttr)));
-		(this.selectedHoverIcon) = ((ImageRef)getItem(element.getAttributeValue(hoverIconAttr)));
-		(this.selectedPressedIcon) = ((ImageRef)getItem(element.getAttributeValue(pressedIconAttr)));
+		(this.selectedIcon) = ((BitmapSource)getItem(element.getAttributeValue(iconAttr)));
+		(this.selectedHoverIcon) = ((BitmapSource)getItem(element.getAttributeValue(hoverIconAttr)));
+		(this.selectedPressedIcon) = ((BitmapSource)getItem(element.getAttributeValue(pressedIconAttr)));
 		
 		element = rootElement.getChild(disabledIconsTag);
-		(this.disabledIcon) = ((ImageRef)getItem(element.getAttributeValue(iconAttr)));
-		(this.disabledHoverIcon) = ((ImageRef)getItem(element.getAttributeValue(hoverIconAttr)));
-		(this.disabledPressedIcon) = ((ImageRef)getItem(element.getAttributeValue(pressedIconAttr)));
+		(this.disabledIcon) = ((BitmapSource)getItem(element.getAttributeValue(iconAttr)));
+		(this.disabledHoverIcon) = ((BitmapSource)getItem(element.getAttributeValue(hoverIconAttr)));
+		(this.disabledPressedIcon) = ((BitmapSource)getItem(element.getAttributeValue(pressedIconAttr)));
 	}
 
 	@Override

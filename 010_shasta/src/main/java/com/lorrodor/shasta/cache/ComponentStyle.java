@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.cache;
 
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.ImageRef;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.util.AttributeReader;
 
 import java.awt.Color;
@@ -29,15 +29,15 @@ public class ComponentStyle extends BaseSkin
     {
         var copy = (ComponentStyle) super.clone();
         var hashMap = copy.getResourceMap();
-        copy.normalRef = (ImageRef) hashMap.get(normalRef.getId());
-        copy.hoverRef = (ImageRef) hashMap.get(hoverRef.getId());
-        copy.pressedRef = (ImageRef) hashMap.get(pressedRef.getId());
-        copy.disabledRef = (ImageRef) hashMap.get(disabledRef.getId());
-        copy.selectedRef = (ImageRef) hashMap.get(selectedRef.getId());
-        copy.focusRef = (ImageRef) hashMap.get(focusRef.getId());
-        copy.rolloverRef = (ImageRef) hashMap.get(rolloverRef.getId());
-        copy.activeRef = (ImageRef) hashMap.get(activeRef.getId());
-        copy.dimmedRef = (ImageRef) hashMap.get(dimmedRef.getId());
+        copy.normalRef = (BitmapSource) hashMap.get(normalRef.getId());
+        copy.hoverRef = (BitmapSource) hashMap.get(hoverRef.getId());
+        copy.pressedRef = (BitmapSource) hashMap.get(pressedRef.getId());
+        copy.disabledRef = (BitmapSource) hashMap.get(disabledRef.getId());
+        copy.selectedRef = (BitmapSource) hashMap.get(selectedRef.getId());
+        copy.focusRef = (BitmapSource) hashMap.get(focusRef.getId());
+        copy.rolloverRef = (BitmapSource) hashMap.get(rolloverRef.getId());
+        copy.activeRef = (BitmapSource) hashMap.get(activeRef.getId());
+        copy.dimmedRef = (BitmapSource) hashMap.get(dimmedRef.getId());
         copy.size = (Dimension) size.clone();
         copy.padding = (Insets) padding.clone();
         return copy;
@@ -49,15 +49,15 @@ public class ComponentStyle extends BaseSkin
         Element element = document.getRootElement();
         if(!element.getName().equals(rootTag)) throw new Exception(messages[1] + element.getName());
         setId(element.getAttributeValue(idAttribute2));
-        normalRef = (ImageRef) getResource(element.getAttributeValue(firstRefAttribute));
-        hoverRef = (ImageRef) getResource(element.getAttributeValue(secondRefAttribute));
-        pressedRef = (ImageRef) getResource(element.getAttributeValue(thirdRefAttribute));
-        disabledRef = (ImageRef) getResource(element.getAttributeValue(fourthRefAttribute));
-        selectedRef = (ImageRef) getResource(element.getAttributeValue(fifthRefAttribute));
-        focusRef = (ImageRef) getResource(element.getAttributeValue(sixthRefAttribute));
-        rolloverRef = (ImageRef) getResource(element.getAttributeValue(seventhRefAttribute));
-        activeRef = (ImageRef) getResource(element.getAttributeValue(eighthRefAttribute));
-        dimmedRef = (ImageRef) getResource(element.getAttributeValue(ninthRefAttribute));
+        normalRef = (BitmapSource) getResource(element.getAttributeValue(firstRefAttribute));
+        hoverRef = (BitmapSource) getResource(element.getAttributeValue(secondRefAttribute));
+        pressedRef = (BitmapSource) getResource(element.getAttributeValue(thirdRefAttribute));
+        disabledRef = (BitmapSource) getResource(element.getAttributeValue(fourthRefAttribute));
+        selectedRef = (BitmapSource) getResource(element.getAttributeValue(fifthRefAttribute));
+        focusRef = (BitmapSource) getResource(element.getAttributeValue(sixthRefAttribute));
+        rolloverRef = (BitmapSource) getResource(element.getAttributeValue(seventhRefAttribute));
+        activeRef = (BitmapSource) getResource(element.getAttributeValue(eighthRefAttribute));
+        dimmedRef = (BitmapSource) getResource(element.getAttributeValue(ninthRefAttribute));
         size = AttributeReader.readDimension(element, sizeAttribute);
         padding = AttributeReader.readInsets(element, paddingAttribute);
         alignment = AttributeReader.readInt(element, messages[0], 17);
@@ -242,15 +242,15 @@ public class ComponentStyle extends BaseSkin
     private static final String italicAttribute;
     private static final String colorAttribute;
 
-    private ImageRef normalRef;
-    private ImageRef hoverRef;
-    private ImageRef pressedRef;
-    private ImageRef disabledRef;
-    private ImageRef selectedRef;
-    private ImageRef focusRef;
-    private ImageRef rolloverRef;
-    private ImageRef activeRef;
-    private ImageRef dimmedRef;
+    private BitmapSource normalRef;
+    private BitmapSource hoverRef;
+    private BitmapSource pressedRef;
+    private BitmapSource disabledRef;
+    private BitmapSource selectedRef;
+    private BitmapSource focusRef;
+    private BitmapSource rolloverRef;
+    private BitmapSource activeRef;
+    private BitmapSource dimmedRef;
     private Dimension size;
     private Insets padding;
     private int alignment;

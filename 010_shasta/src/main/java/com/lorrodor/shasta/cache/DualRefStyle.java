@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.cache;
 
-import com.lorrodor.shasta.document.ImageRef;
+import com.lorrodor.shasta.document.BitmapSource;
 
 import java.awt.image.BufferedImage;
 import java.util.HashMap;
@@ -20,12 +20,12 @@ public abstract class DualRefStyle extends BaseSkin
     {
         var copy = (DualRefStyle) super.clone();
         HashMap hashMap = copy.getResourceMap();
-        copy.firstRef = (ImageRef) hashMap.get(firstRef.getId());
-        copy.secondRef = (ImageRef) hashMap.get(secondRef.getId());
-        copy.thirdRef = (ImageRef) hashMap.get(thirdRef.getId());
-        copy.fourthRef = (ImageRef) hashMap.get(fourthRef.getId());
-        copy.fifthRef = (ImageRef) hashMap.get(fifthRef.getId());
-        copy.sixthRef = (ImageRef) hashMap.get(sixthRef.getId());
+        copy.firstRef = (BitmapSource) hashMap.get(firstRef.getId());
+        copy.secondRef = (BitmapSource) hashMap.get(secondRef.getId());
+        copy.thirdRef = (BitmapSource) hashMap.get(thirdRef.getId());
+        copy.fourthRef = (BitmapSource) hashMap.get(fourthRef.getId());
+        copy.fifthRef = (BitmapSource) hashMap.get(fifthRef.getId());
+        copy.sixthRef = (BitmapSource) hashMap.get(sixthRef.getId());
         return copy;
     }
 
@@ -36,13 +36,13 @@ public abstract class DualRefStyle extends BaseSkin
         if(!element.getName().equals(getRootTag())) throw new Exception(errorMessage + element.getName());
         setId(element.getAttributeValue(idAttribute3));
         Element element2 = element.getChild(primaryGroupTag);
-        firstRef = (ImageRef) getResource(element2.getAttributeValue(refAttribute));
-        secondRef = (ImageRef) getResource(element2.getAttributeValue(imageAttribute));
-        thirdRef = (ImageRef) getResource(element2.getAttributeValue(iconAttribute));
+        firstRef = (BitmapSource) getResource(element2.getAttributeValue(refAttribute));
+        secondRef = (BitmapSource) getResource(element2.getAttributeValue(imageAttribute));
+        thirdRef = (BitmapSource) getResource(element2.getAttributeValue(iconAttribute));
         Element element3 = element.getChild(secondaryGroupTag);
-        fourthRef = (ImageRef) getResource(element3.getAttributeValue(refAttribute));
-        fifthRef = (ImageRef) getResource(element3.getAttributeValue(imageAttribute));
-        sixthRef = (ImageRef) getResource(element3.getAttributeValue(iconAttribute));
+        fourthRef = (BitmapSource) getResource(element3.getAttributeValue(refAttribute));
+        fifthRef = (BitmapSource) getResource(element3.getAttributeValue(imageAttribute));
+        sixthRef = (BitmapSource) getResource(element3.getAttributeValue(iconAttribute));
     }
 
     @Override
@@ -136,12 +136,12 @@ public abstract class DualRefStyle extends BaseSkin
     private static final String imageAttribute;
     private static final String iconAttribute;
 
-    private ImageRef firstRef;
-    private ImageRef secondRef;
-    private ImageRef thirdRef;
-    private ImageRef fourthRef;
-    private ImageRef fifthRef;
-    private ImageRef sixthRef;
+    private BitmapSource firstRef;
+    private BitmapSource secondRef;
+    private BitmapSource thirdRef;
+    private BitmapSource fourthRef;
+    private BitmapSource fifthRef;
+    private BitmapSource sixthRef;
 
     private static final String errorMessage;
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.cache;
 
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.ImageRef;
+import com.lorrodor.shasta.document.BitmapSource;
 
 import java.util.HashMap;
 
@@ -56,11 +56,11 @@ public class ImageTheme extends BaseSkin {
 	// === Variables ===========================================================
 
 	/** Image to be used for first handle. */
-	private ImageRef firstHandle;
+	private BitmapSource firstHandle;
 	/** Image to be used for second handle. */
-	private ImageRef secondHandle;
+	private BitmapSource secondHandle;
 	/** Image to be used for third handle. */
-	private ImageRef thirdHandle;
+	private BitmapSource thirdHandle;
 	
 	
 	// === Inherited Behavior ==================================================
@@ -77,9 +77,9 @@ public class ImageTheme extends BaseSkin {
 	public Object clone() {
 		ImageTheme mirror = (ImageTheme)super.clone();
 		HashMap items = mirror.getItems();
-		(mirror.firstHandle) = ((ImageRef)items.get(firstHandle.getKey()));
-		(mirror.secondHandle) = ((ImageRef)items.get(secondHandle.getKey()));
-		(mirror.thirdHandle) = ((ImageRef)items.get(thirdHandle.getKey()));
+		(mirror.firstHandle) = ((BitmapSource)items.get(firstHandle.getKey()));
+		(mirror.secondHandle) = ((BitmapSource)items.get(secondHandle.getKey()));
+		(mirror.thirdHandle) = ((BitmapSource)items.get(thirdHandle.getKey()));
 		return mirror;
 	}
 	
@@ -94,9 +94,9 @@ public class ImageTheme extends BaseSkin {
 
 		setName2(rootElement.getAttributeValue(nameAttr));
 
-		(this.firstHandle) = ((ImageRef)getItem(rootElement.getAttributeValue(firstAttr)));
-		(this.secondHandle) = ((ImageRef)getItem(rootElement.getAttributeValue(secondAttr)));
-		(this.thirdHandle) = ((ImageRef)getItem(rootElement.getAttributeValue(thirdAttr)));
+		(this.firstHandle) = ((BitmapSource)getItem(rootElement.getAttributeValue(firstAttr)));
+		(this.secondHandle) = ((BitmapSource)getItem(rootElement.getAttributeValue(secondAttr)));
+		(this.thirdHandle) = ((BitmapSource)getItem(rootElement.getAttributeValue(thirdAttr)));
 	}
 
 	@Override

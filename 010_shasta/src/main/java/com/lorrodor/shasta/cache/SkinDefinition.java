@@ -2,7 +2,7 @@ package com.lorrodor.shasta.cache;
 
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.ImageRef;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
@@ -64,35 +64,35 @@ public class SkinDefinition extends BaseSkin
 
     // Members
     private Dimension size;
-    private ImageRef baseImage;
+    private BitmapSource baseImage;
     private Insets margin;
     private Font font;
     private int fontGap;
     private Insets textPadding;
     private Color textColor;
-    private ImageRef normalImage;
-    private ImageRef hoverImage;
-    private ImageRef pressedImage;
+    private BitmapSource normalImage;
+    private BitmapSource hoverImage;
+    private BitmapSource pressedImage;
     private Insets pressedInsets;
     private int borderGap;
-    private ImageRef selectedImage;
-    private ImageRef selectedHoverImage;
-    private ImageRef selectedPressedImage;
-    private ImageRef focusImage;
-    private ImageRef disabledImage;
-    private ImageRef disabledSelectedImage;
-    private ImageRef activeImage;
-    private ImageRef checkedImage;
-    private ImageRef checkedDisabledImage;
+    private BitmapSource selectedImage;
+    private BitmapSource selectedHoverImage;
+    private BitmapSource selectedPressedImage;
+    private BitmapSource focusImage;
+    private BitmapSource disabledImage;
+    private BitmapSource disabledSelectedImage;
+    private BitmapSource activeImage;
+    private BitmapSource checkedImage;
+    private BitmapSource checkedDisabledImage;
     private int labelGap;
     private int labelWidth;
     private Insets labelInsets;
-    private ImageRef checkedOnImage;
-    private ImageRef checkedOnHoverImage;
-    private ImageRef checkedOnPressedImage;
-    private ImageRef checkedOffImage;
-    private ImageRef checkedOffHoverImage;
-    private ImageRef checkedOffPressedImage;
+    private BitmapSource checkedOnImage;
+    private BitmapSource checkedOnHoverImage;
+    private BitmapSource checkedOnPressedImage;
+    private BitmapSource checkedOffImage;
+    private BitmapSource checkedOffHoverImage;
+    private BitmapSource checkedOffPressedImage;
     private Font labelFont;
     private int labelFontGap;
     private Insets labelTextPadding;
@@ -102,13 +102,13 @@ public class SkinDefinition extends BaseSkin
     private Insets iconInsets;
     private int iconSpacing;
     private Insets iconBounds;
-    private ImageRef iconImage;
-    private ImageRef iconHoverImage;
-    private ImageRef iconPressedImage;
-    private ImageRef iconDisabledImage;
-    private ImageRef iconAltImage;
+    private BitmapSource iconImage;
+    private BitmapSource iconHoverImage;
+    private BitmapSource iconPressedImage;
+    private BitmapSource iconDisabledImage;
+    private BitmapSource iconAltImage;
     private Insets iconTextInsets;
-    private ImageRef textImage;
+    private BitmapSource textImage;
     private Insets textInsets;
 
     // Error messages
@@ -131,40 +131,40 @@ public class SkinDefinition extends BaseSkin
 
         // Duplicate objects
         result.size = (Dimension) size.clone();
-        result.baseImage = (ImageRef) items.get(baseImage.getKey());
+        result.baseImage = (BitmapSource) items.get(baseImage.getKey());
         result.margin = (Insets) margin.clone();
         result.textPadding = (Insets) textPadding.clone();
         result.textColor = textColor;
-        result.normalImage = (ImageRef) items.get(normalImage.getKey());
-        result.hoverImage = (ImageRef) items.get(hoverImage.getKey());
-        result.pressedImage = (ImageRef) items.get(pressedImage.getKey());
+        result.normalImage = (BitmapSource) items.get(normalImage.getKey());
+        result.hoverImage = (BitmapSource) items.get(hoverImage.getKey());
+        result.pressedImage = (BitmapSource) items.get(pressedImage.getKey());
         result.pressedInsets = (Insets) pressedInsets.clone();
-        result.selectedImage = (ImageRef) items.get(selectedImage.getKey());
-        result.selectedHoverImage = (ImageRef) items.get(selectedHoverImage.getKey());
-        result.selectedPressedImage = (ImageRef) items.get(selectedPressedImage.getKey());
-        result.focusImage = (ImageRef) items.get(focusImage.getKey());
-        result.disabledImage = (ImageRef) items.get(disabledImage.getKey());
-        result.disabledSelectedImage = (ImageRef) items.get(disabledSelectedImage.getKey());
-        result.activeImage = (ImageRef) items.get(activeImage.getKey());
-        result.checkedImage = (ImageRef) items.get(checkedImage.getKey());
-        result.checkedDisabledImage = (ImageRef) items.get(checkedDisabledImage.getKey());
+        result.selectedImage = (BitmapSource) items.get(selectedImage.getKey());
+        result.selectedHoverImage = (BitmapSource) items.get(selectedHoverImage.getKey());
+        result.selectedPressedImage = (BitmapSource) items.get(selectedPressedImage.getKey());
+        result.focusImage = (BitmapSource) items.get(focusImage.getKey());
+        result.disabledImage = (BitmapSource) items.get(disabledImage.getKey());
+        result.disabledSelectedImage = (BitmapSource) items.get(disabledSelectedImage.getKey());
+        result.activeImage = (BitmapSource) items.get(activeImage.getKey());
+        result.checkedImage = (BitmapSource) items.get(checkedImage.getKey());
+        result.checkedDisabledImage = (BitmapSource) items.get(checkedDisabledImage.getKey());
         result.labelInsets = (Insets) labelInsets.clone();
-        result.checkedOnImage = (ImageRef) items.get(checkedOnImage.getKey());
-        result.checkedOnHoverImage = (ImageRef) items.get(checkedOnHoverImage.getKey());
-        result.checkedOnPressedImage = (ImageRef) items.get(checkedOnPressedImage.getKey());
-        result.checkedOffImage = (ImageRef) items.get(checkedOffImage.getKey());
-        result.checkedOffHoverImage = (ImageRef) items.get(checkedOffHoverImage.getKey());
-        result.checkedOffPressedImage = (ImageRef) items.get(checkedOffPressedImage.getKey());
+        result.checkedOnImage = (BitmapSource) items.get(checkedOnImage.getKey());
+        result.checkedOnHoverImage = (BitmapSource) items.get(checkedOnHoverImage.getKey());
+        result.checkedOnPressedImage = (BitmapSource) items.get(checkedOnPressedImage.getKey());
+        result.checkedOffImage = (BitmapSource) items.get(checkedOffImage.getKey());
+        result.checkedOffHoverImage = (BitmapSource) items.get(checkedOffHoverImage.getKey());
+        result.checkedOffPressedImage = (BitmapSource) items.get(checkedOffPressedImage.getKey());
         result.labelTextPadding = (Insets) labelTextPadding.clone();
         result.iconInsets = (Insets) iconInsets.clone();
         result.iconBounds = (Insets) iconBounds.clone();
-        result.iconImage = (ImageRef) items.get(iconImage.getKey());
-        result.iconHoverImage = (ImageRef) items.get(iconHoverImage.getKey());
-        result.iconPressedImage = (ImageRef) items.get(iconPressedImage.getKey());
-        result.iconDisabledImage = (ImageRef) items.get(iconDisabledImage.getKey());
-        result.iconAltImage = (ImageRef) items.get(iconAltImage.getKey());
+        result.iconImage = (BitmapSource) items.get(iconImage.getKey());
+        result.iconHoverImage = (BitmapSource) items.get(iconHoverImage.getKey());
+        result.iconPressedImage = (BitmapSource) items.get(iconPressedImage.getKey());
+        result.iconDisabledImage = (BitmapSource) items.get(iconDisabledImage.getKey());
+        result.iconAltImage = (BitmapSource) items.get(iconAltImage.getKey());
         result.iconTextInsets = (Insets) iconTextInsets.clone();
-        result.textImage = (ImageRef) items.get(textImage.getKey());
+        result.textImage = (BitmapSource) items.get(textImage.getKey());
         result.textInsets = (Insets) textInsets.clone();
 
         // Return result
@@ -190,7 +190,7 @@ public class SkinDefinition extends BaseSkin
         // Get base image info
         Element baseElement = rootElement.getChild(baseTag);
         Element baseImageElement = baseElement.getChild(baseImageTag);
-        baseImage = (ImageRef) getItem(baseImageElement.getAttributeValue(imageAttr));
+        baseImage = (BitmapSource) getItem(baseImageElement.getAttributeValue(imageAttr));
         margin = new Insets(0, 0, 0, 0);
         margin.right = XmlUtils.getAttributeInt(baseImageElement, rightAttr, 0);
         margin.top = XmlUtils.getAttributeInt(baseImageElement, topAttr, 0);
@@ -216,9 +216,9 @@ public class SkinDefinition extends BaseSkin
 
         // Get images
         Element imagesElement = baseElement.getChild(imagesTag);
-        normalImage = (ImageRef) getItem(imagesElement.getAttributeValue(normalAttr));
-        hoverImage = (ImageRef) getItem(imagesElement.getAttributeValue(hoverAttr));
-        pressedImage = (ImageRef) getItem(imagesElement.getAttributeValue(pressedAttr));
+        normalImage = (BitmapSource) getItem(imagesElement.getAttributeValue(normalAttr));
+        hoverImage = (BitmapSource) getItem(imagesElement.getAttributeValue(hoverAttr));
+        pressedImage = (BitmapSource) getItem(imagesElement.getAttributeValue(pressedAttr));
 
         // Get pressed info
         Element pressedElement = rootElement.getChild(pressedTag);
@@ -229,15 +229,15 @@ public class SkinDefinition extends BaseSkin
 
         // Get pressed images
         Element pressedImagesElement = pressedElement.getChild(imagesTag);
-        selectedImage = (ImageRef) getItem(pressedImagesElement.getAttributeValue(focusAttr));
-        selectedHoverImage = (ImageRef) getItem(pressedImagesElement.getAttributeValue(selectedAttr));
-        selectedPressedImage = (ImageRef) getItem(pressedImagesElement.getAttributeValue(disabledAttr));
-        focusImage = (ImageRef) getItem(pressedImagesElement.getAttributeValue(normalAttr));
-        disabledImage = (ImageRef) getItem(pressedImagesElement.getAttributeValue(hoverAttr));
-        disabledSelectedImage = (ImageRef) getItem(pressedImagesElement.getAttributeValue(pressedAttr));
-        activeImage = (ImageRef) getItem(pressedImagesElement.getAttributeValue(activeAttr));
-        checkedImage = (ImageRef) getItem(pressedImagesElement.getAttributeValue(checkedAttr));
-        checkedDisabledImage = (ImageRef) getItem(pressedImagesElement.getAttributeValue(iconAttr));
+        selectedImage = (BitmapSource) getItem(pressedImagesElement.getAttributeValue(focusAttr));
+        selectedHoverImage = (BitmapSource) getItem(pressedImagesElement.getAttributeValue(selectedAttr));
+        selectedPressedImage = (BitmapSource) getItem(pressedImagesElement.getAttributeValue(disabledAttr));
+        focusImage = (BitmapSource) getItem(pressedImagesElement.getAttributeValue(normalAttr));
+        disabledImage = (BitmapSource) getItem(pressedImagesElement.getAttributeValue(hoverAttr));
+        disabledSelectedImage = (BitmapSource) getItem(pressedImagesElement.getAttributeValue(pressedAttr));
+        activeImage = (BitmapSource) getItem(pressedImagesElement.getAttributeValue(activeAttr));
+        checkedImage = (BitmapSource) getItem(pressedImagesElement.getAttributeValue(checkedAttr));
+        checkedDisabledImage = (BitmapSource) getItem(pressedImagesElement.getAttributeValue(iconAttr));
 
         // Get checked info
         Element checkedElement = rootElement.getChild(checkedTag);
@@ -249,15 +249,15 @@ public class SkinDefinition extends BaseSkin
 
         // Get checked on state
         Element checkedOnElement = checkedElement.getChild(checkedOnTag);
-        checkedOnImage = (ImageRef) getItem(checkedOnElement.getAttributeValue(normalAttr));
-        checkedOnHoverImage = (ImageRef) getItem(checkedOnElement.getAttributeValue(hoverAttr));
-        checkedOnPressedImage = (ImageRef) getItem(checkedOnElement.getAttributeValue(pressedAttr));
+        checkedOnImage = (BitmapSource) getItem(checkedOnElement.getAttributeValue(normalAttr));
+        checkedOnHoverImage = (BitmapSource) getItem(checkedOnElement.getAttributeValue(hoverAttr));
+        checkedOnPressedImage = (BitmapSource) getItem(checkedOnElement.getAttributeValue(pressedAttr));
 
         // Get checked off state
         Element checkedOffElement = checkedElement.getChild(checkedOffTag);
-        checkedOffImage = (ImageRef) getItem(checkedOffElement.getAttributeValue(normalAttr));
-        checkedOffHoverImage = (ImageRef) getItem(checkedOffElement.getAttributeValue(hoverAttr));
-        checkedOffPressedImage = (ImageRef) getItem(checkedOffElement.getAttributeValue(pressedAttr));
+        checkedOffImage = (BitmapSource) getItem(checkedOffElement.getAttributeValue(normalAttr));
+        checkedOffHoverImage = (BitmapSource) getItem(checkedOffElement.getAttributeValue(hoverAttr));
+        checkedOffPressedImage = (BitmapSource) getItem(checkedOffElement.getAttributeValue(pressedAttr));
 
         // Get checked font
         Element labelFontElement = checkedElement.getChild(fontTag);
@@ -296,24 +296,24 @@ public class SkinDefinition extends BaseSkin
 
         // Get icon image
         Element iconImageElement = iconElement.getChild(iconImageTag);
-        iconImage = (ImageRef) getItem(iconImageElement.getAttributeValue(imageAttr));
+        iconImage = (BitmapSource) getItem(iconImageElement.getAttributeValue(imageAttr));
 
         // Get icon bounds images
         Element pageBoundsElement = iconElement.getChild(iconBoundsTag);
-        iconHoverImage = (ImageRef) getItem(pageBoundsElement.getAttributeValue(selectedAttr));
-        iconPressedImage = (ImageRef) getItem(pageBoundsElement.getAttributeValue(hoverAttr));
-        iconDisabledImage = (ImageRef) getItem(pageBoundsElement.getAttributeValue(checkedAttr));
+        iconHoverImage = (BitmapSource) getItem(pageBoundsElement.getAttributeValue(selectedAttr));
+        iconPressedImage = (BitmapSource) getItem(pageBoundsElement.getAttributeValue(hoverAttr));
+        iconDisabledImage = (BitmapSource) getItem(pageBoundsElement.getAttributeValue(checkedAttr));
         iconTextInsets = new Insets(0, 0, 0, 0);
         iconTextInsets.top = XmlUtils.getAttributeInt(pageBoundsElement, topAttr, 0);
         iconTextInsets.bottom = XmlUtils.getAttributeInt(pageBoundsElement, bottomAttr, 0);
 
         // Get icon alt image
         Element iconAltElement = iconElement.getChild(iconAltTag);
-        iconAltImage = (ImageRef) getItem(iconAltElement.getAttributeValue(imageAttr));
+        iconAltImage = (BitmapSource) getItem(iconAltElement.getAttributeValue(imageAttr));
 
         // Get text
         Element textElement = iconElement.getChild(textTag);
-        textImage = (ImageRef) getItem(textElement.getAttributeValue(imageAttr));
+        textImage = (BitmapSource) getItem(textElement.getAttributeValue(imageAttr));
         textInsets = new Insets(0, 0, 0, 0);
         textInsets.top = XmlUtils.getAttributeInt(textElement, topAttr, 0);
         textInsets.bottom = XmlUtils.getAttributeInt(textElement, bottomAttr, 0);

@@ -23,7 +23,7 @@ import com.lorrodor.shasta.diagram.BorderStyle;
 import com.lorrodor.shasta.diagram.ImageSettings;
 import com.lorrodor.shasta.diagram.ItemViewlet;
 import com.lorrodor.shasta.diagram.TextItem;
-import com.lorrodor.shasta.document.ImageRef;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.flash.ImageSymbol;
 import com.lorrodor.shasta.flash.JpegSwfImage;
 import com.lorrodor.shasta.imagecache.AbstractCachedImage;
@@ -91,7 +91,7 @@ public class FlashImages implements ExportTarget
       return ImageUtil.shapeForImage(lossless, img.getWidth(), img.getHeight());
    }
 
-   public static Shape toShape(ImageRef imgRef, ImageSettings imageSettings, boolean smooth)
+   public static Shape toShape(BitmapSource imgRef, ImageSettings imageSettings, boolean smooth)
    {
       ImageSymbol img = new ImageSymbol(imgRef, imageSettings, smooth);
       return ImageUtil.shapeForImage(img, img.getImageWidth(), img.getImageHeight());
@@ -173,7 +173,7 @@ public class FlashImages implements ExportTarget
       return ImageUtil.shapeForImage(toJpeg(img, imageSettings, smooth), img.getWidth(null), img.getHeight(null));
    }
 
-   public static Shape toShape2(ImageRef imgRef, ImageSettings imageSettings, boolean smooth)
+   public static Shape toShape2(BitmapSource imgRef, ImageSettings imageSettings, boolean smooth)
    throws IOException
    {
       JpegSwfImage img = new JpegSwfImage(imgRef, imageSettings, smooth);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.action4.ImagePickerAction;
 import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.rules.ShiftLengthAction;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.ImageRef;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.Scaling;
@@ -55,7 +55,7 @@ public class AlignedImagePanel extends Node {
         settings = new ShiftLengthAction();
     }
 
-    private ImageRef content;
+    private BitmapSource content;
     private DisplayMode alignment;
 
     public AlignedImagePanel() {
@@ -77,7 +77,7 @@ public class AlignedImagePanel extends Node {
     @Override
     public Object clone() {
         AlignedImagePanel clone = (AlignedImagePanel) super.clone();
-        clone.content = (ImageRef) content.clone();
+        clone.content = (BitmapSource) content.clone();
         return clone;
     }
 
@@ -133,13 +133,13 @@ public class AlignedImagePanel extends Node {
         updateLayout();
     }
 
-    public ImageRef getContent() {
+    public BitmapSource getContent() {
         return content;
     }
 
-    public void setContent(ImageRef content) {
+    public void setContent(BitmapSource content) {
         if (getPage() != null) {
-            this.content = (ImageRef) getPage().resolveResource(content);
+            this.content = (BitmapSource) getPage().resolveResource(content);
             if (RuntimeFlags.quickMode) {
                 this.content = content;
             }
@@ -358,7 +358,7 @@ public class AlignedImagePanel extends Node {
     @Override
     public void readAttributes(DocumentItem doc, Element element) throws Exception {
         super.readAttributes(doc, element);
-        content = (ImageRef) doc.getResource(element.getAttributeValue(imageAttr));
+        content = (BitmapSource) doc.getResource(element.getAttributeValue(imageAttr));
         content.getName();
         alignment = DisplayMode.fromString(XmlUtils.getAttributeString(element, alignAttr,
                 DisplayMode.CENTER.getName()));

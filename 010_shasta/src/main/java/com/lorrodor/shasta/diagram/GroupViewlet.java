@@ -3,7 +3,7 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.action2.editor.EditorActions;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.ImageRef;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.format.Format;
 import com.lorrodor.shasta.format.Formats;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -43,7 +43,7 @@ public class GroupViewlet extends Node implements Contentful
 	private static final LinkType defaultChild;
 
 	private float alpha;
-	private ImageRef target;
+	private BitmapSource target;
 	private ElementNode primaryGroup;
 	private ElementNode secondaryGroup;
 	private ElementNode tertiaryGroup;
@@ -97,7 +97,7 @@ public class GroupViewlet extends Node implements Contentful
 	public Object clone()
 	{
 		GroupViewlet copy = (GroupViewlet)super.clone();
-		copy.target = (ImageRef)target.clone();
+		copy.target = (BitmapSource)target.clone();
 
 		copy.primaryGroup = (ElementNode)primaryGroup.clone();
 		copy.primaryGroup.setOwner(copy);
@@ -152,15 +152,15 @@ public class GroupViewlet extends Node implements Contentful
 	}
 
 
-	public ImageRef getTarget()
+	public BitmapSource getTarget()
 	{
 		return target;
 	}
 
 
-	public void setTarget(ImageRef image)
+	public void setTarget(BitmapSource image)
 	{
-		target = (ImageRef)getDocument().addItem(image);
+		target = (BitmapSource)getDocument().addItem(image);
 	}
 
 
@@ -329,7 +329,7 @@ public class GroupViewlet extends Node implements Contentful
 		super.readXml(root, parent);
 
 		setAlpha(XmlUtils.getAttributeFloat(parent, alphaAttribute, 1.0f));
-		setTarget((ImageRef)root.getItem(parent.getAttributeValue(targetAttribute)));
+		setTarget((BitmapSource)root.getItem(parent.getAttributeValue(targetAttribute)));
 
 		primaryGroup = new ElementNode(this, primaryGroupTag);
 		Element groupElement = parent.getChild(primaryGroup.getTagName());

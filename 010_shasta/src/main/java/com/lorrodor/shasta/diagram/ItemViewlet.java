@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.ImageRef;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rules.CompositeRule;
 import com.lorrodor.shasta.util.DisplayFormat;
@@ -22,7 +22,7 @@ public class ItemViewlet extends Node
 	private static final String targetAttribute;
     private static final String kindAttribute;
 
-	private ImageRef target;
+	private BitmapSource target;
 	private ItemKind kind;
 
 	static
@@ -108,15 +108,15 @@ public class ItemViewlet extends Node
 	}
 
 
-	public ImageRef getTarget()
+	public BitmapSource getTarget()
 	{
 		return target;
 	}
 
 
-	public void setTarget(ImageRef image)
+	public void setTarget(BitmapSource image)
 	{
-		target = (ImageRef)getDocument().addItem(image);
+		target = (BitmapSource)getDocument().addItem(image);
 	}
 
 
@@ -135,7 +135,7 @@ public class ItemViewlet extends Node
 	@Override
 	public void activate()
 	{
-		ImageRef ref = getTarget();
+		BitmapSource ref = getTarget();
 		ref.getImage();
 	}
 
@@ -143,7 +143,7 @@ public class ItemViewlet extends Node
 	@Override
 	public void deactivate()
 	{
-		ImageRef ref = getTarget();
+		BitmapSource ref = getTarget();
 		ref.unloadImage();
 	}
 
@@ -171,7 +171,7 @@ public class ItemViewlet extends Node
 	{
 		super.readXml(root, parent);
 
-		setTarget((ImageRef)root.getItem(parent.getAttributeValue(targetAttribute)));
+		setTarget((BitmapSource)root.getItem(parent.getAttributeValue(targetAttribute)));
 
         kind = (ItemKind)XmlUtils.getAttributeEnum(parent, kindAttribute, ItemKind.OTHER);
 	}

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.actions2.Section;
 import com.lorrodor.shasta.border.BorderStyle;
 import com.lorrodor.shasta.border.PageBorder;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.ImageRef;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.rules.ShiftLengthAction;
@@ -89,7 +89,7 @@ public class Page extends Node {
 	private ElementNode topSlot = new ElementNode(this, topSlotName);
 	private ElementNode middleSlot = new ElementNode(this, middleSlotName);
 	private ElementNode bottomSlot = new ElementNode(this, bottomSlotName);
-	private ImageRef cachedImage;
+	private BitmapSource cachedImage;
 
 	public static boolean quickMode;
 
@@ -259,13 +259,13 @@ public class Page extends Node {
 		}
 	}
 
-	public ImageRef getThumbnail() {
+	public BitmapSource getThumbnail() {
 		if (cachedImage == null) {
 			// create thumbnail
 			BufferedImage image = renderImage();
-			ImageRef thumbnail = new ImageRef(image);
+			BitmapSource thumbnail = new BitmapSource(image);
 			thumbnail.setName(literals[1]);
-			cachedImage = (ImageRef)getDocument().addItem(thumbnail, false);
+			cachedImage = (BitmapSource)getDocument().addItem(thumbnail, false);
 		}
 		return cachedImage;
 	}
@@ -461,7 +461,7 @@ public class Page extends Node {
 		// load cache
 		String imageId = element.getAttributeValue(imageAttr);
 		if (imageId != null) {
-			cachedImage = (ImageRef)document.getItem(imageId);
+			cachedImage = (BitmapSource)document.getItem(imageId);
 		}
 		// load note
 		note = ""; //$NON-NLS-1$

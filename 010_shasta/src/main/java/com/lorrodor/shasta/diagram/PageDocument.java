@@ -25,7 +25,7 @@ import com.lorrodor.shasta.data.TemplateFiller;
 import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.Compatibility;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.ImageRef;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.document.VersionNumber;
 import com.lorrodor.shasta.preferences.Preferences;
 import com.lorrodor.shasta.project.Project;
@@ -535,7 +535,7 @@ public abstract class PageDocument extends Bundle {
     }
 
     @Override
-    public ImageRef addImage(BufferedImage image, String name) {
+    public BitmapSource addImage(BufferedImage image, String name) {
         // scale down image if it is larger than the page
         if (image.getWidth() > pages.getWidth() || image.getHeight() > pages.getHeight()) {
             image = IconPainter.resize(

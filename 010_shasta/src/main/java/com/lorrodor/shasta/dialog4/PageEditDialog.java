@@ -6,7 +6,7 @@ import com.lorrodor.shasta.diagram.ItemViewlet;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.ImageRef;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.filechooser.PreviewFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.PaintedButton;
@@ -33,7 +33,7 @@ import javax.swing.SpinnerNumberModel;
 import org.apache.log4j.Logger;
 
 /**
- * PageEditDialog is a dialog for editting ImageRef objects
+ * PageEditDialog is a dialog for editting BitmapSource objects
  */
 public class PageEditDialog extends TwoButtonDialog2 
 {
@@ -70,7 +70,7 @@ public class PageEditDialog extends TwoButtonDialog2
 	private JSpinner         durationSpinner;
 	private PagePreviewPanel previewPanel;
 
-	private ImageRef   selectedPage;
+	private BitmapSource   selectedPage;
 
 	/**
 	 * PageEditDialog is the constructor for an modal Imageref Edit Dialog
@@ -93,7 +93,7 @@ public class PageEditDialog extends TwoButtonDialog2
 	/**
 	 * Returns the selected page, or null if none is selected.
 	 */
-	public ImageRef getSelectedPage() {
+	public BitmapSource getSelectedPage() {
 		return this.selectedPage;
 	}
 
@@ -340,7 +340,7 @@ public class PageEditDialog extends TwoButtonDialog2
 		return dialog.nameField;
 	}
 
-	static ImageRef setSelectedPage(PageEditDialog  dialog, ImageRef  page)
+	static BitmapSource setSelectedPage(PageEditDialog  dialog, BitmapSource  page)
 	{
 		return dialog.selectedPage = page;
 	}

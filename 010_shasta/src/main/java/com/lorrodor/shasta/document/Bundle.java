@@ -610,10 +610,10 @@ public abstract class Bundle extends AbstractDocument2 {
 		return insertResource(item, true);
 	}
 
-	public ImageRef addImage(BufferedImage image, String name) {
-		ImageRef ir = new ImageRef(image);
+	public BitmapSource addImage(BufferedImage image, String name) {
+		BitmapSource ir = new BitmapSource(image);
 		ir.setName(name);
-		return (ImageRef) addItem(ir);
+		return (BitmapSource) addItem(ir);
 	}
 
 	/**

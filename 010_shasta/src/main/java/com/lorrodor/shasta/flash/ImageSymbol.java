@@ -5,7 +5,7 @@ import com.cyravik.flash.movie.Image;
 import com.cyravik.flash.movie.ImageUtil;
 import com.cyravik.flash.movie.Movie;
 import com.cyravik.flash.structs.Color;
-import com.lorrodor.shasta.document.ImageRef;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.cache.CachedImage;
 import com.lorrodor.shasta.diagram.ImageSettings;
 import com.lorrodor.shasta.diagram.Node;
@@ -37,7 +37,7 @@ public class ImageSymbol extends Image {
     private       Node shape;
     private       TextItem clip;
     private       AlignedImagePanel stage;
-    private       ImageRef sprite;
+    private       BitmapSource sprite;
     private       CachedImage picture;
     private SoftReference<Lossless> cache;
     private       double width, height;
@@ -61,7 +61,7 @@ public class ImageSymbol extends Image {
     }
 
 
-    public ImageSymbol(ImageRef sprite, ImageSettings mode,boolean withAlpha) {
+    public ImageSymbol(BitmapSource sprite, ImageSettings mode,boolean withAlpha) {
         this.width  = sprite.getSize ().getWidth();
         this.height = sprite.getSize ().getHeight ();
         this.withAlpha = withAlpha;
@@ -164,7 +164,7 @@ public class ImageSymbol extends Image {
         return height;
     }
 
-    private BufferedImage renderSprite(ImageRef sprite) {
+    private BufferedImage renderSprite(BitmapSource sprite) {
 
         BufferedImage img;
 
@@ -183,7 +183,7 @@ public class ImageSymbol extends Image {
         return img;
     }
 
-    private BufferedImage renderScaled(ImageRef sprite) {
+    private BufferedImage renderScaled(BitmapSource sprite) {
         Dimension inner = sprite.getSize ();
         Dimension bb    = new Dimension ((int) width, (int) height);
 

@@ -5,7 +5,7 @@ import com.cyravik.flash.movie.Image;
 import com.cyravik.flash.movie.Movie;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ImageSettings;
-import com.lorrodor.shasta.document.ImageRef;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.ImageEncoder;
 import com.sun.media.jai.codec.JPEGEncodeParam;
@@ -18,7 +18,7 @@ import java.util.zip.DeflaterOutputStream;
 
 public class JpegSwfImage extends Image {
 
-	private ImageRef source;
+	private BitmapSource source;
 	private ImageSettings settings;
 	private double width;
 	private double height;
@@ -47,7 +47,7 @@ public class JpegSwfImage extends Image {
 		codecName=(new String(s)).intern();
 	}
 
-	public JpegSwfImage(ImageRef source, ImageSettings settings, boolean hasAlpha) throws IOException {
+	public JpegSwfImage(BitmapSource source, ImageSettings settings, boolean hasAlpha) throws IOException {
 		super();
 		boolean debugBefore = FlashConfig.debug;
 		this.source = source;

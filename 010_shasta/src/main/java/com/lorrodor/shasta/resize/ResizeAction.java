@@ -13,7 +13,7 @@ import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.dialog4.ResizeDialog2;
 import com.lorrodor.shasta.document.DocumentController;
-import com.lorrodor.shasta.document.ImageRef;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dimension;
@@ -279,7 +279,7 @@ public class ResizeAction extends QAction {
         for (int i = 0; i < root.getItemCount(); i++) {
             AlignedImagePanel panel = root.getItemAt(i).getTitleBlock();
             if (panel != null) {
-                ImageRef ref = panel.getImageRef();
+                BitmapSource ref = panel.getImageRef();
                 if (ref != null) {
                     Dimension itemSize = ref.getSize();
                     dim.width = Math.max(dim.width, itemSize.width);
