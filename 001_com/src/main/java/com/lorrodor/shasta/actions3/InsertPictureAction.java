@@ -11,7 +11,7 @@ import com.lorrodor.shasta.model.RefreshManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.fileinfo.ArchiveFileChooser;
 import com.lorrodor.yodeler.util.QSystemUtilities;
-import com.lorrodor.shasta.util.CursorFactory;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -119,7 +119,7 @@ public final class InsertPictureAction extends BaseAction {
 			BufferedImage img = dummyChild.loadImage();
 			if (img.getWidth() > session.getWidth()
 					|| img.getHeight() > session.getHeight()) {
-				BufferedImage photo = CursorFactory.scaleToFit(img, 
+				BufferedImage photo = ImageUtils.scaleToFit(img, 
 						session.getWidth(), session.getHeight());
 				dummyChild.setImage(photo);
 				File temp = FileUtils.getTempDirectory();

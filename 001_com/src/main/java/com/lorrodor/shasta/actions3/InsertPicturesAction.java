@@ -10,7 +10,7 @@ import com.lorrodor.shasta.model.ModelNode;
 import com.lorrodor.shasta.model.RefreshManager;
 import com.lorrodor.shasta.ui5.ItemListDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.CursorFactory;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageItem;
@@ -122,19 +122,19 @@ public final class InsertPicturesAction extends BaseAction {
 						BufferedImage pic = picture.loadImage();
 						rotate: {
 							if (child.getRotation() == Rotation.ROTATE_90){
-								pic = CursorFactory.rotate90(pic);
+								pic = ImageUtils.rotateRight(pic);
 								if (gna == 0)
 									break rotate;
 							}
 							if (child.getRotation() == Rotation.ROTATE_180){
-								pic = CursorFactory.rotate90(pic);
-								pic = CursorFactory.rotate90(pic);
+								pic = ImageUtils.rotateRight(pic);
+								pic = ImageUtils.rotateRight(pic);
 								if (gna == 0)
 									break rotate;
 							}
 							
 							if (child.getRotation() == Rotation.ROTATE_240){
-								pic = CursorFactory.rotate270(pic);
+								pic = ImageUtils.rotateLeft(pic);
 							}
 						}
 						picture.setImage(pic);

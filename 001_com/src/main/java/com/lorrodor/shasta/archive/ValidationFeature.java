@@ -15,7 +15,7 @@ import com.lorrodor.shasta.ui7.AbstractItem;
 import com.lorrodor.shasta.ui7.ListItem;
 import com.lorrodor.shasta.ui7.ProjectList;
 import com.lorrodor.shasta.util.CipherFactory;
-import com.lorrodor.shasta.util.CursorFactory;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -913,7 +913,7 @@ public final class ValidationFeature implements DocumentTypeListener {
                     BufferedImage image = null;
                     // Switch to ImageIO once the first reader fails
                     if (use25) {
-                        image = CursorFactory.readImage(archiveStream);
+                        image = ImageUtils.readImage(archiveStream);
                         if (image == null) {
                             use25 =! use25;
                         }
@@ -1744,7 +1744,7 @@ public final class ValidationFeature implements DocumentTypeListener {
                         File workFile = new File(workImageDir, nameAtt.getValue());
                         try {
                             // read file into a bufferedImage
-                            BufferedImage image = CursorFactory.readImageFile(workFile);
+                            BufferedImage image = ImageUtils.readImage(workFile);
                             if (image != null) {
                                 int width = getIntAttribute(imageElem, strings[206], 0);
                                 int height = getIntAttribute(imageElem, strings[202], 0);
@@ -3159,13 +3159,13 @@ public final class ValidationFeature implements DocumentTypeListener {
                             }
                             
                             if (Settings.IMAGE_FILES.accept(fileWritten1)) {
-                                BufferedImage imageRead = CursorFactory.readImageFile(fileWritten1);
-                                long checksum = CursorFactory.checksum(imageRead);
+                                BufferedImage imageRead = ImageUtils.readImage(fileWritten1);
+                                long checksum = ImageUtils.checksum(imageRead);
                                 for (ArchiveEntry entry1 : entries) {
                                     Long checksum1 = entry1.getChecksum();
                                     if (stop) continue loop;
                                     if (checksum1 != null && checksum == entry1.getChecksum().longValue()
-                                            && CursorFactory.sameImage(imageRead, CursorFactory.readImageFile(new File(imageDir, entry1.getTargetName())))) {
+                                            && ImageUtils.imagesEqual(imageRead, ImageUtils.readImage(new File(imageDir, entry1.getTargetName())))) {
                                         // found a replicate image
                                         fileWritten1.delete();
                                         mapEntry.setTargetName(entry1.getTargetName());

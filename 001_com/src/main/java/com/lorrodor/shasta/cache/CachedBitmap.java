@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.task.Task;
-import com.lorrodor.shasta.util.CursorFactory;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -108,7 +108,7 @@ public final class CachedBitmap extends BaseDocument
       return (false);
     }
 
-    return (CursorFactory.imagesEqual(this.getImage(), otherBitmap.getImage()));
+    return (ImageUtils.imagesEqual(this.getImage(), otherBitmap.getImage()));
   }
   
 
@@ -467,7 +467,7 @@ public final class CachedBitmap extends BaseDocument
       BufferedImage image = getImage();
       if (image != null)
       {
-        checksum = CursorFactory.computeChecksum(image);
+        checksum = ImageUtils.checksum(image);
       }
     }
 

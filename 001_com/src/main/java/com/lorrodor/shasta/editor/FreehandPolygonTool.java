@@ -4,7 +4,7 @@ import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 
-import com.lorrodor.shasta.util.CursorFactory;
+import com.lorrodor.shasta.util.ImageUtils;
 
 public final class FreehandPolygonTool extends PolygonTool {
     
@@ -47,7 +47,7 @@ public final class FreehandPolygonTool extends PolygonTool {
     @Override
     protected Cursor getIdleCursor() {
         if (idleCursor == null) {
-            idleCursor = CursorFactory.create(
+            idleCursor = ImageUtils.loadCursor(
                     resourceKeys[1], new Point(3, 13), Cursor.CROSSHAIR_CURSOR);
         }
         return idleCursor;
@@ -56,7 +56,7 @@ public final class FreehandPolygonTool extends PolygonTool {
     @Override
     protected Cursor getActiveCursor() {
         if (activeCursor == null) {
-            activeCursor = CursorFactory.create(
+            activeCursor = ImageUtils.loadCursor(
                     resourceKeys[0], new Point(4, 16), Cursor.CROSSHAIR_CURSOR);
         }
         return activeCursor;

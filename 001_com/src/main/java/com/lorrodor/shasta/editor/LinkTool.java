@@ -4,7 +4,7 @@ import com.lorrodor.shasta.view.CaptionNode;
 import com.lorrodor.shasta.view.ContentPane;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.util.CursorFactory;
+import com.lorrodor.shasta.util.ImageUtils;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -90,7 +90,7 @@ public final class LinkTool extends ViewTool implements KeyListener, MouseListen
 
     protected Cursor getCursor() {
         if (cursor == null) {
-            cursor = CursorFactory.createCursor(strings,
+            cursor = ImageUtils.loadCursor(strings,
                 new Point(7, 7), 1);
         }
         return cursor;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.editor;
 import com.lorrodor.shasta.view.Linkable;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.util.CursorFactory;
+import com.lorrodor.shasta.util.ImageUtils;
 
 import java.awt.Cursor;
 import java.awt.Point;
@@ -26,7 +26,7 @@ public final class PickTool extends ViewTool implements MouseListener, MouseMoti
     private JComponent component;
     private ToolListener listener;
 
-    private Cursor cursor = CursorFactory.createCursor(strings[1],
+    private Cursor cursor = ImageUtils.loadCursor(strings[1],
         new Point(0, 1), 1);
     private String actionKey = strings[0];
 

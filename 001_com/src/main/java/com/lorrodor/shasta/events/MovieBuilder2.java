@@ -50,7 +50,7 @@ import com.lorrodor.shasta.ui.ScriptBuilder;
 import com.lorrodor.shasta.ui.ShortcutCollector;
 import com.lorrodor.shasta.ui7.AbstractItem;
 import com.lorrodor.shasta.ui7.ListItem;
-import com.lorrodor.shasta.util.CursorFactory;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.yodeler.util.QSystemUtilities;
@@ -1742,7 +1742,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
                         log.debug(strings[162]+value);
                     }
                 }
-                CursorFactory.writeImage( targetFile, item3.renderImage( size ) );
+                ImageUtils.writeImage( targetFile, item3.renderImage( size ) );
             }
             return;
         }

@@ -6,7 +6,7 @@ import java.awt.Graphics;
 import javax.swing.JButton;
 import javax.swing.plaf.basic.BasicButtonUI;
 
-import com.lorrodor.shasta.util.CursorFactory;
+import com.lorrodor.shasta.util.ImageUtils;
 
 final class StackedIconButton extends JButton {
 
@@ -63,15 +63,15 @@ final class StackedIconButton extends JButton {
             int y = 0;
             model.getFocusTopIcon().paintIcon(this, g, x, y);
             y += model.getFocusTopIcon().getIconHeight();
-            CursorFactory.paintStretched(this, g, model.getFocusTopFill(), x, y, topStretchHeight);
+            ImageUtils.tileIconVertically(this, g, model.getFocusTopFill(), x, y, topStretchHeight);
             y += topStretchHeight;
             model.getFocusSecondIcon().paintIcon(this, g, x, y);
             y += model.getFocusSecondIcon().getIconHeight();
-            CursorFactory.paintStretched(this, g, model.getFocusSecondFill(), x, y, midStretchHeight);
+            ImageUtils.tileIconVertically(this, g, model.getFocusSecondFill(), x, y, midStretchHeight);
             y += midStretchHeight;
             model.getFocusThirdIcon().paintIcon(this, g, x, y);
             y += model.getFocusThirdIcon().getIconHeight();
-            CursorFactory.paintStretched(this, g, model.getFocusThirdFill(), x, y, bottomStretchHeight);
+            ImageUtils.tileIconVertically(this, g, model.getFocusThirdFill(), x, y, bottomStretchHeight);
             y += bottomStretchHeight;
             model.getFocusBottomIcon().paintIcon(this, g, x, y);
         } else {
@@ -95,15 +95,15 @@ final class StackedIconButton extends JButton {
             int y = 0;
             model.getTopIcon().paintIcon(this, g, x, y);
             y += model.getTopIcon().getIconHeight();
-            CursorFactory.paintStretched(this, g, model.getTopFill(), x, y, topStretchHeight);
+            ImageUtils.tileIconVertically(this, g, model.getTopFill(), x, y, topStretchHeight);
             y += topStretchHeight;
             model.getSecondIcon().paintIcon(this, g, x, y);
             y += model.getSecondIcon().getIconHeight();
-            CursorFactory.paintStretched(this, g, model.getSecondFill(), x, y, midStretchHeight);
+            ImageUtils.tileIconVertically(this, g, model.getSecondFill(), x, y, midStretchHeight);
             y += midStretchHeight;
             model.getThirdIcon().paintIcon(this, g, x, y);
             y += model.getThirdIcon().getIconHeight();
-            CursorFactory.paintStretched(this, g, model.getThirdFill(), x, y, bottomStretchHeight);
+            ImageUtils.tileIconVertically(this, g, model.getThirdFill(), x, y, bottomStretchHeight);
             y += bottomStretchHeight;
             model.getBottomIcon().paintIcon(this, g, x, y);
         }

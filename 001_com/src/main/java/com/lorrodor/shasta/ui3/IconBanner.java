@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.CursorFactory;
+import com.lorrodor.shasta.util.ImageUtils;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -55,7 +55,7 @@ public final class IconBanner extends JComponent {
     public void paintComponent( Graphics g ) {
     		Dimension dim = getSize();
     		topIcon.paintIcon( this , g , 0 , 0 );
-    		CursorFactory.paintTiled( this , g , middleIcon , 0 , topIcon.getIconHeight() , dim.height - topIcon.getIconHeight() - bottomIcon.getIconHeight() );
+    		ImageUtils.tileIconVertically( this , g , middleIcon , 0 , topIcon.getIconHeight() , dim.height - topIcon.getIconHeight() - bottomIcon.getIconHeight() );
     		bottomIcon.paintIcon( this , g , 0 , dim.height - bottomIcon.getIconHeight() );
     }
 

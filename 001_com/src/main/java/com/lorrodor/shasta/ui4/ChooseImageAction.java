@@ -82,7 +82,7 @@ class ChooseImageAction implements ActionListener {
 				// resize the icon
 				BufferedImage image = BaseDialog.getDocument(this.chooser).getImage();
 				if (image.getWidth() > BaseDialog.getContainer(this.chooser).getMaxWidth() || image.getHeight() > BaseDialog.getContainer(this.chooser).getMaxHeight()) {
-					image = com.lorrodor.shasta.util.CursorFactory.scaleImage(image, BaseDialog.getContainer(this.chooser).getMaxWidth(), BaseDialog.getContainer(this.chooser).getMaxHeight());
+					image = com.lorrodor.shasta.util.ImageUtils.scaleToFitSize(image, BaseDialog.getContainer(this.chooser).getMaxWidth(), BaseDialog.getContainer(this.chooser).getMaxHeight());
 					// replace the image with the resized one
 					BaseDialog.getDocument(this.chooser).setImage(image);
 					// create unique directory in the cache directory

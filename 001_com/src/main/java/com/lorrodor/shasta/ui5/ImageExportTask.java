@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui5;
 import com.lorrodor.shasta.document.FileDocument;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.main.MainApplication;
-import com.lorrodor.shasta.util.CursorFactory;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageItem;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -58,13 +58,13 @@ public final class ImageExportTask extends CaptureTask {
                 BufferedImage image = doc0.getImage();
 
                 if (item.getRotation() == Rotation.ROTATE_90) {
-                    image = CursorFactory.rotate90(image);
+                    image = ImageUtils.rotateRight(image);
                 }
                 if (item.getRotation() == Rotation.ROTATE_180) {
-                    image = CursorFactory.rotate90(CursorFactory.rotate90(image));
+                    image = ImageUtils.rotateRight(ImageUtils.rotateRight(image));
                 }
                 if (item.getRotation() == Rotation.ROTATE_240) {
-                    image = CursorFactory.rotate270(image);
+                    image = ImageUtils.rotateLeft(image);
                 }
                 doc0.setImage(image);
 

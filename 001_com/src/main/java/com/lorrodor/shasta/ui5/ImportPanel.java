@@ -299,7 +299,7 @@ final public class ImportPanel extends JPanel implements ActionListener {
 		BufferedImage image = null;
 
 		try {
-			image = com.lorrodor.shasta.util.CursorFactory.loadImage(file);
+			image = com.lorrodor.shasta.util.ImageUtils.readImage(file);
 		} catch(Exception e) {
 			logger.debug(e);
 		}

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.resource.LocaleSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.cache.DocumentStore;
 import com.lorrodor.shasta.cache.ItemSource;
-import com.lorrodor.shasta.util.CursorFactory;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.yodeler.util.QSystemUtilities;
 
 import java.awt.Dimension;
@@ -267,7 +267,7 @@ public final class ButtonViewlet
 
         left.paintIcon(null, g, x, y);
         if (midSize > 0) {
-            CursorFactory.paintTiled(null, g, mid, x + left.getIconWidth(), y, midSize);
+            ImageUtils.tileIconHorizontally(null, g, mid, x + left.getIconWidth(), y, midSize);
         }
         right.paintIcon(null, g, x + left.getIconWidth() + midSize, y);
 

@@ -21,7 +21,7 @@ import com.lorrodor.shasta.cache.DocumentStore;
 import com.lorrodor.shasta.cache.SkinImages;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.LocaleSettings;
-import com.lorrodor.shasta.util.CursorFactory;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 /**
@@ -357,7 +357,7 @@ public final class ListNode extends AbstractViewlet {
         // paint model
         Rectangle rect = getBounds();
 
-        CursorFactory.paintImages(
+        ImageUtils.paintImages(
             null, g, rect,
             model.getTopLeftImage(), model.getTopImage(), model.getTopRightImage(),
             model.getLeftImage(), model.getCenterImage(), model.getRightImage(),

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.appearance.ShadowItem;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.LocaleSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.CursorFactory;
+import com.lorrodor.shasta.util.ImageUtils;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -328,7 +328,7 @@ public final class TextStripWidget extends AbstractViewlet {
         //
         normalIcon.paintIcon(null, g, x1, y1);
         if (hSpan > 0) {
-            CursorFactory.paintTiled(null, g, focusIcon, x1 + normalIcon.getIconWidth() + 0, y1, hSpan);
+            ImageUtils.tileIconHorizontally(null, g, focusIcon, x1 + normalIcon.getIconWidth() + 0, y1, hSpan);
         }
         pressedIcon.paintIcon(null, g, x1 + normalIcon.getIconWidth() + hSpan, y1);
         icon.paintIcon(null, g,

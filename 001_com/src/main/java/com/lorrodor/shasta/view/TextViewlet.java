@@ -26,7 +26,7 @@ import com.lorrodor.shasta.menu2.MenuDefaults;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.editor.ZoomManager;
 import com.lorrodor.shasta.preferences.PreferenceStore;
-import com.lorrodor.shasta.util.CursorFactory;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.RichTextCodec;
@@ -1373,10 +1373,10 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       iTopRight.paintIcon(null, g, rect2.x + rect2.width, rect2.y - iTopRight.getIconHeight());
       iBottomLeft.paintIcon(null, g, rect2.x - iBottomLeft.getIconWidth(), rect2.y + rect2.height);
       iBottomRight.paintIcon(null, g, rect2.x + rect2.width, rect2.y + rect2.height);
-      CursorFactory.paintHorizontal(null, g, iTop, rect2.x, rect2.y - iTop.getIconHeight(), rect2.width);
-      CursorFactory.paintVertical(null, g, iLeft, rect2.x - iLeft.getIconWidth(), rect2.y, rect2.height);
-      CursorFactory.paintHorizontal(null, g, iBottom, rect2.x, rect2.y + rect2.height, rect2.width);
-      CursorFactory.paintVertical(null, g, iRight, rect2.x + rect2.width, rect2.y, rect2.height);
+      ImageUtils.tileIconHorizontally(null, g, iTop, rect2.x, rect2.y - iTop.getIconHeight(), rect2.width);
+      ImageUtils.tileIconVertically(null, g, iLeft, rect2.x - iLeft.getIconWidth(), rect2.y, rect2.height);
+      ImageUtils.tileIconHorizontally(null, g, iBottom, rect2.x, rect2.y + rect2.height, rect2.width);
+      ImageUtils.tileIconVertically(null, g, iRight, rect2.x + rect2.width, rect2.y, rect2.height);
    }
 
    private void paintFrameWithCorner(final Graphics g, final Rectangle rect, final Icon iPointer,
@@ -1390,12 +1390,12 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       g.setColor(getBackgroundColor());
       g.fillRect(rect2.x - 1, rect2.y - 1, rect2.width + 2, rect2.height + 2);
       iTopLeft.paintIcon(null, g, rect2.x - iTopLeft.getIconWidth(), rect2.y - iTopLeft.getIconHeight());
-      CursorFactory.paintHorizontal(null, g, iTop, rect2.x, rect2.y - iTop.getIconHeight(), rect2.width);
+      ImageUtils.tileIconHorizontally(null, g, iTop, rect2.x, rect2.y - iTop.getIconHeight(), rect2.width);
       iTopRight.paintIcon(null, g, rect2.x + rect2.width, rect2.y - iTopRight.getIconHeight());
-      CursorFactory.paintVertical(null, g, iLeft, rect2.x - iLeft.getIconWidth(), rect2.y, rect2.height);
-      CursorFactory.paintVertical(null, g, iRight, rect2.x + rect2.width, rect2.y, rect2.height);
+      ImageUtils.tileIconVertically(null, g, iLeft, rect2.x - iLeft.getIconWidth(), rect2.y, rect2.height);
+      ImageUtils.tileIconVertically(null, g, iRight, rect2.x + rect2.width, rect2.y, rect2.height);
       iBottomLeft.paintIcon(null, g, rect2.x - iBottomLeft.getIconWidth(), rect2.y + rect2.height);
-      CursorFactory.paintHorizontal(null, g, iBottom, rect2.x, rect2.y + rect2.height, rect2.width);
+      ImageUtils.tileIconHorizontally(null, g, iBottom, rect2.x, rect2.y + rect2.height, rect2.width);
       iBottomRight.paintIcon(null, g, rect2.x + rect2.width, rect2.y + rect2.height);
       iPointer.paintIcon(null, g, rect2.x + rect2.width / 2 - iPointer.getIconWidth() / 2, rect2.y
                - iTop.getIconHeight());
@@ -1431,60 +1431,60 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       iBottomRight.paintIcon(null, g, rect2.x + rect2.width, rect2.y + rect2.height);
       if (iTopStart != null) {
          iTopStart.paintIcon(null, g, rect2.x, rect2.y - iTopStart.getIconHeight());
-         CursorFactory.paintHorizontal(null, g, iTop, rect2.x + iTopStart.getIconWidth(),
+         ImageUtils.tileIconHorizontally(null, g, iTop, rect2.x + iTopStart.getIconWidth(),
                   rect2.y - iTop.getIconHeight(), rect2.width - iTopStart.getIconWidth());
       }
       else if (iTopEnd != null) {
-         CursorFactory.paintHorizontal(null, g, iTop, rect2.x, rect2.y - iTop.getIconHeight(),
+         ImageUtils.tileIconHorizontally(null, g, iTop, rect2.x, rect2.y - iTop.getIconHeight(),
                   rect2.width - iTopEnd.getIconWidth());
          iTopEnd.paintIcon(null, g, rect2.x + rect2.width - iTopEnd.getIconWidth(),
                   rect2.y - iTopEnd.getIconHeight());
       }
       else {
-         CursorFactory.paintHorizontal(null, g, iTop, rect2.x, rect2.y - iTop.getIconHeight(), rect2.width);
+         ImageUtils.tileIconHorizontally(null, g, iTop, rect2.x, rect2.y - iTop.getIconHeight(), rect2.width);
       }
       if (iBottomStart != null) {
          iBottomStart.paintIcon(null, g, rect2.x, rect2.y + rect2.height);
-         CursorFactory.paintHorizontal(null, g, iBottom, rect2.x + iBottomStart.getIconWidth(),
+         ImageUtils.tileIconHorizontally(null, g, iBottom, rect2.x + iBottomStart.getIconWidth(),
                   rect2.y + rect2.height, rect2.width - iBottomStart.getIconWidth());
       }
       else if (iBottomEnd != null) {
-         CursorFactory.paintHorizontal(null, g, iBottom, rect2.x, rect2.y + rect2.height,
+         ImageUtils.tileIconHorizontally(null, g, iBottom, rect2.x, rect2.y + rect2.height,
                   rect2.width - iBottomEnd.getIconWidth());
          iBottomEnd.paintIcon(null, g, rect2.x + rect2.width - iBottomEnd.getIconWidth(),
                   rect2.y + rect2.height);
       }
       else {
-         CursorFactory.paintHorizontal(null, g, iBottom, rect2.x, rect2.y + rect2.height, rect2.width);
+         ImageUtils.tileIconHorizontally(null, g, iBottom, rect2.x, rect2.y + rect2.height, rect2.width);
       }
       if (iLeftStart != null) {
          iLeftStart.paintIcon(null, g, rect2.x - iLeftStart.getIconWidth(), rect2.y);
-         CursorFactory.paintVertical(null, g, iLeft, rect2.x - iLeft.getIconWidth(),
+         ImageUtils.tileIconVertically(null, g, iLeft, rect2.x - iLeft.getIconWidth(),
                   rect2.y + iLeftStart.getIconHeight(), rect2.height - iLeftStart.getIconHeight());
       }
       else if (iLeftEnd != null) {
-         CursorFactory.paintVertical(null, g, iLeft, rect2.x - iLeft.getIconWidth(), rect2.y,
+         ImageUtils.tileIconVertically(null, g, iLeft, rect2.x - iLeft.getIconWidth(), rect2.y,
                   rect2.height - iLeftEnd.getIconHeight());
          iLeftEnd.paintIcon(null, g, rect2.x - iLeftEnd.getIconWidth(),
                   rect2.y + rect2.height - iLeftEnd.getIconHeight());
       }
       else {
-         CursorFactory.paintVertical(null, g, iLeft, rect2.x - iLeft.getIconWidth(), rect2.y, rect2.height);
+         ImageUtils.tileIconVertically(null, g, iLeft, rect2.x - iLeft.getIconWidth(), rect2.y, rect2.height);
       }
       if (iRightStart != null) {
          iRightStart.paintIcon(null, g, rect2.x + rect2.width, rect2.y);
-         CursorFactory.paintVertical(null, g, iRight, rect2.x + rect2.width,
+         ImageUtils.tileIconVertically(null, g, iRight, rect2.x + rect2.width,
                   rect2.y + iRightStart.getIconHeight(), rect2.height - iRightStart.getIconHeight());
          return;
       }
       if (iRightEnd != null) {
-         CursorFactory.paintVertical(null, g, iRight, rect2.x + rect2.width, rect2.y,
+         ImageUtils.tileIconVertically(null, g, iRight, rect2.x + rect2.width, rect2.y,
                   rect2.height - iRightEnd.getIconHeight());
          iRightEnd.paintIcon(null, g, rect2.x + rect2.width,
                   rect2.y + rect2.height - iRightEnd.getIconHeight());
          return;
       }
-      CursorFactory.paintVertical(null, g, iRight, rect2.x + rect2.width, rect2.y, rect2.height);
+      ImageUtils.tileIconVertically(null, g, iRight, rect2.x + rect2.width, rect2.y, rect2.height);
    }
 
    private void paintTail(final Graphics g) {

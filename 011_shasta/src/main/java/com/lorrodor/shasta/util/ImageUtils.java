@@ -126,6 +126,15 @@ public class ImageUtils {
         return dim;
     }
 
+    public static BufferedImage readImage(java.io.File file) throws Exception {
+        InputStream in = new java.io.FileInputStream(file);
+        try {
+            return readImage(in, FileUtils.getExtension(file.getPath()));
+        } finally {
+            in.close();
+        }
+    }
+
     public static BufferedImage readImage(java.io.InputStream in, String extension) {
         try {
             BufferedImage image;
