@@ -78,7 +78,7 @@ class ChoicePanel2 extends BasePanel {
 					.findAncestorOfType(GroupContainer.class);
 			if (container != null) {
 				for (int i = 0; i < container.getChildCount(); i++) {
-					Page page = container.getChild2(i);
+					Page page = container.getChildAt(i);
 					choiceCombo.addItem(page);
 					if (k != 0) {
 						break;

@@ -24,7 +24,7 @@ class FolderCellRenderer extends DefaultListCellRenderer {
         Page page = (Page) value;
         setBorder(border);
         setIcon(page.getDisabledIcon());
-        setText(page.getName6());
+        setText(page.getName());
         return this;
     }
 

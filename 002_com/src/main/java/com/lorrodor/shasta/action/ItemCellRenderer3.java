@@ -29,7 +29,7 @@ class ItemCellRenderer3 extends DefaultListCellRenderer {
         if (value != null) {
             SwfItem item = (SwfItem) value;
             setIcon(item.getDisabledIcon());
-            setText(item.getName6());
+            setText(item.getName());
         }
         return this;
     }

@@ -52,7 +52,7 @@ public abstract class AbstractFrameAction extends BaseAction
 					newStates.add(new FrameState(frame));
 
 					
-					DocumentManager.getInstance().fireUpdated(frame);
+					DocumentManager.getInstance().notifyUpdated(frame);
 
 				}
 			}

@@ -24,8 +24,8 @@ public class AlignBottom extends AlignmentBase {
 		}
 
 		for (ComponentNode item : (LinkedList<ComponentNode>) items) {
-			Point p = item.getLocation2();
-			item.setLocation(new Point(p.x, (int)maxY - item.getHeight4()));
+			Point p = item.getLocation();
+			item.setLocation(new Point(p.x, (int)maxY - item.getHeight()));
 			if (halted)
 				break;
 		}

@@ -23,10 +23,10 @@ public class AlignCenterX extends AlignmentBase {
 		}
 
 		for (ComponentNode item : (LinkedList<ComponentNode>) items) {
-			Point p = item.getLocation2();
+			Point p = item.getLocation();
 
 			item.setLocation(new Point((int)centerX
-				- (item.getWidth4() / 2), p.y));
+				- (item.getWidth() / 2), p.y));
 
 			if (halted)
 				break;

@@ -104,7 +104,7 @@ public class AlignCenterX2 extends AlignmentBase
     
     for (ComponentNode item2 : (LinkedList<ComponentNode>)selected_items)
     {
-      Point pos = item2.getLocation2();
+      Point pos = item2.getLocation();
       item2.setLocation(new Point(pos.x + (int)dx, pos.y));
       if (flag) {
         break;

@@ -105,7 +105,7 @@ public class AlignCenterY extends AlignmentBase
     double dy = aFigure.getPageHeight() / 2 - bounds.getCenterY();
     for (ComponentNode item2 : (LinkedList<ComponentNode>)selected_items)
     {
-      Point pos = item2.getLocation2();
+      Point pos = item2.getLocation();
       item2.setLocation(new Point(pos.x, pos.y + (int)dy));
       if (flag) {
         break;

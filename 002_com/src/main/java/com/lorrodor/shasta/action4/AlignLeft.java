@@ -24,7 +24,7 @@ public class AlignLeft extends AlignmentBase {
 		}
 
 		for (ComponentNode item : (LinkedList<ComponentNode>) items) {
-			Point p = item.getLocation2();
+			Point p = item.getLocation();
 
 			item.setLocation(new Point((int)minX, p.y));
 

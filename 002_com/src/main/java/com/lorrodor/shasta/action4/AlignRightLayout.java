@@ -55,8 +55,8 @@ public class AlignRightLayout extends AlignmentBase {
 		
 		for(it = nodes.iterator();it.hasNext();){
 			ComponentNode node = (ComponentNode) it.next();
-			Point p = node.getLocation2();
-			node.setLocation(new Point((int)max - node.getWidth4(), p.y));
+			Point p = node.getLocation();
+			node.setLocation(new Point((int)max - node.getWidth(), p.y));
 		}
 	}
 

@@ -28,7 +28,7 @@ public class AlignTopAction extends AlignmentBase {
 		for (Object obj : items) {
 			ComponentNode node = (ComponentNode) obj;
 
-			Point oldLocation = node.getLocation2();
+			Point oldLocation = node.getLocation();
 			Point newLocation = new Point(oldLocation.x, (int) topY);
 
 			node.setLocation(newLocation);

@@ -49,7 +49,7 @@ public class PasteAction2 extends ClipboardAction {
 		Vector actualContents = (Vector)contents.clone();
 		if (index < group.getChildCount()) {
 			while (true) {
-				afterChild = group.getChild2(index);
+				afterChild = group.getChildAt(index);
 				if (!actualContents.contains(afterChild))
 					break;
 				actualContents.remove(afterChild);
@@ -89,7 +89,7 @@ public class PasteAction2 extends ClipboardAction {
 			}
 		}
 
-		DocumentManager.getInstance().fireUpdated(group);
+		DocumentManager.getInstance().notifyUpdated(group);
 		// Select the inserted items.
 		EventDispatcher.getInstance().setValues(this, contents);
 

@@ -48,7 +48,7 @@ class ReplaceListEdit
       Page page = s.getPage();
       page.setState(s.getState());
       EventDispatcher.getInstance().setValue(this, page);
-      DocumentManager.getInstance().fireUpdated(page);
+      DocumentManager.getInstance().notifyUpdated(page);
       if (flag) {
         break;
       }

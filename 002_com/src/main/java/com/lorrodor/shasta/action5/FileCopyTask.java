@@ -69,7 +69,7 @@ class FileCopyTask extends ProgressTask implements Runnable
                 }
             }
             Page page = (Page) files.get(i);
-            setMessage(page.getName6());
+            setMessage(page.getName());
             try
             {
                 copyPages(page);

@@ -162,7 +162,7 @@ class ImageExportTask extends ProgressTask implements Runnable
                     break;
             }
             Page page = (Page)images.get(i);
-            setMessage(page.getName6());
+            setMessage(page.getName());
             String imageFileName = (new StringBuilder(String.valueOf(baseName))).append
                     (formatPageNumber(i + 1)).append(stepLabel).toString();
             String imagePath = (new StringBuilder(String.valueOf(directory))).append
@@ -203,8 +203,8 @@ class ImageExportTask extends ProgressTask implements Runnable
             TimelineGroup toolbar = page.getToolbar();
             if(toolbar != null)
                 toolbar.setVisible2(false);
-            BufferedImage image = new BufferedImage(page.getWidth4(), page
-                    .getHeight4(), 1);
+            BufferedImage image = new BufferedImage(page.getWidth(), page
+                    .getHeight(), 1);
             Graphics g = image.createGraphics();
             page.paint(g);
             if(withCaption)
@@ -215,7 +215,7 @@ class ImageExportTask extends ProgressTask implements Runnable
                 g.setColor(Color.black);
                 Font captionFont = new Font(strings2[7], 2, 18);
                 g.setFont(captionFont);
-                g.drawString(page.getName6(), 0, 0);
+                g.drawString(page.getName(), 0, 0);
                 g.setFont(oldFont);
                 g.setColor(oldColor);
             }
@@ -281,7 +281,7 @@ class ImageExportTask extends ProgressTask implements Runnable
                 if(indexWriter != null)
                     indexWriter.writeRow(imageFileName, (new StringBuilder(String
                             .valueOf(baseName))).append(i + 1).toString(), page.getWidth4
-                            (), page.getHeight4());
+                            (), page.getHeight());
             }
             catch(Exception e)
             {

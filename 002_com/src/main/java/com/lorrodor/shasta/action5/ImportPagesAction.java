@@ -70,7 +70,7 @@ public class ImportPagesAction extends BaseAction {
 			}
 			activePage = (Page) pageSetup.getNodeAt(pageSetupPageIndex);
 			project.setDirty(true);
-			DocumentManager.getInstance().fireUpdated(pageSetup);
+			DocumentManager.getInstance().notifyUpdated(pageSetup);
 
 			EventDispatcher.getInstance().setValue(this, activePage);
 			editFactory.end();

@@ -99,9 +99,9 @@ class PdfExportTask extends ProgressTask implements Runnable
                     break;
             }
             Page page = (Page)images.get(i);
-            setMessage(page.getName6());
-            BufferedImage image = new BufferedImage(page.getWidth4(), page
-                    .getHeight4(), 1);
+            setMessage(page.getName());
+            BufferedImage image = new BufferedImage(page.getWidth(), page
+                    .getHeight(), 1);
             Graphics g = image.createGraphics();
             page.paint(g);
             if(withCaption)
@@ -112,7 +112,7 @@ class PdfExportTask extends ProgressTask implements Runnable
                 g.setColor(Color.black);
                 Font captionFont = new Font(strings3[1], 2, 18);
                 g.setFont(captionFont);
-                g.drawString(page.getName6(), 0, 0);
+                g.drawString(page.getName(), 0, 0);
                 g.setFont(oldFont);
                 g.setColor(oldColor);
             }

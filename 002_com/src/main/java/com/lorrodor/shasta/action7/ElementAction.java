@@ -141,12 +141,12 @@ public abstract class ElementAction extends BaseAction {
             }
             configureElement(page, elem);
             if (chooseNew) {
-                DocumentManager.getInstance().fireUpdated(container);
+                DocumentManager.getInstance().notifyUpdated(container);
                 if (skip) {
-                    DocumentManager.getInstance().fireUpdated(page);
+                    DocumentManager.getInstance().notifyUpdated(page);
                 }
             } else {
-                DocumentManager.getInstance().fireUpdated(page);
+                DocumentManager.getInstance().notifyUpdated(page);
             }
             EventDispatcher.getInstance().setValue(this, page);
             endStateEdit();

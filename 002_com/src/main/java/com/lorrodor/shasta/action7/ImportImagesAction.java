@@ -52,7 +52,7 @@ public class ImportImagesAction extends BaseAction {
             return;
         }
         SettingsDialog dialog = new SettingsDialog(Application.getInstance().getFrame(), true);
-        dialog.setPanelSize(new Dimension(container.getWidth4(), container.getHeight4()));
+        dialog.setPanelSize(new Dimension(container.getWidth(), container.getHeight()));
         if (dialog.showModal()) {
             int index = -1;
             Page page = getAppContext();
@@ -102,7 +102,7 @@ public class ImportImagesAction extends BaseAction {
                     edit.addItem(newPage);
                 }
                 project.setSelected(true);
-                DocumentManager.getInstance().fireUpdated(container);
+                DocumentManager.getInstance().notifyUpdated(container);
                 EventDispatcher.getInstance().setValue(this, resultPage);
             }
             edit.end();

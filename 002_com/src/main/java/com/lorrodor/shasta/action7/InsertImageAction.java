@@ -91,8 +91,8 @@ public class InsertImageAction extends BaseAction implements ItemEventListener
 		// keep the box on the page
 		rectangle.x = Math.max(0, rectangle.x);
 		rectangle.y = Math.max(0, rectangle.y);
-		rectangle.x = Math.min(page.getWidth4() - rectangle.width, rectangle.x);
-		rectangle.y = Math.min(page.getHeight4() - rectangle.height, rectangle.y);
+		rectangle.x = Math.min(page.getWidth() - rectangle.width, rectangle.x);
+		rectangle.y = Math.min(page.getHeight() - rectangle.height, rectangle.y);
 		
 		richTextBox.setBounds(rectangle);
 		

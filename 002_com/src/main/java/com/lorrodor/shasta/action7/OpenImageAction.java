@@ -77,7 +77,7 @@ public class OpenImageAction extends BaseAction {
         if (retValue != JFileChooser.APPROVE_OPTION) {
             return;
         }
-        placeImage(fileChooser.getSelectedFile(), new Point(page.getWidth4() / 2, page.getHeight4() / 2));
+        placeImage(fileChooser.getSelectedFile(), new Point(page.getWidth() / 2, page.getHeight() / 2));
     }
 
     public void placeImage(File imageFile, Point placePos) {
@@ -102,10 +102,10 @@ public class OpenImageAction extends BaseAction {
         imageViewlet.setImage(cachedImage);
         imageViewlet.setWidth(size.width);
         imageViewlet.setHeight(size.height);
-        imageViewlet.setPosX(placePos.x - imageViewlet.getWidth4() / 2);
-        imageViewlet.setPosY(placePos.y - imageViewlet.getHeight4() / 2);
+        imageViewlet.setPosX(placePos.x - imageViewlet.getWidth() / 2);
+        imageViewlet.setPosY(placePos.y - imageViewlet.getHeight() / 2);
         page.addChild(imageViewlet);
-        DocumentManager.getInstance().fireUpdated(page);
+        DocumentManager.getInstance().notifyUpdated(page);
         EventDispatcher.getInstance().setValue(this, imageViewlet);
         endStateEdit();
     }

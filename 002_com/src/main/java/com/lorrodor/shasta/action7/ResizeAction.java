@@ -254,7 +254,7 @@ public class ResizeAction extends BaseAction
 					int i = insertionPoint; 
 					i < (insertionPoint + count); 
 					i += 1) {
-				Page child = docPageSet.getChild2(i);
+				Page child = docPageSet.getChildAt(i);
 				if (skipChecks) {
 					first2 = child;
 					break findFirst;
@@ -267,7 +267,7 @@ public class ResizeAction extends BaseAction
 		// set dirty bit in project
 		docProject.setDirty(true);
 		// notify all doc listeners
-		DocumentManager.getInstance().fireUpdated(docPageSet);
+		DocumentManager.getInstance().notifyUpdated(docPageSet);
 		// notify event dispatcher
 		EventDispatcher.getInstance().setValue(this, first2);
 		// install the event

@@ -115,7 +115,7 @@ public abstract class AbstractColorPopupAction extends BaseAction implements Act
 
   protected void publishTarget(ComponentNode target)
   {
-    DocumentManager.getInstance().fireUpdated(target);
+    DocumentManager.getInstance().notifyUpdated(target);
   }
 
   @Override

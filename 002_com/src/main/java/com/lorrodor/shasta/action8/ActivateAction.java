@@ -33,7 +33,7 @@ public class ActivateAction extends BaseGridAction {
         EventDispatcher.getInstance().
             setValue(this, page);
         DocumentManager.getInstance().
-            fireUpdated(page);
+            notifyUpdated(page);
         endStateEdit();
     }
 

@@ -74,7 +74,7 @@ public class ConnectAllAction extends BaseAction {
             
         }
         endStateEdit();
-        DocumentManager.getInstance().fireUpdated(getAppContext());
+        DocumentManager.getInstance().notifyUpdated(getAppContext());
     }
 
     //------------------------------------------------------------------

@@ -179,8 +179,8 @@ public class ConnectElementsAction extends BaseAction implements
 		endStateEdit();
 		
 		DocumentManager docManager = DocumentManager.getInstance();
-		docManager.fireUpdated(node1);
-		docManager.fireUpdated(node2);
+		docManager.notifyUpdated(node1);
+		docManager.notifyUpdated(node2);
 	}
 
 	@Override

@@ -98,8 +98,8 @@ public class DrawShapeAction extends BaseAction implements ToolListener {
 		r.x = Math.max(0, r.x);
 		r.y = Math.max(0, r.y);
 		
-		r.x = Math.min(page.getWidth4() - r.width, r.x);
-		r.y = Math.min(page.getHeight4() - r.height, r.y);
+		r.x = Math.min(page.getWidth() - r.width, r.x);
+		r.y = Math.min(page.getHeight() - r.height, r.y);
 		
 		// Create a rect over the node and bind events.
 		RectWidget rw = new RectWidget();
@@ -124,7 +124,7 @@ public class DrawShapeAction extends BaseAction implements ToolListener {
 		page.addChild(rw);
 		
 		final DocumentManager dm = DocumentManager.getInstance();
-		dm.fireUpdated(page);
+		dm.notifyUpdated(page);
 		
 		EventDispatcher.getInstance().setValue(this, rw);
 		

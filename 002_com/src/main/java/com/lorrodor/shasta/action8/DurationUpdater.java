@@ -31,7 +31,7 @@ public class DurationUpdater
             return;
         }
         item.setDuration(duration);
-        DocumentManager.getInstance().fireUpdated(item);
+        DocumentManager.getInstance().notifyUpdated(item);
     }
 
 

@@ -83,7 +83,7 @@ public class EditDeleteAction extends BaseTargetAction
       if (textBox == null)
          return;
       textBox.setLeftAligned();
-      DocumentManager.getInstance().fireUpdated(textBox);
+      DocumentManager.getInstance().notifyUpdated(textBox);
       }
 
    //----------------------------------------------------------------------------------------------

@@ -103,7 +103,7 @@ public class EditNodeAction extends BaseToggleAction implements ActionTarget {
 
         beginStateEdit();
         node.setBackground(d.getSelectedItem());
-        DocumentManager.getInstance().fireUpdated(node);
+        DocumentManager.getInstance().notifyUpdated(node);
         EventDispatcher.getInstance().setValue(this, node);
         endStateEdit();
     }

@@ -64,12 +64,12 @@ public class InsertMidpointAction extends BaseAction {
         Block insert = new Block();
         insert.attach(node.getHost());
         insert.setBackground(node.getBackground());
-        Point2D location = GeometryUtils.interpolate(node.getLocation2(), next.getLocation2(), 0.5);
+        Point2D location = GeometryUtils.interpolate(node.getLocation(), next.getLocation(), 0.5);
         insert.setPosX((int) location.getX());
         insert.setPosY((int) location.getY());
         group.insertAfter(insert, node);
         EventDispatcher.getInstance().setValue(this, insert);
-        DocumentManager.getInstance().fireUpdated(insert);
+        DocumentManager.getInstance().notifyUpdated(insert);
         endStateEdit();
     }
 

@@ -65,7 +65,7 @@ public class PrintAction extends AbstractSelectionAction implements ActionTarget
         
     	applyTo(getAppContext());
     	
-    	DocumentManager.getInstance().fireUpdated(page);
+    	DocumentManager.getInstance().notifyUpdated(page);
         
         endStateEdit();    	
     }        

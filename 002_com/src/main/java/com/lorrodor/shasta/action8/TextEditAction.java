@@ -106,7 +106,7 @@ public class TextEditAction extends BaseAction
          if (guardDebug) break;
          }
       endStateEdit();
-      DocumentManager.getInstance().fireUpdated(main);
+      DocumentManager.getInstance().notifyUpdated(main);
       }
 
    public void applyBounds(ComponentNode node, int lMargin, int rMargin)
@@ -131,7 +131,7 @@ public class TextEditAction extends BaseAction
          node.setRightMargin(rMargin);
          }
 
-      DocumentManager.getInstance().fireUpdated(node);
+      DocumentManager.getInstance().notifyUpdated(node);
       endStateEdit();
       }
 

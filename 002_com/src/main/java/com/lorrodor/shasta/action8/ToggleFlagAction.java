@@ -44,7 +44,7 @@ public class ToggleFlagAction extends BaseAction
     block.setFlagged(!block.isFlagged());
 
     TimelineGroup timeline = block.getTimeline();
-    DocumentManager.getInstance().fireUpdated(timeline);
+    DocumentManager.getInstance().notifyUpdated(timeline);
 
     EventDispatcher.getInstance().notifyChanged(this);
     endStateEdit();

@@ -262,7 +262,7 @@ public class AlignManager {
     public void alignProject(Project project) {
         GroupContainer pages = project.getPageSetup();
         for (int i = 0; i < pages.getChildCount(); ++i) {
-            Page page = pages.getChild2(i);
+            Page page = pages.getChildAt(i);
             alignPage(page);
         }
     }

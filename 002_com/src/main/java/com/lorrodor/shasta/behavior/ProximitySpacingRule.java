@@ -56,8 +56,8 @@ public class ProximitySpacingRule extends Behavior {
             if ( block != null ) {
                 Block prev = block.getSequence().getPrevious( block );
                 if ( prev != null ) {
-                    Point thisLoc = block.getLocation2();
-                    Point prevLoc = prev.getLocation2();
+                    Point thisLoc = block.getLocation();
+                    Point prevLoc = prev.getLocation();
                     int dx = prevLoc.x - thisLoc.x;
                     int dy = prevLoc.y - thisLoc.y;
                     int distance = (int) Math.sqrt( dx * dx + dy * dy );

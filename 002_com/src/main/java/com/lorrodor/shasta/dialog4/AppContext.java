@@ -502,7 +502,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 		 * Add document storage
 		 */
 		boolean exists = false;
-		File documentRoot = DocumentManager.getInstance().getStorageDir();
+		File documentRoot = DocumentManager.getInstance().getTempDir();
 		for (SettingItem entry : entries) {
 			if (entry instanceof FileSettingItem) {
 				FileSettingItem fileItem = (FileSettingItem) entry;

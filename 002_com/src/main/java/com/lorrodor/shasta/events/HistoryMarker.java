@@ -152,8 +152,8 @@ public class HistoryMarker extends BaseTool
             float scale = getScale();
             int x = (int)(host.getPosX() * scale);
             int y = (int)(host.getPosY() * scale);
-            int w = (int)(host.getWidth4() * scale);
-            int h = (int)(host.getHeight4() * scale);
+            int w = (int)(host.getWidth() * scale);
+            int h = (int)(host.getHeight() * scale);
             sidePanel.setBounds(x, y, w, h);
         }
     }

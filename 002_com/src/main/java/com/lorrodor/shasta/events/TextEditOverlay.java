@@ -99,8 +99,8 @@ public class TextEditOverlay extends BaseTool implements DocumentListener {
         float zoom = getZoom();
         int x = (int) (model.getPosX() * zoom);
         int y = (int) (model.getPosY() * zoom);
-        int w = (int) (model.getWidth4() * zoom);
-        int h = (int) (model.getHeight4() * zoom);
+        int w = (int) (model.getWidth() * zoom);
+        int h = (int) (model.getHeight() * zoom);
         // The extra pixel in width and height keeps the frame's right and bottom edges inside its
         // bounds. At zoom 1.5 a 100x40 box at 10,20 gives bounds 15,30,151,61.
         selectionFrame.setBounds(x, y, w + 1, h + 1);

@@ -107,8 +107,8 @@ public class LosslessImage extends Image
 		vectorShape = node;
 		this.withAlpha = withAlpha;
 		this.options = options;
-		width = node.getWidth4();
-		height = node.getHeight4();
+		width = node.getWidth();
+		height = node.getHeight();
 		BufferedImage losslessBuf = renderVector(node);
 		Lossless limage = ImageUtil.createLosslessImage(losslessBuf,getFormat(),withAlpha);
 		this.cachedImage = new SoftReference<Lossless>(limage);
@@ -121,8 +121,8 @@ public class LosslessImage extends Image
 		this.withAlpha = withAlpha;
 		this.options = options;
 		this.frameIndex = frameIndex;
-		width = node.getWidth4();
-		height = node.getHeight4();
+		width = node.getWidth();
+		height = node.getHeight();
 		BufferedImage losslessBuf = renderVectorClip(node,frameIndex);
 		Lossless limage = ImageUtil.createLosslessImage(losslessBuf,getFormat(),withAlpha);
 		this.cachedImage = new SoftReference<Lossless>(limage);

@@ -96,7 +96,7 @@ public class SlideTransition {
 		List<SlideSpan> scans = new java.util.ArrayList<SlideSpan>();
 		
 		for(int i=0; i<page.getChildCount(); i++) {
-			Page slide = page.getChild2(i);
+			Page slide = page.getChildAt(i);
 			scans.add(new SlideSpan(slide, slide.isVisible(), slide.getLeftMargin(), 
 				slide.getRightMargin()));
 		}

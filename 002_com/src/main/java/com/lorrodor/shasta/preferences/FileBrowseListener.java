@@ -38,7 +38,7 @@ class FileBrowseListener implements ActionListener {
 		
 		ShastaFileChooser fileChooser = new DirectoryChooser(BackupPrefsPanel.getChooserTitle());
 		String lastDirectory = DocumentManager.getInstance().getLastDirectory();
-		fileChooser.setCurrentDirectory(lastDirectory != null ? new File(lastDirectory) : DocumentManager.getInstance().getStorageDir());
+		fileChooser.setCurrentDirectory(lastDirectory != null ? new File(lastDirectory) : DocumentManager.getInstance().getTempDir());
 		
 		int response = fileChooser.showOpenDialog(Application.getInstance().getFrame());
         

@@ -67,7 +67,7 @@ class ItemTableModel extends AbstractTableModel {
         if (selection.contains(item)) {
             EventDispatcher.getInstance().setValue(ItemTableModel.this,
                     item.findAncestorOfType(Page.class));
-            DocumentManager.getInstance().fireUpdated(item);
+            DocumentManager.getInstance().notifyUpdated(item);
             return;
         }
 
@@ -82,7 +82,7 @@ class ItemTableModel extends AbstractTableModel {
             }
         }
 
-        DocumentManager.getInstance().fireUpdated(item);
+        DocumentManager.getInstance().notifyUpdated(item);
     }
 
     public List<ComponentNode> getItems() {

@@ -306,7 +306,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         }
         TimelineItemPanel view = (TimelineItemPanel) event.getSource();
         com.lorrodor.shasta.view.ComponentNode item = view.getItem();
-        minSlideWidth = ActionTracker.toPixels(item.getHostContainer().getHeight4().getMinDuration());
+        minSlideWidth = ActionTracker.toPixels(item.getHostContainer().getHeight().getMinDuration());
         if (event.isPopupTrigger()) {
             if (!item.isBlocked() && !view.isSelected()) {
                 selectSlide(item);

@@ -253,17 +253,17 @@ public class ImportDialog extends TwoButtonDialog
 
 		GroupContainer oldSetup=project.getPageSetup();
 		GroupContainer newSetup=getCurrentProject().getPageSetup();
-		if (oldSetup.getWidth4()!=newSetup.getWidth4()||oldSetup.getHeight4()!=newSetup.getHeight4())
+		if (oldSetup.getWidth()!=newSetup.getWidth()||oldSetup.getHeight()!=newSetup.getHeight())
 		{
 			MessageDialogs.showWarning(
 				QResourceManager.getInstance().getFormattedString(
 					mismatchMessage,
 					new Object[]{
 						file.getName(),
-						new Integer(newSetup.getWidth4()),
-						new Integer(newSetup.getHeight4()),
-						new Integer(oldSetup.getWidth4()),
-						new Integer(oldSetup.getHeight4())}),
+						new Integer(newSetup.getWidth()),
+						new Integer(newSetup.getHeight()),
+						new Integer(oldSetup.getWidth()),
+						new Integer(oldSetup.getHeight())}),
 				this);
 			return;
 		}

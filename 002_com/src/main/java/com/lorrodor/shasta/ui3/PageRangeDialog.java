@@ -121,7 +121,7 @@ public class PageRangeDialog extends com.lorrodor.shasta.dialog2.TwoButtonDialog
         java.util.List pages = new java.util.ArrayList<>(document.getPageCount());
         if( allPagesRadio.isSelected() ) {
 
-            pages.add( document.getChild2( currentPage ) );
+            pages.add( document.getChildAt( currentPage ) );
 
         } else if( rangeRadio.isSelected() ) {
 
@@ -129,12 +129,12 @@ public class PageRangeDialog extends com.lorrodor.shasta.dialog2.TwoButtonDialog
             end = parsePageField( rangeEndField ) - 1;
 
             for( int i = begin; i <= end; i++ ) {
-                pages.add( document.getChild2( i ) );
+                pages.add( document.getChildAt( i ) );
             }
 
         } else if( currentPageRadio.isSelected() ) {
             for( int i = 0; i < document.getPageCount(); i++ ) {
-                pages.add( document.getChild2( i ) );
+                pages.add( document.getChildAt( i ) );
             }
         }
         return pages;

@@ -56,16 +56,16 @@ public class SettingsPanel extends TwoButtonDialog implements ActionListener {
 	public List getSelectedPages() {
 		List selpages = new ArrayList(document.getChildCount());
 		if (currentRadio.isSelected()) {
-			selpages.add(document.getChild2(currentPage));
+			selpages.add(document.getChildAt(currentPage));
 		} else if (rangeRadio.isSelected()) {
 			int fIndex = parsePage(fromField) - 1;
 			int tIndex = parsePage(toField) - 1;
 			for (int i = fIndex; i <= tIndex; ++i) {
-				selpages.add(document.getChild2(i));
+				selpages.add(document.getChildAt(i));
 			}
 		} else if (allRadio.isSelected()) {
 			for (int i = 0; i < document.getChildCount(); ++i) {
-				selpages.add(document.getChild2(i));
+				selpages.add(document.getChildAt(i));
 			}
 		}
 		return selpages;

@@ -1084,7 +1084,7 @@ public class FileUtils
       File parent = file.getParentFile();
       if (parent != null)
         strPath = parent.getAbsolutePath();
-      File storageDir = DocumentManager.getInstance().getStorageDir();
+      File storageDir = DocumentManager.getInstance().getTempDir();
       if (parent != null && storageDir != null)
       {
         String strStorage = storageDir.getAbsolutePath();

@@ -126,8 +126,8 @@ public class Block extends ComponentNode {
                 break;
             Block before = this.findPreviousUnpinned();
             Block after = this.findNextUnpinned();
-            Point beforePoint = before.getLocation2();
-            Point afterPoint = after.getLocation2();
+            Point beforePoint = before.getLocation();
+            Point afterPoint = after.getLocation();
             int beforeIndex = group.getChildren().indexOf(before);
             int afterIndex = group.getChildren().indexOf(after);
             // pinned blocks between the surrounding unpinned ones keep their relative position
@@ -136,7 +136,7 @@ public class Block extends ComponentNode {
                 if (node instanceof Block) {
                     Block block = (Block) node;
                     if (block.isPinned()) {
-                        Point blockPoint = block.getLocation2();
+                        Point blockPoint = block.getLocation();
                         float ratio = GeometryUtils.projectParameter(
                                 beforePoint, blockPoint, afterPoint);
                         block.setRatio(Float.valueOf(ratio));
@@ -285,8 +285,8 @@ public class Block extends ComponentNode {
     public Point dragTo(Point point) {
         Block before = this.findPreviousUnpinned();
         Block after = this.findNextUnpinned();
-        Point beforePoint = before.getLocation2();
-        Point afterPoint = after.getLocation2();
+        Point beforePoint = before.getLocation();
+        Point afterPoint = after.getLocation();
         float ratio = GeometryUtils.projectParameter(beforePoint, point,
                 afterPoint);
         Block previous = this.getGroup().previousNode(this);

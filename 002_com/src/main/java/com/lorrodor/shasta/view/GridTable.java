@@ -87,7 +87,7 @@ public class GridTable extends ToolGroup {
         int h = 0;
         for (Object item2 : getItems2()) {
             ComponentNode item = (ComponentNode) item2;
-            h = Math.max(item.getHeight4(), h);
+            h = Math.max(item.getHeight(), h);
         }
         y += h + vGap;
         layoutChildren(page, x, y);
@@ -169,7 +169,7 @@ public class GridTable extends ToolGroup {
             ContentHolder col0 = (ContentHolder) col1;
             if (col0.getContent() == null)
                 continue;
-            len = Math.max(len, col0.getContent().getHeight4());
+            len = Math.max(len, col0.getContent().getHeight());
         }
 
         return len;
@@ -178,13 +178,13 @@ public class GridTable extends ToolGroup {
     private int getRowHeight(GroupNode row) {
         int len = 0;
         if (row.getContent() != null)
-            len = Math.max(len, row.getContent().getHeight4());
+            len = Math.max(len, row.getContent().getHeight());
 
         for (Object o0 : row.getItems()) {
             IconItemBase item = (IconItemBase) o0;
             if (item == null)
                 continue;
-            len = Math.max(len, item.getHeight4());
+            len = Math.max(len, item.getHeight());
         }
 
         return len;
@@ -214,7 +214,7 @@ public class GridTable extends ToolGroup {
             GroupNode col0 = (GroupNode) o0;
             if (col0.getContent() == null)
                 continue;
-            len = Math.max(len, col0.getContent().getWidth4());
+            len = Math.max(len, col0.getContent().getWidth());
         }
         return len;
     }
@@ -224,14 +224,14 @@ public class GridTable extends ToolGroup {
         int i = this.columns2.indexOf(col);
         if (i != -1) {
             if (col.getContent() != null)
-                len = Math.max(len, col.getContent().getWidth4());
+                len = Math.max(len, col.getContent().getWidth());
 
             for (Object o01 : this.rows2) {
                 GroupNode row2 = (GroupNode) o01;
                 IconItemBase col0 = (IconItemBase) row2.getItems().get(i);
                 if (col0 == null)
                     continue;
-                len = Math.max(len, col0.getWidth4());
+                len = Math.max(len, col0.getWidth());
             }
 
         }
@@ -526,7 +526,7 @@ public class GridTable extends ToolGroup {
             RichTextBox holder1 = item3.getContent();
             if (holder1 != null) {
                 holder1.setPosX(x);
-                holder1.setPosY(cy + (rowHeight - holder1.getHeight4()) / 2);
+                holder1.setPosY(cy + (rowHeight - holder1.getHeight()) / 2);
             }
             cy += rowHeight + vGap;
         }
@@ -550,8 +550,8 @@ public class GridTable extends ToolGroup {
                 IconItemBase item = (IconItemBase) row.getItems().get(i);
                 int rowHeight = getRowHeight(row);
                 if (item != null) {
-                    item.setPosX(x + (temp - item.getWidth4()) / 2);
-                    item.setPosY(cellY + (rowHeight - item.getHeight4()) / 2);
+                    item.setPosX(x + (temp - item.getWidth()) / 2);
+                    item.setPosY(cellY + (rowHeight - item.getHeight()) / 2);
                 }
                 cellY += rowHeight + vGap;
             }
@@ -608,7 +608,7 @@ public class GridTable extends ToolGroup {
         if (copy == null) {
             copy = this.getColumnBounds();
             if (copy != null) {
-                cx = copy.x - (label.getWidth4() + hGap);
+                cx = copy.x - (label.getWidth() + hGap);
                 cy = copy.y + copy.height;
             }
         } else {
@@ -635,7 +635,7 @@ public class GridTable extends ToolGroup {
             if (!cellLink) {
                 cell.clearFormatting();
             }
-            cell.setPosX(col.getContent().getPosX() + col.getContent().getWidth4() / 2 - cell.getWidth4() / 2);
+            cell.setPosX(col.getContent().getPosX() + col.getContent().getWidth() / 2 - cell.getWidth() / 2);
             cell.setPosY(cy);
             row.addItem(cell);
         }
@@ -684,7 +684,7 @@ public class GridTable extends ToolGroup {
             cy = button.getPosY();
 
             cx += 70;
-            cy += button.getHeight4() + vGap;
+            cy += button.getHeight() + vGap;
         }
 
 
@@ -720,7 +720,7 @@ public class GridTable extends ToolGroup {
                     copyy = (IconItemBase) this.template.clone();
                 }
                 copyy.attach((Document2) this.getOwnerDocument());
-                copyy.setPosX(out.getContent().getPosX() + out.getContent().getWidth4() / 2 - copyy.getWidth4() / 2);
+                copyy.setPosX(out.getContent().getPosX() + out.getContent().getWidth() / 2 - copyy.getWidth() / 2);
                 copyy.setPosY(group.getTopOrder());
                 group.addItem(copyy);
                 this.addChild(copyy);

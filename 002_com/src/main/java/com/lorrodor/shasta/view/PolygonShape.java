@@ -295,7 +295,7 @@ public class PolygonShape extends PortedShape {
 				Collection values = XmlValueConverter.parsePoints(points);
 				if (values != null) {
 					setPoints(values);
-					polygon = translatePolygon(getLocation2(), polygon);
+					polygon = translatePolygon(getLocation(), polygon);
 				}
 			}
 		}

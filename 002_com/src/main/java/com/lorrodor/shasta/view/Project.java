@@ -1105,11 +1105,11 @@ public abstract class Project extends ProjectArchive
         BufferedImage image, String key)
     {
         // Check for oversized image
-        if (image.getWidth() > pageSetup.getWidth4() ||
-            image.getHeight() > pageSetup.getHeight4())
+        if (image.getWidth() > pageSetup.getWidth() ||
+            image.getHeight() > pageSetup.getHeight())
         {
             image = ImageUtils.scaleImage(
-                image, pageSetup.getWidth4(), pageSetup.getHeight4());
+                image, pageSetup.getWidth(), pageSetup.getHeight());
         }
 
         return super.createImageChild(image, key);
@@ -1571,7 +1571,7 @@ public abstract class Project extends ProjectArchive
         }
 
         // Get the first page in the series
-        Page page = pageSetup.getChild2(0);
+        Page page = pageSetup.getChildAt(0);
 
         // Check for a missing page
         if (page == null)

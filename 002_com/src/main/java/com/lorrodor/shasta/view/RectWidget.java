@@ -29,7 +29,7 @@ public class RectWidget extends PortedShape {
 	protected void paintBody(Graphics g) {
 		Graphics2D g2 = (Graphics2D) g;
 		g2.fill( new java.awt.Rectangle(getPosX(), getPosY(), 
-				                        getWidth4() - 1, getHeight4() - 1) );
+				                        getWidth() - 1, getHeight() - 1) );
 	}
 
 	/**
@@ -39,7 +39,7 @@ public class RectWidget extends PortedShape {
 	protected void paintOverlay(Graphics g) {
 		Graphics2D g2 = (Graphics2D) g;
 		g2.draw( new java.awt.Rectangle(getPosX(), getPosY(), 
-				                         getWidth4() - 1, getHeight4() - 1) );
+				                         getWidth() - 1, getHeight() - 1) );
 	}
 	
 	// First step of decoding a scrambled string constant.

@@ -1954,7 +1954,7 @@ public String getDisplayName() {
 	if (textReduced.length() > 40) {
 		textReduced = textReduced.substring(0, 40 - 3) + STRINGS[2];
 	}
-	return getName6() + STRINGS[1] + textReduced;
+	return getName() + STRINGS[1] + textReduced;
 }
 
 public Rectangle getContentBounds() {

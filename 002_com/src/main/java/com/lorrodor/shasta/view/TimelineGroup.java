@@ -274,8 +274,8 @@ public class TimelineGroup extends CompositeView {
                         if ( block.isCollapsed() == false ) {
                         paintDots
                         ( g,
-                          lastShown.getLocation2(),
-                          block.getLocation2(),
+                          lastShown.getLocation(),
+                          block.getLocation(),
                           fg, bg,
                           prevIcon.getIconWidth(), bullet.getIconWidth(),
                           totalMargin, highlight );
@@ -298,12 +298,12 @@ public class TimelineGroup extends CompositeView {
             Block first = getFirst();
             Block last = getLast();
             if ( level < first.getLeftMargin() ) {
-                first.paintAt( g, first.getLocation2() );
+                first.paintAt( g, first.getLocation() );
                 super.paintLevel( g, level );
                 return;
             }
             if ( level >= last.getLeftMargin() ) {
-                last.paintAt( g, last.getLocation2() );
+                last.paintAt( g, last.getLocation() );
                 super.paintLevel( g, level );
                 return;
             }
@@ -336,7 +336,7 @@ public class TimelineGroup extends CompositeView {
                     else {
                         // Past the end of its motion the block sits at
                         // the next block's location
-                        block.paintAt( g, next.getLocation2() );
+                        block.paintAt( g, next.getLocation() );
                     }
                 }
             }
@@ -369,7 +369,7 @@ public class TimelineGroup extends CompositeView {
 
         // Figure out how many dots to paint between point1 and point2
         final double frameRate =
-            1000.0 / getHostContainer().getHeight4().getFrameRate();
+            1000.0 / getHostContainer().getHeight().getFrameRate();
         final double delta = frameRate / 4.0;
         Ellipse2D dot = new Ellipse2D.Double();
         Point2D lastPoint = null;
@@ -413,7 +413,7 @@ public class TimelineGroup extends CompositeView {
 
     private void paintArrowHead
         ( Graphics2D g2, Point2D point, boolean shift ) {
-        Point2D startPoint = getLast().getLocation2();
+        Point2D startPoint = getLast().getLocation();
         double[] matrixPairs = new double[9];
         if ( shift ) {
             startPoint.setLocation
@@ -511,8 +511,8 @@ public class TimelineGroup extends CompositeView {
                         child = getChild( j );
                         if ( child instanceof Block ) {
                             block = (Block) child;
-                            Point p1 = segmentStart.getLocation2();
-                            Point p2 = segmentEnd.getLocation2();
+                            Point p1 = segmentStart.getLocation();
+                            Point p2 = segmentEnd.getLocation();
                             final float v = block.getFraction();
                             Point2D p = null;
                             if ( isCurved() == true ) {
@@ -562,7 +562,7 @@ public class TimelineGroup extends CompositeView {
         final Block next = block.getGroup().nextNode( block );
         final Point point1 =
             ( block.isCollapsed() == false ) ?
-            block.getLocation2() :
+            block.getLocation() :
             block.getStartBlock().getLocation2();
         final Point point2 = block.getEndBlock().getLocation2();
         final double startValue =

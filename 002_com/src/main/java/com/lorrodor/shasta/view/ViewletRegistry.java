@@ -541,7 +541,7 @@ public class ViewletRegistry
                     }
                     ownerPage.removeChild(container);
                     DocumentManager dm = DocumentManager.getInstance();
-                    dm.fireUpdated(ownerPage);
+                    dm.notifyUpdated(ownerPage);
                     String defaultPageText = ownerPage.getTypeName() + " " + (ownerPage.getParent().indexOfChild(ownerPage) + 1);
                     String pageName = defaultPageText;
                     String customPageName = ownerPage.getDisplayName();
@@ -768,19 +768,19 @@ public class ViewletRegistry
 			int i;
 			for (i = 0; i < pageContainer.getChildCount(); i++)
 			{
-				ComponentNode container = pageContainer.getChild2(i);
+				ComponentNode container = pageContainer.getChildAt(i);
 				collectItems(content, linkedSections, container, processed, false, false);
 			}
 			for (i = 0; i < pageContainer.getChildCount(); i++)
 			{
-				ComponentNode container = pageContainer.getChild2(i);
+				ComponentNode container = pageContainer.getChildAt(i);
 				processed.clear();
 				collectItems(content, linkedSections, container, processed, true, false);
 			}
 			processed.clear();
 			for (i = 0; i < pageContainer.getChildCount(); i++)
 			{
-				ComponentNode container = pageContainer.getChild2(i);
+				ComponentNode container = pageContainer.getChildAt(i);
 				collectItems(content, linkedSections, container, processed, true, true);
 			}
 		}

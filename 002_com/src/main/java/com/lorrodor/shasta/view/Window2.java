@@ -192,7 +192,7 @@ public class Window2 extends CompositeView {
 				textBox.setWrapping(true, 100);
 				int posX = x;
 				if (previous != null) {
-					posX = previous.getPosX() + previous.getWidth4() + GAP;
+					posX = previous.getPosX() + previous.getWidth() + GAP;
 				}
 				textBox.setPosX(posX);
 				textBox.setPosY(y);
@@ -213,7 +213,7 @@ public class Window2 extends CompositeView {
 				textBox.setWrapping(true, 100);
 				int posX = x;
 				if (previous != null) {
-					posX = previous.getPosX() + previous.getWidth4() + GAP;
+					posX = previous.getPosX() + previous.getWidth() + GAP;
 				}
 				textBox.setPosX(posX);
 				textBox.setPosY(y);

@@ -177,7 +177,7 @@ class LayoutTask extends ProgressTask implements Runnable
 		GroupContainer root = graph.getPageSetup();
 		for (int i = 0; i < root.getChildCount(); i++)
         {
-            Iterator j = root.getChild2(i).getChildren().iterator();
+            Iterator j = root.getChildAt(i).getChildren().iterator();
             {
                 while (j.hasNext())
 				{
@@ -220,7 +220,7 @@ class LayoutTask extends ProgressTask implements Runnable
         {
             for (int j = 0; j < root.getChildCount(); j++)
             {
-        		root.getChild2(j).refreshPreview();
+        		root.getChildAt(j).refreshPreview();
             	
             	if (facesXP)
             	{
@@ -234,7 +234,7 @@ class LayoutTask extends ProgressTask implements Runnable
     	if (centred)
     	{
 			EventDispatcher.getInstance().notifyChanged(this);
-			DocumentManager.getInstance().fireUpdated(root);
+			DocumentManager.getInstance().notifyUpdated(root);
 			
 			new UndoRedoCommand(owner, graph, undoCommands, redoCommands).updateState();
     	}
@@ -289,16 +289,16 @@ class LayoutTask extends ProgressTask implements Runnable
             int pos_x = node.getPosX() + dx;
         	int pos_y = node.getPosY() + dy;
             
-            if (pos_x + node.getWidth4() > bounds.width)
+            if (pos_x + node.getWidth() > bounds.width)
             {
                 // check right bounds
-                pos_x = bounds.width - node.getWidth4();
+                pos_x = bounds.width - node.getWidth();
             }
             
-            if (pos_y + node.getHeight4() > bounds.height)
+            if (pos_y + node.getHeight() > bounds.height)
             {
                 // check bottom bounds
-                pos_y = bounds.height - node.getHeight4();
+                pos_y = bounds.height - node.getHeight();
             }
 
             if (pos_x < 0)
@@ -315,8 +315,8 @@ class LayoutTask extends ProgressTask implements Runnable
 
             // a composite view that still does not fit stays in place; its children are moved instead
             boolean fits = true;
-            if (((pos_x + node.getWidth4()) > bounds.width 
-            ||  (pos_y + node.getHeight4()) > bounds.height)
+            if (((pos_x + node.getWidth()) > bounds.width 
+            ||  (pos_y + node.getHeight()) > bounds.height)
             &&  node instanceof CompositeView)
             {
         		recurse = true;
@@ -326,11 +326,11 @@ class LayoutTask extends ProgressTask implements Runnable
             if (fits || facesXP)
             {
                 // remember move
-                undoCommands.add(new MoveCommand(node, node.getLocation2()));
+                undoCommands.add(new MoveCommand(node, node.getLocation()));
                 // do move
                 node.setPosX(pos_x);
                 node.setPosY(pos_y);
-                redoCommands.add(new MoveCommand(node, node.getLocation2()));
+                redoCommands.add(new MoveCommand(node, node.getLocation()));
             }
         }
         

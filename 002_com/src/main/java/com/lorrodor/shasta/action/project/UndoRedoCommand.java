@@ -44,7 +44,7 @@ class UndoRedoCommand extends ActionEdit
         GroupContainer pages = target.getPageSetup();
         for (int i = 0; i < pages.getChildCount(); i++)
         {
-            pages.getChild2(i).refreshPreview();
+            pages.getChildAt(i).refreshPreview();
             
             if (facesXP)
             {
@@ -53,7 +53,7 @@ class UndoRedoCommand extends ActionEdit
         }
         
         EventDispatcher.getInstance().notifyChanged(this);
-        DocumentManager.getInstance().fireUpdated(target.getPageSetup());
+        DocumentManager.getInstance().notifyUpdated(target.getPageSetup());
     }
 
     @Override
@@ -75,7 +75,7 @@ class UndoRedoCommand extends ActionEdit
         GroupContainer pages = target.getPageSetup();
         for (int i = 0; i < pages.getChildCount(); i++)
         {
-            pages.getChild2(i).refreshPreview();
+            pages.getChildAt(i).refreshPreview();
 
             if (facesXP)
             {
@@ -84,6 +84,6 @@ class UndoRedoCommand extends ActionEdit
         }
         
         EventDispatcher.getInstance().notifyChanged(this);
-        DocumentManager.getInstance().fireUpdated(target.getPageSetup());
+        DocumentManager.getInstance().notifyUpdated(target.getPageSetup());
     }
 }

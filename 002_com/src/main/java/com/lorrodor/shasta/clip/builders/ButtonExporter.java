@@ -116,7 +116,7 @@ public class ButtonExporter extends SymbolPlacement
         
         final Scale scale = getMovieBuilder().getElement().getHostContainer().getMovieSource();
         
-    	Button button = (Button) ElementClip.getCache().get(i.getName6());
+    	Button button = (Button) ElementClip.getCache().get(i.getName());
     	if (button == null)
         {
 			final Shape up = FlashImageUtil.shapeFromView(i, scale, true);

@@ -30,8 +30,8 @@ public class CircleShape extends ShapeSymbol {
     boolean flip = traceEnabled;
     Shape shape = (Shape) getSymbol();
     RoundIndicator indicator = (RoundIndicator) getBounds();
-    double dx = indicator.getWidth4() / 2.;     // Horizontal radius
-    double dy = indicator.getHeight4() / 2.;     // Vertical radius
+    double dx = indicator.getWidth() / 2.;     // Horizontal radius
+    double dy = indicator.getHeight() / 2.;     // Vertical radius
     double x0 = 0;
     double y0 = 0;
     double dx2 = dx * 0.70711;

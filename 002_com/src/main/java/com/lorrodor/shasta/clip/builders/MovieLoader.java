@@ -129,9 +129,9 @@ public class MovieLoader extends SymbolPlacement {
 
             Movie externalMovie = swfItem.getSource().getMovie();
 
-            double horizontalScale = (double)swfItem.getWidth4() /
+            double horizontalScale = (double)swfItem.getWidth() /
                     externalMovie.getWidth();
-            double verticalScale = (double)(swfItem.getHeight4()) /
+            double verticalScale = (double)(swfItem.getHeight()) /
                     externalMovie.getHeight();
 
             MovieClip movieClip = new MovieClip();
@@ -273,9 +273,9 @@ public class MovieLoader extends SymbolPlacement {
 
             actions.createObject(strings10[8]);
             actions.setActionscriptVariable(strings10[7],
-                    swfItem.getWidth4());
+                    swfItem.getWidth());
             actions.setActionscriptVariable(strings10[15],
-                    swfItem.getHeight4());
+                    swfItem.getHeight());
             actions.setActionscriptVariable(strings10[12],
                     movieLocation);
             actions.setActionscriptVariable(strings10[18],

@@ -32,9 +32,9 @@ public class RectangleShape extends ShapeSymbol {
     RectWidget widget = (RectWidget) getBounds();
     Shape shape = (Shape) getSymbol();
     shape.move(0, 0);
-    shape.line(0, widget.getHeight4() - 1);
-    shape.line(widget.getWidth4() - 1, widget.getHeight4() - 1);
-    shape.line(widget.getWidth4() - 1, 0);
+    shape.line(0, widget.getHeight() - 1);
+    shape.line(widget.getWidth() - 1, widget.getHeight() - 1);
+    shape.line(widget.getWidth() - 1, 0);
     shape.line(0, 0);
     setSymbol(shape);
   }

@@ -79,7 +79,7 @@ public class SpriteExporter extends SymbolPlacement
 		
 		final ItemGroup i = (ItemGroup) getBounds();
 		
-		origin = i.getLocation2();
+		origin = i.getLocation();
 		size = i.getSize();
 		
 		setHidden(true);	
@@ -462,7 +462,7 @@ public class SpriteExporter extends SymbolPlacement
 				
 		if (pieces.size() > 20)
 		{
-			clipper.setBounds(new Rectangle(0, 0, getMovieBuilder().getElement().getWidth4(), getMovieBuilder().getElement().getHeight4()));
+			clipper.setBounds(new Rectangle(0, 0, getMovieBuilder().getElement().getWidth(), getMovieBuilder().getElement().getHeight()));
 			
 			if (clipper.isDisposed() && clipper.getPrimary() != null)
 				clipper.setSource(clipper.getPrimary());

@@ -169,7 +169,7 @@ public class SymbolPlacement implements ActionListener2, ActionSource {
 
     protected void initTransform() {
         final ComponentNode bounds = this.getBounds();
-        if (bounds.getWidth4() != 0 && bounds.getHeight4() != 0) {
+        if (bounds.getWidth() != 0 && bounds.getHeight() != 0) {
             this.setBounds(bounds);
             this.setTransform(new Transform(1.0, 1.0, 0.0, 0.0, bounds.getPosX(), bounds.getPosY()));
             this.setAlphaTransform(new AlphaTransform());

@@ -49,8 +49,8 @@ public class SymbolPlacementBuilder extends SymbolPlacement
         Shape s;
         double propertyX = vlet.getPosX();
         double propertyY = vlet.getPosY();
-        double scaleX = vlet.getWidth4();
-        double scaleY = vlet.getHeight4();
+        double scaleX = vlet.getWidth();
+        double scaleY = vlet.getHeight();
 
         double sX = scaleX / (double)vlet.getImage().getBufferedImage().getWidth();
         double sY = scaleY / (double)vlet.getImage().getBufferedImage().getHeight();

@@ -303,7 +303,7 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 
 	protected void setVariables(Actions actions) throws IOException {
 		//Set variables needed for tracking
-		actions.setActionscriptVariable(Strings[11], element.getName6());
+		actions.setActionscriptVariable(Strings[11], element.getName());
 		actions.setActionscriptVariable(Strings[10], element.getNotes());
 		actions.setActionscriptVariable(Strings[13], -(1));
 		actions.setActionscriptVariable(Strings[14], true);
@@ -563,8 +563,8 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 	protected void drawBackground(Frame frame) {
 		// Render the clip background
 		Color colour = element.getBackground();
-		int w = element.getWidth4();
-		int h = element.getHeight4();
+		int w = element.getWidth();
+		int h = element.getHeight();
 		Shape shape = new Shape();
 		shape.defineFillStyle(new com.cyravik.flash.structs.Color(colour.getRed(), colour.getGreen(),
 		           colour.getBlue()));
@@ -583,8 +583,8 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 	 */
 	protected void drawHitArea(Frame frame) throws Exception {
 		//Create an invisible button
-		int w = element.getWidth4();
-		int h = element.getHeight4();
+		int w = element.getWidth();
+		int h = element.getHeight();
 		Shape shape = new Shape();
 		shape.defineFillStyle(new AlphaColor(0, 0, 0, 1));
 		shape.setLeftFillStyle(1);
