@@ -10,7 +10,7 @@ import com.lorrodor.shasta.dialog.BaseDialog2;
 import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.ui2.SizeValue;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.NumberUtil;
+import com.lorrodor.shasta.util.TextFormat;
 import com.lorrodor.shasta.viewletcentral.QViewletStats;
 
 import java.awt.Dialog;
@@ -402,13 +402,13 @@ public final class ItemDetailDialog extends BaseDialog2 implements ItemListener2
 	  appendRow( buffer,passedLabel,Integer.toString( qStats.getPassed() ) );
 	  appendRow( buffer,passingGradeLabel,Integer.toString( qStats.getPassingGrade() ) );
 	  appendRow( buffer,timedOutLabel,Integer.toString( qStats.getTimedOut() ) );
-	  appendRow( buffer,avgTimeLabel,NumberUtil.formatTime( qStats.getAvgTime() ) );
+	  appendRow( buffer,avgTimeLabel,TextFormat.formatMinutesSeconds( qStats.getAvgTime() ) );
 
 	  double avgScore = qStats.getAvgScore();
 	  value = numberFormat.format( avgScore );
 
 	  appendRow( buffer,avgScoreLabel,value );
-	  appendRow( buffer,avgCompletionTimeLabel,NumberUtil.formatTime( qStats.getAvgCompletionTime() ) );
+	  appendRow( buffer,avgCompletionTimeLabel,TextFormat.formatMinutesSeconds( qStats.getAvgCompletionTime() ) );
 	  appendRow( buffer,lowestScoreLabel,Integer.toString( qStats.getLowestScore() ) );
 	  appendRow( buffer,highestScoreLabel,Integer.toString( qStats.getHighestScore() ) );
 

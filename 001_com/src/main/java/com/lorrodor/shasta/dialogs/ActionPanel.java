@@ -30,7 +30,7 @@ import com.lorrodor.shasta.ui2.dialog.ResizeConfirmDialog;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FlashUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.NumberUtil;
+import com.lorrodor.shasta.util.TextFormat;
 import com.lorrodor.shasta.util.RenderSettings;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -521,7 +521,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 			}
 			frameRateTextLabel.setText(frameRate + " " + framesUnit);
 			int length = (int) ((double) frameCount / (double) frameRate * 1000D);
-			frameRateValueLabel.setText(NumberUtil.formatDuration(length));
+			frameRateValueLabel.setText(TextFormat.formatMinutesSeconds(length));
 		}
 
 		maxRateLabel.setText(maxFrameRate + " " + framesUnit);
@@ -1320,7 +1320,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 	protected String formatSizeLabel(SpacingRule type, int count) {
 		String formatted = "";
 		if (count != -1) {
-			formatted = NumberUtil.formatDuration(count);
+			formatted = TextFormat.formatMinutesSeconds(count);
 		}
 		if (type instanceof SetToCurrentAction) {
 			return MessageFormat.format(sizeFormatWithValue, new Object[] {

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
-import com.lorrodor.shasta.util.NumberUtil;
+import com.lorrodor.shasta.util.TextFormat;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.GridBagConstraints;
@@ -139,7 +139,7 @@ public abstract class OpacityAction extends BaseAction
         JSpinner s = new JSpinner( new SpinnerNumberModel( 0, 0, 100, 1 ) );
 
         s.setEditor( new JSpinner.NumberEditor( s, strings[ 1 ] ) );
-        NumberUtil.setToolTip( s, getName() );
+        TextFormat.setTooltipRecursively( s, getName() );
         s.addChangeListener( 
         		new com.lorrodor.shasta.ui2.SpinnerChangeListener( new OpacityChangeHandler( this ), s ) );
         p.add( s, c );

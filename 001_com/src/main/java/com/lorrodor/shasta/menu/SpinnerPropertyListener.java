@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.util.NumberUtil;
+import com.lorrodor.shasta.util.TextFormat;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -47,7 +47,7 @@ final class SpinnerPropertyListener implements PropertyChangeListener {
 		}
 		if (key.equals(strings[2])) {  
 			String format =  (String) event.getNewValue();
-			NumberUtil.setFormat(spinner, format);
+			TextFormat.setFormat(spinner, format);
 			return;
 		}		
 		if (key.equals(strings[1])) {

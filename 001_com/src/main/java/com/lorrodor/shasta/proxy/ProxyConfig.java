@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.proxy;
 
-import com.lorrodor.shasta.util.NumberUtil;
+import com.lorrodor.shasta.util.StringUtils2;
+
+import com.lorrodor.shasta.util.TextFormat;
 
 public final class ProxyConfig {
 
@@ -17,16 +19,16 @@ public final class ProxyConfig {
         
         ProxyConfig other = (ProxyConfig) o;
         
-        if (!NumberUtil.isEqual(host, other.host)) {
+        if (!StringUtils2.equalsNullSafe(host, other.host)) {
             return false;
         }
         if (port != other.port) {
         	return false;
         }
-        if (!NumberUtil.isEqual(user, other.user)) {
+        if (!StringUtils2.equalsNullSafe(user, other.user)) {
             return false;
         }
-        if (!NumberUtil.isEqual(password, other.password)) {
+        if (!StringUtils2.equalsNullSafe(password, other.password)) {
             return false;
         }
         

@@ -37,7 +37,7 @@ import com.lorrodor.shasta.ui7.ListItem;
 import com.lorrodor.shasta.ui7.ProjectList;
 import com.lorrodor.shasta.ui7.SkipOption;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.NumberUtil;
+import com.lorrodor.shasta.util.TextFormat;
 import com.lorrodor.yodeler.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.viewletcentral.QViewletStatInfo;
@@ -527,7 +527,7 @@ public final class HomePanel extends JPanel implements ItemListener2, DocumentLi
 		constraints.insets.left = 30;
 		constraints.insets.right = 30;
 		constraints.anchor = GridBagConstraints.CENTER;
-		panel.add(new HoverLabel(this, viewsLabel + " " + NumberUtil.formatDuration(
+		panel.add(new HoverLabel(this, viewsLabel + " " + TextFormat.formatMinutesSeconds(
 			stats.getAvgTime())), constraints);
 
 		constraints.gridx++;

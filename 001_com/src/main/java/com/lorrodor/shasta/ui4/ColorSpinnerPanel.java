@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ColorFillButton;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.ToolbarButton;
-import com.lorrodor.shasta.util.NumberUtil;
+import com.lorrodor.shasta.util.TextFormat;
 import com.lorrodor.shasta.view.ShapeStyle2;
 
 import java.awt.Color;
@@ -142,7 +142,7 @@ final class ColorSpinnerPanel extends
         gbc2.insets.left = 4;
         gbc2.insets.right = 4;
         matchHeight(label2, widget1);
-        NumberUtil.setToolTip(
+        TextFormat.setTooltipRecursively(
                 widget1,
                 tooltip1);
         row.add(widget1, gbc2);
@@ -173,7 +173,7 @@ final class ColorSpinnerPanel extends
         gbc3.gridx += 1;
         gbc3.insets.left = 2;
         matchHeight(label3, widthSpinner);
-        NumberUtil.setToolTip(
+        TextFormat.setTooltipRecursively(
                 widthSpinner,
                 ShapeStylePanel.getLineWidthText());
         row.add(widthSpinner, gbc3);

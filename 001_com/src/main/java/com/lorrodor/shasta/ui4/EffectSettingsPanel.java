@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ColorFillButton;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.ToolbarButton;
-import com.lorrodor.shasta.util.NumberUtil;
+import com.lorrodor.shasta.util.TextFormat;
 import com.lorrodor.shasta.view.ShapeStyle2;
 
 import java.awt.Component;
@@ -172,7 +172,7 @@ final class EffectSettingsPanel extends JPanel implements ActionListener
 		
 		matchLabelHeight(label, spinner);
 		
-		NumberUtil.setSpinnerToolTip(spinner, tooltip);
+		TextFormat.setTooltipRecursively(spinner, tooltip);
 		
 		panel.add(spinner, c);
 
@@ -218,7 +218,7 @@ final class EffectSettingsPanel extends JPanel implements ActionListener
 		
 		matchLabelHeight(label, sizeSpinner);
 		
-		NumberUtil.setSpinnerToolTip(sizeSpinner, ColorPickerDialog.getSizeSpinnerNote());
+		TextFormat.setTooltipRecursively(sizeSpinner, ColorPickerDialog.getSizeSpinnerNote());
 		
 		panel.add(sizeSpinner, c);
 

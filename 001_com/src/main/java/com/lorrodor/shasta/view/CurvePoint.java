@@ -12,7 +12,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.NumberUtil;
+import com.lorrodor.shasta.util.TextFormat;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Dimension;
@@ -311,7 +311,7 @@ public final class CurvePoint extends AbstractGroupItem {
 		
 
 		String desc = MessageFormat.format(descriptionFormat, Integer.valueOf(x),
-				Integer.valueOf(y), NumberUtil.format(getParent()
+				Integer.valueOf(y), TextFormat.formatMillisDecimal(getParent()
 						.getStartOffset()
 						+ getEndOffset()));
 

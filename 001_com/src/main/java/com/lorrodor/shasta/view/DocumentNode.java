@@ -9,7 +9,7 @@ import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.settings.SoundFile;
 import com.lorrodor.shasta.settings.SoundFileType;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.NumberUtil;
+import com.lorrodor.shasta.util.TextFormat;
 
 import java.io.File;
 import java.text.MessageFormat;
@@ -166,8 +166,8 @@ public final class DocumentNode extends Node {
 		String text = MessageFormat.format(
 				infoFormat,
 				getDisplayName(),
-				NumberUtil.format(getStartOffset()),
-				NumberUtil.format(getSpan()));
+				TextFormat.formatMillisDecimal(getStartOffset()),
+				TextFormat.formatMillisDecimal(getSpan()));
 		// if running in debug mode, add id info
 		if (BaseApplication.getInstance().hasDebugProperty())
 			text = messages[0] + Integer.toString(getNodeId()) + " " + text;

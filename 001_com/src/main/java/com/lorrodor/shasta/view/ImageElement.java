@@ -13,7 +13,7 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.arrange.SpaceAfterRule;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.NumberUtil;
+import com.lorrodor.shasta.util.TextFormat;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
@@ -238,7 +238,7 @@ public final class ImageElement extends Node
     
     @Override
     public final String describe() {
-        String s = MessageFormat.format(ImageElement.labelFormat, getIndex() + 1, NumberUtil.format(this.getParent().getStartOffset() + this.getStartOffset()), NumberUtil.format(this.getSpan()));
+        String s = MessageFormat.format(ImageElement.labelFormat, getIndex() + 1, TextFormat.formatMillisDecimal(this.getParent().getStartOffset() + this.getStartOffset()), TextFormat.formatMillisDecimal(this.getSpan()));
         if (BaseApplication.getInstance().hasDebugProperty()) {
             s = ImageElement.labels[1] + this.getNodeId() + " " + s;
         }

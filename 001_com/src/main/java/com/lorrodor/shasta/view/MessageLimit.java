@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.arrange.SetToCurrentAction;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.NumberUtil;
+import com.lorrodor.shasta.util.TextFormat;
 
 import java.text.MessageFormat;
 
@@ -98,7 +98,7 @@ public final class MessageLimit extends AbstractGroupItem {
     // Initialize.
     Object[] arguments =
       new Object[] {
-        NumberUtil.format(getParent().getStartOffset() + getStartOffset())
+        TextFormat.formatMillisDecimal(getParent().getStartOffset() + getStartOffset())
       };
     String label = MessageFormat.format(messageFormat, arguments);
     // Add the ID, if applicable.

@@ -21,7 +21,7 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.NumberUtil;
+import com.lorrodor.shasta.util.TextFormat;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.document.XmlSerializer;
@@ -482,7 +482,7 @@ public class Node implements Cloneable, XmlSerializer {
     }
     
     public String describe() {
-        String s = MessageFormat.format(Node.MESSAGE_FORMAT, this.getDisplayName(), NumberUtil.format(this.getStartOffset()), NumberUtil.format(this.getSpan()));
+        String s = MessageFormat.format(Node.MESSAGE_FORMAT, this.getDisplayName(), TextFormat.formatMillisDecimal(this.getStartOffset()), TextFormat.formatMillisDecimal(this.getSpan()));
         if (BaseApplication.getInstance().hasDebugProperty()) {
             s = Node.MESSAGES[9] + this.getNodeId() + " " + s;
         }

@@ -23,7 +23,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rewriter.MovieLoader;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.NumberUtil;
+import com.lorrodor.shasta.util.TextFormat;
 import com.lorrodor.shasta.util.RenderSettings;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -700,7 +700,7 @@ public final class SwfWidget
     public String describe() {
         if (getSpan() == 0) {
             String s = MessageFormat.format(infoPattern, getDisplayName(),
-                NumberUtil.format(getStartOffset()));
+                TextFormat.formatMillisDecimal(getStartOffset()));
 
             // Prefix node id in debug mode
             //
