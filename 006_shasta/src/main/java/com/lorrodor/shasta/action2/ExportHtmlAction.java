@@ -104,7 +104,7 @@ public class ExportHtmlAction extends CommandAction
   private boolean containsCaptureNode(Node paramNode)
   {
     int flag = NewDocumentAction.flag;
-    if (paramNode.getChildOfType(NoteShape.class) != null) {
+    if (paramNode.findChild(NoteShape.class) != null) {
       return true;
     }
     boolean found;

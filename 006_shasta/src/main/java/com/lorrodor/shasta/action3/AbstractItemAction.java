@@ -151,9 +151,9 @@ public abstract class AbstractItemAction extends CommandAction {
 					break scan;
 				}
 
-				if (refreshContainer && node.getLayoutRule() instanceof RateScaleRule) {
+				if (refreshContainer && node.getBehavior() instanceof RateScaleRule) {
 					node.setLayoutMode(0);
-					node.setLayoutRule(new OffsetRule());
+					node.setBehavior(new OffsetRule());
 				}
 			}
 			

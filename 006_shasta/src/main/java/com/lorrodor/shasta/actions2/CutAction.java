@@ -215,8 +215,8 @@ public class CutAction extends ClipboardAction {
     protected Object findHostInstance(final List list, final Class clazz) {
         final boolean flag = Flags.enabled;
         for (final Object next : list) {
-            if (next instanceof Node && ((Node)next).getHost() != null) {
-                final Node host = ((Node)next).getHost();
+            if (next instanceof Node && ((Node)next).getDocument() != null) {
+                final Node host = ((Node)next).getDocument();
                 if (clazz.isInstance(host)) {
                     return host;
                 }

@@ -60,7 +60,7 @@ public class DeleteAction extends CommandAction {
 	}
 
 	protected void collectMatching(Node root, LinkedList items) {
-		for (Node child : root.getChildNodes()) {
+		for (Node child : root.getChildren()) {
 			if (child.isEditable()) {
 				if (child.isFlagged())
 					items.add(child);

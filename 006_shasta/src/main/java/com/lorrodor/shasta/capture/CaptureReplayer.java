@@ -1011,7 +1011,7 @@ class CaptureReplayer implements ActionListener {
 	}
 
 	private void logTree(Node node, int depth) {
-		for (Node child : node.getNodes()) {
+		for (Node child : node.getChildren()) {
 			StringBuffer text = new StringBuffer();
 			for (int i = 0; i < depth * 3; i++) {
 				text.append(' ');

@@ -112,15 +112,15 @@ public class ButtonTranslator extends ClipPlacer {
 			}
 			if (item.getBehavior() instanceof NullAction) {
 				setRemoved(true);
-				setStartFrame(item.getStartTime() + item.getParent().getStartTime());
+				setStartFrame(item.getStart() + item.getParent().getStart());
 				setEndFrame(getStartFrame() + item.getDuration());
 				if (!altFlow) break timing;
 			}
 			if (item.getBehavior() instanceof OffsetRule) {
 				setRemoved(true);
-				setStartFrame(item.getStartTime()+item.getParent().getStartTime());
+				setStartFrame(item.getStart()+item.getParent().getStart());
 				if (item.getParent() instanceof CompositeShape) {
-					setEndFrame(item.getParent().getEndTime());
+					setEndFrame(item.getParent().getEnd());
 					if (altFlow) {
 						setEndFrame(item.getParent().getLength());
 					}

@@ -101,7 +101,7 @@ public class ShapeTweenClip
 			if ( tvNode.getLayoutRule() instanceof NullAction
 					|| tvNode.getLayoutRule() instanceof RateScaleRule ) {
 				setRemoved( true );
-				setStartFrame( tvNode.getStartOffset() + tvNode.getParent().getStartOffset() );
+				setStartFrame( tvNode.getStart() + tvNode.getParent().getStart() );
 				setEndFrame( getStartFrame() + tvNode.getDuration() );
 				if ( !dv ) {
 					break layoutRule;
@@ -111,15 +111,15 @@ public class ShapeTweenClip
 
 			if ( tvNode.getLayoutRule() instanceof OffsetRule ) {
 				setRemoved( true );
-				setStartFrame( tvNode.getStartOffset() + tvNode.getParent().getStartOffset() );
+				setStartFrame( tvNode.getStart() + tvNode.getParent().getStart() );
 				if ( tvNode.getParent() instanceof CompositeShape ) {
 					setEndFrame( tvNode.getParent().getLastFrame() );
 					if ( dv ) {
-						setEndFrame( tvNode.getParent().getDuration() );
+						setEndFrame( tvNode.getParent().getLength() );
 					}
 				}
 				else {
-					setEndFrame( tvNode.getParent().getDuration() );
+					setEndFrame( tvNode.getParent().getLength() );
 				}
 
 			}

@@ -107,7 +107,7 @@ public class SwfPreviewLoader extends ClipPlacer {
 			setRemoved(true);
 			setStartFrame(emi.getStart() + emi.getParent().getStart());
             if (emi.getParent() instanceof CompositeShape) {
-                setEndFrame(emi.getParent().getEndOffset());
+                setEndFrame(emi.getParent().getEnd());
             } else {
                 setEndFrame(emi.getParent().getLength());
             }

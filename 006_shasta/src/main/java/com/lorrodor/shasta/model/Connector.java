@@ -268,7 +268,7 @@ public class Connector extends Node
             y = nextNode.getY();
           }
         return MessageFormat.format( labelFormat, new Object[] {
-                Integer.valueOf( x ), Integer.valueOf( y ), TextFormat.formatMillisDecimal( getParent().getStartTime() + getTimeOffset() ) } );
+                Integer.valueOf( x ), Integer.valueOf( y ), TextFormat.formatMillisDecimal( getParent().getStart() + getTimeOffset() ) } );
       }
 
     public Float getWeight()

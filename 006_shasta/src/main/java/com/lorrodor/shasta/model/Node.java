@@ -28,6 +28,7 @@ public class Node implements XmlSerializer, Cloneable
 
     // the attribute names of the nodes' XML, as the view nodes store them
     private static final String ID_ATTRIBUTE = com.lorrodor.shasta.view.Node.ID_ATTRIBUTE;
+    private static final String NAME_ATTRIBUTE = com.lorrodor.shasta.view.Node.NAME_ATTRIBUTE;
     private static final String VISIBLE_ATTRIBUTE = com.lorrodor.shasta.view.Node.VISIBLE_ATTRIBUTE;
     private static final String LOCKED_ATTRIBUTE = com.lorrodor.shasta.view.Node.LOCKED_ATTRIBUTE;
     private static final String START_ATTRIBUTE = com.lorrodor.shasta.view.Node.START_ATTRIBUTE;
@@ -39,6 +40,7 @@ public class Node implements XmlSerializer, Cloneable
     private static final String BEHAVIOR_ELEMENT = com.lorrodor.shasta.view.Node.BEHAVIOR_ELEMENT;
 
     private int id;
+    private String label;
     private Node parent;
     private List<Node> children = new ArrayList<Node>();
     private Document2 document;
@@ -108,6 +110,21 @@ public class Node implements XmlSerializer, Cloneable
     public String getName()
     {
         return ValidationManager.getInstance().getNameForClass(getClass());
+    }
+
+    /**
+     * The name the user gave this node; a node without one goes by its description.
+     */
+    public String getLabel()
+    {
+        if (label == null || label.length() == 0)
+            return getDescription();
+        return label;
+    }
+
+    public void setLabel(String label)
+    {
+        this.label = label;
     }
 
     /**
@@ -486,6 +503,8 @@ public class Node implements XmlSerializer, Cloneable
     public void writeItem(DocumentItem context, Element e)
     {
         e.setAttribute(ID_ATTRIBUTE, ColorCodec.intToString(getId()));
+        if (label != null)
+            e.setAttribute(NAME_ATTRIBUTE, label);
         e.setAttribute(VISIBLE_ATTRIBUTE, ColorCodec.booleanToString(isVisible()));
         e.setAttribute(LOCKED_ATTRIBUTE, ColorCodec.booleanToString(isLocked()));
         e.setAttribute(START_ATTRIBUTE, ColorCodec.intToString(getStart()));
@@ -508,6 +527,7 @@ public class Node implements XmlSerializer, Cloneable
     public void readItem(DocumentItem context, Element e) throws Exception
     {
         setId(ColorCodec.getAttributeInt(e, ID_ATTRIBUTE, 0));
+        setLabel(e.getAttributeValue(NAME_ATTRIBUTE));
         setVisible(ColorCodec.getAttributeBoolean(e, VISIBLE_ATTRIBUTE, true));
         setLocked(ColorCodec.getAttributeBoolean(e, LOCKED_ATTRIBUTE, false));
         setStart(Math.max(0, ColorCodec.getAttributeInt(e, START_ATTRIBUTE, 0)));
