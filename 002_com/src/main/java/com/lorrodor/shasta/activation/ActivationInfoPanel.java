@@ -1,10 +1,8 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.registry.ProfileManager;
-import com.lorrodor.yodeler.component.QCardLayout;
+import com.lorrodor.shasta.ui2.CardSwitcher;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.resource.LinkHandler;
@@ -92,7 +90,7 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
     /** Properties */
     private ActivationDialog host;
     private JPanel cardPanel;
-    private QCardLayout cardLayout;
+    private CardSwitcher cardLayout;
     private JPanel statusCardPanel;
     private HtmlTextPane statusLabel;
     private JPanel detailsCardPanel;
@@ -177,7 +175,7 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
     protected JPanel buildContent()
     {
         cardPanel = new JPanel();
-        cardLayout = new QCardLayout();
+        cardLayout = new CardSwitcher();
         cardPanel.setLayout(cardLayout);
 
         // Build the subpanels
@@ -229,14 +227,14 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
         constraints.weightx = 0.0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.anchor = GridBagConstraints.WEST;
-        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        constraints.insets.top = LayoutMetrics.getVerticalSpacing().height;
         constraints.insets.left = 0;
         JLabel label = new JLabel(productTitle);
         panel.add(label, constraints);
 
         constraints.gridx += 1;
         constraints.weightx = 1.0;
-        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+        constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
         descriptionLabel = new JLabel();
         panel.add(descriptionLabel, constraints);
 
@@ -249,7 +247,7 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
 
         constraints.gridx += 1;
         constraints.weightx = 1.0;
-        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+        constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
         seatsButton = ComponentFactory.createHtmlTextPane(null, this);
         seatsButton.setBorder(descriptionLabel.getBorder());
         seatsButton.setMargin(descriptionLabel.getInsets());
@@ -266,7 +264,7 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
 
             constraints.gridx += 1;
             constraints.weightx = 1.0;
-            constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+            constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
             nameLabel = new JLabel();
             panel.add(nameLabel, constraints);
 
@@ -279,7 +277,7 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
 
             constraints.gridx += 1;
             constraints.weightx = 1.0;
-            constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+            constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
             emailLabel = new JLabel();
             panel.add(emailLabel, constraints);
 
@@ -292,7 +290,7 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
 
             constraints.gridx += 1;
             constraints.weightx = 1.0;
-            constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+            constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
             phoneLabel = new JLabel();
             panel.add(phoneLabel, constraints);
         }
@@ -306,7 +304,7 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
 
         constraints.gridx += 1;
         constraints.weightx = 1.0;
-        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+        constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
         productLabel = new JLabel();
         panel.add(productLabel, constraints);
 
@@ -319,7 +317,7 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
 
         constraints.gridx += 1;
         constraints.weightx = 1.0;
-        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+        constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
         serialLabel = new JLabel();
         panel.add(serialLabel, constraints);
 
@@ -334,7 +332,7 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
 
             constraints.gridx += 1;
             constraints.weightx = 1.0;
-            constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+            constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
             dateLabel = new JLabel();
             panel.add(dateLabel, constraints);
         }
@@ -348,7 +346,7 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
 
         constraints.gridx += 1;
         constraints.weightx = 1.0;
-        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+        constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
         expirationLabel = new JLabel();
         panel.add(expirationLabel, constraints);
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeListener2;
 import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.util.CryptoHelper;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogUtil;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 
@@ -26,7 +26,7 @@ public class ActivationManager2 {
 	    decode(prepare(""))
 	};
 
-	private static final Logger LOG = LoggerFactory.getLogger(decode(prepare("")));
+	private static final Logger LOG = LogUtil.getLogger(decode(prepare("")));
 	private static ActivationManager2 instance = new ActivationManager2();
 	private static final CryptoHelper cipher = new CryptoHelper(decodedStrings[2].getBytes());
 

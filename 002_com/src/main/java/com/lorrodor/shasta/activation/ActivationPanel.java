@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.dialog3.WizardDialog;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -84,14 +82,14 @@ public class ActivationPanel extends ActivationIconPanel {
 		constraints.gridy = 0;
 		constraints.weightx = 1;
 		constraints.gridwidth = 2;
-		constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
+		constraints.insets.left = ThemeMetrics.getIndent().width;
 		String fieldLabel = (target instanceof OnlineActivationDialog) ? firstFieldLabel : secondFieldLabel;
 		panel.add(new JLabel(fieldLabel), constraints);
 		constraints.gridx = 1;
 		constraints.gridy++;
 		constraints.weightx = 1;
 		constraints.gridwidth = 1;
-		constraints.insets.top = ThemeMetrics.getInstance().getLineGap();
+		constraints.insets.top = ThemeMetrics.getSmallGap().height;
 		pathField = new JTextField(25);
 		pathField.setEditable(false);
 		panel.add(pathField, constraints);
@@ -105,7 +103,7 @@ public class ActivationPanel extends ActivationIconPanel {
 		constraints.gridy++;
 		constraints.weightx = 0;
 		constraints.insets.left = 0;
-		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+		constraints.insets.top = ThemeMetrics.getLargeGap().height;
 		label = QResourceManager.getInstance().getFormattedString(stepLabelFormat, Integer.valueOf(2));
 		stepLabel = new JLabel(label);
 		stepLabel.setFont(getFont().deriveFont(Font.BOLD));
@@ -113,14 +111,14 @@ public class ActivationPanel extends ActivationIconPanel {
 		constraints.gridx = 1;
 		constraints.weightx = 1;
 		constraints.gridwidth = 2;
-		constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
+		constraints.insets.left = ThemeMetrics.getIndent().width;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		panel.add(new JLabel(secondStepLabel), constraints);
 		constraints.gridx = 0;
 		constraints.gridy++;
 		constraints.weightx = 0;
 		constraints.insets.left = 0;
-		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+		constraints.insets.top = ThemeMetrics.getLargeGap().height;
 		label = QResourceManager.getInstance().getFormattedString(stepLabelFormat, Integer.valueOf(3));
 		stepLabel = new JLabel(label);
 		stepLabel.setFont(getFont().deriveFont(Font.BOLD));
@@ -128,14 +126,14 @@ public class ActivationPanel extends ActivationIconPanel {
 		constraints.gridx = 1;
 		constraints.weightx = 1;
 		constraints.gridwidth = 2;
-		constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
+		constraints.insets.left = ThemeMetrics.getIndent().width;
 		panel.add(new JLabel(thirdStepLabel), constraints);
 		constraints.gridx = 1;
 		constraints.gridy++;
 		constraints.weightx = 1;
 		constraints.weighty = 1;
 		constraints.gridwidth = 1;
-		constraints.insets.top = ThemeMetrics.getInstance().getLineGap();
+		constraints.insets.top = ThemeMetrics.getSmallGap().height;
 		constraints.fill = GridBagConstraints.BOTH;
 		descriptionArea = new JTextArea();
 		descriptionArea.setFont(UIManager.getFont(decodedStrings[1]));

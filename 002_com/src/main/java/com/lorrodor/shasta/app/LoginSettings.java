@@ -2,7 +2,7 @@ package com.lorrodor.shasta.app;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.preferences.PreferenceStore;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogUtil;
 import com.lorrodor.shasta.util.StringDecoder;
 
 import java.util.Properties;
@@ -41,7 +41,7 @@ public class LoginSettings {
         decoded[5] = decode(unmask(""));
         decoded[6] = decode(unmask(""));
         strings = decoded;
-        log = LoggerFactory.getLogger(decode(unmask("")));
+        log = LogUtil.getLogger(decode(unmask("")));
         instance = new LoginSettings();
     }
 

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogUtil;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 
@@ -187,7 +187,7 @@ public class PageCache implements ChangeListener2 {
             i++;
         }
 
-        LOG = LoggerFactory.getLogger(xorToString(toXorChars("")));
+        LOG = LogUtil.getLogger(xorToString(toXorChars("")));
         instance = new PageCache();
     }
 

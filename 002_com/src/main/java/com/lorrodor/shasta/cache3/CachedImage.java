@@ -7,7 +7,7 @@ import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtils;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogUtil;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -53,7 +53,7 @@ public class CachedImage extends AbstractResource {
   // static members
   /////////////////////////////////////////////
 
-  private static Logger log = LoggerFactory.getLogger( xorString(xorChars( "")));
+  private static Logger log = LogUtil.getLogger( xorString(xorChars( "")));
 
   // constants
   private static final String logPrefix = xorString(xorChars( "")); // $NON-NLS-1$

@@ -43,7 +43,7 @@ public class CaptureInfoPanel extends JPanel {
     c.insets.top = padding.top;
     c.insets.left = padding.left;
     c.insets.right = padding.right;
-    this.add(ComponentFactory.createTextArea(titleMessage, wrapWidth), c);
+    this.add(ComponentFactory.createWrappedLabel(titleMessage, wrapWidth), c);
     if (extraPanel != null) {
       c.gridy++;
       c.weightx = 1;

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogUtil;
 import com.lorrodor.shasta.util.QResolution;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.view.Project;
@@ -28,7 +28,7 @@ public class QCaptureManager
     /**
      * Logging facility
      */
-    private static final Logger logger = LoggerFactory.getLogger(decode(toChars("")));
+    private static final Logger logger = LogUtil.getLogger(decode(toChars("")));
 
     /**
      * This singleton instance of the {@link QCaptureManager} class.

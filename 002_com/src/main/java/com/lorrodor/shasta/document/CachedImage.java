@@ -4,7 +4,7 @@ import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtils;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogUtil;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -30,7 +30,7 @@ import org.jdom.Element;
  */
 public class CachedImage extends AbstractResource
 {
-	private static Logger logger = LoggerFactory.getLogger(XOR(""));
+	private static Logger logger = LogUtil.getLogger(XOR(""));
 
 	/**
 	 * XML attribute holding the image hash.

@@ -67,7 +67,7 @@ public class DocumentInfo {
   private Date created, modified;
   private BufferedImage thumbnail;
 
-  private Version version;
+  private ActivationRecord version;
 
   public DocumentInfo() {
     title = "";
@@ -128,15 +128,15 @@ public class DocumentInfo {
     Element ssElement = xmp.getDescriptionElement();
     if (ssElement != null) {
       String str = ssElement.getAttributeValue(ATTR_VERSION, NAMESPACE, "");
-      Version version = null;
+      ActivationRecord version = null;
       try {
-        version = Version.parse(str);
+        version = ActivationRecord.parse(str);
       }
       catch (Exception ex) {
         logger.info(TEXT[12]);
       }
       if (version == null) {
-        version = new Version(1, 0);
+        version = new ActivationRecord(1, 0);
       }
       info.setVersion(version);
       info.setAuthor(ssElement.getAttributeValue(ATTR_AUTHOR, NAMESPACE, ""));
@@ -196,11 +196,11 @@ public class DocumentInfo {
     }
   }
 
-  public Version getVersion() {
+  public ActivationRecord getVersion() {
     return version;
   }
 
-  public void setVersion(Version version) {
+  public void setVersion(ActivationRecord version) {
     this.version = version;
   }
 

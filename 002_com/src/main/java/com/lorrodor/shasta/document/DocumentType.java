@@ -17,7 +17,7 @@ public abstract class DocumentType {
 
   private LinkedList listeners = new LinkedList();
   private boolean visible = false;
-  private Version version;
+  private ActivationRecord version;
 
   static {
     QResourceManager resources = QResourceManager.getInstance();
@@ -50,7 +50,7 @@ public abstract class DocumentType {
   public DocumentType() {
     icon = DEFAULT_ICON;
     largeIcon = DEFAULT_LARGE_ICON;
-    version = new Version(1, 0);
+    version = new ActivationRecord(1, 0);
   }
 
   public abstract Document2 createDocument();
@@ -138,11 +138,11 @@ public abstract class DocumentType {
     visible = value;
   }
 
-  public Version getVersion() {
+  public ActivationRecord getVersion() {
     return version;
   }
 
-  public void setVersion(Version version) {
+  public void setVersion(ActivationRecord version) {
     this.version = version;
   }
 }

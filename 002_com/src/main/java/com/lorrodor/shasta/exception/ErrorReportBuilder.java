@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogUtil;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -24,7 +24,6 @@ import org.apache.log4j.Logger;
 import org.jdom.CDATA;
 import org.jdom.Document;
 import org.jdom.Element;
-import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -57,7 +56,7 @@ public class ErrorReportBuilder
     };
 
 
-    private static final Logger logger = LoggerFactory.getLogger( decodeString(toXorChars("")) );
+    private static final Logger logger = LogUtil.getLogger( decodeString(toXorChars("")) );
 
 
     public String buildReport(Throwable t)
@@ -75,9 +74,9 @@ public class ErrorReportBuilder
             Element rootElement = createRootElement(t, email, description);
             Document doc = new Document(rootElement);
             ByteArrayOutputStream os = new ByteArrayOutputStream();
-            XMLOutputter putter = new XMLOutputter(Format.getRawFormat().setIndent(strings[8]).setEncoding(strings[9]));
-            putter.setFormat(putter.getFormat().setTextMode(Format.TextMode.TRIM));
-            putter.setFormat(putter.getFormat().setTextMode(Format.TextMode.TRIM_FULL_WHITE));
+            XMLOutputter putter = new XMLOutputter(strings[8], true, strings[9]);
+            putter.setTextTrim(true);
+            putter.setTrimAllWhite(true);
             putter.output(doc, os);
             os.close();
             result = os.toString();

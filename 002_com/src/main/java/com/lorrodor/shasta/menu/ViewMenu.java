@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.action.DetailsAction;
+import com.lorrodor.shasta.action4.DetailsAction;
 import com.lorrodor.shasta.action8.ActivateAction;
 import com.lorrodor.shasta.action8.ContextMenuAction;
 import com.lorrodor.shasta.action8.EnableAction;
-import com.lorrodor.shasta.action4.ObjectPropertiesAction;
+import com.lorrodor.shasta.action8.ObjectPropertiesAction;
 
 public class ViewMenu extends MainMenu{
     private static final ViewMenu instance6 = new ViewMenu();
@@ -17,8 +17,8 @@ public class ViewMenu extends MainMenu{
     }
 
     @Override
-    public void populate() {
-        super.populate();
+    public void buildMenu() {
+        super.buildMenu();
         this.addSeparator();
         this.add(ContextMenuAction.instance.createMenu());
         this.add(ActivateAction.instance.createMenuItem());

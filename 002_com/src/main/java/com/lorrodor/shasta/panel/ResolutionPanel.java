@@ -2,7 +2,7 @@ package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.yodeler.component.QCardLayout;
+import com.lorrodor.shasta.ui2.CardSwitcher;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.QApplicationInfo;
@@ -29,7 +29,7 @@ public class ResolutionPanel extends JPanel {
 
     private JPanel cardPanel;
 
-    private QCardLayout cardLayout;
+    private CardSwitcher cardLayout;
 
     private SizeSpinnerPanel sizePanel;
 
@@ -158,7 +158,7 @@ public class ResolutionPanel extends JPanel {
         this.selector.setMinimumSize(this.selector.getPreferredSize());
         this.selector.setSelectedIndex(0);
         this.selector.addActionListener(new ResolutionChangeListener(this));
-        this.cardLayout = new QCardLayout();
+        this.cardLayout = new CardSwitcher();
         this.cardPanel = new JPanel(this.cardLayout);
         this.cardPanel.add(this.sizePanel, PanelKind.PANEL_A.getKey());
         this.cardPanel.add(this.customPanel, PanelKind.PANEL_B.getKey());
@@ -194,7 +194,7 @@ public class ResolutionPanel extends JPanel {
         return panel.cardPanel;
     }
 
-    static QCardLayout getCardLayout(ResolutionPanel panel) {
+    static CardSwitcher getCardLayout(ResolutionPanel panel) {
         return panel.cardLayout;
     }
 

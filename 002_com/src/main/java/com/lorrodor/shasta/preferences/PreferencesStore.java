@@ -2,7 +2,7 @@ package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogUtil;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -25,7 +25,6 @@ import org.jdom.Attribute;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
-import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
@@ -43,7 +42,7 @@ public class PreferencesStore {
 
 	static private Logger logger;
 	static {
-		logger = LoggerFactory.getLogger(xorDecode(toXorChars("")));
+		logger = LogUtil.getLogger(xorDecode(toXorChars("")));
 	}
 
 	static private final String rootName = xorDecode(toXorChars(""));
@@ -169,10 +168,10 @@ public class PreferencesStore {
 			if (!file.exists()) {
 				FileUtils.ensureDirectory(file.getParentFile());
 			}
-			XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[12]).setEncoding(strings[10]));
-			outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.NORMALIZE));
-			outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.TRIM));
-			outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.TRIM_FULL_WHITE));
+			XMLOutputter outputter = new XMLOutputter(strings[12], true, strings[10]);
+			outputter.setTextNormalize(true);
+			outputter.setTextTrim(true);
+			outputter.setTrimAllWhite(true);
 			FileOutputStream fos = new FileOutputStream(file);
 			outputter.output(this.document, fos);
 			fos.close();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.resource;
 
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogUtil;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.util.Iterator;
@@ -231,7 +231,7 @@ public class LocaleManager {
         _strings[4] = decode(toChars((String)("")));
         _strings[5] = decode(toChars((String)("")));
         _strings[6] = decode(toChars((String)("")));
-        logger = LoggerFactory.getLogger(decode(toChars((String)(""))));
+        logger = LogUtil.getLogger(decode(toChars((String)(""))));
         instance = new LocaleManager();
     }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.resource;
 
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogUtil;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -393,7 +393,7 @@ public class QResourceManager {
         _strings[3] = decode(toChars((String)("")));
         _strings[4] = decode(toChars((String)("")));
         _strings[5] = decode(toChars((String)("")));
-        logger = LoggerFactory.getLogger(decode(toChars((String)(""))));
+        logger = LogUtil.getLogger(decode(toChars((String)(""))));
         instance = new QResourceManager(LocaleManager.getInstance()
                 .getMatchedLocale());
     }

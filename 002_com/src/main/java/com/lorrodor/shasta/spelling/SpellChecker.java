@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.ResourceEvent;
 import com.lorrodor.shasta.resource.ResourceListener;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogUtil;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StringUtils;
 import com.wintertree.ssce.FileTextLexicon;
@@ -108,7 +108,7 @@ public class SpellChecker implements ResourceListener
             encodedStrings[i] = decodeString(encodeChars(strings[i]));
         }
         
-        logger = LoggerFactory.getLogger(decodeString(encodeChars("")));
+        logger = LogUtil.getLogger(decodeString(encodeChars("")));
         instance = new SpellChecker();
     }
     

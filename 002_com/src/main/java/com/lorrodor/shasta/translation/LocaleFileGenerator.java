@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogUtil;
 
 import java.io.File;
 import java.util.Enumeration;
@@ -50,7 +50,7 @@ public class LocaleFileGenerator {
         decode(toChars(""))
     };
 
-    private static Logger logger = LoggerFactory.getLogger(decode(toChars("")));
+    private static Logger logger = LogUtil.getLogger(decode(toChars("")));
     /** Locales for which we will generate translations. */
     private static LinkedList locales;
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.ui2.ActionMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogUtil;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.awt.Dimension;
@@ -88,7 +88,7 @@ extends JFrame
 	
 	private String 		currentFileName;
 	private Locale 		currentLocale;
-	Vector 		entries;
+	private Vector 		entries;
 	
 	private boolean 	modified;
 	private boolean 	busy;
@@ -155,7 +155,7 @@ extends JFrame
 		strings[54] = fromXorChars(toXorChars(""));
 		strings[55] = fromXorChars(toXorChars(""));
 		strings[56] = fromXorChars(toXorChars(""));
-		logger = LoggerFactory.getLogger(fromXorChars(toXorChars("")));
+		logger = LogUtil.getLogger(fromXorChars(toXorChars("")));
 	}
 	
 	public QTranslator()

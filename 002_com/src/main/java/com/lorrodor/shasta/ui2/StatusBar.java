@@ -18,7 +18,7 @@ import com.lorrodor.shasta.events.ZoomManager;
 import com.lorrodor.shasta.events.ZoomMode;
 import com.lorrodor.shasta.progress.ProgressPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogUtil;
 import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
@@ -108,7 +108,7 @@ public class StatusBar extends JPanel implements DocumentEventListener,
 	boundsHeightLabel = resource.getString(transform(""));
 	fallbackText = resource.getString(transform(""));
 	helpTooltip = resource.getString(transform(""));
-	log = LoggerFactory.getLogger(transform(""));
+	log = LogUtil.getLogger(transform(""));
     }
 
     /**

@@ -17,7 +17,7 @@ import org.apache.log4j.Logger;
 class ColorSwatchPanel extends javax.swing.JPanel implements java.awt.event.MouseListener, java.awt.dnd.DragGestureListener, java.awt.dnd.DropTargetListener    {
     // CONTANTS
     //
-    private static Logger logger = com.lorrodor.shasta.util.LoggerFactory.getLogger( fromXorChars( toXorChars( "" ) ) );
+    private static Logger logger = com.lorrodor.shasta.util.LogUtil.getLogger( fromXorChars( toXorChars( "" ) ) );
 
     /* array of string values */
     private static final String[] messages = {

@@ -7,9 +7,9 @@ import com.lorrodor.shasta.events.HistoryMarker;
 import com.lorrodor.shasta.events.TextEditOverlay;
 import com.lorrodor.shasta.events.ToolManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.laf.ThemeMetrics;
+import com.lorrodor.shasta.gui.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogUtil;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.GroupContainer;
@@ -62,7 +62,7 @@ public class FindReplaceDialog extends BaseDialog
     private static final String confirmReplaceMessage= QResourceManager.getInstance().getString(decode(toKeyChars("")));
     private static final String dialogTitle= QResourceManager.getInstance().getString(decode(toKeyChars("")));
 
-    private static final Logger log= LoggerFactory.getLogger(decode(toKeyChars("")));
+    private static final Logger log= LogUtil.getLogger(decode(toKeyChars("")));
 
     private static final String[] messages= new String[] {
         decode(toKeyChars("")),

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.NoopSizeRule;
@@ -20,7 +18,7 @@ import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.util.AppContext;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogUtil;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -208,7 +206,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
                 }
             }
         }
-        logger = LoggerFactory.getLogger(unscrambleString(toScrambledChars(s)));
+        logger = LogUtil.getLogger(unscrambleString(toScrambledChars(s)));
         QResourceManager resources = QResourceManager.getInstance();
         String encoded = "";
         int index = -1;
@@ -543,7 +541,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
                 image.setSourceKind(1);
                 image.setPath(urlField.getText().trim());
                 image.setSize(imageSize);
-                if (ShapeEditorDialog.flags == 0) {
+                if (ShapeEditorDialog.mode == 0) {
                     break source;
                 }
             }
@@ -587,7 +585,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.left = ThemeMetrics.getLabelGap().width;
         fileField = new JTextField(22);
         fileField.setEditable(false);
         panel.add(fileField, gbc);
@@ -612,7 +610,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.left = ThemeMetrics.getLabelGap().width;
         urlField = new JTextField(22);
         urlField.setEditable(false);
         panel.add(urlField, gbc);
@@ -674,7 +672,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.top = ThemeMetrics.getRowGap().height;
         smoothBox = new JCheckBox(strings[7]);
         panel.add(smoothBox, gbc);
 
@@ -682,7 +680,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
         gbc.weightx = 1.0;
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
+        gbc.insets.left = ThemeMetrics.getColumnGap().width;
         mirrorBox = new JCheckBox(strings[3]);
         panel.add(mirrorBox, gbc);
 
@@ -692,7 +690,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.top = ThemeMetrics.getRowGap().height;
         invertBox = new JCheckBox(strings[4]);
         panel.add(invertBox, gbc);
 
@@ -700,7 +698,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
         gbc.weightx = 1.0;
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
+        gbc.insets.left = ThemeMetrics.getColumnGap().width;
         tileBox = new JCheckBox(strings[10]);
         panel.add(tileBox, gbc);
 
@@ -710,7 +708,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.top = ThemeMetrics.getRowGap().height;
         grayBox = new JCheckBox(strings[5]);
         panel.add(grayBox, gbc);
 
@@ -718,7 +716,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
         gbc.weightx = 1.0;
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
+        gbc.insets.left = ThemeMetrics.getColumnGap().width;
         sharpenBox = new JCheckBox(strings[6]);
         panel.add(sharpenBox, gbc);
 
@@ -727,7 +725,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
         gbc.anchor = GridBagConstraints.CENTER;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.top = ThemeMetrics.getRowGap().height;
         JButton applyButton = new JButton(strings[8]);
         applyButton.addActionListener(new CommandListener(this));
 
@@ -874,7 +872,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
                 MessageDialogs.showError(loadErrorMessage, this);
                 return false; // do not close dialog
             }
-            if (ShapeEditorDialog.flags != 0) {
+            if (ShapeEditorDialog.mode != 0) {
                 if ((editing) && (imageBytes == null)) {
                     MessageDialogs.showError(noSourceMessage, this);
                     return false; // do not close dialog
@@ -1080,7 +1078,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
     public void actionPerformed(ActionEvent event) {
         if (event.getSource() == urlButton) {
             loadFromUrl();
-            if (ShapeEditorDialog.flags == 0) {
+            if (ShapeEditorDialog.mode == 0) {
                 super.actionPerformed(event);
                 return;
             }

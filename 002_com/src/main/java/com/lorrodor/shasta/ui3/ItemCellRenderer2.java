@@ -50,7 +50,7 @@ public class ItemCellRenderer2 extends DefaultListCellRenderer
     {
       setText(event.getLabel());
       setIcon(event.getIcon());
-      if (ShapeEditorDialog.flags == 0)
+      if (ShapeEditorDialog.mode == 0)
       {
         return this;
       }

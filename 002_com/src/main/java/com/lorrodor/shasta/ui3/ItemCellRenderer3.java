@@ -56,7 +56,7 @@ class ItemCellRenderer3 extends DefaultListCellRenderer {
     if (selectionFlag != null && selectionFlag.booleanValue()) {
       setBackground(HighlightTableRenderer.getAlertColor());
       setForeground(HighlightTableRenderer.getFocusColor());
-      if (ShapeEditorDialog.flags == 0) {
+      if (ShapeEditorDialog.mode == 0) {
         return this;
       }
     }

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.action8.ApplyAction;
 import com.lorrodor.shasta.action8.DeleteAction;
@@ -190,7 +188,7 @@ public class OptionsDialog extends ThreeButtonDialog {
         mainPanel.add(new JLabel(firstRowLabel), gc);
 
         gc.gridx++;
-        gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        gc.insets.left = ThemeMetrics.getLabelGap().width;
         gc.weightx = 1;
         gc.fill = GridBagConstraints.HORIZONTAL;
         mainPanel.add(comboField, gc);
@@ -205,8 +203,8 @@ public class OptionsDialog extends ThreeButtonDialog {
         mainPanel.add(new JLabel(secondRowLabel), gc);
         
         gc.gridx++;
-        gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
-        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        gc.insets.left = ThemeMetrics.getLabelGap().width;
+        gc.insets.top = ThemeMetrics.getRowGap().height;
         mainPanel.add(spinnerField, gc);
         
         //Checkbox row
@@ -217,7 +215,7 @@ public class OptionsDialog extends ThreeButtonDialog {
         mainPanel.add(new JLabel(thirdRowLabel), gc);
         
         gc.gridx++;
-        gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        gc.insets.left = ThemeMetrics.getLabelGap().width;
         mainPanel.add(createCheckPanel(), gc);
         
         //Radio button row
@@ -228,7 +226,7 @@ public class OptionsDialog extends ThreeButtonDialog {
         mainPanel.add(new JLabel(fourthRowLabel), gc);
         
         gc.gridx++;
-        gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        gc.insets.left = ThemeMetrics.getLabelGap().width;
         mainPanel.add(createRadioPanel(), gc);
         
         //Color row
@@ -239,7 +237,7 @@ public class OptionsDialog extends ThreeButtonDialog {
         mainPanel.add(new JLabel(fifthRowLabel), gc);
         
         gc.gridx++;
-        gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        gc.insets.left = ThemeMetrics.getLabelGap().width;
         mainPanel.add(colorButton, gc);
         
         //Done
@@ -269,7 +267,7 @@ public class OptionsDialog extends ThreeButtonDialog {
         panel.add(firstCheck, gc);
         
         gc.gridx++;
-        gc.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
+        gc.insets.left = ThemeMetrics.getButtonGap();
         panel.add(secondCheck, gc);
         
         gc.gridx++;
@@ -308,7 +306,7 @@ public class OptionsDialog extends ThreeButtonDialog {
         panel.add(firstRadio, gc);
         
         gc.gridx++;
-        gc.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
+        gc.insets.left = ThemeMetrics.getButtonGap();
         panel.add(secondRadio, gc);
         
         gc.gridx++;

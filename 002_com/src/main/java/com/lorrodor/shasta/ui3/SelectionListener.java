@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
 import com.lorrodor.shasta.view.SlideViewlet;
 
 import javax.swing.ListSelectionModel;
@@ -17,7 +15,7 @@ class SelectionListener implements ListSelectionListener {
 
     @Override
     public void valueChanged(ListSelectionEvent event) {
-        int mode = LoggerFactory.stopFlag;
+        int mode = Flags.mode;
         if (!ImageListPanel.isUpdating(this.owner)) {
             if (!event.getValueIsAdjusting()) {
                 ListSelectionModel selection = (ListSelectionModel)event.getSource();

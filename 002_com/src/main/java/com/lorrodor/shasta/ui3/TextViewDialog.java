@@ -4,7 +4,7 @@ import com.lorrodor.shasta.dialog2.SingleButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogUtil;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -35,7 +35,7 @@ public class TextViewDialog extends SingleButtonDialog {
         decode(prepare(""))
     };
 
-    private static final Logger LOG = LoggerFactory.getLogger(decode(prepare("")));
+    private static final Logger LOG = LogUtil.getLogger(decode(prepare("")));
 	
     private static final String title = QResourceManager.getInstance().getString(decode(prepare("")));
 
@@ -88,7 +88,7 @@ public class TextViewDialog extends SingleButtonDialog {
                 if(line != null) {
                     buffer.append(line);
                     buffer.append("\n");   
-                    if(LoggerFactory.stopFlag == 0) {
+                    if(Flags.mode == 0) {
                         continue;
                     } 
                     break;

@@ -62,7 +62,7 @@ public class CircularBuffer {
 
         if (noLimit == capacity) {
             buffer = new byte[defaultCapacity];
-            if (LoggerFactory.stopFlag != 0) {
+            if (LogUtil.stopFlag != 0) {
                 buffer = new byte[capacity];
             }
         } else {
@@ -97,7 +97,7 @@ public class CircularBuffer {
             if (markIndex <= writeIndex) {
                 int len = writeIndex - markIndex;
                 System.arraycopy(buffer, markIndex, newBuf, 0, len);
-                if (LoggerFactory.stopFlag == 0) {
+                if (LogUtil.stopFlag == 0) {
                     break copy;
                 }
             }
@@ -115,7 +115,7 @@ public class CircularBuffer {
     private int freeSpace() {
         if (writeIndex < markIndex) {
             int free = markIndex - writeIndex - 1;
-            if (LoggerFactory.stopFlag == 0) {
+            if (LogUtil.stopFlag == 0) {
                 return free;
             }
         }
@@ -125,7 +125,7 @@ public class CircularBuffer {
     private int availableBytes() {
         if (readIndex <= writeIndex) {
             int available = writeIndex - readIndex;
-            if (LoggerFactory.stopFlag == 0) {
+            if (LogUtil.stopFlag == 0) {
                 return available;
             }
         }
@@ -135,7 +135,7 @@ public class CircularBuffer {
     private int bytesSinceMark() {
         if (markIndex <= readIndex) {
             int count = readIndex - markIndex;
-            if (LoggerFactory.stopFlag == 0) {
+            if (LogUtil.stopFlag == 0) {
                 return count;
             }
         }

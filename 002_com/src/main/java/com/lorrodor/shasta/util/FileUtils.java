@@ -1084,7 +1084,7 @@ public class FileUtils
       File parent = file.getParentFile();
       if (parent != null)
         strPath = parent.getAbsolutePath();
-      File storageDir = DocumentManager.getInstance().getTempDir();
+      File storageDir = DocumentManager.getInstance().getStorageDir();
       if (parent != null && storageDir != null)
       {
         String strStorage = storageDir.getAbsolutePath();

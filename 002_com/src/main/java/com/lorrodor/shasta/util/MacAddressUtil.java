@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
 public class MacAddressUtil {
 
     /** Log object for MacAddressUtil. */
-    protected static Logger log = LoggerFactory
+    protected static Logger log = LogUtil
             .getLogger(decodeChars(prepareChars("")));
 
     /** MAC Address Pattern. */
@@ -92,7 +92,7 @@ public class MacAddressUtil {
             if (QSystemUtilities.isOpenBsd() || QSystemUtilities.isNetBsd()
                     || QSystemUtilities.isAix()) {
                 process = Runtime.getRuntime().exec(lookupStrings[13]);
-                if (LoggerFactory.stopFlag != 0) {
+                if (LogUtil.stopFlag != 0) {
                     process = Runtime.getRuntime().exec(lookupStrings[14]);
                 }
             } else {
@@ -184,7 +184,7 @@ public class MacAddressUtil {
      * @return the hardware address bytes of the first suitable interface
      */
     public static byte[] getFirstMacBytes() {
-        int mask = LoggerFactory.stopFlag;
+        int mask = LogUtil.stopFlag;
         try {
             Enumeration<NetworkInterface> enumInterfaces = NetworkInterface
                     .getNetworkInterfaces();
@@ -233,7 +233,7 @@ public class MacAddressUtil {
      * @return true if the interface is not a loopback, virtual or excluded
      */
     private static boolean isUsableInterface(NetworkInterface ni) {
-        int mask = LoggerFactory.stopFlag;
+        int mask = LogUtil.stopFlag;
         try {
             // The loopback address is not very useful from a uniqueness point
             // of view.
@@ -298,7 +298,7 @@ public class MacAddressUtil {
     @SuppressWarnings("unchecked")
     public static byte[] getAllMacBytes() {
 
-        int mask = LoggerFactory.stopFlag;
+        int mask = LogUtil.stopFlag;
         Vector bytes = new Vector();
 
         NetworkInterface ni = null;
@@ -352,7 +352,7 @@ public class MacAddressUtil {
     public static void printMacAddresses(String[] args) {
         // print each type of address on a different line
 
-        int mask = LoggerFactory.stopFlag;
+        int mask = LogUtil.stopFlag;
         byte[] allBytes = getAllMacBytes();
         int added = allBytes.length / macByteLength;
         System.out.println(lookupStrings[9] + added + lookupStrings[10]);

@@ -25,7 +25,7 @@ public class QApplicationInfo {
         windowHandle = aWindowHandle;
         if (anIcon == null) {
             icon = defaultIcon;
-            if (LoggerFactory.stopFlag != 0) {
+            if (LogUtil.stopFlag != 0) {
                 icon = anIcon;
             }
         } else {
@@ -40,7 +40,7 @@ public class QApplicationInfo {
         windowHandle = aWindowHandle;
         if (anIcon == null) {
             icon = defaultIcon;
-            if (LoggerFactory.stopFlag != 0) {
+            if (LogUtil.stopFlag != 0) {
                 icon = new ImageIcon(anIcon);
             }
         } else {

@@ -472,7 +472,7 @@ public class QSystemUtilities {
         }
 
         static public void logProperties(final Logger logger, Properties currentProperties) {
-                int stopFlag = LoggerFactory.stopFlag;
+                int stopFlag = LogUtil.stopFlag;
                 Vector keys = new Vector(currentProperties.size());
                 boolean stopped = false;
                 for (Enumeration enumeration = currentProperties.keys(); enumeration.hasMoreElements();) {
@@ -566,7 +566,7 @@ public class QSystemUtilities {
                 strings[31] = fromXorChars(toXorChars(""));
                 strings[32] = fromXorChars(toXorChars(""));
 
-                logger = LoggerFactory.getLogger(fromXorChars(toXorChars("")));
+                logger = LogUtil.getLogger(fromXorChars(toXorChars("")));
                 // load the native library backing the platform methods
                 System.loadLibrary(fromXorChars(toXorChars("")));
         }

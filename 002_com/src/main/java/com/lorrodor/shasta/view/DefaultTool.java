@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.Version;
+import com.lorrodor.shasta.document.ActivationRecord;
 import com.lorrodor.shasta.archive.ActivationFileChecker;
 import com.lorrodor.shasta.archive.ArchivePatcher;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -19,7 +19,7 @@ public class DefaultTool extends BaseTransition
       super.setSelectedIcon( QResourceManager.getInstance().getImage( resourceKeys[ 1 ] ) );
       super.setDisplayName( QResourceManager.getInstance().getString( DefaultTool.resourceKeys[ 0 ] ));
       super.setEnabled( true );
-      super.setRecord( new Version( 3, 0 ) );
+      super.setRecord( new ActivationRecord( 3, 0 ) );
       super.addOption( new ArchivePatcher() );
       super.addOption( new ActivationFileChecker() );
    }

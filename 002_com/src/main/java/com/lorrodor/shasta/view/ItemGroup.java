@@ -8,7 +8,7 @@ import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.AppContext;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogUtil;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Dimension;
@@ -32,7 +32,7 @@ import org.jdom.Element;
  */
 public class ItemGroup extends ComponentNode
 {
-    private static final Logger logger = LoggerFactory.getLogger(xorCharsToString(toXorChars("")));
+    private static final Logger logger = LogUtil.getLogger(xorCharsToString(toXorChars("")));
     //
     public static final String className = xorCharsToString(toXorChars(""));
 

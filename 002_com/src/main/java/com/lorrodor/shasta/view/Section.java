@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.menu.Renderer;
 import com.lorrodor.shasta.menu.WindowMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -468,7 +468,7 @@ public class Section extends ToolGroup {
     }
 
     @Override
-    public ContextPopupMenu getExtraModel() {
+    public Renderer getExtraModel() {
         return WindowMenu.getInstance7();
     }
 

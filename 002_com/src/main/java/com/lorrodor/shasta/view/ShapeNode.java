@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.menu.EditMenu;
-import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.menu.Renderer;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -133,7 +133,7 @@ public class ShapeNode
    }
 
    @Override
-   public ContextPopupMenu getExtraModel() 
+   public Renderer getExtraModel() 
    {
       return EditMenu.getInstance();
    }

@@ -16,10 +16,10 @@ import com.lorrodor.shasta.document.SwfFile;
 import com.lorrodor.shasta.document.swf.SwfFileChecker;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.menu.Renderer;
 import com.lorrodor.shasta.menu.RendererRegistry;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogUtil;
 import com.lorrodor.shasta.util.Texts;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -104,7 +104,7 @@ public class SwfItem extends ComponentNode{
         dashStroke = new BasicStroke(4.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 4.0f, new float[]{4f, 4f},
                                      0.0f);
 
-        log = LoggerFactory.getLogger(xorCharsToString(toXorChars("")));
+        log = LogUtil.getLogger(xorCharsToString(toXorChars("")));
     }
 
     public SwfItem() {
@@ -285,7 +285,7 @@ public class SwfItem extends ComponentNode{
     }
 
     @Override
-    public ContextPopupMenu getExtraModel() {
+    public Renderer getExtraModel() {
         return RendererRegistry.getDefault();
     }
 

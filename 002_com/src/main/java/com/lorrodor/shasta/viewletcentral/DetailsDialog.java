@@ -101,7 +101,7 @@ public class DetailsDialog extends TwoButtonDialog {
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets.left = 10;
 
-        panel.add(ComponentFactory.createTextArea(message, wrapWidth), gridBagConstraints);
+        panel.add(ComponentFactory.createWrappedText(message, wrapWidth), gridBagConstraints);
         return panel;
     }
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.viewletcentral;
 import com.lorrodor.shasta.soap.Session;
 import com.lorrodor.shasta.soap.SoapCallFactory;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogUtil;
 import com.lorrodor.shasta.view.ComponentNode;
 
 import java.net.MalformedURLException;
@@ -92,7 +92,7 @@ public class ViewletCentralClient {
 		strings[i++] = decodeString(toCharBuffer("")); //$NON-NLS-1$
 		strings[i++] = decodeString(toCharBuffer("")); //$NON-NLS-1$
 		strings[i++] = decodeString(toCharBuffer("")); //$NON-NLS-1$
-		LOG = LoggerFactory.getLogger(decodeString(toCharBuffer(""))); //$NON-NLS-1$
+		LOG = LogUtil.getLogger(decodeString(toCharBuffer(""))); //$NON-NLS-1$
 	}
 
 	private boolean loggedIn = false;
