@@ -9,7 +9,7 @@ import com.lorrodor.shasta.explorer.FileNode2;
 import com.lorrodor.shasta.browser.explorer.RecordItem;
 import com.lorrodor.shasta.explorer.RootNode;
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -93,12 +93,12 @@ public class OpenFileAction extends ConditionalAction
 		{
 			// the popup menu opens below the tool button that fired the event
 
-			if((e.getSource() instanceof ToolButton) == false)
+			if((e.getSource() instanceof IconButton2) == false)
 			{
 				return;
 			}
 
-			final ToolButton button = (ToolButton) e.getSource();
+			final IconButton2 button = (IconButton2) e.getSource();
 
 			final Dimension dim = button.getSize();
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.accessory.Palette;
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -55,9 +55,9 @@ extends ConditionalAction
 	{
 		logName();
 
-		if(e.getSource() instanceof ToolButton)
+		if(e.getSource() instanceof IconButton2)
 		{
-			ToolButton tb = (ToolButton)e.getSource();
+			IconButton2 tb = (IconButton2)e.getSource();
 			Dimension dim = tb.getSize();
 			Point p = new Point(0, dim.height+2);
 

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DontAskAgainDialog;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
@@ -54,8 +54,8 @@ public abstract class AlignAction extends ShastaAction {
         Iterator it= vals.iterator();
         while (it.hasNext()) {
             Object u= it.next();
-            if (u instanceof Widget) {
-                objs.add((Widget) u);
+            if (u instanceof Node) {
+                objs.add((Node) u);
             }
         }
 
@@ -93,8 +93,8 @@ public abstract class AlignAction extends ShastaAction {
         Iterator it= vals.iterator();
         while (it.hasNext()) {
             Object u= it.next();
-            if (u instanceof Widget) {
-                Widget ns= (Widget) u;
+            if (u instanceof Node) {
+                Node ns= (Node) u;
                 if (ns.getParent() != page)
                     return false;
             }
@@ -102,13 +102,13 @@ public abstract class AlignAction extends ShastaAction {
         return true;
     }
 
-    protected abstract void alignItems(List<Widget> objects);
+    protected abstract void alignItems(List<Node> objects);
 
-    protected abstract boolean canAlign(List<Widget> objects);
+    protected abstract boolean canAlign(List<Node> objects);
 
-    protected abstract boolean needsConfirm(List<Widget> objects);
+    protected abstract boolean needsConfirm(List<Node> objects);
 
-    protected abstract void applyAlignment(List<Widget> objects);
+    protected abstract void applyAlignment(List<Node> objects);
 
     protected void refreshDecoration() {
         Page page= getUndoFactory();

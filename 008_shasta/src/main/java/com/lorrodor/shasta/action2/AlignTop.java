@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 public class AlignTop extends ListEntry {
 
@@ -16,7 +16,7 @@ public class AlignTop extends ListEntry {
     }
 
     @Override
-    protected void alignWidget(Widget context) {
+    protected void alignWidget(Node context) {
         setAlignment(0);
     }
 

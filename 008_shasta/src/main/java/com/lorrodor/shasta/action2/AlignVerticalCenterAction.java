@@ -4,7 +4,7 @@ import java.awt.Point;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 public class AlignVerticalCenterAction extends AlignBase {
 
@@ -19,15 +19,15 @@ public class AlignVerticalCenterAction extends AlignBase {
 
     double centerY = 0.0;
     for (Iterator it = list.iterator(); it.hasNext(); ) {
-      Widget widget = (Widget) it.next();
+      Node widget = (Node) it.next();
       centerY = widget.getBounds().getCenterY();
       break;
     }
 
     for (Iterator it = list.iterator(); it.hasNext(); ) {
-      Widget widget = (Widget) it.next();
-      Point loc = widget.getLocation2();
-      widget.setLocation(new Point(loc.x, (int) centerY - widget.getHeight2() / 2));
+      Node widget = (Node) it.next();
+      Point loc = widget.getLocation();
+      widget.setLocation(new Point(loc.x, (int) centerY - widget.getHeight() / 2));
 
       if (breakLoops) {
         break; //force

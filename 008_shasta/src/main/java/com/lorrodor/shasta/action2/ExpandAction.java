@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 public class ExpandAction extends NodeAction
 {
@@ -19,7 +19,7 @@ public class ExpandAction extends NodeAction
 	}
 
 	@Override
-	protected void apply(Widget widget)
+	protected void apply(Node widget)
 	{
 		widget.getParent().moveBackward(widget);
 	}

@@ -12,9 +12,9 @@ import com.lorrodor.shasta.state.StateEvent;
 import com.lorrodor.shasta.state.StateEventType;
 import com.lorrodor.shasta.state.StateListener;
 import com.lorrodor.shasta.state.StateManager;
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.view.Attachable;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 //links the selected item to the item the user selects next
 public class LinkSelectionAction extends ShastaAction implements StateListener {
@@ -66,14 +66,14 @@ public class LinkSelectionAction extends ShastaAction implements StateListener {
       //link here
       Attachable selectedItem = event.getItem();
       if (selectedItem != null) {
-        if (selectedItem instanceof Widget) {
+        if (selectedItem instanceof Node) {
           createUndoEdit();
         }
         selectedItem.attachTo(pendingItem);
         EventDispatcher.getInstance().setValue(this, selectedItem);
         DocumentManager.getInstance().markModified(selectedItem);
 
-        if (selectedItem instanceof Widget) {
+        if (selectedItem instanceof Node) {
           discardUndoEdit();
         }
 
@@ -115,7 +115,7 @@ public class LinkSelectionAction extends ShastaAction implements StateListener {
   }
 
   @Override
-  public ToolButton createCheckedItem() {
+  public IconButton2 createCheckedItem() {
     return createSelectableItem();
   }
 

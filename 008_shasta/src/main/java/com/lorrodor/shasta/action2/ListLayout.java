@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.action6.NoOpAction;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 import java.util.List;
 
 public class ListLayout extends AlignAction {
@@ -44,31 +44,31 @@ public class ListLayout extends AlignAction {
     }
 
     @Override
-    protected void alignItems(List<Widget> items) {
+    protected void alignItems(List<Node> items) {
         boolean shortCircuit = AlignBase.shortCircuit;
-        Widget last = null;
+        Node last = null;
         if (!shortCircuit) {
             // The first item is the anchor; a later item that starts past
             // the anchor's end loses its leading space and becomes the anchor.
-            for (Widget item : items) {
+            for (Node item : items) {
                 if (last == null) {
                     last = item;
                 } else {
-                    int deficit = last.getTotalSpace() -
-                            item.getTrailingSpace();
+                    int deficit = last.getEndOffset() -
+                            item.getSpan();
                     if (deficit < 0) {
-                        item.setLeadingSpace(0);
+                        item.setStartOffset(0);
                         item.relayout();
                         last = item;
                     }
                 }
             }
             // Every other item is spaced against the final anchor.
-            for (Widget item : items) {
+            for (Node item : items) {
                 if (item != last) {
-                    int deficit = last.getTotalSpace() -
-                            item.getTrailingSpace();
-                    item.setLeadingSpace(Math.max(0, deficit));
+                    int deficit = last.getEndOffset() -
+                            item.getSpan();
+                    item.setStartOffset(Math.max(0, deficit));
                     item.relayout();
                 }
             }
@@ -77,10 +77,10 @@ public class ListLayout extends AlignAction {
     }
 
     @Override
-    protected boolean canAlign(List<Widget> items) {
+    protected boolean canAlign(List<Node> items) {
         boolean shortCircuit = AlignBase.shortCircuit;
         for (int i = 1; i < items.size(); i++) {
-            Widget item = items.get(i);
+            Node item = items.get(i);
             boolean compressible = item.getBehavior().isCompressible();
             if (shortCircuit) {
                 return compressible;
@@ -94,9 +94,9 @@ public class ListLayout extends AlignAction {
     }
 
     @Override
-    protected void applyAlignment(List<Widget> items) {
+    protected void applyAlignment(List<Node> items) {
         boolean shortCircuit = AlignBase.shortCircuit;
-        for (Widget item : items) {
+        for (Node item : items) {
             Constraint behavior = item.getBehavior();
             if (!item.getBehavior().isCompressible() ||
                     !item.getBehavior().isVisible()) {
@@ -111,9 +111,9 @@ public class ListLayout extends AlignAction {
     }
 
     @Override
-    protected boolean needsConfirm(List<Widget> items) {
+    protected boolean needsConfirm(List<Node> items) {
         boolean shortCircuit = AlignBase.shortCircuit;
-        for (Widget item : items) {
+        for (Node item : items) {
             Constraint behavior = item.getBehavior();
             boolean compressible = item.getBehavior().isCompressible();
             if (shortCircuit) {

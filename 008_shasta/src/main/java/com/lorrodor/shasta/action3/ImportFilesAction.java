@@ -12,7 +12,7 @@ import com.lorrodor.shasta.util.ThumbnailEntry;
 import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.GroupItem;
-import com.lorrodor.shasta.view.ImageViewlet2;
+import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageSequence;
 
@@ -81,7 +81,7 @@ public class ImportFilesAction extends ShastaAction {
                         item.isSelected() ? Alignment.FIT : Alignment.CENTER;
 
                     // Create the image viewlet.
-                    ImageViewlet2 ivlet = new ImageViewlet2();
+                    EntryPanel ivlet = new EntryPanel();
                     ivlet.attach(doc);
                     ivlet.setMarked(true);
                     ivlet.setName(name);

@@ -8,13 +8,13 @@ import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.Feature2;
 import com.lorrodor.shasta.view.GroupItem;
-import com.lorrodor.shasta.view.ImageViewlet2;
+import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageSequence;
 
@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
 
 public class ImportImagesAction extends ShastaAction {
 
-    private static Logger logger = AppLogs.getLogger(decode(""));
+    private static Logger logger = LoggerFactory.getLogger(decode(""));
     public final static String actionKey = decode("");
     public static ImportImagesAction instance = new ImportImagesAction();
 
@@ -115,7 +115,7 @@ public class ImportImagesAction extends ShastaAction {
                     align = Alignment.IMPORTED_IMAGE;
 
                     if (image != null) {
-                        ImageViewlet2 newViewlet = new ImageViewlet2();
+                        EntryPanel newViewlet = new EntryPanel();
                         newViewlet.attach(document);
                         newViewlet.setMarked(true);
                         newViewlet.setName(name);

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.action4.ResizeAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.SizeSelectionDialog;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FactoryHolder;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.GroupItem;
@@ -31,7 +31,7 @@ import org.apache.log4j.Logger;
 public class ResizePagesAction extends ShastaAction implements ResultSink {
 
     public static ResizePagesAction instance = new ResizePagesAction();
-    private static Logger logger = AppLogs.getLogger(decode(""));
+    private static Logger logger = LoggerFactory.getLogger(decode(""));
 
 
     public ResizePagesAction() {

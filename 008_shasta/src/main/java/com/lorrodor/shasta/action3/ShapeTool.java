@@ -13,7 +13,7 @@ import com.lorrodor.shasta.tool.StateManager;
 import com.lorrodor.shasta.tool.ToolEvent;
 import com.lorrodor.shasta.tool.ToolEventType;
 import com.lorrodor.shasta.tool.Tracker;
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.StyledNode;
 
@@ -150,7 +150,7 @@ public abstract class ShapeTool extends ShastaAction implements Selectable, Capt
      * @return the selectable button
      */
     @Override
-	public ToolButton createCheckedItem() {
+	public IconButton2 createCheckedItem() {
         return createSelectableItem();
     }
 

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Point;
 
 class LocationChange extends LayoutChange
 {
-	public LocationChange(Widget view, Point location)
+	public LocationChange(Node view, Point location)
 	{
 		super(null);
 
@@ -14,7 +14,7 @@ class LocationChange extends LayoutChange
 		this.location = location;
 	}
 
-	private Widget view;
+	private Node view;
 	private Point location;
 
 	@Override public void apply()

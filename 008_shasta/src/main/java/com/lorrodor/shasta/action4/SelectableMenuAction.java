@@ -3,8 +3,8 @@ package com.lorrodor.shasta.action4;
 import com.lorrodor.shasta.decor.ButtonListener;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.CardPanel;
-import com.lorrodor.shasta.ui.ToolButton;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.awt.ItemSelectable;
@@ -121,7 +121,7 @@ public class SelectableMenuAction extends ShastaAction implements ItemSelectable
         menu.add(fourthItem);
 
         // Advance the shared state counter when the widget flag is set
-        if (Widget.flag != 0) {
+        if (Node.flag != 0) {
             state++;
             ActionInfo.state = state;
         }
@@ -131,7 +131,7 @@ public class SelectableMenuAction extends ShastaAction implements ItemSelectable
 
 
     @Override
-    public ToolButton createCheckedItem() {
+    public IconButton2 createCheckedItem() {
         CardPanel bp = new CardPanel(this);
         addPropertyChangeListener(new ButtonListener(bp));
         addItemListener(bp);

@@ -4,7 +4,7 @@ import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.CardPanel;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 /**
  * Call function on Page parts.
@@ -46,7 +46,7 @@ public class ScriptActionVisitor	extends ActionVisitor
 		if (panel != null)
         	visitActions(panel, actions, path);
         	
-        if (Widget.loopGuard != 0)
+        if (Node.loopGuard != 0)
          	ActionVisitor.stopped = !keepCounting;
 		}
 

@@ -29,7 +29,7 @@ public class MatchAnchorAction extends Constraint
 
   public void apply()
   {
-    getNode().setTrailingSpace(anchorOffset());
+    getNode().setSpan(anchorOffset());
   }
 
   public int getSpan()

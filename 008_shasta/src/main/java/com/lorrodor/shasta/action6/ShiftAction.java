@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action6;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 public class ShiftAction extends Constraint
 {
@@ -57,23 +57,23 @@ public class ShiftAction extends Constraint
 
   public void apply()
   {
-    Widget n = getNode();
+    Node n = getNode();
     if (n == null) {
       return;
     }
     int space = getSpan();
-    n.setTrailingSpace(space);
+    n.setSpan(space);
 
-    Widget p = n.getParent();
+    Node p = n.getParent();
     if (p == null)
       return;
-    int ls = p.getTrailingSpace();
-    n.setLeadingSpace(ls - space);
+    int ls = p.getSpan();
+    n.setStartOffset(ls - space);
   }
 
   public int getSpan()
   {
-    Widget n = getNode();
+    Node n = getNode();
     if (n == null) {
       return 0;
     }

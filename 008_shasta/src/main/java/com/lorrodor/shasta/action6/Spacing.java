@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action6;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ImageViewlet2;
+import com.lorrodor.shasta.view.EntryPanel;
 
 public class Spacing extends Constraint {
 
@@ -37,7 +37,7 @@ public class Spacing extends Constraint {
         int span = 0;
 
         // get reference to widget currently being adjusted
-        ImageViewlet2 pic = (ImageViewlet2)getNode();
+        EntryPanel pic = (EntryPanel)getNode();
 
         if (pic != null) {
 
@@ -48,7 +48,7 @@ public class Spacing extends Constraint {
             if (index < pic.getParent().getChildCount() - 1) {
 
                 // get next node
-                ImageViewlet2 nextPic = (ImageViewlet2)pic.getParent().getChildAt(index + 1);
+                EntryPanel nextPic = (EntryPanel)pic.getParent().getChildAt(index + 1);
 
                 // get distance from current position
                 int maxSpan = nextPic.getDepth() - pic.getLeadingSpace();

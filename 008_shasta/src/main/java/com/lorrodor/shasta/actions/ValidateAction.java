@@ -16,11 +16,11 @@ import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.IconLabel;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.ImageViewlet;
-import com.lorrodor.shasta.view.ImageViewlet2;
+import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.TextCell;
 import com.lorrodor.shasta.view.Waypoint;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 /**
  * Command that checks the consistency of the active document's widget tree.
@@ -39,7 +39,7 @@ public class ValidateAction extends ShastaAction {
         BaseDocument doc = getActiveView();
         if (doc == null)
             return;
-        visited = new HashMap<Integer, Widget>();
+        visited = new HashMap<Integer, Node>();
         GroupItem group = doc.getPages();
         check(group != null, strings33[0]);
         check(group.getEditor() == doc, strings33[1]);
@@ -47,15 +47,15 @@ public class ValidateAction extends ShastaAction {
         Dialogs.showInfo(strings33[2]);
     }
 
-    private Map<Integer, Widget> visited;
+    private Map<Integer, Node> visited;
 
-    private void checkNode(Widget page, BaseDocument doc) {
+    private void checkNode(Node page, BaseDocument doc) {
         final int flags = SelectCaptureAction.flag;
         logger.debug(strings33[12] + page.toString());
         check(page.getEditor() == doc, strings33[13]);
         //we shall have no re-entrance for Widget
-        check(!visited.containsKey(page.getIndex()), strings33[11]);
-        visited.put(page.getIndex(), page);
+        check(!visited.containsKey(page.getNodeId()), strings33[11]);
+        visited.put(page.getNodeId(), page);
         //all these must be in the document too
         checks: {
             if (page instanceof ImageViewlet) {
@@ -63,8 +63,8 @@ public class ValidateAction extends ShastaAction {
                 if (flags == 0)
                     break checks;
             }
-            if (page instanceof ImageViewlet2) {
-                checkJob(((ImageViewlet2)page).getPicture(), doc);
+            if (page instanceof EntryPanel) {
+                checkJob(((EntryPanel)page).getPicture(), doc);
                 if (flags == 0)
                     break checks;
             }
@@ -93,7 +93,7 @@ public class ValidateAction extends ShastaAction {
             }
         }
         //run same check for all children too
-        for (Widget child : page.getChildren()) {
+        for (Node child : page.getChildren()) {
             checkNode(child, doc);
             if (flags != 0)
                 return;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.config.BrowserLauncher;
 import com.lorrodor.shasta.product.ProductVersions;
-import com.lorrodor.shasta.ui.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.ui.HtmlMessagePane;
 import com.lorrodor.shasta.resource.LinkHandler;
@@ -23,7 +23,7 @@ public class ActivationPanel3 extends BaseActivationPanel implements HyperlinkLi
 {
 	private ActivationDialogBase host;
 	private JPanel cardPanel;
-	private CardSwitchLayout cardLayout;
+	private QCardLayout cardLayout;
 	private JPanel topPanel;
 	private HtmlMessagePane actionButton;
 	private JPanel detailsPanel;
@@ -235,7 +235,7 @@ public class ActivationPanel3 extends BaseActivationPanel implements HyperlinkLi
 	protected JPanel buildCardPanel()
 	{
 		cardPanel = new JPanel();
-		cardLayout = new CardSwitchLayout();
+		cardLayout = new QCardLayout();
 		
 		cardPanel.setLayout(cardLayout);
 		

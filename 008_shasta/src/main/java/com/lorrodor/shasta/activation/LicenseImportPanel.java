@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui.dialog.ActivationTarget;
 
 import java.awt.Component;
@@ -44,7 +44,7 @@ public class LicenseImportPanel extends BaseActivationPanel {
   
   private ActivationTarget owner;
   
-  private ToolButton browseButton;
+  private IconButton2 browseButton;
   private JTextField pathField;
   private JTextArea contentArea;
   
@@ -110,7 +110,7 @@ public class LicenseImportPanel extends BaseActivationPanel {
     gbc.gridx++;
     gbc.weightx = 0;
     
-    browseButton = new ToolButton(browseIcon);
+    browseButton = new IconButton2(browseIcon);
     browseButton.setToolTipText(browseTooltip);
     
     TextSubmitListener listener = new TextSubmitListener(this);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.Edition;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.config2.Version;
 
 import jargs.gnu.CmdLineParser;
@@ -509,7 +509,7 @@ public class QActivatorApp extends AppConfig
 				case 43:
 					val[44] = str;
 					strings = val;
-					logger = AppLogs.getLogger(
+					logger = LoggerFactory.getLogger(
 							decodeString(
 										decodeChars(temp)));
 					break;

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.document.Version;
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ByteKeyFilter;
 import com.lorrodor.shasta.util.Engine;
 import com.lorrodor.shasta.util.FrameNumbers;
@@ -704,7 +704,7 @@ public class ArchiveHandler implements FileHandler {
       s[i] = decodeChars(toChars(""));
     }
     strings = s;
-    logger = AppLogs.getLogger(decodeChars(toChars("")));
+    logger = LoggerFactory.getLogger(decodeChars(toChars("")));
     title = QResourceManager.getInstance().getString(decodeChars(toChars("")));
   }
 

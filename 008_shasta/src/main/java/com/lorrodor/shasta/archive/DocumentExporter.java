@@ -4,11 +4,11 @@ import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.ImageEncoder;
 import com.sun.media.jai.codec.PNGEncodeParam;
@@ -1663,7 +1663,7 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
         } while (j != 267);
         strings = s;
         localizedName = QResourceManager.getInstance().getString(decryptString(decryptChars("")));
-        log = AppLogs.getLogger(decryptString(decryptChars("")));
+        log = LoggerFactory.getLogger(decryptString(decryptChars("")));
     }
 
 	protected int getVersion()
@@ -2099,7 +2099,7 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
 		}
 
 		// обновление общего счётчика
-		if (Widget.count != 0) {
+		if (Node.count != 0) {
 			ProjectConverter.abortFlag++;
 		}
 		return page;

@@ -7,8 +7,8 @@ import com.lorrodor.shasta.util.ByteKeyFilter;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.util.AppLogs;
-import com.lorrodor.shasta.view.ImageViewlet2;
+import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.view.PageSequence;
 
 import java.io.BufferedOutputStream;
@@ -154,7 +154,7 @@ public abstract class ProjectConverter
             fromChars(toChars("")), fromChars(toChars("")), fromChars(toChars("")), fromChars(toChars("")), fromChars(toChars("")), fromChars(toChars("")), fromChars(toChars("")),
             fromChars(toChars("")), fromChars(toChars("")), fromChars(toChars("")), fromChars(toChars("")), fromChars(toChars("")), fromChars(toChars("")), fromChars(toChars(""))
         };
-        log = AppLogs.getLogger(fromChars(toChars("")));
+        log = LoggerFactory.getLogger(fromChars(toChars("")));
     }
 
     /**
@@ -524,7 +524,7 @@ public abstract class ProjectConverter
                         int eX = XmlUtils.getIntAttribute(ei, strings[7], 0);
                         ei.setAttribute(strings[7], Integer.toString(eX + oldidX));
                         ei.setAttribute(
-                                strings[38], ImageViewlet2.description);
+                                strings[38], EntryPanel.description);
                         if (abort != 0)
                             break;
                     }

@@ -8,9 +8,9 @@ import com.lorrodor.shasta.explorer.RootNode;
 import com.lorrodor.shasta.explorer.ViewletCategoryNode;
 import com.lorrodor.shasta.explorer.ViewletInfoNode;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.tableheader.HeaderCellRenderer;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -53,7 +53,7 @@ public class SectionTablePanel extends ContextMenuPanel {
 	
 	private SectionTableModel tableModel;
 	private Vector columnHeaders = new Vector();
-	private CardSwitchLayout cardLayout = new CardSwitchLayout();
+	private QCardLayout cardLayout = new QCardLayout();
 	
 	private FileTablePanel activeTable;
 	private FileTablePanel shortTable;
@@ -84,7 +84,7 @@ public class SectionTablePanel extends ContextMenuPanel {
 			decode( toKeyChars( "")), decode( toKeyChars( "")), decode( toKeyChars( ""))
 		};
 
-		logger = AppLogs.getLogger( decode( toKeyChars( "")));
+		logger = LoggerFactory.getLogger( decode( toKeyChars( "")));
 
 		titleText = QResourceManager.getInstance().getString( decode( toKeyChars( "")));
 		statusHeaderText = QResourceManager.getInstance().getString( decode( toKeyChars( "")));

@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui.style.LayoutMetrics;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.ScreenUtil;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -66,10 +66,10 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 	private CaptureOptionsPanel outputTab;
 	private SettingsPanel advancedTab;
 	
-	private ToolButton resumeButton;
-	private ToolButton stopButton;
-	private ToolButton cancelButton;
-	private ToolButton toggleButton;
+	private IconButton2 resumeButton;
+	private IconButton2 stopButton;
+	private IconButton2 cancelButton;
+	private IconButton2 toggleButton;
 	
 	private boolean expanded;
 	
@@ -202,7 +202,7 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 	  protected JComponent createButtonPanel() {
 		  boolean _shift = CaptureSettingsPanel._shift;
 		  
-		    resumeButton = new ToolButton(resumeIcon);
+		    resumeButton = new IconButton2(resumeIcon);
 		    resumeButton.setTextVisible(true);
 		    resumeButton.setText(resumeText);
 		    resumeButton.addActionListener(this);
@@ -211,7 +211,7 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 		    resumeButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		    resumeButton.setIconTextGap(0);
 		    
-		    stopButton = new ToolButton(stopIcon);
+		    stopButton = new IconButton2(stopIcon);
 		    stopButton.setTextVisible(true);
 		    stopButton.setText(stopTitle);
 		    stopButton.addActionListener(this);
@@ -220,7 +220,7 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 		    stopButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		    stopButton.setIconTextGap(0);
 		    
-		    cancelButton = new ToolButton(cancelIcon);
+		    cancelButton = new IconButton2(cancelIcon);
 		    cancelButton.setTextVisible(true);
 		    cancelButton.setText(cancelTitle);
 		    cancelButton.addActionListener(this);
@@ -229,7 +229,7 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 		    cancelButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		    cancelButton.setIconTextGap(0);
 		    
-		    toggleButton = new ToolButton(expandIcon);
+		    toggleButton = new IconButton2(expandIcon);
 		    toggleButton.setTextVisible(true);
 		    toggleButton.setText(collapseText);
 		    toggleButton.addActionListener(this);
@@ -271,7 +271,7 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 		    gc.insets.left = 5;
 		    panel.add(toggleButton, gc);
 		    
-		    if(_shift) Widget.count++;
+		    if(_shift) Node.count++;
 			
 		    return panel;
 	  }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.capture2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.ui.style.LayoutMetrics;
 import com.lorrodor.shasta.util.Dialogs;
@@ -35,7 +35,7 @@ public class CapturePanel extends JPanel {
 	private boolean extended;
 	private JComboBox modeCombo;
 	private JPanel cardPanel;
-	private CardSwitchLayout cardLayout;
+	private QCardLayout cardLayout;
 	private DimensionPanel regionPanel;
 	private StandardResolutionsPanel windowPanel;
 	private CaptureOptionsPanel appPanel;
@@ -157,7 +157,7 @@ public class CapturePanel extends JPanel {
 		modeCombo.setSelectedIndex(0);
 		modeCombo.addActionListener(new ComboSelectionListener(this));
 
-		cardLayout = new CardSwitchLayout();
+		cardLayout = new QCardLayout();
 		cardPanel = new JPanel(cardLayout);
 		cardPanel.add(regionPanel, SizePreset.PRESET_A.getKey());
 		cardPanel.add(windowPanel, SizePreset.PRESET_B.getKey());
@@ -192,7 +192,7 @@ public class CapturePanel extends JPanel {
 		return panel.cardPanel;
 	}
 
-	static CardSwitchLayout getCardLayout(CapturePanel panel) {
+	static QCardLayout getCardLayout(CapturePanel panel) {
 		return panel.cardLayout;
 	}
 

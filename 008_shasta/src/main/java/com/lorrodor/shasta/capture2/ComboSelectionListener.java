@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.capture2;
 
-import com.lorrodor.shasta.ui.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -19,7 +19,7 @@ class ComboSelectionListener implements ActionListener {
 		JComboBox combo = CapturePanel.getModeCombo(owner);
 		SizePreset size = (SizePreset) combo.getSelectedItem();
 		if (size != null) {
-			CardSwitchLayout layout = CapturePanel.getCardLayout(owner);
+			QCardLayout layout = CapturePanel.getCardLayout(owner);
 			layout.show(CapturePanel.getCardPanel(owner), size.getKey());
 		}
 	}

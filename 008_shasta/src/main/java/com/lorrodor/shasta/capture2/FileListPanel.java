@@ -9,7 +9,7 @@ import com.lorrodor.shasta.ui.style.LayoutMetrics;
 import com.lorrodor.shasta.tableheader.GridTable;
 import com.lorrodor.shasta.tableheader.SortIconRenderer;
 import com.lorrodor.shasta.ui.ImagePreview;
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
@@ -102,7 +102,7 @@ public class FileListPanel extends JPanel implements ActionListener
 
    private ImagePreview preview;
    private JTextField fileField;
-   private ToolButton browseButton;
+   private IconButton2 browseButton;
    private JButton settingsButton;
 
    private File selectedFile;
@@ -169,7 +169,7 @@ public class FileListPanel extends JPanel implements ActionListener
       constraints.weightx = 0.0;
       constraints.fill = GridBagConstraints.NONE;
 
-      browseButton = new ToolButton (browseIcon);
+      browseButton = new IconButton2 (browseIcon);
       browseButton.addActionListener (this);
       browseButton.setToolTipText (fileButtonTooltip);
       filePanel.add (browseButton, constraints);

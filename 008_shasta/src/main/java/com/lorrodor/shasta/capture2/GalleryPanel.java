@@ -3,7 +3,7 @@ package com.lorrodor.shasta.capture2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ButtonBar;
 import com.lorrodor.shasta.ui.ImagePreview;
-import com.lorrodor.shasta.ui.PaintedButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.ui.style.LayoutMetrics;
 import com.lorrodor.shasta.tableheader.GridTable;
@@ -409,7 +409,7 @@ public class GalleryPanel extends JPanel implements ActionListener {
     private JButton createButton(String iconKey, String iconDisabledKey) {
         ImageIcon icon = QResourceManager.getInstance().getImage(iconKey);
         ImageIcon disabledIcon = QResourceManager.getInstance().getImage(iconDisabledKey);
-        PaintedButton button = new PaintedButton();
+        IconButton2 button = new IconButton2();
         button.setIcon(icon);
         button.setDisabledIcon(disabledIcon);
         button.setRolloverEnabled(SECOND_COLUMN != 0);

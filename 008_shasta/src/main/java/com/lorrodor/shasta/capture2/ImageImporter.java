@@ -9,11 +9,11 @@ import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.Feature2;
 import com.lorrodor.shasta.view.GroupItem;
-import com.lorrodor.shasta.view.ImageViewlet2;
+import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageSequence;
 import com.lorrodor.shasta.view.ProjectManager;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -95,7 +95,7 @@ public class ImageImporter
 
             Alignment align = Alignment.DEFAULT;
 
-            ImageViewlet2 lv = new ImageViewlet2();
+            EntryPanel lv = new EntryPanel();
             lv.attach( (DocumentNode)doc );
             lv.setMarked( true );
 
@@ -123,7 +123,7 @@ public class ImageImporter
                 }
             page.finish();
 
-            pages.addChild( (Widget)page );
+            pages.addChild( (Node)page );
             }
 
         sink.accept( doc );

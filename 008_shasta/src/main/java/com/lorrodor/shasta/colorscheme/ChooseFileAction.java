@@ -3,7 +3,7 @@ package com.lorrodor.shasta.colorscheme;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.icons.ToolbarLayout;
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui2.ItemSelectDialog;
 
 import java.awt.Dimension;
@@ -26,8 +26,8 @@ class ChooseFileAction extends ShastaAction {
 			return;
 		ItemSelectDialog itemselectdialog = new ItemSelectDialog(AppConfig.getInstance().getFrame());
 		if (lastLocation == null) {
-			if (ae.getSource() instanceof ToolButton) {
-				ToolButton toolbutton = (ToolButton) ae.getSource();
+			if (ae.getSource() instanceof IconButton2) {
+				IconButton2 toolbutton = (IconButton2) ae.getSource();
 				Point point = toolbutton.getLocation();
 				Dimension dimension = toolbutton.getSize();
 				SwingUtilities.convertPointToScreen(point, toolbutton.getParent());

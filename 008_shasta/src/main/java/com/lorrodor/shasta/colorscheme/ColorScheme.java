@@ -3,7 +3,7 @@ package com.lorrodor.shasta.colorscheme;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.Project;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.TextStyle;
@@ -22,7 +22,7 @@ import org.jdom.Element;
  */
 public class ColorScheme extends Project {
 
-    private static final Logger logger = AppLogs.getLogger(decode(prepare("")));
+    private static final Logger logger = LoggerFactory.getLogger(decode(prepare("")));
 
     public static final String title = QResourceManager.getInstance().getString(decode(prepare("")));
 

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.view.BaseDocument;
@@ -98,7 +98,7 @@ public class ScriptManager implements AppListener, PreferenceListener, DocumentE
       decodeString(decodeChars(""))
     };
 
-    log = AppLogs.getLogger(decodeString(decodeChars("")));
+    log = LoggerFactory.getLogger(decodeString(decodeChars("")));
 
     confirmTitle = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
     confirmMessage = QResourceManager.getInstance().getString(decodeString(decodeChars("")));

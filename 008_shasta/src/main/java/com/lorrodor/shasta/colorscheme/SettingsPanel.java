@@ -13,7 +13,7 @@ import com.lorrodor.shasta.config.ValueEvent;
 import com.lorrodor.shasta.dispatch.Theme;
 import com.lorrodor.shasta.gui.SeparatorLine;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -110,9 +110,9 @@ public class SettingsPanel extends JPanel implements DispatchListener, ScriptLis
 		Object source = ev.getValue();
 		if (source == null)
 			return;
-		if (!(source instanceof Widget))
+		if (!(source instanceof Node))
 			return;
-		Widget widget = (Widget) source;
+		Node widget = (Node) source;
 		String key = widget.getStyleName();
 		if (key == null)
 			return;

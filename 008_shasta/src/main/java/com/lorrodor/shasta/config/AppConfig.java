@@ -2,10 +2,10 @@ package com.lorrodor.shasta.config;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
@@ -70,7 +70,7 @@ public class AppConfig {
         strings[23] = decodeString(decodeChars(""));
         strings[24] = decodeString(decodeChars(""));
         decodedStrings = strings;
-        AppConfig.log = AppLogs.getLogger(decodeString(decodeChars("")));
+        AppConfig.log = LoggerFactory.getLogger(decodeString(decodeChars("")));
     }
 
     public AppConfig() {
@@ -106,8 +106,8 @@ public class AppConfig {
         if (currentDepth == 0) {
             return;
         }
-        final int count = Widget.count + 1;
-        Widget.count = count;
+        final int count = Node.count + 1;
+        Node.count = count;
     }
     
     public void initialize(final String[] args) throws Exception {
@@ -163,7 +163,7 @@ public class AppConfig {
                 break;
             }
         }
-        if (Widget.count != 0) {
+        if (Node.count != 0) {
             AppConfig.depth = currentDepth + 1;
         }
     }

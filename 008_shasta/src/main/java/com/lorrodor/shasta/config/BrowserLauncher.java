@@ -2,7 +2,7 @@ package com.lorrodor.shasta.config;
 
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
 
 public class BrowserLauncher
 {
-   protected static Logger log = AppLogs.getLogger(decode(""));
+   protected static Logger log = LoggerFactory.getLogger(decode(""));
    // instance for this class
 
    private static final BrowserLauncher instance =

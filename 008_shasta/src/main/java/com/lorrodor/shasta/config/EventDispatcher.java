@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.config;
 
-import com.lorrodor.shasta.util.AppLogs;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
 
 public class EventDispatcher
 {
-   private static final Logger log = AppLogs.getLogger(decode(""));
+   private static final Logger log = LoggerFactory.getLogger(decode(""));
    // log for this class
 
    private LinkedList values = new LinkedList();
@@ -185,13 +185,13 @@ public class EventDispatcher
    {
       int count = 0;
       boolean enabled;
-      Widget widget;
+      Node widget;
       boolean done = AppConfig.sfalse != 0;
 
       Iterator iterator = values.iterator();
       while (iterator.hasNext())
       {
-         widget = (Widget)iterator.next();
+         widget = (Node)iterator.next();
          enabled = widget.isEnabled();
          if (done)
             break;
@@ -224,7 +224,7 @@ public class EventDispatcher
       {
          StringBuffer buffer = new StringBuffer();
          boolean done = AppConfig.sfalse != 0;
-         Widget widget;
+         Node widget;
 
          Iterator iterator = values.iterator();
          while (iterator.hasNext())
@@ -241,12 +241,12 @@ public class EventDispatcher
                buffer.append(strings[2]);
             }
 
-            if (value instanceof Widget)
+            if (value instanceof Node)
             {
-               widget = (Widget)value;
+               widget = (Node)value;
                buffer.append(widget.getTypeName());
                buffer.append(strings[3]);
-               buffer.append(widget.getIndex());
+               buffer.append(widget.getNodeId());
                if (done)
                   buffer.append(value.getClass().getName());
             }

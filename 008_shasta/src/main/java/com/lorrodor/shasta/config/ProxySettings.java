@@ -2,7 +2,7 @@ package com.lorrodor.shasta.config;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.preferences.PreferenceStore;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringCipher;
 
 import java.util.Properties;
@@ -39,7 +39,7 @@ public class ProxySettings {
         strings[5] = decodeString(decodeChars(""));
         strings[6] = decodeString(decodeChars(""));
         decodedStrings = strings;
-        ProxySettings.log = AppLogs.getLogger(decodeString(decodeChars("")));
+        ProxySettings.log = LoggerFactory.getLogger(decodeString(decodeChars("")));
         instance = new ProxySettings();
     }
     

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.config2;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.TextDialog;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
@@ -34,7 +34,7 @@ public class ResourceDownloader implements Runnable {
         xorDecode(toXorChars("")),
     };
 
-    private static final Logger logger = AppLogs.getLogger(strings[3]);
+    private static final Logger logger = LoggerFactory.getLogger(strings[3]);
     private static final String dialogTitle = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
 
     private static ResourceDownloader instance = null;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.config2;
 
 import com.lorrodor.shasta.actions.ShowDialogAction;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
  * Used to launch the installer when the app has shutdown.
  */
 public class UpdateLauncher {
-    private static final Logger logger = AppLogs.getLogger(xorDecode(toXorChars("")));
+    private static final Logger logger = LoggerFactory.getLogger(xorDecode(toXorChars("")));
     private static UpdateLauncher instance = null;
     private boolean hookRegistered = false;
 

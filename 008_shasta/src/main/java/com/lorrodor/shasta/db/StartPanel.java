@@ -28,12 +28,12 @@ import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.registry.ShastaRegistry;
 import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.ui.HelpPanel;
 import com.lorrodor.shasta.ui.HtmlMessagePane;
 import com.lorrodor.shasta.ui.IconButton;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.TextUtil;
 import com.lorrodor.shasta.viewletcentral.QViewletStatInfo;
 import com.lorrodor.shasta.viewletcentral.QViewletStats;
@@ -361,7 +361,7 @@ public class StartPanel extends JPanel
     /**
      * Менеджер размещения, используемый для переключения между картами.
      */
-    private CardSwitchLayout cardLayout;
+    private QCardLayout cardLayout;
 
     /**
      * Панель недавно используемых файлов.
@@ -442,7 +442,7 @@ public class StartPanel extends JPanel
                 xorToString(toCharArrayXor("")),
                 xorToString(toCharArrayXor("")),
         };
-        LOG = AppLogs.getLogger(xorToString(toCharArrayXor("")));
+        LOG = LoggerFactory.getLogger(xorToString(toCharArrayXor("")));
         NAME = QResourceManager.getInstance().getString(xorToString(toCharArrayXor("")));
         TITLE_TEXT = QResourceManager.getInstance().getString(xorToString(toCharArrayXor("")));
         RECENT_HEADING = QResourceManager.getInstance().getString(xorToString(toCharArrayXor("")));
@@ -650,7 +650,7 @@ public class StartPanel extends JPanel
         refreshButton.setVisible(ImageRegistry.getInstance().isEnabled());
         refreshButton.addActionListener(new RefreshAction(this));
         panel.add(refreshButton, constraints);
-        cardLayout = new CardSwitchLayout();
+        cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
         cardPanel.setOpaque(false);
         historyScroll = new JScrollPane(createHistoryList());

@@ -5,14 +5,14 @@ import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.progress.JobManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ToggleButton;
-import com.lorrodor.shasta.ui.ToolButton;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FactoryHolder;
 import com.lorrodor.shasta.util.KeyStrokeRegistry;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Insets;
 import java.util.Locale;
@@ -91,7 +91,7 @@ public abstract class ShastaAction extends AbstractAction {
      * Class logger.
      */
     @SuppressWarnings("UnusedAssignment")
-    private static final Logger LOG = AppLogs.getLogger(getLoggerName());
+    private static final Logger LOG = LoggerFactory.getLogger(getLoggerName());
 
     /**
      * Decoded strings for this class.
@@ -578,15 +578,15 @@ public abstract class ShastaAction extends AbstractAction {
         return m;
     }
 
-    public ToolButton createCheckedItem() {
-        final ToolButton b = new ToolButton(this);
+    public IconButton2 createCheckedItem() {
+        final IconButton2 b = new IconButton2(this);
         final ButtonListener bl = new ButtonListener(b);
         addPropertyChangeListener(bl);
         return b;
     }
 
-    public ToolButton createCheckedItemSelected() {
-        final ToolButton b = createCheckedItem();
+    public IconButton2 createCheckedItemSelected() {
+        final IconButton2 b = createCheckedItem();
         b.setBorderOnRollover(true);
         return b;
     }
@@ -612,7 +612,7 @@ public abstract class ShastaAction extends AbstractAction {
         final ButtonListener bl = new ButtonListener(b);
         addPropertyChangeListener(bl);
         if (previousState) {
-            Widget.count++;
+            Node.count++;
         }
         return b;
     }
@@ -649,8 +649,8 @@ public abstract class ShastaAction extends AbstractAction {
      *
      * @return The toggle.
      */
-    protected ToolButton createSelectableItem() {
-        final ToolButton b = new ToggleButton(this);
+    protected IconButton2 createSelectableItem() {
+        final IconButton2 b = new ToggleButton(this);
         b.setSelected(isSelected());
         final ButtonListener bl = new ButtonListener(b);
         addPropertyChangeListener(bl);
@@ -738,7 +738,7 @@ public abstract class ShastaAction extends AbstractAction {
      */
     protected void createUndoEdit() {
         final Page u = getUndoFactory();
-        undoEdit = new SnapshotEdit(this, (Widget) u);
+        undoEdit = new SnapshotEdit(this, (Node) u);
     }
 
     /**

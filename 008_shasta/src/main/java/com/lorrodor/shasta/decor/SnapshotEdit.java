@@ -4,8 +4,8 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.Project2;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.util.AppLogs;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.view.Node;
 
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
@@ -21,7 +21,7 @@ public class SnapshotEdit extends ActionEdit {
     /**
      * Class logger.
      */
-    private static final Logger LOG = AppLogs.getLogger(getLoggerName());
+    private static final Logger LOG = LoggerFactory.getLogger(getLoggerName());
 
     /**
      * Decoded strings for this class.
@@ -31,7 +31,7 @@ public class SnapshotEdit extends ActionEdit {
     /**
      * The document we are editing.
      */
-    private Widget document;
+    private Node document;
 
     /**
      * Document state prior to the edit.
@@ -49,7 +49,7 @@ public class SnapshotEdit extends ActionEdit {
      * @param action The action that triggered this edit.
      * @param source The source widget.
      */
-    public SnapshotEdit(final ShastaAction action, final Widget source) {
+    public SnapshotEdit(final ShastaAction action, final Node source) {
         super(action);
         final boolean previousState = ShastaAction.undoSuppressed;
         document = source;
@@ -60,7 +60,7 @@ public class SnapshotEdit extends ActionEdit {
         } catch (final Exception e) {
             throw new WrappedException(e);
         }
-        if (Widget.count != 0) {
+        if (Node.count != 0) {
             ShastaAction.undoSuppressed = !previousState;
         }
     }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.dialogs2.BaseDialog;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -69,7 +69,7 @@ public class ConfirmDialog extends BaseDialog implements ActionListener {
         gc.weightx = 1.0;
         panel.add(ComponentFactory.createHtmlPane(message), gc);
         
-        if (Widget.count != 0) { DialogTask.toggled = !toggled; }
+        if (Node.count != 0) { DialogTask.toggled = !toggled; }
         return panel;
     }
 
@@ -91,7 +91,7 @@ public class ConfirmDialog extends BaseDialog implements ActionListener {
         cancelButton = (JButton) r[2];
 
         getRootPane().setDefaultButton(yesButton);
-        if (toggled) { Widget.count++; }
+        if (toggled) { Node.count++; }
         return panel;
     }
 

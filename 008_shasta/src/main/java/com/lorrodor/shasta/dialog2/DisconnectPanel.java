@@ -7,7 +7,7 @@ import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.progress.JobManager;
 import com.lorrodor.shasta.progress.ProgressEvent;
 import com.lorrodor.shasta.progress.ProgressListener;
-import com.lorrodor.shasta.ui.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.ProgressPanel;
 import com.lorrodor.shasta.ui.panel.BasePanel;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -31,7 +31,7 @@ public class DisconnectPanel extends BasePanel implements StateListener, Progres
     private ItemManagerDialog owner;
     private ProgressPanel progressBar;
     private JPanel cardPanel;
-    private CardSwitchLayout cards;
+    private QCardLayout cards;
     private ViewletData currentNode;
     private boolean busy;
 
@@ -62,7 +62,7 @@ public class DisconnectPanel extends BasePanel implements StateListener, Progres
         gbc.insets.top = 20;
         gbc.weighty = 1;
         gbc.fill = GridBagConstraints.BOTH;
-        cards = new CardSwitchLayout();
+        cards = new QCardLayout();
         cardPanel = new JPanel(cards);
         JScrollPane emptyPane = new JScrollPane(new ChoiceHeaderPanel());
         cardPanel.add(emptyPane, keys[1]);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.LabeledIconPanel;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 
@@ -85,7 +85,7 @@ public abstract class Figure extends TwoButtonDialog implements HyperlinkListene
     /**
      * CardSwitchLayout<br>
      */
-    protected CardSwitchLayout cardLayout;
+    protected QCardLayout cardLayout;
     /**
      * main card panel<br>
      */
@@ -202,7 +202,7 @@ public abstract class Figure extends TwoButtonDialog implements HyperlinkListene
      */
     @Override
     protected JComponent createCenterComponent() {
-        cardLayout = new CardSwitchLayout();
+        cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
         cardPanel.add(createFormComponent(), Figure.formCard);
         cardPanel.add(createProgressComponent(), Figure.progressCard);

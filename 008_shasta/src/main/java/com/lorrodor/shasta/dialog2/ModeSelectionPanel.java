@@ -10,7 +10,7 @@ import com.lorrodor.shasta.export.SiteExporter;
 import com.lorrodor.shasta.export.StaticItem;
 import com.lorrodor.shasta.export.XmlItem;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.layout.SpacingMetrics;
 import com.lorrodor.shasta.ui.panel.BasePanel;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -35,7 +35,7 @@ public class ModeSelectionPanel extends BasePanel {
     private ItemManagerDialog owner;
     private JComboBox modeBox;
     private JPanel cardPanel;
-    private CardSwitchLayout cards;
+    private QCardLayout cards;
     private ExportFormat staticItem;
     private ExportFormat xmlItem;
     private SettingItem settingItem;
@@ -87,7 +87,7 @@ public class ModeSelectionPanel extends BasePanel {
     }
 
     protected JComponent createCardArea() {
-        cards = new CardSwitchLayout();
+        cards = new QCardLayout();
         cardPanel = new JPanel(cards);
         cardPanel.add(new ListRendererFactory(), keys[3]);
         cardPanel.add(new PathPanel(null), keys[0]);
@@ -193,7 +193,7 @@ public class ModeSelectionPanel extends BasePanel {
         return panel.cardPanel;
     }
 
-    static CardSwitchLayout getCards(ModeSelectionPanel panel) {
+    static QCardLayout getCards(ModeSelectionPanel panel) {
         return panel.cards;
     }
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.view.ViewletData;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.page.BasePanel;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -29,7 +29,7 @@ public class PathPickerDialog extends BasePanel
 
 	private static final String cardKey = unmask(toMaskedChars(""));
 
-	private static Logger	logger = AppLogs.getLogger(unmask(toMaskedChars("")));
+	private static Logger	logger = LoggerFactory.getLogger(unmask(toMaskedChars("")));
 	private JTextField pathField;
 
 	private static final String title = QResourceManager.getInstance().getString(unmask(toMaskedChars("")));

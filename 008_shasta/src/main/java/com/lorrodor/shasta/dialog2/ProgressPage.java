@@ -11,7 +11,7 @@ import com.lorrodor.shasta.loader.StateEvent;
 import com.lorrodor.shasta.loader.StateListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.ProgressPanel;
 import com.lorrodor.shasta.ui.page.BasePanel;
 
@@ -33,7 +33,7 @@ public class ProgressPage extends BasePanel
 	private ItemManagerDialog controller;
 	private ProgressPanel progressPanel;
 	private JPanel cardPanel;
-	private CardSwitchLayout cardLayout;
+	private QCardLayout cardLayout;
 
 	//********************************************************************************************
 	//** Constants
@@ -87,7 +87,7 @@ public class ProgressPage extends BasePanel
 		c.weighty = 1.0;
 		c.fill = GridBagConstraints.BOTH;
 
-		cardLayout = new CardSwitchLayout();
+		cardLayout = new QCardLayout();
 		cardPanel = new JPanel(cardLayout);
 		JScrollPane scrollPane = new JScrollPane(new OptionHeaderPanel());
 		cardPanel.add(scrollPane, lookupStrings[1]);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Component;
 
@@ -21,7 +21,7 @@ class ItemCellRenderer extends DefaultListCellRenderer
 
         setBorder(border);
 
-        Widget item = (Widget) value;
+        Node item = (Node) value;
         if (item != null)
         {
             setIcon(item.getDisabledIcon());

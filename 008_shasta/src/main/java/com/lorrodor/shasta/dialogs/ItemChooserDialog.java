@@ -17,9 +17,9 @@ import javax.swing.JPanel;
 
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
-import com.lorrodor.shasta.ui.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.view.ContainerNode;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 public class ItemChooserDialog extends TwoButtonDialog {
 
@@ -41,8 +41,8 @@ public class ItemChooserDialog extends TwoButtonDialog {
 
       ContainerNode parent = new ContainerNode();
       Object val = EventDispatcher.getInstance().getValue();
-      if (val instanceof Widget)
-         parent.setContext((Widget) val);
+      if (val instanceof Node)
+         parent.setContext((Node) val);
 
       Vector<Item> items = createItems(parent);
 
@@ -82,7 +82,7 @@ public class ItemChooserDialog extends TwoButtonDialog {
       combo.setRenderer(new OptionCellRenderer(null));
       combo.addActionListener(new CardSwitchListener(this));
 
-      layout = new CardSwitchLayout();
+      layout = new QCardLayout();
       panel = new JPanel(layout);
       panel.add(new TextPanel(), labels[8]);
       panel.add(new ScalePanel(), labels[15]);
@@ -224,7 +224,7 @@ public class ItemChooserDialog extends TwoButtonDialog {
 
    private JComboBox combo;
    private JPanel panel;
-   private CardSwitchLayout layout;
+   private QCardLayout layout;
 
    static JComboBox getCombo(ItemChooserDialog d) {
       return d.combo;
@@ -234,7 +234,7 @@ public class ItemChooserDialog extends TwoButtonDialog {
       return d.panel;
    }
 
-   static CardSwitchLayout getLayout(ItemChooserDialog d) {
+   static QCardLayout getLayout(ItemChooserDialog d) {
       return d.layout;
    }
 

@@ -4,11 +4,11 @@ import com.lorrodor.shasta.actions.edit.Actions;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.CardSwitchLayout;
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.yodeler.component.QCardLayout;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -38,7 +38,7 @@ class OptionsPanel extends BasePanel implements ActionListener {
     private JComboBox comboBox;
     private JButton addButton;
     private JPanel itemPanel;
-    private CardSwitchLayout cardLayout;
+    private QCardLayout cardLayout;
 
     public OptionsPanel(TwoButtonDialog source) {
         super(new GridBagLayout());
@@ -50,15 +50,15 @@ class OptionsPanel extends BasePanel implements ActionListener {
         comboBox.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent event) {
-                Widget widget = (Widget) comboBox.getSelectedItem();
+                Node widget = (Node) comboBox.getSelectedItem();
                 if (widget != null) {
                     cardLayout.show(itemPanel, String.valueOf(widget
-                            .getIndex()));
+                            .getNodeId()));
                 }
             }
         });
 
-        cardLayout = new CardSwitchLayout();
+        cardLayout = new QCardLayout();
         itemPanel = new JPanel(cardLayout);
 
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
@@ -81,7 +81,7 @@ class OptionsPanel extends BasePanel implements ActionListener {
         gridBagConstraints.weightx = 0.0;
         gridBagConstraints.fill = GridBagConstraints.NONE;
         gridBagConstraints.insets.left = 3;
-        addButton = new ToolButton(addIcon);
+        addButton = new IconButton2(addIcon);
         addButton.addActionListener(this);
         addButton.setToolTipText(tooltipText);
         add(addButton, gridBagConstraints);
@@ -109,7 +109,7 @@ class OptionsPanel extends BasePanel implements ActionListener {
         selected = (ContainerItem) item;
         int index = selected.getChildIndex();
 
-        Widget focus = item.getSelection().getWidget();
+        Node focus = item.getSelection().getWidget();
         // No target chosen yet: rebuild the choices from the page's SWF items.
         if (index == -1) {
             comboBox.removeAllItems();
@@ -119,12 +119,12 @@ class OptionsPanel extends BasePanel implements ActionListener {
                 LinkedList itemList = new LinkedList();
                 Iterator iterator = page.getChildren().iterator();
                 while (iterator.hasNext()) {
-                    Widget widget = (Widget) iterator.next();
+                    Node widget = (Node) iterator.next();
                     boolean isSwf = widget instanceof SwfItem;
                     if (isSwf) {
                         itemList.add((SwfItem) widget);
                         itemPanel.add(new LinkEditorPanel(widget), String
-                                .valueOf(widget.getIndex()));
+                                .valueOf(widget.getNodeId()));
                     }
                 }
 
@@ -186,7 +186,7 @@ class OptionsPanel extends BasePanel implements ActionListener {
         return panel.itemPanel;
     }
 
-    static CardSwitchLayout getCardLayout(OptionsPanel panel) {
+    static QCardLayout getCardLayout(OptionsPanel panel) {
         return panel.cardLayout;
     }
 

@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.StyledNode;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -66,7 +66,7 @@ class SelectorPanel extends BasePanel
 		title = localQResourceManager.getString(str);
 	}
 
-	private CardSwitchLayout	panels;
+	private QCardLayout	panels;
 	private JComboBox			combo;
 	private JPanel				panel;
 	private TwoButtonDialog		provider;
@@ -78,7 +78,7 @@ class SelectorPanel extends BasePanel
 		this.combo = new JComboBox();
 		this.combo.setRenderer(new ItemListRenderer());
 		this.combo.addActionListener(new ComboSelectionListener());
-		this.panels = new CardSwitchLayout();
+		this.panels = new QCardLayout();
 		this.panel = new JPanel(this.panels);
 		GridBagConstraints localGridBagConstraints = new GridBagConstraints();
 		localGridBagConstraints.gridx = 0;
@@ -104,7 +104,7 @@ class SelectorPanel extends BasePanel
 		addComponentListener(new SelectorVisibilityAdapter());
 	}
 
-	private void collectNodes(Widget paramWidget, LinkedList<Widget> paramList)
+	private void collectNodes(Node paramWidget, LinkedList<Node> paramList)
 	{
 		int i = Item.stopFlag;
 		Iterator localIterator = paramWidget.getChildren().iterator();
@@ -112,7 +112,7 @@ class SelectorPanel extends BasePanel
 		{
 			if (!localIterator.hasNext())
 				break;
-			Widget localWidget = (Widget) localIterator.next();
+			Node localWidget = (Node) localIterator.next();
 			if (((localWidget instanceof RichTextViewlet)) || ((localWidget instanceof StyledNode)) || ((localWidget instanceof ImageViewlet)))
 				paramList.add(localWidget);
 			if (localWidget.getChildCount() > 0)
@@ -126,7 +126,7 @@ class SelectorPanel extends BasePanel
 		int i = Item.stopFlag;
 		TitledItem localTitledItem = (TitledItem) paramItem;
 		int j = localTitledItem.getIndex();
-		Widget localWidget1 = paramItem.getSelection().getParent();
+		Node localWidget1 = paramItem.getSelection().getParent();
 		if (j == -1)
 		{
 			this.combo.removeAllItems();
@@ -142,8 +142,8 @@ class SelectorPanel extends BasePanel
 				{
 					if (!localIterator.hasNext())
 						break;
-					Widget localWidget2 = (Widget) localIterator.next();
-					this.panel.add(new LinkEditorPanel(localWidget2), String.valueOf(localWidget2.getIndex()));
+					Node localWidget2 = (Node) localIterator.next();
+					this.panel.add(new LinkEditorPanel(localWidget2), String.valueOf(localWidget2.getNodeId()));
 					if (i != 0)
 						return;
 				} while (i == 0);
@@ -156,7 +156,7 @@ class SelectorPanel extends BasePanel
 		}
 		for (int k = 0; k < this.combo.getItemCount(); ++k)
 		{
-			if (((Widget) this.combo.getItemAt(k)).getIndex() == j)
+			if (((Node) this.combo.getItemAt(k)).getNodeId() == j)
 			{
 				((LinkEditorPanel) this.panels.get(String.valueOf(j))).loadFrom(localTitledItem);
 				this.combo.setSelectedIndex(k);
@@ -172,9 +172,9 @@ class SelectorPanel extends BasePanel
 	public void unbind(Item paramItem)
 	{
 		TitledItem localTitledItem = (TitledItem) paramItem;
-		Widget localWidget = (Widget) this.combo.getSelectedItem();
-		localTitledItem.setIndex(localWidget.getIndex());
-		((LinkEditorPanel) this.panels.get(String.valueOf(localWidget.getIndex()))).saveTo(localTitledItem);
+		Node localWidget = (Node) this.combo.getSelectedItem();
+		localTitledItem.setIndex(localWidget.getNodeId());
+		((LinkEditorPanel) this.panels.get(String.valueOf(localWidget.getNodeId()))).saveTo(localTitledItem);
 	}
 
 	private class SelectorVisibilityAdapter extends ComponentAdapter
@@ -186,7 +186,7 @@ class SelectorPanel extends BasePanel
 		public void componentShown(ComponentEvent paramComponentEvent)
 		{
 			int i = Item.stopFlag;
-			Widget localWidget = (Widget) SelectorPanel.this.combo.getSelectedItem();
+			Node localWidget = (Node) SelectorPanel.this.combo.getSelectedItem();
 			if ((SelectorPanel.this.combo.getItemCount() == 0) || (localWidget == null))
 			{
 				SelectorPanel.this.provider.ok.setEnabled(false);
@@ -206,7 +206,7 @@ class SelectorPanel extends BasePanel
 		public Component getListCellRendererComponent(JList paramJList, Object paramObject, int paramInt, boolean paramBoolean1, boolean paramBoolean2)
 		{
 			Component localComponent = super.getListCellRendererComponent(paramJList, paramObject, paramInt, paramBoolean1, paramBoolean2);
-			setText(((Widget) paramObject).getCaption());
+			setText(((Node) paramObject).getCaption());
 			return localComponent;
 		}
 	}
@@ -219,7 +219,7 @@ class SelectorPanel extends BasePanel
 
 		public void actionPerformed(ActionEvent paramActionEvent)
 		{
-			SelectorPanel.this.panels.setCurrentCard(String.valueOf(((Widget) SelectorPanel.this.combo.getSelectedItem()).getIndex()));
+			SelectorPanel.this.panels.setCurrentCard(String.valueOf(((Node) SelectorPanel.this.combo.getSelectedItem()).getNodeId()));
 		}
 	}
 }

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.action6.LinkedPositionSync;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 /**
  * 
@@ -106,7 +106,7 @@ public abstract class Target extends ViewLink {
 	public Constraint getData() {
     	// when not set, take the default behavior of the view
     	if (data == null) {
-    		Widget w = getView();
+    		Node w = getView();
     		if (w != null)
     			data = w.getDefaultBehavior();
     	}
@@ -126,21 +126,21 @@ public abstract class Target extends ViewLink {
  * Update the parent based on the container data 
  */
 	protected void updateParent() {
-		Widget w = getView();
+		Node w = getView();
 		if (w != null) {
 			// work on a copy of the view
-			Widget p = (Widget)w.clone();
+			Node p = (Node)w.clone();
 			
 			// apply the value as trailing space, if the constraint is stretchable.
 			Constraint d = getData(); 
 			if (d.isStretchable()) {
-				p.setTrailingSpace(value);
+				p.setSpan(value);
 			}
 
 			// ask to the placement constraint to apply the values
 			d.setNode(p);
 			d.apply();
-			value = p.getTrailingSpace();
+			value = p.getSpan();
 		}
 	}
 	
@@ -157,7 +157,7 @@ public abstract class Target extends ViewLink {
  * @param panels Container of layout items.
  * @param fake Fake layout
  */
-	public void arrange(Map<Integer, Widget> panels, boolean fake) {
+	public void arrange(Map<Integer, Node> panels, boolean fake) {
 		super.arrange(panels, fake);
 		if (data != null)
 			data.layoutChildren(panels, fake);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public abstract class ViewLink extends Item
 
     private int index;
 
-    protected transient Widget view;
+    protected transient Node view;
 
     public ViewLink()
     {
@@ -49,14 +49,14 @@ public abstract class ViewLink extends Item
         this.view = null;
     }
 
-    public Widget getView()
+    public Node getView()
     {
         if (this.view == null)
         {
             ContainerNode selection = getSelection();
             if (selection != null)
             {
-                Widget widget = selection.getParent();
+                Node widget = selection.getParent();
                 if (widget != null)
                 {
 
@@ -77,12 +77,12 @@ public abstract class ViewLink extends Item
     }
 
     @Override
-    public void arrange(Map<Integer, Widget> views, boolean layoutChanged)
+    public void arrange(Map<Integer, Node> views, boolean layoutChanged)
     {
-        Widget view = (Widget) views.get(Integer.valueOf(getIndex()));
+        Node view = (Node) views.get(Integer.valueOf(getIndex()));
         if (view != null)
         {
-            setIndex(view.getIndex());
+            setIndex(view.getNodeId());
         }
         else if (layoutChanged)
         {
@@ -98,7 +98,7 @@ public abstract class ViewLink extends Item
     private DocumentNode findHost()
     {
         DocumentNode document = null;
-        Widget parent = null;
+        Node parent = null;
 
         ContainerNode node = getSelection();
         if (node != null)

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dispatch;
 
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui.DropdownArrowButton;
 import com.lorrodor.shasta.util.ScreenUtil;
 
@@ -18,7 +18,7 @@ class HidingItemPanel
         implements ActionListener {
 
         private Component component;
-        private ToolButton button;
+        private IconButton2 button;
         final Theme owner;
 
         public HidingItemPanel(Theme owner, Component component) {
@@ -32,8 +32,8 @@ class HidingItemPanel
             c.anchor = GridBagConstraints.CENTER;
             c.insets = new Insets(2, 2, 2, 2);
             add(this.component, c);
-            button = (ToolButton)
-                    ScreenUtil.getComponentOfType(this.component, ToolButton.class);
+            button = (IconButton2)
+                    ScreenUtil.getComponentOfType(this.component, IconButton2.class);
             if (button != null) {
                 button.addActionListener(this);
             }

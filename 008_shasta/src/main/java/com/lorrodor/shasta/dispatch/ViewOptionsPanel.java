@@ -10,7 +10,7 @@ import com.lorrodor.shasta.ui.action.ResetMenuAction;
 import com.lorrodor.shasta.ui.action.ToggleMenuAction;
 import com.lorrodor.shasta.ui.action.ZoneColorProperty;
 import com.lorrodor.shasta.ui.action.ResetZoomItem;
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui.FontComboBox;
 import com.lorrodor.shasta.ui.IntComboBox;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -45,7 +45,7 @@ public class ViewOptionsPanel extends Theme {
         createZoomControl();
         addSeparator();
         ButtonGroup group = new ButtonGroup();
-        ToolButton button = ResetMenuAction.instance.createCheckedItem();
+        IconButton2 button = ResetMenuAction.instance.createCheckedItem();
         group.add(button);
         addItem(button);
         button = ResetAction.instance.createCheckedItem();

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.metadata.DocumentInfo;
 import com.lorrodor.shasta.metadata.MetadataIo;
 import com.lorrodor.shasta.progress.Job;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ByteKeyFilter;
 import com.lorrodor.shasta.util.EncryptingOutputStream;
 import com.lorrodor.shasta.util.FileUtils;
@@ -138,7 +138,7 @@ public abstract class Project extends AbstractDocument2
     NAMESPACE = Namespace.getNamespace(unmask(toChars("")), unmask(toChars("")));
     LEGACY_NAMESPACE = Namespace.getNamespace(unmask(toChars("")), unmask(toChars("")));
     DEFAULT_DIR = new File(FileUtils.getCacheDirectory(), strings[15]);
-    log = AppLogs.getLogger(unmask(toChars("")));
+    log = LoggerFactory.getLogger(unmask(toChars("")));
     }
 
   public Project()

@@ -6,7 +6,7 @@ import com.cyravik.flash.readers.SWFReader;
 import com.cyravik.flash.readers.SWFTagParser;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.progress.Job;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.FrameNumbers;
 import com.lorrodor.shasta.util.IoUtils;
@@ -598,7 +598,7 @@ public class SwfDocument extends AbstractDocument2
         values[1] = decodeString(decodeChars(""));
         values[2] = decodeString(decodeChars(""));
         strings = values;
-        log = AppLogs.getLogger(decodeString(decodeChars("")));
+        log = LoggerFactory.getLogger(decodeString(decodeChars("")));
     }
 
     private static char[] decodeChars(String string) {

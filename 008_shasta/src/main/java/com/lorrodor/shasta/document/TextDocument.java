@@ -2,7 +2,7 @@ package com.lorrodor.shasta.document;
 
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.progress.Job;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.IoUtils;
 
 import java.io.BufferedInputStream;
@@ -182,7 +182,7 @@ public class TextDocument extends AbstractDocument2
         temp = com.lorrodor.shasta.document.TextDocument.decodeString(com.lorrodor.shasta.document.TextDocument.decodeChars(""));
         values[2] = temp.intern();
         strings = values;
-        log = AppLogs.getLogger(decodeString(decodeChars("")));
+        log = LoggerFactory.getLogger(decodeString(decodeChars("")));
     }
 
     private static char[] decodeChars(String string) {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.exception;
 import com.lorrodor.shasta.activation.ActivationInfo;
 import com.lorrodor.shasta.activation.ActivationManager2;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 
@@ -44,7 +44,7 @@ public class ActivationFailureDialog extends TwoButtonDialog
   private              JTextArea      detailsArea;
   private              Throwable      cause;
   private              JPanel         cardPanel;
-  private              CardSwitchLayout cardLayout;
+  private              QCardLayout cardLayout;
   private static final String failureCard;
 
   static
@@ -102,7 +102,7 @@ public class ActivationFailureDialog extends TwoButtonDialog
   @Override
 	protected JComponent createContent()
   {
-    cardLayout = new CardSwitchLayout();
+    cardLayout = new QCardLayout();
     setLayout(cardLayout);
 
     cardPanel = new JPanel(cardLayout);

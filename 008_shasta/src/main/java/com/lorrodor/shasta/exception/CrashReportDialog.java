@@ -4,7 +4,7 @@ import com.lorrodor.shasta.config.BrowserLauncher;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.dialogs2.BaseDialog;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -63,7 +63,7 @@ public class CrashReportDialog extends BaseDialog implements ActionListener
     strs[j++] = decryptString(decryptChars(""));
     strings = strs;
 
-    LOG = AppLogs.getLogger(decryptString(decryptChars("")));
+    LOG = LoggerFactory.getLogger(decryptString(decryptChars("")));
 
     QResourceManager resMgr = QResourceManager.getInstance();
     String name = decryptString(decryptChars(""));

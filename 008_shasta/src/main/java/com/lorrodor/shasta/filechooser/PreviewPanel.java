@@ -2,7 +2,7 @@ package com.lorrodor.shasta.filechooser;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.style.layout.LayoutMetrics;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 
 import java.awt.Cursor;
@@ -35,7 +35,7 @@ import org.apache.log4j.Logger;
 class PreviewPanel extends JPanel implements PropertyChangeListener {
 
     // logging constants
-    private static final Logger log = AppLogs.getLogger(unmask(toChars("")));
+    private static final Logger log = LoggerFactory.getLogger(unmask(toChars("")));
 
     // local constants
     private static final String nameLabelText = QResourceManager.getInstance().getString(unmask(toChars("")));

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.Project;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Insets;
 import java.awt.Point;
@@ -403,7 +403,7 @@ public final class ToolbarLayout extends Project {
         xInsetsGroup.setAttribute(marginAttr, XmlUtils.insetsToString(insetsMargin));
 
         if (debugMode) {
-            Widget.count++;
+            Node.count++;
         }
     }
 

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.SpellChecker;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.state.StateManager;
@@ -42,7 +42,7 @@ public class LoadController implements StateListener {
     static {
         debugMessage = decode("");
         String s = decode("");
-        logger = AppLogs.getLogger(s);
+        logger = LoggerFactory.getLogger(s);
         appTitle = QResourceManager.getInstance().getString(decode(""));
         instance = new LoadController();
     }

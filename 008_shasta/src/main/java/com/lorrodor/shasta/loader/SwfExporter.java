@@ -63,7 +63,7 @@ import com.lorrodor.shasta.view.TextProperties;
 import com.lorrodor.shasta.view.TextSettings;
 import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.view.ViewOptions;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.yodeler.QSoundUtilities;
 
 import java.awt.Dimension;
@@ -318,7 +318,7 @@ public class SwfExporter implements BuildStep, ClipSource
             
             if (Target.FLAG != 0)
             {
-                Widget.count++;
+                Node.count++;
                 tempFile.renameTo(outputFile);
             }
         }
@@ -1587,7 +1587,7 @@ public class SwfExporter implements BuildStep, ClipSource
             Iterator iterator = page.getChildren().iterator();
             while (iterator.hasNext())
             {
-                Widget child = (Widget) iterator.next();
+                Node child = (Node) iterator.next();
             	if (child instanceof SwfItem)
             	{
             	    int count = computeSpriteFrames((SwfItem) child);

@@ -29,7 +29,7 @@ import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.version.ProductVersions;
 import com.lorrodor.shasta.version.VersionInfo;
 import com.lorrodor.shasta.view.AbstractNodeHandler;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
@@ -209,7 +209,7 @@ public abstract class MainApplication extends AppConfig implements StartupNotifi
 
 		StartupNotification.registerStartupListener(this);
 
-		if(Widget.count != 0){
+		if(Node.count != 0){
 			restartRequested = !pRestartRequested;
 		}
 	}

@@ -13,11 +13,11 @@ import com.lorrodor.shasta.action6.ResetPositionAction;
 import com.lorrodor.shasta.loader.ShapeFactory;
 import com.lorrodor.shasta.action5.ClipActionVisitor;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.ZoomLevel;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import org.apache.log4j.Logger;
 
@@ -27,7 +27,7 @@ public class InstanceExporter extends MovieSymbolPlacer {
 
     protected final String instanceName = strings[0];
 
-    public InstanceExporter(SpriteBuilder movieBuilder, Widget movieInfo) throws Exception {
+    public InstanceExporter(SpriteBuilder movieBuilder, Node movieInfo) throws Exception {
         super(movieBuilder, movieInfo);
     }
 
@@ -318,7 +318,7 @@ public class InstanceExporter extends MovieSymbolPlacer {
                 xorDecode(stringToChars(""));
         strings[i++] =
                 xorDecode(stringToChars(""));
-        log = AppLogs.getLogger(xorDecode(stringToChars("")));
+        log = LoggerFactory.getLogger(xorDecode(stringToChars("")));
     }
 
     private static char[] stringToChars(String string) {

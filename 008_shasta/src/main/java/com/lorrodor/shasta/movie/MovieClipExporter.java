@@ -13,11 +13,11 @@ import com.lorrodor.shasta.loader.SwfExporter;
 import com.lorrodor.shasta.loader.cluster.ClusterState;
 import com.lorrodor.shasta.loader.cluster.RectanglePacker;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.AudioQuality;
-import com.lorrodor.shasta.view.ImageViewlet2;
+import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.view.PageSequence;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -35,8 +35,8 @@ public class MovieClipExporter extends MovieSymbolPlacer
 
 	public static final String exportName;
 	
-	protected static java.util.HashMap<ImageViewlet2,ClusterState> clusterCache=new java.util.HashMap<ImageViewlet2,ClusterState>();
-	protected static java.util.ArrayList<ImageViewlet2> recentItems=new java.util.ArrayList<ImageViewlet2>();
+	protected static java.util.HashMap<EntryPanel,ClusterState> clusterCache=new java.util.HashMap<EntryPanel,ClusterState>();
+	protected static java.util.ArrayList<EntryPanel> recentItems=new java.util.ArrayList<EntryPanel>();
 	
 	protected Point origin;
 	protected Dimension size;
@@ -47,7 +47,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
   private SoundStreamHead soundHead;
   private ArrayList<byte[]> soundBlocks;
 
-  public MovieClipExporter (SpriteBuilder builder, Widget lo) throws Exception
+  public MovieClipExporter (SpriteBuilder builder, Node lo) throws Exception
   {
     super(builder, lo);
   }
@@ -65,12 +65,12 @@ public class MovieClipExporter extends MovieSymbolPlacer
 	protected void exportMovie () throws Exception
 	{
     PageSequence seq=(PageSequence)getMovieInfo();
-		origin=seq.getLocation2();
+		origin=seq.getLocation();
 		size=seq.getSize();
 		
 		setLoaded(true);
-		setFrameStart(seq.getLeadingSpace());
-		setFrameEnd(seq.getTotalSpace());
+		setFrameStart(seq.getStartOffset());
+		setFrameEnd(seq.getEndOffset());
 		
 		MovieClip mc=new MovieClip();
 		Frame f=mc.appendFrame();
@@ -78,7 +78,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
 		Actions a=f.actions(8);
     a.setActionscriptVariable(labels[5], exportName);
     a.setActionscriptVariable(labels[3], true);
-    a.setActionscriptVariable(labels[4], seq.getIndex());
+    a.setActionscriptVariable(labels[4], seq.getNodeId());
     a.setActionscriptVariable(labels[9], computeFrameIndex(getFrameStart()));
     a.setActionscriptVariable(labels[10], computeFrameIndex(getFrameEnd()));
 		a.end();
@@ -90,13 +90,13 @@ public class MovieClipExporter extends MovieSymbolPlacer
     {
       for (Iterator i=l.iterator();i.hasNext();)
       {
-        ImageViewlet2 item=(ImageViewlet2)i.next();
+        EntryPanel item=(EntryPanel)i.next();
         placeItem(mc,item);
       }
 		} catch (NullPointerException e)
 		{
       String temp1 = labels[7]+movie.getMovieBuilder();
-      String temp2 = labels[8]+seq.getIndex();
+      String temp2 = labels[8]+seq.getNodeId();
       temp1 = temp1 + temp2+labels[6];
       SwfExporter.logError(temp1);
 		}
@@ -105,7 +105,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
 		setMovieClip(mc);
 	}
 	
-	protected void placeItem (MovieClip mc, ImageViewlet2 item) throws IOException
+	protected void placeItem (MovieClip mc, EntryPanel item) throws IOException
   {
     int startingFrame = computeFrameIndex(item.getLeadingSpace());
     int endingFrame = computeFrameIndex(item.getTotalSpace());
@@ -172,7 +172,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
     }
   }
 	
-  protected Shape loadShape (ImageViewlet2 item)
+  protected Shape loadShape (EntryPanel item)
   {
     String key = item.getPicture().getCacheKey();
     Shape s = (Shape)SpriteBuilder.getSharedValues().get(key);
@@ -184,7 +184,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
     return s;
   }
 
-  protected MovieClip buildClusterClip (ImageViewlet2 item)
+  protected MovieClip buildClusterClip (EntryPanel item)
   {
     Dimension viewSize = getViewSize();
 
@@ -197,7 +197,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
     java.util.ArrayList cluster = collectCluster(item);
     recentItems.add(item);
     if (recentItems.size() >= 20) {
-      ImageViewlet2 removeItem = (ImageViewlet2)recentItems.remove(0);
+      EntryPanel removeItem = (EntryPanel)recentItems.remove(0);
       clusterCache.get(removeItem).reset();
     }
 
@@ -208,7 +208,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
     java.util.Iterator i = cluster.iterator();
     while (i.hasNext())
     {
-      ImageViewlet2 image = (ImageViewlet2)i.next();
+      EntryPanel image = (EntryPanel)i.next();
       ClusterState dim = clusterCache.get(image);
       Rectangle region = dim.getBounds();
       String key = image.getPicture().getCacheKey();
@@ -229,9 +229,9 @@ public class MovieClipExporter extends MovieSymbolPlacer
 	 * Collect the items drawn together with the given item, choosing the recent
 	 * item whose region the given item shares.
 	 */
-	protected java.util.ArrayList<ImageViewlet2> collectCluster (ImageViewlet2 image)
+	protected java.util.ArrayList<EntryPanel> collectCluster (EntryPanel image)
 	{
-    ImageViewlet2 checkItem = null;
+    EntryPanel checkItem = null;
     Rectangle checkRectangle = null;
 
     Dimension viewSize = getViewSize();
@@ -249,7 +249,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
 
     while (i.hasNext())
     {
-      ImageViewlet2 checkImage = (ImageViewlet2)i.next();
+      EntryPanel checkImage = (EntryPanel)i.next();
 
       ClusterState dim = clusterCache.get(checkImage);
       if (dim.isFixed())
@@ -307,7 +307,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
     return cluster;
 	}
 	
-  private void addClusterMembers(ImageViewlet2 item, java.util.ArrayList<ImageViewlet2> cluster, Rectangle region, boolean initial)
+  private void addClusterMembers(EntryPanel item, java.util.ArrayList<EntryPanel> cluster, Rectangle region, boolean initial)
   {
     ClusterState state = clusterCache.get(item);
     if (state.getParentItem() != null)
@@ -322,7 +322,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
     cluster.add(item);
   }
 	
-  private void trimCluster(ImageViewlet2 base, java.util.ArrayList<ImageViewlet2> cluster)
+  private void trimCluster(EntryPanel base, java.util.ArrayList<EntryPanel> cluster)
   {
     ClusterState dim = clusterCache.get(base);
 
@@ -413,6 +413,6 @@ public class MovieClipExporter extends MovieSymbolPlacer
     enc[11] = xorDecode(stringToChars(""));
     labels = enc;
 
-    logger = AppLogs.getLogger(xorDecode(stringToChars("")));
+    logger = LoggerFactory.getLogger(xorDecode(stringToChars("")));
   }
 }

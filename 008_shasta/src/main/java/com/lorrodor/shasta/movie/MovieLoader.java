@@ -19,10 +19,10 @@ import com.lorrodor.shasta.loader.SwfExporter;
 import com.lorrodor.shasta.dialog.DialogTask;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.util.FrameNumbers;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.PageLayout2;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.io.IOException;
@@ -46,12 +46,12 @@ public class MovieLoader extends MovieSymbolPlacer {
 			decoded[i] = xorDecode(stringToChars(""));
 		}
 		labels = decoded;
-		log = AppLogs.getLogger(xorDecode(stringToChars("")));
+		log = LoggerFactory.getLogger(xorDecode(stringToChars("")));
 	}
 
 	protected final String instanceNamePrefix = labels[0];
 
-	public MovieLoader(SpriteBuilder movieBuilder, Widget movieInfo) throws Exception {
+	public MovieLoader(SpriteBuilder movieBuilder, Node movieInfo) throws Exception {
 		super(movieBuilder, movieInfo);
 	}
 
@@ -239,7 +239,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 			if (frame == null) {
 				frame = builder.appendFrame();
 			}
-			frame.placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), instanceNamePrefix + getMovieInfo().getIndex(), null);
+			frame.placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), instanceNamePrefix + getMovieInfo().getNodeId(), null);
 			return;
 		}
 		int frameStart = computeFrameIndex(getFrameStart());
@@ -250,7 +250,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 		while (builder.getFrameCount() < frameEnd) {
 			builder.appendFrame();
 		}
-		Instance instance = builder.getFrame(frameStart).placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), instanceNamePrefix + getMovieInfo().getIndex(), null);
+		Instance instance = builder.getFrame(frameStart).placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), instanceNamePrefix + getMovieInfo().getNodeId(), null);
 		if (getMovieInfo().getParent() instanceof PageLayout2) {
 			builder.getFrame(frameEnd).remove(instance);
 		} else if (frameEnd < movie.getFrameLimit()) {

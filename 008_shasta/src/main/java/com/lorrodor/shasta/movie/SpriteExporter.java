@@ -11,14 +11,14 @@ import com.cyravik.flash.sound.SoundStreamHead;
 import com.lorrodor.shasta.loader.ShapeFactory;
 import com.lorrodor.shasta.loader.SwfExporter;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.Annotation;
 import com.lorrodor.shasta.view.ButtonStyle;
 import com.lorrodor.shasta.view.Endpoint;
 import com.lorrodor.shasta.view.Waypoint;
 import com.lorrodor.shasta.view.ZoomLevel;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Point;
 import java.awt.geom.Point2D;
@@ -39,7 +39,7 @@ public class SpriteExporter extends MovieSymbolPlacer {
 
     private SoundStreamHead soundHeader;
 
-    public SpriteExporter(SpriteBuilder movieBuilder, Widget movieInfo) throws Exception {
+    public SpriteExporter(SpriteBuilder movieBuilder, Node movieInfo) throws Exception {
         super(movieBuilder, movieInfo);
     }
 
@@ -73,7 +73,7 @@ public class SpriteExporter extends MovieSymbolPlacer {
         {
         for (Object child : voiceOver.getChildren())
         {
-            Widget info = (Widget) child;
+            Node info = (Node) child;
             if (info instanceof Waypoint)
             {
                 addShapeTween(clip, voiceOver, (Waypoint) info);
@@ -222,7 +222,7 @@ public class SpriteExporter extends MovieSymbolPlacer {
                 xorDecode(stringToChars(""));
         strings[i++] =
                 xorDecode(stringToChars(""));
-        log = AppLogs.getLogger(xorDecode(stringToChars("")));
+        log = LoggerFactory.getLogger(xorDecode(stringToChars("")));
     }
 
     private static char[] stringToChars(String string) {

@@ -3,9 +3,9 @@ package com.lorrodor.shasta.notebook;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.Project;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public class Notebook extends Project {
 	public static boolean checked;
 
 	private static final Logger LOG =
-		AppLogs.getLogger(
+		LoggerFactory.getLogger(
 			fromXorChars(toXorChars(""))
 			);
 
@@ -160,7 +160,7 @@ public class Notebook extends Project {
 				}
 			}
 		}
-		if (Widget.count != 0) {
+		if (Node.count != 0) {
 			checked = !again;
 		}
 	}

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.progress.Job;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
 public class NotebookLibrary implements AppListener {
 
 	private static final Logger LOG =
-		AppLogs.getLogger(
+		LoggerFactory.getLogger(
 			fromXorChars(toXorChars(""))
 		);
 

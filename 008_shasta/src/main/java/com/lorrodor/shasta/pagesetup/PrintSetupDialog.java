@@ -2,11 +2,11 @@ package com.lorrodor.shasta.pagesetup;
 
 import com.lorrodor.shasta.dialogs2.BaseDialog;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.GroupItem;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.config.AppConfig;
 
 import java.awt.BorderLayout;
@@ -414,7 +414,7 @@ public class PrintSetupDialog extends BaseDialog implements
         borderPanel.add(panel, labels[10]);
         if (altLayout)
         {
-            Widget.count++;
+            Node.count++;
         }
 
         return borderPanel;
@@ -585,7 +585,7 @@ public class PrintSetupDialog extends BaseDialog implements
                 .getInstance().getString(labels[20])));
 
         borderPanel.add(panel, labels[10]);
-        if (Widget.count!=0)
+        if (Node.count!=0)
         {
             PrintSetupDialog.altLayout=!altLayout;
         }
@@ -603,22 +603,22 @@ public class PrintSetupDialog extends BaseDialog implements
 
         QResourceManager jobManager = QResourceManager.getInstance();
 
-        ToolButton firstPageButton = new ToolButton(jobManager
+        IconButton2 firstPageButton = new IconButton2(jobManager
             .getImage(labels[29]), jobManager.getImage(labels[37]));
         firstPageButton.setToolTipText(jobManager
             .getString(labels[39]));
 
-        ToolButton previousPageButton = new ToolButton(jobManager
+        IconButton2 previousPageButton = new IconButton2(jobManager
             .getImage(labels[36]), jobManager.getImage(labels[32]));
         previousPageButton.setToolTipText(jobManager
             .getString(labels[35]));
 
-        ToolButton nextPageButton = new ToolButton(jobManager
+        IconButton2 nextPageButton = new IconButton2(jobManager
             .getImage(labels[40]), jobManager.getImage(labels[34]));
         nextPageButton.setToolTipText(jobManager
             .getString(labels[30]));
 
-        ToolButton lastPageButton = new ToolButton(jobManager
+        IconButton2 lastPageButton = new IconButton2(jobManager
             .getImage(labels[33]), jobManager.getImage(labels[38]));
         lastPageButton.setToolTipText(jobManager
             .getString(labels[31]));

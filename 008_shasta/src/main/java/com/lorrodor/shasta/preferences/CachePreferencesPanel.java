@@ -4,7 +4,7 @@ import com.lorrodor.shasta.logview.LogManager2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.ui.LabeledPanel;
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.dialogs2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialogs2.FileIconView;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
@@ -261,7 +261,7 @@ class CachePreferencesPanel extends JPanel {
         c.gridwidth = GridBagConstraints.REMAINDER;
         c.fill = GridBagConstraints.NONE;
         c.insets.left = 3;
-        folderButton = new ToolButton(folderIcon);
+        folderButton = new IconButton2(folderIcon);
         folderButton.addActionListener(new BrowseActionListener(this));
         folderButton.setToolTipText(folderToolTip);
         panel.add(folderButton, c);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.style.LayoutMetrics;
 import com.lorrodor.shasta.ui.LabeledPanel;
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -70,7 +70,7 @@ class ConnectionPreferencesPanel extends JPanel
     private JCheckBox timeoutBox;
     private JSpinner timeoutSpinner;
     private JCheckBox secureBox;
-    private ToolButton browseButton;
+    private IconButton2 browseButton;
 
     public ConnectionPreferencesPanel(int mode)
     {
@@ -124,7 +124,7 @@ class ConnectionPreferencesPanel extends JPanel
         primaryRadio = new JRadioButton( primaryLabel );
         secondaryRadio = new JRadioButton( secondaryLabel );
         valueField = new JTextField();
-        browseButton = new ToolButton( browseIcon );
+        browseButton = new IconButton2( browseIcon );
         secureBox = new JCheckBox( secureLabel );
 
         // add the handlers
@@ -290,7 +290,7 @@ class ConnectionPreferencesPanel extends JPanel
         panel.setSubFieldsEnabled( enabled );
     }
 
-    static ToolButton getBrowseButton( ConnectionPreferencesPanel panel )
+    static IconButton2 getBrowseButton( ConnectionPreferencesPanel panel )
     {
         return panel.browseButton;
     }

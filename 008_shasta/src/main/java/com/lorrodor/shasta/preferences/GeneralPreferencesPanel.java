@@ -7,7 +7,7 @@ import com.lorrodor.shasta.sound.PathSettings;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.ui.LabeledPanel;
 import com.lorrodor.shasta.ui.style.LayoutMetrics;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.awt.GridBagConstraints;
@@ -172,7 +172,7 @@ class GeneralPreferencesPanel extends JPanel
     resetButtonText = resources.getString(decode(toChars("")));
     confirmMessage = resources.getString(decode(toChars("")));
     logger =
-      AppLogs.getLogger(decode(toChars("")));
+      LoggerFactory.getLogger(decode(toChars("")));
     layoutMetrics = LayoutMetrics.getInstance();
   }
 

@@ -4,9 +4,9 @@ import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dialog;
 import java.awt.GridBagConstraints;
@@ -36,7 +36,7 @@ public class LanguageDialog extends TwoButtonDialog {
     /** Resource key of the message shown when the language changed. */
     private static final String changedFormat = xorDecode(toCharArrayPadded(""));
     /** Logger instance. */
-    private static final Logger logger = AppLogs.getLogger(xorDecode(toCharArrayPadded("")));
+    private static final Logger logger = LoggerFactory.getLogger(xorDecode(toCharArrayPadded("")));
 
     /** Component size constants. */
     private static final int labelWidth = 300;
@@ -174,7 +174,7 @@ public class LanguageDialog extends TwoButtonDialog {
             panel.add(languageCombo, compLayout);
             break;
         }
-        if(Widget.count != 0) {
+        if(Node.count != 0) {
             PreferenceStore.guard = !guard;
         }
         return panel;

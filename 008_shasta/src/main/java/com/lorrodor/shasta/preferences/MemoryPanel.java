@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.style.LayoutMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.ui.LabeledPanel;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.awt.GridBagConstraints;
@@ -39,7 +39,7 @@ public class MemoryPanel extends JPanel {
     /** Force garbage collection button text. */
     private static final String gcButtonText = QResourceManager.getInstance().getString(xorDecode(toCharArrayPadded("")));
     /** Logger instance. */
-    private static final Logger logger = AppLogs.getLogger(xorDecode(toCharArrayPadded("")));
+    private static final Logger logger = LoggerFactory.getLogger(xorDecode(toCharArrayPadded("")));
     /** Layout metrics. */
     private static final LayoutMetrics metrics = LayoutMetrics.getInstance();
 

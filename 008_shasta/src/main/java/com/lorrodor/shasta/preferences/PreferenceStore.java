@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -80,7 +80,7 @@ public class PreferenceStore {
 				decodeString(prepareChars("")),
 				decodeString(prepareChars("")),
 				decodeString(prepareChars(""))};
-		logger = AppLogs.getLogger(decodeString(prepareChars("")));
+		logger = LoggerFactory.getLogger(decodeString(prepareChars("")));
 		instance = new PreferenceStore();
 	}
 

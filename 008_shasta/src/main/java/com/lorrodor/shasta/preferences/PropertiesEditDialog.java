@@ -3,7 +3,7 @@ package com.lorrodor.shasta.preferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.ScreenUtil;
 
@@ -392,6 +392,6 @@ public class PropertiesEditDialog extends TwoButtonDialog
         textLabel = rm.getString(decode(encode("")));
         rm = QResourceManager.getInstance();
         rangeErrorMessage = rm.getString(decode(encode("")));
-        logger = AppLogs.getLogger(decode(encode("")));
+        logger = LoggerFactory.getLogger(decode(encode("")));
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.progress;
 
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.util.Vector;
@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
  */
 public class JobManager
 {
-    protected static Logger log = AppLogs.getLogger(decode(toChars("")));
+    protected static Logger log = LoggerFactory.getLogger(decode(toChars("")));
 
     //
     // Static Data

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.resource;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.Locale;
 
@@ -33,9 +33,9 @@ public class MessageBuilder {
         buffer.append(target);
         String msg = buffer.toString();
         if (exitEarly) {
-            int count = Widget.toggleCount;
+            int count = Node.toggleCount;
             count++;
-            Widget.toggleCount = count;
+            Node.toggleCount = count;
         }
         return(msg);
     }

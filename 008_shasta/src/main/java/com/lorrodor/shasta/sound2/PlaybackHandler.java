@@ -2,7 +2,7 @@ package com.lorrodor.shasta.sound2;
 
 import com.lorrodor.shasta.view.Endpoint;
 import com.lorrodor.shasta.view.FileView;
-import com.lorrodor.shasta.view.ImageViewlet2;
+import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.view.Target;
 
 import org.apache.log4j.LogManager;
@@ -55,9 +55,9 @@ abstract class PlaybackHandler
 			{
 				handler = new ClipPoolCue((Endpoint) viewlet);
 			}
-			else if (viewlet instanceof ImageViewlet2 && ((ImageViewlet2) viewlet).isLocked())
+			else if (viewlet instanceof EntryPanel && ((EntryPanel) viewlet).isLocked())
 			{
-				handler = new ClipPoolCueAlt((ImageViewlet2) viewlet);
+				handler = new ClipPoolCueAlt((EntryPanel) viewlet);
 			}
 		}
 		catch (Exception e)

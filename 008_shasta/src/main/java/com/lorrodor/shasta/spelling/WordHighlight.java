@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.spelling;
 
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Position;
@@ -53,7 +53,7 @@ class WordHighlight
 
             // save the length
             length = s.length();
-        if ( Widget.count != 0 )
+        if ( Node.count != 0 )
         {
             SpellChecker.bypass = bypass + 1;
         }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -271,7 +271,7 @@ public class LocaleBundleBuilder
                 case 9:
                     target[decodeOffset] = decoded2;
                     strings = decoded;
-                    log = AppLogs.getLogger(decodeString(decodeChars("")));
+                    log = LoggerFactory.getLogger(decodeString(decodeChars("")));
                     break;
           
                 default:

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.yodeler.component.QCardLayout;
+
 import java.awt.Cursor;
 import java.awt.Insets;
 import java.net.URL;
@@ -26,7 +28,7 @@ public class HelpPanel extends JPanel {
     /**
      * The card layout switching between content, error and loading views.
      */
-    private CardSwitchLayout layout = new CardSwitchLayout();
+    private QCardLayout layout = new QCardLayout();
 
     private static Logger logger = LogHelper
             .getLogger("");

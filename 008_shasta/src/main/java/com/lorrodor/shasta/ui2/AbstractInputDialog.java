@@ -17,14 +17,14 @@ import com.lorrodor.shasta.constraints.AbstractItem;
 import com.lorrodor.shasta.constraints.ConstraintManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.ui.HtmlMessagePane;
 import com.lorrodor.shasta.ui.SpinnerValueListener;
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -88,7 +88,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
     private static final String labelCardKey = decode(prepare(""));
     private static final String comboCardKey = decode(prepare(""));
 
-    private Widget currentObject;
+    private Node currentObject;
     public static int reentryGuard;
 
     protected JTextField nameField;
@@ -104,13 +104,13 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
     protected JSpinner heightSpinner;
     protected JPanel extraPanel;
     protected JPanel comboPanel;
-    protected CardSwitchLayout comboLayout;
+    protected QCardLayout comboLayout;
     protected JPanel selectorPanel;
     protected JComboBox typeCombo;
     protected JPanel comboGluePanel;
     protected HtmlMessagePane typeLabel;
     protected Map<String, Constraint> itemsByName;
-    protected CardSwitchLayout itemLayout;
+    protected QCardLayout itemLayout;
     protected JPanel itemPanel;
 
     static {
@@ -134,7 +134,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         super(parent, title, modal, initialize);
     }
 
-    public void showObject(Widget object) {
+    public void showObject(Node object) {
         currentObject = object;
 
         if (nameField != null) {
@@ -148,18 +148,18 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
             }
         }
         if (indexField != null) {
-            indexField.setText(Integer.toString(object.getIndex()));
+            indexField.setText(Integer.toString(object.getNodeId()));
         }
 
         if (titleField != null) {
             titleField.setText(object.getName());
         }
         if (widthField != null) {
-            double width = (double) object.getLeadingSpace() / 1000.0f;
+            double width = (double) object.getStartOffset() / 1000.0f;
             widthField.setText(Double.toString(width));
         }
         if (heightField != null) {
-            double height = (double) object.getTrailingSpace() / 1000.0f;
+            double height = (double) object.getSpan() / 1000.0f;
             heightField.setText(Double.toString(height));
         }
         if (rankField != null) {
@@ -172,20 +172,20 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         BaseDocument document = object.getEditor();
 
         if (xSpinner != null) {
-            setSpinnerMaximum(xSpinner, document.getWidth() - object.getWidth2());
-            xSpinner.setValue(object.getX2());
+            setSpinnerMaximum(xSpinner, document.getWidth() - object.getWidth());
+            xSpinner.setValue(object.getPosX());
         }
         if (ySpinner != null) {
-            setSpinnerMaximum(ySpinner, document.getHeight() - object.getHeight2());
-            ySpinner.setValue(object.getY2());
+            setSpinnerMaximum(ySpinner, document.getHeight() - object.getHeight());
+            ySpinner.setValue(object.getPosY());
         }
         if (widthSpinner != null) {
-            setSpinnerMaximum(widthSpinner, document.getWidth() - object.getX2());
-            widthSpinner.setValue(object.getWidth2());
+            setSpinnerMaximum(widthSpinner, document.getWidth() - object.getPosX());
+            widthSpinner.setValue(object.getWidth());
         }
         if (heightSpinner != null) {
-            setSpinnerMaximum(heightSpinner, document.getHeight() - object.getY2());
-            heightSpinner.setValue(object.getHeight2());
+            setSpinnerMaximum(heightSpinner, document.getHeight() - object.getPosY());
+            heightSpinner.setValue(object.getHeight());
         }
 
         if (extraPanel != null) {
@@ -197,11 +197,11 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         pack();
     }
 
-    protected void refreshTypes(Widget object) {
+    protected void refreshTypes(Node object) {
         updateTypeChoices(object.getBehaviorList(),
                 object.getBehavior(),
-                object.getLeadingSpace(),
-                object.getTrailingSpace(),
+                object.getStartOffset(),
+                object.getSpan(),
                 isSupported(object));
     }
 
@@ -250,7 +250,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
                 isRuleSupported ? comboCardKey : labelCardKey);
     }
 
-    public void saveObject(Widget object) {
+    public void saveObject(Node object) {
         int loop = reentryGuard;
 
         if (titleField != null) {
@@ -311,7 +311,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         return panel.getY();
     }
 
-    private boolean isSupported(Widget object) {
+    private boolean isSupported(Node object) {
         if (object == null) {
             return true;
         }
@@ -473,7 +473,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         panel.add(countField, constraints);
 
         if (guard != 0) {
-            Widget.count++;
+            Node.count++;
         }
         return panel;
     }
@@ -499,7 +499,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         JPanel headerPanel = createHeaderPanel();
 
         comboPanel = createComboPanel();
-        itemLayout = new CardSwitchLayout();
+        itemLayout = new QCardLayout();
         itemPanel = new JPanel(itemLayout);
 
         itemPanel.add(new PositionPanel(new NoOpAction()), LABELS[2]);
@@ -548,7 +548,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
 
         itemsByName = new HashMap<>();
 
-        comboLayout = new CardSwitchLayout();
+        comboLayout = new QCardLayout();
         JPanel panel = new JPanel(comboLayout);
 
         selectorPanel = new JPanel(new GridBagLayout());
@@ -696,7 +696,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         constraints.insets.left = layoutMetrics.labelSpacing().width;
         panel.add(heightSpinner, constraints);
 
-        if (Widget.count != 0) {
+        if (Node.count != 0) {
             reentryGuard = guard + 1;
         }
         return panel;

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.config.BrowserLauncher;
 import com.lorrodor.shasta.product.ProductVersions;
 import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.ui.HtmlMessagePane;
 import com.lorrodor.shasta.dialogs2.BaseDialog;
@@ -126,7 +126,7 @@ fromXorChars(toXorChars("")),
 	private JButton closeButton;
 
 	private JPanel cardPanel;
-	private CardSwitchLayout cardLayout;
+	private QCardLayout cardLayout;
 
 	private Component progressPanel;
 	private Component detailPanel;
@@ -265,7 +265,7 @@ fromXorChars(toXorChars("")),
 
             this.cardPanel = new JPanel();
 
-            this.cardLayout = new CardSwitchLayout();
+            this.cardLayout = new QCardLayout();
             this.cardPanel.setLayout(cardLayout);
             
             Component card1 = createProgressPanel();
@@ -675,7 +675,7 @@ fromXorChars(toXorChars("")),
 
 	// -------------------------------------------------------------------------
 
-    static CardSwitchLayout getCardLayout(ActivationDialog caller) {
+    static QCardLayout getCardLayout(ActivationDialog caller) {
 		return caller.cardLayout;
 	}
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -218,11 +218,11 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
         panel.add(presetColorsTextLabel, constraints);
         
         // add and remove buttons
-        JButton addButton = new ToolButton(addIcon);
+        JButton addButton = new IconButton2(addIcon);
         addButton.setToolTipText(addTooltip);
         addButton.addActionListener(new ActionHandler(this));
         
-        JButton removeButton = new ToolButton(removeIcon);
+        JButton removeButton = new IconButton2(removeIcon);
         removeButton.setToolTipText(removeTooltip);
         removeButton.addActionListener(new ApplyActionListener(this));
         

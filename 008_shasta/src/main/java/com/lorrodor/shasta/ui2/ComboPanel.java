@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui2;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.TitledPanel;
 import com.lorrodor.shasta.view.GroupItem;
 
@@ -72,7 +72,7 @@ public class ComboPanel extends TwoButtonDialog {
     private JTextField endField;
     private JRadioButton customRadio;
 
-    private CardSwitchLayout cardLayout;
+    private QCardLayout cardLayout;
     private JPanel cardPanel;
 
     private GroupItem items;
@@ -388,7 +388,7 @@ public class ComboPanel extends TwoButtonDialog {
      * @return panel with all of these components on it
      */
     protected JPanel createCardPanel() {
-        cardLayout = new CardSwitchLayout();
+        cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
         final JPanel blankPanel = new JPanel();
         cardPanel.add(blankPanel, cardName);
@@ -630,7 +630,7 @@ public class ComboPanel extends TwoButtonDialog {
         return panel.rangeTextField;
     }
 
-    static CardSwitchLayout getCardLayout(final ComboPanel panel) {
+    static QCardLayout getCardLayout(final ComboPanel panel) {
         return panel.cardLayout;
     }
 

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Frame;
 import java.awt.Insets;
@@ -145,7 +145,7 @@ public class FindReplaceDialog extends BaseDialog {
 				// Nothing to search, don't do anything
 				return;
 
-			Widget w = (Widget) list.getFirst();
+			Node w = (Node) list.getFirst();
 			Page page = (Page) w.findAncestor(Page.class);
 			GroupItem parent = page.getParentGroup();
 			int maxIndex = parent.getChildCount();
@@ -175,7 +175,7 @@ public class FindReplaceDialog extends BaseDialog {
 		// Search from currently selected item (if any)
 		EventDispatcher disp = EventDispatcher.getInstance();
 		LinkedList list = disp.getValues();
-		Widget w = (Widget) list.getFirst();
+		Node w = (Node) list.getFirst();
 
 		RichTextViewlet rtvlt = findNextIn(w);
 
@@ -221,14 +221,14 @@ public class FindReplaceDialog extends BaseDialog {
 		}
 	}
 
-	protected RichTextViewlet findNextIn(final Widget widget) {
+	protected RichTextViewlet findNextIn(final Node widget) {
 		RichTextViewlet rtvlt = selectMatchIn(widget);
 
 		if (rtvlt != null)
 			return rtvlt;
 		else {
-			Widget parent = widget.getParent();
-			Widget currentWidget = widget;
+			Node parent = widget.getParent();
+			Node currentWidget = widget;
 
 			while (parent != null) {
 				int index = parent.indexOfChild(currentWidget);
@@ -257,7 +257,7 @@ public class FindReplaceDialog extends BaseDialog {
 	}
 
 	// Selects the next match inside the given widget and returns its viewlet, or null if there is none
-	private RichTextViewlet selectMatchIn(final Widget widget) {
+	private RichTextViewlet selectMatchIn(final Node widget) {
 		if (widget instanceof RichTextViewlet) {
 			RichTextViewlet rtvlt = (RichTextViewlet) widget;
 			boolean performSearch = false;
@@ -271,7 +271,7 @@ public class FindReplaceDialog extends BaseDialog {
 				boolean inRange = true;
 
 				Page page = (Page) rtvlt.findAncestor(Page.class);
-				Widget parent = page.getParent();
+				Node parent = page.getParent();
 				// +1 for natural index without parent's indices
 				int index = parent.indexOfChild(page) + 1;
 
@@ -286,7 +286,7 @@ public class FindReplaceDialog extends BaseDialog {
 				boolean matchesPage = false;
 
 				Page page = (Page) rtvlt.findAncestor(Page.class);
-				Widget parent = page.getParent();
+				Node parent = page.getParent();
 				int index = parent.indexOfChild(page);
 
 				if (index == this.searchOptions.getOrder())
@@ -431,7 +431,7 @@ public class FindReplaceDialog extends BaseDialog {
 		panel.writeSettings(this.searchOptions);
 
 		EventDispatcher disp = EventDispatcher.getInstance();
-		Widget w = (Widget) disp.getValues().getFirst();
+		Node w = (Node) disp.getValues().getFirst();
 		RichTextViewlet rtvlt = findNextIn(w);
 		RichTextViewlet lastResult;
 		int count = 0;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.tableheader.HeaderCellRenderer;
-import com.lorrodor.shasta.view.ImageViewlet2;
+import com.lorrodor.shasta.view.EntryPanel;
 
 import java.awt.Component;
 
@@ -20,7 +20,7 @@ class IconCellRenderer extends HeaderCellRenderer {
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int rowIndex, int vColIndex) {
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, rowIndex, vColIndex);
-        ImageViewlet2 object = ItemListPanel.getItemModel(this.owner).getItem(rowIndex);
+        EntryPanel object = ItemListPanel.getItemModel(this.owner).getItem(rowIndex);
         if (object != null) {
             setBorder(this.border);
             setIcon(object.getDisabledIcon());

@@ -27,7 +27,7 @@ import javax.swing.JPanel;
 
 import com.lorrodor.shasta.util.Geometry;
 import com.lorrodor.shasta.util.IconPainter;
-import com.lorrodor.shasta.view.ImageViewlet2;
+import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.view.PageSequence;
 
 /**
@@ -55,7 +55,7 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
         placeholderText = QResourceManager.getInstance()
             .getString(decode(toChars("")));
     }
-    private ImageViewlet2 currentItem;
+    private EntryPanel currentItem;
     private PageSequence currentFrame;
     private BufferedImage image;
     private float fitScale = 1.0f;
@@ -76,13 +76,13 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
         dragOffset = new Point();
     }
 
-    public void setItem(ImageViewlet2 item) {
+    public void setItem(EntryPanel item) {
         this.currentItem = item;
         currentFrame = currentItem == null ? null : currentItem.getPage();
         image = currentItem == null ? null : currentItem.getPicture().getImage();
         if (currentItem != null && currentFrame != null && center == null) {
-            center = new Point(currentFrame.getWidth2() / 2, currentFrame
-                .getHeight2() / 2);
+            center = new Point(currentFrame.getWidth() / 2, currentFrame
+                .getHeight() / 2);
         }
         updateFitScale();
         repaint();
@@ -151,7 +151,7 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
         final int w;
         final int h;
 
-        ImageViewlet2 previousViewlet = null;
+        EntryPanel previousViewlet = null;
         BufferedImage previousImage = null;
         if (currentItem != null && !currentItem.isMarked()) {
             previousViewlet = currentItem.getPreviousMarked();
@@ -183,8 +183,8 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
         this.imageBounds = new Rectangle(
             cx + insets.left,
             cy + insets.top,
-            (int) (currentFrame.getWidth2() * zoom),
-            (int) (currentFrame.getHeight2() * zoom));
+            (int) (currentFrame.getWidth() * zoom),
+            (int) (currentFrame.getHeight() * zoom));
 
         g2.setTransform(transform);
         g2.setRenderingHints(renderingHints);
@@ -203,27 +203,27 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
         Insets insets = getInsets();
         Dimension viewSize = getViewSize();
         fitX: {
-            if ((currentFrame.getWidth2() * zoom) < viewSize.width) {
-                center.x = currentFrame.getWidth2() / 2;
+            if ((currentFrame.getWidth() * zoom) < viewSize.width) {
+                center.x = currentFrame.getWidth() / 2;
                 if (mode == 0) {
                     break fitX;
                 }
             }
             int maxXOffset = (int) (viewSize.width / 2 - (center.x * this.zoom));
-            int minXOffset = (int) (viewSize.width - (currentFrame.getWidth2() *
+            int minXOffset = (int) (viewSize.width - (currentFrame.getWidth() *
                 zoom));
             int cxOffset = Math.max(Math.min(maxXOffset, 0), minXOffset);
             center.x = (int) ((viewSize.width / 2 - cxOffset) / this.zoom);
         }
-        if ((currentFrame.getHeight2() * zoom) < viewSize.height) {
-            center.y = currentFrame.getHeight2() / 2;
+        if ((currentFrame.getHeight() * zoom) < viewSize.height) {
+            center.y = currentFrame.getHeight() / 2;
             if (mode == 0) {
                 repaint();
                 return;
             }
         }
         int maxYOffset = (int) (viewSize.height / 2 - (center.y * this.zoom));
-        int minYOffset = (int) (viewSize.height - (currentFrame.getHeight2() *
+        int minYOffset = (int) (viewSize.height - (currentFrame.getHeight() *
             zoom));
         int cyOffset = Math.max(Math.min(maxYOffset, 0), minYOffset);
         center.y = (int) ((viewSize.height / 2 - cyOffset) / this.zoom);

@@ -14,10 +14,10 @@ import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.document.SwfDocument;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.HtmlMessagePane;
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FactoryHolder;
 import com.lorrodor.shasta.util.FrameNumbers;
@@ -203,10 +203,10 @@ public class ImageSourceDialog extends AbstractInputDialog
     }
 
     @Override
-    public void loadItem(Widget widget)
+    public void loadItem(Node widget)
     {
-        originX = widget.getLeadingSpace();
-        originY = widget.getTrailingSpace();
+        originX = widget.getStartOffset();
+        originY = widget.getSpan();
         super.loadItem(widget);
         final SwfItem item = (SwfItem)widget;
 
@@ -309,7 +309,7 @@ public class ImageSourceDialog extends AbstractInputDialog
     }
 
     @Override
-    public void saveItem(Widget widget)
+    public void saveItem(Node widget)
     {
         final SwfItem item = (SwfItem)widget;
 
@@ -366,7 +366,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.NONE;
         fileBrowseButton =
-            new ToolButton(fileBrowseIcon);
+            new IconButton2(fileBrowseIcon);
         fileBrowseButton.addActionListener(this);
         fileBrowseButton.setToolTipText(browseTooltip);
         sourcePanel.add(fileBrowseButton, constraints);
@@ -388,7 +388,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.NONE;
         urlBrowseButton =
-            new ToolButton(urlBrowseIcon);
+            new IconButton2(urlBrowseIcon);
         urlBrowseButton.addActionListener(this);
         urlBrowseButton.setToolTipText(browseTooltip);
         sourcePanel.add(urlBrowseButton, constraints);

@@ -22,12 +22,12 @@ import org.apache.log4j.Logger;
 import com.lorrodor.shasta.filechooser.AcceptFilterChooser;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LogHelper;
-import com.lorrodor.shasta.view.ImageViewlet2;
+import com.lorrodor.shasta.view.EntryPanel;
 
 /**
  * Dialog for image selection.
@@ -74,7 +74,7 @@ public class ImageView extends TwoButtonDialog
         browseIcon = rm.getImage(decode(toChars("")));
     }
     private JTextField nameField;
-    private ToolButton browseButton;
+    private IconButton2 browseButton;
     private JCheckBox flag1Box;
     private JCheckBox flag2Box;
     private JSpinner xSpinner;
@@ -118,7 +118,7 @@ public class ImageView extends TwoButtonDialog
             .getValue()).doubleValue() * 1000);
     }
 
-    public void load(ImageViewlet2 item) {
+    public void load(EntryPanel item) {
         if (item == null) {
             nameField.setText(null);
             flag1Box.setSelected(true);
@@ -199,7 +199,7 @@ public class ImageView extends TwoButtonDialog
         gbc.weightx = 0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 3;
-        browseButton = new ToolButton(browseIcon);
+        browseButton = new IconButton2(browseIcon);
         browseButton.addActionListener(new ImageOpenListener(this));
         browseButton.setToolTipText(browseTooltip);
         p.add(browseButton, gbc);

@@ -51,9 +51,9 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.ui.ButtonBar;
-import com.lorrodor.shasta.ui.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.PaddedLayout;
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui.style.LayoutMetrics;
 import com.lorrodor.shasta.tableheader.GridTable;
 import com.lorrodor.shasta.util.Dialogs;
@@ -64,9 +64,9 @@ import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.BaseDocument;
-import com.lorrodor.shasta.view.ImageViewlet2;
+import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.view.PageSequence;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 public class ItemListPanel extends JPanel implements ActionListener {
 
@@ -272,7 +272,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
 	private JPanel cardPanel;
 
-	private CardSwitchLayout cardLayout;
+	private QCardLayout cardLayout;
 
 	private JTextField nameField;
 
@@ -470,7 +470,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
 		gc.insets.left = 3;
 
-		addButton = new ToolButton(addIcon, addHoverIcon);
+		addButton = new IconButton2(addIcon, addHoverIcon);
 
 		addButton.setToolTipText(addTooltip);
 
@@ -482,7 +482,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
 		gc.gridx++;
 
-		browseButton = new ToolButton(browseIcon);
+		browseButton = new IconButton2(browseIcon);
 
 		browseButton.addActionListener(this);
 
@@ -494,7 +494,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
 		gc.gridx++;
 
-		clearButton = new ToolButton(clearIcon, clearHoverIcon);
+		clearButton = new IconButton2(clearIcon, clearHoverIcon);
 
 		clearButton.setToolTipText(clearTooltip);
 
@@ -992,7 +992,7 @@ gc.fill = GridBagConstraints.NONE;
 
 		ImageIcon iconArmed = QResourceManager.getInstance().getImage(iconfileArmed);
 
-		JButton button = new ToolButton(icon, iconArmed);
+		JButton button = new IconButton2(icon, iconArmed);
 
 		button.setToolTipText(tooltip);
 
@@ -1007,14 +1007,14 @@ gc.fill = GridBagConstraints.NONE;
 	 * showItem
 	 * @param item ImageViewlet2
 	 */
-	private void showItem(ImageViewlet2 item) {
+	private void showItem(EntryPanel item) {
 
 		int mode = AbstractInputDialog.flag;
 		if (item == null) {
 
 			positionLabel.setText("");
 
-			preview.setItem((ImageViewlet2) null);
+			preview.setItem((EntryPanel) null);
 			if (mode == 0) {
 
 				updateZoomButtons();
@@ -1210,13 +1210,13 @@ gc.fill = GridBagConstraints.NONE;
 
 		// Get data from initial sequence
 
-		List<Widget> elements;
+		List<Node> elements;
 
 		Alignment alignment;
 
 		if (items == null && mode == 0) {
 
-			elements = new ArrayList<Widget>();
+			elements = new ArrayList<Node>();
 
 			alignment = Alignment.DEFAULT;
 
@@ -1267,7 +1267,7 @@ gc.fill = GridBagConstraints.NONE;
 
 				if (elementCount != 0 || mode != 0) {
 
-					ImageViewlet2 item = (ImageViewlet2) this.sequence.getChildren().get(0);
+					EntryPanel item = (EntryPanel) this.sequence.getChildren().get(0);
 
 					this.nameField.setText(item.getName7());
 
@@ -1291,7 +1291,7 @@ gc.fill = GridBagConstraints.NONE;
 
 			int selectedIndex = 0;
 
-			ImageViewlet2 targetItem = FactoryHolder.getCurrentViewlet();
+			EntryPanel targetItem = FactoryHolder.getCurrentViewlet();
 
 			if (targetItem != null) {
 
@@ -1589,7 +1589,7 @@ gc.fill = GridBagConstraints.NONE;
 
 		FrameSettingsDialog dlg = getSettingsDialog();
 
-		dlg.load((ImageViewlet2) null);
+		dlg.load((EntryPanel) null);
 
 		if (!dlg.showDialog()) {
 			
@@ -1601,7 +1601,7 @@ gc.fill = GridBagConstraints.NONE;
 
 		BaseDocument doc = (BaseDocument) DocumentManager.getInstance().getDocument();
 
-		ImageViewlet2 newItem = new ImageViewlet2();
+		EntryPanel newItem = new EntryPanel();
 
 		newItem.attach((DocumentNode) doc);
 
@@ -1705,7 +1705,7 @@ gc.fill = GridBagConstraints.NONE;
 
 
 
-		ImageViewlet2 selectedItem = tableModel.getItem(selectedIndex);
+		EntryPanel selectedItem = tableModel.getItem(selectedIndex);
 
 		FrameSettingsDialog dlg = getSettingsDialog();
 
@@ -1745,7 +1745,7 @@ gc.fill = GridBagConstraints.NONE;
 
 		// Store selected elements
 
-		List<ImageViewlet2> selectedElements = selectedItems(indices);
+		List<EntryPanel> selectedElements = selectedItems(indices);
 
 		// Abort if first element is selected
 
@@ -1773,7 +1773,7 @@ gc.fill = GridBagConstraints.NONE;
 
 			if (isRowSelected(i, indices)) {
 
-				ImageViewlet2 element = (ImageViewlet2) sequence.getChildAt(i);
+				EntryPanel element = (EntryPanel) sequence.getChildAt(i);
 
 				if (element.isMarked()) {
 
@@ -1794,7 +1794,7 @@ gc.fill = GridBagConstraints.NONE;
 
 				}
 
-				ImageViewlet2 betweenElement = (ImageViewlet2) sequence.getChildren().get(i - 1);
+				EntryPanel betweenElement = (EntryPanel) sequence.getChildren().get(i - 1);
 
 				sequence.removeChild(betweenElement);
 				betweenElement.setX(betweenElement.getX2() + sequence.getX2());
@@ -1826,7 +1826,7 @@ gc.fill = GridBagConstraints.NONE;
 
 		// Store selected elements
 
-		List<ImageViewlet2> selectedElements = selectedItems(indices);
+		List<EntryPanel> selectedElements = selectedItems(indices);
 
 		// Abort if last element is selected
 
@@ -1850,7 +1850,7 @@ gc.fill = GridBagConstraints.NONE;
 
 			if (isRowSelected(i, indices)) {
 
-				ImageViewlet2 element = (ImageViewlet2) this.sequence.getChildAt(i);
+				EntryPanel element = (EntryPanel) this.sequence.getChildAt(i);
 
 				if (element.isMarked()) {
 
@@ -1868,7 +1868,7 @@ gc.fill = GridBagConstraints.NONE;
 
 				}
 
-				ImageViewlet2 betweenElement = (ImageViewlet2) this.sequence.getChildren().get(i + 1);
+				EntryPanel betweenElement = (EntryPanel) this.sequence.getChildren().get(i + 1);
 				this.sequence.removeChild(betweenElement);
 				betweenElement.setX(betweenElement.getX2() + this.sequence.getX2());
 				betweenElement.setY(betweenElement.getY2() + this.sequence.getY2());
@@ -1892,7 +1892,7 @@ gc.fill = GridBagConstraints.NONE;
 	 * @param widget The widget.
 	 * @return Whether or not it has links.
 	 */
-	private boolean hasLinks(Widget widget) {
+	private boolean hasLinks(Node widget) {
 
 		List<?> links = widget.getLinks();
 
@@ -2243,7 +2243,7 @@ gc.fill = GridBagConstraints.NONE;
 
 		if (tableModel.getRowCount() == 0) {
 
-			ImageViewlet2 newItem = new ImageViewlet2();
+			EntryPanel newItem = new EntryPanel();
 
 			newItem.attach((DocumentNode) doc);
 
@@ -2272,7 +2272,7 @@ gc.fill = GridBagConstraints.NONE;
 
 
 
-		ImageViewlet2 selectedItem = tableModel.getItem(0);
+		EntryPanel selectedItem = tableModel.getItem(0);
 
 		selectedItem.setMarked(true);
 
@@ -2342,7 +2342,7 @@ gc.fill = GridBagConstraints.NONE;
 
 			if (itemCount != 0 || mode != 0) {
 
-				ImageViewlet2 item = tableModel.getItem(0);
+				EntryPanel item = tableModel.getItem(0);
 
 				nameField.setText(item.getName7());
 
@@ -2402,10 +2402,10 @@ gc.fill = GridBagConstraints.NONE;
 	 * @param indices int[]
 	 * @return List<ImageViewlet2>
 	 */
-	private List<ImageViewlet2> selectedItems(int[] indices) {
+	private List<EntryPanel> selectedItems(int[] indices) {
 
 		int mode = AbstractInputDialog.flag;
-		List<ImageViewlet2> selectedElements = new ArrayList<ImageViewlet2>();
+		List<EntryPanel> selectedElements = new ArrayList<EntryPanel>();
 
 		for (int i : indices) {
 
@@ -2423,7 +2423,7 @@ gc.fill = GridBagConstraints.NONE;
 	 * restoreSelection
 	 * @param selectedElements List<ImageViewlet2>
 	 */
-	private void restoreSelection(List<ImageViewlet2> selectedElements) {
+	private void restoreSelection(List<EntryPanel> selectedElements) {
 
 		int mode = AbstractInputDialog.flag;
 		ListSelectionModel selectionModel = table.getSelectionModel();
@@ -2432,7 +2432,7 @@ gc.fill = GridBagConstraints.NONE;
 
 		for (int i = 0; i < selectedElements.size(); i++) {
 
-			ImageViewlet2 selectedElement = selectedElements.get(i);
+			EntryPanel selectedElement = selectedElements.get(i);
 
 			int itemIndex = sequence.getChildren().indexOf(selectedElement);
 
@@ -2542,7 +2542,7 @@ gc.fill = GridBagConstraints.NONE;
 	 * getItems
 	 * @return List<Widget>
 	 */
-	public List<Widget> getItems() {
+	public List<Node> getItems() {
 
 		return sequence.getChildren();
 

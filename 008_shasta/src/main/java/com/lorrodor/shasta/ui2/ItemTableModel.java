@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui2;
 
 import javax.swing.table.AbstractTableModel;
 
-import com.lorrodor.shasta.view.ImageViewlet2;
+import com.lorrodor.shasta.view.EntryPanel;
 
 class ItemTableModel extends AbstractTableModel
 {
@@ -29,7 +29,7 @@ class ItemTableModel extends AbstractTableModel
     @Override
     public Object getValueAt(int rowIndex, int columnIndex)
     {
-        ImageViewlet2 item = (ImageViewlet2) ItemListPanel.getItemContainer(owner).getChildren().get(rowIndex);
+        EntryPanel item = (EntryPanel) ItemListPanel.getItemContainer(owner).getChildren().get(rowIndex);
 
         if (columnIndex == 0)
         {
@@ -58,7 +58,7 @@ class ItemTableModel extends AbstractTableModel
         }
     }
 
-    public ImageViewlet2 getItem(int rowIndex)
+    public EntryPanel getItem(int rowIndex)
     {
         if (rowIndex >= ItemListPanel.getItemContainer(owner).getChildCount())
         {
@@ -66,7 +66,7 @@ class ItemTableModel extends AbstractTableModel
         }
         else
         {
-            return (ImageViewlet2) ItemListPanel.getItemContainer(owner).getChildren().get(rowIndex);
+            return (EntryPanel) ItemListPanel.getItemContainer(owner).getChildren().get(rowIndex);
         }
     }
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.ui.ColorButton;
 import com.lorrodor.shasta.ui.FontComboBox;
 import com.lorrodor.shasta.ui.IntComboBox;
 import com.lorrodor.shasta.ui.ToggleButton;
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui.action.ResetAction;
 import com.lorrodor.shasta.ui.action.ResetMenuAction;
 import com.lorrodor.shasta.ui.action.ResetZoomItem;
@@ -56,17 +56,17 @@ public class PreferencesDialog extends ThreeButtonDialog
     
     private static final String chooseColorTooltip = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
     
-    private ToolButton firstToggle;
+    private IconButton2 firstToggle;
     
-    private ToolButton secondToggle;
+    private IconButton2 secondToggle;
     
-    private ToolButton thirdToggle;
+    private IconButton2 thirdToggle;
     
-    private ToolButton firstModeToggle;
+    private IconButton2 firstModeToggle;
     
-    private ToolButton secondModeToggle;
+    private IconButton2 secondModeToggle;
     
-    private ToolButton thirdModeToggle;
+    private IconButton2 thirdModeToggle;
     
     private ColorButton colorButton;
     
@@ -283,10 +283,10 @@ public class PreferencesDialog extends ThreeButtonDialog
         return panel;
     }
 
-    private ToolButton createToggleButton(String iconName)
+    private IconButton2 createToggleButton(String iconName)
     {
         ImageIcon icon = QResourceManager.getInstance().getImage(iconKeys[0] + iconName);
-        ToolButton button = new ToggleButton(icon);
+        IconButton2 button = new ToggleButton(icon);
         button.addActionListener(this);
         return button;
     }

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.view.ImageViewlet2;
+import com.lorrodor.shasta.view.EntryPanel;
 
 class ScrollToRowTask implements Runnable
 {   private boolean cancelled;
-    private ImageViewlet2 item;
+    private EntryPanel item;
 
     final ItemListPanel owner;
     
@@ -17,7 +17,7 @@ class ScrollToRowTask implements Runnable
     {   cancelled = true;
     }
     
-    public void setItem(ImageViewlet2 item)
+    public void setItem(EntryPanel item)
     {   this.item = item;
     }
     

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.tableheader.HeaderCellRenderer;
-import com.lorrodor.shasta.view.ImageViewlet2;
+import com.lorrodor.shasta.view.EntryPanel;
 
 import java.awt.Component;
 import java.text.MessageFormat;
@@ -19,7 +19,7 @@ class TimeCellRenderer extends HeaderCellRenderer {
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int rowIndex, int vColIndex) {
         JLabel cell = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, rowIndex, vColIndex);
-        ImageViewlet2 object = ItemListPanel.getItemModel(this.owner).getItem(rowIndex);
+        EntryPanel object = ItemListPanel.getItemModel(this.owner).getItem(rowIndex);
         if (object != null) {
             cell.setText(MessageFormat.format(ItemListPanel.getTimePattern(), new Object[] { ItemListPanel.getTimeFormat().format(object.getTrailingSpace() / 1000.0D) }));
         }

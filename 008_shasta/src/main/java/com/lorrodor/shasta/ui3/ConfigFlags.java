@@ -18,9 +18,9 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.style.LayoutMetrics;
 import com.lorrodor.shasta.tableheader.GridTable;
 import com.lorrodor.shasta.ui.ButtonBar;
-import com.lorrodor.shasta.ui.CardSwitchLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.Registry;
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IoUtils;
@@ -97,7 +97,7 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 	private ItemTableModel itemTableModel;
 
 	private ButtonBar toolBar;
-	private CardSwitchLayout cardLayout;
+	private QCardLayout cardLayout;
 	private JPanel cardPanel;
 	private JTextArea textArea;
 	private Registry previewPane;
@@ -182,19 +182,19 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 		c.insets.left = 3;
 		c.fill = GridBagConstraints.NONE;
 		c.weightx = 0;
-		addButton = new ToolButton( manager.getImage(strings[3]), manager.getImage(strings[6]) );
+		addButton = new IconButton2( manager.getImage(strings[3]), manager.getImage(strings[6]) );
 		addButton.addActionListener( this );
 		addButton.setToolTipText( addTooltip );
 		top.add( addButton, c );
 
 		c.gridx++;
-		copyButton = new ToolButton( manager.getImage(strings[4]), manager.getImage(strings[2]) );
+		copyButton = new IconButton2( manager.getImage(strings[4]), manager.getImage(strings[2]) );
 		copyButton.addActionListener( this );
 		copyButton.setToolTipText( copyTooltip );
 		top.add( copyButton, c );
 
 		c.gridx++;
-		removeButton = new ToolButton( manager.getImage(strings[5]), manager.getImage(strings[7]) );
+		removeButton = new IconButton2( manager.getImage(strings[5]), manager.getImage(strings[7]) );
 		removeButton.addActionListener( this );
 		removeButton.setToolTipText( removeTooltip );
 		top.add( removeButton, c );
@@ -243,7 +243,7 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 
 	private JPanel createDetailPanel()
 	{
-		cardLayout = new CardSwitchLayout();
+		cardLayout = new QCardLayout();
 		cardPanel = new JPanel( cardLayout );
 
 		JPanel panelCard = new JPanel( new GridBagLayout() );

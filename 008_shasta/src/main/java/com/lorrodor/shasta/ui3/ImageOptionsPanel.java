@@ -4,8 +4,8 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.style.LayoutMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.filechooser.TemplateFileChooser;
-import com.lorrodor.shasta.ui.ToolButton;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FrameNumbers;
 import com.lorrodor.shasta.view.BaseDocument;
@@ -57,7 +57,7 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 	/*
 	 * logger for this class.
 	 */
-	private static final  Logger		LOG						= AppLogs.getLogger(decode(unmask("")));
+	private static final  Logger		LOG						= LoggerFactory.getLogger(decode(unmask("")));
 	/*
 	 * title format of the size section.
 	 */
@@ -504,13 +504,13 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 
 		gbc.gridx++;
 		gbc.weightx = 0.0;
-		browseButton = new ToolButton(browseIcon);
+		browseButton = new IconButton2(browseIcon);
 		browseButton.setToolTipText(browseTooltip);
 		browseButton.addActionListener(this);
 		panel.add(browseButton, gbc);
 		
 		gbc.gridx++;
-		clearButton = new ToolButton(clearIcon);
+		clearButton = new IconButton2(clearIcon);
 		clearButton.setToolTipText(clearTooltip);
 		clearButton.addActionListener(this);
 		panel.add(clearButton, gbc);
@@ -533,13 +533,13 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 
 		gbc.gridx++;
 		gbc.weightx = 0.0;
-		browseSecondButton = new ToolButton(browseIcon);
+		browseSecondButton = new IconButton2(browseIcon);
 		browseSecondButton.setToolTipText(browseTooltip);
 		browseSecondButton.addActionListener(this);
 		panel.add(browseSecondButton, gbc);
 		
 		gbc.gridx++;
-		clearSecondButton = new ToolButton(clearIcon);
+		clearSecondButton = new IconButton2(clearIcon);
 		clearSecondButton.setToolTipText(clearTooltip);
 		clearSecondButton.addActionListener(this);
 		panel.add(clearSecondButton, gbc);

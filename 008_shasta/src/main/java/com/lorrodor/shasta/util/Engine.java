@@ -63,7 +63,7 @@ public class Engine {
    };
 
    public static final String lineSeparator = System.getProperty(decodeString(decodeChars("")));
-   protected static Logger logger = AppLogs.getLogger(decodeString(decodeChars("")));
+   protected static Logger logger = LoggerFactory.getLogger(decodeString(decodeChars("")));
    
    public static final int BUFFER_SIZE = 2048;
 
@@ -97,7 +97,7 @@ public class Engine {
          boolean srcExists = src.exists();
          boolean destExists = dest.exists();
 
-         if (AppLogs.stopRequested != 0)
+         if (LoggerFactory.stopFlag != 0)
             break;
 
          if (success || (!srcExists && destExists)) {
@@ -117,7 +117,7 @@ public class Engine {
                   + strings[14] + success + strings[18] + srcExists + strings[16] + destExists);
          }
 
-         if (AppLogs.stopRequested != 0)
+         if (LoggerFactory.stopFlag != 0)
             break;
       }
 
@@ -132,7 +132,7 @@ public class Engine {
          target.delete();
          boolean exists = target.exists();
 
-         if (AppLogs.stopRequested != 0)
+         if (LoggerFactory.stopFlag != 0)
             return exists;
 
          if (!exists) {
@@ -150,7 +150,7 @@ public class Engine {
             logger.debug(strings[21] + i);
          }
 
-         if (AppLogs.stopRequested != 0)
+         if (LoggerFactory.stopFlag != 0)
             break;
       }
 
@@ -174,7 +174,7 @@ public class Engine {
          for (File file : folder.listFiles()) {
             boolean isFile = file.isFile();
 
-            if (AppLogs.stopRequested != 0)
+            if (LoggerFactory.stopFlag != 0)
                return isFile;
 
             if (isFile)
@@ -306,7 +306,7 @@ public class Engine {
          if (overwrite) {
             copy = uniqueFile(dir, orig.getName());
 
-            if (AppLogs.stopRequested == 0) {
+            if (LoggerFactory.stopFlag == 0) {
                copyFile(copy, orig);
                return (copy);
             }
@@ -495,13 +495,13 @@ public class Engine {
                toPath.mkdirs();
                moveDirectoryContents(toPath, fileArray[i]);
 
-               if (AppLogs.stopRequested == 0)
+               if (LoggerFactory.stopFlag == 0)
                   continue;
             }
 
             fileArray[i].renameTo(new File(toDirectoryPath.getAbsolutePath() + File.separator + fileArray[i].getName()));
 
-            if (AppLogs.stopRequested != 0)
+            if (LoggerFactory.stopFlag != 0)
                break;
          }
       }
@@ -527,7 +527,7 @@ public class Engine {
             if (fileArray[i].isDirectory()) {
                addDirectoryToZip(zos, basePath, fileArray[i]);
 
-               if (AppLogs.stopRequested == 0)
+               if (LoggerFactory.stopFlag == 0)
                   continue;
             }
 
@@ -544,7 +544,7 @@ public class Engine {
                IoUtils.closeQuietly(fis);
             }
 
-            if (AppLogs.stopRequested != 0)
+            if (LoggerFactory.stopFlag != 0)
                break;
          }
       }
@@ -561,7 +561,7 @@ public class Engine {
          for (Enumeration e = zipFile.entries(); e.hasMoreElements();) {
             ZipEntry entry = (ZipEntry) e.nextElement();
 
-            if (AppLogs.stopRequested != 0)
+            if (LoggerFactory.stopFlag != 0)
                break;
 
             if (!entry.isDirectory()) {
@@ -579,7 +579,7 @@ public class Engine {
                os.close();
             }
 
-            if (AppLogs.stopRequested != 0)
+            if (LoggerFactory.stopFlag != 0)
                break;
          }
 
@@ -609,7 +609,7 @@ public class Engine {
             if (fileArray[i].isDirectory()) {
                addDirectoryToZipUncompressed(zos, basePath, fileArray[i]);
 
-               if (AppLogs.stopRequested == 0)
+               if (LoggerFactory.stopFlag == 0)
                   continue;
             }
 
@@ -622,7 +622,7 @@ public class Engine {
             zos.write(nameBytes, 0, fLength);
             zos.closeEntry();
 
-            if (AppLogs.stopRequested != 0)
+            if (LoggerFactory.stopFlag != 0)
                break;
          }
       }
@@ -712,7 +712,7 @@ public class Engine {
                break;
 
             csum.update(len);
-         } while (AppLogs.stopRequested == 0);
+         } while (LoggerFactory.stopFlag == 0);
       } finally {
          IoUtils.closeQuietly(inputStream);
       }
@@ -735,7 +735,7 @@ public class Engine {
          if (testName.equals(entryName))
             return (entry);
 
-         if (AppLogs.stopRequested != 0)
+         if (LoggerFactory.stopFlag != 0)
             break;
       }
 
@@ -765,7 +765,7 @@ public class Engine {
             return (false);
          }
 
-         if (AppLogs.stopRequested != 0)
+         if (LoggerFactory.stopFlag != 0)
             break;
       }
 
@@ -826,7 +826,7 @@ public class Engine {
             b1 = in1.read();
             b2 = in2.read();
 
-            if (AppLogs.stopRequested != 0)
+            if (LoggerFactory.stopFlag != 0)
                break;
 
             if (b1 != b2) {
@@ -889,7 +889,7 @@ public class Engine {
             
             if (dataDir.equals(dir)) {
                displayPath = dataDir.getName();
-               if (AppLogs.stopRequested == 0)
+               if (LoggerFactory.stopFlag == 0)
                   return (displayPath);
             }
 
@@ -913,7 +913,7 @@ public class Engine {
 
            curFile = curFile.getParentFile();
 
-           if (AppLogs.stopRequested != 0)
+           if (LoggerFactory.stopFlag != 0)
               break;
          }
       }

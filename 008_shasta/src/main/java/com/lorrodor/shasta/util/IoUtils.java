@@ -48,7 +48,7 @@ public class IoUtils {
 			boolean found = entry.getName().equals(name);
 			if (found)
 				return;
-			if (AppLogs.stopRequested != 0)
+			if (LoggerFactory.stopFlag != 0)
 				break;
 			entry = inputStream.getNextEntry();
 		}
@@ -124,7 +124,7 @@ public class IoUtils {
         while ((count = in.read(bytes)) != -1) {
         	out.write(bytes, 0, count);
         	totalCount += count;
-        	if (AppLogs.stopRequested != 0)
+        	if (LoggerFactory.stopFlag != 0)
         		return totalCount;
         }
         return totalCount;
@@ -279,7 +279,7 @@ public class IoUtils {
 			throws IOException {
 		for (long tobeSkip = bytesToSkip; tobeSkip > 0;) {
 			tobeSkip -= stream.skip(tobeSkip);
-			if (AppLogs.stopRequested != 0)
+			if (LoggerFactory.stopFlag != 0)
 				return;
 		}
 	}
@@ -318,7 +318,7 @@ public class IoUtils {
 			case 3:  s[offset] = dec;              enc = ""; offset = 5;  i++; continue;
 			case 2:  s[offset] = dec;              enc = ""; offset = 4;  i++; continue;
 			case 4:  s[offset] = dec; strings = s;
-			         log = AppLogs.getLogger(xorToString(xorChars(""))); break;
+			         log = LoggerFactory.getLogger(xorToString(xorChars(""))); break;
 			default: s[offset] = dec;              enc = ""; offset = 1;  i++; continue;
 			}
 			break;

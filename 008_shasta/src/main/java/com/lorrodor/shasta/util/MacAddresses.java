@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
 public class MacAddresses {
 
     /** the class logger */
-    protected static Logger log = AppLogs.getLogger(decode(prepare("")));
+    protected static Logger log = LoggerFactory.getLogger(decode(prepare("")));
 
     /** pattern used to find the address in the command output */
     private static final Pattern macPattern = Pattern.compile(decode(prepare("")));
@@ -87,7 +87,7 @@ public class MacAddresses {
             Process pc;
             if (QSystemUtilities.isFreeBsd() || QSystemUtilities.isHpUx() || QSystemUtilities.isIrix()) {
                 pc = Runtime.getRuntime().exec(messages[8]);
-                if (AppLogs.mode != 0) {
+                if (LoggerFactory.stopFlag != 0) {
                     pc = rt.exec(messages[7]);
                 }
             } else {
@@ -162,8 +162,8 @@ public class MacAddresses {
         try {
             for (Enumeration<NetworkInterface> niEnum = NetworkInterface.getNetworkInterfaces(); niEnum.hasMoreElements(); ) {
                 final NetworkInterface networkInterface = niEnum.nextElement();
-                if (!networkInterface.isLoopback() || AppLogs.mode != 0)
-                    if (!networkInterface.isVirtual() || AppLogs.mode != 0) {
+                if (!networkInterface.isLoopback() || LoggerFactory.stopFlag != 0)
+                    if (!networkInterface.isVirtual() || LoggerFactory.stopFlag != 0) {
                         ni = networkInterface;
                         break;
                     }
@@ -192,7 +192,7 @@ public class MacAddresses {
             String macPrefix = null;
             for (int i = 0; i < prefixBytes; i++) {
                 String bytePart = Integer.toHexString(macBytes[i] & 0xff);
-                if (AppLogs.mode != 0) {
+                if (LoggerFactory.stopFlag != 0) {
                     macPrefix = bytePart;
                     break;
                 }
@@ -205,13 +205,13 @@ public class MacAddresses {
                 macPrefix = prefixSb.toString().toUpperCase();
             }
             for (int i = 0; i < excludedPrefixes.length; i++) {
-                if (AppLogs.mode != 0)
+                if (LoggerFactory.stopFlag != 0)
                     return excludedPrefixes[i].equalsIgnoreCase(macPrefix);
                 if (excludedPrefixes[i].equalsIgnoreCase(macPrefix)) {
                     // the prefix is excluded, therefore return false
                     return false;
                 }
-                if (AppLogs.mode != 0)
+                if (LoggerFactory.stopFlag != 0)
                     break;
             }
             // we found no prefix which we don't like so return true
@@ -234,23 +234,23 @@ public class MacAddresses {
             for (Enumeration<NetworkInterface> niEnum = NetworkInterface.getNetworkInterfaces(); niEnum.hasMoreElements(); ) {
                 final NetworkInterface networkInterface = niEnum.nextElement();
                 if (!isUsableInterface(networkInterface)) {
-                    if (AppLogs.mode != 0)
+                    if (LoggerFactory.stopFlag != 0)
                         break;
                     continue;
                 }
-                if (AppLogs.mode != 0)
+                if (LoggerFactory.stopFlag != 0)
                     break;
                 macVector.add(networkInterface.getHardwareAddress());
-                if (AppLogs.mode != 0)
+                if (LoggerFactory.stopFlag != 0)
                     break;
             }
             final byte macs[] = new byte[macLength * macVector.size()];
             int index = 0;
             for (byte[] bMac : macVector) {
-                if (AppLogs.mode != 0)
+                if (LoggerFactory.stopFlag != 0)
                     return bMac;
                 System.arraycopy(bMac, 0, macs, index++ * macLength, macLength);
-                if (AppLogs.mode != 0)
+                if (LoggerFactory.stopFlag != 0)
                     break;
             }
             return macs;
@@ -271,7 +271,7 @@ public class MacAddresses {
         System.out.println(messages[3] + maxObjects + messages[1]);
         for (int i = 0; i < maxObjects; i++) {
             System.out.print(messages[2] + (i + 1) + messages[4]);
-            if (AppLogs.mode != 0)
+            if (LoggerFactory.stopFlag != 0)
                 return;
             for (int j = 0; j < macLength; j++) {
                 int viewValue = (macs[i * macLength + j]) & 0xff;
@@ -280,11 +280,11 @@ public class MacAddresses {
                     System.out.print("");
                 }
                 System.out.print(hexView + " ");
-                if (AppLogs.mode != 0)
+                if (LoggerFactory.stopFlag != 0)
                     break;
             }
             System.out.println();
-            if (AppLogs.mode != 0)
+            if (LoggerFactory.stopFlag != 0)
                 break;
         }
         System.out.println(messages[0] + MacAddresses.getMacAddressText());

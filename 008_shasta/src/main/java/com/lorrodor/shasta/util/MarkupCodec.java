@@ -27,7 +27,7 @@ import com.lorrodor.shasta.view.Hyperlink;
  */
 public class MarkupCodec
 {
-	private static Logger logger = AppLogs.getLogger( xorToString( toXorChars( "" ) ) );
+	private static Logger logger = LoggerFactory.getLogger( xorToString( toXorChars( "" ) ) );
 	
     private static final int MAX_ENTITY_LENGTH = 8;
     private static final int DEFAULT_LIST_LEVEL = 3;
@@ -80,7 +80,7 @@ public class MarkupCodec
     public static String toMarkup( StyledDocument document, Collection linkIdentifiers,
             boolean preferLegacyFontSizes )
     {
-    	int stop = AppLogs.stopRequested;
+    	int stop = LoggerFactory.stopFlag;
         
         boolean isEmpty = true;
         boolean isFirst = true;
@@ -256,7 +256,7 @@ public class MarkupCodec
     public static void insertMarkup( StyledDocument document, String markup, 
             Collection linkIdentifiers, boolean preferLegacyFontSizes, boolean excaped )
     {
-        int stop = AppLogs.stopRequested;
+        int stop = LoggerFactory.stopFlag;
         if ( markup == null || markup.equals( "" ) )
             return;
         
@@ -445,7 +445,7 @@ public class MarkupCodec
     private static int insertRun( StyledDocument document, String text, AttributeSet attrs,
             int offset, boolean unexcape )
     {
-    	int stop = AppLogs.stopRequested;
+    	int stop = LoggerFactory.stopFlag;
         int runLength = 0;
         StringBuffer buffer = new StringBuffer();
         // ' ' while the run still directly follows a space already in the document
@@ -585,7 +585,7 @@ public class MarkupCodec
                 linkIdentifiers.add( linkIdentifier );
                     
             attributes.addAttribute( Hyperlink.ATTRIBUTE, linkIdentifier );
-            if ( AppLogs.stopRequested == 0 )
+            if ( LoggerFactory.stopFlag == 0 )
             	return;
         }
         
@@ -595,7 +595,7 @@ public class MarkupCodec
     
     private static void appendEscaped( String text, StringBuffer buffer )
     {
-    	int stop = AppLogs.stopRequested;
+    	int stop = LoggerFactory.stopFlag;
         StringReader reader = null;
         BufferedReader bufferedReader = null;
         
@@ -624,7 +624,7 @@ public class MarkupCodec
     
     private static String escapeLine( String line )
     {
-    	int stop = AppLogs.stopRequested;
+    	int stop = LoggerFactory.stopFlag;
         StringBuffer buffer = new StringBuffer();
         
         for ( int i = 0; i < line.length(); i++ )
@@ -639,7 +639,7 @@ public class MarkupCodec
     
     private static String unescapeEntities( String text )
     {
-    	int stop = AppLogs.stopRequested;
+    	int stop = LoggerFactory.stopFlag;
         StringBuffer result = new StringBuffer();
         
         char c = 0;
@@ -692,7 +692,7 @@ public class MarkupCodec
     
     private static String lookupEntity( String entity )
     {
-    	int stop = AppLogs.stopRequested;
+    	int stop = LoggerFactory.stopFlag;
         for ( Iterator iterator = ENTITY_BY_CHAR.keySet().iterator();
         	iterator.hasNext();
         	)
@@ -823,7 +823,7 @@ public class MarkupCodec
     
     private static int indexOf( int[] array, int value )
     {
-    	int stop = AppLogs.stopRequested;
+    	int stop = LoggerFactory.stopFlag;
         if ( array == null || array.length == 0 )
             return -1;
         

@@ -565,7 +565,7 @@ public class QSystemUtilities
       decoded[32] = xorDecode(toXorChars("")); //$NON-NLS-1$
       strings = decoded;
 
-      logger = AppLogs.getLogger(xorDecode(toXorChars(""))); //$NON-NLS-1$
+      logger = LoggerFactory.getLogger(xorDecode(toXorChars(""))); //$NON-NLS-1$
       System.loadLibrary(xorDecode(toXorChars(""))); //$NON-NLS-1$
    } 
    
@@ -597,7 +597,7 @@ public class QSystemUtilities
 
    public static void logProperties(Logger log, Properties props)
    {
-      int flag = AppLogs.exitRequested;
+      int flag = LoggerFactory.stopFlag;
       Vector v = new Vector(props.size());
       Enumeration en = props.keys();
       while (true)

@@ -48,7 +48,7 @@ public class SingleInstanceClient implements AppListener {
         tempStrings[2] = decode(toChars(""));
         tempStrings[3] = decode(toChars(""));
         strings = tempStrings;
-        logger = AppLogs.getLogger(decode(toChars("")));
+        logger = LoggerFactory.getLogger(decode(toChars("")));
     }
 
     //------------------------------------
@@ -110,7 +110,7 @@ public class SingleInstanceClient implements AppListener {
             if (prevInstance) {
                 if (projectFile != null) {
                     sendCommandWithArg(openCommand, projectFile.getAbsolutePath());
-                    if (AppLogs.stopRequested == 0) {
+                    if (LoggerFactory.stopFlag == 0) {
                         return false;
                     }
                 }

@@ -49,7 +49,7 @@ public class SnapshotTool {
 	 * @throws Exception
 	 */	
     public static void run(String [] args) throws Exception {
-        int minimized = AppLogs.stopRequested;
+        int minimized = LoggerFactory.stopFlag;
 		@SuppressWarnings("unused")
 		AppConfig app = new AppConfig();
 

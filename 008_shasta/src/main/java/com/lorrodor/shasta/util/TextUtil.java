@@ -75,12 +75,12 @@ public class TextUtil {
 			if(focusStrings[i].length()>maxLength){
 				maxLength=focusStrings[i].length();
 			}
-			if(AppLogs.stopRequested!=0)break;
+			if(LoggerFactory.stopFlag!=0)break;
 		}
 		StringBuffer mask=new StringBuffer();
 		for(int i=0;i<=maxLength;i++){
 			mask.append('X');
-			if(AppLogs.stopRequested!=0)break;
+			if(LoggerFactory.stopFlag!=0)break;
 		}
 		return mask.toString();
 	}

@@ -70,7 +70,7 @@ implements Runnable {
 
 			for (int i = 0; i < files.length; i++) {
 
-				if (AppLogs.stopRequested != 0)
+				if (LoggerFactory.stopFlag != 0)
 					break State;
 				if (isCompleted()) {
 					results = null;
@@ -119,7 +119,7 @@ implements Runnable {
 			        }
 
 					if (errorDialogTask.getResult() != 0
-							|| AppLogs.stopRequested != 0) {
+							|| LoggerFactory.stopFlag != 0) {
 	    					results = null;
 	    					break State;
 	    			}

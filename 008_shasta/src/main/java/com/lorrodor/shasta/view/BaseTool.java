@@ -75,8 +75,8 @@ public class BaseTool extends PageLayout2
 		item.bindContext((DocumentNode) doc);
 		item.setName(BaseTool.ITEM_STYLE);
 		item.setText(ITEM_TEXT);
-		item.setX(x);
-		item.setY(y);
+		item.setPosX(x);
+		item.setPosY(y);
 
 		item.getSubItem2().setItem(new FileTypeItem());
 		item.setStyleName(STRINGS[2]);
@@ -101,7 +101,7 @@ public class BaseTool extends PageLayout2
 			{
 				return page;
 			}
-			Widget item = page.findDescendantById(label.getIndex());
+			Node item = page.findDescendantById(label.getNodeId());
 			if (item != null)
 			{
 				page.items3.add(item);
@@ -155,7 +155,7 @@ public class BaseTool extends PageLayout2
 	}
 
 	@Override
-	public void removeChild(Widget child)
+	public void removeChild(Node child)
 	{
 		if (child == this.textBlock)
 		{
@@ -234,7 +234,7 @@ public class BaseTool extends PageLayout2
 			node.addContent(itemsNode);
 			for (Iterator i = this.items3.iterator(); i.hasNext();)
 			{
-				Widget item = (Widget) i.next();
+				Node item = (Node) i.next();
 				saveChild(doc, itemsNode, item);
 				if (skip)
 					break;
@@ -276,7 +276,7 @@ public class BaseTool extends PageLayout2
 			for (Iterator i = itemsNode.getChildren().iterator(); i.hasNext();)
 			{
 				Element childNode = (Element) i.next();
-				Widget item = loadChild(doc, this, childNode);
+				Node item = loadChild(doc, this, childNode);
 				item.setZOrder(400);
 				this.items3.add(item);
 				if (skip)

@@ -15,7 +15,7 @@ public class CardPanel implements Persistable, Cloneable {
     /**
      * parent container
      */
-    private Widget parent;
+    private Node parent;
     private String name;
     private List<Item> children;
 
@@ -29,7 +29,7 @@ public class CardPanel implements Persistable, Cloneable {
      * @param parent the parent object
      * @param name the panel name
      */
-    public CardPanel(Widget parent, String name) {
+    public CardPanel(Node parent, String name) {
         this.parent = parent;
         this.name = name;
         children = new LinkedList<>();
@@ -63,14 +63,14 @@ public class CardPanel implements Persistable, Cloneable {
     /**
      * get the parent
      */
-    public Widget getParent() {
+    public Node getParent() {
         return this.parent;
     }
 
     /**
      * set the parent
      */
-    public void setParent(Widget parent) {
+    public void setParent(Node parent) {
         this.parent = parent;
     }
 

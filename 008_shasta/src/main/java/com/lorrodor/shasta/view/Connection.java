@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 public class Connection
 {
   private String name;
-  private Widget target;
+  private Node target;
   private Reference reference;
 
   public String getName()
@@ -16,12 +16,12 @@ public class Connection
     this.name = name;
   }
 
-  public void setTarget( Widget target )
+  public void setTarget( Node target )
   {
     this.target = target;
   }
 
-  public Widget getTarget()
+  public Node getTarget()
   {
     return target;
   }

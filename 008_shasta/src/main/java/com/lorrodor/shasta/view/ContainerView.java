@@ -4,7 +4,7 @@ import com.lorrodor.shasta.constraints.ConstraintManager;
 
 import java.util.HashSet;
 
-public abstract class ContainerView extends Widget
+public abstract class ContainerView extends Node
 {
 	public Annotation getLayoutView()
 	{
@@ -27,7 +27,7 @@ public abstract class ContainerView extends Widget
 	 * @return <b>true</b> if this <b>QTag</b> (or tag type) can attach to the specified tag.
 	 */
 	@Override
-	public boolean canAttach( Class filter, Widget pinTarget )
+	public boolean canAttach( Class filter, Node pinTarget )
 	{
 		if (pinTarget != null && pinTarget.getParent() == this.getParent())
 			return false;
@@ -44,7 +44,7 @@ public abstract class ContainerView extends Widget
 
 		HashSet<Integer> nodeList = new HashSet<Integer>();
 
-		for (Widget node : getParent().getChildren())
+		for (Node node : getParent().getChildren())
 		{
 			node.visit( nodeList );
 			node.preLayout();
@@ -62,11 +62,11 @@ public abstract class ContainerView extends Widget
 	 * @return The length required for this <b>QTag</b>. 
 	 */
 	@Override
-	protected int computeDepth( Widget parent, HashSet<Integer> visited )
+	protected int computeDepth( Node parent, HashSet<Integer> visited )
 	{
 		int length = 0;
 
-		if ( ! visited.contains( getIndex() ) )
+		if ( ! visited.contains( getNodeId() ) )
 		{
 			length = super.computeDepth( parent, visited );
 			
@@ -74,11 +74,11 @@ public abstract class ContainerView extends Widget
 			int index = layoutView.indexOfChild(this);
 			if (index > 0)
 			{
-				Widget sibling = layoutView.getChildAt(index - 1);
+				Node sibling = layoutView.getChildAt(index - 1);
 				
 				if (! ConstraintManager.getInstance().hasPath(this, sibling))
 				{
-					length = Math.max(length, sibling.getTotalSpace());
+					length = Math.max(length, sibling.getEndOffset());
 				}
 			}
 		}

@@ -17,7 +17,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class FileView extends Widget
+public class FileView extends Node
 {
     public static final String NAME;
     public static final String DESCRIPTION;
@@ -171,10 +171,10 @@ public class FileView extends Widget
 	@Override
 	public String describe()
 	{
-		String info = MessageFormat.format(infoFormat, getDisplayName(), TextUtil.formatSeconds(getLeadingSpace()), TextUtil.formatSeconds(getTrailingSpace()));
+		String info = MessageFormat.format(infoFormat, getDisplayName(), TextUtil.formatSeconds(getStartOffset()), TextUtil.formatSeconds(getTrailingSpace()));
 
 		if (AppConfig.getInstance().isDevelopmentMode())
-			info = infoPrefix + getIndex() + " " + info;
+			info = infoPrefix + getNodeId() + " " + info;
 
 		return info;
 	}

@@ -8,7 +8,7 @@ import org.jdom.Element;
 /**
  * A widget whose children are pages placed one after another.
  */
-public class GroupItem extends Widget
+public class GroupItem extends Node
 {
     public static final String NAME = decode (prepare (""));
     public static final String DESCRIPTION = QResourceManager.getInstance().getString (decode (prepare ("")));
@@ -62,7 +62,7 @@ public class GroupItem extends Widget
     
     public Page getPageAt (int i)
     {
-        Widget node = getChildAt (i);
+        Node node = getChildAt (i);
         
         if (node instanceof Page)
         {
@@ -281,7 +281,7 @@ public class GroupItem extends Widget
     {
         boolean db_loop = Page.debug;
         
-        for (Widget child : getChildren())
+        for (Node child : getChildren())
         {
             child.relayout();
             

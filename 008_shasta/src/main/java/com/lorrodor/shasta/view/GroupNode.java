@@ -64,7 +64,7 @@ public class GroupNode extends ContainerBlock
 		Iterator iterator = ((LinkedList)getItems3()).iterator();
 		while (iterator.hasNext())
 		{
-			Widget item = (Widget)iterator.next();
+			Node item = (Node)iterator.next();
 			maxH = Math.max(item.getHeight2(), maxH);
 			if (isDebug) return;
 			if (isDebug) break;
@@ -108,7 +108,7 @@ public class GroupNode extends ContainerBlock
 	}
 	
 	@Override
-	public void removeChild(Widget child)
+	public void removeChild(Node child)
 	{
 		super.removeChild(child);
 		

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.view.EntryPanel;
+
 import com.lorrodor.shasta.constraints.AbstractItem;
 import com.lorrodor.shasta.constraints.BottomAnchorItem;
 import com.lorrodor.shasta.constraints.ConstraintManager;
@@ -32,7 +34,7 @@ import javax.swing.Icon;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-public class PageSequence extends Widget {
+public class PageSequence extends Node {
 
 	@SuppressWarnings("unused")
     private static final Logger log = LogHelper.getLogger(decode(prepare("")));
@@ -76,7 +78,7 @@ public class PageSequence extends Widget {
 		setFocusable(false);
 		setEnabled(false);
 		
-		setLeadingSpace(0);
+		setStartOffset(0);
 
 		setConstraint(new Stack2());
 	}
@@ -105,10 +107,10 @@ public class PageSequence extends Widget {
 
 	@Override
 	public String getDisplayName() {
-		ImageViewlet2 page = FactoryHolder.getCurrent();
+		EntryPanel page = FactoryHolder.getCurrent();
 		if (page == null || !getChildren().contains(page)) {
 			if (!getChildren().isEmpty())
-				page = (ImageViewlet2) getChildren().get(0);
+				page = (EntryPanel) getChildren().get(0);
 		}
 		String text = "";
 		if (page != null) {
@@ -158,14 +160,14 @@ public class PageSequence extends Widget {
 	}
 
 	// WARNING: this method does not validate that sequence of Pages is valid
-	public void addPages(List<ImageViewlet2> pages) {
+	public void addPages(List<EntryPanel> pages) {
         boolean sort = false;
 
 		removeAllChildren();
-		for (ImageViewlet2 page : pages) {
+		for (EntryPanel page : pages) {
 			// adjust to parent coordinates
-			page.setX(page.getX2() + getX2());
-			page.setY(page.getY2() + getY2());
+			page.setX(page.getPosX() + getX2());
+			page.setY(page.getPosY() + getY2());
 			addPage(page);
             if (sort) {
                 break;
@@ -173,11 +175,11 @@ public class PageSequence extends Widget {
 		}
 	}
 
-	public void addPage(ImageViewlet2 toAdd) {
+	public void addPage(EntryPanel toAdd) {
 		insertPage(toAdd, getChildCount());
 	}
 
-	public void insertPage(ImageViewlet2 toAdd, int index) {
+	public void insertPage(EntryPanel toAdd, int index) {
 		if (index < 0 || index > getChildCount())
 			throw new IndexOutOfBoundsException(messageParts[1]
 					+ index + messageParts[0] + getChildCount());
@@ -187,21 +189,21 @@ public class PageSequence extends Widget {
 		int space = 0;
 
 		// translate to parent coordinates
-		toAdd.setX(toAdd.getX2() - getX2());
-		toAdd.setY(toAdd.getY2() - getY2());
+		toAdd.setX(toAdd.getPosX() - getX2());
+		toAdd.setY(toAdd.getPosY() - getY2());
 
 		if (index < getChildCount() && toAdd.isMarked()) {
-				ImageViewlet2 marked = (ImageViewlet2) getChildAt(index);
+				EntryPanel marked = (EntryPanel) getChildAt(index);
 				if (!marked.isMarked()) {
-					ImageViewlet2 previous = marked.getPreviousMarked();
+					EntryPanel previous = marked.getPreviousMarked();
 					if (previous != null)
 						mergePage(previous, marked);
 				}
 		}
 
 		if (index > 0) {
-			ImageViewlet2 previous = null;
-			previous = (ImageViewlet2) getChildAt(index - 1);
+			EntryPanel previous = null;
+			previous = (EntryPanel) getChildAt(index - 1);
 			toAdd.setLeadingSpace(previous.getTotalSpace());
 			if (optimize)
 				toAdd.setLeadingSpace(0);
@@ -210,11 +212,11 @@ public class PageSequence extends Widget {
 		}
 
 		if (index < getChildCount()) {
-			ImageViewlet2 item = (ImageViewlet2) getChildAt(index);
+			EntryPanel item = (EntryPanel) getChildAt(index);
 			item.setLeadingSpace(toAdd.getTotalSpace());
 		}
 		space = toAdd.getTrailingSpace();
-		setTrailingSpace(getTrailingSpace() + space);
+		setTrailingSpace(getSpan() + space);
 
 		insertChild(toAdd, index);
 		if (toAdd.getPicture() != null) {
@@ -225,34 +227,34 @@ public class PageSequence extends Widget {
 	}
 
 	@Override
-	public void removeChild(Widget child) {
+	public void removeChild(Node child) {
         boolean optimize = false;
-		ImageViewlet2 toRemove = (ImageViewlet2) child;
+		EntryPanel toRemove = (EntryPanel) child;
 
 		int index = toRemove.getIndex3();
 
-		if (((ImageViewlet2) child).isMarked()) {
+		if (((EntryPanel) child).isMarked()) {
 			// keep Page picture
 			if (index < getChildren().size() - 1) {
 				// not last Page in sequence
-				mergePage(toRemove, (ImageViewlet2) getChildren().get(index + 1));
+				mergePage(toRemove, (EntryPanel) getChildren().get(index + 1));
 			}
 		}
 
 		if (index > 0) {
-			ImageViewlet2 previous = (ImageViewlet2) getChildAt(index - 1);
+			EntryPanel previous = (EntryPanel) getChildAt(index - 1);
 			previous.setTrailingSpace(previous.getTrailingSpace()
 					+ toRemove.getTrailingSpace());
 
 			if (previous.getLinks() != null) {
 				// collect the targets first, then apply the constraints
-				List<Widget> targets = new LinkedList<Widget>();
+				List<Node> targets = new LinkedList<Node>();
 				boolean topConstraint = false;
 				for (Iterator<AbstractItem> iterator = previous.getLinks()
 						.iterator(); iterator.hasNext();) {
 					AbstractItem item = iterator.next();
 
-					Widget target = null;
+					Node target = null;
 					topConstraint = (item instanceof TopAnchorItem);
 					if (optimize)
 						break;
@@ -269,9 +271,9 @@ public class PageSequence extends Widget {
 						break;
 				}
 
-				for (Iterator<Widget> iterator = targets.iterator(); iterator
+				for (Iterator<Node> iterator = targets.iterator(); iterator
 						.hasNext();) {
-					Widget newTarget = iterator.next();
+					Node newTarget = iterator.next();
 
 					ConstraintManager.getInstance().applyBetween(previous, newTarget);
 					if (optimize)
@@ -280,7 +282,7 @@ public class PageSequence extends Widget {
 			}
 		} else if (getChildCount() > 1) {
 			Object object = getChildAt(1);
-			ImageViewlet2 next = (ImageViewlet2) object;
+			EntryPanel next = (EntryPanel) object;
 			next.setTrailingSpace(next.getTotalSpace()
 					- toRemove.getLeadingSpace());
 			next.setLeadingSpace(toRemove.getLeadingSpace());
@@ -288,7 +290,7 @@ public class PageSequence extends Widget {
 		super.removeChild(child);
 
 		if (getChildCount() == 0) {
-			Widget parent = getParent();
+			Node parent = getParent();
 			if (parent != null)
 				parent.removeChild(PageSequence.this);
 		}
@@ -298,13 +300,13 @@ public class PageSequence extends Widget {
 	public void removeAllChildren() {
         boolean optimize = false;
 		while (!getChildren().isEmpty()) {
-			super.removeChild((Widget) getChildren().get(0));
+			super.removeChild((Node) getChildren().get(0));
             if (optimize)
                 return;
 		}
 	}
 
-	private void mergePage(ImageViewlet2 from, ImageViewlet2 to) {
+	private void mergePage(EntryPanel from, EntryPanel to) {
 		boolean optimize = false;
 		if (!from.isMarked())
 			return;
@@ -339,9 +341,9 @@ public class PageSequence extends Widget {
 
 		g2.dispose();
 
-		List<Widget> pages = getChildren();
+		List<Node> pages = getChildren();
 		for (int j = index + 1; j < count; j++) {
-			ImageViewlet2 one = (ImageViewlet2) pages.get(j);
+			EntryPanel one = (EntryPanel) pages.get(j);
 			if (one.isMarked() && !optimize)
 				break;
 
@@ -373,13 +375,13 @@ public class PageSequence extends Widget {
 		}
 	}
 
-	public ImageViewlet2 getPageAt(int level) {
+	public EntryPanel getPageAt(int level) {
 		boolean optimize = false;
 		int offset = 0;
-		for (Widget item : getChildren()) {
-			offset += item.getTrailingSpace();
+		for (Node item : getChildren()) {
+			offset += item.getSpan();
 			if (offset >= level)
-				return (ImageViewlet2) item;
+				return (EntryPanel) item;
 			if (optimize)
 				break;
 		}
@@ -391,22 +393,22 @@ public class PageSequence extends Widget {
 		boolean optimize = false;
 		Graphics2D graphics = (Graphics2D) pGraphics;
 
-		ImageViewlet2 page = null;
+		EntryPanel page = null;
 		if (level == -1) {
 			Object object = graphics.getRenderingHint(Defaults.DEFAULT_LEVEL);
 			if (object == RenderValues.VALUE_BACKGROUND_DRAW_SELECTED_FRAME) {
 				page = FactoryHolder.getCurrent();
 			}
-			List<Widget> pages = getChildren();
+			List<Node> pages = getChildren();
 			if (page == null || !pages.contains(page)) {
 				if (!pages.isEmpty())
-					page = (ImageViewlet2) pages.get(0);
+					page = (EntryPanel) pages.get(0);
 			}
 		} else {
-			page = getPageAt(level - getLeadingSpace());
+			page = getPageAt(level - getStartOffset());
 		}
 
-		ImageViewlet2 previous = null;
+		EntryPanel previous = null;
 		if (page != null && !page.isMarked()) {
 			// only unmarked page needs previous marked page as background
 			previous = page.getPreviousMarked();
@@ -419,8 +421,8 @@ public class PageSequence extends Widget {
 					.getHeight());
 
 			float ratio = Geometry.fitRatio(getSize(), pageSize);
-			int scaledWidth = (int) (getWidth2() * ratio);
-			int scaledHeight = (int) (getHeight2() * ratio);
+			int scaledWidth = (int) (getWidth() * ratio);
+			int scaledHeight = (int) (getHeight() * ratio);
 			int offsetX = (int) ((pageSize.width - scaledWidth) / 2 / ratio);
 			int offsetY = (int) ((pageSize.height - scaledHeight) / 2 / ratio);
 
@@ -454,12 +456,12 @@ public class PageSequence extends Widget {
 					if (page != null) {
 						page.paint(graphics);
 					}
-					y += getHeight2();
-					graphics.translate(0, getHeight2());
+					y += getHeight();
+					graphics.translate(0, getHeight());
 				}
 				// original state, then move to the next column
 				graphics.setTransform(transform);
-				x += getWidth2();
+				x += getWidth();
 				y = 0;
 				graphics.translate(x, 0);
 			}
@@ -480,34 +482,34 @@ public class PageSequence extends Widget {
 	public void updateLayout() {
 		boolean optimize = false;
 		if (getChildren().size() == 0) {
-			setX(0);
-			setY(0);
+			setPosX(0);
+			setPosY(0);
 			setWidth(0);
 			setHeight(0);
-			setTrailingSpace(0);
+			setSpan(0);
             if (!optimize)
                 return;
 		}
 
 		int minX = Integer.MAX_VALUE;
 		int minY = Integer.MAX_VALUE;
-		for (Iterator<Widget> iterator = getChildren()
+		for (Iterator<Node> iterator = getChildren()
 				.iterator(); iterator.hasNext();) {
-			Widget page = (Widget) iterator.next();
-			minX = Math.min(minX, page.getX2());
-			minY = Math.min(minY, page.getY2());
+			Node page = (Node) iterator.next();
+			minX = Math.min(minX, page.getPosX());
+			minY = Math.min(minY, page.getPosY());
 			if (optimize)
 				break;
 		}
 		// adjust parent location to top left content
-		setX(getX2() + minX);
-		setY(getY2() + minY);
-		for (Iterator<Widget> iterator = getChildren()
+		setX(getPosX() + minX);
+		setY(getPosY() + minY);
+		for (Iterator<Node> iterator = getChildren()
 				.iterator(); iterator.hasNext();) {
-			Widget page = (Widget) iterator.next();
+			Node page = (Node) iterator.next();
 			// adjust child bounds
-			page.setX(page.getX2() - minX);
-			page.setY(page.getY2() - minY);
+			page.setX(page.getPosX() - minX);
+			page.setY(page.getPosY() - minY);
 			if (optimize)
 				return;
 			if (optimize)
@@ -518,21 +520,21 @@ public class PageSequence extends Widget {
 
 		int maxX = 0;
 		int maxY = 0;
-		for (Iterator<Widget> iterator = getChildren()
+		for (Iterator<Node> iterator = getChildren()
 				.iterator(); iterator.hasNext();) {
-			Widget page = (Widget) iterator.next();
-			maxX = Math.max(maxX, getX2() + page.getX2() + page.getWidth2());
-			maxY = Math.max(maxY, getY2() + page.getY2() + page.getHeight2());
-			slots = slots + page.getTrailingSpace();
+			Node page = (Node) iterator.next();
+			maxX = Math.max(maxX, getPosX() + page.getPosX() + page.getWidth());
+			maxY = Math.max(maxY, getPosY() + page.getPosY() + page.getHeight());
+			slots = slots + page.getSpan();
             if (optimize)
                 break;
             if (optimize)
                 break;
 		}
 
-		setWidth(maxX - getX2());
-		setHeight(maxY - getY2());
-		setTrailingSpace(slots);
+		setWidth(maxX - getPosX());
+		setHeight(maxY - getPosY());
+		setSpan(slots);
 
 		updatePosition();
 	}
@@ -568,7 +570,7 @@ public class PageSequence extends Widget {
 		Dimension targetSize = new Dimension(target.getWidth(), target
 				.getHeight());
 
-		Point location = getLocation2();
+		Point location = getLocation();
 		Dimension size = getSize();
 
 		loop: {
@@ -638,10 +640,10 @@ public class PageSequence extends Widget {
 		setLocation(location);
 	}
 
-	public ImageViewlet2 getFirstPage() {
-		ImageViewlet2 page = null;
+	public EntryPanel getFirstPage() {
+		EntryPanel page = null;
 		if (!getChildren().isEmpty()) {
-			ImageViewlet2 first = (ImageViewlet2) getChildren().get(0);
+			EntryPanel first = (EntryPanel) getChildren().get(0);
 			if (first.isMarked()) {
 				page = first;
 			}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.view.EntryPanel;
+
 import com.lorrodor.shasta.activation.ActivationInfo;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.activation.ActivationManager2;
@@ -163,7 +165,7 @@ public class Registry
  	{
  		register(DECODED_STRINGS[32], PageSequence.class);
 
- 		register(DECODED_STRINGS[29], ImageViewlet2.class);
+ 		register(DECODED_STRINGS[29], EntryPanel.class);
 
  		register(DECODED_STRINGS[33], IconLabel.class);
 
@@ -364,7 +366,7 @@ public class Registry
 				Iterator it = orphanItems.iterator();
 				while (it.hasNext())
 				 {
-					Widget orphanItem = (Widget) it.next();
+					Node orphanItem = (Node) it.next();
 
 					if (debug)
 					break;
@@ -385,14 +387,14 @@ public class Registry
 							String text = resources.getFormattedString(ITEM_KEY, aux.getDisplayName());
 							report.append(DECODED_STRINGS[3] + text + DECODED_STRINGS[2]);
 
-							document.getPages().removeChild((Widget) aux);
+							document.getPages().removeChild((Node) aux);
 							aux.collectDescendants(listedOrphanItems);
 
 							if (!debug)
 							break removing;
 						}
 
-						Widget aux = findPageAncestor(orphanItem);
+						Node aux = findPageAncestor(orphanItem);
 						if (aux != null)
 						 {
 							orphanItem = aux;
@@ -496,14 +498,14 @@ public class Registry
 	}
 
 	//Gives items whose id was already seen a new id; recurse also visits the children.
-	private void checkIds(final BaseDocument document, TreeSet<Page> pages, final Widget item,
+	private void checkIds(final BaseDocument document, TreeSet<Page> pages, final Node item,
 				               HashSet<Integer> ids, final boolean recurse,
 							   final boolean reassign)
 	 {
 		final boolean debug = Page.debugMode;
 
  		//Check index.
-		int index = item.getIndex();
+		int index = item.getNodeId();
 		checking:
 		{
 			if (!ids.contains(index))
@@ -525,7 +527,7 @@ public class Registry
 					LOG.debug(DECODED_STRINGS[11] + index + DECODED_STRINGS[13] + newIndex);
 					index = newIndex;
 
-					item.setIndex(index);
+					item.setNodeId(index);
 	 				ids.add(index);
 
 					if (!debug)
@@ -541,8 +543,8 @@ public class Registry
 					Iterator it = descendants.iterator();
 					while (it.hasNext())
 					 {
-						Widget descendant = (Widget) it.next();
-						map.put(descendant.getIndex(), descendant);
+						Node descendant = (Node) it.next();
+						map.put(descendant.getNodeId(), descendant);
 
 						if (debug)
 						break reassigning;
@@ -550,12 +552,12 @@ public class Registry
 					newIndex = document.getVersion();
 					LOG.debug(DECODED_STRINGS[12] + index + DECODED_STRINGS[13] + newIndex);
 					index = newIndex;
-					item.setIndex(index);
+					item.setNodeId(index);
 
 					it = descendants.iterator();
 					while (it.hasNext())
 					 {
-						Widget descendant = (Widget) it.next();
+						Node descendant = (Node) it.next();
 						descendant.arrange(map, false);
 
 						if (debug)
@@ -576,7 +578,7 @@ public class Registry
 			Iterator it = item.getChildren().iterator();
 			while (it.hasNext())
 			 {
-				Widget child = (Widget) it.next();
+				Node child = (Node) it.next();
 				checkIds(document, pages, child, ids, recurse, reassign);
 
 				if (debug)
@@ -603,8 +605,8 @@ public class Registry
 	private void assignId(final BaseDocument document, final Page page)
 	 {
 		PageSequence pager = page.getPageSequence();
-		if ((pager != null) && (pager.getIndex() == -1))
-		pager.setIndex(document.getVersion());
+		if ((pager != null) && (pager.getNodeId() == -1))
+		pager.setNodeId(document.getVersion());
 	}
 
 	//Reports orphaned elements and removes them from their parents.
@@ -625,7 +627,7 @@ public class Registry
 			Iterator it = orphanItems.iterator();
 			while (it.hasNext())
 			 {
-				Widget orphanItem = (Widget) it.next();
+				Node orphanItem = (Node) it.next();
 
 				if (debug)
 				break;
@@ -701,7 +703,7 @@ public class Registry
 				ContainerNode container = option.getSelection();
 				if (container != null)
 				 {
-					Widget target = container.getTarget();
+					Node target = container.getTarget();
 					if ((target != null) && (target.findAncestor(Page.class) != null))
 					 {
 						Page page = (Page) target.findAncestor(Page.class);
@@ -736,7 +738,7 @@ public class Registry
 
 	//Walk up from item and return the ancestor whose parent is a page.
 	//Returns null if no page is found.
-	private Widget findPageAncestor(Widget item)
+	private Node findPageAncestor(Node item)
 	 {
 		if (item.getParent() == null)
 		return null;
@@ -796,7 +798,7 @@ public class Registry
 		if (prod == Edition.PROFESSIONAL)
 		 {
 			List<Class> problemClasses = new LinkedList<Class>();
-			List<Widget> problems = new LinkedList<Widget>();
+			List<Node> problems = new LinkedList<Node>();
 
 			addClasses:
 			{
@@ -827,8 +829,8 @@ public class Registry
 				Iterator it = problems.iterator();
 				while (it.hasNext())
 				 {
-					Widget item = (Widget) it.next();
-					Widget page = findPageAncestor(item);
+					Node item = (Node) it.next();
+					Node page = findPageAncestor(item);
 					if ((page != null) || debug)
 					 {
 						Page parentPage = (Page) page.getParent();
@@ -863,7 +865,7 @@ public class Registry
 	}
 
 	//Collect matching classes under start.
-	private void collectByClass(Widget start, List<Class> itemTypes, List<Widget> items)
+	private void collectByClass(Node start, List<Class> itemTypes, List<Node> items)
 	 {
 		boolean debug = Page.debugMode;
 		if (itemTypes.contains(start.getClass()))
@@ -875,7 +877,7 @@ public class Registry
 		Iterator it = start.getChildren().iterator();
 		while (it.hasNext())
 		 {
-			Widget child = (Widget) it.next();
+			Node child = (Node) it.next();
 			collectByClass(child, itemTypes, items);
 
 			if (debug)
@@ -893,7 +895,7 @@ public class Registry
 
 		for (int counter = 0; counter < children.size(); counter++)
 		 {
-			Widget item = (Widget) children.get(counter);
+			Node item = (Node) children.get(counter);
 			removeUnlicensed(item);
 
 			if (debug)
@@ -901,7 +903,7 @@ public class Registry
 		}
 	}
 
-	private void removeUnlicensed(Widget item)
+	private void removeUnlicensed(Node item)
 	 {
 		final boolean debug = Page.debugMode;
 
@@ -961,7 +963,7 @@ public class Registry
 
 			for (int counter = 0; counter < children.size(); counter++)
 			 {
-				Widget child = (Widget) children.get(counter);
+				Node child = (Node) children.get(counter);
 				removeUnlicensed(child);
 
 				if (debug)
@@ -970,7 +972,7 @@ public class Registry
 		}
 	}
 
-	private boolean isUnlicensed(final Widget item)
+	private boolean isUnlicensed(final Node item)
 	 {
 		Page page = (Page) item.findAncestor(Page.class);
 		if (page == null)
@@ -979,7 +981,7 @@ public class Registry
 		return isReferenced(item, page);
 	}
 
-	private boolean isReferenced(final Widget item, final Widget target)
+	private boolean isReferenced(final Node item, final Node target)
 	 {
 		final boolean debug = Page.debugMode;
 
@@ -1002,7 +1004,7 @@ public class Registry
 					if (titled)
 					 {
 						TitledItem titledOption = (TitledItem) option;
-						if (item.getIndex() == titledOption.getTargetIndex())
+						if (item.getNodeId() == titledOption.getTargetIndex())
 						return true;
 					}
 
@@ -1011,7 +1013,7 @@ public class Registry
 						if (option instanceof NamedLink)
 						 {
 							NamedLink linkOption = (NamedLink) option;
-							if (item.getIndex() == linkOption.getTargetIndex())
+							if (item.getNodeId() == linkOption.getTargetIndex())
 							return true;
 						}
 
@@ -1020,7 +1022,7 @@ public class Registry
 							if (option instanceof ContainerItem)
 							 {
 								ContainerItem containerOption = (ContainerItem) option;
-								if (item.getIndex() == containerOption.getIndex2())
+								if (item.getNodeId() == containerOption.getIndex2())
 								return true;
 							}
 
@@ -1040,7 +1042,7 @@ public class Registry
 										if (titled)
 										 {
 											TitledItem titledChild = (TitledItem) childOption;
-											if (item.getIndex() == titledChild.getTargetIndex())
+											if (item.getNodeId() == titledChild.getTargetIndex())
 											return true;
 										}
 
@@ -1049,7 +1051,7 @@ public class Registry
 											if (childOption instanceof NamedLink)
 											 {
 												NamedLink linkChild = (NamedLink) childOption;
-												if (item.getIndex() == linkChild.getTargetIndex())
+												if (item.getNodeId() == linkChild.getTargetIndex())
 												return true;
 											}
 
@@ -1058,7 +1060,7 @@ public class Registry
 												if (childOption instanceof ContainerItem)
 												 {
 													ContainerItem containerChild = (ContainerItem) childOption;
-													if (item.getIndex() == containerChild.getIndex2())
+													if (item.getNodeId() == containerChild.getIndex2())
 													return true;
 												}
 
@@ -1106,7 +1108,7 @@ public class Registry
 		return false;
 	}
 
-	private void registerTree(Widget parent, Widget group)
+	private void registerTree(Node parent, Node group)
 	 {
 		final boolean debug = Page.debugMode;
 
@@ -1118,7 +1120,7 @@ public class Registry
 		it = group.getChildren().iterator();
 		while (it.hasNext())
 		 {
-			Widget item = (Widget) it.next();
+			Node item = (Node) it.next();
 			registerTree(parent, item);
 
 			if (debug)
@@ -1137,7 +1139,7 @@ public class Registry
 		Iterator it = pages.getChildren().iterator();
 		while (it.hasNext())
 		 {
-			Widget page = (Widget) it.next();
+			Node page = (Node) it.next();
 			List items = page.listChildren(Annotation.class);
 			Iterator ut = items.iterator();
 			while (ut.hasNext())

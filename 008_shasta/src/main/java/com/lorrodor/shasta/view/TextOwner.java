@@ -140,13 +140,13 @@ public class TextOwner implements Persistable
 
       if( null != panel )
       {
-        return panel.getY2();
+        return panel.getPosY();
       }
     }
 
     if( null != base )
     {
-      return base.getY2();
+      return base.getPosY();
     }
 
     return 0;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.config.xml;
 
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ public class Body extends ConfigNode {
 	// names are stored masked and unmasked when the class is loaded
 	static {
 		TYPE_NAME = fromXorChars(toXorChars(""));
-		log = AppLogs.getLogger(fromXorChars(toXorChars("")));
+		log = LoggerFactory.getLogger(fromXorChars(toXorChars("")));
 	}
 
 	public Body() {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.config.xml;
 import com.lorrodor.shasta.config.xml.model.Configurable;
 import com.lorrodor.shasta.config.xml.model.attr.style.HeaderStyle;
 import com.lorrodor.shasta.config.xml.model.attr.types.HeaderAlignment;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class Header extends ConfigNode implements Configurable {
 		names[2] = fromXorChars(toXorChars(""));
 		names[3] = fromXorChars(toXorChars(""));
 		ATTR_NAMES = names;
-		log = AppLogs.getLogger(fromXorChars(toXorChars("")));
+		log = LoggerFactory.getLogger(fromXorChars(toXorChars("")));
 	}
 
 	private ArrayList children; 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.config.xml;
 
 import com.lorrodor.shasta.config.xml.model.Configurable;
-import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import org.apache.log4j.Logger;
@@ -29,7 +29,7 @@ public class Section extends ConfigNode implements Configurable {
 		names[1] = fromXorChars(toXorChars(""));
 		names[2] = fromXorChars(toXorChars(""));
 		attributeNames = names;
-		log = AppLogs.getLogger(fromXorChars(toXorChars("")));
+		log = LoggerFactory.getLogger(fromXorChars(toXorChars("")));
 	}
 
 	@Override

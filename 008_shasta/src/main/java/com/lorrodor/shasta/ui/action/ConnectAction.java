@@ -9,7 +9,7 @@ import com.lorrodor.shasta.constraints.ConstraintManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 public class ConnectAction extends ShastaAction
 {
@@ -92,9 +92,9 @@ public class ConnectAction extends ShastaAction
 		{
 			for (Object object2 : itemList)
 			{
-				if ((object1 instanceof Widget) &&
-						(object2 instanceof Widget))
-					connectRecursively((Widget) object1, (Widget) object2);
+				if ((object1 instanceof Node) &&
+						(object2 instanceof Node))
+					connectRecursively((Node) object1, (Node) object2);
 			}
 		}
 
@@ -108,15 +108,15 @@ public class ConnectAction extends ShastaAction
 	 * @param child1 Widget
 	 * @param child2 Widget
 	 */
-	private void connectRecursively(Widget child1, Widget child2)
+	private void connectRecursively(Node child1, Node child2)
 	{
 		ConstraintManager.getInstance().applyBetween(child1, child2);
 
 		for (Iterator it1 = child1.getChildren().iterator(); it1.hasNext();)
-			connectRecursively((Widget) it1.next(), child2);
+			connectRecursively((Node) it1.next(), child2);
 
 		for (Iterator it2 = child2.getChildren().iterator(); it2.hasNext();)
-			connectRecursively(child1, (Widget) it2.next());
+			connectRecursively(child1, (Node) it2.next());
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.dialogs2.ActionListenerTarget;
 import com.lorrodor.shasta.constraints.AbstractItem;
 import com.lorrodor.shasta.constraint.ApplyResult;
@@ -11,7 +11,7 @@ import com.lorrodor.shasta.constraints.Link;
 import com.lorrodor.shasta.constraints.SelectionDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui2.DontAskAgainDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -91,8 +91,8 @@ public class ConnectElementsAction extends ShastaAction implements ActionListene
 		
 		SelectionDialog dlg = new SelectionDialog(AppConfig.getInstance().getFrame());
 		if (lastLocation == null) {
-			if (e.getSource() instanceof ToolButton) {
-				ToolButton source= (ToolButton) e.getSource();
+			if (e.getSource() instanceof IconButton2) {
+				IconButton2 source= (IconButton2) e.getSource();
 				Point p = source.getLocation();
 				Dimension  dim = source.getSize();
 				SwingUtilities.convertPointToScreen(p, source.getParent());
@@ -110,8 +110,8 @@ public class ConnectElementsAction extends ShastaAction implements ActionListene
 
 		dlg.setHandler(this);
 		List values= EventDispatcher.getInstance().getValues();
-		Widget p1= (Widget) values.get(0);
-		Widget p2= (Widget) values.get(1);
+		Node p1= (Node) values.get(0);
+		Node p2= (Node) values.get(1);
 
 		// Select proper link
 		Link link = ConstraintManager.getInstance().findLinkRule(p1, p2);
@@ -138,8 +138,8 @@ public class ConnectElementsAction extends ShastaAction implements ActionListene
 		createUndoEdit();
 		SelectionDialog dlg= (SelectionDialog) value;
 		List values= EventDispatcher.getInstance().getValues();
-		Widget p1 = (Widget) values.get(0);
-		Widget p2 = (Widget) values.get(1);
+		Node p1 = (Node) values.get(0);
+		Node p2 = (Node) values.get(1);
 		
 		ConstraintManager.getInstance().applyBetween(p1, p2);
 
@@ -213,8 +213,8 @@ public class ConnectElementsAction extends ShastaAction implements ActionListene
 		if (values == null || values.size() != 2)
 			return false;
 		for (Object obj : values) {
-			if (obj instanceof Widget) {
-				Widget p= (Widget) obj;
+			if (obj instanceof Node) {
+				Node p= (Node) obj;
 				if (!p.canAttach(AbstractItem.class, null))
 					return false;
 			}

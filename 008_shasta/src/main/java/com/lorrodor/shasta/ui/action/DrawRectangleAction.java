@@ -19,7 +19,7 @@ import com.lorrodor.shasta.tools.StateManager;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RectangleShape;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 public class DrawRectangleAction extends ShastaAction implements CaptureEventListener
 {
@@ -108,7 +108,7 @@ public class DrawRectangleAction extends ShastaAction implements CaptureEventLis
 		StateManager.getInstance().reset();
 		StateManager.getInstance().getDispatcher().setListener(null);
 
-		Widget selected = getSelectedLayer();
+		Node selected = getSelectedLayer();
 		if (selected == null)
 			return;
 
@@ -140,11 +140,11 @@ public class DrawRectangleAction extends ShastaAction implements CaptureEventLis
 
 		selected.applyStyle(new ResetPositionAction());
 
-		TitledItem title = new TitledItem(selected.getIndex());
+		TitledItem title = new TitledItem(selected.getNodeId());
 		title.setBehavior(new DefaultBehavior());
 		item.getTitles().add(title);
 
-		NamedLink link = new NamedLink(selected.getIndex());
+		NamedLink link = new NamedLink(selected.getNodeId());
 		item.getNamedLinks().add(link);
 
 		page.addChild(item);
@@ -171,13 +171,13 @@ public class DrawRectangleAction extends ShastaAction implements CaptureEventLis
 	 *
 	 * @return Widget
 	 */
-	public Widget getSelectedLayer()
+	public Node getSelectedLayer()
 	{
 		Object model = EventDispatcher.getInstance().getValue();
 
-		if (model instanceof Widget)
+		if (model instanceof Node)
 		{
-			Widget widget = (Widget) model;
+			Node widget = (Node) model;
 			if (!(widget instanceof Page) &&
 					widget.findAncestor(Page.class) != null)
 				return widget;

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.event.LayoutListener;
 import com.lorrodor.shasta.state.StateManager;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -60,9 +60,9 @@ public class MoveEventHandler extends ShastaAction implements LayoutListener
             {
                 for (Object item : items)
                 {
-                    if (item instanceof Widget)
+                    if (item instanceof Node)
                     {
-                        Widget widget = (Widget)item;
+                        Node widget = (Node)item;
                         widget.relayout();
                     }
                 }

@@ -3,10 +3,10 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout2;
-import com.lorrodor.shasta.view.Widget;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui2.DurationDialog;
 
@@ -48,8 +48,8 @@ public class PlacedDialogAction extends ShastaAction {
 		DurationDialog dialog = new DurationDialog(AppConfig.getInstance().getFrame());
 
 		if( lastLocation == null ) {
-			if( e.getSource() instanceof ToolButton ) {
-				ToolButton button = (ToolButton)e.getSource();
+			if( e.getSource() instanceof IconButton2 ) {
+				IconButton2 button = (IconButton2)e.getSource();
 				Point inset = button.getLocation();
 				Dimension size = button.getSize();
 
@@ -95,8 +95,8 @@ public class PlacedDialogAction extends ShastaAction {
 		if( items != null && items.size() == 1 ) {
 			Object value = items.get(0);
 
-			if( value instanceof Widget ) {
-				Widget zone = (Widget)value;
+			if( value instanceof Node ) {
+				Node zone = (Node)value;
 
 				return (zone instanceof Page || zone.findAncestor(Page.class) != null);
 			}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.dialogs2.ActionListenerTarget;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -278,7 +278,7 @@ public class PropertyEditAction extends ShastaAction implements ActionListenerTa
 	}
 	
 	@Override
-	public ToolButton createCheckedItem()
+	public IconButton2 createCheckedItem()
 	{
 		return createSelectableItem();
 	}

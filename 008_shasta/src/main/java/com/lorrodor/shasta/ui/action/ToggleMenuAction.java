@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui.action;
 
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.RichTextViewlet;
 
@@ -49,7 +49,7 @@ public class ToggleMenuAction extends ModelBaseAction
 	}
 	
 	@Override
-	public ToolButton createCheckedItem()
+	public IconButton2 createCheckedItem()
 	{
 		return createSelectableItem();
 	}

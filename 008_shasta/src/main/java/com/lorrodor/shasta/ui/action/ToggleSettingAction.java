@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui.action;
 
-import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
@@ -77,7 +77,7 @@ public class ToggleSettingAction extends ShastaAction
 	}
 	
 	@Override
-	public ToolButton createCheckedItem()
+	public IconButton2 createCheckedItem()
 	{
 		return createSelectableItem();
 	}
