@@ -6,7 +6,7 @@ import java.util.Locale;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-import com.lorrodor.shasta.resource.LocaleSettings;
+import com.lorrodor.shasta.resource.LocaleManager;
 
 final class LocaleListCellRenderer extends DefaultListCellRenderer
 {
@@ -21,7 +21,7 @@ final class LocaleListCellRenderer extends DefaultListCellRenderer
     super.getListCellRendererComponent( list, value, index, selected, cellFocused );
 
     Locale locale = (Locale)value;
-    setText( locale.getDisplayName( LocaleSettings.getLocaleSettings().getLocale() ) );
+    setText( locale.getDisplayName( LocaleManager.getInstance().getCurrentLocale() ) );
 
     return this;
   }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.preferences.PreferenceStore;
-import com.lorrodor.shasta.resource.LocaleSettings;
+import com.lorrodor.shasta.resource.LocaleManager;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -32,7 +32,7 @@ public final class LocaleRegionStore {
     
         super();
         load();
-        getRegion(LocaleSettings.getInstance().getLocale());
+        getRegion(LocaleManager.getInstance().getCurrentLocale());
         PreferenceStore.getInstance().addListener(new PreferencesListener(this));
     }
     

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.preferences.PreferenceStore;
-import com.lorrodor.shasta.resource.LocaleSettings;
+import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.ResourceChangeEvent;
 import com.lorrodor.shasta.resource.ResourceListener;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -111,16 +111,16 @@ public final class SpellCheckManager implements ResourceListener
 
         if (StringUtils2.isEmpty(localePref))
         {
-            setLocale(LocaleSettings.getInstance().getLocale());
+            setLocale(LocaleManager.getInstance().getCurrentLocale());
         }
         else
         {
-            setLocale(LocaleSettings.toLocale(localePref));
+            setLocale(LocaleManager.parseLocale(localePref));
         }
 
         enabled = PreferenceStore.getInstance().getBooleanOr(KEY_ENABLED, false);
 
-        LocaleSettings.getInstance().addListener(this);
+        LocaleManager.getInstance().addListener(this);
     }
 
     public List<Locale> getAvailableLocales()
@@ -342,7 +342,7 @@ public final class SpellCheckManager implements ResourceListener
 
         if (!supportedLocales.contains(locale))
         {
-            locale = LocaleSettings.getInstance().getDefaultLocale();
+            locale = LocaleManager.getInstance().getFallbackLocale();
             if (!supportedLocales.contains(locale))
             {
                 locale = defaultLocale;
@@ -361,7 +361,7 @@ public final class SpellCheckManager implements ResourceListener
     {
         if (evt.getType() == 0)
         {
-            setLocale(LocaleSettings.getInstance().getLocale());
+            setLocale(LocaleManager.getInstance().getCurrentLocale());
         }
     }
 

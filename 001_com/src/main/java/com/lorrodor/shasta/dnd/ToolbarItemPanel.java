@@ -4,7 +4,7 @@ import com.lorrodor.shasta.ui2.AntialiasedLabel;
 import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
 import com.lorrodor.shasta.ui2.FlatIconButton;
 import com.lorrodor.shasta.ui2.LabelIcon;
-import com.lorrodor.shasta.resource.LocaleSettings;
+import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.util.QSystemUtilities;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -322,7 +322,7 @@ public final class ToolbarItemPanel extends JComponent implements
 		}
 		else
 		{
-			LocaleSettings localeSettings = LocaleSettings.getInstance();
+			LocaleManager localeSettings = LocaleManager.getInstance();
 			if (!localeSettings.usePlainLabels())
 			{
 				label = new AntialiasedLabel(text);

@@ -38,7 +38,7 @@ import com.lorrodor.shasta.export.ProjectExporter;
 import com.lorrodor.shasta.export.ProjectExporter2;
 import com.lorrodor.shasta.export.ProjectTemplate;
 import com.lorrodor.shasta.export.TextBlock;
-import com.lorrodor.shasta.resource.LocaleSettings;
+import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.ResourceActions;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.settings.Mp3Converter;
@@ -447,9 +447,9 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
         errors = new TextBuilder(new StringBuffer());
         Locale uiLocale = params.getDrawings().getLocale();
         if ( !OperationManager.getInstance().isLocaleSupported(uiLocale)) {
-            Locale otherLocale = LocaleSettings.getInstance().resolve(uiLocale);
+            Locale otherLocale = LocaleManager.getInstance().resolveLocale(uiLocale);
             if ( !OperationManager.getInstance().isLocaleSupported(otherLocale) ) {
-                LocaleSettings.getInstance().reset();
+                LocaleManager.getInstance().reset();
             }
         }
         layout = params.getDecorations().getSkin();

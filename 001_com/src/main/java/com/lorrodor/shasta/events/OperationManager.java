@@ -7,7 +7,7 @@ import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.export.BaseNode;
 import com.lorrodor.shasta.export.SummaryNode;
 import com.lorrodor.shasta.main.MainApplication;
-import com.lorrodor.shasta.resource.LocaleSettings;
+import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui7.AbstractItem;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -147,7 +147,7 @@ public final class OperationManager implements StatusListener {
      * 		list of supported locales
      */
     public LinkedList<Locale> getSupportedLocales() {
-    	return LocaleSettings.getInstance().getAvailableLocales();
+    	return LocaleManager.getInstance().getSupportedLocales();
     }
     
     /**

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.license.LicenseRegistry;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.project.ProjectManager;
 import com.lorrodor.shasta.proxy.ProxySettings;
-import com.lorrodor.shasta.resource.LocaleSettings;
+import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.ResourceActions;
 import com.lorrodor.shasta.session.BaseApplication;
@@ -179,7 +179,7 @@ public abstract class MainApplication extends BaseApplication implements Startup
 		RuleManager.getInstance();
 		SpellCheckManager.getInstance();
 		if( !licenseInfo.isAnyLocaleAllowed() ) {
-			Locale locale = LocaleSettings.getInstance().getLocale();
+			Locale locale = LocaleManager.getInstance().getCurrentLocale();
 			if( !licenseInfo.getLocale().equals( locale ) ) {
 				Dialogs.showError( messages[11] + licenseInfo.getLocale().getDisplayName(), frame );
 				System.exit( 0 );

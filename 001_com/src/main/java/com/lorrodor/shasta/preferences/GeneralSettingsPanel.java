@@ -6,7 +6,7 @@ import com.lorrodor.shasta.ui2.LabeledPanel;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.session.BrowserLauncher;
 import com.lorrodor.shasta.settings.PathSettings;
-import com.lorrodor.shasta.resource.LocaleSettings;
+import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.yodeler.util.QSystemUtilities;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.TextViewlet;
@@ -354,7 +354,7 @@ final class GeneralSettingsPanel extends JPanel
     public void loadSettings()
     {
 	// Update locale
-	Locale locale = LocaleSettings.getInstance().getLocale();
+	Locale locale = LocaleManager.getInstance().getCurrentLocale();
 	localeValueLabel.setText(locale.getDisplayName());
 
 	// Update file history

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.resource.LocaleSettings;
+import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.yodeler.util.QSystemUtilities;
 
 import java.awt.Dimension;
@@ -213,7 +213,7 @@ public final class DialogFactory {
 	}
 	
 	public static JLabel createLabel(String text) {
-		if (!LocaleSettings.getInstance().isEnabled()) {
+		if (!LocaleManager.getInstance().isEnabled()) {
 			return new AntialiasedLabel(text);
 		}
 		return new JLabel(text);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.Edition;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.license.LicenseRegistry;
-import com.lorrodor.shasta.resource.LocaleSettings;
+import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.yodeler.util.QSystemUtilities;
@@ -52,7 +52,7 @@ public final class SplashScreenPainter {
     private static Font smallFont;
 
     static {
-        if (LocaleSettings.getInstance().isFirstFontPreferred()) {
+        if (LocaleManager.getInstance().isFirstFontPreferred()) {
             titleFont = new Font(encodedStrings[13], Font.PLAIN, 11);
             smallFont = new Font(encodedStrings[13], Font.PLAIN, 10);
         } else {

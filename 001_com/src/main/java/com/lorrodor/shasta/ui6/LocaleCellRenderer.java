@@ -6,7 +6,7 @@ import java.util.Locale;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-import com.lorrodor.shasta.resource.LocaleSettings;
+import com.lorrodor.shasta.resource.LocaleManager;
 
 final class LocaleCellRenderer extends DefaultListCellRenderer {
 
@@ -20,7 +20,7 @@ final class LocaleCellRenderer extends DefaultListCellRenderer {
 
         // Show the locale's name in the current UI locale instead of toString().
         Locale locale = (Locale) value;
-        setText(locale.getDisplayName(LocaleSettings.getInstance().getLocale()));
+        setText(locale.getDisplayName(LocaleManager.getInstance().getCurrentLocale()));
 
         // The list is expecting this component returned from the method.
         return this;

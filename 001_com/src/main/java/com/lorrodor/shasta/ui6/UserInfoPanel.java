@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui6;
 
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.events.OperationManager;
-import com.lorrodor.shasta.resource.LocaleSettings;
+import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.view.Document2;
@@ -314,7 +314,7 @@ public final class UserInfoPanel extends JPanel implements SettingsPage {
     }
 
     private void applyLocale(Locale toLocale) {
-        QResourceManager rm = toLocale.equals(LocaleSettings.getInstance().getCurrentLocale()) ?
+        QResourceManager rm = toLocale.equals(LocaleManager.getInstance().getCurrentLocale()) ?
                 QResourceManager.getInstance() :
                 new QResourceManager(toLocale);
 

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.menu2.ExtendedMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.appearance.HeaderItem;
 import com.lorrodor.shasta.appearance.Properties2;
-import com.lorrodor.shasta.resource.LocaleSettings;
+import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.cache.DocumentStore;
 import com.lorrodor.shasta.cache.ItemSource;
@@ -271,7 +271,7 @@ public final class ButtonViewlet
         }
         right.paintIcon(null, g, x + left.getIconWidth() + midSize, y);
 
-        boolean en = LocaleSettings.getInstance().useDefaultFont();
+        boolean en = LocaleManager.getInstance().useDefaultFont();
         g.setColor(textStyle.getColor());
         Font font = textStyle.getFont();
         if (en) {

@@ -20,7 +20,7 @@ import com.lorrodor.shasta.appearance.StyleProperties;
 import com.lorrodor.shasta.cache.DocumentStore;
 import com.lorrodor.shasta.cache.SkinImages;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.resource.LocaleSettings;
+import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -372,7 +372,7 @@ public final class ListNode extends AbstractViewlet {
             g.setColor(model.getTextColor());
 
             Font font = model.getFont();
-            if(LocaleSettings.getInstance().useAlternateFont()) {
+            if(LocaleManager.getInstance().useAlternateFont()) {
                 font = new Font(fontName, Font.PLAIN, font.getSize());
             }
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.cache.DocumentStore;
 import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.appearance.ShadowItem;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.resource.LocaleSettings;
+import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ImageUtils;
 
@@ -348,7 +348,7 @@ public final class TextStripWidget extends AbstractViewlet {
         // Select color and font
         g.setColor(style.getColor());
         Font font = style.getFont();
-        if (LocaleSettings.getInstance().usesFallbackFont()) {
+        if (LocaleManager.getInstance().usesFallbackFont()) {
             font = new Font(fontName, Font.PLAIN, font.getSize());
         }
         g.setFont(font);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.resource.LocaleSettings;
+import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -139,7 +139,7 @@ public final class XmlSettings implements XmlSerializer, Cloneable {
   // Settings                                                //
   //---------------------------------------------------------//
 
-  private Locale locale = LocaleSettings.getInstance().getLocale();
+  private Locale locale = LocaleManager.getInstance().getCurrentLocale();
   private String title;
   private String subtitle;
   private String heading;
@@ -919,8 +919,8 @@ public final class XmlSettings implements XmlSerializer, Cloneable {
     // Get the locale.
     value = element.getAttributeValue(
       localeAttribute,
-      LocaleSettings.getInstance().getLocale().toString());
-    locale = LocaleSettings.toLocale(value);
+      LocaleManager.getInstance().getCurrentLocale().toString());
+    locale = LocaleManager.parseLocale(value);
 
     // Get the entries.
     List entries = element.getChildren(entryElement);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.resource.LocaleSettings;
+import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
@@ -37,7 +37,7 @@ class LaunchAppAction implements ActionListener {
 		LineListFile listFile;
 		File executable = new File(QSystemUtilities.getRootDir(), decodedStrings[0]);
 		String name = BaseApplication.getInstance().getName();
-		String locale = LocaleSettings.getInstance().getLocale().toString();
+		String locale = LocaleManager.getInstance().getCurrentLocale().toString();
 		if ((com.lorrodor.yodeler.util.QSystemUtilities.isWindowsVista() || QSystemUtilities.isWindows7()) && executable.exists()) {
 			try {
 				listFile = MouseHandler.getListFile();
