@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.filetree.TreeNode;
 
@@ -42,8 +42,8 @@ public class CheckOutAction extends GuardedCommand {
     if (!super.canEnable()) {
       return false;
     }
-    AppModel pc = AppModel.getInstance();
-    LinkedList selected = pc.getItems();
+    Config pc = Config.getInstance();
+    LinkedList selected = pc.getSelected();
     if (selected == null || selected.size() != 1) {
       return false;
     }
@@ -64,10 +64,10 @@ public class CheckOutAction extends GuardedCommand {
       return;
     }
 
-    AppModel pc = AppModel.getInstance();
+    Config pc = Config.getInstance();
 
-    FileNode node = (FileNode) pc.getItems().getFirst();
-    TreeNode currentNode = pc.getCurrentItem();
+    FileNode node = (FileNode) pc.getSelected().getFirst();
+    TreeNode currentNode = pc.getCurrent();
     if (currentNode instanceof FileNode) {
       FolderNode parent = ((FileNode) currentNode).findProjectParent();
       ShowHistoryTask sht = new ShowHistoryTask(this, parent, node.getId());

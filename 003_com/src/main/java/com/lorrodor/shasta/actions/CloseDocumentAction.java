@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
@@ -29,9 +29,9 @@ public class CloseDocumentAction extends GuardedCommand
   @Override
   public void actionPerformed(ActionEvent ae)
   {
-    TreeNode target = AppModel.getInstance().getCurrentItem();
+    TreeNode target = Config.getInstance().getCurrent();
     target.close();
-    AppModel.getInstance().fireEvent(new ChangeEvent2(this, 6, target));
+    Config.getInstance().fireEvent(new ChangeEvent2(this, 6, target));
   }
 
   private static final String[] strings = new String[4];

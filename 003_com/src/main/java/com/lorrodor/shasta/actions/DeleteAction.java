@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.filetree.TreeNode;
 
@@ -58,7 +58,7 @@ public class DeleteAction extends GuardedCommand
 			return false;
 		}
 
-		LinkedList selected = AppModel.getInstance().getItems();
+		LinkedList selected = Config.getInstance().getSelected();
 		if (selected == null || selected.size() <= 0) {
 			return false;
 		}
@@ -104,8 +104,8 @@ public class DeleteAction extends GuardedCommand
 			return;
 		}
 
-		AppModel c = AppModel.getInstance();
-		LinkedList selected = c.getItems();
+		Config c = Config.getInstance();
+		LinkedList selected = c.getSelected();
 		if (selected == null || selected.size() <= 0) {
 			return;
 		}
@@ -136,7 +136,7 @@ public class DeleteAction extends GuardedCommand
 					continue;
 				}
 			}
-			current = c.getCurrentItem();
+			current = c.getCurrent();
 			break;
 		}
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
@@ -67,8 +67,8 @@ public class DeleteCommand extends GuardedCommand
     {
 	    if (!super.canEnable())
 		    return false;
-	    AppModel controller = AppModel.getInstance();
-	    LinkedList selections = controller.getItems();
+	    Config controller = Config.getInstance();
+	    LinkedList selections = controller.getSelected();
         if (selections == null || selections.isEmpty())
             return false;
 	    return isSingleCustomItem(selections) || allGroups(selections) || allFoldersOrShortcuts(selections);
@@ -127,15 +127,15 @@ public class DeleteCommand extends GuardedCommand
     {
         if (!canEnable())
             return;
-		AppModel controller = AppModel.getInstance();
-        LinkedList selections = controller.getItems();
+		Config controller = Config.getInstance();
+        LinkedList selections = controller.getSelected();
         if (allFoldersOrShortcuts(selections))
         {
         	String folderMsg = deleteMessage;
             int ok = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), folderMsg, title, JOptionPane.YES_NO_OPTION);
 			if (ok != JOptionPane.YES_OPTION)
 				return;
-			StagedItem selectedNode = controller.getCurrentItem();
+			StagedItem selectedNode = controller.getCurrent();
 			if (selectedNode instanceof LazyTreeNode)
 			{
 				LazyTreeNode lazyNode = (LazyTreeNode)selectedNode;
@@ -161,7 +161,7 @@ public class DeleteCommand extends GuardedCommand
             NamedItem viewlet = selectedNode.getItem();
             RecentItems.getInstance().removeEntry(viewlet);
             RecentItems.getInstance().save();
-            AppModel.getInstance().fireEvent(new ChangeEvent2(this, 4, selectedNode));
+            Config.getInstance().fireEvent(new ChangeEvent2(this, 4, selectedNode));
 	        return;
         }
         if (allGroups(selections))
@@ -176,7 +176,7 @@ public class DeleteCommand extends GuardedCommand
 		        OSUtils.deleteRecursively(selection.getFile());
 			    selection.getParent().removeChild(selection);
             }
-			AppModel.getInstance().fireEvent(new ChangeEvent2(this, 4, selections));
+			Config.getInstance().fireEvent(new ChangeEvent2(this, 4, selections));
 	        return;
         }
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.filetree.TreeNode;
 
@@ -30,18 +30,18 @@ public class DetachAction extends GuardedCommand
     if (!super.canEnable()) {
       return (false);
     }
-    TreeNode target = AppModel.getInstance().getCurrentItem();
+    TreeNode target = Config.getInstance().getCurrent();
     return (target.getParent() != null);
   }
 
   @Override
   public void actionPerformed(ActionEvent ae)
   {
-    AppModel browser = AppModel.getInstance();
-    TreeNode target = browser.getCurrentItem().getParent();
+    Config browser = Config.getInstance();
+    TreeNode target = browser.getCurrent().getParent();
     if (target != null)
     {
-      browser.selectItem(target);
+      browser.select(target);
     }
   }
 

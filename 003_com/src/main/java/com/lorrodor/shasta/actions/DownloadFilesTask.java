@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
@@ -96,7 +96,7 @@ class DownloadFilesTask extends RepositoryTask {
   }
   @Override
   public void finish() {
-    LinkedList sel = AppModel.getInstance().getItems();
+    LinkedList sel = Config.getInstance().getSelected();
     if (sel.size() != infos.length) {
       return;
     }
@@ -112,6 +112,6 @@ class DownloadFilesTask extends RepositoryTask {
         }
       }
     }
-    AppModel.getInstance().fireEvent(new ChangeEvent2(this, 5, sel));
+    Config.getInstance().fireEvent(new ChangeEvent2(this, 5, sel));
   }
 }

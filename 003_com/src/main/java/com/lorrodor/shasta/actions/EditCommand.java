@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.filetree.ContentItem;
-import com.lorrodor.shasta.filetree.LinkedItem;
+import com.lorrodor.shasta.ui.LinkedItem;
 import com.lorrodor.shasta.filetree.ScoredViewlet;
 import com.lorrodor.shasta.project.nodes.StagedItem;
 
@@ -37,8 +37,8 @@ public class EditCommand extends GuardedCommand
 	{
 		if (!super.canEnable())
 			return false;
-		AppModel objectTree = AppModel.getInstance();
-		LinkedList selected = objectTree.getItems();
+		Config objectTree = Config.getInstance();
+		LinkedList selected = objectTree.getSelected();
 		if (selected != null && selected.size() == 1)
 		{
 			StagedItem selectedNode = (StagedItem) selected.getFirst();
@@ -85,12 +85,12 @@ public class EditCommand extends GuardedCommand
 	{
 		if (!canEnable())
 			return;
-		AppModel objectTree = AppModel.getInstance();
-		LinkedList selected = objectTree.getItems();
+		Config objectTree = Config.getInstance();
+		LinkedList selected = objectTree.getSelected();
 		StagedItem selectedNode = (StagedItem) selected.getFirst();
 		if (selectedNode.isFolder())
 		{
-			objectTree.selectItem(selectedNode);
+			objectTree.select(selectedNode);
 			return;
 		}
 		if (isLinkedFile(selectedNode))

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.filetree.TreeNode;
 
@@ -39,7 +39,7 @@ public class ExportAction extends GuardedCommand
     if (!super.canEnable()) {
       return (false);
     }
-    LinkedList selected = AppModel.getInstance().getItems();
+    LinkedList selected = Config.getInstance().getSelected();
     if (selected != null && selected.size() > 0)
     {
       for (Iterator iter = selected.iterator(); iter.hasNext();)
@@ -71,8 +71,8 @@ public class ExportAction extends GuardedCommand
     if (!canEnable()) {
       return;
     }
-    AppModel browser = AppModel.getInstance();
-    LinkedList selected = browser.getItems();
+    Config browser = Config.getInstance();
+    LinkedList selected = browser.getSelected();
     if (selected == null || selected.isEmpty()) {
       return;
     }
@@ -98,7 +98,7 @@ public class ExportAction extends GuardedCommand
     if (!exporter.showDialog()) {
       return;
     }
-    TreeNode parent = browser.getCurrentItem();
+    TreeNode parent = browser.getCurrent();
     if (parent instanceof FileNode)
     {
       FolderNode folder = ((FileNode)parent).findProjectParent();

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.project.FileUtils;
+import com.lorrodor.shasta.browser.FileUtils;
 import com.lorrodor.shasta.browser.MetadataDialog;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.ManagedFileNode;
@@ -57,8 +57,8 @@ public class ImportCommand extends GuardedCommand
     {
     	if (!super.canEnable())
     		return false;
-		AppModel instance = AppModel.getInstance();
-		StagedItem selectedItem = instance.getCurrentItem();
+		Config instance = Config.getInstance();
+		StagedItem selectedItem = instance.getCurrent();
 		if (selectedItem instanceof RootNode)
 		{
 			return true;
@@ -71,8 +71,8 @@ public class ImportCommand extends GuardedCommand
     {
     	if (!canEnable())
             return;
-		AppModel controller = AppModel.getInstance();
-		StagedItem selectedItem = controller.getCurrentItem();
+		Config controller = Config.getInstance();
+		StagedItem selectedItem = controller.getCurrent();
 		if (selectedItem instanceof RootNode)
 		{
 			if (!(e.getSource() instanceof PaintedButton))
@@ -85,7 +85,7 @@ public class ImportCommand extends GuardedCommand
 		}
 	    if (isEditableItemSelected())
 	    {
-		    FileNode group = (FileNode)controller.getCurrentItem();
+		    FileNode group = (FileNode)controller.getCurrent();
 		    MetadataDialog dialog = new MetadataDialog(Application.getInstance().getFrame(), true);
 		    boolean commit = dialog.showDialog();
 		    dialog.dispose();
@@ -120,8 +120,8 @@ public class ImportCommand extends GuardedCommand
 
 	private boolean isEditableItemSelected()
 	{
-		AppModel instance = AppModel.getInstance();
-		StagedItem selectedItem = instance.getCurrentItem();
+		Config instance = Config.getInstance();
+		StagedItem selectedItem = instance.getCurrent();
 		if (!(selectedItem instanceof FileNode))
 			return false;
 		FileNode group = (FileNode)selectedItem;
@@ -132,7 +132,7 @@ public class ImportCommand extends GuardedCommand
 
 	private boolean isSingleItemSelected()
 	{
-		LinkedList selections = AppModel.getInstance().getItems();
+		LinkedList selections = Config.getInstance().getSelected();
 		if (selections == null || selections.size() != 1)
 			return false;
 		Object selectedNode = selections.getFirst();

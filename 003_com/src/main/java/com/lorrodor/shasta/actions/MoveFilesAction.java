@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.filetree.TreeNode;
 
@@ -45,7 +45,7 @@ public class MoveFilesAction extends GuardedCommand
     if (!super.canEnable()) {
       return (false);
     }
-    LinkedList selected = AppModel.getInstance().getItems();
+    LinkedList selected = Config.getInstance().getSelected();
     if (selected != null && selected.size() > 0)
     {
       for (Iterator iter = selected.iterator(); iter.hasNext();)
@@ -76,8 +76,8 @@ public class MoveFilesAction extends GuardedCommand
     if (!canEnable()) {
       return;
     }
-    AppModel browser = AppModel.getInstance();
-    LinkedList selected = browser.getItems();
+    Config browser = Config.getInstance();
+    LinkedList selected = browser.getSelected();
     if (selected == null || selected.isEmpty()) {
       return;
     }
@@ -111,7 +111,7 @@ public class MoveFilesAction extends GuardedCommand
         }
       }
     }
-    TreeNode parent = browser.getCurrentItem();
+    TreeNode parent = browser.getCurrent();
     if (parent instanceof FileNode)
     {
       FolderNode folder = ((FileNode)parent).findProjectParent();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.filetree.TreeNode;
 
@@ -72,7 +72,7 @@ public class OpenItemAction extends GuardedCommand
             return false;
         }
 
-        LinkedList selected = AppModel.getInstance().getItems();
+        LinkedList selected = Config.getInstance().getSelected();
         if ((selected == null) || (selected.size() != 1)) {
             return false;
         }
@@ -98,7 +98,7 @@ public class OpenItemAction extends GuardedCommand
             return;
         }
 
-        LinkedList selected = AppModel.getInstance().getItems();
+        LinkedList selected = Config.getInstance().getSelected();
         final TreeNode item = (TreeNode) selected.getFirst();
         if (item instanceof ContentItem) {
             final String url = ((ContentItem) item).getUrl();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.ui6.NamedItem;
@@ -38,8 +38,8 @@ public class PropertiesCommand extends GuardedCommand
 	{
 		if (!super.canEnable())
 			return false;
-		AppModel controller = AppModel.getInstance();
-		LinkedList selected = controller.getItems();
+		Config controller = Config.getInstance();
+		LinkedList selected = controller.getSelected();
 		if (selected != null && selected.size() == 1)
 			return true;
 		return false;
@@ -56,8 +56,8 @@ public class PropertiesCommand extends GuardedCommand
 	{
 		if (!super.canEnable())
 			return;
-		AppModel tree = AppModel.getInstance();
-		LinkedList selected = tree.getItems();
+		Config tree = Config.getInstance();
+		LinkedList selected = tree.getSelected();
 		StagedItem selectedNode = (StagedItem)selected.getFirst();
 		if (selectedNode instanceof RootNode)
 		{

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
@@ -72,6 +72,6 @@ class RemoveItemsTask extends RepositoryTask {
       TreeNode item = (TreeNode) i.next();
       item.getParent().removeChild(item);
     }
-    AppModel.getInstance().fireEvent(new ChangeEvent2(this, 4, items));
+    Config.getInstance().fireEvent(new ChangeEvent2(this, 4, items));
   }
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
@@ -110,6 +110,6 @@ class UploadTask extends Task
 	{
 		sourceItem.addChild(uploadedItem);
 		ChangeEvent2 e = new ChangeEvent2(this, 3, uploadedItem);
-		AppModel.getInstance().fireEvent(e);
+		Config.getInstance().fireEvent(e);
 	}
 }

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.browser;
 
-import com.lorrodor.shasta.ui.AppModel;
 
 import com.lorrodor.shasta.ui.ItemEventListener;
 
@@ -186,29 +185,29 @@ public abstract class AbstractFilePanel extends JPanel implements ItemEventListe
 
     protected void showPopup(final JComponent invoker, final Point point)
     {
-        TreeNode current = AppModel.getInstance().getCurrentItem();
-        if (((TreeNode) AppModel.getInstance().getItems().getFirst()).isFolder())
+        TreeNode current = Config.getInstance().getCurrent();
+        if (((TreeNode) Config.getInstance().getSelected().getFirst()).isFolder())
         {
             folderMenu.show(invoker, point);
-            if (AppModel.DISPLAY_CHILDREN == 0)
+            if (Config.guard == 0)
                 return;
         }
         if (current instanceof FileNode2)
         {
             fileMenu.show(invoker, point);
-            if (AppModel.DISPLAY_CHILDREN == 0)
+            if (Config.guard == 0)
                 return;
         }
         if (current instanceof FileNode)
         {
             selectionMenu.show(invoker, point);
-            if (AppModel.DISPLAY_CHILDREN == 0)
+            if (Config.guard == 0)
                 return;
         }
         if (current instanceof ProjectNode)
         {
             listMenu.show(invoker, point);
-            if (AppModel.DISPLAY_CHILDREN == 0)
+            if (Config.guard == 0)
                 return;
         }
 
@@ -221,7 +220,7 @@ public abstract class AbstractFilePanel extends JPanel implements ItemEventListe
         if (event.getType() == 1 || event.getType() == 6 || event.getType() == 4 || event.getType() == 3)
         {
             refresh();
-            if (AppModel.DISPLAY_CHILDREN == 0)
+            if (Config.guard == 0)
                 return;
         }
         if (event.getType() == 2 && event.getSource() != this)

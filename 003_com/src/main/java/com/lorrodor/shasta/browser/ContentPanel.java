@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.browser;
 
-import com.lorrodor.shasta.ui.AppModel;
 
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
@@ -207,7 +206,7 @@ public class ContentPanel extends JPanel implements PreferenceListener
 			splitPane.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
 			Dimension props = splitPane.getSize();
 			splitPane.setDividerLocation(props.width / 3);
-			if (AppModel.DISPLAY_CHILDREN == 0) {
+			if (Config.guard == 0) {
 				 return;
 			}
 		}

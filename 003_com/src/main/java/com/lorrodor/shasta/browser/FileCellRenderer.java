@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.browser;
 
-import com.lorrodor.shasta.ui.AppModel;
 
 import com.lorrodor.shasta.filetree.TreeNode;
 
@@ -93,7 +92,7 @@ public class FileCellRenderer extends JPanel implements ListCellRenderer
             setBackground(selectedBackground);
             nameLabel.setForeground(selectedForeground);
             detailLabel.setForeground(selectedForeground);
-            if (AppModel.DISPLAY_CHILDREN != 0)
+            if (Config.guard != 0)
             {
                 setBackground(normalBackground);
                 nameLabel.setForeground(normalForeground);

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.browser;
 
-import com.lorrodor.shasta.ui.AppModel;
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
@@ -439,11 +438,11 @@ public class ReportPanel extends AbstractFilePanel {
     */
    @Override
    protected void refresh() {
-      int flag = AppModel.controlFlag;
+      int flag = Config.controlFlag;
       selectionSuppressed = true;
 
       dataModel.getDataVector().removeAllElements();
-      TreeNode document = AppModel.getInstance().getCurrentItem();
+      TreeNode document = Config.getInstance().getCurrent();
 
       LinkedList childList = document.getChildren();
       fill: {
@@ -519,7 +518,7 @@ public class ReportPanel extends AbstractFilePanel {
    public void handleEvent(ChangeEvent2 event) {
       if (event.getType() == 5) {
          activeTable.onRepaintEvent(event);
-         if (AppModel.controlFlag == 0) {
+         if (Config.controlFlag == 0) {
             return;
          }
       }

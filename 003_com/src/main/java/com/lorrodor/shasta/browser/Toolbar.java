@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.browser;
 
-import com.lorrodor.shasta.ui.AppModel;
 
 import com.lorrodor.shasta.ui.ItemEventListener;
 
@@ -41,7 +40,7 @@ public class Toolbar extends JPanel implements ItemEventListener
 
 	protected Toolbar()
 	{
-		AppModel.getInstance().addListener(this);
+		Config.getInstance().addListener(this);
 
 		setLayout(new GridBagLayout());
 
@@ -131,7 +130,7 @@ public class Toolbar extends JPanel implements ItemEventListener
 	// Refreshes the action of every button, descending into nested containers.
 	private void refreshButtons(Container panel)
 	{
-		int cont = AppModel.DISPLAY_CHILDREN;
+		int cont = Config.guard;
 		Component[] components = panel.getComponents();
 		for (int x = 0; x < components.length; x++) {
 			Component component = components[x];

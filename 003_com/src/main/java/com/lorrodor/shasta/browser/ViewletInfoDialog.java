@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.browser;
 
-import com.lorrodor.shasta.ui.AppModel;
 
 import com.lorrodor.shasta.ui.ItemEventListener;
 
@@ -10,7 +9,7 @@ import com.lorrodor.shasta.filetree.TreeNode;
 
 import com.lorrodor.shasta.filetree.ContentItem;
 import com.lorrodor.shasta.filetree.FileViewlet;
-import com.lorrodor.shasta.filetree.LinkedItem;
+import com.lorrodor.shasta.ui.LinkedItem;
 import com.lorrodor.shasta.filetree.ScoredViewlet;
 import com.lorrodor.shasta.filetree.SizedViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -258,14 +257,14 @@ public class ViewletInfoDialog extends BaseDialog
 	protected void initWindow ()
 	{
 		setResizable (true);
-		AppModel.getInstance ().addListener (this);
+		Config.getInstance ().addListener (this);
 	}//end initWindow
 
 
 	@Override
 	public void dispose ()
 	{
-		AppModel.getInstance ().removeListener (this);
+		Config.getInstance ().removeListener (this);
 	}//end dispose method
 
 
@@ -459,7 +458,7 @@ public class ViewletInfoDialog extends BaseDialog
 							{ score, dateText })
 						+ strings[8];
 
-				if (AppModel.DISPLAY_CHILDREN != 0)
+				if (Config.guard != 0)
 				{
 					scoreValue = noScoreText;
 				}//end if
@@ -557,7 +556,7 @@ public class ViewletInfoDialog extends BaseDialog
 
 				Date lastViewed = viewletStats.getLastViewed ();
 
-				if (AppModel.DISPLAY_CHILDREN != 0)
+				if (Config.guard != 0)
 				{
 					textArea.setCaretPosition (0);
 					return;
@@ -617,10 +616,10 @@ public class ViewletInfoDialog extends BaseDialog
 					{
 						showViewlet (eventViewlet);
 
-						if (AppModel.DISPLAY_CHILDREN == 0) { return; }
+						if (Config.guard == 0) { return; }
 					}//end if
 
-					if (AppModel.DISPLAY_CHILDREN != 0) { return; }
+					if (Config.guard != 0) { return; }
 				}//end while
 			}//end if
 		}//end if

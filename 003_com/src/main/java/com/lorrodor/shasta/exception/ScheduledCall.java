@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.exception;
 
+import com.lorrodor.shasta.browser.Config;
+
 final class ScheduledCall implements Runnable {
     final boolean enabled;
     final Config owner;

@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.filetree;
 
-import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.ui.LinkedItem;
+
+import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.diagram.ToolPalette;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -344,7 +346,7 @@ public class FileNode extends LazyTreeNode implements ScoredViewlet,
 
   public FolderNode findProjectParent() {
     int mode = AbstractTreeNode.mode;
-    AppModel pc = AppModel.getInstance();
+    Config pc = Config.getInstance();
     TreeNode pcRoot = pc.getRoot();
     TreeNode parent = getParent();
     TreeNode parent2 = null;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.filetree;
 
-import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
@@ -35,7 +35,7 @@ public abstract class RefreshableNode extends BackgroundJob {
   @Override
   public void execute() {
     ChangeEvent2 event = new ChangeEvent2(this, 6, owner);
-    AppModel.getInstance().fireEvent(event);
+    Config.getInstance().fireEvent(event);
     owner.setLoading(false);
   }
 
@@ -45,7 +45,7 @@ public abstract class RefreshableNode extends BackgroundJob {
     super.refresh();
     owner.children.clear();
     ChangeEvent2 event = new ChangeEvent2(this, 6, owner);
-    AppModel.getInstance().fireEvent(event);
+    Config.getInstance().fireEvent(event);
     owner.setLoading(false);
     if (Node.flag) {
       debugCounter++;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.util;
 
+import com.lorrodor.shasta.browser.Config;
+
 final class LoadFilesTask implements Runnable {
 
 final Config files;
