@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.ui2.IconLabel2;
+import com.lorrodor.shasta.ui2.AntialiasedLabel;
 
 public class IconInfoPanel extends JPanel {
 	private static final Icon headerIcon;
@@ -60,7 +60,7 @@ public class IconInfoPanel extends JPanel {
 		GridBagConstraints constraints = new GridBagConstraints();
 
 		// header component
-		JLabel header = new IconLabel2(titleIn);
+		JLabel header = new AntialiasedLabel(titleIn);
 		header.setFont(header.getFont().deriveFont(Font.BOLD, 12f));
 		constraints.gridx = 0;
 		constraints.gridy = 0;

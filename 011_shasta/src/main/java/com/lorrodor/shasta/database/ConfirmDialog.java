@@ -18,7 +18,7 @@ import javax.swing.UIManager;
 
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.dialog.BaseDialog;
+import com.lorrodor.shasta.dialog2.BaseDialog;
 
 /**
  * Standard dialog for popping up a confirmation.
@@ -56,7 +56,7 @@ public class ConfirmDialog extends BaseDialog implements ActionListener {
     }
 
     /* (non-Javadoc)
-     * @see com.lorrodor.shasta.dialog.BaseDialog#createButtonPanel()
+     * @see com.lorrodor.shasta.dialog2.BaseDialog#createButtonPanel()
      */
     @Override
     protected JComponent createButtonPanel() {
@@ -71,7 +71,7 @@ public class ConfirmDialog extends BaseDialog implements ActionListener {
     }
 
     /* (non-Javadoc)
-     * @see com.lorrodor.shasta.dialog.BaseDialog#createContentPane()
+     * @see com.lorrodor.shasta.dialog2.BaseDialog#createContentPane()
      */
     @Override
     protected JComponent createContentPane() {

@@ -26,7 +26,7 @@ import com.lorrodor.shasta.events.Model;
 import com.lorrodor.shasta.events.ToolManager;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.dialog.BaseDialog;
+import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.ui2.ComponentHelper;
 import com.lorrodor.shasta.util.LoggingSetup;
 

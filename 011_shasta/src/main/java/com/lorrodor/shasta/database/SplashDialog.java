@@ -4,7 +4,7 @@ import com.lorrodor.shasta.activation.QActivationManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.markup.GeometryAttributes;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.ui2.IconLabel2;
+import com.lorrodor.shasta.ui2.AntialiasedLabel;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -81,7 +81,7 @@ public class SplashDialog extends JDialog implements MouseListener {
       int logoWidth = logoLabel.getWidth();
       int versionRight = 380;
       int versionTop = 60;
-      JLabel versionLabel = new IconLabel2(versionText.toString());
+      JLabel versionLabel = new AntialiasedLabel(versionText.toString());
       versionLabel.setFont(font);
       versionLabel.setSize(versionLabel.getPreferredSize());
       versionLabel.setBounds(logoWidth / 2, versionTop, versionRight - logoWidth / 2, versionLabel.getPreferredSize().height);
@@ -89,7 +89,7 @@ public class SplashDialog extends JDialog implements MouseListener {
       versionLabel.setForeground(textColor);
       int statusLeft = 20;
       int statusTop = 60;
-      this.statusLabel = new IconLabel2();
+      this.statusLabel = new AntialiasedLabel();
       this.statusLabel.setFont(font);
       this.statusLabel.setHorizontalAlignment(2);
       this.statusLabel.setBounds(statusLeft, statusTop, logoWidth / 2 - statusLeft, versionLabel.getPreferredSize().height);
@@ -99,13 +99,13 @@ public class SplashDialog extends JDialog implements MouseListener {
       }
 
       int keyTop = 246;
-      JLabel keyLabel = new IconLabel2(QActivationManager.getInstance().getDisplayKey());
+      JLabel keyLabel = new AntialiasedLabel(QActivationManager.getInstance().getLicenseKey());
       keyLabel.setFont(font);
       keyLabel.setHorizontalAlignment(0);
       keyLabel.setBounds(0, keyTop, logoWidth, keyLabel.getPreferredSize().height);
       keyLabel.setForeground(textColor);
       int footerTop = 264;
-      JLabel footerLabel = new IconLabel2(strings[4]);
+      JLabel footerLabel = new AntialiasedLabel(strings[4]);
       footerLabel.setFont(font);
       footerLabel.setHorizontalAlignment(0);
       footerLabel.setBounds(0, footerTop, logoWidth, footerLabel.getPreferredSize().height);

@@ -11,6 +11,7 @@ import javax.swing.UIManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings.Settings;
+import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 
 public class PersistentFileChooser extends JFileChooser {

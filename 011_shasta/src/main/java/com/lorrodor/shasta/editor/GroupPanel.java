@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.editor;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.ui2.IconLabel2;
+import com.lorrodor.shasta.ui2.AntialiasedLabel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -75,7 +75,7 @@ class GroupPanel extends JPanel
          GridBagConstraints.HORIZONTAL;
       gridBagConstraints.insets.bottom= 2;
       titleLabel= 
-         new IconLabel2(this.page.getTitle());
+         new AntialiasedLabel(this.page.getTitle());
       titleLabel.setFont(
          NavigationPanel.getLabelFont());
       titleLabel.setIcon(

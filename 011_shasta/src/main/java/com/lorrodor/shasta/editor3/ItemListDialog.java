@@ -17,7 +17,7 @@ import javax.swing.JScrollPane;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.dialog.BaseDialog;
+import com.lorrodor.shasta.dialog2.BaseDialog;
 
 /**
  * Dialog editing a document through a list of settings pages

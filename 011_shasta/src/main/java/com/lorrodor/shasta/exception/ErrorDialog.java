@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.dialog.BaseDialog;
+import com.lorrodor.shasta.dialog2.BaseDialog;
 
 import java.awt.Font;
 import java.awt.Frame;
@@ -147,7 +147,7 @@ public class ErrorDialog extends BaseDialog implements ActionListener
 	 * Creates the header section of the dialog
 	 *
 	 * @return the component which represents the header part of the dialog
-	 * @see com.lorrodor.shasta.dialog.BaseDialog#createHeaderPanel()
+	 * @see com.lorrodor.shasta.dialog2.BaseDialog#createHeaderPanel()
 	 */
 	@Override
 	protected JComponent createHeaderPanel()
@@ -258,7 +258,7 @@ public class ErrorDialog extends BaseDialog implements ActionListener
 	 * Creates the button panel
 	 *
 	 * @return the JComponent which represents the button panel of the dialog
-	 * @see com.lorrodor.shasta.dialog.BaseDialog#createButtonPanel()
+	 * @see com.lorrodor.shasta.dialog2.BaseDialog#createButtonPanel()
 	 */
 	@Override
 	protected JComponent createButtonPanel()

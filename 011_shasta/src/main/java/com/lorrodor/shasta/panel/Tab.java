@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.FlatIconButton;
 import com.lorrodor.shasta.ui2.DockDropTarget;
-import com.lorrodor.shasta.ui2.IconLabel2;
+import com.lorrodor.shasta.ui2.AntialiasedLabel;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -153,7 +153,7 @@ public class Tab extends JComponent implements DragGestureListener, DragSourceLi
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
 
         // create the label
-        label = new IconLabel2(text);
+        label = new AntialiasedLabel(text);
 
         // set the label font and color
         label.setFont(UIManager.getFont(strings[3]).deriveFont(Font.BOLD));

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document2.PageContainer;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.StateButton;
-import com.lorrodor.shasta.dialog.BaseDialog;
+import com.lorrodor.shasta.dialog2.BaseDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

@@ -20,7 +20,7 @@ import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.StateButton;
 import com.lorrodor.shasta.ui2.IconLabel;
-import com.lorrodor.shasta.ui2.IconLabel2;
+import com.lorrodor.shasta.ui2.AntialiasedLabel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -267,7 +267,7 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 		c.gridx++;
 		c.insets.left = 4;
 		c.insets.top = 2;
-		pageLabel = new IconLabel2();
+		pageLabel = new AntialiasedLabel();
 		pageLabel.setForeground(labelColor);
 		pageLabel.setToolTipText(pageLabelTip);
 		pageLabel.addMouseListener(labelHandler);
@@ -285,7 +285,7 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 		c.gridx++;
 		c.insets.left = 4;
 		c.insets.top = 2;
-		zoomLabel = new IconLabel2();
+		zoomLabel = new AntialiasedLabel();
 		zoomLabel.setForeground(labelColor);
 		zoomLabel.setToolTipText(zoomLabelTip);
 		zoomLabel.addMouseListener(labelHandler);
@@ -303,7 +303,7 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 		c.gridx++;
 		c.insets.left = 4;
 		c.insets.top = 2;
-		fitLabel = new IconLabel2();
+		fitLabel = new AntialiasedLabel();
 		fitLabel.setForeground(labelColor);
 		fitLabel.setToolTipText(fitLabelTip);
 		fitLabel.addMouseListener(labelHandler);
