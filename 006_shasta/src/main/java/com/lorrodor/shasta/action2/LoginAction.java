@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.node.Node;
+import com.lorrodor.shasta.document.Node;
 
 import java.awt.event.ActionEvent;
 

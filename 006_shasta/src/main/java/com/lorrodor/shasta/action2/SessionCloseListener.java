@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.node.Node;
+import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.NodeListener;
 
 class SessionCloseListener implements NodeListener {

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.model.MultiLineTextBlock;
 import com.lorrodor.shasta.model.TabButton;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.model.ViewletGroup;
-import com.lorrodor.shasta.node.Node;
+import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.Dialogs;
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.model;
 import com.lorrodor.shasta.document.DocumentItem;
 import org.jdom.Element;
 
-import com.lorrodor.shasta.core.Node;
+import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.document.SwfResource;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.ColorCodec;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.menu.ComponentCategory;
-import com.lorrodor.shasta.nodes.Node;
+import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.selection.SelectionListener;
