@@ -80,7 +80,7 @@ public class ApplyLinkAction extends PathAction {
                 }
             }
 
-            if (ShastaAction.flag == 0) {
+            if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) {
                 return null;
             }
         }

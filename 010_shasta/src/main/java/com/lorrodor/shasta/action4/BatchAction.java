@@ -34,7 +34,7 @@ public class BatchAction extends PathAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        int flagValue = ShastaAction.flag;
+        int flagValue = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         logDebug();
 
         LinkedList items = new LinkedList();

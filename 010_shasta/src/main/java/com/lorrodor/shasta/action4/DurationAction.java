@@ -85,7 +85,7 @@ public class DurationAction extends QAction {
 
             duration = mi.getBitmap().getDurationMs();
 
-            if (ShastaAction.flag == 0) {
+            if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) {
             	return duration;
 			}
         }

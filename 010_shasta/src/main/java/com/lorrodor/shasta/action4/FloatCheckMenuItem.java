@@ -32,7 +32,7 @@ class FloatCheckMenuItem extends CheckMenuItem
 	
 	public void syncChecks()
 	{
-		int mode = ActionFlags.mode;
+		int mode = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 		Pocket target = owner.getSelectedShape();
 		if(target != null)
 		{

@@ -34,7 +34,7 @@ class GroupUndoEdit extends com.lorrodor.shasta.action2.ActionUndoableEdit {
     }
 
     protected void applyEntries(LinkedList<RedoEntry> entries) {
-        int flag = ShastaAction.stopFlag;
+        int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         for (RedoEntry entry : entries) {
             com.lorrodor.shasta.diagram.Page page = entry.getPage();
             page.setTitleBlock(entry.getTitleBlock());

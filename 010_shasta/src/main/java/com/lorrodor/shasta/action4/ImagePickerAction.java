@@ -36,7 +36,7 @@ public class ImagePickerAction extends com.lorrodor.shasta.action2.QAction {
                 Dimension size = button.getSize();
                 SwingUtilities.convertPointToScreen(location, button.getParent());
                 dialog.setLocation(location.x, location.y + size.height);
-                if (ShastaAction.stopFlag != 0) {
+                if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
                     dialog.setLocation(lastLocation);
                 }
             }
@@ -97,7 +97,7 @@ public class ImagePickerAction extends com.lorrodor.shasta.action2.QAction {
     }
 
     protected void applyValueToAll(com.lorrodor.shasta.diagram.AlignedImagePanel value) {
-        int flag = ShastaAction.stopFlag;
+        int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         LinkedList<RedoEntry> undo = new LinkedList<RedoEntry>();
         LinkedList<RedoEntry> redo = new LinkedList<RedoEntry>();
 

@@ -32,7 +32,7 @@ class IntCheckMenuItem extends CheckMenuItem
 	
 	public void syncCheckedItems()
 	{
-		int mode = ActionFlags.mode;
+		int mode = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 		ConnectorViewlet target = owner.getCurrentTarget();
 		if(target == null)
 			return;

@@ -106,7 +106,7 @@ public class IntSettingAction extends com.lorrodor.shasta.action2.QAction {
     }
 
     public void applyValue(Object source, Object value) {
-        int flag = ShastaAction.stopFlag;
+        int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         com.lorrodor.shasta.diagram.ConnectorViewlet viewlet = getCurrentTarget();
         if (viewlet == null) {
             return;

@@ -34,7 +34,7 @@ class ItemListUndoEdit extends com.lorrodor.shasta.action2.ActionUndoableEdit {
     }
 
     protected void applyEntries(LinkedList<UndoEntry> entries) {
-        int flag = ShastaAction.stopFlag;
+        int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         for (UndoEntry entry : entries) {
             com.lorrodor.shasta.diagram.Page page = entry.getPage();
             page.applyStyle(entry.getStyle());

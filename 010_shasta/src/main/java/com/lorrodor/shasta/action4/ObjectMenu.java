@@ -259,7 +259,7 @@ public class ObjectMenu extends QAction implements ResultListener {
 		pm.add(repeatedIconItem);
 
 		if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
-			ShastaAction.popupCount++;
+			com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
 		}
 		
 		return pm;
@@ -296,7 +296,7 @@ public class ObjectMenu extends QAction implements ResultListener {
 			repeatedIconItem.setVisible(!(shape instanceof GridTable));
 		}
 
-		if (ShastaAction.popupCount != 0) {
+		if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
 			com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
 		}
 

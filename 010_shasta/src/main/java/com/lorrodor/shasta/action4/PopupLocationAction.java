@@ -62,7 +62,7 @@ public class PopupLocationAction extends ToggleAction implements ResultListener
 				Dimension size = source.getSize();
 				SwingUtilities.convertPointToScreen(here, source.getParent());
 				dlg.setLocation(here.x, here.y + size.height);
-				if(ActionFlags.mode != 0)
+				if(com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
 					dlg.setLocation(lastLocation);
 			}
 		}

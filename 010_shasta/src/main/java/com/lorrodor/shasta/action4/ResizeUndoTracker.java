@@ -21,7 +21,7 @@ public class ResizeUndoTracker extends com.lorrodor.shasta.action2.QAction imple
         if (evt.getType() == com.lorrodor.shasta.ui.EventType.START_SIZE) {
             this.startUndoable();
 
-            if (ShastaAction.stopFlag == 0) {
+            if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) {
                 return;
             }
         }

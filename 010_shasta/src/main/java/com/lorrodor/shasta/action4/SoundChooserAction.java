@@ -67,7 +67,7 @@ public abstract class SoundChooserAction extends com.lorrodor.shasta.action2.QAc
         if (file == null) {
             this.setSound(null);
 
-            if (ShastaAction.stopFlag == 0) {
+            if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) {
                 com.lorrodor.shasta.document.DocumentController.getInstance().notifyChangedWith(page);
                 stopUndoable();
                 return;
@@ -92,7 +92,7 @@ public abstract class SoundChooserAction extends com.lorrodor.shasta.action2.QAc
         if (node != null) {
             soundDialog.setSoundFile(node.getFile());
 
-            if (ShastaAction.stopFlag == 0) {
+            if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) {
                 return;
             }
         }

@@ -44,7 +44,7 @@ public class FixedGridLayout
                                          (this.vgap + this.scaledCell.height)
                 + this.vgap);
         if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
-            LayoutFlags.flag++;
+            com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
         }
     }
 
@@ -137,7 +137,7 @@ public class FixedGridLayout
     }
 
     public void layoutContainer(Container parent) {
-        int f = LayoutFlags.flag;
+        int f = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         this.updateGrid(parent);
         Insets insets = parent.getInsets();
         Point c = new Point();

@@ -486,7 +486,7 @@ public class ToolbarIndicators
     }
 
     public String getToolTipText(MouseEvent event) {
-        int f = LayoutFlags.flag;
+        int f = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         Point p = event.getPoint();
         Rectangle hostArea = this.host.getArea();
         float z = this.host.getZoom();

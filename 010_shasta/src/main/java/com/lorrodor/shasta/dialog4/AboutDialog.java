@@ -322,7 +322,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 	@Override
 	public void hyperlinkUpdate(HyperlinkEvent e) {
 
-		int closeOnAction = Constants.closeOnAction;
+		int closeOnAction = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 
 		if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
 			String link = e.getDescription();
@@ -365,7 +365,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 		Object source = e.getSource();
 		if (source == closeButton) {
 			cancel();
-			if (Constants.closeOnAction == 0) {
+			if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) {
 				return;
 			}
 		}

@@ -50,7 +50,7 @@ class FileMoveTask extends Task implements Runnable {
 
     @Override
     public void run() {
-        int controlFlag = Constants.FLAG;
+        int controlFlag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         File tempFile = null;
         try {
             boolean exists;

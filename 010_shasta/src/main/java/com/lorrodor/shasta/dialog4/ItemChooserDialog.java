@@ -137,7 +137,7 @@ public class ItemChooserDialog extends TwoButtonDialog2 {
     public void setValue(CaptureItem value) {
         if (value.getButtonType() != null) {
             itemList.setSelectedValue(value.getButtonType(), true); // try to show selection
-            if (Constants.controlFlag != 0)
+            if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
                 itemList.setSelectedIndex(0);
         } else {
             itemList.setSelectedIndex(0); // explicitly select 1st item

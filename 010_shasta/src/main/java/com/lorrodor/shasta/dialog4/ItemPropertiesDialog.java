@@ -137,7 +137,7 @@ public class ItemPropertiesDialog extends ThreeButtonDialog {
         if ( sourceField != null ) {
             if ( page.getSource() == null ) {
                 sourceField.setText( texts[0] );
-                if ( Constants.showSourceDetails != 0 ) {
+                if ( com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0 ) {
                     sourceField.setText( page.getSource().getName() );
                 }
             }

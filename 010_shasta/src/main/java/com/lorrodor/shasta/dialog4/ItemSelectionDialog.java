@@ -103,7 +103,7 @@ public class ItemSelectionDialog extends ButtonDialog {
 
 	// Lists only entries that are known and have a viewlet URL.
 	private void refreshItems() {
-		int flag = Constants.configFlag;
+		int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 		itemCombo.removeAllItems();
 		Iterator iterator = model.iterator();
 		while (iterator.hasNext()) {
@@ -118,7 +118,7 @@ public class ItemSelectionDialog extends ButtonDialog {
 	}
 
 	private void showItem(NamedItem item) {
-		int flag = Constants.configFlag;
+		int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 		if (cardLayout != null) {
 			if (item instanceof FileItem) {
 				cardLayout.show(cardPanel, itemCardName);

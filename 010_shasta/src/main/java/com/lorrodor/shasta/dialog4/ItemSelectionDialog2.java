@@ -90,7 +90,7 @@ public class ItemSelectionDialog2 extends TwoButtonDialog2 {
     }
 
     public List getSelectedItems() {
-        int controlFlag = Constants.FLAG;
+        int controlFlag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         List selectedItems = new ArrayList(items.getItemCount());
         if (currentRadio.isSelected()) {
             selectedItems.add(items.getItemAt(selectedIndex));
@@ -128,7 +128,7 @@ public class ItemSelectionDialog2 extends TwoButtonDialog2 {
     }
 
     public void saveSettings() {
-        int controlFlag = Constants.FLAG;
+        int controlFlag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         Preferences prefs = Preferences.getInstance();
         int selectedMode = -1;
         if (currentRadio.isSelected()) {
@@ -196,7 +196,7 @@ public class ItemSelectionDialog2 extends TwoButtonDialog2 {
     }
 
     protected JPanel createRadioPanel() {
-        int controlFlag = Constants.FLAG;
+        int controlFlag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         JPanel radioPanel = new JPanel(new GridBagLayout());
         ButtonGroup group = new ButtonGroup();
         GridBagConstraints c = new GridBagConstraints();

@@ -130,7 +130,7 @@ class NamedEntryDialog extends SettingsPanel {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        int flag = Constants.controlFlag;
+        int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         if (e.getSource() == secondButton) {
             dialog.onSecondButton(this);
             if (flag == 0) {

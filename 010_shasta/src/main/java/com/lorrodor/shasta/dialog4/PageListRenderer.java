@@ -55,7 +55,7 @@ class PageListRenderer extends JPanel implements TableCellRenderer {
                                                   boolean hasFocus,
                                                   int vRow,
                                                   int vCol) {
-        int mode = ControlFlags.mode;
+        int mode = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         CompositeAction action = (CompositeAction) value;
         List pageItemList = action.getProperties();
         titleLabel.setText(action.getLabel());

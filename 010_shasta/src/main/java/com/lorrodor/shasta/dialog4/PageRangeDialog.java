@@ -236,15 +236,15 @@ static {
 
   if (item.equals(defaultOptionLabel)) {
    index = 0;
-   if (Constants.FLAG == 0) return index;
+   if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) return index;
   } // if
   if (item.equals(evenPagesLabel)) {
    index = 3;
-   if (Constants.FLAG == 0) return index;
+   if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) return index;
   } // if
   if (item.equals(oddPagesLabel)) {
    index = 2;
-   if (Constants.FLAG == 0) return index;
+   if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) return index;
   } // if
   if (item.equals(sourcePagesLabel)) index = 1;
 
@@ -257,15 +257,15 @@ static {
 
   if (item.equals(scopeAllLabel)) {
    index = 0;
-   if (Constants.FLAG == 0) return index;
+   if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) return index;
   } // if
   if (item.equals(scopeOddLabel)) {
    index = 1;
-   if (Constants.FLAG == 0) return index;
+   if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) return index;
   } // if
   if (item.equals(scopeEvenLabel)) {
    index = 2;
-   if (Constants.FLAG == 0) return index;
+   if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) return index;
   } // if
   if (item.equals(scopeLastLabel)) index = 3;
 
@@ -285,7 +285,7 @@ static {
 
   if (currentPageRadio.isSelected()) {
    result.add(document.getItem(currentPageIndex));
-   if (Constants.FLAG == 0) return result;
+   if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) return result;
   } // if
 
   // convert page numbers into "real" page indices
@@ -295,16 +295,16 @@ static {
 
    for (int i = from; i <= to; i++) {
     result.add(document.getItem(i));
-    if (Constants.FLAG != 0) return result;
+    if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) return result;
    } // for
 
-   if (Constants.FLAG == 0) return result;
+   if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) return result;
 
   } // if
 
   if (allRadio.isSelected()) {
    for (int i = 0; i < document.getItemCount(); i++) {
-    if (Constants.FLAG != 0) return result;
+    if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) return result;
     result.add(document.getItem(i));
    } // for
   } // if
@@ -320,11 +320,11 @@ static {
   selection: {
    if (currentPageRadio.isSelected()) {
     radio = 0;
-    if (Constants.FLAG == 0) break selection;
+    if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) break selection;
    } // if
    if (rangeRadio.isSelected()) {
     radio = 1;
-    if (Constants.FLAG == 0) break selection;
+    if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) break selection;
    } // if
    if (allRadio.isSelected()) radio = 2;
   } // selection
@@ -622,16 +622,16 @@ static {
   switch (preferences.getInt(sourcePrefKey, 0)) {
   case 0:
    sourceCombo.setSelectedItem(defaultOptionLabel);
-   if (Constants.FLAG == 0) break;
+   if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) break;
   case 3:
    sourceCombo.setSelectedItem(evenPagesLabel);
-   if (Constants.FLAG == 0) break;
+   if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) break;
   case 2:
    sourceCombo.setSelectedItem(oddPagesLabel);
-   if (Constants.FLAG == 0) break;
+   if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) break;
   case 1:
    sourceCombo.setSelectedItem(sourcePagesLabel);
-   if (Constants.FLAG == 0) break;
+   if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) break;
   default:
    sourceCombo.setSelectedItem(defaultOptionLabel);
   } // switch
@@ -639,16 +639,16 @@ static {
   switch (preferences.getInt(scopePrefKey, 2)) {
   case 0:
    scopeCombo.setSelectedItem(scopeAllLabel);
-   if (Constants.FLAG == 0) break;
+   if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) break;
   case 1:
    scopeCombo.setSelectedItem(scopeOddLabel);
-   if (Constants.FLAG == 0) break;
+   if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) break;
   case 2:
    scopeCombo.setSelectedItem(scopeEvenLabel);
-   if (Constants.FLAG == 0) break;
+   if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) break;
   case 3:
    scopeCombo.setSelectedItem(scopeLastLabel);
-   if (Constants.FLAG == 0) break;
+   if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) break;
   default:
    scopeCombo.setSelectedItem(defaultOptionLabel);
   } // switch
@@ -656,13 +656,13 @@ static {
   switch (preferences.getInt(modePrefKey, 2)) {
   case 0:
    currentPageRadio.setSelected(true);
-   if (Constants.FLAG == 0) break;
+   if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) break;
   case 1:
    rangeRadio.setSelected(true);
-   if (Constants.FLAG == 0) break;
+   if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) break;
   case 2:
    allRadio.setSelected(true);
-   if (Constants.FLAG == 0) break;
+   if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) break;
   default:
    allRadio.setSelected(true);
   } // switch

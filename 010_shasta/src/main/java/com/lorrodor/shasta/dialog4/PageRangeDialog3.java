@@ -61,7 +61,7 @@ public class PageRangeDialog3 extends TwoButtonDialog2 implements ActionListener
 // ACCESSING
 
     public List getSelectedPages() {
-        int mode = ControlFlags.mode;
+        int mode = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         List pages = new ArrayList(document.getItemCount());
         if (currentRadio.isSelected()) {
             pages.add(document.getItemAt(currentIndex));
@@ -100,7 +100,7 @@ public class PageRangeDialog3 extends TwoButtonDialog2 implements ActionListener
     }
 
     public void saveSelection() {
-        int mode = ControlFlags.mode;
+        int mode = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         Preferences prefs = Preferences.getInstance();
         int targetMode = -1;
         if (currentRadio.isSelected()) {
@@ -142,7 +142,7 @@ public class PageRangeDialog3 extends TwoButtonDialog2 implements ActionListener
     }
 
     protected JPanel createRadioPanel() {
-        int mode = ControlFlags.mode;
+        int mode = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         JPanel p = new JPanel(new GridBagLayout());
         ButtonGroup g = new ButtonGroup();
         GridBagConstraints c = new GridBagConstraints();

@@ -368,7 +368,7 @@ public class PairListPanel extends ChoiceDialog {
 
 			table.getColumnModel().removeColumn(indexColumn);
 
-			if (Config.flag != 0) {
+			if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
 
 				table.getColumnModel().addColumn(indexColumn);
 

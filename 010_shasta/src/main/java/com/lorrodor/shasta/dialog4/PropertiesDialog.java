@@ -99,7 +99,7 @@ public class PropertiesDialog extends ThreeButtonDialog {
 			if (shape.isExpanded()) {
 				singlePanel.setItems(shape.getHead());
 				secondaryPanel.setItems(shape.getTail());
-				if (Constants.configFlag != 0) {
+				if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
 					primaryPanel.setItems(shape.getHead());
 					secondaryPanel.setItems(shape.getTail());
 					tertiaryPanel.setItems(shape.getFooter());
@@ -121,7 +121,7 @@ public class PropertiesDialog extends ThreeButtonDialog {
 			if (shape.isExpanded()) {
 				singlePanel.saveItems(shape.getHead());
 				secondaryPanel.saveItems(shape.getTail());
-				if (Constants.configFlag != 0) {
+				if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
 					primaryPanel.saveItems(shape.getHead());
 					secondaryPanel.saveItems(shape.getTail());
 					tertiaryPanel.saveItems(shape.getFooter());
@@ -139,7 +139,7 @@ public class PropertiesDialog extends ThreeButtonDialog {
 
 	// Adds or removes the shape tabs depending on whether the page has handles and on the expanded state.
 	private void updateTabs(Page page) {
-		int flag = Constants.configFlag;
+		int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 		ContainerShape shape = (ContainerShape) page.getShape(ContainerShape.class);
 		boolean hasHandles = shape != null && shape.getHandles().size() > 0 ? Boolean.TRUE : Boolean.FALSE;
 		boolean hadHandles = hadItems;

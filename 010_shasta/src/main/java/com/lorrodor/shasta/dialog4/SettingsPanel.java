@@ -272,7 +272,7 @@ class SettingsPanel extends JPanel implements ActionListener
 	{
 		if (actionEvent.getSource() == cancelButton) {
 			owner.cancel();
-			if (Constants.flag == 0) {
+			if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) {
 				return;
 			}
 		}
@@ -286,7 +286,7 @@ class SettingsPanel extends JPanel implements ActionListener
 
 	public void saveTo(Profile profile)
 	{
-		int  flag = Constants.flag;
+		int  flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 		profile.setName(textField.getText());
 		profile.setChecked(checkBox.isSelected());
 		if (firstRadio.isSelected()) {

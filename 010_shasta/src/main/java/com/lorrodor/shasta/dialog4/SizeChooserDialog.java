@@ -133,12 +133,12 @@ public class SizeChooserDialog extends ThreeButtonDialog
     c.gridy++;
     listPanel.add( listPane, c );
     
-    int pass = Constants.state;
+    int pass = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
     
     if(com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
       {
       pass++;
-      Constants.state = pass;
+      com.lorrodor.shasta.util.LoggerFactory.stopFlag = pass;
       }
     
     return listPanel;

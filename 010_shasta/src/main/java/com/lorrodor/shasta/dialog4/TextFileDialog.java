@@ -39,7 +39,7 @@ public class TextFileDialog extends ButtonDialog {
 
 	@Override
     protected JComponent createContent() {
-		int flag = Constants.configFlag;
+		int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 		String content = "";
 		BufferedReader reader = null;
 		try {

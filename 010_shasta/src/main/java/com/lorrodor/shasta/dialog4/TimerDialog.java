@@ -122,7 +122,7 @@ public class TimerDialog extends TwoButtonDialog2
 	        repeatCheckBox.setSelected(aSettings.isAutoSize());
     	} 	
 		int time = aSettings.getSpacing();
-        if (time > 0 || Constants.limitFlag != 0)
+        if (time > 0 || com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
         {
             limitCheckBox.setSelected(true);
             int hours = time/(60*60*1000);

@@ -56,9 +56,9 @@ public class ColoredTextPane extends JTextPane
 		
 		if (toggled)
 		{
-			int count = QBlackList.counter;
+			int count = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 			count++;
-			QBlackList.counter = count;
+			com.lorrodor.shasta.util.LoggerFactory.stopFlag = count;
 		}
 	}
 	

@@ -202,7 +202,7 @@ public abstract class ApplicationLauncher extends Application
 			UpdateRestarter.getInstance().start();
 			if (repaint)
 			{
-				DiagramSettings.updateCount++;
+				com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
 				frame.repaint();
 			}
 		}

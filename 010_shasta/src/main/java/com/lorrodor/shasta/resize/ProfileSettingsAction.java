@@ -39,7 +39,7 @@ public class ProfileSettingsAction extends QAction {
 
     @Override
     public boolean shouldBeEnabled() {
-        int flag = AnimationPlayer.controlFlag;
+        int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 
         PageDocument doc = getActiveDocument();
 

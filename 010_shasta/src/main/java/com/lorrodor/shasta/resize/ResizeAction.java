@@ -93,7 +93,7 @@ public class ResizeAction extends QAction {
     }
 
     public void resize(PageDocument doc, Dimension newSize, DisplayMode align, boolean record) {
-        int flag = AnimationPlayer.controlFlag;
+        int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 
         Dimension curSize = new Dimension(doc.getWidth(), doc.getHeight());
 
@@ -193,7 +193,7 @@ public class ResizeAction extends QAction {
             int offsetY,
             ArrayList<EditStep> undoEdits,
             ArrayList<EditStep> redoEdits) {
-        int flag = AnimationPlayer.controlFlag;
+        int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 
         // flag should recurse
         boolean recurse = false;
@@ -271,7 +271,7 @@ public class ResizeAction extends QAction {
 
     // largest image size among the aligned panels of the pages
     protected Dimension contentSize(PageDocument doc) {
-        int flag = AnimationPlayer.controlFlag;
+        int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 
         Dimension dim = new Dimension(0, 0);
 

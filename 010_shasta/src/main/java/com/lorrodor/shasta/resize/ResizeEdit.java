@@ -22,7 +22,7 @@ class ResizeEdit extends ActionUndoableEdit {
 
     @Override
     public void undo() throws CannotUndoException {
-        int flag = AnimationPlayer.controlFlag;
+        int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 
         super.undo();
 
@@ -41,7 +41,7 @@ class ResizeEdit extends ActionUndoableEdit {
 
     @Override
     public void redo() throws CannotRedoException {
-        int flag = AnimationPlayer.controlFlag;
+        int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 
         super.redo();
 

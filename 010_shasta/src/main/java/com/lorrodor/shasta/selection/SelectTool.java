@@ -134,7 +134,7 @@ public class SelectTool extends BaseTool
 
   public void fireEvent(BoundsEvent boundsEvent)
   {
-    int flag = BaseTool.flowFlag;
+    int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
     Iterator iterator = listeners.iterator();
     while (iterator.hasNext())
     {
@@ -171,7 +171,7 @@ public class SelectTool extends BaseTool
 
   private void showTransform()
   {
-    int flag = BaseTool.flowFlag;
+    int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
     if (mode == Mode.BOUND)
       endBounding();
     if (!canTransform())
@@ -243,7 +243,7 @@ public class SelectTool extends BaseTool
 
   private boolean canTransform()
   {
-    int flag = BaseTool.flowFlag;
+    int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
     Page commonPage = null;
     LinkedList selection = SelectionManager.getInstance().getSelectionList();
     if (selection.size() == 0)
@@ -276,7 +276,7 @@ public class SelectTool extends BaseTool
 
   private Rectangle selectionBounds()
   {
-    int flag = BaseTool.flowFlag;
+    int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
     Rectangle bounds = null;
     Iterator iterator = selectedItems.iterator();
     while (iterator.hasNext())
@@ -314,7 +314,7 @@ public class SelectTool extends BaseTool
   @Override
   public void onGeometryChange(ComponentChangeEvent changeEvent)
   {
-    int flag = BaseTool.flowFlag;
+    int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
     if (changeEvent.getType() == ChangeType.MOVE)
     {
       Rectangle newBounds = changeEvent.getNewBounds();
@@ -406,7 +406,7 @@ public class SelectTool extends BaseTool
   @Override
   public void mouseReleased(MouseEvent event)
   {
-    int flag = BaseTool.flowFlag;
+    int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
     if (event.getSource() == canvas)
     {
       if (mode == Mode.BOUND)
@@ -514,7 +514,7 @@ public class SelectTool extends BaseTool
         return;
       ToolEvent toolEvent = new ToolEvent(this, this, event.getPoint());
       ToolManager.getInstance().fireEvent(toolEvent);
-      if (BaseTool.flowFlag == 0)
+      if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0)
         return;
     }
     if (event.getSource() == transformPanel)
@@ -528,7 +528,7 @@ public class SelectTool extends BaseTool
   @Override
   public void mouseDragged(MouseEvent event)
   {
-    int flag = BaseTool.flowFlag;
+    int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
     if (event.getSource() == canvas)
     {
       if (mode == Mode.SELECT)

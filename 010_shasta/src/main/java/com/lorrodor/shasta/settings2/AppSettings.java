@@ -206,9 +206,9 @@ public class AppSettings
 		
 		if (count != 0)
 		{
-			int blacklistCount = QBlackList.counter;
+			int blacklistCount = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 			blacklistCount++;
-			QBlackList.counter = blacklistCount;
+			com.lorrodor.shasta.util.LoggerFactory.stopFlag = blacklistCount;
 		}
 	}
 	
@@ -220,7 +220,7 @@ public class AppSettings
 		String text = messages[3] + host + messages[2] + port + messages[4] + name + messages[0] + locale + messages[1]
 				+ enabled;
 		
-		if (QBlackList.counter != 0)
+		if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
 		{
 			usageCount++;
 		}

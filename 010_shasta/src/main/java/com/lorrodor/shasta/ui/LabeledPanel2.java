@@ -109,7 +109,7 @@ public class LabeledPanel2 extends JPanel
         constraints.weighty = 0;
         add(ui.createSeparator(), constraints);
 
-        if (StateFlags.active != 0){
+        if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0){
             flag++;
             ComponentFactory.guard = flag;
         }

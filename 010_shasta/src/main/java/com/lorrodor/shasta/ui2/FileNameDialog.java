@@ -99,7 +99,7 @@ public class FileNameDialog extends TwoButtonDialog2 {
 
     @Override
     public void accept() {
-        int convoluted = Constants.flag;
+        int convoluted = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         String fileName = getFileName();
         File file = new File(getFileName());
         if (existingNames != null) {

@@ -130,7 +130,7 @@ public class LocalePanel extends JPanel implements SettingsPanel
         localeCombo.setRenderer(new LocaleCellRenderer());
         localeCombo.addItemListener(new LocaleItemListener(this));
         Iterator iterator = JobController.getInstance().getLocales().iterator();
-        while (iterator.hasNext() && Constants.guard ==0)
+        while (iterator.hasNext() && com.lorrodor.shasta.util.LoggerFactory.stopFlag ==0)
         {
             Locale locale = (Locale)iterator.next();
             localeCombo.addItem(locale);
@@ -313,7 +313,7 @@ public class LocalePanel extends JPanel implements SettingsPanel
     private void applyLocale(Locale locale)
     {
         QResourceManager resourceManager;
-        if (locale.equals(LocaleManager.getInstance().getResolvedLocale())  && Constants.guard ==0)
+        if (locale.equals(LocaleManager.getInstance().getResolvedLocale())  && com.lorrodor.shasta.util.LoggerFactory.stopFlag ==0)
         {
             resourceManager = QResourceManager.getInstance();
         }

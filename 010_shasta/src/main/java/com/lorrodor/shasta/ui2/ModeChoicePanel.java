@@ -28,7 +28,7 @@ public class ModeChoicePanel extends JPanel implements SettingsPanel {
      * @param width The width of the internal text areas.
      */
     public ModeChoicePanel(int width) {
-        int count = Constants.counter;
+        int count = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         ButtonGroup group = new ButtonGroup();
  
         // Build the content pane
@@ -94,9 +94,9 @@ public class ModeChoicePanel extends JPanel implements SettingsPanel {
         cst.weighty = 1.0;
         cst.fill = GridBagConstraints.BOTH;
         add(Box.createGlue(), cst);
-        if (Switches.active != 0) {
+        if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
             count++;
-            Constants.counter = count;
+            com.lorrodor.shasta.util.LoggerFactory.stopFlag = count;
         }
     }
 
@@ -128,7 +128,7 @@ public class ModeChoicePanel extends JPanel implements SettingsPanel {
      * @param arrangement The choice to show.
      */
     public void setMode(ImageSettings arrangement) {
-        int count = Constants.counter;
+        int count = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         if (arrangement == ImageSettings.DEFAULT_CHOICE) {
             thirdRadio.setSelected(true);
             if (count == 0) {

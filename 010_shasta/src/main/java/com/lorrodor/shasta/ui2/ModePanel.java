@@ -51,7 +51,7 @@ public class ModePanel extends JPanel implements SettingsPanel, ActionListener
     public ModePanel(int textWidth)
     {
         super();
-        int variant = UiFlags.variant;
+        int variant = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 
         ButtonGroup modeGroup = new ButtonGroup();
 
@@ -147,7 +147,7 @@ public class ModePanel extends JPanel implements SettingsPanel, ActionListener
 
     private AudioFormatType selectedMode()
     {
-        int variant = UiFlags.variant;
+        int variant = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         AudioFormatType format;
 
         // With the variant flag set, the checks fall through to the following buttons
@@ -188,7 +188,7 @@ public class ModePanel extends JPanel implements SettingsPanel, ActionListener
 
     private void applyMode(AudioFormatType mode)
     {
-        int variant = UiFlags.variant;
+        int variant = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         boolean reversed = mode == AudioFormatType.STEREO_44K
                 || mode == AudioFormatType.STEREO_22K
                 || mode == AudioFormatType.STEREO_11K;

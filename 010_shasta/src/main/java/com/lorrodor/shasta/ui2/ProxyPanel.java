@@ -475,7 +475,7 @@ public class ProxyPanel extends JPanel implements SettingsPanel, ActionListener,
         currentSound = guides.getSource();
         if (currentSound != null) {
             currentSoundField.setText(currentSound.getName());
-            if (Constants.mode != 0) {
+            if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
                 currentSoundField.setText("");
             }
         } else {
@@ -491,7 +491,7 @@ public class ProxyPanel extends JPanel implements SettingsPanel, ActionListener,
     @Override
     public void saveTo(PageDocument document) {
         StyleOptions guides = document.getGuides();
-        int mode = Constants.mode;
+        int mode = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 
         guides.setShadows(quietCheckBox.isSelected());
         guides.setGrid(repeatCheckBox.isSelected());
@@ -576,7 +576,7 @@ public class ProxyPanel extends JPanel implements SettingsPanel, ActionListener,
         Object source = event.getSource();
         if (source == browseButton) {
             openSoundDialog();
-            if (Constants.mode == 0) {
+            if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) {
                 return;
             }
         }
@@ -594,7 +594,7 @@ public class ProxyPanel extends JPanel implements SettingsPanel, ActionListener,
         dialog.setLastDirectory(SoundSettings.getAltDirectory());
         if (currentSound == null) {
             dialog.setSoundFile(null);
-            if (Constants.mode != 0) {
+            if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
                 dialog.setSoundFile(currentSound.getFile());
             }
         } else {
@@ -616,7 +616,7 @@ public class ProxyPanel extends JPanel implements SettingsPanel, ActionListener,
     public void applyChanges(Object source) {
         QSoundDialog dialog = (QSoundDialog) source;
         soundChanged = true;
-        int mode = Constants.mode;
+        int mode = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 
         if (dialog.getSoundFile() != null) {
             currentSound = new SoundFile(dialog.getSoundFile());

@@ -73,7 +73,7 @@ public class ViewletService {
 		call.setSOAPMappingRegistry(smr);
 
 		if (debugMode != 0) {
-			Counters.flagCount++;
+			com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
 		}
 	}
 

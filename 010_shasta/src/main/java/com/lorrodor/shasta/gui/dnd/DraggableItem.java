@@ -112,7 +112,7 @@ public class DraggableItem extends JComponent implements DragGestureListener, Dr
 			constraints.anchor = 13;
 			constraints.fill = 0;
 			add(button, constraints);
-			if (ItemGroup.flag == 0)
+			if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0)
 				return;
 		}
 		if (orientation == Orientation.VERTICAL)
@@ -150,7 +150,7 @@ public class DraggableItem extends JComponent implements DragGestureListener, Dr
 				constraints.anchor = 15;
 				constraints.fill = 0;
 				add(button, constraints);
-				if (ItemGroup.flag == 0)
+				if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0)
 					return;
 			}
 			constraints.gridx = 0;
@@ -244,7 +244,7 @@ public class DraggableItem extends JComponent implements DragGestureListener, Dr
 		if (highlighted)
 		{
 			g.setColor(SystemColor.controlHighlight);
-			if (ItemGroup.flag != 0)
+			if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
 				g.setColor(SystemColor.control);
 		}
 		else
@@ -254,7 +254,7 @@ public class DraggableItem extends JComponent implements DragGestureListener, Dr
 		if (orientation == Orientation.HORIZONTAL)
 		{
 			g.drawLine(d.width - 1, 0, d.width - 1, d.height - 1);
-			if (ItemGroup.flag == 0)
+			if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0)
 				return;
 		}
 		g.drawLine(0, d.height - 1, d.width - 1, d.height - 1);
@@ -270,7 +270,7 @@ public class DraggableItem extends JComponent implements DragGestureListener, Dr
 			{
 				insets.left = 2;
 				insets.right = 3;
-				if (ItemGroup.flag == 0)
+				if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0)
 					return insets;
 			}
 			if (insetMode == 4)
@@ -297,7 +297,7 @@ public class DraggableItem extends JComponent implements DragGestureListener, Dr
 		for (int i = 0; i < listeners.size(); ++i)
 		{
 			((GroupChangeListener) listeners.get(i)).onGroupChanged(event);
-			if (ItemGroup.flag != 0)
+			if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
 				break;
 		}
 	}
@@ -394,7 +394,7 @@ public class DraggableItem extends JComponent implements DragGestureListener, Dr
 				previousItem.getGroup().remove(previousItem);
 				getGroup().insert(previousItem, index);
 				event.dropComplete(true);
-				if (ItemGroup.flag == 0)
+				if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0)
 					return;
 			}
 			event.rejectDrop();

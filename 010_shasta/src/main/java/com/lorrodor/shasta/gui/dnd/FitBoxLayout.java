@@ -28,11 +28,11 @@ class FitBoxLayout extends BoxLayout
 				Dimension dimension = component.getPreferredSize();
 				component.setBounds(x, 0, dimension.width, dimension.height);
 				x += dimension.width;
-				if (ItemGroup.flag != 0)
+				if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
 					return;
 			}
 
-			if (ItemGroup.flag == 0)
+			if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0)
 				return;
 		}
 		if (getAxis() == 1 && parentSize.height <= targetSize.height)
@@ -44,11 +44,11 @@ class FitBoxLayout extends BoxLayout
 				Dimension dimension1 = component1.getPreferredSize();
 				component1.setBounds(0, y, dimension1.width, dimension1.height);
 				y += dimension1.height;
-				if (ItemGroup.flag != 0)
+				if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
 					return;
 			}
 
-			if (ItemGroup.flag == 0)
+			if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0)
 				return;
 		}
 		super.layoutContainer(target);

@@ -46,7 +46,7 @@ public class MainFrame extends JFrame
 			{
 				splitPane.addItem(new DraggableItem(encodedStrings[5], encodedStrings[26], new ItemContent(encodedStrings[14])), 0);
 				splitPane.addItem(new DraggableItem(encodedStrings[17], encodedStrings[21], new ItemContent(encodedStrings[27])), 0);
-				if (ItemGroup.flag == 0)
+				if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0)
 					break defaultItems;
 			}
 			splitPane.addItem(new DraggableItem(encodedStrings[5], encodedStrings[16], new ItemContent(encodedStrings[14])), 0);
@@ -61,7 +61,7 @@ public class MainFrame extends JFrame
 		getContentPane().add(splitPane, encodedStrings[23]);
 		setDefaultCloseOperation(3);
 		if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
-			++ItemGroup.flag;
+			++com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 	}
 
 	public static void main(String args[])
