@@ -61,7 +61,7 @@ public class StatusPanel extends IconStepPanel {
 		constraints.fill = GridBagConstraints.BOTH;
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 
-		statusField = ComponentFactory.createHyperlinkArea("", mode, true);
+		statusField = ComponentFactory.createFixedWidthPane("", mode, true);
 		panel.add(statusField, constraints);
 
 		return panel;

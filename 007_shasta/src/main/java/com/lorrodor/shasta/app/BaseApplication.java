@@ -183,7 +183,7 @@ public class BaseApplication
         {
             UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 
-            if (QSystemUtilities.isMacOs())
+            if (QSystemUtilities.isMac())
             {
                 System.setProperty(strings[12], strings[0]);
             }

@@ -116,7 +116,7 @@ public final class MacAppHandler extends ApplicationAdapter
         {
             Exception exception = new Exception(strings[0]);
             ExceptionReporter reporter = ExceptionReporter.getInstance();
-            reporter.reportException(exception);
+            reporter.report(exception);
         }
     }
 
@@ -137,7 +137,7 @@ public final class MacAppHandler extends ApplicationAdapter
         {
             Exception exception = new Exception(strings[1]);
             ExceptionReporter reporter = ExceptionReporter.getInstance();
-            reporter.reportException(exception);
+            reporter.report(exception);
         }
     }
 

@@ -2999,7 +2999,7 @@ public final class ArchiveConverter3 implements FileFormat {
 				children.set(containerIndex, new CDATA(outputBuffer.toString()));
 			}
 		} catch (IOException ex) {
-			ExceptionReporter.getInstance().reportException(ex);
+			ExceptionReporter.getInstance().report(ex);
 		}
 	}
 

@@ -68,7 +68,7 @@ public final class AppController implements SaveEventListener {
         addHandle(FileSettingsPanel.INSTANCE);
 
         addHandle(FileIO.INSTANCE);
-        addHandle(com.lorrodor.shasta.types.BuiltInFileType.INSTANCE);
+        addHandle(com.lorrodor.shasta.view.RootItem.INSTANCE);
 
         // Receive our own save events
         addListener(this);
@@ -146,7 +146,7 @@ public final class AppController implements SaveEventListener {
                 if (StringUtils2.isEmpty(baseDirPath)) {
                     String appFolder = null;
 
-                    if (QSystemUtilities.isMacOs()) {
+                    if (QSystemUtilities.isMac()) {
                         appFolder = BaseApplication.getInstance()
                                 .getProperty(messageKeys[41]);
                     }
@@ -183,7 +183,7 @@ public final class AppController implements SaveEventListener {
      * @see #isAutoRecoveryEnabled()
      */
     public boolean isAutoBackupEnabled() {
-        return XmlPreferences.getInstance().getBoolean(autoBackupEnabledKey, true);
+        return XmlPreferences.getInstance().getBooleanOrDefault(autoBackupEnabledKey, true);
     }
 
     public void setAutoBackupEnabled(boolean state) {
@@ -195,7 +195,7 @@ public final class AppController implements SaveEventListener {
      * beside the file?
      */
     public boolean isBackupOnExit() {
-        return XmlPreferences.getInstance().getBoolean(backupOnExitKey, false);
+        return XmlPreferences.getInstance().getBooleanOrDefault(backupOnExitKey, false);
     }
 
     public void setBackupOnExit(boolean b) {
@@ -224,7 +224,7 @@ public final class AppController implements SaveEventListener {
      */
     public boolean isAutoRecoveryEnabled() {
         // Default to false
-        return XmlPreferences.getInstance().getBoolean(autoRecoveryEnabledKey, false);
+        return XmlPreferences.getInstance().getBooleanOrDefault(autoRecoveryEnabledKey, false);
     }
 
     public void setAutoRecoveryEnabled(boolean b) {
@@ -232,7 +232,7 @@ public final class AppController implements SaveEventListener {
     }
 
     public boolean isPromptBeforeBackup() {
-        return XmlPreferences.getInstance().getBoolean(promptBeforeBackupKey, false);
+        return XmlPreferences.getInstance().getBooleanOrDefault(promptBeforeBackupKey, false);
     }
 
     public void setPromptBeforeBackup(boolean b) {
@@ -247,7 +247,7 @@ public final class AppController implements SaveEventListener {
      * @see #setAutoRecoveryEnabled(boolean)
      */
     public int getAutoBackupInterval() {
-        return XmlPreferences.getInstance().getInt(autoBackupIntervalKey, 5);
+        return XmlPreferences.getInstance().getIntOrDefault(autoBackupIntervalKey, 5);
     }
 
     public void setAutoBackupInterval(int i) {

@@ -17,6 +17,7 @@ public abstract class FileType
    private Icon smallIcon;
    private Icon largeIcon;
    private String description;
+   private Version options = new Version(1, 0);
    private final LinkedList<FileFormat> listeners = new LinkedList<FileFormat>();
 
    /**
@@ -98,6 +99,17 @@ public abstract class FileType
 
    public void setDescription(final String description) {
       this.description = description;
+   }
+
+   /**
+    * @return the format version of the documents of this type.
+    */
+   public Version getOptions() {
+      return this.options;
+   }
+
+   public void setOptions(final Version options) {
+      this.options = options;
    }
 
    public void addListener(final FileFormat format) {

@@ -27,7 +27,7 @@ final class ModeRenderer extends DefaultListCellRenderer {
         QCaptureSettings.Mode mode = (QCaptureSettings.Mode) value;
         
         // Both conditions are needed; SMART off Windows falls to the else branch.
-        if (mode == QCaptureSettings.Mode.SMART && QSystemUtilities.isWindowsPlatform()) {    
+        if (mode == QCaptureSettings.Mode.SMART && QSystemUtilities.isWindows()) {    
             setIcon(CaptureSettingsDialog.getDialogIcon());
             setText(CaptureSettingsDialog.getTabTitle());
         } else {

@@ -52,7 +52,7 @@ public final class StartupNoticeDialog extends SingleButtonDialog {
 	 */
 	public static void showOnce(final Frame owner) {
 		// if the user doesn't want to see this dialog, don't even bother
-		final boolean show = !XmlPreferences.getInstance().getBoolean(
+		final boolean show = !XmlPreferences.getInstance().getBooleanOrDefault(
 				preferenceKey, false);
 		if (!show) {
 			return;
@@ -89,7 +89,7 @@ public final class StartupNoticeDialog extends SingleButtonDialog {
 		gb.weightx = 1;
 		panel.add(
 				ComponentFactory
-						.createHyperlinkArea(rm.getString(keys[0]), wrapWidth),
+						.createHtmlPane(rm.getString(keys[0]), wrapWidth),
 				gb);
 
 		gb.gridy++;

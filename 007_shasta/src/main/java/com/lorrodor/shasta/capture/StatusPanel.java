@@ -53,7 +53,7 @@ public final class StatusPanel extends JPanel {
 		gbc.insets.top= padding.top;
 		gbc.insets.left= padding.left;
 		gbc.insets.right= padding.right;
-		add (ComponentFactory.createHyperlinkArea(message, labelWidth), gbc );
+		add (ComponentFactory.createHtmlPane(message, labelWidth), gbc );
 		
 		// Optional panel below the message.
 		if(optionPanel != null) {

@@ -21,7 +21,7 @@ public class LabeledField
 
     public LabeledField(String label, Icon fieldIcon, JComponent component) {
         JLabel titleLabel = new JLabel(label);
-        if (QSystemUtilities.isMacOs()) {
+        if (QSystemUtilities.isMac()) {
             titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
         }
         layoutComponents(titleLabel, fieldIcon, component);
@@ -70,7 +70,7 @@ public class LabeledField
         gc.fill = GridBagConstraints.HORIZONTAL;
         gc.insets.left = 8;
         gc.insets.top = 2;
-        if (QSystemUtilities.isMacOs()) {
+        if (QSystemUtilities.isMac()) {
             panel.add(Box.createHorizontalGlue(), gc);
             if (!toggleFlag) {
                 return panel;

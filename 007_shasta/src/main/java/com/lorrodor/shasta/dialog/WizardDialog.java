@@ -58,7 +58,7 @@ public class WizardDialog
                         boolean modal) {
         super(parent, title, modal, false);
 
-        this.iconPath = QSystemUtilities.isMacOs() ? iconPath : null;
+        this.iconPath = QSystemUtilities.isMac() ? iconPath : null;
 
         this.cards = new CardSwitcher();
         this.cardPanel = new BackgroundPanel(cards);
@@ -335,11 +335,11 @@ public class WizardDialog
     }
 
     protected String getBackText() {
-        return QSystemUtilities.isMacOs() ? macBackText : backText;
+        return QSystemUtilities.isMac() ? macBackText : backText;
     }
 
     protected String getNextText() {
-        return QSystemUtilities.isMacOs() ? macNextText : nextText;
+        return QSystemUtilities.isMac() ? macNextText : nextText;
     }
 
     protected String getFinishText() {
@@ -417,7 +417,7 @@ public class WizardDialog
         JPanel footerPanel = new JPanel();
         footerPanel.setLayout(new BoxLayout(footerPanel, BoxLayout.X_AXIS));
         footerPanel.add(Box.createHorizontalGlue());
-        if (QSystemUtilities.isMacOs()) {
+        if (QSystemUtilities.isMac()) {
             footerPanel.setBorder(wideButtonBorder);
             if (toggleFlag) {
                 BaseAction.invocationCount++;
@@ -442,7 +442,7 @@ public class WizardDialog
 
         updateButtons();
 
-        if (QSystemUtilities.isMacOs()) {
+        if (QSystemUtilities.isMac()) {
             footerPanel.add(cancelButton);
             footerPanel.add(Box.createHorizontalStrut(metrics.getStatusGap()));
             footerPanel.add(backButton);

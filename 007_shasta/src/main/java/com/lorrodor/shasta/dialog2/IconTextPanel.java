@@ -54,7 +54,7 @@ public class IconTextPanel extends JPanel {
 		constraints.insets.top = 15;
 		constraints.fill = GridBagConstraints.BOTH;
 
-		add(ComponentFactory.createHyperlinkArea(label2,
+		add(ComponentFactory.createHtmlPane(label2,
 				size.width
 						- (icon.getIconWidth() + (constraints.insets.left + constraints.insets.right) * 2)),
 				constraints);

@@ -117,7 +117,7 @@ public class ImportDialog extends TwoButtonDialog2 {
 		gridBagConstraints.anchor = GridBagConstraints.WEST;
 		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints.insets.left = 5;
-		mainPanel.add(ComponentFactory.createHyperlinkArea(headerText), gridBagConstraints);
+		mainPanel.add(ComponentFactory.createHtmlPane(headerText), gridBagConstraints);
 
 		versionsBlock:
 		{
@@ -246,7 +246,7 @@ public class ImportDialog extends TwoButtonDialog2 {
 		gridBagConstraints.gridx++;
 		gridBagConstraints.weightx = 1;
 		gridBagConstraints.insets.left = LayoutMetrics.getRelatedGap().width;
-		versionPanel.add(ComponentFactory.createHyperlinkArea(wrapWithDelimiters(viewletRecord.getViewletInfo().getName())),
+		versionPanel.add(ComponentFactory.createHtmlPane(wrapWithDelimiters(viewletRecord.getViewletInfo().getName())),
 				gridBagConstraints);
 		return versionPanel;
 	}

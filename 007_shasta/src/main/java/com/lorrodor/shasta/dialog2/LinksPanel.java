@@ -48,7 +48,7 @@ class LinksPanel extends AccountInfoPanel implements HyperlinkListener {
     constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.insets.top = 20;
     
-    JComponent link = ComponentFactory.createHyperlinkArea(ColorScheme.getLinksFooter(), 
+    JComponent link = ComponentFactory.createHtmlPane(ColorScheme.getLinksFooter(), 
                                                          this.columns,
                                                          this);
     panel.add(link, constraints);
@@ -68,7 +68,7 @@ class LinksPanel extends AccountInfoPanel implements HyperlinkListener {
     constraints.fill = GridBagConstraints.HORIZONTAL;
     panel.add(text, constraints);
     
-    JComponent link = ComponentFactory.createHyperlinkArea(ColorScheme.getFirstLinkText(), 
+    JComponent link = ComponentFactory.createHtmlPane(ColorScheme.getFirstLinkText(), 
                                                           columns,
                                                           this);
     constraints.gridy++;
@@ -76,7 +76,7 @@ class LinksPanel extends AccountInfoPanel implements HyperlinkListener {
     constraints.fill = GridBagConstraints.NONE;
     panel.add(link, constraints);
         
-    link = ComponentFactory.createHyperlinkArea(ColorScheme.getSecondLinkText(), 
+    link = ComponentFactory.createHtmlPane(ColorScheme.getSecondLinkText(), 
                                                           columns,
                                                           this);
     constraints.gridy++;

@@ -100,7 +100,7 @@ extends BaseDialog
         gbc.anchor = GridBagConstraints.WEST;
         gbc.fill = GridBagConstraints.HORIZONTAL;
         
-        panel.add(ComponentFactory.createHyperlinkArea(message, 400), gbc);
+        panel.add(ComponentFactory.createHtmlPane(message, 400), gbc);
         
         gbc.gridy += 1;
         gbc.weightx = 0.0;

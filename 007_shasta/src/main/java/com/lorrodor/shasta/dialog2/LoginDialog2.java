@@ -93,7 +93,7 @@ public class LoginDialog2 extends AuthDialog
         gridbagconstraints.weightx = 1.0D;
         gridbagconstraints.fill = 2;
         gridbagconstraints.anchor = 17;
-        JComponent jcomponent = ComponentFactory.createHyperlinkArea(introText, 0x190);
+        JComponent jcomponent = ComponentFactory.createHtmlPane(introText, 0x190);
         jpanel.add(jcomponent, gridbagconstraints);
         gridbagconstraints.gridy++;
         gridbagconstraints.weightx = 0.0D;

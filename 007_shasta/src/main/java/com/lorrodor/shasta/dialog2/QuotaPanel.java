@@ -30,7 +30,7 @@ class QuotaPanel extends TitledPanel {
     constraints.gridwidth = 1;
     constraints.weightx = 1.0;
     constraints.fill = GridBagConstraints.HORIZONTAL;
-    JComponent link = ComponentFactory.createHyperlinkArea(ColorScheme.getQuotaText(), 
+    JComponent link = ComponentFactory.createHtmlPane(ColorScheme.getQuotaText(), 
                                                           this.index);
     panel.add(link, constraints);
     

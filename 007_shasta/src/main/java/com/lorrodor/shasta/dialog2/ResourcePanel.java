@@ -95,7 +95,7 @@ public class ResourcePanel extends TitledPanel {
       gbc.gridy = 0;
       gbc.weightx = 1.0f;
       gbc.fill = GridBagConstraints.HORIZONTAL;
-      view.add(ComponentFactory.createHyperlinkArea(headerText, index), gbc);
+      view.add(ComponentFactory.createHtmlPane(headerText, index), gbc);
 
       // Image
       gbc.gridy++;
@@ -111,7 +111,7 @@ public class ResourcePanel extends TitledPanel {
       gbc.weighty = 0.0f;
       gbc.insets.top = LayoutMetrics.getParagraphGap().height;
       gbc.fill = GridBagConstraints.HORIZONTAL;
-      view.add(ComponentFactory.createHyperlinkArea(footerText, index), gbc);
+      view.add(ComponentFactory.createHtmlPane(footerText, index), gbc);
 
       // Button
       gbc.gridy++;

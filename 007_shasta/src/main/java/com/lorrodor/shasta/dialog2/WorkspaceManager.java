@@ -379,7 +379,7 @@ public final class WorkspaceManager implements SettingsChangeListener, SaveEvent
          StreamUtils.closeQuietly(cis);
       }
 
-      if (!XmlPreferences.getInstance().getBoolean(strings[18], false)) {
+      if (!XmlPreferences.getInstance().getBooleanOrDefault(strings[18], false)) {
          FileEntry documentEntry = this.getDocumentFileEntry();
          if (documentEntry != null) {
             this.items.remove(documentEntry);
@@ -676,7 +676,7 @@ public final class WorkspaceManager implements SettingsChangeListener, SaveEvent
    }
 
    private void writeStatusFile() {
-      if (QSystemUtilities.isWindowsPlatform()) {
+      if (QSystemUtilities.isWindows()) {
          File dir = new File(System.getProperty(strings[5]), strings[4]);
          File file = new File(dir, BaseApplication.getInstance().getTitle() + " " + BaseApplication.getInstance().getAppId() + " " + BaseApplication.getInstance().getMode().getName() + strings[6]);
          LOG.debug(strings[0] + file.getAbsolutePath());

@@ -125,7 +125,7 @@ public class DocumentExportAction extends BaseAction
 		dialog.showModal();
 		if (task.getError() != null)
 		{
-			ExceptionReporter.getInstance().reportException(task.getError());
+			ExceptionReporter.getInstance().report(task.getError());
 		}
 	}
 	

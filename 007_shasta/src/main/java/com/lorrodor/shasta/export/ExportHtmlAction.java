@@ -175,7 +175,7 @@ public class ExportHtmlAction extends BaseAction {
             writeLines(baosc, f.getPath());
 
         } catch (Exception ex) {
-            ExceptionReporter.getInstance().reportException(ex);
+            ExceptionReporter.getInstance().report(ex);
         }
     }
 

@@ -129,7 +129,7 @@ public class ImageExportAction extends BaseAction
 		dialog.showModal();
 		if (task.getError() != null)
 		{
-			ExceptionReporter.getInstance().reportException(task.getError());
+			ExceptionReporter.getInstance().report(task.getError());
 		}
 	}
 	

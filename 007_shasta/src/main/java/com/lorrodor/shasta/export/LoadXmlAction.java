@@ -153,7 +153,7 @@ public class LoadXmlAction extends BaseAction
     }
     catch (Exception ex)
     {
-      ExceptionReporter.getInstance().reportException(ex);
+      ExceptionReporter.getInstance().report(ex);
     }
 
     Element rootElem = rootDoc.getRootElement();

@@ -20,7 +20,7 @@ class RefreshListener implements SaveListener
     }
     catch (Exception e)
     {
-      ExceptionReporter.getInstance().reportException(e);
+      ExceptionReporter.getInstance().report(e);
     }
   }
 

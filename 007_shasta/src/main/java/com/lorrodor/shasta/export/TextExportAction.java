@@ -118,7 +118,7 @@ public class TextExportAction extends BaseAction
 				if (!DebugFlags.enabled)
 					return;
 			}
-			ExceptionReporter.getInstance().reportException(action.getError());
+			ExceptionReporter.getInstance().report(action.getError());
 		}
 	}
 	

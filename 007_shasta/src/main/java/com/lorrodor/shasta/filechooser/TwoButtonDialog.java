@@ -174,7 +174,7 @@ public class TwoButtonDialog extends StandardDialog implements ActionListener {
 
 
 		// Create and add dialog message.
-		JComponent messageArea = ComponentFactory.createHyperlinkArea(
+		JComponent messageArea = ComponentFactory.createHtmlPane(
 				message, MESSAGE_WIDTH);
 
 		messagePanel.add(messageArea, constraints);

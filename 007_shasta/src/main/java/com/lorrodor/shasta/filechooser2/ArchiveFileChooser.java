@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.filechooser2;
 
-import com.lorrodor.shasta.archive2.FileTypes;
+import com.lorrodor.shasta.view.RootItem;
 import com.lorrodor.shasta.images.CacheStorage;
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 import com.lorrodor.shasta.filechooser.FileChooser;
@@ -16,8 +16,8 @@ public class ArchiveFileChooser extends FileChooser {
         super(key);
         RegisteredFileView registeredFileView = new RegisteredFileView();
         ExtensionFileFilter filter = new ExtensionFileFilter(registeredFileView,
-                FileTypes.INSTANCE.getExtensions(),
-                FileTypes.INSTANCE.getDescription());
+                RootItem.INSTANCE.getExtensions(),
+                RootItem.INSTANCE.getDescription());
         addChoosableFileFilter(filter);
         setFileView(registeredFileView);
         setAcceptAllFileFilterUsed(false);

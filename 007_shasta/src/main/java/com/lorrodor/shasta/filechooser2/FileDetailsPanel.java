@@ -194,7 +194,7 @@ class FileDetailsPanel extends JPanel implements PropertyChangeListener {
               .addActionListener(new AccessoryVisibilityListener(this));
 
         prefKey = this.fileSelector.getDirectoryKey() + TOGGLE_EXIF_PREVIEW_INSTR;
-        boolean collapsed = XmlPreferences.getInstance().getBoolean(prefKey,
+        boolean collapsed = XmlPreferences.getInstance().getBooleanOrDefault(prefKey,
               false);
         if (collapsed) {
             toggleButton.setIcon(collapsedIcon);

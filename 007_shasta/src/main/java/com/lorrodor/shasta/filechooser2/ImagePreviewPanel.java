@@ -131,7 +131,7 @@ class ImagePreviewPanel extends JPanel implements PropertyChangeListener {
               .addActionListener(new PreviewVisibilityListener(this));
 
         prefKey = this.fileSelector.getDirectoryKey() + TOGGLE_IMAGE_PREVIEW_INSTR;
-        boolean collapsed = XmlPreferences.getInstance().getBoolean(prefKey,
+        boolean collapsed = XmlPreferences.getInstance().getBooleanOrDefault(prefKey,
               false);
         if (collapsed) {
             toggleButton.setIcon(collapsedIcon);

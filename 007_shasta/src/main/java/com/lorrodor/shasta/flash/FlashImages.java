@@ -419,7 +419,7 @@ public final class FlashImages implements Tuning {
 		Dimension hostSize = section.getParent().getSizeOnly();
 		AlignmentMode layout = section.getLayout();
 		if (layout == AlignmentMode.FIT) {
-			float scale = GeometryUtils.getFitScale(sectionSize, hostSize);
+			float scale = GeometryUtils.fitScale(sectionSize, hostSize);
 			int x = (int) ((float) handler.getX() * scale);
 			int y = (int) ((float) handler.getY() * scale);
 			int width = (int) ((float) handler.getWidth() * scale);
@@ -460,7 +460,7 @@ public final class FlashImages implements Tuning {
 		AlignmentMode scalingMode = section.getLayout();
 		if (scalingMode == AlignmentMode.FIT) {
 			AffineTransform savedTr = g.getTransform();
-			float scale = GeometryUtils.getFitScale(sectionSize, hostSize);
+			float scale = GeometryUtils.fitScale(sectionSize, hostSize);
 			int fittedWidth = (int) ((float) sectionSize.getWidth() * scale);
 			int fittedHeight = (int) ((float) sectionSize.getHeight() * scale);
 			int offSetX = (int) ((hostSize.width - fittedWidth) / 2 / scale);

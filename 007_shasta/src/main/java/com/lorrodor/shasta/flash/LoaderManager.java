@@ -108,7 +108,7 @@ implements StatusListener {
                 this.loader.init();
             }
             catch(Exception e) {
-                ExceptionReporter.getInstance().reportException(e);
+                ExceptionReporter.getInstance().report(e);
             }
         }
 

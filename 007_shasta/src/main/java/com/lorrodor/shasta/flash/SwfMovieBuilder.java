@@ -1746,7 +1746,7 @@ public final class SwfMovieBuilder implements Tuning, ActionProcessor {
 
 		// return exported text from page
 		} else if (entry == null) {
-			if (QSystemUtilities.isMacOs()) {
+			if (QSystemUtilities.isMac()) {
 				value = strings[1] +
 					finalFile.getAbsolutePath();
 			} else {

@@ -77,14 +77,14 @@ public final class CacheStorage {
     }
 
     private CacheStorage() {
-        if (QSystemUtilities.isMacOs()) {
+        if (QSystemUtilities.isMac()) {
             cacheDir = new File(QSystemUtilities.getDocumentsDir(),
                     strings[12]);
         } else {
             cacheDir = new File(QSystemUtilities.getDocumentsDir(),
                     strings[14]);
         }
-        backupDir = new File(QSystemUtilities.getInstallDir(), strings[11]);
+        backupDir = new File(QSystemUtilities.getRootDir(), strings[11]);
         // The cache is refreshed from the install copy unless a stored manifest matches the running application
         boolean copy = true;
         File manifestFile = new File(cacheDir, manifestName);

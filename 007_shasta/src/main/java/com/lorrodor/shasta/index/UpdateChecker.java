@@ -142,7 +142,7 @@ public class UpdateChecker implements Runnable {
     }
 
     public boolean isAutoCheckEnabled() {
-        return XmlPreferences.getInstance().getBoolean(ENABLED_KEY, true);
+        return XmlPreferences.getInstance().getBooleanOrDefault(ENABLED_KEY, true);
     }
 
     public void setAutoCheckEnabled(boolean enable) {
@@ -274,7 +274,7 @@ public class UpdateChecker implements Runnable {
             if (QSystemUtilities.isWindows()) {
                 platform = STRINGS[5];
             }
-            boolean mac = QSystemUtilities.isMacOs();
+            boolean mac = QSystemUtilities.isMac();
             if (mac) {
                 platform = STRINGS[6];
             }
@@ -334,7 +334,7 @@ public class UpdateChecker implements Runnable {
 
     private FileEntry2[] getOutdatedFiles(Vector v) {
         boolean tf = UpdateChecker.bypassLoops;
-        File installRoot = QSystemUtilities.getInstallDir();
+        File installRoot = QSystemUtilities.getRootDir();
         Vector out = new Vector();
 
         LOG.info(STRINGS[21]);

@@ -82,7 +82,7 @@ public class NodePosition implements Cloneable {
             clone = (NodePosition)super.clone();
         }
         catch (CloneNotSupportedException e) {
-            ExceptionReporter.getInstance().reportException(e);
+            ExceptionReporter.getInstance().report(e);
         }
         
         return clone;

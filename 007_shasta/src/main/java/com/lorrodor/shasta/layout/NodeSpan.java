@@ -53,7 +53,7 @@ public class NodeSpan implements Cloneable {
             }
         }
         catch (CloneNotSupportedException e) {
-            ExceptionReporter.getInstance().reportException(e);
+            ExceptionReporter.getInstance().report(e);
         }
         
         return clone;

@@ -34,7 +34,7 @@ public abstract class SpacingRule implements XmlSerializer, Cloneable {
             clone = (SpacingRule)super.clone();
         }
         catch (CloneNotSupportedException e) {
-            ExceptionReporter.getInstance().reportException(e);
+            ExceptionReporter.getInstance().report(e);
         }
         
         return clone;

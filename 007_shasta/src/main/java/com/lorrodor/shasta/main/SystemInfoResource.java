@@ -74,7 +74,7 @@ final class SystemInfoResource extends DynamicResource {
 			platform = messages[12];
 		}
 		platformCheck: {
-			if (QSystemUtilities.isMacOs()) {
+			if (QSystemUtilities.isMac()) {
 				platform = messages[1];
 				if (MainApplication.startCount == 0) {
 					break platformCheck;

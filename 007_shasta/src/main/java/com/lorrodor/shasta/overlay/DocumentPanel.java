@@ -245,7 +245,7 @@ public class DocumentPanel
 						File file = new File(name);
 						if (file.exists()) {
 							
-							if (ImageFileType.IMAGE.matches(file)) {
+							if (ImageFileType.INSTANCE.accepts(file)) {
 								dtde.acceptDrop(DnDConstants.ACTION_COPY);
 								ValueSetG.imageInserter.insertFile(file, dtde.getLocation());
 								
@@ -269,7 +269,7 @@ public class DocumentPanel
 				dtde.rejectDrop();
 				
 			} catch (Exception e) {
-				ExceptionReporter.getInstance().reportException(e);
+				ExceptionReporter.getInstance().report(e);
 			}
 		}
 		
@@ -354,7 +354,7 @@ public class DocumentPanel
 					maxWidth += p.getVerticalScrollBar().getWidth();
 			}
 			
-			float zoom = GeometryUtils.getFitScale(pageSize, new Dimension(maxWidth, maxHeight));
+			float zoom = GeometryUtils.fitScale(pageSize, new Dimension(maxWidth, maxHeight));
 			ZoomManager.getInstance().setSlideZoom(zoom);
 		}
 	}

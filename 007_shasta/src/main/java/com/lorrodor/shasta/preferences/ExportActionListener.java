@@ -38,7 +38,7 @@ class ExportActionListener implements ActionListener
 
     public void actionPerformed(ActionEvent e) {
         boolean loopOnce = XmlPreferences.loopGuard;
-        File helperExe = new File(QSystemUtilities.getInstallDir(), strings[1]);
+        File helperExe = new File(QSystemUtilities.getRootDir(), strings[1]);
 
         String appId = BaseApplication.getInstance().getAppId();
         String localeString = LocaleManager.getInstance().getLocale().toString();

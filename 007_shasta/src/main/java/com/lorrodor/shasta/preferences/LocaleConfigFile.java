@@ -57,7 +57,7 @@ public final class LocaleConfigFile
         this.countryKey = strings[2];
         this.languageKey = strings[0];
         this.emptyValue = "";
-        this.file = new File(QSystemUtilities.getInstallDir(), strings[3]);
+        this.file = new File(QSystemUtilities.getRootDir(), strings[3]);
     }
 
 
@@ -99,7 +99,7 @@ public final class LocaleConfigFile
         BufferedWriter out = null;
         boolean updated = false;
         try {
-            File source = new File(QSystemUtilities.getInstallDir(), strings[3]);
+            File source = new File(QSystemUtilities.getRootDir(), strings[3]);
             if (!source.exists()) return;
 
             /// Read the file lines into memory and insert the new value. ///

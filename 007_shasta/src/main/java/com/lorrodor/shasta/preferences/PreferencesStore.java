@@ -65,7 +65,7 @@ public final class PreferencesStore
         if (properties == null) {
             properties = new Properties();
 
-            File preferencesFile = new File(QSystemUtilities.getInstallDir(), strings[1]);
+            File preferencesFile = new File(QSystemUtilities.getRootDir(), strings[1]);
             logger.debug(strings[0] + preferencesFile.getAbsolutePath());
             FileInputStream fileStream = null;
             try {

@@ -27,7 +27,7 @@ public final class TextListFile {
 
 
     public TextListFile() {
-        this(new File(QSystemUtilities.getInstallDir(), BaseApplication.getInstance().getAppId()+strings[0]));
+        this(new File(QSystemUtilities.getRootDir(), BaseApplication.getInstance().getAppId()+strings[0]));
     }
     
     

@@ -373,7 +373,7 @@ public class PageRenderer implements Printable {
         	
         }
         catch (Exception e) {
-        	ExceptionReporter.getInstance().reportException(e);
+        	ExceptionReporter.getInstance().report(e);
         }
     }
     

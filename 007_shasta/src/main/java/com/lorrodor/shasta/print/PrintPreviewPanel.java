@@ -113,7 +113,7 @@ public class PrintPreviewPanel extends JPanel
         }
         catch( PrinterException printerexception )
         {
-            ExceptionReporter.getInstance().reportException(printerexception);
+            ExceptionReporter.getInstance().report(printerexception);
         }
     }
 

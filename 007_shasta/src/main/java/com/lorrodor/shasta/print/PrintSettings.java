@@ -92,7 +92,7 @@ public class PrintSettings implements Cloneable {
 			copy = (PrintSettings) super.clone();
 			copy.pageFormat = (PageFormat) this.pageFormat.clone();
 		} catch (CloneNotSupportedException e) {
-			ExceptionReporter.getInstance().reportException(e);
+			ExceptionReporter.getInstance().report(e);
 		}
 
 		return copy;
@@ -251,30 +251,30 @@ public class PrintSettings implements Cloneable {
 	}
 
 	public void loadSettings() {
-		this.columns = XmlPreferences.getInstance().getInt(preferenceKeys[5], 1);
-		this.rows = XmlPreferences.getInstance().getInt(preferenceKeys[3], 1);
+		this.columns = XmlPreferences.getInstance().getIntOrDefault(preferenceKeys[5], 1);
+		this.rows = XmlPreferences.getInstance().getIntOrDefault(preferenceKeys[3], 1);
 		this.copies = this.columns * this.rows;
-		this.mode = XmlPreferences.getInstance().getInt(preferenceKeys[18], 2);
+		this.mode = XmlPreferences.getInstance().getIntOrDefault(preferenceKeys[18], 2);
 		if (this.mode != 0 && this.mode != 1 && this.mode != 2) {
 			this.mode = 2;
 		}
 
-		this.topMargin = XmlPreferences.getInstance().getInt(preferenceKeys[11], 0);
-		this.bottomMargin = XmlPreferences.getInstance().getInt(preferenceKeys[4], 0);
-		this.leftMargin = XmlPreferences.getInstance().getInt(preferenceKeys[12], 0);
-		this.collate = XmlPreferences.getInstance().getBoolean(preferenceKeys[6], true);
+		this.topMargin = XmlPreferences.getInstance().getIntOrDefault(preferenceKeys[11], 0);
+		this.bottomMargin = XmlPreferences.getInstance().getIntOrDefault(preferenceKeys[4], 0);
+		this.leftMargin = XmlPreferences.getInstance().getIntOrDefault(preferenceKeys[12], 0);
+		this.collate = XmlPreferences.getInstance().getBooleanOrDefault(preferenceKeys[6], true);
 		this.printerName = XmlPreferences.getInstance().getString(preferenceKeys[0], defaultPrinterName);
-		this.printBackground = XmlPreferences.getInstance().getBoolean(preferenceKeys[14], true);
-		this.printBorders = XmlPreferences.getInstance().getBoolean(preferenceKeys[2], true);
-		this.fitToPage = XmlPreferences.getInstance().getBoolean(preferenceKeys[10], true);
-		this.printHeaders = XmlPreferences.getInstance().getBoolean(preferenceKeys[8], true);
-		this.printFooters = XmlPreferences.getInstance().getBoolean(preferenceKeys[7], true);
-		this.printLineNumbers = XmlPreferences.getInstance().getBoolean(preferenceKeys[1], true);
-		this.printInverted = XmlPreferences.getInstance().getBoolean(preferenceKeys[17], false);
-		this.printColor = XmlPreferences.getInstance().getBoolean(preferenceKeys[16], true);
-		this.printDraft = XmlPreferences.getInstance().getBoolean(preferenceKeys[13], true);
-		this.printSelectionOnly = XmlPreferences.getInstance().getBoolean(preferenceKeys[9], true);
-		int orientation = XmlPreferences.getInstance().getInt(preferenceKeys[15], 0);
+		this.printBackground = XmlPreferences.getInstance().getBooleanOrDefault(preferenceKeys[14], true);
+		this.printBorders = XmlPreferences.getInstance().getBooleanOrDefault(preferenceKeys[2], true);
+		this.fitToPage = XmlPreferences.getInstance().getBooleanOrDefault(preferenceKeys[10], true);
+		this.printHeaders = XmlPreferences.getInstance().getBooleanOrDefault(preferenceKeys[8], true);
+		this.printFooters = XmlPreferences.getInstance().getBooleanOrDefault(preferenceKeys[7], true);
+		this.printLineNumbers = XmlPreferences.getInstance().getBooleanOrDefault(preferenceKeys[1], true);
+		this.printInverted = XmlPreferences.getInstance().getBooleanOrDefault(preferenceKeys[17], false);
+		this.printColor = XmlPreferences.getInstance().getBooleanOrDefault(preferenceKeys[16], true);
+		this.printDraft = XmlPreferences.getInstance().getBooleanOrDefault(preferenceKeys[13], true);
+		this.printSelectionOnly = XmlPreferences.getInstance().getBooleanOrDefault(preferenceKeys[9], true);
+		int orientation = XmlPreferences.getInstance().getIntOrDefault(preferenceKeys[15], 0);
 		if (orientation != 0 && orientation != 1) {
 			orientation = 0;
 		}

@@ -6,7 +6,6 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.SaveEvent;
 import com.lorrodor.shasta.archive2.SaveEventListener;
-import com.lorrodor.shasta.archive2.SaveState;
 import com.lorrodor.shasta.actions.InsertAction;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.selection.actions.FirstToolbarAction;
@@ -143,7 +142,7 @@ public class ThumbnailPanel
 
 	public void onSave(SaveEvent e)
 	{
-		if(e.getState() == SaveState.OPENED || e.getState() == SaveState.CREATED) {
+		if(e.getState() == com.lorrodor.shasta.archive2.EventType.OPENED || e.getState() == com.lorrodor.shasta.archive2.EventType.CREATED) {
 			document = ((BasePage)e.getDocument()).getElements();
 			thumbnails.setItems(document.getChildren());
 			validate();
@@ -151,7 +150,7 @@ public class ThumbnailPanel
 			return;
 		}
 
-		if(e.getState() == SaveState.CLOSED) {
+		if(e.getState() == com.lorrodor.shasta.archive2.EventType.CLOSED) {
 			document = null;
 			thumbnails.setItems((List)null);
 			validate();
@@ -159,7 +158,7 @@ public class ThumbnailPanel
 			return;
 		}
 		
-		if(e.getState() == SaveState.UPDATED) {
+		if(e.getState() == com.lorrodor.shasta.archive2.EventType.UPDATED) {
 			Object data = e.getData();
 			if(data != null) {
 				if(data instanceof GroupItem) {
@@ -309,7 +308,7 @@ public class ThumbnailPanel
 				e.rejectDrop();
 	    	}
 	    	catch(Exception exception) {
-	    		ExceptionReporter.getInstance().reportException(exception);
+	    		ExceptionReporter.getInstance().report(exception);
 	    	}
 	}
 

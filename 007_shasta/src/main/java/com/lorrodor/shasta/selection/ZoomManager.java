@@ -64,7 +64,7 @@ public class ZoomManager {
 
   private ZoomManager()
   {
-    int index = XmlPreferences.getInstance().getInt(ZOOM_PREF_KEY, zoomLevels.length - 1);
+    int index = XmlPreferences.getInstance().getIntOrDefault(ZOOM_PREF_KEY, zoomLevels.length - 1);
     this.zoomIndex = Math.max(0, Math.min(index, zoomLevels.length - 1));
     listeners = new LinkedList<ZoomListener>();
     XmlPreferences.getInstance().addListener(new ZoomPreferenceListener(this));

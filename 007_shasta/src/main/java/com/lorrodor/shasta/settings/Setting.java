@@ -105,7 +105,7 @@ public abstract class Setting implements XmlSerializer, Cloneable, NodeCallback 
 			clone = (Setting)super.clone();
 		}
 		catch (CloneNotSupportedException e) {
-			ExceptionReporter.getInstance().reportException(e);
+			ExceptionReporter.getInstance().report(e);
 		}
 		return clone;
 	}	

@@ -70,7 +70,7 @@ final class TextInsertPanel extends AbstractPagePanel
 		c.insets.top = layoutMetrics.sectionGap().height;
 
 		JTextArea t = com.lorrodor.shasta.ui2.ComponentFactory
-				.createHyperlinkArea(noteText, 370);
+				.createHtmlPane(noteText, 370);
 
 		add(t, c);
 	}

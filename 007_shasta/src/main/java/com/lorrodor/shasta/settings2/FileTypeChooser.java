@@ -20,8 +20,8 @@ class FileTypeChooser extends FileChooser
 				SwfFileType.instance.getDescription(),
 				SwfFileType.instance.getExtensions()));
 		addChoosableFileFilter(new ExtensionFileFilter(registeredfileview,
-				ImageFileType.instance.getDescription(),
-				ImageFileType.instance.getExtensions()));
+				ImageFileType.INSTANCE.getDescription(),
+				ImageFileType.INSTANCE.getExtensions()));
 		setAcceptAllFileFilterUsed(true);
 		FileFilter filefilter = getAcceptAllFileFilter();
 		if (filefilter != null)

@@ -165,7 +165,7 @@ public class ThemeSelectionPanel extends JPanel implements SettingsSection {
 			constraints.gridy++;
 			constraints.insets.top = metrics.getHeaderSpacing().height;
 			
-			notesField = ComponentFactory.createHyperlinkArea(notesText, previewSize.width, true);
+			notesField = ComponentFactory.createFixedWidthPane(notesText, previewSize.width, true);
 			
 			panel.add(notesField, constraints);
 		}

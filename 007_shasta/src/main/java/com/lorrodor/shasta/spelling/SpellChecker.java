@@ -132,7 +132,7 @@ public class SpellChecker implements ResourceChangeListener {
 			setLocale(LocaleManager.parseLocale(localeString));
 		}
 
-		enabled = XmlPreferences.getInstance().getBoolean(enabledPrefKey, false);
+		enabled = XmlPreferences.getInstance().getBooleanOrDefault(enabledPrefKey, false);
 		LocaleManager.getInstance().addListener(this);
 	}
 
@@ -216,9 +216,9 @@ public class SpellChecker implements ResourceChangeListener {
 				FileIO.copyFile(userRppFile, sysRppFile);
 			}
 		} catch (FileNotFoundException notFound) {
-			ExceptionReporter.getInstance().reportException(notFound);
+			ExceptionReporter.getInstance().report(notFound);
 		} catch (IOException ioException) {
-			ExceptionReporter.getInstance().reportException(ioException);
+			ExceptionReporter.getInstance().report(ioException);
 		}
 
 	}
@@ -259,9 +259,9 @@ public class SpellChecker implements ResourceChangeListener {
 	}
 
 	private void loadOptions() {
-		setFirstOption(XmlPreferences.getInstance().getBoolean(firstOptionPrefKey, false));
-		setSecondOption(XmlPreferences.getInstance().getBoolean(secondOptionPrefKey, false));
-		setThirdOption(XmlPreferences.getInstance().getBoolean(thirdOptionPrefKey, true));
+		setFirstOption(XmlPreferences.getInstance().getBooleanOrDefault(firstOptionPrefKey, false));
+		setSecondOption(XmlPreferences.getInstance().getBooleanOrDefault(secondOptionPrefKey, false));
+		setThirdOption(XmlPreferences.getInstance().getBooleanOrDefault(thirdOptionPrefKey, true));
 	}
 
 	public void addListener(SpellChangeListener listener) {
@@ -342,7 +342,7 @@ public class SpellChecker implements ResourceChangeListener {
 			try {
 				lexicon.addWord(word);
 			} catch (Exception ex) {
-				ExceptionReporter.getInstance().reportException(ex);
+				ExceptionReporter.getInstance().report(ex);
 			}
 		}
 
@@ -360,7 +360,7 @@ public class SpellChecker implements ResourceChangeListener {
 			try {
 				lexicon.addWord(orig, 65, replacement);
 			} catch (Exception ex) {
-				ExceptionReporter.getInstance().reportException(ex);
+				ExceptionReporter.getInstance().report(ex);
 			}
 		}
 
@@ -377,7 +377,7 @@ public class SpellChecker implements ResourceChangeListener {
 			try {
 				lexicon.deleteWord(word);
 			} catch (Exception ex) {
-				ExceptionReporter.getInstance().reportException(ex);
+				ExceptionReporter.getInstance().report(ex);
 			}
 		}
 
@@ -393,7 +393,7 @@ public class SpellChecker implements ResourceChangeListener {
 			try {
 				lexicons[0].addWord(word);
 			} catch (Exception ex) {
-				ExceptionReporter.getInstance().reportException(ex);
+				ExceptionReporter.getInstance().report(ex);
 			}
 		}
 

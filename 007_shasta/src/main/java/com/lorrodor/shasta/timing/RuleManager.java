@@ -39,7 +39,7 @@ public class RuleManager
 		return INSTANCE;
 	}
 	
-	private boolean enabled = XmlPreferences.getInstance().getBoolean(STRINGS[1], true);
+	private boolean enabled = XmlPreferences.getInstance().getBooleanOrDefault(STRINGS[1], true);
 	
 	private RuleManager()
 	{

@@ -54,7 +54,7 @@ public abstract class ToolbarItem
       }
       catch( CloneNotSupportedException e )
       {
-         ExceptionReporter.getInstance().reportException( e );
+         ExceptionReporter.getInstance().report( e );
       }
       return clone;
    }

@@ -153,12 +153,12 @@ public class ReportPanel extends ContextMenuPanel {
 
 		TableColumnModel cm = new DefaultTableColumnModel();
 
-		ConfigurableColumn cColA = createColumnA();
-		cColA.setName(labels[27]);
+		ItemColumn cColA = createColumnA();
+		cColA.setKey(labels[27]);
 		cm.addColumn(cColA);
 
-		ConfigurableColumn cColB = createColumnB();
-		cColB.setName(labels[26]);
+		ItemColumn cColB = createColumnB();
+		cColB.setKey(labels[26]);
 		cm.addColumn(cColB);
 
 		FileTablePanel tablePanel = new FileTablePanel(this, cm);
@@ -170,28 +170,28 @@ public class ReportPanel extends ContextMenuPanel {
 
 		TableColumnModel cm = new DefaultTableColumnModel();
 
-		ConfigurableColumn cColA = createColumnA();
-		cColA.setName(labels[21]);
+		ItemColumn cColA = createColumnA();
+		cColA.setKey(labels[21]);
 		cm.addColumn(cColA);
 
-		ConfigurableColumn cColB = createColumnB();
-		cColB.setName(labels[20]);
+		ItemColumn cColB = createColumnB();
+		cColB.setKey(labels[20]);
 		cm.addColumn(cColB);
 
-		ConfigurableColumn cColC = createColumnC();
-		cColC.setName(labels[25]);
+		ItemColumn cColC = createColumnC();
+		cColC.setKey(labels[25]);
 		cm.addColumn(cColC);
 
-		ConfigurableColumn cColD = createColumnD();
-		cColD.setName(labels[23]);
+		ItemColumn cColD = createColumnD();
+		cColD.setKey(labels[23]);
 		cm.addColumn(cColD);
 
-		ConfigurableColumn cColE = createColumnE();
-		cColE.setName(labels[22]);
+		ItemColumn cColE = createColumnE();
+		cColE.setKey(labels[22]);
 		cm.addColumn(cColE);
 
-		ConfigurableColumn cColF = createColumnF();
-		cColF.setName(labels[24]);
+		ItemColumn cColF = createColumnF();
+		cColF.setKey(labels[24]);
 		cm.addColumn(cColF);
 
 		FileTablePanel tablePanel = new FileTablePanel(this, cm);
@@ -203,36 +203,36 @@ public class ReportPanel extends ContextMenuPanel {
 
 		TableColumnModel cm = new DefaultTableColumnModel();
 
-		ConfigurableColumn cColA = createColumnA();
-		cColA.setName(labels[6]);
+		ItemColumn cColA = createColumnA();
+		cColA.setKey(labels[6]);
 		cm.addColumn(cColA);
 
-		ConfigurableColumn cColB = createColumnB();
-		cColB.setName(labels[0]);
+		ItemColumn cColB = createColumnB();
+		cColB.setKey(labels[0]);
 		cm.addColumn(cColB);
 
-		ConfigurableColumn cColC = createColumnC();
-		cColC.setName(labels[3]);
+		ItemColumn cColC = createColumnC();
+		cColC.setKey(labels[3]);
 		cm.addColumn(cColC);
 
-		ConfigurableColumn cColD = createColumnD();
-		cColD.setName(labels[5]);
+		ItemColumn cColD = createColumnD();
+		cColD.setKey(labels[5]);
 		cm.addColumn(cColD);
 
-		ConfigurableColumn cColE = createColumnE();
-		cColE.setName(labels[1]);
+		ItemColumn cColE = createColumnE();
+		cColE.setKey(labels[1]);
 		cm.addColumn(cColE);
 
-		ConfigurableColumn cColF = createColumnF();
-		cColF.setName(labels[2]);
+		ItemColumn cColF = createColumnF();
+		cColF.setKey(labels[2]);
 		cm.addColumn(cColF);
 
-		ConfigurableColumn cColG = createColumnG();
-		cColG.setName(labels[7]);
+		ItemColumn cColG = createColumnG();
+		cColG.setKey(labels[7]);
 		cm.addColumn(cColG);
 
-		ConfigurableColumn cColH = createColumnH();
-		cColH.setName(labels[4]);
+		ItemColumn cColH = createColumnH();
+		cColH.setKey(labels[4]);
 		cm.addColumn(cColH);
 
 		FileTablePanel tablePanel = new FileTablePanel(this, cm);
@@ -244,48 +244,48 @@ public class ReportPanel extends ContextMenuPanel {
 
 		TableColumnModel cm = new DefaultTableColumnModel();
 
-		ConfigurableColumn cColA = createColumnA();
-		cColA.setName(labels[16]);
+		ItemColumn cColA = createColumnA();
+		cColA.setKey(labels[16]);
 		cm.addColumn(cColA);
 
-		ConfigurableColumn cColB = createColumnB();
-		cColB.setName(labels[14]);
+		ItemColumn cColB = createColumnB();
+		cColB.setKey(labels[14]);
 		cm.addColumn(cColB);
 
-		ConfigurableColumn cColC = createColumnC();
-		cColC.setName(labels[11]);
+		ItemColumn cColC = createColumnC();
+		cColC.setKey(labels[11]);
 		cm.addColumn(cColC);
 
-		ConfigurableColumn cColF = createColumnF();
+		ItemColumn cColF = createColumnF();
 		cColF.setHeaderValue(headerText);
-		cColF.setName(labels[10]);
+		cColF.setKey(labels[10]);
 		cm.addColumn(cColF);
 
-		ConfigurableColumn cColO = createColumnO();
+		ItemColumn cColO = createColumnO();
 		cColO.setName(labels[12]);
 		cm.addColumn(cColO);
 
-		ConfigurableColumn cColI = createColumnI();
+		ItemColumn cColI = createColumnI();
 		cColI.setName(labels[17]);
 		cm.addColumn(cColI);
 
-		ConfigurableColumn cColJ = createColumnJ();
+		ItemColumn cColJ = createColumnJ();
 		cColJ.setName(labels[15]);
 		cm.addColumn(cColJ);
 
-		ConfigurableColumn cColK = createColumnK();
+		ItemColumn cColK = createColumnK();
 		cColK.setName(labels[18]);
 		cm.addColumn(cColK);
 
-		ConfigurableColumn cColL = createColumnL();
+		ItemColumn cColL = createColumnL();
 		cColL.setName(labels[9]);
 		cm.addColumn(cColL);
 
-		ConfigurableColumn cColM = createColumnM();
+		ItemColumn cColM = createColumnM();
 		cColM.setName(labels[13]);
 		cm.addColumn(cColM);
 
-		ConfigurableColumn cColN = createColumnN();
+		ItemColumn cColN = createColumnN();
 		cColN.setName(labels[8]);
 		cm.addColumn(cColN);
 
@@ -294,120 +294,120 @@ public class ReportPanel extends ContextMenuPanel {
 		return tablePanel;
 	}
 
-	private ConfigurableColumn createColumnA() {
-		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_0);
+	private ItemColumn createColumnA() {
+		ItemColumn col = new ItemColumn(this, COLUMN_0);
 		col.setHeaderValue(headerNames.get(COLUMN_0));
 		col.setCellRenderer(new IconTextCellRenderer(this));
-		col.setInitialWidth(150);
+		col.setDefaultWidth(150);
 		return col;
 	}
 
-	private ConfigurableColumn createColumnB() {
-		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_1);
+	private ItemColumn createColumnB() {
+		ItemColumn col = new ItemColumn(this, COLUMN_1);
 		col.setHeaderValue(headerNames.get(COLUMN_1));
-		col.setInitialWidth(130);
+		col.setDefaultWidth(130);
 		return col;
 	}
 
-	private ConfigurableColumn createColumnC() {
-		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_2);
+	private ItemColumn createColumnC() {
+		ItemColumn col = new ItemColumn(this, COLUMN_2);
 		col.setHeaderValue(headerNames.get(COLUMN_2));
 		col.setCellRenderer(new ColoredCellRenderer(0));
-		col.setInitialWidth(70);
+		col.setDefaultWidth(70);
 		return col;
 	}
 
-	private ConfigurableColumn createColumnD() {
-		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_3);
+	private ItemColumn createColumnD() {
+		ItemColumn col = new ItemColumn(this, COLUMN_3);
 		col.setHeaderValue(headerNames.get(COLUMN_3));
 		col.setCellRenderer(new GroupedNumberCellRenderer(this));
-		col.setInitialWidth(60);
+		col.setDefaultWidth(60);
 		return col;
 	}
 
-	private ConfigurableColumn createColumnE() {
-		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_4);
+	private ItemColumn createColumnE() {
+		ItemColumn col = new ItemColumn(this, COLUMN_4);
 		col.setHeaderValue(headerNames.get(COLUMN_4));
 		col.setCellRenderer(new KilobyteCellRenderer(this));
-		col.setInitialWidth(45);
+		col.setDefaultWidth(45);
 		return col;
 	}
 
-	private ConfigurableColumn createColumnF() {
-		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_5);
+	private ItemColumn createColumnF() {
+		ItemColumn col = new ItemColumn(this, COLUMN_5);
 		col.setHeaderValue(headerNames.get(COLUMN_5));
 		col.setCellRenderer(new DateCellRenderer(this));
-		col.setInitialWidth(100);
+		col.setDefaultWidth(100);
 		return col;
 	}
 
-	private ConfigurableColumn createColumnG() {
-		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_6);
+	private ItemColumn createColumnG() {
+		ItemColumn col = new ItemColumn(this, COLUMN_6);
 		col.setHeaderValue(headerNames.get(COLUMN_6));
-		col.setInitialWidth(110);
+		col.setDefaultWidth(110);
 		return col;
 	}
 
-	private ConfigurableColumn createColumnH() {
-		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_7);
+	private ItemColumn createColumnH() {
+		ItemColumn col = new ItemColumn(this, COLUMN_7);
 		col.setHeaderValue(headerNames.get(COLUMN_7));
-		col.setInitialWidth(50);
+		col.setDefaultWidth(50);
 		return col;
 	}
 
-	private ConfigurableColumn createColumnI() {
-		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_8);
+	private ItemColumn createColumnI() {
+		ItemColumn col = new ItemColumn(this, COLUMN_8);
 		col.setHeaderValue(headerNames.get(COLUMN_8));
 		col.setCellRenderer(new GroupedNumberCellRenderer(this));
-		col.setInitialWidth(40);
+		col.setDefaultWidth(40);
 		return col;
 	}
 
-	private ConfigurableColumn createColumnJ() {
-		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_9);
+	private ItemColumn createColumnJ() {
+		ItemColumn col = new ItemColumn(this, COLUMN_9);
 		col.setHeaderValue(headerNames.get(COLUMN_9));
 		col.setCellRenderer(new GroupedNumberCellRenderer(this));
-		col.setInitialWidth(70);
+		col.setDefaultWidth(70);
 		return col;
 	}
 
-	private ConfigurableColumn createColumnK() {
-		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_10);
+	private ItemColumn createColumnK() {
+		ItemColumn col = new ItemColumn(this, COLUMN_10);
 		col.setHeaderValue(headerNames.get(COLUMN_10));
 		col.setCellRenderer(new GroupedNumberCellRenderer(this));
-		col.setInitialWidth(45);
+		col.setDefaultWidth(45);
 		return col;
 	}
 
-	private ConfigurableColumn createColumnL() {
-		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_11);
+	private ItemColumn createColumnL() {
+		ItemColumn col = new ItemColumn(this, COLUMN_11);
 		col.setHeaderValue(headerNames.get(COLUMN_11));
 		col.setCellRenderer(new GroupedNumberCellRenderer(this));
-		col.setInitialWidth(60);
+		col.setDefaultWidth(60);
 		return col;
 	}
 
-	private ConfigurableColumn createColumnM() {
-		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_12);
+	private ItemColumn createColumnM() {
+		ItemColumn col = new ItemColumn(this, COLUMN_12);
 		col.setHeaderValue(headerNames.get(COLUMN_12));
 		col.setCellRenderer(new ColoredCellRenderer(0));
-		col.setInitialWidth(70);
+		col.setDefaultWidth(70);
 		return col;
 	}
 
-	private ConfigurableColumn createColumnN() {
-		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_13);
+	private ItemColumn createColumnN() {
+		ItemColumn col = new ItemColumn(this, COLUMN_13);
 		col.setHeaderValue(headerNames.get(COLUMN_13));
 		col.setCellRenderer(new DecimalCellRenderer(this));
-		col.setInitialWidth(70);
+		col.setDefaultWidth(70);
 		return col;
 	}
 
-	private ConfigurableColumn createColumnO() {
-		ConfigurableColumn col = new ConfigurableColumn(this, COLUMN_14);
+	private ItemColumn createColumnO() {
+		ItemColumn col = new ItemColumn(this, COLUMN_14);
 		col.setHeaderValue(headerNames.get(COLUMN_14));
 		col.setCellRenderer(new DateCellRenderer(this));
-		col.setInitialWidth(100);
+		col.setDefaultWidth(100);
 		return col;
 	}
 

@@ -311,7 +311,7 @@ public class ActivationDialog extends StandardDialog implements ActionListener, 
     gc.gridx=0; gc.gridy++; gc.weightx = 0; gc.insets.left = 0;
     panel.add(new JLabel(statusCaption), gc);
     gc.gridx++; gc.weightx = 1; gc.insets.left = LayoutMetrics.getHorizontalSpacing().width;
-    statusField = ComponentFactory.createHyperlinkArea(null, this);
+    statusField = ComponentFactory.createHtmlPane(null, this);
     statusField.setBorder(descriptionField.getBorder());
     statusField.setMargin(descriptionField.getMargin());
     panel.add(statusField, gc);
@@ -340,7 +340,7 @@ public class ActivationDialog extends StandardDialog implements ActionListener, 
     gc.gridx=0; gc.gridy++; gc.weightx = 0; gc.insets.left = 0;
     panel.add(new JLabel(expirationCaption), gc);
     gc.gridx++; gc.weightx = 1; gc.insets.left = LayoutMetrics.getHorizontalSpacing().width;
-    expirationField = ComponentFactory.createHyperlinkArea(null, this);
+    expirationField = ComponentFactory.createHtmlPane(null, this);
     expirationField.setBorder(descriptionField.getBorder());
     expirationField.setMargin(descriptionField.getMargin());
     panel.add(expirationField, gc);
@@ -359,7 +359,7 @@ public class ActivationDialog extends StandardDialog implements ActionListener, 
     gc.weightx = 1;
     gc.fill = GridBagConstraints.HORIZONTAL;
     gc.anchor = GridBagConstraints.LINE_START;
-    panel.add(ComponentFactory.createHyperlinkArea(websiteLinkText, this), gc);
+    panel.add(ComponentFactory.createHtmlPane(websiteLinkText, this), gc);
 
     gc.gridy++;
     gc.insets.top = LayoutMetrics.getVerticalSpacing().height;
@@ -377,7 +377,7 @@ public class ActivationDialog extends StandardDialog implements ActionListener, 
 
     // support link
     gc.gridy++;
-    panel.add(ComponentFactory.createHyperlinkArea(supportLinkText, this), gc);
+    panel.add(ComponentFactory.createHtmlPane(supportLinkText, this), gc);
 
     return panel;
   }

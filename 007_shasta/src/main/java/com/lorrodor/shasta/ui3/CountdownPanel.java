@@ -42,7 +42,7 @@ public class CountdownPanel extends EditableTablePanel
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.gridwidth = 2;
 
-        Component infoArea = ComponentFactory.createHyperlinkArea(message, 420);
+        Component infoArea = ComponentFactory.createHtmlPane(message, 420);
 
         panel.add(infoArea, constraints);
 

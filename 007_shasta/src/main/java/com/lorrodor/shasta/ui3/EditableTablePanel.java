@@ -118,7 +118,7 @@ public class EditableTablePanel extends JPanel implements ActionListener {
 	 *@return the component to display before the table
 	 */
 	protected JComponent createTopComponent(final String topText) {
-		return ComponentFactory.createHyperlinkArea(topText, panelWidth);
+		return ComponentFactory.createHtmlPane(topText, panelWidth);
 	}
 
 	/**

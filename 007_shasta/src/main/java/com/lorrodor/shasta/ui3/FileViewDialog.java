@@ -63,7 +63,7 @@ public class FileViewDialog extends SingleButtonDialog
         {
             // the text file is named after the vendor and lives in the install directory
             String vendor = StringUtils2.capitalize( BaseApplication.getInstance().getVendor() );
-            String fileName = QSystemUtilities.getInstallDir() + File.separator + vendor + messageKeys[ 1 ];
+            String fileName = QSystemUtilities.getRootDir() + File.separator + vendor + messageKeys[ 1 ];
             reader = new BufferedReader( new FileReader( fileName ) );
             String line = null;
             StringBuffer text = new StringBuffer();

@@ -333,7 +333,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 				try {
 					paneText = document.getText (0, document.getLength ());
 				} catch (BadLocationException e) {
-					ExceptionReporter.getInstance ().reportException (e);
+					ExceptionReporter.getInstance ().report (e);
 				}
 				target = searchOptions.getTitle ();
 

@@ -93,7 +93,7 @@ public class HtmlDialog extends SingleButtonDialog
   protected JComponent createMainComponent()
   {
     JPanel panel = new JPanel(new BorderLayout());
-    BasePanel html = ComponentFactory.createHyperlinkArea(this.html, width);
+    BasePanel html = ComponentFactory.createHtmlPane(this.html, width);
     html.addHyperlinkListener(listener);
     panel.add(html, contentConstraint);
     return panel;

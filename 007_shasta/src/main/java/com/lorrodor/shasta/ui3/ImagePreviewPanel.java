@@ -156,7 +156,7 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
 
 		Dimension size = this.getViewSize();
 		this.fitScale =
-				GeometryUtils.getFitScale(this.image.getSizeOnly(), size);
+				GeometryUtils.fitScale(this.image.getSizeOnly(), size);
 	}
 
 	/** {@inheritDoc} */

@@ -565,7 +565,7 @@ public final class ImageSourceDialog extends PropertyDialog {
 
         String hyperlinkAddr = "";
         infoArea =
-        ComponentFactory.createHyperlinkArea(hyperlinkAddr,
+        ComponentFactory.createHtmlPane(hyperlinkAddr,
         textAreaWidth, true);
         panel.add(infoArea, c);
         return panel;

@@ -411,7 +411,7 @@ public final class PageView extends JPanel implements ActionListener
         this.positionLabel = new JLabel("");
         panel.add(this.positionLabel, gbc);
         (this.detailsCheck = new JCheckBox(PageView.SHOW_DETAILS_TEXT)).addActionListener(this);
-        final boolean showDetails = XmlPreferences.getInstance().getBoolean(PageView.PREF_SHOW_DETAILS, false);
+        final boolean showDetails = XmlPreferences.getInstance().getBooleanOrDefault(PageView.PREF_SHOW_DETAILS, false);
         this.detailsCheck.setSelected(showDetails);
         this.setHighlight(showDetails);
         ++gbc.gridy;
@@ -635,7 +635,7 @@ public final class PageView extends JPanel implements ActionListener
             }
             this.showItem(this.tableModel.getItem(row));
             this.detailsPanel.setVisible(true);
-            final boolean showDetails = XmlPreferences.getInstance().getBoolean(PageView.PREF_SHOW_DETAILS, false);
+            final boolean showDetails = XmlPreferences.getInstance().getBooleanOrDefault(PageView.PREF_SHOW_DETAILS, false);
             this.detailsCheck.setSelected(showDetails);
             this.setHighlight(showDetails);
             this.cardLayout.show(this.cardPanel, PageView.LIST_CARD);
@@ -1172,7 +1172,7 @@ public final class PageView extends JPanel implements ActionListener
         }
         this.cardLayout.show(this.cardPanel, PageView.LIST_CARD);
         this.detailsPanel.setVisible(true);
-        final boolean showDetails = XmlPreferences.getInstance().getBoolean(PageView.PREF_SHOW_DETAILS, false);
+        final boolean showDetails = XmlPreferences.getInstance().getBooleanOrDefault(PageView.PREF_SHOW_DETAILS, false);
         this.detailsCheck.setSelected(showDetails);
         this.setHighlight(showDetails);
         final JDialog parent = (JDialog)SwingUtilities.getWindowAncestor(this);

@@ -453,7 +453,7 @@ public abstract class PropertyDialog extends ButtonDialog
         constraints.fill = 2;
         this.comboPanel.add(this.typeCombo, constraints);
         this.labelPanel = new JPanel(new GridBagLayout());
-        this.typeLabelPanel = ComponentFactory.createHyperlinkArea(this.getHelpKey(), 250);
+        this.typeLabelPanel = ComponentFactory.createHtmlPane(this.getHelpKey(), 250);
         constraints.gridx = 0;
         constraints.gridy = 0;
         constraints.weightx = 0.0;

@@ -172,8 +172,8 @@ public class RangeSelectionPanel extends TwoButtonDialog2 {
 	protected JPanel createFirstPanel() {
 
 		XmlPreferences p = XmlPreferences.getInstance();
-		boolean firstChecked = p.getBoolean(PREF_KEY_FIRST, true);
-		boolean secondChecked = p.getBoolean(PREF_KEY_SECOND, false);
+		boolean firstChecked = p.getBooleanOrDefault(PREF_KEY_FIRST, true);
+		boolean secondChecked = p.getBooleanOrDefault(PREF_KEY_SECOND, false);
 		JPanel panel = new JPanel(new GridBagLayout());
 		GridBagConstraints constr = new GridBagConstraints();
 		constr.gridx = 0;
@@ -246,7 +246,7 @@ public class RangeSelectionPanel extends TwoButtonDialog2 {
 		g.add(this.allRadio);
 
 		XmlPreferences p = XmlPreferences.getInstance();
-		switch (p.getInt(PREF_KEY_MODE, MODE_ALL)) {
+		switch (p.getIntOrDefault(PREF_KEY_MODE, MODE_ALL)) {
 
 		case 0:
 			this.singleRadio.setSelected(true);

@@ -73,8 +73,8 @@ public class ReadmeDialog extends SingleButtonDialog {
      * @return whether the user accepted
      */
     public static boolean shouldShow() {
-        if (QSystemUtilities.isMacOs()) {
-            final boolean ignore = XmlPreferences.getInstance().getBoolean(
+        if (QSystemUtilities.isMac()) {
+            final boolean ignore = XmlPreferences.getInstance().getBooleanOrDefault(
                     decodedStrings[2], false);
             if (ignore) {
                 return true;
@@ -129,7 +129,7 @@ public class ReadmeDialog extends SingleButtonDialog {
         boolean debug = RichTextDialog.debugMode;
         // Open the file
         try {
-            final String f = QSystemUtilities.getInstallDir()
+            final String f = QSystemUtilities.getRootDir()
                     + (File.separator + decodedStrings[0]);
             in = new BufferedReader(new FileReader(f));
 

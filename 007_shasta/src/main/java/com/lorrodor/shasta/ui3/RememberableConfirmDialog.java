@@ -81,7 +81,7 @@ public class RememberableConfirmDialog extends SingleButtonDialog
 	public static boolean confirmUnlessRemembered(Window owner, String title, String message,
 			String property)
 	{
-		boolean ignore = XmlPreferences.getInstance().getBoolean(property, false);
+		boolean ignore = XmlPreferences.getInstance().getBooleanOrDefault(property, false);
 		if (ignore) return true;
 
 		RememberableConfirmDialog iCFI = null;
@@ -116,7 +116,7 @@ public class RememberableConfirmDialog extends SingleButtonDialog
 		c.weightx = 1;
 		c.weighty = 1;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		mcp.add(ComponentFactory.createHyperlinkArea(message, maxWidth), c);
+		mcp.add(ComponentFactory.createHtmlPane(message, maxWidth), c);
 
 		c.gridy++;
 		c.weightx = 0;

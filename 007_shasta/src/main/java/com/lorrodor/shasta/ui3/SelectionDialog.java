@@ -195,7 +195,7 @@ public class SelectionDialog extends TwoButtonDialog2 implements ActionListener 
         g.add(lastButton);
 
         // initialize button with default behavior
-        int mode = XmlPreferences.getInstance().getInt(PREF_KEY, MODE_LAST);
+        int mode = XmlPreferences.getInstance().getIntOrDefault(PREF_KEY, MODE_LAST);
         switch (mode) {
             case MODE_SELECTED:
                 allButton.setSelected(true);

@@ -86,7 +86,7 @@ public class SplashRenderer
 
     public static void closeSplash()
     {
-        if (QSystemUtilities.isMacOs())
+        if (QSystemUtilities.isMac())
             return;
 
         try
@@ -113,13 +113,13 @@ public class SplashRenderer
         }
         catch (Throwable t)
         {
-            ExceptionReporter.getInstance().reportException(t);
+            ExceptionReporter.getInstance().report(t);
         }
     }
 
     public static void drawSplash(String messageHint)
     {
-        if (QSystemUtilities.isMacOs())
+        if (QSystemUtilities.isMac())
             return;
 
         try
@@ -231,7 +231,7 @@ public class SplashRenderer
         }
         catch (Throwable t)
         {
-            ExceptionReporter.getInstance().reportException(t);
+            ExceptionReporter.getInstance().report(t);
         }
     }
 

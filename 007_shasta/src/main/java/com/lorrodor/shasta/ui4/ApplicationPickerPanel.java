@@ -134,7 +134,7 @@ final class ApplicationPickerPanel extends JPanel implements ActionListener {
         boolean disableExperimentalOptions = AbstractSettingsPanel.enabledGlobally;
         appCombo.removeAllItems();
         List list = null;
-        if (QSystemUtilities.isWindowsPlatform()) {
+        if (QSystemUtilities.isWindows()) {
             list = QSystemUtilities.listRunningApps();
         }
         if (list != null) {

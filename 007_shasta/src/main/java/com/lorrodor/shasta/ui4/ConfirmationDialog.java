@@ -60,7 +60,7 @@ class ConfirmationDialog extends StandardDialog implements ActionListener
 		gbc.anchor = GridBagConstraints.WEST;
 		gbc.fill = GridBagConstraints.BOTH;
 		gbc.weightx = 1.0;
-		panel.add(ComponentFactory.createHyperlinkArea(messageText, 400), gbc);
+		panel.add(ComponentFactory.createHtmlPane(messageText, 400), gbc);
 		
 		gbc.insets.top = getCenterInsets().top;
 		gbc.gridy++;

@@ -37,7 +37,7 @@ public class ListDialog extends TwoButtonDialog2 {
       BasePage page = (BasePage)session.getDocument();
       
       boolean defaultFilter = page.isLocked3();
-      boolean filter = XmlPreferences.getInstance().getBoolean(
+      boolean filter = XmlPreferences.getInstance().getBooleanOrDefault(
          prefKey, defaultFilter);
       
       this.list = new RecordListPanel(this, filter);

@@ -69,7 +69,7 @@ public final class ModeSelectorPanel extends JPanel {
 	}
 
 	public boolean validateSelection() {
-		if (QSystemUtilities.isWindowsPlatform() && getMode() == ComboItem.APPLICATION) {
+		if (QSystemUtilities.isWindows() && getMode() == ComboItem.APPLICATION) {
 			QApplicationInfo qApplicationInfo = getAppInfo();
 			if (null == qApplicationInfo) {
 				DialogUtil.showInfo(description);
@@ -142,15 +142,15 @@ public final class ModeSelectorPanel extends JPanel {
 		modeCombo.addItem(ComboItem.SCREEN);
 		modeCombo.addItem(ComboItem.WINDOW);
 		if (extended) {
-			if (QSystemUtilities.isWindowsPlatform()) {
+			if (QSystemUtilities.isWindows()) {
 				regionPanel = new ApplicationPickerPanel(pages);
 			}
 			areaPanel = new ResolutionPanel(pages);
-			if (QSystemUtilities.isWindowsPlatform()) {
+			if (QSystemUtilities.isWindows()) {
 				modeCombo.addItem(ComboItem.APPLICATION);
 			}
 			modeCombo.addItem(ComboItem.NO_SETTINGS);
-			if (QSystemUtilities.isWindowsPlatform()) {
+			if (QSystemUtilities.isWindows()) {
 				modeCombo.addItem(ComboItem.WINDOWS_NO_SETTINGS);
 			}
 			modeCombo.addItem(ComboItem.AREA);
@@ -163,11 +163,11 @@ public final class ModeSelectorPanel extends JPanel {
 		cardPanel.add(screenPanel, ComboItem.SCREEN.getKey());
 		cardPanel.add(windowPanel, ComboItem.WINDOW.getKey());
 		if (extended) {
-			if (QSystemUtilities.isWindowsPlatform()) {
+			if (QSystemUtilities.isWindows()) {
 				cardPanel.add(regionPanel, ComboItem.APPLICATION.getKey());
 			}
 			cardPanel.add(new JPanel(), ComboItem.NO_SETTINGS.getKey());
-			if (QSystemUtilities.isWindowsPlatform()) {
+			if (QSystemUtilities.isWindows()) {
 				cardPanel.add(new JPanel(), ComboItem.WINDOWS_NO_SETTINGS.getKey());
 			}
 			cardPanel.add(areaPanel, ComboItem.AREA.getKey());

@@ -33,7 +33,7 @@ public class PagesSettingsPanel extends AbstractSettingsPanel {
 	public void activate() {
 		super.activate();
 		XmlPreferences preferences = XmlPreferences.getInstance();
-		int pages = preferences.getInt(strings[0] + getTitle() + strings[1], 1);
+		int pages = preferences.getIntOrDefault(strings[0] + getTitle() + strings[1], 1);
 		pageCountPanel.setPageCount(pages);
 	}
 

@@ -210,7 +210,7 @@ public final class MacAddressReader {
      * two characters past the last colon.
      */
     private static String parseAddressLine(String rawAddress) {
-        if (QSystemUtilities.isMacOs()) {
+        if (QSystemUtilities.isMac()) {
             int stringMarker = rawAddress.indexOf(strings[4]);
             if (-1 == stringMarker) {
                 return null;

@@ -203,7 +203,7 @@ public final class SingleInstanceLauncher implements AppEventListener {
    * @return the port for the host
    */
   public int getPort() {
-    return XmlPreferences.getInstance().getInt(literal[2], 1212);
+    return XmlPreferences.getInstance().getIntOrDefault(literal[2], 1212);
   }
 
   /**
@@ -213,7 +213,7 @@ public final class SingleInstanceLauncher implements AppEventListener {
    */
   public boolean isSingleInstanceEnabled() {
     if (BaseApplication.getInstance().getBooleanProperty(literal[1], false))
-      return XmlPreferences.getInstance().getBoolean(literal[0], true);
+      return XmlPreferences.getInstance().getBooleanOrDefault(literal[0], true);
     else
       return false;
   }

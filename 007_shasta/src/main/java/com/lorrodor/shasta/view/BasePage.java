@@ -287,7 +287,7 @@ public abstract class BasePage extends ArchiveDocument {
 			if (cachedFileName.length() == 0) {
 				cachedFileName = BaseApplication.getInstance().getProperty(
 						xorToString(toXorChars("")));
-				int number = XmlPreferences.getInstance().getInt(COUNTER_KEY, 0);
+				int number = XmlPreferences.getInstance().getIntOrDefault(COUNTER_KEY, 0);
 				XmlPreferences.getInstance().setInt(COUNTER_KEY, number + 1);
 				cachedFileName += number;
 			}

@@ -50,7 +50,7 @@ public final class Branch implements XmlSerializer, Cloneable {
                 if (ViewNode.debugFlag) return result;
             }
         } catch (CloneNotSupportedException e) {
-            ExceptionReporter.getInstance().reportException(e);
+            ExceptionReporter.getInstance().report(e);
         }
         return result;
     }

@@ -317,7 +317,7 @@ public class PageView2 extends ViewNode {
             BasePage bim = this.getModelAs();
             Dimension pageSize = new Dimension(bim.getPageWidth(), bim.getPageHeight());
             Dimension viewletSize = this.getSizeOnly();
-            float multiplier = GeometryUtils.getFitScale(viewletSize, pageSize);
+            float multiplier = GeometryUtils.fitScale(viewletSize, pageSize);
             int mappedWidth = (int) (this.getWidth() * multiplier);
             int mappedHeight = (int) (this.getHeight() * multiplier);
             int tempX = (int) ((pageSize.width - mappedWidth) / 2 / multiplier);

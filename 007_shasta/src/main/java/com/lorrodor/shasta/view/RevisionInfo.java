@@ -49,7 +49,7 @@ public class RevisionInfo implements XmlSerializer, Cloneable
     }
     catch (CloneNotSupportedException e)
     {
-      ExceptionReporter.getInstance().reportException(e);
+      ExceptionReporter.getInstance().report(e);
     }
 
     return info;

@@ -2511,7 +2511,7 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 	 * @return the preference value, false by default
 	 */
 	public static boolean isDefaultPreference() {
-		return XmlPreferences.getInstance().getBoolean(prefKey, false);
+		return XmlPreferences.getInstance().getBooleanOrDefault(prefKey, false);
 	}
 
 	/**

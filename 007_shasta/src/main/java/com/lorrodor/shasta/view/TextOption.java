@@ -39,7 +39,7 @@ public final class TextOption implements XmlSerializer, Cloneable {
 		try {
 			object = super.clone();
 		} catch (CloneNotSupportedException e) {
-			ExceptionReporter.getInstance().reportException(e);
+			ExceptionReporter.getInstance().report(e);
 		}
 		return object;
 	}

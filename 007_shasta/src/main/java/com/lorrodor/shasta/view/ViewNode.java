@@ -164,7 +164,7 @@ public class ViewNode implements Cloneable,XmlSerializer {
             x = (ViewNode)super.clone();
         }
         catch (CloneNotSupportedException cnse) {
-            ExceptionReporter.getInstance().reportException(cnse);
+            ExceptionReporter.getInstance().report(cnse);
         }
         x.behavior = (SpacingRule)behavior.clone();
         x.behavior.setNode(x);

@@ -101,7 +101,7 @@ class LayoutCalculator {
 				defaultY = extraY / 2;
 			}
 			if (alignment == AlignmentMode.FIT) {
-				float fitScale = GeometryUtils.getFitScale(headerSize, containerSize);
+				float fitScale = GeometryUtils.fitScale(headerSize, containerSize);
 				int width = (int)(headerSize.width * fitScale);
 				int height = (int)(headerSize.height * fitScale);
 				defaultX = (containerSize.width - width) / 2;
@@ -115,7 +115,7 @@ class LayoutCalculator {
 			float lockedScale = 1.0f;
 
 			if (alignment == AlignmentMode.FIT) {
-				lockedScale = GeometryUtils.getFitScale(originalSize, containerSize);
+				lockedScale = GeometryUtils.fitScale(originalSize, containerSize);
 			}
 
 			if (headerCell != null) {
@@ -124,14 +124,14 @@ class LayoutCalculator {
 				groupOffsetY = headerCell.getY();
 
 				if (headerCell.getLayout() == AlignmentMode.FIT) {
-					originScale = GeometryUtils.getFitScale(headerSize, originalSize);
+					originScale = GeometryUtils.fitScale(headerSize, originalSize);
 
 					groupOffsetX = (originalSize.width - (int)(headerCell.getWidth() * originScale)) / 2;
 					groupOffsetY = (originalSize.height - (int)(headerCell.getHeight() * originScale)) / 2;
 				}
 
 				if (alignment == AlignmentMode.FIT) {
-					lockedScale = GeometryUtils.getFitScale(headerCell.getSizeOnly(), containerSize);
+					lockedScale = GeometryUtils.fitScale(headerCell.getSizeOnly(), containerSize);
 
 					// figure out where we would be based on the old size
 					groupOffsetX = (originalSize.width - (int)(headerCell.getWidth() * originScale)) / 2;

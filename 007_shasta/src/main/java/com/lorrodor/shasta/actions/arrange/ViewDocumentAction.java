@@ -82,7 +82,7 @@ public class ViewDocumentAction extends BackupLocator
 			}
 			catch( Exception e )
 			{
-				ExceptionReporter.getInstance().reportException( e );
+				ExceptionReporter.getInstance().report( e );
 			}
 		}
 	}

@@ -38,7 +38,7 @@ public class UiMetrics {
 
     public static UiMetrics getInstance() {
         if (instance == null) {
-            if (QSystemUtilities.isMacOs()) {
+            if (QSystemUtilities.isMac()) {
                 instance = new LargeUiMetrics();
             } else if (QSystemUtilities.isWindows()) {
                 instance = new CompactUiMetrics();
