@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.kb.Editor;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
 
@@ -26,7 +26,7 @@ public final class ActionEnabler
 
 	/**
 	 * Disables all actions and updating menus that are included in the menu bar and
-	 * the components, and calls {@link Editor#setActionsEnabled(boolean)} with
+	 * the components, and calls {@link ToolBarPanel#setActionsEnabled(boolean)} with
 	 * <code>false</code> on every editor found.
 	 */
 	public static void disableActions ()
@@ -34,21 +34,21 @@ public final class ActionEnabler
 		JFrame frame = BaseApplication.getInstance ().getFrame ();
 		List<BaseAction> actions = new LinkedList<BaseAction> ();
 		List<UpdatingMenu> menus = new LinkedList<UpdatingMenu> ();
-		List<Editor> editors = new LinkedList<Editor> ();
+		List<ToolBarPanel> editors = new LinkedList<ToolBarPanel> ();
 		JMenuBar menuBar = frame.getJMenuBar ();
 		for (int i = 0; i < menuBar.getMenuCount (); i++)
 			collectMenuItems (menuBar.getMenu (i), menus, actions);
 		collectComponents (frame, editors, actions);
 		for (UpdatingMenu menu : menus)
 			menu.setAutoUpdate (false);
-		for (Editor editor : editors)
+		for (ToolBarPanel editor : editors)
 			editor.setActionsEnabled (false);
 		for (BaseAction action : actions)
 			action.setEnabled (false);
 	}
 
 	/**
-	 * Re-enables the updating menus, calls {@link Editor#setActionsEnabled(boolean)}
+	 * Re-enables the updating menus, calls {@link ToolBarPanel#setActionsEnabled(boolean)}
 	 * with <code>true</code> on every editor found, and enables each action
 	 * according to {@link BaseAction#isApplicable()}.
 	 */
@@ -57,14 +57,14 @@ public final class ActionEnabler
 		JFrame frame = BaseApplication.getInstance ().getFrame ();
 		List<BaseAction> actions = new LinkedList<BaseAction> ();
 		List<UpdatingMenu> menus = new LinkedList<UpdatingMenu> ();
-		List<Editor> editors = new LinkedList<Editor> ();
+		List<ToolBarPanel> editors = new LinkedList<ToolBarPanel> ();
 		JMenuBar menuBar = frame.getJMenuBar ();
 		for (int i = 0; i < menuBar.getMenuCount (); i++)
 			collectMenuItems (menuBar.getMenu (i), menus, actions);
 		collectComponents (frame, editors, actions);
 		for (UpdatingMenu menu : menus)
 			menu.setAutoUpdate (true);
-		for (Editor editor : editors)
+		for (ToolBarPanel editor : editors)
 			editor.setActionsEnabled (true);
 		for (BaseAction action : actions)
 			action.setEnabled (action.isApplicable ());
@@ -100,11 +100,11 @@ public final class ActionEnabler
 		}
 	}
 
-	private static void collectComponents (Container container, List<Editor> editors, List<BaseAction> actions)
+	private static void collectComponents (Container container, List<ToolBarPanel> editors, List<BaseAction> actions)
 	{
-		if (container instanceof Editor)
+		if (container instanceof ToolBarPanel)
 		{
-			Editor editor = (Editor) container;
+			ToolBarPanel editor = (ToolBarPanel) container;
 			if (!editors.contains (editor))
 				editors.add (editor);
 		}

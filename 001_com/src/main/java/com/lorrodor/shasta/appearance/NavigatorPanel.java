@@ -13,7 +13,7 @@ import com.lorrodor.shasta.selection.SelectionListener;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.session.ValueEvent;
 import com.lorrodor.shasta.ui2.LineSeparator;
-import com.lorrodor.shasta.kb.Editor;
+import com.lorrodor.shasta.help.ToolBarPanel;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -50,7 +50,7 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, R
    private static final String comboLabelText;
    private static final Color borderColor;
 
-   private Editor toolbar;
+   private ToolBarPanel toolbar;
    private ContextPopupMenu menu;
 
    private JComboBox comboBox;
@@ -189,9 +189,9 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, R
  *  Implementation / Helpers
  */
 
-   private Editor createToolbar()
+   private ToolBarPanel createToolbar()
    {
-      Editor lToolbar = new Editor( 0, null, false );
+      ToolBarPanel lToolbar = new ToolBarPanel( 0, null, false );
 
       lToolbar.addItem( RestoreHistoryAction.INSTANCE.getToolbarItem() );
       lToolbar.addItem( RestoreChangesAction.INSTANCE.getToolbarItem() );

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.kb;
 
+import com.lorrodor.shasta.help.ToolBarPanel;
+
 import com.lorrodor.shasta.action.ActionState;
 import com.lorrodor.shasta.menu.AbstractOption;
 import com.lorrodor.shasta.action.menu.ChoiceItem;
@@ -23,7 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
-public final class OptionsToolbarPanel extends Editor {
+public final class OptionsToolbarPanel extends ToolBarPanel {
 
     private static final String imagePath = decodeString(decodeChars(""));
     private static final Icon icon;
@@ -43,12 +45,12 @@ public final class OptionsToolbarPanel extends Editor {
     public OptionsToolbarPanel() {
         super(SwingConstants.CENTER, icon);
 
-        addItem(ToggleAction.instance.createToolItem());
-        addItem(AbstractOption.instance.createToolItem());
-        addItem(OptionToggleAction.instance.createToolItem());
+        addButton(ToggleAction.instance.createToolItem());
+        addButton(AbstractOption.instance.createToolItem());
+        addButton(OptionToggleAction.instance.createToolItem());
 
         buildModePanel();
-        addItem(ColorPropertyAction.instance.createToolItem());
+        addButton(ColorPropertyAction.instance.createToolItem());
         buildDelayPanel();
         addSeparator();
 
@@ -58,17 +60,17 @@ public final class OptionsToolbarPanel extends Editor {
         ToolbarButton ltb;
 
         lbg.add(ltb = PrimaryModeAction.instance.createToolItem());
-        addItem(ltb);
+        addButton(ltb);
 
         lbg.add(ltb = SecondaryModeAction.instance.createToolItem());
-        addItem(ltb);
+        addButton(ltb);
 
         lbg.add(ltb = DeleteItemMenuAction.instance.createToolItem());
-        addItem(ltb);
+        addButton(ltb);
 
         addSeparator();
 
-        addItem(SelectionAction.instance.createToolItem());
+        addButton(SelectionAction.instance.createToolItem());
     }
 
     /**
@@ -130,7 +132,7 @@ public final class OptionsToolbarPanel extends Editor {
      */
     @Override
     public void refresh() {
-        int refreshCount = Editor.refreshCount;
+        int refreshCount = ToolBarPanel.refreshCount;
 
         super.refresh();
 
@@ -148,7 +150,7 @@ public final class OptionsToolbarPanel extends Editor {
 
         if (ActionState.countRefreshes) {
             refreshCount++;
-            Editor.refreshCount = refreshCount;
+            ToolBarPanel.refreshCount = refreshCount;
         }
     }
 

@@ -26,9 +26,9 @@ import com.lorrodor.shasta.ui.action.PageSetupAction;
 import com.lorrodor.shasta.ui.action.SelectAction;
 import com.lorrodor.shasta.action.view.ZoomInAction;
 import com.lorrodor.shasta.action.view.ZoomOutAction;
-import com.lorrodor.shasta.kb.Editor;
+import com.lorrodor.shasta.help.ToolBarPanel;
 
-public final class AlternateToolbarLayout extends Editor {
+public final class AlternateToolbarLayout extends ToolBarPanel {
 
     public AlternateToolbarLayout() {
         super(0);

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.action.document.RemoveBookmarkAction;
 import com.lorrodor.shasta.actions3.ResizeAction;
 import com.lorrodor.shasta.action.document.RestartAction;
 import com.lorrodor.shasta.action.document.RevertAction;
-import com.lorrodor.shasta.kb.Editor;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -77,12 +77,12 @@ public final class SecondaryMenuProfile extends MainWindow {
     }
 
     @Override
-    protected Editor createSecondaryLayout() {
+    protected ToolBarPanel createSecondaryLayout() {
         return new AlternateSecondaryToolbarLayout();
     }
 
     @Override
-    protected Editor createPrimaryLayout() {
+    protected ToolBarPanel createPrimaryLayout() {
         return new AlternateToolbarLayout();
     }
 

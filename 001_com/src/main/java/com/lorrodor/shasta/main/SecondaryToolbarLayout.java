@@ -13,9 +13,9 @@ import com.lorrodor.shasta.action.document.PrintAction;
 import com.lorrodor.shasta.action.document.RemoveBookmarkAction;
 import com.lorrodor.shasta.action.document.RestartAction;
 import com.lorrodor.shasta.action.document.RevertAction;
-import com.lorrodor.shasta.kb.Editor;
+import com.lorrodor.shasta.help.ToolBarPanel;
 
-public final class SecondaryToolbarLayout extends Editor {
+public final class SecondaryToolbarLayout extends ToolBarPanel {
     
     public SecondaryToolbarLayout() {
         super(1);

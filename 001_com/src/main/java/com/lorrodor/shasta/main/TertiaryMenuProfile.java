@@ -26,7 +26,7 @@ import com.lorrodor.shasta.action.tool.SignTaskAction;
 import com.lorrodor.shasta.action.tool.SplitTaskAction;
 import com.lorrodor.shasta.action.tool.TextEditorAction;
 import com.lorrodor.shasta.action.tool.WatermarkTaskAction;
-import com.lorrodor.shasta.kb.Editor;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -113,12 +113,12 @@ public final class TertiaryMenuProfile extends MainWindow {
     }
 
     @Override
-    protected Editor createSecondaryLayout() {
+    protected ToolBarPanel createSecondaryLayout() {
         return new SecondaryRegistry();
     }
 
     @Override
-    protected Editor createPrimaryLayout() {
+    protected ToolBarPanel createPrimaryLayout() {
         return new PrimaryRegistry();
     }
 

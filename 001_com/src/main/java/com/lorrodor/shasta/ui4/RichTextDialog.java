@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.cache.TextSpec;
 import com.lorrodor.shasta.db.LinkHelper;
-import com.lorrodor.shasta.kb.Editor;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.LineSeparator;
 import com.lorrodor.shasta.ui2.MeasuringDocument;
@@ -54,8 +54,8 @@ public final class RichTextDialog extends TripleButtonDialog
 	private JTextPane editor;
 	private LinkHelper linkHelper;
 	private MeasuringDocument document;
-	private Editor fontBar;
-	private Editor styleBar;
+	private ToolBarPanel fontBar;
+	private ToolBarPanel styleBar;
 	private EditorMouseHandler mouseHandler;
 	private BaseAction undoAction;
 	private BaseAction redoAction;
@@ -615,12 +615,12 @@ public final class RichTextDialog extends TripleButtonDialog
 		window.focusEditor();
 	}
 
-	static Editor getFontBar(RichTextDialog window)
+	static ToolBarPanel getFontBar(RichTextDialog window)
 	{
 		return window.fontBar;
 	}
 
-	static Editor getStyleBar(RichTextDialog window)
+	static ToolBarPanel getStyleBar(RichTextDialog window)
 	{
 		return window.styleBar;
 	}

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.ui4;
 
-import com.lorrodor.shasta.kb.Editor;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import javax.swing.ButtonGroup;
 
 // The formatting bar.
-final class StyleToolBar extends Editor
+final class StyleToolBar extends ToolBarPanel
 {
     // Instance data.
     private boolean updating = false;

@@ -7,7 +7,7 @@ import javax.swing.Icon;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.menu.PropertyDialogAction;
-import com.lorrodor.shasta.kb.Editor;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.menu.GroupItemMenu;
 import com.lorrodor.shasta.menu.InputFieldItemMenu;
 import com.lorrodor.shasta.menu.KeyValueItemMenu;
@@ -42,7 +42,7 @@ public abstract class AbstractViewlet extends Node {
     }
 
     @Override
-    public Editor getEditor() {
+    public ToolBarPanel getEditor() {
         if (getParent() != null) {
             return getParent().getEditor();
         }

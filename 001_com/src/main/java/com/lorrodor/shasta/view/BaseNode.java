@@ -24,7 +24,7 @@ import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.kb.Editor;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.editor.EditorFactory;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -594,7 +594,7 @@ public class BaseNode extends Node implements Linkable, Decoratable {
      * @return an editor for this type
      */
     @Override
-    public Editor getEditor() {
+    public ToolBarPanel getEditor() {
         return EditorFactory.getInstance().getNodeEditor();
     }
 

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.controller.actions.ButtonActions;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.kb.Editor;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.editor.EditorFactory;
 import com.lorrodor.shasta.menu2.ExtendedMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -339,7 +339,7 @@ public final class ButtonViewlet
     }
 
     @Override
-    public Editor getEditor() {
+    public ToolBarPanel getEditor() {
         return EditorFactory.getInstance().getButtonEditor();
     }
 

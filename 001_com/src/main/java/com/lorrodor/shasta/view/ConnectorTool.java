@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.kb.Editor;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.editor.EditorManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.arrange.DistributeAction;
@@ -523,7 +523,7 @@ public final class ConnectorTool extends GroupNode
 	}
 
 	@Override
-	public Editor getEditor()
+	public ToolBarPanel getEditor()
 	{
 		return EditorManager.getInstance().getConnectorEditor();
 	}

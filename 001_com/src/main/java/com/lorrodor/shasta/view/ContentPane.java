@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.kb.Editor;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.editor.EditorRegistry;
 import com.lorrodor.shasta.menu2.AdvancedMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -119,7 +119,7 @@ public final class ContentPane extends GroupNode {
   }
 
   @Override
-  public Editor getEditor() {
+  public ToolBarPanel getEditor() {
     if (getTextViewlet() != null)
       return EditorRegistry.getInstance().getTextEditor();
     else if (getViewletB() != null)

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.kb.Editor;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.editor.EditorRegistry;
 import com.lorrodor.shasta.menu2.ModelMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -127,7 +127,7 @@ public final class InputFieldItem extends PageLayout
     }
     
     @Override
-    public final Editor getEditor() {
+    public final ToolBarPanel getEditor() {
         return EditorRegistry.getInstance().getInputFieldEditor();
     }
     

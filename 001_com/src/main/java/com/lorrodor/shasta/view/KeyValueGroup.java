@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.kb.Editor;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.editor.EditorManager;
 import com.lorrodor.shasta.menu2.EditionMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -712,7 +712,7 @@ public final class KeyValueGroup extends DocumentGroup {
      * {@inheritDoc}
      */
     @Override
-    public Editor getEditor() {
+    public ToolBarPanel getEditor() {
         return EditorManager.getInstance().getCurrentEditor();
     }
 

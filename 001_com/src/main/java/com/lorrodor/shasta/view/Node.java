@@ -9,7 +9,7 @@ import com.lorrodor.shasta.arrange.SyncManager;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.appearance.DocumentRegistry;
 import com.lorrodor.shasta.appearance.Properties2;
-import com.lorrodor.shasta.kb.Editor;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.layout.EndAnchor;
 import com.lorrodor.shasta.layout.FollowAnchor;
@@ -1263,7 +1263,7 @@ public class Node implements Cloneable, XmlSerializer {
         return null;
     }
     
-    public Editor getEditor() {
+    public ToolBarPanel getEditor() {
         if (this.getParent() != null && this.getParent().getEditor() != null) {
             return this.getParent().getEditor();
         }

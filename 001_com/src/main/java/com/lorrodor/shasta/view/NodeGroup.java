@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.kb.Editor;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.editing.EditorFactory;
 import com.lorrodor.shasta.editor.ShapePainter;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -547,7 +547,7 @@ public final class NodeGroup extends DocumentGroup
 	}
 	
 	@Override
-	public Editor getEditor()
+	public ToolBarPanel getEditor()
 	{
 		return (EditorFactory.getInstance().getGroupEditor());
 	}

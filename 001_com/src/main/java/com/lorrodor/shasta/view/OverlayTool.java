@@ -12,7 +12,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.arrange.RotateCommand;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.kb.Editor;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.editor.EditorRegistry;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.menu2.EmptyMenu;
@@ -139,7 +139,7 @@ public final class OverlayTool extends PageLayout {
     }
 
     @Override
-    public Editor getEditor() {
+    public ToolBarPanel getEditor() {
         return EditorRegistry.getInstance().getOverlayToolEditor();
     }
 

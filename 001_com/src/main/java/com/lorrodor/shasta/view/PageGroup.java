@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.kb.Editor;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.editor.EditorRegistry;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu2.PopupMenuFactory;
@@ -244,7 +244,7 @@ public final class PageGroup extends DocumentGroup {
   }
 
   @Override
-  public Editor getEditor() {
+  public ToolBarPanel getEditor() {
     return EditorRegistry.getInstance().getEditor();
   }
 

@@ -7,7 +7,7 @@ import javax.swing.Icon;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.kb.Editor;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.editor.EditorRegistry;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu2.ReportMenu;
@@ -143,7 +143,7 @@ public final class SpecialTool extends PageLayout {
     }
 
     @Override
-    public Editor getEditor() {
+    public ToolBarPanel getEditor() {
         return EditorRegistry.getInstance().getSpecialToolEditor();
     }
 

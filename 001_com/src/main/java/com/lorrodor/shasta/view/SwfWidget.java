@@ -15,7 +15,7 @@ import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.document.DefaultSwfTemplate;
 import com.lorrodor.shasta.document.SwfDocument;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.kb.Editor;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.editor.EditorRegistry;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu2.SwfPopupMenu;
@@ -643,7 +643,7 @@ public final class SwfWidget
      * Return node default editor
      */
     @Override
-    public Editor getEditor() {
+    public ToolBarPanel getEditor() {
         return EditorRegistry.getInstance().getSwfEditor();
     }
 

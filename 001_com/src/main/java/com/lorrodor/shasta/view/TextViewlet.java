@@ -20,7 +20,7 @@ import com.lorrodor.shasta.arrange.ResizeCommand;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.db.HyperlinkManager;
-import com.lorrodor.shasta.kb.Editor;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.kb.EditorDefaults;
 import com.lorrodor.shasta.menu2.MenuDefaults;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -1783,7 +1783,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    }
 
    @Override
-   public Editor getEditor() {
+   public ToolBarPanel getEditor() {
       final Node p = getParent();
       if (p instanceof ContentBlock) {
          if (((ContentBlock) p).usesOwnEditor()) {
