@@ -8,7 +8,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.control.AppContext;
 import com.lorrodor.shasta.control.AppEvent;
-import com.lorrodor.shasta.diagram.Command;
+import com.lorrodor.shasta.control.Command;
 import com.lorrodor.shasta.control.EventHandler;
 import com.lorrodor.shasta.control.EventType;
 import com.lorrodor.shasta.diagram.ChainListener;

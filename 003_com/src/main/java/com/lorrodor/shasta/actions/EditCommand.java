@@ -5,7 +5,7 @@ import com.lorrodor.shasta.browser.Config;
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.filetree.ContentItem;
-import com.lorrodor.shasta.ui.LinkedItem;
+import com.lorrodor.shasta.filetree.LinkedItem;
 import com.lorrodor.shasta.filetree.ScoredViewlet;
 import com.lorrodor.shasta.project.nodes.StagedItem;
 

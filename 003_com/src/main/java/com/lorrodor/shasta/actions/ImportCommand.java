@@ -4,7 +4,7 @@ import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.browser.FileUtils;
+import com.lorrodor.shasta.project.FileUtils;
 import com.lorrodor.shasta.browser.MetadataDialog;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.ManagedFileNode;

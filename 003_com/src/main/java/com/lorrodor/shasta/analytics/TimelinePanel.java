@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.analytics;
 
-import com.lorrodor.shasta.diagram.ToolbarItem;
-
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.action4.OptionsAction;

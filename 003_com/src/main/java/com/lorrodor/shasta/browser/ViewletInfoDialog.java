@@ -9,7 +9,7 @@ import com.lorrodor.shasta.filetree.TreeNode;
 
 import com.lorrodor.shasta.filetree.ContentItem;
 import com.lorrodor.shasta.filetree.FileViewlet;
-import com.lorrodor.shasta.ui.LinkedItem;
+import com.lorrodor.shasta.filetree.LinkedItem;
 import com.lorrodor.shasta.filetree.ScoredViewlet;
 import com.lorrodor.shasta.filetree.SizedViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.diagram.Node;
+import com.lorrodor.shasta.tree.Node;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Insets;

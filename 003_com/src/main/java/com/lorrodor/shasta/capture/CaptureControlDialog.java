@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.capture;
 
-import com.lorrodor.shasta.browser.Config;
-
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.ui2.PaintedButton;

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.capture;
 
-import com.lorrodor.shasta.settings.SettingsSection;
-
 import java.awt.AWTException;
 import java.awt.Dimension;
 import java.awt.Rectangle;

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.document;
 
-import com.lorrodor.shasta.settings.SettingsSection;
-
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.audio.AudioFormatRegistry;

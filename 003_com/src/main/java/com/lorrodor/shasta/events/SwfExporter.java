@@ -36,7 +36,7 @@ import com.lorrodor.shasta.diagram.TitledSection;
 import com.lorrodor.shasta.diagram.TransitionSettings;
 import com.lorrodor.shasta.diagram.ViewFlags;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.ui.TextNode;
+import com.lorrodor.shasta.document.TextNode;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
 import com.lorrodor.shasta.display.shape.MovieElementPlacer;
 import com.lorrodor.shasta.export2.ExportFormat;

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.exception;
 
-import com.lorrodor.shasta.browser.Config;
-
 final class ScheduledCall implements Runnable {
     final boolean enabled;
     final Config owner;

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.filetree;
 
-import com.lorrodor.shasta.ui.LinkedItem;
 
 import com.lorrodor.shasta.browser.Config;
 

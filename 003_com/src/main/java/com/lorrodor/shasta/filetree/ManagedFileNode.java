@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.filetree;
 
-import com.lorrodor.shasta.ui.LinkedItem;
-
 import com.lorrodor.shasta.document.DocumentType;
 
 import com.lorrodor.shasta.document.DocumentManager;

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.main;
 
-import com.lorrodor.shasta.diagram.Node;
-
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.document.DocumentManager;
 

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.metadata;
 
-import com.lorrodor.shasta.browser.Config;
-
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.util.TextUtils;
 import com.lorrodor.shasta.util.XmlUtils;

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.metadata;
 
-import com.lorrodor.shasta.browser.Config;
-
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;

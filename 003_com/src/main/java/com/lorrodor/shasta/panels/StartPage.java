@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.panels;
 
-import com.lorrodor.shasta.browser.Config;
-
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.action.BaseAction;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.action4.PopupAction;
+import com.lorrodor.shasta.action.items.PopupAction;
 import com.lorrodor.shasta.diagram.TextViewlet;
 import com.lorrodor.shasta.ui3.SelectionDialog;
 import com.lorrodor.shasta.cache3.ButtonLayout;

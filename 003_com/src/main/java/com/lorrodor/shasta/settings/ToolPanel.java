@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings;
 import com.lorrodor.shasta.app.NoteListener;
 import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.diagram.Node;
+import com.lorrodor.shasta.items.Node;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.actions.CanvasReservateurChooseColor;

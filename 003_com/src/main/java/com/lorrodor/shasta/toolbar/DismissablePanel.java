@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.toolbar;
 
-import com.lorrodor.shasta.browser.Config;
-
 import com.lorrodor.shasta.core.RuntimeFlags;
 import com.lorrodor.shasta.ui2.PaintedButton;
 import com.lorrodor.shasta.ui2.PopupArrowButton;

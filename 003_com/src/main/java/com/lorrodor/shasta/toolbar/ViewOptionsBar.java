@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.toolbar;
 
-import com.lorrodor.shasta.browser.Config;
-
 import com.lorrodor.shasta.action4.BorderColorAction;
 import com.lorrodor.shasta.action4.ButtonFactoryG;
 import com.lorrodor.shasta.action4.RedoAction;

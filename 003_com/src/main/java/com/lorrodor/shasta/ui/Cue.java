@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.browser.Config;
-
 import com.lorrodor.shasta.document.DocumentItem;
 
 import org.apache.log4j.Logger;

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui5;
 
-import com.lorrodor.shasta.settings.SettingsSection;
-
 import com.lorrodor.shasta.cache.PageCache;
 import com.lorrodor.shasta.cache.SymbolDefinition;
 import com.lorrodor.shasta.diagram.DrawingDocument;

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui6;
 
-import com.lorrodor.shasta.ui.SettingsPanel;
-
 import com.lorrodor.shasta.export2.ExportFormat;
 import com.lorrodor.shasta.export2.ProjectExporter;
 import com.lorrodor.shasta.resource.QResourceManager;

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.util;
 
-import com.lorrodor.shasta.browser.Config;
-
 import com.lorrodor.shasta.chooser.ProjectFileChooser;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.main.QViewletBuilderApp;

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.util;
 
-import com.lorrodor.shasta.browser.Config;
-
 final class LoadFilesTask implements Runnable {
 
 final Config files;

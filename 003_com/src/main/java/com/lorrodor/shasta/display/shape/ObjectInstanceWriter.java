@@ -10,7 +10,7 @@ import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.flashskin.StateButtons;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
 import com.lorrodor.shasta.layout.NoOpBehavior;
-import com.lorrodor.shasta.settings.SettingsSection;
+import com.lorrodor.shasta.layout.SettingsSection;
 
 import java.io.IOException;
 

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.diagram.StyledShape;
 import com.lorrodor.shasta.events.FlashHelper;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
 import com.lorrodor.shasta.layout.NoOpBehavior;
-import com.lorrodor.shasta.settings.SettingsSection;
+import com.lorrodor.shasta.layout.SettingsSection;
 
 import java.io.IOException;
 

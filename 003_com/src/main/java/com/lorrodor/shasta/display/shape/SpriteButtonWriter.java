@@ -14,7 +14,7 @@ import com.lorrodor.shasta.events.FlashHelper;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
 import com.lorrodor.shasta.swfactions.ClipActionsWriter;
 import com.lorrodor.shasta.layout.NoOpBehavior;
-import com.lorrodor.shasta.settings.SettingsSection;
+import com.lorrodor.shasta.layout.SettingsSection;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
