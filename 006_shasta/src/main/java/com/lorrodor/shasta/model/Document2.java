@@ -363,7 +363,7 @@ public abstract class Document2 extends ArchiveDocument {
         size += entry.getMargin().top + entry.getMargin().bottom;
         if (!pageFit.isSelectable()) {
             size -= entry.getHeight3() + entry.getWidth3();
-            if (RefreshListener.interruptFlag == 0) {
+            if (LoggerFactory.stopFlag == 0) {
                 return size;
             }
         }
@@ -512,14 +512,14 @@ public abstract class Document2 extends ArchiveDocument {
         return comments;
     }
 
-    public void insertPages(List<RefreshListener> items, int index) {
+    public void insertPages(List<ControlFlags> items, int index) {
         comments.clear();
 
         ItemRegistry registry = new ItemRegistry(getFactory());
         for (Iterator it = items.iterator(); it.hasNext();) {
-            RefreshListener page = (RefreshListener) it.next();
+            ControlFlags page = (ControlFlags) it.next();
             page.writeTo(registry, new Element(decodeString(decodeChars(""))));
-            if (RefreshListener.interruptFlag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 break;
             }
         }
@@ -537,19 +537,19 @@ public abstract class Document2 extends ArchiveDocument {
             } catch (Exception ex) {
                 log.error(decodeString(decodeChars("")) + node.getFile());
             }
-            if (RefreshListener.interruptFlag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 break;
             }
         }
         Node.relinkAll(items, new LinkedList());
 
         for (Iterator it = items.iterator(); it.hasNext();) {
-            RefreshListener page = (RefreshListener) it.next();
+            ControlFlags page = (ControlFlags) it.next();
             pageList.insertItem(page, index++);
-            if (RefreshListener.interruptFlag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 return;
             }
-            if (RefreshListener.interruptFlag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 break;
             }
         }
@@ -562,7 +562,7 @@ public abstract class Document2 extends ArchiveDocument {
         for (Iterator it = arg.getChildren().iterator(); it.hasNext();) {
             Node node = (Node) it.next();
             attachShapes(node, doc);
-            if (RefreshListener.interruptFlag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 break;
             }
         }
@@ -631,7 +631,7 @@ public abstract class Document2 extends ArchiveDocument {
         elem = root.getChild(decodeString(decodeChars("")));
         if (elem != null) {
             exporting.readItem(this, elem);
-            if (RefreshListener.interruptFlag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 exporting.loadFromElement(this, root);
             }
         } else {
@@ -653,7 +653,7 @@ public abstract class Document2 extends ArchiveDocument {
         log.debug(decodeString(decodeChars("")) + idCounter);
 
         if (LoggerFactory.stopFlag != 0) {
-            ++RefreshListener.interruptFlag;
+            ++LoggerFactory.stopFlag;
         }
     }
 
@@ -722,7 +722,7 @@ public abstract class Document2 extends ArchiveDocument {
         root.addContent(elem);
         getPageList().saveToXml(this, elem);
 
-        if (RefreshListener.interruptFlag != 0) {
+        if (LoggerFactory.stopFlag != 0) {
             ++LoggerFactory.stopFlag;
         }
     }
@@ -741,13 +741,13 @@ public abstract class Document2 extends ArchiveDocument {
         for (Iterator it = node.getChildren().iterator(); it.hasNext();) {
             Node child = (Node) it.next();
             int childId = computeMaxDepth(child, depth);
-            if (RefreshListener.interruptFlag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 return childId > depth ? node.getIndex() : depth;
             }
             if (childId > depth) {
                 depth = childId;
             }
-            if (RefreshListener.interruptFlag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 break;
             }
         }
@@ -764,7 +764,7 @@ public abstract class Document2 extends ArchiveDocument {
             return null;
         }
 
-        RefreshListener page = pageList.getItem(0);
+        ControlFlags page = pageList.getItem(0);
         if (page == null) {
             return null;
         }
@@ -786,12 +786,12 @@ public abstract class Document2 extends ArchiveDocument {
     }
 
     public void relinkPagesWithPage(List pages, boolean hiddenOnly,
-                                    RefreshListener newPage) {
+                                    ControlFlags newPage) {
         relinkPagesFull(pages, false, hiddenOnly, newPage);
     }
 
     public void relinkPagesFull(List pages, boolean selectionOnly,
-                                boolean hiddenOnly, RefreshListener newPage) {
+                                boolean hiddenOnly, ControlFlags newPage) {
         // Collects all frames in the page array in a lookup table.
         List shapes = new LinkedList();
         collectShapes(pages, shapes);
@@ -800,7 +800,7 @@ public abstract class Document2 extends ArchiveDocument {
         for (Iterator it = shapes.iterator(); it.hasNext();) {
             Node node = (Node) it.next();
             table.put(new Integer(node.getIndex()), node);
-            if (RefreshListener.interruptFlag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 break;
             }
         }
@@ -809,7 +809,7 @@ public abstract class Document2 extends ArchiveDocument {
         for (Iterator it = shapes.iterator(); it.hasNext();) {
             Node node = (Node) it.next();
             node.setDocument(this);
-            if (RefreshListener.interruptFlag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 break;
             }
         }
@@ -821,7 +821,7 @@ public abstract class Document2 extends ArchiveDocument {
             if (hiddenOnly) {
                 newPage.attachNode(node);
             }
-            if (RefreshListener.interruptFlag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 break;
             }
         }
@@ -834,7 +834,7 @@ public abstract class Document2 extends ArchiveDocument {
                 result.add(parent);
             }
             collectShapes(parent.getChildren(), result);
-            if (RefreshListener.interruptFlag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 break;
             }
         }

@@ -32,7 +32,7 @@ public class IconNoteShape extends NoteShape {
     }
 
     @Override
-    public void initialize(RefreshListener refresh, String label, boolean expanded) {
+    public void initialize(ControlFlags refresh, String label, boolean expanded) {
         super.initialize(refresh, label, expanded);
         
         // a collapsed note gets a default tab button

@@ -38,7 +38,7 @@ public class NotePanel extends JPanel implements SettingsListener,
     /*
      * data
      */
-    private RefreshListener currentItem;
+    private ControlFlags currentItem;
     private boolean updatingText = false;
 
     private static final String SCROLL_CONSTRAINT;
@@ -121,7 +121,7 @@ public class NotePanel extends JPanel implements SettingsListener,
             && event.getType() != 1) {
             // ignore
         } else {
-            RefreshListener newItem = findSelectedItem();
+            ControlFlags newItem = findSelectedItem();
             if (currentItem != null || newItem != null) {
                 if (currentItem == null || newItem == null || 
                         currentItem.getId() != newItem.getId()) {
@@ -138,7 +138,7 @@ public class NotePanel extends JPanel implements SettingsListener,
     /**
      * Returns the item owning the first selected shape; null if none
      */
-    private RefreshListener findSelectedItem() {
+    private ControlFlags findSelectedItem() {
         Object selection = SelectionManager.getInstance().getSelection();
         if (selection instanceof LinkedList) {
             LinkedList selList = (LinkedList) selection;
@@ -147,8 +147,8 @@ public class NotePanel extends JPanel implements SettingsListener,
             }
         }
         if (selection instanceof Shape) {
-            return (RefreshListener) ((Shape) selection)
-                .findAncestor(RefreshListener.class);
+            return (ControlFlags) ((Shape) selection)
+                .findAncestor(ControlFlags.class);
         }
         return null;
     }

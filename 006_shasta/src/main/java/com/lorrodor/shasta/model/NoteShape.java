@@ -51,7 +51,7 @@ public class NoteShape extends CompositeShape {
         setVisible(false);
     }
 
-    public void initialize(RefreshListener refresh, String label, boolean expanded) {
+    public void initialize(ControlFlags refresh, String label, boolean expanded) {
         // base initialization
         super.initialize(refresh);
 
@@ -79,7 +79,7 @@ public class NoteShape extends CompositeShape {
         setExpanded(expanded);
     }
     
-    public void addNewChild(RefreshListener refresh, int x, int y) {
+    public void addNewChild(ControlFlags refresh, int x, int y) {
         // obtain document
         Document2 document = refresh.getDocument();
         

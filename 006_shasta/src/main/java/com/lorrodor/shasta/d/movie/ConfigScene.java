@@ -7,7 +7,7 @@ import com.lorrodor.shasta.script.ButtonActions;
 import com.lorrodor.shasta.script.StageActions;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.NoteShape;
-import com.lorrodor.shasta.model.RefreshListener;
+import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.TransitionSettings;
 import com.lorrodor.shasta.settings.ScriptBuilder;
 
@@ -207,7 +207,7 @@ public class ConfigScene extends SceneClip {
         }
     }
 
-    public ConfigScene(RefreshListener listener, int x, int y, MovieContext movieContext, ScriptBuilder scriptBuilder, Document2 document) {
+    public ConfigScene(ControlFlags listener, int x, int y, MovieContext movieContext, ScriptBuilder scriptBuilder, Document2 document) {
         super(listener, x, y, movieContext, scriptBuilder, document);
     }
 

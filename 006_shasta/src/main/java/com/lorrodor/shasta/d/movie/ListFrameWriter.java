@@ -7,7 +7,7 @@ import com.lorrodor.shasta.export.MovieContext;
 import com.lorrodor.shasta.script.StageActions;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.Node;
-import com.lorrodor.shasta.model.RefreshListener;
+import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.ToolItem;
 import com.lorrodor.shasta.model.TransitionSettings;
 import com.lorrodor.shasta.settings.ScriptBuilder;
@@ -21,7 +21,7 @@ public class ListFrameWriter extends SceneClip {
    private static Logger log;
    private static final String[] STRINGS;
 
-   public ListFrameWriter(RefreshListener refreshListener, int width, int height, MovieContext movieContext, ScriptBuilder scriptBuilder, Document2 document) {
+   public ListFrameWriter(ControlFlags refreshListener, int width, int height, MovieContext movieContext, ScriptBuilder scriptBuilder, Document2 document) {
       super(refreshListener, width, height, movieContext, scriptBuilder, document);
    }
 

@@ -5,7 +5,7 @@ import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.export.MovieContext;
 import com.lorrodor.shasta.script.ButtonActions;
 import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.model.RefreshListener;
+import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.TransitionSettings;
 import com.lorrodor.shasta.settings.ScriptBuilder;
 
@@ -137,7 +137,7 @@ public class PreloadScene extends SceneClip {
         }
     }
 
-    public PreloadScene(RefreshListener listener, int x, int y, MovieContext movieContext, ScriptBuilder scriptBuilder, Document2 document) {
+    public PreloadScene(ControlFlags listener, int x, int y, MovieContext movieContext, ScriptBuilder scriptBuilder, Document2 document) {
         super(listener, x, y, movieContext, scriptBuilder, document);
     }
 

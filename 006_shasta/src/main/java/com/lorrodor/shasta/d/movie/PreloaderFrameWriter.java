@@ -5,7 +5,7 @@ import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.export.MovieContext;
 import com.lorrodor.shasta.script.ButtonActions;
 import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.model.RefreshListener;
+import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.TransitionSettings;
 import com.lorrodor.shasta.settings.ScriptBuilder;
 
@@ -16,7 +16,7 @@ public class PreloaderFrameWriter extends SceneClip {
    private static Logger log;
    private static final String[] STRINGS;
 
-   public PreloaderFrameWriter(RefreshListener refreshListener, int width, int height, MovieContext movieContext, ScriptBuilder scriptBuilder, Document2 document) {
+   public PreloaderFrameWriter(ControlFlags refreshListener, int width, int height, MovieContext movieContext, ScriptBuilder scriptBuilder, Document2 document) {
       super(refreshListener, width, height, movieContext, scriptBuilder, document);
    }
 

@@ -5,7 +5,7 @@ import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.export.MovieContext;
 import com.lorrodor.shasta.script.StageActions;
 import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.model.RefreshListener;
+import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.TitledShape;
 import com.lorrodor.shasta.model.TransitionSettings;
 import com.lorrodor.shasta.settings.ScriptBuilder;
@@ -13,7 +13,7 @@ import com.lorrodor.shasta.settings.ScriptBuilder;
 public class SettingsFrameWriter extends SceneClip {
    private static final String[] STRINGS;
 
-   public SettingsFrameWriter(RefreshListener refreshListener, int width, int height, MovieContext movieContext, ScriptBuilder scriptBuilder, Document2 document) {
+   public SettingsFrameWriter(ControlFlags refreshListener, int width, int height, MovieContext movieContext, ScriptBuilder scriptBuilder, Document2 document) {
       super(refreshListener, width, height, movieContext, scriptBuilder, document);
    }
 

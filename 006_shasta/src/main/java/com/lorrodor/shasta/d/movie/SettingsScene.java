@@ -7,7 +7,7 @@ import com.lorrodor.shasta.script.ButtonActions;
 import com.lorrodor.shasta.script.StageActions;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.InputNode;
-import com.lorrodor.shasta.model.RefreshListener;
+import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.TransitionSettings;
 import com.lorrodor.shasta.settings.ScriptBuilder;
 
@@ -230,7 +230,7 @@ public class SettingsScene extends SceneClip {
         }
     }
 
-    public SettingsScene(RefreshListener listener, int x, int y, MovieContext movieContext, ScriptBuilder scriptBuilder, Document2 document) {
+    public SettingsScene(ControlFlags listener, int x, int y, MovieContext movieContext, ScriptBuilder scriptBuilder, Document2 document) {
         super(listener, x, y, movieContext, scriptBuilder, document);
     }
 
