@@ -14,10 +14,10 @@ public class ViewletItem extends DocumentType {
 
     static {
         labels = new String[] {
-            decodeString(""),
-            decodeString(""),
-            decodeString(""),
-            decodeString("") };
+            "",
+            "",
+            "",
+            "" };
 
         INSTANCE = new ViewletItem();
     }
@@ -40,16 +40,6 @@ public class ViewletItem extends DocumentType {
         return new PageDocument();
     }
 
-    // Decodes a scrambled string constant.
-    private static String decodeString(String s) {
-        char[] achars = s.toCharArray();
-        int i = 0;
-        for (int j = achars.length; i < j; i++) {
-            char c = achars[i];
-            achars[i] = (char)(c ^ "|fG'2".charAt(i % 5));
-        }
-        return (new String(achars)).intern();
-    }
    
    
 }
