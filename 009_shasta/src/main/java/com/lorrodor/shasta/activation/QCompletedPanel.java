@@ -3,7 +3,7 @@ package com.lorrodor.shasta.activation;
 import com.lorrodor.shasta.product.ProductRegistry;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.widgets.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.widgets.ComponentFactory;
 import com.lorrodor.shasta.widgets.HtmlTextPane;
 
@@ -44,7 +44,7 @@ public class QCompletedPanel extends QDefaultActivationPanel implements
     private static final String unknownErrorMessage;
     private QActivationDialog dialog;
     private JPanel cardPanel;
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
     private JPanel statusPanel;
     private HtmlTextPane statusLabel;
     private JPanel progressPanel;
@@ -132,7 +132,7 @@ public class QCompletedPanel extends QDefaultActivationPanel implements
 
     protected JPanel createCardPanel(int status) {
         cardPanel = new JPanel();
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         cardPanel.setLayout(cardLayout);
 
         statusPanel = createStatusPanel(status);

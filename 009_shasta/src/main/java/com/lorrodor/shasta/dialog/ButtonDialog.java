@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.PlatformUtils;
 import com.lorrodor.shasta.bb.theme.DialogMetrics;
-import com.lorrodor.shasta.widgets.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.widgets.ComponentFactory;
 
 import java.awt.Component;
@@ -60,7 +60,7 @@ public class ButtonDialog extends com.lorrodor.shasta.bb.dialog.BaseDialog imple
 
     // components
     private BackgroundPanel cardPanel;    // content
-    private CardSwitcher pageDeck;               // multiple pages
+    private QCardLayout pageDeck;               // multiple pages
     private JButton previousButton;                        // previous button
     private JButton nextButton;                            // next button
     private JButton cancelButton;                          // cancel button
@@ -99,7 +99,7 @@ public class ButtonDialog extends com.lorrodor.shasta.bb.dialog.BaseDialog imple
         super(parent, title, modal, false);
         this.iconName = PlatformUtils.isMac() ? iconName : null;
 
-        pageDeck = new CardSwitcher();
+        pageDeck = new QCardLayout();
         this.cardPanel = new BackgroundPanel(pageDeck);
 
         buildLayout();
@@ -145,7 +145,7 @@ public class ButtonDialog extends com.lorrodor.shasta.bb.dialog.BaseDialog imple
     public void setVisible(boolean visible) {
         if (visible) {
             showFirstPage();
-            pageDeck.getPage(pageDeck.getCurrentIndex()).setVisible(true);
+            pageDeck.getComponentAt(pageDeck.getCurrentIndex()).setVisible(true);
         }
         nextButton.requestFocus();
         super.setVisible(visible);
@@ -163,28 +163,28 @@ public class ButtonDialog extends com.lorrodor.shasta.bb.dialog.BaseDialog imple
      * Get the name associated with a specific page.
      */
     public final String getPageName(int idx) {
-        return pageDeck.getPageName(idx);
+        return pageDeck.getNameAt(idx);
     }
 
     /**
      * Get the number of pages.
      */
     public final int getPageCount() {
-        return pageDeck.getPageCount();
+        return pageDeck.getCount();
     }
 
     /**
      * Get a specific page content component.
      */
     public final Component getPage(int idx) {
-        return pageDeck.getPage(idx);
+        return pageDeck.getComponentAt(idx);
     }
 
     /**
      * Get the index of a specific page.
      */
     public final int indexOfPage(String pageName) {
-        return pageDeck.indexOfPage(pageName);
+        return pageDeck.indexOf(pageName);
     }
 
     /**
@@ -195,7 +195,7 @@ public class ButtonDialog extends com.lorrodor.shasta.bb.dialog.BaseDialog imple
         if (idx == -1)
             return null;
         else
-            return pageDeck.getPageName(idx);
+            return pageDeck.getNameAt(idx);
     }
 
     /**

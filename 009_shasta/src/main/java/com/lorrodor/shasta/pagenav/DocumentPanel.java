@@ -8,7 +8,7 @@ import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.archive.NodeEvent;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Shape2;
-import com.lorrodor.shasta.widgets.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 
 import java.util.LinkedList;
 
@@ -29,7 +29,7 @@ public class DocumentPanel extends JPanel
 		EMPTY_CARD = decode("");
 	}
 
-	private CardSwitcher layout;
+	private QCardLayout layout;
 	private PageNavigator view;
 
 	private transient boolean updating;
@@ -48,7 +48,7 @@ public class DocumentPanel extends JPanel
 	*/
 	private void buildLayout()
 	{
-		layout = new CardSwitcher();
+		layout = new QCardLayout();
 		setLayout(layout);
 
 		view = new PageNavigator();

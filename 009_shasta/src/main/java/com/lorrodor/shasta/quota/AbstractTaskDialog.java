@@ -17,7 +17,7 @@ import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.widgets.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.widgets.LabeledIconPanel;
 import com.lorrodor.shasta.bb.dialog.TwoButtonDialog;
 
@@ -38,7 +38,7 @@ public abstract class AbstractTaskDialog
     protected String		title;
     protected String		subtitle;
     protected AttributedEntry 	model;
-    protected CardSwitcher	cardLayout;
+    protected QCardLayout	cardLayout;
     protected JPanel		cardPanel;
     protected JEditorPane	editor;
     protected JProgressBar	progressBar;
@@ -118,7 +118,7 @@ public abstract class AbstractTaskDialog
 	 */
 	@Override
 	protected JComponent createContentComponent() {
-		cardLayout = new CardSwitcher();
+		cardLayout = new QCardLayout();
 		cardPanel = new JPanel(cardLayout);
 		cardPanel.add(createForm(), formCard);
 		cardPanel.add(createProgressPanel(), progressCard);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.quota;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Dialog;
 import java.awt.Font;
 import java.awt.Frame;
@@ -66,21 +68,21 @@ public class ChoiceDialog extends TwoButtonDialog {
         c.gridy++;
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = UiMetrics.relatedGap().height;
-        c.insets.left = UiMetrics.indent();
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
         panel.add(ComponentFactory.createWrappedTextArea(firstOptionNote, noteWidth), c);
 
         c.gridy++;
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.top = UiMetrics.sectionGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         c.insets.left = 0;
         panel.add(secondOptionButton, c);
         c.gridy++;
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = UiMetrics.relatedGap().height;
-        c.insets.left = UiMetrics.indent();
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
         panel.add(ComponentFactory.createWrappedTextArea(secondOptionNote, noteWidth), c);
 
         return panel;

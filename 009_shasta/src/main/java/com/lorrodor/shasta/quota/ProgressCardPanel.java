@@ -20,7 +20,7 @@ import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.progress.TaskListener;
 import com.lorrodor.shasta.progress.TaskManager;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.widgets.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.widgets.ProgressPanel;
 
 public class ProgressCardPanel extends DialogPanel implements StatusListener, TaskListener
@@ -42,7 +42,7 @@ public class ProgressCardPanel extends DialogPanel implements StatusListener, Ta
 
     private ProgressPanel progressPanel ;
     private JPanel cardPanel ;
-    private CardSwitcher cardLayout ;
+    private QCardLayout cardLayout ;
 
     
     private ViewletSpec currentProfile ;
@@ -79,7 +79,7 @@ public class ProgressCardPanel extends DialogPanel implements StatusListener, Ta
         p.insets.top = 20 ;
         p.weighty = 1.0 ;
         p.fill = GridBagConstraints.BOTH ;
-        cardLayout = new CardSwitcher() ;
+        cardLayout = new QCardLayout() ;
         cardPanel = new JPanel(cardLayout) ;
         cardPanel.add(new JScrollPane(new PlainAction()), cardNames[2]) ;
         cardPanel.add(new JPanel(), cardNames[1]) ;

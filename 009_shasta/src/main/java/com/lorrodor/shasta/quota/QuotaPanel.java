@@ -3,7 +3,7 @@ package com.lorrodor.shasta.quota;
 import com.lorrodor.shasta.activation.QActivationManager;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
-import com.lorrodor.shasta.widgets.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 
 import java.awt.Color;
 import java.text.DecimalFormat;
@@ -32,7 +32,7 @@ public class QuotaPanel extends JPanel {
     /**
      * The layout manager.
      */
-    private CardSwitcher cards;
+    private QCardLayout cards;
 
     /**
      * The initialization panel.
@@ -316,7 +316,7 @@ public class QuotaPanel extends JPanel {
         this.mode = mode;
 
         // Layout the cards
-        this.cards = new CardSwitcher();
+        this.cards = new QCardLayout();
         setLayout(cards);
         this.initPanel = new IndeterminateProgressPanel(this, this.mode);
         add(initPanel, CARD_START);

@@ -20,7 +20,7 @@ import com.lorrodor.shasta.progress.ProgressEvent;
 import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.progress.TaskListener;
 import com.lorrodor.shasta.progress.TaskManager;
-import com.lorrodor.shasta.widgets.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.StatusProgressPanel;
 import com.lorrodor.shasta.dialog.DialogPanel;
 
@@ -32,7 +32,7 @@ public class StatusPage extends DialogPanel implements StateListener, TaskListen
     private WizardDialog owner;
     private StatusProgressPanel progressBar;
     private JPanel cardPanel;
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
 
     private static char[] toChars(String text) {
         char[] array = text.toCharArray();
@@ -91,7 +91,7 @@ public class StatusPage extends DialogPanel implements StateListener, TaskListen
         c.insets.top = 20;
         c.weighty = 1.0D;
         c.fill = GridBagConstraints.BOTH;
-        this.cardLayout = new CardSwitcher();
+        this.cardLayout = new QCardLayout();
         this.cardPanel = new JPanel(this.cardLayout);
         JComponent pane = new JScrollPane(new CheckedAction());
         this.cardPanel.add(pane, labels[1]);

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.export.ProjectExporter2;
 import com.lorrodor.shasta.export.ProjectSetting;
 import com.lorrodor.shasta.export.TitledIconItem;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.widgets.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -42,7 +42,7 @@ extends DialogPanel {
 	
 	private JComboBox modeCombo;
 	private JPanel cardPanel;
-	private CardSwitcher cardLayout;
+	private QCardLayout cardLayout;
 	private ExportMode firstMode;
 	private ExportMode secondMode;
 	private ProjectSetting thirdMode;
@@ -129,7 +129,7 @@ extends DialogPanel {
 	
 	protected JComponent createCardPanel() {
 		// Crete card layout
-		this.cardLayout = new CardSwitcher();
+		this.cardLayout = new QCardLayout();
 		// Crate card panel
 		this.cardPanel = new JPanel(this.cardLayout);
 		// Add cards
@@ -200,7 +200,7 @@ extends DialogPanel {
 			// Check the step flag
 			if (valid) {
 				// Get current card 
-				Component card = this.cardLayout.getCard(
+				Component card = this.cardLayout.getComponentByName(
 					writer.getName());
 				// Load card from current exporter
 				((OptionsPanel)card).load(writer);
@@ -245,7 +245,7 @@ extends DialogPanel {
 			}
 		}
 		// Get current card 
-		Component card = this.cardLayout.getCard(writer.getName());
+		Component card = this.cardLayout.getComponentByName(writer.getName());
 		// Load card from current exporter
 		((OptionsPanel)card).load(writer);
 	}
@@ -257,7 +257,7 @@ extends DialogPanel {
 		// Get current step
 		WizardStep step = this.owner.getCurrentStep();
 		// Get current card
-		Component card = this.cardLayout.getCard(writer.getName());
+		Component card = this.cardLayout.getComponentByName(writer.getName());
 		// Update exporter using current panel
 		((OptionsPanel)card).save(writer);
 		// Clone current action
@@ -273,7 +273,7 @@ extends DialogPanel {
 		ExportMode exporter = (ExportMode)
 			this.modeCombo.getSelectedItem();	
 		// Get current card
-		Component card = this.cardLayout.getCard(exporter.getName());
+		Component card = this.cardLayout.getComponentByName(exporter.getName());
 		// Check whether the current panel accepts the mode
 		return ((OptionsPanel)card).isValid(exporter);		
 	}
@@ -283,7 +283,7 @@ extends DialogPanel {
 		return panel.cardPanel;
 	}
 
-	static CardSwitcher getCardLayout(StorageModePanel panel) {
+	static QCardLayout getCardLayout(StorageModePanel panel) {
 		return panel.cardLayout;
 	}
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.quota;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
@@ -41,7 +43,7 @@ public class ValueDisplayPage extends DialogPanel
         valuePanel.add(ComponentFactory.createWrappedTextArea(fieldLabel, indent), p) ;
 
         p.gridy++ ;
-        p.insets.top =  UiMetrics.getComponentGap().height ;
+        p.insets.top =  ThemeMetrics.getInstance().getTitleGap() ;
         JTextField valueField = this.valueField = new JTextField() ;
         valueField.setEditable(false) ;
         valuePanel.add(valueField, p) ;

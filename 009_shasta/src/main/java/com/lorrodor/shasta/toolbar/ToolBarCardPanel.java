@@ -8,7 +8,7 @@ import com.lorrodor.shasta.app.ModelListener;
 import com.lorrodor.shasta.app.StateEvent;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Shape2;
-import com.lorrodor.shasta.widgets.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 
 import java.awt.Component;
 import java.util.LinkedList;
@@ -50,7 +50,7 @@ public class ToolBarCardPanel extends JPanel implements ChangeListener2, ModelLi
 	/**
 	 * The card switcher.
 	 */
-	private CardSwitcher cardLayout = new CardSwitcher();
+	private QCardLayout cardLayout = new QCardLayout();
 	/**
 	 * The explorer tool bar 
 	 */
@@ -204,7 +204,7 @@ public class ToolBarCardPanel extends JPanel implements ChangeListener2, ModelLi
 	 *@param key the card key
 	 */
 	public void showCard(String key) {
-		Component c = cardLayout.getCard(key);
+		Component c = cardLayout.getComponentByName(key);
 		if (c != null && c instanceof ToolBar)
 			showToolBar( (ToolBar)c);
 	}

@@ -39,7 +39,7 @@ import com.lorrodor.shasta.diagram.AudioQuality;
 import com.lorrodor.shasta.diagram.FileLinkNode;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.widgets.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.widgets.ImageButton;
 import com.lorrodor.shasta.widgets.ThreeStatePaintButton;
 
@@ -479,7 +479,7 @@ public class AudioRecorderPanel extends JPanel
         levelPanel.add(Box.createGlue(), layoutConstraints);
         
         // create the card panel
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
         cardPanel.add(timePanel, idleCardName);
         cardPanel.add(levelPanel, recordCardName);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Color;
 import java.awt.Dialog;
@@ -229,7 +231,7 @@ public class ColorDialog extends ThreeButtonDialog
         GridBagConstraints cons = new GridBagConstraints();
         cons.gridx = 0;
         cons.gridy = 0;
-        cons.insets.bottom = DialogSpacing.getLineGap().height;
+        cons.insets.bottom = ThemeMetrics.getInstance().getLineGap();
         cons.anchor = GridBagConstraints.WEST;
         pan.add(new JLabel(redText), cons);
         ++cons.gridy;
@@ -240,7 +242,7 @@ public class ColorDialog extends ThreeButtonDialog
         cons.gridy = 0;
         cons.anchor = GridBagConstraints.EAST;
         cons.weightx = 1;
-        cons.insets.left = DialogSpacing.getLabelGap().width;
+        cons.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         cons.fill = GridBagConstraints.HORIZONTAL;
         redField = new TrackingSpinner(strings[2]);
         redField.addPropertyChangeListener(this);
@@ -284,7 +286,7 @@ public class ColorDialog extends ThreeButtonDialog
         cons.weightx = 1;
         cons.fill = GridBagConstraints.HORIZONTAL;
         cons.anchor = GridBagConstraints.WEST;
-        cons.insets.bottom = DialogSpacing.getSeparatorGap().height;
+        cons.insets.bottom = ThemeMetrics.getInstance().getVerticalGap();
         pan.add(new JSeparator(), cons);
         return pan;
     }

@@ -17,7 +17,7 @@ import javax.swing.SpinnerNumberModel;
 
 import com.lorrodor.shasta.db.PageSettings;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.widgets.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.widgets.ComponentFactory;
 
 class DisplayOptionsPanel extends JPanel implements DataBinder, ActionListener {
@@ -47,7 +47,7 @@ class DisplayOptionsPanel extends JPanel implements DataBinder, ActionListener {
 	private static final String flagThreeLabel = ResourceManager.getInstance().getString(decodeString(encodeChars("")));
 
 	private JPanel cards;
-	private CardSwitcher cardLayout;
+	private QCardLayout cardLayout;
 
 	private JTextField nameField;
 	private JRadioButton fixedRadio;
@@ -87,7 +87,7 @@ class DisplayOptionsPanel extends JPanel implements DataBinder, ActionListener {
 
 		add(createRadioPanel(), cc);
 
-		cardLayout = new CardSwitcher();
+		cardLayout = new QCardLayout();
 		cards = new JPanel(cardLayout);
 		cards.add(createDisplayPanel(), sizeOptionLabel);
 		cards.add(createEmptyPanel(), ratioOptionLabel);

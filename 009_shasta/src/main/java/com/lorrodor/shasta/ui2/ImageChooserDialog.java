@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -188,11 +190,11 @@ public class ImageChooserDialog extends TwoButtonDialog
         panel.add( createPathPanel(), c);
         
         c.gridy++;
-        c.insets.top = LayoutMetrics.getSectionSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add( new JLabel( listLabelText), c);
         
         c.gridy++;
-        c.insets.top = LayoutMetrics.getLabelSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         c.weightx = 1;
         c.weighty = 1;
         c.fill = GridBagConstraints.BOTH;
@@ -219,7 +221,7 @@ public class ImageChooserDialog extends TwoButtonDialog
         panel.add( new JLabel( pathLabelText), c);
         
         c.gridy++;
-        c.insets.top = LayoutMetrics.getLabelSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         c.weightx = 1;
         panel.add( pathField, c);
         

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 public class ItemChooserDialog extends com.lorrodor.shasta.bb.dialog.TwoButtonDialog
 {
     private static final int MIN_WIDTH = 250;
@@ -63,7 +65,7 @@ public class ItemChooserDialog extends com.lorrodor.shasta.bb.dialog.TwoButtonDi
       gbc.fill = java.awt.GridBagConstraints.HORIZONTAL;
       panel.add( new javax.swing.JLabel( label ), gbc);
       gbc.gridx += 1;
-      gbc.insets.top = com.lorrodor.shasta.ui2.LayoutMetrics.getSpacing().height;
+      gbc.insets.top = com.lorrodor.shasta.ui2.ThemeMetrics.getInstance().getVerticalGap();
       java.awt.Dimension size = itemCombo.getPreferredSize();
       if (size.width < MIN_WIDTH)
       {

@@ -13,7 +13,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import com.lorrodor.shasta.app.ChangeNotifier;
-import com.lorrodor.shasta.widgets.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.bb.dialog.TwoButtonDialog;
 import com.lorrodor.shasta.bb.theme.DialogMetrics;
 import com.lorrodor.shasta.db.Blank;
@@ -38,7 +38,7 @@ public class ItemEditorDialog extends TwoButtonDialog {
 
     private JComboBox itemCombo;
     private JPanel detailPanel;
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
     public static int flag;
 
     private static String cardNames[] = {charsToString(stringToChars("")),
@@ -72,7 +72,7 @@ public class ItemEditorDialog extends TwoButtonDialog {
         while (true) {
             if (index < itemCombo.getItemCount()) {
                 Component2 el = (Component2) itemCombo.getItemAt(index);
-                DataBinder db = (DataBinder) cardLayout.getCard(el.getElementName());
+                DataBinder db = (DataBinder) cardLayout.getComponentByName(el.getElementName());
                 db.load(el);
 
                 index++;
@@ -88,7 +88,7 @@ public class ItemEditorDialog extends TwoButtonDialog {
         }
 
         if (item != null) {
-            DataBinder db = (DataBinder) cardLayout.getCard(item.getElementName());
+            DataBinder db = (DataBinder) cardLayout.getComponentByName(item.getElementName());
             db.load(item);
 
             for (int j = 0; j < itemCombo.getItemCount(); j++) {
@@ -114,7 +114,7 @@ public class ItemEditorDialog extends TwoButtonDialog {
 
     public Component2 getSelectedItemCopy() {
         Component2 item = (Component2) itemCombo.getSelectedItem();
-        DataBinder dataBinder = (DataBinder) cardLayout.getCard(item
+        DataBinder dataBinder = (DataBinder) cardLayout.getComponentByName(item
                 .getElementName());
         dataBinder.save(item);
 
@@ -133,7 +133,7 @@ public class ItemEditorDialog extends TwoButtonDialog {
          * Item detail panel
          */
 
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         detailPanel = new JPanel(cardLayout);
 
         detailPanel.add(new SelectionPanel(), cardNames[3]);
@@ -237,7 +237,7 @@ public class ItemEditorDialog extends TwoButtonDialog {
         return dialog.detailPanel;
     }
 
-    static CardSwitcher getCardLayout(ItemEditorDialog dialog) {
+    static QCardLayout getCardLayout(ItemEditorDialog dialog) {
         return dialog.cardLayout;
     }
 

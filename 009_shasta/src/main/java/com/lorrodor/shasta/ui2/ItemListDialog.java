@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -179,7 +181,7 @@ public class ItemListDialog extends BaseDialog {
         g.weightx= 1;
         g.weighty= 1;
         g.fill= GridBagConstraints.BOTH;
-        g.insets.top= LayoutMetrics.getSpacing().height;
+        g.insets.top= ThemeMetrics.getInstance().getVerticalGap();
         content.add(tableScroller, g);
         g.gridx++;
         g.fill= GridBagConstraints.NONE;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -161,7 +163,7 @@ public class PageSelectionDialog
 
         gc.gridy          = 1;
         gc.gridwidth      = 1;
-        gc.insets.top = LayoutMetrics.getRowGap().height;
+        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         rangeRadio = new JRadioButton(PAGE_RANGE_LABEL);
         rangeRadio.addActionListener(new EnableButtonsListener2(this));
@@ -169,7 +171,7 @@ public class PageSelectionDialog
         group.add(rangeRadio);
 
         gc.gridx          = 1;
-        gc.insets.left = LayoutMetrics.getFieldGap().width;
+        gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         rangeStartField = new JTextField(3);
         rangeStartField.addFocusListener(new FocusLossHandler(this));

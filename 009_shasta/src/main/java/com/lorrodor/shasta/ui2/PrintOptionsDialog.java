@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -20,7 +22,7 @@ import javax.swing.JTextField;
 import com.lorrodor.shasta.settings.Settings;
 import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.widgets.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.widgets.TitledPanel;
 import com.lorrodor.shasta.bb.dialog.TwoButtonDialog;
 
@@ -76,7 +78,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
 	private JTextField toField;
 	private JRadioButton selectionRadio;
 
-	private CardSwitcher cardLayout;
+	private QCardLayout cardLayout;
 	private JPanel cardPanel;
 
 	private ItemList pageSource;
@@ -224,7 +226,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
 		panel.add(createTopPanel(), gc);
 
 		gc.gridy++;
-		gc.insets= new Insets(LayoutMetrics.getSpacing().height, 0, 0, 0);
+		gc.insets= new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
 		panel.add(createCheckBoxPanel(), gc);
 
 		gc.gridy++;
@@ -249,12 +251,12 @@ public class PrintOptionsDialog extends TwoButtonDialog {
 
 		gc.gridx++;
 		gc.fill= GridBagConstraints.HORIZONTAL;
-		gc.insets.left= LayoutMetrics.getSpacing().width;
+		gc.insets.left= ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(createPaperPanel(), gc);
 
 		gc.gridx++;
 		gc.fill= GridBagConstraints.HORIZONTAL;
-		gc.insets.left= LayoutMetrics.getSpacing().width;
+		gc.insets.left= ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(createCardPanel(), gc);
 
 		return new TitledPanel(TOP_TITLE, panel, true);
@@ -274,7 +276,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
 
 		gc.gridy++;
 		gc.fill= GridBagConstraints.HORIZONTAL;
-		gc.insets.top= LayoutMetrics.getFieldSpacing().height;
+		gc.insets.top= ThemeMetrics.getInstance().getVerticalGap();
 
 		pageRangeField= new JTextField(15);
 		panel.add(pageRangeField, gc);
@@ -295,7 +297,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
 
 		gc.gridy++;
 		gc.fill= GridBagConstraints.HORIZONTAL;
-		gc.insets.top= LayoutMetrics.getFieldSpacing().height;
+		gc.insets.top= ThemeMetrics.getInstance().getVerticalGap();
 
 		paperCombo= new JComboBox();
 		paperCombo.addItemListener(new PaperComboListener(this));
@@ -310,7 +312,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
 
 	/** Creates the card panel at the top. */
 	protected JPanel createCardPanel() {
-		cardLayout= new CardSwitcher();
+		cardLayout= new QCardLayout();
 		cardPanel= new JPanel(cardLayout);
 		cardPanel.add(new JPanel(), BLANK_CARD_NAME);
 		cardPanel.add(createQualityPanel(), DEFAULT_PAPER_LABEL);
@@ -330,7 +332,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
 
 		gc.gridy++;
 		gc.fill= GridBagConstraints.HORIZONTAL;
-		gc.insets.top= LayoutMetrics.getFieldSpacing().height;
+		gc.insets.top= ThemeMetrics.getInstance().getVerticalGap();
 
 		qualityCombo= new JComboBox();
 		qualityCombo.addItem(QUALITY_LABEL_1);
@@ -356,7 +358,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
 		panel.add(collateCheckBox, gc);
 
 		gc.gridx++;
-		gc.insets.left= LayoutMetrics.getCheckSpacing().width;
+		gc.insets.left= ThemeMetrics.getInstance().getVerticalGap();
 		duplexCheckBox= new JCheckBox(DUPLEX_LABEL);
 		panel.add(duplexCheckBox, gc);
 
@@ -384,14 +386,14 @@ public class PrintOptionsDialog extends TwoButtonDialog {
 
 		gc.gridy= 1;
 		gc.gridwidth= 1;
-		gc.insets.top= LayoutMetrics.getRadioSpacing().height;
+		gc.insets.top= ThemeMetrics.getInstance().getVerticalGap();
 		pageRangeRadio= new JRadioButton(PAGE_RANGE_LABEL);
 		pageRangeRadio.addActionListener(new PageRangeActionListener(this));
 		panel.add(pageRangeRadio, gc);
 		bg.add(pageRangeRadio);
 
 		gc.gridx= 1;
-		gc.insets.left= LayoutMetrics.getFieldSpacing().width;
+		gc.insets.left= ThemeMetrics.getInstance().getVerticalGap();
 		fromField= new JTextField(3);
 		fromField.addFocusListener(new FocusUpdateListener(this));
 		panel.add(fromField, gc);
@@ -526,7 +528,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
 		return dialog.pageRangeField;
 	}
 
-	static CardSwitcher getCardLayout(final PrintOptionsDialog dialog) {
+	static QCardLayout getCardLayout(final PrintOptionsDialog dialog) {
 		return dialog.cardLayout;
 	}
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -164,7 +166,7 @@ public class PrintOptionsDialog2
 
         gc.weighty = 1.0;
         gc.fill    = GridBagConstraints.BOTH;
-        gc.insets = new Insets(LayoutMetrics.getSectionGap().height, 0, 0, 0);
+        gc.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
 
         panel.add(createRangePanel(), gc);
 
@@ -194,7 +196,7 @@ public class PrintOptionsDialog2
         panel.add(firstCheckBox, gc);
 
         gc.gridx               += 1;
-        gc.insets.left = LayoutMetrics.getComponentGap().width;
+        gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
         secondCheckBox = new JCheckBox(SECOND_OPTION_LABEL, second);
 
@@ -230,7 +232,7 @@ public class PrintOptionsDialog2
 
         gc.gridy          = 1;
         gc.gridwidth      = 1;
-        gc.insets.top = LayoutMetrics.getRowGap().height;
+        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         rangeRadio = new JRadioButton(PAGE_RANGE_LABEL);
         rangeRadio.addActionListener(new EnableButtonsListener(this));
@@ -238,7 +240,7 @@ public class PrintOptionsDialog2
         group.add(rangeRadio);
 
         gc.gridx          = 1;
-        gc.insets.left = LayoutMetrics.getFieldGap().width;
+        gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         rangeStartField = new JTextField(3);
         rangeStartField.addFocusListener(new FocusLossListener(this));

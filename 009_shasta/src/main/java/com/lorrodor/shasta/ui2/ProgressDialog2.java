@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -128,11 +130,11 @@ public class ProgressDialog2 extends BaseDialog implements ActionListener, FtpLi
     panel.add(ComponentFactory.createWrappedTextArea(headerText,barWidth), gbc);
     
     gbc.gridy ++;
-    gbc.insets = new Insets(LayoutMetrics.titleGap().height,0,0,0);
+    gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(),0,0,0);
     panel.add(createProgressPanel(), gbc);
     
     gbc.gridy ++;
-    gbc.insets = new Insets(LayoutMetrics.buttonGap(),0,0,0);
+    gbc.insets = new Insets(new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap()),0,0,0);
     panel.add(createButtonPanel(), gbc);
     
     gbc.gridy ++;
@@ -167,7 +169,7 @@ public class ProgressDialog2 extends BaseDialog implements ActionListener, FtpLi
     panel.add(progressBar, gbc);
     
     gbc.gridy ++;
-    gbc.insets = new Insets(LayoutMetrics.fieldGap().height,0,0,0);
+    gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(),0,0,0);
     statusField = new JTextField();
     statusField.setEditable(false);
     statusField.setOpaque(false);
@@ -196,7 +198,7 @@ public class ProgressDialog2 extends BaseDialog implements ActionListener, FtpLi
     detailsButton.setPreferredSize(new Dimension(width,height));
     panel.add(detailsButton);
     
-    panel.add(Box.createHorizontalStrut(LayoutMetrics.buttonGap()));
+    panel.add(Box.createHorizontalStrut(new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap())));
     
     actionButton = new JButton(cancelText);
     actionButton.addActionListener(this);
@@ -221,7 +223,7 @@ public class ProgressDialog2 extends BaseDialog implements ActionListener, FtpLi
     gbc.weightx = 1.0;
     gbc.weighty = 1.0;
     gbc.fill = GridBagConstraints.BOTH;
-    gbc.insets = new Insets(LayoutMetrics.logGap().height,0,0,0);
+    gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(),0,0,0);
     gbc.anchor = GridBagConstraints.NORTHWEST;
     
     logArea = new JTextArea(8,80);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -112,7 +114,7 @@ public class SelectionDialog extends ThreeButtonDialog {
         constraints.weightx = 1.0;
         constraints.weighty = 1.0;
         constraints.fill = GridBagConstraints.BOTH;
-        constraints.insets.top = LayoutMetrics.getSpacingSize().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         
         panel.add(scrollPane, constraints);
         

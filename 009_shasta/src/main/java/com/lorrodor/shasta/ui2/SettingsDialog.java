@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Insets;
@@ -47,12 +49,12 @@ public class SettingsDialog extends ThreeButtonDialog {
     
     @Override
     protected Insets getContentInsets() {
-        return LayoutMetrics.getContentInsets();
+        return ThemeMetrics.getInstance().getDialogInsets();
     }
     
     
     protected int getContentGap() {
-        return LayoutMetrics.getContentGap();
+        return new java.awt.Dimension(ThemeMetrics.getInstance().getSectionSpacing().height, ThemeMetrics.getInstance().getSectionSpacing().height);
     }
     
     
@@ -61,7 +63,7 @@ public class SettingsDialog extends ThreeButtonDialog {
         firstPanel = new ItemListPanel(firstPanelKey);    
         secondPanel = new ItemListPanel(secondPanelKey);
         
-        EmptyBorder border = new EmptyBorder(LayoutMetrics.getTabInsets());
+        EmptyBorder border = new EmptyBorder(ThemeMetrics.getInstance().getTabInsets());
         
         firstPanel.setBorder(border);
         secondPanel.setBorder(border);

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.project.ProjectType;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.widgets.ButtonBar;
-import com.lorrodor.shasta.widgets.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.widgets.ImageButton;
 import com.lorrodor.shasta.widgets.ImagePanel;
 import com.lorrodor.shasta.bb.table.SortableTable;
@@ -134,7 +134,7 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
     private SortableTable            entryTable;
     private ListTableModel           entryModel;
     private ButtonBar                toolbar;
-    private CardSwitcher             cardLayout;
+    private QCardLayout             cardLayout;
     private JPanel                   cardPanel;
     private JTextArea                textArea;
     private ImagePanel               previewPanel;
@@ -287,7 +287,7 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
 
     private JPanel createDetailPanel() {
 
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
 
         JPanel hintPanel = new JPanel(new GridBagLayout());

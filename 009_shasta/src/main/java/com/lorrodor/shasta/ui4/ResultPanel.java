@@ -19,7 +19,7 @@ import com.lorrodor.shasta.browse.StatInfoItem;
 import com.lorrodor.shasta.browse.ViewletFolderItem;
 import com.lorrodor.shasta.browse.ViewletLibrary;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.widgets.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 
 /**
  * A panel that manages a card layout with a different table for each
@@ -117,7 +117,7 @@ public class ResultPanel extends MenuPanel
     private Vector headers = new Vector();
 
     /** The card layout manager */
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
 
     /** The active table panel */
     private TablePanel activeTable;
@@ -139,7 +139,7 @@ public class ResultPanel extends MenuPanel
     {
         super();
 
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         setLayout( cardLayout );
         headers.add( ResourceManager.getInstance().getString( labels[ 39] ) );
         headers.add( ResourceManager.getInstance().getString( labels[ 34] ) );

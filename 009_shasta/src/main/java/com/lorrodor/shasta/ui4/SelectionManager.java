@@ -4,8 +4,8 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.exception.ErrorHandler;
 import com.lorrodor.shasta.browse.LibraryItem;
 import com.lorrodor.shasta.browse.ViewletLibrary;
-import com.lorrodor.shasta.viewletcentral.QViewletCentralException;
-import com.lorrodor.shasta.viewletcentral.QViewletCentralExceptionDialog;
+import com.lorrodor.shasta.viewletcentral.ViewletCentralException;
+import com.lorrodor.shasta.viewletcentral.ErrorDialog;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -235,13 +235,13 @@ public class SelectionManager
    */
   public void handleException(Exception e)
   {
-    if (e instanceof QViewletCentralException) {
-      QViewletCentralException qe = (QViewletCentralException)e;
-      QViewletCentralExceptionDialog qd = new QViewletCentralExceptionDialog(
+    if (e instanceof ViewletCentralException) {
+      ViewletCentralException qe = (ViewletCentralException)e;
+      ErrorDialog qd = new ErrorDialog(
           Application.getInstance().getFrame(), qe);
       qd.show();
       qd.dispose();
-      if (qe.getErrorCode().equals(strings) == true) {
+      if (qe.getMessage().equals(strings) == true) {
         reset();
       }
       if (guard == 0) {

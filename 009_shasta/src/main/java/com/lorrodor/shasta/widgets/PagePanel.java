@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.widgets;
 
+import com.lorrodor.yodeler.component.QCardLayout;
 import java.awt.Cursor;
 import java.awt.Insets;
 import java.net.URL;
@@ -23,7 +24,7 @@ public class PagePanel extends JPanel
 	
 	private HtmlTextPane pane;
 	
-	private CardSwitcher layout = new CardSwitcher();
+	private QCardLayout layout = new QCardLayout();
 	
 	private static String[] strings = {
 		decryptString(toXorChars("")),
