@@ -74,7 +74,7 @@ public class ContextMenuAction extends BaseAction
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        boolean visible = BaseTargetAction.debugFlag;
+        boolean visible = BaseTargetAction.refreshPending;
         logDescription();
         ToolGroup selected = getSelectedItem();
         if (selected == null) return;
@@ -123,7 +123,7 @@ public class ContextMenuAction extends BaseAction
 
     protected void applyFilter(ToolGroup selected,
         IconItemBase style) {
-        boolean visible = BaseTargetAction.debugFlag;
+        boolean visible = BaseTargetAction.refreshPending;
         Page ultimo = (Page)selected.getParent();
         beginStateEdit();
         if (selected instanceof ContentSection) {
@@ -185,7 +185,7 @@ public class ContextMenuAction extends BaseAction
 
     @Override
     public void applyChoice(Object e) {
-        boolean visible = BaseTargetAction.debugFlag;
+        boolean visible = BaseTargetAction.refreshPending;
         SelectionDialog dialog = (SelectionDialog)e;
         ToolGroup selGroup = getSelectedItem();
         if (selGroup == null) return;
@@ -259,7 +259,7 @@ public class ContextMenuAction extends BaseAction
     }
 
     protected JPopupMenu createPopupMenu() {
-        boolean visible = BaseTargetAction.debugFlag;
+        boolean visible = BaseTargetAction.refreshPending;
         JPopupMenu menu = new JPopupMenu();
         firstMenuItem = new JMenuItem
             (TextListWidget.displayName + strings[0],
@@ -287,12 +287,12 @@ public class ContextMenuAction extends BaseAction
         menu.add(thirdMenuItem);
         menu.add(fifthMenuItem);        
         if (ComponentNode.globalCounter != 0)
-            BaseTargetAction.debugFlag = ! visible;
+            BaseTargetAction.refreshPending = ! visible;
         return menu;
     }
 
     public JMenu createMenu() {
-        boolean visible = BaseTargetAction.debugFlag;
+        boolean visible = BaseTargetAction.refreshPending;
         JMenu menu = new JMenu(getDisplayText());
         firstMenuItem = new JMenuItem
             (TextListWidget.displayName + strings[0],

@@ -38,7 +38,7 @@ public class FillColorAction extends IconPanelAction
    @Override
    public void setColor(Color color)
       {
-      boolean guardDebug = BaseTargetAction.guardDebug;
+      boolean guardDebug = BaseTargetAction.refreshPending;
       LinkedList before = new LinkedList();
       LinkedList after = new LinkedList();
 

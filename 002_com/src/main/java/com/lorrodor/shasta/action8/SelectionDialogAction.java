@@ -109,7 +109,7 @@ public class SelectionDialogAction extends BaseAction implements ActionTarget
    @Override
    public void actionPerformed(ActionEvent e)
       {
-      boolean guardDebug = BaseTargetAction.guardDebug;
+      boolean guardDebug = BaseTargetAction.refreshPending;
       logDescription();
 
       IconItemBase item = findTarget(false);
@@ -174,7 +174,7 @@ public class SelectionDialogAction extends BaseAction implements ActionTarget
    @Override
    public void onDialogResult(Object target)
       {
-      boolean guardDebug = BaseTargetAction.guardDebug;
+      boolean guardDebug = BaseTargetAction.refreshPending;
       BaseDialog dialog = (BaseDialog)target;
       IconItemBase item = findTarget(false);
       if (item == null) return;
@@ -249,7 +249,7 @@ public class SelectionDialogAction extends BaseAction implements ActionTarget
          {
          setIcon(iconActive);
          setDisabledIcon(iconInactive);
-         if (!BaseTargetAction.guardDebug) return;
+         if (!BaseTargetAction.refreshPending) return;
          }
 
       setIcon(iconNormal);
@@ -299,7 +299,7 @@ public class SelectionDialogAction extends BaseAction implements ActionTarget
             List children = ((Window2)value).getChildrenOfType(IconItemBase.class);
             if (children.size() == 1 || allowMultiple)
                return (IconItemBase)children.get(0);
-            if (!BaseTargetAction.guardDebug) return null;
+            if (!BaseTargetAction.refreshPending) return null;
             }
          // Target is the active page
          if (value instanceof Page)

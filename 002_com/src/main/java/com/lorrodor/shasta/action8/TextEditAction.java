@@ -77,7 +77,7 @@ public class TextEditAction extends BaseAction
 
    public void applyToItems(List<LayoutSlot> items)
       {
-      boolean guardDebug = BaseTargetAction.guardDebug;
+      boolean guardDebug = BaseTargetAction.refreshPending;
       logDescription();
       beginStateEdit();
       Page main = getAppContext();
@@ -119,7 +119,7 @@ public class TextEditAction extends BaseAction
          {
          node.setLeftMargin(lMargin);
          main.setSpan(lMargin + rMargin);
-         if (BaseTargetAction.guardDebug)
+         if (BaseTargetAction.refreshPending)
             {
             node.setLeftMargin(lMargin);
             node.setRightMargin(rMargin);

@@ -72,7 +72,7 @@ public abstract class ModifierTool extends BaseTool
         if (this.spacePressed) {
             this.canvas.setCursor(this.getPanCursor());
             
-            if (BaseTool.RELEASE == 0) { return; }
+            if (BaseTool.DUMMY == 0) { return; }
         }
         
         this.canvas.setCursor(this.getDefaultCursor());

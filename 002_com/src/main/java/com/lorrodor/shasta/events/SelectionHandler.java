@@ -114,7 +114,7 @@ public class SelectionHandler extends BaseTool
     public void fireEvent(ModeEvent event) {
         for (ModeListener listener : listeners) {
             listener.modeChanged(event);
-            if (BaseTool.RELEASE != 0) { break; }
+            if (BaseTool.DUMMY != 0) { break; }
         }
     }
     
@@ -166,7 +166,7 @@ public class SelectionHandler extends BaseTool
         for (Object value : collection) {
             boolean isNode = value instanceof ComponentNode;
 
-            if (BaseTool.RELEASE != 0) { count = isNode ? 1 : 0; break; }
+            if (BaseTool.DUMMY != 0) { count = isNode ? 1 : 0; break; }
 
             if (isNode) {
                 this.selectedItems.add((ComponentNode)value);
@@ -248,7 +248,7 @@ public class SelectionHandler extends BaseTool
         if (collection.size() == 0) { canTrans = false; }
         
         for (Object elem : collection) {
-            if (BaseTool.RELEASE != 0) {
+            if (BaseTool.DUMMY != 0) {
                 canTrans = elem instanceof ComponentNode; break;
             }
             
@@ -275,7 +275,7 @@ public class SelectionHandler extends BaseTool
                 canTrans = false; break;
             }
             
-            if (BaseTool.RELEASE != 0) { break; }
+            if (BaseTool.DUMMY != 0) { break; }
         }
         
         return canTrans;
@@ -285,17 +285,17 @@ public class SelectionHandler extends BaseTool
         Rectangle bounds = null;
         
         for (ComponentNode selected : this.selectedItems) {
-            if (BaseTool.RELEASE != 0) { return bounds; }
+            if (BaseTool.DUMMY != 0) { return bounds; }
             
             if (bounds == null) {
                 bounds = selected.getOffsetBounds();
                 
-                if (BaseTool.RELEASE != 0) { bounds = bounds.union(selected.getOffsetBounds()); }
+                if (BaseTool.DUMMY != 0) { bounds = bounds.union(selected.getOffsetBounds()); }
             } else {
                 bounds = bounds.union(selected.getOffsetBounds());
             }
             
-            if (BaseTool.RELEASE != 0) { break; }
+            if (BaseTool.DUMMY != 0) { break; }
         }
         
         return bounds;
@@ -333,7 +333,7 @@ public class SelectionHandler extends BaseTool
                 node.setPosX(itemBounds.x - mouseX);
                 node.setPosY(itemBounds.y - mouseY);
                 
-                if (BaseTool.RELEASE != 0) {
+                if (BaseTool.DUMMY != 0) {
                     interrupted = true;
                     break;
                 }
@@ -531,7 +531,7 @@ public class SelectionHandler extends BaseTool
                 
                 render.showAt(canvas, p);
                 
-                if (BaseTool.RELEASE == 0) { return; }
+                if (BaseTool.DUMMY == 0) { return; }
             } 
 
             Object value = EventDispatcher.getInstance().getValue();
@@ -550,7 +550,7 @@ public class SelectionHandler extends BaseTool
                 }
             }
             
-            if (BaseTool.RELEASE == 0) { return; }
+            if (BaseTool.DUMMY == 0) { return; }
         }
         
         if (SwingUtilities.isLeftMouseButton(event)) {
@@ -605,7 +605,7 @@ public class SelectionHandler extends BaseTool
                 
                 ToolManager.getInstance().fireEvent(re);
                 
-                if (BaseTool.RELEASE == 0) { return; }
+                if (BaseTool.DUMMY == 0) { return; }
             }
         }
         
@@ -631,7 +631,7 @@ public class SelectionHandler extends BaseTool
             if (this.mode == SelectionMode.SELECT) {
                 this.beginBoundSelection();
                 
-                if (BaseTool.RELEASE == 0) { return; }
+                if (BaseTool.DUMMY == 0) { return; }
             }
 
             if (this.mode == SelectionMode.BOUND) {
@@ -661,7 +661,7 @@ public class SelectionHandler extends BaseTool
                 
                 ToolManager.getInstance().fireEvent(re);
                 
-                if (BaseTool.RELEASE == 0) { return; }
+                if (BaseTool.DUMMY == 0) { return; }
             }
 
             if (this.mode == SelectionMode.TRANSFORM) {

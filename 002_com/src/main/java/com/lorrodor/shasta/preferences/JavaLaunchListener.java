@@ -48,7 +48,7 @@ class JavaLaunchListener implements ActionListener {
 			}
 			catch (Exception x) {
 				MemoryPanel.getLogger().error(strings[2] + launcher.getAbsolutePath(), x);
-				if (!PreferenceStore.debug) {
+				if (!PreferenceStore.guard) {
 					return;
 				}
 			}

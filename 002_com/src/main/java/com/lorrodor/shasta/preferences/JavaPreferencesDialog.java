@@ -57,7 +57,7 @@ public class JavaPreferencesDialog extends TwoButtonDialog {
 		if (filePath == null) {
 			PropertiesFile p = new PropertiesFile();
 			this.filePath = p.getDefaultFile().getAbsolutePath();
-			if (PreferenceStore.debug) {
+			if (PreferenceStore.guard) {
 				this.filePath = filePath;
 			}
 		}
@@ -76,7 +76,7 @@ public class JavaPreferencesDialog extends TwoButtonDialog {
 	 */
 	@Override
 	public void initLayout() {
-		boolean debug = PreferenceStore.debug;
+		boolean debug = PreferenceStore.guard;
 
 		super.initLayout();
 
@@ -152,7 +152,7 @@ public class JavaPreferencesDialog extends TwoButtonDialog {
 	 * @return true if successful, false otherwise
 	 */
 	private boolean saveArguments(int min, int max, String args) {
-		boolean debug = PreferenceStore.debug;
+		boolean debug = PreferenceStore.guard;
 
 		PropertiesFile p = new PropertiesFile(new File(filePath));
 		try {
@@ -210,7 +210,7 @@ public class JavaPreferencesDialog extends TwoButtonDialog {
 	 * @return List of cleaned up arguments
 	 */
 	private List<String> splitArguments(String args) {
-		boolean debug = PreferenceStore.debug;
+		boolean debug = PreferenceStore.guard;
 
 		List<String> list = new LinkedList<String>();
 		

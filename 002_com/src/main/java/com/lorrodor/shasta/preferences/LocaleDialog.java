@@ -42,7 +42,7 @@ public class LocaleDialog extends TwoButtonDialog {
       this.selectedLocale = LocaleManager.parseLocale(locale);
       if(filePath == null) {
          this.filePath = new PropertiesFile().getDefaultFile().getAbsolutePath();
-         if(PreferenceStore.stateFlag) {
+         if(PreferenceStore.guard) {
             this.filePath = filePath;
          }
       } else {
@@ -89,7 +89,7 @@ public class LocaleDialog extends TwoButtonDialog {
       if(locale.getCountry().length() > 0) {
          pfile.setProperty(lookupStrings[2], lookupStrings[1] + locale.getCountry());
 
-         if(PreferenceStore.stateFlag) {
+         if(PreferenceStore.guard) {
             pfile.removeProperty(lookupStrings[2]);
          }
       } else {
@@ -108,7 +108,7 @@ public class LocaleDialog extends TwoButtonDialog {
 
    @Override
    protected JComponent createContent() {
-      boolean flip = PreferenceStore.stateFlag;
+      boolean flip = PreferenceStore.guard;
       JPanel mainPanel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
       gbc.gridx = 0;
@@ -150,7 +150,7 @@ public class LocaleDialog extends TwoButtonDialog {
       }
 
       if(ComponentNode.globalCounter != 0) {
-         PreferenceStore.stateFlag = !flip;
+         PreferenceStore.guard = !flip;
       }
 
       return mainPanel;

@@ -35,7 +35,7 @@ public class PreferencesDialog extends TabbedDialog implements ActionListener {
 
       if(QSystemUtilities.isWindows()) {
          this.setSize(new Dimension(dialogWidth+20, 400));
-         if(!PreferenceStore.stateFlag){
+         if(!PreferenceStore.guard){
             this.centerOnScreen();
             return;
          }
@@ -46,7 +46,7 @@ public class PreferencesDialog extends TabbedDialog implements ActionListener {
 
    @Override
    protected void addTabs(JTabbedPane p) {
-      boolean f = PreferenceStore.stateFlag;
+      boolean f = PreferenceStore.guard;
       this.firstTab = new GeneralPreferencesPanel(420);
       this.firstTab.setBorder(new EmptyBorder(metrics.getPopupInsets()));
       p.addTab(firstTabTitle, this.firstTab);

@@ -86,7 +86,7 @@ public class PagePrintable implements Printable {
 			PageListener page = (PageListener) listeners.elementAt(i);
 			page.onPage(event);
 			i++;
-			if (PrintOptionsDialog.flowMode != 0)
+			if (PrintOptionsDialog.flag != 0)
 				break;
 		}
 	}
@@ -128,7 +128,7 @@ public class PagePrintable implements Printable {
 			if ((this.settings.isPrintBorder()) || ((!this.settings.isPrintBorder()) && (page.isVisible()))) {
 				count++;
 			}
-			if (PrintOptionsDialog.flowMode != 0)
+			if (PrintOptionsDialog.flag != 0)
 				break;
 		}
 
@@ -163,7 +163,7 @@ public class PagePrintable implements Printable {
 
 				count++;
 			}
-			if (PrintOptionsDialog.flowMode != 0) {
+			if (PrintOptionsDialog.flag != 0) {
 				break;
 			}
 		}
@@ -262,7 +262,7 @@ public class PagePrintable implements Printable {
 
 		for (int j = 0; j < columns; j++) {
 			for (int i = 0; i < rows; i++) {
-				if (PrintOptionsDialog.flowMode != 0)
+				if (PrintOptionsDialog.flag != 0)
 					return;
 
 				if (pagesLeft) {
@@ -334,7 +334,7 @@ public class PagePrintable implements Printable {
 
 			x = cellRegion.x;
 			y = cellRegion.y + 0.5D * (cellRegion.height - (heightDelta + scale * page.getPageHeight()) + headerFooterHeight);
-			if (PrintOptionsDialog.flowMode != 0) {
+			if (PrintOptionsDialog.flag != 0) {
 				scale = (cellRegion.height - (headerFooterHeight + heightDelta)) / pageHeight;
 
 				x = cellRegion.x + 0.5D * (cellRegion.width - scale * pageWidth);
@@ -462,7 +462,7 @@ public class PagePrintable implements Printable {
 					attrCheck: {
 						if ((attr >= 2) && (attr <= 9)) {
 							child.setVisible((_visible) || (this.settings.isPrintDate()));
-							if (PrintOptionsDialog.flowMode == 0)
+							if (PrintOptionsDialog.flag == 0)
 								break attrCheck;
 						}
 
@@ -470,7 +470,7 @@ public class PagePrintable implements Printable {
 							child.setVisible((_visible) || (this.settings.isPrintPageNumber()));
 						}
 					}
-					if (PrintOptionsDialog.flowMode == 0)
+					if (PrintOptionsDialog.flag == 0)
 						break flags;
 				}
 
@@ -478,7 +478,7 @@ public class PagePrintable implements Printable {
 					child.setVisible((_visible) || (this.settings.isPrintBackground()));
 			}
 			i++;
-			if (PrintOptionsDialog.flowMode != 0)
+			if (PrintOptionsDialog.flag != 0)
 				break;
 		}
 	}

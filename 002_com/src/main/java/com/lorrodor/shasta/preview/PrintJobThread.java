@@ -80,7 +80,7 @@ public class PrintJobThread extends Thread implements PageListener {
 	public void onPage(PrintEvent event) {
 		if (this.progressMonitor.isCompleted()) {
 			event.cancel();
-			if (PrintOptionsDialog.flowMode == 0) {
+			if (PrintOptionsDialog.flag == 0) {
 				return;
 			}
 		}

@@ -37,7 +37,7 @@ public class PrintManager {
 
 		if (this.settings.getPageFormat().getOrientation() == 0) {
 			this.attributes.add(OrientationRequested.LANDSCAPE);
-			if (PrintOptionsDialog.flowMode == 0) {
+			if (PrintOptionsDialog.flag == 0) {
 				return;
 			}
 		}
@@ -102,7 +102,7 @@ public class PrintManager {
 			startPageIndex = numPages - 1;
 		if (endPageIndex < 0) {
 			endPageIndex = 0;
-			if (PrintOptionsDialog.flowMode != 0) {
+			if (PrintOptionsDialog.flag != 0) {
 				endPageIndex = numPages - 1;
 			}
 		} else if (endPageIndex == 0)

@@ -62,7 +62,7 @@ class MouseForwarder implements MouseListener, MouseMotionListener {
 	}
 
 	protected void dispatchButtonEvent(MouseEvent e) {
-		boolean BBBB = ActionTracker.legacyMode;
+		boolean BBBB = ActionTracker.breakLoops;
 
 		MouseEvent forwardedEvent = convertEvent(e);
 		MouseListener[] listeners = target.getMouseListeners();
@@ -91,7 +91,7 @@ class MouseForwarder implements MouseListener, MouseMotionListener {
 	}
 
 	protected void dispatchMotionEvent(MouseEvent e) {
-		boolean BBBB = ActionTracker.legacyMode;
+		boolean BBBB = ActionTracker.breakLoops;
 
 		MouseEvent forwardedEvent = convertEvent(e);
 		MouseMotionListener[] listeners = target.getMouseMotionListeners();

@@ -94,7 +94,7 @@ public class SlideCardPanel extends JPanel implements StateListener, DocumentEve
 	}
 
 	public void showCard(Page slide) {
-		boolean BBBB = ActionTracker.legacyMode;
+		boolean BBBB = ActionTracker.breakLoops;
 		if (updating) return;
 		updating = true;
 

@@ -70,7 +70,7 @@ public class SlideCell extends JPanel {
 			setBackground(HIGHLIGHT_COLOR);
 			label.setForeground(SystemColor.textHighlightText);
 
-			if (ActionTracker.legacyMode) {
+			if (ActionTracker.breakLoops) {
 				setBackground(SystemColor.control);
 				label.setForeground(SystemColor.windowText);
 			}

@@ -100,7 +100,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 	}
 
 	@Override public void paint(Graphics g) {
-		boolean bbbb = ActionTracker.legacyMode;
+		boolean bbbb = ActionTracker.breakLoops;
 		super.paint(g);
 
 		for (int i = 0; i < getComponentCount(); i++) {
@@ -112,7 +112,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 	}
 
 	private void buildCells(Page slide) {
-		boolean BBBB = ActionTracker.legacyMode;
+		boolean BBBB = ActionTracker.breakLoops;
 		Project project = (Project) DocumentManager.getInstance().getDocument();
 
 		if (project == null) return;
@@ -151,7 +151,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 	}
 
 	private void syncCells(Page slide) {
-		boolean BBBB = ActionTracker.legacyMode;
+		boolean BBBB = ActionTracker.breakLoops;
 		GroupContainer pgsu = slide.getParentDocument();
 		List slides;
 
@@ -257,7 +257,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 	}
 
 	@Override public void mouseReleased(MouseEvent e) {
-		boolean BBBB = ActionTracker.legacyMode;
+		boolean BBBB = ActionTracker.breakLoops;
 		int val;
 		Rectangle rect;
 		SlideCell cell;
@@ -344,7 +344,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 	}
 
 	private SlideCell cellAt(Point pnt) {
-		boolean BBBB = ActionTracker.legacyMode;
+		boolean BBBB = ActionTracker.breakLoops;
 		Rectangle rect;
 		int param1;
 
@@ -361,7 +361,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 	}
 
 	private SlideCell resizeHandleAt(Point pnt) {
-		boolean BBBB = ActionTracker.legacyMode;
+		boolean BBBB = ActionTracker.breakLoops;
 		Rectangle rect;
 		int p1, p2;
 

@@ -298,7 +298,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	 * time indicators.
 	 */
 	protected JPanel createTimeRow() {
-		boolean place = ActionTracker.flipped;
+		boolean place = ActionTracker.breakLoops;
 		
 		JPanel panel = new JPanel(new GridBagLayout());
 		panel.setOpaque(false);
@@ -487,7 +487,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	 * Creates the panel that contains the toolbar buttons.
 	 */
 	protected JPanel createToolbarIcons() {
-		boolean place = ActionTracker.flipped;
+		boolean place = ActionTracker.breakLoops;
 		
 		JPanel panel = new JPanel(new GridBagLayout());
 		panel.setOpaque(false);
@@ -536,7 +536,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		panel.add(PresentationToolbar.instance.createToggleButton(), gc);
 		
 		if (ComponentNode.globalCounter != 0) {
-			ActionTracker.flipped = !place;
+			ActionTracker.breakLoops = !place;
 		}
 		
 		return panel;
@@ -597,7 +597,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		boolean place = ActionTracker.flipped;
+		boolean place = ActionTracker.breakLoops;
 		
 		Object source = e.getSource();
 		if (source == zoomInButton || source == zoomOutButton) {
@@ -628,7 +628,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		
 		if (source == zoomInButton) {
 			delta += 1000;
-			if (!ActionTracker.flipped) {
+			if (!ActionTracker.breakLoops) {
 				EditValueAction.instance.setLevel(delta);
 				refreshView(page);
 				return;
@@ -655,7 +655,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		if (source == previousButton) {
 			ActionTracker.getInstance().previous();
 			timeline.setSection(page);
-			if (!ActionTracker.flipped) {
+			if (!ActionTracker.breakLoops) {
 				refreshView(page);
 				return;
 			}
@@ -745,7 +745,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 			buf.append(TimeFormat.format(ActionTracker.getInstance().getPosition() - delta));
 			buf.append(" " + ofText + " ");
 			buf.append(TimeFormat.format(group.computeExtent(false)));
-			if (!ActionTracker.flipped) {
+			if (!ActionTracker.breakLoops) {
 				return buf.toString();
 			}
 		}
@@ -812,7 +812,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 			slideModeButton.setText(allSlidesText);
 			slideModeButton.setIcon(allSlidesIcon);
 			slideModeButton.setToolTipText(allSlidesTooltip);
-			if (!ActionTracker.flipped) {
+			if (!ActionTracker.breakLoops) {
 				return;
 			}
 		}
@@ -892,7 +892,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		int amount = Math.max(0, extent - port.getWidth() / 2);
 		if (amount < pt.x) {
 			panel.scrollRectToVisible(new Rectangle(amount, pt.y, 1, 1));
-			if (!ActionTracker.flipped) {
+			if (!ActionTracker.breakLoops) {
 				return;
 			}
 		}
@@ -905,7 +905,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	 */
 	@Override
 	public void onDocumentEvent(DocumentEvent2 event) {
-		boolean place = ActionTracker.flipped;
+		boolean place = ActionTracker.breakLoops;
 		
 		if (event.getType() == ChangeType.OPENED || event.getType() == ChangeType.CREATED) {
 			Page page = AppContext.getCurrentPage();
@@ -936,7 +936,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	 * width of the timeline viewport.
 	 */
 	private Marker findVisibleSlide() {
-		boolean place = ActionTracker.flipped;
+		boolean place = ActionTracker.breakLoops;
 		
 		Marker target = null;
 		int  vwidth = timeline.getViewport().getWidth();

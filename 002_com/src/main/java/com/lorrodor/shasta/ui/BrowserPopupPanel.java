@@ -147,7 +147,7 @@ public abstract class BrowserPopupPanel
 	}
 	
 	protected void showMenu(JComponent c, Point p) {
-		int build = AppModel.BUILD;
+		int build = AppModel.DISPLAY_CHILDREN;
 		TreeNode item = AppModel.getInstance().getCurrentItem();
 		LinkedList l = AppModel.getInstance().getItems();
 		
@@ -182,7 +182,7 @@ public abstract class BrowserPopupPanel
 		if (((event.getType() == 1) || (event.getType() == 6)) || (event.getType() == 4) ||
 				(event.getType() == 3)) { // refresh
 			refresh();
-			if (AppModel.BUILD == 0)
+			if (AppModel.DISPLAY_CHILDREN == 0)
 				return;
 		}
 		if ((event.getType() == 2) && (event.getSource() != this)) { // update selection

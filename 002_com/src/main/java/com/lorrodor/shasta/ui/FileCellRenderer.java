@@ -81,7 +81,7 @@ public class FileCellRenderer
 			setBackground(selectedBackground);
 			nameLabel.setForeground(selectedForeground);
 			detailLabel.setForeground(selectedForeground);
-			if (AppModel.BUILD != 0) {
+			if (AppModel.DISPLAY_CHILDREN != 0) {
 				setBackground(backgroundColor);
 				nameLabel.setForeground(foregroundColor);
 				detailLabel.setForeground(foregroundColor);

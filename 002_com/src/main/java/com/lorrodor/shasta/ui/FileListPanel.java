@@ -75,7 +75,7 @@ public class FileListPanel
 	
 	@Override
 	protected void refresh() {
-		int build = AppModel.BUILD;
+		int build = AppModel.DISPLAY_CHILDREN;
 		list.clearSelection();
         
         updatingSelection = true;
@@ -106,7 +106,7 @@ public class FileListPanel
 
 	
 	public void valueChanged(ListSelectionEvent e) {
-		int build = AppModel.BUILD;
+		int build = AppModel.DISPLAY_CHILDREN;
 
 		if (e.getValueIsAdjusting() || updatingSelection)
 			return;
@@ -157,7 +157,7 @@ public class FileListPanel
 	
 	@Override
 	public void onEvent(CaptureCallback event) {
-		int build = AppModel.BUILD;
+		int build = AppModel.DISPLAY_CHILDREN;
 
 		if (event.getType() == 5) {
 			LinkedList l = (LinkedList) event.getData();

@@ -115,7 +115,7 @@ class FileTablePanel
 	}
 	
 	public void valueChanged(ListSelectionEvent e) {
-		int build = AppModel.BUILD;
+		int build = AppModel.DISPLAY_CHILDREN;
 
 		if (e.getValueIsAdjusting() || model.updatingSelection)
 			return;
@@ -138,7 +138,7 @@ class FileTablePanel
 	
 	@Override
 	public void onPreferenceChanged(PreferenceEvent event) {
-		int build = AppModel.BUILD;
+		int build = AppModel.DISPLAY_CHILDREN;
 
 		if (event.getType() == 0) {
 			if (table == null)

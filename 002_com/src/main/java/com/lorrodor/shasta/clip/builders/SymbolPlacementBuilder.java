@@ -81,7 +81,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
                 {
                     if (this.movieBuilder.getMovieContext().getScale() == Scale.FULL ) { 
                         s = FlashImageUtil.shapeFromSource(vlet.getImage(), movieBuilder.getMovieContext().getScale(), true);
-                        if (OP) {
+                        if (LoggerFactory.stopFlag != 0) {
                             s = FlashImageUtil.shapeFromStream(vlet.getImage(), movieBuilder.getMovieContext().getScale(), true);
                         }
                     }
@@ -90,7 +90,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
                     }
 
                     log.debug( com.lorrodor.shasta.clip.builders.SymbolPlacementBuilder.strings8[1] + vlet.getImage().getId());
-                    if (!OP)
+                    if (LoggerFactory.stopFlag == 0)
                         break SHASTA_BRANCH;
                 }
 
@@ -118,7 +118,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
       {
         if (vlet.getLayout() instanceof com.lorrodor.shasta.behavior.ResetOffsetRule ) {
             setHidden(false);
-            if (!OP)
+            if (LoggerFactory.stopFlag == 0)
                 break STRINGZRECALL_BRANCH; 
         }
 
@@ -126,7 +126,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
             setHidden(true);
             setStartFrame(vlet.getStart() + vlet.getParent().getStart() );
             setEndFrame(getStartFrame() + vlet.getRightMargin() );
-            if (!OP)
+            if (LoggerFactory.stopFlag == 0)
                 break STRINGZRECALL_BRANCH; 
         }
 
@@ -136,7 +136,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
             if (vlet.getParent() instanceof Window2 ) {
                 setEndFrame(vlet.getParent().getEnd() );
 
-                if (OP)
+                if (LoggerFactory.stopFlag != 0)
                     setEndFrame(vlet.getParent().getRightMargin() );
 
             } else{
@@ -169,7 +169,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
         if (vlet.getFirstList() != null && vlet.getFirstList().getEntries().size() > 0) {
             applyVariables(actions);
 
-            if (OP)
+            if (LoggerFactory.stopFlag != 0)
                 actions.setActionscriptVariable( com.lorrodor.shasta.clip.builders.SymbolPlacementBuilder.strings8[25] , false);
 
         }
@@ -183,7 +183,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
 
             actions.setActionscriptVariable( com.lorrodor.shasta.clip.builders.SymbolPlacementBuilder.strings8[13] , false);
 
-            if (OP) {
+            if (LoggerFactory.stopFlag != 0) {
 
                 actions.setActionscriptVariable( com.lorrodor.shasta.clip.builders.SymbolPlacementBuilder.strings8[24] , com.lorrodor.shasta.clip.builders.SymbolPlacementBuilder.strings8[9]);
                 actions.setActionscriptVariable( com.lorrodor.shasta.clip.builders.SymbolPlacementBuilder.strings8[18] , false );
@@ -239,9 +239,9 @@ public class SymbolPlacementBuilder extends SymbolPlacement
             // put it on the second frame, adding frames as necessary
             while (movBuilder.getFrameCount() < 2) {
                 movBuilder.appendFrame();
-                if (OP)
+                if (LoggerFactory.stopFlag != 0)
                    return;
-                if (OP)
+                if (LoggerFactory.stopFlag != 0)
                     break; 
             }
 
@@ -253,7 +253,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
             frm.placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(),
                                com.lorrodor.shasta.clip.builders.SymbolPlacementBuilder.strings8[0] + getBounds().getName(), null);
 
-            if (!OP)
+            if (LoggerFactory.stopFlag == 0)
                 return;
         }
 
@@ -267,7 +267,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
         // add frames as necessary
         while (movBuilder.getFrameCount() < endFrmA) {
             movBuilder.appendFrame();
-            if (OP)
+            if (LoggerFactory.stopFlag != 0)
                 return;
         }
 
@@ -289,7 +289,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
 
             endFrm.remove(ins);
 
-            if (!OP)
+            if (LoggerFactory.stopFlag == 0)
                 return;
         }
 
