@@ -68,7 +68,7 @@ public abstract class ProgressDialog extends TwoButtonDialog
         super(owner, title, modal, false);
         this.title = title;
         this.description = description;
-        buildDialog();
+        initLayout();
     }
 
     public ProgressDialog(final Frame owner, final String title,
@@ -78,7 +78,7 @@ public abstract class ProgressDialog extends TwoButtonDialog
         super(owner, title, modal, false);
         this.title = title;
         this.description = description;
-        buildDialog();
+        initLayout();
     }
 
     protected abstract JComponent createContent();
@@ -164,7 +164,7 @@ public abstract class ProgressDialog extends TwoButtonDialog
     public void hyperlinkUpdate(final HyperlinkEvent e) 
     {
         if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED && e.getDescription().equals(ProgressDialog.texts[3])) {
-            this.getPrimaryButton().setEnabled(true);
+            this.getConfirmButton().setEnabled(true);
             this.cardLayout.show(this.cardPanel, ProgressDialog.contentCard);
         }
     }
@@ -172,8 +172,8 @@ public abstract class ProgressDialog extends TwoButtonDialog
     @Override
     public void onOk() 
     {
-        this.getPrimaryButton().setEnabled(false);
-        this.getSecondaryButton().setEnabled(false);
+        this.getConfirmButton().setEnabled(false);
+        this.getCancelButton().setEnabled(false);
         this.progressBar.setIndeterminate(true);
         this.editorPane.setText("".intern());
         this.cardLayout.show(this.cardPanel, ProgressDialog.waitCard);
@@ -215,8 +215,8 @@ public abstract class ProgressDialog extends TwoButtonDialog
         }
         this.progressBar.setValue(100);
         this.progressBar.setIndeterminate(false);
-        this.getPrimaryButton().setEnabled(false);
-        this.getSecondaryButton().setEnabled(true);
+        this.getConfirmButton().setEnabled(false);
+        this.getCancelButton().setEnabled(true);
         if (step == 1) {
             final String msg = ResourceManager.getInstance().getString(ProgressDialog.texts[2]);
             this.showMessage(msg);

@@ -86,7 +86,7 @@ public class ColorChooserDialog extends ThreeButtonDialog
 
   {
 
-    super.initialize();
+    super.initLayout();
 
     updating = false;
 

@@ -49,7 +49,7 @@ public class DbTypeDialog extends TwoButtonDialog {
     public DbTypeDialog(Dialog owner, boolean showExtra) {
         super(owner, dialogTitle, true, false);
         this.showExtra = showExtra;
-        initDialog();
+        initLayout();
     }
 
     public DbTypeDialog(Frame owner) {
@@ -59,7 +59,7 @@ public class DbTypeDialog extends TwoButtonDialog {
     public DbTypeDialog(Frame owner, boolean showExtra) {
         super(owner, dialogTitle, true, false);
         this.showExtra = showExtra;
-        initDialog();
+        initLayout();
     }
 
     public void setValue(ControlSpec value) {

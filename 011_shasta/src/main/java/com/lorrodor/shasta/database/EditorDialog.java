@@ -71,7 +71,7 @@ public class EditorDialog extends ThreeButtonDialog
 		
 		setResizable(true);
 		
-		initDialog();
+		initLayout();
 	}
 	
 	// Overriden methods

@@ -128,7 +128,7 @@ public class FindReplaceDialog extends BaseDialog {
         setResizable(true);
 
         pack();
-        centerOnOwner();
+        centerOnScreen();
 
         searchOptions = new SearchOptions(null);
     }

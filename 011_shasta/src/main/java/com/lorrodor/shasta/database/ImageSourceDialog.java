@@ -119,9 +119,9 @@ public class ImageSourceDialog extends TwoButtonDialog {
     public ImageSourceDialog(Frame owner, boolean creating) {
         super(owner, creating ? newTitle : editTitle, true, false);
         this.creating = creating;
-        buildContents();
+        initLayout();
         pack();
-        centerOnOwner();
+        centerOnScreen();
     }
 
     @Override

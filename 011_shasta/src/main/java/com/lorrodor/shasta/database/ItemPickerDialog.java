@@ -74,7 +74,7 @@ public class ItemPickerDialog
 	protected void initialize()
 	{
 		setTitle(ResourceManager.getInstance().formatString(titleKey, (Object) labelArg));
-		super.initialize();
+		super.initLayout();
 	}
 
 	@Override

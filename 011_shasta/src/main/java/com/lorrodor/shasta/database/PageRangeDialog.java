@@ -53,7 +53,7 @@ public class PageRangeDialog extends TwoButtonDialog {
     public PageRangeDialog(Frame f) {
         super(f, DIALOG_TITLE);
         this.addComponentListener(new ShownFocusAdapter(this));
-        this.getPrimaryButton().setText(DESCRIPTION_TEXT);
+        this.getConfirmButton().setText(DESCRIPTION_TEXT);
     }
 
     public boolean isFirstOptionSelected() {

@@ -83,7 +83,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
     public PrintOptionsDialog(Frame parent) {
         super(parent, dialogTitle);
         addComponentListener(new DialogShownListener(this));
-        getPrimaryButton().setText(applyText);
+        getConfirmButton().setText(applyText);
     }
 
     public String getNameText() {

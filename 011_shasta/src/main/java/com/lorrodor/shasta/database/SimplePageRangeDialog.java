@@ -45,7 +45,7 @@ public class SimplePageRangeDialog extends TwoButtonDialog implements ActionList
     public SimplePageRangeDialog(Frame f) {
         super(f, DIALOG_TITLE);
         this.addComponentListener(new FocusOnShowListener(this));
-        this.getPrimaryButton().setText(DESCRIPTION_TEXT);
+        this.getConfirmButton().setText(DESCRIPTION_TEXT);
     }
 
     public List getSelectedPages() {

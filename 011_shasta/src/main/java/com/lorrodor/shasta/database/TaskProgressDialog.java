@@ -88,7 +88,7 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 
 		labelWidth = -1;
 
-		buildDialog();
+		initLayout();
 
 		labelWidth = getPreferredSize().width;
 

@@ -133,14 +133,14 @@ public class ErrorDialog extends BaseDialog implements ActionListener
 		this.message = message;
 		logFile = file;
 
-		buildContents();
+		initLayout();
 
 		// done, pack
 		setResizable(true);
 		pathField.setText(logFile.getAbsolutePath());
 		invalidate();
 		pack();
-		centerOnOwner();
+		centerOnScreen();
 	}
 
 	/**

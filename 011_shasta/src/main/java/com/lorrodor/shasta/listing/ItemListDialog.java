@@ -22,7 +22,7 @@ public class ItemListDialog extends TwoButtonDialog {
     public ItemListDialog(Frame frame) {
         super(frame, ItemListDialog.title, true);
         setSize(new Dimension(500, 325));
-        finishLayout();
+        centerOnScreen();
         setResizable(true);
     }
 

@@ -44,10 +44,10 @@ public class PageChooserDialog extends TwoButtonDialog {
     public PageChooserDialog(Frame frame, LinkedList pageList) {
         super(frame, title, true, false);
         pages = pageList;
-        initialize();
+        initLayout();
         setResizable(true);
         pack();
-        finishLayout();
+        centerOnScreen();
     }
 
     @Override

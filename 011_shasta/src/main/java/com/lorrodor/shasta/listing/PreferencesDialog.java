@@ -16,9 +16,9 @@ public class PreferencesDialog extends TwoButtonDialog {
 
     public PreferencesDialog(Frame frame, boolean isModal) {
         super(frame, PreferencesDialog.title, isModal, false);
-        initialize();
+        initLayout();
         setSize(new Dimension(500, 325));
-        finishLayout();
+        centerOnScreen();
     }
 
     @Override

@@ -572,7 +572,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 		loadSettings(settings);
 		updatePreview();
 		show();
-		if (!wasCanceled()) {
+		if (!isCancelled()) {
 			saveSettings(settings);
 			if (settings.getPageFormat().getOrientation() == 1) {
 				attribs.add(OrientationRequested.PORTRAIT);
@@ -585,7 +585,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 
 			settings.commit();
 		}
-		return (!wasCanceled());
+		return (!isCancelled());
 	}
 
 	public boolean isCancelled() {

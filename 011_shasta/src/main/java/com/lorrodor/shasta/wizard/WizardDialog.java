@@ -100,10 +100,10 @@ public class WizardDialog extends BaseDialog implements ActionListener {
         // Create contents
         layout = new CardDeckLayout();
         cards = new CardPanel(layout);
-        createComponents();
+        initLayout();
         initPages();										// invoke subclass implementaton
         pack();
-        completeInit();
+        centerOnScreen();
     }
 
     //================================================================================================
