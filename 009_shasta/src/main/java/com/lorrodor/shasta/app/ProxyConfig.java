@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.app;
 
-import com.lorrodor.shasta.exception.ErrorHandler;
+import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.settings.Settings;
 import com.lorrodor.shasta.util.PasswordCodec;
 
@@ -125,7 +125,7 @@ public class ProxyConfig
         }
         catch (Exception e)
         {
-            ErrorHandler.getInstance().handle(new Exception(strings[3], e));
+            ExceptionHandler.getInstance().reportException(new Exception(strings[3], e));
         }
     }
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.archive;
 
 import java.io.File;
 
-import com.lorrodor.shasta.exception.ErrorHandler;
+import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.FileUtil;
 
@@ -59,7 +59,7 @@ public abstract class BaseNode implements Node
 		}
 		catch (CloneNotSupportedException e)
 		{
-			ErrorHandler.getInstance().handle(e);
+			ExceptionHandler.getInstance().reportException(e);
 		}
 
 		return clone;

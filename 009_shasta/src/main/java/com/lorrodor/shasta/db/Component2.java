@@ -3,7 +3,7 @@ package com.lorrodor.shasta.db;
 import com.lorrodor.shasta.archive.Node;
 import com.lorrodor.shasta.archive.XmlSerializer;
 import com.lorrodor.shasta.diagram.Branch;
-import com.lorrodor.shasta.exception.ErrorHandler;
+import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 import javax.swing.Icon;
@@ -46,7 +46,7 @@ public abstract class Component2
 		try {
 			c = (Component2) super.clone();
 		} catch (CloneNotSupportedException e) {
-			ErrorHandler.getInstance().handle(e);
+			ExceptionHandler.getInstance().reportException(e);
 		}
 
 		return c;

@@ -10,7 +10,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.archive.Node;
 import com.lorrodor.shasta.archive.XmlSerializer;
 import com.lorrodor.shasta.db.Component2;
-import com.lorrodor.shasta.exception.ErrorHandler;
+import com.lorrodor.shasta.exception.ExceptionHandler;
 
 public class Branch implements XmlSerializer, Cloneable
 {
@@ -69,7 +69,7 @@ public class Branch implements XmlSerializer, Cloneable
                 }
             }
         } catch (CloneNotSupportedException e) {
-            ErrorHandler.getInstance().handle(e);
+            ExceptionHandler.getInstance().reportException(e);
         }
         return clone;
     }

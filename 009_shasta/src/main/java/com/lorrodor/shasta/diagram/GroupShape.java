@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Rectangle;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -258,7 +257,7 @@ public class GroupShape extends LabelledContainer {
                 ShapeEntry entry = (ShapeEntry)iter.next();
                 Item shape = entry.getShapeItem();
                 shape.setX(margin);
-                if (LoggerFactory.stopFlag != 0) {
+                if (Shape2.flag != 0) {
                     return;
                 }
                 if (entry.getLabelItem() != null) {
@@ -295,7 +294,7 @@ public class GroupShape extends LabelledContainer {
 
             // Increment the top to prepare for the next label.
             top += entry.getBounds().height + GAP_LARGE;
-            if (LoggerFactory.stopFlag != 0) {
+            if (Shape2.flag != 0) {
                 break;
             }
         }
@@ -356,7 +355,7 @@ public class GroupShape extends LabelledContainer {
             shape.setX(entriesBounds.x);
             label.setX(shape.getX() + shape.getWidth() + GAP_SMALL);
 
-            if (LoggerFactory.stopFlag != 0) {
+            if (Shape2.flag != 0) {
                 int widestSoFar = Math.max(maxChildWidth(), label.getWidth());
                 label.setX(entriesBounds.x);
                 shape.setX(label.getX() + widestSoFar + GAP_SMALL);
@@ -463,7 +462,7 @@ public class GroupShape extends LabelledContainer {
             if (label != null) {
                 widest = Math.max(label.getWidth(), widest);
             }
-            if (LoggerFactory.stopFlag != 0) {
+            if (Shape2.flag != 0) {
                 break;
             }
 
@@ -476,7 +475,7 @@ public class GroupShape extends LabelledContainer {
 
         for (Iterator iter = entries.iterator(); iter.hasNext();) {
             ShapeEntry entry = (ShapeEntry)iter.next();
-            if (LoggerFactory.stopFlag != 0) {
+            if (Shape2.flag != 0) {
                 return entriesBounds;
             }
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.archive.Node;
 import com.lorrodor.shasta.bb.dialog.ExtensionFileFilter;
 import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageNode;
-import com.lorrodor.shasta.exception.ErrorHandler;
+import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.action.CounterHolder;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -128,7 +128,7 @@ public class ExportAction extends CounterHolder {
         ProgressDialog dialog = new ProgressDialog(Application.getInstance().getFrame(), title);
         dialog.showModal();
         if (task.getError() != null) {
-            ErrorHandler.getInstance().handle(task.getError());
+            ExceptionHandler.getInstance().reportException(task.getError());
         }
     }
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.bb.dialog.LibraryFileView;
 import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.exception.ErrorHandler;
+import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.action.CounterHolder;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -135,7 +135,7 @@ public class ExportFileAction extends CounterHolder {
 
         // check for error
         if (job.getError() != null) {
-            ErrorHandler.getInstance().handle(job.getError());
+            ExceptionHandler.getInstance().reportException(job.getError());
         }
     }
 

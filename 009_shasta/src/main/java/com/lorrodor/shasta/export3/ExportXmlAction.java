@@ -9,7 +9,7 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.RichTextElement;
 import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.Shape2;
-import com.lorrodor.shasta.exception.ErrorHandler;
+import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.action.CounterHolder;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.FileUtil;
@@ -153,7 +153,7 @@ public class ExportXmlAction extends CounterHolder {
             outputter.output(xmlDoc, fos);
             fos.close();
         } catch (Exception e) {
-            ErrorHandler.getInstance().handle(e);
+            ExceptionHandler.getInstance().reportException(e);
         }
         JOptionPane.showMessageDialog(Application.getInstance().getFrame(),
             ResourceManager.getInstance().getString(successMessage) + strings[6] + file.getAbsolutePath(),

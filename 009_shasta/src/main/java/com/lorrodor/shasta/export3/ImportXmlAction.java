@@ -9,7 +9,7 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.RichTextElement;
 import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.Shape2;
-import com.lorrodor.shasta.exception.ErrorHandler;
+import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.action.CounterHolder;
 import com.lorrodor.shasta.resource.ResourceManager;
 
@@ -166,7 +166,7 @@ public class ImportXmlAction extends CounterHolder {
                 JOptionPane.ERROR_MESSAGE);
             return;
         } catch (Exception e) {
-            ErrorHandler.getInstance().handle(e);
+            ExceptionHandler.getInstance().reportException(e);
             return;
         }
         Element root = xmlDoc.getRootElement();

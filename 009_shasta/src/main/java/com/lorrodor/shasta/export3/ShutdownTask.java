@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export3;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.exception.ErrorHandler;
+import com.lorrodor.shasta.exception.ExceptionHandler;
 
 class ShutdownTask implements Runnable
 {
@@ -20,7 +20,7 @@ class ShutdownTask implements Runnable
 		}
 		catch (Exception e)
 		{
-			ErrorHandler.getInstance().handle(e);
+			ExceptionHandler.getInstance().reportException(e);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.pagesetup;
 
-import com.lorrodor.shasta.exception.ErrorHandler;
+import com.lorrodor.shasta.exception.ExceptionHandler;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -121,7 +121,7 @@ public class PagePreviewPanel extends JPanel {
             printable.print(g2, pageFormat, pageIndex);
         }
         catch (PrinterException e) {
-            ErrorHandler.getInstance().handle(e);
+            ExceptionHandler.getInstance().reportException(e);
         }
     }
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.RichTextElement;
 import com.lorrodor.shasta.diagram.SelectionBlock;
 import com.lorrodor.shasta.diagram.Shape2;
-import com.lorrodor.shasta.exception.ErrorHandler;
+import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.resource.ResourceManager;
 
@@ -289,7 +289,7 @@ public class PagePrinter implements Printable {
             synchronized (this.document) { drawPageItem(g, pageIndex, bounds); }
         }
         catch (Exception e) {
-            ErrorHandler.getInstance().handle(e);
+            ExceptionHandler.getInstance().reportException(e);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.spelling;
 
 import com.lorrodor.shasta.app.ChangeNotifier;
-import com.lorrodor.shasta.exception.ErrorHandler;
+import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.resource.LocaleChangeListener;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.ResourceEvent;
@@ -248,10 +248,10 @@ public class SpellingManager implements LocaleChangeListener {
             }
         }
         catch (FileNotFoundException e) {
-            ErrorHandler.getInstance().handle(e);
+            ExceptionHandler.getInstance().reportException(e);
         }
         catch (IOException e) {
-            ErrorHandler.getInstance().handle(e);
+            ExceptionHandler.getInstance().reportException(e);
         }
     }
 
@@ -452,7 +452,7 @@ public class SpellingManager implements LocaleChangeListener {
                 tempLex.addWord(theWord);
             }
             catch (Exception e) {
-                ErrorHandler.getInstance().handle(e);
+                ExceptionHandler.getInstance().reportException(e);
             }
         }
     }
@@ -475,7 +475,7 @@ public class SpellingManager implements LocaleChangeListener {
                 tempLex.addWord(theWord, 65, theCorrection);
             }
             catch (Exception e) {
-                ErrorHandler.getInstance().handle(e);
+                ExceptionHandler.getInstance().reportException(e);
             }
         }
     }
@@ -496,7 +496,7 @@ public class SpellingManager implements LocaleChangeListener {
                 tempLex.deleteWord(theWord);
             }
             catch (Exception e) {
-                ErrorHandler.getInstance().handle(e);
+                ExceptionHandler.getInstance().reportException(e);
             }
         }
     }
@@ -517,7 +517,7 @@ public class SpellingManager implements LocaleChangeListener {
                 userLexicons[0].addWord(theWord);
             }
             catch (Exception e) {
-                ErrorHandler.getInstance().handle(e);
+                ExceptionHandler.getInstance().reportException(e);
             }
         }
     }

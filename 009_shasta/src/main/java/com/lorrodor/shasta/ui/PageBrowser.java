@@ -11,7 +11,7 @@ import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Shape2;
-import com.lorrodor.shasta.exception.ErrorHandler;
+import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.widgets.AutoScrollDropTarget;
 import com.lorrodor.shasta.widgets.IntArrayTransferable;
 
@@ -377,7 +377,7 @@ public class PageBrowser extends JPanel implements SelectionListener,
         }
         catch (Exception e)
         {
-            ErrorHandler.getInstance().handle(e);
+            ExceptionHandler.getInstance().reportException(e);
         }
     }
 

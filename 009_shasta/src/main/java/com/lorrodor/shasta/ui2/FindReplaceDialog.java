@@ -26,7 +26,7 @@ import com.lorrodor.shasta.diagram.Shape2;
 import com.lorrodor.shasta.events.TextEditTool;
 import com.lorrodor.shasta.events.TextSelectTool;
 import com.lorrodor.shasta.events.ToolManager;
-import com.lorrodor.shasta.exception.ErrorHandler;
+import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.LogConfig;
 
@@ -358,7 +358,7 @@ public class FindReplaceDialog extends BaseDialog
 				}
 				catch ( BadLocationException		e2 )
 				{
-					ErrorHandler.getInstance().handle( e2 );
+					ExceptionHandler.getInstance().reportException( e2 );
 				}
 				
 				query = searchOptions.getSearchText();

@@ -68,7 +68,7 @@ public class LicenseAgreementDialog extends com.lorrodor.shasta.bb.dialog.TwoBut
       }
       catch (java.io.IOException e)
       {
-         com.lorrodor.shasta.exception.ErrorHandler.getInstance().handle( e );
+         com.lorrodor.shasta.exception.ExceptionHandler.getInstance().reportException( e );
       }
 
       javax.swing.JTextArea textArea = com.lorrodor.shasta.widgets.ComponentFactory.createTextArea(licenseText);

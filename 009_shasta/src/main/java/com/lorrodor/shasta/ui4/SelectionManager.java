@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.exception.ErrorHandler;
+import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.browse.LibraryItem;
 import com.lorrodor.shasta.browse.ViewletLibrary;
 import com.lorrodor.shasta.viewletcentral.ViewletCentralException;
@@ -248,6 +248,6 @@ public class SelectionManager
         return;
       }
     }
-    ErrorHandler.getInstance().handle(e);
+    ExceptionHandler.getInstance().reportException(e);
   }
 }

@@ -21,7 +21,7 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
 import com.lorrodor.shasta.diagram.DualPortItem;
-import com.lorrodor.shasta.exception.ErrorHandler;
+import com.lorrodor.shasta.exception.ExceptionHandler;
 
 /**
  * Converts between styled documents and their markup string form.
@@ -662,9 +662,9 @@ public class RichTextConverter {
 				} // end of cases of document tag
 			} while (tag != null);
 		} catch (IOException e) {
-			ErrorHandler.getInstance().handle(e);
+			ExceptionHandler.getInstance().reportException(e);
 		} catch (BadLocationException e) {
-			ErrorHandler.getInstance().handle(e);
+			ExceptionHandler.getInstance().reportException(e);
 		}
 
 	} // end of fromMarkup method
