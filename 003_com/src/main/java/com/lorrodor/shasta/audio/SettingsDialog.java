@@ -41,7 +41,7 @@ public class SettingsDialog extends ButtonDialog {
         super(parent, title, true, false);
         this.readOnly = readOnly;
         setResizable(true);
-        initialize();
+        layoutComponents();
     }
     
     /**

@@ -109,7 +109,7 @@ public class PageCache implements ApplicationListener {
                         break;
                     }
 
-                    if (file.isFile() && PageFormat2.INSTANCE.accepts(file) && !currentFile.equals(file)) {
+                    if (file.isFile() && PageFormat2.INSTANCE.acceptsFile(file) && !currentFile.equals(file)) {
                         try {
                             PageSet pageSet = new PageSet();
                             pageSet.loadFrom(null, file);

@@ -383,7 +383,7 @@ public class FileCacheManager {
 	private DocumentItem loadCachedEntry(String directory, DocumentType type) {
 		// first, build file names for the cached directory, and the default
 		// directory
-		String filename = directory + "" + type.getExtension();
+		String filename = directory + "" + type.getExtension2();
 		File file = new File(cacheDir, filename);
 		// if the file doesn't exist yet: copy the one from default dir
 		if (!file.exists()) {
@@ -397,7 +397,7 @@ public class FileCacheManager {
 		// then, decode the xml data file from the cache
 		InputStream xmlStream = null;
 		try {
-			DocumentItem entry = type.createNode();
+			DocumentItem entry = type.createDocument();
 			entry.loadFrom(null, file);
 			return entry;
 		} catch (Exception ex) {
@@ -425,7 +425,7 @@ public class FileCacheManager {
 		// scan the file list, deserialize and load each and every entry
 		for (int i = 0; i < list.length; i++) {
 			File file = list[i];
-			if (file.isFile() && type.accepts(file)
+			if (file.isFile() && type.acceptsFile(file)
 					&& !file.equals(flagExclusion)) {// ordinary entry
 				try {
 					DocumentItem entry = loadEntry(file, type);
@@ -448,7 +448,7 @@ public class FileCacheManager {
 	// type
 	private DocumentItem loadEntry(File file, DocumentType type)
 			throws Exception {
-		DocumentItem entry = type.createNode();
+		DocumentItem entry = type.createDocument();
 		entry.loadFrom(null, file);
 		return entry;
 	}// end loadEntry()

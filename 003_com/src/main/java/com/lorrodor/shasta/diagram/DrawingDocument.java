@@ -650,7 +650,7 @@ public abstract class DrawingDocument extends Bundle
 	 */
 	public DrawingDocument duplicate()
 	{
-		DrawingDocument duplicate = (DrawingDocument) getDescriptor().createInstance();
+		DrawingDocument duplicate = (DrawingDocument) getType().createInstance();
 		duplicate.setName(getName());
 		duplicate.setDescription(getDescription());
 		duplicate.setTitleHolder((TextStyle)

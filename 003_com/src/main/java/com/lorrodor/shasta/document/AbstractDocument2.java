@@ -100,7 +100,7 @@ public abstract class AbstractDocument2 implements Node
  @Override
  public boolean isFileUsable (File file)
  {
-  return getType ().accepts (file);
+  return getType ().acceptsFile (file);
  }
  
  /**

@@ -1024,7 +1024,7 @@ public class DocumentManager implements NodeEventListener {
 	public DocumentType findHandlerByName(String extension) {
 		if (TextUtils.isEmpty(extension) == false) {
 			for (DocumentType type : handlers) {
-				if (type.handlesExtension(extension))
+				if (type.acceptsExtension(extension))
 					return type;
 			}
 		}

@@ -82,7 +82,7 @@ public class SchemeManager implements ApplicationListener, PreferenceListener, N
       
       if(file.isFile())
       {
-        if(ColorSchemeFactory.INSTANCE.accepts(file))
+        if(ColorSchemeFactory.INSTANCE.acceptsFile(file))
           entries.add(new ProjectEntry(file));
       }
     }
@@ -327,7 +327,7 @@ public class SchemeManager implements ApplicationListener, PreferenceListener, N
     {
       String fileName = dialog.getFileName().trim();
       String description = dialog.getPath().trim();
-      String endString = "" + ColorSchemeFactory.INSTANCE.getExtension();
+      String endString = "" + ColorSchemeFactory.INSTANCE.getExtension2();
       
       if(!fileName.endsWith(endString))
         fileName = fileName + endString;
@@ -375,7 +375,7 @@ public class SchemeManager implements ApplicationListener, PreferenceListener, N
       String newName = dialog.getFileName().trim();
       String description = dialog.getPath().trim();
       String fileName = newName;
-      String endString = "" + ColorSchemeFactory.INSTANCE.getExtension();
+      String endString = "" + ColorSchemeFactory.INSTANCE.getExtension2();
       
       if(!fileName.endsWith(endString))
         fileName = fileName + endString;
@@ -552,7 +552,7 @@ public class SchemeManager implements ApplicationListener, PreferenceListener, N
     
     projectDir = new File(FileCacheManager.getInstance().getCacheDir(), strings[5]);
     backupDir = new File(FileCacheManager.getInstance().getDefaultDir(), strings[5]);
-    defaultFile = new File(projectDir, strings[4] + ColorSchemeFactory.INSTANCE.getExtension());
+    defaultFile = new File(projectDir, strings[4] + ColorSchemeFactory.INSTANCE.getExtension2());
     instance = new SchemeManager();
     
     extension = QResourceManager.getInstance().getString(decode(toChars("")));

@@ -82,7 +82,7 @@ public class ColorChooserDialog2 extends ButtonDialog implements PropertyChangeL
 	 * Initialization.
 	 */
 	@Override
-	public void initialize() {
+	public void layoutComponents() {
 		super.initialize();
 		updating = false;
 		setColor(Color.white);

@@ -23,7 +23,7 @@ public class SourceDialog extends TwoButtonDialog2
         super(frameParent, title, modalFlag, false);
         contentPanel = new ImageListPanel(this, true);
 
-        initialize();
+        layoutComponents();
         setSize(new Dimension(500, 325));
         finishLayout();
     }

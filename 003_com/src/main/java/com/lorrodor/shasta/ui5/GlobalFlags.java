@@ -410,12 +410,12 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
         saveDialog.setOriginalName("");
         if (saveDialog.isConfirmed()) {
             String fileName = saveDialog.getFileName().trim();
-            String extension = "" + PageFormat2.INSTANCE.getExtension();
+            String extension = "" + PageFormat2.INSTANCE.getExtension2();
             if (!fileName.endsWith(extension)) {
                 fileName = fileName + extension;
             }
 
-            File tempFile = new File(PageCache.getInstance().getSecondaryDir(), labels[9] + PageFormat2.INSTANCE.getExtension());
+            File tempFile = new File(PageCache.getInstance().getSecondaryDir(), labels[9] + PageFormat2.INSTANCE.getExtension2());
             File sourceFile = new File(PageCache.getInstance().getCacheDir(), fileName);
             try {
                 FileUtils.copyFile(sourceFile, tempFile);
@@ -446,7 +446,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
         renameDialog.setOriginalName(selectedPage.getName());
         if (renameDialog.isConfirmed()) {
             String newName = renameDialog.getFileName().trim();
-            String extension = "" + PageFormat2.INSTANCE.getExtension();
+            String extension = "" + PageFormat2.INSTANCE.getExtension2();
             if (!newName.endsWith(extension)) {
                 newName = newName + extension;
             }

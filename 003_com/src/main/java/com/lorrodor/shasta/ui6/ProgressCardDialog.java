@@ -70,7 +70,7 @@ public abstract class ProgressCardDialog extends TwoButtonDialog2 implements Hyp
 		super(dialog, title, modality, false);
 		this.title = title;
 		this.description = description;
-		initialize();
+		layoutComponents();
 	}
 
 	/**
@@ -85,7 +85,7 @@ public abstract class ProgressCardDialog extends TwoButtonDialog2 implements Hyp
 		super(frame, title, modality, false);
 		this.title = title;
 		this.description = description;
-		initialize();
+		layoutComponents();
 	}
 
 	protected abstract JComponent createInputPanel();
