@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.align;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -126,7 +128,7 @@ public class RuleChooserDialog extends ThreeButtonDialog {
         constraints.fill = GridBagConstraints.BOTH;
         constraints.weightx = 1.0;
         constraints.weighty = 1.0;
-        constraints.insets.top = themeMetrics.getSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(scroll, constraints);
 
         return panel;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.IconButton5;
@@ -109,8 +111,8 @@ public class BaseLoginDialog extends ProgressDialog
     {
         JPanel retval = new JPanel(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
-        int hfieldGap = metrics.getFieldGap().height;
-        int promptGap = metrics.getPromptGap().height;
+        int hfieldGap = ThemeMetrics.getInstance().getVerticalGap();
+        int promptGap = ThemeMetrics.getInstance().getVerticalGap();
 
         c.gridx = 0;
         c.gridy = 0;
@@ -124,7 +126,7 @@ public class BaseLoginDialog extends ProgressDialog
         c.gridy++;
         c.weightx = 0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.top = metrics.getSectionGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         retval.add(new JLabel(firstLabel), c);
 
         c.gridy++;

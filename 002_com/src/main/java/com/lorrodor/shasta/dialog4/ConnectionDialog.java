@@ -137,7 +137,7 @@ public class ConnectionDialog extends TwoButtonDialog implements TransferListene
 		constraints.weightx = 1.0;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.insets.top = metrics.getRowGap().height;
-		constraints.insets.left = metrics.getRelatedGap().width;
+		constraints.insets.left = metrics.getVerticalGap();
 		hostField = new JTextField();
 		hostField.setColumns(50);
 		panel.add(hostField, constraints);
@@ -153,7 +153,7 @@ public class ConnectionDialog extends TwoButtonDialog implements TransferListene
 		constraints.gridx = 1;
 		constraints.weightx = 1.0;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.left = metrics.getRelatedGap().width;
+		constraints.insets.left = metrics.getVerticalGap();
 		userField = new JTextField();
 		panel.add(userField, constraints);
 
@@ -168,7 +168,7 @@ public class ConnectionDialog extends TwoButtonDialog implements TransferListene
 		constraints.gridx = 1;
 		constraints.weightx = 1.0;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.left = metrics.getRelatedGap().width;
+		constraints.insets.left = metrics.getVerticalGap();
 		domainField = new JTextField();
 		panel.add(domainField, constraints);
 
@@ -183,7 +183,7 @@ public class ConnectionDialog extends TwoButtonDialog implements TransferListene
 		constraints.gridx = 1;
 		constraints.weightx = 1.0;
 		constraints.fill = GridBagConstraints.NONE;
-		constraints.insets.left = metrics.getRelatedGap().width;
+		constraints.insets.left = metrics.getVerticalGap();
 		pathField = new JTextField();
 		pathField.setColumns(20);
 		// keep the field from shrinking below its preferred size
@@ -201,7 +201,7 @@ public class ConnectionDialog extends TwoButtonDialog implements TransferListene
 		constraints.gridx = 1;
 		constraints.weightx = 1.0;
 		constraints.fill = GridBagConstraints.NONE;
-		constraints.insets.left = metrics.getRelatedGap().width;
+		constraints.insets.left = metrics.getVerticalGap();
 		passwordField = new JPasswordField();
 		passwordField.setColumns(20);
 		passwordField.setMinimumSize(passwordField.getPreferredSize());
@@ -218,7 +218,7 @@ public class ConnectionDialog extends TwoButtonDialog implements TransferListene
 		constraints.gridx = 1;
 		constraints.weightx = 1.0;
 		constraints.fill = GridBagConstraints.NONE;
-		constraints.insets.left = metrics.getRelatedGap().width;
+		constraints.insets.left = metrics.getVerticalGap();
 		timeoutField = new IntegerField(4);
 		timeoutField.setMinimumSize(timeoutField.getPreferredSize());
 		timeoutField.setColumns(5);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
@@ -150,8 +152,8 @@ public class LoginDialog extends ProgressDialog
 
         JPanel v = new JPanel(new GridBagLayout());
         GridBagConstraints h = new GridBagConstraints();
-        int hfieldGap = metrics.getFieldGap().height;
-        int promptGap = metrics.getPromptGap().height;
+        int hfieldGap = ThemeMetrics.getInstance().getVerticalGap();
+        int promptGap = ThemeMetrics.getInstance().getVerticalGap();
 
         h.gridx = 0;
         h.gridy = 0;
@@ -165,7 +167,7 @@ public class LoginDialog extends ProgressDialog
         h.gridy++;
         h.weightx = 0;
         h.fill = GridBagConstraints.NONE;
-        h.insets.top = metrics.getIntroGap().height;
+        h.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         v.add(new JLabel(hostLabel), h);
 
         h.gridy++;

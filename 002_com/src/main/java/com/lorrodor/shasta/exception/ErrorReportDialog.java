@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.exception;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.activation.ActivationManager2;
 import com.lorrodor.shasta.activation.ActivationProperties;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -107,23 +109,23 @@ public class ErrorReportDialog extends TwoButtonDialog {
         panel.add(ComponentFactory.createTextArea(introLabel, LABEL_WIDTH), c);
 
         c.gridy++;
-        c.insets.top = themeMetrics.getLargeGap().height * 2;
+        c.insets.top = ThemeMetrics.getInstance().getLargeGap().height * 2;
         panel.add(ComponentFactory.createTextArea(emailLabel, LABEL_WIDTH), c);
 
         c.gridy++;
-        c.insets.top = themeMetrics.getSmallGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getLineGap();
         emailField = new JTextField();
         panel.add(emailField, c);
 
         c.gridy++;
-        c.insets.top = themeMetrics.getMediumGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getTitleGap();
         panel.add(ComponentFactory.createTextArea(messageLabel, LABEL_WIDTH), c);
 
         c.gridy++;
         c.weightx = 1;
         c.weighty = 1;
         c.fill = GridBagConstraints.BOTH;
-        c.insets.top = themeMetrics.getSmallGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getLineGap();
         messageArea = new JTextArea(4, 10);
         messageArea.setLineWrap(true);
         messageArea.setWrapStyleWord(true);
@@ -150,7 +152,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
         panel.add(ComponentFactory.createTextArea(progressLabel, LABEL_WIDTH), c);
 
         c.gridy++;
-        c.insets.top = themeMetrics.getLargeGap().height * 2;
+        c.insets.top = ThemeMetrics.getInstance().getLargeGap().height * 2;
         JProgressBar progressBar = new JProgressBar();
         progressBar.setIndeterminate(true);
         panel.add(progressBar, c);

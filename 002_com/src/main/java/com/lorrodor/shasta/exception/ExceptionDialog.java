@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.exception;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -119,7 +121,7 @@ public class ExceptionDialog extends BaseDialog implements ActionListener {
         c.weightx = 1;
         c.weighty = 1;
         c.fill = GridBagConstraints.BOTH;
-        c.insets.top = themeMetrics.getSmallGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getLineGap();
 
         JTextArea detailsArea = new JTextArea(3, 30);
         detailsArea.setWrapStyleWord(true);
@@ -136,13 +138,13 @@ public class ExceptionDialog extends BaseDialog implements ActionListener {
         c.weightx = 0;
         c.weighty = 0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.top = themeMetrics.getMediumGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getTitleGap();
         panel.add(new JLabel(pathLabel), c);
 
         c.gridy++;
         c.weightx = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = themeMetrics.getSmallGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getLineGap();
         pathField = new JTextField(30);
         pathField.setEditable(false);
         pathField.setOpaque(false);
@@ -151,7 +153,7 @@ public class ExceptionDialog extends BaseDialog implements ActionListener {
         c.gridx++;
         c.weightx = 0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.left = themeMetrics.getMediumGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getTitleGap();
         openButton = new JButton(labels[0]);
         openButton.setMargin(new Insets(0, 3, 0, 3));
         openButton.addActionListener(this);

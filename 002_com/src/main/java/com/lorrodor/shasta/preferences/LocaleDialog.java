@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -126,7 +128,7 @@ public class LocaleDialog extends TwoButtonDialog {
       gbc.anchor = 18;
       gbc.fill = 2;
       gbc.weightx = 1.0D;
-      gbc.insets.top = metrics.getSmallSeparatorSize().height;
+      gbc.insets.top = ThemeMetrics.getInstance().getSmallSeparatorSize().height;
       DefaultComboBoxModel localeModel = new DefaultComboBoxModel();
       this.localeCombo = new JComboBox(localeModel);
       this.localeCombo.setRenderer(new LocaleCellRenderer(null));

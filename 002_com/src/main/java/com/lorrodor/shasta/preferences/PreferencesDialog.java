@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog2.TabbedDialog;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -48,22 +50,22 @@ public class PreferencesDialog extends TabbedDialog implements ActionListener {
    protected void addTabs(JTabbedPane p) {
       boolean f = PreferenceStore.guard;
       this.firstTab = new GeneralPreferencesPanel(420);
-      this.firstTab.setBorder(new EmptyBorder(metrics.getPopupInsets()));
+      this.firstTab.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPopupInsets()));
       p.addTab(firstTabTitle, this.firstTab);
       this.secondTab = new LocalePreferencesPanel(420);
-      this.secondTab.setBorder(new EmptyBorder(metrics.getPopupInsets()));
+      this.secondTab.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPopupInsets()));
       p.addTab(secondTabTitle, this.secondTab);
       this.thirdTab = new ProxyPreferencesPanel(420);
-      this.thirdTab.setBorder(new EmptyBorder(metrics.getPopupInsets()));
+      this.thirdTab.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPopupInsets()));
       p.addTab(thirdTabTitle, this.thirdTab);
       this.fourthTab = new CachePreferencesPanel(420);
-      this.fourthTab.setBorder(new EmptyBorder(metrics.getPopupInsets()));
+      this.fourthTab.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPopupInsets()));
       p.addTab(fourthTabTitle, this.fourthTab);
       this.fifthTab = new BackupPrefsPanel(420);
-      this.fifthTab.setBorder(new EmptyBorder(metrics.getPopupInsets()));
+      this.fifthTab.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPopupInsets()));
       p.addTab(fifthTabTitle, this.fifthTab);
       this.sixthTab = new MemoryPanel(420);
-      this.sixthTab.setBorder(new EmptyBorder(metrics.getPopupInsets()));
+      this.sixthTab.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPopupInsets()));
       p.addTab(sixthTabTitle, this.sixthTab);
       if (f){
          ComponentNode.globalCounter++;

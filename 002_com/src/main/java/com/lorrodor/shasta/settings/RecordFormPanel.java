@@ -100,11 +100,11 @@ public class RecordFormPanel extends JPanel implements ItemEditor {
         add(createLocalePanel(mode), constraints);
 
         constraints.gridy++;
-        constraints.insets.top = metrics.getLargeSpacing().height;
+        constraints.insets.top = metrics.getSectionSpacing().height;
         add(ComponentFactory.createCaption(headerText, mode), constraints);
 
         constraints.gridy++;
-        constraints.insets.top = metrics.getSmallSpacing().height;
+        constraints.insets.top = metrics.getLineGap();
         constraints.weightx = 1;
         constraints.weighty = 1;
         constraints.fill = GridBagConstraints.BOTH;
@@ -141,7 +141,7 @@ public class RecordFormPanel extends JPanel implements ItemEditor {
         constraints.weightx = 0;
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.fill = GridBagConstraints.NONE;
-        constraints.insets.top = metrics.getSmallSpacing().height;
+        constraints.insets.top = metrics.getLineGap();
         basePanel.add(localeComboBox, constraints);
 
         JPanel sectionPanel = new JPanel(new BorderLayout());
@@ -163,7 +163,7 @@ public class RecordFormPanel extends JPanel implements ItemEditor {
         headingConstraints.weightx = 1.0;
         headingConstraints.anchor = GridBagConstraints.NORTHWEST;
         headingConstraints.fill = GridBagConstraints.HORIZONTAL;
-        headingConstraints.insets.top = metrics.getLargeSpacing().height;
+        headingConstraints.insets.top = metrics.getSectionSpacing().height;
 
         labelConstraints.gridx = 0;
         labelConstraints.weightx = 0.1;
@@ -175,8 +175,8 @@ public class RecordFormPanel extends JPanel implements ItemEditor {
         fieldConstraints.weightx = 0.9;
         fieldConstraints.anchor = GridBagConstraints.WEST;
         fieldConstraints.fill = GridBagConstraints.HORIZONTAL;
-        fieldConstraints.insets.top = metrics.getSmallSpacing().height;
-        fieldConstraints.insets.left = metrics.getColumnSpacing().width;
+        fieldConstraints.insets.top = metrics.getLineGap();
+        fieldConstraints.insets.left = metrics.getTitleGap();
         headingConstraints.gridx = -1;
         labelConstraints.gridx = -1;
         fieldConstraints.gridx = -1;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.translation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog2.BaseDialog;
 
 import java.awt.Frame;
@@ -116,7 +118,7 @@ public class TranslationDialog extends BaseDialog implements ActionListener {
         JPanel buttonPanel = new JPanel();
         buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
 
-        int s = layoutMetrics.getButtonSpacing();
+        int s = ThemeMetrics.getInstance().getButtonSpacing();
 
         translateButton = new JButton(STRINGS[1]);
         translateButton.addActionListener(this);
@@ -151,7 +153,7 @@ public class TranslationDialog extends BaseDialog implements ActionListener {
         form.add(new JLabel(STRINGS[5]), constraints);
 
         constraints.gridy++;
-        constraints.insets.top = layoutMetrics.getVerticalSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         form.add(new JLabel(STRINGS[4]), constraints);
 
@@ -161,14 +163,14 @@ public class TranslationDialog extends BaseDialog implements ActionListener {
         constraints.insets.top = 0;
 
         constraints.weightx = 1;
-        constraints.insets.left = layoutMetrics.getHorizontalSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
         constraints.fill = GridBagConstraints.HORIZONTAL;
 
         sourceField = new JTextField();
         form.add(sourceField, constraints);
 
         constraints.gridy++;
-        constraints.insets.top = layoutMetrics.getVerticalSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         targetField = new JTextField();
         form.add(targetField, constraints);

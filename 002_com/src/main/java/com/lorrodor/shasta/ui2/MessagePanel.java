@@ -66,15 +66,15 @@ public class MessagePanel extends JPanel {
         c.weighty = 0.0;
         c.anchor = GridBagConstraints.WEST;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets = tm.getTitleInsets();
+        c.insets = tm.getPanelInsets();
         subPanel.add( titleLabel, c );
         ++c.gridy;
-        c.insets = tm.getMessageInsets();
+        c.insets = tm.getPanelInsets();
         subPanel.add( messageLabel, c );
 
         setLayout( new GridBagLayout() );
         setBorder( new EmptyBorder( tm.getPanelInsets() ) );
-        setBackground( tm.getPanelBackground() );
+        setBackground( new java.awt.Dimension(tm.getSectionSpacing().height, tm.getSectionSpacing().height) );
         c.gridx = 0;
         c.gridy = 0;
         c.weightx = 1.0;
@@ -86,7 +86,7 @@ public class MessagePanel extends JPanel {
         c.weightx = 0.0;
         c.anchor = GridBagConstraints.EAST;
         c.fill = GridBagConstraints.NONE;
-        c.insets = tm.getIconInsets();
+        c.insets = tm.getPanelInsets();
         add( iconLabel, c );
         c.gridx = 0;
         ++c.gridy;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -193,7 +195,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx = 0;
         constraints.gridy = 0;
-        constraints.insets.bottom = metrics.getTitleSpacing().height;
+        constraints.insets.bottom = ThemeMetrics.getInstance().getTitleSpacing().height;
         constraints.anchor = 17;
         panel.add(new JLabel(redLabelText), constraints);
         constraints.gridy = 1;
@@ -204,7 +206,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
         constraints.gridy = 0;
         constraints.anchor = 13;
         constraints.weightx = 1.0;
-        constraints.insets.left = metrics.getCheckBoxSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getCheckBoxSpacing().width;
         constraints.fill = 2;
         this.redSpinner = new ChannelSpinner(keys[3]);
         this.redSpinner.addPropertyChangeListener(this);
@@ -245,7 +247,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
         constraints.weightx = 1.0;
         constraints.fill = 2;
         constraints.anchor = 17;
-        constraints.insets.bottom = metrics.getIconSize().height;
+        constraints.insets.bottom = ThemeMetrics.getInstance().getIconSize().height;
         panel.add(new JSeparator(), constraints);
         return panel;
     }

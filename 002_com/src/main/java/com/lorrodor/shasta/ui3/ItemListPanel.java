@@ -118,7 +118,7 @@ public class ItemListPanel
     // add table
 
     cc.gridy++;
-    cc.insets.top = metrics.getGapSize().height;
+    cc.insets.top = metrics.getVerticalGap();
     cc.fill = GridBagConstraints.BOTH;
     cc.weighty = 1.0;
     cc.weightx = 1.0;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -127,7 +129,7 @@ public class ResolutionDialog extends TwoButtonDialog {
     gbc.fill = GridBagConstraints.HORIZONTAL;
     container.add(createLabelsPanel(), gbc);
     gbc.gridy++;
-    gbc.insets.top = layoutMetrics.getSectionGap().height;
+    gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     container.add(createSpinnerPanel(), gbc);
     gbc.gridy++;
     container.add(createPresetPanel(), gbc);
@@ -144,14 +146,14 @@ public class ResolutionDialog extends TwoButtonDialog {
     gbc.fill = 0;
     container.add(new JLabel(widthText), gbc);
     gbc.gridx = 1;
-    gbc.insets.left = layoutMetrics.getLabelGap().width;
+    gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     widthValueLabel = new JLabel();
     container.add(widthValueLabel, gbc);
     gbc.gridx = 2;
-    gbc.insets.left = layoutMetrics.getGroupGap().width;
+    gbc.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
     container.add(new JLabel(heightText), gbc);
     gbc.gridx = 3;
-    gbc.insets.left = layoutMetrics.getLabelGap().width;
+    gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     heightValueLabel = new JLabel();
     container.add(heightValueLabel, gbc);
     gbc.gridx = 4;
@@ -172,15 +174,15 @@ public class ResolutionDialog extends TwoButtonDialog {
     gbc.fill = 0;
     container.add(new JLabel(widthText), gbc);
     gbc.gridx = 1;
-    gbc.insets.left = layoutMetrics.getLabelGap().width;
+    gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     widthSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 2000, 1));
     widthSpinner.setEditor(new JSpinner.NumberEditor(widthSpinner, numberFormat));
     container.add(widthSpinner, gbc);
     gbc.gridx = 2;
-    gbc.insets.left = layoutMetrics.getGroupGap().width;
+    gbc.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
     container.add(new JLabel(heightText), gbc);
     gbc.gridx = 3;
-    gbc.insets.left = layoutMetrics.getLabelGap().width;
+    gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     heightSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 2000, 1));
     heightSpinner.setEditor(new JSpinner.NumberEditor(heightSpinner, numberFormat));
     container.add(heightSpinner, gbc);

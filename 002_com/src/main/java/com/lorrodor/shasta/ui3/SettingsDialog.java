@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.view.ShapeStyle;
 
@@ -166,7 +168,7 @@ public class SettingsDialog extends ThreeButtonDialog {
     gbc.anchor = GridBagConstraints.NORTHWEST;
     container.add(pathSelector, gbc);
     gbc.gridy++;
-    gbc.insets.top = layoutMetrics.getSectionGap().height;
+    gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     container.add(widthSelector, gbc);
     gbc.gridy++;
     container.add(heightSelector, gbc);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -73,17 +75,17 @@ public class SizeSettingsDialog2 extends TwoButtonDialog
 		jlabel = new JLabel(firstSizeLabel);
 		panel.add(jlabel, gridbagconstraints);
 		gridbagconstraints.gridx = 1;
-		gridbagconstraints.insets.left = metrics.getComponentSpacing().width;
+		gridbagconstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
         jlabel = new JLabel((new StringBuilder()).append(firstSize.width).append(sizeSeparator).append(firstSize.height).toString());
         panel.add(jlabel, gridbagconstraints);
 		gridbagconstraints.gridx = 0;
 		gridbagconstraints.gridy++;
 		gridbagconstraints.insets.left = 0;
-		gridbagconstraints.insets.top = metrics.getComponentSpacing().height;
+		gridbagconstraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
 		jlabel = new JLabel(secondSizeLabel);
 		panel.add(jlabel, gridbagconstraints);
 		gridbagconstraints.gridx = 1;
-		gridbagconstraints.insets.left = metrics.getComponentSpacing().width;
+		gridbagconstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
         jlabel = new JLabel((new StringBuilder()).append(secondSize.width).append(sizeSeparator).append(secondSize.height).toString());
         panel.add(jlabel, gridbagconstraints);
 		if (secondEnabled && firstEnabled)
@@ -91,11 +93,11 @@ public class SizeSettingsDialog2 extends TwoButtonDialog
 			gridbagconstraints.gridx = 0;
 			gridbagconstraints.gridy++;
 			gridbagconstraints.insets.left = 0;
-			gridbagconstraints.insets.top = metrics.getComponentSpacing().height;
+			gridbagconstraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
 			jlabel = new JLabel(thirdSizeLabel);
 			panel.add(jlabel, gridbagconstraints);
 			gridbagconstraints.gridx = 1;
-            gridbagconstraints.insets.left = metrics.getComponentSpacing().width;
+            gridbagconstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
             jlabel = new JLabel((new StringBuilder()).append(thirdSize.width).append(sizeSeparator).append(thirdSize.height).toString());
             panel.add(jlabel, gridbagconstraints);
 		}
@@ -124,13 +126,13 @@ public class SizeSettingsDialog2 extends TwoButtonDialog
 			firstCombo.setRenderer(new ItemCellRenderer5(null));
 			firstCombo.setSelectedItem(ToolKind.CENTER);
 			gridbagconstraints.gridy++;
-			gridbagconstraints.insets.top = metrics.getComponentSpacing().height;
+			gridbagconstraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
 			panel.add(firstCombo, gridbagconstraints);
 		}
 		if (secondEnabled)
 		{
 			if (firstEnabled)
-				gridbagconstraints.insets.top = metrics.getGroupSpacing().height;
+				gridbagconstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 			gridbagconstraints.gridy++;
 			jlabel = new JLabel(secondChoiceLabel);
 			panel.add(jlabel, gridbagconstraints);
@@ -138,7 +140,7 @@ public class SizeSettingsDialog2 extends TwoButtonDialog
 			secondCombo.setRenderer(new ItemCellRenderer5(null));
 			secondCombo.setSelectedItem(ToolKind.CENTER);
 			gridbagconstraints.gridy++;
-			gridbagconstraints.insets.top = metrics.getComponentSpacing().height;
+			gridbagconstraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
 			panel.add(secondCombo, gridbagconstraints);
 		}
 		return panel;

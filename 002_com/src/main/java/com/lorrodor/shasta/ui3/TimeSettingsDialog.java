@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.view.Window2;
@@ -171,7 +173,7 @@ public class TimeSettingsDialog extends TwoButtonDialog
         basePane.add(firstPanel, gbc);
         
         gbc.gridy++;
-        gbc.insets.top = themeMetrics.getSectionGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         
         secondPanel = createSecondPanel();
         basePane.add(secondPanel, gbc);
@@ -200,7 +202,7 @@ public class TimeSettingsDialog extends TwoButtonDialog
         basePane.add(label, gbc);
         
         gbc.gridy++;
-        gbc.insets.top = themeMetrics.getLabelGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         gbc.ipady = 3;
         gbc.ipadx = 8;
         
@@ -232,7 +234,7 @@ public class TimeSettingsDialog extends TwoButtonDialog
         basePane.add(label, gbc);
         
         gbc.gridy++;
-        gbc.insets.top = themeMetrics.getLabelGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         gbc.ipady = 3;
         gbc.ipadx = 8;
         
@@ -274,13 +276,13 @@ public class TimeSettingsDialog extends TwoButtonDialog
         gbc.gridwidth = 1;
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.top = themeMetrics.getGroupGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         
         JLabel hourLabel = new JLabel(hoursLabel);
         
         basePane.add(hourLabel, gbc);
         
-        gbc.insets.left = themeMetrics.getColumnGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         gbc.gridx++;
         
         JLabel minuteLabel = new JLabel(minutesLabel);
@@ -296,14 +298,14 @@ public class TimeSettingsDialog extends TwoButtonDialog
         gbc.gridy++;
         gbc.gridx = 0;
         gbc.insets.left = 0;
-        gbc.insets.top = themeMetrics.getLabelGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         gbc.ipady = 3;
         gbc.ipadx = 8;
         
         basePane.add(hoursSpinner, gbc);
 
         gbc.gridx++;
-        gbc.insets.left = themeMetrics.getColumnGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         
         basePane.add(minutesSpinner, gbc);
         

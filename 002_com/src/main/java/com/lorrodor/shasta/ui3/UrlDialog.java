@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.util.MessageDialogs;
 
@@ -36,7 +38,7 @@ class UrlDialog extends TwoButtonDialog {
         panel.add(new JLabel(ImageSourceDialog.getPanelTitle()), constraints);
         ++constraints.gridy;
         constraints.weightx = 1.0;
-        constraints.insets.top = metrics.getCheckBoxSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getCheckBoxSpacing().height;
         this.urlField = new JTextField(60);
         panel.add(this.urlField, constraints);
         return panel;

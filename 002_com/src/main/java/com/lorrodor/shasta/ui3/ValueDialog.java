@@ -58,7 +58,7 @@ public class ValueDialog extends Flags
 		gridbagconstraints.weightx = 1.0D;
 		gridbagconstraints.fill = 2;
 		gridbagconstraints.anchor = 21;
-		gridbagconstraints.insets = new Insets(0, metrics.getComponentSpacing().width, 0, 0);
+		gridbagconstraints.insets = new Insets(0, metrics.getTitleGap(), 0, 0);
 		firstField = new JTextField(30);
 		panel.add(firstField, gridbagconstraints);
 		gridbagconstraints.gridx = 0;
@@ -74,7 +74,7 @@ public class ValueDialog extends Flags
 		gridbagconstraints.weightx = 1.0D;
 		gridbagconstraints.fill = 2;
 		gridbagconstraints.anchor = 21;
-		gridbagconstraints.insets = new Insets(metrics.getTitleSpacing().height, metrics.getComponentSpacing().width, 0, 0);
+		gridbagconstraints.insets = new Insets(metrics.getTitleSpacing().height, metrics.getTitleGap(), 0, 0);
 		valueField = new JTextField(30);
 		panel.add(valueField, gridbagconstraints);
 		return panel;

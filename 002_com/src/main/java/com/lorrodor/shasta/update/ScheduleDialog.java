@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.update;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.TitledPanel2;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -123,7 +125,7 @@ public class ScheduleDialog extends TwoButtonDialog implements UpdateListener
 		panel.add(new JLabel(headerText), gc);
 
 		gc.gridy       = 1;
-		gc.insets      = new Insets(themeMetrics.getSectionSpacing().height, 0, 0, 0);
+		gc.insets      = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
 		panel.add(createScheduleSection(), gc);
 
 		gc.gridy       = 2;
@@ -157,7 +159,7 @@ public class ScheduleDialog extends TwoButtonDialog implements UpdateListener
 		// manual radio
 		
 		gc.gridy++;
-		gc.insets      = new Insets(themeMetrics.getSectionSpacing().height, 0, 0, 0);
+		gc.insets      = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
 		panel.add(createManualPanel(bg), gc);
 		
 		return section;
@@ -185,8 +187,8 @@ public class ScheduleDialog extends TwoButtonDialog implements UpdateListener
 		// schedule combo
 		
 		gc.gridy++;
-		gc.insets      = new Insets(themeMetrics.getRelatedSpacing().height, 
-			themeMetrics.getIndent(), 0, 0);
+		gc.insets      = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 
+			new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left), 0, 0);
 		frequencyCombo = new JComboBox();
 		frequencyCombo.setRenderer(new PeriodCellRenderer(null));
 		frequencyCombo.addItem(UpdateFrequency.DAILY);
@@ -195,8 +197,8 @@ public class ScheduleDialog extends TwoButtonDialog implements UpdateListener
 		panel.add(frequencyCombo, gc);
 
 		gc.gridy++;
-		gc.insets      = new Insets(themeMetrics.getHintSpacing().height, 
-			themeMetrics.getIndent(), 0, 0);
+		gc.insets      = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 
+			new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left), 0, 0);
 		panel.add(new JLabel(frequencyLabel), gc);
 		
 		return panel;
@@ -224,8 +226,8 @@ public class ScheduleDialog extends TwoButtonDialog implements UpdateListener
 		// run button
 		
 		gc.gridy++;
-		gc.insets      = new Insets(themeMetrics.getRelatedSpacing().height, 
-			themeMetrics.getIndent(), 0, 0);
+		gc.insets      = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 
+			new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left), 0, 0);
 		runButton = ComponentFactory.createButton(runButtonText);
 		runButton.addActionListener(new ModifierKeyListener(this));
 		panel.add(runButton, gc);
@@ -251,7 +253,7 @@ public class ScheduleDialog extends TwoButtonDialog implements UpdateListener
 		
 		gc.gridx       = 0;
 		gc.gridy       = 1;
-		gc.insets      = new Insets(themeMetrics.getRelatedSpacing().height, 0, 0, 0);
+		gc.insets      = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
 		panel.add(new JLabel(lastRunLabel), gc);
 
 		// fields
@@ -260,7 +262,7 @@ public class ScheduleDialog extends TwoButtonDialog implements UpdateListener
 		gc.gridy       = 0;
 		gc.weightx     = 1.0;
 		gc.fill        = GridBagConstraints.HORIZONTAL;
-		gc.insets      = new Insets(0, themeMetrics.getRelatedSpacing().width, 0, 0);
+		gc.insets      = new Insets(0, ThemeMetrics.getInstance().getVerticalGap(), 0, 0);
 		nextRunField = new JTextField();
 		nextRunField.setOpaque(false);
 		nextRunField.setEditable(false);
@@ -269,8 +271,8 @@ public class ScheduleDialog extends TwoButtonDialog implements UpdateListener
 		
 		gc.gridx       = 1;
 		gc.gridy       = 1;
-		gc.insets      = new Insets(themeMetrics.getRelatedSpacing().height, 
-			themeMetrics.getRelatedSpacing().width, 0, 0);
+		gc.insets      = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 
+			ThemeMetrics.getInstance().getVerticalGap(), 0, 0);
 		lastRunField = new JTextField();
 		lastRunField.setOpaque(false);
 		lastRunField.setEditable(false);
@@ -283,7 +285,7 @@ public class ScheduleDialog extends TwoButtonDialog implements UpdateListener
 		gc.gridx       = 0;
 		gc.gridy++;
 		gc.gridwidth   = 2;
-		gc.insets      = new Insets(themeMetrics.getRelatedSpacing().height, 0, 0, 0);
+		gc.insets      = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
 		gc.fill        = GridBagConstraints.HORIZONTAL;
 		gc.anchor      = GridBagConstraints.WEST;
 		progressBar = new JProgressBar();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.update;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -99,7 +101,7 @@ public class UpdateDownloadDialog extends TwoButtonDialog implements StatusListe
 		gc.gridy++;
 		gc.fill        = GridBagConstraints.BOTH;
 		gc.weighty     = 1.0;
-		gc.insets      = new Insets(themeMetrics.getParagraphSpacing().height, 0, 0, 0);
+		gc.insets      = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
 		notesArea = new HtmlTextPane();
 		notesArea.setEditable(false);
 		notesArea.setText(updateInfo.getNotes());
@@ -112,12 +114,12 @@ public class UpdateDownloadDialog extends TwoButtonDialog implements StatusListe
 		gc.gridy++;
 		gc.fill        = GridBagConstraints.HORIZONTAL;
 		gc.weighty     = 0.0;
-		gc.insets.top  = themeMetrics.getGroupSpacing().height;
+		gc.insets.top  = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(new JLabel(QResourceManager.getInstance().getFormattedString(
 			sizeLabelFormat, Double.valueOf(totalBytes / (1024.0 * 1024)))), gc);
 
 		gc.gridy++;
-		gc.insets.top = themeMetrics.getRelatedSpacing().height;
+		gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		progressBar = new JProgressBar(0, 100);
 		panel.add(progressBar, gc);
 
