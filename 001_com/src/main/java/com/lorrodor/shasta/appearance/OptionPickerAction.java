@@ -2,7 +2,7 @@ package com.lorrodor.shasta.appearance;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.cache.ChoiceItemData;
-import com.lorrodor.shasta.dialog.ButtonListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.ui4.ChoiceDialog2;
@@ -11,7 +11,7 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-final class OptionPickerAction extends BaseAction implements ButtonListener
+final class OptionPickerAction extends BaseAction implements ActionTarget
 {
     private static final String[] strings;
 
@@ -55,7 +55,7 @@ final class OptionPickerAction extends BaseAction implements ButtonListener
         this.apply(choiceDialog);
     }
 
-    public void apply(final Object data) {
+    public void onDialogResult(final Object data) {
         final ChoiceDialog2 dialog = (ChoiceDialog2)data;
         this.owner.setValue((ChoiceItemData)dialog.getSelection());
         this.updateState();

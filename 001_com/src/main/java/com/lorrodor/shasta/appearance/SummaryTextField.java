@@ -81,7 +81,7 @@ public final class SummaryTextField
    * @param obj         data to apply
    */
   @Override
-  public void apply( Object obj )
+  public void onDialogResult( Object obj )
   {
     ColorPickerDialog dlg = (ColorPickerDialog)obj;
     setInput( dlg.getPrimaryColor() );

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog;
 
+
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.dialog2.BaseDialog;
 
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -27,7 +29,7 @@ public abstract class TripleButtonDialog extends BaseDialog implements ActionLis
 	protected JButton tertiaryButton; /*	The tertiary dialog button. */
 	
 	/** The listener notified when the tertiary button is clicked. */
-	protected ButtonListener listener;
+	protected ActionTarget listener;
 	
 	private static final String[] strings={decode(""), decode(""), decode("")};
 	
@@ -172,7 +174,7 @@ public abstract class TripleButtonDialog extends BaseDialog implements ActionLis
 	* 
 	* @param listener	The listener to be notified on tertiary button clicks.
 	*/
-	public void setListener(ButtonListener listener)
+	public void setListener(ActionTarget listener)
 	{
 		this.listener = listener;
 	}
@@ -229,6 +231,6 @@ public abstract class TripleButtonDialog extends BaseDialog implements ActionLis
 	public void notifyListener()
 	{
 		if (listener!=null)
-			listener.onTertiaryClick(this);
+			listener.onDialogResult(this);
 	}
 }

@@ -6,11 +6,11 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.view.BaseNode;
 import com.lorrodor.shasta.ui4.ItemPropertiesDialog;
 import com.lorrodor.shasta.ui4.ResourceDialog;
-import com.lorrodor.shasta.dialog.ButtonListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 
 import java.awt.event.ActionEvent;
 
-public final class DialogActionHandler extends SelectionAction implements ButtonListener {
+public final class DialogActionHandler extends SelectionAction implements ActionTarget {
 
 	public static DialogActionHandler instance;
 	
@@ -53,7 +53,7 @@ public final class DialogActionHandler extends SelectionAction implements Button
 			onDialogResult(dialog);
 		}
 		dialog.dispose();
-		dialog.setButtonListener((ButtonListener) null);
+		dialog.setButtonListener((ActionTarget) null);
 	}
 
 	public void onDialogResult(Object source) {

@@ -3,14 +3,14 @@ package com.lorrodor.shasta.menu;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
-import com.lorrodor.shasta.dialog.ButtonListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.ui4.ItemPropertiesDialog;
 import com.lorrodor.shasta.ui4.TabbedDialog;
 import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.event.ActionEvent;
 
-public final class EditItemAction extends SelectionAction3 implements ButtonListener
+public final class EditItemAction extends SelectionAction3 implements ActionTarget
 {
     // === Singleton =======================================================================================
 
@@ -43,13 +43,13 @@ public final class EditItemAction extends SelectionAction3 implements ButtonList
 
         boolean isOk = dialog.showModal();
         if (isOk)
-            onResult(dialog);
+            onDialogResult(dialog);
 
         dialog.dispose();
         dialog.setListener(null);
     }
 
-    public void onResult(Object result)
+    public void onDialogResult(Object result)
     {
         TextViewlet item = getSelectedItem();
         if (item == null)

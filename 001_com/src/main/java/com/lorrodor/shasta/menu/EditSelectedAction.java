@@ -3,13 +3,13 @@ package com.lorrodor.shasta.menu;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.session.SelectionModel;
-import com.lorrodor.shasta.dialog.ButtonListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.ui4.MovieImportDialog;
 import com.lorrodor.shasta.view.SwfWidget;
 
 import java.awt.event.ActionEvent;
 
-public final class EditSelectedAction extends SelectionAction3 implements ButtonListener
+public final class EditSelectedAction extends SelectionAction3 implements ActionTarget
 {
     // === Singleton =======================================================================================
 
@@ -42,13 +42,13 @@ public final class EditSelectedAction extends SelectionAction3 implements Button
 
         boolean next = dialog.showModal();
         if (next)
-            onResult(dialog);
+            onDialogResult(dialog);
 
         dialog.dispose();
         dialog.setListener(null);
     }
 
-    public void onResult(Object result)
+    public void onDialogResult(Object result)
     {
         SwfWidget item = getSelectedItem();
         if (item == null)

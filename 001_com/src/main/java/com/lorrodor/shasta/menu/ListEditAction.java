@@ -8,7 +8,7 @@ import com.lorrodor.shasta.cache.StandardIconSet;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
-import com.lorrodor.shasta.dialog.ButtonListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.ui4.ChoiceDialog2;
 import com.lorrodor.shasta.view.BooleanFormat;
 import com.lorrodor.shasta.view.DocumentGroup;
@@ -18,7 +18,7 @@ import java.awt.event.ActionEvent;
 import java.util.LinkedList;
 import java.util.List;
 
-public final class ListEditAction extends BaseAction implements ButtonListener
+public final class ListEditAction extends BaseAction implements ActionTarget
 {
     // === Singleton =======================================================================================
 
@@ -60,10 +60,10 @@ public final class ListEditAction extends BaseAction implements ButtonListener
         
         if (!isOk)
             return;
-        onResult(dialog);
+        onDialogResult(dialog);
     }
 
-    public void onResult(Object result)
+    public void onDialogResult(Object result)
     {
         int                 controlFlag = LoggerFactory.stopFlag;
         ChoiceDialog2       dialog = (ChoiceDialog2)result;

@@ -27,7 +27,7 @@ import com.lorrodor.shasta.ui.ChoiceDialog;
 import com.lorrodor.shasta.util.BoundsUtil;
 import com.lorrodor.shasta.ui2.DropdownButton;
 import com.lorrodor.shasta.ui2.ToolbarButton;
-import com.lorrodor.shasta.dialog.ButtonListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -39,7 +39,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
-public final class ListMenuController extends BaseAction implements ButtonListener {
+public final class ListMenuController extends BaseAction implements ActionTarget {
 	
 	public static ListMenuController instance;
 	private JPopupMenu popupMenu;
@@ -184,7 +184,7 @@ public final class ListMenuController extends BaseAction implements ButtonListen
 		boolean ok = dialog.showModal();
 		lastLocation = dialog.getLocation();
 		dialog.dispose();
-		dialog.setButtonListener((ButtonListener) null);
+		dialog.setButtonListener((ActionTarget) null);
 		if (!ok) return;
 		onDialogResult(dialog);
 	}

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.ui2.ToolbarButton;
-import com.lorrodor.shasta.dialog.ButtonListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.util.ViewLookup;
 import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.view.TextViewlet;
@@ -18,7 +18,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-public final class PopupDialogAction extends EditorAction implements ButtonListener {
+public final class PopupDialogAction extends EditorAction implements ActionTarget {
   public static PopupDialogAction instance;
   private Point lastLocation;
 
@@ -72,7 +72,7 @@ public final class PopupDialogAction extends EditorAction implements ButtonListe
     dialog.dispose();
   }
 
-  public void apply(Object _dialog) {
+  public void onDialogResult(Object _dialog) {
     TextViewlet viewlet = getTarget();
     if (viewlet == null) {
       return;

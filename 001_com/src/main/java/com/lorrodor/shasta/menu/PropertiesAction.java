@@ -6,11 +6,11 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.ViewletA;
 import com.lorrodor.shasta.ui4.ViewletADialog;
-import com.lorrodor.shasta.dialog.ButtonListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 
 import java.awt.event.ActionEvent;
 
-public final class PropertiesAction extends DialogAction implements ButtonListener {
+public final class PropertiesAction extends DialogAction implements ActionTarget {
     public static PropertiesAction instance = new PropertiesAction();
     private ViewletADialog dialog;
 
@@ -28,11 +28,11 @@ public final class PropertiesAction extends DialogAction implements ButtonListen
         if (!this.dialog.showDialog()) {
             return;
         }
-        applyDialog(this.dialog);
+        onDialogResult(this.dialog);
     }
 
     @Override
-    public void applyDialog(Object obj) {
+    public void onDialogResult(Object obj) {
         ViewletA selection = getSelection();
         if (selection == null) {
             return;

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.ui4.TextListDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ToolbarButton;
-import com.lorrodor.shasta.dialog.ButtonListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.view.AbstractViewlet;
 import com.lorrodor.shasta.view.BooleanFormat;
 import com.lorrodor.shasta.view.Document3;
@@ -31,7 +31,7 @@ import javax.swing.Icon;
 import javax.swing.JFrame;
 
 public final class PropertyDialogAction extends BaseAction
-		implements ButtonListener {
+		implements ActionTarget {
 
 	public PropertyDialogAction() {
 		super(strings[4]);
@@ -102,11 +102,11 @@ public final class PropertyDialogAction extends BaseAction
 			updateState();
 			return;
 		}
-		applyEdit(dialog);
+		onDialogResult(dialog);
 	}
 
 	@SuppressWarnings("unchecked")
-	public void applyEdit(Object object) {
+	public void onDialogResult(Object object) {
 		ChoiceDialog dialog = (ChoiceDialog) object;
 		AbstractViewlet shape = findTarget(false);
 		if (shape == null)

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.cache.ItemSource;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
-import com.lorrodor.shasta.dialog.ButtonListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.ui4.ChoiceDialog2;
 import com.lorrodor.shasta.util.BoundsUtil;
 import com.lorrodor.shasta.view.ViewletA;
@@ -16,7 +16,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-public final class SelectViewletAction extends BaseAction implements ButtonListener
+public final class SelectViewletAction extends BaseAction implements ActionTarget
 {
     // === Singleton =======================================================================================
 
@@ -56,10 +56,10 @@ public final class SelectViewletAction extends BaseAction implements ButtonListe
 
         if (!isOk)
             return;
-        onResult(dialog);
+        onDialogResult(dialog);
     }
 
-    public void onResult(Object result)
+    public void onDialogResult(Object result)
     {
         ChoiceDialog2 dialog = (ChoiceDialog2)result;
         ItemSource s = (ItemSource)dialog.getSelection();

@@ -5,11 +5,11 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.view.ViewletB;
 import com.lorrodor.shasta.ui4.ViewletBDialog;
-import com.lorrodor.shasta.dialog.ButtonListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 
 import java.awt.event.ActionEvent;
 
-public final class ShapePropertiesAction extends DialogAction implements ButtonListener {
+public final class ShapePropertiesAction extends DialogAction implements ActionTarget {
     public static ShapePropertiesAction instance = new ShapePropertiesAction();
     private ViewletBDialog dialog;
 
@@ -27,11 +27,11 @@ public final class ShapePropertiesAction extends DialogAction implements ButtonL
         if (!this.dialog.showDialog()) {
             return;
         }
-        applyDialog(this.dialog);
+        onDialogResult(this.dialog);
     }
 
     @Override
-    public void applyDialog(Object obj) {
+    public void onDialogResult(Object obj) {
         ViewletB selection = getSelection();
         if (selection == null) {
             return;

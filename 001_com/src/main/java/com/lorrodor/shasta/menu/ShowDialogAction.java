@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui4.ColorPickerDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.session.SelectionModel;
-import com.lorrodor.shasta.dialog.ButtonListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.util.BoundsUtil;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout;
@@ -18,7 +18,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-public class ShowDialogAction extends BaseAction implements ButtonListener {
+public class ShowDialogAction extends BaseAction implements ActionTarget {
   public static ShowDialogAction instance;
   private Point lastLocation;
 
@@ -124,7 +124,7 @@ public class ShowDialogAction extends BaseAction implements ButtonListener {
     return null;
   }
 
-  public void apply(Object _dialog) {
+  public void onDialogResult(Object _dialog) {
     SlotHolder provider = findProvider();
     if (provider == null) {
       return;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.menu;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.dialog.ButtonListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.layout.NodePair;
 import com.lorrodor.shasta.layout.RuleChooserDialog;
@@ -27,7 +27,7 @@ import java.util.List;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-public final class ShowTimingDialogAction extends BaseAction implements ButtonListener {
+public final class ShowTimingDialogAction extends BaseAction implements ActionTarget {
   private static final String[] strings = new String[]{
       unmask(""), unmask(""),
       unmask(""), unmask(""), unmask(""),
@@ -113,14 +113,14 @@ public final class ShowTimingDialogAction extends BaseAction implements ButtonLi
     }
 
     if (dlg.isConfirmed()) {
-      applyTiming(dlg);
+      onDialogResult(dlg);
     }
 
     lastLocation = dlg.getLocation();
     dlg.dispose();
   }
 
-  public void applyTiming(Object result) {
+  public void onDialogResult(Object result) {
     beginEdit();
     RuleChooserDialog dlg = (RuleChooserDialog) result;
     List<Node> list = SelectionModel.getInstance().getSelectionList();

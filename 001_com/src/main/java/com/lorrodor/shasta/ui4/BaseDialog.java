@@ -8,7 +8,7 @@ import com.lorrodor.shasta.fileinfo.ArchiveFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ToolbarButton;
-import com.lorrodor.shasta.dialog.ButtonListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
 import com.lorrodor.shasta.util.Dialogs;
@@ -39,7 +39,7 @@ import javax.swing.event.DocumentListener;
  * <strong>BaseDialog</strong> is a base dialog with controls for editing a content item, which
  * shows either a message or an image, together with its caption.
  */
-public abstract class BaseDialog extends DoubleButtonDialog implements ButtonListener,
+public abstract class BaseDialog extends DoubleButtonDialog implements ActionTarget,
         DocumentListener {
 
     /**
@@ -198,7 +198,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ButtonLis
     private JFileChooser         fileChooser;
 
     /**
-     * Picker dialog whose result is handled by {@link #onPicked(Object)}.
+     * Picker dialog whose result is handled by {@link #onDialogResult(Object)}.
      */
     private RichTextDialog       imagePicker;
 
@@ -375,7 +375,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ButtonLis
     /**
      * Applies the picker's result to the message content and updates the message field.
      */
-    public void onPicked(Object obj) {
+    public void onDialogResult(Object obj) {
         if( obj == imagePicker ) {
             RichTextDialog picker = (RichTextDialog) obj;
             int oldState = messageContent.getEditorState();

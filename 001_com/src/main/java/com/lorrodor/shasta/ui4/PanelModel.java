@@ -5,7 +5,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.dialog.ButtonListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.dialog.TabbedDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.DocumentGroup;
@@ -58,7 +58,7 @@ public class PanelModel extends TabbedDialog
 	protected JButton okButton;
 	protected JButton cancelButton;
 	protected JButton applyButton;
-	protected ButtonListener listener;
+	protected ActionTarget listener;
 
 	//// fields ////
 	private PageLayout settings;
@@ -286,7 +286,7 @@ public class PanelModel extends TabbedDialog
 		return row;
 	}
 
-	public void setListener(ButtonListener listener)
+	public void setListener(ActionTarget listener)
 	{
 		this.listener = listener;
 	}
