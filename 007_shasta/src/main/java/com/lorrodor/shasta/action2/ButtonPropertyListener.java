@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
@@ -104,7 +106,7 @@ public class ButtonPropertyListener implements
     public void propertyChange(PropertyChangeEvent e)
     {
         boolean strictHandling =
-                ActionUndoableEdit.testModeFlag;
+                (LoggerFactory.stopFlag != 0);
 
         String propertyName = e.getPropertyName();
 

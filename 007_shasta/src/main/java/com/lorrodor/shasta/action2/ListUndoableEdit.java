@@ -42,7 +42,7 @@ public class ListUndoableEdit extends ActionUndoableEdit {
 	 * @param model holds components to track
 	 */
 	public void beginTracking(GroupItem model) {
-		oldState = new LinkedList<Object>(SelectionManager.getInstance().getSelectedList());
+		oldState = new LinkedList<Object>(SelectionManager.getInstance().getItems());
 		target = model;
 		changes = new LinkedList<ComponentPriority>();
 	}
@@ -61,7 +61,7 @@ public class ListUndoableEdit extends ActionUndoableEdit {
 	 * be restored when redoing or undoing.
 	 */
 	public void finishTracking() {
-		newState = new LinkedList<Object>(SelectionManager.getInstance().getSelectedList());
+		newState = new LinkedList<Object>(SelectionManager.getInstance().getItems());
 		Collections.sort(changes);
 		super.postEdit();
 	}
@@ -83,7 +83,7 @@ public class ListUndoableEdit extends ActionUndoableEdit {
 				break;
 			}
 		}
-		SelectionManager.getInstance().clearSelection(this);
+		SelectionManager.getInstance().clearItems(this);
 		AppController.getInstance().notifyListeners(target);
 		SelectionManager.getInstance().selectAll(this, oldState);
 	}

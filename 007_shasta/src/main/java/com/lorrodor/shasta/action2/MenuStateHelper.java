@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.ui2.LazyMenu;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
@@ -48,7 +50,7 @@ public final class MenuStateHelper
         {
             collectMenuItem(menuBar.getMenu(i), menus, actions);
 
-            if (ActionUndoableEdit.testModeFlag)
+            if ((LoggerFactory.stopFlag != 0))
             {
                 break;
             }
@@ -66,7 +68,7 @@ public final class MenuStateHelper
         {
             menu.setAutoLoad(false);
 
-            if (ActionUndoableEdit.testModeFlag)
+            if ((LoggerFactory.stopFlag != 0))
             {
                 break;
             }
@@ -79,7 +81,7 @@ public final class MenuStateHelper
         {
             toolBar.setActive(false);
 
-            if (ActionUndoableEdit.testModeFlag)
+            if ((LoggerFactory.stopFlag != 0))
             {
                 break;
             }
@@ -92,7 +94,7 @@ public final class MenuStateHelper
         {
             action.setEnabled(false);
 
-            if (ActionUndoableEdit.testModeFlag)
+            if ((LoggerFactory.stopFlag != 0))
             {
                 break;
             }
@@ -125,7 +127,7 @@ public final class MenuStateHelper
         {
             collectMenuItem(menuBar.getMenu(i), menus, actions);
 
-            if (ActionUndoableEdit.testModeFlag)
+            if ((LoggerFactory.stopFlag != 0))
             {
                 break;
             }
@@ -143,7 +145,7 @@ public final class MenuStateHelper
         {
             menu.setAutoLoad(true);
 
-            if (ActionUndoableEdit.testModeFlag)
+            if ((LoggerFactory.stopFlag != 0))
             {
                 break;
             }
@@ -156,7 +158,7 @@ public final class MenuStateHelper
         {
             toolBar.setActive(true);
 
-            if (ActionUndoableEdit.testModeFlag)
+            if ((LoggerFactory.stopFlag != 0))
             {
                 break;
             }
@@ -169,7 +171,7 @@ public final class MenuStateHelper
         {
             action.setEnabled(action.canEnable());
 
-            if (ActionUndoableEdit.testModeFlag)
+            if ((LoggerFactory.stopFlag != 0))
             {
                 break;
             }
@@ -177,7 +179,7 @@ public final class MenuStateHelper
 
         if (BaseAction.invocationCount != 0)
         {
-            ActionUndoableEdit.testModeFlag = ! ActionUndoableEdit.testModeFlag;
+            LoggerFactory.stopFlag = LoggerFactory.stopFlag != 0 ? 0 : 1;
         }
     }
 
@@ -209,13 +211,13 @@ public final class MenuStateHelper
             {
                 collectMenuItem(menu.getItem(i), menus, actions);
 
-                if (ActionUndoableEdit.testModeFlag)
+                if ((LoggerFactory.stopFlag != 0))
                 {
                     return;
                 }
             }
 
-            if (! ActionUndoableEdit.testModeFlag)
+            if (! (LoggerFactory.stopFlag != 0))
             {
                 return;
             }
@@ -272,7 +274,7 @@ public final class MenuStateHelper
                     }
                 }
 
-                if (! ActionUndoableEdit.testModeFlag)
+                if (! (LoggerFactory.stopFlag != 0))
                 {
                     continue;
                 }
@@ -285,7 +287,7 @@ public final class MenuStateHelper
                 collectContainer((Container) component, toolBars, actions);
             }
 
-            if (ActionUndoableEdit.testModeFlag)
+            if ((LoggerFactory.stopFlag != 0))
             {
                 break;
             }

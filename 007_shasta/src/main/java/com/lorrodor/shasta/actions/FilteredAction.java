@@ -31,7 +31,7 @@ public abstract class FilteredAction extends BaseAction {
         Iterator iter;
         LinkedList fromList = new LinkedList();
         LinkedList toList = new LinkedList();
-        iter = SelectionManager.getInstance().getSelectedList().iterator();
+        iter = SelectionManager.getInstance().getItems().iterator();
         while (iter.hasNext()) {
             Object obj = iter.next();
             if ((obj != null) && obj instanceof ViewNode) {
@@ -52,7 +52,7 @@ public abstract class FilteredAction extends BaseAction {
 
     @Override
     public boolean isSelectedByDefault() {
-        Iterator iter = SelectionManager.getInstance().getSelectedList().iterator();
+        Iterator iter = SelectionManager.getInstance().getItems().iterator();
         while (iter.hasNext()) {
             Object obj = iter.next();
             if ((obj != null) && obj instanceof ViewNode) {

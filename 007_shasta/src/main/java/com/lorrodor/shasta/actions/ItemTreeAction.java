@@ -36,11 +36,11 @@ public class ItemTreeAction extends BaseAction {
         if (root instanceof PageView) {
             shouldDrillDown = true;
         } else if (root instanceof GroupItem) {
-            Object source = SelectionManager.getInstance().getSource();
+            Object source = SelectionManager.getInstance().getContext();
             if (source instanceof ThumbnailPanel) {
                 GroupItem group = (GroupItem)root;
                 SelectionManager.getInstance().selectAll(this, group.getChildren());
-                SelectionManager.getInstance().setSource(source);
+                SelectionManager.getInstance().setContext(source);
             } else {
                 shouldDrillDown = true;
             }

@@ -119,7 +119,7 @@ class MoveEdit extends ActionUndoableEdit
 		}
 		super.redo();
 		
-		SelectionManager.getInstance().clearSelection(this);
+		SelectionManager.getInstance().clearItems(this);
 		
 		AppController session = AppController.getInstance();
 		session.notifyListeners(moveTarget);

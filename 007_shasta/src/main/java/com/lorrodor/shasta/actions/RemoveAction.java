@@ -104,7 +104,7 @@ public class RemoveAction extends BaseAction {
       List<ItemLocation> rList = new LinkedList<ItemLocation>();
       List<ToolbarItem> layouts = new LinkedList<ToolbarItem>();
       ViewNode child = null;
-      for (Iterator<ViewNode> si = SelectionManager.getInstance().getSelectedList().iterator(); si.hasNext();) {
+      for (Iterator<ViewNode> si = SelectionManager.getInstance().getItems().iterator(); si.hasNext();) {
         child = si.next();
 
         if (child.getParent() != null) {
@@ -121,13 +121,13 @@ public class RemoveAction extends BaseAction {
 
       ProjectIntegrityChecker.getInstance().checkItemTree(rootItem);
 
-      SelectionManager.getInstance().clearSelection(this);
+      SelectionManager.getInstance().clearItems(this);
       AppController.getInstance().notifyListeners(rootItem);
       SelectionManager.getInstance().select(this, rootItem);
       BaseApplication.getInstance().getFrame().requestFocusInWindow();
       endEdit();
     } else if (root instanceof GroupItem) {
-      List itemList = SelectionManager.getInstance().getSelectedList();
+      List itemList = SelectionManager.getInstance().getItems();
       GroupItem group = (GroupItem) root;
       ViewNode lastNode = null;
 
@@ -154,7 +154,7 @@ public class RemoveAction extends BaseAction {
           }
         }
       }
-      SelectionManager.getInstance().clearSelection(this);
+      SelectionManager.getInstance().clearItems(this);
       AppController.getInstance().notifyListeners(group);
       if (lastNode != null) {
         SelectionManager.getInstance().select(this, lastNode);

@@ -76,8 +76,8 @@ public class SelectionAction extends BaseAction
 		if (node instanceof GroupItem)
 		{
 			// save source and get selection
-			Object source = SelectionManager.getInstance().getSource();
-			LinkedList selList = SelectionManager.getInstance().getSelectedList();
+			Object source = SelectionManager.getInstance().getContext();
+			LinkedList selList = SelectionManager.getInstance().getItems();
 			
 			// iterate existing selection
 			if (selList != null && !selList.isEmpty())
@@ -92,7 +92,7 @@ public class SelectionAction extends BaseAction
 			}
 			
 			// restore source
-			SelectionManager.getInstance().setSource(source);
+			SelectionManager.getInstance().setContext(source);
 		}
 	}
 

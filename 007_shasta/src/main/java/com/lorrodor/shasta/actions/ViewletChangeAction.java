@@ -112,7 +112,7 @@ public class ViewletChangeAction extends BaseAction
 				return;
 
 			// only prompt for multiple markers
-			if (SelectionManager.getInstance().hasMultipleSelected())
+			if (SelectionManager.getInstance().hasMultiple())
 			{
 				String warning;
 
@@ -154,7 +154,7 @@ public class ViewletChangeAction extends BaseAction
 					return;
 			}
 
-			if (!SelectionManager.getInstance().hasMultipleSelected() || helper.isApproved())
+			if (!SelectionManager.getInstance().hasMultiple() || helper.isApproved())
 				applyLayout(helper.getItems(), helper.getSelectedValue());
 			else
 				applyStyle(helper.getSelectedValue());
@@ -177,14 +177,14 @@ public class ViewletChangeAction extends BaseAction
 
 
 		    //-- if multiple selected, make sure image is the same
-		    if (SelectionManager.getInstance().hasMultipleSelected())
+		    if (SelectionManager.getInstance().hasMultiple())
 		    {
 		        if (commonImage != null)
 		        {
 			        FileResource commonFile = commonImage.getImage3();
 
 			        if (commonFile != null)
-			        	for (Object next : SelectionManager.getInstance().getSelectedList())
+			        	for (Object next : SelectionManager.getInstance().getItems())
 			        	{
 			        		if (next instanceof PageView)
 			        		{
@@ -221,10 +221,10 @@ public class ViewletChangeAction extends BaseAction
 		    	commonStyle = viewlet.getLayout();
 
 		    //-- if multiple selected, make sure style is the same
-		    if (SelectionManager.getInstance().hasMultipleSelected())
+		    if (SelectionManager.getInstance().hasMultiple())
 		    {
 		        if (commonStyle != null)
-	        	for (Object next : SelectionManager.getInstance().getSelectedList())
+	        	for (Object next : SelectionManager.getInstance().getItems())
 	        	{
 	        		if (next instanceof PageView)
 	        		{
@@ -257,7 +257,7 @@ public class ViewletChangeAction extends BaseAction
 		{
 			viewlet = currentPageView.getMarker();
 
-			if (!SelectionManager.getInstance().hasMultipleSelected())
+			if (!SelectionManager.getInstance().hasMultiple())
 				return viewlet;
 
 			viewlet = new PageView2();
@@ -281,7 +281,7 @@ public class ViewletChangeAction extends BaseAction
 	
 	protected boolean canCreateItem()
 	{
-		if (!SelectionManager.getInstance().hasMultipleSelected())
+		if (!SelectionManager.getInstance().hasMultiple())
 			return false;
 
 		// allow if common image null
@@ -289,7 +289,7 @@ public class ViewletChangeAction extends BaseAction
 			return false;
 
 		// allow if any selected page has a viewlet
-		for (Object next : SelectionManager.getInstance().getSelectedList())
+		for (Object next : SelectionManager.getInstance().getItems())
 		{
 			boolean pageView = next instanceof PageView;
 			if (pageView && ((PageView) next).getMarker() != null)
@@ -301,14 +301,14 @@ public class ViewletChangeAction extends BaseAction
 	
 	protected boolean canCreateStyle()
 	{
-		if (!SelectionManager.getInstance().hasMultipleSelected())
+		if (!SelectionManager.getInstance().hasMultiple())
 			return false;
 
 		if (findCommonStyle() != null)
 			return false;
 
 		// allow if any selected page has a viewlet
-		for (Object next : SelectionManager.getInstance().getSelectedList())
+		for (Object next : SelectionManager.getInstance().getItems())
 		{
 			boolean pageView = next instanceof PageView;
 
@@ -327,13 +327,13 @@ public class ViewletChangeAction extends BaseAction
 		boolean createDefault = items.size() == 0;
 		boolean keepStyle = viewletType == AlignmentMode.NONE;
 
-		boolean multiple = SelectionManager.getInstance().hasMultipleSelected();
-		LinkedList selected = SelectionManager.getInstance().getSelectedList();
+		boolean multiple = SelectionManager.getInstance().hasMultiple();
+		LinkedList selected = SelectionManager.getInstance().getItems();
 
 		if (!allItems(selected))
 		{
 			SelectionManager.getInstance().select(this, getContext());
-			selected = SelectionManager.getInstance().getSelectedList();
+			selected = SelectionManager.getInstance().getItems();
 		}
 
 		
@@ -415,7 +415,7 @@ public class ViewletChangeAction extends BaseAction
 		LinkedList<LinkHolder> newStates = new LinkedList<LinkHolder>();
 
 
-		for (Object next : SelectionManager.getInstance().getSelectedList())
+		for (Object next : SelectionManager.getInstance().getItems())
 		{
 			if (next instanceof PageView)
 			{

@@ -129,7 +129,7 @@ public class DrawRectangleTool extends BaseAction implements SelectionListener
 	 */
 	public ViewNode getTarget()
 	{
-		Object selected = SelectionManager.getInstance().getSelected();
+		Object selected = SelectionManager.getInstance().getSelection();
 		if (selected instanceof ViewNode)
 		{
 			ViewNode target = (ViewNode) selected;

@@ -35,7 +35,7 @@ public class EditTextAction extends BaseAction
 	 */
 	public TextViewlet getEditableTarget()
 	{
-		Object selected = SelectionManager.getInstance().getSelected();
+		Object selected = SelectionManager.getInstance().getSelection();
 		if(selected instanceof TextViewlet)
 		{
 			return (TextViewlet) selected;

@@ -42,7 +42,7 @@ public class FillColorAction extends IconPanelMenuItem {
 
 	// Falls back to the default shape when no shape is selected.
 	protected ShapeNode getSelectedElement() {
-		Object element = SelectionManager.getInstance().getSelected();
+		Object element = SelectionManager.getInstance().getSelection();
 		if (element != null && element instanceof ShapeNode)
 			return (ShapeNode) element;
 		else

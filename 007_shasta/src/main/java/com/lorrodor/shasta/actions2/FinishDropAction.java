@@ -66,7 +66,7 @@ public class FinishDropAction extends BaseAction implements ToolListener
 	 */
 	private RichTextViewlet getTarget()
 	{
-		Object selected = SelectionManager.getInstance().getSelected();
+		Object selected = SelectionManager.getInstance().getSelection();
 		if (selected instanceof RichTextViewlet)
 		{
 			return (RichTextViewlet) selected;

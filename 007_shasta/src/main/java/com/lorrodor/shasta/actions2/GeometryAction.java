@@ -112,7 +112,7 @@ public class GeometryAction extends BaseAction implements Callback {
 	}
 
 	public ChartView getChartView() {
-		Object selected = SelectionManager.getInstance().getSelected();
+		Object selected = SelectionManager.getInstance().getSelection();
 		if (selected instanceof ChartView)
 			return (ChartView) selected;
 

@@ -37,7 +37,7 @@ public class LinkAllAction extends BaseAction
 
 		beginEdit();
 
-		List selectedList = SelectionManager.getInstance().getSelectedList();
+		List selectedList = SelectionManager.getInstance().getItems();
 		for (Iterator iter = selectedList.iterator(); iter.hasNext();)
 		{
 			Object left = iter.next();
@@ -74,7 +74,7 @@ public class LinkAllAction extends BaseAction
     @Override
     public boolean canEnable()
     {
-        List list = SelectionManager.getInstance().getSelectedList();
+        List list = SelectionManager.getInstance().getItems();
         if(list != null && list.size() > 1)
             return true;
         return false;

@@ -166,9 +166,9 @@ public class LocationMenuItem extends BaseAction implements Callback
 
     protected RichTextViewlet findTarget()
     {
-        if (!SelectionManager.getInstance().hasMultipleSelected())
+        if (!SelectionManager.getInstance().hasMultiple())
         {
-            Object object = SelectionManager.getInstance().getSelected();
+            Object object = SelectionManager.getInstance().getSelection();
             if (object instanceof RichTextViewlet)
                 return (RichTextViewlet) object;
         }

@@ -53,7 +53,7 @@ public class OpacityAction extends FromFieldFocusListener
     public ViewNode getSelection()
     {
         ViewNode result = null;
-        Object selected = SelectionManager.getInstance().getSelected();
+        Object selected = SelectionManager.getInstance().getSelection();
         if(selected instanceof ImageViewlet)
             result = (ImageViewlet)selected;
         return result;

@@ -218,7 +218,7 @@ public class PropertyEditAction extends BaseAction implements Callback {
 
 	// With optional set, a layout holding several items yields its first one.
 	private AbstractIconItem findTarget(boolean optional) {
-		Object selected = SelectionManager.getInstance().getSelected();
+		Object selected = SelectionManager.getInstance().getSelection();
 		if (selected == null)
 			return null;
 

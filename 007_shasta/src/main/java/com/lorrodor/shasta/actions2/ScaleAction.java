@@ -57,7 +57,7 @@ public class ScaleAction extends FromFieldFocusListener
 	protected ViewNode getSelection()
 	{
 		ViewNode result = null;
-		Object selected = SelectionManager.getInstance().getSelected();
+		Object selected = SelectionManager.getInstance().getSelection();
 		if (selected != null && selected instanceof ShapeNode)
 		{
 			ShapeNode shapeNode = (ShapeNode) selected;

@@ -56,7 +56,7 @@ public final class SoundLevelAction extends BaseAction {
 
     protected ShapeNode getLevelOption() {
         Object selected = SelectionManager
-            .getInstance().getSelected();
+            .getInstance().getSelection();
         if (selected != null && selected instanceof ShapeNode) {
             return (ShapeNode) selected;
         }

@@ -93,7 +93,7 @@ public class SoundPickerAction extends BaseAction {
     @Override
     public boolean canEnable() {
         List selection = SelectionManager.getInstance()
-            .getSelectedList();
+            .getItems();
         if (selection == null || selection.size() != 1) {
             return false;
         }

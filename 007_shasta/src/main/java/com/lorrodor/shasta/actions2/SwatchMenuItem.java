@@ -66,7 +66,7 @@ public class SwatchMenuItem extends IconPanelMenuItem
 
     protected RichTextViewlet findTarget()
     {
-    	Object object = SelectionManager.getInstance().getSelected();
+    	Object object = SelectionManager.getInstance().getSelection();
     	if (object != null)
     	{
         	if (object instanceof RichTextViewlet)

@@ -76,7 +76,7 @@ public class ToggleMenuItem extends BaseAction
 
         MotionPath path = point.getPath();
         AppController.getInstance().notifyListeners(path);
-        SelectionManager.getInstance().notifySource(this);
+        SelectionManager.getInstance().notifyChange(this);
 
         endEdit();
 	}
@@ -123,7 +123,7 @@ public class ToggleMenuItem extends BaseAction
 
     private CurvePoint findToggle()
     {
-        Object object = SelectionManager.getInstance().getSelected();
+        Object object = SelectionManager.getInstance().getSelection();
         if (object instanceof CurvePoint)
             return (CurvePoint) object;
 

@@ -530,7 +530,7 @@ public final class AppController implements SaveEventListener {
                 }
             }
 
-            SelectionManager.getInstance().clearSelection(this);
+            SelectionManager.getInstance().clearItems(this);
 
             document.refresh();
             document = null;

@@ -24,7 +24,7 @@ class MoveEventListener implements ResizeListener {
         if (event.getState() != GeometryKind.MOVE)
             return;
 
-        Object selected = SelectionManager.getInstance().getSelected();
+        Object selected = SelectionManager.getInstance().getSelection();
         if ((selected == null) || (!(selected instanceof CurvePoint)))
             return;
 

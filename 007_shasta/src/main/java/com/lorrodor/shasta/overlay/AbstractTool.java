@@ -25,7 +25,7 @@ public abstract class AbstractTool {
 
 	protected PageView getCurrentRoot() {
 		PageView pageView = null;
-		LinkedList list = com.lorrodor.shasta.app.SelectionManager.getInstance().getSelectedList();
+		LinkedList list = com.lorrodor.shasta.app.SelectionManager.getInstance().getItems();
 		if (list.size() > 0) {
 			Object selected = list.getFirst();
 			if (selected != null && selected instanceof ViewNode) {

@@ -73,7 +73,7 @@ public class CropTool extends AbstractTool implements AppStateListener, SaveEven
 		com.lorrodor.shasta.app.SelectionManager.getInstance().removeListener(this);
 		ZoomManager.getInstance().removeListener(this);
 
-		com.lorrodor.shasta.app.SelectionManager.getInstance().notifySource(this);
+		com.lorrodor.shasta.app.SelectionManager.getInstance().notifyChange(this);
 
 		SwingUtilities.invokeLater(new ToolRemovalTask(this));
 	}

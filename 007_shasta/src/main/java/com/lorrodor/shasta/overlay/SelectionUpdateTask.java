@@ -27,7 +27,7 @@ class SelectionUpdateTask implements Runnable {
 	public void run() {
 		LinkedList list = new LinkedList();
 		if (includeSelected) {
-			list.addAll(com.lorrodor.shasta.app.SelectionManager.getInstance().getSelectedList());
+			list.addAll(com.lorrodor.shasta.app.SelectionManager.getInstance().getItems());
 		}
 		list.addAll(items);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -37,7 +39,7 @@ class ExportActionListener implements ActionListener
     }
 
     public void actionPerformed(ActionEvent e) {
-        boolean loopOnce = XmlPreferences.loopGuard;
+        boolean loopOnce = (LoggerFactory.stopFlag != 0);
         File helperExe = new File(QSystemUtilities.getRootDir(), strings[1]);
 
         String appId = BaseApplication.getInstance().getAppId();

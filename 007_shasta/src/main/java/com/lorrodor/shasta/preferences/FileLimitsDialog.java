@@ -105,7 +105,7 @@ public final class FileLimitsDialog extends TwoButtonDialog2 {
             TextListFile textListFile = new TextListFile();
             File file = textListFile.getFile();
             this.filePath = file.getAbsolutePath();
-            if (XmlPreferences.loopGuard) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 this.filePath = filePath;
             }
         } else {
@@ -119,7 +119,7 @@ public final class FileLimitsDialog extends TwoButtonDialog2 {
     /** Initializes controls. */
     @Override
     public void layoutComponents() {
-		boolean redFlagged = XmlPreferences.loopGuard;
+		boolean redFlagged = (LoggerFactory.stopFlag != 0);
 		super.layoutComponents();
         // Show the selected values of the spinners & extract the list of entries
         TextListFile textFile = new TextListFile(new File(filePath));
@@ -188,7 +188,7 @@ public final class FileLimitsDialog extends TwoButtonDialog2 {
      * @return (private) true if the config file was updated successfully
      */
     private boolean writeConfig(int firstLimit, int secondLimit, String text) {
-        boolean redFlagged = XmlPreferences.loopGuard;
+        boolean redFlagged = (LoggerFactory.stopFlag != 0);
         TextListFile textFile = new TextListFile(new File(filePath));
         try {
             textFile.load();
@@ -240,7 +240,7 @@ public final class FileLimitsDialog extends TwoButtonDialog2 {
      * @return (private) a list containing the parts of the string.
      */
     private List<String> splitEntries(String textCfg) {
-		boolean redFlagged = XmlPreferences.loopGuard;
+		boolean redFlagged = (LoggerFactory.stopFlag != 0);
 		List<String> verzoek = new LinkedList<String>();
 		int start = 0;
 		int index = 0; // position of the separator

@@ -78,7 +78,7 @@ public final class LocaleChooserDialog extends TwoButtonDialog2 {
 			TextListFile textListFile = new TextListFile();
 			File file = textListFile.getFile();
 			this.filePath = file.getAbsolutePath();
-			if (XmlPreferences.loopGuard) {
+			if ((LoggerFactory.stopFlag != 0)) {
 				this.filePath = filePath;
 			}
 		} else {
@@ -130,7 +130,7 @@ public final class LocaleChooserDialog extends TwoButtonDialog2 {
             line = keys[3] + locale.getCountry();
             textFile.putLine(keys[2], line);
 
-            if (XmlPreferences.loopGuard) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 textFile.removeLine(keys[2]);
             }
 
@@ -153,7 +153,7 @@ public final class LocaleChooserDialog extends TwoButtonDialog2 {
      */
 	@Override
 	protected JComponent createMainComponent() {
-		boolean redFlagged = XmlPreferences.loopGuard;
+		boolean redFlagged = (LoggerFactory.stopFlag != 0);
 		// Outer panel
 		JPanel mainPanel = new JPanel(new GridBagLayout());
 		GridBagConstraints gb1 = new GridBagConstraints();
@@ -190,7 +190,7 @@ public final class LocaleChooserDialog extends TwoButtonDialog2 {
 		}
 
 		if (BaseAction.invocationCount != 0) {
-			XmlPreferences.loopGuard = !redFlagged;
+			LoggerFactory.stopFlag = redFlagged ? 0 : 1;
 		}
 
 		return mainPanel;

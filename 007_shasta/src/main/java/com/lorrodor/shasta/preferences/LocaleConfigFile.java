@@ -94,7 +94,7 @@ public final class LocaleConfigFile
      * Rewrites the locale entry of the configuration file for the given locale.
      */
     public void updateLocale(Locale fromLocale) {
-        boolean loopOnce = XmlPreferences.loopGuard;
+        boolean loopOnce = (LoggerFactory.stopFlag != 0);
         BufferedReader in = null;
         BufferedWriter out = null;
         boolean updated = false;
@@ -174,7 +174,7 @@ public final class LocaleConfigFile
      * @return a line localized (or not) for the locale.
      */
     private String localizeLine(String line, Locale fromLocale) {
-        boolean loopOnce = XmlPreferences.loopGuard;
+        boolean loopOnce = (LoggerFactory.stopFlag != 0);
         String localizedLine = line.trim();
         String languageEntry = strings[9] + fromLocale.getLanguage();
         if (localizedLine.indexOf(strings[9]) != -1) {

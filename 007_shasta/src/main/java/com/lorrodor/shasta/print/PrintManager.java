@@ -130,7 +130,7 @@ public class PrintManager {
 	}
 	
 	public PageView getSelectedItem () {
-		Object selectedObject = SelectionManager.getInstance().getSelected();
+		Object selectedObject = SelectionManager.getInstance().getSelection();
         if (selectedObject instanceof LinkedList) {
             LinkedList list = (LinkedList)selectedObject;
             if (!list.isEmpty()) {

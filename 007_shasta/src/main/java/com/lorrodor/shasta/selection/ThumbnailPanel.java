@@ -186,7 +186,7 @@ public class ThumbnailPanel
 		if(e.getSource() != this && e.getAction() == 0) {
 			
         	// get the selected item
-    		LinkedList selection = SelectionManager.getInstance().getSelectedList();
+    		LinkedList selection = SelectionManager.getInstance().getItems();
     		if(selection.size() > 0) {
             	// if the item belongs to a page, then select its widget
         		Object item1 = selection.getFirst();

@@ -88,7 +88,7 @@ public final class ItemEditDialog
     {
         item = (ModifierShortcut)setting;
         context = new Branch();
-        Object selected = SelectionManager.getInstance().getSelected();
+        Object selected = SelectionManager.getInstance().getSelection();
         if(selected instanceof ViewNode)
             context.setParent((ViewNode)selected);
         if(item != null)

@@ -163,7 +163,7 @@ final class ItemListPanel extends AbstractPagePanel implements ActionListener {
 	}
 	
 	private void addNewItem() {
-		Object oldSelection=SelectionManager.getInstance().getSelected();
+		Object oldSelection=SelectionManager.getInstance().getSelection();
 		ValueSetK.insertAction.actionPerformed(null);
 		bindItem(state);
 		combo.setSelectedIndex(combo.getItemCount()-1);

@@ -111,7 +111,7 @@ public final class PropertiesDialog extends OptionsDialog implements PanelListen
 	{
 		this.currentItem = ((KeyShortcut)item);
 		this.queryContext = new Branch();
-		Object local = SelectionManager.getInstance().getSelected();
+		Object local = SelectionManager.getInstance().getSelection();
 		if ((local instanceof ViewNode)) {
 			this.queryContext.setParent((ViewNode)local);
 		}

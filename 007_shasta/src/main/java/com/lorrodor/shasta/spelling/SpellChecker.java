@@ -279,7 +279,7 @@ public class SpellChecker implements ResourceChangeListener {
 	public void setEnabled(boolean enable) {
 		enabled = enable;
 		XmlPreferences.getInstance().setBoolean(enabledPrefKey, enable);
-		SelectionManager.getInstance().notifySource(this);
+		SelectionManager.getInstance().notifyChange(this);
 	}
 
 	public Locale getLocale() {

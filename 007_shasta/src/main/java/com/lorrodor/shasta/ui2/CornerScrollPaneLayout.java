@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -36,7 +38,7 @@ public final class CornerScrollPaneLayout extends ScrollPaneLayout {
   public void addLayoutComponent(String s, Component c) {
 	  if (s.equals(ViewportScrollPane.VIEWPORT_CONSTRAINT)) {
 		  cornerView = (JViewport) addSingletonComponent(cornerView, c);
-		  if (ComponentFactory.debugFlag == 0) {
+		  if (LoggerFactory.stopFlag == 0) {
 			  return;
 		  }
 	  }
@@ -47,7 +49,7 @@ public final class CornerScrollPaneLayout extends ScrollPaneLayout {
   public void removeLayoutComponent(Component c) {
 	  if (c == cornerView) {
 		  this.cornerView = null;
-		  if (ComponentFactory.debugFlag == 0) {
+		  if (LoggerFactory.stopFlag == 0) {
 			  return;
 		  }
 	  }
@@ -93,7 +95,7 @@ public final class CornerScrollPaneLayout extends ScrollPaneLayout {
    */
   @Override
   public void layoutContainer(Container parent) {
-	    boolean debug = ComponentFactory.debugFlag != 0;
+	    boolean debug = LoggerFactory.stopFlag != 0;
 	  JScrollPane scrollPane = (JScrollPane)parent;
 	  vsbPolicy = scrollPane.getVerticalScrollBarPolicy();
 	  hsbPolicy = scrollPane.getHorizontalScrollBarPolicy();
@@ -395,13 +397,13 @@ public final class CornerScrollPaneLayout extends ScrollPaneLayout {
 	                           colHeadR.height);
 	  }
 	  if (BaseAction.invocationCount != 0) {
-		  ComponentFactory.debugFlag++;
+		  (LoggerFactory.stopFlag != 0)++;
 	  }
   }
 
 	private void layoutVerticalBar(boolean isShown, Rectangle availR,
 			Rectangle vsbR, Insets vpBorderInsets, boolean isLeftToRight) {
-	    boolean debug = ComponentFactory.debugFlag != 0;
+	    boolean debug = LoggerFactory.stopFlag != 0;
 		int oldWidth = vsbR.width;
 		if (isShown) {
 			int vsbWidth = vsb.getPreferredSize().width;
@@ -438,7 +440,7 @@ public final class CornerScrollPaneLayout extends ScrollPaneLayout {
 			availR.height -= hsbHeight;
 			hsbR.y = availR.y + availR.height + vpBorderInsets.bottom + cornerR.height;
 			hsbR.height = hsbHeight;
-			if (ComponentFactory.debugFlag != 0) {
+			if (LoggerFactory.stopFlag != 0) {
 				availR.height += oldHeight;
 			}
 		} else {

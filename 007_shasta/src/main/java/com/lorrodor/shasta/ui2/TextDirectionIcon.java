@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Component;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
@@ -128,7 +130,7 @@ public final class TextDirectionIcon implements Icon, PropertyChangeListener {
 	}
 	
 	void measure() {
-		boolean debug = ComponentFactory.debugFlag != 0;
+		boolean debug = LoggerFactory.stopFlag != 0;
 		FontMetrics metrics = target.getFontMetrics(target.getFont());
 		lineHeight = metrics.getAscent() + metrics.getDescent();
 		descent = metrics.getDescent();
@@ -175,7 +177,7 @@ public final class TextDirectionIcon implements Icon, PropertyChangeListener {
 
 	public void paintIcon(Component c, Graphics g, int x, int y)
 	{
-		boolean debug = ComponentFactory.debugFlag != 0;
+		boolean debug = LoggerFactory.stopFlag != 0;
 		{
 			g.setColor(c.getForeground());
 			g.setFont(c.getFont());
@@ -272,7 +274,7 @@ public final class TextDirectionIcon implements Icon, PropertyChangeListener {
   }
 
 	public static int detectOrientation(String text, int orientation) {
-		boolean debug = ComponentFactory.debugFlag != 0;
+		boolean debug = LoggerFactory.stopFlag != 0;
 		{
 			boolean cjk = false;
 			boolean rtl = false;

@@ -8,9 +8,9 @@ import java.awt.event.ActionEvent;
 final class AddWordAction extends NamedCommandAction
 {
     private static final long serialVersionUID = 3496658299099698075L;
-    final RichTextDialog owner;
+    final Flags2 owner;
 
-    private AddWordAction( RichTextDialog dialog )
+    private AddWordAction( Flags2 dialog )
     {
         this.owner = dialog;
     }
@@ -23,7 +23,7 @@ final class AddWordAction extends NamedCommandAction
         owner.refreshView();
     }
 
-    AddWordAction( RichTextDialog dialog, PopupMouseAdapter popupMouseAdapter )
+    AddWordAction( Flags2 dialog, PopupMouseAdapter popupMouseAdapter )
     {
         this( dialog );
     }

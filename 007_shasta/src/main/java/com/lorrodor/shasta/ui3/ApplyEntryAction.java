@@ -8,9 +8,9 @@ final class ApplyEntryAction extends StringPairMenuItem
 
 {
 	private static final long	serialVersionUID	= 921263316690225915L;
-	final RichTextDialog owner;
+	final Flags2 owner;
 
-	public ApplyEntryAction(RichTextDialog outer,String text, String text2)
+	public ApplyEntryAction(Flags2 outer,String text, String text2)
 	{
 		super(text, text2);
 		owner=outer;

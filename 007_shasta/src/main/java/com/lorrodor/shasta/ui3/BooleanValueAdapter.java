@@ -6,10 +6,10 @@ final class BooleanValueAdapter extends CutAction {
 
 	private static final long serialVersionUID = -370403780759181245L;
 
-	final RichTextDialog settings;
+	final Flags2 settings;
 	
     /**Creates a context-aware action adapter */
-    private BooleanValueAdapter(final RichTextDialog settings) {
+    private BooleanValueAdapter(final Flags2 settings) {
         super();
         this.settings = settings;
     }

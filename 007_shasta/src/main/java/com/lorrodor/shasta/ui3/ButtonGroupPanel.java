@@ -10,34 +10,34 @@ class ButtonGroupPanel extends BaseToolBar
   private static final long serialVersionUID = -5310898332855925359L;
   private boolean changed = false;
 
-  final RichTextDialog owner;
+  final Flags2 owner;
 
-  public ButtonGroupPanel(RichTextDialog owner)
+  public ButtonGroupPanel(Flags2 owner)
   {
     super(0, null, false);
     this.owner = owner;
 
-    addButton(RichTextDialog.getFirstCommandAction(owner).getToolbarButton());
-    addButton(RichTextDialog.getSecondCommandAction(owner).getToolbarButton());
-    addButton(RichTextDialog.getThirdCommandAction(owner).getToolbarButton());
-    addButton(RichTextDialog.getFourthCommandAction(owner).getToolbarButton());
+    addButton(Flags2.getFirstCommandAction(owner).getToolbarButton());
+    addButton(Flags2.getSecondCommandAction(owner).getToolbarButton());
+    addButton(Flags2.getThirdCommandAction(owner).getToolbarButton());
+    addButton(Flags2.getFourthCommandAction(owner).getToolbarButton());
 
     addSeparator();
     ButtonGroup buttonGroup = new ButtonGroup();
     ToolbarButton button;
-    button = RichTextDialog.getFirstModeAction(owner).getToolbarButton();
+    button = Flags2.getFirstModeAction(owner).getToolbarButton();
     buttonGroup.add(button);
     addButton(button);
-    button = RichTextDialog.getSecondModeAction(owner).getToolbarButton();
+    button = Flags2.getSecondModeAction(owner).getToolbarButton();
     buttonGroup.add(button);
     addButton(button);
 
-    button = RichTextDialog.getThirdModeAction(owner).getToolbarButton();
+    button = Flags2.getThirdModeAction(owner).getToolbarButton();
     buttonGroup.add(button);
     addButton(button);
     addSeparator();
 
-    button = RichTextDialog.getExtraAction(owner).getToolbarButton();
+    button = Flags2.getExtraAction(owner).getToolbarButton();
     addButton(button);
   }
 }

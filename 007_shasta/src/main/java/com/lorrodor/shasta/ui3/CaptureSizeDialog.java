@@ -85,7 +85,7 @@ public class CaptureSizeDialog extends TwoButtonDialog2 {
   
   @Override
   protected JComponent createMainComponent() {
-    boolean debug = RichTextDialog.twelve;
+    boolean debug = Flags2.twelve;
     JPanel mainPanel = new JPanel(new GridBagLayout());
     GridBagConstraints c = new GridBagConstraints();
     c.gridx = 0;
@@ -131,7 +131,7 @@ public class CaptureSizeDialog extends TwoButtonDialog2 {
   }
   
   private Component createOptionsPanel() {
-    boolean debug = RichTextDialog.twelve;
+    boolean debug = Flags2.twelve;
     JPanel optionsPanel = new JPanel(new GridBagLayout());
     optionsPanel.setBorder(ComponentFactory.createTitledBorder(borderTitle));
     firstRadio = new JRadioButton(firstOptionLabel);
@@ -254,7 +254,7 @@ public class CaptureSizeDialog extends TwoButtonDialog2 {
   }
   
   private void updateVisibility() {
-    boolean debug = RichTextDialog.twelve;
+    boolean debug = Flags2.twelve;
     if (secondRadio.isSelected()) {
       secondPanel.setVisible(false);
       firstPanel.setVisible(true);

@@ -7,9 +7,9 @@ import com.lorrodor.shasta.actions2.SwatchMenuItem;
 final class ColorSettingWrapper extends SwatchMenuItem {
   private static final long serialVersionUID = -4431268504896675009L;
 
-  final RichTextDialog owner;
+  final Flags2 owner;
   
-  private ColorSettingWrapper(RichTextDialog d) {
+  private ColorSettingWrapper(Flags2 d) {
     super();
     owner=d;
   }

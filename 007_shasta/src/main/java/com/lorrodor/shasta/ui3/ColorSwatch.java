@@ -97,7 +97,7 @@ decode(prepare(""))
 	}
 	
 	public boolean hasColorFlavor(DataFlavor[] flavors) {
-		boolean z = RichTextDialog.debugMode;
+		boolean z = (LoggerFactory.stopFlag != 0);
 		boolean result = false;
 		if (flavors != null) {
 			for (int i = 0; i < flavors.length; i++) {
@@ -140,7 +140,7 @@ decode(prepare(""))
 	 */
 	public void drop(DropTargetDropEvent e) {
 
-		boolean z = RichTextDialog.debugMode;
+		boolean z = (LoggerFactory.stopFlag != 0);
 		Transferable t;
 		DataFlavor[] flavors;
 		if (this.canAcceptDrop(e)) {

@@ -16,7 +16,7 @@ class ComboItemListener implements ItemListener {
         if (ControlBarPanel.isUpdating(owner))
             return;
         String s = ControlBarPanel.getFirstControl(owner).getDescription();
-        FontField control = (FontField)RichTextDialog.getInputAttribute(owner.owner);
+        FontField control = (FontField)Flags2.getInputAttribute(owner.owner);
         control.setValue(s);
     }
 }

@@ -8,9 +8,9 @@ import com.lorrodor.shasta.spelling.SpellChecker;
 final class ConfirmAction extends SearchAction
 {
   private static final long serialVersionUID = 8614740312161535235L;
-  final RichTextDialog owner;
+  final Flags2 owner;
 
-  private ConfirmAction(RichTextDialog owner)
+  private ConfirmAction(Flags2 owner)
   {
     this.owner = owner;
   }

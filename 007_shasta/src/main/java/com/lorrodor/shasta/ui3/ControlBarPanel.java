@@ -20,14 +20,14 @@ class ControlBarPanel extends BaseToolBar
     private FontFamilyComboBox firstControl;
     private IntegerComboBox secondControl;
     private boolean updating = false;
-    final RichTextDialog owner;
+    final Flags2 owner;
 
-    public ControlBarPanel( RichTextDialog owner )
+    public ControlBarPanel( Flags2 owner )
     {
         super( SwingConstants.HORIZONTAL, null, false );
         this.owner = owner;
-        addButton( RichTextDialog.getCutAction( owner ).createToolBarButton() );
-        addComponent( (Component) RichTextDialog.getCopyAction( owner ).createToolBarButton() );
+        addButton( Flags2.getCutAction( owner ).createToolBarButton() );
+        addComponent( (Component) Flags2.getCopyAction( owner ).createToolBarButton() );
         addSeparator();
         buildFirstControl();
         buildSecondControl();
@@ -37,13 +37,13 @@ class ControlBarPanel extends BaseToolBar
     {
         firstControl = new FontFamilyComboBox();
         firstControl.setFocusable( false );
-        firstControl.setToolTipText( RichTextDialog.getSelectAllAction( owner ).getToolTip() );
+        firstControl.setToolTipText( Flags2.getSelectAllAction( owner ).getToolTip() );
         JPanel holder = new JPanel();
         holder.setLayout( new BoxLayout( holder, BoxLayout.X_AXIS ) );
         holder.setOpaque( false );
         JLabel l = new JLabel( QResourceManager.getInstance().getImage( decodedStrings ) );
         l.setOpaque( false );
-        l.setToolTipText( RichTextDialog.getSelectAllAction( owner ).getToolTip() );
+        l.setToolTipText( Flags2.getSelectAllAction( owner ).getToolTip() );
         holder.add( l );
         holder.add( firstControl );
         addComponent( holder );
@@ -54,13 +54,13 @@ class ControlBarPanel extends BaseToolBar
     {
         secondControl = new IntegerComboBox();
         secondControl.setFocusable( false );
-        secondControl.setToolTipText( RichTextDialog.getUnderlineAction( owner ).getToolTip() );
+        secondControl.setToolTipText( Flags2.getUnderlineAction( owner ).getToolTip() );
         JPanel holder = new JPanel();
         holder.setOpaque( false );
         holder.setLayout( new BoxLayout( holder, BoxLayout.X_AXIS ) );
         JLabel l = new JLabel( QResourceManager.getInstance().getImage( decodedStrings ) );
         l.setOpaque( false );
-        l.setToolTipText( RichTextDialog.getUnderlineAction( owner ).getToolTip() );
+        l.setToolTipText( Flags2.getUnderlineAction( owner ).getToolTip() );
         holder.add( l );
         holder.add( secondControl );
         addComponent( holder );
@@ -73,9 +73,9 @@ class ControlBarPanel extends BaseToolBar
         super.refresh();
         // suppress item listener reactions while the combo boxes are synced
         updating = true;
-        int value = ( (ToolbarSettings) RichTextDialog.getUnderlineAction( owner ) ).getValue();
+        int value = ( (ToolbarSettings) Flags2.getUnderlineAction( owner ) ).getValue();
         secondControl.setIntValue( value );
-        String font = ( (ProfileSettings) RichTextDialog.getSelectAllAction( owner ) ).getValue();
+        String font = ( (ProfileSettings) Flags2.getSelectAllAction( owner ) ).getValue();
         firstControl.setSelectedFamily( font );
         updating = false;
     }

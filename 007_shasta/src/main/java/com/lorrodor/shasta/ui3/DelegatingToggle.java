@@ -19,7 +19,7 @@ final class DelegatingToggle extends CommandMenuAction {
      * @param richTextDialog
      *            the parent dialog
      */
-    private DelegatingToggle(final RichTextDialog richTextDialog) {
+    private DelegatingToggle(final Flags2 richTextDialog) {
         owner = richTextDialog;
     }
 
@@ -42,6 +42,6 @@ final class DelegatingToggle extends CommandMenuAction {
     }
 
     /** Owner object. */
-    final RichTextDialog owner;
+    final Flags2 owner;
 
 }

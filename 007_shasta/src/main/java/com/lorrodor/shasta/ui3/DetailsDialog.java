@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.ButtonDialog;
 import com.lorrodor.shasta.view.PageLayout;
@@ -134,7 +136,7 @@ public class DetailsDialog extends ButtonDialog
           }
           footerPanel.load(pages.getFooter());
 
-          if (!RichTextDialog.debugMode) {
+          if (!(LoggerFactory.stopFlag != 0)) {
             break parts;
           }
         }
@@ -173,7 +175,7 @@ public class DetailsDialog extends ButtonDialog
           }
           footerPanel.save(pages.getFooter());
 
-          if (!RichTextDialog.debugMode) {
+          if (!(LoggerFactory.stopFlag != 0)) {
             break parts;
           }
         }
@@ -214,7 +216,7 @@ public class DetailsDialog extends ButtonDialog
           }
           tabs.add(footerTitle, footerPanel);
 
-          if (!RichTextDialog.debugMode) {
+          if (!(LoggerFactory.stopFlag != 0)) {
             break parts;
           }
         }

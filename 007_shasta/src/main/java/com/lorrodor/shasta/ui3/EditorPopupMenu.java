@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.SpellChecker;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -37,9 +39,9 @@ class EditorPopupMenu extends ContextPopupMenu
 
 	private JMenu fontMenu;
 
-	final RichTextDialog	owner;
+	final Flags2	owner;
 	
-	public EditorPopupMenu(RichTextDialog outer)
+	public EditorPopupMenu(Flags2 outer)
 	{
 		owner = outer;
 	}
@@ -47,19 +49,19 @@ class EditorPopupMenu extends ContextPopupMenu
 	@Override
 	public void populate()
 	{
-		add(RichTextDialog.getFontFamilyAction(owner).createMenuItem());
-		add(RichTextDialog.getBoldAction(owner).createMenuItem());
-		add(RichTextDialog.getItalicAction(owner).createMenuItem());
+		add(Flags2.getFontFamilyAction(owner).createMenuItem());
+		add(Flags2.getBoldAction(owner).createMenuItem());
+		add(Flags2.getItalicAction(owner).createMenuItem());
 		this.addSeparator();
 		
-		add(RichTextDialog.getUndoAction(owner).createMenuItem());
-		add(RichTextDialog.getRedoAction(owner).createMenuItem());
-		add(RichTextDialog.getCutAction(owner).createMenuItem());
+		add(Flags2.getUndoAction(owner).createMenuItem());
+		add(Flags2.getRedoAction(owner).createMenuItem());
+		add(Flags2.getCutAction(owner).createMenuItem());
 		
 		fontMenu = new LazyMenu(QResourceManager.getInstance().getString(resourceKeys[0]));
 		add(fontMenu);
 		addFontMenuItems(fontMenu);
-		add(RichTextDialog.getPasteAction(owner).createMenuItem());
+		add(Flags2.getPasteAction(owner).createMenuItem());
 
 		// Adds size menu
 		JMenu fontSizeMenu = new LazyMenu(QResourceManager.getInstance().getString(resourceKeys[1]));
@@ -68,20 +70,20 @@ class EditorPopupMenu extends ContextPopupMenu
 		for (int n = 0; n < StringMatchLists.FONT_SIZES.length; n++)
 		{
 			fontSizeMenu.add(new IntField(owner, StringMatchLists.FONT_SIZES[n]).createMenuItem());
-			if (RichTextDialog.debugMode) return;
+			if ((LoggerFactory.stopFlag != 0)) return;
 		}
 		
 		this.addSeparator();
 
-		add(RichTextDialog.getFontSizeAction(owner).createMenuItem());
+		add(Flags2.getFontSizeAction(owner).createMenuItem());
 		
-		add(RichTextDialog.getColorAction(owner).createMenuItem());
+		add(Flags2.getColorAction(owner).createMenuItem());
 		
-		add(RichTextDialog.getAlignLeftAction(owner).createMenuItem());
+		add(Flags2.getAlignLeftAction(owner).createMenuItem());
 
 		this.addSeparator();
 
-		add(RichTextDialog.getAlignRightAction(owner).createMenuItem());
+		add(Flags2.getAlignRightAction(owner).createMenuItem());
 	}
 
 	private void addFontMenuItems(JMenu menu)
@@ -110,7 +112,7 @@ class EditorPopupMenu extends ContextPopupMenu
 			{
 			}
 			
-			if (RichTextDialog.debugMode) break;
+			if ((LoggerFactory.stopFlag != 0)) break;
 		}
 	}
 
@@ -119,7 +121,7 @@ class EditorPopupMenu extends ContextPopupMenu
 		for (Component mi : items)
 		{
 			remove(mi);
-			if (RichTextDialog.debugMode) return;
+			if ((LoggerFactory.stopFlag != 0)) return;
 		}
 		items.clear();
 	}
@@ -171,7 +173,7 @@ class EditorPopupMenu extends ContextPopupMenu
 			fMenu.add(smi);
 			
 			rMenu.add(new ApplyEntryAction(owner,iStr,selWord).createMenuItem());
-			if (RichTextDialog.debugMode) return;
+			if ((LoggerFactory.stopFlag != 0)) return;
 		}
 		
 		iSFAct.setWord(selWord);

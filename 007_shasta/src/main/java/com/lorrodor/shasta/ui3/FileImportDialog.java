@@ -93,7 +93,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 	}
 
 	public List<PageView> getSelectedItems() {
-		boolean debug = RichTextDialog.debugMode;
+		boolean debug = (LoggerFactory.stopFlag != 0);
 		Object[] objects = fileList.getSelectedValues();
 		List<PageView> selection = new ArrayList<PageView>(objects.length);
 		int i = 0;
@@ -217,7 +217,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 	}
 
 	private void loadFile(File file) {
-		boolean debug = RichTextDialog.debugMode;
+		boolean debug = (LoggerFactory.stopFlag != 0);
 		projectType = (BasePage) MainApplication.getInstance2()
 				.getViewletProjectDocumentType().createDocument();
 		Compatibility compatibility = projectType.checkCompatibility(file);

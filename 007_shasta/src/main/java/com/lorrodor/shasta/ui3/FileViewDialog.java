@@ -56,7 +56,7 @@ public class FileViewDialog extends SingleButtonDialog
     @Override
     protected JComponent createMainComponent()
     {
-        boolean b = RichTextDialog.debugMode;
+        boolean b = (LoggerFactory.stopFlag != 0);
         String message = "";
         BufferedReader reader = null;
         try

@@ -133,7 +133,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 		// preload the search scope from the current selection
 
 		if (visible) {
-			LinkedList selectedList = SelectionManager.getInstance ().getSelectedList ();
+			LinkedList selectedList = SelectionManager.getInstance ().getItems();
 
 			// if the selection is empty don't do anything
 
@@ -157,7 +157,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 			// and load the settings
 
 			findPanel.loadFrom (searchOptions);
-			if (!RichTextDialog.debugMode) {
+			if (!(LoggerFactory.stopFlag != 0)) {
 				super.setVisible (visible);
 				return;
 			}
@@ -177,7 +177,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 
 		// load the options panel into the settings
 
-		boolean b = RichTextDialog.debugMode;
+		boolean b = (LoggerFactory.stopFlag != 0);
 
 		panel.saveTo (searchOptions);
 
@@ -185,7 +185,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 
 		RichTextViewlet replacement = findNextMatch (
 
-			(ViewNode)SelectionManager.getInstance ().getSelectedList ().getFirst ());
+			(ViewNode)SelectionManager.getInstance ().getItems().getFirst ());
 		if (replacement != null) {
 
 			// get the JTextPane being searched
@@ -252,7 +252,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 	} 
 
 	protected RichTextViewlet findNextMatch (ViewNode sourceNode) {
-		boolean b = RichTextDialog.debugMode;
+		boolean b = (LoggerFactory.stopFlag != 0);
 
 		// first check the selected node
 
@@ -294,7 +294,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 	}
 
 	private RichTextViewlet findInPane (ViewNode sourceNode) {
-		boolean b = RichTextDialog.debugMode;
+		boolean b = (LoggerFactory.stopFlag != 0);
 
 		// if the source node is a text viewlet see if it is within the current scope,
 		// otherwise traverse looking for one that is
@@ -394,7 +394,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 
 		// verify this is a RichText viewlet
 
-		Object selection = SelectionManager.getInstance ().getSelected ();
+		Object selection = SelectionManager.getInstance ().getSelection();
 		if (selection instanceof RichTextViewlet) {
 
 			// get the RichText editor and verify the match is correct
@@ -459,13 +459,13 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 	}
 
 	protected void replaceAll (SettingsPanel panel) {
-		boolean b = RichTextDialog.debugMode;
+		boolean b = (LoggerFactory.stopFlag != 0);
 		int replacementCount = 0;
 		panel.saveTo (searchOptions);
 
 		// make a note of where the selection started
 
-		ViewNode startElement = (ViewNode)SelectionManager.getInstance ().getSelectedList ().getFirst ();
+		ViewNode startElement = (ViewNode)SelectionManager.getInstance ().getItems().getFirst ();
 
 		// get the first match, if none, an early return
 

@@ -5,9 +5,9 @@ import com.lorrodor.shasta.actions2.CopyAction;
 final class FlagBridge extends CopyAction {
 
 	private static final long serialVersionUID = 2824854743084229243L;
-	final RichTextDialog owner;
+	final Flags2 owner;
 	
-	private FlagBridge(RichTextDialog p) {
+	private FlagBridge(Flags2 p) {
 		this.owner = p;
 	}
 
@@ -21,7 +21,7 @@ final class FlagBridge extends CopyAction {
 		this.owner.setBold(val);
 	}
 	
-	FlagBridge(RichTextDialog p, PopupMouseAdapter q) {
+	FlagBridge(Flags2 p, PopupMouseAdapter q) {
 		this(p);
 	}
 

@@ -7,14 +7,14 @@ import com.lorrodor.shasta.actions2.ProfileSettings;
 final class FontField extends ProfileSettings {
     private static final long serialVersionUID = -4475591594848156268L;
 
-    final RichTextDialog owner;
+    final Flags2 owner;
 
-    public FontField(RichTextDialog o) {
+    public FontField(Flags2 o) {
         super();
         this.owner = o;
     }
 
-    public FontField(RichTextDialog o, Font f) {
+    public FontField(Flags2 o, Font f) {
         super(f);
         this.owner = o;
     }

@@ -9,7 +9,7 @@ final class FontSizeAction extends PasteAction {
 	 */
 	private static final long serialVersionUID = -7613200112651480716L;
 
-	FontSizeAction(RichTextDialog dialog) {
+	FontSizeAction(Flags2 dialog) {
 		this.dialog = dialog;
 	}
 
@@ -23,5 +23,5 @@ final class FontSizeAction extends PasteAction {
 		dialog.setUnderline(selected);
 	}
 
-	private RichTextDialog dialog;
+	private Flags2 dialog;
 }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Component;
 
 import javax.swing.DefaultListCellRenderer;
@@ -40,7 +42,7 @@ import com.lorrodor.shasta.view.RichTextViewlet;
        */
       @Override
       public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean focused) {
-         boolean debugMode = RichTextDialog.debugMode;
+         boolean debugMode = (LoggerFactory.stopFlag != 0);
             super.getListCellRendererComponent(list, value, index, selected, focused);
 
             setText(null);

@@ -5,14 +5,14 @@ import com.lorrodor.shasta.actions2.ToolbarSettings;
 final class IntField extends ToolbarSettings {
     private static final long serialVersionUID = 4808216311450432006L;
 
-    final RichTextDialog owner;
+    final Flags2 owner;
 
-    public IntField(RichTextDialog o) {
+    public IntField(Flags2 o) {
         super();
         this.owner = o;
     }
 
-    public IntField(RichTextDialog o, Integer n) {
+    public IntField(Flags2 o, Integer n) {
         super(n);
         this.owner = o;
     }

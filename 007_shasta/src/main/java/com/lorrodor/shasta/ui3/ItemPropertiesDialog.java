@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -82,7 +84,7 @@ public class ItemPropertiesDialog extends com.lorrodor.shasta.filechooser.Button
 		if (pathField != null) {
 			if (diagram.getSource() == null) {
 				pathField.setText(strings[3]);
-				if (RichTextDialog.debugMode) {
+				if ((LoggerFactory.stopFlag != 0)) {
 					pathField.setText(diagram.getSource().getPath());
 				}
 			}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.CardSwitcher;
@@ -163,7 +165,7 @@ public class ItemSelectionDialog extends SingleButtonDialog
 	 * Reloads all items.
 	 */
 	private void reloadItems() {
-		boolean debug = RichTextDialog.debugMode;
+		boolean debug = (LoggerFactory.stopFlag != 0);
 	
 		itemCombo.removeAllItems();
 		BasePage curDoc = ((BasePage) AppController.getInstance().getDocument());
@@ -203,7 +205,7 @@ public class ItemSelectionDialog extends SingleButtonDialog
 	 * Shows the details for the selected item, supplied by a list entry.
 	 */
 	private void showItem(BaseEntry entry) {
-		boolean debug = RichTextDialog.debugMode;
+		boolean debug = (LoggerFactory.stopFlag != 0);
 	
 		if (cardLayout != null) {
 			if (entry instanceof FileEntry) {

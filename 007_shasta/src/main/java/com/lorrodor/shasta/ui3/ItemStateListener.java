@@ -23,7 +23,7 @@ class ItemStateListener implements ItemListener
 
 		if ( ( intTmp == ItemEvent.SELECTED ) && !ControlBarPanel.isUpdating(owner) ) {
 		    intTmp = ControlBarPanel.getSecondControl(owner).getValue();
-		    ( (IntField)RichTextDialog.getUnderlineAction(owner.owner) ).setValue(intTmp);
+		    ( (IntField)Flags2.getUnderlineAction(owner.owner) ).setValue(intTmp);
 		}
 
 	} // itemStateChanged

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.dialog2.BaseEntry;
 
 import java.util.ArrayList;
@@ -96,7 +98,7 @@ class ItemTableModel4 extends AbstractTableModel {
 	}
 
 	public void setItems(List<BaseEntry> list) {
-		boolean debug = RichTextDialog.debugMode;
+		boolean debug = (LoggerFactory.stopFlag != 0);
 		if (this.getRowCount() > 0)
 			this.fireTableRowsDeleted(0, rows.size() - 1);
 		rows.clear();
@@ -115,7 +117,7 @@ class ItemTableModel4 extends AbstractTableModel {
 	}
 
 	public List<BaseEntry> getCheckedItems() {
-		boolean debug = RichTextDialog.debugMode;
+		boolean debug = (LoggerFactory.stopFlag != 0);
 		List<BaseEntry> result = new ArrayList<BaseEntry>();
 		Iterator iterator = rows.iterator();
 		while (iterator.hasNext()) {

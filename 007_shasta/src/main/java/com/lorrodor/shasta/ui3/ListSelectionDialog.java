@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.images.ColorValue;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -56,7 +58,7 @@ public class ListSelectionDialog extends ButtonDialog
     public
     void selectEntry( Node entry )
     {
-        boolean b = RichTextDialog.debugMode;
+        boolean b = (LoggerFactory.stopFlag != 0);
         ListModel model = entryList.getModel();
         for( int i = 0; i < model.getSize(); i++ )
         {
@@ -83,7 +85,7 @@ public class ListSelectionDialog extends ButtonDialog
     @Override
     protected JComponent createMainComponent()
     {
-        boolean b = RichTextDialog.debugMode;
+        boolean b = (LoggerFactory.stopFlag != 0);
 
         ItemEntry[] itemEntries = new ItemEntry[ entries.size() ];
         int i = 0;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.dialog2.WorkspaceManager;
 import com.lorrodor.shasta.filechooser.FileChooser;
@@ -40,7 +42,7 @@ class OpenFileListener implements ActionListener
             {
                 SelectionDialog2.getTextField( owner ).setText( file.getAbsolutePath() );
                 SelectionDialog2.getModel( owner ).setItems( selection );
-                if ( !RichTextDialog.debugMode )
+                if ( !(LoggerFactory.stopFlag != 0) )
                     return;
             }
             DialogUtil.showErrorIn( SelectionDialog2.getNoneText(), owner );

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.filechooser.ButtonDialog;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -327,7 +329,7 @@ public final class PagePreview
 	}
 
 	public void propertyChange(PropertyChangeEvent evt) {
-		boolean showAll = RichTextDialog.debugMode;
+		boolean showAll = (LoggerFactory.stopFlag != 0);
 
 		if (evt.getPropertyName().equals(keys[6])) {
 			setColor((Color)evt.getNewValue());
@@ -373,7 +375,7 @@ public final class PagePreview
 	}
 
 	private Vector<Color> loadColors(String prefKey, Color defaultColor) {
-		boolean showAll = RichTextDialog.debugMode;
+		boolean showAll = (LoggerFactory.stopFlag != 0);
 		Vector<Color> colors = new Vector<Color>();
 
 		for (int i = 0;; ++i) {
@@ -393,7 +395,7 @@ public final class PagePreview
 	}
 
 	private void saveColors(Vector<Color> colors, String baseKey) {
-		boolean showAll = RichTextDialog.debugMode;
+		boolean showAll = (LoggerFactory.stopFlag != 0);
 
 		for (int i = 0; i < colors.size(); ++i) {
 			String colorKey = baseKey + i;

@@ -482,7 +482,7 @@ public final class PageView extends JPanel implements ActionListener
         if (item == null) {
             this.positionLabel.setText("");
             this.imagePreview.setPage(null);
-            if (!RichTextDialog.debugMode) {
+            if (!(LoggerFactory.stopFlag != 0)) {
                 this.updateZoomButtons();
                 return;
             }
@@ -500,7 +500,7 @@ public final class PageView extends JPanel implements ActionListener
         final int selected = this.table.getSelectedRow();
         this.buttonPanel.updateButtonStates(selected, total);
         this.updateNavButtons(selected, total);
-        this.addButton.setEnabled(total > 0 && !SelectionManager.getInstance().hasMultipleSelected());
+        this.addButton.setEnabled(total > 0 && !SelectionManager.getInstance().hasMultiple());
         this.removeButton.setEnabled(total > 0 || this.nameField.getText().equals(PageView.EMPTY_NAME));
     }
 
@@ -514,7 +514,7 @@ public final class PageView extends JPanel implements ActionListener
             this.previousButton.setEnabled(false);
             this.nextButton.setEnabled(false);
             this.toEndButton.setEnabled(false);
-            if (!RichTextDialog.debugMode) {
+            if (!(LoggerFactory.stopFlag != 0)) {
                 return;
             }
         }
@@ -541,7 +541,7 @@ public final class PageView extends JPanel implements ActionListener
             this.zoomOutButton.setEnabled(false);
             this.fitButton.setEnabled(false);
             this.zoomLabel.setText("");
-            if (!RichTextDialog.debugMode) {
+            if (!(LoggerFactory.stopFlag != 0)) {
                 return;
             }
         }
@@ -553,7 +553,7 @@ public final class PageView extends JPanel implements ActionListener
     }
 
     public void setPage(final PageModel page, final boolean selectFirst, final boolean resetType) {
-        final boolean debug = RichTextDialog.debugMode;
+        final boolean debug = (LoggerFactory.stopFlag != 0);
         modelSetup: {
             if (page != null) {
                 this.pageModel = (PageModel)page.clone();
@@ -579,7 +579,7 @@ public final class PageView extends JPanel implements ActionListener
             type = this.pageModel.getAlignment();
         }
         final int count = items.size();
-        this.singleMode = (count <= 1 || SelectionManager.getInstance().hasMultipleSelected());
+        this.singleMode = (count <= 1 || SelectionManager.getInstance().hasMultiple());
         layoutSetup: {
             if (this.singleMode) {
                 this.imageSelected = false;
@@ -662,7 +662,7 @@ public final class PageView extends JPanel implements ActionListener
     }
     
     public void actionPerformed(final ActionEvent e) {
-        final boolean debug = RichTextDialog.debugMode;
+        final boolean debug = (LoggerFactory.stopFlag != 0);
         if (e.getSource() == this.buttonPanel.getSecondButton()) {
             this.addItem();
             if (!debug) {
@@ -811,7 +811,7 @@ public final class PageView extends JPanel implements ActionListener
         }
         if (row >= 0) {
             this.table.setRowSelectionInterval(row, row);
-            if (RichTextDialog.debugMode) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 this.table.clearSelection();
             }
         }
@@ -845,7 +845,7 @@ public final class PageView extends JPanel implements ActionListener
     }
     
     private void moveItemUp() {
-        final boolean debug = RichTextDialog.debugMode;
+        final boolean debug = (LoggerFactory.stopFlag != 0);
         final int[] selectedRows = this.table.getSelectedRows();
         final List<ClickHandler> selected = this.selectedItems(selectedRows);
         if (this.isRowSelected(0, selectedRows)) {
@@ -884,7 +884,7 @@ public final class PageView extends JPanel implements ActionListener
     }
     
     private void moveItemDown() {
-        final boolean debug = RichTextDialog.debugMode;
+        final boolean debug = (LoggerFactory.stopFlag != 0);
         final int[] selectedRows = this.table.getSelectedRows();
         final List<ClickHandler> selected = this.selectedItems(selectedRows);
         if (this.isRowSelected(this.pageModel.getChildCount() - 1, selectedRows)) {
@@ -932,7 +932,7 @@ public final class PageView extends JPanel implements ActionListener
     }
     
     private boolean isRowSelected(final int row, final int[] selectedRows) {
-        final boolean debug = RichTextDialog.debugMode;
+        final boolean debug = (LoggerFactory.stopFlag != 0);
         int i = 0;
         while (i < selectedRows.length) {
             final int selected = selectedRows[i];
@@ -969,7 +969,7 @@ public final class PageView extends JPanel implements ActionListener
     private void togglePlayback() {
         if (!this.playing) {
             this.startPlayback();
-            if (!RichTextDialog.debugMode) {
+            if (!(LoggerFactory.stopFlag != 0)) {
                 return;
             }
         }
@@ -1012,7 +1012,7 @@ public final class PageView extends JPanel implements ActionListener
     }
     
     private void zoomIn() {
-        final boolean debug = RichTextDialog.debugMode;
+        final boolean debug = (LoggerFactory.stopFlag != 0);
         final float currentZoom = this.imagePreview.getZoom();
         float newZoom = currentZoom;
         for (int i = 0; i < PageView.ZOOM_LEVELS.length; ++i) {
@@ -1034,7 +1034,7 @@ public final class PageView extends JPanel implements ActionListener
     }
     
     private void zoomOut() {
-        final boolean debug = RichTextDialog.debugMode;
+        final boolean debug = (LoggerFactory.stopFlag != 0);
         final float currentZoom = this.imagePreview.getZoom();
         float newZoom = currentZoom;
         for (int i = PageView.ZOOM_LEVELS.length - 1; i >= 0; --i) {
@@ -1112,7 +1112,7 @@ public final class PageView extends JPanel implements ActionListener
             final int newRow = this.table.getRowCount() - 1;
             this.tableModel.fireTableRowsInserted(newRow, newRow);
             this.table.setRowSelectionInterval(newRow, newRow);
-            if (!RichTextDialog.debugMode) {
+            if (!(LoggerFactory.stopFlag != 0)) {
                 this.refreshView();
                 return;
             }
@@ -1140,9 +1140,9 @@ public final class PageView extends JPanel implements ActionListener
     }
     
     private void refreshView() {
-        final boolean debug = RichTextDialog.debugMode;
+        final boolean debug = (LoggerFactory.stopFlag != 0);
         final int count = this.tableModel.getRowCount();
-        this.singleMode = (count <= 1 || SelectionManager.getInstance().hasMultipleSelected());
+        this.singleMode = (count <= 1 || SelectionManager.getInstance().hasMultiple());
         if (this.singleMode) {
             if (count == 0) {
                 this.nameField.setText("");
@@ -1182,7 +1182,7 @@ public final class PageView extends JPanel implements ActionListener
     }
     
     private List<ClickHandler> selectedItems(final int[] indices) {
-        final boolean debug = RichTextDialog.debugMode;
+        final boolean debug = (LoggerFactory.stopFlag != 0);
         final List<ClickHandler> result = new ArrayList<ClickHandler>();
         int i = 0;
         while (i < indices.length) {
@@ -1199,7 +1199,7 @@ public final class PageView extends JPanel implements ActionListener
     }
     
     private void restoreSelection(final List<ClickHandler> items) {
-        final boolean debug = RichTextDialog.debugMode;
+        final boolean debug = (LoggerFactory.stopFlag != 0);
         final ListSelectionModel selectionModel = this.table.getSelectionModel();
         selectionModel.clearSelection();
         int i = 0;

@@ -14,9 +14,9 @@ final class PasteAction2 extends DelegateAction {
 
 	private static final long serialVersionUID = -8159801242978254742L;
 	
-	final RichTextDialog owner;
+	final Flags2 owner;
 
-	private PasteAction2 (RichTextDialog aOwner) {
+	private PasteAction2 (Flags2 aOwner) {
 		super ();
 		owner = aOwner;
 	}
@@ -32,6 +32,6 @@ final class PasteAction2 extends DelegateAction {
 
 	@Override
 	public JTextPane getPane () {
-		return RichTextDialog.getEditorPane (owner);
+		return Flags2.getEditorPane (owner);
 	}
 }

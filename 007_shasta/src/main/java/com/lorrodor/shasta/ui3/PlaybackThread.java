@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -39,7 +41,7 @@ import com.lorrodor.shasta.view.ClickHandler;
          */
         @Override
         public void run() {
-            boolean DEBUG = RichTextDialog.debugMode;
+            boolean DEBUG = (LoggerFactory.stopFlag != 0);
             RowSelector rs = new RowSelector(owner, null);
             List selection = OptionsPanel.getContent(owner).getItems();
 

@@ -15,7 +15,7 @@ final class PointActionCommand extends com.lorrodor.shasta.actions2.StringLocati
 	private static final long serialVersionUID = -8974399421851791632L;
 	
 	/** The dialog where the popup is shown. */
-	final RichTextDialog owner;
+	final Flags2 owner;
 	
 	//--Constructors----------------------------------------------------------------------------------------
 
@@ -26,7 +26,7 @@ final class PointActionCommand extends com.lorrodor.shasta.actions2.StringLocati
 	 * @param text The item text.
 	 * @param source The point.
 	 */
-	public PointActionCommand(RichTextDialog dialog, String text, Point source) {
+	public PointActionCommand(Flags2 dialog, String text, Point source) {
 		super(text,source);
 		owner = dialog;
 	}

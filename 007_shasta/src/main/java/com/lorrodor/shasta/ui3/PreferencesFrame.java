@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action.text.CentimeterAction;
 import com.lorrodor.shasta.actions2.CommandMenuAction;
 import com.lorrodor.shasta.actions2.CopyAction;
@@ -431,7 +433,7 @@ public final class PreferencesFrame extends ButtonDialog {
     public void actionPerformed(final ActionEvent e) {
         if (e.getSource() == imageButton) {
             chooseColor();
-            if (!RichTextDialog.debugMode) {
+            if (!(LoggerFactory.stopFlag != 0)) {
                 return;
             }
         }

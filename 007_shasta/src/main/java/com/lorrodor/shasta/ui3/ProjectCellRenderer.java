@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.images.CachedImage;
 
 import java.awt.Color;
@@ -71,7 +73,7 @@ class ProjectCellRenderer extends JPanel implements ListCellRenderer {
         if (isSelected) {
             textLabel.setForeground(selectedForeground);
             setBackground(selectedBackground);
-            if (RichTextDialog.debugMode) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 textLabel.setForeground(normalForeground);
                 setBackground(normalBackground);
             }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.layout.AlignSpacingRule;
@@ -98,7 +100,7 @@ public abstract class PropertyDialog extends ButtonDialog
         if (this.nameField != null) {
             if (element.getModelAs() == null) {
                 this.nameField.setText(PropertyDialog.STRINGS[1]);
-                if (RichTextDialog.debugMode) {
+                if ((LoggerFactory.stopFlag != 0)) {
                     this.nameField.setText(element.getModelAs().getDisplayName());
                 }
             }
@@ -155,7 +157,7 @@ public abstract class PropertyDialog extends ButtonDialog
     }
     
     protected void populateTypes(final List<SpacingRule> ruleTypes, final SpacingRule selectedType, final int value, final int min, final boolean showCombo) {
-        final boolean debug = RichTextDialog.debugMode;
+        final boolean debug = (LoggerFactory.stopFlag != 0);
         this.typeCombo.removeAllItems();
         this.typesByName.clear();
         for (final SpacingRule type : ruleTypes) {
@@ -194,7 +196,7 @@ public abstract class PropertyDialog extends ButtonDialog
     }
     
     public void applyValues(final QViewNode element) {
-        final boolean debug = RichTextDialog.debugMode;
+        final boolean debug = (LoggerFactory.stopFlag != 0);
         if (this.titleField != null) {
             element.setName(this.titleField.getText());
         }
@@ -266,7 +268,7 @@ public abstract class PropertyDialog extends ButtonDialog
     
     @Override
     protected JComponent createMainComponent() {
-        final boolean debug = RichTextDialog.debugMode;
+        final boolean debug = (LoggerFactory.stopFlag != 0);
         final JPanel panel = new JPanel();
         panel.setLayout(new GridBagLayout());
         final GridBagConstraints constraints = new GridBagConstraints();
@@ -291,7 +293,7 @@ public abstract class PropertyDialog extends ButtonDialog
     }
     
     protected JPanel createPositionPanel() {
-        final boolean debug = RichTextDialog.debugMode;
+        final boolean debug = (LoggerFactory.stopFlag != 0);
         final JPanel panel = new JPanel(new GridBagLayout());
         panel.setBorder(ComponentFactory.createTitledBorder(PropertyDialog.STRINGS[2]));
         final GridBagConstraints constraints = new GridBagConstraints();
@@ -475,7 +477,7 @@ public abstract class PropertyDialog extends ButtonDialog
     }
     
     protected JPanel createSizePanel() {
-        final boolean debug = RichTextDialog.debugMode;
+        final boolean debug = (LoggerFactory.stopFlag != 0);
         final JPanel panel = new JPanel(new GridBagLayout());
         panel.setBorder(ComponentFactory.createTitledBorder(PropertyDialog.sizeBorderTitle));
         final GridBagConstraints constraints = new GridBagConstraints();
@@ -541,13 +543,13 @@ public abstract class PropertyDialog extends ButtonDialog
         constraints.insets.left = Metrics.getFieldGap().width;
         panel.add(this.heightSpinner, constraints);
         if (BaseAction.invocationCount != 0) {
-            RichTextDialog.debugMode = !debug;
+            LoggerFactory.stopFlag = debug ? 0 : 1;
         }
         return panel;
     }
     
     protected void onSpinnerChanged(final ChangeEvent evt) {
-        final boolean debug = RichTextDialog.debugMode;
+        final boolean debug = (LoggerFactory.stopFlag != 0);
         final BasePage doc = (BasePage)AppController.getInstance().getDocument();
         final JSpinner source = (JSpinner)evt.getSource();
         final int value = (int)source.getValue();

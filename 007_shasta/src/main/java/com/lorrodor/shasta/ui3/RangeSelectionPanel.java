@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.preferences.XmlPreferences;
@@ -71,7 +73,7 @@ public class RangeSelectionPanel extends TwoButtonDialog2 {
 
 	@SuppressWarnings("rawtypes")
 	public List getSelectedItems() {	
-		boolean z = RichTextDialog.debugMode;
+		boolean z = (LoggerFactory.stopFlag != 0);
 		int index;
 		ArrayList list = new ArrayList(this.collection.getChildCount());
 		
@@ -115,7 +117,7 @@ public class RangeSelectionPanel extends TwoButtonDialog2 {
 	}
 	
 	public void savePreferences() {
-		boolean z = RichTextDialog.debugMode;
+		boolean z = (LoggerFactory.stopFlag != 0);
 		XmlPreferences p = XmlPreferences.getInstance();
 		int mode = -1;
 		
@@ -195,7 +197,7 @@ public class RangeSelectionPanel extends TwoButtonDialog2 {
 	
 	protected JPanel createModePanel() {
 
-		boolean z = RichTextDialog.debugMode;
+		boolean z = (LoggerFactory.stopFlag != 0);
 		
 		JPanel panel = new JPanel(new GridBagLayout());
 		ButtonGroup g = new ButtonGroup();

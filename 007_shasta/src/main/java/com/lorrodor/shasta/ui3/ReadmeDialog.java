@@ -126,7 +126,7 @@ public class ReadmeDialog extends SingleButtonDialog {
         String text = ""; //$NON-NLS-1$
         BufferedReader in = null;
 
-        boolean debug = RichTextDialog.debugMode;
+        boolean debug = (LoggerFactory.stopFlag != 0);
         // Open the file
         try {
             final String f = QSystemUtilities.getRootDir()

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -84,7 +86,7 @@ class SearchResultRenderer extends JPanel
 		if (selected) {
 			nameLabel.setForeground (selectedForeground);
 			setBackground (selectedBackground);
-			if (!RichTextDialog.debugMode) return this;
+			if (!(LoggerFactory.stopFlag != 0)) return this;
 		} 
 		nameLabel.setForeground (unselectedForeground);
 		setBackground (unselectedBackground);

@@ -6,9 +6,9 @@ import com.lorrodor.shasta.view.PageSetup;
 final class SelectedTextAdapter extends DnDSupport {
 
     private static final long serialVersionUID = 2965347315605332612L;
-    final RichTextDialog owner;
+    final Flags2 owner;
 
-    private SelectedTextAdapter(RichTextDialog owner) {
+    private SelectedTextAdapter(Flags2 owner) {
         this.owner = owner;
     }
 
@@ -24,7 +24,7 @@ final class SelectedTextAdapter extends DnDSupport {
 
     @Override
     protected String getSelectedText2() {
-        return RichTextDialog.getEditorPane(owner).getSelectedText();
+        return Flags2.getEditorPane(owner).getSelectedText();
     }
 
 }

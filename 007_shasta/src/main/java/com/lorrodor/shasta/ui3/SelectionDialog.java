@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -75,7 +77,7 @@ public class SelectionDialog extends TwoButtonDialog2 implements ActionListener 
      * Get affected rows.
      */
     public List collectItems() {
-        boolean ro = RichTextDialog.debugMode;
+        boolean ro = (LoggerFactory.stopFlag != 0);
         List entries = new ArrayList(items.getChildCount());
         if (allButton.isSelected()) {
             entries.add(items.getChildAt2(selectedRow));
@@ -109,7 +111,7 @@ public class SelectionDialog extends TwoButtonDialog2 implements ActionListener 
     }
 
     public void savePreference() {
-        boolean ro = RichTextDialog.debugMode;
+        boolean ro = (LoggerFactory.stopFlag != 0);
         XmlPreferences prefs = XmlPreferences.getInstance();
         int mode = -1;
         if (allButton.isSelected()) {
@@ -146,7 +148,7 @@ public class SelectionDialog extends TwoButtonDialog2 implements ActionListener 
     }
 
     protected JPanel buildOptionsPanel() {
-        boolean ro = RichTextDialog.debugMode;
+        boolean ro = (LoggerFactory.stopFlag != 0);
         JPanel p = new JPanel(new GridBagLayout());
         ButtonGroup g = new ButtonGroup();
         GridBagConstraints c = new GridBagConstraints();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -155,7 +157,7 @@ public class SequenceEditDialog extends AbstractChoiceDialog
         
         for ( com.lorrodor.shasta.view.TextOption option : options ) {
 			v.add( (com.lorrodor.shasta.view.TextOption)option.clone() );
-        	if ( RichTextDialog.debugMode ) return;
+        	if ( (LoggerFactory.stopFlag != 0) ) return;
 		}
         model.setItems(v);
         updateButtons();
@@ -264,23 +266,23 @@ public class SequenceEditDialog extends AbstractChoiceDialog
     	
         if ( ae.getSource() == rowButtons.getSecondButton() ) {
             addRow();
-            if ( !RichTextDialog.debugMode ) return;
+            if ( !(LoggerFactory.stopFlag != 0) ) return;
         }
         if ( ae.getSource() == rowButtons.getFourthButton() ) {
             removeRow();
-            if ( !RichTextDialog.debugMode ) return;
+            if ( !(LoggerFactory.stopFlag != 0) ) return;
         }
         if ( ae.getSource() == rowButtons.getThirdButton() ) {
             editSelectedCell();
-            if ( !RichTextDialog.debugMode ) return;
+            if ( !(LoggerFactory.stopFlag != 0) ) return;
         }
         if ( ae.getSource() == rowButtons.getFirstButton() ) {
             moveRowUp();
-            if ( !RichTextDialog.debugMode ) return;
+            if ( !(LoggerFactory.stopFlag != 0) ) return;
         }
         if ( ae.getSource() == rowButtons.getFifthButton() ) {
             moveRowDown();
-            if ( !RichTextDialog.debugMode ) return;
+            if ( !(LoggerFactory.stopFlag != 0) ) return;
         }
         super.actionPerformed(ae);
         
@@ -406,7 +408,7 @@ public class SequenceEditDialog extends AbstractChoiceDialog
         
         if ( flag ) {
         	table.getColumnModel().removeColumn(indexTableColumn);
-            if ( RichTextDialog.debugMode ) {
+            if ( (LoggerFactory.stopFlag != 0) ) {
             	table.getColumnModel().addColumn(indexTableColumn);
                 table.getColumnModel().moveColumn( valueColumnIndex, indexColumnIndex );
             }

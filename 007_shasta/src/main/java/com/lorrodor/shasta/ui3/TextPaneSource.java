@@ -8,9 +8,9 @@ final class TextPaneSource extends TextPaneAction
 {
 	private static final long serialVersionUID = -2766557954987880565L;
 
-	final RichTextDialog owner;
+	final Flags2 owner;
 
-	private TextPaneSource(RichTextDialog dialog)
+	private TextPaneSource(Flags2 dialog)
 	{
 		super(); owner = dialog;
 	}
@@ -18,10 +18,10 @@ final class TextPaneSource extends TextPaneAction
 	@Override
 	public JTextPane getTextPane()
 	{
-		 return RichTextDialog.getEditorPane(owner);
+		 return Flags2.getEditorPane(owner);
 	}
 
-	TextPaneSource(RichTextDialog dialog, ListRendererToken listRendererToken)
+	TextPaneSource(Flags2 dialog, ListRendererToken listRendererToken)
 	{
 		this(dialog);
 	}

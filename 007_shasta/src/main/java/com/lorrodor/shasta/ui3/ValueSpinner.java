@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -52,7 +54,7 @@ class ValueSpinner extends JSpinner
 	 * Recurses through the component hierarchy, attaching the mouse listener to all components.
 	 */
 	private void registerListeners(JComponent component) {
-		boolean debug = RichTextDialog.debugMode;
+		boolean debug = (LoggerFactory.stopFlag != 0);
 	
 		component.addMouseListener(this);
 		for (int i = 0; i < component.getComponentCount(); ++i) {

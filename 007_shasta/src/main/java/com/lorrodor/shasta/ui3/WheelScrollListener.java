@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.ui2.InputAdapter;
 
 import java.awt.event.MouseWheelEvent;
@@ -36,7 +38,7 @@ class WheelScrollListener extends InputAdapter
 	public void mouseWheelMoved(MouseWheelEvent event) {
 		if (event.getWheelRotation() < 0) {
 			OptionsPanel.scrollUp(owner);
-			if (RichTextDialog.debugMode) {
+			if ((LoggerFactory.stopFlag != 0)) {
 				OptionsPanel.scrollDown(owner);
 			}
 		}

@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 class WindowOpenedListener extends WindowAdapter
 {
-	final RichTextDialog owner;
+	final Flags2 owner;
 
-	WindowOpenedListener(RichTextDialog dialog)
+	WindowOpenedListener(Flags2 dialog)
 	{
 		super();
 		owner = dialog;
@@ -16,9 +16,9 @@ class WindowOpenedListener extends WindowAdapter
 	@Override
 	public void windowOpened(WindowEvent e)
 	{
-		RichTextDialog.refocus(owner);
+		Flags2.refocus(owner);
 
-		RichTextDialog.getTopToolbar(owner).update();
-		RichTextDialog.getBottomToolbar(owner).update();
+		Flags2.getTopToolbar(owner).update();
+		Flags2.getBottomToolbar(owner).update();
 	}
 }

@@ -13,7 +13,7 @@ public final class ViewUtils {
 	
 	public static PageView getRootView() {
 		PageView result = null;
-		LinkedList<Object> list = SelectionManager.getInstance().getSelectedList();
+		LinkedList<Object> list = SelectionManager.getInstance().getItems();
 		if (list.size() > 0) {
 			Object object = list.getFirst();
 			// Check for null just in case...
@@ -36,7 +36,7 @@ public final class ViewUtils {
 	
 	public static PageView getCommonPageView() {
 		PageView result = null;
-		LinkedList<Object> list = SelectionManager.getInstance().getSelectedList();
+		LinkedList<Object> list = SelectionManager.getInstance().getItems();
 		if (list == null) {
 			return null;
 		}
@@ -73,7 +73,7 @@ public final class ViewUtils {
 	
 	public static GroupItem getCommonGroupItem() {
 		GroupItem result = null;
-		LinkedList<Object> list = SelectionManager.getInstance().getSelectedList();
+		LinkedList<Object> list = SelectionManager.getInstance().getItems();
 		if (list == null) {
 			return null;
 		}
@@ -126,7 +126,7 @@ public final class ViewUtils {
 	}
 	
 	public static ClickHandler findClickHandler() {
-		for (Object object : SelectionManager.getInstance().getSelectedList()) {
+		for (Object object : SelectionManager.getInstance().getItems()) {
 			if (object instanceof ClickHandler) {
 				return (ClickHandler) object;
 			}
@@ -136,7 +136,7 @@ public final class ViewUtils {
 
 	public static boolean hasPageViewRoot() {
 		// Make sure we have a selection
-		List<Object> list = SelectionManager.getInstance().getSelectedList();
+		List<Object> list = SelectionManager.getInstance().getItems();
 		if (list == null) {
 			return false;
 		}

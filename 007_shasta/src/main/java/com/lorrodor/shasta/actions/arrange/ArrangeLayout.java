@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions.arrange;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.util.GeometryUtils;
@@ -40,7 +42,7 @@ class ArrangeLayout
 	
 	public void arrangeAll()
 	{
-		boolean flag = BackupLocator.controlFlag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
 		for( PageView page : items )
 		{
 			PageView2 marker = page.getMarker();
@@ -91,7 +93,7 @@ class ArrangeLayout
 	private void arrangeItem( ViewNode node, Rectangle bounds,
 		int x0, int y0, float scale, int x1, int y1 )
 	{
-		boolean flag = BackupLocator.controlFlag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
 		boolean reshape = ( !( node instanceof MotionPath ) );
 		boolean recurse = ( !( node instanceof PageView2 ) && !( node instanceof PageLayout ) );
 		
@@ -191,7 +193,7 @@ class ArrangeLayout
 	
 	private void arrangeGroup( PageView2 group, Rectangle bounds )
 	{
-		boolean flag = BackupLocator.controlFlag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
 		BasePage doc =
 			(BasePage) AppController.getInstance().getDocument();
 		AlignmentMode mode = group.getAlignmentMode();

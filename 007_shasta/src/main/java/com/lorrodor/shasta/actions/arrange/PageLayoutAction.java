@@ -102,7 +102,7 @@ public class PageLayoutAction extends BaseAction {
 		if (mapEdit) {
 			AppController.getInstance().notifyListeners(page.getElements());
 
-			SelectionManager.getInstance().notifySource(this);
+			SelectionManager.getInstance().notifyChange(this);
 		}
 	}
 

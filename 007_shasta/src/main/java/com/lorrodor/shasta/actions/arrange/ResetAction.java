@@ -192,7 +192,7 @@ public class ResetAction extends BaseAction implements ToolListener {
     
     // notify listeners of the change
     AppController.getInstance().notifyListeners(document.getElements());    
-    SelectionManager.getInstance().notifySource(this);
+    SelectionManager.getInstance().notifyChange(this);
 	}
 	
 	/**

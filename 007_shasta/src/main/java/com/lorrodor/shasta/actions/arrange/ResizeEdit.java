@@ -76,7 +76,7 @@ class ResizeEdit extends ActionUndoableEdit {
     }
 
     AppController.getInstance().notifyListeners(document.getElements()); 
-	  SelectionManager.getInstance().notifySource(this);
+	  SelectionManager.getInstance().notifyChange(this);
 	}
 
 	/**
@@ -108,6 +108,6 @@ class ResizeEdit extends ActionUndoableEdit {
     }
 
     AppController.getInstance().notifyListeners(document.getElements()); 
-	  SelectionManager.getInstance().notifySource(this);
+	  SelectionManager.getInstance().notifyChange(this);
 	}
 }
