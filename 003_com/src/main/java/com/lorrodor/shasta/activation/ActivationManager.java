@@ -234,7 +234,7 @@ public class ActivationManager {
             ActivationClient client = new ActivationClient();
             Application app = Application.getInstance();
             activation = client.activateFull(record.getKey(), getMachineId(), app.getDisplayName2(),
-                app.getBuild(), app.getLevel(), settings.getCount(), locale, manualKey,
+                app.getSuffix(), app.getMode(), settings.getCount(), locale, manualKey,
                 userName, userEmail, userSeats, userEvaluation);
 
             logger.info(activation.toString());

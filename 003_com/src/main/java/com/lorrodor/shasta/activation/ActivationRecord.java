@@ -76,7 +76,7 @@ public class ActivationRecord {
         }
 
 
-        String build = Application.getInstance().getBuild();
+        String build = Application.getInstance().getSuffix();
         String[] buildParts = build.split(decodedStrings[0]);
         int n = Integer.parseInt(buildParts[0]);
 

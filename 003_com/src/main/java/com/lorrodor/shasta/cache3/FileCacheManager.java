@@ -54,7 +54,7 @@ public class FileCacheManager {
 	// private constructor, to initialize the singleton properly
 	private FileCacheManager() {
 		// We will track the application's version number
-		int version = Application.getInstance().getLevel();
+		int version = Application.getInstance().getMode();
 		// below version 1190, delete the cache dir when the stored version is
 		// older than the current one
 		if (version < 1190 && XmlPreferences.getInstance().getIntOrDefault(
@@ -398,7 +398,7 @@ public class FileCacheManager {
 		InputStream xmlStream = null;
 		try {
 			DocumentItem entry = type.createDocument();
-			entry.loadFrom(null, file);
+			entry.loadFile(null, file);
 			return entry;
 		} catch (Exception ex) {
 			RuntimeException exp = new RuntimeException(keys[20]
@@ -449,7 +449,7 @@ public class FileCacheManager {
 	private DocumentItem loadEntry(File file, DocumentType type)
 			throws Exception {
 		DocumentItem entry = type.createDocument();
-		entry.loadFrom(null, file);
+		entry.loadFile(null, file);
 		return entry;
 	}// end loadEntry()
 

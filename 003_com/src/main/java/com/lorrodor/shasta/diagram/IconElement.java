@@ -178,7 +178,7 @@ public class IconElement extends Item
 		super.writeItem(document, node);
 		node.setAttribute(HIGHLIGHTED_ATTRIBUTE, Boolean.toString(highlighted));
 
-		document.removeChild(image);
+		document.removeItem(image);
 		node.setAttribute(IMAGE_ATTRIBUTE, image.getName());
 	}
 
@@ -191,7 +191,7 @@ public class IconElement extends Item
 		final String imageAttr = node.getAttributeValue(IMAGE_ATTRIBUTE);
 		if (imageAttr != null)
 		{
-			image = (HoverIconState) document.getChild(imageAttr);
+			image = (HoverIconState) document.getItem(imageAttr);
 		}
 	}
 

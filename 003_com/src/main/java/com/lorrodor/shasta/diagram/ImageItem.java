@@ -297,7 +297,7 @@ public class ImageItem extends Item
 
 		element.setAttribute(CHECKED_ATTRIBUTE, Boolean.toString(checked));
 
-		parent.removeChild(style);
+		parent.removeItem(style);
 
 		element.setAttribute(REF_ATTRIBUTE, style.getId());
 	}
@@ -319,7 +319,7 @@ public class ImageItem extends Item
 
 		if (ref != null)
 		{
-			style = (NormalIconState) parent.getChild(ref);
+			style = (NormalIconState) parent.getItem(ref);
 		}
 	}
 

@@ -104,7 +104,7 @@ public class ImageShape extends Node
         super.writeContent(doc, element);
         if (clip != null)
         {
-            doc.removeChild(clip);
+            doc.removeItem(clip);
 
             element.setAttribute(imageAttribute, clip.getResourceId());
         }
@@ -118,7 +118,7 @@ public class ImageShape extends Node
         String nodeId = element.getAttributeValue(imageAttribute);
         if (nodeId != null)
         {
-            setClip((SoundClip) doc.getChild(nodeId));
+            setClip((SoundClip) doc.getItem(nodeId));
         }
     }
 

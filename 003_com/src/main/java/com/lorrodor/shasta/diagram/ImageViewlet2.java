@@ -335,7 +335,7 @@ public class ImageViewlet2 extends ViewletNode
 		super.writeItem(target, element);
 		if (content != null)
 		{
-			target.removeChild(content);
+			target.removeItem(content);
 			element.setAttribute(CONTENT_ATTRIBUTE, content.getName());
 		}
 		element.setAttribute(ALIGNMENT_ATTRIBUTE, alignment.toString());
@@ -349,7 +349,7 @@ public class ImageViewlet2 extends ViewletNode
 		String uuid = element.getAttributeValue(CONTENT_ATTRIBUTE);
 		if (uuid != null)
 		{
-			content = (BitmapSource) source.getChild(uuid);
+			content = (BitmapSource) source.getItem(uuid);
 		}
 		alignment = ImageFormat.fromKey(XmlUtils.getAttributeEnum(element, ALIGNMENT_ATTRIBUTE, ImageFormat.CENTER.getKey()));
 	}

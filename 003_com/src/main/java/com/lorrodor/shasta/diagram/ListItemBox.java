@@ -249,7 +249,7 @@ public class ListItemBox extends Item {
             }
         }
 
-        application.removeChild(appearance);
+        application.removeItem(appearance);
         root.setAttribute(ITEM_VALUE_ATTRIBUTE, appearance.getId());
     }
 
@@ -275,7 +275,7 @@ public class ListItemBox extends Item {
 
         String object = source.getAttributeValue(ITEM_VALUE_ATTRIBUTE);
         if (object != null) {
-            setAppearance((ComponentSkin) application.getChild(object));
+            setAppearance((ComponentSkin) application.getItem(object));
         }
     }
 

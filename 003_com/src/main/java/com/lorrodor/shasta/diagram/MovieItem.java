@@ -283,7 +283,7 @@ public class MovieItem extends Node
             if (movie != null)
             {
                 // The loaded file, if it exists.
-                app.removeChild(movie);
+                app.removeItem(movie);
                 top.setAttribute(sourceAttr, movie.getName());
             }
         }
@@ -325,7 +325,7 @@ public class MovieItem extends Node
             String sourceName = top.getAttributeValue(sourceAttr);
             if (sourceName != null)
             {
-                movie = (SwfAsset) context.getChild(sourceName);
+                movie = (SwfAsset) context.getItem(sourceName);
             }
             if (debug == true)
             {

@@ -102,7 +102,7 @@ public class PageItem extends Node {
     super.writeItem(document, item);
 
     if (imageRef != null) {
-      document.removeChild(imageRef);
+      document.removeItem(imageRef);
 
       item.setAttribute(REF_ATTRIBUTE, imageRef.getName());
     }

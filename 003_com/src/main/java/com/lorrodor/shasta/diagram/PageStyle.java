@@ -72,7 +72,7 @@ public class PageStyle implements XmlSerializer, Cloneable
 		element.setAttribute(pinnedAttr, Boolean.toString(this.pinned));
 		if (this.style != null)
 		{
-			context.removeChild(this.style);
+			context.removeItem(this.style);
 			element.setAttribute(styleAttr, this.style.getName());
 		}
 	}
@@ -95,7 +95,7 @@ public class PageStyle implements XmlSerializer, Cloneable
 		String id = element.getAttributeValue(styleAttr);
 		if (id != null)
 		{
-			this.setStyle((SoundClip)context.getChild(id));
+			this.setStyle((SoundClip)context.getItem(id));
 		}
 	}
 

@@ -229,7 +229,7 @@ public class PathHandle extends Node
 
         if (handleImage != null)
         {
-            context.removeChild(handleImage);
+            context.removeItem(handleImage);
             element.setAttribute(REFERENCE_ATTR, handleImage.getName());
         }
         element.setAttribute(FIXED_ATTR,
@@ -249,7 +249,7 @@ public class PathHandle extends Node
         String image = element.getAttributeValue(REFERENCE_ATTR);
         if (image != null)
         {
-            CachedImage cached = (CachedImage) context.getChild(image);
+            CachedImage cached = (CachedImage) context.getItem(image);
             if (cached != null)
             {
                 setHandleImage(cached);

@@ -295,7 +295,7 @@ public class ReportPanel extends Item
 			}
 		}
 		// ////////////////////////////////////////////////////////////
-		parent.removeChild(this.content);
+		parent.removeItem(this.content);
 		element.setAttribute(attrContent, //
 		content.getName());
 	}
@@ -355,7 +355,7 @@ public class ReportPanel extends Item
 		nname = source.getAttributeValue(attrContent);
 		if(nname != null)
 		{
-			this.content = (FullSkin)parent.getChild(nname);
+			this.content = (FullSkin)parent.getItem(nname);
 			this.resizeToContent();
 		}
 	}

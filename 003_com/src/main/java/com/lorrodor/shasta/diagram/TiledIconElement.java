@@ -228,7 +228,7 @@ public class TiledIconElement extends Item
 		node.setAttribute(FILLED_COUNT_ATTRIBUTE, Integer.toString(filledCount));
 		node.setAttribute(TOTAL_COUNT_ATTRIBUTE, Integer.toString(totalCount));
 
-		document.removeChild(image);
+		document.removeItem(image);
 		node.setAttribute(IMAGE_ATTRIBUTE, image.getName());
 	}
 
@@ -242,7 +242,7 @@ public class TiledIconElement extends Item
 		final String imageName = node.getAttributeValue(IMAGE_ATTRIBUTE);
 		if (imageName != null)
 		{
-			image = (ImageSkin) document.getChild(imageName);
+			image = (ImageSkin) document.getItem(imageName);
 		}
 	}
 

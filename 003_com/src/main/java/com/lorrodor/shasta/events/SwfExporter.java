@@ -308,7 +308,7 @@ public class SwfExporter implements RenderVisitor {
         code.setActionscriptVariable(labels[88], this.interactiveCount);
         code.setActionscriptVariable(labels[81], this.movieSize.width);
         code.setActionscriptVariable(labels[110], this.movieSize.height);
-        code.setActionscriptVariable(labels[75], Application.getInstance().getBuild());
+        code.setActionscriptVariable(labels[75], Application.getInstance().getSuffix());
         code.setActionscriptVariable(labels[98], LinkHandler.getInstance().resolve(labels[106]));
         code.setActionscriptVariable(labels[116], caption);
         code.setActionscriptVariable(labels[80], 40);
@@ -589,7 +589,7 @@ public class SwfExporter implements RenderVisitor {
         Application app = Application.getInstance();
         TextStyle credits = this.settings.getTitleHolder();
         ProfileData profile = this.settings.getStyles();
-        code.setActionscriptVariable(labels[127], app.getLocalizedDescription2() + " " + app.getBuild());
+        code.setActionscriptVariable(labels[127], app.getLocalizedDescription2() + " " + app.getSuffix());
         code.setActionscriptVariable(labels[22], true);
         code.setActionscriptVariable(labels[129], credits.getFont());
         code.setActionscriptVariable(labels[131], credits.getSize());
@@ -957,7 +957,7 @@ public class SwfExporter implements RenderVisitor {
                     }
                 }
 
-                node.writeTo(null, stream);
+                node.saveStream(null, stream);
                 if (prev_trace) {
                     break;
                 }

@@ -181,11 +181,11 @@ public class ErrorReportBuilder {
 
         Application app = Application.getInstance();
         environmentElement.setAttribute(encodedStrings[0], app.getAppName());
-        environmentElement.setAttribute(encodedStrings[4], app.getKind().getDescription());
-        environmentElement.setAttribute(encodedStrings[1], app.getVersion());
-        environmentElement.setAttribute(typeAttr, app.getBuild());
-        environmentElement.setAttribute(encodedStrings[3], Integer.toString(app.getLevel()));
-        environmentElement.setAttribute(encodedStrings[2], Boolean.toString(app.isVerbose()));
+        environmentElement.setAttribute(encodedStrings[4], app.getEdition().getDescription());
+        environmentElement.setAttribute(encodedStrings[1], app.getGroup());
+        environmentElement.setAttribute(typeAttr, app.getSuffix());
+        environmentElement.setAttribute(encodedStrings[3], Integer.toString(app.getMode()));
+        environmentElement.setAttribute(encodedStrings[2], Boolean.toString(app.isEnabled()));
 
         return environmentElement;
     }

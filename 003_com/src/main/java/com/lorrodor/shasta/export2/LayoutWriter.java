@@ -100,7 +100,7 @@ public class LayoutWriter
         root.setAttribute(strings[1], model.getDescription());
         root.setAttribute(strings[4], model.getComment());
         root.setAttribute(sourceAttr, Application.getInstance().getAppName());
-        root.setAttribute(versionAttr, Application.getInstance().getBuild());
+        root.setAttribute(versionAttr, Application.getInstance().getSuffix());
         Dimension dim = model.getPreferredSize();
         root.setAttribute(strings[2], Integer.toString(dim.width));
         root.setAttribute(strings[8], Integer.toString(dim.height));

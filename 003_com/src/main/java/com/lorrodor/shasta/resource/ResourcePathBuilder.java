@@ -12,7 +12,7 @@ public class ResourcePathBuilder {
 	}
 	
 	public String buildPath(String key) {
-		String path = strings[0] + strings[2] + LocaleManager.getInstance().getResolvedLocale().toString() + strings[3] + Application.getInstance().getBuild() + strings[1] + key;
+		String path = strings[0] + strings[2] + LocaleManager.getInstance().getResolvedLocale().toString() + strings[3] + Application.getInstance().getSuffix() + strings[1] + key;
 		if (QResourceManager.swapFlag) {
             Node.V = !Node.V;
         }

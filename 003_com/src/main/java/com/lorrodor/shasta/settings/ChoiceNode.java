@@ -49,7 +49,7 @@ public class ChoiceNode extends ColorSectionBase {
     public void writeItem(DocumentItem parent, Element element) {
         super.writeItem(parent, element);
 
-        parent.removeChild(selectedItem);
+        parent.removeItem(selectedItem);
         element.setAttribute(ATTRIBUTE, selectedItem.getName());
     }
 
@@ -59,7 +59,7 @@ public class ChoiceNode extends ColorSectionBase {
 
         String durl = element.getAttributeValue(ATTRIBUTE);
         if (durl != null) {
-            this.selectedItem = (ButtonLayout) parent.getChild(durl);
+            this.selectedItem = (ButtonLayout) parent.getItem(durl);
         }
     }
 }

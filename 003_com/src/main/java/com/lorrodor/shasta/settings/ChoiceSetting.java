@@ -44,7 +44,7 @@ public abstract class ChoiceSetting extends ColorSectionBase {
 	
 	public void writeItem(DocumentItem root, Element element) {
 		super.writeItem(root, element);
-		root.removeChild(value);
+		root.removeItem(value);
 		element.setAttribute(attributeName, value.getName());
 	}
 
@@ -52,7 +52,7 @@ public abstract class ChoiceSetting extends ColorSectionBase {
 		super.readItem(root, element);
 		String key = element.getAttributeValue(attributeName);
 		if (key != null) {
-			value = (SkinBase)root.getChild(key);
+			value = (SkinBase)root.getItem(key);
 		}
 	}
 

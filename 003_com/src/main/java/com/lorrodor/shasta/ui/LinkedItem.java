@@ -66,7 +66,7 @@ public class LinkedItem extends Config
 
 		// store the clip as a reference by its file name
 		if(reference != null) {
-			parent.removeChild(reference);
+			parent.removeItem(reference);
 			element.setAttribute(referenceAttr, reference.getFileName());
 		}
 		element.setAttribute(enabledAttr, Boolean.toString(enabled));
@@ -80,7 +80,7 @@ public class LinkedItem extends Config
 		// look the referenced clip up by its stored file name
 		String filename = element.getAttributeValue(referenceAttr);
 		if(filename != null)
-			setReference((SoundClip)parent.getChild(filename));
+			setReference((SoundClip)parent.getItem(filename));
 		
 		enabled = XmlUtils.getAttributeBoolean(element, enabledAttr, false);
 	}

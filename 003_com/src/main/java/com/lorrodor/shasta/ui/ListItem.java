@@ -45,7 +45,7 @@ public class ListItem extends Cue
 	{
 		Node t = getTrack();
 		if ( t != null ) {
-			if ( Application.getInstance().isDebugEnabled() )
+			if ( Application.getInstance().hasSystemFlag() )
 				return displayName + strings[1] + t.getId() + strings[0] + t.getName();
 			else
 				return displayName + strings[1] + t.getName();

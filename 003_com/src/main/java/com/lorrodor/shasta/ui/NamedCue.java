@@ -38,7 +38,7 @@ public class NamedCue extends Cue
 	public String getDescription() {
 		Node track = getTrack();
 		if(track != null) {
-    		if(Application.getInstance().isDebugEnabled())
+    		if(Application.getInstance().hasSystemFlag())
     			return titleText + parts[1] + track.getIdentifier() + parts[0] + track.getName();
     		else
     			return titleText + parts[1] + track.getName();

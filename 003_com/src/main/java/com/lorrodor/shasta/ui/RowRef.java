@@ -88,7 +88,7 @@ public class RowRef extends Property {
 	public String getDescription() {
 		Node node = getTarget();
 		return (node != null)
-			? (Application.getInstance().isDebugEnabled()
+			? (Application.getInstance().hasSystemFlag()
 				? (label + strings[1] + node.getId() + strings[0] + node.getName())
 				: (label + strings[1] + node.getName()))
 			: (label);

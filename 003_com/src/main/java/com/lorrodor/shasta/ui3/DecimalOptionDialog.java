@@ -63,7 +63,7 @@ public class DecimalOptionDialog extends PageSetupDialog
     protected List<JPanel> buildPanels()
     {
         final List<JPanel> list = new ArrayList<JPanel>();
-        if (Application.getInstance().isDebugEnabled())
+        if (Application.getInstance().hasSystemFlag())
         {
             list.add(buildInfoPanel());
         }

@@ -889,7 +889,7 @@ public class ImageDialog extends PageSetupDialog {
     @Override
     protected List<JPanel> buildPanels() {
         ArrayList<JPanel> panels = new ArrayList<JPanel>();
-        if (Application.getInstance().isDebugEnabled()) {
+        if (Application.getInstance().hasSystemFlag()) {
             panels.add(buildInfoPanel());
         }
         if (!readOnly) {

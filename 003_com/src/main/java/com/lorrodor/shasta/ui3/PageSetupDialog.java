@@ -272,7 +272,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
 
     protected List<JPanel> buildPanels() {
         List<JPanel> result = new ArrayList<JPanel>();
-        if (Application.getInstance().isDebugEnabled()) {
+        if (Application.getInstance().hasSystemFlag()) {
             JPanel infoPanel = buildInfoPanel();
             result.add(infoPanel);
         }

@@ -103,7 +103,7 @@ public class TestEntryEditPanel extends ButtonDialog {
         gbc.anchor = GridBagConstraints.LINE_START;
 
         // Only show debug related panels in debug mode.
-        if (Application.getInstance().isDebugEnabled()) {
+        if (Application.getInstance().hasSystemFlag()) {
             panel.add(createInfoPanel(), gbc);
             gbc.gridy++;
             gbc.insets.top = Spacing.panelSpacing().height;

@@ -520,7 +520,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
 
         DocumentItem newDocument = documentType.newDocument();
         try {
-            newDocument.loadFrom(null, selectedFile);
+            newDocument.loadFile(null, selectedFile);
         } catch (Exception error) {
             Dialogs.showError(loadFailedMessage, this);
             return;
@@ -560,7 +560,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
 
         ByteArrayInputStream emptyStream = new ByteArrayInputStream("".getBytes());
         try {
-            newDocument.loadFrom(null, emptyStream);
+            newDocument.loadFile(null, emptyStream);
         } catch (Exception error) {
             StreamUtils.closeQuietly(emptyStream);
         }

@@ -84,7 +84,7 @@ public class ActionPanel extends BaseDialog
 	{
 		// options
 		ActionButton opButton = null;
-		if(Application.getInstance().isFlagSet(keys[0]))
+		if(Application.getInstance().isPropertyTrue(keys[0]))
 		{
 			if(!RecentItems.getInstance().hasDocumentEntry())
 				opButton = new ActionButton(OptionsDialog.icon, primaryButtonLabel, primaryButtonTooltip);

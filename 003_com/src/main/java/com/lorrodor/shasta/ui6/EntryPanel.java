@@ -153,7 +153,7 @@ public class EntryPanel extends JPanel implements ActionListener, EntryListener,
 
     protected JComponent buildButtonPanel() {
         ActionButton importButton = null;
-        if (Application.getInstance().isFlagSet(lookupKeys[0])) {
+        if (Application.getInstance().isPropertyTrue(lookupKeys[0])) {
             importButton = new ActionButton(ConfirmDialog.ICON, importLabel, importTooltip);
             importButton.setClickListener(new FirstActionListener(this));
         }
