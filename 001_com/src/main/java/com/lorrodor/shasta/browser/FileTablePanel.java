@@ -124,7 +124,7 @@ final class FileTablePanel extends JPanel implements ListSelectionListener,
                         .setHeaderRenderer(new SortIconRenderer(renderer.getHorizontalAlignment()));
             }
             // get preferred column width
-            int width = store.getIntOr(modelCol.getPreferenceKey(),
+            int width = store.getIntOrDefault(modelCol.getPreferenceKey(),
                     modelCol.getDefaultWidth());
             dstColumnModel.getColumn(i).setPreferredWidth(width);
         }

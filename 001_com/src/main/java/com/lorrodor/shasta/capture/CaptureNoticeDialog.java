@@ -30,7 +30,7 @@ public final class CaptureNoticeDialog extends BaseDialog2
 
   public static void showNotice(Frame owner)
   {
-    if (PreferenceStore.getInstance().getBooleanOr(preferenceKey, false))
+    if (PreferenceStore.getInstance().getBooleanOrDefault(preferenceKey, false))
       return;
 
     CaptureNoticeDialog dialog = new CaptureNoticeDialog(owner);

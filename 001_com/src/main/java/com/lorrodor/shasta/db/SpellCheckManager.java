@@ -118,7 +118,7 @@ public final class SpellCheckManager implements ResourceListener
             setLocale(LocaleManager.parseLocale(localePref));
         }
 
-        enabled = PreferenceStore.getInstance().getBooleanOr(KEY_ENABLED, false);
+        enabled = PreferenceStore.getInstance().getBooleanOrDefault(KEY_ENABLED, false);
 
         LocaleManager.getInstance().addListener(this);
     }
@@ -291,9 +291,9 @@ public final class SpellCheckManager implements ResourceListener
 
     private void restoreFlags()
     {
-        setFlagA(PreferenceStore.getInstance().getBooleanOr(KEY_FLAG_A, false));
-        setFlagB(PreferenceStore.getInstance().getBooleanOr(KEY_FLAG_B, false));
-        setFlagC(PreferenceStore.getInstance().getBooleanOr(KEY_FLAG_C, true));
+        setFlagA(PreferenceStore.getInstance().getBooleanOrDefault(KEY_FLAG_A, false));
+        setFlagB(PreferenceStore.getInstance().getBooleanOrDefault(KEY_FLAG_B, false));
+        setFlagC(PreferenceStore.getInstance().getBooleanOrDefault(KEY_FLAG_C, true));
     }
 
     public void addListener(SpellCheckListener l)

@@ -64,7 +64,7 @@ public final class ZoomManager implements PreferenceListener {
 	private ZoomManager() {
 		this.zoomFactor = 1f;
 		this.slideZoom = 1f;
-		this.zoomLevel = ZoomLevel.valueOf(PreferenceStore.getInstance().getStringOr(
+		this.zoomLevel = ZoomLevel.valueOf(PreferenceStore.getInstance().getStringOrDefault(
 				ZoomManager.zoomPreferenceKey, ZoomLevel.ZOOM_100_PERCENT.name()));
 		if (this.zoomLevel != ZoomLevel.ZOOM_FIT_SLIDE) {
 			this.zoomFactor = this.zoomLevel.getZoomFactor();

@@ -142,7 +142,7 @@ public final class TextBlock extends BaseNode {
 	 * @return Text from preferences.
 	 */
 	public String getPreferenceText() {
-		return PreferenceStore.getInstance().getStringOr(preferenceKey, strings[0]);
+		return PreferenceStore.getInstance().getStringOrDefault(preferenceKey, strings[0]);
 	}
 
 	/**

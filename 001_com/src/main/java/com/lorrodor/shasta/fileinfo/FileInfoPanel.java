@@ -230,7 +230,7 @@ final class FileInfoPanel extends JPanel implements PropertyChangeListener {
 
 		PreferenceStore prefStore = PreferenceStore.getInstance();
 
-		boolean defaultHidden = prefStore.getBooleanOr(prefKey, false);
+		boolean defaultHidden = prefStore.getBooleanOrDefault(prefKey, false);
 
 		if (defaultHidden) {
 			if (side == PanelSide.LEFT) {

@@ -152,7 +152,7 @@ final class FilePreviewPanel extends JPanel implements PropertyChangeListener
         toggleButton.addActionListener(new DetailsToggleListener(this));
 
         prefKey = this.selection.getPreferenceKey() + encodedStrings[3];
-        boolean collapsed = PreferenceStore.getInstance().getBooleanOr(prefKey, false);
+        boolean collapsed = PreferenceStore.getInstance().getBooleanOrDefault(prefKey, false);
         if (collapsed)
         {
             //if this is collapsed

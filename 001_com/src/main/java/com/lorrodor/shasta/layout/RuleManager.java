@@ -52,7 +52,7 @@ public final class RuleManager
 	}
 	
 	private boolean enabled =
-			PreferenceStore.getInstance().getBooleanOr(keys[0], true);
+			PreferenceStore.getInstance().getBooleanOrDefault(keys[0], true);
 
 	private RuleManager()
 	{

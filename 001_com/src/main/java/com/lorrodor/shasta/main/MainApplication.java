@@ -204,7 +204,7 @@ public abstract class MainApplication extends BaseApplication implements Startup
 	}
 
 	public boolean getOptionOne() {
-		return PreferenceStore.getInstance().getBooleanOr( optionOne, true );
+		return PreferenceStore.getInstance().getBooleanOrDefault( optionOne, true );
 	}
 
 	public void setOptionOne( boolean state ) {
@@ -212,7 +212,7 @@ public abstract class MainApplication extends BaseApplication implements Startup
 	}
 
 	public boolean getOptionTwo() {
-		return PreferenceStore.getInstance().getBooleanOr( optionTwo, true );
+		return PreferenceStore.getInstance().getBooleanOrDefault( optionTwo, true );
 	}
 
 	public void setOptionTwo( boolean state ) {
@@ -220,7 +220,7 @@ public abstract class MainApplication extends BaseApplication implements Startup
 	}
 
 	public boolean getOptionThree() {
-		return PreferenceStore.getInstance().getBooleanOr( optionThree, true );
+		return PreferenceStore.getInstance().getBooleanOrDefault( optionThree, true );
 	}
 
 	public void setOptionThree( boolean state ) {
@@ -228,7 +228,7 @@ public abstract class MainApplication extends BaseApplication implements Startup
 	}
 
 	public boolean getOptionFour() {
-		return PreferenceStore.getInstance().getBooleanOr( optionFour, true );
+		return PreferenceStore.getInstance().getBooleanOrDefault( optionFour, true );
 	}
 
 	public void setOptionFour( boolean state ) {
@@ -236,7 +236,7 @@ public abstract class MainApplication extends BaseApplication implements Startup
 	}
 
 	public boolean getOptionFive() {
-		return PreferenceStore.getInstance().getBooleanOr( optionFive, true );
+		return PreferenceStore.getInstance().getBooleanOrDefault( optionFive, true );
 	}
 
 	public void setOptionFive( boolean state ) {
@@ -244,7 +244,7 @@ public abstract class MainApplication extends BaseApplication implements Startup
 	}
 
 	public boolean getOptionSix() {
-		return PreferenceStore.getInstance().getBooleanOr( optionSix, true );
+		return PreferenceStore.getInstance().getBooleanOrDefault( optionSix, true );
 	}
 
 	public void setOptionSix( boolean state ) {

@@ -180,10 +180,10 @@ public final class ProxySettings {
         if (store.getAttribute(strings[24]) != null) {
             if (store.getAttribute(enabledKey) == null) {
                 // enabled setting
-                boolean         emulatorEnabled     = store.getBooleanOr(strings[24], false);
+                boolean         emulatorEnabled     = store.getBooleanOrDefault(strings[24], false);
                 // save password setting
                 boolean         emulatorSavePassword
-                                                    = store.getBooleanOr(strings[29], false);
+                                                    = store.getBooleanOrDefault(strings[29], false);
                 // migrate attributes
                 Element         element             = store.getElement(elementName);
                 if (element != null) {
@@ -215,16 +215,16 @@ public final class ProxySettings {
         }
         
         // populate settings
-        enabled             = store.getBooleanOr(enabledKey, true);
-        savePassword        = store.getBooleanOr(savePasswordKey, true);
+        enabled             = store.getBooleanOrDefault(enabledKey, true);
+        savePassword        = store.getBooleanOrDefault(savePasswordKey, true);
         
         // init state with 'not required'
         authState           = ProxyAuthState.NOT_REQUIRED;
         // detect proxy settings based on environment 
         if (!enabled) {
             // use manual proxy settings from properties
-            String          host                = store.getStringOr(hostKey, "");
-            int             port                = store.getIntOr(portKey, 0);
+            String          host                = store.getStringOrDefault(hostKey, "");
+            int             port                = store.getIntOrDefault(portKey, 0);
             if (!StringUtils2.isEmpty(host)) {
             	settings       = new ProxyConfig();
             	settings.setHost(host);
@@ -239,8 +239,8 @@ public final class ProxySettings {
         if (settings != null) {
             // setup user if save password is enabled
             if (savePassword) {
-                settings.setUser(store.getStringOr(userKey, ""));
-                settings.setPassword(HashUtils.decode(store.getStringOr(passwordKey, "")));
+                settings.setUser(store.getStringOrDefault(userKey, ""));
+                settings.setPassword(HashUtils.decode(store.getStringOrDefault(passwordKey, "")));
             }
             // setup these system parameters
             sysProps.put(strings[26], settings.getHost());

@@ -70,7 +70,7 @@ public final class LibraryVersionChecker
 
 		//	show the mismatches to the user unless disabled by the preference
 		PreferenceStore store = PreferenceStore.getInstance();
-		if (!store.getBooleanOr(messages[0], false) && mismatches.size() > 0)
+		if (!store.getBooleanOrDefault(messages[0], false) && mismatches.size() > 0)
 		{
 			//	display the library version mismatches in dialog
 			BaseApplication application = BaseApplication.getInstance();

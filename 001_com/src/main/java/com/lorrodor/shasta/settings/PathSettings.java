@@ -23,7 +23,7 @@ public final class PathSettings {
 	}
 	
 	public static int getCounter() {
-		return PreferenceStore.getInstance().getIntOr(counterKey, 3);
+		return PreferenceStore.getInstance().getIntOrDefault(counterKey, 3);
 	}
 	
 	public static void setCounter(int value) {
@@ -32,7 +32,7 @@ public final class PathSettings {
 	
 	public static File getHomeDir() {
 		File file = DocumentStore.getInstance().getScriptDirectory();
-		String path = PreferenceStore.getInstance().getStringOr(homeDirKey, file.getAbsolutePath());
+		String path = PreferenceStore.getInstance().getStringOrDefault(homeDirKey, file.getAbsolutePath());
 		return new File(path);
 	}
 	
@@ -42,7 +42,7 @@ public final class PathSettings {
 	
 	public static File getTempDir() {
 		File file = DocumentStore.getInstance().getSoundDirectory();
-		String path = PreferenceStore.getInstance().getStringOr(tempDirKey, file.getAbsolutePath());
+		String path = PreferenceStore.getInstance().getStringOrDefault(tempDirKey, file.getAbsolutePath());
 		return new File(path);
 	}
 	
@@ -51,7 +51,7 @@ public final class PathSettings {
 	}
 	
 	public static String getStringSetting() {
-		return PreferenceStore.getInstance().getStringOr(stringKey, "");
+		return PreferenceStore.getInstance().getStringOrDefault(stringKey, "");
 	}
 	
 	public static void setStringSetting(String value) {

@@ -129,7 +129,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	private void initLayout() {
 		topPanel = createTopPanel();
 		splitPane = createSplitPane();
-		splitPane.setDividerLocation(PreferenceStore.getInstance().getIntOr(
+		splitPane.setDividerLocation(PreferenceStore.getInstance().getIntOrDefault(
 				dividerKey, 120));
 		setLayout(new GridBagLayout());
 		setOpaque(false);
@@ -504,7 +504,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 		jpanel1.setBorder(border);
 		BorderlessSplitPane borderlesssplitpane = new BorderlessSplitPane(1,
 				thumbnailList, jpanel1);
-		setExpanded(PreferenceStore.getInstance().getBooleanOr(expandedKey, true));
+		setExpanded(PreferenceStore.getInstance().getBooleanOrDefault(expandedKey, true));
 		return borderlesssplitpane;
 	}
 	

@@ -94,7 +94,7 @@ public final class ComboContext extends JComboBox {
 		final GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 		final String[] families = ge.getAvailableFontFamilyNames();
 		final Vector<Font> choices = new Vector<Font>(families.length);
-		showAllFonts = PreferenceStore.getInstance().getBooleanOr(allFontsKey, false);
+		showAllFonts = PreferenceStore.getInstance().getBooleanOrDefault(allFontsKey, false);
 		int i = 0;
 		for (; i < families.length; ++i) {
 			try {

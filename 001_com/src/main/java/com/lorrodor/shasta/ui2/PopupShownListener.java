@@ -20,7 +20,7 @@ class PopupShownListener extends ComponentAdapter {
     @Override
     public void componentShown(ComponentEvent evt) {
         if (! ComboContext.isLoadingDone(owner)
-                || ComboContext.isShowingAll(owner) != PreferenceStore.getInstance().getBooleanOr(prefKey, false)) {
+                || ComboContext.isShowingAll(owner) != PreferenceStore.getInstance().getBooleanOrDefault(prefKey, false)) {
             ComboContext.reloadFonts(owner);
         }
     }

@@ -105,7 +105,7 @@ public final class ConfirmCheckboxDialog extends BaseDialog2 {
 	public static boolean showUnlessSuppressed(final Window parent, final String title, final String message,
 			final String suppressKey) {
 		// Get the current value of the key
-		if (PreferenceStore.getInstance().getBooleanOr(suppressKey, false)) {
+		if (PreferenceStore.getInstance().getBooleanOrDefault(suppressKey, false)) {
 			return true;
 		}
 		// Show the dialog once and save the value to the key

@@ -170,7 +170,7 @@ public final class ControlPanel extends DoubleButtonDialog implements ActionList
         optionsGroup.add(allButton);
 
         PreferenceStore prefs = PreferenceStore.getInstance();
-        int i = prefs.getIntOr(prefKey, MODE_ALL);
+        int i = prefs.getIntOrDefault(prefKey, MODE_ALL);
 
         switch (i) {
         case MODE_CURRENT:

@@ -206,8 +206,8 @@ public final class InputForm extends DoubleButtonDialog {
      */
     protected JPanel createOptionsPanel() {
         PreferenceStore store = PreferenceStore.getInstance();
-        boolean oddState = store.getBooleanOr(oddKey, true);
-        boolean evenState = store.getBooleanOr(evenKey, false);
+        boolean oddState = store.getBooleanOrDefault(oddKey, true);
+        boolean evenState = store.getBooleanOrDefault(evenKey, false);
 
         // create the checkbox panel
         JPanel panel = new JPanel(new GridBagLayout());
@@ -286,7 +286,7 @@ public final class InputForm extends DoubleButtonDialog {
         panel.add(currentRadio, gbc);
         group.add(currentRadio);
 
-        switch (PreferenceStore.getInstance().getIntOr(rangeKey, CURRENT_PAGE)) {
+        switch (PreferenceStore.getInstance().getIntOrDefault(rangeKey, CURRENT_PAGE)) {
         case ALL_PAGES:
             rangeRadio.setSelected(true);
             break;

@@ -82,7 +82,7 @@ public final class OptionsDialog extends BaseDialog implements ActionListener {
 		this.imagePanel = new ImagePickerPanel();
 
 		PreferenceStore prefs = PreferenceStore.getInstance();
-		boolean expanded = prefs.getBooleanOr(OptionsDialog.preferenceKey, false);
+		boolean expanded = prefs.getBooleanOrDefault(OptionsDialog.preferenceKey, false);
 
 		setExpanded(expanded);
 

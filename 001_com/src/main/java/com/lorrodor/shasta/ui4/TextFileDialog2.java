@@ -61,7 +61,7 @@ public final class TextFileDialog2 extends DoubleButtonDialog
 
 		// Retrieve the last response we saw.
 		PreferenceStore preferenceStore = PreferenceStore.getInstance();
-		boolean lastResponse = preferenceStore.getBooleanOr(noticePreferenceKey, false);
+		boolean lastResponse = preferenceStore.getBooleanOrDefault(noticePreferenceKey, false);
 
 		if (lastResponse == true)
 		{

@@ -63,7 +63,7 @@ public abstract class BasePanel implements OptionGroup {
 		= com.lorrodor.shasta.preferences.PreferenceStore.getInstance();
 
 		ViewMode mode = ViewMode.fromKey(
-				store.getStringOr(keyParts[2] + getName() + keyParts[1],
+				store.getStringOrDefault(keyParts[2] + getName() + keyParts[1],
 						ViewMode.DEFAULT.getKey()));
 		if(mode == null) {
 			mode = ViewMode.DEFAULT;
@@ -73,7 +73,7 @@ public abstract class BasePanel implements OptionGroup {
 		// Assume a standard size (no dimension set) otherwise set
 		// panel fields
 
-		Dimension size = store.getDimensionOr(
+		Dimension size = store.getDimensionOrDefault(
 				keyParts[2] + getName() + keyParts[0],
 				QCaptureManager.defaultResolution.getSize());
 

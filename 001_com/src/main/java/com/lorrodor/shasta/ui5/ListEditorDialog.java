@@ -48,7 +48,7 @@ public final class ListEditorDialog extends DoubleButtonDialog {
 	@Override
 	protected JComponent createContent() {
 		Document2 document = (Document2) DocumentManager.getInstance().getDocument();
-		boolean lock = PreferenceStore.getInstance().getBooleanOr(prefKey, document.isLocked());
+		boolean lock = PreferenceStore.getInstance().getBooleanOrDefault(prefKey, document.isLocked());
 		panel = new ItemListPanel(this, lock);
 		return panel;
 	}

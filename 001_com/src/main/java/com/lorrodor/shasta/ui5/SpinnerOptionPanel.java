@@ -38,7 +38,7 @@ public final class SpinnerOptionPanel extends BasePanel {
 	public void loadPreferences() {
 		super.loadPreferences();
 		
-		panel.setValue(PreferenceStore.getInstance().getIntOr(SpinnerOptionPanel.labels[4]+getName()+SpinnerOptionPanel.labels[3],1));
+		panel.setValue(PreferenceStore.getInstance().getIntOrDefault(SpinnerOptionPanel.labels[4]+getName()+SpinnerOptionPanel.labels[3],1));
 	}
 
 	@Override

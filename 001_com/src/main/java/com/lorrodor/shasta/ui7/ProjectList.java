@@ -616,7 +616,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
             StreamUtils.closeInput(stream);
         }
 
-        if (!PreferenceStore.getInstance().getBooleanOr(strings[18], false))
+        if (!PreferenceStore.getInstance().getBooleanOrDefault(strings[18], false))
         {
             FileItem activeItem = findCurrentFileItem();
 

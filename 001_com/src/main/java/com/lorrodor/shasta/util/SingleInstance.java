@@ -173,13 +173,13 @@ public final class SingleInstance implements AppListener
 
     public int getPort()
     {
-        return PreferenceStore.getInstance().getIntOr(SingleInstance.lookupKeys[2], 1212);
+        return PreferenceStore.getInstance().getIntOrDefault(SingleInstance.lookupKeys[2], 1212);
     }
 
     public boolean isEnabled()
     {
         final boolean isRuntime = BaseApplication.getInstance().getBooleanPropertyOrDefault(SingleInstance.lookupKeys[1], false);
-        return !isRuntime ? false : PreferenceStore.getInstance().getBooleanOr(SingleInstance.lookupKeys[0], true);
+        return !isRuntime ? false : PreferenceStore.getInstance().getBooleanOrDefault(SingleInstance.lookupKeys[0], true);
     }
 
     static Logger getLogger()

@@ -339,7 +339,7 @@ public abstract class Document2 extends ArchiveDocument {
 			if (fileName.length() == 0) {
 				BaseApplication app = BaseApplication.getInstance();
 				fileName = app.getProperty(STRINGS[17]);
-				int count = PreferenceStore.getInstance().getIntOr(COUNTER_KEY, 0);
+				int count = PreferenceStore.getInstance().getIntOrDefault(COUNTER_KEY, 0);
 				PreferenceStore.getInstance().setInt(COUNTER_KEY, count + 1);
 				fileName += count;
 			}

@@ -1905,7 +1905,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    }
 
    public static boolean isOptionEnabled() {
-      return PreferenceStore.getInstance().getBooleanOr(PREF_WRAP_TEXT, false);
+      return PreferenceStore.getInstance().getBooleanOrDefault(PREF_WRAP_TEXT, false);
    }
 
    public static void setOptionEnabled(final boolean b) {
