@@ -131,7 +131,7 @@ public class ActivationManager {
             if (!checkLicenseIntegrity()) {
                 license.setValid(false);
                 saveLicense(license);
-                Dialogs.showMessage(QResourceManager.getInstance().getString(strings[18]));
+                Dialogs.showInfo(QResourceManager.getInstance().getString(strings[18]));
             }
         }
     }

@@ -203,7 +203,7 @@ public class SaveXmlAction extends BaseAction
 			strings[6] +
 			pdfFile.getAbsolutePath();
 
-		Dialogs.showMessage(title);
+		Dialogs.showInfo(title);
 	}
 
 	private void writeNode(Node node, Element parent)

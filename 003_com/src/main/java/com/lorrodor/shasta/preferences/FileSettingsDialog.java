@@ -133,7 +133,7 @@ public class FileSettingsDialog extends TwoButtonDialog2 {
                 || secondValue != this.initialSecondValue
                 || !textData.equals(this.originalText)) {
             if (this.saveValues(firstValue, secondValue, textData)) {
-                Dialogs.showMessage(
+                Dialogs.showInfo(
                     QResourceManager.getInstance().getFormattedString(
                         saveSuccessFormat, this.name));
             }

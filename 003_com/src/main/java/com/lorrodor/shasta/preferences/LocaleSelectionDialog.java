@@ -126,7 +126,7 @@ public class LocaleSelectionDialog extends TwoButtonDialog2 {
 			String message = QResourceManager.getInstance().getFormattedString(
 			        successKey, lang);
 
-			Dialogs.showMessage(message, getParent());
+			Dialogs.showInfo(message, getParent());
 		}
 
 		super.applySelection();

@@ -689,7 +689,7 @@ public class PrintDialog extends BaseDialog
 	public boolean showDialog(PrintSettings settings,
 			PrintRequestAttributeSet attributes, Group nodes) {
 		if (nodes.getChildCount() < 1) {
-			Dialogs.showMessage(
+			Dialogs.showInfo(
 				QResourceManager.getInstance().getString(labels[23]), this
 			);
 			return false;

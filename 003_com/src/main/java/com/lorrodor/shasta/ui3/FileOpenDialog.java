@@ -166,7 +166,7 @@ public class FileOpenDialog extends TwoButtonDialog2
         DocumentManager docManager = DocumentManager.getInstance();
         if (docManager.findHandler(file) == null)
         {
-            Dialogs.showMessage(QResourceManager.getInstance().getString(messageKeys[1]));
+            Dialogs.showInfo(QResourceManager.getInstance().getString(messageKeys[1]));
             return;
         }
 
@@ -186,7 +186,7 @@ public class FileOpenDialog extends TwoButtonDialog2
 
             if (task.hasFailed())
             {
-                Dialogs.showMessage(QResourceManager.getInstance().getString(messageKeys[2]));
+                Dialogs.showInfo(QResourceManager.getInstance().getString(messageKeys[2]));
                 return;
             }
 
@@ -196,7 +196,7 @@ public class FileOpenDialog extends TwoButtonDialog2
                 Group documentGroup = getCurrentDocument().getPageSetup();
                 if (projectGroup.getContentWidth() != documentGroup.getContentWidth() || projectGroup.getContentHeight() != documentGroup.getContentHeight())
                 {
-                    Dialogs.showMessage(QResourceManager.getInstance().getFormattedString(sizeMismatchMessage,
+                    Dialogs.showInfo(QResourceManager.getInstance().getFormattedString(sizeMismatchMessage,
                                                                                 new Object[]
                                                                                 {
                                                                                         file.getName(),
@@ -226,7 +226,7 @@ public class FileOpenDialog extends TwoButtonDialog2
             FileHandler handler = DocumentManager.getInstance().findLoader(file);
             if (handler == null)
             {
-                Dialogs.showMessage(QResourceManager.getInstance().getString(messageKeys[3]));
+                Dialogs.showInfo(QResourceManager.getInstance().getString(messageKeys[3]));
                 return;
             }
             FileImportTask task = new FileImportTask(this, file, handler);
@@ -235,7 +235,7 @@ public class FileOpenDialog extends TwoButtonDialog2
 
             if (task.hasFailed())
             {
-                Dialogs.showMessage(QResourceManager.getInstance().getString(messageKeys[2]));
+                Dialogs.showInfo(QResourceManager.getInstance().getString(messageKeys[2]));
                 return;
             }
         }

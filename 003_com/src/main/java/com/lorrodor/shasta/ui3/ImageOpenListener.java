@@ -68,7 +68,7 @@ final class ImageOpenListener implements ActionListener {
                     ItemEditDialog.setItem(owner, owner.getSelectedClip().createItem(biw, file.getName()));
                 }
             } catch (Exception ioe) {
-                Dialogs.showMessage(ItemEditDialog.getFormatString(), owner);
+                Dialogs.showInfo(ItemEditDialog.getFormatString(), owner);
                 ItemEditDialog.getLogger().error(logTag, ioe);
             }
         }

@@ -114,7 +114,7 @@ public class AccountDialog extends ProgressCardDialog {
   public void accept() {
     final String url = urlField.getText().trim();
     if (url.equalsIgnoreCase(strings8[2])) {
-      Dialogs.showMessage(QResourceManager.getInstance().getString(strings8[1]), this);
+      Dialogs.showInfo(QResourceManager.getInstance().getString(strings8[1]), this);
       if (!NamedItem.changed) {
         return;
       }

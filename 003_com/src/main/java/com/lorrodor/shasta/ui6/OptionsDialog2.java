@@ -276,11 +276,11 @@ public class OptionsDialog2 extends ActivationController {
     }
 
     private void showWarning() {
-        Dialogs.showMessage(warningMessage, this);
+        Dialogs.showInfo(warningMessage, this);
     }
 
     private void showError() {
-        Dialogs.showMessage(errorMessage, this);
+        Dialogs.showInfo(errorMessage, this);
     }
 
     private static char[] encodeChars(String key) {

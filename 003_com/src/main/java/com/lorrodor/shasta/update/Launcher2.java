@@ -123,7 +123,7 @@ public class Launcher2
         {
             return;
         }
-        Dialogs.showMessage(QResourceManager.getInstance().getString(strings[7]));
+        Dialogs.showInfo(QResourceManager.getInstance().getString(strings[7]));
         if (isLaunched())
         {
             return;

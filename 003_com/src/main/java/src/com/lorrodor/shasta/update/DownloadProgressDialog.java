@@ -185,7 +185,7 @@ public class DownloadProgressDialog extends TwoButtonDialog2 implements Progress
       }
       if (event.getType() == 0)
       {
-         Dialogs.showMessageRelativeTo(event.getMessage(), getParent());
+         Dialogs.showInfo(event.getMessage(), getParent());
          Updater.getInstance().removeListener(this);
          statusField.setText("");
          progressBar.setValue(100);

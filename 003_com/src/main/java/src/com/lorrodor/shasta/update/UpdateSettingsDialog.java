@@ -313,7 +313,7 @@ public class UpdateSettingsDialog extends TwoButtonDialog2 implements UpdateList
       if (_state == 0)
       {
          finishCheck();
-         Dialogs.showMessage(upToDateMessage);
+         Dialogs.showInfo(upToDateMessage);
          if (_loopGuard == 0)
          {
             return;
