@@ -15,7 +15,7 @@ import com.lorrodor.shasta.ui.action.WhiteColorItem;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.main.MainModel;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.Font;
 
@@ -103,7 +103,7 @@ public class BaseMenu extends Palette {
 		add(SelectedDocumentAction.instance.createMenuItem());
 		addSeparator();
 		add(DocumentPickAction.instance.createMenuItem());
-		if (Node.count != 0)
+		if (Target.count != 0)
 			Palette.expanded = !flag;
 	}
 }

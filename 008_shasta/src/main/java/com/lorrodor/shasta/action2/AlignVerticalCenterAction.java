@@ -4,7 +4,7 @@ import java.awt.Point;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 public class AlignVerticalCenterAction extends AlignBase {
 
@@ -19,15 +19,15 @@ public class AlignVerticalCenterAction extends AlignBase {
 
     double centerY = 0.0;
     for (Iterator it = list.iterator(); it.hasNext(); ) {
-      Node widget = (Node) it.next();
+      Target widget = (Target) it.next();
       centerY = widget.getBounds().getCenterY();
       break;
     }
 
     for (Iterator it = list.iterator(); it.hasNext(); ) {
-      Node widget = (Node) it.next();
-      Point loc = widget.getLocation();
-      widget.setLocation(new Point(loc.x, (int) centerY - widget.getHeight() / 2));
+      Target widget = (Target) it.next();
+      Point loc = widget.getLocation2();
+      widget.setLocation(new Point(loc.x, (int) centerY - widget.getHeight2() / 2));
 
       if (breakLoops) {
         break; //force

@@ -4,7 +4,7 @@ import java.util.List;
 
 import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.action6.NoOpAction;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 //gives every item the leading space of the first item
 public class LinkAllItemsAction extends AlignAction {
@@ -16,18 +16,18 @@ public class LinkAllItemsAction extends AlignAction {
   }
 
   @Override
-  protected void alignItems(List<Node> list) {
-    Node firstItem = null;
-    for (Node nextItem : list) {
+  protected void alignItems(List<Target> list) {
+    Target firstItem = null;
+    for (Target nextItem : list) {
       if (firstItem == null) {
         firstItem = nextItem;
         if (AlignBase.breakLoops) {
-          nextItem.setLeadingSpace(firstItem.getStartOffset());
+          nextItem.setLeadingSpace(firstItem.getLeadingSpace());
           nextItem.relayout();
           break;
         }
       } else {
-        nextItem.setLeadingSpace(firstItem.getStartOffset());
+        nextItem.setLeadingSpace(firstItem.getLeadingSpace());
         nextItem.relayout();
       }
       if (AlignBase.breakLoops) {
@@ -38,9 +38,9 @@ public class LinkAllItemsAction extends AlignAction {
 
 
   @Override
-  protected boolean canAlign(List<Node> list) {
+  protected boolean canAlign(List<Target> list) {
     for (int i = 1; i < list.size(); i++) {
-      Node item = list.get(i);
+      Target item = list.get(i);
       boolean found = item.getBehavior().isCompressible();
 
       if (AlignBase.breakLoops) {
@@ -56,8 +56,8 @@ public class LinkAllItemsAction extends AlignAction {
   }
 
   @Override
-  protected void applyAlignment(List<Node> list) {
-    for (Node item : list) {
+  protected void applyAlignment(List<Target> list) {
+    for (Target item : list) {
       Constraint constraint = item.getBehavior();
 
       if (!constraint.isCompressible() && constraint.isFixedSize()) {
@@ -74,8 +74,8 @@ public class LinkAllItemsAction extends AlignAction {
 
 
   @Override
-  protected boolean needsConfirm(List<Node> list) {
-    for (Node item : list) {
+  protected boolean needsConfirm(List<Target> list) {
+    for (Target item : list) {
       Constraint constraint = item.getBehavior();
 
       boolean found = constraint.isCompressible();

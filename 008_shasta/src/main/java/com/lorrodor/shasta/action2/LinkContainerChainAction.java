@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.action6.DefaultBehavior;
 import com.lorrodor.shasta.action6.NoOpAction;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 //chains each item's leading space to the total space of the item before it
 public class LinkContainerChainAction extends AlignAction {
@@ -18,15 +18,15 @@ public class LinkContainerChainAction extends AlignAction {
   }
 
   @Override
-  protected void alignItems(List<Node> widgets) {
-    Node firstItem = null;
-    for (Node nextItem : widgets) {
+  protected void alignItems(List<Target> widgets) {
+    Target firstItem = null;
+    for (Target nextItem : widgets) {
       if (AlignBase.breakLoops) {
         return;
       }
 
       if (firstItem != null) {
-        nextItem.setLeadingSpace(firstItem.getEndOffset());
+        nextItem.setLeadingSpace(firstItem.getTotalSpace());
         nextItem.relayout();
       }
       firstItem = nextItem;
@@ -40,9 +40,9 @@ public class LinkContainerChainAction extends AlignAction {
 
 
   @Override
-  protected boolean canAlign(List<Node> list) {
+  protected boolean canAlign(List<Target> list) {
     for (int i = 1; i < list.size(); i++) {
-      Node item = list.get(i);
+      Target item = list.get(i);
       boolean found = item.getBehavior().isCompressible();
 
       if (AlignBase.breakLoops) {
@@ -59,8 +59,8 @@ public class LinkContainerChainAction extends AlignAction {
   }
 
   @Override
-  protected void applyAlignment(List<Node> list) {
-    for (Node item : list) {
+  protected void applyAlignment(List<Target> list) {
+    for (Target item : list) {
       Constraint constraint = item.getBehavior();
 
       if ((!constraint.isCompressible()
@@ -76,14 +76,14 @@ public class LinkContainerChainAction extends AlignAction {
     }
   }
 
-  private boolean isContainerLink(Node item) {
+  private boolean isContainerLink(Target item) {
     return (item.getBehavior() instanceof DefaultBehavior
             && item.getParent() instanceof Page);
   }
 
   @Override
-  protected boolean needsConfirm(List<Node> list) {
-    for (Node item : list) {
+  protected boolean needsConfirm(List<Target> list) {
+    for (Target item : list) {
       Constraint constraint = item.getBehavior();
 
       boolean found = constraint.isCompressible();

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.state.StateListener;
 import com.lorrodor.shasta.state.StateManager;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.view.Attachable;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 //links the selected item to the item the user selects next
 public class LinkSelectionAction extends ShastaAction implements StateListener {
@@ -66,14 +66,14 @@ public class LinkSelectionAction extends ShastaAction implements StateListener {
       //link here
       Attachable selectedItem = event.getItem();
       if (selectedItem != null) {
-        if (selectedItem instanceof Node) {
+        if (selectedItem instanceof Target) {
           createUndoEdit();
         }
         selectedItem.attachTo(pendingItem);
         EventDispatcher.getInstance().setValue(this, selectedItem);
         DocumentManager.getInstance().markModified(selectedItem);
 
-        if (selectedItem instanceof Node) {
+        if (selectedItem instanceof Target) {
           discardUndoEdit();
         }
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.action6.NoOpAction;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 import java.util.List;
 
 public class ListLayout extends AlignAction {
@@ -44,31 +44,31 @@ public class ListLayout extends AlignAction {
     }
 
     @Override
-    protected void alignItems(List<Node> items) {
+    protected void alignItems(List<Target> items) {
         boolean shortCircuit = AlignBase.shortCircuit;
-        Node last = null;
+        Target last = null;
         if (!shortCircuit) {
             // The first item is the anchor; a later item that starts past
             // the anchor's end loses its leading space and becomes the anchor.
-            for (Node item : items) {
+            for (Target item : items) {
                 if (last == null) {
                     last = item;
                 } else {
-                    int deficit = last.getEndOffset() -
-                            item.getSpan();
+                    int deficit = last.getTotalSpace() -
+                            item.getTrailingSpace();
                     if (deficit < 0) {
-                        item.setStartOffset(0);
+                        item.setLeadingSpace(0);
                         item.relayout();
                         last = item;
                     }
                 }
             }
             // Every other item is spaced against the final anchor.
-            for (Node item : items) {
+            for (Target item : items) {
                 if (item != last) {
-                    int deficit = last.getEndOffset() -
-                            item.getSpan();
-                    item.setStartOffset(Math.max(0, deficit));
+                    int deficit = last.getTotalSpace() -
+                            item.getTrailingSpace();
+                    item.setLeadingSpace(Math.max(0, deficit));
                     item.relayout();
                 }
             }
@@ -77,10 +77,10 @@ public class ListLayout extends AlignAction {
     }
 
     @Override
-    protected boolean canAlign(List<Node> items) {
+    protected boolean canAlign(List<Target> items) {
         boolean shortCircuit = AlignBase.shortCircuit;
         for (int i = 1; i < items.size(); i++) {
-            Node item = items.get(i);
+            Target item = items.get(i);
             boolean compressible = item.getBehavior().isCompressible();
             if (shortCircuit) {
                 return compressible;
@@ -94,9 +94,9 @@ public class ListLayout extends AlignAction {
     }
 
     @Override
-    protected void applyAlignment(List<Node> items) {
+    protected void applyAlignment(List<Target> items) {
         boolean shortCircuit = AlignBase.shortCircuit;
-        for (Node item : items) {
+        for (Target item : items) {
             Constraint behavior = item.getBehavior();
             if (!item.getBehavior().isCompressible() ||
                     !item.getBehavior().isVisible()) {
@@ -111,9 +111,9 @@ public class ListLayout extends AlignAction {
     }
 
     @Override
-    protected boolean needsConfirm(List<Node> items) {
+    protected boolean needsConfirm(List<Target> items) {
         boolean shortCircuit = AlignBase.shortCircuit;
-        for (Node item : items) {
+        for (Target item : items) {
             Constraint behavior = item.getBehavior();
             boolean compressible = item.getBehavior().isCompressible();
             if (shortCircuit) {

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.constraints.AbstractItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.view.GroupItem;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 class MultiNodeEdit extends ActionEdit
 {
@@ -31,7 +31,7 @@ class MultiNodeEdit extends ActionEdit
 
 		removals = new LinkedList<RemovalRecord>();
 
-		for (Node widget : (Collection<Node>)selectedItems)
+		for (Target widget : (Collection<Target>)selectedItems)
 		{
 			int index = container.indexOfChild(widget);
 			removals.add(new RemovalRecord(index, widget));
@@ -59,12 +59,12 @@ class MultiNodeEdit extends ActionEdit
 	@Override
 	public void undo() throws CannotUndoException
 	{
-		List<Node> changedItems = new LinkedList<Node>();
+		List<Target> changedItems = new LinkedList<Target>();
 
 		// Return all the items that were removed back to the document
 		for (RemovalRecord itemRecord : removals)
 		{
-			Node widget = itemRecord.getItem();
+			Target widget = itemRecord.getItem();
 			container.insertChild(widget, itemRecord.getIndex());
 			changedItems.add(widget);
 		}
@@ -99,7 +99,7 @@ class MultiNodeEdit extends ActionEdit
 	@Override
 	public void redo() throws CannotRedoException
 	{
-		Node target = null;
+		Target target = null;
 
 		// Remove the recorded items from the container again
 		for (RemovalRecord itemRecord : removals)

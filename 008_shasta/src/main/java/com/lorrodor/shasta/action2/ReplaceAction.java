@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 public class ReplaceAction extends NodeAction
 {
@@ -19,7 +19,7 @@ public class ReplaceAction extends NodeAction
 	}
 
 	@Override
-	protected void apply(Node widget)
+	protected void apply(Target widget)
 	{
 		widget.getParent().moveToStart(widget);
 	}

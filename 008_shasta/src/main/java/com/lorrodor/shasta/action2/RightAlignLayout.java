@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 import java.awt.Point;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -49,7 +49,7 @@ public class RightAlignLayout extends AlignBase {
         double maxX = 0;
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
-            Node item = (Node) iterator.next();
+            Target item = (Target) iterator.next();
             double x = item.getBounds().getMaxX();
             maxX = Math.max(x, maxX);
             if (shortCircuit) {
@@ -60,10 +60,10 @@ public class RightAlignLayout extends AlignBase {
 		    iterator = items.iterator();
         }
         while (iterator.hasNext()) {
-            Node item = (Node) iterator.next();
-            Point location = item.getLocation();
+            Target item = (Target) iterator.next();
+            Point location = item.getLocation2();
             item.setLocation(new Point((int) maxX -
-                    item.getWidth(), location.y));
+                    item.getWidth2(), location.y));
             if (shortCircuit) {
                 break;
             }

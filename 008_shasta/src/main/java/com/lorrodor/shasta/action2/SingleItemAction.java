@@ -8,7 +8,7 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 //applies an operation to each selected item of the current page
 public abstract class SingleItemAction extends ShastaAction {
@@ -17,7 +17,7 @@ public abstract class SingleItemAction extends ShastaAction {
   }
 
 
-  protected abstract void applyToItem(Node item);
+  protected abstract void applyToItem(Target item);
   
   @Override
   public void actionPerformed(ActionEvent ae) {
@@ -39,7 +39,7 @@ public abstract class SingleItemAction extends ShastaAction {
     //a selected page blocks the action
     boolean found = false;
     for (it = items.iterator(); it.hasNext(); ) {
-      Node selItem = (Node) it.next();
+      Target selItem = (Target) it.next();
       found = selItem instanceof Page;
 
       if (AlignBase.breakLoops) {
@@ -54,7 +54,7 @@ public abstract class SingleItemAction extends ShastaAction {
     createUndoEdit();
 
     for (it = items.iterator(); it.hasNext(); ) {
-      applyToItem((Node) it.next());
+      applyToItem((Target) it.next());
 
       if (AlignBase.breakLoops) {
         return; //force

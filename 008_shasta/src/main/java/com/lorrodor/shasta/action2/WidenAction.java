@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 public class WidenAction extends SingleItemAction
 {
@@ -19,9 +19,9 @@ public class WidenAction extends SingleItemAction
 	}
 
 	@Override
-	protected void applyToItem(Node widget)
+	protected void applyToItem(Target widget)
 	{
-		widget.setY(widget.getPosY() + 1);
+		widget.setY(widget.getY2() + 1);
 	}
 
 	// Strings are stored XOR-masked with a five-value key

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.view.ContainerBlock;
 import com.lorrodor.shasta.view.PageLayout2;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -86,7 +86,7 @@ class ToolOptionsDialog extends TwoButtonDialog {
 
         pane.add(createOptionsPanel(), constraints);
 
-        if (startWV != 0) { ++Node.count; }
+        if (startWV != 0) { ++Target.count; }
         return pane;
     }
 

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.BoundingGroup;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageSequence;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ class ArrangeTask extends Job implements Runnable
 		int dx = size.width-oldSize.width, dy = size.height-oldSize.height;
 		if (placement == Alignment.TOP_LEFT) {
 			x = 0; y = 0;
-			if (ControlFlags.guard != 0) Node.count++;
+			if (ControlFlags.guard != 0) Target.count++;
 		}
 		if (placement == Alignment.TOP_CENTER) {
 			x = dx/2; y = 0;
@@ -128,7 +128,7 @@ class ArrangeTask extends Job implements Runnable
 
 			for (Iterator it = page.getChildren().iterator(); it.hasNext(); )
 			{
-				arrangeChild((Node)it.next(), size, placement, x, y, undoChanges, redoChanges);
+				arrangeChild((Target)it.next(), size, placement, x, y, undoChanges, redoChanges);
 				if (ControlFlags.guard != 0) break;
 			}
 			if (ControlFlags.guard != 0) break;
@@ -180,7 +180,7 @@ class ArrangeTask extends Job implements Runnable
 	 * Arranges all children.
 	 */
 	private void arrangeChild(
-		Node widget, Dimension size, Alignment placement,
+		Target widget, Dimension size, Alignment placement,
 		int dx, int dy, ArrayList<LayoutChange> undoChanges, ArrayList<LayoutChange> redoChanges
 		)
 	{
@@ -219,16 +219,16 @@ class ArrangeTask extends Job implements Runnable
 		if (move)
 		{
 			// Calculate new offset.
-			int x = widget.getPosX()+dx;
-			int y = widget.getPosY()+dy;
+			int x = widget.getX2()+dx;
+			int y = widget.getY2()+dy;
 
 			// Move widget into bounds.
-			if (x+widget.getWidth() > size.width) x = size.width-widget.getWidth();
-			if (y+widget.getHeight() > size.height) y = size.height-widget.getHeight();
+			if (x+widget.getWidth2() > size.width) x = size.width-widget.getWidth2();
+			if (y+widget.getHeight2() > size.height) y = size.height-widget.getHeight2();
 			if (x < 0) x = 0;
 			if (y < 0) y = 0;
 
-			if (x+widget.getWidth() > size.width||y+widget.getHeight() > size.height)
+			if (x+widget.getWidth2() > size.width||y+widget.getHeight2() > size.height)
 			{
 				// Traverse widget subtree to adjust positions of its items instead.
 				if (widget instanceof BoundingGroup) {
@@ -237,12 +237,12 @@ class ArrangeTask extends Job implements Runnable
 				}
 			}
 
-			undoChanges.add(new LocationChange(widget, widget.getLocation()));
+			undoChanges.add(new LocationChange(widget, widget.getLocation2()));
 
-			widget.setPosX(x);
-			widget.setPosY(y);
+			widget.setX(x);
+			widget.setY(y);
 
-			redoChanges.add(new LocationChange(widget, widget.getLocation()));
+			redoChanges.add(new LocationChange(widget, widget.getLocation2()));
 		}
 
 		// Traverse all widget children.
@@ -251,7 +251,7 @@ class ArrangeTask extends Job implements Runnable
 			for (Iterator it = widget.getChildren().iterator(); it.hasNext(); )
 			{
 				arrangeChild(
-					(Node)it.next(), size, placement, dx, dy, undoChanges, redoChanges);
+					(Target)it.next(), size, placement, dx, dy, undoChanges, redoChanges);
 				if (ControlFlags.guard != 0) return;
 			}
 		}

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.decor.ButtonListener;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.CardPanel;
 import com.lorrodor.shasta.ui2.IconButton2;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.Dimension;
 import java.awt.ItemSelectable;
@@ -121,7 +121,7 @@ public class SelectableMenuAction extends ShastaAction implements ItemSelectable
         menu.add(fourthItem);
 
         // Advance the shared state counter when the widget flag is set
-        if (Node.flag != 0) {
+        if (Target.flag != 0) {
             state++;
             ActionInfo.state = state;
         }

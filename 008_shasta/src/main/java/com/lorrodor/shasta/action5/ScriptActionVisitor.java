@@ -4,7 +4,7 @@ import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.CardPanel;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 /**
  * Call function on Page parts.
@@ -46,7 +46,7 @@ public class ScriptActionVisitor	extends ActionVisitor
 		if (panel != null)
         	visitActions(panel, actions, path);
         	
-        if (Node.loopGuard != 0)
+        if (Target.loopGuard != 0)
          	ActionVisitor.stopped = !keepCounting;
 		}
 

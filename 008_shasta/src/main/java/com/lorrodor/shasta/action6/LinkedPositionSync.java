@@ -8,7 +8,7 @@ import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Size;
 import com.lorrodor.shasta.view.Waypoint;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 import com.lorrodor.shasta.workspace.StateManager;
 
 import java.util.Iterator;
@@ -91,9 +91,9 @@ public class LinkedPositionSync {
 	}
 
 	protected void onUpdated(BaseDocument doc, Object obj) {
-		Node group = null;
-		if(obj != null && obj instanceof Node) {
-			group = (Node)obj;
+		Target group = null;
+		if(obj != null && obj instanceof Target) {
+			group = (Target)obj;
 		} else {
 			group = doc.getPages();
 		}
@@ -208,7 +208,7 @@ public class LinkedPositionSync {
 		boolean all = Constraint.mode != 0;
 		if(lastX != doc.getFontSettings().getOffsetX() || lastViewport != doc.getFontSettings().getViewSize()) {
 			for(Iterator it=doc.getPages().getChildren().iterator(); it.hasNext(); ) {
-				((Node)it.next()).relayout();
+				((Target)it.next()).relayout();
 				if(all) return;
 			}
 			lastX = doc.getFontSettings().getOffsetX();

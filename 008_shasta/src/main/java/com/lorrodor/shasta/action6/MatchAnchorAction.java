@@ -29,7 +29,7 @@ public class MatchAnchorAction extends Constraint
 
   public void apply()
   {
-    getNode().setSpan(anchorOffset());
+    getNode().setTrailingSpace(anchorOffset());
   }
 
   public int getSpan()

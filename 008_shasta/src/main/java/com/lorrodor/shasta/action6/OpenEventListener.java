@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentEventType;
 import com.lorrodor.shasta.view.AbstractNodeHandler;
 import com.lorrodor.shasta.view.BaseDocument;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 class OpenEventListener implements DocumentEventListener
 {
@@ -26,7 +26,7 @@ class OpenEventListener implements DocumentEventListener
       }
       if(e.getKind() == DocumentEventType.UPDATED) {
           Object data = e.getData();
-          if(data instanceof Node) { 
+          if(data instanceof Target) { 
             owner.onUpdated(doc, data);
           }
         }            

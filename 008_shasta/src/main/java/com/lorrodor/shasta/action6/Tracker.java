@@ -1,17 +1,17 @@
 package com.lorrodor.shasta.action6;
 
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.util.LinkedList;
 
 public class Tracker {
 
-    private Node root;
+    private Target root;
 
     private LinkedList<Placement2> placements;
     private LinkedList<Placement2> visiblePlacements;
 
-    public Tracker(Node root) {
+    public Tracker(Target root) {
 
         this.root = root;
 
@@ -21,7 +21,7 @@ public class Tracker {
         addPlacements(placements, this.root);
     }
 
-    public void findOverlaps(LinkedList<Node> foundOverlaps) {
+    public void findOverlaps(LinkedList<Target> foundOverlaps) {
 
         // add placements of all visible widgets to list
         addPlacements(visiblePlacements, root);
@@ -43,10 +43,10 @@ public class Tracker {
         }
     }
 
-    private void addPlacements(LinkedList<Placement2> list, Node node) {
+    private void addPlacements(LinkedList<Placement2> list, Target node) {
 
         list.add(new Placement2(node));
-        for (Node n: node.getChildren())
+        for (Target n: node.getChildren())
             addPlacements(list, n);
     }
 }

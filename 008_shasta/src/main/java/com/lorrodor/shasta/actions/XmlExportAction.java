@@ -19,7 +19,7 @@ import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.Setting;
 import com.lorrodor.shasta.view.TextCell;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -213,7 +213,7 @@ public class XmlExportAction extends ShastaAction {
             Iterator children = section.getChildren().iterator();
 
             while(children.hasNext()) {
-                Node child = (Node) children.next();
+                Target child = (Target) children.next();
                 writeNode(child, xSection);
 
                 if(flag != 0) {
@@ -227,7 +227,7 @@ public class XmlExportAction extends ShastaAction {
         }
     }
 
-    private void writeNode(Node figure, Element parentElement) {
+    private void writeNode(Target figure, Element parentElement) {
         int flag = SelectCaptureAction.flag;
         Iterator i;
 
@@ -254,7 +254,7 @@ public class XmlExportAction extends ShastaAction {
                     Element xTitle = new Element(XmlExportAction.strings[8]);
                     parentElement.addContent(xTitle);
                     xTitle.setAttribute(XmlExportAction.strings[6],
-                            Integer.toString(title.getNodeId()));
+                            Integer.toString(title.getId()));
                     xTitle.addContent(new CDATA(title.getText()));
 
                     if(flag == 0) {
@@ -266,7 +266,7 @@ public class XmlExportAction extends ShastaAction {
                     TextCell rawChild = (TextCell) figure;
                     Element xText = new Element(XmlExportAction.strings[5]);
                     xText.setAttribute(XmlExportAction.strings[6],
-                            Integer.toString(rawChild.getNodeId()));
+                            Integer.toString(rawChild.getId()));
                     parentElement.addContent(xText);
 
                     if(rawChild.getItems() != null) {
@@ -293,7 +293,7 @@ public class XmlExportAction extends ShastaAction {
                     IconTextRow pairChild = (IconTextRow) figure;
                     Element pairElement = new Element(XmlExportAction.strings[9]);
                     pairElement.setAttribute(XmlExportAction.strings[6],
-                            Integer.toString(pairChild.getNodeId()));
+                            Integer.toString(pairChild.getId()));
                     parentElement.addContent(pairElement);
 
                     if(pairChild.getItems() != null) {
@@ -319,7 +319,7 @@ public class XmlExportAction extends ShastaAction {
         }
 
         while(i.hasNext()) {
-            Node child = (Node) i.next();
+            Target child = (Target) i.next();
             writeNode(child, parentElement);
 
             if(flag != 0) {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.activation;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.Frame;
 
@@ -65,7 +65,7 @@ public class ActivationDialog extends ActivationDialogBase {
         addPage(PAGE_SEVEN, filePage);
         finishPage = new ActivationPanel3(this, PAGE_WIDTH);
         addPage(PAGE_EIGHT, finishPage);
-        if (Node.COUNT != 0) {
+        if (Target.COUNT != 0) {
             ActivationManager.bypassFlag = !change;
         }
     }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui.style.LayoutMetrics;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.ScreenUtil;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -271,7 +271,7 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 		    gc.insets.left = 5;
 		    panel.add(toggleButton, gc);
 		    
-		    if(_shift) Node.count++;
+		    if(_shift) Target.count++;
 			
 		    return panel;
 	  }

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.config.ValueEvent;
 import com.lorrodor.shasta.dispatch.Theme;
 import com.lorrodor.shasta.gui.SeparatorLine;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -110,9 +110,9 @@ public class SettingsPanel extends JPanel implements DispatchListener, ScriptLis
 		Object source = ev.getValue();
 		if (source == null)
 			return;
-		if (!(source instanceof Node))
+		if (!(source instanceof Target))
 			return;
-		Node widget = (Node) source;
+		Target widget = (Target) source;
 		String key = widget.getStyleName();
 		if (key == null)
 			return;

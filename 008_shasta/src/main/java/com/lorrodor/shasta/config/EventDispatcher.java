@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.config;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -185,13 +185,13 @@ public class EventDispatcher
    {
       int count = 0;
       boolean enabled;
-      Node widget;
+      Target widget;
       boolean done = AppConfig.sfalse != 0;
 
       Iterator iterator = values.iterator();
       while (iterator.hasNext())
       {
-         widget = (Node)iterator.next();
+         widget = (Target)iterator.next();
          enabled = widget.isEnabled();
          if (done)
             break;
@@ -224,7 +224,7 @@ public class EventDispatcher
       {
          StringBuffer buffer = new StringBuffer();
          boolean done = AppConfig.sfalse != 0;
-         Node widget;
+         Target widget;
 
          Iterator iterator = values.iterator();
          while (iterator.hasNext())
@@ -241,12 +241,12 @@ public class EventDispatcher
                buffer.append(strings[2]);
             }
 
-            if (value instanceof Node)
+            if (value instanceof Target)
             {
-               widget = (Node)value;
+               widget = (Target)value;
                buffer.append(widget.getTypeName());
                buffer.append(strings[3]);
-               buffer.append(widget.getNodeId());
+               buffer.append(widget.getIndex());
                if (done)
                   buffer.append(value.getClass().getName());
             }

@@ -136,7 +136,7 @@ public class ModeSelectionPanel extends BasePanel {
             modeBox.addItem(xmlItem);
             modeBox.setSelectedIndex(0);
             if (!debug) {
-                entryPanel = (EntryPanel) cards.findCard(defaultMethod.getLabel());
+                entryPanel = (EntryPanel) cards.getComponentByName(defaultMethod.getLabel());
                 entryPanel.load(defaultMethod);
                 return;
             }
@@ -165,14 +165,14 @@ public class ModeSelectionPanel extends BasePanel {
             if (debug)
                 break;
         }
-        entryPanel = (EntryPanel) cards.findCard(defaultMethod.getLabel());
+        entryPanel = (EntryPanel) cards.getComponentByName(defaultMethod.getLabel());
         entryPanel.load(defaultMethod);
     }
 
     public void save(BaseDocument doc) {
         ExportFormat selected = (ExportFormat) modeBox.getSelectedItem();
         ProjectItem selectedItem = owner.getSelectedItem();
-        EntryPanel entryPanel = (EntryPanel) cards.findCard(selected.getLabel());
+        EntryPanel entryPanel = (EntryPanel) cards.getComponentByName(selected.getLabel());
         entryPanel.save(selected);
         ExportFormat copy = (ExportFormat) selected.clone();
         RecentEntry entry = doc.getRecentEntries().create(selectedItem);
@@ -185,7 +185,7 @@ public class ModeSelectionPanel extends BasePanel {
     public boolean canApply(BaseDocument baseDocument) {
         ExportFormat am = (ExportFormat) modeBox.getSelectedItem();
         String name = am.getLabel();
-        EntryPanel entryPanel = (EntryPanel) cards.findCard(name);
+        EntryPanel entryPanel = (EntryPanel) cards.getComponentByName(name);
         return entryPanel.canApply(am);
     }
 

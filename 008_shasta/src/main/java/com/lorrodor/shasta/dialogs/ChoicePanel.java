@@ -6,7 +6,7 @@ import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.StyledNode;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -58,12 +58,12 @@ class ChoicePanel extends BasePanel
       addComponentListener(new ChoicePanelVisibilityAdapter(this));
    }
 
-   private void collectTargets(Node parent, LinkedList<Node> targets)
+   private void collectTargets(Target parent, LinkedList<Target> targets)
    {
       Iterator iter = parent.getChildren().iterator();
       while (iter.hasNext())
       {
-         Node child = (Node) iter.next();
+         Target child = (Target) iter.next();
          if (child instanceof RichTextViewlet || child instanceof StyledNode
             || child instanceof ImageViewlet)
             targets.add(child);
@@ -75,12 +75,12 @@ class ChoicePanel extends BasePanel
    public void bind(Item item)
    {
       combo.removeAllItems();
-      Node perspective = item.getSelection().getParent();
+      Target perspective = item.getSelection().getParent();
       if (perspective != null)
       {
          Page page = (Page) perspective.findAncestor(Page.class);
 
-         LinkedList<Node> targets = new LinkedList<Node>();
+         LinkedList<Target> targets = new LinkedList<Target>();
          collectTargets(page, targets);
          combo.setModel(new DefaultComboBoxModel(targets.toArray()));
       }
@@ -91,7 +91,7 @@ class ChoicePanel extends BasePanel
       // as the target id. If you find it, make it show up as the current
       // selected item
       for (int i = 0; i < combo.getItemCount(); ++i)
-         if (((Node) combo.getItemAt(i)).getNodeId() == targetId)
+         if (((Target) combo.getItemAt(i)).getIndex() == targetId)
          {
             combo.setSelectedIndex(i);
             break;
@@ -100,8 +100,8 @@ class ChoicePanel extends BasePanel
 
    public void unbind(Item item)
    {
-      ((NamedLink) item).setTargetId(((Node) combo.getSelectedItem())
-         .getNodeId());
+      ((NamedLink) item).setTargetId(((Target) combo.getSelectedItem())
+         .getIndex());
    }
 
    static JComboBox getCombo(ChoicePanel panel)

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -15,9 +15,9 @@ class ComboSelectionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        Node comboItem = (Node) SelectorPanel.getCombo(owner).getSelectedItem();
+        Target comboItem = (Target) SelectorPanel.getCombo(owner).getSelectedItem();
         if (comboItem != null) {
-            SelectorPanel.getCache(owner).show(SelectorPanel.getPanel(owner), String.valueOf(comboItem.getNodeId()));
+            SelectorPanel.getCache(owner).show(SelectorPanel.getPanel(owner), String.valueOf(comboItem.getIndex()));
         }
     }
 }

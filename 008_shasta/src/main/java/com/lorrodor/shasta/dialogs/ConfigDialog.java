@@ -7,7 +7,7 @@ import com.lorrodor.shasta.ui.ShortcutListener;
 import com.lorrodor.shasta.ui.TextEvent;
 import com.lorrodor.shasta.ui2.RecordListPanel;
 import com.lorrodor.shasta.view.ContainerNode;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -121,8 +121,8 @@ public class ConfigDialog extends ItemChooserDialog implements ShortcutListener
 
       Object obj = EventDispatcher.getInstance().getValue();
 
-      if ( obj instanceof Node )
-         { settings.addChild ( (Node) obj ); }
+      if ( obj instanceof Target )
+         { settings.addChild ( (Target) obj ); }
 
       if ( selectedItem != null )
          {

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.RecordListPanel;
 import com.lorrodor.shasta.view.ContainerNode;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -71,8 +71,8 @@ public class DefaultItemChooserDialog extends ItemChooserDialog {
 
       context = new ContainerNode();
       Object val = EventDispatcher.getInstance().getValue();
-      if (val instanceof Node)
-         context.setContext((Node) val);
+      if (val instanceof Target)
+         context.setContext((Target) val);
 
       if (item != null) {
          combo2.setSelectedItem(item.getType());

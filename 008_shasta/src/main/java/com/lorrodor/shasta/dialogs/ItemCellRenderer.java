@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.Component;
 
@@ -21,7 +21,7 @@ class ItemCellRenderer extends DefaultListCellRenderer
 
         setBorder(border);
 
-        Node item = (Node) value;
+        Target item = (Target) value;
         if (item != null)
         {
             setIcon(item.getDisabledIcon());

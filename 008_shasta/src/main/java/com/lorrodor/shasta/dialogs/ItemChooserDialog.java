@@ -19,7 +19,7 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.view.ContainerNode;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 public class ItemChooserDialog extends TwoButtonDialog {
 
@@ -41,8 +41,8 @@ public class ItemChooserDialog extends TwoButtonDialog {
 
       ContainerNode parent = new ContainerNode();
       Object val = EventDispatcher.getInstance().getValue();
-      if (val instanceof Node)
-         parent.setContext((Node) val);
+      if (val instanceof Target)
+         parent.setContext((Target) val);
 
       Vector<Item> items = createItems(parent);
 
@@ -50,13 +50,13 @@ public class ItemChooserDialog extends TwoButtonDialog {
 
       for (int i = 0; i < combo.getItemCount(); i++) {
          Item op = (Item) combo.getItemAt(i);
-         ((BasePanel) layout.getCard(op.getKind())).bind(op);
+         ((BasePanel) layout.getComponentByName(op.getKind())).bind(op);
       }
 
       int index = 0;
 
       if (item != null) {
-         ((BasePanel) layout.getCard(item.getKind())).bind(item);
+         ((BasePanel) layout.getComponentByName(item.getKind())).bind(item);
 
          for (int i = 0; i < combo.getItemCount(); i++) {
             if (combo.getItemAt(i).getClass() == item.getClass()) {
@@ -71,7 +71,7 @@ public class ItemChooserDialog extends TwoButtonDialog {
 
    public Item copySelected() {
       Item item = (Item) combo.getSelectedItem();
-      ((BasePanel) layout.getCard(item.getKind())).unbind(item);
+      ((BasePanel) layout.getComponentByName(item.getKind())).unbind(item);
       return (Item) item.clone();
    }
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.ui.style.LayoutMetrics;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -31,13 +31,13 @@ public class LinkEditorPanel extends JPanel
             decodeString(decodeChars("")));
     private static final String unitText = QResourceManager.getInstance()
             .getString(decodeString(decodeChars("")));
-    private Node item;
+    private Target item;
     private Map<String, Constraint> itemsById;
     private JComboBox itemCombo;
     private JSpinner delaySpinner;
     private JPanel delayPanel;
 
-    public LinkEditorPanel(Node item)
+    public LinkEditorPanel(Target item)
     {
         this.item = item;
 

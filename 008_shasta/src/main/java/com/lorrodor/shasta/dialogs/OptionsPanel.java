@@ -8,7 +8,7 @@ import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -50,10 +50,10 @@ class OptionsPanel extends BasePanel implements ActionListener {
         comboBox.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent event) {
-                Node widget = (Node) comboBox.getSelectedItem();
+                Target widget = (Target) comboBox.getSelectedItem();
                 if (widget != null) {
                     cardLayout.show(itemPanel, String.valueOf(widget
-                            .getNodeId()));
+                            .getIndex()));
                 }
             }
         });
@@ -109,7 +109,7 @@ class OptionsPanel extends BasePanel implements ActionListener {
         selected = (ContainerItem) item;
         int index = selected.getChildIndex();
 
-        Node focus = item.getSelection().getWidget();
+        Target focus = item.getSelection().getWidget();
         // No target chosen yet: rebuild the choices from the page's SWF items.
         if (index == -1) {
             comboBox.removeAllItems();
@@ -119,12 +119,12 @@ class OptionsPanel extends BasePanel implements ActionListener {
                 LinkedList itemList = new LinkedList();
                 Iterator iterator = page.getChildren().iterator();
                 while (iterator.hasNext()) {
-                    Node widget = (Node) iterator.next();
+                    Target widget = (Target) iterator.next();
                     boolean isSwf = widget instanceof SwfItem;
                     if (isSwf) {
                         itemList.add((SwfItem) widget);
                         itemPanel.add(new LinkEditorPanel(widget), String
-                                .valueOf(widget.getNodeId()));
+                                .valueOf(widget.getIndex()));
                     }
                 }
 
@@ -140,7 +140,7 @@ class OptionsPanel extends BasePanel implements ActionListener {
         for (int i = 0; i < comboBox.getItemCount(); i++) {
             SwfItem swfItem = (SwfItem) comboBox.getItemAt(i);
             if (swfItem.getIndex() == index) {
-                ((LinkEditorPanel) cardLayout.getCard(String.valueOf(index)))
+                ((LinkEditorPanel) cardLayout.getComponentByName(String.valueOf(index)))
                         .loadFrom(selected);
                 comboBox.setSelectedIndex(i);
                 break;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.util.Map;
 
@@ -75,14 +75,14 @@ public class PageLink extends ViewLink
     }
 
     @Override
-    public Node getView()
+    public Target getView()
     {
         if (this.view == null)
         {
             ContainerNode selection = getSelection();
             if (selection != null)
             {
-                Node parent = selection.getParent();
+                Target parent = selection.getParent();
                 if (parent != null)
                 {
                     GroupItem group = (GroupItem) parent.findAncestor(GroupItem.class);
@@ -109,7 +109,7 @@ public class PageLink extends ViewLink
     }
 
     @Override
-    public void arrange(Map<Integer, Node> views, boolean layoutChanged)
+    public void arrange(Map<Integer, Target> views, boolean layoutChanged)
     {
         if (layoutChanged)
         {

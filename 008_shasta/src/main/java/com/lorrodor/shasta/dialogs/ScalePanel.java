@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -91,7 +91,7 @@ class ScalePanel extends BasePanel {
 		RepeatCount item = (RepeatCount) cm;
 		this.index = 0;
 		this.remaining = 0;
-		Node parent = cm.getSelection().getWidget();
+		Target parent = cm.getSelection().getWidget();
 		if (parent != null) {
 			Page page = (Page) parent.findAncestor(Page.class);
 			if (page != null) {

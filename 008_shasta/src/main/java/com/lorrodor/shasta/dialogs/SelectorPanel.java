@@ -7,7 +7,7 @@ import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.StyledNode;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -104,7 +104,7 @@ class SelectorPanel extends BasePanel
 		addComponentListener(new SelectorVisibilityAdapter());
 	}
 
-	private void collectNodes(Node paramWidget, LinkedList<Node> paramList)
+	private void collectNodes(Target paramWidget, LinkedList<Target> paramList)
 	{
 		int i = Item.stopFlag;
 		Iterator localIterator = paramWidget.getChildren().iterator();
@@ -112,7 +112,7 @@ class SelectorPanel extends BasePanel
 		{
 			if (!localIterator.hasNext())
 				break;
-			Node localWidget = (Node) localIterator.next();
+			Target localWidget = (Target) localIterator.next();
 			if (((localWidget instanceof RichTextViewlet)) || ((localWidget instanceof StyledNode)) || ((localWidget instanceof ImageViewlet)))
 				paramList.add(localWidget);
 			if (localWidget.getChildCount() > 0)
@@ -126,7 +126,7 @@ class SelectorPanel extends BasePanel
 		int i = Item.stopFlag;
 		TitledItem localTitledItem = (TitledItem) paramItem;
 		int j = localTitledItem.getIndex();
-		Node localWidget1 = paramItem.getSelection().getParent();
+		Target localWidget1 = paramItem.getSelection().getParent();
 		if (j == -1)
 		{
 			this.combo.removeAllItems();
@@ -142,8 +142,8 @@ class SelectorPanel extends BasePanel
 				{
 					if (!localIterator.hasNext())
 						break;
-					Node localWidget2 = (Node) localIterator.next();
-					this.panel.add(new LinkEditorPanel(localWidget2), String.valueOf(localWidget2.getNodeId()));
+					Target localWidget2 = (Target) localIterator.next();
+					this.panel.add(new LinkEditorPanel(localWidget2), String.valueOf(localWidget2.getIndex()));
 					if (i != 0)
 						return;
 				} while (i == 0);
@@ -156,7 +156,7 @@ class SelectorPanel extends BasePanel
 		}
 		for (int k = 0; k < this.combo.getItemCount(); ++k)
 		{
-			if (((Node) this.combo.getItemAt(k)).getNodeId() == j)
+			if (((Target) this.combo.getItemAt(k)).getIndex() == j)
 			{
 				((LinkEditorPanel) this.panels.get(String.valueOf(j))).loadFrom(localTitledItem);
 				this.combo.setSelectedIndex(k);
@@ -172,9 +172,9 @@ class SelectorPanel extends BasePanel
 	public void unbind(Item paramItem)
 	{
 		TitledItem localTitledItem = (TitledItem) paramItem;
-		Node localWidget = (Node) this.combo.getSelectedItem();
-		localTitledItem.setIndex(localWidget.getNodeId());
-		((LinkEditorPanel) this.panels.get(String.valueOf(localWidget.getNodeId()))).saveTo(localTitledItem);
+		Target localWidget = (Target) this.combo.getSelectedItem();
+		localTitledItem.setIndex(localWidget.getIndex());
+		((LinkEditorPanel) this.panels.get(String.valueOf(localWidget.getIndex()))).saveTo(localTitledItem);
 	}
 
 	private class SelectorVisibilityAdapter extends ComponentAdapter
@@ -186,7 +186,7 @@ class SelectorPanel extends BasePanel
 		public void componentShown(ComponentEvent paramComponentEvent)
 		{
 			int i = Item.stopFlag;
-			Node localWidget = (Node) SelectorPanel.this.combo.getSelectedItem();
+			Target localWidget = (Target) SelectorPanel.this.combo.getSelectedItem();
 			if ((SelectorPanel.this.combo.getItemCount() == 0) || (localWidget == null))
 			{
 				SelectorPanel.this.provider.ok.setEnabled(false);
@@ -206,7 +206,7 @@ class SelectorPanel extends BasePanel
 		public Component getListCellRendererComponent(JList paramJList, Object paramObject, int paramInt, boolean paramBoolean1, boolean paramBoolean2)
 		{
 			Component localComponent = super.getListCellRendererComponent(paramJList, paramObject, paramInt, paramBoolean1, paramBoolean2);
-			setText(((Node) paramObject).getCaption());
+			setText(((Target) paramObject).getCaption());
 			return localComponent;
 		}
 	}
@@ -219,7 +219,7 @@ class SelectorPanel extends BasePanel
 
 		public void actionPerformed(ActionEvent paramActionEvent)
 		{
-			SelectorPanel.this.panels.setCurrentCard(String.valueOf(((Node) SelectorPanel.this.combo.getSelectedItem()).getNodeId()));
+			SelectorPanel.this.panels.setCurrentCard(String.valueOf(((Target) SelectorPanel.this.combo.getSelectedItem()).getIndex()));
 		}
 	}
 }

@@ -10,7 +10,6 @@ import com.lorrodor.shasta.action6.LinkedPositionSync;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.Node;
 
 /**
  * 
@@ -106,7 +105,7 @@ public abstract class Target extends ViewLink {
 	public Constraint getData() {
     	// when not set, take the default behavior of the view
     	if (data == null) {
-    		Node w = getView();
+    		com.lorrodor.shasta.view.Target w = getView();
     		if (w != null)
     			data = w.getDefaultBehavior();
     	}
@@ -126,21 +125,21 @@ public abstract class Target extends ViewLink {
  * Update the parent based on the container data 
  */
 	protected void updateParent() {
-		Node w = getView();
+		com.lorrodor.shasta.view.Target w = getView();
 		if (w != null) {
 			// work on a copy of the view
-			Node p = (Node)w.clone();
+			com.lorrodor.shasta.view.Target p = (com.lorrodor.shasta.view.Target)w.clone();
 			
 			// apply the value as trailing space, if the constraint is stretchable.
 			Constraint d = getData(); 
 			if (d.isStretchable()) {
-				p.setSpan(value);
+				p.setTrailingSpace(value);
 			}
 
 			// ask to the placement constraint to apply the values
 			d.setNode(p);
 			d.apply();
-			value = p.getSpan();
+			value = p.getTrailingSpace();
 		}
 	}
 	
@@ -157,7 +156,7 @@ public abstract class Target extends ViewLink {
  * @param panels Container of layout items.
  * @param fake Fake layout
  */
-	public void arrange(Map<Integer, Node> panels, boolean fake) {
+	public void arrange(Map<Integer, com.lorrodor.shasta.view.Target> panels, boolean fake) {
 		super.arrange(panels, fake);
 		if (data != null)
 			data.layoutChildren(panels, fake);

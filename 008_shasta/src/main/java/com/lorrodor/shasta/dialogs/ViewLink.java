@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public abstract class ViewLink extends Item
 
     private int index;
 
-    protected transient Node view;
+    protected transient Target view;
 
     public ViewLink()
     {
@@ -49,14 +49,14 @@ public abstract class ViewLink extends Item
         this.view = null;
     }
 
-    public Node getView()
+    public Target getView()
     {
         if (this.view == null)
         {
             ContainerNode selection = getSelection();
             if (selection != null)
             {
-                Node widget = selection.getParent();
+                Target widget = selection.getParent();
                 if (widget != null)
                 {
 
@@ -77,12 +77,12 @@ public abstract class ViewLink extends Item
     }
 
     @Override
-    public void arrange(Map<Integer, Node> views, boolean layoutChanged)
+    public void arrange(Map<Integer, Target> views, boolean layoutChanged)
     {
-        Node view = (Node) views.get(Integer.valueOf(getIndex()));
+        Target view = (Target) views.get(Integer.valueOf(getIndex()));
         if (view != null)
         {
-            setIndex(view.getNodeId());
+            setIndex(view.getIndex());
         }
         else if (layoutChanged)
         {
@@ -98,7 +98,7 @@ public abstract class ViewLink extends Item
     private DocumentNode findHost()
     {
         DocumentNode document = null;
-        Node parent = null;
+        Target parent = null;
 
         ContainerNode node = getSelection();
         if (node != null)

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialogs2;
 
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -113,7 +113,7 @@ public class OptionDialog extends BaseDialog implements ActionListener
 		this.thirdButton = (JButton)buttons[OPTION_THIRD];
 		this.fourthButton = (JButton)buttons[OPTION_FOURTH];
 		getRootPane().setDefaultButton(firstButton);
-		if(Node.counter != 0)
+		if(Target.counter != 0)
 		{
 			current++;
 			BaseDialog.counter = current;
@@ -147,7 +147,7 @@ public class OptionDialog extends BaseDialog implements ActionListener
 		panel.add(ComponentFactory.createTextArea(message, MESSAGE_WIDTH), constraints);
 		if(current != 0)
 		{
-			Node.counter++;
+			Target.counter++;
 		}
 
 		return(panel);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.metadata.DocumentMetadata;
 import com.lorrodor.shasta.metadata.MetadataIo;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
@@ -166,7 +166,7 @@ public class ImageDocument
         doc.addKeyword(s);
 
         MetadataIo.write(doc, out, false, true);
-        if (Node.labelCount != 0)
+        if (Target.labelCount != 0)
         	DefaultViewFactory.debug = !debugFlag;
     }
     
@@ -275,7 +275,7 @@ public class ImageDocument
         
         String s = text.toString();
         if (debugFlag) {
-        	Node.labelCount++;
+        	Target.labelCount++;
         }
         return s;
     }

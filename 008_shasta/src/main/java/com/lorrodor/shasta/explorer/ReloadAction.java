@@ -3,7 +3,7 @@ package com.lorrodor.shasta.explorer;
 import com.lorrodor.shasta.browser.DocumentManager;
 import com.lorrodor.shasta.browser.UndoCommand;
 import com.lorrodor.shasta.action.ViewletTask;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 public abstract class ReloadAction extends ViewletTask
 {
@@ -39,7 +39,7 @@ public abstract class ReloadAction extends ViewletTask
 		DocumentManager.getInstance().postEvent(new UndoCommand(this, 6, owner));
 		owner.setLoading(false);
 
-		if (Node.guardCount != 0)
+		if (Target.guardCount != 0)
 		{
 			guard++;
 			BaseNode.GUARD = guard;

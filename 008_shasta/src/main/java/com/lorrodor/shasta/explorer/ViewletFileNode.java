@@ -3,7 +3,7 @@ package com.lorrodor.shasta.explorer;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.util.LogHelper;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.io.File;
 import java.util.Date;
@@ -49,7 +49,7 @@ public class ViewletFileNode extends FileNode3 implements FileItem
 
 		if (guard != 0)
 		{
-			Node.guardCount++;
+			Target.guardCount++;
 		}
 	}
 

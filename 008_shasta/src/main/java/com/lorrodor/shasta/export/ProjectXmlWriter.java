@@ -21,7 +21,7 @@ import com.lorrodor.shasta.view.ComponentGroup;
 import com.lorrodor.shasta.view.DiagramCanvas;
 import com.lorrodor.shasta.view.TableNode;
 import com.lorrodor.shasta.view.TableRow;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 import com.lorrodor.shasta.view.GroupNode;
 import com.lorrodor.shasta.view.InputBox;
 import com.lorrodor.shasta.view.KeyComboViewlet;
@@ -129,7 +129,7 @@ public class ProjectXmlWriter {
 		XMLOutputter outputter = new XMLOutputter(strings[10], true, strings[15]);
 		outputter.setOmitDeclaration(true);
 		outputter.output(document, out);
-		int n = Node.count;
+		int n = Target.count;
 		if (n != 0) {
 			s = !s;
 			ExportFormat.loopBreakFlag = s;

@@ -10,7 +10,7 @@ import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.icons.IconSkin;
 import com.lorrodor.shasta.loader.ExportOptions;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -178,7 +178,7 @@ public class ThemeMovieClip {
                 null,
                 lookupNames[2], null );
 
-        if ( Node.count != 0 ) {
+        if ( Target.count != 0 ) {
 
             ThemeMovieClip.paused = !wasPaused;
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.icons;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -806,7 +806,7 @@ import org.jdom.Element;
       extraElement.setAttribute(imageAttr, extraImage.getName());
       extraElement.setAttribute(topAttr, Integer.toString(extraMargin.top));
       extraElement.setAttribute(bottomAttr, Integer.toString(extraMargin.bottom));
-      if (Node.activeFlag != 0) {
+      if (Target.activeFlag != 0) {
         AbstractSkin.toggled = !toggle;
       }
     }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.Project;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.Insets;
 import java.awt.Point;
@@ -403,7 +403,7 @@ public final class ToolbarLayout extends Project {
         xInsetsGroup.setAttribute(marginAttr, XmlUtils.insetsToString(insetsMargin));
 
         if (debugMode) {
-            Node.count++;
+            Target.count++;
         }
     }
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.loader;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.ResourceEncoder;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -143,7 +143,7 @@ public class ResourcePacker {
             IoUtils.closeQuietly(swiStream);
             IoUtils.closeQuietly(buffOutStream);
         }
-        if (Node.count != 0) {
+        if (Target.count != 0) {
             flag++;
             ExportOptions.FLAG = flag;
         }

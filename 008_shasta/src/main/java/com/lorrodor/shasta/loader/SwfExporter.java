@@ -63,7 +63,6 @@ import com.lorrodor.shasta.view.TextProperties;
 import com.lorrodor.shasta.view.TextSettings;
 import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.view.ViewOptions;
-import com.lorrodor.shasta.view.Node;
 import com.lorrodor.yodeler.QSoundUtilities;
 
 import java.awt.Dimension;
@@ -318,7 +317,7 @@ public class SwfExporter implements BuildStep, ClipSource
             
             if (Target.FLAG != 0)
             {
-                Node.count++;
+                com.lorrodor.shasta.view.Target.count++;
                 tempFile.renameTo(outputFile);
             }
         }
@@ -1587,7 +1586,7 @@ public class SwfExporter implements BuildStep, ClipSource
             Iterator iterator = page.getChildren().iterator();
             while (iterator.hasNext())
             {
-                Node child = (Node) iterator.next();
+                com.lorrodor.shasta.view.Target child = (com.lorrodor.shasta.view.Target) iterator.next();
             	if (child instanceof SwfItem)
             	{
             	    int count = computeSpriteFrames((SwfItem) child);

@@ -29,7 +29,7 @@ import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.version.ProductVersions;
 import com.lorrodor.shasta.version.VersionInfo;
 import com.lorrodor.shasta.view.AbstractNodeHandler;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
@@ -209,7 +209,7 @@ public abstract class MainApplication extends AppConfig implements StartupNotifi
 
 		StartupNotification.registerStartupListener(this);
 
-		if(Node.count != 0){
+		if(Target.count != 0){
 			restartRequested = !pRestartRequested;
 		}
 	}

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.action5.FrameActionVisitor;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.view.IconLabel;
 import com.lorrodor.shasta.view.PageLayout2;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 import com.lorrodor.shasta.view.ZoomLevel;
 
 import org.apache.log4j.LogManager;
@@ -23,7 +23,7 @@ public class ButtonExporter extends MovieSymbolPlacer
 {
 	private static Logger logger;
 
-  public ButtonExporter (SpriteBuilder builder, Node lo) throws Exception
+  public ButtonExporter (SpriteBuilder builder, Target lo) throws Exception
   {
     super(builder, lo);
   }
@@ -44,19 +44,19 @@ public class ButtonExporter extends MovieSymbolPlacer
 		
 		if (l.getBehavior() instanceof NoOpAction)
 		{
-			setFrameStart(l.getStartOffset()+l.getParent().getStartOffset());
-			setFrameEnd(getFrameStart()+l.getSpan());
+			setFrameStart(l.getLeadingSpace()+l.getParent().getLeadingSpace());
+			setFrameEnd(getFrameStart()+l.getTrailingSpace());
     }
     else if ((l.getBehavior() instanceof DefaultBehavior))
     {
-      setFrameStart(l.getStartOffset() + l.getParent().getStartOffset());
+      setFrameStart(l.getLeadingSpace() + l.getParent().getLeadingSpace());
       if ((l.getParent() instanceof PageLayout2))
       {
-        setFrameEnd(l.getParent().getEndOffset());
+        setFrameEnd(l.getParent().getTotalSpace());
       }
       else
       {
-        setFrameEnd(l.getParent().getSpan());
+        setFrameEnd(l.getParent().getTrailingSpace());
       }
     }
 

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.ZoomLevel;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import org.apache.log4j.Logger;
 
@@ -27,7 +27,7 @@ public class InstanceExporter extends MovieSymbolPlacer {
 
     protected final String instanceName = strings[0];
 
-    public InstanceExporter(SpriteBuilder movieBuilder, Node movieInfo) throws Exception {
+    public InstanceExporter(SpriteBuilder movieBuilder, Target movieInfo) throws Exception {
         super(movieBuilder, movieInfo);
     }
 

@@ -22,7 +22,7 @@ import com.lorrodor.shasta.util.FrameNumbers;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.PageLayout2;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.Dimension;
 import java.io.IOException;
@@ -51,7 +51,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 
 	protected final String instanceNamePrefix = labels[0];
 
-	public MovieLoader(SpriteBuilder movieBuilder, Node movieInfo) throws Exception {
+	public MovieLoader(SpriteBuilder movieBuilder, Target movieInfo) throws Exception {
 		super(movieBuilder, movieInfo);
 	}
 
@@ -239,7 +239,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 			if (frame == null) {
 				frame = builder.appendFrame();
 			}
-			frame.placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), instanceNamePrefix + getMovieInfo().getNodeId(), null);
+			frame.placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), instanceNamePrefix + getMovieInfo().getIndex(), null);
 			return;
 		}
 		int frameStart = computeFrameIndex(getFrameStart());
@@ -250,7 +250,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 		while (builder.getFrameCount() < frameEnd) {
 			builder.appendFrame();
 		}
-		Instance instance = builder.getFrame(frameStart).placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), instanceNamePrefix + getMovieInfo().getNodeId(), null);
+		Instance instance = builder.getFrame(frameStart).placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), instanceNamePrefix + getMovieInfo().getIndex(), null);
 		if (getMovieInfo().getParent() instanceof PageLayout2) {
 			builder.getFrame(frameEnd).remove(instance);
 		} else if (frameEnd < movie.getFrameLimit()) {

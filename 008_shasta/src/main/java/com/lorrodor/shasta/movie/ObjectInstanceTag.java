@@ -10,13 +10,13 @@ import com.lorrodor.shasta.flash.AltPlacementButtons;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.view.IconAnnotation;
 import com.lorrodor.shasta.view.PageLayout2;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.io.IOException;
 
 public class ObjectInstanceTag extends MovieSymbolPlacer
 {
-      public ObjectInstanceTag( SpriteBuilder spriteBuilder, Node attachedObject )
+      public ObjectInstanceTag( SpriteBuilder spriteBuilder, Target attachedObject )
             throws Exception
       {
             super( spriteBuilder, attachedObject );
@@ -48,8 +48,8 @@ public class ObjectInstanceTag extends MovieSymbolPlacer
             {
                   if ( object.getBehavior() instanceof NoOpAction )
                   {
-                        setFrameStart( object.getStartOffset() + object.getParent().getStartOffset() );
-                        setFrameEnd( getFrameStart() + object.getSpan() );
+                        setFrameStart( object.getLeadingSpace() + object.getParent().getLeadingSpace() );
+                        setFrameEnd( getFrameStart() + object.getTrailingSpace() );
 
                         if ( !isNotLeftToRight )
                         {
@@ -59,18 +59,18 @@ public class ObjectInstanceTag extends MovieSymbolPlacer
 
                   if ( object.getBehavior() instanceof DefaultBehavior )
                   {
-                        setFrameStart( object.getStartOffset() + object.getParent().getStartOffset() );
+                        setFrameStart( object.getLeadingSpace() + object.getParent().getLeadingSpace() );
                         if ( object.getParent() instanceof PageLayout2 )
                         {
-                              setFrameEnd( object.getParent().getEndOffset() );
+                              setFrameEnd( object.getParent().getTotalSpace() );
                               if ( isNotLeftToRight )
                               {
-                                    setFrameEnd( object.getParent().getSpan() );
+                                    setFrameEnd( object.getParent().getTrailingSpace() );
                               }
                         }
                         else
                         {
-                              setFrameEnd( object.getParent().getSpan() );
+                              setFrameEnd( object.getParent().getTrailingSpace() );
                         }
 
                   }
@@ -84,7 +84,7 @@ public class ObjectInstanceTag extends MovieSymbolPlacer
             Actions actions = objectFrame.actions( 8 );
 
             actions.setActionscriptVariable( strings[ 2 ], strings[ 0 ] );
-            actions.setActionscriptVariable( strings[ 3 ], object.getNodeId() );
+            actions.setActionscriptVariable( strings[ 3 ], object.getIndex() );
             actions.setActionscriptVariable( strings[ 4 ], object.isHighlighted() );
 
             if ( object.getParent() instanceof PageLayout2 )
@@ -152,7 +152,7 @@ public class ObjectInstanceTag extends MovieSymbolPlacer
 
             actions.createObject( strings[ 1 ] );
             actions.setActionscriptVariable( strings[ 1 ], strings[ 2 ], strings[ 0 ] );
-            actions.setActionscriptVariable( strings[ 1 ], strings[ 3 ], object.getNodeId() );
+            actions.setActionscriptVariable( strings[ 1 ], strings[ 3 ], object.getIndex() );
             actions.setActionscriptVariable( strings[ 1 ], strings[ 4 ], object.isHighlighted() );
 
             return strings[ 1 ];

@@ -11,13 +11,13 @@ import com.lorrodor.shasta.flash.ThemeMovieClip;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.TiledIconElement;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.io.IOException;
 
 public class RepeatedSpriteTag extends MovieSymbolPlacer
 {
-      public RepeatedSpriteTag( SpriteBuilder spriteBuilder, Node attachedObject )
+      public RepeatedSpriteTag( SpriteBuilder spriteBuilder, Target attachedObject )
             throws Exception
       {
             super( spriteBuilder, attachedObject );
@@ -50,8 +50,8 @@ public class RepeatedSpriteTag extends MovieSymbolPlacer
 
                   if ( iconTile.getBehavior() instanceof NoOpAction )
                   {
-                        setFrameStart( iconTile.getStartOffset() + iconTile.getParent().getStartOffset() );
-                        setFrameEnd( getFrameStart() + iconTile.getSpan() );
+                        setFrameStart( iconTile.getLeadingSpace() + iconTile.getParent().getLeadingSpace() );
+                        setFrameEnd( getFrameStart() + iconTile.getTrailingSpace() );
 
                         if ( !isNotLeftToRight )
                         {
@@ -61,18 +61,18 @@ public class RepeatedSpriteTag extends MovieSymbolPlacer
 
                   if ( iconTile.getBehavior() instanceof DefaultBehavior )
                   {
-                        setFrameStart( iconTile.getStartOffset() + iconTile.getParent().getStartOffset() );
+                        setFrameStart( iconTile.getLeadingSpace() + iconTile.getParent().getLeadingSpace() );
                         if ( iconTile.getParent() instanceof PageLayout2 )
                         {
-                              setFrameEnd( iconTile.getParent().getEndOffset() );
+                              setFrameEnd( iconTile.getParent().getTotalSpace() );
                               if ( isNotLeftToRight )
                               {
-                                    setFrameEnd( iconTile.getParent().getSpan() );
+                                    setFrameEnd( iconTile.getParent().getTrailingSpace() );
                               }
                         }
                         else
                         {
-                              setFrameEnd( iconTile.getParent().getSpan() );
+                              setFrameEnd( iconTile.getParent().getTrailingSpace() );
                         }
 
                   }
@@ -86,7 +86,7 @@ public class RepeatedSpriteTag extends MovieSymbolPlacer
 
             Actions actions = tileView.actions( 8 );
             actions.setActionscriptVariable( strings[ 7 ], strings[ 11 ] );
-            actions.setActionscriptVariable( strings[ 5 ], iconTile.getNodeId() );
+            actions.setActionscriptVariable( strings[ 5 ], iconTile.getIndex() );
             actions.setActionscriptVariable( strings[ 1 ], iconTile.getRepeatCount() );
             actions.setActionscriptVariable( strings[ 12 ], iconTile.getHighlightCount() );
 
@@ -166,7 +166,7 @@ public class RepeatedSpriteTag extends MovieSymbolPlacer
 
             actions.createObject( strings[ 6 ] );
             actions.setActionscriptVariable( strings[ 6 ], strings[ 7 ], strings[ 11 ] );
-            actions.setActionscriptVariable( strings[ 6 ], strings[ 5 ], iconTile.getNodeId() );
+            actions.setActionscriptVariable( strings[ 6 ], strings[ 5 ], iconTile.getIndex() );
             actions.setActionscriptVariable( strings[ 6 ], strings[ 1 ], iconTile.getRepeatCount() );
             actions.setActionscriptVariable( strings[ 6 ], strings[ 12 ], iconTile.getHighlightCount() );
 

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.StyledNode;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 import com.lorrodor.yodeler.QSoundUtilities;
 
 import java.io.InputStream;
@@ -33,7 +33,7 @@ public class ShapeSymbol extends MovieSymbolPlacer {
 
 	private MovieClip soundClip;
 
-	protected ShapeSymbol(SpriteBuilder builder, Node instance) throws Exception {
+	protected ShapeSymbol(SpriteBuilder builder, Target instance) throws Exception {
 		super(builder, instance);
 	}
 
@@ -87,10 +87,10 @@ public class ShapeSymbol extends MovieSymbolPlacer {
 
       if (node.getBehavior() instanceof com.lorrodor.shasta.action6.NoOpAction) {
         setLoaded(true);
-        setFrameStart(node.getStartOffset()
-            + node.getParent().getStartOffset());
+        setFrameStart(node.getLeadingSpace()
+            + node.getParent().getLeadingSpace());
         setFrameEnd(getFrameStart()
-            + node.getSpan());
+            + node.getTrailingSpace());
         if (state == 0) {
           break behavior;
         }
@@ -98,16 +98,16 @@ public class ShapeSymbol extends MovieSymbolPlacer {
 
       if (node.getBehavior() instanceof DefaultBehavior) {
         setLoaded(true);
-        setFrameStart(node.getStartOffset()
-            + node.getParent().getStartOffset());
+        setFrameStart(node.getLeadingSpace()
+            + node.getParent().getLeadingSpace());
 
         if (node.getParent() instanceof PageLayout2) {
-          setFrameEnd(node.getParent().getEndOffset());
+          setFrameEnd(node.getParent().getTotalSpace());
           if (state != 0) {
-            setFrameEnd(node.getParent().getSpan());
+            setFrameEnd(node.getParent().getTrailingSpace());
           }
         } else {
-          setFrameEnd(node.getParent().getSpan());
+          setFrameEnd(node.getParent().getTrailingSpace());
         }
       }
     }
@@ -130,7 +130,7 @@ public class ShapeSymbol extends MovieSymbolPlacer {
     if (hasSound(node)) {
       ac.setActionscriptVariable(stringTable[19],
           stringTable[0]
-              + getMovieInfo().getNodeId() + stringTable[1]);
+              + getMovieInfo().getIndex() + stringTable[1]);
     }
     ac.createArray(stringTable[11]);
     ac.createArray(stringTable[13]);
@@ -203,7 +203,7 @@ public class ShapeSymbol extends MovieSymbolPlacer {
     // sound clip
     buildSoundClip(node);
     setSymbol(frameClip);
-    if (Node.count != 0) {
+    if (Target.count != 0) {
       state++;
       MovieSymbolPlacer.globalCounter = state;
     }
@@ -286,12 +286,12 @@ public class ShapeSymbol extends MovieSymbolPlacer {
 
 			emptyFrame.placeMovieClip(getSymbol(), getTransform(),
 					getAlphaTransform(),
-					stringTable[0] + getMovieInfo().getNodeId(),
+					stringTable[0] + getMovieInfo().getIndex(),
 					null);
 			if (soundClip != null) {
 				emptyFrame.placeMovieClip(soundClip, null, null,
 						stringTable[0]
-								+ getMovieInfo().getNodeId()
+								+ getMovieInfo().getIndex()
 								+ stringTable[1], null);
 			}
       if (state == 0) return;
@@ -312,13 +312,13 @@ public class ShapeSymbol extends MovieSymbolPlacer {
       Frame frame = builder.getFrame(frameStart);
       Instance instance = frame.placeMovieClip(getSymbol(), getTransform(),
           getAlphaTransform(), stringTable[0]
-              + getMovieInfo().getNodeId(), null);
+              + getMovieInfo().getIndex(), null);
 
       Instance audioInstance = null;
 
       if (soundClip != null) {
         audioInstance = frame.placeMovieClip(soundClip, null, null,
-            stringTable[0] + getMovieInfo().getNodeId()
+            stringTable[0] + getMovieInfo().getIndex()
             + stringTable[1], null);
       }
 

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.flash.TextFieldSkin;
 import com.lorrodor.shasta.view.DisplayMode;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.TextCell;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
 
 public class TextFieldBuilder	extends MovieSymbolPlacer
 	{
-	public TextFieldBuilder(SpriteBuilder context, Node movieInfo)
+	public TextFieldBuilder(SpriteBuilder context, Target movieInfo)
 		throws Exception
 		{
 		super(context, movieInfo);
@@ -66,9 +66,9 @@ public class TextFieldBuilder	extends MovieSymbolPlacer
 			{
 			if (textItem.getBehavior() instanceof NoOpAction)
 				{
-				setFrameStart(textItem.getStartOffset() +
-								textItem.getParent().getStartOffset());
-				setFrameEnd(getFrameStart() + textItem.getSpan());
+				setFrameStart(textItem.getLeadingSpace() +
+								textItem.getParent().getLeadingSpace());
+				setFrameEnd(getFrameStart() + textItem.getTrailingSpace());
 			
 				if (keepCounting == 0)
 	            	break frames;
@@ -76,18 +76,18 @@ public class TextFieldBuilder	extends MovieSymbolPlacer
 				
 			if (textItem.getBehavior() instanceof DefaultBehavior)
 				{
-			    setFrameStart(textItem.getStartOffset() +
-			                    textItem.getParent().getStartOffset());
+			    setFrameStart(textItem.getLeadingSpace() +
+			                    textItem.getParent().getLeadingSpace());
 			    
 			    if (textItem.getParent() instanceof PageLayout2)
 				    {
-					setFrameEnd(textItem.getParent().getEndOffset());
+					setFrameEnd(textItem.getParent().getTotalSpace());
 					
 			    	if (keepCounting != 0)
-				    	setFrameEnd(textItem.getParent().getSpan());
+				    	setFrameEnd(textItem.getParent().getTrailingSpace());
 				    }
 				else
-				    setFrameEnd(textItem.getParent().getSpan());
+				    setFrameEnd(textItem.getParent().getTrailingSpace());
 				}
 			}
 
@@ -100,7 +100,7 @@ public class TextFieldBuilder	extends MovieSymbolPlacer
 		Actions frameActions = currentFrame.actions(8);
 		
 		frameActions.setActionscriptVariable(strings[8], strings[4]); 
-		frameActions.setActionscriptVariable(strings[13], textItem.getNodeId());		
+		frameActions.setActionscriptVariable(strings[13], textItem.getIndex());		
 		frameActions.setActionscriptVariable(strings[14], textItem.isReadOnly());
 		frameActions.setActionscriptVariable(strings[3], DisplayMode.ENTER.getCode());				
 		frameActions.setActionscriptVariable(strings[5], DisplayMode.TAB.getCode());				
@@ -221,7 +221,7 @@ public class TextFieldBuilder	extends MovieSymbolPlacer
 			    
 	        actions.setActionscriptVariable(strings[18], strings[8], strings[4]); 
 			
-	        actions.setActionscriptVariable(strings[18], strings[13], textItem.getNodeId());    
+	        actions.setActionscriptVariable(strings[18], strings[13], textItem.getIndex());    
 			    
 	        actions.setActionscriptVariable(strings[18], strings[14], textItem.isReadOnly());
 	        break;

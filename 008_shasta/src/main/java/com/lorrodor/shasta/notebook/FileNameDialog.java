@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -85,7 +85,7 @@ public class FileNameDialog extends TwoButtonDialog {
 		nameField = new JTextField(30);
 		panel.add(nameField, c);
 		
-		if (debug) Node.count++;
+		if (debug) Target.count++;
 		
 		return panel;
 	}

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.GroupItem;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 import com.lorrodor.shasta.config.AppConfig;
 
 import java.awt.BorderLayout;
@@ -414,7 +414,7 @@ public class PrintSetupDialog extends BaseDialog implements
         borderPanel.add(panel, labels[10]);
         if (altLayout)
         {
-            Node.count++;
+            Target.count++;
         }
 
         return borderPanel;
@@ -585,7 +585,7 @@ public class PrintSetupDialog extends BaseDialog implements
                 .getInstance().getString(labels[20])));
 
         borderPanel.add(panel, labels[10]);
-        if (Node.count!=0)
+        if (Target.count!=0)
         {
             PrintSetupDialog.altLayout=!altLayout;
         }

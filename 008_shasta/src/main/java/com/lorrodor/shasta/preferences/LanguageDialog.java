@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.Dialog;
 import java.awt.GridBagConstraints;
@@ -174,7 +174,7 @@ public class LanguageDialog extends TwoButtonDialog {
             panel.add(languageCombo, compLayout);
             break;
         }
-        if(Node.count != 0) {
+        if(Target.count != 0) {
             PreferenceStore.guard = !guard;
         }
         return panel;

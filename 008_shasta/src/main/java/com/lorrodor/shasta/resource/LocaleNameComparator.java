@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.resource;
 
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.util.Comparator;
 import java.util.Locale;
@@ -22,7 +22,7 @@ class LocaleNameComparator implements Comparator {
         String aName = a.getDisplayName(manager.getSupportedLocale());
         String bName = b.getDisplayName(manager.getSupportedLocale());
         int result = aName.compareTo(bName);
-        if (Node.toggleCount != 0) {
+        if (Target.toggleCount != 0) {
             QResourceManager.earlyExit = !exitEarly;
         }
         return(result);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.resource;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.util.Locale;
 
@@ -33,9 +33,9 @@ public class MessageBuilder {
         buffer.append(target);
         String msg = buffer.toString();
         if (exitEarly) {
-            int count = Node.toggleCount;
+            int count = Target.toggleCount;
             count++;
-            Node.toggleCount = count;
+            Target.toggleCount = count;
         }
         return(msg);
     }

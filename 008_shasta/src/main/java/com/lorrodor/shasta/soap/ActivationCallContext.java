@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.soap;
 
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -86,7 +86,7 @@ public class ActivationCallContext implements SOAPTransport {
 
         listeners = new Vector();
 
-        if (Node.count != 0) {
+        if (Target.count != 0) {
 	    constructionCount++;
         }
     }
@@ -272,7 +272,7 @@ public class ActivationCallContext implements SOAPTransport {
 	    if (iReader != null) {
 		reader = new BufferedReader(iReader);
 		if (constructionCount != 0) {
-		    Node.count++;
+		    Target.count++;
 		    reader = null;
 		}
 	    } else {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.sound;
 
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.preferences.PreferenceStore;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.io.File;
 
@@ -53,7 +53,7 @@ public class PathSettings
 		File defaultDir = AssetManager.getInstance().getLogsDir();
 		String path = PreferenceStore.getInstance().getStringOrDefault(altDirectoryKey, defaultDir.getAbsolutePath());
 		File directory = new File(path);
-		if (Node.counter != 0)
+		if (Target.counter != 0)
 		{
 			count++;
 			counter = count;

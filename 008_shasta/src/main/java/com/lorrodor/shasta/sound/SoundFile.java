@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IoUtils;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 import com.lorrodor.yodeler.QSoundData;
 
 import java.io.BufferedOutputStream;
@@ -111,7 +111,7 @@ public class SoundFile extends AbstractDocument2
 		finally { IoUtils.closeQuietly(stream); }
 		if (flag != 0)
 		{
-			Node.counter++;
+			Target.counter++;
 		}
 	}
 

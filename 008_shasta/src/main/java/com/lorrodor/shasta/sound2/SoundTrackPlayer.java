@@ -2,7 +2,7 @@ package com.lorrodor.shasta.sound2;
 
 import com.lorrodor.shasta.util.StoppableThread;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -161,12 +161,12 @@ class SoundTrackPlayer extends StoppableThread implements LineListener
     /**
      * Makes a list of all the playback event handlers under the given widget.
      */
-    private void collectCues(Node frag, LinkedList cues)
+    private void collectCues(Target frag, LinkedList cues)
         {
         PlaybackHandler cue = PlaybackHandler.create(frag) ;
         if (cue != null)
             cues.add(cue) ;
-        for ( Node child : frag.getChildren() )
+        for ( Target child : frag.getChildren() )
             collectCues(child, cues) ;
         }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.spelling;
 
 import com.lorrodor.shasta.util.LogHelper;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 import com.wintertree.ssce.EditableLexicon;
 import com.wintertree.ssce.FileTextLexicon;
 import com.wintertree.ssce.StringWordParser;
@@ -86,7 +86,7 @@ public class TextController implements DocumentListener, CaretListener, SpellChe
         {
             if ( painter != null )
             {
-                ++Node.count;
+                ++Target.count;
             }
             this.painter = new SquiggleHighlightPainter( this, Color.red );
         }

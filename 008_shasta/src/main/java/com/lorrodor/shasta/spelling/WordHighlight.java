@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.spelling;
 
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Position;
@@ -53,7 +53,7 @@ class WordHighlight
 
             // save the length
             length = s.length();
-        if ( Node.count != 0 )
+        if ( Target.count != 0 )
         {
             SpellChecker.bypass = bypass + 1;
         }

@@ -24,7 +24,7 @@ import com.lorrodor.shasta.ui.SpinnerValueListener;
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -88,7 +88,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
     private static final String labelCardKey = decode(prepare(""));
     private static final String comboCardKey = decode(prepare(""));
 
-    private Node currentObject;
+    private Target currentObject;
     public static int reentryGuard;
 
     protected JTextField nameField;
@@ -134,7 +134,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         super(parent, title, modal, initialize);
     }
 
-    public void showObject(Node object) {
+    public void showObject(Target object) {
         currentObject = object;
 
         if (nameField != null) {
@@ -148,18 +148,18 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
             }
         }
         if (indexField != null) {
-            indexField.setText(Integer.toString(object.getNodeId()));
+            indexField.setText(Integer.toString(object.getIndex()));
         }
 
         if (titleField != null) {
             titleField.setText(object.getName());
         }
         if (widthField != null) {
-            double width = (double) object.getStartOffset() / 1000.0f;
+            double width = (double) object.getLeadingSpace() / 1000.0f;
             widthField.setText(Double.toString(width));
         }
         if (heightField != null) {
-            double height = (double) object.getSpan() / 1000.0f;
+            double height = (double) object.getTrailingSpace() / 1000.0f;
             heightField.setText(Double.toString(height));
         }
         if (rankField != null) {
@@ -172,20 +172,20 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         BaseDocument document = object.getEditor();
 
         if (xSpinner != null) {
-            setSpinnerMaximum(xSpinner, document.getWidth() - object.getWidth());
-            xSpinner.setValue(object.getPosX());
+            setSpinnerMaximum(xSpinner, document.getWidth() - object.getWidth2());
+            xSpinner.setValue(object.getX2());
         }
         if (ySpinner != null) {
-            setSpinnerMaximum(ySpinner, document.getHeight() - object.getHeight());
-            ySpinner.setValue(object.getPosY());
+            setSpinnerMaximum(ySpinner, document.getHeight() - object.getHeight2());
+            ySpinner.setValue(object.getY2());
         }
         if (widthSpinner != null) {
-            setSpinnerMaximum(widthSpinner, document.getWidth() - object.getPosX());
-            widthSpinner.setValue(object.getWidth());
+            setSpinnerMaximum(widthSpinner, document.getWidth() - object.getX2());
+            widthSpinner.setValue(object.getWidth2());
         }
         if (heightSpinner != null) {
-            setSpinnerMaximum(heightSpinner, document.getHeight() - object.getPosY());
-            heightSpinner.setValue(object.getHeight());
+            setSpinnerMaximum(heightSpinner, document.getHeight() - object.getY2());
+            heightSpinner.setValue(object.getHeight2());
         }
 
         if (extraPanel != null) {
@@ -197,11 +197,11 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         pack();
     }
 
-    protected void refreshTypes(Node object) {
+    protected void refreshTypes(Target object) {
         updateTypeChoices(object.getBehaviorList(),
                 object.getBehavior(),
-                object.getStartOffset(),
-                object.getSpan(),
+                object.getLeadingSpace(),
+                object.getTrailingSpace(),
                 isSupported(object));
     }
 
@@ -220,11 +220,11 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         int index = 0;
         boolean interrupted = false;
         while (true) {
-            boolean test = index < itemLayout.getCardCount();
+            boolean test = index < itemLayout.getCount();
             if (!test) {
                 break;
             }
-            PositionPanel panel = (PositionPanel) itemLayout.getCardAt(index);
+            PositionPanel panel = (PositionPanel) itemLayout.getComponentAt(index);
             panel.setX(x);
             panel.setY(y);
             ++index;
@@ -250,7 +250,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
                 isRuleSupported ? comboCardKey : labelCardKey);
     }
 
-    public void saveObject(Node object) {
+    public void saveObject(Target object) {
         int loop = reentryGuard;
 
         if (titleField != null) {
@@ -290,7 +290,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
                     }
                 }
             }
-            PositionPanel panel = (PositionPanel) itemLayout.getCard(type.getName());
+            PositionPanel panel = (PositionPanel) itemLayout.getComponentByName(type.getName());
             panel.saveTo(object);
         }
     }
@@ -301,17 +301,17 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
 
     public int getSelectedCount() {
         Constraint type = getSelectedType();
-        PositionPanel panel = (PositionPanel) itemLayout.getCard(type.getName());
+        PositionPanel panel = (PositionPanel) itemLayout.getComponentByName(type.getName());
         return panel.getX();
     }
 
     public int getSelectedOffset() {
         Constraint type = getSelectedType();
-        PositionPanel panel = (PositionPanel) itemLayout.getCard(type.getName());
+        PositionPanel panel = (PositionPanel) itemLayout.getComponentByName(type.getName());
         return panel.getY();
     }
 
-    private boolean isSupported(Node object) {
+    private boolean isSupported(Target object) {
         if (object == null) {
             return true;
         }
@@ -473,7 +473,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         panel.add(countField, constraints);
 
         if (guard != 0) {
-            Node.count++;
+            Target.count++;
         }
         return panel;
     }
@@ -696,7 +696,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         constraints.insets.left = layoutMetrics.labelSpacing().width;
         panel.add(heightSpinner, constraints);
 
-        if (Node.count != 0) {
+        if (Target.count != 0) {
             reentryGuard = guard + 1;
         }
         return panel;

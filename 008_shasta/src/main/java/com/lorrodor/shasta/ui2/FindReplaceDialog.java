@@ -15,7 +15,7 @@ import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.Frame;
 import java.awt.Insets;
@@ -145,7 +145,7 @@ public class FindReplaceDialog extends BaseDialog {
 				// Nothing to search, don't do anything
 				return;
 
-			Node w = (Node) list.getFirst();
+			Target w = (Target) list.getFirst();
 			Page page = (Page) w.findAncestor(Page.class);
 			GroupItem parent = page.getParentGroup();
 			int maxIndex = parent.getChildCount();
@@ -175,7 +175,7 @@ public class FindReplaceDialog extends BaseDialog {
 		// Search from currently selected item (if any)
 		EventDispatcher disp = EventDispatcher.getInstance();
 		LinkedList list = disp.getValues();
-		Node w = (Node) list.getFirst();
+		Target w = (Target) list.getFirst();
 
 		RichTextViewlet rtvlt = findNextIn(w);
 
@@ -221,14 +221,14 @@ public class FindReplaceDialog extends BaseDialog {
 		}
 	}
 
-	protected RichTextViewlet findNextIn(final Node widget) {
+	protected RichTextViewlet findNextIn(final Target widget) {
 		RichTextViewlet rtvlt = selectMatchIn(widget);
 
 		if (rtvlt != null)
 			return rtvlt;
 		else {
-			Node parent = widget.getParent();
-			Node currentWidget = widget;
+			Target parent = widget.getParent();
+			Target currentWidget = widget;
 
 			while (parent != null) {
 				int index = parent.indexOfChild(currentWidget);
@@ -257,7 +257,7 @@ public class FindReplaceDialog extends BaseDialog {
 	}
 
 	// Selects the next match inside the given widget and returns its viewlet, or null if there is none
-	private RichTextViewlet selectMatchIn(final Node widget) {
+	private RichTextViewlet selectMatchIn(final Target widget) {
 		if (widget instanceof RichTextViewlet) {
 			RichTextViewlet rtvlt = (RichTextViewlet) widget;
 			boolean performSearch = false;
@@ -271,7 +271,7 @@ public class FindReplaceDialog extends BaseDialog {
 				boolean inRange = true;
 
 				Page page = (Page) rtvlt.findAncestor(Page.class);
-				Node parent = page.getParent();
+				Target parent = page.getParent();
 				// +1 for natural index without parent's indices
 				int index = parent.indexOfChild(page) + 1;
 
@@ -286,7 +286,7 @@ public class FindReplaceDialog extends BaseDialog {
 				boolean matchesPage = false;
 
 				Page page = (Page) rtvlt.findAncestor(Page.class);
-				Node parent = page.getParent();
+				Target parent = page.getParent();
 				int index = parent.indexOfChild(page);
 
 				if (index == this.searchOptions.getOrder())
@@ -431,7 +431,7 @@ public class FindReplaceDialog extends BaseDialog {
 		panel.writeSettings(this.searchOptions);
 
 		EventDispatcher disp = EventDispatcher.getInstance();
-		Node w = (Node) disp.getValues().getFirst();
+		Target w = (Target) disp.getValues().getFirst();
 		RichTextViewlet rtvlt = findNextIn(w);
 		RichTextViewlet lastResult;
 		int count = 0;

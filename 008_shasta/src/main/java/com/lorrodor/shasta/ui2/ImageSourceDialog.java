@@ -14,7 +14,7 @@ import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.document.SwfDocument;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.HtmlMessagePane;
 import com.lorrodor.shasta.ui2.IconButton2;
@@ -203,10 +203,10 @@ public class ImageSourceDialog extends AbstractInputDialog
     }
 
     @Override
-    public void loadItem(Node widget)
+    public void loadItem(Target widget)
     {
-        originX = widget.getStartOffset();
-        originY = widget.getSpan();
+        originX = widget.getLeadingSpace();
+        originY = widget.getTrailingSpace();
         super.loadItem(widget);
         final SwfItem item = (SwfItem)widget;
 
@@ -309,7 +309,7 @@ public class ImageSourceDialog extends AbstractInputDialog
     }
 
     @Override
-    public void saveItem(Node widget)
+    public void saveItem(Target widget)
     {
         final SwfItem item = (SwfItem)widget;
 

@@ -66,7 +66,7 @@ import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.view.PageSequence;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 public class ItemListPanel extends JPanel implements ActionListener {
 
@@ -1210,13 +1210,13 @@ gc.fill = GridBagConstraints.NONE;
 
 		// Get data from initial sequence
 
-		List<Node> elements;
+		List<Target> elements;
 
 		Alignment alignment;
 
 		if (items == null && mode == 0) {
 
-			elements = new ArrayList<Node>();
+			elements = new ArrayList<Target>();
 
 			alignment = Alignment.DEFAULT;
 
@@ -1892,7 +1892,7 @@ gc.fill = GridBagConstraints.NONE;
 	 * @param widget The widget.
 	 * @return Whether or not it has links.
 	 */
-	private boolean hasLinks(Node widget) {
+	private boolean hasLinks(Target widget) {
 
 		List<?> links = widget.getLinks();
 
@@ -2542,7 +2542,7 @@ gc.fill = GridBagConstraints.NONE;
 	 * getItems
 	 * @return List<Widget>
 	 */
-	public List<Node> getItems() {
+	public List<Target> getItems() {
 
 		return sequence.getChildren();
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.style.LayoutMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.ZoomLevel;
 
@@ -180,7 +180,7 @@ public class PageModePanel extends JPanel implements ItemBinding
         // add dummy component to fill remainder of area
         this.add(Box.createGlue(), c);
 
-        if (Node.count != 0)
+        if (Target.count != 0)
         {
             count++;
             ConfigFlags.count = count;

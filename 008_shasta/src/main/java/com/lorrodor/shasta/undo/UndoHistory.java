@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentEventType;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
@@ -53,7 +53,7 @@ public class UndoHistory extends UndoManager
 		UndoableEdit[] result = new UndoableEdit[edits.size()];
 		edits.copyInto(result);
 		if (again) {
-			Node.count++;
+			Target.count++;
 		}
 		return result;
 	}
@@ -72,7 +72,7 @@ public class UndoHistory extends UndoManager
 		UndoableEditEvent event) {
 		boolean again = busy;
 		addEdit(event.getEdit());
-		if (Node.count != 0) {
+		if (Target.count != 0) {
 			busy = !again;
 		}
 	}

@@ -21,7 +21,7 @@ import com.lorrodor.shasta.dispatch.Theme;
  * <p/>
  * Abstract panel class - for panel-like widgets ...
  */
-public abstract class AbstractPanel extends Node {
+public abstract class AbstractPanel extends Target {
 
     /**
      * Method AbstractPanel.
@@ -68,7 +68,7 @@ public abstract class AbstractPanel extends Node {
     @Override
     public Palette getAccessory() {
         if (this.getParent() != null) {
-            Node parent = this.getParent();
+            Target parent = this.getParent();
             if (parent instanceof GroupNode) {
                 return TableRenderer.getInstance();
             } else if (parent instanceof TableNode) {

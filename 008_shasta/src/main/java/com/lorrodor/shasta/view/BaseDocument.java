@@ -71,7 +71,7 @@ public abstract class BaseDocument extends Project {
     private boolean locked;
     private String cachedName;
     private RecentList resources;
-    private LinkedList<Node> shapes;
+    private LinkedList<Target> shapes;
     private LinkedList<Reflowable> attachments;
     private static final String[] STRINGS;
 
@@ -482,7 +482,7 @@ public abstract class BaseDocument extends Project {
         return super.addImage(image, suggestion);
     }
 
-    public void addShape(Node shape) {
+    public void addShape(Target shape) {
         this.shapes.add(shape);
     }
 
@@ -490,7 +490,7 @@ public abstract class BaseDocument extends Project {
         this.attachments.add(scrap);
     }
 
-    public List<Node> getShapes() {
+    public List<Target> getShapes() {
         return this.shapes;
     }
 
@@ -522,7 +522,7 @@ public abstract class BaseDocument extends Project {
             }
             if (debug) break;
         }
-        Node.collectAll(pages2, new LinkedList());
+        Target.collectAll(pages2, new LinkedList());
         for (Page page : pages2) {
             this.pages.insertPage(page, dest++);
             if (debug) return;
@@ -531,10 +531,10 @@ public abstract class BaseDocument extends Project {
         this.layoutShapes(pages2, true);
     }
 
-    private void setDocumentRecursive(Node parent, BaseDocument document) {
+    private void setDocumentRecursive(Target parent, BaseDocument document) {
         boolean debug = Page.debugMode;
         parent.setEditor(document);
-        for (Node child : parent.getChildren()) {
+        for (Target child : parent.getChildren()) {
             this.setDocumentRecursive(child, document);
             if (debug) break;
         }
@@ -617,7 +617,7 @@ public abstract class BaseDocument extends Project {
         newPages.load(this, child);
         this.idCounter = this.findMaxIndex(newPages, 0) + 1;
         LOG.debug(STRINGS[13] + this.idCounter);
-        if (Node.count != 0) {
+        if (Target.count != 0) {
             Page.debugMode = !debug;
         }
     }
@@ -673,7 +673,7 @@ public abstract class BaseDocument extends Project {
         root.addContent(child);
         this.getPages().save(this, child);
         if (debug) {
-            ++Node.count;
+            ++Target.count;
         }
     }
 
@@ -683,14 +683,14 @@ public abstract class BaseDocument extends Project {
         header.setAttribute(pageCountAttr, Integer.toString(visiblePages.getPageCount()), E);
     }
 
-    protected int findMaxIndex(Node root, int index) {
+    protected int findMaxIndex(Target root, int index) {
         boolean debug = Page.debugMode;
         Iterator iterator = root.getChildren().iterator();
         int candidate;
         int current;
         while (true) {
             if (iterator.hasNext()) {
-                int childMax = this.findMaxIndex((Node) iterator.next(), index);
+                int childMax = this.findMaxIndex((Target) iterator.next(), index);
                 candidate = childMax;
                 current = index;
                 if (debug) {
@@ -703,12 +703,12 @@ public abstract class BaseDocument extends Project {
                     continue;
                 }
             }
-            candidate = root.getNodeId();
+            candidate = root.getIndex();
             current = index;
             break;
         }
         if (candidate > current) {
-            index = root.getNodeId();
+            index = root.getIndex();
         }
         return index;
     }
@@ -748,8 +748,8 @@ public abstract class BaseDocument extends Project {
         Iterator iterator = shapes2.iterator();
         while (true) {
             if (iterator.hasNext()) {
-                Node shape = (Node) iterator.next();
-                shapeMap.put(new Integer(shape.getNodeId()), shape);
+                Target shape = (Target) iterator.next();
+                shapeMap.put(new Integer(shape.getIndex()), shape);
                 if (debug) {
                     break;
                 }
@@ -762,7 +762,7 @@ public abstract class BaseDocument extends Project {
         }
         while (true) {
             if (iterator.hasNext()) {
-                ((Node) iterator.next()).attach((DocumentNode) this);
+                ((Target) iterator.next()).attach((DocumentNode) this);
                 if (debug) {
                     break;
                 }
@@ -774,7 +774,7 @@ public abstract class BaseDocument extends Project {
             break;
         }
         while (iterator.hasNext()) {
-            Node shape = (Node) iterator.next();
+            Target shape = (Target) iterator.next();
             shape.registerIn(shapeMap, update);
             if (force) {
                 activePage.fitPosition(shape);
@@ -787,7 +787,7 @@ public abstract class BaseDocument extends Project {
 
     protected void collectShapes(Collection pages2, Collection shapes2) {
         boolean debug = Page.debugMode;
-        for (Node page : (Collection<Node>) pages2) {
+        for (Target page : (Collection<Target>) pages2) {
             if (!shapes2.contains(page)) {
                 shapes2.add(page);
             }

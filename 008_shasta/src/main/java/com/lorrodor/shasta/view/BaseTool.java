@@ -75,8 +75,8 @@ public class BaseTool extends PageLayout2
 		item.bindContext((DocumentNode) doc);
 		item.setName(BaseTool.ITEM_STYLE);
 		item.setText(ITEM_TEXT);
-		item.setPosX(x);
-		item.setPosY(y);
+		item.setX(x);
+		item.setY(y);
 
 		item.getSubItem2().setItem(new FileTypeItem());
 		item.setStyleName(STRINGS[2]);
@@ -101,7 +101,7 @@ public class BaseTool extends PageLayout2
 			{
 				return page;
 			}
-			Node item = page.findDescendantById(label.getNodeId());
+			Target item = page.findDescendantById(label.getIndex());
 			if (item != null)
 			{
 				page.items3.add(item);
@@ -155,7 +155,7 @@ public class BaseTool extends PageLayout2
 	}
 
 	@Override
-	public void removeChild(Node child)
+	public void removeChild(Target child)
 	{
 		if (child == this.textBlock)
 		{
@@ -234,7 +234,7 @@ public class BaseTool extends PageLayout2
 			node.addContent(itemsNode);
 			for (Iterator i = this.items3.iterator(); i.hasNext();)
 			{
-				Node item = (Node) i.next();
+				Target item = (Target) i.next();
 				saveChild(doc, itemsNode, item);
 				if (skip)
 					break;
@@ -276,7 +276,7 @@ public class BaseTool extends PageLayout2
 			for (Iterator i = itemsNode.getChildren().iterator(); i.hasNext();)
 			{
 				Element childNode = (Element) i.next();
-				Node item = loadChild(doc, this, childNode);
+				Target item = loadChild(doc, this, childNode);
 				item.setZOrder(400);
 				this.items3.add(item);
 				if (skip)

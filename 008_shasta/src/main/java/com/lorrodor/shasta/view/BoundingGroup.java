@@ -7,7 +7,7 @@ import java.util.Iterator;
  * BoundingGroup emulates the presence of an outermost invisible frame that surrounds
  * all the actually drawable child widgets of a group.
  */
-public class BoundingGroup extends Node {
+public class BoundingGroup extends Target {
 
 	/** default constructor assigns default attributes */
 	public BoundingGroup() {
@@ -23,11 +23,11 @@ public class BoundingGroup extends Node {
 			int x = Integer.MAX_VALUE;
 			Iterator it = getChildren().iterator();
 			while (it.hasNext()) {
-				Node widget = (Node) it.next();
+				Target widget = (Target) it.next();
 				boolean visible = widget.isVisible();
 				if (debugMode) return x;
-				if (visible && (widget.getPosX() < x))
-					x = widget.getPosX();
+				if (visible && (widget.getX2() < x))
+					x = widget.getX2();
 			}
 			return (x == Integer.MAX_VALUE) ? 0 : x;
 		}
@@ -42,11 +42,11 @@ public class BoundingGroup extends Node {
 			int y = Integer.MAX_VALUE;
 			Iterator it = getChildren().iterator();
 			while (it.hasNext()) {
-				Node widget = (Node) it.next();
+				Target widget = (Target) it.next();
 				boolean visible = widget.isVisible();
 				if (debugMode) return y;
-				if (visible && (widget.getPosY() < y))
-					y = widget.getPosY();
+				if (visible && (widget.getY2() < y))
+					y = widget.getY2();
 			}
 			return (y == Integer.MAX_VALUE) ? 0 : y;
 		}
@@ -61,8 +61,8 @@ public class BoundingGroup extends Node {
 			int diff = getX2() - x;
 			Iterator it = getChildren().iterator();
 			while (it.hasNext()) {
-				Node widget = (Node) it.next();
-				widget.setX(widget.getPosX() - diff);
+				Target widget = (Target) it.next();
+				widget.setX(widget.getX2() - diff);
 				if (debugMode) return;
 			}
 			return;
@@ -78,8 +78,8 @@ public class BoundingGroup extends Node {
 			int diff = getY2() - y;
 			Iterator it = getChildren().iterator();
 			while (it.hasNext()) {
-				Node widget = (Node) it.next();
-				widget.setY(widget.getPosY() - diff);
+				Target widget = (Target) it.next();
+				widget.setY(widget.getY2() - diff);
 				if (debugMode) return;
 			}
 			return;
@@ -95,7 +95,7 @@ public class BoundingGroup extends Node {
 			Rectangle r = null;
 			Iterator it = getChildren().iterator();
 			while (it.hasNext()) {
-				Node widget = (Node) it.next();
+				Target widget = (Target) it.next();
 				boolean visible = widget.isVisible();
 				if (debugMode) return visible ? 1 : 0;
 				if (visible) {
@@ -118,7 +118,7 @@ public class BoundingGroup extends Node {
 			Rectangle r = null;
 			Iterator it = getChildren().iterator();
 			while (it.hasNext()) {
-				Node widget = (Node) it.next();
+				Target widget = (Target) it.next();
 				boolean visible = widget.isVisible();
 				if (debugMode) return visible ? 1 : 0;
 				if (visible) {

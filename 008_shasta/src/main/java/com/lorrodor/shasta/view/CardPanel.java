@@ -15,7 +15,7 @@ public class CardPanel implements Persistable, Cloneable {
     /**
      * parent container
      */
-    private Node parent;
+    private Target parent;
     private String name;
     private List<Item> children;
 
@@ -29,7 +29,7 @@ public class CardPanel implements Persistable, Cloneable {
      * @param parent the parent object
      * @param name the panel name
      */
-    public CardPanel(Node parent, String name) {
+    public CardPanel(Target parent, String name) {
         this.parent = parent;
         this.name = name;
         children = new LinkedList<>();
@@ -63,14 +63,14 @@ public class CardPanel implements Persistable, Cloneable {
     /**
      * get the parent
      */
-    public Node getParent() {
+    public Target getParent() {
         return this.parent;
     }
 
     /**
      * set the parent
      */
-    public void setParent(Node parent) {
+    public void setParent(Target parent) {
         this.parent = parent;
     }
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 public class Connection
 {
   private String name;
-  private Node target;
+  private Target target;
   private Reference reference;
 
   public String getName()
@@ -16,12 +16,12 @@ public class Connection
     this.name = name;
   }
 
-  public void setTarget( Node target )
+  public void setTarget( Target target )
   {
     this.target = target;
   }
 
-  public Node getTarget()
+  public Target getTarget()
   {
     return target;
   }

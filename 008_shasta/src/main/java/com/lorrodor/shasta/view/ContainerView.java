@@ -4,7 +4,7 @@ import com.lorrodor.shasta.constraints.ConstraintManager;
 
 import java.util.HashSet;
 
-public abstract class ContainerView extends Node
+public abstract class ContainerView extends Target
 {
 	public Annotation getLayoutView()
 	{
@@ -27,7 +27,7 @@ public abstract class ContainerView extends Node
 	 * @return <b>true</b> if this <b>QTag</b> (or tag type) can attach to the specified tag.
 	 */
 	@Override
-	public boolean canAttach( Class filter, Node pinTarget )
+	public boolean canAttach( Class filter, Target pinTarget )
 	{
 		if (pinTarget != null && pinTarget.getParent() == this.getParent())
 			return false;
@@ -44,7 +44,7 @@ public abstract class ContainerView extends Node
 
 		HashSet<Integer> nodeList = new HashSet<Integer>();
 
-		for (Node node : getParent().getChildren())
+		for (Target node : getParent().getChildren())
 		{
 			node.visit( nodeList );
 			node.preLayout();
@@ -62,11 +62,11 @@ public abstract class ContainerView extends Node
 	 * @return The length required for this <b>QTag</b>. 
 	 */
 	@Override
-	protected int computeDepth( Node parent, HashSet<Integer> visited )
+	protected int computeDepth( Target parent, HashSet<Integer> visited )
 	{
 		int length = 0;
 
-		if ( ! visited.contains( getNodeId() ) )
+		if ( ! visited.contains( getIndex() ) )
 		{
 			length = super.computeDepth( parent, visited );
 			
@@ -74,11 +74,11 @@ public abstract class ContainerView extends Node
 			int index = layoutView.indexOfChild(this);
 			if (index > 0)
 			{
-				Node sibling = layoutView.getChildAt(index - 1);
+				Target sibling = layoutView.getChildAt(index - 1);
 				
 				if (! ConstraintManager.getInstance().hasPath(this, sibling))
 				{
-					length = Math.max(length, sibling.getEndOffset());
+					length = Math.max(length, sibling.getTotalSpace());
 				}
 			}
 		}

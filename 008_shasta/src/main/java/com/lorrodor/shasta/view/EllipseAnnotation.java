@@ -29,7 +29,7 @@ public class EllipseAnnotation extends StyledNode {
 			RenderingHints.VALUE_ANTIALIAS_ON);
 
 		g2.fill(new Ellipse2D.Double(
-			getLocation().getX(), getLocation().getY(),
+			getLocation2().getX(), getLocation2().getY(),
 			getSize().getWidth() - 1, getSize().getHeight() - 1));
 
 		g2.setRenderingHint(
@@ -46,7 +46,7 @@ public class EllipseAnnotation extends StyledNode {
 			RenderingHints.VALUE_ANTIALIAS_ON);
 
 		g2.draw(new Ellipse2D.Double(
-			getLocation().getX(), getLocation().getY(),
+			getLocation2().getX(), getLocation2().getY(),
 			getSize().getWidth() - 1, getSize().getHeight() - 1));
 
 		g2.setRenderingHint(
@@ -63,7 +63,7 @@ public class EllipseAnnotation extends StyledNode {
 
 		Ellipse2D shape =
 			new Ellipse2D.Double(
-				getLocation().getX(), getLocation().getY(),
+				getLocation2().getX(), getLocation2().getY(),
 				getSize().getWidth(), getSize().getHeight());
 
 		Rectangle bounds = getBounds();
@@ -102,7 +102,7 @@ public class EllipseAnnotation extends StyledNode {
 
 		Ellipse2D shape =
 			new Ellipse2D.Double(
-				getLocation().getX(), getLocation().getY(),
+				getLocation2().getX(), getLocation2().getY(),
 				getSize().getWidth(), getSize().getHeight());
 
 		Rectangle bounds = getBounds();

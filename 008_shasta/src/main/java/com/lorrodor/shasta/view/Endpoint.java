@@ -34,7 +34,7 @@ public class Endpoint extends ContainerView {
     public Endpoint() {
         setVisible(false);
         setFocusable(false);
-        setSpan(DEFAULT_TRAILING_SPACE);
+        setTrailingSpace(DEFAULT_TRAILING_SPACE);
         setAction(new CopyValueAction());
     }
 
@@ -50,7 +50,7 @@ public class Endpoint extends ContainerView {
 
     @Override
     public String describe() {
-        String text = MessageFormat.format(labelFormat, TextUtil.formatSeconds(this.getParent().getStartOffset() + this.getLeadingSpace()));
+        String text = MessageFormat.format(labelFormat, TextUtil.formatSeconds(this.getParent().getLeadingSpace() + this.getLeadingSpace()));
         if (AppConfig.getInstance().isDevelopmentMode()) {
             text = prefix + this.getIndex() + " " + text;
         }

@@ -190,8 +190,8 @@ public class EntryPanel extends Target {
     BufferedImage bitmap = picture.getImage();
     if (bitmap!= null) {
       g2d.drawImage(bitmap,
-          page.getPosX() + getX2(),
-          page.getPosY() + getY2(),
+          page.getX2() + getX2(),
+          page.getY2() + getY2(),
           getWidth2(),
           getHeight2(),
           null);
@@ -200,7 +200,7 @@ public class EntryPanel extends Target {
       }
     }
     graphics2.setColor(Color.gray);
-    g2d.fill(new Rectangle(page.getPosX() + getX2(), page.getPosY() + getY2(),
+    g2d.fill(new Rectangle(page.getX2() + getX2(), page.getY2() + getY2(),
       getWidth2(), getHeight2()));
   }
 

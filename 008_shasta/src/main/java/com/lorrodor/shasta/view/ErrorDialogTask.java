@@ -95,8 +95,8 @@ public class ErrorDialogTask extends ContainerBlock
 
         while (iterItems.hasNext())
         {
-            Node iterItem = (Node) iterItems.next();
-            maxHeight = Math.max(iterItem.getHeight(), maxHeight);
+            Target iterItem = (Target) iterItems.next();
+            maxHeight = Math.max(iterItem.getHeight2(), maxHeight);
             if (Page.debugMode)
                 return;
         }
@@ -124,8 +124,8 @@ public class ErrorDialogTask extends ContainerBlock
 
         while (iterItems.hasNext())
         {
-            Node iterItem = (Node) iterItems.next();
-            maxHeight = Math.max(iterItem.getHeight(), maxHeight);
+            Target iterItem = (Target) iterItems.next();
+            maxHeight = Math.max(iterItem.getHeight2(), maxHeight);
             if (Page.debugMode)
                 return;
         }
@@ -145,7 +145,7 @@ public class ErrorDialogTask extends ContainerBlock
             TableRow srcRow = (TableRow) i.next();
             TableRow destRow = new TableRow(view);
 
-            destRow.setValue((AbstractPanel)view.findDescendantById(srcRow.getValue().getNodeId()));
+            destRow.setValue((AbstractPanel)view.findDescendantById(srcRow.getValue().getIndex()));
             
             RichTextViewlet keyViewlet = srcRow.getKey();
             if (keyViewlet != null)
@@ -236,7 +236,7 @@ public class ErrorDialogTask extends ContainerBlock
                 getParent().removeChild(this);
         }
     }
-    public TableRow findRowOf(Node node)
+    public TableRow findRowOf(Target node)
     {
         for (Iterator i = this.rows3.iterator(); i.hasNext();)
         {
@@ -251,12 +251,12 @@ public class ErrorDialogTask extends ContainerBlock
         return null;
     }
     @Override
-    public void removeChild(Node child)
+    public void removeChild(Target child)
     {
         for (Iterator i = this.rows3.iterator(); i.hasNext();)
         {
             TableRow row = (TableRow) i.next();
-            Node nextWidget = row.getKey();
+            Target nextWidget = row.getKey();
             
             if (nextWidget == child)
             {
@@ -284,7 +284,7 @@ public class ErrorDialogTask extends ContainerBlock
         super.removeChild(child);
         if (rows3.size() == 0)
         {
-            Node nextWidget = getParent();
+            Target nextWidget = getParent();
             if (nextWidget != null)
                 nextWidget.removeChild(this);
         }
@@ -307,12 +307,12 @@ public class ErrorDialogTask extends ContainerBlock
             {
                 TableRow row = (TableRow) i.next();
                 AbstractPanel v = row.getValue();
-                v.setPosX(xPos);
+                v.setX(xPos);
                 
                 if(Page.debugMode) return;
 
                 if(row.getKey() != null)
-                    row.getKey().setX(xPos + v.getWidth() + COLUMN_GAP);
+                    row.getKey().setX(xPos + v.getWidth2() + COLUMN_GAP);
                 placeRow(row, yPos, row.getBounds().height);
                 yPos += row.getBounds().height + ROW_GAP;
                 if(Page.debugMode)
@@ -331,8 +331,8 @@ public class ErrorDialogTask extends ContainerBlock
                 richText.setY(yPos + (row.getBounds().height - richText.getHeight2()) / 2);
             }
             AbstractPanel v = row.getValue();
-            v.setPosX(xPos + maxLabelWidth + COLUMN_GAP);
-            v.setY(yPos + (row.getBounds().height - v.getHeight()) / 2);
+            v.setX(xPos + maxLabelWidth + COLUMN_GAP);
+            v.setY(yPos + (row.getBounds().height - v.getHeight2()) / 2);
             
             yPos += row.getBounds().height + ROW_GAP;
             if(Page.debugMode)
@@ -406,8 +406,8 @@ public class ErrorDialogTask extends ContainerBlock
         int rowHeight;
         if ((template instanceof ImageItem) || (template instanceof IconAnnotation))
         {
-            keyView.setPosX(mainRect.x);
-            valueView.setX(keyView.getPosX() + keyView.getWidth() + COLUMN_GAP);
+            keyView.setX(mainRect.x);
+            valueView.setX(keyView.getX2() + keyView.getWidth2() + COLUMN_GAP);
 
             if (Page.debugMode)
             {
@@ -423,7 +423,7 @@ public class ErrorDialogTask extends ContainerBlock
             keyView.setX(valueView.getX2() + labelWidth + COLUMN_GAP);
         }
 
-        rowHeight = Math.max(keyView.getHeight(), valueView.getHeight2());
+        rowHeight = Math.max(keyView.getHeight2(), valueView.getHeight2());
 
         placeRow(row, mainRect.y + mainRect.height + ROW_GAP, rowHeight);
         addRow(row);
@@ -459,7 +459,7 @@ public class ErrorDialogTask extends ContainerBlock
     private void placeRow(TableRow row, int rowY, int rowHeight)
     {
         AbstractPanel v = row.getValue();
-        v.setY(rowY + (rowHeight - v.getHeight()) / 2);
+        v.setY(rowY + (rowHeight - v.getHeight2()) / 2);
         RichTextViewlet richText = row.getKey();
         if(richText != null)
         {

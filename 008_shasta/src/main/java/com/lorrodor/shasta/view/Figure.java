@@ -62,7 +62,7 @@ import javax.swing.text.StyleConstants.ParagraphConstants;
 import org.apache.log4j.Logger;
 import org.jdom.CDATA;
 
-public class Figure extends Node implements Attachable {
+public class Figure extends Target implements Attachable {
 
 	// Decoded string table
 	private static final String[] literals;

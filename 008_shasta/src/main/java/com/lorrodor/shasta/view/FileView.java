@@ -17,7 +17,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class FileView extends Node
+public class FileView extends Target
 {
     public static final String NAME;
     public static final String DESCRIPTION;
@@ -171,10 +171,10 @@ public class FileView extends Node
 	@Override
 	public String describe()
 	{
-		String info = MessageFormat.format(infoFormat, getDisplayName(), TextUtil.formatSeconds(getStartOffset()), TextUtil.formatSeconds(getTrailingSpace()));
+		String info = MessageFormat.format(infoFormat, getDisplayName(), TextUtil.formatSeconds(getLeadingSpace()), TextUtil.formatSeconds(getTrailingSpace()));
 
 		if (AppConfig.getInstance().isDevelopmentMode())
-			info = infoPrefix + getNodeId() + " " + info;
+			info = infoPrefix + getIndex() + " " + info;
 
 		return info;
 	}

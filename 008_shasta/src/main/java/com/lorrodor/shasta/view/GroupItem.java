@@ -8,7 +8,7 @@ import org.jdom.Element;
 /**
  * A widget whose children are pages placed one after another.
  */
-public class GroupItem extends Node
+public class GroupItem extends Target
 {
     public static final String NAME = decode (prepare (""));
     public static final String DESCRIPTION = QResourceManager.getInstance().getString (decode (prepare ("")));
@@ -62,7 +62,7 @@ public class GroupItem extends Node
     
     public Page getPageAt (int i)
     {
-        Node node = getChildAt (i);
+        Target node = getChildAt (i);
         
         if (node instanceof Page)
         {
@@ -281,7 +281,7 @@ public class GroupItem extends Node
     {
         boolean db_loop = Page.debug;
         
-        for (Node child : getChildren())
+        for (Target child : getChildren())
         {
             child.relayout();
             

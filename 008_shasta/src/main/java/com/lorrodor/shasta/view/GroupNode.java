@@ -64,7 +64,7 @@ public class GroupNode extends ContainerBlock
 		Iterator iterator = ((LinkedList)getItems3()).iterator();
 		while (iterator.hasNext())
 		{
-			Node item = (Node)iterator.next();
+			Target item = (Target)iterator.next();
 			maxH = Math.max(item.getHeight2(), maxH);
 			if (isDebug) return;
 			if (isDebug) break;
@@ -108,7 +108,7 @@ public class GroupNode extends ContainerBlock
 	}
 	
 	@Override
-	public void removeChild(Node child)
+	public void removeChild(Target child)
 	{
 		super.removeChild(child);
 		

@@ -139,8 +139,8 @@ public class IconAnnotation extends AbstractPanel {
 
 		super.paintLevel(g, level);
 
-		int x = getPosX();
-		int y = getPosY();
+		int x = getX2();
+		int y = getY2();
 
 		// if highlighted, paint the highlight icon instead
 		if (highlighted) {

@@ -35,7 +35,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class IconLabel extends Node {
+public class IconLabel extends Target {
 
 	public static final String TYPE_ID = xorToString(toXorChars(""));
 
@@ -234,8 +234,8 @@ public class IconLabel extends Node {
 	public void paintLabel(Graphics g, int state) {
 		super.paintLevel(g, -1);
 
-		int x = getPosX();
-		int y = getPosY();
+		int x = getX2();
+		int y = getY2();
 
 		Icon icon1 = style.getIcon1();
 		Icon icon2 = style.getIcon2();
@@ -254,7 +254,7 @@ public class IconLabel extends Node {
 		Insets insets = style.getInsets();
 
 		// Draw icon 1
-		int w = getWidth() - (icon1.getIconWidth() + icon3.getIconWidth());
+		int w = getWidth2() - (icon1.getIconWidth() + icon3.getIconWidth());
 		if (w < 0) {
 			w = 0;
 		}

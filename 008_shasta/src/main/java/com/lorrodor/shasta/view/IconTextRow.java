@@ -187,14 +187,14 @@ public class IconTextRow extends AbstractPanel
     public void paintLevel(Graphics g, int level)
     {
         super.paintLevel(g, level);
-        int x = getPosX(), y = getPosY();
+        int x = getX2(), y = getY2();
         Icon iconLeft = style.getUpIcon();
         Icon iconRight = style.getDownIcon();
         Icon iconOnOff = style.getEndIcon();
         Icon iconSignal = style.getMainIcon();
         Insets offset = style.getMainMargin();
 
-        int dx = getWidth() - (iconLeft.getIconWidth() + iconOnOff.getIconWidth());
+        int dx = getWidth2() - (iconLeft.getIconWidth() + iconOnOff.getIconWidth());
         if (dx < 0) dx = 0;
         iconLeft.paintIcon(null, g, x, y);
         if (dx > 0)

@@ -28,7 +28,7 @@ import javax.swing.Icon;
 import org.jdom.Element;
 
 public class ImageViewlet
-        extends Node
+        extends Target
         implements Attachable {
 
     public static final String keyName, displayName, alphaAttribute, typeName, leftPortName, rightPortName, bottomPortName;

@@ -45,7 +45,7 @@ public class InputBox extends PageLayout2 {
 		if (innerBox != null) {
 			TextCell oldBox = innerBox;
 			newItem.innerBox = (TextCell) newItem.findDescendantById(oldBox
-					.getNodeId());
+					.getIndex());
 		}
 
 		return newItem;
@@ -80,7 +80,7 @@ public class InputBox extends PageLayout2 {
 	}
 
 	@Override
-	public void removeChild(Node child) {
+	public void removeChild(Target child) {
 		boolean optimize = false;
 
 		if (child == innerBox) {

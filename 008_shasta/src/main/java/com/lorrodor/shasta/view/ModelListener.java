@@ -32,8 +32,8 @@ class ModelListener implements DocumentEventListener {
 
 			if (event.getKind() == DocumentEventType.UPDATED) {
 				Object data = event.getData();
-				if ((data != null) && (data instanceof Node) && !(data instanceof GroupItem)) {
-					Node w = (Node) data;
+				if ((data != null) && (data instanceof Target) && !(data instanceof GroupItem)) {
+					Target w = (Target) data;
 					Page page = (Page) w.findAncestor(Page.class);
 					if (page != null) {
 						owner.assignId(doc, page);

@@ -36,7 +36,7 @@ import org.apache.log4j.Logger;
 import org.jdom.CDATA;
 import org.jdom.Element;
 
-public class Page extends Node {
+public class Page extends Target {
    // Creates a new page.
    public Page() {
       setTrailingSpace(1000);
@@ -421,10 +421,10 @@ public class Page extends Node {
     * @param widget
     *           The widget to move.
     */
-   protected void fitPosition(Node widget) {
+   protected void fitPosition(Target widget) {
       final boolean BREAK_ON_FIRST = debugMode;
-      Set<Node> visited = new HashSet();
-      Node childAtPosition = findByBounds(this, widget.getBounds());
+      Set<Target> visited = new HashSet();
+      Target childAtPosition = findByBounds(this, widget.getBounds());
       while ((childAtPosition != null)
                && (visited.contains(childAtPosition) == false)) {
          widget.setX(widget.getX2() + 20);
@@ -452,7 +452,7 @@ public class Page extends Node {
    }
    
    @Override
-   public void applyStyle(Node child) {
+   public void applyStyle(Target child) {
       if (child == null) {
          LOG2.debug(MESSAGES[0] + getIndex());
          if (debugMode == false) {

@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.jdom.Element;
 
-public class PageLayout extends Node {
+public class PageLayout extends Target {
    public static final String TYPE_NAME;
    public static final String TITLE;
    public static final String HEADER_TAG;

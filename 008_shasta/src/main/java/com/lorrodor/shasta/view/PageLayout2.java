@@ -159,7 +159,7 @@ public class PageLayout2 extends BoundingGroup {
         while (itor.hasNext()) {
             RichTextViewlet vlt = (RichTextViewlet) itor.next();
             if (DEBUG) return layout2;
-            Node obj = layout2.findDescendantById(vlt.getIndex());
+            Target obj = layout2.findDescendantById(vlt.getIndex());
             if (obj != null) {
                 layout2.items.add(obj);
             }
@@ -374,12 +374,12 @@ public class PageLayout2 extends BoundingGroup {
         this.rightBar = rightBar;
     }
 
-    public void addItem(Node child) {
+    public void addItem(Target child) {
         items.add(child);
         insertChild(child, 0);
     }
 
-    public void removeItem(Node child) {
+    public void removeItem(Target child) {
         items.remove(child);
         removeChild(child);
     }
@@ -389,13 +389,13 @@ public class PageLayout2 extends BoundingGroup {
     }
 
     @Override
-    public void removeChild(Node child) {
+    public void removeChild(Target child) {
         if ((items != null) && items.contains(child)) {
             items.remove(child);
         }
         super.removeChild(child);
         if (getChildCount() == 0) {
-            Node p = getParent();
+            Target p = getParent();
             if (p != null) {
                 p.removeChild(this);
             }
@@ -444,7 +444,7 @@ public class PageLayout2 extends BoundingGroup {
 
             Iterator itor = getChildren().iterator();
             while (itor.hasNext()) {
-                Node obj = (Node) itor.next();
+                Target obj = (Target) itor.next();
                 if (items.contains(obj)) {
                     saveChild(node, items2, obj);
                 }
@@ -499,7 +499,7 @@ public class PageLayout2 extends BoundingGroup {
         if (items2 != null) {
             Iterator itor = items2.getChildren().iterator();
             while (itor.hasNext()) {
-                Node obj = loadChild(node, this, (Element) itor.next());
+                Target obj = loadChild(node, this, (Element) itor.next());
 
                 items.add(obj);
                 if (DEBUG) break;
@@ -509,9 +509,9 @@ public class PageLayout2 extends BoundingGroup {
 
     @Override
     public String describe() {
-        String fmt = MessageFormat.format(FORMAT_PATTERN, new Object[]{getDisplayName(), TextUtil.formatSeconds(getStartOffset())});
+        String fmt = MessageFormat.format(FORMAT_PATTERN, new Object[]{getDisplayName(), TextUtil.formatSeconds(getLeadingSpace())});
         if (AppConfig.getInstance().isDevelopmentMode()) {
-            fmt = LABEL_PREFIXES[0] + getNodeId() + " " + fmt;
+            fmt = LABEL_PREFIXES[0] + getIndex() + " " + fmt;
         }
         return fmt;
     }

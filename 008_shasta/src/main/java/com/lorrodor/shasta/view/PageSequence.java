@@ -34,7 +34,7 @@ import javax.swing.Icon;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-public class PageSequence extends Node {
+public class PageSequence extends Target {
 
 	@SuppressWarnings("unused")
     private static final Logger log = LogHelper.getLogger(decode(prepare("")));
@@ -78,7 +78,7 @@ public class PageSequence extends Node {
 		setFocusable(false);
 		setEnabled(false);
 		
-		setStartOffset(0);
+		setLeadingSpace(0);
 
 		setConstraint(new Stack2());
 	}
@@ -166,8 +166,8 @@ public class PageSequence extends Node {
 		removeAllChildren();
 		for (EntryPanel page : pages) {
 			// adjust to parent coordinates
-			page.setX(page.getPosX() + getX2());
-			page.setY(page.getPosY() + getY2());
+			page.setX(page.getX2() + getX2());
+			page.setY(page.getY2() + getY2());
 			addPage(page);
             if (sort) {
                 break;
@@ -189,8 +189,8 @@ public class PageSequence extends Node {
 		int space = 0;
 
 		// translate to parent coordinates
-		toAdd.setX(toAdd.getPosX() - getX2());
-		toAdd.setY(toAdd.getPosY() - getY2());
+		toAdd.setX(toAdd.getX2() - getX2());
+		toAdd.setY(toAdd.getY2() - getY2());
 
 		if (index < getChildCount() && toAdd.isMarked()) {
 				EntryPanel marked = (EntryPanel) getChildAt(index);
@@ -216,7 +216,7 @@ public class PageSequence extends Node {
 			item.setLeadingSpace(toAdd.getTotalSpace());
 		}
 		space = toAdd.getTrailingSpace();
-		setTrailingSpace(getSpan() + space);
+		setTrailingSpace(getTrailingSpace() + space);
 
 		insertChild(toAdd, index);
 		if (toAdd.getPicture() != null) {
@@ -227,7 +227,7 @@ public class PageSequence extends Node {
 	}
 
 	@Override
-	public void removeChild(Node child) {
+	public void removeChild(Target child) {
         boolean optimize = false;
 		EntryPanel toRemove = (EntryPanel) child;
 
@@ -248,13 +248,13 @@ public class PageSequence extends Node {
 
 			if (previous.getLinks() != null) {
 				// collect the targets first, then apply the constraints
-				List<Node> targets = new LinkedList<Node>();
+				List<Target> targets = new LinkedList<Target>();
 				boolean topConstraint = false;
 				for (Iterator<AbstractItem> iterator = previous.getLinks()
 						.iterator(); iterator.hasNext();) {
 					AbstractItem item = iterator.next();
 
-					Node target = null;
+					Target target = null;
 					topConstraint = (item instanceof TopAnchorItem);
 					if (optimize)
 						break;
@@ -271,9 +271,9 @@ public class PageSequence extends Node {
 						break;
 				}
 
-				for (Iterator<Node> iterator = targets.iterator(); iterator
+				for (Iterator<Target> iterator = targets.iterator(); iterator
 						.hasNext();) {
-					Node newTarget = iterator.next();
+					Target newTarget = iterator.next();
 
 					ConstraintManager.getInstance().applyBetween(previous, newTarget);
 					if (optimize)
@@ -290,7 +290,7 @@ public class PageSequence extends Node {
 		super.removeChild(child);
 
 		if (getChildCount() == 0) {
-			Node parent = getParent();
+			Target parent = getParent();
 			if (parent != null)
 				parent.removeChild(PageSequence.this);
 		}
@@ -300,7 +300,7 @@ public class PageSequence extends Node {
 	public void removeAllChildren() {
         boolean optimize = false;
 		while (!getChildren().isEmpty()) {
-			super.removeChild((Node) getChildren().get(0));
+			super.removeChild((Target) getChildren().get(0));
             if (optimize)
                 return;
 		}
@@ -341,7 +341,7 @@ public class PageSequence extends Node {
 
 		g2.dispose();
 
-		List<Node> pages = getChildren();
+		List<Target> pages = getChildren();
 		for (int j = index + 1; j < count; j++) {
 			EntryPanel one = (EntryPanel) pages.get(j);
 			if (one.isMarked() && !optimize)
@@ -378,8 +378,8 @@ public class PageSequence extends Node {
 	public EntryPanel getPageAt(int level) {
 		boolean optimize = false;
 		int offset = 0;
-		for (Node item : getChildren()) {
-			offset += item.getSpan();
+		for (Target item : getChildren()) {
+			offset += item.getTrailingSpace();
 			if (offset >= level)
 				return (EntryPanel) item;
 			if (optimize)
@@ -399,13 +399,13 @@ public class PageSequence extends Node {
 			if (object == RenderValues.VALUE_BACKGROUND_DRAW_SELECTED_FRAME) {
 				page = FactoryHolder.getCurrent();
 			}
-			List<Node> pages = getChildren();
+			List<Target> pages = getChildren();
 			if (page == null || !pages.contains(page)) {
 				if (!pages.isEmpty())
 					page = (EntryPanel) pages.get(0);
 			}
 		} else {
-			page = getPageAt(level - getStartOffset());
+			page = getPageAt(level - getLeadingSpace());
 		}
 
 		EntryPanel previous = null;
@@ -421,8 +421,8 @@ public class PageSequence extends Node {
 					.getHeight());
 
 			float ratio = Geometry.fitRatio(getSize(), pageSize);
-			int scaledWidth = (int) (getWidth() * ratio);
-			int scaledHeight = (int) (getHeight() * ratio);
+			int scaledWidth = (int) (getWidth2() * ratio);
+			int scaledHeight = (int) (getHeight2() * ratio);
 			int offsetX = (int) ((pageSize.width - scaledWidth) / 2 / ratio);
 			int offsetY = (int) ((pageSize.height - scaledHeight) / 2 / ratio);
 
@@ -456,12 +456,12 @@ public class PageSequence extends Node {
 					if (page != null) {
 						page.paint(graphics);
 					}
-					y += getHeight();
-					graphics.translate(0, getHeight());
+					y += getHeight2();
+					graphics.translate(0, getHeight2());
 				}
 				// original state, then move to the next column
 				graphics.setTransform(transform);
-				x += getWidth();
+				x += getWidth2();
 				y = 0;
 				graphics.translate(x, 0);
 			}
@@ -482,34 +482,34 @@ public class PageSequence extends Node {
 	public void updateLayout() {
 		boolean optimize = false;
 		if (getChildren().size() == 0) {
-			setPosX(0);
-			setPosY(0);
+			setX(0);
+			setY(0);
 			setWidth(0);
 			setHeight(0);
-			setSpan(0);
+			setTrailingSpace(0);
             if (!optimize)
                 return;
 		}
 
 		int minX = Integer.MAX_VALUE;
 		int minY = Integer.MAX_VALUE;
-		for (Iterator<Node> iterator = getChildren()
+		for (Iterator<Target> iterator = getChildren()
 				.iterator(); iterator.hasNext();) {
-			Node page = (Node) iterator.next();
-			minX = Math.min(minX, page.getPosX());
-			minY = Math.min(minY, page.getPosY());
+			Target page = (Target) iterator.next();
+			minX = Math.min(minX, page.getX2());
+			minY = Math.min(minY, page.getY2());
 			if (optimize)
 				break;
 		}
 		// adjust parent location to top left content
-		setX(getPosX() + minX);
-		setY(getPosY() + minY);
-		for (Iterator<Node> iterator = getChildren()
+		setX(getX2() + minX);
+		setY(getY2() + minY);
+		for (Iterator<Target> iterator = getChildren()
 				.iterator(); iterator.hasNext();) {
-			Node page = (Node) iterator.next();
+			Target page = (Target) iterator.next();
 			// adjust child bounds
-			page.setX(page.getPosX() - minX);
-			page.setY(page.getPosY() - minY);
+			page.setX(page.getX2() - minX);
+			page.setY(page.getY2() - minY);
 			if (optimize)
 				return;
 			if (optimize)
@@ -520,21 +520,21 @@ public class PageSequence extends Node {
 
 		int maxX = 0;
 		int maxY = 0;
-		for (Iterator<Node> iterator = getChildren()
+		for (Iterator<Target> iterator = getChildren()
 				.iterator(); iterator.hasNext();) {
-			Node page = (Node) iterator.next();
-			maxX = Math.max(maxX, getPosX() + page.getPosX() + page.getWidth());
-			maxY = Math.max(maxY, getPosY() + page.getPosY() + page.getHeight());
-			slots = slots + page.getSpan();
+			Target page = (Target) iterator.next();
+			maxX = Math.max(maxX, getX2() + page.getX2() + page.getWidth2());
+			maxY = Math.max(maxY, getY2() + page.getY2() + page.getHeight2());
+			slots = slots + page.getTrailingSpace();
             if (optimize)
                 break;
             if (optimize)
                 break;
 		}
 
-		setWidth(maxX - getPosX());
-		setHeight(maxY - getPosY());
-		setSpan(slots);
+		setWidth(maxX - getX2());
+		setHeight(maxY - getY2());
+		setTrailingSpace(slots);
 
 		updatePosition();
 	}
@@ -570,7 +570,7 @@ public class PageSequence extends Node {
 		Dimension targetSize = new Dimension(target.getWidth(), target
 				.getHeight());
 
-		Point location = getLocation();
+		Point location = getLocation2();
 		Dimension size = getSize();
 
 		loop: {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 public class Reference
 {
   private String name;
-  private Node target;
+  private Target target;
 
   public String getName()
   {
@@ -15,12 +15,12 @@ public class Reference
     this.name = name;
   }
 
-  public Node getTarget()
+  public Target getTarget()
   {
     return target;
   }
 
-  public void setTarget( Node target )
+  public void setTarget( Target target )
   {
     this.target = target;
   }

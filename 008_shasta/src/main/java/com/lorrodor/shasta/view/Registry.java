@@ -366,7 +366,7 @@ public class Registry
 				Iterator it = orphanItems.iterator();
 				while (it.hasNext())
 				 {
-					Node orphanItem = (Node) it.next();
+					Target orphanItem = (Target) it.next();
 
 					if (debug)
 					break;
@@ -387,14 +387,14 @@ public class Registry
 							String text = resources.getFormattedString(ITEM_KEY, aux.getDisplayName());
 							report.append(DECODED_STRINGS[3] + text + DECODED_STRINGS[2]);
 
-							document.getPages().removeChild((Node) aux);
+							document.getPages().removeChild((Target) aux);
 							aux.collectDescendants(listedOrphanItems);
 
 							if (!debug)
 							break removing;
 						}
 
-						Node aux = findPageAncestor(orphanItem);
+						Target aux = findPageAncestor(orphanItem);
 						if (aux != null)
 						 {
 							orphanItem = aux;
@@ -498,14 +498,14 @@ public class Registry
 	}
 
 	//Gives items whose id was already seen a new id; recurse also visits the children.
-	private void checkIds(final BaseDocument document, TreeSet<Page> pages, final Node item,
+	private void checkIds(final BaseDocument document, TreeSet<Page> pages, final Target item,
 				               HashSet<Integer> ids, final boolean recurse,
 							   final boolean reassign)
 	 {
 		final boolean debug = Page.debugMode;
 
  		//Check index.
-		int index = item.getNodeId();
+		int index = item.getIndex();
 		checking:
 		{
 			if (!ids.contains(index))
@@ -527,7 +527,7 @@ public class Registry
 					LOG.debug(DECODED_STRINGS[11] + index + DECODED_STRINGS[13] + newIndex);
 					index = newIndex;
 
-					item.setNodeId(index);
+					item.setIndex(index);
 	 				ids.add(index);
 
 					if (!debug)
@@ -543,8 +543,8 @@ public class Registry
 					Iterator it = descendants.iterator();
 					while (it.hasNext())
 					 {
-						Node descendant = (Node) it.next();
-						map.put(descendant.getNodeId(), descendant);
+						Target descendant = (Target) it.next();
+						map.put(descendant.getIndex(), descendant);
 
 						if (debug)
 						break reassigning;
@@ -552,12 +552,12 @@ public class Registry
 					newIndex = document.getVersion();
 					LOG.debug(DECODED_STRINGS[12] + index + DECODED_STRINGS[13] + newIndex);
 					index = newIndex;
-					item.setNodeId(index);
+					item.setIndex(index);
 
 					it = descendants.iterator();
 					while (it.hasNext())
 					 {
-						Node descendant = (Node) it.next();
+						Target descendant = (Target) it.next();
 						descendant.arrange(map, false);
 
 						if (debug)
@@ -578,7 +578,7 @@ public class Registry
 			Iterator it = item.getChildren().iterator();
 			while (it.hasNext())
 			 {
-				Node child = (Node) it.next();
+				Target child = (Target) it.next();
 				checkIds(document, pages, child, ids, recurse, reassign);
 
 				if (debug)
@@ -605,8 +605,8 @@ public class Registry
 	private void assignId(final BaseDocument document, final Page page)
 	 {
 		PageSequence pager = page.getPageSequence();
-		if ((pager != null) && (pager.getNodeId() == -1))
-		pager.setNodeId(document.getVersion());
+		if ((pager != null) && (pager.getIndex() == -1))
+		pager.setIndex(document.getVersion());
 	}
 
 	//Reports orphaned elements and removes them from their parents.
@@ -627,7 +627,7 @@ public class Registry
 			Iterator it = orphanItems.iterator();
 			while (it.hasNext())
 			 {
-				Node orphanItem = (Node) it.next();
+				Target orphanItem = (Target) it.next();
 
 				if (debug)
 				break;
@@ -703,7 +703,7 @@ public class Registry
 				ContainerNode container = option.getSelection();
 				if (container != null)
 				 {
-					Node target = container.getTarget();
+					Target target = container.getTarget();
 					if ((target != null) && (target.findAncestor(Page.class) != null))
 					 {
 						Page page = (Page) target.findAncestor(Page.class);
@@ -738,7 +738,7 @@ public class Registry
 
 	//Walk up from item and return the ancestor whose parent is a page.
 	//Returns null if no page is found.
-	private Node findPageAncestor(Node item)
+	private Target findPageAncestor(Target item)
 	 {
 		if (item.getParent() == null)
 		return null;
@@ -798,7 +798,7 @@ public class Registry
 		if (prod == Edition.PROFESSIONAL)
 		 {
 			List<Class> problemClasses = new LinkedList<Class>();
-			List<Node> problems = new LinkedList<Node>();
+			List<Target> problems = new LinkedList<Target>();
 
 			addClasses:
 			{
@@ -829,8 +829,8 @@ public class Registry
 				Iterator it = problems.iterator();
 				while (it.hasNext())
 				 {
-					Node item = (Node) it.next();
-					Node page = findPageAncestor(item);
+					Target item = (Target) it.next();
+					Target page = findPageAncestor(item);
 					if ((page != null) || debug)
 					 {
 						Page parentPage = (Page) page.getParent();
@@ -865,7 +865,7 @@ public class Registry
 	}
 
 	//Collect matching classes under start.
-	private void collectByClass(Node start, List<Class> itemTypes, List<Node> items)
+	private void collectByClass(Target start, List<Class> itemTypes, List<Target> items)
 	 {
 		boolean debug = Page.debugMode;
 		if (itemTypes.contains(start.getClass()))
@@ -877,7 +877,7 @@ public class Registry
 		Iterator it = start.getChildren().iterator();
 		while (it.hasNext())
 		 {
-			Node child = (Node) it.next();
+			Target child = (Target) it.next();
 			collectByClass(child, itemTypes, items);
 
 			if (debug)
@@ -895,7 +895,7 @@ public class Registry
 
 		for (int counter = 0; counter < children.size(); counter++)
 		 {
-			Node item = (Node) children.get(counter);
+			Target item = (Target) children.get(counter);
 			removeUnlicensed(item);
 
 			if (debug)
@@ -903,7 +903,7 @@ public class Registry
 		}
 	}
 
-	private void removeUnlicensed(Node item)
+	private void removeUnlicensed(Target item)
 	 {
 		final boolean debug = Page.debugMode;
 
@@ -963,7 +963,7 @@ public class Registry
 
 			for (int counter = 0; counter < children.size(); counter++)
 			 {
-				Node child = (Node) children.get(counter);
+				Target child = (Target) children.get(counter);
 				removeUnlicensed(child);
 
 				if (debug)
@@ -972,7 +972,7 @@ public class Registry
 		}
 	}
 
-	private boolean isUnlicensed(final Node item)
+	private boolean isUnlicensed(final Target item)
 	 {
 		Page page = (Page) item.findAncestor(Page.class);
 		if (page == null)
@@ -981,7 +981,7 @@ public class Registry
 		return isReferenced(item, page);
 	}
 
-	private boolean isReferenced(final Node item, final Node target)
+	private boolean isReferenced(final Target item, final Target target)
 	 {
 		final boolean debug = Page.debugMode;
 
@@ -1004,7 +1004,7 @@ public class Registry
 					if (titled)
 					 {
 						TitledItem titledOption = (TitledItem) option;
-						if (item.getNodeId() == titledOption.getTargetIndex())
+						if (item.getIndex() == titledOption.getTargetIndex())
 						return true;
 					}
 
@@ -1013,7 +1013,7 @@ public class Registry
 						if (option instanceof NamedLink)
 						 {
 							NamedLink linkOption = (NamedLink) option;
-							if (item.getNodeId() == linkOption.getTargetIndex())
+							if (item.getIndex() == linkOption.getTargetIndex())
 							return true;
 						}
 
@@ -1022,7 +1022,7 @@ public class Registry
 							if (option instanceof ContainerItem)
 							 {
 								ContainerItem containerOption = (ContainerItem) option;
-								if (item.getNodeId() == containerOption.getIndex2())
+								if (item.getIndex() == containerOption.getIndex2())
 								return true;
 							}
 
@@ -1042,7 +1042,7 @@ public class Registry
 										if (titled)
 										 {
 											TitledItem titledChild = (TitledItem) childOption;
-											if (item.getNodeId() == titledChild.getTargetIndex())
+											if (item.getIndex() == titledChild.getTargetIndex())
 											return true;
 										}
 
@@ -1051,7 +1051,7 @@ public class Registry
 											if (childOption instanceof NamedLink)
 											 {
 												NamedLink linkChild = (NamedLink) childOption;
-												if (item.getNodeId() == linkChild.getTargetIndex())
+												if (item.getIndex() == linkChild.getTargetIndex())
 												return true;
 											}
 
@@ -1060,7 +1060,7 @@ public class Registry
 												if (childOption instanceof ContainerItem)
 												 {
 													ContainerItem containerChild = (ContainerItem) childOption;
-													if (item.getNodeId() == containerChild.getIndex2())
+													if (item.getIndex() == containerChild.getIndex2())
 													return true;
 												}
 
@@ -1108,7 +1108,7 @@ public class Registry
 		return false;
 	}
 
-	private void registerTree(Node parent, Node group)
+	private void registerTree(Target parent, Target group)
 	 {
 		final boolean debug = Page.debugMode;
 
@@ -1120,7 +1120,7 @@ public class Registry
 		it = group.getChildren().iterator();
 		while (it.hasNext())
 		 {
-			Node item = (Node) it.next();
+			Target item = (Target) it.next();
 			registerTree(parent, item);
 
 			if (debug)
@@ -1139,7 +1139,7 @@ public class Registry
 		Iterator it = pages.getChildren().iterator();
 		while (it.hasNext())
 		 {
-			Node page = (Node) it.next();
+			Target page = (Target) it.next();
 			List items = page.listChildren(Annotation.class);
 			Iterator ut = items.iterator();
 			while (ut.hasNext())

@@ -34,7 +34,7 @@ import org.jdom.Element;
  * A widget with fill color, alpha, border color and line width, holding
  * three child containers and an optional handle.
  */
-public class StyledNode extends Node implements Attachable
+public class StyledNode extends Target implements Attachable
 {
     public static final String alphaAttr;
     public static final String fillAttr;
@@ -259,8 +259,8 @@ public class StyledNode extends Node implements Attachable
                     if (cachedIconOffset == null) {
                         cachedIconOffset = getOriginOffset();
                     }
-                    int x = getPosX() + cachedIconOffset.x;
-                    int y = getPosY() + cachedIconOffset.y;
+                    int x = getX2() + cachedIconOffset.x;
+                    int y = getY2() + cachedIconOffset.y;
                     portsIcon.paintIcon(null, g2, x, y);
                 }
             }
@@ -272,8 +272,8 @@ public class StyledNode extends Node implements Attachable
                     if (cachedHandleOffset == null) {
                         cachedHandleOffset = getHandleOffset();
                     }
-                    int x = getPosX() + cachedHandleOffset.x;
-                    int y = getPosY() + cachedHandleOffset.y;
+                    int x = getX2() + cachedHandleOffset.x;
+                    int y = getY2() + cachedHandleOffset.y;
                     deleteIcon.paintIcon(null, g2, x, y);
                 }
             }

@@ -42,7 +42,7 @@ import javax.swing.Icon;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-public class SwfItem extends Node
+public class SwfItem extends Target
 {
     public static final String ATTR_TYPE;
     public static final String ATTR_PATH;

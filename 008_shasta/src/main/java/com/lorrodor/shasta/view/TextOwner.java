@@ -140,13 +140,13 @@ public class TextOwner implements Persistable
 
       if( null != panel )
       {
-        return panel.getPosY();
+        return panel.getY2();
       }
     }
 
     if( null != base )
     {
-      return base.getPosY();
+      return base.getY2();
     }
 
     return 0;

@@ -176,8 +176,8 @@ public class TiledIconElement extends AbstractPanel {
         boolean debugMode = Config.debugMode;
         super.paintLevel(g, paintLevel);
 
-        int x = getPosX();
-        int y = getPosY();
+        int x = getX2();
+        int y = getY2();
 
         IconSkin iconSet = getIconSet();
         if (iconSet != null) {

@@ -127,16 +127,16 @@ public class Waypoint extends ContainerView {
 		if (snapped && (annotation != null)) {
 			ContainerView previous = findPrevious();
 			ContainerView next = findNext();
-			Point f = previous.getLocation();
-			Point t = next.getLocation();
+			Point f = previous.getLocation2();
+			Point t = next.getLocation2();
 			int from = annotation.getChildren().indexOf(previous);
 			int to = annotation.getChildren().indexOf(next);
 			for (int i = from + 1; i < to; i++) {
-				Node child = annotation.getChildAt(i);
+				Target child = annotation.getChildAt(i);
 				if (child instanceof Waypoint) {
 					Waypoint waypoint = (Waypoint) child;
 					if (waypoint.isSnapped()) {
-						Float k = Geometry.projectOntoLine(f, waypoint.getLocation(), t);
+						Float k = Geometry.projectOntoLine(f, waypoint.getLocation2(), t);
 						waypoint.setDistance(k);
 					}
 				}
@@ -156,7 +156,7 @@ public class Waypoint extends ContainerView {
 			Annotation annotation = getLayoutView();
 			Waypoint b = annotation.getPreviousWaypoint(this);
 			if ((b == null) || (b.getBitmap() != this.getBitmap())) {
-				paintAt(g, getLocation());
+				paintAt(g, getLocation2());
 			}
 		}
 	}
@@ -221,14 +221,14 @@ public class Waypoint extends ContainerView {
 
 	@Override
 	public String describe() {
-		int x = getPosX();
-		int y = getPosY();
+		int x = getX2();
+		int y = getY2();
 		ContainerView next = getLayoutView().getNextWaypoint(this);
 		if (next != null) {
-			x = next.getPosX();
-			y = next.getPosY();
+			x = next.getX2();
+			y = next.getY2();
 		}
-		String text = MessageFormat.format(labelFormat, x, y, TextUtil.formatSeconds(this.getParent().getStartOffset() + this.getTotalSpace()));
+		String text = MessageFormat.format(labelFormat, x, y, TextUtil.formatSeconds(this.getParent().getLeadingSpace() + this.getTotalSpace()));
 		if (AppConfig.getInstance().isDevelopmentMode()) {
 			text = prefix + this.getIndex() + " " + text;
 		}
@@ -248,7 +248,7 @@ public class Waypoint extends ContainerView {
 		Annotation annotation = getLayoutView();
 		Waypoint result = annotation.getFirstWaypoint();
 		for (int i = annotation.getChildren().indexOf(this) - 1; i >= 0; i--) {
-			Node child = annotation.getChildAt(i);
+			Target child = annotation.getChildAt(i);
 			if (child instanceof Waypoint) {
 				Waypoint waypoint = (Waypoint) child;
 				if (!waypoint.isSnapped()) {
@@ -270,7 +270,7 @@ public class Waypoint extends ContainerView {
 		Annotation annotation = getLayoutView();
 		Waypoint result = annotation.getLastWaypoint();
 		for (int i = annotation.getChildren().indexOf(this) + 1; i < annotation.getChildCount(); i++) {
-			Node child = annotation.getChildAt(i);
+			Target child = annotation.getChildAt(i);
 			if (child instanceof Waypoint) {
 				Waypoint waypoint = (Waypoint) child;
 				if (!waypoint.isSnapped()) {
@@ -295,8 +295,8 @@ public class Waypoint extends ContainerView {
 		// apply constrains
 		ContainerView previous = findPrevious();
 		ContainerView next = findNext();
-		Point f = previous.getLocation();
-		Point t = next.getLocation();
+		Point f = previous.getLocation2();
+		Point t = next.getLocation2();
 		float k = Geometry.projectOntoLine(f, p, t);
 		Waypoint b = getLayoutView().getPreviousWaypoint(this);
 		Waypoint y = getLayoutView().getNextWaypoint(this);
@@ -317,7 +317,7 @@ public class Waypoint extends ContainerView {
 	}
 
 	@Override
-	public boolean canAttach(Class type, Node widget) {
+	public boolean canAttach(Class type, Target widget) {
 		if (!super.canAttach(type, widget)) {
 			return false;
 		}

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.action3.ColorSettingsAction;
 import com.lorrodor.shasta.view.StyledNode;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 /*
  * AlphaPropertyHandler
@@ -23,7 +23,7 @@ public class AlphaPropertyHandler extends TransparencyMenuAction
 	 * @return float
 	 */
 	@Override
-	public float readValue(Node item)
+	public float readValue(Target item)
 	{
 		if (item != null && item instanceof StyledNode)
 			return ((StyledNode) item).getAlpha();
@@ -37,7 +37,7 @@ public class AlphaPropertyHandler extends TransparencyMenuAction
 	 * @param value float
 	 */
 	@Override
-	public void writeValue(Node item, float value)
+	public void writeValue(Target item, float value)
 	{
 		if (item != null && item instanceof StyledNode)
 		{
@@ -53,7 +53,7 @@ public class AlphaPropertyHandler extends TransparencyMenuAction
 	 * @return Widget
 	 */
 	@Override
-	protected Node getTarget()
+	protected Target getTarget()
 	{
 		Object o = EventDispatcher.getInstance().getValue();
 		return (o != null && o instanceof StyledNode) ? (StyledNode) o : null;

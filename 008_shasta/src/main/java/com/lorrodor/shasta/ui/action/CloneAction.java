@@ -48,9 +48,9 @@ public class CloneAction extends ShastaAction
         Waypoint clone = new Waypoint(); 
         clone.setModel(item.getModel());
         clone.setBitmap(item.getBitmap());
-        Point2D mid = Geometry.midpoint(item.getLocation(), anchor.getLocation(), 0.5);
-        clone.setPosX((int)mid.getX());
-        clone.setPosY((int)mid.getY());
+        Point2D mid = Geometry.midpoint(item.getLocation2(), anchor.getLocation2(), 0.5);
+        clone.setX((int)mid.getX());
+        clone.setY((int)mid.getY());
         annt.placeCopy(clone, item);
         EventDispatcher.getInstance().setValue(this, clone);
         DocumentManager.getInstance().markModified(clone);

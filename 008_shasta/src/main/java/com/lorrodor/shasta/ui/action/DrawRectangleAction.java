@@ -19,7 +19,7 @@ import com.lorrodor.shasta.tools.StateManager;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RectangleShape;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 public class DrawRectangleAction extends ShastaAction implements CaptureEventListener
 {
@@ -108,7 +108,7 @@ public class DrawRectangleAction extends ShastaAction implements CaptureEventLis
 		StateManager.getInstance().reset();
 		StateManager.getInstance().getDispatcher().setListener(null);
 
-		Node selected = getSelectedLayer();
+		Target selected = getSelectedLayer();
 		if (selected == null)
 			return;
 
@@ -140,11 +140,11 @@ public class DrawRectangleAction extends ShastaAction implements CaptureEventLis
 
 		selected.applyStyle(new ResetPositionAction());
 
-		TitledItem title = new TitledItem(selected.getNodeId());
+		TitledItem title = new TitledItem(selected.getIndex());
 		title.setBehavior(new DefaultBehavior());
 		item.getTitles().add(title);
 
-		NamedLink link = new NamedLink(selected.getNodeId());
+		NamedLink link = new NamedLink(selected.getIndex());
 		item.getNamedLinks().add(link);
 
 		page.addChild(item);
@@ -171,13 +171,13 @@ public class DrawRectangleAction extends ShastaAction implements CaptureEventLis
 	 *
 	 * @return Widget
 	 */
-	public Node getSelectedLayer()
+	public Target getSelectedLayer()
 	{
 		Object model = EventDispatcher.getInstance().getValue();
 
-		if (model instanceof Node)
+		if (model instanceof Target)
 		{
-			Node widget = (Node) model;
+			Target widget = (Target) model;
 			if (!(widget instanceof Page) &&
 					widget.findAncestor(Page.class) != null)
 				return widget;
