@@ -86,7 +86,7 @@ public class BrowserLauncher
 				String message = QResourceManager.getInstance().getString(	decode( unmask( "" ) ) );
 				message += decode( unmask( "" ) ) + command;
 
-				Dialogs.showMessage( message );
+				Dialogs.showInfo( message );
 			}
 		}
 		else if( QSystemUtilities.isUnixLike() )
@@ -106,7 +106,7 @@ public class BrowserLauncher
 				String message = QResourceManager.getInstance().getString(	decode( unmask( "" ) ) );
 
 				message += decode( unmask( "" ) ) + command;
-				Dialogs.showMessage( message );
+				Dialogs.showInfo( message );
 			}
 		}
 		else
@@ -150,7 +150,7 @@ public class BrowserLauncher
 		{
 			log.error( decode( unmask( "" ) ) );
 
-			Dialogs.showMessage( decode( unmask( "" ) ) );
+			Dialogs.showInfo( decode( unmask( "" ) ) );
 		}
 	}
 

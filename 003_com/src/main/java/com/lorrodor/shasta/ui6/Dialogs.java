@@ -22,7 +22,7 @@ public class Dialogs
         
         String message = resourceManager.getString(messageKeys[0]);
         
-        com.lorrodor.shasta.util.Dialogs.showMessage(
+        com.lorrodor.shasta.util.Dialogs.showInfo(
         	message,
             parent);
     }
@@ -36,7 +36,7 @@ public class Dialogs
         
         String message = resourceManager.getString(messageKeys[1]);
         
-        com.lorrodor.shasta.util.Dialogs.showMessage(
+        com.lorrodor.shasta.util.Dialogs.showInfo(
         	message,
             parent);
     }
