@@ -52,7 +52,7 @@ public class LinksPanel extends IconPanel implements HyperlinkListener
 		constraints.fill = GridBagConstraints.HORIZONTAL; 
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		
-		Component headingLabel = DialogFactory.createLabel(heading, width);
+		Component headingLabel = DialogFactory.createTextArea(heading, width);
 		
 		result.add(headingLabel, constraints);
 		

@@ -216,7 +216,7 @@ public class MultiChoiceDialog extends BaseDialog implements ActionListener {
             c.weightx = 1;
             c.insets.left = 10;
             c.fill = GridBagConstraints.HORIZONTAL;
-            body.add(DialogFactory.createLabel(this.message, MESSAGE_WIDTH), c);
+            body.add(DialogFactory.createTextArea(this.message, MESSAGE_WIDTH), c);
         }
         if (flag != 0) {
             int counter = LoggerFactory.stopFlag;

@@ -66,7 +66,7 @@ public class EditDialog
 	gbc.anchor = GridBagConstraints.NORTHWEST;
 
 	panel.add(
-	    DialogFactory.createLabel(labelText, labelWidth), gbc
+	    DialogFactory.createTextArea(labelText, labelWidth), gbc
 	);
 
 	gbc.gridy++;

@@ -86,7 +86,7 @@ public class CheckBoxPanel extends JPanel implements PanelContract, ActionListen
         cons.anchor = GridBagConstraints.NORTHWEST;
         cons.fill = GridBagConstraints.HORIZONTAL;
 
-        panel2.add(DialogFactory.createLabel(headerText, flags), cons);
+        panel2.add(DialogFactory.createTextArea(headerText, flags), cons);
 
         cons.gridy += 1;
         cons.insets.top = 8;

@@ -272,7 +272,7 @@ public class CheckToggleOwner extends JPanel implements PanelContract, ActionLis
         grid.gridwidth = 4;
         grid.anchor = GridBagConstraints.NORTHWEST;
         grid.fill = GridBagConstraints.HORIZONTAL;
-        result.add(DialogFactory.createLabel(CheckToggleOwner.fileLabel, pageNumber), grid);
+        result.add(DialogFactory.createTextArea(CheckToggleOwner.fileLabel, pageNumber), grid);
         grid.gridy++;
         grid.gridwidth = 1;
         grid.weightx = 1.0;

@@ -60,7 +60,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.anchor = GridBagConstraints.NORTHWEST;
     	lg.fill = GridBagConstraints.HORIZONTAL;
 
-		Component headLabel = DialogFactory.createLabel(heading, fontVariant);
+		Component headLabel = DialogFactory.createTextArea(heading, fontVariant);
 		add(headLabel, lg);
 
 		lg.gridy++;
@@ -79,7 +79,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.insets.left = metrics.getIndent();
     	lg.fill = GridBagConstraints.HORIZONTAL;
 		
-		Component descLabel = DialogFactory.createLabel(SoundFormat.MONO_44K.getTooltip(), fontVariant);
+		Component descLabel = DialogFactory.createTextArea(SoundFormat.MONO_44K.getTooltip(), fontVariant);
 		add(descLabel, lg);
     	
 		lg.gridy++;
@@ -100,7 +100,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.insets.left = metrics.getIndent();
     	lg.fill = GridBagConstraints.HORIZONTAL;
 		
-		 descLabel = DialogFactory.createLabel(SoundFormat.MONO_22K.getTooltip(), fontVariant);
+		 descLabel = DialogFactory.createTextArea(SoundFormat.MONO_22K.getTooltip(), fontVariant);
 		add(descLabel, lg);
     	
 		lg.gridy++;
@@ -122,7 +122,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.insets.left = metrics.getIndent();
     	lg.fill = GridBagConstraints.HORIZONTAL;
 		
-		descLabel = DialogFactory.createLabel(SoundFormat.MONO_11K.getTooltip(), fontVariant);
+		descLabel = DialogFactory.createTextArea(SoundFormat.MONO_11K.getTooltip(), fontVariant);
 		add(descLabel, lg);
     	
 		lg.gridy++;
@@ -143,7 +143,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.insets.left = metrics.getIndent();
     	lg.fill = GridBagConstraints.HORIZONTAL;
 
-    	descLabel = DialogFactory.createLabel(SoundFormat.DEFAULT_NONE.getTooltip(), fontVariant);
+    	descLabel = DialogFactory.createTextArea(SoundFormat.DEFAULT_NONE.getTooltip(), fontVariant);
     	add(descLabel, lg);
     	
     	lg.gridy++;

@@ -119,7 +119,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 
 		//		create the title label
-		JLabel titleLabel = DialogFactory.createLabel(titleText,
+		JLabel titleLabel = DialogFactory.createTextArea(titleText,
 			maxLabelWidth);
 		this.add(titleLabel, constraints);
 

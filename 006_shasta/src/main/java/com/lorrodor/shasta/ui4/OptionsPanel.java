@@ -42,7 +42,7 @@ public class OptionsPanel extends JPanel implements PanelContract
         cons.anchor = GridBagConstraints.NORTHWEST;
         cons.fill = GridBagConstraints.HORIZONTAL;
 
-        add(DialogFactory.createLabel(groupTitle, flags), cons);
+        add(DialogFactory.createTextArea(groupTitle, flags), cons);
 
         cons.gridy += 1;
         cons.weightx = 0.0;
@@ -56,9 +56,9 @@ public class OptionsPanel extends JPanel implements PanelContract
         cons.insets.top = 0;
         cons.insets.left = layoutMetrics.getIndent();
         cons.fill = GridBagConstraints.HORIZONTAL;
-        add(DialogFactory.createLabel(option1Hint, flags), cons);
+        add(DialogFactory.createTextArea(option1Hint, flags), cons);
         cons.gridy += 1;
-        add(DialogFactory.createLabel(option1Detail, flags), cons);
+        add(DialogFactory.createTextArea(option1Detail, flags), cons);
 
         cons.gridy += 1;
         cons.weightx = 0.0;
@@ -73,9 +73,9 @@ public class OptionsPanel extends JPanel implements PanelContract
         cons.insets.top = 0;
         cons.insets.left = layoutMetrics.getIndent();
         cons.fill = GridBagConstraints.HORIZONTAL;
-        add(DialogFactory.createLabel(option2Hint, flags), cons);
+        add(DialogFactory.createTextArea(option2Hint, flags), cons);
         cons.gridy += 1;
-        add(DialogFactory.createLabel(option2Detail, flags), cons);
+        add(DialogFactory.createTextArea(option2Detail, flags), cons);
 
         cons.gridy += 1;
         cons.weightx = 0.0;
@@ -91,9 +91,9 @@ public class OptionsPanel extends JPanel implements PanelContract
         cons.insets.top = 0;
         cons.insets.left = layoutMetrics.getIndent();
         cons.fill = GridBagConstraints.HORIZONTAL;
-        add(DialogFactory.createLabel(option3Hint, flags), cons);
+        add(DialogFactory.createTextArea(option3Hint, flags), cons);
         cons.gridy += 1;
-        add(DialogFactory.createLabel(option3Detail, flags), cons);
+        add(DialogFactory.createTextArea(option3Detail, flags), cons);
 
         cons.gridy += 1;
         cons.weightx = 1.0;

@@ -112,7 +112,7 @@ public class RecordEditPanel
     // attributes
     constraints.gridy++;
     constraints.insets.top = layoutMetrics.getSectionGap().height;
-    add(DialogFactory.createLabel(sectionTitle, col2), constraints);
+    add(DialogFactory.createTextArea(sectionTitle, col2), constraints);
 
     constraints.gridy++;
     constraints.insets.top = layoutMetrics.getRowGap().height;
@@ -136,7 +136,7 @@ public class RecordEditPanel
     constraints.anchor = GridBagConstraints.NORTHWEST;
     constraints.fill = GridBagConstraints.HORIZONTAL;
 
-    localPanel.add(DialogFactory.createLabel(localeLabelText, col2), constraints);
+    localPanel.add(DialogFactory.createTextArea(localeLabelText, col2), constraints);
 
     localeCombo = new JComboBox();
     localeCombo.setRenderer(new LocaleCellRenderer(null));

@@ -111,7 +111,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
     	lg.fill = GridBagConstraints.HORIZONTAL;
     	lg.gridwidth = 3;
 		
-		Component head = DialogFactory.createLabel(firstLabel, fontVariant);
+		Component head = DialogFactory.createTextArea(firstLabel, fontVariant);
 		result.add(head, lg);
 		
 		lg.gridy++;
@@ -165,7 +165,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
     	lg.fill = GridBagConstraints.HORIZONTAL;
     	lg.gridwidth = 3;
 		
-		Component head = DialogFactory.createLabel(secondLabel, fontVariant);
+		Component head = DialogFactory.createTextArea(secondLabel, fontVariant);
 		result.add(head, lg);
 		
 		lg.gridy++;
@@ -212,7 +212,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
     	lg.fill = GridBagConstraints.HORIZONTAL;
    		lg.gridwidth = 2;
 		
-		Component head = DialogFactory.createLabel(thirdLabel, fontVariant);
+		Component head = DialogFactory.createTextArea(thirdLabel, fontVariant);
 		result.add(head, lg);
 		
 		lg.gridy++;
@@ -252,7 +252,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
     	lg.fill = GridBagConstraints.HORIZONTAL;
     	lg.gridwidth = 3;
 		
-		Component head = DialogFactory.createLabel(fourthLabel, fontVariant);
+		Component head = DialogFactory.createTextArea(fourthLabel, fontVariant);
 		result.add(head, lg);
 		
 		lg.gridy++;

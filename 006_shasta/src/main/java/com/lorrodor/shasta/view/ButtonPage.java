@@ -168,7 +168,7 @@ public class ButtonPage extends WizardPage
         cons.gridy = 0;
         cons.weightx = 1.0f;
         cons.fill = GridBagConstraints.HORIZONTAL;
-        panel.add(DialogFactory.createLabel(topMessage, mode), cons);
+        panel.add(DialogFactory.createTextArea(topMessage, mode), cons);
 
         cons.gridy++;
         cons.insets.top = LayoutMetrics.getTitleSize().height;
@@ -183,7 +183,7 @@ public class ButtonPage extends WizardPage
 
         cons.insets.top = LayoutMetrics.getSubtitleSize().height;
         cons.fill = GridBagConstraints.HORIZONTAL;
-        panel.add(DialogFactory.createLabel(bottomMessage, mode), cons);
+        panel.add(DialogFactory.createTextArea(bottomMessage, mode), cons);
 
         cons.gridy++;
         cons.weightx = 1.0f;

@@ -68,7 +68,7 @@ public class ChoiceDialog extends TwoButtonDialog
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets.top = layoutMetrics.getFieldGap().height;
         gbc.insets.left = layoutMetrics.getIndent();
-        panel.add(DialogFactory.createLabel(firstDescriptionText, wrapWidth), gbc);
+        panel.add(DialogFactory.createTextArea(firstDescriptionText, wrapWidth), gbc);
 
         gbc.gridy++;
         gbc.weightx = 0.0;
@@ -82,7 +82,7 @@ public class ChoiceDialog extends TwoButtonDialog
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets.top = layoutMetrics.getFieldGap().height;
         gbc.insets.left = layoutMetrics.getIndent();
-        panel.add(DialogFactory.createLabel(secondDescriptionText, wrapWidth), gbc);
+        panel.add(DialogFactory.createTextArea(secondDescriptionText, wrapWidth), gbc);
 
         return panel;
     }

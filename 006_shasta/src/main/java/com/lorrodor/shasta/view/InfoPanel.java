@@ -51,7 +51,7 @@ public class InfoPanel extends TitledPage
 		gbc.anchor = GridBagConstraints.WEST;
 		gbc.weightx = 1.0;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		panel.add(DialogFactory.createLabel(fieldLabel, labelWidth), gbc);
+		panel.add(DialogFactory.createTextArea(fieldLabel, labelWidth), gbc);
 		gbc.gridy += 1;
 		
 		gbc.insets.top = LayoutMetrics.getMetrics().height;

@@ -75,7 +75,7 @@ public class LoginDialog2 extends BaseDialog {
         c.weightx = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.anchor = GridBagConstraints.WEST;
-        basePanel.add(DialogFactory.createLabel(introText, PREFERRED_WIDTH), c);
+        basePanel.add(DialogFactory.createTextArea(introText, PREFERRED_WIDTH), c);
 
         ++c.gridy;
         c.weightx = 0;

@@ -95,7 +95,7 @@ public class DetailDialog extends TwoButtonDialog {
         constraints.anchor = GridBagConstraints.WEST;
         constraints.insets.left = 10;
 
-        panel.add(DialogFactory.createLabel(message, textWidth), constraints);
+        panel.add(DialogFactory.createTextArea(message, textWidth), constraints);
 
         return panel;
     }
