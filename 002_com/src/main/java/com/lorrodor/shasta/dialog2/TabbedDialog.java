@@ -236,7 +236,7 @@ public abstract class TabbedDialog extends BaseDialog implements
 	 * @return gap pixels
 	 */
 	protected int getGap() {
-		return new java.awt.Dimension(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap());
+		return ThemeMetrics.getInstance().getVerticalGap();
 	}
 
 	/**

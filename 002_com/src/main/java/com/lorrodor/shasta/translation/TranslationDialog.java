@@ -118,7 +118,7 @@ public class TranslationDialog extends BaseDialog implements ActionListener {
         JPanel buttonPanel = new JPanel();
         buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
 
-        int s = ThemeMetrics.getInstance().getButtonSpacing();
+        int s = ThemeMetrics.getInstance().getButtonSpacing().width;
 
         translateButton = new JButton(STRINGS[1]);
         translateButton.addActionListener(this);

@@ -140,7 +140,7 @@ public class FileChooserDialog extends TwoButtonDialog {
         constraints.gridx++;
         constraints.weightx = 0.0;
         constraints.fill = GridBagConstraints.NONE;
-        constraints.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
         this.browseButton = new JButton(browseButtonText);
         this.browseButton.addActionListener(this);
         panel.add(this.browseButton, constraints);

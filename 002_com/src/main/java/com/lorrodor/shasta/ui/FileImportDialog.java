@@ -197,7 +197,7 @@ public class FileImportDialog extends TwoButtonDialog {
         constraints.gridx++;
         constraints.weightx = 0.0;
         constraints.fill = GridBagConstraints.NONE;
-        constraints.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
         this.browseButton = new IconButton2(browseIcon);
         this.browseButton.setToolTipText(browseTooltip);
         this.browseButton.addActionListener(this);

@@ -46,7 +46,7 @@ public class TabbedPrintDialog extends ThreeButtonDialog {
 	}
 
 	protected int getContentGap() {
-		return new java.awt.Dimension(ThemeMetrics.getInstance().getSectionSpacing().height, ThemeMetrics.getInstance().getSectionSpacing().height);
+		return ThemeMetrics.getInstance().getSectionSpacing().height;
 	}
 
 	@Override

@@ -105,7 +105,7 @@ public class TabbedSettingsDialog extends ThreeButtonDialog {
 
     /** Default to top side of tabs. */
     protected int getTabGap() {
-        return new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
+        return ThemeMetrics.getInstance().getTitleGap();
     }
 
     /** Create body of this dialog. */

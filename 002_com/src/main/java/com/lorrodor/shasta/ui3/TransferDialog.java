@@ -209,7 +209,7 @@ public class TransferDialog extends BaseDialog
         content.add(createProgressPanel(), c);
 
         c.gridy++;
-        c.insets = new Insets(new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap()), 0, 0, 0);
+        c.insets = new Insets(ThemeMetrics.getInstance().getTitleGap(), 0, 0, 0);
         content.add(createButtonPanel2(), c);
 
         c.gridy++;
@@ -267,7 +267,7 @@ public class TransferDialog extends BaseDialog
         detailsButton.setPreferredSize(new Dimension(w, h));
         panel.add(detailsButton);
 
-        panel.add(Box.createHorizontalStrut(new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap())));
+        panel.add(Box.createHorizontalStrut(ThemeMetrics.getInstance().getTitleGap()));
 
         closeButton = new JButton(cancelText);
         closeButton.addActionListener(this);

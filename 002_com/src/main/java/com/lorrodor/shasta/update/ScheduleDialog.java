@@ -188,7 +188,7 @@ public class ScheduleDialog extends TwoButtonDialog implements UpdateListener
 		
 		gc.gridy++;
 		gc.insets      = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 
-			new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left), 0, 0);
+			ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0);
 		frequencyCombo = new JComboBox();
 		frequencyCombo.setRenderer(new PeriodCellRenderer(null));
 		frequencyCombo.addItem(UpdateFrequency.DAILY);
@@ -198,7 +198,7 @@ public class ScheduleDialog extends TwoButtonDialog implements UpdateListener
 
 		gc.gridy++;
 		gc.insets      = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 
-			new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left), 0, 0);
+			ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0);
 		panel.add(new JLabel(frequencyLabel), gc);
 		
 		return panel;
@@ -227,7 +227,7 @@ public class ScheduleDialog extends TwoButtonDialog implements UpdateListener
 		
 		gc.gridy++;
 		gc.insets      = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 
-			new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left), 0, 0);
+			ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0);
 		runButton = ComponentFactory.createButton(runButtonText);
 		runButton.addActionListener(new ModifierKeyListener(this));
 		panel.add(runButton, gc);
