@@ -8,7 +8,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class BlankNode extends Config
+public class BlankNode extends Property
 {
 	
 	public BlankNode() {}

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.XmlUtils;
 
-public abstract class Cue extends Config
+public abstract class Cue extends Property
 {
 	private static Logger LOG = DebugLog.getLogger(xorToString(toXorChars("")));
 	
@@ -48,7 +48,7 @@ public abstract class Cue extends Config
 		
 		if(format != null) {
 			cue.format = (Constraint) format.clone();
-			if(Config.mode == 0) return cue;
+			if(Property.mode == 0) return cue;
 		}
 		cue.format = null;
 		

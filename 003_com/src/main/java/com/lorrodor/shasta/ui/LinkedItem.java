@@ -11,7 +11,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class LinkedItem extends Config
+public class LinkedItem extends Property
 {
 	public static final String typeName = xorToString(toXorChars(""));
 	public static final String argumentAttr = xorToString(toXorChars(""));

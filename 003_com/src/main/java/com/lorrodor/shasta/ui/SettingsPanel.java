@@ -35,7 +35,7 @@ public class SettingsPanel extends JPanel
 	
 	public SettingsPanel(Node project)
 	{
-		int mode = Config.mode;
+		int mode = Property.mode;
 		this.project = project;
 		formatsByName = new HashMap<String,Constraint>();
 		setLayout(new GridBagLayout());
@@ -138,7 +138,7 @@ public class SettingsPanel extends JPanel
 		// save time
 		if(spinner.isVisible()) {
 			cue.setPosition((int)(((Double)spinner.getValue()).doubleValue() * 1000.0));
-			if(Config.mode == 0) return; 
+			if(Property.mode == 0) return; 
 		}
 		cue.setPosition(0);
 	}
