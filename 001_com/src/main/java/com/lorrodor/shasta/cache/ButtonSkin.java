@@ -21,7 +21,7 @@ import org.jdom.Attribute;
 import org.jdom.Document;
 import org.jdom.Element;
 
-public final class ButtonSkin extends ChoiceItemData {
+public final class ButtonSkin extends BaseSkin {
     private static Logger log;
     private static final String rootTag;
     private static final String headerTag;
@@ -169,7 +169,7 @@ public final class ButtonSkin extends ChoiceItemData {
         log = LoggerFactory.getLogger(fromObfuscatedChars(toObfuscatedChars("")));
     }
 
-    public DocumentType getDocumentType() {
+    public DocumentType getType() {
         return DocumentTypes.BUTTON_SKIN;
     }
 
@@ -227,7 +227,7 @@ public final class ButtonSkin extends ChoiceItemData {
     }
 
     @Override
-    protected void readXml(Document document) throws Exception {
+    protected void readContent(Document document) throws Exception {
         boolean flag = (LoggerFactory.stopFlag != 0);
         Element root = document.getRootElement();
         if (!root.getName().equals(rootTag)) {
@@ -237,7 +237,7 @@ public final class ButtonSkin extends ChoiceItemData {
         size = XmlValueConverter.getAttributeDimension(root, dimensionAttr);
         Element header = root.getChild(headerTag);
         Element headerIconElement = header.getChild(iconTag);
-        headerIcon = (FileDocument) findDocument(headerIconElement.getAttributeValue(imageAttr));
+        headerIcon = (FileDocument) getItem(headerIconElement.getAttributeValue(imageAttr));
         headerIconInsets = new Insets(0, 0, 0, 0);
         headerIconInsets.right = XmlValueConverter.getAttributeInt(headerIconElement, rightAttr, 0);
         headerIconInsets.top = XmlValueConverter.getAttributeInt(headerIconElement, topAttr, 0);
@@ -268,9 +268,9 @@ public final class ButtonSkin extends ChoiceItemData {
         headerTextInsets.top = XmlValueConverter.getAttributeInt(headerFontElement, topAttr, 0);
         headerColor = XmlValueConverter.getAttributeColor(headerFontElement, colorAttr, Color.BLACK);
         Element headerImages = header.getChild(imagesTag);
-        headerLeftImage = (FileDocument) findDocument(headerImages.getAttributeValue(leftImageAttr));
-        headerCenterImage = (FileDocument) findDocument(headerImages.getAttributeValue(centerImageAttr));
-        headerRightImage = (FileDocument) findDocument(headerImages.getAttributeValue(rightImageAttr));
+        headerLeftImage = (FileDocument) getItem(headerImages.getAttributeValue(leftImageAttr));
+        headerCenterImage = (FileDocument) getItem(headerImages.getAttributeValue(centerImageAttr));
+        headerRightImage = (FileDocument) getItem(headerImages.getAttributeValue(rightImageAttr));
         Element body = root.getChild(bodyTag);
         bodyInsets = new Insets(0, 0, 0, 0);
         bodyInsets.top = XmlValueConverter.getAttributeInt(body, topAttr, 0);
@@ -278,15 +278,15 @@ public final class ButtonSkin extends ChoiceItemData {
         bodySpacing = XmlValueConverter.getAttributeInt(body, spacingAttr, 0);
         // nine-slice border images of the body
         Element bodyImages = body.getChild(imagesTag);
-        bodyTopLeftImage = (FileDocument) findDocument(bodyImages.getAttributeValue(topLeftImageAttr));
-        bodyTopImage = (FileDocument) findDocument(bodyImages.getAttributeValue(topImageAttr));
-        bodyTopRightImage = (FileDocument) findDocument(bodyImages.getAttributeValue(topRightImageAttr));
-        bodyLeftImage = (FileDocument) findDocument(bodyImages.getAttributeValue(leftImageAttr));
-        bodyCenterImage = (FileDocument) findDocument(bodyImages.getAttributeValue(centerImageAttr));
-        bodyRightImage = (FileDocument) findDocument(bodyImages.getAttributeValue(rightImageAttr));
-        bodyBottomLeftImage = (FileDocument) findDocument(bodyImages.getAttributeValue(bottomLeftImageAttr));
-        bodyBottomImage = (FileDocument) findDocument(bodyImages.getAttributeValue(bottomImageAttr));
-        bodyBottomRightImage = (FileDocument) findDocument(bodyImages.getAttributeValue(bottomRightImageAttr));
+        bodyTopLeftImage = (FileDocument) getItem(bodyImages.getAttributeValue(topLeftImageAttr));
+        bodyTopImage = (FileDocument) getItem(bodyImages.getAttributeValue(topImageAttr));
+        bodyTopRightImage = (FileDocument) getItem(bodyImages.getAttributeValue(topRightImageAttr));
+        bodyLeftImage = (FileDocument) getItem(bodyImages.getAttributeValue(leftImageAttr));
+        bodyCenterImage = (FileDocument) getItem(bodyImages.getAttributeValue(centerImageAttr));
+        bodyRightImage = (FileDocument) getItem(bodyImages.getAttributeValue(rightImageAttr));
+        bodyBottomLeftImage = (FileDocument) getItem(bodyImages.getAttributeValue(bottomLeftImageAttr));
+        bodyBottomImage = (FileDocument) getItem(bodyImages.getAttributeValue(bottomImageAttr));
+        bodyBottomRightImage = (FileDocument) getItem(bodyImages.getAttributeValue(bottomRightImageAttr));
         Element items = root.getChild(itemsTag);
         itemAlignment = XmlValueConverter.getAttributeInt(items, alignmentAttr, 0);
         rowHeight = XmlValueConverter.getAttributeInt(items, rowHeightAttr, 0);
@@ -294,13 +294,13 @@ public final class ButtonSkin extends ChoiceItemData {
         itemInsets.top = XmlValueConverter.getAttributeInt(items, topAttr, 0);
         itemInsets.bottom = XmlValueConverter.getAttributeInt(items, bottomAttr, 0);
         Element itemImages = items.getChild(itemImagesTag);
-        itemLeftImage = (FileDocument) findDocument(itemImages.getAttributeValue(leftImageAttr));
-        itemCenterImage = (FileDocument) findDocument(itemImages.getAttributeValue(centerImageAttr));
-        itemRightImage = (FileDocument) findDocument(itemImages.getAttributeValue(rightImageAttr));
+        itemLeftImage = (FileDocument) getItem(itemImages.getAttributeValue(leftImageAttr));
+        itemCenterImage = (FileDocument) getItem(itemImages.getAttributeValue(centerImageAttr));
+        itemRightImage = (FileDocument) getItem(itemImages.getAttributeValue(rightImageAttr));
         Element selectedItemImages = items.getChild(selectedItemImagesTag);
-        selectedItemLeftImage = (FileDocument) findDocument(selectedItemImages.getAttributeValue(leftImageAttr));
-        selectedItemCenterImage = (FileDocument) findDocument(selectedItemImages.getAttributeValue(centerImageAttr));
-        selectedItemRightImage = (FileDocument) findDocument(selectedItemImages.getAttributeValue(rightImageAttr));
+        selectedItemLeftImage = (FileDocument) getItem(selectedItemImages.getAttributeValue(leftImageAttr));
+        selectedItemCenterImage = (FileDocument) getItem(selectedItemImages.getAttributeValue(centerImageAttr));
+        selectedItemRightImage = (FileDocument) getItem(selectedItemImages.getAttributeValue(rightImageAttr));
         Element itemFontElement = items.getChild(fontTag);
         log.debug(strings[6] + itemFontElement);
         Iterator iterator = itemFontElement.getAttributes().iterator();
@@ -348,24 +348,24 @@ public final class ButtonSkin extends ChoiceItemData {
         scrollBarInsets.top = XmlValueConverter.getAttributeInt(scrollBar, topAttr, 0);
         scrollBarInsets.bottom = XmlValueConverter.getAttributeInt(scrollBar, bottomAttr, 0);
         scrollBarInsets.right = XmlValueConverter.getAttributeInt(scrollBar, rightAttr, 0);
-        scrollUpImage = (FileDocument) findDocument(scrollBar.getChild(scrollUpTag).getAttributeValue(imageAttr));
+        scrollUpImage = (FileDocument) getItem(scrollBar.getChild(scrollUpTag).getAttributeValue(imageAttr));
         Element track = scrollBar.getChild(trackTag);
-        trackTopImage = (FileDocument) findDocument(track.getAttributeValue(topImageAttr));
-        trackCenterImage = (FileDocument) findDocument(track.getAttributeValue(centerImageAttr));
-        trackBottomImage = (FileDocument) findDocument(track.getAttributeValue(bottomImageAttr));
+        trackTopImage = (FileDocument) getItem(track.getAttributeValue(topImageAttr));
+        trackCenterImage = (FileDocument) getItem(track.getAttributeValue(centerImageAttr));
+        trackBottomImage = (FileDocument) getItem(track.getAttributeValue(bottomImageAttr));
         trackInsets = new Insets(0, 0, 0, 0);
         trackInsets.top = XmlValueConverter.getAttributeInt(track, topAttr, 0);
         trackInsets.bottom = XmlValueConverter.getAttributeInt(track, bottomAttr, 0);
-        scrollDownImage = (FileDocument) findDocument(scrollBar.getChild(scrollDownTag).getAttributeValue(imageAttr));
+        scrollDownImage = (FileDocument) getItem(scrollBar.getChild(scrollDownTag).getAttributeValue(imageAttr));
         Element thumb = scrollBar.getChild(thumbTag);
-        thumbImage = (FileDocument) findDocument(thumb.getAttributeValue(imageAttr));
+        thumbImage = (FileDocument) getItem(thumb.getAttributeValue(imageAttr));
         thumbInsets = new Insets(0, 0, 0, 0);
         thumbInsets.top = XmlValueConverter.getAttributeInt(thumb, topAttr, 0);
         thumbInsets.bottom = XmlValueConverter.getAttributeInt(thumb, bottomAttr, 0);
     }
 
     @Override
-    protected void writeXml(Document document) throws Exception {
+    protected void writeContent(Document document) throws Exception {
         boolean flag = (LoggerFactory.stopFlag != 0);
         Element root = new Element(rootTag);
         document.setRootElement(root);

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.document.FileDocument;
  * group of three.
  * 
  */
-public abstract class IconSetBase extends ChoiceItemData
+public abstract class IconSetBase extends BaseSkin
 {
   private static final String idAttribute;
   private static final String primaryElement;
@@ -67,7 +67,7 @@ public abstract class IconSetBase extends ChoiceItemData
    * Loads the item data from an XML document.
    */
   @Override
-  protected void readXml (Document xmlDoc)
+  protected void readContent (Document xmlDoc)
   throws Exception
   {
     Element rootElement = xmlDoc.getRootElement();
@@ -79,19 +79,19 @@ public abstract class IconSetBase extends ChoiceItemData
     
     setId(rootElement.getAttributeValue(idAttribute));
     Element primaryElem = rootElement.getChild(primaryElement);
-    firstSlot = (FileDocument) findByName(primaryElem.getAttributeValue(
+    firstSlot = (FileDocument) getItem(primaryElem.getAttributeValue(
       firstAttribute));
-    secondSlot = (FileDocument) findByName(primaryElem.getAttributeValue(
+    secondSlot = (FileDocument) getItem(primaryElem.getAttributeValue(
       secondAttribute));
-    thirdSlot = (FileDocument) findByName(primaryElem.getAttributeValue(
+    thirdSlot = (FileDocument) getItem(primaryElem.getAttributeValue(
       thirdAttribute));
     
     Element secondaryElem = rootElement.getChild(secondaryElement);
-    fourthSlot = (FileDocument) findByName(secondaryElem.getAttributeValue(
+    fourthSlot = (FileDocument) getItem(secondaryElem.getAttributeValue(
       firstAttribute));
-    fifthSlot = (FileDocument) findByName(secondaryElem.getAttributeValue(
+    fifthSlot = (FileDocument) getItem(secondaryElem.getAttributeValue(
       secondAttribute));
-    sixthSlot = (FileDocument) findByName(secondaryElem.getAttributeValue(
+    sixthSlot = (FileDocument) getItem(secondaryElem.getAttributeValue(
       thirdAttribute));
   }
 
@@ -100,7 +100,7 @@ public abstract class IconSetBase extends ChoiceItemData
    * Writes item data to an XML document.
    */
   @Override
-  protected void writeXml (Document xmlDoc)
+  protected void writeContent (Document xmlDoc)
   throws Exception
   {
     Element rootElement = new Element(getRootElementName());
