@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.ui.ItemColumn;
+
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
@@ -179,14 +181,14 @@ public class ReportPanel extends AbstractFilePanel {
    private FileTablePanel createFirstTable() {
       TableColumnModel columnModel = new DefaultTableColumnModel();
 
-      ConfigColumn column;
+      ItemColumn column;
 
       column = createColumn0();
-      column.setPropertyName(labels[1]);
+      column.setKey(labels[1]);
       columnModel.addColumn(column);
 
       column = createColumn1();
-      column.setPropertyName(labels[0]);
+      column.setKey(labels[0]);
       columnModel.addColumn(column);
 
       return new FileTablePanel(this, columnModel);
@@ -194,30 +196,30 @@ public class ReportPanel extends AbstractFilePanel {
 
    private FileTablePanel createSecondTable() {
       TableColumnModel columnModel = new DefaultTableColumnModel();
-      ConfigColumn column;
+      ItemColumn column;
 
       column = createColumn0();
-      column.setPropertyName(labels[42]);
+      column.setKey(labels[42]);
       columnModel.addColumn(column);
 
       column = createColumn1();
-      column.setPropertyName(labels[37]);
+      column.setKey(labels[37]);
       columnModel.addColumn(column);
 
       column = createColumn2();
-      column.setPropertyName(labels[40]);
+      column.setKey(labels[40]);
       columnModel.addColumn(column);
 
       column = createColumn3();
-      column.setPropertyName(labels[41]);
+      column.setKey(labels[41]);
       columnModel.addColumn(column);
 
       column = createColumn4();
-      column.setPropertyName(labels[38]);
+      column.setKey(labels[38]);
       columnModel.addColumn(column);
 
       column = createColumn5();
-      column.setPropertyName(labels[39]);
+      column.setKey(labels[39]);
       columnModel.addColumn(column);
 
       return new FileTablePanel(this, columnModel);
@@ -225,38 +227,38 @@ public class ReportPanel extends AbstractFilePanel {
 
    private FileTablePanel createThirdTable() {
       TableColumnModel columnModel = new DefaultTableColumnModel();
-      ConfigColumn column;
+      ItemColumn column;
 
       column = createColumn0();
-      column.setPropertyName(labels[2]);
+      column.setKey(labels[2]);
       columnModel.addColumn(column);
 
       column = createColumn1();
-      column.setPropertyName(labels[5]);
+      column.setKey(labels[5]);
       columnModel.addColumn(column);
 
       column = createColumn2();
-      column.setPropertyName(labels[4]);
+      column.setKey(labels[4]);
       columnModel.addColumn(column);
 
       column = createColumn3();
-      column.setPropertyName(labels[3]);
+      column.setKey(labels[3]);
       columnModel.addColumn(column);
 
       column = createColumn4();
-      column.setPropertyName(labels[9]);
+      column.setKey(labels[9]);
       columnModel.addColumn(column);
 
       column = createColumn5();
-      column.setPropertyName(labels[7]);
+      column.setKey(labels[7]);
       columnModel.addColumn(column);
 
       column = createColumn6();
-      column.setPropertyName(labels[8]);
+      column.setKey(labels[8]);
       columnModel.addColumn(column);
 
       column = createColumn7();
-      column.setPropertyName(labels[6]);
+      column.setKey(labels[6]);
       columnModel.addColumn(column);
 
       return new FileTablePanel(this, columnModel);
@@ -265,170 +267,170 @@ public class ReportPanel extends AbstractFilePanel {
    private FileTablePanel createFourthTable() {
       TableColumnModel columnModel = new DefaultTableColumnModel();
 
-      ConfigColumn column;
+      ItemColumn column;
 
       column = createColumn0();
-      column.setPropertyName(labels[30]);
+      column.setKey(labels[30]);
       columnModel.addColumn(column);
 
       column = createColumn1();
-      column.setPropertyName(labels[36]);
+      column.setKey(labels[36]);
       columnModel.addColumn(column);
 
       column = createColumn2();
-      column.setPropertyName(labels[33]);
+      column.setKey(labels[33]);
       columnModel.addColumn(column);
 
       column = createColumn5();
       column.setHeaderValue(headerText);
-      column.setPropertyName(labels[27]);
+      column.setKey(labels[27]);
       columnModel.addColumn(column);
 
       column = createColumn14();
-      column.setPropertyName(labels[35]);
+      column.setKey(labels[35]);
       columnModel.addColumn(column);
 
       column = createColumn8();
-      column.setPropertyName(labels[31]);
+      column.setKey(labels[31]);
       columnModel.addColumn(column);
 
       column = createColumn9();
-      column.setPropertyName(labels[32]);
+      column.setKey(labels[32]);
       columnModel.addColumn(column);
 
       column = createColumn10();
-      column.setPropertyName(labels[29]);
+      column.setKey(labels[29]);
       columnModel.addColumn(column);
 
       column = createColumn11();
-      column.setPropertyName(labels[26]);
+      column.setKey(labels[26]);
       columnModel.addColumn(column);
 
       column = createColumn12();
-      column.setPropertyName(labels[34]);
+      column.setKey(labels[34]);
       columnModel.addColumn(column);
 
       column = createColumn13();
-      column.setPropertyName(labels[28]);
+      column.setKey(labels[28]);
       columnModel.addColumn(column);
 
       return new FileTablePanel(this, columnModel);
    }
 
-   private ConfigColumn createColumn0() {
-      ConfigColumn column = new ConfigColumn(this, code0);
+   private ItemColumn createColumn0() {
+      ItemColumn column = new ItemColumn(this, code0);
       column.setHeaderValue(headers.get(code0));
       column.setCellRenderer(new NameRenderer(this));
-      column.setColumnWidth(150);
+      column.setDefaultWidth(150);
       return column;
    }
 
-   private ConfigColumn createColumn1() {
-      ConfigColumn column = new ConfigColumn(this, code1);
+   private ItemColumn createColumn1() {
+      ItemColumn column = new ItemColumn(this, code1);
       column.setHeaderValue(headers.get(code1));
-      column.setColumnWidth(130);
+      column.setDefaultWidth(130);
       return column;
    }
 
-   private ConfigColumn createColumn2() {
-      ConfigColumn column = new ConfigColumn(this, code2);
+   private ItemColumn createColumn2() {
+      ItemColumn column = new ItemColumn(this, code2);
       column.setHeaderValue(headers.get(code2));
       column.setCellRenderer(new ColoredCellRenderer(0));
-      column.setColumnWidth(70);
+      column.setDefaultWidth(70);
       return column;
    }
 
-   private ConfigColumn createColumn3() {
-      ConfigColumn column = new ConfigColumn(this, code3);
+   private ItemColumn createColumn3() {
+      ItemColumn column = new ItemColumn(this, code3);
       column.setHeaderValue(headers.get(code3));
       column.setCellRenderer(new FlagRenderer(this));
-      column.setColumnWidth(60);
+      column.setDefaultWidth(60);
       return column;
    }
 
-   private ConfigColumn createColumn4() {
-      ConfigColumn column = new ConfigColumn(this, code4);
+   private ItemColumn createColumn4() {
+      ItemColumn column = new ItemColumn(this, code4);
       column.setHeaderValue(headers.get(code4));
       column.setCellRenderer(new SizeCellRenderer(this));
-      column.setColumnWidth(45);
+      column.setDefaultWidth(45);
       return column;
    }
 
-   private ConfigColumn createColumn5() {
-      ConfigColumn column = new ConfigColumn(this, code5);
+   private ItemColumn createColumn5() {
+      ItemColumn column = new ItemColumn(this, code5);
       column.setHeaderValue(headers.get(code5));
       column.setCellRenderer(new DateRenderer(this));
-      column.setColumnWidth(100);
+      column.setDefaultWidth(100);
       return column;
    }
 
-   private ConfigColumn createColumn6() {
-      ConfigColumn column = new ConfigColumn(this, code6);
+   private ItemColumn createColumn6() {
+      ItemColumn column = new ItemColumn(this, code6);
       column.setHeaderValue(headers.get(code6));
-      column.setColumnWidth(110);
+      column.setDefaultWidth(110);
       return column;
    }
 
-   private ConfigColumn createColumn7() {
-      ConfigColumn column = new ConfigColumn(this, code7);
+   private ItemColumn createColumn7() {
+      ItemColumn column = new ItemColumn(this, code7);
       column.setHeaderValue(headers.get(code7));
-      column.setColumnWidth(50);
+      column.setDefaultWidth(50);
       return column;
    }
 
-   private ConfigColumn createColumn8() {
-      ConfigColumn column = new ConfigColumn(this, code8);
+   private ItemColumn createColumn8() {
+      ItemColumn column = new ItemColumn(this, code8);
       column.setHeaderValue(headers.get(code8));
       column.setCellRenderer(new FlagRenderer(this));
-      column.setColumnWidth(40);
+      column.setDefaultWidth(40);
       return column;
    }
 
-   private ConfigColumn createColumn9() {
-      ConfigColumn column = new ConfigColumn(this, code9);
+   private ItemColumn createColumn9() {
+      ItemColumn column = new ItemColumn(this, code9);
       column.setHeaderValue(headers.get(code9));
       column.setCellRenderer(new FlagRenderer(this));
-      column.setColumnWidth(70);
+      column.setDefaultWidth(70);
       return column;
    }
 
-   private ConfigColumn createColumn10() {
-      ConfigColumn column = new ConfigColumn(this, code10);
+   private ItemColumn createColumn10() {
+      ItemColumn column = new ItemColumn(this, code10);
       column.setHeaderValue(headers.get(code10));
       column.setCellRenderer(new FlagRenderer(this));
-      column.setColumnWidth(45);
+      column.setDefaultWidth(45);
       return column;
    }
 
-   private ConfigColumn createColumn11() {
-      ConfigColumn column = new ConfigColumn(this, code11);
+   private ItemColumn createColumn11() {
+      ItemColumn column = new ItemColumn(this, code11);
       column.setHeaderValue(headers.get(code11));
       column.setCellRenderer(new FlagRenderer(this));
-      column.setColumnWidth(60);
+      column.setDefaultWidth(60);
       return column;
    }
 
-   private ConfigColumn createColumn12() {
-      ConfigColumn column = new ConfigColumn(this, code12);
+   private ItemColumn createColumn12() {
+      ItemColumn column = new ItemColumn(this, code12);
       column.setHeaderValue(headers.get(code12));
       column.setCellRenderer(new ColoredCellRenderer(0));
-      column.setColumnWidth(70);
+      column.setDefaultWidth(70);
       return column;
    }
 
-   private ConfigColumn createColumn13() {
-      ConfigColumn column = new ConfigColumn(this, code13);
+   private ItemColumn createColumn13() {
+      ItemColumn column = new ItemColumn(this, code13);
       column.setHeaderValue(headers.get(code13));
       column.setCellRenderer(new ActionRenderer(this));
-      column.setColumnWidth(70);
+      column.setDefaultWidth(70);
       return column;
    }
 
-   private ConfigColumn createColumn14() {
-      ConfigColumn column = new ConfigColumn(this, code14);
+   private ItemColumn createColumn14() {
+      ItemColumn column = new ItemColumn(this, code14);
       column.setHeaderValue(headers.get(code14));
       column.setCellRenderer(new DateRenderer(this));
-      column.setColumnWidth(100);
+      column.setDefaultWidth(100);
       return column;
    }
 
