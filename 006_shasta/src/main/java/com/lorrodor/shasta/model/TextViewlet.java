@@ -28,7 +28,7 @@ import com.lorrodor.shasta.text.MarkupDocument;
 import com.lorrodor.shasta.util.ActiveProject;
 import com.lorrodor.shasta.util.Logging;
 import com.lorrodor.shasta.util.MarkupConverter;
-import com.lorrodor.shasta.util.TilePainter;
+import com.lorrodor.yodeler.util.QImageUtilities;
 import com.lorrodor.shasta.util.ValueConverter;
 
 import java.awt.AlphaComposite;
@@ -1359,10 +1359,10 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
         topRight.paintIcon(null, g, bordersRect.x + bordersRect.width, bordersRect.y - topRight.getIconHeight());
         bottomLeft.paintIcon(null, g, bordersRect.x - bottomLeft.getIconWidth(), bordersRect.y + bordersRect.height);
         bottomRight.paintIcon(null, g, bordersRect.x + bordersRect.width, bordersRect.y + bordersRect.height);
-        TilePainter.paintHorizontal(null, g, topEdge, bordersRect.x, bordersRect.y - topEdge.getIconHeight(), bordersRect.width);
-        TilePainter.paintVertical(null, g, leftEdge, bordersRect.x - leftEdge.getIconWidth(), bordersRect.y, bordersRect.height);
-        TilePainter.paintHorizontal(null, g, bottomEdge, bordersRect.x, bordersRect.y + bordersRect.height, bordersRect.width);
-        TilePainter.paintVertical(null, g, rightEdge, bordersRect.x + bordersRect.width, bordersRect.y, bordersRect.height);
+        QImageUtilities.paintIconAlongX(null, g, topEdge, bordersRect.x, bordersRect.y - topEdge.getIconHeight(), bordersRect.width);
+        QImageUtilities.paintIconAlongY(null, g, leftEdge, bordersRect.x - leftEdge.getIconWidth(), bordersRect.y, bordersRect.height);
+        QImageUtilities.paintIconAlongX(null, g, bottomEdge, bordersRect.x, bordersRect.y + bordersRect.height, bordersRect.width);
+        QImageUtilities.paintIconAlongY(null, g, rightEdge, bordersRect.x + bordersRect.width, bordersRect.y, bordersRect.height);
     }
 
     private void paintFrameWithTop(Graphics g, Rectangle rect, Icon label, Icon topLeft, Icon topRight, Icon bottomLeft, Icon bottomRight, Icon leftEdge, Icon topEdge, Icon rightEdge, Icon bottomEdge) {
@@ -1374,12 +1374,12 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
         g.setColor(getBackground());
         g.fillRect(bordersRect.x, bordersRect.y, bordersRect.width, bordersRect.height);
         topLeft.paintIcon(null, g, bordersRect.x - topLeft.getIconWidth(), bordersRect.y - topLeft.getIconHeight());
-        TilePainter.paintHorizontal(null, g, topEdge, bordersRect.x, bordersRect.y - topEdge.getIconHeight(), bordersRect.width);
+        QImageUtilities.paintIconAlongX(null, g, topEdge, bordersRect.x, bordersRect.y - topEdge.getIconHeight(), bordersRect.width);
         topRight.paintIcon(null, g, bordersRect.x + bordersRect.width, bordersRect.y - topRight.getIconHeight());
-        TilePainter.paintVertical(null, g, leftEdge, bordersRect.x - leftEdge.getIconWidth(), bordersRect.y, bordersRect.height);
-        TilePainter.paintVertical(null, g, rightEdge, bordersRect.x + bordersRect.width, bordersRect.y, bordersRect.height);
+        QImageUtilities.paintIconAlongY(null, g, leftEdge, bordersRect.x - leftEdge.getIconWidth(), bordersRect.y, bordersRect.height);
+        QImageUtilities.paintIconAlongY(null, g, rightEdge, bordersRect.x + bordersRect.width, bordersRect.y, bordersRect.height);
         bottomLeft.paintIcon(null, g, bordersRect.x - bottomLeft.getIconWidth(), bordersRect.y + bordersRect.height);
-        TilePainter.paintHorizontal(null, g, bottomEdge, bordersRect.x, bordersRect.y + bordersRect.height, bordersRect.width);
+        QImageUtilities.paintIconAlongX(null, g, bottomEdge, bordersRect.x, bordersRect.y + bordersRect.height, bordersRect.width);
         bottomRight.paintIcon(null, g, bordersRect.x + bordersRect.width, bordersRect.y + bordersRect.height);
         // Label is centred on the top edge
         label.paintIcon(null, g, bordersRect.x + bordersRect.width / 2 - label.getIconWidth() / 2, bordersRect.y - topEdge.getIconHeight());
@@ -1417,74 +1417,74 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
         {
             if (topStart != null) {
                 topStart.paintIcon(null, g, bordersRect.x, bordersRect.y - topStart.getIconHeight());
-                TilePainter.paintHorizontal(null, g, topEdge, bordersRect.x + topStart.getIconWidth(), bordersRect.y - topEdge.getIconHeight(), bordersRect.width - topStart.getIconWidth());
+                QImageUtilities.paintIconAlongX(null, g, topEdge, bordersRect.x + topStart.getIconWidth(), bordersRect.y - topEdge.getIconHeight(), bordersRect.width - topStart.getIconWidth());
                 if (DEBUG == 0) {
                     break topSide;
                 }
             }
             if (topEnd != null) {
-                TilePainter.paintHorizontal(null, g, topEdge, bordersRect.x, bordersRect.y - topEdge.getIconHeight(), bordersRect.width - topEnd.getIconWidth());
+                QImageUtilities.paintIconAlongX(null, g, topEdge, bordersRect.x, bordersRect.y - topEdge.getIconHeight(), bordersRect.width - topEnd.getIconWidth());
                 topEnd.paintIcon(null, g, bordersRect.x + bordersRect.width - topEnd.getIconWidth(), bordersRect.y - topEnd.getIconHeight());
                 if (DEBUG != 0) {
-                    TilePainter.paintHorizontal(null, g, topEdge, bordersRect.x, bordersRect.y - topEdge.getIconHeight(), bordersRect.width);
+                    QImageUtilities.paintIconAlongX(null, g, topEdge, bordersRect.x, bordersRect.y - topEdge.getIconHeight(), bordersRect.width);
                 }
             } else {
-                TilePainter.paintHorizontal(null, g, topEdge, bordersRect.x, bordersRect.y - topEdge.getIconHeight(), bordersRect.width);
+                QImageUtilities.paintIconAlongX(null, g, topEdge, bordersRect.x, bordersRect.y - topEdge.getIconHeight(), bordersRect.width);
             }
         }
         bottomSide:
         {
             if (bottomStart != null) {
                 bottomStart.paintIcon(null, g, bordersRect.x, bordersRect.y + bordersRect.height);
-                TilePainter.paintHorizontal(null, g, bottomEdge, bordersRect.x + bottomStart.getIconWidth(), bordersRect.y + bordersRect.height, bordersRect.width - bottomStart.getIconWidth());
+                QImageUtilities.paintIconAlongX(null, g, bottomEdge, bordersRect.x + bottomStart.getIconWidth(), bordersRect.y + bordersRect.height, bordersRect.width - bottomStart.getIconWidth());
                 if (DEBUG == 0) {
                     break bottomSide;
                 }
             }
             if (bottomEnd != null) {
-                TilePainter.paintHorizontal(null, g, bottomEdge, bordersRect.x, bordersRect.y + bordersRect.height, bordersRect.width - bottomEnd.getIconWidth());
+                QImageUtilities.paintIconAlongX(null, g, bottomEdge, bordersRect.x, bordersRect.y + bordersRect.height, bordersRect.width - bottomEnd.getIconWidth());
                 bottomEnd.paintIcon(null, g, bordersRect.x + bordersRect.width - bottomEnd.getIconWidth(), bordersRect.y + bordersRect.height);
                 if (DEBUG != 0) {
-                    TilePainter.paintHorizontal(null, g, bottomEdge, bordersRect.x, bordersRect.y + bordersRect.height, bordersRect.width);
+                    QImageUtilities.paintIconAlongX(null, g, bottomEdge, bordersRect.x, bordersRect.y + bordersRect.height, bordersRect.width);
                 }
             } else {
-                TilePainter.paintHorizontal(null, g, bottomEdge, bordersRect.x, bordersRect.y + bordersRect.height, bordersRect.width);
+                QImageUtilities.paintIconAlongX(null, g, bottomEdge, bordersRect.x, bordersRect.y + bordersRect.height, bordersRect.width);
             }
         }
         leftSide:
         {
             if (leftStart != null) {
                 leftStart.paintIcon(null, g, bordersRect.x - leftStart.getIconWidth(), bordersRect.y);
-                TilePainter.paintVertical(null, g, leftEdge, bordersRect.x - leftEdge.getIconWidth(), bordersRect.y + leftStart.getIconHeight(), bordersRect.height - leftStart.getIconHeight());
+                QImageUtilities.paintIconAlongY(null, g, leftEdge, bordersRect.x - leftEdge.getIconWidth(), bordersRect.y + leftStart.getIconHeight(), bordersRect.height - leftStart.getIconHeight());
                 if (DEBUG == 0) {
                     break leftSide;
                 }
             }
             if (leftEnd != null) {
-                TilePainter.paintVertical(null, g, leftEdge, bordersRect.x - leftEdge.getIconWidth(), bordersRect.y, bordersRect.height - leftEnd.getIconHeight());
+                QImageUtilities.paintIconAlongY(null, g, leftEdge, bordersRect.x - leftEdge.getIconWidth(), bordersRect.y, bordersRect.height - leftEnd.getIconHeight());
                 leftEnd.paintIcon(null, g, bordersRect.x - leftEnd.getIconWidth(), bordersRect.y + bordersRect.height - leftEnd.getIconHeight());
                 if (DEBUG != 0) {
-                    TilePainter.paintVertical(null, g, leftEdge, bordersRect.x - leftEdge.getIconWidth(), bordersRect.y, bordersRect.height);
+                    QImageUtilities.paintIconAlongY(null, g, leftEdge, bordersRect.x - leftEdge.getIconWidth(), bordersRect.y, bordersRect.height);
                 }
             } else {
-                TilePainter.paintVertical(null, g, leftEdge, bordersRect.x - leftEdge.getIconWidth(), bordersRect.y, bordersRect.height);
+                QImageUtilities.paintIconAlongY(null, g, leftEdge, bordersRect.x - leftEdge.getIconWidth(), bordersRect.y, bordersRect.height);
             }
         }
         if (rightStart != null) {
             rightStart.paintIcon(null, g, bordersRect.x + bordersRect.width, bordersRect.y);
-            TilePainter.paintVertical(null, g, rightEdge, bordersRect.x + bordersRect.width, bordersRect.y + rightStart.getIconHeight(), bordersRect.height - rightStart.getIconHeight());
+            QImageUtilities.paintIconAlongY(null, g, rightEdge, bordersRect.x + bordersRect.width, bordersRect.y + rightStart.getIconHeight(), bordersRect.height - rightStart.getIconHeight());
             if (DEBUG == 0) {
                 return;
             }
         }
         if (rightEnd != null) {
-            TilePainter.paintVertical(null, g, rightEdge, bordersRect.x + bordersRect.width, bordersRect.y, bordersRect.height - rightEnd.getIconHeight());
+            QImageUtilities.paintIconAlongY(null, g, rightEdge, bordersRect.x + bordersRect.width, bordersRect.y, bordersRect.height - rightEnd.getIconHeight());
             rightEnd.paintIcon(null, g, bordersRect.x + bordersRect.width, bordersRect.y + bordersRect.height - rightEnd.getIconHeight());
             if (DEBUG == 0) {
                 return;
             }
         }
-        TilePainter.paintVertical(null, g, rightEdge, bordersRect.x + bordersRect.width, bordersRect.y, bordersRect.height);
+        QImageUtilities.paintIconAlongY(null, g, rightEdge, bordersRect.x + bordersRect.width, bordersRect.y, bordersRect.height);
     }
 
     private void paintEffect(Graphics g) {
