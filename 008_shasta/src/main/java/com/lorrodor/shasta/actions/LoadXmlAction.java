@@ -167,11 +167,11 @@ public class LoadXmlAction extends ShastaAction {
 		String name = element.getName();
 		
 		if (name.equals(strings[10])) {
-			int id = XmlUtils.getIntAttribute(element,strings[8],-1);
+			int id = XmlUtils.getAttributeInt(element,strings[8],-1);
 			Target item = parent.findById(id);
 			if (item instanceof Page) {
 				Page group = (Page)item;
-				group.setTitle(XmlUtils.getStringAttribute(element,strings[3],(String)null));
+				group.setTitle(XmlUtils.getAttributeString(element,strings[3],(String)null));
 				Element e2 = element.getChild(strings[7]);
 				if (e2 == null)
 					group.setDescription("");
@@ -185,7 +185,7 @@ public class LoadXmlAction extends ShastaAction {
 		}
 
 		if (name.equals(strings[6])) {
-			int id = XmlUtils.getIntAttribute(element,strings[8],-1);
+			int id = XmlUtils.getAttributeInt(element,strings[8],-1);
 			Target item = parent.findById(id);
 			if (item instanceof Figure) {
 				Figure comment = (Figure)item;
@@ -196,7 +196,7 @@ public class LoadXmlAction extends ShastaAction {
 		}
 
 		if (name.equals(strings[9])) {
-			int id = XmlUtils.getIntAttribute(element,strings[8],-1);
+			int id = XmlUtils.getAttributeInt(element,strings[8],-1);
 			Target item = parent.findById(id);
 			if (item instanceof IconLabel) {
 				IconLabel ii = (IconLabel)item;
@@ -206,7 +206,7 @@ public class LoadXmlAction extends ShastaAction {
 		}
 
 		if (name.equals(strings[2])) {
-			int id = XmlUtils.getIntAttribute(element,strings[8],-1);
+			int id = XmlUtils.getAttributeInt(element,strings[8],-1);
 			Target item = parent.findById(id);
 			if (item instanceof TextCell) {
 				TextCell list = (TextCell)item;
@@ -221,7 +221,7 @@ public class LoadXmlAction extends ShastaAction {
 		}
 
 		if (name.equals(strings[4])) {
-			int id = XmlUtils.getIntAttribute(element,strings[8],-1);
+			int id = XmlUtils.getAttributeInt(element,strings[8],-1);
 			Target item = parent.findById(id);
 			if (item instanceof IconTextRow) {
 				IconTextRow row = (IconTextRow)item;

@@ -89,7 +89,7 @@ public class ArchiveHandler implements FileHandler {
       Document manifest = readManifest();
       Element rootElem = manifest.getRootElement();
       Element versionElem = rootElem.getChild(strings[26]);
-      boolean discrete = XmlUtils.getBooleanAttribute(versionElem, strings[25], false);
+      boolean discrete = XmlUtils.getAttributeBoolean(versionElem, strings[25], false);
       String macValue = versionElem.getAttributeValue(strings[27]);
       String errMessage = ActivationManager.getInstance().checkActivation(discrete, macValue);
       boolean activated = errMessage == null;

@@ -604,7 +604,7 @@ public class ArchiveUtil {
          return colorString;
       }
       Color c = new Color(intValue);
-      colorString = XmlUtils.colorToString(c);
+      colorString = XmlUtils.colorToHex(c);
       return colorString;
    }
 

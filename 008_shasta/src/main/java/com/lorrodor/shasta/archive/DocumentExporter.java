@@ -2159,7 +2159,7 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
 			Element image = new Element(strings[101]);
 			object.addContent(image);
 
-			XmlUtils.setSource(image, getImageId((String) imageProps
+			XmlUtils.setDataAttribute(image, getImageId((String) imageProps
 					.get(strings[86])));
 
 			image.setAttribute(strings[105], strings[82]);
@@ -2254,7 +2254,7 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
 			String aliasDef = (String) props
 					.get(strings[46]);
 			String fontId = getPathId(aliasDef);
-			XmlUtils.setSource(style, fontId);
+			XmlUtils.setDataAttribute(style, fontId);
 			log.debug(strings[42] + fontId);
 		}
 		
@@ -2305,12 +2305,12 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
 		base.addContent(margin);
 		
 		if (props.containsKey(strings[237])) {
-			XmlUtils.setSource(border, getImageId((String) props
+			XmlUtils.setDataAttribute(border, getImageId((String) props
 					.get(strings[237])));
 		}
 		
 		if (props.containsKey(strings[227])) {
-			XmlUtils.setSource(margin, getImageId((String) props
+			XmlUtils.setDataAttribute(margin, getImageId((String) props
 					.get(strings[227])));
 		}
 		
@@ -2597,8 +2597,8 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
 		Element entry = buildEntry((Hashtable) vector.elementAt(0));
 		if (entry != null) {
 			entry.setAttribute(strings[12], strings[246]);
-			entry.setAttribute(strings[17], XmlUtils.colorToString(Color.GRAY));
-			entry.setAttribute(strings[6], XmlUtils.colorToString(Color.BLACK));
+			entry.setAttribute(strings[17], XmlUtils.colorToHex(Color.GRAY));
+			entry.setAttribute(strings[6], XmlUtils.colorToHex(Color.BLACK));
 			setCommonAttributes(entry, 0f);
 		}
 
@@ -2616,7 +2616,7 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
 				s = s.substring(i + 7, s.length());
 			}
 			text.setAttribute(strings[27], preset);
-			XmlUtils.setSource(text, s);
+			XmlUtils.setDataAttribute(text, s);
 			text.setAttribute(strings[185], strings[4]);
 			entry.addContent(text);
 		}
@@ -2650,7 +2650,7 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
 		separator.setAttribute(strings[197], strings[200]);
 		Element text = new Element(strings[2]);
 		text.setAttribute(strings[27], strings[99]);
-		XmlUtils.setSource(text, "");
+		XmlUtils.setDataAttribute(text, "");
 		text.setAttribute(strings[193], strings[203]);
 		text.setAttribute(strings[185], strings[4]);
 		separator.addContent(text);
@@ -2672,7 +2672,7 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
 		children.setAttribute(strings[197], strings[200]);
 		text = new Element(strings[2]);
 		text.setAttribute(strings[27], strings[99]);
-		XmlUtils.setSource(text, "");
+		XmlUtils.setDataAttribute(text, "");
 		text.setAttribute(strings[193], strings[203]);
 		text.setAttribute(strings[185], strings[4]);
 		children.addContent(text);
@@ -2710,7 +2710,7 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
 			path = path.replace('\\', '/');
 			path = (String) generatedImages.get(path);
 			if (path != null) {
-				XmlUtils.setSource(image, path);
+				XmlUtils.setDataAttribute(image, path);
 			}
 			Vector vector = ArchiveUtil.getAsVector(props, strings[92]);
 			if (vector == null)
@@ -2812,7 +2812,7 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
         ArchiveUtil.setAttributeFromTable(props, spacing, strings[186],
                 strings[27]);
         if (props.containsKey(strings[182])) {
-            XmlUtils.setSource(spacing,
+            XmlUtils.setDataAttribute(spacing,
                     (String) props.get(strings[182]));
         }
         ArchiveUtil.setAttributeFromTable(props, spacing, strings[185],

@@ -79,7 +79,7 @@ class ElementSpec {
 
         String minValueString = element.getAttributeValue(strings[3]);
         if (minValueString != null)
-            minValue = XmlUtils.parseDurationMillis(minValueString);
+            minValue = XmlUtils.parseMillis(minValueString);
 
         // Any one of these children marks the element as having content.
         if (element.getChild(strings[2]) != null) {
@@ -108,7 +108,7 @@ class ElementSpec {
                         hasItems = true;
                         String maxValueString = elem.getAttributeValue(strings[3]);
                         if (maxValueString != null) {
-                            maxValue = XmlUtils.parseDurationMillis(maxValueString);
+                            maxValue = XmlUtils.parseMillis(maxValueString);
                         }
                     } else if (type.equals(strings[12])) hasAlternate = true;
                 }

@@ -143,7 +143,7 @@ public class ZipArchiveLoader extends DocumentExporter
 			String imageId = (String) fileNames.get(uri);
 			if (imageId != null)
 				if (imageId != null)
-					XmlUtils.setSource(imageRefNode, imageId);
+					XmlUtils.setDataAttribute(imageRefNode, imageId);
 			}
 		
 		// image
@@ -180,7 +180,7 @@ public class ZipArchiveLoader extends DocumentExporter
 			{
 			text = (String) fileNames.get(S[5] + text);
 			if (text != null)
-				XmlUtils.setSource(node, text);
+				XmlUtils.setDataAttribute(node, text);
 			}
 		
 		return node;

@@ -83,36 +83,36 @@ public class ButtonSkin extends Project implements Comparable {
     
     Element up = root.getChild(UP_TAG);
     upMovieRef = (SwfDocument)getNode(up.getAttributeValue(ATTR_NAME));
-    upPoint = XmlUtils.getPointAttribute(up, ATTR_POINT);
+    upPoint = XmlUtils.getAttributePoint(up, ATTR_POINT);
     
     Element over = root.getChild(OVER_TAG);
     overMovieRef = (SwfDocument)getNode(over.getAttributeValue(ATTR_NAME));
-    overPoint = XmlUtils.getPointAttribute(over, ATTR_POINT);
+    overPoint = XmlUtils.getAttributePoint(over, ATTR_POINT);
     
     Element down = root.getChild(DOWN_TAG);
     downMovieRef = (SwfDocument)getNode(down.getAttributeValue(ATTR_NAME));
-    downPoint = XmlUtils.getPointAttribute(down, ATTR_POINT);
+    downPoint = XmlUtils.getAttributePoint(down, ATTR_POINT);
     
     Element hit = root.getChild(HIT_TAG);
     hitMovieRef = (SwfDocument)getNode(hit.getAttributeValue(ATTR_NAME));
-    hitRadius = XmlUtils.getIntAttribute(hit, ATTR_OFFSET, 0);
-    hitInsets = XmlUtils.getInsetsAttribute(hit, ATTR_INSETS);
-    hitTest =   XmlUtils.getBooleanAttribute(hit, ATTR_HIT_TEST, false);
+    hitRadius = XmlUtils.getAttributeInt(hit, ATTR_OFFSET, 0);
+    hitInsets = XmlUtils.getAttributeInsets(hit, ATTR_INSETS);
+    hitTest =   XmlUtils.getAttributeBoolean(hit, ATTR_HIT_TEST, false);
     
     Element active = root.getChild(ACTIVE_TAG);
     activeMovieRef = (SwfDocument)getNode(active.getAttributeValue(ATTR_NAME));
-    activePoint = XmlUtils.getPointAttribute(active, ATTR_POINT);
+    activePoint = XmlUtils.getAttributePoint(active, ATTR_POINT);
     
     Element activeOver = root.getChild(ACTIVE_OVER_TAG);
     activeOverMovieRef = (SwfDocument)getNode(activeOver.getAttributeValue(ATTR_NAME));
-    activeOverPoint = XmlUtils.getPointAttribute(activeOver, ATTR_POINT);
+    activeOverPoint = XmlUtils.getAttributePoint(activeOver, ATTR_POINT);
     
     Element activeDown = root.getChild(ACTIVE_DOWN_TAG);
     activeDownMovieRef = (SwfDocument)getNode(activeDown.getAttributeValue(ATTR_NAME));
-    clickable = XmlUtils.getBooleanAttribute(activeDown, ATTR_CLICKABLE, false);
-    borderInsets = XmlUtils.getInsetsAttribute(activeDown, ATTR_INSETS);
-    offsetX = XmlUtils.getIntAttribute(activeDown, ATTR_OFFSET_X, 0);
-    offsetY = XmlUtils.getIntAttribute(activeDown, ATTR_OFFSET_Y, 0);
+    clickable = XmlUtils.getAttributeBoolean(activeDown, ATTR_CLICKABLE, false);
+    borderInsets = XmlUtils.getAttributeInsets(activeDown, ATTR_INSETS);
+    offsetX = XmlUtils.getAttributeInt(activeDown, ATTR_OFFSET_X, 0);
+    offsetY = XmlUtils.getAttributeInt(activeDown, ATTR_OFFSET_Y, 0);
 
     Element activeHit = root.getChild(ACTIVE_HIT_TAG);
     if (activeHit != null) {

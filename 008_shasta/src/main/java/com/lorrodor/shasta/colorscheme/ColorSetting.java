@@ -47,7 +47,7 @@ public class ColorSetting extends ColorSchemeNode {
 	  @Override
 	  public void writeTo(DocumentNode document, Element element) {
 	      super.writeTo(document, element);
-	      element.setAttribute(ATTR_NAME, XmlUtils.colorToString(getColor()));
+	      element.setAttribute(ATTR_NAME, XmlUtils.colorToHex(getColor()));
 	  }
 
 	private static strictfp String key1() {

@@ -92,7 +92,7 @@ public class CompositeSetting extends ColorSchemeNode {
 	  
     public void readFrom(DocumentNode document, Element element) throws Exception {
         super.readFrom(document, element);
-        enabled = XmlUtils.getBooleanAttribute(element, enabledTag, false);
+        enabled = XmlUtils.getAttributeBoolean(element, enabledTag, false);
         Element element1 = element.getChild(firstTag);
         if(element1 != null)
         	first.readFrom(document, element1);

@@ -34,12 +34,12 @@ public class ConfigNode implements Comparable {
     public void load(Element n) throws Exception {
         String vv = n.getAttributeValue(decodeString(""));
         kind = Version.parse(vv);
-        active = XmlUtils.getBooleanAttribute(n, decodeString(""), false);
+        active = XmlUtils.getAttributeBoolean(n, decodeString(""), false);
         stamp = new DateStamp();
         stamp.parse(n.getAttributeValue(decodeString("")));
-        readOnly = XmlUtils.getBooleanAttribute(n, decodeString(""), false);
-        locked = XmlUtils.getBooleanAttribute(n, decodeString(""), false);
-        hidden = XmlUtils.getBooleanAttribute(n, decodeString(""), false);
+        readOnly = XmlUtils.getAttributeBoolean(n, decodeString(""), false);
+        locked = XmlUtils.getAttributeBoolean(n, decodeString(""), false);
+        hidden = XmlUtils.getAttributeBoolean(n, decodeString(""), false);
         
         System.out.println(decodeString("") + vv + decodeString("") + readOnly + decodeString("") + locked + decodeString("") + hidden);
         

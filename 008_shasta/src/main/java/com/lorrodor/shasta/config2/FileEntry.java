@@ -60,8 +60,8 @@ public class FileEntry {
 		}
 		modified = new DateStamp();
 		modified.parse(elt.getAttributeValue(strings[2]));
-		size = XmlUtils.getLongAttribute(elt, strings[1], 0L);
-		checksum = XmlUtils.getLongAttribute(elt, strings[0], 0L);
+		size = XmlUtils.getAttributeLong(elt, strings[1], 0L);
+		checksum = XmlUtils.getAttributeLong(elt, strings[0], 0L);
 	}
 	
 	public void writeXml(Element elt) {

@@ -64,10 +64,10 @@ public class ScheduleEntry
     public void read(Element elem) throws Exception {
         int mode = UpdateChecker.mode;
         if (!elem.isRootElement()) {
-            name = XmlUtils.getStringAttribute(elem, strings[0], "");
-            value = XmlUtils.getStringAttribute(elem, strings[2], "");
-            label = XmlUtils.getStringAttribute(elem, strings[3], "");
-            enabled = XmlUtils.getBooleanAttribute(elem, strings[5], true);
+            name = XmlUtils.getAttributeString(elem, strings[0], "");
+            value = XmlUtils.getAttributeString(elem, strings[2], "");
+            label = XmlUtils.getAttributeString(elem, strings[3], "");
+            enabled = XmlUtils.getAttributeBoolean(elem, strings[5], true);
             priority = new DateStamp();
             String ts = elem.getAttributeValue(strings[1]);
             if (ts != null) {

@@ -132,8 +132,8 @@ public abstract class AbstractItem implements Persistable, Cloneable, Reflowable
 
 	@Override
 	public void loadFrom(DocumentNode project, Element e) throws Exception {
-		index = XmlUtils.getIntAttribute(e, INDEX_KEY, -1);
-		level = XmlUtils.getIntAttribute(e, LEVEL_KEY, 0);
+		index = XmlUtils.getAttributeInt(e, INDEX_KEY, -1);
+		level = XmlUtils.getAttributeInt(e, LEVEL_KEY, 0);
 	}
 
 	@Override

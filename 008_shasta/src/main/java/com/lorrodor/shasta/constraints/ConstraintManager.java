@@ -90,8 +90,8 @@ public class ConstraintManager
     public AbstractItem createRuleFromElement(Element element)
     {
         AbstractItem rule = null;
-        String type = XmlUtils.getStringAttribute(element, STRINGS[4], "");
-        int targetID = XmlUtils.getIntAttribute(element, STRINGS[3], -1);
+        String type = XmlUtils.getAttributeString(element, STRINGS[4], "");
+        int targetID = XmlUtils.getAttributeInt(element, STRINGS[3], -1);
         if (type.equals(STRINGS[6])) {
             rule = new OffsetItem();
         }

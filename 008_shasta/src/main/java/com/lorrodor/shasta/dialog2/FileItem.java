@@ -81,8 +81,8 @@ public class FileItem extends ProjectItem
  public void load (Element element)
  {
   super.load (element);
-  setPath (XmlUtils.getStringAttribute (element, pathAttribute, ""));
-  enabled = XmlUtils.getBooleanAttribute (element, enabledAttribute, true);
+  setPath (XmlUtils.getAttributeString (element, pathAttribute, ""));
+  enabled = XmlUtils.getAttributeBoolean (element, enabledAttribute, true);
   }
  @Override
  public void save (Element element)

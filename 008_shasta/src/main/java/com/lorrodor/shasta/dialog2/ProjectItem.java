@@ -115,8 +115,8 @@ public abstract class ProjectItem implements Cloneable, Comparable
   }
  public void load (Element element)
  {
-  name = XmlUtils.getStringAttribute (element, strings[2], "");
-  id = XmlUtils.getStringAttribute (element, strings[3], "");
+  name = XmlUtils.getAttributeString (element, strings[2], "");
+  id = XmlUtils.getAttributeString (element, strings[3], "");
   if (id.equals (""))
    id = UuidPrinter.nextUuid ();
   }

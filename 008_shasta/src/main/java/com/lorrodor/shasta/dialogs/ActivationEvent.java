@@ -124,7 +124,7 @@ public class ActivationEvent extends Item
         {
             target = (SoundFile) document.getNode(file);
         }
-        enabled = XmlUtils.getBooleanAttribute(element, enabledAttribute, false);
+        enabled = XmlUtils.getAttributeBoolean(element, enabledAttribute, false);
     }
 
     // XORs each character with the repeating key.

@@ -132,7 +132,7 @@ public class KeyComboNode extends TreeNode
       if (keyStr != null)
       {
          // re-create the list of keys
-         String[] keyTokens = XmlUtils.splitTokens(keyStr);
+         String[] keyTokens = XmlUtils.splitChars(keyStr);
          for (int i = 0; i < keyTokens.length; ++i)
          {
             keys.add(Integer.valueOf(keyTokens[i]));

@@ -268,8 +268,8 @@ public class OpenWindowItem extends Item {
 	@Override
 	public void save(DocumentNode context, Element e) throws Exception {
 	  int _flag = stopFlag;
-    	this.url = XmlUtils.getStringAttribute(e, OpenWindowItem.urlAttr, decodedStrings[4]);
-    	this.frame = XmlUtils.getStringAttribute(e, OpenWindowItem.frameAttr, "");
+    	this.url = XmlUtils.getAttributeString(e, OpenWindowItem.urlAttr, decodedStrings[4]);
+    	this.frame = XmlUtils.getAttributeString(e, OpenWindowItem.frameAttr, "");
 
     	String attr = e.getAttributeValue(OpenWindowItem.windowModeAttr);
     	// maps stored window-mode values before parsing
@@ -300,11 +300,11 @@ public class OpenWindowItem extends Item {
 
     	this.windowMode = (LinkTarget) XmlUtils.parseEnum(attr, LinkTarget.SAME_WINDOW);
 
-    	this.width = XmlUtils.getIntAttribute(e, OpenWindowItem.widthAttr, 640);
-    	this.height = XmlUtils.getIntAttribute(e, OpenWindowItem.heightAttr, 480);
-    	this.toolbar = XmlUtils.getBooleanAttribute(e, OpenWindowItem.toolbarAttr, false);
-    	this.menubar = XmlUtils.getBooleanAttribute(e, OpenWindowItem.menubarAttr, false);
-    	this.statusbar = XmlUtils.getBooleanAttribute(e, OpenWindowItem.statusbarAttr, false);
+    	this.width = XmlUtils.getAttributeInt(e, OpenWindowItem.widthAttr, 640);
+    	this.height = XmlUtils.getAttributeInt(e, OpenWindowItem.heightAttr, 480);
+    	this.toolbar = XmlUtils.getAttributeBoolean(e, OpenWindowItem.toolbarAttr, false);
+    	this.menubar = XmlUtils.getAttributeBoolean(e, OpenWindowItem.menubarAttr, false);
+    	this.statusbar = XmlUtils.getAttributeBoolean(e, OpenWindowItem.statusbarAttr, false);
 	}
 
 	/**

@@ -98,7 +98,7 @@ public class RepeatCount extends Item {
 
     @Override
     public void save(DocumentNode node, Element element) throws Exception {
-        setCount(XmlUtils.getIntAttribute(element, attributeName, 1));
+        setCount(XmlUtils.getAttributeInt(element, attributeName, 1));
     }
 
     @Override

@@ -159,8 +159,8 @@ public class ScriptItem extends Item {
 	@Override
 	public void save(DocumentNode context, Element e) throws Exception {
 
-		this.name = XmlUtils.getStringAttribute(e, ScriptItem.nameAttr, "");
-		this.type = XmlUtils.getStringAttribute(e, ScriptItem.typeAttr, "");
+		this.name = XmlUtils.getAttributeString(e, ScriptItem.nameAttr, "");
+		this.type = XmlUtils.getAttributeString(e, ScriptItem.typeAttr, "");
 
 		this.body = e.getText();
 		if (this.body == null)

@@ -189,7 +189,7 @@ public abstract class Target extends ViewLink {
  */
 	public void load(DocumentNode root, Element node) throws Exception {
 		super.load(root, node);
-		value = XmlUtils.getIntAttribute(node, valueAttribute, 0);
+		value = XmlUtils.getAttributeInt(node, valueAttribute, 0);
 		
 		// get the placement data
 		if (node.getAttribute(dataAttribute) != null) {

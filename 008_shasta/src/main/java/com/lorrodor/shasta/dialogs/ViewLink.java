@@ -123,7 +123,7 @@ public abstract class ViewLink extends Item
     @Override
     public void save(DocumentNode document, Element element) throws Exception
     {
-        this.index = XmlUtils.getIntAttribute(element, getAttributeName(), -1);
+        this.index = XmlUtils.getAttributeInt(element, getAttributeName(), -1);
     }
 
     // XORs each character with the repeating key.

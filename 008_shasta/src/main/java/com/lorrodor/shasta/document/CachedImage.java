@@ -535,14 +535,14 @@ public class CachedImage extends AbstractDocument2 {
             throws Exception {
         super.readXml(root, e);
 
-        this.checksum = XmlUtils.getLongAttribute(e, CHECKSUM_ATTR, 0L);
+        this.checksum = XmlUtils.getAttributeLong(e, CHECKSUM_ATTR, 0L);
 
         int width = 0;
         int height = 0;
 
         this.size = null;
-        width = XmlUtils.getIntAttribute(e, WIDTH_ATTR, 0);
-        height = XmlUtils.getIntAttribute(e, HEIGHT_ATTR, 0);
+        width = XmlUtils.getAttributeInt(e, WIDTH_ATTR, 0);
+        height = XmlUtils.getAttributeInt(e, HEIGHT_ATTR, 0);
 
         if (width != 0 && height != 0) {
             this.size = new Dimension(width, height);

@@ -118,13 +118,13 @@ public class ImageDocument
             doc.setType(v);
             s = el.getAttributeValue(titleAttr, namespace, "");
             doc.setLabel(s);
-            doc.setScale(XmlUtils.getIntAttribute(el, scaleAttr, namespace, 0));
-            doc.setLineCount(XmlUtils.getIntAttribute(el, countAttr, namespace, 0));
-            doc.setColumnCount(XmlUtils.getIntAttribute(el, sizeAttr, namespace, 0));
+            doc.setScale(XmlUtils.getAttributeIntNs(el, scaleAttr, namespace, 0));
+            doc.setLineCount(XmlUtils.getAttributeIntNs(el, countAttr, namespace, 0));
+            doc.setColumnCount(XmlUtils.getAttributeIntNs(el, sizeAttr, namespace, 0));
 
             Element t = el.getChild(thumbnailElement, namespace);
             if (t != null) {
-                BufferedImage image = XmlUtils.getImage(t);
+                BufferedImage image = XmlUtils.readImageAttribute(t);
                 if (image != null) {
                     doc.setThumbnail(image);
                 }
@@ -159,7 +159,7 @@ public class ImageDocument
                 t = new Element(thumbnailElement, namespace);
                 el.addContent(t);
             }
-            XmlUtils.setImageAttribute(t, image);
+            XmlUtils.writeImageAttribute(t, image);
         }
 
         String s = getSource();

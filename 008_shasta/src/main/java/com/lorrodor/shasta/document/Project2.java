@@ -29,7 +29,7 @@ public class Project2 implements DocumentNode {
         }
         Project2 other = (Project2) o;
 
-        if (!XmlUtils.equalDocuments(document, other.document)) {
+        if (!XmlUtils.documentsEqual(document, other.document)) {
             return false;
         }
         if (!nodesByName.equals(other.nodesByName)) {

@@ -561,23 +561,23 @@ public class SwfDocument extends AbstractDocument2
 	{
     	super.readXml(parent, elem);
     	
-		crc = XmlUtils.getLongAttribute(elem, crcAttribute, 0L);
+		crc = XmlUtils.getAttributeLong(elem, crcAttribute, 0L);
 
 		dimension = null;
-		int width = XmlUtils.getIntAttribute(elem, widthAttribute, 0);
-		int height = XmlUtils.getIntAttribute(elem, heightAttribute, 0);
+		int width = XmlUtils.getAttributeInt(elem, widthAttribute, 0);
+		int height = XmlUtils.getAttributeInt(elem, heightAttribute, 0);
 		if (width != 0 && height != 0)
         {
     		dimension = new Dimension(width, height);
 		}
 		
-		setVersion(XmlUtils.getIntAttribute(elem, versionAttribute, -1));
-		setCompressed(XmlUtils.getBooleanAttribute(elem, compressedAttribute, false));
-		setProtected(XmlUtils.getBooleanAttribute(elem, protectedAttribute, false));
-		setHasMetadata(XmlUtils.getBooleanAttribute(elem, metadataAttribute, false));
-		setHasScripts(XmlUtils.getBooleanAttribute(elem, scriptsAttribute, false));
-		setHasNetwork(XmlUtils.getBooleanAttribute(elem, networkAttribute, false));
-		setHasVideo(XmlUtils.getBooleanAttribute(elem, videoAttribute, false));
+		setVersion(XmlUtils.getAttributeInt(elem, versionAttribute, -1));
+		setCompressed(XmlUtils.getAttributeBoolean(elem, compressedAttribute, false));
+		setProtected(XmlUtils.getAttributeBoolean(elem, protectedAttribute, false));
+		setHasMetadata(XmlUtils.getAttributeBoolean(elem, metadataAttribute, false));
+		setHasScripts(XmlUtils.getAttributeBoolean(elem, scriptsAttribute, false));
+		setHasNetwork(XmlUtils.getAttributeBoolean(elem, networkAttribute, false));
+		setHasVideo(XmlUtils.getAttributeBoolean(elem, videoAttribute, false));
 		
         headerLoaded = version != -1;
 	}

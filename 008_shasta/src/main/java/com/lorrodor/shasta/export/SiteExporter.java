@@ -101,7 +101,7 @@ public class SiteExporter extends ResourceItem
     {
         super.readFrom( node, element );
         
-        flagged = XmlUtils.getBooleanAttribute( element, flaggedAttribute, false );
+        flagged = XmlUtils.getAttributeBoolean( element, flaggedAttribute, false );
     }
     
     @Override

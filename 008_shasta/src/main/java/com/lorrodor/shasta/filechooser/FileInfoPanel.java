@@ -237,7 +237,7 @@ class FileInfoPanel
                                 ImageIcon mainImage = null;
                                 Element image = root.getChild(strings[2], ns);
                                 if (image != null) {
-                                    BufferedImage image1 = XmlUtils.getImage(image);
+                                    BufferedImage image1 = XmlUtils.readImageAttribute(image);
                                     if (image1 != null) mainImage = new ImageIcon(image1);
                                 }
                                 iconLabel.setIcon(mainImage);

@@ -91,19 +91,19 @@ public class ButtonSkin extends AbstractSkin {
         setName(root.getAttributeValue(nameAttr));
 
         element = root.getChild(fontTag);
-        name = XmlUtils.getStringAttribute(element, fontNameAttr, "");
-        size = XmlUtils.getIntAttribute(element, fontSizeAttr, 0);
-        bold = XmlUtils.getBooleanAttribute(element, boldAttr, false);
-        italic = XmlUtils.getBooleanAttribute(element, italicAttr, false);
+        name = XmlUtils.getAttributeString(element, fontNameAttr, "");
+        size = XmlUtils.getAttributeInt(element, fontSizeAttr, 0);
+        bold = XmlUtils.getAttributeBoolean(element, boldAttr, false);
+        italic = XmlUtils.getAttributeBoolean(element, italicAttr, false);
 
         style = 0;
         if (bold) style |= Font.BOLD;
         if (italic) style |= Font.ITALIC;
 
         font = new Font(name, style, size);
-        insets = XmlUtils.getInsetsAttribute(element, insetsAttr);
-        color = XmlUtils.getColorAttribute(element, colorAttr, Color.BLACK);
-        enabled = XmlUtils.getBooleanAttribute(element, enabledAttr, false);
+        insets = XmlUtils.getAttributeInsets(element, insetsAttr);
+        color = XmlUtils.getAttributeColor(element, colorAttr, Color.BLACK);
+        enabled = XmlUtils.getAttributeBoolean(element, enabledAttr, false);
 
         element = root.getChild(group1Tag);
 
@@ -149,7 +149,7 @@ public class ButtonSkin extends AbstractSkin {
         element.setAttribute(boldAttr, Boolean.toString(font.isBold()));
         element.setAttribute(italicAttr, Boolean.toString(font.isItalic()));
         element.setAttribute(insetsAttr, XmlUtils.insetsToString(insets));
-        element.setAttribute(colorAttr, XmlUtils.colorToString(color));
+        element.setAttribute(colorAttr, XmlUtils.colorToHex(color));
         element.setAttribute(enabledAttr, Boolean.toString(enabled));
 
         element = new Element(group1Tag);

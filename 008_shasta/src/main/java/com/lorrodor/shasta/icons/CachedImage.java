@@ -452,15 +452,15 @@ public class CachedImage
 
 		super.readXml(typeNode, element);
 
-		checksum = XmlUtils.getLongAttribute(
+		checksum = XmlUtils.getAttributeLong(
 			element, checksumAttr, 0L);
 
 		size = null;
 
-		int width = XmlUtils.getIntAttribute(
+		int width = XmlUtils.getAttributeInt(
 			element, widthAttr, 0);
 
-		int height = XmlUtils.getIntAttribute(
+		int height = XmlUtils.getAttributeInt(
 			element, heightAttr, 0);
 
 		if (width != 0 && height != 0) {

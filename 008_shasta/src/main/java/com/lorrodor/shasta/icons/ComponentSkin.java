@@ -478,7 +478,7 @@ import org.jdom.Element;
       }
 
       setVersion(rootElement.getAttributeValue(versionAttr));
-      size = XmlUtils.getDimensionAttribute(rootElement, sizeAttr);
+      size = XmlUtils.getAttributeDimension(rootElement, sizeAttr);
 
 // layout...
       Element layoutElement = rootElement.getChild(layoutTag);
@@ -488,26 +488,26 @@ import org.jdom.Element;
 
       mainIcon = (CachedImage)getNode(mainElement.getAttributeValue(imageAttr));
       mainMargin = new Insets(0, 0, 0, 0);
-      mainMargin.right = XmlUtils.getIntAttribute(mainElement, rightAttr, 0);
-      mainMargin.top = XmlUtils.getIntAttribute(mainElement, topAttr, 0);
+      mainMargin.right = XmlUtils.getAttributeInt(mainElement, rightAttr, 0);
+      mainMargin.top = XmlUtils.getAttributeInt(mainElement, topAttr, 0);
 
     // main text...
       Element fontElement = layoutElement.getChild(fontTag);
-      String fontName = XmlUtils.getStringAttribute(fontElement, fontNameAttr, "");
-      int fontSize = XmlUtils.getIntAttribute(fontElement, fontSizeAttr, 0);
-      boolean bold = XmlUtils.getBooleanAttribute(fontElement, boldAttr, false);
-      boolean italic = XmlUtils.getBooleanAttribute(fontElement, italicAttr, false);
+      String fontName = XmlUtils.getAttributeString(fontElement, fontNameAttr, "");
+      int fontSize = XmlUtils.getAttributeInt(fontElement, fontSizeAttr, 0);
+      boolean bold = XmlUtils.getAttributeBoolean(fontElement, boldAttr, false);
+      boolean italic = XmlUtils.getAttributeBoolean(fontElement, italicAttr, false);
       int style = Font.PLAIN;
 
       if (bold) style |= Font.BOLD;
       if (italic) style |= Font.ITALIC;
       font = new Font(fontName, style, fontSize);
-      textAlign = XmlUtils.getIntAttribute(fontElement, alignAttr, 0);
+      textAlign = XmlUtils.getAttributeInt(fontElement, alignAttr, 0);
       textMargin = new Insets(0, 0, 0, 0);
-      textMargin.left = XmlUtils.getIntAttribute(fontElement, leftAttr, 0);
-      textMargin.right = XmlUtils.getIntAttribute(fontElement, rightAttr, 0);
-      textMargin.top = XmlUtils.getIntAttribute(fontElement, topAttr, 0);
-      textColor = XmlUtils.getColorAttribute(fontElement, colorAttr, Color.BLACK);
+      textMargin.left = XmlUtils.getAttributeInt(fontElement, leftAttr, 0);
+      textMargin.right = XmlUtils.getAttributeInt(fontElement, rightAttr, 0);
+      textMargin.top = XmlUtils.getAttributeInt(fontElement, topAttr, 0);
+      textColor = XmlUtils.getAttributeColor(fontElement, colorAttr, Color.BLACK);
 
     // main button...
       Element imageElement = layoutElement.getChild(imageTag);
@@ -520,9 +520,9 @@ import org.jdom.Element;
       Element pressedElement = rootElement.getChild(pressedTag);
 
       pressedMargin = new Insets(0, 0, 0, 0);
-      pressedMargin.top = XmlUtils.getIntAttribute(pressedElement, topAttr, 0);
-      pressedMargin.bottom = XmlUtils.getIntAttribute(pressedElement, bottomAttr, 0);
-      pressedGap = XmlUtils.getIntAttribute(pressedElement, pressedGapAttr, 0);
+      pressedMargin.top = XmlUtils.getAttributeInt(pressedElement, topAttr, 0);
+      pressedMargin.bottom = XmlUtils.getAttributeInt(pressedElement, bottomAttr, 0);
+      pressedGap = XmlUtils.getAttributeInt(pressedElement, pressedGapAttr, 0);
 
     // pressed button...
       Element pressedImageElement = pressedElement.getChild(imageTag);
@@ -543,11 +543,11 @@ import org.jdom.Element;
       Element toggleElement = rootElement.getChild(toggleTag);
 
     // toggle gap, offset and margin...
-      toggleGap = XmlUtils.getIntAttribute(toggleElement, alignAttr, 0);
-      toggleOffset = XmlUtils.getIntAttribute(toggleElement, toggleOffsetAttr, 0);
+      toggleGap = XmlUtils.getAttributeInt(toggleElement, alignAttr, 0);
+      toggleOffset = XmlUtils.getAttributeInt(toggleElement, toggleOffsetAttr, 0);
       toggleMargin = new Insets(0, 0, 0, 0);
-      toggleMargin.top = XmlUtils.getIntAttribute(toggleElement, topAttr, 0);
-      toggleMargin.bottom = XmlUtils.getIntAttribute(toggleElement, bottomAttr, 0);
+      toggleMargin.top = XmlUtils.getAttributeInt(toggleElement, topAttr, 0);
+      toggleMargin.bottom = XmlUtils.getAttributeInt(toggleElement, bottomAttr, 0);
 
     // toggle button...
       Element toggleImageElement = toggleElement.getChild(toggleImageTag);
@@ -565,40 +565,40 @@ import org.jdom.Element;
 
     // toggle text...
       Element toggleFontElement = toggleElement.getChild(fontTag);
-      String toggleFontName = XmlUtils.getStringAttribute(toggleFontElement, fontNameAttr, "");
-      int toggleFontSize = XmlUtils.getIntAttribute(toggleFontElement, fontSizeAttr, 0);
-      boolean toggleBold = XmlUtils.getBooleanAttribute(toggleFontElement, boldAttr, false);
-      boolean toggleItalic = XmlUtils.getBooleanAttribute(toggleFontElement, italicAttr, false);
+      String toggleFontName = XmlUtils.getAttributeString(toggleFontElement, fontNameAttr, "");
+      int toggleFontSize = XmlUtils.getAttributeInt(toggleFontElement, fontSizeAttr, 0);
+      boolean toggleBold = XmlUtils.getAttributeBoolean(toggleFontElement, boldAttr, false);
+      boolean toggleItalic = XmlUtils.getAttributeBoolean(toggleFontElement, italicAttr, false);
       int toggleStyle = Font.PLAIN;
 
       if (toggleBold) toggleStyle |= Font.BOLD;
       if (toggleItalic) toggleStyle |= Font.ITALIC;
       toggleFont = new Font(toggleFontName, toggleStyle, toggleFontSize);
-      toggleAlign = XmlUtils.getIntAttribute(toggleFontElement, alignAttr, 0);
+      toggleAlign = XmlUtils.getAttributeInt(toggleFontElement, alignAttr, 0);
       toggleTextMargin = new Insets(0, 0, 0, 0);
-      toggleTextMargin.left = XmlUtils.getIntAttribute(toggleFontElement, leftAttr, 0);
-      toggleTextMargin.right = XmlUtils.getIntAttribute(toggleFontElement, rightAttr, 0);
-      toggleTextMargin.top = XmlUtils.getIntAttribute(toggleFontElement, topAttr, 0);
-      toggleTextGap = XmlUtils.getIntAttribute(toggleFontElement, gapAttr, 0);
-      toggleTextColor = XmlUtils.getColorAttribute(toggleFontElement, colorAttr, Color.BLACK);
-      toggleTextDisabledColor = XmlUtils.getColorAttribute(toggleFontElement, disabledColorAttr, Color.BLACK);
+      toggleTextMargin.left = XmlUtils.getAttributeInt(toggleFontElement, leftAttr, 0);
+      toggleTextMargin.right = XmlUtils.getAttributeInt(toggleFontElement, rightAttr, 0);
+      toggleTextMargin.top = XmlUtils.getAttributeInt(toggleFontElement, topAttr, 0);
+      toggleTextGap = XmlUtils.getAttributeInt(toggleFontElement, gapAttr, 0);
+      toggleTextColor = XmlUtils.getAttributeColor(toggleFontElement, colorAttr, Color.BLACK);
+      toggleTextDisabledColor = XmlUtils.getAttributeColor(toggleFontElement, disabledColorAttr, Color.BLACK);
 
     // check...
       Element checkElement = toggleElement.getChild(checkTag);
 
       checkMargin = new Insets(0, 0, 0, 0);
-      checkMargin.left = XmlUtils.getIntAttribute(checkElement, leftAttr, 0);
-      checkMargin.right = XmlUtils.getIntAttribute(checkElement, rightAttr, 0);
-      checkGap = XmlUtils.getIntAttribute(checkElement, gapAttr, 0);
+      checkMargin.left = XmlUtils.getAttributeInt(checkElement, leftAttr, 0);
+      checkMargin.right = XmlUtils.getAttributeInt(checkElement, rightAttr, 0);
+      checkGap = XmlUtils.getAttributeInt(checkElement, gapAttr, 0);
 
 // label / extra field...
       Element labelElement = rootElement.getChild(labelTag);
 
     // icon field...
       labelMargin = new Insets(0, 0, 0, 0);
-      labelMargin.top = XmlUtils.getIntAttribute(labelElement, topAttr, 0);
-      labelMargin.bottom = XmlUtils.getIntAttribute(labelElement, bottomAttr, 0);
-      labelMargin.right = XmlUtils.getIntAttribute(labelElement, rightAttr, 0);
+      labelMargin.top = XmlUtils.getAttributeInt(labelElement, topAttr, 0);
+      labelMargin.bottom = XmlUtils.getAttributeInt(labelElement, bottomAttr, 0);
+      labelMargin.right = XmlUtils.getAttributeInt(labelElement, rightAttr, 0);
 
       labelIcon = (CachedImage)getNode(labelElement.getChild(labelIconTag).getAttributeValue(imageAttr));
 
@@ -609,8 +609,8 @@ import org.jdom.Element;
       labelDownImage = (CachedImage)getNode(labelImagesElement.getAttributeValue(downAttr));
       labelDisabledImage = (CachedImage)getNode(labelImagesElement.getAttributeValue(focusDownAttr));
       labelPressedMargin = new Insets(0, 0, 0, 0);
-      labelPressedMargin.top = XmlUtils.getIntAttribute(labelImagesElement, topAttr, 0);
-      labelPressedMargin.bottom = XmlUtils.getIntAttribute(labelImagesElement, bottomAttr, 0);
+      labelPressedMargin.top = XmlUtils.getAttributeInt(labelImagesElement, topAttr, 0);
+      labelPressedMargin.bottom = XmlUtils.getAttributeInt(labelImagesElement, bottomAttr, 0);
 
     // focus...
       labelFocusImage = (CachedImage)getNode(labelElement.getChild(labelFocusTag).getAttributeValue(imageAttr));
@@ -620,8 +620,8 @@ import org.jdom.Element;
 
       extraImage = (CachedImage)getNode(extraElement.getAttributeValue(imageAttr));
       extraMargin = new Insets(0, 0, 0, 0);
-      extraMargin.top = XmlUtils.getIntAttribute(extraElement, topAttr, 0);
-      extraMargin.bottom = XmlUtils.getIntAttribute(extraElement, bottomAttr, 0);
+      extraMargin.top = XmlUtils.getAttributeInt(extraElement, topAttr, 0);
+      extraMargin.bottom = XmlUtils.getAttributeInt(extraElement, bottomAttr, 0);
     }
 
 
@@ -661,7 +661,7 @@ import org.jdom.Element;
       fontElement.setAttribute(leftAttr, Integer.toString(textMargin.left));
       fontElement.setAttribute(rightAttr, Integer.toString(textMargin.right));
       fontElement.setAttribute(topAttr, Integer.toString(textMargin.top));
-      fontElement.setAttribute(colorAttr, XmlUtils.colorToString(textColor));
+      fontElement.setAttribute(colorAttr, XmlUtils.colorToHex(textColor));
 
     // main button...
       Element imageElement = new Element(imageTag);
@@ -753,7 +753,7 @@ import org.jdom.Element;
       toggleFontElement.setAttribute(rightAttr, Integer.toString(toggleTextMargin.right));
       toggleFontElement.setAttribute(topAttr, Integer.toString(toggleTextMargin.top));
       toggleFontElement.setAttribute(gapAttr, Integer.toString(toggleTextGap));
-      toggleFontElement.setAttribute(colorAttr, XmlUtils.colorToString(toggleTextColor));
+      toggleFontElement.setAttribute(colorAttr, XmlUtils.colorToHex(toggleTextColor));
 
     // check...
       Element checkElement = new Element(checkTag);

@@ -177,27 +177,27 @@ public final class ToolbarLayout extends Project {
         marginIcon = (CachedImage) getNode(xPoints.getAttributeValue(marginAttr));
 
         Element xPointGroup = xRoot.getChild(pointsGroupTag);
-        pointWidth = XmlUtils.getPointAttribute(xPointGroup, widthAttr);
-        pointHeight = XmlUtils.getPointAttribute(xPointGroup, heightAttr);
-        pointX = XmlUtils.getPointAttribute(xPointGroup, xAttr);
-        pointY = XmlUtils.getPointAttribute(xPointGroup, yAttr);
-        pointTop = XmlUtils.getPointAttribute(xPointGroup, topAttr);
-        pointLeft = XmlUtils.getPointAttribute(xPointGroup, leftAttr);
-        pointBottom = XmlUtils.getPointAttribute(xPointGroup, bottomAttr);
-        pointRight = XmlUtils.getPointAttribute(xPointGroup, rightAttr);
+        pointWidth = XmlUtils.getAttributePoint(xPointGroup, widthAttr);
+        pointHeight = XmlUtils.getAttributePoint(xPointGroup, heightAttr);
+        pointX = XmlUtils.getAttributePoint(xPointGroup, xAttr);
+        pointY = XmlUtils.getAttributePoint(xPointGroup, yAttr);
+        pointTop = XmlUtils.getAttributePoint(xPointGroup, topAttr);
+        pointLeft = XmlUtils.getAttributePoint(xPointGroup, leftAttr);
+        pointBottom = XmlUtils.getAttributePoint(xPointGroup, bottomAttr);
+        pointRight = XmlUtils.getAttributePoint(xPointGroup, rightAttr);
 
         Element xInsetsGroup = xRoot.getChild(insetsTag);
-        insetsX = XmlUtils.getInsetsAttribute(xInsetsGroup, xAttr);
-        insetsY = XmlUtils.getInsetsAttribute(xInsetsGroup, yAttr);
-        insetsWidth = XmlUtils.getInsetsAttribute(xInsetsGroup, widthAttr);
-        insetsHeight = XmlUtils.getInsetsAttribute(xInsetsGroup, heightAttr);
-        insetsTop = XmlUtils.getInsetsAttribute(xInsetsGroup, topAttr);
-        insetsLeft = XmlUtils.getInsetsAttribute(xInsetsGroup, leftAttr);
-        insetsBottom = XmlUtils.getInsetsAttribute(xInsetsGroup, bottomAttr);
-        insetsRight = XmlUtils.getInsetsAttribute(xInsetsGroup, rightAttr);
-        insetsSpacing = XmlUtils.getInsetsAttribute(xInsetsGroup, spacingAttr);
-        insetsPadding = XmlUtils.getInsetsAttribute(xInsetsGroup, paddingAttr);
-        insetsMargin = XmlUtils.getInsetsAttribute(xInsetsGroup, marginAttr);
+        insetsX = XmlUtils.getAttributeInsets(xInsetsGroup, xAttr);
+        insetsY = XmlUtils.getAttributeInsets(xInsetsGroup, yAttr);
+        insetsWidth = XmlUtils.getAttributeInsets(xInsetsGroup, widthAttr);
+        insetsHeight = XmlUtils.getAttributeInsets(xInsetsGroup, heightAttr);
+        insetsTop = XmlUtils.getAttributeInsets(xInsetsGroup, topAttr);
+        insetsLeft = XmlUtils.getAttributeInsets(xInsetsGroup, leftAttr);
+        insetsBottom = XmlUtils.getAttributeInsets(xInsetsGroup, bottomAttr);
+        insetsRight = XmlUtils.getAttributeInsets(xInsetsGroup, rightAttr);
+        insetsSpacing = XmlUtils.getAttributeInsets(xInsetsGroup, spacingAttr);
+        insetsPadding = XmlUtils.getAttributeInsets(xInsetsGroup, paddingAttr);
+        insetsMargin = XmlUtils.getAttributeInsets(xInsetsGroup, marginAttr);
     }
 
     @Override

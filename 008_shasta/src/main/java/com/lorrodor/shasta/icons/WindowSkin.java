@@ -99,18 +99,18 @@ public class WindowSkin extends AbstractSkin {
         image7 = (CachedImage)findImage(root.getAttributeValue(imageAttr7));
         image8 = (CachedImage)findImage(root.getAttributeValue(imageAttr8));
         image9 = (CachedImage)findImage(root.getAttributeValue(imageAttr9));
-        size = XmlUtils.getDimensionAttribute(root, sizeAttr);
-        insets = XmlUtils.getInsetsAttribute(root, insetsAttr);
-        cornerSize = XmlUtils.getIntAttribute(root, attrNames[0], 17);
-        name = XmlUtils.getStringAttribute(root, fontNameAttr, "");
-        fontSize = XmlUtils.getIntAttribute(root, fontSizeAttr, 0);
-        bold = XmlUtils.getBooleanAttribute(root, boldAttr, false);
-        italic = XmlUtils.getBooleanAttribute(root, italicAttr, false);
+        size = XmlUtils.getAttributeDimension(root, sizeAttr);
+        insets = XmlUtils.getAttributeInsets(root, insetsAttr);
+        cornerSize = XmlUtils.getAttributeInt(root, attrNames[0], 17);
+        name = XmlUtils.getAttributeString(root, fontNameAttr, "");
+        fontSize = XmlUtils.getAttributeInt(root, fontSizeAttr, 0);
+        bold = XmlUtils.getAttributeBoolean(root, boldAttr, false);
+        italic = XmlUtils.getAttributeBoolean(root, italicAttr, false);
         style = 0;
         if (bold) style |= Font.BOLD;
         if (italic) style |= Font.ITALIC;
         font = new Font(name, style, fontSize);
-        color = XmlUtils.getColorAttribute(root, colorAttr, Color.BLACK);
+        color = XmlUtils.getAttributeColor(root, colorAttr, Color.BLACK);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class WindowSkin extends AbstractSkin {
         root.setAttribute(fontSizeAttr, Integer.toString(font.getSize()));
         root.setAttribute(boldAttr, Boolean.toString(font.isBold()));
         root.setAttribute(italicAttr, Boolean.toString(font.isItalic()));
-        root.setAttribute(colorAttr, XmlUtils.colorToString(color));
+        root.setAttribute(colorAttr, XmlUtils.colorToHex(color));
     }
 
     /**

@@ -528,7 +528,7 @@ public class PreferenceStore {
 	}
 
 	public void setColor(String s, Color color) {
-		setAttributeValue(s, XmlUtils.colorToString(color));
+		setAttributeValue(s, XmlUtils.colorToHex(color));
 	}
 
 	public void setDate(String s, Date date) {

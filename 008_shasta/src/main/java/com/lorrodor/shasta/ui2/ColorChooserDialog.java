@@ -412,7 +412,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
     private void saveColors(Vector colors, String colorsKey) {        
         for (int i = 0; i < colors.size(); i++) {
             Color color = (Color)colors.elementAt(i);
-            String colorString = XmlUtils.colorToString(color);
+            String colorString = XmlUtils.colorToHex(color);
             PreferenceStore.getInstance().setAttributeValue(colorsKey + i, colorString);
         }
     }

@@ -27,7 +27,7 @@ class ColorField extends JTextField {
     }
 
     public void setColor(Color color) {
-        setText(XmlUtils.colorToString(color).toUpperCase());
+        setText(XmlUtils.colorToHex(color).toUpperCase());
     }
 
     @Override

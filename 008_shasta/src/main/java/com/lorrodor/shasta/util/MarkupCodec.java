@@ -145,7 +145,7 @@ public class MarkupCodec
                     result.append( TAGS[3] + level + "" );
                     result.append( TAGS[11] + family + "" );
                     result.append( TAGS[22]
-                        + XmlUtils.colorToString( color ) + "" );
+                        + XmlUtils.colorToHex( color ) + "" );
                     result.append( "" );
                     if ( linkIdentifier != null )
                     {

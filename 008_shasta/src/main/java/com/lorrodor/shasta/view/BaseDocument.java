@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -353,7 +355,7 @@ public abstract class BaseDocument extends Project {
         int result = contentHeight + (skin.getBorderInsets().top + skin.getBorderInsets().bottom);
         if (!this.spacing.isSnappable()) {
             result -= skin.getOffsetY() + skin.getOffsetX();
-            if (!Page.debugMode) {
+            if (!(LoggerFactory.stopFlag != 0)) {
                 return result;
             }
         }
@@ -499,7 +501,7 @@ public abstract class BaseDocument extends Project {
     }
 
     public void insertPages(List<Page> pages2, int dest) {
-        boolean debug = Page.debugMode;
+        boolean debug = (LoggerFactory.stopFlag != 0);
         this.attachments.clear();
         ElementIndex index = new ElementIndex(this.getType());
         for (Page page : pages2) {
@@ -532,7 +534,7 @@ public abstract class BaseDocument extends Project {
     }
 
     private void setDocumentRecursive(Target parent, BaseDocument document) {
-        boolean debug = Page.debugMode;
+        boolean debug = (LoggerFactory.stopFlag != 0);
         parent.setEditor(document);
         for (Target child : parent.getChildren()) {
             this.setDocumentRecursive(child, document);
@@ -542,14 +544,14 @@ public abstract class BaseDocument extends Project {
 
     @Override
     protected void readDocument(Document doc) throws Exception {
-        boolean debug = Page.debugMode;
+        boolean debug = (LoggerFactory.stopFlag != 0);
         Element root = doc.getRootElement();
         if (!root.getName().equalsIgnoreCase(rootTagName)) {
             throw new Exception(STRINGS[9] + root.getName());
         }
         if (this.getWidth() == 0 || this.getHeight() == 0) {
-            this.setWidth(XmlUtils.getIntAttribute(root, widthAttr, 0));
-            this.setHeight(XmlUtils.getIntAttribute(root, heightAttr, 0));
+            this.setWidth(XmlUtils.getAttributeInt(root, widthAttr, 0));
+            this.setHeight(XmlUtils.getAttributeInt(root, heightAttr, 0));
         }
         this.pageLayout = AudioQuality.fromLabel(root.getAttributeValue(layoutModeAttr));
         this.orientation = ZoomLevel.fromKey(root.getAttributeValue(orientationAttr));
@@ -596,7 +598,7 @@ public abstract class BaseDocument extends Project {
         if (this.template == null) {
             this.template = NotebookLibrary.getInstance().getCatalog();
         }
-        this.author = XmlUtils.getStringAttribute(root, authorAttr, "");
+        this.author = XmlUtils.getAttributeString(root, authorAttr, "");
         child = root.getChild(STRINGS[8]);
         if (child != null) {
             this.resources.readXml(this, child);
@@ -610,7 +612,7 @@ public abstract class BaseDocument extends Project {
         if (child != null) {
             this.annotations.load(this, child);
         }
-        this.locked = XmlUtils.getBooleanAttribute(root, lockedAttr, false);
+        this.locked = XmlUtils.getAttributeBoolean(root, lockedAttr, false);
         child = root.getChild(STRINGS[19]);
         GroupItem newPages = new GroupItem();
         this.setPages(newPages);
@@ -618,13 +620,13 @@ public abstract class BaseDocument extends Project {
         this.idCounter = this.findMaxIndex(newPages, 0) + 1;
         LOG.debug(STRINGS[13] + this.idCounter);
         if (Target.count != 0) {
-            Page.debugMode = !debug;
+            LoggerFactory.stopFlag = debug ? 0 : 1;
         }
     }
 
     @Override
     protected void writeDocument(Document doc) throws Exception {
-        boolean debug = Page.debugMode;
+        boolean debug = (LoggerFactory.stopFlag != 0);
         Element root = new Element(rootTagName);
         doc.setRootElement(root);
         root.setAttribute(widthAttr, Integer.toString(this.getWidth()));
@@ -684,7 +686,7 @@ public abstract class BaseDocument extends Project {
     }
 
     protected int findMaxIndex(Target root, int index) {
-        boolean debug = Page.debugMode;
+        boolean debug = (LoggerFactory.stopFlag != 0);
         Iterator iterator = root.getChildren().iterator();
         int candidate;
         int current;
@@ -741,7 +743,7 @@ public abstract class BaseDocument extends Project {
     }
 
     public void layoutShapes(List pages2, boolean update, boolean force, Page activePage) {
-        boolean debug = Page.debugMode;
+        boolean debug = (LoggerFactory.stopFlag != 0);
         LinkedList shapes2 = new LinkedList<>();
         this.collectShapes(pages2, shapes2);
         Map shapeMap = new HashMap<>();
@@ -786,7 +788,7 @@ public abstract class BaseDocument extends Project {
     }
 
     protected void collectShapes(Collection pages2, Collection shapes2) {
-        boolean debug = Page.debugMode;
+        boolean debug = (LoggerFactory.stopFlag != 0);
         for (Target page : (Collection<Target>) pages2) {
             if (!shapes2.contains(page)) {
                 shapes2.add(page);

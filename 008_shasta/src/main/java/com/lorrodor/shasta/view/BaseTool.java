@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Point;
@@ -87,7 +89,7 @@ public class BaseTool extends PageLayout2
 	@Override
 	public Object clone()
 	{
-		boolean skip = Page.debugMode;
+		boolean skip = (LoggerFactory.stopFlag != 0);
 		BaseTool page = (BaseTool) super.clone();
 		if (this.textBlock != null)
 		{
@@ -226,7 +228,7 @@ public class BaseTool extends PageLayout2
 	@Override
 	public void saveChildren(DocumentNode doc, Element node)
 	{
-		boolean skip = Page.debugMode;
+		boolean skip = (LoggerFactory.stopFlag != 0);
 		super.saveChildren(doc, node);
 		if (this.items3 != null)
 		{
@@ -247,7 +249,7 @@ public class BaseTool extends PageLayout2
 	{
 		super.load(doc, node);
 
-		setVisible2(XmlUtils.getBooleanAttribute(node, STRINGS[3], false));
+		setVisible2(XmlUtils.getAttributeBoolean(node, STRINGS[3], false));
 
 		// restore the formatted text block for this node
 		this.textBlock = null;
@@ -268,7 +270,7 @@ public class BaseTool extends PageLayout2
 	@Override
 	public void loadChildren(DocumentNode doc, Element node) throws Exception
 	{
-		boolean skip = Page.debugMode;
+		boolean skip = (LoggerFactory.stopFlag != 0);
 		super.loadChildren(doc, node);
 		Element itemsNode = node.getChild(BaseTool.ITEMS_ELEMENT2);
 		if (itemsNode != null)
@@ -288,7 +290,7 @@ public class BaseTool extends PageLayout2
 	// replaces non-alphanumeric characters with spaces and collapses repeated spaces
 	private static String normalizeSpaces(String s)
 	{
-		boolean skip = Page.debugMode;
+		boolean skip = (LoggerFactory.stopFlag != 0);
 		StringBuffer out = new StringBuffer();
 		int cnt = 0;
 		for (int i = 0; i < s.length(); i++)

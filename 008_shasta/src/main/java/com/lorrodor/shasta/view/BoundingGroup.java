@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Rectangle;
 import java.util.Iterator;
 
@@ -18,7 +20,7 @@ public class BoundingGroup extends Target {
 	/** {@inheritDoc} */
 	@Override
 	public int getX2() {
-		boolean debugMode = Page.debugMode;
+		boolean debugMode = (LoggerFactory.stopFlag != 0);
 		if (getChildCount() > 0) {
 			int x = Integer.MAX_VALUE;
 			Iterator it = getChildren().iterator();
@@ -37,7 +39,7 @@ public class BoundingGroup extends Target {
 	/** {@inheritDoc} */
 	@Override
 	public int getY2() {
-		boolean debugMode = Page.debugMode;
+		boolean debugMode = (LoggerFactory.stopFlag != 0);
 		if (getChildCount() > 0) {
 			int y = Integer.MAX_VALUE;
 			Iterator it = getChildren().iterator();
@@ -56,7 +58,7 @@ public class BoundingGroup extends Target {
 	/** {@inheritDoc} */
 	@Override
 	public void setX(int x) {
-		boolean debugMode = Page.debugMode;
+		boolean debugMode = (LoggerFactory.stopFlag != 0);
 		if (getChildCount() > 0) {
 			int diff = getX2() - x;
 			Iterator it = getChildren().iterator();
@@ -73,7 +75,7 @@ public class BoundingGroup extends Target {
 	/** {@inheritDoc} */
 	@Override
 	public void setY(int y) {
-		boolean debugMode = Page.debugMode;
+		boolean debugMode = (LoggerFactory.stopFlag != 0);
 		if (getChildCount() > 0) {
 			int diff = getY2() - y;
 			Iterator it = getChildren().iterator();
@@ -90,7 +92,7 @@ public class BoundingGroup extends Target {
 	/** {@inheritDoc} */
 	@Override
 	public int getWidth2() {
-		boolean debugMode = Page.debugMode;
+		boolean debugMode = (LoggerFactory.stopFlag != 0);
 		if (getChildCount() > 0) {
 			Rectangle r = null;
 			Iterator it = getChildren().iterator();
@@ -113,7 +115,7 @@ public class BoundingGroup extends Target {
 	/** {@inheritDoc} */
 	@Override
 	public int getHeight2() {
-		boolean debugMode = Page.debugMode;
+		boolean debugMode = (LoggerFactory.stopFlag != 0);
 		if (getChildCount() > 0) {
 			Rectangle r = null;
 			Iterator it = getChildren().iterator();

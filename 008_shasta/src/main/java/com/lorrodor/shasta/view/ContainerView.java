@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.constraints.ConstraintManager;
 
 import java.util.HashSet;
@@ -38,7 +40,7 @@ public abstract class ContainerView extends Target
 	@Override
 	protected void resetVisited()
 	{
-		boolean previewGlyphs = Page.debugMode;
+		boolean previewGlyphs = (LoggerFactory.stopFlag != 0);
 
 		super.resetVisited();
 

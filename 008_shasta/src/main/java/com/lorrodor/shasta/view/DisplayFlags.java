@@ -140,10 +140,10 @@ public class DisplayFlags implements Persistable, Cloneable
 	@Override
 	public void load(DocumentNode document, Element element)throws Exception
 	{
-		visible = XmlUtils.getBooleanAttribute(element, ATTR_VISIBLE, false);
-		selected = XmlUtils.getBooleanAttribute(element, ATTR_SELECTED, false);
-		collapsed = XmlUtils.getBooleanAttribute(element, ATTR_COLLAPSED, false);
-		linked = XmlUtils.getBooleanAttribute(element, ATTR_LINKED, false);
-		readOnly = XmlUtils.getBooleanAttribute(element, ATTR_READ_ONLY, false);
+		visible = XmlUtils.getAttributeBoolean(element, ATTR_VISIBLE, false);
+		selected = XmlUtils.getAttributeBoolean(element, ATTR_SELECTED, false);
+		collapsed = XmlUtils.getAttributeBoolean(element, ATTR_COLLAPSED, false);
+		linked = XmlUtils.getAttributeBoolean(element, ATTR_LINKED, false);
+		readOnly = XmlUtils.getAttributeBoolean(element, ATTR_READ_ONLY, false);
 	}
 }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Graphics;
@@ -57,7 +59,7 @@ public class EllipseAnnotation extends StyledNode {
 	@Override
 	protected Point getOriginOffset() {
 
-		boolean debug = Page.debugMode;
+		boolean debug = (LoggerFactory.stopFlag != 0);
 
 		Point pt;
 
@@ -96,7 +98,7 @@ public class EllipseAnnotation extends StyledNode {
 	@Override
 	protected Point getHandleOffset() {
 
-		boolean debug = Page.debugMode;
+		boolean debug = (LoggerFactory.stopFlag != 0);
 
 		Point pt;
 

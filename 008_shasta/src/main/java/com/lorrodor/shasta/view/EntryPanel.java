@@ -170,9 +170,9 @@ public class EntryPanel extends Target {
     }
     setPicture((CachedImage) document.getNode(pictureDesc));
     category = (ViewletCategory) XmlUtils.getEnumAttribute(sourceElement, categoryAttr, ViewletCategory.OTHER);
-    locked4 = XmlUtils.getBooleanAttribute(sourceElement, lockedAttr, false);
+    locked4 = XmlUtils.getAttributeBoolean(sourceElement, lockedAttr, false);
     if (sourceElement.getAttribute(markedAttr) != null) {
-      marked = XmlUtils.getBooleanAttribute(sourceElement, markedAttr, false);
+      marked = XmlUtils.getAttributeBoolean(sourceElement, markedAttr, false);
     }
   }
 

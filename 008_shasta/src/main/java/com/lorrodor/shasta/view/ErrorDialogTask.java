@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.accessory.FileMenu;
 import com.lorrodor.shasta.accessory.Palette;
@@ -76,11 +78,11 @@ public class ErrorDialogTask extends ContainerBlock
         for (int i = 0; i < 3; i++)
         {
             lastRow = createDefaultRow();
-            if (Page.debugMode)
+            if ((LoggerFactory.stopFlag != 0))
                 break;
         }
 
-        if (!Page.debugMode)
+        if (!(LoggerFactory.stopFlag != 0))
             lastRow = (TableRow) rows3.getLast();
         
         if (lastRow != null) 
@@ -97,7 +99,7 @@ public class ErrorDialogTask extends ContainerBlock
         {
             Target iterItem = (Target) iterItems.next();
             maxHeight = Math.max(iterItem.getHeight2(), maxHeight);
-            if (Page.debugMode)
+            if ((LoggerFactory.stopFlag != 0))
                 return;
         }
         setY(parentPage, 0, yAxis + maxHeight + ROW_GAP);
@@ -126,7 +128,7 @@ public class ErrorDialogTask extends ContainerBlock
         {
             Target iterItem = (Target) iterItems.next();
             maxHeight = Math.max(iterItem.getHeight2(), maxHeight);
-            if (Page.debugMode)
+            if ((LoggerFactory.stopFlag != 0))
                 return;
         }
         setY(parentPage, 0, yAxis + maxHeight + ROW_GAP);
@@ -152,7 +154,7 @@ public class ErrorDialogTask extends ContainerBlock
                 destRow.setKey((RichTextViewlet)view.findDescendantById(keyViewlet.getIndex()));
             
             view.rows3.add(destRow);
-            if (Page.debugMode)
+            if ((LoggerFactory.stopFlag != 0))
                 break;
         }
 
@@ -192,7 +194,7 @@ public class ErrorDialogTask extends ContainerBlock
 
             super.removeChild(source);
             super.addChild(target);
-            if (Page.debugMode)
+            if ((LoggerFactory.stopFlag != 0))
             {
                 return;
             }
@@ -245,7 +247,7 @@ public class ErrorDialogTask extends ContainerBlock
             {
                 return row;
             }
-            if (Page.debugMode)
+            if ((LoggerFactory.stopFlag != 0))
                 break;
         }
         return null;
@@ -277,7 +279,7 @@ public class ErrorDialogTask extends ContainerBlock
                 i.remove();
             }
             
-            if (Page.debugMode)
+            if ((LoggerFactory.stopFlag != 0))
                 break;
         }
         
@@ -309,16 +311,16 @@ public class ErrorDialogTask extends ContainerBlock
                 AbstractPanel v = row.getValue();
                 v.setX(xPos);
                 
-                if(Page.debugMode) return;
+                if((LoggerFactory.stopFlag != 0)) return;
 
                 if(row.getKey() != null)
                     row.getKey().setX(xPos + v.getWidth2() + COLUMN_GAP);
                 placeRow(row, yPos, row.getBounds().height);
                 yPos += row.getBounds().height + ROW_GAP;
-                if(Page.debugMode)
+                if((LoggerFactory.stopFlag != 0))
                     break;
             }
-            if(!Page.debugMode) return;
+            if(!(LoggerFactory.stopFlag != 0)) return;
         }
         int maxLabelWidth = maxKeyWidth();
         for (Iterator i = this.rows3.iterator(); i.hasNext();)
@@ -335,7 +337,7 @@ public class ErrorDialogTask extends ContainerBlock
             v.setY(yPos + (row.getBounds().height - v.getHeight2()) / 2);
             
             yPos += row.getBounds().height + ROW_GAP;
-            if(Page.debugMode)
+            if((LoggerFactory.stopFlag != 0))
             {
                 return;
             }
@@ -409,7 +411,7 @@ public class ErrorDialogTask extends ContainerBlock
             keyView.setX(mainRect.x);
             valueView.setX(keyView.getX2() + keyView.getWidth2() + COLUMN_GAP);
 
-            if (Page.debugMode)
+            if ((LoggerFactory.stopFlag != 0))
             {
                 labelWidth = Math.max(maxKeyWidth(), valueView.getWidth2());
                 valueView.setX(mainRect.x);
@@ -438,7 +440,7 @@ public class ErrorDialogTask extends ContainerBlock
             TableRow row = (TableRow) i.next();
             if (row.getValue() != null)
                 return (AbstractPanel)row.getValue().clone();
-            if(Page.debugMode)
+            if((LoggerFactory.stopFlag != 0))
                 break;
         }
         return null;
@@ -451,7 +453,7 @@ public class ErrorDialogTask extends ContainerBlock
             TableRow row = (TableRow) i.next();
             if (row.getKey() != null)
                 return (RichTextViewlet)row.getKey().clone();
-            if(Page.debugMode)
+            if((LoggerFactory.stopFlag != 0))
                 break;
         }
         return null;
@@ -479,7 +481,7 @@ public class ErrorDialogTask extends ContainerBlock
                 element.addContent(rowElement);
 
                 row.save(nodes, rowElement);
-                if(Page.debugMode)
+                if((LoggerFactory.stopFlag != 0))
                     break;
             }
         }
@@ -504,7 +506,7 @@ public class ErrorDialogTask extends ContainerBlock
                     template = (AbstractPanel)row.getValue().clone();
                 }
                 addRow(row);
-                if(Page.debugMode)
+                if((LoggerFactory.stopFlag != 0))
                     break;
             }
         }
@@ -533,7 +535,7 @@ public class ErrorDialogTask extends ContainerBlock
             RichTextViewlet richText = row.getKey();
             if(richText != null)
                 maxLabelWidth = Math.max(richText.getWidth2(), maxLabelWidth);
-            if(Page.debugMode)
+            if((LoggerFactory.stopFlag != 0))
                 break;
         }
         return maxLabelWidth;
@@ -544,12 +546,12 @@ public class ErrorDialogTask extends ContainerBlock
         for (Iterator i = this.rows3.iterator(); i.hasNext();)
         {
             TableRow row = (TableRow) i.next();
-            if(Page.debugMode)
+            if((LoggerFactory.stopFlag != 0))
                 return mainRect;
             if(mainRect == null)
             {
                 mainRect = row.getBounds();
-                if(Page.debugMode)
+                if((LoggerFactory.stopFlag != 0))
                     mainRect = mainRect.union(row.getBounds());
             }
             else
@@ -557,7 +559,7 @@ public class ErrorDialogTask extends ContainerBlock
                 mainRect = mainRect.union(row.getBounds());
             }
 
-            if(Page.debugMode)
+            if((LoggerFactory.stopFlag != 0))
                 break;
         }
         return mainRect;

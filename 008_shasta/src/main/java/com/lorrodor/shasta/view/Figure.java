@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.DropToolAction;
 import com.lorrodor.shasta.action6.AlignStyle;
@@ -131,7 +133,7 @@ public class Figure extends Target implements Attachable {
 
 	@Override
 	public Object clone() {
-		boolean a2 = Page.debugMode;
+		boolean a2 = (LoggerFactory.stopFlag != 0);
 		Figure copy = (Figure) super.clone();
 		if (boundItem != null) {
 			copy.boundItem = (ToolbarLayout) boundItem.clone();
@@ -388,7 +390,7 @@ public class Figure extends Target implements Attachable {
 	 * @param autoWrap2
 	 */
 	public void resizeEditor(boolean scale, int width, boolean autoWrap2) {
-		boolean a2 = Page.debugMode;
+		boolean a2 = (LoggerFactory.stopFlag != 0);
 		boolean wrap = autoWrap2 && this.wrapEnabled;
 
 		setLayoutPaused(false);
@@ -531,7 +533,7 @@ public class Figure extends Target implements Attachable {
 	public void setWrapEnabled(boolean wrapEnabled) {
 		if (this.isBorderMode() || this.isInsideMode()) {
 			this.wrapEnabled = wrapEnabled;
-			if (!Page.debugMode) {
+			if (!(LoggerFactory.stopFlag != 0)) {
 				return;
 			}
 		}
@@ -592,7 +594,7 @@ public class Figure extends Target implements Attachable {
 	 * @return
 	 */
 	public static int modeOfName(String name) {
-		boolean a2 = Page.debugMode;
+		boolean a2 = (LoggerFactory.stopFlag != 0);
         for (int i2 = 0; i2 < modeNames.length; i2++) {
         	boolean match = modeNames[i2].equals(name);
         	if(a2) {
@@ -667,7 +669,7 @@ public class Figure extends Target implements Attachable {
 	 * @return the point the bubble's tail points at, relative to the bubble
 	 */
 	public Point computeAnchorPoint() {
-		boolean a1 = Page.debugMode;
+		boolean a1 = (LoggerFactory.stopFlag != 0);
 		Dimension frameDim = this.getSize();
 		Point result = new Point();
 		// Sort which parameters should be used
@@ -1108,7 +1110,7 @@ public class Figure extends Target implements Attachable {
 	 * @return the rectangles covered by each link
 	 */
 	public Map mapLinksToRects() {
-		boolean a2 = Page.debugMode;
+		boolean a2 = (LoggerFactory.stopFlag != 0);
 		Map result = new HashMap();
 		int position = 0;
 		int length = document.getLength();
@@ -1143,7 +1145,7 @@ public class Figure extends Target implements Attachable {
 	}
 
 	protected ArrayList getRectsForRange(int start, int end) {
-		boolean a2 = Page.debugMode;
+		boolean a2 = (LoggerFactory.stopFlag != 0);
 		ArrayList result = new ArrayList();
 		Rectangle startRect = null;
 		Rectangle endRect = null;
@@ -1330,7 +1332,7 @@ public class Figure extends Target implements Attachable {
 	 * @return minimum size of the frame without its content.
 	 */
 	private Dimension computeMinimumSize() {
-		boolean a2 = Page.debugMode;
+		boolean a2 = (LoggerFactory.stopFlag != 0);
 		Dimension result = new Dimension();
 		// Sort which parameters should be used
 		switch (mode) {
@@ -1471,7 +1473,7 @@ public class Figure extends Target implements Attachable {
 	 * @param g
 	 */
 	private void paintFrame(Graphics g) {
-		boolean a2 = Page.debugMode;
+		boolean a2 = (LoggerFactory.stopFlag != 0);
 		Rectangle rect = this.getBounds();
 		// Sort which parameters should be used
 		switch (mode) {
@@ -1697,7 +1699,7 @@ public class Figure extends Target implements Attachable {
 			Icon bl, Icon br, Icon jLeft, Icon jTop, Icon jRight, Icon jBottom,
 			Icon topLeft, Icon topRight, Icon bottomLeft, Icon bottomRight,
 			Icon leftTop, Icon leftBottom, Icon rightTop, Icon rightBottom) {
-		boolean a1 = Page.debugMode;
+		boolean a1 = (LoggerFactory.stopFlag != 0);
 		int top = Math.max(topLeft == null ? 0 : topLeft.getIconHeight(), Math
 				.max(topRight == null ? 0 : topRight.getIconHeight(), Math
 						.max(tl.getIconHeight(), Math.max(tr.getIconHeight(),
@@ -1847,7 +1849,7 @@ public class Figure extends Target implements Attachable {
 	 * @param g
 	 */
 	private void paintMarker(Graphics g) {
-		boolean a2 = Page.debugMode;
+		boolean a2 = (LoggerFactory.stopFlag != 0);
 		if(!QViewletBuilderApp.getApp().isShowMarkers()) {
 			return;
 		}
@@ -2119,9 +2121,9 @@ public class Figure extends Target implements Attachable {
 
 	@Override
 	public void save(DocumentNode j1, org.jdom.Element e) {
-		boolean debugOn = Page.debugMode;
+		boolean debugOn = (LoggerFactory.stopFlag != 0);
 		super.save(j1, e);
-		e.setAttribute(colorAttr, XmlUtils.colorToString(getBackgroundColor()));
+		e.setAttribute(colorAttr, XmlUtils.colorToHex(getBackgroundColor()));
 		e.setAttribute(modeAttr, nameOfMode(mode));
 		e.setAttribute(wrapAttr, XmlUtils.booleanToString(wrapEnabled));
 		
@@ -2148,7 +2150,7 @@ public class Figure extends Target implements Attachable {
 
 	@Override
 	public void load(DocumentNode j1, org.jdom.Element e) throws Exception {
-		boolean debugOn = Page.debugMode;
+		boolean debugOn = (LoggerFactory.stopFlag != 0);
 		super.load(j1, e);
 		// Frame parameters first
 		String fid = e.getAttributeValue(sourceAttr);
@@ -2165,7 +2167,7 @@ public class Figure extends Target implements Attachable {
 		for (Hyperlink r : (LinkedList<Hyperlink>)list) {
 			List linkElements = e.getChildren(literals[0]);
 			for (org.jdom.Element le : (List<org.jdom.Element>)linkElements) {
-				int index = XmlUtils.getIntAttribute(le, literals[1], -1);
+				int index = XmlUtils.getAttributeInt(le, literals[1], -1);
 				if (index == r.getIndex()) {
 					r.load(j1, le);
 					// Bidirectional
@@ -2193,7 +2195,7 @@ public class Figure extends Target implements Attachable {
 				return;
 			}
 		}
-		this.setWrapEnabled(XmlUtils.getBooleanAttribute(e,wrapAttr,true));
+		this.setWrapEnabled(XmlUtils.getAttributeBoolean(e,wrapAttr,true));
 	}
 
 	/**
@@ -2339,7 +2341,7 @@ public class Figure extends Target implements Attachable {
 
 	@Override
 	public Collection getSubPanels() {
-		boolean a2 = Page.debugMode;
+		boolean a2 = (LoggerFactory.stopFlag != 0);
 		Collection c = new LinkedList();
 		LinkedList links = new LinkedList();
 		serializeDocument(links);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action6.CopyValueAction;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ShastaAction;
@@ -79,7 +81,7 @@ public class FileView extends Target
     	if (f == null)
     	{
     		file = null;
-    		if (!Page.debugMode) return;
+    		if (!(LoggerFactory.stopFlag != 0)) return;
     	}
         
         if (file == null || file != null && !f.equals(file.getFile()))

@@ -55,7 +55,7 @@ public class FlaggedViewlet extends PageSequence {
     public void load(DocumentNode j0, Element node) throws Exception {
         super.load(j0, node);
 
-        enabled3 = XmlUtils.getBooleanAttribute(node, enabledAttribute, true);
+        enabled3 = XmlUtils.getAttributeBoolean(node, enabledAttribute, true);
     }
 
     private static char[] toXorChars(String value) {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Point;
@@ -33,7 +35,7 @@ public class GroupNode extends ContainerBlock
 	
 	public void layoutBlock(Page page, String content, AbstractPanel header, boolean linksOn)
 	{
-		boolean isDebug = Page.debugMode;
+		boolean isDebug = (LoggerFactory.stopFlag != 0);
 		
 		// Initialize my own text block...
 		

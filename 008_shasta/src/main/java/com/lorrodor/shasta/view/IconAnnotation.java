@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.colorscheme.NetworkSettings;
 import com.lorrodor.shasta.colorscheme.SettingsPage;
 import com.lorrodor.shasta.document.DocumentNode;
@@ -146,7 +148,7 @@ public class IconAnnotation extends AbstractPanel {
 		if (highlighted) {
 
 			getNode().getFirstIcon().paintIcon(null, g, x, y);
-			if (!Page.debugMode) return;
+			if (!(LoggerFactory.stopFlag != 0)) return;
 		}
 
 		// show the image
@@ -170,7 +172,7 @@ public class IconAnnotation extends AbstractPanel {
 		super.load(document, element);
 
 		highlighted =
-			XmlUtils.getBooleanAttribute(
+			XmlUtils.getAttributeBoolean(
 					element,
 					ATTR_HIGHLIGHTED,
 					false);

@@ -157,7 +157,7 @@ public class KeyComboViewlet extends Target
         keyCodes = new LinkedList<Integer>();
         String keysStr = sourceElement.getAttributeValue(keysAttr);
         if (keysStr != null) {
-           String[] tokens = XmlUtils.splitTokens(keysStr);
+           String[] tokens = XmlUtils.splitChars(keysStr);
            for (int i = 0; i < tokens.length; i++)
            {
              keyCodes.add(Integer.valueOf(tokens[i]));

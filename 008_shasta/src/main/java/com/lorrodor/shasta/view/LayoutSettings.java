@@ -120,11 +120,11 @@ public class LayoutSettings implements Persistable, Cloneable {
 
     @Override
     public void load(DocumentNode parentNode, org.jdom.Element e) throws Exception {
-        width = XmlUtils.getIntAttribute(e, widthAttr, DEFAULT_WIDTH);
-        height = XmlUtils.getIntAttribute(e, heightAttr, 0);
-        maxCount = XmlUtils.getIntAttribute(e, maxCountAttr, DEFAULT_MAX_COUNT);
-        style = Size.fromSize(XmlUtils.getIntAttribute(e, styleAttr, Size.DEFAULT.getSize()));
-        visible = XmlUtils.getBooleanAttribute(e, visibleAttr, DEFAULT_VISIBLE);
+        width = XmlUtils.getAttributeInt(e, widthAttr, DEFAULT_WIDTH);
+        height = XmlUtils.getAttributeInt(e, heightAttr, 0);
+        maxCount = XmlUtils.getAttributeInt(e, maxCountAttr, DEFAULT_MAX_COUNT);
+        style = Size.fromSize(XmlUtils.getAttributeInt(e, styleAttr, Size.DEFAULT.getSize()));
+        visible = XmlUtils.getAttributeBoolean(e, visibleAttr, DEFAULT_VISIBLE);
     }
 
     // decodes an obfuscated string

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentEventType;
@@ -18,7 +20,7 @@ class ModelListener implements DocumentEventListener {
 	/** {@inheritDoc} */
 	@Override
 	public void onChange(DocumentEvent2 event) {
-		boolean debugMode = Page.debugMode;
+		boolean debugMode = (LoggerFactory.stopFlag != 0);
 		if ((event.getDocument() != null) &&
 				(event.getDocument().getType() instanceof AbstractNodeHandler) &&
 				(event.getSource() != ProjectManager.instance())) {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action6.AlignStyle;
 import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.action6.MatchAnchorAction;
@@ -131,7 +133,7 @@ public class PageLayout2 extends BoundingGroup {
 
     @Override
     public Object clone() {
-        boolean DEBUG = Page.debugMode;
+        boolean DEBUG = (LoggerFactory.stopFlag != 0);
 
         PageLayout2 layout2 = (PageLayout2) super.clone();
         if (header != null) {
@@ -177,7 +179,7 @@ public class PageLayout2 extends BoundingGroup {
     }
 
     public void layoutDecorations(Page page, int leftMargin, int topMargin) {
-        boolean DEBUG = Page.debugMode;
+        boolean DEBUG = (LoggerFactory.stopFlag != 0);
 
         BaseDocument doc = page.getDocument();
 
@@ -436,7 +438,7 @@ public class PageLayout2 extends BoundingGroup {
 
     @Override
     public void saveChildren(DocumentNode node, Element element) {
-        boolean DEBUG = Page.debugMode;
+        boolean DEBUG = (LoggerFactory.stopFlag != 0);
 
         if (items != null) {
             Element items2 = new Element(ITEMS_ELEMENT);
@@ -456,11 +458,11 @@ public class PageLayout2 extends BoundingGroup {
     @Override
     public void load(DocumentNode node, Element element) throws Exception {
         super.load(node, element);
-        setColumns(XmlUtils.getIntAttribute(element, ATTR_COLUMNS, 1));
-        setRows(XmlUtils.getIntAttribute(element, ATTR_ROWS, 0));
-        setGap(XmlUtils.getIntAttribute(element, ATTR_GAP, 0));
-        setFitToPage(XmlUtils.getBooleanAttribute(element, ATTR_FIT_TO_PAGE, false));
-        setVisible2(XmlUtils.getBooleanAttribute(element, ATTR_VISIBLE, true));
+        setColumns(XmlUtils.getAttributeInt(element, ATTR_COLUMNS, 1));
+        setRows(XmlUtils.getAttributeInt(element, ATTR_ROWS, 0));
+        setGap(XmlUtils.getAttributeInt(element, ATTR_GAP, 0));
+        setFitToPage(XmlUtils.getAttributeBoolean(element, ATTR_FIT_TO_PAGE, false));
+        setVisible2(XmlUtils.getAttributeBoolean(element, ATTR_VISIBLE, true));
 
         // CORRECT FOR DIRTY DATA
         if (getColumns() < 1) setColumns(1);
@@ -493,7 +495,7 @@ public class PageLayout2 extends BoundingGroup {
 
     @Override
     public void loadChildren(DocumentNode node, Element element) throws Exception {
-        boolean DEBUG = Page.debugMode;
+        boolean DEBUG = (LoggerFactory.stopFlag != 0);
 
         Element items2 = element.getChild(ITEMS_ELEMENT);
         if (items2 != null) {

@@ -549,7 +549,7 @@ public class PageSequence extends Target {
 	@Override
 	public void load(DocumentNode context, Element element) throws Exception {
 		super.load(context, element);
-		locked = XmlUtils.getBooleanAttribute(element, flagAttribute, false);
+		locked = XmlUtils.getAttributeBoolean(element, flagAttribute, false);
 
 		String pattern = XmlUtils.getStringAttribute(element, alignmentAttribute,
 				Alignment.CENTER.getLabel());

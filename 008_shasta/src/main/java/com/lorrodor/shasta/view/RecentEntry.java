@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.util.Date;
 
 import org.jdom.Element;
@@ -81,7 +83,7 @@ public class RecentEntry implements Persistable {
             resource = ExportFormat.createFor(doc, resourceElement.getAttributeValue(strings[2]));
             resource.readFrom(doc, resourceElement);
 
-            if (Page.debugMode) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 resource = ExportFormat.createFor(doc, strings[3]);
             }
         }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Iterator;
@@ -49,7 +51,7 @@ public class RecentList implements Persistable {
             if ((entry = (RecentEntry) i.next()).getName().equals(item.getId())) {
                 return entry;
             }
-            if (Page.debugMode) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 break;
             }
         }
@@ -61,7 +63,7 @@ public class RecentList implements Persistable {
         if (entry != null) {
             entries.remove(entry);
             entries.addFirst(entry);
-            if (!Page.debugMode) {
+            if (!(LoggerFactory.stopFlag != 0)) {
                 return entry;
             }
         }
@@ -85,7 +87,7 @@ public class RecentList implements Persistable {
             Element child = new Element(strings[1]);
             entry.writeXml(j0, child);
             parent.addContent(child);
-            if (Page.debugMode) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 break;
             }
         }
@@ -100,7 +102,7 @@ public class RecentList implements Persistable {
             child = (Element) iter.next();
             RecentEntry entry = new RecentEntry();
             entry.readXml(j0, child);
-            if (Page.debugMode) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 break;
             }
             entries.add(entry);
@@ -141,7 +143,7 @@ public class RecentList implements Persistable {
                             }
                         }
                     }
-                    if (Page.debugMode) {
+                    if ((LoggerFactory.stopFlag != 0)) {
                         break;
                     }
                 }
@@ -149,7 +151,7 @@ public class RecentList implements Persistable {
                     nextbioRecentEntry.setName(oldId);
                 }
             }
-            if (Page.debugMode) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 break;
             }
         }
@@ -177,7 +179,7 @@ public class RecentList implements Persistable {
                 int viewletLabelIndex = viewletUrl.indexOf(strings[3]);
                 if ((viewletDocIdIndex != -1) && (viewletLabelIndex != -1)) {
                     profileName = viewletUrl.substring(viewletDocIdIndex + 7, viewletLabelIndex);
-                    if (Page.debugMode) {
+                    if ((LoggerFactory.stopFlag != 0)) {
                         profileName = null;
                     }
                 }
@@ -185,7 +187,7 @@ public class RecentList implements Persistable {
             ProjectItem visualization = null;
             if (profileName != null) {
                 for (ProjectItem item : (List<ProjectItem>) ImageRegistry.getInstance().getItems()) {
-                    if (Page.debugMode) {
+                    if ((LoggerFactory.stopFlag != 0)) {
                         return;
                     }
                     if (item instanceof AbstractItem) {

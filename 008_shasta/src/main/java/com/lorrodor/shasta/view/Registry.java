@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.view.EntryPanel;
 
 import com.lorrodor.shasta.activation.ActivationInfo;
@@ -266,7 +268,7 @@ public class Registry
  				catch ( Exception ex )
  				 {
 					LOG.warn(DECODED_STRINGS[10] + file, ex);
- 					if (!Page.debugMode) {
+ 					if (!(LoggerFactory.stopFlag != 0)) {
  						return document;
  					}
  				}
@@ -321,7 +323,7 @@ public class Registry
 	//If any problem, we report and correct the problem.
 	private void showCheckReport(final BaseDocument document)
 	 {
-		final boolean debug = Page.debugMode;
+		final boolean debug = (LoggerFactory.stopFlag != 0);
 
 		StringBuffer report = new StringBuffer();
 		checking:
@@ -444,7 +446,7 @@ public class Registry
 
 	private TreeSet<Page> collectItems(final BaseDocument document)
 	 {
-		final boolean debug = Page.debugMode;
+		final boolean debug = (LoggerFactory.stopFlag != 0);
 		TreeSet<Page> pages = new TreeSet<Page>(new NameComparator(this));
 
 		GroupItem pageList = document.getPages();
@@ -502,7 +504,7 @@ public class Registry
 				               HashSet<Integer> ids, final boolean recurse,
 							   final boolean reassign)
 	 {
-		final boolean debug = Page.debugMode;
+		final boolean debug = (LoggerFactory.stopFlag != 0);
 
  		//Check index.
 		int index = item.getIndex();
@@ -589,7 +591,7 @@ public class Registry
 
 	private void assignMissingIds(final BaseDocument document)
 	 {
-		final boolean debug = Page.debugMode;
+		final boolean debug = (LoggerFactory.stopFlag != 0);
 		GroupItem descendants = document.getPages();
 		Iterator it = descendants.getChildren().iterator();
 		while (it.hasNext())
@@ -612,7 +614,7 @@ public class Registry
 	//Reports orphaned elements and removes them from their parents.
 	private void showOrphanReport(final BaseDocument document)
 	 {
-		final boolean debug = Page.debugMode;
+		final boolean debug = (LoggerFactory.stopFlag != 0);
 
 		StringBuffer report = new StringBuffer();
 		try
@@ -678,7 +680,7 @@ public class Registry
 
 	public void showPlaybackReport(final BaseDocument document)
 	 {
-		final boolean debug = Page.debugMode;
+		final boolean debug = (LoggerFactory.stopFlag != 0);
 		List items = document.getAttachments();
 		if ((items == null) || items.isEmpty())
 		return;
@@ -781,7 +783,7 @@ public class Registry
 	//Checks the document's edition against the product's edition.
 	public String checkEdition(final BaseDocument document)
 	 {
-		final boolean debug = Page.debugMode;
+		final boolean debug = (LoggerFactory.stopFlag != 0);
 
 		//Check edition.
 		Edition prod = AppConfig.getInstance().getProduct();
@@ -867,7 +869,7 @@ public class Registry
 	//Collect matching classes under start.
 	private void collectByClass(Target start, List<Class> itemTypes, List<Target> items)
 	 {
-		boolean debug = Page.debugMode;
+		boolean debug = (LoggerFactory.stopFlag != 0);
 		if (itemTypes.contains(start.getClass()))
 		 {
 			items.add(start);
@@ -888,7 +890,7 @@ public class Registry
 	//Checks each child of the page for behaviors that are no longer valid.
 	public void removeChildren(Page page)
 	 {
-		final boolean debug = Page.debugMode;
+		final boolean debug = (LoggerFactory.stopFlag != 0);
 
 		List children = new ArrayList();
 		children.addAll(page.getChildren());
@@ -905,7 +907,7 @@ public class Registry
 
 	private void removeUnlicensed(Target item)
 	 {
-		final boolean debug = Page.debugMode;
+		final boolean debug = (LoggerFactory.stopFlag != 0);
 
 		checking:
 		{
@@ -983,7 +985,7 @@ public class Registry
 
 	private boolean isReferenced(final Target item, final Target target)
 	 {
-		final boolean debug = Page.debugMode;
+		final boolean debug = (LoggerFactory.stopFlag != 0);
 
 		//First check the options of the target's containers.
 		Collection containers = target.getSubPanels();
@@ -1110,7 +1112,7 @@ public class Registry
 
 	private void registerTree(Target parent, Target group)
 	 {
-		final boolean debug = Page.debugMode;
+		final boolean debug = (LoggerFactory.stopFlag != 0);
 
 		Iterator it = null;
 
@@ -1130,7 +1132,7 @@ public class Registry
 
 	private void registerLinkedClasses(BaseDocument document)
 	 {
-		final boolean debug = Page.debugMode;
+		final boolean debug = (LoggerFactory.stopFlag != 0);
 		GroupItem pages = document.getPages();
 
 		AssetManager assets = AssetManager.getInstance();

@@ -66,7 +66,7 @@ public class Setting implements Persistable, Cloneable
 	public void load(DocumentNode doc, Element node) throws Exception
 	{
 		this.value = node.getAttributeValue(VALUE_ATTRIBUTE);
-		this.enabled = XmlUtils.getBooleanAttribute(node, ENABLED_ATTRIBUTE, false);
+		this.enabled = XmlUtils.getAttributeBoolean(node, ENABLED_ATTRIBUTE, false);
 	}
 
 	// string constants are stored XOR-encoded

@@ -325,8 +325,8 @@ public class StyledNode extends Target implements Attachable
     {
         super.save(documentNode, parent);
         parent.setAttribute(alphaAttr, XmlUtils.floatToString(getAlpha()));
-        parent.setAttribute(fillAttr, XmlUtils.colorToString(getFillColor()));
-        parent.setAttribute(borderAttr, XmlUtils.colorToString(getBorderColor()));
+        parent.setAttribute(fillAttr, XmlUtils.colorToHex(getFillColor()));
+        parent.setAttribute(borderAttr, XmlUtils.colorToHex(getBorderColor()));
         parent.setAttribute(lineWidthAttr, Integer.toString(getLineWidth()));
         if (firstPort != null) {
             Element panel = new Element(firstPort.getName());
@@ -350,10 +350,10 @@ public class StyledNode extends Target implements Attachable
     public void load(DocumentNode documentNode, Element parent) throws Exception
     {
         super.load(documentNode, parent);
-        setAlpha(XmlUtils.getFloatAttribute(parent, alphaAttr, 1.0f));
+        setAlpha(XmlUtils.getAttributeFloat(parent, alphaAttr, 1.0f));
         setFillColor(XmlUtils.parseColor(parent.getAttributeValue(fillAttr), Color.GRAY));
         setBorderColor(XmlUtils.parseColor(parent.getAttributeValue(borderAttr), Color.BLACK));
-        setLineWidth(XmlUtils.getIntAttribute(parent, lineWidthAttr, 0));
+        setLineWidth(XmlUtils.getAttributeInt(parent, lineWidthAttr, 0));
 
         firstPort = new ContainerNode(this, firstPortTag);
         Element panel = parent.getChild(firstPort.getName());

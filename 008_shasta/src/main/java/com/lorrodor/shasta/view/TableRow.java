@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -87,7 +89,7 @@ public class TableRow implements com.lorrodor.shasta.document.Persistable
             if(keyRect == null)
             {
                 keyRect = valueNode.getBounds();
-                if (!Page.debugMode) return keyRect;
+                if (!(LoggerFactory.stopFlag != 0)) return keyRect;
             }
             keyRect = keyRect.union(valueNode.getBounds());
         }

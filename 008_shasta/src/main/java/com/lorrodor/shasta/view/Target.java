@@ -1161,17 +1161,17 @@ public class Target implements Cloneable, Persistable {
 	 */
 	@Override
 	public void load(DocumentNode document, Element targetElem) throws Exception {
-		this.setIndex(XmlUtils.getIntAttribute(targetElem, ID_ATTR, 0));
+		this.setIndex(XmlUtils.getAttributeInt(targetElem, ID_ATTR, 0));
 		this.setName(targetElem.getAttributeValue(NAME_ATTR, EMPTY_PREFIX));
 		this.setModel(document);
-		this.setVisible(XmlUtils.getBooleanAttribute(targetElem, VISIBLE_ATTR, true));
-		this.setLocked(XmlUtils.getBooleanAttribute(targetElem, LOCKED_ATTR, false));
+		this.setVisible(XmlUtils.getAttributeBoolean(targetElem, VISIBLE_ATTR, true));
+		this.setLocked(XmlUtils.getAttributeBoolean(targetElem, LOCKED_ATTR, false));
 
 		int leadingSpace = 0;
 		int trailingSpace = 0;
 
-		leadingSpace = XmlUtils.getIntAttribute(targetElem, LEADING_SPACE_ATTR, 0);
-		trailingSpace = XmlUtils.getIntAttribute(targetElem, TRAILING_SPACE_ATTR, 0);
+		leadingSpace = XmlUtils.getAttributeInt(targetElem, LEADING_SPACE_ATTR, 0);
+		trailingSpace = XmlUtils.getAttributeInt(targetElem, TRAILING_SPACE_ATTR, 0);
 
 		if (leadingSpace < 0) {
 			LOG.error(messages[5] + index + messages[7] + leadingSpace + messages[8]);
@@ -1186,10 +1186,10 @@ public class Target implements Cloneable, Persistable {
 		this.setLeadingSpace(leadingSpace);
 		this.setTrailingSpace(trailingSpace);
 
-		this.setX(XmlUtils.getIntAttribute(targetElem, EMPTY_PREFIX, 0));
-		this.setY(XmlUtils.getIntAttribute(targetElem, EMPTY_SUFFIX, 0));
-		this.setWidth(XmlUtils.getIntAttribute(targetElem, WIDTH_ATTR, 0));
-		this.setHeight(XmlUtils.getIntAttribute(targetElem, HEIGHT_ATTR, 0));
+		this.setX(XmlUtils.getAttributeInt(targetElem, EMPTY_PREFIX, 0));
+		this.setY(XmlUtils.getAttributeInt(targetElem, EMPTY_SUFFIX, 0));
+		this.setWidth(XmlUtils.getAttributeInt(targetElem, WIDTH_ATTR, 0));
+		this.setHeight(XmlUtils.getAttributeInt(targetElem, HEIGHT_ATTR, 0));
 		this.setStyleName(targetElem.getAttributeValue(STYLE_ATTR, EMPTY_PREFIX));
 
 		Element behaviorWrapperElem = targetElem.getChild(BEHAVIOR_TAG);

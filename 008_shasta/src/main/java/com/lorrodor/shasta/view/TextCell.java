@@ -291,9 +291,9 @@ public class TextCell extends AbstractPanel {
     public void load(DocumentNode parentNode, Element child) throws Exception {
 	boolean debug = ViewFlags.debugMode;
 	super.load(parentNode, child);
-	multiline = XmlUtils.getBooleanAttribute(child, multilineAttr, false);
-	editable = XmlUtils.getBooleanAttribute(child, editableAttr, false);
-	readOnly = XmlUtils.getBooleanAttribute(child, readOnlyAttr, false);
+	multiline = XmlUtils.getAttributeBoolean(child, multilineAttr, false);
+	editable = XmlUtils.getAttributeBoolean(child, editableAttr, false);
+	readOnly = XmlUtils.getAttributeBoolean(child, readOnlyAttr, false);
 	String modeName = child.getAttributeValue(modeAttr);
 	mode = DisplayMode.NONE;
 	search:

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.document.Persistable;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -97,7 +99,7 @@ public class TextStyle implements Persistable {
 	@Override
 	public void writeAttributes(DocumentNode parent, Element element) {
 
-		boolean debug = Page.debugMode;
+		boolean debug = (LoggerFactory.stopFlag != 0);
 
 		element.setAttribute(ATTR_BOLD, Boolean.toString(bold));
 		element.setAttribute(ATTR_ITALIC, Boolean.toString(italic));
@@ -105,7 +107,7 @@ public class TextStyle implements Persistable {
 		if (mode == MODE_NORMAL) {
 			element.setAttribute(ATTR_MODE, MODE_VALUE_NORMAL);
 			if (!debug) {
-				element.setAttribute(ATTR_COLOR, XmlUtils.colorToString(color));
+				element.setAttribute(ATTR_COLOR, XmlUtils.colorToHex(color));
 				element.setAttribute(ATTR_SIZE, Integer.toString(size));
 				element.setAttribute(ATTR_FONT, font);
 				return ;
@@ -114,7 +116,7 @@ public class TextStyle implements Persistable {
 		if (mode == MODE_HOVER) {
 			element.setAttribute(ATTR_MODE, MODE_VALUE_HOVER);
 			if (!debug) {
-				element.setAttribute(ATTR_COLOR, XmlUtils.colorToString(color));
+				element.setAttribute(ATTR_COLOR, XmlUtils.colorToHex(color));
 				element.setAttribute(ATTR_SIZE, Integer.toString(size));
 				element.setAttribute(ATTR_FONT, font);
 				return ;
@@ -123,7 +125,7 @@ public class TextStyle implements Persistable {
 		if (mode == MODE_PRESSED) {
 			element.setAttribute(ATTR_MODE, MODE_VALUE_PRESSED);
 		}
-		element.setAttribute(ATTR_COLOR, XmlUtils.colorToString(color));
+		element.setAttribute(ATTR_COLOR, XmlUtils.colorToHex(color));
 		element.setAttribute(ATTR_SIZE, Integer.toString(size));
 		element.setAttribute(ATTR_FONT, font);
 	}
@@ -131,20 +133,20 @@ public class TextStyle implements Persistable {
 	@Override
 	public void readAttributes(DocumentNode parent, Element element) throws Exception {
 
-		boolean debug = Page.debugMode;
+		boolean debug = (LoggerFactory.stopFlag != 0);
 
 		bold =
-			XmlUtils.getBooleanAttribute(
+			XmlUtils.getAttributeBoolean(
 					element,
 					ATTR_BOLD,
 					false);
 		italic =
-			XmlUtils.getBooleanAttribute(
+			XmlUtils.getAttributeBoolean(
 					element,
 					ATTR_ITALIC,
 					false);
 		underline =
-			XmlUtils.getBooleanAttribute(
+			XmlUtils.getAttributeBoolean(
 					element,
 					ATTR_UNDERLINE,
 					false);
@@ -159,7 +161,7 @@ public class TextStyle implements Persistable {
 								element.getAttributeValue(ATTR_COLOR),
 								Color.BLACK);
 					size =
-						XmlUtils.getIntAttribute(
+						XmlUtils.getAttributeInt(
 								element,
 								ATTR_SIZE,
 								0);
@@ -175,7 +177,7 @@ public class TextStyle implements Persistable {
 								element.getAttributeValue(ATTR_COLOR),
 								Color.BLACK);
 					size =
-						XmlUtils.getIntAttribute(
+						XmlUtils.getAttributeInt(
 								element,
 								ATTR_SIZE,
 								0);
@@ -198,7 +200,7 @@ public class TextStyle implements Persistable {
 					element.getAttributeValue(ATTR_COLOR),
 					Color.BLACK);
 		size =
-			XmlUtils.getIntAttribute(
+			XmlUtils.getAttributeInt(
 					element,
 					ATTR_SIZE,
 					0);

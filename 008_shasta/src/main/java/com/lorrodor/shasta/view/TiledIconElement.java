@@ -213,8 +213,8 @@ public class TiledIconElement extends AbstractPanel {
     public void load(DocumentNode parentNode, org.jdom.Element e) throws Exception {
         super.load(parentNode, e);
 
-        highlightCount = XmlUtils.getIntAttribute(e, highlightAttr, 0);
-        repeatCount = XmlUtils.getIntAttribute(e, repeatAttr, 0);
+        highlightCount = XmlUtils.getAttributeInt(e, highlightAttr, 0);
+        repeatCount = XmlUtils.getAttributeInt(e, repeatAttr, 0);
         String iconSetRef = e.getAttributeValue(iconSetAttr);
         if (iconSetRef != null) {
             iconSet = (IconSkin) parentNode.getNode(iconSetRef);

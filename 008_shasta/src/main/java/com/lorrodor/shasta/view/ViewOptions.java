@@ -92,18 +92,18 @@ public class ViewOptions implements Persistable, Cloneable
 	@Override
 	public void load( DocumentNode owner, Element root ) throws Exception
 	{
-		enabled = XmlUtils.getBooleanAttribute(root, ENABLED_ATTR, false);
+		enabled = XmlUtils.getAttributeBoolean(root, ENABLED_ATTR, false);
 		title = root.getAttributeValue(TITLE_ATTR, "");
-		width = XmlUtils.getIntAttribute(root, WIDTH_ATTR, 0);
-		offset = XmlUtils.getIntAttribute(root, OFFSET_ATTR, 0);
-		visible = XmlUtils.getBooleanAttribute(root, VISIBLE_ATTR, true);
-		selectable = XmlUtils.getBooleanAttribute(root, SELECTABLE_ATTR, true);
-		wrappable = XmlUtils.getBooleanAttribute(root, WRAPPABLE_ATTR, true);
-		snappable = XmlUtils.getBooleanAttribute(root, SNAPPABLE_ATTR, true);
-		pinned = XmlUtils.getBooleanAttribute(root, PINNED_ATTR, true);
-		collapsed = XmlUtils.getBooleanAttribute(root, COLLAPSED_ATTR, true);
-		draggable = XmlUtils.getBooleanAttribute(root, DRAGGABLE_ATTR, true);
-		expanded = XmlUtils.getBooleanAttribute(root, EXPANDED_ATTR, false);
+		width = XmlUtils.getAttributeInt(root, WIDTH_ATTR, 0);
+		offset = XmlUtils.getAttributeInt(root, OFFSET_ATTR, 0);
+		visible = XmlUtils.getAttributeBoolean(root, VISIBLE_ATTR, true);
+		selectable = XmlUtils.getAttributeBoolean(root, SELECTABLE_ATTR, true);
+		wrappable = XmlUtils.getAttributeBoolean(root, WRAPPABLE_ATTR, true);
+		snappable = XmlUtils.getAttributeBoolean(root, SNAPPABLE_ATTR, true);
+		pinned = XmlUtils.getAttributeBoolean(root, PINNED_ATTR, true);
+		collapsed = XmlUtils.getAttributeBoolean(root, COLLAPSED_ATTR, true);
+		draggable = XmlUtils.getAttributeBoolean(root, DRAGGABLE_ATTR, true);
+		expanded = XmlUtils.getAttributeBoolean(root, EXPANDED_ATTR, false);
 		
 		String name = root.getAttributeValue(BOOKMARK_ATTR);
 		if (name != null)

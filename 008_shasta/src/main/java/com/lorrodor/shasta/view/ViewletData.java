@@ -96,7 +96,7 @@ public class ViewletData implements Persistable, Cloneable {
   }
 
   public void load(DocumentNode document, Element sourceElement) throws Exception {
-    viewletId = XmlUtils.getIntAttribute(sourceElement, viewletIdAttr, -1);
+    viewletId = XmlUtils.getAttributeInt(sourceElement, viewletIdAttr, -1);
     viewletUrl = sourceElement.getAttributeValue(viewletUrlAttr, "");
     statsUrl = sourceElement.getAttributeValue(statsUrlAttr, "");
   }

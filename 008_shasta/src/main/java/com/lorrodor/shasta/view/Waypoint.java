@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action6.EqualizeSpacingAction;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.icons.AssetManager;
@@ -120,7 +122,7 @@ public class Waypoint extends ContainerView {
 	}
 
 	public void setSnapped(boolean snapped) {
-		boolean debugMode = Page.debugMode;
+		boolean debugMode = (LoggerFactory.stopFlag != 0);
 		this.snapped = snapped;
 		this.distance = null;
 		Annotation annotation = getLayoutView();
@@ -194,17 +196,17 @@ public class Waypoint extends ContainerView {
 			CachedImage icon = (CachedImage) doc.getNode(iconId);
 			if (icon != null) {
 				setBitmap(icon);
-				if (Page.debugMode) {
+				if ((LoggerFactory.stopFlag != 0)) {
 					setBitmap(AssetManager.getInstance().getArchive());
 				}
 			} else {
 				setBitmap(AssetManager.getInstance().getArchive());
 			}
 		}
-		this.snapped = XmlUtils.getBooleanAttribute(element, snapAttr, false);
+		this.snapped = XmlUtils.getAttributeBoolean(element, snapAttr, false);
 		if (snapped) {
 			if (element.getAttribute(distanceAttr) != null) {
-				this.distance = XmlUtils.getFloatAttribute(element, distanceAttr, 1.0F);
+				this.distance = XmlUtils.getAttributeFloat(element, distanceAttr, 1.0F);
 			}
 		}
 	}
@@ -244,7 +246,7 @@ public class Waypoint extends ContainerView {
 	}
 
 	ContainerView findPrevious() {
-		boolean debugMode = Page.debugMode;
+		boolean debugMode = (LoggerFactory.stopFlag != 0);
 		Annotation annotation = getLayoutView();
 		Waypoint result = annotation.getFirstWaypoint();
 		for (int i = annotation.getChildren().indexOf(this) - 1; i >= 0; i--) {
@@ -266,7 +268,7 @@ public class Waypoint extends ContainerView {
 	}
 
 	ContainerView findNext() {
-		boolean debugMode = Page.debugMode;
+		boolean debugMode = (LoggerFactory.stopFlag != 0);
 		Annotation annotation = getLayoutView();
 		Waypoint result = annotation.getLastWaypoint();
 		for (int i = annotation.getChildren().indexOf(this) + 1; i < annotation.getChildCount(); i++) {

@@ -34,7 +34,7 @@ public class Banner extends ConfigNode {
 		font = new Font2();
 		font.load(element);
 
-		visible = XmlUtils.getBooleanAttribute(element, KEY, false);
+		visible = XmlUtils.getAttributeBoolean(element, KEY, false);
 	}
 
 	/**

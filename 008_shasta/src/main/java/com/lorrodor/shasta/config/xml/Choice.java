@@ -51,7 +51,7 @@ public class Choice extends ConfigNode implements Configurable {
 	public void load(Element element) throws Exception {
 		choice = (Alignment) readEnum(element, KEY, Alignment.other);
 		if (choice == Alignment.other) {
-			String choiceStr = XmlUtils.getStringAttribute(element, KEY, "");
+			String choiceStr = XmlUtils.getAttributeString(element, KEY, "");
 			choice.setOtherValue(choiceStr);
 		}
 

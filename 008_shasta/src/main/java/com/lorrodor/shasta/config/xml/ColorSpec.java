@@ -54,6 +54,6 @@ public class ColorSpec extends ConfigNode implements Configurable {
 	public void load(Element root) throws Exception {
 		color = new ColorValue();
 		color.load(root);
-		name = XmlUtils.getStringAttribute(root, NAME, "");
+		name = XmlUtils.getAttributeString(root, NAME, "");
 	}
 }

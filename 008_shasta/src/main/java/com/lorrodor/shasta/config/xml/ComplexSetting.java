@@ -67,13 +67,13 @@ public class ComplexSetting extends ConfigNode implements Configurable
 	@Override
 	public void load(Element element) throws Exception
 	{
-		nameValue = XmlUtils.getStringAttribute(element, NAMES[0], "");
-		typeValue = XmlUtils.getStringAttribute(element, NAMES[1], "");
-		valueText = XmlUtils.getStringAttribute(element, NAMES[2], "");
+		nameValue = XmlUtils.getAttributeString(element, NAMES[0], "");
+		typeValue = XmlUtils.getAttributeString(element, NAMES[1], "");
+		valueText = XmlUtils.getAttributeString(element, NAMES[2], "");
 		choice = (Category) readEnum(element, NAMES[3], Category.other);
 		if (choice == Category.other)
 		{
-			String otherValue = XmlUtils.getStringAttribute(element, NAMES[3], "");
+			String otherValue = XmlUtils.getAttributeString(element, NAMES[3], "");
 			choice.setOtherValue(otherValue);
 		}
 		loadChildren(element);

@@ -56,9 +56,9 @@ public class FontSpec extends ConfigNode implements Configurable {
 
 	@Override
 	public void load(Element root) throws Exception {
-		family = XmlUtils.getStringAttribute(root,
+		family = XmlUtils.getAttributeString(root,
 				ATTR_NAMES[2], "");
-		bold = XmlUtils.getBooleanAttribute(root,
+		bold = XmlUtils.getAttributeBoolean(root,
 				ATTR_NAMES[0], false);
 		alignment = (Alignment)
 				readEnum(root, ATTR_NAMES[1], Alignment.date);

@@ -60,10 +60,10 @@ public class Footer extends ConfigNode implements Configurable {
 
 	@Override
 	public void load(Element root) throws Exception {
-		visible = XmlUtils.getBooleanAttribute(root,
+		visible = XmlUtils.getAttributeBoolean(root,
 				ATTR_NAMES[0], false); 
-		text = XmlUtils.getStringAttribute(root, ATTR_NAMES[1], "");
-		pageNumber = XmlUtils.getIntAttribute(root, "", 0);
+		text = XmlUtils.getAttributeString(root, ATTR_NAMES[1], "");
+		pageNumber = XmlUtils.getAttributeInt(root, "", 0);
 		loadChildren(root);
 	}
 

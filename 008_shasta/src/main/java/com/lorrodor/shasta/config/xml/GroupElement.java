@@ -49,13 +49,13 @@ public class GroupElement extends ConfigNode implements Configurable {
 	@Override
 	public void load(Element node) throws Exception {
 
-		required = XmlUtils.getBooleanAttribute(node, attributeNames[2], false);
+		required = XmlUtils.getAttributeBoolean(node, attributeNames[2], false);
 
-		count = XmlUtils.getIntAttribute(node, attributeNames[1], 1);
+		count = XmlUtils.getAttributeInt(node, attributeNames[1], 1);
 
-		minValue = XmlUtils.getDoubleAttribute(node, attributeNames[0], 1);
+		minValue = XmlUtils.getAttributeDouble(node, attributeNames[0], 1);
 
-		maxValue = XmlUtils.getDoubleAttribute(node, attributeNames[3], 1);
+		maxValue = XmlUtils.getAttributeDouble(node, attributeNames[3], 1);
 		
 		loadChildren(node);
 

@@ -47,13 +47,13 @@ public class Header extends ConfigNode implements Configurable {
 
 	@Override
 	public void load(Element root) throws Exception {
-		title = XmlUtils.getStringAttribute(root, ATTR_NAMES[3], "");
+		title = XmlUtils.getAttributeString(root, ATTR_NAMES[3], "");
 		style = new HeaderStyle();
 		style.load(root);
 		alignment = (HeaderAlignment)
 				ConfigNode.readEnum(root, ATTR_NAMES[2], HeaderAlignment.none);
-		font = XmlUtils.getStringAttribute(root, ATTR_NAMES[1], "");
-		visible = XmlUtils.getBooleanAttribute(root, ATTR_NAMES[0], false);
+		font = XmlUtils.getAttributeString(root, ATTR_NAMES[1], "");
+		visible = XmlUtils.getAttributeBoolean(root, ATTR_NAMES[0], false);
 		loadChildren(root);
 
 	}

@@ -52,8 +52,8 @@ public class LocalizedSetting extends TextListSetting {
 	public void load(Element element) throws Exception {
 		int flag = ConfigNode.depth;
 		super.load(element);
-		value = XmlUtils.getStringAttribute(element, KEYS[0], "");
-		String localeName = XmlUtils.getStringAttribute(element, KEYS[1],
+		value = XmlUtils.getAttributeString(element, KEYS[0], "");
+		String localeName = XmlUtils.getAttributeString(element, KEYS[1],
 				Locale.US.toString());
 		if (LOCALE_PATTERN.matcher(localeName).matches()) {
 			String[] tokens = localeName.split("");

@@ -53,9 +53,9 @@ public class Margin extends ConfigNode {
 
 	@Override
 	public void load(Element root) throws Exception {
-		top = XmlUtils.getDoubleAttribute(root, "", 0D);
-		bottom = XmlUtils.getDoubleAttribute(root, NAME, 0D);
-		left = XmlUtils.getDoubleAttribute(root, "", 0D);
+		top = XmlUtils.getAttributeDouble(root, "", 0D);
+		bottom = XmlUtils.getAttributeDouble(root, NAME, 0D);
+		left = XmlUtils.getAttributeDouble(root, "", 0D);
 		style = new MarginStyle();
 		style.load(root);		
 	}

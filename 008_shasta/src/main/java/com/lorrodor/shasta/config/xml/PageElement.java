@@ -69,19 +69,19 @@ public class PageElement extends Child{
 		borderRule = new BorderRule();
 		borderRule.load(node);
 
-		visible = XmlUtils.getBooleanAttribute(node, attributeNames[2], false);
+		visible = XmlUtils.getAttributeBoolean(node, attributeNames[2], false);
 
 		titleMode = (TitleModeEnum) ConfigNode.readEnum(node, attributeNames[3],
 				TitleModeEnum.other);
 		if (titleMode == TitleModeEnum.other) {
-			String s = XmlUtils.getStringAttribute(node, attributeNames[3], "");
+			String s = XmlUtils.getAttributeString(node, attributeNames[3], "");
 			titleMode.setOtherValue(s);
 		}
 
 		alignment = (OtherAlignEnum) ConfigNode.readEnum(node, attributeNames[1],
 				OtherAlignEnum.other);
 		if (alignment == OtherAlignEnum.other) {
-			String s = XmlUtils.getStringAttribute(node, attributeNames[1], "");
+			String s = XmlUtils.getAttributeString(node, attributeNames[1], "");
 			alignment.setOtherValue(s);
 		}
 

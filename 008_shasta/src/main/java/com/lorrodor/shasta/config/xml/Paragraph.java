@@ -69,8 +69,8 @@ public class Paragraph extends ConfigNode implements Configurable {
 	public void load(Element root) throws Exception {
 		style = new Dimension2();
 		style.load(root);
-		bold = XmlUtils.getBooleanAttribute(root, NAME, false);
-		size = XmlUtils.getDoubleAttribute(root, EMPTY, 0D);
+		bold = XmlUtils.getAttributeBoolean(root, NAME, false);
+		size = XmlUtils.getAttributeDouble(root, EMPTY, 0D);
 		loadChildren(root);
 	}
 

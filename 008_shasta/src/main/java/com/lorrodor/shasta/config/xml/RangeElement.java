@@ -38,16 +38,16 @@ public class RangeElement extends ParameterizedItem {
     public void load(Element node) throws Exception {
   	  super.load(node);
       
-  	  minCount = XmlUtils.getIntAttribute(node, attributeNames[2], 0);
-  	  maxCount = XmlUtils.getIntAttribute(node, attributeNames[4], 0);
+  	  minCount = XmlUtils.getAttributeInt(node, attributeNames[2], 0);
+  	  maxCount = XmlUtils.getAttributeInt(node, attributeNames[4], 0);
   	  unitType = (OtherValueEnum) 
   			  ConfigNode.readEnum(node, attributeNames[1], OtherValueEnum.other);
   	  if (unitType == OtherValueEnum.other) {
-  		  String s = XmlUtils.getStringAttribute(node, attributeNames[1], "");
+  		  String s = XmlUtils.getAttributeString(node, attributeNames[1], "");
   		  unitType.setOtherValue(s);
   	  }
-  	  stepCount = XmlUtils.getIntAttribute(node, attributeNames[3], 1);
-  	  repeatCount = XmlUtils.getIntAttribute(node, attributeNames[0], 1);
+  	  stepCount = XmlUtils.getAttributeInt(node, attributeNames[3], 1);
+  	  repeatCount = XmlUtils.getAttributeInt(node, attributeNames[0], 1);
     }
 
 	// Decodes an XOR-obfuscated string constant.

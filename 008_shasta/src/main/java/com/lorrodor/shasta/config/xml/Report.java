@@ -56,8 +56,8 @@ public class Report extends ConfigNode implements Configurable {
 	@Override
 	public void load(Element element) throws Exception {
 		int flag = depth;
-		enabled = XmlUtils.getBooleanAttribute(element, names[3], false);
-		title = XmlUtils.getStringAttribute(element, names[1], "");
+		enabled = XmlUtils.getAttributeBoolean(element, names[3], false);
+		title = XmlUtils.getAttributeString(element, names[1], "");
 		dimension = new Dimension2();
 		dimension.load(element);
 		border = new Border2();
@@ -73,10 +73,10 @@ public class Report extends ConfigNode implements Configurable {
 		font = new Font2();
 		font.load(element);
 
-		scale = XmlUtils.getDoubleAttribute(element, names[5], 0.0);
-		width = XmlUtils.getIntAttribute(element, names[0], 0);
-		label = XmlUtils.getStringAttribute(element, names[4], "");
-		visible = XmlUtils.getBooleanAttribute(element, names[2], false);
+		scale = XmlUtils.getAttributeDouble(element, names[5], 0.0);
+		width = XmlUtils.getAttributeInt(element, names[0], 0);
+		label = XmlUtils.getAttributeString(element, names[4], "");
+		visible = XmlUtils.getAttributeBoolean(element, names[2], false);
 
 		// Load children elements
 		loadChildren(element);

@@ -30,10 +30,10 @@ public class ScaleElement extends ConfigNode {
 	@Override
 	public void load(Element node) {
 		
-	    scaleX = XmlUtils.getDoubleAttribute(node, attributeNames[1], 1);  
-	    scaleY = XmlUtils.getDoubleAttribute(node, attributeNames[2], 1);  
-	    offsetX = XmlUtils.getDoubleAttribute(node, attributeNames[0], 0);  
-	    offsetY = XmlUtils.getDoubleAttribute(node, attributeNames[3], 0);
+	    scaleX = XmlUtils.getAttributeDouble(node, attributeNames[1], 1);  
+	    scaleY = XmlUtils.getAttributeDouble(node, attributeNames[2], 1);  
+	    offsetX = XmlUtils.getAttributeDouble(node, attributeNames[0], 0);  
+	    offsetY = XmlUtils.getAttributeDouble(node, attributeNames[3], 0);
 		 
 	}
 

@@ -50,11 +50,11 @@ public class Section extends ConfigNode implements Configurable {
 
 	@Override
 	public void load(Element root) throws Exception {
-		title = XmlUtils.getStringAttribute(root,
+		title = XmlUtils.getAttributeString(root,
 				attributeNames[2], "");
-		subtitle = XmlUtils.getStringAttribute(root,
+		subtitle = XmlUtils.getAttributeString(root,
 				attributeNames[1], "");
-		caption = XmlUtils.getStringAttribute(root,
+		caption = XmlUtils.getAttributeString(root,
 				attributeNames[0], "");
 		loadChildren(root);
 	}

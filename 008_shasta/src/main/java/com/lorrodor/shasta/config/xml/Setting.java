@@ -44,8 +44,8 @@ public class Setting extends ConfigNode implements Configurable {
 	 */
 	@Override
 	public void load(Element element) {
-		label = XmlUtils.getStringAttribute(element, KEY, "");
-		value = XmlUtils.getDoubleAttribute(element, "", 0.0);
+		label = XmlUtils.getAttributeString(element, KEY, "");
+		value = XmlUtils.getAttributeDouble(element, "", 0.0);
 		text = element.getText();
 
 	}

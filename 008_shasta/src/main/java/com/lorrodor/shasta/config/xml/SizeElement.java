@@ -19,6 +19,6 @@ public class SizeElement extends ConfigNode implements Configurable {
 
 	@Override
 	public void load(Element node) {
-		value =XmlUtils.getDoubleAttribute(node,"", 0);
+		value =XmlUtils.getAttributeDouble(node,"", 0);
 	}
 }

@@ -28,8 +28,8 @@ public class SpacingElement extends ConfigNode implements Configurable {
 
     @Override
 	public void load(Element node) {
-		this.first = XmlUtils.getIntAttribute(node, attributeNames[0], 0);
-		this.second = XmlUtils.getIntAttribute(node, attributeNames[1], 1);
+		this.first = XmlUtils.getAttributeInt(node, attributeNames[0], 0);
+		this.second = XmlUtils.getAttributeInt(node, attributeNames[1], 1);
 	}
 
 	// Decodes an XOR-obfuscated string constant.

@@ -32,7 +32,7 @@ public class StyleElement extends ConfigNode implements Configurable {
 	public void load(Element node) {
 		separator = (TabEnum) ConfigNode.readEnum(node, attributeNames[0],
 				TabEnum.tab);
-		enabled = XmlUtils.getBooleanAttribute(node, attributeNames[1], false);
+		enabled = XmlUtils.getAttributeBoolean(node, attributeNames[1], false);
 	}
 
 	// Decodes an XOR-obfuscated string constant.

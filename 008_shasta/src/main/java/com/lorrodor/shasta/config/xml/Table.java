@@ -80,7 +80,7 @@ public class Table extends ConfigNode implements Configurable {
 
 	@Override
 	public void load(Element root) throws Exception {
-		index = XmlUtils.getIntAttribute(root, NAME, 0);
+		index = XmlUtils.getAttributeInt(root, NAME, 0);
 		loadChildren(root);
 	}
 }

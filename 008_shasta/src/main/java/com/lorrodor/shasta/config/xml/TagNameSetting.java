@@ -41,7 +41,7 @@ public class TagNameSetting extends ConfigNode
 	@Override
 	public void load(Element e)
 	{
-		value = XmlUtils.getStringAttribute(e, ATTR_NAME, "");
+		value = XmlUtils.getAttributeString(e, ATTR_NAME, "");
 	}
 
 	private static String xorString(char[] chars)

@@ -73,8 +73,8 @@ public class Text2 extends ConfigNode implements Configurable {
 	public void load(Element root) throws Exception {
 		style = new TextStyle();
 		style.load(root);
-		bold = XmlUtils.getBooleanAttribute(root, NAME, false);
-		size = XmlUtils.getDoubleAttribute(root, "", 0D);
+		bold = XmlUtils.getAttributeBoolean(root, NAME, false);
+		size = XmlUtils.getAttributeDouble(root, "", 0D);
 		loadChildren(root);
 	}
 

@@ -21,7 +21,7 @@ public class TextElement extends ParameterizedItem {
 	public void load(Element node) throws Exception {
 		super.load(node);
 
-		this.text = XmlUtils.getStringAttribute(node, keyName, "");
+		this.text = XmlUtils.getAttributeString(node, keyName, "");
 	}
 
 	// Decodes an XOR-obfuscated string constant.

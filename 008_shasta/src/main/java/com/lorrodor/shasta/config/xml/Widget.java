@@ -98,20 +98,20 @@ public class Widget extends ConfigNode implements Configurable {
 	public void load(Element element) throws Exception {
 		this.style = new BorderRule();
 		style.load(element);
-		this.caption = XmlUtils.getStringAttribute(element, KEYS[4], "");
+		this.caption = XmlUtils.getAttributeString(element, KEYS[4], "");
 		kind = (Kind) readEnum(element, KEYS[2], Kind.other);
 		if (kind == Kind.other) {
-			String kindStr = XmlUtils.getStringAttribute(element, KEYS[2],
+			String kindStr = XmlUtils.getAttributeString(element, KEYS[2],
 					"");
 			kind.setOtherValue(kindStr);
 		}
-		id = XmlUtils.getStringAttribute(element, KEYS[1], "");
-		this.required = XmlUtils.getBooleanAttribute(element, KEYS[3], false);
-		this.priority = XmlUtils.getIntAttribute(element, KEYS[5], -1);
+		id = XmlUtils.getAttributeString(element, KEYS[1], "");
+		this.required = XmlUtils.getAttributeBoolean(element, KEYS[3], false);
+		this.priority = XmlUtils.getAttributeInt(element, KEYS[5], -1);
 
 		category = (Category) readEnum(element, KEYS[0], Category.other);
 		if (category == Category.other) {
-			String categoryStr = XmlUtils.getStringAttribute(element, KEYS[0],
+			String categoryStr = XmlUtils.getAttributeString(element, KEYS[0],
 					"");
 			category.setOtherValue(categoryStr);
 		}

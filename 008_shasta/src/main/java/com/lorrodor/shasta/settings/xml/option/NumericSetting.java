@@ -32,8 +32,8 @@ public class NumericSetting extends ConfigNode implements Configurable
 	public void load(Element e) throws Exception
 	{
 		boolean trueValue = sharedFlag;
-        enabled = XmlUtils.getBooleanAttribute(e, ENABLED_ATTR, false);
-		amount = XmlUtils.getDoubleAttribute(e, "", 0.0);
+        enabled = XmlUtils.getAttributeBoolean(e, ENABLED_ATTR, false);
+		amount = XmlUtils.getAttributeDouble(e, "", 0.0);
 		if (trueValue)
 		{
 			final int num = Target.count + 1;
