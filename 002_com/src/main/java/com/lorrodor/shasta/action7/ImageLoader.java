@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action7;
 
 import com.lorrodor.shasta.behavior.Behavior;
-import com.lorrodor.shasta.document.Document;
+import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.document.SwfFile;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.progress.ProgressTask;
@@ -107,7 +107,7 @@ class ImageLoader extends ProgressTask implements Runnable {
     private SwfItem buildResult() {
         Project project = context.getProject();
         SwfItem swfitem = new SwfItem();
-        swfitem.setDocument((Document) project);
+        swfitem.setDocument((Document2) project);
         swfitem.setSize(size);
         increment();
         if (mode == 1) {

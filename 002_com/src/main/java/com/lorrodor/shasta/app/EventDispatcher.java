@@ -60,12 +60,12 @@ public class EventDispatcher {
 	 */
 	public void dispatch(StateEvent e) {
 		boolean b_Debug = Application.debugFlag != 0;
-		if (e.getKind() == StateEvent.ADD) {
+		if (e.getType() == StateEvent.TYPE_NONE) {
 			setSource(e.getSource());	
 		}
 		for (Iterator it = listeners.iterator(); it.hasNext();) {
 			StateListener listener = (StateListener)it.next();
-			listener.onStateChanged(e);
+			listener.onSelectionChanged(e);
 			if (b_Debug) {
 				break;
 			}
@@ -102,7 +102,7 @@ public class EventDispatcher {
 			values.addLast(value);
 		}
 		logValues();
-		dispatch(new StateEvent(source, getValue(), StateEvent.ADD));
+		dispatch(new StateEvent(source, getValue(), StateEvent.TYPE_NONE));
 	}
 
 	/**
@@ -119,14 +119,14 @@ public class EventDispatcher {
 		clearValues(source);
 		values.addAll(value);
 		logValues();
-		dispatch(new StateEvent(source, getValue(), StateEvent.ADD));
+		dispatch(new StateEvent(source, getValue(), StateEvent.TYPE_NONE));
 	}
 
 	/**
 	 * Notifies all listeners of the current value on behalf of the given source.  
 	 */
 	public void notifyChanged(Object source) {
-		dispatch(new StateEvent(source, getValue(), StateEvent.ADD));
+		dispatch(new StateEvent(source, getValue(), StateEvent.TYPE_NONE));
 	}
 	
 	/**
@@ -137,7 +137,7 @@ public class EventDispatcher {
 			values.addLast(value);
 		}
 		logValues();
-		dispatch(new StateEvent(source, getValue(), StateEvent.ADD));
+		dispatch(new StateEvent(source, getValue(), StateEvent.TYPE_NONE));
 	}
 
 	/**
@@ -146,7 +146,7 @@ public class EventDispatcher {
 	public void removeValue(Object source, Object value) {
 		values.remove(value);
 		logValues();
-		dispatch(new StateEvent(source, getValue(), StateEvent.REMOVE));
+		dispatch(new StateEvent(source, getValue(), StateEvent.TYPE_SET));
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class EventDispatcher {
 	 */
 	public void clearValues(Object source) {
 		values.clear();
-		dispatch(new StateEvent(source, getValue(), StateEvent.REMOVE));
+		dispatch(new StateEvent(source, getValue(), StateEvent.TYPE_SET));
 	}
 
 	/**

@@ -72,7 +72,7 @@ public class MainPanel extends JPanel implements StateListener, ChangeListener2
    public void onSelectionChanged( StateEvent ev )
    {
       toolBar.showOverflowItems();
-      Object selected = ev.getValue();
+      Object selected = ev.getPayload();
       if ( selected != null && selected instanceof ComponentNode )
       {
          String itemName = ( (ComponentNode)selected ).getText();

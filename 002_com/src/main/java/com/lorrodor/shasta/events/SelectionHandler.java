@@ -398,7 +398,7 @@ public class SelectionHandler extends BaseTool
             this.endTransform();
         }
         
-        if (event.getKind() == 0) {
+        if (event.getType() == 0) {
             if (canvas != null) {
                 if (this.canTransform()) {
                     this.beginTransform();

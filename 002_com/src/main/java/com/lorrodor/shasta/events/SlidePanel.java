@@ -114,9 +114,9 @@ public class SlidePanel extends JPanel implements DocumentEventListener, StateLi
     }
 
     @Override
-    public void onStateChanged(StateEvent event) {
+    public void onSelectionChanged(StateEvent event) {
         // Only kind 0 state changes trigger a repaint.
-        if (event.getKind() == 0) {
+        if (event.getType() == 0) {
             invalidate();
             repaint();
         }

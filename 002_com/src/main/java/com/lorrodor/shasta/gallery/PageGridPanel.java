@@ -186,7 +186,7 @@ public class PageGridPanel extends JPanel
   public void onSelectionChanged(StateEvent event)
   {
     if(event.getSource() != this
-        && event.getKind() == 0)
+        && event.getType() == 0)
     {
       LinkedList valueList = EventDispatcher.getInstance().getValues();
       if(valueList.size() > 0)

@@ -296,10 +296,10 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
      * 处理状态事件，显示与当前选择对应的工具条。
      */
     @Override
-    public void stateChanged(StateEvent e) {
+    public void onSelectionChanged(StateEvent e) {
         String name = null;
         LinkedList list = EventDispatcher.getInstance().getValues();
-        if (e.getKind() == 0) {
+        if (e.getType() == 0) {
             if (list.size() != 0)
             {
                 Object o = list.getFirst();

@@ -109,7 +109,7 @@ public class SlideCardPanel extends JPanel implements StateListener, DocumentEve
 	}
 
 	@Override public void onSelectionChanged(StateEvent event) {
-		if (event.getKind() == 0) {
+		if (event.getType() == 0) {
 			showCard(AppContext.getCurrentPage());
 		}
 	}

@@ -848,7 +848,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	 */
 	@Override
 	public void onSelectionChanged(StateEvent event) {
-		if (event.getKind() != 0) {
+		if (event.getType() != 0) {
 			return;
 		}
 		
@@ -861,7 +861,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 			if (event.getSource() != ActionTracker.getInstance() && ActionTracker.getInstance().getSelectMode() != TrackEvent.SLIDE_SELECT) {
 				ActionTracker.getInstance().setSelectMode(TrackEvent.SLIDE_SELECT);
 			}
-			if (event.getSource() != ActionTracker.getInstance() && event.getValue() instanceof Page) {
+			if (event.getSource() != ActionTracker.getInstance() && event.getPayload() instanceof Page) {
 				int count = getStartTime(page);
 				ActionTracker.getInstance().setPosition(count);
 			}

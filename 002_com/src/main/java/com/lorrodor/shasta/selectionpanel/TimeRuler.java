@@ -256,9 +256,9 @@ public class TimeRuler extends JComponent implements MouseListener,
 		repaint();
 	}
 
-	public void onEvent(StateEvent event)
+	public void onSelectionChanged(StateEvent event)
 	{
-		if (event.getKind() != 0)
+		if (event.getType() != 0)
 			return;
 		slideOffset = 0;
 		currentSlide = AppContext.getCurrentPage();

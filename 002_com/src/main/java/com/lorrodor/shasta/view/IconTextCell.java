@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.Document;
+import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.dialogs.ProjectNode;
 import com.lorrodor.shasta.project.StyleSupplier;
 import com.lorrodor.shasta.resource.FontSettings;
@@ -71,7 +71,7 @@ public class IconTextCell extends IconItemBase
 
 	//Specialisation of ancestor method. Re-applies the current style after attaching.
 	@Override
-	public void attach( Document document )
+	public void attach( Document2 document )
 	{
 		super.attach( document );
 		setStyle( getStyle() );
@@ -291,7 +291,7 @@ public class IconTextCell extends IconItemBase
 
 	//Specialisation of ancestor method.
 	@Override
-	public void writeXml( Document iDocument,
+	public void writeXml( Document2 iDocument,
 			Element iElement )
 	{
 		super.writeXml( iDocument, iElement );
@@ -316,7 +316,7 @@ public class IconTextCell extends IconItemBase
 	//Specialisation of ancestor method.
 	@Override
 	public void readXml(
-			Document iDocument,
+			Document2 iDocument,
 			Element iElement ) throws Exception
 	{
 		super.readXml( iDocument, iElement );

@@ -122,8 +122,8 @@ public class NotesPanel extends JPanel
    @Override
    public void onSelectionChanged( StateEvent event )
    {
-      if ( event.getKind() == 0 ||
-           event.getKind() == 1 )
+      if ( event.getType() == 0 ||
+           event.getType() == 1 )
       {
          Page selectedItem = this.findSelectedItem();
          

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.Document;
+import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.document.XmlSerializable;
 import com.lorrodor.shasta.markup.XmlUtil;
 
@@ -170,7 +170,7 @@ public class TextStyleSettings implements XmlSerializable
 
 	//XmlSerializable method.
 	@Override
-	public void writeXml( Document iDocument, Element iElement )
+	public void writeXml( Document2 iDocument, Element iElement )
 	{
 		iElement.setAttribute( ATTR_ENABLED, Boolean.toString( enabled ) );
 		iElement.setAttribute( ATTR_VISIBLE, Boolean.toString( visible ) );
@@ -200,7 +200,7 @@ public class TextStyleSettings implements XmlSerializable
 
 	//XmlSerializable method.
 	@Override
-	public void readXml( Document iDocument, Element iElement ) throws Exception
+	public void readXml( Document2 iDocument, Element iElement ) throws Exception
 	{
 		enabled = XmlUtil.getAttributeBoolean( iElement, ATTR_ENABLED, false );
 		visible = XmlUtil.getAttributeBoolean( iElement, ATTR_VISIBLE, false );
