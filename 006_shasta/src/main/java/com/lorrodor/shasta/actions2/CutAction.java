@@ -127,7 +127,7 @@ public class CutAction extends ClipboardAction {
             final DocumentStatus documentStatus = (DocumentStatus)this.findInstance(list, DocumentStatus.class);
             hosts: {
                 if (connector != null) {
-                    final Node host = connector.getHost();
+                    final Node host = connector.getDocument();
                     final Iterator iterator2 = host.getChildren().iterator();
                     while (true) {
                         if (!iterator2.hasNext()) {
@@ -144,7 +144,7 @@ public class CutAction extends ClipboardAction {
                     }
                 }
                 if (documentStatus != null) {
-                    final Node host2 = documentStatus.getHost();
+                    final Node host2 = documentStatus.getDocument();
                     final Iterator iterator3 = host2.getChildren().iterator();
                     while (true) {
                         if (!iterator3.hasNext()) {
@@ -161,7 +161,7 @@ public class CutAction extends ClipboardAction {
             // Viewlets are dropped together with their host and its other children
             while (this.findInstance(list, ItemViewlet.class) != null) {
                 final ItemViewlet viewlet = (ItemViewlet)this.findInstance(list, ItemViewlet.class);
-                final Node node = viewlet.getHost();
+                final Node node = viewlet.getDocument();
                 if (flag) {
                     return;
                 }

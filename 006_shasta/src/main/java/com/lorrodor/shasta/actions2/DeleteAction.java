@@ -38,7 +38,7 @@ public class DeleteAction extends CommandAction {
 			Object context = SelectionManager.getInstance().getContext();
 			if (context instanceof Clipboard2) {
 				MovieContainer clipboard = (MovieContainer) selected;
-				SelectionManager.getInstance().selectAll(this, clipboard.getChildNodes());
+				SelectionManager.getInstance().selectAll(this, clipboard.getChildren());
 				SelectionManager.getInstance().setContext(context);
 			} else {
 				process = true;

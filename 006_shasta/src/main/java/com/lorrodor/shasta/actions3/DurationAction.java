@@ -45,7 +45,7 @@ public class DurationAction extends CommandAction {
         return;
       }
 
-      element.setDuration(duration);
+      element.setLength(duration);
       DocumentManager.getInstance().markModified(element);
     }
 

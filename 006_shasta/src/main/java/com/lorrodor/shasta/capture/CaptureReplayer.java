@@ -424,12 +424,12 @@ class CaptureReplayer implements ActionListener {
 				until = status.getStart();
 			}
 			GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
-			if (group != null && group.getNodeCount() == 1) {
+			if (group != null && group.getChildCount() == 1) {
 				ItemViewlet item = (ItemViewlet)group.getNodeAt(0);
 				if (item.getKind() == EventKind.MOUSE_OVER) {
 					group.setStart(first.getEnd());
 					item.setStart(0);
-					item.setDuration(until - first.getEnd());
+					item.setLength(until - first.getEnd());
 					ConstraintsBehavior behavior = (ConstraintsBehavior)item.getBehavior();
 					if (status != null) {
 						behavior.addConstraint(new AnchorConstraint(LinkMode.END_TO_END, status.getId()));
@@ -505,7 +505,7 @@ class CaptureReplayer implements ActionListener {
 							}
 							GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
 							if (group != null) {
-								group.removeChildAt(group.getNodeCount() - 1);
+								group.removeChildAt(group.getChildCount() - 1);
 							}
 						}
 					}
@@ -668,23 +668,23 @@ class CaptureReplayer implements ActionListener {
 				currentPage.addChild(group);
 				currentPage.attachGroup(group);
 			}
-			if (group.getNodeCount() == 0) {
+			if (group.getChildCount() == 0) {
 				item.setStart(0);
 				if (flag != 0) {
-					item.setStart(((ItemViewlet)group.getNodeAt(group.getNodeCount() - 1)).getEnd());
+					item.setStart(((ItemViewlet)group.getNodeAt(group.getChildCount() - 1)).getEnd());
 				}
 			} else {
-				item.setStart(((ItemViewlet)group.getNodeAt(group.getNodeCount() - 1)).getEnd());
+				item.setStart(((ItemViewlet)group.getNodeAt(group.getChildCount() - 1)).getEnd());
 			}
 			if (item.getKind() == EventKind.KEY_CLICK) {
-				item.setDuration((int)(100 * Math.random()) + 20);
+				item.setLength((int)(100 * Math.random()) + 20);
 			} else if (item.getKind() == EventKind.MOUSE_WHEEL) {
-				item.setDuration(100);
+				item.setLength(100);
 				if (flag != 0) {
-					item.setDuration(1000);
+					item.setLength(1000);
 				}
 			} else {
-				item.setDuration(1000);
+				item.setLength(1000);
 			}
 			group.addChild(item);
 			currentPage.refresh();
@@ -804,8 +804,8 @@ class CaptureReplayer implements ActionListener {
 			return null;
 		}
 		Connector connector = path.getLastNode();
-		if (path.getNodeCount() > 2) {
-			Node prev = path.getNodeAt(path.getNodeCount() - 2);
+		if (path.getChildCount() > 2) {
+			Node prev = path.getNodeAt(path.getChildCount() - 2);
 			if (prev instanceof DocumentStatus) {
 				if (connector.getStart() - prev.getStart() < 500) {
 					connector.setStart(prev.getStart() + 500);
@@ -837,24 +837,24 @@ class CaptureReplayer implements ActionListener {
 		Connector connector1 = path.getLastNode();
 		Connector connector2 = path.previousNode(connector1);
 		GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
-		if (group != null && group.getNodeCount() > 1) {
-			ItemViewlet item = (ItemViewlet)group.getNodeAt(group.getNodeCount() - 2);
+		if (group != null && group.getChildCount() > 1) {
+			ItemViewlet item = (ItemViewlet)group.getNodeAt(group.getChildCount() - 2);
 			int index = connector1.getDiagram().indexOf(connector2);
 			Node prev = connector1.getDiagram().getNodeAt(index - 1);
 			int duration = 0;
 			if (prev instanceof DocumentStatus) {
 				duration = connector2.getEnd() - prev.getStart();
 				if (CaptureSettingsPanel.flag != 0) {
-					duration = connector2.getDuration();
+					duration = connector2.getLength();
 				}
 			} else {
-				duration = connector2.getDuration();
+				duration = connector2.getLength();
 			}
-			item.setDuration(duration);
+			item.setLength(duration);
 			ConstraintsBehavior behavior = (ConstraintsBehavior)item.getBehavior();
 			behavior.addConstraint(new AnchorConstraint(LinkMode.END_TO_END, connector2.getId()));
 			behavior.setEnabled(false);
-			ItemViewlet lastitem = (ItemViewlet)group.getNodeAt(group.getNodeCount() - 1);
+			ItemViewlet lastitem = (ItemViewlet)group.getNodeAt(group.getChildCount() - 1);
 			lastitem.setStart(item.getEnd());
 		}
 		currentPage.refresh();
@@ -896,7 +896,7 @@ class CaptureReplayer implements ActionListener {
 		CaptureRunner.getLogger().debug(STRINGS[47]);
 		ConnectorPath root = currentPage.getRootPath();
 		if (root != null) {
-			for (Node node : root.getNodes()) {
+			for (Node node : root.getChildren()) {
 				node.setStart(node.getStart() + time);
 			}
 		}
@@ -908,9 +908,9 @@ class CaptureReplayer implements ActionListener {
 
 	private void updateLastDuration() {
 		GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
-		if (group != null && group.getNodeCount() > 0) {
-			ItemViewlet item = (ItemViewlet)group.getNodeAt(group.getNodeCount() - 1);
-			item.setDuration(currentPage.getLength() - (group.getStart() + item.getStart()));
+		if (group != null && group.getChildCount() > 0) {
+			ItemViewlet item = (ItemViewlet)group.getNodeAt(group.getChildCount() - 1);
+			item.setLength(currentPage.getLength() - (group.getStart() + item.getStart()));
 			group.refresh();
 		}
 	}
@@ -926,7 +926,7 @@ class CaptureReplayer implements ActionListener {
 			ConnectorPath previous = tracks.getPreviousLink(page);
 			if (previous != null) {
 				int count = 0;
-				for (Node node : previous.getNodes()) {
+				for (Node node : previous.getChildren()) {
 					if (node instanceof Connector) {
 						count++;
 					}
@@ -968,7 +968,7 @@ class CaptureReplayer implements ActionListener {
 		if (root == null) {
 			return;
 		}
-		for (Node node : root.getNodes()) {
+		for (Node node : root.getChildren()) {
 			CaptureRunner.getLogger().debug(
 				STRINGS[12] + node.getType() + " " + node.getId() + STRINGS[13] + node.getStart() + STRINGS[11] + node
 					.getLength());
@@ -985,7 +985,7 @@ class CaptureReplayer implements ActionListener {
 			return;
 		}
 		CaptureRunner.getLogger().debug(STRINGS[30] + group.getStart());
-		for (Node node : group.getNodes()) {
+		for (Node node : group.getChildren()) {
 			CaptureRunner.getLogger().debug(
 				STRINGS[12] + node.getType() + " " + node.getId() + STRINGS[13] + node.getStart() + STRINGS[11] + node
 					.getLength());

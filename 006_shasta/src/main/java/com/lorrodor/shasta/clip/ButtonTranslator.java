@@ -113,7 +113,7 @@ public class ButtonTranslator extends ClipPlacer {
 			if (item.getBehavior() instanceof NullAction) {
 				setRemoved(true);
 				setStartFrame(item.getStart() + item.getParent().getStart());
-				setEndFrame(getStartFrame() + item.getDuration());
+				setEndFrame(getStartFrame() + item.getLength());
 				if (!altFlow) break timing;
 			}
 			if (item.getBehavior() instanceof OffsetRule) {

@@ -46,7 +46,7 @@ public class InputFieldRenderer extends ClipPlacer {
         frames: {
             if (mlt.getTiming() instanceof NullAction) {
                 setStartFrame(mlt.getOffset() + mlt.getParent().getOffset());
-                setEndFrame(getStartFrame() + mlt.getDuration());
+                setEndFrame(getStartFrame() + mlt.getLength());
                 if (!debug) {
                     break frames;
                 }

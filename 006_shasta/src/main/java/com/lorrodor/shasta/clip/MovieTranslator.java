@@ -52,8 +52,8 @@ public class MovieTranslator extends ClipPlacer {
 		boolean altFlow = ClipPlacer.altFlow;
 		ConnectorPath connectorPath = (ConnectorPath)getClipInfo();
 		setRemoved(true);
-		setStartFrame(connectorPath.getStartTime());
-		setEndFrame(connectorPath.getEndTime());
+		setStartFrame(connectorPath.getStart());
+		setEndFrame(connectorPath.getEnd());
 		setTransform(new Transform(0, 0));
 
 		//Initialize object that will make the SWF
@@ -100,8 +100,8 @@ if (altFlow) break;
 			MovieClip clip, ConnectorPath path, Connector node
 	) {
 		boolean altFlow = ClipPlacer.altFlow;
-		int firstFrame = toFrameIndex(node.getStartTime());
-		int lastFrame = toFrameIndex(node.getEndTime());
+		int firstFrame = toFrameIndex(node.getStart());
+		int lastFrame = toFrameIndex(node.getEnd());
 
 		//Create Item to be animated
 		Shape imageToAnimate = (Shape)
@@ -184,8 +184,8 @@ if (altFlow) break movement;
 			throws IOException
 	{
 		boolean altFlow = ClipPlacer.altFlow;
-		int firstFrame = toFrameIndex(soundInfo.getStartTime());
-		int lastFrame = toFrameIndex(soundInfo.getEndTime());
+		int firstFrame = toFrameIndex(soundInfo.getStart());
+		int lastFrame = toFrameIndex(soundInfo.getEnd());
 		
 		header: {
 			// Extend movie clip to place last frame of sound

@@ -147,7 +147,7 @@ public class PageMovieBuilder extends ClipPlacer {
 		int start = toFrameIndex( item.getStart() );
 		int end = toFrameIndex( item.getEnd() );
 		
-		log.debug( strings[1] + item.getStart() + "" + item.getDuration() + strings[0] + start + "" + end );
+		log.debug( strings[1] + item.getStart() + "" + item.getLength() + strings[0] + start + "" + end );
 
 		//build the shape from the item...
 		Shape shape = (Shape) SceneClip.getShapeCache().get( item.getDefinition().getKey() );

@@ -102,7 +102,7 @@ public class SwfPreviewLoader extends ClipPlacer {
 		} else if (!(emi.getBehavior() instanceof OffsetRule)) {
 			setRemoved(true);
 			setStartFrame(emi.getStart() + emi.getParent().getStart());
-			setEndFrame(getStartFrame() + emi.getDuration());
+			setEndFrame(getStartFrame() + emi.getLength());
 		} else {
 			setRemoved(true);
 			setStartFrame(emi.getStart() + emi.getParent().getStart());
@@ -215,7 +215,7 @@ public class SwfPreviewLoader extends ClipPlacer {
 				}
 				size = new Dimension(sniff.getMoviePixelWidth(), sniff.getMoviePixelHeight());
 
-				if (emi.getDuration() == 0 && emi.getBehavior() instanceof ReferenceSyncStrict) { // infer duration from the movie's frames
+				if (emi.getLength() == 0 && emi.getBehavior() instanceof ReferenceSyncStrict) { // infer duration from the movie's frames
 					int duration = (int)(1000.0 * sniff.getMovieFrameCount() / sniff.getMovieFrameRate());
 					setEndFrame(getStartFrame() + duration);
 					if (duration != 0) {
@@ -235,7 +235,7 @@ public class SwfPreviewLoader extends ClipPlacer {
 			acts.setActionscriptVariable(strings[19], size.width); 
 			acts.setActionscriptVariable(strings[18], size.height);
 			acts.setActionscriptVariable(strings[5], isKept());
-			acts.setActionscriptVariable(strings[10], strings[3], emi.getDuration());
+			acts.setActionscriptVariable(strings[10], strings[3], emi.getLength());
 			acts.setActionscriptVariable(strings[7], false);
 			acts.setActionscriptVariable(strings[1], isRemoved());
 			acts.setActionscriptVariable(strings[22], emi.hasStopActions());
@@ -244,7 +244,7 @@ public class SwfPreviewLoader extends ClipPlacer {
 			acts.setActionscriptVariable(strings[29],
 					isKept() ? strings[17] : strings[25]);
 			log.debug(strings[13]
-			                   + emi.getBehavior() + strings[0] + emi.getDuration());
+			                   + emi.getBehavior() + strings[0] + emi.getLength());
             if (emi.getBehavior() instanceof NullAction || emi.getBehavior() instanceof ReferenceSync) {
 				acts.setActionscriptVariable(strings[12],
 						strings[6]);

@@ -74,20 +74,20 @@ public class ChainLayout extends Behavior {
         final ConnectorPath path = (ConnectorPath)node;
         if (!this.entries.isEmpty()) {
             adjust: {
-                if (path.getNodeCount() > this.entries.size()) {
+                if (path.getChildCount() > this.entries.size()) {
                     this.fillGaps(path);
                     if (!skipRemaining) {
                         break adjust;
                     }
                 }
-                if (path.getNodeCount() < this.entries.size()) {
+                if (path.getChildCount() < this.entries.size()) {
                     this.reflow(path);
                     if (!skipRemaining) {
                         break adjust;
                     }
                 }
                 boolean offsetsChanged = false;
-                for (final Node n : path.getNodes()) {
+                for (final Node n : path.getChildren()) {
                     final Extent ex = this.findEntry(n);
                     if (skipRemaining) {
                         break;
@@ -107,7 +107,7 @@ public class ChainLayout extends Behavior {
         final Connector finalNode = path.getLastNode();
         final int ix = path.indexOf(finalNode);
         if (ix > 0) {
-            finalNode.setPosition(path.getNode(ix - 1).getEnd());
+            finalNode.setPosition(path.getChildAt(ix - 1).getEnd());
         }
         final int pathOffset = path.getPrevious().getEnd();
         int finalSize = 0;
@@ -123,7 +123,7 @@ public class ChainLayout extends Behavior {
     }
     
     private void fillGaps(final ConnectorPath path) {
-        for (final Node n : path.getNodes()) {
+        for (final Node n : path.getChildren()) {
             final Extent ex = this.findEntry(n);
             if (skipRemaining) {
                 return;
@@ -135,7 +135,7 @@ public class ChainLayout extends Behavior {
             if (i <= 0) {
                 continue;
             }
-            n.setPosition(path.getNode(i - 1).getEnd());
+            n.setPosition(path.getChildAt(i - 1).getEnd());
             if (skipRemaining) {
                 break;
             }
@@ -148,7 +148,7 @@ public class ChainLayout extends Behavior {
     }
     
     private void updateOffsets(final ConnectorPath path) {
-        for (final Node n : path.getNodes()) {
+        for (final Node n : path.getChildren()) {
             final Extent ex = this.findEntry(n);
             if (ex != null && ex.getLength() != n.getSize()) {
                 this.shiftFollowing(path, n);
@@ -160,15 +160,15 @@ public class ChainLayout extends Behavior {
     }
     
     private void shiftFollowing(final ConnectorPath path, final Node source) {
-        for (int i = path.indexOf(source) + 1; i < path.getNodeCount(); ++i) {
-            final Node n = path.getNode(i);
+        for (int i = path.indexOf(source) + 1; i < path.getChildCount(); ++i) {
+            final Node n = path.getChildAt(i);
             final Extent ex = this.findEntry(n);
             if (ex != null) {
                 final int index = this.entries.indexOf(ex);
                 if (index > 0) {
                     final Extent previous = this.entries.get(index - 1);
                     final int delta = ex.getStart() - (previous.getStart() + previous.getLength());
-                    final int x = path.getNode(i - 1).getEnd();
+                    final int x = path.getChildAt(i - 1).getEnd();
                     n.setPosition(x + delta);
                 }
             }
@@ -179,7 +179,7 @@ public class ChainLayout extends Behavior {
     }
     
     private void realignAll(final ConnectorPath path) {
-        for (final Node n : path.getNodes()) {
+        for (final Node n : path.getChildren()) {
             final Extent ex = this.findEntry(n);
             if (ex != null && ex.getStart() != n.getPosition()) {
                 this.shiftSubsequent(path, n);
@@ -200,7 +200,7 @@ public class ChainLayout extends Behavior {
         if (delta < 0) {
             int pos = 0;
             if (index > 0) {
-                pos = path.getNode(index - 1).getEnd();
+                pos = path.getChildAt(index - 1).getEnd();
             }
             if (source.getPosition() < pos) {
                 source.setPosition(pos);
@@ -208,8 +208,8 @@ public class ChainLayout extends Behavior {
             }
         }
         if (delta != 0) {
-            for (int i = index + 1; i < path.getNodeCount(); ++i) {
-                final Node n = path.getNode(i);
+            for (int i = index + 1; i < path.getChildCount(); ++i) {
+                final Node n = path.getChildAt(i);
                 n.setPosition(n.getPosition() + delta);
                 if (skipRemaining) {
                     break;
@@ -232,7 +232,7 @@ public class ChainLayout extends Behavior {
     
     private void rebuildEntries(final ConnectorPath path) {
         this.entries.clear();
-        for (final Node n : path.getNodes()) {
+        for (final Node n : path.getChildren()) {
             this.entries.add(new Extent(n));
             if (skipRemaining) {
                 break;

@@ -52,8 +52,8 @@ public abstract class AbstractMovieItem extends Node
         setBounds(other.getBounds());
         setParent(other.getParent());
         setEnabled(other.isEnabled());
-        setDuration(other.getDuration());
-        setFrameCount(other.getFrameCount());
+        setDuration(other.getLength());
+        setFrameCount(other.getLength());
         setX(other.getX());
         setY(other.getY());
         setMargin(other.getMargin());

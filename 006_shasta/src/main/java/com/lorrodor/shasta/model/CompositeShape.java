@@ -389,7 +389,7 @@ public class CompositeShape extends CompositeBounds
 	public void addChild(Node child)
 	{
 		children.add(child);
-		insertChild(child, 0);
+		addChild(child, 0);
 	}
 
 	/**
@@ -553,7 +553,7 @@ public class CompositeShape extends CompositeBounds
 	public String describe()
 	{
 		return MessageFormat.format(DESCRIPTION_FORMAT, new Object[]
-		{ getLabel(), TextFormat.formatMillisDecimal(getDuration()) });
+		{ getLabel(), TextFormat.formatMillisDecimal(getLength()) });
 	}
 
 	/**

@@ -258,7 +258,7 @@ public class ConnectorPath extends CompositeBounds
     public void prependNode(Connector node)
     {
  removeChildAt(0);
- insertChild(node, 0);
+ addChild(node, 0);
     }
     
     /**
@@ -286,7 +286,7 @@ public class ConnectorPath extends CompositeBounds
  int i = LoggerFactory.stopFlag;
  int index;
  
- for (index = indexOfChild(node) - 1; index >= 0; index--)
+ for (index = indexOf(node) - 1; index >= 0; index--)
  {
      SceneItem node2 = getChildAt(index);
      
@@ -309,7 +309,7 @@ public class ConnectorPath extends CompositeBounds
  int i = LoggerFactory.stopFlag;
  int index;
  
- for (index = indexOfChild(node) + 1; index < getChildCount(); index++)
+ for (index = indexOf(node) + 1; index < getChildCount(); index++)
  {
      SceneItem node2 = getChildAt(index);
      
@@ -328,7 +328,7 @@ public class ConnectorPath extends CompositeBounds
      */
     public void insertAfter(SceneItem node, Connector connector)
     {
- int i = indexOfChild(connector);
+ int i = indexOf(connector);
  
  if (i < getChildCount() - 1)
  {
@@ -563,7 +563,7 @@ public class ConnectorPath extends CompositeBounds
       
       boolean lastNode2 = connector == last;
       
-      length += lastConnector.getDuration();
+      length += lastConnector.getLength();
       
       if (!connector.isRelative())
       {
@@ -594,7 +594,7 @@ public class ConnectorPath extends CompositeBounds
  
  Connector first = getFirstNode(), last = getLastNode();
  
- if (state < first.getStartTime())
+ if (state < first.getStart())
  {
      first.paintAt(g, first.getLocation());
      if (i == 0)
@@ -604,7 +604,7 @@ public class ConnectorPath extends CompositeBounds
      }
  }
  
- if (state >= last.getStartTime())
+ if (state >= last.getStart())
  {
      last.paintAt(g, last.getLocation());
      if (i == 0)
@@ -628,7 +628,7 @@ public class ConnectorPath extends CompositeBounds
      
      Connector connector1 = (Connector)node;
      
-     if (connector1.getStartTime() <= state)
+     if (connector1.getStart() <= state)
      {
   startConnector = connector1;
   break;
@@ -641,11 +641,11 @@ public class ConnectorPath extends CompositeBounds
      
      if (endConnector != null)
      {
-  if (state < startConnector.getEndTime())
+  if (state < startConnector.getEnd())
   {
       Point2D point2D = ConnectorPath.pointAlong(startConnector, 
              (state -
-    startConnector.getStartTime()) / (double)startConnector.getDuration());
+    startConnector.getStart()) / (double)startConnector.getLength());
       
       startConnector.paintAt(g, new Point((int)point2D.getX(), 
    (int)point2D.getY()));

@@ -456,11 +456,11 @@ public class EmbeddedMovieElement extends Node
     @Override
     public String getTitle()
     {
-        if (getFrameCount() == 0)
+        if (getLength() == 0)
         {
             return MessageFormat.format(TITLE_FORMAT, new Object[]
                 {
-                    getLabel(), TextFormat.formatMillisDecimal(getDuration())
+                    getLabel(), TextFormat.formatMillisDecimal(getLength())
                 });
         }
         return super.getTitle();

@@ -152,7 +152,7 @@ public class FileImageElement extends Node
     @Override
     public String getTooltip()
       {
-        return MessageFormat.format( tooltipFormat, new Object[] { getName(), TextFormat.formatMillisDecimal( getStartTime() ), TextFormat.formatMillisDecimal( getWidth() ) } );
+        return MessageFormat.format( tooltipFormat, new Object[] { getName(), TextFormat.formatMillisDecimal( getStart() ), TextFormat.formatMillisDecimal( getWidth() ) } );
       }
 
     // First stage of the constant decoding: adjusts single-character strings only

@@ -50,7 +50,7 @@ public class GroupNode extends Node
         setResizable(false);
         setEditable(false);
 
-        setDuration(300);
+        setLength(300);
 
         setBehavior(new ChainBehavior());
     }
@@ -144,7 +144,7 @@ public class GroupNode extends Node
         int b = LoggerFactory.stopFlag;
         
         List<ItemViewlet> children = new ArrayList<ItemViewlet>(getChildCount());
-        for (Node node : getChildNodes())
+        for (Node node : getChildren())
         {
             if (node instanceof ItemViewlet)
             {
@@ -239,7 +239,7 @@ public class GroupNode extends Node
         int index = 0;
         for (ItemViewlet item : getChildren())
         {
-            index += item.getFrameCount();
+            index += item.getLength();
             if (index >= position)
             {
                 return item;
@@ -383,7 +383,7 @@ public class GroupNode extends Node
                 maxX = Math.max(maxX, getX() + item.getX() + item.getWidth());
                 maxY = Math.max(maxY, getY() + item.getY() + item.getHeight());
                 
-                count += item.getFrameCount();
+                count += item.getLength();
                 
                 if (b != 0)
                 {

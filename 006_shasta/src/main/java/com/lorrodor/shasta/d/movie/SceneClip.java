@@ -280,7 +280,7 @@ public class SceneClip extends MovieClip implements ClipElement,
 
 		CompositeShape comp = (CompositeShape) tag.findChild(CompositeShape.class);
 		if (comp != null) {
-			int startFrame = toFrames(comp.getStartTime());
+			int startFrame = toFrames(comp.getStart());
 			as.setActionscriptVariable(STRINGS[14], startFrame);
 		}
 	}
@@ -348,7 +348,7 @@ public class SceneClip extends MovieClip implements ClipElement,
 		itemsByName.clear();
 		// get node list
 		int defaultDepth = 1;
-		Iterator<Node> it = tag.getNodes().iterator();
+		Iterator<Node> it = tag.getChildren().iterator();
 		Node node;
 		do {
 			if (!it.hasNext()) {
@@ -363,9 +363,9 @@ public class SceneClip extends MovieClip implements ClipElement,
 					continue;
 				}
 				CompositeShape cs = (CompositeShape) node;
-				currentTag = cs.getStartTime();
+				currentTag = cs.getStart();
 				ignoreSymbolTag(cs);
-				Iterator<Node> iterator = comp.getNodes().iterator();
+				Iterator<Node> iterator = comp.getChildren().iterator();
 				while (iterator.hasNext()) {
 					node = (Node) iterator.next();
 					ClipPlacer ci = RendererFactory.createRenderer(this, node);
@@ -730,8 +730,8 @@ public class SceneClip extends MovieClip implements ClipElement,
 		int endFrame = 0;
 		CompositeShape comp = (CompositeShape) tag.findChild(CompositeShape.class);
 		if (comp != null) {
-			startFrame = toFrames(comp.getStartTime());
-			endFrame = toFrames(comp.getEndTime());
+			startFrame = toFrames(comp.getStart());
+			endFrame = toFrames(comp.getEnd());
 		}
 		return new int[] { startFrame, endFrame };
 	}
