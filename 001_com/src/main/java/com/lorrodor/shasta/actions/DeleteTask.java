@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.browser.ItemEvent2;
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.browser.Navigator;
 import com.lorrodor.shasta.browser.model.ContentItem;
 import com.lorrodor.shasta.browser.model.FileNode;
@@ -70,6 +71,6 @@ final class DeleteTask extends BaseTask
         {
             item.getParent().removeChild(item);
         }
-        Navigator.getInstance().fireEvent(new ItemEvent2(this, 4, items));
+        Navigator.getInstance().fireEvent(new ChangeEvent2(this, 4, items));
     }
 }

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.browser.ItemEvent2;
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.browser.Navigator;
 import com.lorrodor.shasta.browser.model.ContentItem;
 import com.lorrodor.shasta.browser.model.FileNode;
@@ -124,6 +125,6 @@ final class DownloadTask extends BaseTask
             }
             index++;
         }
-        Navigator.getInstance().fireEvent(new ItemEvent2(this, 5, selection));
+        Navigator.getInstance().fireEvent(new ChangeEvent2(this, 5, selection));
     }
 }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser;
 
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.dnd.DnDConstants;
@@ -135,7 +137,7 @@ public class FileListPanel extends ContextMenuPanel
 	public void mouseExited(MouseEvent e) {}
 	
 	@Override
-	public void onEvent(ItemEvent2 e)
+	public void onEvent(ChangeEvent2 e)
 	{
 		if (e.getType() == 5)
 		{

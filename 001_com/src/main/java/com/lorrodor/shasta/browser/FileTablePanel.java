@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser;
 
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.browser.actions.ExplorerActions;
 import com.lorrodor.shasta.browser.model.ContentItem;
 import com.lorrodor.shasta.browser.model.FileNode2;
@@ -151,7 +153,7 @@ final class FileTablePanel extends JPanel implements ListSelectionListener,
      * @param e the item event.
      */
     @SuppressWarnings("unchecked")
-    public void onModelEvent(ItemEvent2 e) {
+    public void onModelEvent(ChangeEvent2 e) {
         if (e.getType() == 5) {
             LinkedList<Object> typeMatch = (LinkedList<Object>) e.getData();
             if (typeMatch != null) {

@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.browser;
 
+
+
+import com.lorrodor.shasta.ui.ItemEventListener;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.browser.model.ContentItem;
 import com.lorrodor.shasta.browser.model.Displayable;
 import com.lorrodor.shasta.browser.model.FileItem;
@@ -39,7 +43,7 @@ import javax.swing.border.EmptyBorder;
 /**
  * ItemDetailDialog
  */
-public final class ItemDetailDialog extends BaseDialog2 implements ItemListener2
+public final class ItemDetailDialog extends BaseDialog2 implements ItemEventListener
 {
 
 	private static final String dialogTitle;
@@ -448,7 +452,7 @@ public final class ItemDetailDialog extends BaseDialog2 implements ItemListener2
 	/**
 	 * Just refreshes the details for the item
 	 */
-	public void onItemEvent( ItemEvent2 event )
+	public void onEvent( ChangeEvent2 event )
 	{
 	  int v = Navigator.suppressFlag;if (event.getType() == 5)
 		{

@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.browser;
 
+
+
+import com.lorrodor.shasta.ui.ItemEventListener;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import java.util.LinkedList;
 
 import com.lorrodor.shasta.browser.model.ContentItem;
@@ -14,7 +18,7 @@ public final class Navigator
 	private static Navigator instance;
 	private ContentItem rootNode, currentNode;
 	private LinkedList<ContentItem> selectedNodes;
-	private LinkedList<ItemListener2> listeners;
+	private LinkedList<ItemEventListener> listeners;
 	
 	public static int suppressFlag = 0;
 	static
@@ -31,7 +35,7 @@ public final class Navigator
 		rootNode = new RootNode();
 		currentNode = rootNode;
 		selectedNodes = new LinkedList<ContentItem>();
-		listeners = new LinkedList<ItemListener2>();
+		listeners = new LinkedList<ItemEventListener>();
 	}
 
 	public ContentItem getRoot() {return rootNode;}
@@ -45,7 +49,7 @@ public final class Navigator
 	{
 		currentNode = node;
 		
-		fireEvent(new ItemEvent2(source,
+		fireEvent(new ChangeEvent2(source,
 			1,currentNode));
 	}
 	
@@ -85,7 +89,7 @@ public final class Navigator
 			selectedNodes.addAll(selection);
 		}
 		
-		fireEvent(new ItemEvent2(source,
+		fireEvent(new ChangeEvent2(source,
 			2,selectedNodes));
 	}
 
@@ -96,12 +100,12 @@ public final class Navigator
 		navigateTo(rootNode);
 	}
 	
-	public void addListener(ItemListener2 l) {listeners.add(l);}
-	public void removeListener(ItemListener2 l) {listeners.remove(l);}
-	public void fireEvent(ItemEvent2 e)
+	public void addListener(ItemEventListener l) {listeners.add(l);}
+	public void removeListener(ItemEventListener l) {listeners.remove(l);}
+	public void fireEvent(ChangeEvent2 e)
 	{
 		int flag = suppressFlag;
-		for (ItemListener2 l : listeners)
+		for (ItemEventListener l : listeners)
 		{
 			l.onEvent(e);
 			if (flag != 0)

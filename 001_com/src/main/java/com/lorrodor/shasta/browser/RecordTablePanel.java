@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser;
 
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.tablesort.HeaderRenderer;
 import com.lorrodor.yodeler.component.QCardLayout;
@@ -443,7 +445,7 @@ public final class RecordTablePanel extends ContextMenuPanel {
     }
 
     @Override
-    public void onEvent( ItemEvent2 __selection ) {
+    public void onEvent( ChangeEvent2 __selection ) {
 
         int type = __selection.getType();
         if ( type == 5 ) {

@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.browser;
 
+
+
+import com.lorrodor.shasta.ui.ItemEventListener;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions.CloseDocumentAction;
 import com.lorrodor.shasta.browser.actions.CutItem;
@@ -23,7 +27,7 @@ import javax.swing.SwingConstants;
 
 public final class ToolBarPanel
 	extends JPanel
-	implements ItemListener2
+	implements ItemEventListener
 {
 	private static ToolBarPanel instance = null;
 
@@ -114,7 +118,7 @@ public final class ToolBarPanel
 		add(new JSeparator(SwingConstants.VERTICAL), constraints);
 	}
 
-	public void onUpdate(ItemEvent2 event)
+	public void onEvent(ChangeEvent2 event)
 	{
 		refresh();
 	}

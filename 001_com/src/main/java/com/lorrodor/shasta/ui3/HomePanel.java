@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.ui3;
 
+
+
+import com.lorrodor.shasta.ui.ItemEventListener;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions2.ProjectListAction;
 import com.lorrodor.shasta.actions2.RecentFileAction;
@@ -31,8 +35,6 @@ import com.lorrodor.shasta.ui2.FlatIconButton;
 import com.lorrodor.shasta.ui2.HelpPanel2;
 import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.ui7.AbstractItem;
-import com.lorrodor.shasta.ui7.ItemEvent2;
-import com.lorrodor.shasta.ui7.ItemListener2;
 import com.lorrodor.shasta.ui7.ListItem;
 import com.lorrodor.shasta.ui7.ProjectList;
 import com.lorrodor.shasta.ui7.SkipOption;
@@ -82,7 +84,7 @@ import javax.swing.event.HyperlinkListener;
 
 import org.apache.log4j.Logger;
 
-public final class HomePanel extends JPanel implements ItemListener2, DocumentListener2, PreferenceListener,
+public final class HomePanel extends JPanel implements ItemEventListener, DocumentListener2, PreferenceListener,
 	HyperlinkListener, ActivationListener, ProxySettingsListener
 {
 	private static final Logger log = LoggerFactory.getLogger(decode(toChars("")));
@@ -1280,7 +1282,7 @@ public final class HomePanel extends JPanel implements ItemListener2, DocumentLi
 			mainSplit.getDividerLocation());
 	}
 
-	public void itemChanged(ItemEvent2 event)
+	public void onEvent(ChangeEvent2 event)
 	{
 		reloadStats();
 	}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui7;
 
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
 class JbResultNotifier implements Runnable{
 
 	JbResultNotifier(DirectoryCopyThread t){
@@ -9,13 +11,13 @@ class JbResultNotifier implements Runnable{
 	}
 
 	public void run(){
-		ItemEvent2 event = null;
+		ChangeEvent2 event = null;
 		if(DirectoryCopyThread.getError(task) != null){
-			event = new ItemEvent2(MouseHandler.getInstance(), 5,
+			event = new ChangeEvent2(MouseHandler.getInstance(), 5,
 					DirectoryCopyThread.getError(task));
 		}
 		else{
-			event = new ItemEvent2(MouseHandler.getInstance(), 4,
+			event = new ChangeEvent2(MouseHandler.getInstance(), 4,
 					DirectoryCopyThread.getResult(task));
 		}
 		MouseHandler.getInstance().onItemEvent(event);

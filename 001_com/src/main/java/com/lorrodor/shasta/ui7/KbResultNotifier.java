@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui7;
 
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
 class KbResultNotifier implements Runnable{
 
 	KbResultNotifier(UploadThread t){
@@ -9,13 +11,13 @@ class KbResultNotifier implements Runnable{
 	}
 
 	public void run(){
-		ItemEvent2 event = null;
+		ChangeEvent2 event = null;
 		if(UploadThread.getError(task) != null){
-			event = new ItemEvent2(MouseHandler.getInstance(), 5,
+			event = new ChangeEvent2(MouseHandler.getInstance(), 5,
 					UploadThread.getError(task));
 		}
 		else{
-			event = new ItemEvent2(MouseHandler.getInstance(), 4,
+			event = new ChangeEvent2(MouseHandler.getInstance(), 4,
 					UploadThread.getResult(task));
 		}
 		MouseHandler.getInstance().onItemEvent(event);

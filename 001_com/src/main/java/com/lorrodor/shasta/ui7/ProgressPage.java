@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.ui7;
 
+
+
+import com.lorrodor.shasta.ui.ItemEventListener;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.app.BaseApp;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -29,7 +33,7 @@ import javax.swing.SwingUtilities;
  * A page that shows execution of a certain step.
  */
 public final class ProgressPage extends BasePage
-                                        implements ItemListener2,
+                                        implements ItemEventListener,
                                                    ResultObserver
 {
   // DATA
@@ -147,7 +151,7 @@ public final class ProgressPage extends BasePage
     SwingUtilities.invokeLater(new RemoveTask(this));
   }
 
-  public void onTaskState(ItemEvent2 e)
+  public void onEvent(ChangeEvent2 e)
   {
     int status = AbstractItem.flags;
 

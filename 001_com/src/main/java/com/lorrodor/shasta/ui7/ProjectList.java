@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.ui7;
 
+
+
+import com.lorrodor.shasta.ui.ItemEventListener;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentListener2;
@@ -46,7 +50,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
 
     private static ProjectList instance = null;
     private ArrayList<AbstractItem> items;
-    private ArrayList<ItemListener2> listeners = new ArrayList<ItemListener2>();
+    private ArrayList<ItemEventListener> listeners = new ArrayList<ItemEventListener>();
     private static final File settingsFile;
 
     private static final String key;
@@ -228,7 +232,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
      *
      * @param l the new listener
      */
-    public void addListener(final ItemListener2 l)
+    public void addListener(final ItemEventListener l)
     {
         listeners.add(l);
     }
@@ -238,7 +242,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
      *
      * @param l the listener to remove
      */
-    public void removeListener(final ItemListener2 l)
+    public void removeListener(final ItemEventListener l)
     {
         listeners.remove(l);
     }
@@ -246,13 +250,13 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
     /**
      * Notify listeners of a change
      *
-     * @param e the ItemEvent2
+     * @param e the ChangeEvent2
      */
-    public void documentChanged(final ItemEvent2 e)
+    public void documentChanged(final ChangeEvent2 e)
     {
-        for (ItemListener2 listener : listeners)
+        for (ItemEventListener listener : listeners)
         {
-            listener.itemChanged(e);
+            listener.onEvent(e);
         }
     }
 
@@ -266,7 +270,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
         items.add(item);
         writeSessionInfo();
 
-        documentChanged(new ItemEvent2(this, 0, item));
+        documentChanged(new ChangeEvent2(this, 0, item));
     }
 
     /**
@@ -280,7 +284,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
         items.add(index, item);
         writeSessionInfo();
 
-        documentChanged(new ItemEvent2(this, 0, item));
+        documentChanged(new ChangeEvent2(this, 0, item));
     }
 
     /**
@@ -291,7 +295,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
     public void notifyItemRemoved(final AbstractItem item)
     {
         writeSessionInfo();
-        documentChanged(new ItemEvent2(this, 1, item));
+        documentChanged(new ChangeEvent2(this, 1, item));
     }
 
     /**
@@ -311,7 +315,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
             {
                 iter.remove();
                 removed = true;
-                documentChanged(new ItemEvent2(this, 2, item));
+                documentChanged(new ChangeEvent2(this, 2, item));
 
                 break;
             }
@@ -339,7 +343,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
             writeSessionInfo();
         }
 
-        documentChanged(new ItemEvent2(this, 3));
+        documentChanged(new ChangeEvent2(this, 3));
     }
 
     /**

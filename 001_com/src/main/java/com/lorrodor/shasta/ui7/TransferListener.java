@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui7;
 
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ftp.FtpException;
 import com.lorrodor.shasta.ftp.TaskState;
 import com.lorrodor.shasta.ftp.TransferEvent;
@@ -87,7 +89,7 @@ final class TransferListener implements com.lorrodor.shasta.ftp.TransferListener
 			progress.cancel();
 
 			ViewletInfo info = new ViewletInfo();
-			MouseHandler.getInstance().onItemEvent(new ItemEvent2(MouseHandler.getInstance(), 4, info));
+			MouseHandler.getInstance().onItemEvent(new ChangeEvent2(MouseHandler.getInstance(), 4, info));
 		}
 
 		if (event.getType() == TaskState.ERROR) {
@@ -101,7 +103,7 @@ final class TransferListener implements com.lorrodor.shasta.ftp.TransferListener
 
 			progress.cancel();
 
-			MouseHandler.getInstance().onItemEvent(new ItemEvent2(MouseHandler.getInstance(), 5, event.getError()));
+			MouseHandler.getInstance().onItemEvent(new ChangeEvent2(MouseHandler.getInstance(), 5, event.getError()));
 		}
 	}
 }

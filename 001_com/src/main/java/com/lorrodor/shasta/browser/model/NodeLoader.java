@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.browser.model;
 
 
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions.Task;
-import com.lorrodor.shasta.browser.ItemEvent2;
 import com.lorrodor.shasta.browser.Navigator;
 
 public abstract class NodeLoader extends Task {
@@ -26,7 +27,7 @@ public abstract class NodeLoader extends Task {
 
     @Override
     public void execute() {
-        ItemEvent2 event = new ItemEvent2(this, 6, manager);
+        ChangeEvent2 event = new ChangeEvent2(this, 6, manager);
         Navigator.getInstance().fireEvent(event);
 
         manager.setLoading(false);
@@ -40,7 +41,7 @@ public abstract class NodeLoader extends Task {
 
         manager.children.clear();
 
-        ItemEvent2 event = new ItemEvent2(this, 6, manager);
+        ChangeEvent2 event = new ChangeEvent2(this, 6, manager);
         Navigator.getInstance().fireEvent(event);
 
         manager.setLoading(false);

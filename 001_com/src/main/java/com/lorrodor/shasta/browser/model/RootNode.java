@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.browser.model;
 
+
+
+import com.lorrodor.shasta.ui.ItemEventListener;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.browser.Navigator;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentListener2;
@@ -7,7 +11,6 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentState;
 import com.lorrodor.shasta.ui7.AbstractItem;
 import com.lorrodor.shasta.project.FileEntry;
-import com.lorrodor.shasta.ui7.ItemListener2;
 import com.lorrodor.shasta.ui7.ListItem;
 import com.lorrodor.shasta.project.ProjectEvent;
 import com.lorrodor.shasta.ui7.ProjectList;
@@ -19,7 +22,7 @@ import java.util.LinkedList;
 
 import javax.swing.Icon;
 
-public final class RootNode extends TreeNode implements ItemListener2, DocumentListener2 {
+public final class RootNode extends TreeNode implements ItemEventListener, DocumentListener2 {
     private static final String rootTitle = QResourceManager.getInstance().getString(
             fromXorChars("".toCharArray()));
     private static final String rootDescription = QResourceManager.getInstance().getString(
@@ -77,14 +80,14 @@ public final class RootNode extends TreeNode implements ItemListener2, DocumentL
         clearChildren();
         final Navigator navigator = Navigator.getInstance();
         navigator.addListener(this);
-        navigator.fireEvent(new com.lorrodor.shasta.browser.ItemEvent2(this, 6, this));
+        navigator.fireEvent(new ChangeEvent2(this, 6, this));
     }
 
     public void documentChanged(DocumentEvent2 event) {
         if (event.getAction() == DocumentState.SAVED) {
             final Navigator navigator = Navigator.getInstance();
             navigator.getCurrent().clearChildren();
-            navigator.fireEvent(new com.lorrodor.shasta.browser.ItemEvent2(this, 6, this));
+            navigator.fireEvent(new ChangeEvent2(this, 6, this));
         }
     }
 

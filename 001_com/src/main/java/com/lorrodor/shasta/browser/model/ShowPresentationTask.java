@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.browser.model;
 
-import com.lorrodor.shasta.browser.ItemEvent2;
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.browser.Navigator;
 
 import java.util.LinkedList;
@@ -16,7 +17,7 @@ final class ShowPresentationTask implements Runnable {
         LinkedList<PresentationFileNode> list = new LinkedList<PresentationFileNode>();
         list.add(item);
 
-        ItemEvent2 event = new ItemEvent2(this, 5, list);
+        ChangeEvent2 event = new ChangeEvent2(this, 5, list);
 
         Navigator.getInstance().fireEvent(event);
     }

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.browser.model;
 
-import com.lorrodor.shasta.browser.ItemEvent2;
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.browser.Navigator;
 import com.lorrodor.shasta.session.BaseApplication;
 
@@ -17,7 +18,7 @@ final class UpdateTask implements Runnable {
     public void run() {
         ResponseSource2 source = FolderNode2.sourceOf(owner);
         if (source.refresh(BaseApplication.getInstance().getFrame())) {
-            ItemEvent2 event = new ItemEvent2(this, 6, owner);
+            ChangeEvent2 event = new ChangeEvent2(this, 6, owner);
             Navigator.getInstance().fireEvent(event);
 
             owner.setLoading(false);
