@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.ui2.LazyMenu;
+import com.lorrodor.shasta.ui2.UpdatingMenu;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 
@@ -38,7 +38,7 @@ public final class MenuStateHelper
         JFrame frame = BaseApplication.getInstance().getFrame();
 
         List<BaseAction> actions = new LinkedList<BaseAction>();
-        List<LazyMenu> menus = new LinkedList<LazyMenu>();
+        List<UpdatingMenu> menus = new LinkedList<UpdatingMenu>();
 
         List<BaseToolBar> toolBars = new LinkedList<BaseToolBar>();
 
@@ -64,9 +64,9 @@ public final class MenuStateHelper
         // Disable Lazy menus
         //
 
-        for (LazyMenu menu : menus)
+        for (UpdatingMenu menu : menus)
         {
-            menu.setAutoLoad(false);
+            menu.setAutoUpdate(false);
 
             if ((LoggerFactory.stopFlag != 0))
             {
@@ -115,7 +115,7 @@ public final class MenuStateHelper
         JFrame frame = BaseApplication.getInstance().getFrame();
 
         List<BaseAction> actions = new LinkedList<BaseAction>();
-        List<LazyMenu> menus = new LinkedList<LazyMenu>();
+        List<UpdatingMenu> menus = new LinkedList<UpdatingMenu>();
 
         List<BaseToolBar> toolBars = new LinkedList<BaseToolBar>();
 
@@ -141,9 +141,9 @@ public final class MenuStateHelper
         // Enable Lazy menus
         //
 
-        for (LazyMenu menu : menus)
+        for (UpdatingMenu menu : menus)
         {
-            menu.setAutoLoad(true);
+            menu.setAutoUpdate(true);
 
             if ((LoggerFactory.stopFlag != 0))
             {
@@ -188,7 +188,7 @@ public final class MenuStateHelper
      * 
      */
 
-    private static void collectMenuItem(JMenuItem item, List<LazyMenu> menus, List<BaseAction> actions)
+    private static void collectMenuItem(JMenuItem item, List<UpdatingMenu> menus, List<BaseAction> actions)
     {
         if (item == null)
         {
@@ -197,9 +197,9 @@ public final class MenuStateHelper
 
         if (item instanceof JMenu)
         {
-            if (item instanceof LazyMenu)
+            if (item instanceof UpdatingMenu)
             {
-                LazyMenu menu = (LazyMenu) item;
+                UpdatingMenu menu = (UpdatingMenu) item;
                 if (! menus.contains(menu))
                 {
                     menus.add(menu);

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FormatUtils;
-import com.lorrodor.shasta.ui2.LazyMenu;
+import com.lorrodor.shasta.ui2.UpdatingMenu;
 import com.lorrodor.shasta.ui2.SpinnerChangeListener;
 
 import java.awt.GridBagConstraints;
@@ -106,8 +106,8 @@ public final class SoundLevelAction extends BaseAction {
         return panel;
     }
 
-    public LazyMenu createMenu() {
-        LazyMenu menu = new ZoomMenuItemsUpdater(
+    public UpdatingMenu createMenu() {
+        UpdatingMenu menu = new ZoomMenuItemsUpdater(
             this, this);
         menu.add(createMenuItem(1));
         menu.add(createMenuItem(2));

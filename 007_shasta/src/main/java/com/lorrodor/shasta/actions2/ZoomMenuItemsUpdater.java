@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.ui2.LazyMenu;
+import com.lorrodor.shasta.ui2.UpdatingMenu;
 import com.lorrodor.shasta.view.ShapeNode;
 
 import javax.swing.Action;
@@ -8,7 +8,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 
-class ZoomMenuItemsUpdater extends LazyMenu
+class ZoomMenuItemsUpdater extends UpdatingMenu
 {
 
 	private static final long serialVersionUID = -7183393273359631152L;
@@ -20,7 +20,7 @@ class ZoomMenuItemsUpdater extends LazyMenu
 	}
 
 	@Override
-	public void loadItems()
+	public void refreshActions()
 	{
 		ShapeNode draw = overlay.getTarget();
 		if (draw == null)

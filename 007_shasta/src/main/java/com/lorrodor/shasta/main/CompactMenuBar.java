@@ -16,7 +16,7 @@ import com.lorrodor.shasta.action.insert.ValueSetH;
 import com.lorrodor.shasta.action.insert.ValueSetI;
 import com.lorrodor.shasta.action.insert.ValueSetJ;
 import com.lorrodor.shasta.action.insert.ValueSetK;
-import com.lorrodor.shasta.ui2.LazyMenu;
+import com.lorrodor.shasta.ui2.UpdatingMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 
@@ -34,8 +34,8 @@ public final class CompactMenuBar extends MainFrame {
 			"".intern() }; //$NON-NLS-1$
 
 	@Override
-	public LazyMenu buildMenuBar() {
-		final LazyMenu menu = new LazyMenu(menuText);
+	public UpdatingMenu buildMenuBar() {
+		final UpdatingMenu menu = new UpdatingMenu(menuText);
 		menu.setMnemonic(menuMnemonic);
 		menu.add(ExportCommand.instance.createMenuItem());
 		menu.add(ResizeAction.instance.createMenuItem());

@@ -25,7 +25,7 @@ import com.lorrodor.shasta.action.source.SourceSetM;
 import com.lorrodor.shasta.action.source.SourceSetN;
 import com.lorrodor.shasta.action.source.SourceSetO;
 import com.lorrodor.shasta.action.source.SourceSetP;
-import com.lorrodor.shasta.ui2.LazyMenu;
+import com.lorrodor.shasta.ui2.UpdatingMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 
@@ -45,8 +45,8 @@ public final class EditorMenuBar extends MainFrame {
 			"".intern() }; //$NON-NLS-1$
 
 	@Override
-	protected LazyMenu buildInsertMenu() {
-		final LazyMenu menu = new LazyMenu(insertMenuText);
+	protected UpdatingMenu buildInsertMenu() {
+		final UpdatingMenu menu = new UpdatingMenu(insertMenuText);
 		menu.setMnemonic(insertMenuMnemonic);
 		menu.add(createDefaultInsertItem());
 		menu.add(new JSeparator());
@@ -68,8 +68,8 @@ public final class EditorMenuBar extends MainFrame {
 	}
 
 	@Override
-	public LazyMenu buildMenuBar() {
-		final LazyMenu menu = new LazyMenu(menuText);
+	public UpdatingMenu buildMenuBar() {
+		final UpdatingMenu menu = new UpdatingMenu(menuText);
 		menu.setMnemonic(menuMnemonic);
 		menu.add(InsertPagesAction.instance.createMenuItem());
 		menu.add(ImportImagesAction.instance.createMenuItem());

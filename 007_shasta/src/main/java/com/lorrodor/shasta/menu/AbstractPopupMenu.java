@@ -16,7 +16,7 @@ import com.lorrodor.shasta.actions.ShiftUpAction;
 import com.lorrodor.shasta.database.ConfigDocument;
 import com.lorrodor.shasta.database.action.ExportAction;
 import com.lorrodor.shasta.database.action.ImportAction;
-import com.lorrodor.shasta.ui2.LazyMenu;
+import com.lorrodor.shasta.ui2.UpdatingMenu;
 
 /**
  * Partially populate a context menu.
@@ -30,20 +30,20 @@ public abstract class AbstractPopupMenu extends ContextPopupMenu {
 		add(RemoveAction.instance.createMenuItem());
 		addSeparator();
 
-		LazyMenu orderMenu = new LazyMenu(OrderMenuAction.label);
+		UpdatingMenu orderMenu = new UpdatingMenu(OrderMenuAction.label);
 		orderMenu.add(ShiftUpAction.instance.createMenuItem());
 		orderMenu.add(ShiftDownAction.instance.createMenuItem());
 		orderMenu.add(BringForwardAction.instance.createMenuItem());
         orderMenu.add(ActionRegistry.instance.createMenuItem());
 		add(orderMenu);
 
-		LazyMenu styleMenu = new LazyMenu(FlagHolder.label);
+		UpdatingMenu styleMenu = new UpdatingMenu(FlagHolder.label);
 		styleMenu.add(AlignLeftAction.instance.createMenuItem());
 		styleMenu.add(AlignCenterAction.instance.createMenuItem());
 		styleMenu.add(AlignRightAction.instance.createMenuItem());
 		add(styleMenu);
 
-		LazyMenu documentMenu = new LazyMenu(ConfigDocument.TITLE);
+		UpdatingMenu documentMenu = new UpdatingMenu(ConfigDocument.TITLE);
 		documentMenu.add(ImportAction.instance.createMenuItem());
 		documentMenu.add(ExportAction.instance.createMenuItem());
 		add(documentMenu);

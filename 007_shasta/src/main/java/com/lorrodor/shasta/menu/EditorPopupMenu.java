@@ -17,7 +17,7 @@ import com.lorrodor.shasta.actions2.StringPairMenuItem;
 import com.lorrodor.shasta.action.extra.TextPasteAction;
 import com.lorrodor.shasta.action.extra.ThesaurusAction;
 import com.lorrodor.shasta.actions2.ToolbarSettings;
-import com.lorrodor.shasta.ui2.LazyMenu;
+import com.lorrodor.shasta.ui2.UpdatingMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.SpellChecker;
 import com.lorrodor.shasta.util.StringMatchLists;
@@ -102,11 +102,11 @@ public class EditorPopupMenu extends ContextPopupMenu {
 		add(TextPasteAction.instance.createMenuItem());
 		add(CopyAction.instance.createMenuItem());
 
-        fontMenu = new LazyMenu(QResourceManager.getInstance().getString(strings[1]));
+        fontMenu = new UpdatingMenu(QResourceManager.getInstance().getString(strings[1]));
 		add(fontMenu);
 		addFontMenu(fontMenu);
 		add(ColorOption.instance.createMenuItem());
-        JMenu sizeMenu = new LazyMenu(QResourceManager.getInstance().getString(strings[0]));
+        JMenu sizeMenu = new UpdatingMenu(QResourceManager.getInstance().getString(strings[0]));
 		add(sizeMenu);
 		for (int i = 0; i < StringMatchLists.FONT_SIZES.length; ++i) {
 	        sizeMenu.add(new ToolbarSettings(StringMatchLists.FONT_SIZES[i]).createMenuItem());
@@ -179,10 +179,10 @@ public class EditorPopupMenu extends ContextPopupMenu {
 		add(separator);
 		items.add(separator);
 
-        LazyMenu wrongSpellingMenu = new LazyMenu(QResourceManager.getInstance().getFormattedString(formatKey, string));
+        UpdatingMenu wrongSpellingMenu = new UpdatingMenu(QResourceManager.getInstance().getFormattedString(formatKey, string));
         addItem(wrongSpellingMenu);
 
-        LazyMenu addMenu = new LazyMenu(QResourceManager.getInstance().getFormattedString(formatKeyDetail, string));
+        UpdatingMenu addMenu = new UpdatingMenu(QResourceManager.getInstance().getFormattedString(formatKeyDetail, string));
         addItem(addMenu);
 
         addItem(NamedCommandAction.instance.createMenuItem());

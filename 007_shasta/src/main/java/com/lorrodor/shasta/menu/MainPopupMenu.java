@@ -39,7 +39,7 @@ import com.lorrodor.shasta.actions.VerticalCenterAction;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.actions2.LinkAllAction;
 import com.lorrodor.shasta.action.extra.ZoomAction;
-import com.lorrodor.shasta.ui2.LazyMenu;
+import com.lorrodor.shasta.ui2.UpdatingMenu;
 
 public class MainPopupMenu extends ContextPopupMenu {
 	private static MainPopupMenu INSTANCE = new MainPopupMenu();
@@ -57,14 +57,14 @@ public class MainPopupMenu extends ContextPopupMenu {
 		add(RemoveAction.instance.createMenuItem());
 		addSeparator();
 
-		LazyMenu orderSubmenu = new LazyMenu(OrderMenuAction.label);
+		UpdatingMenu orderSubmenu = new UpdatingMenu(OrderMenuAction.label);
 		orderSubmenu.add(ShiftUpAction.instance.createMenuItem());
 		orderSubmenu.add(ShiftDownAction.instance.createMenuItem());
 		orderSubmenu.add(BringForwardAction.instance.createMenuItem());
         orderSubmenu.add(ActionRegistry.instance.createMenuItem());
 		add(orderSubmenu);
 
-		LazyMenu styleSubMenu = new LazyMenu(FlagHolder.label);
+		UpdatingMenu styleSubMenu = new UpdatingMenu(FlagHolder.label);
 		styleSubMenu.add(BoldAction.instance.createMenuItem());
 		styleSubMenu.add(ItalicAction.instance.createMenuItem());
 		styleSubMenu.add(UnderlineAction.instance.createMenuItem());
@@ -77,7 +77,7 @@ public class MainPopupMenu extends ContextPopupMenu {
 		styleSubMenu.add(AlignRightAction.instance.createMenuItem());
 		add(styleSubMenu);
 
-		LazyMenu fileSubmenu = new LazyMenu(FileIO.label);
+		UpdatingMenu fileSubmenu = new UpdatingMenu(FileIO.label);
 		fileSubmenu.add(NewFileAction.instance.createMenuItem());
 		fileSubmenu.add(OpenFileAction.instance.createMenuItem());
 		fileSubmenu.add(SaveFileAction.instance.createMenuItem());
@@ -86,13 +86,13 @@ public class MainPopupMenu extends ContextPopupMenu {
 		fileSubmenu.add(CloseFileAction.instance.createMenuItem());
 		add(fileSubmenu);
 
-		LazyMenu captureSubmenu = new LazyMenu(CaptureView.label);
+		UpdatingMenu captureSubmenu = new UpdatingMenu(CaptureView.label);
 		captureSubmenu.add(CaptureStartAction.instance.createMenuItem());
 		captureSubmenu.add(CaptureFrame.instance.createMenuItem());
 		captureSubmenu.add(CaptureStopAction.instance.createMenuItem());
 		add(captureSubmenu);
 
-		LazyMenu optionsSubmenu = new LazyMenu(AbstractGroupAction.label);
+		UpdatingMenu optionsSubmenu = new UpdatingMenu(AbstractGroupAction.label);
 		optionsSubmenu.add(GroupCreateAction.instance.createMenuItem());
 		optionsSubmenu.add(GroupBreakAction.instance.createMenuItem());
 		optionsSubmenu.add(GroupLayoutAction.instance.createMenuItem());

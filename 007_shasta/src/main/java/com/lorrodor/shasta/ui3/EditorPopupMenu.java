@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.SpellChecker;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.ui2.LazyMenu;
+import com.lorrodor.shasta.ui2.UpdatingMenu;
 import com.lorrodor.shasta.util.StringMatchLists;
 
 import java.awt.Component;
@@ -58,13 +58,13 @@ class EditorPopupMenu extends ContextPopupMenu
 		add(Flags2.getRedoAction(owner).createMenuItem());
 		add(Flags2.getCutAction(owner).createMenuItem());
 		
-		fontMenu = new LazyMenu(QResourceManager.getInstance().getString(resourceKeys[0]));
+		fontMenu = new UpdatingMenu(QResourceManager.getInstance().getString(resourceKeys[0]));
 		add(fontMenu);
 		addFontMenuItems(fontMenu);
 		add(Flags2.getPasteAction(owner).createMenuItem());
 
 		// Adds size menu
-		JMenu fontSizeMenu = new LazyMenu(QResourceManager.getInstance().getString(resourceKeys[1]));
+		JMenu fontSizeMenu = new UpdatingMenu(QResourceManager.getInstance().getString(resourceKeys[1]));
 		add(fontSizeMenu);
 
 		for (int n = 0; n < StringMatchLists.FONT_SIZES.length; n++)
@@ -150,10 +150,10 @@ class EditorPopupMenu extends ContextPopupMenu
 		add(sep3);
 		items.add(sep3);
 
-		JMenu fMenu = new LazyMenu(QResourceManager.getInstance().getFormattedString(findFormatKey, selWord));
+		JMenu fMenu = new UpdatingMenu(QResourceManager.getInstance().getFormattedString(findFormatKey, selWord));
 		addItem(fMenu);
 
-		JMenu rMenu = new LazyMenu(QResourceManager.getInstance().getFormattedString(replaceFormatKey, selWord));
+		JMenu rMenu = new UpdatingMenu(QResourceManager.getInstance().getFormattedString(replaceFormatKey, selWord));
 		addItem(rMenu);
 
 		SpellWordAction iSFAct = new SpellWordAction(owner,null);

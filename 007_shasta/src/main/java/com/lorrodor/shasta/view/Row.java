@@ -1,0 +1,133 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.archive2.XmlSerializer;
+import com.lorrodor.shasta.util.XmlUtils;
+
+import java.awt.Rectangle;
+
+import org.jdom.Element;
+
+/**
+ * One row of a {@link RowGroup}: a text label and the item beside it, made
+ * from the group's template.
+ */
+public final class Row implements XmlSerializer
+{
+	private RowGroup group;
+	private RichTextViewlet label;
+	private AbstractIconItem template;
+
+	public Row(RowGroup group)
+	{
+		this(group, null, null);
+	}
+
+	public Row(RowGroup group, RichTextViewlet label, AbstractIconItem template)
+	{
+		this.group = group;
+		this.setLabel(label);
+		this.setTemplate(template);
+	}
+
+	public RowGroup getGroup()
+	{
+		return group;
+	}
+
+	public RichTextViewlet getLabel()
+	{
+		return label;
+	}
+
+	public void setLabel(RichTextViewlet label)
+	{
+		this.label = label;
+		if (this.label != null)
+		{
+			this.label.setZOrder(400);
+		}
+	}
+
+	/**
+	 * @return the item of this row, of the group's template type; may be <code>null</code>.
+	 */
+	public AbstractIconItem getTemplate()
+	{
+		return template;
+	}
+
+	public void setTemplate(AbstractIconItem template)
+	{
+		this.template = template;
+		if (this.template != null)
+		{
+			this.template.setZOrder(400);
+		}
+	}
+
+	/**
+	 * @return the union of the bounds of the label and the item.
+	 */
+	public Rectangle getBounds()
+	{
+		Rectangle bounds = null;
+		if (this.label != null)
+		{
+			bounds = this.label.getBounds();
+		}
+		if (this.template != null)
+		{
+			bounds = (bounds == null) ? this.template.getBounds() : bounds.union(this.template.getBounds());
+		}
+		return bounds;
+	}
+
+	public void writeXml(Node owner, Element element)
+	{
+		if (this.label != null)
+		{
+			Element child = new Element(RowGroup.unusedLabel);
+			element.addContent(child);
+			Element node = new Element(this.label.getClassName());
+			child.addContent(node);
+			this.label.writeXml(owner, node);
+		}
+		if (this.template != null)
+		{
+			Element child = new Element(RowGroup.unusedKey);
+			element.addContent(child);
+			Element node = new Element(this.template.getClassName());
+			child.addContent(node);
+			this.template.writeXml(owner, node);
+		}
+	}
+
+	public void readXml(Node owner, Element element) throws Exception
+	{
+		Element child = element.getChild(RowGroup.unusedLabel);
+		if (child != null)
+		{
+			Element node = XmlUtils.getFirstChild(child);
+			if (node != null)
+			{
+				Class<?> type = ProjectIntegrityChecker.getInstance().getClassByName(node.getName());
+				this.label = (RichTextViewlet) type.newInstance();
+				this.label.readXml(owner, node);
+				this.label.setZOrder(400);
+			}
+		}
+		child = element.getChild(RowGroup.unusedKey);
+		if (child != null)
+		{
+			Element node = XmlUtils.getFirstChild(child);
+			if (node != null)
+			{
+				Class<?> type = ProjectIntegrityChecker.getInstance().getClassByName(node.getName());
+				this.template = (AbstractIconItem) type.newInstance();
+				this.template.readXml(owner, node);
+				this.template.setZOrder(400);
+			}
+		}
+	}
+}
