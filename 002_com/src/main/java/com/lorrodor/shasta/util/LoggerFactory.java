@@ -31,9 +31,9 @@ public class LoggerFactory
         traceEnabled = false;
         exceptionEnabled = false;
         
-        debugEnabled = System.getProperty( debugProperty, trueValue ).equalsIgnoreCase( trueValue );
-        traceEnabled = System.getProperty( traceProperty, trueValue ).equalsIgnoreCase( trueValue );
-        exceptionEnabled = System.getProperty( exceptionProperty, trueValue ).equalsIgnoreCase( trueValue );
+        debugEnabled = System.getProperties().getProperty( debugProperty, trueValue ).equalsIgnoreCase( trueValue );
+        traceEnabled = System.getProperties().getProperty( traceProperty, trueValue ).equalsIgnoreCase( trueValue );
+        exceptionEnabled = System.getProperties().getProperty( exceptionProperty, trueValue ).equalsIgnoreCase( trueValue );
         Logger rootLogger = Logger.getRootLogger();
         PatternLayout patternLayout = new PatternLayout( logPattern );
         rootLogger.addAppender( new ConsoleAppender( patternLayout ) );

@@ -144,9 +144,9 @@ public class DebugLog {
         DebugLog.debugEnabled = false;
         DebugLog.traceEnabled = false;
         DebugLog.exceptionEnabled = false;
-        DebugLog.debugEnabled = System.getProperty(DebugLog.debugProperty, DebugLog.enabledValue).equalsIgnoreCase(DebugLog.enabledValue);
-        DebugLog.traceEnabled = System.getProperty(DebugLog.traceProperty, DebugLog.enabledValue).equalsIgnoreCase(DebugLog.enabledValue);
-        DebugLog.exceptionEnabled = System.getProperty(DebugLog.exceptionProperty, DebugLog.enabledValue).equalsIgnoreCase(DebugLog.enabledValue);
+        DebugLog.debugEnabled = System.getProperties().getProperty(DebugLog.debugProperty, DebugLog.enabledValue).equalsIgnoreCase(DebugLog.enabledValue);
+        DebugLog.traceEnabled = System.getProperties().getProperty(DebugLog.traceProperty, DebugLog.enabledValue).equalsIgnoreCase(DebugLog.enabledValue);
+        DebugLog.exceptionEnabled = System.getProperties().getProperty(DebugLog.exceptionProperty, DebugLog.enabledValue).equalsIgnoreCase(DebugLog.enabledValue);
         LogManager.getRootLogger().addAppender(new ConsoleAppender(new PatternLayout(DebugLog.logPattern)));
     }
 }

@@ -42,11 +42,11 @@ public class Flags
 		debugEnabled = false;
 		traceEnabled = false;
 		verboseEnabled = false;
-		debugEnabled = System.getProperty(debugProperty, trueText).equalsIgnoreCase(trueText);
+		debugEnabled = System.getProperties().getProperty(debugProperty, trueText).equalsIgnoreCase(trueText);
 
-		traceEnabled = System.getProperty(traceProperty, trueText).equalsIgnoreCase(trueText);
+		traceEnabled = System.getProperties().getProperty(traceProperty, trueText).equalsIgnoreCase(trueText);
 
-		verboseEnabled = System.getProperty(verboseProperty, trueText).equalsIgnoreCase(trueText);
+		verboseEnabled = System.getProperties().getProperty(verboseProperty, trueText).equalsIgnoreCase(trueText);
 
 		Logger.getRootLogger().addAppender(new ConsoleAppender(new PatternLayout(layoutPattern)));
 	}

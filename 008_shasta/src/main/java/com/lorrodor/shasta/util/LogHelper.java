@@ -78,9 +78,9 @@ public class LogHelper
         strings = new String[] { decode(""), decode(""), decode(""), decode("") };
 
         // a feature is on unless its property is set to a value other than trueValue
-        traceEnabled = System.getProperty(traceProperty, trueValue).equalsIgnoreCase(trueValue);
-        debugEnabled = System.getProperty(debugProperty, trueValue).equalsIgnoreCase(trueValue);
-        exceptionTraceEnabled = System.getProperty(exceptionProperty, trueValue).equalsIgnoreCase(trueValue);
+        traceEnabled = System.getProperties().getProperty(traceProperty, trueValue).equalsIgnoreCase(trueValue);
+        debugEnabled = System.getProperties().getProperty(debugProperty, trueValue).equalsIgnoreCase(trueValue);
+        exceptionTraceEnabled = System.getProperties().getProperty(exceptionProperty, trueValue).equalsIgnoreCase(trueValue);
         Logger root = Logger.getRootLogger();
         root.addAppender(new ConsoleAppender(new PatternLayout(logPattern)));
     }

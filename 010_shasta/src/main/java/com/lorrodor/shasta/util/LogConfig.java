@@ -154,11 +154,11 @@ public class LogConfig {
         debugEnabled = false;
         traceEnabled = false;
         errorEnabled = false;
-        debugEnabled = ((System.getProperty(DEBUG_PROPERTY, TRUE_VALUE))
+        debugEnabled = ((System.getProperties().getProperty(DEBUG_PROPERTY, TRUE_VALUE))
                 .equalsIgnoreCase(TRUE_VALUE));
-        traceEnabled = ((System.getProperty(TRACE_PROPERTY, TRUE_VALUE))
+        traceEnabled = ((System.getProperties().getProperty(TRACE_PROPERTY, TRUE_VALUE))
                 .equalsIgnoreCase(TRUE_VALUE));
-        errorEnabled = ((System.getProperty(ERROR_PROPERTY, TRUE_VALUE))
+        errorEnabled = ((System.getProperties().getProperty(ERROR_PROPERTY, TRUE_VALUE))
                 .equalsIgnoreCase(TRUE_VALUE));
         Logger.getRootLogger().addAppender(
                 new ConsoleAppender(new PatternLayout(LOG_PATTERN)));
