@@ -251,7 +251,7 @@ abstract public class AbstractInsertAction extends ShastaAction {
         String title = QResourceManager.getInstance().getFormattedString(formatKey, getTypeName());
 
         // Append the accelerator key, if any.
-        if(getAccelerator() != null) return title + separator + StringUtils2.keyStrokeText(getAccelerator());
+        if(getAccelerator() != null) return title + separator + StringUtils2.describeKeyStroke(getAccelerator());
         return title;
     }
 

@@ -18,7 +18,7 @@ public class ColorSettingsAction extends ShastaAction {
         super(decode(""),
                 decode(""));
         setToolTip(QResourceManager.getInstance().getString(decode("")) + decode(
-                "") + StringUtils2.keyStrokeText(getAccelerator()));
+                "") + StringUtils2.describeKeyStroke(getAccelerator()));
         setSmallIconByName(decode(""));
         setDisabledIconByName(decode(""));
 

@@ -135,7 +135,7 @@ class DocumentLoader extends Job implements Runnable {
             increment();
 
             // Fall back to the default description
-            if (StringUtils2.isEmptyOrNull(description)) {
+            if (StringUtils2.isEmpty(description)) {
                 description = SwfItem.DESCRIPTION;
             }
             result.setDescription(description);

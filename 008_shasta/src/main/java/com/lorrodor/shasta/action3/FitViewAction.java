@@ -44,7 +44,7 @@ public class FitViewAction extends ShastaAction
 	{
 		super(strings[3], strings[0]);
 
-		setToolTip(QResourceManager.getInstance().getString(strings[5]) + strings[2] + StringUtils2.keyStrokeText(getAccelerator()));
+		setToolTip(QResourceManager.getInstance().getString(strings[5]) + strings[2] + StringUtils2.describeKeyStroke(getAccelerator()));
 		setSmallIconByName(strings[1]);
 		setDisabledIconByName(strings[4]);
 	}

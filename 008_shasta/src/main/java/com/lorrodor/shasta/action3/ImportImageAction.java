@@ -42,7 +42,7 @@ public class ImportImageAction extends ShastaAction {
 
   protected ImportImageAction() {
     super(strings[1], strings[6]);
-    setToolTip(QResourceManager.getInstance().getString(strings[2]) + strings[5] + StringUtils2.keyStrokeText(this.getAccelerator()));
+    setToolTip(QResourceManager.getInstance().getString(strings[2]) + strings[5] + StringUtils2.describeKeyStroke(this.getAccelerator()));
     setSmallIconByName(strings[4]);
     setDisabledIconByName(strings[3]);
   }

@@ -49,7 +49,7 @@ public class OpenAltLinkAction extends ShastaAction
 		if (view != null)
 		{
 			ViewletData viewlet = view.getExportSettings();
-			if (viewlet != null && !StringUtils2.isEmptyOrNull(viewlet.getStatsUrl()))
+			if (viewlet != null && !StringUtils2.isEmpty(viewlet.getStatsUrl()))
 				return true;
 		}
 		return false;

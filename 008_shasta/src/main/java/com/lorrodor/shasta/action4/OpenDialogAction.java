@@ -32,7 +32,7 @@ public class OpenDialogAction extends ShastaAction {
         super(encodedStrings[4], encodedStrings[2]);
         setToolTip(getName4()
                 + encodedStrings[3]
-                + StringUtils2.keyStrokeText(getAccelerator()));
+                + StringUtils2.describeKeyStroke(getAccelerator()));
         setSmallIconByName(encodedStrings[1]);
         setDisabledIconByName(encodedStrings[0]);
     }

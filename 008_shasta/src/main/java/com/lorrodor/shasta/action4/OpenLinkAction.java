@@ -51,7 +51,7 @@ public class OpenLinkAction extends ShastaAction
 		if (view != null)
 		{
 			ViewletData viewlet = view.getExportSettings();
-			if (viewlet != null && !StringUtils2.isEmptyOrNull(viewlet.getViewletUrl()))
+			if (viewlet != null && !StringUtils2.isEmpty(viewlet.getViewletUrl()))
 				return true;
 		}
 		return false;

@@ -70,7 +70,7 @@ public class ShowReportAction extends ShastaAction
 					// Test for valid state.
 					if (ImageRegistry.getInstance().lookup(entry.getName()) != null
 						&& viewlet != null
-						&& !StringUtils2.isEmptyOrNull(viewlet.getViewletUrl()))
+						&& !StringUtils2.isEmpty(viewlet.getViewletUrl()))
 						return true;
 					if (ControlFlags.guard != 0) break;
 				}

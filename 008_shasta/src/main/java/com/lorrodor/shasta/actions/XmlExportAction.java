@@ -138,7 +138,7 @@ public class XmlExportAction extends ShastaAction {
 
         String extension = FileUtils.getFileExtension(file);
 
-        if(StringUtils2.isEmptyOrNull(extension)) {
+        if(StringUtils2.isEmpty(extension)) {
             file = new File(file.getAbsolutePath() + "" + fileExtension);
         }
 
@@ -204,7 +204,7 @@ public class XmlExportAction extends ShastaAction {
                     Integer.toString(section.getId()));
             xSection.setAttribute(XmlExportAction.strings[14], section.getTitle());
 
-            if(!StringUtils2.isEmptyOrNull(section.getNotes())) {
+            if(!StringUtils2.isEmpty(section.getNotes())) {
                 Element xNotes = new Element(XmlExportAction.strings[13]);
                 xSection.addContent(xNotes);
                 xNotes.addContent(new CDATA(section.getNotes()));

@@ -141,7 +141,7 @@ public class XsltExportAction extends ShastaAction {
 
         String extension = FileUtils.getFileExtension(file);
 
-        if(StringUtils2.isEmptyOrNull(extension)) {
+        if(StringUtils2.isEmpty(extension)) {
             file = new File(file.getAbsolutePath() + "" + fileExtension);
         }
 

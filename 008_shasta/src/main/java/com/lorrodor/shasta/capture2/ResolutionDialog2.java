@@ -82,7 +82,7 @@ public class ResolutionDialog2
         int w = ((Integer)this.widthSpinner.getValue()).intValue();
         int h = ((Integer)this.heightSpinner.getValue()).intValue();
 
-        if ( StringUtils2.isEmptyOrNull( name ) || w <= 0 || h <= 0 )
+        if ( StringUtils2.isEmpty( name ) || w <= 0 || h <= 0 )
             {
             Dialogs.showError( nameErrorMessage, this );
             return;

@@ -240,7 +240,7 @@ public class ColorScheme extends Project {
             throw new Exception(messages[0] + el.getName());
         }
         this.setName(el.getAttributeValue(nameAttr));
-        this.setEnabled(StringUtils2.isEmptyOrNull(this.getName()));
+        this.setEnabled(StringUtils2.isEmpty(this.getName()));
         for (Iterator iter = el.getChildren(itemTag).iterator(); iter.hasNext();) {
             final Page section = new Page();
             section.load(this, (Element) iter.next());
@@ -256,7 +256,7 @@ public class ColorScheme extends Project {
         int counter = ColorSchemeNode.counter;
         final Element el = new Element(rootTag);
         doc.setRootElement(el);
-        if (!StringUtils2.isEmptyOrNull(this.getName())) {
+        if (!StringUtils2.isEmpty(this.getName())) {
             el.setAttribute(nameAttr, this.getName());
         }
         for (Iterator iter = this.sections.iterator(); iter.hasNext();) {

@@ -83,7 +83,7 @@ public class PathInputDialog extends TwoButtonDialog
 	 */
 	public void setOverrideValue(String override)
 	{
-		boolean flag = StringUtils2.isEmptyOrNull(override);
+		boolean flag = StringUtils2.isEmpty(override);
 		defaultCheckBox.setSelected(!flag);
 		overrideField.setText(override);
 		overrideField.setEnabled(!flag);
@@ -119,7 +119,7 @@ public class PathInputDialog extends TwoButtonDialog
 	public void accept()
 	{
 		String path = textField.getText().trim();
-		if (StringUtils2.isEmptyOrNull(value) || !path.equals(value))
+		if (StringUtils2.isEmpty(value) || !path.equals(value))
 		{
 			if (ScriptManager.getInstance().findScript(path) != null)
 			{

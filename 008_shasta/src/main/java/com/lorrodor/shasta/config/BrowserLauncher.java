@@ -74,7 +74,7 @@ public class BrowserLauncher
             return;
          }
 
-         cmd = strings[3] + StringUtils2.stripSpaces(url);
+         cmd = strings[3] + StringUtils2.encodeSpaces(url);
          if (done)
          {
             launchFallback(url);
@@ -131,7 +131,7 @@ public class BrowserLauncher
 
          if (!status)
          {
-            String attempt = attempts[ix] + " " + StringUtils2.stripSpaces(cmd);
+            String attempt = attempts[ix] + " " + StringUtils2.encodeSpaces(cmd);
 
             log.debug(strings[17] + attempts[ix]);
             try
@@ -191,7 +191,7 @@ public class BrowserLauncher
             try
             {
                // strip any embedded spaces
-               cmd = StringUtils2.stripSpaces(cmd);
+               cmd = StringUtils2.encodeSpaces(cmd);
 
                URI uri = new URI(cmd);
                cmd = new File(uri).getAbsolutePath();

@@ -236,7 +236,7 @@ public class UpdateChecker implements Runnable {
             log.info(strings[14] + info);
             setLastCheckDate(new Date());
 
-            if (StringUtils2.isEmptyOrNull(info)) {
+            if (StringUtils2.isEmpty(info)) {
                 log.info(strings[9]);
 
                 event.setKind(2);

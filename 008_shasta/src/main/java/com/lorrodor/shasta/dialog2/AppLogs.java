@@ -402,7 +402,7 @@ public class AppLogs extends TwoButtonDialog implements TransferListener
 	protected boolean validateInput()
 	{
 		// Make sure a name was entered.
-		if (StringUtils2.isEmptyOrNull(nameField.getText().trim()))
+		if (StringUtils2.isEmpty(nameField.getText().trim()))
 		{
 			Messages.showError(getParent());
 			return false;
@@ -411,11 +411,11 @@ public class AppLogs extends TwoButtonDialog implements TransferListener
 		// Default the timeout value.
 		if (StringUtils2.isEmptyOrNull(timeoutField.getText().trim()))
 			timeoutField.setText(Integer.toString(21));
-		if (StringUtils2.isEmptyOrNull(portField.getText().trim()))
+		if (StringUtils2.isEmpty(portField.getText().trim()))
 			portField.setText("");
 
 		// Make sure a hostname, user and password were all entered.
-		if (StringUtils2.isEmptyOrNull(hostField.getText().trim()) || StringUtils2.isEmptyOrNull(userField.getText().trim()) || StringUtils2.isEmptyOrNull(new String(
+		if (StringUtils2.isEmpty(hostField.getText().trim()) || StringUtils2.isEmpty(userField.getText().trim()) || StringUtils2.isEmpty(new String(
 			passwordField.getPassword()).trim()))
 		{
 			// Display the error message.
@@ -484,7 +484,7 @@ public class AppLogs extends TwoButtonDialog implements TransferListener
 				String msg = null;
 				if (event.getError() != null)
 					msg = event.getError().getLocalizedMessage();
-				if (StringUtils2.isEmptyOrNull(msg))
+				if (StringUtils2.isEmpty(msg))
 					msg = ShastaException.defaultMessage;
 				Dialogs.showWarning(msg, this);
 				if (ProjectItem.debugMode)

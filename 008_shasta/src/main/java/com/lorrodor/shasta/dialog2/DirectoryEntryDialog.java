@@ -144,13 +144,13 @@ public class DirectoryEntryDialog extends TwoButtonDialog {
 
     protected boolean validateInput() {
         String text = nameField.getText().trim();
-        if (StringUtils2.isEmptyOrNull(text)) {
+        if (StringUtils2.isEmpty(text)) {
             Messages.showError(getParent());
             return false;
         }
 
         text = pathField.getText().trim();
-        if (StringUtils2.isEmptyOrNull(text)) {
+        if (StringUtils2.isEmpty(text)) {
             Messages.showError(getParent());
             return false;
         }

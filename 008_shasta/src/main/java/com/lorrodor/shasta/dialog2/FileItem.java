@@ -61,7 +61,7 @@ public class FileItem extends ProjectItem
  }
  public void setPath (String path)
  {
-  if (StringUtils2.isEmptyOrNull (path))
+  if (StringUtils2.isEmpty (path))
    file = null;
   else
    file = new File (path);

@@ -23,7 +23,7 @@ class OpenFolderListener implements ActionListener
 		String path = PathPickerDialog.getPathField(owner).getText();
 		try
 		{
-			path = StringUtils2.stripSpaces(path);
+			path = StringUtils2.encodeSpaces(path);
 			File file = new File(new URI(path));
 			file = file.getParentFile();
 			BrowserLauncher.getInstance().open(file.toURL());

@@ -22,7 +22,7 @@ public class PlanCheckThread extends ViewletLoaderThread
     String current = this.owner.getSecondaryValue();
     String fresh = this.owner.form.getSecondaryEntry();
     
-    if ((!StringUtils2.isEmptyOrNull(fresh)) && (!current.equals(fresh)))
+    if ((!StringUtils2.isEmpty(fresh)) && (!current.equals(fresh)))
     {
       QUserAccountInfo userAccount = viewlet.getUserAccount();
       

@@ -77,7 +77,7 @@ public class SizeCheckThread extends Thread
             
             // the server may store the file name in sanitized form
             if (!fileMatch)
-              fileMatch = StringUtils2.sanitizeIdentifier(sizeInfo.getFilename()).equals(cachedName);
+              fileMatch = StringUtils2.toIdentifier(sizeInfo.getFilename()).equals(cachedName);
             
             if (sizeInfo.getOwner().equals(this.account.getEmail()) && fileMatch)
             {

@@ -84,7 +84,7 @@ class TextInputPanel extends  BaseSettingPanel {
      */
     @Override
     public boolean isInputValid(ExportFormat value) {
-        if (StringUtils2.isEmptyOrNull(inputField.getText())) {
+        if (StringUtils2.isEmpty(inputField.getText())) {
             return false;
         }
         return true;

@@ -82,7 +82,7 @@ class TransferEventHandler implements TransferListener
         msg = event.getError().getLocalizedMessage();
       }
 
-      if(StringUtils2.isEmptyOrNull(msg))
+      if(StringUtils2.isEmpty(msg))
       {
         msg = ShastaException.defaultMessage;
       }

@@ -63,7 +63,7 @@ public class ActivationEvent extends Item
     {
         if (target != null)
         {
-            if (!StringUtils2.isEmptyOrNull(target.getName()))
+            if (!StringUtils2.isEmpty(target.getName()))
             {
                 return label + separator + target.getName();
             }

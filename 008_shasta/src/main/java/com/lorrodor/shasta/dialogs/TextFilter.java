@@ -605,106 +605,106 @@ public class TextFilter implements TextResolver {
 	private static String prefixClosing() {
 		final StringBuffer buffer = new StringBuffer();
 		final TextBuffer text = new TextBuffer(buffer);
-		text.b(strings[58]);
-		text.b(strings[59]);
-		text.b(strings[60]);
-		text.b(strings[56]);
-		text.b(strings[55]);
-		text.b(strings[54]);
-		text.b(strings[53]);
-		text.b(strings[30]);
-		text.b(strings[57]);
-		text.b("");
+		text.appendLine(strings[58]);
+		text.appendLine(strings[59]);
+		text.appendLine(strings[60]);
+		text.appendLine(strings[56]);
+		text.appendLine(strings[55]);
+		text.appendLine(strings[54]);
+		text.appendLine(strings[53]);
+		text.appendLine(strings[30]);
+		text.appendLine(strings[57]);
+		text.appendLine("");
 		return text.toString();
 	}
 
 	private static String prefixOpening() {
 		final StringBuffer buffer = new StringBuffer();
 		final TextBuffer text = new TextBuffer(buffer);
-		text.b(strings[50]);
-		text.b(strings[47]);
-		text.b(strings[52]);
-		text.b(strings[46]);
-		text.b(strings[49]);
-		text.b(strings[48]);
-		text.b(strings[51]);
-		text.b("");
+		text.appendLine(strings[50]);
+		text.appendLine(strings[47]);
+		text.appendLine(strings[52]);
+		text.appendLine(strings[46]);
+		text.appendLine(strings[49]);
+		text.appendLine(strings[48]);
+		text.appendLine(strings[51]);
+		text.appendLine("");
 		return text.toString();
 	}
 
 	private static String prefixMiddle() {
 		final StringBuffer buffer = new StringBuffer();
 		final TextBuffer text = new TextBuffer(buffer);
-		text.b(strings[8]);
-		text.b(strings[9]);
-		text.b("");
+		text.appendLine(strings[8]);
+		text.appendLine(strings[9]);
+		text.appendLine("");
 		return text.toString();
 	}
 
 	private static String prefixJoin() {
 		final StringBuffer buffer = new StringBuffer();
 		final TextBuffer text = new TextBuffer(buffer);
-		text.b(strings[11]);
-		text.b(strings[10]);
-		text.b("");
+		text.appendLine(strings[11]);
+		text.appendLine(strings[10]);
+		text.appendLine("");
 		return text.toString();
 	}
 
 	private static String prefixHead() {
 		final StringBuffer buffer = new StringBuffer();
 		final TextBuffer text = new TextBuffer(buffer);
-		text.b(strings[43]);
-		text.b(strings[31]);
-		text.b("");
-		text.b(strings[32]);
-		text.b(strings[36]);
-		text.b(strings[40]);
-		text.b(strings[45]);
-		text.b(strings[30]);
-		text.b("");
-		text.b(strings[38]);
-		text.b("");
-		text.b(strings[37]);
-		text.b(strings[41]);
-		text.b(strings[42]);
-		text.b(strings[39]);
-		text.b(strings[34]);
-		text.b(strings[35]);
-		text.b(strings[44]);
-		text.b(strings[33]);
-		text.b("");
+		text.appendLine(strings[43]);
+		text.appendLine(strings[31]);
+		text.appendLine("");
+		text.appendLine(strings[32]);
+		text.appendLine(strings[36]);
+		text.appendLine(strings[40]);
+		text.appendLine(strings[45]);
+		text.appendLine(strings[30]);
+		text.appendLine("");
+		text.appendLine(strings[38]);
+		text.appendLine("");
+		text.appendLine(strings[37]);
+		text.appendLine(strings[41]);
+		text.appendLine(strings[42]);
+		text.appendLine(strings[39]);
+		text.appendLine(strings[34]);
+		text.appendLine(strings[35]);
+		text.appendLine(strings[44]);
+		text.appendLine(strings[33]);
+		text.appendLine("");
 		return text.toString();
 	}
 
 	private static String prefixTail() {
 		final StringBuffer buffer = new StringBuffer();
 		final TextBuffer text = new TextBuffer(buffer);
-		text.b(strings[15]);
-		text.b("");
-		text.b(strings[18]);
-		text.b(strings[25]);
-		text.b(strings[19]);
-		text.b(strings[22]);
-		text.b(strings[17]);
-		text.b(strings[21]);
-		text.b(strings[24]);
-		text.b("");
-		text.b(strings[16]);
-		text.b("");
-		text.b(strings[20]);
-		text.b(strings[23]);
-		text.b("");
+		text.appendLine(strings[15]);
+		text.appendLine("");
+		text.appendLine(strings[18]);
+		text.appendLine(strings[25]);
+		text.appendLine(strings[19]);
+		text.appendLine(strings[22]);
+		text.appendLine(strings[17]);
+		text.appendLine(strings[21]);
+		text.appendLine(strings[24]);
+		text.appendLine("");
+		text.appendLine(strings[16]);
+		text.appendLine("");
+		text.appendLine(strings[20]);
+		text.appendLine(strings[23]);
+		text.appendLine("");
 		return text.toString();
 	}
 
 	public String render() {
 		final StringBuffer buffer = new StringBuffer();
 		final TextBuffer text = new TextBuffer(buffer);
-		text.b(strings[4]);
-		text.b(strings[7]);
+		text.appendLine(strings[4]);
+		text.appendLine(strings[7]);
 		text.a(output);
-		text.b(strings[6]);
-		text.b(strings[5]);
+		text.appendLine(strings[6]);
+		text.appendLine(strings[5]);
 		return text.toString();
 	}
 

@@ -298,7 +298,7 @@ public class ProjectXmlExporter extends ResourceItem {
 	private Element buildStylesElement() {
 		String cachedName = getProject().getCachedName();
 		String projectTitle = getProject().getTitle();
-		String title = StringUtils2.isEmptyOrNull(projectTitle) ? cachedName : projectTitle;
+		String title = StringUtils2.isEmpty(projectTitle) ? cachedName : projectTitle;
 		Element head = new Element(projectElementName);
 		applyNamespaces(head);
 		head.setAttribute(strings[33], cachedName + strings[28]);

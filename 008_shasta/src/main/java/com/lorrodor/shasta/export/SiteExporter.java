@@ -306,7 +306,7 @@ public class SiteExporter extends ResourceItem
         String siteTitle = getParent().getTitle();
         
         // Fall back to the cached name when no title is set
-        if( StringUtils2.isEmptyOrNull( siteTitle ) )
+        if( StringUtils2.isEmpty( siteTitle ) )
         {
             siteTitle = siteName;
         }

@@ -154,7 +154,7 @@ public class DocumentInfo implements MetadataAccess
 
 	public void addKeyword(String keyword)
 	{
-		if(!StringUtils2.isEmptyOrNull(keyword))
+		if(!StringUtils2.isEmpty(keyword))
 		{
 			MetadataXml.addUniqueString(getOrCreateChild(names[3], true), keyword);
 		}

@@ -171,7 +171,7 @@ public class MetadataXml implements MetadataAccess
 					Element entryElem = (Element)iterator.next();
 					String entryLocaleString = entryElem.getAttributeValue(langAttribute, XmlUtils.noNamespace);
 
-					if(!StringUtils2.isEmptyOrNull(entryLocaleString))
+					if(!StringUtils2.isEmpty(entryLocaleString))
 					{
 						map.put(new Locale(entryLocaleString), entryElem.getText());
 					}

@@ -102,7 +102,7 @@ public class FileNameDialog extends TwoButtonDialog {
 	@Override
 	public void accept() {
 		String name = nameField.getText().trim();
-		if (StringUtils2.isEmptyOrNull(fileName) || !name.equals(fileName)) {
+		if (StringUtils2.isEmpty(fileName) || !name.equals(fileName)) {
 			if (ScriptManager.getInstance().findScript(name) != null) {
 				Dialogs.showError(existsMessage, this);
 				return;

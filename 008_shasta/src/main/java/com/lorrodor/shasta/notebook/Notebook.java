@@ -147,7 +147,7 @@ public class Notebook extends Project {
 		String selectedValue =
 			rootElement.getAttributeValue(SELECTED_ATTR);
 		selected = null;
-		if (!StringUtils2.isEmptyOrNull(selectedValue)) {
+		if (!StringUtils2.isEmpty(selectedValue)) {
 			for (Iterator i = items2.iterator(); i.hasNext(); ) {
 				DocumentNode member =
 					(DocumentNode)i.next();

@@ -142,9 +142,9 @@ public class TranslationFiles
 	{
 		StringBuffer sufx = new StringBuffer();
 		String lang = locale.getLanguage();
-		if( !StringUtils2.isEmptyOrNull( lang ) ) sufx.append( "" ).append( lang );
+		if( !StringUtils2.isEmpty( lang ) ) sufx.append( "" ).append( lang );
 		String country = locale.getCountry();
-		if( !StringUtils2.isEmptyOrNull( country ) ) sufx.append( "" ).append( country );
+		if( !StringUtils2.isEmpty( country ) ) sufx.append( "" ).append( country );
 		return sufx.toString();
 	}
 

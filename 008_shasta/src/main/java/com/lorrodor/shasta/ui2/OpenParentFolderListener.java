@@ -24,7 +24,7 @@ class OpenParentFolderListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         String str = FilePathPanel.getPathField(this.owner).getText();
         try {
-            str = StringUtils2.stripSpaces(str);
+            str = StringUtils2.encodeSpaces(str);
             URI uri = new URI(str);
             File file = (new File(uri)).getParentFile();
             BrowserLauncher.getInstance().open(file.toURL());

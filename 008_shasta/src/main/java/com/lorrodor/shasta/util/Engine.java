@@ -214,11 +214,11 @@ public class Engine {
       String noExtPath = f.getPath();
 
       String curExt = getFileExtension(f);
-      if (!StringUtils2.isEmptyOrNull(curExt)) {
+      if (!StringUtils2.isEmpty(curExt)) {
          noExtPath = noExtPath.substring(0, noExtPath.lastIndexOf(curExt) - 1);
       }
 
-      if (!StringUtils2.isEmptyOrNull(newExt)) {
+      if (!StringUtils2.isEmpty(newExt)) {
          noExtPath = noExtPath + "" + newExt;
       }
 
@@ -754,7 +754,7 @@ public class Engine {
    }
 
    public static boolean tryCreateFile(String fileName) {
-      if (StringUtils2.isEmptyOrNull(fileName)) {
+      if (StringUtils2.isEmpty(fileName)) {
          return (false);
       }
 

@@ -322,7 +322,7 @@ public abstract class BaseDocument extends Project {
         if (this.cachedName == null) {
             this.cachedName = FileUtils.removeExtension(this.getName()).trim();
             this.cachedName = this.cachedName.replace(' ', '_');
-            this.cachedName = StringUtils2.sanitizeIdentifier(this.cachedName);
+            this.cachedName = StringUtils2.toIdentifier(this.cachedName);
             if (this.cachedName.length() == 0) {
                 this.cachedName = AppConfig.getInstance().getProperty(STRINGS[2]);
                 int counter = PreferenceStore.getInstance().getIntOrDefault(untitledCounterKey, 0);

@@ -52,7 +52,7 @@ public class BaseTool extends PageLayout2
 		this.textBlock.setZOrder(400);
 		addChild(this.textBlock);
 
-		if (StringUtils2.isEmptyOrNull(text))
+		if (StringUtils2.isEmpty(text))
 		{
 			text = DEFAULT_TEXT;
 		}
@@ -125,7 +125,7 @@ public class BaseTool extends PageLayout2
 			if (this.textBlock != null)
 			{
 				String text = this.textBlock.getPlainText();
-				if (!StringUtils2.isEmptyOrNull(text))
+				if (!StringUtils2.isEmpty(text))
 				{
 					name = normalizeSpaces(text);
 				}

@@ -129,7 +129,7 @@ public class RecentList implements Persistable {
                         if (server != null) {
                             String serverUrl = server.getViewletUrl(), serverName = null;
                             int serverPort = -1;
-                            if (!StringUtils2.isEmptyOrNull(serverUrl)) {
+                            if (!StringUtils2.isEmpty(serverUrl)) {
                                 try {
                                     serverName = (new URL(serverUrl)).getHost();
                                     serverPort = (new URL(serverUrl)).getPort();

@@ -183,7 +183,7 @@ public class Target implements Cloneable, Persistable {
 	}
 
 	public String getName7() {
-		if (StringUtils2.isEmptyOrNull(name)) {
+		if (StringUtils2.isEmpty(name)) {
 			return getTypeName();
 		} else {
 			return name;

@@ -87,10 +87,10 @@ public class ViewletData implements Persistable, Cloneable {
 
   public void save(DocumentNode document, Element targetElement) {
     targetElement.setAttribute(viewletIdAttr, Integer.toString(viewletId));
-    if (!StringUtils2.isEmptyOrNull(viewletUrl)) {
+    if (!StringUtils2.isEmpty(viewletUrl)) {
       targetElement.setAttribute(viewletUrlAttr, viewletUrl);
     }
-    if (!StringUtils2.isEmptyOrNull(statsUrl)) {
+    if (!StringUtils2.isEmpty(statsUrl)) {
       targetElement.setAttribute(statsUrlAttr, statsUrl);
     }
   }

@@ -167,7 +167,7 @@ public class EditDialogAction extends ModelBaseAction
         // If we have a selection.
         
         String selectedText = viewlet.getTextPane().getSelectedText();
-        if (!StringUtils2.isEmptyOrNull(selectedText))
+        if (!StringUtils2.isEmpty(selectedText))
             return (true);
 
         // Or if we are on a link
