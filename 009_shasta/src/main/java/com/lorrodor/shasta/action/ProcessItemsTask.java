@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.ui4.SelectionEvent;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui4.SelectionManager;
 import com.lorrodor.shasta.browse.LibraryItem;
 import com.lorrodor.shasta.browse.RepositoryItem;
@@ -137,7 +137,7 @@ class ProcessItemsTask extends BackgroundTask
         }
         	
         SelectionManager manager = SelectionManager.getInstance();
-        SelectionEvent event = new SelectionEvent(this, 4, items);
+        ChangeEvent2 event = new ChangeEvent2(this, 4, items);
         manager.fireEvent(event);
     }
     

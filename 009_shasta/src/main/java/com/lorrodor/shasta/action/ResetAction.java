@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.ui4.SelectionEvent;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui4.SelectionManager;
 import com.lorrodor.shasta.browse.LibraryItem;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -34,7 +34,7 @@ public class ResetAction extends EnabledWhenIdleAction
 
 		selectedItem.load();
 
-		SelectionEvent selEv = new SelectionEvent(this, 6, selectedItem);
+		ChangeEvent2 selEv = new ChangeEvent2(this, 6, selectedItem);
 		SelectionManager.getInstance().fireEvent(selEv);
 	}
 

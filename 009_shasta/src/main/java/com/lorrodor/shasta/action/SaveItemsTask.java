@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.ui4.FileUtils;
-import com.lorrodor.shasta.ui4.SelectionEvent;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui4.SelectionManager;
 import com.lorrodor.shasta.browse.RepositoryItem;
 import com.lorrodor.shasta.browse.ViewletFolderItem;
@@ -160,7 +160,7 @@ class SaveItemsTask extends BackgroundTask
         }
             
         manager = SelectionManager.getInstance();
-        SelectionEvent event = new SelectionEvent(this, 5, items);
+        ChangeEvent2 event = new ChangeEvent2(this, 5, items);
         manager.fireEvent(event);
     }
     

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.browse;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.ui4.SelectionEvent;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui4.SelectionManager;
 
 class ActionTask implements Runnable {
@@ -9,7 +9,7 @@ class ActionTask implements Runnable {
 
     public void run() {
         if(ViewletFolderItem.sourceOf(owner).showDialog(Application.getInstance().getFrame())) {
-            SelectionEvent ev = new SelectionEvent(this, 6, owner);
+            ChangeEvent2 ev = new ChangeEvent2(this, 6, owner);
             SelectionManager.getInstance().fireEvent(ev);
             owner.setEnabled(false);
         }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.browse;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.ui4.SelectionEvent;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui4.SelectionManager;
 import com.lorrodor.shasta.action.BackgroundTask;
 
@@ -25,7 +25,7 @@ public abstract class DelegatingTask extends BackgroundTask {
 
     @Override
     public void onSuccess() {
-        SelectionEvent ev = new SelectionEvent(this, 6, owner);
+        ChangeEvent2 ev = new ChangeEvent2(this, 6, owner);
         SelectionManager.getInstance().fireEvent(ev);
         owner.setEnabled(false);
     }
@@ -35,7 +35,7 @@ public abstract class DelegatingTask extends BackgroundTask {
         boolean toggle = ItemBase.toggle;
         super.reportFailure();
         owner.children.clear();
-        SelectionEvent ev = new SelectionEvent(this, 6, owner);
+        ChangeEvent2 ev = new ChangeEvent2(this, 6, owner);
         SelectionManager.getInstance().fireEvent(ev);
         owner.setEnabled(false);
         if (LoggerFactory.stopFlag != 0) {

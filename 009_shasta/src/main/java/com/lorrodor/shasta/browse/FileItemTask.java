@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.browse;
 
-import com.lorrodor.shasta.ui4.SelectionEvent;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui4.SelectionManager;
 
 import java.util.LinkedList;
@@ -28,7 +28,7 @@ class FileItemTask implements Runnable {
 	public void run() {
 		LinkedList list = new LinkedList();
 		list.add(item);
-		SelectionEvent ev = new SelectionEvent(this, 
+		ChangeEvent2 ev = new ChangeEvent2(this, 
 				5, list);
 		SelectionManager.getInstance().fireEvent(ev);		
 	}

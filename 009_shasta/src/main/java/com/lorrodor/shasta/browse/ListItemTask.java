@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.browse;
 
-import com.lorrodor.shasta.ui4.SelectionEvent;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui4.SelectionManager;
 
 import java.util.LinkedList;
@@ -17,7 +17,7 @@ class ListItemTask implements Runnable {
 	public void run() {
 		LinkedList list = new LinkedList(); 
 		list.add(item);
-		SelectionEvent event = new SelectionEvent(this, 
+		ChangeEvent2 event = new ChangeEvent2(this, 
 				5, list);
 		
 		SelectionManager.getInstance().fireEvent(event);

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.quota.SettingItem;
 import com.lorrodor.shasta.quota.StatusListener;
 import com.lorrodor.shasta.quota.WizardStep;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.ui4.SelectionEvent;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui4.SelectionManager;
 
 import java.util.Iterator;
@@ -104,7 +104,7 @@ public class ViewletLibrary extends ItemBase implements StatusListener {
 
     public void onStatus(ItemChangeEvent event) {
         load();
-        SelectionEvent ev = new SelectionEvent(this, 6, this);
+        ChangeEvent2 ev = new ChangeEvent2(this, 6, this);
         SelectionManager.getInstance().fireEvent(ev);
         SelectionManager.getInstance().addListener(this);
     }

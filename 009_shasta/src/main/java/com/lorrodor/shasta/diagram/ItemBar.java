@@ -95,14 +95,14 @@ public class ItemBar extends Item
 	@Override
 	public void readFrom(PropertyHolder holder)
 	{
-		TertiaryTool tool = (TertiaryTool)holder.getTool(TertiaryTool.class);
+		TertiaryTool tool = (TertiaryTool)holder.getProperty(TertiaryTool.class);
 		if (tool != null) setStyle(tool.getTertiaryItem());
 	}
 	
 	@Override
 	public void writeTo(PropertyHolder holder)
 	{
-		TertiaryTool tool = (TertiaryTool)holder.getTool(TertiaryTool.class);
+		TertiaryTool tool = (TertiaryTool)holder.getProperty(TertiaryTool.class);
 		if (tool != null) tool.setTertiaryItem(getStyle());
 	}
 	

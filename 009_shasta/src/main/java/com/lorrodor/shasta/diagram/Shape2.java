@@ -11,6 +11,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.archive.XmlSerializer;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
+import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -266,6 +267,33 @@ public class Shape2 extends Node implements XmlSerializer
     {
         Shape2 parent = getParentShape();
         return (parent != null) ? parent.getColorScheme() : null;
+    }
+
+    /**
+     * Take the values of the sidebar properties this kind of shape shows;
+     * a plain shape shows none. Subclasses with properties override it.
+     */
+    public void readProperties(PropertyHolder holder)
+    {
+        for (Iterator i = getChildren().iterator(); i.hasNext();) {
+            Object child = i.next();
+            if (child instanceof Shape2) {
+                ((Shape2) child).readProperties(holder);
+            }
+        }
+    }
+
+    /**
+     * Put the values of this shape into the sidebar properties it shows.
+     */
+    public void writeProperties(PropertyHolder holder)
+    {
+        for (Iterator i = getChildren().iterator(); i.hasNext();) {
+            Object child = i.next();
+            if (child instanceof Shape2) {
+                ((Shape2) child).writeProperties(holder);
+            }
+        }
     }
 
     // ------------------------------------------------------------------------

@@ -152,7 +152,7 @@ public class TextViewlet extends Shape2
 	}
 	
 	@Override
-	public void applyProperties(PropertyHolder props)
+	public void readProperties(PropertyHolder props)
 	{
 		PrimaryTool f = (PrimaryTool)props.getProperty(PrimaryTool.class);
 		if (f != null)
@@ -162,7 +162,7 @@ public class TextViewlet extends Shape2
 	}
 
 	@Override
-	public void saveProperties(PropertyHolder props)
+	public void writeProperties(PropertyHolder props)
 	{
 		PrimaryTool f = (PrimaryTool)props.getProperty(PrimaryTool.class);
 		if (f != null)

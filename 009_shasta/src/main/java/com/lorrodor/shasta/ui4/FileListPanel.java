@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.dnd.DnDConstants;
@@ -213,7 +214,7 @@ public class FileListPanel
    * @see com.lorrodor.shasta.ui4.MenuPanel#handleEvent()
    */
   @Override
-  public void handleEvent(final SelectionEvent e)
+  public void handleEvent(final ChangeEvent2 e)
   {
     if (e.getType() == 5) {
       LinkedList list = (LinkedList)e.getData();

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.ui4.actions.ConfigurationAction;
 import com.lorrodor.shasta.ui4.actions.CopyToAction;
@@ -237,7 +238,7 @@ public abstract class MenuPanel extends JPanel implements RowListener {
    // RowListener interface implementation
    //-------------------------------------------------
 
-   public void handleEvent(SelectionEvent event) {
+   public void handleEvent(ChangeEvent2 event) {
       if (event.getType() == 1
          || event.getType() == 6
          || event.getType() == 4

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.ui.ItemColumn;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Vector;
@@ -178,7 +180,7 @@ public class ResultPanel extends MenuPanel
     {
         // Define the columns
         TableColumnModel columnModel = new DefaultTableColumnModel();
-        ColumnSpec column;
+        ItemColumn column;
         column = createNameColumn();
         column.setKey( labels[ 0] );
         columnModel.addColumn( column );
@@ -197,7 +199,7 @@ public class ResultPanel extends MenuPanel
     {
         // Define the columns
         TableColumnModel columnModel = new DefaultTableColumnModel();
-        ColumnSpec column;
+        ItemColumn column;
         column = createNameColumn();
         column.setKey( labels[ 23] );
         columnModel.addColumn( column );
@@ -228,7 +230,7 @@ public class ResultPanel extends MenuPanel
     {
         // Define the columns
         TableColumnModel columnModel = new DefaultTableColumnModel();
-        ColumnSpec column;
+        ItemColumn column;
         column = createNameColumn();
         column.setKey( labels[ 3] );
         columnModel.addColumn( column );
@@ -265,7 +267,7 @@ public class ResultPanel extends MenuPanel
     {
         // Define the columns
         TableColumnModel columnModel = new DefaultTableColumnModel();
-        ColumnSpec column;
+        ItemColumn column;
         column = createNameColumn();
         column.setKey( labels[ 17] );
         columnModel.addColumn( column );
@@ -306,9 +308,9 @@ public class ResultPanel extends MenuPanel
 
 
     /** Create a name column */
-    private ColumnSpec createNameColumn()
+    private ItemColumn createNameColumn()
     {
-        ColumnSpec column = new ColumnSpec( this, COLUMN_0 );
+        ItemColumn column = new ItemColumn( this, COLUMN_0 );
         column.setHeaderValue( headers.get( COLUMN_0 ) );
         column.setCellRenderer( new IconTextCellRenderer( this ) );
         column.setDefaultWidth( 150 );
@@ -317,9 +319,9 @@ public class ResultPanel extends MenuPanel
 
 
     /** Create a text column */
-    private ColumnSpec createTextColumn()
+    private ItemColumn createTextColumn()
     {
-        ColumnSpec column = new ColumnSpec( this, COLUMN_1 );
+        ItemColumn column = new ItemColumn( this, COLUMN_1 );
         column.setHeaderValue( headers.get( COLUMN_1 ) );
         column.setDefaultWidth( 130 );
         return column;
@@ -327,9 +329,9 @@ public class ResultPanel extends MenuPanel
 
 
     /** Create a status column */
-    private ColumnSpec createStatusColumn()
+    private ItemColumn createStatusColumn()
     {
-        ColumnSpec column = new ColumnSpec( this, COLUMN_2 );
+        ItemColumn column = new ItemColumn( this, COLUMN_2 );
         column.setHeaderValue( headers.get( COLUMN_2 ) );
         column.setCellRenderer( new DefaultCellRenderer(
                 0 ) );
@@ -339,9 +341,9 @@ public class ResultPanel extends MenuPanel
 
 
     /** Create a numeric column for flag counts */
-    private ColumnSpec createFlagColumn()
+    private ItemColumn createFlagColumn()
     {
-        ColumnSpec column = new ColumnSpec( this, COLUMN_3 );
+        ItemColumn column = new ItemColumn( this, COLUMN_3 );
         column.setHeaderValue( headers.get( COLUMN_3 ) );
         column.setCellRenderer( new IntegerCellRenderer( this ) );
         column.setDefaultWidth( 60 );
@@ -350,9 +352,9 @@ public class ResultPanel extends MenuPanel
 
 
     /** Create a column for counts */
-    private ColumnSpec createCountColumn()
+    private ItemColumn createCountColumn()
     {
-        ColumnSpec column = new ColumnSpec( this, COLUMN_4 );
+        ItemColumn column = new ItemColumn( this, COLUMN_4 );
         column.setHeaderValue( headers.get( COLUMN_4 ) );
         column.setCellRenderer( new SizeCellRenderer( this ) );
         column.setDefaultWidth( 45 );
@@ -361,9 +363,9 @@ public class ResultPanel extends MenuPanel
 
 
     /** Create a date/time column */
-    private ColumnSpec createDateColumn()
+    private ItemColumn createDateColumn()
     {
-        ColumnSpec column = new ColumnSpec( this, COLUMN_5 );
+        ItemColumn column = new ItemColumn( this, COLUMN_5 );
         column.setHeaderValue( headers.get( COLUMN_5 ) );
         column.setCellRenderer( new DateCellRenderer( this ) );
         column.setDefaultWidth( 100 );
@@ -372,9 +374,9 @@ public class ResultPanel extends MenuPanel
 
 
     /** Create a size column */
-    private ColumnSpec createSizeColumn()
+    private ItemColumn createSizeColumn()
     {
-        ColumnSpec column = new ColumnSpec( this, COLUMN_6 );
+        ItemColumn column = new ItemColumn( this, COLUMN_6 );
         column.setHeaderValue( headers.get( COLUMN_6 ) );
         column.setDefaultWidth( 110 );
         return column;
@@ -382,9 +384,9 @@ public class ResultPanel extends MenuPanel
 
 
     /** Create a rating column */
-    private ColumnSpec createRatingColumn()
+    private ItemColumn createRatingColumn()
     {
-        ColumnSpec column = new ColumnSpec( this, COLUMN_7 );
+        ItemColumn column = new ItemColumn( this, COLUMN_7 );
         column.setHeaderValue( headers.get( COLUMN_7 ) );
         column.setDefaultWidth( 50 );
         return column;
@@ -392,9 +394,9 @@ public class ResultPanel extends MenuPanel
 
 
     /** Create a column of plain numbers */
-    private ColumnSpec createLevelColumn()
+    private ItemColumn createLevelColumn()
     {
-        ColumnSpec column = new ColumnSpec( this, COLUMN_8 );
+        ItemColumn column = new ItemColumn( this, COLUMN_8 );
         column.setHeaderValue( headers.get( COLUMN_8 ) );
         column.setCellRenderer( new IntegerCellRenderer( this ) );
         column.setDefaultWidth( 40 );
@@ -403,9 +405,9 @@ public class ResultPanel extends MenuPanel
 
 
     /** Create a time column */
-    private ColumnSpec createTimeColumn()
+    private ItemColumn createTimeColumn()
     {
-        ColumnSpec column = new ColumnSpec( this, COLUMN_9 );
+        ItemColumn column = new ItemColumn( this, COLUMN_9 );
         column.setHeaderValue( headers.get( COLUMN_9 ) );
         column.setCellRenderer( new IntegerCellRenderer( this ) );
         column.setDefaultWidth( 70 );
@@ -414,9 +416,9 @@ public class ResultPanel extends MenuPanel
 
 
     /** Create a numeric code column */
-    private ColumnSpec createCodeColumn()
+    private ItemColumn createCodeColumn()
     {
-        ColumnSpec column = new ColumnSpec( this, COLUMN_10 );
+        ItemColumn column = new ItemColumn( this, COLUMN_10 );
         column.setHeaderValue( headers.get( COLUMN_10 ) );
         column.setCellRenderer( new IntegerCellRenderer( this ) );
         column.setDefaultWidth( 45 );
@@ -425,9 +427,9 @@ public class ResultPanel extends MenuPanel
 
 
     /** Create an owner column */
-    private ColumnSpec createOwnerColumn()
+    private ItemColumn createOwnerColumn()
     {
-        ColumnSpec column = new ColumnSpec( this, COLUMN_11 );
+        ItemColumn column = new ItemColumn( this, COLUMN_11 );
         column.setHeaderValue( headers.get( COLUMN_11 ) );
         column.setCellRenderer( new IntegerCellRenderer( this ) );
         column.setDefaultWidth( 60 );
@@ -436,9 +438,9 @@ public class ResultPanel extends MenuPanel
 
 
     /** Create a note column */
-    private ColumnSpec createNoteColumn()
+    private ItemColumn createNoteColumn()
     {
-        ColumnSpec column = new ColumnSpec( this, COLUMN_12 );
+        ItemColumn column = new ItemColumn( this, COLUMN_12 );
         column.setHeaderValue( headers.get( COLUMN_12 ) );
         column.setCellRenderer( new DefaultCellRenderer(
                 0 ) );
@@ -448,9 +450,9 @@ public class ResultPanel extends MenuPanel
 
 
     /** Create a tag column */
-    private ColumnSpec createTagColumn()
+    private ItemColumn createTagColumn()
     {
-        ColumnSpec column = new ColumnSpec( this, COLUMN_13 );
+        ItemColumn column = new ItemColumn( this, COLUMN_13 );
         column.setHeaderValue( headers.get( COLUMN_13 ) );
         column.setCellRenderer( new DecimalCellRenderer( this ) );
         column.setDefaultWidth( 70 );
@@ -459,9 +461,9 @@ public class ResultPanel extends MenuPanel
 
 
     /** Create a second date/time column */
-    private ColumnSpec createLastColumn()
+    private ItemColumn createLastColumn()
     {
-        ColumnSpec column = new ColumnSpec( this, COLUMN_14 );
+        ItemColumn column = new ItemColumn( this, COLUMN_14 );
         column.setHeaderValue( headers.get( COLUMN_14 ) );
         column.setCellRenderer( new DateCellRenderer( this ) );
         column.setDefaultWidth( 100 );
@@ -568,7 +570,7 @@ public class ResultPanel extends MenuPanel
      * @param e the event to handle
      */
     @Override
-    public void handleEvent( SelectionEvent e )
+    public void handleEvent( ChangeEvent2 e )
     {
         if( e.getType() == 5 )
         {

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import java.util.EventListener;
 
 /**
@@ -13,5 +14,5 @@ public interface RowListener extends EventListener
      *
      * @param event the event to handle
      */
-    public void handleEvent( SelectionEvent event );
+    public void handleEvent( ChangeEvent2 event );
 }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.browse.LibraryItem;
@@ -117,7 +118,7 @@ public class SelectionManager
   public void setCurrent(LibraryItem i, Object l)
   {
     this.current = i;
-    SelectionEvent e = new SelectionEvent(l, 1, this.current);
+    ChangeEvent2 e = new ChangeEvent2(l, 1, this.current);
     fireEvent(e);
   }
 
@@ -179,7 +180,7 @@ public class SelectionManager
       this.selectedItems.clear();
       this.selectedItems.addAll(list);
     }
-    SelectionEvent e = new SelectionEvent(l, 2, this.selectedItems);
+    ChangeEvent2 e = new ChangeEvent2(l, 2, this.selectedItems);
     fireEvent(e);
   }
 
@@ -218,7 +219,7 @@ public class SelectionManager
    *
    * @param e Event
    */
-  public void fireEvent(SelectionEvent e)
+  public void fireEvent(ChangeEvent2 e)
   {
     for (Iterator i = this.listeners.iterator(); i.hasNext();) {
       ((RowListener) i.next()).handleEvent(e);

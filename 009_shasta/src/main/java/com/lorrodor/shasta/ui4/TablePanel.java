@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.ui.ItemColumn;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.components.StringSelection;
 import com.lorrodor.shasta.bb.table.DefaultCellRenderer;
 import com.lorrodor.shasta.bb.table.HeaderCellRenderer;
@@ -87,7 +89,7 @@ class TablePanel extends JPanel implements ListSelectionListener, SettingsListen
         Settings s = Settings.getInstance();
         TableColumnModel headerColumnModel = table.getTableHeader().getColumnModel();
         for (int i=0; i<columnModel.getColumnCount(); i++) {
-            ColumnSpec columnSpec = (ColumnSpec) columnModel.getColumn(i);
+            ItemColumn columnSpec = (ItemColumn) columnModel.getColumn(i);
             DefaultCellRenderer renderer = (DefaultCellRenderer) columnSpec.getCellRenderer();
             HeaderCellRenderer hrenderer = null;
             if (renderer != null) {
@@ -117,9 +119,9 @@ class TablePanel extends JPanel implements ListSelectionListener, SettingsListen
     }
 
 
-    public void onDataEvent(SelectionEvent event) {
+    public void onDataEvent(ChangeEvent2 event) {
         if (event.getType() == 5
-                && (LinkedList)event.getItems() != null) {
+                && (LinkedList)event.getData() != null) {
                     table.repaint();
         }
     }
@@ -162,7 +164,7 @@ class TablePanel extends JPanel implements ListSelectionListener, SettingsListen
     //-------------------------------------------------
 
     public void onChanged(SettingsEvent event) {
-        if (event.getKind() != 0)
+        if (event.getType() != 0)
             return;
         
         if (table == null) { 
@@ -172,7 +174,7 @@ class TablePanel extends JPanel implements ListSelectionListener, SettingsListen
         TableColumnModel currentColumnModel = table.getTableHeader().getColumnModel();
         Settings s = Settings.getInstance();
         for (int i=0; i<currentColumnModel.getColumnCount(); i++) {
-           ColumnSpec columnSpec = (ColumnSpec) currentColumnModel.getColumn(i);
+           ItemColumn columnSpec = (ItemColumn) currentColumnModel.getColumn(i);
            s.setInt(columnSpec.getKey(), columnSpec.getPreferredWidth());
            if (SelectionManager.guard != 0) {
               break;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.action.DeleteAction;
 import com.lorrodor.shasta.action.DeleteSelectedAction;
 import com.lorrodor.shasta.ui4.action.PropertiesAction;
@@ -154,7 +155,7 @@ public class ToolbarPanel extends JPanel implements RowListener {
 	 * 
 	 * @param e the event
 	 */
-	public void handleEvent(SelectionEvent e) {
+	public void handleEvent(ChangeEvent2 e) {
 		refreshActions();
 	}
 

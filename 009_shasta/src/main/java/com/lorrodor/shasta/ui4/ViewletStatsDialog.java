@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.bb.dialog.ButtonDialog;
 import com.lorrodor.shasta.browse.FileItemDetails;
 import com.lorrodor.shasta.browse.FileSource;
@@ -436,7 +437,7 @@ public class ViewletStatsDialog extends ButtonDialog implements RowListener
 
 	// Interface methods
 
-	public void handleEvent(SelectionEvent event)
+	public void handleEvent(ChangeEvent2 event)
 	{
 		boolean flag = SelectionManager.guard != 0;
 		if(event.getType() == 5)
