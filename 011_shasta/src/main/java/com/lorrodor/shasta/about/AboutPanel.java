@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.about;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.activation.QActivationEvent;
 import com.lorrodor.shasta.activation.QActivationListener;
 import com.lorrodor.shasta.activation.QActivationManager;
@@ -44,7 +46,7 @@ public class AboutPanel extends JPanel implements ActionListener, QActivationLis
 {
     /**
      * Helper object for use in configuring components */
-    private static final Theme.ComponentHelper config;
+    private static final ThemeMetrics config;
 
     /**
      * The border of the option buttons */
@@ -110,7 +112,7 @@ public class AboutPanel extends JPanel implements ActionListener, QActivationLis
 
     static
     {
-        config = Theme.ComponentHelper.getInstance();
+        config = ThemeMetrics.getInstance();
         panelBorder = new EmptyBorder(7, 10, 10, 7);
 
         title = ResourceManager.getInstance().getString(decodeString(decodeChars("")));

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.progress.ProgressListener;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.progress.TaskManager;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.ui2.CardDeckLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ProgressPanel;
 import com.lorrodor.shasta.wizard.PagePanel;
 
@@ -30,7 +30,7 @@ public class AccountStoragePanel extends PagePanel implements StateListener, Pro
    private StorageDialog host;
    private ProgressPanel progressView;
    private JPanel cardPanel;
-   private CardDeckLayout cardLayout;
+   private QCardLayout cardLayout;
    private ViewletSettings pendingConfig;
    private boolean awaitingRefresh;
    private static String[] strings;
@@ -68,7 +68,7 @@ public class AccountStoragePanel extends PagePanel implements StateListener, Pro
       constraints.insets.top = 20;
       constraints.weighty = 1.0D;
       constraints.fill = 1;
-      this.cardLayout = new CardDeckLayout();
+      this.cardLayout = new QCardLayout();
       this.cardPanel = new JPanel(this.cardLayout);
       JScrollPane scrollPane = new JScrollPane(new SyncListView());
       this.cardPanel.add(scrollPane, strings[1]);

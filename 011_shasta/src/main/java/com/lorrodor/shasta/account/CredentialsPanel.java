@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.document2.ViewletSettings;
@@ -60,12 +62,12 @@ public class CredentialsPanel extends PagePanel {
         panel.add(buildRow(firstRowTitle, firstField, firstButton), gbc);
 
         gbc.gridy++;
-        gbc.insets.top = UiMetrics.getRowSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(buildRow(secondRowTitle, secondField, secondButton), gbc);
 
         gbc.gridx = 0;
         gbc.gridy++;
-        gbc.insets.top = UiMetrics.getLabelSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getLabelSpacing().height;
         gbc.gridwidth = 2;
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;

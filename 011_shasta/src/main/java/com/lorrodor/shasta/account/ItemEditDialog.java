@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -24,7 +26,6 @@ import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.HelpPanel;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.ui2.ComponentHelper;
 import com.lorrodor.shasta.util.StringUtils;
 
 /**
@@ -63,7 +64,7 @@ public class ItemEditDialog extends TwoButtonDialog
     
     private JCheckBox flagCheckBox;
     
-    private static final ComponentHelper metrics = ComponentHelper.getInstance();
+    private static final ThemeMetrics metrics = ThemeMetrics.getInstance();
     
     private static String[] resourceKeys = { xorToString(toXorChars("")),
                                              xorToString(toXorChars("")),
@@ -114,8 +115,8 @@ public class ItemEditDialog extends TwoButtonDialog
         GridBagConstraints pConstr = new GridBagConstraints();
         JPanel paramPanel = new JPanel(new GridBagLayout());
         
-        int ssize = metrics.getSmallSize().height;
-        int lsize = metrics.getLargeSize().height;
+        int ssize = ThemeMetrics.getInstance().getLineGap();
+        int lsize = ThemeMetrics.getInstance().getSectionSpacing().height;
         
         // Komponenten
         pConstr.gridx = 0;
@@ -155,7 +156,7 @@ public class ItemEditDialog extends TwoButtonDialog
         pConstr.gridx = 0;
         pConstr.gridy += 1;
         pConstr.insets.left = 0;
-        pConstr.insets.top = metrics.getLargeSize().height;
+        pConstr.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         paramPanel.add(flagCheckBox, pConstr);
         
         return paramPanel;

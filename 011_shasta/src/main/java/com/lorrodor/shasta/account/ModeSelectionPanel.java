@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -21,8 +23,7 @@ import com.lorrodor.shasta.export2.ProjectXmlExporter;
 import com.lorrodor.shasta.export2.XmlExporter;
 import com.lorrodor.shasta.export2.XmlSettingNode;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.ui2.CardDeckLayout;
-import com.lorrodor.shasta.ui2.ComponentHelper;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.wizard.PagePanel;
 
 public class ModeSelectionPanel extends PagePanel {
@@ -33,7 +34,7 @@ public class ModeSelectionPanel extends PagePanel {
    private int index;
    private JComboBox modeCombo;
    private JPanel cardPanel;
-   private CardDeckLayout cardLayout;
+   private QCardLayout cardLayout;
    private ExportFormat modeOne;
    private ExportFormat modeTwo;
    private XmlSettingNode modeThree;
@@ -82,7 +83,7 @@ public class ModeSelectionPanel extends PagePanel {
    }
 
    protected JComponent createCards() {
-      this.cardLayout = new CardDeckLayout();
+      this.cardLayout = new QCardLayout();
       this.cardPanel = new JPanel(this.cardLayout);
       this.cardPanel.add(new PlainFormatPanel(this.index), strings[0]);
       this.cardPanel.add(new DetailsCard(null), strings[2]);
@@ -126,14 +127,14 @@ public class ModeSelectionPanel extends PagePanel {
          format = new PlainNode(document);
          this.modeCombo.setSelectedItem(format);
          this.modeCombo.setEnabled(false);
-         ((PlainFormatPanel)this.cardLayout.getCard(strings[0])).setLocked(true);
+         ((PlainFormatPanel)this.cardLayout.getComponentByName(strings[0])).setLocked(true);
          if (flag) {
             this.modeCombo.setEnabled(true);
-            ((PlainFormatPanel)this.cardLayout.getCard(strings[0])).setLocked(false);
+            ((PlainFormatPanel)this.cardLayout.getComponentByName(strings[0])).setLocked(false);
          }
       } else {
          this.modeCombo.setEnabled(true);
-         ((PlainFormatPanel)this.cardLayout.getCard(strings[0])).setLocked(false);
+         ((PlainFormatPanel)this.cardLayout.getComponentByName(strings[0])).setLocked(false);
       }
 
       this.modeCombo.removeAllItems();
@@ -142,7 +143,7 @@ public class ModeSelectionPanel extends PagePanel {
          this.modeCombo.addItem(this.modeTwo);
          this.modeCombo.setSelectedIndex(0);
          if (!flag) {
-            card = this.cardLayout.getCard(format.getKey());
+            card = this.cardLayout.getComponentByName(format.getKey());
             ((PanelListener)card).showFormat(format);
             return;
          }
@@ -177,14 +178,14 @@ public class ModeSelectionPanel extends PagePanel {
          }
       }
 
-      card = this.cardLayout.getCard(format.getKey());
+      card = this.cardLayout.getComponentByName(format.getKey());
       ((PanelListener)card).showFormat(format);
    }
 
    public void saveChanges(PageDocument document) {
       ExportFormat selected = (ExportFormat)this.modeCombo.getSelectedItem();
       ConfigItem state = this.owner.getState();
-      ((PanelListener)this.cardLayout.getCard(selected.getKey())).saveFormat(selected);
+      ((PanelListener)this.cardLayout.getComponentByName(selected.getKey())).saveFormat(selected);
       ExportFormat copy = (ExportFormat)selected.clone();
       document.setExportFormat(copy);
       document.getToolbar().putFormat(state, copy);
@@ -197,50 +198,50 @@ public class ModeSelectionPanel extends PagePanel {
       }
 
       ExportFormat selected = (ExportFormat)this.modeCombo.getSelectedItem();
-      return ((PanelListener)this.cardLayout.getCard(selected.getKey())).checkFormat(selected);
+      return ((PanelListener)this.cardLayout.getComponentByName(selected.getKey())).checkFormat(selected);
    }
 
    static JPanel cardsOf(ModeSelectionPanel panel) {
       return panel.cardPanel;
    }
 
-   static CardDeckLayout layoutOf(ModeSelectionPanel panel) {
+   static QCardLayout layoutOf(ModeSelectionPanel panel) {
       return panel.cardLayout;
    }
 
-   static ComponentHelper defaultStyle() {
+   static ThemeMetrics defaultStyle() {
       return metrics;
    }
 
-   static ComponentHelper labelStyle() {
+   static ThemeMetrics labelStyle() {
       return metrics;
    }
 
-   static ComponentHelper comboStyle() {
+   static ThemeMetrics comboStyle() {
       return metrics;
    }
 
-   static ComponentHelper panelStyle() {
+   static ThemeMetrics panelStyle() {
       return metrics;
    }
 
-   static ComponentHelper buttonStyle() {
+   static ThemeMetrics buttonStyle() {
       return metrics;
    }
 
-   static ComponentHelper borderStyle() {
+   static ThemeMetrics borderStyle() {
       return metrics;
    }
 
-   static ComponentHelper iconStyle() {
+   static ThemeMetrics iconStyle() {
       return metrics;
    }
 
-   static ComponentHelper fontStyle() {
+   static ThemeMetrics fontStyle() {
       return metrics;
    }
 
-   static ComponentHelper colorStyle() {
+   static ThemeMetrics colorStyle() {
       return metrics;
    }
 

@@ -17,7 +17,7 @@ import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.ui2.CardDeckLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.HelpPanel;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
@@ -35,7 +35,7 @@ public abstract class ProgressDialog extends TwoButtonDialog
     protected String title;
     protected String description;
     protected ItemBase data;
-    protected CardDeckLayout cardLayout;
+    protected QCardLayout cardLayout;
     protected JPanel cardPanel;
     protected JEditorPane editorPane;
     protected JProgressBar progressBar;
@@ -113,7 +113,7 @@ public abstract class ProgressDialog extends TwoButtonDialog
 
     @Override
     protected JComponent createBody() {
-        this.cardLayout = new CardDeckLayout();
+        this.cardLayout = new QCardLayout();
         this.cardPanel = new JPanel(this.cardLayout);
         this.cardPanel.add(this.createContent(), ProgressDialog.contentCard);
         this.cardPanel.add(this.createFormPanel(), ProgressDialog.waitCard);

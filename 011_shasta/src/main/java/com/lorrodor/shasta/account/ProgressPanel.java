@@ -19,7 +19,7 @@ import com.lorrodor.shasta.progress.ProgressEvent;
 import com.lorrodor.shasta.progress.ProgressListener;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.progress.TaskManager;
-import com.lorrodor.shasta.ui2.CardDeckLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.wizard.PagePanel;
 
 @SuppressWarnings("unused")
@@ -35,7 +35,7 @@ public class ProgressPanel
     private StorageDialog owner;
     private com.lorrodor.shasta.ui2.ProgressPanel statusBar;
     private JPanel cardPanel;
-    private CardDeckLayout cardLayout;
+    private QCardLayout cardLayout;
 
     private static String[] strings = {
             decodeString(toXorChars("")),
@@ -71,7 +71,7 @@ public class ProgressPanel
         constraints.weighty = 1;
         constraints.fill = GridBagConstraints.BOTH;
 
-        cardLayout = new CardDeckLayout();
+        cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
 
         ItemTree tree = new ItemTree();

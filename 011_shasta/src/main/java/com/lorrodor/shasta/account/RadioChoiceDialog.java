@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Dialog;
 import java.awt.Font;
 import java.awt.Frame;
@@ -73,21 +75,21 @@ public class RadioChoiceDialog extends TwoButtonDialog {
 		c.gridy++;
 		c.weightx = 1;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets.top = UiMetrics.relatedGap().height;
-		c.insets.left = UiMetrics.indent();
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+		c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		panel.add(ComponentFactory.createWrappedText(firstOptionHelp, PANEL_WIDTH), c);
 
 		c.gridy++;
 		c.weightx = 0;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.top = UiMetrics.groupGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		c.insets.left = 0;
 		panel.add(secondButton, c);
 		c.gridy++;
 		c.weightx = 1;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets.top = UiMetrics.relatedGap().height;
-		c.insets.left = UiMetrics.indent();
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+		c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		panel.add(ComponentFactory.createWrappedText(secondOptionHelp, PANEL_WIDTH), c);
 		return panel;
 	}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 
 import java.awt.GridBagConstraints;
@@ -101,7 +103,7 @@ class StatusPanel extends AccountInfoPanel
 
     gbConstraints.gridy++;
     gbConstraints.weightx = 1;
-    gbConstraints.insets.top = UiMetrics.getGap().height;
+    gbConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     gbConstraints.fill = GridBagConstraints.HORIZONTAL;
     panel.add(createUsageBar(), gbConstraints);
 

@@ -80,7 +80,7 @@ public class StorageUsagePanel extends JPanel {
     }
 
     private StorageDialog owner;
-    private com.lorrodor.shasta.ui2.CardDeckLayout layout;
+    private com.lorrodor.yodeler.component.QCardLayout layout;
     private ProgressBarPanel loadingCard;
     private UsageSummaryPanel smallCard;
     private StatusPanel mediumCard;
@@ -94,7 +94,7 @@ public class StorageUsagePanel extends JPanel {
         owner = dialog;
         cardIndex = panelWidth;
 
-        layout = new com.lorrodor.shasta.ui2.CardDeckLayout();
+        layout = new com.lorrodor.yodeler.component.QCardLayout();
         setLayout(layout);
 
         loadingCard = new ProgressBarPanel(this, cardIndex);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
@@ -79,7 +81,7 @@ class UpgradePromptPanel extends AccountInfoPanel implements HyperlinkListener {
 
 		gridBagConstraints.gridy++;
 		gridBagConstraints.weightx = 1.0;
-		gridBagConstraints.insets.top = UiMetrics.getSpacing().height;
+		gridBagConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		gridBagConstraints.fill = 2;
 
 		jPanel.add(this.createUsageBar(), gridBagConstraints);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComboPanel;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -43,7 +45,7 @@ class UsageSummaryPanel extends AccountInfoPanel {
 
         gbc.gridy++;
         gbc.weightx = 1.0;
-        gbc.insets.top = UiMetrics.getRowSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         gbc.fill = GridBagConstraints.HORIZONTAL;
 
         panel.add(createUsageBar(), gbc);

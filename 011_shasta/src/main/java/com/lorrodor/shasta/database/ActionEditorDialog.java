@@ -25,7 +25,7 @@ import com.lorrodor.shasta.elements.ReferenceIndex;
 import com.lorrodor.shasta.elements.RepeatCount;
 import com.lorrodor.shasta.elements.WindowSettings;
 import com.lorrodor.shasta.app.ValueStore;
-import com.lorrodor.shasta.ui2.CardDeckLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.ui2.Theme;
 import com.lorrodor.shasta.document2.ChildHolder;
@@ -44,7 +44,7 @@ public class ActionEditorDialog extends TwoButtonDialog
 
 	private JComboBox actionCombo;
 	private JPanel cardPanel;
-	private CardDeckLayout cardLayout;
+	private QCardLayout cardLayout;
 
 //---------------------------------------------------------------------------------
 
@@ -83,7 +83,7 @@ public class ActionEditorDialog extends TwoButtonDialog
 		for (int i = 0 ; i < actionCombo.getItemCount(); ++i) 
 		{
 			ConfigItem currItem = (ConfigItem) actionCombo.getItemAt(i);
-			Binder cardPanel = (Binder) cardLayout.getCard(currItem.getTagName());
+			Binder cardPanel = (Binder) cardLayout.getComponentByName(currItem.getTagName());
 			cardPanel.readFrom(currItem);
 		}
 		
@@ -94,7 +94,7 @@ public class ActionEditorDialog extends TwoButtonDialog
 		if (data != null) 
 		{
 			String tagName = data.getTagName();
-			Binder cardPanel = (Binder) cardLayout.getCard(tagName);
+			Binder cardPanel = (Binder) cardLayout.getComponentByName(tagName);
 			cardPanel.readFrom(data);
 
 	//		find the item in the combo and select it (or set index to 0 if not found) 
@@ -123,7 +123,7 @@ public class ActionEditorDialog extends TwoButtonDialog
 	{
 		ConfigItem selected = (ConfigItem) actionCombo.getSelectedItem();
 		String tagName = selected.getTagName();
-		Binder cardPanel = (Binder) cardLayout.getCard(tagName);
+		Binder cardPanel = (Binder) cardLayout.getComponentByName(tagName);
 		cardPanel.writeTo(selected);
 		return (ConfigItem) selected.clone();
 	}
@@ -140,7 +140,7 @@ public class ActionEditorDialog extends TwoButtonDialog
 
 	//	create the panel that holds the editors and one card per edit panel 
 		
-		cardLayout = new CardDeckLayout();
+		cardLayout = new QCardLayout();
 		cardPanel = new JPanel(cardLayout);
 		cardPanel.add(new ItemComboPanel(), cardKeys[9]);
 		cardPanel.add(new SignedValuePanel(), cardKeys[6]);
@@ -252,7 +252,7 @@ public class ActionEditorDialog extends TwoButtonDialog
 		return dialog.cardPanel;
 	}
 
-	static CardDeckLayout getCardLayout(ActionEditorDialog dialog)
+	static QCardLayout getCardLayout(ActionEditorDialog dialog)
 
 	{
 		return dialog.cardLayout;

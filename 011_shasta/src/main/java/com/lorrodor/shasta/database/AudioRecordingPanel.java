@@ -42,7 +42,7 @@ import com.lorrodor.shasta.document2.AudioMode;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.ActiveViews;
-import com.lorrodor.shasta.ui2.CardDeckLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.IconButton;
 import com.lorrodor.shasta.ui2.StateButton;
 
@@ -517,7 +517,7 @@ public class AudioRecordingPanel extends JPanel implements ActionListener {
         /*
          * Create the card panel.
          */
-        cardLayout = new CardDeckLayout();
+        cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
         cardPanel.add(playbackPanel, controlsCard);
         cardPanel.add(recorderPanel, recordingCard);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.util.HashMap;
@@ -28,7 +30,6 @@ import com.lorrodor.shasta.ui2.TitledRowPanel;
 import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
-import com.lorrodor.shasta.ui2.ComponentHelper;
 
 class CacheSettingsPanel extends JPanel
 {
@@ -54,7 +55,7 @@ class CacheSettingsPanel extends JPanel
 		localGridBagConstraints.anchor = 17;
 		localGridBagConstraints.fill = 0;
 		localGridBagConstraints.insets.left = 0;
-		localGridBagConstraints.insets.top = theme.getComponentSpacing().height;
+		localGridBagConstraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
 		localJPanel1.add(new JLabel(levelLabelText), localGridBagConstraints);
 		localGridBagConstraints.gridx += 1;
 		localGridBagConstraints.gridwidth = 0;
@@ -73,7 +74,7 @@ class CacheSettingsPanel extends JPanel
 		localGridBagConstraints.anchor = 17;
 		localGridBagConstraints.fill = 0;
 		localGridBagConstraints.insets.left = 0;
-		localGridBagConstraints.insets.top = theme.getComponentSpacing().height;
+		localGridBagConstraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
 		addButton = new JButton(addButtonText);
 		addButton.addActionListener(new StreamCloser(this));
 		localJPanel1.add(addButton, localGridBagConstraints);
@@ -97,13 +98,13 @@ class CacheSettingsPanel extends JPanel
 		localGridBagConstraints.gridwidth = 0;
 		localGridBagConstraints.anchor = 17;
 		localGridBagConstraints.fill = 0;
-		localGridBagConstraints.insets.top = theme.getHeadingSpacing().height;
+		localGridBagConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		enabledCheckBox = new JCheckBox(enabledText);
 		localJPanel1.add(enabledCheckBox, localGridBagConstraints);
 
 		localGridBagConstraints.gridy += 1;
 		localGridBagConstraints.gridwidth = 1;
-		localGridBagConstraints.insets.top = theme.getComponentSpacing().height;
+		localGridBagConstraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
 		localGridBagConstraints.insets.left = 0;
 		localJPanel1.add(new JLabel(maxLabelText),
 				localGridBagConstraints);
@@ -121,7 +122,7 @@ class CacheSettingsPanel extends JPanel
 		localGridBagConstraints.gridx += 1;
 		localGridBagConstraints.weightx = 1.0D;
 		localGridBagConstraints.gridwidth = 2;
-		localGridBagConstraints.insets.left = theme.getComponentSpacing().width;
+		localGridBagConstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		removeButton = new JButton(removeButtonText);
 		removeButton.addActionListener(new Toggles(this));
 		localJPanel1.add(removeButton, localGridBagConstraints);
@@ -133,7 +134,7 @@ class CacheSettingsPanel extends JPanel
 		localGridBagConstraints.anchor = 17;
 		localGridBagConstraints.fill = 0;
 		localGridBagConstraints.insets.left = 0;
-		localGridBagConstraints.insets.top = theme.getComponentSpacing().height;
+		localGridBagConstraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
 		localJPanel1.add(new JLabel(pathLabelText),
 				localGridBagConstraints);
 		localGridBagConstraints.gridx += 1;
@@ -178,7 +179,7 @@ class CacheSettingsPanel extends JPanel
 	public void initComponents()
 	{
 		setLayout(new GridBagLayout());
-		setBorder(new EmptyBorder(theme.getBorderInsets()));
+		setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 
 		GridBagConstraints localGridBagConstraints = new GridBagConstraints();
 		localGridBagConstraints.gridx = 0;
@@ -301,7 +302,7 @@ class CacheSettingsPanel extends JPanel
 
 	private static final Icon browseIcon = ResourceManager.getInstance().loadIcon(decodeChars(prepareChars(""))); //$NON-NLS-1$
 
-	private static final ComponentHelper theme = ComponentHelper.getInstance();
+	private static final ThemeMetrics theme = ThemeMetrics.getInstance();
 
 	private static final Map levelValues = new HashMap();
 

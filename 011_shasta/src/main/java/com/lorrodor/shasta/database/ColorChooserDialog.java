@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -271,7 +273,7 @@ public class ColorChooserDialog extends ThreeButtonDialog
 
     gc.gridx = 0;
     gc.gridy = 0;
-    gc.insets.bottom = Spacing.getRowGap().height;
+    gc.insets.bottom = ThemeMetrics.getInstance().getRowGap();
     gc.anchor = GridBagConstraints.WEST;
 
     panel.add (new JLabel (redLabelKey), gc);
@@ -286,7 +288,7 @@ public class ColorChooserDialog extends ThreeButtonDialog
     gc.gridy = 0;
     gc.anchor = GridBagConstraints.EAST;
     gc.weightx = 1.0;
-    gc.insets.left = Spacing.getRelatedGap().width;
+    gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     gc.fill = GridBagConstraints.HORIZONTAL;
 
     redField = new DragSpinner (strings[ 3 ]);
@@ -351,7 +353,7 @@ public class ColorChooserDialog extends ThreeButtonDialog
     gc.weightx = 1.0;
     gc.fill = GridBagConstraints.HORIZONTAL;
     gc.anchor = GridBagConstraints.WEST;
-    gc.insets.bottom = Spacing.getSectionGap().height;
+    gc.insets.bottom = ThemeMetrics.getInstance().getSectionSpacing().height;
 
     panel.add (new JSeparator(), gc);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -98,7 +100,7 @@ public class ConfirmDialog extends BaseDialog implements ActionListener {
         contentPane.add(ComponentFactory.createWrappedText(message, preferredWidth), gbc);
 
         gbc.gridy++;
-        gbc.insets = new Insets(Spacing.getComponentGap().height, 0, 0, 0);
+        gbc.insets = new Insets(ThemeMetrics.getInstance().getTitleGap(), 0, 0, 0);
         checkBox = new JCheckBox(checkBoxText);
         contentPane.add(checkBox, gbc);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
@@ -16,7 +18,6 @@ import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.IntegerField;
 import com.lorrodor.shasta.ui2.TitledRowPanel;
-import com.lorrodor.shasta.ui2.ComponentHelper;
 
 class DbSettingsPanel extends JPanel {
 	private static final int labelWidth = 300;
@@ -29,7 +30,7 @@ class DbSettingsPanel extends JPanel {
 	private static final String passwordLabel;
 	
 	// Metrics
-	private static final ComponentHelper metrics;
+	private static final ThemeMetrics metrics;
 	
 	// Child components
 	private JCheckBox firstCheckBox;
@@ -118,7 +119,7 @@ class DbSettingsPanel extends JPanel {
 		gc.gridwidth = 2;
 		gc.fill = GridBagConstraints.NONE;
 		gc.weightx = 0;
-		gc.insets.top = metrics.getSectionGap().height;
+		gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		firstCheckBox = new JCheckBox(firstCheckBoxText);
 		firstCheckBox.addActionListener(new FirstCheckBoxListener(this));
 		formPanel.add(firstCheckBox, gc);
@@ -127,12 +128,12 @@ class DbSettingsPanel extends JPanel {
 		gc.gridy++;
 		gc.gridwidth = 1;
 		gc.insets.top = 0;
-		gc.insets.left = metrics.getIndent() + 13;
+		gc.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left + 13;
 		gc.anchor = GridBagConstraints.WEST;
 		formPanel.add(new JLabel(userLabel), gc);
 		
 		gc.gridx++;
-		gc.insets.left = metrics.getFieldGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		userField = new JTextField(6);
 		userField.setMinimumSize(userField.getPreferredSize());
 		formPanel.add(userField, gc);
@@ -141,11 +142,11 @@ class DbSettingsPanel extends JPanel {
 		gc.gridx = 0;
 		gc.gridy++;
 		gc.insets.top = metrics.getRowGap().height - 1;
-		gc.insets.left = metrics.getIndent() + 13;
+		gc.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left + 13;
 		formPanel.add(new JLabel(portLabel), gc);
 		
 		gc.gridx++;
-		gc.insets.left = metrics.getFieldGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		portField = new IntegerField(6);
 		portField.setMinimumSize(portField.getPreferredSize());
 		formPanel.add(portField, gc);
@@ -156,7 +157,7 @@ class DbSettingsPanel extends JPanel {
 		gc.gridwidth = 2;
 		gc.fill = GridBagConstraints.NONE;
 		gc.weightx = 0;
-		gc.insets.top = metrics.getSectionGap().height;
+		gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		gc.insets.left = 0;
 		secondCheckBox = new JCheckBox(secondCheckBoxText);
 		secondCheckBox.addActionListener(new SecondCheckBoxListener(this));
@@ -166,12 +167,12 @@ class DbSettingsPanel extends JPanel {
 		gc.gridy++;
 		gc.gridwidth = 1;
 		gc.insets.top = 0;
-		gc.insets.left = metrics.getIndent() + 13;
+		gc.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left + 13;
 		gc.anchor = GridBagConstraints.WEST;
 		formPanel.add(new JLabel(domainLabel), gc);
 		
 		gc.gridx++;
-		gc.insets.left = metrics.getFieldGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		domainField = new JTextField(23);
 		domainField.setMinimumSize(domainField.getPreferredSize());
 		formPanel.add(domainField, gc);
@@ -180,11 +181,11 @@ class DbSettingsPanel extends JPanel {
 		gc.gridx = 0;
 		gc.gridy++;
 		gc.insets.top = metrics.getRowGap().height - 1;
-		gc.insets.left = metrics.getIndent() + 13;
+		gc.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left + 13;
 		formPanel.add(new JLabel(passwordLabel), gc);
 		
 		gc.gridx++;
-		gc.insets.left = metrics.getFieldGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		passwordField = new JPasswordField(23);
 		passwordField.setMinimumSize(domainField.getPreferredSize());
 		formPanel.add(passwordField, gc);
@@ -343,6 +344,6 @@ class DbSettingsPanel extends JPanel {
 			resMgr.getString(decode(toChars("")));
 
 		// Create metrics object
-		metrics = ComponentHelper.getInstance();
+		metrics = ThemeMetrics.getInstance();
 	}
 }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -21,7 +23,6 @@ import com.lorrodor.shasta.document2.FileRef;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.ui2.ComponentHelper;
 
 public class DbTypeDialog extends TwoButtonDialog {
     private static final String dialogTitle;
@@ -34,7 +35,7 @@ public class DbTypeDialog extends TwoButtonDialog {
     private static final String extraSecondLabel;
     private static final String extraFirstLabel;
     private boolean showExtra;
-    private static ComponentHelper metrics;
+    private static ThemeMetrics metrics;
     private JList typeList;
     private JTextField valueField;
     private JRadioButton firstRadio;
@@ -112,13 +113,13 @@ public class DbTypeDialog extends TwoButtonDialog {
         panel.add(createListPanel(), gc);
 
         gc.gridy++;
-        gc.insets.top = metrics.getLabelGap().height;
+        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         gc.fill = GridBagConstraints.NONE;
         gc.weightx = 0;
         panel.add(new JLabel(textLabel), gc);
 
         gc.gridy++;
-        gc.insets.top = metrics.getFieldGap().height;
+        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         gc.fill = GridBagConstraints.HORIZONTAL;
         gc.weightx = 1;
         gc.weighty = 0;
@@ -126,7 +127,7 @@ public class DbTypeDialog extends TwoButtonDialog {
         panel.add(valueField, gc);
 
         gc.gridy++;
-        gc.insets.top = metrics.getGroupGap().height;
+        gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         gc.fill = GridBagConstraints.HORIZONTAL;
         gc.weightx = 1;
         JPanel group = createFirstGroupPanel();
@@ -170,7 +171,7 @@ public class DbTypeDialog extends TwoButtonDialog {
         gc.gridy++;
         gc.fill = GridBagConstraints.HORIZONTAL;
         gc.weightx = 1;
-        gc.insets.top = metrics.getFieldGap().height;
+        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         typeList.setVisibleRowCount(3);
         JScrollPane pane = new JScrollPane(typeList);
         panel.add(pane, gc);
@@ -277,6 +278,6 @@ public class DbTypeDialog extends TwoButtonDialog {
         extraGroupTitle = resMgr.getString(decode(""));
         extraSecondLabel = resMgr.getString(decode(""));
         extraFirstLabel = resMgr.getString(decode(""));
-        metrics = ComponentHelper.getInstance();
+        metrics = ThemeMetrics.getInstance();
     }
 }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Frame;
 import java.awt.Insets;
 
@@ -27,7 +29,6 @@ import com.lorrodor.shasta.events.ToolManager;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.dialog2.BaseDialog;
-import com.lorrodor.shasta.ui2.ComponentHelper;
 import com.lorrodor.shasta.util.LoggingSetup;
 
 /**
@@ -594,11 +595,11 @@ public class FindReplaceDialog extends BaseDialog {
         return dialog.replacePanel;
     }
 
-    static ComponentHelper getColors() {
+    static ThemeMetrics getColors() {
         return spacing;
     }
 
-    static ComponentHelper getFonts() {
+    static ThemeMetrics getFonts() {
         return spacing;
     }
 
@@ -606,11 +607,11 @@ public class FindReplaceDialog extends BaseDialog {
         return wrapMessage;
     }
 
-    static ComponentHelper getMargins() {
+    static ThemeMetrics getMargins() {
         return spacing;
     }
 
-    static ComponentHelper getSizes() {
+    static ThemeMetrics getSizes() {
         return spacing;
     }
 
@@ -618,7 +619,7 @@ public class FindReplaceDialog extends BaseDialog {
         return searchLabel;
     }
 
-    static ComponentHelper getLayoutHelper() {
+    static ThemeMetrics getLayoutHelper() {
         return spacing;
     }
 
@@ -650,7 +651,7 @@ public class FindReplaceDialog extends BaseDialog {
         return helpLabel;
     }
 
-    static ComponentHelper getPadding() {
+    static ThemeMetrics getPadding() {
         return spacing;
     }
 
@@ -658,7 +659,7 @@ public class FindReplaceDialog extends BaseDialog {
         return applyLabel;
     }
 
-    static ComponentHelper getStyles() {
+    static ThemeMetrics getStyles() {
         return spacing;
     }
 
@@ -666,7 +667,7 @@ public class FindReplaceDialog extends BaseDialog {
         return replaceLabel;
     }
 
-    static ComponentHelper getIcons() {
+    static ThemeMetrics getIcons() {
         return spacing;
     }
 

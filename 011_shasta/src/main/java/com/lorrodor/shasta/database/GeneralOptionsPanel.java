@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -18,7 +20,6 @@ import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.spellcheck.SpellChecker;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.TitledRowPanel;
-import com.lorrodor.shasta.ui2.ComponentHelper;
 
 /**
  * Configurable options, General tab.
@@ -44,7 +45,7 @@ class GeneralOptionsPanel extends JPanel{
 	/** Display text for dialog and tab title */
     public static final String dialogTitle = ResourceManager.getInstance().getString(decode(toChars(""))); //$NON-NLS-1$ //$NON-NLS-1$
 
-    private static final ComponentHelper theme = ComponentHelper.getInstance();
+    private static final ThemeMetrics theme = ThemeMetrics.getInstance();
     private int mode;
 
     private JComboBox languageCombo;
@@ -144,7 +145,7 @@ class GeneralOptionsPanel extends JPanel{
         gbc.gridy++;
         gbc.weightx = 0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.top = theme.getHeaderGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         languageCombo = new JComboBox();
         LocaleCellRenderer2 r = new LocaleCellRenderer2(null);
         languageCombo.setRenderer(r);
@@ -162,7 +163,7 @@ class GeneralOptionsPanel extends JPanel{
         // First option
         gbc.gridy ++;
         gbc.weightx = 0;
-        gbc.insets.top = theme.getItemGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         firstCheck = new JCheckBox(firstOptionLabel);
         panel.add(firstCheck, gbc);
         

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -104,7 +106,7 @@ public class ItemPickerDialog
 		c.weightx = 1;
 		c.weighty = 1;
 		c.fill = GridBagConstraints.BOTH;
-		c.insets.top = Spacing.getLabelGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		p.add(scrollPane, c);
 
 		list.setSelectedIndex(0);

@@ -1,9 +1,10 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.TitledRowPanel;
-import com.lorrodor.shasta.ui2.ComponentHelper;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.util.Platform;
 import com.lorrodor.shasta.resource.LocaleManager;
@@ -32,7 +33,7 @@ class LocaleSettingsPanel
     private static final String languageLabel = ResourceManager.getInstance().getString(fromXorChars(toXorChars("")));
     private static final String textTitle = ResourceManager.getInstance().getString(fromXorChars(toXorChars("")));
     private static final String textLabel = ResourceManager.getInstance().getString(fromXorChars(toXorChars("")));
-    private static final ComponentHelper style = ComponentHelper.getInstance();
+    private static final ThemeMetrics style = ThemeMetrics.getInstance();
 
     private int mode;
 
@@ -62,7 +63,7 @@ class LocaleSettingsPanel
         add(titledPanel, gc);
         if (!Platform.isWindows() && !Platform.isMacOs()) {
             gc.gridy++;
-            gc.insets.top = style.getSectionGap().height;
+            gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
             panel = createTextPanel();
             titledPanel = new TitledRowPanel(textTitle, ResourceManager.getInstance().loadIcon(messageKeys[0]), panel);
             add(titledPanel, gc);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Color;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -153,7 +155,7 @@ public class OptionsDialog extends ThreeButtonDialog {
         panel.add(new JLabel(label1Text), con);
 
         con.gridx++;
-        con.insets.left = Spacing.getHorizontalGap().width;
+        con.insets.left = ThemeMetrics.getInstance().getTitleGap();
         con.weightx = 1;
         con.fill = GridBagConstraints.HORIZONTAL;
         panel.add(fontChoice, con);
@@ -166,8 +168,8 @@ public class OptionsDialog extends ThreeButtonDialog {
         panel.add(new JLabel(label2Text), con);
 
         con.gridx++;
-        con.insets.left = Spacing.getHorizontalGap().width;
-        con.insets.top = Spacing.getVerticalGap().height;
+        con.insets.left = ThemeMetrics.getInstance().getTitleGap();
+        con.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(sizeChoice, con);
 
         con.gridy++;
@@ -176,7 +178,7 @@ public class OptionsDialog extends ThreeButtonDialog {
         panel.add(new JLabel(label3Text), con);
 
         con.gridx++;
-        con.insets.left = Spacing.getHorizontalGap().width;
+        con.insets.left = ThemeMetrics.getInstance().getTitleGap();
         panel.add(createFormatPanel(), con);
 
         con.gridy++;
@@ -185,7 +187,7 @@ public class OptionsDialog extends ThreeButtonDialog {
         panel.add(new JLabel(label4Text), con);
 
         con.gridx++;
-        con.insets.left = Spacing.getHorizontalGap().width;
+        con.insets.left = ThemeMetrics.getInstance().getTitleGap();
         panel.add(createAlignPanel(), con);
 
         con.gridy++;
@@ -194,7 +196,7 @@ public class OptionsDialog extends ThreeButtonDialog {
         panel.add(new JLabel(label5Text), con);
 
         con.gridx++;
-        con.insets.left = Spacing.getHorizontalGap().width;
+        con.insets.left = ThemeMetrics.getInstance().getTitleGap();
         panel.add(colorButton, con);
 
         return panel;
@@ -220,7 +222,7 @@ public class OptionsDialog extends ThreeButtonDialog {
         panel.add(boldCheck, con);
 
         con.gridx++;
-        con.insets.left = Spacing.getCheckGap();
+        con.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(italicCheck, con);
 
         con.gridx++;
@@ -254,7 +256,7 @@ public class OptionsDialog extends ThreeButtonDialog {
         panel.add(alignLeftRadio, con);
 
         con.gridx++;
-        con.insets.left = Spacing.getCheckGap();
+        con.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(alignCenterRadio, con);
 
         con.gridx++;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -22,7 +24,7 @@ public class OptionsPanel extends com.lorrodor.shasta.dialog2.ThreeButtonDialog 
    private static final String comboLabelText = com.lorrodor.shasta.resource.ResourceManager.getInstance().getString("");
    private static final String listLabelText = com.lorrodor.shasta.resource.ResourceManager.getInstance().getString("");
 
-   protected static com.lorrodor.shasta.ui2.ComponentHelper theme = com.lorrodor.shasta.ui2.ComponentHelper.getInstance();
+   protected static ThemeMetrics theme = ThemeMetrics.getInstance();
 
    public OptionsPanel(JFrame frame) {
       super(frame, title);
@@ -92,7 +94,7 @@ public class OptionsPanel extends com.lorrodor.shasta.dialog2.ThreeButtonDialog 
       ++constraints.gridy;
       constraints.weightx = 0.0D;
       constraints.fill = 0;
-      constraints.insets.top = theme.getLabelGap().height;
+      constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
       panel.add(new JLabel(listLabelText), constraints);
       ++constraints.gridy;
       constraints.fill = 1;

@@ -19,7 +19,7 @@ import javax.swing.border.Border;
 import com.lorrodor.shasta.elements.ConfigItem;
 import com.lorrodor.shasta.elements.WindowSettings;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.ui2.CardDeckLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
 class OptionsPanel2 extends JPanel implements Binder, ActionListener
@@ -48,7 +48,7 @@ class OptionsPanel2 extends JPanel implements Binder, ActionListener
 	// Member fields
 	
 	private JPanel cardPanel;
-	private CardDeckLayout cardLayout;
+	private QCardLayout cardLayout;
 
 	private JTextField nameField;
 	private JRadioButton firstModeButton;
@@ -107,7 +107,7 @@ class OptionsPanel2 extends JPanel implements Binder, ActionListener
 		constraints.insets.top = Defaults.getThemeY().getMediumGap().height;
 		add(createModePanel(), constraints);
 		
-		cardLayout = new CardDeckLayout();
+		cardLayout = new QCardLayout();
 		cardPanel = new JPanel(cardLayout);
 		cardPanel.add(createSizePanel(), firstModeLabel);
 		cardPanel.add(createEmptyPanel(), secondModeLabel);

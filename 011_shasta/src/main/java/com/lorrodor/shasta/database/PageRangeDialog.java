@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -153,7 +155,7 @@ public class PageRangeDialog extends TwoButtonDialog {
         ++constraints.gridy;
         constraints.weighty = 1.0D;
         constraints.fill = 1;
-        constraints.insets = new Insets(Spacing.sectionGap().height, 0, 0, 0);
+        constraints.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
         panel.add(this.createRangePanel(), constraints);
         return panel;
     }
@@ -172,7 +174,7 @@ public class PageRangeDialog extends TwoButtonDialog {
         this.firstOptionBox = new JCheckBox(FIRST_OPTION_LABEL, firstSelected);
         panel.add(this.firstOptionBox, constraints);
         ++constraints.gridx;
-        constraints.insets.left = Spacing.optionGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         this.secondOptionBox = new JCheckBox(SECOND_OPTION_LABEL, secondSelected);
         panel.add(this.secondOptionBox, constraints);
         return new TitledPanel(OPTIONS_PANEL_TITLE, panel, true);
@@ -197,13 +199,13 @@ public class PageRangeDialog extends TwoButtonDialog {
         group.add(this.currentPageButton);
         constraints.gridy = 1;
         constraints.gridwidth = 1;
-        constraints.insets.top = Spacing.rowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         this.rangeButton = new JRadioButton(PAGE_RANGE_LABEL);
         this.rangeButton.addActionListener(new EnableButtonsListener2(this));
         panel.add(this.rangeButton, constraints);
         group.add(this.rangeButton);
         constraints.gridx = 1;
-        constraints.insets.left = Spacing.fieldGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         this.fromField = new JTextField(3);
         this.fromField.addFocusListener(new FocusLostAdapter(this));
         panel.add(this.fromField, constraints);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -19,7 +21,7 @@ import javax.swing.JTextField;
 import com.lorrodor.shasta.model.PageDocument;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings.Settings;
-import com.lorrodor.shasta.ui2.CardDeckLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.database.Spacing;
 import com.lorrodor.shasta.ui2.TitledPanel;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -57,7 +59,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
     private JTextField rangeFromField;
     private JTextField rangeToField;
     private JRadioButton allRadio;
-    private CardDeckLayout cardLayout;
+    private QCardLayout cardLayout;
     private JPanel cardPanel;
     private static final String blankCardName = xorDecode(toXorChars("")); // name of the blank card
     private static final String dialogTitle = ResourceManager.getInstance().getString(xorDecode(toXorChars("")));
@@ -176,7 +178,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
         gbc.fill = GridBagConstraints.HORIZONTAL;
         panel.add(createTopPanel(), gbc);
         gbc.gridy++;
-        gbc.insets = new Insets(Spacing.sectionGap().height, 0, 0, 0);
+        gbc.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
         panel.add(createCheckboxPanel(), gbc);
         gbc.gridy++;
         gbc.weighty = 1;
@@ -197,11 +199,11 @@ public class PrintOptionsDialog extends TwoButtonDialog {
         panel.add(createNamePanel(), gbc);
         gbc.gridx++;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = Spacing.sectionGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(createPageKindPanel(), gbc);
         gbc.gridx++;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = Spacing.sectionGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(createCardPanel(), gbc);
         return new TitledPanel(topTitle, panel, true);
     }
@@ -219,7 +221,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
         panel.add(new JLabel(pageLabelText), gbc);
         gbc.gridy++;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.top = Spacing.componentGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getTitleGap();
         // text field
         nameField = new JTextField(15);
         panel.add(nameField, gbc);
@@ -239,7 +241,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
         panel.add(new JLabel(kindLabelText), gbc);
         gbc.gridy++;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.top = Spacing.componentGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getTitleGap();
         // combo box
         pageKindCombo = new JComboBox();
         pageKindCombo.addItemListener(new PageKindItemListener(this));
@@ -252,7 +254,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
     }
 
     protected JPanel createCardPanel() {
-        cardLayout = new CardDeckLayout();
+        cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
         cardPanel.add(new JPanel(), blankCardName);
         cardPanel.add(createOrderPanel(), pageKindLabel0);
@@ -272,7 +274,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
         panel.add(new JLabel(orderLabelText), gbc);
         gbc.gridy++;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.top = Spacing.componentGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getTitleGap();
         // combo box
         orderCombo = new JComboBox();
         orderCombo.addItem(orderLabel0);
@@ -294,7 +296,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
         checkOneBox = new JCheckBox(checkOneText);
         panel.add(checkOneBox, gbc);
         gbc.gridx++;
-        gbc.insets.left = Spacing.checkBoxGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         checkTwoBox = new JCheckBox(checkTwoText);
         panel.add(checkTwoBox, gbc);
         return new TitledPanel(checkboxesTitle, panel, true);
@@ -320,14 +322,14 @@ public class PrintOptionsDialog extends TwoButtonDialog {
         // range radio button - page range is specified
         gbc.gridy = 1;
         gbc.gridwidth = 1;
-        gbc.insets.top = Spacing.rowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         rangeRadio = new JRadioButton(rangeRadioText);
         rangeRadio.addActionListener(new RangeRadioListener(this));
         panel.add(rangeRadio, gbc);
         radioGroup.add(rangeRadio);
         // range from text field
         gbc.gridx = 1;
-        gbc.insets.left = Spacing.componentGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         rangeFromField = new JTextField(3);
         rangeFromField.addFocusListener(new RangeFromFocusListener(this));
         panel.add(rangeFromField, gbc);
@@ -464,7 +466,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
         return dialog.nameField;
     }
 
-    static CardDeckLayout getCardLayout(PrintOptionsDialog dialog) {
+    static QCardLayout getCardLayout(PrintOptionsDialog dialog) {
         return dialog.cardLayout;
     }
 

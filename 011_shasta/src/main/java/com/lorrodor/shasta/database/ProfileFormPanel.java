@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -35,34 +37,34 @@ class ProfileFormPanel extends JPanel implements Binder {
         gbc.gridy++;
         gbc.weightx = 1;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.top = Defaults.getGapG().getFieldSize().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         firstField = new JTextField();
         add(firstField, gbc);
 
         gbc.gridy++;
         gbc.weightx = 0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.top = Defaults.getGapH().getLabelSize().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         add(new JLabel(secondLabel), gbc);
 
         gbc.gridy++;
         gbc.weightx = 1;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.top = Defaults.getGapI().getFieldSize().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         secondField = new JTextField();
         add(secondField, gbc);
 
         gbc.gridy++;
         gbc.weightx = 0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.top = Defaults.getGapJ().getLabelSize().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         add(new JLabel(thirdLabel), gbc);
 
         gbc.gridy++;
         gbc.weightx = 1;
         gbc.weighty = 1;
         gbc.fill = GridBagConstraints.BOTH;
-        gbc.insets.top = Defaults.getGapK().getFieldSize().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         notesArea = new JTextArea(5, 40);
         notesArea.setMargin(new Insets(1, 5, 1, 5));
         add(new JScrollPane(notesArea), gbc);

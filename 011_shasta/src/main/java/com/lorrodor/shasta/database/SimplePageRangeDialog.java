@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -150,13 +152,13 @@ public class SimplePageRangeDialog extends TwoButtonDialog implements ActionList
         group.add(this.currentPageButton);
         constraints.gridy = 1;
         constraints.gridwidth = 1;
-        constraints.insets.top = Spacing.rowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         this.rangeButton = new JRadioButton(PAGE_RANGE_LABEL);
         this.rangeButton.addActionListener(new ToggleEnableListener(this));
         panel.add(this.rangeButton, constraints);
         group.add(this.rangeButton);
         constraints.gridx = 1;
-        constraints.insets.left = Spacing.fieldGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         this.fromField = new JTextField(3);
         this.fromField.addFocusListener(new FromFieldFocusListener(this));
         panel.add(this.fromField, constraints);

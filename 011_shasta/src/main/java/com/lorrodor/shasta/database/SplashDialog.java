@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.activation.QActivationManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.markup.GeometryAttributes;
@@ -21,7 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
 
 public class SplashDialog extends JDialog implements MouseListener {
-   private static final com.lorrodor.shasta.ui2.ComponentHelper theme = com.lorrodor.shasta.ui2.ComponentHelper.getInstance();
+   private static final ThemeMetrics theme = ThemeMetrics.getInstance();
    private static final Font font;
    private static SplashDialog instance;
    private JLayeredPane layers;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Frame;
 import java.awt.Insets;
 
@@ -61,11 +63,11 @@ public class TabbedOptionsDialog extends ThreeButtonDialog {
      */
     @Override
     protected Insets getContentInsets() {
-        return Spacing.getDialogInsets();
+        return ThemeMetrics.getInstance().getDialogInsets();
     }
 
     protected int getSpacingWidth() {
-        return Spacing.getSpacingWidth();
+        return ThemeMetrics.getInstance().getVerticalGap();
     }
 
     /* (non-Javadoc)
@@ -77,7 +79,7 @@ public class TabbedOptionsDialog extends ThreeButtonDialog {
         firstPanel = new ItemListPanel(firstPanelName);
         secondPanel = new ItemListPanel(secondPanelName);
         // Give the panels a margined border.
-        EmptyBorder marginedBorder = new EmptyBorder(Spacing.getPanelInsets());
+        EmptyBorder marginedBorder = new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets());
         firstPanel.setBorder(marginedBorder);
         secondPanel.setBorder(marginedBorder);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Insets;
@@ -66,7 +68,7 @@ public class TabbedSettingsDialog
 	@Override
 	protected Insets getContentInsets()
 	{
-		return Spacing.getDialogInsets();
+		return ThemeMetrics.getInstance().getDialogInsets();
 	}
 
 	protected int getMargin()
@@ -82,7 +84,7 @@ public class TabbedSettingsDialog
 		firstPanel = new ChildHolderPanel(firstPanelKey);
 		secondPanel = new ChildHolderPanel(secondPanelKey);
 
-		Border emptyBorder = new EmptyBorder(Spacing.getTabInsets());
+		Border emptyBorder = new EmptyBorder(ThemeMetrics.getInstance().getTabInsets());
 		firstPanel.setBorder(emptyBorder);
 		secondPanel.setBorder(emptyBorder);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -125,11 +127,11 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 		pane.add(ComponentFactory.createTextLabel(headerText, HEADER_WIDTH), c);
 
 		c.gridy++;
-		c.insets = new Insets(Spacing.sectionGap().height, 0, 0, 0);
+		c.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
 		pane.add(createStatusPanel(), c);
 
 		c.gridy++;
-		c.insets = new Insets(Spacing.buttonGap(), 0, 0, 0);
+		c.insets = new Insets(ThemeMetrics.getInstance().getTitleGap(), 0, 0, 0);
 		pane.add(createButtonPanel(), c);
 
 		c.gridy++;
@@ -162,7 +164,7 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 		panel.add(progressBar, c);
 
 		c.gridy++;
-		c.insets = new Insets(Spacing.rowGap().height, 0, 0, 0);
+		c.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
 
 		statusField = new JTextField();
 		statusField.setEditable(false);
@@ -190,7 +192,7 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 		toggleButton.setPreferredSize(new Dimension(width, height));
 
 		panel.add(toggleButton);
-		panel.add(Box.createHorizontalStrut(Spacing.buttonGap()));
+		panel.add(Box.createHorizontalStrut(ThemeMetrics.getInstance().getTitleGap()));
 
 		actionButton = new JButton(cancelText);
 		actionButton.addActionListener(this);
@@ -218,7 +220,7 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 		c.weightx = 1.0;
 		c.weighty = 1.0;
 		c.fill = GridBagConstraints.BOTH;
-		c.insets = new Insets(Spacing.logGap().height, 0, 0, 0);
+		c.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
 		c.anchor = GridBagConstraints.NORTHWEST;
 
 		logArea = new JTextArea(8, 80);

@@ -1,12 +1,13 @@
 package com.lorrodor.shasta.editor3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.document2.ContactInfo;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.movie.MovieController;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.ui2.Theme.ComponentHelper;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -35,7 +36,7 @@ public class AddressFormPanel extends JPanel implements SettingsPage {
   private static final String thirdHeaderKey = ResourceManager.getInstance().getString(decodeString(encodeChars("")));
 
   private JComboBox localeCombo;
-  private static final ComponentHelper spacing = ComponentHelper.getInstance();
+  private static final ThemeMetrics spacing = ThemeMetrics.getInstance();
 
   private static final int scrollHeight = 280;
 
@@ -113,7 +114,7 @@ private static String[] labelKeys = {
     add(buildLocalePanel(labelWidth), gridBagConstraints);
 
     gridBagConstraints.gridy += 1;
-    gridBagConstraints.insets.top = spacing.getSectionGap().height;
+    gridBagConstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     add(ComponentFactory.createWrappedLabel(captionKey, labelWidth), gridBagConstraints);
 
     gridBagConstraints.gridy += 1;
@@ -181,20 +182,20 @@ private static String[] labelKeys = {
     headerConstraints.weightx = 1.0D;
     headerConstraints.anchor = 18;
     headerConstraints.fill = 2;
-    headerConstraints.insets.top = spacing.getSectionGap().height;
+    headerConstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
     labelConstraints.gridx = 0;
     labelConstraints.weightx = 0.1D;
     labelConstraints.anchor = 17;
     labelConstraints.fill = 2;
-    labelConstraints.insets.top = spacing.getLabelGap().height;
+    labelConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
     fieldConstraints.gridx = 1;
     fieldConstraints.weightx = 0.9D;
     fieldConstraints.anchor = 17;
     fieldConstraints.fill = 2;
     fieldConstraints.insets.top = spacing.getRowGap().height;
-    fieldConstraints.insets.left = spacing.getColumnGap().width;
+    fieldConstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
     headerConstraints.gridx = -1;
     labelConstraints.gridx = -1;

@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.editor3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.model.DocumentSettings;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.ui2.ComponentHelper;
 import com.lorrodor.shasta.util.StringUtils;
 
 import java.awt.Dimension;
@@ -47,13 +48,13 @@ public class EditorPanel extends JPanel implements SettingsPage
       add(buildTopPanel(), c);
       
       c.gridy++;
-      c.insets.top = layoutMetrics.getPanelSpacing().height;
+      c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
       add(buildMiddlePanel(), c);
       
       c.gridy++;
       c.weighty = 0.0;
       c.fill = GridBagConstraints.HORIZONTAL;
-      c.insets.top = layoutMetrics.getPanelSpacing().height;
+      c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
       add(buildBottomPanel(), c);
    }
 
@@ -139,7 +140,7 @@ public class EditorPanel extends JPanel implements SettingsPage
       
       c.gridy++;
       c.anchor = GridBagConstraints.NORTHWEST;
-      c.insets.top = layoutMetrics.getRowSpacing().height;
+      c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
       descriptionLabel = new JLabel(label2Text);
       panel.add(descriptionLabel, c);
       
@@ -155,7 +156,7 @@ public class EditorPanel extends JPanel implements SettingsPage
       c.gridy++;
       c.weighty = 1.0;
       c.fill = GridBagConstraints.BOTH;
-      c.insets.top = layoutMetrics.getRowSpacing().height;
+      c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
       descriptionArea = new JTextArea();
       descriptionArea.setLineWrap(true);
       descriptionArea.setWrapStyleWord(true);
@@ -182,7 +183,7 @@ public class EditorPanel extends JPanel implements SettingsPage
       panel.add(nameLabel, c);
       
       c.gridy++;
-      c.insets.top = layoutMetrics.getRowSpacing().height;
+      c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
       urlLabel = new JLabel(label4Text);
       panel.add(urlLabel, c);
       
@@ -202,7 +203,7 @@ public class EditorPanel extends JPanel implements SettingsPage
       panel.add(nameField, c);
       
       c.gridy++;
-      c.insets.top = layoutMetrics.getRowSpacing().height;
+      c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
       urlField = new JTextField();
       panel.add(urlField, c);
       
@@ -234,7 +235,7 @@ public class EditorPanel extends JPanel implements SettingsPage
       panel.add(authorLabel, c);
       
       c.gridy++;
-      c.insets.top = layoutMetrics.getRowSpacing().height;
+      c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
       dateLabel = new JLabel(label7Text);
       panel.add(dateLabel, c);
       
@@ -254,7 +255,7 @@ public class EditorPanel extends JPanel implements SettingsPage
       panel.add(authorField, c);
       
       c.gridy++;
-      c.insets.top = layoutMetrics.getRowSpacing().height;
+      c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
       dateField = new JTextField();
       panel.add(dateField, c);
       
@@ -400,7 +401,7 @@ public class EditorPanel extends JPanel implements SettingsPage
    private JTextField tagsField;
    
    // shared UI metrics
-   private static final ComponentHelper layoutMetrics = ComponentHelper.getInstance();
+   private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
    
    private boolean titleRequired;
    private boolean descriptionRequired;

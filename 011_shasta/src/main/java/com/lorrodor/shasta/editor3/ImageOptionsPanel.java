@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.editor3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggingSetup;
 import com.lorrodor.shasta.document2.ViewSettings;
 import com.lorrodor.shasta.document2.PageDocument;
@@ -11,7 +13,6 @@ import com.lorrodor.shasta.util.SwfSize;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.StateButton;
-import com.lorrodor.shasta.ui2.Theme.ComponentHelper;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -77,7 +78,7 @@ public class ImageOptionsPanel
     private static final Icon clearIcon;
     
     // dialog metrics
-    private static final ComponentHelper metrics;
+    private static final ThemeMetrics metrics;
     
     // preview size controls
     private JSpinner widthSpinner;
@@ -128,7 +129,7 @@ public class ImageOptionsPanel
         
         // frame limit controls
         c.gridy++;
-        c.insets = new Insets(metrics.getSectionGap().height, 0, 0, 0);
+        c.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
         add(buildModePanel(), c);
         
         // image reference controls
@@ -158,7 +159,7 @@ public class ImageOptionsPanel
 
         // option checkboxes
         c.gridy++;
-        c.insets.top = metrics.getRelatedGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(buildCheckPanel(), c);
 
         // spanning glue
@@ -184,7 +185,7 @@ public class ImageOptionsPanel
         // width spinner (with label)
         panel.add(new JLabel(widthLabel), c);
         c.gridx++;
-        c.insets.left = metrics.getLabelGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         widthSpinner = ComponentFactory.createSpinner();
         widthSpinner.setModel(new SpinnerNumberModel(1, 1, 99999, 1));
         widthSpinner.addChangeListener(new DivideSyncListener(this));
@@ -192,10 +193,10 @@ public class ImageOptionsPanel
         
         // height spinner (with label)
         c.gridx++;
-        c.insets.left = metrics.getRelatedGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(new JLabel(heightLabel), c);
         c.gridx++;
-        c.insets.left = metrics.getLabelGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         heightSpinner = ComponentFactory.createSpinner();
         heightSpinner.setModel(new SpinnerNumberModel(1, 1, 99999, 1));
         heightSpinner.addChangeListener(new MultiplySyncListener(this));
@@ -252,7 +253,7 @@ public class ImageOptionsPanel
         
         // limit options radio buttons
         c.gridy++;
-        c.insets.left = metrics.getIndent();
+        c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
         fixedRadio = new JRadioButton(fixedRadioLabel);
         panel.add(fixedRadio, c);
         c.gridy++;
@@ -291,7 +292,7 @@ public class ImageOptionsPanel
         rangeRadio = new JRadioButton(rangeRadioLabel);
         panel.add(rangeRadio, c);
         c.gridx++;
-        c.insets.left = metrics.getLabelGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         rangeSpinner = ComponentFactory.createSpinner();
         rangeSpinner.setModel(new SpinnerNumberModel(50, 0, 100, 1));
         panel.add(rangeSpinner, c);
@@ -312,7 +313,7 @@ public class ImageOptionsPanel
         scaleRadio = new JRadioButton(scaleRadioLabel);
         panel.add(scaleRadio, c);
         c.gridx++;
-        c.insets.left = metrics.getLabelGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         c.ipadx = 4;
         offsetSpinner = ComponentFactory.createSpinner();
         offsetSpinner.setModel(new SpinnerNumberModel(0, 0, 99999, 1));
@@ -341,11 +342,11 @@ public class ImageOptionsPanel
         c.gridwidth = 1;
         c.weightx = 0.0;
         c.anchor = GridBagConstraints.WEST;
-        c.insets = new Insets(metrics.getGroupGap().height, 0, 0, 0);
+        c.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
         panel.add(new JLabel(frontImageLabel), c);
         c.gridx++;
         c.weightx = 1.0;
-        c.insets.left = metrics.getLabelGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         frontImageField = new JTextField();
         frontImageField.setEnabled(false);
         frontImageField.setEditable(false);
@@ -367,11 +368,11 @@ public class ImageOptionsPanel
         c.gridx = 0;
         c.gridy++;
         c.weightx = 0.0;
-        c.insets = new Insets(metrics.getRelatedGap().height, 0, 0, 0);
+        c.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
         panel.add(new JLabel(backImageLabel), c);
         c.gridx++;
         c.weightx = 1.0;
-        c.insets.left = metrics.getLabelGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         backImageField = new JTextField();
         backImageField.setEnabled(false);
         backImageField.setEditable(false);
@@ -841,7 +842,7 @@ public class ImageOptionsPanel
             decodeString(toKeyChars("")));
         clearIcon = ResourceManager.getInstance().loadIcon(
             decodeString(toKeyChars("")));
-        metrics = ComponentHelper.getInstance();
+        metrics = ThemeMetrics.getInstance();
     }
 
 	private static String[] messages = new String[] {

@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.editor3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.document2.PageHeader;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.ui2.Theme.ComponentHelper;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -29,7 +30,7 @@ public class LimitPanel extends JPanel implements SettingsPage
 	private static final String secondGroupTitle = ResourceManager.getInstance().getString(fromScrambledChars(toScrambledChars("")));
 	private static final String secondLabel = ResourceManager.getInstance().getString(fromScrambledChars(toScrambledChars("")));
 	private static final String secondUnit = ResourceManager.getInstance().getString(fromScrambledChars(toScrambledChars("")));
-	private static final ComponentHelper metrics = ComponentHelper.getInstance();
+	private static final ThemeMetrics metrics = ThemeMetrics.getInstance();
 	private JSpinner secondsSpinner;
 	private JSpinner countSpinner;
 	
@@ -51,7 +52,7 @@ public class LimitPanel extends JPanel implements SettingsPage
 		constraints.weighty = 0;
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets = new Insets(0, 0, metrics.getGroupSpacing().height, 0);
+		constraints.insets = new Insets(0, 0, ThemeMetrics.getInstance().getSectionSpacing().height, 0);
 		add(buildFirstGroup(headingWidth), constraints);
 		
 		// Build "second" group
@@ -86,7 +87,7 @@ public class LimitPanel extends JPanel implements SettingsPage
 		
 		// Add spinner
 		constraints.gridy++;
-		constraints.insets.top = metrics.getGroupSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		constraints.fill = GridBagConstraints.NONE;
 		constraints.weightx = 0;
 		constraints.anchor = GridBagConstraints.WEST;
@@ -135,7 +136,7 @@ public class LimitPanel extends JPanel implements SettingsPage
 		
 		// Add spinner
 		constraints.gridy++;
-		constraints.insets.top = metrics.getGroupSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		constraints.fill = GridBagConstraints.NONE;
 		constraints.weightx = 0;
 		constraints.anchor = GridBagConstraints.WEST;

@@ -1,11 +1,12 @@
 package com.lorrodor.shasta.editor3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document2.AudioMode;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.ui2.Theme.ComponentHelper;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -19,7 +20,7 @@ import javax.swing.JRadioButton;
 public class ModePanel extends JPanel implements SettingsPage
 {
 	private static String heading = ResourceManager.getInstance().getString(fromScrambledChars("".toCharArray()));
-	private static final ComponentHelper metrics = ComponentHelper.getInstance();
+	private static final ThemeMetrics metrics = ThemeMetrics.getInstance();
 	private JRadioButton firstOption;
 	private JRadioButton secondOption;
 	private JRadioButton thirdOption;
@@ -58,7 +59,7 @@ public class ModePanel extends JPanel implements SettingsPage
 		constraints.gridy++;
 		constraints.weightx = 1;
 		constraints.insets.top = 0;
-		constraints.insets.left = metrics.getIndent();
+		constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		add(ComponentFactory.createLabel(AudioMode.FIRST.getDescription(), headingWidth), constraints);
 		
@@ -66,7 +67,7 @@ public class ModePanel extends JPanel implements SettingsPage
 		constraints.gridy++;
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.NONE;
-		constraints.insets.top = metrics.getOptionSpacing().height + 5;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap() + 5;
 		constraints.insets.left = 0;
 		secondOption = new JRadioButton(AudioMode.SECOND.getLabel());
 		buttonGroup.add(secondOption);
@@ -74,7 +75,7 @@ public class ModePanel extends JPanel implements SettingsPage
 		constraints.gridy++;
 		constraints.weightx = 1;
 		constraints.insets.top = 0;
-		constraints.insets.left = metrics.getIndent();
+		constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		add(ComponentFactory.createLabel(AudioMode.SECOND.getDescription(), headingWidth), constraints);
 		
@@ -82,7 +83,7 @@ public class ModePanel extends JPanel implements SettingsPage
 		constraints.gridy++;
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.NONE;
-		constraints.insets.top = metrics.getOptionSpacing().height + 5;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap() + 5;
 		constraints.insets.left = 0;
 		thirdOption = new JRadioButton(AudioMode.THIRD.getLabel());
 		buttonGroup.add(thirdOption);
@@ -91,7 +92,7 @@ public class ModePanel extends JPanel implements SettingsPage
 		constraints.gridy++;
 		constraints.weightx = 1;
 		constraints.insets.top = 0;
-		constraints.insets.left = metrics.getIndent();
+		constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		add(ComponentFactory.createLabel(AudioMode.THIRD.getDescription(), headingWidth), constraints);
 		
@@ -99,7 +100,7 @@ public class ModePanel extends JPanel implements SettingsPage
 		constraints.gridy++;
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.NONE;
-		constraints.insets.top = metrics.getOptionSpacing().height + 5;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap() + 5;
 		constraints.insets.left = 0;
 		fourthOption = new JRadioButton(AudioMode.FOURTH.getLabel());
 		buttonGroup.add(fourthOption);
@@ -107,7 +108,7 @@ public class ModePanel extends JPanel implements SettingsPage
 		constraints.gridy++;
 		constraints.weightx = 1;
 		constraints.insets.top = 0;
-		constraints.insets.left = metrics.getIndent();
+		constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		add(ComponentFactory.createLabel(AudioMode.FOURTH.getDescription(), headingWidth), constraints);
 		

@@ -1,12 +1,13 @@
 package com.lorrodor.shasta.editor3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.border.BorderStyle;
 import com.lorrodor.shasta.border.BorderStyleManager;
 import com.lorrodor.shasta.document2.BorderSettings;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ImagePanel;
-import com.lorrodor.shasta.ui2.ComponentHelper;
 import com.lorrodor.shasta.util.FileUtil;
 
 import java.awt.Dimension;
@@ -27,7 +28,7 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.LineBorder;
 
 public class SettingsPanel extends JPanel implements SettingsPage {
-	private static final ComponentHelper metrics;
+	private static final ThemeMetrics metrics;
 	private static final String comboLabel;
 	private static final String firstCheckLabel;
 	private static final String secondCheckLabel;
@@ -48,10 +49,10 @@ public class SettingsPanel extends JPanel implements SettingsPage {
 		constraints.gridx = 0;
 		constraints.gridy = 1;
 		constraints.weightx = 1.0D;
-		constraints.insets.top = metrics.getSectionGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		add(buildPreviewPanel(), constraints);
 		constraints.gridy = 2;
-		constraints.insets.top = metrics.getSectionGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		add(buildCheckPanel(), constraints);
 		constraints.gridy = 3;
 		constraints.weightx = 1.0D;
@@ -69,7 +70,7 @@ public class SettingsPanel extends JPanel implements SettingsPage {
 		constraints.fill = 2;
 		panel.add(new JLabel(comboLabel), constraints);
 		constraints.gridy++;
-		constraints.insets.top = metrics.getLabelGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		localeCombo = new JComboBox();
 		localeCombo.addActionListener(new ComboRefreshListener(this));
 		panel.add(localeCombo, constraints);
@@ -167,7 +168,7 @@ public class SettingsPanel extends JPanel implements SettingsPage {
 	
 	// Labels are looked up in the resource bundle under encoded keys.
 	static {
-		metrics = ComponentHelper.getInstance();
+		metrics = ThemeMetrics.getInstance();
 		ResourceManager resourceManager = ResourceManager.getInstance();
 		char[] chars = "".toCharArray();
 		int n = chars.length;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.editor3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.TextResource;
 import com.lorrodor.shasta.document.ImageAsset;
@@ -16,10 +18,9 @@ import com.lorrodor.shasta.project.ProjectRegistry;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.sorttable.SortableTable;
 import com.lorrodor.shasta.ui2.ButtonBar;
-import com.lorrodor.shasta.ui2.CardDeckLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.ui2.StateButton;
-import com.lorrodor.shasta.ui2.ComponentHelper;
 import com.lorrodor.shasta.util.FileUtil;
 
 import java.awt.Dialog;
@@ -100,13 +101,13 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
     private SortableTable       table;
     private HandleTableModel    tableModel;
     private ButtonBar           toolbar;
-    private CardDeckLayout      cardLayout;
+    private QCardLayout      cardLayout;
     private JPanel              cardPanel;
     private JTextArea           textArea;
     private ImagePanel          codeArea;
     private FileChooserDialog   fileChooser;
 
-    private static final ComponentHelper settings = ComponentHelper.getInstance();
+    private static final ThemeMetrics settings = ThemeMetrics.getInstance();
 
     public static boolean suppressEvents = false;
 
@@ -148,7 +149,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
         cons.weightx = 1.0;
         cons.weighty = 0.0;
         cons.fill = GridBagConstraints.HORIZONTAL;
-        cons.insets.top = settings.getTopSpacing().height;
+        cons.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         JComponent tmp = createTable();
         Dimension dim = new Dimension(160, 160);
         tmp.setPreferredSize(dim);
@@ -178,7 +179,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
         // combo box
         cons.gridy++;
         cons.gridwidth = 1;
-        cons.insets.top = settings.getSmallSpacing().height;
+        cons.insets.top = ThemeMetrics.getInstance().getLineGap();
         comboBox = new JComboBox();
         comboBox.addActionListener(new RefreshActionListener(this));
         panel.add(comboBox, cons);
@@ -239,7 +240,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
 
 
     private JPanel createDetailPanel() {
-        cardLayout = new CardDeckLayout();
+        cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
 
         // Empty

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.listing;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ButtonBar;
 import com.lorrodor.shasta.ui2.IconButton;
@@ -56,7 +58,7 @@ public class ItemBrowserPanel extends JPanel implements ActionListener {
     private static final String nameLabelText = ResourceManager.getInstance().getString(unscrambleString(toScrambledChars("")));
     private static final String bytesSuffix = ResourceManager.getInstance().getString(unscrambleString(toScrambledChars("")));
     private static final String sizeLabelText = ResourceManager.getInstance().getString(unscrambleString(toScrambledChars("")));
-    private static final Theme.ComponentHelper metrics = Theme.ComponentHelper.getInstance();
+    private static final ThemeMetrics metrics = ThemeMetrics.getInstance();
     private TwoButtonDialog owner;
     private JTable table;
     private CheckTableModel itemModel;
@@ -111,7 +113,7 @@ public class ItemBrowserPanel extends JPanel implements ActionListener {
         constraints.weightx = 1.0;
         constraints.weighty = 1.0;
         constraints.fill = GridBagConstraints.BOTH;
-        constraints.insets.top = metrics.getRowSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         table = createTable();
         JScrollPane tableScroller = new JScrollPane(table);
         tableScroller.setOpaque(true);
@@ -186,7 +188,7 @@ public class ItemBrowserPanel extends JPanel implements ActionListener {
         panel.add(new JLabel(sizeLabelText), constraints);
         constraints.gridx = 1;
         constraints.gridy = 1;
-        constraints.insets.left = metrics.getColumnSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
         sizeValueLabel = new JLabel();
         panel.add(sizeValueLabel, constraints);
         constraints.gridy++;

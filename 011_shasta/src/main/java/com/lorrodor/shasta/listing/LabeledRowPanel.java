@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.listing;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui2.LabeledSeparator;
-import com.lorrodor.shasta.ui2.ComponentHelper;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -12,7 +13,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 public class LabeledRowPanel extends JPanel {
-    private static final ComponentHelper metrics = ComponentHelper.getInstance();
+    private static final ThemeMetrics metrics = ThemeMetrics.getInstance();
 
     public LabeledRowPanel(String s, Icon icon, JComponent c) {
         this(s, icon, c, false);
@@ -23,7 +24,7 @@ public class LabeledRowPanel extends JPanel {
     }
 
     public static int getLabelWidth() {
-        return metrics.getIndent().width;
+        return ThemeMetrics.getInstance().getSubHeaderInsets().left;
     }
 
     protected void buildLayout(String title, Icon icon, JComponent component, boolean expand) {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.listing;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.database.ControlSpec;
 import com.lorrodor.shasta.database.DbTypeDialog;
@@ -41,7 +43,7 @@ public class RecordTablePanel extends JPanel implements ActionListener {
     private static final int SECOND_COLUMN = 1;
     private static int firstColumnWidth = 150;
     private static int secondColumnWidth = 193;
-    private static final Theme.ComponentHelper metrics = Theme.ComponentHelper.getInstance();
+    private static final ThemeMetrics metrics = ThemeMetrics.getInstance();
     private static final String settingKeyFlag = unscrambleString(toScrambledChars(""));
     private static final String settingKeyPath = unscrambleString(toScrambledChars(""));
     private TwoButtonDialog owner;
@@ -85,7 +87,7 @@ public class RecordTablePanel extends JPanel implements ActionListener {
         constraints.anchor = GridBagConstraints.NORTHWEST;
         add(new JLabel(labelText), constraints);
         constraints.gridy++;
-        constraints.insets.top = metrics.getRowSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         constraints.fill = GridBagConstraints.BOTH;
         constraints.weighty = 1.0;
         constraints.weightx = 1.0;

@@ -1,9 +1,10 @@
 package com.lorrodor.shasta.listing;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.ui2.ComponentHelper;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -37,7 +38,7 @@ public class ShortcutPanel extends JPanel implements KeyListener, ComponentListe
     private static final String thirdCheckLabel = ResourceManager.getInstance().getString(decodeString(toCharsXor("")));
     private static final String captionText = ResourceManager.getInstance().getString(decodeString(toCharsXor("")));
     private static final String captureHint = ResourceManager.getInstance().getString(decodeString(toCharsXor("")));
-    private static final ComponentHelper metrics = ComponentHelper.getInstance();
+    private static final ThemeMetrics metrics = ThemeMetrics.getInstance();
 
     private int rowIndex;
     private JCheckBox enableBox;
@@ -156,7 +157,7 @@ public class ShortcutPanel extends JPanel implements KeyListener, ComponentListe
         gbc.anchor = GridBagConstraints.WEST;
         panel.add(new JLabel(captionText), gbc);
         gbc.gridx++;
-        gbc.insets.left = metrics.getHorizontalGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         panel.add(shortcutButton, gbc);
         gbc.gridx++;
         panel.add(statusLabel, gbc);

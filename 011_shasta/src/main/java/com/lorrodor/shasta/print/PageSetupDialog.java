@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.print;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document2.PageContainer;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -174,10 +176,10 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 		gc.gridx = 0;
 		gc.gridy = 0;
 
-		gc.insets = new Insets(0, 0, 0, LayoutMetrics.outerSpacing().width);
+		gc.insets = new Insets(0, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
 		mainPanel.add(createHeaderFooterPanel(), gc);
 		gc.gridy = 1;
-		gc.insets = new Insets(LayoutMetrics.outerSpacing().height, 0, 0, LayoutMetrics.outerSpacing().width);
+		gc.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
 		mainPanel.add(createLayoutPanel(), gc);
 
 		gc.gridy = 2;
@@ -201,7 +203,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 
 	protected JPanel createHeaderFooterPanel() {
 		JPanel mainPanel = new JPanel(new GridBagLayout());
-		mainPanel.setBorder(new EmptyBorder(LayoutMetrics.panelInsets()));
+		mainPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 		GridBagConstraints gc = new GridBagConstraints();
 		gc.gridwidth = 1;
 		gc.gridheight = 1;
@@ -220,7 +222,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 		gc.gridy = 0;
 		gc.weightx = 1;
 		gc.fill = GridBagConstraints.HORIZONTAL;
-		gc.insets = new Insets(0, LayoutMetrics.componentSpacing().width, 0, 0);
+		gc.insets = new Insets(0, ThemeMetrics.getInstance().getTitleGap(), 0, 0);
 		headerTextField = new JTextField();
 		headerTextField.addFocusListener(new HeaderFieldFocusListener(this));
 		mainPanel.add(headerTextField, gc);
@@ -230,7 +232,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 		gc.weightx = 0;
 		gc.gridwidth = 2;
 		gc.fill = GridBagConstraints.NONE;
-		gc.insets = new Insets(LayoutMetrics.indentSpacing().height, 0, 0, 0);
+		gc.insets = new Insets(ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0, 0);
 		footerEnabledBox = new JCheckBox(ResourceManager.getInstance().getString(encodedStrings[4]));
 		footerEnabledBox.addActionListener(optionListener);
 		mainPanel.add(footerEnabledBox, gc);
@@ -239,7 +241,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 		gc.gridy = 2;
 		gc.weightx = 1;
 		gc.fill = GridBagConstraints.HORIZONTAL;
-		gc.insets = new Insets(LayoutMetrics.indentSpacing().height, LayoutMetrics.indentSpacing().width, 0, 0);
+		gc.insets = new Insets(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0);
 		pageNumbersBox = new JCheckBox(ResourceManager.getInstance().getString(encodedStrings[6]));
 		pageNumbersBox.addActionListener(optionListener);
 		mainPanel.add(pageNumbersBox, gc);
@@ -265,7 +267,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 		gc.fill = GridBagConstraints.HORIZONTAL;
 		ppanel.add(new JLabel(acrossLabelText), gc);
 		gc.gridx++;
-		gc.insets = new Insets(0, LayoutMetrics.componentSpacing().width, 0, 0);
+		gc.insets = new Insets(0, ThemeMetrics.getInstance().getTitleGap(), 0, 0);
 		pagesAcross = new JSpinner();
 		pagesAcross.setModel(new SpinnerNumberModel(1, 1, 10, 1));
 		pagesAcross.addChangeListener(this);
@@ -274,7 +276,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 		gc.insets = new Insets(0, 50, 0, 0);
 		ppanel.add(new JLabel(downLabelText), gc);
 		gc.gridx++;
-		gc.insets = new Insets(0, LayoutMetrics.componentSpacing().width, 0, 0);
+		gc.insets = new Insets(0, ThemeMetrics.getInstance().getTitleGap(), 0, 0);
 		pagesDown = new JSpinner();
 		pagesDown.setModel(new SpinnerNumberModel(1, 1, 10, 1));
 		pagesDown.addChangeListener(this);
@@ -291,19 +293,19 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 		opanel.add(new JLabel(portraitIcon), gc);
 
 		gc.gridx = 1;
-		gc.insets.left = LayoutMetrics.componentSpacing().width;
+		gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		portraitButton = new JRadioButton(ResourceManager.getInstance().getString(encodedStrings[35]));
 		portraitButton.addActionListener(optionListener);
 		paperOrientationGroup.add(portraitButton);
 		opanel.add(portraitButton, gc);
 
 		gc.gridx = 2;
-		gc.insets.left = LayoutMetrics.groupSpacing().width;
+		gc.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
 		ImageIcon landscapeIcon = ResourceManager.getInstance().loadIcon(encodedStrings[34]);
 		opanel.add(new JLabel(landscapeIcon), gc);
 		gc.gridx = 3;
 		gc.weightx = 1;
-		gc.insets.left = LayoutMetrics.componentSpacing().width;
+		gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		gc.fill = GridBagConstraints.HORIZONTAL;
 		landscapeButton = new JRadioButton(ResourceManager.getInstance().getString(encodedStrings[33]));
 		landscapeButton.addActionListener(optionListener);
@@ -312,7 +314,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 
 
 		JPanel mpanel = new JPanel(new GridBagLayout());
-		mpanel.setBorder(new EmptyBorder(LayoutMetrics.panelInsets()));
+		mpanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 		gc.gridx = 0;
 		gc.gridy = 0;
 		gc.weightx = 1;
@@ -320,7 +322,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 		gc.insets = new Insets(0, 0, 0, 0);
 		mpanel.add(ppanel, gc);
 		gc.gridy = 1;
-		gc.insets = new Insets(LayoutMetrics.componentSpacing().height, 0, 0, 0);
+		gc.insets = new Insets(ThemeMetrics.getInstance().getTitleGap(), 0, 0, 0);
 		mpanel.add(opanel, gc);
 		gc.gridx = 1;
 		gc.gridy = 0;
@@ -368,7 +370,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 		gc.gridy = 1;
 		gc.weightx = 0;
 		gc.fill = GridBagConstraints.NONE;
-		gc.insets.top = LayoutMetrics.indentSpacing().height;
+		gc.insets.top = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		gc.insets.left = 0;
 		selectionBox = new JCheckBox(ResourceManager.getInstance().getString(encodedStrings[25]));
 		selectionBox.addActionListener(optionListener);
@@ -392,7 +394,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 		rangeGroup.add(rangeAllButton);
 
 		gc.gridx = 1;
-		gc.insets.left = LayoutMetrics.groupSpacing().width;
+		gc.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
 		rangeSomeButton = new JRadioButton(ResourceManager.getInstance().getString(encodedStrings[29]));
 		rangeSomeButton.addActionListener(optionListener);
 		rangeSomeButton.addActionListener(new RangeSomeListener(this));
@@ -400,7 +402,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 		rangeGroup.add(rangeSomeButton);
 
 		gc.gridx = 2;
-		gc.insets.left = LayoutMetrics.componentSpacing().width;
+		gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		startPageField = new JTextField(3);
 		startPageField.addFocusListener(new StartPageFocusListener(this));
 		pageRangePanel.add(startPageField, gc);
@@ -414,7 +416,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 		pageRangePanel.add(endPageField, gc);
 
 		gc.gridx = 5;
-		gc.insets.left = LayoutMetrics.groupSpacing().width;
+		gc.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
 
 		rangeSelectButton = new JRadioButton(ResourceManager.getInstance().getString(encodedStrings[28]));
 		rangeSelectButton.addActionListener(optionListener);
@@ -423,7 +425,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 		rangeGroup.add(rangeSelectButton);
 
 		JPanel mpanel = new JPanel(new GridBagLayout());
-		mpanel.setBorder(new EmptyBorder(LayoutMetrics.panelInsets()));
+		mpanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 		gc.gridx = 0;
 		gc.gridy = 0;
 		gc.weightx = 0;
@@ -432,7 +434,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 		gc.insets = new Insets(0, 0, 0, 0);
 		mpanel.add(mainPanel, gc);
 		gc.gridy = 1;
-		gc.insets = new Insets(LayoutMetrics.componentSpacing().height, 0, 0, 0);
+		gc.insets = new Insets(ThemeMetrics.getInstance().getTitleGap(), 0, 0, 0);
 		mpanel.add(pageRangePanel, gc);
 		gc.gridx = 1;
 		gc.gridy = 0;
@@ -453,7 +455,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 
 	protected JPanel createOptionsPanel() {
 		JPanel mainPanel = new JPanel(new GridBagLayout());
-		mainPanel.setBorder(new EmptyBorder(LayoutMetrics.panelInsets()));
+		mainPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 		GridBagConstraints gc = new GridBagConstraints();
 		gc.gridwidth = 1;
 		gc.gridheight = 1;

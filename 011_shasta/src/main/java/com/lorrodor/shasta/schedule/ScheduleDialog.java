@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.schedule;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -111,7 +113,7 @@ implements UpdateListener
         panel.add(new JLabel(HEADER_TEXT), gbc);
 
         gbc.gridy ++;
-        gbc.insets = new Insets(Spacing.getSectionSpacing().height, 0, 0, 0);
+        gbc.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
         panel.add(createGroupedPanel(), gbc);
 
         gbc.gridy ++;
@@ -134,7 +136,7 @@ implements UpdateListener
         panel.add(createFirstOptionPanel(bg), gbc);
 
         gbc.gridy ++;
-        gbc.insets = new Insets(Spacing.getSectionSpacing().height, 0, 0, 0);
+        gbc.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
         panel.add(createSecondOptionPanel(bg), gbc);
         return sectionPanel;
     }
@@ -154,13 +156,13 @@ implements UpdateListener
         panel.add(this.firstRadio, gbc);
 
         gbc.gridy ++;
-        gbc.insets = new Insets(Spacing.getRelatedSpacing().height, Spacing.getIndent(), 0, 0);
+        gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0);
         this.modeCombo = new JComboBox(MODE_OPTIONS);
         this.modeCombo.setPrototypeDisplayValue(TextUtils.buildUnderline(MODE_OPTIONS));
         panel.add(this.modeCombo, gbc);
 
         gbc.gridy ++;
-        gbc.insets = new Insets(Spacing.getHintSpacing().height, Spacing.getIndent(), 0, 0);
+        gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0);
         panel.add(new JLabel(COMBO_HINT_TEXT), gbc);
         return panel;
     }
@@ -179,7 +181,7 @@ implements UpdateListener
         panel.add(this.secondRadio, gbc);
 
         gbc.gridy ++;
-        gbc.insets = new Insets(Spacing.getRelatedSpacing().height, Spacing.getIndent(), 0, 0);
+        gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0);
         this.browseButton = ComponentFactory.createButton(BROWSE_BUTTON_TEXT);
         this.browseButton.addActionListener(new ShowListener(this));
         panel.add(this.browseButton, gbc);
@@ -198,14 +200,14 @@ implements UpdateListener
 
         gbc.gridx = 0;
         gbc.gridy ++;
-        gbc.insets = new Insets(Spacing.getRelatedSpacing().height, 0, 0, 0);
+        gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
         panel.add(new JLabel(NEXT_RUN_LABEL_TEXT), gbc);
 
         gbc.gridx ++;
         gbc.gridy = 0;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets = new Insets(0, Spacing.getRelatedSpacing().width, 0, 0);
+        gbc.insets = new Insets(0, ThemeMetrics.getInstance().getVerticalGap(), 0, 0);
         this.sourceField = new JTextField();
         this.sourceField.setOpaque(false);
         this.sourceField.setEditable(false);
@@ -214,7 +216,7 @@ implements UpdateListener
 
         gbc.gridx = 1;
         gbc.gridy = 1;
-        gbc.insets = new Insets(Spacing.getRelatedSpacing().height, Spacing.getRelatedSpacing().width, 0, 0);
+        gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap(), 0, 0);
         this.dateField = new JTextField();
         this.dateField.setOpaque(false);
         this.dateField.setEditable(false);
@@ -225,7 +227,7 @@ implements UpdateListener
         gbc.gridx = 0;
         gbc.gridy ++;
         gbc.gridwidth = 2;
-        gbc.insets = new Insets(Spacing.getRelatedSpacing().height, 0, 0, 0);
+        gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.anchor = GridBagConstraints.WEST;
         this.progressBar = new JProgressBar();

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.tables.item.LibraryNode;
 import com.lorrodor.shasta.tables.item.LibraryRootNode;
 import com.lorrodor.shasta.tables.item.ViewletStatsNode;
 import com.lorrodor.shasta.ui.ItemColumn;
-import com.lorrodor.shasta.ui2.CardDeckLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.sorttable.HighlightCellRenderer;
 
 import org.apache.log4j.LogManager;
@@ -48,7 +48,7 @@ public class ItemListPanel extends ContextMenuPanelVC_ISwitch {
     private static final String STATS_CARD;
     private ItemTableModel tableModel;
     private Vector headers = new Vector<>();
-    private CardDeckLayout cardLayout = new CardDeckLayout();
+    private QCardLayout cardLayout = new QCardLayout();
     private FileTablePanel activeTable;
     private FileTablePanel libraryTable;
     private FileTablePanel fileSystemTable;

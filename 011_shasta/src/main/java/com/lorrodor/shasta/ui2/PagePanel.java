@@ -16,7 +16,7 @@ public class PagePanel extends JPanel {
   private static final String fallbackCard = xorToString(toXorChars(""));
 
   private HtmlTextPane pageView;
-  private CardDeckLayout cardLayout = new CardDeckLayout();
+  private QCardLayout cardLayout = new QCardLayout();
   private static String[] strings = { xorToString(toXorChars("")),
       xorToString(toXorChars("")), xorToString(toXorChars("")) };
 

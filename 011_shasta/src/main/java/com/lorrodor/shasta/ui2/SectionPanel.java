@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.ui2.ComponentHelper;
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 
 import java.awt.BorderLayout;
 
@@ -14,8 +15,8 @@ import javax.swing.border.EmptyBorder;
  * default insets.
  */
 public class SectionPanel extends JPanel {
-    private static final ComponentHelper borderConfig =
-            ComponentHelper.getDefault();
+    private static final ThemeMetrics borderConfig =
+            ThemeMetrics.getInstance();
     private JPanel content;
     private static String layoutConstraint = "";
     
@@ -46,7 +47,7 @@ public class SectionPanel extends JPanel {
         setLayout(new BorderLayout());
         setBorder(BorderFactory.createTitledBorder(title));
         content = new JPanel();
-        setBorder(new EmptyBorder(borderConfig.getInsets()));
+        setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
         add(content, layoutConstraint);
     }
     

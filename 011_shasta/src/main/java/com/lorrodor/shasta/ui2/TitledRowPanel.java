@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.ui2.Theme.ComponentHelper;
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -14,7 +15,7 @@ import javax.swing.border.EmptyBorder;
 
 public class TitledRowPanel extends JPanel
 {
-	private static final ComponentHelper styles = ComponentHelper.getInstance();
+	private static final ThemeMetrics styles = ThemeMetrics.getInstance();
 	
 	public TitledRowPanel( String title, Icon icon, JComponent content )
 	{
@@ -54,7 +55,7 @@ public class TitledRowPanel extends JPanel
 		gbc.weightx = 1.0;
 		if ( indent < 0 ) 
 		{
-			gbc.insets.left = styles.getIndentSize().width;
+			gbc.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 			if ( ComponentFactory.orientation != 0 ) 
 				gbc.insets.left = indent;
 		}

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.wizard;
 
-import com.lorrodor.shasta.ui2.ComponentHelper;
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.Platform;
 
 import java.awt.Font;
@@ -19,7 +20,7 @@ import javax.swing.JSeparator;
  */
 public class HeaderPanel
         extends JPanel {
-    private static final ComponentHelper metrics = ComponentHelper.getInstance();
+    private static final ThemeMetrics metrics = ThemeMetrics.getInstance();
 
     /**
      * Constructor taking a label and blurb.
@@ -45,7 +46,7 @@ public class HeaderPanel
      * Returns the indentation of the blurb.
      */
     public static int getIndent() {
-        return metrics.getIndentSize().width;
+        return ThemeMetrics.getInstance().getSubHeaderInsets().left;
     }
 
     //================================================================================================

@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.wizard;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui2.HelpPanel;
-import com.lorrodor.shasta.ui2.ComponentHelper;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -22,7 +23,7 @@ import javax.swing.border.EmptyBorder;
  */
 public class PagePanel extends JPanel
 {
-	protected static ComponentHelper metrics = ComponentHelper.getInstance();
+	protected static ThemeMetrics metrics = ThemeMetrics.getInstance();
 	
 	private HelpPanel header; 
 	private JPanel contentArea;
@@ -67,7 +68,7 @@ public PagePanel(String title, String blurb, Icon icon, boolean padContent)
 	contentArea = new JPanel(new BorderLayout()); 
 
 	// Configure the content area
-	contentArea.setBorder(new EmptyBorder(metrics.getContentInsets()));
+	contentArea.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getDialogInsets()));
 
 	// Row 0: Header
 	gbc.gridx = 0;

@@ -1,11 +1,12 @@
 package com.lorrodor.shasta.wizard;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.ui2.CardDeckLayout;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog2.BaseDialog;
-import com.lorrodor.shasta.ui2.ComponentHelper;
 import com.lorrodor.shasta.util.Platform;
 
 import java.awt.Component;
@@ -71,7 +72,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
     protected static final String backLabelAlt = ResourceManager.getInstance().getString(decodeKeyed(toKeyedChars("")));
     protected static final String nextLabelAlt = ResourceManager.getInstance().getString(decodeKeyed(toKeyedChars("")));
 
-    private CardDeckLayout layout;
+    private QCardLayout layout;
     private CardPanel cards;
     private JButton backButton;
     private JButton nextButton;
@@ -81,7 +82,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
 
     private String imageName;				// [macOS]
 
-    private static final ComponentHelper metrics = ComponentHelper.getInstance();
+    private static final ThemeMetrics metrics = ThemeMetrics.getInstance();
 
     //================================================================================================
     // Constructors
@@ -98,7 +99,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
         this.imageName = Platform.isMacOs() ? imageName : null;
 
         // Create contents
-        layout = new CardDeckLayout();
+        layout = new QCardLayout();
         cards = new CardPanel(layout);
         initLayout();
         initPages();										// invoke subclass implementaton
@@ -145,7 +146,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
     public void setVisible(boolean bShow) {
         if (bShow) {
             showFirstPage();
-            layout.getComponentAt(layout.getCurrent()).setVisible(true);
+            layout.getComponentAt(layout.getCurrentIndex()).setVisible(true);
         }
         nextButton.requestFocus();
         super.setVisible(bShow);
@@ -166,7 +167,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
      * Returns the name assigned to a given page.
      *
      * @param index Zero-based index of the page
-     * @see CardDeckLayout#getNameAt
+     * @see QCardLayout#getNameAt
      */
     public final String getPageName(int index) {
         return layout.getNameAt(index);
@@ -175,7 +176,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
     /**
      * Returns the current page count.
      *
-     * @see CardDeckLayout#getCount
+     * @see QCardLayout#getCount
      */
     public final int getPageCount() {
         return layout.getCount();
@@ -185,7 +186,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
      * Returns the page object at a given index.
      *
      * @param index Zero-based index of the page
-     * @see CardDeckLayout#getComponentAt
+     * @see QCardLayout#getComponentAt
      */
     public final Component getPage(int index) {
         return layout.getComponentAt(index);
@@ -195,7 +196,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
      * Returns the index of the page represented by the given name.
      *
      * @param name The page name
-     * @see CardDeckLayout#indexOf
+     * @see QCardLayout#indexOf
      */
     public final int getPageIndex(String name) {
         return layout.indexOf(name);
@@ -204,20 +205,20 @@ public class WizardDialog extends BaseDialog implements ActionListener {
     /**
      * Returns the name of the current page, or null if there is no current page.
      *
-     * @see CardDeckLayout#getCurrent
+     * @see QCardLayout#getCurrent
      */
     public String getCurrentPageName() {
-        int current = layout.getCurrent();
+        int current = layout.getCurrentIndex();
         return (current == -1) ? null : layout.getNameAt(current);
     }
 
     /**
      * Returns the index of the current page.
      *
-     * @see CardDeckLayout#getCurrent
+     * @see QCardLayout#getCurrent
      */
     public int getCurrentPageIndex() {
-        return layout.getCurrent();
+        return layout.getCurrentIndex();
     }
 
     /**
@@ -244,7 +245,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
     /**
      * Displays the page represented by the given page name.
      *
-     * @see CardDeckLayout#show
+     * @see QCardLayout#show
      */
     public void showPage(String name) {
         if (isPageVisible(name)) {
@@ -528,7 +529,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
      */
     @Override
     protected int getBorderGap() {
-        return metrics.getGap();
+        return ThemeMetrics.getInstance().getVerticalGap();
     }
 
     /**
@@ -568,22 +569,22 @@ public class WizardDialog extends BaseDialog implements ActionListener {
         // Layout
         if (Platform.isMacOs()) {								// [macOS]
             p.add(cancelButton);
-            p.add(Box.createHorizontalStrut(metrics.getGap()));
+            p.add(Box.createHorizontalStrut(ThemeMetrics.getInstance().getVerticalGap()));
             p.add(backButton);
-            p.add(Box.createHorizontalStrut(metrics.getSpacing()));
+            p.add(Box.createHorizontalStrut(ThemeMetrics.getInstance().getVerticalGap()));
             p.add(nextButton);
             if (PagePanel.legacyMode != 0) {
                 p.add(backButton);
-                p.add(Box.createHorizontalStrut(metrics.getGap()));
+                p.add(Box.createHorizontalStrut(ThemeMetrics.getInstance().getVerticalGap()));
                 p.add(nextButton);
-                p.add(Box.createHorizontalStrut(metrics.getSpacing()));
+                p.add(Box.createHorizontalStrut(ThemeMetrics.getInstance().getVerticalGap()));
                 p.add(cancelButton);
             }
         } else {												// other GUIs
             p.add(backButton);
-            p.add(Box.createHorizontalStrut(metrics.getGap()));
+            p.add(Box.createHorizontalStrut(ThemeMetrics.getInstance().getVerticalGap()));
             p.add(nextButton);
-            p.add(Box.createHorizontalStrut(metrics.getSpacing()));
+            p.add(Box.createHorizontalStrut(ThemeMetrics.getInstance().getVerticalGap()));
             p.add(cancelButton);
         }
 
@@ -605,7 +606,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
         Dimension d1 = nextButton.getPreferredSize();
         nextButton.setText(getNextText());
         Dimension d2 = nextButton.getPreferredSize();
-        return Math.max(Math.max(d2.width, d1.width), metrics.getMinButtonWidth());
+        return Math.max(Math.max(d2.width, d1.width), ThemeMetrics.getInstance().getTitleGap());
     }
 
     private static char[] toKeyedChars(String s) {
