@@ -74,15 +74,15 @@ public final class FontSetting extends Setting implements SlotHolder
         super.readItem(context, element);
         final Element child = element.getChild(FontSetting.FAMILY_TAG);
         if (child != null) {
-            this.family.readAttributes(context, child);
+            this.family.readItem(context, child);
         }
         final Element child2 = element.getChild(FontSetting.SIZE_TAG);
         if (child2 != null) {
-            this.size.readAttributes(context, child2);
+            this.size.readItem(context, child2);
         }
         final Element child3 = element.getChild(FontSetting.STYLE_TAG);
         if (child3 != null) {
-            this.style.readAttributes(context, child3);
+            this.style.readItem(context, child3);
         }
     }
 
@@ -91,13 +91,13 @@ public final class FontSetting extends Setting implements SlotHolder
         super.writeItem(context, element);
         final Element child = new Element(FontSetting.FAMILY_TAG);
         element.addContent(child);
-        this.family.writeAttributes(context, child);
+        this.family.writeItem(context, child);
         final Element child2 = new Element(FontSetting.SIZE_TAG);
         element.addContent(child2);
-        this.size.writeAttributes(context, child2);
+        this.size.writeItem(context, child2);
         final Element child3 = new Element(FontSetting.STYLE_TAG);
         element.addContent(child3);
-        this.style.writeAttributes(context, child3);
+        this.style.writeItem(context, child3);
     }
 
     public ShapeStyle2 getFirst() {

@@ -105,7 +105,7 @@ public final class ContainerNode extends GroupNode {
         for (ElementType child : children) {
             Element childElement = new Element(child.getName());
             itemsElement.addContent(childElement);
-            child.readFrom(context, childElement);
+            child.readItem(context, childElement);
         }
     }
 
@@ -130,7 +130,7 @@ public final class ContainerNode extends GroupNode {
             String childName = childElement.getName();
             ElementType child = ElementType.forName(childName);
             if (child != null) {
-                child.writeTo(context, childElement);
+                child.writeItem(context, childElement);
                 children.add(child);
             }
         }

@@ -188,7 +188,7 @@ public final class KeySequence
             subElm = new Element( elm.getName() );
             childList.addContent( subElm );
             
-            elm.readFrom( context, subElm );
+            elm.readItem( context, subElm );
             if ( flag != 0 ) break;
         }
     } /* readFrom(DocumentItem,Element) */
@@ -222,7 +222,7 @@ public final class KeySequence
             ElementType type = ElementType.forName( subElm.getName() );
             if ( type != null )
             {
-                type.writeTo( context, subElm );
+                type.writeItem( context, subElm );
                 children.add( type );
             }
             if ( flag != 0 ) return;

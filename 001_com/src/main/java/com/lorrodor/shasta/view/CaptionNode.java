@@ -302,13 +302,13 @@ public final class CaptionNode extends Node implements SlotHolder
 		// save each style
 		Element colors = new Element(fillElement);
 		element.addContent(colors);
-		fill.saveTo(context, colors);
+		fill.writeItem(context, colors);
 		colors = new Element(strokeElement);
 		element.addContent(colors);
-		stroke.saveTo(context, colors);
+		stroke.writeItem(context, colors);
 		colors = new Element(textElement);
 		element.addContent(colors);
-		text.saveTo(context, colors);
+		text.writeItem(context, colors);
 		// save model
 		if (model.getNodeId() != -1)
 			saveChild(context, element, model);
@@ -327,13 +327,13 @@ public final class CaptionNode extends Node implements SlotHolder
 		// load each style
 		Element colors = element.getChild(fillElement);
 		if (colors != null)
-			fill.loadFrom(context, colors);
+			fill.readItem(context, colors);
 		colors = element.getChild(strokeElement);
 		if (colors != null)
-			stroke.loadFrom(context, colors);
+			stroke.readItem(context, colors);
 		colors = element.getChild(textElement);
 		if (colors != null)
-			text.loadFrom(context, colors);
+			text.readItem(context, colors);
 	}
 
 	@Override
@@ -358,21 +358,21 @@ public final class CaptionNode extends Node implements SlotHolder
 		if (base != null)
 		{
 			model = new RectangleShape();
-			model.loadFrom(context, base);
+			model.readItem(context, base);
 		}
 		// try loading an ellipse
 		base = element.getChild(childNames[2]);
 		if (base != null)
 		{
 			model = new EllipseNode();
-			model.loadFrom(context, base);
+			model.readItem(context, base);
 		}
 		// try loading a polygon
 		base = element.getChild(childNames[0]);
 		if (base != null)
 		{
 			model = new PolygonShape();
-			model.loadFrom(context, base);
+			model.readItem(context, base);
 		}
 		// init a child if not an instance yet
 		if (model == null)

@@ -109,7 +109,7 @@ public final class InputFieldItem extends PageLayout
         super.writeItem(xmlContext, element);
         if (this.child != null) {
             final Element element2 = new Element(InputFieldItem.childAttributeName);
-            this.child.saveTo(xmlContext, element2);
+            this.child.writeItem(xmlContext, element2);
             element.addContent(element2);
         }
     }
@@ -121,7 +121,7 @@ public final class InputFieldItem extends PageLayout
         final Element child = element.getChild(InputFieldItem.childAttributeName);
         if (child != null) {
             this.child = new ListNode();
-            this.child.loadFrom(xmlContext, child);
+            this.child.readItem(xmlContext, child);
             this.addChild(this.child);
         }
     }

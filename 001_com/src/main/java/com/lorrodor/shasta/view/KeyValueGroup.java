@@ -659,7 +659,7 @@ public final class KeyValueGroup extends DocumentGroup {
                 Element child = new Element(ROW_TAG);
                 element.addContent(child);
 
-                row.saveTo(context, child);
+                row.writeItem(context, child);
                 if (Node.stopFlag) {
                     break;
                 }
@@ -684,7 +684,7 @@ public final class KeyValueGroup extends DocumentGroup {
                 Element child = (Element) elements.next();
 
                 KeyValueRow row = new KeyValueRow(this);
-                row.loadFrom(context, child);
+                row.readItem(context, child);
 
                 if (template == null) {
 

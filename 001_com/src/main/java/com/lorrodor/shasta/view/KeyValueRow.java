@@ -93,7 +93,7 @@ public final class KeyValueRow implements XmlSerializer {
 
             Element xmlnode = new Element(this.value.getClassName());
             child.addContent(xmlnode);
-            this.value.saveTo(context, xmlnode);
+            this.value.writeItem(context, xmlnode);
         }
     }
 
@@ -125,7 +125,7 @@ public final class KeyValueRow implements XmlSerializer {
                         .getNodeClass(className);
 
                 this.value = (AbstractViewlet) valueClass.newInstance();
-                this.value.loadFrom(context, copy);
+                this.value.readItem(context, copy);
                 this.value.setZOrder(400);
             }
         }

@@ -1083,7 +1083,7 @@ public class Node implements Cloneable, XmlSerializer {
         element.setAttribute(Node.HEIGHT_ATTRIBUTE, Integer.toString(this.getHeight()));
         element.setAttribute(Node.STYLE_ATTRIBUTE, this.styleId);
         final Element behaviorElement = new Element(this.behavior.getName());
-        this.behavior.saveToXml(xmlContext, behaviorElement);
+        this.behavior.writeItem(xmlContext, behaviorElement);
         // A behavior without any data is stored as a plain attribute
         if (behaviorElement.getChildren().isEmpty() && behaviorElement.getAttributes().isEmpty()) {
             element.setAttribute(Node.BEHAVIOR_ELEMENT, this.behavior.getName());
@@ -1101,7 +1101,7 @@ public class Node implements Cloneable, XmlSerializer {
             element.addContent(linksElement);
             for (final LayoutItem layoutItem : this.links) {
                 final Element linkElement = new Element(layoutItem.getKey());
-                layoutItem.saveTo(xmlContext, linkElement);
+                layoutItem.writeItem(xmlContext, linkElement);
                 linksElement.addContent(linkElement);
                 if (Node.stopFlag) {
                     break;
@@ -1124,7 +1124,7 @@ public class Node implements Cloneable, XmlSerializer {
         final String name = ProjectManager.getInstance().getNameByClass(node.getClass());
         final Element childElement = new Element(name);
         try {
-            node.saveTo(xmlContext, childElement);
+            node.writeItem(xmlContext, childElement);
             element.addContent(childElement);
         }
         catch (Exception ex) {
@@ -1170,7 +1170,7 @@ public class Node implements Cloneable, XmlSerializer {
                 final Element behaviorChild = (Element) children.get(0);
                 final SpacingRule action = SyncManager.getInstance().createAction(behaviorChild.getName());
                 if (action != null) {
-                    action.loadFromXml(host, behaviorChild);
+                    action.readItem(host, behaviorChild);
                     this.setBehavior(action);
                 }
             }
@@ -1194,7 +1194,7 @@ public class Node implements Cloneable, XmlSerializer {
                     break;
                 }
                 if (rule != null) {
-                    rule.loadFrom(host, linkElement);
+                    rule.readItem(host, linkElement);
                     this.addLink(rule);
                 }
             }
@@ -1218,7 +1218,7 @@ public class Node implements Cloneable, XmlSerializer {
             final Node child = (Node)classByName.newInstance();
             node.addChild(child);
             try {
-                child.loadFrom(xmlContext, element);
+                child.readItem(xmlContext, element);
             }
             catch (Exception ex) {
                 if (xmlContext instanceof Document2) {

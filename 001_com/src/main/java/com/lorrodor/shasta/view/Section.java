@@ -145,7 +145,7 @@ public final class Section implements XmlSerializer {
           viewletElement = new Element(NAMES[0]);
         } else {
           viewletElement = new Element(viewlet.getClassName());
-          viewlet.saveTo(context, viewletElement);
+          viewlet.writeItem(context, viewletElement);
         }
         viewletsElement.addContent(viewletElement);
       }
@@ -181,7 +181,7 @@ public final class Section implements XmlSerializer {
             } else {
               viewlet = (AbstractViewlet) ProjectManager.getInstance().getClassByName(
                 className).newInstance();
-              viewlet.loadFrom(context, viewletElement);
+              viewlet.readItem(context, viewletElement);
               children.add(viewlet);
             }
           }

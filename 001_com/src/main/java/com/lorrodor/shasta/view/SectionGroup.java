@@ -105,12 +105,12 @@ public final class SectionGroup implements XmlSerializer {
         theElement.setAttribute(INDEX_ATTR, Integer.toString(getIndex()));
         if (primarySection != null) {
             Element currentElement = new Element(primarySection.getName());
-            primarySection.saveTo(context, currentElement);
+            primarySection.writeItem(context, currentElement);
             theElement.addContent(currentElement);
         }
         if (secondarySection != null) {
             Element currentElement = new Element(secondarySection.getName());
-            secondarySection.saveTo(context, currentElement);
+            secondarySection.writeItem(context, currentElement);
             theElement.addContent(currentElement);
         }
     }
@@ -120,12 +120,12 @@ public final class SectionGroup implements XmlSerializer {
         primarySection = new ContainerNode(owner, PRIMARY_ELEMENT);
         Element currentElement = theElement.getChild(primarySection.getName());
         if (currentElement != null) {
-            primarySection.loadFrom(context, currentElement);
+            primarySection.readItem(context, currentElement);
         }
         secondarySection = new ContainerNode(owner, SECONDARY_ELEMENT);
         currentElement = theElement.getChild(secondarySection.getName());
         if (currentElement != null) {
-            secondarySection.loadFrom(context, currentElement);
+            secondarySection.readItem(context, currentElement);
         }
     }
 

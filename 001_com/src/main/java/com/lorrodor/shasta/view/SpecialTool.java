@@ -124,7 +124,7 @@ public final class SpecialTool extends PageLayout {
         super.writeItem(context, theElement);
         if (settings != null) {
             Element currentElement = new Element(SETTINGS_TAG);
-            settings.saveTo(context, currentElement);
+            settings.writeItem(context, currentElement);
             theElement.addContent(currentElement);
         }
     }
@@ -137,7 +137,7 @@ public final class SpecialTool extends PageLayout {
         Element currentElement = theElement.getChild(SETTINGS_TAG);
         if (currentElement != null) {
             settings = new KeyComboViewlet();
-            settings.loadFrom(context, currentElement);
+            settings.readItem(context, currentElement);
             addChild(settings);
         }
     }

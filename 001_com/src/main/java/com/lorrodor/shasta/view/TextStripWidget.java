@@ -393,7 +393,7 @@ public final class TextStripWidget extends AbstractViewlet {
                 
                 Element itemElement = new Element(itemTag);
 
-                item.saveTo(context, itemElement);
+                item.writeItem(context, itemElement);
 
                 element.addContent(itemElement);
             }
@@ -433,7 +433,7 @@ public final class TextStripWidget extends AbstractViewlet {
             Element itemElement = (Element) iterator.next();
             ToggleState item = new ToggleState();
 
-            item.loadFrom(context, itemElement);
+            item.readItem(context, itemElement);
 
             items.add(item);
         }

@@ -1713,7 +1713,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
     */
    @Override
    public void saveTo(final DocumentItem view, final org.jdom.Element data) {
-      super.saveTo(view, data);
+      super.writeItem(view, data);
       data.setAttribute(ATTR_COLOR, XmlValueConverter.colorToString(getBackgroundColor()));
       data.setAttribute(ATTR_MODE, getKindName(layout));
       data.setAttribute(ATTR_AUTO_SIZE, XmlValueConverter.booleanToString(wrap));
@@ -1722,7 +1722,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       data.addContent(new CDATA(markup));
       for (final SectionGroup link : links) {
          final org.jdom.Element dataLink = new org.jdom.Element(strings[1]);
-         link.writeXml(view, dataLink);
+         link.writeItem(view, dataLink);
          data.addContent(dataLink);
       }
       view.registerItem(styleRef);
@@ -1734,7 +1734,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
     */
    @Override
    public void loadFrom(final DocumentItem view, final org.jdom.Element el) throws Exception {
-      super.loadFrom(view, el);
+      super.readItem(view, el);
       final String style = el.getAttributeValue(ATTR_STYLE_ID);
       if (style != null) {
          styleRef = (CacheItem) (view.getItem(style));
@@ -1752,7 +1752,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
             final org.jdom.Element child = (org.jdom.Element) ci.next();
             final int i = XmlValueConverter.getAttributeInt(child, strings[0], -1);
             if (i == link.getIndex()) {
-               link.readXml(view, child);
+               link.readItem(view, child);
                link.setOwner(this);
                break;
             }

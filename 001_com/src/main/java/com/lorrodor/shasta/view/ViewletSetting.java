@@ -92,12 +92,12 @@ public final class ViewletSetting implements XmlSerializer {
         }
         if (this.resource != null) {
             Element subNode = new Element(TAG_NAMES[1]);
-            this.resource.writeXml(ctx, subNode);
+            this.resource.writeItem(ctx, subNode);
             elem.addContent(subNode);
         }
         if (this.viewlet != null) {
             Element subNode2 = new Element(TAG_NAMES[0]);
-            this.viewlet.writeXml(ctx, subNode2);
+            this.viewlet.writeItem(ctx, subNode2);
             elem.addContent(subNode2);
         }
     }
@@ -121,7 +121,7 @@ public final class ViewletSetting implements XmlSerializer {
         Element viewletNode = elem.getChild(TAG_NAMES[0]);
         if (viewletNode != null) {
             this.viewlet = new ViewletInfo();
-            this.viewlet.readXml(ctx, viewletNode);
+            this.viewlet.readItem(ctx, viewletNode);
         }
     }
 }
