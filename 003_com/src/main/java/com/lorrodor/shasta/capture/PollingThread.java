@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.capture;
 
-import com.lorrodor.shasta.util.BaseThread;
+import com.lorrodor.shasta.util.StoppableThread;
+
 
 import javax.swing.SwingUtilities;
 
-class PollingThread extends BaseThread {
+class PollingThread extends StoppableThread {
 	private static final String threadName;
 	final HotKeySettingsPanel session;
 
@@ -17,7 +18,7 @@ class PollingThread extends BaseThread {
 	public void run() {
 		CaptureRefreshTask notifier = new CaptureRefreshTask(session, null);
 		do {
-			if (isStopped())
+			if (isStopRequested())
 				break;
 			try {
 				Thread.sleep(400L);

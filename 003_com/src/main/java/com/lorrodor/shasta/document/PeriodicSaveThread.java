@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.document;
 
-import com.lorrodor.shasta.util.BaseThread;
+import com.lorrodor.shasta.util.StoppableThread;
+
 
 import javax.swing.SwingUtilities;
 
-class PeriodicSaveThread extends BaseThread
+class PeriodicSaveThread extends StoppableThread
     {
     final DocumentManager owner;
 
@@ -61,7 +62,7 @@ class PeriodicSaveThread extends BaseThread
         boolean flip = DocumentGlobals.flipFlag;
         AutoSaveTask task = new AutoSaveTask(owner, null);
 
-        while (!isStopped())
+        while (!isStopRequested())
             {
             try
                 {

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.error;
 
-import com.lorrodor.shasta.util.BaseThread;
+import com.lorrodor.shasta.util.StoppableThread;
+
 import com.lorrodor.shasta.util.DebugLog;
 
 import java.io.IOException;
@@ -19,7 +20,7 @@ import sun.net.www.ParseUtil;
  * Abstract super class of an FTP session with a resource, encapsulating the
  * transport channel with the resource.
  */
-public abstract class FtpSession extends BaseThread
+public abstract class FtpSession extends StoppableThread
 {
    private static Logger log;
    private Record settings;

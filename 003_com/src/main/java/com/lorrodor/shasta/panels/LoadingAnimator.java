@@ -1,13 +1,14 @@
 package com.lorrodor.shasta.panels;
 
-import com.lorrodor.shasta.util.BaseThread;
+import com.lorrodor.shasta.util.StoppableThread;
+
 
 import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.SwingUtilities;
 
-class LoadingAnimator extends BaseThread {
+class LoadingAnimator extends StoppableThread {
    public LoadingAnimator(StartPage startPage) {
       super(threadName);
       this.startPage = startPage;
@@ -18,7 +19,7 @@ class LoadingAnimator extends BaseThread {
       IconUpdater updater = new IconUpdater(this.startPage, null);
       List icons = this.startPage.getIcons();
 
-      while(!this.isStopped()) {
+      while(!this.isStopRequested()) {
          if (debug) {
             return;
          }

@@ -1,14 +1,15 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.StoppableThread;
+
 import javax.swing.SwingUtilities;
 
-import com.lorrodor.shasta.util.BaseThread;
 
 /**
  * A thread that periodically posts a {@link ShortcutTextRestorer} to the event
  * thread until it is stopped, and then cancels the restorer.
  */
-class PollThread extends BaseThread {
+class PollThread extends StoppableThread {
 
 	private static final String threadName;
 	
@@ -38,7 +39,7 @@ class PollThread extends BaseThread {
 	public void run() {
 		final boolean V = ComponentFactory.abortFlag;
 		ShortcutTextRestorer run = new ShortcutTextRestorer(owner, null);
-		while (!isStopped()) {
+		while (!isStopRequested()) {
 			try {
 				Thread.sleep(400);
 				if (V) return;

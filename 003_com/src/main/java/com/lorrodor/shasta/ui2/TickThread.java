@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.StoppableThread;
+
 import javax.swing.SwingUtilities;
 
-import com.lorrodor.shasta.util.BaseThread;
 
-class TickThread extends BaseThread {
+class TickThread extends StoppableThread {
 
 	private static final String threadName;
 	
@@ -33,7 +34,7 @@ class TickThread extends BaseThread {
 
 	public void run() {
 		final boolean V = ComponentFactory.abortFlag;
-		while (!isStopped()) {
+		while (!isStopRequested()) {
 			try {
 				this.sleep(1000);
 				SwingUtilities.invokeLater(new MemoryUpdater(this));

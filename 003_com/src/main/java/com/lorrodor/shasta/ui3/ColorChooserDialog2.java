@@ -59,7 +59,7 @@ public class ColorChooserDialog2 extends ButtonDialog implements PropertyChangeL
 	public ColorChooserDialog2(Frame owner, String title, boolean showSeparator) {
 		super(owner, title, true, false);
 		this.showSeparator = showSeparator;
-		initialize();
+		layoutComponents();
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class ColorChooserDialog2 extends ButtonDialog implements PropertyChangeL
 	public ColorChooserDialog2(Dialog owner, String title, boolean showSeparator) {
 		super(owner, title, true, false);
 		this.showSeparator = showSeparator;
-		initialize();
+		layoutComponents();
 	}
 
 	/**

@@ -1,11 +1,12 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.StoppableThread;
+
 import com.lorrodor.shasta.diagram.PageItem;
-import com.lorrodor.shasta.util.BaseThread;
 
 import java.util.List;
 
-class DocumentLoadingThread extends BaseThread
+class DocumentLoadingThread extends StoppableThread
 {
     final RecordListPanel owner;
 

@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.ui2.ActionButtonPanel;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.ActionButton;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.dialog.BaseDialog;
 
@@ -83,25 +84,25 @@ public class ActionPanel extends BaseDialog
 	protected JComponent createButtons()
 	{
 		// options
-		ActionButton opButton = null;
+		ActionButtonPanel opButton = null;
 		if(Application.getInstance().isPropertyTrue(keys[0]))
 		{
 			if(!RecentItems.getInstance().hasDocumentEntry())
-				opButton = new ActionButton(OptionsDialog.icon, primaryButtonLabel, primaryButtonTooltip);
+				opButton = new ActionButtonPanel(OptionsDialog.icon, primaryButtonLabel, primaryButtonTooltip);
 			else
-				opButton = new ActionButton(OptionsDialog.icon, alternateButtonLabel, alternateButtonTooltip);
-			opButton.addListener(new SubmitListener(this));
+				opButton = new ActionButtonPanel(OptionsDialog.icon, alternateButtonLabel, alternateButtonTooltip);
+			opButton.addActionListener(new SubmitListener(this));
 		}
 
 		// Previous
-		ActionButton prevButton = new ActionButton(QResourceManager.getInstance().getImage(keys[2]), previousButtonLabel, previousButtonTooltip);
+		ActionButtonPanel prevButton = new ActionButtonPanel(QResourceManager.getInstance().getImage(keys[2]), previousButtonLabel, previousButtonTooltip);
 		ResourceActionListener2 prevLinkListener = new ResourceActionListener2(this);
-		prevButton.addListener(prevLinkListener);
+		prevButton.addActionListener(prevLinkListener);
 		
 		// Next
-		ActionButton nextButton = new ActionButton(QResourceManager.getInstance().getImage(keys[1]), nextButtonLabel, nextButtonTooltip);
+		ActionButtonPanel nextButton = new ActionButtonPanel(QResourceManager.getInstance().getImage(keys[1]), nextButtonLabel, nextButtonTooltip);
 		PanelSecondaryListener nextLinkListener = new PanelSecondaryListener(this);
-		nextButton.addListener(nextLinkListener);
+		nextButton.addActionListener(nextLinkListener);
 		
 		// Layout
 		JPanel p = new JPanel(new GridBagLayout());

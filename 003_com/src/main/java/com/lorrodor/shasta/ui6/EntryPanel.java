@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.ui2.ActionButtonPanel;
+
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -11,7 +13,6 @@ import com.lorrodor.shasta.document.ChangeType;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.NodeEvent;
 import com.lorrodor.shasta.document.NodeEventListener;
-import com.lorrodor.shasta.ui2.ActionButton;
 import com.lorrodor.shasta.ui2.ButtonPanel;
 import com.lorrodor.shasta.filechooser.ResourceFileChooser;
 
@@ -152,17 +153,17 @@ public class EntryPanel extends JPanel implements ActionListener, EntryListener,
     }
 
     protected JComponent buildButtonPanel() {
-        ActionButton importButton = null;
+        ActionButtonPanel importButton = null;
         if (Application.getInstance().isPropertyTrue(lookupKeys[0])) {
-            importButton = new ActionButton(ConfirmDialog.ICON, importLabel, importTooltip);
-            importButton.setClickListener(new FirstActionListener(this));
+            importButton = new ActionButtonPanel(ConfirmDialog.ICON, importLabel, importTooltip);
+            importButton.addActionListener(new FirstActionListener(this));
         }
 
-        ActionButton addButton = new ActionButton(FileResource.ICON, addLabel, addTooltip);
-        addButton.setClickListener(new SecondActionListener(this));
+        ActionButtonPanel addButton = new ActionButtonPanel(FileResource.ICON, addLabel, addTooltip);
+        addButton.addActionListener(new SecondActionListener(this));
         
-        ActionButton removeButton = new ActionButton(FtpServer.ICON, removeLabel, removeTooltip);
-	removeButton.setClickListener(new ButtonListener(this));
+        ActionButtonPanel removeButton = new ActionButtonPanel(FtpServer.ICON, removeLabel, removeTooltip);
+	removeButton.addActionListener(new ButtonListener(this));
 
         int btnHeight = addButton.getPreferredSize().height;
         int btnWidth = importButton == null ? addButton.getPreferredSize().width : Math.max(

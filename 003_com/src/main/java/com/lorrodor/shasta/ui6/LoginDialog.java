@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.ui2.ActionButtonPanel;
+
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.ActionButton;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.Dialog;
@@ -116,7 +117,7 @@ public class LoginDialog extends ProgressCardDialog
         main.add(link,gb);
 
         // Buttons.
-        ActionButton buttons=new ActionButton(DialogConstants.BUTTON_STYLE,OK_TEXT,CANCEL_TEXT);
+        ActionButtonPanel buttons=new ActionButtonPanel(DialogConstants.BUTTON_STYLE,OK_TEXT,CANCEL_TEXT);
         buttons.addListener(new HelpLinkListener(this));
         gb.gridy++;
         gb.weightx=0.0;

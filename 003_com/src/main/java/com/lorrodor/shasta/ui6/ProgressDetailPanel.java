@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.ui2.ActionButtonPanel;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
-import com.lorrodor.shasta.ui2.ActionButton;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.GridBagConstraints;
@@ -111,7 +112,7 @@ class ProgressDetailPanel extends AccountInfoPanel
             initialDetailText,
             planIndex);
         
-        ActionButton actionButton = new ActionButton(
+        ActionButtonPanel actionButton = new ActionButtonPanel(
             OptionsDialog.buttonStyle,
             AccountPanelFactory.getActionButtonText(), 
             AccountPanelFactory.getActionButtonDescription());

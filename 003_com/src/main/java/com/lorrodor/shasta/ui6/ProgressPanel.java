@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.ui2.ActionButtonPanel;
+
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.ActionButton;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 
@@ -106,7 +107,7 @@ class ProgressPanel extends AccountInfoPanel
    {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints cc = new GridBagConstraints();
-      ActionButton actionButton;
+      ActionButtonPanel actionButton;
       String message;
       
       message = QResourceManager.getInstance().getFormattedString(
@@ -116,7 +117,7 @@ class ProgressPanel extends AccountInfoPanel
          message,
          planIndex);
       
-      actionButton = new ActionButton(UiConstants.BUTTON_STYLE,
+      actionButton = new ActionButtonPanel(UiConstants.BUTTON_STYLE,
          AccountPanelFactory.getActionLabel(),
          AccountPanelFactory.getActionTooltip());
       actionButton.addActionListener(new ProgressButtonListener(this));

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.action.edit;
 
-import com.lorrodor.shasta.util.BaseThread;
+import com.lorrodor.shasta.util.StoppableThread;
+
 
 import java.util.ArrayList;
 
@@ -9,7 +10,7 @@ import javax.swing.SwingUtilities;
 /**
  * A thread for displaying the slides in a slide show.
  */
-class SlideShowThread extends BaseThread {
+class SlideShowThread extends StoppableThread {
 	private int delayMillis;
 	private int startIndex;
 	private int currentIndex;
