@@ -76,7 +76,7 @@ final class CopyLinkedFilesTask extends Task implements Runnable {
       }
       Page page = pages.get(i);
 
-      setMessage(page.getName5());
+      setMessage(page.getName());
 
       try {
 

@@ -109,7 +109,7 @@ final class ImageExportTask extends Task implements Runnable {
       }
 
       Page page = pages.get(i);
-      setMessage(page.getName5());
+      setMessage(page.getName());
 
       String fileName = baseName + padNumber(i + 1) + extension;
       String filePath = outputDir + File.separator + fileName;
@@ -154,7 +154,7 @@ final class ImageExportTask extends Task implements Runnable {
         Color clr = graphics.getColor();
         graphics.setColor(Color.black);
         graphics.setFont(new Font(strings2[7], Font.ITALIC, 18));
-        graphics.drawString(page.getName5(), 0, 0);
+        graphics.drawString(page.getName(), 0, 0);
         graphics.setFont(font);
         graphics.setColor(clr);
       }

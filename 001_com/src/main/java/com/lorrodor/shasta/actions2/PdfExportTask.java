@@ -102,7 +102,7 @@ final class PdfExportTask extends Task implements Runnable {
       }
 
       Page page = pages.get(i);
-      setMessage(page.getName5());
+      setMessage(page.getName());
 
       // ---------- image specific code -------------
       // create a buffered image in which to draw
@@ -119,7 +119,7 @@ final class PdfExportTask extends Task implements Runnable {
         Color clr = graphics.getColor();
         graphics.setColor(Color.black);
         graphics.setFont(new Font(strings[1], Font.ITALIC, 18));
-        graphics.drawString(page.getName5(), 0, 0);
+        graphics.drawString(page.getName(), 0, 0);
         graphics.setFont(font);
         graphics.setColor(clr);
       }

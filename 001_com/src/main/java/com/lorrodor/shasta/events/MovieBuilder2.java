@@ -1845,10 +1845,10 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
 
             BundleEntryInfo entry;
             if (hasAnimation(item3)) {
-                entry = new BundleEntryInfo(i,seenFrames,index2,item3.getName5(),visibleCount);
+                entry = new BundleEntryInfo(i,seenFrames,index2,item3.getName(),visibleCount);
             }
             else {
-                entry = new BundleEntryInfo(i,seenFrames,index2,item3.getName5(),-1);
+                entry = new BundleEntryInfo(i,seenFrames,index2,item3.getName(),-1);
             }
             pageInfos.put(i, entry);
 

@@ -34,47 +34,47 @@ public final class PrimaryToolbarLayout extends ToolBarPanel {
 
     public PrimaryToolbarLayout() {
         super(0);
-        addToolItem(ProjectListAction.instance.createToolItem());            
-        addToolItem(SaveAction.instance.createToolItem());
-        addToolItem(ExportProjectAction.instance.createToolItem());  
-        addToolItem(CloseProjectAction.instance.createToolItem());        
+        addButton(ProjectListAction.instance.createToolItem());            
+        addButton(SaveAction.instance.createToolItem());
+        addButton(ExportProjectAction.instance.createToolItem());  
+        addButton(CloseProjectAction.instance.createToolItem());        
         addSeparator();
 
-        addToolItem(UndoAction.instance.createToolItem());
-        addToolItem(PasteAction.instance.createToolItem());
-        addToolItem(PasteAction2.instance.createToolItem());
-        addToolItem(ClearAction.instance.createToolItem());
+        addButton(UndoAction.instance.createToolItem());
+        addButton(PasteAction.instance.createToolItem());
+        addButton(PasteAction2.instance.createToolItem());
+        addButton(ClearAction.instance.createToolItem());
         addSeparator();
 
-        addToolItem(PreviousPageAction.instance.createToolItem());
-        addToolItem(NextPageAction.instance.createToolItem());
+        addButton(PreviousPageAction.instance.createToolItem());
+        addButton(NextPageAction.instance.createToolItem());
         addSeparator();
 
-        addToolItem(NewDocumentAction.instance.createToolItem());
-        addToolItem(ResizeAction.instance.createToolItem());
-        addToolItem(DocumentPropertiesAction.instance.createToolItem());
-        addToolItem(ImportPagesAction.instance.createToolItem());
-        addToolItem(PastePagesAction.instance.createToolItem());
+        addButton(NewDocumentAction.instance.createToolItem());
+        addButton(ResizeAction.instance.createToolItem());
+        addButton(DocumentPropertiesAction.instance.createToolItem());
+        addButton(ImportPagesAction.instance.createToolItem());
+        addButton(PastePagesAction.instance.createToolItem());
         addSeparator();
 
-        addToolItem(AddMarkAction.instance.createToolItem());
-        addToolItem(MarkEditorAction.instance.createToolItem());        
-        addToolItem(LocationDialogAction.instance.createToolItem());                    
+        addButton(AddMarkAction.instance.createToolItem());
+        addButton(MarkEditorAction.instance.createToolItem());        
+        addButton(LocationDialogAction.instance.createToolItem());                    
         addSeparator();
 
-        addToolItem(HighlightAction.instance.createToolItem());        
-        addToolItem(UnderlineAction.instance.createToolItem());
-        addToolItem(StrikeoutAction.instance.createToolItem());
+        addButton(HighlightAction.instance.createToolItem());        
+        addButton(UnderlineAction.instance.createToolItem());
+        addButton(StrikeoutAction.instance.createToolItem());
         addSeparator();
 
-        addToolItem(SelectAction.instance.createToolItem());
-        addToolItem(ComponentActivateAction.instance.createToolItem());
-        addToolItem(ZoomInAction.instance.createToolItem());        
-        addToolItem(ZoomOutAction.instance.createToolItem());
+        addButton(SelectAction.instance.createToolItem());
+        addButton(ComponentActivateAction.instance.createToolItem());
+        addButton(ZoomInAction.instance.createToolItem());        
+        addButton(ZoomOutAction.instance.createToolItem());
         addSeparator();
 
-        addToolItem(ContextMenuAction.instance.createToolItem());
-        addToolItem(DialogOpenAction.instance.createToolItem());        
-        addToolItem(PageSetupAction.instance.createToolItem());
+        addButton(ContextMenuAction.instance.createToolItem());
+        addButton(DialogOpenAction.instance.createToolItem());        
+        addButton(PageSetupAction.instance.createToolItem());
     }
 }

@@ -19,18 +19,18 @@ public final class SecondaryToolbarLayout extends ToolBarPanel {
     
     public SecondaryToolbarLayout() {
         super(1);
-        addToolItem(InsertPageAction.instance.createToolItem());
-        addToolItem(InsertBlankAction.instance.createToolItem());
-        addToolItem(DeletePageAction.instance.createToolItem());
-        addToolItem(AddBookmarkAction.instance.createToolItem());
-        addToolItem(RemoveBookmarkAction.instance.createToolItem());
-        addToolItem(ExportAction.instance.createToolItem());
-        addToolItem(PrintAction.instance.createToolItem());
-        addToolItem(ImportImageAction.instance.createToolItem());            
-        addToolItem(CloseAction.instance.createToolItem());
-        addToolItem(CloseAllAction.instance.createToolItem());                  
-        addToolItem(RevertAction.instance.createToolItem());
-        addToolItem(RestartAction.instance.createToolItem());
-        addToolItem(ExitAction.instance.createToolItem());        
+        addButton(InsertPageAction.instance.createToolItem());
+        addButton(InsertBlankAction.instance.createToolItem());
+        addButton(DeletePageAction.instance.createToolItem());
+        addButton(AddBookmarkAction.instance.createToolItem());
+        addButton(RemoveBookmarkAction.instance.createToolItem());
+        addButton(ExportAction.instance.createToolItem());
+        addButton(PrintAction.instance.createToolItem());
+        addButton(ImportImageAction.instance.createToolItem());            
+        addButton(CloseAction.instance.createToolItem());
+        addButton(CloseAllAction.instance.createToolItem());                  
+        addButton(RevertAction.instance.createToolItem());
+        addButton(RestartAction.instance.createToolItem());
+        addButton(ExitAction.instance.createToolItem());        
     }
 }

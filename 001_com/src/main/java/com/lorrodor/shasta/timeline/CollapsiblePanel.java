@@ -142,7 +142,7 @@ public final class CollapsiblePanel extends JPanel {
      * @param node the page that will be displayed by this panel.
      */
     public void setNode(Page node) {
-        headerLabel.setText(node.getName5());
+        headerLabel.setText(node.getName());
 
         List<Node> children = new ArrayList<Node>(node.getChildren());
         Collections.reverse(children);

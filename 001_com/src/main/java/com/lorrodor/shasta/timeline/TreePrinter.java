@@ -78,7 +78,7 @@ public final class TreePrinter {
             System.out.print(idFormat.format(child.getNodeId()) + "");
             System.out.print(offFormat.format(child.getStartOffset()) + "" + offFormat.format(child.getSpan()) + "" +
                     offFormat.format(child.getEndOffset()) + " ");
-            printPadded(child.getName5(), width);
+            printPadded(child.getName(), width);
             printBar(child.getStartOffset(), child.getSpan());
             System.out.println("");
             if (child instanceof ConnectorTool || child instanceof Element2) {
@@ -88,7 +88,7 @@ public final class TreePrinter {
                     System.out.print(offFormat.format(grandChild.getStartOffset()) + "" +
                             offFormat.format(grandChild.getSpan()) + "" + offFormat.format(grandChild.getEndOffset()) +
                             " ");
-                    printPadded(grandChild.getName5(), width - 2);
+                    printPadded(grandChild.getName(), width - 2);
                     printBar(child.getStartOffset() + grandChild.getStartOffset(), grandChild.getSpan());
                     System.out.println("");
                 }
@@ -96,7 +96,7 @@ public final class TreePrinter {
         }
         System.out.print(idFormat.format(page.getNodeId()) + "");
         System.out.print(offFormat.format(page.getStartOffset()) + "" + offFormat.format(page.getSpan()) + " ");
-        printPadded(page.getName5(), width);
+        printPadded(page.getName(), width);
         printBar(page.getStartOffset(), page.getSpan());
         System.out.println("");
     }

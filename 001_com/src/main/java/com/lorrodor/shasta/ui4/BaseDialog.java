@@ -547,7 +547,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
                 if( RichTextDialog.flags != 0 )
                 textItem = (CaptionNode) captionItem.clone();
             } else textItem = (CaptionNode) captionItem.clone();
-            bodyField.setText(textItem.getName5());
+            bodyField.setText(textItem.getName());
         }
     }
 
@@ -579,7 +579,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
         CaptionNode editedItem = getTextItem();
         if( editedItem != null ) {
             editedItem.applyContext((DocumentItem) node.getContext());
-            captionItem.setName(editedItem.getName5());
+            captionItem.setName(editedItem.getName());
         }
     }
 

@@ -455,7 +455,7 @@ public final class CaptionNode extends Node implements SlotHolder
 		int startY = getPosY() + height;
 		startX += padding.width;
 		if (visible4)
-			g.drawString(getName5(), startX, startY);
+			g.drawString(getName(), startX, startY);
 	}
 
 	// SlotHolder implementation

@@ -95,9 +95,9 @@ public class DocumentGroup extends PageLayout
       return copy;
    }
 
-   public String getName5()
+   public String getName()
    {
-      String name = super.getName5();
+      String name = super.getName();
       if (name == getDefaultName() &&
           document != null)
       {

@@ -453,7 +453,7 @@ public final class SwfWidget
             hasScript = scanner.getVideoFound();
 
         } catch (IOException e) {
-            log.error(messages[4] + getName5(), e);
+            log.error(messages[4] + getName(), e);
         }
 
         // Load the movie from the cached source
@@ -493,7 +493,7 @@ public final class SwfWidget
 
         } catch (final Exception e) {
             setAutoStart(false);
-            log.error(messages[5] + getName5(), e);
+            log.error(messages[5] + getName(), e);
         }
     }
 

@@ -95,7 +95,7 @@ public final class PlacedShapeClip extends SpritePlacer
     {
         TextViewlet textViewlet;
         textViewlet = (TextViewlet)getElement();
-        Shape shape = ((Shape)ExportContext.getShapeCache().get(textViewlet.getName5()));
+        Shape shape = ((Shape)ExportContext.getShapeCache().get(textViewlet.getName()));
         if (shape == null) shape = ShapeFactory.toShape(textViewlet, ZoomLevel2.NEAR_FULL, true);
         setSymbol(shape);
     }

@@ -57,7 +57,7 @@ public final class ShapeInstanceExporter extends SpritePlacer {
 	}
 
 	private void placeSymbol(TextViewlet v) {
-		Shape shape = (Shape) ExportContext.getShapeCache().get(v.getName5()); 
+		Shape shape = (Shape) ExportContext.getShapeCache().get(v.getName()); 
 		
 		if(shape == null) {
 			shape = ShapeFactory.toShape(v, ZoomLevel2.NEAR_FULL, true);
