@@ -67,7 +67,7 @@ public class OpenViewletAction extends QueuedAction {
       StatsViewletItem statsItem = (StatsViewletItem) item;
       String statsUrl = statsItem.getStatsUrl();
       BrowserLauncher browserLauncher = BrowserLauncher.getInstance();
-      browserLauncher.launch(statsUrl);
+      browserLauncher.openUrl(statsUrl);
     }
   }
 }

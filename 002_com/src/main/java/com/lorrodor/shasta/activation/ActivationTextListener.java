@@ -15,6 +15,6 @@ class ActivationTextListener implements ActionListener {
 
 	public void actionPerformed(ActionEvent event) {
 		String path = ActivationPanel.getPathField(panel).getText();
-		BrowserLauncher.getInstance().launch(path);
+		BrowserLauncher.getInstance().openUrl(path);
 	}
 }

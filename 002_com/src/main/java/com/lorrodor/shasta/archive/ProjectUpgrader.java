@@ -1115,7 +1115,7 @@ public class ProjectUpgrader implements FileFormat {
                             int offsetX = getIntAttribute(source, strings[174], 0);
                             int offsetY = getIntAttribute(source, strings[175], 0);
                             Point offset = new Point(offsetX, offsetY); 
-                            File cache = new File(dir, FileUtils.stripExtension(imageFile) + "" + CacheFileType.CACHED_IMAGE.getSuffix());
+                            File cache = new File(dir, FileUtils.removeExtension(imageFile) + "" + CacheFileType.CACHED_IMAGE.getSuffix());
                             CachedImage dummy = new CachedImage(buffer, offset);
                             dummy.writeFile(cache);
                             if (!cache.exists()) {

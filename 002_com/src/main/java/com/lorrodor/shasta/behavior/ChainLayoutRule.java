@@ -63,7 +63,7 @@ public class ChainLayoutRule extends Behavior {
                 for ( ComponentNode child : group.getChildren() ) {
                     LayoutSlot slot = findSlot( child );
                     if ( slot != null ) {
-                        if ( slot.getSavedRightMargin() != child.getRightMargin() ) {
+                        if ( slot.getDuration() != child.getRightMargin() ) {
                             mismatch = true;
                             break;
                         }
@@ -128,7 +128,7 @@ public class ChainLayoutRule extends Behavior {
     private void realignMismatched( TimelineGroup group ) {
         for ( ComponentNode child : group.getChildren() ) {
             LayoutSlot slot = findSlot( child );
-            if ( slot != null && slot.getSavedRightMargin() != child.getRightMargin() ) {
+            if ( slot != null && slot.getDuration() != child.getRightMargin() ) {
                 realignFrom( group, child );
             }
         }
@@ -143,7 +143,7 @@ public class ChainLayoutRule extends Behavior {
                 int slotIdx = slots.indexOf( slot );
                 if ( slotIdx > 0 ) {
                     LayoutSlot prev = slots.get( slotIdx - 1 );
-                    int gap = slot.getSavedLeftMargin() - (prev.getSavedLeftMargin() + prev.getSavedRightMargin());
+                    int gap = slot.getStart() - (prev.getStart() + prev.getDuration());
                     ComponentNode prevChild = group.getChild( i - 1 );
                     child.setLeftMargin( prevChild.getTotalMargin() + gap );
                 }
@@ -155,7 +155,7 @@ public class ChainLayoutRule extends Behavior {
         for ( ComponentNode child : group.getChildren() ) {
             LayoutSlot slot = findSlot( child );
             if ( slot != null ) {
-                if ( slot.getSavedLeftMargin() != child.getLeftMargin() ) {
+                if ( slot.getStart() != child.getLeftMargin() ) {
                     resizeFrom( group, child );
                     return;
                 }
@@ -166,7 +166,7 @@ public class ChainLayoutRule extends Behavior {
     private void resizeFrom( TimelineGroup group, ComponentNode start ) {
         int idx = group.indexOfChild( start );
         LayoutSlot slot = findSlot( start );
-        int shift = start.getLeftMargin() - slot.getSavedLeftMargin();
+        int shift = start.getLeftMargin() - slot.getStart();
         if ( shift < 0 ) {
             int prevEnd = 0;
             if ( idx > 0 ) {
@@ -175,14 +175,14 @@ public class ChainLayoutRule extends Behavior {
             }
             if ( start.getLeftMargin() < prevEnd ) {
                 start.setLeftMargin( prevEnd );
-                shift = start.getLeftMargin() - slot.getSavedLeftMargin();
+                shift = start.getLeftMargin() - slot.getStart();
             }
         }
         if ( shift != 0 ) {
             for ( int i = idx + 1; i < group.getChildCount(); i++ ) {
                 ComponentNode child = group.getChild( i );
                 LayoutSlot childSlot = findSlot( child );
-                child.setLeftMargin( childSlot.getSavedLeftMargin() + shift );
+                child.setLeftMargin( childSlot.getStart() + shift );
             }
         }
     }

@@ -11,6 +11,13 @@ public class LayoutSlot implements Cloneable {
     private int start;
     private int duration;
 
+    /**
+     * Records the current start offset and duration of a node.
+     */
+    public LayoutSlot(ComponentNode component) {
+        this(component, component.getLeftMargin(), component.getRightMargin());
+    }
+
     public LayoutSlot(ComponentNode component, int start, int duration) {
         this.component = component;
         this.start = start;

@@ -434,7 +434,7 @@ public class ContentCache {
         String fontName = entry.getFileName();
         File entryFile = new File(this.archiveDir, fontName);
         if (entryFile.exists()) {
-            String fileName = FileUtils.stripExtension(fontName);
+            String fileName = FileUtils.removeExtension(fontName);
             int i = 2;
             while (i < Integer.MAX_VALUE) {
                 entryFile = new File(this.archiveDir, fileName + Integer.toString(i) + "" + entry.getType().getName());

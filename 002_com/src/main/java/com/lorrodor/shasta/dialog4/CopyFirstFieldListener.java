@@ -18,6 +18,6 @@ class CopyFirstFieldListener implements ActionListener {
       final String
          address = EndpointDialog.getSourceField(owner).getText();
       
-      BrowserLauncher.getInstance().launch(address);
+      BrowserLauncher.getInstance().openUrl(address);
    }
 }

@@ -18,6 +18,6 @@ class CopySecondFieldListener implements ActionListener {
       final String
          address = EndpointDialog.getTargetField(owner).getText();
       
-      BrowserLauncher.getInstance().launch(address);
+      BrowserLauncher.getInstance().openUrl(address);
    }
 }

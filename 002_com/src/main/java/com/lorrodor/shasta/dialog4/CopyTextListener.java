@@ -17,7 +17,7 @@ class CopyTextListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         String text = com.lorrodor.shasta.dialog4.FolderPathPanel.getPathField(panel).getText();
         BrowserLauncher launcher = BrowserLauncher.getInstance();
-        launcher.launch(text);
+        launcher.openUrl(text);
     }
 
 }

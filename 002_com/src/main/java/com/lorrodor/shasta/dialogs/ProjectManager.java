@@ -120,7 +120,7 @@ public class ProjectManager implements ModeListener, PreferenceListener, Documen
         if (documentEvent2.getChangeType() == ChangeType.OPENED && (document2 = documentEvent2.getDocument()) instanceof Project) {
             String string = ((Project)document2).getCaption();
             if (string.indexOf(46) != -1) {
-                string = FileUtils.stripExtension(string);
+                string = FileUtils.removeExtension(string);
             }
             SettingsDocument settingsDocument = this.findProject(string);
             if (settingsDocument != null) {

@@ -671,7 +671,7 @@ public abstract class ProjectArchive extends AbstractResource
     {
         int count = 1;
         String tag = "";
-        String fileName = FileUtils.stripExtension(key);
+        String fileName = FileUtils.removeExtension(key);
         String extension = FileUtils.getExtension(key);
 
         while (true)

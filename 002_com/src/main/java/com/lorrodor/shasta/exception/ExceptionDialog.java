@@ -203,7 +203,7 @@ public class ExceptionDialog extends BaseDialog implements ActionListener {
 
         if (source == openButton) {
             try {
-                BrowserLauncher.getInstance().launch(logFile.toURL().toString());
+                BrowserLauncher.getInstance().openUrl(logFile.toURL().toString());
                 return;
             } catch (Exception ex) {
                 log.error(labels[5], ex);

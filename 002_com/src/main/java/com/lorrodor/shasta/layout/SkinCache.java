@@ -129,7 +129,7 @@ public class SkinCache {
 
         if (name != null) {
 
-            String target = FileUtils.stripExtension(name);
+            String target = FileUtils.removeExtension(name);
             Iterator iterator = getDescriptors().iterator();
             while (iterator.hasNext()) {
                 SkinDescriptor descriptor = (SkinDescriptor)iterator.next();

@@ -80,7 +80,7 @@ public class LinkHandler implements HyperlinkListener {
 	public void openLink(String str) {
 		String s = buildUrl(str);
 		if (s != null) {
-			BrowserLauncher.getInstance().launch(s);
+			BrowserLauncher.getInstance().openUrl(s);
 		}
 	}
 

@@ -489,7 +489,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 
             if ((url != null) && (info != null)) {
                url += strings[5] + info.getKey();
-               BrowserLauncher.getInstance().launch(url);
+               BrowserLauncher.getInstance().openUrl(url);
             }
 
             if (flag == 0) {

@@ -16,7 +16,7 @@ class TextCopyListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent event) {
         String s = PathPanel.getPathField(owner).getText();
-        BrowserLauncher.getInstance().launch(s);
+        BrowserLauncher.getInstance().openUrl(s);
     }
 
 }

@@ -58,7 +58,7 @@ public class OpenAltUrlAction extends BaseAction
     	{
 			ViewletDescriptor data = getDocumentView().getRenderContext();
 			
-    		BrowserLauncher.getInstance().launch(data.getStatsUrl());
+    		BrowserLauncher.getInstance().openUrl(data.getStatsUrl());
     	}
 	}
 

@@ -58,7 +58,7 @@ public class OpenUrlAction extends BaseAction
     	if (canBeEnabled())
     	{
 	        ViewletDescriptor data = getDocumentView().getRenderContext();
-			BrowserLauncher.getInstance().launch(data.getViewletUrl());
+			BrowserLauncher.getInstance().openUrl(data.getViewletUrl());
     	}
     }
 
