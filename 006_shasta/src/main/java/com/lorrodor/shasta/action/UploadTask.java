@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.tree.node.FileInfoNode;
 import com.lorrodor.shasta.ui.LocalFiles;
-import com.lorrodor.shasta.ui.RowEvent;
+import com.lorrodor.shasta.timeline.RowEvent;
 import com.lorrodor.shasta.ui.RuntimeFlags;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 

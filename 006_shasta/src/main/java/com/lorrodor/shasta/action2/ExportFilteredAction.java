@@ -9,7 +9,7 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.sound.SoundFile;
 import com.lorrodor.shasta.sound.SoundFormat;
-import com.lorrodor.shasta.ui3.ButtonPanel;
+import com.lorrodor.shasta.ui2.ButtonPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.Document2;

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.tool.DropTool;
 import com.lorrodor.shasta.tool.ToolManager;
-import com.lorrodor.shasta.tool.ItemModel;
+import com.lorrodor.shasta.util.ItemModel;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions3;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.dialog2.DialogListener;
+import com.lorrodor.shasta.dialog.DialogListener;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.ui3.ListEditor;
 import com.lorrodor.shasta.ui3.TextEditDialog;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.dialog2.DialogListener;
+import com.lorrodor.shasta.dialog.DialogListener;
 import com.lorrodor.shasta.ui3.ItemPropertiesDialog2;
 
 import java.awt.event.ActionEvent;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.event.MoveEvent;
 import com.lorrodor.shasta.event.MoveEventType;
-import com.lorrodor.shasta.event.MoveListener;
+import com.lorrodor.shasta.ui2.MoveListener;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.tools.ToolManager;
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.Connector;
 import com.lorrodor.shasta.ui2.StatefulButton;
-import com.lorrodor.shasta.dialog2.DialogListener;
+import com.lorrodor.shasta.dialog.DialogListener;
 import com.lorrodor.shasta.ui3.ListPickerDialog;
 
 import java.awt.Dimension;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.model.ShapeElement2;
-import com.lorrodor.shasta.dialog2.DialogListener;
+import com.lorrodor.shasta.dialog.DialogListener;
 import com.lorrodor.shasta.ui3.SettingsDialog;
 import com.lorrodor.shasta.ui3.ShapePropertiesDialog;
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.skin.ContentStore;
 import com.lorrodor.shasta.skin.PanelSkin;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.dialog2.DialogListener;
+import com.lorrodor.shasta.dialog.DialogListener;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.InputNode;
 import com.lorrodor.shasta.model.MultiLineTextBlock;

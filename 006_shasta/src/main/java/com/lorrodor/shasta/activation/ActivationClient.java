@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.rpc.ClientFactory;
-import com.lorrodor.shasta.rpc.ClientSession;
+import com.lorrodor.shasta.soap.ClientFactory;
+import com.lorrodor.shasta.soap.ClientSession;
 import com.lorrodor.shasta.util.CipherUtil;
 import com.lorrodor.shasta.util.DebugLog;
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
+import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.util.Dialogs;
 
 import java.awt.Frame;

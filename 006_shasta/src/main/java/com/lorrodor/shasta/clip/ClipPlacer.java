@@ -7,7 +7,7 @@ import com.cyravik.flash.movie.Symbol;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaTransform;
 import com.lorrodor.shasta.export.ClipContent;
-import com.lorrodor.shasta.export.ClipElement;
+import com.lorrodor.shasta.export.clips.ClipElement;
 import com.lorrodor.shasta.d.movie.SceneClip;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.model.Document2;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.clip;
 
 import com.lorrodor.shasta.export.ClipContent;
-import com.lorrodor.shasta.export.ClipElement;
+import com.lorrodor.shasta.export.clips.ClipElement;
 import com.lorrodor.shasta.d.movie.SceneClip;
 import com.lorrodor.shasta.model.BooleanValue;
 import com.lorrodor.shasta.model.ChoiceValue;

@@ -12,7 +12,7 @@ import com.cyravik.flash.structs.AlphaTransform;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.export.ImageShapes;
 import com.lorrodor.shasta.d.movie.SceneClip;
-import com.lorrodor.shasta.export.script.ScriptWriter;
+import com.lorrodor.shasta.action.ScriptWriter;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.layout2.RateScaleRule;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.gui.StandardDialog;
+import com.lorrodor.shasta.filechooser.StandardDialog;
 import com.lorrodor.shasta.ui2.DialogFactory;
 
 import java.awt.Dialog;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui3.ScrollablePanel;
+import com.lorrodor.shasta.selectionpanel.ScrollablePanel;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.QSystemUtilities;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.filechooser;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.layout.LayoutMetrics;
+import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.knowledge;
 
-import com.lorrodor.shasta.model.TitleCellRenderer;
+import com.lorrodor.shasta.ui3.TitleCellRenderer;
 import com.lorrodor.shasta.util.ColorCodec;
 import com.lorrodor.shasta.util.OptionDialog;
 

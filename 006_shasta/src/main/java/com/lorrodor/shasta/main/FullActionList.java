@@ -11,7 +11,7 @@ import com.lorrodor.shasta.actions2.CutAction;
 import com.lorrodor.shasta.actions2.CutAndFlushAction;
 import com.lorrodor.shasta.actions2.DeleteAction;
 import com.lorrodor.shasta.actions2.EditPasteAction;
-import com.lorrodor.shasta.actions2.MarkupReader;
+import com.lorrodor.shasta.util.MarkupReader;
 import com.lorrodor.shasta.actions2.PropertiesDialogAction;
 import com.lorrodor.shasta.actions2.UndoAction;
 import com.lorrodor.shasta.action.menu.ImageToolButton;

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.action3.InsertItemAction;
 import com.lorrodor.shasta.action3.InsertShapeAction;
 import com.lorrodor.shasta.action3.ItemAction;
 import com.lorrodor.shasta.action3.ItemLinkAction;
-import com.lorrodor.shasta.action3.ItemListAction;
+import com.lorrodor.shasta.ui.action.ItemListAction;
 import com.lorrodor.shasta.action3.PasteAtPointAction;
 import com.lorrodor.shasta.action3.StyleSettingsAction;
 import com.lorrodor.shasta.toolbar.StyleSet;

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.settings.ActionGroup;
-import com.lorrodor.shasta.settings.Placement2;
+import com.lorrodor.shasta.action6.Placement2;
 import com.lorrodor.shasta.settings.Property;
 
 import java.util.Iterator;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.settings.ActionGroup;
 import com.lorrodor.shasta.settings.IconNode;
 import com.lorrodor.shasta.settings.LayerItem;
-import com.lorrodor.shasta.settings.Placement2;
+import com.lorrodor.shasta.action6.Placement2;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.ExtentFit;
 import com.lorrodor.shasta.layout2.RateScaleRule;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.model;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action.CompositeAction;
+import com.lorrodor.shasta.settings.CompositeAction;
 import com.lorrodor.shasta.action.ElementAction;
 import com.lorrodor.shasta.action.TargetAction;
 import com.lorrodor.shasta.action.ToggleAction;

@@ -11,7 +11,7 @@ import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaColor;
 import com.lorrodor.shasta.export.ClipContent;
-import com.lorrodor.shasta.export.ClipElement;
+import com.lorrodor.shasta.export.clips.ClipElement;
 import com.lorrodor.shasta.export.ImageShapes;
 import com.lorrodor.shasta.export.MovieContext;
 import com.lorrodor.shasta.model.ChoiceValue;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.panel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
+import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.QApplicationInfo;
 import com.lorrodor.shasta.util.QResolution;

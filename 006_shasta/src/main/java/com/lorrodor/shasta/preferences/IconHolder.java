@@ -8,7 +8,7 @@ import com.lorrodor.shasta.ui2.StatefulButton;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.FileChooserView;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
-import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
+import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

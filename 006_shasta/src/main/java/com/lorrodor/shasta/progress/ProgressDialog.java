@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.progress;
 
-import com.lorrodor.shasta.model.TitleCellRenderer;
+import com.lorrodor.shasta.ui3.TitleCellRenderer;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog2.BaseDialog2;
 

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.progress;
 
-import com.lorrodor.shasta.model.TitleCellRenderer;
+import com.lorrodor.shasta.ui3.TitleCellRenderer;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.ImageButton;
+import com.lorrodor.shasta.widgets.ImageButton;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.resource;
 
-import com.lorrodor.shasta.model.TitleCellRenderer;
+import com.lorrodor.shasta.ui3.TitleCellRenderer;
 
 import java.util.Comparator;
 import java.util.Locale;

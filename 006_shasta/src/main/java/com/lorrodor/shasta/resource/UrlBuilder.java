@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.resource;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.model.TitleCellRenderer;
+import com.lorrodor.shasta.ui3.TitleCellRenderer;
 
 public class UrlBuilder 
 {

@@ -8,7 +8,7 @@ import com.cyravik.flash.sound.SoundStreamHead;
 import com.lorrodor.shasta.actions3.DurationAction;
 import com.lorrodor.shasta.d.movie.SceneClip;
 import com.lorrodor.shasta.export.ClipContent;
-import com.lorrodor.shasta.export.ClipElement;
+import com.lorrodor.shasta.export.clips.ClipElement;
 import com.lorrodor.shasta.layout2.ClearExtent;
 import com.lorrodor.shasta.layout2.ClearPosition;
 import com.lorrodor.shasta.layout2.NullAction;
@@ -46,7 +46,7 @@ import com.lorrodor.shasta.settings.SearchFilterType;
 import com.lorrodor.shasta.settings.TextItem2;
 import com.lorrodor.shasta.settings.TextNode;
 import com.lorrodor.shasta.settings.TimerItem;
-import com.lorrodor.shasta.settings.WindowMode;
+import com.lorrodor.shasta.action.WindowMode;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.yodeler.QSoundUtilities;
 

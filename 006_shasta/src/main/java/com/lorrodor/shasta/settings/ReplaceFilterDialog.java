@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.model.ActionSequence;
 import com.lorrodor.shasta.model.ModelNode;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CaptureEvent;
+import com.lorrodor.shasta.capture.CaptureEvent;
 import com.lorrodor.shasta.ui2.KeyCapturePanel;
 import com.lorrodor.shasta.ui2.SelectionListener;
 import com.lorrodor.shasta.ui3.ListPanel;

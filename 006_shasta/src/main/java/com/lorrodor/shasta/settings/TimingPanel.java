@@ -4,7 +4,7 @@ import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.ui2.metrics.LayoutMetrics;
+import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

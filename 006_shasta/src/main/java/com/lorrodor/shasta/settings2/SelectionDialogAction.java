@@ -4,7 +4,7 @@ import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.skin.SkinItem;
-import com.lorrodor.shasta.dialog2.DialogListener;
+import com.lorrodor.shasta.dialog.DialogListener;
 import com.lorrodor.shasta.ui3.ItemSelectDialog;
 
 import java.awt.Point;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.ArchiveDocument;
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.document.NodeType;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.tracking.Tracker;
+import com.lorrodor.shasta.action6.Tracker;
 import com.lorrodor.shasta.util.ColorCodec;
 
 import java.awt.Insets;

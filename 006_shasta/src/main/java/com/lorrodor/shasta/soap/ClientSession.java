@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.soap;
 
-import com.lorrodor.shasta.model.TitleCellRenderer;
+import com.lorrodor.shasta.ui3.TitleCellRenderer;
 
 import java.io.BufferedReader;
 import java.io.IOException;

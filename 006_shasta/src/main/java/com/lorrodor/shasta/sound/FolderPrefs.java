@@ -2,7 +2,7 @@ package com.lorrodor.shasta.sound;
 
 import com.lorrodor.shasta.skin.ContentStore;
 import com.lorrodor.shasta.preferences.PreferenceStore;
-import com.lorrodor.shasta.model.TitleCellRenderer;
+import com.lorrodor.shasta.ui3.TitleCellRenderer;
 
 import java.io.File;
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.BaseDocument;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.NodeType;
-import com.lorrodor.shasta.model.TitleCellRenderer;
+import com.lorrodor.shasta.ui3.TitleCellRenderer;
 import com.lorrodor.shasta.progress.Operation;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StreamUtil;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.timeline;
 
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.app.SettingsEvent;
+import com.lorrodor.shasta.settings.SettingsEvent;
 import com.lorrodor.shasta.app.SettingsListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.ControlFlags;
@@ -356,7 +356,7 @@ public class TimelineRuler
     }
 
     /* (non-Javadoc)
-     * @see com.lorrodor.shasta.app.SettingsListener#onSettingsChanged(com.lorrodor.shasta.app.SettingsEvent)
+     * @see com.lorrodor.shasta.app.SettingsListener#onSettingsChanged(com.lorrodor.shasta.settings.SettingsEvent)
      */
     @Override
     public void onSettingsChanged(SettingsEvent evt) {

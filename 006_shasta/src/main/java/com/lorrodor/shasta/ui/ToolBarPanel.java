@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.ui.action.ActivePanelTracker;
-import com.lorrodor.shasta.ui.action.CheckOutAction;
+import com.lorrodor.shasta.ui3.ActivePanelTracker;
+import com.lorrodor.shasta.actions.CheckOutAction;
 import com.lorrodor.shasta.action.DeleteAction;
 import com.lorrodor.shasta.action.DeleteAction2;
 import com.lorrodor.shasta.action.ImportAction;

@@ -2,12 +2,12 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.dialog2.FilteredFileChooser;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.db.PreviewPanel;
+import com.lorrodor.shasta.filechooser.PreviewPanel;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.FileInfo;
 import com.lorrodor.shasta.document.FileResolver;
 import com.lorrodor.shasta.document.Node;
-import com.lorrodor.shasta.layout.LayoutMetrics;
+import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.MovieContainer;

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.model.ModelFlags;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.skin.ContentStore;
 import com.lorrodor.shasta.skin.SkinLayout;
-import com.lorrodor.shasta.ui2.LayoutMetrics;
+import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;

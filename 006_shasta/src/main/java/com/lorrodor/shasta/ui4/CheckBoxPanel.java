@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.model.BooleanFlags;
 import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.ui2.metrics.LayoutMetrics;
+import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.ui2.DialogFactory;
 
 import java.awt.BorderLayout;

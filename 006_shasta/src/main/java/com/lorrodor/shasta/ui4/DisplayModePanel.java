@@ -6,7 +6,7 @@ import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.model.SoundFormat;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
+import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;

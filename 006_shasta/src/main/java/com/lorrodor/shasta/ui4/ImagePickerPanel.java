@@ -5,7 +5,7 @@ import com.lorrodor.shasta.cache.CacheManager;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ImagePreview;
-import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
+import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.Component;
 import java.awt.Dimension;

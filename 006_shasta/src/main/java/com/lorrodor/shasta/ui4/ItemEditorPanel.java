@@ -4,7 +4,7 @@ import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.HelpEntry;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
+import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.Dimension;

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.model.ChoiceKind;
 import com.lorrodor.shasta.model.DebugState;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.ui2.metrics.LayoutMetrics;
+import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.model.ContactData;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.export.HistoryManager;
 import com.lorrodor.shasta.resource.LocaleManager;
-import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
+import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.ui2.DialogFactory;
 
 import java.awt.BorderLayout;

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.model.TimingConfig;
 import com.lorrodor.shasta.model.ZoomLevel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
+import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ActionButton;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.ui2.wizard.WizardPage;
+import com.lorrodor.shasta.quota.WizardPage;
 
 import java.awt.Color;
 import java.awt.GridBagConstraints;

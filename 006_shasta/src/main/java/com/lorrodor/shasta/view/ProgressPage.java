@@ -13,7 +13,7 @@ import com.lorrodor.shasta.operation.ProgressListener;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ProgressPanel;
-import com.lorrodor.shasta.ui2.wizard.WizardPage;
+import com.lorrodor.shasta.quota.WizardPage;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.viewletcentral;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.model.Node;
-import com.lorrodor.shasta.rpc.ClientFactory;
-import com.lorrodor.shasta.rpc.ClientSession;
+import com.lorrodor.shasta.soap.ClientFactory;
+import com.lorrodor.shasta.soap.ClientSession;
 import com.lorrodor.shasta.util.Flags;
 
 import java.net.MalformedURLException;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.d.movie;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.export.MovieContext;
-import com.lorrodor.shasta.script.ButtonActions;
+import com.lorrodor.shasta.actions4.ButtonActions;
 import com.lorrodor.shasta.script.StageActions;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.NoteShape;

@@ -10,7 +10,7 @@ import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
 import com.cyravik.flash.structs.AlphaColor;
 import com.lorrodor.shasta.export.ClipContent;
-import com.lorrodor.shasta.export.ClipElement;
+import com.lorrodor.shasta.export.clips.ClipElement;
 import com.lorrodor.shasta.export.ImageShapes;
 import com.lorrodor.shasta.export.MovieContext;
 import com.lorrodor.shasta.clip.ClipPlacer;
