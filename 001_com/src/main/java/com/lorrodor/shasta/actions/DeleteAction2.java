@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.action.BaseAction;
+
 import com.lorrodor.shasta.browser.FileChecks;
 import com.lorrodor.shasta.browser.Navigator;
 import com.lorrodor.shasta.browser.UploadDialog;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.actions.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.ResourceActions;
 
 import java.awt.event.ActionEvent;

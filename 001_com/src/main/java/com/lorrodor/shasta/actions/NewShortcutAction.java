@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.core.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.ui7.ProjectList;
 import com.lorrodor.shasta.ui7.SkipOption;
