@@ -203,57 +203,57 @@ public class ButtonSkin extends BuildFlags {
         HashMap<String,CachedImage> images=skin.getImages();
         skin.size=(Dimension) size.clone();
         
-        skin.image=images.get(image.getKey());
+        skin.image=images.get(image.getName());
         skin.iconInsets=(Insets) iconInsets.clone();
         
         skin.textInsets=(Insets) textInsets.clone();
         skin.textColor=textColor;
         
-        skin.normalImage=images.get(normalImage.getKey());
-        skin.rolloverImage=images.get(rolloverImage.getKey());
-        skin.pressedImage=images.get(pressedImage.getKey());
+        skin.normalImage=images.get(normalImage.getName());
+        skin.rolloverImage=images.get(rolloverImage.getName());
+        skin.pressedImage=images.get(pressedImage.getName());
         
         skin.indicatorInsets=(Insets) indicatorInsets.clone();
         
-        skin.indicatorDisabled=images.get(indicatorDisabled.getKey());
-        skin.indicatorSelected=images.get(indicatorSelected.getKey());
+        skin.indicatorDisabled=images.get(indicatorDisabled.getName());
+        skin.indicatorSelected=images.get(indicatorSelected.getName());
         skin.indicatorSelectedDisabled=images.get(
-            indicatorSelectedDisabled.getKey());
+            indicatorSelectedDisabled.getName());
             
-        skin.indicatorNormal=images.get(indicatorNormal.getKey());
-        skin.indicatorRollover=images.get(indicatorRollover.getKey());
-        skin.indicatorPressed=images.get(indicatorPressed.getKey());
-        skin.indicatorFocus=images.get(indicatorFocus.getKey());
+        skin.indicatorNormal=images.get(indicatorNormal.getName());
+        skin.indicatorRollover=images.get(indicatorRollover.getName());
+        skin.indicatorPressed=images.get(indicatorPressed.getName());
+        skin.indicatorFocus=images.get(indicatorFocus.getName());
         skin.indicatorSelectedFocus=images.get(
-            indicatorSelectedFocus.getKey());
-        skin.indicatorOther=images.get(indicatorOther.getKey());
+            indicatorSelectedFocus.getName());
+        skin.indicatorOther=images.get(indicatorOther.getName());
             
         skin.menuInsets=(Insets) menuInsets.clone();
         
-        skin.menuNormalImage=images.get(menuNormalImage.getKey());
-        skin.menuRolloverImage=images.get(menuRolloverImage.getKey());
-        skin.menuPressedImage=images.get(menuPressedImage.getKey());
+        skin.menuNormalImage=images.get(menuNormalImage.getName());
+        skin.menuRolloverImage=images.get(menuRolloverImage.getName());
+        skin.menuPressedImage=images.get(menuPressedImage.getName());
         
-        skin.menuSelectedImage=images.get(menuSelectedImage.getKey());
+        skin.menuSelectedImage=images.get(menuSelectedImage.getName());
         skin.menuSelectedRolloverImage=images.get(
-            menuSelectedRolloverImage.getKey());
+            menuSelectedRolloverImage.getName());
         skin.menuSelectedPressedImage=images.get(
-            menuSelectedPressedImage.getKey());
+            menuSelectedPressedImage.getName());
         
         skin.menuTextInsets=(Insets) menuTextInsets.clone();
         
         skin.menuItemInsets=(Insets) menuItemInsets.clone();
         skin.separatorInsets=(Insets) separatorInsets.clone();
-        skin.separatorImage=images.get(separatorImage.getKey());
+        skin.separatorImage=images.get(separatorImage.getName());
         
-        skin.separatorSelectedImage=images.get(separatorSelectedImage.getKey());
-        skin.separatorRolloverImage=images.get(separatorRolloverImage.getKey());
+        skin.separatorSelectedImage=images.get(separatorSelectedImage.getName());
+        skin.separatorRolloverImage=images.get(separatorRolloverImage.getName());
         
-        skin.separatorFocusImage=images.get(separatorFocusImage.getKey());
-        skin.separatorPressedImage=images.get(separatorPressedImage.getKey());
+        skin.separatorFocusImage=images.get(separatorFocusImage.getName());
+        skin.separatorPressedImage=images.get(separatorPressedImage.getName());
         
         skin.separatorStateInsets=(Insets) separatorStateInsets.clone();
-        skin.separatorItemImage=images.get(separatorItemImage.getKey());
+        skin.separatorItemImage=images.get(separatorItemImage.getName());
         skin.separatorItemInsets=(Insets) separatorItemInsets.clone();
         
         return skin;
@@ -440,7 +440,7 @@ public class ButtonSkin extends BuildFlags {
         state.addContent(icon);
         
         registerImage(image);
-        icon.setAttribute(imageAttr, image.getKey());
+        icon.setAttribute(imageAttr, image.getName());
         icon.setAttribute(rightAttr, Integer.toString(iconInsets.right));
         icon.setAttribute(topAttr, Integer.toString(iconInsets.top));
         
@@ -460,13 +460,13 @@ public class ButtonSkin extends BuildFlags {
         state.addContent(images);
         
         registerImage(normalImage);
-        images.setAttribute(normalAttr, normalImage.getKey());
+        images.setAttribute(normalAttr, normalImage.getName());
         registerImage(rolloverImage);
         
-        images.setAttribute(rolloverAttr, rolloverImage.getKey());
+        images.setAttribute(rolloverAttr, rolloverImage.getName());
         registerImage(pressedImage);
         
-        images.setAttribute(pressedAttr, pressedImage.getKey());
+        images.setAttribute(pressedAttr, pressedImage.getName());
         
         Element indicator=new Element(indicatorTag);
         root.addContent(indicator);
@@ -479,34 +479,34 @@ public class ButtonSkin extends BuildFlags {
         indicator.addContent(indicatorImages);
         
         registerImage(indicatorDisabled);
-        indicatorImages.setAttribute(disabledAttr, indicatorDisabled.getKey());
+        indicatorImages.setAttribute(disabledAttr, indicatorDisabled.getName());
         
         registerImage(indicatorSelected);
-        indicatorImages.setAttribute(selectedAttr, indicatorSelected.getKey());
+        indicatorImages.setAttribute(selectedAttr, indicatorSelected.getName());
         
         registerImage(indicatorSelectedDisabled);
         indicatorImages.setAttribute(selectedDisabledAttr, 
-            indicatorSelectedDisabled.getKey());
+            indicatorSelectedDisabled.getName());
         
         registerImage(indicatorNormal);
-        indicatorImages.setAttribute(normalAttr, indicatorNormal.getKey());
+        indicatorImages.setAttribute(normalAttr, indicatorNormal.getName());
         
         registerImage(indicatorRollover);
-        indicatorImages.setAttribute(rolloverAttr, indicatorRollover.getKey());
+        indicatorImages.setAttribute(rolloverAttr, indicatorRollover.getName());
         
         registerImage(indicatorPressed);
-        indicatorImages.setAttribute(pressedAttr, indicatorPressed.getKey());
+        indicatorImages.setAttribute(pressedAttr, indicatorPressed.getName());
         
         registerImage(indicatorFocus);
-        indicatorImages.setAttribute(focusAttr, indicatorFocus.getKey());
+        indicatorImages.setAttribute(focusAttr, indicatorFocus.getName());
         
         registerImage(indicatorSelectedFocus);
         indicatorImages.setAttribute(selectedFocusAttr, 
-            indicatorSelectedFocus.getKey());
+            indicatorSelectedFocus.getName());
         
         registerImage(indicatorOther);
         indicatorImages.setAttribute(indicatorAttr, 
-            indicatorOther.getKey());
+            indicatorOther.getName());
         
         Element menu=new Element(menuTag);
         root.addContent(menu);
@@ -520,27 +520,27 @@ public class ButtonSkin extends BuildFlags {
         menu.addContent(menuNormal);
         
         registerImage(menuNormalImage);
-        menuNormal.setAttribute(normalAttr, menuNormalImage.getKey());
+        menuNormal.setAttribute(normalAttr, menuNormalImage.getName());
         
         registerImage(menuRolloverImage);
-        menuNormal.setAttribute(rolloverAttr, menuRolloverImage.getKey());
+        menuNormal.setAttribute(rolloverAttr, menuRolloverImage.getName());
         
         registerImage(menuPressedImage);
-        menuNormal.setAttribute(pressedAttr, menuPressedImage.getKey());
+        menuNormal.setAttribute(pressedAttr, menuPressedImage.getName());
         
         Element menuSelected=new Element(menuSelectedTag);
         menu.addContent(menuSelected);
         
         registerImage(menuSelectedImage);
-        menuSelected.setAttribute(normalAttr, menuSelectedImage.getKey());
+        menuSelected.setAttribute(normalAttr, menuSelectedImage.getName());
         
         registerImage(menuSelectedRolloverImage);
         menuSelected.setAttribute(rolloverAttr, 
-            menuSelectedRolloverImage.getKey());
+            menuSelectedRolloverImage.getName());
         
         registerImage(menuSelectedPressedImage);
         menuSelected.setAttribute(pressedAttr, 
-            menuSelectedPressedImage.getKey());
+            menuSelectedPressedImage.getName());
         
         Element menuFont=new Element(fontTag);
         menu.addContent(menuFont);
@@ -576,21 +576,21 @@ public class ButtonSkin extends BuildFlags {
         separator.addContent(check);
         
         registerImage(separatorImage);
-        check.setAttribute(imageAttr, separatorImage.getKey());
+        check.setAttribute(imageAttr, separatorImage.getName());
         
         Element checkState=new Element(separatorStateTag);
         separator.addContent(checkState);
         
         registerImage(separatorSelectedImage);
-        checkState.setAttribute(selectedAttr, separatorSelectedImage.getKey());
+        checkState.setAttribute(selectedAttr, separatorSelectedImage.getName());
         
         registerImage(separatorRolloverImage);
         checkState.setAttribute(rolloverAttr, 
-            separatorRolloverImage.getKey());
+            separatorRolloverImage.getName());
         
         registerImage(separatorFocusImage);
         checkState.setAttribute(selectedFocusAttr, 
-            separatorFocusImage.getKey());
+            separatorFocusImage.getName());
         
         checkState.setAttribute(topAttr, Integer.toString(
             this.separatorStateInsets.top));
@@ -601,13 +601,13 @@ public class ButtonSkin extends BuildFlags {
         separator.addContent(checkPressed);
         
         registerImage(separatorPressedImage);
-        checkPressed.setAttribute(imageAttr, separatorPressedImage.getKey());
+        checkPressed.setAttribute(imageAttr, separatorPressedImage.getName());
         
         Element arrow=new Element(separatorItemTag);
         separator.addContent(arrow);
         
         registerImage(separatorItemImage);
-        arrow.setAttribute(imageAttr, separatorItemImage.getKey());
+        arrow.setAttribute(imageAttr, separatorItemImage.getName());
         
         arrow.setAttribute(topAttr, Integer.toString(
             this.separatorItemInsets.top));

@@ -88,14 +88,14 @@ public class LosslessImage extends Image
 		{
 		this.withAlpha = withAlpha;
 		this.options = options;
-		width = cachedImage.getImage().getWidth();
-		height = cachedImage.getImage().getHeight();
+		width = cachedImage.loadImage().getWidth();
+		height = cachedImage.loadImage().getHeight();
 		canvas = cachedImage;
 
 		BufferedImage losslessBuf = createCanvas();
 		Graphics g = losslessBuf.getGraphics();
-		g.drawImage(cachedImage.getImage(),0,0,null);
-		BufferedImage imgWithAlpha = blendAlpha(losslessBuf,cachedImage.getImage());
+		g.drawImage(cachedImage.loadImage(),0,0,null);
+		BufferedImage imgWithAlpha = blendAlpha(losslessBuf,cachedImage.loadImage());
 
 		Lossless limage = ImageUtil.createLosslessImage(imgWithAlpha,getFormat(),withAlpha);
 		this.cachedImage = new SoftReference<Lossless>(limage);
@@ -342,8 +342,8 @@ public class LosslessImage extends Image
 				{
 				BufferedImage losslessBuf = createCanvas();
 				Graphics g = losslessBuf.getGraphics();
-				g.drawImage(canvas.getImage(),0,0,null);
-				BufferedImage imgWithAlpha = blendAlpha(losslessBuf,canvas.getImage());
+				g.drawImage(canvas.loadImage(),0,0,null);
+				BufferedImage imgWithAlpha = blendAlpha(losslessBuf,canvas.loadImage());
 				limage = ImageUtil.createLosslessImage(imgWithAlpha,getFormat(),withAlpha);
 				}
 			else if(vectorShape != null)

@@ -172,7 +172,7 @@ public class SkinDescriptor extends ProjectArchive implements Comparable {
         document.setRootElement(root);
         root.setAttribute(refAttr, getName());
         exportChild(renderer);
-        root.setAttribute(rendererAttr, renderer.getKey());
+        root.setAttribute(rendererAttr, renderer.getName());
 
         Element child = new Element(leftTag);
         child.setAttribute(refAttr, leftMovie.getKey());

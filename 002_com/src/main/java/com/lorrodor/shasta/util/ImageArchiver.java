@@ -142,7 +142,7 @@ public class ImageArchiver {
     CachedImage img = new CachedImage();
     img.load(null, srcDir);
     Point imgSize = img.getSize();
-    BufferedImage data = img.getImage();
+    BufferedImage data = img.loadImage();
     // Write out the image.
     FileOutputStream fos = null;
     File f = new File(destDir, strings[0]);

@@ -171,10 +171,10 @@ public class Block extends ComponentNode {
          * Draw the image as a normal rectangular bitmap.
          */
         Graphics2D g2d = (Graphics2D) g;
-        Point imageOffset = image.getOffset();
+        Point imageOffset = image.getOrigin();
         int drawX = location.x - imageOffset.x;
         int drawY = location.y - imageOffset.y;
-        BufferedImage bufImage = image.getImage();
+        BufferedImage bufImage = image.loadImage();
         if (bufImage != null)
             g2d.drawImage(bufImage, drawX, drawY, bufImage.getWidth(), bufImage.getHeight(), null);
     }

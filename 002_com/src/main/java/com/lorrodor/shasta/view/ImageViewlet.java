@@ -75,7 +75,7 @@ public class ImageViewlet extends ComponentNode implements Linkable {
     }
 
     public String getDisplayName() {
-        return getNodeName() + NAME_SEPARATOR + image.getId();
+        return getNodeName() + NAME_SEPARATOR + image.getName();
     }
 
     public boolean isTransparent() {
@@ -193,7 +193,7 @@ public class ImageViewlet extends ComponentNode implements Linkable {
         element.setAttribute(ALPHA_ATTRIBUTE, XmlValueConverter.floatToString(getAlpha()));
         if (image != null) {
             document.removeChild(image);
-            element.setAttribute(CLASS_NAME, image.getId());
+            element.setAttribute(CLASS_NAME, image.getName());
         }
         if (firstList != null) {
             Element list = new Element(firstList.getName());

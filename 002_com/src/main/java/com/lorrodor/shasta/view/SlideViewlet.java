@@ -143,7 +143,7 @@ public class SlideViewlet extends ComponentNode
       if (image != null)
       {
          document.addResource(image);
-         element.setAttribute(imageAttribute, image.getId());
+         element.setAttribute(imageAttribute, image.getName());
       }
       if (kind != SlideKind.OTHER)
          element.setAttribute(kindAttribute, XmlValueConverter.enumToString(kind));

@@ -245,7 +245,7 @@ public class SpriteExporter extends SymbolPlacement
 	
 	protected Shape loadShape(final SlideViewlet piece)
 	{	
-		final String name = piece.getImage().getKey();
+		final String name = piece.getImage().getName();
 		Shape shape = (Shape) movieBuilder.getCache().get(name);
 		
 		if (shape == null)
@@ -294,7 +294,7 @@ public class SpriteExporter extends SymbolPlacement
 				final Rectangle r = source.getBounds();
 				
 				// cache key from the image, the clipped region and the style
-				final String imageName = view.getImage().getKey();
+				final String imageName = view.getImage().getName();
 				final String regionName = r.x + "" + r.y + "" + r.width + "" + r.height;
 				final String themeId = view.getSlideList().getStyle().getName();
 				final String shapeName = imageName + "" + regionName + "" + themeId;

@@ -67,7 +67,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
         }
 
         // get a shape from the cache
-        s = (Shape)ElementClip.getCache().get(vlet.getImage().getId());
+        s = (Shape)ElementClip.getCache().get(vlet.getImage().getName());
 
         if (s == null) {
             String nam =  vlet.getImage().getName();
@@ -89,7 +89,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
                         s = FlashImageUtil.shapeFromStream(vlet.getImage(), movieBuilder.getMovieContext().getScale(), true);
                     }
 
-                    log.debug( com.lorrodor.shasta.clip.builders.SymbolPlacementBuilder.strings8[1] + vlet.getImage().getId());
+                    log.debug( com.lorrodor.shasta.clip.builders.SymbolPlacementBuilder.strings8[1] + vlet.getImage().getName());
                     if (LoggerFactory.stopFlag == 0)
                         break SHASTA_BRANCH;
                 }
@@ -98,10 +98,10 @@ public class SymbolPlacementBuilder extends SymbolPlacement
                 
                 s = FlashImageUtil.shapeFromStream(vlet.getImage(), sca, false);
 
-                log.debug( com.lorrodor.shasta.clip.builders.SymbolPlacementBuilder.strings8[5] + vlet.getImage().getId());
+                log.debug( com.lorrodor.shasta.clip.builders.SymbolPlacementBuilder.strings8[5] + vlet.getImage().getName());
             }
 
-            ElementClip.getCache().put(vlet.getImage().getId(), s);
+            ElementClip.getCache().put(vlet.getImage().getName(), s);
         }
 
         setInstance( s);
