@@ -9,7 +9,7 @@ import com.lorrodor.shasta.preferences.PreferencesStore;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.JobManager;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -361,7 +361,7 @@ public final class AppController implements SaveEventListener {
         }
 
         if (file == null || !file.exists()) {
-            DialogUtil.showInfo(QResourceManager.getInstance().getFormattedString(messageKeys[27], file));
+            Dialogs.showInfo(QResourceManager.getInstance().getFormattedString(messageKeys[27], file));
 
             // Inform everyone that opening failed
             this.fireEvent(new SaveEvent(this, document, EventType.OPEN_FAILED));
@@ -371,7 +371,7 @@ public final class AppController implements SaveEventListener {
 
         if (!FileUtils.isWritable(file)) {
             // Can't open a write-protected file
-            DialogUtil.showInfo(QResourceManager.getInstance().getFormattedString(messageKeys[31], file));
+            Dialogs.showInfo(QResourceManager.getInstance().getFormattedString(messageKeys[31], file));
 
             // Inform everyone that opening failed
             this.fireEvent(new SaveEvent(this, document, EventType.OPEN_FAILED));
@@ -382,7 +382,7 @@ public final class AppController implements SaveEventListener {
         FileType handle = findHandle(file);
 
         if (handle == null) {
-            DialogUtil.showInfo(QResourceManager.getInstance().getString(messageKeys[25]));
+            Dialogs.showInfo(QResourceManager.getInstance().getString(messageKeys[25]));
 
             // Inform everyone that opening failed
             this.fireEvent(new SaveEvent(this, document, EventType.OPEN_FAILED));
@@ -391,7 +391,7 @@ public final class AppController implements SaveEventListener {
         }
 
         if (!handle.isDirty()) {
-            DialogUtil.showInfo(QResourceManager.getInstance().getString(messageKeys[36]));
+            Dialogs.showInfo(QResourceManager.getInstance().getString(messageKeys[36]));
 
             // Inform everyone that opening failed
             this.fireEvent(new SaveEvent(this, document, EventType.OPEN_FAILED));
@@ -402,7 +402,7 @@ public final class AppController implements SaveEventListener {
         // Files inside the backup cache are only opened when explicitly requested
         File cacheDir = FileUtils.getCacheDirectory().getParentFile();
         if (!backupFile && FileUtils.isWithin(cacheDir, file)) {
-            DialogUtil.showInfo(QResourceManager.getInstance().getFormattedString(messageKeys[26], file));
+            Dialogs.showInfo(QResourceManager.getInstance().getFormattedString(messageKeys[26], file));
 
             // Inform everyone that opening failed
             this.fireEvent(new SaveEvent(this, document, EventType.OPEN_FAILED));
@@ -424,16 +424,16 @@ public final class AppController implements SaveEventListener {
 
             if (desc == null || !desc.isLoaded()) {
                 if (status == Compatibility.FUTURE_VERSION) {
-                    DialogUtil.showInfo(QResourceManager.getInstance().getString(messageKeys[32]));
+                    Dialogs.showInfo(QResourceManager.getInstance().getString(messageKeys[32]));
                 }
 
                 if (status == Compatibility.PAST_VERSION) {
-                    DialogUtil.showInfo(QResourceManager.getInstance().getString(messageKeys[34]));
+                    Dialogs.showInfo(QResourceManager.getInstance().getString(messageKeys[34]));
                 }
 
                 if (autoAcceptWorks
                         || (status != Compatibility.FUTURE_VERSION && status != Compatibility.PAST_VERSION)) {
-                    DialogUtil.showInfo(QResourceManager.getInstance().getString(messageKeys[24]));
+                    Dialogs.showInfo(QResourceManager.getInstance().getString(messageKeys[24]));
                 }
 
                 // File is not in a convertible format.
@@ -448,7 +448,7 @@ public final class AppController implements SaveEventListener {
 
                 //  ***** Check descriptor for read/write and decide what to do based on that ***** //
                 if (!desc.isReadOnly()) {
-                    DialogUtil.showMessage(desc.getTooltip());
+                    Dialogs.showNotice(desc.getTooltip());
 
                     logger.error(messageKeys[35]);
 
@@ -556,7 +556,7 @@ public final class AppController implements SaveEventListener {
 
         if (f != null) {
             if (!f.getParentFile().exists()) {
-                DialogUtil.showInfo(QResourceManager.getInstance().getFormattedString(messageKeys[43],
+                Dialogs.showInfo(QResourceManager.getInstance().getFormattedString(messageKeys[43],
                         f.getParent()));
 
                 return;
@@ -635,7 +635,7 @@ public final class AppController implements SaveEventListener {
             logger.error(messageKeys[23], ex);
 
             if (showError) {
-                DialogUtil.showInfo(QResourceManager.getInstance().getFormattedString(messageKeys[22],
+                Dialogs.showInfo(QResourceManager.getInstance().getFormattedString(messageKeys[22],
                         backupFile));
             }
         }

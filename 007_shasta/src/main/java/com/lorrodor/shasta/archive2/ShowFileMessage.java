@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.archive2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 
 /**
  * Shows an error message built from a file name and the path of the backup file.
@@ -21,7 +21,7 @@ class ShowFileMessage implements Runnable {
 	}
 
 	public void run() {
-		DialogUtil.showError(QResourceManager.getInstance().getFormattedString(
+		Dialogs.showError(QResourceManager.getInstance().getFormattedString(
 		        strings,
 		        new String[] { fileName, SafeSaveTask.getBackupFile(owner).getPath() }
 		));

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.archive2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 
 /**
  * Shows a custom error message to the user.
@@ -24,7 +24,7 @@ class ShowMessage implements Runnable {
 	}
 
 	public void run() {
-		DialogUtil.showError(QResourceManager.getInstance().getFormattedString(
+		Dialogs.showError(QResourceManager.getInstance().getFormattedString(
 		        strings,
 		        new String[] { title, message }
 		));

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.database.DatabaseManager;
 import com.lorrodor.shasta.database.ThemeType;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -84,7 +84,7 @@ public class NameInputDialog extends TwoButtonDialog2 {
         if(StringUtils2.isEmpty(originalName) || !name.equals(originalName)) {
             DatabaseManager dm = DatabaseManager.getInstance();
             if(dm.findDatabase(name) != null) {
-                DialogUtil.showInfoIn(DUPLICATE_MESSAGE, this);
+                Dialogs.showInfo(DUPLICATE_MESSAGE, this);
                 return;
             }
 
@@ -96,7 +96,7 @@ public class NameInputDialog extends TwoButtonDialog2 {
 
             //make sure that the new filename can be made a valid file.
             if(!FileUtils.isValidFileName(name)) {
-                DialogUtil.showInfoIn(INVALID_MESSAGE, this);
+                Dialogs.showInfo(INVALID_MESSAGE, this);
                 return;
             }
         }

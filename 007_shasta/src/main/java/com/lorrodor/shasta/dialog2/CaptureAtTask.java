@@ -11,7 +11,7 @@ import com.lorrodor.shasta.ui2.IntegerField;
 import com.lorrodor.shasta.ui2.TitledIconPanel;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.CardLayout;
@@ -389,14 +389,14 @@ public class CaptureAtTask extends TwoButtonDialog2 implements FtpListener {
 				if (StringUtils2.isEmpty(errorMessage)) {
 					errorMessage = FtpException.defaultMessage;
 				}
-				DialogUtil.showErrorIn(errorMessage, this);
+				Dialogs.showError(errorMessage, this);
 				if (BaseEntry.debugMode == false) {
 					return;
 				}
 			}
 
 			if (event.getType() == EventType.COMPLETE) {
-				DialogUtil.showWarningIn(successMessage, this);
+				Dialogs.showWarning(successMessage, this);
 			}
 		}
 	}

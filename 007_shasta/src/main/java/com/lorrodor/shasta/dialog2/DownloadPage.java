@@ -10,7 +10,7 @@ import com.lorrodor.shasta.task.JobListener;
 import com.lorrodor.shasta.task.JobManager;
 import com.lorrodor.shasta.ui2.CardSwitcher;
 import com.lorrodor.shasta.ui2.ProgressPanel;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ViewletDescriptor;
 import com.lorrodor.shasta.view.ViewletRecord;
@@ -155,7 +155,7 @@ implements UsageListener, JobListener
                 Exception error = (Exception) ce.getPayload();
                 message = error.getLocalizedMessage();
             }
-            DialogUtil.showErrorIn(QResourceManager.getInstance().getFormattedString(errorFormat, message), this);
+            Dialogs.showError(QResourceManager.getInstance().getFormattedString(errorFormat, message), this);
             
             // refresh and reset the wizard
             refreshLater();

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.filechooser2.DirectoryFileChooser;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.Dialog;
@@ -187,7 +187,7 @@ public class FolderEntryDialog extends TwoButtonDialog2
         
         File file = new File(path);
         if (!file.exists()) {
-            DialogUtil.showInfoIn(QResourceManager.getInstance().getString(
+            Dialogs.showInfo(QResourceManager.getInstance().getString(
                     encodedStrings[0]), this);
             return false;
         }

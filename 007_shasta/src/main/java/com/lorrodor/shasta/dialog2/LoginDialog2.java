@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog2;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -73,7 +73,7 @@ public class LoginDialog2 extends AuthDialog
         {
             QResourceManager qresourcemanager = QResourceManager.getInstance();
             String s1 = qresourcemanager.getString(prefixes[2]);
-            DialogUtil.showInfoIn(s1, this);
+            Dialogs.showInfo(s1, this);
             if(!BaseEntry.debugMode)
                 return;
         }

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.ftp.FtpException;
 import com.lorrodor.shasta.ftp.FtpListener;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.ViewletDescriptor;
 
@@ -93,7 +93,7 @@ class ProgressListener implements FtpListener {
 				details = FtpException.DEFAULT_MESSAGE;
 			}
 
-			DialogUtil.showError(details);
+			Dialogs.showError(details);
 			progress.cancel();
 			WorkspaceManager.getInstance().fireEvent(new ChangeEvent2(WorkspaceManager.getInstance(),
 					5, event.getError()));

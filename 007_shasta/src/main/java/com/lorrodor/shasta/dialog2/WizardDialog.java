@@ -9,7 +9,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.task.JobManager;
 import com.lorrodor.shasta.ui3.SelectionDialog2;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ViewletRecord;
@@ -333,7 +333,7 @@ public class WizardDialog extends BaseWizardDialog {
                 File parentFile = doc.getFile().getParentFile();
                 File file = new File(fileEntry.getPath(), name);
                 if(parentFile.equals(file)) {
-                    DialogUtil.showErrorIn(QResourceManager.getInstance().getFormattedString(conflictMessage, new Object[]{name, parentFile, file}), this);
+                    Dialogs.showError(QResourceManager.getInstance().getFormattedString(conflictMessage, new Object[]{name, parentFile, file}), this);
                     return false;
                 }
             }
@@ -449,15 +449,15 @@ public class WizardDialog extends BaseWizardDialog {
     }
 
     private void showNoItemError() {
-        DialogUtil.showInfoIn(noItemMessage, this);
+        Dialogs.showInfo(noItemMessage, this);
     }
 
     private void showFailedError() {
-        DialogUtil.showInfoIn(failedMessage, this);
+        Dialogs.showInfo(failedMessage, this);
     }
 
     private void showMissingError() {
-        DialogUtil.showInfoIn(missingMessage, this);
+        Dialogs.showInfo(missingMessage, this);
     }
 
     private static char[] toScrambledChars(String unscrambledChars) {

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.filechooser2.DirectoryFileChooser;
 import com.lorrodor.shasta.dialog2.WorkspaceManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 
@@ -124,12 +124,12 @@ public class ExportSaveAction extends BaseAction
                     qRes.getFormattedString(
                             strings[0], targetFile.getAbsolutePath());
 
-            DialogUtil.showWarning(toBackupMessage);
+            Dialogs.showWarning(toBackupMessage);
         }
         catch(Exception ex)
         {
             logger.error(strings[2], ex);
-            DialogUtil.showInfo(errorMessage);
+            Dialogs.showInfo(errorMessage);
             return;
         }
     }

@@ -24,7 +24,7 @@ import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.filechooser.RegisteredFileView;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
@@ -126,7 +126,7 @@ public class LoadXmlAction extends BaseAction
     // validate file
     if (!draftFile.exists())
     {
-      DialogUtil.showError(fileNotFoundMessage);
+      Dialogs.showError(fileNotFoundMessage);
       return;
     }
     // parse the xml file
@@ -143,12 +143,12 @@ public class LoadXmlAction extends BaseAction
     }
     catch (JDOMException jdomEx)
     {
-      DialogUtil.showError(invalidFileMessage);
+      Dialogs.showError(invalidFileMessage);
       return;
     }
     catch (IOException ioEx)
     {
-      DialogUtil.showError(ioEx.getMessage());
+      Dialogs.showError(ioEx.getMessage());
       return;
     }
     catch (Exception ex)
@@ -159,7 +159,7 @@ public class LoadXmlAction extends BaseAction
     Element rootElem = rootDoc.getRootElement();
     if (!(xmlNames[12].equals(rootElem.getName())))
     {
-      DialogUtil.showError(invalidFileMessage);
+      Dialogs.showError(invalidFileMessage);
       return;
     }
     String fileVer = rootElem.getAttributeValue(xmlNames[11]);
@@ -178,7 +178,7 @@ public class LoadXmlAction extends BaseAction
       importElement(bodyNode, (Element)chapterIterator.next());
     }
     AppController.getInstance().notifyUpdated(this, bodyNode);
-    DialogUtil.showWarning(successMessage);
+    Dialogs.showWarning(successMessage);
   }
 
   private void importElement(GroupItem bodyNode, Element element)

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.filechooser.RegisteredFileView;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.ProgressDialog;
 import com.lorrodor.shasta.ui3.RangeSelectionPanel;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.GroupItem;
@@ -114,7 +114,7 @@ public class TextExportAction extends BaseAction
 		{
 			if (action.getError() instanceof FileNotFoundException)
 			{
-				DialogUtil.showError(errorMessage);
+				Dialogs.showError(errorMessage);
 				if (!DebugFlags.enabled)
 					return;
 			}

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.timing.RuleManager;
 import com.lorrodor.shasta.timing.ToolbarItem;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ClickHandler;
@@ -54,7 +54,7 @@ public class ValidateTreeAction extends BaseAction {
 		
 		verifyNode(root, curPage);
 		
-		DialogUtil.showWarning(strings[14]);
+		Dialogs.showWarning(strings[14]);
 	}
 
 	private void checkFile(Node node, BasePage parent) {

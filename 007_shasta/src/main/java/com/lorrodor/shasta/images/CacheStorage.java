@@ -6,7 +6,7 @@ import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -100,7 +100,7 @@ public final class CacheStorage {
         if (copy) {
             exists = backupDir.exists();
             if (!exists) {
-                DialogUtil.showError(strings[16]);
+                Dialogs.showError(strings[16]);
             }
             FileUtils.copyDirectoryContents(cacheDir, backupDir, true,
                     new CopyListener(this));

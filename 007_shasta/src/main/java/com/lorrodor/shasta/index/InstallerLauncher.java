@@ -2,7 +2,7 @@ package com.lorrodor.shasta.index;
 
 import com.lorrodor.shasta.export.ExportOptionsAction;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -52,7 +52,7 @@ public class InstallerLauncher {
         if (FileUtils.isTreeWithoutFiles(fileDownloader.getTargetDir())) {
             return;
         }
-        DialogUtil.showWarning(QResourceManager.getInstance().getString(strings[8]));
+        Dialogs.showWarning(QResourceManager.getInstance().getString(strings[8]));
         if (isHookInstalled()) {
             return;
         }

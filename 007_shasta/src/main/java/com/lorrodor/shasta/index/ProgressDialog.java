@@ -3,7 +3,7 @@ package com.lorrodor.shasta.index;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.BasePanel;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -160,7 +160,7 @@ public class ProgressDialog
 		}
 		if (event.getState() == 0)
 		{
-			DialogUtil.showErrorIn(event.getMessage(), getParent());
+			Dialogs.showError(event.getMessage(), getParent());
 			FileDownloader.getInstance().removeListener(this);
 			this.statusField.setText("");
 			this.progressBar.setValue(100);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.preferences;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.WindowUtils;
 
@@ -126,7 +126,7 @@ public final class FileLimitsDialog extends TwoButtonDialog2 {
         try {
             textFile.load();
         } catch (Exception f) {
-            DialogUtil.showErrorIn(QResourceManager.getInstance().getFormattedString(readErrorMessage, filePath), this);
+            Dialogs.showError(QResourceManager.getInstance().getFormattedString(readErrorMessage, filePath), this);
             return;
         }
         StringBuffer sb = new StringBuffer();
@@ -171,13 +171,13 @@ public final class FileLimitsDialog extends TwoButtonDialog2 {
 		editedText = editedText.trim();
 		// Check for valid range (low < high)
 		if (firstLimit >= secondLimit) {
-			DialogUtil.showInfoIn(invalidRangeMessage, this);
+			Dialogs.showInfo(invalidRangeMessage, this);
 			return;
 		}
 		// Only write the configuration when something changed
 		if (firstLimit != initialFirstLimit || secondLimit != initialSecondLimit || !editedText.equals(originalText)) {
 			if (writeConfig(firstLimit, secondLimit, editedText)) {
-				DialogUtil.showWarning(QResourceManager.getInstance().getFormattedString(formatMessage, configName));
+				Dialogs.showWarning(QResourceManager.getInstance().getFormattedString(formatMessage, configName));
 			}
 		}
 
@@ -193,7 +193,7 @@ public final class FileLimitsDialog extends TwoButtonDialog2 {
         try {
             textFile.load();
         } catch (Exception e) {
-            DialogUtil.showErrorIn(QResourceManager.getInstance().getFormattedString(readErrorMessage, filePath), this);
+            Dialogs.showError(QResourceManager.getInstance().getFormattedString(readErrorMessage, filePath), this);
             return false;
         }
 
@@ -229,7 +229,7 @@ public final class FileLimitsDialog extends TwoButtonDialog2 {
             textFile.save();
             return true;
         } catch (Exception e) {
-            DialogUtil.showErrorIn(QResourceManager.getInstance().getFormattedString(writeErrorMessage, filePath), this);
+            Dialogs.showError(QResourceManager.getInstance().getFormattedString(writeErrorMessage, filePath), this);
             return false;
         }
     }

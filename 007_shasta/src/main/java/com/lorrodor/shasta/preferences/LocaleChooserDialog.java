@@ -5,7 +5,7 @@ import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Dialog;
@@ -106,7 +106,7 @@ public final class LocaleChooserDialog extends TwoButtonDialog2 {
 			if (writeLocale(normalizedLocale)) {
 				String msg = normalizedLocale.getDisplayName(currentLocale);
 				msg = QResourceManager.getInstance().getFormattedString(keys[0], msg);
-				DialogUtil.showInfoIn(msg, getParent());
+				Dialogs.showInfo(msg, getParent());
 			}
 		}
 		super.accept();
@@ -121,7 +121,7 @@ public final class LocaleChooserDialog extends TwoButtonDialog2 {
         try {
             textFile.load();
         } catch (Exception f) {
-            DialogUtil.showErrorIn(QResourceManager.getInstance().getFormattedString(readErrorMessage, filePath), this);
+            Dialogs.showError(QResourceManager.getInstance().getFormattedString(readErrorMessage, filePath), this);
             return false;
         }
         String line = keys[1] + locale.getLanguage();
@@ -142,7 +142,7 @@ public final class LocaleChooserDialog extends TwoButtonDialog2 {
             textFile.save();
             return true;
         } catch (Exception e) {
-            DialogUtil.showErrorIn(QResourceManager.getInstance().getFormattedString(writeErrorMessage, filePath), this);
+            Dialogs.showError(QResourceManager.getInstance().getFormattedString(writeErrorMessage, filePath), this);
         }
         return false;
     }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.print;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.ViewNode;
@@ -96,7 +96,7 @@ public class PrintManager {
 				printer.execute();
 			} 
 			catch (PrinterException e) {
-				DialogUtil.showError(e.getLocalizedMessage());
+				Dialogs.showError(e.getLocalizedMessage());
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.filechooser.StandardDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.CaptureDialog;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.GroupItem;
 
 import java.awt.BorderLayout;
@@ -597,7 +597,7 @@ public class PrintOptionsDialog extends StandardDialog implements ActionListener
     */
    public boolean showDialog(PrintSettings firstSettings, PrintRequestAttributeSet firstAttributes, GroupItem document) {
       if (document.getChildCount() < 1) {
-         DialogUtil.showInfoIn(QResourceManager.getInstance().getString(labels[6]), this);
+         Dialogs.showInfo(QResourceManager.getInstance().getString(labels[6]), this);
          return false;
       }
       printRequested = false;

@@ -22,7 +22,7 @@ import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.tablesort.SortableTable;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -601,7 +601,7 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
         try {
             content.loadFile(null, file);
         } catch (Exception ex) {
-            DialogUtil.showInfoIn(readErrorMessage, this);
+            Dialogs.showInfo(readErrorMessage, this);
             return;
         }
         Catalog project = getSelectedProject();

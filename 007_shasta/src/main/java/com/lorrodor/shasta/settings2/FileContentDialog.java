@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.archive2.SwfFileType;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -108,7 +108,7 @@ public class FileContentDialog extends PathInputDialog
     {
       String message = QResourceManager.getInstance().getString(invalidFileMessage);
 
-      DialogUtil.showInfoIn(message, this);
+      Dialogs.showInfo(message, this);
     }
     else
     {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings2;
 
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
@@ -28,10 +28,10 @@ class FilteredDocument extends PlainDocument {
             if (charArray[n2] != '<' && charArray[n2] != '>') {
                 array[n++] = charArray[n2];
                 if (flag != 0) {
-                    DialogUtil.showInfo(DetailsPanel.getUrlPrefix());
+                    Dialogs.showInfo(DetailsPanel.getUrlPrefix());
                 }
             } else {
-                DialogUtil.showInfo(DetailsPanel.getUrlPrefix());
+                Dialogs.showInfo(DetailsPanel.getUrlPrefix());
             }
             ++n2;
             if (flag != 0) {

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.CaptureDialog;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.SwfMovieLoader;
 import com.lorrodor.shasta.view.BasePage;
@@ -924,7 +924,7 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 			}
 			else {
 				// Size mismatch
-				DialogUtil.showMessage(tooLargeMessage);
+				Dialogs.showNotice(tooLargeMessage);
 				return false;
 			}
 
@@ -932,7 +932,7 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 		catch (Exception e) {
 			// Error loading image
 			logger.error(messageParts[2] + e);
-			DialogUtil.showMessage(loadErrorMessage);
+			Dialogs.showNotice(loadErrorMessage);
 			return false;
 		}
 

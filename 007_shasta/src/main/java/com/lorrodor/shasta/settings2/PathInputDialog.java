@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings2;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -104,13 +104,13 @@ public class PathInputDialog extends TwoButtonDialog2
         {
           String message = item;
 
-          DialogUtil.showInfoIn(message, this);
+          Dialogs.showInfo(message, this);
 
           return;
         }
         if (((String)item).equals(path))
         {
-          DialogUtil.showInfoIn(QResourceManager.getInstance().getString(resourceKeys[1]), this);
+          Dialogs.showInfo(QResourceManager.getInstance().getString(resourceKeys[1]), this);
 
           return;
         }
@@ -126,7 +126,7 @@ public class PathInputDialog extends TwoButtonDialog2
     {
       path = QResourceManager.getInstance().getString(resourceKeys[0]);
 
-      DialogUtil.showInfoIn(path, this);
+      Dialogs.showInfo(path, this);
     }
   }
 

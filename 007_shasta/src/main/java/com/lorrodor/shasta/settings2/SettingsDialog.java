@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.StandardDialog;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ProjectIntegrityChecker;
 
@@ -169,7 +169,7 @@ public class SettingsDialog extends StandardDialog implements ActionListener
 
 	private void showWarning()
 	{
-		DialogUtil.showWarningIn(warningMessage, this);
+		Dialogs.showWarning(warningMessage, this);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.thumbnails;
 
+import com.lorrodor.shasta.selection.PageWidget;
 import com.lorrodor.shasta.dock.TabbedPanel;
 import com.lorrodor.shasta.ui2.BoundsChangeEvent;
 import com.lorrodor.shasta.ui2.PointListTransferable;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.AlignmentMode;
 
 import java.awt.Component;
@@ -249,7 +249,7 @@ public class CaptureSizeDialog extends TwoButtonDialog2 {
                          Integer.valueOf(minSize.width),
                          Integer.valueOf(minSize.height)
                      }));
-      DialogUtil.showInfoIn(msg, this);
+      Dialogs.showInfo(msg, this);
     }
   }
   

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.selection.PageWidget;
 import com.lorrodor.shasta.task.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
@@ -207,7 +207,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 		File file = fc.getSelectedFile();
 
 		if (AppController.getInstance().findHandle(file) == null) {
-			DialogUtil.showInfo(QResourceManager.getInstance().getString(
+			Dialogs.showInfo(QResourceManager.getInstance().getString(
 					messages[2]));
 			return;
 		}
@@ -225,13 +225,13 @@ public class FileImportDialog extends TwoButtonDialog2 {
 			ItemDescriptor descriptor = AppController.getInstance()
 					.findFormat(file);
 			if ((descriptor == null) || !descriptor.isLoaded()) {
-				DialogUtil.showInfo(QResourceManager.getInstance().getString(
+				Dialogs.showInfo(QResourceManager.getInstance().getString(
 						messages[0]));
 			}
 			else {
 				FileFormat format = descriptor.getHandler();
 				if (!descriptor.isReadOnly()) {
-					DialogUtil.showMessage(descriptor.getTooltip());
+					Dialogs.showNotice(descriptor.getTooltip());
 					return;
 				}
 				DownloadTask downloadTask = new DownloadTask(this, file, format);
@@ -239,7 +239,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 				new ProgressDialog(BaseApplication.getInstance().getFrame(),
 						convertingMessage).showModal();
 				if (downloadTask.isFailed()) {
-					DialogUtil.showInfo(QResourceManager.getInstance()
+					Dialogs.showInfo(QResourceManager.getInstance()
 							.getString(messages[1]));
 				}
 			}
@@ -252,7 +252,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 			new ProgressDialog(BaseApplication.getInstance().getFrame(),
 					compatibleMessage).showModal();
 			if (projectLoadTask.isFailed()) {
-				DialogUtil.showInfo(QResourceManager.getInstance().getString(
+				Dialogs.showInfo(QResourceManager.getInstance().getString(
 						messages[1]));
 				return;
 			}
@@ -262,7 +262,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 		String message = ActivationManager.getInstance().importKey(
 				manifestWriter.getProductId(), manifestWriter.getLicenseKey());
 		if (message != null) {
-			DialogUtil.showMessage(message);
+			Dialogs.showNotice(message);
 			return;
 		}
 		if (!projectType.isValid()) {

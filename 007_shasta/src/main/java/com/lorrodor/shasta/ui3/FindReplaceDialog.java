@@ -7,7 +7,7 @@ import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.tool.LineTool;
 import com.lorrodor.shasta.tool.Overlay;
 import com.lorrodor.shasta.overlay.ToolManager;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
@@ -530,7 +530,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 
 		// report the number of replacements
 		
-		DialogUtil.showWarningIn 
+		Dialogs.showWarningIn 
 			(QResourceManager.getInstance ().getFormattedString (decodedStrings [2], new Integer (replacementCount)), this);
 	}
 	

@@ -20,7 +20,7 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.archive2.SwfDocument;
 import com.lorrodor.shasta.task.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FormatUtils;
 import com.lorrodor.shasta.util.LogUtil;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -628,7 +628,7 @@ public final class ImageSourceDialog extends PropertyDialog {
                     frameCount = imageInfo.getCount();
                 }
                 catch (Exception e) {
-                    DialogUtil.showErrorIn(loadErrorMessage, this);
+                    Dialogs.showError(loadErrorMessage, this);
                     return false;
                 }
                 finally {
@@ -636,7 +636,7 @@ public final class ImageSourceDialog extends PropertyDialog {
                 }
             }
             if (editMode && fileData == null) {
-                DialogUtil.showErrorIn(
+                Dialogs.showError(
 
                 loadErrorMessage, this);
                 return false;
@@ -645,7 +645,7 @@ public final class ImageSourceDialog extends PropertyDialog {
         }
         // Verify local file
         if (editMode && fileData == null) {
-            DialogUtil.showErrorIn(
+            Dialogs.showError(
 
             missingImageMessage, this);
             return false;
@@ -719,7 +719,7 @@ public final class ImageSourceDialog extends PropertyDialog {
         }
         catch (Exception e) {
             logger.error(labels2[10], e);
-            DialogUtil.showErrorIn(missingImageMessage, this);
+            Dialogs.showError(missingImageMessage, this);
         }
         finally {
             StreamUtils.closeQuietly(fileStream);
@@ -803,7 +803,7 @@ public final class ImageSourceDialog extends PropertyDialog {
         }
         catch (Exception e) {
             logger.error(labels2[10], e);
-            DialogUtil
+            Dialogs
             .showErrorIn(missingImageMessage, this);
         }
         finally {
@@ -894,7 +894,7 @@ public final class ImageSourceDialog extends PropertyDialog {
 
         }
         catch (Exception e) {
-            DialogUtil.showMessage(loadErrorMessage);
+            Dialogs.showNotice(loadErrorMessage);
         }
         finally {
             StreamUtils.closeQuietly(fileStream);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.dialog2.WorkspaceManager;
 import com.lorrodor.shasta.filechooser.FileChooser;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -45,7 +45,7 @@ class OpenFileListener implements ActionListener
                 if ( !(LoggerFactory.stopFlag != 0) )
                     return;
             }
-            DialogUtil.showErrorIn( SelectionDialog2.getNoneText(), owner );
+            Dialogs.showError( SelectionDialog2.getNoneText(), owner );
         }
     }
 }

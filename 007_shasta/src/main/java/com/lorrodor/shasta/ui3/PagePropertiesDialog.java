@@ -7,7 +7,7 @@ import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.filechooser2.FormatFileChooser;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ClickHandler;
 
@@ -260,7 +260,7 @@ public final class PagePropertiesDialog extends TwoButtonDialog2 {
 		// If the user didn't specify an image...
 		if (this.currentImage == null) {
 			// ...tell the user and denote failure.
-			DialogUtil.showInfoIn(noPageMessage, this);
+			Dialogs.showInfo(noPageMessage, this);
 			return false;
 		}
 		// Otherwise, denote success.

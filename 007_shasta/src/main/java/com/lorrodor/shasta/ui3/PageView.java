@@ -18,7 +18,7 @@ import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.preferences.XmlPreferences;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -928,7 +928,7 @@ public final class PageView extends JPanel implements ActionListener
     }
     
     private void showRestrictionWarning() {
-        DialogUtil.showInfoIn(PageView.DELETE_WARNING, this);
+        Dialogs.showInfo(PageView.DELETE_WARNING, this);
     }
     
     private boolean isRowSelected(final int row, final int[] selectedRows) {
@@ -1087,7 +1087,7 @@ public final class PageView extends JPanel implements ActionListener
             image = ImageUtils.readImage(fin, extension);
         }
         catch (Exception e) {
-            DialogUtil.showInfoIn(String.valueOf(PageView.LOAD_ERROR_PREFIX) + "\n" + e.getLocalizedMessage(), this);
+            Dialogs.showInfo(String.valueOf(PageView.LOAD_ERROR_PREFIX) + "\n" + e.getLocalizedMessage(), this);
             PageView.logger.error(PageView.KEYS[23], e);
             return;
         }

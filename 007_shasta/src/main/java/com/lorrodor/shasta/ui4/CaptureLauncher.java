@@ -8,7 +8,7 @@ import com.lorrodor.shasta.capture.ScreenCaptureFrame;
 import com.lorrodor.shasta.capture.CaptureStateListener;
 import com.lorrodor.shasta.capture.WindowPickerOverlay;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.QApplicationInfo;
 import com.lorrodor.shasta.util.QResolution;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -143,7 +143,7 @@ public class CaptureLauncher extends Callback implements CaptureStateListener
 	
 	public void onFinished()
 	{
-		DialogUtil.showError(QResourceManager.getInstance().getString(messageKeys[1]));
+		Dialogs.showError(QResourceManager.getInstance().getString(messageKeys[1]));
 	}
 	
 	public void handleDocument(BasePage document)
@@ -153,7 +153,7 @@ public class CaptureLauncher extends Callback implements CaptureStateListener
 			GroupItem elements = document.getElements();
 			if (elements != null && elements.getChildCount() == 0)
 			{
-				DialogUtil.showWarning(QResourceManager.getInstance().getString(messageKeys[0]));
+				Dialogs.showWarning(QResourceManager.getInstance().getString(messageKeys[0]));
 				return;
 			}
 		}

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.tablesort.SortIconRenderer;
 import com.lorrodor.shasta.tablesort.SortableTable;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 
@@ -466,7 +466,7 @@ public class CaptureView extends JPanel implements ActionListener {
         logger.debug(messages[4] + nrPages);
         if (nrPages == 0) {
             // The user has not provided any pages yet
-            DialogUtil.showInfo(noPagesMessage);
+            Dialogs.showInfo(noPagesMessage);
             return (false);
         } else {
             return (true);

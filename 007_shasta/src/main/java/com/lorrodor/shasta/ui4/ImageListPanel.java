@@ -8,7 +8,7 @@ import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.tablesort.SortIconRenderer;
 import com.lorrodor.shasta.tablesort.SortableTable;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileImportAction;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.RotatableImage;
@@ -286,7 +286,7 @@ public class ImageListPanel extends JPanel implements ActionListener
     boolean good = true;
     if(table.getRowCount() == 0)
     {
-      DialogUtil.showInfo(EMPTY_MESSAGE);
+      Dialogs.showInfo(EMPTY_MESSAGE);
       good = false;
     }
     return good;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.QApplicationInfo;
 import com.lorrodor.shasta.util.QResolution;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -72,7 +72,7 @@ public final class ModeSelectorPanel extends JPanel {
 		if (QSystemUtilities.isWindows() && getMode() == ComboItem.APPLICATION) {
 			QApplicationInfo qApplicationInfo = getAppInfo();
 			if (null == qApplicationInfo) {
-				DialogUtil.showInfo(description);
+				Dialogs.showInfo(description);
 				return false;
 			}
 		}

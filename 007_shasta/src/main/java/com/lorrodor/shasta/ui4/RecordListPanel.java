@@ -8,7 +8,7 @@ import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.ui2.ButtonPanel;
 import com.lorrodor.shasta.ui3.ChoiceDialog;
 import com.lorrodor.shasta.ui3.ViewSpec;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.ItemType;
 import com.lorrodor.shasta.action2.BaseAction;
 
@@ -265,7 +265,7 @@ public class RecordListPanel extends JPanel implements ActionListener {
     public boolean hasItems() {
         int rows = model.getRowCount();
         if (rows == 0) {
-            DialogUtil.showInfo(messageEmpty);
+            Dialogs.showInfo(messageEmpty);
             return false;
         }
         return true;

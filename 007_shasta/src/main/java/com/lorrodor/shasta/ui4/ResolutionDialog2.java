@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.QResolution;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -67,7 +67,7 @@ public class ResolutionDialog2 extends TwoButtonDialog2 {
         int height = (Integer) heightSpinner.getValue();
 
         if (StringUtils2.isEmpty(name) || width <= 0 || height <= 0) {
-            DialogUtil.showInfoIn(invalidInputMessage, this);
+            Dialogs.showInfo(invalidInputMessage, this);
             return;
         }
 

@@ -182,7 +182,7 @@ final class StandardResolutionPanel extends JPanel implements ActionListener
 		// check model size
 		if( comboBox.getModel().getSize() <= 1 )
 		{
-			com.lorrodor.shasta.util.DialogUtil.showInfo(QResourceManager.getInstance().getString(decodedStrings[1]));
+			com.lorrodor.shasta.util.Dialogs.showInfo(QResourceManager.getInstance().getString(decodedStrings[1]));
 			return;
 		}
 		// prompt for action

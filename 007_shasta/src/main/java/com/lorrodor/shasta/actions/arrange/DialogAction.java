@@ -1,11 +1,13 @@
 package com.lorrodor.shasta.actions.arrange;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.dialog2.WizardDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.BasePage;
 
 import java.awt.event.ActionEvent;
@@ -56,7 +58,7 @@ public class DialogAction extends BaseAction {
 			return;
 		}
 		if (pageRuntime.getSettings().getTarget() == null) {
-			DialogUtil.showInfo(QResourceManager.getInstance().getString(strings[0]));
+			Dialogs.showInfo(QResourceManager.getInstance().getString(strings[0]));
 
 			return;
 		}
@@ -66,7 +68,7 @@ public class DialogAction extends BaseAction {
 		if (pageRuntime.isModified()) {
 			AppController.getInstance().saveDocumentAndClose(new SaveAndCloseTask(this), false);
 
-			if (!BackupLocator.flag) {
+			if (!(LoggerFactory.stopFlag != 0)) {
 				return;
 			}
 		}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions.arrange;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.view.AlignmentMode;
@@ -148,7 +150,7 @@ class LayoutCalculator {
 
 				arrangeItem(pageItem, containerSize, alignment, defaultX, defaultY, pageScale, groupOffsetX, groupOffsetY);
 
-				if (BackupLocator.flag) {
+				if ((LoggerFactory.stopFlag != 0)) {
 					return;
 				}
 			}
@@ -160,7 +162,7 @@ class LayoutCalculator {
 				progressView.setMessage(message);
 			}
 
-			if (BackupLocator.flag) {
+			if ((LoggerFactory.stopFlag != 0)) {
 				break;
 			}
 		}
@@ -193,7 +195,7 @@ class LayoutCalculator {
 				headerCell.setX(0);
 				headerCell.setY(0);
 
-				if (BackupLocator.flag) {
+				if ((LoggerFactory.stopFlag != 0)) {
 					headerCell.setLayout(AlignmentMode.NONE);
 				}
 			}
@@ -248,7 +250,7 @@ class LayoutCalculator {
 				offsetX = modifiedGLX - center.x;
 				offsetY = modifiedGLY - center.y;
 
-				if (BackupLocator.flag) {
+				if ((LoggerFactory.stopFlag != 0)) {
 					offsetX = Math.round(offsetX * scale);
 					offsetY = Math.round(offsetY * scale);
 				}
@@ -288,7 +290,7 @@ class LayoutCalculator {
 					if (childBounds == null) {
 						childBounds = childRectangle;
 
-						if (BackupLocator.flag) {
+						if ((LoggerFactory.stopFlag != 0)) {
 							childBounds = childBounds.union(childRectangle);
 						}
 					}
@@ -296,7 +298,7 @@ class LayoutCalculator {
 						childBounds = childBounds.union(childRectangle);
 					}
 
-					if (BackupLocator.flag) {
+					if ((LoggerFactory.stopFlag != 0)) {
 						break;
 					}
 				}
@@ -328,7 +330,7 @@ class LayoutCalculator {
 					|| newH + newHeight > containerSize.height) && item instanceof PageLayout) {
 				// children can be too big to be fully displayed on the page!
 				canGroup = true;
-				if (!BackupLocator.flag) {
+				if (!(LoggerFactory.stopFlag != 0)) {
 					break moveAndResize;
 				}
 			}
@@ -359,11 +361,11 @@ class LayoutCalculator {
 
 				arrangeItem(child, containerSize, alignment, defaultX, defaultY, scale, groupOriginX, groupOriginY);
 
-				if (BackupLocator.flag) {
+				if ((LoggerFactory.stopFlag != 0)) {
 					return;
 				}
 			}
-			if (!BackupLocator.flag) {
+			if (!(LoggerFactory.stopFlag != 0)) {
 				return;
 			}
 		}
@@ -371,7 +373,7 @@ class LayoutCalculator {
 		// a wrapper arranges its wrapped node
 		if (item instanceof Wrapper) {
 			arrangeItem(((Wrapper)item).getWrapped(), containerSize, alignment, defaultX, defaultY, scale, groupOriginX, groupOriginY);
-			if (!BackupLocator.flag) {
+			if (!(LoggerFactory.stopFlag != 0)) {
 				return;
 			}
 		}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions.arrange;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -117,7 +119,7 @@ public class PageLayoutAction extends BaseAction {
 			PageView pageCell = (PageView)itemIterator.next();
 			items.add(pageCell);
 
-			if (BackupLocator.flag) {
+			if ((LoggerFactory.stopFlag != 0)) {
 				BaseAction.invocationCount++;
 				break;
 			}
@@ -148,7 +150,7 @@ public class PageLayoutAction extends BaseAction {
 			PageView pageCell = pageGroup.getChildAt2(i);
 			pageCell.refreshLayout();
 
-			if (BackupLocator.flag) {
+			if ((LoggerFactory.stopFlag != 0)) {
 				return;
 			}
 		}
@@ -181,7 +183,7 @@ public class PageLayoutAction extends BaseAction {
 				contentSize.width = Math.max(contentSize.width, headerCell.getWidth());
 				contentSize.height = Math.max(contentSize.height, headerCell.getHeight());
 			}
-			if (BackupLocator.flag) {
+			if ((LoggerFactory.stopFlag != 0)) {
 				break;
 			}
 		}

@@ -130,7 +130,7 @@ public class ResetAction extends BaseAction implements ToolListener {
    * @see com.lorrodor.shasta.overlay.ToolListener#onToolEvent(com.lorrodor.shasta.overlay.UpdateEvent)
    */
   public void onToolEvent(UpdateEvent event) {
-    boolean skip = !BackupLocator.flag;
+    boolean skip = !(LoggerFactory.stopFlag != 0);
     
     // take into account only events we are interested in
     ToolManager tools = ToolManager.getInstance();
@@ -222,7 +222,7 @@ public class ResetAction extends BaseAction implements ToolListener {
    * @param bounds the crop selection.
    */
   public void applyResize(Job job, BasePage page, Rectangle bounds) {
-    boolean skip = !BackupLocator.flag;
+    boolean skip = !(LoggerFactory.stopFlag != 0);
     
     GroupItem group = page.getElements();
     Dimension size = new Dimension(page.getWidth(), page.getHeight());
@@ -260,9 +260,9 @@ public class ResetAction extends BaseAction implements ToolListener {
     }
     if (BaseAction.mode != 0) {
       if (skip) {
-        BackupLocator.flag = true;
+        (LoggerFactory.stopFlag != 0) = true;
       } else {
-        BackupLocator.flag = false;
+        (LoggerFactory.stopFlag != 0) = false;
       }
     }
   }

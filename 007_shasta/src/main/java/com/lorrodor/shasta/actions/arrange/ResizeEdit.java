@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions.arrange;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.ActionUndoableEdit;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.archive2.AppController;
@@ -53,7 +55,7 @@ class ResizeEdit extends ActionUndoableEdit {
 	 */
 	@Override
 	public void undo() throws CannotUndoException {
-	  boolean flag = BackupLocator.flag;
+	  boolean flag = (LoggerFactory.stopFlag != 0);
 	  super.undo();
 
 	  for (LayoutAction edit : undoActions) {
@@ -85,7 +87,7 @@ class ResizeEdit extends ActionUndoableEdit {
 	 */
 	@Override
 	public void redo() throws CannotRedoException {
-	  boolean flag = BackupLocator.flag;
+	  boolean flag = (LoggerFactory.stopFlag != 0);
 	  super.redo();
     
 	  for (LayoutAction edit : redoActions) {

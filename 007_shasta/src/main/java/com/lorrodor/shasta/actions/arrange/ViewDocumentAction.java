@@ -6,7 +6,7 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.playback.PlaybackDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.util.DialogUtil;
+import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.BasePage;
 
 import java.awt.event.ActionEvent;
@@ -60,7 +60,7 @@ public class ViewDocumentAction extends BackupLocator
 		
 		if( doc.getTemplate().getPath() == null )
 		{
-			DialogUtil.showInfo(
+			Dialogs.showInfo(
 				QResourceManager.getInstance().getString( strings[0] )
  			);
 			return;
