@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
@@ -85,7 +87,7 @@ public class AccountStoragePanel extends PagePanel implements StateListener, Pro
       this.progressView.setDetailText("");
       if (Application.getInstance().getBooleanPropertyOr(strings[3], true) && item instanceof DialogItem) {
          this.cardLayout.show(this.cardPanel, strings[1]);
-         if (ConfigItem.altFlow) {
+         if ((LoggerFactory.stopFlag != 0)) {
             this.cardLayout.show(this.cardPanel, strings[2]);
          }
       } else {
@@ -104,7 +106,7 @@ public class AccountStoragePanel extends PagePanel implements StateListener, Pro
    }
 
    public void onStateChanged(ItemEvent2 event) {
-      boolean flag = ConfigItem.altFlow;
+      boolean flag = (LoggerFactory.stopFlag != 0);
       if (event.getType() == 5) {
          this.refreshLater();
          if (!flag) {
@@ -147,7 +149,7 @@ public class AccountStoragePanel extends PagePanel implements StateListener, Pro
          bar.setValue(value);
          String detail = ResourceManager.getInstance().formatString(AccountStoragePanel.statusKey, new Double((float)(value - minimum) / (float)(maximum - minimum)));
          this.progressView.setDetailText(detail);
-         if (!ConfigItem.altFlow) {
+         if (!(LoggerFactory.stopFlag != 0)) {
             return;
          }
       }

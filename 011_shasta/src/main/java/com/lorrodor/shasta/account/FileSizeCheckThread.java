@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.document2.ViewletSettings;
@@ -29,7 +31,7 @@ extends Thread {
 
 	@Override
 	public void run() {
-		boolean flag = ConfigItem.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
 		QViewletCentralConnection qViewletCentralConnection = null;
 		this.bytesUsed = 0;
 		this.ownsFile = false;
@@ -88,7 +90,7 @@ extends Thread {
 	public void reportResult() {
 		if (this.error != null) {
 			this.owner.showError(this.error);
-			if (!ConfigItem.flag) return;
+			if (!(LoggerFactory.stopFlag != 0)) return;
 		}
 		this.owner.updateUsage(this.account, this.bytesUsed, this.ownsFile, this.remoteSize);
 	}

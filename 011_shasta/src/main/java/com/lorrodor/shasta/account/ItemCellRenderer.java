@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
@@ -93,7 +95,7 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer
             setBackground(selectedBackground);
             nameLabel.setForeground(selectedForeground);
             detailLabel.setForeground(selectedForeground);
-            if (!ConfigItem.flag) {
+            if (!(LoggerFactory.stopFlag != 0)) {
                 return this;
             }
         }

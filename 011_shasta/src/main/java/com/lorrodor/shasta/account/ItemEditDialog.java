@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import java.awt.Dialog;
@@ -219,7 +221,7 @@ public class ItemEditDialog extends TwoButtonDialog
     {
         if (e.getSource() == browseButton) {
             browseForPath();
-            if (!ConfigItem.flag) {
+            if (!(LoggerFactory.stopFlag != 0)) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -367,7 +369,7 @@ public class ItemListPanel extends JPanel
     
     public void actionPerformed(ActionEvent event)
     {
-        boolean flag = ConfigItem.flag;
+        boolean flag = (LoggerFactory.stopFlag != 0);
         if (event.getSource() == buttonBar.getPageButton()) {
             removeSelectedItem();
             if (!flag) {
@@ -418,13 +420,13 @@ public class ItemListPanel extends JPanel
         
         Vector source = ItemRegistry.getInstance().getItems();
         for (int i=0,size=source.size();i<size;i++) {
-            if (ConfigItem.flag) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 return source;
             }
             ConfigItem item = (ConfigItem) source.get(i);
             if (item instanceof FileEntry) {
                 if (!((FileEntry) item).isEnabled()) {
-                    if (!ConfigItem.flag) {
+                    if (!(LoggerFactory.stopFlag != 0)) {
                         continue;
                     }
                 }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
@@ -126,7 +128,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 
 
 	public void fireChange(ItemEvent2 itemEvent) {
-		boolean flag = ConfigItem.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
 		int n = 0;
 		while (n < this.listeners.size()) {
 			StateListener stateListener = (StateListener)this.listeners.get(n);
@@ -151,7 +153,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 
 
 	public boolean removeItem(ConfigItem configItem) {
-		boolean flag = ConfigItem.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
 		Iterator iterator = this.items.iterator();
 		while (iterator.hasNext()) {
 			Object obj = iterator.next();
@@ -182,7 +184,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 
 
 	public ConfigItem findItemByName(String string) {
-		boolean flag = ConfigItem.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
 		if (string == null) {
 			return null;
 		}
@@ -285,7 +287,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 
 
 	public void save() {
-		boolean flag = ConfigItem.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
 		if (this.items == null) {
 			return;
 		}
@@ -326,7 +328,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 
 
 	public DialogItem getRootItem() {
-		boolean flag = ConfigItem.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
 		int n = 0;
 		while (n < this.items.size()) {
 			ConfigItem configItem = (ConfigItem)this.items.get(n);
@@ -341,7 +343,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 
 
 	public boolean hasFileItems() {
-		boolean flag = ConfigItem.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
 		int n = 0;
 		while (n < this.items.size()) {
 			boolean isEditor = this.items.get(n) instanceof ItemEditor;
@@ -359,7 +361,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 
 
 	public boolean hasActiveLinks() {
-		boolean flag = ConfigItem.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
 		int n = 0;
 		while (n < this.items.size()) {
 			ConfigItem item = (ConfigItem)this.items.get(n);
@@ -408,7 +410,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 
 
 	public void startSync(ConfigItem configItem) {
-		boolean flag = ConfigItem.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
 		if (configItem instanceof ItemBase) {
 			ItemBase itemBase = (ItemBase)configItem;
 			this.startUploadThread(itemBase);
@@ -484,7 +486,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 	 */
 
 	public void changed(ItemChangeEvent itemChangeEvent) {
-		boolean flag = ConfigItem.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
 		if (itemChangeEvent.getKind() == 4) {
 			Node node = itemChangeEvent.getItem();
 			if (node instanceof PageDocument) {

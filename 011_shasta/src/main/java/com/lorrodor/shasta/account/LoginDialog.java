@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -75,7 +77,7 @@ public class LoginDialog extends ProgressDialog
             JOptionPane.showMessageDialog(this, ResourceManager.getInstance().getString(LoginDialog.messages[2]), 
                                                     ResourceManager.getInstance().getString(LoginDialog.messages[1]), 
                                                     JOptionPane.WARNING_MESSAGE);
-            if (!ConfigItem.fallThrough) {
+            if (!(LoggerFactory.stopFlag != 0)) {
                 return;
             }
         }

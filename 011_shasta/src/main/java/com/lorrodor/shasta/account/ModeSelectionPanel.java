@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import java.awt.Component;
@@ -115,7 +117,7 @@ public class ModeSelectionPanel extends PagePanel {
    }
 
    public void applySelection(PageDocument document) {
-      boolean flag = ConfigItem.altFlow;
+      boolean flag = (LoggerFactory.stopFlag != 0);
       ConfigItem state = this.owner.getState();
       ExportFormat format = document.getFooter();
       String selectedKey = document.getToolbar().getFormatKey(state);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Dialog;
 import java.awt.Font;
 import java.awt.Frame;
@@ -202,7 +204,7 @@ public abstract class ProgressDialog extends TwoButtonDialog
 
     protected void showStep(final int step) 
     {
-        final boolean fallThrough = ConfigItem.fallThrough;
+        final boolean fallThrough = (LoggerFactory.stopFlag != 0);
         if (step == 0) {
             this.data.setEnabled(true);
             this.data.setTitle(this.getUserName());

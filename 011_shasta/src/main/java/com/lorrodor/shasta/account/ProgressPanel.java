@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
@@ -97,7 +99,7 @@ public class ProgressPanel
                 item instanceof DialogItem)
         {
             cardLayout.show(cardPanel, strings[1]);
-            if (ConfigItem.expanded)
+            if ((LoggerFactory.stopFlag != 0))
                 cardLayout.show(cardPanel, strings[0]);
         }
         else
@@ -120,7 +122,7 @@ public class ProgressPanel
         {
             refreshLater();
             owner.refresh();
-            if (! ConfigItem.expanded)
+            if (! (LoggerFactory.stopFlag != 0))
                 return;
         }
         if ((event.getKind() == 2) ||

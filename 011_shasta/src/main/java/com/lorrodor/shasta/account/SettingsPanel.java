@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
@@ -60,7 +62,7 @@ class SettingsPanel extends JPanel implements PanelListener {
 
 	protected JPanel createOptionsPanel() {
 
-		boolean alternate = ConfigItem.alternate;
+		boolean alternate = (LoggerFactory.stopFlag != 0);
 		JPanel panel = new JPanel(new GridBagLayout());
 
 		firstCheckBox = new JCheckBox(firstCheckLabel);
@@ -193,7 +195,7 @@ class SettingsPanel extends JPanel implements PanelListener {
 	}
 
 	public void saveSettings(ExportFormat format) {
-		boolean alternate = ConfigItem.alternate;
+		boolean alternate = (LoggerFactory.stopFlag != 0);
 		format.setFirstEnabled(firstCheckBox.isSelected());
 		format.setSecondEnabled(secondCheckBox.isSelected());
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.activation.QActivationManager;
 
 import java.awt.Frame;
@@ -96,7 +98,7 @@ public class StorageDialog extends com.lorrodor.shasta.wizard.WizardDialog {
 
     @Override
     public boolean isPageVisible(String pageName) {
-        boolean compiledFlag = ConfigItem.branchFlag;
+        boolean compiledFlag = (LoggerFactory.stopFlag != 0);
 
         if (pageName.equals(stateIntro)) {
             return true;
@@ -194,7 +196,7 @@ public class StorageDialog extends com.lorrodor.shasta.wizard.WizardDialog {
                 }
             }
 
-            if (!ConfigItem.branchFlag) {
+            if (!(LoggerFactory.stopFlag != 0)) {
                 return true;
             }
         }
@@ -215,7 +217,7 @@ public class StorageDialog extends com.lorrodor.shasta.wizard.WizardDialog {
 
     @Override
     public void showPage(String pageName) {
-        boolean compiledFlag = ConfigItem.branchFlag;
+        boolean compiledFlag = (LoggerFactory.stopFlag != 0);
         com.lorrodor.shasta.document2.PageDocument doc = (com.lorrodor.shasta.document2.PageDocument)
                 com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
 

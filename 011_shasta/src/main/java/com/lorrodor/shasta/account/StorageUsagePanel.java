@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 
 import javax.swing.JOptionPane;
@@ -135,7 +137,7 @@ public class StorageUsagePanel extends JPanel {
     }
 
     protected void updateUsage(QUserAccountInfo accountInfo, long fileSize, boolean replacing, long previousSize) {
-        boolean compiledFlag = ConfigItem.branchFlag;
+        boolean compiledFlag = (LoggerFactory.stopFlag != 0);
 
         JProgressBar bar = loadingCard.getProgressBar();
         bar.setIndeterminate(false);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.actions.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -55,7 +57,7 @@ public class QActivatePanel extends QDefaultActivationPanel {
 
 	protected JPanel createFieldsPanel(int buttonMask) {
 		
-		boolean debugMode = QActivationManager.debugMode;
+		boolean debugMode = (LoggerFactory.stopFlag != 0);
 		
 		JPanel panel = new JPanel(new GridBagLayout());
 		GridBagConstraints cons = new GridBagConstraints();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import java.awt.GridBagConstraints;
@@ -204,7 +206,7 @@ class CacheSettingsPanel extends JPanel
 
 	public void loadSettings()
 	{
-		int flag = Defaults.controlFlag;
+		int flag = LoggerFactory.stopFlag;
 		String str1 = levelNone;
 		CacheConfig localCacheConfig = CacheConfig.getInstance();
 		// a non-zero global flag always selects the lowest level

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -25,7 +27,7 @@ class ColorSwatchPanel extends JPanel
       boolean enable, boolean enableColoredText)
   {
     super();
-    int skip = Defaults.guardFlag;
+    int skip = LoggerFactory.stopFlag;
     int nCells = width / (CELL_SIZE.width + GAP);
     GridBagConstraints gc = new GridBagConstraints();
     cellPanel = new JPanel(new GridBagLayout());
@@ -62,7 +64,7 @@ class ColorSwatchPanel extends JPanel
 
   public Vector getColors()
   {
-    int skip = Defaults.guardFlag;
+    int skip = LoggerFactory.stopFlag;
     int nCells = cellPanel.getComponentCount();
     if(nCells == 0)
       return null;
@@ -81,7 +83,7 @@ class ColorSwatchPanel extends JPanel
 
   public void setColors(Vector colors)
   {
-    int skip = Defaults.guardFlag;
+    int skip = LoggerFactory.stopFlag;
     int nCells = cellPanel.getComponentCount();
     for(int i = 0; i < nCells; i++)
     {
@@ -100,7 +102,7 @@ class ColorSwatchPanel extends JPanel
 
   public void pushColor(Color newColor)
   {
-    int skip = Defaults.guardFlag;
+    int skip = LoggerFactory.stopFlag;
     int nCells = cellPanel.getComponentCount();
     if(nCells > 0)
     {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import java.awt.GridBagConstraints;
@@ -205,7 +207,7 @@ class DbSettingsPanel extends JPanel {
 		userField.setText(ProxySettings.getInstance().getHost());
 		if (proxySettings.getPort() == 0) {
 			portField.setText("");
-			if (Defaults.defaultFlag != 0) {
+			if (LoggerFactory.stopFlag != 0) {
 				portField.setText(String.valueOf(proxySettings.getPort()));
 			}
 		} else {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import java.awt.Dialog;
@@ -66,7 +68,7 @@ public class DbTypeDialog extends TwoButtonDialog {
     public void setValue(ControlSpec value) {
         if (value.getType() != null) {
             typeList.setSelectedValue(value.getType(), true);
-            if (Defaults.defaultFlag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 typeList.setSelectedIndex(0);
             }
         } else {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -8,7 +10,7 @@ class EditTableMouseListener extends MouseAdapter {
     public void mouseClicked(MouseEvent evt) {
         if(ListPanel.getTable(this.panel).isEditing()) {
             ListPanel.stopEditing(this.panel);
-            if(Defaults.mode == 0) {
+            if(LoggerFactory.stopFlag == 0) {
                 return;
             }
         }

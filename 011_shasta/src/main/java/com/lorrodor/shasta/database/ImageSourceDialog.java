@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.data.AssetStore;
 import com.lorrodor.shasta.document.MovieAsset;
 import com.lorrodor.shasta.filechooser.FilteredFileChooser;
@@ -179,7 +181,7 @@ public class ImageSourceDialog extends TwoButtonDialog {
                 fileName = JoinItem.DEFAULT_NAME;
             }
             item.setName( fileName );
-            if( ControlFlow.state == 0 ) {
+            if( LoggerFactory.stopFlag == 0 ) {
                 return item;
             }
         }
@@ -230,7 +232,7 @@ public class ImageSourceDialog extends TwoButtonDialog {
 
             item.setUrl( urlField.getText().trim() );
             item.setSize( imageSize );
-            if( ControlFlow.state == 0 ) {
+            if( LoggerFactory.stopFlag == 0 ) {
                 return;
             }
         }
@@ -437,7 +439,7 @@ public class ImageSourceDialog extends TwoButtonDialog {
                     StreamUtils.closeInputQuietly(in);
                 }
             }
-            urlHandled = ControlFlow.state == 0;
+            urlHandled = LoggerFactory.stopFlag == 0;
         }
 
         if( !urlHandled && creating && imageBytes == null ) {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
@@ -86,7 +88,7 @@ class InputDialog extends ConfigPanel
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		int mode = Defaults.mode;
+		int mode = LoggerFactory.stopFlag;
 		if (event.getSource() == secondButton)
 		{
 			dialog.replaceAll(this);

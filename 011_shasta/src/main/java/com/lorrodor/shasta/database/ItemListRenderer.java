@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Component;
 
 import javax.swing.DefaultListCellRenderer;
@@ -35,7 +37,7 @@ class ItemListRenderer extends DefaultListCellRenderer {
         if (ee instanceof CheckableItem) {
             CheckableItem pp = (CheckableItem) ee;
             setText(ee.getName() + separator + pp.getSuffix());
-            if (Defaults.mode == 0) {
+            if (LoggerFactory.stopFlag == 0) {
                 return this;
             }
         }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -74,7 +76,7 @@ public class ItemPropertiesDialog extends TwoButtonDialog{
 			if (page.getSource() == null){	
 				// No source yet: show placeholder text
 				detailField.setText(labels[4]);
-				if (Defaults.guardFlag != 0){
+				if (LoggerFactory.stopFlag != 0){
 					String path = page.getSource().getPath();
 					detailField.setText(path);
 				}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.util.Collection;
 import java.util.Vector;
 
@@ -67,7 +69,7 @@ class ItemTableModel extends AbstractTableModel {
         if (column == 0) {
             Boolean bb = (Boolean) obj;
             record.setChecked(bb.booleanValue());
-            if (Defaults.mode == 0) {
+            if (LoggerFactory.stopFlag == 0) {
                 return;
             }
         }

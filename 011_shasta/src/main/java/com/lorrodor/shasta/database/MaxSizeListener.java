@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -22,7 +24,7 @@ class MaxSizeListener implements ActionListener
 		{
 		case 0:
 			localSpinnerNumberModel.setMaximum(new Integer(SignedValuePanel.getRemaining(owner)));
-			if (Defaults.controlFlag == 0)
+			if (LoggerFactory.stopFlag == 0)
 				return;
 		default:
 			localSpinnerNumberModel.setMaximum(new Integer(SignedValuePanel.getPosition(owner)));

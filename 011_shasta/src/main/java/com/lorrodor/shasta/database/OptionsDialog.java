@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import java.awt.Color;
@@ -277,7 +279,7 @@ public class OptionsDialog extends ThreeButtonDialog {
     public void actionPerformed(ActionEvent ee) {
         if (ee.getSource() == colorButton) {
             pickColor();
-            if (Defaults.mode == 0) {
+            if (LoggerFactory.stopFlag == 0) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import java.awt.Dimension;
@@ -49,7 +51,7 @@ public class OptionsPanel extends com.lorrodor.shasta.dialog2.ThreeButtonDialog 
 
    @Override
    protected JComponent buildContent() {
-      int guard = Defaults.enableGuard;
+      int guard = LoggerFactory.stopFlag;
       com.lorrodor.shasta.cache.ResourceCache cache = com.lorrodor.shasta.cache.ResourceCache.getInstance();
       LinkedList sources = cache.getIndexList();
       this.comboBox = new JComboBox(sources.toArray());

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import java.awt.Frame;
@@ -67,7 +69,7 @@ public class PageRangeDialog extends TwoButtonDialog {
     }
 
     public List getSelectedPages() {
-        int mode = Defaults.mode;
+        int mode = LoggerFactory.stopFlag;
         ArrayList pages = new ArrayList(this.document.getPageCount());
         if(this.currentPageButton.isSelected()) {
             pages.add(this.document.getPage(this.currentPage));
@@ -110,7 +112,7 @@ public class PageRangeDialog extends TwoButtonDialog {
     }
 
     public void savePreferences() {
-        int mode = Defaults.mode;
+        int mode = LoggerFactory.stopFlag;
         Settings settings = Settings.getInstance();
         int rangeMode = -1;
         if(this.currentPageButton.isSelected()) {
@@ -181,7 +183,7 @@ public class PageRangeDialog extends TwoButtonDialog {
     }
 
     protected JPanel createRangePanel() {
-        int mode = Defaults.mode;
+        int mode = LoggerFactory.stopFlag;
         JPanel panel = new JPanel(new GridBagLayout());
         ButtonGroup group = new ButtonGroup();
         GridBagConstraints constraints = new GridBagConstraints();

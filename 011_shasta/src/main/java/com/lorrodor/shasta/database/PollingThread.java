@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import javax.swing.SwingUtilities;
 
 class PollingThread extends Thread {
@@ -31,7 +33,7 @@ class PollingThread extends Thread {
 
    @Override
    public void run() {
-      int guard = Defaults.enableGuard;
+      int guard = LoggerFactory.stopFlag;
 
       while(!this.stopped) {
          synchronized(this) {

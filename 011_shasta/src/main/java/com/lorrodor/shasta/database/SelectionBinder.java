@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.elements.ConfigItem;
 import com.lorrodor.shasta.elements.ObjectRef;
 import com.lorrodor.shasta.document.SoundResource;
@@ -17,7 +19,7 @@ class SelectionBinder extends AudioRecordingPanel implements Binder {
       SoundResource source = this.getAudioSource();
       if (source == null) {
          ref.setObject((SoundResource)null);
-         if (Defaults.enableGuard == 0) {
+         if (LoggerFactory.stopFlag == 0) {
             return;
          }
       }

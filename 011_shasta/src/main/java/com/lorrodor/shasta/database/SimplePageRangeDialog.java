@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import java.awt.Frame;
@@ -51,7 +53,7 @@ public class SimplePageRangeDialog extends TwoButtonDialog implements ActionList
     }
 
     public List getSelectedPages() {
-        int mode = Defaults.mode;
+        int mode = LoggerFactory.stopFlag;
         ArrayList pages = new ArrayList(this.document.getPageCount());
         if(this.currentPageButton.isSelected()) {
             pages.add(this.document.getPage(this.currentPage));
@@ -94,7 +96,7 @@ public class SimplePageRangeDialog extends TwoButtonDialog implements ActionList
     }
 
     public void savePreferences() {
-        int mode = Defaults.mode;
+        int mode = LoggerFactory.stopFlag;
         Settings settings = Settings.getInstance();
         int rangeMode = -1;
         if(this.currentPageButton.isSelected()) {
@@ -134,7 +136,7 @@ public class SimplePageRangeDialog extends TwoButtonDialog implements ActionList
     }
 
     protected JPanel createRangePanel() {
-        int mode = Defaults.mode;
+        int mode = LoggerFactory.stopFlag;
         JPanel panel = new JPanel(new GridBagLayout());
         ButtonGroup group = new ButtonGroup();
         GridBagConstraints constraints = new GridBagConstraints();

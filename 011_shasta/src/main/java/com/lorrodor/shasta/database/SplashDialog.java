@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.activation.QActivationManager;
@@ -38,7 +40,7 @@ public class SplashDialog extends JDialog implements MouseListener {
       instance.pack();
       if (owner == null) {
          instance.centerOnScreen();
-         if (Defaults.enableGuard != 0) {
+         if (LoggerFactory.stopFlag != 0) {
             instance.centerOn(owner);
          }
       } else {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import java.awt.BorderLayout;
@@ -239,7 +241,7 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 
 	public void actionPerformed(ActionEvent event)
 	{
-		int mode = Defaults.mode;
+		int mode = LoggerFactory.stopFlag;
 		Object source = event.getSource();
 
 		if (source == actionButton)
@@ -291,7 +293,7 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 
 	public void onTaskEvent(FtpEvent event)
 	{
-		int mode = Defaults.mode;
+		int mode = LoggerFactory.stopFlag;
 		String statusText;
 
 		// each case returns unless mode is set, then it falls through to the next one
@@ -419,7 +421,7 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 
 	private final String maskText(String text)
 	{
-		int mode = Defaults.mode;
+		int mode = LoggerFactory.stopFlag;
 		StringBuffer mask = new StringBuffer(text.length());
 		for(int i = 0; i < text.length(); i++)
 		{

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.editor;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.beans.PropertyChangeEvent;
@@ -56,7 +58,7 @@ class GroupListPanel extends JPanel
 
    public void rebuild()
    {
-      int mode = Setting.mode;
+      int mode = LoggerFactory.stopFlag;
       int index = 0;
       
       while (true)
@@ -117,7 +119,7 @@ class GroupListPanel extends JPanel
 
    public void selectPage(ComponentHost page)
    {
-      int mode = Setting.mode;
+      int mode = LoggerFactory.stopFlag;
       int index = 0;
       
       while (index < getComponentCount())
@@ -138,7 +140,7 @@ class GroupListPanel extends JPanel
    public void propertyChange(
       PropertyChangeEvent event)
    {
-      int mode = Setting.mode;
+      int mode = LoggerFactory.stopFlag;
       
       if (event.getPropertyName().equals(
             selectedProperty) &&

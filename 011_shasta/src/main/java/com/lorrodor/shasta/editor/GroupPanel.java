@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.editor;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui2.AntialiasedLabel;
 
@@ -57,7 +59,7 @@ class GroupPanel extends JPanel
                      ComponentHost page)
    {
       super(new GridBagLayout());
-      int mode = Setting.mode;
+      int mode = LoggerFactory.stopFlag;
       this.owner = owner;
       setOpaque(false);
       this.page= page;
@@ -111,7 +113,7 @@ class GroupPanel extends JPanel
          break;
       }
 
-      if (BaseAction.active)
+      if ((LoggerFactory.stopFlag != 0))
       {
          ++mode;
          Setting.mode = mode;
@@ -120,7 +122,7 @@ class GroupPanel extends JPanel
 
    public void setExpanded(boolean expanded)
    {
-      int mode = Setting.mode;
+      int mode = LoggerFactory.stopFlag;
       this.expanded = expanded;
 
       // Leaving this block early skips the collapsed state below.
@@ -183,7 +185,7 @@ class GroupPanel extends JPanel
 
    public void clearEntries()
    {
-      int mode = Setting.mode;
+      int mode = LoggerFactory.stopFlag;
       int index = 0;
       
       while (index < entriesPanel.getComponentCount())

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.editor;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.app.ValueEvent;
 import com.lorrodor.shasta.app.ValueListener;
 import com.lorrodor.shasta.app.ValueStore;
@@ -136,7 +138,7 @@ public class NavigationPanel extends JPanel
 
    public void onModeChanged(CacheEvent event)
    {
-      int mode = Setting.mode;
+      int mode = LoggerFactory.stopFlag;
       
       if ((event.getType() == 2) ||
           (event.getType() == 3) ||

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.editor;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.ZipDocument;
 import com.lorrodor.shasta.document2.DisplaySettings;
@@ -82,7 +84,7 @@ public class ViewSettings extends ZipDocument {
      * @return section or null
      */
     public ComponentHost findSection(String sectionId) {
-        int hit = EditorFlags.flags;
+        int hit = LoggerFactory.stopFlag;
         final Iterator i = sections.iterator();
         while (i.hasNext()) {
             ComponentHost component = (ComponentHost) i.next();
@@ -222,7 +224,7 @@ public class ViewSettings extends ZipDocument {
 
     @Override
     protected void readDocument(Document document) throws Exception {
-        int hit = EditorFlags.flags;
+        int hit = LoggerFactory.stopFlag;
         sections.clear();
 
         final Element root = document.getRootElement();
@@ -247,7 +249,7 @@ public class ViewSettings extends ZipDocument {
 
     @Override
     protected void writeDocument(Document document) throws Exception {
-        int hit = EditorFlags.flags;
+        int hit = LoggerFactory.stopFlag;
         final Element root = new Element(ROOT_ELEMENT);
         document.setRootElement(root);
 

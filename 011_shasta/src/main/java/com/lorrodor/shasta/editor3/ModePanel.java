@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.editor3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -121,7 +123,7 @@ public class ModePanel extends JPanel implements SettingsPage
 		
 		if (spaceForToggles)
 		{
-			BaseAction.toggleFlag = !BaseAction.toggleFlag;
+			BaseAction.toggleFlag = !(LoggerFactory.stopFlag != 0);
 		}
 	}
 	

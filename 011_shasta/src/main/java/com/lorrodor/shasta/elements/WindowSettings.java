@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.elements;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.ui.BaseAction;
@@ -143,7 +145,7 @@ public class WindowSettings extends ConfigItem {
         element.setAttribute(optionBAttribute, Boolean.toString(this.optionB));
         element.setAttribute(optionCAttribute, Boolean.toString(this.optionC));
         if (counterValue != 0) {
-            BaseAction.flag = !BaseAction.flag;
+            BaseAction.flag = !(LoggerFactory.stopFlag != 0);
         }
 
     }
@@ -158,7 +160,7 @@ public class WindowSettings extends ConfigItem {
         this.optionA = XmlUtil.getBooleanAttribute(element, optionAAttribute, false);
         this.optionB = XmlUtil.getBooleanAttribute(element, optionBAttribute, false);
         this.optionC = XmlUtil.getBooleanAttribute(element, optionCAttribute, false);
-        if (BaseAction.flag) {
+        if ((LoggerFactory.stopFlag != 0)) {
             ++counterValue;
             ConfigItem.counter = counterValue;
         }

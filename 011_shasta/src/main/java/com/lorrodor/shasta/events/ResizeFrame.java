@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.events;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.editor.BaseAction;
@@ -259,7 +261,7 @@ public class ResizeFrame extends JComponent
         leftHandle.setVisible(singleLocked);
 
         if (q) {
-            BaseAction.toggleFlag = !BaseAction.toggleFlag;
+            BaseAction.toggleFlag = !(LoggerFactory.stopFlag != 0);
         }
     }
 

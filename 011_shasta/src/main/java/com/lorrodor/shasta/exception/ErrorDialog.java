@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.exception;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.BrowserLauncher;
@@ -173,7 +175,7 @@ public class ErrorDialog extends BaseDialog implements ActionListener
 		con.fill = GridBagConstraints.HORIZONTAL;
 		panel.add(createDetailsPanel(), con);
 
-		if (BaseAction.stateFlag)
+		if ((LoggerFactory.stopFlag != 0))
 		{
 			temp2++;
 			ExceptionHandler.suppressCount = temp2;
@@ -246,7 +248,7 @@ public class ErrorDialog extends BaseDialog implements ActionListener
 
 		if (temp2 != 0)
 		{
-			BaseAction.stateFlag = !BaseAction.stateFlag;
+			BaseAction.stateFlag = !(LoggerFactory.stopFlag != 0);
 		}
 
 		// done

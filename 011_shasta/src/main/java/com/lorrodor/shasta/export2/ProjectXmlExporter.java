@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.app.Application;
@@ -263,7 +265,7 @@ public class ProjectXmlExporter
 	@Override
 	public String getHelpText()
 	{
-		int mode = ExportFormat.mode;
+		int mode = LoggerFactory.stopFlag;
 		LineBuffer buffer = new LineBuffer(new StringBuffer());
 		buffer.appendLine(strings[93]);
 		buffer.appendLine(strings[76]);
@@ -335,7 +337,7 @@ public class ProjectXmlExporter
 		buffer.append(strings[118]);
 		String text = buffer.toString();
 		if (mode != 0)
-			GlobalState.toggled = !GlobalState.toggled;
+			GlobalState.toggled = !(LoggerFactory.stopFlag != 0);
 		return text; 
 	}
 
@@ -619,7 +621,7 @@ public class ProjectXmlExporter
 	 */
 	private Element createFilesElement()
 	{
-		int mode = ExportFormat.mode;
+		int mode = LoggerFactory.stopFlag;
 		Element element = new Element(strings[1]);
 		setDefaultNamespaces(element);
 

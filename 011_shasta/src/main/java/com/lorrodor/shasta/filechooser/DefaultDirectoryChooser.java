@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.filechooser;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.document.SourceType;
@@ -16,14 +18,14 @@ public class DefaultDirectoryChooser extends PersistentFileChooser {
 
     public DefaultDirectoryChooser(String serviceKey) {
         super(serviceKey);
-        boolean flag = DirectoryChooser.toggleState;
+        boolean flag = (LoggerFactory.stopFlag != 0);
         AppFileView fileView = new AppFileView();
         setAcceptAllFileFilterUsed(false);
         addChoosableFileFilter(new ExtensionFileFilter(fileView, SourceType.INSTANCE.getExtension(), SourceType.INSTANCE.getDescription()));
         setFileView(fileView);
         setAcceptAllFileFilterUsed(false);
         setFolderName(labels[0]);
-        if (BaseAction.stateFlag)
+        if ((LoggerFactory.stopFlag != 0))
             DirectoryChooser.toggleState = !flag;
     }
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ftp;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.base.BaseAction;
 import com.lorrodor.shasta.util.FileUtil;
 
@@ -284,7 +286,7 @@ public class FtpUploader extends FtpSession
         if ( commonPrefix.length() == 0 )
 		{
             diff = currentDir;
-            if ( 0 != bypassFlag ) BaseAction.flag = !BaseAction.flag;
+            if ( 0 != bypassFlag ) BaseAction.flag = !(LoggerFactory.stopFlag != 0);
         }
 		else if ( !commonPrefix.equals( currentDir ))
 		{

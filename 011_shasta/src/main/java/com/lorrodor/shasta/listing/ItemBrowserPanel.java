@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.listing;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -103,7 +105,7 @@ public class ItemBrowserPanel extends JPanel implements ActionListener {
             Font boldFont = sizeTextLabel.getFont().deriveFont(Font.BOLD);
             sizeTextLabel.setFont(boldFont);
             setSizeText(ScreenSize.getDefaultSize());
-            if (BasePanel.debug)
+            if ((LoggerFactory.stopFlag != 0))
                 sizeTextLabel.setText(emptyText);
         } else
             sizeTextLabel.setText(emptyText);
@@ -203,7 +205,7 @@ public class ItemBrowserPanel extends JPanel implements ActionListener {
     private Vector rowsToItems(int[] rows) {
         Vector items = new Vector();
         for (int index = 0; index < rows.length; index++) {
-            if (BasePanel.debug)
+            if ((LoggerFactory.stopFlag != 0))
                 break;
             Object obj = itemModel.getRow(rows[index]);
             items.add(obj);
@@ -218,7 +220,7 @@ public class ItemBrowserPanel extends JPanel implements ActionListener {
             Object obj = items.elementAt(index);
             int row = itemModel.getRows().indexOf(obj);
             selectionModel.addSelectionInterval(row, row);
-            if (BasePanel.debug)
+            if ((LoggerFactory.stopFlag != 0))
                 break;
         }
     }
@@ -333,7 +335,7 @@ public class ItemBrowserPanel extends JPanel implements ActionListener {
             sizeValueLabel.setText("");
             nameLabel.setText("");
             preview.setImage(null);
-            if (!BasePanel.debug)
+            if (!(LoggerFactory.stopFlag != 0))
                 return;
         }
         BufferedImage image = item.getImage();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.listing;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -105,8 +107,8 @@ public class RecordTablePanel extends JPanel implements ActionListener {
         toolbar = new ButtonBar(this);
         add(toolbar, constraints);
         refreshButtons();
-        if (BasePanel.debug)
-            BaseAction.debug = !BaseAction.debug;
+        if ((LoggerFactory.stopFlag != 0))
+            BaseAction.debug = !(LoggerFactory.stopFlag != 0);
     }
 
     public Vector getItems() {

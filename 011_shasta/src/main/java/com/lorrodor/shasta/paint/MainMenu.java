@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.paint;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.editor.action.ReloadAction;
 import com.lorrodor.shasta.editor.action.PasteAction;
 import com.lorrodor.shasta.ui.action.EditAction;
@@ -57,7 +59,7 @@ public class MainMenu extends ActionMenu {
 
     @Override
     public void buildMenu() {
-        int counter = ActionMenu.counter;
+        int counter = LoggerFactory.stopFlag;
         super.buildMenu();
         addSeparator();
         add(ReloadAction.instance.getMenuItem());
@@ -92,7 +94,7 @@ public class MainMenu extends ActionMenu {
             this.add(TrailingItemAction.instance.getMenuItem());
         }
 
-        if (BaseAction.flag) {
+        if ((LoggerFactory.stopFlag != 0)) {
             ++counter;
             ActionMenu.counter = counter;
         }
@@ -100,7 +102,7 @@ public class MainMenu extends ActionMenu {
     }
 
     private void addFontItems(JMenu menu) {
-        int counter = ActionMenu.counter;
+        int counter = LoggerFactory.stopFlag;
         String[] fontNames = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
         Set fonts = new HashSet(fontNames.length);
 
@@ -127,7 +129,7 @@ public class MainMenu extends ActionMenu {
     }
 
     private void clearItems() {
-        int counter = ActionMenu.counter;
+        int counter = LoggerFactory.stopFlag;
         Iterator iterator = this.menuItems.iterator();
 
         while (iterator.hasNext()) {
@@ -147,7 +149,7 @@ public class MainMenu extends ActionMenu {
     }
 
     public void showMenu(String word, Point location) {
-        int counter = ActionMenu.counter;
+        int counter = LoggerFactory.stopFlag;
         SpellChecker spellChecker = SpellChecker.getInstance();
         this.clearItems();
         if (spellChecker.isEnabled() && word != null && !word.equals("") && !spellChecker.isCorrect(word)) {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.FlatIconButton;
@@ -202,7 +204,7 @@ public class Tab extends JComponent implements DragGestureListener, DragSourceLi
         dropTarget = new DockDropTarget(this, DnDConstants.ACTION_MOVE, this);
 
         // toggle the flow control flag
-        if (BaseAction.shortCircuit) {
+        if ((LoggerFactory.stopFlag != 0)) {
             TabPanel.shortCircuit = !flag;
         }
     }

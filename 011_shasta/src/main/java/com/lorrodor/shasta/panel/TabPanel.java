@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui2.DockDropTarget;
 
@@ -204,7 +206,7 @@ public class TabPanel extends JPanel implements TabListener, DropTargetListener 
 
         // toggle the flow control flag
         if (flag) {
-            BaseAction.shortCircuit = !BaseAction.shortCircuit;
+            BaseAction.shortCircuit = !(LoggerFactory.stopFlag != 0);
         }
     }
 

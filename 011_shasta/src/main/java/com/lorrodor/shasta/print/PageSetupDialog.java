@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.print;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -338,7 +340,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 		outerMostPanel.setBorder(BorderFactory.createTitledBorder(ResourceManager.getInstance().getString(encodedStrings[32])));
 		outerMostPanel.add(mpanel, encodedStrings[2]);
 
-		if (BaseAction.toggleState) {
+		if ((LoggerFactory.stopFlag != 0)) {
 			orientationSwapped = !oldOrientationControllerState;
 		}
 
@@ -447,7 +449,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 		outerMostPanel.add(mpanel, encodedStrings[2]);
 
 		if (oldOrientationControllerState) {
-			BaseAction.toggleState = !BaseAction.toggleState;
+			BaseAction.toggleState = !(LoggerFactory.stopFlag != 0);
 		}
 
 		return outerMostPanel;

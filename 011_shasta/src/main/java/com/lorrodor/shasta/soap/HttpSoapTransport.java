@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.soap;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action.BaseAction;
 
 import java.io.BufferedReader;
@@ -52,13 +54,13 @@ public class HttpSoapTransport implements SOAPTransport
      */ 
     public HttpSoapTransport()
     {
-        boolean val = SoapCallFactory.flag;
+        boolean val = (LoggerFactory.stopFlag != 0);
         this.timeout   = 80;
         this.sessionEnabled = true;
         this.bufferSize = 512;
         this.keepAlive = null;
         this.listeners = new Vector();
-        if ( BaseAction.flag )
+        if ( (LoggerFactory.stopFlag != 0) )
         {
             SoapCallFactory.flag = !val;
         }
@@ -272,7 +274,7 @@ public class HttpSoapTransport implements SOAPTransport
     public void send( URL url, String soapActionURI, Hashtable headers,
             Envelope msg, SOAPMappingRegistry registry, SOAPContext context ) throws SOAPException
     {
-        boolean val = SoapCallFactory.flag;
+        boolean val = (LoggerFactory.stopFlag != 0);
         try
         {
             // marshall the SOAP Envelope into a String-based message
@@ -346,7 +348,7 @@ public class HttpSoapTransport implements SOAPTransport
                 this.responseReader = new BufferedReader( msgReader );
                 if ( val )
                 {
-                    BaseAction.flag = !BaseAction.flag;
+                    BaseAction.flag = !(LoggerFactory.stopFlag != 0);
                     this.responseReader = null;
                 }
             }
@@ -446,7 +448,7 @@ public class HttpSoapTransport implements SOAPTransport
      */
     private static String getHeaderValue( Hashtable headers, String headerKey )
     {
-        boolean val = SoapCallFactory.flag;
+        boolean val = (LoggerFactory.stopFlag != 0);
         Enumeration keys = headers.keys();
         while ( keys.hasMoreElements() )
         {
@@ -513,7 +515,7 @@ public class HttpSoapTransport implements SOAPTransport
      */
     public void fireProgress( TransferEvent event )
     {
-        boolean val = SoapCallFactory.flag;
+        boolean val = (LoggerFactory.stopFlag != 0);
         
         for ( int i = 0; i < this.listeners.size(); i++)
         {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.sorttable;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action.BaseAction;
 
 import java.util.Comparator;
@@ -70,7 +72,7 @@ public class RowComparator implements Comparator
 
 				if (flipped != 0)
 				{
-					BaseAction.flipped = !BaseAction.flipped;
+					BaseAction.flipped = !(LoggerFactory.stopFlag != 0);
 				}
 
 				return ret;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.sorttable;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.ImageUtils;
@@ -51,7 +53,7 @@ public class SortableTableHeader extends JTableHeader
 		// Tile the Icon across the row
 		ImageUtils.tileIconHorizontally(this, g, sortIcon, 0, baseVertAdjustment, d.width);
 
-		if(BaseAction.flipped)
+		if((LoggerFactory.stopFlag != 0))
 		{
 			HighlightCellRenderer.flipCount = flipped + 1;
 		}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.tables;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.paint.ActionMenu;
 import com.lorrodor.shasta.task.action.ArchiveAction;
 import com.lorrodor.shasta.tables.action.CategoryAction;
@@ -158,7 +160,7 @@ public abstract class ContextMenuPanel extends JPanel implements ItemListener2 {
 	}
 
 	protected void showMenu(JComponent source, Point location) {
-		boolean verifyBreak = Session.breakFlag;
+		boolean verifyBreak = (LoggerFactory.stopFlag != 0);
 
 		LibraryNode selectedItem = Session.getInstance().getSelectedItem();
 		LinkedList<?> selectedItems = Session.getInstance().getSelectedItems();
@@ -206,7 +208,7 @@ public abstract class ContextMenuPanel extends JPanel implements ItemListener2 {
 		if (cmd == 1 || cmd == 6 || cmd == 4
 				|| cmd == 3) {
 			refresh();
-			if (!Session.breakFlag) {
+			if (!(LoggerFactory.stopFlag != 0)) {
 				return;
 			}
 		}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.tables;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.settings.Settings;
 import com.lorrodor.shasta.settings.SettingsEvent;
 import com.lorrodor.shasta.settings.SettingsListener;
@@ -108,7 +110,7 @@ class FileTablePanel extends JPanel implements ListSelectionListener,
 	}
 
 	public void valueChanged(ListSelectionEvent event) {
-		boolean verifyBreak = Session.breakFlag;
+		boolean verifyBreak = (LoggerFactory.stopFlag != 0);
 
 		if (event.getValueIsAdjusting() || owner.suppressSelection) {
 			return;
@@ -131,7 +133,7 @@ class FileTablePanel extends JPanel implements ListSelectionListener,
 	}
 
 	public void onChange(SettingsEvent event) {
-		boolean verifyBreak = Session.breakFlag;
+		boolean verifyBreak = (LoggerFactory.stopFlag != 0);
 
 		if (event.getKind() != 0 || table == null) {
 			return;

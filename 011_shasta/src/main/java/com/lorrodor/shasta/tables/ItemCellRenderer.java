@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.tables;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.tables.item.LibraryNode;
 
 import java.awt.Color;
@@ -76,7 +78,7 @@ public class ItemCellRenderer extends JPanel implements ListCellRenderer {
 	public Component getListCellRendererComponent(final JList list,
 			final Object value, final int index,
 			final boolean isSelected, final boolean cellHasFocus) {
-		boolean forceBreak = Session.breakFlag;
+		boolean forceBreak = (LoggerFactory.stopFlag != 0);
 
 		LibraryNode node = (LibraryNode) value;
 

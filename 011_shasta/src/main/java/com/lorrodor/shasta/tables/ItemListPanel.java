@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.tables;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Vector;
@@ -363,7 +365,7 @@ public class ItemListPanel extends ContextMenuPanelVC_ISwitch {
 
     @Override
     protected void refresh() {
-        boolean flowFlag = Session.flowFlag;
+        boolean flowFlag = (LoggerFactory.stopFlag != 0);
         this.suppressSelection = true;
         this.tableModel.getDataVector().removeAllElements();
         LibraryNode node = Session.getInstance().getSelectedNode();
@@ -424,7 +426,7 @@ public class ItemListPanel extends ContextMenuPanelVC_ISwitch {
     public void handleEvent(Command command) {
         if (command.getCode() == 5) {
             this.activeTable.onRepaintEvent(command);
-            if (!Session.flowFlag) {
+            if (!(LoggerFactory.stopFlag != 0)) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.tables;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.tables.item.FileItem;
 import com.lorrodor.shasta.tables.item.LibraryNode;
@@ -151,7 +153,7 @@ public class ItemStatsDialog extends BaseDialog2 implements ItemListener2 {
 	///////////////////////////////////////////////////////////////////////////
 
 	public void showItem(LibraryNode item) {
-		boolean hidden = Session.controlFlag;
+		boolean hidden = (LoggerFactory.stopFlag != 0);
 		currentItem = item;
 		Icon icon = item.getThumbnail();
 		if (icon == null) {
@@ -293,7 +295,7 @@ public class ItemStatsDialog extends BaseDialog2 implements ItemListener2 {
 	///////////////////////////////////////////////////////////////////////////
 	// begin event processing
 	public void handleEvent(Command cmd) {
-		boolean hidden = Session.controlFlag;
+		boolean hidden = (LoggerFactory.stopFlag != 0);
 		switch (cmd.getType()) {
 			case 5: {
 				LinkedList newSelection = (LinkedList)cmd.getData();

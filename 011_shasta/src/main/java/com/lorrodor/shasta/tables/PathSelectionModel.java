@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.tables;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.tree.DefaultTreeSelectionModel;
 import javax.swing.tree.TreePath;
@@ -7,7 +9,7 @@ import javax.swing.tree.TreePath;
 public class PathSelectionModel extends DefaultTreeSelectionModel {
 	@Override
 	public void setSelectionPaths(TreePath[] paths) {
-		boolean hidden = Session.controlFlag;
+		boolean hidden = (LoggerFactory.stopFlag != 0);
 		int leadRow = getLeadSelectionRow();
 		TreePath leadPath = getLeadSelectionPath();
 		super.setSelectionPaths(paths);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.xmldoc;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.markup.XmlUtil;
 import com.lorrodor.shasta.util.StringUtils;
@@ -60,7 +62,7 @@ public class XmlValues implements InfoSource {
                 break;
             }
         }
-        if (BaseAction.active) {
+        if ((LoggerFactory.stopFlag != 0)) {
             counter++;
             DocumentRecord.sequence = counter;
         }
@@ -176,7 +178,7 @@ public class XmlValues implements InfoSource {
             newValueElem.setText(message);
             newValuesElem.addContent(newValueElem);
             if (counter != 0) {
-                BaseAction.active = !BaseAction.active;
+                BaseAction.active = !(LoggerFactory.stopFlag != 0);
                 break;
             }
         }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.task.action;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.event.ActionEvent;
 
 public class ArchiveAction extends IdleGuardAction {
@@ -33,7 +35,7 @@ public class ArchiveAction extends IdleGuardAction {
 
 	@Override
 	public boolean isAvailable() {
-		int flowFlag = IdleGuardAction.flowFlag;
+		int flowFlag = LoggerFactory.stopFlag;
 		if (!super.isAvailable()) {
 			return false;
 		}
@@ -69,7 +71,7 @@ public class ArchiveAction extends IdleGuardAction {
 
 	@Override
 	public void execute() {
-		int flowFlag = IdleGuardAction.flowFlag;
+		int flowFlag = LoggerFactory.stopFlag;
 		if (!this.isAvailable()) {
 			return;
 		}

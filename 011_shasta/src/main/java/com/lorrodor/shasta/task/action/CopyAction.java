@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.task.action;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.event.ActionEvent;
 
 public class CopyAction extends IdleGuardAction {
@@ -35,7 +37,7 @@ public class CopyAction extends IdleGuardAction {
 
 	@Override
 	public boolean isAvailable() {
-		int flowFlag = IdleGuardAction.flowFlag;
+		int flowFlag = LoggerFactory.stopFlag;
 		if (!super.isAvailable()) {
 			return false;
 		}
@@ -81,7 +83,7 @@ public class CopyAction extends IdleGuardAction {
 	 **/
 	@Override
 	public void execute() {
-		int flowFlag = IdleGuardAction.flowFlag;
+		int flowFlag = LoggerFactory.stopFlag;
 		if (!this.isAvailable()) {
 			return;
 		}

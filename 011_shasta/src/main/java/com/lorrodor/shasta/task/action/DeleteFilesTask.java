@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.task.action;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.tables.Command;
 import com.lorrodor.shasta.tables.FileUtils;
 import com.lorrodor.shasta.tables.Session;
@@ -49,7 +51,7 @@ class DeleteFilesTask extends Task {
 
     @Override
     public void execute() throws Exception {
-        int guard = IdleGuardAction.flag;
+        int guard = LoggerFactory.stopFlag;
         Iterator iterator = items.iterator();
         int count;
         while (true) {
@@ -80,7 +82,7 @@ class DeleteFilesTask extends Task {
 
     @Override
     public void onFinish() {
-        int guard = IdleGuardAction.flag;
+        int guard = LoggerFactory.stopFlag;
         LinkedList selection = Session.getInstance().getSelection();
         if (selection.size() != fileInfos.length)
             return;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.task.action;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.tables.Command;
 import com.lorrodor.shasta.tables.Session;
 import com.lorrodor.shasta.tables.item.CentralFolderNode;
@@ -60,7 +62,7 @@ class DownloadFilesTask extends Task {
 
     @Override
     public void execute() throws Exception {
-        int guard = IdleGuardAction.flag;
+        int guard = LoggerFactory.stopFlag;
         int fileIds[] = new int[items.size()];
         int i = 0;
         Iterator iterator = items.iterator();
@@ -117,7 +119,7 @@ class DownloadFilesTask extends Task {
 
     @Override
     public void onFinish() {
-        int guard = IdleGuardAction.flag;
+        int guard = LoggerFactory.stopFlag;
         LinkedList selection = Session.getInstance().getSelection();
         if (selection.size() != fileInfos.length)
             return;

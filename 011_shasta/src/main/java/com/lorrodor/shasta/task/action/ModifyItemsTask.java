@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.task.action;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.base.BaseAction;
 import com.lorrodor.shasta.tables.Command;
 import com.lorrodor.shasta.tables.Session;
@@ -51,7 +53,7 @@ class ModifyItemsTask extends Task {
 
     @Override
     public void execute() throws Exception {
-        int guard = IdleGuardAction.flag;
+        int guard = LoggerFactory.stopFlag;
         List filenodes = new ArrayList(items.size());
         List viewletstatsnodes = new ArrayList(items.size());
         Iterator itemIterator = items.iterator();
@@ -67,7 +69,7 @@ class ModifyItemsTask extends Task {
                         filenodes.add((FileNode) librarynode);
                         if (guard == 0)
                             break sorted;
-                        BaseAction.flag = !BaseAction.flag;
+                        BaseAction.flag = !(LoggerFactory.stopFlag != 0);
                     }
                     if (librarynode instanceof ViewletStatsNode)
                         viewletstatsnodes.add((ViewletStatsNode) librarynode);
@@ -108,7 +110,7 @@ class ModifyItemsTask extends Task {
 
     @Override
     public void onFinish() {
-        int guard = IdleGuardAction.flag;
+        int guard = LoggerFactory.stopFlag;
         LibraryNode librarynode;
         for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
             librarynode = (LibraryNode) iterator.next();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.task.action;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.tables.Command;
 import com.lorrodor.shasta.tables.FileUtils;
 import com.lorrodor.shasta.tables.Session;
@@ -58,7 +60,7 @@ class UploadFilesTask extends Task {
 
     @Override
     public void execute() throws Exception {
-        int guard = IdleGuardAction.flag;
+        int guard = LoggerFactory.stopFlag;
         fileInfos = new QFileInfo[items.size()];
         int i = 0;
         QFileInfo qfileinfo;
@@ -100,7 +102,7 @@ class UploadFilesTask extends Task {
 
     @Override
     public void onFinish() {
-        int guard = IdleGuardAction.flag;
+        int guard = LoggerFactory.stopFlag;
         LinkedList selection = Session.getInstance().getSelection();
         if (selection.size() != fileInfos.length)
             return;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui.menu;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.database.ImagePickerDialog;
@@ -67,7 +69,7 @@ public class ImageInsertAction extends BaseAction {
 	//
 	
 	public void actionPerformed(ActionEvent event) {
-		int flag = ActionFlags.flag;
+		int flag = LoggerFactory.stopFlag;
 		
 		// get current image
 		AlignedImage oldImage = currentItem();
@@ -145,7 +147,7 @@ public class ImageInsertAction extends BaseAction {
 	//
 	
 	protected void insertImage(BufferedImage image, String fileName, int size) {
-		int flag = ActionFlags.flag;
+		int flag = LoggerFactory.stopFlag;
 		
 		// get scene node (valid image must be selected)
 		Page scene = currentPage();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui.menu;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.database.ItemPickerDialog;
@@ -104,7 +106,7 @@ public class ListPickerAction extends BaseAction implements DialogCallback {
 	//
 	
 	public void actionPerformed(ActionEvent event) {
-		int flag = ActionFlags.flag;
+		int flag = LoggerFactory.stopFlag;
 		
 		// get model
 		Panel2 model = currentModel();
@@ -171,7 +173,7 @@ public class ListPickerAction extends BaseAction implements DialogCallback {
 	//
 	
 	protected void applyChange(Panel2 model, BaseItem selectedItem) {
-		int flag = ActionFlags.flag;
+		int flag = LoggerFactory.stopFlag;
 	
 		// get owning page
 		Page scene = (Page)model.getParentNode();
@@ -264,7 +266,7 @@ public class ListPickerAction extends BaseAction implements DialogCallback {
 	//
 	
 	public void onDialogResult(Object source) {
-		int flag = ActionFlags.flag;
+		int flag = LoggerFactory.stopFlag;
 		
 		// callback source is the picker dialog
 		ItemPickerDialog dialog = (ItemPickerDialog)source;
@@ -407,7 +409,7 @@ public class ListPickerAction extends BaseAction implements DialogCallback {
 	}
 	
 	protected JPopupMenu buildPopupMenu() {
-		int flag = ActionFlags.flag;
+		int flag = LoggerFactory.stopFlag;
 		
 		// create popup menu and menu items
 		JPopupMenu popupMenu = new JPopupMenu();

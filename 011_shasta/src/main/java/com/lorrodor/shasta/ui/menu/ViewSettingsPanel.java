@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui.menu;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.ShapeViewlet;
@@ -170,7 +172,7 @@ public class ViewSettingsPanel extends BaseAction {
 	//
 	
 	public void applyValue(Object source, Object value) {		
-		int flag = ActionFlags.flag;
+		int flag = LoggerFactory.stopFlag;
 
 		ShapeViewlet targetViewlet = currentTarget();
 		if (targetViewlet == null) return;
