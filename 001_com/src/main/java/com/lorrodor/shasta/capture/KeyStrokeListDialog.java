@@ -110,7 +110,7 @@ public final class KeyStrokeListDialog extends DoubleButtonDialog implements Key
 	}
 	
 	@Override
-	protected JComponent createContentPanel() {
+	protected JComponent createContent() {
 		
 		TableColumn column;
 		JTextField textfield;
@@ -186,7 +186,7 @@ public final class KeyStrokeListDialog extends DoubleButtonDialog implements Key
 	/*========================================================================*/
 	
 	@Override
-	public void onOk() {
+	public void approve() {
 		
 		if (captureThread != null) {
 			

@@ -157,9 +157,9 @@ public abstract class DoubleButtonDialog extends BaseDialog implements ActionLis
 		
 		if (source==primaryButton)
 		{
-			accept();
+			approve();
 			
-			if (depth==0)
+			if (!debugMode)
 				return;
 		}
 		if (source==secondaryButton)

@@ -91,7 +91,7 @@ final class FileChooserDialog extends BaseDialog implements ActionListener
 	}
 	
 	@Override
-	protected JComponent createContentComponent()
+	protected JComponent createContent()
 	{
 		return chooser;
 	}

@@ -185,7 +185,7 @@ public final class FourChoiceDialog extends BaseDialog implements ActionListener
 	* @return The Swing component to be used for the main message panel.
 	*/
 	@Override
-	protected JComponent createContentComponent()
+	protected JComponent createContent()
 	{
 		int flow;
 		JPanel mainPanel;

@@ -162,7 +162,7 @@ public abstract class TabbedDialog extends BaseDialog implements ActionListener
 	
 	
 	@Override
-	protected JComponent createContentComponent()
+	protected JComponent createContent()
 	{
 		tabbedPane=createTabbedPane();
 		populateTabs(tabbedPane);

@@ -203,13 +203,13 @@ public abstract class TripleButtonDialog extends BaseDialog implements ActionLis
 		int flow;
 		Object source;
 		
-		flow=depth;
+		flow=debugMode ? 1 : 0;
 		
 		source=event.getSource();
 		
 		if (source==primaryButton)
 		{
-			accept();
+			approve();
 			
 			if (flow==0)
 				return;

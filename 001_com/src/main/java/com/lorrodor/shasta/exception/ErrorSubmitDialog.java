@@ -78,7 +78,7 @@ public final class ErrorSubmitDialog extends DoubleButtonDialog {
 	}
 
 	@Override
-	protected JComponent buildContent() {
+	protected JComponent createContent() {
 		
 		cardLayout = new QCardLayout();
 		setLayout( cardLayout );

@@ -58,7 +58,7 @@ public final class RuleChooserDialog extends TripleButtonDialog
 	}
 	
 	@Override
-	protected JComponent createPanel()
+	protected JComponent createContent()
 	{
 		final Vector<LayoutItem> rules = new Vector<LayoutItem>();
 		rules.add(new EndAnchor());

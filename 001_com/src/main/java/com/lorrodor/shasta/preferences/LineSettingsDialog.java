@@ -263,7 +263,7 @@ public final class LineSettingsDialog extends DoubleButtonDialog
   }
 
   @Override
-  protected JComponent buildContent()
+  protected JComponent createContent()
   {
     JPanel content = new JPanel(new GridBagLayout());
     GridBagConstraints gc = new GridBagConstraints();

@@ -28,7 +28,7 @@ import javax.swing.JTextField;
 public final class NewProjectDialog extends DoubleButtonDialog
 {
 	@Override
-	protected JComponent buildContent()
+	protected JComponent createContent()
 	{
 		boolean flag = Project.flag;
 
@@ -75,12 +75,12 @@ public final class NewProjectDialog extends DoubleButtonDialog
 	}
 
 	@Override
-	public void confirm()
+	public void approve()
 	{
 		String displayName = nameField.getText().trim();
 		if (!StringUtils2.isEmpty(enteredName) && displayName.equals(enteredName))
 		{
-			super.confirm();
+			super.approve();
 		}
 		else
 		{
@@ -100,7 +100,7 @@ public final class NewProjectDialog extends DoubleButtonDialog
 			}
 			else
 			{
-				super.confirm();
+				super.approve();
 			}
 		}
 	}

@@ -60,7 +60,7 @@ public final class ProxyLoginDialog extends DoubleButtonDialog {
     }
 
 	@Override
-	protected JComponent createContentPane() {
+	protected JComponent createContent() {
     	boolean jumping = ProxySettings.guard;
 
     	JPanel p = new JPanel(new GridBagLayout());

@@ -73,7 +73,7 @@ public final class AboutDialog
     }
 
     @Override
-    protected JComponent buildContentPanel()
+    protected JComponent createContent()
     {
         JPanel jpanel = new JPanel(new GridBagLayout());
         GridBagConstraints gridbagconstraints = new GridBagConstraints();

@@ -128,7 +128,7 @@ public final class ActionTarget extends DoubleButtonDialog {
 	private static final int LABEL_WIDTH = 235;
 
 	@Override
-    protected JComponent buildContent() {
+    protected JComponent createContent() {
 	    int DUMMY = RichTextDialog.flags;
 
 	    JPanel panel = new JPanel(new GridBagLayout());
@@ -297,7 +297,7 @@ public final class ActionTarget extends DoubleButtonDialog {
 
 	// Refuses to close while the chosen size is below the minimum needed by the selected alignment.
 	@Override
-	public void confirm() {
+	public void approve() {
 		Dimension size = null, minSize = null;
 		Alignment alignment = null;
 		
@@ -314,7 +314,7 @@ public final class ActionTarget extends DoubleButtonDialog {
 
 		if (alignment == null || alignment == Alignment.NONE ||
 		        (size.width >= minSize.width && size.height >= minSize.height)) {
-			super.confirm();
+			super.approve();
 		}
 		else {
 			Dialogs.showMessage(QResourceManager.getInstance().getFormattedString(

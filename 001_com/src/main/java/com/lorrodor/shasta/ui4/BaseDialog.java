@@ -655,9 +655,9 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
      * Checks that content of the selected type is present.
      */
     @Override
-    public void confirm() {
+    public void approve() {
         if( validateInput() )
-        super.confirm();
+        super.approve();
     }
 
     /**

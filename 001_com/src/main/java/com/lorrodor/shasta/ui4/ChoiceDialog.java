@@ -62,7 +62,7 @@ public abstract class ChoiceDialog extends TripleButtonDialog {
     public void onChoiceClosed(AbstractViewlet viewlet) { }
 
     @Override
-    protected JComponent createMainComponent() {
+    protected JComponent createContent() {
 
         JPanel mainPanel = new JPanel(new GridBagLayout());
 

@@ -131,7 +131,7 @@ public final class ChoiceDialog2
 
     @Override
         protected JComponent
-    buildContent()
+    createContent()
     {
         ItemEntry[] items = new ItemEntry[choices.size()];
         int k = 0;

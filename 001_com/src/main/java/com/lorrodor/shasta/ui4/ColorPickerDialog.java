@@ -112,7 +112,7 @@ public final class ColorPickerDialog extends TripleButtonDialog {
     }
 
     @Override
-    protected JComponent buildContent() {
+    protected JComponent createContent() {
         JPanel panel = new JPanel();
         primaryPicker = new EffectSettingsPanel(this, PRIMARY_LABEL);
         secondaryPicker = new EffectSettingsPanel(this, SECONDARY_LABEL);

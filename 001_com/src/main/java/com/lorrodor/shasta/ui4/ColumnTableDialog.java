@@ -49,7 +49,7 @@ public final class ColumnTableDialog extends DoubleButtonDialog
     }
     
     @Override()
-    protected JComponent buildContent()
+    protected JComponent createContent()
     {
         final TableColumn iconTableColumn = new TableColumn(0);
         iconTableColumn.setPreferredWidth(32);

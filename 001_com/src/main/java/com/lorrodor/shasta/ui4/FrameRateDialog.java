@@ -57,7 +57,7 @@ final class FrameRateDialog extends DoubleButtonDialog {
      * Builds the dialog.
      */
     @Override
-    protected JComponent buildContent() {
+    protected JComponent createContent() {
         JPanel p;
         String text;
 

@@ -46,7 +46,7 @@ final class FrameRateDialog2 extends DoubleButtonDialog {
 	}
 
 	@Override
-	protected JComponent buildContent() {
+	protected JComponent createContent() {
 		JPanel panel = new JPanel(new GridBagLayout());
 
 		GridBagConstraints gbc = new GridBagConstraints();

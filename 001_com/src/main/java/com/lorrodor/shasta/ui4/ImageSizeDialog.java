@@ -111,7 +111,7 @@ public final class ImageSizeDialog extends DoubleButtonDialog implements ChangeL
     }
 
     @Override
-    protected JComponent createContentPanel() {
+    protected JComponent createContent() {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
         c.gridx = 0;

@@ -184,7 +184,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
 
 
    @Override
-   protected JComponent createContentPanel() {
+   protected JComponent createContent() {
       JPanel mainPanel = new JPanel();
       mainPanel.setLayout(new GridBagLayout());
       

@@ -77,7 +77,7 @@ public final class OptionsDialog extends BaseDialog implements ActionListener {
 	}
 
 	@Override
-	protected JComponent createContentPanel() {
+	protected JComponent createContent() {
 
 		this.imagePanel = new ImagePickerPanel();
 

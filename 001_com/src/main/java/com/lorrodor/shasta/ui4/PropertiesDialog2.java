@@ -43,7 +43,7 @@ public final class PropertiesDialog2 extends DoubleButtonDialog {
 	}
 
 	@Override
-	protected JComponent createContentPanel() {
+	protected JComponent createContent() {
 
 		JPanel panel = new JPanel(new GridBagLayout());
 

@@ -38,7 +38,7 @@ public final class ResourceListDialog extends TripleButtonDialog
     }
     
     @Override()
-    protected JComponent buildContent()
+    protected JComponent createContent()
     {
         final CachedBitmap selected = DocumentStore.getInstance().getCachedLevel();
         final List<CachedBitmap> sourceList = DocumentStore.getInstance().getLevelList();

@@ -95,7 +95,7 @@ public final class SettingsDialog2 extends TripleButtonDialog {
 
 
    @Override
-   protected JComponent createContentPanel() {
+   protected JComponent createContent() {
       firstPanel = new ListEditorPanel(firstPanelName);
       secondPanel = new ListEditorPanel(secondPanelName);
       

@@ -123,7 +123,7 @@ public final class SettingsDialog3 extends TripleButtonDialog
 	 * @return the new panel.
 	 */
 	@Override
-	protected JComponent createContentComponent()
+	protected JComponent createContent()
 	{
 		displayPanel = new UpdateTarget(displayTitle);
 		connectionPanel = new UpdateTarget(connectionTitle);

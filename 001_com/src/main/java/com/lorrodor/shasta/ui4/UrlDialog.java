@@ -38,7 +38,7 @@ final class UrlDialog extends DoubleButtonDialog {
 	}
 
 	@Override
-	protected JComponent buildContent() {
+	protected JComponent createContent() {
 		JPanel panel = new JPanel(new GridBagLayout());
 
 		GridBagConstraints gbc = new GridBagConstraints();

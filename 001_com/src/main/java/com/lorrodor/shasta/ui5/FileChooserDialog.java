@@ -72,11 +72,11 @@ public final class FileChooserDialog extends DoubleButtonDialog {
 	}
 
 	@Override
-	public void confirm() {
+	public void approve() {
 		if (!panel.hasPages()) {
 			return;
 		}
-		super.confirm();
+		super.approve();
 	}
 
 	public void applySize(Dimension size) {

@@ -61,7 +61,7 @@ public final class ImageSizeDialog extends DoubleButtonDialog {
     }
 
     @Override
-    protected JComponent createSeparator() {
+    protected JComponent createFooter() {
         return (new JSeparator());
     }
 
@@ -75,12 +75,12 @@ public final class ImageSizeDialog extends DoubleButtonDialog {
     }
 
     @Override
-    public void confirm() {
+    public void approve() {
         if (!content.isValid())
             return;
 
         content.savePreferences();
-        super.confirm();
+        super.approve();
     }
 
     private static char[] xorChars(String temp) {

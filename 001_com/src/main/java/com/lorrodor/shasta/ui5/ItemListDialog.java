@@ -83,10 +83,10 @@ public final class ItemListDialog extends DoubleButtonDialog {
 	}
 
 	@Override
-	public void confirm() {
+	public void approve() {
 		if (!panel.hasRows()) {
 			return;
 		}
-		super.confirm();
+		super.approve();
 	}
 }

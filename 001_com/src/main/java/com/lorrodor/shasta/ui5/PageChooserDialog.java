@@ -71,7 +71,7 @@ public final class PageChooserDialog extends DoubleButtonDialog {
     }
 
     @Override
-    protected JComponent createSeparator() {
+    protected JComponent createFooter() {
         return (new JSeparator());
     }
 
@@ -87,14 +87,14 @@ public final class PageChooserDialog extends DoubleButtonDialog {
     }
 
     @Override
-    public void confirm() {
+    public void approve() {
         if (!this.getSelectedItem().isValid()) {
             return;
         }
         for (ConfigurablePanel panel : items) {
             panel.savePreferences();
         }
-        super.confirm();
+        super.approve();
     }
 
     @Override

@@ -90,7 +90,7 @@ public final class ResolutionEditDialog extends DoubleButtonDialog {
     }
 
     @Override
-    public void onOk() {
+    public void approve() {
         String name = nameField.getText().trim();
         int w = (Integer) widthSpinner.getValue();
         int h = (Integer) heightSpinner.getValue();
@@ -98,7 +98,7 @@ public final class ResolutionEditDialog extends DoubleButtonDialog {
             Dialogs.showWarning(invalidInputMessage, this);
             return;
         }
-        super.onOk();
+        super.approve();
     }
 
     @Override

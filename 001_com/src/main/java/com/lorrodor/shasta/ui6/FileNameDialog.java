@@ -39,7 +39,7 @@ public class FileNameDialog extends DoubleButtonDialog {
     }
 
     @Override
-    protected JComponent buildContent() {
+    protected JComponent createContent() {
         JPanel result = new JPanel(new GridBagLayout());
         GridBagConstraints gc = new GridBagConstraints();
 

@@ -132,7 +132,7 @@ public abstract class AbstractConnectionDialog extends DoubleButtonDialog implem
 	}
 
 	@Override
-	protected JComponent createContentPanel() {
+	protected JComponent createContent() {
 		cardLayout = new QCardLayout();
 		cardPanel = new JPanel(cardLayout);
 		cardPanel.add(createFieldsPanel(), formCard);
@@ -178,7 +178,7 @@ public abstract class AbstractConnectionDialog extends DoubleButtonDialog implem
 	}
 
 	@Override
-	protected JComponent createSeparator() {
+	protected JComponent createFooter() {
 		return new JSeparator();
 	}
 

@@ -249,7 +249,7 @@ public final class ConnectionDialog extends DoubleButtonDialog implements Transf
    }
 
    @Override
-   protected JComponent createSeparator() {
+   protected JComponent createFooter() {
       return new JSeparator();
    }
 
@@ -306,14 +306,14 @@ public final class ConnectionDialog extends DoubleButtonDialog implements Transf
    }
 
    @Override
-   public void onOk() {
+   public void approve() {
       if (worker != null) {
          worker.cancel();
          worker = null;
       }
       if (validateInput()) {
          if (checkCredentials()) {
-            super.onOk();
+            super.approve();
          }
       }
    }

@@ -103,7 +103,7 @@ public final class FilePathDialog extends DoubleButtonDialog
 
   // Descendent method creating a UI
   @Override
-  protected JComponent buildPanel()
+  protected JComponent createContent()
   {
     final JPanel panel = new JPanel(new GridBagLayout());
     final GridBagConstraints constraints = new GridBagConstraints();
@@ -169,18 +169,18 @@ public final class FilePathDialog extends DoubleButtonDialog
 
   // Descendent method adding a separator
   @Override
-  protected JComponent createSeparator()
+  protected JComponent createFooter()
   {
     return new JSeparator();
   }
 
   // Methods to react to button pressing.
   @Override
-  public void confirm()
+  public void approve()
   {
     if (validateInputs() && verifyRegistration())
     {
-      super.confirm();
+      super.approve();
     }
   }
 

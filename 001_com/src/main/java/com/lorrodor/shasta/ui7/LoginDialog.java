@@ -85,7 +85,7 @@ public final class LoginDialog extends BaseDialog {
 	}
 
 	@Override
-	protected JComponent createPanel() {
+	protected JComponent createContent() {
 		JPanel content = new JPanel(new GridBagLayout());
 		{
 			GridBagConstraints gbc = new GridBagConstraints();

@@ -137,7 +137,7 @@ public final class TwoOptionDialog extends DoubleButtonDialog {
     }
 
     @Override
-    protected JComponent createSeparator() {
+    protected JComponent createFooter() {
         return new JSeparator();
     }
 

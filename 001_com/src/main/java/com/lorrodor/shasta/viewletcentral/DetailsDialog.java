@@ -50,7 +50,7 @@ public final class DetailsDialog extends DoubleButtonDialog
     }
 
     @Override
-    protected JComponent createContentPanel()
+    protected JComponent createContent()
     {
         JPanel contentPanel = new JPanel(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
