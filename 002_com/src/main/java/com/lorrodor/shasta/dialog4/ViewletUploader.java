@@ -117,7 +117,7 @@ class ViewletUploader extends Thread {
     }
     finally {
       StreamUtils.closeQuietly(in);
-      StreamUtils.closeQuietly(zout);
+      StreamUtils.flushAndCloseQuietly(zout);
     }
     if (progress.isCompleted()) {
       return;

@@ -521,14 +521,14 @@ public abstract class ProjectArchive extends AbstractResource
             FileOutputStream fileStream = new FileOutputStream(tempFile);
             bufferedStream = new BufferedOutputStream(fileStream);
             writeStream(progress, bufferedStream);
-            StreamUtils.closeQuietly(bufferedStream);
+            StreamUtils.flushAndCloseQuietly(bufferedStream);
 
             FileUtils.copyFile(originalFile, tempFile);
             tempFile.delete();
         }
         finally
         {
-            StreamUtils.closeQuietly(bufferedStream);
+            StreamUtils.flushAndCloseQuietly(bufferedStream);
         }
     }
 
@@ -734,7 +734,7 @@ public abstract class ProjectArchive extends AbstractResource
                 }
                 finally
                 {
-                    StreamUtils.closeQuietly(outputStream);
+                    StreamUtils.flushAndCloseQuietly(outputStream);
                 }
                 return child;
             }

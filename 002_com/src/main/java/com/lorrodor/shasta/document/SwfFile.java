@@ -298,7 +298,7 @@ public class SwfFile extends AbstractResource {
 			saveToStream(caller, os);
 		} finally {
 			// To be on the safe side, close the output stream in any case
-			StreamUtils.closeQuietly(os);
+			StreamUtils.flushAndCloseQuietly(os);
 		}
 	}
 	

@@ -185,7 +185,7 @@ public class TextFile extends AbstractResource {
 			saveToStream(caller, os);
 		} finally {
 			// To be on the safe side, close the output stream in any case
-			StreamUtils.closeQuietly(os);
+			StreamUtils.flushAndCloseQuietly(os);
 		}
 	}
 

@@ -96,7 +96,7 @@ public class DocumentItem extends Setting {
 				fout = new FileOutputStream(targetFile);
 				writer.write(fout);
 			} finally {
-				StreamUtils.closeQuietly(fout);
+				StreamUtils.flushAndCloseQuietly(fout);
 			}
 		}
 

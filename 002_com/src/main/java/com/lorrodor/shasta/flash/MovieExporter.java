@@ -1055,7 +1055,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 	        }
 		}
 		finally {
-			StreamUtils.closeQuietly(os);
+			StreamUtils.flushAndCloseQuietly(os);
 			StreamUtils.closeQuietly(tw);
 		}
 	}
@@ -1080,7 +1080,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 						swf.write(null, os);
 					}
 					finally {
-						StreamUtils.closeQuietly(os);
+						StreamUtils.flushAndCloseQuietly(os);
 					}
 				}
 			}

@@ -74,7 +74,7 @@ public class ResourceCopier {
 		finally {
 			StreamUtils.closeQuietly(headerIn);
 			StreamUtils.closeQuietly(fis); 
-			StreamUtils.closeQuietly(fos); 
+			StreamUtils.flushAndCloseQuietly(fos); 
 		}
 	}
 	
@@ -102,7 +102,7 @@ public class ResourceCopier {
 		finally {
 			StreamUtils.closeQuietly(trailerIn);
 			StreamUtils.closeQuietly(fis); 
-			StreamUtils.closeQuietly(fos);
+			StreamUtils.flushAndCloseQuietly(fos);
 		}
 	}
 	
@@ -159,7 +159,7 @@ public class ResourceCopier {
 			StreamUtils.closeQuietly(headerIn);
 			StreamUtils.closeQuietly(sigIn); 
 			StreamUtils.closeQuietly(fis); 
-			StreamUtils.closeQuietly(dout);
+			StreamUtils.flushAndCloseQuietly(dout);
 		}
 		if (ComponentNode.globalCounter != 0) {
 			sendVal++;

@@ -121,7 +121,7 @@ public class SoundResource extends AbstractResource
 			saveToStream(task, outs);
 		} finally
 		{
-			StreamUtils.closeQuietly(outs);
+			StreamUtils.flushAndCloseQuietly(outs);
 		}
 		if (count != 0)
 		{

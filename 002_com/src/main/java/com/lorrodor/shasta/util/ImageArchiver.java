@@ -150,7 +150,7 @@ public class ImageArchiver {
       fos = new FileOutputStream(f);
       ImageUtils.writeImage(fos, strings[3], data);
     } finally {
-      StreamUtils.closeQuietly(fos);
+      StreamUtils.flushAndCloseQuietly(fos);
     }
     // Write out the properties.
     Properties props = new Properties();
@@ -162,7 +162,7 @@ public class ImageArchiver {
       propOut = new FileOutputStream(propFile);
       props.store(propOut, strings[1]);
     } finally {
-      StreamUtils.closeQuietly(propOut);
+      StreamUtils.flushAndCloseQuietly(propOut);
     }
   }
   public void unpackImage(File srcDir, File destDir) throws Exception {
