@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.accessory;
 
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+
 import com.lorrodor.shasta.action2.CopyAction;
 import com.lorrodor.shasta.action2.CutAction;
 import com.lorrodor.shasta.action2.DispatchingAction;
@@ -22,7 +24,7 @@ import java.awt.Font;
 import javax.swing.ButtonGroup;
 import javax.swing.JMenuItem;
 
-public class BaseMenu extends Palette {
+public class BaseMenu extends ContextPopupMenu {
 
 	protected static final String label;
 
@@ -56,7 +58,7 @@ public class BaseMenu extends Palette {
 	}
 
 	protected BaseMenu() {
-		super.buildMenu();
+		super.populate();
 	}
 
 	public static BaseMenu getInstance() {
@@ -64,8 +66,8 @@ public class BaseMenu extends Palette {
 	}
 
 	@Override
-	protected void buildMenu() {
-		boolean flag = Palette.expanded;
+	protected void populate() {
+		boolean flag = ContextPopupMenu.breakFlag != 0;
 
 		JMenuItem changeStyleItem = ChangeStyleAction.instance.createMenuItem();
 		Font font = changeStyleItem.getFont();
@@ -104,6 +106,6 @@ public class BaseMenu extends Palette {
 		addSeparator();
 		add(DocumentPickAction.instance.createMenuItem());
 		if (Target.count != 0)
-			Palette.expanded = !flag;
+			ContextPopupMenu.breakFlag = flag ? 0 : 1;
 	}
 }

@@ -14,8 +14,8 @@ public class ContextMenu extends BaseMenu {
 	}
 
 	@Override
-	public void buildMenu() {
-		super.buildMenu();
+	public void populate() {
+		super.populate();
 		addSeparator();
 		add(PropertyEditAction.instance.createMenuItem());
 		add(PlacedDialogAction.instance.createMenuItem());

@@ -17,8 +17,8 @@ public class EditMenu extends BaseMenu {
 	}
 
 	@Override
-	public void buildMenu() {
-		super.buildMenu();
+	public void populate() {
+		super.populate();
 		addSeparator();
 		add(GroupAction.instance.createSubmenu());
 		add(ColorFillToggleAction.instance.createMenuItem());

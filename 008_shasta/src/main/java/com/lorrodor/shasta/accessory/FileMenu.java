@@ -16,8 +16,8 @@ public class FileMenu extends BaseMenu {
 	}
 
 	@Override
-	public void buildMenu() {
-		super.buildMenu();
+	public void populate() {
+		super.populate();
 		addSeparator();
 		add(GroupAction.instance.createSubmenu());
 		add(ActivateAction.instance.createMenuItem());

@@ -11,7 +11,7 @@ public class HelpMenu extends BaseMenu {
 	}
 
 	@Override
-	public void buildMenu() {
-		super.buildMenu();
+	public void populate() {
+		super.populate();
 	}
 }

@@ -11,8 +11,8 @@ public class ToolsMenu extends BaseMenu {
 	}
 
 	@Override
-	public void buildMenu() {
-		super.buildMenu();
+	public void populate() {
+		super.populate();
 		addSeparator();
 		add(ValueEditAction.instance.createMenuItem());
 		add(PlacedDialogAction.instance.createMenuItem());

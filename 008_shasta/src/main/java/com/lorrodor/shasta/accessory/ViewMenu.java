@@ -11,8 +11,8 @@ public class ViewMenu extends BaseMenu {
 	}
 
 	@Override
-	public void buildMenu() {
-		super.buildMenu();
+	public void populate() {
+		super.populate();
 		addSeparator();
 		add(EditTextAction.instance.createMenuItem());
 		add(PlacedDialogAction.instance.createMenuItem());

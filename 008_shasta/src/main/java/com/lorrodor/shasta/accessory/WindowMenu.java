@@ -15,8 +15,8 @@ public class WindowMenu extends BaseMenu {
 	}
 
 	@Override
-	public void buildMenu() {
-		super.buildMenu();
+	public void populate() {
+		super.populate();
 		addSeparator();
 		add(GroupAction.instance.createSubmenu());
 		add(PropertyEditAction.instance.createMenuItem());

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.browser.DocumentManager;
 import com.lorrodor.shasta.browser.FileImportDialog;
 import com.lorrodor.shasta.browser.FileOperations;
@@ -40,7 +40,7 @@ public class OpenFileAction extends ConditionalAction
 		setSmallIconByName(strings5[1]);
 		setDisabledIconByName(strings5[0]);
 
-		popupMenu = new Palette();
+		popupMenu = new ContextPopupMenu();
 
 		popupMenu.add(AddFolderAction.INSTANCE.createPlainMenuItem());
 		popupMenu.add(ImportAction.INSTANCE.createPlainMenuItem());
@@ -48,7 +48,7 @@ public class OpenFileAction extends ConditionalAction
 	}
 
 	/** The popup menu. */
-	private Palette popupMenu;
+	private ContextPopupMenu popupMenu;
 
 	/* (non-Javadoc)
 	 * @see com.lorrodor.shasta.action.ConditionalAction#canEnable()

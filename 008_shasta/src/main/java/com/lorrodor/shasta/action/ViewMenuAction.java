@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.ui2.IconButton2;
 
 import java.awt.Dimension;
@@ -18,7 +18,7 @@ extends ConditionalAction
 {
 	public static ViewMenuAction instance;
 
-	private Palette menu;
+	private ContextPopupMenu menu;
 
 	private static final String[] strings;
 
@@ -44,7 +44,7 @@ extends ConditionalAction
 		bg.add(showPan);
 		bg.add(mode);
 
-		menu = new Palette();
+		menu = new ContextPopupMenu();
 		menu.add(showTb);
 		menu.add(showPan);
 		menu.add(mode);
@@ -61,7 +61,7 @@ extends ConditionalAction
 			Dimension dim = tb.getSize();
 			Point p = new Point(0, dim.height+2);
 
-			Palette.showPopup(menu, tb, p);
+			ContextPopupMenu.showPopup(menu, tb, p);
 		}
 	}
 

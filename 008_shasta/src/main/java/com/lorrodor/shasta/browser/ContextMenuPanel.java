@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.browser;
 
-import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.action.CloseItemAction;
 import com.lorrodor.shasta.action.DeleteAction;
 import com.lorrodor.shasta.action.DeleteAction2;
@@ -27,11 +27,11 @@ import javax.swing.JSeparator;
 
 public abstract class ContextMenuPanel extends JPanel implements MessageListener {
 
-    protected Palette defaultMenu;
-    protected Palette fileMenu;
-    protected Palette folderMenu;
-    protected Palette mixedMenu;
-    protected Palette itemMenu;
+    protected ContextPopupMenu defaultMenu;
+    protected ContextPopupMenu fileMenu;
+    protected ContextPopupMenu folderMenu;
+    protected ContextPopupMenu mixedMenu;
+    protected ContextPopupMenu itemMenu;
 
     protected boolean suppressSelection = false;
 
@@ -50,8 +50,8 @@ public abstract class ContextMenuPanel extends JPanel implements MessageListener
 
     // private methods
 
-    private Palette createItemMenu() {
-        Palette menu = new Palette();
+    private ContextPopupMenu createItemMenu() {
+        ContextPopupMenu menu = new ContextPopupMenu();
 
         JMenuItem item = CloseItemAction.instance.createMenuItem();
         item.setFont(item.getFont().deriveFont(Font.BOLD));
@@ -68,8 +68,8 @@ public abstract class ContextMenuPanel extends JPanel implements MessageListener
         return menu;
     }
 
-    private Palette createMixedMenu() {
-        Palette menu = new Palette();
+    private ContextPopupMenu createMixedMenu() {
+        ContextPopupMenu menu = new ContextPopupMenu();
 
         JMenuItem item = CloseItemAction.instance.createMenuItem();
         item.setFont(item.getFont().deriveFont(Font.BOLD));
@@ -92,8 +92,8 @@ public abstract class ContextMenuPanel extends JPanel implements MessageListener
         return menu;
     }
 
-    private Palette createFileMenu() {
-        Palette menu = new Palette();
+    private ContextPopupMenu createFileMenu() {
+        ContextPopupMenu menu = new ContextPopupMenu();
 
         JMenuItem item = CloseItemAction.instance.createMenuItem();
         item.setFont(item.getFont().deriveFont(Font.BOLD));
@@ -108,8 +108,8 @@ public abstract class ContextMenuPanel extends JPanel implements MessageListener
         return menu;
     }
 
-    private Palette createFolderMenu() {
-        Palette menu = new Palette();
+    private ContextPopupMenu createFolderMenu() {
+        ContextPopupMenu menu = new ContextPopupMenu();
 
         JMenuItem item = CloseItemAction.instance.createMenuItem();
         item.setFont(item.getFont().deriveFont(Font.BOLD));
@@ -124,8 +124,8 @@ public abstract class ContextMenuPanel extends JPanel implements MessageListener
         return menu;
     }
 
-    protected Palette createDefaultMenu() {
-        Palette menu = new Palette();
+    protected ContextPopupMenu createDefaultMenu() {
+        ContextPopupMenu menu = new ContextPopupMenu();
 
         JMenuItem item = CloseItemAction.instance.createMenuItem();
         item.setFont(item.getFont().deriveFont(Font.BOLD));

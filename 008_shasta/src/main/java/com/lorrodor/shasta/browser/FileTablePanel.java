@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.ui.ItemColumn;
+
 import com.lorrodor.shasta.action.CloseItemAction;
 import com.lorrodor.shasta.explorer.DocumentItem;
 import com.lorrodor.shasta.explorer.FileNode3;
@@ -88,7 +90,7 @@ class FileTablePanel extends JPanel implements ListSelectionListener, Preference
         PreferenceStore store = PreferenceStore.getInstance();
         TableColumnModel cm = table.getTableHeader().getColumnModel();
         for (int i = 0; i < columnModel.getColumnCount(); i++) {
-            SectionColumn column = (SectionColumn) columnModel.getColumn(i);
+            ItemColumn column = (ItemColumn) columnModel.getColumn(i);
 
             HeaderCellRenderer renderer = (HeaderCellRenderer) column.getCellRenderer();
             if (renderer != null)
@@ -96,7 +98,7 @@ class FileTablePanel extends JPanel implements ListSelectionListener, Preference
                         .setHeaderRenderer(
                                 new SortIconRenderer(renderer.getHorizontalAlignment()));
 
-            cm.getColumn(i).setPreferredWidth(store.getIntOrDefault(column.getPreferenceKey(), column.getDefaultWidth()));
+            cm.getColumn(i).setPreferredWidth(store.getIntOrDefault(column.getKey(), column.getDefaultWidth()));
         }
 
         IconCellRenderer defaultRenderer = new IconCellRenderer(owner);
@@ -151,8 +153,8 @@ class FileTablePanel extends JPanel implements ListSelectionListener, Preference
 
             PreferenceStore store = PreferenceStore.getInstance();
             for (int i = 0; i < cm.getColumnCount(); i++) {
-                SectionColumn column = (SectionColumn) cm.getColumn(i);
-                store.setInt(column.getPreferenceKey(), column.getPreferredWidth());
+                ItemColumn column = (ItemColumn) cm.getColumn(i);
+                store.setInt(column.getKey(), column.getPreferredWidth());
 
                 // with the flow flag set, only the first column is stored
                 if (DocumentManager.flowFlag != 0)

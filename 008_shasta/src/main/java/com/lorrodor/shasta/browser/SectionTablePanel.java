@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.ui.ItemColumn;
+
 import com.lorrodor.shasta.explorer.DocumentItem;
 import com.lorrodor.shasta.explorer.FileNode2;
 import com.lorrodor.shasta.explorer.FileNode3;
@@ -124,11 +126,11 @@ public class SectionTablePanel extends ContextMenuPanel {
 	private FileTablePanel buildShortTable() {
 		TableColumnModel cm = new DefaultTableColumnModel();
 
-		SectionColumn nameColumn = createNameColumn();
+		ItemColumn nameColumn = createNameColumn();
 		nameColumn.setKey(labelKeys[15]);
 		cm.addColumn( nameColumn);
 
-		SectionColumn valueColumn = createValueColumn();
+		ItemColumn valueColumn = createValueColumn();
 		valueColumn.setKey(labelKeys[16]);
 		cm.addColumn( valueColumn);
 		
@@ -138,27 +140,27 @@ public class SectionTablePanel extends ContextMenuPanel {
 	private FileTablePanel buildMediumTable() {
 		TableColumnModel cm = new DefaultTableColumnModel();
 
-		SectionColumn nameColumn = createNameColumn();
+		ItemColumn nameColumn = createNameColumn();
 		nameColumn.setKey(labelKeys[6]);
 		cm.addColumn( nameColumn);
 
-		SectionColumn valueColumn = createValueColumn();
+		ItemColumn valueColumn = createValueColumn();
 		valueColumn.setKey(labelKeys[3]);
 		cm.addColumn( valueColumn);
 
-		SectionColumn numberColumn = createNumberColumn();
+		ItemColumn numberColumn = createNumberColumn();
 		numberColumn.setKey(labelKeys[2]);
 		cm.addColumn( numberColumn);
 
-		SectionColumn statusColumn = createStatusColumn();
+		ItemColumn statusColumn = createStatusColumn();
 		statusColumn.setKey(labelKeys[5]);
 		cm.addColumn( statusColumn);
 
-		SectionColumn checkColumn = createCheckColumn();
+		ItemColumn checkColumn = createCheckColumn();
 		checkColumn.setKey(labelKeys[1]);
 		cm.addColumn( checkColumn);
 
-		SectionColumn textColumn = createTextColumn();
+		ItemColumn textColumn = createTextColumn();
 		textColumn.setKey(labelKeys[4]);
 		cm.addColumn( textColumn);
 		
@@ -168,35 +170,35 @@ public class SectionTablePanel extends ContextMenuPanel {
 	private FileTablePanel buildWideTable() {
 		TableColumnModel cm = new DefaultTableColumnModel();
 
-		SectionColumn nameColumn = createNameColumn();
+		ItemColumn nameColumn = createNameColumn();
 		nameColumn.setKey(labelKeys[8]);
 		cm.addColumn( nameColumn);
 
-		SectionColumn valueColumn = createValueColumn();
+		ItemColumn valueColumn = createValueColumn();
 		valueColumn.setKey(labelKeys[10]);
 		cm.addColumn( valueColumn);
 
-		SectionColumn numberColumn = createNumberColumn();
+		ItemColumn numberColumn = createNumberColumn();
 		numberColumn.setKey(labelKeys[7]);
 		cm.addColumn( numberColumn);
 
-		SectionColumn statusColumn = createStatusColumn();
+		ItemColumn statusColumn = createStatusColumn();
 		statusColumn.setKey(labelKeys[12]);
 		cm.addColumn( statusColumn);
 
-		SectionColumn checkColumn = createCheckColumn();
+		ItemColumn checkColumn = createCheckColumn();
 		checkColumn.setKey(labelKeys[9]);
 		cm.addColumn( checkColumn);
 
-		SectionColumn textColumn = createTextColumn();
+		ItemColumn textColumn = createTextColumn();
 		textColumn.setKey(labelKeys[13]);
 		cm.addColumn( textColumn);
 		
-		SectionColumn plainColumn = createPlainColumn();
+		ItemColumn plainColumn = createPlainColumn();
 		plainColumn.setKey(labelKeys[11]);
 		cm.addColumn( plainColumn);
 
-		SectionColumn smallColumn = createSmallColumn();
+		ItemColumn smallColumn = createSmallColumn();
 		smallColumn.setKey(labelKeys[14]);
 		cm.addColumn( smallColumn);
 
@@ -206,165 +208,165 @@ public class SectionTablePanel extends ContextMenuPanel {
 	private FileTablePanel buildFullTable() {
 		TableColumnModel cm = new DefaultTableColumnModel();
 
-		SectionColumn nameColumn = createNameColumn();
+		ItemColumn nameColumn = createNameColumn();
 		nameColumn.setKey(labelKeys[39]);
 		cm.addColumn( nameColumn);
 
-		SectionColumn valueColumn = createValueColumn();
+		ItemColumn valueColumn = createValueColumn();
 		valueColumn.setKey(labelKeys[36]);
 		cm.addColumn( valueColumn);
 
-		SectionColumn numberColumn = createNumberColumn();
+		ItemColumn numberColumn = createNumberColumn();
 		numberColumn.setKey(labelKeys[42]);
 		cm.addColumn( numberColumn);
 		
-		SectionColumn textColumn = createTextColumn();
+		ItemColumn textColumn = createTextColumn();
 		textColumn.setHeaderValue( statusHeaderText);
 		textColumn.setKey(labelKeys[33]);
 		cm.addColumn( textColumn);
 
-		SectionColumn noteColumn = createNoteColumn();
+		ItemColumn noteColumn = createNoteColumn();
 		noteColumn.setKey(labelKeys[41]);
 		cm.addColumn( noteColumn);
 
-		SectionColumn tagColumn = createTagColumn();
+		ItemColumn tagColumn = createTagColumn();
 		tagColumn.setKey(labelKeys[40]);
 		cm.addColumn( tagColumn);
 		
-		SectionColumn countColumn = createCountColumn();
+		ItemColumn countColumn = createCountColumn();
 		countColumn.setKey(labelKeys[34]);
 		cm.addColumn( countColumn);
 
-		SectionColumn labelColumn = createLabelColumn();
+		ItemColumn labelColumn = createLabelColumn();
 		labelColumn.setKey(labelKeys[37]);
 		cm.addColumn( labelColumn);
 		
-		SectionColumn dateColumn = createDateColumn();
+		ItemColumn dateColumn = createDateColumn();
 		dateColumn.setKey(labelKeys[32]);
 		cm.addColumn( dateColumn);
 
-		SectionColumn amountColumn = createAmountColumn();
+		ItemColumn amountColumn = createAmountColumn();
 		amountColumn.setKey(labelKeys[38]);
 		cm.addColumn( amountColumn);
 
-		SectionColumn ratingColumn = createRatingColumn();
+		ItemColumn ratingColumn = createRatingColumn();
 		ratingColumn.setKey(labelKeys[35]);
 		cm.addColumn( ratingColumn);
 		
 		return new FileTablePanel( this, cm);
 	}
 
-	private SectionColumn createNameColumn() {
-		SectionColumn column = new SectionColumn( this, COLUMN_0);
+	private ItemColumn createNameColumn() {
+		ItemColumn column = new ItemColumn( this, COLUMN_0);
 		column.setHeaderValue( columnHeaders.get( COLUMN_0));
 		column.setCellRenderer( new IconCellRenderer( this));
 		column.setDefaultWidth( 150);
 		return column;
 	}
 
-	private SectionColumn createValueColumn() {
-		SectionColumn column = new SectionColumn( this, COLUMN_1);
+	private ItemColumn createValueColumn() {
+		ItemColumn column = new ItemColumn( this, COLUMN_1);
 		column.setHeaderValue( columnHeaders.get( COLUMN_1));
 		column.setDefaultWidth( 130);
 		return column;
 	}
 
-	private SectionColumn createNumberColumn() {
-		SectionColumn column = new SectionColumn( this, COLUMN_2);
+	private ItemColumn createNumberColumn() {
+		ItemColumn column = new ItemColumn( this, COLUMN_2);
 		column.setHeaderValue( columnHeaders.get( COLUMN_2));
 		column.setCellRenderer( new HeaderCellRenderer( 0));
 		column.setDefaultWidth( 70);
 		return column;
 	}
 
-	private SectionColumn createStatusColumn() {
-		SectionColumn column = new SectionColumn( this, COLUMN_3);
+	private ItemColumn createStatusColumn() {
+		ItemColumn column = new ItemColumn( this, COLUMN_3);
 		column.setHeaderValue( columnHeaders.get( COLUMN_3));
 		column.setCellRenderer( new SectionStatusRenderer( this));
 		column.setDefaultWidth( 60);
 		return column;
 	}
 
-	private SectionColumn createCheckColumn() {
-		SectionColumn column = new SectionColumn( this, COLUMN_4);
+	private ItemColumn createCheckColumn() {
+		ItemColumn column = new ItemColumn( this, COLUMN_4);
 		column.setHeaderValue(columnHeaders.get(COLUMN_4));
 		column.setCellRenderer( new SizeCellRenderer( this));
 		column.setDefaultWidth( 45);
 		return column;
 	}
 	
-	private SectionColumn createTextColumn() {
-		SectionColumn column = new SectionColumn( this, COLUMN_5);
+	private ItemColumn createTextColumn() {
+		ItemColumn column = new ItemColumn( this, COLUMN_5);
 		column.setHeaderValue(columnHeaders.get(COLUMN_5));
 		column.setCellRenderer( new SectionTextRenderer( this));
 		column.setDefaultWidth( 100);
 		return column;
 	}
 
-	private SectionColumn createPlainColumn() {
-		SectionColumn column = new SectionColumn( this, COLUMN_6);
+	private ItemColumn createPlainColumn() {
+		ItemColumn column = new ItemColumn( this, COLUMN_6);
 		column.setHeaderValue(columnHeaders.get(COLUMN_6));
 		column.setDefaultWidth( 110);
 		return column;
 	}
 	
-	private SectionColumn createSmallColumn() {
-		SectionColumn column = new SectionColumn( this, COLUMN_7);
+	private ItemColumn createSmallColumn() {
+		ItemColumn column = new ItemColumn( this, COLUMN_7);
 		column.setHeaderValue(columnHeaders.get(COLUMN_7));
 		column.setDefaultWidth( 50);
 		return column;
 	}
 	
-	private SectionColumn createTagColumn() {
-		SectionColumn column = new SectionColumn( this, COLUMN_8);
+	private ItemColumn createTagColumn() {
+		ItemColumn column = new ItemColumn( this, COLUMN_8);
 		column.setHeaderValue(columnHeaders.get(COLUMN_8));
 		column.setCellRenderer( new SectionStatusRenderer( this));
 		column.setDefaultWidth( 40);
 		return column;
 	}
 
-	private SectionColumn createCountColumn() {
-		SectionColumn column = new SectionColumn( this, COLUMN_9);
+	private ItemColumn createCountColumn() {
+		ItemColumn column = new ItemColumn( this, COLUMN_9);
 		column.setHeaderValue(columnHeaders.get(COLUMN_9));
 		column.setCellRenderer( new SectionStatusRenderer( this));
 		column.setDefaultWidth( 70);
 		return column;
 	}
 
-	private SectionColumn createLabelColumn() {
-		SectionColumn column = new SectionColumn( this, COLUMN_10);
+	private ItemColumn createLabelColumn() {
+		ItemColumn column = new ItemColumn( this, COLUMN_10);
 		column.setHeaderValue(columnHeaders.get(COLUMN_10));
 		column.setCellRenderer( new SectionStatusRenderer( this));
 		column.setDefaultWidth( 45);
 		return column;
 	}
 	
-	private SectionColumn createDateColumn() {
-		SectionColumn column = new SectionColumn( this, COLUMN_11);
+	private ItemColumn createDateColumn() {
+		ItemColumn column = new ItemColumn( this, COLUMN_11);
 		column.setHeaderValue(columnHeaders.get(COLUMN_11));
 		column.setCellRenderer( new SectionStatusRenderer( this));
 		column.setDefaultWidth( 60);
 		return column;
 	}
 
-	private SectionColumn createAmountColumn() {
-		SectionColumn column = new SectionColumn( this, COLUMN_12);
+	private ItemColumn createAmountColumn() {
+		ItemColumn column = new ItemColumn( this, COLUMN_12);
 		column.setHeaderValue(columnHeaders.get(COLUMN_12));
 		column.setCellRenderer( new HeaderCellRenderer( 0));
 		column.setDefaultWidth( 70);
 		return column;
 	}
 
-	private SectionColumn createRatingColumn() {
-		SectionColumn column = new SectionColumn( this, COLUMN_13);
+	private ItemColumn createRatingColumn() {
+		ItemColumn column = new ItemColumn( this, COLUMN_13);
 		column.setHeaderValue(columnHeaders.get(COLUMN_13));
 		column.setCellRenderer( new SectionRatingRenderer( this));
 		column.setDefaultWidth( 70);
 		return column;
 	}
 	
-	private SectionColumn createNoteColumn() {
-		SectionColumn column = new SectionColumn( this, COLUMN_14);
+	private ItemColumn createNoteColumn() {
+		ItemColumn column = new ItemColumn( this, COLUMN_14);
 		column.setHeaderValue(columnHeaders.get(COLUMN_14));
 		column.setCellRenderer( new SectionTextRenderer( this));
 		column.setDefaultWidth( 100);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.colorscheme;
 
-import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.colorscheme.actions.AddScriptAction;
 import com.lorrodor.shasta.colorscheme.actions.CopyScriptAction;
 import com.lorrodor.shasta.colorscheme.actions.DeleteScriptAction;
@@ -10,7 +10,7 @@ import com.lorrodor.shasta.colorscheme.actions.ImportScriptAction;
 import com.lorrodor.shasta.config.DispatchListener;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.config.ValueEvent;
-import com.lorrodor.shasta.dispatch.Theme;
+import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.gui.SeparatorLine;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Target;
@@ -54,8 +54,8 @@ public class SettingsPanel extends JPanel implements DispatchListener, ScriptLis
 	private static final Border emptyBorder = new EmptyBorder(4, 4, 4, 4);
 	private static final Icon primaryIcon = QResourceManager.getInstance().getImage("");
 	private static final Icon secondaryIcon = QResourceManager.getInstance().getImage("");
-	private Theme toolBar;
-	private Palette contextMenu;
+	private ToolBar toolBar;
+	private ContextPopupMenu contextMenu;
 	private JComboBox profileCombo;
 	private boolean updating;
 	private PageRowList listPanel;
@@ -173,9 +173,9 @@ public class SettingsPanel extends JPanel implements DispatchListener, ScriptLis
 	 * Create the toolbar.
 	 * @return the toolbar
 	 */
-	private Theme createToolBar()
+	private ToolBar createToolBar()
 	{
-		Theme take = new Theme(0, null, false);
+		ToolBar take = new ToolBar(0, null, false);
 		take.addButton(AddScriptAction.INSTANCE.createButton());
 		take.addButton(CopyScriptAction.INSTANCE.createButton());
 		take.addButton(EditScriptAction.INSTANCE.createButton());
@@ -190,9 +190,9 @@ public class SettingsPanel extends JPanel implements DispatchListener, ScriptLis
 	 * Create the popup menu.
 	 * @return the popup menu
 	 */
-	private Palette createContextMenu()
+	private ContextPopupMenu createContextMenu()
 	{
-		Palette menu = new Palette();
+		ContextPopupMenu menu = new ContextPopupMenu();
 		menu.add(AddScriptAction.INSTANCE.createMenuItem());
 		menu.add(CopyScriptAction.INSTANCE.createMenuItem());
 		menu.add(EditScriptAction.INSTANCE.createMenuItem());
@@ -277,7 +277,7 @@ public class SettingsPanel extends JPanel implements DispatchListener, ScriptLis
 		return smallFont;
 	}
 
-	static Palette getContextMenu(SettingsPanel panel)
+	static ContextPopupMenu getContextMenu(SettingsPanel panel)
 	{
 		return panel.contextMenu;
 	}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dispatch;
 
+import com.lorrodor.shasta.toolbar.ToolBar;
+
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui.DropdownArrowButton;
 import com.lorrodor.shasta.util.ScreenUtil;
@@ -19,9 +21,9 @@ class HidingItemPanel
 
         private Component component;
         private IconButton2 button;
-        final Theme owner;
+        final ToolBar owner;
 
-        public HidingItemPanel(Theme owner, Component component) {
+        public HidingItemPanel(ToolBar owner, Component component) {
             super();
             this.owner = owner;
             this.component = component;
@@ -47,10 +49,10 @@ class HidingItemPanel
 
         @Override
         public void actionPerformed(ActionEvent event) {
-            if ((Theme.getPopup(owner) != null) && (Theme.getPopup(owner).isShowing())) {
+            if ((ToolBar.getPopup(owner) != null) && (ToolBar.getPopup(owner).isShowing())) {
                 Object object = event.getSource();
                 if (!(object instanceof DropdownArrowButton) || ((DropdownArrowButton)object).closesPopup()) {
-                    Theme.getPopup(owner).hide();
+                    ToolBar.getPopup(owner).hide();
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dispatch;
 
+import com.lorrodor.shasta.toolbar.ToolBar;
+
 import com.lorrodor.shasta.ui.action.FontMenuAction;
 import com.lorrodor.shasta.ui.action.FontSizeAction;
 import com.lorrodor.shasta.ui.action.EditDialogAction;
@@ -21,7 +23,7 @@ import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class ViewOptionsPanel extends Theme {
+public class ViewOptionsPanel extends ToolBar {
 
     private static final String imagePath = decode(decode(""));
     private FontComboBox fitCombo;
@@ -98,7 +100,7 @@ public class ViewOptionsPanel extends Theme {
 
     @Override
     public void syncSettings() {
-    	super.syncSettings();
+    	super.updateActions();
         // listeners ignore the combo changes made here
         updating = true;
         int fs = FontSizeAction.instance.getFontSize();

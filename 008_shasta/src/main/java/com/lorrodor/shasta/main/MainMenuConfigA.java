@@ -18,7 +18,7 @@ import com.lorrodor.shasta.action3.ShapeInsertAction;
 import com.lorrodor.shasta.action.page.TextInsertAction;
 import com.lorrodor.shasta.action.page.ZoomInAction;
 import com.lorrodor.shasta.action.page.ZoomOutAction;
-import com.lorrodor.shasta.dispatch.Theme;
+import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.ui.RefreshingMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -98,12 +98,12 @@ public class MainMenuConfigA extends MainModel {
 	}
 
 	@Override
-	protected Theme createSidebarConfig() {
+	protected ToolBar createSidebarConfig() {
 		return new SidebarEntriesA();
 	}
 
 	@Override
-	protected Theme createToolbarConfig() {
+	protected ToolBar createToolbarConfig() {
 		return new ToolbarEntriesA();
 	}
 

@@ -24,7 +24,7 @@ import com.lorrodor.shasta.action.tools.RectangleToolAction;
 import com.lorrodor.shasta.action.tools.SelectToolAction;
 import com.lorrodor.shasta.action.tools.SoundToolAction;
 import com.lorrodor.shasta.action.tools.TextToolAction;
-import com.lorrodor.shasta.dispatch.Theme;
+import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.ui.RefreshingMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -118,12 +118,12 @@ public class MainMenuConfigC extends MainModel {
 	}
 
 	@Override
-	protected Theme createSidebarConfig() {
+	protected ToolBar createSidebarConfig() {
 		return new SidebarEntriesC();
 	}
 
 	@Override
-	protected Theme createToolbarConfig() {
+	protected ToolBar createToolbarConfig() {
 		return new ToolbarEntriesC();
 	}
 

@@ -13,9 +13,9 @@ import com.lorrodor.shasta.action3.ShapeInsertAction;
 import com.lorrodor.shasta.action.page.TextInsertAction;
 import com.lorrodor.shasta.action.page.ZoomInAction;
 import com.lorrodor.shasta.action.page.ZoomOutAction;
-import com.lorrodor.shasta.dispatch.Theme;
+import com.lorrodor.shasta.toolbar.ToolBar;
 
-public class SidebarEntriesB extends Theme {
+public class SidebarEntriesB extends ToolBar {
 
 	public SidebarEntriesB() {
 		// sidebar layout
@@ -23,15 +23,15 @@ public class SidebarEntriesB extends Theme {
 
 		addEntry(ZoomInAction.instance.createCheckedItem());
 		addEntry(ZoomOutAction.instance.createCheckedItem());
-		addEntry(FitViewAction.instance.createCheckedItem());
+		addButton(FitViewAction.instance.createCheckedItem());
 		addEntry(PageBackgroundAction.instance.createCheckedItem());
-		addEntry(ColorSettingsAction.instance.createCheckedItem());
-		addEntry(ImportImageAction.instance.createCheckedItem());
+		addButton(ColorSettingsAction.instance.createCheckedItem());
+		addButton(ImportImageAction.instance.createCheckedItem());
 		addEntry(ReplaceImageAction.instance.createCheckedItem());
 		addEntry(ImagePropertiesAction.instance.createCheckedItem());
 
 		addEntry(TextInsertAction.instance.createCheckedItem());
-		addEntry(ShapeInsertAction.instance.createCheckedItem());
+		addButton(ShapeInsertAction.instance.createCheckedItem());
 		addEntry(LineInsertAction.instance.createCheckedItem());
 		addEntry(ArrowInsertAction.instance.createCheckedItem());
 		addEntry(CalloutInsertAction.instance.createCheckedItem());

@@ -9,9 +9,9 @@ import com.lorrodor.shasta.action.page.ReplaceImageAction;
 import com.lorrodor.shasta.action.page.TextInsertAction;
 import com.lorrodor.shasta.action.page.ZoomInAction;
 import com.lorrodor.shasta.action.page.ZoomOutAction;
-import com.lorrodor.shasta.dispatch.Theme;
+import com.lorrodor.shasta.toolbar.ToolBar;
 
-public class SidebarEntriesC extends Theme {
+public class SidebarEntriesC extends ToolBar {
 
 	public SidebarEntriesC() {
 		// sidebar layout
@@ -19,10 +19,10 @@ public class SidebarEntriesC extends Theme {
 
 		addEntry(ZoomInAction.instance.createCheckedItem());
 		addEntry(ZoomOutAction.instance.createCheckedItem());
-		addEntry(FitViewAction.instance.createCheckedItem());
+		addButton(FitViewAction.instance.createCheckedItem());
 
-		addEntry(ColorSettingsAction.instance.createCheckedItem());
-		addEntry(ImportImageAction.instance.createCheckedItem());
+		addButton(ColorSettingsAction.instance.createCheckedItem());
+		addButton(ImportImageAction.instance.createCheckedItem());
 		addEntry(ReplaceImageAction.instance.createCheckedItem());
 		addEntry(ImagePropertiesAction.instance.createCheckedItem());
 

@@ -25,16 +25,16 @@ import com.lorrodor.shasta.action.tools.LinkToolAction;
 import com.lorrodor.shasta.zoom.ZoomFitHeight;
 import com.lorrodor.shasta.action.tools.ZoomFitPage;
 import com.lorrodor.shasta.zoom.ZoomFitWidth;
-import com.lorrodor.shasta.dispatch.Theme;
+import com.lorrodor.shasta.toolbar.ToolBar;
 
-public class ToolbarEntriesA extends Theme {
+public class ToolbarEntriesA extends ToolBar {
 
 	public ToolbarEntriesA() {
 		// toolbar layout
 		super(0);
-		addEntry(SelectCaptureAction.instance.createCheckedItem());
+		addButton(SelectCaptureAction.instance.createCheckedItem());
 		addEntry(OpenAction.instance.createCheckedItem());
-		addEntry(SaveAction.instance.createCheckedItem());
+		addButton(SaveAction.instance.createCheckedItem());
 		addEntry(SaveAsAction.instance.createCheckedItem());
 		addSeparator();
 		addEntry(com.lorrodor.shasta.action2.CopyAction.instance3.createCheckedItem());
@@ -44,12 +44,12 @@ public class ToolbarEntriesA extends Theme {
 		addEntry(DeleteAction.instance.createCheckedItem());
 		addSeparator();
 		addEntry(NewPageAction.instance.createCheckedItem());
-		addEntry(ResizePagesAction.instance.createCheckedItem());
-		addEntry(ImportFilesAction.instance.createCheckedItem());
-		addEntry(ImportImagesAction.instance.createCheckedItem());
-		addEntry(ImportPagesAction.instance.createCheckedItem());
+		addButton(ResizePagesAction.instance.createCheckedItem());
+		addButton(ImportFilesAction.instance.createCheckedItem());
+		addButton(ImportImagesAction.instance.createCheckedItem());
+		addButton(ImportPagesAction.instance.createCheckedItem());
 		addSeparator();
-		addEntry(LinkSelectionAction.instance.createCheckedItem());
+		addButton(LinkSelectionAction.instance.createCheckedItem());
 		addEntry(LinkToolAction.instance.createCheckedItem());
 		addEntry(UnlinkAction.instance.createCheckedItem());
 		addSeparator();
@@ -58,13 +58,13 @@ public class ToolbarEntriesA extends Theme {
 		addEntry(ZoomFitPage.INSTANCE.createCheckedItem());
 		addSeparator();
 		addEntry(PreviewAction.instance.createCheckedItem());
-		addEntry(RunAction.instance.createCheckedItem());
+		addButton(RunAction.instance.createCheckedItem());
 		addEntry(PauseAction.instance.createCheckedItem());
 		addEntry(StopAction.instance.createCheckedItem());
 		addSeparator();
-		addEntry(SelectableMenuAction.instance.createCheckedItem());
-		addEntry(OpenDialogAction.instance.createCheckedItem());
-		addEntry(ExportAction.instance.createCheckedItem());
+		addButton(SelectableMenuAction.instance.createCheckedItem());
+		addButton(OpenDialogAction.instance.createCheckedItem());
+		addButton(ExportAction.instance.createCheckedItem());
 
 	}
 

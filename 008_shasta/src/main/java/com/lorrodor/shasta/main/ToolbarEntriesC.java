@@ -23,16 +23,16 @@ import com.lorrodor.shasta.action.tools.LinkToolAction;
 import com.lorrodor.shasta.zoom.ZoomFitHeight;
 import com.lorrodor.shasta.action.tools.ZoomFitPage;
 import com.lorrodor.shasta.zoom.ZoomFitWidth;
-import com.lorrodor.shasta.dispatch.Theme;
+import com.lorrodor.shasta.toolbar.ToolBar;
 
-public class ToolbarEntriesC extends Theme {
+public class ToolbarEntriesC extends ToolBar {
 
 	public ToolbarEntriesC() {
 		// toolbar layout
 		super(0);
-		addEntry(SelectCaptureAction.instance.createCheckedItem());
+		addButton(SelectCaptureAction.instance.createCheckedItem());
 		addEntry(OpenAction.instance.createCheckedItem());
-		addEntry(SaveAction.instance.createCheckedItem());
+		addButton(SaveAction.instance.createCheckedItem());
 		addEntry(SaveAsAction.instance.createCheckedItem());
 		addSeparator();
 		addEntry(com.lorrodor.shasta.action2.CopyAction.instance3.createCheckedItem());
@@ -41,11 +41,11 @@ public class ToolbarEntriesC extends Theme {
 		addEntry(com.lorrodor.shasta.action.edit.PasteAction.instance.createCheckedItem());
 		addEntry(DeleteAction.instance.createCheckedItem());
 		addSeparator();
-		addEntry(ImportPagesAction.instance.createCheckedItem());
-		addEntry(ImportFilesAction.instance.createCheckedItem());
+		addButton(ImportPagesAction.instance.createCheckedItem());
+		addButton(ImportFilesAction.instance.createCheckedItem());
 		addEntry(NewPageAction.instance.createCheckedItem());
 		addSeparator();
-		addEntry(LinkSelectionAction.instance.createCheckedItem());
+		addButton(LinkSelectionAction.instance.createCheckedItem());
 		addEntry(LinkToolAction.instance.createCheckedItem());
 		addEntry(UnlinkAction.instance.createCheckedItem());
 		addSeparator();
@@ -54,13 +54,13 @@ public class ToolbarEntriesC extends Theme {
 		addEntry(ZoomFitPage.INSTANCE.createCheckedItem());
 		addSeparator();
 		addEntry(PreviewAction.instance.createCheckedItem());
-		addEntry(RunAction.instance.createCheckedItem());
+		addButton(RunAction.instance.createCheckedItem());
 		addEntry(PauseAction.instance.createCheckedItem());
 		addEntry(StopAction.instance.createCheckedItem());
 		addSeparator();
-		addEntry(SelectableMenuAction.instance.createCheckedItem());
-		addEntry(OpenDialogAction.instance.createCheckedItem());
-		addEntry(ExportAction.instance.createCheckedItem());
+		addButton(SelectableMenuAction.instance.createCheckedItem());
+		addButton(OpenDialogAction.instance.createCheckedItem());
+		addButton(ExportAction.instance.createCheckedItem());
 
 	}
 

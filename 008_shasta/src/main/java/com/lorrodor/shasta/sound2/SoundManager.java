@@ -5,7 +5,7 @@ import com.lorrodor.shasta.decor.ButtonListener;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.action4.SelectableMenuAction;
 import com.lorrodor.shasta.action4.ToggleAction;
-import com.lorrodor.shasta.dispatch.Theme;
+import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -391,7 +391,7 @@ public class SoundManager
 		{
 			while (loop.hasNext())
 			{
-				Theme rs = (Theme) loop.next();
+				ToolBar rs = (ToolBar) loop.next();
 				rs.setActive(false);
 				if (reportFlag)
 				{
@@ -456,7 +456,7 @@ public class SoundManager
 		{
 			while (loop.hasNext())
 			{
-				Theme rs = (Theme) loop.next();
+				ToolBar rs = (ToolBar) loop.next();
 				rs.setActive(true);
 				if (zoomMode)
 				{
@@ -539,9 +539,9 @@ public class SoundManager
 	private void collectContainerActions(Container container, List screenList, List actionList)
 	{
 		boolean com = traceEnabled;
-		if (container instanceof Theme)
+		if (container instanceof ToolBar)
 		{
-			Theme rs = (Theme) container;
+			ToolBar rs = (ToolBar) container;
 			if (!screenList.contains(rs))
 			{
 				screenList.add(rs);

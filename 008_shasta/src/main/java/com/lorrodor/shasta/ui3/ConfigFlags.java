@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -92,7 +92,7 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 	private JButton copyButton;
 	private JButton removeButton;
 
-	private Palette popupMenu;
+	private ContextPopupMenu popupMenu;
 	private GridTable itemTable;
 	private ItemTableModel itemTableModel;
 
@@ -199,7 +199,7 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 		removeButton.setToolTipText( removeTooltip );
 		top.add( removeButton, c );
 
-		popupMenu = new Palette();
+		popupMenu = new ContextPopupMenu();
 		ResourceAction action = new ResourceAction( this );
 		popupMenu.add( action );
 		popupMenu.add( new MenuAction( this ) );

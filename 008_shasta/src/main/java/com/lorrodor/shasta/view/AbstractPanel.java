@@ -11,11 +11,11 @@ import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.action6.DefaultBehavior;
 import com.lorrodor.shasta.action6.NoOpAction;
 import com.lorrodor.shasta.accessory.ListRenderer;
-import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.accessory.TableRenderer;
 import com.lorrodor.shasta.accessory.TextRenderer;
 import com.lorrodor.shasta.accessory.TreeRenderer;
-import com.lorrodor.shasta.dispatch.Theme;
+import com.lorrodor.shasta.toolbar.ToolBar;
 
 /**
  * <p/>
@@ -55,7 +55,7 @@ public abstract class AbstractPanel extends Target {
      * Method getDispatcher
      */
     @Override
-    public Theme getDispatcher() {
+    public ToolBar getDispatcher() {
         if (this.getParent() != null) {
             return this.getParent().getDispatcher();
         }
@@ -66,7 +66,7 @@ public abstract class AbstractPanel extends Target {
      * Method getAccessory
      */
     @Override
-    public Palette getAccessory() {
+    public ContextPopupMenu getAccessory() {
         if (this.getParent() != null) {
             Target parent = this.getParent();
             if (parent instanceof GroupNode) {

@@ -2,9 +2,9 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.accessory.EditMenu;
-import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.dispatch.Theme;
+import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 import com.lorrodor.shasta.util.LogHelper;
 
@@ -765,12 +765,12 @@ public class Document2 extends BaseTool {
 	}
 
 	@Override
-	public Theme getDispatcher() {
+	public ToolBar getDispatcher() {
 		return ThemeManager.getInstance().getTableTheme();
 	}
 
 	@Override
-	public Palette getAccessory() {
+	public ContextPopupMenu getAccessory() {
 		return EditMenu.getInstance4();
 	}
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.accessory.HandlerFactory;
-import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.action2.ElementKinds;
 import com.lorrodor.shasta.action6.Spacing;
 import com.lorrodor.shasta.config.AppConfig;
@@ -310,7 +310,7 @@ public class EntryPanel extends Target {
   }
 
   @Override
-  public Palette getAccessory() {
+  public ContextPopupMenu getAccessory() {
     return HandlerFactory.getInstance();
   }
 

@@ -4,9 +4,9 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.accessory.FileMenu;
-import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.dispatch.Theme;
+import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 
 import java.awt.Rectangle;
@@ -517,12 +517,12 @@ public class ErrorDialogTask extends ContainerBlock
         return icon;
     }
     @Override
-    public Theme getDispatcher()
+    public ToolBar getDispatcher()
     {
         return ThemeManager.getInstance().getTheme();
     }
     @Override
-    public Palette getAccessory()
+    public ContextPopupMenu getAccessory()
     {
         return FileMenu.getInstance5();
     }

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.ToolbarLayout;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.palette.DefaultPalette;
-import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.colorscheme.ColorSetting;
 import com.lorrodor.shasta.colorscheme.CounterPage;
 import com.lorrodor.shasta.colorscheme.ItemRefPage;
@@ -21,7 +21,7 @@ import com.lorrodor.shasta.colorscheme.ListPage;
 import com.lorrodor.shasta.property.PropertyDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.TextController;
-import com.lorrodor.shasta.dispatch.Theme;
+import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 import com.lorrodor.shasta.tool.ToolEventManager;
 import com.lorrodor.shasta.ui.ViewletDocument;
@@ -2212,12 +2212,12 @@ public class Figure extends Target implements Attachable {
 	}
 
 	@Override
-	public Theme getDispatcher() {
+	public ToolBar getDispatcher() {
 		return ThemeManager.getInstance().getDefaultTheme();
 	}
 
 	@Override
-	public Palette getAccessory() {
+	public ContextPopupMenu getAccessory() {
 		return DefaultPalette.getInstance();
 	}
 

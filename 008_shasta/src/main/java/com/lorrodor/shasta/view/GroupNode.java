@@ -12,9 +12,9 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.accessory.WindowMenu;
-import com.lorrodor.shasta.dispatch.Theme;
+import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -145,12 +145,12 @@ public class GroupNode extends ContainerBlock
 	}
 	
 	@Override
-	public Theme getDispatcher(){
+	public ToolBar getDispatcher(){
 		return ThemeManager.getInstance().getDefaultTheme();
 	}
 	
 	@Override
-	public Palette getAccessory(){
+	public ContextPopupMenu getAccessory(){
 		return WindowMenu.getInstance7();
 	}
 	

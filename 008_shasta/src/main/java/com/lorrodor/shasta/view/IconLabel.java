@@ -8,7 +8,7 @@ import com.lorrodor.shasta.accessory.PaletteManager;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.ThemeColors;
-import com.lorrodor.shasta.dispatch.Theme;
+import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.icons.AssetManager;
@@ -328,7 +328,7 @@ public class IconLabel extends Target {
 	}
 
 	@Override
-	public Theme getDispatcher() {
+	public ToolBar getDispatcher() {
 		return ThemeManager.getInstance().getTheme();
 	}
 

@@ -3,11 +3,11 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.action6.DefaultBehavior;
 import com.lorrodor.shasta.action6.NoOpAction;
-import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.accessory.Palettes;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.decor.action.ActionStyles;
-import com.lorrodor.shasta.dispatch.Theme;
+import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentNode;
@@ -282,12 +282,12 @@ public class ImageViewlet
     }
 
     @Override
-    public Theme getDispatcher() {
+    public ToolBar getDispatcher() {
         return ThemeManager.getInstance().getTheme();
     }
 
     @Override
-    public Palette getAccessory() {
+    public ContextPopupMenu getAccessory() {
         return Palettes.getDefault();
     }
 

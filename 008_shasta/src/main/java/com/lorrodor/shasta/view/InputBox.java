@@ -2,9 +2,9 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.accessory.ContextMenu;
-import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.dispatch.Theme;
+import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 
 import java.awt.Rectangle;
@@ -119,12 +119,12 @@ public class InputBox extends PageLayout2 {
 	}
 
 	@Override
-	public Theme getDispatcher() {
+	public ToolBar getDispatcher() {
 		return ThemeManager.getInstance().getTheme();
 	}
 
 	@Override
-	public Palette getAccessory() {
+	public ContextPopupMenu getAccessory() {
 		return ContextMenu.getInstance8();
 	}
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.accessory.KeyHandler;
-import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.EditTextAction;
 import com.lorrodor.shasta.document.DocumentNode;
@@ -169,7 +169,7 @@ public class KeyComboViewlet extends Target
     }
 
      @Override
-  public Palette getAccessory() {
+  public ContextPopupMenu getAccessory() {
     return KeyHandler.getInstance();
   }
 

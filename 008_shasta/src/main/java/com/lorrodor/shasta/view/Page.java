@@ -6,11 +6,11 @@ import com.lorrodor.shasta.action6.Refreshable;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.accessory.BaseMenu;
-import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.ColorScheme;
 import com.lorrodor.shasta.colorscheme.ColorSetting;
-import com.lorrodor.shasta.dispatch.Theme;
+import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 import com.lorrodor.shasta.util.Geometry;
 import com.lorrodor.shasta.util.LogUtils;
@@ -382,7 +382,7 @@ public class Page extends Target {
    }
    
    @Override
-   public Theme getDispatcher() {
+   public ToolBar getDispatcher() {
       PageLayout2 layout = (PageLayout2) findComponent(PageLayout2.class);
       if (layout != null) {
          return layout.getDispatcher();
@@ -391,7 +391,7 @@ public class Page extends Target {
    }
    
    @Override
-   public Palette getAccessory() {
+   public ContextPopupMenu getAccessory() {
       PageLayout2 layout = (PageLayout2) findComponent(PageLayout2.class);
       if (layout != null) {
          return layout.getAccessory();

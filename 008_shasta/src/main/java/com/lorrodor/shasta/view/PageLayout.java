@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.action6.DefaultBehavior;
 import com.lorrodor.shasta.action6.NoOpAction;
 import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.palette.ShapeMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.ColorScheme;
@@ -174,7 +174,7 @@ public class PageLayout extends Target {
    }
    
    @Override
-   public Palette getAccessory() {
+   public ContextPopupMenu getAccessory() {
       return ShapeMenu.getInstance();
    }
    

@@ -5,8 +5,8 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import javax.swing.Icon;
 
 import com.lorrodor.shasta.accessory.IconFactory;
-import com.lorrodor.shasta.accessory.Palette;
-import com.lorrodor.shasta.dispatch.Theme;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 
 public class SelectableBlock extends BaseTool
@@ -71,13 +71,13 @@ public class SelectableBlock extends BaseTool
 	}
 
 	@Override
-	public Theme getDispatcher()
+	public ToolBar getDispatcher()
 	{
 		return ThemeManager.getInstance().getTheme();
 	}
 
 	@Override
-	public Palette getAccessory()
+	public ContextPopupMenu getAccessory()
 	{
 		return IconFactory.getPalette();
 	}

@@ -7,10 +7,10 @@ import com.lorrodor.shasta.action6.DefaultBehavior;
 import com.lorrodor.shasta.action6.NoOpAction;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.main.MainApplication;
-import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.palette.PaletteFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.dispatch.Theme;
+import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -373,7 +373,7 @@ public class StyledNode extends Target implements Attachable
     }
 
     @Override
-    public Theme getDispatcher()
+    public ToolBar getDispatcher()
     {
         return ThemeManager.getInstance().getCurrentTheme();
     }
@@ -383,7 +383,7 @@ public class StyledNode extends Target implements Attachable
      * @return
      */
     @Override
-    public Palette getAccessory()
+    public ContextPopupMenu getAccessory()
     {
         return PaletteFactory.getDefault();
     }

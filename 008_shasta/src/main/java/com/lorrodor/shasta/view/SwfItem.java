@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.cyravik.flash.movie.Movie;
 import com.cyravik.flash.readers.SWFReader;
-import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.accessory.PaletteRegistry;
 import com.lorrodor.shasta.action6.ClearOffsetAction;
 import com.lorrodor.shasta.action6.Constraint;
@@ -13,7 +13,7 @@ import com.lorrodor.shasta.action6.ResetOffsetAction;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.ProfileAction;
-import com.lorrodor.shasta.dispatch.Theme;
+import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.document.SimpleOptionType;
@@ -287,13 +287,13 @@ public class SwfItem extends Target
     }
     
     @Override
-	public Theme getDispatcher()
+	public ToolBar getDispatcher()
     {
         return ThemeManager.getInstance().getCurrentTheme();
     }
     
     @Override
-	public Palette getAccessory()
+	public ContextPopupMenu getAccessory()
     {
         return PaletteRegistry.getPalette();    
     }

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.constraints.TopAnchorItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.style.ColorScheme;
 import com.lorrodor.shasta.style.StyleManager;
-import com.lorrodor.shasta.dispatch.Theme;
+import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.TextUtil;
@@ -1277,12 +1277,12 @@ public class Target implements Cloneable, Persistable {
 	 * Searches in the parent chain for the first occurrence of a dispatcher.
 	 * Returns null if none found.
 	 */
-	public Theme getDispatcher() {
+	public ToolBar getDispatcher() {
 		return (getParent() == null || getParent().getDispatcher() == null ? null : getParent()
 				.getDispatcher());
 	}
 
-	public com.lorrodor.shasta.accessory.Palette getAccessory() {
+	public com.lorrodor.shasta.menu.ContextPopupMenu getAccessory() {
 		return null;
 	}
 

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.palette.PaletteManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.dispatch.Theme;
+import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 
 import java.util.Iterator;
@@ -110,13 +110,13 @@ public class ToolItem extends ContainerBlock
   }
 
   @Override
-  public Theme getDispatcher()
+  public ToolBar getDispatcher()
   {
     return ThemeManager.getInstance().getTheme();
   }
 
   @Override
-  public Palette getAccessory()
+  public ContextPopupMenu getAccessory()
   {
     return PaletteManager.getDefault();
   }

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.icons.CachedImage;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.PositionAction;
 import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.palette.PaletteFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Geometry;
@@ -212,7 +212,7 @@ public class Waypoint extends ContainerView {
 	}
 
 	@Override
-	public Palette getAccessory() {
+	public ContextPopupMenu getAccessory() {
 		return PaletteFactory.getPalette();
 	}
 
