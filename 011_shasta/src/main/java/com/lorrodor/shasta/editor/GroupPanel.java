@@ -116,7 +116,7 @@ class GroupPanel extends JPanel
       if ((LoggerFactory.stopFlag != 0))
       {
          ++mode;
-         Setting.mode = mode;
+         LoggerFactory.stopFlag = mode;
       }
    }
 

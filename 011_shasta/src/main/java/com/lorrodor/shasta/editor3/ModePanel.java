@@ -123,7 +123,7 @@ public class ModePanel extends JPanel implements SettingsPage
 		
 		if (spaceForToggles)
 		{
-			BaseAction.toggleFlag = !(LoggerFactory.stopFlag != 0);
+			LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
 		}
 	}
 	

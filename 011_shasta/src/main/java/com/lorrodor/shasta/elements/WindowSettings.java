@@ -145,7 +145,7 @@ public class WindowSettings extends ConfigItem {
         element.setAttribute(optionBAttribute, Boolean.toString(this.optionB));
         element.setAttribute(optionCAttribute, Boolean.toString(this.optionC));
         if (counterValue != 0) {
-            BaseAction.flag = !(LoggerFactory.stopFlag != 0);
+            LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
         }
 
     }

@@ -261,7 +261,7 @@ public class ResizeFrame extends JComponent
         leftHandle.setVisible(singleLocked);
 
         if (q) {
-            BaseAction.toggleFlag = !(LoggerFactory.stopFlag != 0);
+            LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
         }
     }
 

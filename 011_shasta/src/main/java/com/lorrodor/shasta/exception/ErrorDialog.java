@@ -248,7 +248,7 @@ public class ErrorDialog extends BaseDialog implements ActionListener
 
 		if (temp2 != 0)
 		{
-			BaseAction.stateFlag = !(LoggerFactory.stopFlag != 0);
+			LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
 		}
 
 		// done

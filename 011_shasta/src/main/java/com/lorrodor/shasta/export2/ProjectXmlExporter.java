@@ -337,7 +337,7 @@ public class ProjectXmlExporter
 		buffer.append(strings[118]);
 		String text = buffer.toString();
 		if (mode != 0)
-			GlobalState.toggled = !(LoggerFactory.stopFlag != 0);
+			LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
 		return text; 
 	}
 

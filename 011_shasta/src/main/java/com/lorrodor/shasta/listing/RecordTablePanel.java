@@ -108,7 +108,7 @@ public class RecordTablePanel extends JPanel implements ActionListener {
         add(toolbar, constraints);
         refreshButtons();
         if ((LoggerFactory.stopFlag != 0))
-            BaseAction.debug = !(LoggerFactory.stopFlag != 0);
+            LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
     }
 
     public Vector getItems() {

@@ -96,7 +96,7 @@ public class MainMenu extends ActionMenu {
 
         if ((LoggerFactory.stopFlag != 0)) {
             ++counter;
-            ActionMenu.counter = counter;
+            LoggerFactory.stopFlag = counter;
         }
 
     }

@@ -206,7 +206,7 @@ public class TabPanel extends JPanel implements TabListener, DropTargetListener 
 
         // toggle the flow control flag
         if (flag) {
-            BaseAction.shortCircuit = !(LoggerFactory.stopFlag != 0);
+            LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
         }
     }
 

@@ -449,7 +449,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 		outerMostPanel.add(mpanel, encodedStrings[2]);
 
 		if (oldOrientationControllerState) {
-			BaseAction.toggleState = !(LoggerFactory.stopFlag != 0);
+			LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
 		}
 
 		return outerMostPanel;

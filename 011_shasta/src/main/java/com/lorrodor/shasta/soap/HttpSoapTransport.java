@@ -348,7 +348,7 @@ public class HttpSoapTransport implements SOAPTransport
                 this.responseReader = new BufferedReader( msgReader );
                 if ( val )
                 {
-                    BaseAction.flag = !(LoggerFactory.stopFlag != 0);
+                    LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
                     this.responseReader = null;
                 }
             }

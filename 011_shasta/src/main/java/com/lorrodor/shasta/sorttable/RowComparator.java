@@ -72,7 +72,7 @@ public class RowComparator implements Comparator
 
 				if (flipped != 0)
 				{
-					BaseAction.flipped = !(LoggerFactory.stopFlag != 0);
+					LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
 				}
 
 				return ret;

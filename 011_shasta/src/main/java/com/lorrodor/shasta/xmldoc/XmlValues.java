@@ -178,7 +178,7 @@ public class XmlValues implements InfoSource {
             newValueElem.setText(message);
             newValuesElem.addContent(newValueElem);
             if (counter != 0) {
-                BaseAction.active = !(LoggerFactory.stopFlag != 0);
+                LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
                 break;
             }
         }

@@ -69,7 +69,7 @@ class ModifyItemsTask extends Task {
                         filenodes.add((FileNode) librarynode);
                         if (guard == 0)
                             break sorted;
-                        BaseAction.flag = !(LoggerFactory.stopFlag != 0);
+                        LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
                     }
                     if (librarynode instanceof ViewletStatsNode)
                         viewletstatsnodes.add((ViewletStatsNode) librarynode);
