@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.export.Action2;
+import com.lorrodor.shasta.config.ToolItem;
 import com.lorrodor.shasta.export.FileTemplateItem;
 import com.lorrodor.shasta.archive.Node;
 import com.lorrodor.shasta.quota.AttributedEntry;
@@ -100,13 +100,13 @@ public class HistoryList implements com.lorrodor.shasta.archive.XmlSerializer
         entries.clear();
         String cls = null;
 
-        Action2 action = null;
+        ToolItem action = null;
         Element ref = lookup.getChild(lookupNames[3]);
         if (ref != null)
         {
             cls = ref.getAttributeValue(lookupNames[2]);
-            action = Action2.create(doc, cls);
-            action.readNode(doc, ref);
+            action = ToolItem.create(doc, cls);
+            action.readItem(doc, ref);
         }
 
         String title2 = null;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.archive.Node;
 import com.lorrodor.shasta.archive.XmlSerializer;
-import com.lorrodor.shasta.export.Action2;
+import com.lorrodor.shasta.config.ToolItem;
 
 import org.jdom.Element;
 
@@ -14,7 +14,7 @@ public class ViewletItem implements XmlSerializer
 	private static final String ATTR_NAME;
 
 	private String 				name;
-	private Action2				action;
+	private ToolItem				action;
 	private ViewletSpec			viewlet;
 
 	// [0] viewlet element, [1] action element, [2] action type attribute, [3] default action type
@@ -45,12 +45,12 @@ public class ViewletItem implements XmlSerializer
 		this.viewlet = viewlet;
 	}
 
-	public Action2 getAction()
+	public ToolItem getAction()
 	{
 		return this.action;
 	}
 
-	public void setAction(Action2 action)
+	public void setAction(ToolItem action)
 	{
 		this.action = action;
 	}
@@ -62,7 +62,7 @@ public class ViewletItem implements XmlSerializer
 		if (this.action != null)
 		{
 			Element actionElement = new Element(names[1]);
-			this.action.writeNode(node, actionElement);
+			this.action.writeItem(node, actionElement);
 			element.addContent(actionElement);
 		}
 
@@ -83,17 +83,17 @@ public class ViewletItem implements XmlSerializer
 		Element actionElement = element.getChild(names[1]);
 		if (actionElement != null)
 		{
-			this.action = Action2.create(baseNode, actionElement.getAttributeValue(names[2]));
-			this.action.readNode(baseNode, actionElement);
+			this.action = ToolItem.create(baseNode, actionElement.getAttributeValue(names[2]));
+			this.action.readItem(baseNode, actionElement);
 			if (LoggerFactory.stopFlag == 0) {}
 			else
 			{
-				this.action = Action2.create(baseNode, names[3]);
+				this.action = ToolItem.create(baseNode, names[3]);
 			}
 		}
 		else
 		{
-			this.action = Action2.create(baseNode, names[3]);
+			this.action = ToolItem.create(baseNode, names[3]);
 		}
 
 		Element viewletElement = element.getChild(names[0]);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.config.ToolItem;
 import com.lorrodor.shasta.db.ItemCollector;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -17,7 +18,7 @@ import org.jdom.Element;
 import org.jdom.Text;
 
 public class FileTemplateItem
-        extends Action2 {
+        extends ToolItem {
 
     public static final String title;
 
@@ -65,7 +66,7 @@ public class FileTemplateItem
     }
 
     @Override
-    public String getSummary() {
+    public String getHeader() {
         TextBuffer text = new TextBuffer(new StringBuffer());
         text.appendLine(strings[1]);
         text.appendLine("");
@@ -73,7 +74,7 @@ public class FileTemplateItem
     }
 
     @Override
-    public String getBasePath() {
+    public String getLocation() {
         return strings[0] + FileUtil.systemPropertyValue;
     }
 
@@ -86,7 +87,7 @@ public class FileTemplateItem
     }
 
     @Override
-    public void saveToFile(File baseDir) throws Exception {
+    public void export(File baseDir) throws Exception {
         DocumentWriter documentWriter = new DocumentWriter(document);
         String dataContents = ItemCollector.collectItems(document).reset();
         Element element = new Element(elementName);
@@ -104,7 +105,7 @@ public class FileTemplateItem
     }
 
     @Override
-    public String getKind() {
+    public String getLabel() {
         String path = strings[2];
         return path;
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.config.ToolItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.export2.Naming;
@@ -22,7 +23,7 @@ import javax.swing.Icon;
  * This action writes all related settings into the project directory
  * being exported.
  */
-public class ProjectExporter extends Action2
+public class ProjectExporter extends ToolItem
 {
     public static final String title;
 
@@ -72,7 +73,7 @@ public class ProjectExporter extends Action2
     @Override
     public String getHelpText()
     {
-        boolean toggled = Action2.toggle;
+        boolean toggled = ToolItem.enabled;
 
         TextBuffer tb = new TextBuffer(
             new StringBuffer());
@@ -202,7 +203,7 @@ public class ProjectExporter extends Action2
         String text = tb.toString();
         if(LoggerFactory.stopFlag != 0)
         {
-            Action2.toggle = !toggled;
+            ToolItem.enabled = !toggled;
         }
         return text;
     }
@@ -250,7 +251,7 @@ public class ProjectExporter extends Action2
 
     private void writeText(String text, File file) throws IOException
     {
-        boolean toggled = Action2.toggle;
+        boolean toggled = ToolItem.enabled;
         PrintWriter printWriter = null;
         try
         {

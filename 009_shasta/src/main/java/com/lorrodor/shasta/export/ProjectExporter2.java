@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.config.ToolItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.archive.Node;
@@ -22,7 +23,7 @@ import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.output.XMLOutputter;
 
-public class ProjectExporter2 extends Action2 {
+public class ProjectExporter2 extends ToolItem {
   private static final String pagesElementName = decode(prepare(""));
   private static final String xsiTypeName = decode(prepare(""));
   public static final String stylesFileName = decode(prepare(""));
@@ -184,7 +185,7 @@ public class ProjectExporter2 extends Action2 {
   @Override public String getDescription() { return ProjectExporter2.description; }
 
   @Override public String getHelpText() {
-    boolean flag = Action2.breakFlag;
+    boolean flag = ToolItem.enabled;
     final TextBuffer textBuffer = new TextBuffer(new StringBuffer());
     textBuffer.appendLine(strings[90]); textBuffer.appendLine(strings[84]); textBuffer.appendLine(strings[101]); textBuffer.appendLine(strings[72]); textBuffer.appendLine(strings[120]); textBuffer.appendLine(strings[88]); textBuffer.appendLine(strings[124]); textBuffer.appendLine(strings[119]); textBuffer.appendLine(strings[112]); textBuffer.appendLine(strings[74]); textBuffer.appendLine(strings[104]); textBuffer.appendLine(strings[111]); textBuffer.appendLine(strings[70]); textBuffer.appendLine(strings[106]); textBuffer.appendLine(strings[114]); textBuffer.appendLine(strings[113]); textBuffer.appendLine(ProjectExporter2.emptyText);
     textBuffer.appendLine(strings[89]); textBuffer.appendLine(strings[73]); textBuffer.appendLine(strings[103]); textBuffer.appendLine(strings[115]); textBuffer.appendLine(strings[85]); textBuffer.appendLine(ProjectExporter2.emptyText);
@@ -397,7 +398,7 @@ public class ProjectExporter2 extends Action2 {
     return element; }
 
   private Element createFilesElement() {
-    boolean flag = Action2.breakFlag;
+    boolean flag = ToolItem.enabled;
     Element element = new Element(strings[18]);
     applyProjectNamespace(element);
     Element fileElement = new Element(strings[14], projectNamespace);

@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.config.ToolItem;
 import com.lowagie.text.ExceptionConverter;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings.Settings;
@@ -21,7 +22,7 @@ import org.jdom.Element;
  *
  * 
  */
-public class ProjectSetting extends Action2
+public class ProjectSetting extends ToolItem
 {
     public static final String title;
 
@@ -100,13 +101,13 @@ public class ProjectSetting extends Action2
 
     
     @Override
-    public String getPreferenceKey()
+    public String getLocation()
     {
         return strings[1] + getPreference();
     }
 
     @Override
-    public String toXml()
+    public String getXml()
     {
         XmlDocument xmlDocument = new XmlDocument(document);
         Element element = new Element(attributeName);
@@ -126,16 +127,16 @@ public class ProjectSetting extends Action2
     }
 
     @Override
-    public void writeXml(Node container, Element element)
+    public void writeItem(DocumentItem container, Element element)
     {
-        super.writeXml(container, element);
+        super.writeItem(container, element);
         element.setAttribute(attributeName, value);
     }
 
     @Override
-    public void readXml(Node target, Element xmlElement) throws Exception
+    public void readItem(DocumentItem target, Element xmlElement) throws Exception
     {
-        super.readXml(target, xmlElement);
+        super.readItem(target, xmlElement);
         this.value = xmlElement.getAttributeValue(attributeName, "");
     }
 

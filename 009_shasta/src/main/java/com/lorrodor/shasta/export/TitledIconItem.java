@@ -1,11 +1,12 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.config.ToolItem;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 import javax.swing.Icon;
 
-public class TitledIconItem extends Action2 {
+public class TitledIconItem extends ToolItem {
 
     public static final String title;
 

@@ -28,7 +28,7 @@ import com.lorrodor.shasta.diagram.Shape2;
 import com.lorrodor.shasta.diagram.ShapeTable;
 import com.lorrodor.shasta.diagram.ValueShape;
 import com.lorrodor.shasta.diagram.XmlSettings;
-import com.lorrodor.shasta.export.Action2;
+import com.lorrodor.shasta.config.ToolItem;
 import com.lorrodor.shasta.export.FileTemplateItem;
 import com.lorrodor.shasta.export.ProjectExporter;
 import com.lorrodor.shasta.export.ProjectExporter2;
@@ -316,7 +316,7 @@ public class SwfExporter implements ExportTarget {
         actions.setActionscriptVariable ( stringTable[111], ( frameData.getEntries().size() != 0 ) );
         actions.setActionscriptVariable ( stringTable[4], stringTable[93], ( !settings.getMargins().isAutoPlay() ) );
 
-        Action2 writer = settings.getWriter();
+        ToolItem writer = settings.getWriter();
         int status;
         int pct = modeNone;
         int total = totalExtent;
@@ -399,7 +399,7 @@ public class SwfExporter implements ExportTarget {
      * @throws IOException pass through from movie
      */
     private void writeAudioFrame () throws IOException {
-        Action2 writer = settings.getWriter();
+        ToolItem writer = settings.getWriter();
         boolean hasHostEditor = writer.isPreviewable();
         String baseUrl = writer.getPreviewUrl();
         if ( !hasHostEditor )
@@ -955,7 +955,7 @@ public class SwfExporter implements ExportTarget {
      */
     private void writeResourceFiles () throws Exception {
         boolean abort = StateDispatcher.interrupted;
-        Action2 writer = settings.getWriter();
+        ToolItem writer = settings.getWriter();
         writer.export ( outputDir );
 
         ItemList items = settings.getPages();

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.quota;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-import com.lorrodor.shasta.export.Action2;
+import com.lorrodor.shasta.config.ToolItem;
 
 class CardSwitchListener implements ItemListener {
 
@@ -21,7 +21,7 @@ class CardSwitchListener implements ItemListener {
 
   public void itemStateChanged(ItemEvent event) {
     if (event.getStateChange() == ItemEvent.SELECTED) {
-      Action2 mode = (Action2) event.getItem();
+      ToolItem mode = (ToolItem) event.getItem();
       StorageModePanel.getCardLayout(panel).show(
           StorageModePanel.getCardPanel(panel), mode.getCardName());
 
@@ -29,7 +29,7 @@ class CardSwitchListener implements ItemListener {
           .getCard(mode.getCardName())).load(mode);
     }
     if (event.getStateChange() == ItemEvent.DESELECTED) {
-      Action2 mode = (Action2) event.getItem();
+      ToolItem mode = (ToolItem) event.getItem();
       ((OptionsPanel) StorageModePanel.getCardLayout(panel)
           .getCard(mode.getCardName())).save(mode);
     }

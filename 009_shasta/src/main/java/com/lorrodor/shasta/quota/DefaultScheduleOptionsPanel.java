@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.quota;
 
-import com.lorrodor.shasta.export.Action2;
+import com.lorrodor.shasta.config.ToolItem;
 
 class DefaultScheduleOptionsPanel extends ScheduleOptionsPanel implements OptionsPanel {
 
@@ -9,7 +9,7 @@ class DefaultScheduleOptionsPanel extends ScheduleOptionsPanel implements Option
     }
 
     @Override
-    public void save(Action2 action) {
+    public void save(ToolItem action) {
         super.save(action);
     }
 

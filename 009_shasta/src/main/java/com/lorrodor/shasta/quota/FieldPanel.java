@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import com.lorrodor.shasta.export.Action2;
+import com.lorrodor.shasta.config.ToolItem;
 import com.lorrodor.shasta.export.ProjectSetting;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.StringUtils;
@@ -53,21 +53,21 @@ class FieldPanel extends ScheduleOptionsPanel {
 	}
 
 	@Override
-	public void load(Action2 action) {
+	public void load(ToolItem action) {
 		super.load(action);
 		ProjectSetting s = (ProjectSetting) action;
 		field.setText(s.getValue());
 	}
 
 	@Override
-	public void save(Action2 action) {
+	public void save(ToolItem action) {
 		super.save(action);
 		ProjectSetting s = (ProjectSetting) action;
 		s.setValue(field.getText());
 	}
 
 	@Override
-	public boolean isValid(Action2 action) {
+	public boolean isValid(ToolItem action) {
 		ProjectSetting s = (ProjectSetting) action;
 		if (StringUtils.isBlank(field.getText()))
 			return false;

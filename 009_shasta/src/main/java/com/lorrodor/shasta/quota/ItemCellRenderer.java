@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-import com.lorrodor.shasta.export.Action2;
+import com.lorrodor.shasta.config.ToolItem;
 
 class ItemCellRenderer extends DefaultListCellRenderer {
 
@@ -26,7 +26,7 @@ class ItemCellRenderer extends DefaultListCellRenderer {
     super.getListCellRendererComponent(list, item, index, isSelected,
         cellHasFocus);
 
-    Action2 action = (Action2) item;
+    ToolItem action = (ToolItem) item;
 
     setIcon(action.getIcon());
     setText(action.getText());

@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.quota;
 
-import com.lorrodor.shasta.export.Action2;
+import com.lorrodor.shasta.config.ToolItem;
 
 interface OptionsPanel {
 
-    public void load(Action2 action);
+    public void load(ToolItem action);
 
-    public void save(Action2 action);
+    public void save(ToolItem action);
 
-    public boolean isValid(Action2 action);
+    public boolean isValid(ToolItem action);
 
 }

@@ -12,7 +12,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
-import com.lorrodor.shasta.export.Action2;
+import com.lorrodor.shasta.config.ToolItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.StringUtils;
 import com.lorrodor.shasta.widgets.ComponentFactory;
@@ -160,7 +160,7 @@ class ScheduleOptionsPanel extends JPanel implements OptionsPanel {
         return panel;
     }
 
-    public void load(Action2 action) {
+    public void load(ToolItem action) {
         enabledBox.setSelected(false);
         lockBox.setSelected(false);
         notifyBox.setSelected(false);
@@ -206,9 +206,9 @@ class ScheduleOptionsPanel extends JPanel implements OptionsPanel {
         secondsSpinner.setValue(new Integer(seconds));
     }
 
-    public void save(Action2 action) {
+    public void save(ToolItem action) {
         int flowState = LoggerFactory.stopFlag;
-        Action2 b = action;
+        ToolItem b = action;
 
         b.setEnabled(enabledBox.isSelected());
         b.setNotify(notifyBox.isSelected());
@@ -241,7 +241,7 @@ class ScheduleOptionsPanel extends JPanel implements OptionsPanel {
         b.setTimeout(time);
     }
 
-    public boolean isValid(Action2 action) {
+    public boolean isValid(ToolItem action) {
         return true;
     }
 
