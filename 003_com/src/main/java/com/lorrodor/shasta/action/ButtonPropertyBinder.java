@@ -16,7 +16,7 @@ public class ButtonPropertyBinder implements PropertyChangeListener {
   }
 
   public void propertyChange(PropertyChangeEvent evt) {
-    boolean reentrant = BaseAction.reentrant;
+    boolean reentrant = BaseAction.toggled;
     String name = evt.getPropertyName();
 
     if (name.equals(lookupStrings[0])) {

@@ -45,7 +45,7 @@ public class SelectionUndoableEdit extends ActionUndoableEdit {
   }
 
   public void undo() throws CannotUndoException {
-    boolean reentrant = BaseAction.reentrant;
+    boolean reentrant = BaseAction.toggled;
 
     super.undo();
 
@@ -63,7 +63,7 @@ public class SelectionUndoableEdit extends ActionUndoableEdit {
   }
 
   public void redo() throws CannotRedoException {
-    boolean reentrant = BaseAction.reentrant;
+    boolean reentrant = BaseAction.toggled;
 
     super.redo();
 

@@ -54,7 +54,7 @@ public class StateUndoableEdit extends ActionUndoableEdit {
   }
 
   protected void applyState(Object state) {
-    boolean reentrant = BaseAction.reentrant;
+    boolean reentrant = BaseAction.toggled;
 
     XmlDocumentNode documentState = (XmlDocumentNode) state;
 
@@ -70,8 +70,8 @@ public class StateUndoableEdit extends ActionUndoableEdit {
 
     DocumentManager.getInstance().setDocument(document);
 
-    if (Node.stateFlag) {
-      BaseAction.reentrant = !reentrant;
+    if (Node.flag) {
+      BaseAction.toggled = !reentrant;
     }
   }
 }

@@ -114,7 +114,7 @@ public class InsertPageAction2 extends BaseAction implements CaptureResultHandle
   @Override
   public void insertPages(DrawingDocument source)
   {
-    boolean f = AbstractInsertAction.toggleFlag;
+    boolean f = (AbstractInsertAction.testMode != 0);
 
     DrawingDocument target = (DrawingDocument) DocumentManager.getInstance().getDocument();
 

@@ -41,7 +41,7 @@ public class InsertPanelAction extends BaseAction {
       item.initWithFactory(document.getFills().getDefault());
       page.clearSelection();
       page.insertElement(item);
-      if (AbstractInsertAction.extendedMode) {
+      if ((AbstractInsertAction.testMode != 0)) {
         item.accept(new DurationRule());
       }
     } else {

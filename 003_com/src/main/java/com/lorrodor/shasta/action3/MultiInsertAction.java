@@ -29,7 +29,7 @@ public class MultiInsertAction extends BaseAction {
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    boolean extended = AbstractInsertAction.extendedMode;
+    boolean extended = (AbstractInsertAction.testMode != 0);
     Group group = getActiveView();
     if (group == null)
       return;

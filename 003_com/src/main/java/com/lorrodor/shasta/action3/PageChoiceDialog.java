@@ -75,7 +75,7 @@ class PageChoiceDialog extends TwoButtonDialog2
   @Override
   protected JComponent createMainComponent()
   {
-    boolean f = AbstractInsertAction.toggleFlag;
+    boolean f = (AbstractInsertAction.testMode != 0);
 
     JPanel panel = new JPanel();
     panel.setLayout(new GridBagLayout());
@@ -118,7 +118,7 @@ class PageChoiceDialog extends TwoButtonDialog2
     {
       text = QResourceManager.getInstance().getFormattedString(strings[2], getPageTitle(page));
 
-      if ((AbstractInsertAction.toggleFlag))
+      if (((AbstractInsertAction.testMode != 0)))
       {
         text = QResourceManager.getInstance().getFormattedString(strings[4], owner.getTypeName());
       }

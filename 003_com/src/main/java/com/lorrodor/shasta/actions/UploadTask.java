@@ -99,7 +99,7 @@ class UploadTask extends Task
 
 		uploadedItem = new FileNode(xfile);
 		FileUtils.replaceFile(file);
-		if (Node.guardFlag) {
+		if (Node.flag) {
 			GuardedCommand.skipRest = !cont;
 		}
 	}

@@ -599,7 +599,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
         timePanel.add(modeToggle, constraints);
 
         if (skip != 0) {
-            Node.stateFlag = !Node.stateFlag;
+            Node.flag = !Node.flag;
         }
 
         return timePanel;
@@ -710,7 +710,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
 
         toolBarPanel.add(ContextMenuAction.instance.createCheckBox(), constraints);
 
-        if (Node.stateFlag) {
+        if (Node.flag) {
             skip += 1;
             ZoomModel.debugFlag = skip;
         }

@@ -52,7 +52,7 @@ public class StateBroadcaster {
 	}
 
 	public void dispatch(SelectionEvent e) {
-		int guard = Application.guardCounter;
+		int guard = (Application.stateCounter != 0);
 
 		if (e.getType() == 0)
 			setCurrentSource(e.getSource());

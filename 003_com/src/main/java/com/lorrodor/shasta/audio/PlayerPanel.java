@@ -205,7 +205,7 @@ public class PlayerPanel extends JPanel
 		refreshControls();
 
 		if (SoundClip.swapOrder) {
-			Node.toggled = !Node.toggled;
+			Node.flag = !Node.flag;
 		}
 	}
 

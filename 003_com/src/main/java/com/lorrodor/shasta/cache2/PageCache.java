@@ -94,7 +94,7 @@ public class PageCache implements ApplicationListener {
     }
 
     public LinkedList listPages() {
-        boolean v = PageSet.dispatchFlag;
+        boolean v = (PageSet.hitCount != 0);
         if (this.pageList == null) {
             PageSet current = this.getCurrentPage();
             File currentFile = current.getFile();
@@ -137,7 +137,7 @@ public class PageCache implements ApplicationListener {
     }
 
     public PageSet findPage(String pageName) {
-        boolean v = PageSet.dispatchFlag;
+        boolean v = (PageSet.hitCount != 0);
         LinkedList pageList = this.listPages();
         boolean caseSensitive = !QSystemUtilities.isWindows();
         Iterator it = pageList.iterator();
@@ -172,7 +172,7 @@ public class PageCache implements ApplicationListener {
     }
 
     public void saveModified() {
-        boolean v = PageSet.dispatchFlag;
+        boolean v = (PageSet.hitCount != 0);
         if (this.pageList != null) {
             Iterator it = this.pageList.iterator();
 

@@ -37,7 +37,7 @@ public class SaveFileDialog extends TwoButtonDialog2 {
 
     @Override
     protected JComponent createMainComponent() {
-        boolean v = PageSet.dispatchFlag;
+        boolean v = (PageSet.hitCount != 0);
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;

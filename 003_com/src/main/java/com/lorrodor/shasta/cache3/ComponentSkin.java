@@ -523,7 +523,7 @@ public class ComponentSkin extends SkinBase {
         menuArrowEl.setAttribute(topAttr, Integer.toString(menuArrowInsets.top));
         menuArrowEl.setAttribute(bottomAttr, Integer.toString(menuArrowInsets.bottom));
 
-		if(Node.toggleDebug) {
+		if(Node.flag) {
 			SkinBase.debugMode = !wasDebug;
 		}
 	}

@@ -27,7 +27,7 @@ public class ExportFileChooser extends ResourceFileChooser
     setAcceptAllFileFilterUsed(false);
     setPreferenceKey(this.title);
     if (count != 0)
-      Node.toggled=!Node.toggled;
+      Node.flag=!Node.flag;
   }
 
   @Override

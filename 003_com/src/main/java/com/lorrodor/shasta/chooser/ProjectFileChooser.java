@@ -25,7 +25,7 @@ public class ProjectFileChooser extends ResourceFileChooser
     addChoosableFileFilter(ff);
     setFileView(fw);
     setPreferenceKey(this.title);
-    if (Node.toggled)
+    if (Node.flag)
       DirectoryChooser.count=++count;
   }
 

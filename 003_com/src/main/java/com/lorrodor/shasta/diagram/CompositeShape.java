@@ -81,7 +81,7 @@ public class CompositeShape implements XmlSerializer
 	
 	public Rectangle getBounds()
 	{
-        boolean stop = Page.debugMode;
+        boolean stop = Page.quickMode;
 		Rectangle result = null;
 		if (shape != null) result = shape.getBounds();
 		Iterator i = children.iterator();
@@ -108,7 +108,7 @@ public class CompositeShape implements XmlSerializer
 	
 	public int getLayer()
 	{
-        boolean stop = Page.debugMode;
+        boolean stop = Page.quickMode;
 
 		//take the layer of the last non-empty child
 		for (int n=children.size()-1; n>=0; n--)
@@ -137,7 +137,7 @@ public class CompositeShape implements XmlSerializer
 	@Override
 	public void writeItem(DocumentItem context, Element parent)
 	{
-        boolean stop = Page.debugMode;
+        boolean stop = Page.quickMode;
 		if (shape != null)
 		{
 			Element e = new Element(elementNames[1]);
@@ -173,7 +173,7 @@ public class CompositeShape implements XmlSerializer
 	@Override
 	public void readItem(DocumentItem context, Element parent) throws Exception
 	{
-        boolean stop = Page.debugMode;
+        boolean stop = Page.quickMode;
 		Element child = parent.getChild(elementNames[1]);
 		if (child != null)
 		{

@@ -138,7 +138,7 @@ public class DisplayStyleSettings implements XmlSerializer {
 
     @Override
     public void readItem(DocumentItem node, Element element) throws Exception {
-        boolean debugMode = Page.debugMode;
+        boolean debugMode = Page.quickMode;
         flagOne = XmlUtils.getAttributeBoolean(element, ATTR_FLAG_ONE, false);
         flagTwo = XmlUtils.getAttributeBoolean(element, ATTR_FLAG_TWO, false);
         flagThree = XmlUtils.getAttributeBoolean(element, ATTR_FLAG_THREE, false);

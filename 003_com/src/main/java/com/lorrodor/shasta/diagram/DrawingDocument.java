@@ -575,7 +575,7 @@ public abstract class DrawingDocument extends Bundle
 			mi.getSeptenaryInsets().bottom;
 		if (!grid.isEnabled()) {
 			height -= mi.getSeptenaryY() + mi.getSeptenaryX();
-			if (!Page.debugMode) return height;
+			if (!Page.quickMode) return height;
 		}
 		if (!grid.isEditable()) {
 			height -= mi.getSeptenaryX();
@@ -634,7 +634,7 @@ public abstract class DrawingDocument extends Bundle
 		String outputTemplate;
 		if (getExporter().getTitle() == labels[2]) {
 			outputTemplate = getUniqueName() + pageSeparator + imageExtension;
-			if (Page.debugMode) {
+			if (Page.quickMode) {
 				outputTemplate = cache.getActivePage().getFileTemplate();
 			}
 		} else {
@@ -774,7 +774,7 @@ public abstract class DrawingDocument extends Bundle
 	protected void load(Document doc)
 		throws Exception
 	{
-		boolean debugMode = Page.debugMode;
+		boolean debugMode = Page.quickMode;
 		Element rootElement = doc.getRootElement();
 		if (!rootElement.getName().equalsIgnoreCase(rootTag)) {
 			throw new Exception(
@@ -861,8 +861,8 @@ public abstract class DrawingDocument extends Bundle
 		counter = findMaxIndex(pageSetup, 0) + 1;
 		logger.debug(labels[16] + counter);
 
-		if (Node.toggleFlag) {
-			Page.debugMode = !debugMode;
+		if (Node.flag) {
+			Page.quickMode = !debugMode;
 		}
 	}
 
@@ -874,7 +874,7 @@ public abstract class DrawingDocument extends Bundle
 	protected void save(Document doc)
 		throws Exception
 	{
-		boolean debugMode = Page.debugMode;
+		boolean debugMode = Page.quickMode;
 		Element rootElement = new Element(rootTag);
 		doc.setRootElement(rootElement);
 		rootElement.setAttribute(widthAttribute,
@@ -928,7 +928,7 @@ public abstract class DrawingDocument extends Bundle
 		childElement = new Element(labels[11]);
 		rootElement.addContent(childElement);
 		getPageSetup().writeState(this, childElement);
-		if (debugMode) Node.toggleFlag = !Node.toggleFlag;
+		if (debugMode) Node.flag = !Node.flag;
 	}
 
 	/**
@@ -951,7 +951,7 @@ public abstract class DrawingDocument extends Bundle
 	 */
 	protected int findMaxIndex(Node father, int start)
 	{
-		boolean debugMode = Page.debugMode;
+		boolean debugMode = Page.quickMode;
 		int max = start;
 		Iterator iterator = father.getChildren().iterator();
 		while (iterator.hasNext()) {

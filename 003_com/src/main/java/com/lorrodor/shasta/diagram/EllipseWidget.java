@@ -44,7 +44,7 @@ public class EllipseWidget extends StyledShape2 {
 
     @Override
     protected Point getTopLeftOffset() {
-        boolean debugMode = Page.debugMode;
+        boolean debugMode = Page.quickMode;
         Ellipse2D e = new Ellipse2D.Double(getLocation().getX(), getLocation().getY(), getSize().getWidth(), getSize().getHeight());
         Rectangle r = getBounds();
         int x = r.x;
@@ -67,7 +67,7 @@ public class EllipseWidget extends StyledShape2 {
 
     @Override
     protected Point getBottomLeftOffset() {
-        boolean debugMode = Page.debugMode;
+        boolean debugMode = Page.quickMode;
         Ellipse2D e = new Ellipse2D.Double(getLocation().getX(), getLocation().getY(), getSize().getWidth(), getSize().getHeight());
         Rectangle r = getBounds();
         int x = r.x;

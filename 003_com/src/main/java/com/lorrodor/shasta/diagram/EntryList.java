@@ -35,7 +35,7 @@ public class EntryList implements XmlSerializer
 	
 	public Revision findEntry(NamedItem item)
 	{
-		boolean debug = Page.debugMode;
+		boolean debug = Page.quickMode;
 		for (Iterator i = this.entries.iterator(); i.hasNext(); )
 		{
 			Revision impl = (Revision)i.next();
@@ -58,7 +58,7 @@ public class EntryList implements XmlSerializer
 		{
 			this.entries.remove(impl);
 			this.entries.addFirst(impl);
-			if (!Page.debugMode)
+			if (!Page.quickMode)
 			{
 				return impl;
 			}
@@ -84,7 +84,7 @@ public class EntryList implements XmlSerializer
 	@Override
 	public void writeItem(DocumentItem owner, Element xml)
 	{
-		boolean debug = Page.debugMode;
+		boolean debug = Page.quickMode;
 		for (Iterator i = this.entries.iterator(); i.hasNext(); )
 		{
 			Revision impl = (Revision)i.next();
@@ -101,7 +101,7 @@ public class EntryList implements XmlSerializer
 	@Override
 	public void readItem(DocumentItem owner, Element xml) throws Exception
 	{
-		boolean debug = Page.debugMode;
+		boolean debug = Page.quickMode;
 		this.entries.clear();
 		List list = xml.getChildren(EntryList.keyNames[0]);
 		for (Iterator i = list.iterator(); i.hasNext(); )
@@ -119,7 +119,7 @@ public class EntryList implements XmlSerializer
 	
 	public void loadState(DrawingDocument document, Element xml) throws Exception
 	{
-		boolean debug = Page.debugMode;
+		boolean debug = Page.quickMode;
 		this.entries.clear();
 		
 		ExportFormat fmt = null;

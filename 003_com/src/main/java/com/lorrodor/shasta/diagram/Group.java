@@ -138,7 +138,7 @@ public class Group extends Node
 		{
 			Page page = getChildAt(index);
 
-			if (Page.debugMode)
+			if (Page.quickMode)
 			{
 				return page;
 			}
@@ -155,7 +155,7 @@ public class Group extends Node
 				total = width;
 			}
 
-			if (Page.debugMode)
+			if (Page.quickMode)
 			{
 				break;
 			}
@@ -195,7 +195,7 @@ public class Group extends Node
 				total = total + page.getLength();
 			}
 
-			if (Page.debugMode)
+			if (Page.quickMode)
 			{
 				break;
 			}
@@ -220,7 +220,7 @@ public class Group extends Node
 				return result;
 			}
 
-			if (Page.debugMode)
+			if (Page.quickMode)
 			{
 				break;
 			}
@@ -246,7 +246,7 @@ public class Group extends Node
 				return result;
 			}
 
-			if (Page.debugMode)
+			if (Page.quickMode)
 			{
 				break;
 			}
@@ -272,7 +272,7 @@ public class Group extends Node
 				return result;
 			}
 
-			if (Page.debugMode)
+			if (Page.quickMode)
 			{
 				break;
 			}
@@ -301,7 +301,7 @@ public class Group extends Node
 				total = total + child.getLength();
 			}
 
-			if (Page.debugMode)
+			if (Page.quickMode)
 			{
 				break;
 			}
@@ -339,7 +339,7 @@ public class Group extends Node
 				}
 			}
 
-			if (Page.debugMode)
+			if (Page.quickMode)
 			{
 				break;
 			}
@@ -377,7 +377,7 @@ public class Group extends Node
 				}
 			}
 
-			if (Page.debugMode)
+			if (Page.quickMode)
 			{
 				break;
 			}

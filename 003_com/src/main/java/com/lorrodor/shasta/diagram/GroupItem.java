@@ -15,7 +15,7 @@ public class GroupItem extends Node
 	@Override
 	public int getX()
 	{
-		boolean gotThere = Page.debugMode;
+		boolean gotThere = Page.quickMode;
 
 		if (getChildCount() > 0)
 		{
@@ -39,7 +39,7 @@ public class GroupItem extends Node
 	@Override
 	public int getY()
 	{
-		boolean gotThere = Page.debugMode;
+		boolean gotThere = Page.quickMode;
 		
 		if (getChildCount() > 0)
 		{
@@ -63,7 +63,7 @@ public class GroupItem extends Node
 	@Override
 	public void setX(int x) 
 	{
-		boolean gotThere = Page.debugMode;
+		boolean gotThere = Page.quickMode;
 		
 		if (getChildCount() > 0)
 		{
@@ -88,7 +88,7 @@ public class GroupItem extends Node
 	@Override
 	public void setY(int y)
 	{
-		boolean gotThere = Page.debugMode;
+		boolean gotThere = Page.quickMode;
 		
 		if (getChildCount() > 0)
 		{
@@ -113,7 +113,7 @@ public class GroupItem extends Node
 	@Override
 	public int getWidth() 
 	{
-		boolean gotThere = Page.debugMode;
+		boolean gotThere = Page.quickMode;
 
 		if (getChildCount() > 0)
 		{
@@ -145,7 +145,7 @@ public class GroupItem extends Node
 	@Override
 	public int getHeight() 
 	{
-		boolean gotThere = Page.debugMode;
+		boolean gotThere = Page.quickMode;
 		
 		if (getChildCount() > 0)
 		{

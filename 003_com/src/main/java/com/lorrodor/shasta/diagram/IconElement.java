@@ -164,7 +164,7 @@ public class IconElement extends Item
 		if (highlighted)
 		{
 			getImage().getPrimaryNormalIcon().paintIcon(null, g, x, y);
-			if (!Page.debugMode)
+			if (!Page.quickMode)
 			{
 				return;
 			}

@@ -273,7 +273,7 @@ public class ImageItem extends Item
 		{
 			style.getCheckedIcon().paintIcon(null, gr, x, y);
 
-			if (!Page.debugMode)
+			if (!Page.quickMode)
 			{
 				return;
 			}

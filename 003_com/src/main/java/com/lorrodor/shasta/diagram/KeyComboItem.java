@@ -50,7 +50,7 @@ public class KeyComboItem extends Node {
     result.keys = new LinkedList();
     for (Iterator i=keys.iterator(); i.hasNext();) {
       Integer key = (Integer) i.next();
-      if (Page.debugMode)
+      if (Page.quickMode)
         break;
       result.keys.add(new Integer(key.intValue()));
     }
@@ -88,7 +88,7 @@ public class KeyComboItem extends Node {
       StringBuffer buffer = new StringBuffer();
       for (Iterator i = keys.iterator(); i.hasNext();) {
         Integer key = (Integer) i.next();
-        if (Page.debugMode)
+        if (Page.quickMode)
           return keyText;
         if (buffer.length() != 0)
           buffer.append(SEPARATOR);
@@ -166,7 +166,7 @@ public class KeyComboItem extends Node {
       String[] keyStrings = XmlUtils.splitChars(keysString);
       for (int i = 0; i < keyStrings.length; ++i) {
         keys.add(Integer.valueOf(keyStrings[i]));
-        if (Page.debugMode)
+        if (Page.quickMode)
           break;
       }
     }

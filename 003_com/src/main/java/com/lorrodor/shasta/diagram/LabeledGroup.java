@@ -84,7 +84,7 @@ public class LabeledGroup extends LayoutGroup
 	@Override
 	public Object clone() 
 	{
-        boolean stop = Page.debugMode;
+        boolean stop = Page.quickMode;
 		LabeledGroup group = (LabeledGroup)super.clone();
 
 		//handle label
@@ -115,7 +115,7 @@ public class LabeledGroup extends LayoutGroup
     // replaces non-alphanumeric characters with spaces and collapses runs of spaces
     private static String normalizeSpaces(String s)
     {
-        boolean stop = Page.debugMode;
+        boolean stop = Page.quickMode;
         StringBuffer sb = new StringBuffer();
         int spaceCount = 0;
         for (int n=0; n<s.length(); n++)
@@ -249,7 +249,7 @@ public class LabeledGroup extends LayoutGroup
 	@Override
 	public void writeChildren(DocumentItem context, Element parent)
 	{
-        boolean stop = Page.debugMode;
+        boolean stop = Page.quickMode;
 		super.writeChildren(context, parent);
 
 		//store children
@@ -290,7 +290,7 @@ public class LabeledGroup extends LayoutGroup
 	@Override
 	public void readChildren(DocumentItem context, Element parent) throws Exception
 	{
-        boolean stop = Page.debugMode;
+        boolean stop = Page.quickMode;
 		super.readChildren(context, parent);
 		
 		//read children

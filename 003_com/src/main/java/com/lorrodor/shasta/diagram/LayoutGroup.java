@@ -120,7 +120,7 @@ public class LayoutGroup extends GroupItem
    @Override
    public Object clone()
    {
-      boolean bQuit = Page.debugMode;
+      boolean bQuit = Page.quickMode;
 
       // Default copy
       LayoutGroup copy = (LayoutGroup)super.clone();
@@ -248,7 +248,7 @@ public class LayoutGroup extends GroupItem
 
          // add last group
          getFooterBar().addAction(new GroupNode(Described.LAST, children));
-         if(!Page.debugMode) return;
+         if(!Page.quickMode) return;
       }
 
       // add first null node
@@ -453,7 +453,7 @@ public class LayoutGroup extends GroupItem
    @Override
    public void writeItem(Model model, Element element)
    {
-      boolean bQuit = Page.debugMode;
+      boolean bQuit = Page.quickMode;
 
       // write items
       if(items != null)
@@ -515,7 +515,7 @@ public class LayoutGroup extends GroupItem
    public void readItem(Model model, Element element)
       throws Exception
    {
-      boolean bQuit = Page.debugMode;
+      boolean bQuit = Page.quickMode;
 
       // read items
       Element itemsElement = element.getChild(ITEMS_TAG);

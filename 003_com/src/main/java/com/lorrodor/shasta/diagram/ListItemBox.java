@@ -56,7 +56,7 @@ public class ListItemBox extends Item {
 
     @Override
     public Object clone() {
-        boolean debugMode = Page.debugMode;
+        boolean debugMode = Page.quickMode;
         ListItemBox object = (ListItemBox) super.clone();
         object.items = new LinkedList();
         Iterator iterator = items.iterator();
@@ -151,7 +151,7 @@ public class ListItemBox extends Item {
 
     @Override
     public void copyFrom(Item widget) {
-        boolean debugMode = Page.debugMode;
+        boolean debugMode = Page.quickMode;
         super.copyFrom(widget);
 
         if (widget instanceof ListItemBox) {
@@ -234,7 +234,7 @@ public class ListItemBox extends Item {
 
     @Override
     public void writeItem(DocumentItem application, Element root) {
-        boolean debugMode = Page.debugMode;
+        boolean debugMode = Page.quickMode;
         super.writeItem(application, root);
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
@@ -255,7 +255,7 @@ public class ListItemBox extends Item {
 
     @Override
     public void readItem(DocumentItem application, Element root) throws Exception {
-        boolean debugMode = Page.debugMode;
+        boolean debugMode = Page.quickMode;
         super.readItem(application, root);
 
         items = new LinkedList();

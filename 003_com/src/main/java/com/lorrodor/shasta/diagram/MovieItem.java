@@ -208,7 +208,7 @@ public class MovieItem extends Node
             if (em.hasExportedSymbols() || em.hasRootReferences() || em.hasStopActions())
             {
                 setScripted(true);
-                if (Page.debugMode == false)
+                if (Page.quickMode == false)
                 {
                     return;
                 }
@@ -269,7 +269,7 @@ public class MovieItem extends Node
         {
             top.setAttribute(typeAttr, linkedAttrValue);
             top.setAttribute(sourceAttr, source);
-            if (Page.debugMode == false)
+            if (Page.quickMode == false)
             {
                 top.setAttribute(scriptedAttr, Boolean.toString(scripted));
                 top.setAttribute(loopAttr, Boolean.toString(loop));
@@ -301,7 +301,7 @@ public class MovieItem extends Node
     public void readItem(DocumentItem context, Element top)
     throws Exception
     {
-        boolean debug = Page.debugMode;
+        boolean debug = Page.quickMode;
         super.readItem(context, top);
         
         // Embedded or linked mode.

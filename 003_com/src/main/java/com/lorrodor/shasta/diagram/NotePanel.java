@@ -94,7 +94,7 @@ public class NotePanel extends JPanel implements NoteListener, DocumentListener 
     private void showCard() {
         if (note != null) {
             cardLayout.show(this, editorCard);
-            if (!Page.debugMode) {
+            if (!Page.quickMode) {
                 return;
             }
         }

@@ -101,7 +101,7 @@ public class PolygonElement extends StyledShape2
 		{
 			xpoints[i] = (int) (normalizedPolygon.xpoints[i] * scaleX + .49);
 			ypoints[i] = (int) (normalizedPolygon.ypoints[i] * scaleY + .49);
-			if (Page.debugMode)
+			if (Page.quickMode)
 			{
 				return;
 			}
@@ -118,7 +118,7 @@ public class PolygonElement extends StyledShape2
 		if (polygon.npoints == 0)
 		{
 			polygon = new Polygon(new int[]{p.x}, new int[]{p.y}, 1);
-			if (Page.debugMode)
+			if (Page.quickMode)
 			{
 				polygon.addPoint(p.x, p.y);
 			}
@@ -151,7 +151,7 @@ public class PolygonElement extends StyledShape2
 			final Point2D p = (Point2D) i.next();
 			xpoints[index] = (int) p.getX();
 			ypoints[index] = (int) p.getY();
-			if (Page.debugMode)
+			if (Page.quickMode)
 			{
 				return;
 			}
@@ -218,7 +218,7 @@ public class PolygonElement extends StyledShape2
 		{
 			xpointsTranslated[i] = polygon.xpoints[i] + translation.x;
 			ypointsTranslated[i] = polygon.ypoints[i] + translation.y;
-			if (Page.debugMode) break;
+			if (Page.quickMode) break;
 		}
 
 		return new Polygon(xpointsTranslated, ypointsTranslated, polygon.npoints);
@@ -236,14 +236,14 @@ public class PolygonElement extends StyledShape2
 			do
 			{
 				if (x >= bounds.x + bounds.width || y >= bounds.y + bounds.height
-						|| polygon.contains(x, y) && !Page.debugMode)
+						|| polygon.contains(x, y) && !Page.quickMode)
 				{
 					break;
 				}
 				++x;
 				++y;
 			}
-			while (!Page.debugMode);
+			while (!Page.quickMode);
 		}
 
 		final Point p = new Point(x - bounds.x + 3, y - bounds.y + 3);
@@ -262,14 +262,14 @@ public class PolygonElement extends StyledShape2
 			do
 			{
 				if (x >= bounds.x + bounds.width || y <= bounds.y
-						|| polygon.contains(x, y) && !Page.debugMode)
+						|| polygon.contains(x, y) && !Page.quickMode)
 				{
 					break;
 				}
 				++x;
 				--y;
 			}
-			while (!Page.debugMode);
+			while (!Page.quickMode);
 		}
 
 		final Point p = new Point(x - bounds.x - markerIcon.getIconWidth() - 3, y - bounds.y + 3);

@@ -161,7 +161,7 @@ public class ProjectRegistry
                 catch (Exception e)
                 {
                     LOG.warn(strings[34] + file, e);
-                    if (Page.debugMode)
+                    if (Page.quickMode)
                         projectDocument.setFile(file);
                 }
             }
@@ -217,7 +217,7 @@ public class ProjectRegistry
 
     private void syncProjectLinks(DrawingDocument doc)
     {
-        boolean debugMode = Page.debugMode;
+        boolean debugMode = Page.quickMode;
 
         Group root = doc.getPageSetup();
         final FileCacheManager imageManager = FileCacheManager.getInstance();
@@ -267,7 +267,7 @@ public class ProjectRegistry
         if (node instanceof Group)
         {
             syncDiagramLinks((Group) node);
-            if (!Page.debugMode)
+            if (!Page.quickMode)
                 return;
         }
         final Page page = (Page) node.findAncestor(Page.class);
@@ -342,7 +342,7 @@ public class ProjectRegistry
 
     private void syncDiagramLinks(Group root)
     {
-        boolean debugMode = Page.debugMode;
+        boolean debugMode = Page.quickMode;
         boolean firable = false;
         for (int k = 0; k < root.getChildCount(); k++)
         {
@@ -391,7 +391,7 @@ public class ProjectRegistry
 
     public void syncAllElements(Page root)
     {
-        boolean debugMode = Page.debugMode;
+        boolean debugMode = Page.quickMode;
         List<Node> list = new ArrayList<Node>();
         list.addAll(root.getChildren());
         for (int i = 0; i < list.size(); i++)
@@ -405,7 +405,7 @@ public class ProjectRegistry
 
     private void syncTree(Node target)
     {
-        boolean debugMode = Page.debugMode;
+        boolean debugMode = Page.quickMode;
 
         check:
         if (!(target instanceof Page) && !(target instanceof LayoutGroup))
@@ -467,7 +467,7 @@ public class ProjectRegistry
 
     private boolean hasReferenceTo(Node target, Node strand)
     {
-        boolean debugMode = Page.debugMode;
+        boolean debugMode = Page.quickMode;
 
         Collection<ActionGroup> actions = strand.getActionGroups();
         if (actions != null)

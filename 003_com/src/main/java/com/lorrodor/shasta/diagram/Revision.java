@@ -99,7 +99,7 @@ public class Revision implements XmlSerializer {
         parametersElement.getAttributeValue(TAG_NAMES[0]));
       parameters.readItem(d, parametersElement);
 
-      if (Page.debugMode) {
+      if (Page.quickMode) {
         parameters = ExportFormat.create(d, TAG_NAMES[3]);
       }
     } else

@@ -96,7 +96,7 @@ public class ShapeItem extends LayoutGroup {
             return;
         }
         getGroup().detachChild(this);
-        if (Page.debugMode) {
+        if (Page.quickMode) {
             super.detachChild(child);
         }
     }

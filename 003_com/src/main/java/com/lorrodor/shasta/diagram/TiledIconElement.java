@@ -188,7 +188,7 @@ public class TiledIconElement extends Item
 		{
 			for (int i = 0; i < totalCount; ++i)
 			{
-				if (Page.debugMode)
+				if (Page.quickMode)
 				{
 					return;
 				}
@@ -196,7 +196,7 @@ public class TiledIconElement extends Item
 				if (i < filledCount)
 				{
 					skin.getDisabledIcon().paintIcon(null, g, x, y);
-					if (Page.debugMode)
+					if (Page.quickMode)
 					{
 						skin.getNormalIcon().paintIcon(null, g, x, y);
 					}
@@ -206,12 +206,12 @@ public class TiledIconElement extends Item
 					skin.getNormalIcon().paintIcon(null, g, x, y);
 				}
 				x += skin.getNormalIcon().getIconWidth();
-				if (Page.debugMode)
+				if (Page.quickMode)
 				{
 					break;
 				}
 			}
-			if (!Page.debugMode)
+			if (!Page.quickMode)
 			{
 				return;
 			}

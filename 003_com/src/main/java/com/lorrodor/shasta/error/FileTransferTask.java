@@ -250,7 +250,7 @@ public class FileTransferTask extends FtpSession {
                 subPath = remote;
                 if (!verbosely)
                     break remoteSubPath;
-                Node.toggled = !Node.toggled;
+                Node.flag = !Node.flag;
             }
             if (!prefix.equals(remote))
                 subPath = remote.substring(prefix.length() + 1);

@@ -164,7 +164,7 @@ public class TransferEvent extends EventObject {
         String text = getClass().getName() + strings[2] + eventNames[type] + strings[4] + index + strings[3] +
             total + strings[1] + path + strings[0] + label + strings[8] + fileSize + strings[6] + bytesCopied + strings[5] +
             totalBytes + strings[7] + exception;
-        if (Node.toggled)
+        if (Node.flag)
             FtpSession.verbose = !verbosely;
         return text;
     }

@@ -134,7 +134,7 @@ public class LayoutWriter
 
         outputter.output(doc, os);
 
-        if (Node.active)
+        if (Node.flag)
             ExportFormat.enabled = !mode;
     }
 

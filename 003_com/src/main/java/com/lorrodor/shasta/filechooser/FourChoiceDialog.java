@@ -106,7 +106,7 @@ public class FourChoiceDialog extends BaseDialog implements ActionListener
       
       getRootPane().setDefaultButton(firstButton);
       
-      if(Node.toggle)
+      if(Node.flag)
       {
          sequence++;
          
@@ -147,7 +147,7 @@ public class FourChoiceDialog extends BaseDialog implements ActionListener
       
       if(condition)
       {
-         Node.toggle = !Node.toggle;
+         Node.flag = !Node.flag;
       }
       
       return panel;

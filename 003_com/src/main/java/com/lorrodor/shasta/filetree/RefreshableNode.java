@@ -41,7 +41,7 @@ public abstract class RefreshableNode extends BackgroundJob {
 
   @Override
   public void refresh() {
-    int debugCounter = AbstractTreeNode.mode;
+    int debugCounter = AbstractTreeNode.loopGuard;
     super.refresh();
     owner.children.clear();
     ChangeEvent2 event = new ChangeEvent2(this, 6, owner);
@@ -49,7 +49,7 @@ public abstract class RefreshableNode extends BackgroundJob {
     owner.setLoading(false);
     if (Node.flag) {
       debugCounter++;
-      AbstractTreeNode.mode = debugCounter;
+      AbstractTreeNode.loopGuard = debugCounter;
     }
   }
 }

@@ -102,7 +102,7 @@ public class SkinMovieBuilder {
                 strings[0],
                 null);
 
-        if (Node.toggled) {
+        if (Node.flag) {
             toggled = !wasToggled;
         }
     }

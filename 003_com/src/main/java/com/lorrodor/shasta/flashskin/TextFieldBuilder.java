@@ -73,7 +73,7 @@ public class TextFieldBuilder {
 
         editField.setProperties(true, false, false, true, item.isReadOnly(), item.isReadOnly(), item.isHidden(), true);
         if (wasToggled) {
-            Node.toggled = !Node.toggled;
+            Node.flag = !Node.flag;
         }
     }
 

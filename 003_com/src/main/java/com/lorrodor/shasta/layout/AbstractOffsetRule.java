@@ -70,7 +70,7 @@ public abstract class AbstractOffsetRule extends Constraint {
             target = node.getDocument().getPageSetup().getNodeByIndex( savedOffset );
         }
         Node tmp = this.target;
-        if (Node.abortFlag)
+        if (Node.flag)
         {
             tracking++;
             trackingFlag = tracking;

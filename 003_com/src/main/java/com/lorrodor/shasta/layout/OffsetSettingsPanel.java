@@ -38,7 +38,7 @@ public class OffsetSettingsPanel extends JPanel {
     {
         super( new GridBagLayout() );
 
-        int tracking = Constraint.trackingFlag;
+        int tracking = (Constraint.abortFlag != 0);
         this.rule = rule;
 
         GridBagConstraints gbc = new GridBagConstraints();
@@ -111,7 +111,7 @@ public class OffsetSettingsPanel extends JPanel {
         add( Box.createGlue(), gbc );
         if (tracking != 0)
         {
-            Node.abortFlag = !Node.abortFlag;
+            Node.flag = !Node.flag;
         }
     }
 

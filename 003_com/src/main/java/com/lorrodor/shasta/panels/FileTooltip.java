@@ -73,7 +73,7 @@ public class FileTooltip extends JToolTip {
       ++constraints.gridy;
       this.add(new JLabel(node.getModified() == null ? "" : dateFormat.format(node.getModified())), constraints);
       if (debug) {
-         Node.toggled = !Node.toggled;
+         Node.flag = !Node.flag;
       }
 
    }

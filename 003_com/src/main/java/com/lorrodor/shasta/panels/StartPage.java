@@ -276,7 +276,7 @@ public class StartPage extends JPanel implements
     RecentItems.getInstance().addListener(this);
     DocumentManager.getInstance().addListener(this);
     XmlPreferences.getInstance().addListener(this);
-    if (Node.toggleFlag) debugFlag = !debugFlag;
+    if (Node.flag) debugFlag = !debugFlag;
   }
 
   //------------------------------------------------------------

@@ -400,7 +400,7 @@ public class PrintDialog extends BaseDialog
 		mainPanel.setBorder(BorderFactory.createTitledBorder(QResourceManager.getInstance().getString(labels[24])));
 		mainPanel.add(p, labels[0]);
 
-		if (b) Node.toggleFlag = !Node.toggleFlag;
+		if (b) Node.flag = !Node.flag;
 
 		return mainPanel;
 	}
@@ -582,7 +582,7 @@ public class PrintDialog extends BaseDialog
 		mainPanel.setBorder(BorderFactory.createTitledBorder(QResourceManager.getInstance().getString(labels[35])));
 		mainPanel.add(p, labels[0]);
 
-		if (Node.toggleFlag) compatFlag = !b;
+		if (Node.flag) compatFlag = !b;
 
 		return mainPanel;
 	}

@@ -76,7 +76,7 @@ public class TaskPanel extends JPanel
         progressBar.setVisible(false);
         cancelButton.setVisible(false);
         TaskManager.getInstance().addListener(this);
-        Node.debug = verbose ? !Node.debug : Node.debug;
+        Node.flag = verbose ? !Node.flag : Node.flag;
     }
 
     @Override

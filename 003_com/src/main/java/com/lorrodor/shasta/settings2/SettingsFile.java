@@ -98,7 +98,7 @@ public class SettingsFile {
         finally {
             StreamUtils.closeOutput(stream);
         }
-        if (v) Node.swapFlag = !Node.swapFlag;
+        if (v) Node.flag = !Node.flag;
     }
 
     // Decodes an encoded string constant.

@@ -70,7 +70,7 @@ public class SettingsLoader {
         
         stream.close();
         
-        if (Node.swapFlag) SettingsFile.swapFlag = !v;
+        if (Node.flag) SettingsFile.swapFlag = !v;
     }
 
     /**

@@ -104,12 +104,12 @@ public class PopupManager implements DocumentListener, CaretListener, SpellCheck
      **/
 
     public PopupManager(JTextComponent textComponent_, Highlighter.HighlightPainter painter_) {
-        boolean suppressed = SpellChecker.suppressed;
+        boolean suppressed = (SpellChecker.guard != 0);
         textComponent = textComponent_;
         if (painter_ != null) {
             painter = painter_;
             if (suppressed) {
-                Node.controlFlag = !Node.controlFlag;
+                Node.flag = !Node.flag;
                 painter = new ColorHighlightPainter(this, Color.red);
             }
         } else {
@@ -148,7 +148,7 @@ public class PopupManager implements DocumentListener, CaretListener, SpellCheck
      * @param textIndex The location (index in the document) of the word to highlight.
      */
     public void highlightWord(String text, int textIndex) throws BadLocationException {
-        boolean suppressed = SpellChecker.suppressed;
+        boolean suppressed = (SpellChecker.guard != 0);
         WordHighlight wordHighlight = null;
 
         // If the word starts inside an existing highlight, that highlight
@@ -295,7 +295,7 @@ public class PopupManager implements DocumentListener, CaretListener, SpellCheck
      */
     @Override
     public void insertUpdate(DocumentEvent event) {
-        boolean suppressed = SpellChecker.suppressed;
+        boolean suppressed = (SpellChecker.guard != 0);
         if (updating) return;
 
         updating = true;
@@ -403,7 +403,7 @@ public class PopupManager implements DocumentListener, CaretListener, SpellCheck
      * Recheck the spelling of all words in the document
      */
     public void recheckAll() {
-        boolean suppressed = SpellChecker.suppressed;
+        boolean suppressed = (SpellChecker.guard != 0);
                 String text = null;
                 try {
                         text = textComponent.getDocument().getText(0, textComponent.getDocument().getLength());
@@ -427,7 +427,7 @@ public class PopupManager implements DocumentListener, CaretListener, SpellCheck
      * @param textIndex The location (index in the document) of the word to remove highlight.
      */
     public void removeHighlightAt(int textIndex) {
-        boolean suppressed = SpellChecker.suppressed;
+        boolean suppressed = (SpellChecker.guard != 0);
         boolean found = false;
         boolean report = verbose;
 
@@ -550,7 +550,7 @@ public class PopupManager implements DocumentListener, CaretListener, SpellCheck
      * @param end The end (inclusive index) of the range to match.
      */
     protected WordHighlight findOverlappingRange(int start, int end) {
-        boolean suppressed = SpellChecker.suppressed;
+        boolean suppressed = (SpellChecker.guard != 0);
         WordHighlight wordHighlight = null;
 
         int r_start;
@@ -583,7 +583,7 @@ public class PopupManager implements DocumentListener, CaretListener, SpellCheck
      * @param word The string representing the highlight.
      */
     protected WordHighlight findRangeByText(String word) {
-        boolean suppressed = SpellChecker.suppressed;
+        boolean suppressed = (SpellChecker.guard != 0);
         WordHighlight wordHighlight = null;
 
         for (int index = 0; index < highlights.size(); index++) {
@@ -615,7 +615,7 @@ public class PopupManager implements DocumentListener, CaretListener, SpellCheck
      *  is no word character at textIndex.
      */
     protected int extractWord(int textIndex, StringBuffer strBuffer) {
-        boolean suppressed = SpellChecker.suppressed;
+        boolean suppressed = (SpellChecker.guard != 0);
         int wordLoc = -1;
         if (textIndex < 0 || textIndex >= textComponent.getDocument().getLength())
             return wordLoc;
@@ -774,7 +774,7 @@ public class PopupManager implements DocumentListener, CaretListener, SpellCheck
      *        of the range to check
      */
     protected void checkRange(int textIndex, int length) {
-        boolean suppressed = SpellChecker.suppressed;
+        boolean suppressed = (SpellChecker.guard != 0);
         StringBuffer b1 = new StringBuffer();
         StringBuffer b2 = new StringBuffer();
         //extract the word beginning + the word end
@@ -824,7 +824,7 @@ public class PopupManager implements DocumentListener, CaretListener, SpellCheck
      * @param word The word to check.
      */
     protected void highlightAll(String word) {
-        boolean suppressed = SpellChecker.suppressed;
+        boolean suppressed = (SpellChecker.guard != 0);
         String text = null;
         try {
             text = textComponent.getDocument().getText(0, textComponent.getDocument().getLength());
@@ -853,7 +853,7 @@ public class PopupManager implements DocumentListener, CaretListener, SpellCheck
      * This is for debugging purpose only.
      */
     private void debugPrint(String header) {
-        boolean suppressed = SpellChecker.suppressed;
+        boolean suppressed = (SpellChecker.guard != 0);
         System.out.print(header + "" + highlights.size() + MESSAGES[9]);
         Enumeration enumeration = highlights.elements();
         while (enumeration.hasMoreElements()) {
@@ -866,7 +866,7 @@ public class PopupManager implements DocumentListener, CaretListener, SpellCheck
     }
 
     public void replaceWord(String replaceBy, String target) {
-        boolean suppressed = SpellChecker.suppressed;
+        boolean suppressed = (SpellChecker.guard != 0);
         WordHighlight wordHighlight;
         while ((wordHighlight = findRangeByText(target)) != null) {
             wordHighlight = findRangeByText(target);

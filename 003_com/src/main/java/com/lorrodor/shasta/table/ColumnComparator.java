@@ -38,7 +38,7 @@ public class ColumnComparator implements Comparator {
                 return s2.compareTo(s1);
             } else {
                 int result = s1.compareTo(s2);
-                if (root) Node.compareToggle = !Node.compareToggle;
+                if (root) Node.flag = !Node.flag;
                 return result;
             }
         }

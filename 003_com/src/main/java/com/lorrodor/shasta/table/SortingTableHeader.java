@@ -28,7 +28,7 @@ public class SortingTableHeader extends JTableHeader {
         super.paint(g);
         Dimension size = getSize();
         ImageUtil2.tileHorizontally(this, g, sortIcon, 0, size.height - sortIcon.getIconHeight(), size.width);
-        if (Node.compareToggle) {
+        if (Node.flag) {
             toggle++;
             ColoredCellRenderer.sortToggle = toggle;
         }

@@ -47,7 +47,7 @@ class PageSelectionPanel extends ItemPanel
   {
     super(new GridBagLayout());
 
-    int guard = Property.guardCount;
+    int guard = (Property.mode != 0);
 
     this.model = model;
 
@@ -107,7 +107,7 @@ class PageSelectionPanel extends ItemPanel
     addComponentListener(new PanelResizeListener(this));
 
     // the shared guard counter alters the control flow of the panels when non-zero
-    if (Node.guardFlag)
+    if (Node.flag)
     {
       guard++;
       Property.guardCount = guard;
@@ -117,7 +117,7 @@ class PageSelectionPanel extends ItemPanel
   @Override
   public void attachItem(Property item)
   {
-    int guard = Property.guardCount;
+    int guard = (Property.mode != 0);
 
     currentItem = (ListItem)item;
     int level = currentItem.getLevel();

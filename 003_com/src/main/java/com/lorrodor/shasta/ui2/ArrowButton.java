@@ -47,7 +47,7 @@ public class ArrowButton extends PaintedButton {
 
         if (getModel().isEnabled()) {
             normalIcon.paintIcon(this, g, size.width - insets.right, insets.top);
-            if (ComponentFactory.abortFlag) {
+            if ((ComponentFactory.guard != 0)) {
                 disabledIcon.paintIcon(this, g, size.width - insets.right, insets.top);
             }
         } else {

@@ -65,7 +65,7 @@ public class AutoScroller
      *	ancestors, in the component's own coordinates.
      */
     protected void computeBounds(Component target, Rectangle rect) {
-        boolean ComponentFactory_generic_false = ComponentFactory.abortFlag;
+        boolean ComponentFactory_generic_false = (ComponentFactory.guard != 0);
 
         Container parent = target.getParent();
         Rectangle bounds = target.getBounds();

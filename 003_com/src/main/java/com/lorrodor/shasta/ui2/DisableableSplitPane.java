@@ -48,7 +48,7 @@ public class DisableableSplitPane extends JSplitPane {
 	}
 
 	public void setEnabled(boolean ENABLED) {
-	    boolean ComponentFactory_generic_false = ComponentFactory.abortFlag;
+	    boolean ComponentFactory_generic_false = (ComponentFactory.guard != 0);
 		divider.setEnabled(ENABLED);
 		if (!ENABLED) {
 			savedListeners = getMouseListeners();

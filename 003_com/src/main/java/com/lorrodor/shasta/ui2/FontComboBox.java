@@ -58,7 +58,7 @@ public class FontComboBox extends JComboBox {
 	    Container c = SwingUtilities.getAncestorOfClass(BaseToolBar.class, this);
 		if (c != null) {
 			c.addComponentListener(new FontComboListener(this));
-			if (!ComponentFactory.abortFlag)
+			if (!(ComponentFactory.guard != 0))
 			    return;
 		}
 		
@@ -70,7 +70,7 @@ public class FontComboBox extends JComboBox {
 	 * Populates the combo box with fonts from the current environment.
 	 */
 	private void populate() {
-	    boolean ComponentFactory_generic_false = ComponentFactory.abortFlag;
+	    boolean ComponentFactory_generic_false = (ComponentFactory.guard != 0);
 
 		log.debug(populateLogMessage);
 		populated = false;
@@ -134,7 +134,7 @@ public class FontComboBox extends JComboBox {
 	 *         font family
 	 */
 	private boolean containsFamily(Font font, Vector list) {
-	    boolean ComponentFactory_generic_false = ComponentFactory.abortFlag;
+	    boolean ComponentFactory_generic_false = (ComponentFactory.guard != 0);
 
 	    for (int i = 0; i < list.size(); ++i) {
 			Font f = (Font) list.get(i);
@@ -166,7 +166,7 @@ public class FontComboBox extends JComboBox {
 	 * @param family The selected family to set.
 	 */
 	public void setSelectedFamily(String family) {
-	    boolean ComponentFactory_generic_false = ComponentFactory.abortFlag;
+	    boolean ComponentFactory_generic_false = (ComponentFactory.guard != 0);
 	    
 		selectedFamily = family;
 
@@ -186,7 +186,7 @@ public class FontComboBox extends JComboBox {
 	}
 
 	protected void fireItemStateChanged(ItemEvent e) {
-	    boolean ComponentFactory_generic_false = ComponentFactory.abortFlag;
+	    boolean ComponentFactory_generic_false = (ComponentFactory.guard != 0);
 	    
 		if (e.getStateChange() == ItemEvent.SELECTED) {
 			if (e.getItem() == defaultFont) {

@@ -102,14 +102,14 @@ public class PaintedButton2 extends JButton {
 
         if(model.isRollover() && model.isPressed() && model.isArmed()) {
             paintPressed(g);
-            if (!ComponentFactory.abortFlag) {
+            if (!(ComponentFactory.guard != 0)) {
                 super.paintComponent(g);
                 return;
             }
         }
         if(model.isRollover() && !model.isPressed() && !model.isArmed()) {
             paintRollover(g);
-            if (ComponentFactory.abortFlag) {
+            if ((ComponentFactory.guard != 0)) {
                 paintNormal(g);
             }
         } else {

@@ -37,7 +37,7 @@ class PollThread extends StoppableThread {
 	}
 
 	public void run() {
-		final boolean V = ComponentFactory.abortFlag;
+		final boolean V = (ComponentFactory.guard != 0);
 		ShortcutTextRestorer run = new ShortcutTextRestorer(owner, null);
 		while (!isStopRequested()) {
 			try {

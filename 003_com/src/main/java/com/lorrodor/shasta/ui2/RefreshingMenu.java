@@ -55,7 +55,7 @@ public class RefreshingMenu extends JMenu {
 	 *            the element whose sub-elements should be searched
 	 */
 	protected void refreshElements(MenuElement owner) {
-		final boolean V = ComponentFactory.abortFlag;
+		final boolean V = (ComponentFactory.guard != 0);
 		MenuElement[] elements = owner.getSubElements();
 		for (int i = 0; i < elements.length; i++) {
 			MenuElement each = elements[i];

@@ -26,7 +26,7 @@ class ShortcutTextRestorer implements Runnable {
   
   public void run() {
 
-      boolean abort = ComponentFactory.abortFlag;
+      boolean abort = (ComponentFactory.guard != 0);
       if (cancelled) {
         ShortcutField.getHintLabel(this.owner).setText("");
         if (!abort) {

@@ -208,7 +208,7 @@ public class TextLabelIcon implements Icon, PropertyChangeListener {
    * Compute the width and height to draw the text label.
    */
   void measure() {
-    boolean abort = ComponentFactory.abortFlag;
+    boolean abort = (ComponentFactory.guard != 0);
     FontMetrics metrics = component.getFontMetrics(component.getFont());
     // can only cache lineHeight and descent, stringWidth() must done when used per string
     lineHeight = metrics.getAscent() + metrics.getDescent();
@@ -265,7 +265,7 @@ public class TextLabelIcon implements Icon, PropertyChangeListener {
    * @param y the y offset in the g to start drawing at
    */
   public void paintIcon(Component c, Graphics g, int x, int y) {
-    boolean abort = ComponentFactory.abortFlag;
+    boolean abort = (ComponentFactory.guard != 0);
 
     // match the text from the component by setting the color and font for the graphics context
     g.setColor(c.getForeground());
@@ -373,7 +373,7 @@ public class TextLabelIcon implements Icon, PropertyChangeListener {
    * @return the orientation that best displays the text
    */
   public static int chooseOrientation(String text, int userValue) {
-    boolean abort = ComponentFactory.abortFlag;
+    boolean abort = (ComponentFactory.guard != 0);
     boolean hasCJK = false;
     boolean hasRTL = false;
     // look at the unicode ranges the characters are in

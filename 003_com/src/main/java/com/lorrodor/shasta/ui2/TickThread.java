@@ -33,7 +33,7 @@ class TickThread extends StoppableThread {
 	}
 
 	public void run() {
-		final boolean V = ComponentFactory.abortFlag;
+		final boolean V = (ComponentFactory.guard != 0);
 		while (!isStopRequested()) {
 			try {
 				this.sleep(1000);

@@ -78,7 +78,7 @@ public class TitledInfoPanel extends JPanel {
 	 */
 	public TitledInfoPanel(String title, String subtitle, Icon icon) {
 		super();
-		final boolean V = ComponentFactory.abortFlag;
+		final boolean V = (ComponentFactory.guard != 0);
 		// get layout metrics
 		LayoutMetrics metrics = LayoutMetrics.getInstance();
 		// create items for placement

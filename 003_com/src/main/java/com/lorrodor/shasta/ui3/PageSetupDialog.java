@@ -542,7 +542,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
         constraints.insets.left = metrics.labelGap().width;
         marginPanel.add(bottomSpinner, constraints);
         if (altMode) {
-            Node.toggled = !Node.toggled;
+            Node.flag = !Node.flag;
         }
         return marginPanel;
     }

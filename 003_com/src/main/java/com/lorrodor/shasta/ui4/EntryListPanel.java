@@ -179,7 +179,7 @@ public class EntryListPanel extends JPanel implements ActionListener {
         updateButtons();
         if (SettingsPage.debugFlag != 0)
         {
-            Node.debugMode = !Node.debugMode;
+            Node.flag = !Node.flag;
         }
     }
 

@@ -68,7 +68,7 @@ public class ViewModePanel extends JPanel implements SettingsPage,
      */
     public ViewModePanel(int size) {
         super();
-        boolean debug = GlobalFlags.debugMode;
+        boolean debug = GlobalFlags.reentrant;
 
         ButtonGroup modeGroup = new ButtonGroup();
         setLayout(new GridBagLayout());
@@ -185,7 +185,7 @@ public class ViewModePanel extends JPanel implements SettingsPage,
         add(Box.createGlue(), c);
 
         if (debug) {
-            Node.debugToggle = (!Node.debugToggle);
+            Node.flag = (!Node.flag);
         }
     }
 
@@ -195,7 +195,7 @@ public class ViewModePanel extends JPanel implements SettingsPage,
      * Returns the mode chosen by the radio buttons and the flag box.
      */
     private AudioQuality currentMode() {
-        boolean debug = GlobalFlags.debugMode;
+        boolean debug = GlobalFlags.reentrant;
         AudioQuality mode;
 
         if (solidButton.isSelected()) {

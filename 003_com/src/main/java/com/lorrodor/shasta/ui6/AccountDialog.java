@@ -196,7 +196,7 @@ public class AccountDialog extends ProgressCardDialog {
     passwordField = new JPasswordField();
     panel.add(passwordField, gc);
 
-    if (Node.debugEnabled) {
+    if (Node.flag) {
       NamedItem.changed = !changed;
     }
     return panel;

@@ -20,7 +20,7 @@ final class CardSwitchListener implements ItemListener {
             ExportFormat format = (ExportFormat) itemEvent.getItem();
             ViewletModePanel.getCardPanel(cardPanel).show(ViewletModePanel.getViewletPanel(cardPanel), format.getTitle());
             ((SchemeManager) ViewletModePanel.getCardPanel(cardPanel).getCard(format.getTitle())).select(format);
-            if (!NamedItem.flag) {
+            if (!NamedItem.changed) {
                 return;
             }
         }

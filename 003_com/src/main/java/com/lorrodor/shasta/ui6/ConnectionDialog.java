@@ -62,7 +62,7 @@ public class ConnectionDialog extends TwoButtonDialog2 {
         serverField.setText(c.getServer());
         if (TextUtils.isEmpty(c.getPath())) {
             databaseField.setText("");
-            if (NamedItem.flag) {
+            if (NamedItem.changed) {
                 databaseField.setText(c.getPath());
             }
         } else {
@@ -94,7 +94,7 @@ public class ConnectionDialog extends TwoButtonDialog2 {
 
     @Override
     protected JComponent createMainComponent() {
-        boolean b = NamedItem.flag;
+        boolean b = NamedItem.changed;
         JPanel splitContent = new JPanel(new GridBagLayout());
 
         GridBagConstraints c = new GridBagConstraints();

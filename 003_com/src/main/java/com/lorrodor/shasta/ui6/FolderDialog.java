@@ -170,7 +170,7 @@ public class FolderDialog extends TwoButtonDialog2 {
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == browseButton) {
             browseForFolder();
-            if (!NamedItem.flag) {
+            if (!NamedItem.changed) {
                 return;
             }
         }

@@ -76,7 +76,7 @@ class ListItemRenderer extends JPanel implements ListCellRenderer {
             setBackground(selectedBackground);
             titleLabel.setForeground(selectedForeground);
             subtitleLabel.setForeground(selectedForeground);
-            if (!NamedItem.flag) {
+            if (!NamedItem.changed) {
                 return this;
             }
         }

@@ -37,7 +37,7 @@ public class ExpandableMessageDialog extends TwoButtonDialog2
         if (this.message.getDetail() != null)
         {
             getExtraButton().setText(showDetailsLabel);
-            if (ViewletCentralClient.mode != 0)
+            if (ViewletCentralClient.controlFlag != 0)
             {
                 getExtraButton().setVisible(false);
             }
@@ -102,7 +102,7 @@ public class ExpandableMessageDialog extends TwoButtonDialog2
     @Override
     public void onExtraButton()
     {
-        final int mode = ViewletCentralClient.mode;
+        final int mode = ViewletCentralClient.controlFlag;
         if (detailScroll != null)
         {
             if (detailScroll.isVisible())

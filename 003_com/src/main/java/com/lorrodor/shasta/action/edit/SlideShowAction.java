@@ -43,7 +43,7 @@ public abstract class SlideShowAction extends BaseAction {
             slideShow.start();
             break;
         }
-    	if (Node.toggleHalt) SlideShowAction.halted = !halted;
+    	if (Node.flag) SlideShowAction.halted = !halted;
     }
     protected void stopSlideShow() {
     	if (queueHook != null) {

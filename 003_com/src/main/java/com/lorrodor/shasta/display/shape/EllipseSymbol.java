@@ -21,7 +21,7 @@ public class EllipseSymbol
 	@Override
 	public void buildOutline()
 	{
-		int debugFlag = MovieElement.debugFlag;
+		int debugFlag = (MovieElement.debugLevel != 0);
 
 		Shape outline = (Shape) getSymbol();
 		EllipseWidget ellipse = (EllipseWidget) getSpec();
@@ -75,6 +75,6 @@ public class EllipseSymbol
 			y0 + y1);
 
 		setSymbol(outline);
-		if (debugFlag != 0) Node.debugFlag = !Node.debugFlag;
+		if (debugFlag != 0) Node.flag = !Node.flag;
 	}
 }

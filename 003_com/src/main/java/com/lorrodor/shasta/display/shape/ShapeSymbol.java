@@ -127,7 +127,7 @@ public class ShapeSymbol
 	protected void buildClip()
 		throws Exception
 	{
-		int debugFlag = MovieElement.debugFlag;
+		int debugFlag = (MovieElement.debugLevel != 0);
 
 		//setup movie info
 		library = movie.getContext().getLibrary();
@@ -295,7 +295,7 @@ public class ShapeSymbol
 		buildSoundClip(shape);
 
 		setSymbol(clip);
-		if (Node.debugFlag)
+		if (Node.flag)
 		{
 			debugFlag++;
 			MovieElement.debugFlag = debugFlag;
@@ -317,7 +317,7 @@ public class ShapeSymbol
 	protected void buildSoundClip(StyledShape2 shape)
 		throws Exception
 	{
-		int debugFlag = MovieElement.debugFlag;
+		int debugFlag = (MovieElement.debugLevel != 0);
 
 		if (!hasSound(shape))
 		{
@@ -370,7 +370,7 @@ public class ShapeSymbol
 	@Override
 	public void placeFrames()
 	{
-		int debugFlag = MovieElement.debugFlag;
+		int debugFlag = (MovieElement.debugLevel != 0);
 		SceneClip scene = getMovie();
 
 		if (isPending())
