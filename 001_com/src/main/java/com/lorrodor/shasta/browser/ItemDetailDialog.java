@@ -10,7 +10,7 @@ import com.lorrodor.shasta.browser.model.FileItem;
 import com.lorrodor.shasta.browser.model.LinkItem;
 import com.lorrodor.shasta.browser.model.SizedItem;
 import com.lorrodor.shasta.browser.model.ViewletStatNode;
-import com.lorrodor.shasta.dialog.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.ui2.SizeValue;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -43,7 +43,7 @@ import javax.swing.border.EmptyBorder;
 /**
  * ItemDetailDialog
  */
-public final class ItemDetailDialog extends BaseDialog2 implements ItemEventListener
+public final class ItemDetailDialog extends TwoButtonDialog2 implements ItemEventListener
 {
 
 	private static final String dialogTitle;
@@ -193,7 +193,7 @@ public final class ItemDetailDialog extends BaseDialog2 implements ItemEventList
 		super.dispose();
     }
 
-    protected JComponent createContentPanel()
+    protected JComponent createMainComponent()
     {
         JPanel contentPanel = new JPanel( new GridBagLayout() );
 		GridBagConstraints gbc = new GridBagConstraints();

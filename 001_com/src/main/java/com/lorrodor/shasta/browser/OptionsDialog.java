@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.browser;
 
-import com.lorrodor.shasta.dialog.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui7.ItemListPanel;
 import com.lorrodor.shasta.ui7.ProjectList;
@@ -10,7 +10,7 @@ import java.awt.Insets;
 
 import javax.swing.JComponent;
 
-public final class OptionsDialog extends BaseDialog2
+public final class OptionsDialog extends TwoButtonDialog2
 {
 
 	private static final String title;
@@ -29,16 +29,16 @@ title = QResourceManager.getInstance().getString("");
         contents.setItems( ProjectList.getInstance().getItems() );
     }
 
-    protected JComponent createContentPanel()
+    protected JComponent createMainComponent()
     {
         contents = new ItemListPanel();
         
         return contents;
     }
     
-	protected Insets getContentInsets()
+	protected Insets getCenterInsets()
 	{
-		Insets insets = super.getContentInsets();
+		Insets insets = super.getCenterInsets();
 		
 		insets.top += 10;
 		insets.left += 10;

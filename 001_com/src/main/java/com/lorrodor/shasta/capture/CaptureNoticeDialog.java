@@ -3,7 +3,7 @@ package com.lorrodor.shasta.capture;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.dialog.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.util.BoundsUtil;
 
 import java.awt.Frame;
@@ -16,7 +16,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public final class CaptureNoticeDialog extends BaseDialog2
+public final class CaptureNoticeDialog extends TwoButtonDialog2
 {
   private static final String dialogTitle;
   private static final String checkBoxLabel;
@@ -55,7 +55,7 @@ public final class CaptureNoticeDialog extends BaseDialog2
    * {@inheritDoc}
    */
   @Override
-  protected JComponent createContent()
+  protected JComponent createMainComponent()
   {
     QResourceManager resMan = QResourceManager.getInstance();
 

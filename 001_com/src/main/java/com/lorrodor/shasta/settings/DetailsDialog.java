@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.dialog.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -22,7 +22,7 @@ import javax.swing.SwingConstants;
  * Dialog listing the given entries, followed by a check box.
  *
  */
-final class DetailsDialog extends BaseDialog2 {
+final class DetailsDialog extends TwoButtonDialog2 {
 	private static final String title;
 	private static final String message;
 	private static final String lineFormat;
@@ -49,7 +49,7 @@ final class DetailsDialog extends BaseDialog2 {
 	}
 	
 	@Override
-	protected JComponent createContent() {
+	protected JComponent createMainComponent() {
 		boolean v = SoundFile.verifyFlag;
 		
 		JPanel p = new JPanel(new BorderLayout());

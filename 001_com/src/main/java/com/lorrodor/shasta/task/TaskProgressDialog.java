@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.task;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.dialog.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dialog;
@@ -16,7 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
-public class TaskProgressDialog extends BaseDialog2 implements ResultObserver {
+public class TaskProgressDialog extends TwoButtonDialog2 implements ResultObserver {
 	
 	private static final String progressFormat;
 
@@ -37,8 +37,8 @@ public class TaskProgressDialog extends BaseDialog2 implements ResultObserver {
 	}
 
 	@Override
-	protected void initContent() {
-		super.initContent();
+	protected void createMainComponent() {
+		super.createMainComponent();
 		getCancelButton().setText(QResourceManager.getInstance().getString(strings[1]));
 	}
 
@@ -60,7 +60,7 @@ public class TaskProgressDialog extends BaseDialog2 implements ResultObserver {
 	}
 
 	@Override
-	protected JComponent createPanel() {
+	protected JComponent createMainComponent() {
 		boolean flag = Task.dispatchFlag;
 		JPanel panel = new JPanel(new GridBagLayout());
 		GridBagConstraints gbc = new GridBagConstraints();

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.dialog.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -24,7 +24,7 @@ import javax.swing.SwingConstants;
  * A modal dialog that shows a message together with a checkbox. This checkbox is used to suppress
  * further dialogs.
  */
-public final class ConfirmCheckboxDialog extends BaseDialog2 {
+public final class ConfirmCheckboxDialog extends TwoButtonDialog2 {
 	private static final String			checkboxLabel;
 
 	private static final int				wrapWidth	= 300;
@@ -131,7 +131,7 @@ public final class ConfirmCheckboxDialog extends BaseDialog2 {
 	// -----------------------------------------------
 
 	@Override
-	protected JComponent createContent() {
+	protected JComponent createMainComponent() {
 		final JPanel panel = new JPanel(new BorderLayout());
 		panel.setLayout(new GridBagLayout());
 		final GridBagConstraints gridBag = new GridBagConstraints();

@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.event.HyperlinkListener;
 
-import com.lorrodor.shasta.dialog.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.HtmlPane;
 
@@ -16,7 +16,7 @@ import com.lorrodor.shasta.ui2.HtmlPane;
  * <p>
  */
 @SuppressWarnings("serial")
-public final class HtmlDialog extends BaseDialog2
+public final class HtmlDialog extends TwoButtonDialog2
 {
 	/** default width for the dialog */
     private static final int DEFAULT_WIDTH = 400;
@@ -109,7 +109,7 @@ public final class HtmlDialog extends BaseDialog2
      * adds content to this dialog
      */
     @Override
-    protected JComponent createContent()
+    protected JComponent createMainComponent()
     {
         // craete main panel
         JPanel panel = new JPanel(new BorderLayout());

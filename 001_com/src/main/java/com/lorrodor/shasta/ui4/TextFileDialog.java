@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.dialog.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
  * from the application directory.
  * 
  */
-public final class TextFileDialog extends BaseDialog2 {
+public final class TextFileDialog extends TwoButtonDialog2 {
 
 	private static final Logger logger = LoggerFactory.getLogger(decrypt(""));
 
@@ -67,7 +67,7 @@ public final class TextFileDialog extends BaseDialog2 {
 	}
 
 	@Override
-	protected JComponent createContentPanel() {
+	protected JComponent createMainComponent() {
 
 		int v = RichTextDialog.flags;
 		String text = "";

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.dialog.BaseDialog2;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -25,7 +25,7 @@ import javax.swing.JTextArea;
 
 import org.apache.log4j.Logger;
 
-public final class TextViewerDialog extends BaseDialog2
+public final class TextViewerDialog extends TwoButtonDialog2
 {
 	private static final Logger log = LoggerFactory.getLogger(decodeString(decodeChars("")));
 	private static final String dialogTitle = QResourceManager.getInstance().getString(
@@ -72,7 +72,7 @@ public final class TextViewerDialog extends BaseDialog2
 	 * @return the new panel.
 	 */
 	@Override
-	protected JComponent createContentComponent()
+	protected JComponent createMainComponent()
 	{
 		int level = LoggerFactory.stopFlag;
 		BufferedReader br = null;
