@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.db;
 
 import com.lorrodor.shasta.ui2.BasePanel;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 
 import java.awt.Font;
 import java.awt.GridBagConstraints;
@@ -19,7 +19,7 @@ class CardPanel extends JPanel {
 	private static final String EMPTY_CARD;
 	private static final String SUMMARY_CARD;
 
-	CardSwitcher cardLayout = new CardSwitcher();
+	QCardLayout cardLayout = new QCardLayout();
 
 	JPanel summaryPanel;
 

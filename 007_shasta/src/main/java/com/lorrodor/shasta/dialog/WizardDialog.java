@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialog;
 
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.StandardDialog;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
@@ -43,7 +43,7 @@ public class WizardDialog
     protected static final String macBackText = QResourceManager.getInstance().getString(unscrambleChars(toScrambledChars("")));
     protected static final String macNextText = QResourceManager.getInstance().getString(unscrambleChars(toScrambledChars("")));
     private static final UiMetrics metrics = UiMetrics.getInstance();
-    private CardSwitcher cards;
+    private QCardLayout cards;
     private BackgroundPanel cardPanel;
     private JButton backButton;
     private JButton nextButton;
@@ -60,7 +60,7 @@ public class WizardDialog
 
         this.iconPath = QSystemUtilities.isMac() ? iconPath : null;
 
-        this.cards = new CardSwitcher();
+        this.cards = new QCardLayout();
         this.cardPanel = new BackgroundPanel(cards);
 
         layoutComponents();
@@ -98,7 +98,7 @@ public class WizardDialog
     public void setVisible(boolean enable) {
         if (enable) {
             showFirstPage();
-            cards.getCard(cards.getCurrentIndex()).setVisible(true);
+            cards.getComponentAt(cards.getCurrentIndex()).setVisible(true);
         }
         nextButton.requestFocus();
         super.setVisible(enable);
@@ -110,19 +110,19 @@ public class WizardDialog
     }
 
     public final String getPageName(int index) {
-        return cards.getCardName(index);
+        return cards.getNameAt(index);
     }
 
     public final int getPageCount() {
-        return cards.getCardCount();
+        return cards.getCount();
     }
 
     public final Component getPage(int index) {
-        return cards.getCard(index);
+        return cards.getComponentAt(index);
     }
 
     public final int getPageIndex(String name) {
-        return cards.getCardIndex(name);
+        return cards.indexOf(name);
     }
 
     public String getCurrentPageName() {
@@ -130,7 +130,7 @@ public class WizardDialog
         if (index == -1) {
             return null;
         } else {
-            return cards.getCardName(index);
+            return cards.getNameAt(index);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.TitledIconPanel;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
@@ -34,7 +34,7 @@ public abstract class AuthDialog extends TwoButtonDialog2 implements HyperlinkLi
     protected String title;
     protected String description;
     protected AccountItem data;
-    protected CardSwitcher cardLayout;
+    protected QCardLayout cardLayout;
     protected JPanel cardPanel;
     protected JEditorPane htmlPane;
     protected JProgressBar progressBar;
@@ -107,7 +107,7 @@ public abstract class AuthDialog extends TwoButtonDialog2 implements HyperlinkLi
 
     @Override
     protected JComponent createMainComponent() {
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
         cardPanel.add(createFormPanel(), formCard);
         cardPanel.add(createInfoPanel(), progressCard);

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.task.JobEvent;
 import com.lorrodor.shasta.task.JobListener;
 import com.lorrodor.shasta.task.JobManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ProgressPanel;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.BasePage;
@@ -52,7 +52,7 @@ implements UsageListener, JobListener
     
     private JPanel contentPanel2;
     
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
     
     private ViewletDescriptor copyResult;
     
@@ -92,7 +92,7 @@ implements UsageListener, JobListener
         cons.insets.top = 20;
         cons.weighty = 1.0;
         cons.fill = GridBagConstraints.BOTH;
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         contentPanel2 = new JPanel(cardLayout);
         JScrollPane actionScroll = new JScrollPane(new ResourceAction());
         contentPanel2.add(actionScroll, strings[4]);

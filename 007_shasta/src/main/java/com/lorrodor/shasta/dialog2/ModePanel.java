@@ -11,7 +11,7 @@ import com.lorrodor.shasta.export2.TextItem;
 import com.lorrodor.shasta.export2.XmlExporter;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ViewletRecord;
 
@@ -45,7 +45,7 @@ public class ModePanel extends TitledPanel
     
     private JPanel cardPanel;
     
-    private CardSwitcher cards;
+    private QCardLayout cards;
     
     private BaseItem copyMode;
     
@@ -130,7 +130,7 @@ public class ModePanel extends TitledPanel
      */
     protected JComponent buildCards() {
         // create a new card container
-        this.cards = new CardSwitcher();
+        this.cards = new QCardLayout();
         this.cardPanel = new JPanel(this.cards);
         
         // add one card per copy mode
@@ -228,7 +228,7 @@ public class ModePanel extends TitledPanel
             this.modeCombo.addItem(this.moveMode);
             this.modeCombo.setSelectedIndex(0);
             if(!debug) {
-                Component card = this.cards.getCard(lastHandler.getTypeName());
+                Component card = this.cards.getComponentByName(lastHandler.getTypeName());
                 SiteListener listener = (SiteListener) card;
                 listener.onSiteAdded(lastHandler);
                 return;
@@ -250,7 +250,7 @@ public class ModePanel extends TitledPanel
         }
         
         // preselect the correct descriptor on the selected card
-        Component card = this.cards.getCard(lastHandler.getTypeName());
+        Component card = this.cards.getComponentByName(lastHandler.getTypeName());
         SiteListener listener = (SiteListener) card;
         listener.onSiteAdded(lastHandler);
     }
@@ -267,7 +267,7 @@ public class ModePanel extends TitledPanel
         last.attachTo(page);
         
         // pass the item to the corresponding card
-        SiteListener listener = (SiteListener) this.cards.getCard(last.getTypeName());
+        SiteListener listener = (SiteListener) this.cards.getComponentByName(last.getTypeName());
         listener.onSiteRemoved(last);
     }
     
@@ -280,7 +280,7 @@ public class ModePanel extends TitledPanel
      */
     public boolean validateMode(BasePage page) {
         BaseItem target = (BaseItem) this.modeCombo.getSelectedItem();
-        SiteListener listener = (SiteListener) this.cards.getCard(target.getTypeName());
+        SiteListener listener = (SiteListener) this.cards.getComponentByName(target.getTypeName());
         return listener.acceptSite(target);
     }
 
@@ -353,7 +353,7 @@ public class ModePanel extends TitledPanel
     }
     
     
-    static CardSwitcher getCards(ModePanel panel) {
+    static QCardLayout getCards(ModePanel panel) {
         return panel.cards;
     }
     

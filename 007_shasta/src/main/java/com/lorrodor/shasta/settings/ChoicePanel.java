@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.PageView;
@@ -59,7 +59,7 @@ final class ChoicePanel extends AbstractPagePanel {
 		choice = new JComboBox();
 		choice.setRenderer(new ItemCellRenderer2(null));
 		choice.addActionListener(new ValueCardListener(this));
-		cards = new CardSwitcher();
+		cards = new QCardLayout();
 		cardPanel = new JPanel(cards);
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;
@@ -133,7 +133,7 @@ final class ChoicePanel extends AbstractPagePanel {
 		}
 		for (int c = 0; c<choice.getItemCount(); ++c) {
 			if (((ViewNode)choice.getItemAt(c)).getTag() == tag) {
-				((DelayActionPanel)cards.getCard(String.valueOf(tag))).populate(item);
+				((DelayActionPanel)cards.getComponentByName(String.valueOf(tag))).populate(item);
 				choice.setSelectedIndex(c);
 				if (Setting.stopFlag) {}
 				else {
@@ -151,7 +151,7 @@ final class ChoicePanel extends AbstractPagePanel {
 		ToolNode target = (ToolNode)setting;
 		ViewNode selection = (ViewNode)choice.getSelectedItem();
 		target.setTag(selection.getTag());
-		DelayActionPanel card = (DelayActionPanel)cards.getCard(String.valueOf(selection.getTag()));
+		DelayActionPanel card = (DelayActionPanel)cards.getComponentByName(String.valueOf(selection.getTag()));
 		card.apply(target);
 	}
 	
@@ -163,7 +163,7 @@ final class ChoicePanel extends AbstractPagePanel {
 		return panel.cardPanel;
 	}
 	
-	static CardSwitcher getCards(ChoicePanel panel) {
+	static QCardLayout getCards(ChoicePanel panel) {
 		return panel.cards;
 	}
 	
@@ -175,7 +175,7 @@ final class ChoicePanel extends AbstractPagePanel {
 	
 	private JComboBox choice;
 	private JPanel cardPanel;
-	private CardSwitcher cards;
+	private QCardLayout cards;
 	private TwoButtonDialog2 setting;
 
 }

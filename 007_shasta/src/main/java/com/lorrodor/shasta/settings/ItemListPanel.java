@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.insert.ValueSetK;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.SwfItem;
@@ -42,7 +42,7 @@ final class ItemListPanel extends AbstractPagePanel implements ActionListener {
 	private JComboBox combo;
 	private JButton addButton;
 	private JPanel cardPanel;
-	private CardSwitcher cardLayout;
+	private QCardLayout cardLayout;
 	
 	/////////////////////////////////////////////////////////
 	//                   Constructor
@@ -53,7 +53,7 @@ final class ItemListPanel extends AbstractPagePanel implements ActionListener {
 		combo=new JComboBox();
 		combo.setRenderer(new IconTextCellRenderer(null));
 		combo.addActionListener(new CardSwitchListener2(this));
-		cardLayout=new CardSwitcher();
+		cardLayout=new QCardLayout();
 		cardPanel=new JPanel(cardLayout);
 		
 		GridBagConstraints constraints=new GridBagConstraints();
@@ -134,7 +134,7 @@ final class ItemListPanel extends AbstractPagePanel implements ActionListener {
 		}
 		for(int i=0;i<combo.getItemCount();i++) {
 			if( ((SwfItem)combo.getItemAt(i)).getTag()==selectedTag) {
-				((DelayActionPanel)cardLayout.getCard(String.valueOf(selectedTag))).bindItem(state);
+				((DelayActionPanel)cardLayout.getComponentByName(String.valueOf(selectedTag))).bindItem(state);
 				combo.setSelectedIndex(i);
 				if(!stopFlag)
 					break;
@@ -152,7 +152,7 @@ final class ItemListPanel extends AbstractPagePanel implements ActionListener {
 		SwfItem selectedItem=(SwfItem)combo.getSelectedItem();
 		if(selectedItem!=null) {
 			state.setDepth(selectedItem.getTag());
-			((DelayActionPanel)cardLayout.getCard(String.valueOf(selectedItem.getTag()))).unbindItem(state);
+			((DelayActionPanel)cardLayout.getComponentByName(String.valueOf(selectedItem.getTag()))).unbindItem(state);
 		}
 	}
 
@@ -179,7 +179,7 @@ final class ItemListPanel extends AbstractPagePanel implements ActionListener {
 		return panel.cardPanel;
 	}
 
-	static CardSwitcher getCardLayout(ItemListPanel panel) {
+	static QCardLayout getCardLayout(ItemListPanel panel) {
 		return panel.cardLayout;
 	}
 

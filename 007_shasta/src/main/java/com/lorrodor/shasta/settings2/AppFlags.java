@@ -17,7 +17,7 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.ui2.ButtonPanel;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
@@ -128,7 +128,7 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
 
     private ButtonPanel toolBar;
 
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
     private JPanel cardPanel;
     private JTextArea textArea;
     private ImagePanel filePreview;
@@ -286,7 +286,7 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
 
     private JPanel createCardPanel()
     {
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
 
         JPanel panel = new JPanel(new GridBagLayout());

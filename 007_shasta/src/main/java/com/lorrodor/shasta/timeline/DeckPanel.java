@@ -3,7 +3,7 @@ package com.lorrodor.shasta.timeline;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.SaveEvent;
 import com.lorrodor.shasta.archive2.SaveEventListener;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.app.AppStateListener;
 import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -19,7 +19,7 @@ import javax.swing.JPanel;
  */
 public class DeckPanel extends JPanel implements AppStateListener, SaveEventListener {
 
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
     private TimelinePanel2 slidePanel;
 	private transient boolean updating;
     private static final String emptyCard = "";
@@ -35,7 +35,7 @@ public class DeckPanel extends JPanel implements AppStateListener, SaveEventList
     
     
     private void build() {
-        this.cardLayout = new CardSwitcher();
+        this.cardLayout = new QCardLayout();
         this.setLayout(this.cardLayout);
         this.slidePanel = new TimelinePanel2();
         this.add(new JPanel(), emptyCard);

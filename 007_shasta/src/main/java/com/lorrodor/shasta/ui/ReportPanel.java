@@ -9,7 +9,7 @@ import com.lorrodor.shasta.info.item.ViewletStatsNode;
 import com.lorrodor.shasta.info.item.ViewletsNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.tablesort.ColoredCellRenderer;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.util.Iterator;
@@ -53,7 +53,7 @@ public class ReportPanel extends ContextMenuPanel {
 
 	private Vector headerNames = new Vector();
 
-	private CardSwitcher cardLayout = new CardSwitcher();
+	private QCardLayout cardLayout = new QCardLayout();
 
 	private FileTablePanel currentTable, tableOne, tableTwo, tableThree, tableFour;
 

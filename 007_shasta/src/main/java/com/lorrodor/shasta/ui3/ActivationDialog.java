@@ -9,7 +9,7 @@ import com.lorrodor.shasta.product.ProductContext;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.ResourceDispatcher;
 import com.lorrodor.shasta.ui2.BasePanel;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.StandardDialog;
 import com.lorrodor.shasta.util.StringDecryptor;
@@ -50,7 +50,7 @@ public class ActivationDialog extends StandardDialog implements ActionListener, 
 
   // cards
   private JPanel cardPanel;
-  private CardSwitcher cardLayout;
+  private QCardLayout cardLayout;
   private Component progressPanel; // updating activation status
   private Component detailsPanel;  // showing activation status
 
@@ -229,7 +229,7 @@ public class ActivationDialog extends StandardDialog implements ActionListener, 
   private Component createStatusCard()
   {
     cardPanel = new JPanel();
-    cardLayout = new CardSwitcher();
+    cardLayout = new QCardLayout();
     cardPanel.setLayout(cardLayout);
 
     // progress panel
@@ -568,7 +568,7 @@ public class ActivationDialog extends StandardDialog implements ActionListener, 
     return dialog.cardPanel;
   }
 
-  static CardSwitcher getCardLayout(ActivationDialog dialog)
+  static QCardLayout getCardLayout(ActivationDialog dialog)
   {
     return dialog.cardLayout;
   }

@@ -20,7 +20,7 @@ class CardSwitchListener implements ActionListener {
 
     if (rule != null) {
       TimeRangePanel panel =
-        (TimeRangePanel) owner.typeCardLayout.getCard(
+        (TimeRangePanel) owner.typeCardLayout.getComponentByName(
             rule.getKey());
 
       owner.applyPanelTo(panel);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.TitledPanel;
 import com.lorrodor.shasta.filechooser.SingleButtonDialog;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
@@ -60,7 +60,7 @@ public class ItemSelectionDialog extends SingleButtonDialog
 	private JComboBox itemCombo;
 	
 	/** The card layout that shows the entry details. */
-	private CardSwitcher cardLayout;
+	private QCardLayout cardLayout;
 
 	/** The panel keeping the cards. */
 	private JPanel cardPanel;
@@ -136,7 +136,7 @@ public class ItemSelectionDialog extends SingleButtonDialog
 	 * Builds up the card panel containing several panels that are exchanged depending on the selected item type.
 	 */
 	private Component buildCardPanel() {
-		cardLayout = new CardSwitcher();
+		cardLayout = new QCardLayout();
 		cardPanel = new JPanel(cardLayout);
 		cardPanel.add(new DateInfoPanel(), defaultCardKey);
 		cardPanel.add(new TextEditorPanel(null), bookCardKey);
@@ -211,7 +211,7 @@ public class ItemSelectionDialog extends SingleButtonDialog
 			if (entry instanceof FileEntry) {
 				cardLayout.show(cardPanel, bookCardKey);
 				if (!debug) {
-					((DateInfoPanel) cardLayout.getCard(cardLayout.getVisibleCardName())).showDetails(context.findEntry(entry));
+					((DateInfoPanel) cardLayout.getComponentByName(cardLayout.getNameAt(cardLayout.getCurrentIndex()))).showDetails(context.findEntry(entry));
 					return;
 				}
 			}
@@ -225,7 +225,7 @@ public class ItemSelectionDialog extends SingleButtonDialog
 				cardLayout.show(cardPanel, defaultCardKey);
 			}
 		}
-		((DateInfoPanel) cardLayout.getCard(cardLayout.getVisibleCardName())).showDetails(context.findEntry(entry));
+		((DateInfoPanel) cardLayout.getComponentByName(cardLayout.getNameAt(cardLayout.getCurrentIndex()))).showDetails(context.findEntry(entry));
 	}
 	
 	//--Property access-------------------------------------------------------------------------------------

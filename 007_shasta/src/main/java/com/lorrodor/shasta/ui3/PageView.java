@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import com.lorrodor.shasta.ui2.ButtonPanel;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.PaddedGridLayout;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
@@ -110,7 +110,7 @@ public final class PageView extends JPanel implements ActionListener
     private static final String LIST_CARD;
 
     private JPanel cardPanel;
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
     private JTextField nameField;
     private JButton addButton;
     private JButton importButton;

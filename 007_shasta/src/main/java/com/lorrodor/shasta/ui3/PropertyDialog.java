@@ -24,7 +24,7 @@ import com.lorrodor.shasta.rules.IllegalRule;
 import com.lorrodor.shasta.timing.RuleManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.ui2.BasePanel;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.SpinnerChangeListener;
 import com.lorrodor.shasta.filechooser.ButtonDialog;
@@ -79,11 +79,11 @@ public abstract class PropertyDialog extends ButtonDialog
     protected JPanel positionPanel;
     protected JComboBox typeCombo;
     protected Map<String, SpacingRule> typesByName;
-    protected CardSwitcher typeCardLayout;
+    protected QCardLayout typeCardLayout;
     protected JPanel typePanel;
     protected JPanel cardHolderPanel;
     protected JPanel comboPanel;
-    protected CardSwitcher listCardLayout;
+    protected QCardLayout listCardLayout;
     protected JPanel labelPanel;
     protected BasePanel typeLabelPanel;
     
@@ -171,7 +171,7 @@ public abstract class PropertyDialog extends ButtonDialog
         while (true) {
             hide: {
                 if (i < this.typeCardLayout.getCount()) {
-                    final TimeRangePanel panel = (TimeRangePanel)this.typeCardLayout.getComponent(i);
+                    final TimeRangePanel panel = (TimeRangePanel)this.typeCardLayout.getComponentAt(i);
                     panel.setDurationMs(value);
                     panel.setOffsetMs(min);
                     i++;
@@ -228,7 +228,7 @@ public abstract class PropertyDialog extends ButtonDialog
                     }
                 }
             }
-            final TimeRangePanel panelForType = (TimeRangePanel)this.typeCardLayout.getComponent(type.getKey());
+            final TimeRangePanel panelForType = (TimeRangePanel)this.typeCardLayout.getComponentByName(type.getKey());
             panelForType.applyTo(element);
         }
     }
@@ -239,12 +239,12 @@ public abstract class PropertyDialog extends ButtonDialog
     
     public int getSelectedMaxValue() {
         final SpacingRule type = this.getSelectedType();
-        return ((TimeRangePanel)this.typeCardLayout.getComponent(type.getKey())).getDurationMs();
+        return ((TimeRangePanel)this.typeCardLayout.getComponentByName(type.getKey())).getDurationMs();
     }
     
     public int getSelectedMinValue() {
         final SpacingRule type = this.getSelectedType();
-        return ((TimeRangePanel)this.typeCardLayout.getComponent(type.getKey())).getOffsetMs();
+        return ((TimeRangePanel)this.typeCardLayout.getComponentByName(type.getKey())).getOffsetMs();
     }
     
     private boolean isLinkable(final QViewNode element) {
@@ -400,7 +400,7 @@ public abstract class PropertyDialog extends ButtonDialog
     protected JPanel createTypePanel() {
         final JPanel extraPanel = this.createExtraPanel();
         this.cardHolderPanel = this.createTypeComboPanel();
-        this.typePanel = new JPanel(this.typeCardLayout = new CardSwitcher());
+        this.typePanel = new JPanel(this.typeCardLayout = new QCardLayout());
         this.typePanel.add(new TimeRangePanel(new ProgressTask()), PropertyDialog.STRINGS[14]);
         this.typePanel.add(new TimeRangePanel(new BoostTask()), PropertyDialog.STRINGS[18]);
         this.typePanel.add(new TimeRangePanel(new TrailingFillRule()), PropertyDialog.STRINGS[13]);
@@ -441,7 +441,7 @@ public abstract class PropertyDialog extends ButtonDialog
     
     private JPanel createTypeComboPanel() {
         this.typesByName = new HashMap<String, SpacingRule>();
-        this.listCardLayout = new CardSwitcher();
+        this.listCardLayout = new QCardLayout();
         final JPanel cardHolderPanel = new JPanel(this.listCardLayout);
         this.comboPanel = new JPanel(new GridBagLayout());
         this.typeCombo = new JComboBox<>();

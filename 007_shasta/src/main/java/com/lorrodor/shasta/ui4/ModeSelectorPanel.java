@@ -16,7 +16,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
 public final class ModeSelectorPanel extends JPanel {
@@ -28,7 +28,7 @@ public final class ModeSelectorPanel extends JPanel {
 	private boolean extended;
 	private JComboBox modeCombo;
 	private JPanel cardPanel;
-	private CardSwitcher cardLayout;
+	private QCardLayout cardLayout;
 	private ScreenPanel screenPanel;
 	private StandardResolutionPanel windowPanel;
 	private ApplicationPickerPanel regionPanel;
@@ -158,7 +158,7 @@ public final class ModeSelectorPanel extends JPanel {
 		modeCombo.setMinimumSize(modeCombo.getPreferredSize());
 		modeCombo.setSelectedIndex(0);
 		modeCombo.addActionListener(new PopupActionListener(this));
-		cardLayout = new CardSwitcher();
+		cardLayout = new QCardLayout();
 		cardPanel = new JPanel(cardLayout);
 		cardPanel.add(screenPanel, ComboItem.SCREEN.getKey());
 		cardPanel.add(windowPanel, ComboItem.WINDOW.getKey());
@@ -199,7 +199,7 @@ public final class ModeSelectorPanel extends JPanel {
 		return ModeSelectorPanel.cardPanel;
 	}
 
-	static CardSwitcher getCardLayout(ModeSelectorPanel ModeSelectorPanel) {
+	static QCardLayout getCardLayout(ModeSelectorPanel ModeSelectorPanel) {
 		return ModeSelectorPanel.cardLayout;
 	}
 
