@@ -35,24 +35,24 @@ class FilterStateTwoAction extends BaseAction  {
         int index;
         DefaultListModel model;
 
-        translator.translationList.removeAll();
+        translator.entryList.removeAll();
         model = new DefaultListModel();
 
         // add all with state 2 to the list
-        for (index = 0; index < translator.translationEntryList.size();
+        for (index = 0; index < translator.entries.size();
              index++) {
 
-            entry = (TranslationEntry) (translator.translationEntryList.
+            entry = (TranslationEntry) (translator.entries.
                                         get(index));
             if (entry.getState() == 2) {  // which state
                 model.addElement(entry);
             }
         }
 
-        translator.translationList.setModel(model);
+        translator.entryList.setModel(model);
         if (model.size() > 0) {
-            translator.translationList.setSelectedIndex(0);
-            translator.translationList.ensureIndexIsVisible(0);
+            translator.entryList.setSelectedIndex(0);
+            translator.entryList.ensureIndexIsVisible(0);
         }
         else {
             translator.selectTranslation(null);  // nothing to show
@@ -66,8 +66,8 @@ class FilterStateTwoAction extends BaseAction  {
      */
     @Override
     public boolean isApplicable() {
-        return ((translator.translationEntryList != null) &&
-                (translator.translationEntryList.size() > 0));
+        return ((translator.entries != null) &&
+                (translator.entries.size() > 0));
     }
 
     /** Label. */

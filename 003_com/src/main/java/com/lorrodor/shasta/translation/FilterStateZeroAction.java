@@ -35,23 +35,23 @@ class FilterStateZeroAction extends BaseAction {
         int index;
         DefaultListModel model;
 
-        translator.translationList.removeAll();
+        translator.entryList.removeAll();
         model = new DefaultListModel();
 
         // add all with state 0 to the list
-        for (index = 0; index < translator.translationEntryList.size();
+        for (index = 0; index < translator.entries.size();
              index++) {
-            entry = (TranslationEntry) (translator.translationEntryList.
+            entry = (TranslationEntry) (translator.entries.
                                         get(index));
             if (entry.getState() == 0) {
                 model.addElement(entry);
             }
         }
 
-        translator.translationList.setModel(model);
+        translator.entryList.setModel(model);
         if (model.size() > 0) {
-            translator.translationList.setSelectedIndex(0);
-            translator.translationList.ensureIndexIsVisible(0);
+            translator.entryList.setSelectedIndex(0);
+            translator.entryList.ensureIndexIsVisible(0);
         }
         else {
             translator.selectTranslation(null);  // nothing to show
@@ -65,8 +65,8 @@ class FilterStateZeroAction extends BaseAction {
      */
     @Override
     public boolean isApplicable() {
-        return ((translator.translationEntryList != null) &&
-                (translator.translationEntryList.size() > 0));
+        return ((translator.entries != null) &&
+                (translator.entries.size() > 0));
     }
 
     /** Label. */

@@ -17,18 +17,18 @@ class FirstEntryAction extends BaseAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (translator.list.getModel().getSize() == 0)
+        if (translator.entryList.getModel().getSize() == 0)
             return;
 
-        translator.list.setSelectedIndex(0);
-        translator.list.ensureIndexIsVisible(0);
+        translator.entryList.setSelectedIndex(0);
+        translator.entryList.ensureIndexIsVisible(0);
     }
 
     @Override
     public boolean isApplicable() {
-        boolean listNonEmpty = (translator.list.getModel().getSize() > 0);
+        boolean listNonEmpty = (translator.entryList.getModel().getSize() > 0);
 
-        boolean atFirst = (translator.list.getSelectedIndex() == 0);
+        boolean atFirst = (translator.entryList.getSelectedIndex() == 0);
 
         return listNonEmpty && !atFirst;
     }

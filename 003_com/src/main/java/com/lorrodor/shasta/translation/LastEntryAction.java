@@ -17,19 +17,19 @@ class LastEntryAction extends BaseAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (translator.list.getModel().getSize() == 0)
+        if (translator.entryList.getModel().getSize() == 0)
             return;
 
-        int lastIndex = translator.list.getModel().getSize() - 1;
-        translator.list.setSelectedIndex(lastIndex);
-        translator.list.ensureIndexIsVisible(lastIndex);
+        int lastIndex = translator.entryList.getModel().getSize() - 1;
+        translator.entryList.setSelectedIndex(lastIndex);
+        translator.entryList.ensureIndexIsVisible(lastIndex);
     }
 
     @Override
     public boolean isApplicable() {
-        boolean listNonEmpty = (translator.list.getModel().getSize() > 0);
+        boolean listNonEmpty = (translator.entryList.getModel().getSize() > 0);
 
-        boolean atLast = (translator.list.getSelectedIndex() == translator.list.getModel().getSize() - 1);
+        boolean atLast = (translator.entryList.getSelectedIndex() == translator.entryList.getModel().getSize() - 1);
 
         return listNonEmpty && !atLast;
     }

@@ -50,7 +50,7 @@ class LocaleMenuItemAction extends BaseAction {
             if ((translator.baseName == null) ||
                     (!(translator.baseName.equals(baseName)))) {
                 translator.baseName = baseName;
-                translator.translationEntryList = loadEntries();
+                translator.entries = loadEntries();
             }
 
             Properties translationFile = loadTranslationFile();
@@ -58,10 +58,10 @@ class LocaleMenuItemAction extends BaseAction {
 
             // match the translations against originals
             for (int index = 0;
-                 index < translator.translationEntryList.size();
+                 index < translator.entries.size();
                  index++) {
                 TranslationEntry entry =
-                        (TranslationEntry) (translator.translationEntryList.
+                        (TranslationEntry) (translator.entries.
                         get(index));
                 String defaultTranslation = original.getProperty(entry.getKey(),
                                                                  "");
@@ -78,19 +78,19 @@ class LocaleMenuItemAction extends BaseAction {
                 entry.setTranslation(translation);
             }
 
-            translator.translationList.
-                    setListData(translator.translationEntryList);
+            translator.entryList.
+                    setListData(translator.entries);
             translator.locale = locale;
             translator.localeLabel.
                     setText(locale.getDisplayName(Locale.ENGLISH) +
                             strings[3]);
 
-            int size = translator.translationEntryList.size();
+            int size = translator.entries.size();
             if (size > 0) {
-                translator.translationList.setSelectedIndex(0);
-                translator.translationList.ensureIndexIsVisible(0);
+                translator.entryList.setSelectedIndex(0);
+                translator.entryList.ensureIndexIsVisible(0);
                 TranslationEntry entry =
-                        (TranslationEntry) (translator.translationList.
+                        (TranslationEntry) (translator.entryList.
                         getSelectedValue());
 
                 translator.selectTranslation(entry);

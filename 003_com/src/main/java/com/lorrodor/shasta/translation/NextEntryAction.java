@@ -17,24 +17,24 @@ class NextEntryAction extends BaseAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (translator.list.getModel().getSize() == 0) {
+        if (translator.entryList.getModel().getSize() == 0) {
             return;
         }
 
-        int nextIndex = translator.list.getSelectedIndex() + 1;
-        if (nextIndex > translator.list.getModel().getSize() - 1) {
-            nextIndex = translator.list.getModel().getSize() - 1;
+        int nextIndex = translator.entryList.getSelectedIndex() + 1;
+        if (nextIndex > translator.entryList.getModel().getSize() - 1) {
+            nextIndex = translator.entryList.getModel().getSize() - 1;
         }
 
-        translator.list.setSelectedIndex(nextIndex);
-        translator.list.ensureIndexIsVisible(nextIndex);
+        translator.entryList.setSelectedIndex(nextIndex);
+        translator.entryList.ensureIndexIsVisible(nextIndex);
     }
 
     @Override
     public boolean isApplicable() {
-        boolean listNonEmpty = (translator.list.getModel().getSize() > 0);
+        boolean listNonEmpty = (translator.entryList.getModel().getSize() > 0);
 
-        boolean atLast = (translator.list.getSelectedIndex() == translator.list.getModel().getSize() - 1);
+        boolean atLast = (translator.entryList.getSelectedIndex() == translator.entryList.getModel().getSize() - 1);
 
         return listNonEmpty && !atLast;
     }

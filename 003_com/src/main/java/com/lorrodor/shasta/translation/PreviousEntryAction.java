@@ -17,22 +17,22 @@ class PreviousEntryAction extends BaseAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (translator.list.getModel().getSize() == 0)
+        if (translator.entryList.getModel().getSize() == 0)
             return;
 
-        int prevIndex = translator.list.getSelectedIndex() - 1;
+        int prevIndex = translator.entryList.getSelectedIndex() - 1;
         if (prevIndex < 0)
             prevIndex = 0;
 
-        translator.list.setSelectedIndex(prevIndex);
-        translator.list.ensureIndexIsVisible(prevIndex);
+        translator.entryList.setSelectedIndex(prevIndex);
+        translator.entryList.ensureIndexIsVisible(prevIndex);
     }
 
     @Override
     public boolean isApplicable() {
-        boolean listNonEmpty = (translator.list.getModel().getSize() > 0);
+        boolean listNonEmpty = (translator.entryList.getModel().getSize() > 0);
 
-        boolean atFirst = (translator.list.getSelectedIndex() == 0);
+        boolean atFirst = (translator.entryList.getSelectedIndex() == 0);
 
         return listNonEmpty && !atFirst;
     }
