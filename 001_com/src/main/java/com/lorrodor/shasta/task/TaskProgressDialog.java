@@ -37,8 +37,8 @@ public class TaskProgressDialog extends TwoButtonDialog2 implements ResultObserv
 	}
 
 	@Override
-	protected void createMainComponent() {
-		super.createMainComponent();
+	protected void initContent() {
+		super.initContent();
 		getCancelButton().setText(QResourceManager.getInstance().getString(strings[1]));
 	}
 
