@@ -12,7 +12,7 @@ import java.awt.event.ActionEvent;
 /**
  * Open dialog for updating selected image.
  */
-public class ImageSettingsAction extends AbstractSelectionAction implements ActionTarget {
+public class ImageSettingsAction extends BaseTargetAction implements ActionTarget {
 
     public static ImageSettingsAction instance = new ImageSettingsAction();
 	

@@ -12,7 +12,7 @@ import java.awt.event.ActionEvent;
 /**
  * Open dialog for updating page properties.
  */
-public class PageSettingsAction extends AbstractSelectionAction implements ActionTarget {
+public class PageSettingsAction extends BaseTargetAction implements ActionTarget {
 
     public static PageSettingsAction instance = new PageSettingsAction();
 	

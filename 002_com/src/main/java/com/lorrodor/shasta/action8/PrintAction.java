@@ -13,7 +13,7 @@ import java.awt.event.ActionEvent;
 /**
  * Opens the print dialog for the selected label button.
  */
-public class PrintAction extends AbstractSelectionAction implements ActionTarget {
+public class PrintAction extends BaseTargetAction implements ActionTarget {
 
     public static PrintAction instance = new PrintAction();
 	

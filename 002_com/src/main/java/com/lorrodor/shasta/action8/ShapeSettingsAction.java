@@ -12,7 +12,7 @@ import java.awt.event.ActionEvent;
 /**
  * Open dialog for updating selected shape.
  */
-public class ShapeSettingsAction extends AbstractSelectionAction implements ActionTarget {
+public class ShapeSettingsAction extends BaseTargetAction implements ActionTarget {
 
     public static ShapeSettingsAction instance = new ShapeSettingsAction();
 	
