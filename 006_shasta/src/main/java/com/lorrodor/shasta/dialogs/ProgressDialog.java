@@ -62,7 +62,7 @@ public class ProgressDialog extends TwoButtonDialog implements ProgressListener
         
         initComponents();
         
-        getOkButton().setText(doneText);
+        getConfirmButton().setText(doneText);
         
         this.invalidate();
     }
@@ -83,7 +83,7 @@ public class ProgressDialog extends TwoButtonDialog implements ProgressListener
      * @return the built container
      */
     @Override
-    protected JComponent buildPanel()
+    protected JComponent createContent()
     {
         JPanel panel = new JPanel(new GridBagLayout());
         
@@ -132,7 +132,7 @@ public class ProgressDialog extends TwoButtonDialog implements ProgressListener
     @Override
     public void onOpen()
     {
-        getOkButton().setEnabled(false);
+        getConfirmButton().setEnabled(false);
                         
         // Start the download
         ResourceDownloader downloader = ResourceDownloader.getInstance();
@@ -182,7 +182,7 @@ public class ProgressDialog extends TwoButtonDialog implements ProgressListener
             
             statusField.setText("");
             progressBar.setValue(100);
-            getOkButton().setEnabled(true);
+            getConfirmButton().setEnabled(true);
             
             super.onClose();
         }
@@ -195,7 +195,7 @@ public class ProgressDialog extends TwoButtonDialog implements ProgressListener
             String message = QResourceManager.getInstance().getFormattedString(percentFormat, new Integer(100)); 
             statusField.setText(message);
             progressBar.setValue(100);
-            getOkButton().setEnabled(true);
+            getConfirmButton().setEnabled(true);
             
             super.onOpen();
         }

@@ -93,7 +93,7 @@ public class ScheduleDialog extends TwoButtonDialog implements RunListener
      * @return the built container
      */
     @Override
-    protected JComponent buildPanel()
+    protected JComponent createContent()
     {
         JPanel panel = new JPanel(new GridBagLayout());
         

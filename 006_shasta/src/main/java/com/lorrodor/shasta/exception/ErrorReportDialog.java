@@ -188,7 +188,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
 	public void okPressed() {
 		if (cardLayout.getNameAt(cardLayout.getCurrentIndex()).equals(CARD_INPUT)) {
 			cardLayout.show(cards, CARD_PROGRESS);
-			getOkButton().setEnabled(false);
+			getConfirmButton().setEnabled(false);
 			SendReportThread sender = new SendReportThread(this);
 			sender.start();
 			if (FlowFlag.value == 0) {
@@ -203,7 +203,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
 	}
 	
 	/* package */ void showResult(boolean success) {
-		getOkButton().setEnabled(true);
+		getConfirmButton().setEnabled(true);
 		if (success) {
 			cardLayout.show(cards, CARD_SUCCESS);
 			if (FlowFlag.value == 0) {

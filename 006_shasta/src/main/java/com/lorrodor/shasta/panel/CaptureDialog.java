@@ -75,7 +75,7 @@ public class CaptureDialog extends TwoButtonDialog
     }
 
     @Override
-    protected JComponent createSeparator()
+    protected JComponent createFooter()
     {
         return new JSeparator();
     }
@@ -90,14 +90,14 @@ public class CaptureDialog extends TwoButtonDialog
     }
 
     @Override
-    public void confirm()
+    public void approve()
     {
         if (!capturePage.isModified())
         {
             return;
         }
         capturePage.apply();
-        super.confirm();
+        super.approve();
     }
 
     private static char[] toChars(String str)

@@ -37,10 +37,10 @@ public class ListDialog extends TwoButtonDialog {
     public Vector getItems() { return list.getItems(); }
 
     @Override
-    public void accept() {
+    public void approve() {
         if (list.checkNotEmpty() == false) {
             return;
         }
-        super.accept();
+        super.approve();
     }
 }

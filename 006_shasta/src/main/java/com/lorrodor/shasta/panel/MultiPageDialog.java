@@ -67,7 +67,7 @@ public class MultiPageDialog extends TwoButtonDialog
     } // end of createHeader()
 
     @Override
-    protected JComponent createSeparator()
+    protected JComponent createFooter()
     {
         return new JSeparator();
     } // end of createSeparator()
@@ -85,7 +85,7 @@ public class MultiPageDialog extends TwoButtonDialog
     } // end of select(...)
 
     @Override
-    public void confirm()
+    public void approve()
     {
         int state = BasePage.state;
         if (!getSelected().isModified())
@@ -97,7 +97,7 @@ public class MultiPageDialog extends TwoButtonDialog
                 return;
         }
 
-        super.confirm();
+        super.approve();
     }
 
     @Override

@@ -284,7 +284,7 @@ public class ConfigEditDialog extends TwoButtonDialog {
 	 * @see TwoButtonDialog#createContentPanel()
 	 */
 	@Override
-	protected JComponent createContentPanel() {
+	protected JComponent createContent() {
 		
 		final JPanel contentPanel = new JPanel(new GridBagLayout());
 		GridBagConstraints gc = new GridBagConstraints();

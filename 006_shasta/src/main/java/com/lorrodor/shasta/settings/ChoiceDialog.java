@@ -157,7 +157,7 @@ public class ChoiceDialog
     @Override
     public void actionPerformed(final ActionEvent event)
     {
-        if (event.getSource() == this.getOkButton())
+        if (event.getSource() == this.getConfirmButton())
         {
             applySelection();
             return;
@@ -167,7 +167,7 @@ public class ChoiceDialog
     }
 
     @Override
-    protected JComponent createContentPanel()
+    protected JComponent createContent()
     {
         final TableColumn nameColumn = new TableColumn(COLUMN_NAME);
         nameColumn.setPreferredWidth(220);

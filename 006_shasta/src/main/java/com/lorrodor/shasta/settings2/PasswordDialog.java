@@ -32,7 +32,7 @@ class PasswordDialog extends TwoButtonDialog
 	}
 
 	@Override
-	protected JComponent createPanel()
+	protected JComponent createContent()
 
 	{
 		JPanel jpanel = new JPanel(new GridBagLayout());
@@ -63,7 +63,7 @@ class PasswordDialog extends TwoButtonDialog
 	}
 
 	@Override
-	public void onConfirm()
+	public void approve()
 
 	{
 		String s = passwordField.getText().trim();
@@ -75,7 +75,7 @@ class PasswordDialog extends TwoButtonDialog
 			return;
 		}
 		else {
-			super.onConfirm();
+			super.approve();
 
 			return;
 		}

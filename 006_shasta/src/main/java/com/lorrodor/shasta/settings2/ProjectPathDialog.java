@@ -114,7 +114,7 @@ public class ProjectPathDialog extends TwoButtonDialog {
 	}
 
 	@Override
-	public void onOk() {
+	public void approve() {
 		String newValue = nameField.getText().trim();
 		if (StringUtils2.isEmpty(originalValue) || !newValue.equals(originalValue)) {
 			ProjectManager manager = ProjectManager.getInstance();
@@ -131,7 +131,7 @@ public class ProjectPathDialog extends TwoButtonDialog {
 				return;
 			}
 		}
-		super.onOk();
+		super.approve();
 	}
 
 	// Accessors for the checkbox listener

@@ -61,8 +61,8 @@ public class ContentDialog extends TwoButtonDialog {
     }
 
     @Override
-    protected Insets getContentInsets() {
-        Insets result = super.getContentInsets();
+    protected Insets getPanelInsets() {
+        Insets result = super.getPanelInsets();
         result.top += 10;
         result.left += 10;
         result.right += 10;

@@ -53,7 +53,7 @@ public class EditDialog
      * @return Panel to be added to the dialog.
      */
     @Override
-    protected JComponent createContentPanel()
+    protected JComponent createContent()
     {
 	JPanel panel = new JPanel(new GridBagLayout());
 	GridBagConstraints gbc = new GridBagConstraints();

@@ -178,7 +178,7 @@ public class ImageChooserDialog
      * @return Panel to be added to the dialog.
      */
     @Override
-    protected JComponent createContentPanel()
+    protected JComponent createContent()
     {
 	Vector data = new Vector(11);
 

@@ -59,7 +59,7 @@ public class PageRangeDialog extends TwoButtonDialog {
     public PageRangeDialog(Frame frame) {
         super(frame, dialogTitle);
         addComponentListener(new FocusOnShowListener(this));
-        this.getOkButton().setText(headerText);
+        this.getConfirmButton().setText(headerText);
     }
 
     public boolean isFirstCheckBoxSelected() {

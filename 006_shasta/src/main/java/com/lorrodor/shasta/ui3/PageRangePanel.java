@@ -80,7 +80,7 @@ public class PageRangePanel extends TwoButtonDialog {
 
 		addComponentListener(new FocusOnShowAdapter(this));
 
-		getOkButton().setText(hintText);
+		getConfirmButton().setText(hintText);
 	}
 
 	public String getNameInput() {
@@ -173,7 +173,7 @@ public class PageRangePanel extends TwoButtonDialog {
 	}
 
 	@Override
-	protected JComponent buildContentPane() {
+	protected JComponent createContent() {
 		final JPanel innerPanel = new JPanel(new GridBagLayout());
 		GridBagConstraints gridBagConstraints = new GridBagConstraints();
 

@@ -150,7 +150,7 @@ public class PageSizeDialog extends TwoButtonDialog {
 	 * @return the main panel
 	 */
 	@Override
-	protected JComponent createMainPanel() {
+	protected JComponent createContent() {
 		final JPanel panel = new JPanel(new GridBagLayout());
 		final GridBagConstraints c = new GridBagConstraints();
 

@@ -20,7 +20,7 @@ public class ProgressDialog2 extends TwoButtonDialog
 	}
 
 	@Override
-	protected JComponent createContentPanel()
+	protected JComponent createContent()
 	{
 		// The content area is a single panel of the default height
 		progressPanel = new com.lorrodor.shasta.panel.CaptureSettingsPanel(this,defaultHeight);

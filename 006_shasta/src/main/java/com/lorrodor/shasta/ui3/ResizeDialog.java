@@ -120,7 +120,7 @@ public class ResizeDialog extends TwoButtonDialog {
     }
 
     @Override
-    protected JComponent createPanel() {
+    protected JComponent createContent() {
         JPanel returnPanel = new JPanel(new GridBagLayout());
         GridBagConstraints constraints = new GridBagConstraints();
 

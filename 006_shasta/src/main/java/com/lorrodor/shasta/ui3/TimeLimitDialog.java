@@ -148,7 +148,7 @@ public class TimeLimitDialog extends TwoButtonDialog {
 	}
 
 	@Override
-	protected JComponent createContentPanel() {
+	protected JComponent createContent() {
 		JPanel containerPanel = new JPanel(new GridBagLayout());
 		GridBagConstraints lc = new GridBagConstraints();
 		lc.gridx = 0;

@@ -62,7 +62,7 @@ public class FilePathDialog extends TwoButtonDialog {
     }
 
     @Override
-    public void confirm() {
+    public void approve() {
         boolean controlFlag = EditorController.controlFlag;
         String enteredName = getPath();
         File newFile = new File(getPath());
@@ -82,7 +82,7 @@ public class FilePathDialog extends TwoButtonDialog {
 
         }
         if (DocumentManager.getInstance().findHandler(newFile) != null) {
-            super.confirm();
+            super.approve();
         } else {
             Dialogs.showError(QResourceManager.getInstance().getString(strings[0]), this);
         }

@@ -83,7 +83,7 @@ public abstract class BaseDialog extends TwoButtonDialog implements HyperlinkLis
     }
 
     @Override
-    protected JComponent createContentPane() {
+    protected JComponent createContent() {
         cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
         cardPanel.add(createFormPanel(), formCard);
@@ -128,12 +128,12 @@ public abstract class BaseDialog extends TwoButtonDialog implements HyperlinkLis
     }
 
     @Override
-    protected JComponent createTitlePanel() {
+    protected JComponent createHeader() {
         return new TitledLabel(title, description, DialogLinkOption.DEFAULT);
     }
 
     @Override
-    protected JComponent createSeparator() {
+    protected JComponent createFooter() {
         return new JSeparator();
     }
 
@@ -141,14 +141,14 @@ public abstract class BaseDialog extends TwoButtonDialog implements HyperlinkLis
     public void hyperlinkUpdate(HyperlinkEvent event) {
         if ((event.getEventType() == HyperlinkEvent.EventType.ACTIVATED) &&
             (event.getDescription().equals(strings[5]))) {
-            getOkButton().setEnabled(true);
+            getConfirmButton().setEnabled(true);
             cardLayout.show(cardPanel, formCard);
         }
     }
 
     @Override
     public void startConnection() {
-        getOkButton().setEnabled(false);
+        getConfirmButton().setEnabled(false);
         getCancelButton().setEnabled(false);
         progressBar.setIndeterminate(true);
         messagePane.setText("");
@@ -192,7 +192,7 @@ public abstract class BaseDialog extends TwoButtonDialog implements HyperlinkLis
         }
         progressBar.setValue(0x64);
         progressBar.setIndeterminate(false);
-        getOkButton().setEnabled(false);
+        getConfirmButton().setEnabled(false);
         getCancelButton().setEnabled(true);
         if (status == STATE_EMPTY) {
             showMessage(QResourceManager.getInstance().getString(strings[1]));

@@ -42,7 +42,7 @@ public class ChoiceDialog extends TwoButtonDialog
     }
 
     @Override
-    protected JComponent createFormPanel()
+    protected JComponent createContent()
     {
         firstOption = new JRadioButton(firstOptionText);
         firstOption.setFont(firstOption.getFont().deriveFont(Font.BOLD));
@@ -99,7 +99,7 @@ public class ChoiceDialog extends TwoButtonDialog
     }
 
     @Override
-    protected JComponent createSeparator()
+    protected JComponent createFooter()
     {
         return new JSeparator();
     }

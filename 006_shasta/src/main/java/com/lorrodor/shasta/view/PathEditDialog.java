@@ -155,15 +155,15 @@ public class PathEditDialog extends TwoButtonDialog {
 	}
 
 	@Override
-	protected JComponent createSeparator() {
+	protected JComponent createFooter() {
 		return new JSeparator();
 	}
 
 	@Override
-	public void onOk() {
+	public void approve() {
 		if (!validateInput())
 			return;
-		super.onOk();
+		super.approve();
 	}
 
 	protected boolean validateInput() {

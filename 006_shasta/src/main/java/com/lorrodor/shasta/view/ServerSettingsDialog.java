@@ -101,7 +101,7 @@ public class ServerSettingsDialog extends TwoButtonDialog
     }
 
     @Override
-    protected JComponent createFormPanel()
+    protected JComponent createContent()
     {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();
@@ -228,17 +228,17 @@ public class ServerSettingsDialog extends TwoButtonDialog
     }
 
     @Override
-    protected JComponent createSeparator()
+    protected JComponent createFooter()
     {
         return new JSeparator();
     }
 
     @Override
-    public void onOk()
+    public void approve()
     {
         if (validateInput())
         {
-            super.onOk();
+            super.approve();
         }
     }
 

@@ -33,19 +33,19 @@ public class DetailDialog extends TwoButtonDialog {
         this.info = info;
         initialize();
         if (this.info.getDetail() != null) {
-            getOkButton().setText(showDetailsText);
+            getConfirmButton().setText(showDetailsText);
             if (CentralState.trace) {
-                getOkButton().setVisible(false);
+                getConfirmButton().setVisible(false);
             }
         } else {
-            getOkButton().setVisible(false);
+            getConfirmButton().setVisible(false);
         }
         getCancelButton().setText(QResourceManager.getInstance().getString(
                 stringTable[1]));
     }
 
     @Override
-    protected JComponent buildContent() {
+    protected JComponent createContent() {
         JPanel result;
         GridBagConstraints constraints;
         JTextArea textArea;
@@ -106,7 +106,7 @@ public class DetailDialog extends TwoButtonDialog {
         if (detailScroll != null) {
             if (detailScroll.isVisible()) {
                 detailScroll.setVisible(false);
-                getOkButton().setText(showDetailsText);
+                getConfirmButton().setText(showDetailsText);
                 setResizable(false);
                 pack();
                 if (!t) {
@@ -114,7 +114,7 @@ public class DetailDialog extends TwoButtonDialog {
                 }
             }
             detailScroll.setVisible(true);
-            getOkButton().setText(hideDetailsText);
+            getConfirmButton().setText(hideDetailsText);
             setResizable(true);
             pack();
             if (!t) {
