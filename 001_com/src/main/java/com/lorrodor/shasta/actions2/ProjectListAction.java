@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions2;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentState;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.ui5.CaptureCallback;
 import com.lorrodor.shasta.ui5.PageChooserDialog;
@@ -108,7 +108,7 @@ public final class ProjectListAction extends BaseAction implements CaptureCallba
         document.setModified(true);
         DocumentManager.getInstance().addDocument(document);
 
-        DocumentEvent2 event = new DocumentEvent2(this, document, DocumentState.CREATED);
+        DocumentEvent2 event = new DocumentEvent2(this, document, EventType.CREATED);
         DocumentManager.getInstance().fireEvent(event);
     }
 }

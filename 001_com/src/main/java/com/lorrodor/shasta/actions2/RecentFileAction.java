@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
+import com.lorrodor.shasta.archive2.EventType;
+
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.util.FileUtils;
 
@@ -93,8 +95,8 @@ public final class RecentFileAction extends com.lorrodor.shasta.action.BaseActio
      * failed or a close was cancelled.
      */
     public void documentChanged(DocumentEvent2 e) {
-        com.lorrodor.shasta.document.DocumentState action = e.getAction();
-        if(action == com.lorrodor.shasta.document.DocumentState.OPENED || action == com.lorrodor.shasta.document.DocumentState.OPEN_FAILED || action == com.lorrodor.shasta.document.DocumentState.CLOSE_CANCELED) {
+        com.lorrodor.shasta.document.EventType action = e.getAction();
+        if(action == com.lorrodor.shasta.document.EventType.OPENED || action == com.lorrodor.shasta.document.EventType.OPEN_FAILED || action == com.lorrodor.shasta.document.EventType.CLOSE_CANCELED) {
             ignoreClick = false;
         }
     }

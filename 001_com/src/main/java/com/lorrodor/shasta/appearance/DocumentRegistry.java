@@ -4,7 +4,7 @@ import com.lorrodor.shasta.cache.DocumentStore;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentListener2;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentState;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
@@ -162,7 +162,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
      * @param e The event object.
      */
     public void documentChanged(DocumentEvent2 e) {
-        if (e.getAction() == DocumentState.OPENED) {
+        if (e.getAction() == EventType.OPENED) {
             DocumentItem doc = e.getDocument();
             if (doc instanceof Document2) {
                 String name = ((Document2) doc).getAuthor2();

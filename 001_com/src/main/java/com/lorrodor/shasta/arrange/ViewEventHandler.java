@@ -2,7 +2,7 @@ package com.lorrodor.shasta.arrange;
 
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentListener2;
-import com.lorrodor.shasta.document.DocumentState;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.RootProvider;
@@ -26,13 +26,13 @@ class ViewEventHandler implements DocumentListener2 {
             return;
         }
         Document2 document = (Document2) event.getDocument();
-        if (event.getAction() == DocumentState.OPENED || event.getAction() == DocumentState.CREATED) {
+        if (event.getAction() == EventType.OPENED || event.getAction() == EventType.CREATED) {
             SyncManager.setLastStart(owner, document.getSections().getStart());
             SyncManager.setLastRange(owner, document.getSections().getRange());
             document.getItems3().layoutTree();
             if (SpacingRule.hits == 0) return;
         }
-        if (event.getAction() == DocumentState.UPDATED) {
+        if (event.getAction() == EventType.UPDATED) {
             Object value = event.getValue();
             if (value instanceof Node) {
                 owner.handleUpdate(document, value);

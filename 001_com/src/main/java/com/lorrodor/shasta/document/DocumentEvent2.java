@@ -1,12 +1,14 @@
 package com.lorrodor.shasta.document;
 
+import com.lorrodor.shasta.archive2.EventType;
+
 import java.util.EventObject;
 
 public final class DocumentEvent2 extends EventObject {
 
   private DocumentItem document;
 
-  private DocumentState action;
+  private EventType action;
 
   private Object value;
 
@@ -14,7 +16,7 @@ public final class DocumentEvent2 extends EventObject {
    * Constructs a new DocumentEvent2.
    */
   public DocumentEvent2(
-          Object source, DocumentItem doc, DocumentState act) {
+          Object source, DocumentItem doc, EventType act) {
     super(source);
     document = doc;
     action = act;
@@ -25,7 +27,7 @@ public final class DocumentEvent2 extends EventObject {
    * Constructs a new DocumentEvent2.
    */
   public DocumentEvent2(
-          Object source, DocumentItem doc, DocumentState act, Object val) {
+          Object source, DocumentItem doc, EventType act, Object val) {
     this(source, doc, act);
     value = val;
   }
@@ -44,7 +46,7 @@ public final class DocumentEvent2 extends EventObject {
    *
    * @return action
    */
-  public DocumentState getAction() {
+  public EventType getAction() {
     return action;
   }
 

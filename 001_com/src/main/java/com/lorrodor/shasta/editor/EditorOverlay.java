@@ -5,7 +5,7 @@ import com.lorrodor.shasta.action.core.SecondaryAction;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentListener2;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentState;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.menu.AbstractOption;
 import com.lorrodor.shasta.action.menu.MenuAction;
 import com.lorrodor.shasta.menu.ToggleAction;
@@ -301,7 +301,7 @@ public final class EditorOverlay extends ViewTool
 	/* DocumentListener */
 	
 	public void documentChanged(DocumentEvent2 event) {
-		if (event.getAction() == DocumentState.CLOSED) {
+		if (event.getAction() == EventType.CLOSED) {
 			if (ToolManager.getInstance().getCurrentTool() == this) {
 				ToolManager.getInstance().clearCurrentTool();
 			}

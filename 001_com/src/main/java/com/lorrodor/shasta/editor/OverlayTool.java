@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentListener2;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentState;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.session.SelectionListener;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.session.ValueEvent;
@@ -128,7 +128,7 @@ public final class OverlayTool extends ViewTool implements
 	}
 
 	public void documentChanged(DocumentEvent2 event) {
-		if (event.getAction() == DocumentState.CLOSED) {
+		if (event.getAction() == EventType.CLOSED) {
 			if (ToolManager.getInstance().getActiveTool() == this) {
 				ToolManager.getInstance().quitTool();
 			}

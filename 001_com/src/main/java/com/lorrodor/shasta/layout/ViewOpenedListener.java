@@ -2,7 +2,7 @@ package com.lorrodor.shasta.layout;
 
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentListener2;
-import com.lorrodor.shasta.document.DocumentState;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.Document2;
 
@@ -18,7 +18,7 @@ class ViewOpenedListener implements DocumentListener2
 	@Override
 	public void documentChanged(DocumentEvent2 evt)
 	{
-		if (evt.getAction() == DocumentState.OPENED)
+		if (evt.getAction() == EventType.OPENED)
 		{
 			final DocumentItem doc = evt.getDocument();
 			

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.action.ui.StopClipsAction;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentListener2;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentState;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.menu2.ToolMenuBase;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -797,17 +797,17 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	
 	public void documentChanged(DocumentEvent2 event) {
 		boolean flag = ZoomManager.interrupted;
-		if (event.getAction() == DocumentState.OPENED || event.getAction() == DocumentState.CREATED) {
+		if (event.getAction() == EventType.OPENED || event.getAction() == EventType.CREATED) {
 			refresh(ViewLookup.findFirstRootView());
 			if (!flag)
 				return;
 		}
-		if (event.getAction() == DocumentState.UPDATED) {
+		if (event.getAction() == EventType.UPDATED) {
 			refresh(ViewLookup.findFirstRootView());
 			if (!flag)
 				return;
 		}
-		if (event.getAction() == DocumentState.CLOSED) {
+		if (event.getAction() == EventType.CLOSED) {
 			if (isExpanded())
 				PreferenceStore.getInstance().setInt(dividerKey,
 						splitPane.getDividerLocation());

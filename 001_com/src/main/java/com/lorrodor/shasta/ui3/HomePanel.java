@@ -19,7 +19,7 @@ import com.lorrodor.shasta.cache.PlaceholderDescriptor;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentListener2;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentState;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
@@ -1255,14 +1255,14 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 
 	public void documentChanged(DocumentEvent2 event)
 	{
-		if (event.getAction() == DocumentState.OPENED)
+		if (event.getAction() == EventType.OPENED)
 		{
 			updateRecentFiles(event.getDocument().getFile());
 			if (!debugFlag)
 				return;
 		}
 
-		if (event.getAction() == DocumentState.SAVED)
+		if (event.getAction() == EventType.SAVED)
 			updateRecentFiles(event.getDocument().getFile());
 	}
 

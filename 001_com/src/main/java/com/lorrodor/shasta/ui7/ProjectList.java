@@ -8,7 +8,7 @@ import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentListener2;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentState;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.ftp.AbstractFtpTask;
 import com.lorrodor.shasta.ftp.FtpSite;
@@ -1117,7 +1117,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
     {
         DocumentItem doc = evt.getDocument();
 
-        if (evt.getAction() == DocumentState.SAVED &&
+        if (evt.getAction() == EventType.SAVED &&
             doc instanceof Document2)
         {
             File folder = doc.getFile().getParentFile();

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentListener2;
-import com.lorrodor.shasta.document.DocumentState;
+import com.lorrodor.shasta.archive2.EventType;
 
 class ObjectEventListener implements DocumentListener2 {
   final ProjectManager outer;
@@ -16,12 +16,12 @@ class ObjectEventListener implements DocumentListener2 {
     final boolean m = Node.stopFlag;
     if (event.getDocument() != null && event.getDocument().getRoot() instanceof RootProvider && event.getSource() != ProjectManager.getSharedInstance()) {
       final Document2 document = (Document2) event.getDocument();
-      if (event.getAction() == DocumentState.OPENED) {
+      if (event.getAction() == EventType.OPENED) {
         outer.initialize(document);
         if (!m)
           return;
       }
-      if (event.getAction() == DocumentState.UPDATED) {
+      if (event.getAction() == EventType.UPDATED) {
         final Object value = event.getValue();
         if (value != null && value instanceof Node && !(value instanceof ItemGroup)) {
           final Page view = (Page) ((Node) value).findAncestor(Page.class);
@@ -31,7 +31,7 @@ class ObjectEventListener implements DocumentListener2 {
         if (!m)
           return;
       }
-      if (event.getAction() == DocumentState.SAVED) {
+      if (event.getAction() == EventType.SAVED) {
         ProjectManager.reportErrorsFor(outer, document);
         document.onLoad();
       }

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.browser.Navigator;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentListener2;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentState;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.ui7.AbstractItem;
 import com.lorrodor.shasta.project.FileEntry;
 import com.lorrodor.shasta.ui7.ListItem;
@@ -84,7 +84,7 @@ public final class RootNode extends TreeNode implements ItemEventListener, Docum
     }
 
     public void documentChanged(DocumentEvent2 event) {
-        if (event.getAction() == DocumentState.SAVED) {
+        if (event.getAction() == EventType.SAVED) {
             final Navigator navigator = Navigator.getInstance();
             navigator.getCurrent().clearChildren();
             navigator.fireEvent(new ChangeEvent2(this, 6, this));
